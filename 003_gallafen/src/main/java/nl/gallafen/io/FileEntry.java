@@ -1,6 +1,7 @@
 package nl.gallafen.io;
 
 import java.time.Instant;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.util.Comparisons;
 import nl.gallafen.util.FlagSet;
 
@@ -15,6 +16,11 @@ public final class FileEntry implements Comparable {
       EPOCH);
   public static final FileEntry PARENT_DIR = new FileEntry("..", FlagSet.of(FileFlag.DIRECTORY), 0L,
       EPOCH);
+  /**
+   * A plain file with a name of typical length, for sizing a name column.
+   */
+  public static final FileEntry PROTOTYPE = new FileEntry("layout-file-name.xml",
+      FlagSet.noneOf(FileFlag.class), 0L, EPOCH);
 
   public static FileEntry create(String name, FlagSet flags, long size, Instant lastModified) {
     // Only checked when assertions are enabled; a null name throws at isEmpty.
@@ -139,6 +145,15 @@ public final class FileEntry implements Comparable {
       return root == null ? null : root.getParent();
     } else {
       return FilePath.child(root, name);
+    }
+  }
+
+  public FileLocation resolve(FileLocation root) {
+    // As resolvePath: the shared ".." instance steps up one level, a null root stays null.
+    if (this == PARENT_DIR) {
+      return root == null ? null : root.getParent();
+    } else {
+      return FileLocation.child(root, name);
     }
   }
 

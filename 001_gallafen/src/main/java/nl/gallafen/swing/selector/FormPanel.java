@@ -53,6 +53,13 @@ public abstract class FormPanel implements ComponentProvider {
     }
 
     /**
+     * Removes every field from the panel; call {@link #refresh()} after adding the new ones.
+     */
+    public void clearPanel() {
+        this.panel.removeAll();
+    }
+
+    /**
      * Enables or disables every field in the panel, nested ones included; the panel itself keeps
      * its state.
      */

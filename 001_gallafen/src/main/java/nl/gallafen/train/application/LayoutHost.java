@@ -29,6 +29,8 @@ final class LayoutHost implements Host
 	private final ProjectFiles files;
 	private final ProjectSelection project = new ProjectSelection();
 	private final ActionCollection events = new ActionCollection();
+	private final LayoutItems interfaces = new LayoutItems();
+	private final LayoutItems lanes = new LayoutItems();
 	private final LayoutItems locomotives = new LayoutItems();
 	private final LayoutItems wagons = new LayoutItems();
 	private final LayoutItems cars = new LayoutItems();
@@ -98,6 +100,18 @@ final class LayoutHost implements Host
 	public TrainModel getModel()
 	{
 		return files;
+	}
+
+	@Override
+	public ItemCollection getInterfaces()
+	{
+		return interfaces;
+	}
+
+	@Override
+	public ItemCollection getLanes()
+	{
+		return lanes;
 	}
 
 	@Override
@@ -228,15 +242,12 @@ final class LayoutHost implements Host
 		}
 	}
 
-	/**
-	 * Back to an empty layout: no project file, no event actions, no items and an empty
-	 * document. The
-	 * session and the accessory scheduler stay.
-	 */
-	void reset()
+	@Override
+	public void clear()
 	{
-		project.select(FileLocation.NONE);
 		events.clear();
+		interfaces.clear();
+		lanes.clear();
 		locomotives.clear();
 		wagons.clear();
 		cars.clear();
@@ -250,6 +261,17 @@ final class LayoutHost implements Host
 		blocks.clear();
 		routes.clear();
 		sequences.clear();
+	}
+
+	/**
+	 * Back to an empty layout: no project file, no event actions, no items and an empty
+	 * document. The
+	 * session and the accessory scheduler stay.
+	 */
+	void reset()
+	{
+		project.select(FileLocation.NONE);
+		clear();
 		document = emptyDocument();
 	}
 

@@ -12,6 +12,7 @@ import nl.gallafen.prefs.PreferenceManager;
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Status;
@@ -32,6 +33,7 @@ public final class TrainService
 	private final CountDownLatch closed = new CountDownLatch(1);
 	private final LayoutHost host;
 	private final StationFile stationFile;
+	private final RemoteManager remoteInfo;
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
 	{
@@ -44,6 +46,7 @@ public final class TrainService
 		// The station file lies where the preferences keep the licence; without one the demo
 		// station applies.
 		this.stationFile = new StationFile(preferences.getLicenseFile());
+		this.remoteInfo = new RemoteManager(this);
 	}
 
 	/**
@@ -104,6 +107,22 @@ public final class TrainService
 	public StationFile getStationFile()
 	{
 		return stationFile;
+	}
+
+	/**
+	 * The remote controls the program serves, as the settings ask for them.
+	 */
+	public RemoteManager getRemoteInfo()
+	{
+		return remoteInfo;
+	}
+
+	/**
+	 * Tells the listener a message for the user, such as a remote control's error.
+	 */
+	public void report(String message)
+	{
+		listener.showNotice(Status.of(message));
 	}
 
 	/**
@@ -178,6 +197,7 @@ public final class TrainService
 		if (isReady())
 		{
 			log.info("Service closed");
+			remoteInfo.dispose();
 			host.close();
 			closed.countDown();
 		}

@@ -35,6 +35,16 @@ public interface Host {
     TrainModel getModel();
 
     /**
+     * The interfaces of the layout.
+     */
+    ItemCollection getInterfaces();
+
+    /**
+     * The lanes of the layout.
+     */
+    ItemCollection getLanes();
+
+    /**
      * The locomotives of the layout.
      */
     ItemCollection getLocomotives();
@@ -125,4 +135,9 @@ public interface Host {
     void addListener(ChangeListener listener);
 
     void removeListener(ChangeListener listener);
+
+    /**
+     * Empties the layout: no event actions and no items of any kind are left.
+     */
+    void clear();
 }

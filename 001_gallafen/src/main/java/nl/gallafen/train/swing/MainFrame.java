@@ -53,7 +53,7 @@ import nl.gallafen.train.swing.editor5.AboutDialog;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.editor5.LanePropertiesPanel;
-import nl.gallafen.train.swing.editor5.SwitchboardPanel;
+import nl.gallafen.train.swing.editor5.SwitchboardPanel3;
 import nl.gallafen.train.swing.scroll.MenuState;
 import nl.gallafen.train.swing.scroll.PanelState;
 import nl.gallafen.train.swing.scroll.ScrollAccessoryDialogs;
@@ -141,7 +141,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// An empty path returns the "preferences" root node, created if it is missing.
 		final ConfigElement prefs = getPreferencesNode("");
 
-		final TrainSettings settings = service.getStationFile().getSettings();
+		final TrainSettings settings = (TrainSettings) service.getStationFile().getSettings();
 		// This runs after the service is created because configureSerial reads the station
 		// settings through the service.
 		configureSerial(prefs);
@@ -171,7 +171,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		progress.setProgress(70, "Init dialogs");
 		control = new MonitorView(messageBox, this);
 		dialogHost = new ScrollAccessoryDialogs(service.getHost().getDocument().getAccessoryModel());
-		panelState = new SwitchboardPanel(this);
+		panelState = new SwitchboardPanel3(this);
 		menuState = new LanePropertiesPanel(this);
 		// This needs the switchboard from the initialized service, so it must come after
 		// initialize().

@@ -34,7 +34,7 @@ import nl.gallafen.train.events.TimeListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.BitMask;
@@ -45,7 +45,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Lamp;
 import nl.gallafen.train.model.LightColor;
@@ -520,11 +520,11 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Programs CVs or the address of a locomotive decoder.
      */
     @Override
-    public void setVehicleConfiguration(Locomotive loco, Identifier id, Action4 action, CvAction cv) {
-        if (action.isSetAddress()) {
-            applyProgMode(id, action.getValue(), cv.getByteValue());
+    public void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction cv) {
+        if (action.isZero()) {
+            applyProgMode(id, action.getTrack(), cv.getByteValue());
         }
-        else if (action.isSetValue()) {
+        else if (action.isMain()) {
             final ChainEntry chain = loco.getChain();
             // A missing chain or a non-positive chain value means there is no address to program,
             // and nothing is sent.
@@ -535,17 +535,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 // accessory marker used in setAccessoryConfiguration.
                 final int addr = toAddress(cvNo) & 0xBFFF;
                 if (node != null) {
-                    programCv(node, addr, action.getIndex(), cv);
+                    programCv(node, addr, action.getNumber(), cv);
                 }
                 else if (loco instanceof ControlledVehicle) {
                     for (Node other : (Iterable<Node>)secondaryNodes) {
-                        programCv(other, addr, action.getIndex(), cv);
+                        programCv(other, addr, action.getNumber(), cv);
                     }
                 }
                 else {
                     final ImmutableList nodes = driveNodes;
                     if (!nodes.isEmpty()) {
-                        programCv((Node)nodes.getFirst(), addr, action.getIndex(), cv);
+                        programCv((Node)nodes.getFirst(), addr, action.getNumber(), cv);
                     }
                 }
             }
@@ -553,7 +553,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         else {
             final Node node = findMatchingNode(id);
             if (node != null) {
-                startProgramming(node, action.getIndex(), cv);
+                startProgramming(node, action.getNumber(), cv);
             }
         }
     }
@@ -562,11 +562,11 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Programs CVs or the address of an accessory decoder.
      */
     @Override
-    public void setAccessoryConfiguration(TrackElement ta, Identifier id, Action4 action, CvAction cv) {
-        if (action.isSetAddress()) {
-            applyProgMode(id, action.getValue(), cv.getByteValue());
+    public void setAccessoryConfiguration(TrackElement ta, Identifier id, Register action, CvAction cv) {
+        if (action.isZero()) {
+            applyProgMode(id, action.getTrack(), cv.getByteValue());
         }
-        else if (action.isSetValue()) {
+        else if (action.isMain()) {
             final int accId = ta.getIndex();
             if (accId > 0) {
                 final Node node = findNodeOrLast(id.isValid() ? id : ta.getIdentifier());
@@ -582,22 +582,22 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                         case ASPECT: type = addr | 0xC000; break;
                         default: type = 0; break;
                     }
-                    programCv(node, type, action.getIndex(), cv);
+                    programCv(node, type, action.getNumber(), cv);
                 }
             }
         }
         else {
             final Node node = findMatchingNodeAlt(id);
             if (node != null) {
-                startProgramming(node, action.getIndex(), cv);
+                startProgramming(node, action.getNumber(), cv);
             }
         }
     }
 
-    private void applyProgMode(Identifier id, FunctionState fs, int addrValue) {
+    private void applyProgMode(Identifier id, Track fs, int addrValue) {
         // A non-zero address byte requests service mode (programming); zero asks to leave it.
         final boolean progMode = addrValue != 0;
-        if (fs.isProgrammingRequest()) {
+        if (fs.isService()) {
             final Node node = findMatchingNode(id);
             if (node != null) {
                 final CsState target = progMode ? CsState.STATE_PROG : CsState.GO;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.command;
 
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrackElement;
@@ -19,7 +19,7 @@ public final class RegisterValue extends TrackCommand {
 	/**
 	 * Register to be read or written
 	 */
-	private final Action4 register;
+	private final Register register;
 
 	/**
 	 * New value
@@ -29,7 +29,7 @@ public final class RegisterValue extends TrackCommand {
 	/**
 	 * Constructor
 	 */
-	public RegisterValue(TrackElement elementName, Identifier addressId, Action4 register, CvAction value) {
+	public RegisterValue(TrackElement elementName, Identifier addressId, Register register, CvAction value) {
 		super(elementName);
 		this.addressId = addressId;
 		this.register = register;
@@ -64,7 +64,7 @@ public final class RegisterValue extends TrackCommand {
 			RegisterValue sc = (RegisterValue)entry;
 			return elementName == sc.elementName &&
 					addressId.equalsId(sc.addressId) &&
-					register.sameRegister(sc.register);
+					register.isSameNumber(sc.register);
 		}
 		return false;
 	}

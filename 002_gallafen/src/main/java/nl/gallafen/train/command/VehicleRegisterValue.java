@@ -1,7 +1,7 @@
 package nl.gallafen.train.command;
 
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
@@ -19,7 +19,7 @@ public final class VehicleRegisterValue extends VehicleCommand {
 	/**
 	 * Register to be read or written
 	 */
-	private final Action4 register;
+	private final Register register;
 
 	/**
 	 * New value
@@ -31,7 +31,7 @@ public final class VehicleRegisterValue extends VehicleCommand {
 	 */
 	public VehicleRegisterValue(Locomotive lc,
 			Identifier addressId,
-			Action4 register,
+			Register register,
 			CvAction value) {
 		super(lc);			
 		this.addressId = addressId;
@@ -39,7 +39,7 @@ public final class VehicleRegisterValue extends VehicleCommand {
 		this.value = value;
 	}
 	
-	public Action4 getRegister() {
+	public Register getRegister() {
 		return register;
 	}
 	
@@ -73,7 +73,7 @@ public final class VehicleRegisterValue extends VehicleCommand {
 			VehicleRegisterValue sc = (VehicleRegisterValue)entry;
 			return vehicle == sc.vehicle && 
 					addressId.equalsId(sc.addressId) && 
-					register.sameRegister(sc.register);
+					register.isSameNumber(sc.register);
 		}
 		return false;
 	}

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.layout.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Polarity;
@@ -233,7 +233,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     getBlockManager().sendValue(getLayout(), decoder, loco, card);
   }
 
-  protected void onServiceMode(FunctionState function, int decoder) {
+  protected void onServiceMode(Track function, int decoder) {
     applyServiceMode(function, decoder);
   }
 
@@ -241,9 +241,9 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
    * A decoder value of 0 counts as off. Outside service mode, switching on while the layout
    * configuration is disabled calls onError.
    */
-  protected final void applyServiceMode(FunctionState function, int decoder) {
+  protected final void applyServiceMode(Track function, int decoder) {
     boolean enabled = decoder != 0;
-    if (function.isServiceMode()) {
+    if (function.isService()) {
       LOG.config(enabled ? "Service on" : "Service off");
     } else {
       if (enabled && !getLayout().getConfig().isEnabled()) {
@@ -304,7 +304,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   }
 
   @Override
-  public void setVehicleConfiguration(Locomotive loco, Identifier id, Action4 action, CvAction cv) {
+  public void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction cv) {
     logUnsupported("setConfigurationVehicle");
   }
 
@@ -333,7 +333,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   }
 
   @Override
-  public void setAccessoryConfiguration(TrackElement item, Identifier id, Action4 action, CvAction cv) {
+  public void setAccessoryConfiguration(TrackElement item, Identifier id, Register action, CvAction cv) {
     logUnsupported("setConfigurationAccessory");
   }
 

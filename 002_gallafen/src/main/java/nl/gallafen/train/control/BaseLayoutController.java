@@ -212,7 +212,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the direction to the accessories of the identifier, or to all accessories of this layout when it is not valid */
-    final protected ImmutableList applyDirection(Identifier id, Direction brakeDirection) {
+    final protected ImmutableList applyDirection(Identifier id, ControlAction brakeDirection) {
         AccessoryFactory factory = getLocManager();
         ImmutableList<Accessory> boosters;
         if (id.isValid())
@@ -224,7 +224,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the direction to the given accessory */
-    final protected void setAccessoryDirection(Accessory car, Direction brakeDirection) {
+    final protected void setAccessoryDirection(Accessory car, ControlAction brakeDirection) {
         getLocManager().attachBoosterState(car, brakeDirection);
 
     }

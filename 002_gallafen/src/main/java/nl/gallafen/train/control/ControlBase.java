@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block;
@@ -143,7 +143,7 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void setVehicleConfiguration( Locomotive vehicle, Identifier configCv, Action4 operation, CvAction cv ) {
+	public void setVehicleConfiguration( Locomotive vehicle, Identifier configCv, Register operation, CvAction cv ) {
 		pause(vehicleDelay, "Set vehicle configuration");
 	}
 
@@ -189,7 +189,7 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void setAccessoryConfiguration( TrackElement accessory, Identifier configCv, Action4 operation, CvAction cv ) {
+	public void setAccessoryConfiguration( TrackElement accessory, Identifier configCv, Register operation, CvAction cv ) {
 		pause(setupDelay, "Set accessory configuration");
 	}
 

@@ -21,7 +21,7 @@ import nl.gallafen.train.events.StateListener;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
@@ -499,12 +499,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	@Override
 	public void program(final Locomotive loc, final Identifier pool,
-			final Action4 mode, final CvAction action) {
+			final Register mode, final CvAction action) {
 		final int address = loc.getAddress();
-		if (address > 0 && mode.isOnMain() && loc instanceof ControlledVehicle) {
+		if (address > 0 && mode.isMain() && loc instanceof ControlledVehicle) {
 			final int hi = address >>> 7;
 			final int lo = address & 0x7f;
-			if (mode.isReset()) {
+			if (mode.isZero()) {
 				final int value = action.getValue();
 				if (value == 0) {
 					sender.send(5, 0x60 | hi, lo, 0, 0);
@@ -512,7 +512,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 					sender.send(5, 0x20 | hi, lo, 0, value);
 				}
 			} else if (action.isWrite()) {
-				final int cvNumber = mode.getCv();
+				final int cvNumber = mode.getNumber();
 				if (cvNumber < 64) {
 					// The cv is split between two bytes and the value's nibbles go in the low bits
 					// of each; values above 255 overflow into the cv bits.

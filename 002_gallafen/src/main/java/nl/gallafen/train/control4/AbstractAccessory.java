@@ -10,7 +10,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.AccessoryMode;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
@@ -455,7 +455,7 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
     }
 
     @Override
-    public final void process(Controller fromDevice, Identifier ref3, Action4 group, CvAction action) {
+    public final void process(Controller fromDevice, Identifier ref3, Register group, CvAction action) {
         SignalListener3 listener = (SignalListener3) getContainer();
         if (listener != null) {
             listener.onSignalChange(this, fromDevice, ref3, group, action);

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BoosterLimits;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Listener;
@@ -37,9 +37,9 @@ public abstract class AbstractBooster extends Device implements Accessory {
         initProperty(AccessoryProperty.ADDRESS, Address.DEFAULT_ADDRESS);
         initProperty(AccessoryProperty.TYPE, AccessoryType.OTHER);
         initProperty(AccessoryProperty.LIMITS, BoosterLimits.EMPTY);
-        // The references start at Direction.UNKNOWN and Listener.EMPTY, so the getters never
+        // The references start at ControlAction.UNKNOWN and Listener.EMPTY, so the getters never
         // return null before the first update.
-        this.state = new AtomicReference(Direction.UNKNOWN);
+        this.state = new AtomicReference(ControlAction.UNKNOWN);
         this.limit = new AtomicReference(Listener.EMPTY);
     }
 
@@ -125,12 +125,12 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
 
     @Override
-    public final Direction getBoosterState() {
-        return (Direction) state.get();
+    public final ControlAction getBoosterState() {
+        return (ControlAction) state.get();
     }
 
     @Override
-    public final void setBoosterState(final Direction state) {
+    public final void setBoosterState(final ControlAction state) {
         final TrackListener listener = (TrackListener) getListener();
         // Without a listener the state is stored at once. With one, the listener receives the
         // request only when the value differs, and storing is left to that path.
@@ -145,10 +145,10 @@ public abstract class AbstractBooster extends Device implements Accessory {
      * Stores the new state and reports whether it differs from the previous one.
      */
     @Override
-    public boolean canSetBoosterState(final Direction newState) {
+    public boolean canSetBoosterState(final ControlAction newState) {
         // getAndSet swaps atomically, so with concurrent callers exactly one sees each old value
         // and fires once for it. A null newState throws here.
-        final Direction oldState = (Direction) state.getAndSet(newState);
+        final ControlAction oldState = (ControlAction) state.getAndSet(newState);
         final boolean changed = !newState.equals(oldState);
         if (changed) {
             fireStateChanged(oldState);
@@ -156,7 +156,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
         return changed;
     }
     
-    protected final void fireStateChanged(final Direction oldState) {
+    protected final void fireStateChanged(final ControlAction oldState) {
         notifyListenersLater((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterStateChanged(this));
     }
 

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.JunctionObserver;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.BlockAccess;
@@ -414,7 +414,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final void process(Controller source, Identifier ref3, Action4 group, CvAction action) {
+    public final void process(Controller source, Identifier ref3, Register group, CvAction action) {
         PointListener handler = (PointListener) getListener();
         if (handler != null) {
             handler.process(this, source, ref3, group, action);

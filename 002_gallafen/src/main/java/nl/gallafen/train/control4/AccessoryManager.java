@@ -5,16 +5,17 @@ import java.util.Comparator;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.command.AddAccessoryCommand;
 import nl.gallafen.train.command.NewReservation;
 import nl.gallafen.train.command.RegisterValue;
 import nl.gallafen.train.device.command.StateCommand;
 import nl.gallafen.train.event.AccessoryListener;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementType;
@@ -387,7 +388,7 @@ public abstract class AccessoryManager
     public final void refreshAll() {
         // Drains every item and adds it back, so ownership is reapplied and rejects are reinserted
         // before listeners are told.
-        this.addAll((Iterable) this.drain2());
+        this.addAll(this.drain2());
         this.notifyChanged();
     }
 
@@ -527,7 +528,7 @@ public abstract class AccessoryManager
             return;
         }
 
-        Controller controller = value.getController();
+        Controller controller = value.getTrain();
 
         if (controller != null) {
             controller.onAccessoryChanged(value);
@@ -537,7 +538,7 @@ public abstract class AccessoryManager
         // Dispatch is skipped when there are no connected clients.
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(
+                      .sendAccessoryState(
                     value, ChangeKind.STATE_CHANGING, target);
         }
     }
@@ -558,7 +559,7 @@ public abstract class AccessoryManager
             return;
         }
 
-        Controller controller = value.getController();
+        Controller controller = value.getTrain();
 
         if (controller != null) {
             controller.onAccessoryChanged(value);
@@ -567,7 +568,7 @@ public abstract class AccessoryManager
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(
+                      .sendAccessoryState(
                     value, ChangeKind.INTERMEDIATE_STATE_CHANGE, target);
         }
     }
@@ -620,7 +621,7 @@ public abstract class AccessoryManager
             return;
         }
 
-        Controller controller = value.getController();
+        Controller controller = value.getTrain();
 
         if (controller != null) {
             controller.onAccessoryCleared(value);
@@ -629,7 +630,7 @@ public abstract class AccessoryManager
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(
+                      .sendAccessoryState(
                     value, ChangeKind.STATE_CHANGED, target);
         }
     }
@@ -655,7 +656,7 @@ public abstract class AccessoryManager
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(value, ChangeKind.RESERVATION_CHANGED, target);
+                      .sendAccessoryReservation(value, ChangeKind.RESERVATION_CHANGED, target);
         }
 
         return true;
@@ -677,13 +678,13 @@ public abstract class AccessoryManager
 
         // A client handler, when present, receives the request in place of local handling.
         if (remote != null) {
-            remote.getDispatcher().dispatch(value, target, cv);
+            remote.getDispatcher().sendAccessoryStateTimed(value, target, cv);
         } else {
             // needsUpdate is called only here in this method; when it returns false, the controller is
             // skipped and the change is published straight away.
             Controller controller =
                     value.needsUpdate(target) ?
-                            value.getController() : null;
+                            value.getTrain() : null;
 
             if ((controller != null) &&
                 controller.supports(ControlType.ACCESSORIES))
@@ -713,13 +714,13 @@ public abstract class AccessoryManager
         ClientHandler clientHandler = this.getTrainSettings();
 
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(value, target);
+            clientHandler.getDispatcher().sendAccessoryReserve(value, target);
             // Forwarded requests always count as allowed, and the local reservation is never
             // updated.
             return true;
         }
 
-        Controller controller = value.getController();
+        Controller controller = value.getTrain();
 
         if ((controller != null) &&
             controller.supports(ControlType.ACCESSORIES))
@@ -740,18 +741,18 @@ public abstract class AccessoryManager
      * @param state      The state.
      * @param action     The action.
      *
-     * @see RegisterValue#RegisterValue(TrackElement, Identifier, Action4, CvAction)
+     * @see RegisterValue#RegisterValue(TrackElement, Identifier, Register, CvAction)
      */
     @Override
     public final void onSignalChange(
             TrackElement value, Controller controller,
-            Identifier cv, Action4 state, CvAction action)
+            Identifier cv, Register state, CvAction action)
     {
         ClientHandler clientHandler = this.getTrainSettings();
 
         if (clientHandler != null) {
             clientHandler.getDispatcher()
-                         .dispatch(value, controller, cv, state, action);
+                         .sendAccessoryConfiguration(value, controller, cv, state, action);
         } else if (controller.supports(ControlType.ACCESSORIES)) {
             controller.submit(
                 new RegisterValue(value, cv, state, action));
@@ -783,7 +784,7 @@ public abstract class AccessoryManager
         // Hardware setup happens only without a client handler; this method reads the controller
         // setting from getSettings, unlike the other methods.
         if (this.getTrainSettings() == null) {
-            Controller controller = value.getController();
+            Controller controller = value.getTrain();
 
             if ((controller != null) &&
                 controller.getSettings().supports(ControlType.ACCESSORIES))
@@ -803,7 +804,7 @@ public abstract class AccessoryManager
      */
     protected final void notifyAccessoryRemoved(TrackElement value) {
         // The element is detached before listeners run, so listeners see it already detached.
-        value.detach();
+        value.setContainer(null);
         this.notifyListeners(
             (Consumer<AccessoryListener>) l -> l.onAccessoryRemoved(this, value));
 
@@ -858,8 +859,8 @@ public abstract class AccessoryManager
      * @param address    The address in the CV.
      * @param data       The value at the address.
      *
-     * @see TrackElement#setRange(int, int)
-     * @see AccessoryStore#getCount()
+     * @see TrackElement#notifyRange(int, int)
+     * @see AccessoryStore#size()
      *
      * @see AccessoryListener#onValuesChanged(Controller, int, int, int)
      */
@@ -875,16 +876,16 @@ public abstract class AccessoryManager
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(getItemType(), controller, cv, address, data);
+                      .sendConfigured(getItemType(), controller, cv, address, data);
         }
 
         // Only positive CVs update ranges; the store count is subtracted to find the set of
         // accessories, for example CV 12 with a count of 8 selects set 4.
         if (cv > 0) {
             AccessoryStore accessories = controller.getStore();
-            accessories.getSetFor((cv - accessories.getCount()), Direction.BOTH)
+            accessories.getSetFor((cv - accessories.size()), AccessoryColor.BOTH)
                        .forEach((Consumer<TrackElement>) accessory ->
-                               accessory.setRange(address, data));
+                               accessory.notifyRange(address, data));
         }
     }
 

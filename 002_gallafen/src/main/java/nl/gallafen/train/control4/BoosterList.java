@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.BoosterListener;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.RouteIndexed;
 import nl.gallafen.train.model.TrainContext;
@@ -63,7 +63,7 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
       notifyListeners((Consumer<BoosterListener>)listener->listener.onBoosterChanged(this, state));
    }
    
-   public void forEachBooster(int state, Direction direction)
+   public void forEachBooster(int state, ControlAction direction)
    {
       final ImmutableList entity=ensureCapacity(state);
       entity.forEach((Consumer<BoosterItem>)booster->
@@ -73,7 +73,7 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
    /**
     * Returns early on an empty list, which avoids looking up the context.
     */
-   public void applyBoosterTo(int state, Direction value)
+   public void applyBoosterTo(int state, ControlAction value)
    {
       final ImmutableList items=ensureCapacity(state);
       if(items.isEmpty())

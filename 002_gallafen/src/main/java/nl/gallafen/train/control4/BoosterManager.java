@@ -13,7 +13,7 @@ import nl.gallafen.train.events.AccessoryListListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.util.ImmutableList;
@@ -150,7 +150,7 @@ public class BoosterManager extends NamedItemRegistry
     }
 
     @Override
-    public final void setState (Accessory device, Direction newStatus)
+    public final void setState (Accessory device, ControlAction newStatus)
     {
         ClientHandler controller = getClientHandler ();
         if (controller != null)
@@ -190,7 +190,7 @@ public class BoosterManager extends NamedItemRegistry
 
     @Override
     public final void attachBoosterState (Accessory device,
-            Direction oldStatus)
+            ControlAction oldStatus)
     {
         // A state is broadcast only if the device accepted it, and only when clients are
         // connected.

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.StatusListener;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.AddressList;
@@ -234,7 +234,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void process(Controller controller, Identifier source,
-                              Action4 action, CvAction cvAction) {
+                              Register action, CvAction cvAction) {
         TrainEventListener listener = (TrainEventListener) getListener();
         if (listener != null) {
             listener.onSignalChange(this, controller, source, action, cvAction);

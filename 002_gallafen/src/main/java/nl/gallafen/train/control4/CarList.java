@@ -15,7 +15,7 @@ import nl.gallafen.train.control.command.SetFunctionState;
 import nl.gallafen.train.command.VehicleRegisterValue;
 import nl.gallafen.train.events.CarListener;
 import nl.gallafen.train.events.SwitchListener2;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CarLanes;
 import nl.gallafen.train.model.CarProperty;
@@ -465,7 +465,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 		}
 	}
 
-	public final void requestCvAction(final ControlledVehicle car, final Controller controller, final Identifier cv, final Action4 action,
+	public final void requestCvAction(final ControlledVehicle car, final Controller controller, final Identifier cv, final Register action,
 			final CvAction values) {
 		ClientHandler client = getClientHandler();
 		if (client != null) {
@@ -674,7 +674,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public void onCvAction(final Locomotive temp, final Controller controller, final Identifier cv, final Action4 action, final CvAction values) {
+	public void onCvAction(final Locomotive temp, final Controller controller, final Identifier cv, final Register action, final CvAction values) {
 		requestCvAction((ControlledVehicle) temp, controller, cv, action, values);
 	}
 

@@ -26,7 +26,7 @@ import nl.gallafen.train.export.LogEntry;
 import nl.gallafen.train.item.ItemList;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.AttributeValue;
@@ -645,7 +645,7 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.ACCESSORIES_CHANGED);
       builder.writeString(ci.getKey());
       builder.writeId(id);
-      final int count = store.getCount();
+      final int count = store.size();
       for (int i = 0; i < count; i++) {
         final Block aspect = store.getAspect(i);
         final AccessoryColor colors = store.getColor(i);
@@ -780,7 +780,7 @@ public final class ClientNotifier {
 
   public void sendConfiguration(final ItemType type, final String key,
                                 final Controller controller, final Identifier entity,
-                                final Action4 action, final CvAction cv) {
+                                final Register action, final CvAction cv) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -800,7 +800,7 @@ public final class ClientNotifier {
    */
   public void sendAccessoryConfiguration(final TrackElement accessory,
                                          final Controller controller, final Identifier entity,
-                                         final Action4 action, final CvAction cv) {
+                                         final Register action, final CvAction cv) {
     final String key = accessory.getKey();
     synchronized (builder) {
       builder.begin();

@@ -23,10 +23,10 @@ public final class KeyAccessory extends AbstractAccessory {
 	 */
 	public KeyAccessory(SignalListener3 owner, Address address, FeedbackMode feedbackMode, Controller controller) {
 		super("", "KeyAccessory", address.getState().getKind(), feedbackMode);
-		put(ConfigField.ADDRESS, Address3.of(address));
-		put(ConfigField.INTERFACE, controller);
+		setValue(ConfigField.ADDRESS, Address3.of(address));
+		setValue(ConfigField.INTERFACE, controller);
 		// The owner must also be a PropertyContainer, or this cast throws ClassCastException.
-		attachTo((PropertyContainer) owner);
+		setContainer((PropertyContainer) owner);
 	}
 
 	@Override
@@ -42,6 +42,11 @@ public final class KeyAccessory extends AbstractAccessory {
 	@Override
 	public final DeviceCategory getCategory() {
 		return InteractionType.KEY;
+	}
+
+	@Override
+	public DeviceCategory getRight() {
+		return getCategory();
 	}
 
 	/**
@@ -72,6 +77,19 @@ public final class KeyAccessory extends AbstractAccessory {
 	@Override
 	public String toString() {
 		return "Key accessory: " + getAddresses();
+	}
+
+	/**
+	 * Red, the colour of the first output, as in the port order of a state mapping.
+	 */
+	@Override
+	public State getLowerState() {
+		return AccessoryColor.RED;
+	}
+
+	@Override
+	public State getUpperState() {
+		return AccessoryColor.GREEN;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.PropertyContainer;
@@ -15,7 +15,7 @@ public interface SignalListener3 extends PropertyContainer, AccessoryFactory2 {
 	 * Tells whether the track element may change from the current to the next reservation.
 	 */
 	boolean isAllowed(TrackElement track, Reservation currentRoute, Reservation nextRoute);
-	void onSignalChange(TrackElement track, Controller controller, Identifier id, Action4 model, CvAction value);
+	void onSignalChange(TrackElement track, Controller controller, Identifier id, Register model, CvAction value);
 
 	/**
 	 * Sends a switch of the track element to the state through its interface.

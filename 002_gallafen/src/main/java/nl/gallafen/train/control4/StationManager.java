@@ -72,7 +72,7 @@ public class StationManager
     public final void refreshAll() {
         // Re-adding the drained contents reapplies ownership before the single reset notice is
         // sent.
-        this.addAll((Iterable) this.drain());
+        this.addAll(this.drain());
         this.notifyStationsChanged();
     }
 

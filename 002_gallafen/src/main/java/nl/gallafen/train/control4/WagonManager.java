@@ -12,7 +12,7 @@ import nl.gallafen.train.command.SetDirection;
 import nl.gallafen.train.command.SetFunction;
 import nl.gallafen.train.device.command.SetFunctionState;
 import nl.gallafen.train.command.VehicleRegisterValue;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
@@ -205,7 +205,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    * Forwards a register value request to the client, or executes it on the
    * controller if that controller handles vehicles.
    */
-  public final void applyCv(TrainVehicle wagon, Controller source, Identifier local, Action4 action, CvAction cvAction) {
+  public final void applyCv(TrainVehicle wagon, Controller source, Identifier local, Register action, CvAction cvAction) {
     ClientHandler client = getClientHandler();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), source, local, action, cvAction);
@@ -470,7 +470,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   @Override
-  public void applyCv(Locomotive loco, Controller source, Identifier local, Action4 action, CvAction cvAction) {
+  public void applyCv(Locomotive loco, Controller source, Identifier local, Register action, CvAction cvAction) {
     applyCv((TrainVehicle) loco, source, local, action, cvAction);
   }
 

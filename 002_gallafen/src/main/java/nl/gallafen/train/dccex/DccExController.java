@@ -12,7 +12,7 @@ import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
@@ -232,16 +232,16 @@ public final class DccExController extends AbstractAccessoryHandler {
             }
     }
 
-    @Override public void setVehicleConfiguration(Locomotive vehicle, Identifier identifier, Action4 cvSelector, CvAction action) {
+    @Override public void setVehicleConfiguration(Locomotive vehicle, Identifier identifier, Register cvSelector, CvAction action) {
             if (vehicle.getDecoder().getProgrammingMode().isSupported()) {
                 VehicleAddress route = vehicle.getAddresses();
                 // A vehicle without addresses gets 0, which skips main-track writes below.
                 int nRoute = (route != null) ? route.getNumber() : 0;
 
-                int cvNr = cvSelector.getCvNumber();
-                if (cvSelector.isSpecial()) {
-                    this.writeSpecialValue(cvSelector.getTarget(), action.getValue());
-                } else if (cvSelector.isOnMain()) {
+                int cvNr = cvSelector.getNumber();
+                if (cvSelector.isZero()) {
+                    this.onServiceMode(cvSelector.getTrack(), action.getValue());
+                } else if (cvSelector.isMain()) {
                     if (nRoute > 0) {
                         if (action.isByteWrite()) {
                             this.logUnsupported("w " + nRoute + ' ' + cvNr + ' ' + action.getValue());
@@ -380,15 +380,15 @@ public final class DccExController extends AbstractAccessoryHandler {
         return true;
     }
 
-    @Override public void setAccessoryConfiguration(TrackElement tse, Identifier identifier, Action4 addressSelector, CvAction action) {
+    @Override public void setAccessoryConfiguration(TrackElement tse, Identifier identifier, Register addressSelector, CvAction action) {
         if (getProgrammingMode(tse).isSupported()) {
             Address3 accessoryAddress = tse.getAddresses();
             int nAddress = (accessoryAddress != null) ? accessoryAddress.getNumber() : 0;
 
-            int cvNr = addressSelector.getCvNumber();
-            if (addressSelector.isSpecial()) {
-                this.writeSpecialValue(addressSelector.getTarget(), action.getValue());
-            } else  if (addressSelector.isOnMain()) {
+            int cvNr = addressSelector.getNumber();
+            if (addressSelector.isZero()) {
+                this.onServiceMode(addressSelector.getTrack(), action.getValue());
+            } else  if (addressSelector.isMain()) {
                 if (nAddress > 0) {
                     // Main-track accessory CV writes use the translated address and go out as raw
                     // DCC packets.

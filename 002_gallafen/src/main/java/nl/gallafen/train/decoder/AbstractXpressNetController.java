@@ -15,7 +15,7 @@ import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryColor;
@@ -23,7 +23,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.ConsistEntry;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
@@ -526,13 +526,13 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
 
     @Override
     public void setVehicleConfiguration(Locomotive loc, Identifier addr, 
-            Action4 action, CvAction cv) {
+            Register action, CvAction cv) {
         ConsistEntry entry = loc.getConsist();
         final int address = entry != null ? entry.getAddress() : 0;
-        final int index = action.getIndex();
-        if (action.isDirect()) {
-            setCvValue(action.getValue(), cv.getByteValue());
-        } else if (action.isPom()) {
+        final int index = action.getNumber();
+        if (action.isZero()) {
+            onServiceMode(action.getTrack(), cv.getByteValue());
+        } else if (action.isMain()) {
             // On-main programming needs a consist address; without one the request is dropped
             // silently.
             if (address > 0) {
@@ -544,8 +544,8 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected void onServiceMode(FunctionState function, int mode) {
-        final boolean wasOn = function.isOn();
+    protected void onServiceMode(Track function, int mode) {
+        final boolean wasOn = function.isService();
         final boolean on = mode != 0;
         // An ops command is sent only when the service mode state actually changes.
         if (wasOn) {
@@ -671,13 +671,13 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
 
     @Override
     public void setAccessoryConfiguration(TrackElement element, Identifier addr,
-            Action4 action, CvAction cv) {
+            Register action, CvAction cv) {
         final Address3 occupancy = element.getAddresses();
         final int address = occupancy != null ? occupancy.getNumber() : 0;
-        final int index = action.getIndex();
-        if (action.isDirect()) {
-            setCvValue(action.getValue(), cv.getByteValue());
-        } else if (action.isPom()) {
+        final int index = action.getNumber();
+        if (action.isZero()) {
+            onServiceMode(action.getTrack(), cv.getByteValue());
+        } else if (action.isMain()) {
             if (address > 0) {
                 programAccessoryCv(address, index, cv);
             }

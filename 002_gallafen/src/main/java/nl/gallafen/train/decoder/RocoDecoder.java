@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 
 /** Controller implementation for Roco interfaces. */
 public final class RocoDecoder extends AbstractXpressNetController {
@@ -76,10 +76,10 @@ public final class RocoDecoder extends AbstractXpressNetController {
     }
 
     @Override
-    protected void onServiceMode(FunctionState state, int value) {
+    protected void onServiceMode(Track state, int value) {
         // The program track is switched off only when the service session ends with a value of
         // zero.
-        if (state.isEnded() && value == 0) {
+        if (state.isService() && value == 0) {
             controller.sendCommand(Command.PROG_TRACK_OFF);
         }
     }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.decoder;
 
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 
 /**
  * Controller that uses its own communicator and leaves interface info and service mode as no-ops.
@@ -36,7 +36,7 @@ public final class SimpleDecoder
   }
 
   @Override
-  protected void onServiceMode(FunctionState state, int value)
+  protected void onServiceMode(Track state, int value)
   {
     
   }

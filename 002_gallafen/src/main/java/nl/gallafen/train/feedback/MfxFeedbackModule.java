@@ -7,7 +7,7 @@ import nl.gallafen.train.control.SpeedConversion;
 import nl.gallafen.train.control.station.CommandStation;
 import nl.gallafen.train.export.ExportItem;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -147,7 +147,7 @@ public final class MfxFeedbackModule extends CommandStation {
     }
 
     @Override
-    protected void onServiceMode(FunctionState prog, int nr) {
+    protected void onServiceMode(Track prog, int nr) {
         applyServiceMode(prog, nr);
     }
 

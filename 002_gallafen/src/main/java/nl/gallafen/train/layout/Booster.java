@@ -9,7 +9,7 @@ import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.BoosterLimits;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Measure;
@@ -108,7 +108,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     @Override
     public void draw(Painter painter) {
         // Draw the linked booster's state, limits and values; defaults when nothing is linked.
-        Direction state;
+        ControlAction state;
         BoosterLimits limits;
         Listener type;
 
@@ -116,7 +116,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
         if (vehicle == null) {
             // With nothing linked, the element draws as unknown state, default limits and no
             // values.
-            state = Direction.UNKNOWN;
+            state = ControlAction.UNKNOWN;
             limits = BoosterLimits.DEFAULT_LIMITS;
             type = Listener.NONE;
         } else {
@@ -141,7 +141,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
             if (event.isShift() && event.isCtrl()) {
                 // Shift and Ctrl must both be held; either alone falls through to the on/off
                 // toggle.
-                vehicle.setBoosterState(Direction.ALARM);
+                vehicle.setBoosterState(ControlAction.ALARM);
             } else {
                 ActionRunner.toggleOnOff(vehicle);
             }
@@ -184,7 +184,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
             status.append(vehicle);
 
             if (status.options().isDetailed()) {
-                Direction state = vehicle.getBoosterState();
+                ControlAction state = vehicle.getBoosterState();
                 // The state line is left out while the state is not active.
                 if (state.isActive()) {
                     status.newLine();

@@ -22,14 +22,14 @@ import nl.gallafen.train.control.station.Opcode;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackList;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Polarity;
@@ -973,18 +973,18 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	public void programVehicle(
 		Locomotive vehicle,
 		Identifier identifier,
-		Action4 action,
+		Register action,
 		CvAction cvAction) {
-		if (action.isModeChange()) {
-			changeMode(action.getMode(), cvAction.getValue());
-		} else if (action.isOnMain()) {
+		if (action.isZero()) {
+			onServiceMode(action.getTrack(), cvAction.getValue());
+		} else if (action.isMain()) {
 			VehicleLink link = vehicle.getFirstLink();
 			int address = link != null ? link.getAddress() : 0;
 			if (address > 0) {
 				if (useIbProgramming()) {
 					programIb(address, action, cvAction);
 				} else if (!programSlot(address, 0, action, cvAction)) {
-					final int cv = action.getCv();
+					final int cv = action.getNumber();
 					if (getMasterType().supportsDccPackets() &&
 							vehicle.getDecoderConfig().getProtocol().isDcc()) {
 						connection.sendDcc(DccPacket.locoPom(address, cv, cvAction));
@@ -1006,11 +1006,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	public void programAccessory(
 		TrackElement element,
 		Identifier identifier,
-		Action4 action,
+		Register action,
 		CvAction cvAction) {
-		if (action.isModeChange()) {
-			changeMode(action.getMode(), cvAction.getValue());
-		} else if (action.isOnMain()) {
+		if (action.isZero()) {
+			onServiceMode(action.getTrack(), cvAction.getValue());
+		} else if (action.isMain()) {
 			Address3 link = element.getAddresses();
 			int address = link != null ? link.getAddress() : 0;
 			if (address > 0 && getProtocol(element).isDcc()) {
@@ -1019,7 +1019,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					programSlot(address - 1, 1, action, cvAction);
 				} else {
 					address += 3;
-					final int cv = action.getCv();
+					final int cv = action.getNumber();
 					switch (mode) {
 						case DEFAULT:
 							connection.sendDcc(DccPacket.accessoryPom(address, cv, cvAction));
@@ -1042,9 +1042,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected void setProgrammingMode(FunctionState state, int value) {
+	protected void onServiceMode(Track state, int value) {
 		boolean on = (value != 0);
-		if (state.isProgrammingTrack()) {
+		if (state.isService()) {
 			if (!on) {
 				connection.requestAck(
 					LocoNetMessage.create(LocoOpcode.WR_SL_DATA,
@@ -1061,12 +1061,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 	}
 
-	private boolean programSlot(int address, int type, Action4 action, CvAction cvAction) {
-		int cv = action.getCv();
+	private boolean programSlot(int address, int type, Register action, CvAction cvAction) {
+		int cv = action.getNumber();
 		int value = cvAction.getValue();
 		// Command byte: the low two bits hold the type, 0x04 marks on main and 0x08 the
 		// programming track, 0x20 byte mode and 0x40 write.
-		int command = (type & 3) | (action.isOnMain() ? 0x04 : 0x08);
+		int command = (type & 3) | (action.isMain() ? 0x04 : 0x08);
 		if (!cvAction.isBitMode()) {
 			command |= 0x20;
 		}
@@ -1075,7 +1075,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 		final int addressHigh = address >>> 7;
 		final int addressLow = address & 0x7F;
-		final int mode = action.getMode().getCode();
+		final int mode = action.getTrack().getCode();
 		// The CV number is sent zero based
 		final int cvIndex = cv - 1;
 		return executeProgramming(LocoNetMessage.create(LocoOpcode.WR_SL_DATA,
@@ -1147,12 +1147,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param action
 	 * @param cvAction
 	 */
-	private void programIb(int address, Action4 action, CvAction cvAction) {
-		final int cv = action.getCv();
+	private void programIb(int address, Register action, CvAction cvAction) {
+		final int cv = action.getNumber();
 		final int cvHigh = cv >>> 8;
 		final int cvLow = cv & 0xFF;
 		LocoNetMessage message = null;
-		if (action.isOnMain()) {
+		if (action.isMain()) {
 			final int addressHigh = address >>> 8;
 			final int addressLow = address & 0xFF;
 			if (cvAction.isRead()) {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackListener;
 import nl.gallafen.util.FlagSet;
@@ -33,12 +34,12 @@ public interface Accessory
     BoosterLimits getLimits();
     void setLimits(BoosterLimits limits);
 
-    Direction getBoosterState();
-    void setBoosterState(Direction booster);
+    ControlAction getBoosterState();
+    void setBoosterState(ControlAction booster);
     /**
      * Lets callers test a booster state before setting it.
      */
-    boolean canSetBoosterState(Direction check);
+    boolean canSetBoosterState(ControlAction check);
 
     Listener getType();
     void setType(Listener listener);

@@ -30,7 +30,7 @@ public final class AccessoryRef {
         }
         final boolean sound = channels.get(idx).isOn();
         // the channel's on-flag inverts the function state
-        return (layout.getFunctionGroup().isSet(idx) ^ sound);
+        return (layout.getFunctionGroup().get(idx) ^ sound);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class AccessoryRef {
 
     public void flip() {
         // Unlike invert, this reads the function group bit.
-        final boolean state = layout.getFunctionGroup().isSet(index);
+        final boolean state = layout.getFunctionGroup().get(index);
         layout.setFunction(index, !state);
     }
 

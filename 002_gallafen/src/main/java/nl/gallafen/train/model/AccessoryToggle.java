@@ -14,7 +14,7 @@ final public class AccessoryToggle extends TrackAccessory {
 
     @Override public ActionType getEventType() { return ActionType.ACCESSORY_CHANGE; }
 
-    @Override public Marker getKind() { return Kind.TOGGLE; }
+    @Override public Marker getBinding() { return Kind.TOGGLE; }
 
     @Override public boolean equals(Object o) {
 
@@ -51,11 +51,11 @@ final public class AccessoryToggle extends TrackAccessory {
     public AccessoryToggle withState(int state) {
 
         // Same state returns this instance; otherwise a copy for the same element.
-        return this.getState() == state ? this : new AccessoryToggle((TrackElement)getRef(), state);
+        return this.getId() == state ? this : new AccessoryToggle((TrackElement)getRef(), state);
 
     }
 
-    @Override public Outcome apply(Environment context) {
+    @Override public Outcome execute(Environment context) {
 
         // FAILED when the referenced element cannot be found in the context.
         TrackElement element = (TrackElement)context.find(getRef(), TrackElement.class);
@@ -80,6 +80,6 @@ final public class AccessoryToggle extends TrackAccessory {
      * The value passed in is used as the new state.
      */
     @Override
-    public ValuedAction withValue(int state) { return withState(state); }
+    public Action2 withId(int state) { return withState(state); }
 
 }

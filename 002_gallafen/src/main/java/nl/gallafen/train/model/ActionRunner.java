@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.util.List;
 
 import nl.gallafen.train.control4.AccessoryStore;
@@ -87,7 +88,7 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 	// the current one and has an output.
 	if (!assign && settings.hasMode(AccessoryMode.MANUAL)) {
 		State selected = settings.getSelected();
-		if (selected != current && mapping.containsOutput(selected)) {
+		if (selected != current && mapping.hasOutputState(selected)) {
 			if (apply) {
 				settings.applyState(selected);
 				return true;
@@ -101,11 +102,11 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 	ImmutableList options = settings.getFirstSetting().getOptions();
 	// count bounds the search: with 4 mapped outputs at most 3 further steps are tried after the
 	// first.
-	int count = mapping.size();
+	int count = mapping.getStateCount();
 	next = (TurnoutState) nextInList(options, next, backward);
 	if (search) {
 		// skip states without an output, at most once around the list
-		while (--count > 0 && !mapping.containsOutput(next)) {
+		while (--count > 0 && !mapping.hasOutputState(next)) {
 			next = (TurnoutState) nextInList(options, next, backward);
 		}
 	}
@@ -175,7 +176,7 @@ public static boolean cycleLocomotiveState(Locomotive3 locomotive,
 	Signal3 current = locomotive.getSignal(), next = current;
 	ImmutableList options = locomotive.getSettings().getOptions();
 	StateMapping mapping = locomotive.getStateMapping();
-	int count = mapping.size();
+	int count = mapping.getStateCount();
 	// An empty mapping means there is nothing to step to.
 	if (count == 0) {
 		return false;
@@ -193,7 +194,7 @@ public static boolean cycleLocomotiveState(Locomotive3 locomotive,
 	}
 	next = (Signal3) nextInList(options, next, backward);
 	if (search) {
-		while (--count > 0 && !mapping.containsOutput(next)) {
+		while (--count > 0 && !mapping.hasOutputState(next)) {
 			next = (Signal3) nextInList(options, next, backward);
 		}
 	}
@@ -212,13 +213,13 @@ public static boolean cycleAspect(AspectElement element, boolean backward, boole
 	Block current = element.getStartAspect(), next = current;
 	ImmutableList options = AccessoryStateSet.ALL.getAspectList();
 	StateMapping mapping = element.getStateMapping();
-	int count = mapping.size();
+	int count = mapping.getStateCount();
 	if (count == 0) {
 		return false;
 	}
 	next = (Block) nextInList(options, next, backward);
 	if (search) {
-		while (--count > 0 && !mapping.containsOutput(next)) {
+		while (--count > 0 && !mapping.hasOutputState(next)) {
 			next = (Block) nextInList(options, next, backward);
 		}
 	}
@@ -380,11 +381,11 @@ public static boolean toggleOnOff(Accessory accessory) {
 		case OFF:
 		case UNKNOWN:
 		case ALARM:
-			accessory.setBoosterState(Direction.ON);
+			accessory.setBoosterState(ControlAction.ON);
 			success = true;
 			break;
 		case ON:
-			accessory.setBoosterState(Direction.OFF);
+			accessory.setBoosterState(ControlAction.OFF);
 			success = true;
 			break;
 	}

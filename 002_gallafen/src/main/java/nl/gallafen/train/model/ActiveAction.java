@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
 public final class ActiveAction
 		extends ConfigurableItem {
 
-public ActiveAction(ActionElement action, ActionOwner owner, int id) {
+public ActiveAction(ActionElement action, BooleanState owner, int id) {
 	super(action, owner, id);
 }
 
@@ -16,8 +16,8 @@ public ActionType getEventType() {
 }
 
 @Override
-public SpeedUnit getSpeedUnit() {
-	return SpeedUnit.ACTION;
+public ObjectType buildEntry() {
+	return ObjectType.ACTION;
 }
 
 @Override
@@ -32,7 +32,7 @@ public ActiveAction withId(int id) {
 	if (getId() == id) {
 		return this;
 	} else {
-		return new ActiveAction((ActionElement) getElement(), getFlag(), id);
+		return new ActiveAction((ActionElement) getRef(), getFlag(), id);
 	}
 }
 

@@ -8,7 +8,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
     final OccupiedBlock owner;
 
     /** The occupied state value. */
-    private volatile Train cachedValue;
+    private volatile Train2 cachedValue;
 
     /**
      * Instantiates a new block occupied state for the given condition and task.
@@ -30,7 +30,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
     public void onChanged(Block2 b, ActiveTrainSet bag) {
         TrainState train = b.getTrainBag().getActive();
         if (isRelevant(train)) {
-            Train occupiedVehicle = train.getTrain();
+            Train2 occupiedVehicle = train.getTrain();
             // A notification is sent only when the occupying train changes, compared by reference.
             if (this.cachedValue != occupiedVehicle) {
                 this.cachedValue = occupiedVehicle;
@@ -59,7 +59,7 @@ final class BlockOccupancyState extends AbstractBlockListener {
         return isRelevant(resolveBlock().getActive());
     }
 
-    public Train getCurrentValue() {
+    public Train2 getCurrentValue() {
         TrainState train = resolveBlock().getActive();
         return isRelevant(train) ? train.getTrain() : null;
     }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodedElement;
-import nl.gallafen.util.ElementIndex;
+import nl.gallafen.util.CodedValue;
+import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
 
@@ -13,10 +13,10 @@ public enum BlockOption2 implements NamedElement {
 	COUPLED(1, "block.turnout.coupled"),
 	NOSTOP(2, "block.stop.forbidden");
 
-	private static final ElementIndex LOOKUP = ElementIndex.of(values());
+	private static final EnumLookup LOOKUP = EnumLookup.of(values());
 
 	public static final ImmutableSet getLookup() {
-		return LOOKUP.toSet();
+		return LOOKUP.all();
 	}
 
 	private final int code;
@@ -25,7 +25,7 @@ public enum BlockOption2 implements NamedElement {
 	BlockOption2(int code, String key) {
 		this.code = code;
 		// The key is stored already translated, so toString shows display text.
-		this.key = Messages.translate(key);
+		this.key = Messages.get(key);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public enum BlockOption2 implements NamedElement {
 	}
 
 	@Override
-	public CodedElement lookupOption(int code) {
+	public CodedValue byCode(int code) {
 		return fromCode(code);
 	}
 }

@@ -1,13 +1,15 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.accessory.ControlAction;
+
 /**
  * Condition on the booster state of a referenced accessory.
  */
 public final class Booster extends ReferencedCondition {
 
-    private final Direction boosterState;
+    private final ControlAction boosterState;
 
-    public Booster(Accessory booster, Direction boosterState) {
+    public Booster(Accessory booster, ControlAction boosterState) {
 
         super(booster);
         this.boosterState = boosterState;
@@ -23,7 +25,7 @@ public final class Booster extends ReferencedCondition {
         return ComponentType.BOOSTER;
     }
 
-    public Direction getBoosterState() {
+    public ControlAction getBoosterState() {
         return boosterState;
     }
 

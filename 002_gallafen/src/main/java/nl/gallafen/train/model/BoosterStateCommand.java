@@ -1,13 +1,15 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.accessory.ControlAction;
+
 /**
  * Delayed command that sets an accessory's booster state when executed.
  */
 public final class BoosterStateCommand extends ReferencedDelay {
 
-    private final Direction boosterState;
+    private final ControlAction boosterState;
 
-    public BoosterStateCommand(Accessory accessory, Direction boosterState, int id) {
+    public BoosterStateCommand(Accessory accessory, ControlAction boosterState, int id) {
 
         super(accessory, id);
         this.boosterState = boosterState;
@@ -23,7 +25,7 @@ public final class BoosterStateCommand extends ReferencedDelay {
         return ObjectType.BOOSTER;
     }
 
-    public Direction getBoosterState() {
+    public ControlAction getBoosterState() {
         return boosterState;
     }
 
@@ -63,19 +65,19 @@ public final class BoosterStateCommand extends ReferencedDelay {
         if (getId() == address) {
             return this;
         }
-        return new BoosterStateCommand((Accessory) getOwner(), boosterState, address);
+        return new BoosterStateCommand((Accessory) getRef(), boosterState, address);
     }
 
     @Override
     public Outcome execute(Environment context) {
 
         // Fails when the context cannot resolve the owner to an accessory.
-        Accessory booster = (Accessory) context.find(getOwner(), Accessory.class);
+        Accessory booster = (Accessory) context.find(getRef(), Accessory.class);
         if (booster == null) {
             return Outcome.FAILED;
         }
 
-        Direction state = getBoosterState();
+        ControlAction state = getBoosterState();
         // A state that is on is set directly; any other state toggles the booster through the
         // runner.
         if (state.isOn()) {

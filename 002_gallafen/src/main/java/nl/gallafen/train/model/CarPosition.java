@@ -22,11 +22,11 @@ public final class CarPosition extends WaitingPeriod {
 
     public CarPosition withStart(long start) {
         // Returns this when nothing changes, so callers can detect no-op updates by identity.
-        return this.start == start ? this : new CarPosition(end, start, (ControlledVehicle) vehicle, trigger);
+        return this.elapsed == start ? this : new CarPosition(duration, start, (ControlledVehicle) key, source);
     }
 
     public CarPosition withEnd(long end) {
-        return this.end == end ? this : new CarPosition(end, start, (ControlledVehicle) vehicle, trigger);
+        return this.duration == end ? this : new CarPosition(end, elapsed, (ControlledVehicle) key, source);
     }
 
     // Returns 'this' when the start is zero and the car has speed.
@@ -34,11 +34,11 @@ public final class CarPosition extends WaitingPeriod {
     // Returns 'null' otherwise.
     public CarPosition advance(long delta) {
 
-        if (start == 0 && ((ControlledVehicle) vehicle).getSpeed() > 0) {
+        if (elapsed == 0 && ((ControlledVehicle) key).getSpeed() > 0) {
             return this;
         }
         // With start 10, delta 5 and end 20 the new start is 15; with end 15 the result is null.
-        long next = start + delta;
-        return next < end ? withStart(next) : null;
+        long next = elapsed + delta;
+        return next < duration ? withStart(next) : null;
     }
 }

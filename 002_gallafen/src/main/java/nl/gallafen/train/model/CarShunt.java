@@ -15,7 +15,7 @@ public final class CarShunt extends EventBase {
     }
 
     @Override
-    public ObjectType getObjectType() {
+    public ObjectType buildEntry() {
         return ObjectType.CAR;
     }
 
@@ -46,7 +46,7 @@ public final class CarShunt extends EventBase {
         if (getId() == id) {
             return this;
         }
-        return new CarShunt((ControlledVehicle) getOwner(), getValue(), id);
+        return new CarShunt((ControlledVehicle) getRef(), getValue(), id);
     }
 
     @Override

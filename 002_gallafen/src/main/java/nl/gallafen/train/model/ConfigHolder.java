@@ -13,7 +13,7 @@ public interface ConfigHolder extends TrainHolder
   public void process(
     final nl.gallafen.train.control.Controller    controller,
     final Identifier          key,
-    final Action4 typeEnum,
+    final Register typeEnum,
     final CvAction            action
   );
 

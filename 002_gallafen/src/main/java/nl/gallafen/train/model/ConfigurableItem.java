@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
 public abstract class ConfigurableItem extends ReferencedDelay {
 
     /** The flag. */
-    private final Flag flag;
+    private final BooleanState flag;
 
     /**
      * Inits the item.
@@ -16,8 +16,8 @@ public abstract class ConfigurableItem extends ReferencedDelay {
      * @param delay the delay
      */
     protected ConfigurableItem(Location location, boolean property, int delay) {
-        // The boolean form wraps the value in a Flag and delegates.
-        this(location, Flag.of(property), delay);
+        // The boolean form wraps the value in a BooleanState and delegates.
+        this(location, BooleanState.of(property), delay);
     }
 
     /**
@@ -27,7 +27,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
      * @param property the property
      * @param delay the delay
      */
-    protected ConfigurableItem(Location location, Flag property, int delay) {
+    protected ConfigurableItem(Location location, BooleanState property, int delay) {
         super(location, delay);
         this.flag = property;
     }
@@ -37,7 +37,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
     /**
      * @return the flag.
      */
-    public final Flag getFlag() {
+    public final BooleanState getFlag() {
         return this.flag;
     }
 
@@ -45,7 +45,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
      * @return the value the flag is set to.
      */
     public final boolean isFlagSet() {
-        return this.flag.isSet();
+        return this.flag.isTrue();
     }
 
     @Override
@@ -75,10 +75,10 @@ public abstract class ConfigurableItem extends ReferencedDelay {
     }
 
     @Override
-    public final Outcome execute(Context plan) {
+    public final Outcome execute(Environment plan) {
         // A reference that cannot be resolved to the payload class fails the step without changing
         // anything.
-        Location t = (Location) plan.resolve(getReference(), getPayloadClass());
+        Location t = (Location) plan.resolve(getRef(), getPayloadClass());
         if (t == null) {
             return Outcome.FAILED;
         }

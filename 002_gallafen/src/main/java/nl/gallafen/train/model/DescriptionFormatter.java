@@ -171,12 +171,12 @@ public final class DescriptionFormatter
   /**
    ** Describes element properties by name and description.
    **
-   ** @param props the {@link ElementProperties} to be described
+   ** @param props the {@link Configurable} to be described
    **
    ** @return  the description.
    **
    */
-  public static final String describeProperties(final ElementProperties props) {
+  public static final String describeProperties(final Configurable props) {
     String name = props.getName();
     String details = props.getDescription();
     return needsSuffix(name, details) ? name + SEPARATOR + details : name;
@@ -188,10 +188,10 @@ public final class DescriptionFormatter
    ** @param b
    *               the {@link StringBuilder} to append to
    ** @param props
-   *               the {@link ElementProperties} to format
+   *               the {@link Configurable} to format
    **
    */
-  public static final void appendProperties(final StringBuilder b, final ElementProperties props) {
+  public static final void appendProperties(final StringBuilder b, final Configurable props) {
     String name = props.getName();
     String details = props.getDescription();
     // Same output as describeProperties, but appended into the caller's buffer.

@@ -14,12 +14,12 @@ public final class FeedbackTrigger extends ReferencedCondition {
     }
 
     @Override
-    public ComponentType getConditionType() {
+    public ComponentType getType() {
         return ComponentType.FEEDBACK;
     }
 
     @Override
-    public ObjectType getObjectType() {
+    public ObjectType describe() {
         return ObjectType.FEEDBACK;
     }
 
@@ -72,7 +72,7 @@ public final class FeedbackTrigger extends ReferencedCondition {
     }
 
     @Override
-    public Marker getBindable() {
+    public Marker getState() {
         return getCondition();
     }
 

@@ -23,6 +23,6 @@ void setGroupMask(Locomotive locomotive, BitMask group);
 void reset(Locomotive locomotive);
 
 void process(Locomotive locomotive, Controller controller, Identifier locoId, 
-	Action4 action, CvAction cv);
+	Register action, CvAction cv);
 
 }

@@ -124,6 +124,19 @@ public class LightItem extends AbstractAccessory implements Signal{
 		return getTopLight();
 	}
 
+	/**
+	 * Off before on, as the off-on state mappings of the other accessories order them.
+	 */
+	@Override
+	public State getLowerState() {
+		return LightColor.OFF;
+	}
+
+	@Override
+	public State getUpperState() {
+		return LightColor.ON;
+	}
+
 	@Override
 	public State getPartAt(int code) {
 		return getLightStateFor(code);
@@ -137,6 +150,11 @@ public class LightItem extends AbstractAccessory implements Signal{
 	@Override
 	public DeviceCategory getCategory() {
 		return getLightTypeSetting();
+	}
+
+	@Override
+	public DeviceCategory getRight() {
+		return getCategory();
 	}
 	
 	

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.CodeSet;
+import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
 /**
  * Option flags of a locomotive.
  */
-public enum LocomotiveOption implements OptionFlag {
+public enum LocomotiveOption implements CodedValue {
 
     /**
      * Codes double as flag positions, so they must stay unique and stable.
@@ -25,8 +25,8 @@ public enum LocomotiveOption implements OptionFlag {
     private final String label;
 
 
-    public static final CodeSet all() {
-        return lookup.toSet();
+    public static final ImmutableSet all() {
+        return lookup.all();
     }
 
 

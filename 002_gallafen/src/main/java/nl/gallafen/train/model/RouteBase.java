@@ -9,13 +9,13 @@ import nl.gallafen.util.ResourceSet;
 public abstract class RouteBase extends ReferencedDelay {
 	private final ResourceSet locationKey;
 
-	protected RouteBase(Train2 train, Station station, int duration) {
+	protected RouteBase(Train2 train, StationData station, int duration) {
 		super(train, duration);
-		this.locationKey = station != null ? station.getReference() : null;
+		this.locationKey = station != null ? station.getResources() : null;
 	}
 	
-	public final Station getLocation() {
-		return locationKey != null ? (Station)locationKey.get() : null;
+	public final StationData getLocation() {
+		return locationKey != null ? (StationData)locationKey.get() : null;
 	}
 
 	@Override

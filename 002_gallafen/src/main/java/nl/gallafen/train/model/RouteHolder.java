@@ -7,6 +7,11 @@ public interface RouteHolder extends TrainHolder {
 
     boolean isOccupied();
 
+    /**
+     * @return the description of the item, shown after its name.
+     */
+    String getDescription();
+
     AddressList getRoute();
 
     void setRoute(AddressList route);

@@ -22,7 +22,7 @@ final class RouteSelector extends ReservingBehavior {
                 if (dir.isBoth() || TrainBlockState.getSideFor(block, t) == dir) {
                     setHeldTrain(t);
                     // check the train position in the target set
-                    TrainEndpoint pe = targets.find(t);
+                    TrainEndpoint pe = (TrainEndpoint) targets.findIndex(t);
                     // A lock is requested when the target set has no entry for the train or its
                     // entry is unlocked.
                     if (pe == null || !pe.isLocked()) {

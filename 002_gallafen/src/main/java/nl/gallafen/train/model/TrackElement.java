@@ -131,6 +131,12 @@ public interface TrackElement extends Configurable, TrainHolder {
 
 	void setConfig(ParameterList config);
 
+	/**
+	 * Applies a configuration-variable action to the element, through the given interface, for the
+	 * decoder identified by key.
+	 */
+	void process(nl.gallafen.train.control.Controller controller, Identifier key, Register register, CvAction action);
+
 	State getInitialState();
 
 	void setInitialState(State state);

@@ -71,6 +71,11 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	void setCabState(RouteSelection cabState);
 
+	/**
+	 * @return whether the train is active, so that actions may run it
+	 */
+	boolean isActive();
+
 	public void stop();
 
 	public void resetState();

@@ -65,12 +65,12 @@ public final class TrainChangeRoute extends NodeRoute {
         return Outcome.FAILED;
       }
       // The cab state is set only on a real change, avoiding redundant updates.
-      if (oldState.getSelected() != t) {
+      if (oldState.getHead() != t) {
         train.setCabState(oldState.withElement(t));
       }
     } else {
       final RouteSelection oldState = train.getCabState();
-      if (oldState.getSelected() != null) {
+      if (oldState.getHead() != null) {
         train.setCabState(oldState.withElement(null));
       }
     }

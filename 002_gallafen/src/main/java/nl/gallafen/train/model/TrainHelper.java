@@ -445,11 +445,11 @@ public final class TrainHelper {
         return Direction.NONE;
     }
 
-    public static BlockFacing getRouteEnd(Train2 train, RouteTarget target, boolean useControl) {
+    public static BlockFacing getRouteEnd(Train2 train, RouteMode target, boolean useControl) {
         LayoutBlockReservation route = train.getBlockReservation();
         // When the target covers both ends, the control or tail block is used directly; otherwise
         // the reserved vehicle side picks which end faces the destination.
-        VehicleSide end = target.includesBothEnds(train) ? VehicleSide.BOTH : train.getReservation();
+        VehicleSide end = target.allowsTrain(train) ? VehicleSide.BOTH : train.getReservation();
         Block2 block;
         Direction dir;
         switch (end) {
@@ -604,7 +604,7 @@ public final class TrainHelper {
     }
 
     public static TrainEndpoint getRouteNode(Block2 block, Train2 train) {
-        return block.getPosition2().find(train);
+        return (TrainEndpoint) block.getPosition2().findIndex(train);
     }
 
     public static void removeRoute(Block2 block, final Train2 train) {

@@ -19,10 +19,10 @@ final class TrainTargetRule extends AbstractRule {
     @Override
     public void update(Block2 train, TrainEndpointSet endpoints) {
 
-        Train target = findTarget(train);
+        Train2 target = findTarget(train);
         // The bag's train is removed only when it is no longer one of the block's endpoints; a
         // null target leaves everything unchanged.
-        if (target != null && endpoints.contains(target) == null) {
+        if (target != null && endpoints.findIndex(target) == null) {
             removeTrain(target);
         }
     }
@@ -39,22 +39,22 @@ final class TrainTargetRule extends AbstractRule {
 
         // A train named by the query takes precedence; the block's own bag train is checked only
         // when the query has none.
-        Train train = (Train) query.find(Train.class);
+        Train2 train = (Train2) query.find(Train2.class);
         if (train != null) {
-            return endpoints.contains(train) != null;
+            return endpoints.findIndex(train) != null;
         }
 
         train = owner.getTrainBag().getTrain();
-        return train != null && endpoints.contains(train) != null;
+        return train != null && endpoints.findIndex(train) != null;
     }
 
     // Returns the train of the block's bag when it is one of the block's endpoints.
-    private Train findTarget(Block2 owner) {
+    private Train2 findTarget(Block2 owner) {
 
-        Train train = owner.getTrainBag().getTrain();
+        Train2 train = owner.getTrainBag().getTrain();
         if (train != null) {
             TrainEndpointSet endpoints = owner.getPosition2();
-            return endpoints.contains(train) != null ? train : null;
+            return endpoints.findIndex(train) != null ? train : null;
         }
         return null;
     }
@@ -62,7 +62,7 @@ final class TrainTargetRule extends AbstractRule {
     /**
      * Null when the bag is empty or its train is not an endpoint.
      */
-    public Train getTarget() {
+    public Train2 getTarget() {
         return findTarget(getTrain());
     }
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.BoosterOption;
 import nl.gallafen.train.model.BoosterType;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.TrackElement;
@@ -63,7 +63,7 @@ public final class BoosterHandler extends ElementParser {
         final String id = AttributeReader.readName(name, attributes);
         final String description = AttributeReader.readDescription(name, attributes);
         final BoosterType type = AttributeReader.readEnum(name, attributes, "type", BoosterType.OTHER);
-        final Direction dirState = AttributeReader.readEnum(name, attributes, "state", Direction.UNKNOWN);
+        final ControlAction dirState = AttributeReader.readEnum(name, attributes, "state", ControlAction.UNKNOWN);
 
         // Create booster
         this.current = config.createAccessory(id, description);

@@ -236,7 +236,7 @@ public final class ConditionParser extends ElementParser {
             if ("booster".equals(localName)) {
                this.states.add(ConditionType.BOOSTER);
                Accessory accessory = this.parseBooster(localName, attributes);
-               Direction direction = AttributeReader.readRequiredEnum(Direction.class, localName, attributes, "state");
+               ControlAction direction = AttributeReader.readRequiredEnum(ControlAction.class, localName, attributes, "state");
                this.addCondition(new Booster(accessory, direction));
                break;
             }

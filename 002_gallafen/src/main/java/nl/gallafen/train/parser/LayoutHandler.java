@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActiveAction;
 import nl.gallafen.train.model.ActiveBlock;
 import nl.gallafen.train.model.ActiveLaneRef;
-import nl.gallafen.train.model.ActiveState;
+import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.AspectChange;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
@@ -133,7 +133,7 @@ public final class LayoutHandler extends ElementParser {
     private int delayTicks;
     private boolean delayWait;
     private ChannelBinding pendingFunction;
-    private ActiveState pendingActive;
+    private BooleanState pendingActive;
     private String itemRef = "";
     private String typeName = null;
     private String routeName = null;
@@ -253,7 +253,7 @@ public final class LayoutHandler extends ElementParser {
                     stateStack.add(ParseState.ITEM);
                     String item = AttributeReader.readString(name, attrs, "name", "");
                     Accessory accessory = findSignal(item);
-                    Direction direction = (Direction) AttributeReader.readEnum(name, attrs, "state", Direction.UNKNOWN);
+                    ControlAction direction = (ControlAction) AttributeReader.readEnum(name, attrs, "state", ControlAction.UNKNOWN);
                     list.add(new BoosterStateCommand(accessory, direction, signedDelay()));
                     resetDelay();
 
@@ -404,7 +404,7 @@ public final class LayoutHandler extends ElementParser {
 
                 } else if (name.endsWith("active")) {
                     stateStack.add(ParseState.ACTIVE);
-                    pendingActive = ActiveState.of(AttributeReader.readBoolean(name, attrs, "value", false));
+                    pendingActive = BooleanState.of(AttributeReader.readBoolean(name, attrs, "value", false));
 
                 } else if (name.endsWith(SUFFIX_TYPE)) {
                     stateStack.add(ParseState.TYPE);

@@ -292,7 +292,7 @@ final class RouteController2
             
                 // Leave early only if the next block is free, the route is dependent for this
                 // train, and either limits are ignored or the segment is open without a reverse.
-                if (TrainHelper.isFreeToEnter(path.getBlock()) && getDependency().isDependent(train) &&
+                if (TrainHelper.isFreeToEnter(path.getBlock()) && getDependency().allowsTrain(train) &&
                     (state.isIgnoreLimit() || path.getSegment().isOpen() && !allowsReverse(path))) {
                     scheduleFromEndpoint(endpoint);
                 }

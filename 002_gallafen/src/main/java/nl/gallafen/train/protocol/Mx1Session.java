@@ -18,7 +18,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressEntry;
@@ -800,16 +800,16 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	}
 
 	@Override
-	public void handleVehicleCv( final Locomotive vehicle, final Identifier identifier, final Action4 action, final CvAction cvAction ) throws IOException
+	public void handleVehicleCv( final Locomotive vehicle, final Identifier identifier, final Register action, final CvAction cvAction ) throws IOException
 	{
 		int address = 0;
 		final AddressEntry firstAddress = vehicle.getFirstAddress();
 		if ( firstAddress != null )
 			address = firstAddress.getAddress();
-		final int cvNr = action.getCvNumber();
+		final int cvNr = action.getNumber();
 		// Writes on the main track need a vehicle address above 0. The protocol bits are included
 		// in the address sent.
-		if ( action.isOnMain() )
+		if ( action.isMain() )
 		{
 			if ( address > 0 && cvAction.isMainWrite() )
 			{
@@ -828,13 +828,13 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	}
 
 	@Override
-	public void handleAccessoryCv( final TrackElement object, final Identifier identifier, final Action4 action, final CvAction cvAction ) throws IOException
+	public void handleAccessoryCv( final TrackElement object, final Identifier identifier, final Register action, final CvAction cvAction ) throws IOException
 	{
 		// Accessories are handled only on the programming track. On-main actions return without
 		// sending anything.
-		if ( action.isOnMain() )
+		if ( action.isMain() )
 			return;
-		final int cvNr = action.getCvNumber();
+		final int cvNr = action.getNumber();
 		if ( cvAction.isRead() )
 			readDecoderCvDirect( 0, cvNr );
 		else if ( cvAction.isWrite() )

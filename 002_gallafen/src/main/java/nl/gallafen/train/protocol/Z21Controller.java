@@ -28,7 +28,7 @@ import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.control.node.Sample;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block;
@@ -534,18 +534,18 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
 
     @Override
-    public void setVehicleConfiguration(Locomotive loco, Identifier connectionId, Action4 action, CvAction cv) {
-        if (action.isAddressTarget()) {
-            setAddressValue(action.getAddressValue(), cv.getByteValue());
+    public void setVehicleConfiguration(Locomotive loco, Identifier connectionId, Register action, CvAction cv) {
+        if (action.isZero()) {
+            onServiceMode(action.getTrack(), cv.getByteValue());
         }
-        else if (action.isLocoTarget()) {
+        else if (action.isMain()) {
             int address = 0;
             VehicleLink head = loco.getChainHead();
             if (head != null) {
                 address = head.getAddress();
             }
             if (address > 0) {
-                int cvNumber = action.getIndex();
+                int cvNumber = action.getNumber();
                 switch (cv.getType()) {
                     case WRITE_BYTE:
                         writeCv(address, cvNumber, cv.getByteValue());

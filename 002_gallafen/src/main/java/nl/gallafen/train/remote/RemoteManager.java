@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.decoder.Z21Remote;
 import nl.gallafen.train.events.RemoteListener;
-import nl.gallafen.train.model.ControlPanel;
+import nl.gallafen.train.application.TrainService;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
@@ -34,7 +34,7 @@ public final class RemoteManager
    /**
     * Verwijzing naar het controle paneel.
     */
-   private final ControlPanel host;
+   private final TrainService host;
 
    /**
     * De remote controls die moeten zijn opgestart.
@@ -50,7 +50,7 @@ public final class RemoteManager
    /**
     * Maakt een beheerder voor het gegeven controle paneel.
     */
-   public RemoteManager(final ControlPanel hr)
+   public RemoteManager(final TrainService hr)
    {
       this.host = hr;
       remotes = ImmutableList.empty();
@@ -60,7 +60,7 @@ public final class RemoteManager
    /**
     * Opvragen de referentie.
     */
-   public ControlPanel getHost()
+   public TrainService getHost()
    {
       return host;
    }

@@ -14,7 +14,7 @@ import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.events.TrackSegmentListener;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControlType2;
@@ -429,9 +429,9 @@ public final class VehicleController implements VehicleControl
             {
                if (definition.getModes().contains(CvMode.READ_BYTE))
                {
-                  final Action4 action;
+                  final Register action;
 
-                  action = Action4.create(false, cv);
+                  action = Register.of(false, cv);
                   vehicle.process(controller, Identifier.NONE, action, CvAction.READ_ZERO);
                   return true;
                }
@@ -462,9 +462,9 @@ public final class VehicleController implements VehicleControl
             {
                if (definition.getModes().contains(CvMode.WRITE_BYTE))
                {
-                  final Action4 action;
+                  final Register action;
 
-                  action = Action4.create(false, cv);
+                  action = Register.of(false, cv);
                   vehicle.process(controller, Identifier.NONE,
                      action, CvAction.writeOf(value));
                   // The new value is echoed to the remote at once, without waiting for the decoder
@@ -504,11 +504,11 @@ public final class VehicleController implements VehicleControl
                {
                   if (definition.getWriteModes().contains(mode))
                   {
-                     final Action4 action;
+                     final Register action;
 
                      // Unlike readByte and writeByte, this creates the action with true as its
                      // first argument.
-                     action = Action4.create(true, cv);
+                     action = Register.of(true, cv);
                      switch (mode)
                      {
                         case READ_BYTE:

@@ -18,7 +18,7 @@ import nl.gallafen.train.control.bus.BusRequest;
 import nl.gallafen.train.control.bus.DirectRequest;
 import nl.gallafen.train.bus.SxBus;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.model.ProgrammingAction;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
@@ -848,7 +848,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     @Override
-    public final void setVehicleConfiguration(Locomotive loco, Identifier id, ProgrammingAction action, CvAction cv) {
+    public final void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction cv) {
         ProtocolType protocol = loco.getDecoderConfig().getProtocol();
         if (action.isChannelWrite()) {
             writeAddressValue(
@@ -865,7 +865,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             }
             // Bus writes program a loc on its multiplex channel and need a cached or fetched entry
             // to find its bus address; other writes are only sent when the action is a write.
-            if (busWrite = action.isBusWrite()) {
+            if (busWrite = action.isMain()) {
                 if (address <= 0) {
                     // abort
                     return;
@@ -882,7 +882,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                     return;
                 }
             }
-            int action1 = action.getVariable();
+            int action1 = action.getNumber();
             int variableHigh = action1 >>> 8;
             int variableLow = action1 & 0xFF;
             // SX decoders always get value 0 here; only DCC sends the CV value.

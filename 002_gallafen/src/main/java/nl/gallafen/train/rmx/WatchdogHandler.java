@@ -11,7 +11,7 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrainVehicle;
@@ -377,9 +377,9 @@ public final class WatchdogHandler extends RmxStation {
      * @param value the service mode value
      */
     @Override
-    protected void onServiceMode(final FunctionState loco, final int value) {
+    protected void onServiceMode(final Track loco, final int value) {
         final boolean on = value != 0;
-        if (loco.isControlFunction()) {
+        if (loco.isService()) {
             // Service mode on the control function turns the watchdog off while service is on, and
             // back on when it ends; leaving service mode also sends the error bits.
             setWatchdog(!on);

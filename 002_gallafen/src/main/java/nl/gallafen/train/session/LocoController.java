@@ -18,7 +18,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.bus.AbstractAccessoryController;
 import nl.gallafen.train.bus.SxBus;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
@@ -666,15 +666,15 @@ public final class LocoController extends AbstractAccessoryController {
     }
 
     @Override
-    public void setVehicleConfiguration(Locomotive loco, Identifier id, Action4 action, CvAction cv) {
+    public void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction cv) {
         if (action.isSingle()) {
             writeAddressValue(action.getAddress(), cv.getByteValue());
-        } else if (action.isPomAction() && cv.isWrite()) {
+        } else if (action.isMain() && cv.isWrite()) {
             final AddressList route = loco.getRoute();
             final int address = route != null ? route.getAddress() : 0;
             if (address > 0) {
                 final ProtocolType protocol = loco.getProfile2().getProtocol();
-                final int cvIndex = action.getValue();
+                final int cvIndex = action.getNumber();
                 // The CV number is split into decimal parts; e.g. CV 1234 is sent as 12 and 34.
                 final int cvHigher = cvIndex / 100;
                 final int cvLower = cvIndex % 100;

@@ -14,11 +14,11 @@ import nl.gallafen.train.dcc.DccController;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.ElementAddress;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LocAddress;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.ProgrammingAction;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -138,7 +138,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void programLoc(Locomotive loc, Identifier identifier, ProgrammingAction action, CvAction cvAction) {
+   public void programLoc(Locomotive loc, Identifier identifier, Register action, CvAction cvAction) {
       // Anything that is not DCC is ignored and nothing is reported.
       ProtocolType protocol = loc.getDecoderConfig().getProtocol();
       if (protocol.isDcc()) {
@@ -146,10 +146,10 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
          // A loc without an address gets slot 0. That blocks on-main writes and is used as the loc
          // number in reports.
          int slot = r != null ? r.getNumber() : 0;
-         int value = action.getCv();
-         if (action.isRaw()) {
-            this.executeRaw(action.getRaw(), cvAction.getByteValue());
-         } else if (action.isOnMain()) {
+         int value = action.getNumber();
+         if (action.isZero()) {
+            this.onServiceMode(action.getTrack(), cvAction.getByteValue());
+         } else if (action.isMain()) {
             // On-main writes need a real address, so slot 0 is skipped silently.
             if (slot > 0) {
                this.locHandler.writeCv(protocol, slot, value, cvAction);
@@ -173,14 +173,14 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   protected void onPowerStateChanged(FunctionState functionState, int i) {
+   protected void onServiceMode(Track functionState, int i) {
       // Any non-zero value means power on.
       boolean on = i != 0;
       ControlAction power = this.getStation().getTrackPower();
       if (on) {
          // Locs are reset only outside programming mode and only when the state is active. The 100
          // ms pause gives the station time before further commands.
-         if (!power.isProgram() && functionState.isActive()) {
+         if (!power.isProgram() && functionState.isMain()) {
             this.resetLocs();
             this.pause(100);
          }
@@ -223,15 +223,15 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   public void programElement(TrackElement element, Identifier identifier, ProgrammingAction action, CvAction cvAction) {
+   public void programElement(TrackElement element, Identifier identifier, Register action, CvAction cvAction) {
       Accessory accessory = this.getAccessory(element);
       if (accessory.isDcc()) {
          ElementAddress elementAddress = element.getAddresses();
          int slot = elementAddress != null ? elementAddress.getNumber() : 0;
-         int value = action.getCv();
-         if (action.isRaw()) {
-            this.executeRaw(action.getRaw(), cvAction.getByteValue());
-         } else if (action.isOnMain()) {
+         int value = action.getNumber();
+         if (action.isZero()) {
+            this.onServiceMode(action.getTrack(), cvAction.getByteValue());
+         } else if (action.isMain()) {
             if (slot > 0) {
                this.locHandler.writeCvMode(element, accessory, slot, value, cvAction);
             }

@@ -11,6 +11,6 @@ public interface ZoomListener {
 	/**
 	 * Called after every change to the canvas scale, and once when the listener is first set.
 	 */
-	void onZoomChanged(ZoomableCanvas canvas);
+	void onZoomChanged(ZoomModel canvas);
 	
 }

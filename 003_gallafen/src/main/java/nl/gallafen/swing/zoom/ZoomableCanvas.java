@@ -41,7 +41,8 @@ public abstract class ZoomableCanvas extends RenderedComponent
 	MouseMotionListener,
 	MouseWheelListener,
 	Scrollable,
-	StructureListener
+	StructureListener,
+	ZoomModel
 {
 
 	private static final long serialVersionUID = 1697257089600465108L;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.Uid;
 
 /**
@@ -10,7 +10,7 @@ class StateSnapshot {
     private Uid lastState;
     private int lastCounter;
 
-    public StateSnapshot(Decoder decoder) {
+    public StateSnapshot(VehicleDecoder decoder) {
         this.lastState = decoder.getUid();
         this.lastCounter = decoder.getCounter();
     }
@@ -19,7 +19,7 @@ class StateSnapshot {
      * A change in either the counter or the uid counts as an update, and both values are then
      * stored.
      */
-    public boolean update(Decoder decoder) {
+    public boolean update(VehicleDecoder decoder) {
         Uid state = decoder.getUid();
         int counter = decoder.getCounter();
         if ((lastCounter == counter) && lastState.isEqualTo(state)) {

@@ -2,11 +2,12 @@ package nl.gallafen.train.accessory;
 
 import java.util.Map;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.util.MapFactory;
 
 /**
- * Entries are keyed by the decoder, so lookups rely on how Decoder defines equality and hashing.
+ * Entries are keyed by the decoder, so lookups rely on how VehicleDecoder defines equality and
+ * hashing.
  */
 public final class StateTracker {
     // A map that holds the last seen state of every decoder
@@ -20,7 +21,7 @@ public final class StateTracker {
      * Returns true when a present decoder is new or its state changed. An absent decoder drops its
      * entry, so a later reappearance reports true again.
      */
-    public synchronized boolean updateState(Decoder decoder, boolean present) {
+    public synchronized boolean updateState(VehicleDecoder decoder, boolean present) {
         StateSnapshot snapshot = (StateSnapshot) entries.get(decoder);
         if (snapshot == null) {
             if (present) {

@@ -1,9 +1,9 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.Uid;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  */
 public abstract class AbstractDecoderHandler extends ConfigItemHandler {
 
-    private Address2 decoderSpeed;
+    private Identifier decoderSpeed;
     private DecoderType decoderType;
     private LengthUnit decoderRange;
 
@@ -25,7 +25,7 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
         // Resets the unit, address and type for each element, so no values carry over from the
         // previous one.
         decoderRange = LengthUnit.defaultUnit;
-        decoderSpeed = Address2.NULL;
+        decoderSpeed = Identifier.NONE;
         decoderType = DecoderType.NONE;
     }
 
@@ -64,17 +64,17 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
         if (decoderType != DecoderType.DECODER) {
             // With type DECODER the text is not stored, so applyDecoder later sees no defined
             // address and changes nothing.
-            decoderSpeed = AttributeReader.parseId(tag, text);
+            decoderSpeed = nl.gallafen.util.xml.AttributeReader.parseId(tag, text);
         }
     }
 
     /**
      * Modify the given decoder accordingly the attributes set.
      */
-    protected final void applyDecoder(Decoder decoder) {
-        final Address2 address = this.decoderSpeed;
+    protected final void applyDecoder(VehicleDecoder decoder) {
+        final Identifier address = this.decoderSpeed;
         // With no defined address the decoder is left untouched.
-        if (!address.isSet()) {
+        if (!address.isValid()) {
             return;
         }
         switch (decoderType) {
@@ -84,10 +84,10 @@ public abstract class AbstractDecoderHandler extends ConfigItemHandler {
                 break;
             case NONE:
                 // A short address becomes the uid when the decoder has none yet and supports one.
-                if (!address.isEmpty() && address.size() <= 4
+                if (!address.hasSubIndex() && address.hexDigitCount() <= 4
                         && !decoder.getUid().isSet()
                         && decoder.getDecoderType().getProtocol().supportsUid()) {
-                    decoder.setUid(Uid.of(address.get(0)));
+                    decoder.setUid(Uid.of(address.getShiftedInt(0)));
                 } else {
                     decoder.setAddress(address);
                 }

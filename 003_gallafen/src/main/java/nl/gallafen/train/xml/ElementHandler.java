@@ -267,6 +267,18 @@ public abstract class ElementHandler extends AbstractElementHandler {
     }
 
     /**
+     * Reads the required "state" attribute of a mapping element as a constant of the given enum.
+     * @param type The enum class of the states.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The constant, typed as the caller holds it.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T> T readDevice(Class type, String tag, Attributes attrs) {
+        return (T) AttributeReader.getRequiredEnum(type, tag, attrs, "state");
+    }
+
+    /**
      * Hands a child element to its handler after checking that the handler reads that element.
      * @param child The child handler.
      * @param tag The name of the child element.

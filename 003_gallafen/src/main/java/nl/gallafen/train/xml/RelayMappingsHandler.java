@@ -74,7 +74,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 		case NONE:
 			if ("turnout".equals(name) || "signal".equals(name)) {
 				this.state = MappingState.MAPPING;
-				this.mapping = readAddress(this.type, name, attributes);
+				this.mapping = readDevice(this.type, name, attributes);
 			} else {
 				rejectSubtag(name);
 			}

@@ -1,10 +1,10 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.DirectionChange;
-import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
@@ -21,9 +21,9 @@ public final class RouteHandler2 extends ElementHandler {
      */
     private final OptionsHandler optionsParser;
     private final ItemsHandler2 itemsHandler;
-    private final RouteFactory routeFactory;
+    private final TrainFactory routeFactory;
 
-    private Route route;
+    private Train route;
     private RouteState3 state;
 
     /**
@@ -57,7 +57,7 @@ public final class RouteHandler2 extends ElementHandler {
         final String description = AttributeReader.readDescription(tag, atts);
         final boolean active = AttributeReader.getBoolean(tag, atts, "active", true);
         final RouteType type = (RouteType) AttributeReader.getEnum(tag, atts, "type", RouteType.DEFAULT);
-        route = routeFactory.create(name, description, active);
+        route = routeFactory.createTrain(name, description, active);
         route.setType(type);
         // Each route starts with no open child; every child element must return the state to NONE
         // before the next one is accepted.
@@ -85,7 +85,7 @@ public final class RouteHandler2 extends ElementHandler {
                     // types, which default to 1.
                     int start = AttributeReader.getInt(tag, atts, "start", 2);
                     route.setReservationCount(count);
-                    route.setReservationStart(start);
+                    route.setReservedStartCount(start);
                 } else if ("direction-change".equals(tag)) {
                     state = RouteState3.DIRECTION_CHANGE;
                 } else if ("options".equals(tag)) {
@@ -97,7 +97,7 @@ public final class RouteHandler2 extends ElementHandler {
                     if (setAlways) {
                         // This replaces any options set so far with the defaults plus SET_ALWAYS,
                         // so it should come before an options element, which then overrides it.
-                        route.setOptions(Route.DEFAULT_OPTIONS.addFlag(RouteOption2.SET_ALWAYS));
+                        route.setChecks(Train.PROPERTIES.addFlag(RouteOption2.SET_ALWAYS));
                     }
                 } else if ("comment".equals(tag)) {
                     state = RouteState3.COMMENT;
@@ -126,15 +126,15 @@ public final class RouteHandler2 extends ElementHandler {
                 state = RouteState3.NONE;
                 break;
             case DIRECTION_CHANGE:
-                route.setDirectionChange((DirectionChange) AttributeReader.parseEnum(DirectionChange.class, tag, text));
+                route.setDirectionChange((RouteMode) AttributeReader.parseEnum(RouteMode.class, tag, text));
                 state = RouteState3.NONE;
                 break;
             case COMMENT:
-                route.setComment(AttributeReader.asText(tag, text));
+                route.setNote(AttributeReader.asText(tag, text));
                 state = RouteState3.NONE;
                 break;
             case ID:
-                route.setId(AttributeReader.parseId(tag, text));
+                route.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(tag, text));
                 state = RouteState3.NONE;
                 break;
             // Text inside repeat, reservation, accessory and the like is ignored, but it still
@@ -152,7 +152,7 @@ public final class RouteHandler2 extends ElementHandler {
                 // The route options are replaced only when the options parser itself ended, so an
                 // ending from another child leaves them unchanged.
                 if (child == optionsParser) {
-                    route.setOptions(optionsParser.getFlags());
+                    route.setChecks(optionsParser.getFlags());
                 }
                 state = RouteState3.NONE;
                 break;
@@ -166,7 +166,7 @@ public final class RouteHandler2 extends ElementHandler {
         super.onChildEnd(child);
     }
 
-    public Route getRoute() {
+    public Train getRoute() {
         return route;
     }
 

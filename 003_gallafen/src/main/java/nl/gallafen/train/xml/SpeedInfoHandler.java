@@ -144,7 +144,7 @@ public final class SpeedInfoHandler extends ElementHandler {
         if (result > 0) {
             int index = 1;
             for (final Controller accessory : (Iterable<Controller>) getLayout().getControllers()) {
-                if (accessory.supports(ControlType.BOOSTERS)) {
+                if (accessory.getControlTypes().contains(ControlType.BOOSTERS)) {
                     if (index == result) {
                         return accessory;
                     }

@@ -152,11 +152,11 @@ public final class StationsHandler extends ElementHandler {
 				this.state = StationState.STATION;
 				break;
 			case COMMENT:
-				currentStation().setComment(AttributeReader.asText(name, chars));
+				currentStation().setNote(AttributeReader.asText(name, chars));
 				this.state = StationState.STATION;
 				break;
 			case ID:
-				currentStation().setId(AttributeReader.parseId(name, chars));
+				currentStation().setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(name, chars));
 				this.state = StationState.STATION;
 				break;
 			case STATION:
@@ -180,7 +180,7 @@ public final class StationsHandler extends ElementHandler {
 			 */
 			case OPTIONS:
 				if (handler == this.optionsHandler) {
-					currentStation().setOptions(this.optionsHandler.getFlags());
+					currentStation().setChecks(this.optionsHandler.getFlags());
 				}
 				this.state = StationState.STATION;
 				break;

@@ -130,11 +130,11 @@ public final class TrainTypeHandler extends ElementHandler {
                 state = TrainTypeState.NONE;
                 break;
             case COMMENT:
-                trainType.setComment(AttributeReader.asText(tag, text));
+                trainType.setNote(AttributeReader.asText(tag, text));
                 state = TrainTypeState.NONE;
                 break;
             case ID:
-                trainType.setId(AttributeReader.parseId(tag, text));
+                trainType.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(tag, text));
                 state = TrainTypeState.NONE;
                 break;
             // Text in speed, weight or reservation is ignored, but it still closes the open child.
@@ -149,7 +149,7 @@ public final class TrainTypeHandler extends ElementHandler {
         switch (state) {
             case OPTIONS:
                 if (child == speedParser) {
-                    trainType.setOptions(speedParser.getFlags());
+                    trainType.setChecks(speedParser.getFlags());
                 }
                 state = TrainTypeState.NONE;
                 break;

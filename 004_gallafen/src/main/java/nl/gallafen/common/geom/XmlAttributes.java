@@ -214,10 +214,10 @@ public class XmlAttributes {
     	}
     }    
     
-    public static Enum getEnum(Class clazz, String tag, Attributes attributes, String name, Enum def) throws SAXException {
+    public static <E extends Enum> E getEnum(Class<? extends E> clazz, String tag, Attributes attributes, String name, E def) throws SAXException {
     	final String value = attributes.getValue(name);
         if(value != null) {
-        	return parseEnumConstant(clazz, tag, name, value);
+        	return (E) parseEnumConstant(clazz, tag, name, value);
         } else {
         	return def;
         }

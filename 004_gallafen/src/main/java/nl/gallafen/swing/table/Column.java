@@ -4,8 +4,10 @@ import java.util.Comparator;
 
 /**
  * Base class for column value providers
+ *
+ * @param <T> row item type
  */
-public abstract class Column {
+public abstract class Column<T> {
 
     private final String name;
 
@@ -29,7 +31,7 @@ public abstract class Column {
      * @param item row item
      * @return true if the cell of the item is editable
      */
-    public boolean isEditable(final Object item) {
+    public boolean isEditable(final T item) {
         // By default no cell is editable.
         return false;
     }
@@ -52,7 +54,7 @@ public abstract class Column {
      * @param item row item
      * @return cell value
      */
-    public abstract Object getValue(Object item);
+    public abstract Object getValue(T item);
 
 
     /**
@@ -63,7 +65,7 @@ public abstract class Column {
      * @param value value
      * @return conversion or null
      */
-    public Object convertValue(final Object item, Object value) {
+    public Object convertValue(final T item, Object value) {
         // The default returns null, so edits are ignored.
         return null;
     }
@@ -72,19 +74,19 @@ public abstract class Column {
     /**
      * @return true if the item initiates a full repaint of the table
      */
-    public boolean needsRepaint(final Object item) {
+    public boolean needsRepaint(final T item) {
         // Returning true makes an in-place edit repaint the whole row.
         return false;
     }
 
-    public Scope getScope(final Object row) {
+    public Scope getScope(final T row) {
         return Scope.CELL;
     }
 
     /**
      * Null by default, meaning no aggregate value.
      */
-    public Object getAggregate(final Object row, final Object object) {
+    public Object getAggregate(final T row, final Object object) {
         return null;
     }
 

@@ -17,10 +17,10 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
      */
     private final JComboBox comboBox = new JComboBox();
     /**
-     * The canvas both receives setZoomLevel requests and notifies this selector through
+     * The model both receives setZoomLevel requests and notifies this selector through
      * onZoomChanged.
      */
-    private ZoomableCanvas listener;
+    private ZoomModel listener;
 
 
     /**
@@ -124,7 +124,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
      *
      * @param listener zoom model
      */
-    public void setListener(final ZoomableCanvas listener) {
+    public void setListener(final ZoomModel listener) {
         // Detaches the old model first, so only one model notifies this selector at a time.
         if (this.listener != listener) {
             if (this.listener != null) {
@@ -143,7 +143,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
     /**
      * @return zoom model
      */
-    public ZoomableCanvas getListener() {
+    public ZoomModel getListener() {
         return this.listener;
     }
 
@@ -163,7 +163,7 @@ public final class ZoomSelector extends SuspendCounter implements ZoomListener {
     /**
      * {@inheritDoc}
      */
-    public void onZoomChanged(final ZoomableCanvas model) {
+    public void onZoomChanged(final ZoomModel model) {
         final double level = model.getScale();
         final boolean change;
 

@@ -2,17 +2,16 @@ package nl.gallafen.swing.zoom;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.event.FocusEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 
-import nl.gallafen.train.swing.canvas.CanvasContent;
+import javax.swing.SwingConstants;
+
+import nl.gallafen.graphics.ScaleSteps;
 
 /**
  * Zoomable panel whose content is drawn in view units and magnified by the zoom factor; mouse,
  * key and focus input in view units goes to the mouse handler.
  */
-public abstract class ZoomablePanel extends ZoomableCanvas {
+public abstract class ZoomablePanel extends ZoomView {
 
     private static final long serialVersionUID = 4208532561744930113L;
 
@@ -21,32 +20,9 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
      */
     private InteractionListener mouseHandler;
 
-    /**
-     * Passes the canvas input on to the mouse handler; null while there is no handler.
-     */
-    private HandlerContent content;
-
 
     public ZoomablePanel(final double zoom) {
         super(zoom);
-    }
-
-
-    /**
-     * @return the input handler of the panel content, or null when there is no mouse handler
-     */
-    @Override
-    public CanvasContent getContent() {
-        return this.content;
-    }
-
-
-    /**
-     * Clears the content, as {@link #clear()} does.
-     */
-    @Override
-    public void refresh() {
-        clear();
     }
 
 
@@ -69,8 +45,7 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
      */
     public void setMouseHandler(final InteractionListener handler) {
         this.mouseHandler = handler;
-        this.content = (handler != null) ? new HandlerContent(handler) : null;
-        setInteractionListener(this.content);
+        setInteractionListener(handler);
     }
 
 
@@ -78,7 +53,7 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
      * Sets the size of the content in view units, without resizing or repainting.
      */
     protected final void setViewSize(final int width, final int height) {
-        initCellSize(width, height);
+        setContentSize(width, height);
     }
 
 
@@ -87,22 +62,17 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
      * factor and is repainted.
      */
     public void setZoomedSize(final int width, final int height) {
-        setCellSize(width, height);
+        updateContentSize(width, height);
     }
 
 
     public final int getViewWidth() {
-        return getCellWidth();
+        return getContentWidth();
     }
 
 
     public final int getViewHeight() {
-        return getCellHeight();
-    }
-
-
-    public final double getZoom() {
-        return getScale();
+        return getContentHeight();
     }
 
 
@@ -110,12 +80,28 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
      * Zooms so the whole content fits in the parent.
      */
     public void zoomFit() {
-        fitToWindow();
+        setZoom(ZoomLevel.ZOOM_FIT);
+    }
+
+
+    /**
+     * Zooms in one step.
+     */
+    public void zoomIn() {
+        setZoom(ZoomLevel.ofFactor(ScaleSteps.nextScale(getZoom(), 1)));
+    }
+
+
+    /**
+     * Zooms out one step.
+     */
+    public void zoomOut() {
+        setZoom(ZoomLevel.ofFactor(ScaleSteps.nextScale(getZoom(), -1)));
     }
 
 
     @Override
-    public void paintContent(final Graphics2D g, final Rectangle clip) {
+    protected void paintContent(final Graphics2D g, final Rectangle clip) {
         drawContent(g, clip);
     }
 
@@ -127,26 +113,22 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
 
 
     @Override
-    protected int getUnitWidth() {
+    protected int getCellWidth() {
         return getHorizontalUnitIncrement();
     }
 
 
     @Override
-    protected int getUnitHeight() {
+    protected int getCellHeight() {
         return getVerticalUnitIncrement();
     }
 
 
     @Override
-    protected int getBlockWidth() {
-        return getHorizontalBlockIncrement();
-    }
-
-
-    @Override
-    protected int getBlockHeight() {
-        return getVerticalBlockIncrement();
+    public int getScrollableBlockIncrement(final Rectangle visibleRect, final int orientation, final int direction) {
+        final int block = (orientation == SwingConstants.VERTICAL) ? getVerticalBlockIncrement()
+                : getHorizontalBlockIncrement();
+        return Math.max(1, (int) (block * getZoom()));
     }
 
 
@@ -160,71 +142,4 @@ public abstract class ZoomablePanel extends ZoomableCanvas {
 
 
     protected abstract int getVerticalBlockIncrement();
-
-
-    /**
-     * Canvas input handed on to an interaction listener; dragging has no counterpart there.
-     */
-    private static final class HandlerContent implements CanvasListener, CanvasContent {
-
-        private final InteractionListener handler;
-
-        HandlerContent(final InteractionListener handler) {
-            this.handler = handler;
-        }
-
-        @Override
-        public String tooltipAt(final int x, final int y, final MouseEvent e) {
-            return this.handler.getTooltip(x, y, e);
-        }
-
-        @Override
-        public void onClick(final int x, final int y, final MouseEvent e) {
-            this.handler.mouseClicked(x, y, e);
-        }
-
-        @Override
-        public void onPress(final int x, final int y, final MouseEvent e) {
-            this.handler.mousePressed(x, y, e);
-        }
-
-        @Override
-        public void onDrag(final int x, final int y, final MouseEvent e) {
-        }
-
-        @Override
-        public void onRelease(final int x, final int y, final MouseEvent e) {
-            this.handler.mouseReleased(x, y, e);
-        }
-
-        @Override
-        public void onEnter(final int x, final int y, final MouseEvent e) {
-            this.handler.mouseEntered(x, y, e);
-        }
-
-        @Override
-        public void onExit(final int x, final int y, final MouseEvent e) {
-            this.handler.mouseExited(x, y, e);
-        }
-
-        @Override
-        public void onKeyPressed(final KeyEvent e) {
-            this.handler.keyPressed(e);
-        }
-
-        @Override
-        public void onKeyReleased(final KeyEvent e) {
-            this.handler.keyReleased(e);
-        }
-
-        @Override
-        public void onFocusGained(final FocusEvent e) {
-            this.handler.focusGained(e);
-        }
-
-        @Override
-        public void onFocusLost(final FocusEvent e) {
-            this.handler.focusLost(e);
-        }
-    }
 }

@@ -91,11 +91,11 @@ public class AccessoryHandler extends BaseElementParser {
 	public AccessoryHandler(ParserContext context) {
 		super(context);
 		mappingHandler = new MappingHandler(context);
-		factory = getModel().getLayout();
+		factory = getStore().getAccessories();
 	}
 
 	@Override
-	public String getElementName() {
+	public String getTagName() {
 		return "accessories";
 	}
 
@@ -111,7 +111,7 @@ public class AccessoryHandler extends BaseElementParser {
 	}
 
 	@Override
-	public void begin(Attributes attributes) {
+	public void start(Attributes attributes) {
 		// Clears anything left from an earlier run, because the same handler object can be reused
 		// for several accessories elements.
 		reset();
@@ -180,7 +180,7 @@ public class AccessoryHandler extends BaseElementParser {
 				TurnoutType type = TurnoutType.fromCode(attributes.getValue("type"));
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
-				TurnoutState defaultSetting = readDefaultTurnoutState(element, attributes);
+				TurnoutState defaultSetting = readTurnoutState(element, attributes);
 				TurnoutState setting = readTurnoutState(element, attributes, "initial-state", defaultSetting);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);
 				accessoryType = type;
@@ -200,8 +200,8 @@ public class AccessoryHandler extends BaseElementParser {
 				// This local shadows the field state only within this branch; the handler state
 				// was already set above.
 				Class state = type.getStateClass();
-				SignalRules defaultSetting = readDefaultSignalState(state, element, attributes);
-				SignalRules setting = readSignalState(state, element, attributes, "initial-state", defaultSetting);
+				SignalRules defaultSetting = readSignalAspect(state, element, attributes);
+				SignalRules setting = readSignalAspect(state, element, attributes, "initial-state", defaultSetting);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);
 				accessoryType = type;
 				accessory = factory.addSignal(name, description, setting, type);
@@ -222,8 +222,8 @@ public class AccessoryHandler extends BaseElementParser {
 				String description = XmlAttributes.getString(element, attributes, "description", "");
 				RelayType type = (RelayType) XmlAttributes.getEnum(RelayType.class, element, attributes, "type",
 						RelayType.NONE);
-				SignalState defaultSetting = readDefaultRelayState(element, attributes);
-				SignalState setting = readRelayState(element, attributes, "initial-state", defaultSetting);
+				SignalState defaultSetting = readSignalState(element, attributes);
+				SignalState setting = readSignalState(element, attributes, "initial-state", defaultSetting);
 				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
 						attributes, "connected", AccessoryColor.NONE);
 				int delay = XmlAttributes.getInt(element, attributes, "state-delay", 0);
@@ -251,7 +251,7 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.ACCESSORY;
 				TurntableDecoder type = (TurntableDecoder) XmlAttributes.getEnum(TurntableDecoder.class, element,
 						attributes, "decoder", TurntableDecoder.UNKNOWN);
-				TurntablePosition defaultSetting = readDefaultTurntableState(element, attributes);
+				TurntablePosition defaultSetting = readTurntableState(element, attributes);
 				TurntablePosition setting = readTurntableState(element, attributes, "initial-state", defaultSetting);
 				boolean reverseddirection = XmlAttributes
 						.getBoolean(element, attributes, "programmed", false);
@@ -269,8 +269,8 @@ public class AccessoryHandler extends BaseElementParser {
 				readConnection(element, attributes, null);
 			} else if ("transfer-table".equals(element)) {
 				state = ElementKind.ACCESSORY;
-				StepState defaultSetting = readDefaultTransferTableState(element, attributes);
-				StepState setting = readTransferTableState(element, attributes, "initial-state", defaultSetting);
+				StepState defaultSetting = readStepState(element, attributes);
+				StepState setting = readStepState(element, attributes, "initial-state", defaultSetting);
 				AccessoryColor connected = (AccessoryColor) XmlAttributes.getEnum(AccessoryColor.class, element,
 						attributes, "connected", AccessoryColor.RED);
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
@@ -283,7 +283,7 @@ public class AccessoryHandler extends BaseElementParser {
 				}
 				readConnection(element, attributes, null);
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case ACCESSORY:
 			if ("description".equals(element)) {
@@ -351,7 +351,7 @@ public class AccessoryHandler extends BaseElementParser {
 				// The named feedback must already exist in the model, so feedbacks have to be
 				// parsed before accessories.
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
-				Sensor feedback = (Sensor) getModel().getFeedbacks().find(name);
+				Sensor feedback = findFeedback(name);
 				if (feedback == null) {
 					logger.severe("Feedback '" + name + "' does not exist.");
 					throw XmlErrors.invalidAttribute(element, "name", name);
@@ -370,7 +370,7 @@ public class AccessoryHandler extends BaseElementParser {
 				maxConnections = XmlAttributes.getRequiredInt(element, attributes, "max");
 				transferConnections = ItemList.create();
 			} else {
-				unexpectedElement(element);
+				unexpected(element);
 			}
 			break;
 		case INTERFACE:
@@ -381,19 +381,19 @@ public class AccessoryHandler extends BaseElementParser {
 						attributes, "connected", AccessoryColor.BOTH);
 				pendingConnections.add(Address.of(number, enabled));
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case STATE_MAPPINGS:
 			if ("mapping".equals(element)) {
 				state = ElementKind.MAPPING;
 				// Parsing of the mapping is handed to the child handler; its result is collected
-				// in childEnded.
+				// in endChild.
 				Class state = ((StatefulItem) accessory).getState().getValueType();
-				((ParserContext) context).startChild(mappingHandler);
-				mappingHandler.setStateClass(state);
-				mappingHandler.begin(attributes);
+				((ParserContext) context).appendChild(mappingHandler);
+				mappingHandler.setElementClass(state);
+				mappingHandler.start(attributes);
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case TURNOUT_STATE_FEEDBACKS:
 			if ("feedback".equals(element)) {
@@ -403,7 +403,7 @@ public class AccessoryHandler extends BaseElementParser {
 				Sensor feedback = null;
 				// An empty name is allowed and stored as a null sensor with its selected flag.
 				if (name.length() > 0) {
-					feedback = (Sensor) getModel().getFeedbacks().find(name);
+					feedback = findFeedback(name);
 					if (feedback == null) {
 						logger.severe("Feedback '" + name + "' does not exist.");
 						throw XmlErrors.invalidAttribute(element, "name", name);
@@ -411,7 +411,7 @@ public class AccessoryHandler extends BaseElementParser {
 				}
 				feedbacks.add(SensorState.of(feedback, enabled));
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case TURNTABLE_CONNECTIONS:
 			if ("connection".equals(element)) {
@@ -422,7 +422,7 @@ public class AccessoryHandler extends BaseElementParser {
 						TurntableConnectionDirection.NONE);
 				turntableConnections.add(TurntableSlot.create(step, direction));
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case TRANSFER_TABLE_CONNECTIONS:
 			if ("connection".equals(element)) {
@@ -433,7 +433,7 @@ public class AccessoryHandler extends BaseElementParser {
 				String name = XmlAttributes.getString(element, attributes, "feedback", "");
 				Sensor feedback = null;
 				if (name.length() > 0) {
-					feedback = (Sensor) getModel().getFeedbacks().find(name);
+					feedback = findFeedback(name);
 					if (feedback == null) {
 						logger.severe("Feedback '" + name + "' does not exist.");
 						throw XmlErrors.invalidAttribute(element, "feedback", name);
@@ -441,10 +441,10 @@ public class AccessoryHandler extends BaseElementParser {
 				}
 				transferConnections.add(Connection.of(location, orientation, feedback));
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		default:
-			unexpectedElement(element);
+			unexpected(element);
 			break;
 		}
 	}
@@ -453,7 +453,7 @@ public class AccessoryHandler extends BaseElementParser {
 	public void endElement(String element, CharSequence chars) throws SAXException {
 		switch (state) {
 		case NONE:
-			closeHandler(element);
+			finishSection(element);
 			break;
 		case ACCESSORY:
 			// Flushing before register so the accessory is registered with its segment already
@@ -520,7 +520,7 @@ public class AccessoryHandler extends BaseElementParser {
 		case LENGTH:
 			if (accessory instanceof TurnoutModel) {
 				TurnoutModel turnout = (TurnoutModel) accessory;
-				turnout.setMaxSpeed(parseLength(element, chars, length));
+				turnout.setMaxSpeed(parseValue(element, chars, length));
 			}
 			state = ElementKind.ACCESSORY;
 			break;
@@ -541,7 +541,7 @@ public class AccessoryHandler extends BaseElementParser {
 	}
 
 	@Override
-	public void childEnded(XmlEndElement child) throws LicenseException {
+	public void endChild(XmlEndElement child) throws LicenseException {
 		// The mapping end tag is handled here, so the MAPPING case in endElement is not the only
 		// way back to STATE_MAPPINGS.
 		if (child == mappingHandler) {
@@ -549,7 +549,7 @@ public class AccessoryHandler extends BaseElementParser {
 			mappings.add(mapping);
 			state = ElementKind.STATE_MAPPINGS;
 		}
-		super.childEnded(child);
+		super.endChild(child);
 	}
 
 	/**

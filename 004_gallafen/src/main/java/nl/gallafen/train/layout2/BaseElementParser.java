@@ -12,6 +12,7 @@ import nl.gallafen.common.geom.XmlBaseHandler;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.control.Slot;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.measure.TimeUnit2;
@@ -71,8 +72,8 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
     return ((ParserContext) context).getLayout();
   }
 
-  public final Layout getStore() {
-    return ((ParserContext) context).getAccessoryState();
+  public final Controller getStore() {
+    return (Controller) ((ParserContext) context).getAccessoryState();
   }
 
   public final ResourceSet getBus() {
@@ -111,42 +112,42 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
 
   @Override
   public Locomotive2 findBlock(String id) {
-    return (Locomotive2) getStore().getSensors().find(id);
+    return (Locomotive2) getStore().getLocomotives().findByName(id);
   }
 
   @Override
   public Signal findSignal(String id) {
-    return (Signal) getStore().getSignalItems().find(id);
+    return (Signal) getStore().getAccessories().findByName(id);
   }
 
   @Override
   public Sensor findFeedback(String id) {
-    return (Sensor) getStore().getRoutes().find(id);
+    return (Sensor) getStore().getFeedbacks().findByName(id);
   }
 
   @Override
   public LayoutBlock findSegment(String id) {
-    return (LayoutBlock) getStore().getItems().find(id);
+    return (LayoutBlock) getStore().getBlocks().findByName(id);
   }
 
   @Override
   public BlockController2 findFeedback2(String id) {
-    return (BlockController2) getStore().getController().find(id);
+    return (BlockController2) getStore().getStations().findByName(id);
   }
 
   @Override
   public ActionSequence findRoute(String id) {
-    return (ActionSequence) getStore().getActionSequences().find(id);
+    return (ActionSequence) getStore().getTrackRoutes().findByName(id);
   }
 
   @Override
   public Vehicle findSwitch(String id) {
-    return (Vehicle) getStore().getVehicles().find(id);
+    return (Vehicle) getStore().getTrains().findByName(id);
   }
 
   @Override
   public Signal2 findDecoupler(String arrivalDecoupler) {
-    return (Signal2) getStore().getSignal2Items().find(arrivalDecoupler);
+    return (Signal2) getStore().getTrainRoutes().findByName(arrivalDecoupler);
   }
 
   /**
@@ -417,7 +418,7 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
     }
   }
 
-  protected final DecoderSpec readProtocol(String location, Attributes attributes)
+  protected final DecoderSpec readDecoder(String location, Attributes attributes)
       throws SAXException {
     DecoderSpec protocol;
     // The protocol attribute is required. MOTOROLA also requires type, and DCC and MULTI require

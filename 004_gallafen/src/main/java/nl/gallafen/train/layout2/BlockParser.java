@@ -97,7 +97,7 @@ public class BlockParser extends BaseElementParser {
   }
   
 	@Override
-	public void startElement(Attributes attrs) throws SAXException {
+	public void start(Attributes attrs) throws SAXException {
 		// A standalone element is always treated as a block tag.
 		begin(getDefaultTagName(), attrs);
 	}
@@ -108,8 +108,8 @@ public class BlockParser extends BaseElementParser {
 		this.tagName = name;
 		
 		if ("block".equals(name)) {
-			String n = XmlAttributes.requiredString(name, attrs, "name");
-			LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
+			String n = XmlAttributes.getRequiredString(name, attrs, "name");
+			LayoutBlock block = (LayoutBlock) getStore().getBlocks().findByName(n);
 			
 			if (block != null)
 				blocks.add(block);
@@ -117,25 +117,25 @@ public class BlockParser extends BaseElementParser {
 				throw XmlErrors.unknownObject(name, n);
   	
 		} else if ("blocks".equals(name)) {
-	    selection = (BlockSelection) XmlAttributes.enum_(BlockSelection.class, name, attrs, "selection", selection);
+	    selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
       
 		} else if ("station".equals(name)) {
-      String s = XmlAttributes.requiredString(name, attrs, "name");
+      String s = XmlAttributes.getRequiredString(name, attrs, "name");
     
-      station = (BlockController2) getStore().getStations().find(s);
+      station = (BlockController2) getStore().getStations().findByName(s);
 
       if (station == null)
         throw XmlErrors.unknownObject(name, s);
     
       // A station may specify selection just as a blocks group can.
-      selection = (BlockSelection) XmlAttributes.enum_(BlockSelection.class, name, attrs, "selection", selection);
+      selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
 		} else {
   		// Any other tag is rejected before shared attributes are read.
   		throw XmlErrors.unknownTag(name);
 		}
     
     // Marker and critical are common to every form and default to the values set by reset.
-    marker = (BlockMarker) XmlAttributes.enum_(BlockMarker.class, name, attrs, "marker", marker);
+    marker = (BlockMarker) XmlAttributes.getEnum(BlockMarker.class, name, attrs, "marker", marker);
     critical = XmlAttributes.getBoolean(name, attrs, "critical", critical);
     
     state = BlockState.NONE;
@@ -147,8 +147,8 @@ public class BlockParser extends BaseElementParser {
       case NONE:
         if ("block".equals(name)) {
           state = BlockState.BLOCK;
-          String n = XmlAttributes.requiredString(name, attrs, "name");
-          LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
+          String n = XmlAttributes.getRequiredString(name, attrs, "name");
+          LayoutBlock block = (LayoutBlock) getStore().getBlocks().findByName(n);
       
           if (block != null)
             blocks.add(block);
@@ -156,25 +156,25 @@ public class BlockParser extends BaseElementParser {
             throw XmlErrors.missingAttribute(name, "name", n);
         } else if ("alternatives".equals(name)) {
           state = BlockState.ALTERNATIVES;
-          selection = (BlockSelection) XmlAttributes.enum_(BlockSelection.class, name, attrs, "selection", selection);
+          selection = (BlockSelection) XmlAttributes.getEnum(BlockSelection.class, name, attrs, "selection", selection);
         } else if ("direction-change".equals(name)) {
           state = BlockState.DIRECTION;
-          pantograph = (ChangeMode) XmlAttributes.enum_(ChangeMode.class, name, attrs, "pantograph", pantograph);
+          pantograph = (ChangeMode) XmlAttributes.getEnum(ChangeMode.class, name, attrs, "pantograph", pantograph);
         } else if ("enter".equals(name)) {
           state = BlockState.ENTER;
-          ((ParserContext) context).pushHandler(functions);
+          ((ParserContext) context).appendChild(functions);
           functions.begin(name, attrs);
         } else if ("wait".equals(name)) {
           state = BlockState.WAIT;
           // The wait duration is normalised to seconds; for example 2 in minutes would give 120,
           // and a missing duration gives 0.
-          waitDuration = timeUnit(name, attrs, TimeUnit2.SECOND).convert(TimeUnit2.SECOND,
+          waitDuration = readTimeUnit(name, attrs, TimeUnit2.S).convert(TimeUnit2.S,
               XmlAttributes.getFloat(name, attrs, "duration", 0));
-          ((ParserContext) context).pushHandler(functions);
+          ((ParserContext) context).appendChild(functions);
           functions.begin(name, attrs);
         } else if ("leave".equals(name)) {
           state = BlockState.LEAVE;
-          ((ParserContext) context).pushHandler(functions);
+          ((ParserContext) context).appendChild(functions);
           functions.begin(name, attrs);
         } else {
           unexpected(name);
@@ -185,8 +185,8 @@ public class BlockParser extends BaseElementParser {
           // ALTERNATIVE returns to ALTERNATIVES on text, so several alternative blocks can follow
           // in a row.
           state = BlockState.ALTERNATIVE;
-          String n = XmlAttributes.requiredString(name, attrs, "name");
-          LayoutBlock block = (LayoutBlock) getStore().getBlocks().find(n);
+          String n = XmlAttributes.getRequiredString(name, attrs, "name");
+          LayoutBlock block = (LayoutBlock) getStore().getBlocks().findByName(n);
       
           if (block != null)
             blocks.add(block);
@@ -203,10 +203,10 @@ public class BlockParser extends BaseElementParser {
   }
   
 	@Override
-  public void text(String name, CharSequence txt) throws LicenseException {
+  public void endElement(String name, CharSequence txt) throws LicenseException {
 		switch (state) {
       case NONE:
-        unknown(name);
+        finishSection(name);
         break;
       case BLOCK:
         state = BlockState.NONE;

@@ -68,7 +68,7 @@ public class BlockParser2 extends BaseElementParser {
 
   public BlockParser2(ParserContext context) {
     super(context);
-    this.layoutSettings = getStore().getBlockController();
+    this.layoutSettings = getStore().getBlocks();
     blockManager = new BlockRegistry(layoutSettings);
     feedbackParser = new FeedbacksHandler((ParserContext) this.context);
     neighbourLink = new SideHandler(context, blockManager);
@@ -76,7 +76,7 @@ public class BlockParser2 extends BaseElementParser {
   }
 
   @Override
-  public String getName() {
+  public String getTagName() {
     return "blocks";
   }
 
@@ -101,16 +101,16 @@ public class BlockParser2 extends BaseElementParser {
   }
 
   @Override
-  public void begin(Attributes attributes) throws SAXException {
+  public void start(Attributes attributes) throws SAXException {
     // The default gauge must be read before any block tag arrives, since the block start uses it
     // as the gauge fallback.
-    super.begin(attributes);
+    super.start(attributes);
     defaultGauge = getBus().getSounds();
     state = BlockState2.NONE;
   }
 
   @Override
-  public void startTag(String qName, Attributes attributes) throws SAXException {
+  public void startChild(String qName, Attributes attributes) throws SAXException {
     switch (state) {
       case NONE: {
         if ("block".equals(qName)) {
@@ -157,7 +157,7 @@ public class BlockParser2 extends BaseElementParser {
           }
           break;
         }
-        startUnknown(qName);
+        skipElement(qName);
         break;
       }
       case BLOCK: {
@@ -169,7 +169,7 @@ public class BlockParser2 extends BaseElementParser {
           state = BlockState2.LENGTH;
           // The unit is kept until the matching end tag, where the element text is converted with
           // it.
-          lengthUnit = getLengthUnit(qName, attributes);
+          lengthUnit = readLengthUnit(qName, attributes);
           // NaN marks a missing margin, so an explicit margin of zero is still applied.
           float margin = XmlAttributes.getFloat(qName, attributes, "margin", Float.NaN);
           if (!Float.isNaN(margin)) {
@@ -189,7 +189,7 @@ public class BlockParser2 extends BaseElementParser {
         // zero before unit conversion.
         if ("speeds".equals(qName) || "speed".equals(qName)) {
           state = BlockState2.SPEEDS;
-          SpeedUnit speedUnit = getSpeedUnit(qName, attributes);
+          SpeedUnit speedUnit = readSpeedUnit(qName, attributes);
           float max = XmlAttributes.getFloat(qName, attributes, "max", 0f);
           float expectedStop = XmlAttributes.getFloat(qName, attributes, "expected-stop", 0f);
           float restricted = XmlAttributes.getFloat(qName, attributes, "restricted", 0f);
@@ -219,7 +219,7 @@ public class BlockParser2 extends BaseElementParser {
         }
         if ("feedbacks".equals(qName)) {
           state = BlockState2.FEEDBACKS;
-          delegate(feedbackParser, attributes);
+          startChild(feedbackParser, attributes);
           break;
         }
         if ("next".equals(qName)) {
@@ -244,7 +244,7 @@ public class BlockParser2 extends BaseElementParser {
         if ("locomotive".equals(qName)) {
           state = BlockState2.LOCOMOTIVE;
           String name = XmlAttributes.getRequiredString(qName, attributes, "name");
-          Locomotive2 locomotive = findLocomotive(name);
+          Locomotive2 locomotive = findBlock(name);
 
           if (locomotive != null) {
             // Defaults to no side and a used reservation when the attributes are absent.
@@ -256,20 +256,20 @@ public class BlockParser2 extends BaseElementParser {
           }
           break;
         }
-        startUnknown(qName);
+        skipElement(qName);
         break;
       }
       default:
-        startUnknown(qName);
+        skipElement(qName);
         break;
     }
   }
 
   @Override
-  public void endTag(String qName, CharSequence text) throws SAXException {
+  public void endElement(String qName, CharSequence text) throws SAXException {
     switch (state) {
       case NONE: {
-        endUnknown(qName);
+        finishSection(qName);
         break;
       }
       // The end of the block element itself: commit, clear the per-block fields, and wait for the
@@ -287,7 +287,7 @@ public class BlockParser2 extends BaseElementParser {
       }
       case LENGTH: {
         // Reset after use so a later length element without a unit does not inherit this one.
-        block.setLength(parseLength(qName, text, lengthUnit));
+        block.setLength(parseValue(qName, text, lengthUnit));
         lengthUnit = LengthUnit.DEFAULT;
         state = BlockState2.BLOCK;
         break;
@@ -316,7 +316,7 @@ public class BlockParser2 extends BaseElementParser {
   }
 
   @Override
-  public void onChildDone(XmlEndElement element) throws LicenseException {
+  public void endChild(XmlEndElement element) throws LicenseException {
     switch (state) {
       case FEEDBACKS: {
         // Only the end of the delegated feedback parser returns to BLOCK; other children leave the
@@ -346,7 +346,7 @@ public class BlockParser2 extends BaseElementParser {
       default:
         break;
     }
-    super.onChildDone(element);
+    super.endChild(element);
   }
 
   /**

@@ -27,7 +27,7 @@ public class CalibrateParser extends BaseElementParser {
   }
 
   @Override
-  public String getName() {
+  public String getTagName() {
     return "calibrate";
   }
 
@@ -37,20 +37,20 @@ public class CalibrateParser extends BaseElementParser {
   }
 
   @Override
-  public void begin(Attributes attributes) {
+  public void start(Attributes attributes) {
     reset();
     state = CalibrateState.NONE;
   }
 
   @Override
-  public void startTag(String qName, Attributes attributes) throws SAXException {
+  public void startChild(String qName, Attributes attributes) throws SAXException {
     switch (state) {
       case NONE: {
         // Distances default to millimetres; both are required and converted to the default length
         // unit.
         if ("speed-info".equals(qName)) {
           state = CalibrateState.SPEED_INFO;
-          LengthUnit unit = getLengthUnit(qName, attributes, LengthUnit.MM);
+          LengthUnit unit = readLengthUnit(qName, attributes, LengthUnit.MM);
           float distance12 = unit.toDefaultUnit(XmlAttributes.getRequiredFloat(qName, attributes, "distance12"));
           float distance21 = unit.toDefaultUnit(XmlAttributes.getRequiredFloat(qName, attributes, "distance21"));
           Gauge currentGauge = getStore().getSettings().getGauge();
@@ -72,7 +72,7 @@ public class CalibrateParser extends BaseElementParser {
           calibration.setDriveState(newGauge);
           break;
         }
-        startUnknown(qName);
+        skipElement(qName);
         break;
       }
       case SPEED_INFO: {
@@ -91,23 +91,23 @@ public class CalibrateParser extends BaseElementParser {
           }
           break;
         }
-        startUnknown(qName);
+        skipElement(qName);
         break;
       }
       default:
-        startUnknown(qName);
+        skipElement(qName);
         break;
     }
   }
 
   @Override
-  public void endTag(String qName, CharSequence text) throws LicenseException {
+  public void endElement(String qName, CharSequence text) throws LicenseException {
     switch (state) {
       case NONE: {
         // Only the closing calibrate element commits; other end tags in NONE are ignored.
-        if (getName().equals(qName)) {
+        if (getTagName().equals(qName)) {
           getLayout().getCalibrations().add(calibration);
-          endCurrent();
+          completeSection();
         }
         break;
       }

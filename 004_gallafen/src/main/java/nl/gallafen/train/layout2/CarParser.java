@@ -43,7 +43,7 @@ public final class CarParser extends BaseElementParser {
   }
 
   @Override
-  public String getName() {
+  public String getTagName() {
     return "car";
   }
 
@@ -58,8 +58,8 @@ public final class CarParser extends BaseElementParser {
    * applied.
    */
   @Override
-  public void begin(Attributes attributes) throws SAXException {
-    final String name = getName();
+  public void start(Attributes attributes) throws SAXException {
+    final String name = getTagName();
     reset();
     String carName = XmlAttributes.getRequiredString(name, attributes, "name");
     String description = XmlAttributes.getString(name, attributes, "description", "");
@@ -70,7 +70,7 @@ public final class CarParser extends BaseElementParser {
   }
 
   @Override
-  public void startTag(String qName, Attributes attributes) throws SAXException {
+  public void startChild(String qName, Attributes attributes) throws SAXException {
     switch (state) {
       case NONE: {
         if ("description".equals(qName)) {
@@ -79,7 +79,7 @@ public final class CarParser extends BaseElementParser {
         }
         if ("interface".equals(qName)) {
           state = CarState.INTERFACE;
-          car.setController(getController(qName, attributes, ControlType.CARS));
+          car.setController(readControl(qName, attributes, ControlType.CARS));
           int address = XmlAttributes.getInt(qName, attributes, "address", 0);
           // Zero or a missing address leaves the address assigned by the factory.
           if (address > 0) {
@@ -90,12 +90,12 @@ public final class CarParser extends BaseElementParser {
         if ("length".equals(qName)) {
           state = CarState.LENGTH;
           // Stored until the end tag, where the element text is parsed with this unit.
-          length = getLengthUnit(qName, attributes);
+          length = readLengthUnit(qName, attributes);
           break;
         }
         if ("speed".equals(qName)) {
           state = CarState.SPEED;
-          SpeedUnit speedUnit = getSpeedUnit(qName, attributes);
+          SpeedUnit speedUnit = readSpeedUnit(qName, attributes);
           float max = XmlAttributes.getFloat(qName, attributes, "max", 0f);
           // A missing max becomes zero speed after conversion.
           car.setSpeed2(speedUnit.toDefaultUnit(max));
@@ -119,7 +119,7 @@ public final class CarParser extends BaseElementParser {
         }
         if ("functions".equals(qName)) {
           state = CarState.FUNCTIONS;
-          delegate(functionParser, attributes);
+          startChild(functionParser, attributes);
           break;
         }
         if ("speed-control".equals(qName)) {
@@ -141,26 +141,26 @@ public final class CarParser extends BaseElementParser {
         }
         if ("total".equals(qName)) {
           state = CarState.TOTAL;
-          delegate(totalParser, attributes);
+          startChild(totalParser, attributes);
           break;
         }
-        startUnknown(qName);
+        skipElement(qName);
         break;
       }
       default:
-        startUnknown(qName);
+        skipElement(qName);
         break;
     }
   }
 
   @Override
-  public void endTag(String qName, CharSequence text) throws SAXException {
+  public void endElement(String qName, CharSequence text) throws SAXException {
     switch (state) {
       case NONE: {
         // In NONE the end tag closes the car itself, so the car is added to the layout here.
         if (car != null)
           addToLayout(car);
-        endUnknown(qName);
+        finishSection(qName);
         break;
       }
       case DESCRIPTION: {
@@ -169,7 +169,7 @@ public final class CarParser extends BaseElementParser {
         break;
       }
       case LENGTH: {
-        car.setLength(parseLength(qName, text, length));
+        car.setLength(parseValue(qName, text, length));
         state = CarState.NONE;
         break;
       }
@@ -190,7 +190,7 @@ public final class CarParser extends BaseElementParser {
   }
 
   @Override
-  public void onChildDone(XmlEndElement element) throws LicenseException {
+  public void endChild(XmlEndElement element) throws LicenseException {
     switch (state) {
       case FUNCTIONS: {
         // The state returns to NONE on any child end, but the result is only taken from the
@@ -224,7 +224,7 @@ public final class CarParser extends BaseElementParser {
         break;
       }
     }
-    super.onChildDone(element);
+    super.endChild(element);
   }
 
   public final Locomotive getCar() {

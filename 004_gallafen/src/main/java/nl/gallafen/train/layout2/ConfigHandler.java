@@ -47,6 +47,16 @@ public class ConfigHandler extends XmlElementHandler implements ParserContext
   }
 
   /**
+   * Sets the handler for the switchboards of the document.
+   *
+   * @param handler  the switchboards XML element handler
+   */
+  public void setViewHandler( final XmlEndElement handler )
+  {
+    registerChild( handler );
+  }
+
+  /**
    * Registers the child-parsers for the layout parser itself.
    */
   private void registerChildren()

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.geom.XmlEndElement;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Traction;
@@ -29,7 +30,7 @@ public class ControlItemsParser extends BaseElementParser {
 	private final TractionHandler tractionsParser;
 	private final CarsParser carsParser;
 	
-	private Layout controlItems;
+	private Controller controlItems;
 	private ControlItemsState state = ControlItemsState.NONE;
 	
 	public ControlItemsParser(ParserContext context) {
@@ -47,7 +48,7 @@ public class ControlItemsParser extends BaseElementParser {
 		carsParser = new CarsParser(context);
 	}
 	
-	public String getName() {
+	public String getTagName() {
 		return "control-items";
 	}
 	
@@ -59,7 +60,7 @@ public class ControlItemsParser extends BaseElementParser {
 	public void start(Attributes atts) throws SAXException {
 		super.start(atts);
 		
-		controlItems = ((ParserContext) context).getAccessoryState();
+		controlItems = (Controller) ((ParserContext) context).getAccessoryState();
 		state = ControlItemsState.NONE;
 	}
 	
@@ -122,7 +123,7 @@ public class ControlItemsParser extends BaseElementParser {
 		switch (state) {
 		case LOCS:
 			if (child == locomotivesParser) {
-				dropExcess(controlItems.getSensors(), locomotivesParser.getLocomotives());
+				dropExcess(controlItems.getLocomotives(), locomotivesParser.getItems());
 			}
 			state = ControlItemsState.NONE;
 			break;
@@ -157,21 +158,21 @@ public class ControlItemsParser extends BaseElementParser {
 		
 		case MEMORY:
 			if (child == memoryParser) {
-				dropExcess(controlItems.getMemory(), memoryParser.getMemory());
+				dropExcess(controlItems.getTrackRoutes(), memoryParser.getItems());
 			}
 			state = ControlItemsState.NONE;
 			break;
 		
 		case TRAINS:
 			if (child == trainsParser) {
-				dropExcess(controlItems.getTrains(), trainsParser.getTrains());
+				dropExcess(controlItems.getTrains(), trainsParser.getItems());
 			}
 			state = ControlItemsState.NONE;
 			break;
 		
 		case ROUTES:
 			if (child == routesParser) {
-				dropExcess(controlItems.getRoutes(), routesParser.getRoutes());
+				dropExcess(controlItems.getTrainRoutes(), routesParser.getItems());
 			}
 			state = ControlItemsState.NONE;
 			break;
@@ -190,7 +191,7 @@ public class ControlItemsParser extends BaseElementParser {
 		
 		case CARS:
 			if (child == carsParser) {
-				dropExcess(controlItems.getLocomotiveFactory(), carsParser.getCars());
+				dropExcess(controlItems.getCars(), carsParser.getItems());
 			}
 			state = ControlItemsState.NONE;
 			break;

@@ -46,7 +46,7 @@ public final class FeedbacksHandler extends BaseElementParser
     // count only sizes the list up front; more or fewer children are still accepted.
     int count = XmlAttributes.getInt(tag, attrs, "count", 0);
     feedbacks = ObjectList.create(count);
-    feedbackSet = getLengthUnit(tag, attrs);
+    feedbackSet = readLengthUnit(tag, attrs);
     state = FeedbackState2.NONE;
   }
 
@@ -55,7 +55,7 @@ public final class FeedbacksHandler extends BaseElementParser
     switch (state)
     {
       case FEEDBACK:
-        skipChild(tag);
+        skipElement(tag);
         return;
 
       case NONE:
@@ -70,7 +70,7 @@ public final class FeedbacksHandler extends BaseElementParser
             throw XmlErrors.invalidAttribute(tag, "name", name);
           // A child's own unit overrides the unit set on feedbacks, which is LengthUnit.DEFAULT
           // when absent.
-          LengthUnit unit = resolveLengthUnit(tag, attrs, feedbackSet);
+          LengthUnit unit = readLengthUnit(tag, attrs, feedbackSet);
           float pos = XmlAttributes.getFloat(tag, attrs, "position", FeedbackEntry.DEFAULT_POSITION);
           // Positions are stored in the default unit, so entries read with different units compare
           // directly.
@@ -78,12 +78,12 @@ public final class FeedbacksHandler extends BaseElementParser
           feedbacks.add(FeedbackEntry.at(feedback, pos));
         }
         else
-          skipChild(tag);
+          skipElement(tag);
         break;
     }
   }
 
-  public void endChild(String tag, CharSequence text) throws LicenseException
+  public void endElement(String tag, CharSequence text) throws LicenseException
   {
     switch (state)
     {
@@ -92,7 +92,7 @@ public final class FeedbacksHandler extends BaseElementParser
         break;
 
       case NONE:
-        skipEnd(tag);
+        finishSection(tag);
         return;
     }
   }

@@ -27,7 +27,7 @@ public class FeedbacksParser extends BaseElementParser {
 		layoutModel = getStore().getFeedbacks();
 	}
 	
-	public String getName() {
+	public String getTagName() {
 		return "feedbacks";
 	}
 	
@@ -88,14 +88,14 @@ public class FeedbacksParser extends BaseElementParser {
 			else if ("interface".equals(name)) {
 				state = FeedbackState.INTERFACE;
 				int address = XmlAttributes.getInt(name, atts, "address", 0);
-				feedback.setRef(parseInterface(name, atts, ControlType.FEEDBACKS));
+				feedback.setRef(readControl(name, atts, ControlType.FEEDBACKS));
 				if (address > 0) {
 					feedback.setAddress(address);
 				}
 			}
 			else if ("length".equals(name)) {
 				state = FeedbackState.LENGTH;
-				lengthUnit = parseLengthUnit(name, atts);
+				lengthUnit = readLengthUnit(name, atts);
 			}
 			else if ("delay".equals(name)) {
 				state = FeedbackState.DELAY;
@@ -139,7 +139,7 @@ public class FeedbacksParser extends BaseElementParser {
 			break;
 			
 		case LENGTH:
-			feedback.setLength(parseLength(name, content, lengthUnit));
+			feedback.setLength(parseValue(name, content, lengthUnit));
 			state = FeedbackState.FEEDBACK;
 			break;
 			

@@ -26,22 +26,22 @@ public class FunctionsHandler extends BaseElementParser {
 	}
 
 	@Override
-	public String getElementName() {
+	public String getDefaultTagName() {
 		return "functions";
 	}
 
-	public String getName() {
+	public String getTagName() {
 		return name;
 	}
 
 	public void reset() {
-		this.name = getElementName();
+		this.name = getDefaultTagName();
 		functionList.clear();
 	}
 
 	@Override
-	public void startGroup(Attributes atList) {
-		begin(getElementName(), atList);
+	public void start(Attributes atList) {
+		begin(getDefaultTagName(), atList);
 	}
 
 	/**
@@ -66,20 +66,20 @@ public class FunctionsHandler extends BaseElementParser {
 					functionList.add(function);
 				break;
 			}
-			rejectChild(tagName);
+			unexpected(tagName);
 			break;
 		case FUNCTION:
-			rejectChild(tagName);
+			unexpected(tagName);
 			break;
 		default:
 		}
 	}
 
-	public void endChild(String name, CharSequence text) throws LicenseException {
+	public void endElement(String name, CharSequence text) throws LicenseException {
 		switch (state) {
 		case NONE:
 			// An end tag while no function is open is rejected.
-			rejectEnd(name);
+			finishSection(name);
 			break;
 		case FUNCTION:
 			state = FunctionState.NONE;
@@ -109,7 +109,7 @@ public class FunctionsHandler extends BaseElementParser {
 		return getFunctions();
 	}
 
-	public Object getValue() {
+	public Object getResult() {
 		return getFunctionList();
 	}
 }

@@ -27,7 +27,7 @@ public final class FunctionsParser extends BaseElementParser {
 		functions = new Function[capacity];
 	}
 	
-	public String getName() {
+	public String getTagName() {
 		return "functions";
 	}
 	

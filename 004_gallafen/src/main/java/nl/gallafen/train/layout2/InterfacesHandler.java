@@ -16,8 +16,8 @@ public class InterfacesHandler extends XmlSectionHandler {
 	}
 
 	@Override
-	public void handleEndTag(final String name, final CharSequence text) throws LicenseException {
-		if (getElementName().equals(name)) {
+	public void endElement(final String name, final CharSequence text) throws LicenseException {
+		if (getTagName().equals(name)) {
 			updateInterfaces();
 			completeSection();
 		}
@@ -29,7 +29,7 @@ public class InterfacesHandler extends XmlSectionHandler {
 	 */
 	private void updateInterfaces() {
 		TrainRegistry signalLog = ((nl.gallafen.train.layout.Controller) ((ParserContext) context).getAccessoryState()).getSignals();
-		List<Connection2> interfaces = getInterfaces();
+		List<Connection2> interfaces = getItems();
 		// Without multi-interface support only the first interface is kept and it handles all control types
 		if (interfaces.size() > 1
 				&& !((Central) ((ParserContext) context).getLayout().getTrackView().getCentral()).hasMultiInterface()) {

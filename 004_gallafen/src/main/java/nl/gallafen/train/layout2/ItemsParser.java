@@ -65,13 +65,13 @@ public class ItemsParser extends BaseElementParser {
   }
   
 	@Override
-	public void startElement(Attributes attrs) throws SAXException {
+	public void start(Attributes attrs) throws SAXException {
 		begin(getDefaultTagName(), attrs);
 	}
   
 	public void begin(String name, Attributes attrs) throws SAXException {
     // Base start handling runs before the tag name and list are set.
-    super.startElement(attrs);
+    super.start(attrs);
     tagName = name;
 		items = SimpleList.create();
 	}
@@ -80,7 +80,7 @@ public class ItemsParser extends BaseElementParser {
   public void startChild(String name, Attributes attrs) throws SAXException {
    // Each of these three forms is delegated to the single shared block parser.
    if ("block".equals(name) || "blocks".equals(name) || "station".equals(name)) {
-   	 ((ParserContext) context).pushHandler(blockParser);
+   	 ((ParserContext) context).appendChild(blockParser);
    	 blockParser.begin(name, attrs);
    } else {
       unexpected(name);
@@ -88,8 +88,8 @@ public class ItemsParser extends BaseElementParser {
   }
   
 	@Override
-  public void text(String name, CharSequence txt) throws LicenseException {
-		unknown(name);
+  public void endElement(String name, CharSequence txt) throws LicenseException {
+		finishSection(name);
 	}
 		
   @Override

@@ -20,7 +20,7 @@ public class KeyMappingsParser extends BaseElementParser {
 		super(context);
 	}
 
-	public String getName() {
+	public String getTagName() {
 		return "key-mappings";
 	}
 
@@ -69,7 +69,7 @@ public class KeyMappingsParser extends BaseElementParser {
 				} else if ("track".equals(name)) {
 					state = KeyMappingState.ITEM;
 					String actionName = XmlAttributes.getRequiredString(name, atts, "name");
-					ActionSequence action = (ActionSequence) getStore().getMemory().findByName(actionName);
+					ActionSequence action = (ActionSequence) getStore().getTrackRoutes().findByName(actionName);
 					if (action != null) {
 						mappings.put(key, action);
 					}

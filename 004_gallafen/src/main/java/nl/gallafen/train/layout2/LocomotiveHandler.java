@@ -72,7 +72,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 		locomotiveFactory = getStore().getLocomotives();
 	}
 
-	public String elementName() {
+	public String getTagName() {
 		return "locomotive";
 	}
 
@@ -84,7 +84,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 
 	@Override
 	public void start(final Attributes attributes) throws SAXException {
-		final String name = this.elementName();
+		final String name = this.getTagName();
 		// Clears the previous element's locomotive, length unit and gauge, since one handler
 		// instance parses every <locomotive> element in turn.
 		reset();
@@ -136,7 +136,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 		state = ElementType.NONE;
 	}
 
-	public void onChildStart(final String element, final Attributes attributes)
+	public void startChild(final String element, final Attributes attributes)
 			throws SAXException {
 		// The state holds which child is open; BLOCKS is the only nested level handled here, and
 		// any unexpected child of another state is skipped.
@@ -158,7 +158,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 				}
 			} else if ("length".equals(element)) {
 				state = ElementType.LENGTH;
-				length = readLength(element, attributes);
+				length = readLengthUnit(element, attributes);
 			} else if ("speed".equals(element)) {
 				state = ElementType.SPEED;
 				SpeedUnit unit = readSpeedUnit(element, attributes);
@@ -198,10 +198,10 @@ public final class LocomotiveHandler extends BaseElementParser {
 				if (address >= 0) {
 					locomotive.setFunctionAddress(address);
 				}
-				delegateStart(functionsHandler, attributes);
+				startChild(functionsHandler, attributes);
 			} else if ("speed-control".equals(element)) {
 				state = ElementType.SPEED_CONTROL;
-				((ParserContext) context).pushParser(speedControlHandler);
+				((ParserContext) context).appendChild(speedControlHandler);
 				// The speed table capacity is taken from the current speed steps, so a decoder
 				// setting steps must come before <speed-control>.
 				speedControlHandler.startWithCapacity(attributes, locomotive
@@ -251,7 +251,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 				tryDelegate(element, attributes);
 			} else if ("total".equals(element)) {
 				state = ElementType.TOTAL;
-				delegateStart(totalHandler, attributes);
+				startChild(totalHandler, attributes);
 			} else {
 				// Ignore others.
 				skipElement(element);
@@ -294,7 +294,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 	}
 
 	@Override
-	public void onChildDone(final XmlEndElement endElement)
+	public void endChild(final XmlEndElement endElement)
 			throws LicenseException {
 		// The state is reset to NONE whichever child ends, so results are only taken when the
 		// delegate that ended is the one started for that state.
@@ -344,10 +344,10 @@ public final class LocomotiveHandler extends BaseElementParser {
 			break;
 		}
 
-		super.onChildDone(endElement);
+		super.endChild(endElement);
 	}
 
-	public void onText(final String element, final CharSequence characters)
+	public void endElement(final String element, final CharSequence characters)
 			throws SAXException {
 		switch (state) {
 
@@ -358,7 +358,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 				attachLocomotive(locomotive);
 			}
 			// Skip meaningless text.
-			skipText(element);
+			finishSection(element);
 			break;
 
 		case DESCRIPTION:
@@ -368,7 +368,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 			break;
 
 		case LENGTH:
-			float len = convertLength(element, characters, length);
+			float len = parseValue(element, characters, length);
 			locomotive.setLength(len);
 			state = ElementType.NONE;
 			break;

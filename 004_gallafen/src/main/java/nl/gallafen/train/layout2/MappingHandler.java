@@ -52,7 +52,7 @@ public class MappingHandler extends BaseElementParser
     String tag = getTagName();
     // The mapping's state comes from an enum attribute of elementClass, so setElementClass must be
     // called before parsing.
-    mapping = readEnumAttribute(elementClass, tag, attrs);
+    mapping = readAccessoryState(elementClass, tag, attrs);
     active = XmlAttributes.getBoolean(tag, attrs, "active", true);
     {
       outputs = ObjectList.create(2);
@@ -73,7 +73,7 @@ public class MappingHandler extends BaseElementParser
     switch (outputState)
     {
       case OUTPUT:
-        skipChild(tag);
+        skipElement(tag);
         return;
       case NONE:
         if ("output".equals(tag))
@@ -83,15 +83,15 @@ public class MappingHandler extends BaseElementParser
         }
         break;
     }
-    skipChild(tag);
+    skipElement(tag);
   }
 
-  public void endChild(String tag, CharSequence text) throws SAXException
+  public void endElement(String tag, CharSequence text) throws SAXException
   {
     switch (outputState)
     {
       case NONE:
-        skipEnd(tag);
+        finishSection(tag);
         return;
       case OUTPUT:
         // The output child's text is parsed as an int and added after any output from the

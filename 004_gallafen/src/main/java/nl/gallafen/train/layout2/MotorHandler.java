@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 public class MotorHandler extends BaseElementParser
 {
   /**
-   * Fields keep values across elements until resetDefaults runs; a speed or kick-start child
+   * Fields keep values across elements until reset runs; a speed or kick-start child
    * overwrites only its own group.
    */
   private int minSpeed;
@@ -44,7 +44,7 @@ public class MotorHandler extends BaseElementParser
    *
    * @return the element name
    */
-  public String getElementName()
+  public String getTagName()
   {
     return XmlTags.MOTOR;
   }
@@ -52,7 +52,7 @@ public class MotorHandler extends BaseElementParser
   /**
    * Resets the parser by setting all attributes to their default values.
    */
-  public void resetDefaults()
+  public void reset()
   {
     // Defaults apply when the motor element has no speed child: min 50, max 70, step delay 64.
     minSpeed = 50;
@@ -72,9 +72,9 @@ public class MotorHandler extends BaseElementParser
    * @throws SAXException  when a content-error is detected during parsing
    */
   @Override
-  public void begin( final Attributes attrs ) throws SAXException
+  public void start( final Attributes attrs ) throws SAXException
   {
-    super.begin( attrs );
+    super.start( attrs );
     // Clears any state left from a previous motor element that ended inside a child.
     state = MotorState.NONE;
   }
@@ -111,13 +111,13 @@ public class MotorHandler extends BaseElementParser
       }
       else
       {
-        handleStart( name );
+        skipElement( name );
       }
     }
     else
     {
       // child-element nested inside <speed>/<kick-start>
-      handleStart( name );
+      skipElement( name );
     }
   }
 
@@ -134,7 +134,7 @@ public class MotorHandler extends BaseElementParser
     // child state early.
     if ( state == MotorState.NONE )
     {
-      handleEnd( name );
+      finishSection( name );
     }
     else
     {
@@ -170,7 +170,7 @@ public class MotorHandler extends BaseElementParser
    *
    * @return the {@link MotorSettings} instance as parsed
    */
-  public Object getValue()
+  public Object getResult()
   {
     return getMotor();
   }

@@ -32,7 +32,7 @@ public class PermissionsHandler extends BaseElementParser
     // The list is kept for the handler's lifetime and cleared by reset, so one instance serves
     // many elements.
     permissions = ObjectList.create();
-    blockFactory = context.getAccessoryState().getBlockController();
+    blockFactory = getStore().getBlocks();
   }
 
   public String getTagName()
@@ -63,7 +63,7 @@ public class PermissionsHandler extends BaseElementParser
     switch (state)
     {
       case BLOCK:
-        skipChild(tag);
+        skipElement(tag);
         return;
 
       case NONE:
@@ -84,17 +84,17 @@ public class PermissionsHandler extends BaseElementParser
             throw XmlErrors.unknownBlock(tag, name);
         }
         else
-          skipChild(tag);
+          skipElement(tag);
         break;
     }
   }
 
-  public void endChild(String tag, CharSequence text) throws LicenseException
+  public void endElement(String tag, CharSequence text) throws LicenseException
   {
     switch (state)
     {
       case NONE:
-        skipEnd(tag);
+        finishSection(tag);
         return;
       case BLOCK:
         // The permission is added at the block's end tag using the block and side read at its

@@ -43,7 +43,7 @@ public class RouteParser extends BaseElementParser {
 	public RouteParser(ParserContext context) {
 	  super(context);
 	  items = new ItemsParser(context);
-	  routeFactory = getStore().getRoutes();
+	  routeFactory = getStore().getTrainRoutes();
 	}
 
   
@@ -62,12 +62,12 @@ public class RouteParser extends BaseElementParser {
   }
   
   @Override
-  public void startElement(Attributes attrs) throws SAXException {
+  public void start(Attributes attrs) throws SAXException {
     String tagName = getTagName();
 
     reset();
-    String name = XmlAttributes.requiredString(tagName, attrs, "name");
-    String description = XmlAttributes.string(tagName, attrs, "description", "");
+    String name = XmlAttributes.getRequiredString(tagName, attrs, "name");
+    String description = XmlAttributes.getString(tagName, attrs, "description", "");
     boolean active = XmlAttributes.getBoolean(tagName, attrs, "active", true);
     
     route = routeFactory.createTurntable(name, description, active);
@@ -87,12 +87,12 @@ public class RouteParser extends BaseElementParser {
           state = RouteState.DESCRIPTION;
         } else if ("repeat".equals(name)) {
           state = RouteState.REPEAT;
-          int count = XmlAttributes.requiredInt(name, attrs, "count");
+          int count = XmlAttributes.getRequiredInt(name, attrs, "count");
           
           route.setOffset(count);
          } else if ("reservation".equals(name)) {
            state = RouteState.RESERVATION;
-           int count = XmlAttributes.requiredInt(name, attrs, "count");
+           int count = XmlAttributes.getRequiredInt(name, attrs, "count");
            // A reservation without a start attribute starts at 2.
            int start = XmlAttributes.getInt(name, attrs, "start", 2);
            
@@ -109,7 +109,7 @@ public class RouteParser extends BaseElementParser {
            state = RouteState.COMMENT;
          } else if ("items".equals(name) || "blocks".equals(name)) {
            state = RouteState.ITEMS;
-           ((ParserContext) context).pushHandler(items);
+           ((ParserContext) context).appendChild(items);
            // The actual tag name, items or blocks, is passed on so the items parser reports errors
            // under that name.
            items.begin(name, attrs);
@@ -125,9 +125,9 @@ public class RouteParser extends BaseElementParser {
           state = RouteState.LOCOMOTIVE;
           // The name variable is reused to hold the locomotive name, so errors below refer to that
           // name rather than the tag.
-          name = XmlAttributes.requiredString(name, attrs, "name");
+          name = XmlAttributes.getRequiredString(name, attrs, "name");
           
-          Locomotive2 l = (Locomotive2) getStore().getLocomotives().find(name);
+          Locomotive2 l = (Locomotive2) getStore().getLocomotives().findByName(name);
           
           // A locomotive that cannot be found is only logged; the route is still loaded without
           // it.
@@ -143,7 +143,7 @@ public class RouteParser extends BaseElementParser {
   }
   
   @Override
-  public void text(String name, CharSequence txt) throws SAXException {
+  public void endElement(String name, CharSequence txt) throws SAXException {
     switch (state) {
       default:
         // Any unlisted state falls back to NONE on text.
@@ -151,11 +151,11 @@ public class RouteParser extends BaseElementParser {
         break;
         
       case NONE:
-        unknown(name);
+        finishSection(name);
         break;
         
       case DESCRIPTION:
-        route.setDescription(XmlAttributes.textValue(name, txt));
+        route.setDescription(XmlAttributes.toText(name, txt));
         state = RouteState.NONE;
         break;
         
@@ -165,7 +165,7 @@ public class RouteParser extends BaseElementParser {
         break;
         
       case COMMENT:
-        route.setComment(XmlAttributes.stringValue(name, txt));
+        route.setComment(XmlAttributes.toStringValue(name, txt));
         state = RouteState.NONE;
         break;
 

@@ -69,7 +69,7 @@ public class SideHandler extends BaseElementParser
   public SideHandler(ParserContext context, BlockRegistry blockRegistry)
   {
     super(context);
-    blockFactory = getStore().getBlockController();
+    blockFactory = getStore().getBlocks();
     this.blockRegistry = blockRegistry;
     stack = ObjectList.create();
   }
@@ -146,13 +146,13 @@ public class SideHandler extends BaseElementParser
     {
       case SPEEDS:
       case PLATFORM:
-        skipChild(tag);
+        skipElement(tag);
         return;
       case FEEDBACK:
-        skipChild(tag);
+        skipElement(tag);
         return;
       case SIGNAL:
-        skipChild(tag);
+        skipElement(tag);
         return;
 
       case POSITIONS:
@@ -169,7 +169,7 @@ public class SideHandler extends BaseElementParser
           platform = Platform.create(start, length, center);
         }
         else
-          skipChild(tag);
+          skipElement(tag);
         break;
 
       case NONE:
@@ -243,7 +243,7 @@ public class SideHandler extends BaseElementParser
         {
           state = SideState.POSITIONS;
 
-          positions = getLengthUnit(tag, attrs);
+          positions = readLengthUnit(tag, attrs);
           // stop defaults to 0 and is converted to the default unit.
           stopPosition = positions.toDefaultUnit(XmlAttributes.getFloat(tag, attrs, "stop", 0.0f));
         }        
@@ -251,7 +251,7 @@ public class SideHandler extends BaseElementParser
         {
           state = SideState.SPEEDS;
           
-          SpeedUnit units = getSpeedUnit(tag, attrs);
+          SpeedUnit units = readSpeedUnit(tag, attrs);
           float max = XmlAttributes.getFloat(tag, attrs, "max", 0.0f);
           float expect = XmlAttributes.getFloat(tag, attrs, "expected-stop", 0.0f);
           float restr = XmlAttributes.getFloat(tag, attrs, "restricted", 0.0f);
@@ -283,7 +283,7 @@ public class SideHandler extends BaseElementParser
         }
         else
         {
-          skipChild(tag);
+          skipElement(tag);
         }
         break;
         
@@ -335,7 +335,7 @@ public class SideHandler extends BaseElementParser
               throw XmlErrors.invalidAttribute(tag, "name", name);
             }
           }
-          SignalState ss = this.getSignalState(tag, attrs);
+          SignalState ss = this.readSignalState(tag, attrs);
           addItem(blockFactory.makeSwitch(sideBlock, model, ss));
           pushLayer();
         }
@@ -380,7 +380,7 @@ public class SideHandler extends BaseElementParser
           pushLayer();
         }
         else
-          skipChild(tag);
+          skipElement(tag);
         break;
     }
   }
@@ -404,7 +404,7 @@ public class SideHandler extends BaseElementParser
     stack.add(ObjectList.create(Route.class));
   }
 
-  public void endChild(String tag, CharSequence text) throws LicenseException
+  public void endElement(String tag, CharSequence text) throws LicenseException
   {
     switch (state)
     {
@@ -412,7 +412,7 @@ public class SideHandler extends BaseElementParser
         state = SideState.POSITIONS;
         break;
       case NONE:
-        skipEnd(tag);
+        finishSection(tag);
         return;
         
       case POSITIONS:
@@ -460,7 +460,7 @@ public class SideHandler extends BaseElementParser
   {
     float shift = XmlAttributes.getFloat(tag, attrs, "shift", 0.0f);
     if (shift != 0.0f)
-      shift = getLengthUnit(tag, attrs).toDefaultUnit(shift);
+      shift = readLengthUnit(tag, attrs).toDefaultUnit(shift);
     return shift;
   }    
 

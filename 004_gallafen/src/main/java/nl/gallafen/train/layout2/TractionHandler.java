@@ -29,7 +29,7 @@ public class TractionHandler extends BaseElementParser {
 	}
 
 	@Override
-	public String getElementName() {
+	public String getTagName() {
 		return "tractions";
 	}
 
@@ -40,7 +40,7 @@ public class TractionHandler extends BaseElementParser {
 	}
 
 	@Override
-	public void begin(Attributes attributes) {
+	public void start(Attributes attributes) {
 		reset();
 		tractions = ItemList.create();
 		state = TractionState.NONE;
@@ -55,13 +55,13 @@ public class TractionHandler extends BaseElementParser {
 				locomotive = null;
 				extraLocomotives.clear();
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		case TRACTION:
 			if ("locomotive".equals(element)) {
 				state = TractionState.LOCOMOTIVE;
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
-				Locomotive2 locomotive = findLocomotive(name);
+				Locomotive2 locomotive = findBlock(name);
 				if (locomotive == null) {
 					logger.severe("Locomotive '" + name + "' does not exist.");
 					throw XmlErrors.invalidAttribute(element, "name", name);
@@ -74,10 +74,10 @@ public class TractionHandler extends BaseElementParser {
 					extraLocomotives.add(locomotive);
 				}
 			} else
-				unexpectedElement(element);
+				unexpected(element);
 			break;
 		default:
-			unexpectedElement(element);
+			unexpected(element);
 			break;
 		}
 	}
@@ -86,7 +86,7 @@ public class TractionHandler extends BaseElementParser {
 	public void endElement(String element, CharSequence chars) throws LicenseException {
 		switch (state) {
 		case NONE:
-			closeHandler(element);
+			finishSection(element);
 			break;
 		case TRACTION:
 			// A traction with no locomotive child is skipped and not added.

@@ -56,10 +56,10 @@ public final class TrainControlParser extends XmlElementHandler implements Parse
 		if ("train-control".equals(tagName)) {
 			super.startElement(tagName, atList);
 		} else if ("control-items".equals(tagName)) {
-			setActiveChild(listParser);
+			appendChild(listParser);
 			listParser.start(atList);
 		} else {
-			setActiveChild(itemsParser);
+			appendChild(itemsParser);
 			itemsParser.pushTag(tagName, atList);
 		}
 	}

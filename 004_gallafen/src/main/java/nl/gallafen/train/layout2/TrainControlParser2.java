@@ -73,8 +73,8 @@ public class TrainControlParser2 extends XmlBaseParser {
   }
   
   @Override
-  public void text(String name, CharSequence txt) throws LicenseException {
-    unknown(name);
+  public void endElement(String name, CharSequence txt) throws LicenseException {
+    finishSection(name);
   }
   
   public final Version getVersion() {

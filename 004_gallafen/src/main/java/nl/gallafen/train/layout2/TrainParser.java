@@ -69,16 +69,16 @@ public class TrainParser extends BaseElementParser {
   }
   
   @Override
-  public void startElement(Attributes attrs) throws SAXException {
+  public void start(Attributes attrs) throws SAXException {
     String tagName = getTagName();
     
     // Reset runs before attributes are read so the gauge default at line 71 reflects the bus
     // rather than the previous train.
     reset();
-    String name = XmlAttributes.requiredString(tagName, attrs, "name");
-    String description = XmlAttributes.string(tagName, attrs, "description", "");
-    TrainType type = (TrainType) XmlAttributes.requiredEnum(TrainType.class, tagName, attrs, "type");
-    Gauge2 gauge = (Gauge2) XmlAttributes.enum_(Gauge2.class, tagName, attrs, "gauge", this.gauge);
+    String name = XmlAttributes.getRequiredString(tagName, attrs, "name");
+    String description = XmlAttributes.getString(tagName, attrs, "description", "");
+    TrainType type = (TrainType) XmlAttributes.getRequiredEnum(TrainType.class, tagName, attrs, "type");
+    Gauge2 gauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, tagName, attrs, "gauge", this.gauge);
     boolean active = XmlAttributes.getBoolean(tagName, attrs, "active", true);
     boolean controlCar = XmlAttributes.getBoolean(tagName, attrs, "control-car", false);
     boolean detected = XmlAttributes.getBoolean(tagName, attrs, "detected", false);
@@ -107,12 +107,12 @@ public class TrainParser extends BaseElementParser {
           state = TrainState.LENGTH;
           // The unit is kept until the text arrives, because the length value itself is element
           // text.
-          length = lengthUnit(name, attrs);
+          length = readLengthUnit(name, attrs);
         } else if ("comment".equals(name)) {
           state = TrainState.COMMENT;
          } else if ("speed".equals(name)) {
            state = TrainState.SPEED;
-           SpeedUnit unit = speedUnit(name, attrs);
+           SpeedUnit unit = readSpeedUnit(name, attrs);
            // A missing max attribute gives 0, which is still converted and stored as the maximum
            // speed.
            float max = XmlAttributes.getFloat(name, attrs, "max", 0.0f);
@@ -130,28 +130,28 @@ public class TrainParser extends BaseElementParser {
   }
   
   @Override
-  public void text(String name, CharSequence txt) throws SAXException {
+  public void endElement(String name, CharSequence txt) throws SAXException {
     switch (state) {
       default:
         break;
         
       case NONE:
         // Text directly inside the train element, outside any known child, is reported as unknown.
-        unknown(name);
+        finishSection(name);
         break;
         
       case DESCRIPTION:
-        train.setDescription(XmlAttributes.textValue(name, txt));
+        train.setDescription(XmlAttributes.toText(name, txt));
         state = TrainState.NONE;
         break;
         
       case LENGTH:
-        train.setLength(parseLength(name, txt, length));
+        train.setLength(parseValue(name, txt, length));
         state = TrainState.NONE;
         break;
         
       case COMMENT:
-        train.setComment(XmlAttributes.stringValue(name, txt));
+        train.setComment(XmlAttributes.toStringValue(name, txt));
         state = TrainState.NONE;
         break;
         

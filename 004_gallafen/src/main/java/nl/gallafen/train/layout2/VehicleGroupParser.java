@@ -3,13 +3,13 @@ package nl.gallafen.train.layout2;
 import java.util.List;
 
 import nl.gallafen.common.geom.XmlEndElement;
-import nl.gallafen.common.geom.XmlRootHandler;
+import nl.gallafen.common.geom.XmlBaseHandler;
 import nl.gallafen.train.model.TrackSets;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public final class VehicleGroupParser extends XmlRootHandler {
+public final class VehicleGroupParser extends XmlBaseHandler {
 
 	/** Locomotives in XML file. */
 	private final LocomotivesHandler locomotivesParser;
@@ -32,7 +32,7 @@ public final class VehicleGroupParser extends XmlRootHandler {
 		carsParser = new CarsParser(context);
 	}
 
-	public String getName() {
+	public String getTagName() {
 		return "control-items";
 	}
 	
@@ -65,8 +65,8 @@ public final class VehicleGroupParser extends XmlRootHandler {
 			}
 			else {
 				// Hand the unknown element over to the context's current parser
-				ControlParser parser = ((ParserContext) context).getCurrentElement();
-				((ParserContext) context).pushParser(parser);
+				TagStackParser parser = ((ParserContext) context).getCurrentElement();
+				((ParserContext) context).appendChild(parser);
 				parser.startElement(name, atts);
 				// Skip the remaining elements of this section
 				state = VehicleGroupState.SKIP;
@@ -92,21 +92,21 @@ public final class VehicleGroupParser extends XmlRootHandler {
 
 		case LOCS:
 			if (child == locomotivesParser) {
-				locomotives = locomotivesParser.getLocomotives();
+				locomotives = locomotivesParser.getItems();
 			}
 			state = VehicleGroupState.NONE;
 			break;
 			
 		case TRAINS:
 			if (child == trainsParser) {
-				trains = trainsParser.getTrains();
+				trains = trainsParser.getItems();
 			}
 			state = VehicleGroupState.NONE;
 			break;
 			
 		case CARS:
 			if (child == carsParser) {
-				cars = carsParser.getCars();
+				cars = carsParser.getItems();
 			}
 			state = VehicleGroupState.NONE;
 			break;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.Interface_;
+import nl.gallafen.train.control.Connection2;
 
 /**
  * Entity wrapping a train item.
@@ -13,7 +13,7 @@ public abstract class ItemBase extends nl.gallafen.common.item.ItemBase {
     /**
      * The train item of this entity.
      */
-    protected final Interface_ item;
+    protected final Connection2 item;
 
 
     // Init =====================================================================
@@ -21,7 +21,7 @@ public abstract class ItemBase extends nl.gallafen.common.item.ItemBase {
     /**
      * Initialize.
      */
-    public ItemBase(Interface_ pItem) {
+    public ItemBase(Connection2 pItem) {
 
         // The wrapped item becomes the entity value and appears in the details text.
         item = pItem;

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.Messages;
-import nl.gallafen.common.StateList;
+import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.zoom.ZoomPanel;
 import nl.gallafen.train.control.ControlUnit;
@@ -89,7 +89,7 @@ public class AddressPanel extends ZoomPanel {
 	private Signal cachedTrack;
 	private RouteChain cachedState;
 
-	private final StateList pendingModules = StateList.create();
+	private final SimpleList<State> pendingModules = SimpleList.create();
 
 	public AddressPanel(AccessoryModuleManager modules, TrainFormatter context, AccessoryType defaultMode) {
 		this(modules, context, defaultMode, 1.25);
@@ -138,7 +138,7 @@ public class AddressPanel extends ZoomPanel {
 	 * The labels only depend on the scale when addresses are shown relative, so only then is a
 	 * repaint needed.
 	 */
-	void refresh() {
+	public void refresh() {
 		updateMenu();
 
 		if (isAddressRelative()) {
@@ -147,7 +147,7 @@ public class AddressPanel extends ZoomPanel {
 	}
 
 	private void updateMenu() {
-		boolean grouped = context.getScale().isGrouped();
+		boolean grouped = context.getValue().isGrouped();
 
 		menu.setAddressModeEnabled(grouped);
 	}
@@ -191,7 +191,7 @@ public class AddressPanel extends ZoomPanel {
 		}
 
 		moduleCount = modulesList.size();
-		context.getModel().addChangeListener(repaintListener);
+		context.getQuantityFormatter().addChangeListener(repaintListener);
 	}
 
 	private void unregisterListeners() {
@@ -200,7 +200,7 @@ public class AddressPanel extends ZoomPanel {
 		}
 
 		modules.removeListener(moduleListener);
-		context.getModel().removeChangeListener(repaintListener);
+		context.getQuantityFormatter().removeChangeListener(repaintListener);
 	}
 
 	public int getModuleCount() {
@@ -261,7 +261,7 @@ public class AddressPanel extends ZoomPanel {
 		if (!isAddressRelative()) {
 			return Scale.NONE;
 		} else {
-			Scale mode = getContext().getScale();
+			Scale mode = getContext().getValue();
 
 			if (mode == Scale.NONE) {
 				mode = defaultMode.getCategory();

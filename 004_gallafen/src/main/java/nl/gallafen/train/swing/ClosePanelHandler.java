@@ -19,6 +19,6 @@ class ClosePanelHandler extends CloseHandler
     @Override
     public void close()
     {
-        panel.close();
+        panel.dispose();
     }
 }

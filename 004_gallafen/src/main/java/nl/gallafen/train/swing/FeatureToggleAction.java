@@ -23,7 +23,7 @@ class FeatureToggleAction extends CloseHandler {
 
     @Override
     public void close() {
-        panel.close();
+        panel.dispose();
     }
     
     

@@ -128,11 +128,11 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
     }
     
     private int selectedAddressCount() {
-        return settings.getScale().getCount();
+        return settings.getValue().getRatio();
     }
     
     private void updateConnected() {
-        boolean connected = settings.getScale().isConnected();
+        boolean connected = settings.getValue().isGrouped();
         moduleGrid.setAddressModeEnabled(connected);
     }
     
@@ -170,7 +170,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
             slots.addListener(moduleListener);
         }
         moduleCount = list.size();
-        settings.getValue().addChangeListener(changeListener);
+        settings.getQuantityFormatter().addChangeListener(changeListener);
     }
 
 
@@ -184,7 +184,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
         }
         module.removeSectionListener(sectionListener);
         module.getEventSource().removeListener(routeListener);
-        settings.getValue().removeChangeListener(changeListener);
+        settings.getQuantityFormatter().removeChangeListener(changeListener);
     }
     
     
@@ -248,7 +248,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
      */
     private AddressEdit editAddress(String key) {
         String title = Messages.get(key);
-        FormattedSpinnerSetting startSetting = new FormattedSpinnerSetting("feedback.monitor.module.edit.address.start", 1, Integer.MAX_VALUE, 1, settings.getValue());
+        FormattedSpinnerSetting startSetting = new FormattedSpinnerSetting("feedback.monitor.module.edit.address.start", 1, Integer.MAX_VALUE, 1, settings.getQuantityFormatter());
         AddressGroupSelector countSelector = new AddressGroupSelector("feedback.monitor.module.edit.address.count", 8, 16, 32, 64, 128);
         int defaultCount = selectedAddressCount();
         if (defaultCount == 0) {
@@ -330,7 +330,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
         FontMetrics metrics = g.getFontMetrics(DEFAULT_FONT);
         int baseline = metrics.getAscent();
         boolean connectedShown = isConnectedShown();
-        Scale scale = isAddressRelative() ? getSettings().getScale() : Scale.NONE;
+        Scale scale = isAddressRelative() ? getSettings().getValue() : Scale.NONE;
         
         g.setFont(ModuleMonitorPanel.DEFAULT_FONT);
         g.setColor(BLACK);

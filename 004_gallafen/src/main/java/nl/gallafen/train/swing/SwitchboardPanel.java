@@ -357,8 +357,21 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
         return renderer;
     }
 
-    public void setText(String text)
+    /**
+     * The layout's name is not shown by this panel.
+     */
+    @Override
+    public void onNameChanged(String text)
     {
+    }
+
+    /**
+     * Follows the layout's new size in view units, as selectCell does when there is no board.
+     */
+    @Override
+    public void onPositionChanged(int x, int y)
+    {
+        setExtent(x, y);
     }
 
     public void refreshLook(SwitchboardLook look)

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarMatcher;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.swing.fields.selectors.CarSelector;
 import nl.gallafen.train.swing.models.lists.CarList;
@@ -25,8 +25,8 @@ final class CarEditor extends ElementEditor {
     this.carElement.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CAR;
+  public ComponentType getType() {
+    return ComponentType.CAR;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFuelLevel;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.FuelLevel;
 import nl.gallafen.train.swing.fields.selectors.CarSelector;
@@ -29,8 +29,8 @@ final class CarFuelEditor extends ElementEditor {
     this.fuelElement.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CAR_FUEL;
+  public ComponentType getType() {
+    return ComponentType.CAR_FUEL;
   }
 
   @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarStateValue;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.route.StopInfo;
 import nl.gallafen.train.swing.fields.CarStateSelector;
@@ -30,8 +30,8 @@ final class CarStateEditor extends ElementEditor {
     this.stateElement.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CAR_STATE;
+  public ComponentType getType() {
+    return ComponentType.CAR_STATE;
   }
 
   @Override

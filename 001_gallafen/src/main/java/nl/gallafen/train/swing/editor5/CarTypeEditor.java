@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.CarTypeValue;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.swing.control.CarTypeSelector;
 
@@ -20,8 +20,8 @@ final class CarTypeEditor extends ElementEditor {
     this.typeElement.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CAR_TYPE;
+  public ComponentType getType() {
+    return ComponentType.CAR_TYPE;
   }
 
   @Override

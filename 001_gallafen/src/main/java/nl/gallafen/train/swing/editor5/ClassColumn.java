@@ -30,7 +30,7 @@ class ClassColumn extends Column<PositionEntry> {
 	}
 
 	@Override
-	public PositionEntry setValue(PositionEntry row, Object newValue) {
+	public PositionEntry getAggregate(PositionEntry row, Object newValue) {
 		// A value of another class, including null, is rejected and leaves the row as it is.
 		if (columnClass.isInstance(newValue)) {
 			PositionEntry newEntry = row.withItem((Item2) columnClass

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.CrossingElement;
 import nl.gallafen.train.model.CrossingPart;
@@ -35,8 +35,8 @@ final class CrossingEditor extends AbstractSelectionHandler {
     this.crossingState.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CROSSING;
+  public ComponentType getType() {
+    return ComponentType.CROSSING;
   }
 
   void applyCrossing() {

@@ -34,7 +34,7 @@ class EnabledColumn extends Column<TrackOption> {
    * changed.
    */
   @Override
-  public TrackOption setValue(final TrackOption track, final Object value) {
+  public TrackOption getAggregate(final TrackOption track, final Object value) {
     final boolean enabled = (Boolean) value;
     final TrackOption newTrack = track.withEnabled(enabled);
     return newTrack != track ? newTrack : null;

@@ -6,7 +6,7 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.FeedbackCondition;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackValue;
@@ -42,8 +42,8 @@ final class FeedbackEditor extends ElementEditor {
     this.feedbackSlider.setVisible(false);
   }
 
-  public ControlKind getType() {
-    return ControlKind.FEEDBACK;
+  public ComponentType getType() {
+    return ComponentType.FEEDBACK;
   }
 
   void applyFeedback() {

@@ -65,7 +65,7 @@ public final class FeedbackPanel implements LayoutSection {
   public void refreshLabels() {
     // The shared list is refilled here, so the combos only show current feedbacks after labels are
     // refreshed.
-    listeners.setItems(layoutModel.getFeedbacks().getItems());
+    listeners.setItems(layoutModel.getFeedbacks().getAll());
     leftFeedback.getLabel().setText(getString("feedback") + " 1");
     centerFeedback.getLabel().setText(getString("feedback") + " C");
     rightFeedback.getLabel().setText(getString("feedback") + " 2");
@@ -190,7 +190,7 @@ public final class FeedbackPanel implements LayoutSection {
     // The current panel values are captured in the measurement when it is created; later edits to
     // the panel do not change it.
     return new FeedbackMeasurement(sampleTrain, buildState(),
-            layoutModel.getSettings(), callback);
+            layoutModel.getDocument(), callback);
   }
 
   @Override

@@ -28,7 +28,7 @@ import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.labels.InstantRenderer;
-import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.labels.NodeRenderer;
 import nl.gallafen.swing.labels.ByteSizeRenderer;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.device.FileDevice;
@@ -115,15 +115,15 @@ public final class FileListPanel extends FormPanel implements Configurable {
         tableModel.add(new NameColumn4(this, "file.name.short"));
         tableModel.add(new SizeColumn(this, "file.size"));
         tableModel.add(new ModifiedColumn(this, "file.date.modified"));
-        table.addRenderer(new LabelRenderer());
-        table.addRenderer(new ByteSizeRenderer());
-        table.addRenderer(new InstantRenderer());
+        table.setColumnRenderer(new NodeRenderer());
+        table.setColumnRenderer(new ByteSizeRenderer());
+        table.setColumnRenderer(new InstantRenderer());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         // Column widths come from prototype values: a name, a four-digit size and the current
         // time.
-        table.setPrototype(0, FileEntry.PROTOTYPE, 240);
-        table.setPrototype(1, 1023L, 60);
-        table.setPrototype(2, Instant.now(), 120);
+        table.fitColumnToValueMin(0, FileEntry.PROTOTYPE, 240);
+        table.fitColumnToValueMin(1, 1023L, 60);
+        table.fitColumnToValueMin(2, Instant.now(), 120);
         // Double click opens the row
         table.addMouseListener(new RowClickListener(this));
         // Selection listener
@@ -232,7 +232,7 @@ public final class FileListPanel extends FormPanel implements Configurable {
      * Drops the current rows and asks for the listing again. The rows come back later through
      * onDirectoryLoaded.
      */
-    final void refresh() {
+    public final void refresh() {
         tableModel.clearAll();
         device.requestListing(directory);
     }

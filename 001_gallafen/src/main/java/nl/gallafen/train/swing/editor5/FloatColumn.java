@@ -25,7 +25,7 @@ class FloatColumn extends Column<PositionEntry> {
 	}
 
 	@Override
-	public Scope getRowType(PositionEntry row) {
+	public Scope getScope(PositionEntry row) {
 		return Scope.ROW;
 	}
 
@@ -35,7 +35,7 @@ class FloatColumn extends Column<PositionEntry> {
 	}
 
 	@Override
-	public PositionEntry setValue(PositionEntry row, Object newValue) {
+	public PositionEntry getAggregate(PositionEntry row, Object newValue) {
 		// Any Number is accepted and narrowed to float; other values are ignored.
 		if (newValue instanceof Number) {
 			float f = ((Number) newValue).floatValue();

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.LogicalOperator;
 import nl.gallafen.train.model.LogicalOperatorValue;
@@ -27,8 +27,8 @@ final class LogicalOperatorItem extends ElementEditor {
         operatorSelector.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.OPERATOR;
+    public ComponentType getItemType() {
+        return ComponentType.OPERATOR;
     }
 
     @Override

@@ -339,11 +339,11 @@ public final class ModelBundle implements ItemControls {
 		dataSource.getBoosterSource().removeListener(this.turnoutListener);
 		dataSource.getRoadSource().removeListener(this.roadListener);
 		dataSource.getJunctionSource().removeListener(this.junctionListener);
-		dataSource.getRouteTable().addListener(this.trackListener);
+		dataSource.getRouteTable().removeListener(this.trackListener);
 		dataSource.getOccupancySource().removeListener(this.blockListener);
 		dataSource.getReportSource().removeListener(this.reportListener);
 		dataSource.getCarFactory().removeListener(this.signalBoxListener);
-		dataSource.getLayoutSource().addListener(this.layoutListener);
+		dataSource.getLayoutSource().removeListener(this.layoutListener);
 		dataSource.getBlockProvider().removeListener(this.sectionListener);
 		dataSource.getSpurSource().removeListener(this.spurListener);
 		dataSource.getItemSource().removeListener(this.platformListener);
@@ -355,6 +355,7 @@ public final class ModelBundle implements ItemControls {
 		// can refill a cleared list.
 		this.trainList.clearItems();
 		this.routeList.clearItems();
+		this.aspectList.clearItems();
 		this.turnoutList.clearItems();
 		this.sidingList.clearItems();
 		this.bridgeList.clearItems();

@@ -32,7 +32,7 @@ class OutputColumn extends Column<TrackOption> {
   }
 
   @Override
-  public TrackOption setValue(final TrackOption track, final Object value) {
+  public TrackOption getAggregate(final TrackOption track, final Object value) {
     final Output out = (Output) value;
     // Returns null when withOutput returns the same instance.
     final TrackOption newTrack = track.withOutput(index, out);

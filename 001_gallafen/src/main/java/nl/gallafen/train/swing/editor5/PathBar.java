@@ -36,7 +36,7 @@ public class PathBar extends FormPanel {
     private void rebuild(FileLocation path) {
         this.clearPanel();
         appendCrumb(path);
-        refreshPanel();
+        refresh();
     }
 
     // Adds the crumbs of all parents first, so the root ends up leftmost

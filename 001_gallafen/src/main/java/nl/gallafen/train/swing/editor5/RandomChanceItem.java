@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.RandomChance;
 import nl.gallafen.train.model.RandomChanceValue;
@@ -25,8 +25,8 @@ final class RandomChanceItem extends ElementEditor {
         chance.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.RANDOM;
+    public ComponentType getItemType() {
+        return ComponentType.RANDOM;
     }
 
     @Override

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ElementValue;
 import nl.gallafen.train.model.ItemChange;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.control.combo.RelayCombo;
@@ -39,8 +39,8 @@ final class RelayItem extends AbstractSelectionHandler {
         relayState.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.RELAY;
+    public ComponentType getItemType() {
+        return ComponentType.RELAY;
     }
 
     /** Updates the state selector for the selected relay and notifies listeners. */

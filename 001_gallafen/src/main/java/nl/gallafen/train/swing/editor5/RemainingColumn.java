@@ -26,7 +26,7 @@ class RemainingColumn extends Column<PositionEntry> {
 	}
 
 	@Override
-	public Scope getRowType(PositionEntry row) {
+	public Scope getScope(PositionEntry row) {
 		return Scope.ROW;
 	}
 
@@ -38,7 +38,7 @@ class RemainingColumn extends Column<PositionEntry> {
 	}
 
 	@Override
-	public PositionEntry setValue(PositionEntry row, Object newValue) {
+	public PositionEntry getAggregate(PositionEntry row, Object newValue) {
 		if (newValue instanceof Number) {
 			float totalValue = owner.getValue();
 			if (totalValue > 0) {

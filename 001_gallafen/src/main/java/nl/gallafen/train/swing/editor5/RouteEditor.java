@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.CarRouteValue;
-import nl.gallafen.train.model.ControlKind;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ControlValue;
 import nl.gallafen.train.swing.fields.selectors.RouteSelector;
 import nl.gallafen.train.swing.models.lists.RouteList;
@@ -22,8 +22,8 @@ final class RouteEditor extends ElementEditor {
     this.routeElement.addChangeListener(this);
   }
 
-  public ControlKind getType() {
-    return ControlKind.CAR_ROUTE;
+  public ComponentType getType() {
+    return ComponentType.CAR_ROUTE;
   }
 
   @Override

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.ElementValue;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ItemChange;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
@@ -39,8 +39,8 @@ final class SignalItem extends AbstractSelectionHandler {
         signalState.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.SIGNAL;
+    public ComponentType getItemType() {
+        return ComponentType.SIGNAL;
     }
 
     /** Updates the state selector for the selected signal and notifies listeners. */

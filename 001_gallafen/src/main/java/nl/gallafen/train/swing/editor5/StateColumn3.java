@@ -34,7 +34,7 @@ class StateColumn3 extends Column<TrackOption> {
   }
 
   @Override
-  public TrackOption setValue(final TrackOption track, final Object value) {
+  public TrackOption getAggregate(final TrackOption track, final Object value) {
     // A null value becomes an empty name, and surrounding spaces are trimmed.
     final String name = value == null ? "" : value.toString().trim();
     final TrackOption newTrack = track.withState(name);

@@ -90,8 +90,9 @@ import nl.gallafen.train.swing.editor2.TransferTableTab;
 import nl.gallafen.train.swing.editor2.TurnoutTab;
 import nl.gallafen.train.swing.editor2.TurntableTab;
 import nl.gallafen.train.swing.scroll.GridControls;
+import nl.gallafen.train.swing.scroll.PanelState;
 
-public final class SwitchboardPanel3 extends PaddedPanel implements Configurable {
+public final class SwitchboardPanel3 extends PaddedPanel implements Configurable, PanelState {
 	private static final String MAIN_TAB_TITLE = Messages.getString("switchboard.tab.main"); //$NON-NLS-1$
 	private static final String SUB_TAB_TITLE = Messages.getString("switchboard.tab.sub"); //$NON-NLS-1$
 
@@ -574,6 +575,19 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 	public void resetItems() {
 		itemsPanel.reset();
+	}
+
+	/**
+	 * After another layout is opened, the item editor panels start again.
+	 */
+	@Override
+	public void reset() {
+		resetItems();
+	}
+
+	@Override
+	public void close() {
+		dispose();
 	}
 
 	/**

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Delay;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TimeSource;
 import nl.gallafen.train.model.TimeValue;
@@ -37,8 +37,8 @@ final class TimeItem extends ElementEditor {
         weekDayModel.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.TIME;
+    public ComponentType getItemType() {
+        return ComponentType.TIME;
     }
 
     @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainDirectionValue;
 import nl.gallafen.train.swing.control.DirectionSelector;
@@ -33,8 +33,8 @@ final class TrainDirectionItem extends ElementEditor {
         directionModel.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.TRAIN_DIRECTION;
+    public ComponentType getItemType() {
+        return ComponentType.TRAIN_DIRECTION;
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainRefValue;
 import nl.gallafen.train.swing.control.combo.TrainCombo;
@@ -28,8 +28,8 @@ final class TrainItem extends ElementEditor {
         trainModel.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.TRAIN;
+    public ComponentType getItemType() {
+        return ComponentType.TRAIN;
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainStateValue;
 import nl.gallafen.train.route.StopInfo;
@@ -32,8 +32,8 @@ final class TrainStateItem extends ElementEditor {
         stateModel.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.TRAIN_STATE;
+    public ComponentType getItemType() {
+        return ComponentType.TRAIN_STATE;
     }
 
     @Override

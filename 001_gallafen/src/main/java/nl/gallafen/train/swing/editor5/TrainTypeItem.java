@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ItemValue;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TrainTypeValue;
@@ -27,8 +27,8 @@ final class TrainTypeItem extends ElementEditor {
         typeModel.setChangeListener(this);
     }
 
-    public ItemType getItemType() {
-        return ItemType.TRAIN_TYPE;
+    public ComponentType getItemType() {
+        return ComponentType.TRAIN_TYPE;
     }
 
     @Override

@@ -21,7 +21,7 @@ class WindowListListener
     {
         panel.addWindow(newWindow);
         // Revalidated here because addWindow alone does not relayout the panel.
-        panel.revalidatePanel();
+        panel.refresh();
     }
 
     @Override

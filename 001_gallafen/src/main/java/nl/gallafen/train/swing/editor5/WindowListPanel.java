@@ -67,7 +67,7 @@ public final class WindowListPanel
 		for (final TrainWindow w : (Collection<TrainWindow>) newWindows) {
 			addWindow(w);
 		}
-		revalidatePanel();
+		refresh();
 	}
 
 	public void refreshWindows()

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DecoderAddress;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
@@ -350,9 +350,9 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected void onServiceMode(FunctionState state, int dps) {
+    protected void onServiceMode(Track state, int dps) {
         boolean enterProgram = (dps != 0);
-        if (state.isEntering()) {
+        if (state.isService()) {
             if (enterProgram) {
                 // turn track power off before entering service mode
                 if (sender.send(DccOp.MAIN_DISABLE).isOk())

@@ -14,7 +14,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.ConsistEntry;
@@ -367,49 +367,49 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	public void setVehicleConfiguration(Locomotive loco, Identifier id, Action4 action, CvAction value) {
+	public void setVehicleConfiguration(Locomotive loco, Identifier id, Register action, CvAction value) {
 		int requestLoc = loco.getLocAddress();
 
 		// Broadcast actions bypass the addressed CV path and only set the target value.
-		if (action.isBroadcast()) {
-			setValue(action.getTarget(), value.getValue());
+		if (action.isZero()) {
+			onServiceMode(action.getTrack(), value.getValue());
 			return;
 		}
 
-		if (action.isWriteMode()) {
+		if (action.isMain()) {
 			// write
 			if ((requestLoc > 0) && value.isWrite()) {
-				writeCv(requestLoc, action.getCv(), value.getValue());
+				writeCv(requestLoc, action.getNumber(), value.getValue());
 			}
 		} else {
 			// read or verify
 			if (value.isRead()) {
 				// read
-				readCv(requestLoc, action.getCv(), false);
+				readCv(requestLoc, action.getNumber(), false);
 			} else if (value.isVerify()) {
 				// verify
-				verifyCv(requestLoc, action.getCv(), value.getValue(), false);
+				verifyCv(requestLoc, action.getNumber(), value.getValue(), false);
 			}
 		}
 	}
 
 	@Override
-	public void setAccessoryConfiguration(TrackElement accessories, Identifier id, Action4 action, CvAction value) {
+	public void setAccessoryConfiguration(TrackElement accessories, Identifier id, Register action, CvAction value) {
 		int requestLoc = accessories.getAddress();
 
-		if (action.isBroadcast()) {
-			setValue(action.getTarget(), value.getValue());
+		if (action.isZero()) {
+			onServiceMode(action.getTrack(), value.getValue());
 			return;
 		}
 
-		if (!action.isWriteMode()) {
+		if (!action.isMain()) {
 			// read or verify
 			if (value.isRead()) {
 				// read
-				readCv(requestLoc, action.getCv(), true);
+				readCv(requestLoc, action.getNumber(), true);
 			} else if (value.isVerify()) {
 				// verify
-				verifyCv(requestLoc, action.getCv(), value.getValue(), true);
+				verifyCv(requestLoc, action.getNumber(), value.getValue(), true);
 			}
 		}
 	}

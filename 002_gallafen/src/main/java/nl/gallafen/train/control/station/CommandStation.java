@@ -20,13 +20,13 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.export.ArgumentList;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Reservation;
@@ -996,13 +996,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     public void setVehicleConfiguration(final Locomotive locomotive, final Identifier cvNumber,
-                                        final Action4 function, final CvAction setting) {
+                                        final Register function, final CvAction setting) {
         final AddressList route = locomotive.getRoute();
         int locoAddress = route != null ? route.getAddress() : 0;
-        int functionNumber = function.getValue();
-        if (function.isSpecial()) {
-            setCommandValue(function.getCode(), setting.getByteValue());
-        } else if (function.isPagedAccess()) {
+        int functionNumber = function.getNumber();
+        if (function.isZero()) {
+            onServiceMode(function.getTrack(), setting.getByteValue());
+        } else if (function.isMain()) {
             if (locoAddress > 0) {
                 if (setting.usesValue()) {
                     if (dccMode) {
@@ -1033,14 +1033,14 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    public void setAccessoryConfiguration(final TrackElement track, final Identifier cvNumber, final Action4 function,
+    public void setAccessoryConfiguration(final TrackElement track, final Identifier cvNumber, final Register function,
                                           final CvAction setting) {
         final Address3 occupancy = track.getAddresses();
         int locoAddress = occupancy != null ? occupancy.getPosition() : 0;
-        int functionNumber = function.getValue();
-        if (function.isSpecial()) {
-            setCommandValue(function.getCode(), setting.getByteValue());
-        } else if (function.isPagedAccess()) {
+        int functionNumber = function.getNumber();
+        if (function.isZero()) {
+            onServiceMode(function.getTrack(), setting.getByteValue());
+        } else if (function.isMain()) {
             if (locoAddress > 0) {
                 if (setting.usesValue()) {
                     if (dccMode) {
@@ -1089,10 +1089,10 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    protected void onServiceMode(final FunctionState function, final int newValue) {
+    protected void onServiceMode(final Track function, final int newValue) {
         // support mode switch function
         final boolean enabled = newValue != 0;
-        if (function.isModeSwitch()) {
+        if (function.isService()) {
             if (dccMode) {
                 transport.execute(enabled ? Opcode.PT_ON : Opcode.PT_OFF);
             } else {

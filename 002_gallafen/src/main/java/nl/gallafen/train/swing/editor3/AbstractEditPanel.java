@@ -28,7 +28,7 @@ import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvEntry;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
 import nl.gallafen.train.swing.MainFrame;
@@ -54,7 +54,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   private final DeviceListener listener;
   private final ItemSelector itemSelector;
   private final SegmentedSelector trackOutput =
-      SegmentedSelector.create("program.track.output", FunctionState.MAIN, FunctionState.SERVICE, FunctionState.MAIN);
+      SegmentedSelector.create("program.track.output", Track.MAIN, Track.SERVICE, Track.MAIN);
   private final JButton writeButton = new JButton();
   private final JButton readButton = new JButton();
   private final JButton cancelButton = new JButton();
@@ -218,7 +218,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
 
     if (controller == null)
     {
-      trackOutput.select(FunctionState.MAIN);
+      trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
       updateStatus(CvDefinition.NONE, null);
       itemSelector.setItemsEnabled(availability);
@@ -272,24 +272,24 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     // main output; only with an item is the choice left to the user.
     if (!isSelectableState(state))
     {
-      trackOutput.select(FunctionState.SERVICE);
+      trackOutput.select(Track.SERVICE);
       trackOutput.setEnabled(false);
     }
     else if (state.getModes().isEmpty())
     {
-      trackOutput.select(FunctionState.MAIN);
+      trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
     }
     else if (currentItem != null)
     {
       // Main output only when the chosen controller is the one the item belongs to; any other
       // controller programs on the service track.
-      trackOutput.select(ctrl == currentItem.getTrain() ? FunctionState.MAIN : FunctionState.SERVICE);
+      trackOutput.select(ctrl == currentItem.getTrain() ? Track.MAIN : Track.SERVICE);
       trackOutput.setEnabled(true);
     }
     else
     {
-      trackOutput.select(FunctionState.MAIN);
+      trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
     }
 
@@ -325,9 +325,9 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   }
 
   /** Returns the current track mode. */
-  public final FunctionState getTrackMode()
+  public final Track getTrackMode()
   {
-    return (FunctionState)trackOutput.getSelected();
+    return (Track)trackOutput.getSelected();
   }
 
   /** Registers the device listener, loads the controllers and prepares the panel. */
@@ -541,7 +541,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
    * @param targets    the targets to read
    */
   private void startReadTask(ConfigHolder item, Controller workspace,
-      Identifier selected, FunctionState mode, ImmutableList<CvEntry> targets)
+      Identifier selected, Track mode, ImmutableList<CvEntry> targets)
   {
     // Only one task at a time; a second click while one runs is ignored.
     if (task != null || targets.isEmpty())
@@ -564,7 +564,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
    * @param targets    the targets to program
    */
   private void startWriteTask(ConfigHolder item, Controller workspace,
-      Identifier selected, FunctionState mode, ImmutableList<CvEntry> targets)
+      Identifier selected, Track mode, ImmutableList<CvEntry> targets)
   {
     if (task != null || targets.isEmpty())
     {

@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.BackgroundTask;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CvEntry;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
 import nl.gallafen.util.Delay;
@@ -14,7 +14,7 @@ import nl.gallafen.util.ImmutableList;
 
 class ProgramReadTask extends BackgroundTask
 {
-  final FunctionState mode;
+  final Track mode;
   final ConfigHolder item;
   final Controller workspace;
   final Identifier selected;
@@ -32,7 +32,7 @@ class ProgramReadTask extends BackgroundTask
    * @param selected   the current item selected for the controller. Not null.
    * @param targets    the targets to read
    */
-  ProgramReadTask(AbstractEditPanel panel, FunctionState mode, ConfigHolder item,
+  ProgramReadTask(AbstractEditPanel panel, Track mode, ConfigHolder item,
       Controller workspace, Identifier selected, ImmutableList<CvEntry> targets)
   {
     this.panel = panel;
@@ -49,7 +49,7 @@ class ProgramReadTask extends BackgroundTask
     // True in service mode; the opening request is READ there and WRITE on the main track.
     boolean onTrack = mode.isService();
     int timeout = panel.getReadTimeout(item, onTrack);
-    Action4 request = onTrack ? Action4.READ : Action4.WRITE;
+    Register request = onTrack ? Register.SERVICE : Register.MAIN;
     // Announces the number of targets before the reads; the closing WRITE_ZERO after the loop ends
     // the sequence.
     item.process(workspace, selected, request, CvAction.writeOf(targets.size()));
@@ -58,8 +58,8 @@ class ProgramReadTask extends BackgroundTask
 
     for (CvEntry target : targets)
     {
-      int info = target.getNumber();
-      Action4 action = Action4.of(mode, info);
+      int info = target.getIndex();
+      Register action = Register.of(mode, info);
       // The command carries the position in the list: 0, 1, 2 and so on.
       CvAction command = CvAction.readOf(index++);
       panel.scheduleProgress(info);

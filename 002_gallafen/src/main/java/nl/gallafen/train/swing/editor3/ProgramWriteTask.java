@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.BackgroundTask;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.Action4;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CvEntry;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
 import nl.gallafen.util.Delay;
@@ -14,7 +14,7 @@ import nl.gallafen.util.ImmutableList;
 
 class ProgramWriteTask extends BackgroundTask
 {
-  final FunctionState mode;
+  final Track mode;
   final ConfigHolder item;
   final Controller workspace;
   final Identifier selected;
@@ -32,7 +32,7 @@ class ProgramWriteTask extends BackgroundTask
    * @param selected   the current item selected for the controller. Not null.
    * @param targets    the targets to write
    */
-  ProgramWriteTask(AbstractEditPanel panel, FunctionState mode, ConfigHolder item,
+  ProgramWriteTask(AbstractEditPanel panel, Track mode, ConfigHolder item,
       Controller workspace, Identifier selected, ImmutableList<CvEntry> targets)
   {
     this.panel = panel;
@@ -51,7 +51,7 @@ class ProgramWriteTask extends BackgroundTask
     // Without a response, service writes count as TIMEOUT while main track writes are assumed
     // VALID, as the main track may give no answer.
     StepResult defined = onTrack ? StepResult.TIMEOUT : StepResult.VALID;
-    Action4 request = onTrack ? Action4.READ : Action4.WRITE;
+    Register request = onTrack ? Register.SERVICE : Register.MAIN;
     item.process(workspace, selected, request, CvAction.writeOf(targets.size()));
     boolean okay = true;
 
@@ -63,8 +63,8 @@ class ProgramWriteTask extends BackgroundTask
         continue;
       }
 
-      int info = target.getNumber();
-      Action4 action = Action4.of(mode, info);
+      int info = target.getIndex();
+      Register action = Register.of(mode, info);
       // Unlike reads, the command carries the value to write.
       CvAction command = CvAction.writeOf(target.getValue());
       panel.scheduleProgress(info);

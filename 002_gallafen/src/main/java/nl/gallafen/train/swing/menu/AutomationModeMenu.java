@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.menu;
 import javax.swing.JMenuItem;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
-import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.listeners.RunnableListener;
@@ -20,18 +20,18 @@ public final class AutomationModeMenu extends PopupMenuBuilder {
 	public AutomationModeMenu(Train train, Station signal) {
 		this.train = train;
 		this.signal = signal;
-		addMenuItem(createItem(Destination.AUTOMATIC));
-		addMenuItem(createItem(Destination.SEMI));
-		addMenuItem(createItem(Destination.MANUAL));
+		addMenuItem(createItem(ControlType2.AUTOMATIC));
+		addMenuItem(createItem(ControlType2.SEMI));
+		addMenuItem(createItem(ControlType2.MANUAL));
 	}
 
-	private JMenuItem createItem(Destination mode) {
+	private JMenuItem createItem(ControlType2 mode) {
 		JMenuItem item = new JMenuItem(mode.getLabel());
 		item.addActionListener(new RunnableListener(() -> setMode(mode)));
 		return item;
 	}
 
-	private void setMode(Destination mode) {
+	private void setMode(ControlType2 mode) {
 		// The event is applied to the train with the station given at construction.
 		train.applyEvent(signal, mode);
 	}

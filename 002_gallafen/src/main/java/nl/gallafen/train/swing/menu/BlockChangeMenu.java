@@ -6,9 +6,9 @@ import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.RouteTarget;
+import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
@@ -74,36 +74,36 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 * Applies the given routing and route with the default trigger and
 	 * automatic mode.
 	 */
-	protected final void applyBlockChange(RouteTarget target,
+	protected final void applyBlockChange(RouteMode target,
 			SwitchingRoute route) {
-		applyChange(WaitPosition.DEFAULT, Destination.AUTOMATIC, target, route);
+		applyChange(WaitPosition.DEFAULT, ControlType2.AUTOMATIC, target, route);
 	}
 
 	protected final void applyRouteChange(WaitPosition trigger,
 			SwitchingRoute route) {
 		// Occupied or normal routes use allowed routing, every other route uses dependent routing.
-		RouteTarget routing = route.isOccupiedOrNormal() ? 
-				RouteTarget.ALLOWED : RouteTarget.DEPENDENT;
-		applyChange(trigger, Destination.AUTOMATIC, routing, route);
+		RouteMode routing = route.isOccupiedOrNormal() ? 
+				RouteMode.ALLOWED : RouteMode.DEPENDENT;
+		applyChange(trigger, ControlType2.AUTOMATIC, routing, route);
 	}
 
 	/**
 	 * Applies the given mode and routing without a route.
 	 */
-	protected final void applyModeChange(Destination mode,
-			RouteTarget routing) {
+	protected final void applyModeChange(ControlType2 mode,
+			RouteMode routing) {
 		applyChange(WaitPosition.DEFAULT, mode, routing, SwitchingRoute.NONE);
 	}
 
 	/**
 	 * Applies the given mode and route with allowed routing.
 	 */
-	protected final void applyModeBlockChange(Destination mode,
+	protected final void applyModeBlockChange(ControlType2 mode,
 			SwitchingRoute route) {
-		applyChange(WaitPosition.DEFAULT, mode, RouteTarget.ALLOWED, route);
+		applyChange(WaitPosition.DEFAULT, mode, RouteMode.ALLOWED, route);
 	}
 
-	private void applyChange(WaitPosition trigger, Destination mode, RouteTarget routing,
+	private void applyChange(WaitPosition trigger, ControlType2 mode, RouteMode routing,
 			SwitchingRoute route) {
 		// The side is resolved at click time, so it depends on the block's state when the item is
 		// chosen rather than when the menu was built.

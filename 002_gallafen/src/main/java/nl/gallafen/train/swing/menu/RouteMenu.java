@@ -4,7 +4,7 @@ import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.control4.Route;
@@ -40,7 +40,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 			addMessageItem("route.start", WagonIcons.startIcon, event -> {
 				tracks.forEach(c -> {
 					if (!c.getRouteState().isBusy()) {
-						c.setRouteMode(Destination.AUTOMATIC);
+						c.setRouteMode(ControlType2.AUTOMATIC);
 					}
 				});
 			});

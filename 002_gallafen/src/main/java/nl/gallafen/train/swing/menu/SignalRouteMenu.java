@@ -7,7 +7,7 @@ import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationState2;
@@ -69,7 +69,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 			forEachRoute(LocoUtils::compareTrains, train -> {
 				if (!train.getRouteState().isBusy()) {
 					if (!train.getBlockReservation().isReserved()) {
-						train.setRouteMode(Destination.AUTOMATIC);
+						train.setRouteMode(ControlType2.AUTOMATIC);
 					} else {
 						LocoUtils.prepareTrain(train);
 					}

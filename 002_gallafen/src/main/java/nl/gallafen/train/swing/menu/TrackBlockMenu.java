@@ -5,9 +5,9 @@ import javax.swing.JMenuItem;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
-import nl.gallafen.train.model.Destination;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.RouteTarget;
+import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrackSide;
 
@@ -36,31 +36,31 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 			// Dependent and forbidden routing are left out for hidden block types; the occupied
 			// shunt entry and the block actions are always offered.
 			if (!block.getType2().isHidden()) {
-				addMenuItem(addSubmenu(RouteTarget.DEPENDENT,
-					Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+				addMenuItem(addSubmenu(RouteMode.DEPENDENT,
+					ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				// Forbidden routing is offered only when the train's reservation is restricted.
 				if (restricted) {
-					addMenuItem(addSubmenu(RouteTarget.FORBIDDEN,
-						Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+					addMenuItem(addSubmenu(RouteMode.FORBIDDEN,
+						ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				}
 			}
 			addMenuItem(addSubmenu(SwitchingRoute.OCCUPIED,
-					Destination.AUTOMATIC, Destination.SEMI, Destination.MANUAL));
+					ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.SET_TO));
 		} else {
 			if (!block.getType2().isHidden()) {
-				addMenuItem(addItem(RouteTarget.DEPENDENT,
-					Destination.AUTOMATIC));
+				addMenuItem(addItem(RouteMode.DEPENDENT,
+					ControlType2.AUTOMATIC));
 				if (restricted) {
-					addMenuItem(addItem(RouteTarget.FORBIDDEN,
-						Destination.AUTOMATIC));
+					addMenuItem(addItem(RouteMode.FORBIDDEN,
+						ControlType2.AUTOMATIC));
 				}
 			}
 			addMenuItem(addItem(SwitchingRoute.OCCUPIED,
-					Destination.AUTOMATIC));
+					ControlType2.AUTOMATIC));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
 			addDivider();
@@ -72,34 +72,34 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 		return createItem(action.getLabel(), () -> applyAction(action));
 	}
 
-	private JMenuItem addItem(RouteTarget routing,
-			Destination mode) {
+	private JMenuItem addItem(RouteMode routing,
+			ControlType2 mode) {
 		// Direct routings get the direct route label, all others the plain route label.
 		return createItem(routing.isDirect() ? routeDirectLabel : routeLabel,
 				() -> applyModeChange(mode, routing));
 	}
 
-	private JMenuItem addSubmenu(RouteTarget target,
-			 Destination... modes) {
+	private JMenuItem addSubmenu(RouteMode target,
+			 ControlType2... modes) {
 		// Each mode item routes without a route and with the given routing target.
 		JMenu menu = new JMenu(target.isDirect() ? routeDirectLabel : routeLabel);
-		for (Destination mode: modes) {
+		for (ControlType2 mode: modes) {
 			menu.add(createItem(mode.getLabel(), () -> applyModeChange(mode, target)));
 		}
 		return menu;
 	}
 
 	private JMenuItem addItem(SwitchingRoute route, 
-			Destination mode) {
+			ControlType2 mode) {
 		return createItem(shuntLabel,
 				() -> applyModeBlockChange(mode, route));
 	}
 
 	private JMenuItem addSubmenu(SwitchingRoute route, 
-			Destination... modes) {
+			ControlType2... modes) {
 		// The occupied route used here gets the shunt label when it is occupied or normal.
 		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);
-		for (Destination mode: modes) {
+		for (ControlType2 mode: modes) {
 			menu.add(createItem(mode.getLabel(), () -> applyModeBlockChange(mode, route)));
 		}
 		return menu;

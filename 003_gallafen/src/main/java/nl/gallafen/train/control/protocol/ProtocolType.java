@@ -112,6 +112,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
         return this == MFX;
     }
 
+    /**
+     * Whether decoders of this protocol carry a unique id (mfx decoders do).
+     */
+    public
+    boolean supportsUid()
+    {
+        return isMfx();
+    }
+
     public
     boolean isMcc()
     {

@@ -15,4 +15,10 @@ public interface ObjectEditor extends Configurable, ComponentProvider {
      * components that support this with their respective models.
      */
     public void refresh();
+
+    /**
+     * Removes the listeners of the editor when its window closes; the editor is not used again
+     * after this.
+     */
+    public void dispose();
 }

@@ -216,6 +216,13 @@ public abstract class GridPanel extends FormPanel implements ObjectEditor {
 	public void setListener(CellChangeListener listener) {
 		this.listener = listener;
 	}
+
+	/**
+	 * Lets go of the grid callback; size changes are no longer reported.
+	 */
+	public void dispose() {
+		this.listener = null;
+	}
 	
 	/**
 	 * Empties both the view and the list, so the grid then has no cells while rows and columns

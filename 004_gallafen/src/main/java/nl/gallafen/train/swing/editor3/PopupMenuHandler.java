@@ -129,7 +129,7 @@ public abstract class PopupMenuHandler implements InteractionListener {
 		zoom400Mode.addActionListener(listener);
 
 		menu.setText(Messages.get("main.zoom"));
-		menu.setIcon(IconLookup.get("zoom", IconSize.NORMAL));
+		menu.setIcon(IconLookup.lookupAlias("zoom", IconSize.NORMAL));
 		menu.add(zoom50Mode);
 		menu.add(zoom75Mode);
 		menu.add(zoom100Mode);

@@ -97,6 +97,14 @@ public abstract class StyleDelegate
     return this.style.getBackgroundPaint();
   }
 
+  /**
+   * @return the background paint when it is a plain colour, otherwise null.
+   */
+  public final Color getBackground() {
+    Paint paint = this.style.getBackgroundPaint();
+    return paint instanceof Color ? (Color) paint : null;
+  }
+
   @Override
   public final Paint getForegroundPaint() {
     return this.style.getForegroundPaint();

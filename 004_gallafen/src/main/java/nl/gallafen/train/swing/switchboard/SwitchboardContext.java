@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.switchboard;
 
 import nl.gallafen.common.geom.XmlElementHandler;
-import nl.gallafen.train.layout2.ControlParser;
+import nl.gallafen.train.layout2.TagStackParser;
 import nl.gallafen.train.layout2.CalibrateParser;
 import nl.gallafen.train.layout2.ControlItemsParser;
 import nl.gallafen.train.layout2.InterfacesHandler;
@@ -34,13 +34,13 @@ public class SwitchboardContext extends XmlElementHandler implements ParserConte
 
 
     private void registerHandlers() {
-        addHandler(new SettingsParser(this));
-        addHandler(new InterfacesHandler(this));
-        addHandler(new ControlItemsParser(this));
-        addHandler(new CalibrateParser(this));
+        registerChild(new SettingsParser(this));
+        registerChild(new InterfacesHandler(this));
+        registerChild(new ControlItemsParser(this));
+        registerChild(new CalibrateParser(this));
         // The switchboard view is added after the settings, interfaces, control item and
         // calibration parsers.
-        addHandler(new SwitchboardView(this));
+        registerChild(new SwitchboardView(this));
     }
 
 
@@ -57,7 +57,7 @@ public class SwitchboardContext extends XmlElementHandler implements ParserConte
 
 
     @Override
-    public ControlParser getCurrentElement() {
+    public TagStackParser getCurrentElement() {
         // Always returns null, so callers get no current element from this context.
         return null;
     }

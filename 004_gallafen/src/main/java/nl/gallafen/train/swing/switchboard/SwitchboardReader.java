@@ -65,7 +65,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Event-driven parser for one switchboard element: handleStartTag and handleEndTag move through
+ * Event-driven parser for one switchboard element: startChild and endElement move through
  * ElementState, so each child tag is read only in the state of its enclosing item.
  */
 public class SwitchboardReader
@@ -106,7 +106,7 @@ public class SwitchboardReader
         blockIcons = getLayout().getBlockIconFormatter();
     }
 
-    public String getElementName() {
+    public String getTagName() {
         return "switchboard";
     }
 
@@ -118,8 +118,8 @@ public class SwitchboardReader
     }
 
     @Override
-    public void startElement(Attributes attributes) throws SAXException {
-        String element = getElementName();
+    public void start(Attributes attributes) throws SAXException {
+        String element = getTagName();
 
         // Clears the item, size and block marker from the previous switchboard; gridX, gridY and
         // follow are not cleared here.
@@ -146,7 +146,7 @@ public class SwitchboardReader
         state = ElementState.NONE;
     }
 
-    public void handleStartTag(String element, Attributes attributes) throws SAXException {
+    public void startChild(String element, Attributes attributes) throws SAXException {
 
         switch (state) {
         case NONE:
@@ -304,7 +304,7 @@ public class SwitchboardReader
                 }
                 else {
                     // Unknown item element.
-                    throw XmlErrors.unknownElement(getElementName(), element);
+                    throw XmlErrors.unknownElement(getTagName(), element);
                 }
 
                 Direction dir = Direction.parse(attributes.getValue("direction"), Direction.NONE);
@@ -379,14 +379,14 @@ public class SwitchboardReader
                     // <key-mappings>
                     this.state = ElementState.KEY_MAPPINGS;
 
-                    ((ParserContext) parserContext).pushHandler(keyMappingsReader);
+                    ((ParserContext) context).appendChild(keyMappingsReader);
 
                     // Let the key mappings parser handle this start tag.
-                    keyMappingsReader.startElement(attributes);
+                    keyMappingsReader.start(attributes);
 
                 }
                 else {
-                    this.unhandledElement(element);
+                    this.skipElement(element);
                 }
             }
             break;
@@ -411,7 +411,7 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -553,7 +553,7 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -595,7 +595,7 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -617,7 +617,7 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -638,7 +638,7 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -679,7 +679,7 @@ public class SwitchboardReader
 
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
@@ -700,16 +700,16 @@ public class SwitchboardReader
                 }
             }
             else {
-                this.unhandledElement(element);
+                this.skipElement(element);
             }
             break;
 
         default:
-            this.unhandledElement(element);
+            this.skipElement(element);
         }
     }
 
-    public void handleEndTag(String element, CharSequence text) throws LicenseException {
+    public void endElement(String element, CharSequence text) throws LicenseException {
 
         switch (state) {
         case NONE:
@@ -720,11 +720,11 @@ public class SwitchboardReader
                 block = null;
 
             }
-            else if (this.getElementName().equals(element)) {
+            else if (this.getTagName().equals(element)) {
                 // The board is reset and finished only when the switchboard tag itself closes in
                 // state NONE.
                 switchboard.reset();
-                this.finishSwitchboard();
+                this.completeSection();
             }
             break;
 
@@ -828,7 +828,7 @@ public class SwitchboardReader
     }
 
     @Override
-    public void finishElement(XmlEndElement endPosition) throws LicenseException {
+    public void endChild(XmlEndElement endPosition) throws LicenseException {
         switch (state) {
         case KEY_MAPPINGS:
             // Key mappings are stored on the board's model only after the nested parser has
@@ -838,7 +838,7 @@ public class SwitchboardReader
             break;
         }
 
-        super.finishElement(endPosition);
+        super.endChild(endPosition);
     }
 
     /**

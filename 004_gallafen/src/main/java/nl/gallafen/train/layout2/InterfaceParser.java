@@ -1,4 +1,4 @@
-package nl.gallafen.train.parser;
+package nl.gallafen.train.layout2;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -88,7 +88,7 @@ public class InterfaceParser extends BaseElementParser {
     return connection.getInterfaceType();
   }
 
-  public String getElementName() {
+  public String getTagName() {
     return "interface";
   }
 
@@ -105,7 +105,7 @@ public class InterfaceParser extends BaseElementParser {
   public void readAttributes(Attributes attrs) throws SAXException {
     // The type attribute is resolved before the central is consulted. An unknown name fails in the
     // enum parse, before any licence check.
-    InterfaceType interfaceType = readTypeAttribute(getElementName(), attrs, "type");
+    InterfaceType interfaceType = readTypeAttribute(getTagName(), attrs, "type");
     Central central = (Central) ((ParserContext) context).getLayout().getCentralFile().getCentral();
     // A missing central rejects every interface type, the same as a central that does not support
     // this one. Either way no connection is created and parsing stops with an exception.
@@ -165,7 +165,7 @@ public class InterfaceParser extends BaseElementParser {
             // no timeout.
             serial.setTimeout(timeout);
           } else if (!getInterfaceType().supportsSerial()) {
-            throw XmlErrors.unsupportedElement(getElementName(), eleName);
+            throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
         }
@@ -188,13 +188,13 @@ public class InterfaceParser extends BaseElementParser {
               log.warning(text);
               // An unresolvable host is reported as a parse error but does not stop parsing. The
               // finally block still configures the connection, with a null destination.
-              reportError(text);
+              getLayout().showInfo(text);
             } finally {
               // configured even when the host could not be resolved
               socket.configure(dst, port, timeout);
             }
           } else if (!getInterfaceType().supportsSocket()) {
-            throw XmlErrors.unsupportedElement(getElementName(), eleName);
+            throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
         }
@@ -215,14 +215,14 @@ public class InterfaceParser extends BaseElementParser {
             } catch (UnknownHostException ex) {
               String text = "Unknown host '" + host + "' specified.";
               log.warning(text);
-              reportError(text);
+              getLayout().showInfo(text);
             } finally {
               // This runs even after a resolution failure, so the controller can end up with a
               // null destination.
               network.configure(dst, sendPort, receivePort, timeout);
             }
           } else if (!getInterfaceType().supportsDatagram()) {
-            throw XmlErrors.unsupportedElement(getElementName(), eleName);
+            throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
         }
@@ -247,18 +247,18 @@ public class InterfaceParser extends BaseElementParser {
             } catch (UnknownHostException ex) {
               String text = "Unknown host '" + host + "' specified.";
               log.warning(text);
-              reportError(text);
+              getLayout().showInfo(text);
             } catch (SocketException ex) {
               String text = "Unknown network interface '" + ifName + "' specified.";
               log.warning(text);
-              reportError(text);
+              getLayout().showInfo(text);
             } finally {
               // This always runs, with whichever of dst and intf were resolved before a failure;
               // the values that failed remain null.
               udp.configure(dst, intf, port, timeout);
             }
           } else if (!getInterfaceType().supportsMulticast()) {
-            throw XmlErrors.unsupportedElement(getElementName(), eleName);
+            throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
         }
@@ -305,10 +305,10 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.CONTROL_TYPE;
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       default:
-        unknownElement(eleName);
+        unexpected(eleName);
     }
   }
 
@@ -334,7 +334,7 @@ public class InterfaceParser extends BaseElementParser {
           ((MarklinController) connection).setSpeed(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case INTELLIBOX:
       case TWINCENTER:
@@ -355,7 +355,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getBoolean(eleName, attrs, "new-functions", protocol.getNewFunctions()));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case ECOS:
       case SYSTEMS:
@@ -368,7 +368,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getBoolean(eleName, attrs, "switch-accessories-on-address", false));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case CS2:
         if ("channel".equals(eleName)) {
@@ -402,7 +402,7 @@ public class InterfaceParser extends BaseElementParser {
           cs2.setRetryCount(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case LENZ:
       case LENZ_USB:
@@ -526,7 +526,7 @@ public class InterfaceParser extends BaseElementParser {
           ((SelectrixController) connection).setDelay(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case RSLX:
       case MUET:
@@ -546,7 +546,7 @@ public class InterfaceParser extends BaseElementParser {
 
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case RMX:
         if ("locomotive".equals(eleName)) {
@@ -558,7 +558,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getInt(eleName, attrs, "long-address-offset", rmx.getSpeedSteps()));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case FCC:
         if ("event".equals(eleName)) {
@@ -586,7 +586,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getInt(eleName, attrs, "long-address-offset", loc.getMaxFunction()));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case ZS2:
         if ("bus".equals(eleName)) {
@@ -606,7 +606,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getInt(eleName, attrs, "long-address-offset", sx2.getDecoderFlags()));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case DINAMO:
         if ("transmission".equals(eleName)) {
@@ -650,7 +650,7 @@ public class InterfaceParser extends BaseElementParser {
           ((DinamoConnection) connection).setShunt(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case UCCI:
         if ("transmission".equals(eleName)) {
@@ -659,7 +659,7 @@ public class InterfaceParser extends BaseElementParser {
           ((UcciConnection) connection).setTransmissionInterval(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case PM32:
         if ("transmission".equals(eleName)) {
@@ -668,7 +668,7 @@ public class InterfaceParser extends BaseElementParser {
           ((Pm32Connection) connection).setTransmissionInterval(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case OM32:
         if ("queue".equals(eleName)) {
@@ -677,7 +677,7 @@ public class InterfaceParser extends BaseElementParser {
           ((Om32Connection) connection).setQueueCount(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case OC32:
         if ("transmission".equals(eleName)) {
@@ -694,7 +694,7 @@ public class InterfaceParser extends BaseElementParser {
           ((Oc32Device) connection).setBaudRate(interval);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case DTC:
         if ("polarity".equals(eleName)) {
@@ -708,10 +708,10 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.MOTOR;
           // This delegates to motorHandler. The resulting motor is applied in endChild once that
           // handler finishes, and the state stays MOTOR until then.
-          readMotorAttributes(motorHandler, attrs);
+          startChild(motorHandler, attrs);
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case DSI2:
         if ("locomotive".equals(eleName)) {
@@ -731,7 +731,7 @@ public class InterfaceParser extends BaseElementParser {
               XmlAttributes.getInt(eleName, attrs, "nr", dsi2Connection.isExtendedMode()));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case HSI88:
         if ("s88-modules".equals(eleName)) {
@@ -779,7 +779,7 @@ public class InterfaceParser extends BaseElementParser {
         break;
       // CDB_PC, which is also what CAN_BAHN maps to, accepts no type-specific children.
       case CDB_PC:
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       case CDB_CC:
         if ("channel".equals(eleName)) {
@@ -801,14 +801,14 @@ public class InterfaceParser extends BaseElementParser {
           ((CdbConnection) connection).setMfxCounter(XmlAttributes.getInt(eleName, attrs, "counter", 0));
           break;
         }
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       // These types accept no type-specific children. Only the default case falls back to
       // startCommonElement.
       case RC_LINK:
       case BL_GBM16XN:
       case GOT:
-        unknownElement(eleName);
+        unexpected(eleName);
         break;
       default:
         startCommonElement(eleName);
@@ -823,7 +823,7 @@ public class InterfaceParser extends BaseElementParser {
     if ("feedback".equals(eleName)) {
       state = ControlKind.FEEDBACK;
     } else {
-      unknownElement(eleName);
+      unexpected(eleName);
     }
   }
 
@@ -832,10 +832,10 @@ public class InterfaceParser extends BaseElementParser {
    * it also commits the collected types, and in CONTROL_TYPE it returns to CONTROL so further
    * <type> entries can follow.
    */
-  public void characters(String eleName, CharSequence data) throws SAXException {
+  public void endElement(String eleName, CharSequence data) throws SAXException {
     switch (state) {
       case NONE:
-        unknownText(eleName);
+        finishSection(eleName);
         break;
       case CONTROL:
         if (controlTypes != null) {

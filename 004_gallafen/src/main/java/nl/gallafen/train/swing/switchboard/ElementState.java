@@ -4,7 +4,7 @@ package nl.gallafen.train.swing.switchboard;
  * Identification of the type of an item.
  * 
  */
-enum ItemType {
+enum ElementState {
 	/**
 	 * The constants are listed flat and in groups, with no values or behaviour of their own, so
 	 * only the declared set and order are shown.

@@ -1,0 +1,14 @@
+package nl.gallafen.train.control;
+
+/**
+ * The types of command station and interface a station file may allow, in the order the station
+ * file lists them.
+ */
+public enum StationType
+{
+	DEMO, MARKLIN, TAMS, MC2, OPEN_DCC, RAPTOR, MRDIRECT, TWINCENTER, INTELLIBOX, ECOS, SYSTEMS,
+	CS2, LENZ, LENZ_USB, LENZ_IP, S88_XPRESSNET_LI, MOBASBS, ZF5, ROCO, Z21, MDE, HORNBY, NCE,
+	SELECTRIX, RSLX, RMX, RMX_NET, MUET, FCC, ZS1, ZS2, MX1, MX10S, MX10N, MASSOTH, BIDIB, NETBIDIB,
+	DINAMO, OM32, OC32, DTC, DSI2, HSI88, HSI88_USB, SRSEII, CDB_PC, LODI_RE, LODI_S88, LODI_SC,
+	UCON_S88, UCON_MANAGER, SPROG, RC_LINK, BL_GBM16XN, GOT, KPF_SPEED_CAT, RZTEC_SPEEDBOX
+}
