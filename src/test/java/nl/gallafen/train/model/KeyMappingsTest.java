@@ -35,6 +35,11 @@ public class KeyMappingsTest {
             }
 
             @Override
+            public String getDescription() {
+                return "";
+            }
+
+            @Override
             public Layout getSource() {
                 return null;
             }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.OptionValue;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertySet;
 import nl.gallafen.train.model.protocol.ProtocolFamily;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Editable properties of a train system, each tied to the value class it holds.
@@ -26,12 +26,12 @@ public enum DeviceProperty implements PropertyKind {
 	 */
 	ID(DeviceAddress.class),
 	/**
-	 * Token-valued properties carry the element class as their detail type.
+	 * FlagSet-valued properties carry the element class as their detail type.
 	 */
-	OPTIONS(Token.class, OptionValue.class),
+	OPTIONS(FlagSet.class, OptionValue.class),
 	ACTIVE(Boolean.class),
 	TYPE(TrainType.class),
-	CONTROL_TYPES(Token.class, DeviceType.class),
+	CONTROL_TYPES(FlagSet.class, DeviceType.class),
 	ACCESSORY_PROTOCOL(ProtocolFamily.class),
 	SWITCH_TIME(Integer.class),
 	FEEDBACK_DELAY(FeedbackDelay.class),

@@ -75,7 +75,7 @@ import nl.gallafen.train.model.Orientation;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.PortSettings;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.PropertyName;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Route;
@@ -845,7 +845,7 @@ public final class ClientSession extends SocketConnection {
 		final TrackPart accessory = name != null ? model.find(name) : null;
 		switch (op) {
 			case SET_PROPERTY:
-				final PropertyKey prop = decoder.readProperty(PropertyKey.class);
+				final TrackPartProperty prop = decoder.readProperty(TrackPartProperty.class);
 				// A property code that could not be resolved gives null. In that case no value is
 				// read, and the rest of this message is not consumed.
 				if (prop != null) {

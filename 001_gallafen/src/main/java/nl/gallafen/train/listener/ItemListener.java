@@ -3,7 +3,7 @@ package nl.gallafen.train.listener;
 import nl.gallafen.train.listener2.TrackPartListenerAdapter;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LayoutItem;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -23,11 +23,11 @@ class ItemListener extends TrackPartListenerAdapter {
     }
 
     @Override
-    public void onPropertyChanged(final ItemProvider provider, final TrackPart item, final PropertyKey key, final Object value) {
+    public void onPropertyChanged(final ItemProvider provider, final TrackPart item, final TrackPartProperty key, final Object value) {
         // Track parts must also be LayoutItems, or this cast fails.
         if (factory.accepts((LayoutItem) item)) {
             factory.runLater(() -> {
-                    if (key == PropertyKey.NAME) {
+                    if (key == TrackPartProperty.NAME) {
                         factory.updateName((String) value, item);
                     } else {
                         // Only the key is passed on; the new value is not given to the factory.

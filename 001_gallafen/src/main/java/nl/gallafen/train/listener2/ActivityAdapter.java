@@ -3,7 +3,7 @@ package nl.gallafen.train.listener2;
 import nl.gallafen.train.model.BlockChange;
 import nl.gallafen.train.model.ElementData;
 import nl.gallafen.train.model.ModelElement;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TrackPart;
 public class ActivityAdapter
 implements BlockListener2
 {
-	public void onEvent(TrackPart t, PropertyKey k, Object o)
+	public void onEvent(TrackPart t, TrackPartProperty k, Object o)
 	{}
 
 	public void onEvent(TrackPart t)
@@ -37,8 +37,8 @@ implements BlockListener2
 	@Override
 	public void onEvent(ModelElement element, ElementData data, Object o)
 	{
-		// The data must be a PropertyKey, or the cast throws ClassCastException.
-		onEvent((TrackPart) element, (PropertyKey) data, o);
+		// The data must be a TrackPartProperty, or the cast throws ClassCastException.
+		onEvent((TrackPart) element, (TrackPartProperty) data, o);
 	}
 
 	@Override

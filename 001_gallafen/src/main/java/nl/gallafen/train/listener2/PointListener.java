@@ -2,7 +2,7 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.control.Grid;
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -20,7 +20,7 @@ public interface PointListener extends Listener {
   /**
    * Keyed variant carrying a property key and a value.
    */
-  void onPointWithData(ItemProvider itemProvider, TrackPart trackPart, PropertyKey propertyKey, Object value);
+  void onPointWithData(ItemProvider itemProvider, TrackPart trackPart, TrackPartProperty propertyKey, Object value);
 
   void onPointReset(ItemProvider itemProvider);
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.control.DefaultInterface;
 import nl.gallafen.train.control.OnlineStatus;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.ConnectionSides;
-import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Position;
@@ -650,12 +650,12 @@ public final class TurntableController extends DefaultInterface
 	private static boolean readState(ElementRef element, ConnectionSides statusValue)
 	{
 		// Dual-shaped elements read red as set; others read active as set.
-		return element.getShape().isDual() ? statusValue.isRed() : statusValue.isActive();
+		return element.getShape().isAB() ? statusValue.isRed() : statusValue.isActive();
 	}
 
 	private void setLed(ElementRef element, boolean state)
 	{
-		CrossingShape type = element.getShape();
+		RelayKind type = element.getShape();
 		switch (type)
 		{
 			case A_B:
@@ -671,12 +671,12 @@ public final class TurntableController extends DefaultInterface
 	private static boolean readInvertedState(ElementRef element, ConnectionSides statusValue)
 	{
 		// For single elements the halt is read inverted: inactive means stopped.
-		return element.getShape().isDual() ? statusValue.isRed() : !statusValue.isActive();
+		return element.getShape().isAB() ? statusValue.isRed() : !statusValue.isActive();
 	}
 
 	private void setLedInverted(ElementRef element, boolean state)
 	{
-		CrossingShape type = element.getShape();
+		RelayKind type = element.getShape();
 		switch (type)
 		{
 			case A_B:

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.ElementCategory;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalLamps;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
@@ -150,12 +150,12 @@ public final class ArtNetDriver extends AbstractAccessoryHandler
 
       DmxUniverse universe = universes.findUniverse(element.getIdentifier());
       // An unknown universe or a non-signal element returns after updateState without finishState.
-      if(universe == null || !(element instanceof Signal))
+      if(universe == null || !(element instanceof LightAccessory))
       {
          return;
       }
 
-      SignalLamps sig = ((Signal) element).getLamp();
+      SignalLamps sig = ((LightAccessory) element).getLamp();
       LightColor color = (LightColor) state;
       int count = sig.getCount();
       // Nothing is set, and the state is not finished, when the lamp count is zero.

@@ -53,7 +53,7 @@ import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PowerState;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.State;
@@ -1051,7 +1051,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      */
     private void setOutput(TrackElement element, State state) {
         switch (element.getMeasurementType()) {
-            case LIGHT: setLight((Signal)element, (LightColor)state); break;
+            case LIGHT: setLight((LightAccessory)element, (LightColor)state); break;
             default: logger.config("Cannot set output of accessory " + element.getName()); break;
         }
     }
@@ -1062,19 +1062,19 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * @param sig   the light component
      * @param color the new color
      */
-    private void setLight(Signal sig, LightColor color) {
+    private void setLight(LightAccessory sig, LightColor color) {
         final Identifier id = sig.getIdentifier();
         final Node node = nodeOf(id);
         if (node == null) {
             if (logger.isLoggable(Level.WARNING)) {
-                logger.warning("Light '" + sig.getDisplayName() + "' has an unknown ID " + id);
+                logger.warning("Light '" + sig.getName() + "' has an unknown ID " + id);
             }
             return;
         }
         final int subIdx = id.getSubIndex();
         if (subIdx < 0) {
             if (logger.isLoggable(Level.WARNING)) {
-                logger.warning("Light '" + sig.getDisplayName() + "' has no port");
+                logger.warning("Light '" + sig.getName() + "' has no port");
             }
             return;
         }
@@ -1100,7 +1100,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // Example: a lamp at port 62 using 3 ports exceeds the limit of 64 and is rejected.
             if (subIdx + lamp.getCount() > maxPorts) {
                 if (logger.isLoggable(Level.WARNING)) {
-                    logger.warning("Light '" + sig.getDisplayName() + "' port out of range " + subIdx);
+                    logger.warning("Light '" + sig.getName() + "' port out of range " + subIdx);
                 }
                 return;
             }
@@ -1109,7 +1109,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         else {
             if (subIdx + lamp.getCount() > flatBits) {
                 if (logger.isLoggable(Level.WARNING)) {
-                    logger.warning("Light '" + sig.getDisplayName() + "' flat port out of range " + subIdx);
+                    logger.warning("Light '" + sig.getName() + "' flat port out of range " + subIdx);
                 }
                 return;
             }
@@ -1140,7 +1140,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 outputValue = lamp.getAspect(color, 8);
             }
             else {
-                final LightColor on = sig.getHead();
+                final LightColor on = sig.getTopLight();
                 // When exactly one lamp differs from the aspect for the head color, only that port
                 // is sent; when two or more differ, all ports are sent.
                 for (int i = 0; i < count; i++) {

@@ -25,7 +25,7 @@ import nl.gallafen.util.LogString;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.SetFactory;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
@@ -1126,7 +1126,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     // Only replies whose range value is 32 modulo 64 count as a found MFX decoder.
     if (range % 0x40 == 32) {
-      publish(StatusMessage.of(LogString.hex(uid, 4, "MFX UID="), 5));
+      publish(Status.ofWithTimeout(LogString.hex(uid, 4, "MFX UID="), 5));
       try {
         onMfxDiscovered(uid);
       } catch (IOException e) {
@@ -1785,7 +1785,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int uid = msg.getInt(0);
     final int count = msg.getShort(5);
     final String text = LogString.hex(uid, 4, "New MFX counter " + count + ", GFP=");
-    publish(StatusMessage.of(text, 5));
+    publish(Status.ofWithTimeout(text, 5));
     if (LOGGER.isLoggable(Level.CONFIG)) {
       LOGGER.config(text);
     }

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueChange;
 
 /**
@@ -219,7 +219,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     Codec.appendBinary(buffer, cv, 8);
     buffer.append(')');
     // Status message with a lifetime of 30
-    notifyStatus(StatusMessage.create(buffer.toString(), 30));
+    notifyStatus(Status.ofWithTimeout(buffer.toString(), 30));
   }
 
   protected final void setDecoderValue(int decoder, int loco, int card) {

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 import nl.gallafen.util.CurrentValue;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.Validation;
 import nl.gallafen.train.control.accessory.AccessoryWriter;
 import nl.gallafen.train.node.NodeGroup;
@@ -55,7 +55,7 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -124,7 +124,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Report the controller status */
-    public final void postStatus(StatusMessage status) {
+    public final void postStatus(Status status) {
         manager.postStatus(status);
     }
 
@@ -1258,8 +1258,8 @@ public abstract class BaseLayoutController implements ControllerListener {
                     State state = ((RoutableItem) item).getStates().getState(block);
                     if (state.isValid())
                         setStateIndex(item, state);
-                } else if (item instanceof Signal) {
-                    Signal2 signal = ((Signal) item).getAspects();
+                } else if (item instanceof LightAccessory) {
+                    Signal2 signal = ((LightAccessory) item).getLamp();
                     // A simple signal only follows whether the block is on or off.
                     if (signal.isSimple())
                         setStateIndex(item, block.isOn() ? LightColor.ON : LightColor.OFF);

@@ -17,6 +17,7 @@ import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.SpeedEntry;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.model.protocol.AccessoryProtocol;
 import nl.gallafen.train.node.ElementList;
@@ -95,6 +96,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   void setNodes(ElementList nodes);
   DeviceList getDevices();
   NodeGroup getDeviceData();
+  FeedbackGrid getFeedbacksFor(Identifier identifier);
 
   Settings getSpecifics();
 

@@ -34,7 +34,7 @@ import nl.gallafen.util.Codec;
 import nl.gallafen.util.FeedbackState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.xml.XmlNode;
 import nl.gallafen.util.xml.XmlStringWriter;
 import nl.gallafen.util.xml.XmlWriter;
@@ -535,7 +535,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 			final String logText = type.getLabel() + " (" + messageId + ") " + root.getText();
 			logger.info( logText );
 			// Station messages are both logged and published as a status message with the value 5.
-			publishStatus( StatusMessage.of( logText, 5 ) );
+			publishStatus( Status.ofWithTimeout(logText, 5 ) );
 		} else if ( logger.isLoggable( Level.FINE ) )
 			logger.fine( root.describe( "Unknown: " ) );
 	}

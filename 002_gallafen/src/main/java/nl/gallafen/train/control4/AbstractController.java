@@ -62,7 +62,7 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.priority.PoolFactory;
 
@@ -691,7 +691,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public final void publishStatus(StatusMessage status) {
+  public final void publishStatus(Status status) {
     ControlPanel p = getCurrentStatus();
     if (p != null) {
       p.showStatus(status);

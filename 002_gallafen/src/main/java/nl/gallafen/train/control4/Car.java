@@ -267,6 +267,11 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
+    public final float getLength() {
+        return getSpeed();
+    }
+
+    @Override
     public final Delay getPlaybackState() {
         return (Delay) getProperty(CarProperty.DELAY, Delay.class);
     }
@@ -610,6 +615,16 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final float getVolume() {
         return TrainUtils.speedForStep(this, getSpeed3());
+    }
+
+    @Override
+    public final float getCurrentSpeed() {
+        return getVolume();
+    }
+
+    @Override
+    public final void brakeTo(float speed, float distance) {
+        setSpeedRange(speed, distance);
     }
 
     @Override

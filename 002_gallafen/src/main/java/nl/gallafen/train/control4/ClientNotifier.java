@@ -17,7 +17,7 @@ import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Platform;
 import nl.gallafen.util.Progress;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.Value;
 import nl.gallafen.util.xml.XmlOutput;
 import nl.gallafen.train.control.Controller;
@@ -324,7 +324,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendMessage(final StatusMessage message) {
+  public void sendMessage(final Status message) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.CONTROL);

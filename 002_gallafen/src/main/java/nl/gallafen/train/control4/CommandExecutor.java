@@ -30,7 +30,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightIntensity;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.Scheduler;
@@ -175,7 +175,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 			}
         } else if (action instanceof SignalState) {
 			SignalState state = (SignalState) action;
-			Signal signal = (Signal) state.getTarget();
+			LightAccessory signal = (LightAccessory) state.getTarget();
 
 			if (signal != null) {
 				return scheduleMove(signal, (LightIntensity) state.getIntensity());
@@ -291,7 +291,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	 *
 	 * @return {@code false} if no scheduler is available; {@code true} otherwise.
 	 */
-	private boolean scheduleMove(Signal track, LightIntensity intensity) {
+	private boolean scheduleMove(LightAccessory track, LightIntensity intensity) {
 		Signal2 model = track.getLamp();
 		LightColor previous;
 		LightColor current = (LightColor) intensity.getColor();
@@ -300,7 +300,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 		// Set instantly to the final target when time transition is zero
 		if (model.isImmediate() || Float.isNaN(duration) || duration <= 0) {
-			track.setLightColor(current);
+			track.switchTo(current);
 			return true;
 		}
 

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
@@ -80,7 +80,7 @@ public final class ElementFactory extends AccessoryManager {
    }
 
    @Override
-   public Signal createSignal(final String device, final String train,
+   public LightAccessory createSignal(final String device, final String train,
          final LightColor fader, final Signal2 mast) {
 
       return new LightItem(device, train, fader, mast);

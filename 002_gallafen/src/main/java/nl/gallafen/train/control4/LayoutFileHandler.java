@@ -15,7 +15,7 @@ import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 public final class LayoutFileHandler extends FileCache {
 	private static final Logger LOG = Logger.getLogger(LayoutFileHandler.class.getName());
@@ -73,7 +73,7 @@ public final class LayoutFileHandler extends FileCache {
 				setKey(location);
 			}
 		} else if(controlPanel.isOccupied()) {
-			controlPanel.showMessage(StatusMessage.create(savedMessage, 2));
+			controlPanel.showMessage(Status.ofWithTimeout(savedMessage, 2));
 		}
 	}
 

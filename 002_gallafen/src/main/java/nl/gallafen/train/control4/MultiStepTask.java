@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 
 class MultiStepTask implements Runnable {
@@ -11,7 +11,7 @@ class MultiStepTask implements Runnable {
 	final int limit;
 	final SpeedRamp[] plans;
 	final Signal2 route;
-	final Signal track;
+	final LightAccessory track;
 	final long startTime;
 	final Scheduler scheduler;
 	final LightColor target;
@@ -21,7 +21,7 @@ class MultiStepTask implements Runnable {
 	private int step;
 
 	MultiStepTask(CommandExecutor owner, int stepCount, int baseStep, int limit, SpeedRamp[] plans, Signal2 route,
-			Signal track, long startTime, Scheduler scheduler, LightColor target) {
+			LightAccessory track, long startTime, Scheduler scheduler, LightColor target) {
 		this.owner = owner;
 		this.stepCount = stepCount;
 		this.baseStep = baseStep;
@@ -67,7 +67,7 @@ class MultiStepTask implements Runnable {
 
 			// Change the position of track
 			LightColor color = route.colorsFor(positions);
-			track.setLightColor(color);
+			track.switchTo(color);
 
 			step += next;
 			// The next delay is measured from the start time, so a late tick is followed by a
@@ -76,7 +76,7 @@ class MultiStepTask implements Runnable {
 			scheduler.scheduleOnce(this, interval);
 		} else {
 			// Set to the final target
-			track.setLightColor(target);
+			track.switchTo(target);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
@@ -72,7 +72,7 @@ public final class ObjectFactory extends AccessoryManager
     }
 
     @Override
-    public Signal createSignal (String name, String address, LightColor color,
+    public LightAccessory createSignal (String name, String address, LightColor color,
             nl.gallafen.train.model.Signal2 transition)
     {
         return new LightItem (name, address, color, transition);

@@ -1,18 +1,18 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 
 class StepTask extends CancellableTask {
 	final SpeedRamp plan;
 	final int interval;
-	final Signal track;
+	final LightAccessory track;
 	final LightColor target;
 	final Signal2 route;
 	final CommandExecutor owner;
 
-	StepTask(CommandExecutor owner, SpeedRamp plan, int interval, Signal track, LightColor target, Signal2 route) {
+	StepTask(CommandExecutor owner, SpeedRamp plan, int interval, LightAccessory track, LightColor target, Signal2 route) {
 		super();
 		this.owner = owner;
 		this.plan = plan;
@@ -35,11 +35,11 @@ class StepTask extends CancellableTask {
 		int current = plan.advance(interval);
 
 		if (plan.isFinished()) {
-			track.setLightColor(target);
+			track.switchTo(target);
 			cancel();
 		} else {
 			LightColor color = route.colorAt(current);
-			track.setLightColor(color);
+			track.switchTo(color);
 		}
 	}
 }

@@ -565,7 +565,7 @@ public final class TrainImpl extends Train {
 			simulation = simulation.scale(0.25f);
 		} else {
 			TrainType block = getRoute();
-			TrainWeight weight = (block != null) ? block.getNote() : TrainWeight.NONE;
+			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
 			simulation = simulation.scale(weight.getWeightFactor());
 		}
 		return simulation;
@@ -586,7 +586,7 @@ public final class TrainImpl extends Train {
 			simulation = simulation.scale(0.5f);
 		} else {
 			TrainType block = getRoute();
-			TrainWeight weight = (block != null) ? block.getNote() : TrainWeight.NONE;
+			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
 			simulation = simulation.scale(weight.getSizeFactor());
 		}
 		return simulation;

@@ -37,7 +37,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RestrictionSet;
 import nl.gallafen.train.model.RestrictedState;
 import nl.gallafen.train.model.RouteCache;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SoundPlayer;
 import nl.gallafen.train.model.SpeedLimit;
@@ -455,10 +455,10 @@ public final class CsvExporter {
           break;
 
         case LIGHT:
-          Signal light = (Signal)accessory;
+          LightAccessory light = (LightAccessory)accessory;
 
           writeSeparator();
-          writeEnum(light.getVariant());
+          writeEnum(light.getLamp());
           break;
 
         case CROSSING:
@@ -1043,7 +1043,7 @@ public final class CsvExporter {
     Controller ctrl = val.getInterface();
 
     if (ctrl != null && val instanceof RailItem) {
-      FeedbackGrid grid = ctrl.findFeedbackGrid(id);
+      FeedbackGrid grid = ctrl.getFeedbacksFor(id);
 
       if (grid != null) {
         String mnemonic = grid.getMnemonic();

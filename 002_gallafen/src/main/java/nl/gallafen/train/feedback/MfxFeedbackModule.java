@@ -14,7 +14,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaConfig;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 
 /**
@@ -171,9 +171,9 @@ public final class MfxFeedbackModule extends CommandStation {
                 float dt = (time1 - time0) / 100L / 10.0f;
                 String info = "MFX-UID=0x" + mfx + " (" + dt + " s)";
                 id = Identifier.of(uid);
-                publish(StatusMessage.of(info, 10));
+                publish(Status.ofWithTimeout(info, 10));
             } else {
-                publish(StatusMessage.of("MFX=" + mfx, 10));
+                publish(Status.ofWithTimeout("MFX=" + mfx, 10));
             }
         } finally {
             getSession().notifyIdentifierChange(id, false);

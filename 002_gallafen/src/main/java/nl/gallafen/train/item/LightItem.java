@@ -1,7 +1,7 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.LightType;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.xml.AttributeReader;
@@ -25,15 +25,15 @@ public final class LightItem extends BaseItem {
         return type;
     }
 
-    public Signal getState() {
-        return (Signal) state.get();
+    public LightAccessory getState() {
+        return (LightAccessory) state.get();
     }
 
-    public void setState(final Signal state) {
+    public void setState(final LightAccessory state) {
         if (state == null) {
         	this.state = ResourceSet.empty();
         } else {
-        	this.state = state.resources();
+        	this.state = state.getResources();
         }
     }
 

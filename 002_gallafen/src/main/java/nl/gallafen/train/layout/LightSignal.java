@@ -6,7 +6,7 @@ import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Trigger;
@@ -64,9 +64,9 @@ public final class LightSignal extends Accessory implements SizedElement {
      */
     @Override
     protected void onPartAdded(TrackElement part) {
-        final Signal light = getLight();
+        final LightAccessory light = getLight();
         if (light == part) {
-            model = light.getLightModel();
+            model = light.getLamp();
             notifyChanged();
         }
     }
@@ -80,26 +80,26 @@ public final class LightSignal extends Accessory implements SizedElement {
         return model;
     }
 
-    public Signal getLight() {
-        return (Signal)getElement();
+    public LightAccessory getLight() {
+        return (LightAccessory)getElement();
     }
 
-    public void setLight(Signal signal) {
+    public void setLight(LightAccessory signal) {
         if (signal != null) {
-            model = signal.getLightModel();
+            model = signal.getLamp();
         }
         setElement(signal);
     }
 
     @Override
     public Class getComponentClass(Point2 point) {
-        return Signal.class;
+        return LightAccessory.class;
     }
 
     @Override
     public void setComponent(Point2 point, ResourceItem component) {
-        if (component instanceof Signal) {
-            setLight((Signal)component);
+        if (component instanceof LightAccessory) {
+            setLight((LightAccessory)component);
         }
     }
 
@@ -109,18 +109,18 @@ public final class LightSignal extends Accessory implements SizedElement {
      */
     @Override
     public void draw(Painter g2) {
-        final Signal signal = getLight();
+        final LightAccessory signal = getLight();
         final Indication indication;
         final Trigger localLight;
         final Signal2 model;
         final LightColor color;
 
         if (signal != null && g2.getMode().isLive()) {
-            localLight = signal.getTrigger();
-            model = signal.getLightModel();
+            localLight = signal.getStatus();
+            model = signal.getLamp();
 
             if (g2.getMode().isLive()) {
-                color = signal.getColor();
+                color = signal.getTopLight();
 
                 if (signal.getReservation().isReserved()) {
                     indication = Indication.RESERVED;
@@ -134,7 +134,7 @@ public final class LightSignal extends Accessory implements SizedElement {
         }
         else {
             localLight = signal != null ?
-                    signal.getTrigger() :
+                    signal.getStatus() :
                     Trigger.YELLOW;
             model = this.model;
             indication = null;
@@ -165,12 +165,12 @@ public final class LightSignal extends Accessory implements SizedElement {
      * example, level 80 moves by 10.
      */
     private void stepRamp() {
-        final Signal signal = getLight();
+        final LightAccessory signal = getLight();
         if (signal != null) {
-            final Signal2 type = signal.getLightModel();
+            final Signal2 type = signal.getLamp();
 
             if (!type.isOnOff()) {
-                final int level = type.getLevel(signal.getColor());
+                final int level = type.getLevel(signal.getTopLight());
                 final int maxLevel = type.getMaxLevel();
 
                 if (rampDirection == 0) {
@@ -187,7 +187,7 @@ public final class LightSignal extends Accessory implements SizedElement {
                     newLevel = Math.min(maxLevel, level + step);
                 }
                 if (newLevel != level) {
-                    signal.setColor(type.toColor(newLevel));
+                    signal.switchTo(type.toColor(newLevel));
                 }
             }
         }
@@ -197,7 +197,7 @@ public final class LightSignal extends Accessory implements SizedElement {
 
     @Override
     public boolean handleEvent(PointerEvent event)  {
-        final Signal signal = getLight();
+        final LightAccessory signal = getLight();
         if (signal != null) {
             // A modified click sets the toggled color, whatever the light model.
             if (event.isModified()) {
@@ -206,11 +206,11 @@ public final class LightSignal extends Accessory implements SizedElement {
                     return true;
                 }
             } else {
-                final Signal2 type = signal.getLightModel();
+                final Signal2 type = signal.getLamp();
 
                 if (type.isOnOff()) {
                     if (event.isClick()) {
-                        signal.setColor(signal.getColor().isOn() ?
+                        signal.switchTo(signal.getTopLight().isOn() ?
                                 LightColor.OFF :
                                 LightColor.ON);
                         return true;
@@ -238,7 +238,7 @@ public final class LightSignal extends Accessory implements SizedElement {
                                 rampDirection = 0;
                             }
                             else {
-                                signal.setColor(signal.getColor().isOn() ?
+                                signal.switchTo(signal.getTopLight().isOn() ?
                                         LightColor.OFF :
                                         LightColor.ON);
                             }
@@ -255,7 +255,7 @@ public final class LightSignal extends Accessory implements SizedElement {
                             lastStep = -1;
                             lastLevel = -1;
                         } else {
-                            final LightColor color = signal.getColor();
+                            final LightColor color = signal.getTopLight();
 
                             final int levels = type.getChannelCount();
 
@@ -315,7 +315,7 @@ public final class LightSignal extends Accessory implements SizedElement {
      */
     @Override
     public boolean appendStatus(StatusBuilder status, Point2 point) {
-        final Signal type = (Signal)getElement();
+        final LightAccessory type = (LightAccessory)getElement();
         if (type == null) {
             return false;
         }
@@ -328,8 +328,8 @@ public final class LightSignal extends Accessory implements SizedElement {
         if (controlWidth > 21 ||
             controlHeight > 21) {
 
-            final Signal2 type1 = type.getLightModel();
-            final LightColor color = type.getReportedColor();
+            final Signal2 type1 = type.getLamp();
+            final LightColor color = type.getTopLight();
 
             final int stepWidth  = controlWidth / type1.getChannelCount();
             final int thicknessX = (int)point.x - getLeft();

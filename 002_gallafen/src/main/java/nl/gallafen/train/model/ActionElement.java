@@ -23,6 +23,10 @@ void addListener(SpeedListener listener);
 @Override
 ResourceSet getResources();
 
+void setActive(boolean active);
+
+void setOptions(FlagSet options);
+
 Condition2 getCondition();
 
 void setCondition(Condition2 condition);

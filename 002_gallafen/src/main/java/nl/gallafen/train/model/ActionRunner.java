@@ -57,8 +57,8 @@ public static void applyToElement(TrackElement element, boolean apply) {
 		cycleTrainSettings((TrainSettings) element, false, true, false, apply);
 	} else if (element instanceof Locomotive3) {
 		cycleLocomotiveState((Locomotive3) element, 1, false, true);
-	} else if (element instanceof Signal) {
-		cycleSignalAspect((Signal) element);
+	} else if (element instanceof LightAccessory) {
+		cycleSignalAspect((LightAccessory) element);
 	} else if (element instanceof SoundConfig) {
 		cycleSoundState((SoundConfig) element, false);
 	} else if (element instanceof TwinSwitchable) {
@@ -244,7 +244,7 @@ public static boolean cycleRelayState(Relay relay, boolean backward) {
 /**
  * Toggles between ON and OFF by the top light's current state.
  */
-public static boolean cycleSignalAspect(Signal signal) {
+public static boolean cycleSignalAspect(LightAccessory signal) {
 	LightColor current = signal.getTopLight(),
 			next = current.isOn() ? LightColor.OFF : LightColor.ON;
 	if (next == current) {

@@ -36,7 +36,6 @@ public ActiveAction withId(int id) {
 	}
 }
 
-@Override
 public Action2 withIdValue(int id) {
 	return withId(id);
 }

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
@@ -182,4 +183,12 @@ public interface Block2 extends TrainGroup, ResourceItem {
 	void setTrainBag(ActiveTrainSet other);
 
 	boolean containsTrains(ActiveTrainSet other);
+
+	/**
+	 * Adds a listener that is told of the changes of the block and of the
+	 * trains in it.
+	 */
+	void addListener(ChangeListener2 listener);
+
+	void removeListener(ChangeListener2 listener);
 }

@@ -21,7 +21,7 @@ final class CombinationState implements Subscriber, Callback
 	/**
 	 * Active signals from which are bound to the branches of this tree
 	 */
-	private final ImmutableList signals;
+	private final ImmutableList<Subscriber> signals;
 	private final Callback target;
 	/**
 	 * Query last handed to accepts; AND evaluation reuses it when a child publishes later.
@@ -147,7 +147,7 @@ final class CombinationState implements Subscriber, Callback
 	private boolean isNextClear(final Query query)
 	{
 		// Checks from index 1, since index 0 is the first branch already checked.
-		return signals.findIndexFrom(1, (Predicate<Subscriber>) s -> !s.accepts(query)) < 0;
+		return signals.drop(1).indexWhere((Predicate<Subscriber>) s -> !s.accepts(query)) < 0;
 	}
 
 	private boolean othersAccept(final Subscriber s, final Query query)

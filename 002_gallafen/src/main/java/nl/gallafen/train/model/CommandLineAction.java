@@ -59,7 +59,7 @@ public final class CommandLineAction extends Action2 {
 
         } else {
             CommandLineAction action = (CommandLineAction) o;
-            equals = sameAs(action) && commandLine.equals(action.commandLine);
+            equals = hasSameId(action) && commandLine.equals(action.commandLine);
         }
 
         return equals;

@@ -15,7 +15,7 @@ public enum ContentSelection {
      * Sides not selected stay OFF, so NONE always produces OFF_CONTENT.
      */
     public void applyTo(Locomotive3 loco, PackedAspect index) {
-        final ContentState state = loco.getCarSettings().getContent();
+        final ContentState state = loco.getContentSnapshot().getContent();
         SignalAspect current = SignalAspect.OFF, expected = SignalAspect.OFF;
 
         if (includesCurrent()) {
@@ -42,7 +42,7 @@ public enum ContentSelection {
             }
         }
 
-        loco.setContent(ContentState.of(current, expected));
+        loco.setContentState(ContentState.of(current, expected));
     }
 
 }

@@ -48,13 +48,13 @@ public final class DescriptionFormatter
     // Only valid identifiers with a sub index get bracketed address information; others add
     // nothing.
     if (id.isValid() && id.hasSubIndex()) {
-      final Grouping style = tr.getState4();
+      final Grouping style = tr.getGrouping();
       final nl.gallafen.train.control.Controller controller = tr.getTrain();
       b.append(OPEN_BRACKET);
       // The detector suffix is looked up only for rail items with a controller, and is left out
       // when no detector is found.
       if (controller != null && tr instanceof RailItem) {
-        final FeedbackGrid detector = controller.getFeedbackGrid(id);
+        final FeedbackGrid detector = controller.getFeedbacksFor(id);
         if (detector != null) {
           appendTrailingId(detector, style, b);
         }

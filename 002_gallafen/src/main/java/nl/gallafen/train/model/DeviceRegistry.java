@@ -17,7 +17,7 @@ public interface DeviceRegistry extends NamedList {
     /**
      * Several devices can share one address; the selector chooses among them.
      */
-    ImmutableList getDevicesFor(int address, DeviceSelector selector);
+    ImmutableList getDevicesFor(int address, Predicate selector);
 
     Controller createTrain(String name, String description, ControllerType type, boolean enabled);
 

@@ -22,7 +22,7 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 		/** Relay type. */
 		RELAY(5, Messages.get("relay"), Relay.class, RelayState.NONE),
 		/** Light type. */
-		LIGHT(6, Messages.get("light"), Signal.class, LightColor.NONE),
+		LIGHT(6, Messages.get("light"), LightAccessory.class, LightColor.NONE),
 		/** Sound type. */
 		SOUND(7, Messages.get("sound"), SoundConfig.class, SoundState.NONE),
 	CROSSING(9, Messages.get("crossing"), TwinSwitchable.class, CrossingState.NONE),

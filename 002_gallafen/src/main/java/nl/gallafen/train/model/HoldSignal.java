@@ -50,8 +50,8 @@ public final class HoldSignal extends TrackAccessory {
         final boolean hold = isHold();
 
         // Setting only on change avoids redundant writes; an unchanged hold still reports success.
-        if (train.isHold() != hold) {
-            train.setHold(hold);
+        if (train.isFlagged() != hold) {
+            train.setFlagged(hold);
         }
 
         return Outcome.SUCCEEDED;

@@ -6,12 +6,12 @@ import nl.gallafen.train.control4.AbstractAccessory;
  * Light accessory whose configuration fields hold the lamp type, connected aspect and current
  * colour; the constructor seeds all three.
  */
-public class LightItem extends AbstractAccessory implements Signal{
+public class LightItem extends AbstractAccessory implements LightAccessory{
 
 	public LightItem(String name, String topic, State turnOff, Signal2 lightType) {
 		super(name, topic, turnOff, FeedbackMode.DEFAULT);
 		setValue(ConfigField.LIGHT_TYPE, lightType);
-		setValue(ConfigField.CONNECTED_STATE, CONF_DEFAULT);
+		setValue(ConfigField.CONNECTED_STATE, DEFAULT_COLOR);
 		setValue(ConfigField.LIGHT_COLOR, Trigger.YELLOW);
 	}
 
@@ -81,16 +81,16 @@ public class LightItem extends AbstractAccessory implements Signal{
 	 */
 	@Override
 	public final Address3 findOccupancy(State toestand) {
-		Address3 value = getOccupancy();
-		if (value == null || value.isEmpty())
+		Address3 value = getAddresses();
+		if (value == null || value.isUnset())
 			return null;
 		Address adres = value.getAddress();
-		if (adres.isValid())
+		if (adres.isOneWay())
 			return Address3.of(adres);
 		AccessoryColor config = getAspect();
-		if (toestand.getValue() == 0)
+		if (toestand.getCode() == 0)
 			config = config.opposite();
-		return Address3.of(adres.getValue(), config);
+		return Address3.of(Address.of(adres.getNumber(), config));
 	}
 
 	/**
@@ -99,11 +99,11 @@ public class LightItem extends AbstractAccessory implements Signal{
 	 * aspect.
 	 */
 	public final LightColor getLightAt(int adres, AccessoryColor config, boolean rood) {
-		Address3 resource = getOccupancy();
+		Address3 resource = getAddresses();
 		if (resource != null) {
 			Address originator = resource.getAddress();
-			if (originator.getValue() == adres) {
-				boolean value = originator.matches(config) ? rood : config == getAspect();
+			if (originator.getNumber() == adres) {
+				boolean value = originator.matches(adres, config) ? rood : config == getAspect();
 				return LightColor.fromFlag(value);
 			}
 		}

@@ -29,7 +29,7 @@ public class ListSearch {
         }
         // Returns the first item in list order whose parsed number equals the index; a negative
         // index can match NOT_FOUND names.
-        for (ResourceItem item : list) {
+        for (ResourceItem item : (Iterable<ResourceItem>) list) {
             int nameIndex = parseSuffixAfter(item.getName(), namePrefix);
             if (nameIndex == index) {
                 return item;
@@ -51,7 +51,7 @@ public class ListSearch {
         if (namePrefix.isEmpty()) {
             return null;
         }
-        for (ResourceItem item : list) {
+        for (ResourceItem item : (Iterable<ResourceItem>) list) {
             int nameIndex = parseSuffixBefore(item.getName(), namePrefix);
             if (nameIndex == index) {
                 return item;

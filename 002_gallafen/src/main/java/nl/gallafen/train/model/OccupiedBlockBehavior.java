@@ -71,7 +71,7 @@ final class OccupiedBlockBehavior extends BlockBehavior {
 
     private void notifyWithinDistance(Train2 train, float distance) {
         // The scheduled callback advances the train once the given distance has been travelled.
-        train.getTrainRecord().schedule("", distance, (Consumer<Train2>) this::advance);
+        train.getTrainRecord().addCheck("", distance, (Consumer<Train2>) this::advance);
     }
 
     @Override

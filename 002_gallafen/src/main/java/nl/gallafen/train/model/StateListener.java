@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 /**
  * Gets notified of entries being added or removed and of status messages.
@@ -23,5 +23,5 @@ public interface StateListener {
 	/**
 	 * Called on status messages
 	 */
-	void onMessage(final StatusMessage message);
+	void onMessage(final Status message);
 	}

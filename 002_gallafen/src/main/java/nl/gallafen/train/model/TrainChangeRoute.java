@@ -61,7 +61,7 @@ public final class TrainChangeRoute extends NodeRoute {
     if (t != null) {
       final RouteSelection oldState = train.getCabState();
       // The target must be active and selectable in the current cab state.
-      if (!t.isActive() || !oldState.canSelect((RouteElement) t)) {
+      if (!t.isEnabled() || !oldState.contains((RouteElement) t)) {
         return Outcome.FAILED;
       }
       // The cab state is set only on a real change, avoiding redundant updates.

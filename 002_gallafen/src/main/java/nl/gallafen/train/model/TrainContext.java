@@ -14,7 +14,7 @@ import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 /**
  * Central access to the session, factories, registries and lifecycle of a running layout.
@@ -81,7 +81,7 @@ void forEachDevice(Consumer consumer);
 
 DecoderSettings getDecoderSettings();
 
-void setStatus(StatusMessage status);
+void setStatus(Status status);
 
 void setLimits(Scale limits);
 

@@ -47,13 +47,13 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
   /**
    * @return the train weight
    */
-  TrainWeight getNote();
+  TrainWeight getWeight();
 
   /**
    * Sets the train weight.
    * @param note the weight to set
    */
-  void setNote(TrainWeight note);
+  void setWeight(TrainWeight note);
 
   /**
    * @return the number of needed occupied parts a train of the type needs

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.AspectPair;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockState;
-import nl.gallafen.train.model.ConnectedSide;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
@@ -51,7 +51,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCache;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.ShiftDecoder;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalAccessory;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SymbolKind;
@@ -194,12 +194,12 @@ public final class AccessoryParser extends ElementParser {
     private static Address readAddress(final String elementName, final Attributes attributes,
             final String num, final String linked) {
         final int value = AttributeReader.readInt(elementName, attributes, num, 0);
-        final ConnectedSide on;
+        final AccessoryColor on;
         if (linked != null) {
             on = AttributeReader.readEnum(elementName, attributes, linked,
-                    ConnectedSide.BOTH);
+                    AccessoryColor.BOTH);
         } else {
-            on = ConnectedSide.NONE;
+            on = AccessoryColor.NONE;
         }
         return Address.of(value, on);
     }
@@ -334,19 +334,19 @@ public final class AccessoryParser extends ElementParser {
                             LightType.NONE);
                     final LightState currState = readLightColor(elementName, attributes);
                     final LightState state = readState(elementName, attributes, "initial-state", currState);
-                    final ConnectedSide on = AttributeReader.readEnum(elementName, attributes, "on",
-                            Signal.DEFAULT_COLOR);
+                    final AccessoryColor on = AttributeReader.readEnum(elementName, attributes, "on",
+                            LightAccessory.DEFAULT_COLOR);
                     final int delay = AttributeReader.readInt(elementName, attributes, "state-delay", 0);
-                    final Signal light = factory.createSignal(name, "", state, type);
+                    final LightAccessory light = factory.createSignal(name, "", state, type);
                     if (type.isAspect()) {
-                        light.setColor(AttributeReader.readEnum(elementName, attributes, "color", Trigger.YELLOW));
+                        light.setStatus(AttributeReader.readEnum(elementName, attributes, "color", Trigger.YELLOW));
                     }
-                    light.setOn(on);
+                    light.setAspect(on);
                     registry.add(light);
                     if (state != currState) {
                         light.setInitialState(currState);
                     }
-                    light.setDelay(delay);
+                    light.setStateDelay(delay);
                 } else if ("sound".equals(elementName)) {
                     mode = Stage.ACCESSORY;
                     final String name = AttributeReader.readName(elementName, attributes);
@@ -425,7 +425,7 @@ public final class AccessoryParser extends ElementParser {
                     final TransferTable currState = readTransferTable(elementName, attributes);
                     final TransferTable state = readState(elementName, attributes, "initial-state", currState);
                     final int stepDelay = AttributeReader.readInt(elementName, attributes, "step-delay", 1500);
-                    final ConnectedSide connected = AttributeReader.readEnum(elementName, attributes, "connected", ConnectedSide.NONE);
+                    final AccessoryColor connected = AttributeReader.readEnum(elementName, attributes, "connected", AccessoryColor.NONE);
                     final String name = AttributeReader.readName(elementName, attributes);
                     final TrainPorts control = factory.createSpeedDevice(name, "", state, decoder);
                     control.setStepDelay(stepDelay);

@@ -4,7 +4,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.util.ObjectList;
@@ -163,17 +163,17 @@ public final class BlocksParser extends ElementParser
 
     //----------------------------------------------------------------------------------------------
 
-    private static Signal sideFor(Block2 block, String element, Attributes attributes)
+    private static TrackSide sideFor(Block2 block, String element, Attributes attributes)
     {
-        Signal side;
+        TrackSide side;
 
         if (block.getDirection().isSingle()) {
-            side = Signal.NEXT;
+            side = TrackSide.NEXT;
         } else {
-            Signal sideSetting = Signal.NONE;
-            sideSetting = (Signal)AttributeReader.readEnum(element, attributes, "side", sideSetting);
+            TrackSide sideSetting = TrackSide.NONE;
+            sideSetting = (TrackSide)AttributeReader.readEnum(element, attributes, "side", sideSetting);
 
-            side = sideSetting.isSpecific() ? sideSetting : Signal.BOTH;
+            side = sideSetting.isSpecific() ? sideSetting : TrackSide.BOTH;
         }
 
         return side;

@@ -4,7 +4,7 @@ import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -20,7 +20,7 @@ public final class LaneParser extends ElementParser
      * Values for the lane element; the car fields only hold data while a car element is open.
      */
     private Lane lane;
-    private Signal direction;
+    private TrackSide direction;
     private RailItem feedback;
     private ControlledVehicle car;
     private double position;
@@ -60,7 +60,7 @@ public final class LaneParser extends ElementParser
     public final void reset()
     {
         this.lane = null;
-        this.direction = Signal.NONE;
+        this.direction = TrackSide.NONE;
         this.feedback = null;
         this.cars.clear();
         resetCar();
@@ -90,8 +90,8 @@ public final class LaneParser extends ElementParser
         // The lane has to resolve from the context lanes; a missing or unknown reference is
         // treated as an error.
         this.lane = (Lane)resolveRequired(element, attributes, getContext().lanes());
-        this.direction = (Signal)AttributeReader.readEnum(element, attributes, "direction",
-                                                          Signal.NEXT);
+        this.direction = (TrackSide)AttributeReader.readEnum(element, attributes, "direction",
+                                                          TrackSide.NEXT);
         // The feedback is cleared without reset, because reset would empty the car list that was
         // just sized.
         this.feedback = null;

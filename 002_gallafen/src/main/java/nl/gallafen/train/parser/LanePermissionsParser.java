@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneEndpoint;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 
@@ -101,10 +101,10 @@ public final class LanePermissionsParser extends ElementParser
                 } else {
                     // Without "side" the permission covers BOTH sides.
                     LaneEndpoint lanePermission =
-                        LaneEndpoint.of(laneSetting, (Signal)AttributeReader.readEnum(element,
+                        LaneEndpoint.of(laneSetting, (TrackSide)AttributeReader.readEnum(element,
                                                                                       attributes,
                                                                                       "side",
-                                                                                      Signal.BOTH));
+                                                                                      TrackSide.BOTH));
                     this.permissionList.add(lanePermission);
                 }
             } else {

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
@@ -26,7 +26,7 @@ public final class LanesParser extends ElementParser
      * reset clears them.
      */
     private Lane lane;
-    private Signal side;
+    private TrackSide side;
     private int number;
     private float duration;
 
@@ -64,7 +64,7 @@ public final class LanesParser extends ElementParser
     public final void reset()
     {
         this.lane = null;
-        this.side = Signal.NONE;
+        this.side = TrackSide.NONE;
         this.number = 0;
         // The default duration of 8.0f carries on into each lane that has no "duration" attribute
         // of its own.
@@ -112,8 +112,8 @@ public final class LanesParser extends ElementParser
                     TimeScale unit = resolveRequired(element, attributes, TimeScale.SECONDS);
 
                     this.lane = laneSetting;
-                    this.side = (Signal)AttributeReader.readEnum(element, attributes, "side",
-                                                                 Signal.NEXT);
+                    this.side = (TrackSide)AttributeReader.readEnum(element, attributes, "side",
+                                                                 TrackSide.NEXT);
                     // Without "nr" the number counts up from the previous lane. For example, lanes
                     // with no "nr" after nr=3 get 4, 5, and so on.
                     this.number = AttributeReader.readInt(element, attributes, "nr", this.number + 1);

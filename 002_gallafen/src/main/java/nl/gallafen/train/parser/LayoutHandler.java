@@ -63,7 +63,7 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteState;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.LaneSpeed;
@@ -1025,7 +1025,7 @@ public final class LayoutHandler extends ElementParser {
         try {
             String name = AttributeReader.readName(tag, attrs);
             TrackElement found = findTrackElement(name);
-            if (!(found instanceof Signal signal)) {
+            if (!(found instanceof LightAccessory signal)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
             LightColor color = parseLightColor(tag, attrs);

@@ -80,7 +80,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
@@ -412,8 +412,8 @@ public final class SwitchboardParser extends ElementParser
           String                  refer  = AttributeReader.readName(name, attributes);
           TrackElement trackElement = findTrackElement(refer);
           
-          if(trackElement instanceof Signal)
-            ((LightItem)current).setState((Signal)trackElement);
+          if(trackElement instanceof LightAccessory)
+            ((LightItem)current).setState((LightAccessory)trackElement);
           else
             reportMissing(name, refer);
         }

@@ -38,7 +38,7 @@ import nl.gallafen.train.model.decoder.ModeType;
 import nl.gallafen.train.model.decoder.SxDecoderConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.SetUtil;
 
 /**
@@ -730,7 +730,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 LOG.warning("Vehicle write with address " + address + " for removal");
             }
         } else {
-            showStatus(StatusMessage.create("+ '" + name +
+            showStatus(Status.ofWithTimeout("+ '" + name +
                     '\'', 1));
             if (LOG.isLoggable(Level.CONFIG)) {
                 LOG.config("Vehicle write with name '" + name + '\'' +

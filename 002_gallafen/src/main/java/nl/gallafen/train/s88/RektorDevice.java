@@ -64,7 +64,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 
 /**
@@ -1317,7 +1317,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         else
             message = String.format(format, name, measurement.getAddress(), measurement.getSpeed());
         // Results are shown as a status message with duration 20.
-        publishStatus(StatusMessage.of(message, 20));
+        publishStatus(Status.ofWithTimeout(message, 20));
     }
 
     @Override

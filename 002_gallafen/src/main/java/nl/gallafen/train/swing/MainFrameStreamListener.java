@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.swing.listeners.EdtStreamListenerBase;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 /**
  * Keeps the frame's connect action and status line in step with stream events.
@@ -76,10 +76,10 @@ class MainFrameStreamListener extends EdtStreamListenerBase
 			if ( isDoubleReport )
 			{
 				String decoderName = nodes.getNodeName(result);
-				owner.showStatus( StatusMessage.of( identifiedLabel + ": " + decoderName ) );
+				owner.showStatus( Status.of(identifiedLabel + ": " + decoderName ) );
 			}
 			else
-				owner.showStatus(StatusMessage.NONE ) ;
+				owner.showStatus(Status.EMPTY ) ;
 		}
 	}
 

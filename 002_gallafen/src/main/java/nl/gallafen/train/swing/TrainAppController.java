@@ -66,7 +66,7 @@ import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ProgressReporter;
 import nl.gallafen.util.SpeedUnit;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.properties.PropertyStore;
 import nl.gallafen.util.ThreadUtil;
@@ -657,7 +657,7 @@ public final class TrainAppController
     }
 
     @Override
-    public void showNotification(final StatusMessage e) {
+    public void showNotification(final Status e) {
         final MonitorView f = getFrame();
         // Notifications that arrive before the frame exists are dropped.
         if (f != null) {

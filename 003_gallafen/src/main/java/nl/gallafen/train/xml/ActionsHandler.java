@@ -28,7 +28,7 @@ public final class ActionsHandler extends ElementHandler {
 		super(context);
 		this.actionRegistry = this.getLayout().getActionFactory();
 		// The store creates missing actions on demand, active and with no description.
-		this.actionStore = new BaseTypedFactory((Function<String, ActionElement>) s -> this.actionRegistry.create(s, "", true));
+		this.actionStore = new BaseTypedFactory((Function<String, ActionElement>) s -> this.actionRegistry.createAction(s, "", true));
 		this.optionsHandler = new OptionsHandler(context, ActionType2.class);
 		this.conditionHandler = new ConditionHandler(context);
 		// The items handler shares actionStore, so items referring to actions resolve against this
@@ -69,7 +69,7 @@ public final class ActionsHandler extends ElementHandler {
 				// An unknown name leads to creating a new action; otherwise the action is fetched by
 				// name and only an inactive flag is applied.
 				if (actionStore.isUnknown(n)) {
-					actionStore.add(actionRegistry.create(n, "", active));
+					actionStore.add(actionRegistry.createAction(n, "", active));
 				} else {
 					final ActionElement action = (ActionElement) actionStore.get(n);
 					if (!active) {
@@ -124,11 +124,11 @@ public final class ActionsHandler extends ElementHandler {
 		case COMMENT:
 			// Comment text is read with asText while description uses text, so the two may treat
 			// their contents differently.
-			currentAction().setComment(AttributeReader.asText(name, value));
+			currentAction().setNote(AttributeReader.asText(name, value));
 			state = ActionState.ACTION;
 			break;
 		case ID:
-			currentAction().setId(AttributeReader.parseId(name, value));
+			currentAction().setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(name, value));
 			state = ActionState.ACTION;
 			break;
 		default:

@@ -224,10 +224,10 @@ public class XmlAttributes {
     }
 
     
-    public static Enum getRequiredEnum(Class clazz, String tag, Attributes attributes, String name) throws SAXException {
+    public static <E extends Enum> E getRequiredEnum(Class<? extends E> clazz, String tag, Attributes attributes, String name) throws SAXException {
     	final String value = attributes.getValue(name);
         if(value != null) {
-        	return parseEnumConstant(clazz, tag, name, value);
+        	return (E) parseEnumConstant(clazz, tag, name, value);
         } else {
         	throw XmlErrors.missingAttribute(tag, name);
         }

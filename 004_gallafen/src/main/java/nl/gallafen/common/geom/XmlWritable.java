@@ -1,7 +1,5 @@
 package nl.gallafen.common.geom;
 
-import nl.gallafen.xml.parse.XmlWriter;
-
 /**
  * Implemented by objects that can emit themselves as XML.
  */

@@ -114,7 +114,7 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.model.TrainRoute;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutModel;
@@ -1009,7 +1009,7 @@ public final class TrainDataReader {
    */
   public Vehicle readVehicle(Vehicle object, String packageKey) throws IOException {
     final String description = readString();
-    final TrainType type = (TrainType) readEnum(TrainType.CARGO);
+    final TrainPurpose type = (TrainPurpose) readEnum(TrainPurpose.CARGO);
     final Gauge2 gauge = (Gauge2) readEnum(Gauge2.N);
     final boolean active = readBoolean();
     final float length = readFloat();

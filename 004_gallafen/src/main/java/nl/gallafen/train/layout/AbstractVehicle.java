@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.events.SignalDecoderAdapter;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.Permissions;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleProperty;
 
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.VehicleProperty;
  */
 public abstract class AbstractVehicle extends PropertyObject implements Vehicle {
 
-	public AbstractVehicle(final String name, final String description, final TrainType type, final boolean active) {
+	public AbstractVehicle(final String name, final String description, final TrainPurpose type, final boolean active) {
 		super(name, description);
 		putProperty(VehicleProperty.TYPE, type);
 		// Gauge defaults to N until setGauge is called.
@@ -45,12 +45,12 @@ public abstract class AbstractVehicle extends PropertyObject implements Vehicle 
 	}
 
 	@Override
-	public TrainType getType() {
-		return getTypedProperty(VehicleProperty.TYPE, TrainType.class);
+	public TrainPurpose getType() {
+		return getTypedProperty(VehicleProperty.TYPE, TrainPurpose.class);
 	}
 
 	@Override
-	public void setType(final TrainType type) {
+	public void setType(final TrainPurpose type) {
 		applyProperty(VehicleProperty.TYPE, type);
 	}
 

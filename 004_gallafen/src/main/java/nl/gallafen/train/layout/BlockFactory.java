@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 
 public class BlockFactory extends VehicleManager
@@ -14,7 +14,7 @@ public class BlockFactory extends VehicleManager
     @Override
     public Vehicle createVehicle(
             final String id, final String address,
-            final TrainType scale, final boolean decoder)
+            final TrainPurpose scale, final boolean decoder)
     {
         // The arguments go to TrainVehicle in the same order.
         return new TrainVehicle(id, address, scale, decoder);

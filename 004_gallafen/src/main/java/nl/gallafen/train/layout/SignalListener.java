@@ -42,4 +42,14 @@ public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegi
      * station.
      */
     void onGlobalChange(boolean fromCentral);
+
+    /**
+     * Creates a locomotive that no registry holds yet.
+     */
+    nl.gallafen.train.model.Locomotive2 createLocomotive(String name, String description, nl.gallafen.train.model.LocomotiveType type, boolean active, TrainDirection direction);
+
+    /**
+     * Adds the locomotive unless one of its name is held already.
+     */
+    boolean addLocomotive(nl.gallafen.train.model.Locomotive2 locomotive);
 }

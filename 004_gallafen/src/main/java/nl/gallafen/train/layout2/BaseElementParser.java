@@ -46,18 +46,18 @@ import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.model.protocol.AnalogProtocol;
-import nl.gallafen.train.model.protocol.DccDecoder;
-import nl.gallafen.train.model.protocol.DecoderSpec;
-import nl.gallafen.train.model.protocol.DefaultProtocol;
-import nl.gallafen.train.model.protocol.FmzProtocol;
-import nl.gallafen.train.model.protocol.MfxProtocol;
-import nl.gallafen.train.model.protocol.MotorolaDecoder;
-import nl.gallafen.train.model.protocol.MotorolaType;
-import nl.gallafen.train.model.protocol.MultiDecoder;
+import nl.gallafen.train.model.decoder.AnalogProtocol;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.DefaultProtocol;
+import nl.gallafen.train.model.decoder.FmzProtocol;
+import nl.gallafen.train.model.decoder.MfxProtocol;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.model.decoder.MultiDecoder;
 import nl.gallafen.train.model.protocol.Protocol;
-import nl.gallafen.train.model.protocol.Selectrix2Protocol;
-import nl.gallafen.train.model.protocol.SelectrixDecoder;
+import nl.gallafen.train.model.decoder.Selectrix2Protocol;
+import nl.gallafen.train.model.decoder.SelectrixDecoder;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -163,11 +163,20 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
    * has a control keeps it.
    */
   protected void resolveRoute(LocomotiveHolder loco) {
-    if (loco.getControl() == null) {
+    if (loco.getLocomotive() == null) {
       Slot controller = getStore().getSignals().get(loco.getControlType(), 1);
       if (controller != null) {
-        loco.setControl(controller);
+        loco.setLocomotive(controller);
       }
+    }
+  }
+
+  /**
+   * Adds the locomotive to the layout's locomotives; a locomotive already held is left as it is.
+   */
+  protected final void attachLocomotive(Locomotive2 locomotive) {
+    if (getStore().getLocomotives().findByName(locomotive.getName2()) != locomotive) {
+      getStore().getLocomotives().addLocomotive(locomotive);
     }
   }
 
@@ -426,7 +435,7 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
     switch (getRequiredEnum(Protocol.class, location, attributes, XmlNames.PROTOCOL)) {
       case MOTOROLA:
         protocol = MotorolaDecoder
-            .of(getRequiredEnum(MotorolaType.class, location, attributes, XmlNames.TYPE));
+            .of(getRequiredEnum(MotorolaVariant.class, location, attributes, XmlNames.TYPE));
         break;
       case DCC:
         protocol = DccDecoder.of(getRequiredInt(location, attributes, XmlNames.STEPS));
@@ -451,7 +460,7 @@ public abstract class BaseElementParser extends XmlBaseHandler implements Lookup
         protocol = AnalogProtocol.INSTANCE;
         break;
       case DEFAULT:
-        protocol = DefaultProtocol.create();
+        protocol = DefaultProtocol.defaults();
         break;
       // Only reached if Protocol has a value with no case here.
       default:

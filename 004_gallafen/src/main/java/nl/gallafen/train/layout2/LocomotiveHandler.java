@@ -9,6 +9,7 @@ import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.train.can.TrainUtils;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
@@ -20,7 +21,7 @@ import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.LocomotiveRegistry;
+import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.ReservationState;
@@ -48,7 +49,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 
 	private final PermissionsHandler permissionsHandler;
 
-	private final LocomotiveRegistry locomotiveFactory;
+	private final SignalListener locomotiveFactory;
 
 	private Locomotive2 locomotive;
 
@@ -77,7 +78,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 	}
 
 	public void reset() {
-		gauge = getStore().getSettings().getDefaultGauge();
+		gauge = getBus().getSounds();
 		length = LengthUnit.DEFAULT;
 		locomotive = null;
 	}
@@ -107,7 +108,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 				"polarity", Polarity.NORMAL);
 		TrainDirection dir = (TrainDirection) XmlAttributes.getEnum(
 				TrainDirection.class, name, attributes, "direction", TrainDirection.FORWARD);
-		locomotive = locomotiveFactory.create(locoName, desc, type, active, dir);
+		locomotive = locomotiveFactory.createLocomotive(locoName, desc, type, active, dir);
 		locomotive.setGauge(locoGauge);
 		locomotive.setRack(rack);
 		locomotive.setPolarity(pol);
@@ -147,9 +148,9 @@ public final class LocomotiveHandler extends BaseElementParser {
 				state = ElementType.DESCRIPTION;
 			} else if ("interface".equals(element)) {
 				state = ElementType.INTERFACE;
-				ControlType type = getControlType(element, attributes,
+				Slot control = readControl(element, attributes,
 						ControlType.VEHICLES);
-				locomotive.setControlMode(type);
+				locomotive.setLocomotive(control);
 				// An address on <interface> overrides one from the locomotive's own attributes, as
 				// it is applied later; 0 keeps the earlier value.
 				int address = XmlAttributes.getInt(element, attributes, "address", 0);
@@ -167,8 +168,8 @@ public final class LocomotiveHandler extends BaseElementParser {
 						"max-backward", 0);
 				// Both maxima are converted to the default unit; a missing max or max-backward
 				// sets that direction's speed to 0.
-				locomotive.setSpeed(unit.toDefaultUnit(max), TrainDirection.FORWARD);
-				locomotive.setSpeed(unit.toDefaultUnit(maxBack),
+				locomotive.setMaxSpeed(unit.toDefaultUnit(max), TrainDirection.FORWARD);
+				locomotive.setMaxSpeed(unit.toDefaultUnit(maxBack),
 						TrainDirection.BACKWARD);
 			} else if ("acceleration".equals(element)) {
 				state = ElementType.ACCELERATION;
@@ -227,7 +228,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 							"name");
 					Vehicle pswitch = findSwitch(name);
 					if (pswitch != null) {
-						locomotive.addVehicle(pswitch);
+						locomotive.setVehicle(pswitch);
 					} else {
 						throw XmlErrors.unknownReference(element, "name", name);
 					}
@@ -239,7 +240,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 							"name");
 					Signal2 dec = findDecoupler(name);
 					if (dec != null) {
-						locomotive.addRoute(dec);
+						locomotive.setSignal(dec);
 					} else {
 						throw XmlErrors.unknownReference(element, "name", name);
 					}

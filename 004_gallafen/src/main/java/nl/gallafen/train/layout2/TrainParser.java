@@ -5,7 +5,7 @@ import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
 
@@ -77,7 +77,7 @@ public class TrainParser extends BaseElementParser {
     reset();
     String name = XmlAttributes.getRequiredString(tagName, attrs, "name");
     String description = XmlAttributes.getString(tagName, attrs, "description", "");
-    TrainType type = (TrainType) XmlAttributes.getRequiredEnum(TrainType.class, tagName, attrs, "type");
+    TrainPurpose type = (TrainPurpose) XmlAttributes.getRequiredEnum(TrainPurpose.class, tagName, attrs, "type");
     Gauge2 gauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, tagName, attrs, "gauge", this.gauge);
     boolean active = XmlAttributes.getBoolean(tagName, attrs, "active", true);
     boolean controlCar = XmlAttributes.getBoolean(tagName, attrs, "control-car", false);

@@ -137,6 +137,13 @@ public enum Direction implements Marker {
     }
 
     /**
+     * True only when this and the other are the two different adjacent sides.
+     */
+    public boolean isOpposite(Direction t) {
+        return isAdjacent() && (t == opposite());
+    }
+
+    /**
      * Compares by value, so NONE opposes NONE (0 == -0). BOTH opposes nothing, since -2 is no
      * direction's value.
      */

@@ -113,6 +113,22 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    
    public void setDecoder(DecoderSpec decoder);
    
+   public void setImage(ImageFile image);
+   
+   public void setComment(String comment);
+   
+   public void setRack(boolean rack);
+   
+   public void setDelay(float delay);
+   
+   public void setAcceleration(Acceleration acceleration);
+   
+   public void setDeceleration(Acceleration deceleration);
+   
+   public void setFunctions(SparseList functions);
+   
+   public int getSpeedSteps();
+   
    
    // Speed profile
     

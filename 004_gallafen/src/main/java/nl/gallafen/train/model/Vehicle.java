@@ -29,16 +29,34 @@ public interface Vehicle extends Configurable2, ReadOnlyDescribed {
     void setReadOnly(boolean readOnly);
 
 	/**
+	 * Define the name of this locomotive.
+	 * @param name the name
+	 */
+	void setName(String name);
+
+	/**
+	 * Define the description of this locomotive.
+	 * @param description the description
+	 */
+	void setDescription(String description);
+
+	/**
+	 * Define the comment of this locomotive.
+	 * @param comment the comment
+	 */
+	void setComment(String comment);
+
+	/**
 	 * Return the type of this locomotive.
 	 * @return the type
 	 */
-	TrainType getType();
+	TrainPurpose getType();
 	
 	/**
 	 * Define the locomotive type.
 	 * @param type the type to set
 	 */
-	void setType(TrainType type);
+	void setType(TrainPurpose type);
 
 	/**
 	 * Return the gauge of this locomotive.

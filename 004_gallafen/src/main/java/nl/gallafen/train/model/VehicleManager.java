@@ -16,7 +16,7 @@ public interface VehicleManager extends TrainHandle {
      * @param active {@code true} if locomotive is active
      * @return the created locomotive
      */
-    Vehicle createVehicle(String name, String descr, TrainType type, boolean active);
+    Vehicle createVehicle(String name, String descr, TrainPurpose type, boolean active);
     
     /**
      * Add a locomotive event listener to this manager.

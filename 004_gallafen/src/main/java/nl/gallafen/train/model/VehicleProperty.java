@@ -9,7 +9,7 @@ public enum VehicleProperty implements Property {
      * ACTIVE is the only vehicle property that is visible; NAME is the only read-only one.
      */
     ACTIVE(Boolean.class),
-    TYPE(TrainType.class),
+    TYPE(TrainPurpose.class),
     LENGTH(Float.class),
     MAX_SPEED(Float.class),
     CONTROL_CAR(Boolean.class),

@@ -1,5 +1,8 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
+
 /**
  * Enumerates DCC protocols.
  * 
@@ -49,8 +52,8 @@ public final class DccProtocol extends DecoderProtocol {
   }
 
   @Override
-  public ProtocolFamily getFamily() {
-    return ProtocolFamily.DCC;
+  public ProtocolType getFamily() {
+    return ProtocolType.DCC;
   }
   
   @Override
@@ -68,8 +71,8 @@ public final class DccProtocol extends DecoderProtocol {
   }
   
   @Override
-  public BitOrder getBitOrder() {
-    return BitOrder.SKIP_FIRST;
+  public SkipPolicy getBitOrder() {
+    return SkipPolicy.SKIP_FIRST;
   }
   
   @Override

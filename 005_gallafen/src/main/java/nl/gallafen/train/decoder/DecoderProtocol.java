@@ -1,5 +1,8 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
+
 /**
  * Abstract protocol.
  * 
@@ -23,7 +26,7 @@ public abstract class DecoderProtocol implements Comparable, Protocol {
   }
 
   @Override
-  public abstract ProtocolFamily getFamily();
+  public abstract ProtocolType getFamily();
   
   @Override
   public int getMaxAddress() {
@@ -49,7 +52,7 @@ public abstract class DecoderProtocol implements Comparable, Protocol {
   public int getAdjustedSpeedSteps() {
     // Bit orders that reduce speed steps lose one step, never going below zero: 5 becomes 4, and 0
     // stays 0.
-    return getBitOrder().reducesSpeedSteps() ? Math.max(this.speedSteps - 1, 0) : this.speedSteps;
+    return getBitOrder().isSkipFirst() ? Math.max(this.speedSteps - 1, 0) : this.speedSteps;
   }
   
   @Override
@@ -58,8 +61,8 @@ public abstract class DecoderProtocol implements Comparable, Protocol {
   }
   
   @Override
-  public BitOrder getBitOrder() {
-    return BitOrder.NORMAL;
+  public SkipPolicy getBitOrder() {
+    return SkipPolicy.NORMAL;
   }
   
   public final boolean getSupportsFunctions() {

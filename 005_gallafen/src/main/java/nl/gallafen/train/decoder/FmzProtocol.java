@@ -1,5 +1,7 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+
 /**
  * FMZ protocol.
  * 
@@ -20,8 +22,8 @@ public final class FmzProtocol extends DecoderProtocol {
   }
 
   @Override
-  public ProtocolFamily getFamily() {
-    return ProtocolFamily.FMZ;
+  public ProtocolType getFamily() {
+    return ProtocolType.FMZ;
   }
 
   @Override

@@ -1,5 +1,8 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
+
 /**
  * MFX protocol.
  * 
@@ -21,8 +24,8 @@ public final class MfxProtocol extends DecoderProtocol {
   }
   
   @Override
-  public ProtocolFamily getFamily() {
-    return ProtocolFamily.MFX;
+  public ProtocolType getFamily() {
+    return ProtocolType.MFX;
   }
 
   @Override
@@ -36,8 +39,8 @@ public final class MfxProtocol extends DecoderProtocol {
   }
   
   @Override
-  public BitOrder getBitOrder() {
-    return BitOrder.FIRST_LAST;
+  public SkipPolicy getBitOrder() {
+    return SkipPolicy.FIRST_LAST;
   }
   
   @Override

@@ -1,5 +1,9 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
+
 /**
  * Motorola protocol.
  * 
@@ -58,8 +62,8 @@ public final class MotorolaProtocol extends DecoderProtocol {
   }
 
   @Override
-  public ProtocolFamily getFamily() {
-    return ProtocolFamily.MOTOROLA;
+  public ProtocolType getFamily() {
+    return ProtocolType.MOTOROLA;
   }
 
   @Override
@@ -95,10 +99,10 @@ public final class MotorolaProtocol extends DecoderProtocol {
   }
   
   @Override
-  public BitOrder getBitOrder() {
+  public SkipPolicy getBitOrder() {
     // M27 and M28 use SKIP_FIRST; all other variants use FIRST_LAST.
     return (variant == MotorolaVariant.M28) || (variant == MotorolaVariant.M27) 
-      ? BitOrder.SKIP_FIRST : BitOrder.FIRST_LAST;
+      ? SkipPolicy.SKIP_FIRST : SkipPolicy.FIRST_LAST;
   }
 
   /**

@@ -1,5 +1,8 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
+
 /**
  * Provides protocol information.
  * 
@@ -18,7 +21,7 @@ public interface Protocol {
    * 
    * @return The family the protocol belongs to.
    */
-  ProtocolFamily getFamily();
+  ProtocolType getFamily();
   
   /**
    * Tells if the protocol is a suffixed DCC protocol.
@@ -67,7 +70,7 @@ public interface Protocol {
    * 
    * @return The data bit order.
    */
-  BitOrder getBitOrder();
+  SkipPolicy getBitOrder();
   
   /**
    * Gets the maximum function number supported by the protocol.

@@ -97,6 +97,11 @@ public final class KeyMappings {
     return i < 0 ? null : ((KeyMapping) mappings.get(i)).getTarget();
   }
 
+  /** Takes over all mappings of other; its list is never changed in place, so it can be shared. */
+  public void setKeyMappings(final KeyMappings other) {
+    this.mappings = other.mappings;
+  }
+
   /** Key list for mapped targets. */
   public ImmutableList getAll() {
     // Returns the current list itself; later updates replace the field, so earlier results are not

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ConnectionSides;
-import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.swing.renderer.SwitchSelector;
 import nl.gallafen.util.ImmutableList;
@@ -34,7 +34,7 @@ public final class SwitchModel extends TypedSelectorModel {
 	 */
 	public void setElement(ElementRef rail) {
 		setPosition(rail != null ? rail.getShape() :
-			CrossingShape.NONE);
+			RelayKind.NONE);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public final class SwitchModel extends TypedSelectorModel {
 	 * 
 	 * @param pos
 	 */
-	public void setPosition(CrossingShape pos) {
+	public void setPosition(RelayKind pos) {
 		// Items are rebuilt only when the shape changes, so the current selection is kept
 		// otherwise.
 		if(model3.getShape() != pos) {
@@ -75,7 +75,7 @@ public final class SwitchModel extends TypedSelectorModel {
 			model3.setShape(rail.getShape());
 			setItems(ac, state);
 		} else {
-			setPosition(CrossingShape.NONE);
+			setPosition(RelayKind.NONE);
 		}
 	}
 }

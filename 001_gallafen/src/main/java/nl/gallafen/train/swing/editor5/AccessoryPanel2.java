@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ConnectionSides;
-import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.ElementMode;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ElementState;
@@ -18,7 +18,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 	private final RelayTypeSelector options;
 
 	public AccessoryPanel2(MainFrame frame, WorldListenerE listener) {
-		super(frame, listener, CrossingShape.NONE);
+		super(frame, listener, RelayKind.NONE);
 		// The selector must exist before buildPanel, which attaches a listener to it and lays it
 		// out.
 		options = new RelayTypeSelector();
@@ -55,10 +55,10 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 	}
 
 	void onOptionsChanged() {
-		applyMode((CrossingShape) options.getSelected());
+		applyMode((RelayKind) options.getSelected());
 	}
 
-	private void applyMode(CrossingShape value) {
+	private void applyMode(RelayKind value) {
 		// Redrawing for the mode happens inside beginUpdate/endUpdate so the field changes form
 		// one update.
 		beginUpdate();
@@ -72,7 +72,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 		options.clearSelection();
 		// After clearing, the cleared selection is read back and applied, so the shown fields
 		// match an empty selection.
-		applyMode((CrossingShape) options.getSelected());
+		applyMode((RelayKind) options.getSelected());
 	}
 
 	@Override
@@ -81,11 +81,11 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 		options.setEnabled(z);
 	}
 
-	public CrossingShape getMode() {
-		return (CrossingShape) options.getSelected();
+	public RelayKind getMode() {
+		return (RelayKind) options.getSelected();
 	}
 
-	public void setMode(CrossingShape value) {
+	public void setMode(RelayKind value) {
 		options.setSelected(value);
 		applyMode(value);
 	}
@@ -99,7 +99,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 	public ElementRef saveAccessory(ElementRef value) {
 		final String internalName = getInternalName();
 		final String description = getDescription();
-		final CrossingShape mode = getMode();
+		final RelayKind mode = getMode();
 		final ConnectionSides connections = (ConnectionSides) getConnections();
 		final ElementRef accessory;
 

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.model.ConnectionSides;
-import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.PartVariant;
 
 /**
@@ -12,38 +12,38 @@ import nl.gallafen.train.model.PartVariant;
  */
 public final class ConnectorIcon extends PartIcon
 {
-	private CrossingShape shape;
+	private RelayKind shape;
 
 	private ConnectionSides sides;
 
 	public ConnectorIcon()
 	{
-		this(CrossingShape.NONE);
+		this(RelayKind.NONE);
 	}
 
-	public ConnectorIcon(CrossingShape shape)
+	public ConnectorIcon(RelayKind shape)
 	{
 		this(shape, ConnectionSides.ALL);
 	}
 
-	public ConnectorIcon(CrossingShape shape, ConnectionSides sides)
+	public ConnectorIcon(RelayKind shape, ConnectionSides sides)
 	{
 		this(shape, sides, 1.0);
 	}
 
-	public ConnectorIcon(CrossingShape shape, ConnectionSides sides, double scale)
+	public ConnectorIcon(RelayKind shape, ConnectionSides sides, double scale)
 	{
 		super(scale);
 		this.shape = shape;
 		this.sides = sides;
 	}
 
-	public final CrossingShape getShape()
+	public final RelayKind getShape()
 	{
 		return shape;
 	}
 
-	public final void setShape(CrossingShape shape)
+	public final void setShape(RelayKind shape)
 	{
 		this.shape = shape;
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.listeners;
 
 import nl.gallafen.train.model.DecouplerPart;
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.edt.ItemEventDispatch;
 import nl.gallafen.train.swing.listener.DecouplerPartHandler;
@@ -44,7 +44,7 @@ public final class CarListener extends ItemEventDispatch {
 	}
 
 	@Override
-	protected void onUpdated(final ItemProvider provider, final TrackPart part, final PropertyKey update) {
+	protected void onUpdated(final ItemProvider provider, final TrackPart part, final TrackPartProperty update) {
 
 		if (part instanceof DecouplerPart) {
 			handler.onUpdated(provider, (DecouplerPart) part, update);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listeners;
 
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.edt.ItemEventDispatch;
 import nl.gallafen.train.swing.listener.TrackPartHandler;
@@ -37,7 +37,7 @@ public class RouteListener extends ItemEventDispatch {
 	}
 
 	@Override
-	protected void onUpdated(final ItemProvider provider, final TrackPart part, final PropertyKey update) {
+	protected void onUpdated(final ItemProvider provider, final TrackPart part, final TrackPartProperty update) {
 		handler.onUpdated(provider, part, update);
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listeners;
 
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.TransferTablePart;
 import nl.gallafen.train.swing.edt.ItemEventDispatch;
@@ -47,7 +47,7 @@ public final class TerminalListener extends ItemEventDispatch {
 	}
 
 	@Override
-	protected void onUpdated(final ItemProvider provider, final TrackPart part, final PropertyKey update) {
+	protected void onUpdated(final ItemProvider provider, final TrackPart part, final TrackPartProperty update) {
 
 		if (part instanceof TransferTablePart) {
 			handler.onUpdated(provider, (TransferTablePart) part, update);

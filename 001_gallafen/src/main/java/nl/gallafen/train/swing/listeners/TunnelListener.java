@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listeners;
 
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.ShiftTablePart;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.edt.ItemEventDispatch;
@@ -46,7 +46,7 @@ public final class TunnelListener extends ItemEventDispatch {
 	}
 
 	@Override
-	protected void onUpdated(final ItemProvider provider, final TrackPart part, final PropertyKey update) {
+	protected void onUpdated(final ItemProvider provider, final TrackPart part, final TrackPartProperty update) {
 
 		if (part instanceof ShiftTablePart) {
 			handler.onUpdated(provider, (ShiftTablePart) part, update);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listeners;
 
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.edt.WorldAdapter;
@@ -49,7 +49,7 @@ public final class TurnoutEventForwarder extends WorldAdapter {
 
 	@Override
 	protected void onUpdated(ItemProvider world, TrackPart part,
-			PropertyKey property) {
+			TrackPartProperty property) {
 		if (part instanceof SwitchRef) {
 			// Unlike removed and changed, updates also pass the world so the target can resolve
 			// the property in context.

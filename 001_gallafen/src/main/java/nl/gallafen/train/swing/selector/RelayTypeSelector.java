@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.CrossingShape;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.swing.renderer.RelayRenderer;
 
 /**
@@ -22,12 +22,12 @@ public final class RelayTypeSelector extends ChoiceField {
 	public RelayTypeSelector(String labelText) {
 		super(labelText, null);
 		// Only ON_OFF and A_B are offered; ON_OFF is first and is the reset value.
-		setItems(new CrossingShape[] { CrossingShape.ON_OFF, CrossingShape.A_B });
+		setItems(new RelayKind[] { RelayKind.ON_OFF, RelayKind.A_B });
 		setItemRenderer(new RelayRenderer());
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(CrossingShape.ON_OFF);
+		setSelected(RelayKind.ON_OFF);
 	}
 }

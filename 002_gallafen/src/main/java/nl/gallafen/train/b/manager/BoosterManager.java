@@ -60,7 +60,7 @@ import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 
 public final class BoosterManager extends AbstractController implements RailSpeedControl, AddressAccessRules {
@@ -1316,7 +1316,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					image = String.format("RailSpeed (%d), Speed=%.1f km/h",
 							speed.getSensor(), speed.getSpeed());
 				}
-				showStatus(StatusMessage.create(image, 20));
+				showStatus(Status.ofWithTimeout(image, 20));
 				if (LOG.isLoggable(Level.CONFIG)) {
 					LOG.config("RailSpeed " + speed);
 				}

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.config.Accessory;
 import nl.gallafen.train.model.config.DecoderConfig;
 import nl.gallafen.train.model.config.DecoderProtocol;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 /**
  * Interface with the Massoth DiMAX command station
@@ -692,17 +692,17 @@ public final class CommandStation extends AbstractAccessoryHandler {
 		int softwareResetMode = (status & 0x04) != 0 ? 1 : 0;
 
 		if (busError != 0) {
-			setError(StatusMessage.create("Data transmission error on the bus", 5000));
+			setError(Status.ofWithTimeout("Data transmission error on the bus", 5000));
 			log5.warning("Data transmission error on the bus");
 		}
 
 		if (updateMode != 0)  {
-			setError(StatusMessage.create("Massoth in update mode", 5000));
+			setError(Status.ofWithTimeout("Massoth in update mode", 5000));
 			log5.warning("Central station in update mode");
 		}
 
 		if (softwareResetMode != 0) {
-			setError(StatusMessage.create("Software reset  of the system", 5000));
+			setError(Status.ofWithTimeout("Software reset  of the system", 5000));
 			log5.warning("Software reset  of the system");
 		}
 
@@ -716,7 +716,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 				break;
 			case 2:
 				log5.info("Sending reset packets on main track");
-				setError(StatusMessage.create("Sending reset packets on main track", 5000));
+				setError(Status.ofWithTimeout("Sending reset packets on main track", 5000));
 				break;
 			case 3:
 				log5.fine("Reserved for future use");

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.util.StatusMessage;
+import nl.gallafen.util.Status;
 
 /**
  * Interface to the DTC turntable controller.
@@ -546,7 +546,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	}
 
 	private void logUnsupported(String notes) {
-		sendStatus(StatusMessage.create(notes, 5));
+		sendStatus(Status.ofWithTimeout(notes, 5));
 	}
 
 	/**

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackElement;
@@ -292,11 +292,11 @@ public final class ModifiedDragHandler extends BoardDragHandler
 						}
 					}
 				}
-			else if (outClass == Signal.class)
+			else if (outClass == LightAccessory.class)
 				{
-				if (in instanceof Signal)
+				if (in instanceof LightAccessory)
 					{
-					element.setComponent(link, (Signal)in);
+					element.setComponent(link, (LightAccessory)in);
 
 					return true;
 					}

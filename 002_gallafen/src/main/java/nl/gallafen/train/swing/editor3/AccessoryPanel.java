@@ -16,7 +16,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainPorts;
@@ -271,7 +271,7 @@ public final class AccessoryPanel implements EditorPanel
             break;
 
         case LIGHT:
-            lightPanel.applyConfig((Signal)accessory);
+            lightPanel.applyConfig((LightAccessory)accessory);
             break;
 
         case SOUND:
@@ -396,7 +396,7 @@ public final class AccessoryPanel implements EditorPanel
                 break;
 
             case LIGHT:
-                result = lightPanel.fillConfig((Signal)item);
+                result = lightPanel.fillConfig((LightAccessory)item);
                 break;
 
             case SOUND:

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.TrackElement;
@@ -257,10 +257,10 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * @return een <code>AccessoryColor</code> object.
 	 */
 	public AccessoryColor getAccessory() {
-		// With no selection this falls back to Signal.DEFAULT_COLOR.
+		// With no selection this falls back to LightAccessory.DEFAULT_COLOR.
 		return connectedToggle.hasSelection() ?
 				connectedToggle.getValue() :
-				Signal.DEFAULT_COLOR;
+				LightAccessory.DEFAULT_COLOR;
 	}
 
 	/**
@@ -327,9 +327,9 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	/**
 	 * Levert de instellingen die in een signaal moeten worden
 	 * opgeslagen.
-	 * @return een <code>Signal</code> object.
+	 * @return een <code>LightAccessory</code> object.
 	 */
-	public Signal saveSignal(Signal signal) {
+	public LightAccessory saveSignal(LightAccessory signal) {
 		String name = getItemName();
 		String text = getDescription();
 		Signal2 type = getSignalType();
@@ -345,7 +345,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		} else {
 			signal.setName(name);
 			signal.setDescription(text);
-			signal.setSignalType(type);
+			signal.setLamp(type);
 			// The colour is set again and applied only when it differs from the stored one, and
 			// applied only if the signal supports it.
 			if (signal.getLightColor() != color) {
@@ -355,8 +355,8 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 				}
 			}
 		}
-		signal.setTrigger(getTrigger());
-		signal.setAccessory(getAccessory());
+		signal.setStatus(getTrigger());
+		signal.setAspect(getAccessory());
 		writeSettings(signal);
 		return signal;
 	}
@@ -365,14 +365,14 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 * Laadt alle instellingen uit het meegegeven signaal.
 	 * @param sn het signaal.
 	 */
-	protected void loadSignal(final Signal sn) {
+	protected void loadSignal(final LightAccessory sn) {
 		// The trigger is set before the light colour so that setLightColor overrides the lamp
 		// state that setTrigger just put on the lamp panel. The signal type comes last and applies
 		// its own lamp state and colour flag.
-		setAccessory(sn.getLamp());
+		setAccessory(sn.getAspect());
 		setTrigger(sn.getStatus());
 		setLightColor((LightColor) sn.getLightColor());
-		setSignalType(sn.getAspect());
+		setSignalType(sn.getLamp());
 		super.loadTrackElement(sn);
 	}
 
@@ -382,8 +382,8 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	 */
 	@Override
 	protected void loadTrackElement(final TrackElement elt) {
-		// The element must be a Signal; any other type throws ClassCastException.
-		loadSignal((Signal)elt);
+		// The element must be a LightAccessory; any other type throws ClassCastException.
+		loadSignal((LightAccessory)elt);
 	}
 
 	@Override
@@ -393,17 +393,17 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 
 	@Override
 	public ResourceItem saveItem(final ResourceItem obj) {
-		return saveSignal((Signal)obj);
+		return saveSignal((LightAccessory)obj);
 	}
 
 	@Override
 	protected void loadItem(final ResourceItem obj) {
-		loadSignal((Signal)obj);
+		loadSignal((LightAccessory)obj);
 	}
 
 	@Override
 	public Object saveObject(final Object obj) {
-		return saveSignal((Signal)obj);
+		return saveSignal((LightAccessory)obj);
 	}
 
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightState;
 import nl.gallafen.train.model.RouteAction;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackAccessory;
@@ -54,8 +54,8 @@ final class LightStateCondition extends AccessoryActionPanel {
   void selectionChanged() {
     // A null selection is allowed here. supportsDuration then returns false and the duration input
     // is made inactive.
-    Signal signal = (Signal)this.light.getSelection();
-    this.accessoryState.setAccessory((Signal)this.light.getSelection());
+    LightAccessory signal = (LightAccessory)this.light.getSelection();
+    this.accessoryState.setAccessory((LightAccessory)this.light.getSelection());
     this.functionDuration.setActive(supportsDuration(signal));
     fireChanged();
   }
@@ -80,7 +80,7 @@ final class LightStateCondition extends AccessoryActionPanel {
   }
   
   public TrackAccessory createCondition() {
-    Signal signal = (Signal)this.light.getSelection();
+    LightAccessory signal = (LightAccessory)this.light.getSelection();
     LightColor color = this.accessoryState.getState();
     // An inactive duration counts as 0 even if the field still holds a value. For example, a fixed
     // light with 5 s entered yields a RouteAction.
@@ -98,7 +98,7 @@ final class LightStateCondition extends AccessoryActionPanel {
     // Only light-type actions are loaded. The caller must not pass null, because getType is called
     // directly.
     if (potentialAction.getType().isLight()) {
-      Signal signal = (Signal)potentialAction.getTarget();
+      LightAccessory signal = (LightAccessory)potentialAction.getTarget();
       this.light.setSelection(signal);
       if (potentialAction instanceof SignalState) {
         SignalState signalState = (SignalState)potentialAction;
@@ -117,8 +117,8 @@ final class LightStateCondition extends AccessoryActionPanel {
   }
 
   // A duration only applies to a selected light whose settings are not fixed
-  private boolean supportsDuration(Signal signal) {
-    return signal == null ? false : !signal.getSettings().isFixed();
+  private boolean supportsDuration(LightAccessory signal) {
+    return signal == null ? false : !signal.getLamp().isFixed();
   }
 
   @Override

@@ -51,7 +51,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrainContext;
@@ -797,11 +797,11 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			result = runEditorDialog("relay.properties",
 					new ItemEditorRequest(board.getEditContext(), relayEditor, (Relay) info));
 		}
-		else if (cls == Signal.class) {
+		else if (cls == LightAccessory.class) {
 			if (lightEditor == null)
 				lightEditor = new LightPanel(context);
 			result = runEditorDialog("light.properties",
-					new ItemEditorRequest(board.getEditContext(), lightEditor, (Signal) info));
+					new ItemEditorRequest(board.getEditContext(), lightEditor, (LightAccessory) info));
 		}
 		else if (cls == SoundConfig.class) {
 			if (soundEditor == null)

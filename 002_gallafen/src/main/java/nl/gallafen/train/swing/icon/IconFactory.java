@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
@@ -119,8 +119,8 @@ public final class IconFactory {
                 break;
 
             case LIGHT:
-                if (source instanceof Signal) {
-                    final Signal signal_item = (Signal) source;
+                if (source instanceof LightAccessory) {
+                    final LightAccessory signal_item = (LightAccessory) source;
 
                     light.setKind(signal_item.getLamp());
                     light.setColor(signal_item.getStatus());

@@ -34,7 +34,7 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
@@ -156,7 +156,7 @@ public final class AccessoryMenu
             case LIGHT:
                 if (reservation.isFree()) {
                     column.addSeparator();
-                    column.addLightItems((Signal)item);
+                    column.addLightItems((LightAccessory)item);
                 }
                 break;
             // Turntable, transfer table and shift table menus add their own separators, so none is
@@ -397,7 +397,7 @@ public final class AccessoryMenu
     // Non-routable lights
     // *************************************************************************
 
-    private void addLightItems(Signal item) {
+    private void addLightItems(LightAccessory item) {
         Signal2 lamp = item.getLamp();
         Trigger trigger = item.getStatus();
         ImmutableList<LightColor> values;
@@ -434,7 +434,7 @@ public final class AccessoryMenu
         // An adjustable lamp whose colour matches no preset gets one extra item, under the
         // initial-state label, so the current colour stays selectable.
         if (!lamp.isFixed()) {
-            LightColor color = (LightColor)item.getColor();
+            LightColor color = (LightColor)item.getTopLight();
             if (!values.contains(color)) {
                 addSeparator();
                 createItem(new SignalIcon2(lamp, trigger, color), color, INITIAL_STATE_LABEL);

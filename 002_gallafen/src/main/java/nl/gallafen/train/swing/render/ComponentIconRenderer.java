@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainPorts;
@@ -104,7 +104,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
                 result = decouplerPainter;
                 break;
             case LIGHT:
-                lightPainter.setAspect(((Signal)item).getLamp());
+                lightPainter.setAspect(((LightAccessory)item).getLamp());
                 result = lightPainter;
                 break;
             case SOUND:

@@ -3,12 +3,12 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icon.SignalIcon2;
 
 /**
- * Formatted item renderer for Signal values, with an icon showing the lamp kind and the current
+ * Formatted item renderer for LightAccessory values, with an icon showing the lamp kind and the current
  * aspect.
  */
 public final class PointsEditor extends FormattedItemRenderer
@@ -23,7 +23,7 @@ public final class PointsEditor extends FormattedItemRenderer
 	@Override
 	public Class getValueClass()
 	{
-		return Signal.class;
+		return LightAccessory.class;
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public final class PointsEditor extends FormattedItemRenderer
 		return nl.gallafen.train.swing.controls.text.ItemTitles.SIGNAL.getText();
 	}
 
-	protected Icon createIcon( Signal value )
+	protected Icon createIcon( LightAccessory value )
 	{
 		// Both kind and aspect are set on every call, since the icon is shared across rows.
 		icon.setKind( value.getLamp() );
-		icon.setAspect( value.getStatus() );
+		icon.setAspect( value.getTopLight() );
 		return icon;
 	}
 
 	@Override
 	protected Icon iconOf( ResourceItem value )
 	{
-		return createIcon( (Signal)value );
+		return createIcon( (LightAccessory)value );
 	}
 }

@@ -288,6 +288,30 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		applyProperty(LocomotiveProperty2.DECELERATION, value);
 	}
 
+	public final void setRack(boolean value) {
+		putBoolean(LocomotiveProperty2.RACK, value);
+	}
+
+	public final void setDelay(float value) {
+		putFloat(LocomotiveProperty2.DELAY, value);
+	}
+
+	public final void setAcceleration(Acceleration value) {
+		applyProperty(LocomotiveProperty2.ACCELERATION, value);
+	}
+
+	public final void setDeceleration(Acceleration value) {
+		applyProperty(LocomotiveProperty2.DECELERATION, value);
+	}
+
+	public final void setFunctions(SparseList value) {
+		applyProperty(LocomotiveProperty2.FUNCTIONS_INFO, value);
+	}
+
+	public final int getSpeedSteps() {
+		return this.speedSteps.get();
+	}
+
 	public final BitVector getFunctionState() {
 		return (BitVector) this.functions.get();
 	}

@@ -26,7 +26,7 @@ public class Train extends AbstractVehicle {
      * @param preferred {@code true} if preferred
      */
     public Train(String name, String description,
-            nl.gallafen.train.model.TrainType trainType, boolean preferred) {
+            nl.gallafen.train.model.TrainPurpose trainType, boolean preferred) {
         super(name, description, trainType, preferred);
     }
 

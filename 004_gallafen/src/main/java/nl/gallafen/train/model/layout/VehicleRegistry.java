@@ -176,7 +176,7 @@ public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> impleme
      * @param preferred   {@code true} if preferred
      * @return the created instance, not {@code null}
      */
-    public nl.gallafen.train.model.Vehicle createVehicle(String name, String description, nl.gallafen.train.model.TrainType trainType, boolean preferred) {
+    public nl.gallafen.train.model.Vehicle createVehicle(String name, String description, nl.gallafen.train.model.TrainPurpose trainType, boolean preferred) {
         // New vehicles are always created as Train instances.
         return new Train(name, description, trainType, preferred);
     }

@@ -15,7 +15,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutItem;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.data.TrainBrowser;
@@ -155,7 +155,7 @@ public class TrainPanel extends ItemDetailPanel {
     public Vehicle toTrainModel(Vehicle vehicle) {
 	String name = getName();
 	String description = getDescription();
-	TrainType type = (TrainType) typeSelector.getSelected();
+	TrainPurpose type = (TrainPurpose) typeSelector.getSelected();
 
 	if (vehicle == null) {
 	    Layout layout = getSession();

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.itemtable;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
 import nl.gallafen.train.swing.type.TrainTypeSelector;
@@ -31,7 +31,7 @@ class TrainEditor extends ItemEditor {
 
 	public Vehicle createTrain(String id, String desc) {
 		// The type comes from the form selector, not from the edited vehicle.
-		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(id, desc, (TrainType)this.node.getValue(), true);
+		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(id, desc, (TrainPurpose)this.node.getValue(), true);
 		// The detected flag and max speed are copied only when an existing vehicle is being
 		// edited.
 		if(model != null) {
@@ -44,7 +44,7 @@ class TrainEditor extends ItemEditor {
 	 * This requires a non-null model, because copyAttributes reads from it.
 	 */
 	public void copyTo(Vehicle item) {
-		item.setType((TrainType)this.node.getValue());
+		item.setType((TrainPurpose)this.node.getValue());
 		this.copyAttributes(item);
 	}
 	

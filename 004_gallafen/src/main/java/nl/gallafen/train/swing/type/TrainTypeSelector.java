@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.type;
 
 import nl.gallafen.swing.choice.ComboBase;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainPurpose;
 
 /**
  * Train type selector.
@@ -16,11 +16,11 @@ public class TrainTypeSelector extends ComboBase {
     public TrainTypeSelector(String key) {
         super(key, null);
         // Every train type is offered; CARGO is the default.
-        setItems(TrainType.values());
+        setItems(TrainPurpose.values());
     }
 
     @Override
     public void selectDefault() {
-        setValue(TrainType.CARGO);
+        setValue(TrainPurpose.CARGO);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.b.model;
 
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.train.model.ChannelType;
+import nl.gallafen.train.model.Quantity;
 
 /**
  * Maps raw inputs to a value range and formats them with a power-of-ten scale; equality and hash
@@ -13,16 +13,16 @@ public final class Channel {
 	 * The last entry of vs becomes maxValue, so vs must not be empty; a NaN minInput makes convert
 	 * pass values through unchanged.
 	 */
-	public static Channel create(int id, ChannelType type, float[] vs, Color2[] values) {
-		return new Channel(id, type, type.getName(), type.getUnit(), 0, 0, vs[vs.length - 1], Float.NaN, vs, values);
+	public static Channel create(int id, Quantity type, float[] vs, Color2[] values) {
+		return new Channel(id, type, type.getLabel(), type.getUnit(), 0, 0, vs[vs.length - 1], Float.NaN, vs, values);
 	}
 	
-	public static Channel createNamed(int id, ChannelType type, String name, float[] vs, Color2[] values) {
+	public static Channel createNamed(int id, Quantity type, String name, float[] vs, Color2[] values) {
 		return new Channel(id, type, name, type.getUnit(), 0, 0, vs[vs.length - 1], Float.NaN, vs, values);
 	}
 	
 	private final int id;
-	private final ChannelType type;
+	private final Quantity type;
 	private final String name;
 	private final String unit;
 	private final int scale;
@@ -33,7 +33,7 @@ public final class Channel {
 	private final float[] inputs;
 	private final Color2[] outputs;
 	
-	public Channel(int id, ChannelType type, String name, String unit, int scale, float minValue, float maxValue, float minInput, float[] inputs, Color2[] outputs) {
+	public Channel(int id, Quantity type, String name, String unit, int scale, float minValue, float maxValue, float minInput, float[] inputs, Color2[] outputs) {
 		this.id = id;
 		this.type = type;
 		this.name = name;
@@ -52,7 +52,7 @@ public final class Channel {
 		return id;
 	}
 
-	public ChannelType getType() {
+	public Quantity getType() {
 		return type;
 	}
 

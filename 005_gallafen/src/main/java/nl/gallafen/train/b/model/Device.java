@@ -1,6 +1,6 @@
 package nl.gallafen.train.b.model;
 
-import nl.gallafen.collection.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Address;
 
 /**
@@ -9,13 +9,13 @@ import nl.gallafen.train.model.Address;
 public final class Device {
 
 	private final Address address;
-	private ItemList state;
+	private ImmutableList state;
 	
-	public static Device of(Address address, ItemList state) {
+	public static Device of(Address address, ImmutableList state) {
 		return new Device(address, state);
 	}
 	
-	private Device(Address address, ItemList state) {
+	private Device(Address address, ImmutableList state) {
 		this.address = address;
 		this.state = state;
 	}
@@ -24,7 +24,7 @@ public final class Device {
 		return address;
 	}
 
-	public ItemList getState() {
+	public ImmutableList getState() {
 		return state;
 	}
 	

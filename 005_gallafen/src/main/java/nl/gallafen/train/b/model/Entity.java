@@ -2,7 +2,7 @@ package nl.gallafen.train.b.model;
 
 import java.util.Map;
 
-import nl.gallafen.collection.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.collection.PropertyMap;
 import nl.gallafen.train.model.Address;
 
@@ -12,19 +12,19 @@ import nl.gallafen.train.model.Address;
 public class Entity {
 	
 	public static Entity create(Address address, Map properties) {
-		return new Entity(address, properties, ItemList.empty());
+		return new Entity(address, properties, ImmutableList.empty());
 	}
 	
-	public static Entity createWithChildren(Address address, Map properties, ItemList children) {
+	public static Entity createWithChildren(Address address, Map properties, ImmutableList children) {
 		return new Entity(address, properties, children);
 	}
 	
 	private final Address address;
 	private final PropertyMap properties;
 	private final Map attributes;
-	private final ItemList children;
+	private final ImmutableList children;
 	
-	protected Entity(Address address, Map attributes, ItemList children) {
+	protected Entity(Address address, Map attributes, ImmutableList children) {
 		this.address = address;
 		this.properties = PropertyMap.of(attributes);
 		this.attributes = attributes;
@@ -51,7 +51,7 @@ public class Entity {
 		return attributes.get(name);
 	}
 	
-	public final ItemList getChildren() {
+	public final ImmutableList getChildren() {
 		return children;
 	}
 }

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import nl.gallafen.collection.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.collection.ItemListBuilder;
 import nl.gallafen.train.model.Address;
 
@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Address;
 public final class EntityList implements Iterable {
 
 	private final ItemListBuilder list = ItemListBuilder.create();
-	private ItemList sorted = ItemList.empty();
+	private ImmutableList sorted = ImmutableList.empty();
 	
 	public boolean add(Entity entity) {
 		// A null entity is rejected and false is returned.
@@ -36,7 +36,7 @@ public final class EntityList implements Iterable {
 	/**
 	 * Sorting and building run under the lock, so readers see a complete snapshot.
 	 */
-	public synchronized ItemList sorted() {
+	public synchronized ImmutableList sorted() {
 		if (sorted == null) {
 			list.sort((Comparator<Entity>) (a, b) -> a.getAddress().compareWith(b.getAddress()));
 			sorted = list.build();
@@ -49,7 +49,7 @@ public final class EntityList implements Iterable {
 	}
 	
 	public Entity find(Predicate predicate) {
-		return (Entity) sorted().findFirst(predicate);
+		return (Entity) sorted().find(predicate);
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public final class EntityList implements Iterable {
 		sorted().forEach(consumer);
 	}
 
-	public ItemList map(Function collector) {
+	public ImmutableList map(Function collector) {
 		return sorted().map(collector);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.b.model;
 import java.util.List;
 
 import nl.gallafen.collection.IndexedList;
-import nl.gallafen.collection.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Address;
 
 /**
@@ -11,29 +11,29 @@ import nl.gallafen.train.model.Address;
  */
 public final class Group {
 	
-	public static final Group EMPTY = new Group("", ItemList.empty());
+	public static final Group EMPTY = new Group("", ImmutableList.empty());
 	
 	public static Group of(String name) {
 		// Every empty name maps to EMPTY, whatever members follow.
 		if (name.isEmpty()) return EMPTY;
-		return new Group(name, ItemList.empty());
+		return new Group(name, ImmutableList.empty());
 	}
 	
 	public static Group ofMember(String name, Entity member) {
 		if (member == null) return of(name);
-		return new Group(name, ItemList.of(member));
+		return new Group(name, ImmutableList.of(member));
 	}
 	
-	public static Group ofMembers(String name, ItemList members) {
+	public static Group ofMembers(String name, ImmutableList members) {
 		if (name.isEmpty() && members.isEmpty()) return EMPTY;
 		// Members are copied, so later changes to the argument do not reach the group.
-		return new Group(name, ItemList.copyOf((List) members));
+		return new Group(name, ImmutableList.copyOfList((List) members));
 	}
 	
 	private final String name;
 	private final IndexedList members;
 	
-	private Group(String name, ItemList members) {
+	private Group(String name, ImmutableList members) {
 		this.name = name;
 		this.members = IndexedList.of(members, member -> ((Entity) member).getAddress());
 	}
@@ -49,7 +49,7 @@ public final class Group {
 		return name;
 	}
 
-	public ItemList getMembers() {
+	public ImmutableList getMembers() {
 		return members.getItems();
 	}
 	

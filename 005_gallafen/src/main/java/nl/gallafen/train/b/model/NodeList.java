@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import nl.gallafen.collection.ItemList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Node;
 
@@ -14,16 +14,16 @@ import nl.gallafen.train.model.Node;
  */
 public final class NodeList implements Iterable {
 	
-	public static final NodeList EMPTY = new NodeList(ItemList.empty()); 
+	public static final NodeList EMPTY = new NodeList(ImmutableList.empty()); 
 	
-	public static final NodeList of(ItemList nodes) {
+	public static final NodeList of(ImmutableList nodes) {
 		if (nodes.isEmpty()) return EMPTY;
 		return new NodeList(nodes);
 	}
 
-	private final ItemList nodes;
+	private final ImmutableList nodes;
 	
-	private NodeList(ItemList nodes) {
+	private NodeList(ImmutableList nodes) {
 		this.nodes = nodes;
 	}
 	
@@ -49,7 +49,7 @@ public final class NodeList implements Iterable {
 		nodes.forEachMatching(predicate, consumer);
 	}
 	
-	public ItemList filter(Predicate predicate) {
+	public ImmutableList filter(Predicate predicate) {
 		return nodes.filter(predicate);
 	}
 	
@@ -61,7 +61,7 @@ public final class NodeList implements Iterable {
 	}
 	
 	public Node find(Predicate predicate) {
-		return (Node) nodes.findFirst(predicate);
+		return (Node) nodes.find(predicate);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public final class NodeList implements Iterable {
 		if (obj == null || (getClass() != obj.getClass())) return false;
 		
 		NodeList that = (NodeList) obj;
-		return nodes.sameItems(that.nodes);
+		return nodes.sameElements(that.nodes);
 	}
 	
 	@Override

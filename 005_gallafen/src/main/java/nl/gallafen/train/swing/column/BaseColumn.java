@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.StateFlags;
 
 /**
  * Base for table columns that apply only to certain attributes.
@@ -14,7 +14,7 @@ public abstract class BaseColumn extends Column {
     /**
      * Shorthand for a column that accepts exactly one attribute.
      */
-    public BaseColumn( String name, Attribute type ) {
+    public BaseColumn( String name, StateFlags type ) {
         this( name, ImmutableList.of( type ) );
     }
 
@@ -26,7 +26,7 @@ public abstract class BaseColumn extends Column {
     /**
      * True only if the attribute is in the list given at construction.
      */
-    public boolean accepts( Attribute type ) {
+    public boolean accepts( StateFlags type ) {
         return allowedTypes.contains( type );
     }
 }

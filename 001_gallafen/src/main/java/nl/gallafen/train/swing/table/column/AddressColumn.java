@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.util.Messages;
 
@@ -17,7 +17,7 @@ public final class AddressColumn extends AbstractColumn
 
 	public AddressColumn()
 	{
-		super(Messages.getString("interface.address.short"), PropertyKey.ADDRESS);
+		super(Messages.getString("interface.address.short"), TrackPartProperty.ADDRESS);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import javax.swing.BorderFactory;
 
 import nl.gallafen.swing.file.BasePanel;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
@@ -39,10 +39,10 @@ public final class LampPanel extends BasePanel {
 		setLampState(LightColor.OFF);
 	}
 	
-	public void setFrom(Signal signal) {
+	public void setFrom(LightAccessory signal) {
 		if (signal != null) {
-			setState(signal.getStatus());
-			setColor(signal.getLamp());
+			setState(signal.getLamp());
+			setColor(signal.getStatus());
 			setLampState(signal.getTopLight());
 		} else {
 			setState(Signal2.ON_OFF);
@@ -51,10 +51,10 @@ public final class LampPanel extends BasePanel {
 		}
 	}
 	
-	public void setFromWith(Signal signal, LightColor state) {
+	public void setFromWith(LightAccessory signal, LightColor state) {
 		if (signal != null) {
-			setState(signal.getStatus());
-			setColor(signal.getLamp());
+			setState(signal.getLamp());
+			setColor(signal.getStatus());
 		} else {
 			setState(Signal2.ON_OFF);
 			setColor(Trigger.YELLOW);

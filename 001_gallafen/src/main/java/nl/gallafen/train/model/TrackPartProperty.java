@@ -4,28 +4,28 @@ import nl.gallafen.audio.SoundLevels;
 import nl.gallafen.codec.Pair;
 import nl.gallafen.train.control.DeviceInterface;
 import nl.gallafen.train.model.protocol.ProtocolFamily;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Keys for all kinds of object properties in the model.
  */
-public enum PropertyKey implements PropertyDefinition {
+public enum TrackPartProperty implements PropertyDefinition {
 
     NAME(String.class),
     DESCRIPTION(String.class),
     COMMENT(String.class),
 
     /**
-     * OPTIONS values are Token and their elements are OptionList. Every other key uses one class
+     * OPTIONS values are FlagSet and their elements are OptionList. Every other key uses one class
      * for both.
      */
-    ID(DeviceAddress.class), OPTIONS(Token.class, OptionList.class),
+    ID(DeviceAddress.class), OPTIONS(FlagSet.class, OptionList.class),
     INTERFACE(DeviceInterface.class), ADDRESS(BitChain.class),
     PROTOCOL(ProtocolFamily.class), OUTPUT_DEVICE(AccessoryType.class),
     SWITCH_TIME(Integer.class), STATE_DELAY(Integer.class),
 
     CONFIGURATION(Configuration.class),
-    TYPE(Element.class), LENGTHS(Lengths.class), SPEEDS(Speeds.class),
+    TYPE(ElementType.class), LENGTHS(Lengths.class), SPEEDS(Speeds.class),
 
     INITIAL_STATE(StateValue.class), CONNECTED_STATE(AccessoryColor.class),
     STATE_MAPPING(Accessory.class),
@@ -39,7 +39,7 @@ public enum PropertyKey implements PropertyDefinition {
      * key name suggests, for example SIGNAL_TYPE and LocoFunctionSet.
      */
     TURNOUT_TYPE(SwitchPosition.class), SIGNAL_TYPE(LocoFunctionSet.class),
-    RELAY_TYPE(CrossingShape.class), CROSSING_TYPE(CrossingType.class),
+    RELAY_TYPE(RelayKind.class), CROSSING_TYPE(CrossingType.class),
     TURNTABLE_DECODER(TurntableDecoder.class),
     TURNTABLE_CONNECTIONS(Ring.class),
     TRANSFER_TABLE_DECODER(TransferTableDecoder.class),
@@ -70,7 +70,7 @@ public enum PropertyKey implements PropertyDefinition {
      *
      * @param valueClass the class that values for this key must belong to
      */
-    PropertyKey(Class valueClass) {
+    TrackPartProperty(Class valueClass) {
         // The one-argument form makes the element class equal to the value class.
         this(valueClass, valueClass);
     }
@@ -81,7 +81,7 @@ public enum PropertyKey implements PropertyDefinition {
      * @param valueClass   the class that values for this key must belong to
      * @param elementClass the class that collection elements for this key must belong to
      */
-    PropertyKey(Class valueClass, Class elementClass) {
+    TrackPartProperty(Class valueClass, Class elementClass) {
         this.valueClass = valueClass;
         this.elementClass = elementClass;
     }

@@ -1,0 +1,28 @@
+package nl.gallafen.train.model;
+
+/**
+ * A light accessory: its lamp type, the current colour of its top and bottom light, its status
+ * and the aspect its output is connected to.
+ */
+public interface LightAccessory extends TrackElement {
+
+	/** The connected aspect of a light that has none set. */
+	AccessoryColor DEFAULT_COLOR = AccessoryColor.RED;
+
+	LightColor getTopLight();
+
+	LightColor getBottomLight();
+
+	Signal2 getLamp();
+
+	void setLamp(Signal2 lamp);
+
+	Trigger getStatus();
+
+	void setStatus(Trigger status);
+
+	AccessoryColor getAspect();
+
+	void setAspect(AccessoryColor aspect);
+
+}

@@ -1,0 +1,77 @@
+package nl.gallafen.train.model.decoder;
+
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.model.protocol.Protocol;
+
+/**
+ * A Motorola decoder of the type the layout file names. Its steps and functions follow the type
+ * as the Motorola protocol definitions have them: the old, delta and c80 decoders have 14 steps
+ * and one function or none (delta), c90 14 steps and 5 functions, c90x and m27 27 steps, m28 28.
+ */
+public final class MotorolaDecoder implements DecoderSpec {
+
+    /**
+     * @param type the decoder type
+     * @return the decoder
+     */
+    public static MotorolaDecoder of(MotorolaVariant type) {
+        return new MotorolaDecoder(type);
+    }
+
+    private final MotorolaVariant type;
+
+    private MotorolaDecoder(MotorolaVariant type) {
+        if (type == null) {
+            throw new IllegalArgumentException("type");
+        }
+        this.type = type;
+    }
+
+    /**
+     * @return the decoder type, as the layout file writes it
+     */
+    public MotorolaVariant getType() {
+        return type;
+    }
+
+    @Override
+    public Protocol getProtocol() {
+        return Protocol.MOTOROLA;
+    }
+
+    @Override
+    public int getSpeedSteps() {
+        switch (type) {
+            case C90X:
+            case M27:
+                return 27;
+            case M28:
+                return 28;
+            default:
+                return 14;
+        }
+    }
+
+    @Override
+    public int getSpeedStepsMode() {
+        return 0;
+    }
+
+    @Override
+    public int getFunctionCount() {
+        switch (type) {
+            case DELTA:
+                return 0;
+            case OLD:
+            case C80:
+                return 1;
+            default:
+                return 5;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return getProtocol().name() + " " + type.name();
+    }
+}

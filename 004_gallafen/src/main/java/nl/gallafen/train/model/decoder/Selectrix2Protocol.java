@@ -1,0 +1,39 @@
+package nl.gallafen.train.model.decoder;
+
+import nl.gallafen.train.model.protocol.Protocol;
+
+/**
+ * A Selectrix 2 decoder: 127 speed steps and 33 functions.
+ */
+public final class Selectrix2Protocol implements DecoderSpec {
+
+    public static final Selectrix2Protocol INSTANCE = new Selectrix2Protocol();
+
+    private Selectrix2Protocol() {
+    }
+
+    @Override
+    public Protocol getProtocol() {
+        return Protocol.SELECTRIX2;
+    }
+
+    @Override
+    public int getSpeedSteps() {
+        return 127;
+    }
+
+    @Override
+    public int getSpeedStepsMode() {
+        return 0;
+    }
+
+    @Override
+    public int getFunctionCount() {
+        return 33;
+    }
+
+    @Override
+    public String toString() {
+        return getProtocol().name();
+    }
+}
