@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Assignment;
 import nl.gallafen.train.model.ConditionSet;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.ElementRegistry;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemPlacement;
@@ -82,7 +82,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
 
     // The shunt light is switched on as a condition at the start of the route and off at its end.
     if(opts.isShunt()) {
-      final Element3 shuntAccessory = ElementRegistry.getInstance().lookup("light.shunt");
+      final FunctionItem shuntAccessory = ElementRegistry.getInstance().lookup("light.shunt");
       fromCond = fromCond.with(TrackCondition.atStart(createSignalItem(shuntAccessory, Location2.ON)));
       toCond = toCond.with(TrackCondition.atEnd(createSignalItem(shuntAccessory, Location2.OFF)));
       // Entering an occupied step is only allowed on shunting routes; without shunting this option
@@ -141,7 +141,7 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
   /**
    * Placement with no owner and index 0 that only carries the accessory assignment.
    */
-  private static ItemPlacement createSignalItem(final Element3 shuntAccessory, final Location2 loc) {
+  private static ItemPlacement createSignalItem(final FunctionItem shuntAccessory, final Location2 loc) {
     final Assignment shuntAccessoryStep = Assignment.of(shuntAccessory, loc);
     return new ItemPlacement(null, shuntAccessoryStep, 0);
   }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainUtils;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TrainWeight;
@@ -163,7 +163,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 		
-		TrainType block = getRoute();
+		TrainType2 block = getRoute();
 		SpeedLimit limit = cm.getSpeedLimit();
 		// The consist limit is merged with the block type's limit, so the tighter of the two
 		// applies while a type is set.
@@ -414,7 +414,7 @@ public final class TrainImpl extends Train {
 		super.applyTrainProperty(property, value);
 	}
 
-	private void replaceBlock(TrainType was, TrainType now) {
+	private void replaceBlock(TrainType2 was, TrainType2 now) {
 		this.blocks.replace(was, now);
 		onSpeedLimitChanged((WagonDetails) null);
 	}
@@ -564,7 +564,7 @@ public final class TrainImpl extends Train {
 		if (mode.matchesHead(hiddenFilter)) {
 			simulation = simulation.scale(0.25f);
 		} else {
-			TrainType block = getRoute();
+			TrainType2 block = getRoute();
 			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
 			simulation = simulation.scale(weight.getWeightFactor());
 		}
@@ -585,7 +585,7 @@ public final class TrainImpl extends Train {
 		if (mode.matchesHead(hiddenFilter)) {
 			simulation = simulation.scale(0.5f);
 		} else {
-			TrainType block = getRoute();
+			TrainType2 block = getRoute();
 			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
 			simulation = simulation.scale(weight.getSizeFactor());
 		}

@@ -21,6 +21,10 @@ public interface Block2 extends TrainGroup, ResourceItem {
 
 	void setDescription(String description);
 
+	void setNote(String note);
+
+	void setIdentifier(Identifier identifier);
+
 	ObjectType getKind();
 
 	ControlType getControl();

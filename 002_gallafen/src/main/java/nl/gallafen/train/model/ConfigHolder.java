@@ -20,15 +20,15 @@ public interface ConfigHolder extends TrainHolder
   /**
    ** Returns the configuration representation.
    **
-   ** @return   a {@link ConfigurationData} instance.
+   ** @return   a {@link ParameterList} instance.
    **/
-  public ConfigurationData getConfig();
+  public ParameterList getConfig();
 
   /**
    ** Assign the configuration representation.
    **
-   ** @param config  the {@link ConfigurationData} instance.
+   ** @param config  the {@link ParameterList} instance.
    **/
-  public void setConfig(final ConfigurationData config);
+  public void setConfig(final ParameterList config);
 
 }

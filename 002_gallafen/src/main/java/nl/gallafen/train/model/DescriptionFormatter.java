@@ -183,6 +183,19 @@ public final class DescriptionFormatter
   }
 
   /**
+   ** Describes a collection entry by name and description.
+   **
+   ** @param item the {@link Item} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describe(final Item item) {
+    String name = item.getName();
+    String details = item.getDescription();
+    return needsSuffix(name, details) ? name + SEPARATOR + details : name;
+  }
+
+  /**
    ** Appends the name and description of element properties.
    **
    ** @param b

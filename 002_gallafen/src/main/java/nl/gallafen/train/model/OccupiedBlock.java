@@ -56,7 +56,7 @@ public final class OccupiedBlock extends GroupSide implements WaitCondition {
     }
 
     @Override
-    public BlockListener createTrack(Callback task) {
+    public Subscriber createTrack(Callback task) {
         return new BlockOccupancyState(this, task);
     }
 

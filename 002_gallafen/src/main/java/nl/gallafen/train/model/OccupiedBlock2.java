@@ -39,7 +39,7 @@ public final class OccupiedBlock2 extends GroupSide  implements WaitCondition {
 	float getOffsetFor(Block2 block) {
 		var offset = getOffset();
 		if (offset < 0)
-			offset += block.getTotalLength();
+			offset += block.getLength();
 		return offset;
 	}
 

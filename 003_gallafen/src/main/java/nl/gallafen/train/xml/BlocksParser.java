@@ -325,12 +325,12 @@ public final class BlocksParser extends ElementHandler {
                 break;
 
             case ID:
-                block.setId(AttributeReader.parseId(name, text));
+                block.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(name, text));
                 state = ParseState.BLOCK;
                 break;
 
             case COMMENT:
-                block.setComment(AttributeReader.asText(name, text));
+                block.setNote(AttributeReader.asText(name, text));
                 state = ParseState.BLOCK;
                 break;
 

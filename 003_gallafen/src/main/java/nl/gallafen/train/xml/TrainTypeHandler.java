@@ -90,7 +90,7 @@ public final class TrainTypeHandler extends ElementHandler {
                     // The value is the number of waggons; when it is absent the weight becomes 0.
                     int nrWaggons = AttributeReader.getInt(tag, atts, "value", 0);
                     final TrainWeight weight = TrainWeight.forCode(nrWaggons);
-                    trainType.setNote(weight);
+                    trainType.setWeight(weight);
                 } else if ("reservation".equals(tag)) {
                     state = TrainTypeState.RESERVATION;
                     int count = AttributeReader.getRequiredInt(tag, atts, "count");

@@ -716,6 +716,11 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     return switchboardPanel.getSelectedComponent();
   }
 
+  PrintableDocument getPrintableDocument() {
+    SwitchboardView panel = switchboardPanel.getSelectedComponent();
+    return panel == null ? null : panel.getPrintableDocument();
+  }
+
   void updateLayoutMenu() {
     updateItemState(standardLayoutItem);
     updateItemState(wideLayoutItem);

@@ -10,7 +10,7 @@ import nl.gallafen.train.control.settings.BindingSettings;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementLibrary;
-import nl.gallafen.train.model.FunctionElement;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.LocAddress;
 import nl.gallafen.train.model.LocRegistry;
@@ -255,9 +255,9 @@ public final class LocBinder extends BindingHandler
 		Locomotive item = reg.create(locName, name, LocoPowerType.MISC, true, Direction.FORWARD);
 		item.setCategory(LocCategory.DEFAULT);
 
-		final FunctionElement elem = ElementLibrary.getInstance().findElement("light.main");
+		final FunctionItem elem = ElementLibrary.getInstance().findElement("light.main");
 		if (elem != null)
-			item.setFunctions(NamedItemSet.of(new FunctionElement[] { elem }));
+			item.setFunctions(NamedItemSet.of(new FunctionItem[] { elem }));
 
 		applyDefaults((Vehicle) item);
 

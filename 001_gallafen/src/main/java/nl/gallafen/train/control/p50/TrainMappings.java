@@ -3,7 +3,7 @@ package nl.gallafen.train.control.p50;
 import java.util.Map;
 
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.FunctionRegistry;
 import nl.gallafen.train.model.LocoPowerType;
 import nl.gallafen.train.model.NamedItemSet;
@@ -48,8 +48,8 @@ public class TrainMappings {
 	 * The array has crecvPort+1 slots, so every key must lie in 0..crecvPort. Unset slots stay
 	 * null.
 	 */
-	public static NamedItemSet toModuleArray(Map<Integer, Element3> fns, int crecvPort) {
-		Element3[] modules=new Element3[crecvPort+1]; 
+	public static NamedItemSet toModuleArray(Map<Integer, FunctionItem> fns, int crecvPort) {
+		FunctionItem[] modules=new FunctionItem[crecvPort+1]; 
 		fns.forEach((channel, detector)->modules[channel]=detector);
 		return NamedItemSet.of(modules);
 	}
@@ -58,15 +58,15 @@ public class TrainMappings {
 	 * A port is added when it is missing, or when it holds EMPTY and the new value does not.
 	 * Existing non-empty entries are never replaced.
 	 */
-	public static NamedItemSet mergeFunctionMap(NamedItemSet fns, Map<Integer,Element3> output) {
-		Element3 empty= Element3.EMPTY;
+	public static NamedItemSet mergeFunctionMap(NamedItemSet fns, Map<Integer,FunctionItem> output) {
+		FunctionItem empty= FunctionItem.EMPTY;
 		NamedItemSet m=fns;
 		
-		for (Map.Entry<Integer,Element3> feedbackPort: output.entrySet()) {
+		for (Map.Entry<Integer,FunctionItem> feedbackPort: output.entrySet()) {
 			int fn=feedbackPort.getKey();
 			
-			Element3 p=m.get(fn);
-			Element3 q=feedbackPort.getValue();
+			FunctionItem p=m.get(fn);
+			FunctionItem q=feedbackPort.getValue();
 			if (p==null || (p.equals(empty) && !q.equals(empty))) { 
 				m=m.with(fn,q);
 			}
@@ -74,7 +74,7 @@ public class TrainMappings {
 		return m;
 	}
 
-	public static Element3 functionName(int fnNumber) {		
+	public static FunctionItem functionName(int fnNumber) {		
 		// Bit 0x80 marks a timed function, and the low 7 bits pick the name, e.g. 0x85 is timed
 		// "sound.1". Numbers not listed get an empty name.
 		boolean timed=(fnNumber & 0x80)!=0;

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.control;
 import java.util.Collection;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.ItemCatalog;
 import nl.gallafen.train.swing.renderer.FilterItemRenderer;
 import nl.gallafen.util.CircularArrayDeque;
@@ -17,7 +17,7 @@ public final class FilteredItemSelector extends ChoiceField {
   public FilteredItemSelector(ItemCatalog catalog, String label, boolean showFilter) {
     super(label, 24, null);
 
-    Element3 defaultItem = Element3.NONE;
+    FunctionItem defaultItem = FunctionItem.NONE;
     ImmutableList items = catalog.getItems();
 
     if (showFilter) {

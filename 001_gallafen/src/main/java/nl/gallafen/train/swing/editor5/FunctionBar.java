@@ -16,7 +16,7 @@ import javax.swing.Timer;
 
 import nl.gallafen.swing.selector.FormPanel;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.FunctionMask;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.NamedItemSet;
@@ -209,7 +209,7 @@ public final class FunctionBar
      * Reuses the button in this slot when present; listeners are attached only to a newly created
      * one, so a reused button never gets them twice.
      */
-    private FunctionButton configureButton(final int index, final Element3 element, final boolean on)
+    private FunctionButton configureButton(final int index, final FunctionItem element, final boolean on)
     {
         FunctionButton button = buttons[index];
         final boolean created = button == null;
@@ -246,7 +246,7 @@ public final class FunctionBar
             setButtonCount(count);
             visibleButtons.clear();
             for (int index = 0; index < count; index++) {
-                final Element3 element = namedItems.get(index);
+                final FunctionItem element = namedItems.get(index);
                 if (element != null) {
                     final FunctionButton button = configureButton(index, element, mask.test(index));
                     visibleButtons.add(button);

@@ -7,7 +7,7 @@ import javax.swing.JToggleButton;
 
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.LabelIcon;
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 
 /**
  * Toggle button of fixed size whose selected look is stored inverted for functions marked
@@ -44,7 +44,7 @@ final class FunctionButton
         setSelectedIcon(icon);
     }
 
-    public void update(final Element3 element)
+    public void update(final FunctionItem element)
     {
         inverted = element.isInverted();
         icon.setItem(element);

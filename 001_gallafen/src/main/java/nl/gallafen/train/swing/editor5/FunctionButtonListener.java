@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.Item;
 
 /**
@@ -26,7 +26,7 @@ class FunctionButtonListener
                 final FunctionButton source = (FunctionButton) event.getSource();
                 final int index = bar.indexOfButton(source);
                 // The index is -1 when the source button is no longer in the bar.
-                final Element3 element = item.getNamedItems().get(index);
+                final FunctionItem element = item.getNamedItems().get(index);
                 if (element != null) {
                     if (!element.isMomentary()) {
                         item.setFunction(index, source.isOn());

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 
-import nl.gallafen.train.model.Element3;
+import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.Item;
 
 /**
@@ -26,7 +26,7 @@ class FunctionButtonMouseListener
             if (item != null) {
                 final AbstractButton source = (AbstractButton) event.getSource();
                 final int index = bar.indexOfButton(source);
-                final Element3 element = item.getNamedItems().get(index);
+                final FunctionItem element = item.getNamedItems().get(index);
                 if (element != null && element.isMomentary() && element.getDelay() == 0) {
                     item.setFunction(index, true);
                 }
@@ -43,7 +43,7 @@ class FunctionButtonMouseListener
             if (item != null) {
                 final AbstractButton source = (AbstractButton) event.getSource();
                 final int index = bar.indexOfButton(source);
-                final Element3 element = item.getNamedItems().get(index);
+                final FunctionItem element = item.getNamedItems().get(index);
                 if (element != null && element.isMomentary() && element.getDelay() == 0) {
                     item.setFunction(index, false);
                 }

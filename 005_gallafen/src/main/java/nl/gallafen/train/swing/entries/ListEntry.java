@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.entries;
 import javax.swing.ListModel;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.swing.lists.model.ListModelAdapter;
+import nl.gallafen.swing.list.ListModelAdapter;
 import nl.gallafen.train.swing.label.AbstractRenderer;
 
 /**

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.swing.label2.LabelRenderer;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Item;
 
 /**
@@ -77,7 +77,7 @@ public abstract class AbstractRenderer extends LabelRenderer {
    * @return item text
    */
   protected String textOf(final Item item) {
-    return Descriptions.describe(item);
+    return DescriptionFormatter.describe(item);
   }
 
   /**

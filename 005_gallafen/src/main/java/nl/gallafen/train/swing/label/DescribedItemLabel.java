@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.label;
 
 import nl.gallafen.train.model.DescribedItem;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
@@ -17,8 +17,8 @@ public final class DescribedItemLabel extends AbstractRenderer {
   }
 
   protected String getText(DescribedItem id) {
-    // The text comes entirely from Descriptions.describe.
-    return Descriptions.describe(id);
+    // The text comes entirely from DescriptionFormatter.describe.
+    return DescriptionFormatter.describe(id);
   }
 
   @Override

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterHolder;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.ControllerHolder;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Endpoint;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.FeedbackHolder;
@@ -153,7 +153,7 @@ public final class ObjectRenderer extends LabelRenderer {
       // height.
       if (track != null) {
         label.setText(toDisplayText(track));
-        label.setToolTipText(Descriptions.describe(track));
+        label.setToolTipText(DescriptionFormatter.describe(track));
         trackIcon.setItem(track.getTrainMode());
       }
       else {
@@ -175,7 +175,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
       if (sensor != null) {
         label.setText(toDisplayText(sensor));
-        label.setToolTipText(Descriptions.describe(sensor));
+        label.setToolTipText(DescriptionFormatter.describe(sensor));
         // The icon instances are shared by every cell this renderer paints, so each call must set
         // their state before use.
         switchIcon.setLampType(sensor.getStateSource());
@@ -200,7 +200,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
       if (block != null) {
         label.setText(toDisplayText(block));
-        label.setToolTipText(Descriptions.describe(block));
+        label.setToolTipText(DescriptionFormatter.describeProperties(block));
       }
       else {
         label.setText("-");
@@ -220,7 +220,7 @@ public final class ObjectRenderer extends LabelRenderer {
 
       if (booster != null) {
         label.setText(toDisplayText(booster));
-        label.setToolTipText(Descriptions.describe(booster));
+        label.setToolTipText(DescriptionFormatter.describe(booster));
         lightIcon.setSwitchType(booster.getType());
       }
       else {
@@ -273,7 +273,7 @@ public final class ObjectRenderer extends LabelRenderer {
   private static void setLabel(final JLabel label, final Item item) {
     if (item != null) {
       label.setText(toDisplayText(item));
-      label.setToolTipText(Descriptions.describe(item));
+      label.setToolTipText(DescriptionFormatter.describe(item));
     }
     else {
       label.setText("-");

@@ -1,0 +1,109 @@
+package nl.gallafen.train.swing;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.swing.print.PrintableDocument;
+import nl.gallafen.swing.zoom.ZoomLevel;
+import nl.gallafen.swing.zoom.ZoomModel;
+import nl.gallafen.train.swing.dispatch.SimpleView;
+import nl.gallafen.train.swing.render.TrackLayout;
+
+/**
+ * The run-time view of one switchboard board: the zoomable board panel in a scroll pane. The
+ * start, stop and reset signals of the main frame zoom in, zoom out and zoom to fit.
+ */
+public final class SwitchboardView {
+
+	/**
+	 * The fixed zoom steps, smallest first; zooming in or out moves to the next step.
+	 */
+	private static final ZoomLevel[] STEPS = { ZoomLevel.ZOOM_10, ZoomLevel.ZOOM_25, ZoomLevel.ZOOM_50,
+			ZoomLevel.ZOOM_75, ZoomLevel.ZOOM_100, ZoomLevel.ZOOM_125, ZoomLevel.ZOOM_150, ZoomLevel.ZOOM_200,
+			ZoomLevel.ZOOM_300, ZoomLevel.ZOOM_400, ZoomLevel.ZOOM_500, ZoomLevel.ZOOM_800 };
+
+	private final SwitchboardPanel panel;
+
+	private final JScrollPane scrollPane;
+
+	public SwitchboardView(TrackLayout board) {
+		panel = new SwitchboardPanel(1.0, false, false, board, new SimpleView());
+		scrollPane = new JScrollPane(panel);
+	}
+
+	public TrackLayout getBoard() {
+		return panel.getBoard();
+	}
+
+	public JComponent getComponent() {
+		return scrollPane;
+	}
+
+	/**
+	 * @return the board panel, which zooms on the requests of a zoom selector
+	 */
+	public ZoomModel getZoomModel() {
+		return panel;
+	}
+
+	/**
+	 * @return the board panel, which prints the board
+	 */
+	public PrintableDocument getPrintableDocument() {
+		return panel;
+	}
+
+	public void setLook(SwitchboardLook look) {
+		panel.setLook(look);
+	}
+
+	/**
+	 * Zooms in to the next larger step; at the largest step the zoom stays.
+	 */
+	public void sendStart() {
+		final double scale = panel.getScale();
+		for (int i = 0; i < STEPS.length; i++) {
+			if (STEPS[i].getFactor() > scale) {
+				panel.setZoomLevel(STEPS[i]);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Zooms out to the next smaller step; at the smallest step the zoom stays.
+	 */
+	public void sendStop() {
+		final double scale = panel.getScale();
+		for (int i = STEPS.length - 1; i >= 0; i--) {
+			if (STEPS[i].getFactor() < scale) {
+				panel.setZoomLevel(STEPS[i]);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Zooms so that the whole board fits the visible area.
+	 */
+	public void sendReset() {
+		panel.setZoomLevel(ZoomLevel.ZOOM_FIT);
+	}
+
+	public void loadState(ConfigElement element) {
+		panel.loadState(element);
+	}
+
+	public void saveState(ConfigElement element) {
+		panel.saveState(element);
+	}
+
+	/**
+	 * Detaches the panel from its board and its input.
+	 */
+	public void dispose() {
+		panel.unload();
+		panel.dispose();
+	}
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * Item shown by its description.
+ */
+public interface DescribedItem extends Item {
+
+}
