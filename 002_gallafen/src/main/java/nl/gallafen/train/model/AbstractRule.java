@@ -1,18 +1,16 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.util.ResourceItem;
 
 /**
  * Base of the rules on the train positions of one block. While active it
  * listens to the block and hands each train the rule lets go to its
- * {@link Callback}.
+ * {@link Callback}; it reacts to a train starting, not to trains moving.
  */
-abstract class AbstractRule implements Subscriber, TrainEventListener {
-    private final Callback callback;
+abstract class AbstractRule extends AbstractBlockListener {
 
     protected AbstractRule(Callback callback) {
-        this.callback = callback;
+        super(callback);
     }
 
     /**
@@ -28,38 +26,17 @@ abstract class AbstractRule implements Subscriber, TrainEventListener {
     public abstract void update(Block2 block, TrainEndpointSet endpoints);
 
     /**
-     * @return true when the rule holds for the query.
-     */
-    public abstract boolean matches(Query query);
-
-    /**
      * @return the train the rule is for now, or null.
      */
     public abstract ResourceItem getDestination();
 
     @Override
-    public void activate() {
-        Block2 block = getTrain();
-        if (block != null) {
-            block.addListener(this);
-        }
+    public final Block2 getOwner() {
+        return getTrain();
     }
 
     @Override
-    public void deactivate() {
-        Block2 block = getTrain();
-        if (block != null) {
-            block.removeListener(this);
-        }
-    }
-
-    @Override
-    public boolean accepts(Query query) {
-        return matches(query);
-    }
-
-    @Override
-    public ResourceItem getItem() {
+    public final ResourceItem getKey() {
         return getDestination();
     }
 
@@ -67,49 +44,15 @@ abstract class AbstractRule implements Subscriber, TrainEventListener {
      * Hands the train to the callback, which takes it off the wait.
      */
     protected final void removeTrain(Train2 train) {
-        callback.publish(this, train);
+        notifyChanged(train);
+    }
+
+    @Override
+    public void onChanged(Block2 block, ActiveTrainSet bag) {
     }
 
     @Override
     public void onTrainStart(Block2 block, TrainEndpointSet before) {
         update(block, before);
-    }
-
-    // The other events leave the rule as it is.
-
-    @Override
-    public void onTrainMove(Block2 block, ActiveTrainSet before) {
-    }
-
-    @Override
-    public void onTrainLoad(Block2 block, Direction load) {
-    }
-
-    @Override
-    public void onTrainSpeed(Block2 block, TwinSwitchable speed) {
-    }
-
-    @Override
-    public void onTrainBrakeSet(Block2 block, TrackSide side) {
-    }
-
-    @Override
-    public void onTrainBrake(Block2 block, TrackSide side, PackedAspect aspect) {
-    }
-
-    @Override
-    public void onTrainStatus(Block2 block, Train2 train) {
-    }
-
-    @Override
-    public void onTrainStop(Block2 block) {
-    }
-
-    @Override
-    public void valueChanged(Configurable source, StateFlags key, Object value) {
-    }
-
-    @Override
-    public void disposed(Configurable source) {
     }
 }
