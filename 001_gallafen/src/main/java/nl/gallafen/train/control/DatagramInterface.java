@@ -32,9 +32,9 @@ public final class DatagramInterface
 	}
 
 	@Override
-	public InterfaceType getType()
+	public TransportType getType()
 	{
-		return InterfaceType.DATAGRAM;
+		return TransportType.DATAGRAM;
 	}
 
 	@Override

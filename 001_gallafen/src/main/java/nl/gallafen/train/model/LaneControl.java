@@ -10,22 +10,22 @@ public final class LaneControl {
 	/**
 	 * A null control always yields the shared empty instance, even when a reserved lane is given.
 	 */
-	public static LaneControl ofControl(StateSource laneControl) {
+	public static LaneControl ofControl(Turnout laneControl) {
 		if (laneControl == null)
 			return none;
 		return new LaneControl(laneControl, null);
 	}
 
-	public static LaneControl ofControlAndReserved(StateSource laneControl, StateSource reservedLane) {
+	public static LaneControl ofControlAndReserved(Turnout laneControl, Turnout reservedLane) {
 		if (laneControl == null)
 			return none;
 		return new LaneControl(laneControl, reservedLane);
 	}
 
-	private final StateSource laneControl;
-	private final StateSource reservedLane;
+	private final Turnout laneControl;
+	private final Turnout reservedLane;
 
-	private LaneControl(StateSource control, StateSource reserved) {
+	private LaneControl(Turnout control, Turnout reserved) {
 		laneControl = control;
 		reservedLane = reserved;
 	}
@@ -34,15 +34,15 @@ public final class LaneControl {
 		return laneControl == null;
 	}
 
-	public StateSource getLaneControl() {
+	public Turnout getLaneControl() {
 		return laneControl;
 	}
 
-	public StateSource getReservedLane() {
+	public Turnout getReservedLane() {
 		return reservedLane;
 	}
 
-	public boolean isInvolved(StateSource sdr) {
+	public boolean isInvolved(Turnout sdr) {
 		return laneControl == sdr || reservedLane == sdr;
 	}
 
@@ -83,7 +83,7 @@ public final class LaneControl {
 	/**
 	 * Releasing the control drops both; releasing the reserved lane keeps the control.
 	 */
-	public LaneControl releaseLane(StateSource control) {
+	public LaneControl releaseLane(Turnout control) {
 		if (laneControl == control)
 			return none;
 		if (reservedLane == control)
@@ -91,7 +91,7 @@ public final class LaneControl {
 		return this;
 	}
 
-	public LaneControl releaseReserved(StateSource reserved) {
+	public LaneControl releaseReserved(Turnout reserved) {
 		return reservedLane == reserved ?
 				ofControl(laneControl) : this;
 	}
@@ -99,7 +99,7 @@ public final class LaneControl {
 	/**
 	 * Reserving needs an existing control; reserving the same lane again returns this.
 	 */
-	public LaneControl reserveLane(StateSource laneControl2) {
+	public LaneControl reserveLane(Turnout laneControl2) {
 		return reservedLane != laneControl2 && laneControl != null ?
 				new LaneControl(laneControl, laneControl2) : this;
 	}
@@ -107,7 +107,7 @@ public final class LaneControl {
 	/**
 	 * Taking a different control clears any reservation.
 	 */
-	public LaneControl takeControl(StateSource laneControl2) {
+	public LaneControl takeControl(Turnout laneControl2) {
 		return laneControl == laneControl2 ? this :
 			new LaneControl(laneControl2, null);
 	}

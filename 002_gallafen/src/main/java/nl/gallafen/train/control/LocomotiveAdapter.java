@@ -22,12 +22,12 @@ class LocomotiveAdapter extends LightAdapter {
     }
 
     @Override
-    public void syncState(final DecoderLocomotive locomotive, final int address) {
+    public void onCount(final DecoderLocomotive locomotive, final int address) {
         owner.registerLocomotive(locomotive, locomotive.getSpeed3());
     }
 
     @Override
-    public void syncValue(final DecoderLocomotive locomotive, final Direction2 value) {
+    public void onChange(final DecoderLocomotive locomotive, final Direction2 value) {
         owner.enqueueSet(locomotive, locomotive.getDirection());
     }
 
@@ -36,7 +36,7 @@ class LocomotiveAdapter extends LightAdapter {
      * otherwise only that one function.
      */
     @Override
-    public void syncAddress(final DecoderLocomotive locomotive, final int address) {
+    public void onLevel(final DecoderLocomotive locomotive, final int address) {
         if (address < 0) {
             owner.enqueueEvent(locomotive, locomotive.getFunctionGroup());
         } else {

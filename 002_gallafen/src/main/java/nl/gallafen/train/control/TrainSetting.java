@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.ControlOption;
-import nl.gallafen.train.model.PropertyType;
+import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
@@ -13,7 +13,7 @@ import nl.gallafen.util.FlagSet;
  * Each setting names a stored value class and, for the flag settings, the option enum those flags
  * hold. Settings with a single type give it for both.
  */
-public enum TrainSetting implements PropertyType {
+public enum TrainSetting implements Ordered {
     SCALE(Scale.class),
     GAUGE(Gauge.class),
     OPTIONS(FlagSet.class, ControlOption.class),

@@ -20,6 +20,8 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 
 	private final AtomicInteger state = new AtomicInteger();
 
+	private final AtomicInteger runningCount = new AtomicInteger();
+
 	/**
 	 * Defaults are set with setValue so that construction sends no notifications.
 	 */
@@ -90,6 +92,16 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 			notifyRemoved();
 		}
 		return updated;
+	}
+
+	@Override
+	public final int getActiveCount() {
+		return runningCount.get();
+	}
+
+	@Override
+	public final boolean setRunningCount(int count) {
+		return runningCount.getAndSet(count) != count;
 	}
 
 	protected final void notifyRemoved() {

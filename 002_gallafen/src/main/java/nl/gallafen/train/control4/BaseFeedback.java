@@ -12,7 +12,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.SignalListener;
+import nl.gallafen.train.events.FeedbackItemListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DelayTimes;
@@ -514,27 +514,27 @@ public abstract class BaseFeedback extends Device implements RailItem {
 
 	protected final void notifyRawChanged(final TimedState state) {
 		forEachListener(
-				(Consumer<SignalListener>) listener -> listener.onRawStateChanged(this, state));
+				(Consumer<FeedbackItemListener>) listener -> listener.onRawStateChanged(this, state));
 	}
 
 	protected final void notifyFilteredChanged(final TimedState state) {
 		forEachListener(
-				(Consumer<SignalListener>) listener -> listener.onFilteredStateChanged(this, state));
+				(Consumer<FeedbackItemListener>) listener -> listener.onFilteredStateChanged(this, state));
 	}
 
 	protected final void notifyWiredChanged() {
 		forEachListener(
-				(Consumer<SignalListener>) listener -> listener.onWiredChanged(this));
+				(Consumer<FeedbackItemListener>) listener -> listener.onWiredChanged(this));
 	}
 
 	protected final void notifyInfoChanged(final FeedbackList previous) {
 		forEachListener(
-				(Consumer<SignalListener>) listener -> listener.onInfoChanged(this, previous));
+				(Consumer<FeedbackItemListener>) listener -> listener.onInfoChanged(this, previous));
 	}
 
 	protected final void notifyCurrentChanged(final CurrentInfo previous) {
 		forEachListener(
-				(Consumer<SignalListener>) listener -> listener.onCurrentChanged(this, previous));
+				(Consumer<FeedbackItemListener>) listener -> listener.onCurrentChanged(this, previous));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarConfiguration;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarStatus;
 import nl.gallafen.train.model.CarType;
@@ -45,7 +45,7 @@ import nl.gallafen.train.model.decoder.DecoderTypes;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.path.RouteStrategy;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.FlagSet;
 
@@ -102,9 +102,9 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         this.decoderStep = new AtomicInteger();
         this.desiredSpeed = new AtomicInteger();
         this.motion = new AtomicReference<>(TrackPosition.ZERO);
-        this.stateCheck = new AtomicReference<>(CarLanes.NONE);
+        this.stateCheck = new AtomicReference<>(LaneControl.none);
         this.routeState = new AtomicReference<>(RouteState.NONE);
-        this.routeInfo = new AtomicReference<>(TrackBlock.NONE);
+        this.routeInfo = new AtomicReference<>(StatusMessage.EMPTY);
         this.route = new AtomicReference<>();
     }
 
@@ -530,12 +530,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final TrackBlock getSignal2() {
-        return (TrackBlock) routeInfo.get();
+    public final StatusMessage getSignal2() {
+        return (StatusMessage) routeInfo.get();
     }
 
     @Override
-    public final void setSignal(TrackBlock handler) {
+    public final void setSignal(StatusMessage handler) {
         TrainEventListener listener = (TrainEventListener) getListener();
         if (listener == null) {
             updateSignal(handler);
@@ -545,10 +545,10 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final boolean updateSignal(TrackBlock handler) {
+    public final boolean updateSignal(StatusMessage handler) {
         // Same rule as updateTrackState: a null handler passed earlier would make the next equals
         // call throw.
-        TrackBlock old = (TrackBlock) routeInfo.getAndSet(handler);
+        StatusMessage old = (StatusMessage) routeInfo.getAndSet(handler);
         boolean changed = !old.equals(handler);
         if (changed) {
             notifyEvent(InfoKind.ROUTE_INFO, old);
@@ -643,12 +643,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final CarLanes getLanes() {
-        return (CarLanes) stateCheck.get();
+    public final LaneControl getLanes() {
+        return (LaneControl) stateCheck.get();
     }
 
     @Override
-    public final void setLanes(CarLanes lanes) {
+    public final void setLanes(LaneControl lanes) {
         TrainEventListener listener = (TrainEventListener) getListener();
         if (listener == null) {
             updateLanes(lanes);
@@ -658,8 +658,8 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final boolean updateLanes(CarLanes lanes) {
-        CarLanes old = (CarLanes) stateCheck.getAndSet(lanes);
+    public final boolean updateLanes(LaneControl lanes) {
+        LaneControl old = (LaneControl) stateCheck.getAndSet(lanes);
         boolean changed = !EqualityHelper.areEqual(old, lanes);
         if (changed) {
             onLanesChanged(lanes);
@@ -668,10 +668,10 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         return changed;
     }
 
-    protected void onLanesChanged(CarLanes arg) {
+    protected void onLanesChanged(LaneControl arg) {
     }
 
-    protected final void notifyLanesChanged(CarLanes old) {
+    protected final void notifyLanesChanged(LaneControl old) {
         notifyListeners((StatusListener io) -> io.onStatusFlag(this, old));
     }
 
@@ -692,16 +692,16 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     protected void onStatusCount(int old) {
-        notifyListeners((StatusListener io) -> io.onStatusCount(this, old));
+        notifyListeners((StatusListener io) -> io.onCount(this, old));
     }
 
     protected final void notifyDirectionChanged(Direction2 old) {
-        notifyListeners((StatusListener io) -> io.onStatusDirection(this, old));
+        notifyListeners((StatusListener io) -> io.onChange(this, old));
     }
 
     @Override
     protected final void onSettingsChanged() {
-        notifyListeners((StatusListener io) -> io.onElementChanged((Locomotive) this));
+        notifyListeners((StatusListener io) -> io.onOpen((Locomotive) this));
     }
 
     protected final void scheduleRouteNotify() {
@@ -719,13 +719,13 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     protected final void onFunctionChanged(int index) {
-        notifyListeners((StatusListener io) -> io.onStatusFunction((Locomotive) this,
+        notifyListeners((StatusListener io) -> io.onLevel((Locomotive) this,
                 index));
     }
 
     @Override
     public final void setRange(int value, int size) {
-        notifyListeners((StatusListener io) -> io.onStatusRange(this, value,
+        notifyListeners((StatusListener io) -> io.onRange(this, value,
                 size));
     }
 

@@ -14,10 +14,10 @@ import nl.gallafen.train.command.SetFunction;
 import nl.gallafen.train.control.command.SetFunctionState;
 import nl.gallafen.train.command.VehicleRegisterValue;
 import nl.gallafen.train.events.CarListener;
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Configurable;
@@ -37,7 +37,7 @@ import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -45,7 +45,7 @@ import nl.gallafen.util.ObjectList;
 /**
  * The {@code CarList} manages a list of all cars in a train system.
  */
-public class CarList extends NamedItemRegistry implements TrainEventListener, SwitchListener2 {
+public class CarList extends NamedItemRegistry implements TrainEventListener, RouteControlListener {
 
 	private static final Logger LOGGER = Logger.getLogger(CarList.class.getName());
 
@@ -175,15 +175,15 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setLanes(final ControlledVehicle car, final CarLanes lanes) {
+	public final void setLanes(final ControlledVehicle car, final LaneControl lanes) {
 		applyLanes(car, lanes);
 	}
 
 	@Override
-	public final void applyLanes(final ControlledVehicle car, final CarLanes value) {
+	public final void applyLanes(final ControlledVehicle car, final LaneControl value) {
 		// The previous lanes are read before the compatibility check so that listeners receive the
 		// old value.
-		final CarLanes teta = car.getBrake();
+		final LaneControl teta = car.getBrake();
 		final boolean changed = car.isBrakeCompatible(value);
 		if (changed) notifyLanesChanged(car, teta);
 
@@ -345,7 +345,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void setTrackBlock(final ControlledVehicle car, final TrackBlock block) {
+	public final void setTrackBlock(final ControlledVehicle car, final StatusMessage block) {
 		car.setTrackBlock(block);
 		final InfoServer info = getInfoServer();
 		if ((info != null) && info.hasConnections())
@@ -490,7 +490,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	}
 
 	@Override
-	public final void applyTrackBlock(final ControlledVehicle car, final TrackBlock block) {
+	public final void applyTrackBlock(final ControlledVehicle car, final StatusMessage block) {
 		setTrackBlock(car, block);
 	}
 
@@ -551,7 +551,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 			info.getDispatcher().send(getItemType(), CarList.this);
 	}
 
-	protected final void notifyLanesChanged(final ControlledVehicle car, final CarLanes teta) {
+	protected final void notifyLanesChanged(final ControlledVehicle car, final LaneControl teta) {
 		// Lane changes go only to listeners; the info server is informed separately in applyLanes.
 		forEachListener((Consumer<CarListener>) p -> p.carLanesChanged(this, car, teta));
 	}
@@ -717,7 +717,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Sw
 	// ###########
 	// ===== RouteController events
 	@Override
-	public void onTrackBlock(final RouteController item, final TrackBlock block) {
+	public void onTrackBlock(final RouteController item, final StatusMessage block) {
 		setTrackBlock((ControlledVehicle) item, block);
 	}
 

@@ -12,10 +12,10 @@ public abstract class CarRoute2 extends AbstractElement implements CarRoute {
      */
     protected CarRoute2(String routeId, String displayLabel, boolean enabled) {
         super(routeId, displayLabel, CarProperty2.PROPERTY_SET);
-        setRawValue(CarProperty2.OPTIONS, DEFAULT_OPTIONS);
-        initValue(CarProperty2.ACTIVE, enabled);
-        initValue(CarProperty2.REPEAT_COUNT, 1);
-        setRawValue(CarProperty2.ITEMS, CarRouteItems.EMPTY);
+        setValue(CarProperty2.OPTIONS, DEFAULT_OPTIONS);
+        assignBoolean(CarProperty2.ACTIVE, enabled);
+        assignInt(CarProperty2.REPEAT_COUNT, 1);
+        setValue(CarProperty2.ITEMS, CarRouteItems.EMPTY);
     }
 
     @Override
@@ -25,43 +25,43 @@ public abstract class CarRoute2 extends AbstractElement implements CarRoute {
 
     @Override
     public final FlagSet getChecks() {
-        return (FlagSet) getProperty(CarProperty2.OPTIONS,
+        return (FlagSet) getValue(CarProperty2.OPTIONS,
                 FlagSet.class);
     }
 
     @Override
     public final void setChecks(FlagSet checks) {
-        setProperty(CarProperty2.OPTIONS, checks);
+        updateValue(CarProperty2.OPTIONS, checks);
     }
 
     @Override
     public final boolean isActive() {
-        return getBooleanValue(CarProperty2.ACTIVE);
+        return getBoolean(CarProperty2.ACTIVE);
     }
 
     @Override
     public final void setActive(boolean active) {
-        setRawValue(CarProperty2.ACTIVE, active);
+        setValue(CarProperty2.ACTIVE, active);
     }
 
     @Override
     public final int getRepeatCount() {
-        return getIntValue(CarProperty2.REPEAT_COUNT);
+        return getInt(CarProperty2.REPEAT_COUNT);
     }
 
     @Override
     public final void setRepeatCount(int limit) {
-        setRawValue(CarProperty2.REPEAT_COUNT, limit);
+        setValue(CarProperty2.REPEAT_COUNT, limit);
     }
 
     @Override
     public final CarRouteItems getItems() {
-        return (CarRouteItems) getProperty(CarProperty2.ITEMS, CarRouteItems.class);
+        return (CarRouteItems) getValue(CarProperty2.ITEMS, CarRouteItems.class);
     }
 
     @Override
     public final void setItems(CarRouteItems items) {
-        setProperty(CarProperty2.ITEMS, items);
+        updateValue(CarProperty2.ITEMS, items);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.CarRouteListener;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.CarRouteProperty;
+import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
@@ -135,7 +135,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 			info.getDispatcher().send(getItemType(), CarRouteList.this);
 	}
 
-	protected final void onDefinitionChanged(final CarRoute route, final CarRouteProperty info, final Object value) {
+	protected final void onDefinitionChanged(final CarRoute route, final CarProperty2 info, final Object value) {
 		notifyListeners((Consumer<CarRouteListener>) p -> p.carRouteDefinitionChanged(CarRouteList.this, route, info, value));
 		LOGGER.finer("CarRoute definition changed.");
 	}
@@ -148,9 +148,9 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	// ########## STATE CHANGE ##########
 	@Override
 	protected void setAttribute(final Configurable item, final StateFlags attr, final Object value) {
-		// The attribute must be a CarRouteProperty and the item a CarRoute, or the casts throw
+		// The attribute must be a CarProperty2 and the item a CarRoute, or the casts throw
 		// ClassCastException.
-		onDefinitionChanged((CarRoute) item, (CarRouteProperty) attr, value);
+		onDefinitionChanged((CarRoute) item, (CarProperty2) attr, value);
 	}
 
 	// ####################

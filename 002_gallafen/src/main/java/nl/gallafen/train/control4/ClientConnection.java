@@ -110,7 +110,7 @@ import nl.gallafen.train.model.decoding.Message;
 import nl.gallafen.train.model.decoding.MessageReader;
 import nl.gallafen.train.parser.BoardsHandler;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Lists;
+import nl.gallafen.util.EmptyArrays;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -450,7 +450,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<DecoderLocomotive> all = Lists.withCapacity(setCount);
+				List<DecoderLocomotive> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String locName = codec.readNextString();
 					DecoderLocomotive old = listener.get(locName);
@@ -575,7 +575,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<WagonVehicle> all = Lists.withCapacity(setCount);
+				List<WagonVehicle> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String locName = codec.readNextString();
 					WagonVehicle old = listener.get(locName);
@@ -709,7 +709,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<ControlledVehicle> all = Lists.withCapacity(setCount);
+				List<ControlledVehicle> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String locName = codec.readNextString();
 					ControlledVehicle old = listener.get(locName);
@@ -813,7 +813,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<TrackElement> all = Lists.withCapacity(setCount);
+				List<TrackElement> all = EmptyArrays.newList(setCount);
 				ModelCache cache = new ModelCache(listener);
 				for (int i = 0; i < setCount; i++) {
 					String accessoryName = codec.readNextString();
@@ -904,7 +904,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<RailItem> all = Lists.withCapacity(setCount);
+				List<RailItem> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String feedbackName = codec.readNextString();
 					RailItem old = listener.get(feedbackName);
@@ -999,7 +999,7 @@ public final class ClientConnection extends Connection {
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
 				TrainGroupCache cache = TrainGroupCache.of(listener);
-				List<Turnout> all = Lists.withCapacity(setCount);
+				List<Turnout> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String turnoutName = codec.readNextString();
 					Turnout old = cache.get(turnoutName);
@@ -1074,7 +1074,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<InterfaceConfig> all = Lists.withCapacity(setCount);
+				List<InterfaceConfig> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String intersectionName = codec.readNextString();
 					InterfaceConfig old = listener.get(intersectionName);
@@ -1155,7 +1155,7 @@ public final class ClientConnection extends Connection {
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
 				TrainGroupCache cache = TrainGroupCache.of(listener);
-				List<Block2> all = Lists.withCapacity(setCount);
+				List<Block2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String blockName = codec.readNextString();
 					Block2 old = cache.get(blockName);
@@ -1308,7 +1308,7 @@ public final class ClientConnection extends Connection {
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
 				StationCache cache = new StationCache(listener);
-				List<StationData> all = Lists.withCapacity(setCount);
+				List<StationData> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String sectionName = codec.readNextString();
 					StationData old = cache.get(sectionName);
@@ -1374,7 +1374,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<SwitchingRoute> all = Lists.withCapacity(setCount);
+				List<SwitchingRoute> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String routeName = codec.readNextString();
 					SwitchingRoute old = listener.get(routeName);
@@ -1458,7 +1458,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Train2> all = Lists.withCapacity(setCount);
+				List<Train2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String lengthName = codec.readNextString();
 					Train2 old = listener.get(lengthName);
@@ -1646,7 +1646,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<TrainType2> all = Lists.withCapacity(setCount);
+				List<TrainType2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String lengthName = codec.readNextString();
 					TrainType2 old = listener.get(lengthName);
@@ -1703,7 +1703,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Train> all = Lists.withCapacity(setCount);
+				List<Train> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String sectionName = codec.readNextString();
 					Train old = listener.get(sectionName);
@@ -1760,7 +1760,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<CarRoute> all = Lists.withCapacity(setCount);
+				List<CarRoute> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String sectionName = codec.readNextString();
 					CarRoute old = listener.get(sectionName);
@@ -1818,7 +1818,7 @@ public final class ClientConnection extends Connection {
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
 				ActionCache cache = new ActionCache(listener);
-				List<ActionElement> all = Lists.withCapacity(setCount);
+				List<ActionElement> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String sectionName = codec.readNextString();
 					ActionElement old = cache.get(sectionName);
@@ -1899,7 +1899,7 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<Accessory> all = Lists.withCapacity(setCount);
+				List<Accessory> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
 					String sectionName = codec.readNextString();
 					Accessory old = listener.get(sectionName);
@@ -1973,7 +1973,7 @@ public final class ClientConnection extends Connection {
 
 		case SET:
 			int setCount = codec.readVarInt();
-			List<Controller> all = Lists.withCapacity(setCount);
+			List<Controller> all = EmptyArrays.newList(setCount);
 			for (int i = 0; i < setCount; i++) {
 				String sectionName = codec.readNextString();
 				Controller old = listener.get(sectionName);

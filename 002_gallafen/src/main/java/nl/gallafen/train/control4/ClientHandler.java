@@ -48,7 +48,7 @@ import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockTarget;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProperty;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarProperty2;
@@ -69,7 +69,7 @@ import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.LocationData;
@@ -78,7 +78,7 @@ import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.PropertyKey;
-import nl.gallafen.train.model.PropertyType;
+import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RouteProperty;
@@ -113,11 +113,11 @@ import nl.gallafen.train.decoding.ItemWriter;
 import nl.gallafen.train.model.decoding.Packet;
 import nl.gallafen.train.model.decoding.PacketReader;
 import nl.gallafen.train.model.path.PathState;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.parser.BoardContentHandler;
 import nl.gallafen.util.EnumValue;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Lists;
+import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.priority.Priority;
 
@@ -323,8 +323,8 @@ public final class ClientHandler {
 			// Every packet starts with the item type followed by the change kind, in that order.
 			// The handlers below read the rest of the packet in the exact order the sender wrote
 			// it.
-			final ItemType messageType = messageParser.readMode();
-			final ChangeKind changeKind = messageParser.readLevel();
+			final ItemType messageType = messageParser.readItemType();
+			final ChangeKind changeKind = messageParser.readChangeKind();
 			switch (messageType) {
 				case CONTROL:
 					handleControl(changeKind);
@@ -538,9 +538,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final Wagon existing = (Wagon) listener.get(name);
 						// When the flag is set, the decoder updates the existing item, or creates
 						// one if none exists. Without the flag, an unknown name is logged and left
@@ -555,7 +555,7 @@ public final class ClientHandler {
 						}
 						// Called for every entry whatever branch was taken, so the stream stays
 						// lined up with the next entry's name.
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -574,7 +574,7 @@ public final class ClientHandler {
 				// the rest of the packet is ignored.
 				final WagonProperty name = (WagonProperty) this.messageParser.readEnumByClass(WagonProperty.class);
 				if (name != null) {
-					final Object value = this.messageParser.readChange((PropertyType) name);
+					final Object value = this.messageParser.readValue((Ordered) name);
 					if (wagon != null) {
 						listener.setAttribute(wagon, name, value);
 					} else {
@@ -642,9 +642,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final DecoderLocomotive existing = (DecoderLocomotive) theLocomotives.get(name);
 						if (this.messageParser.readBoolean()) {
 							final DecoderLocomotive newItem = messageParser.readLocomotive(existing, name);
@@ -654,7 +654,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Loc '" + name + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					theLocomotives.setAll(list);
 				} else {
@@ -669,7 +669,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final Attribute name = (Attribute) this.messageParser.readEnumByClass(Attribute.class);
 				if (name != null) {
-					final Object value = this.messageParser.readChange((PropertyType) name);
+					final Object value = this.messageParser.readValue((Ordered) name);
 					if (locomotive != null) {
 						theLocomotives.setAttribute(locomotive, name, value);
 					} else {
@@ -859,9 +859,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final ControlledVehicle existing = (ControlledVehicle) theLocomotives.get(name);
 						if (this.messageParser.readBoolean()) {
 							final ControlledVehicle newItem = messageParser.readCar(existing, name);
@@ -871,7 +871,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Car '" + name + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					theLocomotives.setAll(list);
 				} else {
@@ -886,7 +886,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final CarProperty name = (CarProperty) this.messageParser.readEnumByClass(CarProperty.class);
 				if (name != null) {
-					final Object value = this.messageParser.readChange((PropertyType) name);
+					final Object value = this.messageParser.readValue((Ordered) name);
 					if (car != null) {
 						theLocomotives.setAttribute(car, name, value);
 					} else {
@@ -902,9 +902,9 @@ public final class ClientHandler {
 				final LocationData locationData = messageParser.readVector();
 				final BitMask functionMap = messageParser.readRelayMappings();
 				final ControlType2 controlType = messageParser.readControlType();
-				final CarLanes carLanes = messageParser.readCarLanes();
+				final LaneControl carLanes = messageParser.readCarLanes();
 				final PathState routeState = messageParser.readPathState();
-				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
 					theLocomotives.setDesiredSpeed(car, desiredSpeed);
 					theLocomotives.setStep((DecoderVehicle) car, step);
@@ -939,7 +939,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_INFO_CHANGED: {
-				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
 					theLocomotives.setRouteInfo(car, routeInfo);
 				} else {
@@ -948,7 +948,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CAR_LANES_CHANGED: {
-				final CarLanes carLanes = messageParser.readCarLanes();
+				final LaneControl carLanes = messageParser.readCarLanes();
 				if (car != null) {
 					theLocomotives.setLanes(car, carLanes);
 				} else {
@@ -998,10 +998,10 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					final ModelCache tcb = new ModelCache(listener);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final Accessory existing = (Accessory) tcb.get(name);
 						if (this.messageParser.readBoolean()) {
 							final Accessory newItem = messageParser.readAccessory(existing, name, tcb);
@@ -1011,7 +1011,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Accessory '" + name + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1026,7 +1026,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final AccessoryProperty name = (AccessoryProperty) this.messageParser.readEnumByClass(AccessoryProperty.class);
 				if (name != null) {
-					final Object value = this.messageParser.readChange((PropertyType) name);
+					final Object value = this.messageParser.readValue((Ordered) name);
 					if (accessory != null) {
 						listener.setAttribute(accessory, name, value);
 					} else {
@@ -1109,9 +1109,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final RailItem existing = (RailItem) listener.get(name);
 						if (this.messageParser.readBoolean()) {
 							final RailItem newItem = messageParser.readFeedback(existing, name);
@@ -1121,7 +1121,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Feedback '" + name + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1132,7 +1132,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final PropertyKey name = (PropertyKey) this.messageParser.readEnumByClass(PropertyKey.class);
 				if (name != null) {
-					final Object value = this.messageParser.readChange((PropertyType) name);
+					final Object value = this.messageParser.readValue((Ordered) name);
 					if (feedback != null) {
 						listener.setAttribute(feedback, name, value);
 					} else {
@@ -1254,7 +1254,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final BoosterProperty key = (BoosterProperty) this.messageParser.readEnumByClass(BoosterProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (booster != null) {
 						listener.setAttribute(booster, key, value);
 					} else {
@@ -1281,9 +1281,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final Booster existing = (Booster) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final Booster newItem = messageParser.readBooster(existing, name_);
@@ -1293,7 +1293,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Booster '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1308,7 +1308,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing lane
 		final String name = messageParser.readString();
 		final RouteListener2 listener = this.getServer().getLights();
-		final Lane lane = name != null ? (Lane) listener.get(name) : null;
+		final Turnout lane = name != null ? (Turnout) listener.get(name) : null;
 		switch (type) {
 			case LANE_CHANGED: {
 				// The first signal code applies to the PREV side and the second to the NEXT side.
@@ -1360,7 +1360,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final LaneProperty key = (LaneProperty) this.messageParser.readEnumByClass(LaneProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (lane != null) {
 						listener.setAttribute(lane, key, value);
 					} else {
@@ -1377,8 +1377,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final Lane existing = (Lane) takePending(Lane.class, lane, name);
-				final Lane readType = this.messageParser.readLane(existing, name, null);
+				final Turnout existing = (Turnout) takePending(Turnout.class, lane, name);
+				final Turnout readType = this.messageParser.readLane(existing, name, null);
 				if (lane != readType) {
 					listener.insert(readType);
 				}
@@ -1391,19 +1391,19 @@ public final class ClientHandler {
 					// while the new list is being assembled, before setAll replaces the
 					// collection.
 					final TrainGroupCache theRgb = TrainGroupCache.of(listener);
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
-						final Lane existing = (Lane) theRgb.get(name_);
+						final String name_ = this.messageParser.readString();
+						final Turnout existing = (Turnout) theRgb.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final Lane newItem = messageParser.readLane(existing, name_, theRgb);
+							final Turnout newItem = messageParser.readLane(existing, name_, theRgb);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
 						} else {
 							logger.warning("Lane '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1434,7 +1434,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final InterfaceProperty key = (InterfaceProperty) this.messageParser.readEnumByClass(InterfaceProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (intersection != null) {
 						listener.setAttribute(intersection, key, value);
 					} else {
@@ -1461,9 +1461,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final Intersection existing = (Intersection) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final Intersection newItem = messageParser.readIntersection(existing, name_);
@@ -1473,7 +1473,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Intersection '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1559,7 +1559,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final ElementProperty key = (ElementProperty) this.messageParser.readEnumByClass(ElementProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (block != null) {
 						listener.setAttribute(block, key, value);
 					} else {
@@ -1586,10 +1586,10 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					final TrainGroupCache theRgb = TrainGroupCache.of(listener);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final Block2 existing = (Block2) theRgb.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final Block2 newItem = messageParser.readBlockItem(existing, name_, theRgb);
@@ -1599,7 +1599,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Block" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1628,7 +1628,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final StationField key = (StationField) this.messageParser.readEnumByClass(StationField.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (station != null) {
 						listener.setAttribute(station, key, value);
 					} else {
@@ -1655,10 +1655,10 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					final StationCache ocb = new StationCache(listener);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final Station existing = (Station) ocb.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final Station newItem = messageParser.readStation(existing, name_, ocb);
@@ -1668,7 +1668,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Station '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1697,7 +1697,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final RouteProperty key = (RouteProperty) this.messageParser.readEnumByClass(RouteProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trackRoute != null) {
 						listener.setAttribute(trackRoute, key, value);
 					} else {
@@ -1724,9 +1724,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final TrackRoute existing = (TrackRoute) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final TrackRoute newItem = messageParser.readTrackRoute(existing, name_);
@@ -1736,7 +1736,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Track route '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1765,7 +1765,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final ItemProperty key = (ItemProperty) this.messageParser.readEnumByClass(ItemProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (action != null) {
 						listener.setAttribute(action, key, value);
 					} else {
@@ -1792,10 +1792,10 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					final ActionCache eacb = new ActionCache(listener);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final ActionElement existing = (ActionElement) eacb.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final ActionElement newItem = messageParser.readAction(existing, name_, eacb);
@@ -1805,7 +1805,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Event action '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1877,7 +1877,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_INFO_CHANGED: {
-				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (train != null) {
 					listener.setRouteInfo(train, routeInfo);
 				} else {
@@ -1896,9 +1896,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final Train existing = (Train) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final Train newItem = messageParser.readTrain(existing, name_);
@@ -1908,7 +1908,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Train '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -1919,7 +1919,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final TrainProperty2 key = (TrainProperty2) this.messageParser.readEnumByClass(TrainProperty2.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (train != null) {
 						listener.setAttribute(train, key, value);
 					} else {
@@ -1935,7 +1935,7 @@ public final class ClientHandler {
 				final ControlType2 controlType = messageParser.readControlType();
 				final LayoutBlockReservation blockMeasurement = messageParser.readMeasurements();
 				final PathState routeState = messageParser.readPathState();
-				final TrackBlock routeInfo = messageParser.readTrackBlock();
+				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (train != null) {
 					listener.setDesiredSpeed(train, desiredSpeed);
 					listener.setSpeed(train, speed);
@@ -1968,7 +1968,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final TrainTypeProperty key = (TrainTypeProperty) this.messageParser.readEnumByClass(TrainTypeProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainType != null) {
 						listener.setAttribute(trainType, key, value);
 					} else {
@@ -1995,9 +1995,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final TrainType2 existing = (TrainType2) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final TrainType2 newItem = messageParser.readTrainType(existing, name_);
@@ -2007,7 +2007,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Train type '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -2027,7 +2027,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final TrainProperty key = (TrainProperty) this.messageParser.readEnumByClass(TrainProperty.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainRoute != null) {
 						listener.setAttribute(trainRoute, key, value);
 					} else {
@@ -2054,9 +2054,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final TrainRoute existing = (TrainRoute) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final TrainRoute newItem = messageParser.readTrainRoute(existing, name_);
@@ -2066,7 +2066,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Train route '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -2086,7 +2086,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final CarProperty2 key = (CarProperty2) this.messageParser.readEnumByClass(CarProperty2.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (carRoute != null) {
 						listener.setAttribute(carRoute, key, value);
 					} else {
@@ -2113,9 +2113,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name_ = this.messageParser.readNextString();
+						final String name_ = this.messageParser.readString();
 						final CarRoute existing = (CarRoute) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
 							final CarRoute newItem = messageParser.readCarRoute(existing, name_);
@@ -2125,7 +2125,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Car route '" + name_ + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -2349,9 +2349,9 @@ public final class ClientHandler {
 			case SET: {
 				final int count = this.messageParser.readVarInt();
 				if (count > 0) {
-					final List list = Lists.withCapacity(count);
+					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
-						final String name = this.messageParser.readNextString();
+						final String name = this.messageParser.readString();
 						final Controller existing = (Controller) listener.get(name);
 						if (this.messageParser.readBoolean()) {
 							final Controller newItem = messageParser.readInterfaceItem(existing, name);
@@ -2361,7 +2361,7 @@ public final class ClientHandler {
 						} else {
 							logger.warning("Interface '" + name + "' not available on client");
 						}
-						this.messageParser.skipData();
+						this.messageParser.skipLine();
 					}
 					listener.setAll(list);
 				} else {
@@ -2372,7 +2372,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final ControlAttribute key = (ControlAttribute) this.messageParser.readEnumByClass(ControlAttribute.class);
 				if (key != null) {
-					final Object value = this.messageParser.readChange((PropertyType) key);
+					final Object value = this.messageParser.readValue((Ordered) key);
 					if (iface != null) {
 						listener.setAttribute(iface, key, value);
 					} else {
@@ -2512,7 +2512,7 @@ public final class ClientHandler {
 			case PROPERTY_CHANGED: {
 				final TrainSetting key = (TrainSetting) messageParser.readEnumByClass(TrainSetting.class);
 				if (key != null) {
-					final Object value = messageParser.readChange((PropertyType) key);
+					final Object value = messageParser.readValue((Ordered) key);
 					handler.applySetting(key, value);
 				}
 			}

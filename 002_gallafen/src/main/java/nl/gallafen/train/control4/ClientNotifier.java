@@ -35,7 +35,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
@@ -56,7 +56,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.NamedList;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
@@ -247,7 +247,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.ERROR);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeString(value.getMessage());
       dispatch(builder.build());
     }
@@ -258,7 +258,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.IDENTIFY);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(entity);
       builder.writeBoolean(selected);
       dispatch(builder.build());
@@ -270,14 +270,14 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.IDENTIFIED);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(entity);
       builder.writeBoolean(selected);
       dispatch(builder.build());
     }
   }
 
-  public void sendSetProperty(final ItemType itemType, final String key, final ObjectType kind,
+  public void sendSetProperty(final ItemType itemType, final String key, final Ordered kind,
                               final Object value) {
     synchronized (builder) {
       builder.begin();
@@ -289,7 +289,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendPropertyChanged(final ItemType itemType, final String key, final ObjectType kind,
+  public void sendPropertyChanged(final ItemType itemType, final String key, final Ordered kind,
                                   final Object value) {
     synchronized (builder) {
       builder.begin();
@@ -512,7 +512,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(toMessageType(car));
       builder.setChangeKind(ChangeKind.SET_TOTAL);
-      builder.writeString(car.getKey());
+      builder.writeString(car.getName());
       builder.writeDouble(distance);
       builder.writeLong(time);
       dispatch(builder.build());
@@ -605,7 +605,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(kind);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(id);
       builder.writeInt(address);
       builder.writeObject((Value)color);
@@ -622,7 +622,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(kind);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(id);
       builder.writeInt(address);
       builder.writeInt(aspect.getValue());
@@ -643,7 +643,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.ACCESSORIES_CHANGED);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(id);
       final int count = store.size();
       for (int i = 0; i < count; i++) {
@@ -677,7 +677,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(kind);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(id);
       builder.writeInt(index);
       if (p != null) {
@@ -705,7 +705,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.FEEDBACKS_CHANGED);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeId(id);
       final int count = net.getCount();
       for (int i = 0; i < count; i++) {
@@ -732,7 +732,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.INTERFACE_MEASUREMENTS_CHANGED);
-      builder.writeString(controller.getKey());
+      builder.writeString(controller.getName());
       builder.writeAll(measurements);
       dispatch(builder.build());
     }
@@ -801,7 +801,7 @@ public final class ClientNotifier {
   public void sendAccessoryConfiguration(final TrackElement accessory,
                                          final Controller controller, final Identifier entity,
                                          final Register action, final CvAction cv) {
-    final String key = accessory.getKey();
+    final String key = accessory.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);
@@ -840,7 +840,7 @@ public final class ClientNotifier {
 
   public void sendBoosterItem(final Accessory booster, final ChangeKind kind,
                               final Listener aspect) {
-    final String key = booster.getKey();
+    final String key = booster.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.BOOSTER);
@@ -857,7 +857,7 @@ public final class ClientNotifier {
    */
   public void sendAccessoryState(final TrackElement accessory, final ChangeKind kind,
                                  final State status) {
-    final String key = accessory.getKey();
+    final String key = accessory.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);
@@ -874,7 +874,7 @@ public final class ClientNotifier {
 
   public void sendAccessoryReservation(final TrackElement accessory, final ChangeKind kind,
                                        final Reservation action) {
-    final String key = accessory.getKey();
+    final String key = accessory.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);
@@ -887,7 +887,7 @@ public final class ClientNotifier {
 
   public void sendFeedbackFlag(final RailItem fbu, final ChangeKind kind, final TimedState status,
                                final boolean flag) {
-    final String key = fbu.getKey();
+    final String key = fbu.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.FEEDBACK);
@@ -901,7 +901,7 @@ public final class ClientNotifier {
 
   public void sendFeedbackState(final RailItem fbu, final ChangeKind kind,
                                 final TimedState status) {
-    final String key = fbu.getKey();
+    final String key = fbu.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.FEEDBACK);
@@ -946,7 +946,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
       builder.setChangeKind(kind);
-      builder.writeString(train.getKey());
+      builder.writeString(train.getName());
       builder.writeRef((ResourceItem)block);
       builder.writeObject((Value)side);
       dispatch(builder.build());
@@ -959,7 +959,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
       builder.setChangeKind(kind);
-      builder.writeString(train.getKey());
+      builder.writeString(train.getName());
       builder.writeBlockReservation(value);
       dispatch(builder.build());
     }
@@ -973,7 +973,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
       builder.setChangeKind(ChangeKind.ROUTE_TO);
-      builder.writeString(train.getKey());
+      builder.writeString(train.getName());
       builder.writeRef(block);
       builder.writeObject((Value)side);
       builder.writeObject((Value)action);
@@ -990,7 +990,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.FEEDBACK);
       builder.setChangeKind(kind);
-      builder.writeString(fbu.getKey());
+      builder.writeString(fbu.getName());
       builder.writeFeedbackList(list);
       dispatch(builder.build());
     }
@@ -1002,18 +1002,18 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.FEEDBACK);
       builder.setChangeKind(kind);
-      builder.writeString(fbu.getKey());
+      builder.writeString(fbu.getName());
       builder.writeCurrent(unit);
       dispatch(builder.build());
     }
   }
 
-  public void sendCarItem(final Car car, final ChangeKind kind, final CarLanes lanes) {
+  public void sendCarItem(final Car car, final ChangeKind kind, final LaneControl lanes) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.CAR);
       builder.setChangeKind(kind);
-      builder.writeString(car.getKey());
+      builder.writeString(car.getName());
       builder.writeCarLanes(lanes);
       dispatch(builder.build());
     }
@@ -1025,7 +1025,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.LANE);
       builder.setChangeKind(kind);
-      builder.writeString(lane.getKey());
+      builder.writeString(lane.getName());
       builder.writeLaneRoute(route);
       dispatch(builder.build());
     }
@@ -1036,7 +1036,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.LANE);
       builder.setChangeKind(kind);
-      builder.writeString(lane.getKey());
+      builder.writeString(lane.getName());
       builder.writeCarPositions(items);
       dispatch(builder.build());
     }
@@ -1048,7 +1048,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(kind);
-      builder.writeString(block.getKey());
+      builder.writeString(block.getName());
       builder.writeTrainEndpoints(trains);
       dispatch(builder.build());
     }
@@ -1060,7 +1060,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(kind);
-      builder.writeString(block.getKey());
+      builder.writeString(block.getName());
       builder.writeActiveTrains(cars);
       dispatch(builder.build());
     }
@@ -1071,7 +1071,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.SET_TRAIN);
-      builder.writeString(car.getKey());
+      builder.writeString(car.getName());
       dispatch(builder.build());
     }
   }
@@ -1085,8 +1085,8 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.SET_TRAIN);
-      builder.writeString(block.getKey());
-      builder.writeString(train != null ? train.getKey() : null);
+      builder.writeString(block.getName());
+      builder.writeString(train != null ? train.getName() : null);
       dispatch(builder.build());
     }
   }
@@ -1096,8 +1096,8 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.SPLIT_TRAIN);
-      builder.writeString(block.getKey());
-      builder.writeString(train != null ? train.getKey() : null);
+      builder.writeString(block.getName());
+      builder.writeString(train != null ? train.getName() : null);
       builder.writeInt(count);
       dispatch(builder.build());
     }
@@ -1108,9 +1108,9 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.JOIN_TRAIN);
-      builder.writeString(block.getKey());
-      builder.writeString(t1 != null ? t1.getKey() : null);
-      builder.writeString(t2 != null ? t2.getKey() : null);
+      builder.writeString(block.getName());
+      builder.writeString(t1 != null ? t1.getName() : null);
+      builder.writeString(t2 != null ? t2.getName() : null);
       dispatch(builder.build());
     }
   }
@@ -1248,7 +1248,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.ADD);
-      builder.writeString(object.getKey());
+      builder.writeString(object.getName());
       builder.writeItem(type, object);
       dispatch(builder.build());
     }
@@ -1262,7 +1262,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.REMOVE);
-      builder.writeString(object.getKey());
+      builder.writeString(object.getName());
       dispatch(builder.build());
     }
   }
@@ -1280,7 +1280,7 @@ public final class ClientNotifier {
       builder.writeString((String)null);
       builder.writeInt(items.size());
       for (final ResourceItem car : items) {
-        builder.writeString(car.getKey());
+        builder.writeString(car.getName());
         // beginEntry and endEntry bracket each element, so the receiver can skip an entry's body
         // without knowing its layout.
         builder.beginEntry();
@@ -1305,7 +1305,7 @@ public final class ClientNotifier {
       builder.writeString((String)null);
       builder.writeInt(items.size());
       for (final ResourceItem car : items) {
-        final String key = car.getKey();
+        final String key = car.getName();
         final boolean select = !list.containsName(key);
         builder.writeString(key);
         builder.beginEntry();
@@ -1324,7 +1324,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.LOG);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeLogEntry(value);
       dispatch(builder.build());
     }
@@ -1335,7 +1335,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.INTERFACE_CHANGED);
-      builder.writeString(ci.getKey());
+      builder.writeString(ci.getName());
       builder.writeObject((Value)ci.getConfig());
       builder.writeState(ci.getState());
       builder.writeLastError(ci.getLastError());
@@ -1367,7 +1367,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BOOSTER);
       builder.setChangeKind(ChangeKind.BOOSTER_CHANGED);
-      builder.writeString(booster.getKey());
+      builder.writeString(booster.getName());
       builder.writeBoosterState(booster.getBoosterState());
       builder.writeType(booster.getType());
       dispatch(builder.build());
@@ -1379,7 +1379,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.ACTION);
       builder.setChangeKind(ChangeKind.ACTION_CHANGED);
-      builder.writeString(c.getKey());
+      builder.writeString(c.getName());
       builder.writeInt(c.getIndex());
       dispatch(builder.build());
     }
@@ -1394,7 +1394,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.CAR);
       builder.setChangeKind(ChangeKind.CAR_CHANGED);
-      builder.writeString(car.getKey());
+      builder.writeString(car.getName());
       builder.writeFloat(car.getSpeed());
       builder.writeIndex(car.getWeight());
       builder.writeDirection(car.getDirection());
@@ -1419,7 +1419,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
       builder.setChangeKind(ChangeKind.TRAIN_CHANGED);
-      builder.writeString(train.getKey());
+      builder.writeString(train.getName());
       builder.writeFloat(train.getTargetSpeed());
       builder.writeFloat(train.getAcceleration());
       builder.writeTrainLocation(train.getTrainLocation());
@@ -1436,7 +1436,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.WAGON);
       builder.setChangeKind(ChangeKind.WAGON_CHANGED);
-      builder.writeString(wagon.getKey());
+      builder.writeString(wagon.getName());
       builder.writeIndex(wagon.getWeight());
       builder.writeDirection(wagon.getDirection());
       builder.writeLoad(wagon.getLoad());
@@ -1450,7 +1450,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.LOCOMOTIVE);
       builder.setChangeKind(ChangeKind.LOCOMOTIVE_CHANGED);
-      builder.writeString(v.getKey());
+      builder.writeString(v.getName());
       builder.writeFloat(v.getSpeed());
       builder.writeIndex(v.getWeight());
       builder.writeDirection(v.getDirection());
@@ -1467,7 +1467,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(toMessageType(locomotive));
       builder.setChangeKind(ChangeKind.DECODER_INTERFACE_CHANGED);
-      builder.writeString(locomotive.getKey());
+      builder.writeString(locomotive.getName());
       builder.writeIndex(channelIndex);
       builder.writeFlags(address);
       dispatch(builder.build());
@@ -1502,7 +1502,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(toMessageType(vehicle));
       builder.setChangeKind(ChangeKind.LOCATION_DATA_CHANGED);
-      builder.writeString(vehicle.getKey());
+      builder.writeString(vehicle.getName());
       builder.writeTrackPosition(location);
       dispatch(builder.build());
     }
@@ -1515,7 +1515,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(toMessageType(vehicle));
       builder.setChangeKind(ChangeKind.DECODER_DATA_CHANGED);
-      builder.writeString(vehicle.getKey());
+      builder.writeString(vehicle.getName());
       builder.writeIndex(index);
       builder.writeObject(direction);
       dispatch(builder.build());
@@ -1527,7 +1527,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);
       builder.setChangeKind(ChangeKind.ACCESSORY_CHANGED);
-      builder.writeString(accessoryItem.getKey());
+      builder.writeString(accessoryItem.getName());
       builder.writeObject(accessoryItem.getHead());
       builder.writeObject(accessoryItem.getReservation());
       dispatch(builder.build());
@@ -1539,7 +1539,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.FEEDBACK);
       builder.setChangeKind(ChangeKind.FEEDBACK_CHANGED);
-      builder.writeString(fbUnit.getKey());
+      builder.writeString(fbUnit.getName());
       builder.writeObject(fbUnit.getState());
       builder.writeObject(fbUnit.getValue());
       builder.writeObject(fbUnit.getIndex());
@@ -1553,7 +1553,7 @@ public final class ClientNotifier {
    * A track route change is sent as a named bit mask: the route's primary mask under its key.
    */
   public void sendTrackRouteChanged(final SwitchingRoute rpath) {
-    sendNamedRef(ItemType.TRACK_ROUTE, rpath.getKey(), ChangeKind.TRACK_ROUTE_CHANGED, rpath.getPrimary());
+    sendNamedRef(ItemType.TRACK_ROUTE, rpath.getName(), ChangeKind.TRACK_ROUTE_CHANGED, rpath.getPrimary());
   }
 
   /**
@@ -1565,7 +1565,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.BLOCK_CHANGED);
-      builder.writeString(block.getKey());
+      builder.writeString(block.getName());
       builder.writeObject(block.getTrainBag());
       builder.writeObject(block.getPosition2());
       builder.writeObject(block.getFeedback());
@@ -1581,7 +1581,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.STATION);
       builder.setChangeKind(ChangeKind.STATE_CHANGED);
-      builder.writeString(station.getKey());
+      builder.writeString(station.getName());
       builder.writeObject((Value)station.getRule());
       dispatch(builder.build());
     }
@@ -1596,7 +1596,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.LANE);
       builder.setChangeKind(ChangeKind.LANE_CHANGED);
-      builder.writeString(lane.getKey());
+      builder.writeString(lane.getName());
       builder.writeTime(lane.getStart().getType());
       builder.writeTime(lane.getEnd().getType());
       builder.writeObject(lane.getStatus());
@@ -1610,7 +1610,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.INTERSECTION);
       builder.setChangeKind(ChangeKind.STATE_CHANGED);
-      builder.writeString(lane.getKey());
+      builder.writeString(lane.getName());
       builder.writeObject((Value)lane.getTarget());
       dispatch(builder.build());
     }
@@ -1622,7 +1622,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.BLOCK);
       builder.setChangeKind(ChangeKind.BLOCK_SIGNAL_CHANGED);
-      builder.writeString(block.getKey());
+      builder.writeString(block.getName());
       builder.writeTime(aspect.getType());
       builder.writeTrackSide(side);
       dispatch(builder.build());
@@ -1635,7 +1635,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(ItemType.LANE);
       builder.setChangeKind(ChangeKind.LANE_SIGNAL_CHANGED);
-      builder.writeString(lane.getKey());
+      builder.writeString(lane.getName());
       builder.writeTime(aspect.getType());
       builder.writeTrackSide(side);
       dispatch(builder.build());
@@ -1649,7 +1649,7 @@ public final class ClientNotifier {
       builder.begin();
       builder.setItemType(toMessageType(vehicle));
       builder.setChangeKind(ChangeKind.SET_VEHICLE);
-      builder.writeString(vehicle.getKey());
+      builder.writeString(vehicle.getName());
       builder.writeIndex(index);
       builder.writeObject(direction);
       dispatch(builder.build());
@@ -1662,7 +1662,7 @@ public final class ClientNotifier {
   public void sendAccessoryStateTimed(final TrackElement accessoryItem,
                                       final State state,
                                       final int time) {
-    final String key = accessoryItem.getKey();
+    final String key = accessoryItem.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);
@@ -1680,7 +1680,7 @@ public final class ClientNotifier {
 
   public void sendAccessoryReserve(final TrackElement accessory,
                                    final Reservation reservation) {
-    final String key = accessory.getKey();
+    final String key = accessory.getName();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.ACCESSORY);

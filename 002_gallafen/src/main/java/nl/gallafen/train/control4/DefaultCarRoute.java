@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.CarRouteItems;
-import nl.gallafen.train.model.CarRouteProperty;
+import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Turnout;
 
@@ -21,10 +21,10 @@ public final class DefaultCarRoute extends CarRoute2 {
 		laneTracker = new ReversedAction(new CarRouteOwnerListener(this));
 	}
 
-	protected void setAttribute(final CarRouteProperty info, final Object value) {
+	protected void setAttribute(final CarProperty2 info, final Object value) {
 		// Lanes are tracked against the old value before the superclass stores the new one,
-		// because getLanes() still returns the previous items at this point.
-		if (info == CarRouteProperty.ITEMS) updateLanes((CarRouteItems) value, getLanes());
+		// because getItems() still returns the previous items at this point.
+		if (info == CarProperty2.ITEMS) updateLanes((CarRouteItems) value, getItems());
 		super.setAttribute(info, value);
 	}
 
@@ -34,11 +34,11 @@ public final class DefaultCarRoute extends CarRoute2 {
 	}
 
 	void onHead(final Turnout leader) {
-		final CarRouteItems members = getLanes();
+		final CarRouteItems members = getItems();
 		final CarRouteItems trimmed = members.withoutLane(leader);
 		// The route is only updated when withoutLane returned a new object, i.e. when the leader
 		// was actually one of its lanes.
-		if (members != trimmed) setLanes(trimmed);
+		if (members != trimmed) setItems(trimmed);
 	}
 
 	@Override
@@ -51,6 +51,6 @@ public final class DefaultCarRoute extends CarRoute2 {
 
 	@Override
 	protected void setAttribute(final StateFlags info, final Object value) {
-		setAttribute((CarRouteProperty) info, value);
+		setAttribute((CarProperty2) info, value);
 	}
 }

@@ -1,14 +1,14 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.RouteController;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 
 /**
  * Delegates to package-private fire methods that RouteExecutor keeps hidden from outside callers.
  */
-class ExecutorListener implements SwitchListener2 {
+class ExecutorListener implements RouteControlListener {
     final RouteExecutor executor;
 
     ExecutorListener(RouteExecutor executor) {
@@ -21,7 +21,7 @@ class ExecutorListener implements SwitchListener2 {
     }
 
     @Override
-    public void onSwitchState(RouteController sender, TrackBlock handling) {
+    public void onSwitchState(RouteController sender, StatusMessage handling) {
         executor.fireHandling(sender, handling);
     }
 }

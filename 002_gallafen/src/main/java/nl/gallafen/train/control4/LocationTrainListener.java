@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Train2;
 
 class LocationTrainListener extends BogieAdapter {
@@ -23,7 +24,7 @@ class LocationTrainListener extends BogieAdapter {
     }
 
     @Override
-    public void handle(ResourceItem o) {
+    public void disposed(Configurable o) {
         // Items arriving here are assumed to be trains; any other item causes a
         // ClassCastException.
         onBogie((Train2) o);

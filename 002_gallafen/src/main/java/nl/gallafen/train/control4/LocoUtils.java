@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.command.VehicleCommand;
 import nl.gallafen.train.input.Scale;
@@ -62,7 +63,7 @@ public final class LocoUtils {
 
     public static Train2 newTrainFor(final WagonDetails vehicle, final TrainRegistry model) {
         final Train2 train = model.getTrain(vehicle);
-        train.setHistory(FunctionSet.LIGHTS);
+        train.setHistory(FunctionList.LIGHTS);
         train.setMotion(vehicle.getGauge());
         train.setConsist(Consist.forVehicle(vehicle));
         return train;

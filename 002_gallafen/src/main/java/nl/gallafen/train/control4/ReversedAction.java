@@ -18,11 +18,11 @@ public final class ReversedAction extends ListenerSet
     }
     public void enter(Turnout lane, LaneListener listener)
     {
-        lane.addLaneListener(listener);
+        lane.addListener(listener);
     }
     public void exit(Turnout lane, LaneListener listener)
     {
-        lane.removeLaneListener(listener);
+        lane.removeListener(listener);
     }
     @Override
     public void onAdded(Object item, Object function)

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.ReferencedDelay;
 import nl.gallafen.train.model.RouteController;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * A delayed route reference that is bound to a track block.
@@ -11,14 +11,14 @@ import nl.gallafen.train.path.TrackBlock;
 public abstract class RouteBinding extends ReferencedDelay {
 
     /** The block this binding refers to. */
-    private final TrackBlock block;
+    private final StatusMessage block;
 
-    public RouteBinding(RouteController route, TrackBlock block, int ticks) {
+    public RouteBinding(RouteController route, StatusMessage block, int ticks) {
         super(route, ticks);
         this.block = block;
     }
 
-    public final TrackBlock getBlock() {
+    public final StatusMessage getBlock() {
         return block;
     }
 
@@ -26,7 +26,7 @@ public abstract class RouteBinding extends ReferencedDelay {
      * Returns the same block as getBlock; getBinding goes through this method, so a subclass sees
      * the block as its bound entity.
      */
-    public final TrackBlock getChecks() {
+    public final StatusMessage getChecks() {
         return block;
     }
 

@@ -4,14 +4,14 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainControl;
 import nl.gallafen.train.path.PathListener;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.priority.Priority;
@@ -23,7 +23,7 @@ public abstract class RouteExecutor {
     private static final Logger logger = Logger.getLogger(RouteExecutor.class.getName());
     protected final TrainControl trainEvents;
     protected final Scheduler executor;
-    protected final SwitchListener2 routeListener;
+    protected final RouteControlListener routeListener;
     protected final RouteMap routes;
     private final ListenerList listeners = ListenerList.create();
     private volatile boolean licensed;
@@ -59,14 +59,14 @@ public abstract class RouteExecutor {
      */
     final void fireState(RouteController train, RouteState state) {
         // Listeners are called in the caller's thread.
-        listeners.forEach2((Consumer<SwitchListener2>) l -> l.onSwitchChange(train, state));
+        listeners.forEach2((Consumer<RouteControlListener>) l -> l.onSwitchChange(train, state));
     }
 
     /**
      * Fires a switch state change.
      */
-    final void fireHandling(RouteController train, TrackBlock handling) {
-        listeners.forEach2((Consumer<SwitchListener2>) l -> l.onSwitchState(train, handling));
+    final void fireHandling(RouteController train, StatusMessage handling) {
+        listeners.forEach2((Consumer<RouteControlListener>) l -> l.onSwitchState(train, handling));
     }
 
     // ------------------------------------------------------------------------
@@ -76,14 +76,14 @@ public abstract class RouteExecutor {
     /**
      * Adds a listener.
      */
-    public final void addListener(SwitchListener2 listener) {
+    public final void addListener(RouteControlListener listener) {
         listeners.add(listener);
     }
 
     /**
      * Removes a listener.
      */
-    public final void removeListener(SwitchListener2 listener) {
+    public final void removeListener(RouteControlListener listener) {
         listeners.remove(listener);
     }
 
@@ -177,7 +177,7 @@ public abstract class RouteExecutor {
     public final void moveRoute(RouteController oldCtrller, RouteController newCtrller) {
         // State is read before rekeying, so the values copied are the old controller's.
         RouteState state = oldCtrller.getTrackState();
-        TrackBlock handling = oldCtrller.getSignal2();
+        StatusMessage handling = oldCtrller.getSignal2();
         boolean rekeyed = routes.rekey(oldCtrller, newCtrller);
         // With no route under the old controller, neither controller is changed.
         if (rekeyed) {
@@ -186,7 +186,7 @@ public abstract class RouteExecutor {
             newCtrller.setSignal(handling);
             // Clear the states in the old train.
             oldCtrller.setTrackState(RouteState.NONE);
-            oldCtrller.setSignal(TrackBlock.DEFAULT);
+            oldCtrller.setSignal(StatusMessage.EMPTY);
         }
     }
 }

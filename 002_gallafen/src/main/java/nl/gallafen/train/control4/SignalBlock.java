@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Blocks;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarRef;
@@ -35,13 +35,13 @@ import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.route.RouteHandler;
-import nl.gallafen.train.model.route.RouteMessage;
 import nl.gallafen.train.path.RouteStrategy;
-import nl.gallafen.train.model.route.Severity;
-import nl.gallafen.train.tables.Cursor;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.tables.Station;
-import nl.gallafen.train.tables.Traversal;
+import nl.gallafen.train.routing.MessageLevel;
+import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeListener;
+import nl.gallafen.train.track.model.NodeObserver;
 import nl.gallafen.util.SetFactory;
 
 /**
@@ -52,7 +52,7 @@ import nl.gallafen.util.SetFactory;
  * A {@code SignalBlock} extends {@link LaneTrack}.
  * </p>
  */
-public final class SignalBlock extends LaneTrack implements Traversal {
+public final class SignalBlock extends LaneTrack implements NodeListener {
 
 	/** Logger for this class. */
 	private static final Logger LOGGER = Logger.getLogger(SignalBlock.class.getName());
@@ -132,9 +132,9 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 			TrainUtils.setTurnDirection(car, TurnDirection.NONE); 
 			carTracker.resetPath(car);
 			updateTrafficRule((UnaryOperator<CarPositionList>) list -> list.removeCar(car));
-			final CarLanes lanes = car.getBrake();
-			CarLanes newLanes = lanes.release(this);
-			// CarLanes returns the same instance when nothing changed, so the brake is reassigned
+			final LaneControl lanes = car.getBrake();
+			LaneControl newLanes = lanes.releaseLane(this);
+			// LaneControl returns the same instance when nothing changed, so the brake is reassigned
 			// and logged only on a real change.
 			if (newLanes != lanes) {
 				car.setBrake(newLanes);
@@ -145,8 +145,8 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		} else if (occupant instanceof CarReservation) {
 			// car's reservation is removed from the block
 			final ControlledVehicle car = ((CarReservation)occupant).getCar();
-			final CarLanes lanes = car.getBrake();
-			CarLanes newLanes = lanes.releaseReserved(this);
+			final LaneControl lanes = car.getBrake();
+			LaneControl newLanes = lanes.releaseReserved(this);
 			if (newLanes != lanes) {
 				car.setBrake(newLanes);
 				if (LOGGER.isLoggable(Level.FINE)) {
@@ -160,8 +160,8 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		if (occupant instanceof ControlledVehicle) {
 			// car reservation is added on the route block
 			final ControlledVehicle car = (ControlledVehicle) occupant;
-			final CarLanes lanes = car.getBrake();
-			CarLanes newLanes = lanes.control(this);
+			final LaneControl lanes = car.getBrake();
+			LaneControl newLanes = lanes.takeControl(this);
 			if (newLanes != lanes) {
 				car.setBrake(newLanes);
 				if (LOGGER.isLoggable(Level.FINE)) {
@@ -170,15 +170,15 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 				// The control track and any differing reserved track come from the lanes as they
 				// were before this block was added.
 				if (!lanes.isEmpty()) {
-					final Turnout controlTrack = lanes.getControl();
-					final Turnout reserveTrack = lanes.getReserved();
+					final Turnout controlTrack = lanes.getLaneControl();
+					final Turnout reserveTrack = lanes.getReservedLane();
 					Blocks.reserve(controlTrack, car);
 					if (reserveTrack != null) {
 						// A reserved track that is neither this block nor the control track is
 						// reserved as well, and the car gets a warning about the unexpected lane.
 						if ((reserveTrack != this) && (reserveTrack != controlTrack)) {
 							Blocks.reserve(reserveTrack, car);
-							car.addMessage(RouteMessage.create(Severity.WARNING, "route.info.lane.wrong", getName(),
+							car.setSignal(StatusMessage.ofLevelFormatted(MessageLevel.WARNING, "route.info.lane.wrong", getName(),
 									reserveTrack.getName(),
 									controlTrack.getName()));							
 						}
@@ -193,8 +193,8 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		} else if (occupant instanceof CarReservation) {
 			// car reservation is added on the (traffic) block
 			final ControlledVehicle car = ((CarReservation)occupant).getCar();
-			final CarLanes lanes = car.getBrake();
-			CarLanes newLanes = lanes.reserve(this);
+			final LaneControl lanes = car.getBrake();
+			LaneControl newLanes = lanes.reserveLane(this);
 			if (newLanes != lanes) {
 				car.setBrake(newLanes);
 				if (LOGGER.isLoggable(Level.FINE)) {
@@ -252,26 +252,26 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	}
 	
 	@Override
-	public void onLeave(Position position) {
+	public void onRemoved(Node position) {
 		// ignore
 	}
 	
 	@Override
-	public void onEnter(Position position) {
+	public void onAdded(Node position) {
 		// ignore
 	}
 
-	public Station getPrevNeighbour() {
-		final Position position = getPrevSideInfo().getPosition();
-		return (position != null) ? position.getStation() : null;
+	public GroupNode getPrevNeighbour() {
+		final Node position = getPrevSideInfo().getNode();
+		return (position != null) ? position.firstGroup() : null;
 	}
 	
-	public Station getNextNeighbour() {
-		final Position position = getNextSideInfo().getPosition();
-		return (position != null) ? position.getStation() : null;		
+	public GroupNode getNextNeighbour() {
+		final Node position = getNextSideInfo().getNode();
+		return (position != null) ? position.firstGroup() : null;		
 	}
 	
-	public Station getNeighbour(TrackSide side) {
+	public GroupNode getNeighbour(TrackSide side) {
 		switch(side) {
 			case PREV: return getPrevNeighbour();
 			case NEXT: return getNextNeighbour();
@@ -351,8 +351,8 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		final LaneSideInfo routeInfo = Blocks.sideInfo(this, side.opposite());
 		// The neighbour cursor is replaced only when the position object itself changed, compared
 		// by identity.
-		if (occupantInfo1.getPosition() != occupantInfo2.getPosition()) {	
-			updateNeighbourLink(occupantInfo1.getPosition(), occupantInfo2.getPosition(), side);
+		if (occupantInfo1.getNode() != occupantInfo2.getNode()) {	
+			updateNeighbourLink(occupantInfo1.getNode(), occupantInfo2.getNode(), side);
 		}
 		Set<Locomotive3> set1 = SetFactory.create(2);
 		Set<Locomotive3> set2 = SetFactory.create(3);
@@ -367,10 +367,10 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 		}
 	}
 
-	private void updateNeighbourLink(Position pos1, Position pos2, TrackSide side) {
+	private void updateNeighbourLink(Node pos1, Node pos2, TrackSide side) {
 		// The cursor is taken from the current position, and the reference then stops the old
 		// cursor and starts this one.
-		final Cursor cursor = (pos2 != null) ? pos2.cursorFor(this) : null;
+		final NodeObserver cursor = (pos2 != null) ? pos2.observe(this) : null;
 		if (side.isNext()) {
 			clearListener(nextLink, cursor);
 		} else {
@@ -589,15 +589,15 @@ public final class SignalBlock extends LaneTrack implements Traversal {
 	 * @param listen the reference holding the current cursor
 	 * @param neighbour the cursor to start, may be {@code null}
 	 */
-	private static void clearListener(AtomicReference listen, Cursor neighbour) {
+	private static void clearListener(AtomicReference listen, NodeObserver neighbour) {
 		// The old cursor is stopped before the new one starts, so two cursors for one side never
 		// run together.
-		final Cursor prev = (Cursor) listen.getAndSet(neighbour);
+		final NodeObserver prev = (NodeObserver) listen.getAndSet(neighbour);
 		if (prev != null) {
-			prev.stop();
+			prev.onDetach();
 		}
 		if (neighbour != null) {
-			neighbour.start();
+			neighbour.onAttach();
 		}
 	}
 

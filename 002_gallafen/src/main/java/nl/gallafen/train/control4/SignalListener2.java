@@ -8,7 +8,7 @@ import nl.gallafen.train.model.PropertyContainer;
 /**
  * Listens for signal state changes on an interface configuration.
  */
-public interface SignalListener2 extends PropertyContainer, ControlCollection {
+public interface SignalListener2 extends PropertyContainer, ControlCollection, nl.gallafen.train.listener2.Listener {
 
     void onSignalChanged(InterfaceConfig config, IntersectionState state);
 }

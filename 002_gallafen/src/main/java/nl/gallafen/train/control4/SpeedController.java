@@ -327,7 +327,7 @@ public final class SpeedController
             // position.
             if (pos >= minPos) 
             {
-                Object lanePosition = (lane.getCarPositions().get(car));
+                Object lanePosition = (lane.getTrafficRule().get(car));
                 LaneState state;
                 
                 if (lanePosition == null)

@@ -39,8 +39,8 @@ import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.tables.SideInfo;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Atomics;
 import nl.gallafen.util.EqualityHelper;
@@ -326,13 +326,13 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	@Override
-	public final Position getPrevPosition() {
-		return this.getNextSideInfo().getPosition();
+	public final Node getPrevPosition() {
+		return this.getNextSideInfo().getNode();
 	}
 
 	@Override
-	public final Position getNextPosition() {
-		return this.getPrevSideInfo().getPosition();
+	public final Node getNextPosition() {
+		return this.getPrevSideInfo().getNode();
 	}
 
 	@Override
@@ -813,10 +813,10 @@ public abstract class TrackElement extends Device implements Block2 {
 	}
 
 	@Override
-	public SideInfo getPrevSide() { return this.getNextSideInfo(); }
+	public GroupSideInfo getPrevSide() { return this.getNextSideInfo(); }
 
 	@Override
-	public SideInfo getNextSide() { return this.getPrevSideInfo(); }
+	public GroupSideInfo getNextSide() { return this.getPrevSideInfo(); }
 
 	@Override
 	public InterlockCheck getInterlockType() { return this.getType2(); }

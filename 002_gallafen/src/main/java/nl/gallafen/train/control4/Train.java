@@ -7,10 +7,11 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.model.CabinPosition;
 import nl.gallafen.train.model.Composition;
-import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Destination;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackOffsets;
@@ -32,7 +33,7 @@ import nl.gallafen.train.model.TrainStatusUpdate;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.train.model.TripCallback;
 import nl.gallafen.train.model.TripOptions;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
@@ -69,7 +70,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         putProperty(TrainField.FEEDBACK_OFFSETS, FeedbackOffsets.DEFAULT);
         putProperty(TrainField.PERMISSIONS, Permissions.DEFAULT);
         putProperty(TrainField.COMPOSITION, Composition.EMPTY);
-        putProperty(TrainField.FUNCTIONS, FunctionSet.EMPTY);
+        putProperty(TrainField.FUNCTIONS, FunctionList.EMPTY);
         putProperty(TrainField.ROUTES, RouteList.EMPTY);
         putProperty(TrainField.COMBINED_PERMISSIONS, Permissions.DEFAULT);
         statusLock = new ReentrantReadWriteLock();
@@ -77,9 +78,9 @@ public abstract class Train extends AbstractElement implements Train2 {
         desiredSpeed = new AtomicInteger();
         actualSpeed = new AtomicInteger();
         direction = new AtomicReference<>(initialDirection);
-        controlType = new AtomicReference<>(ControlType.SEMI);
+        controlType = new AtomicReference<>(ControlType2.SEMI);
         routeState = new AtomicReference<>(RouteState.NONE);
-        routeInfo = new AtomicReference<>(RouteInfo.EMPTY);
+        routeInfo = new AtomicReference<>(StatusMessage.EMPTY);
     }
 
     @Override
@@ -199,12 +200,12 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final FunctionSet getFunctions() {
-        return getProperty(TrainField.FUNCTIONS, FunctionSet.class);
+    public final FunctionList getFunctions() {
+        return getProperty(TrainField.FUNCTIONS, FunctionList.class);
     }
 
     @Override
-    public final void setFunctions(FunctionSet value) {
+    public final void setFunctions(FunctionList value) {
         setProperty(TrainField.FUNCTIONS, value);
     }
 
@@ -219,7 +220,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void requestControl(ControlType type) {
+    public final void setRouteMode(ControlType2 type) {
         TrainController controller = (TrainController) getController();
         if (controller != null) {
             controller.requestControl(this, type);
@@ -227,10 +228,18 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void releaseControl() {
+    public final void releaseRoute() {
         TrainController controller = (TrainController) getController();
         if (controller != null) {
             controller.releaseControl(this);
+        }
+    }
+
+    @Override
+    public final void stopRoute() {
+        TrainController controller = (TrainController) getController();
+        if (controller != null) {
+            controller.stopRoute(this);
         }
     }
 
@@ -331,7 +340,7 @@ public abstract class Train extends AbstractElement implements Train2 {
      * All trip, request and control calls need a controller; without one they do nothing.
      */
     @Override
-    public final void startTrip(Destination destination, TripOptions options, ControlType type, StopMode stopMode, TripCallback callback) {
+    public final void startTrip(Destination destination, TripOptions options, ControlType2 type, StopMode stopMode, TripCallback callback) {
         TrainController controller = (TrainController) getController();
         if (controller != null) {
             controller.startTrip(this, destination, options, type, stopMode, callback);
@@ -339,7 +348,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void driveToStation(StationData station, ControlType type) {
+    public final void driveToStation(StationData station, ControlType2 type) {
         TrainController controller = (TrainController) getController();
         if (controller != null) {
             controller.driveToStation(this, station, type);
@@ -493,12 +502,12 @@ public abstract class Train extends AbstractElement implements Train2 {
     public void updateDirection() {}
 
     @Override
-    public final ControlType getControlType() {
-        return (ControlType) controlType.get();
+    public final ControlType2 getControlType() {
+        return (ControlType2) controlType.get();
     }
 
     @Override
-    public final void setControlType(ControlType value) {
+    public final void setMode(ControlType2 value) {
         TrainController controller = (TrainController) getController();
         if (controller == null) {
             acceptsControlType(value);
@@ -508,38 +517,38 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final RouteState getRouteState() {
+    public final RouteState getTrackState() {
         return (RouteState) routeState.get();
     }
 
     @Override
-    public final void setRouteState(RouteState value) {
+    public final void setTrackState(RouteState value) {
         TrainController controller = (TrainController) getController();
         if (controller == null) {
             acceptsRouteState(value);
-        } else if (getRouteState() != value) {
+        } else if (getTrackState() != value) {
             controller.requestRouteState(this, value);
         }
     }
 
     @Override
-    public final RouteInfo getRouteInfo() {
-        return (RouteInfo) routeInfo.get();
+    public final StatusMessage getSignal2() {
+        return (StatusMessage) routeInfo.get();
     }
 
     @Override
-    public final void setRouteInfo(RouteInfo value) {
+    public final void setSignal(StatusMessage value) {
         TrainController controller = (TrainController) getController();
         if (controller == null) {
-            acceptsRouteInfo(value);
-        } else if (getRouteInfo() != value) {
+            updateSignal(value);
+        } else if (getSignal2() != value) {
             controller.requestRouteInfo(this, value);
         }
     }
 
     @Override
-    public final boolean acceptsControlType(ControlType value) {
-        ControlType oldValue = (ControlType) controlType.getAndSet(value);
+    public final boolean acceptsControlType(ControlType2 value) {
+        ControlType2 oldValue = (ControlType2) controlType.getAndSet(value);
         // The old value must not be null, since equals is called on it; the constructor sets
         // non-null defaults.
         boolean changed = !oldValue.equals(value);
@@ -560,8 +569,8 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final boolean acceptsRouteInfo(RouteInfo value) {
-        RouteInfo oldValue = (RouteInfo) routeInfo.getAndSet(value);
+    public final boolean updateSignal(StatusMessage value) {
+        StatusMessage oldValue = (StatusMessage) routeInfo.getAndSet(value);
         boolean changed = !oldValue.equals(value);
         if (changed) {
             firePropertyChanged(TrainProperty.ROUTE_INFO, oldValue);

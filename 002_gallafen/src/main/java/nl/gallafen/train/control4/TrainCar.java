@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.device.DeviceInterface;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarType;
@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TurnoutRouting;
 import nl.gallafen.train.model.TypedEntity;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 
 public final class TrainCar extends Car
 {
@@ -72,7 +72,7 @@ public final class TrainCar extends Car
                 onRouteChanged((NodeSet) val, getRoutes());
                 // A route change drops the current track block back to the default, so the old
                 // block no longer applies to the new route.
-                setTrackBlock(TrackBlock.DEFAULT);
+                setTrackBlock(StatusMessage.EMPTY);
                 break;
             case PERMISSIONS:
                 onLanesChanged((LaneSet) val, getLanes());
@@ -218,9 +218,9 @@ public final class TrainCar extends Car
     }
 
     @Override
-    protected void handleSignal(CarLanes positio)
+    protected void handleSignal(LaneControl positio)
     {
-        Turnout turnout = positio.getControl();
+        Turnout turnout = positio.getLaneControl();
         if (turnout != null)
         {
             // When enabled, the car takes the turnout's interface, but only if that interface is

@@ -1,11 +1,11 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.CarFactory;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 
 /**
@@ -35,7 +35,7 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Sets the handling of a train.
      */
-    void setHandling(ControlledVehicle train, TrackBlock switchDir);
+    void setHandling(ControlledVehicle train, StatusMessage switchDir);
 
     /**
      * Clears an aspect on a train.
@@ -55,7 +55,7 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Reports that a train has entered a block.
      */
-    void enterSection(ControlledVehicle train, CarLanes block);
+    void enterSection(ControlledVehicle train, LaneControl block);
 
     /**
      * Enables or disables this listener.
@@ -75,10 +75,10 @@ public interface TrainEventListener extends CarFactory, ItemListener2 {
     /**
      * Shows the handling of a train.
      */
-    void showHandling(ControlledVehicle tileModule, TrackBlock switchDir);
+    void showHandling(ControlledVehicle tileModule, StatusMessage switchDir);
 
     /**
      * Reports that a train has left a block.
      */
-    void leaveSection(ControlledVehicle train, CarLanes block);
+    void leaveSection(ControlledVehicle train, LaneControl block);
 }

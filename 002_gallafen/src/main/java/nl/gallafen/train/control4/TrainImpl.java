@@ -30,7 +30,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.EqualityHelper;
 
@@ -395,7 +395,7 @@ public final class TrainImpl extends Train {
 		// A new route selection also clears the default block from the driver permissions.
 		case ROUTES:
 			replaceRoutes((RouteSelection) value, getCabState());
-			addLayoutSegment(TrackBlock.DEFAULT);
+			addLayoutSegment(StatusMessage.EMPTY);
 			break;
 			
 		case PERMISSIONS:

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainUpdate;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.route.RouteState;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * Listens for train movement, block entry and exit, and collisions; the boolean methods act as
@@ -46,7 +46,7 @@ public interface TrainListener extends PropertyContainer, TrainRegistry {
 
     void onTrainSignalPassed(Train2 train, RouteState pass);
 
-    void onTrainRouteChanged(Train2 train, TrackBlock block);
+    void onTrainRouteChanged(Train2 train, StatusMessage block);
 
     void onTrainLeft(Train2 train, ControlType2 type);
 

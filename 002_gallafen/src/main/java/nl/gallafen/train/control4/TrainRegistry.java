@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.AxleListener;
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.LayoutBlockReservation;
@@ -33,7 +33,7 @@ import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.path.ReservationManager;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -42,7 +42,7 @@ import nl.gallafen.util.ObjectList;
  * Registry of trains that also acts as each train's behaviour: every train inserted here gets
  * setBehaviour(this), so its events come back through the onTrain* callbacks below.
  */
-public abstract class TrainRegistry extends NamedItemRegistry implements TrainListener, SwitchListener2 {
+public abstract class TrainRegistry extends NamedItemRegistry implements TrainListener, RouteControlListener {
 	private static final Logger logger = Logger.getLogger(TrainRegistry.class.getName());
 	private final RouteBuilder builder;
 
@@ -269,7 +269,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void onTrainRouteChanged(final Train2 train, final TrackBlock block) {
+	public final void onTrainRouteChanged(final Train2 train, final StatusMessage block) {
 		TrainRegistry.this.setFeedbackOffset(train, block);
 	}
 
@@ -456,7 +456,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final void setFeedbackOffset(final Train2 train, final TrackBlock block) {
+	public final void setFeedbackOffset(final Train2 train, final StatusMessage block) {
 		train.applyFeedbackOffset(block);
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
@@ -516,7 +516,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public void onSwitchState(final RouteController train, final TrackBlock block) {
+	public void onSwitchState(final RouteController train, final StatusMessage block) {
 		this.setFeedbackOffset((Train2)train, block);
 	}
 

@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.util.ResourceItem;
@@ -119,12 +120,12 @@ class VehicleListener extends LightAdapter {
 	}
 
 	@Override
-	public void onItemChanged(ResourceItem item, StateFlags property, Object param) {
+	public void valueChanged(Configurable item, StateFlags property, Object param) {
 		onLightDetail((DecoderLocomotive) item, (Attribute) property, param);
 	}
 
 	@Override
-	public void onItemRemoved(ResourceItem item) {
+	public void disposed(Configurable item) {
 		onLightOpen((DecoderLocomotive) item);
 	}
 }

@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Train2;
 
 /**
@@ -22,7 +23,7 @@ class WagonTrainObserver extends BogieAdapter {
 	}
 
 	@Override
-	public void onTrainChanged(ResourceItem source) {
+	public void disposed(Configurable source) {
 		onBogie((Train2) source);
 	};
 

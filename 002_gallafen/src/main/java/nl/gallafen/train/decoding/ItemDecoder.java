@@ -49,6 +49,7 @@ import nl.gallafen.train.control.device.DeviceData;
 import nl.gallafen.train.control.device.DeviceNode;
 import nl.gallafen.train.control.device.NodeDetails;
 import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.log.LogData;
 import nl.gallafen.train.log.LogEntry;
 import nl.gallafen.train.log.LogFormat;
@@ -113,7 +114,7 @@ import nl.gallafen.train.model.BoosterOption;
 import nl.gallafen.train.model.BoosterStateAction;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Cabin;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.CarAttribute;
 import nl.gallafen.train.model.CarChangeRouteAction;
 import nl.gallafen.train.model.CarCommand;
@@ -217,7 +218,6 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.ItemLookup;
 import nl.gallafen.train.model.ItemStore;
-import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneActiveAction;
 import nl.gallafen.train.model.LaneActualCarAction;
 import nl.gallafen.train.model.LaneAttribute;
@@ -593,7 +593,7 @@ public final class ItemDecoder implements DataReader {
 	 * Uses the descriptor's owner when it carries one. Otherwise the function catalog falls back
 	 * to FunctionOwner.UNKNOWN.
 	 */
-	private FunctionsInfo readFunctionsInfoFor(ValueDescriptor c) {
+	private FunctionsInfo readFunctionsInfoFor(Ordered c) {
 		FunctionOwner n;
 		if (c instanceof OwnedDescriptor) n = ((OwnedDescriptor) c).getOwner();
 		else
@@ -856,14 +856,14 @@ public final class ItemDecoder implements DataReader {
 	 * unmatched class nothing is consumed from the stream, so the caller's position is left off
 	 * the expected layout.
 	 */
-	public Object readValue(ValueDescriptor range) {
+	public Object readValue(Ordered range) {
 		if (range == null) {
 			logger.severe("Item change unknown");
 			return null;
 		}
 
 		Class c = range.getValueClass();
-		if (Enum.class.isAssignableFrom(c)) return readEnumOf(c);
+		if (Enum.class.isAssignableFrom(c)) return readEnumByClass(c);
 
 		if (ResourceItem.class.isAssignableFrom(c)) {
 			// Exact-class checks for some kinds and assignability checks for Accessory and
@@ -875,14 +875,14 @@ public final class ItemDecoder implements DataReader {
 			if (c == Action.class) return readItem(itemStore.actions());
 			if (c == Block2.class) return readItem(itemStore.blocks());
 			if (c == Station.class) return readOptionalItem(itemStore.stations());
-			if (c == Lane.class) return readItem(itemStore.lanes());
+			if (c == Turnout.class) return readItem(itemStore.lanes());
 			if (c == Intersection.class) return readItem(itemStore.intersections());
 			if (c == Locomotive.class) return readItem(itemStore.locomotives());
 			if (c == Wagon.class) return readItem(itemStore.wagons());
 			if (c == Train.class) return readOptionalItem(itemStore.trains());
 			if (c == TrainType.class) return readItem(itemStore.trainTypes());
 			if (c == TrainRoute.class) return readItem(itemStore.trainRoutes());
-			if (c == Car.class) return readItem(itemStore.cars());
+			if (c == ControlledVehicle.class) return readItem(itemStore.cars());
 			if (c == CarRoute.class) return readItem(itemStore.carRoutes());
 			if (c == Controller.class) return readItem(itemStore.controllers());
 
@@ -899,8 +899,8 @@ public final class ItemDecoder implements DataReader {
 		return r.read(range);
 	}
 
-	private Enum readEnumOf(Class c) {
-		return decoder.readEnum(c, null);
+	public <E extends Enum> E readEnumByClass(Class<E> c) {
+		return (E) decoder.readEnum(c, null);
 	}
 
 	/**
@@ -1799,7 +1799,7 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Routes are read before the optional trailing decoder id.
 	 */
-	public Car readCar(Car item, String name) {
+	public ControlledVehicle readCar(ControlledVehicle item, String name) {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
@@ -2211,14 +2211,14 @@ public final class ItemDecoder implements DataReader {
 		State item;
 
 		if (kind == ElementType.ASPECT)				item = AspectState.of(readInt());
-		else if (kind == ElementType.SIGNAL)			item = (SignalState) readEnumOf(((SignalSystem) readEnumOf(SignalSystem.class)).getStateClass());
+		else if (kind == ElementType.SIGNAL)			item = (SignalState) readEnumByClass(((SignalSystem) readEnumByClass(SignalSystem.class)).getStateClass());
 		else if (kind == ElementType.LIGHT)			item = LightState.of(readInt());
 		else if (kind == ElementType.SOUND)			item = SoundState.of(readInt());
 		else if (kind == ElementType.TURNTABLE)		item = TurntableState.of(readInt());
 		else if (kind == ElementType.TRANSFER_TABLE)	item = TransferTableState.of(readInt());
 		else if (kind == ElementType.SHIFT_TABLE)		item = ShiftTableState.of(readInt());
 		else
-			item = (State) readEnumOf(kind.getDefaultItemClass());
+			item = (State) readEnumByClass(kind.getDefaultItemClass());
 
 		return item;
 	}
@@ -2397,7 +2397,7 @@ public final class ItemDecoder implements DataReader {
 		String car = readString();
 		CarOrientation direction = (CarOrientation) readDefaultable(CarOrientation.DEFAULT);
 
-		return CarDetection.of((Car) itemStore.cars().find(car), direction);
+		return CarDetection.of((ControlledVehicle) itemStore.cars().find(car), direction);
 	}
 
 	protected SignalDisplay readSignalDisplay() {
@@ -2580,7 +2580,7 @@ public final class ItemDecoder implements DataReader {
 		long firstTime = readTimestamp();
 		long secondTime = readTimestamp();
 
-		return CarCommand.of(firstTime, (Car) readItem(itemStore.cars()), secondTime);
+		return CarCommand.of(firstTime, (ControlledVehicle) readItem(itemStore.cars()), secondTime);
 	}
 
 	/**
@@ -2673,7 +2673,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE: {
-			item = LaneNode.of((Lane) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT), (LaneMode) readDefaultable(LaneMode.NONE));
+			item = LaneNode.of((Turnout) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT), (LaneMode) readDefaultable(LaneMode.NONE));
 			break;
 		}
 
@@ -2690,7 +2690,7 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * New lanes are added to the registry, if one is given, so later path nodes can resolve them.
 	 */
-	public Lane readLane(Lane item, String name, PathItemRegistry list) {
+	public Turnout readLane(Turnout item, String name, PathItemRegistry list) {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
@@ -2779,7 +2779,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private LanePermission readLanePermission() {
-		return LanePermission.of((Lane) readItem(itemStore.lanes()), readSide());
+		return LanePermission.of((Turnout) readItem(itemStore.lanes()), readSide());
 	}
 
 	public Intersection readIntersection(Intersection item, String name) {
@@ -2812,11 +2812,11 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private IntersectionLane readIntersectionLane() {
-		return IntersectionLane.of((Lane) readItem(itemStore.lanes()), readSide(), readVarInt(), readFloat());
+		return IntersectionLane.of((Turnout) readItem(itemStore.lanes()), readSide(), readVarInt(), readFloat());
 	}
 
 	public LanePair readLanePair() {
-		return LanePair.of((Lane) readItem(itemStore.lanes()), (Lane) readItem(itemStore.lanes()));
+		return LanePair.of((Turnout) readItem(itemStore.lanes()), (Turnout) readItem(itemStore.lanes()));
 	}
 
 	/**
@@ -2832,7 +2832,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public CarPosition readCarPosition() {
-		return CarPosition.of((Car) readItem(itemStore.cars()), (Feedback) readItem(itemStore.feedbacks()), readDouble(), readAccessorySteps());
+		return CarPosition.of((ControlledVehicle) readItem(itemStore.cars()), (Feedback) readItem(itemStore.feedbacks()), readDouble(), readAccessorySteps());
 	}
 
 	public CarCommands readCarCommands() {
@@ -3450,7 +3450,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private LaneSide readLaneSide() {
-		return LaneSide.of((Lane) readItem(itemStore.lanes()), readSide());
+		return LaneSide.of((Turnout) readItem(itemStore.lanes()), readSide());
 	}
 
 	public Action readAction(Action item, String name, ActionList list) {
@@ -3586,13 +3586,13 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_FREE: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			item = new LaneFreeCondition(lane);
 			break;
 		}
 
 		case LANE_OCCUPIED: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			Side side = readSide();
 
 			item = new LaneOccupiedCondition(lane, side);
@@ -3600,7 +3600,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_STATE: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			Side side = readSide();
 			StateTransition state = (StateTransition) readDefaultable(StateTransition.ENTER);
 			item = new LaneStateCondition(lane, side, state);
@@ -3642,20 +3642,20 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR: {
-			Car car = (Car) readItem(itemStore.cars());
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
 			item = new CarCondition(car);
 			break;
 		}
 
 		case CAR_STATE: {
-			Car car = (Car) readItem(itemStore.cars());
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
 			VehicleState rt2 = (VehicleState) readDefaultable(VehicleState.NONE);
 			item = new CarStateCondition(car, rt2);
 			break;
 		}
 
 		case CAR_FUEL: {
-			Car car = (Car) readItem(itemStore.cars());
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
 			Ratio ft = new Ratio(readByte());
 			item = new CarFuelCondition(car, ft);
 			break;
@@ -3852,7 +3852,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_FUNCTION: {
-			Car t = (Car) readItem(itemStore.cars());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
 			FunctionState state = readFunctionState(FunctionCatalog.forOwner(FunctionOwner.CAR));
 
 			if (state != null)
@@ -3887,7 +3887,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_SHUNT: {
-			Car t = (Car) readItem(itemStore.cars());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
 			ShuntSpec state = readShuntSpec();
 
 			item = new CarShuntAction(t, state, counter);
@@ -3927,7 +3927,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_ROUTE: {
-			Car t = (Car) readItem(itemStore.cars());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
 			RouteCommand state = (RouteCommand) readDefaultable(RouteCommand.START);
 
 			item = new CarRouteAction(t, state, counter);
@@ -3935,7 +3935,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_CHANGE_ROUTE: {
-			Car t = (Car) readItem(itemStore.cars());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
 			CarRoute route = (CarRoute) readItem(itemStore.carRoutes());
 
 			item = new CarChangeRouteAction(t, route, counter);
@@ -3943,7 +3943,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_INFO: {
-			Car t = (Car) readItem(itemStore.cars());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
 			InfoText text = readInfoText();
 
 			item = new CarInfoAction(t, text, counter);
@@ -3960,8 +3960,8 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_PERMISSION: {
-			Car t = (Car) readItem(itemStore.cars());
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			Permission blocked = (Permission) readDefaultable(Permission.ALLOW);
 
 			item = new CarPermissionAction(t, lane, blocked, counter);
@@ -3999,7 +3999,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_ACTUAL_CAR: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 
 			item = new LaneActualCarAction(lane, counter);
 			break;
@@ -4014,7 +4014,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_ACTIVE: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			Activation enabled = Activation.of(readBoolean());
 
 			item = new LaneActiveAction(lane, enabled, counter);
@@ -4044,7 +4044,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_SPEED: {
-			Lane lane = (Lane) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.lanes());
 			SpeedValue limit = SpeedValue.of(readFloat());
 
 			item = new LaneSpeedAction(lane, limit, counter);

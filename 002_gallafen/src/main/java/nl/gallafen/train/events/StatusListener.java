@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -19,7 +19,7 @@ public interface StatusListener extends BaseListener, ChangeListener2 {
 
 	void onStatusValue(ControlledVehicle track, float diff);
 
-	void onStatusFlag(ControlledVehicle track, CarLanes flag);
+	void onStatusFlag(ControlledVehicle track, LaneControl flag);
 
 	/**
 	 * Generic status notification carrying a kind and a value.

@@ -1,10 +1,10 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.ControlledVehicle;
 
@@ -35,7 +35,7 @@ public class StatusListenerAdapter
 	public void onStatusValue(ControlledVehicle track, float diff) {
 	}
 
-	public void onStatusFlag(ControlledVehicle track, CarLanes flag) {
+	public void onStatusFlag(ControlledVehicle track, LaneControl flag) {
 	}
 
 	public void onStatusEvent(ControlledVehicle track, InfoKind kind, Object value) {
@@ -43,7 +43,7 @@ public class StatusListenerAdapter
 
 	// Generic change callbacks are forwarded to the typed ones.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		// Throws ClassCastException unless the source is a Vehicle and the property is a
 		// CarProperty.
@@ -51,8 +51,8 @@ public class StatusListenerAdapter
 	}
 
 	@Override
-	public void onChange(ModelObject source) {
-		// A plain change is reported as onStatusStop.
+	public void disposed(Configurable source) {
+		// Disposal is reported as onStatusStop.
 		onStatusStop((ControlledVehicle) source);
 	}
 }

@@ -236,7 +236,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
                 final Route route = occupant.getRoute();
                 // The route is replaced only when it is not already empty.
                 if (! route.isEmpty()) {
-                    occupant.setRoute(route.emptyRoute());
+                    occupant.setState(route.emptyRoute());
                 }
             } else if (event.isCtrl()) {
                 occupant.setEnabled(! occupant.isEnabled());
@@ -263,7 +263,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
             final int length = route.size();
             // Only detailed mode adds separators between entries and the wait times.
             if (length > 0) {
-                final CarPositionList list = item.getCarPositions();
+                final CarPositionList list = item.getTrafficRule();
                 for (int i = 0; i < length; i += 1) {
                     final RouteEntry r = route.itemAt(i);
                     if (mode.isDetailed()) {

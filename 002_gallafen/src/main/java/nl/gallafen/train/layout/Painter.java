@@ -51,7 +51,7 @@ import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.path.PathNode;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.ui.Alignment;
 import nl.gallafen.ui.Orientation;
 
@@ -163,7 +163,7 @@ public interface Painter {
 
    void paintPathNode(PathNode node);
 
-   void paintTrackBlockSegment(TrackBlock block);
+   void paintTrackBlockSegment(StatusMessage block);
 
    void paintCheck(Placeable placeable);
 

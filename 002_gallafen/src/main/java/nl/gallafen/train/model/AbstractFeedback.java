@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.SpeedUnit;
-import nl.gallafen.train.event.SensorListener;
-import nl.gallafen.train.events.SignalListener;
+import nl.gallafen.util.SpeedUnit;
+import nl.gallafen.train.events.StationListener2;
+import nl.gallafen.train.events.FeedbackItemListener;
 
 /**
  * Speed measurement driven by item state changes; the state moves from NONE to a direction once
@@ -22,9 +22,9 @@ public abstract class AbstractFeedback extends SpeedMeasurement2 {
 
     private final AtomicLong lastTime = new AtomicLong();
     private final AtomicReference state = new AtomicReference(Direction2.NONE);
-    private final SignalListener listener = new OwnerListener(this);
+    private final FeedbackItemListener listener = new OwnerListener(this);
 
-    public AbstractFeedback(SpeedDevice device, DecoderSettings config, SensorListener listener) {
+    public AbstractFeedback(SpeedDevice device, DecoderSettings config, StationListener2 listener) {
         super(device, config.getLayout(), listener);
     }
 
@@ -66,7 +66,7 @@ public abstract class AbstractFeedback extends SpeedMeasurement2 {
         if (duration > 0) {
             // Length per millisecond times 1000 gives metres per second, then the display unit.
             // Example: 2 m in 500 ms gives 4 m/s.
-            float speed = SpeedUnit.M_S.convert(SpeedUnit.displayUnit, (float) (length * MILLIS_PER_SECOND / duration));
+            float speed = SpeedUnit.M_S.convert(SpeedUnit.DEFAULT, (float) (length * MILLIS_PER_SECOND / duration));
             if (LOG.isLoggable(Level.FINE)) {
                 LOG.fine("Duration=" + duration/MILLIS_PER_SECOND +" s");
             }

@@ -22,8 +22,8 @@ public interface Accessory
     @Override
     ResourceSet getResources();
 
-    AddressValue getAddress();
-    void setAddress(AddressValue value);
+    Address getAddress();
+    void setAddress(Address value);
 
     Relay getRelay();
     void setRelay(Relay relay);

@@ -25,10 +25,10 @@ public abstract class AccessoryAction extends DelayedExecutor {
 	public final boolean executeStep(AccessoryStep step, Updatable updater) {
 		TrackElement accessory = step.getAccessory();
 		State location = step.getLocation();
-		if (!requiresLock() && !accessory.isFree(location)) {
+		if (!requiresLock() && !accessory.needsUpdate(location)) {
 			return false;
 		}
-		accessory.release(location);
+		accessory.switchTo(location);
 		return true;
 	}
 	
@@ -42,7 +42,7 @@ public abstract class AccessoryAction extends DelayedExecutor {
 	}
 
 	@Override
-	public int getDelay(Object item, boolean startAction) {
+	public int computeDelay(Object item, boolean startAction) {
 		return getStepDelay((AccessoryStep)item, startAction);
 	}
 }

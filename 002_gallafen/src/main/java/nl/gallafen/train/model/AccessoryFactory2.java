@@ -19,7 +19,7 @@ public interface AccessoryFactory2 extends NamedList {
 
     Relay createRelay(String name, String train, RelayState relay, RelayKind bus);
 
-    LightAccessory createSignal(String device, String train, LightColor fader, Signal2 mast);
+    LightAccessory createSignal(String device, String train, LightColor fader, LightType mast);
 
     SoundConfig createMast(String device, String track, SoundType direction);
 

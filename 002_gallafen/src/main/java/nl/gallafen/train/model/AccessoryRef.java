@@ -22,7 +22,7 @@ public final class AccessoryRef {
     }
 
     public boolean isEnabled() {
-        final SparseTable channels = layout.getChannels();
+        final SparseTable channels = layout.getSoundGroup();
         int idx = channels.soundOffIndex();
         // A negative index means there is no sound-off channel, so this reports disabled.
         if (idx < 0) {
@@ -71,13 +71,13 @@ public final class AccessoryRef {
     }
 
     public int getPosition() {
-        final Channel channel = layout.getChannels().get(index);
+        final Channel channel = layout.getSoundGroup().get(index);
         // A missing channel reads as position 0.
         return (channel != null) ? channel.getValue() : 0;
     }
 
     public boolean isSet() {
-        final Channel channel = layout.getChannels().get(index);
+        final Channel channel = layout.getSoundGroup().get(index);
         return (channel != null) && channel.isOn();
     }
 

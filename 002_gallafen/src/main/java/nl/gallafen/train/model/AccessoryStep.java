@@ -32,9 +32,9 @@ public final class AccessoryStep {
 		this.delayMs = delayMs;
 		if (accessory instanceof TrainSettings) {
 			TrainSettings train = (TrainSettings)accessory;
-			LimitSet setting = train.getSecondSetting();
-			RestrictionSet4 restrictions = train.getThirdSetting();
-			limit = setting.getLimit(location);
+			Lengths setting = train.getSecondSetting();
+			RestrictionSet restrictions = train.getThirdSetting();
+			limit = setting.getLength(location);
 			restriction = restrictions.getRestriction(location);
 		} else {
 			limit = Float.NaN;
@@ -47,7 +47,7 @@ public final class AccessoryStep {
 	}
 	
 	public boolean setActive(boolean respectControl) {
-		return accessory.addPartOriented(location, respectControl);
+		return accessory.reserve(location, respectControl);
 	}
 	
 	public AccessoryStep withDelay(int delayMs) {
@@ -73,8 +73,8 @@ public final class AccessoryStep {
 	 * free.
 	 */
 	public void setReserved(boolean route) {
-		if (route || accessory.isFree(location)) {
-			accessory.release(location);
+		if (route || accessory.needsUpdate(location)) {
+			accessory.switchTo(location);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public final class AccessoryStep {
 	}
 	
 	public int getStateIndex() {
-		return getState().getCount();
+		return getState().getRouteId();
 	}
 
 	public boolean hasStateFlag() {
@@ -134,7 +134,7 @@ public final class AccessoryStep {
 	}
 	
 	public boolean isBlocked() {
-		return accessory.isBlocked();
+		return accessory.release();
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public final class AccessoryStep {
 	public void releaseOthers() {
 		State tail = accessory.getTail();
 		if (tail.isSet() && !location.equals(tail)) {
-			accessory.release(tail);
+			accessory.switchTo(tail);
 		}
 	}
 	

@@ -49,4 +49,19 @@ int getIndex();
 
 boolean matchesId(int id);
 
+/**
+ * Cancels every run of the action that is still going.
+ */
+void cancelAll();
+
+/**
+ * @return the number of runs of the action that are still going
+ */
+int getActiveCount();
+
+/**
+ * @return true when the count changed
+ */
+boolean setRunningCount(int count);
+
 }

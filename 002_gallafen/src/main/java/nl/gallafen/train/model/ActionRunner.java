@@ -99,7 +99,7 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 			return false;
 		}
 	}
-	ImmutableList options = settings.getFirstSetting().getOptions();
+	ImmutableList options = settings.getFirstSetting().getStates();
 	// count bounds the search: with 4 mapped outputs at most 3 further steps are tried after the
 	// first.
 	int count = mapping.getStateCount();
@@ -141,9 +141,9 @@ public static boolean isBlocked(TrainSettings settings, boolean allowOccupied) {
 		if (controller == null) {
 			return false;
 		} else {
-			AccessoryStore adapter = controller.getAccessoryStore();
+			AccessoryStore adapter = controller.getLayout();
 			int offset = adapter.getOffset();
-			Address3 address = settings.getFirstAddress();
+			Address3 address = settings.getAddresses();
 			while (address != null) {
 				Address span = address.getSpan();
 				// Span starts are shifted by the store offset, so an address of 105 with offset
@@ -160,7 +160,7 @@ public static boolean isBlocked(TrainSettings settings, boolean allowOccupied) {
 						}
 					}
 				}
-				address = address.getNext();
+				address = address.next();
 			}
 			return false;
 		}
@@ -183,8 +183,8 @@ public static boolean cycleLocomotiveState(Locomotive3 locomotive,
 	}
 	if (!current.getLamp().isOn() && originType == 1) {
 		for (PortEntry entry : (Iterable<PortEntry>) mapping.getStates()) {
-			if (!search || entry.isAvailable()) {
-				Signal3 signal = (Signal3) entry.getElement();
+			if (!search || entry.isOutput()) {
+				Signal3 signal = (Signal3) entry.getState();
 				if (signal.getLamp().isOn()) {
 					locomotive.applyState(signal);
 					return true;
@@ -279,7 +279,7 @@ public static boolean toggleDecoupler(DecouplerFeedbacks decoupler) {
 }
 
 public static boolean setDecoupler(DecouplerFeedbacks decoupler, boolean active) {
-	return tryRelease(decoupler, active ? DecouplerState.ACTIVE : DecouplerState.INACTIVE);
+	return tryRelease(decoupler, active ? DecouplerOutput.ACTIVE : DecouplerOutput.INACTIVE);
 }
 
 public static boolean cycleTwinSwitch(TwinSwitchable twin, boolean backward) {
@@ -297,7 +297,7 @@ public static boolean cycleTwinSwitch(TwinSwitchable twin, boolean backward) {
  * backward is ignored; the toggle is left to RouteUtils.
  */
 public static boolean cycleTurnoutControl(TurnoutControl control, boolean backward) {
-	return RouteUtils.toggleTurnout(control);
+	return RouteUtils.stepToOpposite(control);
 }
 
 public static boolean cyclePorts(TrainPorts ports, boolean backward) {

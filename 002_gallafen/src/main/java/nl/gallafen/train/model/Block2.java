@@ -5,6 +5,8 @@ import java.util.function.UnaryOperator;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceItem;
 
@@ -45,6 +47,14 @@ public interface Block2 extends TrainGroup, ResourceItem {
 	 * @return true when the change was made.
 	 */
 	boolean trySetEnabled(boolean flag);
+
+	/**
+	 * @return whether the block is enabled: the flag that setEnabled ends in (through
+	 *         trySetEnabled) and that isElectrified reads.
+	 */
+	default boolean isEnabled() {
+		return isElectrified();
+	}
 
 	boolean isElectrified();
 
@@ -126,6 +136,47 @@ public interface Block2 extends TrainGroup, ResourceItem {
 	BlockSideInfo getPrevSideInfo();
 
 	void setPrevSideInfo(BlockSideInfo value);
+
+	/**
+	 * @return the track node of the next side: the paths that lead away from it.
+	 */
+	default Node getNextRoute() {
+		return getNextSideInfo().getNode();
+	}
+
+	/**
+	 * @return the track node of the previous side.
+	 */
+	default Node getPrevRoute() {
+		return getPrevSideInfo().getNode();
+	}
+
+	/**
+	 * @return the track node held by the side info that getNextSideInfo returns.
+	 */
+	Node getPrevPosition();
+
+	/**
+	 * @return the track node held by the side info that getPrevSideInfo returns.
+	 */
+	Node getNextPosition();
+
+	/**
+	 * @return the side info that getNextSideInfo returns, as its track-node side.
+	 */
+	GroupSideInfo getPrevSide();
+
+	/**
+	 * @return the side info that getPrevSideInfo returns, as its track-node side.
+	 */
+	GroupSideInfo getNextSide();
+
+	/**
+	 * @return true when either side of the block has a platform.
+	 */
+	default boolean hasPlatform() {
+		return getPrevSideInfo().getPlatform().isPresent() || getNextSideInfo().getPlatform().isPresent();
+	}
 
 	Block2 getNextBlock();
 

@@ -18,6 +18,13 @@ public final class BlockFacing {
 		this.side = side != null ? side : Direction.NONE;
 	}
 
+	/**
+	 * The side given as a track side, which names the same sides; a null side is taken as NONE.
+	 */
+	public BlockFacing(Block2 block, TrackSide side) {
+		this(block, side != null ? Direction.valueOf(side.name()) : null);
+	}
+
 	public static BlockFacing forBlockDirection(Block2 block, Direction side) {
 		return new BlockFacing(block, side);
 	}
@@ -38,11 +45,22 @@ public final class BlockFacing {
 		return side;
 	}
 
+	public TrackSide getTrackSide() {
+		return TrackSide.valueOf(side.name());
+	}
+
 	/**
 	 * Same block (by identity) and same side.
 	 */
 	public boolean isSameAs(BlockFacing other) {
 		return other != null && block == other.block && side == other.side;
+	}
+
+	/**
+	 * Same block (by identity) and a side that covers the other's side.
+	 */
+	public boolean isCompatibleWith(BlockFacing other) {
+		return other != null && block == other.block && side.covers(other.side);
 	}
 
 	@Override

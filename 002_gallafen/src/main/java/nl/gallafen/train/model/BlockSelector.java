@@ -15,7 +15,7 @@ public final class BlockSelector {
    public BlockSelector(PackedAspect train, StateMapping mapping) {
       this.train = train;
       // The casts to Signal3 below depend on this list holding only Signal3 outputs.
-      this.candidates = mapping.filterOutputsByClass(Signal3.class);
+      this.candidates = mapping.mapOutputs(Signal3.class);
    }
 
    private int getReferenceLength() {
@@ -58,8 +58,8 @@ public final class BlockSelector {
    }
 
    public Signal3 findBothMatching(AspectPredicate first, AspectPredicate second) {
-      return (Signal3) candidates.findMatching(signal -> first.test(((Signal3) signal).getAspect()),
-         signal -> second.test(((Signal3) signal).getAspect()));
+      return (Signal3) candidates.findFirst(signal -> first.test(((Signal3) signal).getAspect())
+         && second.test(((Signal3) signal).getAspect()));
    }
 
    /**

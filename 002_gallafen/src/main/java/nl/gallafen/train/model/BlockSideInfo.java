@@ -2,21 +2,20 @@ package nl.gallafen.train.model;
 
 import java.util.Set;
 
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.tables.PositionDefaults;
-import nl.gallafen.train.tables.SideInfoBase;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.FlagSet;
 
 /**
  * Configuration of one side of a block: mode, tracks, distances, up to four signals, flags,
  * platform and options. Instances are immutable; the with... methods return copies.
  */
-public final class BlockSideInfo extends SideInfoBase {
+public final class BlockSideInfo extends GroupSideInfo {
 	public static final FlagSet FLAG_SET = FlagSet.noneOf(BlockOption2.class);
 	/**
 	 * Shared instance for a side with no mode, no tracks, no signals and default options.
 	 */
-	public static final BlockSideInfo EMPTY = new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, BlockOptions.DEFAULT, PositionDefaults.DEFAULT);
+	public static final BlockSideInfo EMPTY = new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, Speeds.NONE, null);
 	private final BlockMode mode;
 	private final boolean automatic;
 	private final RailItem trackA;
@@ -31,9 +30,9 @@ public final class BlockSideInfo extends SideInfoBase {
 	private final Locomotive3 signalD;
 	private final FlagSet flags;
 	private final Platform platform;
-	private final BlockOptions options;
+	private final Speeds options;
 
-	public static BlockSideInfo of(BlockOptions options, Position position) {
+	public static BlockSideInfo of(Speeds options, Node position) {
 		// A side with a position or set options needs its own instance; otherwise EMPTY is shared.
 		if(position != null || options.isSet())
 			return new BlockSideInfo(BlockMode.NONE, false, null, null, null, 0, 0, 0, null, null, null, null, FLAG_SET, Platform.NONE, options, position);
@@ -41,17 +40,17 @@ public final class BlockSideInfo extends SideInfoBase {
 			return EMPTY;
 	}
 
-	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, BlockOptions options, Position position) {
+	public static BlockSideInfo classic(boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Speeds options, Node position) {
 		return new BlockSideInfo(BlockMode.CLASSIC, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, Platform.NONE, options, position);
 	}
 
-	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, BlockOptions options, Position position) {
+	public static BlockSideInfo positions(boolean automatic, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds options, Node position) {
 		return new BlockSideInfo(BlockMode.POSITIONS, automatic, null, null, null, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, position);
 	}
 
-	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, BlockOptions options, Position position) {
+	public BlockSideInfo(BlockMode mode, boolean automatic, RailItem trackA, RailItem trackB, RailItem trackC, float startDistance, float endDistance, float stopDistance, Locomotive3 signalA, Locomotive3 signalB, Locomotive3 signalC, Locomotive3 signalD, FlagSet flags, Platform platform, Speeds options, Node position) {
 		super(position);
-		// Platform and options must be non-null; use Platform.NONE and BlockOptions.DEFAULT
+		// Platform and options must be non-null; use Platform.NONE and Speeds.NONE
 		// instead, since hashCode and equals call them directly.
 		assert platform != null;
 		assert options != null;
@@ -178,7 +177,7 @@ public final class BlockSideInfo extends SideInfoBase {
 		return platform;
 	}
 
-	public BlockOptions getOptions() {
+	public Speeds getOptions() {
 		return options;
 	}
 
@@ -198,13 +197,13 @@ public final class BlockSideInfo extends SideInfoBase {
 	}
 
 	public Block2 getBlock() {
-		TrainGroup owner = super.getOwner();
+		TrainGroup owner = super.getElement();
 		return (owner instanceof Block2) ? (Block2) owner : null;
 	}
 
 	@Override
-	public boolean hasSignal() {
-		return holdsSignal(signalC) || holdsSignal(signalB);
+	public boolean isBlocked() {
+		return isPresent(signalC) || isPresent(signalB);
 	}
 
 	public boolean hasFlag(BlockOption2 flag) {
@@ -237,7 +236,7 @@ public final class BlockSideInfo extends SideInfoBase {
 		var newSignalD = (signalD == signal) ? null : signalD;
 		// Every slot that holds the signal is cleared, in case the same signal fills more than
 		// one.
-		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, newSignalA, newSignalB, newSignalC, newSignalD, flags, platform, options, getPosition());
+		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, newSignalA, newSignalB, newSignalC, newSignalD, flags, platform, options, getNode());
 	}
 
 	public void collectTracks(Set tracks) {
@@ -260,12 +259,12 @@ public final class BlockSideInfo extends SideInfoBase {
 		var newTrackA = (trackA == track) ? null : trackA;
 		var newTrackB = (trackB == track) ? null : trackB;
 		var newTrackC = (trackC == track) ? null : trackC;
-		return new BlockSideInfo(mode, automatic, newTrackA, newTrackB, newTrackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, getPosition());
+		return new BlockSideInfo(mode, automatic, newTrackA, newTrackB, newTrackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, getNode());
 	}
 
-	public BlockSideInfo withFlags(Position x) {
+	public BlockSideInfo withFlags(Node x) {
 		// Returns this when the position is unchanged, so the object is not copied needlessly.
-		if(isSamePosition(x))
+		if(sameNode(x))
 			return this;
 		return new BlockSideInfo(mode, automatic, trackA, trackB, trackC, startDistance, endDistance, stopDistance, signalA, signalB, signalC, signalD, flags, platform, options, x);
 	}
@@ -300,7 +299,7 @@ public final class BlockSideInfo extends SideInfoBase {
 		BlockSideInfo other = (BlockSideInfo) obj;
 		// The mode and flags are compared here but left out of hashCode, which stays consistent
 		// because equal objects still hash equal.
-		return sameAs(other) && mode == other.mode && automatic == other.automatic && trackA == other.trackA && trackB == other.trackB && trackC == other.trackC && startDistance == other.startDistance && endDistance == other.endDistance && stopDistance == other.stopDistance && signalA == other.signalA && signalB == other.signalB && signalC == other.signalC && signalD == other.signalD && platform.equals(other.platform)
+		return sameNodeAs(other) && mode == other.mode && automatic == other.automatic && trackA == other.trackA && trackB == other.trackB && trackC == other.trackC && startDistance == other.startDistance && endDistance == other.endDistance && stopDistance == other.stopDistance && signalA == other.signalA && signalB == other.signalB && signalC == other.signalC && signalD == other.signalD && platform.equals(other.platform)
 				&& options.equals(other.options) && flags.equals(other.flags);
 	}
 
@@ -310,12 +309,12 @@ public final class BlockSideInfo extends SideInfoBase {
 	}
 
 	@Override
-	public SideInfoBase withPosition(Position x) {
+	public GroupSideInfo withNode(Node x) {
 		return withFlags(x);
 	}
 
 	@Override
-	public TrainGroup getOwner() {
+	public TrainGroup getElement() {
 		return getBlock();
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.logging.Logger;
 import nl.gallafen.train.events.StationListener2;
-import nl.gallafen.util.UnitConverter;
+import nl.gallafen.util.LengthUnit;
 
 /**
  * Measures speed from the time between the center feedback and a side feedback.
@@ -29,14 +29,14 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
         left = measurement.getChecks();
         right = measurement.getRight();
 
-        // Offsets are converted with the default converter, then multiplied by the sensor scale
-        // factor.
-        UnitConverter converter = UnitConverter.DEFAULT;
+        // Offsets are converted from the default length unit to metres, then multiplied by the
+        // sensor scale factor.
+        LengthUnit converter = LengthUnit.defaultUnit;
         double scale = settings.getSensor().getRatio();
 
         // Convert the offset to correct unit and relative scale.
-        leftLength = converter.convert(measurement.getLeftOffset()) * scale;
-        rightLength = converter.convert(measurement.getRightOffset()) * scale;
+        leftLength = converter.convert(LengthUnit.M, measurement.getLeftOffset()) * scale;
+        rightLength = converter.convert(LengthUnit.M, measurement.getRightOffset()) * scale;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
 
         // States: WAITING for a start at the center, MEASURING until a side feedback, FINISHING
         // until the center clears.
-        switch (getMeasureState()) {
+        switch (getState()) {
 
             case WAITING:
                 // Center occupied while waiting starts timing; the time is marked after the
@@ -121,7 +121,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
 
                     // Train may already have left the center feedback.
                     if (!center.isOccupied()) {
-                        finishMeasuring();
+                        scheduleTimeout();
                     }
                 }
                 break;
@@ -131,9 +131,9 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
                 // the measurement.
                 if (center == feedback) {
                     if (occupied) {
-                        cancelMeasuring();
+                        cancelTimeout();
                     } else {
-                        finishMeasuring();
+                        scheduleTimeout();
                     }
                 }
                 break;
@@ -193,7 +193,7 @@ public final class CenterFeedbackMeasurement extends AbstractFeedback {
         } else {
             // Any other feedback aborts the measurement instead of recording a rate.
             LOG.warning("Measurement ended at unknown feedback");
-            abort();
+            stop();
         }
     }
 }

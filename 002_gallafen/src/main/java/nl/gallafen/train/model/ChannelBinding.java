@@ -11,7 +11,7 @@ public final class ChannelBinding implements Marker
   public static ChannelBinding of(Channel source, Kind kind)
   {
     // Uses the index that the source channel gives as its default.
-    return of(source, kind, source.getDefaultIndex());
+    return of(source, kind, source.getDelayTicks());
   }
 
   /**
@@ -38,7 +38,7 @@ public final class ChannelBinding implements Marker
 
   public String getName()
   {
-    return source.getName();
+    return source.getKey();
   }
 
   /**
@@ -110,7 +110,7 @@ public final class ChannelBinding implements Marker
   @Override
   public String toString()
   {
-    return source.getName() + " -> " + kind.name() + " (" + index + ")";
+    return source.getKey() + " -> " + kind.name() + " (" + index + ")";
   }
 
   /**

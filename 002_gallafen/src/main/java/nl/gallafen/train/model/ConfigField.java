@@ -80,7 +80,7 @@ public enum ConfigField implements Enabled
 
   //---------------------------------------------------------
 
-  LIGHT_TYPE                 (Signal2          .class),
+  LIGHT_TYPE                 (LightType        .class),
 
   SOUND_TYPE                 (SoundType        .class),
   DURATION                   (Float            .class),

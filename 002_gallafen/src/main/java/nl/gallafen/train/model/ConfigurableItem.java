@@ -15,7 +15,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
      * @param property the property
      * @param delay the delay
      */
-    protected ConfigurableItem(Location location, boolean property, int delay) {
+    protected ConfigurableItem(ActionElement location, boolean property, int delay) {
         // The boolean form wraps the value in a BooleanState and delegates.
         this(location, BooleanState.of(property), delay);
     }
@@ -27,12 +27,12 @@ public abstract class ConfigurableItem extends ReferencedDelay {
      * @param property the property
      * @param delay the delay
      */
-    protected ConfigurableItem(Location location, BooleanState property, int delay) {
+    protected ConfigurableItem(ActionElement location, BooleanState property, int delay) {
         super(location, delay);
         this.flag = property;
     }
 
-    public abstract Class<? extends Location> getPayloadClass();
+    public abstract Class<? extends ActionElement> getPayloadClass();
 
     /**
      * @return the flag.
@@ -78,7 +78,7 @@ public abstract class ConfigurableItem extends ReferencedDelay {
     public final Outcome execute(Environment plan) {
         // A reference that cannot be resolved to the payload class fails the step without changing
         // anything.
-        Location t = (Location) plan.resolve(getRef(), getPayloadClass());
+        ActionElement t = (ActionElement) plan.resolve(getRef(), getPayloadClass());
         if (t == null) {
             return Outcome.FAILED;
         }

@@ -56,7 +56,7 @@ public final class Consist implements Iterable {
 			DirectedTrackItem item = null;
 			// A kind other than LOCOMOTIVE or WAGON leaves item null, which forEntry turns into
 			// EMPTY.
-			switch ( vehicle.getKind() ) {
+			switch ( vehicle.getVehicleType() ) {
 				case LOCOMOTIVE:
 					item = LocomotiveItem.create( (DecoderLocomotive) vehicle );
 					break;
@@ -557,7 +557,7 @@ public final class Consist implements Iterable {
 		} else {
 			// A new locomotive joins directly after the last locomotive and takes the lead's track
 			// with its own direction.
-			LocomotiveItem e = LocomotiveItem.create( loc, leadLocomotive.getDirectedTrack().withDirection( loc.getDirection() ) );
+			LocomotiveItem e = LocomotiveItem.create( loc, leadLocomotive.getDirectedTrack().combine( loc.getDirection() ) );
 			return new Consist( entries.insert( lastLocomotiveIndex + 1, e ), leadLocomotive );
 		}
 	}

@@ -20,7 +20,7 @@ public enum ContentSelection {
 
         if (includesCurrent()) {
             final SignalAspect all = state.getCurrent();
-            final int currentIndex = index.getCurrentIndex();
+            final int currentIndex = index.expectCount();
 
             // A positive index only overrides when the configured aspect is the ALL wildcard; a
             // fixed aspect wins over the index.
@@ -33,7 +33,7 @@ public enum ContentSelection {
 
         if (includesExpected()) {
             final SignalAspect all = state.getExpected();
-            final int expectedIndex = index.getExpectedIndex();
+            final int expectedIndex = index.advanceCount();
 
             if (expectedIndex > 0) {
                 expected = all.isAll() ? expected.findByCode(expectedIndex) : all;

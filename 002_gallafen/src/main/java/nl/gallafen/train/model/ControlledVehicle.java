@@ -44,11 +44,15 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setEngine(LaneSet engine);
 
-    CarLanes getBrake();
+    void setAcceleration(MassSimulation acceleration);
 
-    void setBrake(CarLanes brake);
+    void setDeceleration(MassSimulation deceleration);
 
-    boolean isBrakeCompatible(CarLanes lv);
+    LaneControl getBrake();
+
+    void setBrake(LaneControl brake);
+
+    boolean isBrakeCompatible(LaneControl lv);
 
     NodeSet getCoupler();
 

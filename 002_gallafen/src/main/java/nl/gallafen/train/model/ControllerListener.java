@@ -1,17 +1,17 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.events.FeedbackListener;
+import nl.gallafen.train.events.DeviceSignalListener;
 
 /**
  * Passes events for one feedback channel on to its owner and ignores all others.
  */
-class ControllerListener implements FeedbackListener {
+class ControllerListener implements DeviceSignalListener {
 
-    final FeedbackChannel source;
+    final DeviceInfo source;
 
     final DeviceLinkController owner;
 
-    ControllerListener(DeviceLinkController owner, FeedbackChannel source) {
+    ControllerListener(DeviceLinkController owner, DeviceInfo source) {
 
         this.owner = owner;
 
@@ -19,7 +19,7 @@ class ControllerListener implements FeedbackListener {
 
     }
 
-    @Override public void onSignalChange(BlockController controller, FeedbackChannel feedback) {
+    @Override public void onSignalChange(BlockController controller, DeviceInfo feedback) {
 
         // Compared by identity, so only the same channel instance matches.
         if(source == feedback) {
@@ -30,7 +30,7 @@ class ControllerListener implements FeedbackListener {
 
     }
 
-    @Override public void onSignalPass(BlockController controller, FeedbackChannel feedback, Valued event) {
+    @Override public void onSignalPass(BlockController controller, DeviceInfo feedback, Valued event) {
 
         if(source == feedback) {
 
@@ -40,6 +40,6 @@ class ControllerListener implements FeedbackListener {
 
     }
 
-    @Override public void onSignalState(BlockController controller, ControllerState state) {}
+    @Override public void onSignalState(BlockController controller, VehicleType2 state) {}
 
 }

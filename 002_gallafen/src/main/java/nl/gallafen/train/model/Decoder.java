@@ -51,6 +51,14 @@ public interface Decoder extends StationSettings
 
     public DirectionStep upperBounds();
 
+    /**
+     * The current step is the lower bound, the first state, as port A is for train ports.
+     */
+    public default DirectionStep getStep()
+    {
+        return lowerBounds();
+    }
+
     public DecoderType options();
 
     public void setOptions(DecoderType decoderType);

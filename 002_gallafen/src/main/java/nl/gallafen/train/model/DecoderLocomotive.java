@@ -104,6 +104,16 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     void setSpeedTable(SpeedTable table, Direction2 direction);
 
+    /**
+     * Set the mass simulation of the front part ({@link #getMassFront()})
+     */
+    void setAcceleration(MassSimulation acceleration);
+
+    /**
+     * Set the mass simulation of the back part ({@link #getMassBack()})
+     */
+    void setDeceleration(MassSimulation deceleration);
+
     
     /**
      * Retrieve the decoder configuration for this locomotive

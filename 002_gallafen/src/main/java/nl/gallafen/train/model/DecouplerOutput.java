@@ -55,6 +55,10 @@ public enum DecouplerOutput implements State {
 		return label;
 	}
 
+	public boolean isActive() {
+		return this == ACTIVE;
+	}
+
 	@Override
 	public String toString() {
 		return label;

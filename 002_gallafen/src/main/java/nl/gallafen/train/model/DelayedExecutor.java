@@ -74,7 +74,7 @@ public abstract class DelayedExecutor implements Refreshable {
 
 	public abstract int computeDelay(Object element, boolean last);
 	
-	public abstract boolean process(Object element, Updatable queue);
+	public abstract boolean execute(Object element, Updatable queue);
 
 	protected final void onFinish() {
 		pending.set(null);

@@ -1,21 +1,21 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.events.FeedbackListener;
-import nl.gallafen.train.events.MeasurementListener;
+import nl.gallafen.train.events.DeviceSignalListener;
+import nl.gallafen.train.events.StationListener2;
 
 /**
  * Speed measurement driven by one feedback channel on a block controller.
  */
-final public class DeviceLinkController extends SpeedMeasurementTask {
+final public class DeviceLinkController extends SpeedMeasurement2 {
 
-    final private FeedbackChannel feedbackSource;
+    final private DeviceInfo feedbackSource;
 
     final private BlockController device;
 
-    final private FeedbackListener listener;
+    final private DeviceSignalListener listener;
 
-    public DeviceLinkController(SpeedDevice speedDevice, FeedbackChannel feedbackSource, BlockController device,
-                                MeasurementListener stationListener) {
+    public DeviceLinkController(SpeedDevice speedDevice, DeviceInfo feedbackSource, BlockController device,
+                                StationListener2 stationListener) {
 
         super(speedDevice, device.getVehicle(), stationListener);
 

@@ -28,7 +28,7 @@ class ExecutorTask implements Runnable {
 				executor.onFinish();
 				break;
 			}
-			boolean grouped = executor.process(eerst, queue);
+			boolean grouped = executor.execute(eerst, queue);
 			if (executor.isCancelled()) {
 				executor.onCancel();
 				break;

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.StationListener2;
-import nl.gallafen.util.ModelUnit;
+import nl.gallafen.util.LengthUnit;
 
 /**
  * Measures speed between two feedbacks; whichever one is reached first sets the direction.
@@ -21,12 +21,13 @@ public final class FeedbackPairMeasurement extends AbstractFeedback {
         super(parent, settings, stationListener);
         this.firstFeedback = measurement.getFirst();
         this.secondFeedback = measurement.getSecond();
-        ModelUnit unit = ModelUnit.LENGTH;
-        // Converted distances are scaled, e.g. 100 converted to 100 with scale 87 gives 8700.
+        LengthUnit unit = LengthUnit.defaultUnit;
+        // Distances in the default unit are converted to metres and scaled, e.g. 100 cm with
+        // scale 87 gives 87 m.
         double scale = settings.getSensor().getRatio();
         // Converted distances are multiplied by the scale.
-        this.lengthToSecond = unit.convert(measurement.getDistanceA()) * scale;
-        this.lengthToFirst = unit.convert(measurement.getDistanceB()) * scale;
+        this.lengthToSecond = unit.convert(LengthUnit.M, measurement.getDistanceA()) * scale;
+        this.lengthToFirst = unit.convert(LengthUnit.M, measurement.getDistanceB()) * scale;
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class FeedbackPairMeasurement extends AbstractFeedback {
      * FORWARD; any other feedback is rejected.
      */
     private boolean isDirectionValid(RailItem feedback) {
-        Direction2 direction = getDirection();
+        Direction2 direction = getState5();
         boolean result;
         if (feedback == this.firstFeedback) {
             if (direction == Direction2.BACKWARD) {

@@ -42,9 +42,9 @@ final class FeedbackWatcher extends SignalAdapter implements Subscriber {
     }
 
     @Override
-    public void onStateChanged(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         if (trigger.getCondition().matches(state)) {
-            FeedbackList feedbackList = item.getFeedbackList();
+            FeedbackList feedbackList = item.getFeedbacks();
             // Only a feedback list that is a CarRef supplies a car; otherwise null is passed.
             if (feedbackList instanceof CarRef) {
                 callback.publish(this, ((CarRef) feedbackList).getCar());

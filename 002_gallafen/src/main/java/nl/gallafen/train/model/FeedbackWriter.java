@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.function.Consumer;
+
 import nl.gallafen.train.item.FeedbackSink;
 import nl.gallafen.util.Messages;
 
@@ -85,14 +87,14 @@ public final class FeedbackWriter
     }
     else
     {
-      feedbacks.forEach((feedback) ->
+      feedbacks.forEach((Consumer<Slot>) (feedback) ->
       {
-        Polarity polarity = feedback.getPolarity();
+        Polarity polarity = feedback.getKind();
 
         output.newLine();
         output.write(INTERFACE_ADDRESS)
               .write(' ')
-              .write(feedback.getAddress());
+              .write(feedback.getIndex());
 
         // Polarity is shown only when it is known, as '-' if inverted, else '+'.
         if (polarity.isKnown())

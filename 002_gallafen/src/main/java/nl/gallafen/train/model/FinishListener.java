@@ -5,6 +5,6 @@ package nl.gallafen.train.model;
  */
 public interface FinishListener {
 
-void finished(Outcome result, boolean coupled);
+void finished(Refreshable result, boolean coupled);
 
 }

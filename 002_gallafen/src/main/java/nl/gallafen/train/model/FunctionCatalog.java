@@ -186,6 +186,10 @@ public final class FunctionCatalog {
 		return LOCOMOTIVE_CATALOG;
 	}
 
+	public static FunctionCatalog carCatalog() {
+		return forKind(VehicleType2.CAR);
+	}
+
 	/**
 	 * Returns null for a kind that was never registered.
 	 */

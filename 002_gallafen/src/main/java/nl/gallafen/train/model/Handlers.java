@@ -7,12 +7,12 @@ public final class Handlers {
 
     /**
      * Copies the locomotive fields field by field, including the speeds for both directions; obj
-     * and copy must both be Locomotive or a ClassCastException occurs.
+     * and copy must both be DecoderLocomotive or a ClassCastException occurs.
      */
     public static Copier forIntersection() {
         return (obj, copy) -> {
-            Locomotive loco = (Locomotive) obj;
-            Locomotive locoCopy = (Locomotive) copy;
+            DecoderLocomotive loco = (DecoderLocomotive) obj;
+            DecoderLocomotive locoCopy = (DecoderLocomotive) copy;
             locoCopy.setName(loco.getName());
             locoCopy.setNumber(loco.getNumber());
             locoCopy.setDriver(loco.getDriver());
@@ -23,11 +23,11 @@ public final class Handlers {
             locoCopy.setLoad(loco.getLoad());
             locoCopy.setNote(loco.getNote());
             locoCopy.setCategory(loco.getCategory());
-            locoCopy.setSpeedFor(loco.getSpeedFor(Direction.FORWARD), Direction.FORWARD);
-            locoCopy.setSpeedFor(loco.getSpeedFor(Direction.BACKWARD), Direction.BACKWARD);
+            locoCopy.setSpeedTable(loco.getSpeedTable(Direction2.FORWARD), Direction2.FORWARD);
+            locoCopy.setSpeedTable(loco.getSpeedTable(Direction2.BACKWARD), Direction2.BACKWARD);
             locoCopy.setModel(loco.getModel());
-            locoCopy.setMassFront(loco.getMassFront());
-            locoCopy.setMassBack(loco.getMassBack());
+            locoCopy.setAcceleration(loco.getMassFront());
+            locoCopy.setDeceleration(loco.getMassBack());
             locoCopy.setOwner(loco.getOwner());
             locoCopy.setBrake(loco.getBrake());
             locoCopy.setComment(loco.getComment());
@@ -72,7 +72,7 @@ public final class Handlers {
             trainCopy.setNumber(train.getNumber());
             trainCopy.setDriver(train.getDriver());
             trainCopy.setWeight(train.getWeight());
-            trainCopy.setLength(train.getLength());
+            trainCopy.setSpeed(train.getLength());
             trainCopy.setScheme(train.getScheme());
             trainCopy.setSlot(train.getSlot());
             trainCopy.setLoad(train.getLoad());
@@ -80,8 +80,8 @@ public final class Handlers {
             trainCopy.setCategory(train.getCategory());
             trainCopy.setYear(train.getYear());
             trainCopy.setModel(train.getModel());
-            trainCopy.setMassFront(train.getMassFront());
-            trainCopy.setMassBack(train.getMassBack());
+            trainCopy.setAcceleration(train.getMassFront());
+            trainCopy.setDeceleration(train.getMassBack());
             trainCopy.setOwner(train.getOwner());
             trainCopy.setComment(train.getComment());
             trainCopy.setPlaybackState(train.getPlaybackState());

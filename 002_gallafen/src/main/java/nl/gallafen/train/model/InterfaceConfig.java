@@ -9,6 +9,11 @@ import nl.gallafen.util.FlagSet;
  */
 public interface InterfaceConfig extends Configurable {
 
+	/**
+	 * The options of a new intersection: none.
+	 */
+	FlagSet typeKey = FlagSet.noneOf(IntersectionOption.class);
+
 	ObjectType getObjectType();
 
 	ItemKind getMode();
@@ -18,6 +23,13 @@ public interface InterfaceConfig extends Configurable {
 	FlagSet getOptions();
 
 	void setOptions(FlagSet options);
+
+	/**
+	 * @return whether the option is among the intersection's options
+	 */
+	default boolean hasOption(IntersectionOption option) {
+		return getOptions().contains(option);
+	}
 
 	IntersectionLanes getLanes();
 
@@ -45,4 +57,9 @@ public interface InterfaceConfig extends Configurable {
 	boolean hasTarget(IntersectionState state);
 
 	void setHandler(SignalListener2 handler);
+
+	/**
+	 * Stops what the intersection runs; called when it leaves its manager.
+	 */
+	void stop();
 }

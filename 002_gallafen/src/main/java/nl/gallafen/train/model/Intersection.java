@@ -39,16 +39,16 @@ public final class Intersection extends AbstractIntersection {
     }
 
     @Override
-    protected void onPropertyChanged(InterfaceProperty property, Object value) {
+    protected void onValueChanged(StateFlags property, Object value) {
         if (property == InterfaceProperty.LANES) {
             // The value is the old lanes; the new ones are read back from the current state.
             onLanesChanged((IntersectionLanes) value, getLanes());
         }
-        super.onPropertyChanged(property, value);
+        super.onValueChanged(property, value);
     }
 
     private void onLanesChanged(IntersectionLanes oldLanes, IntersectionLanes newLanes) {
-        if (laneListener.onAdded(newLanes, null) &&
+        if (laneListener.setNodes(newLanes, null) &&
                 LOGGER.isLoggable(Level.FINER)) {
             LOGGER.finer("Lanes changed for intersection " + getName());
         }
@@ -58,7 +58,7 @@ public final class Intersection extends AbstractIntersection {
     public void stop() {
         // Listeners are cleared before the task is cancelled so no late event can restart the
         // cycle.
-        this.laneListener.clear();
+        this.laneListener.clearListeners();
         cancelTask();
         super.stop();
     }
@@ -67,12 +67,12 @@ public final class Intersection extends AbstractIntersection {
      * Cancels the cycle when a lane's aspect no longer matches the intersection state; in AUTO
      * only lanes outside the current group trigger this.
      */
-    void checkTrain(Turnout lane, Direction direction) {
-        IntersectionState intersectionState = getState();
+    void checkTrain(Turnout lane, TrackSide direction) {
+        IntersectionState intersectionState = getTarget();
         if (intersectionState.isActive()) {
             IntersectionLane i = getLanes().findLane(lane, direction);
             if (i != null) {
-                PackedAspect sideState = LaneHelper.getSignalAspect2(lane, direction);
+                PackedAspect sideState = LaneHelper.getSideInfo(lane, direction);
                 switch (intersectionState) {
                     case MANUAL:
                         if (!sideState.isManual()) {
@@ -86,7 +86,7 @@ public final class Intersection extends AbstractIntersection {
                         break;
                     case AUTO:
                         if (sideState.isManual()) {
-                            setState(IntersectionState.MANUAL);
+                            setTarget(IntersectionState.MANUAL);
                         }
                         else if (!sideState.isBlocking()) {
                             if (this.cycleIndex.get() != i.getGroupNr()) {
@@ -100,7 +100,7 @@ public final class Intersection extends AbstractIntersection {
     }
 
     private void cancel(IntersectionLane i) {
-        setState(IntersectionState.UNKNOWN);
+        setTarget(IntersectionState.UNKNOWN);
         if (LOGGER.isLoggable(Level.CONFIG)) {
             LOGGER.config("Intersection cancelled by " + i);
         }
@@ -149,7 +149,7 @@ public final class Intersection extends AbstractIntersection {
     }
 
     private void schedule(int delay) {
-        Future task = scheduleAfter(this::tick, delay);
+        Future task = runTask(this::tick, delay);
         replaceTask(task);
     }
 
@@ -262,8 +262,8 @@ public final class Intersection extends AbstractIntersection {
      */
     private static boolean isApproaching(IntersectionLane i) {
         Turnout lane = i.getLane();
-        Direction direction = i.getSide();
-        RouteState routeState = LaneHelper.getRoute(lane, direction);
+        TrackSide direction = i.getSide();
+        LaneSideInfo routeState = LaneHelper.getRoute(lane, direction);
         boolean result;
         if (routeState.isBlocked()) {
             result = false;
@@ -347,7 +347,7 @@ public final class Intersection extends AbstractIntersection {
 
     private static float speedOf(IntersectionLane lane) {
         Turnout t = lane.getLane();
-        RouteState p = LaneHelper.getRoute(t, lane.getSide());
+        LaneSideInfo p = LaneHelper.getRoute(t, lane.getSide());
         // Actual calculated speed for train.
         return LaneHelper.computeSpeed(t, p, t.getSpeed());
     }

@@ -17,24 +17,24 @@ public final class IntersectionLane {
         return of(laneSide.getLane(), laneSide.getSide(), groupNr);
     }
 
-    public static IntersectionLane of(Turnout lane, Direction side, int groupNr) {
+    public static IntersectionLane of(Turnout lane, TrackSide side, int groupNr) {
         return of(lane, side, groupNr, DEFAULT_DURATION);
     }
 
-    public static IntersectionLane of(Turnout lane, Direction side, int groupNr, float duration) {
+    public static IntersectionLane of(Turnout lane, TrackSide side, int groupNr, float duration) {
         return (lane != null) ? new IntersectionLane(lane, side, groupNr, duration) : null;
     }
 
     private final Turnout lane;
 
-    private final Direction side;
+    private final TrackSide side;
 
     private final int groupNr;
 
     private final float duration;
 
     private IntersectionLane(
-            Turnout lane, Direction side, int groupNr, float duration
+            Turnout lane, TrackSide side, int groupNr, float duration
     ) {
         this.lane = lane;
         this.side = side;
@@ -56,7 +56,7 @@ public final class IntersectionLane {
      *
      * @return the side of the turnout that controls the lane
      */
-    public Direction getSide() {
+    public TrackSide getSide() {
         return side;
     }
 
@@ -73,8 +73,8 @@ public final class IntersectionLane {
      *
      * @param aspect the signal aspect to show
      */
-    public void apply(SignalAspect aspect) {
-        lane.setAspect(aspect, side);
+    public void apply(PackedAspect aspect) {
+        lane.reserve(aspect, side);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class IntersectionLane {
         return (this.lane == lane) ? this : new IntersectionLane(lane, side, groupNr, duration);
     }
 
-    public IntersectionLane withSideRef(Direction side) {
+    public IntersectionLane withSideRef(TrackSide side) {
         return (this.side == side) ? this : new IntersectionLane(lane, side, groupNr, duration);
     }
 
@@ -99,7 +99,7 @@ public final class IntersectionLane {
     /**
      * A side that is both matches either stored side of the same lane.
      */
-    public boolean matches(Turnout lane, Direction side) {
+    public boolean matches(Turnout lane, TrackSide side) {
         return (this.lane == lane) && (side.isBoth() || (this.side == side));
     }
 

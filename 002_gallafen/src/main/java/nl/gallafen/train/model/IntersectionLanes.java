@@ -89,7 +89,7 @@ public final class IntersectionLanes implements Iterable<IntersectionLane>,Count
         return lanes.filter(h -> (h.getGroupNr() == groupNr));
     }
 
-    public IntersectionLane findLane(Turnout lane, Direction side) {
+    public IntersectionLane findLane(Turnout lane, TrackSide side) {
         return lanes.findFirst((Predicate<IntersectionLane>) l -> l.matches(lane, side));
     }
 

@@ -14,7 +14,7 @@ class IntersectionListener extends HeadAdapter {
     }
 
     @Override
-    public void onSideChanged(Turnout source, Direction side) {
+    public void onSideChanged(Turnout source, TrackSide side) {
         this.owner.checkTrain(source, side);
     }
 

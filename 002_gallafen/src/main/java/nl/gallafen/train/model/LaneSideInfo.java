@@ -1,23 +1,22 @@
 package nl.gallafen.train.model;
 
 import static java.lang.Float.floatToIntBits;
-import static nl.gallafen.train.model.table.Positions.ORIGIN;
 
 import java.util.Set;
 
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.table.TableEntry;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.train.track.model.Node;
 
 /**
  * Information about one side of a lane.
  */
-public final class LaneSideInfo extends TableEntry {
+public final class LaneSideInfo extends GroupSideInfo {
 
     /**
      * Shared default side with side offset -30, offset range -4 to -2.5, no occupant, not reversed
      * and the default lane speeds at the origin position.
      */
-    public static final LaneSideInfo DEFAULT = new LaneSideInfo(-30, -4, -2.5f, null, false, LaneSpeeds.DEFAULT, ORIGIN);
+    public static final LaneSideInfo DEFAULT = new LaneSideInfo(-30, -4, -2.5f, null, false, LaneSpeeds.DEFAULT, null);
 
     private final float sideOffset;
     private final float minOffset;
@@ -34,7 +33,7 @@ public final class LaneSideInfo extends TableEntry {
      */
     public LaneSideInfo(
             float sideOffset, float minOffset, float maxOffset, Train occupant,
-            boolean reversed, LaneSpeeds laneSpeeds, Position position
+            boolean reversed, LaneSpeeds laneSpeeds, Node position
     ) {
         super(position);
         this.sideOffset = sideOffset;
@@ -73,13 +72,13 @@ public final class LaneSideInfo extends TableEntry {
      * Returns null when the referenced group is not a Turnout.
      */
     public Turnout getLane() {
-        TrainGroup group = super.getLaneRef();
+        TrainGroup group = super.getElement();
         return group instanceof Turnout ? (Turnout) group : null;
     }
 
     @Override
-    public boolean isOccupied() {
-        return hasOccupant(occupant);
+    public boolean isBlocked() {
+        return isPresent(occupant);
     }
 
     /**
@@ -111,7 +110,7 @@ public final class LaneSideInfo extends TableEntry {
             LaneSideInfo other = (LaneSideInfo) obj;
             // The occupant is compared by identity, not with equals, so two equal trains held as
             // separate objects make the sides unequal.
-            result =  sameAs(other)
+            result =  sameNodeAs(other)
                     && (sideOffset == other.sideOffset)
                     && (minOffset == other.minOffset)
                     && (maxOffset == other.maxOffset)
@@ -155,22 +154,22 @@ public final class LaneSideInfo extends TableEntry {
             return this;
         }
         Train newLoco = (this.occupant == loco) ? null : occupant;
-        return new LaneSideInfo(sideOffset, minOffset, maxOffset, newLoco, reversed, laneSpeeds, getContext());
+        return new LaneSideInfo(sideOffset, minOffset, maxOffset, newLoco, reversed, laneSpeeds, getNode());
     }
 
     /**
      * Returns this when the position already matches, so callers can compare the result by
      * identity to detect a change.
      */
-    public LaneSideInfo withContext(Position context) {
-        if (hasPosition(context)) {
+    public LaneSideInfo withContext(Node context) {
+        if (sameNode(context)) {
             return this;
         }
         return new LaneSideInfo(sideOffset, minOffset, maxOffset, occupant, reversed, laneSpeeds, context);
     }
 
     @Override
-    public TableEntry withContextCopy(Position context) {
+    public GroupSideInfo withNode(Node context) {
         return withContext(context);
     }
 
@@ -178,7 +177,7 @@ public final class LaneSideInfo extends TableEntry {
      * Narrows the inherited reference to a Turnout, so a non-turnout group reads as null here.
      */
     @Override
-    public TrainGroup getLaneRef() {
+    public TrainGroup getElement() {
         return getLane();
     }
 }

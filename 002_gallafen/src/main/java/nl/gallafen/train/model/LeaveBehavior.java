@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.tables.PointOfSignal;
+import nl.gallafen.train.track.model.GroupNode;
 
 final class LeaveBehavior extends StateBehavior {
 	final TrainBlockState state;
@@ -23,9 +23,9 @@ final class LeaveBehavior extends StateBehavior {
 				// The train must be standing, and locked in the block at the point of signal,
 				// before it advances.
 				if(train.getAcceleration() == 0) {
-					PointOfSignal pos = TrainHelper.getPointOfSignal(block, side);
+					GroupNode pos = TrainHelper.getPointOfSignal(block, side);
 					if(pos != null) {
-						Block2 block1 = (Block2) pos.getBlock();
+						Block2 block1 = (Block2) pos.getPart();
 						if(block1 != null) {
 							TrainState tState = block1.getTrainBag().findTrain(train);
 							if(tState != null && tState.isLocked())

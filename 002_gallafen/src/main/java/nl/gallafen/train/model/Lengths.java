@@ -41,6 +41,18 @@ public final class Lengths {
 		return stateLengths;
 	}
 
+	/**
+	 * @return the length given for the state, or the length of the whole element when the state
+	 *         has none
+	 */
+	public float getLength(State state) {
+		for (Object o : stateLengths) {
+			StateLength s = (StateLength) o;
+			if (s.getState() == state) return s.getLength();
+		}
+		return length;
+	}
+
 	@Override
 	public int hashCode() {
 		return 31 * Float.floatToIntBits(length) + stateLengths.hashCode();

@@ -13,9 +13,9 @@ public interface LightAccessory extends TrackElement {
 
 	LightColor getBottomLight();
 
-	Signal2 getLamp();
+	LightType getLamp();
 
-	void setLamp(Signal2 lamp);
+	void setLamp(LightType lamp);
 
 	Trigger getStatus();
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.control4.AbstractAccessory;
  */
 public class LightItem extends AbstractAccessory implements LightAccessory{
 
-	public LightItem(String name, String topic, State turnOff, Signal2 lightType) {
+	public LightItem(String name, String topic, State turnOff, LightType lightType) {
 		super(name, topic, turnOff, FeedbackMode.DEFAULT);
 		setValue(ConfigField.LIGHT_TYPE, lightType);
 		setValue(ConfigField.CONNECTED_STATE, DEFAULT_COLOR);
@@ -37,17 +37,17 @@ public class LightItem extends AbstractAccessory implements LightAccessory{
 		return (LightColor)super.getEnd();
 	}
 	
-	public final Signal2 getLightTypeSetting() {
+	public final LightType getLightTypeSetting() {
 		return getLamp();
 	}
 	
 	@Override
-	public final Signal2 getLamp() {
-		return (Signal2) getValue(ConfigField.LIGHT_TYPE, Signal2.class);
+	public final LightType getLamp() {
+		return (LightType) getValue(ConfigField.LIGHT_TYPE, LightType.class);
 	}
 
 	@Override
-	public final void setLamp(Signal2 lamp) {
+	public final void setLamp(LightType lamp) {
 		updateValue(ConfigField.LIGHT_TYPE, lamp);
 	}
 	

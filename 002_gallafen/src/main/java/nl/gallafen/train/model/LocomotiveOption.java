@@ -4,11 +4,13 @@ import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.NamedOrdinal;
+import nl.gallafen.util.Ordinal;
 
 /**
  * Option flags of a locomotive.
  */
-public enum LocomotiveOption implements CodedValue {
+public enum LocomotiveOption implements CodedValue, NamedOrdinal {
 
     /**
      * Codes double as flag positions, so they must stay unique and stable.
@@ -68,5 +70,17 @@ public enum LocomotiveOption implements CodedValue {
     @Override
     public CodedValue byCode(int code) {
         return fromCode(code);
+    }
+
+
+    @Override
+    public int getOrdinal() {
+        return code;
+    }
+
+
+    @Override
+    public Ordinal withOrdinal(int value) {
+        return fromCode(value);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.IntFunction;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MathUtil;
+import nl.gallafen.util.SpeedUnit;
 
 /**
  * Configuration for how to slow down or speed up the motor
@@ -165,15 +165,15 @@ public final class MassSimulation {
      * 
      * @param start
      * @param stop
-     * @return the steps to execute with the delays to apply
+     * @return the step to execute with the delay to apply, null without mass simulation
      */
-    public SpeedRamp plan(int start, int stop) {
+    public DecoderTiming plan(int start, int stop) {
         if (isNone())
-            return SpeedRamp.NONE;
+            return null;
 
         // Plans only the first increment; the caller repeats the call for the rest.
         int step = stepToward(start, stop);
-        return SpeedRamp.of(step, mass);
+        return new DecoderTiming(step, mass);
     }
 
 
@@ -200,7 +200,8 @@ public final class MassSimulation {
             step = stepToward(step, to);
         }
 
-        return MathUtil.DEFAULT.timeOf(duration) * STEP;
+        // The summed speeds (default unit) are taken in metres per second.
+        return SpeedUnit.DEFAULT.convert(SpeedUnit.M_S, duration) * STEP;
     }
 
 
@@ -212,7 +213,7 @@ public final class MassSimulation {
      */
     private static double energy(float speed) {
         // Scale factors are fixed empirical constants.
-        return MathUtil.DEFAULT.energyOf(speed) * STEP * 70;
+        return SpeedUnit.DEFAULT.convert(SpeedUnit.M_S, speed) * STEP * 70;
     }
 
 
@@ -297,9 +298,9 @@ public final class MassSimulation {
      * @return
      */
     private MassSimulation withMass(int mass) {
-        // Any target mass up to LIMIT resolves through ofSteps, which yields mass LIMIT with the
+        // Only mass LIMIT resolves through ofSteps, which yields the cached instance with the
         // current steps.
-        return this.mass == mass ? this : (mass <= LIMIT
+        return this.mass == mass ? this : (mass == LIMIT
             ? ofSteps(steps)
             : new MassSimulation(mass, steps));
     }

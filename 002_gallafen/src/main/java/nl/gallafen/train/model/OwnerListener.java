@@ -14,7 +14,7 @@ class OwnerListener extends SignalAdapter {
     }
 
     @Override
-    public void onStateChanged(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         owner.onFeedback(item, state);
     }
 }

@@ -147,6 +147,10 @@ public final class PackedAspect {
 	private static final PackedAspect SIGNAL_SIGHT = new PackedAspect(TYPE_SIGHT);
 	private static final PackedAspect SIGNAL_SIGHT_AHEAD_CLEAR = new PackedAspect(SIGHT_AHEAD_CLEAR);
 	private static final PackedAspect SIGNAL_INACTIVE = new PackedAspect(TYPE_INACTIVE);
+	/**
+	 * The yellow light of an intersection lane: a car stops when it still can.
+	 */
+	private static final PackedAspect SIGNAL_RESTRICTED = new PackedAspect(TYPE_RESTRICTED);
 
 	private final int bits;
 
@@ -474,6 +478,28 @@ public final class PackedAspect {
 		return SIGNAL_INACTIVE;
 	}
 
+	// The lights an intersection shows on its lanes: red, red with yellow, green, yellow, and
+	// drive on sight while the lanes are set by hand.
+	public static final PackedAspect blocked() {
+		return SIGNAL_STOP;
+	}
+
+	public static final PackedAspect caution() {
+		return SIGNAL_STOP_AHEAD_SLOW_PLAIN_MID;
+	}
+
+	public static final PackedAspect advance() {
+		return SIGNAL_GO_AHEAD_CLEAR;
+	}
+
+	public static final PackedAspect expect() {
+		return SIGNAL_RESTRICTED;
+	}
+
+	public static final PackedAspect manual() {
+		return SIGNAL_SIGHT;
+	}
+
 	private PackedAspect(final int bits) {
 		this.bits = bits;
 	}
@@ -599,6 +625,41 @@ public final class PackedAspect {
 
 	public boolean isInactive() {
 		return (bits & TYPE_MASK) == TYPE_INACTIVE;
+	}
+
+	/**
+	 * Red at an intersection; the next group of lanes is chosen from here.
+	 */
+	public boolean isBlocking() {
+		return bits == TYPE_STOP;
+	}
+
+	/**
+	 * Red with yellow at an intersection; green follows.
+	 */
+	public boolean isAdvancing() {
+		return bits == STOP_AHEAD_SLOW_PLAIN_MID;
+	}
+
+	/**
+	 * Green at an intersection; yellow follows.
+	 */
+	public boolean isExpecting() {
+		return bits == GO_AHEAD_CLEAR;
+	}
+
+	/**
+	 * Yellow at an intersection; red follows for the transition time.
+	 */
+	public boolean isTimed() {
+		return bits == TYPE_RESTRICTED;
+	}
+
+	/**
+	 * Drive on sight: the intersection's lanes are set by hand.
+	 */
+	public boolean isManual() {
+		return bits == TYPE_SIGHT;
 	}
 
 	public boolean isAheadClear() {
@@ -913,10 +974,10 @@ public final class PackedAspect {
 		Signal3 result = null;
 		if (isStopKind()) {
 			if (isAheadSlow()) {
-				result = builder.findFirst(PackedAspect::isStopAheadSlow, PackedAspect::isStopKind);
+				result = builder.findFirstOrFallback(PackedAspect::isStopAheadSlow, PackedAspect::isStopKind);
 			}
 			else {
-				result = builder.findFirst(PackedAspect::isStopKind, PackedAspect::isSight);
+				result = builder.findFirstOrFallback(PackedAspect::isStopKind, PackedAspect::isSight);
 			}
 		}
 		else if (isGoKind()) {
@@ -949,7 +1010,7 @@ public final class PackedAspect {
 					}
 				}
 				if (result == null) {
-					result = builder.findBothMatching(PackedAspect::isAheadCaution, PackedAspect::isNotRestricted, PackedAspect::isNotStopKind);
+					result = builder.findFirstWithFallback(PackedAspect::isAheadCaution, PackedAspect::isNotRestricted, PackedAspect::isNotStopKind);
 				}
 			}
 			else {
@@ -987,15 +1048,15 @@ public final class PackedAspect {
 					result = builder.findFirst(PackedAspect::isFlaggedAheadClear);
 				}
 				if (result == null) {
-					result = builder.findBothMatching(PackedAspect::isAheadClear, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
+					result = builder.findFirstWithFallback(PackedAspect::isAheadClear, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
 				}
 			}
 			else if (isAheadDistant()) {
-				result = builder.findBothMatching(PackedAspect::isAheadDistant, PackedAspect::isRestricted, PackedAspect::isAheadClear);
+				result = builder.findFirstWithFallback(PackedAspect::isAheadDistant, PackedAspect::isRestricted, PackedAspect::isAheadClear);
 
 			}
 			else if (isAheadDistant2()) {
-				result = builder.findBothMatching(PackedAspect::isAheadDistant2, PackedAspect::isRestricted, PackedAspect::isAheadDistant);
+				result = builder.findFirstWithFallback(PackedAspect::isAheadDistant2, PackedAspect::isRestricted, PackedAspect::isAheadDistant);
 				if (result == null) {
 					result = builder.findBestOrAlternate(PackedAspect::isAheadClear,
 							PackedAspect::isRestricted);
@@ -1009,7 +1070,7 @@ public final class PackedAspect {
 					result = builder.findBestOrAlternate(nextMid, PackedAspect::isNotAheadClear);
 				}
 				if (result == null) {
-					result = builder.findBothMatching(PackedAspect::isRestricted, PackedAspect::isAheadCaution, PackedAspect::isNotStopKind);
+					result = builder.findFirstWithFallback(PackedAspect::isRestricted, PackedAspect::isAheadCaution, PackedAspect::isNotStopKind);
 				}
 			}
 			else {
@@ -1028,15 +1089,15 @@ public final class PackedAspect {
 					// The rules decide whether the half-mid test or the restricted test is passed
 					// as the primary criterion.
 					if (rules.advanceFirst()) {
-						result = builder.findBothMatching(isHalf, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
+						result = builder.findFirstWithFallback(isHalf, PackedAspect::isRestricted, PackedAspect::isNotStopKind);
 					}
 					else {
-						result = builder.findBothMatching(PackedAspect::isRestricted, isHalf, PackedAspect::isNotStopKind);
+						result = builder.findFirstWithFallback(PackedAspect::isRestricted, isHalf, PackedAspect::isNotStopKind);
 					}
 				}
 				// Fall back
 				if (result == null) {
-					result = builder.findBothMatching(PackedAspect::isRestricted, PackedAspect::isAheadSlow, PackedAspect::isNotStopKind);
+					result = builder.findFirstWithFallback(PackedAspect::isRestricted, PackedAspect::isAheadSlow, PackedAspect::isNotStopKind);
 				}
 			}
 		}
@@ -1044,7 +1105,7 @@ public final class PackedAspect {
 			// On a fixed route, shunt matching ignores the flag and the shunt type, and looks only
 			// at the ahead kind.
 			if (context.getRoute().isFixed()) {
-				result = builder.findFirst(PackedAspect::isAheadClear, PackedAspect::isAheadCaution);
+				result = builder.findFirstOrFallback(PackedAspect::isAheadClear, PackedAspect::isAheadCaution);
 			}
 			else {
 				final AspectPredicate nextMid = isAheadClear() ? PackedAspect::isAheadClear : PackedAspect::isNotAheadClear;
@@ -1060,14 +1121,14 @@ public final class PackedAspect {
 			}
 		}
 		else if (isSight()) { // Sight
-			result = builder.findFirst(PackedAspect::isSight,
+			result = builder.findFirstOfAny(PackedAspect::isSight,
 					new AspectPredicate[]{PackedAspect::isShunt, PackedAspect::isStopKind});
 		}
 		else if (isInactive()) { // Inactive
-			result = builder.findFirst(PackedAspect::isInactive, PackedAspect::isStopKind);
+			result = builder.findFirstOrFallback(PackedAspect::isInactive, PackedAspect::isStopKind);
 		}
 		else if (isUnknown()) { // Unknown
-			result = builder.findFirst(PackedAspect::isUnknown, PackedAspect::isStopKind);
+			result = builder.findFirstOrFallback(PackedAspect::isUnknown, PackedAspect::isStopKind);
 		}
 		else if (isInvalid()) { // Invalid
 			// Invalid skips the selector entirely. If the context returns null here, the default
@@ -1075,7 +1136,7 @@ public final class PackedAspect {
 			result = context.getInvalidSignal();
 		}
 		else { // Unset
-			result = builder.findFirst(PackedAspect::isUnset, PackedAspect::isStopKind);
+			result = builder.findFirstOrFallback(PackedAspect::isUnset, PackedAspect::isStopKind);
 		}
 		return result != null ? result : context.getDefaultSignal();
 	}

@@ -10,4 +10,9 @@ public interface Refreshable {
      * Refresh the object contents.
      */
     void refresh();
+
+    /**
+     * Stop the pending work of the object.
+     */
+    void cancel();
 }

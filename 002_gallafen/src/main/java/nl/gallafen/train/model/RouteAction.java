@@ -17,7 +17,7 @@ public final class RouteAction extends TrackAccessory {
 
     @Override
     public final ActionType getEventType() {
-        return ActionType.of(getDefinition());
+        return ActionType.forObjectType(getDefinition());
     }
 
     public final State getRoute() {
@@ -65,17 +65,17 @@ public final class RouteAction extends TrackAccessory {
 
 
     @Override
-    public Outcome execute(ScriptContext engine) {
-        TrackElement target = (TrackElement)engine.lookup(getElement(), TrackElement.class);
+    public Outcome execute(Environment engine) {
+        TrackElement target = (TrackElement)engine.find(getRef(), TrackElement.class);
         State route = getRoute();
         // The action fails if the element cannot be resolved in the engine or does not know this
         // state.
-        if ((target == null) || !target.isConnectedTo(route))
+        if ((target == null) || !target.isSupported(route))
           return Outcome.FAILED;  // route not associated with track element
 
-        target.release(route);
+        target.switchTo(route);
 
-        int delay = target.getTimer();
+        int delay = target.getStateDelay();
         // For a playing sound, the delay becomes at least the volume times 1000, rounded; volume
         // 0.5 gives 500.
         if ((target instanceof SoundConfig) && (route instanceof SoundState) && ((SoundState)route).isPlaying()) {
@@ -87,13 +87,13 @@ public final class RouteAction extends TrackAccessory {
         }
 
         // This delay follows any sound delay above, so the two add up for sounds.
-        engine.delay(target.getTimer());
+        engine.delay(target.getStateDelay());
 
         return Outcome.SUCCEEDED;
     }
 
     @Override
-    public ActionSubject getSubject() {
+    public Marker getBinding() {
         return getRoute();
     }
 

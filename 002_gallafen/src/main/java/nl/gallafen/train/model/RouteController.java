@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.route.RouteState;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -20,4 +21,48 @@ public interface RouteController extends ResourceItem {
      * @param mode the control mode
      */
     void setMode(ControlType2 mode);
+
+    /**
+     * Sets the state of the route this item runs.
+     *
+     * @param state the route state
+     */
+    void setTrackState(RouteState state);
+
+    /**
+     * @return the message the item's route gives, {@link StatusMessage#EMPTY} when it gives none
+     */
+    StatusMessage getSignal2();
+
+    /**
+     * Sets the message of the item's route; with a listener the listener applies it.
+     *
+     * @param message the message
+     */
+    void setSignal(StatusMessage message);
+
+    /**
+     * Stores the message of the item's route.
+     *
+     * @param message the message
+     * @return whether the message changed
+     */
+    boolean updateSignal(StatusMessage message);
+
+    /**
+     * Starts a route for the item, run in the given control mode.
+     *
+     * @param mode the control mode, for example {@link ControlType2#AUTOMATIC}
+     */
+    void setRouteMode(ControlType2 mode);
+
+    /**
+     * Lets the active route of the item finish.
+     */
+    void releaseRoute();
+
+    /**
+     * Stops the route of the item.
+     */
+    void stopRoute();
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.control.Controller;
 
 public interface SignalListener extends TrainEntity {
     /**

@@ -71,7 +71,7 @@ public abstract class SpeedMeasurement2
         targetStep.set(target);
         state.set(MeasureState.WAITING);
 
-        vehicle.setSpeedStep(step);
+        vehicle.setSpeed(step);
         addListeners();
     }
 
@@ -83,7 +83,7 @@ public abstract class SpeedMeasurement2
         }
         else if (blockListener != null)
         {
-            ((ControlledVehicle)vehicle).addStatusListener(blockListener);
+            ((ControlledVehicle)vehicle).addListener(blockListener);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class SpeedMeasurement2
         }
         else if (blockListener != null)
         {
-            ((ControlledVehicle)vehicle).removeStatusListener(blockListener);
+            ((ControlledVehicle)vehicle).removeListener(blockListener);
         }
         // Switching back to IDLE makes events arriving afterwards be ignored.
         state.set(MeasureState.IDLE);
@@ -108,7 +108,7 @@ public abstract class SpeedMeasurement2
     public final void stop()
     {
         removeListeners();
-        vehicle.setSpeedStep(0);
+        vehicle.setSpeed(0);
         routeHandler.onStationWait(this);
     }
 
@@ -131,7 +131,7 @@ public abstract class SpeedMeasurement2
         // Adjust speed step immediately after measurement.
         if (currentMaxStep != newTargetStep)
         {
-            vehicle.setSpeedStep(newTargetStep);
+            vehicle.setSpeed(newTargetStep);
         }
 
         if (LOGGER.isLoggable(Level.FINE))
@@ -200,7 +200,7 @@ public abstract class SpeedMeasurement2
     {
         if (vehicle == speedDevice && getState() == MeasureState.MEASURING)
         {
-            final int newSpeedStep = speedDevice.getSpeedStep();
+            final int newSpeedStep = speedDevice.getSpeed3();
             final int currentMaxStep = getStep();
 
             // If speed step changed during measuring, the measurement is invalid - stop immediately.
@@ -235,8 +235,8 @@ public abstract class SpeedMeasurement2
         final int directIndex = locomotive.getSoundGroup().indexOf("direct");
         if (directIndex >= 0)
         {
-            final Function2 function = locomotive.getFunctionGroup();
-            final boolean state = function.isOn(directIndex);
+            final BitMask function = locomotive.getFunctionGroup();
+            final boolean state = function.get(directIndex);
             if (state != directionForward)
             {
                 locomotive.setFunction(directIndex, directionForward);
@@ -253,12 +253,12 @@ public abstract class SpeedMeasurement2
             final Train2 train = ((WagonDetails)vehicle).getTrain3();
             if (train != null)
             {
-                train.addFunctionListener(listener);
+                train.setMode(listener);
             }
         }
         else if (vehicle instanceof ControlledVehicle)
         {
-            ((ControlledVehicle)vehicle).addFunctionListener(listener);
+            ((ControlledVehicle)vehicle).setMode(listener);
         }
     }
 }

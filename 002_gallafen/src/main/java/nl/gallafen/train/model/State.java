@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * A state an accessory, signal or other layout element can be in.
  */
-public interface State {
+public interface State extends Marker {
 	/**
 	 * @return the symbolic name of the state.
 	 */

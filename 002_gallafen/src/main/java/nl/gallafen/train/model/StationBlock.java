@@ -98,7 +98,7 @@ public final class StationBlock {
       // With platformCheck off this is always false, even if the block has a platform.
       if (this.platformCheck) {
          Block2 block = this.getBlock();
-         return block.hasPlatform() && !block.getTrainBag().isFull();
+         return block.hasPlatform() && !block.getTrainBag().hasActive();
       }
       return false;
    }

@@ -209,7 +209,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 	 */
 	public boolean allItemsFlagged() {
 		// True for an empty route, as no item fails the test.
-		return !items.anyMatch((Predicate<AccessoryStep>) it -> !it.isFlagged());
+		return !items.anyMatch((Predicate<AccessoryStep>) it -> !it.hasStateFlag());
 	}
 
 	/**
@@ -300,7 +300,7 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 			// Each matching item is rebuilt at the part of the state with the same location index.
 			return of(items.transform((UnaryOperator<AccessoryStep>) it -> {
 				if (it.getAccessory() == state) {
-					return it.withLocation(state.getPartAt(it.getLocation().getIndex()));
+					return it.withLocation(state.getPartAt(it.getLocation().getCode()));
 				} else {
 					return it;
 				}

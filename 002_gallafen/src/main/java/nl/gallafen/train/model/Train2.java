@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.CheckSink;
-import nl.gallafen.train.control4.FunctionSet;
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
@@ -63,9 +63,9 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	void setTimetable(Consist timetable);
 
-	FunctionSet getHistory();
+	FunctionList getHistory();
 
-	void setHistory(FunctionSet history);
+	void setHistory(FunctionList history);
 
 	RouteSelection getCabState();
 

@@ -48,7 +48,7 @@ final class TrainDirectionListener
 		// A non-moving required direction accepts every change; otherwise the event fires only
 		// when the train location equals it.
 		if ( !otherDir.isMoving() || otherDir == train.getTrainLocation() ) {
-			context.onEvent( this, train );			
+			context.publish( this, train );			
 		}
 	}
 
@@ -71,7 +71,7 @@ final class TrainDirectionListener
 	}
 
 	@Override
-	public void onEvent( ResourceItem item ) {
+	public void disposed( Configurable item ) {
 		onBogie( (Train2) item );
 	}
 }

@@ -79,6 +79,13 @@ public final class TrainEndpoint extends WaitingPeriod {
     return end;
   }
 
+  /**
+   * @return the train that waits
+   */
+  public final Train getTrain() {
+    return (Train) getKey();
+  }
+
 
   public TrainEndpoint withPosition(long elapsed) {
     // Reused only if it is already an end event at this elapsed time; otherwise a new end event is

@@ -7,7 +7,7 @@ import nl.gallafen.util.ResourceSet;
  * A named part of the layout that trains run through as a whole, such as a block or a lane:
  * what permissions and side tables refer to.
  */
-public interface TrainGroup {
+public interface TrainGroup extends ResourceItem {
 
 	String getName();
 

@@ -8,8 +8,8 @@ import nl.gallafen.train.control4.NeighbourSearch;
 import nl.gallafen.train.control4.PathType;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.train.model.interlock.ConfiguredPosition;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.interlock.Waypoint;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.input.Scale;
 
 /**
@@ -337,13 +337,13 @@ public final class TrainHelper {
         }
     }
 
-    public static Waypoint getPointOfSignal(Block2 block, Direction dir) {
-        Position pp = getSideNode(block, dir);
-        return pp != null ? pp.getWaypoint() : null;
+    public static GroupNode getPointOfSignal(Block2 block, Direction dir) {
+        Node pp = getSideNode(block, dir);
+        return pp != null ? pp.firstGroup() : null;
     }
 
-    public static Position getSideNode(Block2 b, Direction dir) {
-        return getSideData(b, dir).getPosition();
+    public static Node getSideNode(Block2 b, Direction dir) {
+        return getSideData(b, dir).getNode();
     }
 
     public static Block2 getNeighbour(Block2 b, Direction dir) {
@@ -399,13 +399,13 @@ public final class TrainHelper {
         return td;
     }
 
-    public static Direction getEntryDirection(Position tp, Block2 block) {
-        if (tp != null && tp.hasWaypoints()) {
-            ConnectionSet<Waypoint> pps = ConnectionSet.create();
-            tp.forEachWaypoint(e ->
+    public static Direction getEntryDirection(Node tp, Block2 block) {
+        if (tp != null && tp.isValid()) {
+            ConnectionSet<GroupNode> pps = ConnectionSet.create();
+            tp.visitForward(e ->
             {
-                Waypoint pos = (Waypoint) e;
-                if (pos.getBlock() == block) {
+                GroupNode pos = (GroupNode) e;
+                if (pos.getPart() == block) {
                     pps.add(pos);
                 }
                 return null;
@@ -413,7 +413,7 @@ public final class TrainHelper {
             if (!pps.isEmpty()) {
                 // a block not usable in both directions prefers a previous side
                 if (block.getDirection() != BlockDirection.BOTH) {
-                    for (Waypoint pos : pps) {
+                    for (GroupNode pos : pps) {
                         if (pos.getSide().isPrevious()) {
                             return Direction.PREV;
                         }
@@ -495,8 +495,8 @@ public final class TrainHelper {
     /**
      * Get the most restrictive restriction for this track position.
      */
-    public static Restriction getMinRestriction(Waypoint pos) {
-        Position tp = pos.getPosition();
+    public static Restriction getMinRestriction(GroupNode pos) {
+        Node tp = pos;
         Restriction r = Restriction.UNRESTRICTED;
         // Walks up the parent chain so that restrictions on enclosing positions also apply; the
         // lowest one wins.
@@ -522,8 +522,8 @@ public final class TrainHelper {
      * @return the lowest restriction value, or 100 when none applies; when an "on sight"
      * restriction applies, 0 or the negated lowest value.
      */
-    public static int getRestrictionValue(Waypoint pos) {
-        Position tp = pos.getPosition();
+    public static int getRestrictionValue(GroupNode pos) {
+        Node tp = pos;
         int max = 100;
         boolean ok = true;
         while (tp != null) {
@@ -562,10 +562,10 @@ public final class TrainHelper {
      */
     public static Direction getDefaultDirection(Train2 train) {
         Direction default_dir;
-        DecoderLocomotive loco = LocoUtils.findLocomotive(train);
+        DecoderLocomotive loco = LocoUtils.getLocomotive(train);
         // The locomotive direction is only trusted when its decoder mode is directional.
         if (loco != null && loco.getDecoder().getMode().isDirectional()) {
-            default_dir = loco.getDirection().isReverse() ? Direction.PREV : Direction.NEXT;
+            default_dir = loco.getDirection().isBackward() ? Direction.PREV : Direction.NEXT;
         } else {
             Block2 control = train.getBlockReservation().getControl();
             if (control != null) {

@@ -1,14 +1,14 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.RouteBinding;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * Action that sets a train's info to the bound block when run.
  */
 public final class TrainInfo extends RouteBinding {
 
-  public TrainInfo(final Train2 elem, final TrackBlock section, final int index) {
+  public TrainInfo(final Train2 elem, final StatusMessage section, final int index) {
     super(elem, section, index);
   }
 
@@ -36,7 +36,7 @@ public final class TrainInfo extends RouteBinding {
     if (train == null) {
       return Outcome.FAILED;
     }
-    train.setInfo(getBlock());
+    train.setSignal(getBlock());
     return Outcome.SUCCEEDED;
   }
 

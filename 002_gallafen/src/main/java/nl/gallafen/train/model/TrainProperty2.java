@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control4.FunctionSet;
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
 
@@ -18,7 +18,7 @@ public enum TrainProperty2 implements StateFlags {
 	, SPEED_LIMIT( SpeedLimit.class)
 	, FEEDBACK_OFFSETS( FeedbackOffsets.class)
 	, PERMISSIONS( BlockAccess.class)
-	, FUNCTIONS( FunctionSet.class)
+	, FUNCTIONS( FunctionList.class)
 	, COMPOSITION( Consist.class)
 	, ROUTES( RouteSelection.class)
 	, COMBINED_PERMISSIONS( BlockAccess.class)

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.model.block.CustomOption;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * Registry of trains; the setters apply a change to the given train.
@@ -29,5 +29,5 @@ public interface TrainRegistry extends NamedList {
 
 	void setCustomOption( Train2 train, CustomOption option );
 
-	void setFeedbackOffset( Train2 train, TrackBlock block );
+	void setFeedbackOffset( Train2 train, StatusMessage block );
 }

@@ -31,9 +31,9 @@ public final class TrainRouteCondition extends PointRoute {
   // -------------------------------------------------------------------------
 
   private boolean isOnRoute(final Query mappings) {
-    final Train2 train = (Train2) mappings.lookup(Train2.class);
+    final Train2 train = (Train2) mappings.find(Train2.class);
     // A missing train in the query makes the condition false.
-    return train != null && train.getCabState().getSelected() == getNode();
+    return train != null && train.getCabState().getHead() == getNode();
   }
 
   public PredicateFilter filter(final Callback callback) {

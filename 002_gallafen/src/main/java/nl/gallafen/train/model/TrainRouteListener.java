@@ -73,7 +73,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	}
 	
 	private boolean hasState(Train2 train, RouteState want) {
-		RouteState state = train.getRouteState();
+		RouteState state = train.getTrackState();
 		if (want == RouteState.ACTIVE) {
 			return state.isActive();
 		}
@@ -81,7 +81,7 @@ final class TrainRouteListener extends BogieAdapter implements Subscriber {
 	}
 	
 	@Override
-	public void onItem(ResourceItem item) {
+	public void disposed(Configurable item) {
 		onBogie((Train2)item);
 	}
 }

@@ -4,8 +4,8 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.LayoutEntry;
-import nl.gallafen.util.LayoutNode;
+import nl.gallafen.train.control.TaskScheduler;
+import nl.gallafen.util.Clock;
 
 /**
  * Receives layout settings while they are loaded.
@@ -19,9 +19,9 @@ void setGauge(Gauge gauge);
 
 void setRange(SpeedLimits range);
 
-void setEntry(LayoutEntry entry);
+void setEntry(TaskScheduler entry);
 
-void setNode(LayoutNode node);
+void setNode(Clock node);
 
 void setFlags(FlagSet flags);
 

@@ -3,14 +3,13 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.train.control4.PointListener;
-import nl.gallafen.train.model.app.UniModemApplication;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 
 /**
  * A vehicle application with a controller, wagon settings and a point handler.
  */
-public interface TrainVehicle extends UniModemApplication, Configurable, WagonDetails {
+public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
 
     void setHandler(PointListener handler);
 

@@ -2,8 +2,8 @@ package nl.gallafen.train.parser;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.control4.FunctionSet;
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.cache.file.FunctionList;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -24,7 +24,7 @@ public final class FunctionListHandler extends ElementParser
 	/** Parsed function declarations, prior to building. */
 	private final ObjectList items;
 	/** Function lookup catalog. */
-	private final FunctionCatalog functions = FunctionCatalog.create();
+	private final FunctionCatalog functions = FunctionCatalog.locomotiveCatalog();
 	/** Current child element mode while parsing one item. */
 	private FunctionListMode mode = FunctionListMode.NONE;
 
@@ -70,8 +70,8 @@ public final class FunctionListHandler extends ElementParser
 					this.mode = FunctionListMode.FUNCTION;
 					// The id is normalised before lookup, so the exception reports the normalised
 					// form rather than the raw attribute.
-					final String id = FunctionCatalog.normalizeId(AttributeReader.readString(tag, attributes, "id"));
-					final Channel channel = functions.findChannel(id);
+					final String id = FunctionCatalog.normalizeKey(AttributeReader.readRequiredString(tag, attributes, "id"));
+					final Channel channel = functions.find(id);
 					// An unknown function id aborts the parse.
 					if (channel == null)
 						throw XmlErrors.invalidAttribute(tag, "id", id);
@@ -80,7 +80,7 @@ public final class FunctionListHandler extends ElementParser
 					final int duration = AttributeReader.readInt(tag, attributes, "duration", 0);
 					// A missing action defaults to ROUTE.
 					final FunctionTiming action = AttributeReader.readEnum(tag, attributes, "action", FunctionTiming.ROUTE);
-					items.add(TimedFunction.of(channel, action, duration));
+					items.add(FunctionEntry.create(channel, action, duration));
 					break;
 				}
 				skipUnknown(tag);
@@ -110,10 +110,10 @@ public final class FunctionListHandler extends ElementParser
 	 *
 	 * @return function collection
 	 */
-	public FunctionSet buildFunctions()
+	public FunctionList buildFunctions()
 	{
 		// A new set is built from the current declarations on every call.
-		return FunctionSet.of(items.toList());
+		return FunctionList.create(items.toList());
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class FunctionListHandler extends ElementParser
 	 *
 	 * @return function collection
 	 */
-	public FunctionSet getFunctions()
+	public FunctionList getFunctions()
 	{
 		return buildFunctions();
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -19,7 +19,7 @@ public final class LaneParser extends ElementParser
     /**
      * Values for the lane element; the car fields only hold data while a car element is open.
      */
-    private Lane lane;
+    private Turnout lane;
     private TrackSide direction;
     private RailItem feedback;
     private ControlledVehicle car;
@@ -89,7 +89,7 @@ public final class LaneParser extends ElementParser
         int carCount = AttributeReader.readInt(element, attributes, "count", 0);
         // The lane has to resolve from the context lanes; a missing or unknown reference is
         // treated as an error.
-        this.lane = (Lane)resolveRequired(element, attributes, getContext().lanes());
+        this.lane = (Turnout)resolveRequired(element, attributes, getContext().lanes());
         this.direction = (TrackSide)AttributeReader.readEnum(element, attributes, "direction",
                                                           TrackSide.NEXT);
         // The feedback is cleared without reset, because reset would empty the car list that was
@@ -199,7 +199,7 @@ public final class LaneParser extends ElementParser
      * Returns the lane this parser parses.
      * @return the lane.
      */
-    public final Lane getLane()
+    public final Turnout getLane()
     {
         return this.lane;
     }

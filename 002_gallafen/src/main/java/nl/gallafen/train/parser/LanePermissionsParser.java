@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneEndpoint;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
@@ -92,7 +92,7 @@ public final class LanePermissionsParser extends ElementParser
                 this.state = LanePermissionState.LANE;
 
                 String name = AttributeReader.readName(element, attributes);
-                Lane laneSetting = (Lane)this.lanes.findLane(name);
+                Turnout laneSetting = (Turnout)this.lanes.findLane(name);
 
                 // Unlike the other lane parsers, an unknown lane here only logs a warning and is
                 // skipped, and the state still moves to LANE.

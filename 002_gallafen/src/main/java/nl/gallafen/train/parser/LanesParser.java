@@ -4,7 +4,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
@@ -25,7 +25,7 @@ public final class LanesParser extends ElementParser
      * Values for the lane currently being read; they carry over to the next lane, because only
      * reset clears them.
      */
-    private Lane lane;
+    private Turnout lane;
     private TrackSide side;
     private int number;
     private float duration;
@@ -102,7 +102,7 @@ public final class LanesParser extends ElementParser
                 this.state = LanesState.LANE;
 
                 String name = AttributeReader.readName(element, attributes);
-                Lane laneSetting = (Lane)this.laneLookup.findLane(name);
+                Turnout laneSetting = (Turnout)this.laneLookup.findLane(name);
 
                 // An unknown lane name stops the parse with an exception.
                 if (laneSetting == null) {

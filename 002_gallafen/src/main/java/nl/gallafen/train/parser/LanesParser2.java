@@ -89,7 +89,7 @@ public final class LanesParser2 extends ElementParser {
           lane.setActive(active);
           lane.setType(type);
           lane.setDirection(direction);
-          lane.setMax(max);
+          lane.setMaxCount(max);
           lane.setWeight(weight);
         } else {
           skipChild(theName);
@@ -181,7 +181,7 @@ public final class LanesParser2 extends ElementParser {
         break;
       }
       case COMMENT: {
-        lane.setComment(AttributeReader.asText(theName, text));
+        lane.setNote(AttributeReader.asText(theName, text));
         state = LanesState.LANE;
         break;
       }
@@ -204,7 +204,7 @@ public final class LanesParser2 extends ElementParser {
         // OPTIONS falls back to LANE even when a different handler ended. FEEDBACKS, PREVIOUS and
         // NEXT stay where they are until their own handler ends.
         if (handler == this.optionsParser) {
-          lane.setOptions(optionsParser.getOptions());
+          lane.setChecks(optionsParser.getOptions());
         }
         state = LanesState.LANE;
         break;
@@ -218,14 +218,14 @@ public final class LanesParser2 extends ElementParser {
       }
       case PREVIOUS: {
         if (handler == sideParser) {
-          lane.setPrevious(sideParser.build());
+          lane.setPrevSideInfo(sideParser.build());
           state = LanesState.LANE;
         }
         break;
       }
       case NEXT: {
         if (handler == sideParser) {
-          lane.setNext(sideParser.build());
+          lane.setNextSideInfo(sideParser.build());
           state = LanesState.LANE;
         }
         break;

@@ -48,7 +48,7 @@ import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.IntersectionStateAction;
 import nl.gallafen.train.model.Kind;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneSpeedAction;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFunction;
@@ -102,7 +102,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.WagonFunction;
 import nl.gallafen.train.model.WagonShunt;
 import nl.gallafen.train.model.WaitPosition;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeFormat;
@@ -139,7 +139,7 @@ public final class LayoutHandler extends ElementParser {
     private String routeName = null;
     private RouteState routeAction = RouteState.NONE;
     private LaneSpeed pendingSpeed;
-    private TrackBlock pendingInfo = TrackBlock.EMPTY;
+    private StatusMessage pendingInfo = StatusMessage.EMPTY;
     private EventValue pendingShunt;
     private Permission pendingPermission;
     private String blockName = "";
@@ -422,7 +422,7 @@ public final class LayoutHandler extends ElementParser {
                 } else if (name.endsWith(SUFFIX_INFO)) {
                     stateStack.add(ParseState.INFO);
                     String info = AttributeReader.readString(name, attrs, "description", "");
-                    pendingInfo = TrackBlock.of(info);
+                    pendingInfo = StatusMessage.newInfo(info);
 
                 } else if (name.endsWith(SUFFIX_PERMISSION)) {
                     stateStack.add(ParseState.PERMISSION);
@@ -606,7 +606,7 @@ public final class LayoutHandler extends ElementParser {
             case SPEED -> {
                 if (pendingSpeed != null) {
                     if (name.startsWith("lane")) {
-                        Lane lane = findLocomotive(itemRef);
+                        Turnout lane = findLocomotive(itemRef);
                         list.add(new LaneSpeedAction(lane, pendingSpeed, signedDelay()));
                     }
                     itemRef = "";
@@ -625,7 +625,7 @@ public final class LayoutHandler extends ElementParser {
                     list.add(new OccupiedBlock3(branch, signedDelay()));
 
                 } else if (name.startsWith("lane")) {
-                    Lane lane = findLocomotive(itemRef);
+                    Turnout lane = findLocomotive(itemRef);
                     list.add(new CarLaneRef(lane, signedDelay()));
                 }
                 itemRef = "";
@@ -640,7 +640,7 @@ public final class LayoutHandler extends ElementParser {
                         list.add(new ActiveBlock(branch, pendingActive, signedDelay()));
 
                     } else if (name.startsWith("lane")) {
-                        Lane lane = findLocomotive(itemRef);
+                        Turnout lane = findLocomotive(itemRef);
                         list.add(new ActiveLaneRef(lane, pendingActive, signedDelay()));
 
                     } else if (name.startsWith("action")) {
@@ -737,7 +737,7 @@ public final class LayoutHandler extends ElementParser {
                     Train2 train = itemRef.isEmpty() ? null : findTrain2(itemRef);
                     list.add(new TrainInfo(train, pendingInfo, signedDelay()));
                 }
-                pendingInfo = TrackBlock.EMPTY;
+                pendingInfo = StatusMessage.EMPTY;
                 itemRef = "";
                 resetDelay();
                 stateStack.removeLast();
@@ -788,7 +788,7 @@ public final class LayoutHandler extends ElementParser {
                 if (pendingPermission != null) {
                     if (name.startsWith("car")) {
                         ControlledVehicle car = findBlockSection(itemRef);
-                        Lane route = findLocomotive(blockName);
+                        Turnout route = findLocomotive(blockName);
                         list.add(new CarPermission(car, route, pendingPermission, signedDelay()));
                     } else {
                         Block2 protectedBranch = findBlock2(blockName);

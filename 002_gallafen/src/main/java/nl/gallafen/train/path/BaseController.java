@@ -4,12 +4,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicReference;
 
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.routing.MessageLevel;
+import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * Shared base for route controllers; work goes to the scheduler when one is set, otherwise it runs
@@ -19,9 +21,9 @@ public abstract class BaseController implements PathListener {
     private final AtomicReference controlled;
     private final Scheduler block;
     private final TrainContext context;
-    private final SwitchListener2 listener;
+    private final RouteControlListener listener;
 
-    protected BaseController(Scheduler block, TrainContext context, RouteController controller, SwitchListener2 listener) {
+    protected BaseController(Scheduler block, TrainContext context, RouteController controller, RouteControlListener listener) {
         this.block = block;
         this.context = context;
         this.controlled = new AtomicReference(controller);
@@ -98,26 +100,26 @@ public abstract class BaseController implements PathListener {
     }
 
     protected final void clearSignal() {
-        this.notifySignal(TrackBlock.NONE);
+        this.notifySignal(StatusMessage.EMPTY);
     }
 
     protected final void notifyMessage(String message) {
-        this.notifySignal(TrackBlock.of(message));
+        this.notifySignal(StatusMessage.newInfo(message));
     }
 
     protected final void notifyWaiting(String text) {
-        this.notifySignal(TrackBlock.of(Indication.WAIT, text));
+        this.notifySignal(StatusMessage.newWithLevel(MessageLevel.WAIT, text));
     }
 
     protected final void notifyWaitingFormat(String format, Object... arguments) {
-        this.notifySignal(TrackBlock.of(Indication.WAIT, format, arguments));
+        this.notifySignal(StatusMessage.newWithLevel(MessageLevel.WAIT, String.format(format, arguments)));
     }
 
     /**
      * The signal is tagged with the controller current at call time, which may differ from the one
      * that caused it if a swap raced.
      */
-    protected final void notifySignal(TrackBlock block) {
+    protected final void notifySignal(StatusMessage block) {
         if (this.listener != null) {
             this.listener.onSwitchState(this.getController(), block);
         }

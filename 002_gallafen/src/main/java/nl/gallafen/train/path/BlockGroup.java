@@ -8,8 +8,9 @@ import java.util.function.Predicate;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -35,8 +36,8 @@ public final class BlockGroup implements BlockSet {
     }
 
     @Override
-    public ElementKind kind() {
-        return ElementKind.BLOCKS;
+    public RouteElementType kind() {
+        return RouteElementType.BLOCKS;
     }
 
     @Override
@@ -76,12 +77,12 @@ public final class BlockGroup implements BlockSet {
     @Override
     public String getShortName() {
         final Block2 block = firstElement();
-        return block == null ? "" : block.getShortName();
+        return block == null ? "" : block.getDescription();
     }
 
     @Override
     public TrackSide getSide() {
-        return blocks.isEmpty() ? TrackSide.NONE : ((BlockFacing) blocks.getFirst()).getSide();
+        return blocks.isEmpty() ? TrackSide.NONE : ((BlockFacing) blocks.getFirst()).getTrackSide();
     }
 
     @Override
@@ -91,12 +92,12 @@ public final class BlockGroup implements BlockSet {
     }
 
     @Override
-    public Station getStation() {
+    public StationData getStation() {
         return null;
     }
 
     @Override
-    public ImmutableList elements(ElementFilter filter) {
+    public ImmutableList elements(StopMode filter) {
         return blocks;
     }
 
@@ -122,18 +123,18 @@ public final class BlockGroup implements BlockSet {
     }
 
     @Override
-    public boolean matchesStation(final Station station) {
+    public boolean matchesStation(final StationData station) {
         // Not a station
         return false;
     }
 
     @Override
-    public BlockSet withStation(final Station station) {
+    public BlockSet withStation(final StationData station) {
         return this;
     }
 
     @Override
-    public void collectStations(Collection<Station> list) {
+    public void collectStations(Collection<StationData> list) {
         // No station
     }
 

@@ -11,7 +11,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.BogieListener;
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Block2;
@@ -40,13 +40,15 @@ import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.control4.CommandExecutor;
-import nl.gallafen.train.control4.FunctionSet;
+import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.RunState;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.train.tables.Position;
 import nl.gallafen.train.model.tables.StationName;
+import nl.gallafen.train.routing.MessageLevel;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -98,7 +100,7 @@ final class RouteController2
      * @param train   The controlled train.
      * @param listener Listener for switch changes.
      */
-    public RouteController2(Scheduler scheduler, TrainContext context, Train2 train, SwitchListener2 listener) {
+    public RouteController2(Scheduler scheduler, TrainContext context, Train2 train, RouteControlListener listener) {
         super(scheduler, context, train, listener);
         this.layout = new CommandExecutor(context, this::replaceTrain, this::onControlChanged);
         this.pathReservation = new BlockWaiter();
@@ -268,7 +270,7 @@ final class RouteController2
 
 
     final void reportProblem(ReservationProblem problem) {
-        publish(RouteMessage.create(MessageLevel.WARNING, problem.getMessage()));
+        notifySignal(StatusMessage.newWithLevel(MessageLevel.WARNING, problem.getMessage()));
 
         stopRouteWithFlag(true);
         releaseRoute();
@@ -535,7 +537,7 @@ final class RouteController2
                 }
                 buf.append(block.getName());
             }
-            publish(RouteMessage.create(buf.toString()));
+            notifySignal(StatusMessage.newInfo(buf.toString()));
         }
     }
 
@@ -1393,7 +1395,7 @@ final class RouteController2
 
 
     private void onRunStateChange(RunState change) {
-        FunctionSet functions = getTrain().getHistory();
+        FunctionList functions = getTrain().getHistory();
         switch (change) {
         case STARTED:
             runCommandList(functions.toActivateCommands());

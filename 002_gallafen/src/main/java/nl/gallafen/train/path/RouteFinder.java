@@ -3,7 +3,7 @@ package nl.gallafen.train.path;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
@@ -30,13 +30,13 @@ public final class RouteFinder extends AbstractRouteSelector {
     }
 
     @Override
-    public void onLaneChanged(Lane lane) {
+    public void onLaneChanged(Turnout lane) {
         finishController();
     }
 
     @Override
-    public WaitingChance chanceFor(Lane lane) {
-        return lane.getWaitingChance();
+    public WaitingChance chanceFor(Turnout lane) {
+        return lane.getWait();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         // Collect the lanes reachable from this position
         pos.visit((e) -> {
             PositionEntry entry = (PositionEntry) e;
-            Lane lane = (Lane) entry.getBlock();
+            Turnout lane = (Turnout) entry.getBlock();
             // Null lanes and lanes without capacity are skipped; duplicates are dropped so that
             // each lane side appears once.
             if (lane != null && lane.getBlockInfo().hasCapacity()) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.path;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.TrackSide;
@@ -38,7 +38,7 @@ public abstract class RouteFinderBase implements RouteStrategy {
     }
 
     // Checks whether the lane may be entered from the given side
-    protected final boolean allowsSide(Lane lane, TrackSide facing) {
+    protected final boolean allowsSide(Turnout lane, TrackSide facing) {
         // Non-specific sides such as none or both are never accepted.
         if (!facing.isSpecific()) {
             return false;
@@ -65,13 +65,13 @@ public abstract class RouteFinderBase implements RouteStrategy {
      * direction.
      */
     protected final static boolean isAvailable(LaneSide facing) {
-        Lane lane = facing.getLane();
+        Turnout lane = facing.getLane();
         if (!lane.isOpen()) {
             return false;
         }
         Route route = lane.getRoute();
         int size = route.getSize();
-        int capacity = lane.getCapacity();
+        int capacity = lane.getMaxCount();
         // Empty or used in the same direction, and below capacity
         return (size == 0 || route.getDirection() == facing.getSide()) &&
                 (capacity == 0 || size < capacity);

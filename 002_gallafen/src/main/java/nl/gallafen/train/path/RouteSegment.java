@@ -11,7 +11,7 @@ public final class RouteSegment {
 
 
     public static RouteSegment create(RouteItem item) {
-        WaitingChance settings = item.getSettings();
+        WaitingChance settings = item.getPosition();
         RouteSettings info = RouteSettings.ofAll(
                 settings.rollWait(),
                 settings.getPosition(),

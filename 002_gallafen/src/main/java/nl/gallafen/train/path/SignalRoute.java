@@ -1,6 +1,6 @@
 package nl.gallafen.train.path;
 
-import nl.gallafen.train.events.SwitchListener2;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType2;
@@ -19,7 +19,7 @@ public final class SignalRoute extends BaseController {
             Scheduler updater,
             TrainContext context,
             ControlledVehicle block,
-            SwitchListener2 listener)
+            RouteControlListener listener)
     {
         super(updater, context, block, listener);
     }

@@ -7,8 +7,9 @@ import java.util.function.Consumer;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -30,8 +31,8 @@ public final class SingleBlock implements BlockSet {
     }
 
     @Override
-    public ElementKind kind() {
-        return ElementKind.BLOCK;
+    public RouteElementType kind() {
+        return RouteElementType.BLOCK;
     }
 
     public Block2 getElement() {
@@ -40,7 +41,7 @@ public final class SingleBlock implements BlockSet {
 
     @Override
     public TrackSide getSide() {
-        return block.getSide();
+        return block.getTrackSide();
     }
 
     public BlockFacing getBlockElement() {
@@ -48,7 +49,7 @@ public final class SingleBlock implements BlockSet {
     }
 
     @Override
-    public Station getStation() {
+    public StationData getStation() {
         return null;
     }
 
@@ -69,7 +70,7 @@ public final class SingleBlock implements BlockSet {
 
     @Override
     public String getShortName() {
-        return this.getElement().getShortName();
+        return this.getElement().getDescription();
     }
 
     @Override
@@ -78,7 +79,7 @@ public final class SingleBlock implements BlockSet {
     }
 
     @Override
-    public ImmutableList elements(ElementFilter filter) {
+    public ImmutableList elements(StopMode filter) {
         return ImmutableList.of(block);
     }
 
@@ -115,18 +116,18 @@ public final class SingleBlock implements BlockSet {
     }
 
     @Override
-    public boolean matchesStation(final Station station) {
+    public boolean matchesStation(final StationData station) {
         return false;
     }
 
     @Override
-    public BlockSet withStation(final Station station) {
+    public BlockSet withStation(final StationData station) {
         // Can't set a station to a block
         return this;
     }
 
     @Override
-    public void collectStations(Collection<Station> list) {
+    public void collectStations(Collection<StationData> list) {
         // Never a station 
     }
 

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -28,8 +29,8 @@ public final class StationElement implements RouteElement {
     }
 
     @Override
-    public TrackTarget kind() {
-        return TrackTarget.STATION;
+    public RouteElementType kind() {
+        return RouteElementType.STATION;
     }
 
     @Override
@@ -44,7 +45,7 @@ public final class StationElement implements RouteElement {
 
     @Override
     public String getLabel() {
-        return station.getLabel();
+        return station.getDescription();
     }
 
     @Override
@@ -74,7 +75,7 @@ public final class StationElement implements RouteElement {
      */
     @Override
     public ImmutableList itemsFor(StopMode mode) {
-        ImmutableList list = station.getBlocks().all();
+        ImmutableList list = station.getBlocks().getBlocks();
         ImmutableList filtered;
         switch (mode) {
             case WAIT:
@@ -93,7 +94,7 @@ public final class StationElement implements RouteElement {
 
     @Override
     public Iterator iterator() {
-        ImmutableList list = station.getBlocks().all();
+        ImmutableList list = station.getBlocks().getBlocks();
         return new StationRouteIterator(this, list);
     }
 
@@ -104,12 +105,12 @@ public final class StationElement implements RouteElement {
 
     @Override
     public boolean containsBlock(Block2 blk) {
-        return station.getBlocks().containsBlock(blk);
+        return station.getBlocks().hasBlock(blk);
     }
 
     @Override
     public boolean containsFacing(BlockFacing facing) {
-        return station.getBlocks().containsFacing(facing);
+        return station.getBlocks().containsStation(facing);
     }
 
     @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.accessory;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryInfo;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.train.model.RailComEntry;
 import nl.gallafen.train.model.cache.CacheNode;
@@ -22,14 +22,14 @@ public interface AccessoryController
      */
     public void applyValue(CacheNode decoder, int inputs, final AccessoryInfo info, boolean auto);
 
-    public void applyPoint(CacheNode decoder, int listenerTile, ChannelIds channelIds);
+    public void applyPoint(CacheNode decoder, int listenerTile, Block channelIds);
 
     /**
      * Variant of applyValue without the auto flag.
      */
     public void applyValueOnly(CacheNode decoder, int inputs, final AccessoryInfo info);
 
-    public void clearPoint(CacheNode decoder, int listenerTile, ChannelIds channelIds);
+    public void clearPoint(CacheNode decoder, int listenerTile, Block channelIds);
 
     /**
      * Lifecycle and event hooks, called per accessory.

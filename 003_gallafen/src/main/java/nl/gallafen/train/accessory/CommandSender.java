@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AccessoryFlag;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DeviceAddress;
@@ -214,7 +214,7 @@ public class CommandSender extends AbstractCommandSender
 
 
     @Override
-    public void sendConfiguration( final int messageType, final ChannelIds outputs )
+    public void sendConfiguration( final int messageType, final Block outputs )
     {
         updateConfiguration( messageType, outputs );
     }

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
@@ -69,7 +69,7 @@ public interface ModelListener {
 	
 	public void onAccessoryAddressSet(AccessoryAddress address, boolean enabled);
 	
-	public void onChannelChanged(int channel, ChannelIds ids);
+	public void onChannelChanged(int channel, Block ids);
 	
 	public void onEntityChanged(Decoder decoder, Address2 address, Object entity);
 	

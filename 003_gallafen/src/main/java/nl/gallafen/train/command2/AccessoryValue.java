@@ -2,7 +2,7 @@ package nl.gallafen.train.command2;
 
 import nl.gallafen.train.accessory.ControllerListener;
 import nl.gallafen.train.accessory.ModelListener;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.util.queue.AbstractQueueItem;
 import nl.gallafen.util.queue.Task;
 
@@ -12,9 +12,9 @@ import nl.gallafen.util.queue.Task;
 public final class AccessoryValue extends AbstractQueueItem implements ControllerListener
   {
   private final int id;
-  private final ChannelIds value;
+  private final Block value;
 
-  public AccessoryValue(final int id,final ChannelIds value)
+  public AccessoryValue(final int id,final Block value)
     {
     this.id=id;
     this.value=value;

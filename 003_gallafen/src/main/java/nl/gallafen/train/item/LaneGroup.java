@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -13,22 +13,22 @@ public final class LaneGroup implements LaneElement {
 
 	private final ResourceSet handle;
 
-	public LaneGroup(Lane group) {
+	public LaneGroup(Turnout group) {
 		super();
 		// A null lane still gets a handle, so fetchGroup reads through a valid holder and may
 		// return null.
 		handle = group != null ? group.getResources(): ResourceSet.empty();
 	}
 
-	public Lane getGroup() {
+	public Turnout getGroup() {
 		return fetchGroup();
 	}
-	public Lane fetchGroup() {
-		return (Lane) handle.get();
+	public Turnout fetchGroup() {
+		return (Turnout) handle.get();
 	}
 
 	@Override
-	public Lane getElement() {
+	public Turnout getElement() {
 		return getGroup();
 	}
 
@@ -63,7 +63,7 @@ public final class LaneGroup implements LaneElement {
 
 	@Override
 	public void writeTo(XmlWriter target) {
-		Lane group = fetchGroup();
+		Turnout group = fetchGroup();
 		target.beginTag(getTagName());
 		// The name attribute is written only when a Lane is present; the tag is always opened.
 		if (group != null)

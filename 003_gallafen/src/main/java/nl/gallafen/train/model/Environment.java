@@ -9,6 +9,11 @@ public interface Environment {
   void setSlot(int slot);
   Layout getClock();
   void schedule(Runnable task, int delay);
+
+  /**
+   * Postpones the next action by at least the given number of milliseconds.
+   */
+  void delay(int millis);
   Event findHandle(Class<?> cls);
   Event bindHandle(Event handle, Class<?> cls);
   void unbindHandle(Event handle, Class<?> cls);

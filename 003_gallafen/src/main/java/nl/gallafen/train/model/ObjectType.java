@@ -11,7 +11,7 @@ import nl.gallafen.util.OrdinalMap;
 public enum ObjectType implements Ordinal {
 
   UNKNOWN(0, Messages.getMessage("unknown"), Accessory.class, AccessoryInfo.NONE),
-  ASPECT(1, Messages.getMessage("aspect"), Aspect.class, ChannelIds.DEFAULT),
+  ASPECT(1, Messages.getMessage("aspect"), Aspect.class, Block.DEFAULT),
   TURNOUT(2, Messages.getMessage("turnout"), TurnoutElement.class, TurnoutState.NONE),
   SIGNAL(3, Messages.getMessage("signal"), NodeElement.class, MainAspect.NONE),
   DECOUPLER(4, Messages.getMessage("decoupler"), DecouplerElement.class, DecouplerState.NONE),

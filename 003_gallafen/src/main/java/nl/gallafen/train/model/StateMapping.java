@@ -127,7 +127,7 @@ public final class StateMapping implements Iterable<LocoFunction> {
     return states.get(index);
   }
 
-  public State getStateFor(ChannelIds channel) {
+  public State getStateFor(Block channel) {
     LocoFunction fn = states.findFirst(fn2 -> fn2.hasOutputMatching(channel));
     return (fn != null) ? fn.getLocomotive() : NoState.NONE;
   }

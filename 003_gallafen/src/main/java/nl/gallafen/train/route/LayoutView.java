@@ -14,7 +14,7 @@ import nl.gallafen.train.model.ChangeKind;
 import nl.gallafen.train.model.ConditionKind;
 import nl.gallafen.train.model.Connector;
 import nl.gallafen.train.model.ConnectorType;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.CrossingOrientation;
 import nl.gallafen.train.model.CrossingSide;
 import nl.gallafen.train.model.DrawState;
@@ -25,7 +25,6 @@ import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Indication;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Lamp;
-import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Load;
 import nl.gallafen.train.model.MeasurementEvent;
 import nl.gallafen.train.model.Occupancy;
@@ -100,13 +99,13 @@ public interface LayoutView {
 
 	void refresh();
 
-	void setLane(Lane lane);
+	void setLane(Turnout lane);
 
 	boolean canReserve(Reservation rsv);
 
 	Block2 findBlock(Locator loc);
 
-	Lane laneOf(LaneSource source);
+	Turnout laneOf(LaneSource source);
 
 	void clearPath();
 
@@ -124,11 +123,11 @@ public interface LayoutView {
 
 	Block2 findBlockBy(final Filter filter);
 
-	Lane laneFor(final Zone zone);
+	Turnout laneFor(final Zone zone);
 
-	Lane laneFrom(final Zone zone);
+	Turnout laneFrom(final Zone zone);
 
-	Lane laneAt(final Anchor anchor);
+	Turnout laneAt(final Anchor anchor);
 
 	void setPainter(final Painter p);
 
@@ -173,7 +172,7 @@ public interface LayoutView {
 
 	void drawTrainPair(TrainSymbol first, DrawState state1, boolean odd1, TrainSymbol second, DrawState state2, boolean odd2);
 
-	void drawChannel(ItemState state, ChannelIds ids);
+	void drawChannel(ItemState state, Block ids);
 
 	void drawRelays(ItemState state, RelayConfig config, RelayPins pins);
 

@@ -106,7 +106,7 @@ public final class BlockHandler extends ElementHandler {
         currentTag = tag;
         if ("block".equals(tag)) {
             final String name = AttributeReader.readRequiredName(tag, atts);
-            final Block2 block = (Block2) getLayout().getBlocks().find(name);
+            final Block2 block = getLayout().getBlockRegistry().findBlock(name);
             if (block != null) {
                 final Direction side = resolveSide(block, tag, atts);
                 blocks.add(BlockFacing.forBlockDirection(block, side));
@@ -154,7 +154,7 @@ public final class BlockHandler extends ElementHandler {
                 if ("block".equals(tag)) {
                     state = BlockState.BLOCK;
                     final String name = AttributeReader.readRequiredName(tag, atts);
-                    final Block2 block = (Block2) getLayout().getBlocks().find(name);
+                    final Block2 block = getLayout().getBlockRegistry().findBlock(name);
                     if (block != null) {
                         final Direction side = resolveSide(block, tag, atts);
                         blocks.add(BlockFacing.forBlockDirection(block, side));

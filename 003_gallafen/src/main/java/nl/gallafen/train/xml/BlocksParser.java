@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockConnections;
+import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockCrossing;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockOption;
@@ -19,10 +19,10 @@ import nl.gallafen.train.model.BlockRegistry;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.DecouplerValues;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.FeedbackEvents;
-import nl.gallafen.train.model.FeedbackList;
-import nl.gallafen.train.layout.Relay;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.BlockType;
@@ -51,9 +51,9 @@ public final class BlocksParser extends ElementHandler {
     private LengthUnit lengthUnit;
     private Speeds speeds;
     private DecouplerValues decouplers;
-    private FeedbackList feedbacks;
-    private BlockConnections previousBlocks;
-    private BlockConnections nextBlocks;
+    private SpanList feedbacks;
+    private BlockSideInfo previousBlocks;
+    private BlockSideInfo nextBlocks;
     private Set pendingItems;
     private ParseState state = ParseState.NONE;
 
@@ -87,9 +87,9 @@ public final class BlocksParser extends ElementHandler {
         lengthUnit = LengthUnit.defaultUnit;
         speeds = Speeds.DEFAULT;
         decouplers = DecouplerValues.EMPTY;
-        feedbacks = FeedbackList.EMPTY;
-        previousBlocks = BlockConnections.EMPTY;
-        nextBlocks = BlockConnections.EMPTY;
+        feedbacks = SpanList.EMPTY;
+        previousBlocks = BlockSideInfo.EMPTY;
+        nextBlocks = BlockSideInfo.EMPTY;
         pendingItems.clear();
         // NaN means no margin was given; the adjacent-block handler keeps it until a length
         // element supplies one.
@@ -350,7 +350,7 @@ public final class BlocksParser extends ElementHandler {
                     FlagSet flags = options.getFlags();
                     // NO_DIR_CHANGE is forced when either the track type or the direction forbids
                     // a change, whatever the options element said.
-                    if (block.getType2().preventsDirectionChange() || block.getDirection().preventsDirectionChange()) {
+                    if (block.getType2().preventsDirectionChange() || block.getDirection().isSingle()) {
                         flags = flags.addFlag(BlockOption.NO_DIR_CHANGE);
                     }
                     block.setChecks(flags);
@@ -395,14 +395,14 @@ public final class BlocksParser extends ElementHandler {
         // Events referenced by the adjacent connections are gathered into pendingItems, a
         // LinkedHashSet, so duplicates collapse and the first-seen order is kept: next-side events
         // first, then previous-side ones.
-        nextBlocks.collectEvents(pendingItems);
-        previousBlocks.collectEvents(pendingItems);
+        nextBlocks.collectTracks(pendingItems);
+        previousBlocks.collectTracks(pendingItems);
         // Events the block already lists as feedbacks are dropped from the pending set, so
         // appending the remainder never lists one event twice.
         if (!feedbacks.isEmpty() && !pendingItems.isEmpty()) {
             Iterator i = pendingItems.iterator();
             while (i.hasNext()) {
-                Event evt = (Event) i.next();
+                RailItem evt = (RailItem) i.next();
                 if (feedbacks.contains(evt)) {
                     i.remove();
                 }
@@ -413,16 +413,16 @@ public final class BlocksParser extends ElementHandler {
         // Only events not already present are appended after the explicit feedbacks; when nothing
         // remains the parsed feedback list is kept as it is.
         if (!pendingItems.isEmpty()) {
-            ImmutableList all = FeedbackEvents.toList(pendingItems);
-            feedbacks = FeedbackList.of(feedbacks.getEvents().addAll((Collection) all));
+            ImmutableList all = Span.fromCollection(pendingItems);
+            feedbacks = SpanList.of(feedbacks.getItems().concat((Collection) all));
         }
 
         // The collected parts are written to the block only here, when the block element ends, so
         // a connection section may appear before or after the feedbacks section.
         block.setDecouplers(decouplers);
         block.setFeedbacks(feedbacks);
-        block.setPreviousBlocks(previousBlocks);
-        block.setNextBlocks(nextBlocks);
+        block.setPrevSideInfo(previousBlocks);
+        block.setNextSideInfo(nextBlocks);
     }
 
     /// Getters ///

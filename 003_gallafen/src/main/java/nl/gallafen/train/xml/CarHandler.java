@@ -316,7 +316,7 @@ public final class CarHandler
                 final int percentage = AttributeReader.getInt(name, attrs, "percentage", -1);
                 final boolean derived = AttributeReader.getBoolean(name, attrs, "derived", percentage < 0);
 
-                car.setFuel(FuelSetting.of(resultStart, resultPeriod, percentage, derived));
+                car.setFuel(FuelSetting.create(resultStart, resultPeriod, percentage, derived));
             }
             else if("total".equals(name))
             {

@@ -2,8 +2,8 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.FunctionTiming;
-import nl.gallafen.train.model.FunctionDefinition;
-import nl.gallafen.train.model.FunctionRegistry;
+import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.util.ObjectList;
@@ -18,7 +18,7 @@ import org.xml.sax.Attributes;
  */
 public final class FunctionsHandler2 extends ElementHandler {
 
- private final FunctionRegistry functionRegistry = FunctionRegistry.getInstance();
+ private final FunctionCatalog functionRegistry = FunctionCatalog.locomotiveCatalog();
  private final ObjectList functions = ObjectList.create();
  /**
   * Tracks whether a function child is open, so nested tags inside it are rejected and its closing
@@ -58,8 +58,8 @@ public final class FunctionsHandler2 extends ElementHandler {
  if ("function".equals(tag)) {
  mode = FunctionMode.FUNCTION;
  // The id is normalized before lookup so the registry sees the same form it stores.
- final String id = FunctionRegistry.normalizeId(AttributeReader.getRequiredString(tag, attributes, XmlAttributes.ID));
- final FunctionDefinition function = functionRegistry.find(id);
+ final String id = FunctionCatalog.normalizeKey(AttributeReader.getRequiredString(tag, attributes, XmlAttributes.ID));
+ final Channel function = functionRegistry.find(id);
  if (function != null) {
  final int duration = AttributeReader.getInt(tag, attributes, XmlAttributes.DURATION, 0);
  // Without an action attribute the entry defaults to ROUTE; duration defaults to 0.

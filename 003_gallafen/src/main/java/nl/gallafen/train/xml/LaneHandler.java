@@ -2,16 +2,19 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.LaneRef;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneGroup;
 import nl.gallafen.train.model.LaneOption;
-import nl.gallafen.train.model.WaitRule;
+import nl.gallafen.train.model.WaitPosition;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.lane.LaneMarker;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
 import org.xml.sax.Attributes;
@@ -31,7 +34,7 @@ public final class LaneHandler extends ElementHandler
     private LaneMarker marker;
     private SelectionMode selection;
     private FlagSet laneOptions;
-    private WaitRule waitRule;
+    private WaitingChance waitRule;
     private LaneState state = LaneState.NONE;
 
     public LaneHandler(ConfigContext construction)
@@ -62,7 +65,7 @@ public final class LaneHandler extends ElementHandler
         marker = LaneMarker.NONE;
         selection = SelectionMode.ORDER;
         laneOptions = LaneGroup.DEFAULT_OPTIONS;
-        waitRule = WaitRule.DEFAULT;
+        waitRule = WaitingChance.EMPTY;
     }
 
     @Override
@@ -84,14 +87,14 @@ public final class LaneHandler extends ElementHandler
             String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(qName, attr);
             // Lane names must already be defined in the model; an unknown name is an attribute
             // error.
-            Lane lane = (Lane) getLayout().getLanes().find(laneId);
+            Turnout lane = (Turnout) getLayout().getLanes().find(laneId);
             if (lane == null)
             {
                 throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
             }
 
-            Direction side = resolveSide(lane, qName, attr);
-            laneList.add(LaneRef.of(lane, side));
+            TrackSide side = resolveSide(lane, qName, attr);
+            laneList.add(LaneSide.of(lane, side));
         }
         else if ("lanes".equals(qName))
         {
@@ -123,13 +126,13 @@ public final class LaneHandler extends ElementHandler
                     state = LaneState.LANE;
                     String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(localName, attr);
 
-                    Lane lane = (Lane) getLayout().getLanes().find(laneId);
+                    Turnout lane = (Turnout) getLayout().getLanes().find(laneId);
                     if (lane == null)
                     {
                         throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);
                     }
-                    Direction side = resolveSide(lane, localName, attr);
-                    laneList.add(LaneRef.of(lane, side));
+                    TrackSide side = resolveSide(lane, localName, attr);
+                    laneList.add(LaneSide.of(lane, side));
                 }
                 else if ("options".equals(localName))
                 {
@@ -190,21 +193,38 @@ public final class LaneHandler extends ElementHandler
     }
 
     // Fixed-direction lanes always use the next side; otherwise a missing or unset side means both.
-    private static Direction resolveSide(Lane lane, String qName, Attributes attr)
+    private static TrackSide resolveSide(Turnout lane, String qName, Attributes attr)
     {
         if (lane.getDirection().isFixed())
         {
-            return Direction.NEXT;
+            return TrackSide.NEXT;
         }
         else
         {
-            Direction side = (Direction) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", Direction.NONE);
+            TrackSide side = (TrackSide) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "side", TrackSide.NONE);
             if (!side.isSet())
             {
-                side = Direction.BOTH;
+                side = TrackSide.BOTH;
             }
             return side;
         }
+    }
+
+    /**
+     * Reads the waiting of a "wait" element: a chance (default 100) of waiting between "min" and
+     * "max", both defaulting to "duration" (default 0), in the "unit" attribute's unit (default
+     * seconds) and converted to seconds, with a position and a reservation.
+     */
+    private WaitingChance readWaitRule(String qName, Attributes attr)
+    {
+        final TimeScale unit = readUnit(qName, attr, TimeScale.S);
+        final float duration = nl.gallafen.xml.parse.AttributeReader.getFloat(qName, attr, "duration", 0f);
+        final float min = unit.convert(TimeScale.S, nl.gallafen.xml.parse.AttributeReader.getFloat(qName, attr, "min", duration));
+        final float max = unit.convert(TimeScale.S, nl.gallafen.xml.parse.AttributeReader.getFloat(qName, attr, "max", duration));
+        final int chance = nl.gallafen.xml.parse.AttributeReader.getInt(qName, attr, "chance", 100);
+        final WaitPosition position = nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "position", WaitPosition.DEFAULT);
+        final WaitReservation reservation = nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "reservation", WaitReservation.NONE);
+        return WaitingChance.of(chance, min, max, position, reservation);
     }
 
     /**

@@ -1,11 +1,11 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.cache.CarEntry;
-import nl.gallafen.train.model.cache.LaneGroup;
-import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.control4.CarPosition;
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 
@@ -18,13 +18,13 @@ import org.xml.sax.Attributes;
 public final class LaneParser extends ElementHandler
 {
 	/** The lane that is parsed. */
-	private Lane lane;
+	private Turnout lane;
 	/** The side view direction of the lane. */
-	private Direction direction;
+	private TrackSide direction;
 	/** The feedback that is currently being parsed. */
 	private RailItem feedback;
 	/** The car that is currently being parsed. */
-	private Vehicle car;
+	private ControlledVehicle car;
 	/** The position of the car in meters. */
 	private double carPosition;
 	/** The car entries on the lane. */
@@ -54,7 +54,7 @@ public final class LaneParser extends ElementHandler
 	public void reset()
 	{
 		this.lane = null;
-		this.direction = Direction.NONE;
+		this.direction = TrackSide.NONE;
 		this.feedback = null;
 		this.laneList.clear();
 		this.resetCar();
@@ -80,7 +80,7 @@ public final class LaneParser extends ElementHandler
 		int count = AttributeReader.getInt(tag, attributes, "count", 0);
 		this.lane = createFrom(tag, attributes, this.getLayout().getLaneFactory());
 		// Lanes without a direction attribute default to the next side.
-		this.direction = AttributeReader.getEnum(tag, attributes, "direction", Direction.NEXT);
+		this.direction = AttributeReader.getEnum(tag, attributes, "direction", TrackSide.NEXT);
 		this.feedback = null;
 		this.laneList.resetCapacity(count);
 		this.resetCar();
@@ -90,7 +90,7 @@ public final class LaneParser extends ElementHandler
 	@Override
 	public void onChildStart(String tag, Attributes attributes)
 	{
-		Vehicle carWithFeedback;
+		ControlledVehicle carWithFeedback;
 		String feedbackName;
 		float distance;
 
@@ -110,7 +110,7 @@ public final class LaneParser extends ElementHandler
 					this.state = LaneState.CAR;
 					this.car = createFrom(tag, attributes, this.getLayout().getCarFactory());
 					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
-					this.carPosition = CarEntry.toMeters(this.car, distance);
+					this.carPosition = CarPosition.toPosition(this.car, distance);
 				}
 				else
 				{
@@ -126,7 +126,7 @@ public final class LaneParser extends ElementHandler
 					carWithFeedback = createFrom(tag, attributes, this.getLayout().getCarFactory());
 					this.car = carWithFeedback;
 					distance = AttributeReader.getFloat(tag, attributes, "position", Float.NaN);
-					this.carPosition = CarEntry.toMeters(carWithFeedback, distance);
+					this.carPosition = CarPosition.toPosition(carWithFeedback, distance);
 				}
 				else
 				{
@@ -152,12 +152,12 @@ public final class LaneParser extends ElementHandler
 				this.feedback = null;
 				break;
 			case CAR:
-				this.laneList.add(CarEntry.create(this.car, null, this.carPosition));
+				this.laneList.add(CarPosition.of(this.car, null, this.carPosition));
 				this.state = LaneState.NONE;
 				this.resetCar();
 				break;
 			case FEEDBACK_CAR:
-				this.laneList.add(CarEntry.create(this.car, this.feedback, this.carPosition));
+				this.laneList.add(CarPosition.of(this.car, this.feedback, this.carPosition));
 				// Goes back to FEEDBACK rather than NONE because the enclosing feedback element is
 				// still open.
 				this.state = LaneState.FEEDBACK;
@@ -171,7 +171,7 @@ public final class LaneParser extends ElementHandler
 	 * Returns the lane object after reading the XML.
 	 * @return The lane object.
 	 */
-	public Lane getLane()
+	public Turnout getLane()
 	{
 		return this.lane;
 	}
@@ -180,18 +180,18 @@ public final class LaneParser extends ElementHandler
 	 * Returns the complete lanes description after reading the XML.
 	 * @return The lanes description.
 	 */
-	public LaneGroup buildLanes()
+	public Route buildLanes()
 	{
 		// Builds a new group from a snapshot of the list each call, so later parsing does not
 		// change a group already returned.
-		return LaneGroup.create(this.direction, this.laneList.toImmutable());
+		return Route.of(this.direction, this.laneList.toImmutable());
 	}
 
 	/**
 	 * Returns the lanes description after reading the XML.
 	 * @return The lanes description.
 	 */
-	public LaneGroup getLanes()
+	public Route getLanes()
 	{
 		return this.buildLanes();
 	}

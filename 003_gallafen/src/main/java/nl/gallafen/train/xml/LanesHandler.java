@@ -2,11 +2,11 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.LaneEntries;
-import nl.gallafen.train.model.LaneEntry;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.IntersectionLane;
+import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.LaneFactory;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -22,8 +22,8 @@ public final class LanesHandler extends ElementHandler {
     private final LaneFactory factory;
     private final ObjectList laneList;
 
-    private Lane lane;
-    private Direction side;
+    private Turnout lane;
+    private TrackSide side;
     private int laneNumber;
     private float duration;
 
@@ -43,7 +43,7 @@ public final class LanesHandler extends ElementHandler {
     @Override
     public void reset() {
         lane = null;
-        side = Direction.NONE;
+        side = TrackSide.NONE;
         laneNumber = 0;
         // Duration defaults to 8 seconds until a lane element sets it.
         duration = 8f;
@@ -65,11 +65,11 @@ public final class LanesHandler extends ElementHandler {
                 if ("lane".equals(tagName)) {
                     state = LanesState.LANE;
                     final String laneId = AttributeReader.readRequiredName(tagName, attributes);
-                    final Lane laneDef = (Lane) factory.find(laneId);
+                    final Turnout laneDef = (Turnout) factory.find(laneId);
                     if (laneDef != null) {
                         final TimeScale scale = readUnit(tagName, attributes, TimeScale.DEFAULT);
                         lane = laneDef;
-                        side = (Direction) AttributeReader.getEnum(tagName, attributes, "side", Direction.NEXT);
+                        side = (TrackSide) AttributeReader.getEnum(tagName, attributes, "side", TrackSide.NEXT);
                         // Without nr, lanes are numbered one after the previous: 1, 2, 3.
                         laneNumber = AttributeReader.getInt(tagName, attributes, "nr", laneNumber + 1);
                         // duration is given in the element's unit; a missing attribute keeps the
@@ -93,17 +93,17 @@ public final class LanesHandler extends ElementHandler {
                 endIfMatches(tagName);
                 break;
             case LANE:
-                laneList.add(LaneEntry.of(lane, side, laneNumber, duration));
+                laneList.add(IntersectionLane.of(lane, side, laneNumber, duration));
                 state = LanesState.NONE;
                 break;
         }
     }
 
-    public LaneEntries createLanes() {
-        return LaneEntries.of(laneList.toImmutable());
+    public IntersectionLanes createLanes() {
+        return IntersectionLanes.of(laneList.toImmutable());
     }
 
-    public LaneEntries getLanes() {
+    public IntersectionLanes getLanes() {
         return createLanes();
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneRegistry;
 import nl.gallafen.train.model.LaneType;
@@ -28,7 +28,7 @@ public final class LanesParser extends ElementHandler
 	/** Parser for one side when starting the parser. */
 	private final SideLaneParser sideParser;
 	/** The lane parser is handling. */
-	private Lane currentLane;
+	private Turnout currentLane;
 	/** The unit of the length. */
 	private LengthUnit length;
 	/** State of the parser. */
@@ -111,11 +111,11 @@ public final class LanesParser extends ElementHandler
 					dir = AttributeReader.getEnum(tag, attributes, "direction", LaneDirection.SINGLE);
 					// A lane name seen before updates the same lane object instead of adding a
 					// duplicate.
-					this.currentLane = (Lane) this.laneRegistry.get(laneName);
+					this.currentLane = (Turnout) this.laneRegistry.get(laneName);
 					this.currentLane.setActive(active);
 					this.currentLane.setType(type);
 					this.currentLane.setDirection(dir);
-					this.currentLane.setMax(speed);
+					this.currentLane.setMaxCount(speed);
 					this.currentLane.setWeight(weight);
 				}
 				else
@@ -218,7 +218,7 @@ public final class LanesParser extends ElementHandler
 				this.state = LanesState2.LANE;
 				break;
 			case COMMENT:
-				this.currentLane.setComment(AttributeReader.asText(tag, text));
+				this.currentLane.setNote(AttributeReader.asText(tag, text));
 				this.state = LanesState2.LANE;
 				break;
 			case LENGTH:
@@ -242,7 +242,7 @@ public final class LanesParser extends ElementHandler
 			case OPTIONS:
 				if (handler == this.optionsParser)
 				{
-					this.currentLane.setOptions(this.optionsParser.getFlags());
+					this.currentLane.setChecks(this.optionsParser.getFlags());
 				}
 				// Unlike the other sub parsers, OPTIONS returns to LANE even when another handler
 				// ended.
@@ -258,14 +258,14 @@ public final class LanesParser extends ElementHandler
 			case PREVIOUS:
 				if (handler == this.sideParser)
 				{
-					this.currentLane.setPrevious(this.sideParser.createSide());
+					this.currentLane.setPrevSideInfo(this.sideParser.createSide());
 					this.state = LanesState2.LANE;
 				}
 				break;
 			case NEXT:
 				if (handler == this.sideParser)
 				{
-					this.currentLane.setNext(this.sideParser.createSide());
+					this.currentLane.setNextSideInfo(this.sideParser.createSide());
 					this.state = LanesState2.LANE;
 				}
 				break;

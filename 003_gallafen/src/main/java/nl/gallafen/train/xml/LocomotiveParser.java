@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.model.Accessory3;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.LocomotiveType;
@@ -9,9 +9,9 @@ import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsetFactory;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.FunctionRegistry;
+import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Interlock;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.LocomotiveFactory;
@@ -20,7 +20,7 @@ import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Uid;
-import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control.protocol.BaseProtocol;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LengthUnit;
@@ -44,7 +44,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	private final FeedbackHandler feedbackParser;
 	private final PermissionHandler permissionsParser;
 	private final LocomotiveFactory locomotiveFactory;
-	private Interlock locomotive;
+	private DecoderLocomotive locomotive;
 	private LocomotiveState state = LocomotiveState.NONE;
 
 	public LocomotiveParser(ConfigContext ctx) {
@@ -54,7 +54,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		configurationParser = new ConfigurationHandler(ctx);
 		totalParser = new TotalHandler(ctx);
 		speedControlParser = new SpeedControlHandler(ctx);
-		functionsParser = new FunctionsHandler(ctx, FunctionRegistry.forType(VehicleType.VEHICLE), 32);
+		functionsParser = new FunctionsHandler(ctx, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE), 32);
 		feedbackParser = new FeedbackHandler(ctx);
 		permissionsParser = new PermissionHandler(ctx);
 		// The roster is fetched once here, so every locomotive this parser creates comes from the
@@ -170,7 +170,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					locomotive.setDeceleration(deceleration);
 				} else if ("delay".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.DELAY;
-					TimeScale unit = readTimeScale(tag, attributes, TimeScale.DEFAULT);
+					TimeScale unit = readUnit(tag, attributes, TimeScale.DEFAULT);
 					float value = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "value", 0f)); //$NON-NLS-1$
 					// Forward and backward default to the value already converted, then pass
 					// through toSeconds a second time; "value" alone is therefore scaled twice.
@@ -183,7 +183,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					state = LocomotiveState.DECODER;
 					// The decoder is applied before the protocol and decoder id are read, so it
 					// sees the state from before this element.
-					applyDecoder((Accessory3)locomotive);
+					applyDecoder((VehicleDecoder)locomotive);
 					Uid typeId = readUid(tag, attributes);
 					BaseProtocol protocol = readProtocol(tag, attributes);
 					if (typeId.isValid()) {
@@ -229,7 +229,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// -1 marks an absent percentage, and in that case derived defaults to true.
 					int percentage = AttributeReader.getInt(tag, attributes, "percentage", -1); //$NON-NLS-1$
 					boolean derived = AttributeReader.getBoolean(tag, attributes, "derived", percentage < 0); //$NON-NLS-1$
-					locomotive.setFuel(FuelSetting.of(start, period, percentage, derived));
+					locomotive.setFuel(FuelSetting.create(start, period, percentage, derived));
 				} else if ("total".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.TOTAL;
 					enterChild(totalParser, attributes);
@@ -333,7 +333,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 			// Text in NONE marks the end of the locomotive element: decoder, flags and address are
 			// finalized before finishElement hands back the result.
 			case NONE:
-				applyDecoder((Accessory3)locomotive);
+				applyDecoder((VehicleDecoder)locomotive);
 				// DETECTED has done its job once the options were read, so it is cleared before
 				// the locomotive is completed.
 				applyDetectedFlag();
@@ -387,11 +387,11 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	/**
 	 * Returns the locomotive being built; this is null after reset and before readStart.
 	 */
-	public final Interlock grow() {
+	public final DecoderLocomotive grow() {
 		return locomotive;
 	}
 
-	public Interlock getLocomotiveView() {
+	public DecoderLocomotive getLocomotiveView() {
 		return grow();
 	}
 

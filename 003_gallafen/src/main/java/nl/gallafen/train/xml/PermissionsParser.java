@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import java.util.logging.Logger;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneRegistry;
 import nl.gallafen.train.model.PermissionSet;
@@ -79,7 +79,7 @@ public final class PermissionsParser extends ElementHandler
 					// returns to NONE.
 					this.state = PermissionsState.LANE;
 					String laneName = AttributeReader.readRequiredName(tag, attributes);
-					Lane lane = this.laneRegistry.findLane(laneName);
+					Turnout lane = this.laneRegistry.findLane(laneName);
 
 					if (lane != null)
 					{

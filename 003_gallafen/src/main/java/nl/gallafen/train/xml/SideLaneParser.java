@@ -5,14 +5,14 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Choice;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.NodeElement;
-import nl.gallafen.train.model.NodeHandling;
+import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.SideSettings;
-import nl.gallafen.train.model.SpeedLimit;
-import nl.gallafen.train.model.SpeedLimits;
+import nl.gallafen.train.model.LaneSideInfo;
+import nl.gallafen.train.model.LanePosition;
+import nl.gallafen.train.model.LaneSpeeds;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.util.LengthUnit;
@@ -33,7 +33,7 @@ public final class SideLaneParser extends ElementHandler
 	private static final Logger LOG = Logger.getLogger(LanesParser.class.getName());
 
 	/** The direction from which the lane is approached. */
-	private NodeHandling direction;
+	private TurnDirection direction;
 	/** The unit of the positions. */
 	private LengthUnit speedsAnchor;
 	/** The position where node blinks in meters. */
@@ -73,9 +73,9 @@ public final class SideLaneParser extends ElementHandler
 		// The group creator reads getDirection() when each group tag is parsed, so it picks up the
 		// direction set by the current side rather than the one at construction.
 		this.sideLaneParser = new GroupNodeHandler("side-lane", context,
-			(tag, attributes) -> SwitchGroup.create((Lane) lanes.get(AttributeReader.readName(tag, attributes)),
+			(tag, attributes) -> SwitchGroup.create((Turnout) lanes.get(AttributeReader.readName(tag, attributes)),
 				AttributeReader.getEnum(tag, attributes, "side", Direction.NONE),
-				AttributeReader.getEnum(tag, attributes, "choice", Choice.DEFAULT),
+				AttributeReader.getEnum(tag, attributes, "choice", RouteChoice.DEFAULT),
 				AttributeReader.getEnum(tag, attributes, "direction", this.getDirection())));
 		this.speeds = ObjectList.empty();
 	}
@@ -104,7 +104,7 @@ public final class SideLaneParser extends ElementHandler
 	 * Returns the side view direction in which the node is approached.
 	 * @return The direction in which the node is approached.
 	 */
-	public NodeHandling getDirection()
+	public TurnDirection getDirection()
 	{
 		return this.direction;
 	}
@@ -115,12 +115,12 @@ public final class SideLaneParser extends ElementHandler
 		// Restores every setting to the SideSettings defaults so values from a previous side do
 		// not leak into the next one.
 		this.name = this.getSideTag();
-		SideSettings defaults = SideSettings.EMPTY;
-		this.direction = NodeHandling.DEPENDENT;
+		LaneSideInfo defaults = LaneSideInfo.DEFAULT;
+		this.direction = TurnDirection.DEPENDENT;
 		this.speedsAnchor = LengthUnit.defaultUnit;
-		this.blinkPosition = defaults.getBlinkPosition();
-		this.stopPosition = defaults.getStopPosition();
-		this.switchPosition = defaults.getSwitchPosition();
+		this.blinkPosition = defaults.getSideOffset();
+		this.stopPosition = defaults.getMinOffset();
+		this.switchPosition = defaults.getMaxOffset();
 		this.firstTurnoutBranchSight = false;
 		this.trafficLight = null;
 		this.speedLimits = SpeedUnit.DEFAULT;
@@ -216,7 +216,7 @@ public final class SideLaneParser extends ElementHandler
 					// children; zero or negative adds none.
 					if (max > 0.0F)
 					{
-						this.speeds.add(SpeedLimit.create(0.0F, this.speedLimits.scale(max)));
+						this.speeds.add(LanePosition.of(0.0F, this.speedLimits.scale(max)));
 					}
 				}
 				else if ("side-lane".equals(tag))
@@ -249,7 +249,7 @@ public final class SideLaneParser extends ElementHandler
 					// unit.
 					position = AttributeReader.getRequiredFloat(tag, attributes, "position");
 					max = AttributeReader.getRequiredFloat(tag, attributes, "max");
-					this.speeds.add(SpeedLimit.create(position, this.speedLimits.scale(max)));
+					this.speeds.add(LanePosition.of(position, this.speedLimits.scale(max)));
 				}
 				else
 				{
@@ -300,22 +300,22 @@ public final class SideLaneParser extends ElementHandler
 	}
 
 	/**
-	 * Creates a {@code SpeedLimits} object after reading XML.
-	 * @return A new {@code SpeedLimits} object.
+	 * Creates a {@code LaneSpeeds} object after reading XML.
+	 * @return A new {@code LaneSpeeds} object.
 	 */
-	public SpeedLimits buildSpeeds()
+	public LaneSpeeds buildSpeeds()
 	{
-		SpeedLimits result;
+		LaneSpeeds result;
 
 		// The list is created in the constructor and is final, so this branch is never taken; the
 		// result always wraps the parsed limits.
 		if (this.speeds == null)
 		{
-			result = SpeedLimits.EMPTY;
+			result = LaneSpeeds.EMPTY;
 		}
 		else
 		{
-			result = SpeedLimits.create(this.speeds.toImmutable());
+			result = LaneSpeeds.of(this.speeds.toImmutable());
 		}
 
 		return result;
@@ -325,11 +325,11 @@ public final class SideLaneParser extends ElementHandler
 	 * Creates a {@code SideSettings} object after reading XML.
 	 * @return A new {@code SideSettings} object.
 	 */
-	public SideSettings createSide()
+	public LaneSideInfo createSide()
 	{
 		// The settings are created from the current field values, so call this before the next
 		// side begins or reset runs.
-		return new SideSettings(this.blinkPosition, this.stopPosition,
+		return new LaneSideInfo(this.blinkPosition, this.stopPosition,
 			this.switchPosition, this.trafficLight, this.firstTurnoutBranchSight,
 			this.buildSpeeds(), this.group);
 	}

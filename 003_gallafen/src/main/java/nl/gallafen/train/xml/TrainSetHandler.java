@@ -1,8 +1,7 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.ConfigItem;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.TrainSet;
+import nl.gallafen.train.model.RouteSelection;
 
 public final class TrainSetHandler extends RoutesHandler2 {
 
@@ -10,11 +9,11 @@ public final class TrainSetHandler extends RoutesHandler2 {
         super(context);
     }
 
-    public TrainSet buildTrainSet() {
-        return TrainSet.of(getName(), getItems());
+    public RouteSelection buildTrainSet() {
+        return RouteSelection.of(getSelectedIndex(), getRoutes());
     }
 
-    public TrainSet getTrainSet() {
+    public RouteSelection getTrainSet() {
         return buildTrainSet();
     }
 
@@ -26,7 +25,7 @@ public final class TrainSetHandler extends RoutesHandler2 {
     }
 
     @Override
-    protected ConfigItem createItem(String tag) {
+    protected Route createItem(String tag) {
         // Items are resolved as existing routes rather than newly created ones.
         return getTrainPart(tag);
     }

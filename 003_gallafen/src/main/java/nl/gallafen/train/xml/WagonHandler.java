@@ -1,15 +1,15 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.model.Accessory3;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackFactory;
-import nl.gallafen.train.model.FunctionRegistry;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Uid;
-import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.WagonFactory;
@@ -34,7 +34,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 	private final FeedbackHandler feedbackHandler;
 	private final PermissionHandler permissionsHandler;
 	private final WagonFactory wagonFactory;
-	private Item wagon;
+	private TrainVehicle wagon;
 	private ElementType state = ElementType.NONE;
 
 	public WagonHandler(final ConfigContext appConfig) {
@@ -43,7 +43,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		this.optionsHandler = new OptionsHandler(appConfig, ControlMode.class);
 		this.configurationHandler = new ConfigurationHandler(appConfig);
 		// Up to 32 functions are read for a wagon.
-		this.functionsHandler = new FunctionsHandler(appConfig, FunctionRegistry.forType(VehicleType.WAGON), 32);
+		this.functionsHandler = new FunctionsHandler(appConfig, FunctionCatalog.forKind(VehicleType2.WAGON), 32);
 		this.feedbackHandler = new FeedbackHandler(appConfig);
 		this.permissionsHandler = new PermissionHandler(appConfig);
 		this.wagonFactory = getLayout().getWagonFactory();
@@ -77,7 +77,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		final Direction2 direction = (Direction2) AttributeReader.getEnum(elementName, attrs, "direction", Direction2.NONE);
 
 		this.wagon = this.wagonFactory.createWagon(id, description, isActive);
-		this.wagon.setType(type);
+		this.wagon.setSettings(type);
 		this.wagon.setGauge(gauge);
 		this.wagon.setCabin(cabin);
 		// only a set direction is copied to the wagon
@@ -150,7 +150,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					this.wagon.setMaxSpeed(speedLimit);
 				} else if ("decoder".equals(name)) {
 					this.state = ElementType.DECODER;
-					initDecoder((Accessory3) this.wagon);
+					applyDecoder((VehicleDecoder) this.wagon);
 
 					final Uid uid = readUid(name, attrs);
 					final CommandKind commandKind = CommandKind.of(
@@ -201,7 +201,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 				// At </wagon> a wagon that had no <decoder> still gets a decoder set up before it
 				// is completed.
 				if (!this.wagon.getCommandKind().isDefined()) {
-					initDecoder((Accessory3) this.wagon);
+					applyDecoder((VehicleDecoder) this.wagon);
 				}
 
 				// DETECTED is only needed while loading to create the detection object, so it is
@@ -330,7 +330,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		}
 	}
 
-	public Item grow() {
+	public TrainVehicle grow() {
 		return this.wagon;
 	}
 

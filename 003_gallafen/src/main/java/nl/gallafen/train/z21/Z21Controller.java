@@ -34,7 +34,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AccessoryInfo;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.ChangeKind;
-import nl.gallafen.train.model.ChannelIds;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Direction;
@@ -1497,7 +1497,7 @@ public final class Z21Controller extends AbstractController
     int status = message.getByte(4);
     // Only addresses above 0 after the shift, with a status byte of 0, are applied.
     if ((address > 0) && (status == 0))
-      onExtendedAccessoryState(address, ChannelIds.fromCode(state));
+      onExtendedAccessoryState(address, Block.fromCode(state));
   }
 
   @Override

@@ -20,8 +20,8 @@ import java.util.zip.Inflater;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.util.ValueParser;
-import nl.gallafen.common.Color2;
-import nl.gallafen.common.Crc16;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.util.Crc16;
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.HashSets;
 import nl.gallafen.common.ImmutableList;
@@ -40,7 +40,7 @@ import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.control.PendingQueue;
 import nl.gallafen.train.devices.DeviceCategory;
-import nl.gallafen.train.control.devices.DeviceEntry;
+import nl.gallafen.train.devices.DeviceEntry;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.model.Address;
@@ -469,7 +469,7 @@ public class CommandStation extends DecoderController {
       // the declared length is exposed to the caller afterwards.
       final byte[] bytes = toByteArray(resps, 8 * size);
       // A CRC mismatch discards the whole file instead of returning partial data.
-      if (CRC.compute(bytes) == crc)
+      if (CRC.checksum(bytes) == crc)
         return ByteBuffer.wrap(bytes, 0, length);
       LOG.warning("CRC value incorrect");
     } else
@@ -2339,7 +2339,7 @@ public class CommandStation extends DecoderController {
       final int bits = buf.get() & 0x0FF;
       // Each color byte holds red, green and blue in bits 7..6, 5..4 and 3..2.
       colors[i] =
-          Color2.fromRgb(extractPercent(bits, 6), extractPercent(bits, 4),
+          Color2.ofRgb(extractPercent(bits, 6), extractPercent(bits, 4),
               extractPercent(bits, 2));
     }
     // The factor and the segment limits are signed 16-bit values widened to float.

@@ -121,7 +121,7 @@ public abstract class AbstractController2 implements Connection2 {
         return result;
     }
 
-    protected void setProperty(InterfaceChange category, Object value) {
+    public void setProperty(InterfaceChange category, Object value) {
         values.put(category, value);
     }
 

@@ -95,6 +95,11 @@ public interface Connection2
   ImmutableSet getOptions();
   boolean isEnabled();
   void setEnabled(boolean enabled);
+  void setProperty(InterfaceChange category, Object value);
+  void setAccessoryProtocol(DecoderProtocol protocol);
+  void setSwitchTime(int switchTime);
+  void setFeedbackOnDelay(int delay);
+  void setFeedbackOffDelay(int delay);
   int getSlot();
   void setSlot(int slotIndex);
 

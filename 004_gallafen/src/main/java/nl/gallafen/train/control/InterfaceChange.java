@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import java.lang.invoke.MethodType;
 import java.util.EnumSet;
 
 import nl.gallafen.common.Progress;
@@ -57,5 +58,18 @@ public enum InterfaceChange implements TypedEnum
   public Class getElementClass()
   {
     return elementClass;
+  }
+
+  public Class getValueType()
+  {
+    return valueClass;
+  }
+
+  /**
+   * The wrapper class when the value class is primitive, else the value class itself.
+   */
+  public Class getBoxedType()
+  {
+    return MethodType.methodType(valueClass).wrap().returnType();
   }
 }

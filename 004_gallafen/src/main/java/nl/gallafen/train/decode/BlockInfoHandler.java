@@ -16,6 +16,6 @@ class BlockInfoHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeBlockInfo((BlockInfo) value);
+    dispatcher.writeMultiRef((BlockInfo) value);
   }
 }

@@ -22,7 +22,7 @@ class BlockReader implements ValueReader
     return reader.readCurveInfo();
   }
   
-  public Object readAny(final TypedEnum type) throws IOException
+  public Object provideObject(final TypedEnum type) throws IOException
   {
     return read(type);
   }

@@ -16,6 +16,6 @@ class DeviceCategoryHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeDeviceCategory((DeviceCategory) value);
+    dispatcher.writeGroupList((DeviceCategory) value);
   }
 }

@@ -16,6 +16,6 @@ class EventHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeGauge((Gauge) value);
+    dispatcher.writeFeature((Gauge) value);
   }
 }

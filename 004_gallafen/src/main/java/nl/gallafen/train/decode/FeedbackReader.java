@@ -22,7 +22,7 @@ class FeedbackReader implements ValueReader
     return reader.readImage();
   }
   
-  public Object readAny(final TypedEnum type) throws IOException
+  public Object provideObject(final TypedEnum type) throws IOException
   {
     return read(type);
   }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
- * read returns an Integer; readAny returns the same value as an Object.
+ * read returns an Integer; provideObject returns the same value as an Object.
  */
 class IntegerReader implements ValueReader
 {
@@ -21,7 +21,7 @@ class IntegerReader implements ValueReader
     return reader.readInt();
   }
   
-  public Object readAny(final TypedEnum type) throws IOException
+  public Object provideObject(final TypedEnum type) throws IOException
   {
     return read(type);
   }

@@ -7,14 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Color2;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.JavaRuntime;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.Progress;
 import nl.gallafen.common.TrackInfo;
-import nl.gallafen.graphics.Labelled;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.control.ControlReference;
 import nl.gallafen.train.control.InterfaceChange;
@@ -499,9 +498,9 @@ public final class ItemWriter extends ByteWriter {
             writeByte(10);
             writeString((String)value);
         }
-        else if (value instanceof Labelled) {
+        else if (value instanceof Color2) {
             writeByte(20);
-            writeColor((Labelled)value);
+            writeColor((Color2)value);
         }
         else if (value instanceof Number) {
             Number numericValue = (Number)value;
@@ -585,7 +584,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes a color value to the internal buffer.
      * @param value color value to write
      */
-    public void writeColor(Labelled value) {
+    public void writeColor(Color2 value) {
         
         // -1 marks a missing value
         if (value == null) {

@@ -22,7 +22,7 @@ class ModelReader implements ValueReader
     return reader.readProtocol();
   }
   
-  public Object readAny(final TypedEnum type) throws IOException
+  public Object provideObject(final TypedEnum type) throws IOException
   {
     return read(type);
   }

@@ -22,7 +22,7 @@ class ObjectReader implements ValueReader
     return reader.readFloatArray();
   }
   
-  public Object readAny(final TypedEnum type) throws IOException
+  public Object provideObject(final TypedEnum type) throws IOException
   {
     return read(type);
   }

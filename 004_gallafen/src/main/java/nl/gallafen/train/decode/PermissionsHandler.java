@@ -16,6 +16,6 @@ class PermissionsHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writePermissions((Permissions) value);
+    dispatcher.writeTable((Permissions) value);
   }
 }

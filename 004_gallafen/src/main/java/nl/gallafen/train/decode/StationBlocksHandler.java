@@ -16,6 +16,6 @@ class StationBlocksHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeStationBlocks((StationBlocks) value);
+    dispatcher.writeCount((StationBlocks) value);
   }
 }

@@ -8,9 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
-import nl.gallafen.base.Labelled;
-import nl.gallafen.resources.ResourceLoader;
-import nl.gallafen.train.dimensions.BoundingBox;
+import nl.gallafen.app.Version;
+import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.hardware.Interface;
@@ -147,7 +146,7 @@ import nl.gallafen.train.model.decoder.SelectrixDecoder;
 import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.route.BlockSelection;
 import nl.gallafen.train.route.RouteTarget;
-import nl.gallafen.common.Color2;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.JavaRuntime;
 import nl.gallafen.common.ListFactory;
@@ -223,7 +222,7 @@ public final class TrainDataReader {
     readers.put(Permissions.class, new PermissionsReader(this));
     readers.put(StationBlocks.class, new StationBlocksReader(this));
     readers.put(Gauge.class, new GaugeReader(this));
-    readers.put(BoundingBox.class, new SpeedControlReader(this));
+    readers.put(nl.gallafen.train.measure.SpeedControl.class, new SpeedControlReader(this));
   }
 
   // - Delegation -----------------------------------------------------------------------------------------------------
@@ -352,7 +351,7 @@ public final class TrainDataReader {
     }
     ValueReader reader = (ValueReader) readers.get(valueClass);
     if (reader != null) {
-      return reader.read(key);
+      return reader.provideObject(key);
     }
     logger.severe("Cannot read change value");
     return null;
@@ -389,8 +388,8 @@ public final class TrainDataReader {
     return result != null ? result : Gauge.DEFAULT;
   }
 
-  public BoundingBox readBoundingBox() throws IOException {
-    return BoundingBox.of(readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(),
+  public nl.gallafen.train.measure.SpeedControl readBoundingBox() throws IOException {
+    return nl.gallafen.train.measure.SpeedControl.of(readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(), readFloatValue(),
             readFloatValue());
   }
 
@@ -400,7 +399,7 @@ public final class TrainDataReader {
     final String name = readString();
     readLong();
     final String version = readString();
-    final Labelled color = readColor();
+    final Version color = readColor();
     final long time = readLong();
     readLong();
     final Platform platform = readManufacturer();
@@ -535,12 +534,12 @@ public final class TrainDataReader {
     return Color2.fromArgb(readInt());
   }
   
-  public Labelled readColor() throws IOException {
+  public Version readColor() throws IOException {
     short code = readShort();
     if (code < 0) {
       return null;
     }
-    return Labelled.of(code, readShort(), readShort(), readInt());
+    return Version.of(code, readShort(), readShort(), readInt());
   }
   
   public DeviceInfo readCompositeSpec() throws IOException {
@@ -681,7 +680,7 @@ public final class TrainDataReader {
     final String name = readString();
     final boolean handle = readBoolean();
     if (handle) {
-    final Object resource = context.loadResource(stream, name);
+    final Object resource = context.createObject(stream, name);
     if (resource == null) {
       return ImageFile.load(name);
     }

@@ -16,6 +16,6 @@ class TrainRouteHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeTrainRouteItems((TrainRoute) value);
+    dispatcher.writeTrainRoute((TrainRoute) value);
   }
 }

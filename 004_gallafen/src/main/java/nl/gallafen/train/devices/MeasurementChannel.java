@@ -1,6 +1,6 @@
 package nl.gallafen.train.devices;
 
-import nl.gallafen.common.Color2;
+import nl.gallafen.graphics.Color2;
 
 /**
  * Maps a raw reading onto a display scale: raw values from rangeStart up to the last point map

@@ -31,7 +31,7 @@ import nl.gallafen.io.MessageWriter;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.thread.TaskRunner;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControlSource;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.control.SettingType;
 import nl.gallafen.train.model.ActionSequence;
@@ -76,7 +76,7 @@ import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ItemWriter;
 import nl.gallafen.train.decode.MessageStreamReader;
 import nl.gallafen.train.decode.ObjectClass;
-import nl.gallafen.train.model.decode.ProtocolConstants;
+import nl.gallafen.train.decode.Encodings;
 import nl.gallafen.train.decode.TrainDataReader;
 import nl.gallafen.train.decode.TrainMessage;
 import nl.gallafen.train.route.RouteState;
@@ -271,7 +271,7 @@ public class ClientConnection
       // even when it ignores the values, or the next field read would be misaligned.
       protocol.load(msg);
       try {
-         final ObjectClass cls = protocol.readObjectClass();
+         final ObjectClass cls = protocol.readNodeType();
          final EventType eventType = protocol.readEventType();
          // Object classes with no case are skipped silently, and their payload is never read.
          switch (cls) {
@@ -341,12 +341,12 @@ public class ClientConnection
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readSpeed();
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
-         Movement direction = protocol.readMovement();
-         BitVector f = protocol.readFunctions();
+         Movement direction = protocol.readVector();
+         BitVector f = protocol.readLongArray();
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          RouteState possibleRoutes = protocol.readEnum(RouteState.NONE);
-         BlockReservation reservation = protocol.readReservation();
-         RouteInfo info = protocol.readRouteInfo();
+         BlockReservation reservation = protocol.readTrackNode();
+         RouteInfo info = protocol.readTrainKind();
          // The whole payload has already been read before this check, so an unknown locomotive
          // does not leave unread fields in the message.
          if (loc != null) {
@@ -375,7 +375,7 @@ public class ClientConnection
          break;
          }
       case LOCATION_DATA_CHANGED: {
-         Movement movement = protocol.readMovement();
+         Movement movement = protocol.readVector();
          if (loc != null) {
             dic.setMovement(loc, movement);
          } else {
@@ -433,7 +433,7 @@ public class ClientConnection
          break;
          }
       case FUNCTIONS_CHANGED: {
-         BitVector funcs = protocol.readFunctions();
+         BitVector funcs = protocol.readLongArray();
          if (loc != null) {
             dic.setFunctions(loc, funcs);
          } else {
@@ -460,7 +460,7 @@ public class ClientConnection
          break;
          }
       case ROUTE_INFO_CHANGED: {
-         RouteInfo info = protocol.readRouteInfo();
+         RouteInfo info = protocol.readTrainKind();
          if (loc != null) {
             dic.setRouteInfo(loc, info);
          } else {
@@ -494,7 +494,7 @@ public class ClientConnection
          break;
          }
       case PROPERTY_CHANGED: {
-         final LocomotiveProperty2 key = protocol.readKey(LocomotiveProperty2.class);
+         final LocomotiveProperty2 key = (LocomotiveProperty2) protocol.readEnumClass(LocomotiveProperty2.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
             dic.setProperty(loc, key, val);
@@ -550,7 +550,7 @@ public class ClientConnection
       Locomotive loc = id != null ? dic.find(id) : null;
       switch (eventType) {
       case LOCATION_DATA_CHANGED: {
-         Movement movement = protocol.readMovement();
+         Movement movement = protocol.readVector();
          if (loc != null) {
             dic.setMovement(loc, movement);
          } else {
@@ -587,7 +587,7 @@ public class ClientConnection
          break;
          }
       case FUNCTIONS_CHANGED: {
-         BitVector funcs = protocol.readFunctions();
+         BitVector funcs = protocol.readLongArray();
          if (loc != null) {
             dic.setFunctions(loc, funcs);
          } else {
@@ -596,7 +596,7 @@ public class ClientConnection
          break;
          }
       case PROPERTY_CHANGED: {
-         final LocomotiveProperty key = protocol.readKey(LocomotiveProperty.class);
+         final LocomotiveProperty key = (LocomotiveProperty) protocol.readEnumClass(LocomotiveProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
             dic.setProperty(loc, key, val);
@@ -613,7 +613,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Locomotive modLoc = protocol.readCar(loc, id);
+         final Locomotive modLoc = protocol.readWagon(loc, id);
          if (loc != modLoc) {
             dic.add(modLoc);
          }
@@ -626,7 +626,7 @@ public class ClientConnection
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                Locomotive othLoc = dic.find(othId);
-               locList.add(protocol.readCar(othLoc, othId));
+               locList.add(protocol.readWagon(othLoc, othId));
             }
             dic.setAll(locList);
          } else {
@@ -639,8 +639,8 @@ public class ClientConnection
          // fields. The field order must match what the sender writes for cars.
          float desireSpeed = protocol.readFloat();
          int decSpeed = protocol.readSpeed();
-         Movement direction = protocol.readMovement();
-         BitVector f = protocol.readFunctions();
+         Movement direction = protocol.readVector();
+         BitVector f = protocol.readLongArray();
          if (loc != null) {
             dic.setDesiredSpeed(loc, desireSpeed);
             dic.setSpeed(loc, decSpeed);
@@ -673,7 +673,7 @@ public class ClientConnection
 
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final ObjectProperty key = protocol.readKey(ObjectProperty.class);
+         final ObjectProperty key = (ObjectProperty) protocol.readEnumClass(ObjectProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (acc != null) {
             dic.setProperty(acc, key, val);
@@ -763,7 +763,7 @@ public class ClientConnection
       Sensor fb = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final PropertyKey key = protocol.readKey(PropertyKey.class);
+         final PropertyKey key = (PropertyKey) protocol.readEnumClass(PropertyKey.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (fb != null) {
             dic.setProperty(fb, key, val);
@@ -780,7 +780,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Sensor modFb = protocol.readFeedback(fb, id);
+         final Sensor modFb = protocol.readSensor(fb, id);
          if (fb != modFb) {
             dic.add(modFb);
          }
@@ -793,7 +793,7 @@ public class ClientConnection
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                Sensor othFb = dic.find(othId);
-               fbList.add(protocol.readFeedback(othFb, othId));
+               fbList.add(protocol.readSensor(othFb, othId));
             }
             dic.setAll(fbList);
          } else {
@@ -837,7 +837,7 @@ public class ClientConnection
          break;
          }
       case FEEDBACK_INFO_CHANGED: {
-         ObjectRef info = protocol.readObjectRef();
+         ObjectRef info = protocol.readDirection();
          if (fb != null) {
             dic.setInfo(fb, info);
          } else {
@@ -849,7 +849,7 @@ public class ClientConnection
          boolean wired = protocol.readBoolean();
          boolean selected = protocol.readBoolean();
          boolean on = protocol.readBoolean();
-         ObjectRef info = protocol.readObjectRef();
+         ObjectRef info = protocol.readDirection();
          if (fb != null) {
             dic.setWired(fb, wired);
             dic.setSelected(fb, selected);
@@ -867,7 +867,7 @@ public class ClientConnection
          int legacyId = protocol.readLegacyId();
          int fbIndex = protocol.readInt();
          int value = protocol.readInt();
-         ControlSource controlSrc = server.getControlHandler().findSource(ControlType.FEEDBACKS, interfaceIndex);
+         Slot controlSrc = server.getSignals().get(ControlType.FEEDBACKS, interfaceIndex);
          // If no source matches the interface index, null is passed on. The update is then skipped
          // silently when no manager is returned.
          FeedbackManager feedbackList = dic.findFeedbackManager(controlSrc != null ? controlSrc.getInterface() : null);
@@ -887,7 +887,7 @@ public class ClientConnection
       LayoutBlock block = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final PropertyKey2 key = protocol.readKey(PropertyKey2.class);
+         final PropertyKey2 key = (PropertyKey2) protocol.readEnumClass(PropertyKey2.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (block != null) {
             dic.setProperty(block, key, val);
@@ -904,7 +904,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final LayoutBlock modLoc = protocol.readBlock(block, id, null);
+         final LayoutBlock modLoc = protocol.readTrack(block, id, null);
          if (block != modLoc) {
             dic.add(modLoc);
          }
@@ -925,7 +925,7 @@ public class ClientConnection
                // The map of blocks read so far is passed in, so a block can resolve references to
                // blocks read earlier in the same SET. Because values are collected in a map,
                // duplicate ids end up as one entry.
-               locList.put(othId, protocol.readBlock(othLoc, othId, locList));
+               locList.put(othId, protocol.readTrack(othLoc, othId, locList));
             }
             dic.setAll(locList.values());
          } else {
@@ -1006,7 +1006,7 @@ public class ClientConnection
       BlockController2 st = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final StationProperty key = protocol.readKey(StationProperty.class);
+         final StationProperty key = (StationProperty) protocol.readEnumClass(StationProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (st != null) {
             dic.setProperty(st, key, val);
@@ -1055,7 +1055,7 @@ public class ClientConnection
       ActionSequence route = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final ActionSequenceProperty key = protocol.readKey(ActionSequenceProperty.class);
+         final ActionSequenceProperty key = (ActionSequenceProperty) protocol.readEnumClass(ActionSequenceProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (route != null) {
             dic.setProperty(route, key, val);
@@ -1072,7 +1072,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final ActionSequence modLoc = protocol.readTrackRoute(route, id);
+         final ActionSequence modLoc = protocol.readActionSequence(route, id);
          if (route != modLoc) {
             dic.add(modLoc);
          }
@@ -1085,7 +1085,7 @@ public class ClientConnection
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                ActionSequence othLoc = dic.find(othId);
-               routeList.add(protocol.readTrackRoute(othLoc, othId));
+               routeList.add(protocol.readActionSequence(othLoc, othId));
             }
             dic.setAll(routeList);
          } else {
@@ -1113,7 +1113,7 @@ public class ClientConnection
       Vehicle train = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final VehicleProperty key = protocol.readKey(VehicleProperty.class);
+         final VehicleProperty key = (VehicleProperty) protocol.readEnumClass(VehicleProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (train != null) {
             dic.setProperty(train, key, val);
@@ -1130,7 +1130,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Vehicle modLoc = protocol.readTrain(train, id);
+         final Vehicle modLoc = protocol.readVehicle(train, id);
          if (train != modLoc) {
             dic.add(modLoc);
          }
@@ -1143,7 +1143,7 @@ public class ClientConnection
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                Vehicle othLoc = dic.find(othId);
-               trainList.add(protocol.readTrain(othLoc, othId));
+               trainList.add(protocol.readVehicle(othLoc, othId));
             }
             dic.setAll(trainList);
          } else {
@@ -1162,7 +1162,7 @@ public class ClientConnection
       Signal2 route = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final SequenceProperty key = protocol.readKey(SequenceProperty.class);
+         final SequenceProperty key = (SequenceProperty) protocol.readEnumClass(SequenceProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (route != null) {
             dic.setProperty(route, key, val);
@@ -1179,7 +1179,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Signal2 modLoc = protocol.readTrainRoute(route, id);
+         final Signal2 modLoc = protocol.readRoute(route, id);
          if (route != modLoc) {
             dic.add(modLoc);
          }
@@ -1192,7 +1192,7 @@ public class ClientConnection
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
                Signal2 othLoc = dic.find(othId);
-               routeList.add(protocol.readTrainRoute(othLoc, othId));
+               routeList.add(protocol.readRoute(othLoc, othId));
             }
             dic.setAll(routeList);
          } else {
@@ -1211,7 +1211,7 @@ public class ClientConnection
       Connection2 loc = id != null ? dic.find(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         final InterfaceChange key = protocol.readKey(InterfaceChange.class);
+         final InterfaceChange key = (InterfaceChange) protocol.readEnumClass(InterfaceChange.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
             dic.setProperty(loc, key, val);
@@ -1244,7 +1244,7 @@ public class ClientConnection
       Controller dic = getServer();
       switch (eventType) {
       case PROPERTY_CHANGED: {
-         SettingType key = protocol.readKey(SettingType.class);
+         SettingType key = (SettingType) protocol.readEnumClass(SettingType.class);
          Object obj = protocol.readValue((TypedEnum) key);
          dic.setSetting(key, obj);
          break;
@@ -1259,7 +1259,7 @@ public class ClientConnection
       case NONE: {
          // Stores the remote host before releasing the latch, so a thread waiting in start() sees
          // the session once the wait returns; the field is volatile for the same reason.
-         this.session = protocol.readHostInfo();
+         this.session = protocol.readPackageInfo();
          // This is the only place the latch is counted down. Until the NETWORK/NONE message
          // arrives, start() blocks for up to five seconds.
          readyLatch.countDown();
@@ -1292,7 +1292,7 @@ public class ClientConnection
          // The bytes are inflated as a stream while parsing, so the whole uncompressed document is
          // never held at once.
          InflaterInputStream zi = new InflaterInputStream(bais);
-         InputStreamReader isr = new InputStreamReader(zi, ProtocolConstants.CHARSET);
+         InputStreamReader isr = new InputStreamReader(zi, Encodings.CHARSET);
          parseXml(isr);
          break;
       }

@@ -243,7 +243,7 @@ public final class FeedbackManager extends PagedBuffer {
 			while (iterator.hasNext()) {
 				Sensor sensor = (Sensor) iterator.next();
 				// Only sensors of this interface with a positive address get a page.
-				if (sensor.getInterfaceRef() != slot) {
+				if (sensor.getLocomotive() != slot) {
 					continue;
 				}
 				int index = sensor.getAddress();
@@ -284,8 +284,8 @@ public final class FeedbackManager extends PagedBuffer {
 		while (last >= address) {
 			chain = (SensorChain) getEntry(last);
 			while (chain != null) {
-				((Sensor) chain.getSensor()).setAddress(last + m);
-				chain = (SensorChain) chain.getNext();
+				((Sensor) chain.getHead()).setAddress(last + m);
+				chain = (SensorChain) chain.getTail();
 			}
 			last--;
 		}
@@ -312,8 +312,8 @@ public final class FeedbackManager extends PagedBuffer {
 		for (found = 0; found < m; found++) {
 			chain = (SensorChain) getEntry(address + found);
 			while (chain != null) {
-				((Sensor) chain.getSensor()).setAddress(0);
-				chain = (SensorChain) chain.getNext();
+				((Sensor) chain.getHead()).setAddress(0);
+				chain = (SensorChain) chain.getTail();
 			}
 		}
 		found = module.getEnd() + module.getSize();
@@ -322,8 +322,8 @@ public final class FeedbackManager extends PagedBuffer {
 		while (last < found) {
 			chain = (SensorChain) getEntry(last);
 			while (chain != null) {
-				((Sensor) chain.getSensor()).setAddress(last - m);
-				chain = (SensorChain) chain.getNext();
+				((Sensor) chain.getHead()).setAddress(last - m);
+				chain = (SensorChain) chain.getTail();
 			}
 			last++;
 		}

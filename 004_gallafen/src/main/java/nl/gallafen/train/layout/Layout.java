@@ -5,6 +5,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import nl.gallafen.train.model.NetworkConfig;
+import nl.gallafen.train.model.layout.TrackRouteRegistry;
+import nl.gallafen.train.model.layout.VehicleRegistry;
 
 /**
  * Layout that may host a server; the server reference is guarded by a read-write lock so readers
@@ -33,8 +35,8 @@ public final class Layout extends Controller {
         Layout train = this;
         return new ListenerBundle(new LocomotiveScheduler(train, getSettings()),
                 new AccessoryModule(train), new FeedbackController(train),
-                new BlockManager(train), new RouteManager(train), new DeviceManager(train),
-                new StationManager(train), new ControllerManager(train),
+                new BlockManager(train), new TrackRouteRegistry(train), new VehicleRegistry(train),
+                new StationManager(train), new TrainRouteContainer(train),
                 new CarManager(train));
     }
 

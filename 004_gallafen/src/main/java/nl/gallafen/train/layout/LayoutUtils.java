@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Bag;
+import nl.gallafen.common.ObjectList;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.measure.Gauge;
@@ -464,7 +464,7 @@ public class LayoutUtils {
             LayoutBlock nextBlk = edge.getBlock2();
 
             if (nextBlk != null) {
-                LayoutBlock curBlk = edge.getItem();
+                LayoutBlock curBlk = edge.getBlock();
 
                 if (drctn.isBoth()) {
                     if (nextBlk.getMate() == curBlk) {
@@ -523,7 +523,7 @@ public class LayoutUtils {
             return Direction.NONE;
         }
         else {
-            Bag candidates = Bag.create();
+            ObjectList<TrackEnd> candidates = ObjectList.create();
             RouteSearch.collectFrom(route, candidates, track);
 
             if (candidates.isEmpty()) {
@@ -646,7 +646,7 @@ public class LayoutUtils {
      * candidate in the opposing direction wins. Otherwise the candidate with fewer active turnout
      * reservations wins, and on a tie the shorter one wins.
      */
-    public static TrackEnd pickBest(Bag candidates, Direction preferred) {
+    public static TrackEnd pickBest(ObjectList<TrackEnd> candidates, Direction preferred) {
         int _sz = candidates.size();
 
         if (_sz == 0) {
@@ -656,7 +656,7 @@ public class LayoutUtils {
             return candidates.first();
         }
 
-        Bag turnouts = Bag.create();
+        ObjectList turnouts = ObjectList.create();
         Iterator<TrackEnd> iter = candidates.iterator();
 
         TrackEnd cur = iter.next();
@@ -715,7 +715,7 @@ public class LayoutUtils {
         int strength = 0;
 
         for (Iterator<? extends Signal> niter = turnouts.iterator(); niter.hasNext(); ) {
-            if (niter.next().getReservation().isActive()) {
+            if (niter.next().getReservation().isReserved()) {
                 strength++;
             }
         }

@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 import nl.gallafen.common.Equality;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.ListenerList;
+import nl.gallafen.common.NaturalOrderComparator;
 import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedControl;
@@ -22,6 +23,7 @@ import nl.gallafen.train.model.Scheduler;
  */
 public abstract class PropertyObject implements Configurable2 {
   private static final Logger logger = Logger.getLogger(PropertyObject.class.getName());
+  private static final NaturalOrderComparator COMPARATOR = NaturalOrderComparator.caseInsensitiveOrder();
   
   private final ConcurrentHashMap properties;
   private final ListenerList listeners;

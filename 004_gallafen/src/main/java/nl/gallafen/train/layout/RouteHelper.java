@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.control.ControlUnit;
-import nl.gallafen.train.control.InterfaceConnection;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TurntableSlot;
@@ -213,7 +213,7 @@ public final class RouteHelper
 			{
 				return;
 			}
-			final InterfaceConnection connection = vehicle.getConnection();
+			final Connection2 connection = vehicle.getConnection();
 			if (connection != null)
 			{
 				InterfaceType type = connection.getInterfaceType();

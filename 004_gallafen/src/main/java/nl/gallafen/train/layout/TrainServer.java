@@ -7,7 +7,7 @@ import java.net.SocketException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.buffer.BufferFactory;
+import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.io.ByteMessage;
@@ -59,7 +59,7 @@ public final class TrainServer
     public TrainServer(Controller session, ServerEndpoint endpoint)
     {
         super(session);
-        bufferPool = new ItemWriter(1024, BufferFactory.create());
+        bufferPool = new ItemWriter(1024, ResourceLoader.getInstance());
         dispatcher = new ServerDispatch(this, session, bufferPool);
         address = endpoint.getAddress();
         network = HostInfo.forHost(endpoint.getHost());
@@ -189,7 +189,7 @@ public final class TrainServer
     void broadcast(ByteMessage message)
     {
         for (ClientConnection2 connection : (Iterable<ClientConnection2>)connections)
-            connection.handleMessage(message);
+            connection.send(message);
     }
 
     /**

@@ -20,7 +20,7 @@ import nl.gallafen.serial.StopBits;
 import nl.gallafen.train.license.Central;
 import nl.gallafen.train.control.Host;
 import nl.gallafen.train.control.InterfaceChange;
-import nl.gallafen.train.control.InterfaceConnection;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.NetworkController;
 import nl.gallafen.train.control.SerialConnection;
@@ -35,13 +35,13 @@ import nl.gallafen.train.control.dinamo.Om32Connection;
 import nl.gallafen.train.control.dinamo.Pm32Connection;
 import nl.gallafen.train.control.dinamo.UcciConnection;
 import nl.gallafen.train.control.dtc.DtcConnection;
-import nl.gallafen.train.control.dtc.MotorSettings;
+import nl.gallafen.train.control.motor.MotorSettings;
 import nl.gallafen.train.control.ecos.SynchronizationConnection;
 import nl.gallafen.train.a.function.LocController;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.control.loconet.LocoNetConnection;
-import nl.gallafen.train.control.rmx.RmxConnection;
+import nl.gallafen.train.rmx.RmxConnection2;
 import nl.gallafen.train.control2.Dsi2Connection;
 import nl.gallafen.train.control2.FeedbackCount;
 import nl.gallafen.train.control2.Hsi88Controller;
@@ -56,7 +56,7 @@ import nl.gallafen.train.xpressnet.MobaSbsInterface;
 import nl.gallafen.train.xpressnet.RocoInterface;
 import nl.gallafen.train.xpressnet.S88Interface;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.accessory.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -69,7 +69,7 @@ import org.xml.sax.SAXException;
 public class InterfaceParser extends BaseElementParser {
   private static Logger log = Logger.getLogger(InterfaceParser.class.getName());
   private final MotorHandler motorHandler;
-  private InterfaceConnection connection;
+  private Connection2 connection;
   /**
    * Holds the control types collected inside one <control> element. It stays null until a
    * <control> starts and is cleared again by reset.
@@ -181,8 +181,8 @@ public class InterfaceParser extends BaseElementParser {
             Host dst = null;
             try {
               // An empty host string is passed to the resolver as it is. How it is treated depends
-              // on Host.resolve.
-              dst = Host.resolve(host);
+              // on Host.byName.
+              dst = Host.byName(host);
             } catch (UnknownHostException ex) {
               String text = "Unknown host '" + host + "' specified.";
               log.warning(text);
@@ -211,7 +211,7 @@ public class InterfaceParser extends BaseElementParser {
             int timeout = XmlAttributes.getInt(eleName, attrs, "timeout", 2000);
             Host dst = null;
             try {
-              dst = Host.resolve(host);
+              dst = Host.byName(host);
             } catch (UnknownHostException ex) {
               String text = "Unknown host '" + host + "' specified.";
               log.warning(text);
@@ -240,8 +240,8 @@ public class InterfaceParser extends BaseElementParser {
             Host dst = null;
             NetworkInterfaceInfo intf = null;
             try {
-              dst = Host.resolve(host);
-              // The interface is looked up only after the host resolves. If Host.resolve throws,
+              dst = Host.byName(host);
+              // The interface is looked up only after the host resolves. If Host.byName throws,
               // the lookup is skipped and intf stays null even when a name was given.
               intf = ifName.length() > 0 ? NetworkInterfaceInfo.findByName(ifName) : null;
             } catch (UnknownHostException ex) {
@@ -266,10 +266,10 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.ACCESSORY;
           // When no protocol attribute is given, the protocol defaults to the interface type's own
           // default.
-          DecoderBase protocol =
-              (DecoderBase)
+          DecoderProtocol protocol =
+              (DecoderProtocol)
                   XmlAttributes.getEnum(
-                      DecoderBase.class,
+                      DecoderProtocol.class,
                       eleName,
                       attrs,
                       "protocol",
@@ -551,7 +551,7 @@ public class InterfaceParser extends BaseElementParser {
       case RMX:
         if ("locomotive".equals(eleName)) {
           state = ControlKind.LOCOMOTIVE;
-          RmxConnection rmx = (RmxConnection) connection;
+          RmxConnection2 rmx = (RmxConnection2) connection;
           // long-address-offset is stored as the number of speed steps. When absent, the current
           // value is kept.
           rmx.setSpeedSteps(
@@ -879,7 +879,7 @@ public class InterfaceParser extends BaseElementParser {
     super.endChild(child);
   }
 
-  public InterfaceConnection getConnection() {
+  public Connection2 getConnection() {
     return connection;
   }
 

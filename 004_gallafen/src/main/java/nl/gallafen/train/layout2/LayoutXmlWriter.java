@@ -3,10 +3,11 @@ package nl.gallafen.train.layout2;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.common.ObjectSet;
+import nl.gallafen.common.HashSets;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.io.NetworkInterfaceInfo;
@@ -36,7 +37,7 @@ import nl.gallafen.train.control2.FeedbackCount;
 import nl.gallafen.train.control2.Hsi88Controller;
 import nl.gallafen.train.control2.Hsi88UsbController;
 import nl.gallafen.train.control.dtc.DtcInterface;
-import nl.gallafen.train.control.dtc.MotorSettings;
+import nl.gallafen.train.control.motor.MotorSettings;
 import nl.gallafen.train.control.ecos.SynchronizationInterface;
 import nl.gallafen.train.extslx.FeedbackSettings;
 import nl.gallafen.train.feedback.FeedbackProtocol;
@@ -917,15 +918,15 @@ public class LayoutXmlWriter {
 		writer.startGroup("motor");
 
 		writer.startElement("speed");
-		writer.attribute("min", settings.getMin());
-		writer.attribute("max", settings.getMax());
+		writer.attribute("min", settings.getMinSpeed());
+		writer.attribute("max", settings.getMaxSpeed());
 		writer.attribute("step-delay", settings.getStepDelay());
 		writer.endElement();
 
-		if (settings.isKickStart()) {
+		if (settings.isKickstartEnabled()) {
 			writer.startElement("kick-start");
-			writer.attribute("speed", settings.getKickSpeed());
-			writer.attribute("delay", settings.getKickDelay());
+			writer.attribute("speed", settings.getKickstartSpeed());
+			writer.attribute("delay", settings.getKickstartDelay());
 			writer.endElement();
 		}
 
@@ -1044,7 +1045,7 @@ public class LayoutXmlWriter {
 			return;
 		}
 		// A set, so a traction is added once even if visited more than once.
-		ObjectSet tractions = ObjectSet.create();
+		Set tractions = HashSets.create();
 
 		writer.startGroup("locomotives");
 		for (Locomotive loc : (Iterable<Locomotive>) locomotives) {

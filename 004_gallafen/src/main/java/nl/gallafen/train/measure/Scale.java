@@ -2,6 +2,7 @@ package nl.gallafen.train.measure;
 
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.util.Style;
 
 /**
  * Class to represent the scales for grouping.
@@ -33,7 +34,7 @@ public final class Scale {
     /**
      * Binary scale grouped by eight.
      */
-    public static final Scale BINARY_8 = new Scale(8, GroupingType.BINARY);
+    public static final Scale BINARY_8 = new Scale(8, Style.BINARY);
 
     /**
      * Scale grouped by eight.
@@ -92,13 +93,13 @@ public final class Scale {
     }
 
     private final int ratio;
-    private final GroupingType type;
+    private final Style type;
 
     private Scale(int ratio) {
-        this(ratio, GroupingType.DEFAULT);
+        this(ratio, Style.DEFAULT);
     }
 
-    private Scale(int ratio, GroupingType type) {
+    private Scale(int ratio, Style type) {
         this.ratio = ratio;
         this.type = type;
     }
@@ -117,7 +118,7 @@ public final class Scale {
         return this.ratio;
     }
 
-    public GroupingType getType() {
+    public Style getType() {
         return this.type;
     }
 

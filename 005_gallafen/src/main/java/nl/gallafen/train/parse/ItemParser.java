@@ -27,7 +27,6 @@ import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.ChannelAddress;
-import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.LaneActiveItem;
 import nl.gallafen.train.model.LaneActualItem;
 import nl.gallafen.train.model.LaneSpeedItem;
@@ -685,7 +684,7 @@ public final class ItemParser extends SectionHandler {
 		case SPEED: {
 			if (pendingSpeed != null) {
 				if (elementName.startsWith("lane")) {
-					final Lane lane = findLane(pendingItem);
+					final Turnout lane = findLane(pendingItem);
 
 					builder.add(new LaneSpeedItem(lane, pendingSpeed, signedDelay()));
 				}
@@ -703,7 +702,7 @@ public final class ItemParser extends SectionHandler {
 				builder.add(new nl.gallafen.train.model.ActualTrainBlock(block, signedDelay()));
 			} else
 				if (elementName.startsWith("lane")) {
-					final Lane lane = findLane(pendingItem);
+					final Turnout lane = findLane(pendingItem);
 
 					builder.add(new LaneActualItem(lane, signedDelay()));
 				}
@@ -721,7 +720,7 @@ public final class ItemParser extends SectionHandler {
 					builder.add(new nl.gallafen.train.model.ActiveBlock(block, pendingActive, signedDelay()));
 				} else
 					if (elementName.startsWith("lane")) {
-						final Lane lane = findLane(pendingItem);
+						final Turnout lane = findLane(pendingItem);
 
 						builder.add(new LaneActiveItem(lane, pendingActive, signedDelay()));
 					} else
@@ -879,7 +878,7 @@ public final class ItemParser extends SectionHandler {
 				// block. Only elements starting with "train" emit in that case.
 				if (elementName.startsWith("car")) {
 					final nl.gallafen.train.model.Car car = findCar(pendingItem);
-					final Lane lane = findLane(blockName);
+					final Turnout lane = findLane(blockName);
 
 					builder.add(new nl.gallafen.train.model.CarPermissionItem(car, lane, permission, signedDelay()));
 				} else {

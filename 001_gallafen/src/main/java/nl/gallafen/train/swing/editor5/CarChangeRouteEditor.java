@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.CarList;
 import nl.gallafen.train.swing.data.lists.RouteList;
@@ -81,7 +81,7 @@ final class CarChangeRouteEditor
 
 	private CarProperties currentRoute()
 	{
-		// Returns null when no route is selected, so the CarRoute may carry no route.
+		// Returns null when no route is selected, so the CarRouteAction may carry no route.
 		return this.routeModel.hasSelection() ? (CarProperties) this.routeModel.getSelected() : null;
 	}
 
@@ -97,15 +97,15 @@ final class CarChangeRouteEditor
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
 		final CarProperties loc_route = currentRoute();
-		return new CarRoute(car,loc_route,this.panel.getSelectedTypeIndex());
+		return new CarRouteAction(car,loc_route,this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
 	public void setValue(Action2 value)
 	{
-		if (value instanceof CarRoute)
+		if (value instanceof CarRouteAction)
 		{
-			final CarRoute carRoute = (CarRoute) value;
+			final CarRouteAction carRoute = (CarRouteAction) value;
 			final Accessory2 car = (Accessory2) carRoute.getModel();
 			// The assignment is read as the route and used to preselect it.
 			final CarProperties route = (CarProperties) carRoute.getAssignment();

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.Locomotive3;
@@ -1300,7 +1300,7 @@ final class TrainCodec {
             name, "", states.isEmpty() ? RelayState.NONE : (RelayState) states.get(0), rtype);
 
       case LIGHT:
-        return factory.createSignal(name, "", LightColor.OFF, Signal2.ON_OFF);
+        return factory.createSignal(name, "", LightColor.OFF, LightType.ON_OFF);
 
       case CROSSING:
         // accessoryTypeOf never returns CROSSING, so this case is not reached through this method.

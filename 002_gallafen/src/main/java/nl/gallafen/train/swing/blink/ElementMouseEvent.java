@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import nl.gallafen.geom.Point2;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackKey;
 
 /**
@@ -37,7 +37,7 @@ final class ElementMouseEvent extends MouseEventState {
     }
 
     @Override
-    public boolean acceptsModifier( Lane tile ) {
+    public boolean acceptsModifier( Turnout tile ) {
         owner.handleTileClick( tile );
         return true;
     }

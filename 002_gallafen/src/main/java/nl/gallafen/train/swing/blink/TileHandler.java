@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.blink;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.control4.Route;
 
 /**
@@ -14,7 +14,7 @@ public interface TileHandler extends TileBase {
      * 
      * @param tile The tile that was clicked.
      */
-    void handleTile( Lane tile );
+    void handleTile( Turnout tile );
     
     /**
      * Returns the route to assign to the given <code>tile</code>.
@@ -23,7 +23,7 @@ public interface TileHandler extends TileBase {
      * 
      * @return The route for the given <code>tile</code>.
      */
-    Route tileInfo( Lane tile );
+    Route tileInfo( Turnout tile );
     
     /**
      * Returns the active flag that is applied to handled tiles.

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.listeners.RouteBinding;
 import nl.gallafen.util.KeyChord;
@@ -160,12 +160,12 @@ public final class TrackMouseHandler extends BaseMouseHandler {
         }
     }
 
-    void handleTileClick( Lane tile ) {
+    void handleTileClick( Turnout tile ) {
         TileHandler tm = toolbox.getSecondModel();
         if ( tm != null ) {
             tm.handleTile( tile );
             if ( tm.showEditor( board.getParent() ) ) {
-                tile.setRoute( tm.tileInfo( tile ) );
+                tile.setState( tm.tileInfo( tile ) );
                 tile.setActive( tm.isActive() );
             }
         }

@@ -7,7 +7,7 @@ import nl.gallafen.swing.icons.NamedIcon;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.swing.icon.TimerIcon;
 
 /**
@@ -39,7 +39,7 @@ public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
     }
     
     protected void updateRouteInfo(ControlledVehicle item) {
-        TrackBlock block = item.getRouteInfo();
+        StatusMessage block = item.getRouteInfo();
         CarPosition position;
         
         // A warning level replaces the position icon with the warning icon.

@@ -9,7 +9,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpoint;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.swing.icon.TimerIcon;
 
 public final class RouteInfoColumn extends BaseColumn {
@@ -25,11 +25,11 @@ public final class RouteInfoColumn extends BaseColumn {
     protected void updateValue(ResourceItem item, boolean isEditing) {
         if (item instanceof Train2) {
             Train2 train = (Train2)item;
-            TrackBlock info = train.getTrackBlock();
+            StatusMessage info = train.getSignal2();
             // The icon depends on the route state. WAIT shows the timer for this train's endpoint
             // in its reserved block, or nothing if there is none. WARNING shows the warning icon,
             // and every other state shows none.
-            switch (info.getState()) {
+            switch (info.getLevel()) {
                 case WAIT: {
                     Block2 block = train.getBlockReservation().getBlock();
                     // The endpoint found for the train must be a TrainEndpoint or null.
@@ -49,11 +49,11 @@ public final class RouteInfoColumn extends BaseColumn {
             }
             // A missing entry shows a dash. Otherwise the message must not be null, because
             // setText checks it for emptiness.
-            if (info.isMissing()) {
+            if (info.isEmpty()) {
                 showDash();
             }
             else {
-                setText(info.getMessage());
+                setText(info.getText());
             }
             setGrayed(train.isEnabled());
         }

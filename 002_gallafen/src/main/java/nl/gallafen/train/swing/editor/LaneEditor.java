@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneObserver;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.swing.MainFrame;
@@ -44,11 +44,11 @@ public final class LaneEditor extends ItemEditor {
 		listener = new LaneListener(this);
 	}
 
-	protected void attachListener(final Lane b) {
+	protected void attachListener(final Turnout b) {
 		b.addListener(listener);
 	}
 
-	protected void detachListener(final Lane b) {
+	protected void detachListener(final Turnout b) {
 		b.removeListener(listener);
 	}
 
@@ -68,11 +68,11 @@ public final class LaneEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item in this editor is a Lane.
-		detachListener((Lane) item);
+		detachListener((Turnout) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Lane) item);
+		attachListener((Turnout) item);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.HeadAdapter;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 
@@ -19,7 +19,7 @@ class LaneListener extends HeadAdapter {
 	}
 
 	@Override
-	public void onHeadDetail(final Lane source, final LaneProperty property, final Object value) {
+	public void onHeadDetail(final Turnout source, final LaneProperty property, final Object value) {
 		// The property and value are not used. Every change schedules the same update.
 		editor.scheduleUpdate();
 	}
@@ -27,6 +27,6 @@ class LaneListener extends HeadAdapter {
 	@Override
 	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
 		// Throws ClassCastException for a non-Lane item or a non-LaneProperty topic.
-		onHeadDetail((Lane) item, (LaneProperty) topic, value);
+		onHeadDetail((Turnout) item, (LaneProperty) topic, value);
 	}
 }

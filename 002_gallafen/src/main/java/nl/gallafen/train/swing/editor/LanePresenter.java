@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.swing.table.adapter.LaneAdapter;
 import nl.gallafen.train.swing.table.LaneTable;
@@ -18,7 +18,7 @@ class LanePresenter extends LaneAdapter {
 	}
 
 	@Override
-	protected void onAdded(final LaneVisitor m, final Lane b) {
+	protected void onAdded(final LaneVisitor m, final Turnout b) {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, b);
 
@@ -26,7 +26,7 @@ class LanePresenter extends LaneAdapter {
 	}
 
 	@Override
-	protected void onRemoved(final LaneVisitor m, final Lane b) {
+	protected void onRemoved(final LaneVisitor m, final Turnout b) {
 		super.onRemoved(m, b);
 
 		editor.onItemAdded(b);

@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -19,14 +21,14 @@ class LocomotiveListener extends LightAdapter {
 	}
 
 	@Override
-	public void onLightDetail(final Locomotive source, final Attribute property, final Object value) {
+	public void onLightDetail(final DecoderLocomotive source, final Attribute property, final Object value) {
 		// The attribute and value are not used. Any change gives the same update.
 		editor.scheduleUpdate();
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
-		// Throws if the item is not a Locomotive or the topic is not an Attribute.
-		onLightDetail((Locomotive) item, (Attribute) topic, value);
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
+		// Throws if the item is not a DecoderLocomotive or the topic is not an Attribute.
+		onLightDetail((DecoderLocomotive) item, (Attribute) topic, value);
 	}
 }

@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.table.Row;
 import nl.gallafen.train.model.RouteChoice;
-import nl.gallafen.train.model.position.ChoicePosition;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 
 /**
- * Column that shows and edits the route choice of attached ChoicePosition items.
+ * Column that shows and edits the route choice of attached GroupNode items.
  */
 class ChoiceColumn extends ItemColumnBase {
     final ItemTablePanel2 owner;
@@ -21,15 +21,15 @@ class ChoiceColumn extends ItemColumnBase {
       }
 
     public boolean isEditable(Row row) {
-        Position item = (Position) row.getItem();
+        Node item = (Node) row.getItem();
 
-        // Only attached ChoicePosition rows can be edited; all other rows are read-only.
-        return (item instanceof ChoicePosition) && item.isAttached();
+        // Only attached GroupNode rows can be edited; all other rows are read-only.
+        return (item instanceof GroupNode) && item.isValid();
       }
 
-      protected Object choiceOf(Position item) {
-        if ((item instanceof ChoicePosition) && item.isAttached()) {
-          return ((ChoicePosition) item).getChoice();
+      protected Object choiceOf(Node item) {
+        if ((item instanceof GroupNode) && item.isValid()) {
+          return ((GroupNode) item).getChoice();
         }
 
         return "";
@@ -39,13 +39,13 @@ class ChoiceColumn extends ItemColumnBase {
        * Returns the replacement position, or null when the edit does not apply or leaves the
        * choice unchanged.
        */
-      protected Position withChoice(Position element, Object value) {
-        if (!element.isAttached() || !(element instanceof ChoicePosition) || !(value instanceof RouteChoice)) {
+      protected Node withChoice(Node element, Object value) {
+        if (!element.isValid() || !(element instanceof GroupNode) || !(value instanceof RouteChoice)) {
           return null;
         }
 
-        ChoicePosition choiceElement = (ChoicePosition) element;
-        ChoicePosition newElement = choiceElement.withChoice((RouteChoice) value);
+        GroupNode choiceElement = (GroupNode) element;
+        GroupNode newElement = choiceElement.replaceChoice((RouteChoice) value);
 
         // An identical instance means nothing changed, so null is returned and no update is
         // signalled.
@@ -54,12 +54,12 @@ class ChoiceColumn extends ItemColumnBase {
 
       @Override
       protected Object apply(Object target, Object value) {
-        return withChoice((Position) target, value);
+        return withChoice((Node) target, value);
       }
 
       @Override
       protected Object convert(Object value) {
-        return choiceOf((Position) value);
+        return choiceOf((Node) value);
       }
 
       @Override

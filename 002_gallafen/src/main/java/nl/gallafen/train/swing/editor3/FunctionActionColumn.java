@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.FunctionTiming;
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.model.function.FunctionEntry;
 
 /**
  * Table model column for the action of train/locomotive functions.
@@ -24,7 +24,7 @@ class FunctionActionColumn extends FunctionColumnBase {
         return FunctionTiming.class;
     }
 
-	public FunctionTiming getCellValue(final TimedFunction row) {
+	public FunctionTiming getCellValue(final FunctionEntry row) {
 		return row.getAction();
 	}
 
@@ -32,9 +32,9 @@ class FunctionActionColumn extends FunctionColumnBase {
 	 * Returns null when the value is not a FunctionTiming or leaves the row unchanged, so only a
 	 * real change yields a new row object.
 	 */
-	public TimedFunction withCellValue(final TimedFunction row, final Object item) {
+	public FunctionEntry withCellValue(final FunctionEntry row, final Object item) {
 		if (item instanceof FunctionTiming) {
-			final TimedFunction output = row.withAction((FunctionTiming)item);
+			final FunctionEntry output = row.withAction((FunctionTiming)item);
     		if (output != row)  {
    				return output;
        		}
@@ -43,22 +43,22 @@ class FunctionActionColumn extends FunctionColumnBase {
 	}
 	
 	@Override
-	public boolean isEditable(final TimedFunction row) {
+	public boolean isEditable(final FunctionEntry row) {
 		return true;
 	}
 
 	@Override
 	public Object setValue(final Object row, final Object item) {
-		return withCellValue((TimedFunction)row, item);
+		return withCellValue((FunctionEntry)row, item);
 	}
 
 	@Override
 	public Object getValue(final Object row) {
-		return getCellValue((TimedFunction)row);
+		return getCellValue((FunctionEntry)row);
 	}
 
 	@Override
 	public boolean isRowEditable(final Object row) {
-		return isEditable((TimedFunction)row);
+		return isEditable((FunctionEntry)row);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.util.Messages;
 
 /**
@@ -21,13 +21,13 @@ abstract class FunctionColumnBase extends nl.gallafen.swing.table.ListColumn {
      * @return {@code true} If the row is editable;
      * <br> {@code false} if not.
      */
-    public boolean isEditable(final TimedFunction row) {
+    public boolean isEditable(final FunctionEntry row) {
         // Rows are editable by default; subclasses may narrow this per row.
         return true;
     }
     
     @Override
     public boolean isRowEditable(final Object row) {
-        return isEditable((TimedFunction)row);
+        return isEditable((FunctionEntry)row);
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.model.function.FunctionEntry;
 
 /**
  * Table model column for the duration of train/locomotive functions.
@@ -23,17 +23,17 @@ class FunctionDurationColumn extends FunctionColumnBase {
         return Integer.class;
     }
 
-	public Object getCellValue(final TimedFunction row) {
+	public Object getCellValue(final FunctionEntry row) {
 		final int duration = row.getDuration();
 		// A duration of zero or less shows as a dash instead of a number.
 		return (duration > 0) ? Integer.valueOf(duration) : " - ";
 	}
 
-	public TimedFunction withCellValue(final TimedFunction row, final Object item) {
+	public FunctionEntry withCellValue(final FunctionEntry row, final Object item) {
 		// Any Number is accepted and truncated to int; null is returned when the value is not a
 		// number or the row is unchanged.
 		if (item instanceof Number) {
-			final TimedFunction output = row.withDuration(((Number)item).intValue());
+			final FunctionEntry output = row.withDuration(((Number)item).intValue());
     		if (output != row)  {
    				return output;
        		}
@@ -42,22 +42,22 @@ class FunctionDurationColumn extends FunctionColumnBase {
 	}
 	
 	@Override
-	public boolean isEditable(final TimedFunction row) {
+	public boolean isEditable(final FunctionEntry row) {
 		return true;
 	}
 
 	@Override
 	public Object setValue(final Object row, final Object item) {
-		return withCellValue((TimedFunction)row, item);
+		return withCellValue((FunctionEntry)row, item);
 	}
 
 	@Override
 	public Object getValue(final Object row) {
-		return getCellValue((TimedFunction)row);
+		return getCellValue((FunctionEntry)row);
 	}
 
 	@Override
 	public boolean isRowEditable(final Object row) {
-		return isEditable((TimedFunction)row);
+		return isEditable((FunctionEntry)row);
 	}
 }

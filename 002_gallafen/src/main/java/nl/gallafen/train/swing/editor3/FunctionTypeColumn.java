@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Channel;
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.model.function.FunctionEntry;
 
 /**
  * Table model column for the channel of train/locomotive functions.
@@ -24,17 +24,17 @@ class FunctionTypeColumn extends FunctionColumnBase {
         return Channel.class;
     }
 
-	public Object getCellValue(final TimedFunction row) {
-		return row.getChannel();
+	public Object getCellValue(final FunctionEntry row) {
+		return row.getFunction();
 	}
 
 	/**
 	 * Returns null when the value is not a Channel or leaves the row unchanged, so only a real
 	 * change yields a new row object.
 	 */
-	public TimedFunction withCellValue(final TimedFunction row, final Object item) {
+	public FunctionEntry withCellValue(final FunctionEntry row, final Object item) {
 		if (item instanceof Channel) {
-			final TimedFunction output = row.withChannel((Channel)item);
+			final FunctionEntry output = row.withFunction((Channel)item);
     		if (output != row)  {
    				return output;
        		}
@@ -43,22 +43,22 @@ class FunctionTypeColumn extends FunctionColumnBase {
 	}
 	
 	@Override
-	public boolean isEditable(final TimedFunction row) {
+	public boolean isEditable(final FunctionEntry row) {
 		return true;
 	}
 
 	@Override
 	public Object setValue(final Object row, final Object item) {
-		return withCellValue((TimedFunction)row, item);
+		return withCellValue((FunctionEntry)row, item);
 	}
 
 	@Override
 	public Object getValue(final Object row) {
-		return getCellValue((TimedFunction)row);
+		return getCellValue((FunctionEntry)row);
 	}
 
 	@Override
 	public boolean isRowEditable(final Object row) {
-		return isEditable((TimedFunction)row);
+		return isEditable((FunctionEntry)row);
 	}
 }

@@ -10,8 +10,8 @@ import javax.swing.ListSelectionModel;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.control4.FunctionSet;
-import nl.gallafen.train.control4.TimedFunction;
+import nl.gallafen.train.cache.file.FunctionList;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -22,7 +22,7 @@ public final class FunctionsPanel extends EditorPanel {
 	private nl.gallafen.swing.table.ListTableModel functionModel;
 	private ListEditButtons detailsEditor;
 	private final FunctionCatalog train;
-	private final TimedFunction lightMain;
+	private final FunctionEntry lightMain;
 
 	/**
 	 * Initializes a new instance of this class.
@@ -34,7 +34,7 @@ public final class FunctionsPanel extends EditorPanel {
 		this.train = catalog;
 		// One shared main light function is the template for every row added or inserted through
 		// the list buttons.
-		lightMain = TimedFunction.of(catalog.getChannel("light.main"));
+		lightMain = FunctionEntry.create(catalog.getOrEmpty("light.main"));
 		buildUi();
 	}
 
@@ -49,17 +49,17 @@ public final class FunctionsPanel extends EditorPanel {
 	 * Returns the functions in the list.
 	 * @return The functions in the list.
 	 */
-	public FunctionSet getFunctions() {
+	public FunctionList getFunctions() {
 		// Rows are copied so the returned set does not change with later table edits.
-		return FunctionSet.of(functionModel.copyRows());
+		return FunctionList.create(functionModel.copyRows());
 	}
 	
 	/**
 	 * Sets the contents of the function list.
 	 * @param functions The function sets to display.
 	 */
-	public void setFunctions(final FunctionSet functions) {
-		functionModel.setRows(functions.getItems());
+	public void setFunctions(final FunctionList functions) {
+		functionModel.setRows(functions.getFunctions());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -14,7 +14,7 @@ import nl.gallafen.swing.table.ListTable;
 import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TurnDirection;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.swing.render.TrackItemRenderer;
 import nl.gallafen.train.swing.controls.RouteChoiceSelector;
 import nl.gallafen.train.swing.typeselector.TurnDirectionSelector;
@@ -93,25 +93,25 @@ public final class ItemTablePanel2 extends BasePanel {
     table.setEnabled(enabled);
   }
 
-  public Position getSelected() {
-    return (Position) model.selected();
+  public Node getSelected() {
+    return (Node) model.selected();
   }
 
-  public void setSelected(Position position) {
+  public void setSelected(Node position) {
     model.setSelected(position);
   }
 
   /**
    * A null position is ignored, and selecting the same position again does not refresh the model.
    */
-  public void selectIfChanged(Position position) {
+  public void selectIfChanged(Node position) {
     if (position == null) {
       return;
     }
 
-    Position last = getSelected();
+    Node last = getSelected();
 
-    if ((last == null) || !last.sameAs(position)) {
+    if ((last == null) || !last.sameNode(position)) {
       setSelected(position);
       model.refresh();
     }

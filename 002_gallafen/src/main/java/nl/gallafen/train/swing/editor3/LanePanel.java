@@ -20,7 +20,7 @@ import nl.gallafen.train.model.LaneSpeeds;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.swing.EditorContext;
 import nl.gallafen.train.swing.field.choice.ChoiceField;
 import nl.gallafen.train.swing.model.list.SignalModel;
@@ -170,7 +170,7 @@ public final class LanePanel extends BasePanel implements SettingsAware {
         setRoad(lanePanel.getRoad());
         lanePanel.setRoad(occupant);
 
-        Position option = getOption();
+        Node option = getOption();
         setOption(lanePanel.getOption());
         lanePanel.setOption(option);
     }
@@ -191,15 +191,15 @@ public final class LanePanel extends BasePanel implements SettingsAware {
         return this.speedTable.buildSpeeds();
     }
 
-    public Position getOption() {
+    public Node getOption() {
         return this.options.getSelected();
     }
 
-    public void setOption(Position position) {
+    public void setOption(Node position) {
         this.options.setSelected(position);
     }
 
-    public void addOption(Position position) {
+    public void addOption(Node position) {
         // Unlike setOption, this goes through selectIfChanged, so an unchanged position should not
         // refire selection.
         this.options.selectIfChanged(position);
@@ -229,7 +229,7 @@ public final class LanePanel extends BasePanel implements SettingsAware {
         this.firstSight.setSelected(laneSideInfo.isReversed());
         setRoad(laneSideInfo.getOccupant());
         this.speedTable.setSpeeds(laneSideInfo.getLaneSpeeds());
-        setOption(laneSideInfo.getOption());
+        setOption(laneSideInfo.getNode());
     }
 
     /**

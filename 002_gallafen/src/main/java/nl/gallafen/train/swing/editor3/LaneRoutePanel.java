@@ -31,7 +31,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingPeriod;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.model.track.TrackState;
 import nl.gallafen.train.control4.TrainUtils;
 import nl.gallafen.train.swing.AppController;
@@ -335,7 +335,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         // Puts the value labels into their empty state before they are laid out.
         updateLane((Turnout) null);
-        updateRouteInfo(TrackBlock.NONE);
+        updateRouteInfo(StatusMessage.EMPTY);
 
         this.laneLabel.setFont(font);
         Labels.setText(this.laneLabel, "lane");
@@ -525,7 +525,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         if (train != null)
         {
-            train.setSignal2(TrackBlock.NONE);
+            train.setSignal2(StatusMessage.EMPTY);
         }
     }
 
@@ -628,11 +628,11 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         this.speedGauge.setTurnout(signal);
     }
 
-    void updateRouteInfo(final TrackBlock info)
+    void updateRouteInfo(final StatusMessage info)
     {
-        if (info != TrackBlock.NONE)
+        if (info != StatusMessage.EMPTY)
         {
-            final String text = info.getDescription();
+            final String text = info.getText();
 
             this.routeValueLabel.setText(text);
             this.routeValueLabel.setToolTipText(text);
@@ -745,7 +745,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
         {
             this.updateLane((Turnout)null);
             setNodeSet(NodeSet.EMPTY);
-            updateRouteInfo(TrackBlock.NONE);
+            updateRouteInfo(StatusMessage.EMPTY);
             updateInterface(null);
             setProfile(0);
             updateIcon((TrackState)null);

@@ -4,6 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.LightAdapter;
 import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -50,8 +51,8 @@ class LocomotiveTrackListener extends LightAdapter {
 	}
 	
 	@Override
-	public void onLightDetail(
-			final ResourceItem item, final StateFlags key, final Object value) {
+	public void valueChanged(
+			final Configurable item, final StateFlags key, final Object value) {
 		// Every item and key is cast, so this listener may only be added to locomotives.
 		onLightDetail(
 				(DecoderLocomotive)item,

@@ -27,8 +27,8 @@ import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.RouteElement;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.StationElement;
-import nl.gallafen.train.path.TrackTarget;
-import nl.gallafen.train.model.path.ListingMode;
+import nl.gallafen.train.path.StopMode;
+import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.model.Block2;
@@ -589,7 +589,7 @@ public final class RouteBlockPanel extends EditorPanel {
     /**
      * Only shows or hides editors; the selected item is left unchanged.
      */
-    private void applyElementType(final TrackTarget elementType)
+    private void applyElementType(final RouteElementType elementType)
     {
 	switch (elementType) {
 	case BLOCK:
@@ -625,14 +625,14 @@ public final class RouteBlockPanel extends EditorPanel {
 	}
     }
 
-    private TrackTarget getElementType()
+    private RouteElementType getElementType()
     {
-	return (TrackTarget) elementTypeSelector.getValue();
+	return (RouteElementType) elementTypeSelector.getValue();
     }
 
     private void onElementTypeChanged()
     {
-	final TrackTarget elementType = (TrackTarget) elementTypeSelector.getValue();
+	final RouteElementType elementType = (RouteElementType) elementTypeSelector.getValue();
 
 	applyElementType(elementType);
 
@@ -726,7 +726,7 @@ public final class RouteBlockPanel extends EditorPanel {
 
     private static ImmutableList<BlockFacing> toRouteList(final RouteElement routeElement)
     {
-	return routeElement.listFor(ListingMode.NONE);
+	return routeElement.itemsFor(StopMode.NONE);
     }
 
     private void setAlternatives(final ImmutableList<BlockFacing> alternatives)
@@ -999,7 +999,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	startLoad();
 
 	if (route != null) {
-	    final TrackTarget trackTarget = route.getTarget2().getType();
+	    final RouteElementType trackTarget = route.getTarget2().kind();
 
 	    elementTypeSelector.setValue(trackTarget);
 	    // Called directly because the type selector's listener is suppressed while loading.

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.SwingUtils;
 import nl.gallafen.train.events.StatusAdapter;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.util.ResourceItem;
@@ -40,11 +40,11 @@ class RowItemListener extends StatusAdapter
     }
 
     @Override
-    public void onStatusFlag(ControlledVehicle item, CarLanes status)
+    public void onStatusFlag(ControlledVehicle item, LaneControl status)
     {
         // Every flag change re-reads the brake control; setSelected ignores it when the turnout is
         // the same.
-        row.setSelected(item.getBrake().getControl());
+        row.setSelected(item.getBrake().getLaneControl());
     }
 
     @Override

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.position.ChoicePosition;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 
 /**
- * Column that shows the track side, but only for attached ChoicePosition items.
+ * Column that shows the track side, but only for attached GroupNode items.
  */
 class SideColumn extends ItemColumnBase {
     final ItemTablePanel2 owner;
@@ -19,9 +19,9 @@ class SideColumn extends ItemColumnBase {
         return TrackSide.class;
       }
 
-      protected Object sideOf(Position item) {
-        if (item instanceof ChoicePosition && item.isAttached()) {
-          return ((ChoicePosition) item).getSide();
+      protected Object sideOf(Node item) {
+        if (item instanceof GroupNode && item.isValid()) {
+          return ((GroupNode) item).getSide();
         }
 
         // Other items get an empty string rather than null, so the cell stays blank.
@@ -30,6 +30,6 @@ class SideColumn extends ItemColumnBase {
 
       @Override
       protected Object convert(Object value) {
-        return sideOf((Position) value);
+        return sideOf((Node) value);
       }
     }

@@ -59,7 +59,7 @@ class SpeedCompletionListener extends LightAdapter {
 	}
 
 	@Override
-	public void onDirectionChanged(final Locomotive item, final Direction2 dir) {
+	public void onChange(final Locomotive item, final Direction2 dir) {
 		onDirectionChanged((DecoderLocomotive)item, dir);
 	}
 

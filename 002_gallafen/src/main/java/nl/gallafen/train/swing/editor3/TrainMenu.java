@@ -551,7 +551,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		}
 		else
 		{
-			final RouteState state = train.getRouteState();
+			final RouteState state = train.getTrackState();
 			// A route can only start when none is running and the train can drive. Stopping needs
 			// a running route, and finishing needs the ACTIVE state.
 			routeStartItem.setEnabled(state.isRunning() == false && train.getComposition().canDrive());
@@ -887,21 +887,21 @@ public final class TrainMenu extends AbstractTrainMenu
 	{
 		final Train2 train = getVehicle();
 		if (train != null && train.isControllable())
-			train.setControlType(ControlType2.AUTOMATIC);
+			train.setMode(ControlType2.AUTOMATIC);
 	}
 
 	private void setSemiAutomatic()
 	{
 		final Train2 train = getVehicle();
 		if (train != null && train.isControllable())
-			train.setControlType(ControlType2.SEMI);
+			train.setMode(ControlType2.SEMI);
 	}
 
 	private void setManual()
 	{
 		final Train2 train = getVehicle();
 		if (train != null && train.isControllable())
-			train.setControlType(ControlType2.MANUAL);
+			train.setMode(ControlType2.MANUAL);
 	}
 
 	private void startRoute()
@@ -909,7 +909,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		final Train2 train = getVehicle();
 		// A route is always started in automatic control from this menu.
 		if (train != null && train.isControllable())
-			train.startRoute(ControlType2.AUTOMATIC);
+			train.setRouteMode(ControlType2.AUTOMATIC);
 	}
 
 	private void stopRoute()
@@ -923,7 +923,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	{
 		final Train2 train = getVehicle();
 		if (train != null && train.isControllable())
-			train.finishRoute();
+			train.releaseRoute();
 	}
 
 	private void addReservation()

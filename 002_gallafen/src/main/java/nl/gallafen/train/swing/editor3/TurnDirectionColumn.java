@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.table.Row;
 import nl.gallafen.train.model.TurnDirection;
-import nl.gallafen.train.model.position.DirectionPosition;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.SwitchGroup;
 
 /**
- * Column that shows and edits the turn direction of attached DirectionPosition items.
+ * Column that shows and edits the turn direction of attached SwitchGroup items.
  */
 class TurnDirectionColumn extends ItemColumnBase {
 final ItemTablePanel2 owner;
@@ -21,14 +21,14 @@ TurnDirectionColumn(ItemTablePanel2 panel, String key) {
   }
 
   public boolean isEditable(Row row) {
-    Position item = (Position) row.getItem();
+    Node item = (Node) row.getItem();
 
-    return (item instanceof DirectionPosition) && item.isAttached();
+    return (item instanceof SwitchGroup) && item.isValid();
   }
 
-  protected Object directionOf(Position item) {
-    if ((item instanceof DirectionPosition) && item.isAttached()) {
-      return ((DirectionPosition) item).getDirection();
+  protected Object directionOf(Node item) {
+    if ((item instanceof SwitchGroup) && item.isValid()) {
+      return ((SwitchGroup) item).getNh();
     }
 
     // Items without a direction show an empty cell instead of null.
@@ -39,27 +39,27 @@ TurnDirectionColumn(ItemTablePanel2 panel, String key) {
    * Returns the new position, or null when the item, the value type or an unchanged direction
    * rules the edit out.
    */
-  protected Position withDirection(Position element, Object value) {
-    if (!element.isAttached() || !(element instanceof DirectionPosition) || !(value instanceof TurnDirection)) {
+  protected Node withDirection(Node element, Object value) {
+    if (!element.isValid() || !(element instanceof SwitchGroup) || !(value instanceof TurnDirection)) {
       return null;
     }
 
-    DirectionPosition directionElement = (DirectionPosition) element;
-    DirectionPosition newElement = directionElement.withDirection((TurnDirection) value);
+    SwitchGroup directionElement = (SwitchGroup) element;
+    SwitchGroup newElement = directionElement.withNh((TurnDirection) value);
 
-    // If withDirection returns the same instance, the direction was unchanged and null means no
+    // If withNh returns the same instance, the direction was unchanged and null means no
     // update.
     return (newElement != directionElement) ? newElement : null;
   }
 
   @Override
   protected Object apply(Object target, Object value) {
-    return withDirection((Position) target, value);
+    return withDirection((Node) target, value);
   }
 
   @Override
   protected Object convert(Object value) {
-    return directionOf((Position) value);
+    return directionOf((Node) value);
   }
 
   @Override

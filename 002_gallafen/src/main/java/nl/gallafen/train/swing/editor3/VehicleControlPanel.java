@@ -82,7 +82,7 @@ import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.train.model.track.BlockKind;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.LocomotiveItem;
 import nl.gallafen.train.control4.TrainSpeeds;
@@ -926,7 +926,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         final Train2 trainState = getSelectedTrainState();
 
         if (trainState != null) {
-            trainState.setTrackBlock(TrackBlock.NONE);
+            trainState.setTrackBlock(StatusMessage.EMPTY);
         }
     }
 
@@ -1075,9 +1075,9 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         speedGraph.updateFromTrack(position, trainState);
     }
 
-    void setRouteInfo(TrackBlock selected) {
-        if (selected != TrackBlock.NONE) {
-            final String typeText = selected.getLabel();
+    void setRouteInfo(StatusMessage selected) {
+        if (selected != StatusMessage.EMPTY) {
+            final String typeText = selected.getText();
 
             routeValueLabel.setText(typeText);
             routeValueLabel.setToolTipText(typeText);
@@ -1699,7 +1699,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
             updateSpeedLimit((Train2) null);
             updateSpeedGauge((Train2) null);
             showTrain((Block2) null);
-            setRouteInfo(TrackBlock.NONE);
+            setRouteInfo(StatusMessage.EMPTY);
             setRouteState((BlockKind) null);
             setSelectedType((TrainType2) null);
             setDriveMode(RouteSelection.EMPTY);

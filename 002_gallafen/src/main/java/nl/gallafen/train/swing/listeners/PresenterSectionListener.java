@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.StatusListener;
 import nl.gallafen.train.events.ThrottleGate;
-import nl.gallafen.train.model.CarLanes;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
@@ -119,9 +119,9 @@ class PresenterSectionListener implements StatusListener {
 	 * queues onTrainChanged itself.
 	 */
 	@Override
-	public void onStatusFlag (ControlledVehicle ems, CarLanes state) {
+	public void onStatusFlag (ControlledVehicle ems, LaneControl state) {
 		// Follow the train of the section.
-		owner.setSelectedTrain(ems.getBrake().getControl());
+		owner.setSelectedTrain(ems.getBrake().getLaneControl());
 	}
 		
 	public void dispatchSectionRemoval (ControlledVehicle section) {

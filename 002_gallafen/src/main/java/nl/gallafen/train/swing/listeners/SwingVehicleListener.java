@@ -6,6 +6,7 @@ import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -47,7 +48,7 @@ class SwingVehicleListener extends BogieAdapter {
 	}
 
 	@Override
-	public void dispatch(ResourceItem element, StateFlags property, Object value) {
+	public void valueChanged(Configurable element, StateFlags property, Object value) {
 		onBogieExtra((Train2) element, (TrainProperty2) property, value);
 	}
 }

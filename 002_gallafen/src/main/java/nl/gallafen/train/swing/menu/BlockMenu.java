@@ -68,7 +68,7 @@ public final class BlockMenu
             TrainState state = trains.getActive();
             Train2 train = state.getTrain();
             
-            RouteState route = train.getRouteState();
+            RouteState route = train.getTrackState();
             LayoutBlockReservation reservation = train.getBlockReservation();
             RouteSelection selection = train.getCabState();
             
@@ -77,7 +77,7 @@ public final class BlockMenu
     
                 // A route already finishing offers only stop, so finish is not offered twice.
                 if (route != RouteState.FINISHING) {
-                    addItem("route.finish", WagonIcons.finishIcon, (e) -> train.finishRoute());
+                    addItem("route.finish", WagonIcons.finishIcon, (e) -> train.releaseRoute());
                 }
     
                 addItem("route.stop", WagonIcons.cancelIcon, (e) -> train.stopRoute());
@@ -95,9 +95,9 @@ public final class BlockMenu
                         
                         // Alt starts the route in manual mode, Shift in semi mode, with no
                         // modifier in automatic mode.
-                        addTitledItem(Messages.get("route.start") + " '" + trainName + "'", WagonIcons.startIcon, (e) -> train.startRoute(modeFromEvent(e)));
+                        addTitledItem(Messages.get("route.start") + " '" + trainName + "'", WagonIcons.startIcon, (e) -> train.setRouteMode(modeFromEvent(e)));
                     } else {
-                        addItem("route.start", WagonIcons.startIcon, (e) -> train.startRoute(modeFromEvent(e)));
+                        addItem("route.start", WagonIcons.startIcon, (e) -> train.setRouteMode(modeFromEvent(e)));
                     }
     
                     if (train.getRouteMode().isAutomatic()) {

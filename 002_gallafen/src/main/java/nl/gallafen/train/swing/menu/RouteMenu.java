@@ -5,7 +5,7 @@ import javax.swing.JPopupMenu;
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.control4.Route;
 import nl.gallafen.train.route.RouteState;
@@ -19,7 +19,7 @@ import nl.gallafen.util.Messages;
  */
 public final class RouteMenu extends PopupMenuBuilder {
 
-	public static void show(JPopupMenu menu, Lane track) {
+	public static void show(JPopupMenu menu, Turnout track) {
 		new RouteMenu(menu).addRouteItems(track);
 	}
 
@@ -27,7 +27,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 		super(menu);
 	}
 
-	private void addRouteItems(Lane track) {
+	private void addRouteItems(Turnout track) {
 		Route route = track.getRoute();
 		// Route actions are offered only when the lane has a route; an empty route skips straight
 		// to the waiting-vehicle items.
@@ -56,7 +56,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 				tracks.forEach(c -> {if (c.getRouteState().isBusy()) c.stopRoute();});
 			});
 		}
-		CarPositionList marks = track.getCarPositions();
+		CarPositionList marks = track.getTrafficRule();
 		if (!marks.isEmpty()) {
 			addDivider();
 			// One cancel item is added per waiting vehicle, labelled with the quoted vehicle name.
@@ -66,7 +66,7 @@ public final class RouteMenu extends PopupMenuBuilder {
 				        event -> {
 					        // Captures the vehicle rather than the list entry, so the click
 					        // removes that vehicle from the lane's current list.
-					        track.applyChange(list -> list.remove(train));
+					        track.updateTrafficRule(list -> list.remove(train));
 				        });
 			});
 		}

@@ -67,7 +67,7 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 			// Trains are started in the order given by the comparator; a train with a reserved
 			// block is prepared instead of switched to automatic routing.
 			forEachRoute(LocoUtils::compareTrains, train -> {
-				if (!train.getRouteState().isBusy()) {
+				if (!train.getTrackState().isBusy()) {
 					if (!train.getBlockReservation().isReserved()) {
 						train.setRouteMode(ControlType2.AUTOMATIC);
 					} else {
@@ -78,13 +78,13 @@ public final class SignalRouteMenu extends PopupMenuBuilder {
 		});
 		// releases the route of every active pending train
 		addMessageItem("route.finish", WagonIcons.finishIcon, event -> {forEachBlock(train -> {
-			if (train.getRouteState() == RouteState.ACTIVE) {
+			if (train.getTrackState() == RouteState.ACTIVE) {
 				train.releaseRoute();
 			}});
 		});
 		// stops the route of every busy pending train
 		addMessageItem("route.stop", WagonIcons.cancelIcon, event -> {
-			forEachBlock(train -> {if (train.getRouteState().isBusy()) train.stopRoute();});
+			forEachBlock(train -> {if (train.getTrackState().isBusy()) train.stopRoute();});
 		});
 	}
 

@@ -17,7 +17,6 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Lane;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.RailItem;
@@ -165,8 +164,8 @@ public abstract class ItemPanelFactory implements Widget
 			edit = editBlock((Block2)item);
 		else if (item instanceof StationData)
 			edit = editStation((StationData)item);
-		else if (item instanceof Lane)
-			edit = editLane((Lane)item);
+		else if (item instanceof Turnout)
+			edit = editLane((Turnout)item);
 		else if (item instanceof InterfaceConfig)
 			edit = editIntersection((InterfaceConfig)item);
 		else if (item instanceof Accessory)
@@ -507,11 +506,11 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Lane editLane(Lane item)
+	public final Turnout editLane(Turnout item)
 	{
 		// Lanes use the generic item panel.
 		EditSession navigation = new ItemPanel(panelContext, null);
-		return (Lane)editItem(item, navigation, "lane");
+		return (Turnout)editItem(item, navigation, "lane");
 	}
 
 	

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.adapter;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.model.LaneFrame;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchProperty;
 import nl.gallafen.train.swing.edt.BaseLaneHandler;
 import nl.gallafen.train.swing.view.LaneView;
@@ -29,7 +29,7 @@ public class LaneEventAdapter extends BaseLaneHandler {
 	}
 
 	@Override
-	protected void elementAdded(LaneFrame f, Lane g) {
+	protected void elementAdded(LaneFrame f, Turnout g) {
 		this.target.elementAdded(g);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
@@ -38,7 +38,7 @@ public class LaneEventAdapter extends BaseLaneHandler {
 	}
 
 	@Override
-	protected void elementRemoved(LaneFrame f, Lane g) {
+	protected void elementRemoved(LaneFrame f, Turnout g) {
 
 		target.elementRemoved(g);
 		if (listener != null) {
@@ -56,7 +56,7 @@ public class LaneEventAdapter extends BaseLaneHandler {
 	}
 
 	@Override
-	protected void elementChanged(LaneFrame f, Lane g, SwitchProperty p) {
+	protected void elementChanged(LaneFrame f, Turnout g, SwitchProperty p) {
 		target.elementChanged(f, g, p);
 		if (listener != null) {
 			listener.accept(g);

@@ -8,7 +8,7 @@ import nl.gallafen.train.listener.CarListener;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarAccessory;
 import nl.gallafen.train.model.CarProperty;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.SwitchProperty;
@@ -20,7 +20,7 @@ import nl.gallafen.train.model.SwitchProperty;
 public class CarLaneTracker implements CarLaneSource
 {
    private Car car;
-   private Lane lane;
+   private Turnout lane;
    private final CarListener carListener;
    private final LaneListener laneListener;
 
@@ -91,7 +91,7 @@ public class CarLaneTracker implements CarLaneSource
    }
 
    @Override
-   public final synchronized Lane getLane()
+   public final synchronized Turnout getLane()
    {
       return lane;
    }
@@ -100,7 +100,7 @@ public class CarLaneTracker implements CarLaneSource
     * Same pattern as setCar: listener swap under lock, notification after releasing it; same lane
     * means no dispatch.
     */
-   public final void setLane(Lane lane)
+   public final void setLane(Turnout lane)
    {
       boolean dispatch = false;
       synchronized (this)
@@ -134,7 +134,7 @@ public class CarLaneTracker implements CarLaneSource
          SwingUtilities.invokeLater(() -> onCarSet(car));
    }
 
-   public void dispatchLaneChanged(Lane lane)
+   public void dispatchLaneChanged(Turnout lane)
    {
       if (SwingUtilities.isEventDispatchThread())
          onLaneSet(lane);
@@ -190,19 +190,19 @@ public class CarLaneTracker implements CarLaneSource
     * Handles lane event changes. These methods are invoked from the Swing Event
     * Thread.
     */
-   protected void onLaneSet(Lane lane)
+   protected void onLaneSet(Turnout lane)
    {
    }
 
-   protected void onLaneSwitchChanged(Lane lane, SwitchProperty property)
+   protected void onLaneSwitchChanged(Turnout lane, SwitchProperty property)
    {
    }
 
-   protected void onLaneSideChanged(Lane lane, Side side)
+   protected void onLaneSideChanged(Turnout lane, Side side)
    {
    }
 
-   protected void onLaneCleared(Lane lane)
+   protected void onLaneCleared(Turnout lane)
    {
    }
 

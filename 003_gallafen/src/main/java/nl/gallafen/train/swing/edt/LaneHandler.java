@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener.NodeAdapter;
 import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneState;
 import nl.gallafen.train.model.PartKey;
 import nl.gallafen.train.model.Side;
@@ -27,7 +27,7 @@ class LaneHandler extends NodeAdapter
     * The extra parameter is dropped; only the switch property is passed.
     */
    @Override
-   public void laneSwitchChanged(Lane lane, SwitchProperty event, Object param)
+   public void laneSwitchChanged(Turnout lane, SwitchProperty event, Object param)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneSwitchChanged(lane, event);
@@ -36,7 +36,7 @@ class LaneHandler extends NodeAdapter
    }
 
    @Override
-   public void laneSideChanged(Lane lane, Side side)
+   public void laneSideChanged(Turnout lane, Side side)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneSideChanged(lane, side);
@@ -48,7 +48,7 @@ class LaneHandler extends NodeAdapter
     * Any lane state change is reported as onLaneCleared; the state itself is not passed.
     */
    @Override
-   public void laneStateChanged(Lane lane, LaneState state)
+   public void laneStateChanged(Turnout lane, LaneState state)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneCleared(lane);
@@ -62,6 +62,6 @@ class LaneHandler extends NodeAdapter
    @Override
    public void partChanged(Event event, PartKey key, Object value)
    {
-      laneSwitchChanged((Lane)event, (SwitchProperty)key, value);
+      laneSwitchChanged((Turnout)event, (SwitchProperty)key, value);
    }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icons;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneKind;
 import nl.gallafen.train.route.LayoutView;
 
@@ -80,7 +80,7 @@ public final class StatusIcon extends SizedIcon {
     /**
      * Initializes from a lane.
      */
-    public void copyFrom(Lane l) {
+    public void copyFrom(Turnout l) {
         if (l != null) {
             active = l.isActive();
             kind = l.getKind();

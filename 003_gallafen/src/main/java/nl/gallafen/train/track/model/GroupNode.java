@@ -1,24 +1,24 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Choice;
-import nl.gallafen.train.model.GroupPart;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.TrainGroup;
 
 /**
  * Raw Comparable: compareTo takes Object and casts it to GroupNode.
  */
 public interface GroupNode extends Comparable, Node {
 
-	public GroupPart getPart();
+	public TrainGroup getPart();
 
-	public Side getSide();
+	public Direction getSide();
 
-	public Choice getChoice();
+	public RouteChoice getChoice();
 
 	public boolean isRoot();
 
-	public GroupNode replaceSide(Side s);
+	public GroupNode replaceSide(Direction s);
 
-	public GroupNode replaceChoice(Choice c);
+	public GroupNode replaceChoice(RouteChoice c);
 	
 }

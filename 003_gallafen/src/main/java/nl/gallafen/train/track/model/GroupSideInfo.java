@@ -1,7 +1,7 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.GroupPart;
-import nl.gallafen.train.model.NodeElement;
+import nl.gallafen.train.model.TrainGroup;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Comparisons;
 
 /**
@@ -24,7 +24,7 @@ public abstract class GroupSideInfo {
 		return node != null ? node.firstGroup() : null;
 	}
 	
-	public GroupPart getElement() {
+	public TrainGroup getElement() {
 		GroupNode gn = getGroupNode();
 		return gn != null ? gn.getPart() : null;
 	}
@@ -33,8 +33,9 @@ public abstract class GroupSideInfo {
 		this.node = node;
 	}
 	
-	protected static boolean isPresent(NodeElement element) {
-		return element != null && element.isAvailable();
+	protected static boolean isPresent(ResourceItem element) {
+		// An element whose handle has been released is gone, as if none were set.
+		return element != null && !element.getResources().isEmpty();
 	}
 
 	@Override

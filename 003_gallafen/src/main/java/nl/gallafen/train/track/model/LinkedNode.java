@@ -1,6 +1,6 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Event;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.Comparisons;
 
 /**
@@ -8,7 +8,7 @@ import nl.gallafen.util.Comparisons;
  */
 public abstract class LinkedNode extends NodeBase {
 
-	protected LinkedNode(Event owner, Node next) {
+	protected LinkedNode(ResourceItem owner, Node next) {
 		super(owner);
 		this.next = next;
 		// An invalid next node does not get this link as parent.

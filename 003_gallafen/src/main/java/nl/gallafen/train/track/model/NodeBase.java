@@ -1,24 +1,24 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Event;
 import nl.gallafen.util.Comparisons;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.ResourceSet;
 
 /**
  * Holds its owner through the owner's holder, so the node can outlive the owner; see isOwnerless.
  */
 public abstract class NodeBase extends ParentedNode {
 
-	protected NodeBase(Event event) {
-		this.owner = event != null ? event.getHolder() : null;
+	protected NodeBase(ResourceItem event) {
+		this.owner = event != null ? event.getResources() : null;
 	}
 
-	public final Event getOwner() {
-		return owner != null ? (Event)owner.get() : null;
+	public final ResourceItem getOwner() {
+		return owner != null ? (ResourceItem)owner.get() : null;
 	}
 	
 	protected final String ownerName() {
-		Event el = getOwner();
+		ResourceItem el = getOwner();
 		return el != null ? el.getName() : "-";
 	}
 
@@ -48,6 +48,6 @@ public abstract class NodeBase extends ParentedNode {
 		return true;
 	}
 
-	private final ValueHolder owner;
+	private final ResourceSet owner;
 
 }

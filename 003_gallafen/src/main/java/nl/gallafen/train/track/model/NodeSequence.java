@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import nl.gallafen.train.model.Event;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -14,7 +14,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public abstract class NodeSequence extends NodeBase {
 
-	protected NodeSequence(Event owner, int offset, ImmutableList nodes) {
+	protected NodeSequence(ResourceItem owner, int offset, ImmutableList nodes) {
 		super(owner);
 		if (nodes == null || nodes.isEmpty()) {
 			this.nodes = EMPTY_LIST;
@@ -54,7 +54,7 @@ public abstract class NodeSequence extends NodeBase {
 	}
 
 	public final int indexOf(Node node) {
-		int index = nodes.positionOf(node);
+		int index = nodes.indexOfItem(node);
 		// Translates a list position to the external index; a missing node gives -1.
 		return index < 0 ? -1 : index + offset;
 	}

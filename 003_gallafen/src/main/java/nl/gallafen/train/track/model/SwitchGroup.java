@@ -1,9 +1,9 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Choice;
-import nl.gallafen.train.model.Lane;
-import nl.gallafen.train.model.NodeHandling;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnDirection;
+import nl.gallafen.train.model.Direction;
 
 public final class SwitchGroup extends TrackGroup {
 
@@ -11,28 +11,28 @@ public final class SwitchGroup extends TrackGroup {
 	 * Shared instance for "no lane and no defined side"; both factories return it instead of a new
 	 * object.
 	 */
-	public static final SwitchGroup EMPTY = new SwitchGroup(null, Side.NONE, Choice.NONE, NodeHandling.NONE);
+	public static final SwitchGroup EMPTY = new SwitchGroup(null, Direction.NONE, RouteChoice.NONE, TurnDirection.NONE);
 
-	public static final SwitchGroup create(Lane line, Side side) {
+	public static final SwitchGroup create(Turnout line, Direction side) {
 		// A lane with an undefined side, or a defined side without a lane, still gets a new group.
 		if (line == null && !side.isDefined())
 			return EMPTY;
 		else
-			return new SwitchGroup(line, side, Choice.DEFAULT, NodeHandling.DEPENDENT);
+			return new SwitchGroup(line, side, RouteChoice.DEFAULT, TurnDirection.DEPENDENT);
 	}
 
-	public static final SwitchGroup create(Lane line, Side side, Choice choice, NodeHandling nh) {
+	public static final SwitchGroup create(Turnout line, Direction side, RouteChoice choice, TurnDirection nh) {
 		if (line == null && !side.isDefined())
 			return EMPTY;
 		else
 			return new SwitchGroup(line, side, choice, nh);
 	}
 	
-	public Lane getLane() {
-		return (Lane)getOwner();
+	public Turnout getLane() {
+		return (Turnout)getOwner();
 	}
 	
-	public NodeHandling getNh() {
+	public TurnDirection getNh() {
 		return nh;
 	}
 
@@ -51,27 +51,27 @@ public final class SwitchGroup extends TrackGroup {
 		return result;
 	}
 	
-	public SwitchGroup withSide(Side side) {
+	public SwitchGroup withSide(Direction side) {
 		 // Each wither keeps the lane and other fields and returns this when the value is
 		 // unchanged.
 		 return getSide() == side ?  this : new SwitchGroup(getLane(), side, getChoice(), getNh());
 	}
 
-	public SwitchGroup withChoice(Choice choice) {
+	public SwitchGroup withChoice(RouteChoice choice) {
 		return getChoice() == choice ? this : new SwitchGroup(getLane(), getSide(), choice, getNh());
 	}
 	
-	public SwitchGroup withNh(NodeHandling nh) {
+	public SwitchGroup withNh(TurnDirection nh) {
 		return getNh() == nh ? this : new SwitchGroup(getLane(), getSide(), getChoice(), nh);
 	}
 
 	@Override
-	public GroupNode replaceSide(Side s) {
+	public GroupNode replaceSide(Direction s) {
 		return withSide(s);
 	}
 
 	@Override
-	public GroupNode replaceChoice(Choice c) {
+	public GroupNode replaceChoice(RouteChoice c) {
 		return withChoice(c);
 	}
 
@@ -80,11 +80,11 @@ public final class SwitchGroup extends TrackGroup {
 		return isUnheld() ? null : new SwitchObserver(this, detach);
 	}
 
-	private SwitchGroup(Lane line, Side side, Choice choice, NodeHandling nh) {
+	private SwitchGroup(Turnout line, Direction side, RouteChoice choice, TurnDirection nh) {
 		super(line, side, choice);
 		this.nh = nh;
 	}
 
-	private final NodeHandling nh;
+	private final TurnDirection nh;
 
 }

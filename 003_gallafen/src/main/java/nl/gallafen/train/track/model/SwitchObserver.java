@@ -2,7 +2,7 @@ package nl.gallafen.train.track.model;
 
 import nl.gallafen.train.listener.NodeAdapter;
 import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.PartKey;
 import nl.gallafen.train.model.SwitchProperty;
 
@@ -19,20 +19,20 @@ final class SwitchObserver extends NodeAdapter implements NodeObserver {
 
 	@Override
 	public void onAttach() {
-		Lane lane = group.getLane();
+		Turnout lane = group.getLane();
 		if (lane != null)
 			lane.addListener(this);
 	}
 
 	@Override
 	public void onDetach() {
-		Lane lane = group.getLane();
+		Turnout lane = group.getLane();
 		if (lane != null)
 			lane.removeListener(this);
 	}
 
 	@Override
-	public void disposed(Lane owner) {
+	public void disposed(Turnout owner) {
 		// Unregisters on disposal so the disposed lane holds no reference to this observer.
 		owner.removeListener(this);
 	}
@@ -42,7 +42,7 @@ final class SwitchObserver extends NodeAdapter implements NodeObserver {
 	}
 
 	@Override
-	public void propertyChanged(Lane owner, SwitchProperty property, Object value) {
+	public void propertyChanged(Turnout owner, SwitchProperty property, Object value) {
 		if (property == SwitchProperty.TYPE || property == SwitchProperty.DIRECTION || property == SwitchProperty.ACTIVE)
 			refresh();
 	}
@@ -50,12 +50,12 @@ final class SwitchObserver extends NodeAdapter implements NodeObserver {
 	@Override
 	public void propertyChanged(Event source, PartKey property, Object value) {
 		// The casts assume this observer is only registered on lanes.
-		propertyChanged((Lane)source, (SwitchProperty)property, value);
+		propertyChanged((Turnout)source, (SwitchProperty)property, value);
 	}
 
 	@Override
 	public void disposed(Event source) {
-		disposed((Lane)source);
+		disposed((Turnout)source);
 	}
 
 	private final NodeListener listener;

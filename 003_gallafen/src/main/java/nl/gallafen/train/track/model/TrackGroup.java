@@ -1,8 +1,8 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Choice;
-import nl.gallafen.train.model.GroupPart;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.TrainGroup;
+import nl.gallafen.train.model.Direction;
 
 /**
  * Common base of group nodes: identity is owner plus side, ordering is by choice then nesting
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Side;
  */
 public abstract class TrackGroup extends NodeBase implements GroupNode {
 
-	protected TrackGroup(GroupPart p, Side s, Choice c) {
+	protected TrackGroup(TrainGroup p, Direction s, RouteChoice c) {
 		super(p);
 		this.side = s;
 		this.choice = c;
@@ -22,17 +22,17 @@ public abstract class TrackGroup extends NodeBase implements GroupNode {
 	}
 
 	@Override
-	public final GroupPart getPart() {
-		return (GroupPart)getOwner();
+	public final TrainGroup getPart() {
+		return (TrainGroup)getOwner();
 	}
 
 	@Override
-	public final Side getSide() {
+	public final Direction getSide() {
 		return side;
 	}
 
 	@Override
-	public final Choice getChoice() {
+	public final RouteChoice getChoice() {
 		return choice;
 	}
 
@@ -110,7 +110,7 @@ public abstract class TrackGroup extends NodeBase implements GroupNode {
 		return p == null ? 1 : 1 + depth(p);
 	}
 
-	private final Side side;
-	private final Choice choice;
+	private final Direction side;
+	private final RouteChoice choice;
 
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import java.util.Comparator;
 
 import nl.gallafen.util.Messages;
-import nl.gallafen.train.model.Lane;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneType;
 
@@ -24,18 +24,18 @@ public final class LaneTypeColumn extends BaseColumn {
     /**
      * A null lane shows as LaneType.NONE rather than failing.
      */
-    public Object extractType( Lane object ) {
+    public Object extractType( Turnout object ) {
         return object != null ? object.getLaneType() : LaneType.NONE;
     }
 
     @Override
-    public Comparator<Lane> getComparator() {
+    public Comparator<Turnout> getComparator() {
         // No null guard here, unlike extractType.
         return ( l1, l2 ) -> l1.getLaneType().compareTo( l2.getLaneType() );
     }
 
     @Override
     public Object getValue( Object object ) {
-        return extractType( (Lane) object );
+        return extractType( (Turnout) object );
     }
 }

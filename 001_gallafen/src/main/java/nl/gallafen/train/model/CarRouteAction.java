@@ -3,9 +3,9 @@ package nl.gallafen.train.model;
 /**
  * Action that applies a route plan to a car.
  */
-public final class CarRoute extends RouteBase {
+public final class CarRouteAction extends RouteBase {
 
-	public CarRoute(Accessory2 car, RoutePlan plan, int index) {
+	public CarRouteAction(Accessory2 car, RoutePlan plan, int index) {
 		super(car, plan, index);
 	}
 
@@ -29,7 +29,7 @@ public final class CarRoute extends RouteBase {
 		if (this == obj)
 			result = true;
 		else if (obj != null && getClass() == obj.getClass())
-			result = equalsBase((CarRoute) obj);
+			result = equalsBase((CarRouteAction) obj);
 		else result = false;
 		return result;
 	}
@@ -39,10 +39,10 @@ public final class CarRoute extends RouteBase {
 		return withIndex(newIndex);
 	}
 
-	public CarRoute withIndex(int newIndex) {
+	public CarRouteAction withIndex(int newIndex) {
 		if (getIndex() == newIndex)
 			return this;
-		return new CarRoute((Accessory2) getTarget(), getPlan(), newIndex);
+		return new CarRouteAction((Accessory2) getTarget(), getPlan(), newIndex);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
  * Transport kinds; the numeric value is what fromValue and ofValue look up, and each constant
  * names the class that handles it.
  */
-public enum InterfaceType implements Day
+public enum TransportType implements Day
 {
 	NONE    (0,NullTransport.class),
 	FILE    (1,FileTransport.class),
@@ -29,7 +29,7 @@ public enum InterfaceType implements Day
 
 	//--- Constructor -----------------------------------------------------------
 
-	InterfaceType(int value,Class handlerClass)
+	TransportType(int value,Class handlerClass)
 	{
 		this.value=value;
 
@@ -62,9 +62,9 @@ public enum InterfaceType implements Day
 	/**
 	 * An unknown value maps to NONE instead of failing.
 	 */
-	public InterfaceType fromValue(int value)
+	public TransportType fromValue(int value)
 	{
-		return (InterfaceType)LOOKUP.find(value,NONE);
+		return (TransportType)LOOKUP.find(value,NONE);
 	}
 
 	public boolean isNone()

@@ -1,7 +1,9 @@
-package nl.gallafen.train.control4;
+package nl.gallafen.train.model.control;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import nl.gallafen.train.control4.AbstractElement;
+import nl.gallafen.train.control4.SignalListener2;
 import nl.gallafen.train.events.EngineListener;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.InterfaceProperty;
@@ -14,7 +16,7 @@ import nl.gallafen.util.FlagSet;
 /**
  * Intersection with a switchable state.
  */
-public abstract class Intersection extends AbstractElement implements InterfaceConfig {
+public abstract class AbstractIntersection extends AbstractElement implements InterfaceConfig {
     /**
      * Atomic so that concurrent calls to hasTarget() see exactly one change from each old state.
      */
@@ -28,15 +30,15 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
      * @param name Description.
      * @param type Intersection type.
      */
-    public Intersection(String id, String name, ItemKind type) {
+    public AbstractIntersection(String id, String name, ItemKind type) {
         // Attribute defaults are set here; the transition time starts at 2.0.
         super(id, name, InterfaceProperty.registry);
 
         // Initial attribute values
-        defineAttribute(InterfaceProperty.OPTIONS, typeKey);
-        defineAttribute(InterfaceProperty.TYPE, type);
-        defineAttribute(InterfaceProperty.LANES, IntersectionLanes.EMPTY);
-        defineFloat(InterfaceProperty.TRANSITION_TIME, 2.0F);
+        setValue(InterfaceProperty.OPTIONS, typeKey);
+        setValue(InterfaceProperty.TYPE, type);
+        setValue(InterfaceProperty.LANES, IntersectionLanes.EMPTY);
+        assignFloat(InterfaceProperty.TRANSITION_TIME, 2.0F);
     }
 
 
@@ -48,34 +50,34 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
 
     @Override
     public final ItemKind getMode() {
-        return (ItemKind)getAttribute(InterfaceProperty.TYPE, ItemKind.class);
+        return (ItemKind)getValue(InterfaceProperty.TYPE, ItemKind.class);
     }
 
     @Override
     public final FlagSet getOptions() {
-        return (FlagSet)getAttribute(InterfaceProperty.OPTIONS, FlagSet.class);
+        return (FlagSet)getValue(InterfaceProperty.OPTIONS, FlagSet.class);
     }
 
 
     @Override
     public final void setOptions(FlagSet options) {
-        putAttribute(InterfaceProperty.OPTIONS, options);
+        updateValue(InterfaceProperty.OPTIONS, options);
     }
 
     @Override
     public final void setMode(ItemKind signalType) {
-        putAttribute(InterfaceProperty.TYPE, signalType);
+        updateValue(InterfaceProperty.TYPE, signalType);
     }
 
 
     @Override
     public final IntersectionLanes getLanes() {
-        return (IntersectionLanes)getAttribute(InterfaceProperty.LANES, IntersectionLanes.class);
+        return (IntersectionLanes)getValue(InterfaceProperty.LANES, IntersectionLanes.class);
     }
 
     @Override
     public final void setLanes(IntersectionLanes lanes) {
-        putAttribute(InterfaceProperty.LANES, lanes);
+        updateValue(InterfaceProperty.LANES, lanes);
     }
 
 
@@ -86,7 +88,7 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
 
     @Override
     public final void setTransitionTime(float time) {
-        putFloat(InterfaceProperty.TRANSITION_TIME, time);
+        updateFloat(InterfaceProperty.TRANSITION_TIME, time);
     }
 
 
@@ -103,7 +105,7 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
         if (train == null)
             hasTarget(newState);
         else if (getTarget() != newState)
-            train.changeState(this, newState);
+            train.setState(this, newState);
     }
 
     /**
@@ -134,6 +136,15 @@ public abstract class Intersection extends AbstractElement implements InterfaceC
      * @param newState The updated state.
      */
     protected void onStateChanged(IntersectionState newState) {
+        // Do nothing by default
+    }
+
+    /**
+     * Hook for subclasses that run something of their own; called when the intersection is
+     * removed from its manager.
+     */
+    @Override
+    public void stop() {
         // Do nothing by default
     }
 

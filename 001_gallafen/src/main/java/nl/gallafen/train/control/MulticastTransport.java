@@ -17,27 +17,27 @@ import nl.gallafen.codec.MulticastOutputStream;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServiceRecord;
 
-public final class MulticastConnection extends NetworkInfoUtil {
+public final class MulticastTransport extends NetworkInfoUtil {
 
 	public static final String MULTICAST_ADDRESS = "224.0.0.1";
 	public static final int BUFFER_SIZE = 1024;
 	/**
 	 * Logs interface lookup failures and socket closes.
 	 */
-	private static final Logger LOG = Logger.getLogger(MulticastConnection.class.getName());
+	private static final Logger LOG = Logger.getLogger(MulticastTransport.class.getName());
 
 	private final Codec codec;
 
 	private OutputStream sendStream;
 	private InputStream receiveStream;
 
-	public MulticastConnection(Codec codec) {
+	public MulticastTransport(Codec codec) {
 		this.codec = codec;
 	}
 
 	@Override
-	public InterfaceType getType() {
-		return InterfaceType.MULTICAST;
+	public TransportType getType() {
+		return TransportType.MULTICAST;
 	}
 
 	@Override

@@ -11,15 +11,15 @@ import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.ServiceRecord;
 
 /** The socket connection. */
-public final class SocketConnection extends NetworkInfoUtil {
+public final class SocketTransport extends NetworkInfoUtil {
 
-	private static final Logger logger = Logger.getLogger(SocketConnection.class.getName());
+	private static final Logger logger = Logger.getLogger(SocketTransport.class.getName());
 
 	private Socket socket;
 
 	@Override
-	public InterfaceType getType() {
-		return InterfaceType.SOCKET;
+	public TransportType getType() {
+		return TransportType.SOCKET;
 	}
 
 	@Override

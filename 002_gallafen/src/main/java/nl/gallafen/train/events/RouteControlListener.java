@@ -1,14 +1,14 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.RouteController;
-import nl.gallafen.train.path.TrackBlock;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.listener2.Listener;
 
 /**
  * Switch callbacks, each receiving the RouteController that raised it.
  */
-public interface SwitchListener2 extends Listener {
+public interface RouteControlListener extends Listener {
 	void onSwitchChange(RouteController accessory, RouteState track);
-	void onSwitchState(RouteController accessory, TrackBlock state);
+	void onSwitchState(RouteController accessory, StatusMessage state);
 }

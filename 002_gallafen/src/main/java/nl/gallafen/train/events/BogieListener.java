@@ -1,0 +1,41 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.LayoutBlockReservation;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainProperty2;
+
+/**
+ * Train callbacks on top of the generic change callbacks; the first argument is always the train.
+ */
+public interface BogieListener extends ChangeListener2 {
+	/**
+	 * The train is gone.
+	 */
+	void onBogie(Train2 train);
+
+	void onBogieReset(Train2 train);
+
+	void onBogieOpen(Train2 train);
+
+	void onBogieDone(Train2 train);
+
+	void onBogieSpeed(Train2 train, float speed);
+
+	void onBogieLoad(Train2 train, float load);
+
+	void onBogieChange(Train2 train, Direction2 direction);
+
+	void onBogieAxle(Train2 train, LayoutBlockReservation reservation);
+
+	/**
+	 * Generic notification carrying a kind and its previous value.
+	 */
+	void onBogieDetail(Train2 train, InfoKind kind, Object value);
+
+	/**
+	 * A changed train property and its value.
+	 */
+	void onBogieExtra(Train2 train, TrainProperty2 property, Object value);
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.LaneListener;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Turnout;
+
+/**
+ * No-op LaneListener; a disposed lane is reported through onHead.
+ */
+public class HeadAdapter 
+	implements LaneListener {
+	public void onHead(Turnout lane) {
+	}
+
+	@Override
+	public void onSegmentChanged(Turnout lane, Route oldRoute) {
+	}
+
+	@Override
+	public void onSideChanged(Turnout lane, TrackSide side) {
+	}
+
+	@Override
+	public void onEntityChanged(Turnout lane, CarPositionList oldEntities) {
+	}
+
+	@Override
+	public void valueChanged(Configurable source, StateFlags key, Object value) {
+	}
+
+	// Throws ClassCastException unless the source is a Turnout.
+	@Override
+	public void disposed(Configurable source) {
+		onHead((Turnout) source);
+	}
+}

@@ -1,0 +1,39 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.FlagSet;
+
+/**
+ * A route for cars: a list of lanes driven in turn, repeated a number of times while the route
+ * is active.
+ */
+public interface CarRoute extends Configurable, RouteElement {
+
+	ObjectType getType();
+
+	FlagSet getChecks();
+
+	void setChecks(FlagSet checks);
+
+	boolean isActive();
+
+	void setActive(boolean active);
+
+	/**
+	 * A route that is not active is switched off and shown greyed out.
+	 */
+	@Override
+	default boolean isEnabled() {
+		return isActive();
+	}
+
+	/**
+	 * @return how many times the route is driven
+	 */
+	int getRepeatCount();
+
+	void setRepeatCount(int count);
+
+	CarRouteItems getItems();
+
+	void setItems(CarRouteItems items);
+}

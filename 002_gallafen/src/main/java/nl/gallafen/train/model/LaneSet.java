@@ -1,0 +1,23 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Immutable set of the track permissions of a vehicle plus a flag; every operation returns this or
+ * a new instance and never changes one in place.
+ */
+public final class LaneSet extends PermissionSet {
+	/** No entries in a forbidden set: everything is allowed. */
+	public static final LaneSet EMPTY = new LaneSet(ImmutableList.empty(), true);
+
+	public static LaneSet of(ImmutableList list, boolean forbidden) {
+		// An empty forbidden list reuses the shared constant.
+		if (list.isEmpty() && forbidden)
+			return EMPTY;
+		return new LaneSet(list, forbidden);
+	}
+
+	private LaneSet(ImmutableList list, boolean forbidden) {
+		super(list, forbidden);
+	}
+}

@@ -1,0 +1,40 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.Messages;
+
+/**
+ * What a route action does with the route of its train or car; NONE when no action is given.
+ */
+public enum RouteState implements Marker {
+
+  NONE,
+  START,
+  FINISH,
+  STOP;
+
+  private final String label;
+
+  /**
+   * The key is built from the constant name, e.g. FINISH gives "route.finish", the key of the
+   * route menu's item for the same command.
+   */
+  private RouteState() {
+    this.label = Messages.get("route." + name().toLowerCase());
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  @Override
+  public String toString() {
+    return label;
+  }
+
+  /**
+   * @return whether an action is given, that is anything but NONE
+   */
+  public boolean isActive() {
+    return this != NONE;
+  }
+}

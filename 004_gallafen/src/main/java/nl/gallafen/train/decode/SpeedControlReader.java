@@ -1,0 +1,29 @@
+package nl.gallafen.train.decode;
+
+import java.io.IOException;
+
+import nl.gallafen.train.measure.SpeedControl;
+import nl.gallafen.train.model.TypedEnum;
+
+/**
+ * type is ignored; the value is always read through readBoundingBox.
+ */
+class SpeedControlReader implements ValueReader
+{
+  final TrainDataReader reader;
+  
+  SpeedControlReader(final TrainDataReader reader)
+  {
+    this.reader = reader;
+  }
+
+  public SpeedControl read(final TypedEnum type) throws IOException
+  {
+    return reader.readBoundingBox();
+  }
+  
+  public Object provideObject(final TypedEnum type) throws IOException
+  {
+    return read(type);
+  }
+}
