@@ -45,7 +45,7 @@ import nl.gallafen.train.model.BoosterProperty;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.CarProperty;
-import nl.gallafen.train.model.CarRouteProperty;
+import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.Clock;
 import nl.gallafen.train.model.ConfigExtras;
 import nl.gallafen.train.model.ConfigOptions;
@@ -1844,8 +1844,8 @@ public final class ClientSession extends SocketConnection {
 				: null;
 		switch (op) {
 			case SET_PROPERTY:
-				final CarRouteProperty prop = decoder.readProperty(
-						CarRouteProperty.class);
+				final CarProperty2 prop = decoder.readProperty(
+						CarProperty2.class);
 				if (prop != null) {
 					final Object value = decoder.readValue((Property) prop);
 					if (carRoute != null) {

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateData;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.StateUpdate;
 
 /**
@@ -18,38 +18,38 @@ public abstract class AbstractEventAdapter implements ActivityListener {
   /**
    * Receives every keyed dispatch; the default ignores it.
    */
-  public void onEventWithData(StateSource state, StateData key, Object value) {
+  public void onEventWithData(Turnout state, StateData key, Object value) {
   }
 
-  public void onEventStart(StateSource state) {
-  }
-
-  @Override
-  public void onHandlerEvent(StateSource state, HandlerEvent event) {
+  public void onEventStart(Turnout state) {
   }
 
   @Override
-  public void onStateUpdate(StateSource state, StateUpdate data) {
+  public void onHandlerEvent(Turnout state, HandlerEvent event) {
   }
 
   @Override
-  public void onRouteSideEvent(StateSource state, Direction routeSide) {
+  public void onStateUpdate(Turnout state, StateUpdate data) {
+  }
+
+  @Override
+  public void onRouteSideEvent(Turnout state, Direction routeSide) {
   }
 
   /**
-   * Casts source to StateSource and key to StateData, so a caller passing any other item or key
+   * Casts source to Turnout and key to StateData, so a caller passing any other item or key
    * kind gets a ClassCastException here.
    */
   @Override
   public void dispatch(Item2 source, PropertyKind key, Object value) {
-    onEventWithData((StateSource) source, (StateData) key, value);
+    onEventWithData((Turnout) source, (StateData) key, value);
   }
 
   /**
-   * Keyless dispatch is routed to onEventStart after the same StateSource cast.
+   * Keyless dispatch is routed to onEventStart after the same Turnout cast.
    */
   @Override
   public void dispatch(Item2 source) {
-    onEventStart((StateSource) source);
+    onEventStart((Turnout) source);
   }
 }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 
 /**
- * Links a {@link Location} to its owning {@link StateSource}.
+ * Links a {@link Location} to its owning {@link Turnout}.
  *
  */
 public interface LocationHolder {
@@ -14,7 +14,7 @@ public interface LocationHolder {
    */
   Location getLocation();
 
-  StateSource getOwner();
+  Turnout getOwner();
 
   void release();
 }

@@ -5,7 +5,7 @@ package nl.gallafen.train.model;
  */
 public final class CarPermission extends PermissionBase {
 
-	public CarPermission(Accessory2 car, StateSource laneControl, Link link, int index) {
+	public CarPermission(Accessory2 car, Turnout laneControl, Link link, int index) {
 		super(car, laneControl, link, index);
 	}
 
@@ -43,7 +43,7 @@ public final class CarPermission extends PermissionBase {
 	public CarPermission withIndex(int newIndex) {
 		if (getIndex() == newIndex)
 			return this;
-		return new CarPermission((Accessory2) getTarget(), (StateSource) getLinked(), getLink(), newIndex);
+		return new CarPermission((Accessory2) getTarget(), (Turnout) getLinked(), getLink(), newIndex);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public final class CarPermission extends PermissionBase {
 	@Override
 	public Outcome execute(PaintContext p) {
 		final Accessory2 car = (Accessory2) p.resolve(getTarget(), Accessory2.class);
-		final StateSource laneControl = (StateSource) getLinked();
+		final Turnout laneControl = (Turnout) getLinked();
 		if (car == null || laneControl == null)
 			return Outcome.FAILED;
 		final Link link = getActiveLink();

@@ -3,11 +3,12 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * An enumeration of a set of stop positions.
  */
-public enum WaitPosition implements Day {
+public enum WaitPosition implements Day, Value {
 
     /**
      * The default stopping position.

@@ -9,6 +9,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
+import nl.gallafen.train.path.StopMode;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -117,7 +118,7 @@ public final class BlockListSet implements StepList {
     }
 
     @Override
-    public final ImmutableList<Step> getBlocksFor(PathMode mode) {
+    public final ImmutableList<Step> getBlocksFor(StopMode mode) {
         // The mode is ignored; every mode sees the same block list.
         return blocks;
     }

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.RouteKey;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateEntry;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitSpec;
 import nl.gallafen.train.model.handlers.Transition;
 import nl.gallafen.train.model.track.EndElement;
@@ -55,7 +55,7 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    public synchronized WaitSpec waitFor(StateSource source) {
+    public synchronized WaitSpec waitFor(Turnout source) {
         updateFor(source);
 
         // Throws NullPointerException when no node is current, for example when the route key is
@@ -66,7 +66,7 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    public void onChange(StateSource source) {
+    public void onChange(Turnout source) {
         if (!hasCandidates()) {
             rebuild();
         }
@@ -144,7 +144,7 @@ public final class ChainedRouteSelector extends RouteHolder {
         for (RouteKey step : ordered) {
             route.forEachEnd(element2 -> {
                 final EndElement end2 = (EndElement)element2;
-                final StateSource source = (StateSource)end2.getSource();
+                final Turnout source = (Turnout)end2.getSource();
 
                 if (source == null) {
                     return null;

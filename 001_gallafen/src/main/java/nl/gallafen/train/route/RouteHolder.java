@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import nl.gallafen.train.model.handlers.RoutePlan;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteStart;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -22,7 +22,7 @@ public abstract class RouteHolder extends RouteBase {
 	public final boolean hasRoute() {return current != null;}
 
 	protected void updateRoute() {
-		StateSource source = owner().sourceTracker().currentSource();
+		Turnout source = owner().sourceTracker().currentSource();
 		if (source != null) {
 			Direction exit = source.exitSide();
 			setRoute(new RouteStart(source, exit));
@@ -48,7 +48,7 @@ public abstract class RouteHolder extends RouteBase {
 
 	protected abstract RoutePlan createRoute(RouteStart current, ImmutableList candidates);
 
-	protected final synchronized void updateFor(StateSource source) {
+	protected final synchronized void updateFor(Turnout source) {
 		// Candidates are compared with the source by identity, so they are refreshed only when a
 		// different source object arrives.
 		if (current.source() != source) {
@@ -57,13 +57,13 @@ public abstract class RouteHolder extends RouteBase {
 	}
 
 	@Override
-	public final synchronized RoutePlan getRouteFor(StateSource source) {
+	public final synchronized RoutePlan getRouteFor(Turnout source) {
 		updateFor(source);
 		return createRoute(current,
 			candidates);
 	}
 
-	private void refreshCandidates(StateSource source) {
+	private void refreshCandidates(Turnout source) {
 		// With no candidates the current route is kept even though the source differs.
 		if (candidates.isEmpty()) return; // No other candidates
 		Direction exit = source.exitSide();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitSpec;
 import nl.gallafen.train.model.handlers.Transition;
 
@@ -14,11 +14,11 @@ public interface RouteListener2 {
     /**
      * Called to obtain the transition for a source; waitFor gives the matching wait.
      */
-    Transition transitionFor(StateSource source);
+    Transition transitionFor(Turnout source);
 
-    WaitSpec waitFor(StateSource source);
+    WaitSpec waitFor(Turnout source);
 
-    void onChange(StateSource source);
+    void onChange(Turnout source);
 
     void reset();
 }

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.RouteKey;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.StateEntry;
 import nl.gallafen.train.model.StateList;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 
 /**
  * Internal class to describe a node to set a route. Only the root node
@@ -106,7 +106,7 @@ public final class RouteNode2 {
         return find(route.getSource(), route.getSide());
     }
 
-    public final RouteNode2 find(StateSource source, Direction side) {
+    public final RouteNode2 find(Turnout source, Direction side) {
         // Searches forward along next links only and never follows previous.
         if (element.accepts(source, side)) {
             return this;

@@ -18,6 +18,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
+import nl.gallafen.train.path.StopMode;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ItemBuffer;
@@ -167,7 +168,7 @@ public final class RoutePathFinder {
 
     RouteState info = entry.getInfo();
     boolean waiting = info.isWaiting();
-    ImmutableList targets = start.select(waiting ? PathMode.WAIT : PathMode.PASS);
+    ImmutableList targets = start.select(waiting ? StopMode.WAIT : StopMode.PASS);
 
     int count = targets.size();
     if (count == 0) {

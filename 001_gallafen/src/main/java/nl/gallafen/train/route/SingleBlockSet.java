@@ -9,6 +9,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TurnoutKind;
+import nl.gallafen.train.path.StopMode;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -84,7 +85,7 @@ public final class SingleBlockSet implements StepList {
     }
 
     @Override
-    public final ImmutableList<Step> getBlocksFor(PathMode mode) {
+    public final ImmutableList<Step> getBlocksFor(StopMode mode) {
         // Builds a new one-entry ImmutableList on each call, whatever the mode.
         return ImmutableList.of(block);
     }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.listener.BoosterListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryProperty;

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockElement;
 import nl.gallafen.train.model.CarFactory;
@@ -105,7 +105,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   private final ProjectStore sessionBus;
   private final Switchable deviceSet;
   private final TimeSettings logSink;
-  private final BlockController interfaceSet;
+  private final SpeedDeviceController interfaceSet;
 
   private final ListenerList listeners = ListenerList.create();
 
@@ -208,7 +208,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public BlockController getBlockController() {
+  public SpeedDeviceController getBlockController() {
     return interfaceSet;
   }
 

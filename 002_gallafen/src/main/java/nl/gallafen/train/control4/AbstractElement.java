@@ -22,9 +22,9 @@ import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
-import nl.gallafen.util.Environment;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.Platform;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.concurrent.Threads;
 
@@ -119,12 +119,12 @@ public abstract class AbstractElement implements Configurable {
 
 	public final boolean isContextActive() {
 		TrainContext ctx = getContext();
-		return ctx != null && ctx.getStatus().isActive();
+		return ctx != null && ctx.getControlPanel().isActive();
 	}
 
 	public final File getDataDirectory() {
 		TrainContext ctx = getContext();
-		return ctx != null ? ctx.getProjectStore().getFile() : Environment.getDefaultDirectory();
+		return ctx != null ? ctx.getProjectStore().getFile() : Platform.getUserHome();
 	}
 
 	public final ReservationManager getReservationManager() {

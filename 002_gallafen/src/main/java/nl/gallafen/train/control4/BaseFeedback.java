@@ -21,7 +21,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.util.Grouping;
@@ -40,15 +40,15 @@ public abstract class BaseFeedback extends Device implements RailItem {
 
 	public BaseFeedback(final String name, final String description, final FeedbackType feedbackType) {
 		super(name, description,
-				PropertyKey.CORE_KEYS);
-		initProperty(PropertyKey.OPTIONS, defaultOptions);
-		initProperty(PropertyKey.ADDRESS,
+				FeedbackProperty.CORE_KEYS);
+		initProperty(FeedbackProperty.OPTIONS, defaultOptions);
+		initProperty(FeedbackProperty.ADDRESS,
 				nl.gallafen.train.model.Address.NONE);
-		initProperty(PropertyKey.INPUT_DEVICE,
+		initProperty(FeedbackProperty.INPUT_DEVICE,
 				FeedbackDevice.DEFAULT);
-		initProperty(PropertyKey.TYPE, feedbackType);
-		initFloatProperty(PropertyKey.LENGTH, 0f);
-		initProperty(PropertyKey.DELAY,
+		initProperty(FeedbackProperty.TYPE, feedbackType);
+		initFloatProperty(FeedbackProperty.LENGTH, 0f);
+		initProperty(FeedbackProperty.DELAY,
 				DelayTimes.UNSET_PAIR);
 		info = new AtomicReference<>(FeedbackList.EMPTY);
 		current = new AtomicReference<>(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
@@ -77,12 +77,12 @@ public abstract class BaseFeedback extends Device implements RailItem {
 
 	@Override
 	public final FlagSet getChecks() {
-		return (FlagSet) getProperty(PropertyKey.OPTIONS, FlagSet.class);
+		return (FlagSet) getProperty(FeedbackProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
 	public final void setChecks(FlagSet value) {
-		setProperty(PropertyKey.OPTIONS, value);
+		setProperty(FeedbackProperty.OPTIONS, value);
 	}
 
 	@Override
@@ -92,58 +92,58 @@ public abstract class BaseFeedback extends Device implements RailItem {
 
 	@Override
 	public final nl.gallafen.train.model.AddressList getRoute() {
-		return (nl.gallafen.train.model.AddressList) getProperty(PropertyKey.ADDRESS,
+		return (nl.gallafen.train.model.AddressList) getProperty(FeedbackProperty.ADDRESS,
 				nl.gallafen.train.model.AddressList.class);
 	}
 
 	@Override
 	public final void setRoute(final nl.gallafen.train.model.AddressList value) {
-		setProperty(PropertyKey.ADDRESS, value);
+		setProperty(FeedbackProperty.ADDRESS, value);
 	}
 
 	@Override
 	public final FeedbackDevice getInputDevice() {
-		return (FeedbackDevice) getProperty(PropertyKey.INPUT_DEVICE,
+		return (FeedbackDevice) getProperty(FeedbackProperty.INPUT_DEVICE,
 				FeedbackDevice.class);
 	}
 
 	@Override
 	public final void setInputDevice(final FeedbackDevice value) {
-		setProperty(PropertyKey.INPUT_DEVICE, value);
+		setProperty(FeedbackProperty.INPUT_DEVICE, value);
 	}
 
 	@Override
 	public final FeedbackType getType() {
-		return (FeedbackType) getProperty(PropertyKey.TYPE, FeedbackType.class);
+		return (FeedbackType) getProperty(FeedbackProperty.TYPE, FeedbackType.class);
 	}
 
 	@Override
 	public final void setType(final FeedbackType value) {
-		setProperty(PropertyKey.TYPE, value);
+		setProperty(FeedbackProperty.TYPE, value);
 	}
 
 	@Override
 	public final float getLength() {
-		return getFloatProperty(PropertyKey.LENGTH);
+		return getFloatProperty(FeedbackProperty.LENGTH);
 	}
 
 	@Override
 	public final void setLength(final float value) {
-		setFloatProperty(PropertyKey.LENGTH, value);
+		setFloatProperty(FeedbackProperty.LENGTH, value);
 	}
 
 	@Override
 	public final DelayTimes getDelay() {
-		return (DelayTimes) getProperty(PropertyKey.DELAY, DelayTimes.class);
+		return (DelayTimes) getProperty(FeedbackProperty.DELAY, DelayTimes.class);
 	}
 
 	@Override
 	public final void setDelay(final DelayTimes value) {
-		setProperty(PropertyKey.DELAY, value);
+		setProperty(FeedbackProperty.DELAY, value);
 	}
 
 	@Override
-	protected void onPropertyChanged(PropertyKey key, Object property) {
+	protected void onPropertyChanged(FeedbackProperty key, Object property) {
 		switch( key ) {
 			case ADDRESS: {
 				final Controller controller = getController();

@@ -18,7 +18,7 @@ class BoosterListener extends SignalAdapter
     }
 
     @Override
-    public void onAddFm (RailItem sensor, TimedState fm)
+    public void onFilteredStateChanged (RailItem sensor, TimedState fm)
     {
         this.owner.setAlarm (fm.isPositive ());
     }

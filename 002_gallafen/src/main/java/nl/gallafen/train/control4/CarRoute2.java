@@ -66,6 +66,6 @@ public abstract class CarRoute2 extends AbstractElement implements CarRoute {
 
     @Override
     public void setSignalHandler(RouteSignalHandler handler) {
-        super.setSignalHandler(handler);
+        super.setContainer(handler);
     }
 }

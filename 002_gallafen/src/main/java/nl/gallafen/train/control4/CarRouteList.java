@@ -35,14 +35,14 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	}
 
 	@Override
-	public CarRoute createItem(final String id, final String name, final boolean combined) {
+	public CarRoute create(final String id, final String name, final boolean combined) {
 		return new DefaultCarRoute(id, name, combined);
 	}
 
 	@Override
 	public final void reload() {
 		// Re-publishes every route and then sends a single bulk change event.
-		updateItems(snapshot());
+		updateItems(toList());
 		drain();
 	}
 
@@ -52,7 +52,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		// lock is released.
 		synchronized (this) {
 			added = insertItem(route);
-			if (added) route.attach(this);
+			if (added) route.setSignalHandler(this);
 		}
 		if (added) onCarRouteAdded(route);
 		return added;
@@ -63,30 +63,30 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		synchronized (this) {
 			// The lookup is by id; the return value is true only when the stored instance is the
 			// one that was passed in.
-			removed = (CarRoute) getItem(route.getId());
+			removed = (CarRoute) getItem(route.getName());
 		}
 		if (removed != null) {
-			// The stored route is destroyed and the event is sent for the argument, whenever any
+			// The stored route is disposed and the event is sent for the argument, whenever any
 			// route with that id exists.
-			removed.destroy();
+			removed.dispose();
 			onCarRouteRemoved(route);
 		}
 		return removed == route;
 	}
 
 	@Override
-	public final ImmutableList<CarRoute> addAll(final Collection<CarRoute> values) {
-		final ObjectList<CarRoute> dupes = ObjectList.create();
-		final ImmutableList<CarRoute> newRoutes;
+	public final ImmutableList addAll(final Collection<CarRoute> values) {
+		final ObjectList dupes = ObjectList.create();
+		final ImmutableList newRoutes;
 		synchronized (this) {
 			// The snapshot taken before inserting lets excludeContained return only the routes
 			// added by this call.
-			final ImmutableList<CarRoute> members = snapshot();
+			final ImmutableList members = toList();
 			values.forEach(item -> {
 				final boolean added = insertItem(item);
 				// Only newly inserted routes are attached; duplicates are collected and returned
 				// to the caller.
-				if (added) item.attach(this);
+				if (added) item.setSignalHandler(this);
 				else
 					dupes.add(item);
 			});
@@ -109,7 +109,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		forEachListener((Consumer<CarRouteListener>) p -> p.carRouteAdded(CarRouteList.this, route));
 		LOGGER.finer("CarRoute added.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), route);
 	}
@@ -118,7 +118,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		forEachListener((Consumer<CarRouteListener>) p -> p.carRouteRemoved(CarRouteList.this, route));
 		LOGGER.finer("CarRoute removed.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendRemoved(getItemType(), route);
 	}
@@ -130,7 +130,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 		forEachListener((Consumer<CarRouteListener>) p -> p.carRoutesChanged(CarRouteList.this));
 		LOGGER.finer("CarRoutes changed.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), CarRouteList.this);
 	}

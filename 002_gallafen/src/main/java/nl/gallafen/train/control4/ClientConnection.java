@@ -41,7 +41,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
@@ -70,7 +70,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.SwitchingRoute;
@@ -875,7 +875,7 @@ public final class ClientConnection extends Connection {
 		RailItem stored = itemName != null ? listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
-			PropertyKey prop = codec.readEnumByClass(PropertyKey.class);
+			FeedbackProperty prop = codec.readEnumByClass(FeedbackProperty.class);
 			if (prop != null) {
 				Object propVal = codec.readChange(prop);
 				if (stored != null) {
@@ -2135,7 +2135,7 @@ public final class ClientConnection extends Connection {
 	}
 
 	private void handleMeasurements(ChangeKind kind) {
-		BlockController controller = getModel().getBlockController();
+		SpeedDeviceController controller = getModel().getBlockController();
 		DeviceInfo3 device;
 		switch (kind) {
 		case SET_PROPERTY:

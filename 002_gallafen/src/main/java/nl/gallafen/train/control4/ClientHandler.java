@@ -43,7 +43,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockTarget;
 import nl.gallafen.train.model.Booster;
@@ -77,7 +77,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
@@ -1130,7 +1130,7 @@ public final class ClientHandler {
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final PropertyKey name = (PropertyKey) this.messageParser.readEnumByClass(PropertyKey.class);
+				final FeedbackProperty name = (FeedbackProperty) this.messageParser.readEnumByClass(FeedbackProperty.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (feedback != null) {
@@ -2418,7 +2418,7 @@ public final class ClientHandler {
 	}
 
 	private void handleMeasurements(final ChangeKind type) {
-		final BlockController blockController = this.getServer().getBlockController();
+		final SpeedDeviceController blockController = this.getServer().getBlockController();
 		switch (type) {
 			case PROPERTY_CHANGED: {
 				blockController.setDeviceSet((VehicleType2) messageParser.readEnumConstant((EnumValue) VehicleType2.UNKNOWN), messageParser.readDeviceSet());

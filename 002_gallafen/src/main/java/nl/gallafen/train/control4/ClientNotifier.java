@@ -1423,7 +1423,7 @@ public final class ClientNotifier {
       builder.writeFloat(train.getTargetSpeed());
       builder.writeFloat(train.getAcceleration());
       builder.writeTrainLocation(train.getTrainLocation());
-      builder.writeMode2(train.getMode2());
+      builder.writeMode2(train.getControlType());
       builder.writeBlockReservation(train.getBlockReservation());
       builder.writeObject((Value)train.getTrackState());
       builder.writeSignal2(train.getSignal2());

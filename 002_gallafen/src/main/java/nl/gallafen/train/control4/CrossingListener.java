@@ -19,7 +19,7 @@ class CrossingListener extends SignalAdapter
     }
 
     @Override
-    public void onAddFm(final RailItem item, final TimedState timedState)
+    public void onFilteredStateChanged(final RailItem item, final TimedState timedState)
     {
         controller.onFeedbackAdded(item);
     }
@@ -31,7 +31,7 @@ class CrossingListener extends SignalAdapter
     }
 
     @Override
-    public void onRemoved(final ResourceItem item)
+    public void onSignal(final ResourceItem item)
     {
         // The cast fails with ClassCastException if the removed item is not a RailItem.
         onSignal((RailItem) item);

@@ -21,16 +21,16 @@ public final class DefaultCarRoute extends CarRoute2 {
 		laneTracker = new ReversedAction(new CarRouteOwnerListener(this));
 	}
 
-	protected void setAttribute(final CarProperty2 info, final Object value) {
-		// Lanes are tracked against the old value before the superclass stores the new one,
-		// because getItems() still returns the previous items at this point.
-		if (info == CarProperty2.ITEMS) updateLanes((CarRouteItems) value, getItems());
-		super.setAttribute(info, value);
+	protected void onValueChanged(final CarProperty2 info, final Object value) {
+		// Runs after the store took the new value: value is the previous items, and getItems()
+		// already returns the new ones.
+		if (info == CarProperty2.ITEMS) updateLanes(getItems(), (CarRouteItems) value);
+		super.onValueChanged(info, value);
 	}
 
 	private void updateLanes(final CarRouteItems newLanes, final CarRouteItems oldLanes) {
-		final boolean changed = laneTracker.track(newLanes, oldLanes, null);
-		if (changed) if (LOGGER.isLoggable(Level.FINER)) LOGGER.finer("Lanes changed for car route " + getId());
+		final boolean changed = laneTracker.setNodes(newLanes, null);
+		if (changed) if (LOGGER.isLoggable(Level.FINER)) LOGGER.finer("Lanes changed for car route " + getName());
 	}
 
 	void onHead(final Turnout leader) {
@@ -42,15 +42,15 @@ public final class DefaultCarRoute extends CarRoute2 {
 	}
 
 	@Override
-	public void destroy() {
+	public void dispose() {
 		// Clearing the tracker first stops it from calling back into a route that is being
-		// destroyed.
-		laneTracker.clear();
-		super.destroy();
+		// disposed.
+		laneTracker.clearListeners();
+		super.dispose();
 	}
 
 	@Override
-	protected void setAttribute(final StateFlags info, final Object value) {
-		setAttribute((CarProperty2) info, value);
+	protected void onValueChanged(final StateFlags info, final Object value) {
+		onValueChanged((CarProperty2) info, value);
 	}
 }

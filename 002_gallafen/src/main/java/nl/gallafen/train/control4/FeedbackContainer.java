@@ -11,7 +11,7 @@ import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackCensus;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RegisteredItem;
 import nl.gallafen.train.model.TimedState;
@@ -296,8 +296,8 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	 * A type change alters what the census counts, so the cached census is cleared.
 	 */
 	@Override
-	protected final void fireDefinitionChanged( final RailItem feedback, final PropertyKey key, final Object property ) {
-		if ( key == PropertyKey.TYPE ) {
+	protected final void fireDefinitionChanged( final RailItem feedback, final FeedbackProperty key, final Object property ) {
+		if ( key == FeedbackProperty.TYPE ) {
 			clearCache();
 		}
 		notifyListeners((Consumer<TrackListener>) listener -> listener.onUpdateTrack(this, feedback, key, property));

@@ -18,13 +18,13 @@ class ForwardingListener extends SignalAdapter {
    }
 
    @Override
-   public void onAddFm(final RailItem origin, final TimedState state) {
+   public void onFilteredStateChanged(final RailItem origin, final TimedState state) {
       // Only the boolean sign of the timed state reaches the owner.
       owner.handleFeedback(origin, state.isPositive());
    }
 
    @Override
-   public void onFb(final RailItem origin, final FeedbackList feedback) {
+   public void onInfoChanged(final RailItem origin, final FeedbackList feedback) {
       owner.updateTrains(origin, feedback);
    }
 

@@ -17,7 +17,7 @@ class LaneListener extends SignalAdapter {
 	}
 	
 	@Override
-	public void onFeedbackState(RailItem event, TimedState state) {
+	public void onFilteredStateChanged(RailItem event, TimedState state) {
 		// Only positive feedback states count as car events; negative ones are ignored.
 		if (state.isPositive()) {
 			block.addCarEvent(event);
@@ -25,7 +25,7 @@ class LaneListener extends SignalAdapter {
 	}
 
 	@Override
-	public void onFeedback(RailItem event, FeedbackList feedback) {
+	public void onInfoChanged(RailItem event, FeedbackList feedback) {
 		block.handleFeedback(event, feedback);
 	}
 

@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
-import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.ControlType;

@@ -370,23 +370,23 @@ public final class LocoUtils {
     }
 
     public static void setAutomaticIfStopped(final Train2 train) {
-        if (!train.getMode2().isAutomatic() && train.getTargetSpeed() == 0)
+        if (!train.getControlType().isAutomatic() && train.getTargetSpeed() == 0)
             train.setMode(ControlType2.AUTOMATIC);
     }
 
     public static void stopLoco(final Train2 train) {
         // Automatic mode is left first so automatic control does not set a new speed after the
         // stop.
-        if (train.getMode2().isAutomatic())
+        if (train.getControlType().isAutomatic())
             train.setMode(ControlType2.SEMI);
-        train.setSpeed(0);
+        train.setAcceleration(0);
     }
 
     public static void stopReverse(final Train2 train) {
-        if (train.getMode2().isAutomatic())
+        if (train.getControlType().isAutomatic())
             train.setMode(ControlType2.SEMI);
         // A speed of -1 is passed here in place of 0.
-        train.setSpeed(-1);
+        train.setAcceleration(-1);
     }
 
     /**

@@ -2,11 +2,12 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
-import nl.gallafen.train.model.tables.EntryFilter;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.tables.TableEntry;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeVisitor;
 
 /**
  * Provides utility methods to find a related neighbour from one of the entries in a table.
@@ -31,14 +32,14 @@ public final class NeighbourSearch {
 	 * 
 	 * @return <code>true</code> if a matching entry was found, or <code>false</code> otherwise.
 	 */
-	public static boolean hasMatchingNeighbour(Position neighbours, TrainGroup other, TrackSide to, boolean from) {
+	public static boolean hasMatchingNeighbour(Node neighbours, TrainGroup other, TrackSide to, boolean from) {
 		
-		if (neighbours == null || !neighbours.hasEntries()) {
+		if (neighbours == null || !neighbours.isValid()) {
 			return false;
 		}
 		// The search returns the first entry the filter gives back, so null from the filter means
 		// skip this entry.
-		TableEntry item = neighbours.search(entry -> entry.getGroup() == other && entry.getSide() == to ? entry : null);
+		GroupNode item = neighbours.visitForward(entry -> ((GroupNode)entry).getPart() == other && sideOf(entry) == to ? entry : null);
 		
 		return item != null;
 	}
@@ -52,11 +53,11 @@ public final class NeighbourSearch {
 	 * 
 	 * @return The first entry the filter accepts, or <code>null</code> if none match.
 	 */
-	public static TableEntry findFirstNeighbour(Position neighbours, EntryFilter predicate) {
+	public static GroupNode findFirstNeighbour(Node neighbours, NodeVisitor predicate) {
 
 		if (neighbours != null) {
 		    
-			return neighbours.search(predicate);
+			return neighbours.visitForward(predicate);
 		}
 		return null;
 	}
@@ -68,14 +69,14 @@ public final class NeighbourSearch {
 	 * 
 	 * @param dest The collection to receive the items.
 	 */
-	public static void collectAllNeighbours(Position neighbours, Collection dest) {
+	public static void collectAllNeighbours(Node neighbours, Collection dest) {
 		
-		if (neighbours == null || !neighbours.hasEntries()) {
+		if (neighbours == null || !neighbours.isValid()) {
 			return;
 		}
 		// Returns null for every entry, so the search visits all entries and no item comes back.
-		neighbours.search(entry -> {
-			if (entry.getGroup() != null) {
+		neighbours.visitForward(entry -> {
+			if (((GroupNode)entry).getPart() != null) {
 				dest.add(entry);
 			}
 		    return null;
@@ -93,26 +94,26 @@ public final class NeighbourSearch {
 	 * 
 	 * @param side If directional, the side of a neighbour must cover it.
 	 */
-	public static void collectNeighbours(Position neighbours, final Collection dest, final TrainGroup direct, final TrackSide side) {
+	public static void collectNeighbours(Node neighbours, final Collection dest, final TrainGroup direct, final TrackSide side) {
 		
-		if (neighbours == null || !neighbours.hasEntries()) {
+		if (neighbours == null || !neighbours.isValid()) {
 			return;
 		}
 		// The direction check applies only when the side is directional; otherwise every side is
 		// accepted.
 		if (side.isDirectional()) {
-			neighbours.search(entry -> {
+			neighbours.visitForward(entry -> {
 			    
-				if (entry.getGroup() == direct && !entry.getStatus().isExcluded() && entry.getSide().covers(side)) {
+				if (((GroupNode)entry).getPart() == direct && !entry.getStatus().isExcluded() && sideOf(entry).covers(side)) {
 					dest.add(entry);
 				}
 			return null;
 			});
 		}
 		else {
-			neighbours.search(entry -> {
+			neighbours.visitForward(entry -> {
 			    
-				if (entry.getGroup() == direct && !entry.getStatus().isExcluded()) {
+				if (((GroupNode)entry).getPart() == direct && !entry.getStatus().isExcluded()) {
 					dest.add(entry);
 				}
 				return null;
@@ -134,12 +135,12 @@ public final class NeighbourSearch {
 	 *         as neighbour, {@link TrackSide#PREV} if only the back has, {@link TrackSide#BOTH} if
 	 *         both have, or {@link TrackSide#NONE} otherwise.
 	 */
-	public static TrackSide directionBetween(TrainGroup section, TrainGroup other, TrackSide force) {
+	public static TrackSide directionBetween(Block2 section, TrainGroup other, TrackSide force) {
 		
 		// Front and back are both searched with the same filter.
-		EntryFilter filter = entryFilter(other, force);
-		boolean next = findFirstNeighbour(section.getFront().getNeighbours(), filter) != null;
-		boolean prev = findFirstNeighbour(section.getBack().getNeighbours(), filter) != null;
+		NodeVisitor filter = entryFilter(other, force);
+		boolean next = findFirstNeighbour(section.getNextRoute(), filter) != null;
+		boolean prev = findFirstNeighbour(section.getPrevRoute(), filter) != null;
 		
 		if (next) {
 			return prev ? TrackSide.BOTH : TrackSide.NEXT;
@@ -153,7 +154,7 @@ public final class NeighbourSearch {
 	 * @param from The source section.
 	 * 
 	 * @param direct The direction to test first. If it is {@link TrackSide#BOTH}, the result of
-	 *            {@link #directionBetween(TrainGroup, TrainGroup, TrackSide)} is returned.
+	 *            {@link #directionBetween(Block2, TrainGroup, TrackSide)} is returned.
 	 * 
 	 * @param to The section to test.
 	 * 
@@ -162,17 +163,17 @@ public final class NeighbourSearch {
 	 * 
 	 * @return The first direction in which <code>to</code> was found, or {@link TrackSide#NONE}.
 	 */
-	public static TrackSide nextDirectionTowards(TrainGroup from, TrackSide direct, TrainGroup to, TrackSide force) {
+	public static TrackSide nextDirectionTowards(Block2 from, TrackSide direct, TrainGroup to, TrackSide force) {
 		
 		if (direct.isBoth()) {
 			return directionBetween(from, to, force);
 		}
-		EntryFilter filter = entryFilter(to, force);
+		NodeVisitor filter = entryFilter(to, force);
 		// A side that is not specific starts at NEXT. The opposite side is tried only when no
 		// match is found first.
 		TrackSide side = (direct.isSpecific() ? direct : TrackSide.NEXT);
 		
-		TableEntry item = findFirstNeighbour(neighbourListFor(from, side), filter);
+		GroupNode item = findFirstNeighbour(neighbourListFor(from, side), filter);
 		
 		if (item != null) {
 			return side;
@@ -189,27 +190,27 @@ public final class NeighbourSearch {
 	/**
 	 * Any side other than NEXT or PREV gives null, and the find methods then return null.
 	 */
-	public static Position neighbourListFor(TrainGroup section, TrackSide direct) {
+	public static Node neighbourListFor(Block2 section, TrackSide direct) {
 		
 		switch (direct) {
 		case NEXT:
-			return section.getFront().getNeighbours();
+			return section.getNextRoute();
 		case PREV:
-			return section.getBack().getNeighbours();
+			return section.getPrevRoute();
 		default:
 			return null;
 		}
 	}
 	
-	public static TableEntry findNeighbourInDirection(Position neighbours, TrainGroup other, TrackSide force) {
+	public static GroupNode findNeighbourInDirection(Node neighbours, TrainGroup other, TrackSide force) {
 		
-		if (neighbours == null || !neighbours.hasEntries()) {
+		if (neighbours == null || !neighbours.isValid()) {
 			return null;
 		}
-		return neighbours.search(entryFilter(other, force));
+		return neighbours.visitForward(entryFilter(other, force));
 	}
 	
-	public static TableEntry findNeighbour(Position neighbours, TrainGroup other) {
+	public static GroupNode findNeighbour(Node neighbours, TrainGroup other) {
 
 		return findNeighbourInDirection(neighbours, other, TrackSide.BOTH);
 	}
@@ -218,15 +219,15 @@ public final class NeighbourSearch {
 	 * With BOTH, only the group has to match. Otherwise the entry's side must be BOTH or opposite
 	 * the forced side.
 	 */
-	private static EntryFilter entryFilter(TrainGroup other, TrackSide force) {
+	private static NodeVisitor entryFilter(TrainGroup other, TrackSide force) {
 		
 		if (force.isBoth()) {
-			return entry -> entry.getGroup() == other ? entry : null;
+			return entry -> ((GroupNode)entry).getPart() == other ? entry : null;
 		}
-		return (TableEntry entry) -> {
+		return (Node entry) -> {
 		    
-			if (entry.getGroup() == other) {
-				TrackSide dir = entry.getSide();
+			if (((GroupNode)entry).getPart() == other) {
+				TrackSide dir = sideOf(entry);
 				
 				if (dir.isBoth() || force.isOpposite(dir)) {
 					return entry;
@@ -234,5 +235,13 @@ public final class NeighbourSearch {
 			}
 			return null;
 		};
+	}
+
+	/**
+	 * The side of a visited group node, as a track side (the node speaks {@link nl.gallafen.train.model.Direction}).
+	 */
+	private static TrackSide sideOf(Node entry) {
+		
+		return TrackSide.valueOf(((GroupNode)entry).getSide().name());
 	}
 }

@@ -99,6 +99,20 @@ public final class ObjectStore
         }
     }
 
+    /**
+     * Like get, but a value that is itself a key of this store stands for the value under that
+     * key, so one key can take its value from another. At most size() links are followed.
+     */
+    public Object resolve(final Ordered valueKey)
+    {
+        Object value = get(valueKey);
+        for (int i = size(); i > 0 && type.isInstance(value); i--)
+        {
+            value = get((Ordered) value);
+        }
+        return value;
+    }
+
     public Object remove(final Ordered valuesType)
     {
         final ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();

@@ -17,7 +17,7 @@ class RouteFeedbackListener extends SignalAdapter {
     }
 
     @Override
-    public void onAddFm(RailItem element, TimedState state) {
+    public void onFilteredStateChanged(RailItem element, TimedState state) {
         route.onFeedback(element, state.isPositive());
     }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TimedState;
  * Forwards every feedback event to the route regardless of state; the route re-reads activity
  * itself.
  */
-class RouteListener3 extends SignalAdapter<RailItem> {
+class RouteListener3 extends SignalAdapter {
     final RouteController2 route;
 
     RouteListener3(RouteController2 route) {
@@ -16,7 +16,7 @@ class RouteListener3 extends SignalAdapter<RailItem> {
     }
 
     @Override
-    public void onAddFm(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         route.onFeedbackChanged(item);
     }
 

@@ -8,6 +8,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.DecoderType3;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.Train2;
@@ -19,7 +20,7 @@ import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.track.Turnout;
 
 public final class RouteUtils
@@ -44,7 +45,7 @@ public final class RouteUtils
     public static final TrackSide entrySide(Block2 control, Block2 prev)
     {
         TrackSide result;
-        Position prevTurnout = prev.getPrevRoute();
+        Node prevTurnout = prev.getPrevRoute();
         if(prevTurnout instanceof Turnout)
         {
             Turnout turnout = (Turnout)prevTurnout;
@@ -67,7 +68,7 @@ public final class RouteUtils
         TrackSide result;
 
         TrainState state = control.getTrainBag().getTrainState();
-        TrackSide trainDir = state != null ? state.getDirection() : TrackSide.NONE;
+        TrackSide trainDir = state != null ? TrackSide.valueOf(state.getDirection().name()) : TrackSide.NONE;
         if(trainDir.isBoth())
         {
             result = trainDir;
@@ -76,8 +77,8 @@ public final class RouteUtils
         {
             // With no specific train direction, the search starts from the NEXT side.
             TrackSide sourceSide = trainDir.isSpecific() ? trainDir : TrackSide.NEXT;
-            Position sourceFrontNode = TrainHelper.getSideNode(control, sourceSide);
-            Position sourcePos = NeighbourSearch.findNeighbour(sourceFrontNode, source);
+            Node sourceFrontNode = TrainHelper.getSideNode(control, Direction.valueOf(sourceSide.name()));
+            Node sourcePos = NeighbourSearch.findNeighbour(sourceFrontNode, source);
             if(!(sourcePos == null))
             {
                 if(sourceFrontNode instanceof Turnout)
@@ -85,7 +86,7 @@ public final class RouteUtils
                     // walk back to the node right behind the turnout
                     while(true)
                     {
-                        Position toPrev = sourcePos.getNext();
+                        Node toPrev = sourcePos.getParent();
                         if(toPrev == null || toPrev == sourceFrontNode)
                         {
                             break;
@@ -178,8 +179,8 @@ public final class RouteUtils
                         TrainState tailState = last.getTrainBag().getState(runner);
                         if(tailState != null)
                         {
-                            Position front = TrainHelper.getSideData(last, tailState.getDirection()).getFront();
-                            Position neighbour = NeighbourSearch.findNeighbour(front, tail);
+                            Node front = TrainHelper.getSideData(last, tailState.getDirection()).getNode();
+                            Node neighbour = NeighbourSearch.findNeighbour(front, tail);
                             if(neighbour == null)
                             {
                                 blockDir = blockDir.reverse();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimeSettings;
@@ -13,7 +13,7 @@ public final class ServiceContext {
 	private final ProjectStore layout;
 	private final Switchable router;
 	private final TimeSettings signals;
-	private final BlockController tracks;
+	private final SpeedDeviceController tracks;
 	private final TrackEventListener switches;
 	private final FeedbackListener routes;
 	private final SignalListener3 blocks;
@@ -35,7 +35,7 @@ public final class ServiceContext {
 	/**
 	 * No argument is checked, so a null passed here is returned as null by its getter.
 	 */
-	public ServiceContext(ProjectStore layout, Switchable router, TimeSettings signals, BlockController tracks,
+	public ServiceContext(ProjectStore layout, Switchable router, TimeSettings signals, SpeedDeviceController tracks,
 			TrackEventListener switches, FeedbackListener routes, SignalListener3 blocks, BlockListener3 trains,
 			TrackListener stations, JunctionController timetable, TrainListener schedule,
 			ExtendedTrainListener speedLimits, TrackAdapterListener alarms, SegmentListener sensors,
@@ -78,7 +78,7 @@ public final class ServiceContext {
 		return signals;
 	}
 
-	public BlockController getTracks() {
+	public SpeedDeviceController getTracks() {
 		return tracks;
 	}
 

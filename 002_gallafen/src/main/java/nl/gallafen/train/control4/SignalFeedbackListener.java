@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TimedState;
 /**
  * Forwards end-state feedback events to the signal; the state's value is not passed on.
  */
-class SignalFeedbackListener extends SignalAdapter<RailItem> {
+class SignalFeedbackListener extends SignalAdapter {
     final SignalController signal;
 
     SignalFeedbackListener(SignalController signal) {
@@ -15,7 +15,7 @@ class SignalFeedbackListener extends SignalAdapter<RailItem> {
     }
 
     @Override
-    public void onAddFm(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         signal.onFeedbackActive(item);
     }
 

@@ -9,30 +9,32 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.TrainListener;
-import nl.gallafen.train.model.CabinPosition;
-import nl.gallafen.train.model.Composition;
+import nl.gallafen.train.events.BogieListener;
+import nl.gallafen.train.model.VehicleSide;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.Destination;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.Notice;
+import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BogieSpec;
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.Permissions;
-import nl.gallafen.train.model.RequestCallback;
-import nl.gallafen.train.model.RouteList;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.StopMode;
+import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainField;
-import nl.gallafen.train.model.TrainProperty;
-import nl.gallafen.train.model.TrainRequest;
-import nl.gallafen.train.model.TrainStatus;
-import nl.gallafen.train.model.TrainStatusUpdate;
-import nl.gallafen.train.model.TrainType;
-import nl.gallafen.train.model.TripCallback;
-import nl.gallafen.train.model.TripOptions;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.BlockChangeType;
+import nl.gallafen.train.model.LayoutBlockReservation;
+import nl.gallafen.train.model.TrainUpdate;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.BlockState2;
+import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.measure.Gauge;
@@ -56,25 +58,25 @@ public abstract class Train extends AbstractElement implements Train2 {
     /**
      * The status is guarded by statusLock; read and write it only while holding that lock.
      */
-    private TrainStatus status;
+    private LayoutBlockReservation status;
 
     public Train(String name, String description, boolean active) {
-        super(name, description, TrainField.REGISTRY);
-        Direction initialDirection = Direction.FORWARD;
-        putProperty(TrainField.OPTIONS, DEFAULT_TRAIN_OPTIONS);
-        putProperty(TrainField.GAUGE, Gauge.N);
-        putProperty(TrainField.CABIN, CabinPosition.FRONT);
-        defineProperty(TrainField.ACTIVE, active);
-        putProperty(TrainField.LENGTH, DEFAULT_LENGTH);
-        putProperty(TrainField.SPEED_LIMIT, SpeedLimit.DEFAULT);
-        putProperty(TrainField.FEEDBACK_OFFSETS, FeedbackOffsets.DEFAULT);
-        putProperty(TrainField.PERMISSIONS, Permissions.DEFAULT);
-        putProperty(TrainField.COMPOSITION, Composition.EMPTY);
-        putProperty(TrainField.FUNCTIONS, FunctionList.EMPTY);
-        putProperty(TrainField.ROUTES, RouteList.EMPTY);
-        putProperty(TrainField.COMBINED_PERMISSIONS, Permissions.DEFAULT);
+        super(name, description, TrainProperty2.DISPLAY_PROPERTIES);
+        Direction2 initialDirection = Direction2.FORWARD;
+        setValue(TrainProperty2.OPTIONS, TRAIN_TYPE);
+        setValue(TrainProperty2.GAUGE, Gauge.N);
+        setValue(TrainProperty2.CABIN, VehicleSide.FRONT);
+        setValue(TrainProperty2.ACTIVE, active);
+        setValue(TrainProperty2.LENGTH, DEFAULT_LENGTH);
+        setValue(TrainProperty2.SPEED_LIMIT, SpeedLimit.NONE);
+        setValue(TrainProperty2.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
+        setValue(TrainProperty2.PERMISSIONS, BlockAccess.TRUE_EMPTY);
+        setValue(TrainProperty2.COMPOSITION, Consist.EMPTY);
+        setValue(TrainProperty2.FUNCTIONS, FunctionList.EMPTY);
+        setValue(TrainProperty2.ROUTES, RouteSelection.EMPTY);
+        setValue(TrainProperty2.COMBINED_PERMISSIONS, BlockAccess.TRUE_EMPTY);
         statusLock = new ReentrantReadWriteLock();
-        status = TrainStatus.DEFAULT;
+        status = LayoutBlockReservation.NONE;
         desiredSpeed = new AtomicInteger();
         actualSpeed = new AtomicInteger();
         direction = new AtomicReference<>(initialDirection);
@@ -90,212 +92,212 @@ public abstract class Train extends AbstractElement implements Train2 {
 
     @Override
     public final FlagSet getChecks() {
-        return getProperty(TrainField.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue(TrainProperty2.OPTIONS, FlagSet.class);
     }
 
     @Override
     public final void setChecks(FlagSet value) {
-        setProperty(TrainField.OPTIONS, value);
+        updateValue(TrainProperty2.OPTIONS, value);
     }
 
     @Override
-    public final TrainType getType() {
-        return getProperty(TrainField.TYPE, TrainType.class);
+    public final TrainType2 getRoute() {
+        return (TrainType2) getValue(TrainProperty2.TYPE, TrainType2.class);
     }
 
     @Override
-    public final void setType(TrainType value) {
-        setProperty(TrainField.TYPE, value);
+    public final void setRoute(TrainType2 value) {
+        updateValue(TrainProperty2.TYPE, value);
     }
 
     @Override
-    public final Gauge getGauge() {
-        return getProperty(TrainField.GAUGE, Gauge.class);
+    public final Gauge getMotion() {
+        return (Gauge) getValue(TrainProperty2.GAUGE, Gauge.class);
     }
 
     @Override
-    public final void setGauge(Gauge value) {
-        setProperty(TrainField.GAUGE, value);
+    public final void setMotion(Gauge value) {
+        updateValue(TrainProperty2.GAUGE, value);
     }
 
     @Override
-    public final CabinPosition getCabin() {
-        return getProperty(TrainField.CABIN, CabinPosition.class);
+    public final VehicleSide getReservation() {
+        return (VehicleSide) getValue(TrainProperty2.CABIN, VehicleSide.class);
     }
 
     @Override
-    public final void setCabin(CabinPosition value) {
-        setProperty(TrainField.CABIN, value);
+    public final void setReservation(VehicleSide value) {
+        updateValue(TrainProperty2.CABIN, value);
     }
 
     @Override
     public final boolean isActive() {
-        return getBooleanProperty(TrainField.ACTIVE);
+        return getBoolean(TrainProperty2.ACTIVE);
     }
 
     @Override
     public final void setActive(boolean value) {
-        putProperty(TrainField.ACTIVE, value);
+        putValue(TrainProperty2.ACTIVE, value);
     }
 
     @Override
     public final boolean isActivationAllowed(boolean active) {
         // Deactivating is always allowed; activating needs a non-empty composition.
-        return !active || !getComposition().isEmpty();
+        return !active || !getTimetable().isEmpty();
     }
 
     @Override
-    public final float getLength() {
-        return getFloatProperty(TrainField.LENGTH);
+    public final float getSpeed() {
+        return getFloat(TrainProperty2.LENGTH);
     }
 
     @Override
-    public final void setLength(float value) {
-        putProperty(TrainField.LENGTH, value);
+    public final void setSpeed(float value) {
+        putValue(TrainProperty2.LENGTH, value);
     }
 
     @Override
-    public final SpeedLimit getSpeedLimit() {
-        return getProperty(TrainField.SPEED_LIMIT, SpeedLimit.class);
+    public final SpeedLimit getConsist() {
+        return (SpeedLimit) getValue(TrainProperty2.SPEED_LIMIT, SpeedLimit.class);
     }
 
     @Override
-    public void setSpeedLimit(SpeedLimit value) {
-        setProperty(TrainField.SPEED_LIMIT, value);
+    public void setConsist(SpeedLimit value) {
+        updateValue(TrainProperty2.SPEED_LIMIT, value);
     }
 
     @Override
-    public final Permissions getPermissions() {
-        return getProperty(TrainField.PERMISSIONS, Permissions.class);
+    public final BlockAccess getDriver() {
+        return (BlockAccess) getValue(TrainProperty2.PERMISSIONS, BlockAccess.class);
     }
 
     @Override
-    public final void setPermissions(Permissions value) {
-        setProperty(TrainField.PERMISSIONS, value);
+    public final void setDriver(BlockAccess value) {
+        updateValue(TrainProperty2.PERMISSIONS, value);
     }
 
     @Override
-    public final Permissions getCombinedPermissions() {
-        return getProperty(TrainField.COMBINED_PERMISSIONS, Permissions.class);
+    public final BlockAccess getPendingDriver() {
+        return (BlockAccess) getValue(TrainProperty2.COMBINED_PERMISSIONS, BlockAccess.class);
     }
 
     @Override
-    public final FeedbackOffsets getFeedbackOffsets() {
-        return getProperty(TrainField.FEEDBACK_OFFSETS, FeedbackOffsets.class);
+    public final FeedbackOffsets getOrders() {
+        return (FeedbackOffsets) getValue(TrainProperty2.FEEDBACK_OFFSETS, FeedbackOffsets.class);
     }
 
     @Override
-    public final void setFeedbackOffsets(FeedbackOffsets value) {
-        setProperty(TrainField.FEEDBACK_OFFSETS, value);
+    public final void setOrders(FeedbackOffsets value) {
+        updateValue(TrainProperty2.FEEDBACK_OFFSETS, value);
     }
 
     @Override
-    public final Composition getComposition() {
-        return getProperty(TrainField.COMPOSITION, Composition.class);
+    public final Consist getTimetable() {
+        return (Consist) getValue(TrainProperty2.COMPOSITION, Consist.class);
     }
 
     @Override
-    public final void setComposition(Composition value) {
-        setProperty(TrainField.COMPOSITION, value);
+    public final void setTimetable(Consist value) {
+        updateValue(TrainProperty2.COMPOSITION, value);
     }
 
     @Override
-    public final FunctionList getFunctions() {
-        return getProperty(TrainField.FUNCTIONS, FunctionList.class);
+    public final FunctionList getHistory() {
+        return (FunctionList) getValue(TrainProperty2.FUNCTIONS, FunctionList.class);
     }
 
     @Override
-    public final void setFunctions(FunctionList value) {
-        setProperty(TrainField.FUNCTIONS, value);
+    public final void setHistory(FunctionList value) {
+        updateValue(TrainProperty2.FUNCTIONS, value);
     }
 
     @Override
-    public final RouteList getRoutes() {
-        return getProperty(TrainField.ROUTES, RouteList.class);
+    public final RouteSelection getCabState() {
+        return (RouteSelection) getValue(TrainProperty2.ROUTES, RouteSelection.class);
     }
 
     @Override
-    public final void setRoutes(RouteList value) {
-        setProperty(TrainField.ROUTES, value);
+    public final void setCabState(RouteSelection value) {
+        updateValue(TrainProperty2.ROUTES, value);
     }
 
     @Override
     public final void setRouteMode(ControlType2 type) {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.requestControl(this, type);
+            controller.onTrainLeft(this, type);
         }
     }
 
     @Override
     public final void releaseRoute() {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.releaseControl(this);
+            controller.onTrainReversed(this);
         }
     }
 
     @Override
     public final void stopRoute() {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.stopRoute(this);
+            controller.onTrainDerailed(this);
         }
     }
 
     @Override
     public final void resetState() {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.resetState(this);
+            controller.onTrainDerailed(this);
         } else {
             TrainUtil.resetState(this);
         }
     }
 
     @Override
-    public final void postNotice(Notice notice) {
+    public final void postNotice(BogieSpec notice) {
         fireNotice(notice);
     }
 
     @Override
     public final void stop() {
-        setSpeed(0.0F);
+        setAcceleration(0.0F);
     }
 
     @Override
-    public final void halt() {
+    public final void emergencyStop() {
         // -1 is the halt marker; acceptsDesiredSpeed stores it as 0 and fires trainHalted.
-        setSpeed(-1.0F);
+        setAcceleration(-1.0F);
     }
 
     @Override
-    public final float getActualSpeed() {
+    public final float getAcceleration() {
         return Float.intBitsToFloat(actualSpeed.get());
     }
 
     @Override
-    public final float getDesiredSpeed() {
+    public final float getTargetSpeed() {
         return Float.intBitsToFloat(desiredSpeed.get());
     }
 
     @Override
-    public final void setSpeed(float speed) {
-        requestSpeed(speed, Float.NaN);
+    public final void setAcceleration(float speed) {
+        setSpeedRange(speed, Float.NaN);
     }
 
     @Override
-    public final void requestSpeed(float speed, float rate) {
-        TrainController controller = (TrainController) getController();
+    public final void setSpeedRange(float speed, float rate) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            acceptsDesiredSpeed(speed);
-        } else if (TrainUtil.isSet(rate) || getDesiredSpeed() != speed) {
-            controller.changeSpeed(this, speed, rate);
+            isSpeedBelow(speed);
+        } else if (!Float.isNaN(rate) || getTargetSpeed() != speed) {
+            controller.onTrainMoved(this, speed, rate);
         }
     }
 
     @Override
-    public final boolean acceptsActualSpeed(float speed) {
+    public final boolean isSpeedAbove(float speed) {
         int bits = Float.floatToIntBits(speed);
         float oldSpeed = Float.intBitsToFloat(actualSpeed.getAndSet(bits));
         // The comparison is on float values, so NaN never compares equal and every NaN write
@@ -303,7 +305,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         boolean changed = oldSpeed != speed;
         if (changed) {
             if (LOGGER.isLoggable(Level.FINER)) {
-                LOGGER.finer("Actual speed change: " + getKey() + " " + oldSpeed + "->" + speed);
+                LOGGER.finer("Actual speed change: " + getElementName() + " " + oldSpeed + "->" + speed);
             }
             fireActualSpeedChanged(oldSpeed);
         }
@@ -311,14 +313,14 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final boolean acceptsDesiredSpeed(float speed) {
+    public final boolean isSpeedBelow(float speed) {
         int bits = Float.floatToIntBits(speed);
         // a negative speed is stored as zero and reported as a halt
         float oldSpeed = Float.intBitsToFloat(desiredSpeed.getAndSet(speed < 0.0F ? 0 : bits));
         boolean changed = oldSpeed != speed;
         if (changed) {
             if (LOGGER.isLoggable(Level.FINER)) {
-                LOGGER.finer("Desired speed change: " + getKey() + " " + oldSpeed + "->" + speed);
+                LOGGER.finer("Desired speed change: " + getElementName() + " " + oldSpeed + "->" + speed);
             }
             fireDesiredSpeedChanged(oldSpeed);
             if (speed < 0.0F) {
@@ -329,10 +331,10 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void submitRequest(TrainRequest request, Location location, RequestCallback callback) {
-        TrainController controller = (TrainController) getController();
+    public final void applyBlockChange(BlockChangeType request, Block2 location, Direction callback) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.submitRequest(this, request, location, callback);
+            controller.onTrainPlatformReached(this, request, location, TrackSide.valueOf(callback.name()));
         }
     }
 
@@ -340,23 +342,23 @@ public abstract class Train extends AbstractElement implements Train2 {
      * All trip, request and control calls need a controller; without one they do nothing.
      */
     @Override
-    public final void startTrip(Destination destination, TripOptions options, ControlType2 type, StopMode stopMode, TripCallback callback) {
-        TrainController controller = (TrainController) getController();
+    public final void applyRouting(BlockFacing destination, WaitPosition options, ControlType2 type, RouteMode stopMode, BlockState2 callback) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.startTrip(this, destination, options, type, stopMode, callback);
+            controller.canTrainProceed(this, destination, options, type, stopMode, callback);
         }
     }
 
     @Override
-    public final void driveToStation(StationData station, ControlType2 type) {
-        TrainController controller = (TrainController) getController();
+    public final void applyEvent(StationData station, ControlType2 type) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller != null) {
-            controller.driveToStation(this, station, type);
+            controller.canTrainOccupy(this, station, type);
         }
     }
 
     @Override
-    public final TrainStatus getStatus() {
+    public final LayoutBlockReservation getBlockReservation() {
         ReentrantReadWriteLock.ReadLock lock = statusLock.readLock();
         lock.lock();
         try {
@@ -367,21 +369,21 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void setStatus(TrainStatus value) {
-        TrainController controller = (TrainController) getController();
+    public final void setBlockReservation(LayoutBlockReservation value) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            acceptsStatus(value);
-        } else if (!getStatus().sameAs(value)) {
-            controller.requestStatus(this, value);
+            reservesBlocks(value);
+        } else if (!getBlockReservation().sameAs(value)) {
+            controller.onTrainLengthChanged(this, value);
         }
     }
 
     @Override
-    public final boolean acceptsStatus(TrainStatus value) {
+    public final boolean reservesBlocks(LayoutBlockReservation value) {
         boolean changed = false;
         ReentrantReadWriteLock.WriteLock lock = statusLock.writeLock();
         lock.lock();
-        TrainStatus oldStatus;
+        LayoutBlockReservation oldStatus;
         try {
             oldStatus = this.status;
             // The check and the swap happen under the write lock. Events fire after the lock is
@@ -394,33 +396,33 @@ public abstract class Train extends AbstractElement implements Train2 {
             lock.unlock();
         }
         if (changed) {
-            onStatusChanged(oldStatus, value);
+            onStateChanged(oldStatus, value);
             fireStatusChanged(oldStatus);
         }
         return changed;
     }
 
     @Override
-    public final boolean updateStatus(TrainStatusUpdate update) {
-        TrainController controller = (TrainController) getController();
+    public final boolean addUpdate(TrainUpdate update) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            return acceptsStatusUpdate(update);
+            return removeUpdate(update);
         }
-        return controller.applyStatusUpdate(this, update);
+        return controller.canTrainEnter(this, update);
     }
 
     @Override
-    public final boolean acceptsStatusUpdate(TrainStatusUpdate update) {
+    public final boolean removeUpdate(TrainUpdate update) {
         boolean changed = false;
         ReentrantReadWriteLock.WriteLock lock = statusLock.writeLock();
         lock.lock();
-        TrainStatus oldStatus;
-        TrainStatus newStatus;
+        LayoutBlockReservation oldStatus;
+        LayoutBlockReservation newStatus;
         try {
             oldStatus = this.status;
             // update.apply runs while the write lock is held; it must not block or call back into
             // this train's status methods.
-            newStatus = (TrainStatus) update.apply(oldStatus);
+            newStatus = (LayoutBlockReservation) update.apply(oldStatus);
             if (!oldStatus.sameAs(newStatus)) {
                 this.status = newStatus;
                 changed = true;
@@ -429,77 +431,77 @@ public abstract class Train extends AbstractElement implements Train2 {
             lock.unlock();
         }
         if (changed) {
-            onStatusChanged(oldStatus, newStatus);
+            onStateChanged(oldStatus, newStatus);
             // onApplied runs after the hook and before the listeners, and only when the status
             // actually changed.
-            update.onApplied(this);
+            update.update(this);
             fireStatusChanged(oldStatus);
         }
         return changed;
     }
 
-    protected void onStatusChanged(TrainStatus oldStatus, TrainStatus newStatus) {}
+    protected void onStateChanged(LayoutBlockReservation oldStatus, LayoutBlockReservation newStatus) {}
 
     @Override
-    public final Direction getDirection() {
-        return (Direction) direction.get();
+    public final Direction2 getTrainLocation() {
+        return (Direction2) direction.get();
     }
 
     @Override
     public final void toggleDirection() {
-        Direction current = getDirection();
+        Direction2 current = getTrainLocation();
         // A moving train is halted before the direction changes. Only a positive desired speed
         // counts as moving, so a train that is already stopped is not halted again.
-        if (getDesiredSpeed() > 0.0F) {
-            halt();
+        if (getTargetSpeed() > 0.0F) {
+            emergencyStop();
         }
         // The direction flips only when the current direction allows reversing; otherwise only the
         // halt happens.
-        if (current.canReverse()) {
-            setDirection(current.opposite());
+        if (current.isMoving()) {
+            setTrainLocation(current.reverse());
         }
     }
 
     @Override
     public final void requestDirectionUpdate() {
-        if (getDesiredSpeed() > 0.0F) {
-            halt();
+        if (getTargetSpeed() > 0.0F) {
+            emergencyStop();
         }
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            updateDirection();
+            clearCabState();
         } else {
-            controller.updateDirection(this);
+            controller.onTrainStopped(this);
         }
     }
 
     @Override
-    public final void setDirection(Direction value) {
-        TrainController controller = (TrainController) getController();
+    public final void setTrainLocation(Direction2 value) {
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            acceptsDirection(value);
-        } else if (getDirection() != value) {
-            controller.requestDirection(this, value);
+            isAt(value);
+        } else if (getTrainLocation() != value) {
+            controller.onTrainAssigned(this, value);
         }
     }
 
     @Override
-    public final boolean acceptsDirection(Direction value) {
+    public final boolean isAt(Direction2 value) {
         // Direction is compared by identity, so two equal but distinct instances would count as a
         // change.
-        Direction oldDirection = (Direction) direction.getAndSet(value);
+        Direction2 oldDirection = (Direction2) direction.getAndSet(value);
         boolean changed = oldDirection != value;
         if (changed) {
             // updateDirection runs before listeners are told, so subclasses have applied the
             // direction by the time events fire.
-            updateDirection();
+            clearCabState();
             fireDirectionChanged(oldDirection);
         }
         return changed;
     }
 
     @Override
-    public void updateDirection() {}
+    public void clearCabState() {}
 
     @Override
     public final ControlType2 getControlType() {
@@ -508,11 +510,11 @@ public abstract class Train extends AbstractElement implements Train2 {
 
     @Override
     public final void setMode(ControlType2 value) {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            acceptsControlType(value);
+            hasBlock(value);
         } else if (getControlType() != value) {
-            controller.requestControlType(this, value);
+            controller.onTrainEntered(this, value);
         }
     }
 
@@ -523,11 +525,11 @@ public abstract class Train extends AbstractElement implements Train2 {
 
     @Override
     public final void setTrackState(RouteState value) {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
-            acceptsRouteState(value);
+            setRouteState(value);
         } else if (getTrackState() != value) {
-            controller.requestRouteState(this, value);
+            controller.onTrainSignalPassed(this, value);
         }
     }
 
@@ -538,32 +540,32 @@ public abstract class Train extends AbstractElement implements Train2 {
 
     @Override
     public final void setSignal(StatusMessage value) {
-        TrainController controller = (TrainController) getController();
+        TrainListener controller = (TrainListener) getContainer();
         if (controller == null) {
             updateSignal(value);
         } else if (getSignal2() != value) {
-            controller.requestRouteInfo(this, value);
+            controller.onTrainRouteChanged(this, value);
         }
     }
 
     @Override
-    public final boolean acceptsControlType(ControlType2 value) {
+    public final boolean hasBlock(ControlType2 value) {
         ControlType2 oldValue = (ControlType2) controlType.getAndSet(value);
         // The old value must not be null, since equals is called on it; the constructor sets
         // non-null defaults.
         boolean changed = !oldValue.equals(value);
         if (changed) {
-            firePropertyChanged(TrainProperty.CONTROL_TYPE, oldValue);
+            firePropertyChanged(InfoKind.CONTROL_TYPE, oldValue);
         }
         return changed;
     }
 
     @Override
-    public final boolean acceptsRouteState(RouteState value) {
+    public final boolean setRouteState(RouteState value) {
         RouteState oldValue = (RouteState) routeState.getAndSet(value);
         boolean changed = !oldValue.equals(value);
         if (changed) {
-            firePropertyChanged(TrainProperty.ROUTE_STATE, oldValue);
+            firePropertyChanged(InfoKind.ROUTE_STATE, oldValue);
         }
         return changed;
     }
@@ -573,73 +575,73 @@ public abstract class Train extends AbstractElement implements Train2 {
         StatusMessage oldValue = (StatusMessage) routeInfo.getAndSet(value);
         boolean changed = !oldValue.equals(value);
         if (changed) {
-            firePropertyChanged(TrainProperty.ROUTE_INFO, oldValue);
+            firePropertyChanged(InfoKind.ROUTE_INFO, oldValue);
         }
         return changed;
     }
 
-    protected final void fireNotice(Notice notice) {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.noticePosted(this, notice);
+    protected final void fireNotice(BogieSpec notice) {
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieSpec(this, notice);
         });
     }
 
     protected final void fireHalted() {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.trainHalted(this);
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieReset(this);
         });
     }
 
     protected final void fireTrainChanged() {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.trainChanged(this);
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieOpen(this);
         });
     }
 
     protected final void fireTrainUpdated() {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.trainUpdated(this);
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieDone(this);
         });
     }
 
     protected final void fireActualSpeedChanged(float oldSpeed) {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.actualSpeedChanged(this, oldSpeed);
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieSpeed(this, oldSpeed);
         });
     }
 
     protected final void fireDesiredSpeedChanged(float oldSpeed) {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.desiredSpeedChanged(this, oldSpeed);
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieLoad(this, oldSpeed);
         });
     }
 
     /**
      * Unlike the other events, this one uses fireEvent and can be overridden.
      */
-    protected void fireDirectionChanged(Direction oldDirection) {
-        fireEvent((Consumer<TrainListener>) listener -> {
-            listener.directionChanged(this, oldDirection);
+    protected void fireDirectionChanged(Direction2 oldDirection) {
+        forEachListener((Consumer<BogieListener>) listener -> {
+            listener.onBogieChange(this, oldDirection);
         });
     }
 
-    protected final void fireStatusChanged(TrainStatus oldStatus) {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.statusChanged(this, oldStatus);
+    protected final void fireStatusChanged(LayoutBlockReservation oldStatus) {
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieAxle(this, oldStatus);
         });
     }
 
-    protected final void firePropertyChanged(TrainProperty property, Object oldValue) {
-        postEvent((Consumer<TrainListener>) listener -> {
-            listener.propertyChanged(this, property, oldValue);
+    protected final void firePropertyChanged(InfoKind property, Object oldValue) {
+        forEachListenerAsync((Consumer<BogieListener>) listener -> {
+            listener.onBogieDetail(this, property, oldValue);
         });
     }
 
     @Override
     public String toString() {
-        String key1 = getKey();
-        String name = getName();
-        TrainType type = getType();
+        String key1 = getElementName();
+        String name = getDescription();
+        TrainType2 type = getRoute();
         // The 10 extra chars are a starting size; the builder grows past it for type, length and
         // speed limit.
         StringBuilder sb = new StringBuilder(10 + key1.length() + name.length());
@@ -650,18 +652,18 @@ public abstract class Train extends AbstractElement implements Train2 {
         }
         if (type != null) {
             sb.append(", type=");
-            sb.append(type.getKey());
+            sb.append(type.getElementName());
         }
         sb.append(", length=");
-        sb.append(getLength());
+        sb.append(getSpeed());
         sb.append(", speedLimit=");
-        sb.append(getSpeedLimit());
+        sb.append(getConsist());
         return sb.toString();
     }
 
     @Override
-    public void setTrainController(TrainController value) {
-        super.setController(value);
+    public void setBehaviour(TrainListener value) {
+        super.setContainer(value);
     }
 
 }

@@ -76,22 +76,22 @@ public final class TrainImpl extends Train {
 	 * when no other train in the context already uses the new name.
 	 */
 	void onStationChanged(VehicleModel vehicle, String station) {
-		if (!getStationName().equals(station)) {
+		if (!getName().equals(station)) {
 			return;
 		}
 		
-		String newStationName = vehicle.getStationName();
+		String newStationName = vehicle.getName();
 		TrainContext tc = getContext();
-		if (tc != null && tc.getTrains().get(newStationName) != null) {
+		if (tc != null && tc.getTrainRegistry().get(newStationName) != null) {
 			return;
 		}
 		
-		reportStation(newStationName);
+		setStoredName(newStationName);
 	}
 	
 	void onStationCodeChanged(VehicleModel vehicle, String station) {
-		if (getStationName().equals(vehicle.getStationName()) && getStationCode().equals(station)) {
-			reportStationCode(vehicle.getStationCode());
+		if (getName().equals(vehicle.getName()) && getDescription().equals(station)) {
+			setDescription(vehicle.getDescription());
 		}
 	}
 
@@ -132,7 +132,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 		
-		setOrientation(currentConsist.getOrientation());
+		setReservation(currentConsist.getOrientation());
 	}
 
 	void onFeedbackOffsetsChanged(WagonDetails wagon) {
@@ -141,7 +141,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 		
-		setFeedbackOffsets(currentConsist.getFeedbackOffsets());
+		setOrders(currentConsist.getFeedbackOffsets());
 	}
 	
 	void onLengthChanged(WagonDetails wagon) {
@@ -150,7 +150,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 		
-		setTotalLength(currentConsist.getTotalLength());
+		setSpeed(currentConsist.getTotalLength());
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public final class TrainImpl extends Train {
 			limit = limit.merge(block.getSpeedLimit());
 		}
 		
-		setTimetable(cm.applySpeedLimit(limit));
+		setConsist(cm.applySpeedLimit(limit));
 	}
 	
 	void onPermissionsChanged(WagonDetails wagon) {
@@ -181,9 +181,9 @@ public final class TrainImpl extends Train {
 		}
 
 		BlockAccess mobile = cm.combinePermissions(getDriver());
-		notifyProperty(TrainProperty2.COMBINED_PERMISSIONS, mobile);
+		putValue(TrainProperty2.COMBINED_PERMISSIONS, mobile);
 		if (logger.isLoggable(Level.FINEST)) {
-			logger.finest(getStationName() + " : " + mobile);
+			logger.finest(getName() + " : " + mobile);
 		}
 	}
 	
@@ -228,20 +228,20 @@ public final class TrainImpl extends Train {
 
 		int steps = vehicle.getSpeedSteps();
 		float newSpeed = TrainSpeeds.speedAtSteps(vehicle, steps);
-		TrainListener listener = (TrainListener) getListener(); 
+		TrainListener listener = (TrainListener) getContainer(); 
 		
 		if (listener == null) {
 			isSpeedAbove(newSpeed);
 		} else if (getAcceleration() != newSpeed) {
-			listener.onTrainSpeed(this, newSpeed);
+			listener.setSpeed(this, newSpeed);
 		}
 
 		if (steps > 0) {
 			if (delta <= 0) {
-				fireStarted();
+				fireTrainChanged();
 			}
 		} else if (delta > 0) {
-			fireStopped();
+			fireTrainUpdated();
 		}
 	}
 	
@@ -370,7 +370,7 @@ public final class TrainImpl extends Train {
 
 	void applyPosition(DirectedTrackItem item) {
 		if (item != null) {
-			setDirectedTrack(item.getDirectedTrack());
+			setTrainLocation(item.getDirectedTrack());
 		}
 	}
 
@@ -382,7 +382,7 @@ public final class TrainImpl extends Train {
 	@Override
 	public void clearCabState() {
 		this.routing.clear();
-		transformReservation(ml -> ml.reverseRelease());
+		addUpdate(ml -> ((LayoutBlockReservation) ml).reverseRelease());
 		TrainHelper.updateRoute(this);
 	}
 	
@@ -411,7 +411,7 @@ public final class TrainImpl extends Train {
 
 		// The listeners are rewired before the superclass stores the value, so replace helpers
 		// still see the old value through the getters.
-		super.applyTrainProperty(property, value);
+		super.onValueChanged(property, value);
 	}
 
 	private void replaceBlock(TrainType2 was, TrainType2 now) {
@@ -426,7 +426,7 @@ public final class TrainImpl extends Train {
 	private void replacePermissions(BlockAccess was, BlockAccess now) {
 		if (this.layout.set(now, null)) {
 			if (logger.isLoggable(Level.FINER)) {
-				logger.finer("Blocks changed for train " + getStationName());
+				logger.finer("Blocks changed for train " + getName());
 			}
 		}
 		
@@ -476,10 +476,10 @@ public final class TrainImpl extends Train {
 		// vehicle's name.
 		if (now.isEmpty() && was.size()==1) {
 			if (was.locomotiveCount() == 1) {
-				if (getStationName().startsWith(was.getLeadLocomotive().getStationName())) {
+				if (getName().startsWith(was.getLeadLocomotive().getName())) {
 					setActive(false);
 				}
-			} else if (was.wagonCount() == 1 && getStationName().startsWith(was.getWagons().getFirst().name())) {
+			} else if (was.wagonCount() == 1 && getName().startsWith(was.getWagons().getFirst().name())) {
 				setActive(false);
 			}
 		}
@@ -519,9 +519,9 @@ public final class TrainImpl extends Train {
 	}
 	
 	private void updateLinks(Consist now) {
-		setTotalLength(now.getTotalLength());
-		setOrientation(now.getOrientation());
-		setFeedbackOffsets(now.getFeedbackOffsets());
+		setSpeed(now.getTotalLength());
+		setReservation(now.getOrientation());
+		setOrders(now.getFeedbackOffsets());
 	}
 	
 	private void resetState2() {
@@ -562,11 +562,11 @@ public final class TrainImpl extends Train {
 		MassSimulation simulation = lead.getMassFront();
 		
 		if (mode.matchesHead(hiddenFilter)) {
-			simulation = simulation.scale(0.25f);
+			simulation = simulation.scaled(0.25f);
 		} else {
 			TrainType2 block = getRoute();
 			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
-			simulation = simulation.scale(weight.getWeightFactor());
+			simulation = simulation.scaled(weight.getWeightFactor());
 		}
 		return simulation;
 	}
@@ -583,11 +583,11 @@ public final class TrainImpl extends Train {
 		MassSimulation simulation = lead.getMassBack();
 		
 		if (mode.matchesHead(hiddenFilter)) {
-			simulation = simulation.scale(0.5f);
+			simulation = simulation.scaled(0.5f);
 		} else {
 			TrainType2 block = getRoute();
 			TrainWeight weight = (block != null) ? block.getWeight() : TrainWeight.NONE;
-			simulation = simulation.scale(weight.getSizeFactor());
+			simulation = simulation.scaled(weight.getSizeFactor());
 		}
 		return simulation;
 	}
@@ -600,7 +600,7 @@ public final class TrainImpl extends Train {
 
 	
 	@Override
-	protected void applyTrainProperty(StateFlags property, Object value) {
+	protected void onValueChanged(StateFlags property, Object value) {
 		applyProperty((TrainProperty2) property, value);
 	}
 }

@@ -117,11 +117,11 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		synchronized(this) {
 			// Removal is by id, so a different train object with the same id can be removed; the
 			// return value is true only when the removed object is the one passed in.
-			t = (Train2)super.removeByName(train.getId());
+			t = (Train2)super.removeByName(train.getName());
 		}
 		if (t != null) {
 			// The train is released before listeners and the builder hear of its removal.
-			t.release();
+			t.dispose();
 			this.fireTrainRemoved(train);
 			this.builder.remove(t);
 		}
@@ -195,10 +195,10 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		// Each onTrain* callback follows one rule: with a client attached, the change goes to the
 		// remote side only; without one, it is applied here.
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.SET_DESIRED_SPEED, step);
+			handler.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.SET_DESIRED_SPEED, step);
 		} else {
 			TrainRegistry.this.setLength(train, step);
-			final Consist consist = train.getConsist();
+			final Consist consist = train.getTimetable();
 			final DecoderLocomotive leader = consist.findFrontLocomotive();
 			if (leader != null) {
 				// Locomotives whose lead is not the front locomotive get the step with a setoff of
@@ -221,7 +221,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainStopped(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.SET_BLOCK_DIRECTION);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.SET_BLOCK_DIRECTION);
 		} else {
 			train.clearCabState();
 		}
@@ -231,10 +231,10 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainAssigned(final Train2 train, final Direction2 dir2) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getId(), ChangeKind.SET_DIRECTION, dir2);
+			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.SET_DIRECTION, dir2);
 		} else {
 			TrainRegistry.this.setDirection(train, dir2);
-			train.getConsist().forEachVehicle((Consumer<DirectedTrackItem>)t -> TrainRegistry.applyDirection(t, dir2));
+			train.getTimetable().forEachVehicle((Consumer<DirectedTrackItem>)t -> TrainRegistry.applyDirection(t, dir2));
 		}
 	}
 
@@ -257,7 +257,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainEntered(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.SET_CONTROL, controller);
+			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.SET_CONTROL, controller);
 		} else {
 			TrainRegistry.this.setController(train, controller);
 		}
@@ -287,7 +287,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainLeft(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.START, controller);
+			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.START, controller);
 		} else {
 			this.builder.start(train, train.getCabState().getRoute(), controller);
 		}
@@ -297,7 +297,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainReversed(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.FINISH);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.FINISH);
 		} else {
 			this.builder.finish(train);
 		}
@@ -307,7 +307,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void onTrainDerailed(final Train2 train) {
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamed(this.getItemType(), train.getId(), ChangeKind.STOP);
+			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.STOP);
 		} else {
 			this.builder.stop(train);
 		}
@@ -359,7 +359,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		}
 		final ClientHandler handler;
 		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendRouteTo(train, facing.getBlock(), facing.getSide(), wait, controller, routeMode, occupationState);
+			handler.getDispatcher().sendRouteTo(train, facing.getBlock(), TrackSide.valueOf(facing.getSide().name()), wait, controller, routeMode, occupationState);
 			// With a client, true means only that the request was sent, not that the route was
 			// granted.
 			return true;
@@ -398,7 +398,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.STEP_CHANGED, speed);
+				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.STEP_CHANGED, speed);
 			}
 		}
 	}
@@ -411,7 +411,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 			}
 		}
 	}
@@ -425,7 +425,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedDirection(this.getItemType(), train.getId(), ChangeKind.DIRECTION_CHANGED, direction);
+				server.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.DIRECTION_CHANGED, direction);
 			}
 		}
 	}
@@ -437,7 +437,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedControl(this.getItemType(), train.getId(), ChangeKind.CONTROL_CHANGED, controller);
+				server.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.CONTROL_CHANGED, controller);
 			}
 		}
 	}
@@ -450,18 +450,18 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedTrackState(this.getItemType(), train.getId(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
+				server.getDispatcher().sendNamedTrackState(this.getItemType(), train.getName(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
 			}
 		}
 	}
 
 	@Override
 	public final void setFeedbackOffset(final Train2 train, final StatusMessage block) {
-		train.applyFeedbackOffset(block);
+		train.updateSignal(block);
 		final InfoServer server;
 		if ((server = super.getInfoServer()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendRouteInfo(this.getItemType(), train.getId(), block);
+				server.getDispatcher().sendRouteInfo(this.getItemType(), train.getName(), block);
 			}
 		}
 	}

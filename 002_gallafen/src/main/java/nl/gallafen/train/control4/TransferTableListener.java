@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TimedState;
 /**
  * Only positive feedback states reach the transfer table; inactive ones are dropped here.
  */
-class TransferTableListener extends SignalAdapter<RailItem> {
+class TransferTableListener extends SignalAdapter {
     final TransferTableController transferTable;
 
     TransferTableListener(TransferTableController transferTable) {
@@ -15,7 +15,7 @@ class TransferTableListener extends SignalAdapter<RailItem> {
     }
 
     @Override
-    public void onAddFm(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         if (state.isPositive()) {
             transferTable.onFeedbackUpdated(item);
         }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TimedState;
  * Routes feedback events from the watcher to the turntable, passing on whether the feedback became
  * active.
  */
-class TurntableListener extends SignalAdapter<RailItem> {
+class TurntableListener extends SignalAdapter {
     final TurntableController turntable;
 
     TurntableListener(TurntableController turntable) {
@@ -16,7 +16,7 @@ class TurntableListener extends SignalAdapter<RailItem> {
     }
 
     @Override
-    public void onAddFm(RailItem item, TimedState state) {
+    public void onFilteredStateChanged(RailItem item, TimedState state) {
         turntable.onFeedbackUpdated(item, state.isPositive());
     }
 

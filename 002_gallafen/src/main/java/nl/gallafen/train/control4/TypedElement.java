@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.StateFlags;
 
 /**
@@ -15,7 +15,7 @@ public final class TypedElement extends BaseFeedback {
 	}
 
 	@Override
-	protected void onTypeChanged(PropertyKey entity, Object value) {
+	protected void onTypeChanged(FeedbackProperty entity, Object value) {
 		switch (entity) {
 		case TYPE:
 			FeedbackType newType = (FeedbackType) value;
@@ -35,12 +35,12 @@ public final class TypedElement extends BaseFeedback {
 
 	@Override
 	protected void propertyChanged(Enabled entity, Object value) {
-		onTypeChanged((PropertyKey) entity, value);
+		onTypeChanged((FeedbackProperty) entity, value);
 	}
 
 	@Override
 	protected void propertyChanged(StateFlags entity, Object value) {
-		onTypeChanged((PropertyKey) entity, value);
+		onTypeChanged((FeedbackProperty) entity, value);
 	}
 
 }

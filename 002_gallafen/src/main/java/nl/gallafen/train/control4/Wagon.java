@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.BogieListener;
-import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Consist;

@@ -129,7 +129,7 @@ import nl.gallafen.train.model.CarOrientation;
 import nl.gallafen.train.model.CarPermissionAction;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteAction;
-import nl.gallafen.train.model.CarRouteAttribute;
+import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRouteCondition;
 import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.CarRouteItemOption;
@@ -390,6 +390,16 @@ import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TransferTableDecoder;
 import nl.gallafen.train.model.TransferTableState;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.routing.MessageLevel;
+import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.ControlType2;
+import nl.gallafen.util.Progress;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
@@ -956,6 +966,109 @@ public final class ItemDecoder implements DataReader {
 
 	public float readFactor() {
 		return decoder.readFloat();
+	}
+
+	/**
+	 * Three bytes, signed: what ItemWriter.writeIndex writes (steps, weights, channel indexes).
+	 */
+	public int readIntTriple() {
+		return (decoder.readSizedInt(3) << 8) >> 8;
+	}
+
+	/**
+	 * Four bytes: what ItemWriter.writeFlags writes (addresses, function codes).
+	 */
+	public int readIntQuad() {
+		return decoder.readInt();
+	}
+
+	/**
+	 * Four bytes IEEE: what ItemWriter.writeFloat writes (speeds).
+	 */
+	public float readFloatTriple() {
+		return decoder.readFloat();
+	}
+
+	/**
+	 * Four bytes: what ItemWriter.writeTime writes (clock time in ms, aspect types).
+	 */
+	public int readStateCode() {
+		return decoder.readInt();
+	}
+
+	/**
+	 * The state as four bytes, then its timestamp: what ItemWriter.writeTimedState writes.
+	 */
+	public TimedState readTimedState() {
+		int value = decoder.readInt();
+		return TimedState.ofValueAt(value, decoder.readLong());
+	}
+
+	/**
+	 * The value as a long, then the sub index plus one: what ItemWriter.writeId writes.
+	 */
+	public Identifier readIdentifier() {
+		long value = decoder.readLong();
+		return Identifier.of(value, readVarInt() - 1);
+	}
+
+	/**
+	 * The side's ordinal, as ItemWriter.writeTrackSide writes it; an unknown code gives NONE.
+	 */
+	public TrackSide readOccupancy() {
+		return (TrackSide) decoder.readEnum(TrackSide.NONE);
+	}
+
+	/**
+	 * The current, then the short circuit flag, as ItemWriter.writeCurrent writes them.
+	 */
+	public CurrentInfo readCurrentInfo() {
+		float current = decoder.readFloat();
+		return CurrentInfo.of(current, decoder.readBoolean());
+	}
+
+	/**
+	 * The percentage, then the message, as ItemWriter.writeProgress writes them.
+	 */
+	public Progress readProgress() {
+		int percent = decoder.readVarInt();
+		return Progress.of(percent, decoder.readString());
+	}
+
+	/**
+	 * Current, voltage and temperature, as ItemWriter.writeListener writes them.
+	 */
+	public Listener readBoosterListener() {
+		float current = decoder.readFloat();
+		float voltage = decoder.readFloat();
+		return Listener.of(current, voltage, decoder.readFloat());
+	}
+
+	/**
+	 * The ordinal, as ItemWriter.writeMode2 writes it; null for an unknown code.
+	 */
+	public ControlType2 readControlType() {
+		return readEnumByClass(ControlType2.class);
+	}
+
+	/**
+	 * A route status message: the level, then the text, as ItemWriter.writeSignal2 writes them. An
+	 * unknown level reads as INFO; a null or empty text gives the empty message.
+	 */
+	public StatusMessage readTrackBlock() {
+		MessageLevel level = (MessageLevel) decoder.readEnum(MessageLevel.INFO);
+		String text = decoder.readString();
+		return StatusMessage.newWithLevel(level, text != null ? text : "");
+	}
+
+	/**
+	 * The names of the controlling lane and of the reserved lane, as ItemWriter.writeCarLanes
+	 * writes them; a null controlling lane gives the empty pair.
+	 */
+	public LaneControl readCarLanes() {
+		Turnout control = (Turnout) readItem(itemStore.lanes());
+		Turnout reserved = (Turnout) readItem(itemStore.lanes());
+		return LaneControl.ofControlAndReserved(control, reserved);
 	}
 
 	public Direction readDirection() {
@@ -3424,15 +3537,15 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.carRoutes().create(name, descr, active);
 		}
 		else {
-			item.set(CarRouteAttribute.DESCRIPTION, descr);
-			item.setValue(CarRouteAttribute.ACTIVE, active);
+			item.set(CarProperty2.DESCRIPTION, descr);
+			item.setValue(CarProperty2.ACTIVE, active);
 		}
 
-		item.set(CarRouteAttribute.COMMENT,				comment);
-		item.set(CarRouteAttribute.ID,					id);
-		item.set(CarRouteAttribute.OPTIONS,				options);
-		item.setValue(CarRouteAttribute.REPEAT_COUNT,	repeatCount);
-		item.set(CarRouteAttribute.ITEMS,				items);
+		item.set(CarProperty2.COMMENT,				comment);
+		item.set(CarProperty2.ID,					id);
+		item.set(CarProperty2.OPTIONS,				options);
+		item.setValue(CarProperty2.REPEAT_COUNT,	repeatCount);
+		item.set(CarProperty2.ITEMS,				items);
 
 		return item;
 	}

@@ -1,5 +1,6 @@
 package nl.gallafen.train.events;
 
+import nl.gallafen.train.model.BogieSpec;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.LayoutBlockReservation;
@@ -20,6 +21,11 @@ public interface BogieListener extends ChangeListener2 {
 	void onBogieOpen(Train2 train);
 
 	void onBogieDone(Train2 train);
+
+	/**
+	 * A notice the train posted.
+	 */
+	void onBogieSpec(Train2 train, BogieSpec spec);
 
 	void onBogieSpeed(Train2 train, float speed);
 

@@ -1,19 +1,19 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.Valued;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.listener2.Listener;
 
 /**
- * Signal callbacks; each one receives the BlockController that raised it.
+ * Signal callbacks; each one receives the SpeedDeviceController that raised it.
  */
 public interface DeviceSignalListener extends Listener {
-	void onSignalChange(BlockController blockController, DeviceInfo info);
+	void onSignalChange(SpeedDeviceController blockController, DeviceInfo info);
 	/**
 	 * Raised when a signal is passed, with the value that was passed.
 	 */
-	void onSignalPass(BlockController blockController, DeviceInfo info, Valued value);
-	void onSignalState(BlockController blockController, VehicleType2 info);
+	void onSignalPass(SpeedDeviceController blockController, DeviceInfo info, Valued value);
+	void onSignalState(SpeedDeviceController blockController, VehicleType2 info);
 }

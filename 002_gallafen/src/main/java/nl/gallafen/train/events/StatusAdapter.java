@@ -1,12 +1,12 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StatusChange;
-import nl.gallafen.train.model.StatusSource;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.ControlledVehicle;
 
 /**
@@ -67,34 +67,34 @@ public abstract class StatusAdapter implements StatusListener
 
 	// Generic callbacks are forwarded to the typed ones.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		onStatusDetail((ControlledVehicle) source, (CarProperty) property, value);
 	}
 
 	@Override
-	public void onRange(StatusSource source, int from, int distance) {
+	public void onRange(Locomotive source, int from, int distance) {
 		onStatusRange((ControlledVehicle) source, from, distance);
 	}
 
 	@Override
-	public void onStep(StatusSource source, int diff) {
+	public void onCount(Locomotive source, int diff) {
 		onStatusStep((ControlledVehicle) source, diff);
 	}
 
 	@Override
-	public void onPlatform(StatusSource source, Direction2 platform) {
+	public void onChange(Locomotive source, Direction2 platform) {
 		onStatusPlatform((ControlledVehicle) source, platform);
 	}
 
 	@Override
-	public void onIntValue(StatusSource source, int value) {
+	public void onLevel(Locomotive source, int value) {
 		onStatusInt((ControlledVehicle) source, value);
 	}
 
 	@Override
-	public void onStop(StatusSource source) {
-		// Stop from a StatusSource goes through onStatusStop and so reaches onStatusChanged.
+	public void onOpen(Locomotive source) {
+		// onOpen goes through onStatusStop and so reaches onStatusChanged.
 		onStatusStop((ControlledVehicle) source);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.ui.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.RailItemListener;
+import nl.gallafen.train.events.FeedbackItemListener;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
@@ -19,7 +19,7 @@ import nl.gallafen.train.model.TimedState;
 public final class InfoLabel extends AbstractDrawable {
     
     /** Notification destination for the attached rail item. */
-    private final RailItemListener listener = new InfoListener(this);
+    private final FeedbackItemListener listener = new InfoListener(this);
 
     private final SpeedRestriction textSource;
     

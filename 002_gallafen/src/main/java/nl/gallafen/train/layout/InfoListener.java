@@ -1,10 +1,11 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.SignalAdapter;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TimedState;
@@ -25,8 +26,7 @@ class InfoListener extends SignalAdapter {
         this.owner.post(() -> this.owner.detach(car));
     }
 
-    @Override
-    public void onDetail(RailItem car, PropertyKey key, Object v) {
+    public void onDetail(RailItem car, FeedbackProperty key, Object v) {
         switch (key) {
         case TYPE:
             // New contact type; change symbol in particular
@@ -43,31 +43,31 @@ class InfoListener extends SignalAdapter {
     }
 
     @Override
-    public void onStateChanged(RailItem car, TimedState state) {
+    public void onFilteredStateChanged(RailItem car, TimedState state) {
         // State has changed; repaint
         this.owner.requestRedraw();
     }
     
     @Override
-    public void onFeedbackChanged(RailItem car, FeedbackList feedback) {
+    public void onInfoChanged(RailItem car, FeedbackList feedback) {
         // Feedback list has changed; repaint
         this.owner.requestRedraw();
     }
     
     @Override
-    public void onSpeedChanged(RailItem car, CurrentInfo speed) {
+    public void onCurrentChanged(RailItem car, CurrentInfo speed) {
         // Speed value has changed; repaint
         this.owner.requestRedraw();
     }
 
     @Override
-    public void onPropertyChanged(ResourceItem item, StateFlags property, Object v) {
+    public void valueChanged(Configurable item, StateFlags property, Object v) {
         // Assumes this listener is only registered on rail items, so both casts hold.
-        onDetail((RailItem) item, (PropertyKey) property, v);
+        onDetail((RailItem) item, (FeedbackProperty) property, v);
     }
 
     @Override
-    public void onCarRemoved(ResourceItem item) {
+    public void onSignal(ResourceItem item) {
         // Removing the item is handled like a signal: the label is detached from it.
         onSignal((RailItem) item);
     }

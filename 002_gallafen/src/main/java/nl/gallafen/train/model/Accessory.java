@@ -19,6 +19,11 @@ public interface Accessory
 
     void addListener(TrackListener listener);
 
+    /**
+     * Stores the option flags under the OPTIONS property.
+     */
+    void setOptions(FlagSet options);
+
     @Override
     ResourceSet getResources();
 

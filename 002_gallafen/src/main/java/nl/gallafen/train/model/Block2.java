@@ -138,17 +138,18 @@ public interface Block2 extends TrainGroup, ResourceItem {
 	void setPrevSideInfo(BlockSideInfo value);
 
 	/**
-	 * @return the track node of the next side: the paths that lead away from it.
+	 * @return the track node of the next side: the paths that lead away from it: the
+	 *         node getNextPosition returns, which a NEXT side reads as well.
 	 */
 	default Node getNextRoute() {
-		return getNextSideInfo().getNode();
+		return getNextPosition();
 	}
 
 	/**
-	 * @return the track node of the previous side.
+	 * @return the track node of the previous side, the node getPrevPosition returns.
 	 */
 	default Node getPrevRoute() {
-		return getPrevSideInfo().getNode();
+		return getPrevPosition();
 	}
 
 	/**

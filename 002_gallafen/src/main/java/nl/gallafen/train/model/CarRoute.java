@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.RouteSignalHandler;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -36,4 +37,9 @@ public interface CarRoute extends Configurable, RouteElement {
 	CarRouteItems getItems();
 
 	void setItems(CarRouteItems items);
+
+	/**
+	 * Attaches the route to the list that holds it; changes are then routed through that list.
+	 */
+	void setSignalHandler(RouteSignalHandler handler);
 }

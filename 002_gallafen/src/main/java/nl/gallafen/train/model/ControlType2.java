@@ -2,8 +2,9 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
-public enum ControlType2 implements CodedValue, Marker {
+public enum ControlType2 implements CodedValue, Marker, Value {
 
     MANUAL(0, Messages.getString("vehicle.control.manual")),
     SEMI(1, Messages.getString("vehicle.control.semi")),

@@ -44,6 +44,12 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setEngine(LaneSet engine);
 
+    void setSettings(ImageFile image);
+
+    void setState(FeedbackOffsets offsets);
+
+    void setRoute(AddressList addresses);
+
     void setAcceleration(MassSimulation acceleration);
 
     void setDeceleration(MassSimulation deceleration);

@@ -19,7 +19,7 @@ class ControllerListener implements DeviceSignalListener {
 
     }
 
-    @Override public void onSignalChange(BlockController controller, DeviceInfo feedback) {
+    @Override public void onSignalChange(SpeedDeviceController controller, DeviceInfo feedback) {
 
         // Compared by identity, so only the same channel instance matches.
         if(source == feedback) {
@@ -30,7 +30,7 @@ class ControllerListener implements DeviceSignalListener {
 
     }
 
-    @Override public void onSignalPass(BlockController controller, DeviceInfo feedback, Valued event) {
+    @Override public void onSignalPass(SpeedDeviceController controller, DeviceInfo feedback, Valued event) {
 
         if(source == feedback) {
 
@@ -40,6 +40,6 @@ class ControllerListener implements DeviceSignalListener {
 
     }
 
-    @Override public void onSignalState(BlockController controller, VehicleType2 state) {}
+    @Override public void onSignalState(SpeedDeviceController controller, VehicleType2 state) {}
 
 }

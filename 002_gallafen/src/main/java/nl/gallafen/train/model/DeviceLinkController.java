@@ -10,11 +10,11 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
 
     final private DeviceInfo feedbackSource;
 
-    final private BlockController device;
+    final private SpeedDeviceController device;
 
     final private DeviceSignalListener listener;
 
-    public DeviceLinkController(SpeedDevice speedDevice, DeviceInfo feedbackSource, BlockController device,
+    public DeviceLinkController(SpeedDevice speedDevice, DeviceInfo feedbackSource, SpeedDeviceController device,
                                 StationListener2 stationListener) {
 
         super(speedDevice, device.getVehicle(), stationListener);
@@ -26,7 +26,7 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
         this.feedbackSource = feedbackSource;
 
         // Binds the channel as soon as the task is built.
-        this.device.assignBind(feedbackSource);
+        this.device.addDevice(feedbackSource);
 
     }
 
@@ -34,7 +34,7 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
 
         VehicleModel v = getVehicle();
 
-        device.assign(feedbackSource, queue, v.getId());
+        device.addDevice(feedbackSource, queue, v.getId());
 
         // The queue is also passed as the index; the index argument is not used.
         super.start(queue, queue);
@@ -54,9 +54,9 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
 
     @Override public void onStart() {
 
-        device.assign(feedbackSource, Float.NaN, feedbackSource.getName());
+        device.addDevice(feedbackSource, Float.NaN, feedbackSource.getName());
 
-        device.unbind(feedbackSource);
+        device.removeDevice(feedbackSource);
 
     }
 

@@ -3,8 +3,9 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Coded;
 import nl.gallafen.util.EnumTable;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
-public enum IntersectionState implements Coded, Marker {
+public enum IntersectionState implements Coded, Marker, Value {
 
     UNKNOWN(0),
     AUTO(1),

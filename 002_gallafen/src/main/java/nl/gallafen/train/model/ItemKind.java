@@ -1,8 +1,9 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
-public enum ItemKind {
+public enum ItemKind implements Value {
 
     /**
      * The label is looked up once, when the enum is loaded.

@@ -5,7 +5,7 @@ import nl.gallafen.train.events.StatusListenerAdapter;
 /**
  * Forwards vehicle events to the owner. The event code and the direction value are not passed on.
  */
-class ListenerAdapter extends StatusListenerAdapter<ControlledVehicle> {
+class ListenerAdapter extends StatusListenerAdapter {
 
    final SpeedMeasurement2 owner;
 
@@ -14,12 +14,12 @@ class ListenerAdapter extends StatusListenerAdapter<ControlledVehicle> {
    }
 
    @Override
-   public void onDeviceEvent(ControlledVehicle vehicle, int eventCode) {
-      this.owner.onVehicleChanged(vehicle);
+   public void onStatusCount(ControlledVehicle vehicle, int eventCode) {
+      this.owner.onSpeedChanged(vehicle);
    }
 
    @Override
-   public void onDeviceUpdate(ControlledVehicle vehicle, Direction2 direction) {
+   public void onStatusDirection(ControlledVehicle vehicle, Direction2 direction) {
       // Expects every vehicle here to be a VehicleModel; any other vehicle throws
       // ClassCastException.
       this.owner.onDirectionChanged((VehicleModel) vehicle);

@@ -2,11 +2,12 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedEnum;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * Whether a route may make a train change its direction of travel. The code is the ordinal.
  */
-public enum RouteMode implements CodedEnum {
+public enum RouteMode implements CodedEnum, Value {
 	ALLOWED("route.direction.change.allowed"),
 	DEPENDENT("route.direction.change.dependent"),
 	FORBIDDEN("route.direction.change.forbidden");

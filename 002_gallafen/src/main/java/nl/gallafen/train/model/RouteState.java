@@ -1,11 +1,12 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * What a route action does with the route of its train or car; NONE when no action is given.
  */
-public enum RouteState implements Marker {
+public enum RouteState implements Marker, Value {
 
   NONE,
   START,

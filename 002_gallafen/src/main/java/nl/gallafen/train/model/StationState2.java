@@ -3,12 +3,13 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * State with a numeric code; UNKNOWN uses an explicit label key, the others derive one from their
  * name.
  */
-public enum StationState2 implements CodedValue, Marker {
+public enum StationState2 implements CodedValue, Marker, Value {
 
   UNKNOWN (0, "unknown"),
   NORMAL  (1),

@@ -1,11 +1,12 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * The side of a block or track element an item stands on or applies to.
  */
-public enum TrackSide {
+public enum TrackSide implements Value {
 
 	/** Not on any side. */
 	NONE(Messages.get("unknown")),

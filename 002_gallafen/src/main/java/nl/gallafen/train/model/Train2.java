@@ -6,6 +6,7 @@ import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
@@ -16,6 +17,9 @@ import nl.gallafen.util.ResourceSet;
 public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController {
 	/** Flags for {@link TrainEvent}. */
 	public static final FlagSet TRAIN_TYPE = FlagSet.noneOf(TrainEvent.class);
+
+	/** The length of a new train: 0, as long as it is not known. */
+	public static final float DEFAULT_LENGTH = 0.0F;
 
 	void setBehaviour(TrainListener listener);
 
@@ -75,6 +79,16 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 * @return whether the train is active, so that actions may run it
 	 */
 	boolean isActive();
+
+	ObjectType getKind();
+
+	void setActive(boolean active);
+
+	/**
+	 * @return whether the train may be given the active state: deactivating always, activating
+	 *         only with vehicles
+	 */
+	boolean isActivationAllowed(boolean active);
 
 	public void stop();
 
@@ -138,4 +152,25 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 * Gives the sink that collects the train's check records.
 	 */
 	public CheckSink getTrainRecord();
+
+	/**
+	 * Tells the train's listeners of a notice.
+	 * 
+	 * @param notice The notice
+	 */
+	public void postNotice(BogieSpec notice);
+
+	public void toggleDirection();
+
+	public void requestDirectionUpdate();
+
+	public ControlType2 getControlType();
+
+	/**
+	 * Stores the state of the route the train runs.
+	 * 
+	 * @param state The route state
+	 * @return Whether the state changed
+	 */
+	public boolean setRouteState(RouteState state);
 }

@@ -75,7 +75,7 @@ ControlCollection getControlCollection();
 
 ActionFactory getActionFactory();
 
-BlockController getBlockController();
+SpeedDeviceController getBlockController();
 
 void forEachDevice(Consumer consumer);
 

@@ -375,9 +375,9 @@ public final class TrainHelper {
 
     public static Direction getDirectionBetween(Block2 first, Block2 second, Direction dir) {
         if (first.getType2().isLocked()) {
-            return RouteUtils.getDirection(first, second, PathType.SIDE);
+            return Direction.valueOf(RouteUtils.resolveSide(first, second, PathType.SIDE).name());
         } else {
-            return NeighbourSearch.getDirection(first, second, dir);
+            return Direction.valueOf(NeighbourSearch.directionBetween(first, second, TrackSide.valueOf(dir.name())).name());
         }
     }
 
@@ -501,7 +501,7 @@ public final class TrainHelper {
         // Walks up the parent chain so that restrictions on enclosing positions also apply; the
         // lowest one wins.
         while (tp != null) {
-            if (tp instanceof ConfiguredPosition) {
+            if (tp instanceof ConfiguredPosition && ((ConfiguredPosition) tp).getSettings() != null) {
                 TrainSettings ts = ((ConfiguredPosition) tp).getSettings();
                 RestrictionSet trs = ts.getThirdSetting();
                 if (trs.isEnabled()) {
@@ -527,7 +527,7 @@ public final class TrainHelper {
         int max = 100;
         boolean ok = true;
         while (tp != null) {
-            if (tp instanceof ConfiguredPosition) {
+            if (tp instanceof ConfiguredPosition && ((ConfiguredPosition) tp).getSettings() != null) {
                 TrainSettings ts = ((ConfiguredPosition) tp).getSettings();
                 RestrictionSet trs = ts.getThirdSetting();
                 if (trs.isEnabled()) {

@@ -2,11 +2,12 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
+import nl.gallafen.util.Value;
 
 /**
  * Vehicle kinds with numeric codes; UNKNOWN is the only one that is not known.
  */
-public enum VehicleType2 implements CodedValue,NamedItem {
+public enum VehicleType2 implements CodedValue,NamedItem, Value {
 
     UNKNOWN(0),
     LOCOMOTIVE(1),

@@ -3,11 +3,12 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ValueEnum;
 import nl.gallafen.util.ValueLookup;
+import nl.gallafen.util.Value;
 
 /**
  * Options for position where a train should wait.
  */
-public enum WaitPosition implements ValueEnum {
+public enum WaitPosition implements ValueEnum, Value {
     /** Default position. */
     DEFAULT(0),
     /** The start of this track. */

@@ -1,6 +1,6 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.VehicleType2;
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  */
 public final class CalibrateHandler extends ElementParser {
     private final SpeedInfoParser speedInfo;
-    private final BlockController manager;
+    private final SpeedDeviceController manager;
     /**
      * Holds FeedbackDuo.DEFAULT until a speed-info child supplies a value.
      */
@@ -107,8 +107,8 @@ public final class CalibrateHandler extends ElementParser {
                 if (getElementName().equals(name)) {
                     // Both results are pushed to the controller only when calibrate itself closes,
                     // never in part.
-                    this.manager.setSpeedInfo(VehicleType2.LOCOMOTIVE, this.locoSpeed);
-                    this.manager.setSpeedInfo(VehicleType2.CAR, this.carSpeed);
+                    this.manager.setMeasurement(VehicleType2.LOCOMOTIVE, this.locoSpeed);
+                    this.manager.setMeasurement(VehicleType2.CAR, this.carSpeed);
 
                     // getResult returns null, so finishing only has the side effects above.
                     finish();

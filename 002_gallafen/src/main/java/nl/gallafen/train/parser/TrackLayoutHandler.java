@@ -14,14 +14,14 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.tables.CombinedTable;
 import nl.gallafen.train.model.tables.CrossingTable;
-import nl.gallafen.train.tables.Position;
 import nl.gallafen.train.model.tables.RelayTable;
 import nl.gallafen.train.tables.ShiftTable;
-import nl.gallafen.train.tables.Table;
 import nl.gallafen.train.model.tables.TableNode;
 import nl.gallafen.train.tables.TransferTable;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.model.tables.TurntableTable;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeSequence;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -50,7 +50,7 @@ public final class TrackLayoutHandler extends ElementParser {
     private final ConnectionSet frames = ConnectionSet.create();
 
     private TrackSide defaultSide;
-    private Position root;
+    private Node root;
 
     /**
      * Creates a new instance for handling a track layout.
@@ -81,7 +81,7 @@ public final class TrackLayoutHandler extends ElementParser {
         return kinds.isEmpty() ? TrackKind.NONE : (TrackKind) kinds.getLast();
     }
 
-    private void attach(Position node) {
+    private void attach(Node node) {
         // With no open frame, a node becomes the root and replaces any earlier one.
         if (frames.isEmpty()) {
             root = node;
@@ -90,7 +90,7 @@ public final class TrackLayoutHandler extends ElementParser {
         }
     }
 
-    private void pushFrame(Position node) {
+    private void pushFrame(Node node) {
         ConnectionSet frame = ConnectionSet.withCapacity(5);
         frame.add(node);
         frames.add(frame);
@@ -103,14 +103,14 @@ public final class TrackLayoutHandler extends ElementParser {
 
         ConnectionSet frame = (ConnectionSet)frames.removeLast();
         // The first entry is the table itself and the rest are its children.
-        Position node = (Position) frame.removeFirst();
+        Node node = (Node) frame.removeFirst();
         if (!frame.isEmpty()) {
-            // A Table takes all its children. A CombinedTable only combines with the first child,
+            // A NodeSequence takes all its children. A CombinedTable only combines with the first child,
             // and any others are dropped.
-            if (node instanceof Table) {
-                node = ((Table)node).withChildren(ImmutableList.copyOfList(frame));
+            if (node instanceof NodeSequence) {
+                node = ((NodeSequence)node).withNodes(ImmutableList.copyOfList(frame));
             } else if (node instanceof CombinedTable) {
-                node = ((CombinedTable)node).combineWith((Position)frame.getFirst());
+                node = ((CombinedTable)node).combineWith((Node)frame.getFirst());
             }
         }
 
@@ -139,7 +139,7 @@ public final class TrackLayoutHandler extends ElementParser {
      * @param root the root of the track layout
      * @param defaultSide the default side for turntables and transfer tables
      */
-    public void begin(Attributes attributes, Position root, TrackSide defaultSide) {
+    public void begin(Attributes attributes, Node root, TrackSide defaultSide) {
         // Must run before the fields are set, because reset clears root and defaultSide.
         reset();
         this.root = root;
@@ -225,14 +225,14 @@ public final class TrackLayoutHandler extends ElementParser {
     /***
      * Returns the root of the track layout. If the track layout is empty, this is {@code null}.
      */
-    public final Position getRoot() {
+    public final Node getRoot() {
         return root;
     }
 
     /***
      * Returns the root of the track layout. If the track layout is empty, this is {@code null}.
      */
-    public final Position getTree() {
+    public final Node getTree() {
         return getRoot();
     }
 

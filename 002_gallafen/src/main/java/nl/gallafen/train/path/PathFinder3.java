@@ -19,6 +19,7 @@ import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainGroup;
@@ -147,14 +148,14 @@ public final class PathFinder3 {
      */
     public ImmutableList findShortcut(BlockFacing from, BlockFacing to) {
         Block2 fromBlock = from.getBlock();
-        TrackSide fromSide = from.getSide();
+        TrackSide fromSide = TrackSide.valueOf(from.getSide().name());
         Block2 toBlock = to.getBlock();
         // This is the side of the start block that leads to the target block. Its opposite is the
         // side the target is entered from, so a destination open on both sides is narrowed to that
         // one facing.
-        TrackSide dir = TrainHelper.getReverseDirection(fromBlock, fromSide, toBlock);
+        TrackSide dir = TrackSide.valueOf(TrainHelper.getReverseDirection(fromBlock, Direction.valueOf(fromSide.name()), toBlock).name());
         if (dir.isSpecific()) {
-            TrackSide toSide = to.getSide();
+            TrackSide toSide = TrackSide.valueOf(to.getSide().name());
             dir = dir.opposite();
             BlockFacing route = null;
             if (toSide == dir) {
@@ -353,7 +354,7 @@ public final class PathFinder3 {
             NeighbourSearch.findFirstNeighbour(fromNode.getNextRoute(), target);
         }
         else {
-            TrackSide visitSide = facing.getSide();
+            TrackSide visitSide = TrackSide.valueOf(facing.getSide().name());
             // With CHANGE_DIR, a block may also be left backwards, unless it forbids direction
             // changes or is a shunt block.
             if (hasOption(BlockState.CHANGE_DIR) && !fromNode.hasOption(BlockOption.NO_DIR_CHANGE) && !fromNode.getType2().isShunt()) {
@@ -395,7 +396,7 @@ public final class PathFinder3 {
         BlockFacing fromBlock = prev.getEntry();
         Block2 btc = next.getBlock();
         BlockDirection nextDir = btc.getDirection();
-        TrackSide toSide = next.getSide();
+        TrackSide toSide = TrackSide.valueOf(next.getSide().name());
 
         boolean all = hasOption(BlockState.SHUNT);
         if (!all) {
@@ -433,7 +434,7 @@ public final class PathFinder3 {
         }
 
         Block2 currBlock = fromBlock.getBlock();
-        TrackSide currSide = fromBlock.getSide();
+        TrackSide currSide = TrackSide.valueOf(fromBlock.getSide().name());
         BlockType currType = currBlock.getType2();
         FastList result = FastList.create();
         BlockDirection currDir = currBlock.getDirection();
@@ -468,7 +469,7 @@ public final class PathFinder3 {
                 if (!hasOption(BlockState.CHANGE_DIR)) {
                     return NAN;
                 }
-                if (TrainHelper.getSideData(currBlock, dir).isSet()) {
+                if (TrainHelper.getSideData(currBlock, Direction.valueOf(dir.name())).isSet()) {
                     return NAN;
                 }
                 if (network != null) {

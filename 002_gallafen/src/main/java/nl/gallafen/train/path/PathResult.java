@@ -6,6 +6,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockLocation;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.PathFinder;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
@@ -13,7 +14,7 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.control4.NeighbourSearch;
 import nl.gallafen.train.control4.PathType;
 import nl.gallafen.train.control4.RouteUtils;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.PositionEntry;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -41,13 +42,13 @@ public final class PathResult {
         if (toBlock.getType2().isLocked()) {
             toSide = RouteUtils.sideTowards(fromBlock,toBlock);
         } else {
-            toSide = to.getSide();
+            toSide = TrackSide.valueOf(to.getSide().name());
         }
         TrackSide fromSide;
         if (fromBlock.getType2().isLocked()) {
             fromSide = RouteUtils.sideTowards(fromBlock,toBlock,PathType.ROUTE);
         } else {
-            fromSide = NeighbourSearch.directionBetween(fromBlock,from.getSide(),toBlock,toSide);
+            fromSide = NeighbourSearch.nextDirectionTowards(fromBlock,TrackSide.valueOf(from.getSide().name()),toBlock,toSide);
         }
         return resolve(fromBlock,fromSide,toBlock,toSide);
     }
@@ -62,10 +63,10 @@ public final class PathResult {
         if (toBlock.getType2().isLocked()) {
             return UNRESTRICTED;
         }
-        TrackSide fromSide = from.getSide();
-        TrackSide toSide = to.getSide();
+        TrackSide fromSide = TrackSide.valueOf(from.getSide().name());
+        TrackSide toSide = TrackSide.valueOf(to.getSide().name());
         // Find out which direction is forward or reverse
-        TrackSide direction = NeighbourSearch.directionBetween(
+        TrackSide direction = NeighbourSearch.nextDirectionTowards(
                 fromBlock, fromSide, toBlock, toSide
         );
         // If not reachable
@@ -84,7 +85,7 @@ public final class PathResult {
     }
 
     public static PathResult resolve(Block2 fromBlock, TrackSide fromSide, Block2 toBlock, TrackSide toSide) {
-        Position pos = TrainHelper.getSideNode(fromBlock,fromSide);
+        Node pos = TrainHelper.getSideNode(fromBlock,Direction.valueOf(fromSide.name()));
         if (pos == null || !pos.isValid()) {
             return NO_ROUTE;
         }
@@ -103,7 +104,7 @@ public final class PathResult {
         // facing of the target block counts.
         if (toSide.isDirectional()) {
             TrackSide facing = toSide.opposite();
-            pos.visit((e) -> {
+            pos.visitForward((e) -> {
                 PositionEntry next = (PositionEntry) e;
                 if (next.getBlock() == toBlock && !next.getTarget().isClear()
                         && next.getFacing().covers(facing)) {
@@ -112,7 +113,7 @@ public final class PathResult {
                 return null;
             });
         } else {
-            pos.visit((e) -> {
+            pos.visitForward((e) -> {
                 PositionEntry next = (PositionEntry) e;
                 if (next.getBlock() == toBlock && !next.getTarget().isClear()) {
                     list.add(next);

@@ -7,11 +7,12 @@ import nl.gallafen.train.control4.NeighbourSearch;
 import nl.gallafen.train.control4.PathType;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteResolver;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.SearchResult;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -32,8 +33,8 @@ public final class RoutePlanner {
      */
     public static TrackRoute findRoute(final Block2 from, final TrackSide s1, final Block2 to, final TrackSide s2) {
         final TrackSide side = from.getType2().isTurntable()
-                ? RouteUtils.routeDirection(from, to, PathType.ROUTE)
-                : NeighbourSearch.findDirection(from, s1, to, s2);
+                ? RouteUtils.resolveSide(from, to, PathType.ROUTE)
+                : NeighbourSearch.nextDirectionTowards(from, s1, to, s2);
 
         final ConnectionSet blocks = ConnectionSet.create();
         final SearchResult route = RoutePlanner.searchRoute(from, side, to, s2, blocks);
@@ -61,7 +62,7 @@ public final class RoutePlanner {
             RoutePlanner.LOGGER.fine("Path to next block '" + to.getName() + "' found at side: " + start);
         }
 
-        final Position node = TrainHelper.getSideNode(from, start);
+        final Node node = TrainHelper.getSideNode(from, Direction.valueOf(start.name()));
         // A precomputed result is accepted only for the same target block, with a non-empty route,
         // and a side covering the opposite of the end side unless any end is allowed.
         if (node instanceof SearchResult) {

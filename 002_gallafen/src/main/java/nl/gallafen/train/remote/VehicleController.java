@@ -259,7 +259,7 @@ public final class VehicleController implements VehicleControl
 
                // A locomotive without a train counts as manual and may be driven.
                tr = ((DecoderLocomotive) vehicle).getTrain();
-               valid = tr == null || !tr.getMode2().isAutomatic();
+               valid = tr == null || !tr.getControlType().isAutomatic();
                break;
             }
             case CAR:

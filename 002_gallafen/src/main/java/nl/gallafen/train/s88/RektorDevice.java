@@ -38,7 +38,7 @@ import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CvOperation;
 import nl.gallafen.train.model.DecoderAddress;
@@ -93,7 +93,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     private final Filter measurementFilter;
     private final DeviceTypeTable deviceTypes;
     private final MeasurementStore measurements;
-    private final BlockController railSpeedQueue;
+    private final SpeedDeviceController railSpeedQueue;
     private volatile DeviceList railSpeedSet = DeviceList.EMPTY;
     private final DccSettings settings;
     private final ProtocolSet capabilities;

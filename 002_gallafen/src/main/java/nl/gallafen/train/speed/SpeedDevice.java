@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.FeedbackHandler;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Scheduler;
@@ -22,7 +22,7 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Feedb
 
   private static final Logger LOG = Logger.getLogger(SpeedDevice.class.getName());
   private final DeviceInfo category;
-  private final BlockController dispatcher;
+  private final SpeedDeviceController dispatcher;
   private final SpeedProtocol protocol;
 
   protected SpeedDevice(Connection connection, SpeedContext context, SpeedDeviceType type) {
@@ -43,11 +43,11 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Feedb
   }
 
   protected final void clearCategory() {
-    dispatcher.remove(category);
+    dispatcher.removeDevice(category);
   }
 
   protected final void publish(Valued value) {
-    dispatcher.update(category, value);
+    dispatcher.setValue(category, value);
   }
 
   @Override

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.TrackAdapter;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 
 /**
@@ -18,9 +18,9 @@ class DispatchListener extends TrackAdapter {
     }
 
     @Override
-    public void onUpdateTrack(FeedbackManager2 manager, RailItem item, final PropertyKey property, Object payload) {
+    public void onUpdateTrack(FeedbackManager2 manager, RailItem item, final FeedbackProperty property, Object payload) {
         // Other property changes are ignored.
-        if (property == PropertyKey.OPTIONS) {
+        if (property == FeedbackProperty.OPTIONS) {
             dispatchOnEdt(item);
         }
     }

@@ -2,10 +2,11 @@ package nl.gallafen.train.tables;
 
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.track.model.NodeSequence;
 import nl.gallafen.util.ImmutableList;
 
 //-------------------------------------------------------------------------
-public abstract class DirectionalTable extends Table
+public abstract class DirectionalTable extends NodeSequence
 {
   private final TrackSide direction;
 
@@ -31,12 +32,12 @@ public abstract class DirectionalTable extends Table
   protected final boolean sameAs(DirectionalTable other)
   {
     // Sides are compared by identity, which holds for enum constants.
-    return sameAs((Table)other) && (direction == other.direction);
+    return sameSequence(other) && (direction == other.direction);
   }
 
   protected final boolean sameAsBase(DirectionalTable other)
   {
-    return sameAsBase((Table)other) && (direction == other.direction);
+    return matchesSequence(other) && (direction == other.direction);
   }
 
   //-----------------------------------------------------------------------

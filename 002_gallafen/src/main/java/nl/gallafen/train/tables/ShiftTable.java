@@ -4,19 +4,24 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.model.tables.TableStateObserver;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeListener;
+import nl.gallafen.train.track.model.NodeObserver;
+import nl.gallafen.train.track.model.NodeSequence;
 
 /**
  * A table over the function list of a decoder, positioned at the step that the decoder's direction
  * step points to.
  */
-public final class ShiftTable extends Table
+public final class ShiftTable extends NodeSequence
 {
   public ShiftTable(Decoder node, ImmutableList limits) {
     this(node, 0, limits);
   }
 
   public ShiftTable(Decoder node, int offset) {
-    this(node, offset, EMPTY);
+    this(node, offset, EMPTY_LIST);
   }
 
   public ShiftTable(Decoder node, int offset, ImmutableList limits) {
@@ -30,7 +35,7 @@ public final class ShiftTable extends Table
 
   //-----------------------------------------------------------------------
   @Override
-  protected Position nextPosition()
+  protected Node computeFirst()
   {
     Decoder decoder = getNode();
     if (decoder != null)
@@ -40,7 +45,7 @@ public final class ShiftTable extends Table
       {
         int step = sub.getStep();
         if (step >= 0) {
-          return positionAt(step);
+          return nodeAt(step);
         }
       }
     }
@@ -51,7 +56,7 @@ public final class ShiftTable extends Table
    * A position with no entry maps to DirectionStep.NONE rather than null, so callers never need a
    * null check.
    */
-  public DirectionStep getValue(Position position)
+  public DirectionStep getValue(Node position)
   {
     FunctionValue func = findEntry(position);
     return (func == null) ? DirectionStep.NONE : DirectionStep.activeStep(func.getValue());
@@ -61,7 +66,7 @@ public final class ShiftTable extends Table
    * Reads the entry at the position's index from the decoder's functions; null when there is no
    * decoder or the index is negative.
    */
-  private FunctionValue findEntry(Position position)
+  private FunctionValue findEntry(Node position)
   {
     Decoder decoder = getNode();
     if (decoder != null)
@@ -80,48 +85,48 @@ public final class ShiftTable extends Table
   public final boolean equals(Object other)
   {
     return (this == other) || ((other != null) && (getClass() == other.getClass()) &&
-      sameAs((ShiftTable)other));
+      sameSequence((ShiftTable)other));
   }
 
   @Override
-  public final boolean matches(Position position)
+  public final boolean sameNode(Node position)
   {
     return (this == position) || ((position != null) && (getClass() == position.getClass()) &&
-      sameAsBase((ShiftTable)position));
+      matchesSequence((ShiftTable)position));
   }
 
   @Override
   public String toString() {
-    return "ShiftTable '" + getName() + "', subNodes=" + getSubNodes();
+    return "ShiftTable '" + ownerName() + "', subNodes=" + size();
   }
 
   //-----------------------------------------------------------------------
   public ShiftTable normalized()
   {
-    return ((getOffset() == 0) && (getSubNodes() == 0)) ?
-        this : new ShiftTable((Decoder)getOwner(), 0, EMPTY);
+    return ((getOffset() == 0) && (size() == 0)) ?
+        this : new ShiftTable((Decoder)getOwner(), 0, EMPTY_LIST);
   }
 
   public ShiftTable withLimits(ImmutableList limits)
   {
-    return getLimits().sameElements(limits) ? this :
+    return getNodes().sameElements(limits) ? this :
         new ShiftTable((Decoder)getOwner(), getOffset(), limits);
   }
 
   @Override
-  public Cursor newCursor(Traversal traversal) {
+  public NodeObserver observe(NodeListener traversal) {
     // A terminal table has no cursor, so callers must handle null.
-    return isTerminal() ? null : new ShiftCursor(this, traversal);
+    return isUnheld() ? null : new TableStateObserver(this, getNode(), traversal);
   }
 
   //-----------------------------------------------------------------------
   @Override
-  public Table adaptLimits(ImmutableList limits) {
+  public NodeSequence withNodes(ImmutableList limits) {
     return withLimits(limits);
   }
 
   @Override
-  public Table simplified() {
+  public NodeSequence withoutOffset() {
     return normalized();
   }
 }

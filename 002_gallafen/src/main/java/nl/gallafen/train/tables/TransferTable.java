@@ -5,6 +5,11 @@ import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferStep;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.model.tables.TableStateObserver;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.NodeListener;
+import nl.gallafen.train.track.model.NodeObserver;
+import nl.gallafen.train.track.model.NodeSequence;
 
 /**
  * A table over a port node's connections, read for one track side.
@@ -16,7 +21,7 @@ public final class TransferTable extends DirectionalTable
   }
 
   public TransferTable(TrainPorts node, TrackSide direction, int offset) {
-    this(node, direction, offset, EMPTY);
+    this(node, direction, offset, EMPTY_LIST);
   }
 
   public TransferTable(TrainPorts node, TrackSide direction, int offset, ImmutableList limits) {
@@ -30,7 +35,7 @@ public final class TransferTable extends DirectionalTable
 
   //-----------------------------------------------------------------------
   @Override
-  protected Position nextPosition()
+  protected Node computeFirst()
   {
     TrainPorts node = getTransferNode();
     if (node != null)
@@ -41,7 +46,7 @@ public final class TransferTable extends DirectionalTable
         int startIndex = parent.getValue();
         int index = node.getConnections3().findIndex(startIndex, getDirection());
         if (index >= 0) {
-          return positionAt(index);
+          return nodeAt(index);
         }
       }
     }
@@ -51,7 +56,7 @@ public final class TransferTable extends DirectionalTable
   /**
    * An index with no connection maps to TransferStep.NONE rather than null.
    */
-  public TransferStep getTransferValue(Position position)
+  public TransferStep getTransferValue(Node position)
   {
     Connection2 connection = findTransferEntry(position);
     return (connection == null) ? TransferStep.NONE : TransferStep.createActive(connection.getStep());
@@ -61,7 +66,7 @@ public final class TransferTable extends DirectionalTable
    * Looks up the connection at the position's index on this table's side; null without a node or
    * for a negative index.
    */
-  private Connection2 findTransferEntry(Position position)
+  private Connection2 findTransferEntry(Node position)
   {
     TrainPorts node = getTransferNode();
     if (node != null)
@@ -84,7 +89,7 @@ public final class TransferTable extends DirectionalTable
   }
 
   @Override
-  public final boolean matches(Position position)
+  public final boolean sameNode(Node position)
   {
     return (this == position) || ((position != null) && (getClass() == position.getClass()) &&
       sameAsBase((TransferTable)position));
@@ -92,33 +97,33 @@ public final class TransferTable extends DirectionalTable
 
   @Override
   public String toString() {
-    return "TransferTable '" + getName() + "', subNodes=" + getSubNodes();
+    return "TransferTable '" + ownerName() + "', subNodes=" + size();
   }
 
   //-----------------------------------------------------------------------
   public TransferTable withDirection(TrackSide direction)
   {
     return (getDirection() == direction) ? this :
-      new TransferTable((TrainPorts)getOwner(), direction, getOffset(), getLimits());
+      new TransferTable((TrainPorts)getOwner(), direction, getOffset(), getNodes());
   }
 
   //-----------------------------------------------------------------------
   public TransferTable normalized()
   {
-    return ((getOffset() == 0) && (getSubNodes() == 0)) ?
-      this : new TransferTable((TrainPorts)getOwner(), getDirection(), 0, EMPTY);
+    return ((getOffset() == 0) && (size() == 0)) ?
+      this : new TransferTable((TrainPorts)getOwner(), getDirection(), 0, EMPTY_LIST);
   }
 
   public TransferTable withLimits(ImmutableList limits)
   {
-    return getLimits().sameElements(limits) ? this :
+    return getNodes().sameElements(limits) ? this :
         new TransferTable((TrainPorts)getOwner(), getDirection(), getOffset(), limits);
   }
 
   @Override
-  public Cursor newCursor(Traversal traversal) {
+  public NodeObserver observe(NodeListener traversal) {
     // Null for a terminal table.
-    return isTerminal() ? null : new TransferCursor(this, traversal);
+    return isUnheld() ? null : new TableStateObserver(this, getTransferNode(), traversal);
   }
 
   //-----------------------------------------------------------------------
@@ -128,12 +133,12 @@ public final class TransferTable extends DirectionalTable
   }
 
   @Override
-  public Table adaptLimits(ImmutableList limits) {
+  public NodeSequence withNodes(ImmutableList limits) {
     return withLimits(limits);
   }
 
   @Override
-  public Table simplified() {
+  public NodeSequence withoutOffset() {
     return normalized();
   }
 }

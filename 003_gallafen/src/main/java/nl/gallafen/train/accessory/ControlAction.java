@@ -4,11 +4,12 @@ import nl.gallafen.train.model.Marker;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Ordinal;
 import nl.gallafen.util.OrdinalMap;
+import nl.gallafen.util.Value;
 
 /**
  * The types of control actions available
  */
-public enum ControlAction implements Ordinal, Marker {
+public enum ControlAction implements Ordinal, Marker, Value {
 	/**
 	 * Not in LOOKUP; it is only the fallback for unknown codes.
 	 */

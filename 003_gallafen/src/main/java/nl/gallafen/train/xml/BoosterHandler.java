@@ -1,13 +1,13 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.BoosterFactory;
+import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.BoosterOption;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.PowerState;
-import nl.gallafen.train.layout.Relay;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -24,10 +24,10 @@ public final class BoosterHandler
      * Boosters are created through the layout's factory, which is looked up once when the handler
      * is built.
      */
-    private final BoosterFactory boosterFactory;
+    private final AccessoryFactory boosterFactory;
     private final OptionsHandler boosterParser;
     private final LimitsHandler limitsParser;
-    private Booster booster;
+    private Accessory booster;
     private BoosterState state = BoosterState.NONE;
 
     /**
@@ -68,13 +68,13 @@ public final class BoosterHandler
         final String description = AttributeReader.readDescription(name, attrs);
 
         final BoosterType type = (BoosterType)AttributeReader.getEnum(name, attrs, "type", BoosterType.OTHER);
-        final PowerState state = (PowerState)AttributeReader.getEnum(name, attrs, "state", PowerState.UNKNOWN);
+        final ControlAction state = (ControlAction)AttributeReader.getEnum(name, attrs, "state", ControlAction.UNKNOWN);
 
         // A booster is only created when the id is present; readRequiredName throws before this
         // line otherwise.
-        booster = boosterFactory.createBooster(id, description);
+        booster = boosterFactory.createAccessory(id, description);
         booster.setType(type);
-        booster.setPowerState(state);
+        booster.setBoosterState(state);
 
         // Each booster element starts its children in NONE.
         this.state = BoosterState.NONE;
@@ -117,13 +117,13 @@ public final class BoosterHandler
                     state = BoosterState.RELAY;
 
                     final String aname = AttributeReader.readRequiredName(name, attrs);
-                    final Accessory accessory = findAccessory(aname);
+                    final TrackElement accessory = findAccessory(aname);
 
                     // An unknown relay name is ignored, but a name that resolves to an accessory
                     // that is not a Relay is an error.
                     if(accessory instanceof Relay)
                     {
-                        booster.addRelay((Relay)accessory);
+                        booster.setRelay((Relay)accessory);
                     }
                     else if(accessory != null)
                     {
@@ -204,7 +204,7 @@ public final class BoosterHandler
         case INTERFACE:
             // Addresses gathered from the address children are stored when the interface element
             // closes.
-            booster.setAddresses(toAddresses());
+            booster.setRoute(toAddresses());
             state = BoosterState.NONE;
             break;
 
@@ -214,12 +214,12 @@ public final class BoosterHandler
             break;
 
         case ID:
-            booster.setId(AttributeReader.parseId(name, text));
+            booster.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(name, text));
             state = BoosterState.NONE;
             break;
 
         case COMMENT:
-            booster.setComment(AttributeReader.asText(name, text));
+            booster.setNote(AttributeReader.asText(name, text));
             state = BoosterState.NONE;
             break;
 
@@ -269,7 +269,7 @@ public final class BoosterHandler
     /** Returns the result of construction.
         @return the result.
     */
-    public Booster grow()
+    public Accessory grow()
     {
         return booster;
     }
@@ -277,13 +277,13 @@ public final class BoosterHandler
     /** The booster processor returns a booster.
         @return {@code booster}.
     */
-    public Booster getBoosterElement()
+    public Accessory getBoosterElement()
     {
         return grow();
     }
 
     /** {@inheritDoc}
-        @see Booster
+        @see Accessory
     */
     @Override public Object getResult()
     {

@@ -1,12 +1,12 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.MassSimulation;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.DrivingMode;
-import nl.gallafen.train.model.Decodable;
+import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
@@ -45,7 +45,7 @@ public final class CarHandler
     private final RouteSetHandler routesParser;
     private final PermissionsParser permissionsParser;
     private final CarFactory carFactory;
-    private Car car;
+    private ControlledVehicle car;
     private CarState state = CarState.NONE;
 
     public CarHandler(final ConfigContext parent)
@@ -99,7 +99,7 @@ public final class CarHandler
 
         if(!Float.isNaN(carDelay))
         {
-            car.setDelay(Delay.of(carDelay));
+            car.setPlaybackState(Delay.of(carDelay));
         }
 
         car.setControl(control);
@@ -145,7 +145,7 @@ public final class CarHandler
                 state = CarState.DECODER;
 
                 // The decoder is applied before the uid and protocol are read from the attributes.
-                applyDecoder((Decodable)car);
+                applyDecoder((VehicleDecoder)car);
 
                 final Uid uid = readUid(name, attrs);
 
@@ -219,7 +219,7 @@ public final class CarHandler
                 final float forward = scale.toSeconds(AttributeReader.getFloat(name, attrs, "forward", value));
                 final float backward = scale.toSeconds(AttributeReader.getFloat(name, attrs, "backward", value));
 
-                car.setDelay(Delay.of(forward, backward));
+                car.setPlaybackState(Delay.of(forward, backward));
             }
             else if("feedback".equals(name))
             {
@@ -242,7 +242,7 @@ public final class CarHandler
                 final FeedbackOffset offset = FeedbackOffset.of(kind, front, rear);
                 final FeedbackOffsets item = FeedbackOffsets.of(offset);
 
-                car.setFeedbackOffset(item);
+                car.setState(item);
             }
             else if("comment".equals(name))
             {
@@ -277,7 +277,7 @@ public final class CarHandler
 
                 if(image != null)
                 {
-                    car.setImage(image);
+                    car.setSettings(image);
                 }
             }
             else if("route".equals(name))
@@ -303,7 +303,7 @@ public final class CarHandler
 
                 final int maintenancePeriod = AttributeReader.getRequiredInt(name, attrs, "period");
 
-                car.setMaintenance(Maintenance.of(maintenancePeriod));
+                car.setMode(Maintenance.of(maintenancePeriod));
             }
             else if("fuel".equals(name))
             {
@@ -316,7 +316,7 @@ public final class CarHandler
                 final int percentage = AttributeReader.getInt(name, attrs, "percentage", -1);
                 final boolean derived = AttributeReader.getBoolean(name, attrs, "derived", percentage < 0);
 
-                car.setFuel(FuelSetting.create(resultStart, resultPeriod, percentage, derived));
+                car.setSpeedProfile(FuelSetting.create(resultStart, resultPeriod, percentage, derived));
             }
             else if("total".equals(name))
             {
@@ -354,7 +354,7 @@ public final class CarHandler
         // matches.
         case NONE:
             // The decoder is applied again before adding the car.
-            applyDecoder((Decodable)car);
+            applyDecoder((VehicleDecoder)car);
 
             addCar(car);
 
@@ -362,7 +362,7 @@ public final class CarHandler
             break;
 
         case INTERFACE:
-            car.setAddresses(toAddresses());
+            car.setRoute(toAddresses());
 
             state = CarState.NONE;
             break;
@@ -384,7 +384,7 @@ public final class CarHandler
             break;
 
         case COMMENT:
-            car.setComment(AttributeReader.asText(name, text));
+            car.setNote(AttributeReader.asText(name, text));
             state = CarState.NONE;
             break;
 
@@ -408,7 +408,7 @@ public final class CarHandler
             {
                 final FlagSet options = optionsParser.buildFlags();
 
-                car.setOptions(options);
+                car.setChecks(options);
             }
             state = CarState.NONE;
             break;
@@ -424,7 +424,7 @@ public final class CarHandler
         case PERMISSIONS:
             if(sub == permissionsParser)
             {
-                car.setPermissions(permissionsParser.createPermissions());
+                car.setEngine(permissionsParser.createPermissions());
             }
             state = CarState.NONE;
             break;
@@ -441,7 +441,7 @@ public final class CarHandler
         case FEEDBACK:
             if(sub == feedbackParser)
             {
-                car.setFeedback(feedbackParser.createFeedback());
+                car.setState(feedbackParser.createFeedback());
             }
             state = CarState.NONE;
             break;
@@ -454,7 +454,7 @@ public final class CarHandler
                 final int speedCount = car.getSpeedCount();
                 final SpeedTable speedControl = speedControlParser.getStepSpeed(speedCount);
 
-                car.setSpeedControl(speedControl);
+                car.setLoad(speedControl);
             }
             state = CarState.NONE;
             break;
@@ -493,7 +493,7 @@ public final class CarHandler
     /** Returns the result of construction.
         @return the result.
     */
-    public final Car grow()
+    public final ControlledVehicle grow()
     {
         return car;
     }
@@ -501,13 +501,13 @@ public final class CarHandler
     /** The car processor returns a car.
         @return {@code car}.
     */
-    public Car getCarElement()
+    public ControlledVehicle getCarElement()
     {
         return grow();
     }
 
     /** {@inheritDoc}
-        @see Car
+        @see ControlledVehicle
     */
     @Override public Object getResult()
     {

@@ -1,9 +1,9 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Describable;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.ElementChangeEvent;
-import nl.gallafen.train.model.Interlock;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -84,7 +84,7 @@ public final class ControlStateHandler extends ElementHandler {
 				state = ControlStateMode.TRAIN;
 				// The train is created from the element attributes and registered before its
 				// blocks child is parsed, so trainsHandler has a train to attach those blocks to.
-				final Describable train = (Describable) createFrom(name, atts, this.getLayout().getTrainFactory());
+				final Train2 train = (Train2) createFrom(name, atts, this.getLayout().getTrainFactory());
 				trainsHandler.add(train);
 			} else if ("zombies".equals(name)) {
 				state = ControlStateMode.ZOMBIES;
@@ -129,10 +129,10 @@ public final class ControlStateHandler extends ElementHandler {
 		case LOCS:
 			if ("locomotive".equals(name)) {
 				state = ControlStateMode.LOC;
-				final Interlock loc = (Interlock) createFrom(name, atts, getLayout().getLocomotiveFactory());
+				final DecoderLocomotive loc = (DecoderLocomotive) createFrom(name, atts, getLayout().getLocomotiveFactory());
 				// A locomotive entry is registered through its locomotive object, so its blocks go
 				// through the same trainsHandler path as trains.
-				final Describable train = loc.getLocomotive();
+				final Train2 train = loc.getLocomotive();
 				trainsHandler.add(train);
 			} else {
 				rejectSubtag(name);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Limit;
-import nl.gallafen.train.model.LimitList;
+import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.train.model.Quality;
 import nl.gallafen.train.model.Quantity;
@@ -115,11 +115,11 @@ public final class LimitsHandler extends ElementHandler {
 		return LimitSet.of(channelType, channelMinimum, channelLimits.toImmutable());
 	}
 
-	public LimitList buildLimits() {
-		return LimitList.from(limits.toImmutable());
+	public BoosterLimits buildLimits() {
+		return BoosterLimits.of(limits.toImmutable());
 	}
 
-	public LimitList getLimits() {
+	public BoosterLimits getLimits() {
 		return buildLimits();
 	}
 

@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneRegistry;
+import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ObjectList;
@@ -85,7 +86,7 @@ public final class PermissionsParser extends ElementHandler
 					{
 						// A permission without a side attribute applies to both sides.
 						Direction side = (Direction) AttributeReader.getEnum(tag, attributes, "side", Direction.BOTH);
-						LanePermission permission = LanePermission.create(lane, side);
+						LanePermission permission = LanePermission.of(lane, side);
 						this.permissions.add(permission);
 					}
 					else
@@ -124,9 +125,9 @@ public final class PermissionsParser extends ElementHandler
 	 * Returns the permissions, after reading XML data.
 	 * @return The set of permissions.
 	 */
-	public final PermissionSet createPermissions()
+	public final LaneSet createPermissions()
 	{
-		return PermissionSet.of(this.permissions.toImmutable(), this.accessForbidden);
+		return LaneSet.of(this.permissions.toImmutable(), this.accessForbidden);
 	}
 
 	/**

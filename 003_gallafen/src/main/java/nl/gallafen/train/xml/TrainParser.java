@@ -2,9 +2,9 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.DrivingMode;
-import nl.gallafen.train.model.Describable;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainOption;
@@ -26,7 +26,7 @@ public final class TrainParser extends ElementHandler {
 	private final CompositionHandler compositionParser;
 	private final TrainSetHandler routesParser;
 	private final TrainFactory trainFactory;
-	private Describable train;
+	private Train2 train;
 	private LengthUnit length;
 	private TrainState state = TrainState.NONE;
 
@@ -67,7 +67,7 @@ public final class TrainParser extends ElementHandler {
 		Direction direction = (Direction)AttributeReader.getEnum(tag, attributes, "direction", Direction.NONE); //$NON-NLS-1$
 
 		train = trainFactory.createTrain(name, description, active);
-		train.setGauge(gauge);
+		train.setMotion(gauge);
 		train.setControl(control);
 		if (direction.isSpecified()) {
 			train.setDirection(direction);
@@ -116,10 +116,10 @@ public final class TrainParser extends ElementHandler {
 				} else if ("route".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.ROUTE;
 					// An unknown route is ignored and any earlier route selection is kept.
-					Route route = 
-						(Route)findReference(tag, attributes, getLayout().getRoutes());
+					Train route = 
+						(Train)findReference(tag, attributes, getLayout().getRoutes());
 					if (route != null) {
-						train.setRoute(RouteSelection.of(route));
+						train.setCabState(RouteSelection.of(route));
 					}
 				} else if ("routes".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.ROUTES;
@@ -146,7 +146,7 @@ public final class TrainParser extends ElementHandler {
 				state = TrainState.NONE;
 				break;
 			case ID:
-				train.setId(AttributeReader.parseId(tag, text));
+				train.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(tag, text));
 				state = TrainState.NONE;
 				break;
 			case LENGTH:
@@ -154,7 +154,7 @@ public final class TrainParser extends ElementHandler {
 				state = TrainState.NONE;
 				break;
 			case COMMENT:
-				train.setComment(AttributeReader.asText(tag, text));
+				train.setNote(AttributeReader.asText(tag, text));
 				state = TrainState.NONE;
 				break;
 			default:
@@ -174,13 +174,13 @@ public final class TrainParser extends ElementHandler {
 				break;
 			case PERMISSIONS:
 				if (handler == permissionsParser) {
-					train.setPermissions(permissionsParser.toPermissionSet());
+					train.setDriver(permissionsParser.toPermissionSet());
 				}
 				state = TrainState.NONE;
 				break;
 			case FUNCTIONS:
 				if (handler == functionsParser) {
-					train.setFunctions(functionsParser.buildFunctions());
+					train.setHistory(functionsParser.buildFunctions());
 				}
 				state = TrainState.NONE;
 				break;
@@ -192,7 +192,7 @@ public final class TrainParser extends ElementHandler {
 				break;
 			case ROUTES:
 				if (handler == routesParser) {
-					train.setRoutes(routesParser.buildTrainSet());
+					train.setCabState(routesParser.buildTrainSet());
 				}
 				state = TrainState.NONE;
 				break;
@@ -203,7 +203,7 @@ public final class TrainParser extends ElementHandler {
 		super.onChildEnd(handler);
 	}
 
-	public Describable getTrain() {
+	public Train2 getTrain() {
 		return train;
 	}
 

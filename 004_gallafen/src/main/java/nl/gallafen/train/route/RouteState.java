@@ -1,11 +1,12 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.common.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * The labels are resolved through Messages once, when the enum class initialises.
  */
-public enum RouteState
+public enum RouteState implements Value
 {
     NONE(Messages.get("route.state.none")),
     ACTIVE(Messages.get("route.state.active")),

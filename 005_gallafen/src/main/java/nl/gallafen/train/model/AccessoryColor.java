@@ -2,9 +2,10 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /** Accessory state. */
-public enum AccessoryColor implements CodedValue, StateValue, State {
+public enum AccessoryColor implements CodedValue, StateValue, State, Value {
 
   /** None accessory state. */
   NONE(0, Messages.get("accessory.state.none")),

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.StartupEvent;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Trackroute;
 import nl.gallafen.train.station.TrainSettings;
@@ -224,8 +224,8 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
         } else if (item instanceof Junction) {
             stationEditor.selectItem((Junction) item);
             panel.select(stationEditor);
-        } else if (item instanceof StateSource) {
-            laneEditor.selectItem((StateSource) item);
+        } else if (item instanceof Turnout) {
+            laneEditor.selectItem((Turnout) item);
             panel.select(laneEditor);
         } else if (item instanceof Intersection) {
             intersectionEditor.selectItem((PartSource) item);

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.ShiftTablePart;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.StartupEvent;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Trackroute;
@@ -138,8 +138,8 @@ public abstract class ItemEditor implements ComponentProvider {
             rv = editBlock((Block2) item);
         } else if (item instanceof Junction) {
             rv = editStation((Junction) item);
-        } else if (item instanceof StateSource) {
-            rv = editLane((StateSource) item);
+        } else if (item instanceof Turnout) {
+            rv = editLane((Turnout) item);
         } else if (item instanceof PartSource) {
             rv = editIntersection((PartSource) item);
         } else if (item instanceof BoosterPart) {
@@ -318,9 +318,9 @@ public abstract class ItemEditor implements ComponentProvider {
         return (Junction) edit(item, editor, "station");
     }
 
-    public final StateSource editLane(StateSource item) {
+    public final Turnout editLane(Turnout item) {
         var editor = new LaneItemPanel(context, null);
-        return (StateSource) edit(item, editor, "lane");
+        return (Turnout) edit(item, editor, "lane");
     }
 
     public final PartSource editIntersection(PartSource item) {

@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.ActionKind;
 import nl.gallafen.train.model.CarPermission;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainValue;
 import nl.gallafen.train.swing.data.lists.CarList;
 import nl.gallafen.train.swing.data.lists.LaneList;
@@ -57,13 +57,13 @@ final class CarPermissionEditor
 	}
 
 	/**
-	 * The lane selection is read as a StateSource; the permission also carries the inherited
+	 * The lane selection is read as a Turnout; the permission also carries the inherited
 	 * assignment and the type index.
 	 */
 	public CarPermission buildState()
 	{
 		final Accessory2 car = (Accessory2) carModel.getSelected();
-		final StateSource lane = (StateSource) laneModel.getSelected();
+		final Turnout lane = (Turnout) laneModel.getSelected();
 		return new CarPermission(car, lane, getAssignment(), this.panel.getSelectedTypeIndex());
 	}
 

@@ -158,7 +158,7 @@ public final class ItemListPanel extends ItemTablePanel3
                {
                   // Double-clicking the lane column opens the state's source when it has one; a
                   // null source does nothing.
-                  final nl.gallafen.train.model.StateSource next = item.getState().getSource();
+                  final nl.gallafen.train.model.Turnout next = item.getState().getSource();
                   if (next != null)
                   {
                      addElement(next);

@@ -18,7 +18,7 @@ import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.data.Lane;
 import nl.gallafen.train.data.Lanes;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.field.ItemComboField;
 import nl.gallafen.train.swing.combo.SideModel;
@@ -238,7 +238,7 @@ public final class LaneEditor extends ChangeAwarePanel {
 
     void addLane() {
         final int count = laneTableModel.countRows();
-        final StateSource type = findLaneType(count);
+        final Turnout type = findLaneType(count);
         if (type != null) {
             // A new lane is appended with number count + 1 and direction NEXT, then selected.
             // Nothing is added when no type can be found.
@@ -253,7 +253,7 @@ public final class LaneEditor extends ChangeAwarePanel {
     void duplicateLane() {
         final int index = laneTable.getSelectedRow();
         if (index >= 0) {
-            final StateSource type = findLaneType(index);
+            final Turnout type = findLaneType(index);
             if (type != null) {
                 // The new lane goes in before the selected row and takes its position, so a copy
                 // at index 2 gets number 3.
@@ -285,7 +285,7 @@ public final class LaneEditor extends ChangeAwarePanel {
      * then the type after the previous row's type, then the first entry. With an empty model, the
      * combo selection is used.
      */
-    private StateSource findLaneType(final int index) {
+    private Turnout findLaneType(final int index) {
         final int count = lanesModel.getSize();
         if (count > 0 && index >= 0) {
             final LaneTableModel model = laneTableModel;
@@ -297,7 +297,7 @@ public final class LaneEditor extends ChangeAwarePanel {
                 // A value of 0 fails this test, so a row whose type is the first entry falls
                 // through to the other rules.
                 if (i > 0) {
-                    return (StateSource) lanesModel.get(i - 1);
+                    return (Turnout) lanesModel.get(i - 1);
                 }
             }
 
@@ -306,25 +306,25 @@ public final class LaneEditor extends ChangeAwarePanel {
                 String name = ((Lane) model.getRow(index - 1)).getType().getName();
                 int i = lanesModel.indexOfName(name);
                 if (i < 0) {
-                    return (StateSource) lanesModel.get(0);
+                    return (Turnout) lanesModel.get(0);
                 }
 
                 // Try next type from previous row
                 if (i + 1 < count) {
-                    return (StateSource) lanesModel.get(i + 1);
+                    return (Turnout) lanesModel.get(i + 1);
                 }
             }
 
             // Use first type
-            return (StateSource) lanesModel.get(0);
+            return (Turnout) lanesModel.get(0);
         } else {
-            return (StateSource) laneNameField.getSelected();
+            return (Turnout) laneNameField.getSelected();
         }
     }
 
     void applyLaneName() {
         if (currentLane != null) {
-            final StateSource name = (StateSource) laneNameField.getSelected();
+            final Turnout name = (Turnout) laneNameField.getSelected();
             // The types are compared by identity, so only a different object leads to an update.
             if (currentLane.getType() != name) {
                 applyLane(currentLane.withType(name));

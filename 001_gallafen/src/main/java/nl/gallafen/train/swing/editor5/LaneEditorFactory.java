@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.LaneInfo;
 import nl.gallafen.train.model.LaneSpec;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.render.ItemRenderer;
 import nl.gallafen.train.swing.widget.resource.ItemResources;
@@ -28,7 +28,7 @@ public final class LaneEditorFactory extends AbstractItemPanel {
 	}
 	
 	@Override
-	protected LaneInfo createLaneInfo(StateSource signal) {
+	protected LaneInfo createLaneInfo(Turnout signal) {
 		return LaneInfo.create(signal);
 	}
 	

@@ -25,11 +25,11 @@ import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.LaneSelection;
-import nl.gallafen.train.model.LaneSettings;
+import nl.gallafen.train.model.LaneDirection;
+import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.StateSourceFactory;
 import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.train.model.TrainSource;
@@ -336,12 +336,12 @@ public final class LaneItemPanel extends ItemPanelBase {
 	public void setLaneType(SwitchState type) {
 		laneTypeModel.setSelected(type);
 	}
-	public LaneSelection getDirectionValue() {
-		return (LaneSelection) directionModel.getSelectedValue();
+	public LaneDirection getDirectionValue() {
+		return (LaneDirection) directionModel.getSelectedValue();
 	}
 
 	@Override
-	public StateSource createItem(StateSource item) {
+	public Turnout createItem(Turnout item) {
 		String				name = getName();
 		String				desc = getDescription();
 		StateSourceFactory 	factory = getItemFactory();
@@ -353,25 +353,25 @@ public final class LaneItemPanel extends ItemPanelBase {
 			item.setName(name);
 			item.setDescription(desc);
 		}
-		item.setComment(getComment());
-		item.setOptions(getOptions());
+		item.setNote(getComment());
+		item.setChecks(getOptions());
 		item.setDirection(getDirectionSetting());
-		item.setLaneLength(getLaneLength());
+		item.setSpeed(getLaneLength());
 		item.setLaneType(getLaneType());
 		item.setSelection(getDirectionValue());
-		item.setItemCount(itemCount.getValue());
-		item.setItemWeight(itemWeight.getValue());
-		item.setWaitTime(waitTime.getWaitTime());
-		item.setSpeed(laneSpeed.getValue());
+		item.setMaxCount(itemCount.getValue());
+		item.setWeight(itemWeight.getValue());
+		item.setWait(waitTime.getWaitTime());
+		item.setDynamicSpeed(laneSpeed.getValue());
 		item.setFeedbacks(feedbackPanel.getFeedbacks());
-		item.setPreviousSettings(previousPanel.getSettings());
-		item.setNextSettings(nextPanel.getSettings());
+		item.setPrevSideInfo(previousPanel.getSettings());
+		item.setNextSideInfo(nextPanel.getSettings());
 		
 		return item;
 	}
 	
 	@Override
-	public boolean saveItem(StateSource item) {
+	public boolean saveItem(Turnout item) {
 		super.saveItem(item);
 		// After saving a new item the fields are filled again from the shared settings, ready for
 		// the next one.
@@ -380,24 +380,24 @@ public final class LaneItemPanel extends ItemPanelBase {
 	}
 
 	@Override
-	protected void loadItem(StateSource item) {
+	protected void loadItem(Turnout item) {
 		SwitchState				type = item.getLaneType();
-		float					length = item.getLength();
-		LaneSettings 			prev = item.getPreviousSettings();
-		LaneSettings 			next = item.getNextSettings();
+		float					length = item.getSpeed();
+		LaneSideInfo 			prev = item.getPrevSideInfo();
+		LaneSideInfo 			next = item.getNextSideInfo();
 		
 		// Visibility is set first so a non-dynamic type clears the wait field before the stored
 		// wait time is loaded into it.
 		updateWaitVisibility(type);
-		setComment(item.getComment());
+		setComment(item.getNote());
 		setDirection(item.getDirection());
 		laneTypeModel.setSelected(type);
 		laneLength.setValue(length);
 		directionModel.setSelected(item.getSelection());
-		itemCount.setValue(item.getItemCount());
-		itemWeight.setValue(item.getItemWeight());
-		waitTime.setValue(item.getWaitTime());
-		laneSpeed.setValue(item.getSpeed());
+		itemCount.setValue(item.getMaxCount());
+		itemWeight.setValue(item.getWeight());
+		waitTime.setValue(item.getWait());
+		laneSpeed.setValue(item.getDynamicSpeed());
 		// The length is passed with the feedbacks so they are laid out against the same length as
 		// the length field.
 		feedbackPanel.setFeedbacks(length, item.getFeedbacks());

@@ -11,7 +11,7 @@ import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.SpinnerField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.LaneSettings;
+import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SpeedLimits;
@@ -44,7 +44,7 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 
 	/**
 	 * The three position spinners accept -1000 to 1000 in steps of 1 and start from the values in
-	 * LaneSettings.DEFAULT. The branch sight box starts unchecked.
+	 * LaneSideInfo.DEFAULT. The branch sight box starts unchecked.
 	 */
 	public LanePanel(Train model, MonitorHost monitor, Direction side, Task callback) {
 		this.label = new JLabel();
@@ -52,14 +52,14 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 		this.callback = callback;
 		NumberEnumFormatter style = monitor.getStyle();
 		EnumFormatter texts = monitor.getRenderer();
-		LaneSettings defaults = LaneSettings.DEFAULT;
+		LaneSideInfo defaults = LaneSideInfo.DEFAULT;
 		this.speedPanel = new SpeedPanel2(texts, style);
 		this.blinkPositions = SpinnerField.createNamed("lane.positions.blink", 
-				-1000f, 1000f, 1f, defaults.getBlinkPositions(), texts);
+				-1000f, 1000f, 1f, defaults.getSideOffset(), texts);
 		this.stopPositions = SpinnerField.createNamed("lane.positions.stop", 
-				-1000f, 1000f, 1f, defaults.getStopPositions(), texts);
+				-1000f, 1000f, 1f, defaults.getMinOffset(), texts);
 		this.switchPositions = SpinnerField.createNamed("lane.positions.switch", 
-				-1000f, 1000f, 1f, defaults.getSwitchPositions(), texts);
+				-1000f, 1000f, 1f, defaults.getMaxOffset(), texts);
 		this.branchSight = BooleanField.create(false, "lane.turnout.branch.first.sight");
 		this.signalType = TypeCombo.create("signal.type.road", monitor.getViewSettings());
 		this.routePanel = new RoutePanel(true);
@@ -189,8 +189,8 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * Speed limits are read through getSpeedLimits, so the settings get the filtered, sorted list
 	 * and not the raw table rows.
 	 */
-	public LaneSettings getSettings() {
-		return new LaneSettings(this.blinkPositions.getValue(), this.stopPositions.getValue(), this.switchPositions.getValue(), 
+	public LaneSideInfo getSettings() {
+		return new LaneSideInfo(this.blinkPositions.getValue(), this.stopPositions.getValue(), this.switchPositions.getValue(), 
 				this.getSignal(), this.isBranchSight(), this.getSpeedLimits(), this.getRoute());
 	}
 
@@ -198,14 +198,14 @@ public final class LanePanel extends FormPanelBase implements Configurable {
 	 * The signal type selection is left as it is, because only the signal itself is set. Speed
 	 * limits are added to the table through addAll.
 	 */
-	public void setSettings(LaneSettings settings) {
-		this.blinkPositions.setValue(settings.getBlinkPositions());
-		this.stopPositions.setValue(settings.getStopPositions());
-		this.switchPositions.setValue(settings.getSwitchPositions());
-		this.branchSight.setValue(settings.isBranchSight());
-		this.setSignal(settings.getSignal());
-		this.speedPanel.setSpeedLimits(settings.getSpeedLimits());
-		this.setRoute(settings.getRoute());	
+	public void setSettings(LaneSideInfo settings) {
+		this.blinkPositions.setValue(settings.getSideOffset());
+		this.stopPositions.setValue(settings.getMinOffset());
+		this.switchPositions.setValue(settings.getMaxOffset());
+		this.branchSight.setValue(settings.isReversed());
+		this.setSignal(settings.getOccupant());
+		this.speedPanel.setSpeedLimits(settings.getLaneSpeeds());
+		this.setRoute(settings.getNode());	
 	}
 
 	/**

@@ -13,7 +13,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.EntityTooltip;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.label.ItemLabel;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listeners.SignalBoxListener;
@@ -83,10 +83,10 @@ public final class LanePropertiesPanel implements EditorSection {
 	 * Update lane label.
 	 * @param	source		The lane, or null for none.
 	 */
-	private void updateLabel(StateSource source) {
+	private void updateLabel(Turnout source) {
 		if (source != null) {
 			EnumFormatter	format = laneInfoPanel.getFrame().getRenderer();
-			float			totalLength = source.getLength();
+			float			totalLength = source.getSpeed();
 			String			laneName = laneLabelPrefix + EntityTooltip.describe(source);
 	
 			// The label adds the length in the renderer's format, for example "Lane = Yard (12.5
@@ -104,10 +104,10 @@ public final class LanePropertiesPanel implements EditorSection {
 	}
 
 	@Override
-	public void load(StateSource source) {
+	public void load(Turnout source) {
 		ItemLabel		label = source.getLabel();
 
-		this.laneInfoPanel.setPosition(source.getLength());
+		this.laneInfoPanel.setPosition(source.getSpeed());
 		this.laneInfoPanel.setSchedule(label);
 		updateLabel(source);
 		setChecked(source.isChecked());
@@ -118,7 +118,7 @@ public final class LanePropertiesPanel implements EditorSection {
 	}
 
 	@Override
-	public ItemLabel save(StateSource source) {
+	public ItemLabel save(Turnout source) {
 		Direction		dir = getDirection();
 		ItemLabel		label;
 			

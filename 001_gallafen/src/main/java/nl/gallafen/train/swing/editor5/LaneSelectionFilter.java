@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertyTypes;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.listener.model.AbstractFilter;
 
 /**
@@ -11,14 +11,14 @@ import nl.gallafen.train.swing.listener.model.AbstractFilter;
  */
 class LaneSelectionFilter extends AbstractFilter<Accessory2> {
 	final LanePropertiesPanel	parent;
-	final StateSource		lane;
+	final Turnout		lane;
 
 	/**
 	 * Initialize instance.
 	 * @param	owner		The owner.
 	 * @param	lane		The item.
 	 */
-	LaneSelectionFilter(LanePropertiesPanel owner, StateSource lane) {
+	LaneSelectionFilter(LanePropertiesPanel owner, Turnout lane) {
 		this.parent = owner;
 		this.lane = lane;
 	}

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.LocoFunctionSet;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackEdge;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
 import nl.gallafen.util.EqualityHelper;
@@ -209,7 +209,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Aspect for a block shown on its own; with no active lane the result is STOP for a known
 	 * block and NONE without one.
 	 */
-	public void updateFromBlock(StateSource block) {
+	public void updateFromBlock(Turnout block) {
 
         BlockState state = BlockState.initial();
 		LaneSettings side = LaneSettings.EMPTY;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.data.Lane;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 
 /**
  * Read-only column showing the lane type name, or empty text when no type is set.
@@ -24,7 +24,7 @@ class NameColumn8 extends LaneColumn {
 
     @Override
     public Object getValue(final Lane row) {
-        final StateSource type = row.getType();
+        final Turnout type = row.getType();
         return type != null ? type.getName() : "";
     }
 }

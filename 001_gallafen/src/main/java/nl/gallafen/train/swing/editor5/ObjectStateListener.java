@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainTimer;
 import nl.gallafen.train.swing.listener.ObjectAdapter;
 
@@ -59,7 +59,7 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onLaneChanged(StateSource lane) {
+    protected void onLaneChanged(Turnout lane) {
         owner.setLane(lane);
     }
     
@@ -89,7 +89,7 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onLaneSideChanged(StateSource lane, Direction side) {
+    protected void onLaneSideChanged(Turnout lane, Direction side) {
         // Redraws only when the event is for the target's lane and the side given matches the
         // lane's current side.
         if (getTargetLane() == lane && lane.getSide() == side) {
@@ -98,7 +98,7 @@ final class ObjectStateListener extends ObjectAdapter {
     }
     
     @Override
-    protected void onLaneTimersChanged(StateSource lane) {
+    protected void onLaneTimersChanged(Turnout lane) {
         // Timer events for other lanes are ignored; the icon shows this car's timer in the target
         // lane.
         if (getTargetLane() == lane) {

@@ -60,7 +60,7 @@ import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.ShiftTablePart;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StartupEvent;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TransferTablePart;
 import nl.gallafen.train.model.Trackroute;
@@ -894,13 +894,13 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 				result = editor.getItem();
 			}
 		}
-		else if (type == StateSource.class) {
+		else if (type == Turnout.class) {
 			if (lanePanel == null) {
 				lanePanel = new LanePanel(this.context);
 			}
 
 			LaneFactory f = (LaneFactory) factory;
-			ItemEditor editor = new ItemEditor(request.getOwner(), lanePanel, (StateSource) item);
+			ItemEditor editor = new ItemEditor(request.getOwner(), lanePanel, (Turnout) item);
 			lanePanel.notifyAccept().bind(getSelectedTab().getModel(), f);
 			lanePanel.setCurrent(f);
 

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteSelection;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainTimer;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.StopInfo;
@@ -116,7 +116,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         return TrainSpeeds.stepOf(o, cm);
     }
     
-    public StateSource getLane() {
+    public Turnout getLane() {
         final Accessory2 o = getObject();
         return o != null ? o.getPlacement().getLane() : null;
     }
@@ -370,7 +370,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         }    
     }
     
-    void setLane(StateSource lane) {
+    void setLane(Turnout lane) {
         
         if (lane != null) {
             final Accessory2 train = getObject();
@@ -402,7 +402,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
     /**
      * Convenience method to expose lane graphic.
      */
-    void setLaneGraphic(StateSource lane) {
+    void setLaneGraphic(Turnout lane) {
         laneGraphic.updateFromBlock(lane);
     }
     
@@ -472,7 +472,7 @@ public final class TrainControlPanel extends DistanceTimePanel {
         endUpdate();
         setVehicle((Locomotive2) train);
         if (train != null) {
-            final StateSource lane = train.getPlacement().getLane();
+            final Turnout lane = train.getPlacement().getLane();
             setLane(lane);
             setProfile(train.getProfile());
             setRouteInfo(train.getRouteState());

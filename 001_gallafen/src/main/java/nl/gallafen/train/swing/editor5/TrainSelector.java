@@ -6,7 +6,7 @@ import nl.gallafen.train.listener2.*;
 final class TrainSelector extends ListItem implements RouteView {
 
   /** The monitored state source. */
-  private StateSource signal;
+  private Turnout signal;
 
   /** Listener on the car. */
   private final LocationListener trainListener;
@@ -52,14 +52,14 @@ final class TrainSelector extends ListItem implements RouteView {
   }
 
   @Override
-  public synchronized StateSource getOwner() {
+  public synchronized Turnout getOwner() {
     return signal;
   }
 
   /**
    * Update the signal to a new value.
    */
-  void setSignal(StateSource sig) {
+  void setSignal(Turnout sig) {
     // The action runs outside the lock so that listener code called from it cannot hold this
     // monitor.
     boolean changed;

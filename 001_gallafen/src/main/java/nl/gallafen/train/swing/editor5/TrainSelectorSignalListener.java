@@ -21,7 +21,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
    * Refresh when the monitored source reports a change or an error.
    */
   @Override
-  public void onEventWithData(StateSource sensor, EventType information,
+  public void onEventWithData(Turnout sensor, EventType information,
           Object data) {
     // Events from any source other than the one currently monitored are ignored.
     if (selector.getOwner() == sensor) {
@@ -36,7 +36,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
    * Refresh when the value read for the car differs from the new reader.
    */
   @Override
-  public void onReaderChanged(StateSource sensor, StateReader reader) {
+  public void onReaderChanged(Turnout sensor, StateReader reader) {
     if (selector.getOwner() == sensor) {
       Accessory2 controller = selector.getLocation();
       // The action only runs when the new reader gives a different value for this car than the
@@ -49,7 +49,7 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
   }
 
   @Override
-  public void onSideChanged(StateSource sensor, Direction sideEvent) {
+  public void onSideChanged(Turnout sensor, Direction sideEvent) {
     // Only a side event matching the source's current side triggers a refresh.
     if (selector.getOwner() == sensor && sensor.getSide() == sideEvent) {
       selector.invokeAction();
@@ -60,13 +60,13 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
    * Unlike the other handlers, this refreshes for any source, without checking the owner.
    */
   @Override
-  public void onStateChange(StateSource sensor, StateChange event) {
+  public void onStateChange(Turnout sensor, StateChange event) {
     // Some other change happened that may affect the sensor.
     selector.invokeAction();
   }
 
   @Override
-  public void onEventStart(StateSource sensor) {
+  public void onEventStart(Turnout sensor) {
     // Starting an event on the monitored source drops it, which removes this listener and triggers
     // one action.
     if (selector.getOwner() == sensor) {
@@ -76,12 +76,12 @@ class TrainSelectorSignalListener extends AbstractEventAdapter {
 
   @Override
   public void onItemEvent(Item2 item, PropertyKind event, Object data) {
-    onEventWithData((StateSource) item, (EventType) event, data);
+    onEventWithData((Turnout) item, (EventType) event, data);
   }
 
   @Override
   public void onItemRemoved(Item2 item) {
     // Removing the source is handled like an event start, so the selector lets go of it.
-    onEventStart((StateSource) item);
+    onEventStart((Turnout) item);
   }
 }

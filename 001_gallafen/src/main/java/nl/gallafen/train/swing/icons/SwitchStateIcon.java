@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.graphics.render.RenderTarget;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchState;
 
 /**
@@ -79,7 +79,7 @@ public final class SwitchStateIcon extends BaseIcon
 	/**
 	 * Without a source the icon shows as disabled with state NONE, not with the previous state.
 	 */
-	public void setStateFrom(StateSource object)
+	public void setStateFrom(Turnout object)
 	{
 		if (object != null)
 		{

@@ -7,7 +7,7 @@ import javax.swing.SwingConstants;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.listener2.TimeInterval;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.handlers.Measurement;
 
 public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
@@ -23,7 +23,7 @@ public final class PositionColumn extends EnabledLabelPanel<Accessory2> {
 
     @Override
     protected void update(final Accessory2 item) {
-        final StateSource block = item.getLink().getSource();
+        final Turnout block = item.getLink().getSource();
         // Without a source block or a measurement the cell shows "-".
         final Measurement m = block != null ? block.getMeasurements().measure(item) : null;
         if (m != null) {

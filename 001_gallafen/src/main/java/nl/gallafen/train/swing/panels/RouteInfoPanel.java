@@ -7,7 +7,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarSpan;
 import nl.gallafen.train.model.Element2;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.icons.DurationIcon;
 
@@ -32,7 +32,7 @@ public final class RouteInfoPanel extends EnabledLabelPanel {
 		// source, or no icon when there is no source or span.
 		switch ( routeState.getKind() ) {
 			default:
-				final StateSource source = accessory.getRouteHolder().getSource();
+				final Turnout source = accessory.getRouteHolder().getSource();
 				// The span is found in the source's spans by accessory and cast to CarSpan.
 				final CarSpan span = source != null ? (CarSpan) source.getSpans().find( accessory ) : null;
 				iconPainter.setSpan( span );

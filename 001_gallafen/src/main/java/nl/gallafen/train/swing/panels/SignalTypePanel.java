@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalSystem;
 import nl.gallafen.train.model.SignalType;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.editor5.RouteView;
 import nl.gallafen.train.swing.editor5.SelectionHolder;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
@@ -33,7 +33,7 @@ public final class SignalTypePanel extends AbstractColumn {
 		// with no signal.
 		SignalSystem system = SignalSystem.getDefault();
 		Signal signal = null;
-		final StateSource source = routeView.getSource();
+		final Turnout source = routeView.getSource();
 		if ( source != null ) {
 			final Direction side = source.getSide();
 			if ( side.isLeft() ) {

@@ -5,7 +5,7 @@ import javax.swing.JPopupMenu;
 import nl.gallafen.swing.menu.PopupMenuBase;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.route.StopInfo;
 import nl.gallafen.train.swing.editor5.ActionIcon;
 import nl.gallafen.util.CircularArrayDeque;
@@ -20,7 +20,7 @@ public final class RouteActionMenu extends PopupMenuBase {
 	 * @param menu the context menu
 	 * @param lane the route or block
 	 */
-	public static void show(final JPopupMenu menu, final StateSource lane) {
+	public static void show(final JPopupMenu menu, final Turnout lane) {
 		new RouteActionMenu(menu).addRouteItems(lane);
 	}
 
@@ -36,7 +36,7 @@ public final class RouteActionMenu extends PopupMenuBase {
 	 * Adds items to control the routes and to switch the lane on or off.
 	 * @param lane the route
 	 */
-	private void addRouteItems(final StateSource lane) {
+	private void addRouteItems(final Turnout lane) {
 
 		// Collect the routes of the lane
 		final CircularArrayDeque routes = CircularArrayDeque.create();

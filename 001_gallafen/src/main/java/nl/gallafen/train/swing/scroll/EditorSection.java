@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.scroll;
 
 import java.awt.Component;
 
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.label.ItemLabel;
 
 /**
@@ -13,9 +13,9 @@ public interface EditorSection extends MenuState
 {
 	void clear();
 
-	void load(StateSource source);
+	void load(Turnout source);
 
-	ItemLabel save(StateSource source);
+	ItemLabel save(Turnout source);
 
 	boolean isChecked();
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.tables;
 
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.RouteSet;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.table.RouteTableListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.LaneTypeColumn;
@@ -23,7 +23,7 @@ public class RouteTableModel extends BaseTableModel implements RouteTableListene
 	}
 
 	@Override
-	public void onUpdated(RouteSet world, StateSource part,
+	public void onUpdated(RouteSet world, Turnout part,
 			RouteProperty property) {
 		// Nothing is repainted for an item that has no row.
 		refreshCells(part, property);

@@ -36,7 +36,7 @@ import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.Coil;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CvOperation;
@@ -83,7 +83,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	private final int channelCount;
 	private final Filter filter;
 	private final MeasurementStore railSpeeds;
-	private final BlockController listeners;
+	private final SpeedDeviceController listeners;
 	private volatile DeviceList railSpeedList = DeviceList.EMPTY;
 	private final DccSettings settings;
 	private ProtocolSet protocols;

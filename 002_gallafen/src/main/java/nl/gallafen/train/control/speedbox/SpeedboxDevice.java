@@ -9,8 +9,8 @@ import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.MeasurementListener;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.DeviceInfo3;
+import nl.gallafen.train.model.SpeedDeviceController;
+import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.input.Scale;
@@ -23,8 +23,8 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	private static final Logger LOG = Logger.getLogger(SpeedboxDevice.class.getName());
 
 	private final SpeedboxConnection connection;
-	private final BlockController speedSource;
-	private final DeviceInfo3 speedDisplay;
+	private final SpeedDeviceController speedSource;
+	private final DeviceInfo speedDisplay;
 	private final MeasurementTracker measurementTracker;
 
 	public SpeedboxDevice(Connection channel,
@@ -34,7 +34,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 				m -> handleEvent((SpeedboxMessage) m));
 		// Speedbox messages reach handleEvent through this callback, cast to SpeedboxMessage.
 		this.speedSource = getContext().getListener();
-		this.speedDisplay = new DeviceInfo3(SpeedDeviceType.SPEEDBOX, getNumber());
+		this.speedDisplay = new DeviceInfo(SpeedDeviceType.SPEEDBOX, getNumber());
 		this.measurementTracker = new MeasurementTracker();
 	}
 	
@@ -120,7 +120,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	 * Remove speed display.
 	 */
 	private void clearDisplay() {
-		speedSource.remove(speedDisplay);
+		speedSource.removeDevice(speedDisplay);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	private void showSpeed(final float speedKmh) {
 		// The supplier captures a fixed value, so the display shows this result until clearDisplay
 		// removes it.
-		speedSource.put(speedDisplay, () -> speedKmh);
+		speedSource.setValue(speedDisplay, () -> speedKmh);
 	}
 	
 	@Override

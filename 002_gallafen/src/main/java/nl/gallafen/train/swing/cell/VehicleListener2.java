@@ -18,7 +18,7 @@ class VehicleListener2 extends LightAdapter {
     }
 
     @Override
-    public void propertyChanged(DecoderLocomotive vehicle, Attribute param, Object value) {
+    public void onLightDetail(DecoderLocomotive vehicle, Attribute param, Object value) {
         // Only these attributes affect the row; other vehicle properties cause no refresh.
         switch (param) {
             case ID:
@@ -33,7 +33,7 @@ class VehicleListener2 extends LightAdapter {
     }
 
     @Override
-    public void onVehicleChanged(DecoderLocomotive vehicle) {
+    public void onLightOpen(DecoderLocomotive vehicle) {
         owner.refresh();
     }
 
@@ -43,7 +43,7 @@ class VehicleListener2 extends LightAdapter {
     }
 
     @Override
-    public void onIndexChanged(DecoderLocomotive vehicle, int index) {
+    public void onCount(DecoderLocomotive vehicle, int index) {
         owner.refresh();
     }
 

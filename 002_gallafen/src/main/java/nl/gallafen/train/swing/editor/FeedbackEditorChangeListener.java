@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.events.SignalAdapter;
@@ -18,18 +18,17 @@ class FeedbackEditorChangeListener extends SignalAdapter {
 		this.editor = editor;
 	}
 	
-	@Override
-	public void onDetail(RailItem item, PropertyKey key, Object value) {
+	public void onDetail(RailItem item, FeedbackProperty key, Object value) {
 		editor.scheduleUpdate();
 	}
 	
 	/**
-	 * Generic callback; the casts rely on only RailItem sources with PropertyKey keys reaching
+	 * Generic callback; the casts rely on only RailItem sources with FeedbackProperty keys reaching
 	 * here.
 	 */
 	@Override
-	public void onDetail(ResourceItem connector, StateFlags key, Object value) {
-		onDetail((RailItem) connector, (PropertyKey) key, value);
+	public void valueChanged(Configurable connector, StateFlags key, Object value) {
+		onDetail((RailItem) connector, (FeedbackProperty) key, value);
 	}
 	
 }

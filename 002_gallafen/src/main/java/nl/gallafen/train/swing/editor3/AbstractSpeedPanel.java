@@ -19,7 +19,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.settings.UnitSetting;
 import nl.gallafen.swing.text.Localizer;
 import nl.gallafen.train.events.StationListener2;
-import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Measurement;
@@ -58,7 +58,7 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 	private final JButton previousButton = new JButton();
 	private final JButton directionButton = new JButton();
 
-	protected final BlockController trainInfo;
+	protected final SpeedDeviceController trainInfo;
 
 	private final StationListener2 listener;
 

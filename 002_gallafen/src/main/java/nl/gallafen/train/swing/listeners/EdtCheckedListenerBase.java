@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.listeners;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.events.SignalListener;
-import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.events.FeedbackItemListener;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TimedState;
@@ -12,22 +12,22 @@ import nl.gallafen.train.model.TimedState;
 /**
  * Rail item listener base that runs its handlers on the EDT.
  */
-public abstract class EdtCheckedListenerBase implements SignalListener {
+public abstract class EdtCheckedListenerBase implements FeedbackItemListener {
 	
 	/**
-	 * Called on the EDT from onModelBegin.
+	 * Called on the EDT from onRawStateChanged.
 	 */
 	public abstract void handleModelBegin (RailItem signal, TimedState model);
 	
 	/**
-	 * Called on the EDT from onModelEnd.
+	 * Called on the EDT from onFilteredStateChanged.
 	 */
 	public abstract void handleModelEnd (RailItem signal, TimedState model);
 	
 	/**
 	 * Called on the EDT for an accepted property change.
 	 */
-	public abstract void handleSignal (RailItem signal, PropertyKey key);
+	public abstract void handleSignal (RailItem signal, FeedbackProperty key);
 	
 	/**
 	 * Called on the EDT when the item is removed.
@@ -37,7 +37,7 @@ public abstract class EdtCheckedListenerBase implements SignalListener {
 	/**
 	 * Determines whether this Listener listens to the specified Key.
 	 */
-	public boolean accepts (PropertyKey key) {
+	public boolean accepts (FeedbackProperty key) {
 		// Override to filter property changes. The check runs on the calling thread before
 		// anything is queued.
 		return true; // yes by default.
@@ -48,7 +48,7 @@ public abstract class EdtCheckedListenerBase implements SignalListener {
 	// **
 
 	@Override
-	public void onModelBegin (RailItem signal, TimedState model) {
+	public void onRawStateChanged (RailItem signal, TimedState model) {
 		if (SwingUtilities.isEventDispatchThread())
 			handleModelBegin(signal, model);
 		else
@@ -56,14 +56,14 @@ public abstract class EdtCheckedListenerBase implements SignalListener {
 	}
 
 	@Override
-	public void onModelEnd (RailItem signal, TimedState model) {
+	public void onFilteredStateChanged (RailItem signal, TimedState model) {
 		if (SwingUtilities.isEventDispatchThread())
 			handleModelEnd(signal, model);
 		else
 			SwingUtilities.invokeLater(() -> handleModelEnd(signal, model));
 	}
 
-	public void dispatchProperty (RailItem signal, PropertyKey key, Object val) {
+	public void dispatchProperty (RailItem signal, FeedbackProperty key, Object val) {
 		// A rejected key never reaches the EDT, and the value is not forwarded to handleSignal.
 		if (accepts(key)) {
 			if (SwingUtilities.isEventDispatchThread())
@@ -81,14 +81,14 @@ public abstract class EdtCheckedListenerBase implements SignalListener {
 	}
 
 	@Override
-	public void onPropertyChanged (ResourceItem mate, StateFlags key, Object val) {
+	public void valueChanged (Configurable mate, StateFlags key, Object val) {
 		// The casts throw ClassCastException for a source that is not a RailItem or a key that is
-		// not a PropertyKey.
-		dispatchProperty((RailItem) mate, (PropertyKey) key, val);
+		// not a FeedbackProperty.
+		dispatchProperty((RailItem) mate, (FeedbackProperty) key, val);
 	}
 	
 	@Override
-	public void onItemRemoved (ResourceItem mate) {
+	public void disposed (Configurable mate) {
 		// Removal is routed to handleOnly.
 		dispatchRemoved((RailItem) mate);
 	}

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.TrackListener;
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 
 /**
@@ -30,7 +30,7 @@ public abstract class EdtTickListenerBase implements TrackListener {
 	/**
 	 * Handles a property change of an item of the manager.
 	 */
-	protected abstract void handleDetailed (FeedbackManager2 mangler, RailItem item, PropertyKey indicator);
+	protected abstract void handleDetailed (FeedbackManager2 mangler, RailItem item, FeedbackProperty indicator);
 	
 	/**
 	 * Handles the final event of an item.
@@ -59,7 +59,7 @@ public abstract class EdtTickListenerBase implements TrackListener {
 	} 
 
 	@Override
-	public void onItemPropertyChanged (FeedbackManager2 mangler, RailItem source, PropertyKey indicator, Object unspecified) {
+	public void onItemPropertyChanged (FeedbackManager2 mangler, RailItem source, FeedbackProperty indicator, Object unspecified) {
 		// The new value is not passed on. handleDetailed must read the current value from the
 		// item, which may have changed again before a queued call runs.
 		if (SwingUtilities.isEventDispatchThread())

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StatusChange;
@@ -39,17 +39,17 @@ class PresenterSectionListener implements StatusListener {
 	
 	
 	@Override
-	public void onPropertyChanged (ResourceItem source, StateFlags state, Object val) {
+	public void valueChanged (Configurable source, StateFlags state, Object val) {
 		dispatchTyped((ControlledVehicle) source, (CarProperty) state, val);
 	}
 
 	@Override
-	public void onItemRemoved (ResourceItem source) {
+	public void disposed (Configurable source) {
 		clearSelection((ControlledVehicle) source);
 	}
 	
 	@Override
-	public void onLocomotiveRange (Locomotive source, int index, int kind) {
+	public void onRange (Locomotive source, int index, int kind) {
 		// The kind argument is passed as onRangeChanged's top parameter, and onRangeChanged does
 		// nothing.
 		onRangeChanged((ControlledVehicle) source, index, kind);
@@ -57,24 +57,24 @@ class PresenterSectionListener implements StatusListener {
 	
 
 	@Override
-	public void onLocomotiveIndex (Locomotive source, int index) {
+	public void onCount (Locomotive source, int index) {
 		dispatchIndexed((ControlledVehicle) source, index);
 	}
 	
 	@Override
-	public void onLocomotiveDirection (Locomotive source, Direction2 state) {
+	public void onChange (Locomotive source, Direction2 state) {
 		dispatchRerouted((ControlledVehicle) source, state);
 	}
 
 	@Override
-	public void onLocomotiveMoved (Locomotive source, int index) {
+	public void onLevel (Locomotive source, int index) {
 		// The index is passed but dropped, since onSectionMoved takes only the section.
 		dispatchMoved((ControlledVehicle) source, index);
 	}
 
 
 	@Override
-	public void onLocomotiveRemoved (Locomotive source) {
+	public void onOpen (Locomotive source) {
 		dispatchSectionRemoval((ControlledVehicle) source);
 	}
 	

@@ -6,7 +6,7 @@ import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -102,7 +102,7 @@ public class SwingTrainAdapter implements TrackListener2 {
 	}
 
 	/**
-	 * Reached through dispatch(Item), not through onOpen.
+	 * Reached through disposed(Configurable), not through onOpen.
 	 */
 	public void handleLocomotiveAdded(final DecoderLocomotive locomotive) {
 		if (SwingUtilities.isEventDispatchThread())
@@ -145,12 +145,12 @@ public class SwingTrainAdapter implements TrackListener2 {
 	 * Throws ClassCastException unless the item is a DecoderLocomotive and the flags an Attribute.
 	 */
 	@Override
-	public void dispatch(ResourceItem element, StateFlags property, Object value) {
+	public void valueChanged(Configurable element, StateFlags property, Object value) {
 		handleLocomotiveEvent((DecoderLocomotive) element, (Attribute) property, value);
 	}
 
 	@Override
-	public void dispatch(ResourceItem element) {
+	public void disposed(Configurable element) {
 		handleLocomotiveAdded((DecoderLocomotive) element);
 	}
 

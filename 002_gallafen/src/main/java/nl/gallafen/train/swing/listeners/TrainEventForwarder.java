@@ -6,7 +6,7 @@ import nl.gallafen.train.events.ThrottleGate;
 import nl.gallafen.train.events.TrackListener2;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.StateFlags;
@@ -113,12 +113,12 @@ class TrainEventForwarder implements TrackListener2 {
 	 * Generic entry points; throw ClassCastException for items or flags of other types.
 	 */
 	@Override
-	public void dispatch(ResourceItem element, StateFlags property, Object value) {
+	public void valueChanged(Configurable element, StateFlags property, Object value) {
 		forwardLocomotiveEvent((DecoderLocomotive) element, (Attribute) property, value);
 	}
 
 	@Override
-	public void dispatch(ResourceItem element) {
+	public void disposed(Configurable element) {
 		removeLocomotive((DecoderLocomotive) element);
 	}
 

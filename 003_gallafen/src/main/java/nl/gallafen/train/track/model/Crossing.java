@@ -1,8 +1,9 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.CrossingElement;
-import nl.gallafen.train.model.CrossingOrientation;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TwinSwitchable;
 
 /**
  * A link through a crossing that leads on to its next node only while the crossing holds the
@@ -10,31 +11,31 @@ import nl.gallafen.train.model.Reservation;
  */
 public final class Crossing extends LinkedNode {
 
-	public Crossing(CrossingElement owner, CrossingOrientation state) {
+	public Crossing(TwinSwitchable owner, CrossingState state) {
 		this(owner, state, null);
 	}
 
-	public Crossing(CrossingElement owner, CrossingOrientation state, Node next) {
+	public Crossing(TwinSwitchable owner, CrossingState state, Node next) {
 		super(owner, next);
 		this.state = state;
 	}
 
-	public CrossingElement getElement() {
-		return (CrossingElement)getOwner();
+	public TwinSwitchable getElement() {
+		return (TwinSwitchable)getOwner();
 	}
 
-	public CrossingOrientation getState() {
+	public CrossingState getState() {
 		return state;
 	}
 
 	@Override
 	protected Node computeParent() {
-		CrossingElement element = getElement();
+		TwinSwitchable element = getElement();
 		if (element != null) {
-			CrossingOrientation d = element.getState();
+			State d = element.getCurrentState();
 			// The crossing must both be in and be targeting this orientation; while it is still
 			// moving the link is closed.
-			if (d == state && d == element.getTargetState()) {
+			if (d == state && d == element.getLastState()) {
 				Reservation r = element.getReservation();
 				// An inactive reservation never blocks; an active one must permit this
 				// orientation.
@@ -85,7 +86,7 @@ public final class Crossing extends LinkedNode {
 		return "Crossing '" + ownerName() + "', state=" + state;
 	}
 
-	public Crossing withState(CrossingOrientation state) {
+	public Crossing withState(CrossingState state) {
 		// Returns this unchanged when nothing differs, so callers can detect "no change" by
 		// identity.
 		return this.state == state ? this : new Crossing(getElement(), state, getNext());
@@ -106,6 +107,6 @@ public final class Crossing extends LinkedNode {
 		return withParent(parent);
 	}
 
-	private final CrossingOrientation state;
+	private final CrossingState state;
 
 }

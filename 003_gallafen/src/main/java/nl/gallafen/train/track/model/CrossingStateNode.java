@@ -1,9 +1,9 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.ConnectionType;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Watches the crossing's accessory and re-evaluates the active path when the crossing type
@@ -17,8 +17,8 @@ final class CrossingStateNode extends NodeState {
 	}
 
 	@Override
-	public Accessory getAccessory() {
-		return (Accessory)crossing.getOwner();
+	public TrackElement getAccessory() {
+		return (TrackElement)crossing.getOwner();
 	}
 
 	protected Crossing getCrossing() {
@@ -33,8 +33,8 @@ final class CrossingStateNode extends NodeState {
 	}
 
 	@Override
-	public void propertyChanged(Accessory owner, ConnectionType property, Object o) {
-		if (property == ConnectionType.CROSSING_TYPE)
+	public void propertyChanged(TrackElement owner, ConfigField property, Object o) {
+		if (property == ConfigField.CROSSING_TYPE)
 			update();
 	}
 
@@ -44,8 +44,8 @@ final class CrossingStateNode extends NodeState {
 	}
 
 	@Override
-	public void propertyChanged(Event source, PartKey property, Object value) {
-		propertyChanged((Accessory)source, (ConnectionType)property, value);
+	public void valueChanged(Configurable source, StateFlags property, Object value) {
+		propertyChanged((TrackElement)source, (ConfigField)property, value);
 	}
 
 	final Crossing crossing;

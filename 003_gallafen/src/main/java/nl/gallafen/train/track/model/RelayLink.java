@@ -1,8 +1,9 @@
 package nl.gallafen.train.track.model;
 
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.RelayPins;
+import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.State;
 
 /**
  * A link through a relay that leads on to its next node only while the relay holds the pin state
@@ -10,11 +11,11 @@ import nl.gallafen.train.model.Reservation;
  */
 public final class RelayLink extends LinkedNode {
 	
-	public RelayLink(Relay owner, RelayPins relay) {
+	public RelayLink(Relay owner, RelayState relay) {
 		this(owner, relay, null);
 	}
 
-	public RelayLink(Relay owner, RelayPins relay, Node next) {
+	public RelayLink(Relay owner, RelayState relay, Node next) {
 		super(owner, next);
 		this.relay = relay;
 	}
@@ -23,7 +24,7 @@ public final class RelayLink extends LinkedNode {
 		return (Relay)getOwner();
 	}
 	
-	public RelayPins getRelay() {
+	public RelayState getRelay() {
 		return relay;
 	}
 
@@ -31,10 +32,10 @@ public final class RelayLink extends LinkedNode {
 	protected Node computeParent() {
 		Relay element = getElement();
 		if (element != null) {
-			RelayPins d = element.getState();
+			State d = element.getState();
 			// The relay must be in and targeting this pin state; while switching the link is
 			// closed.
-			if (d == relay && d == element.getTargetState()) {
+			if (d == relay && d == element.getLastState()) {
 				Reservation r = element.getReservation();
 				// An inactive reservation never blocks; an active one must permit this state.
 				if (!r.isReserved() || r.allows(d))
@@ -44,7 +45,7 @@ public final class RelayLink extends LinkedNode {
 		return null;
 	}
 
-	public RelayLink withRelay(RelayPins relay) {
+	public RelayLink withRelay(RelayState relay) {
 		return this.relay == relay ? this : new RelayLink(getElement(), relay, getNext());
 	}
 
@@ -97,6 +98,6 @@ public final class RelayLink extends LinkedNode {
 		return isUnheld() ? null : new RelayObserver(this, detach);
 	}
 
-	private final RelayPins relay;
+	private final RelayState relay;
 
 }

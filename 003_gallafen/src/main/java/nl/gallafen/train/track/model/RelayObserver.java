@@ -1,9 +1,9 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.ConnectionType;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Watches the relay's accessory and re-evaluates the active path when the relay type changes.
@@ -16,8 +16,8 @@ final class RelayObserver extends NodeState {
 	}
 
 	@Override
-	public Accessory getAccessory() {
-		return (Accessory)link.getOwner();
+	public TrackElement getAccessory() {
+		return (TrackElement)link.getOwner();
 	}
 
 	protected RelayLink getLink() {
@@ -31,8 +31,8 @@ final class RelayObserver extends NodeState {
 	}
 
 	@Override
-	public void propertyChanged(Accessory owner, ConnectionType property, Object o) {
-		if (property == ConnectionType.RELAY_TYPE)
+	public void propertyChanged(TrackElement owner, ConfigField property, Object o) {
+		if (property == ConfigField.RELAY_TYPE)
 			update();
 	}
 
@@ -42,8 +42,8 @@ final class RelayObserver extends NodeState {
 	}
 
 	@Override
-	public void propertyChanged(Event source, PartKey property, Object value) {
-		propertyChanged((Accessory)source, (ConnectionType)property, value);
+	public void valueChanged(Configurable source, StateFlags property, Object value) {
+		propertyChanged((TrackElement)source, (ConfigField)property, value);
 	}
 	
 	final RelayLink link;

@@ -1,8 +1,8 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.ShiftTableElement;
-import nl.gallafen.train.model.ShiftTableEntry;
-import nl.gallafen.train.model.ShiftTableResult;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -10,31 +10,31 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class ShiftTable extends NodeSequence {
 
-	public ShiftTable(ShiftTableElement owner, ImmutableList subNodes) {
+	public ShiftTable(Decoder owner, ImmutableList subNodes) {
 		this(owner, 0, subNodes);
 	}
 
-	public ShiftTable(ShiftTableElement owner, int offset) {
+	public ShiftTable(Decoder owner, int offset) {
 		this(owner, offset, EMPTY_LIST);
 	}
 
-	public ShiftTable(ShiftTableElement owner, int offset, ImmutableList subNodes) {
+	public ShiftTable(Decoder owner, int offset, ImmutableList subNodes) {
 		super(owner, offset, subNodes);
 	}
 
-	public ShiftTableElement getElement() {
-		return (ShiftTableElement)getOwner();
+	public Decoder getElement() {
+		return (Decoder)getOwner();
 	}
 
 	@Override
 	protected Node computeFirst() {
-		ShiftTableElement element = getElement();
+		Decoder element = getElement();
 		if (element != null) {
-			ShiftTableResult d = element.getState();
+			DirectionStep d = element.getStep();
 			// The state must be non-empty and match the target state, so a table still moving
 			// selects nothing.
-			if (!d.isEmpty() && d.matches(element.getTargetState())) {
-				int index = d.getIndex();
+			if (!d.isNone() && d.matches(element.upperBounds())) {
+				int index = d.getValue();
 				if (index >= 0)
 					return nodeAt(index);
 			}
@@ -42,18 +42,18 @@ public final class ShiftTable extends NodeSequence {
 		return null;
 	}
 
-	public ShiftTableResult getTypeAt(Node n) {
-		ShiftTableEntry e = findEntry(n);
+	public DirectionStep getTypeAt(Node n) {
+		FunctionValue e = findEntry(n);
 		// A node not in the table, or a table without an element, gives NONE.
-		return e == null ? ShiftTableResult.NONE : ShiftTableResult.of(e.getValue());
+		return e == null ? DirectionStep.NONE : DirectionStep.activeStep(e.getStep());
 	}
 
-	private ShiftTableEntry findEntry(Node n) {
-		ShiftTableElement element = getElement();
+	private FunctionValue findEntry(Node n) {
+		Decoder element = getElement();
 		if (element != null) {
 			int index = indexOf(n);
 			if (index >= 0)
-				return (ShiftTableEntry)element.getEntries().entryAt(index);
+				return (FunctionValue)element.connections().getItemAt(index);
 		}
 		return null;
 	}

@@ -1,9 +1,9 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.ConnectionType;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Watches the table's accessory and recomputes the selected node when its connections change.
@@ -16,8 +16,8 @@ final class ShiftTableObserver extends NodeBaseType {
 	}
 
 	@Override
-	public Accessory getAccessory() {
-		return (Accessory)table.getOwner();
+	public TrackElement getAccessory() {
+		return (TrackElement)table.getOwner();
 	}
 
 	protected ShiftTable getTable() {
@@ -31,8 +31,8 @@ final class ShiftTableObserver extends NodeBaseType {
 	}
 	
 	@Override
-	public void propertyChanged(Accessory owner, ConnectionType property, Object o) {
-		if (property == ConnectionType.TRANSFER_TABLE_CONNECTIONS)
+	public void propertyChanged(TrackElement owner, ConfigField property, Object o) {
+		if (property == ConfigField.SHIFT_TABLE_CONNECTIONS)
 			update();
 	}
 	
@@ -42,8 +42,8 @@ final class ShiftTableObserver extends NodeBaseType {
 	}
 
 	@Override
-	public void propertyChanged(Event source, PartKey property, Object value) {
-		propertyChanged((Accessory)source, (ConnectionType)property, value);
+	public void valueChanged(Configurable source, StateFlags property, Object value) {
+		propertyChanged((TrackElement)source, (ConfigField)property, value);
 	}
 
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.NodeTableElement;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -9,12 +9,12 @@ import nl.gallafen.util.ImmutableList;
  */
 public abstract class SideTable extends NodeSequence {
 
-	public SideTable(NodeTableElement owner, Side side, int offset, ImmutableList subNodes) {
+	public SideTable(StationSettings owner, Direction side, int offset, ImmutableList subNodes) {
 		super(owner, offset, subNodes);
 		this.side = side;
 	}
 
-	public final Side getSide() {
+	public final Direction getSide() {
 		return side;
 	}
 
@@ -32,8 +32,8 @@ public abstract class SideTable extends NodeSequence {
 		return matchesSequence(other) && this.side == other.side;
 	}
 
-	public abstract SideTable withSide(Side side);
+	public abstract SideTable withSide(Direction side);
 
-	private final Side side;
+	private final Direction side;
 
 }

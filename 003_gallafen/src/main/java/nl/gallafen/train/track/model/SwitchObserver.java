@@ -1,16 +1,16 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.listener.NodeAdapter;
-import nl.gallafen.train.model.Event;
+import nl.gallafen.train.events.HeadAdapter;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.PartKey;
-import nl.gallafen.train.model.SwitchProperty;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.LaneProperty;
 
 /**
  * Watches a lane and asks the listener to rebuild the group when its type, direction or active
  * state changes.
  */
-final class SwitchObserver extends NodeAdapter implements NodeObserver {
+final class SwitchObserver extends HeadAdapter implements NodeObserver {
 
 	public SwitchObserver(SwitchGroup node, NodeListener detach) {
 		this.group = node;
@@ -32,7 +32,7 @@ final class SwitchObserver extends NodeAdapter implements NodeObserver {
 	}
 
 	@Override
-	public void disposed(Turnout owner) {
+	public void onHead(Turnout owner) {
 		// Unregisters on disposal so the disposed lane holds no reference to this observer.
 		owner.removeListener(this);
 	}
@@ -42,20 +42,20 @@ final class SwitchObserver extends NodeAdapter implements NodeObserver {
 	}
 
 	@Override
-	public void propertyChanged(Turnout owner, SwitchProperty property, Object value) {
-		if (property == SwitchProperty.TYPE || property == SwitchProperty.DIRECTION || property == SwitchProperty.ACTIVE)
+	public void onHeadDetail(Turnout owner, LaneProperty property, Object value) {
+		if (property == LaneProperty.TYPE || property == LaneProperty.DIRECTION || property == LaneProperty.ACTIVE)
 			refresh();
 	}
 
 	@Override
-	public void propertyChanged(Event source, PartKey property, Object value) {
+	public void valueChanged(Configurable source, StateFlags property, Object value) {
 		// The casts assume this observer is only registered on lanes.
-		propertyChanged((Turnout)source, (SwitchProperty)property, value);
+		onHeadDetail((Turnout)source, (LaneProperty)property, value);
 	}
 
 	@Override
-	public void disposed(Event source) {
-		disposed((Turnout)source);
+	public void disposed(Configurable source) {
+		onHead((Turnout)source);
 	}
 
 	private final NodeListener listener;

@@ -1,20 +1,20 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.listener.NodeAdapterBase;
+import nl.gallafen.train.events.TrainEventAdapter;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.ElementState;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
-import nl.gallafen.train.model.PowerState;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackSide;
 
 /**
  * Relays changes of one block to the listener: most changes report the watched node as removed so
  * it is rebuilt, side state changes report it as added.
  */
-final class TrackObserver extends NodeAdapterBase implements NodeObserver {
+final class TrackObserver extends TrainEventAdapter implements NodeObserver {
 
 	public TrackObserver(NodeOwner attach, NodeListener detach) {
 		this.attach = attach;
@@ -38,22 +38,22 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 	}
 
 	@Override
-	public void disposed(Block2 block) {
+	public void onTrainReset(Block2 block) {
 		block.removeListener(this);
 	}
 
 	@Override
-	public void changed(Block2 block, ElementChangeEvent value) {
+	public void onTrainMove(Block2 block, ActiveTrainSet value) {
 		refresh();
 	}
 
 	@Override
-	public void powerChanged(Block2 block, PowerState value) {
+	public void onTrainStop(Block2 block) {
 		refresh();
 	}
 
 	@Override
-	public void propertyChanged(Block2 block, ElementProperty property, Object value) {
+	public void onTrainEvent(Block2 block, ElementProperty property, Object value) {
 		// Only these three properties can change which path the node leads to; other properties
 		// are ignored.
 		if (property == ElementProperty.TYPE || property == ElementProperty.DIRECTION || property == ElementProperty.ACTIVE)
@@ -61,22 +61,22 @@ final class TrackObserver extends NodeAdapterBase implements NodeObserver {
 	}
 
 	@Override
-	public void sideStateChanged(Block2 block, Side value, ElementState state) {
+	public void onTrainBrake(Block2 block, TrackSide value, PackedAspect state) {
 		// Only sides the watched node covers matter; changes on other sides of the block are not
 		// reported.
-		if (attach.getSides().includes(value)) {
+		if (attach.getSides().covers(Direction.valueOf(value.name()))) {
 			detach.onAdded(attach);
 		}
 	}
 
 	@Override
-	public void propertyChanged(Event source, PartKey property, Object value) {
-		propertyChanged((Block2)source, (ElementProperty)property, value);
+	public void valueChanged(Configurable source, StateFlags property, Object value) {
+		onTrainEvent((Block2)source, (ElementProperty)property, value);
 	}
 
 	@Override
-	public void disposed(Event source) {
-		disposed((Block2)source);
+	public void disposed(Configurable source) {
+		onTrainReset((Block2)source);
 	}
 
 	private void refresh() {

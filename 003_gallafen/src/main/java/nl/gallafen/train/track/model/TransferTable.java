@@ -1,10 +1,9 @@
 package nl.gallafen.train.track.model;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.Track;
-import nl.gallafen.train.model.SwitchState;
-import nl.gallafen.train.model.TableEntry;
+import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TrainPorts;
 
 /**
  * This implements a transfer table.
@@ -17,7 +16,7 @@ public final class TransferTable extends SideTable {
 	 * @param side the side for the table
 	 * @param subNodes the sub-nodes for the table
 	 */
-	public TransferTable(Track t, Side side, ImmutableList subNodes) {
+	public TransferTable(TrainPorts t, Direction side, ImmutableList subNodes) {
 		// Delegates with offset 0, so the table starts at the first position of its side.
 		this(t, side, 0, subNodes);
 	}
@@ -28,10 +27,10 @@ public final class TransferTable extends SideTable {
 	 * @param side the side for the table
 	 * @param offset the offset
 	 */
-	public TransferTable(Track t, Side side, int offset) {
+	public TransferTable(TrainPorts t, Direction side, int offset) {
 		// Uses the shared empty sub-node list, so a table built this way has size 0 until given
 		// sub-nodes.
-		this(t, side, offset, EMPTY_SUB_NODES);
+		this(t, side, offset, EMPTY_LIST);
 	}
 
 	/**
@@ -41,7 +40,7 @@ public final class TransferTable extends SideTable {
 	 * @param offset the offset
 	 * @param subNodes the sub-nodes for the table
 	 */
-	public TransferTable(Track t, Side side, int offset, ImmutableList subNodes) {
+	public TransferTable(TrainPorts t, Direction side, int offset, ImmutableList subNodes) {
 		super(t, side, offset, subNodes);
 	}
 
@@ -49,24 +48,24 @@ public final class TransferTable extends SideTable {
 	 * Get the switch track that has this transfer table.
 	 * @return the track (may be <code>null</code>)
 	 */
-	public Track getNode() {
-		// The cast assumes the owner is a Track; a null owner returns null, and callers check for
+	public TrainPorts getNode() {
+		// The cast assumes the owner is a TrainPorts; a null owner returns null, and callers check for
 		// that.
-		return (Track) getOwner();
+		return (TrainPorts) getOwner();
 	}
 
 	@Override
 	protected Node computeFirst() {
 		// No first node without an owning track, with an unset state, or when the state rejects
 		// the track's current mode.
-		Track t = getNode();
+		TrainPorts t = getNode();
 		if (t != null) {
-			SwitchState ss = t.getState();
-			if (!ss.isUnset() && ss.accepts(t.getMode())) {
-				int index = ss.getIndex();
+			nl.gallafen.train.model.TransferTable ss = t.getPortA();
+			if (!ss.isNone() && ss.matches(t.getPortB())) {
+				int index = ss.getValue();
 				// The switch-state index is mapped through the track's table for this side; a
 				// negative result means this side has no node for that state.
-				index = t.getTable().getIndex(index, getSide());
+				index = t.getConnections3().indexOfStep(index, getSide());
 				if (index >= 0) {
 					return nodeAt(index);
 				}
@@ -78,16 +77,16 @@ public final class TransferTable extends SideTable {
 	/**
 	 * For the specified sub-node, get the status for the transfer table.
 	 * @param n the sub-node
-	 * @return the status, or {@link SwitchState#NONE} if the sub-node is not linked
+	 * @return the status, or {@link nl.gallafen.train.model.TransferTable#NONE} if the sub-node is not linked
 	 */
-	public SwitchState getStatus(Node n) {
+	public nl.gallafen.train.model.TransferTable getStatus(Node n) {
 		// A node not in this table, or a table with no owning track, has no entry and reports
 		// NONE.
-		TableEntry te = findEntry(n);
+		Connection2 te = findEntry(n);
 		if (te == null) {
-			return SwitchState.NONE;
+			return nl.gallafen.train.model.TransferTable.NONE;
 		}
-		return SwitchState.of(te.getValue());
+		return nl.gallafen.train.model.TransferTable.createActive(te.getStep());
 	}
 
 	/**
@@ -95,13 +94,13 @@ public final class TransferTable extends SideTable {
 	 * @param n the sub-node
 	 * @return the entry, or <code>null</code> if entry was not found
 	 */
-	private TableEntry findEntry(Node n) {
-		Track t = getNode();
+	private Connection2 findEntry(Node n) {
+		TrainPorts t = getNode();
 		if (t != null) {
 			// The index in this table's sub-nodes picks the row of the track table for this side.
 			int i = indexOf(n);
 			if (i >= 0) {
-				return t.getTable().getEntry(i, getSide());
+				return t.getConnections3().getStepAt(i, getSide());
 			}
 		}
 		return null;
@@ -118,11 +117,11 @@ public final class TransferTable extends SideTable {
 			return false;
 		}
 		TransferTable tt = (TransferTable) o;
-		return matches(tt);
+		return sameNode(tt);
 	}
 
 	@Override
-	public final boolean matches(Node n) {
+	public final boolean sameNode(Node n) {
 		if (this == n) {
 			return true;
 		}
@@ -137,7 +136,7 @@ public final class TransferTable extends SideTable {
 
 	@Override
 	public String toString() {
-		return "TransferTable '" + name() + "', subNodes=" + size();
+		return "TransferTable '" + ownerName() + "', subNodes=" + size();
 	}
 	
 	/**
@@ -145,14 +144,14 @@ public final class TransferTable extends SideTable {
 	 * @param side the node side
 	 * @return the new transfer table
 	 */
-	public TransferTable withNode(Side side) {
+	public TransferTable withNode(Direction side) {
 		// Returns the same instance when the side is unchanged, so callers can compare by identity
 		// to detect a change.
 		if (getSide() == side) {
 			// No change
 			return this;
 		}
-		return new TransferTable((Track) getOwner(), side, getOffset(), getSubNodes());
+		return new TransferTable((TrainPorts) getOwner(), side, getOffset(), getNodes());
 	}
 	
 	/**
@@ -166,7 +165,7 @@ public final class TransferTable extends SideTable {
 			// No change
 			return this;
 		}
-		return new TransferTable((Track) getOwner(), getSide(), 0, EMPTY_SUB_NODES);
+		return new TransferTable((TrainPorts) getOwner(), getSide(), 0, EMPTY_LIST);
 	}
 	
 	/**
@@ -177,33 +176,32 @@ public final class TransferTable extends SideTable {
 	public TransferTable withSubNodes(ImmutableList subNodes) {
 		// Keeps this instance when the new list holds the same elements, so an unchanged list
 		// creates no new table.
-		if (getSubNodes().sameElements(subNodes)) {
+		if (getNodes().sameElements(subNodes)) {
 			// No change
 			return this;
 		}
-		return new TransferTable((Track) getOwner(), getSide(), getOffset(), subNodes);
+		return new TransferTable((TrainPorts) getOwner(), getSide(), getOffset(), subNodes);
 	}
 
 	@Override
-	public Cursor createCursor(CursorContext context) {
+	public NodeObserver observe(NodeListener context) {
 		// An empty table has no cursor, so callers must handle null.
-		return isEmpty() ? null : new TransferTableCursor(this, context);
+		return size() == 0 ? null : new TransferTableCursor(this, context);
 	}
 	
 	@Override
-	public SideTable withSide(Side side) {
+	public SideTable withSide(Direction side) {
 		// These overrides map the generic NodeGroup and SideTable copy operations onto the typed
 		// methods above.
 		return withNode(side);
 	}
 	
 	@Override
-	public NodeGroup withSubNodesOf(ImmutableList subNodes) {
+	public NodeSequence withNodes(ImmutableList subNodes) {
 		return withSubNodes(subNodes);
 	}
 	
-	@Override
-	public NodeGroup withoutOffsetOf() {
+	public NodeSequence withoutOffsetOf() {
 		return withoutOffset();
 	}
 

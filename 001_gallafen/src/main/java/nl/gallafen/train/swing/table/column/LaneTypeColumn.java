@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.table.column;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.LaneProperty;
-import nl.gallafen.train.model.StateSource;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.SwitchState;
 import nl.gallafen.util.Messages;
 
@@ -33,8 +33,8 @@ public final class LaneTypeColumn extends AbstractColumn
         {
             public int compare(Object arg0, Object arg1)
             {
-                SwitchState tp1 = ((StateSource) arg0).getState();
-                SwitchState tp2 = ((StateSource) arg1).getState();
+                SwitchState tp1 = ((Turnout) arg0).getState();
+                SwitchState tp2 = ((Turnout) arg1).getState();
 
                 return tp1.compareTo(tp2);
             }
@@ -44,10 +44,10 @@ public final class LaneTypeColumn extends AbstractColumn
     @Override
     public Object getValue(Object object)
     {
-        return toValue((StateSource) object);
+        return toValue((Turnout) object);
     }
 
-    public Object toValue(StateSource crossing)
+    public Object toValue(Turnout crossing)
     {
         // A null row shows as NONE.
         return crossing != null ? crossing.getState() : SwitchState.NONE;

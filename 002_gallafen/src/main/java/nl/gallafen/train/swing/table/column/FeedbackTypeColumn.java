@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.table.column;
 import java.util.Comparator;
 
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.util.Messages;
 
@@ -12,7 +12,7 @@ public final class FeedbackTypeColumn extends BaseColumn {
 
     /** Initializes a new instance of the {@link FeedbackTypeColumn} class */
     public FeedbackTypeColumn() {
-        super(Messages.get("feedback.type"), PropertyKey.TYPE);
+        super(Messages.get("feedback.type"), FeedbackProperty.TYPE);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.table.model;
 
 import nl.gallafen.train.model.FeedbackManager2;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.table.FeedbackTableListener;
 import nl.gallafen.train.swing.table.column.ConfiguredAddressColumn;
@@ -20,16 +20,16 @@ public final class AddressNameTable
 
 	public AddressNameTable() {
 		addColumn(new FeedbackTypeColumn());
-		addColumn(new ConfiguredAddressColumn(PropertyKey.ADDRESS));
-		addColumn(new NameColumn(PropertyKey.NAME));
-		addColumn(new DescriptionColumn(PropertyKey.DESCRIPTION));
+		addColumn(new ConfiguredAddressColumn(FeedbackProperty.ADDRESS));
+		addColumn(new NameColumn(FeedbackProperty.NAME));
+		addColumn(new DescriptionColumn(FeedbackProperty.DESCRIPTION));
 	}
 
 	/**
 	 * Redraws the row of the changed feedback item; the manager argument is not used.
 	 */
 	@Override
-	public void propertyChanged(FeedbackManager2 railProperties, RailItem feedback, PropertyKey prop) {
+	public void propertyChanged(FeedbackManager2 railProperties, RailItem feedback, FeedbackProperty prop) {
 		updateRow(feedback, prop);
 	}
 }

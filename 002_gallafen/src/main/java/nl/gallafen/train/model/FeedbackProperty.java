@@ -1,9 +1,9 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.hardware.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.util.FlagSet;
 
-public enum PropertyKey implements Enabled {
+public enum FeedbackProperty implements Enabled {
     NAME(String.class),
     DESCRIPTION(String.class),
     COMMENT(String.class),
@@ -18,8 +18,8 @@ public enum PropertyKey implements Enabled {
     /**
      * Subset of keys; it leaves out OPTIONS, ADDRESS, INPUT_DEVICE, TYPE and LENGTH.
      */
-    public static final PropertyKeys CORE_KEYS = new PropertyKeys(PropertyKey.NAME, PropertyKey.DESCRIPTION,
-            PropertyKey.COMMENT, PropertyKey.ID, PropertyKey.INTERFACE, PropertyKey.DELAY);
+    public static final PropertyKeys CORE_KEYS = new PropertyKeys(FeedbackProperty.NAME, FeedbackProperty.DESCRIPTION,
+            FeedbackProperty.COMMENT, FeedbackProperty.ID, FeedbackProperty.INTERFACE, FeedbackProperty.DELAY);
 
     private final Class valueType;
     private final Class elementType;
@@ -27,14 +27,14 @@ public enum PropertyKey implements Enabled {
     /**
      * With one class, owner and value class are the same.
      */
-    PropertyKey(Class elementType) {
+    FeedbackProperty(Class elementType) {
         this(elementType, elementType);
     }
 
     /**
      * OPTIONS is the only key whose owner class differs from its value class.
      */
-    PropertyKey(Class valueType, Class elementType) {
+    FeedbackProperty(Class valueType, Class elementType) {
         this.valueType = valueType;
         this.elementType = elementType;
     }
@@ -55,12 +55,12 @@ public enum PropertyKey implements Enabled {
      */
     @Override
     public boolean isReady() {
-        return this == PropertyKey.NAME;
+        return this == FeedbackProperty.NAME;
     }
 
     @Override
     public boolean isRunning() {
-        return this == PropertyKey.ID;
+        return this == FeedbackProperty.ID;
     }
 
     @Override
@@ -70,6 +70,6 @@ public enum PropertyKey implements Enabled {
 
     @Override
     public boolean isEnabled() {
-        return this == PropertyKey.INTERFACE;
+        return this == FeedbackProperty.INTERFACE;
     }
 }

@@ -4,14 +4,14 @@ package nl.gallafen.train.model;
  * A controller to which devices are connected.
  *
  */
-public interface BlockController extends DeviceController {
+public interface SpeedDeviceController extends DeviceController {
 
     /**
      * Add device without a scale value.
      * 
      * @param data
      */
-    void addDevice(DeviceInfo3 data);
+    void addDevice(DeviceInfo data);
 
     /**
      * Add a new device with an associated measurement
@@ -20,7 +20,7 @@ public interface BlockController extends DeviceController {
      * @param value
      * @param unit
      */
-    void addDevice(DeviceInfo3 data, float value, String unit);
+    void addDevice(DeviceInfo data, float value, String unit);
 
 
     /**
@@ -28,7 +28,7 @@ public interface BlockController extends DeviceController {
      * 
      * @param data
      */
-    void removeDevice(DeviceInfo3 data);
+    void removeDevice(DeviceInfo data);
 
     
     /**
@@ -36,13 +36,13 @@ public interface BlockController extends DeviceController {
      * 
      * @param data
      */
-    void updateDevice(DeviceInfo3 data);
+    void updateDevice(DeviceInfo data);
     
     
     /**
      * Assigns a value to the given device.
      */
-    void setValue(DeviceInfo3 data, Valued value);
+    void setValue(DeviceInfo data, Valued value);
 
 
     /**
