@@ -1,16 +1,75 @@
 package nl.gallafen.file;
 
+import nl.gallafen.util.FlagSet;
+
 /**
  * Reads the fields of a received frame one after the other, from the first byte on.
+ * <p>
+ * A frame is read in lines. A plain frame is one line. A message of the layout protocol
+ * ({@link #withEntries(ByteSequence)}) holds entries, each written between ItemWriter.beginEntry()
+ * and endEntry(): an entry is a line of its own, so the reader can drop the rest of an entry with
+ * {@link #skipLine()} without knowing its layout.
  */
 public final class ResponseFrame {
 
     private final ByteSequence bytes;
 
+    /**
+     * Where the fields end: the length of a plain frame, the start of the entry table of a message.
+     */
+    private final int end;
+
+    /**
+     * Start and end of each entry, in the order written; empty for a plain frame.
+     */
+    private final int[] entryStarts;
+
+    private final int[] entryEnds;
+
     private int position;
 
     public ResponseFrame(final ByteSequence bytes) {
+        this(bytes, bytes.length(), new int[0], new int[0]);
+    }
+
+    private ResponseFrame(final ByteSequence bytes, final int end, final int[] entryStarts, final int[] entryEnds) {
         this.bytes = bytes;
+        this.end = end;
+        this.entryStarts = entryStarts;
+        this.entryEnds = entryEnds;
+    }
+
+    /**
+     * Opens a message as ItemWriter.build() lays it out: the fields, then the start and the end of
+     * every entry (four bytes each), then the number of entries (four bytes).
+     *
+     * @throws IllegalArgumentException when the message holds no valid entry table
+     */
+    public static ResponseFrame withEntries(final ByteSequence bytes) {
+        final int length = bytes.length();
+        final int count = length >= 4 ? intAt(bytes, length - 4) : -1;
+        final int end = length - 4 - 8 * count;
+        if (count < 0 || count > length / 8 || end < 0) {
+            throw new IllegalArgumentException("Message of " + length + " bytes holds no entry table");
+        }
+        final int[] starts = new int[count];
+        final int[] ends = new int[count];
+        for (int i = 0; i < count; i++) {
+            starts[i] = intAt(bytes, end + 8 * i);
+            ends[i] = intAt(bytes, end + 8 * i + 4);
+            if (starts[i] < 0 || starts[i] > ends[i] || ends[i] > end) {
+                throw new IllegalArgumentException("Entry " + i + " lies outside the message");
+            }
+        }
+        return new ResponseFrame(bytes, end, starts, ends);
+    }
+
+    private static int intAt(final ByteSequence bytes, final int index) {
+        int value = 0;
+        for (int i = index; i < index + 4; i++) {
+            value = (value << 8) | (bytes.byteAt(i) & 0xff);
+        }
+        return value;
     }
 
     /**
@@ -18,17 +77,64 @@ public final class ResponseFrame {
      * @throws IndexOutOfBoundsException when the whole frame has been read
      */
     public byte readByte() {
-        if (position >= bytes.length()) {
-            throw new IndexOutOfBoundsException("Frame of " + bytes.length() + " bytes is read to its end");
+        if (position >= end) {
+            throw new IndexOutOfBoundsException("Frame of " + end + " bytes is read to its end");
         }
         return bytes.byteAt(position++);
     }
 
     /**
-     * @return the number of bytes not read yet
+     * @return where the current line ends: the end of the entry the position lies in, else the
+     *         end of the fields
+     */
+    private int lineEnd() {
+        for (int i = 0; i < entryStarts.length; i++) {
+            if (entryStarts[i] <= position && position <= entryEnds[i]) {
+                return entryEnds[i];
+            }
+        }
+        return end;
+    }
+
+    /**
+     * @return the number of bytes not read yet on the current line
      */
     public int available() {
-        return bytes.length() - position;
+        return lineEnd() - position;
+    }
+
+    /**
+     * Drops whatever is left on the current line: the rest of the current entry, or of the whole
+     * frame outside any entry. At the end of an entry nothing is dropped, so the next read starts
+     * on what the sender wrote after it.
+     */
+    public void skipLine() {
+        position = lineEnd();
+    }
+
+    /**
+     * Same as {@link #skipLine()}, for a reader that has read the fields of the line it wants.
+     */
+    public void finishLine() {
+        skipLine();
+    }
+
+    /**
+     * Reads a time of day sent as its milliseconds since midnight, in four bytes.
+     */
+    public java.time.LocalTime readTime() {
+        return java.time.LocalTime.ofNanoOfDay(readInt() * 1000000L);
+    }
+
+    /**
+     * Reads exactly the given number of bytes, with no length before them.
+     */
+    public byte[] readFixedBytes(final int count) {
+        final byte[] data = new byte[count];
+        for (int i = 0; i < count; i++) {
+            data[i] = readByte();
+        }
+        return data;
     }
 
     /**
@@ -135,5 +241,34 @@ public final class ResponseFrame {
      */
     public Enum readEnum(final Enum defaultValue) {
         return readEnum(defaultValue.getDeclaringClass(), defaultValue);
+    }
+
+    /**
+     * Same as {@link #readEnum(Enum)}: the value is an enum constant, and its default stands for a
+     * null or unknown one.
+     */
+    public Enum readDefaultable(final Enum defaultValue) {
+        return readEnum(defaultValue);
+    }
+
+    /**
+     * Reads an enum constant sent as its ordinal, for a value that has no default.
+     *
+     * @throws IllegalStateException when the ordinal names no constant of the given enum
+     */
+    public Enum readRequiredEnum(final Class type) {
+        final int ordinal = readVarInt();
+        final Object[] constants = type.getEnumConstants();
+        if (ordinal < 0 || ordinal >= constants.length) {
+            throw new IllegalStateException("No " + type.getSimpleName() + " with ordinal " + ordinal);
+        }
+        return (Enum) constants[ordinal];
+    }
+
+    /**
+     * Reads a set of flags of the given class, sent as its bit mask in four bytes.
+     */
+    public FlagSet readFlags(final Class type) {
+        return FlagSet.fromMask(readInt(), type);
     }
 }

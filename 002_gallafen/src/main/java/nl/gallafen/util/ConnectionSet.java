@@ -2,6 +2,9 @@ package nl.gallafen.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * A growable list that is filled and read in one place, e.g. to gather elements or to keep a
@@ -81,5 +84,24 @@ class ConnectionSet<T> extends ArrayList<T> {
       throw new java.util.NoSuchElementException();
     }
     return remove(size() - 1);
+  }
+
+  /**
+   * Gets the first element passing the predicate, or null when none does.
+   */
+  public T findFirst(Predicate<? super T> predicate) {
+    for (T element : this) {
+      if (predicate.test(element)) {
+        return element;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Gets the first element whose key, as given by keyOf, equals key, or null when none does.
+   */
+  public T findBy(Function<? super T, ?> keyOf, Object key) {
+    return findFirst(element -> Objects.equals(keyOf.apply(element), key));
   }
 }

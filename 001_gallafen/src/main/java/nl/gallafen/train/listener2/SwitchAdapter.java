@@ -2,7 +2,7 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.StateData;
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Accessory;
 
 /**
  * Empty defaults for every turnout callback.
@@ -11,22 +11,22 @@ public class SwitchAdapter
 implements SwitchListener
 {
 	@Override
-	public void onEvent(Turnout t)
+	public void onEvent(Accessory t)
 	{}
 	
 	@Override
-	public void onRouteSet(Turnout t, Location l)
+	public void onRouteSet(Accessory t, Location l)
 	{}
 	
 	@Override
-	public void onRouteCleared(Turnout t, Location l)
+	public void onRouteCleared(Accessory t, Location l)
 	{}
 
 	@Override
-	public void onMessage(Turnout t, Location l, StateData o, Object c)
+	public void onMessage(Accessory t, Location l, StateData o, Object c)
 	{}
 
 	@Override
-	public void onLocked(Turnout t, Location l)
+	public void onLocked(Accessory t, Location l)
 	{}
 }

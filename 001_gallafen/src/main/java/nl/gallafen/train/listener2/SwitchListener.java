@@ -2,7 +2,7 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.StateData;
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Accessory;
 
 /**
  * Turnout callbacks for route set, cleared, locked and message.
@@ -10,13 +10,13 @@ import nl.gallafen.train.model.Turnout;
 public abstract interface SwitchListener
 extends Listener
 {
-	void onEvent(Turnout t);
+	void onEvent(Accessory t);
 
-	void onRouteSet(Turnout t, Location l);
+	void onRouteSet(Accessory t, Location l);
 
-	void onRouteCleared(Turnout t, Location s);
+	void onRouteCleared(Accessory t, Location s);
 	
-	void onMessage(Turnout t, Location l, StateData o, Object c);
+	void onMessage(Accessory t, Location l, StateData o, Object c);
 
-	void onLocked(Turnout t, Location l);
+	void onLocked(Accessory t, Location l);
 }

@@ -35,7 +35,7 @@ import nl.gallafen.train.model.AddressHelper;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockElement;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Direction;
@@ -63,7 +63,7 @@ import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.SpeedDevice;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -237,11 +237,11 @@ public abstract class BaseLayoutController implements ControllerListener {
         return manager.getWagonFactory();
     }
 
-    protected final TrainRegistry getTrainRegistry() {
+    protected final TrainRoster getTrainRegistry() {
         return manager.getTrainRegistry();
     }
 
-    protected final CarFactory getCarFactory() {
+    protected final VehicleFactory getCarFactory() {
         return manager.getCarFactory();
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.control2;
 import nl.gallafen.train.events.AxleAdapter;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 
 /**
  * Forwards train path changes and removals to the block linker.
@@ -20,13 +20,13 @@ class TrainLinkListener extends AxleAdapter
     }
 
     @Override
-    public void onAxleFlag(TrainRegistry controller, Train2 train, LayoutBlockReservation blocks, boolean enter)
+    public void onAxleFlag(TrainRoster controller, Train2 train, LayoutBlockReservation blocks, boolean enter)
     {
         pathChanged.onPathChanged(train, blocks, enter);
     }
 
     @Override
-    public void onAxleAttach(TrainRegistry controller, Train2 train)
+    public void onAxleAttach(TrainRoster controller, Train2 train)
     {
         // An attach drops the train's link, and the next path change or lookup links it again.
         pathChanged.unlinkTrain(train);

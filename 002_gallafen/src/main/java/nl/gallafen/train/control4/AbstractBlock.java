@@ -34,7 +34,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     @Override
-    public final ObjectType getKind() {
+    public final ObjectType getFirst() {
         return ObjectType.BLOCK;
     }
 
@@ -102,7 +102,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
      * Attaches all given blocks and returns the ones that could not be attached.
      */
     @Override
-    public final ImmutableList addAllRejected(Collection items) {
+    public final ImmutableList filter(Collection items) {
         ObjectList rejected = ObjectList.create();
         ImmutableList blocks;
         synchronized (this) {
@@ -138,7 +138,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         if (block.containsPosition(position)) {
             fireBlockUpdated(block);
         }
-        NetworkService server = getInfoServer();
+        NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().dispatch(block, ChangeKind.BLOCK_WAITS_CHANGED, position);
         }
@@ -149,7 +149,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         // Nothing is notified or sent when the block rejects the operator. The method returns
         // false on both paths.
         if (block.applyChangeIfAllowed(operator)) {
-            NetworkService server = getInfoServer();
+            NetworkService server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
                 server.getDispatcher().dispatch(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition2());
             }
@@ -162,7 +162,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setWired(Block2 block, boolean wired) {
         if (block.trySetEnabled(wired)) {
             fireBlockFlagChanged(block);
-            NetworkService server = getInfoServer();
+            NetworkService server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
                 server.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.BLOCK_WIRED_CHANGED, wired);
             }
@@ -176,7 +176,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         if (block.containsFeedback(direction)) {
             fireBlockStateUpdated(block);
         }
-        NetworkService server = getInfoServer();
+        NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.BLOCK_BOOSTER_STATE_CHANGED, direction);
         }
@@ -189,7 +189,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         ActiveTrainSet previousTrains = block.getTrainBag();
         if (block.containsTrains(trains)) {
             fireBlockTrainsChanged(block, previousTrains);
-            NetworkService server = getInfoServer();
+            NetworkService server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
                 server.getDispatcher().dispatch(block, ChangeKind.BLOCK_TRAINS_CHANGED, trains);
             }
@@ -203,7 +203,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         ActiveTrainSet trains = block.getTrainBag();
         if (block.removeEntry(action)) {
             fireBlockTrainsChanged(block, trains);
-            NetworkService server = getInfoServer();
+            NetworkService server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
                 server.getDispatcher().dispatch(block, ChangeKind.BLOCK_TRAINS_CHANGED, block.getTrainBag());
             }
@@ -215,7 +215,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     @Override
     public final void applyAspect(Block2 block, PackedAspect aspect, TrackSide side) {
         block.applyAspect(aspect, side);
-        NetworkService server = getInfoServer();
+        NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().dispatch(block, aspect, side);
         }
@@ -225,7 +225,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setSpeedRule(Block2 block, TrainEndpointSet position) {
         // On a client the request is forwarded to the server and the block is left untouched here.
         // Without a client handler the change is applied locally.
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_WAITS, position);
         } else {
@@ -235,7 +235,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void setEnabled(Block2 block, boolean wired) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.SET_BLOCK_WIRED, wired);
         } else {
@@ -245,7 +245,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void setMode(Block2 block, Direction direction) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.SET_BLOCK_BOOSTER_STATE, direction);
         } else {
@@ -255,7 +255,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void setLimit(Block2 block, ActiveTrainSet trains) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_TRAINS, trains);
         } else {
@@ -265,7 +265,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void assignTrainBag(Block2 block, ActiveTrainSet trains) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_TRAINS, trains);
         } else {
@@ -277,7 +277,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void setReversed(Block2 block, boolean value) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             // true maps to ADD_BLOCK_RESERVATION_NEXT and false to ADD_BLOCK_RESERVATION_PREV.
             clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), value ? ChangeKind.ADD_BLOCK_RESERVATION_NEXT : ChangeKind.ADD_BLOCK_RESERVATION_PREV);
@@ -288,7 +288,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void setLocked(Block2 block, boolean value) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             // true maps to ADD_BLOCK_RELEASE_PREV and false to ADD_BLOCK_RELEASE_NEXT.
             clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), value ? ChangeKind.ADD_BLOCK_RELEASE_PREV : ChangeKind.ADD_BLOCK_RELEASE_NEXT);
@@ -300,7 +300,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     @Override
     public final void attach(Block2 block, Train2 train) {
         // With no client handler this does nothing. There is no local fallback.
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatchRelease(ItemType.BLOCK, block.getKey(), ChangeKind.RELEASE_TRACK_ROUTE_ITEMS, train);
         }
@@ -308,7 +308,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void detach(Block2 block, Train2 train) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, train);
         }
@@ -316,7 +316,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void splitAt(Block2 block, Train2 train, int index) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, train, index);
         }
@@ -324,74 +324,74 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
 
     @Override
     public final void join(Block2 block, Train2 train1, Train2 train2) {
-        final ClientHandler clientHandler = getClientHandler();
+        final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             clientHandler.getDispatcher().dispatch(block, train1, train2);
         }
     }
 
     protected final void fireBlockAdded(Block2 block) {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlockAdded(this, block);
         });
         LOGGER.finer("Block added.");
-        final NetworkService server = getInfoServer();
+        final NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().dispatch(ItemType.BLOCK, block);
         }
     }
 
     protected final void fireBlockRemoved(Block2 block) {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlockRemoved(this, block);
         });
         LOGGER.finer("Block removed.");
-        final NetworkService server = getInfoServer();
+        final NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().dispatchRemoved(ItemType.BLOCK, block);
         }
     }
 
     protected final void fireBlocksChanged() {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlocksChanged(this);
         });
         LOGGER.finer("Blocks changed.");
-        final NetworkService server = getInfoServer();
+        final NetworkService server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatch(getItemType(), this);
+            server.getDispatcher().sendSelection(getItemType(), this);
         }
     }
 
     public final void fireBlockUpdated(Block2 block) {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlockUpdated(this, block);
         });
     }
 
     public final void fireBlockStateUpdated(Block2 block) {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlockStateUpdated(this, block);
         });
     }
 
     public final void fireBlockFlagChanged(Block2 block) {
-        notifyListeners((Consumer<StateListener>) (StateListener listener) -> {
+        forEachListener((Consumer<StateListener>) (StateListener listener) -> {
             listener.onBlockFlagChanged(this, block);
         });
     }
 
     /**
-     * Delivery here is deferred through notifyListenersLater, whereas the update/state/flag events
+     * Delivery here is deferred through forEachListenerAsync, whereas the update/state/flag events
      * above notify immediately.
      */
     protected final void fireBlockDefinitionChanged(Block2 block, ElementProperty property, Object status) {
-        notifyListenersLater((Consumer<StateListener>) (StateListener listener) -> listener.onBlockDefinitionChanged(this, block, property, status));
+        forEachListenerAsync((Consumer<StateListener>) (StateListener listener) -> listener.onBlockDefinitionChanged(this, block, property, status));
         LOGGER.finer("Block definition changed.");
     }
 
     protected final void fireBlockTrainsChanged(Block2 block, ActiveTrainSet trains) {
-        notifyListenersLater((Consumer<StateListener>) (StateListener listener) -> listener.onBlockTrainsChanged(this, block, trains));
+        forEachListenerAsync((Consumer<StateListener>) (StateListener listener) -> listener.onBlockTrainsChanged(this, block, trains));
         LOGGER.finer("Block state changed.");
     }
 

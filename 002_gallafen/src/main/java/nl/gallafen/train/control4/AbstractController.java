@@ -26,7 +26,7 @@ import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockElement;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlCollection;
@@ -48,7 +48,7 @@ import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainFactory;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainSink;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.WagonFactory;
@@ -847,7 +847,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public CarFactory getCarFactory() {
+  public VehicleFactory getCarFactory() {
     return getVehicles();
   }
 
@@ -867,7 +867,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public TrainRegistry getTrainRegistry() {
+  public TrainRoster getTrainRegistry() {
     return getCars();
   }
 

@@ -281,7 +281,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final Train2 getTrain() {
+    public final Train2 getTrain3() {
         return (Train2) getValue((EventKindOrdinals) WagonProperty.TRAIN, Train2.class);
     }
 

@@ -197,7 +197,7 @@ public abstract class AccessoryManager
      *
      * @return {@link ObjectType#ACCESSORY}.
      */
-    public final ObjectType getObjectType() {
+    public final ObjectType getFirst() {
         return ObjectType.ACCESSORY;
     }
 
@@ -770,7 +770,7 @@ public abstract class AccessoryManager
      * @see AccessoryListener#onAccessoryAdded(AccessoryManager, TrackElement)
      */
     protected final void notifyAccessoryAdded(TrackElement value) {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<AccessoryListener>) l -> l.onAccessoryAdded(this, value));
 
         logger.finer(
@@ -778,7 +778,7 @@ public abstract class AccessoryManager
 
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
-            infoServer.getDispatcher().dispatch(getItemType(), value);
+            infoServer.getDispatcher().sendObjectAdd(getItemType(), value);
         }
 
         // Hardware setup happens only without a client handler; this method reads the controller
@@ -805,7 +805,7 @@ public abstract class AccessoryManager
     protected final void notifyAccessoryRemoved(TrackElement value) {
         // The element is detached before listeners run, so listeners see it already detached.
         value.setContainer(null);
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<AccessoryListener>) l -> l.onAccessoryRemoved(this, value));
 
         logger.finer(
@@ -813,7 +813,7 @@ public abstract class AccessoryManager
 
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
-            infoServer.getDispatcher().dispatchRemoval(getItemType(), value);
+            infoServer.getDispatcher().sendObjectRemove(getItemType(), value);
         }
     }
 
@@ -824,7 +824,7 @@ public abstract class AccessoryManager
      * @see AccessoryListener#onAccessoriesChanged(AccessoryManager)
      */
     protected final void notifyChanged() {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<AccessoryListener>) l -> l.onAccessoriesChanged(this));
 
         logger.finer(
@@ -832,7 +832,7 @@ public abstract class AccessoryManager
 
         InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
-            infoServer.getDispatcher().dispatch(getItemType(), this);
+            infoServer.getDispatcher().sendSelection(getItemType(), this);
         }
     }
 
@@ -843,7 +843,7 @@ public abstract class AccessoryManager
      * @see AccessoryListener#onModuleControlsChanged(AccessoryManager)
      */
     protected final void notifyModuleControlsChanged() {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<AccessoryListener>) l -> l.onModuleControlsChanged(this));
 
         logger.finer(
@@ -869,7 +869,7 @@ public abstract class AccessoryManager
             Controller controller, int cv,
             int address, int data)
     {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<AccessoryListener>) l ->
                     l.onValuesChanged(controller, cv, address, data));
 
@@ -908,9 +908,9 @@ public abstract class AccessoryManager
     protected final void notifyDefinitionChanged(
             TrackElement value, ConfigField field, Object data)
     {
-        // Uses notifyOthers, not notifyListeners, just as notifyStateChanged does in
+        // Uses forEachListenerAsync, not forEachListener, just as notifyStateChanged does in
         // StationManager.
-        this.notifyOthers(
+        this.forEachListenerAsync(
             (Consumer<AccessoryListener>) l ->
                     l.onDefinitionChanged(this, value, field, data));
 

@@ -81,7 +81,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	 * is released.
 	 */
 	@Override
-	public final ImmutableList addItems(Collection collection) {
+	public final ImmutableList filter(Collection collection) {
 		ObjectList fails = ObjectList.create();
 		ImmutableList different;
 
@@ -158,7 +158,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	protected final void fireAdded(ActionElement activation) {
-		notifyListeners((Consumer<ItemListener2>) listener -> listener.onAttach(this, activation));
+		forEachListener((Consumer<ItemListener2>) listener -> listener.onAttach(this, activation));
 		logger.finer("ActionItem added.");
 
 		InfoServer track = findServer();
@@ -168,7 +168,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	protected final void fireRemoved(ActionElement activation) {
-		notifyListeners((Consumer<ItemListener2>) listener -> listener.onDetach(this, activation));
+		forEachListener((Consumer<ItemListener2>) listener -> listener.onDetach(this, activation));
 		logger.finer("ActionItem removed.");
 
 		InfoServer track = findServer();
@@ -181,7 +181,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	 * A content change sends this whole list to clients as one object.
 	 */
 	protected final void fireChanged() {
-		notifyListeners((Consumer<ItemListener2>) listener -> listener.onSelect(this));
+		forEachListener((Consumer<ItemListener2>) listener -> listener.onSelect(this));
 		logger.finer("ActionItems contents changed.");
 
 		InfoServer track = findServer();
@@ -207,12 +207,12 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	@Override
-	public boolean removeItem(ResourceItem op) {
+	public boolean remove(ResourceItem op) {
 		return removeAction((ActionElement) op);
 	}
 
 	@Override
-	public boolean addItem(ResourceItem op) {
+	public boolean add(ResourceItem op) {
 		return addAction((ActionElement) op);
 	}
 

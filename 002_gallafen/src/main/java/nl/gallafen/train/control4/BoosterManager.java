@@ -111,7 +111,7 @@ public class BoosterManager extends NamedItemRegistry
     }
 
     @Override
-    public final ImmutableList replaceAll (Collection addresses)
+    public final ImmutableList filter (Collection addresses)
     {
         ObjectList failed = ObjectList.create ();
 
@@ -152,7 +152,7 @@ public class BoosterManager extends NamedItemRegistry
     @Override
     public final void setState (Accessory device, ControlAction newStatus)
     {
-        ClientHandler controller = getClientHandler ();
+        ClientHandler controller = getTrainSettings ();
         if (controller != null)
         {
             controller.getDispatcher ().sendChange (getItemType (),
@@ -176,7 +176,7 @@ public class BoosterManager extends NamedItemRegistry
     @Override
     public final void setState (Accessory device, Listener fm)
     {
-        ClientHandler controller = getClientHandler ();
+        ClientHandler controller = getTrainSettings ();
         if (controller != null)
         {
             controller.getDispatcher ().sendChange (device,
@@ -196,7 +196,7 @@ public class BoosterManager extends NamedItemRegistry
         // connected.
         if (device.canSetBoosterState (oldStatus))
         {
-            InfoServer node = getInfoServer ();
+            InfoServer node = getCarSettings ();
             if ((node != null) && node.hasConnections ())
             {
                 node.getDispatcher ().sendChange (getItemType (),
@@ -211,7 +211,7 @@ public class BoosterManager extends NamedItemRegistry
         // A type is broadcast only if the device accepted it, and only when clients are connected.
         if (device.canSetType (oldFm))
         {
-            InfoServer node = getInfoServer ();
+            InfoServer node = getCarSettings ();
             if ((node != null) && node.hasConnections ())
             {
                 node.getDispatcher ().sendChange (device,
@@ -222,40 +222,40 @@ public class BoosterManager extends NamedItemRegistry
 
     protected final void fireAdded (Accessory device)
     {
-        notifyListeners ((Consumer<AccessoryListListener>) listener -> listener.accessoryAdded (this, device));
+        forEachListener ((Consumer<AccessoryListListener>) listener -> listener.accessoryAdded (this, device));
 
         log.finer ("Booster added.");
 
-        InfoServer node = getInfoServer ();
+        InfoServer node = getCarSettings ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendAdded (getItemType (), device);
+            node.getDispatcher ().sendObjectAdd (getItemType (), device);
         }
     }
 
     protected final void fireRemoved (Accessory device)
     {
-        notifyListeners ((Consumer<AccessoryListListener>) listener -> listener.accessoryRemoved (this, device));
+        forEachListener ((Consumer<AccessoryListListener>) listener -> listener.accessoryRemoved (this, device));
 
         log.finer ("Booster removed.");
 
-        InfoServer node = getInfoServer ();
+        InfoServer node = getCarSettings ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendRemoved (getItemType (), device);
+            node.getDispatcher ().sendObjectRemove (getItemType (), device);
         }
     }
 
     protected final void fireChanged ()
     {
-        notifyListeners ((Consumer<AccessoryListListener>) listener -> listener.accessoriesChanged (this));
+        forEachListener ((Consumer<AccessoryListListener>) listener -> listener.accessoriesChanged (this));
 
         log.finer ("Boosters changed.");
 
-        InfoServer node = getInfoServer ();
+        InfoServer node = getCarSettings ();
         if ((node != null) && node.hasConnections ())
         {
-            node.getDispatcher ().sendListChanged (getItemType (), this);
+            node.getDispatcher ().sendSelection (getItemType (), this);
         }
     }
 

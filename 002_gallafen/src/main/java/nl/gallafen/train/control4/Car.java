@@ -339,7 +339,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final void setSpeedInfo(SpeedTable speedInfo) {
+    public final void setLoad(SpeedTable speedInfo) {
         setProperty(CarProperty.SPEED_INFO, speedInfo);
     }
 
@@ -440,7 +440,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final void setProfile(int axles) {
+    public final void setAxleCount(int axles) {
         setRawValue(CarProperty.PROFILE, axles);
     }
 
@@ -643,16 +643,16 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final LaneControl getLanes() {
+    public final LaneControl getBrake() {
         return (LaneControl) stateCheck.get();
     }
 
     @Override
-    public final void setLanes(LaneControl lanes) {
+    public final void setBrake(LaneControl lanes) {
         TrainEventListener listener = (TrainEventListener) getListener();
         if (listener == null) {
             updateLanes(lanes);
-        } else if (!EqualityHelper.areEqual(getLanes(), lanes)) {
+        } else if (!EqualityHelper.areEqual(getBrake(), lanes)) {
             listener.enterSection(this, lanes);
         }
     }

@@ -81,7 +81,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public final ObjectType getType() {
+	public final ObjectType getFirst() {
 		return ObjectType.CAR;
 	}
 
@@ -101,11 +101,11 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public final void reload() {
+	public final void clear() {
 
-		// Re-publishes every current item, then sends one bulk change event, then lets the adapter
-		// refresh its state from the reloaded cars.
-		updateItems(snapshot());
+		// Takes every car out and disposes it, then sends one bulk change event, then lets the
+		// adapter refresh its state.
+		addAll(drain2());
 		onCarsChanged();
 		carManager.refreshAll();
 	}
@@ -132,9 +132,9 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final synchronized boolean removeCar(final ControlledVehicle car) {
 		final ControlledVehicle removed;
 		synchronized (this) {
-			// The lookup is by id, so the result may be a different instance than the argument;
+			// Removal is by id, so the result may be a different instance than the argument;
 			// the return value is true only when the stored instance is the one passed in.
-			removed = (ControlledVehicle) getItem(car.getId());
+			removed = (ControlledVehicle) removeByName(car.getId());
 		}
 		if (removed != null) {
 			// Destroy, notification and adapter cleanup run on the stored instance whenever one
@@ -147,30 +147,30 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public final synchronized ImmutableList<ControlledVehicle> addAll(final Collection<ControlledVehicle> values) {
-		final ObjectList<ControlledVehicle> dupes = ObjectList.create();
+	public final synchronized ImmutableList<ControlledVehicle> filter(final Collection values) {
+		final ObjectList dupes = ObjectList.create();
 		final ImmutableList<ControlledVehicle> newcars;
 		synchronized (this) {
-			// The snapshot taken before inserting lets excludeContained yield exactly the cars
-			// this call added.
-			final ImmutableList<ControlledVehicle> members = snapshot();
-			values.forEach(item -> {
+			// The cars held before are taken out first; excludeContained then yields those not
+			// replaced by a car of the same name.
+			final ImmutableList<ControlledVehicle> members = drain2();
+			values.forEach((Consumer<ControlledVehicle>) item -> {
 				if (!insertCar(item)) dupes.add(item);
 			});
 			newcars = excludeContained(members);
 		}
-		// Duplicates are re-published as updates and new cars as additions; a single carsChanged
-		// event follows, whatever the size of the input, even when it is empty.
-		updateItems(dupes);
-		updateItems(newcars);
+		// Duplicates and the replaced cars are disposed; a single carsChanged event follows,
+		// whatever the size of the input, even when it is empty.
+		addAll(dupes);
+		addAll(newcars);
 		onCarsChanged();
 		// Returns the cars that were rejected as duplicates.
-		return dupes.append2Result();
+		return dupes.toList();
 	}
 
 	@Override
-	public final void sortItems(final Comparator<ResourceItem> comparator) {
-		sortBy(comparator);
+	public final void sort(final Comparator comparator) {
+		sortItems(comparator);
 		onCarsChanged();
 	}
 
@@ -187,7 +187,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		final boolean changed = car.isBrakeCompatible(value);
 		if (changed) notifyLanesChanged(car, teta);
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		// The info server is told about the new lanes even when listeners were not notified.
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(car, ChangeKind.CAR_LANES_CHANGED, value);
@@ -197,7 +197,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// Clients only hear about a position update when the car reports that its state changed.
 		final boolean changed = car.updatePosition(value, stamp, normal);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(car, car.getTiming());
 		}
@@ -206,7 +206,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void setPosition(final ControlledVehicle car, final TrackPosition position) {
 		final boolean changed = car.setPosition(position);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(car, position);
 		}
@@ -219,7 +219,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// changed.
 		final boolean changed = stepset | dirset;
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(car, step, dformat);
 
@@ -236,7 +236,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void applyStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
 		car.setStep(step);
 		car.setDirection(dformat);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(car, step, dformat);
 	}
@@ -244,7 +244,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void setRange(final ControlledVehicle car, final int oldRange, final int newRange) {
 		final boolean changed = car.setRange(oldRange, newRange);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(car, oldRange, newRange);
 		}
@@ -254,7 +254,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 		final boolean changed = car.setDirection(dformat);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
 		}
@@ -262,7 +262,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	public final void applyDirection(final ControlledVehicle car, final Direction2 dformat) {
 		car.setDirection(dformat);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
 	}
@@ -270,7 +270,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void setSpeedStep(final ControlledVehicle car, final int step) {
 		final boolean changed = car.setStep(step);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
 			updateDesiredSpeed(car, step);
@@ -279,7 +279,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	public final void applySpeedStep(final ControlledVehicle car, final int step) {
 		car.setStep(step);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
 	}
@@ -293,7 +293,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// passes NaN instead.
 		final boolean changed = car.setDesiredSpeed(speed, Float.NEGATIVE_INFINITY);
 		if (changed) {
-			final InfoServer info = getInfoServer();
+			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
 				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 		}
@@ -305,14 +305,14 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	public final void setDesiredSpeed(final ControlledVehicle car, final float speed, final float fac) {
 		car.setDesiredSpeed(speed, fac);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 	}
 
 	public final void setFunction(final ControlledVehicle car, final int index, final boolean state) {
 		car.setFunction(index, state);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections()) {
 			final BitMask values = car.getFunctions();
 			// Sends the bit read back from the car, so clients see the stored state and not just
@@ -323,7 +323,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	public final void setFunctions(final ControlledVehicle car, final BitMask funcs) {
 		car.setFunctions(funcs);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FUNCTIONS_CHANGED, funcs);
 	}
@@ -331,7 +331,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	@Override
 	public final void setControl(final ControlledVehicle car, final ControlType2 control) {
 		car.setControl(control);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.CONTROL_CHANGED, control);
 	}
@@ -339,7 +339,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	@Override
 	public final void setRouteState(final ControlledVehicle car, final RouteState value) {
 		car.setRouteState(value);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.ROUTE_STATE_CHANGED, value);
 	}
@@ -347,7 +347,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	@Override
 	public final void setTrackBlock(final ControlledVehicle car, final StatusMessage block) {
 		car.setTrackBlock(block);
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), car.getId(), block);
 	}
@@ -361,7 +361,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void setPositionAt(final ControlledVehicle car, final double position, final long cncTime) {
 		// With a client handler present, the position goes to the remote side; otherwise it is
 		// applied locally and flagged as not normal.
-		final ClientHandler handler = getClientHandler();
+		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
 			handler.getDispatcher().updatePosition(car, position, cncTime);
 		}
@@ -374,7 +374,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	 * controller as a queued command, and only with neither is the value applied directly.
 	 */
 	public final void requestStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().applyStepAndDirection(car, step, dformat);
 		}
@@ -387,7 +387,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void requestDirection(final ControlledVehicle car, final Direction2 value) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DIRECTION, value);
 		}
@@ -404,7 +404,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void requestStep(final ControlledVehicle car, final int step) {
-		final ClientHandler handler = getClientHandler();
+		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
 			handler.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.SET_DECODER_STEP, step);
 		}
@@ -418,7 +418,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void applyDesiredSpeed(final ControlledVehicle car, final float value, final float fac) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DESIRED_SPEED, value);
 		}
@@ -427,7 +427,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void requestFunction(final ControlledVehicle car, final int index, final boolean state) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTION, index, state);
 		}
@@ -440,7 +440,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void requestFunctions(final ControlledVehicle car, final BitMask funcs) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTIONS, funcs);
 		}
@@ -453,7 +453,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void requestRelease(final ControlledVehicle car) {
-		final ClientHandler handler = getClientHandler();
+		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
 			handler.getDispatcher().send(getItemType(), car.getId(), ChangeKind.RELEASE);
 		}
@@ -467,7 +467,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	public final void requestCvAction(final ControlledVehicle car, final Controller controller, final Identifier cv, final Register action,
 			final CvAction values) {
-		ClientHandler client = getClientHandler();
+		ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), controller, cv, action, values);
 		}
@@ -476,7 +476,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void requestControl(final ControlledVehicle car, final ControlType2 control) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_CONTROL, control);
 		}
@@ -496,7 +496,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void requestStart(final ControlledVehicle car, final ControlType2 control) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.START, control);
 		}
@@ -506,7 +506,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void requestFinish(final ControlledVehicle car) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FINISH);
 		}
@@ -516,7 +516,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void requestStop(final ControlledVehicle car) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if (client != null) {
 			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.STOP);
 		}
@@ -528,27 +528,27 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		forEachListener((Consumer<CarListener>) p -> p.carAdded(CarList.this, car));
 		LOGGER.finer("Car added.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car);
+			info.getDispatcher().sendObjectAdd(getItemType(), car);
 	}
 
 	protected final void onCarRemoved(final ControlledVehicle car) {
 		forEachListener((Consumer<CarListener>) p -> p.carRemoved(CarList.this, car));
 		LOGGER.finer("Car removed.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().sendRemoved(getItemType(), car);
+			info.getDispatcher().sendObjectRemove(getItemType(), car);
 	}
 
 	protected final void onCarsChanged() {
 		forEachListener((Consumer<CarListener>) p -> p.carsChanged(CarList.this));
 		LOGGER.finer("Cars changed.");
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), CarList.this);
+			info.getDispatcher().sendSelection(getItemType(), CarList.this);
 	}
 
 	protected final void notifyLanesChanged(final ControlledVehicle car, final LaneControl teta) {
@@ -557,7 +557,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	protected final void notifyDefinitionChanged(final ControlledVehicle car, final CarProperty info, final Object value) {
-		notifyListeners((Consumer<CarListener>) p -> p.carDefinitionChanged(this, car, info, value));
+		forEachListenerAsync((Consumer<CarListener>) p -> p.carDefinitionChanged(this, car, info, value));
 		LOGGER.finer("Car definition changed.");
 	}
 
@@ -566,7 +566,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 		forEachListener((Consumer<CarListener>) p -> p.trackPieceAdded(controller, point, oldRange, newRange));
 
-		final InfoServer info = getInfoServer();
+		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().send(getItemType(), controller, point, oldRange, newRange);
 
@@ -599,14 +599,14 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	// ####################
 	// ===== Item Register
 	@Override
-	public boolean removeItem(final ResourceItem item) {
+	public boolean remove(final ResourceItem item) {
 		// The generic registry entry points delegate to the car-specific methods, so listener and
 		// info server notifications stay in one place.
 		return removeCar((ControlledVehicle) item);
 	}
 
 	@Override
-	public boolean addItem(final ResourceItem item) {
+	public boolean add(final ResourceItem item) {
 		return registerCar((ControlledVehicle) item);
 	}
 

@@ -25,7 +25,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	}
 
 	@Override
-	public final ObjectType getType() {
+	public final ObjectType getFirst() {
 		return ObjectType.CAR_ROUTE;
 	}
 
@@ -40,9 +40,9 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	}
 
 	@Override
-	public final void reload() {
-		// Re-publishes every route and then sends a single bulk change event.
-		updateItems(toList());
+	public final void clear() {
+		// Disposes every route taken out of the list and then sends a single bulk change event.
+		addAll(drain2());
 		drain();
 	}
 
@@ -61,9 +61,9 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	public final boolean removeCarRoute(final CarRoute route) {
 		final CarRoute removed;
 		synchronized (this) {
-			// The lookup is by id; the return value is true only when the stored instance is the
+			// Removal is by name; the return value is true only when the stored instance is the
 			// one that was passed in.
-			removed = (CarRoute) getItem(route.getName());
+			removed = (CarRoute) removeByName(route.getName());
 		}
 		if (removed != null) {
 			// The stored route is disposed and the event is sent for the argument, whenever any
@@ -75,14 +75,14 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	}
 
 	@Override
-	public final ImmutableList addAll(final Collection<CarRoute> values) {
+	public final ImmutableList filter(final Collection values) {
 		final ObjectList dupes = ObjectList.create();
 		final ImmutableList newRoutes;
 		synchronized (this) {
-			// The snapshot taken before inserting lets excludeContained return only the routes
-			// added by this call.
-			final ImmutableList members = toList();
-			values.forEach(item -> {
+			// The routes held before are taken out first; excludeContained then returns those not
+			// replaced by a route of the same name, which are disposed with the duplicates.
+			final ImmutableList members = drain2();
+			values.forEach((Consumer<CarRoute>) item -> {
 				final boolean added = insertItem(item);
 				// Only newly inserted routes are attached; duplicates are collected and returned
 				// to the caller.
@@ -92,16 +92,16 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 			});
 			newRoutes = excludeContained(members);
 		}
-		updateItems(dupes);
-		updateItems(newRoutes);
+		addAll(dupes);
+		addAll(newRoutes);
 		// One bulk change event is sent per call, even when the input is empty.
 		drain();
-		return dupes.append2Result();
+		return dupes.toList();
 	}
 
 	@Override
-	public final void sortItems(final Comparator<ResourceItem> comparator) {
-		sortBy(comparator);
+	public final void sort(final Comparator comparator) {
+		sortItems(comparator);
 		drain();
 	}
 
@@ -111,7 +111,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), route);
+			info.getDispatcher().sendObjectAdd(getItemType(), route);
 	}
 
 	protected final void onCarRouteRemoved(final CarRoute route) {
@@ -120,7 +120,7 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().sendRemoved(getItemType(), route);
+			info.getDispatcher().sendObjectRemove(getItemType(), route);
 	}
 
 	/**
@@ -132,11 +132,11 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), CarRouteList.this);
+			info.getDispatcher().sendSelection(getItemType(), CarRouteList.this);
 	}
 
 	protected final void onDefinitionChanged(final CarRoute route, final CarProperty2 info, final Object value) {
-		notifyListeners((Consumer<CarRouteListener>) p -> p.carRouteDefinitionChanged(CarRouteList.this, route, info, value));
+		forEachListenerAsync((Consumer<CarRouteListener>) p -> p.carRouteDefinitionChanged(CarRouteList.this, route, info, value));
 		LOGGER.finer("CarRoute definition changed.");
 	}
 
@@ -156,12 +156,12 @@ public class CarRouteList extends NamedItemRegistry implements RouteSignalHandle
 	// ####################
 	// ===== Item Register
 	@Override
-	public boolean removeItem(final ResourceItem item) {
+	public boolean remove(final ResourceItem item) {
 		return removeCarRoute((CarRoute) item);
 	}
 
 	@Override
-	public boolean addItem(final ResourceItem item) {
+	public boolean add(final ResourceItem item) {
 		return addCarRoute((CarRoute) item);
 	}
 }

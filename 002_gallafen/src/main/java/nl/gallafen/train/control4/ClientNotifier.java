@@ -34,7 +34,6 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.LayoutBlockReservation;
-import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ControlType2;
@@ -1139,7 +1138,7 @@ public final class ClientNotifier {
    * pairing of setting and getter here defines what the receiver stores under each setting.
    */
   public void sendSettings() {
-    final DecoderSettings settings = layout.getSettings();
+    final DecoderSettings settings = layout.getDecoderSettings();
     sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.SCALE, settings.getSensor());
     sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.GAUGE, settings.getSettings());
     sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, settings.getMode());
@@ -1162,7 +1161,7 @@ public final class ClientNotifier {
    * PAUSED. This lets the receiver interpret the time using the configuration it already holds.
    */
   public void sendClock() {
-    final TimeSettings clock = layout.getClock();
+    final TimeSettings clock = layout.getTimeSettings();
     sendTimeValue(ChangeKind.CONFIG_CHANGED, clock.getTimeConfig());
     sendTime(ChangeKind.TIME_CHANGED, clock.getCount());
     sendTimeFlag(ChangeKind.PAUSED, clock.isEnabled());
@@ -1272,7 +1271,7 @@ public final class ClientNotifier {
    * the header is null, because this message describes a whole type rather than one item.
    */
   public void sendSelection(final ItemType type, final NamedList list) {
-    final ImmutableList<ResourceItem> items = list.getItems();
+    final ImmutableList<ResourceItem> items = list.toList();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
@@ -1710,23 +1709,23 @@ public final class ClientNotifier {
     sendLayoutFile();
     sendSettings();
     sendAllItems();
-    sendSelection(ItemType.INTERFACE, layout.getDevices());
-    sendSelection(ItemType.FEEDBACK, layout.getFeedbackUnits());
-    sendSelection(ItemType.ACCESSORY, layout.getAccessories());
-    sendSelection(ItemType.TRACK_ROUTE, layout.getTrackRoutes());
-    sendSelection(ItemType.BOOSTER, layout.getBoosters());
-    sendSelection(ItemType.BLOCK, layout.getBlocks());
-    sendSelection(ItemType.TRAIN_TYPE, layout.getTrainTypes());
-    sendSelection(ItemType.STATION, layout.getStations());
-    sendSelection(ItemType.TRAIN_ROUTE, layout.getTrainRoutes());
-    sendSelection(ItemType.LOCOMOTIVE, layout.getLocomotives());
-    sendSelection(ItemType.WAGON, layout.getWagons());
-    sendSelection(ItemType.TRAIN, layout.getTrains());
-    sendSelection(ItemType.LANE, layout.getLanes());
-    sendSelection(ItemType.CAR_ROUTE, layout.getCarRoutes());
-    sendSelection(ItemType.CAR, layout.getCars());
-    sendSelection(ItemType.INTERSECTION, layout.getIntersections());
-    sendSelection(ItemType.ACTION, layout.getActions());
+    sendSelection(ItemType.INTERFACE, layout.getDeviceRegistry());
+    sendSelection(ItemType.FEEDBACK, layout.getFeedbackManager());
+    sendSelection(ItemType.ACCESSORY, layout.getAccessoryFactory2());
+    sendSelection(ItemType.TRACK_ROUTE, layout.getRouteFactory());
+    sendSelection(ItemType.BOOSTER, layout.getAccessoryFactory());
+    sendSelection(ItemType.BLOCK, layout.getBlockEditor());
+    sendSelection(ItemType.TRAIN_TYPE, layout.getTrainTypeFactory());
+    sendSelection(ItemType.STATION, layout.getStationFactory());
+    sendSelection(ItemType.TRAIN_ROUTE, layout.getTrainFactory());
+    sendSelection(ItemType.LOCOMOTIVE, layout.getLocomotiveFactory());
+    sendSelection(ItemType.WAGON, layout.getWagonFactory());
+    sendSelection(ItemType.TRAIN, layout.getTrainRegistry());
+    sendSelection(ItemType.LANE, layout.getLaneVisitor());
+    sendSelection(ItemType.CAR_ROUTE, layout.getCarRouteFactory());
+    sendSelection(ItemType.CAR, layout.getCarFactory());
+    sendSelection(ItemType.INTERSECTION, layout.getControlCollection());
+    sendSelection(ItemType.ACTION, layout.getActionFactory());
     sendPropertyChange(VehicleType2.LOCOMOTIVE);
     sendPropertyChange(VehicleType2.CAR);
     // The initialized flag becomes true before the project state and boards are sent. A caller
@@ -1755,27 +1754,27 @@ public final class ClientNotifier {
   public void sendProjectState() {
     final TrainContext layout = this.layout;
 
-    final DeviceRegistry controlInterfaces = layout.getDevices();
+    final DeviceRegistry controlInterfaces = layout.getDeviceRegistry();
 
-    sendFileKind(layout.getProjectStore().getLocation(), ChangeKind.SET);
-    layout.getDevices().forEach(this::sendInterfaceChanged);
-    layout.getFeedbackUnits().forEach(this::sendFeedbackChanged);
+    sendFileKind(layout.getProjectStore().getKey(), ChangeKind.SET);
+    layout.getDeviceRegistry().forEach((Consumer<Controller>) this::sendInterfaceChanged);
+    layout.getFeedbackManager().forEach((Consumer<RailItem>) this::sendFeedbackChanged);
     // Each interface's feedback grids are sent after the feedback units have been sent. Likewise,
     // the interface accessories below follow the accessory items.
-    controlInterfaces.forEach(this::sendInterfaceFull);
-    layout.getAccessories().forEach(this::sendAccessoryChanged);
-    controlInterfaces.forEach(this::sendInterfaceAll);
-    layout.getTrackRoutes().forEach(this::sendTrackRouteChanged);
-    layout.getBoosters().forEach(this::sendBoosterChanged);
-    layout.getBlocks().forEach(this::sendBlockChanged);
-    layout.getStations().forEach(this::sendStationChanged);
-    layout.getLanes().forEach(this::sendLaneChanged);
-    layout.getIntersections().forEach(this::sendIntersectionChanged);
-    layout.getLocomotives().forEach(this::sendLocomotiveChanged);
-    layout.getWagons().forEach(this::sendWagonChanged);
-    layout.getTrains().forEach(this::sendTrainChanged);
-    layout.getCars().forEach(this::sendCarChanged);
-    layout.getActions().forEach(this::sendActionChanged);
+    controlInterfaces.forEach((Consumer<Controller>) this::sendInterfaceFull);
+    layout.getAccessoryFactory2().forEach((Consumer<TrackElement>) this::sendAccessoryChanged);
+    controlInterfaces.forEach((Consumer<Controller>) this::sendInterfaceAll);
+    layout.getRouteFactory().forEach((Consumer<SwitchingRoute>) this::sendTrackRouteChanged);
+    layout.getAccessoryFactory().forEach((Consumer<Accessory>) this::sendBoosterChanged);
+    layout.getBlockEditor().forEach((Consumer<Block2>) this::sendBlockChanged);
+    layout.getStationFactory().forEach((Consumer<StationData>) this::sendStationChanged);
+    layout.getLaneVisitor().forEach((Consumer<Turnout>) this::sendLaneChanged);
+    layout.getControlCollection().forEach((Consumer<InterfaceConfig>) this::sendIntersectionChanged);
+    layout.getLocomotiveFactory().forEach((Consumer<DecoderLocomotive>) this::sendLocomotiveChanged);
+    layout.getWagonFactory().forEach((Consumer<TrainVehicle>) this::sendWagonChanged);
+    layout.getTrainRegistry().forEach((Consumer<Train2>) this::sendTrainChanged);
+    layout.getCarFactory().forEach((Consumer<Car>) this::sendCarChanged);
+    layout.getActionFactory().forEach((Consumer<ActionElement>) this::sendActionChanged);
     sendNone(ItemType.PROJECT);
   }
 

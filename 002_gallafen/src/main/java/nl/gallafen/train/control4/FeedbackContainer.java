@@ -32,7 +32,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	@Override
-	public final ObjectType getObjectType() {
+	public final ObjectType getFirst() {
 		return ObjectType.FEEDBACK;
 	}
 
@@ -111,7 +111,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	@Override
-	public final ImmutableList addFeedbacks( final Collection feedbacks ) {
+	public final ImmutableList filter( final Collection feedbacks ) {
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList missing;
 		synchronized (this) {
@@ -148,7 +148,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		if (active) {
 			onFeedbackAdded(feedback);
 		}
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if (server != null && server.hasConnections()) {
 			server.getDispatcher().send(getItemType(), feedback.getName(), ChangeKind.FEEDBACK_WIRED_CHANGED, active);
 		}
@@ -163,7 +163,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	 */
 	@Override
 	public final void setOccupied( RailItem feedback, boolean occupied ) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
 			client.getSender().send( getItemType(), feedback.getName(), ChangeKind.SET_FEEDBACK_WIRED, occupied );
 		} else {
@@ -188,7 +188,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		if ( !delayed && feedback.isWired() ) {
 			notifyListener( feedback );
 		}
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
 			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_STATE_CHANGED, state, delayed);
 		}
@@ -197,7 +197,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final void setState( RailItem feedback, TimedState state ) {
 		feedback.setRawState(state);
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
 			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_RAW_CHANGED, state);
 		}
@@ -206,7 +206,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final void refreshState( RailItem feedback, TimedState state ) {
 		feedback.setFilteredState(state);
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
 			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_FILTERED_CHANGED, state);
 		}
@@ -215,7 +215,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final void setInfo( RailItem feedback, FeedbackList info ) {
 		feedback.applyInfo(info);
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
 			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_INFO_CHANGED, info);
 		}
@@ -224,7 +224,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final void setCurrent( RailItem feedback, CurrentInfo current ) {
 		feedback.applyCurrent(current);
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
 			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_CURRENT_CHANGED, current);
 		}
@@ -232,7 +232,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 
 	@Override
 	public final void setOccupiedBy( RailItem feedback, TimedState state, boolean delayed ) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
 			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_STATE, state, delayed);
 		} else {
@@ -242,7 +242,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 
 	@Override
 	public final void setState( RailItem feedback, FeedbackList info ) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
 			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_INFO, info);
 		} else {
@@ -252,7 +252,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 
 	@Override
 	public final void setValue( RailItem feedback, CurrentInfo current ) {
-		final ClientHandler client = getClientHandler();
+		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
 			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_CURRENT, current);
 		} else {
@@ -263,32 +263,32 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	protected final void fireAdded( final RailItem feedback ) {
 		notify((Consumer<TrackListener>) listener -> listener.onAttachTrack(this, feedback));
 		LOGGER.finer("Feedback added.");
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().sendAdded(getItemType(), feedback);
+			server.getDispatcher().sendObjectAdd(getItemType(), feedback);
 		}
 	}
 
 	protected final void fireRemoved( final RailItem feedback ) {
 		notify((Consumer<TrackListener>) listener -> listener.onDetachTrack(this, feedback));
 		LOGGER.finer("Feedback removed.");
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().sendRemoved(getItemType(), feedback);
+			server.getDispatcher().sendObjectRemove(getItemType(), feedback);
 		}
 	}
 
 	protected final void fireChanged() {
 		notify((Consumer<TrackListener>) listener -> listener.onTrack(this));
 		LOGGER.finer("Feedbacks changed.");
-		final InfoServer server = getInfoServer();
+		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().sendChanged(getItemType(), this);
+			server.getDispatcher().sendSelection(getItemType(), this);
 		}
 	}
 
 	protected final void fireWiredChanged( final RailItem feedback ) {
-		notifyListeners((Consumer<TrackListener>) listener -> listener.onReset(this, feedback));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onReset(this, feedback));
 		LOGGER.finer("Feedback wired changed.");
 	}
 
@@ -300,7 +300,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		if ( key == FeedbackProperty.TYPE ) {
 			clearCache();
 		}
-		notifyListeners((Consumer<TrackListener>) listener -> listener.onUpdateTrack(this, feedback, key, property));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onUpdateTrack(this, feedback, key, property));
 		LOGGER.finer("Feedback definition changed.");
 	}
 

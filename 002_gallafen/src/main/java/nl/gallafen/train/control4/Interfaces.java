@@ -31,7 +31,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
 
     @Override
-    public final ObjectType getObjectType() {
+    public final ObjectType getFirst() {
         return ObjectType.INTERFACE;
     }
 
@@ -104,7 +104,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
 
     @Override
-    public final nl.gallafen.util.ImmutableList replaceAll(Collection interfaces) {
+    public final nl.gallafen.util.ImmutableList filter(Collection interfaces) {
         nl.gallafen.util.ObjectList rejected = nl.gallafen.util.ObjectList.create();
         nl.gallafen.util.ImmutableList result;
 
@@ -403,7 +403,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
         InfoServer server = getServer();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendAdded(getItemType(), train);
+            server.getDispatcher().sendObjectAdd(getItemType(), train);
 
         // The controller is attached only after listeners and server have been told of the
         // addition.
@@ -424,7 +424,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
         InfoServer server = getServer();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendRemoved(getItemType(), train);
+            server.getDispatcher().sendObjectRemove(getItemType(), train);
     }
 
     /**
@@ -436,7 +436,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
         InfoServer server = getServer();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendChanged(getItemType(), this);
+            server.getDispatcher().sendSelection(getItemType(), this);
     }
 
     /**

@@ -28,7 +28,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	}
 	
 	@Override
-	public final ObjectType getObjectType() {
+	public final ObjectType getFirst() {
 		return ObjectType.INTERSECTION;
 	}
 	
@@ -40,7 +40,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	@Override
 	public final void clear() {
 		// Drained entries are disposed before listeners hear of the change.
-		disposeAll(drain2());
+		addAll(drain2());
 		fireChanged();
 	}
 	
@@ -76,7 +76,7 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 
 	// Entries that could not be inserted and previous entries that are no longer present get disposed.
 	@Override
-	public final ImmutableList replaceAll(final Collection entries) {
+	public final ImmutableList filter(final Collection entries) {
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList result;
 		synchronized(this) {
@@ -92,8 +92,8 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 			});
 			result = excludeContained(current);
 		}
-		disposeAll(rejected);
-		disposeAll(result);
+		addAll(rejected);
+		addAll(result);
 		fireChanged();
 		// Returns only the rejected new entries, not the disposed old ones.
 		return rejected.toList();
@@ -110,17 +110,17 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	}
 	
 	@Override
-	public InterfaceConfig createIntersection(String name, String label, ItemKind kind) {
+	public InterfaceConfig create(String name, String label, ItemKind kind) {
 		return new Intersection(name, label, kind);
 	}
 	
 	@Override
 	public final void setState(InterfaceConfig intersection, IntersectionState state) {
-		final ClientHandler handler = getClientHandler();
+		final ClientHandler handler = getTrainSettings();
 		// With a client handler the state change goes to the server; otherwise it is applied
 		// locally as if a signal had arrived.
 		if(handler != null) {
-			handler.getDispatcher().dispatch(getItemType(), intersection.getName(), ChangeKind.SET_STATE, state);
+			handler.getDispatcher().sendNamedValue(getItemType(), intersection.getName(), ChangeKind.SET_STATE, state);
 		}else {
 			onSignalChanged(intersection, state);
 		}
@@ -132,59 +132,59 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 		// target.
 		if(intersection.hasTarget(state)) {
 			fireStateChanged(intersection);
-			final InfoServer infoServer = getInfoServer();
+			final InfoServer infoServer = getCarSettings();
 			if(infoServer != null && infoServer.hasConnections()) {
-				infoServer.getDispatcher().dispatch(getItemType(), intersection.getName(), ChangeKind.STATE_CHANGED, state);
+				infoServer.getDispatcher().sendNamedValue(getItemType(), intersection.getName(), ChangeKind.STATE_CHANGED, state);
 			}
 		}
 	}
 
 	protected final void fireAdded(InterfaceConfig intersection) {
-		notifyListeners((Consumer<EngineStateListener>) listener -> {
+		forEachListener((Consumer<EngineStateListener>) listener -> {
 			listener.onAttachEngine(this, intersection);
 		}
 		);
 		LOG.finer("Intersection added.");
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().dispatch(getItemType(), intersection);
+			infoServer.getDispatcher().sendObjectAdd(getItemType(), intersection);
 		}
 	}
 
 	protected final void fireRemoved(InterfaceConfig intersection) {
-		notifyListeners((Consumer<EngineStateListener>) listener -> {
+		forEachListener((Consumer<EngineStateListener>) listener -> {
 			listener.onDetachEngine(this, intersection);
 		}
 		);
 		LOG.finer("Intersection removed.");
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().dispatchRemoved(getItemType(), intersection);
+			infoServer.getDispatcher().sendObjectRemove(getItemType(), intersection);
 		}
 	}
 	
 	protected final void fireChanged() {
-		notifyListeners((Consumer<EngineStateListener>) listener -> {
+		forEachListener((Consumer<EngineStateListener>) listener -> {
 			listener.onDriver(this);
 		}
 		);
 		LOG.finer("Intersections changed.");
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().dispatch(getItemType(), this);
+			infoServer.getDispatcher().sendSelection(getItemType(), this);
 		}
 	}
 	
 	protected final void fireStateChanged(InterfaceConfig intersection) {
-		// State and definition changes use notifyAllListeners, while add, remove and change use
-		// notifyListeners.
-		notifyAllListeners((Consumer<EngineStateListener>) listener -> listener.onEngineReset(this, intersection)
+		// State and definition changes use forEachListenerAsync, while add, remove and change use
+		// forEachListener.
+		forEachListenerAsync((Consumer<EngineStateListener>) listener -> listener.onEngineReset(this, intersection)
 		);
 		LOG.finer("Intersection state changed.");
 	}
 	
 	protected final void fireDefinitionChanged(InterfaceConfig intersection, InterfaceProperty property, Object value) {
-		notifyAllListeners((Consumer<EngineStateListener>) listener -> listener.onEngineDetail(this, intersection, property, value)
+		forEachListenerAsync((Consumer<EngineStateListener>) listener -> listener.onEngineDetail(this, intersection, property, value)
 		);
 		LOG.finer("Intersection definition changed.");
 	}
@@ -200,12 +200,12 @@ public class IntersectionManager extends NamedItemRegistry implements SignalList
 	}
 	
 	@Override
-	public boolean onRemove(ResourceItem item) {
+	public boolean remove(ResourceItem item) {
 		return removeIntersection((InterfaceConfig)item);
 	}
 	
 	@Override
-	public boolean onAdd(ResourceItem item) {
+	public boolean add(ResourceItem item) {
 		return addIntersection((InterfaceConfig)item);
 	}
 }

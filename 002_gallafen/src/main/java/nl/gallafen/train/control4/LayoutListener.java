@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 
 /**
  * Removing a block drops it from the train's driver permissions.
@@ -20,7 +20,7 @@ class LayoutListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void onItemRemoved(ResourceItem item) {
+	public void disposed(Configurable item) {
 		onTrainReset((Block2) item);
 	}
 }

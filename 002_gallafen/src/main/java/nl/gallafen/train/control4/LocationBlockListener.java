@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 
 class LocationBlockListener extends TrainEventAdapter {
 
@@ -22,7 +22,7 @@ class LocationBlockListener extends TrainEventAdapter {
     }
 
     @Override
-    public void handle(ResourceItem o) {
+    public void disposed(Configurable o) {
         // Items arriving here are assumed to be blocks.
         onTrainReset((Block2) o);
     }

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.TrainType2;
@@ -44,12 +44,12 @@ public final class LocoUtils {
         if (item instanceof Train2)
             return (Train2) item;
         else if (item instanceof WagonDetails)
-            return ((WagonDetails) item).getTrain();
+            return ((WagonDetails) item).getTrain3();
         return null;
     }
 
-    public static Train2 trainFor(final WagonDetails vehicle, final TrainRegistry model) {
-        final Train2 current = vehicle.getTrain();
+    public static Train2 trainFor(final WagonDetails vehicle, final TrainRoster model) {
+        final Train2 current = vehicle.getTrain3();
         if (current != null)
             return current;
         final Train2 candidate = (Train2) model.getTrain(vehicle.getName());
@@ -61,7 +61,7 @@ public final class LocoUtils {
         return newTrainFor(vehicle, model);
     }
 
-    public static Train2 newTrainFor(final WagonDetails vehicle, final TrainRegistry model) {
+    public static Train2 newTrainFor(final WagonDetails vehicle, final TrainRoster model) {
         final Train2 train = model.getTrain(vehicle);
         train.setHistory(FunctionList.LIGHTS);
         train.setMotion(vehicle.getGauge());
@@ -82,7 +82,7 @@ public final class LocoUtils {
         copy.setCabState(origin.getCabState());
     }
 
-    public static Train2 trainForConsist(final TrainRegistry model, final Consist consist, final Train2 originalTrain) {
+    public static Train2 trainForConsist(final TrainRoster model, final Consist consist, final Train2 originalTrain) {
         if (consist.hasOnlyLocomotives()) {
             final DecoderLocomotive lead = consist.getLocomotive();
             return trainForLocation(model, lead, null, originalTrain);
@@ -112,14 +112,14 @@ public final class LocoUtils {
         return trainForLocation(model, originalTrain, null, originalTrain);
     }
 
-    public static Train2 trainForLocation(final TrainRegistry model,
+    public static Train2 trainForLocation(final TrainRoster model,
                                          final Location location, final Train2 originalTrain, final Train2 valuesFrom) {
         final String name = location.getName();
         final String description = location.getDescription();
         return createUniqueTrain(model, name, description, originalTrain, valuesFrom);
     }
 
-    private static Train2 createUniqueTrain(final TrainRegistry model,
+    private static Train2 createUniqueTrain(final TrainRoster model,
                                            final String name, final String description,
                                            final Train2 originalTrain, final Train2 valuesFrom) {
         // Any "~n" suffix is stripped first so that repeated calls give "Name~2", "Name~3" rather
@@ -168,7 +168,7 @@ public final class LocoUtils {
     }
 
     public static Block2 controlBlockOf(final WagonDetails vehicle) {
-        final Train2 t = vehicle != null ? vehicle.getTrain() : null;
+        final Train2 t = vehicle != null ? vehicle.getTrain3() : null;
         return t != null ? controlBlockOf(t) : null;
     }
 
@@ -403,8 +403,8 @@ public final class LocoUtils {
     }
 
     public static int compareLocos(final DecoderLocomotive a, final DecoderLocomotive b, final Comparator comp) {
-        final Train2 at = a.getTrain();
-        final Train2 bt = b.getTrain();
+        final Train2 at = a.getTrain3();
+        final Train2 bt = b.getTrain3();
         // A loose locomotive is compared through the lead locomotive of the other's train; on a
         // tie the loose one sorts first.
         if (at == null) {
@@ -438,7 +438,7 @@ public final class LocoUtils {
         if (loco == null || old == null) return;
         final TrainContext ctx = loco.getContext();
         if (ctx == null) return;
-        final TrainRegistry registry = ctx.getRegistry();
+        final TrainRoster registry = ctx.getRegistry();
         final Train2 train = LocoUtils.trainFor(loco, registry);
         final Consist consist = train.getConsist();
         final Consist adapted = consist.removeLocomotive(old);
@@ -459,7 +459,7 @@ public final class LocoUtils {
         if (controller != null && loco.isActive()) {
             controller.apply(command);
             if (controller.getState().isReady()) {
-                final Train2 train = loco.getTrain();
+                final Train2 train = loco.getTrain3();
                 if (train != null) {
                     final LayoutBlockReservation res = train.getBlockReservation();
                     if (res.hasReservations()) {

@@ -50,7 +50,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
      */
     protected NamedItemRegistry(final ContextProvider provider) {
         super(provider);
-        this.itemsByName = MapFactory.create();
+        this.itemsByName = MapFactory.newHashMap();
         this.itemList = ConnectionSet.create();
         this.itemIndex = new ReservationRegistry();
     }
@@ -61,7 +61,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
      */
     protected NamedItemRegistry(final ContextProvider provider, int capacity) {
         super(provider);
-        this.itemsByName = MapFactory.create(capacity);
+        this.itemsByName = MapFactory.newHashMapWithCapacity(capacity);
         this.itemList = ConnectionSet.create(capacity);
         this.itemIndex = new ReservationRegistry();
     }
@@ -90,7 +90,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             handler.send(getItemType(), item);
             return true;
         }
-        return insert(item);
+        return insertItem(item);
     }
 
     /**
@@ -107,12 +107,12 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             if(!removeItem(item)) {
                 return false;
             }
-            handler.getDispatcher().notifyItemUpdated(getItemType(), item);
+            handler.getDispatcher().sendObjectAdd(getItemType(), item);
             return true;
         }
         // Without a handler, nothing is changed locally. The result only tells whether the name is
         // present.
-        return containsItem(item);
+        return containsName(item.getName());
     }
 
     /**
@@ -134,15 +134,15 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         if(handler != null) {
             // With a handler, the work is delegated to it. The caller gets an empty list and no
             // local result.
-            handler.getDispatcher().notifyIntersect(getItemType(), this, collection);
+            handler.getDispatcher().sendSelectionCollection(getItemType(), this, collection);
             return ImmutableList.empty();
         }
 
-        return collectItems(collection);
+        return filter(collection);
     }
 
     private synchronized boolean containsAll(final Collection collection) {
-        return itemList.hasAll(collection);
+        return itemList.containsAll(collection);
     }
 
     /**
@@ -461,7 +461,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     @Override
-    public final synchronized int size3() {
+    public final synchronized int getSize() {
         return this.maxSize;
     }
 
@@ -493,8 +493,8 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
             final Object value) {
         // The old value is read before the change. The category rebinding and the setAttribute
         // hook both need the value that was replaced.
-        final Object oldValue = item.getAttribute(attribute);
-        if(item.changeAttribute(attribute, value)) {
+        final Object oldValue = item.getValue(attribute);
+        if(item.putValue(attribute, value)) {
             // For these attributes, the previous value is treated as the item's category and cast
             // to Identifier.
             if(attribute.isRunning()) {
@@ -510,7 +510,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         if(server != null && server.hasConnections()) {
             // when the name itself changed, report it under the old name
             final String name = attribute.isReady() ? (String) oldValue : item.getName();
-            server.getDispatcher().notifyAttributeChanged(
+            server.getDispatcher().sendPropertyChanged(
                     getItemType(), name, attribute, value);
         }
     }
@@ -538,7 +538,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         // locally.
         final ClientHandler handler = getTrainSettings();
         if(handler != null) {
-            handler.getDispatcher().notifyAttributeSent(getItemType(), item.getId(), attribute, value);
+            handler.getDispatcher().sendSetProperty(getItemType(), item.getName(), attribute, value);
 
             // The name is the one attribute set locally even in client mode, so lookups by the new
             // name match.
@@ -555,7 +555,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     protected final void addAll(final Iterable items) {
         // Every item passed in is disposed through Item::dispose. Nothing is added to the registry
         // here.
-        items.forEach((Consumer<Configurable>) ResourceItem::dispose);
+        items.forEach((Consumer<Configurable>) Configurable::dispose);
     }
 
     protected abstract void setAttribute(
@@ -572,43 +572,48 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     @Override
-    public void onObjectAttributeChanged(ResourceItem caller, StateFlags attribute, Object value) {
+    public void unsetProperty(ResourceItem caller, StateFlags attribute, Object value) {
         sendAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void onBooleanAttributeChanged(ResourceItem caller, StateFlags attribute, boolean value) {
+    public void unsetProperty(ResourceItem caller, StateFlags attribute, boolean value) {
         applyBooleanAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void onIntAttributeChanged(ResourceItem caller, StateFlags attribute, int value) {
+    public void unsetProperty(ResourceItem caller, StateFlags attribute, int value) {
         applyIntAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setObjectAttribute(ResourceItem caller, StateFlags attribute, Object value) {
+    public void setProperty(ResourceItem caller, StateFlags attribute, Object value) {
         applyAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setBooleanAttributeOf(ResourceItem caller, StateFlags attribute, boolean value) {
+    public void setProperty(ResourceItem caller, StateFlags attribute, boolean value) {
         setBooleanAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void setIntAttributeOf(ResourceItem caller, StateFlags attribute, int value) {
+    public void setProperty(ResourceItem caller, StateFlags attribute, int value) {
         setIntAttribute((Configurable) caller, attribute, value);
     }
 
     @Override
-    public void renameEntry(String oldName, ResourceItem item) {
+    public void putItem(String oldName, ResourceItem item) {
         renameItem(oldName, (Configurable) item);
     }
 
     @Override
     public boolean contains(ResourceItem car) {
         return updateItem((Configurable) car);
+    }
+
+    @Override
+    public boolean isPresent(ResourceItem item) {
+        return containsName(item.getName());
     }
 
     @Override

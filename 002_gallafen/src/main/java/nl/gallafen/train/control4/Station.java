@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.events.RouteListener;
+import nl.gallafen.train.events.StationDataListener;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StationAllowances;
 import nl.gallafen.train.model.StationBlock;
@@ -161,7 +161,7 @@ public abstract class Station extends AbstractElement implements StationData {
 	protected void onStateChanged(StationState2 value) {}
 
 	protected final void notifyListeners() {
-		fireEvent((Consumer<RouteListener>) listener -> listener.onRouteEnd(this));
+		fireEvent((Consumer<StationDataListener>) listener -> listener.onRouteEnd(this));
 	}
 
 	@Override

@@ -6,11 +6,13 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.ConsistListener;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.StationType;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
@@ -24,7 +26,7 @@ import nl.gallafen.util.ObjectList;
  * @see #addStation(StationData)
  * @see #removeStation(StationData)
  *
- * @see #addAll(Collection)
+ * @see #filter(Collection)
  * @see #sort(Comparator)
  *
  */
@@ -52,7 +54,7 @@ public class StationManager
      *
      * @return {@link ObjectType#STATION}.
      */
-    public final ObjectType getObjectType() {
+    public final ObjectType getFirst() {
         return ObjectType.STATION;
     }
 
@@ -69,10 +71,9 @@ public class StationManager
      * {@inheritDoc}
      */
     @Override
-    public final void refreshAll() {
-        // Re-adding the drained contents reapplies ownership before the single reset notice is
-        // sent.
-        this.addAll(this.drain());
+    public final void clear() {
+        // The drained stations are disposed before the single reset notice is sent.
+        this.addAll(this.drain2());
         this.notifyStationsChanged();
     }
 
@@ -85,7 +86,7 @@ public class StationManager
      *
      * @see #removeStation(StationData)
      *
-     * @see #addAll(Collection)
+     * @see #filter(Collection)
      *
      * @see #notifyStationAdded(StationData)
      */
@@ -98,7 +99,7 @@ public class StationManager
             result = insertItem(station);
 
             if (result) {
-                station.setOwner(this);
+                station.setStationData(this);
             }
         }
 
@@ -112,7 +113,7 @@ public class StationManager
     /**
      * Removes a station and notifies listeners through
      * {@link #notifyStationRemoved(StationData)}. The removed station
-     * is detached.
+     * is disposed.
      *
      * @param station The station.
      *
@@ -128,12 +129,12 @@ public class StationManager
 
         synchronized (this) {
             // Removes by name, so another station with the same name may be removed; only that
-            // station is detached.
+            // station is disposed.
             abandoned = (StationData) this.removeByName(station.getName());
         }
 
         if (abandoned != null) {
-            abandoned.detach();
+            abandoned.dispose();
             // Listeners receive the given station, even when a different station with the same
             // name was removed.
             notifyStationRemoved(station);
@@ -152,28 +153,28 @@ public class StationManager
      *
      * @see #addStation(StationData)
      */
-    public final ImmutableList addAll(Collection stations) {
+    public final ImmutableList filter(Collection stations) {
         ObjectList rejected = ObjectList.create();
         ImmutableList excluded;
 
         synchronized (this) {
             // Drains the current stations so that the incoming ones take their names first.
-            excluded = this.drain();
+            excluded = this.drain2();
             stations.forEach((Consumer<StationData>) value -> {
                 if (insertItem(value)) {
-                    value.setOwner(this);
+                    value.setStationData(this);
                 } else {
                     rejected.add(value);
                 }
             });
 
-            // Holds back old stations whose names are now taken, so they can be re-added after the
+            // Keeps the old stations whose names were not taken again; they are disposed after the
             // lock is released.
             excluded = this.excludeContained(excluded);
         }
 
-        // Rejected and displaced stations are tried once more outside the lock; whatever still
-        // clashes is dropped without notice.
+        // Rejected and displaced stations are disposed outside the lock, without a notice of
+        // their own.
         this.addAll(rejected);
         this.addAll((Iterable) excluded);
         notifyStationsChanged();
@@ -218,20 +219,20 @@ public class StationManager
      * @param value    The station.
      * @param newState The new state.
      *
-     * @see #applyState(StationData, StationState2)
+     * @see #onSegmentChanged(StationData, StationState2)
      *
-     * @see #getClientHandler()
+     * @see #getTrainSettings()
      */
-    public final void setState(StationData value, StationState2 newState) {
-        ClientHandler clientHandler = this.getClientHandler();
+    public final void applyRule(StationData value, StationState2 newState) {
+        ClientHandler clientHandler = this.getTrainSettings();
         // A client handler sends the request on by station name, and the local state is left
         // unchanged.
         if (clientHandler != null) {
             clientHandler.getDispatcher()
-                         .dispatch(
+                         .sendNamedValue(
                     getItemType(), value.getName(), ChangeKind.SET_STATE, newState);
         } else {
-            this.applyState(value, newState);
+            this.onSegmentChanged(value, newState);
         }
     }
 
@@ -248,15 +249,15 @@ public class StationManager
      * @see InfoServer#hasConnections()
      */
     @Override
-    public final void applyState(StationData value, StationState2 newState) {
+    public final void onSegmentChanged(StationData value, StationState2 newState) {
         // Listeners and clients hear about the change only when the station accepts the new state.
         if (value.acceptsRule(newState)) {
             this.notifyStateChanged(value);
 
-            InfoServer remote = this.getInfoServer();
+            InfoServer remote = this.getCarSettings();
             if ((remote != null) && (remote.hasConnections())) {
                 remote.getDispatcher()
-                      .dispatch(
+                      .sendNamedValue(
                     getItemType(), value.getName(), ChangeKind.STATE_CHANGED, newState);
             }
         }
@@ -272,16 +273,16 @@ public class StationManager
      * @see InfoServer#getDispatcher()
      */
     protected final void notifyStationAdded(StationData value) {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<ConsistListener>) l -> l.onConsistAttach(this, value));
 
         logger.finer(
             "Station added.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(
+                      .sendObjectAdd(
                     getItemType(), value);
         }
     }
@@ -296,16 +297,16 @@ public class StationManager
      * @see InfoServer#getDispatcher()
      */
     protected final void notifyStationRemoved(StationData value) {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<ConsistListener>) l -> l.onConsistDetach(this, value));
 
         logger.finer(
             "Station removed.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatchRemoval(
+                      .sendObjectRemove(
                     this.getItemType(), value);
         }
     }
@@ -318,16 +319,16 @@ public class StationManager
      * @see InfoServer#getDispatcher()
      */
     protected final void notifyStationsChanged() {
-        this.notifyListeners(
+        this.forEachListener(
             (Consumer<ConsistListener>) l -> l.onConsistReset(this));
 
         logger.finer(
             "Stations changed.");
 
-        InfoServer infoServer = this.getInfoServer();
+        InfoServer infoServer = this.getCarSettings();
         if ((infoServer != null) && (infoServer.hasConnections())) {
             infoServer.getDispatcher()
-                      .dispatch(this.getItemType(), this);
+                      .sendSelection(this.getItemType(), this);
         }
     }
 
@@ -339,7 +340,7 @@ public class StationManager
      * @see ConsistListener#onConsistChange(StationManager, StationData)
      */
     protected final void notifyStateChanged(StationData value) {
-        this.notifyOthers(
+        this.forEachListenerAsync(
             (Consumer<ConsistListener>) l -> l.onConsistChange(this, value));
 
         logger.finer(
@@ -358,7 +359,7 @@ public class StationManager
     protected final void notifyDefinitionChanged(
             StationData value, StationField field, Object data)
     {
-        this.notifyOthers(
+        this.forEachListenerAsync(
             (Consumer<ConsistListener>) l ->
                     l.onConsistEvent(this, value, field, data));
 
@@ -374,6 +375,14 @@ public class StationManager
     @Override
     public final String toString() {
         return "Stations";
+    }
+
+    /**
+     * A changed station field is reported as a definition change.
+     */
+    @Override
+    protected void setAttribute(Configurable item, StateFlags field, Object data) {
+        this.notifyDefinitionChanged((StationData) item, (StationField) field, data);
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.event.TrainTypeListener;
+import nl.gallafen.train.events.SignalAspectListener;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
@@ -42,7 +42,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	public final void clear() {
 		// drain2 empties the registry and returns the removed items; all of them are disposed
 		// before one bulk change event is fired.
-		disposeAll(drain2());
+		addAll(drain2());
 		fireTrainTypesChanged();
 	}
 	
@@ -75,7 +75,7 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	}
 		
 	@Override
-	public final ImmutableList addAll(Collection lc) {		
+	public final ImmutableList filter(Collection lc) {		
 		ObjectList lError= ObjectList.create();
 		ImmutableList lExists;
 		synchronized (this) {			
@@ -92,8 +92,8 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 			// below; re-added ones stay live.
 			lExists = excludeContained(lPrev);
 		}
-		disposeAll(lError);
-		disposeAll(lExists);
+		addAll(lError);
+		addAll(lExists);
 		fireTrainTypesChanged();		
 		return lError.toList();
 	}
@@ -114,36 +114,36 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	}
 	
 	protected final void fireTrainTypeAdded(TrainType2 te) {
-		notifyListeners((Consumer<TrainTypeListener>) l -> l.onAspectAttach(this, te));
+		forEachListener((Consumer<SignalAspectListener>) l -> l.onAspectAttach(this, te));
 		logger.finer("Train type added.");
-		InfoServer ds = getInfoServer();
+		InfoServer ds = getCarSettings();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchAdded(getItemType(), te);
+			ds.getDispatcher().sendObjectAdd(getItemType(), te);
 		}	
 	}
 	
 	protected final void fireTrainTypeRemoved(TrainType2 te) {
-		notifyListeners((Consumer<TrainTypeListener>) l -> l.onAspectDetach(this, te));
+		forEachListener((Consumer<SignalAspectListener>) l -> l.onAspectDetach(this, te));
 		logger.finer("Train type removed.");
-		InfoServer ds = getInfoServer();
+		InfoServer ds = getCarSettings();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchRemoved(getItemType(), te);
+			ds.getDispatcher().sendObjectRemove(getItemType(), te);
 		}	
 	}
 	
 	protected final void fireTrainTypesChanged() {
-		notifyListeners((Consumer<TrainTypeListener>) l -> l.onAspectBox(this));
+		forEachListener((Consumer<SignalAspectListener>) l -> l.onAspectBox(this));
 		logger.finer("Train types changed.");
-		InfoServer ds = getInfoServer();
+		InfoServer ds = getCarSettings();
 		if (ds != null && ds.hasConnections()) {
-			ds.getDispatcher().dispatchChanged(getItemType(), this);
+			ds.getDispatcher().sendSelection(getItemType(), this);
 		}
 	}
 	
 	protected final void fireTrainTypeDefinitionChanged(TrainType2 te, TrainTypeProperty pr, Object o) {
 		// Definition changes notify listeners immediately and are not dispatched to info server
 		// connections, unlike add, remove and bulk changes.
-		notifyListenersNow((Consumer<TrainTypeListener>) l -> l.onAspectDetail(this, te, pr, o));
+		forEachListener((Consumer<SignalAspectListener>) l -> l.onAspectDetail(this, te, pr, o));
 		logger.finer("Train type definition changed.");
 	}
 	
@@ -158,12 +158,12 @@ public class TrackRouteTrainType extends NamedItemRegistry implements TrackAdapt
 	}
 	
 	@Override
-	public boolean removeItem(ResourceItem p) {
+	public boolean remove(ResourceItem p) {
 		return removeTrainType((TrainType2) p);
 	}
 	
 	@Override
-	public boolean addItem(ResourceItem p) {
+	public boolean add(ResourceItem p) {
 		return addTrainType((TrainType2) p);
 	}
 }

@@ -79,7 +79,7 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     }
 
     @Override
-    public final ImmutableList addRoutes(Collection routes) {
+    public final ImmutableList filter(Collection routes) {
         ObjectList additions = ObjectList.create();
         ImmutableList existing;
         // Routes that fail to insert are collected and returned; previous routes not replaced are
@@ -112,9 +112,9 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     public final void update(SwitchingRoute source, TrackRouteState state) {
         // Clients are told only when the route actually accepted the state.
         if (source.containsItem(state)) {
-            InfoServer infoServer = getInfoServer();
+            InfoServer infoServer = getCarSettings();
             if (infoServer != null && infoServer.hasConnections()) {
-                infoServer.getDispatcher().notifyChange(getItemType(), source.getName(), ChangeKind.TRACK_ROUTE_CHANGED, state);
+                infoServer.getDispatcher().sendNamedValue(getItemType(), source.getName(), ChangeKind.TRACK_ROUTE_CHANGED, state);
             }
         }
     }
@@ -126,11 +126,11 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
 
     @Override
     public final void onBlockChanged(SwitchingRoute source, TrackRouteState state) {
-        ClientHandler clientHandler = getClientHandler();
+        ClientHandler clientHandler = getTrainSettings();
         // With a client handler the change is sent as a set request instead of being applied
         // locally.
         if (clientHandler != null) {
-            clientHandler.getDispatcher().notifyChange(getItemType(), source.getName(), ChangeKind.SET_TRACK_ROUTE, state);
+            clientHandler.getDispatcher().sendNamedValue(getItemType(), source.getName(), ChangeKind.SET_TRACK_ROUTE, state);
         }
         else {
             update(source, state);
@@ -138,35 +138,36 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     }
 
     protected final void fireAdded(SwitchingRoute route) {
-        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleStart(this, route));
+        forEachListener((Consumer<ScheduleListener>)listener -> listener.onScheduleStart(this, route));
         logger.finer("TrackRoute added.");
-        InfoServer infoServer = getInfoServer();
+        InfoServer infoServer = getCarSettings();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyAdded(getItemType(), route);
+            infoServer.getDispatcher().sendObjectAdd(getItemType(), route);
         }
     }
 
     protected final void fireRemoved(SwitchingRoute route) {
-        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEnd(this, route));
+        forEachListener((Consumer<ScheduleListener>)listener -> listener.onScheduleEnd(this, route));
         logger.finer("TrackRoute removed.");
-        InfoServer infoServer = getInfoServer();
+        InfoServer infoServer = getCarSettings();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyRemoved(getItemType(), route);
+            infoServer.getDispatcher().sendObjectRemove(getItemType(), route);
         }
     }
 
     protected final void fireChanged() {
-        notifyListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleReset(this));
+        forEachListener((Consumer<ScheduleListener>)listener -> listener.onScheduleReset(this));
         logger.finer("TrackRoutes contents changed.");
-        InfoServer infoServer = getInfoServer();
+        InfoServer infoServer = getCarSettings();
         if (infoServer != null && infoServer.hasConnections()) {
-            infoServer.getDispatcher().notifyChanged(getItemType(), this);
+            infoServer.getDispatcher().sendSelection(getItemType(), this);
         }
     }
 
     protected final void fireRouteChanged(SwitchingRoute route, RouteProperty property, Object value) {
-        // Definition changes reach every listener, unlike add, remove and reset notifications.
-        notifyAllListeners((Consumer<ScheduleListener>)listener -> listener.onScheduleEvent(this, route, property, value));
+        // Definition changes are delivered later on the event dispatcher, unlike add, remove and
+        // reset notifications.
+        forEachListenerAsync((Consumer<ScheduleListener>)listener -> listener.onScheduleEvent(this, route, property, value));
         logger.finer("TrackRoute definition changed.");
     }
 
@@ -182,12 +183,12 @@ public class TrackRoutes extends NamedItemRegistry implements BlockListener3 {
     }
 
     @Override
-    public boolean removeItem(ResourceItem item) {
+    public boolean remove(ResourceItem item) {
         return removeRoute((SwitchingRoute)item);
     }
     
     @Override
-    public boolean addItem(ResourceItem item) {
+    public boolean add(ResourceItem item) {
         return addRoute((SwitchingRoute)item);
     }
 }

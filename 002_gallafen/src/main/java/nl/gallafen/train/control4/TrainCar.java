@@ -75,7 +75,7 @@ public final class TrainCar extends Car
                 setTrackBlock(StatusMessage.EMPTY);
                 break;
             case PERMISSIONS:
-                onLanesChanged((LaneSet) val, getLanes());
+                onLanesChanged((LaneSet) val, getEngine());
                 break;
             default:
                 break;
@@ -252,8 +252,8 @@ public final class TrainCar extends Car
 
     void routeTo(Turnout turnout)
     {
-        LaneSet settings = getLanes();
-        setLanes(settings.with(turnout));
+        LaneSet settings = getEngine();
+        setEngine(settings.with(turnout));
     }
 
     private void notifyListenersOfRouteChange()

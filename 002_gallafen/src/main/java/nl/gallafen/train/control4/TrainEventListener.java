@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ItemListener2;
@@ -11,7 +11,7 @@ import nl.gallafen.train.route.RouteState;
 /**
  * Listener interface for train events.
  */
-public interface TrainEventListener extends CarFactory, ItemListener2 {
+public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
      * Sets the position of a train.
      */

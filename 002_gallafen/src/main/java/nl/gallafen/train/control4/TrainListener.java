@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainUpdate;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.route.RouteState;
@@ -22,7 +22,7 @@ import nl.gallafen.train.routing.StatusMessage;
  * Listens for train movement, block entry and exit, and collisions; the boolean methods act as
  * checks that may refuse an action.
  */
-public interface TrainListener extends PropertyContainer, TrainRegistry {
+public interface TrainListener extends PropertyContainer, TrainRoster {
 	
     /**
      * Pauses or resumes delivery of train events to this listener.

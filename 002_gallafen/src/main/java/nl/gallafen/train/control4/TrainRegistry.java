@@ -129,7 +129,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public final ImmutableList addTrains(final Collection trains) {
+	public final ImmutableList filter(final Collection trains) {
 		final ObjectList rejected = ObjectList.create();
 		final ImmutableList added;
 		synchronized(this) {
@@ -396,7 +396,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			this.fireStepChanged(train);
 		}
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.STEP_CHANGED, speed);
 			}
@@ -409,7 +409,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			this.fireSpeedChanged(train);
 		}
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 			}
@@ -423,7 +423,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			this.fireBlocksChanged(train, reservation, direction.isMoving());
 		}
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.DIRECTION_CHANGED, direction);
 			}
@@ -435,7 +435,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		// The result of hasBlock is not used here; the call is made for its effect on the train.
 		train.hasBlock(controller);
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.CONTROL_CHANGED, controller);
 			}
@@ -448,7 +448,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			this.fireRouteStateChanged(train);
 		}
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendNamedTrackState(this.getItemType(), train.getName(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
 			}
@@ -459,7 +459,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public final void setFeedbackOffset(final Train2 train, final StatusMessage block) {
 		train.updateSignal(block);
 		final InfoServer server;
-		if ((server = super.getInfoServer()) != null) {
+		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
 				server.getDispatcher().sendRouteInfo(this.getItemType(), train.getName(), block);
 			}
@@ -473,7 +473,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if (train.reservesBlocks(reservation)) {
 			this.fireBlocksChanged(train, previous, false);
 			final InfoServer server;
-			if ((server = super.getInfoServer()) != null) {
+			if ((server = super.getCarSettings()) != null) {
 				if (server.hasConnections()) {
 					server.getDispatcher().sendTrainType(train, ChangeKind.BLOCKS_CHANGED, reservation);
 				}
@@ -489,7 +489,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if (train.removeUpdate(event)) {
 			this.fireBlocksChanged(train, previous, false);
 			final InfoServer server;
-			if ((server = super.getInfoServer()) != null) {
+			if ((server = super.getCarSettings()) != null) {
 				if (server.hasConnections()) {
 					server.getDispatcher().sendTrainType(train, ChangeKind.BLOCKS_CHANGED, train.getBlockReservation());
 				}
@@ -506,12 +506,12 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	public boolean removeTrain(final ResourceItem train) {
+	public boolean remove(final ResourceItem train) {
 		return this.removeTrain((Train2)train);
 	}
 
 	@Override
-	public boolean addTrain(final ResourceItem t) {
+	public boolean add(final ResourceItem t) {
 		return this.addTrain((Train2)t);
 	}
 
@@ -526,57 +526,57 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	protected final void fireSpeedChanged(final Train2 train) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleReset(this, train));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleReset(this, train));
 	}
 
 	protected final void fireStepChanged(final Train2 train) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleDone(this, train));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleDone(this, train));
 	}
 
 	protected final void fireRouteStateChanged(final Train2 train) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleEnd(this, train));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleEnd(this, train));
 	}
 
 	protected final void fireBlocksChanged(final Train2 train, final LayoutBlockReservation path, final boolean lengthChanged) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleFlag(this, train, path, lengthChanged));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleFlag(this, train, path, lengthChanged));
 	}
 
 	protected final void fireTrainAdded(final Train2 train) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleOpen(this, train));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleOpen(this, train));
 		TrainRegistry.logger.finer("Train added.");
 		final InfoServer infoServer;
-		if ((infoServer = super.getInfoServer()) != null) {
+		if ((infoServer = super.getCarSettings()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainAdded(this.getItemType(), train);
+				infoServer.getDispatcher().sendObjectAdd(this.getItemType(), train);
 			}
 		}
 	}
 
 	protected final void fireTrainRemoved(final Train2 train) {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxleAttach(this, train));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxleAttach(this, train));
 		TrainRegistry.logger.finer("Train removed.");
 		final InfoServer infoServer;
-		if ((infoServer = super.getInfoServer()) != null) {
+		if ((infoServer = super.getCarSettings()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainRemoved(this.getItemType(), train);
+				infoServer.getDispatcher().sendObjectRemove(this.getItemType(), train);
 			}
 		}
 	}
 
 	protected final void fireTrainsChanged() {
-		super.notifyListeners((Consumer<AxleListener>)d -> d.onAxle(this));
+		super.forEachListener((Consumer<AxleListener>)d -> d.onAxle(this));
 		TrainRegistry.logger.finer("Trains changed.");
 		final InfoServer infoServer;
-		if ((infoServer = super.getInfoServer()) != null) {
+		if ((infoServer = super.getCarSettings()) != null) {
 			if (infoServer.hasConnections()) {
-				infoServer.getDispatcher().sendTrainsChanged(this.getItemType(), this);
+				infoServer.getDispatcher().sendSelection(this.getItemType(), this);
 			}
 		}
 	}
 
 	protected final void fireDefinitionChanged(final Train2 train, final TrainProperty2 type, final Object value) {
-		// Only this event uses notifyListenersOf rather than notifyListeners.
-		super.notifyListenersOf((Consumer<AxleListener>)d -> d.onAxleDetail(this, train, type, value));
+		// Only this event uses forEachListenerAsync rather than forEachListener.
+		super.forEachListenerAsync((Consumer<AxleListener>)d -> d.onAxleDetail(this, train, type, value));
 		TrainRegistry.logger.finer("Train definition changed.");
 	}
 

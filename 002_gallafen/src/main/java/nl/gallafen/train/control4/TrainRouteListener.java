@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 
 class TrainRouteListener extends TrainEventAdapter {
 
@@ -18,7 +18,7 @@ class TrainRouteListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void onTrainReset(ResourceItem item) {
+	public void disposed(Configurable item) {
 		// Casts unchecked; an item that is not a Block2 throws ClassCastException.
 		onTrainReset((Block2) item);
 	}

@@ -5,10 +5,10 @@ import java.util.Comparator;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.events.SwitchListener;
+import nl.gallafen.train.events.TrainRoutesListener;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.train.control4.EventKindOrdinals;
-import nl.gallafen.train.model.ModelObject;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainProperty;
@@ -43,7 +43,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
    @Override
    public final void clear()
    {
-      releaseAll(drain());
+      addAll(drain2());
       fireChanged();
    }
    
@@ -86,13 +86,13 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
     * items that were not re-added are released outside the lock, followed by one changed event.
     */
    @Override
-   public final ImmutableList addRoutes(Collection routes)
+   public final ImmutableList filter(Collection routes)
    {
       final ObjectList missing=ObjectList.create();
       final ImmutableList added;
       synchronized(this)
       {
-         final ImmutableList previous=drain();
+         final ImmutableList previous=drain2();
          routes.forEach((Consumer<Train>)route->
          {
             if(addItem((Configurable)route))
@@ -104,8 +104,8 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
          // released.
          added=excludeContained(previous);
       }
-      releaseAll(missing);
-      releaseAll(added);
+      addAll(missing);
+      addAll(added);
       fireChanged();
       return(missing.toList());
    }
@@ -118,7 +118,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
    }
    
    @Override
-   public Train createRoute(String name, String comment, boolean ghost)
+   public Train createTrain(String name, String comment, boolean ghost)
    {
       return(new TrainRoute2(name, comment, ghost));
    }
@@ -129,37 +129,37 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
     */
    protected final void fireRouteAdded(Train route)
    {
-      notifyListeners((Consumer<SwitchListener>)listener->listener.onSwitchAttach(this, route));
+      forEachListener((Consumer<TrainRoutesListener>)listener->listener.onSwitchAttach(this, route));
       LOGGER.finer("TrainRoute added.");
-      final InfoServer server=getInfoServer();
+      final InfoServer server=getCarSettings();
       if(server!=null && server.hasConnections())
       {
-         final Dispatcher d=server.getDispatcher();
-         d.notifyAdded(getItemType(), route);
+         final ClientNotifier d=server.getDispatcher();
+         d.sendObjectAdd(getItemType(), route);
       }
    }
    
    protected final void fireRouteRemoved(Train route)
    {
-      notifyListeners((Consumer<SwitchListener>)listener->listener.onSwitchDetach(this, route));
+      forEachListener((Consumer<TrainRoutesListener>)listener->listener.onSwitchDetach(this, route));
       LOGGER.finer("TrainRoute removed.");
-      final InfoServer server=getInfoServer();
+      final InfoServer server=getCarSettings();
       if(server!=null && server.hasConnections())
       {
-         final Dispatcher d=server.getDispatcher();
-         d.notifyRemoved(getItemType(), route);
+         final ClientNotifier d=server.getDispatcher();
+         d.sendObjectRemove(getItemType(), route);
       }
    }
    
    protected final void fireChanged()
    {
-      notifyListeners((Consumer<SwitchListener>)listener->listener.onSignalBox(this));
+      forEachListener((Consumer<TrainRoutesListener>)listener->listener.onSignalBox(this));
       LOGGER.finer("TrainRoutes changed.");
-      final InfoServer server=getInfoServer();
+      final InfoServer server=getCarSettings();
       if(server!=null && server.hasConnections())
       {
-         final Dispatcher d=server.getDispatcher();
-         d.notifyChanged(getItemType(), this);
+         final ClientNotifier d=server.getDispatcher();
+         d.sendSelection(getItemType(), this);
       }
    }
    
@@ -168,7 +168,7 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
     */
    protected final void fireDefinitionChanged(Train route, TrainProperty id, Object value)
    {
-      dispatchToListeners((Consumer<SwitchListener>)listener->listener.onSwitchDetail(this, route, id, value));
+      forEachListenerAsync((Consumer<TrainRoutesListener>)listener->listener.onSwitchDetail(this, route, id, value));
       LOGGER.finer("TrainRoute definition changed.");
    }
    
@@ -179,20 +179,20 @@ public class TrainRouteRegistry extends NamedItemRegistry implements ExtendedTra
    }
    
    @Override
-   protected void setAttribute(Configurable item, EventKindOrdinals kind, Object value)
+   protected void setAttribute(Configurable item, StateFlags kind, Object value)
    {
       final Train com=(Train)item;
       fireDefinitionChanged(com, (TrainProperty)kind, value);
    }
    
    @Override
-   public boolean removeObject(ModelObject item)
+   public boolean remove(ResourceItem item)
    {
       return(removeRoute((Train)item));
    }
    
    @Override
-   public boolean addObject(ModelObject item)
+   public boolean add(ResourceItem item)
    {
       return(addRoute((Train)item));
    }

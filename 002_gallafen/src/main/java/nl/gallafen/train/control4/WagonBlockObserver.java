@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 
 /**
  * The BlockObserver for a Wagon
@@ -23,7 +23,7 @@ class WagonBlockObserver extends TrainEventAdapter {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onPermissionChanged(ResourceItem source) {
+	public void disposed(Configurable source) {
 		onTrainReset((Block2) source);
 	};
 

@@ -42,7 +42,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   @Override
-  public final ObjectType getObjectType() { return ObjectType.WAGON; }
+  public final ObjectType getFirst() { return ObjectType.WAGON; }
 
   @Override
   protected final ItemType getItemType() { return ItemType.WAGON; }
@@ -118,7 +118,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   @Override
-  public final void sort(Comparator<TrainVehicle> comparator) {
+  public final void sort(Comparator comparator) {
     sortItems(comparator);
     fireChanged();
   }
@@ -137,7 +137,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    * Sends a step/direction change request to the client, or dispatches it locally.
    */
   public final void setStepDirection(TrainVehicle wagon, int step, Direction direction) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       // With a client connected the request goes only to the client; nothing is applied locally.
       client.getDispatcher().sendUpdate(wagon, step, direction);
@@ -150,7 +150,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   public final void setStep(TrainVehicle wagon, int step) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.SET_DECODER_STEP, step);
 
@@ -160,7 +160,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   public final void setDirection(TrainVehicle wagon, Direction direction) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_DIRECTION, direction);
 
@@ -170,7 +170,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   public final void setFunction(TrainVehicle wagon, int index, boolean set) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_FUNCTION, index, set);
 
@@ -181,7 +181,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   public final void setFunctions(TrainVehicle wagon, BitMask mask) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_FUNCTIONS, mask);
 
@@ -191,7 +191,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   }
 
   public final void release(TrainVehicle wagon) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.RELEASE);
 
@@ -206,7 +206,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    * controller if that controller handles vehicles.
    */
   public final void applyCv(TrainVehicle wagon, Controller source, Identifier local, Register action, CvAction cvAction) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon.getId(), source, local, action, cvAction);
 
@@ -221,7 +221,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   @Override
   public final void onPointSwitched(TrainVehicle wagon) {
-    ClientHandler client = getClientHandler();
+    ClientHandler client = getTrainSettings();
     if (client != null) {
       client.getDispatcher().send(getItemType(), wagon);
     } else {
@@ -240,7 +240,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
     // Clients are notified only when step or direction actually changed; applyStepDirection below
     // always notifies.
     if (b1 || b2) {
-      InfoServer server = getInfoServer();
+      InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().send(wagon, step, direction);
       }
@@ -253,7 +253,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   public final void applyStepDirection(TrainVehicle wagon, int step, Direction direction) {
     wagon.setStep(step);
     wagon.setDirection(direction);
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().send(wagon, step, direction);
     }
@@ -261,7 +261,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
 
   public final void setRange(TrainVehicle wagon, int mask1, int mask2) {
     if (wagon.setRange(mask1, mask2)) {
-      InfoServer server = getInfoServer();
+      InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().send(wagon, mask1, mask2);
       }
@@ -270,7 +270,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
 
   public final void notifyStep(TrainVehicle wagon, int step) {
     if (wagon.setStep(step)) {
-      InfoServer server = getInfoServer();
+      InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.STEP_CHANGED, step);
       }
@@ -282,7 +282,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   public final void applyStep(TrainVehicle wagon, int step) {
     wagon.setStep(step);
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.STEP_CHANGED, step);
     }
@@ -290,7 +290,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
 
   public final void notifyDirection(TrainVehicle wagon, Direction direction) {
     if (wagon.setDirection(direction)) {
-      InfoServer server = getInfoServer();
+      InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
         server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.DIRECTION_CHANGED, direction);
       }
@@ -299,7 +299,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
 
   public final void applyDirection(TrainVehicle wagon, Direction direction) {
     wagon.setDirection(direction);
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.DIRECTION_CHANGED, direction);
     }
@@ -310,7 +310,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   public final void notifyFunction(TrainVehicle wagon, int index, boolean set) {
     wagon.setFunction(index, set);
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       BitMask mask = wagon.getFunctions();
       // Sends the bit as read back from the wagon after the set, not the requested value, so
@@ -324,7 +324,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   public final void notifyFunctions(TrainVehicle wagon, BitMask mask) {
     wagon.setFunctions(mask);
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.FUNCTIONS_CHANGED, mask);
     }
@@ -337,11 +337,11 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    * Called back when a wagon is added.
    */
   protected final void onWagonAdded(TrainVehicle wagon) {
-    notifyListeners(s -> s.onSectionOpen(this, wagon));
+    forEachListener(s -> s.onSectionOpen(this, wagon));
     logger.finer("Wagon added.");
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), (ResourceItem) wagon);
+      server.getDispatcher().sendObjectAdd(getItemType(), (ResourceItem) wagon);
     }
   }
 
@@ -350,20 +350,20 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   protected final void onWagonRemoved(TrainVehicle wagon) {
     // A removal is reported to listeners through onSectionAttach.
-    notifyListeners(s -> s.onSectionAttach(this, wagon));
+    forEachListener(s -> s.onSectionAttach(this, wagon));
     logger.finer("Wagon removed.");
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().sendUpdate(getItemType(), wagon);
+      server.getDispatcher().sendObjectRemove(getItemType(), wagon);
     }
   }
 
   protected final void fireChanged() {
-    notifyListeners(s -> s.onSection(this));
+    forEachListener(s -> s.onSection(this));
     logger.finer("Wagons changed.");
-    InfoServer server = getInfoServer();
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), this);
+      server.getDispatcher().sendSelection(getItemType(), this);
     }
   }
 
@@ -389,8 +389,8 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
    */
   @Override
   public final void setRoute(Controller source, int thisBoard, int path, int roads) {
-    notifyListeners(s -> s.onSectionRange(source, thisBoard, path, roads));
-    InfoServer server = getInfoServer();
+    forEachListener(s -> s.onSectionRange(source, thisBoard, path, roads));
+    InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().send(getItemType(), source, thisBoard, path, roads);
     }

@@ -218,6 +218,7 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.ItemLookup;
 import nl.gallafen.train.model.ItemStore;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.LaneActiveAction;
 import nl.gallafen.train.model.LaneActualCarAction;
 import nl.gallafen.train.model.LaneAttribute;
@@ -352,6 +353,7 @@ import nl.gallafen.train.model.ThresholdType;
 import nl.gallafen.train.model.TimeAction;
 import nl.gallafen.train.model.TimeChange;
 import nl.gallafen.train.model.TimeCondition;
+import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TimeSpec;
 import nl.gallafen.train.model.Timing;
 import nl.gallafen.train.model.TrackRoute;
@@ -463,8 +465,7 @@ import nl.gallafen.train.util.NodeFunction;
 import nl.gallafen.train.util.Scale;
 import nl.gallafen.train.util.Transform;
 import nl.gallafen.util.DataType;
-import nl.gallafen.util.Defaultable;
-import nl.gallafen.util.EnumFlags;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.IndexedName;
 import nl.gallafen.util.MapFactory;
@@ -521,7 +522,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(Double.class,					c -> readDouble());
 		registerReader(Boolean.class,					c -> readBoolean());
 		registerReader(String.class,					c -> readString());
-		registerReader(EnumFlags.class,					c -> readFlags(c.getElementClass()));
+		registerReader(FlagSet.class,					c -> readFlags(c.getElementClass()));
 		registerReader(ItemId.class,					c -> readItemId());
 		registerReader(DecoderId.class,					c -> readDecoderId());
 		registerReader(NamedRef.class,					c -> readNamedRef());
@@ -701,15 +702,15 @@ public final class ItemDecoder implements DataReader {
 		return decoder.readBytes();
 	}
 
-	public final Defaultable readDefaultable(Defaultable v) {
+	public final Enum readDefaultable(Enum v) {
 		return decoder.readDefaultable(v);
 	}
 
-	public final EnumFlags readOptions(Class c) {
+	public final FlagSet readOptions(Class c) {
 		return decoder.readFlags(c);
 	}
 
-	public final EnumFlags readFlags(Class c) {
+	public final FlagSet readFlags(Class c) {
 		return decoder.readFlags(c);
 	}
 
@@ -1299,10 +1300,10 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(ControllerOption.class);
+		FlagSet options			= readOptions(ControllerOption.class);
 		boolean active				= readBoolean();
 		ControllerType conType		= (ControllerType) readEnum(ControllerType.DEMO);
-		EnumFlags controlTypes		= readFlags(ControlType.class);
+		FlagSet controlTypes		= readFlags(ControlType.class);
 		AccessoryProtocol protocol	= (AccessoryProtocol) readDefaultable(AccessoryProtocol.DEFAULT);
 		int switchTime				= readVarInt();
 		FeedbackDelay feedbackDelay	= readFeedbackDelay();
@@ -1321,26 +1322,26 @@ public final class ItemDecoder implements DataReader {
 			control = itemStore.controllers().create(name, descr, conType, active);
 		}
 		else {
-			control.set(ControlAttribute.DESCRIPTION, descr);
-			control.set(ControlAttribute.TYPE, conType);
-			control.setValue(ControlAttribute.ACTIVE, active);
+			control.putValue(ControlAttribute.DESCRIPTION, descr);
+			control.putValue(ControlAttribute.TYPE, conType);
+			control.setBoolean(ControlAttribute.ACTIVE, active);
 		}
 
-		control.set(ControlAttribute.COMMENT,				comment);
-		control.set(ControlAttribute.ID,					id);
-		control.set(ControlAttribute.OPTIONS,				options);
-		control.set(ControlAttribute.CONTROL_TYPES,			controlTypes);
-		control.set(ControlAttribute.ACCESSORY_PROTOCOL,	protocol);
-		control.setValue(ControlAttribute.SWITCH_TIME,		switchTime);
-		control.set(ControlAttribute.FEEDBACK_DELAY,		feedbackDelay);
-		control.set(ControlAttribute.IMAGE,					image);
-		control.set(ControlAttribute.NODES,					nodes);
-		control.set(ControlAttribute.DEVICE_DATA,			deviceData);
-		control.setValue(ControlAttribute.TIMEOUT,			timeout);
-		control.set(ControlAttribute.CONNECTION,			connection);
-		control.set(ControlAttribute.SPECIFICS,				specifics);
-		control.set(ControlAttribute.MEASUREMENT_DEVICES,	measDevices);
-		control.setValue(ControlAttribute.LOG_MESSAGES,		logMessages);
+		control.putValue(ControlAttribute.COMMENT,				comment);
+		control.putValue(ControlAttribute.ID,					id);
+		control.putValue(ControlAttribute.OPTIONS,				options);
+		control.putValue(ControlAttribute.CONTROL_TYPES,			controlTypes);
+		control.putValue(ControlAttribute.ACCESSORY_PROTOCOL,	protocol);
+		control.setInt(ControlAttribute.SWITCH_TIME,		switchTime);
+		control.putValue(ControlAttribute.FEEDBACK_DELAY,		feedbackDelay);
+		control.putValue(ControlAttribute.IMAGE,					image);
+		control.putValue(ControlAttribute.NODES,					nodes);
+		control.putValue(ControlAttribute.DEVICE_DATA,			deviceData);
+		control.setInt(ControlAttribute.TIMEOUT,			timeout);
+		control.putValue(ControlAttribute.CONNECTION,			connection);
+		control.putValue(ControlAttribute.SPECIFICS,				specifics);
+		control.putValue(ControlAttribute.MEASUREMENT_DEVICES,	measDevices);
+		control.setBoolean(ControlAttribute.LOG_MESSAGES,		logMessages);
 
 		return control;
 	}
@@ -1564,7 +1565,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(BoosterOption.class);
+		FlagSet options		= readOptions(BoosterOption.class);
 		Controller interface_	= (Controller) readItem(itemStore.controllers());
 		Address address			= readAddress();
 		BoosterType type		= (BoosterType) readEnum(BoosterType.OTHER);
@@ -1575,18 +1576,18 @@ public final class ItemDecoder implements DataReader {
 		if (accessory == null)
 			accessory = itemStore.boosters().create(name, descr);
 		else
-			accessory.set(BoosterAttribute.DESCRIPTION, descr);
+			accessory.putValue(BoosterAttribute.DESCRIPTION, descr);
 
-		accessory.set(BoosterAttribute.COMMENT,		comment);
-		accessory.set(BoosterAttribute.ID,			id);
-		accessory.set(BoosterAttribute.OPTIONS,		options);
-		accessory.set(BoosterAttribute.ID,			id);
-		accessory.set(BoosterAttribute.INTERFACE,	interface_);
-		accessory.set(BoosterAttribute.ADDRESS,		address);
-		accessory.set(BoosterAttribute.TYPE,		type);
-		accessory.set(BoosterAttribute.RELAY,		relay);
-		accessory.set(BoosterAttribute.FEEDBACK,	feedback);
-		accessory.set(BoosterAttribute.LIMITS,		limits);
+		accessory.putValue(BoosterAttribute.COMMENT,		comment);
+		accessory.putValue(BoosterAttribute.ID,			id);
+		accessory.putValue(BoosterAttribute.OPTIONS,		options);
+		accessory.putValue(BoosterAttribute.ID,			id);
+		accessory.putValue(BoosterAttribute.INTERFACE,	interface_);
+		accessory.putValue(BoosterAttribute.ADDRESS,		address);
+		accessory.putValue(BoosterAttribute.TYPE,		type);
+		accessory.putValue(BoosterAttribute.RELAY,		relay);
+		accessory.putValue(BoosterAttribute.FEEDBACK,	feedback);
+		accessory.putValue(BoosterAttribute.LIMITS,		limits);
 
 		return accessory;
 	}
@@ -1772,7 +1773,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(LocomotiveOption.class);
+		FlagSet options			= readOptions(LocomotiveOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		Address address				= readAddress();
 		DecoderType decoder			= readDecoder();
@@ -1812,41 +1813,41 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.locomotives().create(name, descr, type, active, initialDirection);
 		else
 		{
-			item.set(LocomotiveAttribute.DESCRIPTION, descr);
-			item.set(LocomotiveAttribute.TYPE, type);
-			item.setValue(LocomotiveAttribute.ACTIVE, active);
-			item.set(LocomotiveAttribute.INITIAL_DIRECTION, initialDirection);
+			item.putValue(LocomotiveAttribute.DESCRIPTION, descr);
+			item.putValue(LocomotiveAttribute.TYPE, type);
+			item.setBoolean(LocomotiveAttribute.ACTIVE, active);
+			item.putValue(LocomotiveAttribute.INITIAL_DIRECTION, initialDirection);
 		}
 
-		item.set(LocomotiveAttribute.COMMENT,				comment);
-		item.set(LocomotiveAttribute.ID,					id);
-		item.set(LocomotiveAttribute.OPTIONS,				options);
-		item.set(LocomotiveAttribute.ID,					id);
-		item.set(LocomotiveAttribute.INTERFACE,				interface_);
-		item.set(LocomotiveAttribute.ADDRESS,				address);
-		item.set(LocomotiveAttribute.GAUGE,					gauge);
-		item.set(LocomotiveAttribute.CABIN,					cdorientation);
-		item.setValue(LocomotiveAttribute.LENGTH,			length);
-		item.set(LocomotiveAttribute.POLARITY,				polarity);
-		item.set(LocomotiveAttribute.DELAY,					delay);
-		item.set(LocomotiveAttribute.ACCELERATION,			acceleration);
-		item.set(LocomotiveAttribute.DECELERATION,			deceleration);
-		item.set(LocomotiveAttribute.DECODER,				decoder);
-		item.set(LocomotiveAttribute.DECODER_ID,			mcKey);
-		item.set(LocomotiveAttribute.CONFIGURATION,			configuration);
-		item.setValue(LocomotiveAttribute.KICKSTART,		kickstart);
-		item.set(LocomotiveAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
+		item.putValue(LocomotiveAttribute.COMMENT,				comment);
+		item.putValue(LocomotiveAttribute.ID,					id);
+		item.putValue(LocomotiveAttribute.OPTIONS,				options);
+		item.putValue(LocomotiveAttribute.ID,					id);
+		item.putValue(LocomotiveAttribute.INTERFACE,				interface_);
+		item.putValue(LocomotiveAttribute.ADDRESS,				address);
+		item.putValue(LocomotiveAttribute.GAUGE,					gauge);
+		item.putValue(LocomotiveAttribute.CABIN,					cdorientation);
+		item.setFloat(LocomotiveAttribute.LENGTH,			length);
+		item.putValue(LocomotiveAttribute.POLARITY,				polarity);
+		item.putValue(LocomotiveAttribute.DELAY,					delay);
+		item.putValue(LocomotiveAttribute.ACCELERATION,			acceleration);
+		item.putValue(LocomotiveAttribute.DECELERATION,			deceleration);
+		item.putValue(LocomotiveAttribute.DECODER,				decoder);
+		item.putValue(LocomotiveAttribute.DECODER_ID,			mcKey);
+		item.putValue(LocomotiveAttribute.CONFIGURATION,			configuration);
+		item.setInt(LocomotiveAttribute.KICKSTART,		kickstart);
+		item.putValue(LocomotiveAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
 		// Step count and maximum step are applied together in one call.
 		item.setStepInfo(stepCount,							maxStep);
-		item.set(LocomotiveAttribute.FUNCTIONS_INFO,		functionsInfo);
-		item.set(LocomotiveAttribute.SPEED_INFO,			speedInfo);
-		item.set(LocomotiveAttribute.SPEED_INFO_BACKWARDS,	speedBackInfo);
-		item.set(LocomotiveAttribute.SPEED_LIMIT,			speedLimit);
-		item.set(LocomotiveAttribute.PERMISSIONS,			permissions);
-		item.set(LocomotiveAttribute.MAINTENANCE,			maintenance);
-		item.set(LocomotiveAttribute.FUEL,					fuel);
-		item.set(LocomotiveAttribute.IMAGE,					image);
-		item.set(LocomotiveAttribute.TRAIN,					train);
+		item.putValue(LocomotiveAttribute.FUNCTIONS_INFO,		functionsInfo);
+		item.putValue(LocomotiveAttribute.SPEED_INFO,			speedInfo);
+		item.putValue(LocomotiveAttribute.SPEED_INFO_BACKWARDS,	speedBackInfo);
+		item.putValue(LocomotiveAttribute.SPEED_LIMIT,			speedLimit);
+		item.putValue(LocomotiveAttribute.PERMISSIONS,			permissions);
+		item.putValue(LocomotiveAttribute.MAINTENANCE,			maintenance);
+		item.putValue(LocomotiveAttribute.FUEL,					fuel);
+		item.putValue(LocomotiveAttribute.IMAGE,					image);
+		item.putValue(LocomotiveAttribute.TRAIN,					train);
 
 		return item;
 	}
@@ -1859,7 +1860,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(WagonOption.class);
+		FlagSet options			= readOptions(WagonOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		Address address				= readAddress();
 		WagonDecoder decoder		= (WagonDecoder) readEnum(WagonDecoder.NONE);
@@ -1883,28 +1884,28 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.wagons().create(name, descr, active);
 		else
 		{
-			item.set(WagonAttribute.DESCRIPTION, descr);
-			item.setValue(WagonAttribute.ACTIVE, active);
+			item.putValue(WagonAttribute.DESCRIPTION, descr);
+			item.setBoolean(WagonAttribute.ACTIVE, active);
 		}
 
-		item.set(WagonAttribute.COMMENT,			comment);
-		item.set(WagonAttribute.ID,					id);
-		item.set(WagonAttribute.OPTIONS,			options);
-		item.set(WagonAttribute.TYPE,				type);
-		item.setValue(WagonAttribute.LENGTH,		length);
-		item.set(WagonAttribute.GAUGE,				gauge);
-		item.set(WagonAttribute.CABIN,				cdorientation);
-		item.set(WagonAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
-		item.set(WagonAttribute.SPEED_LIMIT,		speedLimit);
-		item.set(WagonAttribute.DECODER,			decoder);
-		item.set(WagonAttribute.DECODER_ID,			mcKey);
-		item.set(WagonAttribute.CONFIGURATION,		configuration);
-		item.set(WagonAttribute.INTERFACE,			interface_);
-		item.set(WagonAttribute.ADDRESS,			address);
-		item.set(WagonAttribute.FUNCTIONS_INFO,		functionsInfo);
-		item.set(WagonAttribute.PERMISSIONS,		permissions);
-		item.set(WagonAttribute.IMAGE,				image);
-		item.set(WagonAttribute.TRAIN,				train);
+		item.putValue(WagonAttribute.COMMENT,			comment);
+		item.putValue(WagonAttribute.ID,					id);
+		item.putValue(WagonAttribute.OPTIONS,			options);
+		item.putValue(WagonAttribute.TYPE,				type);
+		item.setFloat(WagonAttribute.LENGTH,		length);
+		item.putValue(WagonAttribute.GAUGE,				gauge);
+		item.putValue(WagonAttribute.CABIN,				cdorientation);
+		item.putValue(WagonAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
+		item.putValue(WagonAttribute.SPEED_LIMIT,		speedLimit);
+		item.putValue(WagonAttribute.DECODER,			decoder);
+		item.putValue(WagonAttribute.DECODER_ID,			mcKey);
+		item.putValue(WagonAttribute.CONFIGURATION,		configuration);
+		item.putValue(WagonAttribute.INTERFACE,			interface_);
+		item.putValue(WagonAttribute.ADDRESS,			address);
+		item.putValue(WagonAttribute.FUNCTIONS_INFO,		functionsInfo);
+		item.putValue(WagonAttribute.PERMISSIONS,		permissions);
+		item.putValue(WagonAttribute.IMAGE,				image);
+		item.putValue(WagonAttribute.TRAIN,				train);
 
 		return item;
 	}
@@ -1916,7 +1917,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(CarOption.class);
+		FlagSet options			= readOptions(CarOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		Address address				= readAddress();
 		DecoderType decoder			= readDecoder();
@@ -1947,33 +1948,33 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.cars().create(name, descr, type, active);
 		else
 		{
-			item.set(CarAttribute.DESCRIPTION, descr);
-			item.set(CarAttribute.TYPE, type);
-			item.setValue(CarAttribute.ACTIVE, active);
+			item.putValue(CarAttribute.DESCRIPTION, descr);
+			item.putValue(CarAttribute.TYPE, type);
+			item.setBoolean(CarAttribute.ACTIVE, active);
 		}
 
-		item.set(CarAttribute.COMMENT,			comment);
-		item.set(CarAttribute.ID,				id);
-		item.set(CarAttribute.OPTIONS,			options);
-		item.set(CarAttribute.INTERFACE,		interface_);
-		item.set(CarAttribute.ADDRESS,			address);
-		item.set(CarAttribute.DECODER,			decoder);
-		item.set(CarAttribute.DECODER_ID,		mcKey);
-		item.set(CarAttribute.CONFIGURATION,	configuration);
-		item.setValue(CarAttribute.LENGTH,		length);
-		item.set(CarAttribute.DELAY,			delay);
-		item.set(CarAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
-		item.set(CarAttribute.ACCELERATION,		acceleration);
-		item.set(CarAttribute.DECELERATION,		deceleration);
-		item.set(CarAttribute.FUNCTIONS_INFO,	functionsInfo);
-		item.set(CarAttribute.SPEED_INFO,		speedInfo);
-		item.set(CarAttribute.SPEED_LIMIT,		speedLimit);
-		item.set(CarAttribute.PERMISSIONS,		permissions);
-		item.set(CarAttribute.MAINTENANCE,		maintenance);
-		item.set(CarAttribute.FUEL,				fuel);
-		item.set(CarAttribute.IMAGE,			image);
-		item.setValue(CarAttribute.PROFILE,		profile);
-		item.set(CarAttribute.ROUTES,			routes);
+		item.putValue(CarAttribute.COMMENT,			comment);
+		item.putValue(CarAttribute.ID,				id);
+		item.putValue(CarAttribute.OPTIONS,			options);
+		item.putValue(CarAttribute.INTERFACE,		interface_);
+		item.putValue(CarAttribute.ADDRESS,			address);
+		item.putValue(CarAttribute.DECODER,			decoder);
+		item.putValue(CarAttribute.DECODER_ID,		mcKey);
+		item.putValue(CarAttribute.CONFIGURATION,	configuration);
+		item.setFloat(CarAttribute.LENGTH,		length);
+		item.putValue(CarAttribute.DELAY,			delay);
+		item.putValue(CarAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
+		item.putValue(CarAttribute.ACCELERATION,		acceleration);
+		item.putValue(CarAttribute.DECELERATION,		deceleration);
+		item.putValue(CarAttribute.FUNCTIONS_INFO,	functionsInfo);
+		item.putValue(CarAttribute.SPEED_INFO,		speedInfo);
+		item.putValue(CarAttribute.SPEED_LIMIT,		speedLimit);
+		item.putValue(CarAttribute.PERMISSIONS,		permissions);
+		item.putValue(CarAttribute.MAINTENANCE,		maintenance);
+		item.putValue(CarAttribute.FUEL,				fuel);
+		item.putValue(CarAttribute.IMAGE,			image);
+		item.setInt(CarAttribute.PROFILE,		profile);
+		item.putValue(CarAttribute.ROUTES,			routes);
 
 		return item;
 	}
@@ -1988,7 +1989,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(AccessoryOption.class);
+		FlagSet options			= readOptions(AccessoryOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		AccessoryAddress address	= readAccessoryAddress();
 		AccessoryProtocol type		= (AccessoryProtocol) readDefaultable(AccessoryProtocol.DEFAULT);
@@ -2012,11 +2013,11 @@ public final class ItemDecoder implements DataReader {
 				i = (Aspect) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
 			break;
 		}
 
@@ -2038,16 +2039,16 @@ public final class ItemDecoder implements DataReader {
 				i = (Turnout) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
-			i.set(AccessoryAttribute.LENGTHS, ll);
-			i.set(AccessoryAttribute.SPEEDS, tl);
-			i.set(AccessoryAttribute.STATE_FEEDBACKS, sl1);
-			i.set(AccessoryAttribute.OCCUPANCY_FEEDBACKS, ol);
-			i.set(AccessoryAttribute.RELAY_MAPPINGS, ml);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.LENGTHS, ll);
+			i.putValue(AccessoryAttribute.SPEEDS, tl);
+			i.putValue(AccessoryAttribute.STATE_FEEDBACKS, sl1);
+			i.putValue(AccessoryAttribute.OCCUPANCY_FEEDBACKS, ol);
+			i.putValue(AccessoryAttribute.RELAY_MAPPINGS, ml);
 			break;
 		}
 
@@ -2067,15 +2068,15 @@ public final class ItemDecoder implements DataReader {
 				i = (Signal) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
-			i.set(AccessoryAttribute.END_STATE_FEEDBACK, eq);
-			i.set(AccessoryAttribute.SIGNAL_DISPLAY_CONFIG, sdl);
-			i.set(AccessoryAttribute.SIGNAL_DISPLAY, sl1);
-			i.set(AccessoryAttribute.RELAY_MAPPINGS, ml);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.putValue(AccessoryAttribute.SIGNAL_DISPLAY_CONFIG, sdl);
+			i.putValue(AccessoryAttribute.SIGNAL_DISPLAY, sl1);
+			i.putValue(AccessoryAttribute.RELAY_MAPPINGS, ml);
 			break;
 		}
 
@@ -2089,11 +2090,11 @@ public final class ItemDecoder implements DataReader {
 				i = (Decoupler) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.DECOUPLER_TYPE, dt);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.DECOUPLER_TYPE, dt);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
 			break;
 		}
 
@@ -2113,12 +2114,12 @@ public final class ItemDecoder implements DataReader {
 					list.addRelay(i);
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.RELAY_TYPE, rt);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.RELAY_TYPE, rt);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
 			break;
 		}
 
@@ -2135,12 +2136,12 @@ public final class ItemDecoder implements DataReader {
 				i = (Light) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
-				i.set(AccessoryAttribute.LIGHT_TYPE, lightFunction);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.LIGHT_TYPE, lightFunction);
 			}
-			i.set(AccessoryAttribute.LIGHT_COLOR, lightColor);
-			i.set(AccessoryAttribute.CONNECTED_STATE, cs);
+			i.putValue(AccessoryAttribute.LIGHT_COLOR, lightColor);
+			i.putValue(AccessoryAttribute.CONNECTED_STATE, cs);
 
 			break;
 		}
@@ -2162,17 +2163,17 @@ public final class ItemDecoder implements DataReader {
 				i = (Sound) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.SOUND_TYPE, lt);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.SOUND_TYPE, lt);
 			}
 
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
-			i.setValue(AccessoryAttribute.DURATION, duration);
-			i.setValue(AccessoryAttribute.VOLUME, volume);
-			i.setValue(AccessoryAttribute.BALANCE, balance);
-			i.set(AccessoryAttribute.PATH, ds);
-			i.set(AccessoryAttribute.SOUND_LEVELS, sl1);
-			i.set(AccessoryAttribute.SOUND_DEVICE, name2);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.setFloat(AccessoryAttribute.DURATION, duration);
+			i.setFloat(AccessoryAttribute.VOLUME, volume);
+			i.setFloat(AccessoryAttribute.BALANCE, balance);
+			i.putValue(AccessoryAttribute.PATH, ds);
+			i.putValue(AccessoryAttribute.SOUND_LEVELS, sl1);
+			i.putValue(AccessoryAttribute.SOUND_DEVICE, name2);
 			break;
 		}
 
@@ -2190,15 +2191,15 @@ public final class ItemDecoder implements DataReader {
 				i = (Crossing) item;
 			}
 			else {
-				i.set(AccessoryAttribute.DESCRIPTION, descr);
-				i.set(AccessoryAttribute.RELAY_TYPE, tt);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
+				i.putValue(AccessoryAttribute.RELAY_TYPE, tt);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.set(AccessoryAttribute.LENGTHS, ll);
-			i.set(AccessoryAttribute.STATE_MAPPING, translation);
-			i.set(AccessoryAttribute.STATE_FEEDBACKS, sl1);
-			i.setValue(AccessoryAttribute.RESERVATION_LIMIT, rl);
+			i.putValue(AccessoryAttribute.LENGTHS, ll);
+			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(AccessoryAttribute.STATE_FEEDBACKS, sl1);
+			i.setInt(AccessoryAttribute.RESERVATION_LIMIT, rl);
 			break;
 		}
 
@@ -2215,13 +2216,13 @@ public final class ItemDecoder implements DataReader {
 				i = (Turntable) item;
 			}
 			else {
-				i.set(AccessoryAttribute.TURNTABLE_DECODER, tt);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.TURNTABLE_DECODER, tt);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.setValue(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.set(AccessoryAttribute.TURNTABLE_CONNECTIONS, tl);
-			i.set(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
+			i.putValue(AccessoryAttribute.TURNTABLE_CONNECTIONS, tl);
+			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
@@ -2239,14 +2240,14 @@ public final class ItemDecoder implements DataReader {
 				i = (TransferTable) item;
 			}
 			else {
-				i.set(AccessoryAttribute.TRANSFER_TABLE_DECODER, tt);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.TRANSFER_TABLE_DECODER, tt);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.setValue(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.set(AccessoryAttribute.CONNECTED_STATE, cs);
-			i.set(AccessoryAttribute.TRANSFER_TABLE_CONNECTIONS, tl);
-			i.set(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
+			i.putValue(AccessoryAttribute.CONNECTED_STATE, cs);
+			i.putValue(AccessoryAttribute.TRANSFER_TABLE_CONNECTIONS, tl);
+			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
@@ -2263,13 +2264,13 @@ public final class ItemDecoder implements DataReader {
 				i = (ShiftTable) item;
 			}
 			else {
-				i.set(AccessoryAttribute.SHIFT_TABLE_DECODER, tt);
-				i.set(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(AccessoryAttribute.SHIFT_TABLE_DECODER, tt);
+				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
 			}
 
-			i.setValue(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.set(AccessoryAttribute.SHIFT_TABLE_CONNECTIONS, tl);
-			i.set(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
+			i.putValue(AccessoryAttribute.SHIFT_TABLE_CONNECTIONS, tl);
+			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
@@ -2278,16 +2279,16 @@ public final class ItemDecoder implements DataReader {
 			break;
 		}
 
-		item.set(AccessoryAttribute.COMMENT,		comment);
-		item.set(AccessoryAttribute.ID,				id);
-		item.set(AccessoryAttribute.OPTIONS,		options);
-		item.set(AccessoryAttribute.INTERFACE,		interface_);
-		item.set(AccessoryAttribute.OUTPUT_DEVICE,	device);
-		item.set(AccessoryAttribute.PROTOCOL,		type);
-		item.set(AccessoryAttribute.CONFIGURATION,	configuration);
-		item.set(AccessoryAttribute.ADDRESS,		address);
-		item.setValue(AccessoryAttribute.SWITCH_TIME, switchTime);
-		item.setValue(AccessoryAttribute.STATE_DELAY, delay);
+		item.putValue(AccessoryAttribute.COMMENT,		comment);
+		item.putValue(AccessoryAttribute.ID,				id);
+		item.putValue(AccessoryAttribute.OPTIONS,		options);
+		item.putValue(AccessoryAttribute.INTERFACE,		interface_);
+		item.putValue(AccessoryAttribute.OUTPUT_DEVICE,	device);
+		item.putValue(AccessoryAttribute.PROTOCOL,		type);
+		item.putValue(AccessoryAttribute.CONFIGURATION,	configuration);
+		item.putValue(AccessoryAttribute.ADDRESS,		address);
+		item.setInt(AccessoryAttribute.SWITCH_TIME, switchTime);
+		item.setInt(AccessoryAttribute.STATE_DELAY, delay);
 
 		return item;
 	}
@@ -2585,7 +2586,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(FeedbackOption.class);
+		FlagSet options		= readOptions(FeedbackOption.class);
 		Controller interface_	= (Controller) readItem(itemStore.controllers());
 		InputDevice sensor		= (InputDevice) readDefaultable(InputDevice.DEFAULT);
 		Address address			= readAddress();
@@ -2596,18 +2597,18 @@ public final class ItemDecoder implements DataReader {
 		if (item == null)
 			item = itemStore.feedbacks().create(name, descr, feedback);
 		else {
-			item.set(FeedbackAttribute.DESCRIPTION, descr);
-			item.set(FeedbackAttribute.TYPE, feedback);
+			item.putValue(FeedbackAttribute.DESCRIPTION, descr);
+			item.putValue(FeedbackAttribute.TYPE, feedback);
 		}
 
-		item.set(FeedbackAttribute.COMMENT, comment);
-		item.set(FeedbackAttribute.ID, id);
-		item.set(FeedbackAttribute.OPTIONS, options);
-		item.set(FeedbackAttribute.INTERFACE, interface_);
-		item.set(FeedbackAttribute.INPUT_DEVICE, sensor);
-		item.set(FeedbackAttribute.ADDRESS, address);
-		item.setValue(FeedbackAttribute.LENGTH, length);
-		item.set(FeedbackAttribute.DELAY, delay);
+		item.putValue(FeedbackAttribute.COMMENT, comment);
+		item.putValue(FeedbackAttribute.ID, id);
+		item.putValue(FeedbackAttribute.OPTIONS, options);
+		item.putValue(FeedbackAttribute.INTERFACE, interface_);
+		item.putValue(FeedbackAttribute.INPUT_DEVICE, sensor);
+		item.putValue(FeedbackAttribute.ADDRESS, address);
+		item.setFloat(FeedbackAttribute.LENGTH, length);
+		item.putValue(FeedbackAttribute.DELAY, delay);
 
 		return item;
 	}
@@ -2807,7 +2808,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(LaneOption.class);
+		FlagSet options			= readOptions(LaneOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		boolean active				= readBoolean();
 		LaneType type				= (LaneType) readEnum(LaneType.NONE);
@@ -2827,23 +2828,23 @@ public final class ItemDecoder implements DataReader {
 				list.add(item);
 		}
 		else
-			item.set(LaneAttribute.DESCRIPTION, descr);
+			item.putValue(LaneAttribute.DESCRIPTION, descr);
 
-		item.set(LaneAttribute.COMMENT, comment);
-		item.set(LaneAttribute.ID, id);
-		item.set(LaneAttribute.OPTIONS, options);
-		item.set(LaneAttribute.INTERFACE, interface_);
-		item.set(LaneAttribute.TYPE, type);
-		item.setValue(LaneAttribute.ACTIVE, active);
-		item.setValue(LaneAttribute.LENGTH, length);
-		item.set(LaneAttribute.DIRECTION, direction);
-		item.setValue(LaneAttribute.MAX_COUNT, maxCount);
-		item.setValue(LaneAttribute.WEIGHT, weight);
-		item.set(LaneAttribute.WAIT, wait);
-		item.set(LaneAttribute.FEEDBACKS, feedbacks);
-		item.set(LaneAttribute.PREV_SIDE_INFO, prevSideInfo);
-		item.set(LaneAttribute.NEXT_SIDE_INFO, nextSideInfo);
-		item.setValue(LaneAttribute.DYNAMIC_SPEED, dynamicSpeed);
+		item.putValue(LaneAttribute.COMMENT, comment);
+		item.putValue(LaneAttribute.ID, id);
+		item.putValue(LaneAttribute.OPTIONS, options);
+		item.putValue(LaneAttribute.INTERFACE, interface_);
+		item.putValue(LaneAttribute.TYPE, type);
+		item.setBoolean(LaneAttribute.ACTIVE, active);
+		item.setFloat(LaneAttribute.LENGTH, length);
+		item.putValue(LaneAttribute.DIRECTION, direction);
+		item.setInt(LaneAttribute.MAX_COUNT, maxCount);
+		item.setInt(LaneAttribute.WEIGHT, weight);
+		item.putValue(LaneAttribute.WAIT, wait);
+		item.putValue(LaneAttribute.FEEDBACKS, feedbacks);
+		item.putValue(LaneAttribute.PREV_SIDE_INFO, prevSideInfo);
+		item.putValue(LaneAttribute.NEXT_SIDE_INFO, nextSideInfo);
+		item.setFloat(LaneAttribute.DYNAMIC_SPEED, dynamicSpeed);
 		return item;
 	}
 
@@ -2899,7 +2900,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(IntersectionOption.class);
+		FlagSet options		= readOptions(IntersectionOption.class);
 		IntersectionType type	= (IntersectionType) readEnum(IntersectionType.OTHER);
 		IntersectionLanes tl	= readIntersectionLanes();
 		float transitionTime	= readFloat();
@@ -2907,15 +2908,15 @@ public final class ItemDecoder implements DataReader {
 		if (item == null)
 			item = itemStore.intersections().create(name, descr, type);
 		else {
-			item.set(IntersectionAttribute.DESCRIPTION, descr);
-			item.set(IntersectionAttribute.TYPE, type);
+			item.putValue(IntersectionAttribute.DESCRIPTION, descr);
+			item.putValue(IntersectionAttribute.TYPE, type);
 		}
 
-		item.set(IntersectionAttribute.COMMENT, comment);
-		item.set(IntersectionAttribute.OPTIONS, options);
-		item.set(IntersectionAttribute.ID, id);
-		item.set(IntersectionAttribute.LANES, tl);
-		item.setValue(IntersectionAttribute.TRANSITION_TIME, transitionTime);
+		item.putValue(IntersectionAttribute.COMMENT, comment);
+		item.putValue(IntersectionAttribute.OPTIONS, options);
+		item.putValue(IntersectionAttribute.ID, id);
+		item.putValue(IntersectionAttribute.LANES, tl);
+		item.setFloat(IntersectionAttribute.TRANSITION_TIME, transitionTime);
 
 		return item;
 	}
@@ -2965,7 +2966,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(BlockOption.class);
+		FlagSet options			= readOptions(BlockOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.controllers());
 		Address address				= readAddress();
 		Polarity polarity			= (Polarity) readEnum(Polarity.NORMAL);
@@ -2992,29 +2993,29 @@ public final class ItemDecoder implements DataReader {
 			if (list != null) list.add(item);
 		}
 		else
-			item.set(BlockAttribute.DESCRIPTION, descr);
+			item.putValue(BlockAttribute.DESCRIPTION, descr);
 
-		item.set(BlockAttribute.COMMENT, comment);
-		item.set(BlockAttribute.ID, id);
-		item.set(BlockAttribute.OPTIONS, options);
-		item.set(BlockAttribute.INTERFACE, interface_);
-		item.set(BlockAttribute.ADDRESS, address);
-		item.set(BlockAttribute.TYPE, type);
-		item.set(BlockAttribute.DIRECTION, direction);
-		item.setValue(BlockAttribute.ACTIVE, active);
-		item.set(BlockAttribute.GAUGE, gauge);
-		item.setValue(BlockAttribute.LENGTH, length);
-		item.setValue(BlockAttribute.SHUNT_DISTANCE, shuntDistance);
-		item.setValue(BlockAttribute.SLOPE, slope);
-		item.set(BlockAttribute.POLARITY, polarity);
-		item.set(BlockAttribute.BOOSTER,	booster);
-		item.set(BlockAttribute.RELAY,		relay);
-		item.set(BlockAttribute.STATION,	station);
-		item.set(BlockAttribute.CROSSING,	crossing);
-		item.set(BlockAttribute.DECOUPLERS, decouplers);
-		item.set(BlockAttribute.FEEDBACKS, feedbacks);
-		item.set(BlockAttribute.PREV_SIDE_INFO, prevSideInfo);
-		item.set(BlockAttribute.NEXT_SIDE_INFO, nextSideInfo);
+		item.putValue(BlockAttribute.COMMENT, comment);
+		item.putValue(BlockAttribute.ID, id);
+		item.putValue(BlockAttribute.OPTIONS, options);
+		item.putValue(BlockAttribute.INTERFACE, interface_);
+		item.putValue(BlockAttribute.ADDRESS, address);
+		item.putValue(BlockAttribute.TYPE, type);
+		item.putValue(BlockAttribute.DIRECTION, direction);
+		item.setBoolean(BlockAttribute.ACTIVE, active);
+		item.putValue(BlockAttribute.GAUGE, gauge);
+		item.setFloat(BlockAttribute.LENGTH, length);
+		item.setFloat(BlockAttribute.SHUNT_DISTANCE, shuntDistance);
+		item.setFloat(BlockAttribute.SLOPE, slope);
+		item.putValue(BlockAttribute.POLARITY, polarity);
+		item.putValue(BlockAttribute.BOOSTER,	booster);
+		item.putValue(BlockAttribute.RELAY,		relay);
+		item.putValue(BlockAttribute.STATION,	station);
+		item.putValue(BlockAttribute.CROSSING,	crossing);
+		item.putValue(BlockAttribute.DECOUPLERS, decouplers);
+		item.putValue(BlockAttribute.FEEDBACKS, feedbacks);
+		item.putValue(BlockAttribute.PREV_SIDE_INFO, prevSideInfo);
+		item.putValue(BlockAttribute.NEXT_SIDE_INFO, nextSideInfo);
 
 		return item;
 	}
@@ -3045,7 +3046,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(TrackRouteOption.class);
+		FlagSet options		= readOptions(TrackRouteOption.class);
 		int rhythm				= readMillis();
 		Feedback activateFB		= (Feedback) readItem(eq);
 		Feedback releaseFB		= (Feedback) readItem(eq);
@@ -3055,16 +3056,16 @@ public final class ItemDecoder implements DataReader {
 			route = itemStore.trackRoutes().create(name, descr);
 		}
 		else {
-			route.set(TrackRouteAttribute.DESCRIPTION, descr);
+			route.putValue(TrackRouteAttribute.DESCRIPTION, descr);
 		}
 
-		route.set(TrackRouteAttribute.COMMENT, comment);
-		route.set(TrackRouteAttribute.ID, id);
-		route.set(TrackRouteAttribute.OPTIONS, options);
-		route.setValue(TrackRouteAttribute.RHYTHM, rhythm);
-		route.set(TrackRouteAttribute.ACTIVATE_FEEDBACK, activateFB);
-		route.set(TrackRouteAttribute.RELEASE_FEEDBACK, releaseFB);
-		route.set(TrackRouteAttribute.ITEMS, list);
+		route.putValue(TrackRouteAttribute.COMMENT, comment);
+		route.putValue(TrackRouteAttribute.ID, id);
+		route.putValue(TrackRouteAttribute.OPTIONS, options);
+		route.setInt(TrackRouteAttribute.RHYTHM, rhythm);
+		route.putValue(TrackRouteAttribute.ACTIVATE_FEEDBACK, activateFB);
+		route.putValue(TrackRouteAttribute.RELEASE_FEEDBACK, releaseFB);
+		route.putValue(TrackRouteAttribute.ITEMS, list);
 
 		return route;
 	}
@@ -3126,7 +3127,7 @@ public final class ItemDecoder implements DataReader {
 		Signal dst4 = (Signal) readItem(sl);
 
 		// Side options come as a bit set in one unsigned byte.
-		EnumFlags options = EnumFlags.fromBits(readUnsignedByte(), SideOption.class);
+		FlagSet options = FlagSet.fromBits(readUnsignedByte(), SideOption.class);
 		StopInfo bg = readStopInfo();
 		SpeedProfile trg = readSpeedProfile();
 		PathNode stopMap = readPathNode(list, itemStore.blocks());
@@ -3178,7 +3179,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(StationOption.class);
+		FlagSet options			= readOptions(StationOption.class);
 		StationType type			= (StationType) readEnum(StationType.OTHER);
 		SelectionMode selection			= (SelectionMode) readEnum(SelectionMode.ORDER);
 		int threshold				= readInt();
@@ -3192,18 +3193,18 @@ public final class ItemDecoder implements DataReader {
 			if (list != null) list.add(item);
 		}
 		else {
-			item.set(StationAttribute.DESCRIPTION, descr);
-			item.set(StationAttribute.TYPE, type);
+			item.putValue(StationAttribute.DESCRIPTION, descr);
+			item.putValue(StationAttribute.TYPE, type);
 		}
 
-		item.set(StationAttribute.COMMENT, comment);
-		item.set(StationAttribute.ID, id);
-		item.set(StationAttribute.OPTIONS, options);
-		item.set(StationAttribute.SELECTION, selection);
-		item.set(StationAttribute.BLOCKS, blocks);
-		item.set(StationAttribute.TRAIN_TYPES, trains);
-		item.set(StationAttribute.PERMISSIONS, permissions);
-		item.setValue(StationAttribute.THRESHOLD, threshold);
+		item.putValue(StationAttribute.COMMENT, comment);
+		item.putValue(StationAttribute.ID, id);
+		item.putValue(StationAttribute.OPTIONS, options);
+		item.putValue(StationAttribute.SELECTION, selection);
+		item.putValue(StationAttribute.BLOCKS, blocks);
+		item.putValue(StationAttribute.TRAIN_TYPES, trains);
+		item.putValue(StationAttribute.PERMISSIONS, permissions);
+		item.setInt(StationAttribute.THRESHOLD, threshold);
 
 		return item;
 	}
@@ -3276,7 +3277,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(TrainTypeOption.class);
+		FlagSet options			= readOptions(TrainTypeOption.class);
 		boolean active				= readBoolean();
 
 		SpeedLimit speedLimit		= readSpeedLimit();
@@ -3290,19 +3291,19 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.trainTypes().create(name, descr, active);
 		}
 		else {
-			item.set(TrainTypeAttribute.DESCRIPTION, descr);
-			item.setValue(TrainTypeAttribute.ACTIVE, active);
+			item.putValue(TrainTypeAttribute.DESCRIPTION, descr);
+			item.setBoolean(TrainTypeAttribute.ACTIVE, active);
 		}
 
-		item.set(TrainTypeAttribute.COMMENT,				comment);
-		item.set(TrainTypeAttribute.ID,						id);
-		item.set(TrainTypeAttribute.OPTIONS,				options);
-		item.set(TrainTypeAttribute.SPEED_LIMIT,			speedLimit);
-		item.setValue(TrainTypeAttribute.RESERVATION_COUNT,	allocCount);
-		item.setValue(TrainTypeAttribute.RESERVED_START_COUNT, conCount);
-		item.set(TrainTypeAttribute.PRIORITY,				priority);
-		item.set(TrainTypeAttribute.WEIGHT,					weight);
-		item.set(TrainTypeAttribute.PERMISSIONS,			permissions);
+		item.putValue(TrainTypeAttribute.COMMENT,				comment);
+		item.putValue(TrainTypeAttribute.ID,						id);
+		item.putValue(TrainTypeAttribute.OPTIONS,				options);
+		item.putValue(TrainTypeAttribute.SPEED_LIMIT,			speedLimit);
+		item.setInt(TrainTypeAttribute.RESERVATION_COUNT,	allocCount);
+		item.setInt(TrainTypeAttribute.RESERVED_START_COUNT, conCount);
+		item.putValue(TrainTypeAttribute.PRIORITY,				priority);
+		item.putValue(TrainTypeAttribute.WEIGHT,					weight);
+		item.putValue(TrainTypeAttribute.PERMISSIONS,			permissions);
 
 		return item;
 	}
@@ -3314,7 +3315,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(StationOption.class);
+		FlagSet options			= readOptions(StationOption.class);
 		boolean active				= readBoolean();
 		TrainType type				= (TrainType) readItem(itemStore.trainTypes());
 		float length				= readLength();
@@ -3333,24 +3334,24 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.trains().create(name, descr, active);
 		}
 		else {
-			item.set(TrainAttribute.DESCRIPTION, descr);
-			item.setValue(TrainAttribute.ACTIVE, active);
+			item.putValue(TrainAttribute.DESCRIPTION, descr);
+			item.setBoolean(TrainAttribute.ACTIVE, active);
 		}
 
-		item.set(TrainAttribute.COMMENT,				comment);
-		item.set(TrainAttribute.ID,						id);
-		item.set(TrainAttribute.OPTIONS,				options);
-		item.set(TrainAttribute.TYPE,					type);
-		item.set(TrainAttribute.GAUGE,					gauge);
-		item.set(TrainAttribute.CABIN,					cdorientation);
-		item.setValue(TrainAttribute.LENGTH,			length);
-		item.set(TrainAttribute.SPEED_LIMIT,			speedLimit);
-		item.set(TrainAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
-		item.set(TrainAttribute.PERMISSIONS,			permissions);
-		item.set(TrainAttribute.FUNCTIONS,				functions);
-		item.set(TrainAttribute.COMPOSITION,			composition);
-		item.set(TrainAttribute.ROUTES,					routes);
-		item.set(TrainAttribute.COMBINED_PERMISSIONS,	cPermissions);
+		item.putValue(TrainAttribute.COMMENT,				comment);
+		item.putValue(TrainAttribute.ID,						id);
+		item.putValue(TrainAttribute.OPTIONS,				options);
+		item.putValue(TrainAttribute.TYPE,					type);
+		item.putValue(TrainAttribute.GAUGE,					gauge);
+		item.putValue(TrainAttribute.CABIN,					cdorientation);
+		item.setFloat(TrainAttribute.LENGTH,			length);
+		item.putValue(TrainAttribute.SPEED_LIMIT,			speedLimit);
+		item.putValue(TrainAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
+		item.putValue(TrainAttribute.PERMISSIONS,			permissions);
+		item.putValue(TrainAttribute.FUNCTIONS,				functions);
+		item.putValue(TrainAttribute.COMPOSITION,			composition);
+		item.putValue(TrainAttribute.ROUTES,					routes);
+		item.putValue(TrainAttribute.COMBINED_PERMISSIONS,	cPermissions);
 
 		return item;
 	}
@@ -3429,7 +3430,7 @@ public final class ItemDecoder implements DataReader {
 		String descr				= readString();
 		String comment				= readString();
 		ItemId id					= readItemId();
-		EnumFlags options			= readOptions(TrainRouteOption.class);
+		FlagSet options			= readOptions(TrainRouteOption.class);
 		boolean active				= readBoolean();
 
 		TrainRouteType type			= (TrainRouteType) readEnum(TrainRouteType.DEFAULT);
@@ -3443,19 +3444,19 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.trainRoutes().create(name, descr, active);
 		}
 		else {
-			item.set(TrainRouteAttribute.DESCRIPTION, descr);
-			item.setValue(TrainRouteAttribute.ACTIVE, active);
+			item.putValue(TrainRouteAttribute.DESCRIPTION, descr);
+			item.setBoolean(TrainRouteAttribute.ACTIVE, active);
 		}
 
-		item.set(TrainRouteAttribute.COMMENT,					comment);
-		item.set(TrainRouteAttribute.ID,						id);
-		item.set(TrainRouteAttribute.OPTIONS,					options);
-		item.set(TrainRouteAttribute.TYPE,						type);
-		item.setValue(TrainRouteAttribute.REPEAT_COUNT,			loops);
-		item.setValue(TrainRouteAttribute.RESERVATION_COUNT,	allocCount);
-		item.setValue(TrainRouteAttribute.RESERVED_START_COUNT,	conCount);
-		item.set(TrainRouteAttribute.DIRECTION_CHANGE,			dependency);
-		item.set(TrainRouteAttribute.ITEMS,						items);
+		item.putValue(TrainRouteAttribute.COMMENT,					comment);
+		item.putValue(TrainRouteAttribute.ID,						id);
+		item.putValue(TrainRouteAttribute.OPTIONS,					options);
+		item.putValue(TrainRouteAttribute.TYPE,						type);
+		item.setInt(TrainRouteAttribute.REPEAT_COUNT,			loops);
+		item.setInt(TrainRouteAttribute.RESERVATION_COUNT,	allocCount);
+		item.setInt(TrainRouteAttribute.RESERVED_START_COUNT,	conCount);
+		item.putValue(TrainRouteAttribute.DIRECTION_CHANGE,			dependency);
+		item.putValue(TrainRouteAttribute.ITEMS,						items);
 
 		return item;
 	}
@@ -3496,7 +3497,7 @@ public final class ItemDecoder implements DataReader {
 
 		RoutePriority priority = (RoutePriority) readEnum(RoutePriority.NONE);
 		SelectionMode selection = (SelectionMode) readEnum(SelectionMode.ORDER);
-		EnumFlags options = readOptions(RouteItemOption.class);
+		FlagSet options = readOptions(RouteItemOption.class);
 		WaitSpec waypoint = readWait();
 		RouteActions alternates = readRouteActions();
 
@@ -3527,7 +3528,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(CarRouteOption.class);
+		FlagSet options		= readOptions(CarRouteOption.class);
 		boolean active			= readBoolean();
 
 		int repeatCount			= readInt();
@@ -3537,15 +3538,15 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.carRoutes().create(name, descr, active);
 		}
 		else {
-			item.set(CarProperty2.DESCRIPTION, descr);
-			item.setValue(CarProperty2.ACTIVE, active);
+			item.putValue(CarProperty2.DESCRIPTION, descr);
+			item.setBoolean(CarProperty2.ACTIVE, active);
 		}
 
-		item.set(CarProperty2.COMMENT,				comment);
-		item.set(CarProperty2.ID,					id);
-		item.set(CarProperty2.OPTIONS,				options);
-		item.setValue(CarProperty2.REPEAT_COUNT,	repeatCount);
-		item.set(CarProperty2.ITEMS,				items);
+		item.putValue(CarProperty2.COMMENT,				comment);
+		item.putValue(CarProperty2.ID,					id);
+		item.putValue(CarProperty2.OPTIONS,				options);
+		item.setInt(CarProperty2.REPEAT_COUNT,	repeatCount);
+		item.putValue(CarProperty2.ITEMS,				items);
 
 		return item;
 	}
@@ -3570,7 +3571,7 @@ public final class ItemDecoder implements DataReader {
 		String descr			= readString();
 		String comment			= readString();
 		ItemId id				= readItemId();
-		EnumFlags options		= readOptions(ActionOption.class);
+		FlagSet options		= readOptions(ActionOption.class);
 		boolean active			= readBoolean();
 
 		Condition condition		= readCondition();
@@ -3580,15 +3581,15 @@ public final class ItemDecoder implements DataReader {
 			item = itemStore.actions().create(name, descr, active);
 		}
 		else {
-			item.set(ActionAttribute.DESCRIPTION, descr);
-			item.setValue(ActionAttribute.ACTIVE, active);
+			item.putValue(ActionAttribute.DESCRIPTION, descr);
+			item.setBoolean(ActionAttribute.ACTIVE, active);
 		}
 
-		item.set(ActionAttribute.COMMENT,		comment);
-		item.set(ActionAttribute.ID,			id);
-		item.set(ActionAttribute.OPTIONS,		options);
-		item.set(ActionAttribute.CONDITION,		condition);
-		item.set(ActionAttribute.ITEMS,			items);
+		item.putValue(ActionAttribute.COMMENT,		comment);
+		item.putValue(ActionAttribute.ID,			id);
+		item.putValue(ActionAttribute.OPTIONS,		options);
+		item.putValue(ActionAttribute.CONDITION,		condition);
+		item.putValue(ActionAttribute.ITEMS,			items);
 
 		return item;
 	}
@@ -4257,6 +4258,24 @@ public final class ItemDecoder implements DataReader {
 		FunctionDef ch = bag.find(fc);
 		if (ch == null) return null;
 		return FunctionState.of(ch, function, holdFlags);
+	}
+
+	/**
+	 * A train's blocks as ItemWriter.writeBlockReservation writes them: control block, release
+	 * blocks, reserved blocks, head reserved flag.
+	 */
+	public LayoutBlockReservation readMeasurements() {
+		Block2 control = (Block2) readItem(itemStore.blocks());
+		ImmutableList release = readItemList(itemStore.blocks());
+		ImmutableList reserved = readItemList(itemStore.blocks());
+		return LayoutBlockReservation.create(control, release, reserved, readBoolean());
+	}
+
+	/**
+	 * The clock configuration as ItemWriter.writeTimeConfig writes it: factor, start, end.
+	 */
+	public TimeConfig readCounter() {
+		return TimeConfig.forFactorAndBounds(readVarInt(), readInt(), readInt());
 	}
 
 	public CounterInfo readCounterInfo() {

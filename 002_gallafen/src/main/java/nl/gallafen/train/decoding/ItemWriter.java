@@ -8,19 +8,28 @@ import nl.gallafen.file.FileLocation;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.decode.ByteWriter;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Ordered;
+import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TimedState;
+import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.Status;
 import nl.gallafen.util.Value;
 
 /**
@@ -28,12 +37,21 @@ import nl.gallafen.util.Value;
  * the ResponseFrame below it) reads back. A message starts with begin(), then the item type and
  * the change kind (one byte each), then the fields of its change, and ends with build().
  * <p>
+ * An element of a list can be written as an entry: its fields between beginEntry() and
+ * endEntry(). build() puts the entry table after the fields: the start and the end of each entry
+ * (four bytes each, in the order written), then the number of entries (four bytes), also when a
+ * message holds none. The receiver opens every message with ResponseFrame.withEntries (a plain
+ * ResponseFrame would take the table for fields) and, after the fields of an entry it knows, calls
+ * skipLine to go to the end of the entry, so it stays lined up even when the sender wrote more
+ * than it reads. Entries do not nest.
+ * <p>
  * Field layouts, writer and reader side by side:
  * <ul>
  * <li>writeInt, writeCount: varint (readVarInt); -1 takes five bytes and reads back as -1</li>
  * <li>writeIndex: three bytes, signed (readIntTriple)</li>
- * <li>writeFlags: four bytes (readIntQuad)</li>
- * <li>writeTime: four bytes (readStateCode)</li>
+ * <li>writeFlags: four bytes (readIntQuad); writeObject of a FlagSet: its bit mask, the same
+ * way (readFlags)</li>
+ * <li>writeTime: four bytes (readStateCode; readTime as milliseconds since midnight)</li>
  * <li>writeFloat, writeFloatValue: four bytes IEEE (readFloatTriple, readFloat)</li>
  * <li>writeString: varint of the UTF-8 length plus one, 0 for null, then the text (readString)</li>
  * <li>writeObject of a Value or enum: varint of its ordinal, -1 for null (readEnumByClass, readDirection)</li>
@@ -48,6 +66,15 @@ import nl.gallafen.util.Value;
  * <li>writeListener, writeType: current, voltage and temperature as floats (readBoosterListener)</li>
  * <li>writeDirection, writeTrainLocation, writeMode2, writeBoosterState: the ordinal (readDirection,
  * readControlType)</li>
+ * <li>writeTimeConfig: the clock factor as varint, then the start and end of the day range, four
+ * bytes each (readCounter)</li>
+ * <li>writeMessage: the status text (readText); the timeout stays with the sender</li>
+ * <li>writeBitMask: the word count as varint, then each word as a long (no reader yet)</li>
+ * <li>writeBlockReservation: the control block by name, the release blocks and the reserved
+ * blocks each as a count and names, then the head reserved flag (readMeasurements)</li>
+ * <li>writeCv: the mode's ordinal, then the value as varint (no reader yet)</li>
+ * <li>writeTrackPosition: position and distance as doubles, then the time as a long (no reader
+ * yet)</li>
  * </ul>
  * Numbers are big-endian.
  */
@@ -56,6 +83,15 @@ public final class ItemWriter {
 	private final ResourceLoader source;
 	private byte[] buffer;
 	private int size;
+	/**
+	 * Start and end of each entry written since begin(), pairwise.
+	 */
+	private int[] entries = new int[16];
+	private int entryCount;
+	/**
+	 * Where the open entry starts, -1 outside an entry.
+	 */
+	private int entryStart = -1;
 
 	/**
 	 * The server passes shared = true for the one writer all its connections send through, a
@@ -76,6 +112,28 @@ public final class ItemWriter {
 	 */
 	public void begin() {
 		size = 0;
+		entryCount = 0;
+		entryStart = -1;
+	}
+
+	/**
+	 * Starts an entry: the fields written until endEntry() make one line the receiver can skip.
+	 */
+	public void beginEntry() {
+		if (entryStart >= 0)
+			throw new IllegalStateException("Entry already open");
+		entryStart = size;
+	}
+
+	public void endEntry() {
+		if (entryStart < 0)
+			throw new IllegalStateException("No entry open");
+		if (entryCount * 2 == entries.length)
+			entries = Arrays.copyOf(entries, entries.length * 2);
+		entries[entryCount * 2] = entryStart;
+		entries[entryCount * 2 + 1] = size;
+		entryCount++;
+		entryStart = -1;
 	}
 
 	/**
@@ -84,6 +142,8 @@ public final class ItemWriter {
 	 */
 	public void clearValues() {
 		size = 0;
+		entryCount = 0;
+		entryStart = -1;
 		if (buffer.length > 65536) {
 			buffer = new byte[1024];
 		}
@@ -94,14 +154,23 @@ public final class ItemWriter {
 	 */
 	public void finish() {
 		size = 0;
+		entryCount = 0;
+		entryStart = -1;
 	}
 
 	/**
 	 * @return the message written since begin(); the writer can then begin the next one
 	 */
 	public WriterEvent build() {
+		if (entryStart >= 0)
+			throw new IllegalStateException("Entry not ended");
+		for (int i = 0; i < entryCount * 2; i++) {
+			writeSized(entries[i], 4);
+		}
+		writeSized(entryCount, 4);
 		WriterEvent event = new WriterEvent(buffer, size);
 		size = 0;
+		entryCount = 0;
 		return event;
 	}
 
@@ -231,6 +300,8 @@ public final class ItemWriter {
 			writeString((String) value);
 		else if (value instanceof Boolean)
 			writeBoolean((Boolean) value);
+		else if (value instanceof FlagSet)
+			writeFlags(((FlagSet) value).getBits());
 		else if (value instanceof Integer)
 			writeSized((Integer) value, 4);
 		else if (value instanceof Long)
@@ -344,6 +415,61 @@ public final class ItemWriter {
 	public void writeSignal2(StatusMessage message) {
 		writeObject((Object) message.getLevel());
 		writeString(message.getText());
+	}
+
+	/**
+	 * The clock factor, then the day range the clock runs in.
+	 */
+	public void writeTimeConfig(TimeConfig config) {
+		writeVarInt(config.getFactor());
+		writeSized(config.getRange().getStart(), 4);
+		writeSized(config.getRange().getEnd(), 4);
+	}
+
+	public void writeMessage(Status message) {
+		writeString(message.getText());
+	}
+
+	/**
+	 * The words of the mask, lowest first; an empty mask is a count of 0.
+	 */
+	public void writeBitMask(BitMask mask) {
+		int count = mask.wordCount();
+		writeVarInt(count);
+		for (int i = 0; i < count; i++) {
+			writeLong(mask.getWord(i));
+		}
+	}
+
+	/**
+	 * A train's blocks; NONE is a null control block and two empty lists.
+	 */
+	public void writeBlockReservation(LayoutBlockReservation reservation) {
+		writeRef(reservation.getControl());
+		writeBlocks(reservation.getRelease());
+		writeBlocks(reservation.getReserved());
+		writeBoolean(reservation.isHeadReserved());
+	}
+
+	private void writeBlocks(ImmutableList<Block2> blocks) {
+		writeVarInt(blocks.size());
+		for (Block2 block : blocks) {
+			writeRef(block);
+		}
+	}
+
+	/**
+	 * A decoder variable access: its mode, then the raw value (bit flag included for bit writes).
+	 */
+	public void writeCv(CvAction cv) {
+		writeObject((Object) cv.getType());
+		writeVarInt(cv.getValue());
+	}
+
+	public void writeTrackPosition(TrackPosition position) {
+		writeDouble(position.getPosition());
+		writeDouble(position.getDistance());
+		writeLong(position.getTime());
 	}
 
 	public void writeFileLocation(FileLocation location) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationField;
 
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.StationField;
  * casts.
  */
 public class RouteListenerAdapter 
-	implements RouteListener {
+	implements StationDataListener {
 
 	@Override
 	public void onRouteEnd(StationData data) {
@@ -25,7 +25,7 @@ public class RouteListenerAdapter
 
 	// Generic change callbacks are forwarded to the typed ones.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		// Throws ClassCastException unless the source is a StationData and the property is a
 		// StationField.
@@ -33,7 +33,7 @@ public class RouteListenerAdapter
 	}
 
 	@Override
-	public void onChange(ModelObject source) {
+	public void disposed(Configurable source) {
 		// A plain change is reported as a route start, not as an event.
 		onRouteStart((StationData) source);
 	}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteProperty;
 
@@ -23,7 +23,7 @@ public class ScheduleListenerAdapter implements
 
 	// Generic change callbacks are forwarded to the typed ones.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		// Throws ClassCastException unless the source is a Route and the property is a
 		// RouteProperty.
@@ -31,7 +31,7 @@ public class ScheduleListenerAdapter implements
 	}
 
 	@Override
-	public void onChange(ModelObject source) {
+	public void disposed(Configurable source) {
 		// A plain change is reported as a schedule start.
 		onScheduleStart((SwitchingRoute) source);
 	}

@@ -2,11 +2,11 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
 import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TwinSwitchable;
@@ -49,7 +49,7 @@ public abstract class TrainEventAdapter implements
 	}
 
 	/**
-	 * Receives forwarded property changes through onPropertyChange.
+	 * Receives forwarded property changes through valueChanged.
 	 */
 	public void onTrainEvent(Block2 track, ElementProperty property,
 			Object value) {
@@ -74,14 +74,14 @@ public abstract class TrainEventAdapter implements
 	}
 
 	/**
-	 * Receives plain changes forwarded by onChange.
+	 * Receives plain changes forwarded by disposed.
 	 */
 	public void onTrainReset(Block2 track) {
 	}
 
 	// Generic change callbacks are forwarded to the typed ones.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		// Throws ClassCastException unless the source is a Block2 and the property is an
 		// ElementProperty.
@@ -89,8 +89,8 @@ public abstract class TrainEventAdapter implements
 	}
 
 	@Override
-	public void onChange(ModelObject source) {
-		// A plain change becomes a reset, so overriding onTrainReset also catches every onChange.
+	public void disposed(Configurable source) {
+		// A plain change becomes a reset, so overriding onTrainReset also catches every disposed call.
 		onTrainReset((Block2) source);
 	}
 }

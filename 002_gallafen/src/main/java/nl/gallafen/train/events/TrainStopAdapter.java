@@ -2,10 +2,10 @@ package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.ModelProperty;
 import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainEndpointSet;
 
@@ -37,7 +37,7 @@ public abstract class TrainStopAdapter implements
 	}
 
 	/**
-	 * Also reached through onPropertyChange, so property changes trigger onTrainReset as well.
+	 * Also reached through valueChanged, so property changes trigger onTrainReset as well.
 	 */
 	public void onTrainEvent(Block2 vehicle, ElementProperty property,
 			Object value) {
@@ -59,7 +59,7 @@ public abstract class TrainStopAdapter implements
 
 	// The generic property callback is forwarded to the typed one.
 	@Override
-	public void onPropertyChange(ModelObject source, ModelProperty property,
+	public void valueChanged(Configurable source, StateFlags property,
 			Object value) {
 		// Throws ClassCastException unless the source is a Block2 and the property is an
 		// ElementProperty.

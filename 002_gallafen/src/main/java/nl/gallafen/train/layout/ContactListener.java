@@ -1,12 +1,12 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.listener.RouteListenerAdapter;
+import nl.gallafen.train.events.ScheduleListenerAdapter;
 import nl.gallafen.train.model.SwitchingRoute;
 
 /**
  * Listener that keeps a {@link ContactTile} in line with its route.
  */
-class ContactListener extends RouteListenerAdapter<SwitchingRoute> {
+class ContactListener extends ScheduleListenerAdapter {
 
     /*
      * ContactTile part to use.

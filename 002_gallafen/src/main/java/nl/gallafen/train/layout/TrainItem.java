@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Point2;
-import nl.gallafen.train.events.RouteListener;
+import nl.gallafen.train.events.StationDataListener;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.StationItem;
 import nl.gallafen.train.item.StatusLine;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.StationState2;
  */
 public final class TrainItem extends AbstractElement implements Linkable2 {
 
-    private final RouteListener listener6 = new TrainItemListener(this);
+    private final StationDataListener listener6 = new TrainItemListener(this);
     private StationData train;
 
     public TrainItem() {}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.RouteListenerAdapter;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.StationData;
 
 class TrainItemListener extends RouteListenerAdapter {
@@ -27,7 +27,7 @@ class TrainItemListener extends RouteListenerAdapter {
     }
 
     @Override
-    public void onItemChanged(ResourceItem item) {
+    public void disposed(Configurable item) {
         // Any change of the item unlinks it, the same as a route start; the item must be a
         // StationData.
         onRouteStart((StationData) item);

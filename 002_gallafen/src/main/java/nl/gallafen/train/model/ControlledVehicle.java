@@ -54,6 +54,13 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setDeceleration(MassSimulation deceleration);
 
+    void setOwner(SpeedLimit owner);
+
+    /**
+     * Sets the length, read back through getLength().
+     */
+    void setSpeed(float length);
+
     LaneControl getBrake();
 
     void setBrake(LaneControl brake);
@@ -68,7 +75,7 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     RouteStrategy getPosition();
 
-    void setPosition(RouteStrategy position);
+    void setRouteStrategy(RouteStrategy position);
 
     /**
      * The profile is the current scheme, so changing the scheme also changes the profile.

@@ -81,7 +81,7 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	 * @param min Minimum
 	 * @param max Maximum
 	 */
-	public void setVolumeRange(final float min, final float max);
+	public void setSpeedRange(final float min, final float max);
 	
 	/**
 	 * Check if the resource is playing 
@@ -141,7 +141,7 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	 * Set the current mode
 	 * @param mode Runtime mode to set
 	 */
-	public void setMode(final Maintenance mode);
+	public void setMaintenance(final Maintenance mode);
 
 	/**
 	 * Access the current timing information
@@ -178,7 +178,7 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	 * @param input Timing to assign
 	 * @return <code>true</code> if applied.
 	 */
-	public boolean applyTiming(final TrackPosition input);
+	public boolean setTiming(final TrackPosition input);
 	
 	/**
 	 * Configure the current working levels of the level controller (if different)
@@ -186,6 +186,6 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	 * @param max Maximum
 	 * @return <code>true</code> when a change was applied.
 	 */
-	public boolean tryVolumeRange(final float min, final float max);
+	public boolean updateDesiredSpeed(final float min, final float max);
 
 }

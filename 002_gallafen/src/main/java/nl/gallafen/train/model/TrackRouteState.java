@@ -3,11 +3,12 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.Value;
 
 /**
  * Track route state.
  */
-public enum TrackRouteState implements CodedValue, Marker {
+public enum TrackRouteState implements CodedValue, Marker, Value {
 
 	/** Off. */
 	OFF(0),

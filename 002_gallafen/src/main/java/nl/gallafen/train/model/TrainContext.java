@@ -57,7 +57,7 @@ RouteFactory getRouteFactory();
 
 TrainTypeFactory getTrainTypeFactory();
 
-TrainRegistry getTrainRegistry();
+TrainRoster getTrainRegistry();
 
 TrainFactory getTrainFactory();
 
@@ -65,7 +65,7 @@ BlockEditor getBlockEditor();
 
 StationFactory getStationFactory();
 
-CarFactory getCarFactory();
+VehicleFactory getCarFactory();
 
 CarRouteFactory getCarRouteFactory();
 

@@ -43,13 +43,13 @@ public interface WagonDetails extends Locomotive {
   /**
    * @return the train this wagon belongs to
    */
-  Train getTrain3();
+  Train2 getTrain3();
 
   /**
    * Sets the train this wagon belongs to.
    * @param train the train to set
    */
-  void setTrain(Train train);
+  void setTrain(Train2 train);
 
   /**
    * Declared here with no description of what it resets.

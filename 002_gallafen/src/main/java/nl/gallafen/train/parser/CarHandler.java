@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarType;
@@ -41,7 +41,7 @@ public final class CarHandler extends ItemHandler {
     private final RoutesHandler routes;
     private final LanePermissionsParser permissions;
     private final ConfigurationParser configuration;
-    private final CarFactory carFactory;
+    private final VehicleFactory carFactory;
     private Car car;
     /**
      * NONE means no child is open; every child's closing path sets it back to NONE, except

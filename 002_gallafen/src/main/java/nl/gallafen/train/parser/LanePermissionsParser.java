@@ -39,7 +39,7 @@ public final class LanePermissionsParser extends ElementParser
         this.accessForbidden = true;
         this.permissionList = ObjectList.create();
         this.state = LanePermissionState.NONE;
-        this.lanes = context.getDocument().laneVisitor();
+        this.lanes = context.getDocument().getLaneVisitor();
     }
 
     //----------------------------------------------------------------------------------------------

@@ -39,7 +39,7 @@ public final class LanesParser extends ElementParser
         super(context);
 
         this.laneList = ObjectList.create();
-        this.laneLookup = context.getDocument().laneVisitor();
+        this.laneLookup = context.getDocument().getLaneVisitor();
         this.state = LanesState.NONE;
     }
 

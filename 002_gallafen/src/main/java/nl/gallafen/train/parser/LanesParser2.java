@@ -33,8 +33,8 @@ public final class LanesParser2 extends ElementParser {
 
   public LanesParser2(final ParserContext context) {
     super(context);
-    final LaneVisitor visitor = getContext().getVisitor();
-    lanesBuilder = new ItemCache(visitor::createLane);
+    final LaneVisitor visitor = getContext().getLaneVisitor();
+    lanesBuilder = new ItemCache<>(visitor::createLane);
     this.optionsParser = new ClassHandler(context, LaneOption.class);
     this.feedbacksParser = new FeedbacksParser((ParserContext) this.context);
     // A single SideParser is reused for both ends of every lane. Its result has to be collected

@@ -3,8 +3,9 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainOption;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.LengthUnit;
@@ -23,8 +24,8 @@ public final class TrainParser extends ElementParser {
     private final FunctionListHandler functionsParser;
     private final CompositionHandler compositionParser;
     private final RoutesParser routesParser;
-    private final TrainRegistry trainFactory;
-    private Train train;
+    private final TrainRoster trainFactory;
+    private Train2 train;
     private LengthUnit length;
 
     /**
@@ -82,11 +83,11 @@ public final class TrainParser extends ElementParser {
         final Direction2 direction = (Direction2)AttributeReader.readEnum(elementName, attributes, "direction", Direction2.NONE);
 
         train = trainFactory.createTrain(name, description, active);
-        train.setGauge(gauge);
+        train.setMotion(gauge);
         // Only a moving direction is applied; the NONE default leaves the train's own direction as
         // created.
         if (direction.isMoving()) {
-            train.setDirection(direction);
+            train.setTrainLocation(direction);
         }
         state = TrainState.NONE;
     }
@@ -118,7 +119,7 @@ public final class TrainParser extends ElementParser {
                     // resolves, the train keeps its current type.
                     final TrainType2 trainType = (TrainType2)resolveOptional(elementName, attributes, getContext().getTrainTypeFactory());
                     if (null != trainType) {
-                        train.setTrainType(trainType);
+                        train.setRoute(trainType);
                     }
 
                 } else if ("length".equals(elementName)) {
@@ -154,7 +155,7 @@ public final class TrainParser extends ElementParser {
                     if (null != route) {
                         // A single route is wrapped into a selection; a later routes element calls
                         // setRoutes again with its own selection.
-                        train.setRoutes(RouteSelection.of(route));
+                        train.setCabState(RouteSelection.of(route));
                     }
 
                 } else if ("routes".equals(elementName)) {
@@ -188,17 +189,17 @@ public final class TrainParser extends ElementParser {
                 break;
 
             case ID:
-                train.setId(AttributeReader.parseId(elementName, sequence));
+                train.setIdentifier(AttributeReader.parseId(elementName, sequence));
                 state = TrainState.NONE;
                 break;
 
             case LENGTH:
-                train.setLength(parseLength(elementName, sequence, length));
+                train.setSpeed(parseLength(elementName, sequence, length));
                 state = TrainState.NONE;
                 break;
 
             case COMMENT:
-                train.setComment(AttributeReader.asText(elementName, sequence));
+                train.setNote(AttributeReader.asText(elementName, sequence));
                 state = TrainState.NONE;
                 break;
 
@@ -220,35 +221,35 @@ public final class TrainParser extends ElementParser {
         switch (state) {
             case OPTIONS:
                 if (child == optionsParser) {
-                    train.setBehaviour(optionsParser.getFlags());
+                    train.setChecks(optionsParser.getFlags());
                 }
                 state = TrainState.NONE;
                 break;
 
             case PERMISSIONS:
                 if (child == permissionsParser) {
-                    train.setPermissions(permissionsParser.createPermissions());
+                    train.setDriver(permissionsParser.createPermissions());
                 }
                 state = TrainState.NONE;
                 break;
 
             case FUNCTIONS:
                 if (child == functionsParser) {
-                    train.setFunctions(functionsParser.buildFunctions());
+                    train.setHistory(functionsParser.buildFunctions());
                 }
                 state = TrainState.NONE;
                 break;
 
             case COMPOSITION:
                 if (child == compositionParser) {
-                    train.setConsist(compositionParser.buildComposition());
+                    train.setTimetable(compositionParser.buildComposition());
                 }
                 state = TrainState.NONE;
                 break;
 
             case ROUTES:
                 if (child == routesParser) {
-                    train.setRoutes(routesParser.buildRoutes());
+                    train.setCabState(routesParser.buildRoutes());
                 }
                 state = TrainState.NONE;
                 break;
@@ -264,7 +265,7 @@ public final class TrainParser extends ElementParser {
     /**
      * Null before begin has run, or after reset.
      */
-    public Train getTrain() {
+    public Train2 getTrain() {
         return train;
     }
 

@@ -48,7 +48,7 @@ public final class ChainRoute extends AbstractRouteSelector {
     @Override
     public synchronized WaitingChance chanceFor(final Turnout block) {
         this.ensureTarget(block);
-        return this.current.getElement().getWaitingChance();
+        return this.current.getElement().getWait();
     }
 
     @Override

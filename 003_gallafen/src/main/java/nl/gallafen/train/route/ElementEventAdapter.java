@@ -1,17 +1,17 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.listener.NodeAdapterBase;
+import nl.gallafen.train.events.TrainEventAdapter;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockState;
-import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.TrainEndpointSet;
 
 /**
  * Forwards block events to the selection tool; changes that can alter the selection or section are
  * deferred with runLater.
  */
-class ElementEventAdapter extends NodeAdapterBase {
+class ElementEventAdapter extends TrainEventAdapter {
 	final SelectionTool owner;
 
 	ElementEventAdapter(final SelectionTool owner) {
@@ -19,13 +19,13 @@ class ElementEventAdapter extends NodeAdapterBase {
 	}
 
 	@Override
-	public void onElementChanged(final Block2 sel) {
+	public void onTrainReset(final Block2 sel) {
 		// Any element change drops the block from the selection if it is still selected.
 		owner.runLater(() -> owner.clearIfSelected(sel));
 	}
 
 	@Override
-	public void onElementMoved(final Block2 sel, final ElementChangeEvent ev) {
+	public void onTrainMove(final Block2 sel, final ActiveTrainSet ev) {
 		owner.runLater(() -> {
 			// A moved block may sit in another cell, so the section is looked up again.
 			owner.setSection(sel.getCell().getDescribable());
@@ -34,22 +34,22 @@ class ElementEventAdapter extends NodeAdapterBase {
 	}
 
 	@Override
-	public void onStateChanged(final Block2 sel, final BlockState state) {
+	public void onTrainStart(final Block2 sel, final TrainEndpointSet state) {
 		owner.refreshText();
 	}
 
 	@Override
-	public void onLinkChanged(final Block2 sel, final PowerState ps) {
+	public void onTrainLoad(final Block2 sel, final Direction ps) {
 		owner.refreshText();
 	}
 
 	@Override
-	public void onElementUpdated(final Block2 sel) {
+	public void onTrainStop(final Block2 sel) {
 		owner.refreshStatus();
 	}
 
 	@Override
-	public void onPropertyChanged(final Block2 sel, final ElementProperty prop, final Object value) {
+	public void onTrainEvent(final Block2 sel, final ElementProperty prop, final Object value) {
 		// Name, type and station affect the text; active, direction and booster affect the status;
 		// other properties are ignored.
 		switch (prop) {

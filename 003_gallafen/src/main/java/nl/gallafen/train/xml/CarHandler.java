@@ -2,9 +2,10 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.Delay;
@@ -44,7 +45,7 @@ public final class CarHandler
     private final FeedbackHandler feedbackParser;
     private final RouteSetHandler routesParser;
     private final PermissionsParser permissionsParser;
-    private final CarFactory carFactory;
+    private final VehicleFactory carFactory;
     private ControlledVehicle car;
     private CarState state = CarState.NONE;
 
@@ -102,7 +103,7 @@ public final class CarHandler
             car.setPlaybackState(Delay.of(carDelay));
         }
 
-        car.setControl(control);
+        car.setMode(ControlType2.valueOf(control.name()));
 
         state = CarState.NONE;
     }
@@ -181,7 +182,7 @@ public final class CarHandler
 
                 // Converted by the unit, e.g. max="120" in a non-default unit is scaled first; a
                 // missing max gives 0.
-                car.setSpeedLimit(SpeedLimit.symmetric(unit.scale(speed)));
+                car.setOwner(SpeedLimit.symmetric(unit.scale(speed)));
             }
             else if("speed-limit".equals(name))
             {
@@ -189,7 +190,7 @@ public final class CarHandler
 
                 final SpeedLimit speedLimit = readSpeedLimit(name, attrs);
 
-                car.setSpeedLimit(speedLimit);
+                car.setOwner(speedLimit);
             }
             else if("acceleration".equals(name))
             {
@@ -303,7 +304,7 @@ public final class CarHandler
 
                 final int maintenancePeriod = AttributeReader.getRequiredInt(name, attrs, "period");
 
-                car.setMode(Maintenance.of(maintenancePeriod));
+                car.setMaintenance(Maintenance.of(maintenancePeriod));
             }
             else if("fuel".equals(name))
             {
@@ -379,7 +380,7 @@ public final class CarHandler
             break;
 
         case LENGTH:
-            car.setLength(readValue(name, text));
+            car.setSpeed(readValue(name, text));
             state = CarState.NONE;
             break;
 

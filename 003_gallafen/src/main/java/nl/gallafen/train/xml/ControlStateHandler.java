@@ -132,7 +132,7 @@ public final class ControlStateHandler extends ElementHandler {
 				final DecoderLocomotive loc = (DecoderLocomotive) createFrom(name, atts, getLayout().getLocomotiveFactory());
 				// A locomotive entry is registered through its locomotive object, so its blocks go
 				// through the same trainsHandler path as trains.
-				final Train2 train = loc.getLocomotive();
+				final Train2 train = loc.getTrain3();
 				trainsHandler.add(train);
 			} else {
 				rejectSubtag(name);

@@ -5,7 +5,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
-import nl.gallafen.train.model.LaneFactory;
+import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.TimeScale;
@@ -19,7 +19,7 @@ import org.xml.sax.Attributes;
  */
 public final class LanesHandler extends ElementHandler {
 
-    private final LaneFactory factory;
+    private final LaneVisitor factory;
     private final ObjectList laneList;
 
     private Turnout lane;
@@ -65,7 +65,7 @@ public final class LanesHandler extends ElementHandler {
                 if ("lane".equals(tagName)) {
                     state = LanesState.LANE;
                     final String laneId = AttributeReader.readRequiredName(tagName, attributes);
-                    final Turnout laneDef = (Turnout) factory.find(laneId);
+                    final Turnout laneDef = factory.findLane(laneId);
                     if (laneDef != null) {
                         final TimeScale scale = readUnit(tagName, attributes, TimeScale.DEFAULT);
                         lane = laneDef;

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneDirection;
-import nl.gallafen.train.model.LaneRegistry;
+import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.LaneType;
 import nl.gallafen.train.model.Option;
 import nl.gallafen.train.model.Direction;
@@ -42,7 +42,7 @@ public final class LanesParser extends ElementHandler
 	{
 		super(context);
 
-		LaneRegistry registry = this.getLayout().getLaneFactory();
+		LaneVisitor registry = this.getLayout().getLaneFactory();
 		// Lane names are resolved through the layout's lane registry; get returns an
 		// existing lane for a repeated name.
 		this.laneRegistry = new BaseTypedFactory(registry::getLane);

@@ -4,7 +4,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LanePermission;
-import nl.gallafen.train.model.LaneRegistry;
+import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.Direction;
@@ -22,7 +22,7 @@ public final class PermissionsParser extends ElementHandler
 	private static final Logger LOG = Logger.getLogger(PermissionsParser.class.getName());
 
 	/** The lanes where permissions are set. */
-	private final LaneRegistry laneRegistry;
+	private final LaneVisitor laneRegistry;
 	/** The permissions on lanes. */
 	private final ObjectList permissions;
 	/** The default access settings. */

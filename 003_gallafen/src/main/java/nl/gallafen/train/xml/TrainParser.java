@@ -2,11 +2,12 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.DrivingMode;
+import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
-import nl.gallafen.train.model.TrainFactory;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainOption;
 import nl.gallafen.train.model.TrainType;
 import nl.gallafen.util.LengthUnit;
@@ -25,7 +26,7 @@ public final class TrainParser extends ElementHandler {
 	private final FunctionsHandler2 functionsParser;
 	private final CompositionHandler compositionParser;
 	private final TrainSetHandler routesParser;
-	private final TrainFactory trainFactory;
+	private final TrainRoster trainFactory;
 	private Train2 train;
 	private LengthUnit length;
 	private TrainState state = TrainState.NONE;
@@ -68,7 +69,7 @@ public final class TrainParser extends ElementHandler {
 
 		train = trainFactory.createTrain(name, description, active);
 		train.setMotion(gauge);
-		train.setControl(control);
+		train.setMode(ControlType2.valueOf(control.name()));
 		if (direction.isSpecified()) {
 			train.setDirection(direction);
 		}
@@ -150,7 +151,7 @@ public final class TrainParser extends ElementHandler {
 				state = TrainState.NONE;
 				break;
 			case LENGTH:
-				train.setLength(readLength(tag, text, length));
+				train.setSpeed(readLength(tag, text, length));
 				state = TrainState.NONE;
 				break;
 			case COMMENT:
@@ -168,7 +169,7 @@ public final class TrainParser extends ElementHandler {
 		switch (state) {
 			case OPTIONS:
 				if (handler == optionsParser) {
-					train.setOptions(optionsParser.getFlags());
+					train.setChecks(optionsParser.getFlags());
 				}
 				state = TrainState.NONE;
 				break;

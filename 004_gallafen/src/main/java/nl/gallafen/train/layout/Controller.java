@@ -4,10 +4,14 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.ListenerList;
+import nl.gallafen.train.cache.file.ActiveSession;
+import nl.gallafen.train.cache.file.TrainDocument;
 import nl.gallafen.train.control.SettingType;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
+import nl.gallafen.train.item.EditorModel;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.SpeedControl;
@@ -38,6 +42,7 @@ public abstract class Controller implements Layout, TrainView {
     private int updateDepth;
     private final TaskScheduler taskScheduler = new TaskScheduler("Layout tasks");
     private final DecoderSettings layoutSettings = new LayoutSettingsView();
+    private final ActiveSession switchboardSession = new SwitchboardSession();
     private volatile Scale scale = Scale.DEFAULT;
     private volatile Gauge gauge = Gauge.DEFAULT;
     private volatile SpeedLimits speedLimits = SpeedLimits.DEFAULT;
@@ -106,6 +111,10 @@ public abstract class Controller implements Layout, TrainView {
 
     public DecoderSettings getDecoderSettings() {
         return layoutSettings;
+    }
+
+    public ActiveSession getSwitchboardModel() {
+        return switchboardSession;
     }
 
     public void setScale(Scale scale) {
@@ -352,6 +361,27 @@ public abstract class Controller implements Layout, TrainView {
 
         public String getName() {
             return comment;
+        }
+    }
+
+    /**
+     * The switchboard model of this unit: an editor model on this layout, which is also the
+     * session's switchboard, so selections go straight to it.
+     */
+    private final class SwitchboardSession implements TrainDocument, ActiveSession {
+
+        private final Switchboard switchboard = new EditorModel(this);
+
+        public Layout getLayout() {
+            return Controller.this;
+        }
+
+        public ActiveSession getSession() {
+            return this;
+        }
+
+        public Switchboard getSwitchboard() {
+            return switchboard;
         }
     }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.cache.file.ActiveSession;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.measure.Gauge;
@@ -88,6 +89,12 @@ public interface Layout {
      * The current settings of the layout (scale, gauge, speed limits, options and comment).
      */
     DecoderSettings getDecoderSettings();
+
+    /**
+     * The session whose switchboard the layout holds; the switchboards of a layout file are read
+     * into it.
+     */
+    ActiveSession getSwitchboardModel();
 
     /**
      * Starts the layout: connects it to its interfaces or to the layout it is a client of.

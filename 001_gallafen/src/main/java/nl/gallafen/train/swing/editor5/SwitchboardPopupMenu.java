@@ -19,13 +19,13 @@ import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LocBlock;
 import nl.gallafen.train.model.ModeBlock;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.model.StateSource;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.icon.JunctionIcon;
@@ -191,9 +191,9 @@ class SwitchboardPopupMenu
                     SensorMenu.show(popup
                             , (Sensor) item);
                 }
-                else if (item instanceof Turnout) {
+                else if (item instanceof Accessory) {
                     TurnoutMenu.show(popup
-                            , (Turnout) item);
+                            , (Accessory) item);
                 }
                 else if (item instanceof Light) {
                     LightMenu.show(popup
@@ -205,8 +205,8 @@ class SwitchboardPopupMenu
                     RouteMenu.show(popup
                             , junction);
                 }
-                else if (item instanceof StateSource) {
-                    StateSource stateSource = (StateSource) item;
+                else if (item instanceof Turnout) {
+                    Turnout stateSource = (Turnout) item;
                     menuItem.setIcon(new SwitchStateIcon(stateSource.getState()));
                     RouteActionMenu.show(popup
                             , stateSource);

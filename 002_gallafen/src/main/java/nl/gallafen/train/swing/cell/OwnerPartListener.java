@@ -26,7 +26,7 @@ class OwnerPartListener extends TrainEventAdapter {
     }
 
     @Override
-    public void propertyChanged(Block2 part, ElementProperty property, Object detail) {
+    public void onTrainEvent(Block2 part, ElementProperty property, Object detail) {
         // Other block properties are ignored; only name and description change what the train row
         // shows.
         switch (property) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.RouteListenerAdapter;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StateFlags;
@@ -25,7 +25,7 @@ class StationListener extends RouteListenerAdapter {
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
 		// Throws for a non-Station item or a non-StationField topic.
 		onRouteEvent((Station) item, (StationField) topic, value);
 	}

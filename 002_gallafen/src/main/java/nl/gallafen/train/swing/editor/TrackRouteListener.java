@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.ScheduleListenerAdapter;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackRoute;
@@ -25,7 +25,7 @@ class TrackRouteListener extends ScheduleListenerAdapter {
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
 		// Throws if the item is not a TrackRoute or the topic is not a RouteProperty.
 		onScheduleEvent((TrackRoute) item, (RouteProperty) topic, value);
 	}

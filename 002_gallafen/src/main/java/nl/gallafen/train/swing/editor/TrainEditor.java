@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrainDialog;
 import nl.gallafen.train.swing.panel.TrainEditorPanel;
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.table.model.ActiveTrainTable;
 import nl.gallafen.util.Messages;
 
 /**
- * Editor for Train2 items from a TrainRegistry. It also keeps the main window's selected train in
+ * Editor for Train2 items from a TrainRoster. It also keeps the main window's selected train in
  * step with this editor.
  */
 public final class TrainEditor extends ItemEditor {
@@ -21,7 +21,7 @@ public final class TrainEditor extends ItemEditor {
 	private TrainAdapter presenter;
 	private BogieListener listener;
 
-	public TrainEditor(final MainFrame w, final TrainRegistry m) {
+	public TrainEditor(final MainFrame w, final TrainRoster m) {
 		super(w, m, Messages.get("train.editor"));
 
 		buildLayout();
@@ -30,7 +30,7 @@ public final class TrainEditor extends ItemEditor {
 	@Override
 	protected void buildLayout() {
 		// The local name hides the field. The field is assigned below through this.itemList.
-		final TrainDialog itemList = new TrainDialog(mainWindow, (TrainRegistry) model, false);
+		final TrainDialog itemList = new TrainDialog(mainWindow, (TrainRoster) model, false);
 		final ActiveTrainTable table = (ActiveTrainTable) itemList.getTableModel();
 		this.itemList = itemList;
 
@@ -69,13 +69,13 @@ public final class TrainEditor extends ItemEditor {
 			itemList.scrollToItem(mk);
 		}
 
-		((TrainRegistry) model).addListener(presenter);
+		((TrainRoster) model).addListener(presenter);
 	}
 
 	@Override
 	protected void storeSelection() {
 		super.storeSelection();
-		((TrainRegistry) model).removeListener(presenter);
+		((TrainRoster) model).removeListener(presenter);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.table.NameTableListener;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
 
@@ -18,7 +18,7 @@ class TrainPresenter extends TrainAdapter {
 	}
 
 	@Override
-	protected void onCleared(final TrainRegistry m) {
+	protected void onCleared(final TrainRoster m) {
 		super.onCleared(m);
 
 		// A clear makes the editor reload its whole model.
@@ -26,7 +26,7 @@ class TrainPresenter extends TrainAdapter {
 	}
 
 	@Override
-	protected void onAdded(final TrainRegistry m, final Train2 mk) {
+	protected void onAdded(final TrainRoster m, final Train2 mk) {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, mk);
 
@@ -34,7 +34,7 @@ class TrainPresenter extends TrainAdapter {
 	}
 
 	@Override
-	protected void onRemoved(final TrainRegistry m, final Train2 mk) {
+	protected void onRemoved(final TrainRoster m, final Train2 mk) {
 		super.onRemoved(m, mk);
 
 		editor.onItemAdded(mk);

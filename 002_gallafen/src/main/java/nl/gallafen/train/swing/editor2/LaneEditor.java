@@ -30,11 +30,11 @@ class LaneEditor extends TableRow {
 	}
 
 	/**
-	 * findLane supplies the object by id and description, and its type is then set from the
+	 * createLane supplies the object by id and description, and its type is then set from the
 	 * selector.
 	 */
 	public Turnout createElement(String id, String description) {
-		Turnout result = ((LaneVisitor) parent.getCollection()).findLane(id, description);
+		Turnout result = ((LaneVisitor) parent.getCollection()).createLane(id, description);
 
 		result.setType((Tunnel) panel.getValue());
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.AxleListener;
 import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.adapter.TrainAdapter;
 import nl.gallafen.train.swing.render.StationRenderer;
@@ -15,7 +15,7 @@ import nl.gallafen.train.swing.tablemodel.TrainTable;
  * Table of trains whose rows are edited through TrainEditor; no cell renderer is set.
  */
 public final class TrainDialog extends ItemTablePanel {
-	public TrainDialog(MainFrame controller, TrainRegistry trains, boolean readOnly) {
+	public TrainDialog(MainFrame controller, TrainRoster trains, boolean readOnly) {
 		super(controller, trains, new TrainTable(), readOnly);
 
 		initComponents();

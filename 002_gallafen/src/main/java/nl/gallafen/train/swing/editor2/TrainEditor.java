@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.swing.typeselector.TrainTypeSelector;
 import nl.gallafen.util.Messages;
@@ -35,7 +35,7 @@ class TrainEditor extends TableRow {
 	 * element exists.
 	 */
 	public Train2 createElement(String id, String description) {
-		Train2 result = ((TrainRegistry) parent.getCollection()).createTrain(id, description, true);
+		Train2 result = ((TrainRoster) parent.getCollection()).createTrain(id, description, true);
 
 		result.setRoute((TrainType2) panel.getValue());
 

@@ -14,7 +14,7 @@ import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainSelection;
 import nl.gallafen.train.naming.BlockNaming;
 import nl.gallafen.train.swing.MainFrame;
@@ -166,7 +166,7 @@ public final class BlockPropertiesEditor implements BlockPresenter {
     @Override
     public boolean select(Component parent) {
         MainFrame context        = presenter.getApp();
-        TrainRegistry      registry       = context.getProject().getRegistry();
+        TrainRoster      registry       = context.getProject().getRegistry();
         ListenerAdapter listenerAdapter = new ListenerAdapter(trainList);
         // The listener is registered before the items are copied, so registry changes made during
         // the dialog reach the list.

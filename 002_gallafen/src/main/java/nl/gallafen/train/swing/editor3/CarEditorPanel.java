@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.swing.field.InputView;
 import nl.gallafen.train.events.StatusListener;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
@@ -34,7 +34,7 @@ public final class CarEditorPanel extends AbstractSpeedPanel {
     public CarEditorPanel(final MainFrame controller) {
         super(controller, false, MeasurementType.DUO, MeasurementType.DEVICE);
 
-        final CarFactory carFactory = controller.getTrainState().getCarFactory();
+        final VehicleFactory carFactory = controller.getTrainState().getCarFactory();
 
         this.carSelector = Selector.create("car");
 

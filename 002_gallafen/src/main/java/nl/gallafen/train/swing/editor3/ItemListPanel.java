@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import nl.gallafen.swing.format.SpeedFormatter;
 import nl.gallafen.train.events.CarFactoryListener;
 import nl.gallafen.train.events.EventSource;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.FuelSetting;
@@ -50,7 +50,7 @@ import nl.gallafen.common.config.ConfigElement;
  */
 public final class ItemListPanel extends ObjectTablePanel
 {
-    private final CarFactory layout;
+    private final VehicleFactory layout;
     private final CarFactoryListener listener;
 
     public ItemListPanel(MainFrame window)
@@ -73,7 +73,7 @@ public final class ItemListPanel extends ObjectTablePanel
         setItems(layout.getCars());
     }
 
-    public CarFactory getLayout()
+    public VehicleFactory getLayout()
     {
         return layout;
     }

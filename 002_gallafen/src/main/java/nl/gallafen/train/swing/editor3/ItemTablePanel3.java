@@ -47,7 +47,7 @@ import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.WagonFactory;
@@ -119,7 +119,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 	private volatile SortKey sortKey = SortKey.NONE;
 
 	private final ColumnCache columnCache;
-	private final TrainRegistry vehicles;
+	private final TrainRoster vehicles;
 	private final LocomotiveFactory trackItems;
 	private final WagonFactory rollingStock;
 

@@ -17,7 +17,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.popup.PopupHandler;
 import nl.gallafen.swing.text.Labels;
 import nl.gallafen.train.event.LicenseEvent;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteFactory;
@@ -104,7 +104,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
     private final RouteEventAdapter selectionHandler = new RouteEventAdapter(this);
 
-    private final CarFactory layout;
+    private final VehicleFactory layout;
 
     private NodeSet state = NodeSet.EMPTY;
 
@@ -151,7 +151,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
     // Interface methods
     //--------------------------------------------------------------------------
 
-    public final CarFactory getCarFactory()
+    public final VehicleFactory getCarFactory()
     {
         return this.layout;
     }

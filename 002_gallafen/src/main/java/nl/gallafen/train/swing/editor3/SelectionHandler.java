@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.swing.listeners.SwingSectionListener;
 
@@ -19,19 +19,19 @@ final class SelectionHandler extends SwingSectionListener {
     }
     
     @Override
-    public void onAxleOpen(TrainRegistry regi, Train2 train) {
+    public void onAxleOpen(TrainRoster regi, Train2 train) {
     }
 
     @Override
-    public void onAxleDetail(TrainRegistry regi, Train2 train, TrainProperty2 name, Object v) {
+    public void onAxleDetail(TrainRoster regi, Train2 train, TrainProperty2 name, Object v) {
     }
 
     @Override
-    protected void onSectionEntered(TrainRegistry regi, Train2 train) {
+    protected void onSectionEntered(TrainRoster regi, Train2 train) {
     }
 
     @Override
-    protected void onSectionLeft(TrainRegistry regi, Train2 train) {
+    protected void onSectionLeft(TrainRoster regi, Train2 train) {
         // Compares by identity, so the selection is cleared only when this exact train instance
         // leaves.
         if (editor.getSelectedLocomotive() == train) {
@@ -41,11 +41,11 @@ final class SelectionHandler extends SwingSectionListener {
     }
 
     @Override
-    protected void onSectionEvent(TrainRegistry regi, Train2 train, TrainProperty2 name) {
+    protected void onSectionEvent(TrainRoster regi, Train2 train, TrainProperty2 name) {
     }
 
     @Override
-    protected void onSectionChanged(TrainRegistry regi) {
+    protected void onSectionChanged(TrainRoster regi) {
         // Looks the selected train up again by its location. If the registry now holds a different
         // instance there, the selection moves to it, which may be null.
         Train2 train = editor.getSelectedLocomotive();

@@ -62,7 +62,7 @@ public final class TrainEditor extends ItemEditor {
 	 */
 	public TrainEditor(final nl.gallafen.train.swing.TrainApp app, final nl.gallafen.train.swing.item.EditorListener listener) {
 		// The registry passed up is the train registry; storeTrain later casts getRegistry() back
-		// to TrainRegistry, so this must stay a TrainRegistry.
+		// to TrainRoster, so this must stay a TrainRoster.
 		super(app, app.getTrainModel().getTrainRegistry(), listener);
 
 		final nl.gallafen.swing.unit.LengthUnit lengthUnit = app.getLengthUnitSetting();
@@ -282,7 +282,7 @@ public final class TrainEditor extends ItemEditor {
 		// A null train means create: the registry builds a new train with the name and comment,
 		// otherwise the existing train is updated in place.
 		if (train == null) {
-			train = ((nl.gallafen.train.model.TrainRegistry)getRegistry()).createTrain(name, comment, true);
+			train = ((nl.gallafen.train.model.TrainRoster)getRegistry()).createTrain(name, comment, true);
 		}
 		else {
 			train.setName(name);

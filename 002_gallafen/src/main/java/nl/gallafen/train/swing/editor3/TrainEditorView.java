@@ -5,7 +5,7 @@ import java.util.function.Function;
 
 import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.swing.TrainApp;
 
@@ -44,7 +44,7 @@ public final class TrainEditorView extends EditorView {
 		return new VehicleControlPanel(getApp());
 	}
 
-	protected TrainRegistry createOwner() {
+	protected TrainRoster createOwner() {
 		return getApp().getTrainModel().getTrainRegistry();
 	}
 

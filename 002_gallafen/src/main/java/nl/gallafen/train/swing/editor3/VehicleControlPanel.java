@@ -72,7 +72,7 @@ import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainVehicle;
@@ -265,7 +265,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         this.setContent(Panels.wrap(tabs));
 
         final TrainContext context = getContext();
-        final TrainRegistry trains = context.getRegistry();
+        final TrainRoster trains = context.getRegistry();
         final TrainTypeFactory trainTypes = context.getTypeFactory();
         final TrainFactory routes = context.getTrainFactory();
         final LocomotiveFactory locos = context.getLocomotiveFactory();
@@ -290,7 +290,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     @Override
     public void dispose() {
         final TrainContext context = getContext();
-        final TrainRegistry trains = context.getRegistry();
+        final TrainRoster trains = context.getRegistry();
 
         trains.removeListener(trainListAdapter);
         trains.removeListener(vehicleListener);

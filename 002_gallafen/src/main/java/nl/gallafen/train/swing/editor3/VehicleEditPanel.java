@@ -19,7 +19,7 @@ import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.unit.UnitChoices;
 import nl.gallafen.swing.widget.event.ValueListener;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.CarType;
@@ -393,7 +393,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
         // Inventory
         if (vehicle == null) {
-            vehicle = ((CarFactory) getItemCollection()).createCar(itemName, itemComment, carType, true);
+            vehicle = ((VehicleFactory) getItemCollection()).createCar(itemName, itemComment, carType, true);
         } else {
             vehicle.setName(itemName);
             vehicle.setComment(itemComment);

@@ -4,7 +4,7 @@ import nl.gallafen.swing.SwingTasks;
 import nl.gallafen.train.events.AxleAdapter;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 
 /**
  * Reloads vehicle rows on registry-wide, open and attach events, and updates or re-sorts for
@@ -20,22 +20,22 @@ class VehicleListener extends AxleAdapter {
 	}
 
 	@Override
-	public void onAxle( TrainRegistry aModel ) {
+	public void onAxle( TrainRoster aModel ) {
 		panel.scheduleVehicleRefresh();
 	}
 
 	@Override
-	public void onAxleOpen( TrainRegistry aModel, Train2 anItem ) {
+	public void onAxleOpen( TrainRoster aModel, Train2 anItem ) {
 		panel.scheduleVehicleRefresh();
 	}
 
 	@Override
-	public void onAxleAttach( TrainRegistry aModel, Train2 anItem ) {
+	public void onAxleAttach( TrainRoster aModel, Train2 anItem ) {
 		panel.scheduleVehicleRefresh();
 	}
 
 	@Override
-	public void onAxleDetail( TrainRegistry aModel, Train2 anItem, TrainProperty2 aProperty, Object o ) {
+	public void onAxleDetail( TrainRoster aModel, Train2 anItem, TrainProperty2 aProperty, Object o ) {
 		// A composition change updates just that train's row instead of reloading every vehicle
 		// row.
 		if ( aProperty == TrainProperty2.COMPOSITION ) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.Collection;
 
-import nl.gallafen.train.model.CarFactory;
+import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Read;
@@ -31,7 +31,7 @@ public final class VehiclesPanel extends AbstractEditPanel {
 	initialize()
 	{
 		super.initialize();
-		CarFactory m = getModel().getCarFactory();
+		VehicleFactory m = getModel().getCarFactory();
 		m.addListener(changeHandler);
 		vehicles.setItems((Collection) m.getItems());
 		selection.setModel(vehicles);

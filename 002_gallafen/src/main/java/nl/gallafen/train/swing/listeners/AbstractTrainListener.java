@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.listeners;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.events.SwitchListener;
+import nl.gallafen.train.events.TrainRoutesListener;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainProperty;
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.TrainProperty;
  * Base for train listeners: every callback is moved to the event dispatch thread before the
  * matching handle method runs.
  */
-public abstract class AbstractTrainListener implements SwitchListener {
+public abstract class AbstractTrainListener implements TrainRoutesListener {
 
     @Override
     public void onSwitchAttach(final TrainFactory junction, final Train train) {

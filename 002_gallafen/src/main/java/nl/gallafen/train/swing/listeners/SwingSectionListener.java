@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.AxleAdapter;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 
 /**
  * Adapter that forwards AxleAdapter callbacks to the Swing Event Dispatch
@@ -22,7 +22,7 @@ public abstract class SwingSectionListener extends AxleAdapter {
 	 * queued.
 	 */
 	@Override
-	public void onAxleOpen(TrainRegistry registry, Train2 train) {
+	public void onAxleOpen(TrainRoster registry, Train2 train) {
 		if (SwingUtilities.isEventDispatchThread())
 			onSectionEntered(registry, train);
 		else
@@ -30,7 +30,7 @@ public abstract class SwingSectionListener extends AxleAdapter {
 	}
 
 	@Override
-	public void onAxleAttach(TrainRegistry registry, Train2 train) {
+	public void onAxleAttach(TrainRoster registry, Train2 train) {
 		if (SwingUtilities.isEventDispatchThread())
 			onSectionLeft(registry, train);
 		else
@@ -38,7 +38,7 @@ public abstract class SwingSectionListener extends AxleAdapter {
 	}
 
 	@Override
-	public void onAxle(TrainRegistry registry) {
+	public void onAxle(TrainRoster registry) {
 		if (SwingUtilities.isEventDispatchThread())
 			onSectionChanged(registry);
 		else
@@ -49,21 +49,21 @@ public abstract class SwingSectionListener extends AxleAdapter {
 	 * The value argument is dropped; handlers get only the train and property.
 	 */
 	@Override
-	public void onAxleDetail(TrainRegistry registry, Train2 train, TrainProperty2 property, Object value) {
+	public void onAxleDetail(TrainRoster registry, Train2 train, TrainProperty2 property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
 			onSectionEvent(registry, train, property);
 		else
 			SwingUtilities.invokeLater(() -> onSectionEvent(registry, train, property));
 	}
 
-	protected abstract void onSectionEntered(TrainRegistry registry, Train2 train);
+	protected abstract void onSectionEntered(TrainRoster registry, Train2 train);
 
-	protected abstract void onSectionLeft(TrainRegistry registry, Train2 train);
+	protected abstract void onSectionLeft(TrainRoster registry, Train2 train);
 
-	protected abstract void onSectionChanged(TrainRegistry registry);
+	protected abstract void onSectionChanged(TrainRoster registry);
 
 	/**
 	 * Called on the EDT; must not block.
 	 */
-	protected abstract void onSectionEvent(TrainRegistry registry, Train2 train, TrainProperty2 property);
+	protected abstract void onSectionEvent(TrainRoster registry, Train2 train, TrainProperty2 property);
 }

@@ -5,8 +5,8 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
@@ -25,7 +25,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void forwardSegmentEvent(final Block2 segment, final ElementProperty property, Object value) {
+	public void onTrainEvent(final Block2 segment, final ElementProperty property, Object value) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onSegmentEvent(segment, property);
 		else
@@ -33,7 +33,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void forwardInfo(final Block2 segment, final ActiveTrainSet status) {
+	public void onTrainMove(final Block2 segment, final ActiveTrainSet status) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onSegmentStatus(segment, status);
 		else
@@ -41,7 +41,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	}
 
 	@Override
-	public void forwardAspect(final Block2 segment, final TrackSide side, final PackedAspect aspect) {
+	public void onTrainBrake(final Block2 segment, final TrackSide side, final PackedAspect aspect) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onSegmentSignal(segment, side);
 		else
@@ -52,7 +52,7 @@ class SwingSegmentListener extends TrainEventAdapter {
 	 * Reported to the controller as segment removal; the endpoint set is not passed on.
 	 */
 	@Override
-	public void onTrainEnd(final Block2 segment, TrainEndpointSet entity) {
+	public void onTrainStart(final Block2 segment, TrainEndpointSet entity) {
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onSegmentRemoved(segment);
 		else
@@ -60,10 +60,10 @@ class SwingSegmentListener extends TrainEventAdapter {
 	}
 
 	/**
-	 * Throws ClassCastException unless the item is a Block2 and the flags an ElementProperty.
+	 * Throws ClassCastException unless the element is a Block2 and the flags an ElementProperty.
 	 */
 	@Override
-	public void dispatch(ResourceItem element, StateFlags property, Object value) {
-		forwardSegmentEvent((Block2) element, (ElementProperty) property, value);
+	public void valueChanged(Configurable element, StateFlags property, Object value) {
+		onTrainEvent((Block2) element, (ElementProperty) property, value);
 	}
 }

@@ -2,25 +2,25 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener.BlockListener;
-import nl.gallafen.train.model.Attachment;
+import nl.gallafen.train.events.TrainEventAdapter;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.ElementState;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
-import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.model.PackedAspect;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.RouteOption;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainEndpointSet;
 
 /**
  * Block events relayed to abstract on* hooks, always on the Swing event thread.
  */
-public abstract class BlockHandler implements BlockListener
+public abstract class BlockHandler extends TrainEventAdapter
 {
    @Override
-   public void elementChanged(Block2 block, ElementChangeEvent event)
+   public void onTrainMove(Block2 block, ActiveTrainSet event)
    {
       if (SwingUtilities.isEventDispatchThread())
          onElementChanged(block, event);
@@ -32,7 +32,7 @@ public abstract class BlockHandler implements BlockListener
     * The attachment argument is dropped; onAttached sees only the block.
     */
    @Override
-   public void attached(Block2 block, Attachment contact)
+   public void onTrainStart(Block2 block, TrainEndpointSet contact)
    {
       if (SwingUtilities.isEventDispatchThread())
          onAttached(block);
@@ -42,7 +42,7 @@ public abstract class BlockHandler implements BlockListener
    }
 
    @Override
-   public void detached(Block2 block)
+   public void onTrainStop(Block2 block)
    {
       if (SwingUtilities.isEventDispatchThread())
          onDetached(block);
@@ -62,10 +62,10 @@ public abstract class BlockHandler implements BlockListener
    }
 
    /**
-    * The element state is dropped; only the side is passed on.
+    * The aspect is dropped; only the side is passed on.
     */
    @Override
-   public void sideChanged(Block2 block, Side side, ElementState state)
+   public void onTrainBrake(Block2 block, TrackSide side, PackedAspect state)
    {
       if (SwingUtilities.isEventDispatchThread())
          onSideChanged(block, side);
@@ -74,7 +74,7 @@ public abstract class BlockHandler implements BlockListener
    }
 
    @Override
-   public void powerChanged(Block2 block, PowerState power)
+   public void onTrainLoad(Block2 block, Direction power)
    {
       if (SwingUtilities.isEventDispatchThread())
          onPowerChanged(block, power);
@@ -102,7 +102,7 @@ public abstract class BlockHandler implements BlockListener
     * Implement this method for new state changes. It is invoked in the Swing
     * Event Thread.
     */
-   protected abstract void onElementChanged(Block2 block, ElementChangeEvent event);
+   protected abstract void onElementChanged(Block2 block, ActiveTrainSet event);
 
    protected abstract void onAttached(Block2 block);
 
@@ -110,19 +110,19 @@ public abstract class BlockHandler implements BlockListener
 
    protected abstract void onPropertyChanged(Block2 block, ElementProperty property, Object value);
 
-   protected abstract void onSideChanged(Block2 block, Side side);
+   protected abstract void onSideChanged(Block2 block, TrackSide side);
 
-   protected abstract void onPowerChanged(Block2 block, PowerState power);
+   protected abstract void onPowerChanged(Block2 block, Direction power);
 
    protected abstract void onRouteOptionChanged(Block2 block, RouteOption routeOption);
 
    protected abstract void onStateChanged(Block2 block);
 
    /**
-    * Generic part change; the event must be a Block and the key an ElementProperty.
+    * Generic part change; the event must be a Block2 and the key an ElementProperty.
     */
    @Override
-   public void partChanged(Event event, PartKey key, Object value)
+   public void valueChanged(Configurable event, StateFlags key, Object value)
    {
       propertyChanged((Block2)event, (ElementProperty)key, value);
    }
@@ -131,7 +131,7 @@ public abstract class BlockHandler implements BlockListener
     * Disposal is reported as a state change, not as a separate hook.
     */
    @Override
-   public void disposed(Event event)
+   public void disposed(Configurable event)
    {
       stateChanged((Block2)event);
    }

@@ -10,8 +10,8 @@ import nl.gallafen.train.model.CarAccessory;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneListener;
-import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.SwitchProperty;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.LaneProperty;
 
 /**
  * Follows one car and the lane it is on, moving listeners as they change and reporting changes on
@@ -194,11 +194,11 @@ public class CarLaneTracker implements CarLaneSource
    {
    }
 
-   protected void onLaneSwitchChanged(Turnout lane, SwitchProperty property)
+   protected void onLaneSwitchChanged(Turnout lane, LaneProperty property)
    {
    }
 
-   protected void onLaneSideChanged(Turnout lane, Side side)
+   protected void onLaneSideChanged(Turnout lane, TrackSide side)
    {
    }
 

@@ -2,17 +2,17 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener.NodeAdapterBase;
+import nl.gallafen.train.events.TrainEventAdapter;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.train.model.Event;
-import nl.gallafen.train.model.PartKey;
+import nl.gallafen.train.model.StateFlags;
 
 /**
  * Forwards block property changes to a BlockView, always calling updateProperty on the Swing event
  * thread.
  */
-class ElementPropertyHandler extends NodeAdapterBase
+class ElementPropertyHandler extends TrainEventAdapter
 {
    final BlockView target;
 
@@ -23,7 +23,7 @@ class ElementPropertyHandler extends NodeAdapterBase
    }
 
    @Override
-   public void blockPropertyChanged(Block2 block, ElementProperty property, Object value)
+   public void onTrainEvent(Block2 block, ElementProperty property, Object value)
    {
       // Already on the event thread: update at once so the view reflects the change before this
       // call returns.
@@ -41,8 +41,8 @@ class ElementPropertyHandler extends NodeAdapterBase
     * ClassCastException.
     */
    @Override
-   public void partChanged(Event event, PartKey key, Object value)
+   public void valueChanged(Configurable event, StateFlags key, Object value)
    {
-      blockPropertyChanged((Block2)event, (ElementProperty)key, value);
+      onTrainEvent((Block2)event, (ElementProperty)key, value);
    }
 }

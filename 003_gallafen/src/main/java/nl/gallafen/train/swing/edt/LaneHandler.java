@@ -2,18 +2,18 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener.NodeAdapter;
-import nl.gallafen.train.model.Event;
+import nl.gallafen.train.events.HeadAdapter;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.LaneState;
-import nl.gallafen.train.model.PartKey;
-import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.SwitchProperty;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.LaneProperty;
 
 /**
  * Relays lane events of the tracked lane to the tracker hooks on the Swing event thread.
  */
-class LaneHandler extends NodeAdapter
+class LaneHandler extends HeadAdapter
 {
    final CarLaneTracker tracker;
 
@@ -27,7 +27,7 @@ class LaneHandler extends NodeAdapter
     * The extra parameter is dropped; only the switch property is passed.
     */
    @Override
-   public void laneSwitchChanged(Turnout lane, SwitchProperty event, Object param)
+   public void onHeadDetail(Turnout lane, LaneProperty event, Object param)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneSwitchChanged(lane, event);
@@ -36,7 +36,7 @@ class LaneHandler extends NodeAdapter
    }
 
    @Override
-   public void laneSideChanged(Turnout lane, Side side)
+   public void onSideChanged(Turnout lane, TrackSide side)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneSideChanged(lane, side);
@@ -45,10 +45,10 @@ class LaneHandler extends NodeAdapter
    }
 
    /**
-    * Any lane state change is reported as onLaneCleared; the state itself is not passed.
+    * Any change of the lane's entities is reported as onLaneCleared; the old entities are not passed.
     */
    @Override
-   public void laneStateChanged(Turnout lane, LaneState state)
+   public void onEntityChanged(Turnout lane, CarPositionList state)
    {
       if (SwingUtilities.isEventDispatchThread())
          tracker.onLaneCleared(lane);
@@ -57,11 +57,11 @@ class LaneHandler extends NodeAdapter
    }
 
    /**
-    * Generic part change; the event must be a Lane and the key a SwitchProperty.
+    * Generic part change; the event must be a Turnout and the key a LaneProperty.
     */
    @Override
-   public void partChanged(Event event, PartKey key, Object value)
+   public void valueChanged(Configurable event, StateFlags key, Object value)
    {
-      laneSwitchChanged((Turnout)event, (SwitchProperty)key, value);
+      onHeadDetail((Turnout)event, (LaneProperty)key, value);
    }
 }

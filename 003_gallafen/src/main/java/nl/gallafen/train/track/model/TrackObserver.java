@@ -48,7 +48,7 @@ final class TrackObserver extends TrainEventAdapter implements NodeObserver {
 	}
 
 	@Override
-	public void onTrainStop(Block2 block) {
+	public void onTrainLoad(Block2 block, Direction value) {
 		refresh();
 	}
 

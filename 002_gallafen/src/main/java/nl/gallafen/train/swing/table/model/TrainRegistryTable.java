@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.table.model;
 
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRegistry;
+import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.table.NameTableListener;
 import nl.gallafen.train.swing.table.model.column.ActiveColumn;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
@@ -27,7 +27,7 @@ public final class TrainRegistryTable
 	 * Any property change redraws the row of that train; the registry argument is not used.
 	 */
 	@Override
-	public void propertyChanged(TrainRegistry trainList, Train2 train, TrainProperty2 prop) {
+	public void propertyChanged(TrainRoster trainList, Train2 train, TrainProperty2 prop) {
 		updateRow(train, prop);
 	}
 }

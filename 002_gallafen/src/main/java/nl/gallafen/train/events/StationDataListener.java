@@ -5,6 +5,6 @@ import nl.gallafen.train.model.StationData;
 /**
  * Adds a route-end callback on top of the generic change callbacks.
  */
-public interface RouteListener extends ChangeListener2 {
+public interface StationDataListener extends ChangeListener2 {
 	void onRouteEnd(StationData data);
 }

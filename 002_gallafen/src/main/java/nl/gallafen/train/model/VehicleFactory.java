@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Creates cars and receives speed device events.
  */
-public interface CarFactory
+public interface VehicleFactory
         extends NamedList, SpeedDeviceListener {
 
     ControlledVehicle createCar(String name, String description, CarType carType, boolean isActive);

@@ -1,16 +1,16 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.model.block.CustomOption;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.routing.StatusMessage;
 
 /**
  * Registry of trains; the setters apply a change to the given train.
  */
-public interface TrainRegistry extends NamedList {
+public interface TrainRoster extends NamedList {
 
 	Train2 createTrain( String name, String contents, boolean active );
 
-	Train2 getTrain( TrainIndex index );
+	Train2 getTrain( Location location );
 
 	/**
 	 * Looks up a train name from the given contents string.
@@ -27,7 +27,7 @@ public interface TrainRegistry extends NamedList {
 
 	void setRoute( Train2 train, LayoutBlockReservation reservation );
 
-	void setCustomOption( Train2 train, CustomOption option );
+	void setCustomOption( Train2 train, RouteState state );
 
 	void setFeedbackOffset( Train2 train, StatusMessage block );
 }
