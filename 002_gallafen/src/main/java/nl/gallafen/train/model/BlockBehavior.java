@@ -1,6 +1,5 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -8,11 +7,10 @@ import nl.gallafen.util.ResourceItem;
  * listens to the train events of the block and hands a train that meets the
  * condition to its {@link Callback}.
  */
-abstract class BlockBehavior implements Subscriber, TrainEventListener {
-	private final Callback callback;
+abstract class BlockBehavior extends AbstractBlockListener {
 
 	protected BlockBehavior(Callback callback) {
-		this.callback = callback;
+		super(callback);
 	}
 
 	/**
@@ -26,30 +24,33 @@ abstract class BlockBehavior implements Subscriber, TrainEventListener {
 	public abstract boolean isHolding(Query query);
 
 	@Override
-	public void activate() {
-		Block2 block = getBlock();
-		if(block != null) {
-			block.addListener(this);
-			// A train already in the block is measured at once.
-			updateBlockDistance(block);
-		}
+	public Block2 getOwner() {
+		return getBlock();
 	}
 
 	@Override
-	public void deactivate() {
-		Block2 block = getBlock();
-		if(block != null)
-			block.removeListener(this);
-	}
-
-	@Override
-	public boolean accepts(Query query) {
+	public boolean matches(Query query) {
 		return isHolding(query);
 	}
 
 	@Override
-	public ResourceItem getItem() {
+	public ResourceItem getKey() {
 		return getTrainAt();
+	}
+
+	@Override
+	public void onChanged(Block2 block, ActiveTrainSet before) {
+		updateBlock(block, before);
+	}
+
+	@Override
+	public void activate() {
+		super.activate();
+		Block2 block = getBlock();
+		if(block != null) {
+			// A train already in the block is measured at once.
+			updateBlockDistance(block);
+		}
 	}
 
 	/**
@@ -100,19 +101,14 @@ abstract class BlockBehavior implements Subscriber, TrainEventListener {
 	 * Hands the train to the callback: the condition is met for it.
 	 */
 	protected final void advance(Train2 train) {
-		callback.publish(this, train);
+		notifyChanged(train);
 	}
 
 	/**
 	 * Asks the callback to lock the train it is handed.
 	 */
 	protected final void requestLock(Train2 train) {
-		callback.publish(this, train);
-	}
-
-	@Override
-	public void onTrainMove(Block2 block, ActiveTrainSet before) {
-		updateBlock(block, before);
+		notifyChanged(train);
 	}
 
 	@Override
@@ -125,35 +121,5 @@ abstract class BlockBehavior implements Subscriber, TrainEventListener {
 	public void onTrainBrake(Block2 block, TrackSide side, PackedAspect aspect) {
 		// The two side enums have the same constants.
 		update(block, Direction.valueOf(side.name()), aspect);
-	}
-
-	// The other events leave the behaviors as they are.
-
-	@Override
-	public void onTrainLoad(Block2 block, Direction load) {
-	}
-
-	@Override
-	public void onTrainSpeed(Block2 block, TwinSwitchable speed) {
-	}
-
-	@Override
-	public void onTrainBrakeSet(Block2 block, TrackSide side) {
-	}
-
-	@Override
-	public void onTrainStatus(Block2 block, Train2 train) {
-	}
-
-	@Override
-	public void onTrainStop(Block2 block) {
-	}
-
-	@Override
-	public void valueChanged(Configurable source, StateFlags key, Object value) {
-	}
-
-	@Override
-	public void disposed(Configurable source) {
 	}
 }
