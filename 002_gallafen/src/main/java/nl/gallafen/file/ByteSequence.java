@@ -37,6 +37,13 @@ public final class ByteSequence {
         return new ByteArrayInputStream(data);
     }
 
+    /**
+     * @return a stream that reads the whole sequence
+     */
+    public InputStream openStream() {
+        return new ByteArrayInputStream(bytes);
+    }
+
     public int length() {
         return bytes.length;
     }

@@ -16,9 +16,15 @@ public final class ResourceKey {
     public static final ResourceKey EMPTY = NONE;
 
     private final FileLocation file;
+    private final String name;
 
     private ResourceKey(final FileLocation file) {
+        this(file, null);
+    }
+
+    private ResourceKey(final FileLocation file, final String name) {
         this.file = file;
+        this.name = name;
     }
 
     /**
@@ -26,6 +32,14 @@ public final class ResourceKey {
      */
     public static ResourceKey of(final FileLocation file) {
         return (file == null || file.isEmpty()) ? NONE : new ResourceKey(file);
+    }
+
+    /**
+     * A key with the name its data is loaded by (null for none); a null or empty location
+     * without a name gives NONE.
+     */
+    public static ResourceKey of(final FileLocation file, final String name) {
+        return (name == null || name.isEmpty()) ? of(file) : new ResourceKey(file, name);
     }
 
     /**
@@ -54,6 +68,13 @@ public final class ResourceKey {
     }
 
     /**
+     * @return the name the data of this resource is loaded by, or null for none
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
      * @return the name of the file, as shown to the user
      */
     public String getDisplayName() {
@@ -62,12 +83,13 @@ public final class ResourceKey {
 
     @Override
     public boolean equals(final Object obj) {
-        return obj instanceof ResourceKey && Objects.equals(file, ((ResourceKey) obj).file);
+        return obj instanceof ResourceKey && Objects.equals(file, ((ResourceKey) obj).file)
+            && Objects.equals(name, ((ResourceKey) obj).name);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(file);
+        return Objects.hash(file, name);
     }
 
     @Override

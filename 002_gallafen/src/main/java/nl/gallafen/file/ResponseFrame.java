@@ -28,6 +28,11 @@ public final class ResponseFrame {
 
     private int position;
 
+    /**
+     * The first entry {@link #readEntry()} has not read yet, in the order written.
+     */
+    private int nextEntry;
+
     public ResponseFrame(final ByteSequence bytes) {
         this(bytes, bytes.length(), new int[0], new int[0]);
     }
@@ -94,6 +99,27 @@ public final class ResponseFrame {
             }
         }
         return end;
+    }
+
+    /**
+     * Reads the entry that starts here (written between ItemWriter.beginEntry() and endEntry()) as a
+     * frame of its own, whose fields are read later, and goes on after it.
+     *
+     * @throws IllegalStateException when no entry starts here
+     */
+    public ResponseFrame readEntry() {
+        for (int i = nextEntry; i < entryStarts.length; i++) {
+            if (entryStarts[i] == position) {
+                final byte[] data = new byte[entryEnds[i] - position];
+                for (int k = 0; k < data.length; k++) {
+                    data[k] = bytes.byteAt(position + k);
+                }
+                position = entryEnds[i];
+                nextEntry = i + 1;
+                return new ResponseFrame(ByteSequence.of(data, 0, data.length));
+            }
+        }
+        throw new IllegalStateException("No entry starts at byte " + position);
     }
 
     /**

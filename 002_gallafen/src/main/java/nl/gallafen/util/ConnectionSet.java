@@ -87,6 +87,40 @@ class ConnectionSet<T> extends ArrayList<T> {
   }
 
   /**
+   * Sorts the elements in their natural order; they must be Comparable.
+   */
+  public void sort() {
+    sort(null);
+  }
+
+  /**
+   * Gets the first element, or null when the list is empty.
+   */
+  public T peek() {
+    return isEmpty() ? null : get(0);
+  }
+
+  /**
+   * Gets the index of the first element passing the predicate, or -1 when none does.
+   */
+  public int indexWhere(Predicate<? super T> predicate) {
+    return indexWhere(0, predicate);
+  }
+
+  /**
+   * Gets the index of the first element from index start on passing the predicate, or -1 when
+   * none does.
+   */
+  public int indexWhere(int start, Predicate<? super T> predicate) {
+    for (int i = Math.max(start, 0); i < size(); i++) {
+      if (predicate.test(get(i))) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
    * Gets the first element passing the predicate, or null when none does.
    */
   public T findFirst(Predicate<? super T> predicate) {

@@ -68,6 +68,14 @@ public final class LoopThread
 	}
 
 	/**
+	 * Whether the loop has been started and has not ended yet.
+	 */
+	public boolean isAlive()
+	{
+		return thread.isAlive();
+	}
+
+	/**
 	 * Suspend the caller to wait for this task to finish.
 	 * 
 	 * @param timeoutMillis How long to wait, or 0 to wait indefinitely.

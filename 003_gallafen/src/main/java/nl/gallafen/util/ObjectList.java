@@ -15,7 +15,7 @@ import java.util.function.Predicate;
  * A growable array list without nulls in contains. Several conversions hand over the backing array
  * and leave the list empty instead of copying it.
  */
-public class ObjectList extends AbstractCollection
+public class ObjectList<T> extends AbstractCollection<T>
 {
    private static final int DEFAULT_CAPACITY   = 8;
    private final int        initialCapacity;
@@ -62,7 +62,7 @@ public class ObjectList extends AbstractCollection
       return list;
    }
 
-   public static final ObjectList empty()
+   public static final <T> ObjectList<T> empty()
    {
       return withCapacity(0);
    }
@@ -70,14 +70,14 @@ public class ObjectList extends AbstractCollection
    /**
     * Same as {@link #empty()}: a new, empty list.
     */
-   public static final ObjectList create()
+   public static final <T> ObjectList<T> create()
    {
       return empty();
    }
 
-   public static final ObjectList withCapacity(final int capacity)
+   public static final <T> ObjectList<T> withCapacity(final int capacity)
    {
-      return new ObjectList(capacity);
+      return new ObjectList<>(capacity);
    }
 
    public static final ObjectList copyOf(final ObjectList extend, final int newCapacity)
@@ -180,23 +180,24 @@ public class ObjectList extends AbstractCollection
       return -1;
    }
 
-   public final Object get(final int i)
+   @SuppressWarnings("unchecked")
+   public final T get(final int i)
    {
-      return elements[i];
+      return (T) elements[i];
    }
 
-   public final Object first()
+   public final T first()
    {
       return get(0);
    }
 
-   public final Object last()
+   public final T last()
    {
       // On an empty list this reads index -1 and throws.
       return get(count-1);
    }
 
-   public final void set(final int i, final Object value)
+   public final void set(final int i, final T value)
    {
       elements[i]= value;
    }
@@ -230,17 +231,17 @@ public class ObjectList extends AbstractCollection
    /**
     * Throws when the list is empty, because it reads index -1.
     */
-   public final Object pop()
+   public final T pop()
    {
       final int last= count - 1;
-      final Object result=get(last);
+      final T result=get(last);
       elements[last]= null;
       count= last;
       return result;
    }
 
    @Override
-   public final boolean add(final Object value)
+   public final boolean add(final T value)
    {
       final int c= this.count;
       final int l= this.elements.length;
@@ -331,7 +332,7 @@ public class ObjectList extends AbstractCollection
     * @param value   The value to add
     * @return        true if the value was added
     */
-   public final boolean addIfAbsent(final Object value)
+   public final boolean addIfAbsent(final T value)
    {
       if (contains(value)) return false;
       add(value);
@@ -343,7 +344,7 @@ public class ObjectList extends AbstractCollection
     * @param value   The value to add
     * @return        true if the value was added
     */
-   public final boolean addIfAbsentIdentity(final Object value)
+   public final boolean addIfAbsentIdentity(final T value)
    {
       if (containsIdentical(value)) return false;
       add(value);
@@ -355,7 +356,7 @@ public class ObjectList extends AbstractCollection
     * @param filter  The predicate to apply.
     * @return        true if any member passes the filter
     */
-   public final boolean anyMatch(final Predicate filter)
+   public final boolean anyMatch(final Predicate<? super T> filter)
    {
       return find(filter) != null;
    }
@@ -394,20 +395,20 @@ public class ObjectList extends AbstractCollection
     * @param filter The predicate to apply.
     * @return       The matching object or null.
     */
-   public final Object find(final Predicate filter)
+   public final T find(final Predicate<? super T> filter)
    {
       final int count= size();
 
       for (int i= 0; i < count; i++)
       {
-         final Object v= get(i);
+         final T v= get(i);
          if (filter.test(v)) return v;
       }
 
       return null;
    }
 
-   public final int findIndex(final Predicate filter)
+   public final int findIndex(final Predicate<? super T> filter)
    {
       final int count= size();
 
@@ -445,7 +446,7 @@ public class ObjectList extends AbstractCollection
    }
 
    @Override
-   public final Iterator iterator()
+   public final Iterator<T> iterator()
    {
       // The iterator reads the live list, so adds made while iterating are visited.
       return count == 0 ? EmptyIterators.empty() : new ObjectListIterator(this);
@@ -455,7 +456,7 @@ public class ObjectList extends AbstractCollection
     * @see java.lang.Iterable#forEach(java.util.function.Consumer)
     */
    @Override
-   public final void forEach(final Consumer action)
+   public final void forEach(final Consumer<? super T> action)
    {
       final int l= count;
 

@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.BufferedDevice;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
@@ -24,7 +24,7 @@ public abstract class AbstractDevice extends BufferedDevice {
 	protected final RequestClient client;
 	private volatile Version version;
 
-	protected AbstractDevice(final Connection connection, final AbstractInterface assignment, final AccessoryType deviceType, final int timeout, final boolean useTrainNumbers)
+	protected AbstractDevice(final Connection connection, final AbstractStationInterface assignment, final AccessoryType deviceType, final int timeout, final boolean useTrainNumbers)
 	{
 		// Reserves buffers of 16384 and 2048 in the buffered base device; responses are routed to
 		// handleResponse through the request client.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -15,7 +15,7 @@ import nl.gallafen.util.ImmutableList;
  * Defines the SC accessory interface: every element gets the SC accessory filter, the mode is
  * SENSOR, and isSupported is false for every device type.
  */
-public final class AccessoryDefinition extends AbstractInterface implements AccessorySupport {
+public final class AccessoryDefinition extends AbstractStationInterface implements AccessorySupport {
 
 	private static final ImmutableList ACCESSORY_FILTER = ImmutableList.of(AccessoryType.SC_ACCESSORY);
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.protocol.RouteOption;
  * DCC interface with 29 as the address limit and settings for the long-address offset and
  * accessory output.
  */
-public abstract class DccInterface extends AbstractInterface implements DccControl
+public abstract class DccInterface extends AbstractStationInterface implements DccControl
 {
 	//--- Protocol capabilities ------------------------------------------------
 

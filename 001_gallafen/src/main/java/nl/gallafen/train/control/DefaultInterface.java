@@ -46,7 +46,7 @@ public abstract class DefaultInterface extends BasicInterface
 
 	//--- Constructor ---------------------------------------------------------
 
-	protected DefaultInterface(AbstractInterface handler)
+	protected DefaultInterface(AbstractStationInterface handler)
 	{
 		super(handler);
 	}

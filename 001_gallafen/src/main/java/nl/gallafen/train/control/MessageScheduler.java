@@ -40,8 +40,8 @@ public final class MessageScheduler implements MessageListener {
 	private final SlotTable motorolaSchedule;
 
 	// Queues that receive priority messages after they are sent
-	private final AccessoryRefreshQueue dccGenerator;
-	private final AccessoryRefreshQueue motorolaGenerator;
+	private final PacketRefreshQueue dccGenerator;
+	private final PacketRefreshQueue motorolaGenerator;
 
 	// Turns between schedules
 	private SlotTable currentSchedule;
@@ -52,8 +52,8 @@ public final class MessageScheduler implements MessageListener {
 		dccSchedule = new DccSlotTable(32, false);
 		motorolaSchedule = new MotorolaSlotQueue(80, false);
 		currentSchedule = dccSchedule;
-		dccGenerator = AccessoryRefreshQueue.create();
-		motorolaGenerator = AccessoryRefreshQueue.create();
+		dccGenerator = PacketRefreshQueue.create();
+		motorolaGenerator = PacketRefreshQueue.create();
 		dccQueue = MessageQueue.create();
 		motorolaQueue = MessageQueue.create();
 		thread = Threads.create("Multi generator thread", Priority.HIGH, this::runLoop);

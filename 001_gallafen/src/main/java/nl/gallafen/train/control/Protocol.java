@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
-import nl.gallafen.util.Identified;
+import nl.gallafen.common.Identified;
 
 /** Command station protocol. */
 public enum Protocol implements Identified {
@@ -74,7 +74,7 @@ public enum Protocol implements Identified {
 	}
 
 	@Override
-	public Day resolveAs(int id) {
+	public Identified byId(int id) {
 		return resolve(id);
 	}
 }

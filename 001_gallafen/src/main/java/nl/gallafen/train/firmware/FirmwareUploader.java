@@ -12,7 +12,7 @@ import java.net.DatagramSocket;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.discovery.HostAddress;
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Firmware;
 import nl.gallafen.util.Checksum;
 import nl.gallafen.util.HexFile;
@@ -22,7 +22,7 @@ import nl.gallafen.util.Sleeper;
 /**
  * Reads, writes, verifies and installs the firmware of a device over UDP.
  */
-public final class FirmwareUploader extends AbstractInterface implements Firmware {
+public final class FirmwareUploader extends AbstractStationInterface implements Firmware {
 
   /**
    * Listener used whenever none is set, so progress calls never need a null check.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.DeviceType;
  * Option accessors all read and write through the inherited settings store, each with its own
  * default; the switch-on-address default is fixed per instance at construction.
  */
-public abstract class AbstractSystemOptions extends AbstractInterface
+public abstract class AbstractSystemOptions extends AbstractStationInterface
 {
 	public static final int PROTOCOL_ID = 15471;
 	

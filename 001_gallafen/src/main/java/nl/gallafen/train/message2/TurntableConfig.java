@@ -1,6 +1,6 @@
 package nl.gallafen.train.message2;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DeviceHandler;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
-public final class TurntableConfig extends AbstractInterface
+public final class TurntableConfig extends AbstractStationInterface
 {
 	private static final ImmutableList command = ImmutableList.forType(AccessoryType.DTC);
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.motorola;
 import java.io.IOException;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.AccessoryRefreshQueue;
+import nl.gallafen.train.control.PacketRefreshQueue;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Message;
 import nl.gallafen.train.control.MessageListener;
@@ -30,7 +30,7 @@ public final class MotorolaGenerator implements MessageListener {
   private final MotorolaConnection connection;
 
   private final SlotTable locoQueue;
-  private final AccessoryRefreshQueue idleQueue;
+  private final PacketRefreshQueue idleQueue;
   private final MessageQueue accessoryQueue;
   private final MessageQueue functionQueue;
 
@@ -50,7 +50,7 @@ public final class MotorolaGenerator implements MessageListener {
     this.connection = connection;
     // 80 slots, with slot 1 skipped as passed to the slot array.
     locoQueue = new MotorolaSlotQueue(80, true);
-    idleQueue = AccessoryRefreshQueue.create();
+    idleQueue = PacketRefreshQueue.create();
     accessoryQueue = MessageQueue.create();
     functionQueue = MessageQueue.create();
     // The thread is created here but only started by start().

@@ -1,7 +1,7 @@
 package nl.gallafen.train.output;
 
 import nl.gallafen.train.control.AbstractController;
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
 import nl.gallafen.train.control.Step;
@@ -26,7 +26,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
 
   protected final PulseSet pulses;
 
-  public Pm32BaseController(AbstractInterface dc, int interval, int dwellTime) {
+  public Pm32BaseController(AbstractStationInterface dc, int interval, int dwellTime) {
     super(dc, ZERO_OFFSET, MAX_SIZE);
     this.pulses = new PulseSet(dc.getStation().getLimit(), this, interval, dwellTime);
   }

@@ -8,7 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockAttribute;
+import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockLinks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Junction;
@@ -298,7 +298,7 @@ public final class PathFinder {
 		} else {
 			// Both ends are searched only when direction changes are allowed and the block permits
 			// them.
-			Direction side = (hasOption(RouteOption.CHANGE_DIR) && !block.hasAttribute(BlockAttribute.NO_DIR_CHANGE)
+			Direction side = (hasOption(RouteOption.CHANGE_DIR) && !block.hasOption(BlockOption.NO_DIR_CHANGE)
 					&& !block.turnout().isFixed() ? Direction.BOTH : from.side());
 			switch (side) {
 			case NEXT:
@@ -369,7 +369,7 @@ public final class PathFinder {
 		if (route == null) {
 			// No exact route known
 			boolean changeSide = !shunt && (fromTurnout.isFixed() || fromEnd.isDeadEnd()
-					|| fromBlock.hasAttribute(BlockAttribute.NO_DIR_CHANGE));
+					|| fromBlock.hasOption(BlockOption.NO_DIR_CHANGE));
 			if (fromSide.isSpecified()) {
 				if (!changeSide && hasOption(RouteOption.CHANGE_DIR)
 						&& !Tracks.endOf(fromBlock, side).isTerminal()) {

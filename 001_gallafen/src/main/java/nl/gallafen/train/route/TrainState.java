@@ -38,6 +38,13 @@ public enum TrainState {
   }
 
   /**
+   * @return {@code true} for {@link #IDLE}: the train has no run.
+   */
+  public boolean isNone() {
+    return this == IDLE;
+  }
+
+  /**
    * @return {@code true} when the train waits on the station.
    */
   public boolean isWaitOnStation() {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.speedbox;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.DeviceType;
 /**
  * Creates the handler for the Speedbox device.
  */
-public final class SpeedboxFactory extends AbstractInterface {
+public final class SpeedboxFactory extends AbstractStationInterface {
     /**
      * Create the device service for the Speedbox.
      */

@@ -1,6 +1,6 @@
 package nl.gallafen.train.text;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device2;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.DeviceType;
 /**
  * Factory for {@link TextFeedbackHandler} instances.
  */
-public final class TextFeedbackFactory extends AbstractInterface {
+public final class TextFeedbackFactory extends AbstractStationInterface {
 
     /**
      * Port used by default for the text feedback connection.

@@ -39,7 +39,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ChainEntry;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
@@ -1583,7 +1583,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final int boosterState = in.getByteAt(0);
-        final Identifier boosterId = node.getProperty(BlockType2.BOOSTER);
+        final Identifier boosterId = node.getProperty(HardwareType.BOOSTER);
         if (boosterId.isValid()) {
             setBoosterState(boosterId, BidibCodec.boosterState(boosterState));
         }
@@ -1646,7 +1646,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 default: break;
             }
         }
-        final Identifier boosterId = node.getProperty(BlockType2.BOOSTER);
+        final Identifier boosterId = node.getProperty(HardwareType.BOOSTER);
         applyBoosterInfo(ImmutableList.of(DeviceInfo2.of(boosterId, diagnostics.toList())));
         // Measurements reach the accessories only while the controller is running.
         if (isRunning()) {
@@ -1814,7 +1814,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         for (int i = size - 2; i > 0; i -= 2) {
             chain = BidibCodec.appendAddress(in.getIntAt(i), chain, direction);
         }
-        final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+        final Identifier id = node.getProperty(HardwareType.FEEDBACK);
         if (chain != null) {
             setFeedbackChain(id, section, chain);
         }
@@ -1832,7 +1832,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int section = in.getByteAt(0);
         final int current = in.getByteAt(1);
         setFeedbackCurrent(
-            node.getProperty(BlockType2.FEEDBACK), section,
+            node.getProperty(HardwareType.FEEDBACK), section,
             current > 250 ? Float.NaN : current / 250f, current == 0xFE
         );
     }
@@ -1844,7 +1844,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final int num = in.getByteAt(0);
-        setFeedback(node.getProperty(BlockType2.FEEDBACK), num, 1);
+        setFeedback(node.getProperty(HardwareType.FEEDBACK), num, 1);
         // Secure-ack nodes expect the event mirrored back.
         if (node.isSecureAckOn()) {
             try {
@@ -1863,7 +1863,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final int num = in.getByteAt(0);
-        final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+        final Identifier id = node.getProperty(HardwareType.FEEDBACK);
         final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
         // Nodes with address detection release the section instead of just clearing it.
         if (extended) {
@@ -1900,7 +1900,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int start = in.getByteAt(0);
         final int count = in.getByteAt(1);
         if (count > 0) {
-            final Identifier id = node.getProperty(BlockType2.FEEDBACK);
+            final Identifier id = node.getProperty(HardwareType.FEEDBACK);
             final int end = start + count;
             final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
             int num = start;
@@ -2023,7 +2023,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void keyInput(Node node, int address, int pressData) {
-        setFeedback(node.getProperty(BlockType2.INPUT), address, pressData);
+        setFeedback(node.getProperty(HardwareType.INPUT), address, pressData);
     }
 
     private void handleAccessoryState(BidibMessage in) {
@@ -2047,7 +2047,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         else {
             final int size = in.size(), start = 5;
-            final Identifier deviceId = node.getProperty(BlockType2.ACCESSORY, accId);
+            final Identifier deviceId = node.getProperty(HardwareType.ACCESSORY, accId);
             if (deviceId.isValid()) {
                 final AccessoryFactory2 factory = getAccessories();
                 final ImmutableList accessories = factory.filterBy(deviceId);
@@ -2345,17 +2345,17 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                     activeDrives = activeDrives.append(node);
                 }
                 if (nodeId.hasProgramming() && info.getMode() != DccMode.PD_DIY) {
-                    trains.add(new TrainDescriptor(BlockType2.TRACK_PROGRAM, id, description, owner));
+                    trains.add(new TrainDescriptor(HardwareType.TRACK_PROGRAM, id, description, owner));
                 }
                 else {
-                    trains.add(new TrainDescriptor(BlockType2.TRACK, id, description, owner));
+                    trains.add(new TrainDescriptor(HardwareType.TRACK, id, description, owner));
                 }
             }
             else if (nodeId.hasProgramming()) {
-                trains.add(new TrainDescriptor(BlockType2.PROGRAM, id, description, owner));
+                trains.add(new TrainDescriptor(HardwareType.PROGRAM, id, description, owner));
             }
             if (nodeId.hasBooster()) {
-                trains.add(new TrainDescriptor(BlockType2.BOOSTER, id, description, owner));
+                trains.add(new TrainDescriptor(HardwareType.BOOSTER, id, description, owner));
                 final float maxAmps = BidibCodec.ampsOf(features.get(FeatureId.BST_AMPERE, 0x93));
                 measurement = BidibCodec.diagnosticsOf(maxAmps);
                 if (logger.isLoggable(Level.CONFIG)) {
@@ -2367,13 +2367,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             if (nodeId.hasFeedback()) {
                 final int numSections = features.get(FeatureId.BM_SIZE, 0);
                 if (numSections > 0) {
-                    trains.add(new TrainDescriptor(BlockType2.FEEDBACK, id, numSections, description, owner));
+                    trains.add(new TrainDescriptor(HardwareType.FEEDBACK, id, numSections, description, owner));
                 }
             }
             if (nodeId.hasAccessories()) {
                 final int numPorts = features.get(FeatureId.ACCESSORY_COUNT, 0);
                 if (numPorts > 0) {
-                    trains.add(new TrainDescriptor(BlockType2.ACCESSORY, id, numPorts, description, owner));
+                    trains.add(new TrainDescriptor(HardwareType.ACCESSORY, id, numPorts, description, owner));
                 }
             }
             if (nodeId.hasInputs()) {
@@ -2381,18 +2381,18 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 final int numPorts = features.get(new FeatureId[]{FeatureId.CTRL_LIGHT_COUNT, FeatureId.CTRL_BACKLIGHT_COUNT});
                 if (numPorts > 0) {
                     final int numKeys = flatBits > 0 ? flatBits : numPorts;
-                    trains.add(new TrainDescriptor(BlockType2.SWITCH, id, numKeys, description, owner));
+                    trains.add(new TrainDescriptor(HardwareType.SWITCH, id, numKeys, description, owner));
                 }
                 if (features.has(FeatureId.CTRL_INPUT_NOTIFY)) {
                     final int numKeys = features.get(FeatureId.CTRL_INPUT_COUNT, 0);
                     if (numKeys > 0) {
                         final int inputs = flatBits > 0 ? flatBits : numKeys;
-                        trains.add(new TrainDescriptor(BlockType2.INPUT, id, inputs, description, owner));
+                        trains.add(new TrainDescriptor(HardwareType.INPUT, id, inputs, description, owner));
                     }
                 }
             }
             if (nodeId.hasHub()) {
-                trains.add(new TrainDescriptor(BlockType2.HUB, id, description, owner));
+                trains.add(new TrainDescriptor(HardwareType.HUB, id, description, owner));
             }
             nodes.add(NodeInfo.of(id, dataMap, measurement));
             if (clear) {

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.bidib.remote.RemoteResponder;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -118,14 +118,14 @@ public final class Node {
 	/**
 	 * Returns the property-value with the specified type
 	 */
-	public Identifier getProperty(final BlockType2 type) {
+	public Identifier getProperty(final HardwareType type) {
 		return uniqueId.getIdentifier(type);
 	}
 
 	/**
 	 * Returns the property-value with the specified type and sub-index
 	 */
-	public Identifier getProperty(final BlockType2 type, final int subIndex) {
+	public Identifier getProperty(final HardwareType type, final int subIndex) {
 		return uniqueId.getIdentifier(type, subIndex);
 	}
 

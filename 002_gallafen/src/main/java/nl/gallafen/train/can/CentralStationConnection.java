@@ -71,7 +71,6 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TrainObject;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -690,7 +689,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final AccessoryRequest createAccessoryRequest(Address address, int delay, TrackElement element) {
-    final AccessoryProtocol type = accessoryType(element);
+    final nl.gallafen.train.model.decoder.Accessory type = findAccessoryOf(element);
     final int id = channelAddress(address, type);
     // Extended roles switch output 1, others output 0.
     final int dir = address.getRole().isExtended() ? 1 : 0;
@@ -701,7 +700,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Accessory addresses are 1-based on the wire base, e.g. DCC address 1 becomes channel 14336.
    * Unknown types give 0, which executeAccessory and sendTurnout reject.
    */
-  private static int channelAddress(Address address, AccessoryProtocol accessoryType) {
+  private static int channelAddress(Address address, nl.gallafen.train.model.decoder.Accessory accessoryType) {
     final int brute = address.getChannel();
     final int channel;
     switch (accessoryType) {
@@ -905,7 +904,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       applyDirectValue(action.getChannel(), cvAction.getByteValue());
       return;
     }
-    final AccessoryProtocol type = accessoryType(element);
+    final nl.gallafen.train.model.decoder.Accessory type = findAccessoryOf(element);
     final AddressBlock addrBlock = element.getAddressBlock();
     if (addrBlock != null) {
       final Address address = addrBlock.getAddress();
@@ -1538,16 +1537,16 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int type = msg.getUnsignedByte(4);
     final int state = msg.getUnsignedByte(5);
     int address = 0;
-    AccessoryProtocol accessoryType = AccessoryProtocol.DEFAULT;
+    nl.gallafen.train.model.decoder.Accessory accessoryType = nl.gallafen.train.model.decoder.Accessory.DEFAULT;
     if (id >= MOTOROLA_ACCESSORY_BASE && id < MOTOROLA_ACCESSORY_BASE + MOTOROLA_ACCESSORY_SIZE) {
       address = id - MOTOROLA_ACCESSORY_BASE + 1;
-      accessoryType = AccessoryProtocol.MOTOROLA;
+      accessoryType = nl.gallafen.train.model.decoder.Accessory.MOTOROLA;
     } else if (id >= DCC_ACCESSORY_BASE && id < DCC_ACCESSORY_BASE + DCC_ACCESSORY_SIZE) {
       address = id - DCC_ACCESSORY_BASE + 1;
-      accessoryType = AccessoryProtocol.DCC;
+      accessoryType = nl.gallafen.train.model.decoder.Accessory.DCC;
     } else if (id >= SELECTRIX_ACCESSORY_BASE && id < SELECTRIX_ACCESSORY_BASE + SELECTRIX_ACCESSORY_SIZE) {
       address = id - SELECTRIX_ACCESSORY_BASE + 1;
-      accessoryType = AccessoryProtocol.SELECTRIX;
+      accessoryType = nl.gallafen.train.model.decoder.Accessory.SELECTRIX;
     }
     if (address > 0) {
       if (LOGGER.isLoggable(Level.FINER)) {
@@ -1559,10 +1558,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         setAccessoryError(address, true);
       } else if (type == 253) {
         setAccessoryError(address, false);
-        sendAccessoryState(address, AccessoryState.GREEN, AccessoryProtocol.BUS, false, null);
+        sendAccessoryState(address, AccessoryState.GREEN, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
       } else if (type == 254) {
         setAccessoryError(address, false);
-        sendAccessoryState(address, AccessoryState.RED, AccessoryProtocol.BUS, false, null);
+        sendAccessoryState(address, AccessoryState.RED, nl.gallafen.train.model.decoder.Accessory.BUS, false, null);
       } else if (type < 240 && !isAccessoryInError(address)) {
         sendAccessoryState(address, AccessoryState.of(type == 0), accessoryType, state != 0, null);
       }

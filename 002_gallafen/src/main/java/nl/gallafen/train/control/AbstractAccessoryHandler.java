@@ -11,7 +11,7 @@ import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccHost;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AddressChain;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block;
@@ -99,11 +99,11 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		setProgress(30);
 		// Accessory and vehicle initialisation run only for the parts this interface controls, in
 		// this fixed order.
-		if (controlsAccessories()) {
+		if (hasAccessories()) {
 			initAccessories2();
 		}
 		setProgress(50);
-		if (controlsVehicles()) {
+		if (hasVehicles()) {
 			initVehicleState();
 		}
 		setProgress(70);
@@ -144,9 +144,9 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected void initAccessories2() {
-		if (hasStartup(InterfaceStartup.INIT_ACCESSORIES)) {
+		if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES)) {
 			initAccessories();
-		} else if (hasControl(ControlType.ACCESSORIES)) {
+		} else if (supportsControl(ControlType.ACCESSORIES)) {
 			readAccessories();
 		} else {
 			pollAccessories();
@@ -154,9 +154,9 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected void initVehicleState() {
-		if (hasStartup(InterfaceStartup.INIT_VEHICLES)) {
+		if (supportsStartup(InterfaceStartup.INIT_VEHICLES)) {
 			initVehicles();
-		} else if (hasControl(ControlType.VEHICLES)) {
+		} else if (supportsControl(ControlType.VEHICLES)) {
 			readVehicles(false);
 		} else {
 			initVehicles();
@@ -166,9 +166,9 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected final int initVehicles() {
 		LOGGER.config("Initializing vehicles");
 		int count = 0;
-		count += initVehicleList(getLocomotives());
-		count += initVehicleList(getTrainSets());
-		count += initVehicleList(getCars());
+		count += initVehicleList(getLocs());
+		count += initVehicleList(getWagonList());
+		count += initVehicleList(getCarList());
 		if (LOGGER.isLoggable(Level.CONFIG)) {
 			LOGGER.config(count + " vehicles have been set to their speed, direction and functions");
 		}
@@ -181,7 +181,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		for (Locomotive vehicle : (Iterable<Locomotive>) vehicles) {
 			// Only vehicles that are in use and have a decoder are initialised; each one waits
 			// before the next.
-			if (vehicle.isInUse() && vehicle.getDecoder() != MotorolaVersion.NONE) {
+			if (vehicle.isInUse() && vehicle.getDecoderConfig() != MotorolaVersion.NONE) {
 				initVehicle(vehicle);
 				count++;
 				notifyIndex(60);
@@ -200,7 +200,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	public final void onStateChange(ControlAction state) {
 		// The queue runs only while the track power state is running; commands queued otherwise
 		// wait.
-		accessoryQueue.setRunning(state.isRunning());
+		accessoryQueue.setRunning(state.isGo());
 		super.onStateChange(state);
 	}
 
@@ -217,21 +217,21 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected final void sendStop() {
 		onStateChange(ControlAction.STOP);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
-			LOGGER.config(getNumber().getName() + " -> STOP");
+			LOGGER.config(getLayout().getName() + " -> STOP");
 		}
 	}
 
 	protected final void sendGo() {
 		onStateChange(ControlAction.GO);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
-			LOGGER.config(getNumber().getName() + " -> GO");
+			LOGGER.config(getLayout().getName() + " -> GO");
 		}
 	}
 
 	protected final void sendProgram() {
 		onStateChange(ControlAction.PROGRAM);
 		if (LOGGER.isLoggable(Level.CONFIG)) {
-			LOGGER.config(getNumber().getName() + " -> PROG");
+			LOGGER.config(getLayout().getName() + " -> PROG");
 		}
 	}
 
@@ -248,7 +248,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 						sendCommand(command.getRequest(), set);
 					}
 				} catch (IOException e) {
-					handleIoException(e);
+					reportError(e);
 				}
 			});
 		} else if (LOGGER.isLoggable(Level.WARNING)) {
@@ -263,8 +263,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		// they are updated locally and reported when the state was not reached.
 		if (turnoutOptions > 2) {
 			Address3 details = item.getAddresses();
-			if (details != null && !details.isEmpty()) {
-				int addr = details.getFirstAddress();
+			if (details != null && !details.isUnset()) {
+				int addr = details.valueAt(0);
 				if (isAddressAllowed(addr, item, state)) {
 					scheduleAt(addr, new MultiPositionTask(this, item, state, details, turnoutOptions, addr));
 				}
@@ -293,8 +293,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			}
 		}
 		Address3 details = item.findOccupancy(state);
-		if (details != null && !details.isEmpty()) {
-			int addr = details.getFirstAddress();
+		if (details != null && !details.isUnset()) {
+			int addr = details.valueAt(0);
 			scheduleAt(addr, new StateAddressTask(this, item, state, details, timer));
 		} else {
 			updateState(item, state);
@@ -312,14 +312,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		try {
 			return sendCommand(buildCommand(address, 0, element), on) == CommandResult.SUCCEEDED;
 		} catch (IOException e) {
-			handleIoException(e);
+			reportError(e);
 		}
 		return false;
 	}
 
 	protected boolean setRoute(TrackElement item, State state, Address3 route, int timer) {
 		boolean success = true;
-		for (Address3 details = route; details != null; details = details.getNext()) {
+		for (Address3 details = route; details != null; details = details.next()) {
 			Address number = details.getAddress();
 			int addr = number.getNumber();
 			if (isAddressAllowed(addr, item, state)) {
@@ -354,7 +354,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		try {
 			command = buildCommand(address, timer, item);
 		} catch (IOException e) {
-			handleIoException(e);
+			reportError(e);
 			return CommandResult.FAILED;
 		}
 		CommandResult result;
@@ -362,7 +362,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			result = sendCommand(command, true);
 		} catch (IOException e) {
 			LOGGER.severe("Could not write (ON) accessory on address " + address);
-			handleIoException(e);
+			reportError(e);
 			result = CommandResult.FAILED;
 		}
 		// With a positive timer, the output is switched off after the timer elapses, unless the
@@ -373,7 +373,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				result = sendCommand(command, false);
 			} catch (IOException e) {
 				LOGGER.severe("Could not write (OFF) accessory on address " + address);
-				handleIoException(e);
+				reportError(e);
 				result = CommandResult.FAILED;
 			}
 		}
@@ -386,14 +386,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			// The knob index packs both the aspect and the address slot. With mask 4, index 9
 			// gives aspect 1 at slot 2.
 			int aspect = addr % mask;
-			int address = details.getAddressAt(addr/mask);
+			int address = details.valueAt(addr/mask);
 			try {
 				if (!checkAspect(item, address, aspect)) {
 					return false;
 				}
 			} catch (IOException e) {
 				LOGGER.severe("Could not write aspect on address " + address);
-				handleIoException(e);
+				reportError(e);
 			}
 		}
 		return true;
@@ -438,16 +438,16 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void forEachLocoOfType(ProtocolType filter, int lower, int speed, Direction2 direction) {
 		forEachVehicle(lower, (z) -> {
-			if (z.getProtocol() == filter && z.getAddress() == lower) {
-				updateSpeed(z, speed, direction);
+			if (z.getProfileData() == filter && z.getAddressValue() == lower) {
+				updateValue(z, speed, direction);
 			}
 		});
 	}
 
 	protected final void forEachLoco(int address, int speed, Direction2 direction) {
 		forEachVehicle(address, (z) -> {
-			if (z.getAddress() == address) {
-				updateSpeed(z, speed, direction);
+			if (z.getAddressValue() == address) {
+				updateValue(z, speed, direction);
 			}
 		});
 	}
@@ -465,7 +465,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			});
 		} else {
 			forEachVehicle(details.getAddress(), (vehicle) -> {
-				if (vehicle.getDecoder().getProtocol() == type) {
+				if (vehicle.getDecoderConfig().getProtocol() == type) {
 					applyInfo(vehicle, details);
 				}
 			});
@@ -480,7 +480,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			});
 		} else {
 			forEachVehicle(info.getAddress(), (vehicle) -> {
-				ProtocolType vehicleType = vehicle.getDecoder().getProtocol();
+				ProtocolType vehicleType = vehicle.getDecoderConfig().getProtocol();
 				if (vehicleType == type) {
 					applyInfo(vehicle, info);	
 				} else if (!vehicleType.isFixed()) {
@@ -496,7 +496,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void applyInfo(Locomotive z, VehicleInfo info) {
-		AddressChain addresses = z.getAddressChain();
+		AddressList addresses = z.getAddressChain();
 		int offsets = addresses.indexOf(info.getAddress());
 		BitMask funcs = info.getFunctions();
 		// Offset 0 is the vehicle's primary address; it alone carries speed, direction and the
@@ -508,18 +508,18 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				if (info.isStepValue()) {
 					value = halfSpeedStepsFor(z, value);
 				}
-				updateSpeed(z, adjustedSpeed(z, value), info.getDirection());
+				updateValue(z, adjustedSpeed(z, value), info.getDirection());
 			}
-			if (addresses.isSingle()) {
-				updateFunctions(z, funcs);
+			if (addresses.isLast()) {
+				setProperty(z, funcs);
 			} else {
-				DecoderConfig decoder = z.getDecoder();
+				DecoderConfig decoder = z.getDecoderConfig();
 				int groupSize = getFirstGroupSize(decoder);
 				int bits = Math.min(decoder.getFunctionCount(), groupSize);
 				setBits(z, funcs.getBits(0, bits), bits, 0);
 			}
 		} else if (offsets > 0) {
-			DecoderConfig decoder = z.getDecoder();
+			DecoderConfig decoder = z.getDecoderConfig();
 			int groupSize = getFirstGroupSize(decoder);
 			int repeatablePart = getGroupSize(decoder, groupSize);
 			if (repeatablePart > 0) {
@@ -556,7 +556,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setFunctionBits(Locomotive vehicle, long values) {
-		DecoderConfig decoder = vehicle.getDecoder();
+		DecoderConfig decoder = vehicle.getDecoderConfig();
 		int groupSize = getFirstGroupSize(decoder);
 		int bits = Math.min(decoder.getFunctionCount(), groupSize);
 		if (bits > 0) {
@@ -565,7 +565,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setFunctionBitsFrom(Locomotive vehicle, int offset, long values) {
-		DecoderConfig decoder = vehicle.getDecoder();
+		DecoderConfig decoder = vehicle.getDecoderConfig();
 		int groupSize = getFirstGroupSize(decoder);
 		int repeatablePart = getGroupSize(decoder, groupSize);
 		if (repeatablePart > 0) {
@@ -584,7 +584,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setBitRangeChecked(Locomotive vehicle, int address, long bits, int count, int start) { 
-		AddressChain addresses = vehicle.getAddressChain();
+		AddressList addresses = vehicle.getAddressChain();
 		if (addresses != null) {
 			int offset = addresses.indexOf(address);
 			if (offset == 0) {
@@ -597,7 +597,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeAt(int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
-			AddressChain addresses = vehicle.getAddressChain();
+			AddressList addresses = vehicle.getAddressChain();
 			if (addresses != null) {
 				int offset = addresses.indexOf(address);
 				if (offset == 0) {
@@ -611,8 +611,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeOfType(ProtocolType type, int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
-			AddressChain addresses = vehicle.getAddressChain();
-			if (addresses != null && vehicle.getProtocol() == type) {
+			AddressList addresses = vehicle.getAddressChain();
+			if (addresses != null && vehicle.getProfileData() == type) {
 				int offset = addresses.indexOf(address);
 				if (offset == 0) {
 					setBits(vehicle, bits, count, start);	
@@ -624,7 +624,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setBitRangeTail(Locomotive vehicle, int offset, long bits, int count, int pos) {
-		DecoderConfig decoder = vehicle.getDecoder();
+		DecoderConfig decoder = vehicle.getDecoderConfig();
 		int groupSize = getFirstGroupSize(decoder);
 		int repeatablePart = getGroupSize(decoder, groupSize);
 		if (repeatablePart > 0) {
@@ -646,7 +646,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				if (count > 1) {
 					setBits(vehicle, bits >>> 1, count - 1, start);
 				}
-				updateFunction(vehicle, start + repeatablePart - 1, value);
+				setFlag(vehicle, start + repeatablePart - 1, value);
 			} else {
 				setBits(vehicle, bits, count, start);
 			}
@@ -654,7 +654,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setBits(Locomotive vehicle, long bits, int count, int start) {
-		updateFunctions(vehicle, vehicle.getFunctionBits().withBits(bits, count, start));
+		setProperty(vehicle, vehicle.getFunctionGroup().withBits(bits, count, start));
 	}
 
 	protected final void setFunctionAt(int address, int function, boolean on) {
@@ -671,7 +671,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setFunctionOfType(ProtocolType type, int address, int function, boolean on) {
 		forEachVehicle(address, (vehicle) -> {
-			if (vehicle.getProtocol() == type) {
+			if (vehicle.getProfileData() == type) {
 				setFunctionChecked(vehicle, address, function, on);
 			}
 		});
@@ -679,7 +679,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeOfTypeTail(ProtocolType type, int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
-			if (vehicle.getProtocol() == type) {
+			if (vehicle.getProfileData() == type) {
 				setBits(vehicle, bits, count, start);
 			}
 		});
@@ -687,13 +687,13 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setFunctionChecked(Locomotive vehicle, int address, int function, boolean on) {
 		int offset = vehicle.getAddressChain().indexOf(address);
-		DecoderConfig decoder = vehicle.getDecoder();
+		DecoderConfig decoder = vehicle.getDecoderConfig();
 		int groupSize = getFirstGroupSize(decoder);
 		int bits = Math.min(decoder.getFunctionCount(), groupSize);
 		if (offset == 0) {
 			// Functions beyond the first group are ignored on the primary address.
 			if (function < bits) {
-				updateFunction(vehicle, function, on);
+				setFlag(vehicle, function, on);
 			}
 		} else if (offset > 0) {
 			int repeatablePart = getGroupSize(decoder, groupSize);
@@ -702,20 +702,20 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			int start = bits + (offset - 1) * repeatablePart;
 			switch (decoder.getAddressMode()) {
 			case NORMAL:
-				updateFunction(vehicle, start + function, on);
+				setFlag(vehicle, start + function, on);
 				break;
 			case SKIP_FIRST:
 				if (function > 0) {
-					updateFunction(vehicle, start + function - 1, on);
+					setFlag(vehicle, start + function - 1, on);
 				}
 				break;
 			case FIRST_LAST:
 				if (function > 0) {
-					updateFunction(vehicle, start + function - 1, on);	
+					setFlag(vehicle, start + function - 1, on);	
 				} else {
 					// In first-last mode, function 0 of an extra address is the last bit of its
 					// group.
-					updateFunction(vehicle, start + repeatablePart - 1, on);
+					setFlag(vehicle, start + repeatablePart - 1, on);
 				}
 				break;
 			default:
@@ -742,19 +742,19 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			}
 		} catch (IOException e) {
 			LOGGER.warning("Could not write loc with address : " + details.getAddress());
-			handleIoException(e);
+			reportError(e);
 		}
 		if (speedStep != -2) {
 			Locomotive vehicle = details.getVehicle();
 			if (details.hasDirection()) {
 				Direction2 direction = details.getDirection();
 				if (details.hasSpeed()) {
-					notifySpeedAndDirection(vehicle, speedStep, direction);
+					updateValue(vehicle, speedStep, direction);
 				} else {
-					notifyDirection(vehicle, direction);
+					updateValue(vehicle, direction);
 				}
 			} else if (details.hasSpeed()) {
-				notifySpeed(vehicle, speedStep);
+				updateValue(vehicle, speedStep);
 			}
 		}
 	}
@@ -765,7 +765,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected boolean usesHalfSteps(Locomotive vehicle) {
-		return vehicle.getDecoder() == DecoderFamily.HALF_STEPS;
+		return vehicle.getDecoderConfig() == DecoderFamily.HALF_STEPS;
 	}
 
 	protected final int resolveSpeedStep(LocSpeedInfo details) throws IOException {
@@ -869,7 +869,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 */
 	protected int adjustedSpeed(Locomotive vehicle, int speed) {
 		if (speed > 0 && usesHalfSteps(vehicle)) {
-			int steps = vehicle.getSpeedStep();
+			int steps = vehicle.getSpeed3();
 			// The speed is doubled onto the half-step scale, then lowered by one when the current
 			// step is below it. For speed 5 and current step 8, the result is 10 - 1 = 9.
 			speed <<= 1;
@@ -897,7 +897,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 */
 	@Override
 	public void initVehicle(Locomotive vehicle) {
-		setVehicle(vehicle, vehicle.getSpeedStep(), vehicle.getDirection());
+		setVehicle(vehicle, vehicle.getSpeed3(), vehicle.getDirection());
 		refreshFunctions(vehicle);
 	}
 
@@ -927,9 +927,9 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	@Override
 	public void setFunctions(Locomotive vehicle, BitMask groupBits) {
-		if (controlsVehicles()) {
+		if (hasVehicles()) {
 			writeFunctions(SpeedStepInfo.forSteps(vehicle, groupBits));
-		} else if (getInterface().sendsFunctions()) {
+		} else if (getSession().sendsFunctions()) {
 			writeFunctions(SpeedStepInfo.forSpeedSteps(vehicle, groupBits));
 		}
 	}
@@ -941,12 +941,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 */
 	public final void writeFunctions(SpeedStepInfo details) {
 		Locomotive vehicle = details.getVehicle();
-		AddressChain addresses = vehicle.getAddressChain();
-		DecoderConfig decoder = vehicle.getDecoder();
+		AddressList addresses = vehicle.getAddressChain();
+		DecoderConfig decoder = vehicle.getDecoderConfig();
 		if (decoder.getProtocol().isAddressless()) {
 			// Addressless protocols use the first chain address, or 0 when there is no chain.
 			if (canWriteFunction(details, addresses != null? addresses.getAddress() : 0, 0)) {
-				updateFunctions(vehicle, details.getFunctions());
+				setProperty(vehicle, details.getFunctions());
 			}
 			return;
 		}
@@ -961,7 +961,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			return;
 		}
 		boolean send = canWriteFunction(details, address, 0);
-		AddressChain nextAddresses = addresses.getNext();
+		AddressList nextAddresses = addresses.getNext();
 		if (nextAddresses != null) {
 			int groupSize = getFirstGroupSize(decoder);
 			int repeatablePart = getGroupSize(decoder, groupSize);
@@ -1107,7 +1107,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		// A clear top bit in the second byte marks the extended (aspect) form; a set bit marks the
 		// basic form, where bit 0 is the output and bit 3 is on/off.
 		boolean isExtended = (value & 0x80) == 0;
-		AbstractInterface control = getInterface();
+		AbstractInterface control = getSession();
 		// Interfaces that are not a DccHost always use the address offset.
 		boolean offset = control instanceof DccHost? ((DccHost) control).usesAddressOffset() : true;
 		int address = packet.getAddress();

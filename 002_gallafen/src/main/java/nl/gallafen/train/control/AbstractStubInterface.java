@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Register;
-import nl.gallafen.train.layout.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BitMask;
@@ -19,8 +19,8 @@ import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.layout.Reservation;
-import nl.gallafen.train.layout.Identifier;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.control4.FeedbackGrid;
@@ -56,7 +56,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   @Override
   public void onStop() {
     if (!stopped.getAndSet(true)) {
-      if (isEnabled(InterfaceStartup.STOP_ON_DISCONNECT)) {
+      if (supportsStartup(InterfaceStartup.STOP_ON_DISCONNECT)) {
         onResume();
       }
     }
@@ -84,7 +84,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   private void resetDefaults() {
     notifyName("");
     notifyAspects(ImmutableList.empty());
-    setNodeGroup(NodeGroup.EMPTY);
+    notifyDeviceData(NodeGroup.EMPTY);
     notifyValue(ValueChange.EMPTY);
   }
 
@@ -99,12 +99,12 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
 
   @Override
   public void onError() {
-    notifyCommand(ControlAction.GO);
+    notifyTrackPower(ControlAction.GO);
   }
 
   @Override
   public void onResume() {
-    notifyCommand(ControlAction.STOP);
+    notifyTrackPower(ControlAction.STOP);
   }
 
   /**
@@ -117,7 +117,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     int delay = 0;
     int wait = getLayout().getDefaultDelay();
 
-    for (TrackElement element : (Iterable<TrackElement>) getBlocks()) {
+    for (TrackElement element : (Iterable<TrackElement>) getAccessoriesOf()) {
       element.resetChangeCount();
       State state = element.getHead();
       if (element.needsUpdate(state)) {
@@ -138,7 +138,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
 
   protected void readAccessories() {
     LOG.config("Reading all accessories");
-    for (TrackElement element : (Iterable<TrackElement>) getBlocks()) {
+    for (TrackElement element : (Iterable<TrackElement>) getAccessoriesOf()) {
       element.resetChangeCount();
       getAccessory(element);
     }
@@ -146,7 +146,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   }
 
   protected final void pollAccessories() {
-    getBlocks().forEach(TrackElement::resetChangeCount);
+    getAccessoriesOf().forEach(TrackElement::resetChangeCount);
   }
 
   protected void readVehicles(boolean all) {
@@ -159,7 +159,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
 
   protected final void readVehicleSet(ImmutableList vehicles, boolean all) {
     for (Locomotive loco : (Iterable<Locomotive>) vehicles) {
-      if (all || loco.isRunning()) {
+      if (all || loco.isMoving()) {
         processVehicle(loco);
       }
     }
@@ -177,7 +177,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     if (data == 0) {
       return;
     }
-    FeedbackGrid table = getTimetable();
+    FeedbackGrid table = getFeedbackGrid();
     if (table != null) {
       table.updateTags(address, (list) -> list.with(data, polarity));
     }
@@ -190,7 +190,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     if (index == 0) {
       return;
     }
-    FeedbackGrid table = getTimetable();
+    FeedbackGrid table = getFeedbackGrid();
     if (table != null) {
       table.updateTags(address, (list) -> list.get(index));
     }
@@ -219,7 +219,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     Codec.appendBinary(buffer, cv, 8);
     buffer.append(')');
     // Status message with a lifetime of 30
-    notifyStatus(Status.ofWithTimeout(buffer.toString(), 30));
+    postStatus(Status.ofWithTimeout(buffer.toString(), 30));
   }
 
   protected final void setDecoderValue(int decoder, int loco, int card) {
@@ -246,7 +246,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     if (function.isService()) {
       LOG.config(enabled ? "Service on" : "Service off");
     } else {
-      if (enabled && !getLayout().getConfig().isEnabled()) {
+      if (enabled && !getLayout().getConfig().isActive()) {
         onError();
       }
     }

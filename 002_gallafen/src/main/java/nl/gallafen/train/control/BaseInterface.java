@@ -27,7 +27,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressLink;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.FeedbackState;
@@ -47,7 +47,6 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.protocol.AccessoryProtocol;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.util.Grouping;
@@ -73,11 +72,11 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Shared descriptors that head each per-interface store. They carry no identifier and empty
      * strings, so they identify only the kind of store and never a real element.
      */
-    private static final TrainDescriptor accessoryAddress = new TrainDescriptor(BlockType2.ACCESSORY, Identifier.NONE, "", "");
-    private static final TrainDescriptor feedbackAddress = new TrainDescriptor(BlockType2.FEEDBACK, Identifier.NONE, "", "");
-    private static final TrainDescriptor boosterAddress = new TrainDescriptor(BlockType2.BOOSTER, Identifier.NONE, "", "");
-    private static final TrainDescriptor blockAddress = new TrainDescriptor(BlockType2.BLOCK, Identifier.NONE, "", "");
-    private static final TrainDescriptor trackAddress = new TrainDescriptor(BlockType2.TRACK, Identifier.NONE, "", "");
+    private static final TrainDescriptor accessoryAddress = new TrainDescriptor(HardwareType.ACCESSORY, Identifier.NONE, "", "");
+    private static final TrainDescriptor feedbackAddress = new TrainDescriptor(HardwareType.FEEDBACK, Identifier.NONE, "", "");
+    private static final TrainDescriptor boosterAddress = new TrainDescriptor(HardwareType.BOOSTER, Identifier.NONE, "", "");
+    private static final TrainDescriptor blockAddress = new TrainDescriptor(HardwareType.BLOCK, Identifier.NONE, "", "");
+    private static final TrainDescriptor trackAddress = new TrainDescriptor(HardwareType.TRACK, Identifier.NONE, "", "");
 
     /**
      * Track power starts as OFFLINE and is swapped atomically, so updateState reports a change
@@ -115,21 +114,21 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     protected BaseInterface(String name, String description, ControllerType type, boolean active) {
         super(name, description, ControlAttribute.ATTRIBUTE_SET);
-        setAttribute(ControlAttribute.OPTIONS, defaultOptions);
-        setAttribute(ControlAttribute.ACTIVE, Boolean.valueOf(active));
-        setAttribute(ControlAttribute.TYPE, type);
-        setAttribute(ControlAttribute.CONTROL_TYPES, type.getDefaultControlTypes());
-        setAttribute(ControlAttribute.CONNECTION, type.getDefaultConnection());
-        setAttribute(ControlAttribute.ACCESSORY_PROTOCOL, getType().getDefaultAccessoryProtocol());
-        initAttribute(ControlAttribute.SWITCH_TIME, 250);
-        setAttribute(ControlAttribute.FEEDBACK_DELAY, DelayTimes.DEFAULT);
-        initAttribute(ControlAttribute.TIMEOUT, type.getDefaultTimeout());
-        setAttribute(ControlAttribute.IMAGE, ImageFile.NONE);
-        setAttribute(ControlAttribute.NODES, ElementList.EMPTY);
-        setAttribute(ControlAttribute.DEVICE_DATA, NodeGroup.EMPTY);
-        setAttribute(ControlAttribute.SPECIFICS, Settings.EMPTY);
-        setAttribute(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.EMPTY);
-        setAttribute(ControlAttribute.LOG_MESSAGES, Boolean.FALSE);
+        setValue(ControlAttribute.OPTIONS, defaultOptions);
+        setValue(ControlAttribute.ACTIVE, Boolean.valueOf(active));
+        setValue(ControlAttribute.TYPE, type);
+        setValue(ControlAttribute.CONTROL_TYPES, type.getDefaultControlTypes());
+        setValue(ControlAttribute.CONNECTION, type.getDefaultConnection());
+        setValue(ControlAttribute.ACCESSORY_PROTOCOL, getType().getDefaultAccessoryProtocol());
+        assignInt(ControlAttribute.SWITCH_TIME, 250);
+        setValue(ControlAttribute.FEEDBACK_DELAY, DelayTimes.DEFAULT);
+        assignInt(ControlAttribute.TIMEOUT, type.getDefaultTimeout());
+        setValue(ControlAttribute.IMAGE, ImageFile.NONE);
+        setValue(ControlAttribute.NODES, ElementList.EMPTY);
+        setValue(ControlAttribute.DEVICE_DATA, NodeGroup.EMPTY);
+        setValue(ControlAttribute.SPECIFICS, Settings.EMPTY);
+        setValue(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.EMPTY);
+        setValue(ControlAttribute.LOG_MESSAGES, Boolean.FALSE);
     }
 
     public final AbstractInterface getProtocol() {
@@ -159,12 +158,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final FlagSet getOptions() {
-        return (FlagSet) getAttribute(ControlAttribute.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue(ControlAttribute.OPTIONS, FlagSet.class);
     }
 
     @Override
     public final void setOptions(FlagSet options) {
-        updateAttribute(ControlAttribute.OPTIONS, options);
+        updateValue(ControlAttribute.OPTIONS, options);
     }
 
     @Override
@@ -174,22 +173,22 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setActive(boolean active) {
-        setAttribute(ControlAttribute.ACTIVE, active);
+        assignBoolean(ControlAttribute.ACTIVE, active);
     }
 
     @Override
     public final ControllerType getType() {
-        return (ControllerType) getAttribute(ControlAttribute.TYPE, ControllerType.class);
+        return (ControllerType) getValue(ControlAttribute.TYPE, ControllerType.class);
     }
 
     @Override
     public final void setType(ControllerType type) {
-        updateAttribute(ControlAttribute.TYPE, type);
+        updateValue(ControlAttribute.TYPE, type);
     }
 
     @Override
     public final FlagSet getControlTypes() {
-        return (FlagSet) getAttribute(ControlAttribute.CONTROL_TYPES, FlagSet.class);
+        return (FlagSet) getValue(ControlAttribute.CONTROL_TYPES, FlagSet.class);
     }
 
     /**
@@ -199,17 +198,17 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void setControlTypes(Set set) {
         FlagSet flags = getType().getControlTypeOptions().toFlags(set);
-        updateAttribute(ControlAttribute.CONTROL_TYPES, flags);
+        updateValue(ControlAttribute.CONTROL_TYPES, flags);
     }
 
     @Override
-    public final AccessoryProtocol getAccessoryProtocol() {
-        return (AccessoryProtocol) getAttribute(ControlAttribute.ACCESSORY_PROTOCOL, AccessoryProtocol.class);
+    public final nl.gallafen.train.model.decoder.Accessory getAccessoryProtocol() {
+        return (nl.gallafen.train.model.decoder.Accessory) getValue(ControlAttribute.ACCESSORY_PROTOCOL, nl.gallafen.train.model.decoder.Accessory.class);
     }
 
     @Override
-    public final void setAccessoryProtocol(AccessoryProtocol accessoryProtocol) {
-        updateAttribute(ControlAttribute.ACCESSORY_PROTOCOL, accessoryProtocol);
+    public final void setAccessoryProtocol(nl.gallafen.train.model.decoder.Accessory accessoryProtocol) {
+        updateValue(ControlAttribute.ACCESSORY_PROTOCOL, accessoryProtocol);
     }
 
     @Override
@@ -219,17 +218,17 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setSwitchTime(int switchTime) {
-        setAttribute(ControlAttribute.SWITCH_TIME, switchTime);
+        assignInt(ControlAttribute.SWITCH_TIME, switchTime);
     }
 
     @Override
     public final DelayTimes getFeedbackDelay() {
-        return (DelayTimes) getAttribute(ControlAttribute.FEEDBACK_DELAY, DelayTimes.class);
+        return (DelayTimes) getValue(ControlAttribute.FEEDBACK_DELAY, DelayTimes.class);
     }
 
     @Override
     public final void setFeedbackDelay(DelayTimes delay) {
-        updateAttribute(ControlAttribute.FEEDBACK_DELAY, delay);
+        updateValue(ControlAttribute.FEEDBACK_DELAY, delay);
     }
 
     @Override
@@ -239,57 +238,57 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setTimeout(int timeout) {
-        setAttribute(ControlAttribute.TIMEOUT, timeout);
+        assignInt(ControlAttribute.TIMEOUT, timeout);
     }
 
     @Override
     public final ConnectionSpec getConnection() {
-        return (ConnectionSpec) getAttribute(ControlAttribute.CONNECTION, ConnectionSpec.class);
+        return (ConnectionSpec) getValue(ControlAttribute.CONNECTION, ConnectionSpec.class);
     }
 
     @Override
     public final void setConnection(ConnectionSpec connection) {
-        updateAttribute(ControlAttribute.CONNECTION, connection);
+        updateValue(ControlAttribute.CONNECTION, connection);
     }
 
     @Override
     public final ImageFile getImage() {
-        return (ImageFile) getAttribute(ControlAttribute.IMAGE, ImageFile.class);
+        return (ImageFile) getValue(ControlAttribute.IMAGE, ImageFile.class);
     }
 
     @Override
     public final void setImage(ImageFile image) {
-        updateAttribute(ControlAttribute.IMAGE, image);
+        updateValue(ControlAttribute.IMAGE, image);
     }
 
     @Override
     public final ElementList getNodes() {
-        return (ElementList) getAttribute(ControlAttribute.NODES, ElementList.class);
+        return (ElementList) getValue(ControlAttribute.NODES, ElementList.class);
     }
 
     @Override
     public final void setNodes(ElementList nodes) {
-        updateAttribute(ControlAttribute.NODES, nodes);
+        updateValue(ControlAttribute.NODES, nodes);
     }
 
     @Override
     public final NodeGroup getDeviceData() {
-        return (NodeGroup) getAttribute(ControlAttribute.DEVICE_DATA, NodeGroup.class);
+        return (NodeGroup) getValue(ControlAttribute.DEVICE_DATA, NodeGroup.class);
     }
 
     @Override
     public final Settings getSpecifics() {
-        return (Settings) getAttribute(ControlAttribute.SPECIFICS, Settings.class);
+        return (Settings) getValue(ControlAttribute.SPECIFICS, Settings.class);
     }
 
     @Override
     public final void setSpecifics(Settings specifics) {
-        updateAttribute(ControlAttribute.SPECIFICS, specifics);
+        updateValue(ControlAttribute.SPECIFICS, specifics);
     }
 
     @Override
     public final DeviceList getMeasurementDevices() {
-        return (DeviceList) getAttribute(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.class);
+        return (DeviceList) getValue(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.class);
     }
 
     @Override
@@ -299,7 +298,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setLogMessages(boolean logMessages) {
-        setAttribute(ControlAttribute.LOG_MESSAGES, logMessages);
+        assignBoolean(ControlAttribute.LOG_MESSAGES, logMessages);
     }
 
     /**
@@ -307,13 +306,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void detach() {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.interfaceDetached(this);
     }
 
     @Override
     public final void notifyIdentifierChange(Identifier identifier, boolean enabled) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.identifierChanged(this, identifier, enabled);
     }
 
@@ -328,7 +327,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void setState(ControlAction newState) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             updateState(newState);
         } else {
@@ -581,9 +580,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setAccessoryValue(AccessoryStore store, int index, AccessoryColor value, boolean enabled) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
-            store.setValue(index, value, enabled);
+            store.setColor(index, value, enabled);
         } else {
             listener.setAccessoryValue(store, index, value, enabled);
         }
@@ -591,7 +590,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setAccessoryAspect(AccessoryStore store, int index, Block aspect) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             store.setAspect(index, aspect);
         } else {
@@ -601,13 +600,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void notifyDetached(AccessoryStore store, int index, AccessoryColor value) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.accessoryDetached(store, index, value);
     }
 
     @Override
     public final void notifyReleased(AccessoryStore store, int index, Block aspect) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.accessoryReleased(store, index, aspect);
     }
 
@@ -622,11 +621,11 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         for (Address3 entry = element.getAddressesFor(element.getEndState()); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             // Base 1 means address 5 maps to index 4, and address 0 gives -1, which is skipped.
-            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            int index = address.getNumber() - accessoryValues.getOffset();
             if (index >= 0) {
-                AccessoryColor value = address.getValue();
+                AccessoryColor value = address.getDirection();
                 if (value.isSet()) {
-                    accessoryValues.applyValue(index, value, true);
+                    accessoryValues.setColorFlag(index, value, true);
                 }
             }
         }
@@ -640,14 +639,14 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
-            int index = number - accessoryValues.getBaseAddress();
+            int index = number - accessoryValues.getOffset();
             if (index >= 0) {
-                AccessoryColor value = address.getValue();
+                AccessoryColor value = address.getDirection();
                 if (value.isSet()) {
                     // A set value counts as enabled only once the start state is final and the
                     // element is confirmed. Unset values drive occupancy aspects instead.
                     boolean enabled = startState.isFinal() && element.isConfirmed();
-                    accessoryValues.applyValue(index, value, enabled);
+                    accessoryValues.setColorFlag(index, value, enabled);
                 } else {
                     applyOccupancy(index, element, startState, number);
                 }
@@ -711,9 +710,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     private void registerAddresses(TrackElement element, Address3 addresses) {
         for (Address3 entry = addresses; entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
-            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            int index = address.getNumber() - accessoryValues.getOffset();
             if (index >= 0) {
-                accessoryValues.register(index, element, address.getValue());
+                accessoryValues.addOccupant(index, element, address.getDirection());
             }
         }
 
@@ -721,9 +720,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
-            int index = number - accessoryValues.getBaseAddress();
+            int index = number - accessoryValues.getOffset();
             if (index >= 0) {
-                AccessoryColor value = address.getValue();
+                AccessoryColor value = address.getDirection();
                 if (value.isSet()) {
                     if (accessoryValues.getValueState(index).isActive()) {
                         // only reset if previously activated
@@ -739,9 +738,9 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     private void unregisterAddresses(TrackElement element, Address3 addresses) {
         for (Address3 entry = addresses; entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
-            int index = address.getNumber() - accessoryValues.getBaseAddress();
+            int index = address.getNumber() - accessoryValues.getOffset();
             if (index >= 0) {
-                accessoryValues.unregister(index, element, address.getValue());
+                accessoryValues.removeOccupant(index, element, address.getDirection());
             }
         }
     }
@@ -764,7 +763,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setFeedbackState(FeedbackGrid grid, int index, TimedState value) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             grid.setState(index, value);
         } else {
@@ -774,7 +773,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setFeedbackValue(FeedbackGrid grid, int index) {
-        TrackEventListener listener = (TrackEventListener) getAttachedListener();
+        TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.feedbackValueChanged(grid, index);
     }
 
@@ -789,7 +788,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             FeedbackGrid grid = nodeStates.gridFor(identifier);
             if (grid != null) {
                 if (identifier.hasAddress()) {
-                    int base = grid.getBaseAddress();
+                    int base = grid.getOffset();
                     int index = identifier.getAddress() - base;
                     if (index >= 0) grid.initState(index, item.getInitialState());
                 } else {
@@ -802,7 +801,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private static void fillGrid(FeedbackGrid grid, RailItem item) {
-        int base = grid.getBaseAddress();
+        int base = grid.getOffset();
         for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
             int index = link.getNumber() - base;
             if (index >= 0) grid.initState(index, item.getInitialState());
@@ -821,7 +820,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             if (grid != null) {
                 if (!identifier.hasAddress()) return findState(grid, item);
 
-                int base = grid.getBaseAddress();
+                int base = grid.getOffset();
                 int index = identifier.getAddress() - base;
                 if (index >= 0) return grid.getState(index);
             }
@@ -834,7 +833,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private static FeedbackState findState(FeedbackGrid grid, RailItem item) {
-        int base = grid.getBaseAddress();
+        int base = grid.getOffset();
         for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
             int index = link.getNumber() - base;
             if (index >= 0) return grid.getState(index);
@@ -889,7 +888,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public TrackEventListener getListener() {
-        return (TrackEventListener) super.getAttachedListener();
+        return (TrackEventListener) super.getHandler();
     }
 
     @Override

@@ -19,9 +19,8 @@ import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.train.model.decoder.AccessoryType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.FileType;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.BoosterList;
 import nl.gallafen.train.control4.VehicleList;
@@ -31,7 +30,6 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.AddressHelper;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockElement;
@@ -39,7 +37,7 @@ import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.ElementKind;
+import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ModelItem;
@@ -67,9 +65,10 @@ import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.Wagon;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.PortEntry;
 
@@ -92,12 +91,12 @@ public abstract class BaseLayoutController implements ControllerListener {
     public BaseLayoutController(AbstractInterface session) {
         this.manager = session.getController2();
         this.session = session;
-        this.features = session.getController().getFeatures();
+        this.features = session.getController().getFlags();
     }
 
     /** Run the action on the scheduler, or directly when there is no scheduler */
     public final void runOnScheduler(Runnable action) {
-        Scheduler scheduler = getManager().getSettings().getLayout();
+        Scheduler scheduler = getManager().getDecoderSettings().getLayout();
         if (scheduler != null)
             scheduler.execute(action);
         else
@@ -114,7 +113,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Report the communications channel to have dropped */
     public final void reportDropped() {
-        String displayName = getLayout().getDisplayName();
+        String displayName = getLayout().getName();
         reportError(new EOFException("Communication with '" + displayName + "' dropped."));
     }
 
@@ -125,7 +124,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Report the controller status */
     public final void postStatus(Status status) {
-        manager.postStatus(status);
+        manager.setStatus(status);
     }
 
     /** Return the train manager */
@@ -134,7 +133,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     final protected DecoderSettings getDecoderSettings() {
-        return manager.getSettings();
+        return manager.getDecoderSettings();
     }
 
     /** Returns true is the layout is active */
@@ -198,7 +197,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return the node with the given node identifier */
     final protected Node findNode(Identifier id) {
-        NodeGroup br = getLayout().getNodeGroup();
+        NodeGroup br = getLayout().getDeviceData();
         return br != null ? br.getNode(id) : null;
     }
 
@@ -286,7 +285,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return true when the session supports the given control type */
     final protected boolean supportsControl(ControlType feature) {
-        return session.supportsControl(feature);
+        return getLayout().supports(feature);
     }
 
     final protected int getLimit(DecoderConfig mode) {
@@ -315,45 +314,45 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return the locomotive with the given name */
     final protected DecoderLocomotive getLocomotive(String name) {
-        return (DecoderLocomotive) getLocomotiveFactory().lookup(name);
+        return (DecoderLocomotive) getLocomotiveFactory().get(name);
     }
 
     /** Return the wagon with the given name */
-    final protected Wagon getWagon(String name) {
-        return (Wagon) getWagonFactory().lookup(name);
+    final protected TrainVehicle getWagon(String name) {
+        return (TrainVehicle) getWagonFactory().get(name);
     }
 
     /** Return the car with the given name */
     final protected ControlledVehicle getCar(String name) {
-        return (ControlledVehicle) getCarFactory().lookup(name);
+        return (ControlledVehicle) getCarFactory().get(name);
     }
 
     /** Return all locomotives of this layout */
     final protected ImmutableList getLocs() {
-        return getLocomotiveFactory().items().filter((Predicate<DecoderLocomotive>) this::isMine);
+        return getLocomotiveFactory().toList().filter((Predicate<DecoderLocomotive>) this::isMine);
     }
 
     /** Return all wagons of this layout */
     @SuppressWarnings("unchecked")
     final protected ImmutableList getWagonList() {
-        return getWagonFactory().items().filter((Predicate<Wagon>) this::isMine);
+        return getWagonFactory().toList().filter((Predicate<TrainVehicle>) this::isMine);
     }
 
     /** Return all cars of this layout */
     @SuppressWarnings("unchecked")
     final protected ImmutableList getCarList() {
-        return getCarFactory().items().filter((Predicate<ControlledVehicle>) this::isMine);
+        return getCarFactory().toList().filter((Predicate<ControlledVehicle>) this::isMine);
     }
 
     /** Set the operational attributes of an locomotive */
     final public void setValue(Locomotive loc, int speed, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed, direction);
+                getLocomotiveFactory().setAspect((DecoderLocomotive) loc, speed, direction);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().setValue((ControlledVehicle) loc, speed, direction);
-            else if (loc instanceof Wagon)
-                getWagonFactory().setValue((Wagon) loc, speed, direction);
+                getCarFactory().setAspect((ControlledVehicle) loc, speed, direction);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setAspect((TrainVehicle) loc, speed, direction);
         }
     }
 
@@ -361,11 +360,11 @@ public abstract class BaseLayoutController implements ControllerListener {
     final public void setValue(Locomotive loc, int speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().setValue((DecoderLocomotive) loc, speed);
+                getLocomotiveFactory().setSpeed((DecoderLocomotive) loc, speed);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().setValue((ControlledVehicle) loc, speed);
-            else if (loc instanceof Wagon)
-                getWagonFactory().setValue((Wagon) loc, speed);
+                getCarFactory().setSpeed((ControlledVehicle) loc, speed);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setSpeed((TrainVehicle) loc, speed);
         }
     }
 
@@ -373,11 +372,11 @@ public abstract class BaseLayoutController implements ControllerListener {
     final public void setValue(Locomotive loc, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().setValue((DecoderLocomotive) loc, direction);
+                getLocomotiveFactory().setDirection((DecoderLocomotive) loc, direction);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().setValue((ControlledVehicle) loc, direction);
-            else if (loc instanceof Wagon)
-                getWagonFactory().setValue((Wagon) loc, direction);
+                getCarFactory().setDirection((ControlledVehicle) loc, direction);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setDirection((TrainVehicle) loc, direction);
         }
     }
 
@@ -385,11 +384,11 @@ public abstract class BaseLayoutController implements ControllerListener {
     public final void updateValue(Locomotive loc, int speed, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed, direction);
+                getLocomotiveFactory().setAspectOverride((DecoderLocomotive) loc, speed, direction);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().updateValue((ControlledVehicle) loc, speed, direction);
-            else if (loc instanceof Wagon)
-                getWagonFactory().updateValue((Wagon) loc, speed, direction);
+                getCarFactory().setAspectOverride((ControlledVehicle) loc, speed, direction);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setAspectOverride((TrainVehicle) loc, speed, direction);
         }
     }
 
@@ -397,11 +396,11 @@ public abstract class BaseLayoutController implements ControllerListener {
     public final void updateValue(Locomotive loc, int speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, speed);
+                getLocomotiveFactory().resetSpeed((DecoderLocomotive) loc, speed);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().updateValue((ControlledVehicle) loc, speed);
-            else if (loc instanceof Wagon)
-                getWagonFactory().updateValue((Wagon) loc, speed);
+                getCarFactory().resetSpeed((ControlledVehicle) loc, speed);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().resetSpeed((TrainVehicle) loc, speed);
         }
     }
 
@@ -409,9 +408,9 @@ public abstract class BaseLayoutController implements ControllerListener {
     final public void setSpeed(SpeedDevice loc, float speed) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().setSpeed((DecoderLocomotive) loc, speed);
+                getLocomotiveFactory().onVolume((DecoderLocomotive) loc, speed);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().setSpeed((ControlledVehicle) loc, speed);
+                getCarFactory().onVolume((ControlledVehicle) loc, speed);
         }
     }
 
@@ -419,11 +418,11 @@ public abstract class BaseLayoutController implements ControllerListener {
     public final void updateValue(Locomotive loc, Direction2 direction) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().updateValue((DecoderLocomotive) loc, direction);
+                getLocomotiveFactory().resetDirection((DecoderLocomotive) loc, direction);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().updateValue((ControlledVehicle) loc, direction);
-            else if (loc instanceof Wagon)
-                getWagonFactory().updateValue((Wagon) loc, direction);
+                getCarFactory().resetDirection((ControlledVehicle) loc, direction);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().resetDirection((TrainVehicle) loc, direction);
         }
     }
 
@@ -444,20 +443,20 @@ public abstract class BaseLayoutController implements ControllerListener {
                 getLocomotiveFactory().setFlag((DecoderLocomotive) loc, property, value);
             else if (loc instanceof ControlledVehicle)
                 getCarFactory().setFlag((ControlledVehicle) loc, property, value);
-            else if (loc instanceof Wagon)
-                getWagonFactory().setFlag((Wagon) loc, property, value);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setFlag((TrainVehicle) loc, property, value);
         }
     }
 
     /** Set a property of a vehicle */
-    final public void setProperty(Locomotive loc, FeedbackMode acceleration) {
+    final public void setProperty(Locomotive loc, BitMask acceleration) {
         if (hasVehicles() && isMine((TrainHolder) loc)) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().setProperty((DecoderLocomotive) loc, acceleration);
+                getLocomotiveFactory().setTarget((DecoderLocomotive) loc, acceleration);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().setProperty((ControlledVehicle) loc, acceleration);
-            else if (loc instanceof Wagon)
-                getWagonFactory().setProperty((Wagon) loc, acceleration);
+                getCarFactory().setTarget((ControlledVehicle) loc, acceleration);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().setTarget((TrainVehicle) loc, acceleration);
         }
     }
 
@@ -465,16 +464,16 @@ public abstract class BaseLayoutController implements ControllerListener {
     final protected void removeItem(Locomotive loc) {
         if (hasVehicles()) {
             if (loc instanceof DecoderLocomotive)
-                getLocomotiveFactory().removeItem((DecoderLocomotive) loc);
+                getLocomotiveFactory().remove((DecoderLocomotive) loc);
             else if (loc instanceof ControlledVehicle)
-                getCarFactory().removeItem((ControlledVehicle) loc);
-            else if (loc instanceof Wagon)
-                getWagonFactory().removeItem((Wagon) loc);
+                getCarFactory().remove((ControlledVehicle) loc);
+            else if (loc instanceof TrainVehicle)
+                getWagonFactory().remove((TrainVehicle) loc);
         }
     }
 
     /** Return the locomotive with the given name, address and type */
-    final protected DecoderLocomotive findOrCreateLoc(Address2 address, String locName, int addressValue, FileType type) {
+    final protected DecoderLocomotive findOrCreateLoc(Address2 address, String locName, int addressValue, ProtocolType type) {
         // An unset address means a lookup by name and number only, so nothing is created or given
         // the full address on this path.
         if (!address.isSet())
@@ -487,7 +486,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             if (currentAddress.isSet()) {
                 if (currentAddress.sameAs(address)) {
                     // Both addresses are the same, so only the numeric value is refreshed here.
-                    loc.setAddress(AddressHelper.of(addressValue));
+                    loc.setAddress(Address2.of(addressValue));
                     return loc;
                 }
             } else {
@@ -498,7 +497,7 @@ public abstract class BaseLayoutController implements ControllerListener {
                         log.fine("Loc found by name '" + locName + "', but without address, so give it address " + addressValue);
                     // The numeric value is set first and then overwritten by the full address, so
                     // the full address is what the locomotive keeps.
-                    loc.setAddress(AddressHelper.of(addressValue));
+                    loc.setAddress(Address2.of(addressValue));
                     loc.setAddress(address);
                     return loc;
                 } else if (oldAddressValue == addressValue) {
@@ -519,7 +518,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (type == null)
             loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof DecoderLocomotive);
         else
-            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof DecoderLocomotive);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getProfileData() == type && item instanceof DecoderLocomotive);
         if (loc != null) {
             Address2 currentAddress = loc.getAddress();
             // A locomotive with no full address adopts the given one, even though its name
@@ -534,14 +533,14 @@ public abstract class BaseLayoutController implements ControllerListener {
         }
         // Last step: search every locomotive by full address, whatever its name or node; this may
         // return null, and then the caller gets null.
-        loc = (DecoderLocomotive) getLocomotiveFactory().findFirst((Function<DecoderLocomotive, Address2>) l -> l.getAddress(), address);
+        loc = (DecoderLocomotive) getLocomotiveFactory().findBy((Function<DecoderLocomotive, Address2>) l -> l.getAddress(), address);
         if (loc != null)
-            loc.setAddress(AddressHelper.of(addressValue));
+            loc.setAddress(Address2.of(addressValue));
         return loc;
     }
 
     /** Return the locomotive with the given name, address and type */
-    final protected DecoderLocomotive findLoc(String locName, int addressValue, FileType type) {
+    final protected DecoderLocomotive findLoc(String locName, int addressValue, ProtocolType type) {
         // Same name-then-number order as findOrCreateLoc, but without a full address to compare,
         // so a number match never changes the address.
         DecoderLocomotive loc = getLocomotive(locName);
@@ -553,7 +552,7 @@ public abstract class BaseLayoutController implements ControllerListener {
                     log.fine("Loc found by name '" + locName + "', but without address, so give it address " + addressValue);
                 // Only a locomotive without a number gets addressValue; a differing number is kept
                 // as it is.
-                loc.setAddress(AddressHelper.of(addressValue));
+                loc.setAddress(Address2.of(addressValue));
                 return loc;
             } else if (oldAddressValue == addressValue) {
                 if (log.isLoggable(Level.FINE))
@@ -568,7 +567,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (type == null)
             loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof DecoderLocomotive);
         else
-            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof DecoderLocomotive);
+            loc = (DecoderLocomotive) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getProfileData() == type && item instanceof DecoderLocomotive);
         if (loc != null) {
             if (log.isLoggable(Level.FINE))
                 log.fine("Loc found by address " + addressValue + ", but name is different '" + loc.getName() + "' instead of '" + locName + "'");
@@ -577,17 +576,17 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Return the wagon with the given name, address and type */
-    final protected Wagon findOrCreateWagon(Address2 address, String wagonName, int addressValue, FileType type) {
+    final protected TrainVehicle findOrCreateWagon(Address2 address, String wagonName, int addressValue, ProtocolType type) {
         // Mirrors findOrCreateLoc for wagons; an unset address means a lookup by name and number
         // only.
         if (!address.isSet())
             return findWagon(wagonName, addressValue, type);
-        Wagon wagon = getWagon(wagonName);
+        TrainVehicle wagon = getWagon(wagonName);
         if (wagon != null) {
             Address2 currentAddress = wagon.getAddress();
             if (currentAddress.isSet()) {
                 if (currentAddress.sameAs(address)) {
-                    wagon.setAddress(AddressHelper.of(addressValue));
+                    wagon.setAddress(Address2.of(addressValue));
                     return wagon;
                 }
             } else {
@@ -598,7 +597,7 @@ public abstract class BaseLayoutController implements ControllerListener {
                         log.fine("Wagon found by name '" + wagonName + "', but without address, so give it address " + addressValue);
                     // As for locomotives, the full address replaces the numeric value set just
                     // before.
-                    wagon.setAddress(AddressHelper.of(addressValue));
+                    wagon.setAddress(Address2.of(addressValue));
                     wagon.setAddress(address);
                     return wagon;
                 } else if (oldAddressValue == addressValue) {
@@ -614,9 +613,9 @@ public abstract class BaseLayoutController implements ControllerListener {
             }
         }
         if (type == null)
-            wagon = (Wagon) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof Wagon);
+            wagon = (TrainVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof TrainVehicle);
         else
-            wagon = (Wagon) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof Wagon);
+            wagon = (TrainVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getProfileData() == type && item instanceof TrainVehicle);
         // A wagon found by number adopts the full address only when it has none, or is returned
         // when its address is the same.
         if (wagon != null) {
@@ -630,24 +629,24 @@ public abstract class BaseLayoutController implements ControllerListener {
                 return wagon;
         }
         // Last step: search all wagons by full address; null when none has it.
-        wagon = (Wagon) getWagonFactory().findFirst((Function<Wagon, Address2>) loc -> loc.getAddress(), address);
+        wagon = (TrainVehicle) getWagonFactory().findBy((Function<TrainVehicle, Address2>) loc -> loc.getAddress(), address);
         if (wagon != null)
-            wagon.setAddress(AddressHelper.of(addressValue));
+            wagon.setAddress(Address2.of(addressValue));
         return wagon;
     }
 
     /** Return the wagon with the given name, address and type */
-    final protected Wagon findWagon(String wagonName, int addressValue, FileType type) {
+    final protected TrainVehicle findWagon(String wagonName, int addressValue, ProtocolType type) {
         // Wagon lookup without a full address: by name first, then by number, and nothing is
         // changed on the number match.
-        Wagon wagon = getWagon(wagonName);
+        TrainVehicle wagon = getWagon(wagonName);
         if (wagon != null) {
             int oldAddressValue = wagon.getAddressValue();
             if (oldAddressValue == 0) {
                 // Found by name, no address
                 if (log.isLoggable(Level.FINE))
                     log.fine("Wagon found by name '" + wagonName + "', but without address, so give it address " + addressValue);
-                wagon.setAddress(AddressHelper.of(addressValue));
+                wagon.setAddress(Address2.of(addressValue));
                 return wagon;
             } else if (oldAddressValue == addressValue) {
                 if (log.isLoggable(Level.FINE))
@@ -659,9 +658,9 @@ public abstract class BaseLayoutController implements ControllerListener {
             }
         }
         if (type == null)
-            wagon = (Wagon) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof Wagon);
+            wagon = (TrainVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof TrainVehicle);
         else
-            wagon = (Wagon) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof Wagon);
+            wagon = (TrainVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getProfileData() == type && item instanceof TrainVehicle);
         if (wagon != null) {
             if (log.isLoggable(Level.FINE))
                 log.fine("Wagon found by address " + addressValue + ", but name is different '" + wagon.getName() + "' instead of '" + wagonName + "'");
@@ -679,7 +678,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             if (oldAddressValue == 0) {
                 if (log.isLoggable(Level.FINE))
                     log.fine("Car found by name '" + locName + "', but without address, so give it address " + addressValue);
-                car.setAddress(AddressHelper.of(addressValue));
+                car.setAddress(Address2.of(addressValue));
                 return car;
             } else if (oldAddressValue == addressValue) {
                 if (log.isLoggable(Level.FINE))
@@ -694,8 +693,8 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (config == null)
             car = (ControlledVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item instanceof ControlledVehicle);
         else {
-            FileType type = config.getType();
-            car = (ControlledVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getType() == type && item instanceof ControlledVehicle);
+            ProtocolType type = config.getProtocol();
+            car = (ControlledVehicle) findLocoAt(addressValue, (Predicate<Locomotive>) item -> item.getProfileData() == type && item instanceof ControlledVehicle);
         }
         if (car != null) {
             if (log.isLoggable(Level.FINE))
@@ -767,7 +766,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return all accessories at the given address */
     final protected ImmutableList getAccessoriesAt(Address address) {
-        return getAccessories(address.getBase(), address.getOffset());
+        return getAccessories(address.getNumber(), address.getDirection());
     }
 
     /** Return all accessories at the given address */
@@ -791,13 +790,13 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (connection == null)
             return;
         Controller ctrl = getLayout();
-        ElementKind kind = element.getKind();
+        ObjectType kind = element.getKind();
         Address address = connection.getAddress();
         ImmutableList accessories;
         // Only routable elements carry accessories for the state; all others use an empty list,
         // which selects the direct-state branch below.
         if (element instanceof RoutableItem)
-            accessories = ((RoutableItem) element).getStates().getEntry(state).getAccessories();
+            accessories = ((RoutableItem) element).getStateMapping().getEntry(state).getAccessories();
         else
             accessories = ImmutableList.empty();
         for (TrackElement car : (Iterable<TrackElement>) getAccessoryFactory2()) {
@@ -805,21 +804,21 @@ public abstract class BaseLayoutController implements ControllerListener {
             // element's address are changed; the element itself is skipped.
             if (car != element && car.getTrain() == ctrl && car.getKind() == kind && car.getConnector().equals(address)) {
                 if (car instanceof RoutableItem) {
-                    StateMapping states = ((RoutableItem) car).getStates();
+                    StateMapping states = ((RoutableItem) car).getStateMapping();
                     if (accessories.isEmpty()) {
                         // Only when the accessory knows the given state
-                        if (states.getOutput(state) != null)
+                        if (states.findOutputEntry(state) != null)
                             setStateIndex(car, state);
                     } else {
                         // Use the first output that matches the accessories
-                        for (PortEntry port : (Iterable<PortEntry>) states.getOutputs()) {
+                        for (PortEntry port : (Iterable<PortEntry>) states.getOutputStates()) {
                             if (port.getPort().matches(accessories)) {
                                 setStateIndex(car, port.getState());
                                 break;
                             }
                         }
                     }
-                } else if (car.getMeasurementType().isAssignableFrom(state.getClass()))
+                } else if (car.getStateClass().isAssignableFrom(state.getClass()))
                     setStateIndex(car, state);
             }
         }
@@ -829,15 +828,15 @@ public abstract class BaseLayoutController implements ControllerListener {
     protected void applyAddress(TrackElement car, Address address, boolean lock) {
         // The type of car is worked out lazily, at the first other element, and then reused for
         // every comparison.
-        AccessoryType filterType = null;
+        nl.gallafen.train.model.decoder.Accessory filterType = null;
         for (TrackElement other : (Iterable<TrackElement>) getAccessoriesAt(address)) {
             if (other != car) {
                 if (filterType == null)
                     filterType = findAccessoryOf(car);
                 if (findAccessoryOf(other) == filterType) {
                     // The third argument asks for the state that includes the lock.
-                    State state = other.getStateFor(address.getBase(), address.getOffset(), true);
-                    if (state.isValid()) {
+                    State state = other.createPart(address.getNumber(), address.getDirection(), true);
+                    if (state.isSet()) {
                         // With lock, an element already in the state gets applyState; every other
                         // case goes through setStateIndex, which clears with its timer.
                         if (lock && other.isInState(state))
@@ -856,19 +855,19 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return all rail items of this layout */
     final protected ImmutableList getRailItems() {
-        return getFeedbackManager().items().filter((Predicate<RailItem>) this::isMine);
+        return getFeedbackManager().toList().filter((Predicate<RailItem>) this::isMine);
     }
 
     /** Return the rail item with the given name */
     final protected RailItem findRailItem(String name) {
-        RailItem res = (RailItem) getFeedbackManager().findByName(name);
+        RailItem res = (RailItem) getFeedbackManager().get(name);
         // Rail items of another layout are reported as null, as if not found.
         return res != null && isMine(res) ? res : null;
     }
 
     /** Return the accessory store of the owning layout */
     final protected AccessoryStore getAccessoryStore() {
-        return getLayout().getAccessoryStore();
+        return getLayout().getLayout();
     }
 
     final protected FeedbackManager2 getFeedbackManager() {
@@ -882,21 +881,21 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return the feedback grid with the given identifier */
     final protected FeedbackGrid getFeedbackGridFor(Identifier id) {
-        return getLayout().getFeedbackGridFor(id);
+        return getLayout().getFeedbacksFor(id);
     }
 
     /** Return true when any of the rows is occupied */
     protected final boolean isRangeOccupied(int start, int rows) {
         FeedbackGrid grid = getFeedbackGrid();
         // With no grid, no row counts as occupied.
-        return grid != null ? grid.isRangeOccupied(start, rows) : false;
+        return grid != null ? grid.hasOccupiedRange(start, rows) : false;
     }
 
     /** Apply consumer to all matching elements */
     final protected void forEachRow(int origin, Consumer consumer) {
         FeedbackGrid grid = getFeedbackGrid();
         if (grid != null)
-            grid.getRow(origin).forEach(consumer);
+            grid.getItems(origin).forEach(consumer);
     }
 
     final protected int getRowCount() {
@@ -939,7 +938,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     final protected void setFeedbacks(Identifier id, int displacement, FeedbackList fb) {
         FeedbackGrid grid = getFeedbackGridFor(id);
         if (grid != null)
-            grid.setFeedbacks(displacement, fb);
+            grid.setTags(displacement, fb);
     }
 
     /** Mark the given grid item as being selected*/
@@ -999,7 +998,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     final protected void setFeedbacks2(int displacement, int level, FeedbackList feedbacks) {
         FeedbackGrid item = getFeedbackGrid();
         if (item != null)
-            item.setFeedbacks(displacement, level, feedbacks);
+            item.setLevelAndTags(displacement, level, feedbacks);
     }
 
     final protected void setFeedbacks3(int displacement, FeedbackList feedbacks) {
@@ -1007,7 +1006,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         if (item != null) {
             // A null feedback list marks the row as selected instead of setting feedbacks.
             if (feedbacks != null)
-                item.setFeedbacks(displacement, feedbacks);
+                item.setTags(displacement, feedbacks);
             else
                 item.markSelected(displacement);
         }
@@ -1040,53 +1039,53 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply consumer to all matching elements */
-    final protected void forEachVehicle(int booster, Consumer consumer) {
-        VehicleList b = getLayout().getVehicleList();
+    final protected void forEachVehicle(int booster, Consumer<Locomotive> consumer) {
+        VehicleList b = getLayout().getStore();
         if (b != null)
-            b.vehiclesAt(booster).forEach(consumer);
+            b.getItems(booster).forEach(consumer);
     }
 
     /** Apply the direction at the given position of the vehicle list */
     final protected void setDirectionAt(int id, Direction brakeDirection) {
-        VehicleList b = getLayout().getVehicleList();
+        VehicleList b = getLayout().getStore();
         // Unlike forEachVehicle, there is no null check; the layout must have a vehicle list.
         b.forEachVehicle(id, brakeDirection);
     }
 
     /** Return all accessories of this layout */
     final public ImmutableList getWagons() {
-        return getLocManager().items().filter((Predicate<Accessory>) this::isMine);
+        return getLocManager().toList().filter((Predicate<Accessory>) this::isMine);
     }
 
     /** Apply consumer to all matching elements */
     final protected void forEachBooster(int booster, Consumer consumer) {
-        BoosterList b = getLayout().getBoosterList();
+        BoosterList b = getLayout().getItem();
         if (b != null)
-            b.boostersAt(booster).forEach(consumer);
+            b.getItems(booster).forEach(consumer);
     }
 
     /** Return the first matching element */
     final protected Accessory findBooster(int booster, Predicate predicate) {
-        BoosterList b = getLayout().getBoosterList();
-        return b != null ? (Accessory) b.boostersAt(booster).findFirst(predicate) : null;
+        BoosterList b = getLayout().getItem();
+        return b != null ? (Accessory) b.getItems(booster).findFirst(predicate) : null;
     }
 
     /** Set the direction at the given position of the booster list */
     final protected void setBoosterDirection(int id, Direction brakeDirection) {
-        BoosterList booster = getLayout().getBoosterList();
+        BoosterList booster = getLayout().getItem();
         // There is no null check; the layout must have a booster list.
         booster.setDirection(id, brakeDirection);
     }
 
     /** Set the listener at the given position of the booster list */
     final protected void setBoosterListener(int id, Listener listener) {
-        BoosterList booster = getLayout().getBoosterList();
-        booster.setListener(id, listener);
+        BoosterList booster = getLayout().getItem();
+        booster.applyBooster(id, listener);
     }
 
     /** Set the fields of the given vehicle */
     final protected void setVehicleRef(ControlledVehicle vehicle, int value) {
-        getCarFactory().updateValue(vehicle, value);
+        getCarFactory().resetSpeed(vehicle, value);
     }
 
     /** Set the fields of the given vehicle */
@@ -1095,8 +1094,8 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Set the fields of the given vehicle */
-    final protected void setVehicleRef(ControlledVehicle vehicle, FeedbackMode acceleration) {
-        getCarFactory().setProperty(vehicle, acceleration);
+    final protected void setVehicleRef(ControlledVehicle vehicle, BitMask acceleration) {
+        getCarFactory().setTarget(vehicle, acceleration);
     }
 
     //----------------------------------------------------------------------
@@ -1104,15 +1103,15 @@ public abstract class BaseLayoutController implements ControllerListener {
     //----------------------------------------------------------------------
 
     /** Return the accessory type of the track element, using the layout default when it is any type */
-    public final AccessoryType findAccessoryOf(TrackElement item) {
-        AccessoryType car = item.getAccessoryType();
+    public final nl.gallafen.train.model.decoder.Accessory findAccessoryOf(TrackElement item) {
+        nl.gallafen.train.model.decoder.Accessory car = item.getProtocol();
         // An "any" accessory type is replaced by the layout default, so comparisons between
         // elements use the resolved type.
-        return car.isAny() ? getLayout().getDefaultAccessory() : car;
+        return car.isDefault() ? getLayout().getAccessoryProtocol() : car;
     }
 
     /** Apply the state of all accessories of the given address and type and return the count of the accessories */
-    final protected int applyAccessories(int address, AccessoryColor color, AccessoryType filter) {
+    final protected int applyAccessories(int address, AccessoryColor color, nl.gallafen.train.model.decoder.Accessory filter) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         // The item set is read before the color is replaced, so it is the set for the old color at
@@ -1121,15 +1120,15 @@ public abstract class BaseLayoutController implements ControllerListener {
         // Returns -1 when the store leaves the color unchanged, and nothing is updated or counted;
         // 0 means a change with no items.
         if (store.replaceColor(offset, color)) {
-            getLayout().updateStore(store, offset, color);
+            getLayout().setSimpleDirection(store, offset, color);
             for (TrackElement item : (Iterable<TrackElement>) items) {
                 // An "any" filter takes every item; any other filter is compared with the resolved
                 // type.
-                if (filter.isAny() || findAccessoryOf(item) == filter) {
+                if (filter.isDefault() || findAccessoryOf(item) == filter) {
                     State state = item.createPart(address, color, false);
                     // States that are not valid, or already held, are skipped so nothing is
                     // cleared twice.
-                    if (state.isValid() && !item.isInState(state))
+                    if (state.isSet() && !item.isInState(state))
                         setStateIndex(item, state);
                 }
             }
@@ -1139,16 +1138,16 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the state of all accessories of the given address and type and return the count of the accessories */
-    final protected int applyAccessories(int address, AccessoryColor color, AccessoryType filterType, boolean lock, Reservation reservation) {
+    final protected int applyAccessories(int address, AccessoryColor color, nl.gallafen.train.model.decoder.Accessory filterType, boolean lock, Reservation reservation) {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         // The lock flag goes to the store and to the state lookup, and also picks how the state is
         // applied in applyStateChecked.
         if (store.setColorFlag(offset, color, lock)) {
-            getLayout().updateStore(store, offset, color);
+            getLayout().setSimpleDirection(store, offset, color);
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement item : (Iterable<TrackElement>) items) {
-                if (filterType.isAny() || findAccessoryOf(item) == filterType) {
+                if (filterType.isDefault() || findAccessoryOf(item) == filterType) {
                     applyStateChecked(item, item.createPart(address, color, lock), lock);
                     // The reservation is applied after the state, and only to items that pass the
                     // filter.
@@ -1171,12 +1170,12 @@ public abstract class BaseLayoutController implements ControllerListener {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         if (store.replaceColor(offset, color)) {
-            getLayout().updateStore(store, offset, color);
+            getLayout().setSimpleDirection(store, offset, color);
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement car : (Iterable<TrackElement>) items) {
                 State state = car.createPart(address, color, false);
                 // With lock, the state is applied even when the item already holds it.
-                if (state.isValid() && (lock || !car.isInState(state)))
+                if (state.isSet() && (lock || !car.isInState(state)))
                     setStateIndex(car, state);
             }
             return items.size();
@@ -1188,14 +1187,14 @@ public abstract class BaseLayoutController implements ControllerListener {
     protected final void writeAccessoryAt(int address, AccessoryColor color) {
         TrackElement item = AccessoryFactories.findElementAt(manager.getAccessoryFactory2(), address);
         // Disabled elements and addresses with no element are skipped quietly.
-        if (item != null && item.isEnabled())
+        if (item != null && item.isEnabledFlag())
             AccessoryWriter.setAccessoryValue(item, address, color);
     }
 
     /** Apply the state of all accessories at the given address */
     final protected void applyAddress(Address address, boolean lock) {
         // The offset part of the address is passed as the color argument.
-        applyAccessoryState(address.getBase(), address.getOffset(), lock, false);
+        applyAccessoryState(address.getNumber(), address.getDirection(), lock, false);
     }
 
     /** Apply the state of all accessories at the given address */
@@ -1210,7 +1209,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         // Unlike the counting variants, no count is returned and a store that refuses the change
         // is ignored.
         if (store.setColorFlag(offset, color, lock)) {
-            getLayout().updateStore(store, offset, color);
+            getLayout().setSimpleDirection(store, offset, color);
             ImmutableList items = store.getSetFor(offset, color);
             for (TrackElement car : (Iterable<TrackElement>) items) {
                 State state = car.createPart(address, color, lock);
@@ -1228,7 +1227,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     private void applyStateGuarded(TrackElement car, State state, boolean useAspect, boolean keepState) {
-        if (state.isValid()) {
+        if (state.isSet()) {
             if (useAspect) {
                 // With useAspect, an element with no duration or a direct option is cleared with
                 // its timer; otherwise the state is applied.
@@ -1255,8 +1254,8 @@ public abstract class BaseLayoutController implements ControllerListener {
             ImmutableList items = store.getNoneSet(offset);
             for (TrackElement item : (Iterable<TrackElement>) items) {
                 if (item instanceof RoutableItem) {
-                    State state = ((RoutableItem) item).getStates().getState(block);
-                    if (state.isValid())
+                    State state = ((RoutableItem) item).getStateMapping().stateFor(block);
+                    if (state.isSet())
                         setStateIndex(item, state);
                 } else if (item instanceof LightAccessory) {
                     Signal2 signal = ((LightAccessory) item).getLamp();

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.PropertyKeys;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.train.model.protocol.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.FlagSet;
@@ -27,7 +27,7 @@ public enum ControlAttribute implements StateFlags {
   ACTIVE(Boolean.class),
   TYPE(ControllerType.class),
   CONTROL_TYPES(FlagSet.class, ControlType.class),
-  ACCESSORY_PROTOCOL(AccessoryProtocol.class),
+  ACCESSORY_PROTOCOL(Accessory.class),
   SWITCH_TIME(Integer.class),
   FEEDBACK_DELAY(DelayTimes.class),
   IMAGE(ImageFile.class),

@@ -70,12 +70,12 @@ public class ControlBase extends BaseLayoutController {
 
 	@Override
 	public void onError() {
-		notifyCommand(ControlAction.GO);
+		notifyTrackPower(ControlAction.GO);
 	}
 
 	@Override
 	public void onResume() {
-		notifyCommand(ControlAction.STOP);
+		notifyTrackPower(ControlAction.STOP);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void fetchVehicle( Locomotive vehicle ) {
+	public void getVehicle( Locomotive vehicle ) {
 		pause(vehicleDelay, "Get vehicle");
 	}
 
@@ -110,25 +110,25 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void setVehicleSpeed( Locomotive vehicle, int speedStep ) {
+	public void setDecoderStep( Locomotive vehicle, int speedStep ) {
 		pause(vehicleDelay, "Set vehicle speed step");
 		updateValue(vehicle, speedStep);
 	}
 
 	@Override
-	public void setVehicleDirection( Locomotive vehicle, Direction2 direction ) {
+	public void setDirection( Locomotive vehicle, Direction2 direction ) {
 		pause(vehicleDelay, "Set vehicle direction");
 		updateValue(vehicle, direction);
 	}
 
 	@Override
-	public void setVehicleFunction( Locomotive vehicle, int functionIndex, boolean active ) {
+	public void setFunction( Locomotive vehicle, int functionIndex, boolean active ) {
 		pause(vehicleDelay, "Set vehicle function");
 		setFlag(vehicle, functionIndex, active);
 	}
 
 	@Override
-	public void setVehicleFunctions( Locomotive vehicle, BitMask functions ) {
+	public void setFunctions( Locomotive vehicle, BitMask functions ) {
 		pause(vehicleDelay, "Set vehicle functions");
 		setProperty(vehicle, functions);
 	}
@@ -148,22 +148,22 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void setAddressFlag( Address address, boolean active ) {
-		applyAddressFlag(address, active);
+	public void setAddress( Address address, boolean active ) {
+		applyAddress(address, active);
 	}
 
 	@Override
-	public void updateBlockState( int occupancyFlags, Block block ) {
-		applyBlockState(occupancyFlags, block);
+	public void setAspect( int occupancyFlags, Block block ) {
+		applyBlock(occupancyFlags, block);
 	}
 
 	@Override
-	public void updateReservation( TrackElement accessory, Reservation reservation ) {
+	public void onAccessoryUpdate( TrackElement accessory, Reservation reservation ) {
 		pause(reservationDelay, "Set accessory reservation");
 	}
 
 	@Override
-	public void setAccessoryState( TrackElement accessory, State desired, int minPreferredDelay ) {
+	public void setSwitch( TrackElement accessory, State desired, int minPreferredDelay ) {
 		// The state is prepared before the delay and applied after it.
 		prepareState(accessory, desired);
 		pause(setupDelay, "Set accessory state");
@@ -180,7 +180,7 @@ public class ControlBase extends BaseLayoutController {
 		if (accessory.getOutputDevice().isLinked()) {
 			// Walks the chain of occupancy addresses for the desired state; each is flagged with
 			// the opposite of immediate.
-			for (Address3 occupancyAddresses = accessory.findOccupancy(desired); occupancyAddresses != null; occupancyAddresses = occupancyAddresses.getNext()) {
+			for (Address3 occupancyAddresses = accessory.findOccupancy(desired); occupancyAddresses != null; occupancyAddresses = occupancyAddresses.next()) {
 				applyAddress(accessory, occupancyAddresses.getAddress(), !immediate);
 			}
 		} else if (accessory.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
@@ -199,7 +199,7 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void checkAllFeedbacks() {
+	public void onUpdate() {
 		pause(setupDelay, "Check all feedbacks");
 	}
 

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.TrackEventListener;
-import nl.gallafen.train.model.protocol.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.FlagSet;
@@ -118,8 +118,8 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   void setTags(Set tags);
 
   boolean supports(ControlType controlType);
-  AccessoryProtocol getAccessoryProtocol();
-  void setAccessoryProtocol(AccessoryProtocol protocol);
+  Accessory getAccessoryProtocol();
+  void setAccessoryProtocol(Accessory protocol);
 
   int getSwitchTime();
   void setSwitchTime(int switchTime);

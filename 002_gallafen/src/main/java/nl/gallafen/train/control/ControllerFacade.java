@@ -7,7 +7,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedEntry;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.protocol.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.protocol.DecoderConfig;
 import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.motorola.MotorolaEncoder;
@@ -69,7 +69,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean supportsFunctions(final AccessoryProtocol accessory) {
+  public boolean supportsFunctions(final Accessory accessory) {
     // MFX is not accepted here.
     return accessory.isDcc() || accessory.isMotorola();
   }
@@ -149,7 +149,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean setAccessoryState(final AccessoryProtocol accessory, final Address address, final boolean direction) {
+  public boolean setAccessoryState(final Accessory accessory, final Address address, final boolean direction) {
     // DCC is checked before Motorola. Returns false when neither protocol matches.
     if (accessory.isDcc()) {
       dccDevice.encodeState(address, direction);
@@ -165,7 +165,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean setAspect(final AccessoryProtocol accessory, final int address, final int value) {
+  public boolean setAspect(final Accessory accessory, final int address, final int value) {
     // Aspects are encoded only for DCC.
     if (accessory.isDcc()) {
       dccDevice.encodeAspect(address, value);
@@ -177,7 +177,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean writeElementCv(final TrackElement element, final AccessoryProtocol accessory, final int cv, final int value, final CvAction callback) {
+  public boolean writeElementCv(final TrackElement element, final Accessory accessory, final int cv, final int value, final CvAction callback) {
     if (accessory.isDcc()) {
       // The element boundary selects the CV encoding. Any boundary other than DEFAULT or ASPECT
       // returns false, and nothing is encoded.

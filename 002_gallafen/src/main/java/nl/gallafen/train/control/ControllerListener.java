@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.ConfigAction;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Identifier;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TravelDirection;
+import nl.gallafen.train.model.Direction2;
 
 /**
  * Callbacks for controller lifecycle, locomotive, element, address and block events.
@@ -35,39 +35,39 @@ public interface ControllerListener {
   /**
    * The boolean marks whether the identifier belongs to a locomotive.
    */
-  void onIdentifierChanged(Identifier identifier, boolean loco);
+  void notifyIdentifierChange(Identifier identifier, boolean loco);
 
-  void onAccessoryChanged(Accessory accessory, Direction direction);
-  void onLocomotiveAdded(Locomotive locomotive);
-  void onElementChanged(TrackElement element);
+  void setBooster(Accessory accessory, Direction direction);
+  void getVehicle(Locomotive locomotive);
+  void getAccessory(TrackElement element);
   /**
    * Reports a locomotive moving to another controller, given as host, under the given identifier.
    */
-  void onLocomotiveHandOver(Locomotive locomotive, Controller host, Identifier identifier);
-  void onLocomotiveRemoved(Locomotive locomotive);
-  void onLocomotiveStep(Locomotive locomotive, int step, TravelDirection direction);
-  void onLocomotiveSpeed(Locomotive locomotive, int speed);
-  void onLocomotiveDirection(Locomotive locomotive, TravelDirection direction);
-  void onLocomotiveFunction(Locomotive locomotive, int function, boolean state);
-  void onLocomotiveFunctions(Locomotive locomotive, BitMask mask);
+  void handOverVehicle(Locomotive locomotive, Controller host, Identifier identifier);
+  void initVehicle(Locomotive locomotive);
+  void setVehicle(Locomotive locomotive, int step, Direction2 direction);
+  void setDecoderStep(Locomotive locomotive, int speed);
+  void setDirection(Locomotive locomotive, Direction2 direction);
+  void setFunction(Locomotive locomotive, int function, boolean state);
+  void setFunctions(Locomotive locomotive, BitMask mask);
   /**
    * The adapter is passed as a plain Object, so receivers must check its type themselves.
    */
-  void onLocomotiveReleased(Locomotive locomotive, Identifier identifier, Object adapter);
-  void onLocomotiveConfig(Locomotive locomotive, Identifier identifier, ConfigAction action, CvAction cvAction);
+  void releaseVehicle(Locomotive locomotive, Identifier identifier, Object adapter);
+  void setVehicleConfiguration(Locomotive locomotive, Identifier identifier, Register action, CvAction cvAction);
 
-  void onElementReservation(TrackElement element, Reservation reservation);
+  void onAccessoryUpdate(TrackElement element, Reservation reservation);
   /**
    * The modifier accompanies the state. Its meaning is defined by the sender.
    */
-  void onElementState(TrackElement element, State state, int modifier);
+  void setSwitch(TrackElement element, State state, int modifier);
 
-  void onAddressChanged(Address address, boolean free);
+  void setAddress(Address address, boolean free);
   /**
    * The block is identified by an int number, while its state is passed as a Block.
    */
-  void onBlockChanged(int block, Block state);
-  void onElementConfig(TrackElement element, Identifier identifier, ConfigAction action, CvAction cvAction);
+  void setAspect(int block, Block state);
+  void setAccessoryConfiguration(TrackElement element, Identifier identifier, Register action, CvAction cvAction);
 
   void onUpdate();
 

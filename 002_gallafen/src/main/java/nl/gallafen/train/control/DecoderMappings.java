@@ -18,7 +18,7 @@ public final class DecoderMappings {
 	private final Map mappings;
 
 	public DecoderMappings() {
-		this.mappings = MapFactory.create();
+		this.mappings = MapFactory.newHashMap();
 	}
 
 	public synchronized void clear() {

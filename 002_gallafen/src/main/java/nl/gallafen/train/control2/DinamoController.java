@@ -25,7 +25,7 @@ import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ChannelCodes;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.CvAction;
@@ -1087,7 +1087,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		
 		final int pin = packet.get(2);
 		final int aspect = packet.get(3);
-		final Identifier addr = Om32Filter.addressOf(BlockType2.INPUT, module);
+		final Identifier addr = Om32Filter.addressOf(HardwareType.INPUT, module);
 		// Aspect 127 is reported as 1 and then 0, a pulse on that pin.
 		if (aspect == 127) {
 			setAccessoryState(addr, pin, 1);
@@ -1221,10 +1221,10 @@ public final class DinamoController extends AbstractAccessoryHandler
 				final String label = (name.isEmpty()) ? ModuleDevice.MODULE_PREFIX + code :
 					name + " \u2192 " + code;
 				final String category = address;
-				groups.add(new TrainDescriptor(BlockType2.ACCESSORY, addr, 128, label, category));
+				groups.add(new TrainDescriptor(HardwareType.ACCESSORY, addr, 128, label, category));
 				// Input descriptors are added only for modules reporting version 3.0 or later.
 				if (version.isAtLeast(3, 0)) {
-					groups.add(new TrainDescriptor(BlockType2.INPUT, addr, 128, label, category));
+					groups.add(new TrainDescriptor(HardwareType.INPUT, addr, 128, label, category));
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.node.ElementList;
@@ -122,7 +122,7 @@ public final class ModuleDevice extends BaseDevice {
             int module = packet.getModule();
             int pin = packet.rawByteAt(index + 2);
             int value = packet.rawByteAt(index + 3);
-            Identifier address = Om32Filter.addressOf(BlockType2.INPUT, module);
+            Identifier address = Om32Filter.addressOf(HardwareType.INPUT, module);
             if (value == ASPECT_BOTH) {
                 setFeedback(address, pin, 1);
                 setFeedback(address, pin, 0);
@@ -252,9 +252,9 @@ public final class ModuleDevice extends BaseDevice {
                 String shortName = name.isEmpty()
                         ? MODULE_PREFIX + moduleIdx : name + " \u2192 " + moduleIdx;
                 String longName = moduleIdx + " \u2192 " + driver;
-                elements.add(new TrainDescriptor(BlockType2.ACCESSORY, id, ACCESSORY_FLAGS, shortName, longName));
+                elements.add(new TrainDescriptor(HardwareType.ACCESSORY, id, ACCESSORY_FLAGS, shortName, longName));
                 if (version.isAtLeast(3, 0)) {
-                    elements.add(new TrainDescriptor(BlockType2.INPUT, id, ACCESSORY_FLAGS, shortName, longName));
+                    elements.add(new TrainDescriptor(HardwareType.INPUT, id, ACCESSORY_FLAGS, shortName, longName));
                 }
             }
         }

@@ -87,7 +87,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         synchronized (this) {
             // The lookup is by key, so the removed entry may be a different instance than the
             // argument. The result is true only when that stored instance is this very block.
-            existing = (Block2) removeByName(block.getKey());
+            existing = (Block2) removeByName(block.getName());
         }
         if (existing != null) {
             existing.unlink();
@@ -138,9 +138,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         if (block.containsPosition(position)) {
             fireBlockUpdated(block);
         }
-        NetworkService server = getCarSettings();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatch(block, ChangeKind.BLOCK_WAITS_CHANGED, position);
+            server.getDispatcher().sendBlockItem(block, ChangeKind.BLOCK_WAITS_CHANGED, position);
         }
     }
 
@@ -149,9 +149,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         // Nothing is notified or sent when the block rejects the operator. The method returns
         // false on both paths.
         if (block.applyChangeIfAllowed(operator)) {
-            NetworkService server = getCarSettings();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
-                server.getDispatcher().dispatch(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition2());
+                server.getDispatcher().sendBlockItem(block, ChangeKind.BLOCK_WAITS_CHANGED, block.getPosition2());
             }
             fireBlockUpdated(block);
         }
@@ -162,9 +162,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setWired(Block2 block, boolean wired) {
         if (block.trySetEnabled(wired)) {
             fireBlockFlagChanged(block);
-            NetworkService server = getCarSettings();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
-                server.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.BLOCK_WIRED_CHANGED, wired);
+                server.getDispatcher().sendNamedFlag(ItemType.BLOCK, block.getName(), ChangeKind.BLOCK_WIRED_CHANGED, wired);
             }
         }
     }
@@ -176,9 +176,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         if (block.containsFeedback(direction)) {
             fireBlockStateUpdated(block);
         }
-        NetworkService server = getCarSettings();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.BLOCK_BOOSTER_STATE_CHANGED, direction);
+            server.getDispatcher().dispatch(ItemType.BLOCK, block.getName(), ChangeKind.BLOCK_BOOSTER_STATE_CHANGED, direction);
         }
     }
 
@@ -189,9 +189,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         ActiveTrainSet previousTrains = block.getTrainBag();
         if (block.containsTrains(trains)) {
             fireBlockTrainsChanged(block, previousTrains);
-            NetworkService server = getCarSettings();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
-                server.getDispatcher().dispatch(block, ChangeKind.BLOCK_TRAINS_CHANGED, trains);
+                server.getDispatcher().sendBlockDetail(block, ChangeKind.BLOCK_TRAINS_CHANGED, trains);
             }
         }
     }
@@ -203,9 +203,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         ActiveTrainSet trains = block.getTrainBag();
         if (block.removeEntry(action)) {
             fireBlockTrainsChanged(block, trains);
-            NetworkService server = getCarSettings();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections()) {
-                server.getDispatcher().dispatch(block, ChangeKind.BLOCK_TRAINS_CHANGED, block.getTrainBag());
+                server.getDispatcher().sendBlockDetail(block, ChangeKind.BLOCK_TRAINS_CHANGED, block.getTrainBag());
             }
             return true;
         }
@@ -215,9 +215,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     @Override
     public final void applyAspect(Block2 block, PackedAspect aspect, TrackSide side) {
         block.applyAspect(aspect, side);
-        NetworkService server = getCarSettings();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatch(block, aspect, side);
+            server.getDispatcher().sendBlockSignal(block, aspect, side);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         // Without a client handler the change is applied locally.
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_WAITS, position);
+            clientHandler.getDispatcher().sendBlockItem(block, ChangeKind.SET_BLOCK_WAITS, position);
         } else {
             setPosition(block, position);
         }
@@ -237,7 +237,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setEnabled(Block2 block, boolean wired) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.SET_BLOCK_WIRED, wired);
+            clientHandler.getDispatcher().sendNamedFlag(ItemType.BLOCK, block.getName(), ChangeKind.SET_BLOCK_WIRED, wired);
         } else {
             setWired(block, wired);
         }
@@ -247,7 +247,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setMode(Block2 block, Direction direction) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), ChangeKind.SET_BLOCK_BOOSTER_STATE, direction);
+            clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getName(), ChangeKind.SET_BLOCK_BOOSTER_STATE, direction);
         } else {
             setBoosterState(block, direction);
         }
@@ -257,7 +257,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void setLimit(Block2 block, ActiveTrainSet trains) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_TRAINS, trains);
+            clientHandler.getDispatcher().sendBlockDetail(block, ChangeKind.SET_BLOCK_TRAINS, trains);
         } else {
             setTrainBag(block, trains);
         }
@@ -267,7 +267,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void assignTrainBag(Block2 block, ActiveTrainSet trains) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, ChangeKind.SET_BLOCK_TRAINS, trains);
+            clientHandler.getDispatcher().sendBlockDetail(block, ChangeKind.SET_BLOCK_TRAINS, trains);
         } else {
             // The local path goes through getJunctionController() instead of calling this object's
             // own method directly.
@@ -280,7 +280,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             // true maps to ADD_BLOCK_RESERVATION_NEXT and false to ADD_BLOCK_RESERVATION_PREV.
-            clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), value ? ChangeKind.ADD_BLOCK_RESERVATION_NEXT : ChangeKind.ADD_BLOCK_RESERVATION_PREV);
+            clientHandler.getDispatcher().sendNamed(ItemType.BLOCK, block.getName(), value ? ChangeKind.ADD_BLOCK_RESERVATION_NEXT : ChangeKind.ADD_BLOCK_RESERVATION_PREV);
         } else {
             getJunctionController().setReversed(block, value);
         }
@@ -291,7 +291,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
             // true maps to ADD_BLOCK_RELEASE_PREV and false to ADD_BLOCK_RELEASE_NEXT.
-            clientHandler.getDispatcher().dispatch(ItemType.BLOCK, block.getKey(), value ? ChangeKind.ADD_BLOCK_RELEASE_PREV : ChangeKind.ADD_BLOCK_RELEASE_NEXT);
+            clientHandler.getDispatcher().sendNamed(ItemType.BLOCK, block.getName(), value ? ChangeKind.ADD_BLOCK_RELEASE_PREV : ChangeKind.ADD_BLOCK_RELEASE_NEXT);
         } else {
             getJunctionController().setEnabled(block, value);
         }
@@ -302,7 +302,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         // With no client handler this does nothing. There is no local fallback.
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatchRelease(ItemType.BLOCK, block.getKey(), ChangeKind.RELEASE_TRACK_ROUTE_ITEMS, train);
+            clientHandler.getDispatcher().sendNamedObjectChanged(ItemType.BLOCK, block.getName(), ChangeKind.RELEASE_TRACK_ROUTE_ITEMS, train);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void detach(Block2 block, Train2 train) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, train);
+            clientHandler.getDispatcher().sendBlockTrain(block, train);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void splitAt(Block2 block, Train2 train, int index) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, train, index);
+            clientHandler.getDispatcher().sendBlockSplit(block, train, index);
         }
     }
 
@@ -326,7 +326,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     public final void join(Block2 block, Train2 train1, Train2 train2) {
         final ClientHandler clientHandler = getTrainSettings();
         if (clientHandler != null) {
-            clientHandler.getDispatcher().dispatch(block, train1, train2);
+            clientHandler.getDispatcher().sendBlockJoin(block, train1, train2);
         }
     }
 
@@ -335,9 +335,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
             listener.onBlockAdded(this, block);
         });
         LOGGER.finer("Block added.");
-        final NetworkService server = getCarSettings();
+        final InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatch(ItemType.BLOCK, block);
+            server.getDispatcher().sendObjectAdd(ItemType.BLOCK, block);
         }
     }
 
@@ -346,9 +346,9 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
             listener.onBlockRemoved(this, block);
         });
         LOGGER.finer("Block removed.");
-        final NetworkService server = getCarSettings();
+        final InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
-            server.getDispatcher().dispatchRemoved(ItemType.BLOCK, block);
+            server.getDispatcher().sendObjectRemove(ItemType.BLOCK, block);
         }
     }
 
@@ -357,7 +357,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
             listener.onBlocksChanged(this);
         });
         LOGGER.finer("Blocks changed.");
-        final NetworkService server = getCarSettings();
+        final InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections()) {
             server.getDispatcher().sendSelection(getItemType(), this);
         }

@@ -33,10 +33,10 @@ public abstract class AbstractBooster extends Device implements Accessory {
     public AbstractBooster(String key, String name) {
         super(key, name, AccessoryProperty.ACCESSORY_PROPERTY_SET);
 
-        initProperty(AccessoryProperty.OPTIONS, optionsRegistry);
-        initProperty(AccessoryProperty.ADDRESS, Address.DEFAULT_ADDRESS);
-        initProperty(AccessoryProperty.TYPE, AccessoryType.OTHER);
-        initProperty(AccessoryProperty.LIMITS, BoosterLimits.EMPTY);
+        setValue(AccessoryProperty.OPTIONS, optionsRegistry);
+        setValue(AccessoryProperty.ADDRESS, Address.DEFAULT_ADDRESS);
+        setValue(AccessoryProperty.TYPE, AccessoryType.OTHER);
+        setValue(AccessoryProperty.LIMITS, BoosterLimits.EMPTY);
         // The references start at ControlAction.UNKNOWN and Listener.EMPTY, so the getters never
         // return null before the first update.
         this.state = new AtomicReference(ControlAction.UNKNOWN);
@@ -60,12 +60,12 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public final FlagSet getOptions() {
-        return (FlagSet) getProperty(AccessoryProperty.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue(AccessoryProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
     public final void setOptions(final FlagSet value) {
-        setProperty(AccessoryProperty.OPTIONS, value);
+        updateValue(AccessoryProperty.OPTIONS, value);
     }
 
     @Override
@@ -75,52 +75,52 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public Address getAddress() {
-        return (Address) getProperty(AccessoryProperty.ADDRESS, Address.class);
+        return (Address) getValue(AccessoryProperty.ADDRESS, Address.class);
     }
 
     @Override
     public final void setAddress(final Address value) {
-        setProperty(AccessoryProperty.ADDRESS, value);
+        updateValue(AccessoryProperty.ADDRESS, value);
     }
 
     @Override
     public final AccessoryType getAccessoryType() {
-        return (AccessoryType) getProperty(AccessoryProperty.TYPE, AccessoryType.class);
+        return (AccessoryType) getValue(AccessoryProperty.TYPE, AccessoryType.class);
     }
 
     @Override
     public final void setAccessoryType(final AccessoryType value) {
-        setProperty(AccessoryProperty.TYPE, value);
+        updateValue(AccessoryProperty.TYPE, value);
     }
 
     @Override
     public final Relay getRelay() {
-        return (Relay) getProperty(AccessoryProperty.RELAY, Relay.class);
+        return (Relay) getValue(AccessoryProperty.RELAY, Relay.class);
     }
 
     @Override
     public final void setRelay(final Relay relay) {
-        setProperty(AccessoryProperty.RELAY, relay);
+        updateValue(AccessoryProperty.RELAY, relay);
     }
 
     @Override
     public final RailItem getFeedback() {
-        return (RailItem) getProperty(AccessoryProperty.FEEDBACK, RailItem.class);
+        return (RailItem) getValue(AccessoryProperty.FEEDBACK, RailItem.class);
     }
 
     @Override
     public final void setFeedback(final RailItem feedbackItem) {
-        setProperty(AccessoryProperty.FEEDBACK, feedbackItem);
+        updateValue(AccessoryProperty.FEEDBACK, feedbackItem);
     }
 
     @Override
     public final BoosterLimits getLimits() {
-        return (BoosterLimits) getProperty(AccessoryProperty.LIMITS, BoosterLimits.class);
+        return (BoosterLimits) getValue(AccessoryProperty.LIMITS, BoosterLimits.class);
     }
 
     @Override
     public final void setLimits(final BoosterLimits limits) {
-        setProperty(AccessoryProperty.LIMITS, limits);
+        updateValue(AccessoryProperty.LIMITS, limits);
     }
 
 
@@ -131,7 +131,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public final void setBoosterState(final ControlAction state) {
-        final TrackListener listener = (TrackListener) getListener();
+        final TrackListener listener = (TrackListener) getContainer();
         // Without a listener the state is stored at once. With one, the listener receives the
         // request only when the value differs, and storing is left to that path.
         if (listener == null) {
@@ -157,7 +157,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
     
     protected final void fireStateChanged(final ControlAction oldState) {
-        notifyListenersLater((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterStateChanged(this));
+        forEachListenerAsync((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterStateChanged(this));
     }
 
     
@@ -168,7 +168,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public final void setType(final Listener newLimit) {
-        final TrackListener listener = (TrackListener) getListener();
+        final TrackListener listener = (TrackListener) getContainer();
         if (listener == null) {
             canSetType(newLimit);
         } else if (!getType().matches(newLimit)) {
@@ -192,7 +192,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
 
     protected final void fireLimitChanged(final Listener oldLimit) {
-        notifyListenersLater((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterLimitChanged(this));
+        forEachListenerAsync((Consumer<BoosterListener>) (BoosterListener listener) -> listener.onBoosterLimitChanged(this));
     }
     
     protected void applyProperty(final AccessoryProperty property, final Object value) {
@@ -222,7 +222,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public void setListener(final TrackListener newListener) {
-        super.setListener(newListener);
+        super.setContainer(newListener);
     }
 
 }

@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.logging.Logger;
 
-import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.train.callbacks.Callbacks;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerAction;
@@ -76,7 +76,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   protected final TrackEventListener devices;
   protected final FeedbackListener boosters;
   protected final SignalListener3 feedbacks;
-  protected final ConfigHolder accessories;
+  protected final BlockListener3 accessories;
   protected final TrackListener vehicleSet;
   protected final JunctionController trainSet;
   protected final MovementListener sensors;
@@ -221,7 +221,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public final void setLimits(Scale limits) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
     } else {
       applyLimits(limits);
     }
@@ -235,7 +235,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     settings.setLimits(limits);
     InfoServer servant = getState();
     if (servant != null && servant.hasConnections()) {
-      servant.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
+      servant.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.SCALE, limits);
     }
   }
 
@@ -243,7 +243,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public final void setGauge(Gauge gauge) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
     } else {
       applyGauge(gauge);
     }
@@ -253,7 +253,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     settings.setGauge(gauge);
     InfoServer servant = getState();
     if (servant != null && servant.hasConnections()) {
-      servant.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
+      servant.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.GAUGE, gauge);
     }
   }
 
@@ -261,7 +261,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void setOptions(FlagSet options) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
     } else {
       applyOptions(options);
     }
@@ -271,7 +271,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void setTrainOptions(FlagSet trainOptions) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
     } else {
       applyTrainOptions(trainOptions);
     }
@@ -281,33 +281,33 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void setCarOptions(FlagSet carOptions) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
     } else {
       applyCarOptions(carOptions);
     }
   }
 
   public void applyOptions(FlagSet options) {
-    settings.setOptions(options);
+    settings.setFlags(options);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
-      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
+      cs.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.OPTIONS, options);
     }
   }
 
   public void applyTrainOptions(FlagSet trainOptions) {
-    settings.setTrainOptions(trainOptions);
+    settings.addFlags(trainOptions);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
-      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
+      cs.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.TRAIN_OPTIONS, trainOptions);
     }
   }
 
   public void applyCarOptions(FlagSet carOptions) {
-    settings.setCarOptions(carOptions);
+    settings.removeFlags(carOptions);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
-      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
+      cs.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.CAR_OPTIONS, carOptions);
     }
   }
 
@@ -315,17 +315,17 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void setTrainSpeeds(SpeedLimits range) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
     } else {
       applyTrainSpeeds(range);
     }
   }
 
   public void applyTrainSpeeds(SpeedLimits range) {
-    settings.setTrainSpeeds(range);
+    settings.setRange(range);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
-      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
+      cs.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.TRAIN_SPEEDS, range);
     }
   }
 
@@ -333,17 +333,17 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void setComment(String c) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
+      s.getDispatcher().sendSetProperty(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
     } else {
       applyComment(c);
     }
   }
 
   public void applyComment(String c) {
-    settings.setComment(c);
+    settings.setName(c);
     InfoServer cs = getState();
     if (cs != null && cs.hasConnections()) {
-      cs.getDispatcher().broadcast(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
+      cs.getDispatcher().sendPropertyChanged(ItemType.SETTINGS, null, TrainSetting.COMMENT, c);
     }
   }
 
@@ -392,7 +392,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public final void setPaused(boolean yes) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ChangeKind.PAUSE, yes);
+      s.getDispatcher().sendControl(ChangeKind.PAUSE, yes);
     } else {
       setPausedState(yes);
     }
@@ -405,7 +405,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
       firePaused();
       InfoServer servant = getState();
       if (servant != null && servant.hasConnections()) {
-        servant.getDispatcher().publish(ChangeKind.PAUSED, value);
+        servant.getDispatcher().sendControl(ChangeKind.PAUSED, value);
       }
     }
   }
@@ -420,7 +420,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public final void setMuted(boolean yes) {
     ClientHandler s = getController();
     if (s != null) {
-      s.getDispatcher().send(ChangeKind.SET_SOUND_MUTED, yes);
+      s.getDispatcher().sendControl(ChangeKind.SET_SOUND_MUTED, yes);
     } else {
       setMutedState(yes);
     }
@@ -433,7 +433,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
       fireMuted();
       InfoServer servant = getState();
       if (servant != null && servant.hasConnections()) {
-        servant.getDispatcher().publish(ChangeKind.SOUND_MUTED, muted);
+        servant.getDispatcher().sendControl(ChangeKind.SOUND_MUTED, muted);
       }
       applyMuted(muted);
     }
@@ -505,7 +505,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     return trainSet;
   }
 
-  public final ConfigHolder getAccessories() {
+  public final BlockListener3 getAccessories() {
     return accessories;
   }
 
@@ -568,57 +568,57 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   @Override
   public final void resetAll() {
     this.getReservationManager().removeAllListeners();
-    this.getAlarms().reset();
-    this.getSpeeds().reset();
-    this.getVehicles().reset();
-    this.getFunctions().reset();
-    this.getLights().reset();
-    this.getCars().reset();
-    this.getSignals().reset();
-    this.getSensors().reset();
-    this.getTracks().reset();
-    this.getScales().reset();
-    this.getSwitches().reset();
-    this.getTrackSet().reset();
-    this.getBoosters().reset();
-    this.getAccessories().reset();
-    this.getFeedbacks().reset();
-    this.getVehicleSet().reset();
-    this.getDevices().reset();
+    this.getAlarms().clear();
+    this.getSpeeds().clear();
+    this.getVehicles().clear();
+    this.getFunctions().clear();
+    this.getLights().clear();
+    this.getCars().clear();
+    this.getSignals().clear();
+    this.getSensors().clear();
+    this.getTracks().clear();
+    this.getScales().clear();
+    this.getSwitches().clear();
+    this.getTrackSet().clear();
+    this.getBoosters().clear();
+    this.getAccessories().clear();
+    this.getFeedbacks().clear();
+    this.getVehicleSet().clear();
+    this.getDevices().clear();
   }
 
   @Override
   public final void resetExcept(Set s) {
     this.getReservationManager().removeAllListeners();
-    this.getAlarms().reset();
-    this.getSpeeds().reset();
-    this.getTracks().reset();
-    this.getScales().reset();
+    this.getAlarms().clear();
+    this.getSpeeds().clear();
+    this.getTracks().clear();
+    this.getScales().clear();
     // Each excluded type keeps its group untouched; the remaining groups are always reset, and
     // devices are reset only when nothing is excluded.
     if (!s.contains(ControlType.VEHICLES)) {
-      this.getVehicles().reset();
-      this.getCars().reset();
-      this.getSignals().reset();
-      this.getSensors().reset();
-      this.getSwitches().reset();
+      this.getVehicles().clear();
+      this.getCars().clear();
+      this.getSignals().clear();
+      this.getSensors().clear();
+      this.getSwitches().clear();
     }
-    this.getFunctions().reset();
-    this.getLights().reset();
-    this.getTrackSet().reset();
+    this.getFunctions().clear();
+    this.getLights().clear();
+    this.getTrackSet().clear();
     if (!s.contains(ControlType.BOOSTERS)) {
-      this.getBoosters().reset();
+      this.getBoosters().clear();
     }
     if (!s.contains(ControlType.ACCESSORIES)) {
-      this.getAccessories().reset();
-      this.getFeedbacks().reset();
+      this.getAccessories().clear();
+      this.getFeedbacks().clear();
     }
     if (!s.contains(ControlType.FEEDBACKS)) {
-      this.getVehicleSet().reset();
+      this.getVehicleSet().clear();
     }
 
     if (s.isEmpty()) {
-      this.getDevices().reset();
+      this.getDevices().clear();
     }
   }
 
@@ -633,23 +633,23 @@ public abstract class AbstractController implements ContextProvider, TrainContex
         reportError(Messages.get("main.error.interface.close", d.getInterfaceType().name()));
       }
     });
-    this.logSink.dispose();
+    this.logSink.stop();
     this.interfaceBus.dispose();
     this.interfaceSet.dispose();
-    this.alarms.dispose();
-    this.functions.dispose();
-    this.tracks.dispose();
-    this.scales.dispose();
-    this.cars.dispose();
-    this.sensors.dispose();
-    this.vehicles.dispose();
-    this.accessories.dispose();
-    this.trainSet.dispose();
-    this.lights.dispose();
-    this.feedbacks.dispose();
-    this.boosters.dispose();
-    this.devices.dispose();
-    settings.shutdown();
+    this.alarms.stop();
+    this.functions.stop();
+    this.tracks.stop();
+    this.scales.stop();
+    this.cars.stop();
+    this.sensors.stop();
+    this.vehicles.stop();
+    this.accessories.stop();
+    this.trainSet.stop();
+    this.lights.stop();
+    this.feedbacks.stop();
+    this.boosters.stop();
+    this.devices.stop();
+    settings.reset();
     // Listeners are told of removal last, after every service is disposed.
     fireRemoveListeners();
   }
@@ -691,7 +691,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   }
 
   @Override
-  public final void publishStatus(Status status) {
+  public final void setStatus(Status status) {
     ControlPanel p = getCurrentStatus();
     if (p != null) {
       p.showStatus(status);
@@ -699,7 +699,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     LOG.info(status.getText());
     InfoServer servant = getState();
     if (servant != null && servant.hasConnections()) {
-      servant.getDispatcher().publish(status);
+      servant.getDispatcher().sendMessage(status);
     }
   }
 

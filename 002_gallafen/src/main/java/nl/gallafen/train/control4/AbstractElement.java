@@ -119,7 +119,7 @@ public abstract class AbstractElement implements Configurable {
 
 	public final boolean isContextActive() {
 		TrainContext ctx = getContext();
-		return ctx != null && ctx.getControlPanel().isActive();
+		return ctx != null && ctx.getCurrentStatus().isActive();
 	}
 
 	public final File getDataDirectory() {

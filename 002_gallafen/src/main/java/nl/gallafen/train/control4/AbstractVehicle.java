@@ -16,7 +16,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageFile;
@@ -69,23 +69,23 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         super(name, description, NO_DECODER, WagonProperty.COMMON_SET);
 
         // Set default values
-        initValue(WagonProperty.OPTIONS, CLASS_TAG);
-        initValue(WagonProperty.DECODER, NO_DECODER);
-        initValue(WagonProperty.DECODER_ID, Address2.NULL);
-        initValue(WagonProperty.CONFIGURATION, ParameterList.DEFAULT);
+        setValue(WagonProperty.OPTIONS, CLASS_TAG);
+        setValue(WagonProperty.DECODER, NO_DECODER);
+        setValue(WagonProperty.DECODER_ID, Address2.NULL);
+        setValue(WagonProperty.CONFIGURATION, ParameterList.DEFAULT);
 
-        initValue(WagonProperty.ADDRESS, AddressList.EMPTY);
-        initValue(WagonProperty.TYPE, WagonType.UNKNOWN);
-        initValue(WagonProperty.GAUGE, Gauge.N);
-        initValue(WagonProperty.CABIN, VehicleSide.NONE);
-        initBoolean(WagonProperty.ACTIVE, active);
+        setValue(WagonProperty.ADDRESS, AddressList.EMPTY);
+        setValue(WagonProperty.TYPE, WagonType.UNKNOWN);
+        setValue(WagonProperty.GAUGE, Gauge.N);
+        setValue(WagonProperty.CABIN, VehicleSide.NONE);
+        assignBoolean(WagonProperty.ACTIVE, active);
         setFloat(WagonProperty.LENGTH, defaultLength);
-        initValue(WagonProperty.SPEED_LIMIT, SpeedLimit.DEFAULT);
-        initValue(WagonProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
+        setValue(WagonProperty.SPEED_LIMIT, SpeedLimit.NONE);
+        setValue(WagonProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
 
-        initValue(WagonProperty.PERMISSIONS, BlockAccess.DEFAULT);
-        initValue(WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.DEFAULT);
-        initValue(WagonProperty.IMAGE, ImageFile.NONE);
+        setValue(WagonProperty.PERMISSIONS, BlockAccess.TRUE_EMPTY);
+        setValue(WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
+        setValue(WagonProperty.IMAGE, ImageFile.NONE);
 
         // Direction and speed step live in atomics outside the property store, so reads and
         // getAndSet comparisons need no property lookup and no locking.
@@ -112,7 +112,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     public final void updateState() {
         // With no listener attached there is nothing to send, so neither the speed step nor the
         // function flags are touched locally.
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler != null) {
             // A stop request is sent only when the vehicle is moving, which avoids traffic for a
             // vehicle already at step 0.
@@ -136,7 +136,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final MotorolaVersion getDecoder() {
-        return (MotorolaVersion) getValue((EventKindOrdinals) WagonProperty.DECODER, MotorolaVersion.class);
+        return (MotorolaVersion) getValue((StateFlags) WagonProperty.DECODER, MotorolaVersion.class);
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final Address2 getDecoderId() {
-        return (Address2) getValue((EventKindOrdinals) WagonProperty.DECODER_ID, Address2.class);
+        return (Address2) getValue((StateFlags) WagonProperty.DECODER_ID, Address2.class);
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final ParameterList getConfig() {
-        return (ParameterList) getValue((EventKindOrdinals) WagonProperty.CONFIGURATION, ParameterList.class);
+        return (ParameterList) getValue((StateFlags) WagonProperty.CONFIGURATION, ParameterList.class);
     }
 
     @Override
@@ -172,7 +172,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final AddressList getRoute() {
-        return (AddressList) getValue((EventKindOrdinals) WagonProperty.ADDRESS, AddressList.class);
+        return (AddressList) getValue((StateFlags) WagonProperty.ADDRESS, AddressList.class);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final FlagSet getOptions() {
-        return (FlagSet) getValue((EventKindOrdinals) WagonProperty.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue((StateFlags) WagonProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
@@ -192,7 +192,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final WagonType getType() {
-        return (WagonType) getValue((EventKindOrdinals) WagonProperty.TYPE, WagonType.class);
+        return (WagonType) getValue((StateFlags) WagonProperty.TYPE, WagonType.class);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final Gauge getGauge() {
-        return (Gauge) getValue((EventKindOrdinals) WagonProperty.GAUGE, Gauge.class);
+        return (Gauge) getValue((StateFlags) WagonProperty.GAUGE, Gauge.class);
     }
 
     @Override
@@ -212,7 +212,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final VehicleSide getCabin() {
-        return (VehicleSide) getValue((EventKindOrdinals) WagonProperty.CABIN, VehicleSide.class);
+        return (VehicleSide) getValue((StateFlags) WagonProperty.CABIN, VehicleSide.class);
     }
 
     @Override
@@ -242,7 +242,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final ImageFile getImage() {
-        return (ImageFile) getValue((EventKindOrdinals) WagonProperty.IMAGE, ImageFile.class);
+        return (ImageFile) getValue((StateFlags) WagonProperty.IMAGE, ImageFile.class);
     }
 
     @Override
@@ -252,7 +252,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final SpeedLimit getSpeedLimit() {
-        return (SpeedLimit) getValue((EventKindOrdinals) WagonProperty.SPEED_LIMIT, SpeedLimit.class);
+        return (SpeedLimit) getValue((StateFlags) WagonProperty.SPEED_LIMIT, SpeedLimit.class);
     }
 
     @Override
@@ -262,7 +262,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final BlockAccess getPermissions() {
-        return (BlockAccess) getValue((EventKindOrdinals) WagonProperty.PERMISSIONS, BlockAccess.class);
+        return (BlockAccess) getValue((StateFlags) WagonProperty.PERMISSIONS, BlockAccess.class);
     }
 
     @Override
@@ -272,7 +272,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final FeedbackOffsets getFeedbackOffsets() {
-        return (FeedbackOffsets) getValue((EventKindOrdinals) WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.class);
+        return (FeedbackOffsets) getValue((StateFlags) WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.class);
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final Train2 getTrain3() {
-        return (Train2) getValue((EventKindOrdinals) WagonProperty.TRAIN, Train2.class);
+        return (Train2) getValue((StateFlags) WagonProperty.TRAIN, Train2.class);
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final SparseTable getFunctionsInfo() {
-        return (SparseTable) getValue((EventKindOrdinals) WagonProperty.FUNCTIONS_INFO, SparseTable.class);
+        return (SparseTable) getValue((StateFlags) WagonProperty.FUNCTIONS_INFO, SparseTable.class);
     }
 
     @Override
@@ -330,7 +330,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
      */
     @Override
     public final void applySpeedStep(int speed) {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler == null) {
             setDecoderStep(speed);
         }
@@ -356,7 +356,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void setDirection(Direction2 direction) {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler == null) {
             changeDirection(direction);
         }
@@ -379,7 +379,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void setFunction(int function, boolean state) {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler == null) {
             setFunctionFlag(function, state);
         }
@@ -393,7 +393,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void setFunctions(BitMask flags) {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler == null) {
             setFunctionBits(flags);
         }
@@ -407,7 +407,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void refresh() {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler != null) {
             handler.requestRefresh(this);
         }
@@ -415,7 +415,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void process(Controller source, Identifier ref3, Register group, CvAction action) {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler != null) {
             handler.process(this, source, ref3, group, action);
         }
@@ -423,7 +423,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final void notifyDeleted() {
-        PointListener handler = (PointListener) getListener();
+        PointListener handler = (PointListener) getContainer();
         if (handler != null) {
             handler.vehicleDeleted(this);
         }
@@ -436,7 +436,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     protected final void notifySpeedChanged(final int previous) {
         // Listeners receive the previous step; the new one can be read from getSpeedStep() on the
         // vehicle.
-        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+        forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.speedChanged(AbstractVehicle.this, previous);
         }});
     }
@@ -446,28 +446,28 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
      * @param previous The previous direction
      */
     protected final void notifyDirectionChanged(final Direction2 previous) {
-        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+        forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.directionChanged(AbstractVehicle.this, previous);
         }});
     }
 
     @Override
     protected final void onFunctionChanged(final int function) {
-        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+        forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.functionChanged(AbstractVehicle.this, function);
         }});
     }
 
     @Override
     protected final void onSettingsChanged() {
-        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+        forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.settingsChanged(AbstractVehicle.this);
         }});
     }
 
     @Override
     public final void notifyFunctionRange(final int from, final int to) {
-        notifyListeners(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
+        forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
             v.functionsChanged(AbstractVehicle.this, from, to);
         }});
     }

@@ -483,9 +483,8 @@ public abstract class AccessoryManager
             existing = this.excludeContained(existing);
         }
 
-        // Rejected values and displaced old items are offered once more outside the lock; whatever
-        // still clashes is dropped silently.
-        this.addAll(duplicates);
+        // Rejected values and displaced old items are disposed outside the lock.
+        this.addAll((Iterable) duplicates);
         this.addAll((Iterable) existing);
         this.notifyChanged();
 

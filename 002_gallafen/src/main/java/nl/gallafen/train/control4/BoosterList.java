@@ -58,7 +58,7 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
    }
    
    @Override
-   protected void notifyChanged(int state)
+   protected void fireCellChanged(int state)
    {
       notifyListeners((Consumer<BoosterListener>)listener->listener.onBoosterChanged(this, state));
    }

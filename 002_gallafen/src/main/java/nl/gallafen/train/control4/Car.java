@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -11,7 +12,7 @@ import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.CarConfiguration;
+import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarStatus;
@@ -77,26 +78,26 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
      */
     protected Car(String cardId, String tag, CarType type, boolean active) {
         super(cardId, tag, DEFAULT_DECODER, CarProperty.PROPERTY_SET);
-        setRawValue(CarProperty.OPTIONS, DEFAULT_VEHICLE_OPTIONS);
-        setRawValue(CarProperty.ADDRESS, AddressList.EMPTY);
-        initValue(CarProperty.ACTIVE, active);
-        setRawValue(CarProperty.DECODER, DEFAULT_DECODER);
-        setRawValue(CarProperty.DECODER_ID, Address2.NULL);
-        setRawValue(CarProperty.CONFIGURATION, CarConfiguration.DEFAULT);
-        setRawValue(CarProperty.TYPE, type);
-        setRawValue(CarProperty.LENGTH, DEFAULT_LENGTH);
-        setRawValue(CarProperty.SPEED_LIMIT, SpeedLimit.NONE);
-        initValue(CarProperty.PROFILE, 1);
-        setRawValue(CarProperty.DELAY, Delay.DEFAULT);
-        setRawValue(CarProperty.ACCELERATION, MassSimulation.NONE);
-        setRawValue(CarProperty.DECELERATION, MassSimulation.NONE);
-        setRawValue(CarProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
-        setRawValue(CarProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
-        setRawValue(CarProperty.PERMISSIONS, LaneSet.EMPTY);
-        setRawValue(CarProperty.MAINTENANCE, Maintenance.NONE);
-        setRawValue(CarProperty.FUEL, FuelSetting.DEFAULT);
-        setRawValue(CarProperty.IMAGE, ImageFile.NONE);
-        setRawValue(CarProperty.ROUTES, NodeSet.EMPTY);
+        setValue(CarProperty.OPTIONS, DEFAULT_VEHICLE_OPTIONS);
+        setValue(CarProperty.ADDRESS, AddressList.EMPTY);
+        assignBoolean(CarProperty.ACTIVE, active);
+        setValue(CarProperty.DECODER, DEFAULT_DECODER);
+        setValue(CarProperty.DECODER_ID, Address2.NULL);
+        setValue(CarProperty.CONFIGURATION, ParameterList.DEFAULT);
+        setValue(CarProperty.TYPE, type);
+        setValue(CarProperty.LENGTH, DEFAULT_LENGTH);
+        setValue(CarProperty.SPEED_LIMIT, SpeedLimit.NONE);
+        assignInt(CarProperty.PROFILE, 1);
+        setValue(CarProperty.DELAY, Delay.DEFAULT);
+        setValue(CarProperty.ACCELERATION, MassSimulation.NONE);
+        setValue(CarProperty.DECELERATION, MassSimulation.NONE);
+        setValue(CarProperty.FUNCTIONS_INFO, SparseTable.EMPTY);
+        setValue(CarProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
+        setValue(CarProperty.PERMISSIONS, LaneSet.EMPTY);
+        setValue(CarProperty.MAINTENANCE, Maintenance.NONE);
+        setValue(CarProperty.FUEL, FuelSetting.DEFAULT);
+        setValue(CarProperty.IMAGE, ImageFile.NONE);
+        setValue(CarProperty.ROUTES, NodeSet.EMPTY);
         this.controlType = new AtomicReference<>(ControlType2.SEMI);
         this.direction = new AtomicReference<>(Direction2.FORWARD);
         this.decoderStep = new AtomicInteger();
@@ -141,52 +142,52 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final FlagSet getChecks() {
-        return (FlagSet) getProperty(CarProperty.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue(CarProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
     public final void setChecks(FlagSet profile) {
-        setProperty(CarProperty.OPTIONS, profile);
+        updateValue(CarProperty.OPTIONS, profile);
     }
 
     @Override
     public final DecoderType getScheme() {
-        return (DecoderType) getProperty(CarProperty.DECODER, DecoderType.class);
+        return (DecoderType) getValue(CarProperty.DECODER, DecoderType.class);
     }
 
     @Override
     public final void setScheme(DecoderType type) {
-        setProperty(CarProperty.DECODER, type);
+        updateValue(CarProperty.DECODER, type);
     }
 
     @Override
     public final Address2 getAddress() {
-        return (Address2) getProperty(CarProperty.DECODER_ID, Address2.class);
+        return (Address2) getValue(CarProperty.DECODER_ID, Address2.class);
     }
 
     @Override
     public final void setAddress(Address2 address) {
-        setProperty(CarProperty.DECODER_ID, address);
+        updateValue(CarProperty.DECODER_ID, address);
     }
 
     @Override
-    public final CarConfiguration getConfig() {
-        return (CarConfiguration) getProperty(CarProperty.CONFIGURATION, CarConfiguration.class);
+    public final ParameterList getConfig() {
+        return (ParameterList) getValue(CarProperty.CONFIGURATION, ParameterList.class);
     }
 
     @Override
-    public final void setConfig(CarConfiguration id) {
-        setProperty(CarProperty.CONFIGURATION, id);
+    public final void setConfig(ParameterList id) {
+        updateValue(CarProperty.CONFIGURATION, id);
     }
 
     @Override
     public final boolean isActive() {
-        return getBooleanValue(CarProperty.ACTIVE);
+        return getBoolean(CarProperty.ACTIVE);
     }
 
     @Override
     public final void setActive(boolean active) {
-        setRawValue(CarProperty.ACTIVE, active);
+        setValue(CarProperty.ACTIVE, active);
     }
 
     @Override
@@ -196,7 +197,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setMode(ControlType2 value) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateControlType(value);
         } else if (getMode2() != value) {
@@ -206,27 +207,27 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final CarType getDriver() {
-        return (CarType) getProperty(CarProperty.TYPE, CarType.class);
+        return (CarType) getValue(CarProperty.TYPE, CarType.class);
     }
 
     @Override
     public final void setDriver(CarType type) {
-        setProperty(CarProperty.TYPE, type);
+        updateValue(CarProperty.TYPE, type);
     }
 
     @Override
     public final AddressList getRoute() {
-        return (AddressList) getProperty(CarProperty.ADDRESS, AddressList.class);
+        return (AddressList) getValue(CarProperty.ADDRESS, AddressList.class);
     }
 
     @Override
     public final void setRoute(AddressList address) {
-        setProperty(CarProperty.ADDRESS, address);
+        updateValue(CarProperty.ADDRESS, address);
     }
 
     @Override
     public final void refresh() {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
             listener.refresh(this);
         }
@@ -235,35 +236,35 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final void process(Controller controller, Identifier source,
                               Register action, CvAction cvAction) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
-            listener.onSignalChange(this, controller, source, action, cvAction);
+            listener.process(this, controller, source, action, cvAction);
         }
     }
 
     @Override
     public final void reverseDirection() {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
             int speed = getSpeed3();
             Direction2 defaultDirection = getDefaultDirection();
             if (speed > 0 || (getDirection() != defaultDirection)) {
-                listener.resetDirection(this, 0, defaultDirection);
+                listener.setDirectionAt(this, 0, defaultDirection);
             }
-            if (getFlags().isReady()) {
-                listener.setFunctionGroup(this, BitMask.EMPTY);
+            if (getFunctionGroup().any()) {
+                listener.setGroupMask(this, BitMask.EMPTY);
             }
         }
     }
 
     @Override
     public final float getSpeed() {
-        return getFloatValue(CarProperty.LENGTH);
+        return getFloat(CarProperty.LENGTH);
     }
 
     @Override
     public final void setSpeed(float value) {
-        setRawValue(CarProperty.LENGTH, value);
+        setValue(CarProperty.LENGTH, value);
     }
 
     @Override
@@ -273,53 +274,53 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final Delay getPlaybackState() {
-        return (Delay) getProperty(CarProperty.DELAY, Delay.class);
+        return (Delay) getValue(CarProperty.DELAY, Delay.class);
     }
 
     @Override
     public final void setPlaybackState(Delay state) {
-        setProperty(CarProperty.DELAY, state);
+        updateValue(CarProperty.DELAY, state);
     }
 
     @Override
     public final FeedbackOffsets getState() {
-        return (FeedbackOffsets) getProperty(CarProperty.FEEDBACK_OFFSETS,
+        return (FeedbackOffsets) getValue(CarProperty.FEEDBACK_OFFSETS,
                 FeedbackOffsets.class);
     }
 
     @Override
     public final void setState(FeedbackOffsets state) {
-        setProperty(CarProperty.FEEDBACK_OFFSETS, state);
+        updateValue(CarProperty.FEEDBACK_OFFSETS, state);
     }
 
     @Override
     public final MassSimulation getMassFront() {
-        return (MassSimulation) getProperty(CarProperty.ACCELERATION, MassSimulation.class);
+        return (MassSimulation) getValue(CarProperty.ACCELERATION, MassSimulation.class);
     }
 
     @Override
     public final void setAcceleration(MassSimulation acc) {
-        setProperty(CarProperty.ACCELERATION, acc);
+        updateValue(CarProperty.ACCELERATION, acc);
     }
 
     @Override
     public final MassSimulation getMassBack() {
-        return (MassSimulation) getProperty(CarProperty.DECELERATION, MassSimulation.class);
+        return (MassSimulation) getValue(CarProperty.DECELERATION, MassSimulation.class);
     }
 
     @Override
     public final void setDeceleration(MassSimulation dec) {
-        setProperty(CarProperty.DECELERATION, dec);
+        updateValue(CarProperty.DECELERATION, dec);
     }
 
     @Override
     public final SpeedLimit getOwner() {
-        return (SpeedLimit) getProperty(CarProperty.SPEED_LIMIT, SpeedLimit.class);
+        return (SpeedLimit) getValue(CarProperty.SPEED_LIMIT, SpeedLimit.class);
     }
 
     @Override
     public void setOwner(SpeedLimit owner) {
-        setProperty(CarProperty.SPEED_LIMIT, owner);
+        updateValue(CarProperty.SPEED_LIMIT, owner);
     }
 
     @Override
@@ -329,88 +330,88 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final SpeedTable getKind() {
-        return (SpeedTable) getProperty(CarProperty.SPEED_INFO, SpeedTable.class);
+        return (SpeedTable) getValue(CarProperty.SPEED_INFO, SpeedTable.class);
     }
 
     public final SpeedTable getSpeedInfo(Direction2 direction) {
         // A backward direction always yields null, even when a table is stored.
         return direction.isBackward() ? null :
-                (SpeedTable) getProperty(CarProperty.SPEED_INFO, SpeedTable.class);
+                (SpeedTable) getValue(CarProperty.SPEED_INFO, SpeedTable.class);
     }
 
     @Override
     public final void setLoad(SpeedTable speedInfo) {
-        setProperty(CarProperty.SPEED_INFO, speedInfo);
+        updateValue(CarProperty.SPEED_INFO, speedInfo);
     }
 
     @Override
     public final LaneSet getEngine() {
-        return (LaneSet) getProperty(CarProperty.PERMISSIONS, LaneSet.class);
+        return (LaneSet) getValue(CarProperty.PERMISSIONS, LaneSet.class);
     }
 
     @Override
     public final void setEngine(LaneSet permissions) {
-        setProperty(CarProperty.PERMISSIONS, permissions);
+        updateValue(CarProperty.PERMISSIONS, permissions);
     }
 
     @Override
     public final Maintenance getMode() {
-        return (Maintenance) getProperty(CarProperty.MAINTENANCE, Maintenance.class);
+        return (Maintenance) getValue(CarProperty.MAINTENANCE, Maintenance.class);
     }
 
     @Override
     public final void setMaintenance(Maintenance mode) {
-        setProperty(CarProperty.MAINTENANCE, mode);
+        updateValue(CarProperty.MAINTENANCE, mode);
     }
 
     @Override
     public final FuelSetting getSpeedProfile() {
-        return (FuelSetting) getProperty(CarProperty.FUEL, FuelSetting.class);
+        return (FuelSetting) getValue(CarProperty.FUEL, FuelSetting.class);
     }
 
     @Override
     public final void setSpeedProfile(FuelSetting profile) {
-        setProperty(CarProperty.FUEL, profile);
+        updateValue(CarProperty.FUEL, profile);
     }
 
     @Override
     public final ImageFile getSettings() {
-        return (ImageFile) getProperty(CarProperty.IMAGE, ImageFile.class);
+        return (ImageFile) getValue(CarProperty.IMAGE, ImageFile.class);
     }
 
     @Override
     public final void setSettings(ImageFile settings) {
-        setProperty(CarProperty.IMAGE, settings);
+        updateValue(CarProperty.IMAGE, settings);
     }
 
     @Override
     public final void setFunctionFlag(int index, boolean flagged) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             applyFunctionFlag(index, flagged);
-        } else if (getFlags().getFlag(index) != flagged) {
+        } else if (getFunctionGroup().get(index) != flagged) {
             listener.setFunctionFlag(this, index, flagged);
         }
     }
 
     @Override
     public final void setFunctionGroup(BitMask group) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             applyFunctionGroup(group);
-        } else if (!getFlags().equals(group)) {
-            listener.setFunctionGroup(this, group);
+        } else if (!getFunctionGroup().equals(group)) {
+            listener.setGroupMask(this, group);
         }
     }
 
     @Override
     public final SparseTable getFunctionsInfo() {
-        return (SparseTable) getProperty(CarProperty.FUNCTIONS_INFO, SparseTable.class);
+        return (SparseTable) getValue(CarProperty.FUNCTIONS_INFO, SparseTable.class);
     }
 
     @Override
     public final void setFunctionsInfo(SparseTable functionsInfo) {
-        setProperty(CarProperty.FUNCTIONS_INFO, functionsInfo);
+        updateValue(CarProperty.FUNCTIONS_INFO, functionsInfo);
     }
 
     @Override
@@ -436,12 +437,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final int getAxleCount() {
-        return getIntValue(CarProperty.PROFILE);
+        return getInt(CarProperty.PROFILE);
     }
 
     @Override
     public final void setAxleCount(int axles) {
-        setRawValue(CarProperty.PROFILE, axles);
+        setValue(CarProperty.PROFILE, axles);
     }
 
     @Override
@@ -468,12 +469,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final NodeSet getRoutes() {
         // The class argument is a raw null, so no type is passed for this lookup.
-        return (NodeSet) getProperty(CarProperty.ROUTES, (Class) null);
+        return (NodeSet) getValue(CarProperty.ROUTES, (Class) null);
     }
 
     @Override
     public final void setRoutes(NodeSet mapping) {
-        setProperty(CarProperty.ROUTES, mapping);
+        updateValue(CarProperty.ROUTES, mapping);
     }
 
     @Override
@@ -483,7 +484,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setRouteMode(ControlType2 value) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
             listener.clearAspect(this, value);
         }
@@ -491,7 +492,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void releaseRoute() {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
             listener.onDepart(this);
         }
@@ -499,7 +500,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void stopRoute() {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
             listener.onArrive(this);
         } else {
@@ -509,7 +510,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setTrackState(RouteState status) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateTrackState(status);
         } else if (getTrackState() != status) {
@@ -536,7 +537,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setSignal(StatusMessage handler) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateSignal(handler);
         } else if (getSignal2() != handler) {
@@ -563,7 +564,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setDirection(Direction2 dir) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateDirection(dir);
         } else {
@@ -582,7 +583,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setSpeedStep(int step) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             setDecoderStep(step);
         } else {
@@ -604,7 +605,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setSpeedRange(float velocity, float duration) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateDesiredSpeed(velocity, duration);
         } else if (LocoUtils.isValid(duration) || (getSpeed2() != velocity)) {
@@ -634,7 +635,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setPosition(double position, long duration) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             tryPosition(position, duration, false);
         } else {
@@ -649,7 +650,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final void setBrake(LaneControl lanes) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateLanes(lanes);
         } else if (!EqualityHelper.areEqual(getBrake(), lanes)) {
@@ -672,36 +673,36 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     protected final void notifyLanesChanged(LaneControl old) {
-        notifyListeners((StatusListener io) -> io.onStatusFlag(this, old));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusFlag(this, old));
     }
 
     protected final void notifyStatusStart() {
-        notifyListeners((StatusListener io) -> io.onStatusStart(this));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusStart(this));
     }
 
     protected final void notifyStatusEnd() {
-        notifyListeners((StatusListener io) -> io.onStatusEnd(this));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusEnd(this));
     }
 
     protected final void notifyStatusChange(CarStatus status) {
-        notifyListeners((StatusListener io) -> io.onStatusChange(this, status));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusChange(this, status));
     }
 
     protected final void notifyStatusValue(float old) {
-        notifyListeners((StatusListener io) -> io.onStatusValue(this, old));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusValue(this, old));
     }
 
     protected void onStatusCount(int old) {
-        notifyListeners((StatusListener io) -> io.onCount(this, old));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onCount(this, old));
     }
 
     protected final void notifyDirectionChanged(Direction2 old) {
-        notifyListeners((StatusListener io) -> io.onChange(this, old));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onChange(this, old));
     }
 
     @Override
     protected final void onSettingsChanged() {
-        notifyListeners((StatusListener io) -> io.onOpen((Locomotive) this));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onOpen((Locomotive) this));
     }
 
     protected final void scheduleRouteNotify() {
@@ -714,25 +715,25 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     protected final void notifyEvent(InfoKind what, Object old) {
-        notifyListeners((StatusListener io) -> io.onStatusEvent(this, what, old));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusEvent(this, what, old));
     }
 
     @Override
     protected final void onFunctionChanged(int index) {
-        notifyListeners((StatusListener io) -> io.onLevel((Locomotive) this,
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onLevel((Locomotive) this,
                 index));
     }
 
     @Override
     public final void setRange(int value, int size) {
-        notifyListeners((StatusListener io) -> io.onRange(this, value,
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onRange(this, value,
                 size));
     }
 
     @Override
     public final void setPositionAnimated(double position, long duration,
                                           boolean silent) {
-        TrainEventListener listener = (TrainEventListener) getListener();
+        TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             tryPosition(position, duration, silent);
         } else {
@@ -779,7 +780,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     private void notifyListenersOfRouteChange() {
-        dispatchListeners((StatusListener io) -> io.onStatusUpdate(this));
+        forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusUpdate(this));
     }
 
     @Override
@@ -854,7 +855,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final String toString() {
         return "Car (" + getRoute() + "): " + getName() + ", speed " + getSpeed3() +
-                ", " + getFlags();
+                ", " + getFunctionGroup();
     }
 
     @Override
@@ -864,6 +865,6 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public void setListener(TrainEventListener listener) {
-        super.setListener(listener);
+        super.setContainer(listener);
     }
 }

@@ -256,7 +256,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
+				info.getDispatcher().sendNamedDirection(getItemType(), car.getName(), ChangeKind.DIRECTION_CHANGED, dformat);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setDirection(dformat);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DIRECTION_CHANGED, dformat);
+			info.getDispatcher().sendNamedDirection(getItemType(), car.getName(), ChangeKind.DIRECTION_CHANGED, dformat);
 	}
 
 	public final void setSpeedStep(final ControlledVehicle car, final int step) {
@@ -272,7 +272,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
+				info.getDispatcher().sendNamedIntAlt(getItemType(), car.getName(), ChangeKind.STEP_CHANGED, step);
 			updateDesiredSpeed(car, step);
 		}
 	}
@@ -281,7 +281,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setStep(step);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.STEP_CHANGED, step);
+			info.getDispatcher().sendNamedIntAlt(getItemType(), car.getName(), ChangeKind.STEP_CHANGED, step);
 	}
 
 	private void updateDesiredSpeed(final ControlledVehicle car, final int step) {
@@ -295,7 +295,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+				info.getDispatcher().sendNamedFloat(getItemType(), car.getName(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setDesiredSpeed(speed, fac);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
+			info.getDispatcher().sendNamedFloat(getItemType(), car.getName(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
 	}
 
 	public final void setFunction(final ControlledVehicle car, final int index, final boolean state) {
@@ -317,7 +317,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			final BitMask values = car.getFunctions();
 			// Sends the bit read back from the car, so clients see the stored state and not just
 			// the requested one.
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FUNCTION_CHANGED, index, values.get(index));
+			info.getDispatcher().sendNamedIntFlag(getItemType(), car.getName(), ChangeKind.FUNCTION_CHANGED, index, values.get(index));
 		}
 	}
 
@@ -325,7 +325,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setFunctions(funcs);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FUNCTIONS_CHANGED, funcs);
+			info.getDispatcher().sendNamedRef(getItemType(), car.getName(), ChangeKind.FUNCTIONS_CHANGED, funcs);
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setControl(control);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.CONTROL_CHANGED, control);
+			info.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.CONTROL_CHANGED, control);
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setRouteState(value);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), ChangeKind.ROUTE_STATE_CHANGED, value);
+			info.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.ROUTE_STATE_CHANGED, value);
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestDirection(final ControlledVehicle car, final Direction2 value) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DIRECTION, value);
+			client.getDispatcher().sendNamedDirection(getItemType(), car.getName(), ChangeKind.SET_DIRECTION, value);
 		}
 		else {
 			// stop the car before its direction changes
@@ -406,7 +406,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestStep(final ControlledVehicle car, final int step) {
 		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
-			handler.getDispatcher().sendStep(getItemType(), car.getId(), ChangeKind.SET_DECODER_STEP, step);
+			handler.getDispatcher().sendNamedIntAlt(getItemType(), car.getName(), ChangeKind.SET_DECODER_STEP, step);
 		}
 		else {
 			final Controller controller = car.getController();
@@ -420,7 +420,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void applyDesiredSpeed(final ControlledVehicle car, final float value, final float fac) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_DESIRED_SPEED, value);
+			client.getDispatcher().sendNamedFloat(getItemType(), car.getName(), ChangeKind.SET_DESIRED_SPEED, value);
 		}
 		else
 			setDesiredSpeed(car, value, fac);
@@ -429,7 +429,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestFunction(final ControlledVehicle car, final int index, final boolean state) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTION, index, state);
+			client.getDispatcher().sendNamedIntFlag(getItemType(), car.getName(), ChangeKind.SET_FUNCTION, index, state);
 		}
 		else {
 			final Controller controller = car.getController();
@@ -442,7 +442,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestFunctions(final ControlledVehicle car, final BitMask funcs) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_FUNCTIONS, funcs);
+			client.getDispatcher().sendNamedRef(getItemType(), car.getName(), ChangeKind.SET_FUNCTIONS, funcs);
 		}
 		else {
 			final Controller controller = car.getController();
@@ -455,7 +455,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestRelease(final ControlledVehicle car) {
 		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
-			handler.getDispatcher().send(getItemType(), car.getId(), ChangeKind.RELEASE);
+			handler.getDispatcher().sendNamed(getItemType(), car.getName(), ChangeKind.RELEASE);
 		}
 		else {
 			final Controller controller = car.getController();
@@ -478,7 +478,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestControl(final ControlledVehicle car, final ControlType2 control) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.SET_CONTROL, control);
+			client.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.SET_CONTROL, control);
 		}
 		else
 			setControl(car, control);
@@ -498,7 +498,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestStart(final ControlledVehicle car, final ControlType2 control) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.START, control);
+			client.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.START, control);
 		}
 		else
 			carManager.start(car, car.getCoupler().getLength(), control);
@@ -508,7 +508,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestFinish(final ControlledVehicle car) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.FINISH);
+			client.getDispatcher().sendNamed(getItemType(), car.getName(), ChangeKind.FINISH);
 		}
 		else
 			carManager.finish(car);
@@ -518,7 +518,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestStop(final ControlledVehicle car) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), ChangeKind.STOP);
+			client.getDispatcher().sendNamed(getItemType(), car.getName(), ChangeKind.STOP);
 		}
 		else
 			carManager.stop(car);

@@ -20,16 +20,16 @@ import javax.xml.parsers.SAXParserFactory;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.communication.network.Connection;
-import nl.gallafen.communication.network.NetworkConnection;
-import nl.gallafen.concurrent.Worker;
+import nl.gallafen.communication.iface.AbstractPeer;
+import nl.gallafen.communication.iface.ServerInfo;
+import nl.gallafen.queue.LoopThread;
 import nl.gallafen.file.ByteSequence;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
-import nl.gallafen.train.export.MessageWriter;
+import nl.gallafen.train.export.PacketWriter;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryProperty;
@@ -54,7 +54,7 @@ import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CounterTarget;
 import nl.gallafen.train.model.CurrentInfo;
-import nl.gallafen.train.model.DeviceInfo3;
+import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperty;
@@ -67,8 +67,9 @@ import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.train.model.MeasurementType;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.ModelCache;
+import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
@@ -99,15 +100,15 @@ import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WagonProperty;
-import nl.gallafen.train.model.WagonVehicle;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.decoding.ChangeKind;
-import nl.gallafen.train.model.decoding.Encodings;
+import nl.gallafen.train.decode.Encodings;
 import nl.gallafen.train.decoding.ItemDecoder;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.decoding.ItemWriter;
-import nl.gallafen.train.model.decoding.Message;
-import nl.gallafen.train.model.decoding.MessageReader;
+import nl.gallafen.train.model.decoding.WriterEvent;
+import nl.gallafen.train.model.decoding.PacketReader;
 import nl.gallafen.train.parser.BoardsHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
@@ -116,32 +117,32 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-public final class ClientConnection extends Connection {
+public final class ClientConnection extends AbstractPeer {
 	private static final Logger logger = Logger.getLogger(ClientConnection.class.getName());
 
 	private final InfoServer server;
 	private final ClientNotifier session;
-	private volatile NetworkConnection connection;
-	private final MessageReader input;
+	private volatile ServerInfo connection;
+	private final PacketReader input;
 	private final ItemWriter config;
-	private final MessageWriter output;
-	private final Worker worker;
+	private final PacketWriter output;
+	private final LoopThread worker;
 	private final ItemDecoder codec;
 
 	@SneakyThrows
 	public ClientConnection(InfoServer server, Socket socket) {
 		super(socket);
-		AbstractController model = server.getController();
+		AbstractController model = server.getOwner();
 		this.server = server;
 		this.config = server.getBuffer();
 		this.codec = new ItemDecoder(model, config.getSource());
 
-		this.input = new MessageReader(new BufferedInputStream(socket.getInputStream()));
-		this.output = new MessageWriter(new BufferedOutputStream(socket.getOutputStream()));
-		this.session = new ClientNotifier(server.getController(), config, (Consumer<Message>) output::write);
+		this.input = new PacketReader(new BufferedInputStream(socket.getInputStream()));
+		this.output = new PacketWriter(new BufferedOutputStream(socket.getOutputStream()));
+		this.session = new ClientNotifier(server.getOwner(), config, (Consumer<WriterEvent>) output::write);
 		session.sendInfo(server.getInfo());
 
-		this.worker = new Worker("Server side client", new LoopCallback(this));
+		this.worker = new LoopThread("Server side client", new LoopCallback(this));
 		worker.start();
 	}
 
@@ -150,12 +151,12 @@ public final class ClientConnection extends Connection {
 	}
 
 	@Override
-	public NetworkConnection getNetworkConnection() {
+	public ServerInfo getInfo() {
 		return connection;
 	}
 
 	AbstractController getModel() {
-		return this.server.getController();
+		return this.server.getOwner();
 	}
 
 	StateListener getFacade() {
@@ -166,7 +167,7 @@ public final class ClientConnection extends Connection {
 		return session;
 	}
 
-	public void send(Message message) {
+	public void send(WriterEvent message) {
 		if (session.isInitialized()) {
 			output.write(message);
 		}
@@ -183,10 +184,10 @@ public final class ClientConnection extends Connection {
 			session.sendNone(ItemType.SERVER_CLOSED);
 		}
 		output.flush();
-		worker.stop();
+		worker.interrupt();
 		try {
 			socket.close();
-			codec.clearDecoder();
+			codec.reset();
 		} catch (IOException ex) {
 			reportError(ex);
 		}
@@ -195,7 +196,7 @@ public final class ClientConnection extends Connection {
 	boolean receive() {
 		try {
 			synchronized (codec) {
-				handleMessage(input.readMessage());
+				handleMessage(input.read());
 				return true;
 			}
 		} catch (SocketException ex) {
@@ -208,15 +209,15 @@ public final class ClientConnection extends Connection {
 		return false;
 	}
 
-	private void handleMessage(Message message) {
-		if (message.getLength() == 0) {
+	private void handleMessage(WriterEvent message) {
+		if (message.size() == 0) {
 			return;
 		}
 
 		codec.startReading(message);
 		try {
-			ItemType type = codec.readMode();
-			ChangeKind change = codec.readLevel();
+			ItemType type = codec.readItemType();
+			ChangeKind change = codec.readChangeKind();
 			switch (type) {
 			case TIME:
 				handleTime(change);
@@ -331,14 +332,14 @@ public final class ClientConnection extends Connection {
 
 	private Block2 readBlock() {
 		String itemName = codec.readString();
-		Block2 stored = itemName != null ? getModel().getTrackSet().get(itemName) : null;
+		Block2 stored = itemName != null ? (Block2) getModel().getTrackSet().get(itemName) : null;
 		return stored;
 	}
 
 	private void handleLocomotive(ChangeKind kind) {
 		String itemName = codec.readString();
 		MovementListener listener = getModel().getSensors();
-		DecoderLocomotive stored = itemName != null ? listener.get(itemName) : null;
+		DecoderLocomotive stored = itemName != null ? (DecoderLocomotive) listener.get(itemName) : null;
 		switch (kind) {
 		case RELEASE:
 			if (stored != null) {
@@ -414,7 +415,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FUNCTIONS:
-			BitMask tracks = codec.readRelayMappings();
+			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
 				listener.setFunctions(stored, tracks);
 			} else {
@@ -424,7 +425,7 @@ public final class ClientConnection extends Connection {
 
 		case SET_PROPERTY:
 			Attribute prop = codec.readEnumByClass(Attribute.class);
-			Object propVal = codec.readChange(prop);
+			Object propVal = codec.readValue((Ordered) prop);
 			if (stored != null) {
 				listener.setProperty(stored, prop, propVal);
 			} else {
@@ -441,7 +442,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			DecoderLocomotive added = codec.readItem(stored, itemName);
+			DecoderLocomotive added = codec.readLocomotive(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -452,17 +453,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<DecoderLocomotive> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String locName = codec.readNextString();
-					DecoderLocomotive old = listener.get(locName);
+					String locName = codec.readString();
+					DecoderLocomotive old = (DecoderLocomotive) listener.get(locName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, locName));
+						all.add(codec.readLocomotive(old, locName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Loc '" + locName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -471,10 +472,10 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case CONFIGURATION:
-			Controller controller = codec.readInterfaceById();
+			Controller controller = codec.readControllerRef();
 			CounterTarget con = codec.readCounterTarget();
 			ByteTarget target = codec.readByteTarget();
-			Identifier globalId = codec.hasPendingData() ? codec.readIdentifier() : Identifier.NONE;
+			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
 				listener.configure(stored, controller, globalId, con, target);
@@ -488,8 +489,8 @@ public final class ClientConnection extends Connection {
 
 	private void handleWagon(ChangeKind kind) {
 		String itemName = codec.readString();
-		PointListener listener = getModel().getSwitches();
-		WagonVehicle stored = itemName != null ? listener.get(itemName) : null;
+		PointListener listener = getModel().getSignals();
+		TrainVehicle stored = itemName != null ? (TrainVehicle) listener.get(itemName) : null;
 		switch (kind) {
 
 		case SET_TRAIN:
@@ -539,7 +540,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FUNCTIONS:
-			BitMask tracks = codec.readRelayMappings();
+			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
 				listener.setFunctions(stored, tracks);
 			} else {
@@ -549,7 +550,7 @@ public final class ClientConnection extends Connection {
 
 		case SET_PROPERTY:
 			WagonProperty prop = codec.readEnumByClass(WagonProperty.class);
-			Object propVal = codec.readChange(prop);
+			Object propVal = codec.readValue((Ordered) prop);
 			if (stored != null) {
 				listener.setProperty(stored, prop, propVal);
 			} else {
@@ -566,7 +567,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			WagonVehicle added = codec.readItem(stored, itemName);
+			TrainVehicle added = codec.readWagon(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -575,19 +576,19 @@ public final class ClientConnection extends Connection {
 		case SET:
 			int setCount = codec.readVarInt();
 			if (setCount > 0) {
-				List<WagonVehicle> all = EmptyArrays.newList(setCount);
+				List<TrainVehicle> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String locName = codec.readNextString();
-					WagonVehicle old = listener.get(locName);
+					String locName = codec.readString();
+					TrainVehicle old = (TrainVehicle) listener.get(locName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, locName));
+						all.add(codec.readWagon(old, locName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Wagon '" + locName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -596,10 +597,10 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case CONFIGURATION:
-			Controller controller = codec.readInterfaceById();
+			Controller controller = codec.readControllerRef();
 			CounterTarget con = codec.readCounterTarget();
 			ByteTarget target = codec.readByteTarget();
-			Identifier globalId = codec.hasPendingData() ? codec.readIdentifier() : Identifier.NONE;
+			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
 				listener.configure(stored, controller, globalId, con, target);
@@ -613,7 +614,7 @@ public final class ClientConnection extends Connection {
 	private void handleCar(ChangeKind kind) {
 		String itemName = codec.readString();
 		TrainEventListener listener = getModel().getVehicles();
-		ControlledVehicle stored = itemName != null ? listener.get(itemName) : null;
+		ControlledVehicle stored = itemName != null ? (ControlledVehicle) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_TOTAL:
 			double totalMm = codec.readDouble();
@@ -673,7 +674,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FUNCTIONS:
-			BitMask tracks = codec.readRelayMappings();
+			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
 				listener.setFunctions(stored, tracks);
 			} else {
@@ -683,7 +684,7 @@ public final class ClientConnection extends Connection {
 
 		case SET_PROPERTY:
 			CarProperty prop = codec.readEnumByClass(CarProperty.class);
-			Object propVal = codec.readChange(prop);
+			Object propVal = codec.readValue((Ordered) prop);
 			if (stored != null) {
 				listener.setProperty(stored, prop, propVal);
 			} else {
@@ -700,7 +701,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			ControlledVehicle added = codec.readItem(stored, itemName);
+			ControlledVehicle added = codec.readCar(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -711,17 +712,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<ControlledVehicle> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String locName = codec.readNextString();
-					ControlledVehicle old = listener.get(locName);
+					String locName = codec.readString();
+					ControlledVehicle old = (ControlledVehicle) listener.get(locName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, locName));
+						all.add(codec.readCar(old, locName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Car '" + locName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -730,10 +731,10 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case CONFIGURATION:
-			Controller controller = codec.readInterfaceById();
+			Controller controller = codec.readControllerRef();
 			CounterTarget con = codec.readCounterTarget();
 			ByteTarget target = codec.readByteTarget();
-			Identifier globalId = codec.hasPendingData() ? codec.readIdentifier() : Identifier.NONE;
+			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
 				listener.configure(stored, controller, globalId, con, target);
@@ -743,7 +744,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case START:
-			ControlType2 routeControl = codec.readEnumConstant(ControlType2.AUTOMATIC);
+			ControlType2 routeControl = (ControlType2) codec.readDefaultable(ControlType2.AUTOMATIC);
 			if (stored != null) {
 				listener.clearAspect(stored, routeControl);
 			} else {
@@ -781,12 +782,12 @@ public final class ClientConnection extends Connection {
 	private void handleAccessory(ChangeKind kind) {
 		String itemName = codec.readString();
 		SignalListener3 listener = getModel().getFeedbacks();
-		TrackElement stored = itemName != null ? listener.get(itemName) : null;
+		TrackElement stored = itemName != null ? (TrackElement) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			ConfigField prop = codec.readEnumByClass(ConfigField.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -804,7 +805,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			TrackElement added = codec.readItem(stored, itemName, null);
+			TrackElement added = codec.readAccessory(stored, itemName, null);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -816,17 +817,17 @@ public final class ClientConnection extends Connection {
 				List<TrackElement> all = EmptyArrays.newList(setCount);
 				ModelCache cache = new ModelCache(listener);
 				for (int i = 0; i < setCount; i++) {
-					String accessoryName = codec.readNextString();
-					TrackElement old = cache.get(accessoryName);
+					String accessoryName = codec.readString();
+					TrackElement old = (TrackElement) cache.lookup(accessoryName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, accessoryName, cache));
+						all.add(codec.readAccessory(old, accessoryName, cache));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Accessory '" + accessoryName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -835,10 +836,10 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case CONFIGURATION:
-			Controller controller = codec.readInterfaceById();
+			Controller controller = codec.readControllerRef();
 			CounterTarget con = codec.readCounterTarget();
 			ByteTarget target = codec.readByteTarget();
-			Identifier globalId = codec.hasPendingData() ? codec.readIdentifier() : Identifier.NONE;
+			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
 				listener.configure(stored, controller, globalId, con, target);
@@ -848,7 +849,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_STATE:
-			State state = codec.readAccessoryRef();
+			State state = codec.readState();
 			int key = codec.readIntPair();
 			if (stored != null) {
 				listener.setState(stored, state, key);
@@ -872,12 +873,12 @@ public final class ClientConnection extends Connection {
 	private void handleFeedback(ChangeKind kind) {
 		String itemName = codec.readString();
 		FeedbackListener listener = getModel().getVehicleSet();
-		RailItem stored = itemName != null ? listener.get(itemName) : null;
+		RailItem stored = itemName != null ? (RailItem) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			FeedbackProperty prop = codec.readEnumByClass(FeedbackProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -895,7 +896,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			RailItem added = codec.readItem(stored, itemName);
+			RailItem added = codec.readFeedback(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -906,17 +907,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<RailItem> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String feedbackName = codec.readNextString();
-					RailItem old = listener.get(feedbackName);
+					String feedbackName = codec.readString();
+					RailItem old = (RailItem) listener.get(feedbackName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, feedbackName));
+						all.add(codec.readFeedback(old, feedbackName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Feedback '" + feedbackName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -925,7 +926,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FEEDBACK_STATE:
-			TimedState occupied = codec.readSpeedLevel();
+			TimedState occupied = codec.readTimedState();
 			boolean temp = codec.readBoolean();
 			if (stored != null) {
 				listener.setOccupiedBy(stored, occupied, temp);
@@ -935,7 +936,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FEEDBACK_INFO:
-			FeedbackList info = codec.readFeedbackKind();
+			FeedbackList info = codec.readDetection();
 			if (stored != null) {
 				listener.setState(stored, info);
 			} else {
@@ -944,7 +945,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_FEEDBACK_CURRENT:
-			CurrentInfo currentInfo = codec.readSpeedValue();
+			CurrentInfo currentInfo = codec.readCurrentInfo();
 			if (stored != null) {
 				listener.setValue(stored, currentInfo);
 			} else {
@@ -966,12 +967,12 @@ public final class ClientConnection extends Connection {
 	private void handleLane(ChangeKind kind) {
 		String itemName = codec.readString();
 		RouteListener2 listener = getModel().getLights();
-		Turnout stored = itemName != null ? listener.get(itemName) : null;
+		Turnout stored = itemName != null ? (Turnout) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			LaneProperty prop = codec.readEnumByClass(LaneProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -989,7 +990,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Turnout added = codec.readItem(stored, itemName, null);
+			Turnout added = codec.readLane(stored, itemName, null);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1001,17 +1002,17 @@ public final class ClientConnection extends Connection {
 				TrainGroupCache cache = TrainGroupCache.of(listener);
 				List<Turnout> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String turnoutName = codec.readNextString();
-					Turnout old = cache.get(turnoutName);
+					String turnoutName = codec.readString();
+					Turnout old = (Turnout) cache.lookup(turnoutName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, turnoutName, cache));
+						all.add(codec.readLane(old, turnoutName, cache));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Lane '" + turnoutName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1042,12 +1043,12 @@ public final class ClientConnection extends Connection {
 	private void handleIntersection(ChangeKind kind) {
 		String itemName = codec.readString();
 		SignalListener2 listener = getModel().getSpeeds();
-		InterfaceConfig stored = itemName != null ? listener.get(itemName) : null;
+		InterfaceConfig stored = itemName != null ? (InterfaceConfig) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			InterfaceProperty prop = codec.readEnumByClass(InterfaceProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1065,7 +1066,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			InterfaceConfig added = codec.readItem(stored, itemName);
+			InterfaceConfig added = codec.readIntersection(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1076,17 +1077,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<InterfaceConfig> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String intersectionName = codec.readNextString();
-					InterfaceConfig old = listener.get(intersectionName);
+					String intersectionName = codec.readString();
+					InterfaceConfig old = (InterfaceConfig) listener.get(intersectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, intersectionName));
+						all.add(codec.readIntersection(old, intersectionName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Intersection '" + intersectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1095,7 +1096,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_STATE:
-			IntersectionState intersectionState = codec.readEnumConstant(IntersectionState.UNKNOWN);
+			IntersectionState intersectionState = (IntersectionState) codec.readDefaultable(IntersectionState.UNKNOWN);
 			if (stored != null) {
 				listener.setState(stored, intersectionState);
 			} else {
@@ -1108,12 +1109,12 @@ public final class ClientConnection extends Connection {
 	private void handleBlock(ChangeKind kind) {
 		String itemName = codec.readString();
 		JunctionController listener = getModel().getTrackSet();
-		Block2 stored = itemName != null ? listener.get(itemName) : null;
+		Block2 stored = itemName != null ? (Block2) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_TRAIN:
 			String trainName = codec.readString();
 			if (stored != null) {
-				Train2 train = trainName != null ? getModel().getCars().get(trainName) : null;
+				Train2 train = trainName != null ? (Train2) getModel().getCars().get(trainName) : null;
 				if (train != null) {
 					stored.enterTrain(train);
 				} else {
@@ -1127,7 +1128,7 @@ public final class ClientConnection extends Connection {
 		case SET_PROPERTY:
 			ElementProperty prop = codec.readEnumByClass(ElementProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1145,7 +1146,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Block2 added = codec.readItem(stored, itemName, null);
+			Block2 added = codec.readBlock(stored, itemName, null);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1157,17 +1158,17 @@ public final class ClientConnection extends Connection {
 				TrainGroupCache cache = TrainGroupCache.of(listener);
 				List<Block2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String blockName = codec.readNextString();
-					Block2 old = cache.get(blockName);
+					String blockName = codec.readString();
+					Block2 old = (Block2) cache.lookup(blockName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, blockName, cache));
+						all.add(codec.readBlock(old, blockName, cache));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Block" + blockName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1232,7 +1233,7 @@ public final class ClientConnection extends Connection {
 		case RELEASE_TRACK_ROUTE_ITEMS:
 			String trainName1 = codec.readString();
 			if (stored != null) {
-				Train2 train = trainName1 != null ? getModel().getCars().get(trainName1) : null;
+				Train2 train = trainName1 != null ? (Train2) getModel().getCars().get(trainName1) : null;
 				stored.leaveTrain(train);
 			} else {
 				logger.warning("Could not remove track route items block: " + itemName);
@@ -1243,7 +1244,7 @@ public final class ClientConnection extends Connection {
 			String trainName2 = codec.readString();
 			int blockOfs = codec.readVarInt();
 			if (stored != null) {
-				Train2 train = trainName2 != null ? getModel().getCars().get(trainName2) : null;
+				Train2 train = trainName2 != null ? (Train2) getModel().getCars().get(trainName2) : null;
 				if (train != null) {
 					stored.enterTrainAt(train, blockOfs);
 				} else {
@@ -1258,8 +1259,8 @@ public final class ClientConnection extends Connection {
 			String trainName3 = codec.readString();
 			String altTrainName = codec.readString();
 			if (stored != null) {
-				Train2 train = trainName3 != null ? getModel().getCars().get(trainName3) : null;
-				Train2 altTrain = altTrainName != null ? getModel().getCars().get(altTrainName) : null;
+				Train2 train = trainName3 != null ? (Train2) getModel().getCars().get(trainName3) : null;
+				Train2 altTrain = altTrainName != null ? (Train2) getModel().getCars().get(altTrainName) : null;
 				if (train != null) {
 					stored.swapTrains(train, altTrain);
 				} else {
@@ -1275,12 +1276,12 @@ public final class ClientConnection extends Connection {
 	private void handleStation(ChangeKind kind) {
 		String itemName = codec.readString();
 		SegmentListener listener = getModel().getScales();
-		StationData stored = itemName != null ? listener.get(itemName) : null;
+		StationData stored = itemName != null ? (StationData) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			StationField prop = codec.readEnumByClass(StationField.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1298,7 +1299,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			StationData added = codec.readItem(stored, itemName, null);
+			StationData added = codec.readStation(stored, itemName, null);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1310,17 +1311,17 @@ public final class ClientConnection extends Connection {
 				StationCache cache = new StationCache(listener);
 				List<StationData> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String sectionName = codec.readNextString();
-					StationData old = cache.get(sectionName);
+					String sectionName = codec.readString();
+					StationData old = (StationData) cache.lookup(sectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, sectionName, cache));
+						all.add(codec.readStation(old, sectionName, cache));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Station '" + sectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1329,7 +1330,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_STATE:
-			StationState2 sectionState = codec.readEnumConstant(StationState2.UNKNOWN);
+			StationState2 sectionState = (StationState2) codec.readDefaultable(StationState2.UNKNOWN);
 			if (stored != null) {
 				listener.setState(stored, sectionState);
 			} else {
@@ -1341,13 +1342,13 @@ public final class ClientConnection extends Connection {
 
 	private void handleTrackRoute(ChangeKind kind) {
 		String itemName = codec.readString();
-		TrackEventListener listener = getModel().getAccessories();
-		SwitchingRoute stored = itemName != null ? listener.get(itemName) : null;
+		BlockListener3 listener = getModel().getAccessories();
+		SwitchingRoute stored = itemName != null ? (SwitchingRoute) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			RouteProperty prop = codec.readEnumByClass(RouteProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1365,7 +1366,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			SwitchingRoute added = codec.readItem(stored, itemName);
+			SwitchingRoute added = codec.readTrackRoute(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1376,17 +1377,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<SwitchingRoute> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String routeName = codec.readNextString();
-					SwitchingRoute old = listener.get(routeName);
+					String routeName = codec.readString();
+					SwitchingRoute old = (SwitchingRoute) listener.get(routeName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, routeName));
+						all.add(codec.readTrackRoute(old, routeName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Track route '" + routeName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1395,7 +1396,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_TRACK_ROUTE:
-			TrackRouteState routeState = codec.readEnumConstant(TrackRouteState.OFF);
+			TrackRouteState routeState = (TrackRouteState) codec.readDefaultable(TrackRouteState.OFF);
 			if (stored != null) {
 				stored.setPrimary(routeState);
 			} else {
@@ -1408,7 +1409,7 @@ public final class ClientConnection extends Connection {
 	private void handleTrain(ChangeKind kind) {
 		String itemName = codec.readString();
 		TrainListener listener = getModel().getCars();
-		Train2 stored = itemName != null ? listener.get(itemName) : null;
+		Train2 stored = itemName != null ? (Train2) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_DESIRED_SPEED:
 			float speed = codec.readFloatTriple();
@@ -1431,7 +1432,7 @@ public final class ClientConnection extends Connection {
 		case SET_PROPERTY:
 			TrainProperty2 prop = codec.readEnumByClass(TrainProperty2.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1449,7 +1450,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Train2 added = codec.readItem(stored, itemName);
+			Train2 added = codec.readTrain(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1460,17 +1461,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<Train2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String lengthName = codec.readNextString();
-					Train2 old = listener.get(lengthName);
+					String lengthName = codec.readString();
+					Train2 old = (Train2) listener.get(lengthName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, lengthName));
+						all.add(codec.readTrain(old, lengthName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Train '" + lengthName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1479,7 +1480,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case START:
-			ControlType2 routeControl = codec.readEnumConstant(ControlType2.AUTOMATIC);
+			ControlType2 routeControl = (ControlType2) codec.readDefaultable(ControlType2.AUTOMATIC);
 			if (stored != null) {
 				listener.onTrainLeft(stored, routeControl);
 			} else {
@@ -1575,14 +1576,14 @@ public final class ClientConnection extends Connection {
 		case ROUTE_TO:
 			String blockfoo7 = codec.readString();
 			TrackSide foo = codec.readOccupancy();
-			WaitPosition foo2 = codec.readEnumConstant(WaitPosition.DEFAULT);
-			ControlType2 contr = codec.readEnumConstant(ControlType2.AUTOMATIC);
-			RouteMode rt = codec.readEnumConstant(RouteMode.DEPENDENT);
-			BlockState2 bstate = codec.readEnumConstant(BlockState2.NONE);
+			WaitPosition foo2 = (WaitPosition) codec.readDefaultable(WaitPosition.DEFAULT);
+			ControlType2 contr = (ControlType2) codec.readDefaultable(ControlType2.AUTOMATIC);
+			RouteMode rt = (RouteMode) codec.readDefaultable(RouteMode.DEPENDENT);
+			BlockState2 bstate = (BlockState2) codec.readDefaultable(BlockState2.NONE);
 			if (stored != null && blockfoo7 != null) {
 				// a specific side routes to a block, otherwise the name is a station
 				if (foo.isSpecific()) {
-					BlockFacing facing = BlockFacing.forBlockDirection((Block2) getModel().getTrackSet().get(blockfoo7), foo);
+					BlockFacing facing = new BlockFacing((Block2) getModel().getTrackSet().get(blockfoo7), foo);
 					listener.canTrainProceed(stored, facing, foo2, contr, rt, bstate);
 				} else {
 					listener.canTrainOccupy(stored, (StationData) getModel().getScales().get(blockfoo7), contr);
@@ -1613,13 +1614,13 @@ public final class ClientConnection extends Connection {
 
 	private void handleTrainType(ChangeKind kind) {
 		String itemName = codec.readString();
-		TrackAdapterListener listener = getModel().getTrainTypes();
-		TrainType2 stored = itemName != null ? listener.get(itemName) : null;
+		TrackAdapterListener listener = getModel().getSwitches();
+		TrainType2 stored = itemName != null ? (TrainType2) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			TrainTypeProperty prop = codec.readEnumByClass(TrainTypeProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1637,7 +1638,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			TrainType2 added = codec.readItem(stored, itemName);
+			TrainType2 added = codec.readTrainType(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1648,17 +1649,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<TrainType2> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String lengthName = codec.readNextString();
-					TrainType2 old = listener.get(lengthName);
+					String lengthName = codec.readString();
+					TrainType2 old = (TrainType2) listener.get(lengthName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, lengthName));
+						all.add(codec.readTrainType(old, lengthName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Train type '" + lengthName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1671,12 +1672,12 @@ public final class ClientConnection extends Connection {
 	private void handleTrainRoute(ChangeKind kind) {
 		String itemName = codec.readString();
 		ExtendedTrainListener listener = getModel().getTracks();
-		Train stored = itemName != null ? listener.get(itemName) : null;
+		Train stored = itemName != null ? (Train) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			TrainProperty prop = codec.readEnumByClass(TrainProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1694,7 +1695,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Train added = codec.readItem(stored, itemName);
+			Train added = codec.readTrainRoute(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1705,17 +1706,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<Train> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String sectionName = codec.readNextString();
-					Train old = listener.get(sectionName);
+					String sectionName = codec.readString();
+					Train old = (Train) listener.get(sectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, sectionName));
+						all.add(codec.readTrainRoute(old, sectionName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Train route '" + sectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1727,13 +1728,13 @@ public final class ClientConnection extends Connection {
 
 	private void handleCarRoute(ChangeKind kind) {
 		String itemName = codec.readString();
-		SpeedListener listener = getModel().getFunctions();
-		CarRoute stored = itemName != null ? listener.get(itemName) : null;
+		RouteSignalHandler listener = getModel().getFunctions();
+		CarRoute stored = itemName != null ? (CarRoute) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			CarProperty2 prop = codec.readEnumByClass(CarProperty2.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1751,7 +1752,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			CarRoute added = codec.readItem(stored, itemName);
+			CarRoute added = codec.readCarRoute(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1762,17 +1763,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<CarRoute> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String sectionName = codec.readNextString();
-					CarRoute old = listener.get(sectionName);
+					String sectionName = codec.readString();
+					CarRoute old = (CarRoute) listener.get(sectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, sectionName));
+						all.add(codec.readCarRoute(old, sectionName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Car route '" + sectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1784,13 +1785,13 @@ public final class ClientConnection extends Connection {
 
 	private void handleAction(ChangeKind kind) {
 		String itemName = codec.readString();
-		ActionItemListener listener = getModel().getAlarms();
-		ActionElement stored = itemName != null ? listener.get(itemName) : null;
+		SpeedListener listener = getModel().getAlarms();
+		ActionElement stored = itemName != null ? (ActionElement) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			ItemProperty prop = codec.readEnumByClass(ItemProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1808,7 +1809,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			ActionElement added = codec.readItem(stored, itemName, null);
+			ActionElement added = codec.readAction(stored, itemName, null);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1820,17 +1821,17 @@ public final class ClientConnection extends Connection {
 				ActionCache cache = new ActionCache(listener);
 				List<ActionElement> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String sectionName = codec.readNextString();
-					ActionElement old = cache.get(sectionName);
+					String sectionName = codec.readString();
+					ActionElement old = (ActionElement) cache.lookup(sectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, sectionName, cache));
+						all.add(codec.readAction(old, sectionName, cache));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Event action '" + sectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1867,12 +1868,12 @@ public final class ClientConnection extends Connection {
 	private void handleBooster(ChangeKind kind) {
 		String itemName = codec.readString();
 		TrackListener listener = getModel().getBoosters();
-		Accessory stored = itemName != null ? listener.get(itemName) : null;
+		Accessory stored = itemName != null ? (Accessory) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			AccessoryProperty prop = codec.readEnumByClass(AccessoryProperty.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1890,7 +1891,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Accessory added = codec.readItem(stored, itemName);
+			Accessory added = codec.readBooster(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1901,17 +1902,17 @@ public final class ClientConnection extends Connection {
 			if (setCount > 0) {
 				List<Accessory> all = EmptyArrays.newList(setCount);
 				for (int i = 0; i < setCount; i++) {
-					String sectionName = codec.readNextString();
-					Accessory old = listener.get(sectionName);
+					String sectionName = codec.readString();
+					Accessory old = (Accessory) listener.get(sectionName);
 					boolean exists = codec.readBoolean();
 					if (exists) {
-						all.add(codec.readItem(old, sectionName));
+						all.add(codec.readBooster(old, sectionName));
 					} else if (old != null) {
 						all.add(old);
 					} else {
 						logger.warning("Booster '" + sectionName + "' not available on server");
 					}
-					codec.skipData();
+					codec.skipLine();
 				}
 				listener.setAll(all);
 			} else {
@@ -1920,7 +1921,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_BOOSTER_STATE:
-			Direction boosterState = codec.readOnOff();
+			ControlAction boosterState = (ControlAction) codec.readDefaultable(ControlAction.UNKNOWN);
 			if (stored != null) {
 				listener.setState(stored, boosterState);
 			} else {
@@ -1929,9 +1930,9 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case SET_BOOSTER_DIAGNOSTICS:
-			Listener diag = codec.readFloatTripleFlags();
+			Listener diag = codec.readBoosterListener();
 			if (stored != null) {
-				listener.setDiagnostics(stored, diag);
+				listener.setListener(stored, diag);
 			} else {
 				logger.warning("Could not set diagnostics '" + diag + "' of booster: " + itemName);
 			}
@@ -1941,13 +1942,13 @@ public final class ClientConnection extends Connection {
 
 	private void handleInterface(ChangeKind kind) {
 		String itemName = codec.readString();
-		InterfaceListener listener = getModel().getDevices();
-		Controller stored = itemName != null ? listener.get(itemName) : null;
+		TrackEventListener listener = getModel().getDevices();
+		Controller stored = itemName != null ? (Controller) listener.get(itemName) : null;
 		switch (kind) {
 		case SET_PROPERTY:
 			ControlAttribute prop = codec.readEnumByClass(ControlAttribute.class);
 			if (prop != null) {
-				Object propVal = codec.readChange(prop);
+				Object propVal = codec.readValue((Ordered) prop);
 				if (stored != null) {
 					listener.setProperty(stored, prop, propVal);
 				} else {
@@ -1965,7 +1966,7 @@ public final class ClientConnection extends Connection {
 			break;
 
 		case ADD:
-			Controller added = codec.readItem(stored, itemName);
+			Controller added = codec.readController(stored, itemName);
 			if (stored != added) {
 				listener.add(added);
 			}
@@ -1975,23 +1976,23 @@ public final class ClientConnection extends Connection {
 			int setCount = codec.readVarInt();
 			List<Controller> all = EmptyArrays.newList(setCount);
 			for (int i = 0; i < setCount; i++) {
-				String sectionName = codec.readNextString();
-				Controller old = listener.get(sectionName);
+				String sectionName = codec.readString();
+				Controller old = (Controller) listener.get(sectionName);
 				boolean exists = codec.readBoolean();
 				if (exists) {
-					all.add(codec.readItem(old, sectionName));
+					all.add(codec.readController(old, sectionName));
 				} else if (old != null) {
 					all.add(old);
 				} else {
 					logger.warning("Interface '" + sectionName + "' not available on server");
 				}
-				codec.skipData();
+				codec.skipLine();
 			}
 			listener.setAll(all);
 			break;
 
 		case SET_INTERFACE_STATUS:
-			ControlAction powerState = codec.readEnumConstant(ControlAction.UNKNOWN);
+			ControlAction powerState = (ControlAction) codec.readDefaultable(ControlAction.UNKNOWN);
 			if (stored != null) {
 				listener.notifyStateChanged(stored, powerState);
 			} else {
@@ -2020,7 +2021,7 @@ public final class ClientConnection extends Connection {
 		case SET_ACCESSORY:
 			Identifier accId = codec.readIdentifier();
 			int sub = codec.readVarInt();
-			AccessoryColor accState = codec.readEnumConstant(AccessoryColor.NONE);
+			AccessoryColor accState = (AccessoryColor) codec.readDefaultable(AccessoryColor.NONE);
 			boolean asking = codec.readBoolean();
 			AccessoryStore accStore = stored != null ? stored.getAccessory(accId) : null;
 			if (accStore != null) {
@@ -2045,7 +2046,7 @@ public final class ClientConnection extends Connection {
 		case SET_FEEDBACK:
 			Identifier fbId = codec.readIdentifier();
 			int fsub = codec.readVarInt();
-			TimedState fstate = codec.readSpeedLevel();
+			TimedState fstate = codec.readTimedState();
 			FeedbackGrid fgrid = stored != null ? stored.getFeedbackOf(fbId) : null;
 			if (fgrid != null) {
 				listener.notifyTerminal(fgrid, fsub, fstate);
@@ -2127,19 +2128,19 @@ public final class ClientConnection extends Connection {
 		}
 	}
 
-	private DeviceInfo3 readDevice() {
-		Controller controller = codec.readInterfaceById();
+	private DeviceInfo readDevice() {
+		Controller controller = codec.readControllerRef();
 		int controllerPort = codec.readInt();
-		DeviceInfo3 device = controller != null ? controller.getDeviceSet().get(controllerPort) : null;
+		DeviceInfo device = controller != null ? controller.getDevices().findById(controllerPort) : null;
 		return device;
 	}
 
 	private void handleMeasurements(ChangeKind kind) {
 		SpeedDeviceController controller = getModel().getBlockController();
-		DeviceInfo3 device;
+		DeviceInfo device;
 		switch (kind) {
 		case SET_PROPERTY:
-			controller.setProperty(codec.readEnumConstant(MeasurementType.UNKNOWN), codec.readDeviceSet());
+			controller.setMeasurement((VehicleType2) codec.readDefaultable(VehicleType2.UNKNOWN), codec.readDeviceSet());
 			break;
 		case STOP:
 			device = readDevice();
@@ -2176,7 +2177,7 @@ public final class ClientConnection extends Connection {
 			model.setPaused(codec.readBoolean());
 			break;
 		case SET_SOUND_MUTED:
-			model.setSoundMuted(codec.readBoolean());
+			model.setMuted(codec.readBoolean());
 			break;
 		}
 	}
@@ -2189,7 +2190,7 @@ public final class ClientConnection extends Connection {
 		case SET_PROPERTY:
 			TrainSetting prop = codec.readEnumByClass(TrainSetting.class);
 			if (prop != null) {
-				Object value = codec.readChange(prop);
+				Object value = codec.readValue((Ordered) prop);
 				model.applySetting(prop, value);
 			}
 			break;
@@ -2215,7 +2216,7 @@ public final class ClientConnection extends Connection {
 
 		case COMPRESSED:
 			ByteSequence layout = codec.readByteArrayStream();
-			InflaterInputStream inflate = new InflaterInputStream(layout);
+			InflaterInputStream inflate = new InflaterInputStream(layout.openStream());
 			parseBoards(new InputStreamReader(inflate, Encodings.CHARSET));
 			inflate.close();
 			break;

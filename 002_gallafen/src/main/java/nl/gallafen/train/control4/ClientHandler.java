@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.zip.InflaterInputStream;
@@ -21,10 +22,10 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import lombok.SneakyThrows;
-import nl.gallafen.communication.network.NetworkAddress;
-import nl.gallafen.concurrent.InputThread;
+import nl.gallafen.communication.iface.ServerInfo;
+import nl.gallafen.queue.LoopThread;
 import nl.gallafen.file.ByteSequence;
-import nl.gallafen.resources.ResourceLoader;
+import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.EventTimer;
@@ -47,13 +48,13 @@ import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockTarget;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.BoosterProperty;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.ClockState;
+import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
@@ -72,7 +73,7 @@ import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
-import nl.gallafen.train.model.LocationData;
+import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.ModelCache;
@@ -82,40 +83,40 @@ import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RouteProperty;
-import nl.gallafen.train.model.Settings;
+import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateListener;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationCache;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimedState;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.RouteState;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainGroupCache;
 import nl.gallafen.train.model.TrainProperty;
 import nl.gallafen.train.model.TrainProperty2;
-import nl.gallafen.train.model.TrainRoute;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.Wagon;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.decoding.ChangeKind;
-import nl.gallafen.train.model.decoding.Encodings;
+import nl.gallafen.train.decode.Encodings;
 import nl.gallafen.train.decoding.ItemDecoder;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.decoding.ItemWriter;
-import nl.gallafen.train.model.decoding.Packet;
+import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.model.decoding.PacketReader;
-import nl.gallafen.train.model.path.PathState;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.parser.BoardContentHandler;
-import nl.gallafen.util.EnumValue;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EmptyArrays;
 import nl.gallafen.util.Progress;
@@ -141,37 +142,37 @@ public final class ClientHandler {
 	private final AtomicReference				pendingObject;
 	private final PacketReader					packetReader;
 	private final PacketWriter					packetWriter;
-	private final InputThread					inputThread;
+	private final LoopThread					inputThread;
 	private final EventTimer					watchdog;
 	private final CountDownLatch				connectedLatch;
 	private final AbstractController					server;
-	private final Settings						settings;
-	private final NetworkAddress				localAddress;
+	private final SessionState					settings;
+	private final ServerInfo				localAddress;
 	/**
 	 * Written by the input thread in handleNetwork and read by other threads. It stays null until
 	 * the peer has sent its NETWORK message.
 	 */
-	private volatile NetworkAddress				peerAddress;
+	private volatile ServerInfo				peerAddress;
 
 	/**
 	 * Sets up the stream reader and writer on the socket and announces this side's network address
 	 * straight away. Input is not read until start() is called.
 	 */
 	@SneakyThrows
-	public ClientHandler(final AbstractController server, final Socket socket, final Settings settings) {
+	public ClientHandler(final AbstractController server, final Socket socket, final SessionState settings) {
 		this.server = server;
 		this.socket = socket;
 		this.settings = settings;
-		this.localAddress = NetworkAddress.getInstance();
+		this.localAddress = ServerInfo.current();
 		final ResourceLoader resourceLoader = ResourceLoader.getInstance();
 		this.messageWriter = new ItemWriter(1024, resourceLoader, false);
 		this.messageParser = new ItemDecoder(server, resourceLoader);
 		this.packetReader = new PacketReader(new BufferedInputStream(socket.getInputStream()));
 		this.packetWriter = new PacketWriter(new BufferedOutputStream(socket.getOutputStream()));
-		this.dispatcher = new ClientNotifier(server, messageWriter, packetWriter::write);
+		this.dispatcher = new ClientNotifier(server, messageWriter, (Consumer<WriterEvent>) packetWriter::write);
 		this.pendingObject = new AtomicReference();
 		this.connectedLatch = new CountDownLatch(1);
-		this.inputThread = new InputThread("Client Input", new ClientInput(this));
+		this.inputThread = new LoopThread("Client Input", new ClientInput(this));
 		this.watchdog = new EventTimer("Client watchdog", Priority.LOW, dispatcher::notifyCleared);
 		// Sent before the input thread exists, so the peer can learn our address while it waits
 		// for its own.
@@ -202,10 +203,10 @@ public final class ClientHandler {
 	}
 
 	public String getLocalAddress() {
-		return localAddress.asText();
+		return localAddress.getName();
 	}
 
-	public NetworkAddress getPeerAddress() {
+	public ServerInfo getPeerAddress() {
 		return peerAddress;
 	}
 
@@ -214,19 +215,19 @@ public final class ClientHandler {
 	 * does, it falls back to the socket's remote IP.
 	 */
 	public String getHostAddress2() {
-		return this.peerAddress != null ? peerAddress.asText() : socket.getInetAddress().getHostAddress();
+		return this.peerAddress != null ? peerAddress.getName() : socket.getInetAddress().getHostAddress();
 	}
 
 	public int getPort() {
 		return socket.getPort();
 	}
 
-	public Settings getSettings() {
+	public SessionState getSettings() {
 		return settings;
 	}
 
 	public ConnectionSettings getEndpoint() {
-		return ConnectionSettings.client(getHostAddress2(), getPort(), settings.isEnabled());
+		return ConnectionSettings.client(getHostAddress2(), getPort(), settings.isMaster());
 	}
 
 	/**
@@ -258,12 +259,12 @@ public final class ClientHandler {
 	public void stop() {
 		watchdog.stop();
 		packetWriter.close();
-		inputThread.stop();
+		inputThread.interrupt();
 		try {
 			socket.close();
 			// The decoder is cleared only when socket.close() succeeds. If close fails, the error
 			// is reported instead.
-			messageParser.clearDecoder();
+			messageParser.reset();
 		} catch (IOException e) {
 			reportError(e);
 		}
@@ -312,7 +313,7 @@ public final class ClientHandler {
 		return false;
 	}
 
-	private void handleMessage(final Packet packet) {
+	private void handleMessage(final WriterEvent packet) {
 		// An empty packet carries no mode or level, so it is skipped before the decoder is
 		// touched.
 		if (packet.size() == 0) {
@@ -414,7 +415,9 @@ public final class ClientHandler {
 				default:
 					// ignore other messages
 			}
-		} catch (IOException e) {
+		} catch (IndexOutOfBoundsException | IllegalStateException e) {
+			// What the decoder throws on a message shorter than its fields or holding an unknown
+			// code.
 			logger.warning(e + " : " + packet);
 		}
 	}
@@ -437,16 +440,16 @@ public final class ClientHandler {
 	}
 
 	private void handleTime(final ChangeKind type) {
-		final ClockState clock = this.getServer().getClock();
+		final TimeSettings clock = this.getServer().getTimeSettings();
 		switch (type) {
 			case TIME_CHANGED:
-				clock.setTime(messageParser.readStateCode());
+				clock.acceptsCount(messageParser.readStateCode());
 			break;
 			case PAUSED:
-				clock.setPaused(messageParser.readBoolean());
+				clock.acceptsFlag(messageParser.readBoolean());
 			break;
 			case CONFIG_CHANGED:
-				clock.setTimeConfig(messageParser.readCounter());
+				clock.acceptsConfig(messageParser.readCounter());
 			break;
 			default:
 				// ignore other messages
@@ -472,7 +475,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing wagon
 		final String locName = messageParser.readString();
 		final PointListener listener = this.getServer().getSignals();
-		final Wagon wagon = locName != null ? (Wagon) listener.get(locName) : null;
+		final TrainVehicle wagon = locName != null ? (TrainVehicle) listener.get(locName) : null;
 		switch (changeKind) {
 			case STEP_CHANGED: {
 				// The payload is always read before the null check, so the decoder's position
@@ -487,7 +490,7 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (wagon != null) {
 					listener.setDecoderData(wagon, step, direction);
 				} else {
@@ -506,7 +509,7 @@ public final class ClientHandler {
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (wagon != null) {
 					listener.setDirection(wagon, direction);
 				} else {
@@ -525,7 +528,7 @@ public final class ClientHandler {
 			}
 			break;
 			case FUNCTIONS_CHANGED: {
-				final BitMask functionMap = messageParser.readRelayMappings();
+				final BitMask functionMap = messageParser.readBitMask();
 				if (wagon != null) {
 					listener.setFunctions(wagon, functionMap);
 				} else {
@@ -541,12 +544,12 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name = this.messageParser.readString();
-						final Wagon existing = (Wagon) listener.get(name);
+						final TrainVehicle existing = (TrainVehicle) listener.get(name);
 						// When the flag is set, the decoder updates the existing item, or creates
 						// one if none exists. Without the flag, an unknown name is logged and left
 						// out of the new list.
 						if (this.messageParser.readBoolean()) {
-							final Wagon newItem = messageParser.readWagon(existing, name);
+							final TrainVehicle newItem = messageParser.readWagon(existing, name);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -566,7 +569,7 @@ public final class ClientHandler {
 			case CONFIGURED: {
 				// Arguments are evaluated left to right. This matches the wire order: the
 				// interface first, then three integers.
-				listener.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				listener.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -576,7 +579,7 @@ public final class ClientHandler {
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (wagon != null) {
-						listener.setAttribute(wagon, name, value);
+						listener.setProperty(wagon, name, value);
 					} else {
 						logger.warning("Could not change '" + name + "' of wagon: " + locName);
 					}
@@ -585,14 +588,14 @@ public final class ClientHandler {
 			break;
 			case WAGON_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
-				final BitMask functionMap = messageParser.readRelayMappings();
-				final Train train = (Train) messageParser.readItemOf(this.getServer().getCars());
+				final Direction direction = messageParser.readDirection();
+				final BitMask functionMap = messageParser.readBitMask();
+				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
 				if (wagon != null) {
 					listener.setStep(wagon, step);
 					listener.setDirection(wagon, direction);
 					listener.setFunctions(wagon, functionMap);
-					listener.setAttribute(wagon, WagonProperty.TRAIN, train);
+					listener.setProperty(wagon, WagonProperty.TRAIN, train);
 				} else {
 					logger.warning("Could not change wagon: " + locName);
 				}
@@ -608,8 +611,8 @@ public final class ClientHandler {
 			// If the decoder filled in the item that was already registered under this name, it is
 			// not inserted again. Only a new instance is inserted.
 			case ADD: {
-				final Wagon existing = (Wagon) takePending(Wagon.class, wagon, locName);
-				final Wagon newItem = messageParser.readWagon(existing, locName);
+				final TrainVehicle existing = (TrainVehicle) takePending(TrainVehicle.class, wagon, locName);
+				final TrainVehicle newItem = messageParser.readWagon(existing, locName);
 				if (wagon != newItem) {
 					listener.insert((ResourceItem) newItem);
 				}
@@ -663,7 +666,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				theLocomotives.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				theLocomotives.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -671,7 +674,7 @@ public final class ClientHandler {
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (locomotive != null) {
-						theLocomotives.setAttribute(locomotive, name, value);
+						theLocomotives.setProperty(locomotive, name, value);
 					} else {
 						logger.warning("Could not change '" + name + "' of loc: " + locName);
 					}
@@ -681,17 +684,17 @@ public final class ClientHandler {
 			case LOCOMOTIVE_CHANGED: {
 				final float speed = messageParser.readFloatTriple();
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
-				final LocationData locationData = messageParser.readVector();
-				final BitMask functionMap = messageParser.readRelayMappings();
-				final Train train = (Train) messageParser.readItemOf(this.getServer().getCars());
+				final Direction direction = messageParser.readDirection();
+				final TrackPosition locationData = messageParser.readVector();
+				final BitMask functionMap = messageParser.readBitMask();
+				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
 				if (locomotive != null) {
 					theLocomotives.setDesiredSpeed(locomotive, speed);
 					theLocomotives.setStep((DecoderVehicle) locomotive, step);
 					theLocomotives.setDirection(locomotive, direction);
 					theLocomotives.setLocationData(locomotive, locationData);
 					theLocomotives.setFunctions(locomotive, functionMap);
-					theLocomotives.setAttribute(locomotive, Attribute.TRAIN, train);
+					theLocomotives.setProperty(locomotive, Attribute.TRAIN, train);
 				} else {
 					logger.warning("Could not change locomotive: " + locName);
 				}
@@ -708,7 +711,7 @@ public final class ClientHandler {
 			}
 			break;
 			case LOCATION_DATA_CHANGED: {
-				final LocationData locationData = messageParser.readVector();
+				final TrackPosition locationData = messageParser.readVector();
 				if (locomotive != null) {
 					theLocomotives.setLocationData(locomotive, locationData);
 				} else {
@@ -718,7 +721,7 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (locomotive != null) {
 					theLocomotives.setDecoderData(locomotive, step, direction);
 				} else {
@@ -727,7 +730,7 @@ public final class ClientHandler {
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (locomotive != null) {
 					theLocomotives.setDirection(locomotive, direction);
 				} else {
@@ -764,7 +767,7 @@ public final class ClientHandler {
 			}
 			break;
 			case FUNCTIONS_CHANGED: {
-				final BitMask functionMap = messageParser.readRelayMappings();
+				final BitMask functionMap = messageParser.readBitMask();
 				if (locomotive != null) {
 					theLocomotives.setFunctions(locomotive, functionMap);
 				} else {
@@ -778,7 +781,7 @@ public final class ClientHandler {
 	private void handleCar(final ChangeKind type) {
 		// Read the name and look up the existing car
 		final String locName = messageParser.readString();
-		final VehicleListener theLocomotives = this.getServer().getVehicles();
+		final TrainEventListener theLocomotives = this.getServer().getVehicles();
 		final ControlledVehicle car = locName != null ? (ControlledVehicle) theLocomotives.get(locName) : null;
 		switch (type) {
 			case STEP_CHANGED: {
@@ -801,7 +804,7 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (car != null) {
 					theLocomotives.setDecoderData(car, step, direction);
 				} else {
@@ -810,7 +813,7 @@ public final class ClientHandler {
 			}
 			break;
 			case LOCATION_DATA_CHANGED: {
-				final LocationData locationData = messageParser.readVector();
+				final TrackPosition locationData = messageParser.readVector();
 				if (car != null) {
 					theLocomotives.setLocationData(car, locationData);
 				} else {
@@ -829,7 +832,7 @@ public final class ClientHandler {
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (car != null) {
 					theLocomotives.setDirection(car, direction);
 				} else {
@@ -848,7 +851,7 @@ public final class ClientHandler {
 			}
 			break;
 			case FUNCTIONS_CHANGED: {
-				final BitMask functionMap = messageParser.readRelayMappings();
+				final BitMask functionMap = messageParser.readBitMask();
 				if (car != null) {
 					theLocomotives.setFunctions(car, functionMap);
 				} else {
@@ -880,7 +883,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				theLocomotives.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				theLocomotives.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -888,7 +891,7 @@ public final class ClientHandler {
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (car != null) {
-						theLocomotives.setAttribute(car, name, value);
+						theLocomotives.setProperty(car, name, value);
 					} else {
 						logger.warning("Could not change '" + name + "' of car: " + locName);
 					}
@@ -898,12 +901,12 @@ public final class ClientHandler {
 			case CAR_CHANGED: {
 				final float desiredSpeed = messageParser.readFloatTriple();
 				final int step = messageParser.readIntTriple();
-				final DecoderData direction = messageParser.readDirection();
-				final LocationData locationData = messageParser.readVector();
-				final BitMask functionMap = messageParser.readRelayMappings();
+				final Direction direction = messageParser.readDirection();
+				final TrackPosition locationData = messageParser.readVector();
+				final BitMask functionMap = messageParser.readBitMask();
 				final ControlType2 controlType = messageParser.readControlType();
 				final LaneControl carLanes = messageParser.readCarLanes();
-				final PathState routeState = messageParser.readPathState();
+				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
 					theLocomotives.setDesiredSpeed(car, desiredSpeed);
@@ -930,7 +933,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_STATE_CHANGED: {
-				final PathState routeState = messageParser.readPathState();
+				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				if (car != null) {
 					theLocomotives.setRouteState(car, routeState);
 				} else {
@@ -978,7 +981,7 @@ public final class ClientHandler {
 		// Read the name and look up the existing accessory
 		final String switchName = messageParser.readString();
 		final SignalListener3 listener = this.getServer().getFeedbacks();
-		final Accessory accessory = switchName != null ? (Accessory) listener.get(switchName) : null;
+		final TrackElement accessory = switchName != null ? (TrackElement) listener.get(switchName) : null;
 		switch (type) {
 			case REMOVE:
 				if (accessory != null) {
@@ -988,8 +991,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final Accessory existing = (Accessory) takePending(Accessory.class, accessory, switchName);
-				final Accessory readType = this.messageParser.readAccessory(existing, switchName, null);
+				final TrackElement existing = (TrackElement) takePending(TrackElement.class, accessory, switchName);
+				final TrackElement readType = this.messageParser.readAccessory(existing, switchName, null);
 				if (accessory != readType) {
 					listener.insert(readType);
 				}
@@ -1002,9 +1005,9 @@ public final class ClientHandler {
 					final ModelCache tcb = new ModelCache(listener);
 					for (int i = 0; i < count; i++) {
 						final String name = this.messageParser.readString();
-						final Accessory existing = (Accessory) tcb.get(name);
+						final TrackElement existing = (TrackElement) tcb.lookup(name);
 						if (this.messageParser.readBoolean()) {
-							final Accessory newItem = messageParser.readAccessory(existing, name, tcb);
+							final TrackElement newItem = messageParser.readAccessory(existing, name, tcb);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1020,15 +1023,15 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				listener.configure(this.messageParser.readInterfaceById(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				listener.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final AccessoryProperty name = (AccessoryProperty) this.messageParser.readEnumByClass(AccessoryProperty.class);
+				final ConfigField name = (ConfigField) this.messageParser.readEnumByClass(ConfigField.class);
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (accessory != null) {
-						listener.setAttribute(accessory, name, value);
+						listener.setProperty(accessory, name, value);
 					} else {
 						logger.warning("Could not change '" + name + "' of accessory: " + switchName);
 					}
@@ -1036,7 +1039,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ACCESSORY_CHANGED: {
-				final State state = this.messageParser.readAccessoryRef();
+				final State state = this.messageParser.readState();
 				final Reservation reservationInfo = messageParser.readDecoderInfo();
 				if (accessory != null) {
 					listener.setState(accessory, state);
@@ -1047,7 +1050,7 @@ public final class ClientHandler {
 			}
 			break;
 			case STATE_CHANGING: {
-				final State state = messageParser.readAccessoryRef();
+				final State state = messageParser.readState();
 				if (accessory != null) {
 					listener.changeState(accessory, state);
 				} else {
@@ -1056,7 +1059,7 @@ public final class ClientHandler {
 			}
 			break;
 			case STATE_CHANGED: {
-				final State state = messageParser.readAccessoryRef();
+				final State state = messageParser.readState();
 				if (accessory != null) {
 					listener.setState(accessory, state);
 				} else {
@@ -1065,7 +1068,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERMEDIATE_STATE_CHANGE: {
-				final State state = messageParser.readAccessoryRef();
+				final State state = messageParser.readState();
 				if (accessory != null) {
 					listener.setIntermediateState(accessory, state);
 				} else {
@@ -1088,7 +1091,7 @@ public final class ClientHandler {
 	private void handleFeedback(final ChangeKind type) {
 		// Read the name and look up the existing feedback
 		final String fbName = messageParser.readString();
-		final FeedbackListener listener = this.getServer().getFeedbacks2();
+		final FeedbackListener listener = this.getServer().getVehicleSet();
 		final RailItem feedback = fbName != null ? (RailItem) listener.get(fbName) : null;
 		switch (type) {
 			case REMOVE:
@@ -1134,7 +1137,7 @@ public final class ClientHandler {
 				if (name != null) {
 					final Object value = this.messageParser.readValue((Ordered) name);
 					if (feedback != null) {
-						listener.setAttribute(feedback, name, value);
+						listener.setProperty(feedback, name, value);
 					} else {
 						logger.warning("Could not change '" + name + "' of feedback: " + fbName);
 					}
@@ -1179,7 +1182,7 @@ public final class ClientHandler {
 			}
 			break;
 			case FEEDBACK_INFO_CHANGED: {
-				final FeedbackList info = messageParser.readFeedbackKind();
+				final FeedbackList info = messageParser.readDetection();
 				if (feedback != null) {
 					listener.setInfo(feedback, info);
 				} else {
@@ -1200,7 +1203,7 @@ public final class ClientHandler {
 				final boolean wired = messageParser.readBoolean();
 				final TimedState rawState = messageParser.readTimedState();
 				final TimedState filteredState = messageParser.readTimedState();
-				final FeedbackList info = messageParser.readFeedbackKind();
+				final FeedbackList info = messageParser.readDetection();
 				final CurrentInfo current = messageParser.readCurrentInfo();
 				if (feedback != null) {
 					listener.setWired(feedback, wired);
@@ -1220,12 +1223,12 @@ public final class ClientHandler {
 		// Read the name and look up the existing booster
 		final String name = messageParser.readString();
 		final TrackListener listener = this.getServer().getBoosters();
-		final Booster booster = name != null ? (Booster) listener.get(name) : null;
+		final Accessory booster = name != null ? (Accessory) listener.get(name) : null;
 		switch (type) {
 			case BOOSTER_STATE_CHANGED: {
-				final Direction state = messageParser.readOnOff();
+				final ControlAction state = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				if (booster != null) {
-					listener.setState(booster, state);
+					listener.attachBoosterState(booster, state);
 				} else {
 					logger.warning("Could not change status '" + state + "' of booster: " + name);
 				}
@@ -1234,29 +1237,29 @@ public final class ClientHandler {
 			case BOOSTER_DIAGNOSTICS_CHANGED: {
 				final Listener diagnostics = messageParser.readBoosterListener();
 				if (booster != null) {
-					listener.setListener(booster, diagnostics);
+					listener.attachType(booster, diagnostics);
 				} else {
 					logger.warning("Could not change diagnostics '" + diagnostics + "' of booster: " + name);
 				}
 			}
 			break;
 			case BOOSTER_CHANGED: {
-				final Direction state = messageParser.readOnOff();
+				final ControlAction state = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				final Listener diagnostics = messageParser.readBoosterListener();
 				if (booster != null) {
-					listener.setState(booster, state);
-					listener.setListener(booster, diagnostics);
+					listener.attachBoosterState(booster, state);
+					listener.attachType(booster, diagnostics);
 				} else {
 					logger.warning("Could not change booster: " + name);
 				}
 			}
 			break;
 			case PROPERTY_CHANGED: {
-				final BoosterProperty key = (BoosterProperty) this.messageParser.readEnumByClass(BoosterProperty.class);
+				final AccessoryProperty key = (AccessoryProperty) this.messageParser.readEnumByClass(AccessoryProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (booster != null) {
-						listener.setAttribute(booster, key, value);
+						listener.setProperty(booster, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of booster: " + name);
 					}
@@ -1271,8 +1274,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final Booster existing = (Booster) takePending(Booster.class, booster, name);
-				final Booster readType = this.messageParser.readBooster(existing, name);
+				final Accessory existing = (Accessory) takePending(Accessory.class, booster, name);
+				final Accessory readType = this.messageParser.readBooster(existing, name);
 				if (booster != readType) {
 					listener.insert(readType);
 				}
@@ -1284,9 +1287,9 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final Booster existing = (Booster) listener.get(name_);
+						final Accessory existing = (Accessory) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final Booster newItem = messageParser.readBooster(existing, name_);
+							final Accessory newItem = messageParser.readBooster(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1362,7 +1365,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (lane != null) {
-						listener.setAttribute(lane, key, value);
+						listener.setProperty(lane, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of lane: " + name);
 					}
@@ -1394,7 +1397,7 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final Turnout existing = (Turnout) theRgb.get(name_);
+						final Turnout existing = (Turnout) theRgb.lookup(name_);
 						if (this.messageParser.readBoolean()) {
 							final Turnout newItem = messageParser.readLane(existing, name_, theRgb);
 							list.add(newItem);
@@ -1417,13 +1420,13 @@ public final class ClientHandler {
 	private void handleIntersection(final ChangeKind type) {
 		// Read the name and look up the existing intersection
 		final String name = messageParser.readString();
-		final SpeedListener listener = this.getServer().getSpeeds();
+		final SignalListener2 listener = this.getServer().getSpeeds();
 		final Intersection intersection = name != null ? (Intersection) listener.get(name) : null;
 		switch (type) {
 			case STATE_CHANGED: {
 				// The constant passed here selects the enum type and is the value used for an
 				// unknown code.
-				final IntersectionState state = (IntersectionState) messageParser.readEnumConstant((EnumValue) IntersectionState.UNKNOWN);
+				final IntersectionState state = (IntersectionState) messageParser.readDefaultable(IntersectionState.UNKNOWN);
 				if (intersection != null) {
 					listener.setState(intersection, state);
 				} else {
@@ -1436,7 +1439,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (intersection != null) {
-						listener.setAttribute(intersection, key, value);
+						listener.setProperty(intersection, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of intersection: " + name);
 					}
@@ -1487,7 +1490,7 @@ public final class ClientHandler {
 	private void handleBlock(final ChangeKind type) {
 		// Read the name and look up the existing block
 		final String name = messageParser.readString();
-		final BlockListener3 listener = this.getServer().getTrackSet();
+		final JunctionController listener = this.getServer().getTrackSet();
 		final Block2 block = name != null ? (Block2) listener.get(name) : null;
 		switch (type) {
 			case BLOCK_CHANGED: {
@@ -1561,7 +1564,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (block != null) {
-						listener.setAttribute(block, key, value);
+						listener.setProperty(block, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of block: " + name);
 					}
@@ -1577,7 +1580,7 @@ public final class ClientHandler {
 			break;
 			case ADD: {
 				final Block2 existing = (Block2) takePending(Block2.class, block, name);
-				final Block2 readType = this.messageParser.readBlockItem(existing, name, null);
+				final Block2 readType = this.messageParser.readBlock(existing, name, null);
 				if (block != readType) {
 					listener.insert(readType);
 				}
@@ -1590,9 +1593,9 @@ public final class ClientHandler {
 					final TrainGroupCache theRgb = TrainGroupCache.of(listener);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final Block2 existing = (Block2) theRgb.get(name_);
+						final Block2 existing = (Block2) theRgb.lookup(name_);
 						if (this.messageParser.readBoolean()) {
-							final Block2 newItem = messageParser.readBlockItem(existing, name_, theRgb);
+							final Block2 newItem = messageParser.readBlock(existing, name_, theRgb);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1613,11 +1616,11 @@ public final class ClientHandler {
 	private void handleStation(final ChangeKind type) {
 		// Read the name and look up the existing station
 		final String name = messageParser.readString();
-		final DeviceListener listener = this.getServer().getScales();
-		final Station station = name != null ? (Station) listener.get(name) : null;
+		final SegmentListener listener = this.getServer().getScales();
+		final StationData station = name != null ? (StationData) listener.get(name) : null;
 		switch (type) {
 			case STATE_CHANGED: {
-				final StationState2 state = (StationState2) messageParser.readEnumConstant((EnumValue) StationState2.UNKNOWN);
+				final StationState2 state = (StationState2) messageParser.readDefaultable(StationState2.UNKNOWN);
 				if (station != null) {
 					listener.setState(station, state);
 				} else {
@@ -1630,7 +1633,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (station != null) {
-						listener.setAttribute(station, key, value);
+						listener.setProperty(station, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of station: " + name);
 					}
@@ -1645,8 +1648,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final Station existing = (Station) takePending(Station.class, station, name);
-				final Station readType = this.messageParser.readStation(existing, name, null);
+				final StationData existing = (StationData) takePending(StationData.class, station, name);
+				final StationData readType = this.messageParser.readStation(existing, name, null);
 				if (station != readType) {
 					listener.insert(readType);
 				}
@@ -1659,9 +1662,9 @@ public final class ClientHandler {
 					final StationCache ocb = new StationCache(listener);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final Station existing = (Station) ocb.get(name_);
+						final StationData existing = (StationData) ocb.lookup(name_);
 						if (this.messageParser.readBoolean()) {
-							final Station newItem = messageParser.readStation(existing, name_, ocb);
+							final StationData newItem = messageParser.readStation(existing, name_, ocb);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1682,11 +1685,11 @@ public final class ClientHandler {
 	private void handleTrackRoute(final ChangeKind type) {
 		// Read the name and look up the existing track route
 		final String name = messageParser.readString();
-		final TrackRouteListener listener = this.getServer().getAccessories();
-		final TrackRoute trackRoute = name != null ? (TrackRoute) listener.get(name) : null;
+		final BlockListener3 listener = this.getServer().getAccessories();
+		final SwitchingRoute trackRoute = name != null ? (SwitchingRoute) listener.get(name) : null;
 		switch (type) {
 			case TRACK_ROUTE_CHANGED: {
-				final TrackRouteState state = (TrackRouteState) messageParser.readEnumConstant((EnumValue) TrackRouteState.OFF);
+				final TrackRouteState state = (TrackRouteState) messageParser.readDefaultable(TrackRouteState.OFF);
 				if (trackRoute != null) {
 					listener.setState(trackRoute, state);
 				} else {
@@ -1699,7 +1702,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trackRoute != null) {
-						listener.setAttribute(trackRoute, key, value);
+						listener.setProperty(trackRoute, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of trackRoute: " + name);
 					}
@@ -1714,8 +1717,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final TrackRoute existing = (TrackRoute) takePending(TrackRoute.class, trackRoute, name);
-				final TrackRoute readType = this.messageParser.readTrackRoute(existing, name);
+				final SwitchingRoute existing = (SwitchingRoute) takePending(SwitchingRoute.class, trackRoute, name);
+				final SwitchingRoute readType = this.messageParser.readTrackRoute(existing, name);
 				if (trackRoute != readType) {
 					listener.insert(readType);
 				}
@@ -1727,9 +1730,9 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final TrackRoute existing = (TrackRoute) listener.get(name_);
+						final SwitchingRoute existing = (SwitchingRoute) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final TrackRoute newItem = messageParser.readTrackRoute(existing, name_);
+							final SwitchingRoute newItem = messageParser.readTrackRoute(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1750,7 +1753,7 @@ public final class ClientHandler {
 	private void handleAction(final ChangeKind type) {
 		// Read the name and look up the existing action
 		final String name = messageParser.readString();
-		final EventActionListener listener = this.getServer().getAlarms();
+		final SpeedListener listener = this.getServer().getAlarms();
 		final ActionElement action = name != null ? (ActionElement) listener.get(name) : null;
 		switch (type) {
 			case ACTION_CHANGED: {
@@ -1767,7 +1770,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (action != null) {
-						listener.setAttribute(action, key, value);
+						listener.setProperty(action, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of action: " + name);
 					}
@@ -1796,7 +1799,7 @@ public final class ClientHandler {
 					final ActionCache eacb = new ActionCache(listener);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final ActionElement existing = (ActionElement) eacb.get(name_);
+						final ActionElement existing = (ActionElement) eacb.lookup(name_);
 						if (this.messageParser.readBoolean()) {
 							final ActionElement newItem = messageParser.readAction(existing, name_, eacb);
 							list.add(newItem);
@@ -1820,10 +1823,10 @@ public final class ClientHandler {
 		// Read the name and look up the existing train
 		final String name = messageParser.readString();
 		final TrainListener listener = this.getServer().getCars();
-		final Train train = name != null ? (Train) listener.get(name) : null;
+		final Train2 train = name != null ? (Train2) listener.get(name) : null;
 		switch (type) {
 			case DIRECTION_CHANGED: {
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				if (train != null) {
 					listener.setDirection(train, direction);
 				} else {
@@ -1868,7 +1871,7 @@ public final class ClientHandler {
 			}
 			break;
 			case ROUTE_STATE_CHANGED: {
-				final PathState routeState = messageParser.readPathState();
+				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				if (train != null) {
 					listener.setRouteState(train, routeState);
 				} else {
@@ -1886,8 +1889,8 @@ public final class ClientHandler {
 			}
 			break;
 			case ADD: {
-				final Train existing = (Train) takePending(Train.class, train, name);
-				final Train readType = this.messageParser.readTrain(existing, name);
+				final Train2 existing = (Train2) takePending(Train2.class, train, name);
+				final Train2 readType = this.messageParser.readTrain(existing, name);
 				if (train != readType) {
 					listener.insert((ResourceItem) readType);
 				}
@@ -1899,9 +1902,9 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final Train existing = (Train) listener.get(name_);
+						final Train2 existing = (Train2) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final Train newItem = messageParser.readTrain(existing, name_);
+							final Train2 newItem = messageParser.readTrain(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1921,7 +1924,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (train != null) {
-						listener.setAttribute(train, key, value);
+						listener.setProperty(train, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of train: " + name);
 					}
@@ -1931,10 +1934,10 @@ public final class ClientHandler {
 			case TRAIN_CHANGED: {
 				final float desiredSpeed = messageParser.readFloatTriple();
 				final float speed = messageParser.readFloatTriple();
-				final DecoderData direction = messageParser.readDirection();
+				final Direction direction = messageParser.readDirection();
 				final ControlType2 controlType = messageParser.readControlType();
 				final LayoutBlockReservation blockMeasurement = messageParser.readMeasurements();
-				final PathState routeState = messageParser.readPathState();
+				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (train != null) {
 					listener.setDesiredSpeed(train, desiredSpeed);
@@ -1962,7 +1965,7 @@ public final class ClientHandler {
 	private void handleTrainType(final ChangeKind type) {
 		// Read the name and look up the existing train type
 		final String name = messageParser.readString();
-		final SwitchListener listener = this.getServer().getSwitches();
+		final TrackAdapterListener listener = this.getServer().getSwitches();
 		final TrainType2 trainType = name != null ? (TrainType2) listener.get(name) : null;
 		switch (type) {
 			case PROPERTY_CHANGED: {
@@ -1970,7 +1973,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainType != null) {
-						listener.setAttribute(trainType, key, value);
+						listener.setProperty(trainType, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of trainType: " + name);
 					}
@@ -2022,14 +2025,14 @@ public final class ClientHandler {
 		// Read the name and look up the existing train route
 		final String name = messageParser.readString();
 		final ExtendedTrainListener listener = this.getServer().getTracks();
-		final TrainRoute trainRoute = name != null ? (TrainRoute) listener.get(name) : null;
+		final Train trainRoute = name != null ? (Train) listener.get(name) : null;
 		switch (type) {
 			case PROPERTY_CHANGED: {
 				final TrainProperty key = (TrainProperty) this.messageParser.readEnumByClass(TrainProperty.class);
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (trainRoute != null) {
-						listener.setAttribute(trainRoute, key, value);
+						listener.setProperty(trainRoute, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of trainRoute: " + name);
 					}
@@ -2044,8 +2047,8 @@ public final class ClientHandler {
 				}
 			break;
 			case ADD: {
-				final TrainRoute existing = (TrainRoute) takePending(TrainRoute.class, trainRoute, name);
-				final TrainRoute readType = this.messageParser.readTrainRoute(existing, name);
+				final Train existing = (Train) takePending(Train.class, trainRoute, name);
+				final Train readType = this.messageParser.readTrainRoute(existing, name);
 				if (trainRoute != readType) {
 					listener.insert(readType);
 				}
@@ -2057,9 +2060,9 @@ public final class ClientHandler {
 					final List list = EmptyArrays.newList(count);
 					for (int i = 0; i < count; i++) {
 						final String name_ = this.messageParser.readString();
-						final TrainRoute existing = (TrainRoute) listener.get(name_);
+						final Train existing = (Train) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final TrainRoute newItem = messageParser.readTrainRoute(existing, name_);
+							final Train newItem = messageParser.readTrainRoute(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -2088,7 +2091,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (carRoute != null) {
-						listener.setAttribute(carRoute, key, value);
+						listener.setProperty(carRoute, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of carRoute: " + name);
 					}
@@ -2145,7 +2148,7 @@ public final class ClientHandler {
 			case ACCESSORY_CHANGED: {
 				final Identifier address = messageParser.readIdentifier();
 				final int accessoryId = messageParser.readVarInt();
-				final AccessoryColor accessoryType = (AccessoryColor) messageParser.readEnumConstant((EnumValue) AccessoryColor.NONE);
+				final AccessoryColor accessoryType = (AccessoryColor) messageParser.readDefaultable(AccessoryColor.NONE);
 				final boolean accessoryState = messageParser.readBoolean();
 				// No interface, or no store at this address, means the change is only logged. Its
 				// fields have already been read.
@@ -2167,7 +2170,7 @@ public final class ClientHandler {
 						// per entry.
 						int id = messageParser.readVarInt();
 						while (id >= 0) {
-							final AccessoryColor accessoryType = (AccessoryColor) messageParser.readEnumConstant((EnumValue) AccessoryColor.NONE);
+							final AccessoryColor accessoryType = (AccessoryColor) messageParser.readDefaultable(AccessoryColor.NONE);
 							final boolean state = messageParser.readBoolean();
 							final Block aspect = Block.fromCode(messageParser.readVarInt());
 							if (accessoryType.isValid()) {
@@ -2205,7 +2208,7 @@ public final class ClientHandler {
 				final int feedbackId = messageParser.readVarInt();
 				final TimedState state = messageParser.readTimedState();
 				final CurrentInfo current = messageParser.readCurrentInfo();
-				final FeedbackList kind = messageParser.readFeedbackKind();
+				final FeedbackList kind = messageParser.readDetection();
 				final FeedbackGrid feedbacks = iface != null ? iface.getFeedbackGrid(address) : null;
 				if (feedbacks != null) {
 					feedbacks.setFeedback(feedbackId, state, current, kind);
@@ -2225,7 +2228,7 @@ public final class ClientHandler {
 						while (id >= 0) {
 							final TimedState state = messageParser.readTimedState();
 							final CurrentInfo current = messageParser.readCurrentInfo();
-							final FeedbackList kind = messageParser.readFeedbackKind();
+							final FeedbackList kind = messageParser.readDetection();
 							feedbacks.setFeedback(id, state, current, kind);
 							id = messageParser.readVarInt();
 						}
@@ -2261,7 +2264,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERFACE_CHANGED: {
-				final ControlAction power = (ControlAction) messageParser.readEnumConstant((EnumValue) ControlAction.UNKNOWN);
+				final ControlAction power = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				final Progress progress = messageParser.readProgress();
 				final String details = messageParser.readString();
 				final ImmutableList measurements = messageParser.readTrackPoints();
@@ -2276,7 +2279,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERFACE_STATUS_CHANGED: {
-				final ControlAction power = (ControlAction) messageParser.readEnumConstant((EnumValue) ControlAction.UNKNOWN);
+				final ControlAction power = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				if (iface != null) {
 					listener.setStatus(iface, power);
 				} else {
@@ -2340,7 +2343,7 @@ public final class ClientHandler {
 			break;
 			case ADD: {
 				final Controller existing = (Controller) takePending(Controller.class, iface, interfaceName);
-				final Controller readType = this.messageParser.readInterfaceItem(existing, interfaceName);
+				final Controller readType = this.messageParser.readController(existing, interfaceName);
 				if (iface != readType) {
 					listener.insert(readType);
 				}
@@ -2354,7 +2357,7 @@ public final class ClientHandler {
 						final String name = this.messageParser.readString();
 						final Controller existing = (Controller) listener.get(name);
 						if (this.messageParser.readBoolean()) {
-							final Controller newItem = messageParser.readInterfaceItem(existing, name);
+							final Controller newItem = messageParser.readController(existing, name);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -2374,7 +2377,7 @@ public final class ClientHandler {
 				if (key != null) {
 					final Object value = this.messageParser.readValue((Ordered) key);
 					if (iface != null) {
-						listener.setAttribute(iface, key, value);
+						listener.setProperty(iface, key, value);
 					} else {
 						logger.warning("Could not change '" + key + "' of interface: " + interfaceName);
 					}
@@ -2390,7 +2393,7 @@ public final class ClientHandler {
 	private void skipEntries() {
 		int id = messageParser.readVarInt();
 		while (id >= 0) {
-			messageParser.skipString();
+			messageParser.readString();
 			messageParser.readBoolean();
 			id = messageParser.readVarInt();
 		}
@@ -2412,7 +2415,7 @@ public final class ClientHandler {
 	 * or has no device with that code.
 	 */
 	private Measurement findDevice() {
-		final Controller iface = messageParser.readInterfaceById();
+		final Controller iface = messageParser.readControllerRef();
 		final int id = messageParser.readStateCode();
 		return iface != null ? iface.getDeviceLookup().get(id) : null;
 	}
@@ -2421,7 +2424,7 @@ public final class ClientHandler {
 		final SpeedDeviceController blockController = this.getServer().getBlockController();
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				blockController.setDeviceSet((VehicleType2) messageParser.readEnumConstant((EnumValue) VehicleType2.UNKNOWN), messageParser.readDeviceSet());
+				blockController.setMeasurement((VehicleType2) messageParser.readDefaultable(VehicleType2.UNKNOWN), messageParser.readDeviceSet());
 			}
 			break;
 			case START: {
@@ -2447,7 +2450,7 @@ public final class ClientHandler {
 	}
 
 	private void handleFiles(final ChangeKind type) {
-		final ProjectStore projectFileStore = this.getServer().getProject();
+		final ProjectStore projectFileStore = this.getServer().getProjectStore();
 		switch (type) {
 			case LOAD: {
 				// Each case reads its own payload. For LOAD that is an identity followed by a byte
@@ -2487,17 +2490,17 @@ public final class ClientHandler {
 				// The leading boolean is read and discarded to move past it. The same applies to
 				// SERIAL and SOUND.
 				messageParser.readBoolean();
-				switchable.setRoutes(messageParser.readInterfaceList());
+				switchable.setRoutes(messageParser.readStringList());
 			}
 			break;
 			case SERIAL: {
 				messageParser.readBoolean();
-				switchable.setIndications(messageParser.readSerialList());
+				switchable.setIndications(messageParser.readStringList());
 			}
 			break;
 			case SOUND: {
 				messageParser.readBoolean();
-				switchable.setAlternatives(messageParser.readDeviceRefs());
+				switchable.setAlternatives(messageParser.readStringList());
 			}
 			break;
 		}
@@ -2525,7 +2528,7 @@ public final class ClientHandler {
 			case NONE:
 				// peerAddress is assigned before the latch is released, so start() sees it once
 				// the wait returns.
-				peerAddress = messageParser.readNetworkAddress();
+				peerAddress = messageParser.readNetwork();
 				connectedLatch.countDown();
 			break;
 		}
@@ -2540,9 +2543,9 @@ public final class ClientHandler {
 			}
 			break;
 			case COMPRESSED: {
-				final ByteSequence array = messageParser.readBlock();
-				final InflaterInputStream stream = new InflaterInputStream(array);
-				parseXml(new InputStreamReader(stream, Encodings.ENCODING));
+				final ByteSequence array = messageParser.readByteArrayStream();
+				final InflaterInputStream stream = new InflaterInputStream(array.openStream());
+				parseXml(new InputStreamReader(stream, Encodings.CHARSET));
 				// Closed only after parseXml returns. A SAX or configuration error is handled
 				// inside parseXml, so it does not skip this close.
 				stream.close();
@@ -2581,6 +2584,6 @@ public final class ClientHandler {
 	 * error.
 	 */
 	private void reportError(final Exception e) {
-		getLayout().report(localAddress.asText() + ": " + e.getLocalizedMessage());
+		getLayout().report(localAddress.getName() + ": " + e.getLocalizedMessage());
 	}
 }

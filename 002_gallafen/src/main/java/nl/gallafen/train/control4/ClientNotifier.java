@@ -33,6 +33,7 @@ import nl.gallafen.train.model.AttributeValue;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarPositionList;
@@ -71,7 +72,9 @@ import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainVehicle;
@@ -82,9 +85,9 @@ import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.decoding.ItemWriter;
-import nl.gallafen.train.model.decoding.TextEncoding;
+import nl.gallafen.train.decode.Encodings;
 import nl.gallafen.train.model.decoding.WriterEvent;
-import nl.gallafen.train.model.RouteInfo;
+import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.parser.ControlXmlWriter;
 
 /**
@@ -405,8 +408,8 @@ public final class ClientNotifier {
   }
 
   /**
-   * A null object is written as ItemKind.UNKNOWN, with no reference following it. A non-null
-   * object writes its value and then a reference to itself.
+   * A null object is written as ItemType.UNKNOWN, with no reference following it. A non-null
+   * object writes its item type and then a reference to itself.
    */
   public void sendNamedObject(final ItemType type, final String key, final ChangeKind kind,
                               final ResourceItem object) {
@@ -416,10 +419,10 @@ public final class ClientNotifier {
       builder.setChangeKind(kind);
       builder.writeString(key);
       if (object != null) {
-        builder.writeObject((Value)object.getValue());
+        builder.writeObject(itemTypeOf(object));
         builder.writeRef(object);
       } else {
-        builder.writeObject((Value)ItemKind.UNKNOWN);
+        builder.writeObject(ItemType.UNKNOWN);
       }
       dispatch(builder.build());
     }
@@ -584,6 +587,18 @@ public final class ClientNotifier {
     }
   }
 
+  public void sendNamedDirection(final ItemType type, final String key, final ChangeKind kind,
+                                 final Direction2 direction) {
+    synchronized (builder) {
+      builder.begin();
+      builder.setItemType(type);
+      builder.setChangeKind(kind);
+      builder.writeString(key);
+      builder.writeDirection(direction);
+      dispatch(builder.build());
+    }
+  }
+
   public void sendProgress(final ItemType type, final String key, final Progress progress) {
     synchronized (builder) {
       builder.begin();
@@ -598,8 +613,8 @@ public final class ClientNotifier {
   public void sendAccessoryItem(final AccessoryStore store, final ChangeKind kind,
                                 final int address, final AccessoryColor color,
                                 final boolean selected) {
-    final Controller ci = store.getController();
-    final Identifier id = store.getIdentifier();
+    final Controller ci = store.getNetwork();
+    final Identifier id = store.getState();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
@@ -615,8 +630,8 @@ public final class ClientNotifier {
 
   public void sendAccessoryIndexed(final AccessoryStore store, final ChangeKind kind,
                                    final int address, final Block aspect) {
-    final Controller ci = store.getController();
-    final Identifier id = store.getIdentifier();
+    final Controller ci = store.getNetwork();
+    final Identifier id = store.getState();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
@@ -636,8 +651,8 @@ public final class ClientNotifier {
    * changed, the body is 1, fields, 3, fields, -1.
    */
   public void sendAccessories(final AccessoryStore store) {
-    final Controller ci = store.getController();
-    final Identifier id = store.getIdentifier();
+    final Controller ci = store.getNetwork();
+    final Identifier id = store.getState();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
@@ -670,8 +685,8 @@ public final class ClientNotifier {
   public void sendFeedbackItem(final FeedbackGrid net, final ChangeKind kind, final int index,
                                final TimedState p, final CurrentInfo progress,
                                final FeedbackList progressList) {
-    final Controller ci = net.getController();
-    final Identifier id = net.getIdentifier();
+    final Controller ci = net.getNetwork();
+    final Identifier id = net.getState();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
@@ -698,22 +713,22 @@ public final class ClientNotifier {
    * sendAccessories.
    */
   public void sendFeedbacks(final FeedbackGrid net) {
-    final Controller ci = net.getController();
-    final Identifier id = net.getIdentifier();
+    final Controller ci = net.getNetwork();
+    final Identifier id = net.getState();
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);
       builder.setChangeKind(ChangeKind.FEEDBACKS_CHANGED);
       builder.writeString(ci.getName());
       builder.writeId(id);
-      final int count = net.getCount();
+      final int count = net.getSize();
       for (int i = 0; i < count; i++) {
         final TimedState status = net.getStatus(i);
         final CurrentInfo progress = net.getRange(i);
         final FeedbackList progressList = net.getTags(i);
         // The list's cursor is only checked here, not advanced. The full list is still written
         // below.
-        if (status.isValid() || progress.isKnown() || !progressList.cursor().isAtEnd()) {
+        if (status.isValid() || progress.isKnown() || !progressList.cursor().isNone()) {
           builder.writeInt(i);
           builder.writeTimedState(status);
           builder.writeCurrent(progress);
@@ -1114,13 +1129,13 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendRouteInfo(final ItemType type, final String key, final RouteInfo info) {
+  public void sendRouteInfo(final ItemType type, final String key, final StatusMessage info) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(type);
       builder.setChangeKind(ChangeKind.ROUTE_INFO_CHANGED);
       builder.writeString(key);
-      builder.writeRouteInfo(info);
+      builder.writeSignal2(info);
       dispatch(builder.build());
     }
   }
@@ -1198,7 +1213,7 @@ public final class ClientNotifier {
       // Closing this deflater also closes the builder's stream, because DeflaterOutputStream
       // closes the stream it wraps.
       final DeflaterOutputStream zip = new DeflaterOutputStream(stream);
-      final Writer w = new OutputStreamWriter(zip, TextEncoding.CHARSET);
+      final Writer w = new OutputStreamWriter(zip, Encodings.CHARSET);
       writeBoards(switchboards, w);
       // The writer is flushed before the deflater is closed so that buffered characters reach the
       // deflater. Closing the deflater then writes the final compressed block and its trailer into
@@ -1471,6 +1486,31 @@ public final class ClientNotifier {
       builder.writeFlags(address);
       dispatch(builder.build());
     }
+  }
+
+  /**
+   * The list an item belongs to, as ItemDecoder.readAnyItem looks it up by; UNKNOWN for an item of
+   * no list.
+   */
+  private static ItemType itemTypeOf(final ResourceItem object) {
+    if (object instanceof RailItem) return ItemType.FEEDBACK;
+    if (object instanceof TrackElement) return ItemType.ACCESSORY;
+    if (object instanceof SwitchingRoute) return ItemType.TRACK_ROUTE;
+    if (object instanceof Accessory) return ItemType.BOOSTER;
+    if (object instanceof ActionElement) return ItemType.ACTION;
+    if (object instanceof Train2) return ItemType.TRAIN;
+    if (object instanceof DecoderLocomotive) return ItemType.LOCOMOTIVE;
+    if (object instanceof TrainVehicle) return ItemType.WAGON;
+    if (object instanceof TrainType2) return ItemType.TRAIN_TYPE;
+    if (object instanceof Train) return ItemType.TRAIN_ROUTE;
+    if (object instanceof Block2) return ItemType.BLOCK;
+    if (object instanceof StationData) return ItemType.STATION;
+    if (object instanceof ControlledVehicle) return ItemType.CAR;
+    if (object instanceof CarRoute) return ItemType.CAR_ROUTE;
+    if (object instanceof Turnout) return ItemType.LANE;
+    if (object instanceof InterfaceConfig) return ItemType.INTERSECTION;
+    if (object instanceof Controller) return ItemType.INTERFACE;
+    return ItemType.UNKNOWN;
   }
 
   /**

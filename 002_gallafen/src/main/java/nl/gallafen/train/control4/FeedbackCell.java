@@ -100,6 +100,14 @@ final class FeedbackCell extends ItemCell
         return true;
     }
 
+    /**
+     * Whether the cell holds tags, which are cleared with its items when the feedback goes off.
+     */
+    public boolean hasPending()
+    {
+        return !itemState.isEmpty();
+    }
+
     public boolean resetItemState()
     {
         if (itemState.isEmpty())

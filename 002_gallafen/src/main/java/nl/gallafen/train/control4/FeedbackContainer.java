@@ -150,7 +150,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		}
 		final InfoServer server = getCarSettings();
 		if (server != null && server.hasConnections()) {
-			server.getDispatcher().send(getItemType(), feedback.getName(), ChangeKind.FEEDBACK_WIRED_CHANGED, active);
+			server.getDispatcher().sendNamedFlag(getItemType(), feedback.getName(), ChangeKind.FEEDBACK_WIRED_CHANGED, active);
 		}
 		if (updated) {
 			fireWiredChanged(feedback);
@@ -165,7 +165,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	public final void setOccupied( RailItem feedback, boolean occupied ) {
 		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
-			client.getSender().send( getItemType(), feedback.getName(), ChangeKind.SET_FEEDBACK_WIRED, occupied );
+			client.getDispatcher().sendNamedFlag( getItemType(), feedback.getName(), ChangeKind.SET_FEEDBACK_WIRED, occupied );
 		} else {
 			setActive(feedback, occupied);
 		}
@@ -190,7 +190,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		}
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_STATE_CHANGED, state, delayed);
+			server.getDispatcher().sendFeedbackFlag(feedback, ChangeKind.FEEDBACK_STATE_CHANGED, state, delayed);
 		}
 	}
 
@@ -199,7 +199,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		feedback.setRawState(state);
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_RAW_CHANGED, state);
+			server.getDispatcher().sendFeedbackState(feedback, ChangeKind.FEEDBACK_RAW_CHANGED, state);
 		}
 	}
 
@@ -208,7 +208,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		feedback.setFilteredState(state);
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_FILTERED_CHANGED, state);
+			server.getDispatcher().sendFeedbackState(feedback, ChangeKind.FEEDBACK_FILTERED_CHANGED, state);
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		feedback.applyInfo(info);
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_INFO_CHANGED, info);
+			server.getDispatcher().sendFeedbackSetting(feedback, ChangeKind.FEEDBACK_INFO_CHANGED, info);
 		}
 	}
 
@@ -226,7 +226,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		feedback.applyCurrent(current);
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
-			server.getDispatcher().send(feedback, ChangeKind.FEEDBACK_CURRENT_CHANGED, current);
+			server.getDispatcher().sendFeedbackUnit(feedback, ChangeKind.FEEDBACK_CURRENT_CHANGED, current);
 		}
 	}
 
@@ -234,7 +234,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	public final void setOccupiedBy( RailItem feedback, TimedState state, boolean delayed ) {
 		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
-			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_STATE, state, delayed);
+			client.getDispatcher().sendFeedbackFlag(feedback, ChangeKind.SET_FEEDBACK_STATE, state, delayed);
 		} else {
 			update(feedback, state, delayed);
 		}
@@ -244,7 +244,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	public final void setState( RailItem feedback, FeedbackList info ) {
 		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
-			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_INFO, info);
+			client.getDispatcher().sendFeedbackSetting(feedback, ChangeKind.SET_FEEDBACK_INFO, info);
 		} else {
 			setInfo(feedback, info);
 		}
@@ -254,7 +254,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	public final void setValue( RailItem feedback, CurrentInfo current ) {
 		final ClientHandler client = getTrainSettings();
 		if ( client != null ) {
-			client.getSender().send(feedback, ChangeKind.SET_FEEDBACK_CURRENT, current);
+			client.getDispatcher().sendFeedbackUnit(feedback, ChangeKind.SET_FEEDBACK_CURRENT, current);
 		} else {
 			setCurrent(feedback, current);
 		}

@@ -57,9 +57,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			FeedbackCell cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				TimedState state = cell.getTimedState();
+				TimedState state = cell.getFeedbackState();
 				if (state.isValid()) {
-					return new FeedbackState(state, cell.getTags(), cell.getCurrent());
+					return new FeedbackState(state, cell.getItemState(), cell.getCurrentState());
 				}
 			}
 			return FeedbackState.DEFAULT;
@@ -68,11 +68,19 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 	}
 
+	/**
+	 * The feedback items of the cell at index; empty when it has none.
+	 */
+	@SuppressWarnings("unchecked")
+	private ImmutableList<RailItem> cellsAt(int index) {
+		return (ImmutableList<RailItem>) getItems(index);
+	}
+
 	public TimedState getStatus(int index) {
 		ReadLock lck = readLock();
 		try {
 			FeedbackCell cell = (FeedbackCell) peekCell(index);
-			return cell != null ? cell.getTimedState() : TimedState.UNKNOWN;
+			return cell != null ? cell.getFeedbackState() : TimedState.UNKNOWN;
 		} finally {
 			lck.unlock();
 		}
@@ -94,7 +102,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			for (int iLocal = 0; iLocal < count; iLocal++) {
 				cell = (FeedbackCell) getOrCreateCell(index + iLocal);
 				state = (values & iMask) != 0;
-				if (cell.hasState() && cell.isOn() == state) {
+				if (cell.isSet() && cell.isPositive() == state) {
 					// no change
 					iMask <<= 1;
 					continue;
@@ -115,7 +123,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 						offState = TimedState.fromBooleanAt(false, changeTime);
 					next = offState;
 				}
-				if (cell.updateState(next))
+				if (cell.setFeedbackState(next))
 					changeMask |= iMask;
 				// A cell switching off while it has pending tags is marked for reset of its items
 				// and a flags event.
@@ -160,11 +168,11 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
 			// Returns early without events when the cell already holds the same boolean state.
-			if (cell.hasState() && cell.isOn() == state)
+			if (cell.isSet() && cell.isPositive() == state)
 				return;
-			list = cell.getItemList();
+			list = cell.getItems2();
 			s = TimedState.fromBooleanNow(state);
-			updated = cell.updateState(s);
+			updated = cell.setFeedbackState(s);
 			// Reset is only triggered by turning off, never by turning on.
 			reset = !state && cell.hasPending();
 		} finally {
@@ -192,11 +200,11 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
 			// Equal level is a no-op; comparison is on the level alone, ignoring timestamps.
-			if (cell.getLevel() == level)
+			if (cell.getValue() == level)
 				return;
 			s = TimedState.ofNow(level);
-			list = cell.getItemList();
-			changed = cell.updateState(s);
+			list = cell.getItems2();
+			changed = cell.setFeedbackState(s);
 			// Any non-positive level counts as off for the pending reset.
 			reset = !s.isPositive() && cell.hasPending();
 		} finally {
@@ -225,8 +233,8 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
-			changed = cell.updateState(state);
+			list = cell.getItems2();
+			changed = cell.setFeedbackState(state);
 			reset = !state.isPositive() && cell.hasPending();
 		} finally {
 			lck.unlock();
@@ -258,10 +266,10 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			// peekCell is used so resetting an unused index never creates a cell.
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItemList();
-				if (cell.isOn()) {
+				list = cell.getItems2();
+				if (cell.isPositive()) {
 					s = TimedState.ofNow(0);
-					changed = cell.updateState(s);
+					changed = cell.setFeedbackState(s);
 					reset = cell.hasPending();
 				} else {
 					s = TimedState.UNKNOWN;
@@ -309,21 +317,21 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
-			if (cell.getLevel() != level) {
+			list = cell.getItems2();
+			if (cell.getValue() != level) {
 				s = TimedState.ofNow(level);
-				changed = cell.updateState(s);
+				changed = cell.setFeedbackState(s);
 			} else {
 				// When the level is unchanged, only the tags are applied and UNKNOWN is never
 				// passed to items.
 				s = TimedState.UNKNOWN;
 				changed = false;
 			}
-			// An empty list goes through clearTags instead of updateTags.
+			// An empty list goes through resetItemState instead of setItemState.
 			if (tags.isEmpty())
-				tagsChanged = cell.clearTags();
+				tagsChanged = cell.resetItemState();
 			else
-				tagsChanged = cell.updateTags(tags);
+				tagsChanged = cell.setItemState(tags);
 		} finally {
 			lck.unlock();
 		}
@@ -346,7 +354,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		ReadLock lck = readLock();
 		try {
 			FeedbackCell cell = (FeedbackCell) peekCell(index);
-			return cell != null ? cell.getTags() : FeedbackList.EMPTY;
+			return cell != null ? cell.getItemState() : FeedbackList.EMPTY;
 		} finally {
 			lck.unlock();
 		}
@@ -364,9 +372,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			newTags = (FeedbackList) oper.apply(cell.getTags());
-			list = cell.getItemList();
-			changed = cell.updateTags(newTags);
+			newTags = (FeedbackList) oper.apply(cell.getItemState());
+			list = cell.getItems2();
+			changed = cell.setItemState(newTags);
 		} finally {
 			lck.unlock();
 		}
@@ -385,8 +393,8 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
-			changed = cell.updateTags(tags);
+			list = cell.getItems2();
+			changed = cell.setItemState(tags);
 		} finally {
 			lck.unlock();
 		}
@@ -409,8 +417,8 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItemList();
-				reset = cell.clearTags();
+				list = cell.getItems2();
+				reset = cell.resetItemState();
 			} else {
 				list = ImmutableList.empty();
 				reset = false;
@@ -437,7 +445,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			cell = (FeedbackCell) peekCell(index);
 			if (cell != null) {
-				list = cell.getItemList();
+				list = cell.getItems2();
 				pending = cell.hasPending();
 			} else {
 				list = ImmutableList.empty();
@@ -459,7 +467,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		try {
 			FeedbackCell cell = (FeedbackCell) peekCell(index);
 			// A missing cell reports NaN current without short circuit.
-			return cell != null ? cell.getCurrent() : CurrentInfo.NAN_NO_SHORT_CIRCUIT;
+			return cell != null ? cell.getCurrentState() : CurrentInfo.NAN_NO_SHORT_CIRCUIT;
 		} finally {
 			lck.unlock();
 		}
@@ -472,15 +480,15 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
+			list = cell.getItems2();
 			// Current is only stored while the cell is on; an off cell ignores the update.
-			changed = cell.isOn() && cell.updateCurrent(current);
+			changed = cell.isPositive() && cell.setCurrentState(current);
 		} finally {
 			lck.unlock();
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrent(current));
+				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(current));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -494,14 +502,14 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
-			if (cell.isOn()) {
+			list = cell.getItems2();
+			if (cell.isPositive()) {
 				// Scales the stored current by factor; an off cell keeps its current and fires
 				// nothing.
-				info = cell.getCurrent().withCurrent(factor);
-				changed = cell.updateCurrent(info);
+				info = cell.getCurrentState().withCurrent(factor);
+				changed = cell.setCurrentState(info);
 			} else {
-				info = cell.getCurrent();
+				info = cell.getCurrentState();
 				changed = false;
 			}
 		} finally {
@@ -509,7 +517,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrent(info));
+				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -523,20 +531,20 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			list = cell.getItemList();
-			if (cell.isOn()) {
-				info = cell.getCurrent().withBoth(rangeFactor, shortCircuit);
+			list = cell.getItems2();
+			if (cell.isPositive()) {
+				info = cell.getCurrentState().withBoth(rangeFactor, shortCircuit);
 			} else {
 				// An off cell drops any stored current and keeps only the short-circuit flag.
 				info = CurrentInfo.ofNaN(shortCircuit);
 			}
-			changed = cell.updateCurrent(info);
+			changed = cell.setCurrentState(info);
 		} finally {
 			lck.unlock();
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrent(info));
+				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -550,15 +558,15 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			info = cell.getCurrent().withShortCircuit(shortCircuit);
-			list = cell.getItemList();
-			changed = cell.updateCurrent(info);
+			info = cell.getCurrentState().withShortCircuit(shortCircuit);
+			list = cell.getItems2();
+			changed = cell.setCurrentState(info);
 		} finally {
 			lck.unlock();
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrent(info));
+				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -613,9 +621,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		WriteLock lck = writeLock();
 		try {
 			cell = (FeedbackCell) getOrCreateCell(index);
-			st = cell.updateState(newState);
-			ts = cell.updateCurrent(newInfo);
-			ti = cell.updateTags(newTags);
+			st = cell.setFeedbackState(newState);
+			ts = cell.setCurrentState(newInfo);
+			ti = cell.setItemState(newTags);
 		} finally {
 			lck.unlock();
 		}
@@ -659,11 +667,11 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 				// With an active train the cell's state wins and is pushed to the item; otherwise
 				// the item's state and current seed the cell.
 				if (ctrl != null && ctrl.isActive()) {
-					state = cell.getTimedState();
-					info = cell.getCurrent();
+					state = cell.getFeedbackState();
+					info = cell.getCurrentState();
 				} else {
-					cell.updateState(item.getState());
-					cell.updateCurrent(item.getCurrent());
+					cell.setFeedbackState(item.getState());
+					cell.setCurrentState(item.getCurrentInfo());
 				}
 			}
 		} finally {
@@ -676,9 +684,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 				if (state.isValid())
 					item.setState(state);
 				if (info.isKnown())
-					item.setCurrent(info);
+					item.setCurrentInfo(info);
 			}
-			notifyRowChanged(index);
+			fireCellChanged(index);
 		}
 	}
 
@@ -705,13 +713,13 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			lck.unlock();
 		}
 		if (removed)
-			notifyRowChanged(index);
+			fireCellChanged(index);
 	}
 
 	public int indexOfItem(RailItem item) {
 		Identifier group = getBaseId();
 		if (group.isValid()) {
-			Identifier routeId = item.getRouteId();
+			Identifier routeId = item.getIdentifier();
 			if (routeId.hasSubIndex())
 				return routeId.sameValue(group) ? routeId.getSubIndex() - getOffset() : -1;
 		}
@@ -732,9 +740,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			for (RailItem item : cellsAt(index + i)) {
 				// Items in removed cells lose their sub index, or get their route rebased to the
 				// gap start.
-				Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+				Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 				if (rid.hasSubIndex()) {
-					item.setRouteId(Identifier.NONE);
+					item.setIdentifier(Identifier.NONE);
 				} else {
 					AddressList route = item.getRoute();
 					if (route != null)
@@ -745,7 +753,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		// shift routes of the following cells down
 		for (int i = index + count; i < size; i++) {
 			for (RailItem item : cellsAt(i)) {
-				Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+				Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 				if (rid.hasSubIndex()) {
 					int k = offset + i;
 					// Only ids that still point at their old slot are shifted; ids that would drop
@@ -753,7 +761,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 					if (rid.getSubIndex() == k) {
 						int nid = k - count;
 						if (nid >= offset)
-							item.setRouteId(rid.withSubIndex(nid));
+							item.setIdentifier(rid.withSubIndex(nid));
 					}
 				} else {
 					AddressList route = item.getRoute();
@@ -774,7 +782,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		// index.
 		for (int i = size - 1; i >= index; i--) {
 			for (RailItem item : cellsAt(i)) {
-				Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+				Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 				if (rid.hasSubIndex()) {
 					int k = offset + i;
 					if (rid.getSubIndex() == k) {
@@ -782,7 +790,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 						// Capacity 0 means unbounded; otherwise ids pushed past the last slot keep
 						// their old value.
 						if (capacity == 0 || nid < offset + capacity)
-							item.setRouteId(rid.withSubIndex(nid));
+							item.setIdentifier(rid.withSubIndex(nid));
 					}
 				} else {
 					AddressList route = item.getRoute();
@@ -816,10 +824,10 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			for (int i = from; i < to; i++) {
 				int k = i + count;
 				for (RailItem item : cellsAt(k)) {
-					Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+					Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 					if (rid.hasSubIndex()) {
 						if (rid.getSubIndex() == offset + k)
-							item.setRouteId(rid.withSubIndex(offset + i));
+							item.setIdentifier(rid.withSubIndex(offset + i));
 					} else {
 						AddressList route = item.getRoute();
 						if (route != null)
@@ -832,12 +840,12 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			for (int i = from - 1; i >= to; i--) {
 				int k = i + count;
 				for (RailItem item : cellsAt(i)) {
-					Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+					Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 					if (rid.hasSubIndex()) {
 						if (rid.getSubIndex() == offset + i) {
 							int id = offset + k;
 							if (capacity == 0 || id < offset + capacity)
-								item.setRouteId(rid.withSubIndex(id));
+								item.setIdentifier(rid.withSubIndex(id));
 						}
 					} else {
 						AddressList route = item.getRoute();
@@ -850,13 +858,13 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		// place items at new position
 		for (int i = 0; i < count; i++) {
 			for (RailItem item : list.get(i)) {
-				Identifier rid = all ? item.getRouteId() : Identifier.NONE;
+				Identifier rid = all ? item.getIdentifier() : Identifier.NONE;
 				if (rid.hasSubIndex()) {
 					if (rid.getSubIndex() == offset + from + i) {
 						// Example: offset 0, from 2, to 5, count 2, items of cell 3 get id 6.
 						int id = offset + to + i;
 						if (capacity == 0 || id < offset + capacity)
-							item.setRouteId(rid.withSubIndex(id));
+							item.setIdentifier(rid.withSubIndex(id));
 					}
 				} else {
 					AddressList route = item.getRoute();
@@ -876,7 +884,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 
 	/** Fire item list change event. */
 	@Override
-	protected void notifyRowChanged(int index) {
+	protected void fireCellChanged(int index) {
 		forEachCell(it -> it.onItemsChanged(this, index));
 	}
 

@@ -45,7 +45,7 @@ public final class FeedbackRegistry {
     public FeedbackRegistry(Controller layout) {
         this.layout = layout;
         this.lock = new ReentrantReadWriteLock();
-        this.pending = MapFactory.create();
+        this.pending = MapFactory.newHashMap();
     }
 
     private ReentrantReadWriteLock.ReadLock readLock() {

@@ -10,14 +10,14 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.communication.network.PacketFactory;
 import nl.gallafen.communication.network.ServerInfo;
 import nl.gallafen.data.ResourceLoader;
 import nl.gallafen.file.ByteSequence;
 import nl.gallafen.file.ResponseFrame;
 import nl.gallafen.train.item.TrackItem;
-import nl.gallafen.train.model.decoding.DecodedMessage;
+import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.decoding.ItemWriter;
 import nl.gallafen.util.ConnectionList;
 import nl.gallafen.util.ImmutableList;
@@ -49,7 +49,7 @@ public final class InfoServer extends FeedbackSubscriber
         buffer = new ItemWriter(1024, ResourceLoader.getInstance(), true);
         // The notifier writes through the shared buffer and sends every decoded message to all
         // current connections.
-        dispatcher = new ClientNotifier(owner, buffer, (Consumer<DecodedMessage>) this::broadcast);
+        dispatcher = new ClientNotifier(owner, buffer, (Consumer<WriterEvent>) this::broadcast);
         serverSettings = endpoint.getConfig();
         serverInfo = ServerInfo.parse(endpoint.getHost());
         serverSocket = endpoint.getServerSocket();
@@ -238,7 +238,7 @@ public final class InfoServer extends FeedbackSubscriber
         notifyChanged();
     }
 
-    private void broadcast(final DecodedMessage message)
+    private void broadcast(final WriterEvent message)
     {
         connections.forEach((Consumer<ClientConnection>) client -> client.send(message));
     }

@@ -206,9 +206,9 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public final void notifyRemoved(nl.gallafen.train.control.Controller train) {
-        ClientHandler client = getClient();
+        ClientHandler client = getTrainSettings();
         if (client != null)
-            client.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_REFRESH);
+            client.getDispatcher().sendNamed(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_REFRESH);
         else if (train.isActive())
             train.send(nl.gallafen.train.control.command.InterfaceCommand.REFRESH);
     }
@@ -216,10 +216,10 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     @Override
     public final void notifyStateChanged(nl.gallafen.train.control.Controller train, ControlAction state) {
         // Forward to the server when connected as a client
-        ClientHandler client = getClient();
+        ClientHandler client = getTrainSettings();
         // As a client, the request goes to the server and nothing is done locally.
         if (client != null) {
-            client.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_STATUS, state);
+            client.getDispatcher().sendNamedValue(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.SET_INTERFACE_STATUS, state);
             return;
         }
 
@@ -275,16 +275,16 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         if (train.hasConfig(newState)) {
             fireStateChanged(train);
 
-            InfoServer server = getServer();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
-                server.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_STATUS_CHANGED, newState);
+                server.getDispatcher().sendNamedValue(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_STATUS_CHANGED, newState);
         }
     }
 
     @Override
     public final void notifyListChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.ImmutableList change) {
         if (train.updateList(change)) {
-            InfoServer server = getServer();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
                 server.getDispatcher().sendList(train, change);
         }
@@ -293,16 +293,16 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     @Override
     public final void notifyNameChanged(nl.gallafen.train.control.Controller train, String name) {
         if (train.setDetails(name)) {
-            InfoServer server = getServer();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
-                server.getDispatcher().send(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_DETAILS_CHANGED, name);
+                server.getDispatcher().sendNamedString(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_DETAILS_CHANGED, name);
         }
     }
 
     @Override
     public final void notifyDataChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.LinkStatus info) {
         if (train.setLinkStatus(info)) {
-            InfoServer server = getServer();
+            InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
                 server.getDispatcher().sendStatus(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), info);
 
@@ -323,9 +323,9 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     public final void notifyFailed(nl.gallafen.train.control.Controller train, IOException cause) {
         notifyError(train, cause);
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendError(train, cause);
+            server.getDispatcher().sendInterfaceError(train, cause);
     }
 
 
@@ -333,9 +333,9 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     public final void notifyPositionChanged(nl.gallafen.train.control.Controller train, Identifier id, boolean position) {
         // As a client, identification is requested from the server instead of being sent to the
         // controller.
-        ClientHandler client = getClient();
+        ClientHandler client = getTrainSettings();
         if (client != null)
-            client.getDispatcher().requestIdentify(train, id, position);
+            client.getDispatcher().sendIdentify(train, id, position);
         else
             train.send(new Identify(id, position));
     }
@@ -346,16 +346,16 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
         notifyInterfaceChanged(train, id, newId);
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendIdentify(train, id, newId);
+            server.getDispatcher().sendIdentified2(train, id, newId);
     }
 
     @Override
     public final void notifyIndexChanged(nl.gallafen.train.control.Controller train, int index) {
         notifyUnknownAddress(train, index);
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
             server.getDispatcher().sendNumber(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), nl.gallafen.train.decoding.ChangeKind.UNKNOWN_ADDRESS, index);
     }
@@ -401,7 +401,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         forEachListener(listener -> ((WagonSignalListener)listener).onAttachWagon(this, train));
         LOGGER.finer("Interface added.");
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
             server.getDispatcher().sendObjectAdd(getItemType(), train);
 
@@ -422,7 +422,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         forEachListener(listener -> ((WagonSignalListener)listener).onDetachWagon(this, train));
         LOGGER.finer("Interface removed.");
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
             server.getDispatcher().sendObjectRemove(getItemType(), train);
     }
@@ -434,7 +434,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         forEachListener(listener -> ((WagonSignalListener)listener).onTrain(this));
         LOGGER.finer("Interfaces changed.");
 
-        InfoServer server = getServer();
+        InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
             server.getDispatcher().sendSelection(getItemType(), this);
     }

@@ -15,7 +15,7 @@ public final class KeyedRegistry
     /**
      * All access goes through synchronized methods on this object.
      */
-    private final Map entries = MapFactory.create();
+    private final Map entries = MapFactory.newHashMap();
 
     public synchronized int size()
     {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.loop.LoopTask;
+import nl.gallafen.queue.LoopTask;
 
 /**
  * Lets the main loop receive on a client connection and disconnects it
@@ -20,7 +20,7 @@ class LoopCallback implements LoopTask {
     }
 
     @Override
-    public void afterExecute(boolean b) {
+    public void onStop(boolean b) {
         // A false result from receive in the loop closes the connection right after that pass.
         if (!b) {
             owner.disconnect();

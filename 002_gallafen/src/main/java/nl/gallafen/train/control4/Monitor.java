@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.core.Controller;
 import nl.gallafen.train.control.DecoderProvider;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainContext;
@@ -136,7 +136,7 @@ public abstract class Monitor
         return context;
     }
 
-    public final BlockType2 getFamily()
+    public final HardwareType getFamily()
     {
         return layout.getType();
     }

@@ -3,6 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -599,6 +600,21 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     @Override
     public void setProperty(ResourceItem caller, StateFlags attribute, int value) {
         setIntAttribute((Configurable) caller, attribute, value);
+    }
+
+    @Override
+    public void insert(ResourceItem item) {
+        insertItem((Configurable) item);
+    }
+
+    /**
+     * The items replace the whole collection under one monitor hold, so no reader sees it half
+     * filled.
+     */
+    @Override
+    public synchronized void setAll(List items) {
+        clearAll();
+        items.forEach((Consumer<Configurable>) this::insertItem);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class Reservations
     public Reservations(SignalBlock interlocking)
     {
         this.interlocking = interlocking;
-        this.states = MapFactory.create();
+        this.states = MapFactory.newHashMap();
     }
 
     private RouteLocks getRoutes()

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.RouteType;
@@ -100,7 +100,7 @@ public final class RouteBuilder extends RouteExecutor
         }
 
         TrainType2 route = train.getRoute();
-        newTrain.setItems(RouteItems.of(ImmutableList.of(key1, key2)));
+        newTrain.setItems(TrainRouteItems.of(ImmutableList.of(key1, key2)));
         newTrain.setReservationCount(1);
         // Falls back to 3 repeats when the controller has no current route.
         newTrain.setRepeatCount(route != null ? route.getReservationCount() : 3);
@@ -136,7 +136,7 @@ public final class RouteBuilder extends RouteExecutor
 
         WaitingChance stop = WaitingChance.of(5.0F);
         TrainType2 route = train.getRoute();
-        newTrain.setItems(RouteItems.of(ImmutableList.of(RouteItem.of(from), RouteItem.of(station, stop))));
+        newTrain.setItems(TrainRouteItems.of(ImmutableList.of(RouteItem.of(from), RouteItem.of(station, stop))));
 
         newTrain.setReservationCount(1);
         newTrain.setRepeatCount(route != null ? route.getReservationCount() : 3);

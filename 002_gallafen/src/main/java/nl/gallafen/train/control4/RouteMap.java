@@ -19,7 +19,7 @@ public final class RouteMap {
      * The factory builds a PathListener for a RouteController that has none.
      */
     public RouteMap(Function factory) {
-        this.routes = MapFactory.create();
+        this.routes = MapFactory.newHashMap();
         this.factory = factory;
     }
 

@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
-import nl.gallafen.communication.network.NetworkEndpoint;
+import nl.gallafen.communication.discovery.NetworkEndpoint;
 import nl.gallafen.communication.network.ServerInfo;
 
 /**
@@ -50,7 +50,7 @@ public final class ServerEndpoint {
     }
 
     public String getHost() {
-        return config.getHost();
+        return config.getName();
     }
 
     public int getPort() {

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAccess;
-import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainTypeProperty;
 
 /**
@@ -62,7 +62,7 @@ public final class Train2 extends TrainType
    }
    
    @Override
-   protected void setAttribute(EventKindOrdinals id, Object value)
+   protected void setAttribute(StateFlags id, Object value)
    {
       applySetting((TrainTypeProperty)id, value);
    }

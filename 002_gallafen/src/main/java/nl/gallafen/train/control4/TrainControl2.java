@@ -34,7 +34,7 @@ public final class TrainControl2 implements TrainSink {
 	private final AtomicReference label;
 
 	/**
-	 * Each instance creates its own scheduler with the given thread count; shutdown() must be
+	 * Each instance creates its own scheduler with the given thread count; reset() must be
 	 * called to release it.
 	 */
 	public TrainControl2(int threads) {
@@ -64,7 +64,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setMode(Scale sensor) {
+	public void setLimits(Scale sensor) {
 		this.mode.set(sensor);
 	}
 
@@ -74,7 +74,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setSpeed(Gauge settings) {
+	public void setGauge(Gauge settings) {
 		this.speed.set(settings);
 	}
 
@@ -84,7 +84,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setTiming(Timing timings) {
+	public void setEntry(Timing timings) {
 		this.timing.set(timings);
 	}
 
@@ -94,7 +94,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setDirection(Direction path) {
+	public void setNode(Direction path) {
 		this.direction.set(path);
 	}
 
@@ -104,7 +104,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setPrimaryState(FlagSet main) {
+	public void setFlags(FlagSet main) {
 		this.primaryState.set(main);
 	}
 
@@ -114,7 +114,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setSecondaryState(FlagSet shadow) {
+	public void addFlags(FlagSet shadow) {
 		this.secondaryState.set(shadow);
 	}
 
@@ -124,12 +124,12 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setTertiaryState(FlagSet sw) {
+	public void removeFlags(FlagSet sw) {
 		this.tertiaryState.set(sw);
 	}
 
 	/**
-	 * Returns the stored SpeedLimits despite the name getMode; setMode affects the Scale value instead.
+	 * Returns the stored SpeedLimits despite the name getMode; setLimits stores the Scale value.
 	 */
 	@Override
 	public SpeedLimits getMode() {
@@ -137,7 +137,7 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setProfile(SpeedLimits direction) {
+	public void setRange(SpeedLimits direction) {
 		this.profile.set(direction);
 	}
 
@@ -147,12 +147,12 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public void setLabel(String descriptor) {
+	public void setName(String descriptor) {
 		this.label.set(descriptor);
 	}
 
 	@Override
-	public void shutdown() {
+	public void reset() {
 		this.scheduler.shutdown();
 	}
 }

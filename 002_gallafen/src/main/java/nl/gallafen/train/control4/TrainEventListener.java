@@ -30,7 +30,7 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
      * Sets a direction on a train.
      */
-    void setDirection(ControlledVehicle train, RouteState direction);
+    void setRouteState(ControlledVehicle train, RouteState direction);
 
     /**
      * Sets the handling of a train.

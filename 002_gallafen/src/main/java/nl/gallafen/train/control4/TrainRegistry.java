@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.control4.EventKindOrdinals;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -194,7 +194,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final ClientHandler handler;
 		// Each onTrain* callback follows one rule: with a client attached, the change goes to the
 		// remote side only; without one, it is applied here.
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamedFloat(this.getItemType(), train.getName(), ChangeKind.SET_DESIRED_SPEED, step);
 		} else {
 			TrainRegistry.this.setLength(train, step);
@@ -220,7 +220,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainStopped(final Train2 train) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.SET_BLOCK_DIRECTION);
 		} else {
 			train.clearCabState();
@@ -230,7 +230,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainAssigned(final Train2 train, final Direction2 dir2) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamedDirection(this.getItemType(), train.getName(), ChangeKind.SET_DIRECTION, dir2);
 		} else {
 			TrainRegistry.this.setDirection(train, dir2);
@@ -256,8 +256,8 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainEntered(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.SET_CONTROL, controller);
+		if ((handler = super.getTrainSettings()) != null) {
+			handler.getDispatcher().sendNamedValue(this.getItemType(), train.getName(), ChangeKind.SET_CONTROL, controller);
 		} else {
 			TrainRegistry.this.setController(train, controller);
 		}
@@ -276,7 +276,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainLengthChanged(final Train2 train, final LayoutBlockReservation reservation) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendTrainType(train, ChangeKind.SET_BLOCKS, reservation);
 		} else {
 			TrainRegistry.this.setRoute(train, reservation);
@@ -286,8 +286,8 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainLeft(final Train2 train, final ControlType2 controller) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
-			handler.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.START, controller);
+		if ((handler = super.getTrainSettings()) != null) {
+			handler.getDispatcher().sendNamedValue(this.getItemType(), train.getName(), ChangeKind.START, controller);
 		} else {
 			this.builder.start(train, train.getCabState().getRoute(), controller);
 		}
@@ -296,7 +296,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainReversed(final Train2 train) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.FINISH);
 		} else {
 			this.builder.finish(train);
@@ -306,7 +306,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainDerailed(final Train2 train) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.STOP);
 		} else {
 			this.builder.stop(train);
@@ -316,7 +316,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final void onTrainPlatformReached(final Train2 train, final BlockChangeType type, final Block2 block, final TrackSide side) {
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			final ClientNotifier notifier = handler.getDispatcher();
 			// Each BlockChangeType maps to the ChangeKind of the same name; a type not listed here
 			// is not sent to the client.
@@ -358,7 +358,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			return false;
 		}
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendRouteTo(train, facing.getBlock(), TrackSide.valueOf(facing.getSide().name()), wait, controller, routeMode, occupationState);
 			// With a client, true means only that the request was sent, not that the route was
 			// granted.
@@ -379,7 +379,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		}
 		
 		final ClientHandler handler;
-		if ((handler = super.getClient()) != null) {
+		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendStationRoute(train, station, TrackSide.NONE, WaitPosition.DEFAULT, controller, RouteMode.DEPENDENT, BlockState2.NONE);
 			return true;
 		} else {
@@ -437,7 +437,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedControl(this.getItemType(), train.getName(), ChangeKind.CONTROL_CHANGED, controller);
+				server.getDispatcher().sendNamedValue(this.getItemType(), train.getName(), ChangeKind.CONTROL_CHANGED, controller);
 			}
 		}
 	}
@@ -450,7 +450,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		final InfoServer server;
 		if ((server = super.getCarSettings()) != null) {
 			if (server.hasConnections()) {
-				server.getDispatcher().sendNamedTrackState(this.getItemType(), train.getName(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
+				server.getDispatcher().sendNamedValue(this.getItemType(), train.getName(), ChangeKind.ROUTE_STATE_CHANGED, trackState);
 			}
 		}
 	}
@@ -501,7 +501,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
-	protected void setAttribute(final Configurable unit, final EventKindOrdinals type, final Object value) {
+	protected void setAttribute(final Configurable unit, final StateFlags type, final Object value) {
 		this.fireDefinitionChanged((Train2)unit, (TrainProperty2)type, value);
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ObjectType;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
@@ -20,7 +20,7 @@ public abstract class TrainRoute extends AbstractElement implements Train {
 		super.putProperty(TrainProperty.OPTIONS, TrainRoute.PROPERTIES);
 		super.putBoolean(TrainProperty.ACTIVE, active);
 		super.putProperty(TrainProperty.TYPE, RouteType.DEFAULT);
-		super.putProperty(TrainProperty.ITEMS, RouteItems.EMPTY);
+		super.putProperty(TrainProperty.ITEMS, TrainRouteItems.EMPTY);
 		// These counts differ from TrainType, where the reserved start count defaults to 1.
 		super.putInt(TrainProperty.REPEAT_COUNT, 1);
 		super.putInt(TrainProperty.RESERVATION_COUNT, 2);
@@ -66,12 +66,12 @@ public abstract class TrainRoute extends AbstractElement implements Train {
 	}
 
 	@Override
-	public final RouteItems getItems() {
-		return (RouteItems)super.getProperty(TrainProperty.ITEMS, RouteItems.class);
+	public final TrainRouteItems getItems() {
+		return (TrainRouteItems)super.getProperty(TrainProperty.ITEMS, TrainRouteItems.class);
 	}
 
 	@Override
-	public final void setItems(final RouteItems items) {
+	public final void setItems(final TrainRouteItems items) {
 		super.setProperty(TrainProperty.ITEMS, items);
 	}
 

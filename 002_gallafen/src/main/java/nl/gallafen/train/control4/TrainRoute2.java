@@ -4,7 +4,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.TrainProperty;
@@ -25,12 +25,12 @@ public final class TrainRoute2 extends TrainRoute {
 	 */
 	protected void onPropertyChanged(TrainProperty property, Object value) {
 		if(property == TrainProperty.ITEMS) {
-			logChanges((RouteItems) value, getItems());
+			logChanges((TrainRouteItems) value, getItems());
 		}
 		super.onEvent(property, value);
 	}
 	
-	private void logChanges(RouteItems items, RouteItems updated) {
+	private void logChanges(TrainRouteItems items, TrainRouteItems updated) {
 		// Both trackers compare accessory and state views separately, so a change in one view is
 		// logged without the other.
 		if(blockTracker.changed(items.accessoryView(), updated.accessoryView(), null)) {
@@ -46,8 +46,8 @@ public final class TrainRoute2 extends TrainRoute {
 	}
 	
 	void onSignalChanged(Block2 block) {
-		final RouteItems items = getItems();
-		final RouteItems updated = items.withTargetAt(block);
+		final TrainRouteItems items = getItems();
+		final TrainRouteItems updated = items.withTargetAt(block);
 		// Identity check: withTargetAt returns the same instance when nothing changes, and
 		// setItems is then skipped so no change event fires.
 		if(items != updated) {
@@ -56,8 +56,8 @@ public final class TrainRoute2 extends TrainRoute {
 	}
 	
 	void onSwitchChanged(Station station) {
-		final RouteItems items = getItems();
-		final RouteItems updated = items.withStation(station);
+		final TrainRouteItems items = getItems();
+		final TrainRouteItems updated = items.withStation(station);
 		// Same identity rule as for signals: an unchanged station leaves the items and listeners
 		// alone.
 		if(items != updated) {

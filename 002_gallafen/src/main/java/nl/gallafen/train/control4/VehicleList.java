@@ -58,7 +58,7 @@ public final class VehicleList extends IndexedMonitor implements RouteIndexed
    }
    
    @Override
-   protected void notifyChanged(int state)
+   protected void fireCellChanged(int state)
    {
       notifyListeners((Consumer<VehicleListener>)listener->listener.onVehicleChanged(this, state));
    }

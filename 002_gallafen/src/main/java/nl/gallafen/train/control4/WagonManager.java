@@ -152,7 +152,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   public final void setStep(TrainVehicle wagon, int step) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.SET_DECODER_STEP, step);
+      client.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.SET_DECODER_STEP, step);
 
     } else if (!LocoUtils.tryDispatch(new SetDecoderStep(wagon, step))) {
       applyStep(wagon, step);
@@ -172,7 +172,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   public final void setFunction(TrainVehicle wagon, int index, boolean set) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_FUNCTION, index, set);
+      client.getDispatcher().sendNamedIntFlag(getItemType(), wagon.getName(), ChangeKind.SET_FUNCTION, index, set);
 
     } else if (!LocoUtils.tryDispatch(new SetFunctionState(wagon, index, set))) {
       // Same fallback rule: the local function state changes only if dispatch was not accepted.
@@ -183,7 +183,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   public final void setFunctions(TrainVehicle wagon, BitMask mask) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.SET_FUNCTIONS, mask);
+      client.getDispatcher().sendNamedRef(getItemType(), wagon.getName(), ChangeKind.SET_FUNCTIONS, mask);
 
     } else if (!LocoUtils.tryDispatch(new SetFunction(wagon, mask))) {
       notifyFunctions(wagon, mask);
@@ -193,7 +193,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
   public final void release(TrainVehicle wagon) {
     ClientHandler client = getTrainSettings();
     if (client != null) {
-      client.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.RELEASE);
+      client.getDispatcher().sendNamed(getItemType(), wagon.getName(), ChangeKind.RELEASE);
 
     } else {
       // No local fallback here; if dispatch is refused the release is dropped.
@@ -272,7 +272,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
     if (wagon.setStep(step)) {
       InfoServer server = getCarSettings();
       if (server != null && server.hasConnections()) {
-        server.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.STEP_CHANGED, step);
+        server.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.STEP_CHANGED, step);
       }
     }
   }
@@ -284,7 +284,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
     wagon.setStep(step);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().sendUpdate(getItemType(), wagon.getId(), ChangeKind.STEP_CHANGED, step);
+      server.getDispatcher().sendNamedIntAlt(getItemType(), wagon.getName(), ChangeKind.STEP_CHANGED, step);
     }
   }
 
@@ -315,7 +315,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
       BitMask mask = wagon.getFunctions();
       // Sends the bit as read back from the wagon after the set, not the requested value, so
       // clients see the stored state.
-      server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.FUNCTION_CHANGED, index, mask.get(index));
+      server.getDispatcher().sendNamedIntFlag(getItemType(), wagon.getName(), ChangeKind.FUNCTION_CHANGED, index, mask.get(index));
     }
   }
 
@@ -326,7 +326,7 @@ public class WagonManager extends NamedItemRegistry<TrainVehicle> implements Poi
     wagon.setFunctions(mask);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
-      server.getDispatcher().send(getItemType(), wagon.getId(), ChangeKind.FUNCTIONS_CHANGED, mask);
+      server.getDispatcher().sendNamedRef(getItemType(), wagon.getName(), ChangeKind.FUNCTIONS_CHANGED, mask);
     }
   }
 

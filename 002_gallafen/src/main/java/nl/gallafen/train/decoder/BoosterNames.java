@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import nl.gallafen.train.node.ElementList;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.util.MapFactory;
@@ -123,7 +123,7 @@ public final class BoosterNames
                     }
                 }
 
-                gen.add(new TrainDescriptor(BlockType2.BOOSTER, id,
+                gen.add(new TrainDescriptor(HardwareType.BOOSTER, id,
                         boosterName, addr));
 
             });

@@ -1,16 +1,17 @@
 package nl.gallafen.train.decoding;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
-import nl.gallafen.audio.AudioInfo;
-import nl.gallafen.audio.Bucket;
-import nl.gallafen.audio.SoundDevice;
-import nl.gallafen.audio.SoundLevels;
+import nl.gallafen.sound.SoundFormat;
+import nl.gallafen.sound.Envelope;
+import nl.gallafen.sound.SoundDevice;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.bits.ByteLookup;
 import nl.gallafen.communication.network.ConnectionInfo;
 import nl.gallafen.communication.network.NetworkDevice;
@@ -26,264 +27,268 @@ import nl.gallafen.communication.serial.SerialPort;
 import nl.gallafen.communication.serial.SerialPortInfo;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.file.ByteSequence;
-import nl.gallafen.file.FilePath;
+import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.RecordType;
 import nl.gallafen.file.ResourceEntry;
 import nl.gallafen.file.ResourceKind;
-import nl.gallafen.file.ResourcePath;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.file.ResourceSet;
 import nl.gallafen.file.ResponseFrame;
 import nl.gallafen.io.DataReader;
 import nl.gallafen.resource.ResourceLoader;
-import nl.gallafen.text.Text;
 import nl.gallafen.text.TextProvider;
 import nl.gallafen.train.control.ConnectionKind;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.ControllerState;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.Specifics;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.device.ChannelGroup;
-import nl.gallafen.train.control.device.ChannelValue;
-import nl.gallafen.train.control.device.DeviceData;
-import nl.gallafen.train.control.device.DeviceNode;
+import nl.gallafen.train.channel.ChannelValue;
+import nl.gallafen.train.node.NodeGroup;
+import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.control.device.NodeDetails;
-import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.log.LogData;
-import nl.gallafen.train.log.LogEntry;
-import nl.gallafen.train.log.LogFormat;
+import nl.gallafen.train.export.LogEntry;
+import nl.gallafen.train.export.LogSink;
+import nl.gallafen.app.Version;
+import nl.gallafen.communication.iface.ServerInfo;
+import nl.gallafen.train.model.decoding.WriterEvent;
+import nl.gallafen.train.model.BitMask;
+import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.AccessoryAttribute;
-import nl.gallafen.train.model.AccessoryChangeAction;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.AccessoryToggle;
 import nl.gallafen.train.model.AccessoryCondition;
-import nl.gallafen.train.model.AccessoryList;
-import nl.gallafen.train.model.AccessoryOption;
-import nl.gallafen.train.model.AccessoryRegistry;
-import nl.gallafen.train.model.AccessoryStateAction;
+import nl.gallafen.train.model.AccessoryFactory2;
+import nl.gallafen.train.model.AccessoryMode;
+import nl.gallafen.train.model.ModelCache;
+import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.AccessoryStep;
-import nl.gallafen.train.model.AccessorySteps;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Action;
-import nl.gallafen.train.model.ActionActiveAction;
-import nl.gallafen.train.model.ActionAttribute;
-import nl.gallafen.train.model.ActionExecAction;
-import nl.gallafen.train.model.ActionItem;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ActiveAction;
+import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.ExecutionAction;
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionItems;
-import nl.gallafen.train.model.ActionList;
-import nl.gallafen.train.model.ActionOption;
-import nl.gallafen.train.model.ActionStopAction;
+import nl.gallafen.train.control4.ActionList;
+import nl.gallafen.train.model.ActionType2;
+import nl.gallafen.train.model.StopAction;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.Activation;
+import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AddressEntry;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.AspectChange;
-import nl.gallafen.train.model.AspectChangeAction;
-import nl.gallafen.train.model.AspectChangeKind;
-import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.ChannelAddress;
+import nl.gallafen.train.model.Operator;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockActiveAction;
 import nl.gallafen.train.model.BlockActualTrainAction;
-import nl.gallafen.train.model.BlockAttribute;
+import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockFreeCondition;
 import nl.gallafen.train.model.BlockList;
-import nl.gallafen.train.model.BlockOccupiedCondition;
+import nl.gallafen.train.model.OccupiedBlock;
 import nl.gallafen.train.model.BlockOption;
-import nl.gallafen.train.model.BlockPermission;
-import nl.gallafen.train.model.BlockPermissions;
-import nl.gallafen.train.model.BlockPositionCondition;
+import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.OccupiedBlock2;
 import nl.gallafen.train.model.BlockSelection;
-import nl.gallafen.train.model.BlockSide;
+import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
-import nl.gallafen.train.model.BlockStateCondition;
+import nl.gallafen.train.model.TrainBlockState;
 import nl.gallafen.train.model.BlockTrain;
 import nl.gallafen.train.model.BlockTrainAction;
 import nl.gallafen.train.model.BlockTrainState;
 import nl.gallafen.train.model.BlockTrains;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.BlockWaitCondition;
+import nl.gallafen.train.model.BlockWait;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.BoosterAttribute;
-import nl.gallafen.train.model.BoosterCondition;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.BoosterOption;
-import nl.gallafen.train.model.BoosterStateAction;
+import nl.gallafen.train.model.BoosterStateCommand;
 import nl.gallafen.train.model.BoosterType;
-import nl.gallafen.train.model.Cabin;
+import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.CarAttribute;
+import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarChangeRouteAction;
 import nl.gallafen.train.model.CarCommand;
 import nl.gallafen.train.model.CarCommands;
 import nl.gallafen.train.model.CarCondition;
-import nl.gallafen.train.model.CarDetection;
+import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.CarFuelCondition;
 import nl.gallafen.train.model.CarFunctionAction;
 import nl.gallafen.train.model.CarInfoAction;
 import nl.gallafen.train.model.CarOption;
-import nl.gallafen.train.model.CarOrientation;
+import nl.gallafen.train.model.CarOrigin;
 import nl.gallafen.train.model.CarPermissionAction;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.CarRouteAction;
+import nl.gallafen.train.model.CarRouteSelect;
 import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRouteCondition;
 import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.CarRouteItemOption;
 import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.train.model.CarRouteOption;
-import nl.gallafen.train.model.CarRoutes;
-import nl.gallafen.train.model.CarShuntAction;
+import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.CarShunt;
 import nl.gallafen.train.model.CarStateCondition;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.CarTypeCondition;
 import nl.gallafen.train.model.CenterMeasurement;
-import nl.gallafen.train.model.Clock;
+import nl.gallafen.train.model.SpeedClock;
 import nl.gallafen.train.model.CommandLineAction;
-import nl.gallafen.train.model.Condition;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.model.ConnectedState;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ConnectionType;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControllerCondition;
-import nl.gallafen.train.model.ControllerOption;
+import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.ControllerStateAction;
-import nl.gallafen.train.model.Coordinate;
 import nl.gallafen.train.model.CounterInfo;
-import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.CrossingLink;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DataRecord;
-import nl.gallafen.train.model.DecoderId;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerAction;
-import nl.gallafen.train.model.DecouplerLink;
+import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerTimedState;
 import nl.gallafen.train.model.DecouplerType;
-import nl.gallafen.train.model.Decouplers;
+import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.Delay;
-import nl.gallafen.train.model.Detection;
-import nl.gallafen.train.model.DetectionType;
+import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.model.DeviceMeasurement;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.DirectionChange;
-import nl.gallafen.train.model.DisplayMode;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.RouteMode;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.DuoMeasurement;
-import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.FeedbackAttribute;
-import nl.gallafen.train.model.FeedbackCondition;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.FeedbackProperty;
+import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackCount;
-import nl.gallafen.train.model.FeedbackDelay;
-import nl.gallafen.train.model.FeedbackEntries;
-import nl.gallafen.train.model.FeedbackEntry;
-import nl.gallafen.train.model.FeedbackFilter;
-import nl.gallafen.train.model.FeedbackLevel;
-import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.SpanList;
+import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.FeedbackCondition;
+import nl.gallafen.train.model.FeedbackValue;
+import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.FeedbackOption;
-import nl.gallafen.train.model.FeedbackStateEntry;
+import nl.gallafen.train.model.InversionMode;
+import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackValue;
-import nl.gallafen.train.model.FuelInfo;
+import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.FunctionConfiguration;
-import nl.gallafen.train.model.FunctionDef;
-import nl.gallafen.train.model.FunctionEntry;
-import nl.gallafen.train.model.FunctionKind;
-import nl.gallafen.train.model.FunctionMode;
-import nl.gallafen.train.model.FunctionOwner;
-import nl.gallafen.train.model.FunctionRouting;
-import nl.gallafen.train.model.FunctionState;
-import nl.gallafen.train.model.FunctionsInfo;
-import nl.gallafen.train.model.Image;
-import nl.gallafen.train.model.InputDevice;
-import nl.gallafen.train.model.Intersection;
-import nl.gallafen.train.model.IntersectionAttribute;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.Parameter;
+import nl.gallafen.train.model.Kind;
+import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.FunctionTiming;
+import nl.gallafen.train.model.ChannelBinding;
+import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.InterfaceConfig;
+import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.IntersectionOption;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.IntersectionStateAction;
-import nl.gallafen.train.model.IntersectionType;
-import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.ItemId;
 import nl.gallafen.train.model.ItemKind;
-import nl.gallafen.train.model.ItemList;
-import nl.gallafen.train.model.ItemLookup;
-import nl.gallafen.train.model.ItemStore;
+import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ItemKind;
+import nl.gallafen.train.model.NodeCollection;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.LaneActiveAction;
 import nl.gallafen.train.model.LaneActualCarAction;
-import nl.gallafen.train.model.LaneAttribute;
+import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneFreeCondition;
-import nl.gallafen.train.model.LaneMode;
+import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.LaneOccupiedCondition;
 import nl.gallafen.train.model.LaneOption;
-import nl.gallafen.train.model.LanePair;
 import nl.gallafen.train.model.LanePermission;
-import nl.gallafen.train.model.LanePermissions;
+import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LaneSpeedAction;
 import nl.gallafen.train.model.LaneStateCondition;
 import nl.gallafen.train.model.LaneType;
 import nl.gallafen.train.model.Lengths;
-import nl.gallafen.train.model.Levels;
-import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightAction;
-import nl.gallafen.train.model.LightColor;
+import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.LightFade;
-import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
-import nl.gallafen.train.model.LimitRule;
+import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.train.model.LocationPolicy;
-import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.LocomotiveAttribute;
-import nl.gallafen.train.model.LocomotiveFunctionAction;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Attribute;
+import nl.gallafen.train.model.LocomotiveFunction;
 import nl.gallafen.train.model.LocomotiveOption;
-import nl.gallafen.train.model.LocomotiveShuntAction;
+import nl.gallafen.train.model.LocomotiveShunt;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.LogicOperator;
 import nl.gallafen.train.model.Maintenance;
-import nl.gallafen.train.model.MappedState;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementDevice;
 import nl.gallafen.train.model.MeasurementDevices;
-import nl.gallafen.train.model.MeasurementSource;
-import nl.gallafen.train.model.MeasurementSourceType;
+import nl.gallafen.train.model.FeedbackDuo;
+import nl.gallafen.train.model.CenterFeedback;
+import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.NodeInfo;
-import nl.gallafen.train.model.NodeMode;
+import nl.gallafen.train.model.RouteChoice;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.NodeType;
-import nl.gallafen.train.model.OccupancyFeedbacks;
-import nl.gallafen.train.model.OperatorCondition;
-import nl.gallafen.train.model.Output;
-import nl.gallafen.train.model.OutputDevice;
+import nl.gallafen.train.model.FeedbackCollection;
+import nl.gallafen.train.model.Combination;
+import nl.gallafen.train.model.TrainDirectionControl;
+import nl.gallafen.train.model.TrainRouteComponent;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.OwnedDescriptor;
-import nl.gallafen.train.model.PathItem;
-import nl.gallafen.train.model.PathItemList;
-import nl.gallafen.train.model.PathItemRegistry;
+import nl.gallafen.train.model.TrainGroup;
+import nl.gallafen.train.model.TrainGroupCache;
 import nl.gallafen.train.model.Permission;
-import nl.gallafen.train.model.PermissionMode;
+import nl.gallafen.train.model.Allowance;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.PowerState;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Priority;
-import nl.gallafen.train.model.ProgrammingCommand;
-import nl.gallafen.train.model.ProgrammingInstruction;
-import nl.gallafen.train.model.ProgrammingTarget;
-import nl.gallafen.train.model.ProgrammingTrack;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ConfigurationAction;
+import nl.gallafen.train.model.Register;
+import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.RandomCondition;
-import nl.gallafen.train.model.RandomDelayAction;
-import nl.gallafen.train.model.Ratio;
+import nl.gallafen.train.model.RandomDelay;
+import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayMapping;
 import nl.gallafen.train.model.RelayMappings;
@@ -291,106 +296,105 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Restriction;
-import nl.gallafen.train.model.RouteActions;
-import nl.gallafen.train.model.RouteCommand;
+import nl.gallafen.train.model.EntryWaitingDeparture;
+import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteItemOption;
-import nl.gallafen.train.model.RouteItems;
-import nl.gallafen.train.model.ShiftConnection;
-import nl.gallafen.train.model.ShiftConnections;
-import nl.gallafen.train.tables.ShiftTable;
-import nl.gallafen.train.model.ShiftTableDecoder;
-import nl.gallafen.train.model.ShiftTableState;
-import nl.gallafen.train.model.ShuntMode;
-import nl.gallafen.train.model.ShuntSpec;
+import nl.gallafen.train.model.RouteRestriction;
+import nl.gallafen.train.model.TrainRouteItems;
+import nl.gallafen.train.model.FunctionValue;
+import nl.gallafen.train.model.FunctionArray;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DirectionStep;
+import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.EventType2;
+import nl.gallafen.train.model.EventValue;
 import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.SideOption;
-import nl.gallafen.train.model.SideScheme;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.SignalDisplay;
-import nl.gallafen.train.model.SignalDisplayConfig;
-import nl.gallafen.train.model.SignalHoldAction;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.BlockOption2;
+import nl.gallafen.train.model.BlockMode;
+import nl.gallafen.train.model.Locomotive3;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.ContentSnapshot;
+import nl.gallafen.train.model.HoldSignal;
+import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalSystem;
-import nl.gallafen.train.model.SignalType;
-import nl.gallafen.train.model.Sound;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
-import nl.gallafen.train.model.SpeedInfo;
+import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.SpeedLimit;
-import nl.gallafen.train.model.SpeedProfile;
-import nl.gallafen.train.model.SpeedStep;
-import nl.gallafen.train.model.SpeedSteps;
-import nl.gallafen.train.model.SpeedValue;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.LanePosition;
+import nl.gallafen.train.model.LaneSpeeds;
+import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateFeedbacks;
+import nl.gallafen.train.model.FeedbackSlots;
 import nl.gallafen.train.model.StateLength;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.train.model.StateSpeed;
-import nl.gallafen.train.model.StateSpeeds;
-import nl.gallafen.train.model.StateTransition;
-import nl.gallafen.train.model.Station;
-import nl.gallafen.train.model.StationAttribute;
+import nl.gallafen.train.model.RestrictedState;
+import nl.gallafen.train.model.RestrictionSet;
+import nl.gallafen.train.model.GroupState;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
-import nl.gallafen.train.model.StationFlags;
-import nl.gallafen.train.model.StationList;
-import nl.gallafen.train.model.StationOption;
-import nl.gallafen.train.model.StationPermission;
-import nl.gallafen.train.model.StationPermissions;
-import nl.gallafen.train.model.StationRouteAction;
-import nl.gallafen.train.model.StationState;
+import nl.gallafen.train.model.ChangeDirection;
+import nl.gallafen.train.model.StationCache;
+import nl.gallafen.train.model.StationKind;
+import nl.gallafen.train.model.StationAllowance;
+import nl.gallafen.train.model.StationAllowances;
+import nl.gallafen.train.model.StationRouteTrain;
+import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.StationStateAction;
-import nl.gallafen.train.model.StationTrainType;
-import nl.gallafen.train.model.StationTrainTypes;
+import nl.gallafen.train.model.TrainType2;
+import nl.gallafen.train.model.TrainTypes;
 import nl.gallafen.train.model.StationType;
-import nl.gallafen.train.model.StopInfo;
-import nl.gallafen.train.model.StopType;
-import nl.gallafen.train.model.SystemAction;
-import nl.gallafen.train.model.SystemCommand;
-import nl.gallafen.train.model.Threshold;
-import nl.gallafen.train.model.ThresholdType;
-import nl.gallafen.train.model.TimeAction;
-import nl.gallafen.train.model.TimeChange;
+import nl.gallafen.train.model.SystemStep;
+import nl.gallafen.train.model.BeepKind;
+import nl.gallafen.train.model.Limit;
+import nl.gallafen.train.model.Quality;
+import nl.gallafen.train.model.TimeStep;
+import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.model.TimeCondition;
 import nl.gallafen.train.model.TimeConfig;
-import nl.gallafen.train.model.TimeSpec;
-import nl.gallafen.train.model.Timing;
+import nl.gallafen.train.model.DayTimestamp;
+import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.TrackRoute;
-import nl.gallafen.train.model.TrackRouteAction;
-import nl.gallafen.train.model.TrackRouteAttribute;
-import nl.gallafen.train.model.TrackRouteOption;
+import nl.gallafen.train.model.TrackRouteStateAction;
+import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.model.AccessoryState3;
 import nl.gallafen.train.model.TrackRouteState;
-import nl.gallafen.train.model.TrackTarget;
-import nl.gallafen.train.model.Train;
-import nl.gallafen.train.model.TrainAttribute;
-import nl.gallafen.train.model.TrainChangeRouteAction;
-import nl.gallafen.train.model.TrainChangeTypeAction;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.TrainEvent;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainChangeRoute;
+import nl.gallafen.train.model.ChangeTrainType;
 import nl.gallafen.train.model.TrainCommand;
 import nl.gallafen.train.model.TrainCommands;
 import nl.gallafen.train.model.TrainCondition;
 import nl.gallafen.train.model.TrainDirectionCondition;
-import nl.gallafen.train.model.TrainFunctionAction;
-import nl.gallafen.train.model.TrainInfoAction;
-import nl.gallafen.train.model.TrainPermissionAction;
-import nl.gallafen.train.model.TrainRoute;
+import nl.gallafen.train.model.TrainFunction;
+import nl.gallafen.train.model.TrainInfo;
+import nl.gallafen.train.model.TrainPermission;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainRouteAction;
-import nl.gallafen.train.model.TrainRouteAttribute;
+import nl.gallafen.train.model.TrainProperty;
 import nl.gallafen.train.model.TrainRouteCondition;
-import nl.gallafen.train.model.TrainRouteOption;
-import nl.gallafen.train.model.TrainRouteType;
-import nl.gallafen.train.model.TrainRoutes;
-import nl.gallafen.train.model.TrainShuntAction;
+import nl.gallafen.train.model.RouteOption2;
+import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.model.RouteSelection;
+import nl.gallafen.train.model.TrainShuntRoute;
 import nl.gallafen.train.model.TrainStateCondition;
 import nl.gallafen.train.model.TrainType;
-import nl.gallafen.train.model.TrainTypeAttribute;
+import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.TrainTypeCondition;
 import nl.gallafen.train.model.TrainTypeOption;
-import nl.gallafen.train.model.TransferConnection;
-import nl.gallafen.train.model.TransferConnections;
+import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.train.model.TransferTableDecoder;
-import nl.gallafen.train.model.TransferTableState;
+import nl.gallafen.train.model.DecoderType2;
+import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.Identifier;
@@ -406,28 +410,24 @@ import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntableConnection;
-import nl.gallafen.train.model.TurntableConnections;
-import nl.gallafen.train.model.TurntableDecoder;
-import nl.gallafen.train.model.TurntableState;
+import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.VehicleChain;
-import nl.gallafen.train.model.Wagon;
-import nl.gallafen.train.model.WagonAttribute;
-import nl.gallafen.train.model.WagonFunctionAction;
-import nl.gallafen.train.model.WagonOption;
-import nl.gallafen.train.model.WagonShuntAction;
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonProperty;
+import nl.gallafen.train.model.WagonFunction;
+import nl.gallafen.train.model.WagonShunt;
 import nl.gallafen.train.model.WagonType;
-import nl.gallafen.train.model.WaitMode;
-import nl.gallafen.train.model.WaitSpec;
-import nl.gallafen.train.model.Weight;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.train.model.control4.CarPosition;
 import nl.gallafen.train.model.control4.CarPositions;
-import nl.gallafen.train.model.control4.GuestVehicle;
-import nl.gallafen.train.model.control4.LocomotiveEntry;
-import nl.gallafen.train.model.TrainFunction;
-import nl.gallafen.train.model.control4.TrainFunctions;
-import nl.gallafen.train.model.control4.VehicleKind;
-import nl.gallafen.train.model.control4.WagonEntry;
-import nl.gallafen.train.model.decoder.AccessoryProtocol;
+import nl.gallafen.train.control4.TrainItem;
+import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.cache.file.FunctionList;
+import nl.gallafen.train.control4.WagonPlacement;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.AnalogDecoder;
 import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -442,37 +442,34 @@ import nl.gallafen.train.model.decoder.MultiDecoder;
 import nl.gallafen.train.model.decoder.Selectrix2Decoder;
 import nl.gallafen.train.model.decoder.SelectrixDecoder;
 import nl.gallafen.train.model.decoder.WagonDecoder;
-import nl.gallafen.train.model.path.BlockGroupNode;
-import nl.gallafen.train.model.path.BlockRouteNode;
-import nl.gallafen.train.model.path.InfoText;
-import nl.gallafen.train.model.path.InfoType;
-import nl.gallafen.train.model.path.RouteNode;
-import nl.gallafen.train.model.path.RoutePriority;
+import nl.gallafen.train.path.BlockGroup;
+import nl.gallafen.train.path.SingleBlock;
+import nl.gallafen.train.path.RouteElement;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.routing.SelectionMode;
-import nl.gallafen.train.model.path.StationRouteNode;
-import nl.gallafen.train.model.path.VehicleState;
-import nl.gallafen.train.model.tables.BlockNode;
-import nl.gallafen.train.model.tables.CrossingNode;
-import nl.gallafen.train.model.tables.LaneNode;
-import nl.gallafen.train.model.tables.PathNode;
-import nl.gallafen.train.model.tables.RelayNode;
-import nl.gallafen.train.model.tables.ShiftTableNode;
-import nl.gallafen.train.model.tables.TransferTableNode;
-import nl.gallafen.train.model.tables.TurnoutNode;
-import nl.gallafen.train.model.tables.TurntableNode;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.path.StationElement;
+import nl.gallafen.train.model.tables.TurnoutTable;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.Crossing;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.RelayLink;
+import nl.gallafen.train.track.model.ShiftTable;
+import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.util.NodeFunction;
-import nl.gallafen.train.util.Scale;
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.util.Transform;
-import nl.gallafen.util.DataType;
+import nl.gallafen.util.ValueType;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.IndexedName;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.NamedRef;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.Recurrence;
-import nl.gallafen.util.TypedValue;
+import nl.gallafen.util.Platform;
+import nl.gallafen.util.WeekdaySet;
+import nl.gallafen.util.RuntimeInfo;
+import nl.gallafen.util.Property;
 
 /**
  * Decodes model items and their nested values from the current input frame. Every read method
@@ -485,7 +482,7 @@ public final class ItemDecoder implements DataReader {
 
 	private final Map readers;
 	private final ResourceLoader resolver;
-	private final ItemStore itemStore;
+	private final TrainContext itemStore;
 	/**
 	 * Null until open() is called and again after reset(); every read method dereferences it, so
 	 * reading outside an open frame throws NullPointerException.
@@ -496,14 +493,14 @@ public final class ItemDecoder implements DataReader {
 	 * Readers are registered here, so readValue() can resolve a value class as soon as the decoder
 	 * exists, even before open().
 	 */
-	public ItemDecoder(ItemStore itemStore, ResourceLoader resolver) {
+	public ItemDecoder(TrainContext itemStore, ResourceLoader resolver) {
 		this.itemStore = itemStore;
 		this.resolver = resolver;
 		this.readers = MapFactory.create(64);
 		registerReaders();
 	}
 
-	ItemStore getItemStore() {
+	TrainContext getItemStore() {
 		return itemStore;
 	}
 
@@ -523,77 +520,77 @@ public final class ItemDecoder implements DataReader {
 		registerReader(Boolean.class,					c -> readBoolean());
 		registerReader(String.class,					c -> readString());
 		registerReader(FlagSet.class,					c -> readFlags(c.getElementClass()));
-		registerReader(ItemId.class,					c -> readItemId());
-		registerReader(DecoderId.class,					c -> readDecoderId());
+		registerReader(Identifier.class,					c -> readItemId());
+		registerReader(Address2.class,					c -> readDecoderId());
 		registerReader(NamedRef.class,					c -> readNamedRef());
-		registerReader(FilePath.class,					c -> readFilePath());
-		registerReader(NodeSet.class,					c -> readNodes());
-		registerReader(DeviceData.class,				c -> readDeviceData());
+		registerReader(FileLocation.class,					c -> readFilePath());
+		registerReader(ElementList.class,				c -> readNodes());
+		registerReader(NodeGroup.class,				c -> readDeviceData());
 		registerReader(Specifics.class,					c -> readSpecifics());
 		registerReader(MeasurementDevices.class,		c -> readMeasurementDevices());
 		registerReader(DecoderType.class,				c -> readDecoder());
-		registerReader(FunctionConfiguration.class,		c -> readConfiguration());
-		registerReader(Image.class,						c -> readImage());
+		registerReader(ParameterList.class,		c -> readConfiguration());
+		registerReader(ImageFile.class,						c -> readImage());
 		registerReader(BoosterLimits.class,				c -> readLimits());
 		registerReader(SpeedLimit.class,				c -> readSpeedLimit());
-		registerReader(FeedbackDelay.class,				c -> readFeedbackDelay());
+		registerReader(DelayTimes.class,				c -> readFeedbackDelay());
 		registerReader(FeedbackOffsets.class,			c -> readFeedbackOffsets());
-		registerReader(StateFeedbacks.class,			c -> readStateFeedbacks());
-		registerReader(OccupancyFeedbacks.class,		c -> readOccupancyFeedbacks());
+		registerReader(FeedbackSlots.class,			c -> readStateFeedbacks());
+		registerReader(FeedbackCollection.class,		c -> readOccupancyFeedbacks());
 		registerReader(Delay.class,						c -> readDelay());
-		registerReader(FuelInfo.class,					c -> readFuel());
+		registerReader(FuelSetting.class,					c -> readFuel());
 		registerReader(Maintenance.class,				c -> readMaintenance());
 		registerReader(Acceleration.class,				c -> readAcceleration());
-		registerReader(SpeedInfo.class,					c -> readSpeedInfo());
-		registerReader(FunctionsInfo.class,				c -> readFunctionsInfoFor(c));
+		registerReader(SpeedTable.class,					c -> readSpeedInfo());
+		registerReader(SparseTable.class,				c -> readFunctionsInfoFor(c));
 		registerReader(DataRecord.class,				c -> readDataRecord());
 
-		registerReader(Address.class,					c -> readAddress());
+		registerReader(AddressList.class,					c -> readAddress());
 		registerReader(Lengths.class,					c -> readLengths());
-		registerReader(StateSpeeds.class,				c -> readSpeeds());
-		registerReader(AddressEntry.class,				c -> readAddressEntry());
-		registerReader(AccessoryAddress.class,			c -> readAccessoryAddress());
+		registerReader(RestrictionSet.class,				c -> readSpeeds());
+		registerReader(Address.class,				c -> readAddressEntry());
+		registerReader(Address3.class,			c -> readAccessoryAddress());
 		registerReader(State.class,						c -> readState());
 		registerReader(StateMapping.class,				c -> readStateMapping());
 		// Null registry: relays are resolved by name through the item store, not through a
 		// registry.
-		registerReader(RelayMappings.class,				c -> readRelayMappings((AccessoryRegistry) null));
-		registerReader(SignalDisplay.class,				c -> readSignalDisplay());
-		registerReader(SignalDisplayConfig.class,		c -> readSignalDisplayConfig((AccessoryRegistry) null));
-		registerReader(TurntableConnections.class,		c -> readTurntableConnections());
-		registerReader(TransferConnections.class,		c -> readTransferConnections());
-		registerReader(ShiftConnections.class,			c -> readShiftConnections());
+		registerReader(RelayMappings.class,				c -> readRelayMappings((ModelCache) null));
+		registerReader(ContentState.class,				c -> readSignalDisplay());
+		registerReader(ContentSnapshot.class,		c -> readSignalDisplayConfig((ModelCache) null));
+		registerReader(Turntable.class,		c -> readTurntableConnections());
+		registerReader(ConnectionSet.class,		c -> readTransferConnections());
+		registerReader(FunctionArray.class,			c -> readShiftConnections());
 
-		registerReader(SpeedProfile.class,				c -> readSpeedProfile());
-		registerReader(AccessorySteps.class,			c -> readAccessorySteps());
-		registerReader(RouteItems.class,				c -> readRouteItems());
+		registerReader(Speeds.class,				c -> readSpeedProfile());
+		registerReader(TrackRoute.class,			c -> readAccessorySteps());
+		registerReader(TrainRouteItems.class,				c -> readRouteItems());
 		registerReader(CarRouteItems.class,				c -> readCarRouteItems());
-		registerReader(FeedbackEntries.class,			c -> readFeedbackEntries());
-		registerReader(Decouplers.class,				c -> readDecouplers());
+		registerReader(SpanList.class,			c -> readFeedbackEntries());
+		registerReader(DecouplerValues.class,				c -> readDecouplers());
 		// Null registry: path nodes are looked up in the store's block list.
-		registerReader(BlockSideInfo.class,				c -> readBlockSideInfo((PathItemRegistry) null));
-		registerReader(BlockPermissions.class,			c -> readPermissions());
-		registerReader(LaneSideInfo.class,				c -> readLaneSideInfo((PathItemRegistry) null));
-		registerReader(LanePermissions.class,			c -> readLanePermissions());
+		registerReader(BlockSideInfo.class,				c -> readBlockSideInfo((TrainGroupCache) null));
+		registerReader(BlockAccess.class,			c -> readPermissions());
+		registerReader(LaneSideInfo.class,				c -> readLaneSideInfo((TrainGroupCache) null));
+		registerReader(LaneSet.class,			c -> readLanePermissions());
 		registerReader(CrossingLink.class,				c -> readCrossing());
-		registerReader(Composition.class,				c -> readComposition());
-		registerReader(TrainFunctions.class,			c -> readTrainFunctions());
-		registerReader(TrainRoutes.class,				c -> readTrainRoutes());
-		registerReader(CarRoutes.class,					c -> readCarRoutes());
-		registerReader(WaitSpec.class,					c -> readWait());
-		registerReader(StationTrainTypes.class,			c -> readStationTrainTypes());
+		registerReader(Consist.class,				c -> readComposition());
+		registerReader(FunctionList.class,			c -> readTrainFunctions());
+		registerReader(RouteSelection.class,				c -> readTrainRoutes());
+		registerReader(NodeSet.class,					c -> readCarRoutes());
+		registerReader(WaitingChance.class,					c -> readWait());
+		registerReader(TrainTypes.class,			c -> readStationTrainTypes());
 		registerReader(StationBlocks.class,				c -> readStationBlocks());
 		// Null list: station references are resolved through the item store.
-		registerReader(StationPermissions.class,		c -> readStationPermissions((StationList) null));
+		registerReader(StationAllowances.class,		c -> readStationPermissions((StationCache) null));
 		registerReader(IntersectionLanes.class,			c -> readIntersectionLanes());
 		registerReader(Scale.class,						c -> readScale());
 		registerReader(Transform.class,					c -> readTransform());
 
-		registerReader(Condition.class,					c -> readCondition());
+		registerReader(Condition2.class,					c -> readCondition());
 		// Null list: action references are resolved through the item store.
 		registerReader(ActionItems.class,				c -> readActionItems((ActionList) null));
 		registerReader(ConnectionInfo.class,			c -> readConnection());
-		registerReader(SoundLevels.class,				c -> readSoundLevels());
+		registerReader(Waveform.class,				c -> readSoundLevels());
 	}
 
 	private void registerReader(Class c, ValueReader r) {
@@ -602,13 +599,13 @@ public final class ItemDecoder implements DataReader {
 
 	/**
 	 * Uses the descriptor's owner when it carries one. Otherwise the function catalog falls back
-	 * to FunctionOwner.UNKNOWN.
+	 * to VehicleType2.UNKNOWN.
 	 */
-	private FunctionsInfo readFunctionsInfoFor(Ordered c) {
-		FunctionOwner n;
+	private SparseTable readFunctionsInfoFor(Ordered c) {
+		VehicleType2 n;
 		if (c instanceof OwnedDescriptor) n = ((OwnedDescriptor) c).getOwner();
 		else
-			n = FunctionOwner.UNKNOWN;
+			n = VehicleType2.UNKNOWN;
 
 		return readFunctionsInfo(n);
 	}
@@ -730,6 +727,65 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
+	 * Starts reading a message of the layout protocol, as ItemWriter built it (its entry table
+	 * included). Any state of the previous frame is dropped.
+	 */
+	public void startReading(WriterEvent message) {
+		decoder = ResponseFrame.withEntries(message.getData());
+	}
+
+	/**
+	 * A file of the project, as ItemWriter.writeFileLocation sends it (its encoded path).
+	 */
+	public FileLocation readIdentity() {
+		return FileLocation.decode(readString());
+	}
+
+	/**
+	 * The rest of the message as it is: a body written through ItemWriter.openStream() (the
+	 * compressed switchboards).
+	 */
+	public ByteSequence readByteArrayStream() {
+		byte[] data = decoder.readFixedBytes(decoder.available());
+		return ByteSequence.fromBytes(data, 0, data.length);
+	}
+
+	/**
+	 * A bit mask as ItemWriter.writeBitMask sends it: the word count, then each word.
+	 */
+	/**
+	 * The identity the other side announced, as ItemWriter.writeConnection sends it.
+	 */
+	public ServerInfo readNetwork() {
+		String name = readString();
+		String version = readString();
+		String build = readString();
+		String timestamp = readString();
+		Platform platform = Platform.create(readString(), readString(), readString());
+		RuntimeInfo runtime = RuntimeInfo.create(readString(), readString(), readString());
+		return new ServerInfo(name, version, build != null ? Version.parse(build) : null,
+				timestamp != null ? LocalDateTime.parse(timestamp) : null, platform, runtime);
+	}
+
+	/**
+	 * Where a vehicle is, as ItemWriter.writeTrackPosition sends it: position and distance, then
+	 * the time.
+	 */
+	public TrackPosition readVector() {
+		double position = readDouble();
+		double distance = readDouble();
+		return TrackPosition.of(position, distance, readLong());
+	}
+
+	public BitMask readBitMask() {
+		long[] words = new long[readVarInt()];
+		for (int i = 0; i < words.length; i++) {
+			words[i] = readLong();
+		}
+		return BitMask.ofWords(words);
+	}
+
+	/**
 	 * The byte is masked to 0..255 before the code lookup, so codes at or above 128 are not seen
 	 * as negative.
 	 */
@@ -747,80 +803,80 @@ public final class ItemDecoder implements DataReader {
 	 * after the kind check, so a non-item kind consumes just the kind field.
 	 */
 	public ResourceItem readAnyItem() {
-		ItemKind t = (ItemKind) readDefaultable(ItemKind.UNKNOWN);
+		ItemType t = (ItemType) readDefaultable(ItemType.UNKNOWN);
 		if (!t.isItem()) return null;
 
 		String name = readString();
 		if (name == null) return null;
 
-		ItemList c;
+		NodeCollection c;
 		switch(t) {
 			case FEEDBACK:
-				c = itemStore.feedbacks();
+				c = itemStore.getFeedbackManager();
 				break;
 
 			case ACCESSORY:
-				c = itemStore.accessories();
+				c = itemStore.getAccessoryFactory2();
 				break;
 
 			case TRACK_ROUTE:
-				c = itemStore.trackRoutes();
+				c = itemStore.getRouteFactory();
 				break;
 
 			case BOOSTER:
-				c = itemStore.boosters();
+				c = itemStore.getAccessoryFactory();
 				break;
 
 			case ACTION:
-				c = itemStore.actions();
+				c = itemStore.getActionFactory();
 				break;
 
 			case TRAIN:
-				c = itemStore.trains();
+				c = itemStore.getTrainRegistry();
 				break;
 
 			case LOCOMOTIVE:
-				c = itemStore.locomotives();
+				c = itemStore.getLocomotiveFactory();
 				break;
 
 			case WAGON:
-				c = itemStore.wagons();
+				c = itemStore.getWagonFactory();
 				break;
 
 			case TRAIN_TYPE:
-				c = itemStore.trainTypes();
+				c = itemStore.getTrainTypeFactory();
 				break;
 
 			case TRAIN_ROUTE:
-				c = itemStore.trainRoutes();
+				c = itemStore.getTrainFactory();
 				break;
 
 			case BLOCK:
-				c = itemStore.blocks();
+				c = itemStore.getBlockEditor();
 				break;
 
 			case STATION:
-				c = itemStore.stations();
+				c = itemStore.getStationFactory();
 				break;
 
 			case CAR:
-				c = itemStore.cars();
+				c = itemStore.getCarFactory();
 				break;
 
 			case CAR_ROUTE:
-				c = itemStore.carRoutes();
+				c = itemStore.getCarRouteFactory();
 				break;
 
 			case LANE:
-				c = itemStore.lanes();
+				c = itemStore.getLaneVisitor();
 				break;
 
 			case INTERSECTION:
-				c = itemStore.intersections();
+				c = itemStore.getControlCollection();
 				break;
 
 			case INTERFACE:
-				c = itemStore.controllers();
+				c = itemStore.getDeviceRegistry();
 				break;
 
 			default:
@@ -828,7 +884,7 @@ public final class ItemDecoder implements DataReader {
 				break;
 		}
 
-		return c != null ? c.find(name) : null;
+		return c != null ? c.get(name) : null;
 	}
 
 	/**
@@ -836,29 +892,42 @@ public final class ItemDecoder implements DataReader {
 	 * An unknown name returns null and logs a warning. Either way the name bytes are consumed, so
 	 * the stream stays aligned.
 	 */
-	public ResourceItem readItem(ItemLookup l) {
+	public ResourceItem readItem(NodeCollection l) {
 		String name = readString();
 		if (name == null) return null;
 
-		ResourceItem i = l.find(name);
+		ResourceItem i = l.get(name);
 		if ((i == null) && (logger.isLoggable(Level.WARNING)))
 			logger.warning("Could not find item '" + name + "' in " + l + " while reading.");
 		return i;
 	}
 
 	/**
+	 * Same as {@link #readItem(NodeCollection)}, for a name looked up in one of the layout's lists.
+	 */
+	public ResourceItem readItemOf(NodeCollection list) {
+		String name = readString();
+		if (name == null) return null;
+
+		ResourceItem i = list.get(name);
+		if ((i == null) && (logger.isLoggable(Level.WARNING)))
+			logger.warning("Could not find item '" + name + "' in " + list + " while reading.");
+		return i;
+	}
+
+	/**
 	 * Same as readItem, but an unresolved name gives null with no warning.
 	 */
-	public ResourceItem readOptionalItem(ItemLookup l) {
+	public ResourceItem readOptionalItem(NodeCollection l) {
 		String name = readString();
-		return name == null ? null : l.find(name);
+		return name == null ? null : l.get(name);
 	}
 
 	/**
 	 * Count-prefixed list of names. An entry that cannot be resolved stays in the list as null.
 	 */
-	public ImmutableList readItemList(ItemLookup l) {
-		return ImmutableList.generate(readVarInt(), () -> readItem(l));
+	public ImmutableList readItemList(NodeCollection l) {
+		return ImmutableList.generateFrom(readVarInt(), () -> readItem(l));
 	}
 
 	/**
@@ -877,25 +946,25 @@ public final class ItemDecoder implements DataReader {
 		if (Enum.class.isAssignableFrom(c)) return readEnumByClass(c);
 
 		if (ResourceItem.class.isAssignableFrom(c)) {
-			// Exact-class checks for some kinds and assignability checks for Accessory and
-			// Booster, so only those two also accept subclasses.
-			if (c == Feedback.class) return readItem(itemStore.feedbacks());
-			if (Accessory.class.isAssignableFrom(c)) return readItem(itemStore.accessories());
-			if (c == TrackRoute.class) return readItem(itemStore.trackRoutes());
-			if (Booster.class.isAssignableFrom(c)) return readItem(itemStore.boosters());
-			if (c == Action.class) return readItem(itemStore.actions());
-			if (c == Block2.class) return readItem(itemStore.blocks());
-			if (c == Station.class) return readOptionalItem(itemStore.stations());
-			if (c == Turnout.class) return readItem(itemStore.lanes());
-			if (c == Intersection.class) return readItem(itemStore.intersections());
-			if (c == Locomotive.class) return readItem(itemStore.locomotives());
-			if (c == Wagon.class) return readItem(itemStore.wagons());
-			if (c == Train.class) return readOptionalItem(itemStore.trains());
-			if (c == TrainType.class) return readItem(itemStore.trainTypes());
-			if (c == TrainRoute.class) return readItem(itemStore.trainRoutes());
-			if (c == ControlledVehicle.class) return readItem(itemStore.cars());
-			if (c == CarRoute.class) return readItem(itemStore.carRoutes());
-			if (c == Controller.class) return readItem(itemStore.controllers());
+			// Exact-class checks for some kinds and assignability checks for TrackElement and
+			// Accessory, so only those two also accept subclasses.
+			if (c == RailItem.class) return readItem(itemStore.getFeedbackManager());
+			if (TrackElement.class.isAssignableFrom(c)) return readItem(itemStore.getAccessoryFactory2());
+			if (c == SwitchingRoute.class) return readItem(itemStore.getRouteFactory());
+			if (Accessory.class.isAssignableFrom(c)) return readItem(itemStore.getAccessoryFactory());
+			if (c == ActionElement.class) return readItem(itemStore.getActionFactory());
+			if (c == Block2.class) return readItem(itemStore.getBlockEditor());
+			if (c == StationData.class) return readOptionalItem(itemStore.getStationFactory());
+			if (c == Turnout.class) return readItem(itemStore.getLaneVisitor());
+			if (c == InterfaceConfig.class) return readItem(itemStore.getControlCollection());
+			if (c == DecoderLocomotive.class) return readItem(itemStore.getLocomotiveFactory());
+			if (c == TrainVehicle.class) return readItem(itemStore.getWagonFactory());
+			if (c == Train2.class) return readOptionalItem(itemStore.getTrainRegistry());
+			if (c == TrainType2.class) return readItem(itemStore.getTrainTypeFactory());
+			if (c == Train.class) return readItem(itemStore.getTrainFactory());
+			if (c == ControlledVehicle.class) return readItem(itemStore.getCarFactory());
+			if (c == CarRoute.class) return readItem(itemStore.getCarRouteFactory());
+			if (c == Controller.class) return readItem(itemStore.getDeviceRegistry());
 
 			logger.severe("Cannot read control item value");
 			return null;
@@ -918,23 +987,23 @@ public final class ItemDecoder implements DataReader {
 	 * Example: header 0x82 reads a 2-byte id and then a varint index. Header 0x02 reads only the
 	 * 2-byte id and gives index -1.
 	 */
-	public ItemId readItemId() {
+	public Identifier readItemId() {
 		// low nibble: size of the id value, high bit: an index follows
 		byte b = decoder.readByte();
 		int i = decoder.readSizedInt(b & 0x0f);
 		int o = ((b & 0x80) != 0 ? readVarInt() : -1);
-		return ItemId.of(i, o);
+		return Identifier.of(i, o);
 	}
 
 	/**
 	 * A zero length byte means no id, and nothing else is read. Otherwise exactly that many raw
-	 * bytes follow.
+	 * bytes follow, most significant first: the id's value.
 	 */
-	public DecoderId readDecoderId() {
+	public Address2 readDecoderId() {
 		byte b = decoder.readByte();
-		if (b == 0) return DecoderId.NONE;
+		if (b == 0) return Address2.NULL;
 
-		return DecoderId.of(decoder.readFixedBytes(b));
+		return Address2.of(decoder.readSizedInt(b));
 	}
 
 	public int readAddressPart() {
@@ -1067,24 +1136,24 @@ public final class ItemDecoder implements DataReader {
 	 * writes them; a null controlling lane gives the empty pair.
 	 */
 	public LaneControl readCarLanes() {
-		Turnout control = (Turnout) readItem(itemStore.lanes());
-		Turnout reserved = (Turnout) readItem(itemStore.lanes());
+		Turnout control = (Turnout) readItem(itemStore.getLaneVisitor());
+		Turnout reserved = (Turnout) readItem(itemStore.getLaneVisitor());
 		return LaneControl.ofControlAndReserved(control, reserved);
 	}
 
-	public Direction readDirection() {
-		return (Direction) decoder.readDefaultable(Direction.NONE);
+	public Direction2 readDirection() {
+		return (Direction2) decoder.readDefaultable(Direction2.NONE);
 	}
 
 	/**
-	 * Chain of nonzero varint parts ended by a 0 part. Example: parts 3, 7, 0 give Address.of(3,
-	 * Address.of(7, NONE)). The recursion depth grows with the number of parts.
+	 * Chain of nonzero varint parts ended by a 0 part. Example: parts 3, 7, 0 give AddressList.cons(3,
+	 * AddressList.cons(7, EMPTY)). The recursion depth grows with the number of parts.
 	 */
-	public Address readAddress() {
+	public AddressList readAddress() {
 		int l = readAddressPart();
-		if (l == 0) return Address.NONE;
+		if (l == 0) return AddressList.EMPTY;
 
-		return Address.of(l, readAddress());
+		return AddressList.cons(l, readAddress());
 	}
 
 	public IndexedName readIndexedName() {
@@ -1106,18 +1175,18 @@ public final class ItemDecoder implements DataReader {
 		int timeCount = readVarInt();
 		if (timeCount == 0) return Lengths.of(l);
 
-		return Lengths.of(l, ImmutableList.generate(timeCount, this::readStateLength));
+		return Lengths.of(l, ImmutableList.generateFrom(timeCount, this::readStateLength));
 	}
 
-	private StateSpeed readStateSpeed() {
+	private RestrictedState readStateSpeed() {
 		State s = readState();
 		Restriction q = (Restriction) readDefaultable(Restriction.UNRESTRICTED);
 
-		return new StateSpeed(s, q);
+		return new RestrictedState(s, q);
 	}
 
-	public StateSpeeds readSpeeds() {
-		return StateSpeeds.of(ImmutableList.generate(readVarInt(), this::readStateSpeed));
+	public RestrictionSet readSpeeds() {
+		return RestrictionSet.of(ImmutableList.generateFrom(readVarInt(), this::readStateSpeed));
 	}
 
 	public SpeedLimit readSpeedLimit() {
@@ -1134,23 +1203,23 @@ public final class ItemDecoder implements DataReader {
 	 * Count-prefixed rules; each rule carries its own count-prefixed thresholds.
 	 */
 	public BoosterLimits readLimits() {
-		return BoosterLimits.of(ImmutableList.generate(readVarInt(), this::readLimitRule));
+		return BoosterLimits.of(ImmutableList.generateFrom(readVarInt(), this::readLimitRule));
 	}
 
-	private Threshold readThreshold() {
-		ThresholdType t = (ThresholdType) readDefaultable(ThresholdType.NONE);
+	private Limit readThreshold() {
+		Quality t = (Quality) readDefaultable(Quality.NONE);
 
 		float v = readFloat();
 
-		return new Threshold(t, v);
+		return new Limit(t, v);
 	}
 
-	private LimitRule readLimitRule() {
-		MeasureKind m = (MeasureKind) readDefaultable(MeasureKind.NONE);
+	private LimitSet readLimitRule() {
+		Quantity m = (Quantity) readDefaultable(Quantity.NONE);
 
 		float m1 = readFloat();
 
-		return LimitRule.of(m, m1, ImmutableList.generate(readVarInt(), this::readThreshold));
+		return LimitSet.of(m, m1, ImmutableList.generateFrom(readVarInt(), this::readThreshold));
 	}
 
 	/**
@@ -1158,58 +1227,58 @@ public final class ItemDecoder implements DataReader {
 	 * overwrites an earlier one. Slots that no entry fills stay NaN, and entries of other kinds
 	 * are read and dropped.
 	 */
-	public Levels readLevels() {
+	public Listener readLevels() {
 		int count = readVarInt();
-		if (count == 0) return Levels.EMPTY;
+		if (count == 0) return Listener.EMPTY;
 
 		float first = Float.NaN;
 		float second = Float.NaN;
 		float third = Float.NaN;
 
 		for (int i = 0; i < count; i++) {
-			MeasureKind m = (MeasureKind) readDefaultable(MeasureKind.NONE);
+			Quantity m = (Quantity) readDefaultable(Quantity.NONE);
 
 			float value = readFloat();
 
-			if (m.isPrimary())
+			if (m.isCurrent())
 				first = value;
-			else if (m.isSecondary())
+			else if (m.isVoltage())
 				second = value;
-			else if (m.isTertiary()) third = value;
+			else if (m.isTemperature()) third = value;
 		}
 
-		return Levels.of(first, second, third);
+		return Listener.of(first, second, third);
 	}
 
-	public VehicleState readVehicleState() {
-		return (VehicleState) decoder.readDefaultable(VehicleState.NONE);
+	public nl.gallafen.train.route.RouteState readVehicleState() {
+		return (nl.gallafen.train.route.RouteState) decoder.readDefaultable(nl.gallafen.train.route.RouteState.NONE);
 	}
 
 	public Side readSide() {
 		return (Side) decoder.readDefaultable(Side.NONE);
 	}
 
-	public ControlMode readControlMode() {
-		return (ControlMode) decoder.readDefaultable(ControlMode.SEMI);
+	public ControlType2 readControlMode() {
+		return (ControlType2) decoder.readDefaultable(ControlType2.SEMI);
 	}
 
-	public ConnectedState readConnectedState() {
-		return (ConnectedState) decoder.readDefaultable(ConnectedState.BOTH);
+	public AccessoryColor readConnectedState() {
+		return (AccessoryColor) decoder.readDefaultable(AccessoryColor.BOTH);
 	}
 
 	/**
 	 * Reads two doubles and then a long. Arguments are evaluated left to right, which fixes the
 	 * field order.
 	 */
-	public Coordinate readCoordinate() {
-		return Coordinate.of(decoder.readDouble(), decoder.readDouble(), decoder.readLong());
+	public TrackPosition readCoordinate() {
+		return TrackPosition.of(decoder.readDouble(), decoder.readDouble(), decoder.readLong());
 	}
 
 	/**
-	 * Falls back to the default scale when Scale.of yields null for the read value.
+	 * Falls back to the default scale when Scale.fromRatio yields null for the read value.
 	 */
 	public Scale readScale() {
-		Scale scale = Scale.of(decoder.readFloat());
+		Scale scale = Scale.fromRatio(decoder.readFloat());
 
 		return scale != null ? scale : Scale.DEFAULT;
 	}
@@ -1225,19 +1294,19 @@ public final class ItemDecoder implements DataReader {
 		return decoder.readNetworkInfo();
 	}
 
-	public ResourcePath readResourcePath() {
-		return ResourcePath.of(readFilePath(), readString());
+	public ResourceKey readResourcePath() {
+		return ResourceKey.of(readFilePath(), readString());
 	}
 
 	/**
 	 * A path is stored leaf first: the name, then its parent path, ended by a null or empty name.
-	 * Example: "c", "b", "" gives FilePath.of(FilePath.of(null, "b"), "c").
+	 * Example: "c", "b", "" gives FileLocation.child(FileLocation.child(null, "b"), "c").
 	 */
-	public FilePath readFilePath() {
+	public FileLocation readFilePath() {
 		String name = readString();
 		if ((name == null) || (name.isEmpty()))
 			return null;
-		return FilePath.of(readFilePath(), name);
+		return FileLocation.child(readFilePath(), name);
 	}
 
 	public ResourceEntry readResourceEntry() {
@@ -1245,11 +1314,11 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public ResourceSet readResourceSet() {
-		return ResourceSet.of(ImmutableList.generate(readVarInt(), this::readResourceEntry));
+		return ResourceSet.of(ImmutableList.generateFrom(readVarInt(), this::readResourceEntry));
 	}
 
 	public ImmutableList readEntryList() {
-		return ImmutableList.generate(readVarInt(), decoder::readEntry);
+		return ImmutableList.generateFrom(readVarInt(), decoder::readEntry);
 	}
 
 	public NamedRef readNamedRef() {
@@ -1257,7 +1326,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public ImmutableList readSerialPorts() {
-		return ImmutableList.generate(readVarInt(), this::readSerialPortInfo);
+		return ImmutableList.generateFrom(readVarInt(), this::readSerialPortInfo);
 	}
 
 	public SerialPortInfo readSerialPortInfo() {
@@ -1272,7 +1341,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public ImmutableList readNetworkDevices() {
-		return ImmutableList.generate(readVarInt(), this::readNetworkDevice);
+		return ImmutableList.generateFrom(readVarInt(), this::readNetworkDevice);
 	}
 
 	public NetworkDevice readNetworkDevice() {
@@ -1280,15 +1349,15 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public ImmutableList readSoundDevices() {
-		return ImmutableList.generate(readVarInt(), this::readSoundDevice);
+		return ImmutableList.generateFrom(readVarInt(), this::readSoundDevice);
 	}
 
 	public SoundDevice readSoundDevice() {
 		return SoundDevice.of(readString(), readString());
 	}
 
-	private ImmutableList readStringList() {
-		return ImmutableList.generate(readVarInt(), this::readString);
+	public ImmutableList readStringList() {
+		return ImmutableList.generateFrom(readVarInt(), this::readString);
 	}
 
 	/**
@@ -1299,17 +1368,17 @@ public final class ItemDecoder implements DataReader {
 	public Controller readController(Controller control, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(ControllerOption.class);
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(InterfaceStartup.class);
 		boolean active				= readBoolean();
 		ControllerType conType		= (ControllerType) readEnum(ControllerType.DEMO);
 		FlagSet controlTypes		= readFlags(ControlType.class);
-		AccessoryProtocol protocol	= (AccessoryProtocol) readDefaultable(AccessoryProtocol.DEFAULT);
+		nl.gallafen.train.model.decoder.Accessory protocol	= (nl.gallafen.train.model.decoder.Accessory) readDefaultable(nl.gallafen.train.model.decoder.Accessory.DEFAULT);
 		int switchTime				= readVarInt();
-		FeedbackDelay feedbackDelay	= readFeedbackDelay();
-		NodeSet nodes				= readNodes();
-		DeviceData deviceData		= readDeviceData();
-		Image image					= readImage();
+		DelayTimes feedbackDelay	= readFeedbackDelay();
+		ElementList nodes			= readNodes();
+		NodeGroup deviceData		= readDeviceData();
+		ImageFile image					= readImage();
 		int timeout					= readInt();
 		ConnectionInfo connection	= readConnection();
 		Specifics specifics			= readSpecifics();
@@ -1319,7 +1388,7 @@ public final class ItemDecoder implements DataReader {
 		// Description, type and active are creation arguments for a new controller, so they are
 		// only set explicitly on an existing one.
 		if (control == null) {
-			control = itemStore.controllers().create(name, descr, conType, active);
+			control = itemStore.getDeviceRegistry().createTrain(name, descr, conType, active);
 		}
 		else {
 			control.putValue(ControlAttribute.DESCRIPTION, descr);
@@ -1352,21 +1421,21 @@ public final class ItemDecoder implements DataReader {
 	public Controller readControllerRef() {
 		String name = readString();
 
-		return name == null ? null : (Controller) itemStore.controllers().find(name);
+		return name == null ? null : (Controller) itemStore.getDeviceRegistry().get(name);
 	}
 
-	public DeviceData readDeviceData() {
+	public NodeGroup readDeviceData() {
 		String path = readString();
 
-		return DeviceData.of(path, ImmutableList.generate(readVarInt(), this::readDeviceNode));
+		return NodeGroup.of(path, ImmutableList.generateFrom(readVarInt(), this::readDeviceNode));
 	}
 
 	/**
 	 * Wire layout: id, a count-prefixed list of name/tagged-value pairs, then the details list. A
 	 * repeated name keeps the last value.
 	 */
-	private DeviceNode readDeviceNode() {
-		ItemId id = readItemId();
+	private nl.gallafen.train.node.Node readDeviceNode() {
+		Identifier id = readItemId();
 
 		int l = readVarInt();
 		Map values = MapFactory.create(l);
@@ -1378,7 +1447,7 @@ public final class ItemDecoder implements DataReader {
 
 		ImmutableList items = readNodeDetailsList();
 
-		return DeviceNode.of(id, values, items);
+		return nl.gallafen.train.node.Node.of(id, values, items);
 	}
 
 	/**
@@ -1404,7 +1473,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private ImmutableList readNodeDetailsList() {
-		return ImmutableList.generate(readVarInt(), this::readNodeDetails);
+		return ImmutableList.generateFrom(readVarInt(), this::readNodeDetails);
 	}
 
 	/**
@@ -1413,7 +1482,7 @@ public final class ItemDecoder implements DataReader {
 	 */
 	private NodeDetails readNodeDetails() {
 		int tags = readVarInt();
-		MeasureKind bo = (MeasureKind) readDefaultable(MeasureKind.NONE);
+		Quantity bo = (Quantity) readDefaultable(Quantity.NONE);
 
 		String deviceName = readString();
 		String nodes = readString();
@@ -1450,17 +1519,17 @@ public final class ItemDecoder implements DataReader {
 		return () -> n;
 	}
 
-	public Text readText() {
-		return decoder.readText();
+	public String readText() {
+		return decoder.readString();
 	}
 
-	public NodeSet readNodes() {
-		return NodeSet.of(ImmutableList.generate(readVarInt(), this::readNodeInfo));
+	public ElementList readNodes() {
+		return ElementList.of(ImmutableList.generateFrom(readVarInt(), this::readNodeInfo));
 	}
 
 	private NodeInfo readNodeInfo() {
 		NodeType tp = (NodeType) readDefaultable(NodeType.UNKNOWN);
-		ItemId id = readItemId();
+		Identifier id = readItemId();
 		int conId = readVarInt();
 		NodeFunction type = NodeFunction.of(readVarInt());
 		String name = readString();
@@ -1470,11 +1539,11 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public ImmutableList readChannelGroups() {
-		return ImmutableList.generate(readVarInt(), this::readChannelGroup);
+		return ImmutableList.generateFrom(readVarInt(), this::readChannelGroup);
 	}
 
 	private ChannelGroup readChannelGroup() {
-		return ChannelGroup.of(readItemId(), ImmutableList.generate(readVarInt(), this::readChannelValue));
+		return ChannelGroup.of(readItemId(), ImmutableList.generateFrom(readVarInt(), this::readChannelValue));
 	}
 
 	private ChannelValue readChannelValue() {
@@ -1484,7 +1553,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public MeasurementDevices readMeasurementDevices() {
-		return MeasurementDevices.of(ImmutableList.generate(readVarInt(), this::readMeasurementDevice));
+		return MeasurementDevices.of(ImmutableList.generateFrom(readVarInt(), this::readMeasurementDevice));
 	}
 
 	private MeasurementDevice readMeasurementDevice() {
@@ -1500,23 +1569,23 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	private ImmutableList readTypedValues() {
-		return ImmutableList.generate(readVarInt(), this::readTypedValue);
+		return ImmutableList.generateFrom(readVarInt(), this::readTypedValue);
 	}
 
 	/**
 	 * The name is read before the type. An unknown or VOID type reads no payload and gives null,
 	 * and that null stays in the list built by readTypedValues.
 	 */
-	private TypedValue readTypedValue() {
+	private Property readTypedValue() {
 		String name = readString();
 
-		DataType type = (DataType) readDefaultable(DataType.VOID);
-		TypedValue value;
+		ValueType type = (ValueType) readDefaultable(ValueType.VOID);
+		Property value;
 		switch (type) {
-		case BOOL:		value = TypedValue.of(name, readBoolean()); break;
-		case INTEGER:	value = TypedValue.of(name, readInt()); break;
-		case FLOAT:		value = TypedValue.of(name, readFloat()); break;
-		case STRING:	value = TypedValue.of(name, readString()); break;
+		case BOOL:		value = Property.ofBoolean(name, readBoolean()); break;
+		case INTEGER:	value = Property.ofInteger(name, readInt()); break;
+		case FLOAT:		value = Property.ofFloat(name, readFloat()); break;
+		case STRING:	value = Property.ofString(name, readString()); break;
 
 		default:		value = null; break;
 		}
@@ -1561,33 +1630,33 @@ public final class ItemDecoder implements DataReader {
 	 * Reads every field first and then creates or updates the booster. A new booster takes only
 	 * name and description at creation.
 	 */
-	public Booster readBooster(Booster accessory, String name) {
+	public Accessory readBooster(Accessory accessory, String name) {
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
+		Identifier id				= readItemId();
 		FlagSet options		= readOptions(BoosterOption.class);
-		Controller interface_	= (Controller) readItem(itemStore.controllers());
-		Address address			= readAddress();
+		Controller interface_	= (Controller) readItem(itemStore.getDeviceRegistry());
+		AddressList address			= readAddress();
 		BoosterType type		= (BoosterType) readEnum(BoosterType.OTHER);
-		Relay relay				= (Relay) readItem(itemStore.accessories());
-		Feedback feedback		= (Feedback) readItem(itemStore.feedbacks());
+		Relay relay				= (Relay) readItem(itemStore.getAccessoryFactory2());
+		RailItem feedback		= (RailItem) readItem(itemStore.getFeedbackManager());
 		BoosterLimits limits	= readLimits();
 
 		if (accessory == null)
-			accessory = itemStore.boosters().create(name, descr);
+			accessory = itemStore.getAccessoryFactory().createAccessory(name, descr);
 		else
-			accessory.putValue(BoosterAttribute.DESCRIPTION, descr);
+			accessory.putValue(AccessoryProperty.DESCRIPTION, descr);
 
-		accessory.putValue(BoosterAttribute.COMMENT,		comment);
-		accessory.putValue(BoosterAttribute.ID,			id);
-		accessory.putValue(BoosterAttribute.OPTIONS,		options);
-		accessory.putValue(BoosterAttribute.ID,			id);
-		accessory.putValue(BoosterAttribute.INTERFACE,	interface_);
-		accessory.putValue(BoosterAttribute.ADDRESS,		address);
-		accessory.putValue(BoosterAttribute.TYPE,		type);
-		accessory.putValue(BoosterAttribute.RELAY,		relay);
-		accessory.putValue(BoosterAttribute.FEEDBACK,	feedback);
-		accessory.putValue(BoosterAttribute.LIMITS,		limits);
+		accessory.putValue(AccessoryProperty.COMMENT,		comment);
+		accessory.putValue(AccessoryProperty.ID,			id);
+		accessory.putValue(AccessoryProperty.OPTIONS,		options);
+		accessory.putValue(AccessoryProperty.ID,			id);
+		accessory.putValue(AccessoryProperty.INTERFACE,	interface_);
+		accessory.putValue(AccessoryProperty.ADDRESS,		address);
+		accessory.putValue(AccessoryProperty.TYPE,		type);
+		accessory.putValue(AccessoryProperty.RELAY,		relay);
+		accessory.putValue(AccessoryProperty.FEEDBACK,	feedback);
+		accessory.putValue(AccessoryProperty.LIMITS,		limits);
 
 		return accessory;
 	}
@@ -1633,39 +1702,39 @@ public final class ItemDecoder implements DataReader {
 	 * The short index is read before the kind and the description, but it is passed to the
 	 * constructor last.
 	 */
-	private FunctionEntry readFunctionEntry() {
+	private Parameter readFunctionEntry() {
 		int order = readVarInt();
 		short fi = readShort();
-		FunctionKind ft = (FunctionKind) readEnum(FunctionKind.DEFAULT);
+		nl.gallafen.train.model.DecoderType ft = (nl.gallafen.train.model.DecoderType) readEnum(nl.gallafen.train.model.DecoderType.DEFAULT);
 		String descr = readString();
 
-		return new FunctionEntry(order, ft, descr, fi);
+		return new Parameter(order, ft, descr, fi);
 	}
 
-	public FunctionConfiguration readConfiguration() {
+	public ParameterList readConfiguration() {
 		int count = readVarInt();
-		if (count == 0) return FunctionConfiguration.EMPTY;
+		if (count == 0) return ParameterList.DEFAULT;
 
-		ImmutableList list = ImmutableList.generate(count, this::readFunctionEntry);
+		ImmutableList list = ImmutableList.generateFrom(count, this::readFunctionEntry);
 
-		return FunctionConfiguration.of(list);
+		return ParameterList.from(list);
 	}
 
 	/**
 	 * A zero count returns the shared empty value and creates no catalog entries. Otherwise each
 	 * entry is looked up or created in the owner's catalog.
 	 */
-	public FunctionsInfo readFunctionsInfo(FunctionOwner n) {
+	public SparseTable readFunctionsInfo(VehicleType2 n) {
 		int count = readVarInt();
-		if (count == 0) return FunctionsInfo.EMPTY;
+		if (count == 0) return SparseTable.EMPTY;
 
-		FunctionCatalog list = FunctionCatalog.forOwner(n);
-		FunctionDef[] items = new FunctionDef[count];
+		FunctionCatalog list = FunctionCatalog.forKind(n);
+		Channel[] items = new Channel[count];
 
 		for (int i = 0; i < count; i++)
 			items[i] = readFunction(list);
 
-		return FunctionsInfo.of(items);
+		return SparseTable.of(items);
 	}
 
 	/**
@@ -1673,14 +1742,14 @@ public final class ItemDecoder implements DataReader {
 	 * and gives null without touching the catalog. Option bits 0x01 and 0x02 become the two
 	 * configure flags.
 	 */
-	public FunctionDef readFunction(FunctionCatalog list) {
+	public Channel readFunction(FunctionCatalog list) {
 		String channel = readString();
 		String name = readString();
 		int option = readUnsignedByte();
 		int functionIndex = readVarInt();
 
 		if (channel == null) return null;
-		return list.getOrCreate(channel).configure(name, (option & 0x01) != 0, (option & 0x02) != 0, functionIndex);
+		return list.getOrCreate(channel).copyWith(name, (option & 0x01) != 0, (option & 0x02) != 0, functionIndex);
 	}
 
 	/**
@@ -1695,7 +1764,7 @@ public final class ItemDecoder implements DataReader {
 	 * Reads one block and two block lists, then a flag, in argument order.
 	 */
 	public BlockSelection readBlockSelection() {
-		BlockList item = itemStore.blocks();
+		BlockList item = itemStore.getBlockEditor();
 
 		return BlockSelection.of((Block2) readItem(item), readItemList(item), readItemList(item), readBoolean());
 	}
@@ -1703,7 +1772,7 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * A zero count gives null, not an empty value, so callers have to accept null speed info.
 	 */
-	public SpeedInfo readSpeedInfo() {
+	public SpeedTable readSpeedInfo() {
 		int count = readVarInt();
 		if (count == 0) return null;
 
@@ -1711,7 +1780,7 @@ public final class ItemDecoder implements DataReader {
 		for (int i = 0; i < count; i++)
 			speeds[i] = readFactor();
 
-		return SpeedInfo.of(speeds);
+		return SpeedTable.of(speeds);
 	}
 
 	/**
@@ -1734,8 +1803,8 @@ public final class ItemDecoder implements DataReader {
 		return Maintenance.of(readInt());
 	}
 
-	public FuelInfo readFuel() {
-		return FuelInfo.of(readInt(), readInt(), readByte(), readBoolean());
+	public FuelSetting readFuel() {
+		return FuelSetting.create(readInt(), readInt(), readByte(), readBoolean());
 	}
 
 	public Delay readDelay() {
@@ -1746,13 +1815,13 @@ public final class ItemDecoder implements DataReader {
 	 * The resource path comes first, then a flag for an inline payload. When the loader returns
 	 * null, the image keeps only its path.
 	 */
-	public Image readImage() {
-		ResourcePath resource = readResourcePath();
+	public ImageFile readImage() {
+		ResourceKey resource = readResourcePath();
 		Object image = readResource(resource.getName());
 		if (image != null)
-			return Image.of(resource, image);
+			return ImageFile.of(resource, image);
 
-		return Image.of(resource);
+		return ImageFile.of(resource);
 	}
 
 	/**
@@ -1769,85 +1838,85 @@ public final class ItemDecoder implements DataReader {
 	 * Field order is the wire format. The decoder id is optional at the end of the record and
 	 * defaults to NONE when the frame holds nothing more.
 	 */
-	public Locomotive readLocomotive(Locomotive item, String name) {
+	public DecoderLocomotive readLocomotive(DecoderLocomotive item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
+		Identifier id					= readItemId();
 		FlagSet options			= readOptions(LocomotiveOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
-		Address address				= readAddress();
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
+		AddressList address				= readAddress();
 		DecoderType decoder			= readDecoder();
-		FunctionConfiguration configuration = readConfiguration();
+		ParameterList configuration = readConfiguration();
 
 		Polarity polarity			= (Polarity) readEnum(Polarity.NORMAL);
 		boolean active				= readBoolean();
 		LocomotiveType type			= (LocomotiveType) readEnum(LocomotiveType.DIESEL);
 
 		float length				= readLength();
-		Gauge gauge					= (Gauge) readEnum(Gauge.STANDARD);
-		Cabin cdorientation			= (Cabin) readEnum(Cabin.BOTH);
+		Gauge gauge					= (Gauge) readEnum(Gauge.DEFAULT);
+		VehicleSide cdorientation			= (VehicleSide) readEnum(VehicleSide.BOTH);
 		Delay delay					= readDelay();
 
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
 		int maxStep					= readMaxStep();
-		FunctionsInfo functionsInfo	= readFunctionsInfo(FunctionOwner.LOCOMOTIVE);
+		SparseTable functionsInfo	= readFunctionsInfo(VehicleType2.LOCOMOTIVE);
 		int stepCount				= readStepCount();
-		Direction initialDirection	= readDirection();
+		Direction2 initialDirection	= readDirection();
 		int kickstart				= readVarInt();
 		Acceleration acceleration	= readAcceleration();
 		Acceleration deceleration	= readAcceleration();
 
-		SpeedInfo speedInfo			= readSpeedInfo();
-		SpeedInfo speedBackInfo		= readSpeedInfo();
+		SpeedTable speedInfo			= readSpeedInfo();
+		SpeedTable speedBackInfo		= readSpeedInfo();
 		SpeedLimit speedLimit		= readSpeedLimit();
-		BlockPermissions permissions = readPermissions();
+		BlockAccess permissions = readPermissions();
 		Maintenance maintenance		= readMaintenance();
-		FuelInfo fuel				= readFuel();
-		Image image					= readImage();
-		Train train					= (Train) readOptionalItem(itemStore.trains());
+		FuelSetting fuel				= readFuel();
+		ImageFile image					= readImage();
+		Train2 train					= (Train2) readOptionalItem(itemStore.getTrainRegistry());
 
 		// Must stay the last read, because it is guarded only by hasRemaining.
-		DecoderId mcKey				= hasRemaining() ? readDecoderId() : DecoderId.NONE;
+		Address2 mcKey				= hasRemaining() ? readDecoderId() : Address2.NULL;
 
 		if (item == null)
-			item = itemStore.locomotives().create(name, descr, type, active, initialDirection);
+			item = itemStore.getLocomotiveFactory().createLocomotive(name, descr, type, active, initialDirection);
 		else
 		{
-			item.putValue(LocomotiveAttribute.DESCRIPTION, descr);
-			item.putValue(LocomotiveAttribute.TYPE, type);
-			item.setBoolean(LocomotiveAttribute.ACTIVE, active);
-			item.putValue(LocomotiveAttribute.INITIAL_DIRECTION, initialDirection);
+			item.putValue(Attribute.DESCRIPTION, descr);
+			item.putValue(Attribute.TYPE, type);
+			item.setBoolean(Attribute.ACTIVE, active);
+			item.putValue(Attribute.INITIAL_DIRECTION, initialDirection);
 		}
 
-		item.putValue(LocomotiveAttribute.COMMENT,				comment);
-		item.putValue(LocomotiveAttribute.ID,					id);
-		item.putValue(LocomotiveAttribute.OPTIONS,				options);
-		item.putValue(LocomotiveAttribute.ID,					id);
-		item.putValue(LocomotiveAttribute.INTERFACE,				interface_);
-		item.putValue(LocomotiveAttribute.ADDRESS,				address);
-		item.putValue(LocomotiveAttribute.GAUGE,					gauge);
-		item.putValue(LocomotiveAttribute.CABIN,					cdorientation);
-		item.setFloat(LocomotiveAttribute.LENGTH,			length);
-		item.putValue(LocomotiveAttribute.POLARITY,				polarity);
-		item.putValue(LocomotiveAttribute.DELAY,					delay);
-		item.putValue(LocomotiveAttribute.ACCELERATION,			acceleration);
-		item.putValue(LocomotiveAttribute.DECELERATION,			deceleration);
-		item.putValue(LocomotiveAttribute.DECODER,				decoder);
-		item.putValue(LocomotiveAttribute.DECODER_ID,			mcKey);
-		item.putValue(LocomotiveAttribute.CONFIGURATION,			configuration);
-		item.setInt(LocomotiveAttribute.KICKSTART,		kickstart);
-		item.putValue(LocomotiveAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
+		item.putValue(Attribute.COMMENT,				comment);
+		item.putValue(Attribute.ID,					id);
+		item.putValue(Attribute.OPTIONS,				options);
+		item.putValue(Attribute.ID,					id);
+		item.putValue(Attribute.INTERFACE,				interface_);
+		item.putValue(Attribute.ADDRESS,				address);
+		item.putValue(Attribute.GAUGE,					gauge);
+		item.putValue(Attribute.CABIN,					cdorientation);
+		item.setFloat(Attribute.LENGTH,			length);
+		item.putValue(Attribute.POLARITY,				polarity);
+		item.putValue(Attribute.DELAY,					delay);
+		item.putValue(Attribute.ACCELERATION,			acceleration);
+		item.putValue(Attribute.DECELERATION,			deceleration);
+		item.putValue(Attribute.DECODER,				decoder);
+		item.putValue(Attribute.DECODER_ID,			mcKey);
+		item.putValue(Attribute.CONFIGURATION,			configuration);
+		item.setInt(Attribute.KICKSTART,		kickstart);
+		item.putValue(Attribute.FEEDBACK_OFFSETS,		feedbackOffsets);
 		// Step count and maximum step are applied together in one call.
 		item.setStepInfo(stepCount,							maxStep);
-		item.putValue(LocomotiveAttribute.FUNCTIONS_INFO,		functionsInfo);
-		item.putValue(LocomotiveAttribute.SPEED_INFO,			speedInfo);
-		item.putValue(LocomotiveAttribute.SPEED_INFO_BACKWARDS,	speedBackInfo);
-		item.putValue(LocomotiveAttribute.SPEED_LIMIT,			speedLimit);
-		item.putValue(LocomotiveAttribute.PERMISSIONS,			permissions);
-		item.putValue(LocomotiveAttribute.MAINTENANCE,			maintenance);
-		item.putValue(LocomotiveAttribute.FUEL,					fuel);
-		item.putValue(LocomotiveAttribute.IMAGE,					image);
-		item.putValue(LocomotiveAttribute.TRAIN,					train);
+		item.putValue(Attribute.FUNCTIONS_INFO,		functionsInfo);
+		item.putValue(Attribute.SPEED_INFO,			speedInfo);
+		item.putValue(Attribute.SPEED_INFO_BACKWARDS,	speedBackInfo);
+		item.putValue(Attribute.SPEED_LIMIT,			speedLimit);
+		item.putValue(Attribute.PERMISSIONS,			permissions);
+		item.putValue(Attribute.MAINTENANCE,			maintenance);
+		item.putValue(Attribute.FUEL,					fuel);
+		item.putValue(Attribute.IMAGE,					image);
+		item.putValue(Attribute.TRAIN,					train);
 
 		return item;
 	}
@@ -1856,56 +1925,56 @@ public final class ItemDecoder implements DataReader {
 	 * Same pattern as readLocomotive: an optional trailing decoder id, with type, active and
 	 * direction handled at creation.
 	 */
-	public Wagon readWagon(Wagon item, String name) {
+	public TrainVehicle readWagon(TrainVehicle item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(WagonOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
-		Address address				= readAddress();
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(ControlMode.class);
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
+		AddressList address				= readAddress();
 		WagonDecoder decoder		= (WagonDecoder) readEnum(WagonDecoder.NONE);
-		FunctionConfiguration configuration = readConfiguration();
+		ParameterList configuration = readConfiguration();
 
 		boolean active				= readBoolean();
 		WagonType type				= (WagonType) readEnum(WagonType.UNKNOWN);
 		float length				= readLength();
 		Gauge gauge					= (Gauge) readEnum(Gauge.N);
-		Cabin cdorientation			= (Cabin) readEnum(Cabin.BOTH);
+		VehicleSide cdorientation			= (VehicleSide) readEnum(VehicleSide.BOTH);
 		SpeedLimit speedLimit		= readSpeedLimit();
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
-		BlockPermissions permissions = readPermissions();
-		FunctionsInfo functionsInfo	= readFunctionsInfo(FunctionOwner.WAGON);
-		Image image					= readImage();
-		Train train					= (Train) readOptionalItem(itemStore.trains());
+		BlockAccess permissions = readPermissions();
+		SparseTable functionsInfo	= readFunctionsInfo(VehicleType2.WAGON);
+		ImageFile image					= readImage();
+		Train2 train					= (Train2) readOptionalItem(itemStore.getTrainRegistry());
 
-		DecoderId mcKey				= hasRemaining() ? readDecoderId() : DecoderId.NONE;
+		Address2 mcKey				= hasRemaining() ? readDecoderId() : Address2.NULL;
 
 		if (item == null)
-			item = itemStore.wagons().create(name, descr, active);
+			item = itemStore.getWagonFactory().createWagon(name, descr, active);
 		else
 		{
-			item.putValue(WagonAttribute.DESCRIPTION, descr);
-			item.setBoolean(WagonAttribute.ACTIVE, active);
+			item.putValue(WagonProperty.DESCRIPTION, descr);
+			item.setBoolean(WagonProperty.ACTIVE, active);
 		}
 
-		item.putValue(WagonAttribute.COMMENT,			comment);
-		item.putValue(WagonAttribute.ID,					id);
-		item.putValue(WagonAttribute.OPTIONS,			options);
-		item.putValue(WagonAttribute.TYPE,				type);
-		item.setFloat(WagonAttribute.LENGTH,		length);
-		item.putValue(WagonAttribute.GAUGE,				gauge);
-		item.putValue(WagonAttribute.CABIN,				cdorientation);
-		item.putValue(WagonAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
-		item.putValue(WagonAttribute.SPEED_LIMIT,		speedLimit);
-		item.putValue(WagonAttribute.DECODER,			decoder);
-		item.putValue(WagonAttribute.DECODER_ID,			mcKey);
-		item.putValue(WagonAttribute.CONFIGURATION,		configuration);
-		item.putValue(WagonAttribute.INTERFACE,			interface_);
-		item.putValue(WagonAttribute.ADDRESS,			address);
-		item.putValue(WagonAttribute.FUNCTIONS_INFO,		functionsInfo);
-		item.putValue(WagonAttribute.PERMISSIONS,		permissions);
-		item.putValue(WagonAttribute.IMAGE,				image);
-		item.putValue(WagonAttribute.TRAIN,				train);
+		item.putValue(WagonProperty.COMMENT,			comment);
+		item.putValue(WagonProperty.ID,					id);
+		item.putValue(WagonProperty.OPTIONS,			options);
+		item.putValue(WagonProperty.TYPE,				type);
+		item.setFloat(WagonProperty.LENGTH,		length);
+		item.putValue(WagonProperty.GAUGE,				gauge);
+		item.putValue(WagonProperty.CABIN,				cdorientation);
+		item.putValue(WagonProperty.FEEDBACK_OFFSETS,	feedbackOffsets);
+		item.putValue(WagonProperty.SPEED_LIMIT,		speedLimit);
+		item.putValue(WagonProperty.DECODER,			decoder);
+		item.putValue(WagonProperty.DECODER_ID,			mcKey);
+		item.putValue(WagonProperty.CONFIGURATION,		configuration);
+		item.putValue(WagonProperty.INTERFACE,			interface_);
+		item.putValue(WagonProperty.ADDRESS,			address);
+		item.putValue(WagonProperty.FUNCTIONS_INFO,		functionsInfo);
+		item.putValue(WagonProperty.PERMISSIONS,		permissions);
+		item.putValue(WagonProperty.IMAGE,				image);
+		item.putValue(WagonProperty.TRAIN,				train);
 
 		return item;
 	}
@@ -1916,12 +1985,12 @@ public final class ItemDecoder implements DataReader {
 	public ControlledVehicle readCar(ControlledVehicle item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
+		Identifier id					= readItemId();
 		FlagSet options			= readOptions(CarOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
-		Address address				= readAddress();
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
+		AddressList address				= readAddress();
 		DecoderType decoder			= readDecoder();
-		FunctionConfiguration configuration = readConfiguration();
+		ParameterList configuration = readConfiguration();
 
 		boolean active				= readBoolean();
 		CarType type				= (CarType) readEnum(CarType.DEFAULT);
@@ -1930,51 +1999,51 @@ public final class ItemDecoder implements DataReader {
 		int profile					= readVarInt();
 		Delay delay					= readDelay();
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
-		FunctionsInfo functionsInfo	= readFunctionsInfo(FunctionOwner.CAR);
+		SparseTable functionsInfo	= readFunctionsInfo(VehicleType2.CAR);
 		Acceleration acceleration	= readAcceleration();
 		Acceleration deceleration	= readAcceleration();
 
-		SpeedInfo speedInfo			= readSpeedInfo();
+		SpeedTable speedInfo			= readSpeedInfo();
 		SpeedLimit speedLimit		= readSpeedLimit();
-		LanePermissions permissions	= readLanePermissions();
+		LaneSet permissions	= readLanePermissions();
 		Maintenance maintenance		= readMaintenance();
-		FuelInfo fuel				= readFuel();
-		Image image					= readImage();
-		CarRoutes routes			= readCarRoutes();
+		FuelSetting fuel				= readFuel();
+		ImageFile image					= readImage();
+		NodeSet routes			= readCarRoutes();
 
-		DecoderId mcKey				= hasRemaining() ? readDecoderId() : DecoderId.NONE;
+		Address2 mcKey				= hasRemaining() ? readDecoderId() : Address2.NULL;
 
 		if (item == null)
-			item = itemStore.cars().create(name, descr, type, active);
+			item = itemStore.getCarFactory().createCar(name, descr, type, active);
 		else
 		{
-			item.putValue(CarAttribute.DESCRIPTION, descr);
-			item.putValue(CarAttribute.TYPE, type);
-			item.setBoolean(CarAttribute.ACTIVE, active);
+			item.putValue(CarProperty.DESCRIPTION, descr);
+			item.putValue(CarProperty.TYPE, type);
+			item.setBoolean(CarProperty.ACTIVE, active);
 		}
 
-		item.putValue(CarAttribute.COMMENT,			comment);
-		item.putValue(CarAttribute.ID,				id);
-		item.putValue(CarAttribute.OPTIONS,			options);
-		item.putValue(CarAttribute.INTERFACE,		interface_);
-		item.putValue(CarAttribute.ADDRESS,			address);
-		item.putValue(CarAttribute.DECODER,			decoder);
-		item.putValue(CarAttribute.DECODER_ID,		mcKey);
-		item.putValue(CarAttribute.CONFIGURATION,	configuration);
-		item.setFloat(CarAttribute.LENGTH,		length);
-		item.putValue(CarAttribute.DELAY,			delay);
-		item.putValue(CarAttribute.FEEDBACK_OFFSETS,	feedbackOffsets);
-		item.putValue(CarAttribute.ACCELERATION,		acceleration);
-		item.putValue(CarAttribute.DECELERATION,		deceleration);
-		item.putValue(CarAttribute.FUNCTIONS_INFO,	functionsInfo);
-		item.putValue(CarAttribute.SPEED_INFO,		speedInfo);
-		item.putValue(CarAttribute.SPEED_LIMIT,		speedLimit);
-		item.putValue(CarAttribute.PERMISSIONS,		permissions);
-		item.putValue(CarAttribute.MAINTENANCE,		maintenance);
-		item.putValue(CarAttribute.FUEL,				fuel);
-		item.putValue(CarAttribute.IMAGE,			image);
-		item.setInt(CarAttribute.PROFILE,		profile);
-		item.putValue(CarAttribute.ROUTES,			routes);
+		item.putValue(CarProperty.COMMENT,			comment);
+		item.putValue(CarProperty.ID,				id);
+		item.putValue(CarProperty.OPTIONS,			options);
+		item.putValue(CarProperty.INTERFACE,		interface_);
+		item.putValue(CarProperty.ADDRESS,			address);
+		item.putValue(CarProperty.DECODER,			decoder);
+		item.putValue(CarProperty.DECODER_ID,		mcKey);
+		item.putValue(CarProperty.CONFIGURATION,	configuration);
+		item.setFloat(CarProperty.LENGTH,		length);
+		item.putValue(CarProperty.DELAY,			delay);
+		item.putValue(CarProperty.FEEDBACK_OFFSETS,	feedbackOffsets);
+		item.putValue(CarProperty.ACCELERATION,		acceleration);
+		item.putValue(CarProperty.DECELERATION,		deceleration);
+		item.putValue(CarProperty.FUNCTIONS_INFO,	functionsInfo);
+		item.putValue(CarProperty.SPEED_INFO,		speedInfo);
+		item.putValue(CarProperty.SPEED_LIMIT,		speedLimit);
+		item.putValue(CarProperty.PERMISSIONS,		permissions);
+		item.putValue(CarProperty.MAINTENANCE,		maintenance);
+		item.putValue(CarProperty.FUEL,				fuel);
+		item.putValue(CarProperty.IMAGE,			image);
+		item.setInt(CarProperty.PROFILE,		profile);
+		item.putValue(CarProperty.ROUTES,			routes);
 
 		return item;
 	}
@@ -1983,18 +2052,18 @@ public final class ItemDecoder implements DataReader {
 	 * The common header is read first, then the type code, and then the fields of that type. The
 	 * created or updated item receives the shared attributes at the end.
 	 */
-	public Accessory readAccessory(Accessory item, String name, AccessoryRegistry list) {
-		AccessoryList sl = itemStore.accessories();
+	public TrackElement readAccessory(TrackElement item, String name, ModelCache list) {
+		AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
 
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(AccessoryOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
-		AccessoryAddress address	= readAccessoryAddress();
-		AccessoryProtocol type		= (AccessoryProtocol) readDefaultable(AccessoryProtocol.DEFAULT);
-		OutputDevice device			= (OutputDevice) readDefaultable(OutputDevice.DEFAULT);
-		FunctionConfiguration configuration = readConfiguration();
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(AccessoryMode.class);
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
+		Address3 address	= readAccessoryAddress();
+		nl.gallafen.train.model.decoder.Accessory type		= (nl.gallafen.train.model.decoder.Accessory) readDefaultable(nl.gallafen.train.model.decoder.Accessory.DEFAULT);
+		FeedbackMode device			= (FeedbackMode) readDefaultable(FeedbackMode.DEFAULT);
+		ParameterList configuration = readConfiguration();
 
 		int switchTime				= readMillis();
 		int delay					= readMillis();
@@ -2004,97 +2073,97 @@ public final class ItemDecoder implements DataReader {
 
 		switch (kind) {
 		case ASPECT: {
-			Aspect i = (Aspect) item;
-			AspectState state2 = (AspectState) readState();
+			AspectElement i = (AspectElement) item;
+			Block state2 = (Block) readState();
 			StateMapping translation = readStateMapping();
 
 			if (i == null) {
-				item = sl.create(name, descr, state2);
-				i = (Aspect) item;
+				item = sl.createPlainDevice(name, descr, state2);
+				i = (AspectElement) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
 			break;
 		}
 
 		case TURNOUT: {
-			Turnout i = (Turnout) item;
+			TrainSettings i = (TrainSettings) item;
 			TurnoutType tt = (TurnoutType) readEnum(TurnoutType.NONE);
 			Lengths ll = readLengths();
-			StateSpeeds tl = readSpeeds();
+			RestrictionSet tl = readSpeeds();
 			TurnoutState state2 = (TurnoutState) readState();
 			StateMapping translation = readStateMapping();
-			StateFeedbacks sl1 = readStateFeedbacks();
-			OccupancyFeedbacks ol = readOccupancyFeedbacks();
+			FeedbackSlots sl1 = readStateFeedbacks();
+			FeedbackCollection ol = readOccupancyFeedbacks();
 			// Mappings go through the given registry when there is one, else by name through the
 			// store.
 			RelayMappings ml = readRelayMappings(list);
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, tt);
-				i = (Turnout) item;
+				item = sl.createTwoPartDevice(name, descr, state2, tt);
+				i = (TrainSettings) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
-			i.putValue(AccessoryAttribute.LENGTHS, ll);
-			i.putValue(AccessoryAttribute.SPEEDS, tl);
-			i.putValue(AccessoryAttribute.STATE_FEEDBACKS, sl1);
-			i.putValue(AccessoryAttribute.OCCUPANCY_FEEDBACKS, ol);
-			i.putValue(AccessoryAttribute.RELAY_MAPPINGS, ml);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
+			i.putValue(ConfigField.LENGTHS, ll);
+			i.putValue(ConfigField.SPEEDS, tl);
+			i.putValue(ConfigField.STATE_FEEDBACKS, sl1);
+			i.putValue(ConfigField.OCCUPANCY_FEEDBACKS, ol);
+			i.putValue(ConfigField.RELAY_MAPPINGS, ml);
 			break;
 		}
 
 		case SIGNAL: {
-			Signal i = (Signal) item;
+			Locomotive3 i = (Locomotive3) item;
 
-			SignalType sst = (SignalType) readEnum(SignalType.GENERAL);
-			SignalState state2 = (SignalState) readState();
+			SymbolKind sst = (SymbolKind) readEnum(SymbolKind.GENERAL);
+			Signal3 state2 = (Signal3) readState();
 			StateMapping translation = readStateMapping();
-			Feedback eq = (Feedback) readItem(itemStore.feedbacks());
-			SignalDisplayConfig sdl = readSignalDisplayConfig(list);
-			SignalDisplay sl1 = readSignalDisplay();
+			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
+			ContentSnapshot sdl = readSignalDisplayConfig(list);
+			ContentState sl1 = readSignalDisplay();
 			RelayMappings ml = readRelayMappings(list);
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, sst);
-				i = (Signal) item;
+				item = sl.createLampDevice(name, descr, state2, sst);
+				i = (Locomotive3) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
-			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
-			i.putValue(AccessoryAttribute.SIGNAL_DISPLAY_CONFIG, sdl);
-			i.putValue(AccessoryAttribute.SIGNAL_DISPLAY, sl1);
-			i.putValue(AccessoryAttribute.RELAY_MAPPINGS, ml);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
+			i.putValue(ConfigField.END_STATE_FEEDBACK, eq);
+			i.putValue(ConfigField.SIGNAL_DISPLAY_CONFIG, sdl);
+			i.putValue(ConfigField.SIGNAL_DISPLAY, sl1);
+			i.putValue(ConfigField.RELAY_MAPPINGS, ml);
 			break;
 		}
 
 		case DECOUPLER: {
-			Decoupler i = (Decoupler) item;
+			DecouplerFeedbacks i = (DecouplerFeedbacks) item;
 			DecouplerType dt = (DecouplerType) readEnum(DecouplerType.NONE);
 			StateMapping translation = readStateMapping();
 
 			if (i == null) {
-				item = sl.create(name, descr, dt);
-				i = (Decoupler) item;
+				item = sl.createSingleDevice(name, descr, dt);
+				i = (DecouplerFeedbacks) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.DECOUPLER_TYPE, dt);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.DECOUPLER_TYPE, dt);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
 			break;
 		}
 
@@ -2105,172 +2174,172 @@ public final class ItemDecoder implements DataReader {
 			StateMapping translation = readStateMapping();
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, rt);
+				item = sl.createRelay(name, descr, state2, rt);
 				i = (Relay) item;
 
 				// Only newly created relays are added to the registry, so it can resolve them by
 				// name later while loading.
 				if (list != null)
-					list.addRelay(i);
+					list.register(i);
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.RELAY_TYPE, rt);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.RELAY_TYPE, rt);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
 			break;
 		}
 
 		case LIGHT: {
-			Light i = (Light) item;
+			LightAccessory i = (LightAccessory) item;
 			LightType lightFunction = (LightType) readEnum(LightType.NONE);
-			LightColor lightColor = (LightColor) readEnum(LightColor.YELLOW);
-			LightState state2 = (LightState) readState();
-			// The default connected state comes from Light, not from the enum's own default.
-			ConnectedState cs = (ConnectedState) readDefaultable(Light.DEFAULT_CONNECTED_STATE);
+			Trigger lightColor = (Trigger) readEnum(Trigger.YELLOW);
+			LightColor state2 = (LightColor) readState();
+			// The default connected state comes from LightAccessory, not from the enum's own default.
+			AccessoryColor cs = (AccessoryColor) readDefaultable(LightAccessory.DEFAULT_COLOR);
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, lightFunction);
-				i = (Light) item;
+				item = sl.createSignal(name, descr, state2, lightFunction);
+				i = (LightAccessory) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
-				i.putValue(AccessoryAttribute.LIGHT_TYPE, lightFunction);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
+				i.putValue(ConfigField.LIGHT_TYPE, lightFunction);
 			}
-			i.putValue(AccessoryAttribute.LIGHT_COLOR, lightColor);
-			i.putValue(AccessoryAttribute.CONNECTED_STATE, cs);
+			i.putValue(ConfigField.LIGHT_COLOR, lightColor);
+			i.putValue(ConfigField.CONNECTED_STATE, cs);
 
 			break;
 		}
 
 		case SOUND: {
-			Sound i = (Sound) item;
+			SoundConfig i = (SoundConfig) item;
 			SoundType lt = (SoundType) readEnum(SoundType.DECODER);
 			StateMapping translation = readStateMapping();
 
 			float duration = readFloat();
 			float volume = readFloat();
 			float balance = readFloat();
-			ResourcePath ds = readResourcePath();
-			SoundLevels sl1 = readSoundLevels();
+			ResourceKey ds = readResourcePath();
+			Waveform sl1 = readSoundLevels();
 			String name2 = readString();
 
 			if (i == null) {
-				item = sl.create(name, descr, lt);
-				i = (Sound) item;
+				item = sl.createMast(name, descr, lt);
+				i = (SoundConfig) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.SOUND_TYPE, lt);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.SOUND_TYPE, lt);
 			}
 
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
-			i.setFloat(AccessoryAttribute.DURATION, duration);
-			i.setFloat(AccessoryAttribute.VOLUME, volume);
-			i.setFloat(AccessoryAttribute.BALANCE, balance);
-			i.putValue(AccessoryAttribute.PATH, ds);
-			i.putValue(AccessoryAttribute.SOUND_LEVELS, sl1);
-			i.putValue(AccessoryAttribute.SOUND_DEVICE, name2);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
+			i.setFloat(ConfigField.DURATION, duration);
+			i.setFloat(ConfigField.VOLUME, volume);
+			i.setFloat(ConfigField.BALANCE, balance);
+			i.putValue(ConfigField.PATH, ds);
+			i.putValue(ConfigField.SOUND_LEVELS, sl1);
+			i.putValue(ConfigField.SOUND_DEVICE, name2);
 			break;
 		}
 
 		case CROSSING: {
-			Crossing i = (Crossing) item;
+			TwinSwitchable i = (TwinSwitchable) item;
 			CrossingType tt = (CrossingType) readEnum(CrossingType.NONE);
 			Lengths ll = readLengths();
 			CrossingState state2 = (CrossingState) readState();
 			StateMapping translation = readStateMapping();
-			StateFeedbacks sl1 = readStateFeedbacks();
+			FeedbackSlots sl1 = readStateFeedbacks();
 			int rl = readVarInt();
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, tt);
-				i = (Crossing) item;
+				item = sl.createPointDevice(name, descr, state2, tt);
+				i = (TwinSwitchable) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.DESCRIPTION, descr);
-				i.putValue(AccessoryAttribute.RELAY_TYPE, tt);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.DESCRIPTION, descr);
+				i.putValue(ConfigField.RELAY_TYPE, tt);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.putValue(AccessoryAttribute.LENGTHS, ll);
-			i.putValue(AccessoryAttribute.STATE_MAPPING, translation);
-			i.putValue(AccessoryAttribute.STATE_FEEDBACKS, sl1);
-			i.setInt(AccessoryAttribute.RESERVATION_LIMIT, rl);
+			i.putValue(ConfigField.LENGTHS, ll);
+			i.putValue(ConfigField.STATE_MAPPING, translation);
+			i.putValue(ConfigField.STATE_FEEDBACKS, sl1);
+			i.setInt(ConfigField.RESERVATION_LIMIT, rl);
 			break;
 		}
 
 		case TURNTABLE: {
-			Turntable i = (Turntable) item;
-			TurntableDecoder tt = (TurntableDecoder) readEnum(TurntableDecoder.NONE);
-			TurntableState state2 = (TurntableState) readState();
-			TurntableConnections tl = readTurntableConnections();
+			TurnoutControl i = (TurnoutControl) item;
+			DecoderType3 tt = (DecoderType3) readEnum(DecoderType3.NONE);
+			TurntablePosition state2 = (TurntablePosition) readState();
+			Turntable tl = readTurntableConnections();
 			int delayTime = readMillis();
-			Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, tt);
-				i = (Turntable) item;
+				item = sl.createCrossing(name, descr, state2, tt);
+				i = (TurnoutControl) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.TURNTABLE_DECODER, tt);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.TURNTABLE_DECODER, tt);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.putValue(AccessoryAttribute.TURNTABLE_CONNECTIONS, tl);
-			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(ConfigField.STEP_DELAY, delayTime);
+			i.putValue(ConfigField.TURNTABLE_CONNECTIONS, tl);
+			i.putValue(ConfigField.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
 		case TRANSFER_TABLE: {
-			TransferTable i = (TransferTable) item;
-			TransferTableDecoder tt = (TransferTableDecoder) readEnum(TransferTableDecoder.NONE);
-			TransferTableState state2 = (TransferTableState) readState();
-			ConnectedState cs = readConnectedState();
-			TransferConnections tl = readTransferConnections();
+			TrainPorts i = (TrainPorts) item;
+			DecoderType2 tt = (DecoderType2) readEnum(DecoderType2.NONE);
+			TransferTable state2 = (TransferTable) readState();
+			AccessoryColor cs = readConnectedState();
+			ConnectionSet tl = readTransferConnections();
 			int delayTime = readMillis();
-			Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, tt);
-				i = (TransferTable) item;
+				item = sl.createSpeedDevice(name, descr, state2, tt);
+				i = (TrainPorts) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.TRANSFER_TABLE_DECODER, tt);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.TRANSFER_TABLE_DECODER, tt);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.putValue(AccessoryAttribute.CONNECTED_STATE, cs);
-			i.putValue(AccessoryAttribute.TRANSFER_TABLE_CONNECTIONS, tl);
-			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(ConfigField.STEP_DELAY, delayTime);
+			i.putValue(ConfigField.CONNECTED_STATE, cs);
+			i.putValue(ConfigField.TRANSFER_TABLE_CONNECTIONS, tl);
+			i.putValue(ConfigField.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
 		case SHIFT_TABLE: {
-			ShiftTable i = (ShiftTable) item;
-			ShiftTableDecoder tt = (ShiftTableDecoder) readEnum(ShiftTableDecoder.DEFAULT);
-			ShiftTableState state2 = (ShiftTableState) readState();
-			ShiftConnections tl = readShiftConnections();
+			Decoder i = (Decoder) item;
+			nl.gallafen.train.model.DecoderType tt = (nl.gallafen.train.model.DecoderType) readEnum(nl.gallafen.train.model.DecoderType.DEFAULT);
+			DirectionStep state2 = (DirectionStep) readState();
+			FunctionArray tl = readShiftConnections();
 			int delayTime = readMillis();
-			Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+			RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 			if (i == null) {
-				item = sl.create(name, descr, state2, tt);
-				i = (ShiftTable) item;
+				item = sl.createBridge(name, descr, state2, tt);
+				i = (Decoder) item;
 			}
 			else {
-				i.putValue(AccessoryAttribute.SHIFT_TABLE_DECODER, tt);
-				i.putValue(AccessoryAttribute.INITIAL_STATE, state2);
+				i.putValue(ConfigField.SHIFT_TABLE_DECODER, tt);
+				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
-			i.setInt(AccessoryAttribute.STEP_DELAY, delayTime);
-			i.putValue(AccessoryAttribute.SHIFT_TABLE_CONNECTIONS, tl);
-			i.putValue(AccessoryAttribute.END_STATE_FEEDBACK, eq);
+			i.setInt(ConfigField.STEP_DELAY, delayTime);
+			i.putValue(ConfigField.SHIFT_TABLE_CONNECTIONS, tl);
+			i.putValue(ConfigField.END_STATE_FEEDBACK, eq);
 			break;
 		}
 
@@ -2279,16 +2348,16 @@ public final class ItemDecoder implements DataReader {
 			break;
 		}
 
-		item.putValue(AccessoryAttribute.COMMENT,		comment);
-		item.putValue(AccessoryAttribute.ID,				id);
-		item.putValue(AccessoryAttribute.OPTIONS,		options);
-		item.putValue(AccessoryAttribute.INTERFACE,		interface_);
-		item.putValue(AccessoryAttribute.OUTPUT_DEVICE,	device);
-		item.putValue(AccessoryAttribute.PROTOCOL,		type);
-		item.putValue(AccessoryAttribute.CONFIGURATION,	configuration);
-		item.putValue(AccessoryAttribute.ADDRESS,		address);
-		item.setInt(AccessoryAttribute.SWITCH_TIME, switchTime);
-		item.setInt(AccessoryAttribute.STATE_DELAY, delay);
+		item.putValue(ConfigField.COMMENT,		comment);
+		item.putValue(ConfigField.ID,				id);
+		item.putValue(ConfigField.OPTIONS,		options);
+		item.putValue(ConfigField.INTERFACE,		interface_);
+		item.putValue(ConfigField.OUTPUT_DEVICE,	device);
+		item.putValue(ConfigField.PROTOCOL,		type);
+		item.putValue(ConfigField.CONFIGURATION,	configuration);
+		item.putValue(ConfigField.ADDRESS,		address);
+		item.setInt(ConfigField.SWITCH_TIME, switchTime);
+		item.setInt(ConfigField.STATE_DELAY, delay);
 
 		return item;
 	}
@@ -2297,14 +2366,14 @@ public final class ItemDecoder implements DataReader {
 	 * Chain of address entries ended by an empty entry. An empty first entry gives null, not an
 	 * empty address.
 	 */
-	public AccessoryAddress readAccessoryAddress() {
-		AddressEntry addr1 = readAddressEntry();
-		if (addr1.isEmpty()) return null;
-		return AccessoryAddress.of(addr1, readAccessoryAddress());
+	public Address3 readAccessoryAddress() {
+		Address addr1 = readAddressEntry();
+		if (addr1.isZero()) return null;
+		return Address3.of(addr1, readAccessoryAddress());
 	}
 
-	public AddressEntry readAddressEntry() {
-		return AddressEntry.of(readAddressPart(), readConnectedState());
+	public Address readAddressEntry() {
+		return Address.of(readAddressPart(), readConnectedState());
 	}
 
 	/**
@@ -2324,15 +2393,15 @@ public final class ItemDecoder implements DataReader {
 	private State readStateOfType(ElementType kind) {
 		State item;
 
-		if (kind == ElementType.ASPECT)				item = AspectState.of(readInt());
-		else if (kind == ElementType.SIGNAL)			item = (SignalState) readEnumByClass(((SignalSystem) readEnumByClass(SignalSystem.class)).getStateClass());
-		else if (kind == ElementType.LIGHT)			item = LightState.of(readInt());
-		else if (kind == ElementType.SOUND)			item = SoundState.of(readInt());
-		else if (kind == ElementType.TURNTABLE)		item = TurntableState.of(readInt());
-		else if (kind == ElementType.TRANSFER_TABLE)	item = TransferTableState.of(readInt());
-		else if (kind == ElementType.SHIFT_TABLE)		item = ShiftTableState.of(readInt());
+		if (kind == ElementType.ASPECT)				item = Block.of(readInt());
+		else if (kind == ElementType.SIGNAL)			item = (Signal3) readEnumByClass(((SignalSystem) readEnumByClass(SignalSystem.class)).getStateClass());
+		else if (kind == ElementType.LIGHT)			item = LightColor.fromValue(readInt());
+		else if (kind == ElementType.SOUND)			item = SoundState.fromCode(readInt());
+		else if (kind == ElementType.TURNTABLE)		item = TurntablePosition.fromIndex(readInt());
+		else if (kind == ElementType.TRANSFER_TABLE)	item = TransferTable.fromCode(readInt());
+		else if (kind == ElementType.SHIFT_TABLE)		item = DirectionStep.fromInt(readInt());
 		else
-			item = (State) readEnumByClass(kind.getDefaultItemClass());
+			item = (State) readEnumByClass((Class) kind.getDefaultItemClass());
 
 		return item;
 	}
@@ -2341,44 +2410,44 @@ public final class ItemDecoder implements DataReader {
 	 * Option bits 0x01, 0x02 and 0x04 map to the three flags. A trailing boolean tells whether a
 	 * state follows.
 	 */
-	public TrackTarget readTrackTarget() {
+	public Reservation readTrackTarget() {
 		int track = readVarInt();
 		int option = readUnsignedByte();
 
-		return TrackTarget.of(track, (option & 0x01) != 0, (option & 0x02) != 0, (option & 0x04) != 0, readBoolean() ? readState() : null);
+		return Reservation.create(track, (option & 0x01) != 0, (option & 0x02) != 0, (option & 0x04) != 0, readBoolean() ? readState() : null);
 	}
 
-	public InfoText readInfoText() {
-		InfoType tf = (InfoType) readDefaultable(InfoType.INFO);
+	public StatusMessage readInfoText() {
+		MessageLevel tf = (MessageLevel) readDefaultable(MessageLevel.INFO);
 		String content = decoder.readString();
 
-		return InfoText.of(tf, content);
+		return StatusMessage.newWithLevel(tf, content != null ? content : "");
 	}
 
 	public StateMapping readStateMapping() {
-		return StateMapping.of((ElementType) readDefaultable(ElementType.UNKNOWN), ImmutableList.generate(readVarInt(), this::readMappedState));
+		return StateMapping.create((ElementType) readDefaultable(ElementType.UNKNOWN), ImmutableList.generateFrom(readVarInt(), this::readMappedState));
 	}
 
-	private MappedState readMappedState() {
+	private PortEntry readMappedState() {
 		State s1 = readState();
 		boolean flag = readBoolean();
 		String label = readString();
 
-		return new MappedState(s1, flag, label, ImmutableList.generate(readVarInt(), this::readOutput));
+		return new PortEntry(s1, flag, label, ImmutableList.generateFrom(readVarInt(), this::readOutput));
 	}
 
-	private Output readOutput() {
-		return Output.of(readVarInt());
+	private MessageType readOutput() {
+		return MessageType.of(readVarInt());
 	}
 
 	/**
 	 * A zero count returns the shared empty value.
 	 */
-	public RelayMappings readRelayMappings(AccessoryRegistry list) {
+	public RelayMappings readRelayMappings(ModelCache list) {
 		int count = readVarInt();
 		if (count == 0) return RelayMappings.EMPTY;
 
-		return RelayMappings.of(ImmutableList.generate(count, () -> this.readRelayMapping(list)));
+		return RelayMappings.of(ImmutableList.generateFrom(count, () -> this.readRelayMapping(list)));
 	}
 
 	/**
@@ -2386,7 +2455,7 @@ public final class ItemDecoder implements DataReader {
 	 * is required.
 	 */
 	private RelayMapping readRelayState() {
-		Relay relay = (Relay) readItem(itemStore.accessories());
+		Relay relay = (Relay) readItem(itemStore.getAccessoryFactory2());
 		RelayState as = (RelayState) readRequiredEnum(RelayState.class);
 
 		return new RelayMapping(relay, as);
@@ -2396,24 +2465,24 @@ public final class ItemDecoder implements DataReader {
 	 * Registry path: the relay type follows from the state, on/off or A/B, and the registry looks
 	 * the relay up or supplies it under that type.
 	 */
-	private RelayMapping readRelayStateFor(AccessoryRegistry device) {
+	private RelayMapping readRelayStateFor(ModelCache device) {
 		String relayName = readString();
 		RelayState as = (RelayState) readRequiredEnum(RelayState.class);
 		RelayKind t = as.isOnOff() ? RelayKind.ON_OFF : RelayKind.A_B;
-		Relay relay = device.getRelay(relayName, t);
+		Relay relay = device.getFunction(relayName, t);
 
 		return new RelayMapping(relay, as);
 	}
 
-	public StateRelays readRelayMapping(AccessoryRegistry list) {
+	public StateRelays readRelayMapping(ModelCache list) {
 		State s1 = readState();
 		int count = readVarInt();
 
 		ImmutableList relays;
 		if (list == null)
-			relays = ImmutableList.generate(count, this::readRelayState);
+			relays = ImmutableList.generateFrom(count, this::readRelayState);
 		else
-			relays = ImmutableList.generate(count, () -> readRelayStateFor(list));
+			relays = ImmutableList.generateFrom(count, () -> readRelayStateFor(list));
 
 		return StateRelays.of(s1, relays);
 	}
@@ -2421,25 +2490,25 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * A false leading flag means no levels: null is returned and nothing more is read.
 	 */
-	public SoundLevels readSoundLevels() {
+	public Waveform readSoundLevels() {
 		if (!readBoolean()) return null;
 
-		AudioInfo i = readAudioInfo();
+		SoundFormat i = readAudioInfo();
 
-		return new SoundLevels(i, ImmutableList.generate(readVarInt(), this::readBucket));
+		return new Waveform(i, ImmutableList.generateFrom(readVarInt(), this::readBucket));
 	}
 
-	private AudioInfo readAudioInfo() {
+	private SoundFormat readAudioInfo() {
 		int ch = readVarInt();
 		int dv = readVarInt();
 		float l = readFloat();
 		float r = readFloat();
 
-		return new AudioInfo(ch, dv, l, r);
+		return new SoundFormat(ch, dv, l, r);
 	}
 
-	private Bucket readBucket() {
-		return Bucket.of(readVarInt(), readByteArray());
+	private Envelope readBucket() {
+		return Envelope.create(readVarInt(), readByteArray());
 	}
 
 	public FeedbackValue readFeedbackValue() {
@@ -2450,32 +2519,32 @@ public final class ItemDecoder implements DataReader {
 		return FeedbackCount.of(readVarInt(), readLong());
 	}
 
-	private FeedbackStateEntry readFeedbackState() {
-		Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+	private BlockState readFeedbackState() {
+		RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 		boolean out = readBoolean();
 
-		return FeedbackStateEntry.of(eq, out);
+		return BlockState.of(eq, out);
 	}
 
-	public StateFeedbacks readStateFeedbacks() {
+	public FeedbackSlots readStateFeedbacks() {
 		int count = readVarInt();
-		if (count == 0) return StateFeedbacks.EMPTY;
+		if (count == 0) return FeedbackSlots.EMPTY;
 
-		return StateFeedbacks.of(ImmutableList.generate(count, this::readFeedbackState));
+		return FeedbackSlots.of(ImmutableList.generateFrom(count, this::readFeedbackState));
 	}
 
-	public OccupancyFeedbacks readOccupancyFeedbacks() {
-		return OccupancyFeedbacks.of(readItemList(getItemStore().feedbacks()));
+	public FeedbackCollection readOccupancyFeedbacks() {
+		return FeedbackCollection.of(readItemList(getItemStore().getFeedbackManager()));
 	}
 
-	public Detection readDetection() {
-		DetectionType direction = (DetectionType) readDefaultable(DetectionType.NONE);
+	public FeedbackList readDetection() {
+		VehicleType direction = (VehicleType) readDefaultable(VehicleType.NONE);
 
 		switch (direction) {
 			case VEHICLE:	return readVehicleList();
 			case CAR:		return readCarEntry();
 
-			default:		return Detection.NONE;
+			default:		return FeedbackList.EMPTY;
 		}
 	}
 
@@ -2483,10 +2552,10 @@ public final class ItemDecoder implements DataReader {
 	 * Builds a linked chain of count entries. Entries are read in order; the first entry read is
 	 * the head. A count of zero or less gives NONE.
 	 */
-	private Detection readVehicleList() {
+	private FeedbackList readVehicleList() {
 		VehicleChain list = readVehicleChain(readVarInt());
 
-		return list != null ? list : Detection.NONE;
+		return list != null ? list : FeedbackList.EMPTY;
 	}
 
 	/**
@@ -2501,52 +2570,52 @@ public final class ItemDecoder implements DataReader {
 
 		VehicleChain next = readVehicleChain(count - 1);
 
-		return VehicleChain.of(order, polarity, active, next);
+		return VehicleChain.create(order, polarity, active, next);
 	}
 
 	/**
-	 * An unknown car name gives a detection with a null car and no warning.
+	 * An unknown car name gives the empty list (CarRef.of) and no warning.
 	 */
-	private final Detection readCarEntry() {
+	private final FeedbackList readCarEntry() {
 		String car = readString();
-		CarOrientation direction = (CarOrientation) readDefaultable(CarOrientation.DEFAULT);
+		CarOrigin direction = (CarOrigin) readDefaultable(CarOrigin.MANUAL);
 
-		return CarDetection.of((ControlledVehicle) itemStore.cars().find(car), direction);
+		return CarRef.of((ControlledVehicle) itemStore.getCarFactory().get(car), direction);
 	}
 
-	protected SignalDisplay readSignalDisplay() {
-		DisplayMode first = (DisplayMode) readDefaultable(DisplayMode.ALL);
-		DisplayMode second = (DisplayMode) readDefaultable(DisplayMode.ALL);
+	protected ContentState readSignalDisplay() {
+		SignalAspect first = (SignalAspect) readDefaultable(SignalAspect.ALL);
+		SignalAspect second = (SignalAspect) readDefaultable(SignalAspect.ALL);
 
-		return SignalDisplay.of(first, second);
+		return ContentState.of(first, second);
 	}
 
 	/**
 	 * Display first, then the turn aspect and the straight aspect, resolved either in the store or
 	 * in the given registry.
 	 */
-	protected SignalDisplayConfig readSignalDisplayConfig(AccessoryRegistry list) {
-		SignalDisplay display = readSignalDisplay();
+	protected ContentSnapshot readSignalDisplayConfig(ModelCache list) {
+		ContentState display = readSignalDisplay();
 
-		Aspect turn, straight;
+		AspectElement turn, straight;
 
 		if (list == null) {
-			AccessoryList sl = itemStore.accessories();
-			turn = (Aspect) readItem(sl);
-			straight = (Aspect) readItem(sl);
+			AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
+			turn = (AspectElement) readItem(sl);
+			straight = (AspectElement) readItem(sl);
 		}
 		else {
-			turn = list.getAspect(readString());
-			straight = list.getAspect(readString());
+			turn = list.getEntry(readString());
+			straight = list.getEntry(readString());
 		}
 
-		return SignalDisplayConfig.of(display, turn, straight);
+		return ContentSnapshot.of(display, turn, straight);
 	}
 
 	private TurntableConnection readTurntableConnection() {
 		int index = readVarInt();
 		ConnectionType ct = (ConnectionType) readDefaultable(ConnectionType.NONE);
-		Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+		RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
 		return TurntableConnection.of(index, ct, eq);
 	}
@@ -2555,70 +2624,70 @@ public final class ItemDecoder implements DataReader {
 	 * A varint before the list, which is read first as the first argument, then the count-prefixed
 	 * connections.
 	 */
-	protected TurntableConnections readTurntableConnections() {
-		return TurntableConnections.of(readVarInt(), ImmutableList.generate(readVarInt(), this::readTurntableConnection));
+	protected Turntable readTurntableConnections() {
+		return Turntable.create(readVarInt(), ImmutableList.generateFrom(readVarInt(), this::readTurntableConnection));
 	}
 
-	private TransferConnection readTransferConnection() {
+	private Connection2 readTransferConnection() {
 		int trackA = readVarInt();
 		Side t = readSide();
-		Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+		RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
-		return TransferConnection.of(trackA, t, eq);
+		return Connection2.create(trackA, Direction.fromValue(t.getCode()), eq);
 	}
 
-	protected TransferConnections readTransferConnections() {
-		return TransferConnections.of(readVarInt(), ImmutableList.generate(readVarInt(), this::readTransferConnection));
+	protected ConnectionSet readTransferConnections() {
+		return ConnectionSet.create(readVarInt(), ImmutableList.generateFrom(readVarInt(), this::readTransferConnection));
 	}
 
-	private ShiftConnection readShiftEntry() {
+	private FunctionValue readShiftEntry() {
 		int track = readVarInt();
-		Feedback eq = (Feedback) readItem(itemStore.feedbacks());
+		RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
-		return ShiftConnection.of(track, eq);
+		return FunctionValue.of(track, eq);
 	}
 
-	protected ShiftConnections readShiftConnections() {
-		return ShiftConnections.of(readVarInt(), ImmutableList.generate(readVarInt(), this::readShiftEntry));
+	protected FunctionArray readShiftConnections() {
+		return FunctionArray.create(readVarInt(), ImmutableList.generateFrom(readVarInt(), this::readShiftEntry));
 	}
 
-	public Feedback readFeedback(Feedback item, String name) {
+	public RailItem readFeedback(RailItem item, String name) {
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
-		FlagSet options		= readOptions(FeedbackOption.class);
-		Controller interface_	= (Controller) readItem(itemStore.controllers());
-		InputDevice sensor		= (InputDevice) readDefaultable(InputDevice.DEFAULT);
-		Address address			= readAddress();
+		Identifier id				= readItemId();
+		FlagSet options		= readOptions(InversionMode.class);
+		Controller interface_	= (Controller) readItem(itemStore.getDeviceRegistry());
+		FeedbackDevice sensor		= (FeedbackDevice) readDefaultable(FeedbackDevice.DEFAULT);
+		AddressList address			= readAddress();
 		FeedbackType feedback	= (FeedbackType) readDefaultable(FeedbackType.OTHER);
 		float length			= readLength();
-		FeedbackDelay delay		= readFeedbackDelay();
+		DelayTimes delay		= readFeedbackDelay();
 
 		if (item == null)
-			item = itemStore.feedbacks().create(name, descr, feedback);
+			item = itemStore.getFeedbackManager().createFeedback(name, descr, feedback);
 		else {
-			item.putValue(FeedbackAttribute.DESCRIPTION, descr);
-			item.putValue(FeedbackAttribute.TYPE, feedback);
+			item.putValue(FeedbackProperty.DESCRIPTION, descr);
+			item.putValue(FeedbackProperty.TYPE, feedback);
 		}
 
-		item.putValue(FeedbackAttribute.COMMENT, comment);
-		item.putValue(FeedbackAttribute.ID, id);
-		item.putValue(FeedbackAttribute.OPTIONS, options);
-		item.putValue(FeedbackAttribute.INTERFACE, interface_);
-		item.putValue(FeedbackAttribute.INPUT_DEVICE, sensor);
-		item.putValue(FeedbackAttribute.ADDRESS, address);
-		item.setFloat(FeedbackAttribute.LENGTH, length);
-		item.putValue(FeedbackAttribute.DELAY, delay);
+		item.putValue(FeedbackProperty.COMMENT, comment);
+		item.putValue(FeedbackProperty.ID, id);
+		item.putValue(FeedbackProperty.OPTIONS, options);
+		item.putValue(FeedbackProperty.INTERFACE, interface_);
+		item.putValue(FeedbackProperty.INPUT_DEVICE, sensor);
+		item.putValue(FeedbackProperty.ADDRESS, address);
+		item.setFloat(FeedbackProperty.LENGTH, length);
+		item.putValue(FeedbackProperty.DELAY, delay);
 
 		return item;
 	}
 
-	public FeedbackDelay readFeedbackDelay() {
-		return FeedbackDelay.of(readMillis(), readMillis());
+	public DelayTimes readFeedbackDelay() {
+		return DelayTimes.of(readMillis(), readMillis());
 	}
 
 	public FeedbackOffsets readFeedbackOffsets() {
-		return FeedbackOffsets.of(ImmutableList.generate(readVarInt(), this::readFeedbackOffset));
+		return FeedbackOffsets.of(ImmutableList.generateFrom(readVarInt(), this::readFeedbackOffset));
 	}
 
 	private FeedbackOffset readFeedbackOffset() {
@@ -2649,7 +2718,7 @@ public final class ItemDecoder implements DataReader {
 			return (r != null) ? BlockTrains.of(r) : BlockTrains.EMPTY;
 		}
 
-		return BlockTrains.of(c, ImmutableList.generate(t, this::readBlockTrain));
+		return BlockTrains.of(c, ImmutableList.generateFrom(t, this::readBlockTrain));
 	}
 
 	/**
@@ -2657,14 +2726,14 @@ public final class ItemDecoder implements DataReader {
 	 * record and gives null.
 	 */
 	public BlockTrain readBlockTrain() {
-		Train train = (Train) readItem(itemStore.trains());
+		Train2 train = (Train2) readItem(itemStore.getTrainRegistry());
 		BlockTrainState state = (BlockTrainState) readDefaultable(BlockTrainState.UNKNOWN);
 		Side side = readSide();
 		double position = readDouble();
-		Feedback end = (Feedback) readItem(itemStore.feedbacks());
+		RailItem end = (RailItem) readItem(itemStore.getFeedbackManager());
 
-		AccessorySteps prev = readAccessorySteps();
-		AccessorySteps next = readAccessorySteps();
+		TrackRoute prev = readAccessorySteps();
+		TrackRoute next = readAccessorySteps();
 
 		if (train == null) return null;
 
@@ -2676,7 +2745,7 @@ public final class ItemDecoder implements DataReader {
 		if (count == 0)
 			return TrainCommands.EMPTY;
 
-		return TrainCommands.of(ImmutableList.generate(count, this::readTrainCommand));
+		return TrainCommands.of(ImmutableList.generateFrom(count, this::readTrainCommand));
 	}
 
 	/**
@@ -2687,26 +2756,26 @@ public final class ItemDecoder implements DataReader {
 		long firstTime = readTimestamp();
 		long secondTime = readTimestamp();
 
-		return TrainCommand.of(firstTime, (Train) readItem(itemStore.trains()), secondTime, (Timing) readDefaultable(Timing.DEFAULT));
+		return TrainCommand.of(firstTime, (Train2) readItem(itemStore.getTrainRegistry()), secondTime, (WaitPosition) readDefaultable(WaitPosition.DEFAULT));
 	}
 
 	public CarCommand readCarCommand() {
 		long firstTime = readTimestamp();
 		long secondTime = readTimestamp();
 
-		return CarCommand.of(firstTime, (ControlledVehicle) readItem(itemStore.cars()), secondTime);
+		return CarCommand.of(firstTime, (ControlledVehicle) readItem(itemStore.getCarFactory()), secondTime);
 	}
 
 	/**
 	 * A null or empty name gives null. Without a registry the name is resolved in the given list.
 	 */
-	private PathItem readNodeItem(PathItemRegistry list, PathItemList l) {
+	private TrainGroup readNodeItem(TrainGroupCache list, NodeCollection l) {
 		String name = readString();
 		if ((name == null) || (name.isEmpty()))
 			return null;
 
-		if (list == null) return (PathItem) l.find(name);
-		return list.find(name);
+		if (list == null) return (TrainGroup) l.get(name);
+		return (TrainGroup) list.lookup(name);
 	}
 
 	/**
@@ -2715,65 +2784,65 @@ public final class ItemDecoder implements DataReader {
 	 * unchecked.
 	 */
 	@SneakyThrows
-	public PathNode readPathNode(PathItemRegistry list, PathItemList l) {
+	public Node readPathNode(TrainGroupCache list, NodeCollection l) {
 		ItemType ct = readItemType();
 
-		PathNode item;
+		Node item;
 		switch (ct) {
 		default:			throw new IOException("Unexpected block node type");
 		case ACCESSORY: {
-			AccessoryList sl = itemStore.accessories();
+			AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
 			ElementType kind = (ElementType) readDefaultable(ElementType.UNKNOWN);
 
 			if (kind == ElementType.TURNOUT) {
-				Turnout i = (Turnout) readItem(sl);
+				TrainSettings i = (TrainSettings) readItem(sl);
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 
-				item = new TurnoutNode(i, addr, nodes);
+				item = new TurnoutTable(i, addr, nodes);
 			}
 			else if (kind == ElementType.RELAY) {
 				// For relay and crossing nodes the state comes before the item, with no type
 				// prefix, because the type is already known.
 				RelayState state = (RelayState) readStateOfType(kind);
 				Relay i = (Relay) readItem(sl);
-				PathNode next = readPathNode(list, l);
+				Node next = readPathNode(list, l);
 
-				item = new RelayNode(i, state, next);
+				item = new RelayLink(i, state, next);
 			}
 
 			else if (kind == ElementType.CROSSING) {
 				CrossingState state = (CrossingState) readStateOfType(kind);
-				Crossing i = (Crossing) readItem(sl);
-				PathNode next = readPathNode(list, l);
+				TwinSwitchable i = (TwinSwitchable) readItem(sl);
+				Node next = readPathNode(list, l);
 
-				item = new CrossingNode(i, state, next);
+				item = new Crossing(i, state, next);
 			}
 
 			else if (kind == ElementType.TURNTABLE) {
-				Turntable i = (Turntable) readItem(sl);
+				TurnoutControl i = (TurnoutControl) readItem(sl);
 				Side side = readSide();
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 
-				item = new TurntableNode(i, side, addr, nodes);
+				item = new TurnoutTable(i, TrackSide.valueOf(Direction.fromValue(side.getCode()).name()), addr, nodes);
 			}
 
 			else if (kind == ElementType.TRANSFER_TABLE) {
-				TransferTable i = (TransferTable) readItem(sl);
+				TrainPorts i = (TrainPorts) readItem(sl);
 				Side side = readSide();
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 
-				item = new TransferTableNode(i, side, addr, nodes);
+				item = new nl.gallafen.train.track.model.TransferTable(i, Direction.fromValue(side.getCode()), addr, nodes);
 			}
 
 			else if (kind == ElementType.SHIFT_TABLE) {
-				ShiftTable i = (ShiftTable) readItem(sl);
+				Decoder i = (Decoder) readItem(sl);
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 
-				item = new ShiftTableNode(i, addr, nodes);
+				item = new ShiftTable(i, addr, nodes);
 			}
 
 			else
@@ -2782,12 +2851,12 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK: {
-			item = BlockNode.of((Block2) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT));
+			item = BlockNode.of((Block2) readNodeItem(list, l), Direction.fromValue(readSide().getCode()), (RouteChoice) readDefaultable(RouteChoice.DEFAULT));
 			break;
 		}
 
 		case LANE: {
-			item = LaneNode.of((Turnout) readNodeItem(list, l), readSide(), (NodeMode) readDefaultable(NodeMode.DEFAULT), (LaneMode) readDefaultable(LaneMode.NONE));
+			item = SwitchGroup.create((Turnout) readNodeItem(list, l), Direction.fromValue(readSide().getCode()), (RouteChoice) readDefaultable(RouteChoice.DEFAULT), (TurnDirection) readDefaultable(TurnDirection.NONE));
 			break;
 		}
 
@@ -2797,140 +2866,140 @@ public final class ItemDecoder implements DataReader {
 		return item;
 	}
 
-	private ImmutableList readPathNodes(PathItemRegistry list, PathItemList l) {
-		return ImmutableList.generate(readVarInt(), () -> readPathNode(list, l));
+	private ImmutableList readPathNodes(TrainGroupCache list, NodeCollection l) {
+		return ImmutableList.generateFrom(readVarInt(), () -> readPathNode(list, l));
 	}
 
 	/**
 	 * New lanes are added to the registry, if one is given, so later path nodes can resolve them.
 	 */
-	public Turnout readLane(Turnout item, String name, PathItemRegistry list) {
+	public Turnout readLane(Turnout item, String name, TrainGroupCache list) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
+		Identifier id					= readItemId();
 		FlagSet options			= readOptions(LaneOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
 		boolean active				= readBoolean();
 		LaneType type				= (LaneType) readEnum(LaneType.NONE);
 		float length				= readLength();
 		LaneDirection direction		= (LaneDirection) readEnum(LaneDirection.SINGLE);
 		int maxCount				= readVarInt();
 		int weight					= readVarInt();
-		WaitSpec wait				= readWait();
-		FeedbackEntries feedbacks	= readFeedbackEntries();
+		WaitingChance wait				= readWait();
+		SpanList feedbacks	= readFeedbackEntries();
 		LaneSideInfo prevSideInfo	= readLaneSideInfo(list);
 		LaneSideInfo nextSideInfo	= readLaneSideInfo(list);
 		float dynamicSpeed			= readFloat();
 
 		if (item == null) {
-			item = itemStore.lanes().create(name, descr);
+			item = itemStore.getLaneVisitor().createLane(name, descr);
 			if (list != null)
-				list.add(item);
+				list.register(item);
 		}
 		else
-			item.putValue(LaneAttribute.DESCRIPTION, descr);
+			item.putValue(LaneProperty.DESCRIPTION, descr);
 
-		item.putValue(LaneAttribute.COMMENT, comment);
-		item.putValue(LaneAttribute.ID, id);
-		item.putValue(LaneAttribute.OPTIONS, options);
-		item.putValue(LaneAttribute.INTERFACE, interface_);
-		item.putValue(LaneAttribute.TYPE, type);
-		item.setBoolean(LaneAttribute.ACTIVE, active);
-		item.setFloat(LaneAttribute.LENGTH, length);
-		item.putValue(LaneAttribute.DIRECTION, direction);
-		item.setInt(LaneAttribute.MAX_COUNT, maxCount);
-		item.setInt(LaneAttribute.WEIGHT, weight);
-		item.putValue(LaneAttribute.WAIT, wait);
-		item.putValue(LaneAttribute.FEEDBACKS, feedbacks);
-		item.putValue(LaneAttribute.PREV_SIDE_INFO, prevSideInfo);
-		item.putValue(LaneAttribute.NEXT_SIDE_INFO, nextSideInfo);
-		item.setFloat(LaneAttribute.DYNAMIC_SPEED, dynamicSpeed);
+		item.putValue(LaneProperty.COMMENT, comment);
+		item.putValue(LaneProperty.ID, id);
+		item.putValue(LaneProperty.OPTIONS, options);
+		item.putValue(LaneProperty.INTERFACE, interface_);
+		item.putValue(LaneProperty.TYPE, type);
+		item.setBoolean(LaneProperty.ACTIVE, active);
+		item.setFloat(LaneProperty.LENGTH, length);
+		item.putValue(LaneProperty.DIRECTION, direction);
+		item.setInt(LaneProperty.MAX_COUNT, maxCount);
+		item.setInt(LaneProperty.WEIGHT, weight);
+		item.putValue(LaneProperty.WAIT, wait);
+		item.putValue(LaneProperty.FEEDBACKS, feedbacks);
+		item.putValue(LaneProperty.PREV_SIDE_INFO, prevSideInfo);
+		item.putValue(LaneProperty.NEXT_SIDE_INFO, nextSideInfo);
+		item.setFloat(LaneProperty.DYNAMIC_SPEED, dynamicSpeed);
 		return item;
 	}
 
 	/**
 	 * The stop node is resolved against the store's lane list.
 	 */
-	public LaneSideInfo readLaneSideInfo(PathItemRegistry list) {
-		AccessoryList sl = itemStore.accessories();
+	public LaneSideInfo readLaneSideInfo(TrainGroupCache list) {
+		AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
 
 		float len = readLength();
 		float dead = readLength();
 		float dur = readLength();
 
 		boolean flag = readBoolean();
-		Signal dst = (Signal) readItem(sl);
-		SpeedSteps tl = readSpeedSteps();
-		PathNode stopMap = readPathNode(list, itemStore.lanes());
+		Locomotive3 dst = (Locomotive3) readItem(sl);
+		LaneSpeeds tl = readSpeedSteps();
+		Node stopMap = readPathNode(list, itemStore.getLaneVisitor());
 
 		return new LaneSideInfo(len, dead, dur, dst, flag, tl, stopMap);
 	}
 
-	public SpeedSteps readSpeedSteps() {
+	public LaneSpeeds readSpeedSteps() {
 		int count = readVarInt();
 		if (count == 0)
-			return SpeedSteps.EMPTY;
+			return LaneSpeeds.EMPTY;
 
-		return SpeedSteps.of(ImmutableList.generate(count, this::readSpeedStep));
+		return LaneSpeeds.of(ImmutableList.generateFrom(count, this::readSpeedStep));
 	}
 
-	private SpeedStep readSpeedStep() {
-		return SpeedStep.of(readLength(), readFactor());
+	private LanePosition readSpeedStep() {
+		return LanePosition.of(readLength(), readFactor());
 	}
 
 	/**
 	 * A zero count with the flag set returns the shared empty value. Any other combination builds
 	 * a fresh value that carries the flag.
 	 */
-	public LanePermissions readLanePermissions() {
+	public LaneSet readLanePermissions() {
 		boolean flag = readBoolean();
 
 		int count = readVarInt();
 		if ((count == 0) && flag)
-			return LanePermissions.EMPTY;
+			return LaneSet.EMPTY;
 
-		return LanePermissions.of(ImmutableList.generate(count, this::readLanePermission), flag);
+		return LaneSet.of(ImmutableList.generateFrom(count, this::readLanePermission), flag);
 	}
 
 	private LanePermission readLanePermission() {
-		return LanePermission.of((Turnout) readItem(itemStore.lanes()), readSide());
+		return LanePermission.of((Turnout) readItem(itemStore.getLaneVisitor()), Direction.fromValue(readSide().getCode()));
 	}
 
-	public Intersection readIntersection(Intersection item, String name) {
+	public InterfaceConfig readIntersection(InterfaceConfig item, String name) {
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
+		Identifier id				= readItemId();
 		FlagSet options		= readOptions(IntersectionOption.class);
-		IntersectionType type	= (IntersectionType) readEnum(IntersectionType.OTHER);
+		ItemKind type	= (ItemKind) readEnum(ItemKind.OTHER);
 		IntersectionLanes tl	= readIntersectionLanes();
 		float transitionTime	= readFloat();
 
 		if (item == null)
-			item = itemStore.intersections().create(name, descr, type);
+			item = itemStore.getControlCollection().create(name, descr, type);
 		else {
-			item.putValue(IntersectionAttribute.DESCRIPTION, descr);
-			item.putValue(IntersectionAttribute.TYPE, type);
+			item.putValue(InterfaceProperty.DESCRIPTION, descr);
+			item.putValue(InterfaceProperty.TYPE, type);
 		}
 
-		item.putValue(IntersectionAttribute.COMMENT, comment);
-		item.putValue(IntersectionAttribute.OPTIONS, options);
-		item.putValue(IntersectionAttribute.ID, id);
-		item.putValue(IntersectionAttribute.LANES, tl);
-		item.setFloat(IntersectionAttribute.TRANSITION_TIME, transitionTime);
+		item.putValue(InterfaceProperty.COMMENT, comment);
+		item.putValue(InterfaceProperty.OPTIONS, options);
+		item.putValue(InterfaceProperty.ID, id);
+		item.putValue(InterfaceProperty.LANES, tl);
+		item.setFloat(InterfaceProperty.TRANSITION_TIME, transitionTime);
 
 		return item;
 	}
 
 	public IntersectionLanes readIntersectionLanes() {
-		return IntersectionLanes.of(ImmutableList.generate(readVarInt(), this::readIntersectionLane));
+		return IntersectionLanes.of(ImmutableList.generateFrom(readVarInt(), this::readIntersectionLane));
 	}
 
 	private IntersectionLane readIntersectionLane() {
-		return IntersectionLane.of((Turnout) readItem(itemStore.lanes()), readSide(), readVarInt(), readFloat());
+		return IntersectionLane.of((Turnout) readItem(itemStore.getLaneVisitor()), TrackSide.valueOf(Direction.fromValue(readSide().getCode()).name()), readVarInt(), readFloat());
 	}
 
-	public LanePair readLanePair() {
-		return LanePair.of((Turnout) readItem(itemStore.lanes()), (Turnout) readItem(itemStore.lanes()));
+	public LaneControl readLanePair() {
+		return LaneControl.ofControlAndReserved((Turnout) readItem(itemStore.getLaneVisitor()), (Turnout) readItem(itemStore.getLaneVisitor()));
 	}
 
 	/**
@@ -2942,86 +3011,86 @@ public final class ItemDecoder implements DataReader {
 		int count = readVarInt();
 		if (count == 0) return CarPositions.of(t);
 
-		return CarPositions.of(t, ImmutableList.generate(count, this::readCarPosition));
+		return CarPositions.of(t, ImmutableList.generateFrom(count, this::readCarPosition));
 	}
 
 	public CarPosition readCarPosition() {
-		return CarPosition.of((ControlledVehicle) readItem(itemStore.cars()), (Feedback) readItem(itemStore.feedbacks()), readDouble(), readAccessorySteps());
+		return CarPosition.of((ControlledVehicle) readItem(itemStore.getCarFactory()), (RailItem) readItem(itemStore.getFeedbackManager()), readDouble(), readAccessorySteps());
 	}
 
 	public CarCommands readCarCommands() {
 		int count = readVarInt();
 		if (count == 0) return CarCommands.EMPTY;
 
-		return CarCommands.of(ImmutableList.generate(count, this::readCarCommand));
+		return CarCommands.of(ImmutableList.generateFrom(count, this::readCarCommand));
 	}
 
 	/**
 	 * New blocks are added to the registry, if one is given, so later side info and path nodes can
 	 * resolve them.
 	 */
-	public Block2 readBlock(Block2 item, String name, PathItemRegistry list) {
-		AccessoryList sl = itemStore.accessories();
+	public Block2 readBlock(Block2 item, String name, TrainGroupCache list) {
+		AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
 
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
+		Identifier id					= readItemId();
 		FlagSet options			= readOptions(BlockOption.class);
-		Controller interface_		= (Controller) readItem(itemStore.controllers());
-		Address address				= readAddress();
+		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
+		AddressList address				= readAddress();
 		Polarity polarity			= (Polarity) readEnum(Polarity.NORMAL);
 		boolean active				= readBoolean();
 		BlockType type				= (BlockType) readEnum(BlockType.NONE);
 		BlockDirection direction	= (BlockDirection) readEnum(BlockDirection.PREFERRED);
-		Gauge gauge					= (Gauge) readEnum(Gauge.STANDARD);
+		Gauge gauge					= (Gauge) readEnum(Gauge.DEFAULT);
 		float length				= readLength();
 		float shuntDistance			= readLength();
 		float slope					= readFloat();
 
 		Relay relay					= (Relay) readItem(sl);
-		Booster booster				= (Booster) readItem(itemStore.boosters());
-		Station station				= (Station) readOptionalItem(itemStore.stations());
+		Accessory booster				= (Accessory) readItem(itemStore.getAccessoryFactory());
+		StationData station				= (StationData) readOptionalItem(itemStore.getStationFactory());
 		CrossingLink crossing		= readCrossing();
 
-		Decouplers decouplers		= readDecouplers();
-		FeedbackEntries feedbacks	= readFeedbackEntries();
+		DecouplerValues decouplers		= readDecouplers();
+		SpanList feedbacks	= readFeedbackEntries();
 		BlockSideInfo prevSideInfo	= readBlockSideInfo(list);
 		BlockSideInfo nextSideInfo	= readBlockSideInfo(list);
 
 		if (item == null) {
-			item = itemStore.blocks().create(name, descr);
-			if (list != null) list.add(item);
+			item = itemStore.getBlockEditor().create(name, descr);
+			if (list != null) list.register(item);
 		}
 		else
-			item.putValue(BlockAttribute.DESCRIPTION, descr);
+			item.putValue(ElementProperty.DESCRIPTION, descr);
 
-		item.putValue(BlockAttribute.COMMENT, comment);
-		item.putValue(BlockAttribute.ID, id);
-		item.putValue(BlockAttribute.OPTIONS, options);
-		item.putValue(BlockAttribute.INTERFACE, interface_);
-		item.putValue(BlockAttribute.ADDRESS, address);
-		item.putValue(BlockAttribute.TYPE, type);
-		item.putValue(BlockAttribute.DIRECTION, direction);
-		item.setBoolean(BlockAttribute.ACTIVE, active);
-		item.putValue(BlockAttribute.GAUGE, gauge);
-		item.setFloat(BlockAttribute.LENGTH, length);
-		item.setFloat(BlockAttribute.SHUNT_DISTANCE, shuntDistance);
-		item.setFloat(BlockAttribute.SLOPE, slope);
-		item.putValue(BlockAttribute.POLARITY, polarity);
-		item.putValue(BlockAttribute.BOOSTER,	booster);
-		item.putValue(BlockAttribute.RELAY,		relay);
-		item.putValue(BlockAttribute.STATION,	station);
-		item.putValue(BlockAttribute.CROSSING,	crossing);
-		item.putValue(BlockAttribute.DECOUPLERS, decouplers);
-		item.putValue(BlockAttribute.FEEDBACKS, feedbacks);
-		item.putValue(BlockAttribute.PREV_SIDE_INFO, prevSideInfo);
-		item.putValue(BlockAttribute.NEXT_SIDE_INFO, nextSideInfo);
+		item.putValue(ElementProperty.COMMENT, comment);
+		item.putValue(ElementProperty.ID, id);
+		item.putValue(ElementProperty.OPTIONS, options);
+		item.putValue(ElementProperty.INTERFACE, interface_);
+		item.putValue(ElementProperty.ADDRESS, address);
+		item.putValue(ElementProperty.TYPE, type);
+		item.putValue(ElementProperty.DIRECTION, direction);
+		item.setBoolean(ElementProperty.ACTIVE, active);
+		item.putValue(ElementProperty.GAUGE, gauge);
+		item.setFloat(ElementProperty.LENGTH, length);
+		item.setFloat(ElementProperty.SHUNT_DISTANCE, shuntDistance);
+		item.setFloat(ElementProperty.SLOPE, slope);
+		item.putValue(ElementProperty.POLARITY, polarity);
+		item.putValue(ElementProperty.BOOSTER,	booster);
+		item.putValue(ElementProperty.RELAY,		relay);
+		item.putValue(ElementProperty.STATION,	station);
+		item.putValue(ElementProperty.CROSSING,	crossing);
+		item.putValue(ElementProperty.DECOUPLERS, decouplers);
+		item.putValue(ElementProperty.FEEDBACKS, feedbacks);
+		item.putValue(ElementProperty.PREV_SIDE_INFO, prevSideInfo);
+		item.putValue(ElementProperty.NEXT_SIDE_INFO, nextSideInfo);
 
 		return item;
 	}
 
-	public SpeedProfile readSpeedProfile() {
-		return SpeedProfile.of(readFactor(), readFactor(), readFactor(), readFactor(), readFactor());
+	public Speeds readSpeedProfile() {
+		return Speeds.of(readFactor(), readFactor(), readFactor(), readFactor(), readFactor());
 	}
 
 	/**
@@ -3029,67 +3098,67 @@ public final class ItemDecoder implements DataReader {
 	 * in the list as null.
 	 */
 	private AccessoryStep readAccessoryStep() {
-		Accessory item	= (Accessory) readItem(itemStore.accessories());
+		TrackElement item	= (TrackElement) readItem(itemStore.getAccessoryFactory2());
 		State state		= readState();
 		int delay		= readMillis();
 
 		return item != null ? new AccessoryStep(item, state, delay) : null;
 	}
 
-	public AccessorySteps readAccessorySteps() {
-		return AccessorySteps.of(ImmutableList.generate(readVarInt(), this::readAccessoryStep));
+	public TrackRoute readAccessorySteps() {
+		return TrackRoute.of(ImmutableList.generateFrom(readVarInt(), this::readAccessoryStep));
 	}
 
-	public TrackRoute readTrackRoute(TrackRoute route, String name) {
-		FeedbackList eq = itemStore.feedbacks();
+	public SwitchingRoute readTrackRoute(SwitchingRoute route, String name) {
+		FeedbackManager2 eq = itemStore.getFeedbackManager();
 
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
-		FlagSet options		= readOptions(TrackRouteOption.class);
+		Identifier id				= readItemId();
+		FlagSet options		= readOptions(AccessoryState3.class);
 		int rhythm				= readMillis();
-		Feedback activateFB		= (Feedback) readItem(eq);
-		Feedback releaseFB		= (Feedback) readItem(eq);
-		AccessorySteps list		= readAccessorySteps();
+		RailItem activateFB		= (RailItem) readItem(eq);
+		RailItem releaseFB		= (RailItem) readItem(eq);
+		TrackRoute list		= readAccessorySteps();
 
 		if (route == null) {
-			route = itemStore.trackRoutes().create(name, descr);
+			route = itemStore.getRouteFactory().createRoute(name, descr);
 		}
 		else {
-			route.putValue(TrackRouteAttribute.DESCRIPTION, descr);
+			route.putValue(RouteProperty.DESCRIPTION, descr);
 		}
 
-		route.putValue(TrackRouteAttribute.COMMENT, comment);
-		route.putValue(TrackRouteAttribute.ID, id);
-		route.putValue(TrackRouteAttribute.OPTIONS, options);
-		route.setInt(TrackRouteAttribute.RHYTHM, rhythm);
-		route.putValue(TrackRouteAttribute.ACTIVATE_FEEDBACK, activateFB);
-		route.putValue(TrackRouteAttribute.RELEASE_FEEDBACK, releaseFB);
-		route.putValue(TrackRouteAttribute.ITEMS, list);
+		route.putValue(RouteProperty.COMMENT, comment);
+		route.putValue(RouteProperty.ID, id);
+		route.putValue(RouteProperty.OPTIONS, options);
+		route.setInt(RouteProperty.RHYTHM, rhythm);
+		route.putValue(RouteProperty.ACTIVATE_FEEDBACK, activateFB);
+		route.putValue(RouteProperty.RELEASE_FEEDBACK, releaseFB);
+		route.putValue(RouteProperty.ITEMS, list);
 
 		return route;
 	}
 
-	public FeedbackEntries readFeedbackEntries() {
-		return FeedbackEntries.of(ImmutableList.generate(readVarInt(), this::readFeedbackEntry));
+	public SpanList readFeedbackEntries() {
+		return SpanList.of(ImmutableList.generateFrom(readVarInt(), this::readFeedbackEntry));
 	}
 
-	private FeedbackEntry readFeedbackEntry() {
-		return FeedbackEntry.of((Feedback) readItem(itemStore.feedbacks()), readLength());
+	private Span readFeedbackEntry() {
+		return Span.of((RailItem) readItem(itemStore.getFeedbackManager()), readLength());
 	}
 
-	public Decouplers readDecouplers() {
-		return Decouplers.of(ImmutableList.generate(readVarInt(), this::readDecouplerEntry));
+	public DecouplerValues readDecouplers() {
+		return DecouplerValues.of(ImmutableList.generateFrom(readVarInt(), this::readDecouplerEntry));
 	}
 
 	/**
 	 * The length is always consumed. A missing item or a non-decoupler gives null.
 	 */
-	private DecouplerLink readDecouplerEntry() {
-		Accessory i = (Accessory) readItem(itemStore.accessories());
+	private DecouplerValue readDecouplerEntry() {
+		TrackElement i = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 		float ll2 = readLength();
 
-		if (i instanceof Decoupler) return DecouplerLink.of((Decoupler) i, ll2);
+		if (i instanceof DecouplerFeedbacks) return DecouplerValue.createWithValue((DecouplerFeedbacks) i, ll2);
 		return null;
 	}
 
@@ -3097,10 +3166,10 @@ public final class ItemDecoder implements DataReader {
 	 * Gives null when the item is missing or is not a crossing, after the length has been read.
 	 */
 	public CrossingLink readCrossing() {
-		Accessory item = (Accessory) readItem(itemStore.accessories());
+		TrackElement item = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 		float len = readLength();
 
-		if (item instanceof Crossing) return CrossingLink.of((Crossing) item, len);
+		if (item instanceof TwinSwitchable) return CrossingLink.of((TwinSwitchable) item, len);
 		return null;
 	}
 
@@ -3108,31 +3177,31 @@ public final class ItemDecoder implements DataReader {
 	 * The full record is always read. Simple schemes keep only the speed profile and the stop
 	 * node.
 	 */
-	public BlockSideInfo readBlockSideInfo(PathItemRegistry list) {
-		FeedbackList eq1 = itemStore.feedbacks();
-		AccessoryList sl = itemStore.accessories();
+	public BlockSideInfo readBlockSideInfo(TrainGroupCache list) {
+		FeedbackManager2 eq1 = itemStore.getFeedbackManager();
+		AccessoryFactory2 sl = itemStore.getAccessoryFactory2();
 
-		SideScheme scheme = (SideScheme) readDefaultable(SideScheme.NONE);
+		BlockMode scheme = (BlockMode) readDefaultable(BlockMode.NONE);
 		boolean flag = readBoolean();
-		Feedback s1 = (Feedback) readItem(eq1);
-		Feedback s2 = (Feedback) readItem(eq1);
-		Feedback s3 = (Feedback) readItem(eq1);
+		RailItem s1 = (RailItem) readItem(eq1);
+		RailItem s2 = (RailItem) readItem(eq1);
+		RailItem s3 = (RailItem) readItem(eq1);
 		float l1 = readLength();
 		float l2 = readLength();
 		float trn = readLength();
 
-		Signal dst1 = (Signal) readItem(sl);
-		Signal dst2 = (Signal) readItem(sl);
-		Signal dst3 = (Signal) readItem(sl);
-		Signal dst4 = (Signal) readItem(sl);
+		Locomotive3 dst1 = (Locomotive3) readItem(sl);
+		Locomotive3 dst2 = (Locomotive3) readItem(sl);
+		Locomotive3 dst3 = (Locomotive3) readItem(sl);
+		Locomotive3 dst4 = (Locomotive3) readItem(sl);
 
 		// Side options come as a bit set in one unsigned byte.
-		FlagSet options = FlagSet.fromBits(readUnsignedByte(), SideOption.class);
-		StopInfo bg = readStopInfo();
-		SpeedProfile trg = readSpeedProfile();
-		PathNode stopMap = readPathNode(list, itemStore.blocks());
+		FlagSet options = FlagSet.fromMask(readUnsignedByte(), BlockOption2.class);
+		nl.gallafen.train.model.Platform bg = readStopInfo();
+		Speeds trg = readSpeedProfile();
+		Node stopMap = readPathNode(list, itemStore.getBlockEditor());
 
-		if (scheme.isSimple())
+		if (scheme.isDefault())
 			return BlockSideInfo.of(trg, stopMap);
 		return new BlockSideInfo(scheme, flag, s1, s2, s3, l1, l2, trn, dst1, dst2, dst3, dst4, options, bg, trg, stopMap);
 	}
@@ -3140,100 +3209,100 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Any nonzero count byte means that three lengths and a stop type follow. Zero means no stop.
 	 */
-	public StopInfo readStopInfo() {
+	public nl.gallafen.train.model.Platform readStopInfo() {
 		int count = readUnsignedByte();
 		if (count > 0)
-			return StopInfo.of(readLength(), readLength(), readLength(), (StopType) readDefaultable(StopType.NONE));
-		return StopInfo.NONE;
+			return nl.gallafen.train.model.Platform.createWithCenter(readLength(), readLength(), readLength(), (Side) readDefaultable(Side.NONE));
+		return nl.gallafen.train.model.Platform.NONE;
 	}
 
-	public BlockPermissions readPermissions() {
+	public BlockAccess readPermissions() {
 		boolean withIndex = readBoolean();
 
 		int count = readVarInt();
 		if ((count == 0) && withIndex)
-			return BlockPermissions.EMPTY;
+			return BlockAccess.TRUE_EMPTY;
 
-		return BlockPermissions.of(ImmutableList.generate(count, this::readPermission), withIndex);
+		return BlockAccess.of(ImmutableList.generateFrom(count, this::readPermission), withIndex);
 	}
 
-	private BlockPermission readPermission() {
-		Block2 block = (Block2) readItem(itemStore.blocks());
+	private DirectedBlock readPermission() {
+		Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 		Side side = readSide();
 
-		return BlockPermission.of(block, side);
+		return DirectedBlock.of(block, Direction.fromValue(side.getCode()));
 	}
 
 	private ImmutableList readBlockSides() {
-		return ImmutableList.generate(readVarInt(), this::readBlockSide);
+		return ImmutableList.generateFrom(readVarInt(), this::readBlockSide);
 	}
 
-	private BlockSide readBlockSide() {
-		Block2 block	= (Block2) readItem(itemStore.blocks());
+	private BlockFacing readBlockSide() {
+		Block2 block	= (Block2) readItem(itemStore.getBlockEditor());
 		Side side	= readSide();
 
-		return BlockSide.of(block, side);
+		return BlockFacing.forBlockDirection(block, Direction.fromValue(side.getCode()));
 	}
 
-	public Station readStation(Station item, String name, StationList list) {
+	public StationData readStation(StationData item, String name, StationCache list) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(StationOption.class);
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(StationKind.class);
 		StationType type			= (StationType) readEnum(StationType.OTHER);
 		SelectionMode selection			= (SelectionMode) readEnum(SelectionMode.ORDER);
 		int threshold				= readInt();
 
 		StationBlocks blocks		= readStationBlocks();
-		StationTrainTypes trains	= readStationTrainTypes();
-		StationPermissions permissions = readStationPermissions(list);
+		TrainTypes trains	= readStationTrainTypes();
+		StationAllowances permissions = readStationPermissions(list);
 
 		if (item == null) {
-			item = itemStore.stations().create(name, descr, type);
-			if (list != null) list.add(item);
+			item = itemStore.getStationFactory().createStation(name, descr, type);
+			if (list != null) list.register(item);
 		}
 		else {
-			item.putValue(StationAttribute.DESCRIPTION, descr);
-			item.putValue(StationAttribute.TYPE, type);
+			item.putValue(StationField.DESCRIPTION, descr);
+			item.putValue(StationField.TYPE, type);
 		}
 
-		item.putValue(StationAttribute.COMMENT, comment);
-		item.putValue(StationAttribute.ID, id);
-		item.putValue(StationAttribute.OPTIONS, options);
-		item.putValue(StationAttribute.SELECTION, selection);
-		item.putValue(StationAttribute.BLOCKS, blocks);
-		item.putValue(StationAttribute.TRAIN_TYPES, trains);
-		item.putValue(StationAttribute.PERMISSIONS, permissions);
-		item.setInt(StationAttribute.THRESHOLD, threshold);
+		item.putValue(StationField.COMMENT, comment);
+		item.putValue(StationField.ID, id);
+		item.putValue(StationField.OPTIONS, options);
+		item.putValue(StationField.SELECTION, selection);
+		item.putValue(StationField.BLOCKS, blocks);
+		item.putValue(StationField.TRAIN_TYPES, trains);
+		item.putValue(StationField.PERMISSIONS, permissions);
+		item.setInt(StationField.THRESHOLD, threshold);
 
 		return item;
 	}
 
-	public StationTrainTypes readStationTrainTypes() {
-		return StationTrainTypes.of(ImmutableList.generate(readVarInt(), this::readStationTrainType));
+	public TrainTypes readStationTrainTypes() {
+		return TrainTypes.of(ImmutableList.generateFrom(readVarInt(), this::readStationTrainType));
 	}
 
-	public StationTrainType readStationTrainType() {
-		return StationTrainType.of((TrainType) readItem(itemStore.trainTypes()), readWait(), readStationFlags());
+	public TrainType readStationTrainType() {
+		return TrainType.of((TrainType2) readItem(itemStore.getTrainTypeFactory()), readWait(), readStationFlags());
 	}
 
 	/**
 	 * A zero kind byte means no wait, and nothing else follows.
 	 */
-	public WaitSpec readWait() {
+	public WaitingChance readWait() {
 		byte kind = readByte();
 		if (kind == 0)
-			return WaitSpec.NONE;
+			return WaitingChance.EMPTY;
 
-		return WaitSpec.of(kind, readDuration(), readDuration(), (Timing) readDefaultable(Timing.DEFAULT), (WaitMode) readDefaultable(WaitMode.NONE));
+		return WaitingChance.of(kind, readDuration(), readDuration(), (WaitPosition) readDefaultable(WaitPosition.DEFAULT), (WaitReservation) readDefaultable(WaitReservation.NONE));
 	}
 
-	public StationFlags readStationFlags() {
-		return StationFlags.of(readUnsignedByte());
+	public ChangeDirection readStationFlags() {
+		return ChangeDirection.fromPercent(readUnsignedByte());
 	}
 
 	public StationBlocks readStationBlocks() {
-		return StationBlocks.of(ImmutableList.generate(readVarInt(), this::readStationBlock));
+		return StationBlocks.of(ImmutableList.generateFrom(readVarInt(), this::readStationBlock));
 	}
 
 	/**
@@ -3241,42 +3310,42 @@ public final class ItemDecoder implements DataReader {
 	 * are the two flags.
 	 */
 	public StationBlock readStationBlock() {
-		BlockSide block = readBlockSide();
+		BlockFacing block = readBlockSide();
 
 		int entry = readUnsignedByte();
 		int retain = readUnsignedByte();
 		int exit = readUnsignedByte();
 		int mode = readUnsignedByte();
-		return StationBlock.of(block, entry, retain, exit, (mode & 0x01) != 0, (mode & 0x02) != 0);
+		return StationBlock.create(block, entry, retain, exit, (mode & 0x01) != 0, (mode & 0x02) != 0);
 	}
 
 	/**
 	 * A zero count with ALLOW returns the shared empty value.
 	 */
-	public StationPermissions readStationPermissions(StationList list) {
-		PermissionMode setting = (PermissionMode) readDefaultable(PermissionMode.ALLOW);
+	public StationAllowances readStationPermissions(StationCache list) {
+		Allowance setting = (Allowance) readDefaultable(Allowance.ALLOW);
 
 		int count = readVarInt();
-		if ((count == 0) && (setting == PermissionMode.ALLOW))
-			return StationPermissions.EMPTY;
+		if ((count == 0) && (setting == Allowance.ALLOW))
+			return StationAllowances.allowAll;
 
-		return StationPermissions.of(setting, ImmutableList.generate(count, () -> readStationPermission(list)));
+		return StationAllowances.of(setting, ImmutableList.generateFrom(count, () -> readStationPermission(list)));
 	}
 
-	public StationPermission readStationPermission(StationList list) {
-		return StationPermission.of(readStationRef(list), (PermissionMode) readDefaultable(PermissionMode.ALLOW));
+	public StationAllowance readStationPermission(StationCache list) {
+		return StationAllowance.of(readStationRef(list), (Allowance) readDefaultable(Allowance.ALLOW));
 	}
 
-	private Station readStationRef(StationList list) {
-		if (list == null) return (Station) readItem(itemStore.stations());
+	private StationData readStationRef(StationCache list) {
+		if (list == null) return (StationData) readItem(itemStore.getStationFactory());
 
-		return list.find(readString());
+		return list.getStation(readString());
 	}
 
-	public TrainType readTrainType(TrainType item, String name) {
+	public TrainType2 readTrainType(TrainType2 item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
+		Identifier id					= readItemId();
 		FlagSet options			= readOptions(TrainTypeOption.class);
 		boolean active				= readBoolean();
 
@@ -3284,74 +3353,74 @@ public final class ItemDecoder implements DataReader {
 		int allocCount				= readVarInt();
 		int conCount				= readVarInt();
 		Priority priority			= (Priority) readDefaultable(Priority.DEFAULT);
-		BlockPermissions permissions = readPermissions();
-		Weight weight				= (Weight) readDefaultable(Weight.DEFAULT);
+		BlockAccess permissions = readPermissions();
+		TrainWeight weight				= (TrainWeight) readDefaultable(TrainWeight.DEFAULT);
 
 		if (item == null) {
-			item = itemStore.trainTypes().create(name, descr, active);
+			item = itemStore.getTrainTypeFactory().createTrainType(name, descr, active);
 		}
 		else {
-			item.putValue(TrainTypeAttribute.DESCRIPTION, descr);
-			item.setBoolean(TrainTypeAttribute.ACTIVE, active);
+			item.putValue(TrainTypeProperty.DESCRIPTION, descr);
+			item.setBoolean(TrainTypeProperty.ACTIVE, active);
 		}
 
-		item.putValue(TrainTypeAttribute.COMMENT,				comment);
-		item.putValue(TrainTypeAttribute.ID,						id);
-		item.putValue(TrainTypeAttribute.OPTIONS,				options);
-		item.putValue(TrainTypeAttribute.SPEED_LIMIT,			speedLimit);
-		item.setInt(TrainTypeAttribute.RESERVATION_COUNT,	allocCount);
-		item.setInt(TrainTypeAttribute.RESERVED_START_COUNT, conCount);
-		item.putValue(TrainTypeAttribute.PRIORITY,				priority);
-		item.putValue(TrainTypeAttribute.WEIGHT,					weight);
-		item.putValue(TrainTypeAttribute.PERMISSIONS,			permissions);
+		item.putValue(TrainTypeProperty.COMMENT,				comment);
+		item.putValue(TrainTypeProperty.ID,						id);
+		item.putValue(TrainTypeProperty.OPTIONS,				options);
+		item.putValue(TrainTypeProperty.SPEED_LIMIT,			speedLimit);
+		item.setInt(TrainTypeProperty.RESERVATION_COUNT,	allocCount);
+		item.setInt(TrainTypeProperty.RESERVED_START_COUNT, conCount);
+		item.putValue(TrainTypeProperty.PRIORITY,				priority);
+		item.putValue(TrainTypeProperty.WEIGHT,					weight);
+		item.putValue(TrainTypeProperty.PERMISSIONS,			permissions);
 
 		return item;
 	}
 
 	/**
-	 * Options are read with StationOption as the option class.
+	 * Options are read with TrainEvent, the option class of TrainProperty2.OPTIONS.
 	 */
-	public Train readTrain(Train item, String name) {
+	public Train2 readTrain(Train2 item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(StationOption.class);
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(TrainEvent.class);
 		boolean active				= readBoolean();
-		TrainType type				= (TrainType) readItem(itemStore.trainTypes());
+		TrainType2 type				= (TrainType2) readItem(itemStore.getTrainTypeFactory());
 		float length				= readLength();
 		Gauge gauge					= (Gauge) readEnum(Gauge.N);
-		Cabin cdorientation			= (Cabin) readEnum(Cabin.NONE);
+		VehicleSide cdorientation			= (VehicleSide) readEnum(VehicleSide.NONE);
 		SpeedLimit speedLimit		= readSpeedLimit();
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
-		BlockPermissions permissions = readPermissions();
+		BlockAccess permissions = readPermissions();
 
-		TrainFunctions functions	= readTrainFunctions();
-		Composition composition		= readComposition();
-		TrainRoutes routes			= readTrainRoutes();
-		BlockPermissions cPermissions = readPermissions();
+		FunctionList functions	= readTrainFunctions();
+		Consist composition		= readComposition();
+		RouteSelection routes			= readTrainRoutes();
+		BlockAccess cPermissions = readPermissions();
 
 		if (item == null) {
-			item = itemStore.trains().create(name, descr, active);
+			item = itemStore.getTrainRegistry().createTrain(name, descr, active);
 		}
 		else {
-			item.putValue(TrainAttribute.DESCRIPTION, descr);
-			item.setBoolean(TrainAttribute.ACTIVE, active);
+			item.putValue(TrainProperty2.DESCRIPTION, descr);
+			item.setBoolean(TrainProperty2.ACTIVE, active);
 		}
 
-		item.putValue(TrainAttribute.COMMENT,				comment);
-		item.putValue(TrainAttribute.ID,						id);
-		item.putValue(TrainAttribute.OPTIONS,				options);
-		item.putValue(TrainAttribute.TYPE,					type);
-		item.putValue(TrainAttribute.GAUGE,					gauge);
-		item.putValue(TrainAttribute.CABIN,					cdorientation);
-		item.setFloat(TrainAttribute.LENGTH,			length);
-		item.putValue(TrainAttribute.SPEED_LIMIT,			speedLimit);
-		item.putValue(TrainAttribute.FEEDBACK_OFFSETS,		feedbackOffsets);
-		item.putValue(TrainAttribute.PERMISSIONS,			permissions);
-		item.putValue(TrainAttribute.FUNCTIONS,				functions);
-		item.putValue(TrainAttribute.COMPOSITION,			composition);
-		item.putValue(TrainAttribute.ROUTES,					routes);
-		item.putValue(TrainAttribute.COMBINED_PERMISSIONS,	cPermissions);
+		item.putValue(TrainProperty2.COMMENT,				comment);
+		item.putValue(TrainProperty2.ID,						id);
+		item.putValue(TrainProperty2.OPTIONS,				options);
+		item.putValue(TrainProperty2.TYPE,					type);
+		item.putValue(TrainProperty2.GAUGE,					gauge);
+		item.putValue(TrainProperty2.CABIN,					cdorientation);
+		item.setFloat(TrainProperty2.LENGTH,			length);
+		item.putValue(TrainProperty2.SPEED_LIMIT,			speedLimit);
+		item.putValue(TrainProperty2.FEEDBACK_OFFSETS,		feedbackOffsets);
+		item.putValue(TrainProperty2.PERMISSIONS,			permissions);
+		item.putValue(TrainProperty2.FUNCTIONS,				functions);
+		item.putValue(TrainProperty2.COMPOSITION,			composition);
+		item.putValue(TrainProperty2.ROUTES,					routes);
+		item.putValue(TrainProperty2.COMBINED_PERMISSIONS,	cPermissions);
 
 		return item;
 	}
@@ -3361,111 +3430,111 @@ public final class ItemDecoder implements DataReader {
 	 * when more than one entry sets it, the last one is the head. Unknown kinds are read as guest
 	 * vehicles with length, flag and cabin.
 	 */
-	public Composition readComposition() {
+	public Consist readComposition() {
 		int count = readVarInt();
 		if (count == 0)
-			return Composition.EMPTY;
+			return Consist.EMPTY;
 
-		LocomotiveEntry head = null;
+		LocomotiveItem head = null;
 		ObjectList builder = ObjectList.withCapacity(count);
 		for (int i = 0; i < count; i++) {
-			VehicleKind kind = VehicleKind.fromCode(readByte());
-			Direction direction = readDirection();
+			nl.gallafen.train.control4.VehicleType kind = nl.gallafen.train.control4.VehicleType.fromValue(readByte());
+			Direction2 direction = readDirection();
 
 			switch (kind) {
 			case LOCOMOTIVE: {
-				LocomotiveEntry item = LocomotiveEntry.of((Locomotive) readItem(itemStore.locomotives()), direction);
+				LocomotiveItem item = LocomotiveItem.create((DecoderLocomotive) readItem(itemStore.getLocomotiveFactory()), direction);
 				if (readBoolean())
 					head = item;
 				builder.add(item);
 				break;
 			}
 			case WAGON:
-				WagonEntry item = WagonEntry.of((Wagon) readItem(itemStore.wagons()), direction);
+				WagonPlacement item = WagonPlacement.create((TrainVehicle) readItem(itemStore.getWagonFactory()), direction);
 				builder.add(item);
 				break;
 
 			default:
-				GuestVehicle guest = GuestVehicle.of(direction, readLength(), readBoolean(), (Cabin) readDefaultable(Cabin.NONE));
+				TrainItem guest = TrainItem.of(direction, readLength(), readBoolean(), (VehicleSide) readDefaultable(VehicleSide.NONE));
 				builder.add(guest);
 				break;
 			}
 		}
 
-		return Composition.of(builder.build(), head);
+		return Consist.forEntries(builder.toImmutable(), head);
 	}
 
-	public TrainFunctions readTrainFunctions() {
-		return TrainFunctions.of(ImmutableList.generate(readVarInt(), this::readTrainFunction));
+	public FunctionList readTrainFunctions() {
+		return FunctionList.create(ImmutableList.generateFrom(readVarInt(), this::readTrainFunction));
 	}
 
 	/**
 	 * The name is looked up in the default catalog. An unknown function gives null after its
 	 * fields have been read.
 	 */
-	private TrainFunction readTrainFunction() {
+	private nl.gallafen.train.model.function.FunctionEntry readTrainFunction() {
 		String fc = readString();
-		FunctionRouting routing = (FunctionRouting) readEnum(FunctionRouting.ROUTE);
+		FunctionTiming routing = (FunctionTiming) readEnum(FunctionTiming.ROUTE);
 		int hold = readMillis();
 
-		FunctionDef channel = FunctionCatalog.getDefault().find(fc);
+		Channel channel = FunctionCatalog.locomotiveCatalog().find(fc);
 		if (channel == null) return null;
-		return TrainFunction.of(channel, routing, hold);
+		return nl.gallafen.train.model.function.FunctionEntry.create(channel, routing, hold);
 	}
 
 	/**
 	 * The list comes before a trailing varint, even though that varint is the first argument.
 	 */
-	public TrainRoutes readTrainRoutes() {
-		ImmutableList trains = ImmutableList.generate(readVarInt(), this::readTrainRouteRef);
+	public RouteSelection readTrainRoutes() {
+		ImmutableList trains = ImmutableList.generateFrom(readVarInt(), this::readTrainRouteRef);
 
-		return TrainRoutes.of(readVarInt(), trains);
+		return RouteSelection.of(readVarInt(), trains);
 	}
 
-	private TrainRoute readTrainRouteRef() {
-		return (TrainRoute) readItem(itemStore.trainRoutes());
+	private Train readTrainRouteRef() {
+		return (Train) readItem(itemStore.getTrainFactory());
 	}
 
-	public TrainRoute readTrainRoute(TrainRoute item, String name) {
+	public Train readTrainRoute(Train item, String name) {
 		String descr				= readString();
 		String comment				= readString();
-		ItemId id					= readItemId();
-		FlagSet options			= readOptions(TrainRouteOption.class);
+		Identifier id					= readItemId();
+		FlagSet options			= readOptions(RouteOption2.class);
 		boolean active				= readBoolean();
 
-		TrainRouteType type			= (TrainRouteType) readEnum(TrainRouteType.DEFAULT);
+		RouteType type			= (RouteType) readEnum(RouteType.DEFAULT);
 		int loops					= readVarInt();
 		int allocCount				= readVarInt();
 		int conCount				= readVarInt();
-		DirectionChange dependency	= (DirectionChange) readEnum(DirectionChange.DEPENDENT);
-		RouteItems items			= readRouteItems();
+		RouteMode dependency	= (RouteMode) readEnum(RouteMode.DEPENDENT);
+		TrainRouteItems items			= readRouteItems();
 
 		if (item == null) {
-			item = itemStore.trainRoutes().create(name, descr, active);
+			item = itemStore.getTrainFactory().createTrain(name, descr, active);
 		}
 		else {
-			item.putValue(TrainRouteAttribute.DESCRIPTION, descr);
-			item.setBoolean(TrainRouteAttribute.ACTIVE, active);
+			item.putValue(TrainProperty.DESCRIPTION, descr);
+			item.setBoolean(TrainProperty.ACTIVE, active);
 		}
 
-		item.putValue(TrainRouteAttribute.COMMENT,					comment);
-		item.putValue(TrainRouteAttribute.ID,						id);
-		item.putValue(TrainRouteAttribute.OPTIONS,					options);
-		item.putValue(TrainRouteAttribute.TYPE,						type);
-		item.setInt(TrainRouteAttribute.REPEAT_COUNT,			loops);
-		item.setInt(TrainRouteAttribute.RESERVATION_COUNT,	allocCount);
-		item.setInt(TrainRouteAttribute.RESERVED_START_COUNT,	conCount);
-		item.putValue(TrainRouteAttribute.DIRECTION_CHANGE,			dependency);
-		item.putValue(TrainRouteAttribute.ITEMS,						items);
+		item.putValue(TrainProperty.COMMENT,					comment);
+		item.putValue(TrainProperty.ID,						id);
+		item.putValue(TrainProperty.OPTIONS,					options);
+		item.putValue(TrainProperty.TYPE,						type);
+		item.setInt(TrainProperty.REPEAT_COUNT,			loops);
+		item.setInt(TrainProperty.RESERVATION_COUNT,	allocCount);
+		item.setInt(TrainProperty.RESERVED_START_COUNT,	conCount);
+		item.putValue(TrainProperty.DIRECTION_CHANGE,			dependency);
+		item.putValue(TrainProperty.ITEMS,						items);
 
 		return item;
 	}
 
-	public RouteItems readRouteItems() {
+	public TrainRouteItems readRouteItems() {
 		int count = readVarInt();
-		if (count == 0) return RouteItems.EMPTY;
+		if (count == 0) return TrainRouteItems.EMPTY;
 
-		return RouteItems.of(ImmutableList.generate(count, this::readRouteItem));
+		return TrainRouteItems.of(ImmutableList.generateFrom(count, this::readRouteItem));
 	}
 
 	/**
@@ -3474,32 +3543,32 @@ public final class ItemDecoder implements DataReader {
 	 */
 	public RouteItem readRouteItem() {
 		int nt = readByte();
-		RouteNode node;
+		RouteElement node;
 
 		switch (nt) {
 		case 0: {
-				BlockSide block = readBlockSide();
-				node = block != null ? new BlockRouteNode(block) : null;
+				BlockFacing block = readBlockSide();
+				node = block != null ? new SingleBlock(block) : null;
 				break;
 			}
 
-		case 1: node = BlockGroupNode.of(readBlockSides());
+		case 1: node = BlockGroup.ofBlocks(readBlockSides());
 				break;
 
 		case 2: {
-				Station station = (Station) readItem(itemStore.stations());
-				node = station != null ? new StationRouteNode(station) : null;
+				StationData station = (StationData) readItem(itemStore.getStationFactory());
+				node = station != null ? new StationElement(station) : null;
 				break;
 			}
 
 		default: node = null;
 		}
 
-		RoutePriority priority = (RoutePriority) readEnum(RoutePriority.NONE);
+		BlockMarker priority = (BlockMarker) readEnum(BlockMarker.NONE);
 		SelectionMode selection = (SelectionMode) readEnum(SelectionMode.ORDER);
-		FlagSet options = readOptions(RouteItemOption.class);
-		WaitSpec waypoint = readWait();
-		RouteActions alternates = readRouteActions();
+		FlagSet options = readOptions(RouteRestriction.class);
+		WaitingChance waypoint = readWait();
+		EntryWaitingDeparture alternates = readRouteActions();
 
 		return RouteItem.of(node, priority, selection, options, waypoint, alternates);
 	}
@@ -3507,27 +3576,27 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Three action lists, always resolved through the store.
 	 */
-	public RouteActions readRouteActions() {
-		return RouteActions.of(readActionItems((ActionList) null), readActionItems((ActionList) null), readActionItems((ActionList) null));
+	public EntryWaitingDeparture readRouteActions() {
+		return EntryWaitingDeparture.of(readActionItems((ActionList) null), readActionItems((ActionList) null), readActionItems((ActionList) null));
 	}
 
 	/**
 	 * The count-prefixed list is read before the trailing varint.
 	 */
-	public CarRoutes readCarRoutes() {
-		ImmutableList routes = ImmutableList.generate(readVarInt(), this::readCarRouteRef);
+	public NodeSet readCarRoutes() {
+		ImmutableList routes = ImmutableList.generateFrom(readVarInt(), this::readCarRouteRef);
 
-		return CarRoutes.of(readVarInt(), routes);
+		return NodeSet.ofIndexed(readVarInt(), routes);
 	}
 
 	private CarRoute readCarRouteRef() {
-		return (CarRoute) readItem(itemStore.carRoutes());
+		return (CarRoute) readItem(itemStore.getCarRouteFactory());
 	}
 
 	public CarRoute readCarRoute(CarRoute item, String name) {
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
+		Identifier id				= readItemId();
 		FlagSet options		= readOptions(CarRouteOption.class);
 		boolean active			= readBoolean();
 
@@ -3535,7 +3604,7 @@ public final class ItemDecoder implements DataReader {
 		CarRouteItems items		= readCarRouteItems();
 
 		if (item == null) {
-			item = itemStore.carRoutes().create(name, descr, active);
+			item = itemStore.getCarRouteFactory().create(name, descr, active);
 		}
 		else {
 			item.putValue(CarProperty2.DESCRIPTION, descr);
@@ -3552,44 +3621,44 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public CarRouteItems readCarRouteItems() {
-		return CarRouteItems.of(ImmutableList.generate(readVarInt(), this::readCarRouteItem));
+		return CarRouteItems.of(ImmutableList.generateFrom(readVarInt(), this::readCarRouteItem));
 	}
 
 	public CarRouteItem readCarRouteItem() {
-		return CarRouteItem.of(readLaneSides(), (RoutePriority) readEnum(RoutePriority.NONE), (SelectionMode) readEnum(SelectionMode.ORDER), readOptions(CarRouteItemOption.class), readWait());
+		return CarRouteItem.of(readLaneSides(), (BlockMarker) readEnum(BlockMarker.NONE), (SelectionMode) readEnum(SelectionMode.ORDER), readOptions(CarRouteItemOption.class), readWait());
 	}
 
 	private ImmutableList readLaneSides() {
-		return ImmutableList.generate(readVarInt(), this::readLaneSide);
+		return ImmutableList.generateFrom(readVarInt(), this::readLaneSide);
 	}
 
 	private LaneSide readLaneSide() {
-		return LaneSide.of((Turnout) readItem(itemStore.lanes()), readSide());
+		return LaneSide.of((Turnout) readItem(itemStore.getLaneVisitor()), TrackSide.valueOf(Direction.fromValue(readSide().getCode()).name()));
 	}
 
-	public Action readAction(Action item, String name, ActionList list) {
+	public ActionElement readAction(ActionElement item, String name, ActionList list) {
 		String descr			= readString();
 		String comment			= readString();
-		ItemId id				= readItemId();
-		FlagSet options		= readOptions(ActionOption.class);
+		Identifier id				= readItemId();
+		FlagSet options		= readOptions(ActionType2.class);
 		boolean active			= readBoolean();
 
-		Condition condition		= readCondition();
+		Condition2 condition		= readCondition();
 		ActionItems items		= readActionItems(list);
 
 		if (item == null) {
-			item = itemStore.actions().create(name, descr, active);
+			item = itemStore.getActionFactory().createAction(name, descr, active);
 		}
 		else {
-			item.putValue(ActionAttribute.DESCRIPTION, descr);
-			item.setBoolean(ActionAttribute.ACTIVE, active);
+			item.putValue(ItemProperty.DESCRIPTION, descr);
+			item.setBoolean(ItemProperty.ACTIVE, active);
 		}
 
-		item.putValue(ActionAttribute.COMMENT,		comment);
-		item.putValue(ActionAttribute.ID,			id);
-		item.putValue(ActionAttribute.OPTIONS,		options);
-		item.putValue(ActionAttribute.CONDITION,		condition);
-		item.putValue(ActionAttribute.ITEMS,			items);
+		item.putValue(ItemProperty.COMMENT,		comment);
+		item.putValue(ItemProperty.ID,			id);
+		item.putValue(ItemProperty.OPTIONS,		options);
+		item.putValue(ItemProperty.CONDITION,		condition);
+		item.putValue(ItemProperty.ITEMS,			items);
 
 		return item;
 	}
@@ -3598,52 +3667,52 @@ public final class ItemDecoder implements DataReader {
 	 * Recursive: operator conditions hold nested conditions. An unknown type reads nothing more
 	 * and gives the default operator condition.
 	 */
-	public Condition readCondition() {
-		Condition item;
+	public Condition2 readCondition() {
+		Condition2 item;
 
 		ComponentType ct = (ComponentType) readDefaultable(ComponentType.NONE);
 		switch (ct) {
 		case OPERATOR: {
 			LogicOperator ot = (LogicOperator) readDefaultable(LogicOperator.OR);
-			ImmutableList input = ImmutableList.generate(readVarInt(), this::readCondition);
-			item = OperatorCondition.of(ot, input);
+			ImmutableList input = ImmutableList.generateFrom(readVarInt(), this::readCondition);
+			item = Combination.ofOperatorAndElements(ot, input);
 			break;
 		}
 
 		case RANDOM: {
 			// A single signed byte gives the ratio, so values above 127 come back negative.
-			Ratio rs = new Ratio(readByte());
+			Percentage rs = new Percentage(readByte());
 			item = new RandomCondition(rs);
 			break;
 		}
 
 		case TIME: {
 			// The clock is the store's current clock when this is read.
-			Clock clock = itemStore.timeSource().getClock();
-			TimeSpec time = readTimeSpec();
+			SpeedClock clock = itemStore.getTimeSettings().getCondition();
+			DayTimestamp time = readTimeSpec();
 			item = new TimeCondition(clock, time);
 			break;
 		}
 
 		case INTERFACE: {
-			Controller interface_ = (Controller) readItem(itemStore.controllers());
-			ControllerState cs = (ControllerState) readDefaultable(ControllerState.UNKNOWN);
+			Controller interface_ = (Controller) readItem(itemStore.getDeviceRegistry());
+			ControlAction cs = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
 			item = new ControllerCondition(interface_, cs);
 			break;
 		}
 
 		case BOOSTER: {
-			Booster booster = (Booster) readItem(itemStore.boosters());
-			PowerState desiredState = (PowerState) readDefaultable(PowerState.UNKNOWN);
-			item = new BoosterCondition(booster, desiredState);
+			Accessory booster = (Accessory) readItem(itemStore.getAccessoryFactory());
+			ControlAction desiredState = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
+			item = new Booster(booster, desiredState);
 			break;
 		}
 
 		case FEEDBACK: {
-			Feedback feedback = (Feedback) readItem(itemStore.feedbacks());
+			RailItem feedback = (RailItem) readItem(itemStore.getFeedbackManager());
 			// The level is followed by an unsigned filter byte.
-			FeedbackFilter filter = FeedbackFilter.of((FeedbackLevel) readDefaultable(FeedbackLevel.ON), readUnsignedByte());
-			item = new FeedbackCondition(feedback, filter);
+			FeedbackCondition filter = FeedbackCondition.of((FeedbackValue) readDefaultable(FeedbackValue.ON), readUnsignedByte());
+			item = new FeedbackTrigger(feedback, filter);
 			break;
 		}
 
@@ -3655,7 +3724,7 @@ public final class ItemDecoder implements DataReader {
 		case LIGHT:
 		case SOUND:
 		case CROSSING: {
-			Accessory accessory = (Accessory) readItem(itemStore.accessories());
+			TrackElement accessory = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State state = readState();
 
 			item = new AccessoryCondition(accessory, state);
@@ -3663,50 +3732,50 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_FREE: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			item = new BlockFreeCondition(block);
 			break;
 		}
 
 		case BLOCK_OCCUPIED: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			Side side = readSide();
-			item = new BlockOccupiedCondition(block, side);
+			item = new OccupiedBlock(block, Direction.fromValue(side.getCode()));
 			break;
 		}
 
 		case BLOCK_STATE: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			Side side = readSide();
-			StateTransition state = (StateTransition) readDefaultable(StateTransition.ENTER);
-			item = new BlockStateCondition(block, side, state);
+			GroupState state = (GroupState) readDefaultable(GroupState.ENTER);
+			item = new TrainBlockState(block, Direction.fromValue(side.getCode()), state);
 			break;
 		}
 
 		case BLOCK_POSITION: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			Side side = readSide();
 			float pos = readFloat();
 
-			item = new BlockPositionCondition(block, side, pos);
+			item = new OccupiedBlock2(block, Direction.fromValue(side.getCode()), pos);
 			break;
 		}
 
 		case BLOCK_WAIT: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 
-			item = new BlockWaitCondition(block);
+			item = new BlockWait(block);
 			break;
 		}
 
 		case LANE_FREE: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			item = new LaneFreeCondition(lane);
 			break;
 		}
 
 		case LANE_OCCUPIED: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			Side side = readSide();
 
 			item = new LaneOccupiedCondition(lane, side);
@@ -3714,63 +3783,63 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LANE_STATE: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			Side side = readSide();
-			StateTransition state = (StateTransition) readDefaultable(StateTransition.ENTER);
+			GroupState state = (GroupState) readDefaultable(GroupState.ENTER);
 			item = new LaneStateCondition(lane, side, state);
 			break;
 		}
 
 		case TRAIN: {
-			Train train = (Train) readItem(itemStore.trains());
-			item = new TrainCondition(train);
+			Train2 train = (Train2) readItem(itemStore.getTrainRegistry());
+			item = new nl.gallafen.train.model.TrainItem(train);
 			break;
 		}
 
 		case TRAIN_DIRECTION: {
-			Train train = (Train) readItem(itemStore.trains());
-			Direction direction = readDirection();
+			Train2 train = (Train2) readItem(itemStore.getTrainRegistry());
+			Direction2 direction = readDirection();
 
-			item = new TrainDirectionCondition(train, direction);
+			item = new TrainDirectionControl(train, direction);
 			break;
 		}
 
 		case TRAIN_STATE: {
-			Train train = (Train) readItem(itemStore.trains());
-			VehicleState rt = readVehicleState();
+			Train2 train = (Train2) readItem(itemStore.getTrainRegistry());
+			nl.gallafen.train.route.RouteState rt = readVehicleState();
 
-			item = new TrainStateCondition(train, rt);
+			item = new TrainRouteComponent(train, rt);
 			break;
 		}
 
 		case TRAIN_TYPE: {
-			TrainType trainType = (TrainType) readItem(itemStore.trainTypes());
+			TrainType2 trainType = (TrainType2) readItem(itemStore.getTrainTypeFactory());
 			item = new TrainTypeCondition(trainType);
 			break;
 		}
 
 		case TRAIN_ROUTE: {
-			TrainRoute route = (TrainRoute) readItem(itemStore.trainRoutes());
+			Train route = (Train) readItem(itemStore.getTrainFactory());
 			item = new TrainRouteCondition(route);
 			break;
 		}
 
 		case CAR: {
-			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.getCarFactory());
 			item = new CarCondition(car);
 			break;
 		}
 
 		case CAR_STATE: {
-			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
-			VehicleState rt2 = (VehicleState) readDefaultable(VehicleState.NONE);
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			nl.gallafen.train.route.RouteState rt2 = (nl.gallafen.train.route.RouteState) readDefaultable(nl.gallafen.train.route.RouteState.NONE);
 			item = new CarStateCondition(car, rt2);
 			break;
 		}
 
 		case CAR_FUEL: {
-			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.cars());
-			Ratio ft = new Ratio(readByte());
+			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			Percentage ft = new Percentage(readByte());
 			item = new CarFuelCondition(car, ft);
 			break;
 		}
@@ -3782,28 +3851,28 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case CAR_ROUTE: {
-			CarRoute route = (CarRoute) readItem(itemStore.carRoutes());
+			CarRoute route = (CarRoute) readItem(itemStore.getCarRouteFactory());
 
 			item = new CarRouteCondition(route);
 			break;
 		}
 
 		default:
-			item = OperatorCondition.DEFAULT;
+			item = Combination.orCombination;
 			break;
 		}
 
 		return item;
 	}
 
-	public TimeSpec readTimeSpec() {
-		return TimeSpec.of(Recurrence.of(readVarInt()), readVarInt(), readVarInt());
+	public DayTimestamp readTimeSpec() {
+		return DayTimestamp.of(WeekdaySet.fromMask(readVarInt()), readVarInt(), readVarInt());
 	}
 
-	public TimeChange readTimeChange() {
+	public TimeOfDay readTimeChange() {
 		int step = readInt();
 
-		return TimeChange.of(step);
+		return TimeOfDay.ofSeconds(step);
 	}
 
 	public ActionItems readActionItems(ActionList list) {
@@ -3811,7 +3880,7 @@ public final class ItemDecoder implements DataReader {
 		if (count == 0)
 			return ActionItems.EMPTY;
 
-		return ActionItems.of(ImmutableList.generate(count, () -> this.readActionItem(list)));
+		return ActionItems.of(ImmutableList.generateFrom(count, () -> this.readActionItem(list)));
 	}
 
 	/**
@@ -3819,17 +3888,17 @@ public final class ItemDecoder implements DataReader {
 	 * before checking the target, so a missing item gives null and the stream stays aligned.
 	 * Unknown types read nothing more and give null.
 	 */
-	public ActionItem readActionItem(ActionList list) {
-		ActionItem item;
+	public Action2 readActionItem(ActionList list) {
+		Action2 item;
 
 		int counter = readMillis();
 		ActionType kind = (ActionType) readDefaultable(ActionType.SYSTEM);
 
 		switch (kind) {
 		case ACCESSORY_CHANGE: {
-			Accessory item0 = (Accessory) readItem(itemStore.accessories());
+			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			if (item0 != null)
-				item = new AccessoryChangeAction(item0, counter);
+				item = new AccessoryToggle(item0, counter);
 			else
 				item = null;
 			break;
@@ -3841,30 +3910,30 @@ public final class ItemDecoder implements DataReader {
 		case RELAY_STATE:
 		case SOUND_STATE:
 		case CROSSING_STATE: {
-			Accessory item0 = (Accessory) readItem(itemStore.accessories());
+			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
 			if (item0 != null)
-				item = new AccessoryStateAction(item0, toState, counter);
+				item = new RouteAction(item0, toState, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case DECOUPLER_STATE: {
-			Accessory qo = (Accessory) readItem(itemStore.accessories());
+			TrackElement qo = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
 			float delay = readFloat();
 
 			// A positive delay on a decoupler with a decoupler state makes a timed action.
 			// Otherwise this falls back to a plain state action.
-			if ((delay > 0) && (qo instanceof Decoupler) && (toState instanceof DecouplerState)) {
-				Decoupler i2 = (Decoupler) qo;
+			if ((delay > 0) && (qo instanceof DecouplerFeedbacks) && (toState instanceof DecouplerState)) {
+				DecouplerFeedbacks i2 = (DecouplerFeedbacks) qo;
 				DecouplerState f2 = (DecouplerState) toState;
 				DecouplerTimedState state2 = new DecouplerTimedState(f2, delay);
 				item = new DecouplerAction(i2, state2, counter);
 			}
 			else if (qo != null) {
-				item = new AccessoryStateAction(qo, toState, counter);
+				item = new RouteAction(qo, toState, counter);
 			}
 			else
 				item = null;
@@ -3872,35 +3941,35 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case LIGHT_STATE: {
-			Accessory item0 = (Accessory) readItem(itemStore.accessories());
+			TrackElement item0 = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State toState = readState();
 			float fadeTime = readFloat();
 
 			// A positive fade time on a light with a light state makes a fade action. Otherwise a
 			// plain state action.
-			if ((fadeTime > 0) && (item0 instanceof Light) && (toState instanceof LightState)) {
-				Light i2 = (Light) item0;
-				LightState f2 = (LightState) toState;
+			if ((fadeTime > 0) && (item0 instanceof LightAccessory) && (toState instanceof LightColor)) {
+				LightAccessory i2 = (LightAccessory) item0;
+				LightColor f2 = (LightColor) toState;
 				LightFade state2 = new LightFade(f2, fadeTime);
 				item = new LightAction(i2, state2, counter);
 			}
 			else if (item0 != null)
-				item = new AccessoryStateAction(item0, toState, counter);
+				item = new RouteAction(item0, toState, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case ASPECT_CHANGE: {
-			Accessory qo				= (Accessory) readItem(itemStore.accessories());
-			AspectChangeKind changeKind	= (AspectChangeKind) readDefaultable(AspectChangeKind.NONE);
+			TrackElement qo				= (TrackElement) readItem(itemStore.getAccessoryFactory2());
+			Operator changeKind	= (Operator) readDefaultable(Operator.NONE);
 			int delay					= readVarInt();
 
-			if ((qo instanceof Aspect))
+			if ((qo instanceof AspectElement))
 			{
-				Aspect i = (Aspect) qo;
-				AspectChange state2 = new AspectChange(changeKind, delay);
-				item = new AspectChangeAction(i, state2, counter);
+				AspectElement i = (AspectElement) qo;
+				ChannelAddress state2 = new ChannelAddress(changeKind, delay);
+				item = new AspectChange(i, state2, counter);
 			}
 			else
 				item = null;
@@ -3908,12 +3977,12 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case SIGNAL_HOLD: {
-			Accessory qo = (Accessory) readItem(itemStore.accessories());
+			TrackElement qo = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			boolean flag = readBoolean();
 
-			if (qo instanceof Signal) {
-				Signal i = (Signal) qo;
-				item = new SignalHoldAction(i, flag, counter);
+			if (qo instanceof Locomotive3) {
+				Locomotive3 i = (Locomotive3) qo;
+				item = new HoldSignal(i, flag, counter);
 			}
 			else
 				item = null;
@@ -3921,11 +3990,11 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case TRACK_ROUTE_STATE: {
-			TrackRoute mrt = (TrackRoute) readItem(itemStore.trackRoutes());
+			SwitchingRoute mrt = (SwitchingRoute) readItem(itemStore.getRouteFactory());
 			TrackRouteState state = (TrackRouteState) readDefaultable(TrackRouteState.SET);
 
 			if (mrt != null) {
-				item = new TrackRouteAction(mrt, state, counter);
+				item = new TrackRouteStateAction(mrt, state, counter);
 			}
 			else
 				item = null;
@@ -3933,41 +4002,41 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case TRAIN_FUNCTION: {
-			Train t = (Train) readItem(itemStore.trains());
-			FunctionState state = readFunctionState(FunctionCatalog.getDefault());
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			ChannelBinding state = readFunctionState(FunctionCatalog.locomotiveCatalog());
 
 			if (state != null)
-				item = new TrainFunctionAction(t, state, counter);
+				item = new TrainFunction(t, state, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case LOCOMOTIVE_FUNCTION: {
-			Locomotive t = (Locomotive) readItem(itemStore.locomotives());
-			FunctionState state = readFunctionState(FunctionCatalog.forOwner(FunctionOwner.LOCOMOTIVE));
+			DecoderLocomotive t = (DecoderLocomotive) readItem(itemStore.getLocomotiveFactory());
+			ChannelBinding state = readFunctionState(FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE));
 
 			if (state != null)
-				item = new LocomotiveFunctionAction(t, state, counter);
+				item = new LocomotiveFunction(t, state, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case WAGON_FUNCTION: {
-			Wagon t = (Wagon) readItem(itemStore.wagons());
-			FunctionState state = readFunctionState(FunctionCatalog.forOwner(FunctionOwner.WAGON));
+			TrainVehicle t = (TrainVehicle) readItem(itemStore.getWagonFactory());
+			ChannelBinding state = readFunctionState(FunctionCatalog.forKind(VehicleType2.WAGON));
 
 			if (state != null)
-				item = new WagonFunctionAction(t, state, counter);
+				item = new WagonFunction(t, state, counter);
 			else
 				item = null;
 			break;
 		}
 
 		case CAR_FUNCTION: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			FunctionState state = readFunctionState(FunctionCatalog.forOwner(FunctionOwner.CAR));
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			ChannelBinding state = readFunctionState(FunctionCatalog.forKind(VehicleType2.CAR));
 
 			if (state != null)
 				item = new CarFunctionAction(t, state, counter);
@@ -3977,105 +4046,105 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case TRAIN_SHUNT: {
-			Train t = (Train) readItem(itemStore.trains());
-			ShuntSpec state = readShuntSpec();
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			EventValue state = readShuntSpec();
 
-			item = new TrainShuntAction(t, state, counter);
+			item = new TrainShuntRoute(t, state, counter);
 			break;
 		}
 
 		case LOCOMOTIVE_SHUNT: {
-			Locomotive t = (Locomotive) readItem(itemStore.locomotives());
-			ShuntSpec state = readShuntSpec();
+			DecoderLocomotive t = (DecoderLocomotive) readItem(itemStore.getLocomotiveFactory());
+			EventValue state = readShuntSpec();
 
-			item = new LocomotiveShuntAction(t, state, counter);
+			item = new LocomotiveShunt(t, state, counter);
 			break;
 		}
 
 		case WAGON_SHUNT: {
-			Wagon t = (Wagon) readItem(itemStore.wagons());
-			ShuntSpec state = readShuntSpec();
+			TrainVehicle t = (TrainVehicle) readItem(itemStore.getWagonFactory());
+			EventValue state = readShuntSpec();
 
-			item = new WagonShuntAction(t, state, counter);
+			item = new WagonShunt(t, state, counter);
 			break;
 		}
 
 		case CAR_SHUNT: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			ShuntSpec state = readShuntSpec();
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			EventValue state = readShuntSpec();
 
-			item = new CarShuntAction(t, state, counter);
+			item = new CarShunt(t, state, counter);
 			break;
 		}
 
 		case TRAIN_ROUTE: {
-			Train t = (Train) readItem(itemStore.trains());
-			RouteCommand state = (RouteCommand) readDefaultable(RouteCommand.START);
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			RouteState state = (RouteState) readDefaultable(RouteState.START);
 
 			item = new TrainRouteAction(t, state, counter);
 			break;
 		}
 
 		case TRAIN_CHANGE_TYPE: {
-			Train t = (Train) readItem(itemStore.trains());
-			TrainType type = (TrainType) readItem(itemStore.trainTypes());
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			TrainType2 type = (TrainType2) readItem(itemStore.getTrainTypeFactory());
 
-			item = new TrainChangeTypeAction(t, type, counter);
+			item = new ChangeTrainType(t, type, counter);
 			break;
 		}
 
 		case TRAIN_CHANGE_ROUTE: {
-			Train t = (Train) readItem(itemStore.trains());
-			TrainRoute route = (TrainRoute) readItem(itemStore.trainRoutes());
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			Train route = (Train) readItem(itemStore.getTrainFactory());
 
-			item = new TrainChangeRouteAction(t, route, counter);
+			item = new TrainChangeRoute(t, route, counter);
 			break;
 		}
 
 		case TRAIN_INFO: {
-			Train t = (Train) readItem(itemStore.trains());
-			InfoText text = readInfoText();
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			StatusMessage text = readInfoText();
 
-			item = new TrainInfoAction(t, text, counter);
+			item = new TrainInfo(t, text, counter);
 			break;
 		}
 
 		case CAR_ROUTE: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			RouteCommand state = (RouteCommand) readDefaultable(RouteCommand.START);
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			RouteState state = (RouteState) readDefaultable(RouteState.START);
 
-			item = new CarRouteAction(t, state, counter);
+			item = new CarRouteSelect(t, state, counter);
 			break;
 		}
 
 		case CAR_CHANGE_ROUTE: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			CarRoute route = (CarRoute) readItem(itemStore.carRoutes());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			CarRoute route = (CarRoute) readItem(itemStore.getCarRouteFactory());
 
 			item = new CarChangeRouteAction(t, route, counter);
 			break;
 		}
 
 		case CAR_INFO: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			InfoText text = readInfoText();
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			StatusMessage text = readInfoText();
 
 			item = new CarInfoAction(t, text, counter);
 			break;
 		}
 
 		case TRAIN_PERMISSION: {
-			Train t = (Train) readItem(itemStore.trains());
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			Permission blocked = (Permission) readDefaultable(Permission.ALLOW);
 
-			item = new TrainPermissionAction(t, block, blocked, counter);
+			item = new TrainPermission(t, block, blocked, counter);
 			break;
 		}
 
 		case CAR_PERMISSION: {
-			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.cars());
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
+			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			Permission blocked = (Permission) readDefaultable(Permission.ALLOW);
 
 			item = new CarPermissionAction(t, lane, blocked, counter);
@@ -4083,7 +4152,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BLOCK_ACTUAL_TRAIN: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 
 			item = new BlockActualTrainAction(block, counter);
 			break;
@@ -4091,12 +4160,12 @@ public final class ItemDecoder implements DataReader {
 
 		case BLOCK_ROUTE_TRAIN:
 		case BLOCK_SHUNT_TRAIN: {
-			Train t = (Train) readItem(itemStore.trains());
-			Block2 block = (Block2) readItem(itemStore.blocks());
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			Side side = (Side) readDefaultable(Side.BOTH);
-			Timing timing = (Timing) readDefaultable(Timing.DEFAULT);
-			ControlMode preference = (ControlMode) readDefaultable(ControlMode.AUTOMATIC);
-			DirectionChange dependency = (DirectionChange) readDefaultable(DirectionChange.DEPENDENT);
+			WaitPosition timing = (WaitPosition) readDefaultable(WaitPosition.DEFAULT);
+			ControlType2 preference = (ControlType2) readDefaultable(ControlType2.AUTOMATIC);
+			RouteMode dependency = (RouteMode) readDefaultable(RouteMode.DEPENDENT);
 			LocationPolicy locationPolicy = (LocationPolicy) readDefaultable(LocationPolicy.NONE);
 
 			item = BlockTrainAction.of(t, block, side, timing, preference, dependency, locationPolicy, counter);
@@ -4104,77 +4173,77 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case STATION_ROUTE_TRAIN: {
-			Train t = (Train) readItem(itemStore.trains());
-			Station station = (Station) readItem(itemStore.stations());
-			ControlMode preference = (ControlMode) readDefaultable(ControlMode.AUTOMATIC);
+			Train2 t = (Train2) readItem(itemStore.getTrainRegistry());
+			StationData station = (StationData) readItem(itemStore.getStationFactory());
+			ControlType2 preference = (ControlType2) readDefaultable(ControlType2.AUTOMATIC);
 
-			item = new StationRouteAction(t, station, preference, counter);
+			item = new StationRouteTrain(t, station, preference, counter);
 			break;
 		}
 
 		case LANE_ACTUAL_CAR: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 
 			item = new LaneActualCarAction(lane, counter);
 			break;
 		}
 
 		case BLOCK_ACTIVE: {
-			Block2 block = (Block2) readItem(itemStore.blocks());
-			Activation enabled = Activation.of(readBoolean());
+			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
+			BooleanState enabled = BooleanState.of(readBoolean());
 
 			item = new BlockActiveAction(block, enabled, counter);
 			break;
 		}
 
 		case LANE_ACTIVE: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
-			Activation enabled = Activation.of(readBoolean());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
+			BooleanState enabled = BooleanState.of(readBoolean());
 
 			item = new LaneActiveAction(lane, enabled, counter);
 			break;
 		}
 
 		case ACTION_ACTIVE: {
-			Action action = readActionRef(list);
-			Activation enabled = Activation.of(readBoolean());
+			ActionElement action = readActionRef(list);
+			BooleanState enabled = BooleanState.of(readBoolean());
 
-			item = new ActionActiveAction(action, enabled, counter);
+			item = new ActiveAction(action, enabled, counter);
 			break;
 		}
 
 		case ACTION_EXEC: {
-			Action action = readActionRef(list);
+			ActionElement action = readActionRef(list);
 
-			item = new ActionExecAction(action, counter);
+			item = new ExecutionAction(action, counter);
 			break;
 		}
 
 		case ACTION_STOP: {
-			Action action = readActionRef(list);
+			ActionElement action = readActionRef(list);
 
-			item = new ActionStopAction(action, counter);
+			item = new StopAction(action, counter);
 			break;
 		}
 
 		case LANE_SPEED: {
-			Turnout lane = (Turnout) readItem(itemStore.lanes());
-			SpeedValue limit = SpeedValue.of(readFloat());
+			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
+			LaneSpeed limit = LaneSpeed.of(readFloat());
 
 			item = new LaneSpeedAction(lane, limit, counter);
 			break;
 		}
 
 		case STATION_STATE: {
-			Station station = (Station) readItem(itemStore.stations());
-			StationState st = (StationState) readDefaultable(StationState.UNKNOWN);
+			StationData station = (StationData) readItem(itemStore.getStationFactory());
+			StationState2 st = (StationState2) readDefaultable(StationState2.UNKNOWN);
 
 			item = new StationStateAction(station, st, counter);
 			break;
 		}
 
 		case INTERSECTION_STATE: {
-			Intersection intersection = (Intersection) readItem(itemStore.intersections());
+			InterfaceConfig intersection = (InterfaceConfig) readItem(itemStore.getControlCollection());
 			IntersectionState st = (IntersectionState) readDefaultable(IntersectionState.UNKNOWN);
 
 			item = new IntersectionStateAction(intersection, st, counter);
@@ -4182,33 +4251,33 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case BOOSTER_STATE: {
-			Booster booster = (Booster) readItem(itemStore.boosters());
-			PowerState st = (PowerState) readDefaultable(PowerState.UNKNOWN);
+			Accessory booster = (Accessory) readItem(itemStore.getAccessoryFactory());
+			ControlAction st = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
 
-			item = new BoosterStateAction(booster, st, counter);
+			item = new BoosterStateCommand(booster, st, counter);
 			break;
 		}
 
 		case INTERFACE_STATE: {
-			Controller controller = (Controller) readItem(itemStore.controllers());
-			ControllerState st = (ControllerState) readDefaultable(ControllerState.UNKNOWN);
+			Controller controller = (Controller) readItem(itemStore.getDeviceRegistry());
+			ControlAction st = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
 
 			item = new ControllerStateAction(controller, st, counter);
 			break;
 		}
 
 		case TIME: {
-			Clock clock = getItemStore().timeSource().getClock();
-			TimeChange time = readTimeChange();
+			SpeedClock clock = getItemStore().getTimeSettings().getCondition();
+			TimeOfDay time = readTimeChange();
 
-			item = new TimeAction(clock, time, counter);
+			item = new TimeStep(clock, time, counter);
 			break;
 		}
 
 		case SYSTEM: {
-			SystemCommand command = (SystemCommand) readDefaultable(SystemCommand.BEEP);
+			BeepKind command = (BeepKind) readDefaultable(BeepKind.BEEP);
 
-			item = new SystemAction(itemStore, command, counter);
+			item = new SystemStep(itemStore, command, counter);
 			break;
 		}
 
@@ -4220,7 +4289,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case RANDOM_DELAY: {
-			item = new RandomDelayAction(counter);
+			item = new RandomDelay(counter);
 			break;
 		}
 
@@ -4235,29 +4304,29 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Without a list, the action is resolved by name through the store.
 	 */
-	private Action readActionRef(ActionList list) {
-		if (list == null) return (Action) readItem(itemStore.actions());
-		return list.find(readString());
+	private ActionElement readActionRef(ActionList list) {
+		if (list == null) return (ActionElement) readItem(itemStore.getActionFactory());
+		return (ActionElement) list.getItem(readString());
 	}
 
-	private ShuntSpec readShuntSpec() {
-		ShuntMode kind = (ShuntMode) readDefaultable(ShuntMode.NONE);
+	private EventValue readShuntSpec() {
+		EventType2 kind = (EventType2) readDefaultable(EventType2.NONE);
 		float speed = readFloat();
 
-		return ShuntSpec.of(kind, speed);
+		return EventValue.of(kind, speed);
 	}
 
 	/**
 	 * All fields are read before the catalog lookup. An unknown function gives null.
 	 */
-	private FunctionState readFunctionState(FunctionCatalog bag) {
+	private ChannelBinding readFunctionState(FunctionCatalog bag) {
 		String fc			= readString();
-		FunctionMode function = (FunctionMode) readDefaultable(FunctionMode.ON);
+		Kind function = (Kind) readDefaultable(Kind.ON);
 		int holdFlags		= readMillis();
 
-		FunctionDef ch = bag.find(fc);
+		Channel ch = bag.find(fc);
 		if (ch == null) return null;
-		return FunctionState.of(ch, function, holdFlags);
+		return ChannelBinding.of(ch, function, holdFlags);
 	}
 
 	/**
@@ -4265,9 +4334,9 @@ public final class ItemDecoder implements DataReader {
 	 * blocks, reserved blocks, head reserved flag.
 	 */
 	public LayoutBlockReservation readMeasurements() {
-		Block2 control = (Block2) readItem(itemStore.blocks());
-		ImmutableList release = readItemList(itemStore.blocks());
-		ImmutableList reserved = readItemList(itemStore.blocks());
+		Block2 control = (Block2) readItem(itemStore.getBlockEditor());
+		ImmutableList release = readItemList(itemStore.getBlockEditor());
+		ImmutableList reserved = readItemList(itemStore.getBlockEditor());
 		return LayoutBlockReservation.create(control, release, reserved, readBoolean());
 	}
 
@@ -4282,12 +4351,12 @@ public final class ItemDecoder implements DataReader {
 		return CounterInfo.of(readVarInt(), readInt(), readInt());
 	}
 
-	public ProgrammingTarget readProgrammingTarget() {
-		return ProgrammingTarget.of((ProgrammingTrack) readDefaultable(ProgrammingTrack.MAIN), readVarInt());
+	public Register readProgrammingTarget() {
+		return Register.of((Track) readDefaultable(Track.MAIN), readVarInt());
 	}
 
-	public ProgrammingInstruction readProgrammingInstruction() {
-		return ProgrammingInstruction.of((ProgrammingCommand) readDefaultable(ProgrammingCommand.WRITE_BYTE), readUnsignedByte());
+	public ConfigurationAction readProgrammingInstruction() {
+		return ConfigurationAction.of((CvMode) readDefaultable(CvMode.WRITE_BYTE), readUnsignedByte());
 	}
 
 	/**
@@ -4300,41 +4369,41 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
-	 * An unknown source type reads nothing more and gives DuoMeasurement.NONE.
+	 * An unknown source type reads nothing more and gives FeedbackDuo.DEFAULT.
 	 */
-	public MeasurementSource readMeasurementSource() {
-		MeasurementSource item;
+	public Measurement readMeasurementSource() {
+		Measurement item;
 
-		MeasurementSourceType kind = (MeasurementSourceType) readDefaultable(MeasurementSourceType.DEVICE);
+		MeasurementType kind = (MeasurementType) readDefaultable(MeasurementType.DEVICE);
 		switch (kind)
 		{
 			case DEVICE: {
-				Controller interface_ = (Controller) readItem(getItemStore().controllers());
+				Controller interface_ = (Controller) readItem(getItemStore().getDeviceRegistry());
 				int channel = readInt();
-				item = new DeviceMeasurement(channel, interface_);
+				item = new DeviceAddressInfo(channel, interface_);
 				break;
 			}
 
 			case DUO: {
-				FeedbackList eq = getItemStore().feedbacks();
-				item = DuoMeasurement.of((Feedback) readItem(eq), (Feedback) readItem(eq), readFloat(), readFloat());
+				FeedbackManager2 eq = getItemStore().getFeedbackManager();
+				item = FeedbackDuo.create((RailItem) readItem(eq), (RailItem) readItem(eq), readFloat(), readFloat());
 				break;
 			}
 
 			case CENTER: {
-				FeedbackList eq = getItemStore().feedbacks();
-				item = CenterMeasurement.of((Feedback) readItem(eq), (Feedback) readItem(eq), (Feedback) readItem(eq), readFloat(), readFloat());
+				FeedbackManager2 eq = getItemStore().getFeedbackManager();
+				item = CenterFeedback.of((RailItem) readItem(eq), (RailItem) readItem(eq), (RailItem) readItem(eq), readFloat(), readFloat());
 				break;
 			}
 
 			default:
-				item = DuoMeasurement.NONE;
+				item = FeedbackDuo.DEFAULT;
 				break;
 		}
 		return item;
 	}
 
-	public LogEntry readLogEntry(LogFormat kind) {
+	public LogEntry readLogEntry(LogSink kind) {
 		LocalTime time = decoder.readTime();
 		RecordType type = (RecordType) decoder.readDefaultable(RecordType.NONE);
 		LogData data = decoder.readLogData(kind);
@@ -4342,7 +4411,7 @@ public final class ItemDecoder implements DataReader {
 		return new LogEntry(time, type, data);
 	}
 
-	public LogData readLogData(LogFormat kind) {
+	public LogData readLogData(LogSink kind) {
 		return decoder.readLogData(kind);
 	}
 }

@@ -48,6 +48,14 @@ public enum ItemType {
 	private static final ItemType[] CODES = values();
 
 	/**
+	 * True for the layout items, the rolling stock and the trains: the kinds that name an item of
+	 * a list.
+	 */
+	public boolean isItem() {
+		return ordinal() >= INTERFACE.ordinal();
+	}
+
+	/**
 	 * Codes with no constant give UNKNOWN, so a message from a newer sender is skipped instead
 	 * of failing the reader.
 	 */

@@ -4,25 +4,32 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import nl.gallafen.app.Version;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.decode.ByteWriter;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Ordered;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.FlagSet;
@@ -57,8 +64,16 @@ import nl.gallafen.util.Value;
  * <li>writeObject of a Value or enum: varint of its ordinal, -1 for null (readEnumByClass, readDirection)</li>
  * <li>writeRef: the item's name, null for no item (readItem, readItemOf)</li>
  * <li>writeId: the value as a long, then the sub index plus one as varint (readIdentifier)</li>
+ * <li>writeItemId, writeObject of an Identifier: a header byte (low nibble: the value's size, four;
+ * high bit: a sub index follows), the value in four bytes, then the sub index as varint if any
+ * (readItemId, which readValue uses for Identifier)</li>
  * <li>writeTimedState: the state as four bytes, then its timestamp as a long (readTimedState)</li>
  * <li>writeCarLanes: the names of the controlling lane and of the reserved lane (readCarLanes)</li>
+ * <li>writeState: the element type's ordinal, then the code in four bytes (aspect, light, sound,
+ * tables) or the state enum's ordinal (readState; signal states are not written: their reader
+ * needs the signal system)</li>
+ * <li>writeFeedbackList: the kind's ordinal, then the vehicle slots (count; index, polarity,
+ * enabled each) or the car (name, origin) (readDetection)</li>
  * <li>writeTrackSide: the side's ordinal (readOccupancy)</li>
  * <li>writeCurrent: the current as a float, then the short circuit flag (readCurrentInfo)</li>
  * <li>writeProgress: the percentage as varint, then the message (readProgress)</li>
@@ -69,12 +84,15 @@ import nl.gallafen.util.Value;
  * <li>writeTimeConfig: the clock factor as varint, then the start and end of the day range, four
  * bytes each (readCounter)</li>
  * <li>writeMessage: the status text (readText); the timeout stays with the sender</li>
- * <li>writeBitMask: the word count as varint, then each word as a long (no reader yet)</li>
+ * <li>writeBitMask: the word count as varint, then each word as a long (readBitMask)</li>
  * <li>writeBlockReservation: the control block by name, the release blocks and the reserved
  * blocks each as a count and names, then the head reserved flag (readMeasurements)</li>
  * <li>writeCv: the mode's ordinal, then the value as varint (no reader yet)</li>
- * <li>writeTrackPosition: position and distance as doubles, then the time as a long (no reader
- * yet)</li>
+ * <li>writeTrackPosition: position and distance as doubles, then the time as a long
+ * (readVector)</li>
+ * <li>writeFileLocation: the encoded path as a string (readIdentity)</li>
+ * <li>openStream: raw bytes up to the end of the message (readByteArrayStream)</li>
+ * <li>writeConnection: the fields of a ServerInfo, each as a string (readNetwork)</li>
  * </ul>
  * Numbers are big-endian.
  */
@@ -311,7 +329,7 @@ public final class ItemWriter {
 		else if (value instanceof Double)
 			writeDouble((Double) value);
 		else if (value instanceof Identifier)
-			writeId((Identifier) value);
+			writeItemId((Identifier) value);
 		else if (value instanceof TimedState)
 			writeTimedState((TimedState) value);
 		else
@@ -319,10 +337,11 @@ public final class ItemWriter {
 	}
 
 	/**
-	 * A property change: the value in the layout of the property's value class, which is how
-	 * ItemDecoder.readValue reads it.
+	 * A property change: the property's ordinal (the receiver's readEnumByClass), then the value in
+	 * the layout of the property's value class, which is how ItemDecoder.readValue reads it.
 	 */
 	public void writeProperty(Ordered kind, Object value) {
+		writeVarInt(kind.ordinal());
 		Class c = kind.getValueClass();
 		if (ResourceItem.class.isAssignableFrom(c)) {
 			writeRef((ResourceItem) value);
@@ -344,6 +363,13 @@ public final class ItemWriter {
 		writeVarInt(id.getSubIndex() + 1);
 	}
 
+	public void writeItemId(Identifier id) {
+		writeByte(4 | (id.hasSubIndex() ? 0x80 : 0));
+		writeSized(id.getValue(), 4);
+		if (id.hasSubIndex())
+			writeVarInt(id.getSubIndex());
+	}
+
 	public void writeTimedState(TimedState state) {
 		writeSized(state.getValue(), 4);
 		writeLong(state.getTimestamp());
@@ -351,6 +377,55 @@ public final class ItemWriter {
 
 	public void writeTrackSide(TrackSide side) {
 		writeObject((Value) side);
+	}
+
+	/**
+	 * An element state: the ordinal of its element type, then the state. Aspects, lights, sounds
+	 * and the three tables send their code in four bytes (the code each of them is looked up by);
+	 * the other types the ordinal of their state enum.
+	 *
+	 * @throws IllegalArgumentException for a signal state: its reader first reads the signal
+	 *         system, and no class holds the signal systems yet
+	 */
+	public void writeState(State state) {
+		ElementType type = state.getElementType();
+		if (type == ElementType.SIGNAL)
+			throw new IllegalArgumentException("Cannot write signal state " + state.name());
+		writeVarInt(type.ordinal());
+		switch (type) {
+		case ASPECT:
+		case LIGHT:
+		case SOUND:
+		case TURNTABLE:
+		case TRANSFER_TABLE:
+		case SHIFT_TABLE:
+			writeSized(state.getCode(), 4);
+			break;
+		default:
+			writeVarInt(((Enum) state).ordinal());
+		}
+	}
+
+	/**
+	 * What a feedback detected: the ordinal of its kind (the list's cursor), then for vehicles the
+	 * number of slots and each slot from the head on (index, polarity's ordinal, enabled flag), for
+	 * a car its name and the ordinal of its origin, for nothing no more.
+	 */
+	public void writeFeedbackList(FeedbackList list) {
+		writeVarInt(list.cursor().ordinal());
+		if (list instanceof VehicleChain) {
+			VehicleChain slot = (VehicleChain) list;
+			writeVarInt(slot.size());
+			for (; slot != null; slot = slot.getNext()) {
+				writeVarInt(slot.getIndex());
+				writeVarInt(slot.getKind().ordinal());
+				writeBoolean(slot.isEnabled());
+			}
+		} else if (list instanceof CarRef) {
+			CarRef car = (CarRef) list;
+			writeString(car.getCarName());
+			writeVarInt(car.getType().ordinal());
+		}
 	}
 
 	/**
@@ -474,6 +549,23 @@ public final class ItemWriter {
 
 	public void writeFileLocation(FileLocation location) {
 		writeString(location.encode());
+	}
+
+	/**
+	 * The identity a side of the connection announces: its name and version, the build, the time
+	 * of the build and the platform it runs on, all as strings.
+	 */
+	public void writeConnection(ServerInfo info) {
+		writeString(info.getName());
+		writeString(info.getVersion());
+		writeString(info.getIp() != null ? info.getIp().formatWith(Version.BUILD_SEPARATOR) : null);
+		writeString(info.getTimestamp() != null ? info.getTimestamp().toString() : null);
+		writeString(info.getOsInfo().getOsName());
+		writeString(info.getOsInfo().getArchString());
+		writeString(info.getOsInfo().getVersionString());
+		writeString(info.getRuntimeInfo().getName());
+		writeString(info.getRuntimeInfo().getVersionString());
+		writeString(info.getRuntimeInfo().getVendor());
 	}
 
 	/**

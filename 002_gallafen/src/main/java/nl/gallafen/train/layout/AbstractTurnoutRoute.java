@@ -68,7 +68,7 @@ public abstract class AbstractTurnoutRoute extends FlaggedItem
         if (t == null)
             this.turnoutRef = ResourceSet.none();
         else
-            this.turnoutRef = t.toResourceSet();
+            this.turnoutRef = t.getResources();
         
         this.routeSet = routes;
     }

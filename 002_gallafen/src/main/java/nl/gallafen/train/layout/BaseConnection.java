@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Area;
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackWriter;
@@ -9,7 +9,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.gui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.gui.Orientation;
 import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.train.events.TrainEventListener;

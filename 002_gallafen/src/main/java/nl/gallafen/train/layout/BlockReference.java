@@ -36,7 +36,7 @@ public final class BlockReference extends FlaggedItem implements TrackTile {
      * @return the block associated with this element
      */
     public Block2 findBlock() {
-        return (Block2) blockRef.getValue();
+        return (Block2) blockRef.get();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class BlockReference extends FlaggedItem implements TrackTile {
             // no null check.
             blockRef = ResourceSet.empty();
         } else {
-            blockRef = block.getSchema();
+            blockRef = block.getResources();
         }
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.item.BlockTileItem;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

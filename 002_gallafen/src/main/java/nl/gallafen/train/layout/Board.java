@@ -14,7 +14,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Overlays;
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ListBuffer;
+import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ListenerList;
 
 /**
@@ -135,11 +135,11 @@ public final class Board implements Iterable {
       items.forEach(consumer);
    }
 
-   public ListBuffer getAllItems() {
+   public ObjectList getAllItems() {
       return items.toSet();
    }
 
-   public ListBuffer filterItems(Predicate predicate) {
+   public ObjectList filterItems(Predicate predicate) {
       return items.filter(predicate);
    }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.events.ElementListener;
 import nl.gallafen.train.item.BoosterView;
 import nl.gallafen.train.item.ItemView;

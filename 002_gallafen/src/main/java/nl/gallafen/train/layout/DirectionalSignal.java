@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Relay;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.TrackKey;
 
 /**
  * Items order by the name of their element properties, then by class name, then by subclass
@@ -38,7 +38,7 @@ public abstract class FlaggedItem implements Connection {
     /**
      * Compare two element properties by name; null sorts first.
      */
-    private static int compareByKey(final ElementProperties u, final ElementProperties v) {
+    private static int compareByKey(final TrackKey u, final TrackKey v) {
         final int result;
 
         // Identical references, including both null, count as equal; null sorts before any other

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Rect2;
 import nl.gallafen.train.item.GroupTileItem;
 import nl.gallafen.train.item.StatusBuilder;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.route.RouteEntry;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.util.Messages;
 

@@ -1,8 +1,8 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Shape;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.model.FeedbackWriter;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.FeedbackItemListener;

@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ListBuffer;
 import nl.gallafen.util.ObjectList;
 
 /**
@@ -34,16 +33,16 @@ public final class ItemList implements Iterable {
       count = 0;
    }
 
-   public ListBuffer toSet() {
-      ListBuffer set = ListBuffer.withCapacity(count);
+   public ObjectList toSet() {
+      ObjectList set = ObjectList.withCapacity(count);
       for (ItemNode node = head; node != null; node = node.next())
          set.add(node.item());
 
       return set;
    }
 
-   public ListBuffer filter(Predicate condition) {
-      ListBuffer filtered = ListBuffer.create();
+   public ObjectList filter(Predicate condition) {
+      ObjectList filtered = ObjectList.create();
       for (ItemNode node = head; node != null; node = node.next()) {
          if (condition.test(node.item())) filtered.add(node.item());
       }

@@ -4,7 +4,7 @@ import nl.gallafen.train.item.LabelTileItem;
 import nl.gallafen.train.item.Region;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

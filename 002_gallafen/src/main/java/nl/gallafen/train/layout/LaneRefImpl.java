@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ResourceSet;
 
@@ -34,6 +35,14 @@ public final class LaneRefImpl extends FlaggedItem implements LaneRef {
 #=================================================================================*/
     @Override
     public Turnout getLaneCopy() {
+        return getLane();
+    }
+
+    /**
+     * The lane serves as this tile's track key; it may be null.
+     */
+    @Override
+    public TrackKey getPoint() {
         return getLane();
     }
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import java.util.concurrent.Future;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;

@@ -52,7 +52,7 @@ import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.path.PathNode;
 import nl.gallafen.train.routing.StatusMessage;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.audio.AudioInfo;
 import nl.gallafen.audio.Waveform;
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.Orientation;
 import nl.gallafen.train.item.SoundItem;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.train.model.Turnout;

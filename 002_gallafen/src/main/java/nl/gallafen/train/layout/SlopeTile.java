@@ -4,7 +4,7 @@ import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.Side;
 import nl.gallafen.train.view.SlopeView;
 import nl.gallafen.train.view.ViewContainer;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.TextLabelView;
 import nl.gallafen.train.view.ViewContainer;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 
 /**

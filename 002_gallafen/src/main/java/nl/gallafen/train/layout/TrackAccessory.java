@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemModel;
 import nl.gallafen.train.item.ModelContext;

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import java.util.Iterator;
 
-import nl.gallafen.align.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.align.Orientation;
 import nl.gallafen.audio.Bucket;
 import nl.gallafen.audio.Spectrum;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemContainer;
 import nl.gallafen.train.item.ItemGroup;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemContainer;
 import nl.gallafen.train.item.ItemGroup;
 import nl.gallafen.train.item.LayoutItem;
@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.RouteUtils;
-import nl.gallafen.ui.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.ui.Orientation;
 import nl.gallafen.util.Messages;
 

@@ -130,7 +130,7 @@ public final class AccessoryStep {
 	}
 	
 	public boolean isOccupied() {
-		return accessory.isConnectedTo(location);
+		return accessory.isSupported(location);
 	}
 	
 	public boolean isBlocked() {

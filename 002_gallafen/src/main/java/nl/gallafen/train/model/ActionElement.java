@@ -23,6 +23,8 @@ void addListener(SpeedListener listener);
 @Override
 ResourceSet getResources();
 
+boolean isActive();
+
 void setActive(boolean active);
 
 void setOptions(FlagSet options);

@@ -211,7 +211,7 @@ public static boolean cycleLocomotiveState(Locomotive3 locomotive,
  */
 public static boolean cycleAspect(AspectElement element, boolean backward, boolean search) {
 	Block current = element.getStartAspect(), next = current;
-	ImmutableList options = AccessoryStateSet.ALL.getAspectList();
+	ImmutableList options = Block.blocks;
 	StateMapping mapping = element.getStateMapping();
 	int count = mapping.getStateCount();
 	if (count == 0) {
@@ -441,7 +441,7 @@ public static boolean cycleMode(InterfaceConfig card) {
 }
 
 public static boolean activateAction(ActionElement actionItem) {
-	if (actionItem.isReady()) {
+	if (actionItem.isActive()) {
 		actionItem.activate();
 		return true;
 	} else {

@@ -150,6 +150,11 @@ public final class ActiveTrainSet implements Countable {
         };
     }
 
+    /** The same end, for a side named as a track side. */
+    public TrainState getEnd(final TrackSide side) {
+        return getEnd(Direction.valueOf(side.name()));
+    }
+
     /** Returns the neighbor train of the given train in the direction indicated by the train state. */
     public TrainState getNeighbour(final TrainState train) {
         if (trains.isEmpty()) return null;

@@ -15,7 +15,7 @@ import nl.gallafen.util.ResourceItem;
  * on each end, feedbacks, signal aspects and the settings that control how
  * trains pass it.
  */
-public interface Block2 extends TrainGroup, ResourceItem {
+public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable {
 
 	String getName();
 
@@ -205,7 +205,7 @@ public interface Block2 extends TrainGroup, ResourceItem {
 	 *
 	 * @return true when the state changed.
 	 */
-	boolean applyChange(UnaryOperator change);
+	boolean applyChange(UnaryOperator<TrainEndpointSet> change);
 
 	/**
 	 * Applies the change to the endpoint state when the block allows it.

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * A block together with the side of it that a train faces or enters from.
  */
-public final class BlockFacing {
+public final class BlockFacing implements BlockLocation {
 
 	private final Block2 block;
 	private final Direction side;
@@ -29,6 +29,10 @@ public final class BlockFacing {
 		return new BlockFacing(block, side);
 	}
 
+	public static BlockFacing forBlockDirection(Block2 block, TrackSide side) {
+		return new BlockFacing(block, side);
+	}
+
 	/**
 	 * @param bothSides true for a facing that covers both sides of the block, false for one with
 	 *                  no side set
@@ -37,14 +41,17 @@ public final class BlockFacing {
 		return new BlockFacing(block, bothSides ? Direction.BOTH : Direction.NONE);
 	}
 
+	@Override
 	public Block2 getBlock() {
 		return block;
 	}
 
+	@Override
 	public Direction getSide() {
 		return side;
 	}
 
+	@Override
 	public TrackSide getTrackSide() {
 		return TrackSide.valueOf(side.name());
 	}
@@ -61,6 +68,20 @@ public final class BlockFacing {
 	 */
 	public boolean isCompatibleWith(BlockFacing other) {
 		return other != null && block == other.block && side.covers(other.side);
+	}
+
+	/**
+	 * Same block (by identity) and the same side.
+	 */
+	public boolean isFor(Block2 block, TrackSide side) {
+		return isSameAs(new BlockFacing(block, side));
+	}
+
+	/**
+	 * Same block (by identity) and a side that covers the given side.
+	 */
+	public boolean coversFacing(Block2 block, TrackSide side) {
+		return isCompatibleWith(new BlockFacing(block, side));
 	}
 
 	@Override

@@ -7,4 +7,11 @@ public interface BlockLocation {
 	Block2 getBlock();
 
 	Direction getSide();
+
+	/**
+	 * The side as a track side, which names the same sides.
+	 */
+	default TrackSide getTrackSide() {
+		return TrackSide.valueOf(getSide().name());
+	}
 }

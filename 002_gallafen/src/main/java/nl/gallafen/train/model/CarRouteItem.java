@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.Objects;
 
-import nl.gallafen.train.model.lane.LaneMarker;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
@@ -17,7 +17,7 @@ public final class CarRouteItem {
 	 */
 	public static final FlagSet NONE = FlagSet.noneOf(CarSetting.class);
 
-	public static CarRouteItem of(ImmutableList lanes, LaneMarker marker, SelectionMode selection,
+	public static CarRouteItem of(ImmutableList lanes, BlockMarker marker, SelectionMode selection,
 			FlagSet options, WaitingChance wait) {
 		return new CarRouteItem(lanes, marker, selection, options, wait);
 	}
@@ -30,16 +30,16 @@ public final class CarRouteItem {
 	}
 
 	public static CarRouteItem forLanes(ImmutableList lanes, SelectionMode selection) {
-		return of(lanes, LaneMarker.NONE, selection, NONE, WaitingChance.EMPTY);
+		return of(lanes, BlockMarker.NONE, selection, NONE, WaitingChance.EMPTY);
 	}
 
 	private final ImmutableList lanes;
-	private final LaneMarker marker;
+	private final BlockMarker marker;
 	private final SelectionMode selection;
 	private final FlagSet options;
 	private final WaitingChance wait;
 
-	private CarRouteItem(ImmutableList lanes, LaneMarker marker, SelectionMode selection,
+	private CarRouteItem(ImmutableList lanes, BlockMarker marker, SelectionMode selection,
 			FlagSet options, WaitingChance wait) {
 		this.lanes = lanes;
 		this.marker = marker;
@@ -62,7 +62,7 @@ public final class CarRouteItem {
 		return lanes.isEmpty() ? null : (LaneSide) lanes.get(0);
 	}
 
-	public LaneMarker getMarker() {
+	public BlockMarker getMarker() {
 		return marker;
 	}
 

@@ -93,7 +93,7 @@ public final class ChangeTrainType extends ReferencedDelay {
     // The train is looked up again in the context at run time, so a train deleted since the event
     // was made fails cleanly.
     Train2 train = (Train2) context.find(getRef(), Train2.class);
-    if (train == null || !train.isValid()) {
+    if (train == null || !train.isActive()) {
       return Outcome.FAILED;
     }
     TrainType2 trainType = getTrainType();

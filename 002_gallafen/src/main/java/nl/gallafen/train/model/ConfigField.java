@@ -43,7 +43,7 @@ public enum ConfigField implements Enabled
   TYPE                       (ElementType      .class),
 
   LENGTHS                    (Lengths          .class),
-  SPEEDS                     (Speeds           .class),
+  SPEEDS                     (RestrictionSet   .class),
 
   INITIAL_STATE              (State            .class),
   CONNECTED_STATE            (AccessoryColor   .class),

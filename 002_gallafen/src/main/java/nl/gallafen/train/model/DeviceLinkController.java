@@ -34,7 +34,7 @@ final public class DeviceLinkController extends SpeedMeasurement2 {
 
         VehicleModel v = getVehicle();
 
-        device.addDevice(feedbackSource, queue, v.getId());
+        device.addDevice(feedbackSource, queue, v.getName());
 
         // The queue is also passed as the index; the index argument is not used.
         super.start(queue, queue);

@@ -283,6 +283,22 @@ public final class FunctionCatalog {
 		return (Channel) byName.get(key);
 	}
 
+	/**
+	 * Looks up the channel for a key; an unknown key gets a new plain channel, entered in this
+	 * catalog. A null key gives null.
+	 */
+	public Channel getOrCreate(String key) {
+		if (key == null) {
+			return null;
+		}
+		Channel c = find(key);
+		if (c == null) {
+			c = plain(key, EMPTY_SUFFIX, false);
+			byName.put(key, c);
+		}
+		return c;
+	}
+
 	public final ImmutableList getFunctions() {
 		return functions;
 	}

@@ -58,6 +58,13 @@ public enum Kind implements CodedValue, Marker {
 		return this == TOGGLE;
 	}
 
+	/**
+	 * Whether the function is driven at all (every kind but OFF).
+	 */
+	public boolean isActive() {
+		return this != OFF;
+	}
+
 	@Override
 	public String toString() {
 		return label;

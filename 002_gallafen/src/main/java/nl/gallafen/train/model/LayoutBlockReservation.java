@@ -352,7 +352,7 @@ public final class LayoutBlockReservation {
 	 *
 	 * @param action The action
 	 */
-	public void forEachInReverse(Consumer action) {
+	public void forEachInReverse(Consumer<? super Block2> action) {
 		release.reversed().forEach(action);
 		if (control != null) {
 			action.accept(control);

@@ -18,6 +18,14 @@ public interface Locomotive
 
   public void setAddress(final Address2 address);
 
+  /**
+   * @return the numeric value of the address; 0 when the address is not set.
+   */
+  public default int getAddressValue()
+  {
+    return getAddress().getValue();
+  }
+
   public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();
 
   /**

@@ -11,6 +11,7 @@ public final class PortEntry {
     private final State state;
     private final boolean output;
     private final ImmutableList<MessageType> messages;
+    private final String label;
 
     /**
      * An output entry switched by one message on the given port.
@@ -42,8 +43,17 @@ public final class PortEntry {
     }
 
     private PortEntry(State state, boolean output, ImmutableList<MessageType> messages) {
+        this(state, output, null, messages);
+    }
+
+    /**
+     * An entry with the label the user gave its state (null for none) and its messages, as the
+     * layout protocol carries it.
+     */
+    public PortEntry(State state, boolean output, String label, ImmutableList<MessageType> messages) {
         this.state = state;
         this.output = output;
+        this.label = label;
         this.messages = messages;
     }
 
@@ -110,6 +120,6 @@ public final class PortEntry {
 
     @Override
     public String toString() {
-        return state + " " + messages;
+        return (label != null ? label + " " : "") + state + " " + messages;
     }
 }

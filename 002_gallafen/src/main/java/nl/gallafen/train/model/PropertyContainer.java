@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import java.util.Collection;
+import java.util.List;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
@@ -12,6 +13,16 @@ public interface PropertyContainer
 	extends NamedList {
 	
 void putItem(String name, ResourceItem item);
+
+/**
+ * Puts an item a peer has added into this list, without sending it on.
+ */
+void insert(ResourceItem item);
+
+/**
+ * Replaces the whole list by the items a peer has sent, without sending them on.
+ */
+void setAll(List items);
 
 void setProperty(ResourceItem item, StateFlags property, int value);
 

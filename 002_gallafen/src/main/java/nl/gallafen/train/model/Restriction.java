@@ -38,4 +38,11 @@ public enum Restriction {
     public boolean isUnrestricted() {
         return this == UNRESTRICTED;
     }
+
+    /**
+     * @return true when the restriction limits the speed
+     */
+    public boolean isLimited() {
+        return this != UNRESTRICTED;
+    }
 }

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.function.Consumer;
 
 class RouteAccessoryView implements Countable {
-	final RouteItems route;
+	final TrainRouteItems route;
 
-	RouteAccessoryView(RouteItems route) {
+	RouteAccessoryView(TrainRouteItems route) {
 		this.route = route;
 	}
 

@@ -4,9 +4,9 @@ import java.util.Collection;
 import java.util.function.Consumer;
 
 class RouteSignalView implements Countable {
-	final RouteItems route;
+	final TrainRouteItems route;
 
-	RouteSignalView(RouteItems route) {
+	RouteSignalView(TrainRouteItems route) {
 		this.route = route;
 	}
 	

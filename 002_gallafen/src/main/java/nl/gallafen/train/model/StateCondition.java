@@ -65,7 +65,7 @@ public abstract class StateCondition extends TrackAccessory {
 
 
     @Override
-    public ActionSubject getSubject() {
+    public Marker getBinding() {
         return getState();
     }
 }

@@ -87,6 +87,10 @@ public final class StationBlock {
       return this.allowanceCheck;
    }
 
+   public boolean allows(TrackSide side) {
+      return allows(Direction.valueOf(side.name()));
+   }
+
    public boolean allows(Direction side) {
       Direction signal = this.getSignal();
       // Accepts any side when the signal covers both. Otherwise the side must be the same

@@ -24,9 +24,9 @@ public interface Train extends CheckHolder, Configurable, RouteElement {
 
   public void setType(RouteType type);
   
-  public RouteItems getItems();
+  public TrainRouteItems getItems();
   
-  public void setItems(final RouteItems items) ;
+  public void setItems(final TrainRouteItems items) ;
   
   public int getRepeatCount();
 

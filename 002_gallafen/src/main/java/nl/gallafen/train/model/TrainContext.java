@@ -77,7 +77,7 @@ ActionFactory getActionFactory();
 
 SpeedDeviceController getBlockController();
 
-void forEachDevice(Consumer consumer);
+void forEachItem(Consumer consumer);
 
 DecoderSettings getDecoderSettings();
 
@@ -87,15 +87,15 @@ void setLimits(Scale limits);
 
 void setGauge(Gauge gauge);
 
-void setFlags(FlagSet flags);
+void setOptions(FlagSet flags);
 
-void addFlags(FlagSet flags);
+void setTrainOptions(FlagSet flags);
 
-void removeFlags(FlagSet flags);
+void setCarOptions(FlagSet flags);
 
-void setRange(SpeedLimits range);
+void setTrainSpeeds(SpeedLimits range);
 
-void setName(String name);
+void setComment(String name);
 
 SymbolKind getSignalContext();
 
@@ -122,9 +122,9 @@ boolean isMuted();
 
 void setMuted(boolean muted);
 
-ControlPanel getControlPanel();
+ControlPanel getCurrentStatus();
 
-void setControlPanel(ControlPanel panel);
+void setCurrentStatus(ControlPanel panel);
 
 boolean isBusy();
 
@@ -148,9 +148,9 @@ void flush();
 
 void setController(Controller controller);
 
-NetworkEndpoint getEndpoint();
+NetworkEndpoint getNetworkEndpoint();
 
-ImmutableList getEntries();
+ImmutableList getConnections();
 
 void reset();
 

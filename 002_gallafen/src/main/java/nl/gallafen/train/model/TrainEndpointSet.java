@@ -41,6 +41,22 @@ public final class TrainEndpointSet extends KeyedWaitList {
   }
 
   /**
+   * @param endpoint the endpoint to add; it replaces the entry under the same key
+   * @return the resulting set
+   */
+  public TrainEndpointSet with(TrainEndpoint endpoint) {
+    return (TrainEndpointSet) add(endpoint);
+  }
+
+  /**
+   * @param key the key whose entry is removed
+   * @return the resulting set, this one when the key has no entry
+   */
+  public TrainEndpointSet without(Object key) {
+    return (TrainEndpointSet) remove(key);
+  }
+
+  /**
    * Replaces the object, waiting for the specified train with its alternative.
    * @param waiting the waiting endpoint.
    * @param alternative the alternative train, it the new key of specified object

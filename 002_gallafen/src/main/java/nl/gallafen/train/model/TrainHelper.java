@@ -697,4 +697,39 @@ public final class TrainHelper {
             return (left < 0) ? 0 : left;
         }
     }
+
+    // The path code names sides with TrackSide; these overloads take and give the same sides by
+    // constant name, as BlockFacing does.
+
+    public static BlockSideInfo getSideData(Block2 b, TrackSide side) {
+        return getSideData(b, Direction.valueOf(side.name()));
+    }
+
+    public static PackedAspect getSideLink(Block2 b, TrackSide side) {
+        return getSideLink(b, Direction.valueOf(side.name()));
+    }
+
+    public static GroupNode getPointOfSignal(Block2 block, TrackSide side) {
+        return getPointOfSignal(block, Direction.valueOf(side.name()));
+    }
+
+    public static Node getSideNode(Block2 b, TrackSide side) {
+        return getSideNode(b, Direction.valueOf(side.name()));
+    }
+
+    public static Block2 getNeighbour(Block2 b, TrackSide side) {
+        return getNeighbour(b, Direction.valueOf(side.name()));
+    }
+
+    public static float getFreeDistanceIn(Block2 b, TrackSide side) {
+        return getFreeDistanceIn(b, Direction.valueOf(side.name()));
+    }
+
+    public static TrackSide getDirectionBetween(Block2 first, Block2 second, TrackSide side) {
+        return TrackSide.valueOf(getDirectionBetween(first, second, Direction.valueOf(side.name())).name());
+    }
+
+    public static TrackSide getReverseDirection(Block2 block, TrackSide side, Block2 second) {
+        return TrackSide.valueOf(getReverseDirection(block, Direction.valueOf(side.name()), second).name());
+    }
 }

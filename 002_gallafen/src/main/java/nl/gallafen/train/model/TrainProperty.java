@@ -18,7 +18,7 @@ public enum TrainProperty implements StateFlags {
   RESERVATION_COUNT    (Integer.class),
   RESERVED_START_COUNT (Integer.class),
   DIRECTION_CHANGE     (RouteMode.class),
-  ITEMS                (RouteItems.class);
+  ITEMS                (TrainRouteItems.class);
 
   /**
    * The fifth slot is passed as null.

@@ -6,7 +6,7 @@ import nl.gallafen.train.route.RouteState;
  * Condition that is met while a train is in the given RouteState, where ACTIVE matches any active
  * state.
  */
-public final class TrainRouteComponent extends StateCondition {
+public final class TrainRouteComponent extends RouteStateCondition {
 	public TrainRouteComponent(Train2 train, RouteState value) {
 		super(train, value);
 	}

@@ -24,6 +24,26 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
 
     public void setSettings(WagonType tag);
 
+    public FlagSet getOptions();
+
+    public void setOptions(FlagSet options);
+
+    public float getLength();
+
+    public void setLength(float length);
+
+    public ImageFile getImage();
+
+    public void setImage(ImageFile image);
+
+    public SpeedLimit getSpeedLimit();
+
+    public void setSpeedLimit(SpeedLimit speedLimit);
+
+    public FeedbackOffsets getFeedbackOffsets();
+
+    public void setFeedbackOffsets(FeedbackOffsets offsets);
+
     @Override
     default DecoderConfig getDecoderConfig() {
         return getController();

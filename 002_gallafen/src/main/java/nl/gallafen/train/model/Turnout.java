@@ -12,7 +12,7 @@ import nl.gallafen.util.ResourceItem;
  * A lane of the layout: a road or track lane that cars and trains run on, with a speed, the
  * spans it is made of, and a side on each end.
  */
-public interface Turnout extends TrainGroup, ResourceItem, Configurable, CheckHolder, Element2 {
+public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurable, CheckHolder, Element2 {
 
 	boolean isEnabled();
 

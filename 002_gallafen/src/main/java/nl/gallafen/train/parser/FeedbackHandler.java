@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
@@ -246,7 +246,7 @@ public final class FeedbackHandler extends ElementParser {
             // route and clears the address.
             if (address.isValid() && address.testBit(7)) {
                 int type = address.getByteAt(0) & 0x7f;
-                switch (BlockType2.FEEDBACK.fromValue(type)) {
+                switch (HardwareType.FEEDBACK.fromValue(type)) {
                     case FEEDBACK:
                         return FeedbackDevice.BIDIB_OCCUPANCY;
                     case INPUT:

@@ -1,6 +1,6 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
@@ -103,12 +103,12 @@ public final class ItemsParser extends ElementParser {
         super.endChild(child);
     }
 
-    public RouteItems getItems() {
-        // Builds a new RouteItems from the current list on every call.
-        return RouteItems.of(itemList.toList());
+    public TrainRouteItems getItems() {
+        // Builds a new TrainRouteItems from the current list on every call.
+        return TrainRouteItems.of(itemList.toList());
     }
 
-    public RouteItems buildItems() {
+    public TrainRouteItems buildItems() {
         return getItems();
     }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.train.model.lane.LaneMarker;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
@@ -26,7 +26,7 @@ public final class LaneHandler extends ElementParser {
     private final ClassHandler options;
     private String name;
     private final ObjectList laneCounter;
-    private LaneMarker marker;
+    private BlockMarker marker;
     private SelectionMode selection;
     private FlagSet side;
     private WaitingChance wait;
@@ -56,7 +56,7 @@ public final class LaneHandler extends ElementParser {
     public void reset() {
         this.name = getDefaultTagName();
         this.laneCounter.clear();
-        this.marker = LaneMarker.NONE;
+        this.marker = BlockMarker.NONE;
         this.selection = SelectionMode.ORDER;
         this.side = CarRouteItem.NONE;
         this.wait = WaitingChance.EMPTY;
@@ -92,7 +92,7 @@ public final class LaneHandler extends ElementParser {
             throw XmlErrors.unknownTag(name);
         }
         // Read for both forms; a missing marker keeps the NONE set by reset.
-        this.marker = (LaneMarker) AttributeReader.readEnum(name, attributes, "marker", this.marker);
+        this.marker = (BlockMarker) AttributeReader.readEnum(name, attributes, "marker", this.marker);
         this.state = LaneState.NONE;
     }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.node.ElementList;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.util.Grouping;
@@ -17,7 +17,7 @@ public final class NodesHandler extends ElementParser {
 
     private final ObjectList nodeList;
 
-    private BlockType2 nodeType;
+    private HardwareType nodeType;
     private int ports = 0;
     private Grouping format;
     private Identifier nodeAddress;
@@ -54,7 +54,7 @@ public final class NodesHandler extends ElementParser {
     public void resetNode() {
         // These defaults mark a node with no data yet. An address of NONE keeps it out of the
         // list.
-        nodeType = BlockType2.UNKNOWN;
+        nodeType = HardwareType.UNKNOWN;
         ports = 0;
         format = Grouping.INVALID;
         nodeAddress = Identifier.NONE;
@@ -77,8 +77,8 @@ public final class NodesHandler extends ElementParser {
             case NONE:
                 if ("node".equals(child)) {
                     state = NodeParseState.NODE;
-                    nodeType = (BlockType2)
-                            AttributeReader.readRequiredEnum(BlockType2.class, child, attributes, "type");
+                    nodeType = (HardwareType)
+                            AttributeReader.readRequiredEnum(HardwareType.class, child, attributes, "type");
                     ports = AttributeReader.readInt(child, attributes, "ports", 0);
                     format = Grouping.of(AttributeReader.readInt(child, attributes, "format", 0));
                     // Text fields are cleared for each node so values from the previous node do

@@ -204,13 +204,13 @@ public final class SettingsHandler extends ElementParser {
     private void applySettings() {
         final DecoderSettings decoderSettings = sink.getDecoderSettings();
         if (!scale.equals(decoderSettings.getSensor())) {
-            sink.setScale(scale);
+            sink.setLimits(scale);
         }
         if (!gauge.equals(decoderSettings.getSettings())) {
             sink.setGauge(gauge);
         }
         if (!speeds.equals(decoderSettings.getMode())) {
-            sink.setSpeeds(speeds);
+            sink.setTrainSpeeds(speeds);
         }
         if (!comment.equals(decoderSettings.getName())) {
             sink.setComment(comment);

@@ -2,7 +2,7 @@ package nl.gallafen.train.path;
 
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.BlockFacing;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.RouteType;
@@ -17,7 +17,7 @@ import nl.gallafen.util.ImmutableList;
 public final class ActiveRoute extends RouteController {
 
     private final Train state;
-    private final RouteItems items;
+    private final TrainRouteItems items;
     private final RouteType kind;
     private final RouteMode mode;
     private final TrainListener listener;
@@ -31,7 +31,7 @@ public final class ActiveRoute extends RouteController {
         this.items = state.getItems();
         this.kind = state.shutdown();
         this.mode = state.getDirectionChange();
-        this.useTypePermissions = state.hasOption(RouteOption2.USE_TYPE_PERMISSIONS);
+        this.useTypePermissions = state.hasCheck(RouteOption2.USE_TYPE_PERMISSIONS);
         this.holdCount = state.getReservedStartCount();
         this.listener = new ActiveRouteListener(this, parent);
         this.state.addListener(listener);
@@ -64,7 +64,7 @@ public final class ActiveRoute extends RouteController {
 
     @Override
     public boolean shouldSetAccessory() {
-        return super.shouldSetAccessory() || this.state.hasOption(RouteOption2.SET_ALWAYS);
+        return super.shouldSetAccessory() || this.state.hasCheck(RouteOption2.SET_ALWAYS);
     }
 
     @Override

@@ -45,9 +45,9 @@ final class Candidate implements Comparable {
         BlockFacing next = active.getSegment();
         if (RoutePlanner.searchRoute(
                 start.getBlock(),
-                start.getSide(),
+                start.getTrackSide(),
                 next.getBlock(),
-                next.getSide(), list) == null) {
+                next.getTrackSide(), list) == null) {
             // An unreachable segment gets the maximum cost so that it sorts last.
             cost = Float.MAX_VALUE;
             return;
@@ -62,9 +62,9 @@ final class Candidate implements Comparable {
             next = active.getSegment();
             if ((RoutePlanner.searchRoute(
                     previous.getBlock(),
-                    previous.getSide(),
+                    previous.getTrackSide(),
                     next.getBlock(),
-                    next.getSide(), list)) == null) {
+                    next.getTrackSide(), list)) == null) {
                 cost = Float.MAX_VALUE;
                 return;
             }

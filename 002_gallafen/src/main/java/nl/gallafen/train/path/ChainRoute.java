@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.PositionEntry;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -87,7 +87,7 @@ public final class ChainRoute extends AbstractRouteSelector {
         if (lanes.isEmpty())
             return ImmutableList.empty();
         lanes = item.getOrder().isReversed() ? lanes.reversed() : lanes;
-        final Position table = source.getRoute().getPositions();
+        final Node table = source.getRoute().getPositions();
         final ConnectionSet dst = ConnectionSet.create(lanes.size());
         for (LaneSide lane : (Iterable<LaneSide>) lanes)
             table.forEachEntry(option -> {

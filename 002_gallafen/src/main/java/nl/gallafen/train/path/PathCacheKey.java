@@ -26,7 +26,7 @@ public final class PathCacheKey {
     }
 
     public TrackSide getFromDirection() {
-        return from.getSide();
+        return from.getTrackSide();
     }
 
     public BlockFacing getFrom() {
@@ -38,7 +38,7 @@ public final class PathCacheKey {
     }
 
     public TrackSide getToDirection() {
-        return to.getSide();
+        return to.getTrackSide();
     }
 
     public BlockFacing getTo() {

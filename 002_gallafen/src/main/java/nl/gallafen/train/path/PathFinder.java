@@ -22,6 +22,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.train.routing.SelectionMode;
 
 /**
  * Builds a tree of PathNode candidates that follow the route segments in order, one tree level per
@@ -52,11 +53,11 @@ public final class PathFinder {
     }
 
     public boolean canChangeDirection() {
-        return this.rules.hasOption(PathOption.CHANGE_DIR);
+        return this.rules.hasOption(BlockState.CHANGE_DIR);
     }
 
     public boolean canShunt() {
-        return this.rules.hasOption(PathOption.SHUNT);
+        return this.rules.hasOption(BlockState.SHUNT);
     }
 
     public boolean isAllowedOn(final Block2 block) {
@@ -122,7 +123,7 @@ public final class PathFinder {
             }
 
             final Block2 block1 = facing.getBlock();
-            final TrackSide side1 = facing.getSide();
+            final TrackSide side1 = facing.getTrackSide();
 
             // A non-directional side is tried both ways; PREV is skipped for a dead-end block
             // unless shunting is allowed.
@@ -146,7 +147,7 @@ public final class PathFinder {
 
         // Picks the candidate with the most direct children. With equal counts, the popped one is
         // kept, because only a strictly larger count replaces it.
-        PathNode best = found.pop();
+        PathNode best = found.removeLast();
         if (found.isEmpty()) {
             return best;
         }
@@ -188,18 +189,18 @@ public final class PathFinder {
         final RouteSettings settings = segment.getSettings();
         final boolean waiting = settings.isWaiting();
         // Waiting segments offer their WAIT facings, others their PASS facings.
-        ImmutableList<BlockFacing> blocks = element.ofType(waiting ? ElementMode.WAIT : ElementMode.PASS);
+        ImmutableList<BlockFacing> blocks = element.itemsFor(waiting ? StopMode.WAIT : StopMode.PASS);
         final int size = blocks.size();
         if (size == 0) {
             return ImmutableList.empty();
         }
 
         final ObjectList<PathNode> found = ObjectList.create();
-        final RouteOrder mode = settings.getOrder();
+        final SelectionMode mode = settings.getOrder();
 
         if (size == 1) {
             this.tryExtend(found, facing, blocks.getFirst(), settings, level);
-        } else if (mode == RouteOrder.FIRST) {
+        } else if (mode == SelectionMode.FIRST) {
             if (!waiting) {
                 blocks = blocks.transform(ElementTransform.PASS_ORDER);
             } else if (settings.isIgnoreLimit()) {
@@ -261,7 +262,7 @@ public final class PathFinder {
             }
 
             // PATH order keeps every branch but sorts them by depth.
-            if ((found.size() > 1) && (mode == RouteOrder.PATH)) {
+            if ((found.size() > 1) && (mode == SelectionMode.PATH)) {
                 found.sort(PathComparator.DEPTH);
             }
         }
@@ -288,7 +289,7 @@ public final class PathFinder {
             return path1.isSameAs(path2) ? this.mergePaths(path1, path2) : found.toList();
         }
 
-        final Map<PathKey, PathKey> map = MapFactory.newMap();
+        final Map<PathKey, PathKey> map = MapFactory.newHashMap();
 
         found.forEach(((final PathNode leave) -> {
             final PathKey key = new PathKey(leave);
@@ -351,7 +352,7 @@ public final class PathFinder {
      */
     private boolean tryExtend(final ObjectList<PathNode> found, final BlockFacing facing, final BlockFacing target, final RouteSettings settings, final int level) {
         // Check if the locomotive may enter the target block
-        final DecoderLocomotive locomotive = LocoUtils.findLocomotive(this.layout);
+        final DecoderLocomotive locomotive = LocoUtils.getLocomotive(this.layout);
         final Block2 block = target.getBlock();
 
         // A missing locomotive skips the speed compatibility check.
@@ -439,7 +440,7 @@ public final class PathFinder {
             return RouteSettings.DEFAULT;
         }
 
-        final BlockSideInfo track = path.getSideInfo();
+        final BlockSideInfo track = TrainHelper.getSideData(path.getBlock(), path.getSide());
 
         final BlockFacing side = NeighbourSearch.findMatching(track.getFront(), parent);
 
@@ -470,7 +471,7 @@ public final class PathFinder {
     }
 
     private boolean isClear(final BlockFacing check) {
-        return TrainHelper.checkTrainFit(check, this.limit).isFitting();
+        return TrainHelper.checkTrainFit(check, this.limit).fits();
     }
 
     static final void addAll(final ObjectList<PathNode> target, final ImmutableList<PathNode> paths) {

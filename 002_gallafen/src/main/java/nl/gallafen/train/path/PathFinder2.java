@@ -29,7 +29,7 @@ import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.PositionBlock;
 import nl.gallafen.train.model.tables.PositionEntry;
 import nl.gallafen.train.model.tables.PositionRange;
@@ -37,6 +37,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ValueParser;
+import nl.gallafen.train.routing.SelectionMode;
 
 public final class PathFinder2
 {
@@ -59,7 +60,7 @@ public final class PathFinder2
 	 */
 	private static final PathNode BLOCKED = PathNode.create((BlockFacing) null, RouteSettings.ofWaiting(5.0F));
 
-	private static RouteSettings defaultSpeed = RouteSettings.ofOrder(RouteOrder.DIRECTION);
+	private static RouteSettings defaultSpeed = RouteSettings.ofOrder(SelectionMode.DIRECTION);
 	private static RouteSettings criticalSpeed = defaultSpeed.withPointType(RouteRestriction.CRITICAL);
 
 	private final Train2 context;
@@ -95,8 +96,8 @@ public final class PathFinder2
 		this.options = train.getReservation();
 		this.pathStack = ConnectionSet.create();
 		this.nextSteps = ConnectionSet.create();
-		this.speedCache = MapFactory.create();
-		this.pathCache = MapFactory.create();
+		this.speedCache = MapFactory.newHashMap();
+		this.pathCache = MapFactory.newHashMap();
 	}
 
 	private boolean isAutoEnabled()
@@ -211,7 +212,7 @@ public final class PathFinder2
 		if (!sideData.isResolved())
 			return null;
 		StationData stationSelection = block.getStation();
-		Position stationOrPath = sideData.getTarget();
+		Node stationOrPath = sideData.getTarget();
 		if (stationSelection != null)
 		{
 			stationRules = stationSelection.getPermissions();
@@ -251,12 +252,12 @@ public final class PathFinder2
 				if (!canEnter(blockFacing))
 					return null;
 				BlockDirection blockType = block.getDirection();
-				if (blockType.isReservable() && blockSide.isPrevious())
+				if (blockType.isSingle() && blockSide.isPrevious())
 					return null;
-				if (!blockType.isReservable() && isAutoEnabled() && allowsMovement(block))
+				if (!blockType.isSingle() && isAutoEnabled() && allowsMovement(block))
 					// don't follow this path, think of something else
 					return null;
-				Position blockNodes = TrainHelper.getSideNode(block, blockSide);
+				Node blockNodes = TrainHelper.getSideNode(block, blockSide);
 				if (blockNodes instanceof PositionBlock)
 				{
 					PathNode stopNode = followPath((PositionBlock) blockNodes, stationSelection);
@@ -366,7 +367,7 @@ public final class PathFinder2
 	 * and is popped on every path after the push. Returns null when interrupted, when there are no
 	 * neighbours, when the stack is deeper than maxPathDepth, or when no neighbour gives a path.
 	 */
-	private PathNode searchRoute(BlockFacing blockFacing, Position blockSet, RouteSettings baseState)
+	private PathNode searchRoute(BlockFacing blockFacing, Node blockSet, RouteSettings baseState)
 	{
 		if (Thread.currentThread().isInterrupted())
 		{
@@ -457,7 +458,7 @@ public final class PathFinder2
 		}
 
 		// The first result's order decides how the results are sorted.
-		RouteOrder selection = resultNode.getState().getOrder();
+		SelectionMode selection = resultNode.getState().getOrder();
 
 		// scan nodes to determine what type of path this is
 		// is is a shuttle or pass path and does is have a block trail
@@ -537,7 +538,7 @@ public final class PathFinder2
 			// remove redundant nodes
 			PathNode.pruneRedundant(results);
 		}
-		if (selection == RouteOrder.FIRST)
+		if (selection == SelectionMode.FIRST)
 		{
 			// only keep the first result
 			resultNode = (PathNode) results.getFirst();
@@ -560,9 +561,9 @@ public final class PathFinder2
 	private PathNode evaluateStep(BlockFacing nextFacing)
 	{
 		Block2 nextBlock = nextFacing.getBlock();
-		TrackSide nextSide = nextFacing.getSide();
+		TrackSide nextSide = nextFacing.getTrackSide();
 		BlockDirection blockType = nextBlock.getDirection();
-		if (blockType.isReservable() && !nextSide.isNext())
+		if (blockType.isSingle() && !nextSide.isNext())
 			// cant enter from this side
 			return null;
 
@@ -661,7 +662,7 @@ public final class PathFinder2
 		}
 
 		// positions beyond the exit side of this block
-		Position nextBlocks = TrainHelper.getSideNode(nextBlock, nextSide);
+		Node nextBlocks = TrainHelper.getSideNode(nextBlock, nextSide);
 
 		// nextBlocked is true when nothing beyond the exit side can be entered, meaning the train
 		// would have to stop or turn here.
@@ -669,7 +670,7 @@ public final class PathFinder2
 
 		// At a dead end the train may stay only if it is waiting, the block is not reservable, it
 		// may change direction, and it can pass back through the reversed facing.
-		if (nextBlocked && (blockType.isReservable()
+		if (nextBlocked && (blockType.isSingle()
 				|| !nextSpeed.isWaiting()
 				|| nextBlock.hasOption(BlockOption.NO_DIR_CHANGE)
 				|| nextBlock.getType2().getNote()
@@ -681,7 +682,7 @@ public final class PathFinder2
 		{
 			if (nextBlocks instanceof PositionBlock)
 			{
-				if (blockType.isReservable() || !isAutoEnabled())
+				if (blockType.isSingle() || !isAutoEnabled())
 				{
 					// The length of this block seeds the offset that extendRoute adds platform
 					// block lengths to.
@@ -690,7 +691,7 @@ public final class PathFinder2
 					PathNode platformNode = extendRoute((PositionBlock) nextBlocks, nextSpeed, stationSelection, limitOffset);
 					if (platformNode != null)
 					{
-						RouteOrder selection = nextSpeed.getOrder();
+						SelectionMode selection = nextSpeed.getOrder();
 						RouteSettings baseRoute;
 						// When the full platform length does not fit in the free distance, the
 						// node is downgraded to critical speed.
@@ -769,12 +770,12 @@ public final class PathFinder2
 				if (!canEnter(nextFacing))
 					return null;
 				BlockDirection blockType = nextBlock.getDirection();
-				if (blockType.isReservable() && nextSide.isPrevious())
+				if (blockType.isSingle() && nextSide.isPrevious())
 					return null;
-				if (!blockType.isReservable() && isAutoEnabled() && allowsMovement(nextBlock))
+				if (!blockType.isSingle() && isAutoEnabled() && allowsMovement(nextBlock))
 					// don't follow this path, stop here
 					return PathNode.create(nextFacing, speed);
-				Position nextPositions = TrainHelper.getSideNode(nextBlock, nextSide);
+				Node nextPositions = TrainHelper.getSideNode(nextBlock, nextSide);
 				if (nextPositions instanceof PositionBlock)
 				{
 					// follow the platform further
@@ -940,7 +941,7 @@ public final class PathFinder2
 					}
 					else
 					{
-						TrackRoute route = RoutePlanner.findRoute(pathBlock, blockFacing.getSide(), block, entry);
+						TrackRoute route = RoutePlanner.findRoute(pathBlock, blockFacing.getTrackSide(), block, entry);
 						if (route == null)
 						{
 							return false;
@@ -969,7 +970,7 @@ public final class PathFinder2
 	}
 
 	// true when no connection leads on to an enterable block
-	private static boolean isClear(Position blocks)
+	private static boolean isClear(Node blocks)
 	{
 		if (blocks == null || !blocks.isSearchable())
 			return true;
@@ -979,7 +980,7 @@ public final class PathFinder2
 			if (block != null)
 			{
 				BlockDirection blockType = block.getDirection();
-				if (!blockType.isReservable() || !entry.getSide().isNext())
+				if (!blockType.isSingle() || !entry.getSide().isNext())
 					return entry;
 			}
 			return null;

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.TableVisit;
 import nl.gallafen.train.model.tables.TableVisitor;
 import nl.gallafen.train.tables.TransferTable;
@@ -64,7 +64,7 @@ public final class PathFinder3 {
     private final EnumSet options;
     private final float costLimit;
 
-    private final Map nodesByBlock = MapFactory.newMap();
+    private final Map nodesByBlock = MapFactory.newHashMap();
     private final FastList openQueue = FastList.create();
 
     public static ImmutableList findRoute(BlockFacing from, BlockFacing to, Train2 network, boolean shunt) {
@@ -369,14 +369,14 @@ public final class PathFinder3 {
             case PREV:
                 // When the block's direction is reservable, it is never left through its next
                 // route in this mode.
-                if (!fromNode.getDirection().isReservable()) {
+                if (!fromNode.getDirection().isSingle()) {
                     NeighbourSearch.findFirstNeighbour(fromNode.getNextRoute(), target);
                 }
                 break;
 
             case BOTH:
                 NeighbourSearch.findFirstNeighbour(fromNode.getPrevRoute(), target);
-                if (!fromNode.getDirection().isReservable()) {
+                if (!fromNode.getDirection().isSingle()) {
                     NeighbourSearch.findFirstNeighbour(fromNode.getNextRoute(), target);
                 }
             }
@@ -402,7 +402,7 @@ public final class PathFinder3 {
         if (!all) {
             // A block whose direction is reservable cannot be entered from its previous side,
             // except when shunting.
-            if (nextDir.isReservable() && toSide.isPrevious()) {
+            if (nextDir.isSingle() && toSide.isPrevious()) {
                 return NAN;
             }
         }
@@ -424,11 +424,11 @@ public final class PathFinder3 {
         }
         if (network != null) {
             if (hasOption(BlockState.TYPES)) {
-                if (!LocoUtils.isCompatible(network.getRoute(), next)) {
+                if (!LocoUtils.isAllowedBy(network.getRoute(), next)) {
                     return NAN;
                 }
             }
-            if (!LocoUtils.isCompatible(network, next)) {
+            if (!LocoUtils.canUseFacing(network, next)) {
                 return NAN;
             }
         }
@@ -444,7 +444,7 @@ public final class PathFinder3 {
         TableVisit visit = null;
         // The first attempt leaves the current block in the direction it is facing. If no route is
         // found that way, the block is left in the opposite direction, which counts as a reversal.
-        if (all || dir.isNext() || !currDir.isReservable()) {
+        if (all || dir.isNext() || !currDir.isSingle()) {
             if (moving || network == null || allowsMove(currBlock, dir)) {
                 visit = RoutePlanner.searchRoute(currBlock, dir, btc, toSide, result);
             }
@@ -452,7 +452,7 @@ public final class PathFinder3 {
         if (visit != null) {
             // Leaving a table block needs a fitting train or a switch route
             if (currType.isTable()) {
-                boolean valid = TrainHelper.checkTrainFit(fromBlock, costLimit).isValid() || hasSwitchRoute(prev, visit);
+                boolean valid = TrainHelper.checkTrainFit(fromBlock, costLimit).fits() || hasSwitchRoute(prev, visit);
                 if (!valid) {
                     return NAN;
                 }
@@ -461,7 +461,7 @@ public final class PathFinder3 {
         else {
             // A block is fixed when it cannot reverse: it is a shunt block, its direction is
             // reservable, or it has NO_DIR_CHANGE. In shunt mode no block counts as fixed.
-            boolean fixed = !all && (currType.isShunt() || currDir.isReservable() || currBlock.hasOption(BlockOption.NO_DIR_CHANGE));
+            boolean fixed = !all && (currType.isShunt() || currDir.isSingle() || currBlock.hasOption(BlockOption.NO_DIR_CHANGE));
             if (currSide.isDirectional()) {
                 if (fixed)  {
                     return NAN;
@@ -477,18 +477,18 @@ public final class PathFinder3 {
                     // out of the start block.
                     PathNode2 parent = prev.getParent();
                     if (parent != null && !btc.getTrainBag().containsTrain(network)) {
-                        if (TrainHelper.checkTrainFit(fromBlock, costLimit).isAllowed()) {
+                        if (TrainHelper.checkTrainFit(fromBlock, costLimit).fits()) {
                             // Reversal is only allowed back into the parent's block
                             if (parent.getNode() != btc) {
                                 return NAN;
                             }
 
-                            float toLength = btc.getSpeedLimit();
+                            float toLength = btc.getSpeed();
                             if (toLength > 0) {
                                 // The two blocks together must be at least as long as costLimit
                                 // plus the free distance at the target. Otherwise the reversal is
                                 // rejected.
-                                float occupy = toLength + currBlock.getSpeedLimit();
+                                float occupy = toLength + currBlock.getSpeed();
                                 if (occupy < costLimit + TrainHelper.getFreeDistance(next)) {
                                     return NAN;
                                 }
@@ -557,7 +557,7 @@ public final class PathFinder3 {
                 cost += 100;
             }
         }
-        float value = btc.getSpeedLimit();
+        float value = btc.getSpeed();
         // Each unit costs 60. For example, 3 units plus 250 of route length plus a speed limit of
         // 80 gives 510. A speed limit that is not positive counts as 300.
         return 60 * cost + TrackRoute.totalLength(result) + (value > 0.0f ? value : 300.0f);
@@ -602,12 +602,12 @@ public final class PathFinder3 {
         if (parentNode == null) {
             return false;
         }
-        Position next = visit.getNext();
+        Node next = visit.getNext();
         if (next == null) {
             return false;
         }
-        Position from = visit;
-        Position to = next.getNext();
+        Node from = visit;
+        Node to = next.getNext();
         // Walks to the last position in the chain, keeping the position before it in from. That
         // earlier position is what the table's index is looked up with.
         while (to != null) {
@@ -628,7 +628,7 @@ public final class PathFinder3 {
                     index = tt.getOpposite(index);
                     index = tt.stepIndexOfTrack(index);
                     if (index >= 0) {
-                        Position type = turnTable.getPositionAt(index);
+                        Node type = turnTable.getPositionAt(index);
                         if (type != null && NeighbourSearch.findNeighbourInDirection(type, parentNode.getNode(), parentNode.getDirection().opposite()) != null) {
                             return true;
                         }
@@ -643,9 +643,9 @@ public final class PathFinder3 {
             if (index >= 0 && dir.isDirectional()) {
                 TrainPorts tp = transferTable.getTransferNode();
                 ConnectionSet links = tp.getConnections3();
-                Connection2 link = links.getStepAt(index, transferTable.getDirection());
+                Connection2 link = links.getStepAt(index, Direction.valueOf(transferTable.getDirection().name()));
                 if (link != null && link.getSide().isBoth()) {
-                    Position to2 = TrainHelper.getSideNode(node.getNode(), dir.opposite());
+                    Node to2 = TrainHelper.getSideNode(node.getNode(), dir.opposite());
                     if (to2 instanceof TransferTable) {
                         TransferTable transferTable2 = (TransferTable) to2;
                         if (transferTable2.getTransferNode() == tp) {
@@ -682,7 +682,7 @@ public final class PathFinder3 {
     @Override
     public String toString() {
         // The nodes are listed sorted by cost.
-        ObjectList list = ObjectList.fromValues(nodesByBlock);
+        ObjectList list = ObjectList.ofValues(nodesByBlock);
         StringBuilder sb = new StringBuilder(list.size() * 32).append("All nodes:");
         list.sort();
         list.forEach(node -> {

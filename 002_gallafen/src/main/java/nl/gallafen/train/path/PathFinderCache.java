@@ -20,7 +20,7 @@ public final class PathFinderCache {
 
     public PathFinderCache(PathFinder3 pathFinder) {
         this.pathFinder = pathFinder;
-        this.cache = MapFactory.newMap();
+        this.cache = MapFactory.newHashMap();
     }
 
     public boolean hasOption(BlockState option) {
@@ -59,11 +59,11 @@ public final class PathFinderCache {
 
     private static ImmutableList directPath(BlockFacing from, BlockFacing to) {
         Block2 fromBlock = from.getBlock();
-        TrackSide fromSide = from.getSide();
+        TrackSide fromSide = from.getTrackSide();
         Block2 toBlock = to.getBlock();
         TrackSide dir = TrainHelper.getReverseDirection(fromBlock, fromSide, toBlock);
         if (dir.isSpecific()) {
-            TrackSide toSide = to.getSide();
+            TrackSide toSide = to.getTrackSide();
             dir = dir.opposite();
             if (toSide == dir) {
                 return ImmutableList.of(RoutePath.of(from, to));

@@ -6,11 +6,13 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -48,7 +50,7 @@ public final class PathNode implements BlockLocation {
     }
 
     @Override
-    public TrackSide getSide() {
+    public Direction getSide() {
         return this.segment.getSide();
     }
 
@@ -57,7 +59,7 @@ public final class PathNode implements BlockLocation {
     }
 
     public BlockSideInfo getTrack() {
-        return this.segment.getSideInfo();
+        return TrainHelper.getSideData(this.segment.getBlock(), this.segment.getSide());
     }
 
     public boolean isOpen() {
@@ -65,7 +67,7 @@ public final class PathNode implements BlockLocation {
     }
 
     public boolean isBlockedBy(final Train2 train) {
-        return this.getBlock().getPosition2().containsTrain(train);
+        return this.getBlock().getPosition2().containsKey(train);
     }
 
     public boolean isCritical() {
@@ -167,7 +169,7 @@ public final class PathNode implements BlockLocation {
      * limits 0 then 40 give -40, and 30 then -40 give -70.
      */
     public float getCost() {
-        final float cost1 = this.getBlock().getSpeedLimit();
+        final float cost1 = this.getBlock().getSpeed();
 
         if (this.getChildren().isEmpty()) {
             return cost1;
@@ -204,7 +206,7 @@ public final class PathNode implements BlockLocation {
             return location;
         }
 
-        final StationBlock block = station.getBlocks().fromBlock(location);
+        final StationBlock block = station.getBlocks().getBlockByStation(location);
         if ((block == null) || block.checksPlatform()) {
             return location;
         }
@@ -233,7 +235,7 @@ public final class PathNode implements BlockLocation {
             return false;
         }
 
-        final StationBlock block = station.getBlocks().fromBlock(location);
+        final StationBlock block = station.getBlocks().getBlockByStation(location);
         if ((block == null) || block.checksPlatform()) {
             return false;
         }
@@ -404,7 +406,7 @@ public final class PathNode implements BlockLocation {
 
                 continue;
             } else if (same) {
-                list.set(index - 1, path1.withChildren(paths.drainToList()));
+                list.set(index - 1, path1.withChildren(paths.takeAll()));
                 same = false;
             }
 

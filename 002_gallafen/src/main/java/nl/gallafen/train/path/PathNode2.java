@@ -44,7 +44,7 @@ final class PathNode2 implements Comparable {
     }
 
     public TrackSide getDirection() {
-        return block.getSide();
+        return block.getTrackSide();
     }
 
     public boolean isVisited() {

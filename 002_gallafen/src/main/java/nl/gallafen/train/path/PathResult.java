@@ -202,6 +202,13 @@ public final class PathResult {
         return (route == null || route.isEmpty()) && alternatives.isEmpty();
     }
 
+    /**
+     * Already there: the empty route, unlike {@link #isEmptyRoute()} not counting none.
+     */
+    public boolean isDirect() {
+        return route != null && route.isEmpty() && alternatives.isEmpty();
+    }
+
     public TrackRoute getRoute() {
         return route != null ? route : TrackRoute.EMPTY;
     }

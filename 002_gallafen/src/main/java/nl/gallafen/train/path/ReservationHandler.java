@@ -28,7 +28,7 @@ class ReservationHandler extends TrainEventAdapter {
             } else {
                 // While not driving, keeps the endpoint so later move events can use it without
                 // searching.
-                this.cachedReservation = (TrainEndpoint) trainLink.endpointFor(train);
+                this.cachedReservation = (TrainEndpoint) trainLink.findIndex(train);
             }
         }
     }
@@ -43,9 +43,9 @@ class ReservationHandler extends TrainEventAdapter {
             if (trainState != null) {
                 Train2 group = trainState.getTrain();
                 if (group != train && trainState.getAction().isRunning() && !trains.containsTrain(group)) {
-                    TrainEndpoint train2 = (TrainEndpoint) block.getPosition2().findEndpoint(train);
+                    TrainEndpoint train2 = (TrainEndpoint) block.getPosition2().findIndex(train);
                     if (train2 != null) {
-                        this.owner.onEndpointChange(block, train2, group);
+                        this.owner.applyEndpoint(block, train2, group);
                     }
                 }
             }
@@ -56,10 +56,10 @@ class ReservationHandler extends TrainEventAdapter {
             if (group != null) {
                 TrainEndpoint train2 = cachedReservation;
                 if (train2 == null) {
-                    train2 = (TrainEndpoint) block.getPosition2().findEndpoint(train);
+                    train2 = (TrainEndpoint) block.getPosition2().findIndex(train);
                 }
                 if (train2 != null) {
-                    this.owner.onEndpointChange(block, train2, group);
+                    this.owner.applyEndpoint(block, train2, group);
                 }
             }
         }

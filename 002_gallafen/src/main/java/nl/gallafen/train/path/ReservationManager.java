@@ -18,12 +18,13 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockChangeType;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainState;
@@ -55,7 +56,7 @@ public final class ReservationManager extends ElementControl {
 
 	public ReservationManager(TrainContext context) {
 		super(context);
-		reservations = MapFactory.create();
+		reservations = MapFactory.newHashMap();
 		blockListener = new ReservationAdapter(this);
 		trainListener = new TrainReservationListener(this);
 		context.addListener(trainListener);
@@ -136,7 +137,7 @@ public final class ReservationManager extends ElementControl {
 			created.add(route);
 			reservations.put(block, created);
 		} else {
-			connections.append(route);
+			connections.add(route);
 		}
 	}
 
@@ -173,7 +174,7 @@ public final class ReservationManager extends ElementControl {
 		}
 		// tryActivate runs as a side effect of the search, so every route checked before the first
 		// success has already been tried and refused.
-		int index = connections.indexOfFirst((Predicate<TrainRoute>) TrainRoute::tryActivate);
+		int index = connections.indexWhere((Predicate<TrainRoute>) TrainRoute::tryActivate);
 		if (index < 0) {
 			// There was no possibility for reservation
 			return;
@@ -182,7 +183,7 @@ public final class ReservationManager extends ElementControl {
 		// Further routes count only if they are not the same route as the first one and can
 		// themselves be activated, so one route is never released twice.
 		Predicate trainChoice = (Predicate<TrainRoute>) t -> !t.isSameRoute(first) && t.tryActivate();
-		int next = connections.indexOfFrom(index + 1, trainChoice);
+		int next = connections.indexWhere(index + 1, trainChoice);
 		if (next < 0) {
 			// Only 1 to take the reservation? => normal case
 			first.releaseAndNotify();
@@ -191,7 +192,7 @@ public final class ReservationManager extends ElementControl {
 			reserved.add(first);
 			do {
 				reserved.add(connections.get(next));
-				next = connections.indexOfFrom(next + 1, trainChoice);
+				next = connections.indexWhere(next + 1, trainChoice);
 			} while (next >= 0);
 			// Notify now that we are done with the collection
 			reserved.forEach((Consumer<TrainRoute>) TrainRoute::releaseAndNotify);
@@ -199,8 +200,8 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	synchronized boolean reserveResult(Train train, Block2 block, PathResult result, boolean shunt, boolean occupied) {
-		if (result.isFound()) {
+	synchronized boolean reserveResult(Train2 train, Block2 block, PathResult result, boolean shunt, boolean occupied) {
+		if (result.hasRoute()) {
 			TrackRoute route = result.getRoute();
 			if (canReserve(route, shunt)) {
 				updateRoutes(block, train, route);
@@ -211,7 +212,7 @@ public final class ReservationManager extends ElementControl {
 		return false;
 	}
 
-	synchronized boolean reserveLocations(Train train, BlockLocation start, List list, boolean shunt, boolean occupied,
+	synchronized boolean reserveLocations(Train2 train, BlockLocation start, List list, boolean shunt, boolean occupied,
 			PathResult[] results) {
 		BlockLocation prev = start;
 		int index = 0;
@@ -221,10 +222,10 @@ public final class ReservationManager extends ElementControl {
 				// Results are cached in the caller's array, so a retry through the same TrainRoute
 				// reuses earlier path searches; only the first leg is flagged as leaving the
 				// start.
-				result = PathResult.create(prev, next, prev == start);
+				result = PathResult.find(prev, next, prev == start);
 				results[index] = result;
 			}
-			if (!result.isFound()) {
+			if (!result.hasRoute()) {
 				return false;
 			}
 			prev = next;
@@ -242,7 +243,7 @@ public final class ReservationManager extends ElementControl {
 			TrackRoute route = index != 0 ? TrackRoute.EMPTY : results[i].getRoute();
 			// Next item information
 			Block2 block = next.getBlock();
-			TrackSide base = next.getSide();
+			TrackSide base = next.getTrackSide();
 			if (base.isBoth() && block.getType2().isBoth()) {
 				base = RouteUtils.sideBetween(prev.getBlock(), block);
 			}
@@ -264,7 +265,7 @@ public final class ReservationManager extends ElementControl {
 		return true;
 	}
 
-	private synchronized boolean reserveLocationsOf(Train train, BlockLocation start, ImmutableList list, boolean shunt,
+	private synchronized boolean reserveLocationsOf(Train2 train, BlockLocation start, ImmutableList list, boolean shunt,
 			boolean occupied) {
 		if (train != null && train.isActive() && canReserveLocations(start, list, train, occupied)) {
 			PathResult[] results = new PathResult[list.size()];
@@ -275,8 +276,8 @@ public final class ReservationManager extends ElementControl {
 		return false;
 	}
 
-	public synchronized Routed reserveRoute(Train train, BlockFacing facing, List list, boolean shunt, boolean occupied,
-			boolean immediate, RouteCallback callback) {
+	public synchronized Routed reserveRoute(Train2 train, BlockFacing facing, List list, boolean shunt, boolean occupied,
+			boolean immediate, WaitListener callback) {
 		PathResult[] results = new PathResult[list.size()];
 		boolean reservable = canReserveLocations(facing, list, train, occupied);
 		// A direct reservation that succeeds needs no waiting route, so null means the train
@@ -305,7 +306,7 @@ public final class ReservationManager extends ElementControl {
 		int n = oldTrains.count();
 		for (int i = 0; i < n; i++) {
 			TrainState state = oldTrains.getAt(i);
-			Train train = state.getTrain();
+			Train2 train = state.getTrain();
 			// The train is gone.
 			if (!trains.containsTrain(train)) {
 				clearBlockReservation(block, train);
@@ -327,7 +328,7 @@ public final class ReservationManager extends ElementControl {
 		int n1 = trains.count();
 		for (int i = 0; i < n1; i++) {
 			TrainState state = trains.getAt(i);
-			Train train = state.getTrain();
+			Train2 train = state.getTrain();
 			// Other claims of a pending train are cleared when it becomes the active state here or
 			// is newly reported, so it keeps only this block as its basis.
 			if (state.isPending() && (trains.getActive() == state || !oldTrains.containsTrain(train))) {
@@ -342,7 +343,7 @@ public final class ReservationManager extends ElementControl {
 		block.setTrainBag(trains);
 	}
 
-	public synchronized void reserveRouteFrom(Block2 block, Train train, TrackSide side) {
+	public synchronized void reserveRouteFrom(Block2 block, Train2 train, TrackSide side) {
 		if (train != null) {
 			train.getBlockReservation().forEachInReverse(other -> {
 				if (other != block) {
@@ -350,11 +351,11 @@ public final class ReservationManager extends ElementControl {
 				}
 			});
 			if (block != null) {
-				block.addEntry(trains -> trains.place(train, side, Double.NaN, null));
+				block.addEntry(trains -> trains.place(train, Direction.valueOf(side.name()), Double.NaN, null));
 			}
 		} else if (block != null) {
 			block.getTrainBag().forEachTrain(state -> {
-				Train train2 = state.getTrain();
+				Train2 train2 = state.getTrain();
 				clearBlockReservation(block, train2);
 				if (state.isPending()) {
 					Block2 other = train2.getBlockReservation().getControl();
@@ -372,7 +373,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	// Try to claim a route for a train
-	public void reserveRouteFromTrain(Train train, Block2 block, TrackSide side) {
+	public void reserveRouteFromTrain(Train2 train, Block2 block, TrackSide side) {
 		if (train != null && train.isActive()) {
 			LayoutBlockReservation reservation = train.getBlockReservation();
 			if (reservation.isNone()) {
@@ -434,7 +435,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	// Determine if the reservation chain matches, before calling reserveLocations
-	private boolean reserveBetween(Train train, Block2 from, Block2 to) {
+	private boolean reserveBetween(Train2 train, Block2 from, Block2 to) {
 		if (from == null) {
 			return false;
 		}
@@ -450,7 +451,7 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	private void reserveAlong(TrainState state, Block2 from, Block2 to) {
-		Train train = state.getTrain();
+		Train2 train = state.getTrain();
 		boolean shunt = train.getMode().isShunting();
 		BlockFacing facing = new BlockFacing(from, state.getDirection());
 		reserveLocationsOf(train, facing, PathFinder3.findRoute(facing, new BlockFacing(to, TrackSide.BOTH), train, shunt),
@@ -458,14 +459,14 @@ public final class ReservationManager extends ElementControl {
 	}
 
 	// A new facing block has come, so add the next elements
-	private void reserveFromRoute(Train train) {
+	private void reserveFromRoute(Train2 train) {
 		if (train != null && train.isActive()) {
 			Block2 block = train.getBlockReservation().getTail();
 			if (block != null) {
 				ActiveTrainSet trains = block.getTrainBag();
 				TrainState state = trains.findTrain(train);
 				if (state != null) {
-					TrackSide side = state.getDirection();
+					TrackSide side = TrackSide.valueOf(state.getDirection().name());
 					if (trains.getEnd(side) == state) {
 						ActionType action = state.getAction();
 						// An override on the train's action decides shunting; without one the
@@ -478,7 +479,7 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	private void reserveBackwards(Train train) {
+	private void reserveBackwards(Train2 train) {
 		Block2 block = train.getBlockReservation().getLastRelease();
 		if (block == null) {
 			return;
@@ -488,7 +489,7 @@ public final class ReservationManager extends ElementControl {
 		if (state == null) {
 			return;
 		}
-		TrackSide side = state.getDirection();
+		TrackSide side = TrackSide.valueOf(state.getDirection().name());
 		TrackSide opposite = side.opposite();
 		if (trains.getEnd(opposite) == state) {
 			Block2 next = TrainHelper.getNeighbour(block, opposite);
@@ -524,18 +525,18 @@ public final class ReservationManager extends ElementControl {
 		ActiveTrainSet trains = other.getTrainBag();
 		TrainState state = trains.getEnd(entry.getSide());
 		if (state != null) {
-			Train train = state.getTrain();
+			Train2 train = state.getTrain();
 			if (other == train.getBlockReservation().getLastRelease()
 					&& TrainHelper.getNeighbour(other, state.getDirection().opposite()) == block) {
-				return reserveDirected(train, block, side, other, state.getDirection());
+				return reserveDirected(train, block, side, other, TrackSide.valueOf(state.getDirection().name()));
 			}
 		}
 		return false;
 	}
 
-	private synchronized boolean reserveDirected(Train train, Block2 from, TrackSide fromSide, Block2 to,
+	private synchronized boolean reserveDirected(Train2 train, Block2 from, TrackSide fromSide, Block2 to,
 			TrackSide toSide) {
-		PathResult result = PathResult.create(from, fromSide, to, toSide);
+		PathResult result = PathResult.resolve(from, fromSide, to, toSide);
 		// A direct link needs no track route; otherwise the route must be reserved first, and in
 		// both cases the releasing mark is then placed on the from block.
 		if (result.isDirect() || reserveResult(train, to, result, false, false)) {
@@ -546,7 +547,7 @@ public final class ReservationManager extends ElementControl {
 		return false;
 	}
 
-	public void handleRouteEvent(Train train, BlockChangeType change, Block2 block, TrackSide side) {
+	public void handleRouteEvent(Train2 train, BlockChangeType change, Block2 block, TrackSide side) {
 		LayoutBlockReservation reservation = train.getBlockReservation();
 		switch (change) {
 		case ADD_RESERVATION:
@@ -615,7 +616,7 @@ public final class ReservationManager extends ElementControl {
 		return accumulator.build();
 	}
 
-	public void clearBlockReservation(Block2 block, Train train) {
+	public void clearBlockReservation(Block2 block, Train2 train) {
 		// Clear just the reservation of the given train
 		if (block.getTrainBag().findTrain(train) == null) {
 			// The train is not there
@@ -634,7 +635,7 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	private synchronized void reserveAt(Train train, Block2 block, TrackSide side, boolean shunt) {
+	private synchronized void reserveAt(Train2 train, Block2 block, TrackSide side, boolean shunt) {
 		Block2 next = TrainHelper.getNeighbour(block, side);
 		if (next == null || !TrainHelper.isOpenForTravel(next)) {
 			return;
@@ -660,8 +661,8 @@ public final class ReservationManager extends ElementControl {
 			}
 			return;
 		}
-		PathResult result = PathResult.create(block, side, next, side2);
-		if (result.isMissing()) {
+		PathResult result = PathResult.resolve(block, side, next, side2);
+		if (result.isNone()) {
 			if (LOGGER.isLoggable(Level.INFO)) {
 				LOGGER.info(
 						"Cannot find matching track route items from " + block.getName() + " to " + next.getName());
@@ -670,7 +671,7 @@ public final class ReservationManager extends ElementControl {
 		}
 		if (result.isDirect()) {
 			addRouteOrShunt(next, side2, train, shunt);
-		} else if (result.isFound()) {
+		} else if (result.hasRoute()) {
 			TrackRoute route = result.getRoute();
 			if (canReserve(route, shunt)) {
 				// The route is committed only when the segment claim was stored, otherwise rolled
@@ -684,7 +685,7 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	private void releaseBefore(ImmutableList list, Train train, Block2 block) {
+	private void releaseBefore(ImmutableList list, Train2 train, Block2 block) {
 		int size = list.size();
 		if (size == 0) {
 			return;
@@ -700,7 +701,7 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	public synchronized boolean canReserveLocations(BlockLocation start, List list, Train train, boolean occupied) {
+	public synchronized boolean canReserveLocations(BlockLocation start, List list, Train2 train, boolean occupied) {
 		Block2 block = start.getBlock();
 		// No result when the entry block is locked
 		if (isDriving() || list.isEmpty() || !TrainHelper.isOpenForTravel(block)) {
@@ -727,7 +728,7 @@ public final class ReservationManager extends ElementControl {
 				if (LocoUtils.isLocomotive(train) && nextTrains.hasAnyHeldAtSignal()) {
 					return false;
 				}
-				TrackSide side = next.getSide();
+				TrackSide side = next.getTrackSide();
 				if (!TrainHelper.getSideData(nextBlock, side).isClear()) {
 					// Wrong side entry
 					return false;
@@ -743,7 +744,7 @@ public final class ReservationManager extends ElementControl {
 					// We are not at the path, so we cannot get anywhere
 					return false;
 				}
-				TrackSide side = TrainHelper.getDirectionBetween(block, nextBlock, next.getSide());
+				TrackSide side = TrainHelper.getDirectionBetween(block, nextBlock, next.getTrackSide());
 				if (TrainHelper.getSideData(block, side).isBlocked()) {
 					return false;
 				}
@@ -776,39 +777,39 @@ public final class ReservationManager extends ElementControl {
 		return true;
 	}
 
-	private static boolean reserveSegment(Block2 block, TrackSide side, TrackRoute route, Train train, boolean shunt) {
+	private static boolean reserveSegment(Block2 block, TrackSide side, TrackRoute route, Train2 train, boolean shunt) {
 		if (shunt) {
-			return block.addEntry(trains -> trains.addShuntWith(train, side, route));
+			return block.addEntry(trains -> trains.addShuntWith(train, Direction.valueOf(side.name()), route));
 		}
-		return block.addEntry(trains -> trains.addRouteWith(train, side, route));
+		return block.addEntry(trains -> trains.addRouteWith(train, Direction.valueOf(side.name()), route));
 	}
 
-	private static boolean addRouteOrShunt(Block2 block, TrackSide side, Train train, boolean shunt) {
+	private static boolean addRouteOrShunt(Block2 block, TrackSide side, Train2 train, boolean shunt) {
 		return shunt ? addShuntIfOpen(block, side, train) : addRouteIfOpen(block, side, train);
 	}
 
-	private static boolean addRouteIfOpen(Block2 block, TrackSide side, Train train) {
+	private static boolean addRouteIfOpen(Block2 block, TrackSide side, Train2 train) {
 		return block.addEntry(trains -> {
 			// Openness is checked again inside the update, so a block locked between the check and
 			// the update is left unchanged.
-			return TrainHelper.isOpenForTravel(block) ? trains.addRoute(train, side) : trains;
+			return TrainHelper.isOpenForTravel(block) ? trains.addRoute(train, Direction.valueOf(side.name())) : trains;
 		});
 	}
 
-	private static boolean addShuntIfOpen(Block2 block, TrackSide side, Train train) {
+	private static boolean addShuntIfOpen(Block2 block, TrackSide side, Train2 train) {
 		return block.addEntry(trains -> {
-			return TrainHelper.isOpenForTravel(block) ? trains.addShunt(train, side) : trains;
+			return TrainHelper.isOpenForTravel(block) ? trains.addShunt(train, Direction.valueOf(side.name())) : trains;
 		});
 	}
 
-	private static boolean addReleasing(Block2 block, TrackSide side, Train train) {
+	private static boolean addReleasing(Block2 block, TrackSide side, Train2 train) {
 		return block.addEntry(trains -> {
 			// The releasing mark is not placed on a block that has an active train.
-			return trains.hasActive() ? trains : trains.addReleasing(train, side);
+			return trains.hasActive() ? trains : trains.addReleasing(train, Direction.valueOf(side.name()));
 		});
 	}
 
-	private static boolean updateRoutes(Block2 block, Train train, TrackRoute route) {
+	private static boolean updateRoutes(Block2 block, Train2 train, TrackRoute route) {
 		return block.addEntry(trains -> trains.updateRoutes(train, route));
 	}
 }

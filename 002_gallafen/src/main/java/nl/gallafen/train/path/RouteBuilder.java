@@ -10,7 +10,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.tables.ConnectedPosition;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -60,12 +60,12 @@ public final class RouteBuilder {
             return;
         final PathNode node = (PathNode) nodes.getFirst();
         final Block2 block = node.getBlock();
-        if (chain.anyMatch(
-                (Predicate<PathNode>) element -> element.getBlock() == block))
+        if (chain.indexWhere(
+                (Predicate<PathNode>) element -> element.getBlock() == block) >= 0)
             return;
 
         if (chainLength > 1) {
-            final ConnectionSet childPaths = ConnectionSet.create(chain, 4);
+            final ConnectionSet childPaths = ConnectionSet.copyOf(chain);
             // Add the element
             chain.add(node);
             if (this.shouldExtend(node))
@@ -80,7 +80,7 @@ public final class RouteBuilder {
                 if (i == lastElement)
                     childPath = childPaths;
                 else
-                    childPath = ConnectionSet.create(childPaths, 4);
+                    childPath = ConnectionSet.copyOf(childPaths);
                 childPath.add(child);
                 this.tree.add(childPath);
                 if (this.shouldExtend(child))
@@ -99,8 +99,8 @@ public final class RouteBuilder {
         final Block2 block = parent.getBlock();
         if (current.isLinked())
             return this.hasOpenEnd(current);
-        if (!block.getDirection().isReservable()) {
-            final Position cf = parent.getSideInfo().getPositions();
+        if (!block.getDirection().isSingle()) {
+            final Node cf = TrainHelper.getSideData(parent.getBlock(), parent.getSide()).getNode();
             if (cf instanceof ConnectedPosition) {
                 final ConnectedPosition link = (ConnectedPosition) cf;
                 final Block2 forward = link.getBlock();
@@ -113,7 +113,7 @@ public final class RouteBuilder {
                         // Done
                         return false;
                     final BlockDirection blockDir = forward.getDirection();
-                    if (blockDir.isReservable())
+                    if (blockDir.isSingle())
                         return false;
                     final TrackSide side = link.getLink().getSide();
                     if (TrainHelper.getSideData(forward, side).getBack()) {
@@ -124,7 +124,7 @@ public final class RouteBuilder {
                             // Not along the track
                             return false;
                         return forwardTrains.isFree() ||
-                                forwardTrains.getDirection() != side;
+                                TrackSide.valueOf(forwardTrains.getDirection().name()) != side;
                     }
                     return true;
                 }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Controllable;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Refreshable;
-import nl.gallafen.train.model.ReservationProblem;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.Routable;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteMode;
@@ -42,13 +42,15 @@ import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.control4.CommandExecutor;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.LocoUtils;
-import nl.gallafen.train.control4.RunState;
+import nl.gallafen.train.model.RunState;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.control4.TrainSpeeds;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.StationName;
 import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.train.route.PlanState;
+import nl.gallafen.train.route.TrainState;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -104,9 +106,9 @@ final class RouteController2
         super(scheduler, context, train, listener);
         this.layout = new CommandExecutor(context, this::replaceTrain, this::onControlChanged);
         this.pathReservation = new BlockWaiter();
-        this.nextBlockWaiter = new RouteSetter(reservationManager(), this::onReservationChanged);
-        this.routeState  = new TimedState(scheduler, RouteState.IDLE, (Consumer<RouteState>) this::onRouteStateChange);
-        this.trainState  = new TimedState(scheduler, TrainPhase.IDLE, (Consumer<TrainPhase>) this::onTrainStateChange);
+        this.nextBlockWaiter = new RouteSetter(getReservations(), this::onReservationChanged);
+        this.routeState  = new TimedState(scheduler, PlanState.IDLE, (Consumer<PlanState>) this::onRouteStateChange);
+        this.trainState  = new TimedState(scheduler, TrainState.IDLE, (Consumer<TrainState>) this::onTrainStateChange);
         this.routeListener = new RouteEventAdapter(this);
         this.blockListener = new AtomicReference<>();
         this.routeInfo = new AtomicReference<>();
@@ -116,7 +118,7 @@ final class RouteController2
     }
 
 
-    private void onTrainStateChange(TrainPhase state) {
+    private void onTrainStateChange(TrainState state) {
         switch (state) {
         case IDLE:
             break;
@@ -158,7 +160,7 @@ final class RouteController2
     }
 
 
-    private void onRouteStateChange(RouteState state) {
+    private void onRouteStateChange(PlanState state) {
         switch (state) {
         case IDLE:
             break;
@@ -193,7 +195,7 @@ final class RouteController2
 
 
     private Train2 getTrain() {
-        return (Train2) getCurrent();
+        return (Train2) getController();
     }
 
 
@@ -205,14 +207,14 @@ final class RouteController2
         if (train == null) {
             return;
         }
-        Train2 other = (Train2) resolveTrain((Controllable) train);
+        Train2 other = (Train2) swapController(train);
         if (other == train) {
             return;
         }
         other.detachListener(this.routeListener);
         getLayout().onTrainsCollided(other, train);
         train.attachListener(this.routeListener);
-        applyRouteLimits(train.getType());
+        applyRouteLimits(train.getRoute());
     }
 
 
@@ -236,7 +238,7 @@ final class RouteController2
 
 
     void scheduleTrainState(long delay) {
-        this.trainState.delay(delay);
+        this.trainState.schedule(delay);
     }
 
 
@@ -249,7 +251,7 @@ final class RouteController2
         if (control.isAutomatic()) {
             setChangeControl(control);
         } else {
-            TrainPhase phase = getTrainState();
+            TrainState phase = getTrainState();
             if (phase.isNone()) {
                 setChangeControl(control);
             }
@@ -260,7 +262,7 @@ final class RouteController2
     final void onTrainStopped() {
         // Only a train that was waiting to stop moves to STOPPED_FOR_WAIT, 20 ms later. Any other
         // stop falls through to the direction-change check.
-        if (this.trainState.transition(TrainPhase.WAITING_TO_STOP, TrainPhase.STOPPED_FOR_WAIT, 20)) {
+        if (this.trainState.compareAndSetState(TrainState.WAITING_TO_STOP, TrainState.STOPPED_FOR_WAIT, 20)) {
             return;
         }
 
@@ -269,8 +271,8 @@ final class RouteController2
     }
 
 
-    final void reportProblem(ReservationProblem problem) {
-        notifySignal(StatusMessage.newWithLevel(MessageLevel.WARNING, problem.getMessage()));
+    final void reportProblem(StopReason problem) {
+        notifySignal(StatusMessage.newWithLevel(MessageLevel.WARNING, problem.getText()));
 
         stopRouteWithFlag(true);
         releaseRoute();
@@ -284,7 +286,7 @@ final class RouteController2
             return;
         }
 
-        PathNode path = this.reservations.getCurrent();
+        PathNode path = this.reservations.first();
         TrainEndpoint endpoint = TrainHelper.getRouteNode(block, train);
         if (endpoint != null) {
             LocoUtils.disengage(train);
@@ -303,13 +305,13 @@ final class RouteController2
             // Endpoints below priority 100 resume after a fixed 100 ms. Others wait with no
             // timeout until clearBlock fires through the block listener.
             if (endpoint.getPriority() < 100L) {
-                this.trainState.set(TrainPhase.WAIT_IN_BLOCK, 100L);
+                this.trainState.setStateAfter(TrainState.WAIT_IN_BLOCK, 100L);
             } else {
-                this.trainState.set(TrainPhase.WAIT_IN_BLOCK);
+                this.trainState.setState(TrainState.WAIT_IN_BLOCK);
                 setBlockListener(block, train);
             }
         } else if (RouteList.isNullOrFinished(path)) {
-            this.trainState.set(TrainPhase.FINISH, 500L);
+            this.trainState.setStateAfter(TrainState.FINISH, 500L);
         }
     }
 
@@ -318,7 +320,7 @@ final class RouteController2
         setBlockListener(block, null);
         // Only a train waiting in a block is woken: the pending wake task is cancelled and the
         // phase runs again after 10 ms.
-        if (getTrainState() == TrainPhase.WAIT_IN_BLOCK) {
+        if (getTrainState() == TrainState.WAIT_IN_BLOCK) {
             setScheduled(null);
             scheduleTrainState(10L);
         }
@@ -344,7 +346,7 @@ final class RouteController2
         // nothing is scheduled. Priority 7 gives a delay of 3.
         long dur = endpoint.getPriority() >> 1;
         if (dur >= 2L) {
-            setScheduled(submitDelayed(this.wakeTask, dur));
+            setScheduled(scheduleOnce(this.wakeTask, dur));
         }
     }
 
@@ -355,15 +357,15 @@ final class RouteController2
         Block2 block = path.getControl();
         if (block != null) {
             Block2 pnext = path.getFirstReserved();
-            PathNode rn = this.reservations.getFirstOf(pnext);
+            PathNode rn = this.reservations.findByBlock(pnext);
             if (rn != null) {
-                TrackSide dir = TrainHelper.getRouteDirection(block, train);
+                TrackSide dir = TrackSide.valueOf(TrainHelper.getRouteDirection(block, train).name());
                 if (dir.isSpecific()) {
-                    TrackSide exit = TrainHelper.getDirectionBetween(block, rn.getBlock(), rn.getSide());
+                    TrackSide exit = TrainHelper.getDirectionBetween(block, rn.getBlock(), rn.getTrackSide());
                     // The train stopped facing away from the next reserved block, so the phase
                     // goes back to IDLE and the start logic runs again for the new direction.
                     if (exit != dir && exit.isDirectional()) {
-                        this.trainState.set(TrainPhase.IDLE);
+                        this.trainState.setState(TrainState.IDLE);
                         checkNextBlock();
                     }
                 }
@@ -373,7 +375,7 @@ final class RouteController2
 
 
     void onDirectionChanged() {
-        setStatus("route.stop.route.changed");
+        notifyMessage("route.stop.route.changed");
         reset();
     }
 
@@ -381,13 +383,13 @@ final class RouteController2
     void onRouteChanged() {
         // Every phase not listed stops the route hard. Waiting in a block ignores the change, and
         // a starting train retries after one second.
-        switch ((TrainPhase) this.trainState.current()) {
+        switch ((TrainState) this.trainState.getState()) {
         case FINISH:
         case IDLE:
         case WAITING_AUTOMATIC:
         default:
         case WAITING_NEXT_BLOCK_ARRIVAL:
-            setStatus("route.stop.train.direction.change");
+            notifyMessage("route.stop.train.direction.change");
             stopRouteWithFlag(true);
             break;
         
@@ -405,15 +407,15 @@ final class RouteController2
         LayoutBlockReservation nreservation = train.getBlockReservation();
         Block2 block = nreservation.getControl();
         if (block == null) {
-            setStatus("route.stop.train.lost");
+            notifyMessage("route.stop.train.lost");
             stopRouteWithFlag(true);
         } else if (block == reservation.getControl()) {
             // Same control block but fewer reserved blocks means a reservation was taken away.
             if (reservation.getReserved().size() > nreservation.getReserved().size()) {
-                reportProblem(ReservationProblem.RESERVATION_LOST);
+                reportProblem(StopReason.RESERVATION_LOST);
             }
         } else {
-            PathNode rn = this.reservations.getCurrent();
+            PathNode rn = this.reservations.first();
             // Nothing to do before a route node exists, or while the train is still in the current
             // node's block.
             if (rn == null || rn.getBlock() == block) {
@@ -425,9 +427,9 @@ final class RouteController2
             case WAITING_NEXT_BLOCK_ARRIVAL:
                 // Only the second node's block counts as a correct arrival; the first node is then
                 // dropped.
-                if (this.reservations.getSecondBlock() == block) {
+                if (this.reservations.secondBlock() == block) {
                     this.reservations.removeFirstMatch(rn);
-                    this.trainState.set(TrainPhase.ARRIVED_IN_NEXT_BLOCK, 20L);
+                    this.trainState.setStateAfter(TrainState.ARRIVED_IN_NEXT_BLOCK, 20L);
                     found = true;
                 } else if (LOG.isLoggable(Level.INFO)) {
                     LOG.info("Train '" + train.getName() + "' arrived in wrong block " + block.getName());
@@ -449,7 +451,7 @@ final class RouteController2
                 break;
 
             case WAIT_IN_BLOCK:
-                PathNode current = this.reservations.getCurrent();
+                PathNode current = this.reservations.first();
                 if (current != null) {
                     PathNode nnode = current.withBlock(block);
                     if (nnode != null && nnode != current) {
@@ -459,7 +461,7 @@ final class RouteController2
                 }
                 // Otherwise start a new node for the block the train is in now.
                 if (!found) {
-                    TrackSide side = TrainHelper.getRouteDirection(block, train);
+                    TrackSide side = TrackSide.valueOf(TrainHelper.getRouteDirection(block, train).name());
                     BlockFacing segment = new BlockFacing(block, side);
                     PathNode nnode = PathNode.create(segment, rn.getState());
                     this.reservations.replace(nnode);
@@ -476,7 +478,7 @@ final class RouteController2
                     LOG.info("Train '" + train.getName() + "' arrived in block: " + block.getName());
                 }
             } else {
-                reportProblem(ReservationProblem.UNEXPECTED_BLOCK);
+                reportProblem(StopReason.UNEXPECTED_BLOCK);
             }
         }
     }
@@ -487,8 +489,8 @@ final class RouteController2
      *  
      * @return The route state.
      */
-    public RouteState getRouteState() {
-        return (RouteState) this.routeState.current();
+    public PlanState getRouteState() {
+        return (PlanState) this.routeState.getState();
     }
 
 
@@ -497,8 +499,8 @@ final class RouteController2
      *  
      * @return The train state.
      */
-    public TrainPhase getTrainState() {
-        return (TrainPhase) this.trainState.current();
+    public TrainState getTrainState() {
+        return (TrainState) this.trainState.getState();
     }
 
 
@@ -517,12 +519,12 @@ final class RouteController2
 
 
     private void reportPath() {
-        PathNode rn = this.reservations.getLast();
+        PathNode rn = this.reservations.last();
         if (rn == null) {
-            clearPath();
+            clearSignal();
         } else {
             ConnectionSet<Block2> nbs = ConnectionSet.create();
-            collectPath(rn, nbs, this.reservations.getCurrent() == rn);
+            collectPath(rn, nbs, this.reservations.first() == rn);
 
             // Roughly 8 characters per block name plus the arrow prefix; the builder grows if
             // needed.
@@ -586,7 +588,7 @@ final class RouteController2
     final void startRoute(final RouteElement route, final ControlType2 control) {
         Train2 train = getTrain();
         if (!train.isActive()) {
-            setStatus("route.info.start.train.active");
+            notifyMessage("route.info.start.train.active");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because train is inactive.");
             }
@@ -595,7 +597,7 @@ final class RouteController2
         
         Block2 block = train.getBlockReservation().getControl();
         if (block == null || !block.isActive()) {
-            setStatus("route.info.start.block.active");
+            notifyMessage("route.info.start.block.active");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because it has currently no active block.");
             }
@@ -604,16 +606,16 @@ final class RouteController2
 
         StationData station = block.getStation();
         if (station != null && station.getRule().isClosed()) {
-            setStatus("route.info.start.block.station");
+            notifyMessage("route.info.start.block.station");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because station is in closed state.");
             }
             return;
         }
 
-        DecoderLocomotive loco = LocoUtils.locomotiveOf(train);
+        DecoderLocomotive loco = LocoUtils.getLocomotive(train);
         if (loco == null || !loco.isActive()) {
-            setStatus("route.info.start.locomotive.active");
+            notifyMessage("route.info.start.locomotive.active");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because main loc '" +
                          (loco != null ? loco.getName() : null) + "' is inactive.");
@@ -622,7 +624,7 @@ final class RouteController2
         }
 
         if (!TrainSpeeds.isCompatible(loco, block)) {
-            setStatus("route.info.start.block.track");
+            notifyMessage("route.info.start.block.track");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because block '" + block.getName() +
                          "' cannot use track");
@@ -636,7 +638,7 @@ final class RouteController2
         swapRouteInfo(controller);
 
         setActivity(train, RouteActivity.ACTIVE);
-        setStatus("route.info.start.setup");
+        notifyMessage("route.info.start.setup");
         PathNode cnode = controller.nextStep(train);
 
         // Clear the pending start task without interrupting it.
@@ -652,7 +654,7 @@ final class RouteController2
         }
 
         if (cnode == null) {
-            setStatus("route.info.start.empty");
+            notifyMessage("route.info.start.empty");
             swapRouteInfo(null);
             setActivity(train, RouteActivity.NONE);
             return;
@@ -672,11 +674,11 @@ final class RouteController2
             wlock.unlock();
         }
 
-        applyRouteLimits(train.getType());
+        applyRouteLimits(train.getRoute());
         train.attachListener(this.routeListener);
 
-        setStatus("route.info.start.functions");
-        this.routeState.set(RouteState.START);
+        notifyMessage("route.info.start.functions");
+        this.routeState.setState(PlanState.START);
         onRunStateChange(RunState.STARTED);
     }
 
@@ -732,7 +734,7 @@ final class RouteController2
 
     @Override
     public void finish() {
-        clearPath();
+        clearSignal();
         stopRouteWithFlag(false);
     }
 
@@ -749,16 +751,16 @@ final class RouteController2
         // Read before trainState is cancelled below, because the cancel changes the phase. When a
         // hard stop hits a train on its way into the next block, that first reserved block is
         // kept.
-        boolean next = hard && getTrainState() == TrainPhase.WAITING_NEXT_BLOCK_ARRIVAL;
+        boolean next = hard && getTrainState() == TrainState.WAITING_NEXT_BLOCK_ARRIVAL;
         
         setPendingFuture(null, true);
         setScheduled(null);
-        this.trainState.cancel();
-        this.routeState.cancel();
+        this.trainState.reset();
+        this.routeState.reset();
         this.layout.cancelPending();
         train.detachListener(this.routeListener);
         this.pathReservation.releaseAll();
-        this.nextBlockWaiter.reset();
+        this.nextBlockWaiter.clear();
         this.reservations.clear();
 
         if (hard) {
@@ -797,7 +799,7 @@ final class RouteController2
         final ImmutableList<Block2> reserved = reservation.getReserved();
         final int size = reserved.size();
         if (size > first) {
-            ReservationManager manager = reservationManager();
+            ReservationManager manager = getReservations();
             for (int i = size - 1; i >= first; --i) {
                 manager.removeRoute(reserved.get(i), train);
             }
@@ -806,7 +808,7 @@ final class RouteController2
 
 
     private void removeTrainFrom(Block2 block) {
-        block.applyChange(endpoints -> endpoints.withoutTrain(getTrain()));
+        block.applyChange(endpoints -> endpoints.without(getTrain()));
     }
 
 
@@ -885,14 +887,14 @@ final class RouteController2
 
     private void handleStart() {
         if (canProceed()) {
-            setStatus("route.info.start");
+            notifyMessage("route.info.start");
             findNextBlock();
         }
     }
 
 
     private boolean findNextBlock() {
-        PathNode current = this.reservations.getLast();
+        PathNode current = this.reservations.last();
         if (RouteList.isNullOrFinished(current)) {
             return false;
         }
@@ -900,17 +902,17 @@ final class RouteController2
         Train2 train = getTrain();
 
         LayoutBlockReservation tpath = train.getBlockReservation();
-        RouteBuilder path = RouteBuilder.create(current, train);
-        int count = path.chainCount();
+        RouteBuilder path = RouteBuilder.build(current, train);
+        int count = path.size();
         if (count == 0) {
             return false;
         }
-        ReservationManager manager = reservationManager();
+        ReservationManager manager = getReservations();
         boolean lctl = allowsReverse(current);
         this.pathReservation.releaseAll();
 
         for (int i = 0; i < count; ++i) {
-            ConnectionSet<PathNode> chain = path.getChain(i);
+            ConnectionSet<PathNode> chain = path.get(i);
 
             boolean needsWait = true;
             PathNode first = current;
@@ -943,16 +945,16 @@ final class RouteController2
             // block, the reservation starts from the far end of the train instead.
             if (tpath.isHeadReserved() && tpath.getControl() == segment.getBlock()) {
                 BlockFacing next = chain.getFirst().getSegment();
-                if (!TrainHelper.getReverseDirection(segment.getBlock(), segment.getSide(), next.getBlock()).isSpecific()) {
+                if (!TrainHelper.getReverseDirection(segment.getBlock(), segment.getTrackSide(), next.getBlock()).isSpecific()) {
                     Block2 block = tpath.getRelease().getLast();
-                    TrackSide end = TrainHelper.getEndDirection(block);
+                    TrackSide end = TrackSide.valueOf(TrainHelper.getEndDirection(block).name());
                     if (end.isSpecific()) {
                         segment = BlockFacing.forBlockDirection(block, end.opposite());
                     }
                 }
             }
 
-            Routed result = manager.reserve(train, segment, chain, lctl, needsWait, isManualStop(), this.pathReservation);
+            Routed result = manager.reserveRoute(train, segment, chain, lctl, needsWait, isManualStop(), this.pathReservation);
             // A null result means the path was reserved at once; the waiting reservations are
             // released and the path is taken into use.
             if (result == null) {
@@ -961,15 +963,15 @@ final class RouteController2
                 return true;
             }
             // When the waiter takes no more results, no further chains are tried.
-            if (!this.pathReservation.add(result)) {
+            if (!this.pathReservation.register(result)) {
                 break;
             }
         }
 
-        this.routeState.set(RouteState.WAITING_RESERVATIONS);
+        this.routeState.setState(PlanState.WAITING_RESERVATIONS);
         // The waiter calls reserveRoutes when a blocked path frees; the route state stays
         // WAITING_RESERVATIONS until then.
-        if (this.pathReservation.waitForBlocks(this::reserveRoutes)) {
+        if (this.pathReservation.setNext(this::reserveRoutes)) {
             if (LOG.isLoggable(Level.CONFIG)) {
                 StringBuilder builder = new StringBuilder(192);
                 builder.append("Cannot find available path to next block from '");
@@ -996,14 +998,14 @@ final class RouteController2
             // A facing action only allows the same side; an open action on the opposite side needs
             // power and no platform at the train's end holding this block and side.
             if (action.isFacing()) {
-                return segment.getSide() == side;
+                return segment.getTrackSide() == side;
             }
-            if (action.isOpen() && segment.getSide().isOpposite(side)) {
+            if (action.isOpen() && segment.getTrackSide().isOpposite(side)) {
                 // Passable unless a platform at the end of the train already holds this block and side.
-                if (LocoUtils.hasPower(train)) {
-                    Block2 end = train.getBlockReservation().getLast();
-                    TrackSide eside = TrainHelper.getRouteDirection(end, train);
-                    Position p = TrainHelper.getPositionAt(end, eside);
+                if (LocoUtils.isPowered(train)) {
+                    Block2 end = train.getBlockReservation().getTail();
+                    TrackSide eside = TrackSide.valueOf(TrainHelper.getRouteDirection(end, train).name());
+                    Node p = TrainHelper.getPositionAt(end, eside);
                     if (p != null && p.isBlocked()) {
                         StationName slot = p.getPlatform(
                             s -> s.getBlock() == block && s.getSide() == side ? s : null
@@ -1055,7 +1057,7 @@ final class RouteController2
 
 
     private void removeRouteNode(PathNode node) {
-        if (this.reservations.replaceIfPresent(node)) {
+        if (this.reservations.removeFirstMatch(node)) {
             Block2 block = node.getBlock();
             Train2 train = getTrain();
 
@@ -1070,7 +1072,7 @@ final class RouteController2
 
 
     private void setRouteNode(BlockLocation source, PathNodes path) {
-        this.routeState.set(RouteState.WAITING_PATH_NEXT_FREE);
+        this.routeState.setState(PlanState.WAITING_PATH_NEXT_FREE);
         this.nextBlockWaiter.waitForBlock(getTrain(), source, path, isManualStop());
     }
 
@@ -1089,38 +1091,38 @@ final class RouteController2
 
 
     private void handleWaitingReservations() {
-        if (getRouteState() == RouteState.WAITING_RESERVATIONS) {
+        if (getRouteState() == PlanState.WAITING_RESERVATIONS) {
             this.findNextBlock();
         }
     }
 
 
     private void onReservationChanged() {
-        runLater(this::onPathReady);
+        execute(this::onPathReady);
     }
 
 
     private void onPathReady() {
-        this.routeState.cancel();
+        this.routeState.reset();
         checkNextBlock();
     }
 
 
     private void checkNextBlock() {
-        if (getRouteState() != RouteState.WAITING_PATH_NEXT_FREE) {
+        if (getRouteState() != PlanState.WAITING_PATH_NEXT_FREE) {
             Train2 train = getTrain();
 
-            PathNode current = this.reservations.getLast();
+            PathNode current = this.reservations.last();
             // Order decides: a stop at the end wins over finishing, and finishing over idling at
             // the reservation limit. Shunt nodes ignore the limit.
             if (current.isBlockedBy(train) && current.getState().isEndStop().isStopAtEnd()) {
-                this.routeState.set(RouteState.WAITING_TRAIN_CONTINUE);
+                this.routeState.setState(PlanState.WAITING_TRAIN_CONTINUE);
             } else if (current.isLeaf() && !checkAcquire(false)) {
-                this.routeState.set(RouteState.FINISH);
+                this.routeState.setState(PlanState.FINISH);
             } else if (train.getBlockReservation().getReserved().size() >= getMaxReserved() && !current.isShunt()) {
-                this.routeState.set(RouteState.IDLE);
+                this.routeState.setState(PlanState.IDLE);
             } else {
-                this.routeState.set(RouteState.FIND_NEXT_BLOCK, 100L);
+                this.routeState.setStateAfter(PlanState.FIND_NEXT_BLOCK, 100L);
             }
         }
         updateIdleState();
@@ -1128,7 +1130,7 @@ final class RouteController2
 
 
     private void updateIdleState() {
-        if (getTrainState() == TrainPhase.IDLE) {
+        if (getTrainState() == TrainState.IDLE) {
             LayoutBlockReservation path = getTrain().getBlockReservation();
             Block2 block = path.getControl();
             if (block != null) {
@@ -1137,11 +1139,11 @@ final class RouteController2
                 // train regardless of the count.
                 int count = block.getType2().isMultiBlock() ? getMinReserved() : 1;
                 if (path.getReserved().size() >= count ||
-                    this.routeState.current() == RouteState.WAITING_TRAIN_CONTINUE ||
-                    this.routeState.current() == RouteState.FINISH) {
+                    this.routeState.getState() == PlanState.WAITING_TRAIN_CONTINUE ||
+                    this.routeState.getState() == PlanState.FINISH) {
                     // Only moves IDLE to START_TRAIN if the train phase is still IDLE, after 500
                     // ms; a state set meanwhile by another event wins.
-                    this.trainState.transition(TrainPhase.IDLE, TrainPhase.START_TRAIN, 500);
+                    this.trainState.compareAndSetState(TrainState.IDLE, TrainState.START_TRAIN, 500);
                 }
             }
         }
@@ -1153,40 +1155,40 @@ final class RouteController2
 
         LayoutBlockReservation route = train.getBlockReservation();
         Block2 last = route.getControl();
-        Block2 next = route.getNext();
+        Block2 next = route.getFirstReserved();
 
-        TrackSide lnd = TrainHelper.getRouteDirection(last, train);
+        TrackSide lnd = TrackSide.valueOf(TrainHelper.getRouteDirection(last, train).name());
         if (!lnd.isDirectional()) {
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Direction side of train '" + train.getName() + "' unknown, cannot start.");
             }
-            setStatus("route.stop.train.direction.unknown");
+            notifyMessage("route.stop.train.direction.unknown");
             stopRouteWithFlag(false);
             return;
         }
 
-        Block2 position = this.reservations.getBlock();
+        Block2 position = this.reservations.firstBlock();
         // The route must start at the control block or the next block of the train's reservation.
         if (position != last && position != next) {
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Train '" + train.getName() + "' not in correct block '" + position.getName() + "' when starting, stop now!");
             }
-            setStatus("route.stop.block.incorrect");
+            notifyMessage("route.stop.block.incorrect");
             stopRouteWithFlag(false);
             return;
         }
 
         Block2 pnext = route.getFirstReserved();
-        PathNode rn = this.reservations.getFirstOf(pnext);
+        PathNode rn = this.reservations.findByBlock(pnext);
         if (rn == null) {
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Train '" + train.getName() + "' has no reserved blocks, cannot start.");
             }
-            setStatus("route.stop.train.reservation");
+            notifyMessage("route.stop.train.reservation");
             stopRouteWithFlag(false);
             return;
         }
-        TrackSide nrs = rn.getSide();
+        TrackSide nrs = rn.getTrackSide();
         TrackSide nrd = TrainHelper.getDirectionBetween(last, pnext, nrs);
         // The exit toward the first reserved block matches the facing; the train starts only when
         // that block is the direct neighbour with a free side link, else it retries in 500 ms.
@@ -1209,7 +1211,7 @@ final class RouteController2
             Block2 turn = last;
             if (last != next) {
                 turn = next;
-                lnd = TrainHelper.getRouteDirection(turn, train);
+                lnd = TrackSide.valueOf(TrainHelper.getRouteDirection(turn, train).name());
                 nrd = TrainHelper.getDirectionBetween(turn, pnext, nrs);
             }
             if (nrd.isSpecific()) {
@@ -1227,7 +1229,7 @@ final class RouteController2
                     scheduleTrainState(1000L);
                 } else {
                     LOG.severe("Train '" + train.getName() + "' in block: " + last.getName() + ", cannot continue!!!");
-                    setStatus("route.stop.train.other");
+                    notifyMessage("route.stop.train.other");
                     stopRouteWithFlag(true);
                 }
             }
@@ -1236,10 +1238,10 @@ final class RouteController2
 
 
     private void startAutomatic() {
-        PathNode rn = this.reservations.getCurrent();
+        PathNode rn = this.reservations.first();
         if (rn != null) {
             ActionItems commands = rn.getState().getPriority().getStartCommands();
-            this.trainState.set(TrainPhase.WAITING_AUTOMATIC);
+            this.trainState.setState(TrainState.WAITING_AUTOMATIC);
             runCommandList(commands);
         }
     }
@@ -1247,27 +1249,27 @@ final class RouteController2
 
     private void waitForNextBlock() {
         getTrain().setControlType(getChangeControl());
-        this.trainState.set(TrainPhase.WAITING_NEXT_BLOCK_ARRIVAL);
+        this.trainState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
     }
 
 
     private void handleArrival() {
-        PathNode rn = this.reservations.getCurrent();
+        PathNode rn = this.reservations.first();
 
         TrainEndpoint endpoint = TrainHelper.getRouteNode(rn.getBlock(), getTrain());
         if (endpoint != null) {
             long duration = endpoint.getDuration();
-            setStatus("route.info.wait.scheduled", Codec.formatTenths(duration));
-            this.trainState.set(TrainPhase.WAITING_TO_STOP);
+            notifyWaitingFormat("route.info.wait.scheduled", Codec.formatTenths(duration));
+            this.trainState.setState(TrainState.WAITING_TO_STOP);
         } else if (rn.isLeaf()) {
-            setStatus("");
-            this.trainState.set(TrainPhase.WAITING_TO_STOP);
+            notifyMessage("");
+            this.trainState.setState(TrainState.WAITING_TO_STOP);
         } else {
-            this.trainState.set(TrainPhase.WAITING_NEXT_BLOCK_ARRIVAL);
+            this.trainState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
             // The next step is only looked for while the node count is within maxReserved, and
             // only from IDLE.
             if (this.reservations.size() <= getMaxReserved()) {
-                this.routeState.transition(RouteState.IDLE, RouteState.FIND_NEXT_BLOCK, 100);
+                this.routeState.compareAndSetState(PlanState.IDLE, PlanState.FIND_NEXT_BLOCK, 100);
             }
         }
         // The node's priority limits set the delay before the next phase runs.
@@ -1280,15 +1282,15 @@ final class RouteController2
         Block2 block = train.getBlockReservation().getControl();
         if (block != null) {
             TrainEndpoint endpoint = TrainEndpoint.create(train, 0L);
-            block.applyChange(s -> s.addEndpoint(endpoint));
+            block.applyChange(s -> s.with(endpoint));
         }
-        showStatus("route.info.wait.station");
-        this.trainState.set(TrainPhase.WAIT_ON_STATION);
+        notifyWaiting("route.info.wait.station");
+        this.trainState.setState(TrainState.WAIT_ON_STATION);
     }
 
 
     private boolean handleStationWait() {
-        if (getTrainState() != TrainPhase.WAIT_ON_STATION) {
+        if (getTrainState() != TrainState.WAIT_ON_STATION) {
             return false;
         }
 
@@ -1307,7 +1309,7 @@ final class RouteController2
         if (!getMode().isShunt()) {
             StationData ds = pos.getStation();
             if (ds != null) {
-                StationBlock block = ds.getBlocks().fromBlock(pos);
+                StationBlock block = ds.getBlocks().getBlockByStation(pos);
                 if (block != null && block.checksPlatform()) {
                     if (ds.getRule().isClosed()) {
                         stopRouteWithFlag(false);
@@ -1330,7 +1332,7 @@ final class RouteController2
         // With no nodes left a new step is fetched from the route, waiting if needed; none means
         // the route stops.
         if (this.reservations.isEmpty()) {
-            clearPath();
+            clearSignal();
             if (!checkAcquire(true)) {
                 stopRouteWithFlag(false);
                 return;
@@ -1350,11 +1352,11 @@ final class RouteController2
             removeTrainFrom(last);
         }
 
-        this.trainState.set(TrainPhase.IDLE);
+        this.trainState.setState(TrainState.IDLE);
         // With a single node there is nothing reserved ahead, so the next block is searched at
         // once instead of checked.
         if (this.reservations.size() == 1) {
-            this.routeState.set(RouteState.FIND_NEXT_BLOCK);
+            this.routeState.setState(PlanState.FIND_NEXT_BLOCK);
             findNextBlock();
         } else {
             checkNextBlock();
@@ -1386,10 +1388,10 @@ final class RouteController2
     private void scheduleWaitOnBlock() {
         Train2 train = getTrain();
 
-        PathNode current = this.reservations.getLast();
+        PathNode current = this.reservations.last();
         if (current != null && !current.isBlockedBy(train)) {
             TrainEndpoint endpoint = TrainEndpoint.create(1000L, train);
-            current.getBlock().applyChange(s -> s.addEndpoint(endpoint));
+            current.getBlock().applyChange(s -> s.with(endpoint));
         }
     }
 
@@ -1429,7 +1431,7 @@ final class RouteController2
 
 
     private void onRefresh(Refreshable refreshable, boolean refreshed) {
-        runLater(this::handleRelease);
+        execute(this::handleRelease);
     }
 
 
@@ -1445,9 +1447,9 @@ final class RouteController2
      * waiting for the next block.
      */
     private void resumeState() {
-        if (getRouteState() == RouteState.START) {
+        if (getRouteState() == PlanState.START) {
             handleStart();
-        } else if (getTrainState() == TrainPhase.WAITING_AUTOMATIC) {
+        } else if (getTrainState() == TrainState.WAITING_AUTOMATIC) {
             waitForNextBlock();
         }
     }

@@ -28,7 +28,7 @@ class RouteEventAdapter extends BogieAdapter {
     public void onBogieReset(Train2 train) {
         if (train.isDriving()) {
             // Stop handling is deferred to a later run, not done inside the event callback.
-            owner.runLater(() -> owner.onTrainStopped());
+            owner.execute(() -> owner.onTrainStopped());
         }
     }
 
@@ -43,7 +43,7 @@ class RouteEventAdapter extends BogieAdapter {
     @Override
     public void onBogieChange(Train2 train, Direction2 direction) {
         if (train.isDriving()) {
-            owner.onDirectionChange();
+            owner.onDirectionChanged();
         }
     }
 
@@ -66,7 +66,7 @@ class RouteEventAdapter extends BogieAdapter {
     public void onBogieDetail(Train2 train, InfoKind Level, Object value) {
         // Only control-type details matter here; other kinds are ignored.
         if (Level == InfoKind.CONTROL_TYPE && train.isDriving()) {
-            owner.applyControlType(train);
+            owner.onControlChanged(train);
         }
     }
 

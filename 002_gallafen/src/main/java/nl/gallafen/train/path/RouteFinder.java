@@ -11,7 +11,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.PositionEntry;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -45,7 +45,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         if (!item.hasPositions()) {
             return ImmutableList.empty();
         }
-        Position pos = item.getPosition();
+        Node pos = item.getPosition();
         ConnectionSet list = ConnectionSet.create();
         // Collect the lanes reachable from this position
         pos.visit((e) -> {
@@ -82,7 +82,7 @@ public final class RouteFinder extends AbstractRouteSelector {
         }
         // Simple case again, pick whatever
         if (total == size) {
-            items.compact();
+            items.trimToSize();
             return ImmutableList.copyOfList(items);
         }
         ObjectList list = ObjectList.withCapacity(size);

@@ -37,7 +37,7 @@ public final class RouteFinder2 {
         RouteSegment lastItem;
         boolean trainDependent = dependency.allowsTrain(train);
         Block2 block = facing.getBlock();
-        TrackSide side = facing.getSide();
+        TrackSide side = facing.getTrackSide();
         EnumSet<BlockState> blockState = EnumSet.<BlockState>of(BlockState.OCCUPIED);
         if (includeTypes)
             blockState.add(BlockState.TYPES);
@@ -66,7 +66,7 @@ public final class RouteFinder2 {
                 PathFinder info = PathFinder.create(subPath, train, blockState);
                 PathNode flowItem = info.findPath(block, side);
                 if (flowItem != null) {
-                    if (flowItem.getSide() == side) {
+                    if (flowItem.getTrackSide() == side) {
                         trainSide = trainSide.append(new RouteCandidate(subPath, flowItem));
                     } else if (split) {
                         changeTrack = changeTrack.append(new RouteCandidate(subPath, flowItem));

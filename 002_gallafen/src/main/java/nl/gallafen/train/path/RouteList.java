@@ -101,7 +101,7 @@ public final class RouteList {
     private PathNode find(Predicate filter) {
         var readLock = this.acquireReadLock();
         try {
-            var pathNode = (PathNode)routes.find(filter);
+            var pathNode = (PathNode)routes.findFirst(filter);
             return pathNode;
         }
         finally {
@@ -258,7 +258,7 @@ public final class RouteList {
         var readLock = this.acquireReadLock();
         try {
             // Searches from the given index onward; any blocked track at or after it gives true.
-            return routes.indexOfFrom(index, p -> ((PathNode)p).getTrack().isBlocked()) >= 0;
+            return routes.indexWhere(index, p -> ((PathNode)p).getTrack().isBlocked()) >= 0;
         }
         finally {
             readLock.unlock();

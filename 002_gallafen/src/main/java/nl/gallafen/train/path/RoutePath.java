@@ -52,7 +52,7 @@ public final class RoutePath {
     }
 
     public TrackSide getSide() {
-        return facing.getSide();
+        return facing.getTrackSide();
     }
 
     public BlockFacing getFacing() {

@@ -32,7 +32,7 @@ public final class RoutePlanner {
      * neighbour search.
      */
     public static TrackRoute findRoute(final Block2 from, final TrackSide s1, final Block2 to, final TrackSide s2) {
-        final TrackSide side = from.getType2().isTurntable()
+        final TrackSide side = from.getType2().isLocked()
                 ? RouteUtils.resolveSide(from, to, PathType.ROUTE)
                 : NeighbourSearch.nextDirectionTowards(from, s1, to, s2);
 
@@ -53,7 +53,7 @@ public final class RoutePlanner {
                 RoutePlanner.LOGGER.warning("Could not find path from block '" + from.getName() + " to " + to.getName());
             }
             return null;
-        } else if (start.isBoth() && from.getType2().isTurntable()) {
+        } else if (start.isBoth() && from.getType2().isLocked()) {
             // Turntables start at the next side
             start = TrackSide.NEXT;
 

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.model.BlockLocation;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ObjectSet;
@@ -20,7 +20,7 @@ public final class RouteSetter {
     private final Runnable onChange;
     private final Set elements;
 
-    private Train train;
+    private Train2 train;
     private BlockLocation location;
     private final ConnectionSet pending;
     private PathResult result;
@@ -51,7 +51,7 @@ public final class RouteSetter {
      * The change callback runs outside the monitor so the callback cannot deadlock against this
      * setter.
      */
-    public void start(Train train, BlockLocation orig, Collection route, boolean stopAtEnd) {
+    public void start(Train2 train, BlockLocation orig, Collection route, boolean stopAtEnd) {
         boolean notify;
         synchronized (this) {
             this.clearRoute();
@@ -87,7 +87,7 @@ public final class RouteSetter {
         }
 
         this.clearRoute();
-        route.collectElements(this.elements);
+        route.collectItems(this.elements);
         this.elements.forEach(element -> ((TrackElement)element).addListener(this.listener));
         this.result = route;
     }
@@ -102,14 +102,14 @@ public final class RouteSetter {
             // no entry routes; if that path is empty or reservation succeeds, the location is
             // consumed right away.
             if (this.result == null) {
-                final var state = block.getTrainBag().findState(train);
+                final var state = block.getTrainBag().findTrain(train);
                 if (state != null && state.isLocked() && !state.hasEntryRoutes()) {
-                    final var newResult = PathResult.of(this.location, pending);
-                    if (!newResult.isEmpty()) {
+                    final var newResult = PathResult.find(this.location, pending);
+                    if (!newResult.isEmptyRoute()) {
                         final var isReversed = state.getAction().isBackward();
                         // A failed reservation keeps the path active with listeners attached;
                         // element changes retry it later.
-                        if (!this.route.tryReserve(train, block, newResult, isReversed, this.stopAtEnd)) {
+                        if (!this.route.reserveResult(train, block, newResult, isReversed, this.stopAtEnd)) {
                             this.reversed = isReversed;
                             this.setActive(newResult);
                             return false;
@@ -119,14 +119,14 @@ public final class RouteSetter {
             }
             else {
                 // Retry with the direction recorded when the path was first activated.
-                if (!this.route.tryReserve(train, block, this.result, this.reversed, this.stopAtEnd)) {
+                if (!this.route.reserveResult(train, block, this.result, this.reversed, this.stopAtEnd)) {
                     return false;
                 }
 
                 this.clearRoute();
             }
 
-            this.location = (BlockLocation)this.pending.remove();
+            this.location = (BlockLocation)this.pending.removeFirst();
             pending = (BlockLocation)this.pending.peek();
         }
 

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.train.routing.SelectionMode;
 
 /**
  * Immutable value; every with method returns this when nothing changes, and the factories return
@@ -25,19 +26,19 @@ public final class RouteSettings {
         return (new RouteSettings(fromWaiting, WaitPosition.DEFAULT, WaitReservation.NONE, false, EMPTY_POINTS, defaultOrder, defaultPriority));
     }
 
-    public static final RouteSettings ofOrder(RouteOrder orderRule) {
+    public static final RouteSettings ofOrder(SelectionMode orderRule) {
         if (orderRule == defaultOrder) {
             return (DEFAULT);
         }
         return (new RouteSettings(defaultWaiting, WaitPosition.DEFAULT, WaitReservation.NONE, false, EMPTY_POINTS, orderRule, defaultPriority));
     }
 
-    public static final RouteSettings ofOrderAndType(RouteOrder orderRule, RouteRestriction size) {
+    public static final RouteSettings ofOrderAndType(SelectionMode orderRule, RouteRestriction size) {
         // Always builds a new object, even when the result equals the default.
         return (new RouteSettings(defaultWaiting, WaitPosition.DEFAULT, WaitReservation.NONE, false, EMPTY_POINTS.withFlag(size), orderRule, defaultPriority));
     }
 
-    public static final RouteSettings ofSettings(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, RouteOrder fromDirection) {
+    public static final RouteSettings ofSettings(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, SelectionMode fromDirection) {
         // Leaves point types empty and priority default, so these need no check here.
         if (fromWaiting == defaultWaiting && routeDirection.isDefault() && nextDirection.isNone() && !Info && fromDirection == defaultOrder) {
             return (DEFAULT);
@@ -45,7 +46,7 @@ public final class RouteSettings {
         return (new RouteSettings(fromWaiting, routeDirection, nextDirection, Info, EMPTY_POINTS, fromDirection, defaultPriority));
     }
 
-    public static final RouteSettings ofAll(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, FlagSet pointTypes, RouteOrder fromDirection, EntryWaitingDeparture waitingRule) {
+    public static final RouteSettings ofAll(float fromWaiting, WaitPosition routeDirection, WaitReservation nextDirection, boolean Info, FlagSet pointTypes, SelectionMode fromDirection, EntryWaitingDeparture waitingRule) {
         // Every field must be default to get the shared instance; otherwise a new one is made.
         if (fromWaiting == defaultWaiting && 
                 routeDirection.isDefault() && 
@@ -61,7 +62,7 @@ public final class RouteSettings {
     /**
      * The parameter names do not match their fields; go by the order of assignment.
      */
-    private RouteSettings(float WaitingTime, WaitPosition fromDirection, WaitReservation routeDirection, boolean orderRule, FlagSet routeSize, RouteOrder nextDirection, EntryWaitingDeparture waitingRule)
+    private RouteSettings(float WaitingTime, WaitPosition fromDirection, WaitReservation routeDirection, boolean orderRule, FlagSet routeSize, SelectionMode nextDirection, EntryWaitingDeparture waitingRule)
     {
         this.waiting = WaitingTime;
         this.startMode = fromDirection;
@@ -104,7 +105,7 @@ public final class RouteSettings {
         return (pointTypes.hasFlag(routeMode));
     }
 
-    public RouteOrder getOrder()
+    public SelectionMode getOrder()
     {
         return (order);
     }
@@ -226,7 +227,7 @@ public final class RouteSettings {
         return (new RouteSettings(waiting, startMode, endMode, orderRule, pointTypes, order, priorityRule));
     }
 
-    public RouteSettings withOrder(RouteOrder nextDirection)
+    public RouteSettings withOrder(SelectionMode nextDirection)
     {
         if ( order == nextDirection ) {
             return (this);
@@ -255,7 +256,7 @@ public final class RouteSettings {
     private final float waiting;
     private final boolean ignoreLimit;
     private final FlagSet pointTypes;
-    private final RouteOrder order;
+    private final SelectionMode order;
     private final EntryWaitingDeparture priorityRule;
     private final WaitPosition startMode;
     private final WaitReservation endMode;
@@ -265,7 +266,7 @@ public final class RouteSettings {
      * instances.
      */
     private static float defaultWaiting = 0;
-    private static RouteOrder defaultOrder = RouteOrder.ORDER;
+    private static SelectionMode defaultOrder = SelectionMode.ORDER;
     private static EntryWaitingDeparture defaultPriority = EntryWaitingDeparture.EMPTY_RECORD;
 
     static {

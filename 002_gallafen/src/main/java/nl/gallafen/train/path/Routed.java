@@ -1,6 +1,7 @@
 package nl.gallafen.train.path;
 
 import nl.gallafen.train.model.BlockFacing;
+import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.util.ImmutableList;
 
@@ -10,7 +11,7 @@ import nl.gallafen.util.ImmutableList;
 public interface Routed {
     Train2 getTrain();
     BlockFacing getSource();
-    ImmutableList getPath();
+    ImmutableList<BlockLocation> getPath();
     boolean isForward();
     boolean isStopAtEnd();
     void release();

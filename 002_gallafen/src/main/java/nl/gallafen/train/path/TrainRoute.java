@@ -61,7 +61,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
                 if (segments[index] == null) {
                     // Only the first segment starts at the route's own source, so it alone gets
                     // true for the third argument.
-                    PathResult segment = PathResult.create(source, target, source == this.source);
+                    PathResult segment = PathResult.find(source, target, source == this.source);
                     segments[index] = segment;
                 }
                 source = target;
@@ -82,8 +82,8 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
         if (done) {
             return false;
         }
-        if (this.owner.canActivate(source, path, train, autoStart)) {
-            if (this.owner.activate(train, source, path, forward, stopAtEnd, segments)) {
+        if (this.owner.canReserveLocations(source, path, train, autoStart)) {
+            if (this.owner.reserveLocations(train, source, path, forward, stopAtEnd, segments)) {
                 done = true;
                 return true;
             }
@@ -122,7 +122,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
     }
 
     @Override
-    public ImmutableList getPath() {
+    public ImmutableList<BlockLocation> getPath() {
         return path;
     }
 

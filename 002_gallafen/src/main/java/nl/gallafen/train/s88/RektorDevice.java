@@ -55,7 +55,6 @@ import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TravelDirection;
-import nl.gallafen.train.model.decoder.AccessoryProtocol;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -640,7 +639,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     protected TurnoutCommand createRequestBase(Address newAddress, int opCode, TrackElement draw) {
-        final AccessoryProtocol accessory = accessoryOf(draw);
+        final nl.gallafen.train.model.decoder.Accessory accessory = accessoryOf(draw);
         return new TurnoutCommand(accessory, newAddress);
     }
 
@@ -650,7 +649,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     protected boolean sendAccessoryState(TurnoutCommand command, boolean flash) {
-    	final AccessoryProtocol kind = command.getAccessory();
+    	final nl.gallafen.train.model.decoder.Accessory kind = command.getAccessory();
         if (capabilities.supports(kind) == false)
             return false;
         final Address knob = command.getAddress();
@@ -679,7 +678,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     protected boolean sendDccAccessory(int number, int data) {
-    	final AccessoryProtocol kind = AccessoryProtocol.DCC;
+    	final nl.gallafen.train.model.decoder.Accessory kind = nl.gallafen.train.model.decoder.Accessory.DCC;
         if (capabilities.supports(kind) == false)
             return false;
     	final int addressMode = DecoderUtils.accessoryCode(kind);
@@ -693,7 +692,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     public void onAccessoryProgramming(TrackElement draw, Identifier who, CvOperation action, CvAction cv) {
-    	final AccessoryProtocol kind = accessoryOf(draw);
+    	final nl.gallafen.train.model.decoder.Accessory kind = accessoryOf(draw);
         if (kind.isOneBased() && capabilities.supports(kind)) {
             if (action.isWrite())
                 sendBoosterSetting(action.getCode(), cv.getByteValue());
@@ -1055,7 +1054,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             logger.warning("Not enough data in setState event " + length);
             return;
         }
-        final AccessoryProtocol kind = DecoderUtils.accessoryProtocolOf(event.byteAt(0));
+        final nl.gallafen.train.model.decoder.Accessory kind = DecoderUtils.accessoryProtocolOf(event.byteAt(0));
     	final int origin = event.wordAt(1);
     	final int param = event.byteAt(3);
     	// This reverses mapFunctionIndex, but only for one-based protocols with one-based

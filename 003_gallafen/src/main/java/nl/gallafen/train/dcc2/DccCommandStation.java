@@ -4,11 +4,10 @@ import nl.gallafen.train.accessory.CommandStation;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.LocoAddress;
-import nl.gallafen.train.accessory.Protocol3;
 import nl.gallafen.train.accessory.SlotArray;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderLink;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
@@ -19,7 +18,7 @@ public final class DccCommandStation implements CommandStation {
     /**
      * Only the DCC protocol is reported as supported.
      */
-    private static final SlotArray SUPPORTED_PROTOCOLS = SlotArray.of(Protocol3.DCC);
+    private static final SlotArray SUPPORTED_PROTOCOLS = SlotArray.of(nl.gallafen.train.control.Protocol.DCC);
     
     private final DccGenerator generator;
     private final MessageEncoder messageEncoder;
@@ -99,7 +98,7 @@ public final class DccCommandStation implements CommandStation {
     // Decoders
 
     @Override
-    public boolean writeCv(ProtocolType protocolType, int address, int cv, DataValue value) {
+    public boolean writeCv(ProtocolType protocolType, int address, int cv, CvAction value) {
         if (!supports(protocolType)) {
             return false;
         }
@@ -128,7 +127,7 @@ public final class DccCommandStation implements CommandStation {
     }
 
     @Override
-    public boolean writeAccessoryCv(Accessory accessory, DecoderProtocol decoderProtocol, int address, int cv, DataValue value) {
+    public boolean writeAccessoryCv(Accessory accessory, DecoderProtocol decoderProtocol, int address, int cv, CvAction value) {
         if (!supports(decoderProtocol)) {
             return false;
         }

@@ -1,11 +1,11 @@
 package nl.gallafen.train.dcc2;
 
 import nl.gallafen.train.accessory.ModeInfo;
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Signal;
 import nl.gallafen.train.bytes.ByteArray;
-import nl.gallafen.train.model.AccessoryInfo;
-import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.Bits;
 
@@ -210,13 +210,13 @@ public final class DccPacket extends ByteArray implements Signal {
      * instruction byte and the low eight into the following byte. For example, CV 1 gives index 0,
      * and CV 1024 gives 0x3FF, so the instruction gets 3 and the next byte is 0xFF.
      */
-    static public DccPacket cvPacket(int address, int cv, DataValue dataValue) {
+    static public DccPacket cvPacket(int address, int cv, CvAction dataValue) {
 
         final int cvIndex = cv - 1;
         int instruction = 0xE0 | ((cvIndex >> 8) & 3);
         int data;
         int repeat;
-        switch (dataValue.getOperation()) {
+        switch (dataValue.getType()) {
             case WRITE_BYTE: // write entire byte
                 instruction |= 0x0C;
                 data = dataValue.getValue();
@@ -224,7 +224,7 @@ public final class DccPacket extends ByteArray implements Signal {
                 break;
             case WRITE_BIT: // write bit
                 instruction |= 0x08;
-                data = (dataValue.isBitSet() ? 0xF8 : 0xF0) | dataValue.getBitNumber();
+                data = (dataValue.isBitSet() ? 0xF8 : 0xF0) | dataValue.getBitValue();
                 repeat = 2;
                 break;
             case READ_BYTE: // read entire byte
@@ -248,7 +248,7 @@ public final class DccPacket extends ByteArray implements Signal {
      * This is the accessory address form with an output state. Bit 3 carries activation and bit 0
      * selects the second output of the pair.
      */
-    static public DccPacket stateFunctionPacket(int address, boolean activate, AccessoryInfo accessory) {
+    static public DccPacket stateFunctionPacket(int address, boolean activate, AccessoryColor accessory) {
 
         final byte[] packet = new byte[2];
 
@@ -259,7 +259,7 @@ public final class DccPacket extends ByteArray implements Signal {
         // signal state
         if (activate)
             specialBits |= 0x08;
-        if (accessory.isSecondOutput())
+        if (accessory.isRed())
             specialBits |= 0x01;
 
         // OR-ing keeps the address bits that setAddressBytes already placed in byte 1.
@@ -283,7 +283,7 @@ public final class DccPacket extends ByteArray implements Signal {
         return new DccPacket(PacketType.ASPECT, packet, 4);
     }
 
-    static public DccPacket cvWriteLongPacket(int address, int cv, DataValue dataValue) {
+    static public DccPacket cvWriteLongPacket(int address, int cv, CvAction dataValue) {
 
         final byte[] packet = new byte[5];
 
@@ -297,7 +297,7 @@ public final class DccPacket extends ByteArray implements Signal {
         return new DccPacket(PacketType.CV, packet, length);
     }
 
-    static public DccPacket cvWritePacket(int address, int cv, DataValue dataValue) {
+    static public DccPacket cvWritePacket(int address, int cv, CvAction dataValue) {
 
         final byte[] packet = new byte[5];
 
@@ -313,13 +313,13 @@ public final class DccPacket extends ByteArray implements Signal {
      * Fills bytes 2..4 and expects a 5-byte array whose first two bytes already hold the address.
      * A read leaves byte 4 at 0.
      */
-    static private int encodeCvOperation(byte[] packet, int cv, DataValue dataValue) {
+    static private int encodeCvOperation(byte[] packet, int cv, CvAction dataValue) {
 
         packet[2] = (byte) (0xE0 | ((cv >> 8) & 3));
         packet[3] = (byte) cv;
 
         int packLength = 0;
-        switch (dataValue.getOperation()) {
+        switch (dataValue.getType()) {
             case WRITE_BYTE: // write entire byte
                 packet[2] |= 0x0C;
                 packet[4] = (byte) dataValue.getValue();
@@ -327,7 +327,7 @@ public final class DccPacket extends ByteArray implements Signal {
                 break;
             case WRITE_BIT: // write bit
                 packet[2] |= 0x08;
-                packet[4] = (byte) (0xF0 | (dataValue.isBitSet() ? 8 : 0) | dataValue.getBitNumber());
+                packet[4] = (byte) (0xF0 | (dataValue.isBitSet() ? 8 : 0) | dataValue.getBitValue());
                 packLength = 2;
                 break;
             case READ_BYTE: // read entire byte
@@ -551,8 +551,8 @@ public final class DccPacket extends ByteArray implements Signal {
     }
 
     @Override
-    public Protocol3 getProtocol() {
-        return Protocol3.DCC;
+    public Protocol getProtocol() {
+        return Protocol.DCC;
     }
 
     public PacketType getPacketType() {
@@ -595,14 +595,13 @@ public final class DccPacket extends ByteArray implements Signal {
             return SPEED_UNKNOWN;
     }
 
-    @Override
     public int getCategory() {
         return isSpeed() ? 1 : 2;
     }
 
     /** Get the transmission time of this packet. */
     @Override
-    public int getTransmitTime() {
+    public int getDuration() {
         // This uses a fixed value of 16 rather than the real repeat count.
         return calculateTiming(16);
     }
@@ -671,7 +670,6 @@ public final class DccPacket extends ByteArray implements Signal {
         copyBytes(0, packet, offset, length);
     }
 
-    @Override
     public String getTypeName() {
         return packetType.name();
     }

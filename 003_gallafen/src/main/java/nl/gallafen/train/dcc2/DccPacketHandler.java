@@ -3,7 +3,7 @@ package nl.gallafen.train.dcc2;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Signal;
 import nl.gallafen.train.accessory.SignalHandler;
 
@@ -61,8 +61,8 @@ public final class DccPacketHandler implements SignalHandler {
     }
 
     @Override
-    public Protocol3 getProtocol() {
-        return Protocol3.DCC;
+    public Protocol getProtocol() {
+        return Protocol.DCC;
     }
 
 }

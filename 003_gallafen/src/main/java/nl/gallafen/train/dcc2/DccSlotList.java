@@ -1,6 +1,6 @@
 package nl.gallafen.train.dcc2;
 
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Slot;
 import nl.gallafen.train.accessory.SlotArray;
 
@@ -32,7 +32,7 @@ public final class DccSlotList extends SlotArray {
 	}
 
 	@Override
-	public Protocol3 getProtocol() {
-		return Protocol3.DCC;
+	public Protocol getProtocol() {
+		return Protocol.DCC;
 	}
 }

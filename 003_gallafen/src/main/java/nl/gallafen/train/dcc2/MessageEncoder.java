@@ -5,9 +5,9 @@ import java.util.function.Consumer;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.control.protocol.DccProtocol;
@@ -169,18 +169,18 @@ public final class MessageEncoder {
         }
     }
 
-    public final void encodeCv(int address, int cv, DataValue value) {
-        emit(DccPacket.cvOperationPacket(address, cv, value));
+    public final void encodeCv(int address, int cv, CvAction value) {
+        emit(DccPacket.cvPacket(address, cv, value));
     }
 
     // Accessories
 
     public final void encodeAccessory(AccessoryAddress address, boolean active) {
         int dccAddress = toDccAddress(address.getNumber());
-        AccessoryInfo info = address.getInfo();
+        AccessoryColor info = address.getInfo();
         // Aspect mode reverses the accessory info before encoding.
         if (aspectMode) {
-            info = info.inverted();
+            info = info.opposite();
         }
         emit(DccPacket.stateFunctionPacket(dccAddress, active, info));
     }
@@ -189,11 +189,11 @@ public final class MessageEncoder {
         emit(DccPacket.aspectPacket(toDccAddress(address), output));
     }
 
-    public final void encodeAccessoryCv(int address, int subAddress, DataValue value) {
+    public final void encodeAccessoryCv(int address, int subAddress, CvAction value) {
         emit(DccPacket.cvWriteLongPacket(toDccAddress(address), subAddress, value));
     }
 
-    public final void encodeAspectCv(int address, int subAddress, DataValue value) {
+    public final void encodeAspectCv(int address, int subAddress, CvAction value) {
         emit(DccPacket.cvWritePacket(toDccAddress(address), subAddress, value));
     }
 }

@@ -47,19 +47,19 @@ public enum PacketType implements ModeInfo {
     }
 
     @Override
-    public boolean isSpeedMode() {
+    public boolean isSpeed() {
         return this == SPEED || this == SPEED_FUNC;
     }
 
     @Override
-    public boolean isFunctionMode() {
+    public boolean isFunction() {
         // The function groups rely on F0_F4..F61_F68 having consecutive codes 4..13. SPEED_FUNC
         // and BINARY also count as function carriers.
         return (code >= F0_F4.code && code <= F61_F68.code) || this == BINARY || this == SPEED_FUNC;
     }
 
     @Override
-    public int getFunctionGroup() {
+    public int getFunctionIndex() {
         // The group index is 0 for F0_F4 and 9 for F61_F68, and -1 means the type is not a
         // function group.
         return (code >= F0_F4.code && code <= F61_F68.code) ? (code - F0_F4.code) : -1;
@@ -70,11 +70,10 @@ public enum PacketType implements ModeInfo {
     }
 
     @Override
-    public boolean isAccessoryMode() {
+    public boolean isAccessory() {
         return this == STATE || this == ASPECT;
     }
 
-    @Override
     public boolean isStandardMode() {
         // The standard range runs by code from SPEED to F21_F28, so it includes F13_F20 but not
         // F29_F36 and above.

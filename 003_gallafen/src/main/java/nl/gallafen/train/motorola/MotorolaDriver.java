@@ -6,7 +6,6 @@ import nl.gallafen.train.accessory.Driver;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.LocoAddress;
-import nl.gallafen.train.accessory.Protocol3;
 import nl.gallafen.train.accessory.SlotArray;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
@@ -25,7 +24,7 @@ public final class MotorolaDriver implements Driver {
     /**
      * The driver has one Motorola slot; the array is shared by all instances.
      */
-    private static final SlotArray SLOTS = SlotArray.of(new Protocol3[]{Protocol3.MOTOROLA});
+    private static final SlotArray SLOTS = SlotArray.of(new nl.gallafen.train.control.Protocol[]{nl.gallafen.train.control.Protocol.MOTOROLA});
 
     private final MotorolaGenerator generator;
     private final MotorolaEncoder encoder;

@@ -1,9 +1,9 @@
 package nl.gallafen.train.motorola;
 
 import nl.gallafen.train.accessory.ModeInfo;
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Signal;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.Codecs;
 
@@ -83,7 +83,7 @@ public final class MotorolaSignal implements Signal {
     private static int buildBits(int decoderId, int nibble, boolean speedSignal) {
         // Bits 0-3 of the nibble pick a code from NIBBLE_CODES and land in byte 2; bit 4 (0x10) is
         // handled separately below.
-        int f = MotorolaDecoderTable.encodeAddress(decoderId) | NIBBLE_CODES[nibble & 0xf] << 16;
+        int f = MotorolaTable.encode(decoderId) | NIBBLE_CODES[nibble & 0xf] << 16;
         if (speedSignal) {
             f |= DIRECTION_MASK;
         }
@@ -175,7 +175,7 @@ public final class MotorolaSignal implements Signal {
     public static MotorolaSignal ofFunctionGroups(int decoderId, int groups) {
         // Each group bit sets a pair of bits in byte 2, from 0xc00000 for bit 0 down to 0x30000
         // for bit 3.
-        int f = MotorolaDecoderTable.encodeAddress(decoderId) | SPEED_FLAG | DIRECTION_MASK;
+        int f = MotorolaTable.encode(decoderId) | SPEED_FLAG | DIRECTION_MASK;
         if ((groups & 1) != 0) {
             f |= 0xc00000;
         }
@@ -194,12 +194,12 @@ public final class MotorolaSignal implements Signal {
     /**
      * Creates an accessory signal for the given (one based) address.
      */
-    public static MotorolaSignal ofAccessory(int address, boolean active, AccessoryInfo info) {
+    public static MotorolaSignal ofAccessory(int address, boolean active, AccessoryColor info) {
         // The address is made zero based so that groups of four accessories share one decoder
         // address: address 5 becomes 4, giving decoder 2 and sub-address 0.
         address--;
-        int f = MotorolaDecoderTable.encodeAddress((address >> 2) + 1) | SPEED_FLAG;
-        if(info.isEnabled()) {
+        int f = MotorolaTable.encode((address >> 2) + 1) | SPEED_FLAG;
+        if(info.isRed()) {
             f |= 0xc00000;
         }
         if((address & 1) != 0) {
@@ -226,8 +226,8 @@ public final class MotorolaSignal implements Signal {
      * Returns the protocol of this signal: <code>MOTOROLA</code>.
      */
     @Override
-    public Protocol3 getProtocol() {
-        return Protocol3.MOTOROLA;
+    public Protocol getProtocol() {
+        return Protocol.MOTOROLA;
     }
     
     /**
@@ -249,7 +249,7 @@ public final class MotorolaSignal implements Signal {
      */
     @Override
     public int getAddress() {
-        int address = MotorolaDecoderTable.decodeAddress(packed & 0xff);
+        int address = MotorolaTable.decode(packed & 0xff);
         if(hasSpeedFlag()) {
             // Reverses the grouping of ofAccessory: decoder 2 with bits 17-18 equal to 1 gives
             // ((2-1)<<2)+1 | 1 = 5.
@@ -261,7 +261,6 @@ public final class MotorolaSignal implements Signal {
     /*
      * Every signal has four bytes.
      */
-    @Override
     public int getByteCount() {
         return 4;
     }
@@ -278,7 +277,6 @@ public final class MotorolaSignal implements Signal {
      * @param index 0 to 3
      * @return a byte of the signal.
      */
-    @Override
     public int getByte(int index) {
         return (packed >> (index << 3)) & 0xff;
     }
@@ -304,7 +302,7 @@ public final class MotorolaSignal implements Signal {
     }
 
     @Override
-    public final void writeBytes(byte[] buffer, int start, int maxLen) {
+    public final void copyTo(byte[] buffer, int start, int maxLen) {
         // maxLen above 4 repeats zero bytes for indexes 4 to 7 and then wraps, because the shift
         // count in getByte is taken modulo 32.
         for (int i = 0; i < maxLen; i++) {
@@ -366,7 +364,6 @@ public final class MotorolaSignal implements Signal {
         return new MotorolaSignal(mode, packed & 0xffffff | h << FRAME_SHIFT);
     }
 
-    @Override
     public ModeInfo getModeInfo() {
         return getMode();
     }

@@ -3,7 +3,7 @@ package nl.gallafen.train.motorola;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Signal;
 import nl.gallafen.train.accessory.SignalHandler;
 
@@ -34,8 +34,8 @@ public final class MotorolaSignalLogger implements SignalHandler {
     }
 
     @Override
-    public Protocol3 getProtocol() {
-        return Protocol3.MOTOROLA;
+    public Protocol getProtocol() {
+        return Protocol.MOTOROLA;
     }
 
     @Override

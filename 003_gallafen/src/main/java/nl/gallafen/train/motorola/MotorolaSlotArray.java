@@ -1,6 +1,6 @@
 package nl.gallafen.train.motorola;
 
-import nl.gallafen.train.accessory.Protocol3;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.Slot;
 import nl.gallafen.train.accessory.SlotArray;
 
@@ -16,8 +16,8 @@ public final class MotorolaSlotArray extends SlotArray {
     }
     
     @Override
-    public Protocol3 getProtocol() {
-        return Protocol3.MOTOROLA;
+    public Protocol getProtocol() {
+        return Protocol.MOTOROLA;
     }
 
     @Override

@@ -16,5 +16,12 @@ public enum SelectionMode {
     /** Check the 1st by preferred path and order. */
     PATH,
     /** Order by length. */
-    LENGTH
+    LENGTH;
+
+    /**
+     * @return true for {@link #ORDER}: the matches are checked in the traversing order
+     */
+    public boolean isOrdered() {
+        return this == ORDER;
+    }
 }

@@ -9,14 +9,13 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockCrossing;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockRegistry;
-import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.RailItem;
@@ -146,7 +145,7 @@ public final class BlocksParser extends ElementHandler {
 
                     int address = AttributeReader.getInt(name, attributes, "address", 0);
                     if (address > 0) {
-                        block.setAddress(Address.of(address));
+                        block.setRoute(AddressList.of(address));
                     }
                 } else if ("length".equals(name)) {
                     state = ParseState.LENGTH;
@@ -194,7 +193,7 @@ public final class BlocksParser extends ElementHandler {
                     state = ParseState.BOOSTER;
 
                     String boosterName = AttributeReader.readRequiredName(name, attributes);
-                    Booster booster = findBooster(boosterName);
+                    Accessory booster = findBooster(boosterName);
                     if (booster != null) {
                         block.setBooster(booster);
                     } else {

@@ -417,7 +417,7 @@ public final class CarHandler
         case CONFIGURATION:
             if(sub == configurationParser)
             {
-                car.setConfiguration(configurationParser.buildParameters());
+                car.setConfig(configurationParser.buildParameters());
             }
             state = CarState.NONE;
             break;
@@ -469,7 +469,7 @@ public final class CarHandler
                 // Totals of 0 distance and 0 time leave the car's current totals unchanged.
                 if(distance != 0 || time != 0L)
                 {
-                    car.setTotal(distance, time);
+                    car.setPosition(distance, time);
                 }
             }
             state = CarState.NONE;

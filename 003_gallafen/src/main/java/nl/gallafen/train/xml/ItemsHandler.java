@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
@@ -88,12 +88,12 @@ public final class ItemsHandler extends ElementHandler
         super.onChildEnd(handler);
     }
 
-    public RouteItems buildItems()
+    public CarRouteItems buildItems()
     {
-        return RouteItems.of(itemList.toImmutable());
+        return CarRouteItems.of(itemList.toImmutable());
     }
 
-    public RouteItems getItems()
+    public CarRouteItems getItems()
     {
         return buildItems();
     }

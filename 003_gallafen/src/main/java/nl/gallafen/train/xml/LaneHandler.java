@@ -5,12 +5,12 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.LaneGroup;
-import nl.gallafen.train.model.LaneOption;
+import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.CarSetting;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.train.model.lane.LaneMarker;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
@@ -31,7 +31,7 @@ public final class LaneHandler extends ElementHandler
      */
     private final ObjectList laneList = ObjectList.empty();
     private String tagName;
-    private LaneMarker marker;
+    private BlockMarker marker;
     private SelectionMode selection;
     private FlagSet laneOptions;
     private WaitingChance waitRule;
@@ -40,7 +40,7 @@ public final class LaneHandler extends ElementHandler
     public LaneHandler(ConfigContext construction)
     {
         super(construction);
-        optionsHandler = new OptionsHandler(construction, LaneOption.class);
+        optionsHandler = new OptionsHandler(construction, CarSetting.class);
     }
 
     public String defaultTagName()
@@ -62,9 +62,9 @@ public final class LaneHandler extends ElementHandler
     {
         tagName = defaultTagName();
         laneList.clear();
-        marker = LaneMarker.NONE;
+        marker = BlockMarker.NONE;
         selection = SelectionMode.ORDER;
-        laneOptions = LaneGroup.DEFAULT_OPTIONS;
+        laneOptions = CarRouteItem.NONE;
         waitRule = WaitingChance.EMPTY;
     }
 
@@ -109,7 +109,7 @@ public final class LaneHandler extends ElementHandler
         }
 
         // Both forms accept a marker, so it is read after either branch.
-        marker = (LaneMarker) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "marker", marker);
+        marker = (BlockMarker) nl.gallafen.xml.parse.AttributeReader.getEnum(qName, attr, "marker", marker);
         state = LaneState.NONE;
     }
 
@@ -231,12 +231,12 @@ public final class LaneHandler extends ElementHandler
      * Each call builds a new group from the current list, so call it before the next element
      * resets the handler.
      */
-    public LaneGroup buildLane()
+    public CarRouteItem buildLane()
     {
-        return LaneGroup.create(laneList.toImmutable(), marker, selection, laneOptions, waitRule);
+        return CarRouteItem.of(laneList.toImmutable(), marker, selection, laneOptions, waitRule);
     }
 
-    public LaneGroup getLane()
+    public CarRouteItem getLane()
     {
         return buildLane();
     }

@@ -24,7 +24,7 @@ public final class LanesParser extends ElementHandler
 	/** Parser for options when starting an {@code Option} sub parser. */
 	private final OptionsHandler optionsParser;
 	/** Parser for the feedbacks of a lane. */
-	private final FeedbacksParser feedbacksParser;
+	private final FeedbacksHandler feedbacksParser;
 	/** Parser for one side when starting the parser. */
 	private final SideLaneParser sideParser;
 	/** The lane parser is handling. */
@@ -49,7 +49,7 @@ public final class LanesParser extends ElementHandler
 		this.optionsParser = new OptionsHandler(context, Option.class);
 		// Feedbacks and sides are handled by sub parsers pushed onto the context; their results
 		// come back through endChildParser.
-		this.feedbacksParser = new FeedbacksParser((ConfigContext) this.parentContext);
+		this.feedbacksParser = new FeedbacksHandler((ConfigContext) this.context);
 		this.sideParser = new SideLaneParser(context, this.laneRegistry);
 	}
 
@@ -139,7 +139,7 @@ public final class LanesParser extends ElementHandler
 				else if ("options".equals(tag))
 				{
 					this.state = LanesState2.OPTIONS;
-					this.beginChild(this.optionsParser, attributes);
+					this.enterChild(this.optionsParser, attributes);
 				}
 				else if ("interface".equals(tag))
 				{
@@ -159,7 +159,7 @@ public final class LanesParser extends ElementHandler
 				else if ("feedbacks".equals(tag))
 				{
 					this.state = LanesState2.FEEDBACKS;
-					this.beginChild(this.feedbacksParser, attributes);
+					this.enterChild(this.feedbacksParser, attributes);
 				}
 				else if ("speed".equals(tag))
 				{
@@ -176,13 +176,13 @@ public final class LanesParser extends ElementHandler
 				else if ("next".equals(tag))
 				{
 					this.state = LanesState2.NEXT;
-					((ConfigContext) this.parentContext).pushHandler(this.sideParser);
+					((ConfigContext) this.context).pushHandler(this.sideParser);
 					this.sideParser.beginSide(tag, attributes, Direction.NEXT);
 				}
 				else if ("prev".equals(tag))
 				{
 					this.state = LanesState2.PREVIOUS;
-					((ConfigContext) this.parentContext).pushHandler(this.sideParser);
+					((ConfigContext) this.context).pushHandler(this.sideParser);
 					this.sideParser.beginSide(tag, attributes, Direction.PREV);
 				}
 				else
@@ -210,7 +210,7 @@ public final class LanesParser extends ElementHandler
 				this.state = LanesState2.NONE;
 				break;
 			case ID:
-				this.currentLane.setId(AttributeReader.parseId(tag, text));
+				this.currentLane.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(tag, text));
 				this.state = LanesState2.LANE;
 				break;
 			case DESCRIPTION:
@@ -222,7 +222,7 @@ public final class LanesParser extends ElementHandler
 				this.state = LanesState2.LANE;
 				break;
 			case LENGTH:
-				this.currentLane.setLength(this.parseLength(tag, text, this.length));
+				this.currentLane.setSpeed(this.readLength(tag, text, this.length));
 				// The unit applies to this length element only, so it goes back to the default.
 				this.length = LengthUnit.defaultUnit;
 				this.state = LanesState2.LANE;

@@ -105,7 +105,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		// "delay" child overrides this value.
 		float delay = AttributeReader.getFloat(tag, attributes, "delay", Float.NaN); //$NON-NLS-1$
 		if (!Float.isNaN(delay)) {
-			locomotive.setDelay(Delay.of(delay));
+			locomotive.setPlaybackState(Delay.of(delay));
 		}
 		// Every child element is expected to begin in NONE; text or an end event for the
 		// locomotive itself is only handled from this state.
@@ -127,7 +127,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				} else if ("interface".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.INTERFACE;
 					readInterface(tag, attributes, locomotive, true);
-					readDecoderAttributes(tag, attributes);
+					readAddress(tag, attributes);
 				} else if ("length".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.LENGTH;
 					readRange(tag, attributes);
@@ -154,12 +154,12 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					float max = unit.scale(AttributeReader.getFloat(tag, attributes, "max", 0f)); //$NON-NLS-1$
 					// A missing max-backward becomes 0 after scaling, not a copy of max.
 					float maxBackward = unit.scale(AttributeReader.getFloat(tag, attributes, "max-backward", 0f)); //$NON-NLS-1$
-					locomotive.setSpeedLimits(SpeedLimit.of(max, maxBackward));
+					locomotive.setOwner(SpeedLimit.of(max, maxBackward));
 				} else if ("speed-limit".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED_LIMIT;
 					SpeedLimit speedLimit = 
 						readSpeedLimit(tag, attributes);
-					locomotive.setSpeedLimits(speedLimit);
+					locomotive.setOwner(speedLimit);
 				} else if ("acceleration".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.ACCELERATION;
 					MassSimulation acceleration = readAcceleration(tag, attributes);
@@ -176,7 +176,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// through toSeconds a second time; "value" alone is therefore scaled twice.
 					float forward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "forward", value)); //$NON-NLS-1$
 					float backward = unit.toSeconds(AttributeReader.getFloat(tag, attributes, "backward", value)); //$NON-NLS-1$
-					locomotive.setDelay(Delay.of(forward, backward));
+					locomotive.setPlaybackState(Delay.of(forward, backward));
 				} else if ("comment".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.COMMENT;
 				} else if ("decoder".equals(tag)) { //$NON-NLS-1$
@@ -201,7 +201,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					enterChild(configurationParser, attributes);
 				} else if ("functions".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.FUNCTIONS;
-					readDecoderAttributes(tag, attributes);
+					readAddress(tag, attributes);
 					enterChild(functionsParser, attributes);
 				} else if ("speed-control".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED_CONTROL;
@@ -216,7 +216,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					state = LocomotiveState.IMAGE;
 					ImageFile image = readImage(attributes);
 					if (image != null) {
-						locomotive.setImage(image);
+						locomotive.setSettings(image);
 					}
 				} else if ("maintenance".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.MAINTENANCE;
@@ -229,7 +229,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// -1 marks an absent percentage, and in that case derived defaults to true.
 					int percentage = AttributeReader.getInt(tag, attributes, "percentage", -1); //$NON-NLS-1$
 					boolean derived = AttributeReader.getBoolean(tag, attributes, "derived", percentage < 0); //$NON-NLS-1$
-					locomotive.setFuel(FuelSetting.create(start, period, percentage, derived));
+					locomotive.setSpeedProfile(FuelSetting.create(start, period, percentage, derived));
 				} else if ("total".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.TOTAL;
 					enterChild(totalParser, attributes);
@@ -260,7 +260,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				// child's result; the state is reset in either case.
 				if (handler == optionsParser) {
 					FlagSet options = optionsParser.getFlags();
-					locomotive.setOptions(options);
+					locomotive.setChecks(options);
 					// DETECTED replaces any offset from an earlier "feedback-offset" with a
 					// detected one.
 					if (options.hasFlag(LocomotiveOption.DETECTED)) {
@@ -272,7 +272,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				break;
 			case CONFIGURATION:
 				if (handler == configurationParser) {
-					locomotive.setConfiguration(configurationParser.buildParameters());
+					locomotive.setConfig(configurationParser.buildParameters());
 				}
 				state = LocomotiveState.NONE;
 				break;
@@ -284,7 +284,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				break;
 			case FEEDBACK:
 				if (handler == feedbackParser) {
-					locomotive.setFeedback(feedbackParser.getFeedback());
+					locomotive.setState(feedbackParser.getFeedback());
 				}
 				state = LocomotiveState.NONE;
 				break;
@@ -314,7 +314,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// Totals that are both zero are not written, so the model keeps its default
 					// totals.
 					if (distance != 0 || time != 0) {
-						locomotive.setTotals(distance, time);
+						locomotive.setPosition(distance, time);
 					}
 				}
 				state = LocomotiveState.NONE;
@@ -340,7 +340,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				// completeItem runs before the decoder address is set, so it sees the address from
 				// before this step.
 				completeItem(locomotive);
-				locomotive.setDecoderAddress(getDecoderAddress());
+				locomotive.setRoute(toAddresses());
 				endIfMatches(tag);
 				break;
 			case DESCRIPTION:
@@ -353,7 +353,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				state = LocomotiveState.NONE;
 				break;
 			case LENGTH:
-				locomotive.setLength(readValue(tag, text));
+				locomotive.setSpeed(readValue(tag, text));
 				state = LocomotiveState.NONE;
 				break;
 			// Values from "speed" come from its attributes, so its text is ignored.
@@ -361,7 +361,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				state = LocomotiveState.NONE;
 				break;
 			case COMMENT:
-				locomotive.setComment(AttributeReader.asText(tag, text));
+				locomotive.setNote(AttributeReader.asText(tag, text));
 				state = LocomotiveState.NONE;
 				break;
 			case ADDRESS:
@@ -375,12 +375,12 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 	}
 
 	private void applyDetectedFlag() {
-		FlagSet previousFlags = locomotive.getOptions();
+		FlagSet previousFlags = locomotive.getChecks();
 		FlagSet updated = previousFlags.removeFlag(LocomotiveOption.DETECTED);
 		// A reference comparison: removeFlag is expected to return the same instance when the flag
 		// was not set, and only a changed set is written back.
 		if (previousFlags != updated) {
-			locomotive.setOptions(updated);
+			locomotive.setChecks(updated);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.RouteFactory;
+import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
@@ -15,7 +15,7 @@ public class RouteHandler extends ElementHandler
 {
     private final OptionsHandler optionsHandler;
     private final ItemsHandler itemsHandler;
-    private final RouteFactory routeFactory;
+    private final CarRouteFactory routeFactory;
     private CarRoute currentRoute;
     private RouteState state;
 
@@ -124,12 +124,12 @@ public class RouteHandler extends ElementHandler
                 break;
 
             case COMMENT:
-                currentRoute.setComment(nl.gallafen.xml.parse.AttributeReader.asText(localName, ch));
+                currentRoute.setNote(nl.gallafen.xml.parse.AttributeReader.asText(localName, ch));
                 state = RouteState.NONE;
                 break;
 
             case ID:
-                currentRoute.setId(nl.gallafen.xml.parse.AttributeReader.parseId(localName, ch));
+                currentRoute.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(localName, ch));
                 state = RouteState.NONE;
                 break;
 
@@ -151,7 +151,7 @@ public class RouteHandler extends ElementHandler
                 // resets either way.
                 if (handler == optionsHandler)
                 {
-                    currentRoute.setOptions(optionsHandler.getFlags());
+                    currentRoute.setChecks(optionsHandler.getFlags());
                 }
                 state = RouteState.NONE;
                 break;

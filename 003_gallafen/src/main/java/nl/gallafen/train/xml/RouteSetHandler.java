@@ -1,11 +1,11 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.NamedItem;
-import nl.gallafen.train.model.RouteSet;
+import nl.gallafen.train.model.NodeSet;
+import nl.gallafen.train.model.RouteElement;
 
 /**
- * Builds a RouteSet from the selected index and the routes resolved by id.
+ * Builds a NodeSet from the selected index and the routes resolved by id.
  */
 public final class RouteSetHandler extends RoutesHandler2
 {
@@ -14,12 +14,12 @@ public final class RouteSetHandler extends RoutesHandler2
         super(configContext);
     }
 
-    public RouteSet buildRouteSet()
+    public NodeSet buildRouteSet()
     {
-        return RouteSet.of(getSelectedIndex(), getRoutes());
+        return NodeSet.ofIndexed(getSelectedIndex(), getRoutes());
     }
 
-    public RouteSet getRouteSet()
+    public NodeSet getRouteSet()
     {
         return buildRouteSet();
     }
@@ -30,7 +30,7 @@ public final class RouteSetHandler extends RoutesHandler2
     }
 
     @Override
-    protected NamedItem createItem(String id)
+    protected RouteElement createItem(String id)
     {
         return findRoute(id);
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -33,7 +33,7 @@ public abstract class RoutesHandler2 extends ElementHandler {
 	}
 
 	/** Create a list item; returns null when the name is not accepted */
-	protected abstract Route createItem(String name);
+	protected abstract RouteElement createItem(String name);
 
 	protected final int getSelectedIndex() {
 		return this.selectedIndex;
@@ -66,7 +66,7 @@ public abstract class RoutesHandler2 extends ElementHandler {
 					this.state = RouteState4.ITEM;
 
 					final String routeName = AttributeReader.readRequiredName(name, attrs);
-					final Route route = createItem(routeName);
+					final RouteElement route = createItem(routeName);
 					if (route != null) {
 						final boolean isSelected = AttributeReader.getBoolean(name, attrs, "selected", false);
 						if (isSelected) {

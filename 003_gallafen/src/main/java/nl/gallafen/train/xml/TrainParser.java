@@ -4,12 +4,12 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainOption;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -64,14 +64,14 @@ public final class TrainParser extends ElementHandler {
 		boolean active = AttributeReader.getBoolean(tag, attributes, "active", true); //$NON-NLS-1$
 		Gauge gauge = (Gauge) AttributeReader.getEnum(tag, attributes, "gauge", Gauge.DEFAULT); //$NON-NLS-1$
 		DrivingMode control = (DrivingMode)AttributeReader.getEnum(tag, attributes, "control", DrivingMode.SEMI); //$NON-NLS-1$
-		// Direction.NONE means no direction was given, so the factory's default is kept.
-		Direction direction = (Direction)AttributeReader.getEnum(tag, attributes, "direction", Direction.NONE); //$NON-NLS-1$
+		// Direction2.NONE means no direction was given, so the factory's default is kept.
+		Direction2 direction = (Direction2)AttributeReader.getEnum(tag, attributes, "direction", Direction2.NONE); //$NON-NLS-1$
 
 		train = trainFactory.createTrain(name, description, active);
 		train.setMotion(gauge);
 		train.setMode(ControlType2.valueOf(control.name()));
-		if (direction.isSpecified()) {
-			train.setDirection(direction);
+		if (direction.isMoving()) {
+			train.setTrainLocation(direction);
 		}
 
 		state = TrainState.NONE;
@@ -91,9 +91,9 @@ public final class TrainParser extends ElementHandler {
 				} else if ("train-type".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.TYPE;
 					// An unresolved reference yields null and leaves the train type unset.
-					TrainType type = (TrainType)findReference(tag, attributes, getLayout().getTrainTypes());
+					TrainType2 type = (TrainType2)findReference(tag, attributes, getLayout().getTrainTypes());
 					if (type != null) {
-						train.setTrainType(type);
+						train.setRoute(type);
 					}
 				} else if ("length".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.LENGTH;

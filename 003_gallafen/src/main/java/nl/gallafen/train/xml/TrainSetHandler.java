@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
 
 public final class TrainSetHandler extends RoutesHandler2 {
@@ -20,12 +20,12 @@ public final class TrainSetHandler extends RoutesHandler2 {
     /**
      * Train parts are looked up by tag through resolveItem instead of being created from scratch.
      */
-    protected Route getTrainPart(String tag) {
+    protected Train getTrainPart(String tag) {
         return resolveItem(tag);
     }
 
     @Override
-    protected Route createItem(String tag) {
+    protected Train createItem(String tag) {
         // Items are resolved as existing routes rather than newly created ones.
         return getTrainPart(tag);
     }

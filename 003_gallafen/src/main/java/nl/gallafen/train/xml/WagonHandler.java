@@ -105,7 +105,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					// The wagon reads the interface attributes first; the <address> children then
 					// fill it in until </interface>.
 					readInterface(name, attrs, this.wagon, true);
-					beginInterface(name, attrs);
+					readAddress(name, attrs);
 				} else if ("length".equals(name)) {
 					this.state = ElementType.LENGTH;
 					readRange(name, attrs);
@@ -141,13 +141,13 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					final SpeedUnit unit = readSpeedUnit(name, attrs);
 					// The max speed is scaled by the given unit before storing; a missing max
 					// gives 0.
-					this.wagon.setMaxSpeed(SpeedLimit.symmetric(unit.scale(AttributeReader.getFloat(name, attrs, "max", 0f))));
+					this.wagon.setSpeedLimit(SpeedLimit.symmetric(unit.scale(AttributeReader.getFloat(name, attrs, "max", 0f))));
 				} else if ("speed-limit".equals(name)) {
 					this.state = ElementType.SPEED_LIMIT;
 					final SpeedLimit speedLimit = readSpeedLimit(name, attrs);
 					// This writes the same max speed as <speed>, so whichever comes later in the
 					// file wins.
-					this.wagon.setMaxSpeed(speedLimit);
+					this.wagon.setSpeedLimit(speedLimit);
 				} else if ("decoder".equals(name)) {
 					this.state = ElementType.DECODER;
 					applyDecoder((VehicleDecoder) this.wagon);
@@ -214,7 +214,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 				endIfMatches(name);
 				break;
 			case INTERFACE:
-				this.wagon.setInterface(getInterface());
+				this.wagon.setRoute(toAddresses());
 				// The interface is stored on </interface>; <address> ends go back to INTERFACE and
 				// do not reach this case.
 				this.state = ElementType.NONE;
@@ -234,7 +234,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 				this.state = ElementType.NONE;
 				break;
 			case COMMENT:
-				this.wagon.setComment(AttributeReader.asText(name, chars));
+				this.wagon.setNote(AttributeReader.asText(name, chars));
 				this.state = ElementType.NONE;
 				break;
 			case ADDRESS:
@@ -278,7 +278,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			 */
 			case CONFIGURATION:
 				if (handler == this.configurationHandler) {
-					this.wagon.setConfiguration(this.configurationHandler.getParameters());
+					this.wagon.setConfig(this.configurationHandler.getParameters());
 				}
 				this.state = ElementType.NONE;
 				break;
@@ -296,7 +296,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			 */
 			case FEEDBACK:
 				if (handler == this.feedbackHandler) {
-					this.wagon.setFeedback(this.feedbackHandler.getFeedback());
+					this.wagon.setFeedbackOffsets(this.feedbackHandler.getFeedback());
 				}
 				this.state = ElementType.NONE;
 				break;

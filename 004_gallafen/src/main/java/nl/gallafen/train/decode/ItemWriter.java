@@ -50,22 +50,21 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.MassSimulation;
+import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.Relay;
-import nl.gallafen.train.model.RelayNode;
+import nl.gallafen.train.model.SignalWrapper;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
-import nl.gallafen.train.model.RouteStep;
-import nl.gallafen.train.model.RouteSteps;
+import nl.gallafen.train.model.RouteItem2;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorState;
 import nl.gallafen.train.model.SensorStateList;
@@ -76,13 +75,14 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Traction;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.TransferTableNode;
@@ -90,7 +90,7 @@ import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurntableDevice;
-import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.model.TypedEnum;
@@ -193,7 +193,7 @@ public final class ItemWriter extends ByteWriter {
         writers.put(Speeds.class, new SpeedsHandler(this));
         writers.put(Route.class, new RouteHandler(this));
         writers.put(RouteItems.class, new SignalHandler(this));
-        writers.put(RouteSteps.class, new RouteStepsHandler(this));
+        writers.put(TrainRoute.class, new RouteStepsHandler(this));
         writers.put(Feedbacks.class, new FeedbacksHandler(this));
         writers.put(BlockInfo.class, new BlockInfoHandler(this));
         writers.put(Permissions.class, new PermissionsHandler(this));
@@ -383,9 +383,10 @@ public final class ItemWriter extends ByteWriter {
      * @param env Java runtime information to write
      */
     public void writeJavaRuntime(JavaRuntime env) {
+        writeString(env.getName());
         writeString(env.getVersion());
         writeString(env.getVendor());
-        writeString(env.getHome());
+
     }
     
     /**
@@ -436,7 +437,7 @@ public final class ItemWriter extends ByteWriter {
      */
     protected void writeGroupList(DeviceCategory set) {
 
-        ImmutableList<DeviceRecord> entries = set.getItems();
+        List<DeviceRecord> entries = set.getItems();
         String name = set.getName();
         
         // > header
@@ -456,7 +457,7 @@ public final class ItemWriter extends ByteWriter {
     protected void writeGroup(DeviceRecord group) {
 
         ImmutableSet<String> propertyNames = group.getPropertySchema();
-        ImmutableList<MeasurementChannel> entries = group.getItems();
+        List<MeasurementChannel> entries = group.getItems();
 
         // > header
         writeInt(group.getId());
@@ -606,7 +607,7 @@ public final class ItemWriter extends ByteWriter {
      */
     protected void writeDeviceInfo(DeviceInfo item) {
         
-        ImmutableList<DeviceEntry> entries = item.getMeasurements();
+        List<DeviceEntry> entries = item.getMeasurements();
         
         // > header
         writeString(item.getName());
@@ -624,7 +625,7 @@ public final class ItemWriter extends ByteWriter {
      */
     protected void writeMapEntry(DeviceEntry item) {
         
-        ImmutableList<ChannelValue> entries = item.getChannels();
+        List<ChannelValue> entries = item.getChannels();
         
         // > header
         writeInt(item.getAddress());
@@ -798,16 +799,16 @@ public final class ItemWriter extends ByteWriter {
      */
     void writeIndexedList(TurntableConnections item) {
         
-        List<TurntableConnection> values = item.getConnections();
+        List<TurntableSlot> values = item.getItems();
         
-        writeInt(item.getOffset());
+        writeInt(item.getSlotCount());
         writeInt(values.size());
         
         Iterator iter = values.iterator();
         while (iter.hasNext()) {
-            TurntableConnection value = (TurntableConnection)iter.next();
-            writeShort(value.getTrack());
-            writeEnum(value.getSide());
+            TurntableSlot value = (TurntableSlot)iter.next();
+            writeShort(value.getStep());
+            writeEnum(value.getDirection());
         }
     }
     
@@ -817,17 +818,17 @@ public final class ItemWriter extends ByteWriter {
      */
     void writeIndexedRefs(ConnectionTable item) {
         
-        List<Connection> values = item.getConnections();
+        List<Connection> values = item.getConnectionList();
         
-        writeInt(item.getOffset());
+        writeInt(item.getSlotCount());
         writeInt(values.size());
         
         Iterator iter = values.iterator();
         while (iter.hasNext()) {
             Connection value = (Connection)iter.next();
-            writeShort(value.getTrack());
+            writeShort(value.getStep());
             writeEnum(value.getSide());
-            writeItemRef((Configurable2) value.getBlock());
+            writeItemRef((Configurable2) value.getTrack());
         }
     }
     
@@ -837,16 +838,16 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeChain(RouteChain item) {
         
-        // Links are written from the head until getNext returns null, and Address.END is always
+        // Links are written from the head until getNext returns null, and Address.ZERO_BOTH is always
         // appended, so a null chain is written as the end marker alone.
         RouteChain link = item;
         while (link != null) {
-            writeLink(link.getAddress());
+            writeLink(link.getHead());
             link = link.getNext();
         }
         
         // ^ end marker
-        Address term = Address.END;
+        Address term = Address.ZERO_BOTH;
         writeLink(term);
     }
     
@@ -857,9 +858,10 @@ public final class ItemWriter extends ByteWriter {
     public void writeLink(Address item) {
         
         int feature = item.getNumber();
-        AccessoryColor state = item.getState();
+        AccessoryColor state = item.getDirection();
         
         writeEnumValue(feature, state);
+
     }
     
     /**
@@ -884,7 +886,7 @@ public final class ItemWriter extends ByteWriter {
         writeVarInt(address.getNumber());
         // The state here is its code as a single byte, unlike writeLink, which writes the state as
         // an enum.
-        writeByte(address.getState().getCode());
+        writeByte(address.getDirection().getCode());
         writeString(item.getSchedule());
         writeString(item.getName());
     }
@@ -906,7 +908,7 @@ public final class ItemWriter extends ByteWriter {
      * @param item the reservation to write
      */
     public void writeCounter(ReservationState2 item) {
-        writeInt(item.getCount());
+        writeInt(item.getCode());
     }
     
     /**
@@ -915,7 +917,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeName(RouteInfo item) {
         
-        writeString(item.getName());
+        writeString(item.getText());
     }
     
     /**
@@ -925,7 +927,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeReferenceList(SensorStateList item) {
         
-        int len = item.getCount();
+        int len = item.size();
         
         writeInt(len);
         
@@ -933,7 +935,7 @@ public final class ItemWriter extends ByteWriter {
             for (SensorState state : item) {
                 Configurable2 ref = (Configurable2) state.getSensor();
                 writeItemRef(ref);
-                writeBoolean(state.isOccupied());
+                writeBoolean(state.getState());
             }
         }
     }
@@ -950,23 +952,24 @@ public final class ItemWriter extends ByteWriter {
         }
         
         writeBoolean(true);
-        writeInt(item.getNumber());
+        writeInt(item.toCode());
+
     }
     
     /**
      * Writes a track route to the internal buffer.
      * @param item the track route to write
      */
-    public void writeTrackRoute(TrackRoute item) {
+    public void writeTrackRoute(ActionSequence item) {
         
-        writeString(item.getId());
-        writeBoolean(item.isAutomatic());
-        writeBoolean(item.isBidirectional());
-        writeInt(item.getPriority());
-        writeItemRef((Configurable2) item.getFrom());
-        writeItemRef((Configurable2) item.getTo());
-        writeSequence(item.getItems());
         writeString(item.getDescription());
+        writeBoolean(item.isSetAlways());
+        writeBoolean(item.isResetInitial());
+        writeInt(item.getRhythm());
+        writeItemRef((Configurable2) item.getActivateFeedback());
+        writeItemRef((Configurable2) item.getReleaseFeedback());
+        writeSequence(item.getItems());
+        writeString(item.getComment());
     }
     
     /**
@@ -975,13 +978,14 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeSequence(RouteItems items) {
         
-        writeInt(items.getCount());
+        writeInt(items.size());
         
         for (RouteTrack item: items) {
 
-            writeString(item.getItem().getKey());
-            writeBoolean(item.isRequired());
-            writeInt(item.getPosition());
+            writeString(item.getTrack().getName2());
+            writeAccessoryBase(item.getTarget());
+            writeInt(item.getDelayMs());
+
         }
     }
     
@@ -1026,8 +1030,8 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeTable(Permissions item) {
         
-        writeBoolean(item.isAllowedByDefault());
-        writeInt(item.getCount());
+        writeBoolean(item.isForbidden());
+        writeInt(item.size());
         
         Iterator<BlockPermission> iter = item.iterator();
         while (iter.hasNext()) {
@@ -1046,18 +1050,18 @@ public final class ItemWriter extends ByteWriter {
         Configurable2 itmRef = (Configurable2)item.getBlock();
         
         writeItemRef(itmRef);
-        writeEnum(item.getPermission());
+        writeEnum(item.getSide());
     }
     
     /**
      * Writes a station model to the internal buffer.
      * @param item the station model to write
      */
-    public void writeStation(Station item) {
-        writeString(item.getId());
-        writeString(item.getAbbreviation());
-        writeString(item.getPlatformName());
+    public void writeStation(BlockController2 item) {
         writeString(item.getDescription());
+        writeEnum(item.getStationType());
+        writeCount(item.getStationBlocks());
+        writeString(item.getComment());
     }
     
     /**
@@ -1066,7 +1070,7 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeCount(StationBlocks item) {
         
-        writeInt(item.getCount());
+        writeInt(item.size());
         
         Iterator<StationBlock> iter = item.iterator();
         while (iter.hasNext()) {
@@ -1091,14 +1095,14 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeOptionalLoco(Acceleration item) {
          
-        // Only MassSimulation carries data (flag 1, then mass as an int and friction as a short).
-        // Any other profile, null included, writes flag 0.
-        if (item instanceof MassSimulation) {
-            MassSimulation model = (MassSimulation)item;
+        // Only MassAcceleration carries data (flag 1, then interval as an int and step as a
+        // short). Any other profile, null included, writes flag 0.
+        if (item instanceof MassAcceleration) {
+            MassAcceleration model = (MassAcceleration)item;
             
             writeByte(1);
-            writeInt(model.getMass());
-            writeShort(model.getFriction());
+            writeInt(model.getDurationMs());
+            writeShort(model.getStepSize());
         } else {
             writeByte(0);
         }
@@ -1117,8 +1121,8 @@ public final class ItemWriter extends ByteWriter {
             return;
         }
         
-        String name = item.getName();
-        Object value = item.getData();
+        String name = item.getFileName();
+        Object value = item.getImage();
         
         writeString(name);
         
@@ -1146,10 +1150,10 @@ public final class ItemWriter extends ByteWriter {
             return;
         }
         
-        writeItemRef((Configurable2) item.getTrain());
-        writeInt(item.getLocomotives().size());
+        writeItemRef((Configurable2) item.getHead());
+        writeInt(item.getChain().size());
         
-        for (Locomotive loco: item.getLocomotives()) {
+        for (Object loco: item.getChain()) {
             writeItemRef((Configurable2) loco);
         }
     }
@@ -1158,54 +1162,58 @@ public final class ItemWriter extends ByteWriter {
      * Writes a specific train instance to the internal buffer. 
      * @param item the train model to write
      */
-    public void writeTrain(Train item) {
-        
-        writeString(item.getId());
-        
-        writeEnum(item.getType());
-        writeEnum(item.getCategory());
-        writeBoolean(item.isEnabled());
-        
-        writeFloat(item.getMaxSpeed());
-        
-        writeBoolean(item.isShunting());
-        writeBoolean(item.isPushPull());
-        
-        writeFloat2(item.getLength());
-        writeTable(item.getPermissions());
+    public void writeTrain(Vehicle item) {
         
         writeString(item.getDescription());
+        
+        writeEnum(item.getType());
+        writeEnum(item.getGauge());
+        // The vehicle keeps its active flag as its read-only state.
+        writeBoolean(item.isReadOnly());
+        
+        writeFloat2(item.getLength());
+        
+        writeBoolean(item.isDetected());
+        writeBoolean(item.isControlCar());
+        
+        writeFloat(item.getMaxSpeed());
+        writeTable(item.getPermissions());
+        
+        writeString(item.getComment());
     }
     
     /**
      * Writes a train route to the internal buffer.
      * @param item the route to write
      */
-    public void writeTrainRoute(TrainRoute item) {
+    public void writeTrainRoute(Signal2 item) {
         
-        writeString(item.getId());
+        // The route keeps ACTIVE as its read-only state, SET_ACCESSORY_ALWAYS as enabled, the
+        // repeat, reservation and reserved-start counts as offset, count and index, the direction
+        // change as aspect and its items as type.
         writeString(item.getDescription());
+        writeString(item.getComment());
+        writeBoolean(item.isReadOnly());
         writeBoolean(item.isEnabled());
-        writeBoolean(item.isRepeating());
         
-        writeInt(item.getStartTime());
-        writeInt(item.getInterval());
-        writeInt(item.getRepeatCount());
-        writeEnum(item.getMode());
+        writeInt(item.getOffset());
+        writeInt(item.getCount());
+        writeInt(item.getIndex());
+        writeEnum(item.getAspect());
         
-        writeDecoderList(item.getSteps());
+        writeDecoderList(item.getType());
     }
     
     /**
      * Writes the steps of a train route to the internal buffer.
      * @param item the steps to write
      */
-    public void writeDecoderList(RouteSteps item) {
+    public void writeDecoderList(TrainRoute item) {
         
-        writeInt(item.getCount());
+        writeInt(item.getSize());
         
-        for (RouteStep entry: item) {
-            writeDecoderEntry(entry);
+        for (Object entry: item) {
+            writeDecoderEntry((RouteItem2) entry);
         }
     }
     
@@ -1213,9 +1221,9 @@ public final class ItemWriter extends ByteWriter {
      * Writes a route step: its target kind and target, then its settings.
      * @param item the step to process
      */
-    public void writeDecoderEntry(RouteStep item) {
+    public void writeDecoderEntry(RouteItem2 item) {
         
-        RouteTarget dest = item.getTarget();
+        RouteTarget dest = item.getRoute();
         
         // The target kind byte is 0 for a single block, 1 for a block sequence and 2 for a
         // station. Any other RouteTarget writes no kind byte at all before the step settings.
@@ -1242,21 +1250,22 @@ public final class ItemWriter extends ByteWriter {
             writeItemRef(ref);
         }
         
-        writeEnum(item.getDirection());
-        writeEnum(item.getAction());
-        writeBoolean(item.isStopping());
-        writeFloat(item.getWaitTime());
-        writeEnum(item.getSpeedLevel());
-        writeEnumSet(item.getOptions());
-        writeBlockArray(item.getFunctions());
-        writeRefArray(item.getFunctionBits());
+        writeEnum(item.getBrakeType());
+        writeEnum(item.getPowerType());
+        writeBoolean(item.isElectric());
+        writeFloat(item.getMaxSpeed());
+        writeEnum(item.getChangeMode());
+        writeHashList(item.getFeatures());
+        writeHashList(item.getFunctions());
+        writeHashList(item.getSpecials());
+
     }
     
     /**
      * Writes a list of function events to the internal buffer.
      * @param item the events to write
      */
-    public void writeHashList(ImmutableList<FunctionEvent> item) {
+    public void writeHashList(List<FunctionEvent> item) {
         
         // An empty list writes the same single 0 as the general path would.
         if (item.isEmpty()) {
@@ -1267,14 +1276,15 @@ public final class ItemWriter extends ByteWriter {
         writeInt(item.size());
         
         for (FunctionEvent entry: item) {
-            String key = entry.getKey().getName();
-            FunctionAction type = entry.getAction();
+            String key = entry.getFunction().getName();
+            FunctionAction type = entry.getState();
             
             writeString(key);
             writeEnum(type);
             
-            writeInt(entry.getStart());
-            writeInt(entry.getEnd());
+            writeInt(entry.getDelay());
+            writeInt(entry.getDuration());
+
         }
     }
     
@@ -1325,8 +1335,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case TRAIN_ROUTE:
-                if (item instanceof TrainRoute) {
-                    TrainRoute pred = (TrainRoute)item;
+                if (item instanceof Signal2) {
+                    Signal2 pred = (Signal2)item;
                     writeTrainRoute(pred);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a train route.");
@@ -1343,8 +1353,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case STATION:
-                if (item instanceof Station) {
-                    Station sta = (Station)item;
+                if (item instanceof BlockController2) {
+                    BlockController2 sta = (BlockController2)item;
                     writeStation(sta);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a station.");
@@ -1352,8 +1362,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case TRAIN:
-                if (item instanceof Train) {
-                    Train trainModel = (Train)item;
+                if (item instanceof Vehicle) {
+                    Vehicle trainModel = (Vehicle)item;
                     writeTrain(trainModel);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a train.");
@@ -1361,8 +1371,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case TRACK_ROUTE:
-                if (item instanceof TrackRoute) {
-                    TrackRoute mod = (TrackRoute)item;
+                if (item instanceof ActionSequence) {
+                    ActionSequence mod = (ActionSequence)item;
                     writeTrackRoute(mod);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a track route.");
@@ -1481,9 +1491,9 @@ public final class ItemWriter extends ByteWriter {
     public void writeBlockArray(SparseList slots) {
         
         // Slots 0 through the last used index are written, nulls included. For example, a last
-        // index of 4 writes a count of 5 followed by five triples. If getLastIndex returns -1, the
+        // index of 4 writes a count of 5 followed by five triples. If lastIndex returns -1, the
         // count is 0.
-        int top = slots.getLastIndex();
+        int top = slots.lastIndex();
         int low = top + 1;
         
         writeShort(low);
@@ -1504,11 +1514,11 @@ public final class ItemWriter extends ByteWriter {
         // A null vector is written as a count of -1, which keeps it apart from an empty vector
         // with a count of 0. Each word goes out as a full long.
         if (slots != null) {
-            int olen = slots.getCount();
+            int olen = slots.wordCount();
             writeInt(olen);
         
             for (int itm = 0; itm < olen; itm++) {
-                long vl = slots.getWord(itm);
+                long vl = slots.word(itm);
                 writeLong(vl);
             }
         }
@@ -1606,9 +1616,10 @@ public final class ItemWriter extends ByteWriter {
     public void writeRange(Speeds item) {
         
         writeFloat2(item.getMaximum());
-        writeFloat2(item.getMedium());
-        writeFloat2(item.getMinimum());
-        writeFloat2(item.getApproach());
+        writeFloat2(item.getExpectedStop());
+        writeFloat2(item.getRestricted());
+        writeFloat2(item.getBrake());
+
         writeFloat2(item.getShunt());
     }
     
@@ -1618,9 +1629,10 @@ public final class ItemWriter extends ByteWriter {
      */  
     public void writeSpan(LocationReservation envelope) {
         
+        writeEnum(envelope.getStatus());
+        writeItemRef((Configurable2) envelope.getLocation());
         writeEnum(envelope.getDirection());
-        writeItemRef((Configurable2) envelope.getBlock());
-        writeEnum(envelope.getSide());
+
     }
     
     /**
@@ -1655,9 +1667,9 @@ public final class ItemWriter extends ByteWriter {
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(turnMethod);
             
-            writeItemRef((Configurable2) builder.getTurnout());
+            writeItemRef((Configurable2) builder.getNode());
             
-            Collection<Route> list = builder.getFollowing();
+            Collection<Route> list = builder.getItems();
             // Turnout nodes write their following count and children inline, which gives the same
             // bytes as writeRouteCollection: an int count, then each child recursively.
             writeInt(list.size());
@@ -1666,20 +1678,20 @@ public final class ItemWriter extends ByteWriter {
                 writeControl(bconRemove);
             }
         }
-        else if (system instanceof RelayNode) {
-            RelayNode builder = (RelayNode)system;
+        else if (system instanceof SignalWrapper) {
+            SignalWrapper builder = (SignalWrapper)system;
             
             ItemType motionGoal = ItemType.RELAY;
             
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(motionGoal);
-            Configurable2 ref = (Configurable2)builder.getRelay();
+            Configurable2 ref = (Configurable2)builder.getBlock3();
             writeItemRef(ref);
             writeEnum((Enum) builder.getState());
             
-            Route sub = builder.getNext();
+            Route sub = builder.getController();
             // A relay has a single successor, so there is no count; the recursion ends when
-            // getNext returns null and CLEAR_ALL is written.
+            // getController returns null and CLEAR_ALL is written.
             writeControl(sub);
         }
         else if (system instanceof TurntableNode) {
@@ -1692,7 +1704,7 @@ public final class ItemWriter extends ByteWriter {
             
             writeItemRef((Configurable2) builder.getTurntable());
             
-            Collection<Route> list = builder.getFollowing();
+            Collection<Route> list = builder.getItems();
             writeRouteCollection(list);
         }
         else if (system instanceof TransferTableNode) {
@@ -1703,9 +1715,10 @@ public final class ItemWriter extends ByteWriter {
             writeItemType(ObjectClass.ACCESSORY);
             writeEnum(turnMethod);
             
-            writeItemRef((Configurable2) me.getTransferTable());
+            writeItemRef((Configurable2) me.getState());
             
-            Collection<Route> list = me.getFollowing();
+            Collection<Route> list = me.getItems();
+
             writeRouteCollection(list);
         }
     }
@@ -1729,15 +1742,15 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeBundle(Feedbacks item) {
         
-        // The count is written as a short and comes from getCount, while the loop walks
-        // getEntries. The two must agree for the reader to stay aligned.
-        writeShort(item.getCount());
+        // The count is written as a short and comes from size, while the loop walks
+        // getList. The two must agree for the reader to stay aligned.
+        writeShort(item.size());
         
-        Iterator iter = item.getEntries().iterator();
+        Iterator iter = item.getList().iterator();
         while (iter.hasNext()) {
             FeedbackEntry mod = (FeedbackEntry)iter.next();
             
-            Configurable2 ref = (Configurable2)mod.getSensor();
+            Configurable2 ref = (Configurable2)mod.getBlock();
             writeItemRef(ref);
             writeFloat(mod.getPosition());
         }
@@ -1759,29 +1772,30 @@ public final class ItemWriter extends ByteWriter {
                 if (spec instanceof MotorolaDecoder) {
                     MotorolaDecoder moto = (MotorolaDecoder)spec;
                     
-                    writeEnum(moto.getFormat());
+                    writeEnum(moto.getType());
                 }
                 break;
             case DCC:
                 if (spec instanceof DccDecoder) {
                     DccDecoder dcc = (DccDecoder)spec;
                     
-                    writeInt(dcc.getAddress());
+                    writeInt(dcc.getSteps());
                 }
                 break;
             case SELECTRIX:
                 if (spec instanceof SelectrixDecoder) {
                     SelectrixDecoder sx1 = (SelectrixDecoder)spec;
                     
-                    writeEnum(sx1.getFormat());
-                    writeBoolean(sx1.isExtended());
+                    writeBoolean(sx1.isSusi());
+                    writeBoolean(sx1.isDynamic());
                 }
                 break;
             case MULTI:
                 if (spec instanceof MultiDecoder) {
                     MultiDecoder multi = (MultiDecoder)spec;
                     
-                    writeInt(multi.getAddress());
+                    writeInt(multi.getSteps());
+
                 }
                 break;
             default:
@@ -1798,7 +1812,8 @@ public final class ItemWriter extends ByteWriter {
         // The speed table count is a short, and -1 marks null, so the table must hold fewer than
         // 32768 entries.
         if (funcs != null) {
-            int sz = funcs.getCount();
+            int sz = funcs.length();
+
             
             writeShort(sz);
             

@@ -55,7 +55,7 @@ import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.LayoutModel;
@@ -135,11 +135,11 @@ import nl.gallafen.train.model.decoder.AnalogProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.DecoderType;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.FmzProtocol;
 import nl.gallafen.train.model.decoder.MfxProtocol;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.MotorolaType;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.model.decoder.MultiDecoder;
 import nl.gallafen.train.model.decoder.Selectrix2Protocol;
 import nl.gallafen.train.model.decoder.SelectrixDecoder;
@@ -161,7 +161,7 @@ public final class TrainDataReader {
   
   private static Logger logger = Logger.getLogger(TrainDataReader.class.getName());
   
-  private final Layout objectFactory;
+  private final Controller objectFactory;
   private final Map   readers;
   private ByteReader stream;
   private final ResourceLoader context;
@@ -174,7 +174,7 @@ public final class TrainDataReader {
    * @param targetObjectFactory The target model
    * @param resourceContext Context for resource loading
    */
-  public TrainDataReader(Layout targetObjectFactory, ResourceLoader resourceContext) {
+  public TrainDataReader(Controller targetObjectFactory, ResourceLoader resourceContext) {
     objectFactory = targetObjectFactory;
     context = resourceContext;
     readers = MapFactory.create();
@@ -287,7 +287,7 @@ public final class TrainDataReader {
   // - Compound types --------------------------------------------------------------------------------------------------
 
   public void open(TrainMessage message) {
-    stream = new ByteReader(message.getStream());
+    stream = new ByteReader(message.toInputStream());
   }
 
   public EventType readEventType() throws IOException {
@@ -317,7 +317,7 @@ public final class TrainDataReader {
 
   @SuppressWarnings("unchecked")
   public Object readValue(TypedEnum key) throws IOException {
-    final Class valueClass = key.getValueClass();
+    final Class valueClass = key.getValueType();
     if (Enum.class.isAssignableFrom(valueClass)) {
       return readEnumValue(valueClass);
     }
@@ -326,25 +326,25 @@ public final class TrainDataReader {
     }
     if (Configurable.class.isAssignableFrom(valueClass)) {
       if (valueClass == Locomotive2.class) {
-        return readReference(objectFactory.getSensors());
+        return readReference(objectFactory.getLocomotives());
       }
       if (valueClass == Sensor.class) {
-        return readReference(objectFactory.getRoutes());
+        return readReference(objectFactory.getFeedbacks());
       }
       if (Signal.class.isAssignableFrom(valueClass)) {
-        return readReference(objectFactory.getItemLayout());
+        return readReference(objectFactory.getAccessories());
       }
       if (valueClass == LayoutBlock.class) {
-        return readReference(objectFactory.getBlockController());
+        return readReference(objectFactory.getBlocks());
       }
       if (valueClass == ActionSequence.class) {
-        return readReference(objectFactory.getActionSequences());
+        return readReference(objectFactory.getTrackRoutes());
       }
       if (valueClass == Vehicle.class) {
-        return readReference(objectFactory.getVehicles());
+        return readReference(objectFactory.getTrains());
       }
       if (valueClass == Signal2.class) {
-        return readReference(objectFactory.getRepeatBlocks());
+        return readReference(objectFactory.getTrainRoutes());
       }
       logger.severe("Cannot read control item value");
       return null;
@@ -574,7 +574,7 @@ public final class TrainDataReader {
   // - Tracks ---------------------------------------------------------------------------------------------------------
 
   public BlockReservation readTrackNode() throws IOException {
-    final BlockController c = objectFactory.getBlockController();
+    final BlockController c = objectFactory.getBlocks();
     return BlockReservation.create(
             (LayoutBlock) readReference(c),
             readReferenceList(c),
@@ -584,11 +584,11 @@ public final class TrainDataReader {
   // - Locomotives ----------------------------------------------------------------------------------------------------
 
   public DecoderSpec readProtocol() throws IOException {
-    final DecoderType type = (DecoderType) stream.readEnum(DecoderType.class, null);
+    final Protocol type = (Protocol) stream.readEnum(Protocol.class, null);
     DecoderSpec result;
     switch (type) {
       case MOTOROLA:
-        result = MotorolaDecoder.of((MotorolaType) readEnum(MotorolaType.C90));
+        result = MotorolaDecoder.of((MotorolaVariant) readEnum(MotorolaVariant.C90));
         break;
       case DCC:
         result = DccDecoder.of(readInt());
@@ -690,7 +690,7 @@ public final class TrainDataReader {
   }
 
   public Traction readTraction() throws IOException {
-    LocomotiveRegistry registry = objectFactory.getSensors();
+    LocomotiveRegistry registry = objectFactory.getLocomotives();
     final Locomotive2 master = (Locomotive2) readReference(registry);
     if (master == null) {
       return null;
@@ -774,7 +774,7 @@ public final class TrainDataReader {
   }
 
   public SensorStateList readOutputs() throws IOException {
-    final LayoutModel track = objectFactory.getRoutes();
+    final LayoutModel track = objectFactory.getFeedbacks();
     final int outputCount = readInt();
     if (outputCount == 0) {
       return SensorStateList.EMPTY;
@@ -806,7 +806,7 @@ public final class TrainDataReader {
   protected ConnectionTable readTransferConnections() throws IOException {
     final int totalSlots = readInt();
     final int connectionCount = readInt();
-    final LayoutModel track = objectFactory.getRoutes();
+    final LayoutModel track = objectFactory.getFeedbacks();
     final List<Connection> connections = new ArrayList<Connection>();
     for (int i = 0; i < connectionCount; ++i) {
       connections.add(Connection.of(readShort(), (Direction) readEnum(Direction.NONE), (Sensor) readReference(track)));
@@ -832,7 +832,7 @@ public final class TrainDataReader {
     final short offDelay = readShort();
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getRoutes().create(packageKey, description, type);
+      object = objectFactory.getFeedbacks().createFeedback(packageKey, description, type);
     }
     else {
       object.setInt(PropertyKey.ADDRESS, address);
@@ -854,7 +854,7 @@ public final class TrainDataReader {
 
   public RouteItems readRouteSet() throws IOException {
     final int sectionCount = readInt();
-    final Layout2 trackPlan = objectFactory.getItemLayout();
+    final Layout2 trackPlan = objectFactory.getAccessories();
     if (sectionCount == 0) {
       return RouteItems.EMPTY;
     }
@@ -883,7 +883,7 @@ public final class TrainDataReader {
    * @return The object that has been filled
    */
   public ActionSequence readActionSequence(ActionSequence object, String packageKey) throws IOException {
-    final LayoutModel sensors = objectFactory.getRoutes();
+    final LayoutModel sensors = objectFactory.getFeedbacks();
     final String description = readString();
     final boolean setAlways = readBoolean();
     final boolean resetInitial = readBoolean();
@@ -893,7 +893,7 @@ public final class TrainDataReader {
     final RouteItems items = readRouteSet();
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getActionSequences().create(packageKey, description, setAlways, resetInitial);
+      object = objectFactory.getTrackRoutes().createSequence(packageKey, description, setAlways, resetInitial);
     }
     else {
       object.setValue(ActionSequenceProperty.DESCRIPTION, description);
@@ -928,7 +928,7 @@ public final class TrainDataReader {
   }
 
   private FeedbackEntry readFeedbackEntry() throws IOException {
-    return FeedbackEntry.at((Sensor) readReference(objectFactory.getRoutes()), readFloat());
+    return FeedbackEntry.at((Sensor) readReference(objectFactory.getFeedbacks()), readFloat());
   }
 
   public StopPoint readOptionalPoint() throws IOException {
@@ -955,7 +955,7 @@ public final class TrainDataReader {
 
   private BlockPermission readPermissionItem() throws IOException {
     return BlockPermission.of(
-        (LayoutBlock) readReference(objectFactory.getBlockController()),
+        (LayoutBlock) readReference(objectFactory.getBlocks()),
         (Direction) readEnum(Direction.BOTH));
   }
 
@@ -974,7 +974,7 @@ public final class TrainDataReader {
     final StationBlocks blocks = readBlockItems();
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getController().create(packageKey, description, type);
+      object = objectFactory.getStations().createStation(packageKey, description, type);
     }
     else {
       object.setValue(StationProperty.DESCRIPTION, description);
@@ -996,7 +996,7 @@ public final class TrainDataReader {
 
   public StationBlock readBlockItem() throws IOException {
     return StationBlock.of(
-        (LayoutBlock)readReference(objectFactory.getBlockController()));
+        (LayoutBlock)readReference(objectFactory.getBlocks()));
   }
 
   /**
@@ -1018,7 +1018,7 @@ public final class TrainDataReader {
     final Permissions permissions = readPermissions();
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getVehicles().create(packageKey, description, type, active);
+      object = objectFactory.getTrains().createVehicle(packageKey, description, type, active);
     }
     else {
       object.setValue(VehicleProperty.DESCRIPTION, description);
@@ -1053,7 +1053,7 @@ public final class TrainDataReader {
     final RouteAllowance directionChange = (RouteAllowance) readEnum(RouteAllowance.DEPENDENT);
     final TrainRoute items = readConditionList();
     if (object == null) {
-      object = objectFactory.getRepeatBlocks().create(packageKey, description, active);
+      object = objectFactory.getTrainRoutes().createTurntable(packageKey, description, active);
     }
     else {
       object.setValue(SequenceProperty.DESCRIPTION, description);
@@ -1089,13 +1089,13 @@ public final class TrainDataReader {
     RouteTarget mapping;
     switch (readByte()) {
       case 0:
-        mapping = RouteTarget.ofBlock((LayoutBlock) readReference(objectFactory.getBlockController()));
+        mapping = RouteTarget.ofBlock((LayoutBlock) readReference(objectFactory.getBlocks()));
         break;
       case 1:
-        mapping = RouteTarget.ofBlocks(readReferenceList(objectFactory.getBlockController()));
+        mapping = RouteTarget.ofBlocks(readReferenceList(objectFactory.getBlocks()));
         break;
       case 2:
-        mapping = RouteTarget.ofStation((BlockController2) readReference(objectFactory.getController()));
+        mapping = RouteTarget.ofStation((BlockController2) readReference(objectFactory.getStations()));
         break;
       default:
         mapping = null;
@@ -1175,10 +1175,10 @@ public final class TrainDataReader {
     final Permissions permissions = readPermissions();
     final ImageFile image = readImage();
     final String comment = readString();
-    final Vehicle train = (Vehicle) readReference(objectFactory.getVehicles());
-    final Signal2 route = (Signal2) readReference(objectFactory.getRepeatBlocks());
+    final Vehicle train = (Vehicle) readReference(objectFactory.getTrains());
+    final Signal2 route = (Signal2) readReference(objectFactory.getTrainRoutes());
     if (object == null) {
-      object = objectFactory.getSensors().create(packageKey, description, type, detected, Direction);
+      object = objectFactory.getLocomotives().createLocomotive(packageKey, description, type, detected, Direction);
     }
     else {
       object.setValue(LocomotiveProperty2.DESCRIPTION, description);
@@ -1233,7 +1233,7 @@ public final class TrainDataReader {
     final ImageFile image = readImage();
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getLocomotiveFactory().create(packageKey, description, type, detected);
+      object = objectFactory.getCars().createLocomotive(packageKey, description, type, detected);
     }
     else {
       object.setValue(LocomotiveProperty.DESCRIPTION, description);
@@ -1261,7 +1261,7 @@ public final class TrainDataReader {
    * @return The object that has been filled
    */
   public Signal readAccessory(Signal object, String packageKey) throws IOException {
-    final Layout2 trackPlan = objectFactory.getItemLayout();
+    final Layout2 trackPlan = objectFactory.getAccessories();
     // Read generic attributes
     final String description = readString();
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
@@ -1279,7 +1279,7 @@ public final class TrainDataReader {
         final float length = readFloat();
         final TurnoutSpeed turnoutSpeed = (TurnoutSpeed) readEnum(TurnoutSpeed.STANDARD);
         final SensorStateList stateFeedbacks = readOutputs();
-        final Sensor occupancyFeedback = (Sensor) readReference(objectFactory.getRoutes());
+        final Sensor occupancyFeedback = (Sensor) readReference(objectFactory.getFeedbacks());
         if (aspectRoot == null) {
           aspectRoot = trackPlan.addTurnout(packageKey, description, initialState, turningType);
           object = aspectRoot;
@@ -1345,7 +1345,7 @@ public final class TrainDataReader {
         final int stepDelay = readInt();
         final boolean calibrate = readBoolean();
         final TurntableConnections connections = readTurntableConnections();
-        final Sensor occupancy = (Sensor) readReference(objectFactory.getRoutes());
+        final Sensor occupancy = (Sensor) readReference(objectFactory.getFeedbacks());
         if (turntable == null) {
           turntable = trackPlan.addTurntable(packageKey, description, initialPosition, decoder);
           object = turntable;
@@ -1426,11 +1426,11 @@ public final class TrainDataReader {
   }
 
   private Route readNodeTree(Route parent, Map blocks) throws IOException {
-    final BlockController trackPlan = objectFactory.getBlockController();
+    final BlockController trackPlan = objectFactory.getBlocks();
     final ObjectClass type = readNodeType();
     switch (type) {
       case ACCESSORY: {
-        final Layout2 accessories = objectFactory.getItemLayout();
+        final Layout2 accessories = objectFactory.getAccessories();
         final ItemType accessoryType = (ItemType) readEnum(ItemType.TURNOUT);
         if (accessoryType == ItemType.TURNOUT) {
           final TurnoutNode turnout= trackPlan.findRoute(parent, (TurnoutModel) readReference(accessories));
@@ -1439,7 +1439,7 @@ public final class TrainDataReader {
           for (int i = 0; i < childCount; ++i) {
             children.add(readNodeTree(turnout, blocks));
           }
-          turnout.setAll((Collection) ImmutableList.ofArray(children.toArray(new Route[children.size()])));
+          turnout.setAll((List) ImmutableList.ofArray(children.toArray(new Route[children.size()])));
           return turnout;
         }
         else if (accessoryType == ItemType.RELAY) {
@@ -1451,13 +1451,13 @@ public final class TrainDataReader {
         }
         else if (accessoryType == ItemType.TURNTABLE) {
           final TurntableNode setup = trackPlan.addSetup(parent, (TurntableDevice) readReference(accessories));
-          setup.setAll((Collection) readNodeList(setup, blocks));
+          setup.setAll((List) readNodeList(setup, blocks));
           return setup;
         }
         else if (accessoryType == ItemType.TRANSFER_TABLE) {
           final NodeState table = (NodeState) readReference(accessories);
           final TransferTableNode step = trackPlan.applyChange(parent,Direction.BOTH, table);
-          step.setAll((Collection) readNodeList(step, blocks));
+          step.setAll((List) readNodeList(step, blocks));
           return step;
         }
         throw new IOException("Unexpected accessory type of node");
@@ -1482,7 +1482,7 @@ public final class TrainDataReader {
   }
 
   public LayoutBlock readTrack(LayoutBlock object, String key, Map blocks) throws IOException {
-    final Layout2 accessories = objectFactory.getItemLayout();
+    final Layout2 accessories = objectFactory.getAccessories();
     final String description = readString();
     final BlockType type = (BlockType) readEnum(BlockType.NONE);
     final BlockDirection direction = (BlockDirection) readEnum(BlockDirection.PREFERRED);
@@ -1502,7 +1502,7 @@ public final class TrainDataReader {
     final BlockInfo right = readPlatform(blocks);
     final String comment = readString();
     if (object == null) {
-      object = objectFactory.getBlockController().createBlock(key, description);
+      object = objectFactory.getBlocks().createBlock(key, description);
     }
     else {
       object.setValue(PropertyKey2.DESCRIPTION, description);
@@ -1528,8 +1528,8 @@ public final class TrainDataReader {
   }
 
   public BlockInfo readPlatform(Map blocks) throws IOException {
-    final LayoutModel track = objectFactory.getRoutes();
-    final Layout2 accesories = objectFactory.getItemLayout();
+    final LayoutModel track = objectFactory.getFeedbacks();
+    final Layout2 accesories = objectFactory.getAccessories();
     final Sensor announce = (Sensor) readReference(track);
     final boolean commandMode = readBoolean();
     final Sensor entry = (Sensor) readReference(track);

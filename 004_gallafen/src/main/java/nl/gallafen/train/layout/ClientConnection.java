@@ -40,7 +40,7 @@ import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.BlockState;
+import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.ControlType;
@@ -168,7 +168,7 @@ public class ClientConnection
     * Package-private. Messages are written to the buffered socket output.
     */
    void send(TrainMessage msg) {
-      writer.write(msg);
+      writer.enqueue(msg);
    }
 
    /**
@@ -189,7 +189,7 @@ public class ClientConnection
    public String getRemoteAddress() {
       // Prefers the address the peer reported in its NETWORK message. Before that message arrives,
       // the socket's own peer address is used.
-      return session != null ? session.getHostAddress() : socket.getInetAddress().getHostAddress();
+      return session != null ? session.getName() : socket.getInetAddress().getHostAddress();
    }
    
    /** @return Remote port */
@@ -199,7 +199,7 @@ public class ClientConnection
    
    /** @return The remote address and port */
    public NetworkConfig getAddress() {
-      return NetworkConfig.of(getRemoteAddress(), getPort());
+      return NetworkConfig.client(getRemoteAddress(), getPort());
    }
 
    /**
@@ -231,12 +231,12 @@ public class ClientConnection
     */
    public void close() {
       // The writer is closed first and the input thread stopped before the socket is closed. If
-      // socket.close() throws, protocol.close() is skipped.
-      writer.close();
-      inputThread.stop();
+      // socket.close() throws, protocol.reset() is skipped.
+      writer.shutdown();
+      inputThread.cancel();
       try {
          socket.close();
-         protocol.close();
+         protocol.reset();
       } catch (IOException ex) {
          logError(ex);
       }
@@ -269,7 +269,7 @@ public class ClientConnection
       // Every handler below reads fields from the protocol in a fixed order: object class, event
       // type, then usually an id string and the payload. A handler must read the whole payload
       // even when it ignores the values, or the next field read would be misaligned.
-      protocol.load(msg);
+      protocol.open(msg);
       try {
          final ObjectClass cls = protocol.readNodeType();
          final EventType eventType = protocol.readEventType();
@@ -335,30 +335,30 @@ public class ClientConnection
       SignalListener dic = getServer().getLocomotives();
       // A null id means no lookup is done, so every case below takes its "could not change"
       // branch. The payload is still read.
-      Locomotive2 loc = id != null ? dic.find(id) : null;
+      Locomotive2 loc = id != null ? (Locomotive2) dic.findByName(id) : null;
       switch (eventType) {
       case LOCOMOTIVE_CHANGED: {
          float desireSpeed = protocol.readFloat();
-         int decSpeed = protocol.readSpeed();
+         int decSpeed = protocol.readShortValue();
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
          Movement direction = protocol.readVector();
          BitVector f = protocol.readLongArray();
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
-         RouteState possibleRoutes = protocol.readEnum(RouteState.NONE);
+         RouteState possibleRoutes = (RouteState) protocol.readEnum(RouteState.NONE);
          BlockReservation reservation = protocol.readTrackNode();
          RouteInfo info = protocol.readTrainKind();
          // The whole payload has already been read before this check, so an unknown locomotive
          // does not leave unread fields in the message.
          if (loc != null) {
-            dic.setDesiredSpeed(loc, desireSpeed);
-            dic.setSpeed(loc, decSpeed);
-            dic.setDirection(loc, dir);
-            dic.setMovement(loc, direction);
-            dic.setFunctions(loc, f);
-            dic.setControlMode(loc, c);
-            dic.setRouteState(loc, possibleRoutes);
-            dic.setReservation(loc, reservation);
-            dic.setRouteInfo(loc, info);
+            dic.applyDesiredSpeed(loc, desireSpeed);
+            dic.applySpeed(loc, decSpeed);
+            dic.applyDirection(loc, dir);
+            dic.updateValue(loc, direction);
+            dic.applyFunctions(loc, f);
+            dic.applyControl(loc, c);
+            dic.applyRouteState(loc, possibleRoutes);
+            dic.applyReservation(loc, reservation);
+            dic.applyStatus(loc, info);
          } else {
             logger.warning("Could not change locomotive: " + id);
          }
@@ -368,7 +368,7 @@ public class ClientConnection
          short decoderInterface = protocol.readShort();
          short speedSteps = protocol.readShort();
          if (loc != null) {
-            dic.setDecoderInterface(loc, decoderInterface, speedSteps);
+            dic.updateRange(loc, decoderInterface, speedSteps);
          } else {
             logger.warning("Could not change decoder interface of locomotive: " + id);
          }
@@ -377,7 +377,7 @@ public class ClientConnection
       case LOCATION_DATA_CHANGED: {
          Movement movement = protocol.readVector();
          if (loc != null) {
-            dic.setMovement(loc, movement);
+            dic.updateValue(loc, movement);
          } else {
             logger.warning("Could not change decoder speed of locomotive: " + id);
          }
@@ -388,7 +388,7 @@ public class ClientConnection
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
          boolean emergencyBreak = protocol.readBoolean();
          if (loc != null) {
-            dic.setSpeedData(loc, decoderSpeed, dir, emergencyBreak);
+            dic.setSpeedDirection(loc, decoderSpeed, dir, emergencyBreak);
 
          } else {
             logger.warning("Could not change decoder speed of locomotive: " + id);
@@ -398,7 +398,7 @@ public class ClientConnection
       case DIRECTION_CHANGED: {
          TrainDirection dir = TrainDirection.fromSign(protocol.readInt());
          if (loc != null) {
-            dic.setDirection(loc, dir);
+            dic.applyDirection(loc, dir);
          } else {
             logger.warning("Could not change desired speed of locomotive: " + id);
          }
@@ -407,7 +407,7 @@ public class ClientConnection
       case DECODER_SPEED_CHANGED: {
          short decoderSpeed = protocol.readShort();
          if (loc != null) {
-            dic.setDecoderSpeed(loc, decoderSpeed);
+            dic.applySpeed(loc, decoderSpeed);
          } else {
             logger.warning("Could not change desired speed of locomotive: " + id);
          }
@@ -416,7 +416,7 @@ public class ClientConnection
       case DESIRED_SPEED_CHANGED: {
          float desiredSpeed = protocol.readFloat();
          if (loc != null) {
-            dic.setDesiredSpeed(loc, desiredSpeed);
+            dic.applyDesiredSpeed(loc, desiredSpeed);
          } else {
             logger.warning("Could not change desired speed of locomotive: " + id);
          }
@@ -426,7 +426,7 @@ public class ClientConnection
          int num = protocol.readInt();
          boolean funcVal = protocol.readBoolean();
          if (loc != null) {
-            dic.setFunction(loc, num, funcVal);
+            dic.applyFunction(loc, num, funcVal);
          } else {
             logger.warning("Could not change function: " + id);
          }
@@ -435,7 +435,7 @@ public class ClientConnection
       case FUNCTIONS_CHANGED: {
          BitVector funcs = protocol.readLongArray();
          if (loc != null) {
-            dic.setFunctions(loc, funcs);
+            dic.applyFunctions(loc, funcs);
          } else {
             logger.warning("Could not change functions: " + id);
          }
@@ -444,16 +444,16 @@ public class ClientConnection
       case CONTROL_CHANGED: {
          DrivingMode c = DrivingMode.fromCode(protocol.readInt());
          if (loc != null) {
-            dic.setControlMode(loc, c);
+            dic.applyControl(loc, c);
          } else {
             logger.warning("Could not change control type: " + id);
          }
          break;
          }
       case ROUTE_STATE_CHANGED: {
-         RouteState routes = protocol.readEnum(RouteState.NONE);
+         RouteState routes = (RouteState) protocol.readEnum(RouteState.NONE);
          if (loc != null) {
-            dic.setRouteState(loc, routes);
+            dic.applyRouteState(loc, routes);
          } else {
             logger.warning("Could not change route state: " + id);
          }
@@ -462,7 +462,7 @@ public class ClientConnection
       case ROUTE_INFO_CHANGED: {
          RouteInfo info = protocol.readTrainKind();
          if (loc != null) {
-            dic.setRouteInfo(loc, info);
+            dic.applyStatus(loc, info);
          } else {
             logger.warning("Could not change route info: " + id);
          }
@@ -475,7 +475,7 @@ public class ClientConnection
             final String othId = protocol.readString();
             // Ids in the traction list that are null or unknown are dropped. The count still tells
             // how many ids to read, so every id is read.
-            Locomotive2 othLoc = othId == null ? null : dic.find(othId);
+            Locomotive2 othLoc = othId == null ? null : (Locomotive2) dic.findByName(othId);
             if (othLoc != null) {
                trac.add(othLoc);
             }
@@ -484,9 +484,9 @@ public class ClientConnection
             // The same Traction object is set on the main locomotive and on every member found.
             // All of them then share one instance.
             Traction newTrac = Traction.ofCollection(loc, trac);
-            dic.setProperty(loc, LocomotiveProperty2.TRACTION, newTrac);
+            dic.setValue(loc, LocomotiveProperty2.TRACTION, newTrac);
             for(Locomotive2 curLoc : trac) {
-               dic.setProperty(curLoc, LocomotiveProperty2.TRACTION, newTrac);
+               dic.setValue(curLoc, LocomotiveProperty2.TRACTION, newTrac);
             }
          } else {
             logger.warning("Could not change traction of main loc: " + id);
@@ -497,7 +497,7 @@ public class ClientConnection
          final LocomotiveProperty2 key = (LocomotiveProperty2) protocol.readEnumClass(LocomotiveProperty2.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
-            dic.setProperty(loc, key, val);
+            dic.setValue(loc, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of loc: " + id);
          }
@@ -505,7 +505,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (loc != null) {
-            dic.remove(loc);
+            dic.replaceLocomotive(loc);
          } else {
             logger.warning("Could not remove locomotive: " + id);
          }
@@ -515,7 +515,7 @@ public class ClientConnection
          // object comes back, so an update of a known locomotive is not added twice.
          final Locomotive2 modLoc = protocol.readLocomotive(loc, id);
          if (loc != modLoc) {
-            dic.add(modLoc);
+            dic.addLocomotive(modLoc);
          }
          break;
          }
@@ -528,12 +528,12 @@ public class ClientConnection
                final String othId = protocol.readString();
                // Unlike the single-object cases, an id is looked up here without a null check, so
                // a null id is passed to find().
-               Locomotive2 othLoc = dic.find(othId);
+               Locomotive2 othLoc = (Locomotive2) dic.findByName(othId);
                locList.add(protocol.readLocomotive(othLoc, othId));
             }
             // setAll replaces the whole collection with the objects read. Objects not named in the
             // message are dropped there.
-            dic.setAll(locList);
+            dic.addAll(locList);
          } else {
             dic.clear();
          }
@@ -547,12 +547,12 @@ public class ClientConnection
    private void handleCar(EventType eventType) throws IOException {
       final String id = protocol.readString();
       LocomotiveListener dic = getServer().getCars();
-      Locomotive loc = id != null ? dic.find(id) : null;
+      Locomotive loc = id != null ? (Locomotive) dic.findByName(id) : null;
       switch (eventType) {
       case LOCATION_DATA_CHANGED: {
          Movement movement = protocol.readVector();
          if (loc != null) {
-            dic.setMovement(loc, movement);
+            dic.applyState(loc, movement);
          } else {
             logger.warning("Could not change decoder speed of car: " + id);
          }
@@ -561,7 +561,7 @@ public class ClientConnection
       case DECODER_SPEED_CHANGED: {
          short decoderSpeed = protocol.readShort();
          if (loc != null) {
-            dic.setDecoderSpeed(loc, decoderSpeed);
+            dic.applyDecoderSpeed(loc, decoderSpeed);
          } else {
             logger.warning("Could not change desired speed of car: " + id);
          }
@@ -570,7 +570,7 @@ public class ClientConnection
       case DESIRED_SPEED_CHANGED: {
          float desiredSpeed = protocol.readFloat();
          if (loc != null) {
-            dic.setDesiredSpeed(loc, desiredSpeed);
+            dic.applyDesiredSpeed(loc, desiredSpeed);
          } else {
             logger.warning("Could not change desired speed of car: " + id);
          }
@@ -580,7 +580,7 @@ public class ClientConnection
          int num = protocol.readInt();
          boolean funcVal = protocol.readBoolean();
          if (loc != null) {
-            dic.setFunction(loc, num, funcVal);
+            dic.applyFunction(loc, num, funcVal);
          } else {
             logger.warning("Could not change function: " + id);
          }
@@ -589,7 +589,7 @@ public class ClientConnection
       case FUNCTIONS_CHANGED: {
          BitVector funcs = protocol.readLongArray();
          if (loc != null) {
-            dic.setFunctions(loc, funcs);
+            dic.applyFunctions(loc, funcs);
          } else {
             logger.warning("Could not change functions: " + id);
          }
@@ -599,7 +599,7 @@ public class ClientConnection
          final LocomotiveProperty key = (LocomotiveProperty) protocol.readEnumClass(LocomotiveProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
-            dic.setProperty(loc, key, val);
+            dic.setValue(loc, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of car: " + id);
          }
@@ -607,7 +607,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (loc != null) {
-            dic.remove(loc);
+            dic.replaceCar(loc);
          } else {
             logger.warning("Could not remove car: " + id);
          }
@@ -615,7 +615,7 @@ public class ClientConnection
       case ADD: {
          final Locomotive modLoc = protocol.readWagon(loc, id);
          if (loc != modLoc) {
-            dic.add(modLoc);
+            dic.addCar(modLoc);
          }
          break;
          }
@@ -625,10 +625,10 @@ public class ClientConnection
             List<Locomotive> locList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Locomotive othLoc = dic.find(othId);
+               Locomotive othLoc = (Locomotive) dic.findByName(othId);
                locList.add(protocol.readWagon(othLoc, othId));
             }
-            dic.setAll(locList);
+            dic.addAll(locList);
          } else {
             dic.clear();
          }
@@ -638,14 +638,14 @@ public class ClientConnection
          // Unlike LOCOMOTIVE_CHANGED, the car payload has no direction, control mode or route
          // fields. The field order must match what the sender writes for cars.
          float desireSpeed = protocol.readFloat();
-         int decSpeed = protocol.readSpeed();
+         int decSpeed = protocol.readShortValue();
          Movement direction = protocol.readVector();
          BitVector f = protocol.readLongArray();
          if (loc != null) {
-            dic.setDesiredSpeed(loc, desireSpeed);
-            dic.setSpeed(loc, decSpeed);
-            dic.setMovement(loc, direction);
-            dic.setFunctions(loc, f);
+            dic.applyDesiredSpeed(loc, desireSpeed);
+            dic.applyDecoderSpeed(loc, decSpeed);
+            dic.applyState(loc, direction);
+            dic.applyFunctions(loc, f);
          } else {
             logger.warning("Could not change car: " + id);
          }
@@ -657,7 +657,7 @@ public class ClientConnection
 
    private void handleAccessory(EventType eventType) throws IOException {
       final String id = protocol.readString();
-      StationManager dic = getServer().getAccessories();
+      RouteListener2 dic = getServer().getAccessories();
       Signal acc;
       // A null id means no accessory. An empty id means the accessory is sent without a name and
       // is decoded from the stream using the manager. Any other id is looked up by name.
@@ -668,7 +668,7 @@ public class ClientConnection
          // messages are longer than the others.
          acc = protocol.readUnnamedAccessory(dic);
       } else {
-         acc = dic.find(id);
+         acc = (Signal) dic.findByName(id);
       }
 
       switch (eventType) {
@@ -676,7 +676,7 @@ public class ClientConnection
          final ObjectProperty key = (ObjectProperty) protocol.readEnumClass(ObjectProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (acc != null) {
-            dic.setProperty(acc, key, val);
+            dic.setValue(acc, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of accessory: " + id);
          }
@@ -684,7 +684,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (acc != null) {
-            dic.remove(acc);
+            dic.removeAccessory(acc);
          } else {
             logger.warning("Could not remove accessory: " + id);
          }
@@ -692,7 +692,7 @@ public class ClientConnection
       case ADD: {
          final Signal modAcc = protocol.readAccessory(acc, id);
          if (acc != modAcc) {
-            dic.add(modAcc);
+            dic.addAccessory(modAcc);
          }
          break;
          }
@@ -702,10 +702,10 @@ public class ClientConnection
             List<Signal> accList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Signal othAcc = dic.find(othId);
+               Signal othAcc = (Signal) dic.findByName(othId);
                accList.add(protocol.readAccessory(othAcc, othId));
             }
-            dic.setAll(accList);
+            dic.replaceAll(accList);
          } else {
             dic.clear();
          }
@@ -715,9 +715,9 @@ public class ClientConnection
          State st = protocol.readState();
          ReservationState2 reservation = protocol.readReservationState();
          if (acc != null) {
-            dic.setState(acc, st);
+            dic.clearItemState(acc, st);
             // The third argument is passed as null here and in RESERVATION_CHANGED.
-            dic.setReservation(acc, reservation, null);
+            dic.isValidChange(acc, reservation, null);
          } else {
             logger.warning("Could not change accessory: " + id);
          }
@@ -726,7 +726,7 @@ public class ClientConnection
       case STATE_CHANGING: {
          State st = protocol.readState();
          if (acc != null) {
-            dic.setStateChanging(acc, st);
+            dic.setItemState(acc, st);
          } else {
             logger.warning("Could not changing state of accessory: " + id);
          }
@@ -735,7 +735,7 @@ public class ClientConnection
       case STATE_CHANGED: {
          State st = protocol.readState();
          if (acc != null) {
-            dic.setState(acc, st);
+            dic.clearItemState(acc, st);
          } else {
             logger.warning("Could not change state of accessory: " + id);
          }
@@ -746,7 +746,7 @@ public class ClientConnection
          // events do not share the same field format.
          ReservationState2 reservation = ReservationState2.fromCode(protocol.readInt());
          if (acc != null) {
-            dic.setReservation(acc, reservation, null);
+            dic.isValidChange(acc, reservation, null);
          } else {
             logger.warning("Could not change reservation of accessory: " + id);
          }
@@ -760,13 +760,13 @@ public class ClientConnection
    private void handleFeedback(EventType eventType) throws IOException {
       final String id = protocol.readString();
       OccupancyFeedbackListener dic = getServer().getFeedbacks();
-      Sensor fb = id != null ? dic.find(id) : null;
+      Sensor fb = id != null ? (Sensor) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final PropertyKey key = (PropertyKey) protocol.readEnumClass(PropertyKey.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (fb != null) {
-            dic.setProperty(fb, key, val);
+            dic.setValue(fb, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of feedback: " + id);
          }
@@ -774,7 +774,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (fb != null) {
-            dic.remove(fb);
+            dic.removeFeedback(fb);
          } else {
             logger.warning("Could not remove feedback: " + id);
          }
@@ -782,7 +782,7 @@ public class ClientConnection
       case ADD: {
          final Sensor modFb = protocol.readSensor(fb, id);
          if (fb != modFb) {
-            dic.add(modFb);
+            dic.addFeedback(modFb);
          }
          break;
          }
@@ -792,10 +792,10 @@ public class ClientConnection
             List<Sensor> fbList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Sensor othFb = dic.find(othId);
+               Sensor othFb = (Sensor) dic.findByName(othId);
                fbList.add(protocol.readSensor(othFb, othId));
             }
-            dic.setAll(fbList);
+            dic.addAll(fbList);
          } else {
             dic.clear();
          }
@@ -804,7 +804,7 @@ public class ClientConnection
       case FEEDBACK_STATE_CHANGED:
          boolean s = protocol.readBoolean();
          if (fb != null) {
-            dic.setState(fb, s);
+            dic.setSensorLocked(fb, s);
          } else {
             logger.warning("Could not change feedback state: " + id);
          }
@@ -812,7 +812,7 @@ public class ClientConnection
       case FEEDBACK_SELECTED_CHANGED: {
          boolean selected = protocol.readBoolean();
          if (fb != null) {
-            dic.setSelected(fb, selected);
+            dic.setSensorEnabled(fb, selected);
          } else {
             logger.warning("Could not change feedback selected: " + id);
          }
@@ -821,7 +821,7 @@ public class ClientConnection
       case FEEDBACK_ON_CHANGED: {
          boolean on = protocol.readBoolean();
          if (fb != null) {
-            dic.setOn(fb, on);
+            dic.setSensorVisible(fb, on);
          } else {
             logger.warning("Could not change feedback on: " + id);
          }
@@ -830,7 +830,7 @@ public class ClientConnection
       case FEEDBACK_WIRED_CHANGED: {
          boolean wired = protocol.readBoolean();
          if (fb != null) {
-            dic.setWired(fb, wired);
+            dic.setSensorValue(fb, wired);
          } else {
             logger.warning("Could not change feedback wired: " + id);
          }
@@ -839,7 +839,7 @@ public class ClientConnection
       case FEEDBACK_INFO_CHANGED: {
          ObjectRef info = protocol.readDirection();
          if (fb != null) {
-            dic.setInfo(fb, info);
+            dic.setSensorRef(fb, info);
          } else {
             logger.warning("Could not change feedback info: " + id);
          }
@@ -851,10 +851,10 @@ public class ClientConnection
          boolean on = protocol.readBoolean();
          ObjectRef info = protocol.readDirection();
          if (fb != null) {
-            dic.setWired(fb, wired);
-            dic.setSelected(fb, selected);
-            dic.setOn(fb, on);
-            dic.setInfo(fb, info);
+            dic.setSensorValue(fb, wired);
+            dic.setSensorEnabled(fb, selected);
+            dic.setSensorVisible(fb, on);
+            dic.setSensorRef(fb, info);
          } else {
             logger.warning("Could not change feedback info: " + id);
          }
@@ -870,7 +870,7 @@ public class ClientConnection
          Slot controlSrc = server.getSignals().get(ControlType.FEEDBACKS, interfaceIndex);
          // If no source matches the interface index, null is passed on. The update is then skipped
          // silently when no manager is returned.
-         FeedbackManager feedbackList = dic.findFeedbackManager(controlSrc != null ? controlSrc.getInterface() : null);
+         FeedbackManager feedbackList = dic.findEntry(controlSrc != null ? controlSrc.getInterface() : null);
          if(feedbackList != null) {
             feedbackList.updateFeedbacks(legacyId, fbIndex, value);
          }
@@ -884,13 +884,13 @@ public class ClientConnection
    private void handleBlock(EventType eventType) throws IOException {
       final String id = protocol.readString();
       SwitchListener dic = getServer().getBlocks();
-      LayoutBlock block = id != null ? dic.find(id) : null;
+      LayoutBlock block = id != null ? (LayoutBlock) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final PropertyKey2 key = (PropertyKey2) protocol.readEnumClass(PropertyKey2.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (block != null) {
-            dic.setProperty(block, key, val);
+            dic.setValue(block, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of block: " + id);
          }
@@ -898,7 +898,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (block != null) {
-            dic.remove(block);
+            dic.removeBlock(block);
          } else {
             logger.warning("Could not remove block: " + id);
          }
@@ -906,7 +906,7 @@ public class ClientConnection
       case ADD: {
          final LayoutBlock modLoc = protocol.readTrack(block, id, null);
          if (block != modLoc) {
-            dic.add(modLoc);
+            dic.addBlock(modLoc);
          }
          break;
          }
@@ -920,14 +920,14 @@ public class ClientConnection
                // twice updates the same instance.
                LayoutBlock othLoc = locList.get(othId);
                if(othLoc == null   ) {
-                  othLoc = dic.find(othId);
+                  othLoc = (LayoutBlock) dic.findByName(othId);
                }
                // The map of blocks read so far is passed in, so a block can resolve references to
                // blocks read earlier in the same SET. Because values are collected in a map,
                // duplicate ids end up as one entry.
                locList.put(othId, protocol.readTrack(othLoc, othId, locList));
             }
-            dic.setAll(locList.values());
+            dic.addAll(locList.values());
          } else {
             dic.clear();
          }
@@ -937,15 +937,15 @@ public class ClientConnection
          SignalListener sigDic = getServer().getLocomotives();
          // Block state and waiting period can refer to locomotives, so they are resolved through
          // the locomotive list.
-         BlockState state = protocol.readBlockState(sigDic);
-         WaitingPeriod wait = protocol.readWaitingPeriod(sigDic);
+         LocationReservation state = protocol.readTrainRef(sigDic);
+         WaitingPeriod wait = protocol.readTrainLink(sigDic);
          boolean wired = protocol.readBoolean();
          SignalAspect2 signalPrev = SignalAspect2.fromCode(protocol.readInt());
          SignalAspect2 signalNext = SignalAspect2.fromCode(protocol.readInt());
          if (block != null) {
-            dic.setState(block, state, null);
-            dic.setWaitingPeriod(block, wait);
-            dic.setWired(block, wired);
+            dic.setRule(block, state, null);
+            dic.setRoute(block, wait);
+            dic.setLocked(block, wired);
             dic.setSignal(block, signalPrev, Direction.PREV);
             dic.setSignal(block, signalNext, Direction.NEXT);
          } else {
@@ -955,9 +955,9 @@ public class ClientConnection
          }
       case BLOCK_WAIT_CHANGED: {
          SignalListener sigDic = getServer().getLocomotives();
-         WaitingPeriod wait = protocol.readWaitingPeriod(sigDic);
+         WaitingPeriod wait = protocol.readTrainLink(sigDic);
          if (block != null) {
-            dic.setWaitingPeriod(block, wait);
+            dic.setRoute(block, wait);
          } else {
             logger.warning("Could not change block '" + id + "' in wait " + wait);
          }
@@ -966,7 +966,7 @@ public class ClientConnection
       case BLOCK_WIRED_CHANGED: {
          boolean wired = protocol.readBoolean();
          if (block != null) {
-            dic.setWired(block, wired);
+            dic.setLocked(block, wired);
          } else {
             logger.warning("Could not change block '" + id + "' in wired " + wired);
          }
@@ -974,10 +974,10 @@ public class ClientConnection
          }
       case BLOCK_STATE_CHANGED: {
          SignalListener sigDic = getServer().getLocomotives();
-         BlockState state = protocol.readBlockState(sigDic);
+         LocationReservation state = protocol.readTrainRef(sigDic);
          // A state that could not be decoded, as null, is rejected just like an unknown block.
          if (block != null && state != null) {
-            dic.setState(block, state, null);
+            dic.setRule(block, state, null);
          } else {
             logger.warning("Could not change block '" + id + "' in state " + state);
          }
@@ -1003,13 +1003,13 @@ public class ClientConnection
    private void handleStation(EventType eventType) throws IOException {
       final String id = protocol.readString();
       RouteEventListener dic = getServer().getStations();
-      BlockController2 st = id != null ? dic.find(id) : null;
+      BlockController2 st = id != null ? (BlockController2) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final StationProperty key = (StationProperty) protocol.readEnumClass(StationProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (st != null) {
-            dic.setProperty(st, key, val);
+            dic.setValue(st, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of station: " + id);
          }
@@ -1017,7 +1017,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (st != null) {
-            dic.remove(st);
+            dic.removeStation(st);
          } else {
             logger.warning("Could not remove station: " + id);
          }
@@ -1025,7 +1025,7 @@ public class ClientConnection
       case ADD: {
          final BlockController2 modLoc = protocol.readStation(st, id);
          if (st != modLoc) {
-            dic.add(modLoc);
+            dic.addStation(modLoc);
          }
          break;
          }
@@ -1035,10 +1035,10 @@ public class ClientConnection
             List<BlockController2> routeList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               BlockController2 othLoc = dic.find(othId);
+               BlockController2 othLoc = (BlockController2) dic.findByName(othId);
                routeList.add(protocol.readStation(othLoc, othId));
             }
-            dic.setAll(routeList);
+            dic.addAll(routeList);
          } else {
             dic.clear();
          }
@@ -1052,13 +1052,13 @@ public class ClientConnection
    private void handleTrackRoute(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ModuleListener dic = getServer().getTrackRoutes();
-      ActionSequence route = id != null ? dic.find(id) : null;
+      ActionSequence route = id != null ? (ActionSequence) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final ActionSequenceProperty key = (ActionSequenceProperty) protocol.readEnumClass(ActionSequenceProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (route != null) {
-            dic.setProperty(route, key, val);
+            dic.setValue(route, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of trackRoute: " + id);
          }
@@ -1066,7 +1066,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (route != null) {
-            dic.remove(route);
+            dic.removeRoute(route);
          } else {
             logger.warning("Could not remove trackRoute: " + id);
          }
@@ -1074,7 +1074,7 @@ public class ClientConnection
       case ADD: {
          final ActionSequence modLoc = protocol.readActionSequence(route, id);
          if (route != modLoc) {
-            dic.add(modLoc);
+            dic.addRoute(modLoc);
          }
          break;
          }
@@ -1084,19 +1084,19 @@ public class ClientConnection
             List<ActionSequence> routeList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               ActionSequence othLoc = dic.find(othId);
+               ActionSequence othLoc = (ActionSequence) dic.findByName(othId);
                routeList.add(protocol.readActionSequence(othLoc, othId));
             }
-            dic.setAll(routeList);
+            dic.addRoutes(routeList);
          } else {
-            dic.clear();
+            dic.clearAndDispose();
          }
          break;
          }
       case TRACK_ROUTE_CHANGED: {
          boolean active = protocol.readBoolean();
          if (route != null) {
-            dic.setActive(route, active);
+            dic.applyRouteEnabled(route, active);
          } else {
             logger.warning("Could not change track route: " + id);
          }
@@ -1110,13 +1110,13 @@ public class ClientConnection
    private void handleTrain(EventType eventType) throws IOException {
       final String id = protocol.readString();
       DeviceListener dic = getServer().getTrains();
-      Vehicle train = id != null ? dic.find(id) : null;
+      Vehicle train = id != null ? (Vehicle) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final VehicleProperty key = (VehicleProperty) protocol.readEnumClass(VehicleProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (train != null) {
-            dic.setProperty(train, key, val);
+            dic.setValue(train, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of train: " + id);
          }
@@ -1124,7 +1124,7 @@ public class ClientConnection
          }
       case REMOVE:
          if (train != null) {
-            dic.remove(train);
+            dic.removeTrain(train);
          } else {
             logger.warning("Could not remove train: " + id);
          }
@@ -1132,7 +1132,7 @@ public class ClientConnection
       case ADD: {
          final Vehicle modLoc = protocol.readVehicle(train, id);
          if (train != modLoc) {
-            dic.add(modLoc);
+            dic.addTrain(modLoc);
          }
          break;
          }
@@ -1142,12 +1142,12 @@ public class ClientConnection
             List<Vehicle> trainList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Vehicle othLoc = dic.find(othId);
+               Vehicle othLoc = (Vehicle) dic.findByName(othId);
                trainList.add(protocol.readVehicle(othLoc, othId));
             }
-            dic.setAll(trainList);
+            dic.addTrains(trainList);
          } else {
-            dic.clear();
+            dic.clearAndDispose();
          }
          break;
          }
@@ -1159,13 +1159,13 @@ public class ClientConnection
    private void handleTrainRoute(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ControllerListener dic = getServer().getTrainRoutes();
-      Signal2 route = id != null ? dic.find(id) : null;
+      Signal2 route = id != null ? (Signal2) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final SequenceProperty key = (SequenceProperty) protocol.readEnumClass(SequenceProperty.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (route != null) {
-            dic.setProperty(route, key, val);
+            dic.setValue(route, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of trainRoute: " + id);
          }
@@ -1191,12 +1191,12 @@ public class ClientConnection
             List<Signal2> routeList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Signal2 othLoc = dic.find(othId);
+               Signal2 othLoc = (Signal2) dic.findByName(othId);
                routeList.add(protocol.readRoute(othLoc, othId));
             }
-            dic.setAll(routeList);
+            dic.addAll(routeList);
          } else {
-            dic.clear();
+            dic.reload();
          }
          break;
          }
@@ -1208,7 +1208,7 @@ public class ClientConnection
    private void handleInterface(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ControlHandler dic = getServer().getControlHandler();
-      Connection2 loc = id != null ? dic.find(id) : null;
+      Connection2 loc = id != null ? (Connection2) dic.findByName(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final InterfaceChange key = (InterfaceChange) protocol.readEnumClass(InterfaceChange.class);
@@ -1227,7 +1227,7 @@ public class ClientConnection
          List<Connection2> interfaces = new ArrayList<>();
          for (int i = 0; i < num; i++) {
             final String othId = protocol.readString();
-            Connection2 othInt = dic.find(othId);
+            Connection2 othInt = (Connection2) dic.findByName(othId);
             interfaces.add(protocol.readInterface(othInt, othId));
          }
          dic.setAll(interfaces);

@@ -271,13 +271,13 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	 */
 	private LayoutBlock readBlock() throws IOException {
 		String name = decoder.readString();
-		return (name == null) ? null : getController().getBlocks().findByName(name);
+		return (name == null) ? null : (LayoutBlock) getController().getBlocks().findByName(name);
 	}
 
 	private void handleLocomotive(EventType eventType) throws IOException {
 		String locomotiveName = decoder.readString();
 		SignalListener locomotives = getController().getLocomotives();
-		Locomotive2 locomotive = (locomotiveName == null) ? null : locomotives.findByName(locomotiveName);
+		Locomotive2 locomotive = (locomotiveName == null) ? null : (Locomotive2) locomotives.findByName(locomotiveName);
 		switch (eventType) {
 			case START: {
 				boolean on = decoder.readBoolean();
@@ -457,7 +457,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 						(LocomotiveProperty2)decoder.readEnumClass(LocomotiveProperty2.class);
 				Object value = decoder.readValue(locomotiveProperty);
 				if (locomotive != null) {
-					locomotives.setProperty(locomotive, locomotiveProperty, value);
+					locomotives.setValue(locomotive, locomotiveProperty, value);
 				} else {
 					logger.warning("Could not set '" + locomotiveProperty + "' of locomotive: " + locomotiveName);
 				}
@@ -469,7 +469,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleCar(EventType eventType) throws IOException {
 		String caromotiveName = decoder.readString();
 		LocomotiveListener cars = getController().getCars();
-		Locomotive caromotive = (caromotiveName == null) ? null : cars.findByName(caromotiveName);
+		Locomotive caromotive = (caromotiveName == null) ? null : (Locomotive) cars.findByName(caromotiveName);
 		switch (eventType) {
 			case SET_TOTAL: {
 				double caromotiveSpeed = decoder.readDouble();
@@ -523,7 +523,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 						(LocomotiveProperty)decoder.readEnumClass(LocomotiveProperty.class);
 				Object value = decoder.readValue(locomotiveProperty);
 				if (caromotive != null) {
-					cars.setProperty(caromotive, locomotiveProperty, value);
+					cars.setValue(caromotive, locomotiveProperty, value);
 				} else {
 					logger.warning("Could not set '" + locomotiveProperty + "' of caromotive: " + caromotiveName);
 				}
@@ -549,7 +549,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 						(ObjectProperty)decoder.readEnumClass(ObjectProperty.class);
 				Object value = decoder.readValue(accessoryProperty);
 				if (accessory != null) {
-					routes.setProperty(accessory, accessoryProperty, value);
+					routes.setValue(accessory, accessoryProperty, value);
 				} else {
 					logger.warning("Could not set '" + accessoryProperty + "' of accessory: " + accessoryName);
 				}
@@ -589,14 +589,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleFeedback(EventType eventType) throws IOException {
 		String feedbackName = decoder.readString();
 		OccupancyFeedbackListener feedbacks = getController().getFeedbacks();
-		Sensor feedback = (feedbackName == null) ? null : feedbacks.findByName(feedbackName);
+		Sensor feedback = (feedbackName == null) ? null : (Sensor) feedbacks.findByName(feedbackName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				PropertyKey feedbackProperty =
 						(PropertyKey)decoder.readEnumClass(PropertyKey.class);
 				Object value = decoder.readValue(feedbackProperty);
 				if (feedback != null) {
-					feedbacks.setProperty(feedback, feedbackProperty, value);
+					feedbacks.setValue(feedback, feedbackProperty, value);
 				} else {
 					logger.warning("Could not set '" + feedbackProperty + "' of feedback: " + feedbackName);
 				}
@@ -635,14 +635,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleBlock(EventType eventType) throws IOException {
 		String blockName = decoder.readString();
 		SwitchListener blocks = getController().getBlocks();
-		LayoutBlock block = (blockName == null) ? null : blocks.findByName(blockName);
+		LayoutBlock block = (blockName == null) ? null : (LayoutBlock) blocks.findByName(blockName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				PropertyKey2 blockProperty =
 						(PropertyKey2)decoder.readEnumClass(PropertyKey2.class);
 				Object value = decoder.readValue(blockProperty);
 				if (block != null) {
-					blocks.setProperty(block, blockProperty, value);
+					blocks.setValue(block, blockProperty, value);
 				} else {
 					logger.warning("Could not set '" + blockProperty + "' of block: " + blockName);
 				}
@@ -678,7 +678,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 			case ADD_BLOCK_RESERVATION: {
 				if (block != null) {
 					String nextName = decoder.readString();
-					LayoutBlock nextItem = (nextName == null) ? null : blocks.findByName(nextName);
+					LayoutBlock nextItem = (nextName == null) ? null : (LayoutBlock) blocks.findByName(nextName);
 					if (nextItem != null) {
 						blocks.onMove(block, nextItem);
 					} else {
@@ -721,14 +721,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleStation(EventType eventType) throws IOException {
 		String stationName = decoder.readString();
 		RouteEventListener stations = getController().getStations();
-		BlockController2 station = (stationName == null) ? null : stations.findByName(stationName);
+		BlockController2 station = (stationName == null) ? null : (BlockController2) stations.findByName(stationName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				StationProperty stationProperty =
 						(StationProperty)decoder.readEnumClass(StationProperty.class);
 				Object value = decoder.readValue(stationProperty);
 				if (station != null) {
-					stations.setProperty(station, stationProperty, value);
+					stations.setValue(station, stationProperty, value);
 				} else {
 					logger.warning("Could not set '" + stationProperty + "' of station: " + stationName);
 				}
@@ -741,14 +741,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 		String trackRouteName = decoder.readString();
 		ModuleListener sequences = getController().getTrackRoutes();
 		ActionSequence trackRoute = (trackRouteName == null) ?
-				null : sequences.findByName(trackRouteName);
+				null : (ActionSequence) sequences.findByName(trackRouteName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				ActionSequenceProperty sequenceProperty =
 						(ActionSequenceProperty)decoder.readEnumClass(ActionSequenceProperty.class);
 				Object value = decoder.readValue(sequenceProperty);
 				if (trackRoute != null) {
-					sequences.setProperty(trackRoute, sequenceProperty, value);
+					sequences.setValue(trackRoute, sequenceProperty, value);
 				} else {
 					logger.warning("Could not set '" + sequenceProperty + "' of trackRoute: " + trackRouteName);
 				}
@@ -769,14 +769,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleTrain(EventType eventType) throws IOException {
 		String vehicleName = decoder.readString();
 		DeviceListener devices = getController().getTrains();
-		Vehicle vehicle = (vehicleName == null) ? null : devices.findByName(vehicleName);
+		Vehicle vehicle = (vehicleName == null) ? null : (Vehicle) devices.findByName(vehicleName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				VehicleProperty deviceProperty =
 						(VehicleProperty)decoder.readEnumClass(VehicleProperty.class);
 				Object value = decoder.readValue(deviceProperty);
 				if (vehicle != null) {
-					devices.setProperty(vehicle, deviceProperty, value);
+					devices.setValue(vehicle, deviceProperty, value);
 				} else {
 					logger.warning("Could not set '" + deviceProperty + "' of train: " + vehicleName);
 				}
@@ -788,14 +788,14 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleTrainRoute(EventType eventType) throws IOException {
 		String signalName = decoder.readString();
 		ControllerListener routes = getController().getTrainRoutes();
-		Signal2 signal = (signalName == null) ? null : routes.findByName(signalName);
+		Signal2 signal = (signalName == null) ? null : (Signal2) routes.findByName(signalName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				SequenceProperty routeProperty =
 						(SequenceProperty)decoder.readEnumClass(SequenceProperty.class);
 				Object value = decoder.readValue(routeProperty);
 				if (signal != null) {
-					routes.setProperty(signal, routeProperty, value);
+					routes.setValue(signal, routeProperty, value);
 				} else {
 					logger.warning("Could not set '" + routeProperty + "' of trainRoute: " + signalName);
 				}
@@ -807,7 +807,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleInterface(EventType eventType) throws IOException {
 		String interfaceName = decoder.readString();
 		ControlHandler interfaces = getController().getControlHandler();
-		Connection2 interfaze = (interfaceName == null) ? null : interfaces.findByName(interfaceName);
+		Connection2 interfaze = (interfaceName == null) ? null : (Connection2) interfaces.findByName(interfaceName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				InterfaceChange interfaceProperty =

@@ -912,22 +912,22 @@ public abstract class ClientUpdater
     */
    public void startSession(HostInfo info)
    {
-      Layout board = boardSource;
+      Controller board = boardSource;
       OperatingSystem os = info.getDetails().getOperatingSystem();
       session = info;
       this.sendEmpty(ObjectClass.CLEAR_ALL);
       this.sendSettings();
-      sendInterfaceSet(board.getInterfaceManager().getInterfaces());
-      // Feedback items come from getRoutes, and sendAllStates reads its sensors from the same
+      sendInterfaceSet(board.getSignals().getAll());
+      // Feedback items come from getFeedbacks, and sendAllStates reads its sensors from the same
       // list.
-      sendItems(ObjectClass.FEEDBACK, board.getRoutes());
+      sendItems(ObjectClass.FEEDBACK, board.getFeedbacks());
       sendItems(ObjectClass.ACCESSORY, board.getAccessories());
       sendItems(ObjectClass.TRACK_ROUTE, board.getTrackRoutes());
-      sendItems(ObjectClass.BLOCK, board.getBlockItems());
+      sendItems(ObjectClass.BLOCK, board.getBlocks());
       sendItems(ObjectClass.STATION, board.getStations());
       sendItems(ObjectClass.TRAIN_ROUTE, board.getTrainRoutes());
       sendItems(ObjectClass.TRAIN, board.getTrains());
-      sendItems(ObjectClass.LOCOMOTIVE, board.getLocomotiveFactory());
+      sendItems(ObjectClass.LOCOMOTIVE, board.getLocomotives());
       sendItems(ObjectClass.CAR, board.getCars());
       sendAllStates();
       // For an operating system with streaming disabled, the switchboard is not sent, and only a
@@ -946,22 +946,22 @@ public abstract class ClientUpdater
     */
    public void sendAllStates()
    {
-      Layout board = boardSource;
-      for (Sensor feedback : (Iterable<Sensor>)board.getRoutes().getItems())
+      Controller board = boardSource;
+      for (Sensor feedback : (Iterable<Sensor>)board.getFeedbacks().getItems())
          sendFeedbackState(feedback);
 
       for (Signal accessory : (Iterable<Signal>)board.getAccessories().getItems())
          sendAccessoryState(accessory);
       
-      for (ActionSequence route : (Iterable<ActionSequence>)board.getTrackRoutes().getItems())
+      for (ActionSequence route : (Iterable<ActionSequence>)board.getTrackRoutes().getAll())
          sendTrackRoute(route);
       
-      for (LayoutBlock tr : (Iterable<LayoutBlock>)board.getBlockItems().getItems())
+      for (LayoutBlock tr : (Iterable<LayoutBlock>)board.getBlocks().getAll())
          sendBlock(tr);
 
       List<Traction> chains = ListFactory.newList();
       
-      for (Locomotive2 car : (Iterable<Locomotive2>)board.getLocomotiveFactory().getItems())
+      for (Locomotive2 car : (Iterable<Locomotive2>)board.getLocomotives().getAll())
       {
          sendLocomotive(car);
          Traction traction = car.getTraction();
@@ -973,7 +973,7 @@ public abstract class ClientUpdater
       for (Traction traction : chains )
          sendTraction(traction);
       
-      for (Locomotive car : (Iterable<Locomotive>)board.getCars().getItems())
+      for (Locomotive car : (Iterable<Locomotive>)board.getCars().getAll())
          sendCar(car);
    }
 

@@ -1,7 +1,10 @@
 package nl.gallafen.train.layout;
 
+import java.util.Collection;
+import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.BitVector;
+import nl.gallafen.train.model.Movement;
 
 /**
  * Callbacks for locomotive changes such as added, moved, speed and functions, combined with the
@@ -15,4 +18,33 @@ public interface LocomotiveListener extends nl.gallafen.train.model.Configurable
     void onFunctionSet(nl.gallafen.train.model.Locomotive locomotive, int function);
     void onFunction(nl.gallafen.train.model.Locomotive locomotive, int stepIndex, boolean terrain);
     void onProperty(nl.gallafen.train.model.Locomotive locomotive, BitVector states);
+    nl.gallafen.train.model.Locomotive createLocomotive(String name, String desc, nl.gallafen.train.model.CarType cartype, boolean flag);
+
+    /**
+     * Setters a remote layout's change events are applied through: each sets the value on the
+     * car and passes it on to the connected clients.
+     */
+    void applyState(nl.gallafen.train.model.Locomotive locomotive, Movement movement);
+
+    void applyDecoderSpeed(nl.gallafen.train.model.Locomotive locomotive, int speed);
+
+    void applyDesiredSpeed(nl.gallafen.train.model.Locomotive locomotive, float speed);
+
+    void applyFunction(nl.gallafen.train.model.Locomotive locomotive, int index, boolean state);
+
+    void applyFunctions(nl.gallafen.train.model.Locomotive locomotive, BitVector functions);
+
+    boolean addCar(nl.gallafen.train.model.Locomotive car);
+
+    /**
+     * Removes the car held under the given one's key.
+     */
+    boolean replaceCar(nl.gallafen.train.model.Locomotive car);
+
+    /**
+     * Replaces the held cars with the given ones; returns those refused.
+     */
+    ImmutableList addAll(Collection cars);
+
+    void clear();
 }

@@ -1,5 +1,8 @@
 package nl.gallafen.train.layout;
 
+import java.util.Collection;
+import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.ObjectRef;
 
@@ -14,4 +17,22 @@ public interface OccupancyFeedbackListener extends nl.gallafen.train.model.Confi
     void onReserved(nl.gallafen.train.model.Sensor sensor, boolean free);
     void onChange(nl.gallafen.train.model.Sensor sensor, ObjectRef value);
     boolean isConnected();
+
+    /**
+     * Setters a remote layout's change events are applied through: each sets the flag on the
+     * sensor and passes it on to the connected clients.
+     */
+    void setSensorLocked(nl.gallafen.train.model.Sensor sensor, boolean set);
+    void setSensorValue(nl.gallafen.train.model.Sensor sensor, boolean set);
+    void setSensorEnabled(nl.gallafen.train.model.Sensor sensor, boolean enabled);
+    void setSensorVisible(nl.gallafen.train.model.Sensor sensor, boolean visible);
+    void setSensorRef(nl.gallafen.train.model.Sensor sensor, ObjectRef info);
+    FeedbackManager findEntry(Connection2 iface);
+    boolean addFeedback(nl.gallafen.train.model.Sensor sensor);
+    boolean removeFeedback(nl.gallafen.train.model.Sensor sensor);
+    /**
+     * Replaces the held sensors with the given ones; returns those refused.
+     */
+    ImmutableList addAll(Collection sensors);
+    void clear();
 }

@@ -1,8 +1,11 @@
 package nl.gallafen.train.layout;
 
+import java.util.Collection;
+import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.ReservationAction;
 import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.TrainDirection;
@@ -52,4 +55,44 @@ public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegi
      * Adds the locomotive unless one of its name is held already.
      */
     boolean addLocomotive(nl.gallafen.train.model.Locomotive2 locomotive);
+
+    /**
+     * Setters a remote layout's change events are applied through: each sets the value on the
+     * locomotive and passes it on to the connected clients.
+     */
+    void applySpeed(nl.gallafen.train.model.Locomotive2 locomotive, int speed);
+
+    void applyDirection(nl.gallafen.train.model.Locomotive2 locomotive, TrainDirection direction);
+
+    void applyDesiredSpeed(nl.gallafen.train.model.Locomotive2 locomotive, float desiredSpeed);
+
+    void applyFunction(nl.gallafen.train.model.Locomotive2 locomotive, int index, boolean state);
+
+    void applyFunctions(nl.gallafen.train.model.Locomotive2 locomotive, BitVector functions);
+
+    void applyControl(nl.gallafen.train.model.Locomotive2 locomotive, nl.gallafen.train.model.DrivingMode state);
+
+    void applyRouteState(nl.gallafen.train.model.Locomotive2 locomotive, RouteState state);
+
+    void applyStatus(nl.gallafen.train.model.Locomotive2 locomotive, RouteInfo info);
+
+    void applyReservation(nl.gallafen.train.model.Locomotive2 locomotive, BlockReservation reservation);
+
+    void updateValue(nl.gallafen.train.model.Locomotive2 locomotive, Movement movement);
+
+    void updateRange(nl.gallafen.train.model.Locomotive2 locomotive, int start, int end);
+
+    void setSpeedDirection(nl.gallafen.train.model.Locomotive2 locomotive, int speed, TrainDirection direction, boolean highBeamOff);
+
+    /**
+     * Removes the locomotive held under the given one's name.
+     */
+    boolean replaceLocomotive(nl.gallafen.train.model.Locomotive2 locomotive);
+
+    /**
+     * Replaces the held locomotives with the given ones; returns those refused.
+     */
+    ImmutableList addAll(Collection locomotives);
+
+    void clear();
 }

@@ -139,7 +139,7 @@ import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntableElement;
-import nl.gallafen.train.model.decoder.AccessoryProtocol;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
@@ -343,7 +343,7 @@ public class LayoutXmlWriter {
 
 		// The protocol is written only when not the default.
 		if (connection.supportsControl(ControlType.ACCESSORIES)) {
-			AccessoryProtocol protocol = connection.getAccessoryProtocol();
+			DecoderProtocol protocol = connection.getAccessoryProtocol();
 			int switchingTime = connection.getSwitchingTime();
 
 			writer.startElement("accessory");
@@ -1737,7 +1737,7 @@ public class LayoutXmlWriter {
 			writer.attribute("device", XmlAttributes.enumName(device));
 		}
 		if (device.hasProtocol()) {
-			AccessoryProtocol protocol = accessory.getAccessoryProtocol();
+			DecoderProtocol protocol = accessory.getAccessoryProtocol();
 
 			if (!protocol.isDefault()) {
 				writer.attribute("protocol", XmlAttributes.enumName(protocol));

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-public enum ActionSequenceProperty implements Property {
+public enum ActionSequenceProperty implements Property, TypedEnum {
     NAME(String.class),
     DESCRIPTION(String.class),
     COMMENT(String.class),
@@ -51,5 +51,12 @@ public enum ActionSequenceProperty implements Property {
 		// Identity comparison on the class: true exactly for ACTIVATE_FEEDBACK and
 		// RELEASE_FEEDBACK.
 		return type == Sensor.class;
+	}
+
+	/**
+	 * The value classes are already the boxed ones.
+	 */
+	public Class getBoxedType() {
+		return getType();
 	}
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.decoder.DecoderSpec;
 /**
  * Locomotive properties, each with the class of its value.
  */
-public enum LocomotiveProperty2 implements Property
+public enum LocomotiveProperty2 implements Property, TypedEnum
 {
    NAME(String.class),
    DESCRIPTION(String.class),
@@ -71,4 +71,8 @@ public enum LocomotiveProperty2 implements Property
     */
    @Override public boolean isVisible() { return this == ACTIVE; }
    
+   /**
+    * The value classes are already the boxed ones.
+    */
+   @Override public Class getBoxedType() { return getType(); }
 }

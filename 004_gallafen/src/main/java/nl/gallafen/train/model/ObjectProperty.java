@@ -6,7 +6,7 @@ import nl.gallafen.train.control.protocol.DecoderProtocol;
 /**
  * Each property names the class of the value it holds.
  */
-public enum ObjectProperty implements Property {
+public enum ObjectProperty implements Property, TypedEnum {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	INTERFACE(Connection2.class),
@@ -71,4 +71,10 @@ public enum ObjectProperty implements Property {
 		return this == ADDRESS;
 	}
 
+	/**
+	 * The value classes are already the boxed ones.
+	 */
+	public Class getBoxedType() {
+		return getType();
+	}
 }

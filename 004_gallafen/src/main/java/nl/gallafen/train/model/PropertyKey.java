@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Connection2;
  * Key type for a single generic/standard property of a {@link Configurable} node,
  * with the Java class of its value
  */
-public enum PropertyKey implements Property {
+public enum PropertyKey implements Property, TypedEnum {
 	/**
 	 * Each value class says what object setValue must be given for that key.
 	 */
@@ -51,5 +51,12 @@ public enum PropertyKey implements Property {
 	public boolean isVisible() {
 		// No key is ever visible.
 		return false;
+	}
+
+	/**
+	 * The value classes are already the boxed ones.
+	 */
+	public Class getBoxedType() {
+		return getType();
 	}
 }

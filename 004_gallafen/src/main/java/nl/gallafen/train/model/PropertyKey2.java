@@ -5,7 +5,7 @@ import nl.gallafen.train.measure.Gauge2;
 /**
  * The properties of a block.
  */
-public enum PropertyKey2 implements Property {
+public enum PropertyKey2 implements Property, TypedEnum {
     NAME(String.class),
     DESCRIPTION(String.class),
     COMMENT(String.class),
@@ -55,5 +55,12 @@ public enum PropertyKey2 implements Property {
 
     public boolean isVisible() {
         return this == ACTIVE;
+    }
+
+    /**
+     * The value classes are already the boxed ones.
+     */
+    public Class getBoxedType() {
+        return getType();
     }
 }

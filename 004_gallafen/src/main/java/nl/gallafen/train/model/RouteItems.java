@@ -11,7 +11,7 @@ import nl.gallafen.common.ListFactory;
  * Container for route items.
  *
  */
-public final class RouteItems implements Iterable, CollectionSink {
+public final class RouteItems implements Iterable<RouteTrack>, CollectionSink {
 
     /** Empty route items. */
     public static RouteItems EMPTY = createEmpty();

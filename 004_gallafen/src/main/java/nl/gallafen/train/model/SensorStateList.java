@@ -8,7 +8,7 @@ import nl.gallafen.common.ImmutableList;
  * Immutable list of {@link SensorState} objects, with some convenience
  * methods for this specific data type
  */
-public final class SensorStateList extends ObjectList implements CollectionSink {
+public final class SensorStateList extends ObjectList<SensorState> implements CollectionSink {
 	/**
 	 * The shared EMPTY instance backs every empty result from of and ofCollection.
 	 */

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Each property names the class of the value it holds.
  */
-public enum SequenceProperty implements Property {
+public enum SequenceProperty implements Property, TypedEnum {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	ACTIVE(Boolean.class),
@@ -40,4 +40,10 @@ public enum SequenceProperty implements Property {
 		return this == ACTIVE;
 	}
 
+	/**
+	 * The value classes are already the boxed ones.
+	 */
+	public Class getBoxedType() {
+		return getType();
+	}
 }

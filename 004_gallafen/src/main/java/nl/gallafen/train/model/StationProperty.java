@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-public enum StationProperty implements Property {
+public enum StationProperty implements Property, TypedEnum {
     /**
      * Each constant records the class of value the property holds, returned by getValueType.
      */
@@ -39,5 +39,12 @@ public enum StationProperty implements Property {
     @Override
     public boolean isVisible() {
         return false;
+    }
+
+    /**
+     * The value classes are already the boxed ones.
+     */
+    public Class getBoxedType() {
+        return getType();
     }
 }

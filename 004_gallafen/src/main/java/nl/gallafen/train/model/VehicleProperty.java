@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge2;
 
-public enum VehicleProperty implements Property {
+public enum VehicleProperty implements Property, TypedEnum {
     NAME(String.class),
     DESCRIPTION(String.class),
     /**
@@ -47,5 +47,12 @@ public enum VehicleProperty implements Property {
     @Override
     public boolean isVisible() {
         return this == ACTIVE;
+    }
+
+    /**
+     * The value classes are already the boxed ones.
+     */
+    public Class getBoxedType() {
+        return getType();
     }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.util.Value;
 /**
  * The labels are resolved through Messages once, when the enum class initialises.
  */
-public enum RouteState implements Value
+public enum RouteState implements Value, nl.gallafen.train.model.Marker
 {
     NONE(Messages.get("route.state.none")),
     ACTIVE(Messages.get("route.state.active")),

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control.p50;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.decoder.DecoderMode;
 import nl.gallafen.train.model.decoder.MotorolaFormat;
 import nl.gallafen.train.ui.Cell;
 
-public final class P50Settings extends AbstractInterface {
+public final class P50Settings extends AbstractStationInterface {
 
     /**
      * Default input buffer of 64 channels and a feedback poll interval of 250. A transmission

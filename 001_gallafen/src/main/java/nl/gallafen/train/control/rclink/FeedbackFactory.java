@@ -1,6 +1,6 @@
 package nl.gallafen.train.control.rclink;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.DeviceType;
 /**
  * A factory for feedback devices.
  */
-public final class FeedbackFactory extends AbstractInterface {
+public final class FeedbackFactory extends AbstractStationInterface {
 
   //-----------------------------------------------------------------------------------------------
   // CONSTRUCTOR

@@ -8,7 +8,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractCommandStation;
 import nl.gallafen.train.control.AccessoryStatus;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.DecoderMappings;
+import nl.gallafen.train.control.DecoderInfoMappings;
 import nl.gallafen.train.control.FeedbackTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
@@ -40,7 +40,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 
 	private final NceTransceiver controller;
 	private final StationSettings settings;
-	private final DecoderMappings lookup;
+	private final DecoderInfoMappings lookup;
 
 	private final FeedbackTimer feedbackTimer;
 	private final int feedbackDelay;
@@ -53,7 +53,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 		super(settings, 9999, 2044);
 		this.settings = settings;
 		controller = new NceTransceiver(connection, settings.getBusConfig(), this::onReply);
-		lookup = new DecoderMappings();
+		lookup = new DecoderInfoMappings();
 
 		feedbackDelay = settings.getEventInterval();
 		// The feedback timer exists only when polling is enabled and the interval is positive;
@@ -158,7 +158,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 	private void updateLocoState(final Item item, final RouteOption wanted, final int address) {
 		// The speed-step configuration is resent only when the stored mapping for the item has
 		// changed.
-		if(!lookup.updateMapping(item, wanted).isUnchanged()) configureLoco(address, wanted);
+		if(!lookup.updateMapping(item, wanted).isValid()) configureLoco(address, wanted);
 	}
 
 	protected void configureLoco(final int address, final RouteOption wanted) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.AccessoryAttribute;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockRoutes;
 import nl.gallafen.train.model.BlockState;
@@ -179,7 +179,7 @@ final class SelectionWatcher extends SelectionListenerBase {
         host.showAccessory(a);
     }
 	
-	protected void accessoryAttributeChanged(Accessories a, AccessoryAttribute attribute) {
+	protected void accessoryAttributeChanged(Accessories a, ConfigField attribute) {
 		if (getSelectedAccessory() == a) {
 			host.updateAccessoryAttribute(a, attribute);
 		}

@@ -53,7 +53,7 @@ import nl.gallafen.train.model.SensorInfo;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.UnitAddress;
-import nl.gallafen.train.model.decoder.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.AddressModeInfo;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.Codec;
@@ -712,7 +712,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	protected TurnoutCommand createTurnoutCommand(Address address, int position, TrackElement accessoryAddress) {
-		AccessoryProtocol protocol = getAccessoryProtocol(accessoryAddress);
+		Accessory protocol = getAccessoryProtocol(accessoryAddress);
 		return new TurnoutCommand(protocol, address);
 	}
 
@@ -727,7 +727,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	protected boolean sendTurnout(TurnoutCommand cmd, boolean setThrown) {
-		AccessoryProtocol decoderProtocol = cmd.getProtocol();
+		Accessory decoderProtocol = cmd.getProtocol();
 		if (!protocols.supportsAccessory(decoderProtocol)) {
 			return false;
 		}
@@ -760,13 +760,13 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	@Override
 	protected boolean canSetAccessory(TrackElement track, int position, int type) {
-		AccessoryProtocol accessory = getAccessoryProtocol(track);
+		Accessory accessory = getAccessoryProtocol(track);
 		return accessory.isDcc() && isSettable(position, type);
 	}
 
 	@Override
 	protected boolean isSettable(int position, int value) {
-		AccessoryProtocol decoderProtocol = AccessoryProtocol.DCC; // default
+		Accessory decoderProtocol = Accessory.DCC; // default
 		if (!protocols.supportsAccessory(decoderProtocol)) {
 			return false;
 		}
@@ -784,7 +784,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	public void setAccessoryConfiguration(TrackElement track, Identifier uid,
 			CvOperation action, CvAction cv) {
-		AccessoryProtocol decoderProtocol = getAccessoryProtocol(track);
+		Accessory decoderProtocol = getAccessoryProtocol(track);
 		if (decoderProtocol.isDcc() && protocols.supportsAccessory(decoderProtocol)) {
 			if (action.isDirect()) {
 				writeDirect(action.getDirectAddress(), cv.getValue());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.check.rules;
 
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteOption2;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainContext;
@@ -28,7 +28,7 @@ public final class TrainRouteCheck extends ProblemCheck {
 
         for (Train train : context.getRoutes()) {
 
-            RouteItems items = train.getItems();
+            TrainRouteItems items = train.getItems();
             if (items.size() < 2) {
                 String msg = describe("route.empty", train.getName());
                 if (train.isActive()) {

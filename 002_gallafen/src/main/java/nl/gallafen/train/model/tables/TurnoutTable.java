@@ -1,6 +1,7 @@
 package nl.gallafen.train.model.tables;
 
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutControl;
@@ -25,13 +26,20 @@ public final class TurnoutTable extends NodeSequence implements ConfiguredPositi
 		this(owner, side, 0, subNodes);
 	}
 
-	public TurnoutTable(TurnoutControl owner, TrackSide side, int offset, ImmutableList subNodes) {
+	/**
+	 * The table behind an accessory turnout, which has no side.
+	 */
+	public TurnoutTable(TrainSettings owner, int offset, ImmutableList subNodes) {
+		this(owner, TrackSide.BOTH, offset, subNodes);
+	}
+
+	public TurnoutTable(TrackElement owner, TrackSide side, int offset, ImmutableList subNodes) {
 		super(owner, offset, subNodes);
 		this.side = side;
 	}
 
-	public TurnoutControl getElement() {
-		return (TurnoutControl)getOwner();
+	public TrackElement getElement() {
+		return (TrackElement)getOwner();
 	}
 
 	public TrackSide getSide() {
@@ -43,13 +51,13 @@ public final class TurnoutTable extends NodeSequence implements ConfiguredPositi
 	 */
 	@Override
 	public TrainSettings getSettings() {
-		TurnoutControl element = getElement();
+		TrackElement element = getElement();
 		return element instanceof TrainSettings ? (TrainSettings)element : null;
 	}
 
 	@Override
 	protected Node computeFirst() {
-		TurnoutControl element = getElement();
+		TrackElement element = getElement();
 		if (element != null) {
 			State d = element.getCurrentState();
 			// The turnout must be in the state it was last set to, so a turnout still switching

@@ -1,22 +1,22 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.AspectType;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.Signal3;
 
 /**
  * Shared colours and the dispatch from a general state to a lamp aspect.
  */
 public abstract class AbstractAspectDrawer extends SignalDrawing {
-    public static final Color colorRed = Color.rgb(209, 32, 43);
-    public static final Color colorGreen = Color.rgb(0, 154, 71);
-    public static final Color colorOrange = Color.rgb(224, 122, 42);
-    public static final Color colorWhite = Color.WHITE;
-    public static final Color colorYellow = Color.rgb(255, 242, 0);
+    public static final Color2 colorRed = Color2.ofRgb(209, 32, 43);
+    public static final Color2 colorGreen = Color2.ofRgb(0, 154, 71);
+    public static final Color2 colorOrange = Color2.ofRgb(224, 122, 42);
+    public static final Color2 colorWhite = Color2.WHITE;
+    public static final Color2 colorYellow = Color2.ofRgb(255, 242, 0);
 
     @Override
-    public final void draw(Canvas context, SignalState state) {
+    public final void draw(Canvas context, Signal3 state) {
         // States that are not aspects show every lamp
         if (state instanceof AspectType) {
             drawAspect(context, (AspectType)state);

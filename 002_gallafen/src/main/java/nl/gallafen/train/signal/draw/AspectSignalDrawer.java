@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.Signal3;
 
@@ -11,13 +11,13 @@ import nl.gallafen.train.model.Signal3;
 public final class AspectSignalDrawer extends SignalDrawing {
 
 	/** The dark color. */
-	public final static Color darkColor = Color.DARK_RED;
+	public final static Color2 darkColor = Color2.RED_DIM;
 	/** The green color. */
-	public final static Color greenColor = Color.rgb(0x00, 0xA0, 0x40);
+	public final static Color2 greenColor = Color2.ofRgb(0x00, 0xA0, 0x40);
 	/** The yellow color. */
-	public final static Color yellowColor = Color.rgb(0xFF, 0xD0, 0x10);
+	public final static Color2 yellowColor = Color2.ofRgb(0xFF, 0xD0, 0x10);
 	/** The white color. */
-	public final static Color whiteColor = Color.WHITE;
+	public final static Color2 whiteColor = Color2.WHITE;
 
 	/**
 	 * The body is 10.5 wide and 16.8 high; the post and lamp sizes below are all derived from

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -22,7 +22,7 @@ public abstract class BaseSignalDrawer extends AbstractAspectDrawer {
     protected static final double bodyHeight = 10.5;
     protected static final double bodyWidth = 10.5;
     protected static final double totalHeight = 21.0;
-    protected static final Color ringColor = Color.WHITE;
+    protected static final Color2 ringColor = Color2.WHITE;
     protected static final Stroke strokeThin = Stroke.ofWidth(0.4);
     private static final Drawable digitFont = new SignalDigitPatterns(0.0, 6.3, 0.525);
 
@@ -71,7 +71,7 @@ public abstract class BaseSignalDrawer extends AbstractAspectDrawer {
         context.setStroke(strokeThin);
         context.drawCircle(0.0, 0.0, ringOffset);
         // Stroke is reset to the default so later drawing does not inherit the thin stroke.
-        context.setStroke(Stroke.DEFAULT);
+        context.setStroke(Stroke.SOLID);
     }
 
     protected static final void drawLowerDisc(Canvas context) {
@@ -80,6 +80,6 @@ public abstract class BaseSignalDrawer extends AbstractAspectDrawer {
         // The square starts at -4.725 with a side of 9.45, so it is centred on the origin,
         // matching the circle of radius 4.725 drawn by drawUpperDisc.
         context.drawRect(-ringOffset, -ringOffset, stemHeight, stemHeight);
-        context.setStroke(Stroke.DEFAULT);
+        context.setStroke(Stroke.SOLID);
     }
 }

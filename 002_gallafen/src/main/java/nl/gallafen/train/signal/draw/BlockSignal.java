@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.SignalCode;
 
 /**
@@ -33,7 +33,7 @@ public final class BlockSignal extends SignalSymbol {
 	}
 
 	private void drawBody(Canvas canvas) {
-		Color drawColor = COLOR_ON;
+		Color2 drawColor = COLOR_ON;
 
 		canvas.setColor(drawColor);
 		canvas.beginPath();

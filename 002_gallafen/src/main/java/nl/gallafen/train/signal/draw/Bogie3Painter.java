@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.b.Canvas;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.CarLayout;
 
 /**
@@ -45,14 +45,14 @@ public final class Bogie3Painter extends MarkerSymbol {
 
 	@Override
 	public final void drawLamp(Canvas canvas, boolean on) {
-		canvas.setPaint(BACKGROUND_FILL);
+		canvas.setColor(BACKGROUND_FILL);
 		canvas.fillRoundRect(-halfWidth, -halfLength, width, length, 5.880000000000001);
 
 		if (on) {
-			canvas.drawLine(-halfWidth, halfLength, halfWidth, halfLength);
+			canvas.line(-halfWidth, halfLength, halfWidth, halfLength);
 		}
-		canvas.setPaint(OFF_FILL);
-		canvas.strokeRoundRect(-halfWidth, -halfLength, width, length, 5.880000000000001);
+		canvas.setColor(OFF_FILL);
+		canvas.drawRoundRect(-halfWidth, -halfLength, width, length, 5.880000000000001);
 	}
 
 	@Override
@@ -64,79 +64,79 @@ public final class Bogie3Painter extends MarkerSymbol {
 		switch (carLayout) {
 		case S:
 		case SC:
-			canvas.setPaint(RED_FILL);
+			canvas.setColor(RED_FILL);
 			drawCentreAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawHighAxle(canvas);
 			break;
 		case VL:
 		case VLC:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawLowAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);
 			break;
 		case A:
 		case AC:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawHighAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			break;
 		// RN and RRN share the lit low axle and differ only in drawOff versus drawOn; RNAC and
 		// RRNAC pair the same way.
 		case RN:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawLowAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);
 			drawOff(canvas);
 			break;
 		case RRN:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawLowAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);
 			drawOn(canvas);
 			break;
 		case RNAC:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawHighAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			drawOff(canvas);
 			break;
 		case RRNAC:
 		case RRNA:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawHighAxle(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			drawOn(canvas);
 			break;
 		case _CURRENT:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);
 			drawOn(canvas);
 			break;
 		case _EXPECT:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);
@@ -144,16 +144,16 @@ public final class Bogie3Painter extends MarkerSymbol {
 			break;
 		// Lights every axle in its own colour at once, unlike any other single case.
 		case ALL:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawLowAxle(canvas);
-			canvas.setPaint(RED_FILL);
+			canvas.setColor(RED_FILL);
 			drawCentreAxle(canvas);
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawHighAxle(canvas);
 			break;
 		// Layouts without a case here, such as CV, C or M, show every axle unlit.
 		default:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawLowAxle(canvas);
 			drawCentreAxle(canvas);
 			drawHighAxle(canvas);

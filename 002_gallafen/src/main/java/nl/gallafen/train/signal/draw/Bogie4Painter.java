@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.b.Canvas;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.CarLayout;
 
 /**
@@ -73,10 +73,10 @@ public final class Bogie4Painter extends MarkerSymbol {
 		// UNLIT_FILL.
 		switch (carLayout) {
 		case CV:
-			canvas.setPaint(PURPLE);
+			canvas.setColor(PURPLE);
 			drawOuterLow(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
 			drawOuterHigh(canvas);
@@ -84,69 +84,69 @@ public final class Bogie4Painter extends MarkerSymbol {
 		// Two axles lit red here, the lower outer and the upper inner, unlike the single red axle
 		// for S and SC.
 		case C:
-			canvas.setPaint(RED_FILL);
+			canvas.setColor(RED_FILL);
 			drawOuterLow(canvas);
 			drawInnerHigh(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawInnerLow(canvas);
 			drawOuterHigh(canvas);
 			break;
 		case S:
 		case SC:
-			canvas.setPaint(RED_FILL);
+			canvas.setColor(RED_FILL);
 			drawInnerHigh(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawOuterHigh(canvas);
 			break;
 		case VL:
 		case VLC:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawInnerLow(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerHigh(canvas);
 			drawOuterHigh(canvas);
 			break;
 		case A:
 		case AC:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawOuterHigh(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
 			break;
 		case RN:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawInnerLow(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerHigh(canvas);
 			drawOuterHigh(canvas);
 			drawOff(canvas);
 			break;
 		case RRN:
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawInnerLow(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerHigh(canvas);
 			drawOuterHigh(canvas);
 			drawOn(canvas);
 			break;
 		case RNAC:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawOuterHigh(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
@@ -154,17 +154,17 @@ public final class Bogie4Painter extends MarkerSymbol {
 			break;
 		case RRNAC:
 		case RRNA:
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawOuterHigh(canvas);
 
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
 			drawOn(canvas);
 			break;
 		case _CURRENT:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
@@ -172,7 +172,7 @@ public final class Bogie4Painter extends MarkerSymbol {
 			drawOn(canvas);
 			break;
 		case _EXPECT:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);
@@ -181,17 +181,17 @@ public final class Bogie4Painter extends MarkerSymbol {
 			break;
 		// Shows each colour this painter uses at once; PURPLE, from CV, is left out.
 		case ALL:
-			canvas.setPaint(RED_FILL);
+			canvas.setColor(RED_FILL);
 			drawOuterLow(canvas);
 			drawInnerHigh(canvas);
-			canvas.setPaint(GREEN_FILL);
+			canvas.setColor(GREEN_FILL);
 			drawInnerLow(canvas);
-			canvas.setPaint(YELLOW_FILL);
+			canvas.setColor(YELLOW_FILL);
 			drawOuterHigh(canvas);
 			break;
 		// Any layout without a case here, such as M, shows all four axles unlit.
 		default:
-			canvas.setPaint(UNLIT_FILL);
+			canvas.setColor(UNLIT_FILL);
 			drawOuterLow(canvas);
 			drawInnerLow(canvas);
 			drawInnerHigh(canvas);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.signal.draw;
 
-import nl.gallafen.b.Canvas;
+import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.CarLayout;
 
 /**
@@ -34,17 +34,17 @@ public final class Bogie5Painter extends MarkerSymbol {
 	@Override
 	public void drawLamp(Canvas painter,
 			boolean on) {
-		painter.setPaint(BACKGROUND_FILL);
+		painter.setColor(BACKGROUND_FILL);
 		painter.fillRoundRect(-halfWidth, -halfLength, width,
 				length, 5.880000000000001);
 
 		if (on) {
-			painter.drawLine(-halfWidth, halfLength,
+			painter.line(-halfWidth, halfLength,
 					halfWidth, halfLength);
 		}
 
-		painter.setPaint(OFF_FILL);
-		painter.strokeRoundRect(-halfWidth, -halfLength, width,
+		painter.setColor(OFF_FILL);
+		painter.drawRoundRect(-halfWidth, -halfLength, width,
 				length, 5.880000000000001);
 	}
 
@@ -56,31 +56,31 @@ public final class Bogie5Painter extends MarkerSymbol {
 		// UNLIT_FILL.
 		switch (carLayout) {
 		case CV:
-			painter.setPaint(PURPLE);
+			painter.setColor(PURPLE);
 			drawOuterLow(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawInnerLow(painter);
 			drawCentre(painter);
 			drawInnerHigh(painter);
 			drawOuterHigh(painter);
 			break;
 		case C:
-			painter.setPaint(RED_FILL);
+			painter.setColor(RED_FILL);
 			drawOuterLow(painter);
 			drawInnerHigh(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawInnerLow(painter);
 			drawCentre(painter);
 			drawOuterHigh(painter);
 			break;
 		case S:
 		case SC:
-			painter.setPaint(RED_FILL);
+			painter.setColor(RED_FILL);
 			drawInnerHigh(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -88,10 +88,10 @@ public final class Bogie5Painter extends MarkerSymbol {
 			break;
 		case VL:
 		case VLC:
-			painter.setPaint(GREEN_FILL);
+			painter.setColor(GREEN_FILL);
 			drawCentre(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawInnerHigh(painter);
@@ -99,10 +99,10 @@ public final class Bogie5Painter extends MarkerSymbol {
 			break;
 		case A:
 		case AC:
-			painter.setPaint(YELLOW_FILL);
+			painter.setColor(YELLOW_FILL);
 			drawOuterHigh(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -111,20 +111,20 @@ public final class Bogie5Painter extends MarkerSymbol {
 		// Only this painter handles M and MC, lighting the lower inner axle in BLACK.
 		case M:
 		case MC:
-			painter.setPaint(BLACK);
+			painter.setColor(BLACK);
 			drawInnerLow(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawCentre(painter);
 			drawInnerHigh(painter);
 			drawOuterHigh(painter);
 			break;
 		case RN:
-			painter.setPaint(GREEN_FILL);
+			painter.setColor(GREEN_FILL);
 			drawCentre(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawInnerHigh(painter);
@@ -132,10 +132,10 @@ public final class Bogie5Painter extends MarkerSymbol {
 			drawOff(painter);
 			break;
 		case RRN:
-			painter.setPaint(GREEN_FILL);
+			painter.setColor(GREEN_FILL);
 			drawCentre(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawInnerHigh(painter);
@@ -143,10 +143,10 @@ public final class Bogie5Painter extends MarkerSymbol {
 			drawOn(painter);
 			break;
 		case RNAC:
-			painter.setPaint(YELLOW_FILL);
+			painter.setColor(YELLOW_FILL);
 			drawOuterHigh(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -155,10 +155,10 @@ public final class Bogie5Painter extends MarkerSymbol {
 			break;
 		case RRNAC:
 		case RRNA:
-			painter.setPaint(YELLOW_FILL);
+			painter.setColor(YELLOW_FILL);
 			drawOuterHigh(painter);
 
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -166,7 +166,7 @@ public final class Bogie5Painter extends MarkerSymbol {
 			drawOn(painter);
 			break;
 		case _CURRENT:
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -175,7 +175,7 @@ public final class Bogie5Painter extends MarkerSymbol {
 			drawOn(painter);
 			break;
 		case _EXPECT:
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);
@@ -185,19 +185,19 @@ public final class Bogie5Painter extends MarkerSymbol {
 			break;
 		// Lights one axle per colour used by the cases above, with PURPLE from CV left out.
 		case ALL:
-			painter.setPaint(RED_FILL);
+			painter.setColor(RED_FILL);
 			drawOuterLow(painter);
 			drawInnerHigh(painter);
-			painter.setPaint(BLACK);
+			painter.setColor(BLACK);
 			drawInnerLow(painter);
-			painter.setPaint(GREEN_FILL);
+			painter.setColor(GREEN_FILL);
 			drawCentre(painter);
-			painter.setPaint(YELLOW_FILL);
+			painter.setColor(YELLOW_FILL);
 			drawOuterHigh(painter);
 			break;
 		// Layouts with no case here fall back to all five axles unlit.
 		default:
-			painter.setPaint(UNLIT_FILL);
+			painter.setColor(UNLIT_FILL);
 			drawOuterLow(painter);
 			drawInnerLow(painter);
 			drawCentre(painter);

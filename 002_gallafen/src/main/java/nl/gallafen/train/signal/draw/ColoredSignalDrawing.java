@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Signal3;
 
@@ -9,10 +9,10 @@ import nl.gallafen.train.model.Signal3;
  * When the state is not an AccessoryState, draw paints the ALL aspect.
  */
 public abstract class ColoredSignalDrawing extends SignalDrawing {
-	public static final Color RED = Color.rgb(0xEA, 0x33, 0x23);
-	public static final Color GREEN = Color.rgb(0x00, 0xfd, 0x53);
-	public static final Color ORANGE = Color.rgb(0xFF, 0x7d, 0x39);
-	public static final Color WHITE = Color.rgb(0xf0, 0xf2, 0xef);
+	public static final Color2 RED = Color2.ofRgb(0xEA, 0x33, 0x23);
+	public static final Color2 GREEN = Color2.ofRgb(0x00, 0xfd, 0x53);
+	public static final Color2 ORANGE = Color2.ofRgb(0xFF, 0x7d, 0x39);
+	public static final Color2 WHITE = Color2.ofRgb(0xf0, 0xf2, 0xef);
 
 	@Override
 	public final void draw(Canvas canvas, Signal3 state) {

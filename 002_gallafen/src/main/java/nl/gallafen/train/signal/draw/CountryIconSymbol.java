@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.AspectRules;
 import nl.gallafen.train.model.Signal3;
@@ -13,8 +13,8 @@ import nl.gallafen.train.model.Signal3;
 public final class CountryIconSymbol extends SignalDrawing {
     
     private static final double SIZE = 16.8;
-    private static final Color redColor = Color.rgb(224, 0, 0);
-    private static final Color blueColor = Color.rgb(24, 80, 160);
+    private static final Color2 redColor = Color2.ofRgb(224, 0, 0);
+    private static final Color2 blueColor = Color2.ofRgb(24, 80, 160);
     private static final Stroke thinStroke = Stroke.ofWidth(0.5);
     
     @Override
@@ -102,14 +102,14 @@ public final class CountryIconSymbol extends SignalDrawing {
     }
     
     private static void drawDbHv(final Canvas canvas) {
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         // White rounded rectangle 16.8 by 10.5 with a red rectangle inset 2.1 units on each side
         // (12.6 by 6.3), then a black outline drawn last so it sits on top of the fills.
         canvas.fillRoundRect(-8.4, -5.25, 16.8, 10.5, 2.1);
         canvas.setColor(redColor);
         canvas.fillRoundRect(-6.300000000000001, -3.15, 12.600000000000001, 6.3, 2.1);
-        canvas.setStroke(Stroke.NORMAL);
-        canvas.setColor(Color.BLACK);
+        canvas.setStroke(Stroke.SOLID);
+        canvas.setColor(Color2.BLACK);
         canvas.drawRoundRect(-8.4, -5.25, 16.8, 10.5, 2.1);
     }
     
@@ -119,30 +119,30 @@ public final class CountryIconSymbol extends SignalDrawing {
         // The rotation stays in effect after this method returns, so the white bar and the outline
         // are both drawn turned by -0.125.
         canvas.rotate(-0.125);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         canvas.fillRect(-8.4, -1.6800000000000002, 16.8, 3.3600000000000003);
         canvas.setStroke(thinStroke);
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         canvas.drawCircle(0.0, 0.0, 8.4);
     }
     
     private static void drawObb(final Canvas canvas) {
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         canvas.fillCircle(0.0, 0.0, 8.4);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         // Rings are drawn from the outside in, each smaller circle covering the centre of the
         // previous one: radii 8.4, 6.3 and 4.2.
         canvas.fillCircle(0.0, 0.0, 6.300000000000001);
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         canvas.fillCircle(0.0, 0.0, 4.2);
     }
     
     private static void drawNs(final Canvas canvas) {
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         canvas.fillRect(-8.4, -5.25, 16.8, 10.5);
         canvas.setColor(redColor);
         canvas.fillRect(-8.4, -1.05, 16.8, 2.1);
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         canvas.drawRect(-8.4, -5.25, 16.8, 10.5);
     }
     
@@ -151,13 +151,13 @@ public final class CountryIconSymbol extends SignalDrawing {
     }
     
     private static void drawSncf(final Canvas canvas) {
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         // A corner radius of 8.4 on a 16.8 square makes this rounded rectangle a full disc. The
         // circles of radius 7.14, 6.3 and 4.2 are then stacked on top of it.
         canvas.fillRoundRect(-8.4, -8.4, 16.8, 16.8, 8.4);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         canvas.fillCircle(0.0, 0.0, 7.14);
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.BLACK);
         canvas.fillCircle(0.0, 0.0, 6.300000000000001);
         canvas.setColor(redColor);
         canvas.fillCircle(0.0, 0.0, 4.2);
@@ -167,7 +167,7 @@ public final class CountryIconSymbol extends SignalDrawing {
         canvas.setColor(redColor);
         // A red field with a white band 3.5 units high, drawn without an outline.
         canvas.fillRect(-8.4, -5.25, 16.8, 10.5);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         canvas.fillRect(-8.4, -1.75, 16.8, 3.5);
         
     }
@@ -183,7 +183,7 @@ public final class CountryIconSymbol extends SignalDrawing {
     private static void drawRoad(final Canvas canvas) {
         canvas.setColor(blueColor);
         canvas.fillRect(-8.4, -8.4, 16.8, 16.8);
-        canvas.setColor(Color.WHITE);
+        canvas.setColor(Color2.WHITE);
         // The white bar runs from y = -2.94 down to 8.4, the bottom edge. The red bar drawn after
         // it covers the white bar where the two overlap.
         canvas.fillRect(-2.1, -2.94, 4.2, 11.34);
@@ -196,8 +196,8 @@ public final class CountryIconSymbol extends SignalDrawing {
         canvas.fillRoundRect(-8.4, -5.25, 16.8, 10.5, 2.1);
         // The white set here is replaced at once by black, so the emblem is a red rounded
         // rectangle with a black outline.
-        canvas.setColor(Color.WHITE);
-        canvas.setColor(Color.BLACK);
+        canvas.setColor(Color2.WHITE);
+        canvas.setColor(Color2.BLACK);
         canvas.drawRoundRect(-8.4, -5.25, 16.8, 10.5, 2.1);
     }
 }

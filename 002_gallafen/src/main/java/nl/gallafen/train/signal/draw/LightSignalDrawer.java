@@ -1,17 +1,17 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.LightSignalAspect;
 
 public abstract class LightSignalDrawer extends SignalDrawing {
 
-    public static final Color RED = Color.rgb(209, 32, 43);
-    public static final Color YELLOW = Color.rgb(240, 192, 64);
-    public static final Color GREEN = Color.rgb(0, 154, 71);
+    public static final Color2 RED = Color2.ofRgb(209, 32, 43);
+    public static final Color2 YELLOW = Color2.ofRgb(240, 192, 64);
+    public static final Color2 GREEN = Color2.ofRgb(0, 154, 71);
     
-    public static final Color BLACK = Color.BLACK;
+    public static final Color2 BLACK = Color2.BLACK;
 
 
     @Override

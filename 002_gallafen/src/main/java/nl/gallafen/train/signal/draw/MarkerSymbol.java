@@ -1,24 +1,24 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.CarLayout;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.Signal3;
 
 /**
  * Symbol whose state is a {@link CarLayout}, optionally with a label drawn on a rounded box.
  */
-public abstract class MarkerSymbol extends Drawing {
+public abstract class MarkerSymbol extends SignalDrawing {
 
-    public static final Color PURPLE = Color.rgb(0xea, 0x33, 0xf7);
-    public static final Color RED_FILL = Color.rgb(209, 32, 43);
-    public static final Color GREEN_FILL = Color.rgb(117, 251, 76);
-    public static final Color YELLOW_FILL = Color.rgb(255, 224, 128);
-    public static final Color BLACK = Color.BLACK;
-    protected static final Color OFF_FILL = Color.BLACK;
+    public static final Color2 PURPLE = Color2.ofRgb(0xea, 0x33, 0xf7);
+    public static final Color2 RED_FILL = Color2.ofRgb(209, 32, 43);
+    public static final Color2 GREEN_FILL = Color2.ofRgb(117, 251, 76);
+    public static final Color2 YELLOW_FILL = Color2.ofRgb(255, 224, 128);
+    public static final Color2 BLACK = Color2.BLACK;
+    protected static final Color2 OFF_FILL = Color2.BLACK;
 
-    protected static final Stroke STROKE = Stroke.of(0.4);
+    protected static final Stroke STROKE = Stroke.ofWidth(0.4);
     protected static final double ARM_LENGTH = 1.4700000000000002;
     protected static final double ARM_WIDTH = 1.4700000000000002;
     protected static final double SIZE_SMALL = 1.1760000000000002;
@@ -89,7 +89,7 @@ public abstract class MarkerSymbol extends Drawing {
     }
 
     @Override
-    public final void draw(Canvas canvas, Signal2 state) {
+    public final void draw(Canvas canvas, Signal3 state) {
         // Any state that is no CarLayout, null included, is drawn as CarLayout.ALL.
         if (state instanceof CarLayout) {
             drawAspect(canvas, (CarLayout) state);

@@ -8,7 +8,7 @@ public final class ShuntSignalHeadDrawer extends ShuntDrawer {
 
 	// dimensions
 	private static final float lineWidth = 2f;
-	private static final Stroke strokeStyle = Stroke.withWidth(lineWidth);
+	private static final Stroke strokeStyle = Stroke.ofWidth(lineWidth);
 	/**
 	 * Body is 8.4 wide and 16.8 high, with a half height of 8.4.
 	 */
@@ -46,7 +46,7 @@ public final class ShuntSignalHeadDrawer extends ShuntDrawer {
 		cx.drawLine(0, bodyHalfWidth, 0, topOffset);
 		// The stroke is reset here and set again to the wider line style in draw before bars are
 		// drawn.
-		cx.setStroke(Stroke.DEFAULT);
+		cx.setStroke(Stroke.SOLID);
 		// draw base line
 		if (bothLamps)
 			cx.drawLine(-bodyHalfWidth, bodyHalfHeight, bodyHalfWidth, bodyHalfHeight);

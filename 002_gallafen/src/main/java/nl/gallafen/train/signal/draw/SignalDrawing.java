@@ -204,7 +204,7 @@ public abstract class SignalDrawing {
 		double length = getWidth2();
 		double height = getHeight2();
 		canvas.setColor(Color2.LIGHT_GRAY);
-		canvas.setStroke(Stroke.THIN);
+		canvas.setStroke(Stroke.SOLID);
 		canvas.drawRect(-0.5 * length, -0.5 * height, length, height);
 	}
 

@@ -1,19 +1,19 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SignalCode;
 
 /**
  * Light signal symbol whose state is a {@link SignalCode}.
  */
-public abstract class SignalSymbol extends Drawing {
+public abstract class SignalSymbol extends SignalDrawing {
 
-	public static final Color RED = Color.rgb(227, 43, 38);
-	public static final Color GREEN = Color.rgb(  0,138, 83);
-	public static final Color YELLOW = Color.rgb(254,204, 17);
-	public static final Color OFF = Color.BLACK;
+	public static final Color2 RED = Color2.ofRgb(227, 43, 38);
+	public static final Color2 GREEN = Color2.ofRgb(  0,138, 83);
+	public static final Color2 YELLOW = Color2.ofRgb(254,204, 17);
+	public static final Color2 OFF = Color2.BLACK;
 
 	protected static final double LAMP_DEPTH = 1.89;
 	protected static final double LAMP_OFFSET = 1.68;
@@ -24,7 +24,7 @@ public abstract class SignalSymbol extends Drawing {
 	protected static final double SMALL_HALF = 0.945;
 
 	@Override
-	public final void draw(Canvas canvas, Signal2 state) {
+	public final void draw(Canvas canvas, Signal3 state) {
 		// Any state that is no SignalCode, null included, falls back to drawing all aspects.
 		if (state instanceof SignalCode) {
 			drawAspect(canvas, (SignalCode) state);

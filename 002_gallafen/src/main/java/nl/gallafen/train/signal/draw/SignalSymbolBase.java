@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.HeadState;
 import nl.gallafen.train.model.Signal3;
 
@@ -9,10 +9,10 @@ import nl.gallafen.train.model.Signal3;
  * Base that maps any signal onto a head state before drawing.
  */
 public abstract class SignalSymbolBase extends SignalDrawing {
-    public static final Color RED = Color.rgb(238, 51, 56);
-    public static final Color GREEN = Color.rgb(0, 168, 90);
-    public static final Color YELLOW = Color.rgb(255, 192, 96);
-    public static final Color WHITE = Color.rgb(240, 242, 239);
+    public static final Color2 RED = Color2.ofRgb(238, 51, 56);
+    public static final Color2 GREEN = Color2.ofRgb(0, 168, 90);
+    public static final Color2 YELLOW = Color2.ofRgb(255, 192, 96);
+    public static final Color2 WHITE = Color2.ofRgb(240, 242, 239);
 
     @Override
     public final void draw(Canvas canvas, Signal3 signal) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Font;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.TextMetrics;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -13,13 +13,13 @@ public final class TextLabel implements Drawable {
 	private final double x;
 	private final double y;
 	private final double boxHeight;
-	private final Font font;
+	private final Font2 font;
 
 	public TextLabel(double x, double y, double boxHeight, int size) {
 		this.x = x;
 		this.y = y;
 		this.boxHeight = boxHeight;
-		this.font = Font.get("Arial", size);
+		this.font = Font2.of("Arial", size);
 	}
 
 	@Override
@@ -41,11 +41,11 @@ public final class TextLabel implements Drawable {
 		String label = sa.getShortLabel();
 		canvas.setFont(this.font);
 		TextMetrics metrix = canvas.measureText(label);
-		double width = metrix.getWidth();
-		double height = metrix.getHeight();
+		double width = metrix.getDescent();
+		double height = metrix.getAscent();
 		// Moves left by half the text width so that x becomes the center of the text.
 		double x = this.x + -0.5 * width;
 		double y = this.y + 0.5 * (boxHeight - height);
-		canvas.drawString(label, x, y);
+		canvas.drawText(label, x, y);
 	}
 }

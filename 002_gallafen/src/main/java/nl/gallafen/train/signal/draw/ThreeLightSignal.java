@@ -1,19 +1,19 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
-import nl.gallafen.train.model.Aspect;
-import nl.gallafen.train.model.ThreeLightAspect;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.train.model.Aspect2;
+import nl.gallafen.train.model.LightAspect;
 
 public final class ThreeLightSignal extends SignalDrawing {
 
 
-    public static final Color DARK = Color.DARK_RED;
+    public static final Color2 DARK = Color2.RED_DIM;
 
 
-    public static final Color LIGHT_GREEN = Color.rgb(0, 160, 64);
+    public static final Color2 LIGHT_GREEN = Color2.ofRgb(0, 160, 64);
 
-    public static final Color AMBER = Color.rgb(254,157,0);
+    public static final Color2 AMBER = Color2.ofRgb(254,157,0);
 
 
     private static final double WIDTH = 7.56;
@@ -53,17 +53,17 @@ public final class ThreeLightSignal extends SignalDrawing {
     }
 
     @Override
-    public void draw(final Canvas p, final Aspect state) {
+    public void draw(final Canvas p, final Aspect2 state) {
         // Other aspect types, including null, fall back to ALL.
-        if ( state instanceof ThreeLightAspect ) {
-            drawAspect(p, (ThreeLightAspect) state);
+        if ( state instanceof LightAspect ) {
+            drawAspect(p, (LightAspect) state);
         }
         else {
-            drawAspect(p, ThreeLightAspect.ALL);
+            drawAspect(p, LightAspect.ALL);
         }
     }
 
-    public static void drawAspect(final Canvas p, final ThreeLightAspect aspect) {
+    public static void drawAspect(final Canvas p, final LightAspect aspect) {
 
         // Lamps sit at y -5.04, 0 and 5.04 with radius 2.1.
         switch ( aspect ) {

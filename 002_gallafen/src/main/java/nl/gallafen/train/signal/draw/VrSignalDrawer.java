@@ -1,14 +1,14 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.HeadState;
 
 public final class VrSignalDrawer extends ShuntDrawer {
 
 	// colors
-	private static final Color sideColor = Color.YELLOW;
+	private static final Color2 sideColor = Color2.YELLOW;
 	// dimensions
 	private static final double bodyWidth = 8.4, bodyHalfHeight = bodyWidth, bodyHeight = 2 * bodyHalfHeight;
 	/**
@@ -83,10 +83,10 @@ public final class VrSignalDrawer extends ShuntDrawer {
 
 	private static void drawPostBase(final Canvas cx) {
 		// The stroke is reset before the outline so the circle does not take a width set earlier.
-		cx.setStroke(Stroke.DEFAULT);
+		cx.setStroke(Stroke.SOLID);
 		cx.setColor(sideColor);
 		cx.fillCircle(0, -bodyHalfWidth, triangleHalfWidth);
-		cx.setColor(Color.BLACK);
+		cx.setColor(Color2.BLACK);
 		cx.drawCircle(0, -bodyHalfWidth, triangleHalfWidth);
 	}
 

@@ -16,7 +16,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
 import nl.gallafen.swing.text.Translations;
 import nl.gallafen.train.control.DecoderHelper;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.swing.format.IndexFormat;
@@ -432,10 +432,10 @@ public final class ItemSelector extends Accessory
         return Identifier.NONE;
     }
 
-    public BlockType2 getBlockType()
+    public HardwareType getBlockType()
     {
         TrainDescriptor item = getSelectedItem();
-        return (item != null) ? item.getType() : BlockType2.UNKNOWN;
+        return (item != null) ? item.getType() : HardwareType.UNKNOWN;
     }
 
     public void setIdentifier(final Identifier id)
@@ -463,7 +463,7 @@ public final class ItemSelector extends Accessory
                 String name = ruleSet.nodeName(id);
                 // An unknown node is shown as an ad-hoc UNKNOWN entry that is not in the item
                 // list.
-                selectItem(new TrainDescriptor(BlockType2.UNKNOWN, id, name, ""));
+                selectItem(new TrainDescriptor(HardwareType.UNKNOWN, id, name, ""));
                 setValueIndex(0);
             }
         }

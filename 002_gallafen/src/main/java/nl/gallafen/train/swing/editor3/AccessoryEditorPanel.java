@@ -27,7 +27,6 @@ import nl.gallafen.train.model.EditableElement;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.accessory.AccessoryProtocol;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.ProtocolField;
@@ -227,7 +226,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	void updateProtocols(Set set) {
 		// Passing the current protocol lets setItems keep it selected when it is still in the new
 		// set.
-		AccessoryProtocol originalProtocol = getProtocol();
+		nl.gallafen.train.model.decoder.Accessory originalProtocol = getProtocol();
 		protocolField.setItems(set, originalProtocol);
 	}
 
@@ -358,19 +357,19 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	/** Returns the accessory protocol to use for the current cell. */
-	public AccessoryProtocol getProtocol() {
-		return isDefaultProtocol() ? getVehicleProtocol() : (AccessoryProtocol) protocolField.getSelectedItem();
+	public nl.gallafen.train.model.decoder.Accessory getProtocol() {
+		return isDefaultProtocol() ? getVehicleProtocol() : (nl.gallafen.train.model.decoder.Accessory) protocolField.getSelectedItem();
 	}
 
-	/** Returns the accessory protocol to use for the current cell, or {@link AccessoryProtocol#DEFAULT} if the default should be used. */
-	public AccessoryProtocol getProtocolOrDefault() {
+	/** Returns the accessory protocol to use for the current cell, or {@link nl.gallafen.train.model.decoder.Accessory#DEFAULT} if the default should be used. */
+	public nl.gallafen.train.model.decoder.Accessory getProtocolOrDefault() {
 		// Unlike getProtocol, this stores the DEFAULT marker rather than the resolved device
 		// protocol, so the element follows later device changes.
-		return isDefaultProtocol() ? AccessoryProtocol.DEFAULT : (AccessoryProtocol) protocolField.getSelectedItem();
+		return isDefaultProtocol() ? nl.gallafen.train.model.decoder.Accessory.DEFAULT : (nl.gallafen.train.model.decoder.Accessory) protocolField.getSelectedItem();
 	}
 
 	/** Sets the accessory protocol to use for the current cell. */
-	public void setProtocol(AccessoryProtocol protocol) {
+	public void setProtocol(nl.gallafen.train.model.decoder.Accessory protocol) {
 		// A DEFAULT protocol shows the device's protocol in a locked field; any other value
 		// unlocks the field.
 		if (protocol.isDefault()) {
@@ -465,10 +464,10 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	/** Returns the accessory protocol of the selected device. */
-	private AccessoryProtocol getVehicleProtocol() {
+	private nl.gallafen.train.model.decoder.Accessory getVehicleProtocol() {
 		final ControlInterface device = getSelectedDevice();
 		// With no device, DEFAULT stands in for the device protocol.
-		return device == null ? AccessoryProtocol.DEFAULT : device.getAccessoryProtocol();
+		return device == null ? nl.gallafen.train.model.decoder.Accessory.DEFAULT : device.getAccessoryProtocol();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import nl.gallafen.train.device.InterfaceDefinition;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.InterfaceStartup;
-import nl.gallafen.train.model.accessory.AccessoryProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.ProtocolField;
 import nl.gallafen.util.FlagSet;
@@ -99,7 +99,7 @@ public final class AccessorySettingsPanel extends EditorPanel {
 	 * @param deviceData the device configuration data
 	 */
 	public final void writeTo(ControlInterface deviceData) {
-		deviceData.setAccessoryProtocol((AccessoryProtocol) defaultProtocolField.getSelectedItem());
+		deviceData.setAccessoryProtocol((Accessory) defaultProtocolField.getSelectedItem());
 		deviceData.setSwitchingTime(switchingTimeField.getValue());
 		deviceData.setStartupOptions(decoderCatalog.getValue());
 		deviceData.setFeedbackDelays(DelayTimes.of(feedbackOnDelayField.getValue(), feedbackOffDelayField.getValue()));
@@ -147,17 +147,17 @@ public final class AccessorySettingsPanel extends EditorPanel {
 
 		if (isSupported(ControlType.ACCESSORIES)) {
 			final FlagSet protocols = decoders.getProtocols();
-			final AccessoryProtocol selectedProtocol = (AccessoryProtocol) defaultProtocolField.getSelectedItem();
+			final Accessory selectedProtocol = (Accessory) defaultProtocolField.getSelectedItem();
 			// The items are refilled before the selector is added, keeping the current protocol
 			// when it is still offered.
 			defaultProtocolField.setItems(protocols, selectedProtocol);
 
 			builder.add(ControlType.ACCESSORIES.getTitle());
 			// Show the protocol selector only when a selectable protocol exists.
-			for(AccessoryProtocol model : (Iterable<AccessoryProtocol>) protocols) {
+			for(Accessory model : (Iterable<Accessory>) protocols) {
 				// The selector is added at most once; the loop breaks at the first selectable
 				// protocol. The switching time is shown regardless.
-				if (model.isSelectable()) {
+				if (model.isSet()) {
 					builder.add(defaultProtocolField.getLabel());
 					builder.add(defaultProtocolField.getComponent()).nextLine();
 					break;

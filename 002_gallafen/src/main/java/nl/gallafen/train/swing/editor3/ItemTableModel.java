@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -442,7 +442,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	/**
 	 * Exports the actually configured route items.
 	 */
-	public RouteItems
+	public TrainRouteItems
 	exportItems()
 	{
 		// Only used items are exported, in ascending item number, each numbered as its index plus
@@ -460,7 +460,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			}
 		}
 		
-		return RouteItems.of(ImmutableList.copyOfList(configured));
+		return TrainRouteItems.of(ImmutableList.copyOfList(configured));
 	}
 
 	/**
@@ -468,7 +468,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	 * @param model The route item entries.
 	 */
 	public void
-	importItems(final RouteItems model)
+	importItems(final TrainRouteItems model)
 	{
 		//  Clear all items.
 		for (int i = 0; i < count; i++) {

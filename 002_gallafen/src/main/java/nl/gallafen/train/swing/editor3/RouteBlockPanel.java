@@ -36,7 +36,7 @@ import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.EntryWaitingDeparture;
 import nl.gallafen.train.model.RouteItem;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.StationData;
@@ -216,7 +216,7 @@ public final class RouteBlockPanel extends EditorPanel {
     /** Returns all RouteBlocks that have a target.
 	@return The RouteBlocks with a target.
      */
-    public RouteItems getBlocks()
+    public TrainRouteItems getBlocks()
     {
 	// Items without a target are left out, so rows that were added but never given a target are
 	// not returned.
@@ -225,13 +225,13 @@ public final class RouteBlockPanel extends EditorPanel {
 
 	final ImmutableList<RouteItem> items = blockModel.getItems().filter(filter);
 
-	return RouteItems.of(items);
+	return TrainRouteItems.of(items);
     }
 
     /** Sets all RouteBlocks.
 	@param blocks The blocks to set, may not be null.
      */
-    public void setBlocks(final RouteItems blocks)
+    public void setBlocks(final TrainRouteItems blocks)
     {
 	blockModel.setItems(blocks.getItems());
 	// The previous selection may point at an item that is no longer in the model, so the editor is

@@ -9,7 +9,7 @@ import nl.gallafen.swing.icon.LetterIcon;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.train.model.BlockType2;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.util.Messages;
 
@@ -56,7 +56,7 @@ public final class ItemNameRenderer extends AbstractRenderer {
         } else if (value instanceof TrainDescriptor) {
             TrainDescriptor itemName = (TrainDescriptor) value;
             if (itemName.getAddress().isValid()) {
-                BlockType2 locoType = itemName.getType();
+                HardwareType locoType = itemName.getType();
                 // The icon letter is the first character of the type's enum name, so a known type
                 // named STEAM shows "S"; unknown types show "?".
                 String icon = locoType.isKnown() ? locoType.name().substring(0, 1) : "?";

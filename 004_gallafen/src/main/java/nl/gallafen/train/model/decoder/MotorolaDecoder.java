@@ -11,6 +11,11 @@ import nl.gallafen.train.model.protocol.Protocol;
 public final class MotorolaDecoder implements DecoderSpec {
 
     /**
+     * The C90 decoder, taken where no other can be read.
+     */
+    public static final MotorolaDecoder DEFAULT = of(MotorolaVariant.C90);
+
+    /**
      * @param type the decoder type
      * @return the decoder
      */

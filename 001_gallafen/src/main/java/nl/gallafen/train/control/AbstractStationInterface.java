@@ -26,7 +26,7 @@ import nl.gallafen.util.Setting;
  * owning StepList, and per-interface options live in a SettingsState copied from the owner on
  * first write.
  */
-public abstract class AbstractInterface implements Controllable, InterfaceSpec
+public abstract class AbstractStationInterface implements Controllable, InterfaceSpec
 {
 	public static final int BUFFER_SIZE	   =1024;
 	public static final int MAX_BUFFER_SIZE=1024;
@@ -52,7 +52,7 @@ public abstract class AbstractInterface implements Controllable, InterfaceSpec
 
 	//--- Constructor ----------------------------------------------------------
 
-	protected AbstractInterface(StepList owner)
+	protected AbstractStationInterface(StepList owner)
 	{
 		super();
 

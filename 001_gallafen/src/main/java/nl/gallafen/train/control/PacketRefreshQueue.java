@@ -7,7 +7,7 @@ import nl.gallafen.util.SafeParsers;
  * already queued replaces the queued one. Each packet is sent a number of times
  * (default 2), with an interval between the sends.
  */
-public final class AccessoryRefreshQueue {
+public final class PacketRefreshQueue {
 
   /** default interval between sends in ms. */
   private static final int DEFAULT_INTERVAL = SafeParsers.parseInt(System.getProperty("accessory.refresh.interval"), 25);
@@ -32,8 +32,8 @@ public final class AccessoryRefreshQueue {
    *
    * @return a new queue.
    */
-  public static AccessoryRefreshQueue create() {
-    return new AccessoryRefreshQueue(DEFAULT_INTERVAL, DEFAULT_REPEAT);
+  public static PacketRefreshQueue create() {
+    return new PacketRefreshQueue(DEFAULT_INTERVAL, DEFAULT_REPEAT);
   }
 
   /**
@@ -42,7 +42,7 @@ public final class AccessoryRefreshQueue {
    * @param refreshInterval interval between packets to the same address, in ms.
    * @param refreshRepeat number of times to send a packet.
    */
-  private AccessoryRefreshQueue(final int refreshInterval, final int refreshRepeat) {
+  private PacketRefreshQueue(final int refreshInterval, final int refreshRepeat) {
     this.refreshInterval = refreshInterval;
     this.refreshRepeat = refreshRepeat;
 

@@ -10,7 +10,7 @@ import nl.gallafen.util.MapFactory;
 /**
  * Holder for mapping between {@link Item} objects and their hardware decoder configuration.
  */
-public final class DecoderMappings
+public final class DecoderInfoMappings
 {
 	/**
 	 * Marker for items whose decoder was removed. It stays in the map so a later update reports

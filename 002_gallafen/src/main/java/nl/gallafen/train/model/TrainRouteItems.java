@@ -11,19 +11,19 @@ import nl.gallafen.util.ImmutableList;
  * Immutable wrapper around a list of RouteItem; an empty list always maps to the shared EMPTY
  * instance.
  */
-public final class RouteItems implements Iterable<RouteItem> {
-	public static RouteItems EMPTY = new RouteItems(ImmutableList.empty());
+public final class TrainRouteItems implements Iterable<RouteItem> {
+	public static TrainRouteItems EMPTY = new TrainRouteItems(ImmutableList.empty());
 
-	public static RouteItems of(ImmutableList u) {
+	public static TrainRouteItems of(ImmutableList u) {
 		if (u.isEmpty()) {
 			return EMPTY;
 		}
-		return new RouteItems(u);
+		return new TrainRouteItems(u);
 	}
 	
 	private final ImmutableList items;
 	
-	private RouteItems(ImmutableList u) {
+	private TrainRouteItems(ImmutableList u) {
 		items = u;
 	}
 	
@@ -76,21 +76,21 @@ public final class RouteItems implements Iterable<RouteItem> {
 	 * The early return keeps the instance unchanged when the block is not on the route. An item
 	 * whose adjustment yields null ends up as a null element in the mapped list.
 	 */
-	public RouteItems withTargetAt(Block2 block) {
+	public TrainRouteItems withTargetAt(Block2 block) {
 		if (!passesThrough(block)) {
 			return this;
 		}
 		return of(ImmutableList.mapCollection(items, (Function<RouteItem, RouteItem>) o -> o.withTargetAt(block)));
 	}
 
-	public boolean passesThroughLocation(Station location) {
+	public boolean passesThroughLocation(StationData location) {
 		return items.anyMatch((Predicate<RouteItem>) o -> o.getTarget2().containsStation(location));
 	}
 	
 	/**
 	 * Same rules as withTargetAt, but keyed on a station.
 	 */
-	public RouteItems withLocationAt(Station station) {
+	public TrainRouteItems withLocationAt(StationData station) {
 		if (!passesThroughLocation(station)) {
 			return this;
 		}
@@ -98,7 +98,7 @@ public final class RouteItems implements Iterable<RouteItem> {
 	}
 	
 	public boolean hasRouteState() {
-		return items.anyMatch((Predicate<RouteItem>) o -> o.getTarget().isRouteState());
+		return items.anyMatch((Predicate<RouteItem>) o -> !o.getTarget().isNone());
 	}
 	
 	@Override
@@ -116,7 +116,7 @@ public final class RouteItems implements Iterable<RouteItem> {
 		} else if (obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
-		RouteItems o = (RouteItems)obj;
+		TrainRouteItems o = (TrainRouteItems)obj;
 		return items.sameElements(o.items);
 	}
 	

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.FunctionMask;
  *
  * @see LocSpeedInfo
  */
-public final class VehicleInfo
+public final class DecoderVehicleInfo
 {
 	/**
 	 * Immutable value record; the mask reference is kept as given.
@@ -28,7 +28,7 @@ public final class VehicleInfo
 	 * @param position the current function mask position
 	 * @param reversed whether the vehicle's direction is reversed
 	 */
-	public VehicleInfo(final int ib, final int speed, final Direction direction, final FunctionMask position, final boolean reversed)
+	public DecoderVehicleInfo(final int ib, final int speed, final Direction direction, final FunctionMask position, final boolean reversed)
 	{
 		this.ib= ib;
 		this.speed= speed;

@@ -1,0 +1,18 @@
+package nl.gallafen.train.layout;
+
+/**
+ * Board item that can be linked to a block, lane or turnout route.
+ */
+public interface Linkable {
+
+    /**
+     * The connection of this item, or null when it is not linked.
+     */
+    Connection getConnection();
+
+    /**
+     * Links the item to the connection; null unlinks it. Returns true when the item took the
+     * connection.
+     */
+    boolean connect(Connection connection);
+}
