@@ -16,7 +16,7 @@ import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.model.ControlPanel;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
@@ -114,7 +114,7 @@ public final class ImageZipWriter implements ImageWriter {
 		try {
 			int number = 0;
 			for (Object element : images) {
-				ImageFile image = (ImageFile)element;
+				ImageResource image = (ImageResource)element;
 				ResourceKey source = image.getSource();
 				// Entries are numbered from 0 in list order, and each name ends in ".jpg" whatever
 				// the actual image format.
@@ -142,7 +142,7 @@ public final class ImageZipWriter implements ImageWriter {
 		ResourceLoader resourceLoader = ResourceLoader.getInstance();
 		int number = 0;
 		for (Object element : images) {
-			ImageFile image = (ImageFile)element;
+			ImageResource image = (ImageResource)element;
 			String idx = number + ".jpg";
 			ZipEntry imageEntry = new ZipEntry("images/" + idx);
 			try {
@@ -169,21 +169,21 @@ public final class ImageZipWriter implements ImageWriter {
 		// List all images in use and keep unique ones.
 		TrainContext trainContext = panel.getSoundRoute();
 		@SuppressWarnings("unchecked")
-		Map<ResourceKey, ImageFile> images = MapFactory.newHashMap();
+		Map<ResourceKey, ImageResource> images = MapFactory.newHashMap();
 		for (DecoderLocomotive loc : trainContext.getLocomotives()) {
-			ImageFile image = loc.getImage();
+			ImageResource image = loc.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);
 			}
 		}
 		for (TrainVehicle vehicle : trainContext.getTrainVehicles()) {
-			ImageFile image = vehicle.getImage();
+			ImageResource image = vehicle.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);
 			}
 		}
 		for (ControlledVehicle vehicle : trainContext.getVehicles()) {
-			ImageFile image = vehicle.getImage();
+			ImageResource image = vehicle.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);
 			}
@@ -195,7 +195,7 @@ public final class ImageZipWriter implements ImageWriter {
 			// skipped.
 			Object data = ResourceLoader.loadData(key.getPath());
 			if (data != null) {
-				images.put(key, ImageFile.of(key, data));
+				images.put(key, ImageResource.of(key, data));
 			}
 		}
 		return ImmutableList.copyOfMapValues(images);

@@ -2,6 +2,8 @@ package nl.gallafen.util;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -94,10 +96,32 @@ class ConnectionSet<T> extends ArrayList<T> {
   }
 
   /**
+   * Puts the elements in a random order.
+   */
+  public void shuffle() {
+    Collections.shuffle(this);
+  }
+
+  /**
    * Gets the first element, or null when the list is empty.
    */
   public T peek() {
     return isEmpty() ? null : get(0);
+  }
+
+  /**
+   * Removes and returns the first element, or null when the list is empty.
+   */
+  public T poll() {
+    return isEmpty() ? null : remove(0);
+  }
+
+  /**
+   * Searches the list, which must be sorted by the comparator, for the key; as
+   * {@link Collections#binarySearch(java.util.List, Object, Comparator)}.
+   */
+  public int binarySearch(T key, Comparator<? super T> comparator) {
+    return Collections.binarySearch(this, key, comparator);
   }
 
   /**

@@ -9,7 +9,7 @@ import nl.gallafen.app.AboutInfo;
 import nl.gallafen.app.ProjectFile;
 import nl.gallafen.common.Status;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
@@ -67,5 +67,5 @@ public interface UserInterface {
 
   void setLayout(Locomotive2 item);
 
-  void setItem(Locomotive item);
+  void setItem(LayoutCar item);
 }

@@ -56,7 +56,7 @@ public final class Packet extends DataPacket {
   public static final Packet createWithHeader( final Address ADDRESS, final int MESSAGE_NUMBER, final CommandCode CODE ) {
     // Header layout is address bytes, message number, type; this packet has no data, so its data
     // offset equals its length.
-    int addressLength = ADDRESS.getNextLength();
+    int addressLength = ADDRESS.getByteCount();
     int packetLength = addressLength + 2;
     byte[] raw= new byte[ packetLength ];
     ADDRESS.writeTo( raw, 0 );
@@ -68,7 +68,7 @@ public final class Packet extends DataPacket {
  * @param VALUE the value that will immediately fill the first data byte
  */
   public static final Packet createWithHeaderByte( final Address ADDRESS, final int MESSAGE_NUMBER, final CommandCode CODE, final int VALUE ) {
-    int addressLength = ADDRESS.getNextLength();
+    int addressLength = ADDRESS.getByteCount();
     int dataOffset = addressLength + 2;
     byte[] raw= new byte[ dataOffset + 1 ];
     ADDRESS.writeTo( raw, 0 );
@@ -81,7 +81,7 @@ public final class Packet extends DataPacket {
  */
   public static final Packet createWithHeaderBytes( final Address ADDRESS, final int MESSAGE_NUMBER, final CommandCode CODE, final int... PACKET_DATA ) {
     int dataSize = PACKET_DATA.length;
-    int addressLength = ADDRESS.getNextLength();
+    int addressLength = ADDRESS.getByteCount();
     int dataOffset = 2 + addressLength;
     byte[] raw= new byte[ 2 + addressLength + dataSize ];
     ADDRESS.writeTo( raw, 0 );
@@ -92,7 +92,7 @@ public final class Packet extends DataPacket {
   }
   public static final Packet createWithHeaderText( final Address ADDRESS, final int MESSAGE_NUMBER, final CommandCode CODE, final String TEXT, final int... PACKET_DATA ) {
     int dataSize = PACKET_DATA.length, textLength = TEXT.length();
-    int addressLength = ADDRESS.getNextLength();
+    int addressLength = ADDRESS.getByteCount();
     int dataOffset = 2 + addressLength;
     // Layout is header, data bytes, one length byte, then the text; the text starts one past the
     // length byte.
@@ -115,7 +115,7 @@ public final class Packet extends DataPacket {
     for ( int i = 0; i < LENGTH; i++ )
       raw[ i ] = BYTES[ START + i ];
     Address address = Address.parse( raw, 0 );
-    int dataOffset = address.getNextLength() + 2;
+    int dataOffset = address.getByteCount() + 2;
     return new Packet( raw, address, dataOffset );
   }
 /**

@@ -9,7 +9,7 @@ public final class ControllerHolder extends QueuedInterface
 	 * Volatile because the field is replaced by start or configure and read by disconnect and
 	 * createDriver without a shared lock.
 	 */
-	private volatile Controller controller;
+	private volatile HubController controller;
 
 	public ControllerHolder(final String name, final String version, final Settings device, final boolean debug)
 	{

@@ -28,7 +28,7 @@ import nl.gallafen.util.Token;
 /**
  * Central view of one train system: state, connection settings, items and command handling.
  */
-public interface TrainSystem extends DeviceListener, Trackable, Controller, Described, Stateful, Element2,
+public interface TrainSystem extends DeviceListener, Trackable, HubController, Described, Stateful, Element2,
 		ElementHandler,
 		Tagged {
 

@@ -13,7 +13,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.SafeParsers;
 import nl.gallafen.util.text.TextItem;
 
-public final class MessageReader extends nl.gallafen.train.control.MessageReader
+public final class MessageReader extends nl.gallafen.train.control.TextMessageReader
 {
 	private static final Logger LOG = Logger.getLogger(MessageReader.class.getName());
 

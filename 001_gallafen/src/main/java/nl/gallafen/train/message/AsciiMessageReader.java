@@ -7,13 +7,13 @@ import java.util.logging.Logger;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.codec.ThreadedInputStream;
 import nl.gallafen.train.control.Checksum;
-import nl.gallafen.train.control.MessageReader;
+import nl.gallafen.train.control.TextMessageReader;
 
 /**
  * Reads text lines: "RECEIVE " followed by hex bytes is a message, and "SENT OK" is an
  * acknowledgement.
  */
-public final class AsciiMessageReader extends MessageReader implements MessageSource {
+public final class AsciiMessageReader extends TextMessageReader implements MessageSource {
 
     private static final Logger LOG = Logger.getLogger(AsciiMessageReader.class.getName());
 

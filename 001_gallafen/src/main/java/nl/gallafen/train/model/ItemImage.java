@@ -1,6 +1,5 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
 
 /**
@@ -32,10 +31,11 @@ public final class ItemImage {
 	}
 
 	/**
-	 * The image of a vehicle, known by the name of its file; an unnamed file gives an empty image.
+	 * The image of a vehicle, with its key and loaded data; a vehicle without a file gives an
+	 * empty image.
 	 */
-	public static ItemImage of(ImageFile file) {
-		return new ItemImage(ResourceKey.of(FileLocation.of(file.getFileName())), file.getImage());
+	public static ItemImage of(ImageResource file) {
+		return new ItemImage(file.getSource(), file.getData());
 	}
 
 	public ResourceKey getKey() {

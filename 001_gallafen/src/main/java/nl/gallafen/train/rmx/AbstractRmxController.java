@@ -57,7 +57,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	private final int rmxMode;
     private final int shortAddressLimit;
 
-	public AbstractRmxController(Connection conn, RmxSettings settings) {
+	public AbstractRmxController(Connection conn, RmxInterfaceSettings settings) {
 		super(settings, MAX_LONG_ADDRESS, MAX_SHORT_ADDRESS, 104, 112);
 
 		this.useLocDatabase = settings.getCurrentState();
@@ -67,7 +67,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		this.shortAddressLimit = settings.getLongAddress();
 		this.locCache = new LocCache(128);
 
-		this.connection = XpressNetClient.create(conn, settings.getOwner(), message -> handleMessage((RmxMessage) message), settings.getCurrentState());
+		this.connection = XpressNetClient.create(conn, settings.getOwner(), message -> handleMessage((RmxCommandMessage) message), settings.getCurrentState());
 
 		if (hasTrainEvents()) {
 		    this.poller = new TrainEventDispatcher(settings.getStation(), settings.getDevice(), this::dispatchTrackEvent);
@@ -170,7 +170,7 @@ public abstract class AbstractRmxController extends AbstractController {
 
 	@Override
 	protected final void readValue(StationTarget target, int fxTag) {
-		RmxMessage reply = request(RmxCommand.READ, new int[] { target.getIndex(), fxTag });
+		RmxCommandMessage reply = request(RmxCommand.READ, new int[] { target.getIndex(), fxTag });
 		
 		if (reply != null && reply.getCommand() == RmxCommand.READ) {
 			onBusEvent(reply);
@@ -182,28 +182,28 @@ public abstract class AbstractRmxController extends AbstractController {
         return false;
     }
 
-	public final RmxMessage request(RmxCommand cmd, int... data) {
-		return sendAndWait(RmxMessage.fromCommand(cmd, data), 0);
+	public final RmxCommandMessage request(RmxCommand cmd, int... data) {
+		return sendAndWait(RmxCommandMessage.fromCommand(cmd, data), 0);
 	}
 
-	public final RmxMessage sendAndWait(RmxMessage request, int timeout) {
+	public final RmxCommandMessage sendAndWait(RmxCommandMessage request, int timeout) {
 		return this.connection.sendAndWait(request, timeout);
 	}
 
 	public final boolean sendCheck(RmxCommand cmd, int... data) {
-		return this.connection.sendAndCheckAck(RmxMessage.fromCommand(cmd, data));
+		return this.connection.sendAndCheckAck(RmxCommandMessage.fromCommand(cmd, data));
 	}
 
-	public final RmxMessage sendForReply(RmxCommand cmd, int... data) {
-		return this.connection.sendAndWaitForReply(RmxMessage.fromCommand(cmd, data), 0);
+	public final RmxCommandMessage sendForReply(RmxCommand cmd, int... data) {
+		return this.connection.sendAndWaitForReply(RmxCommandMessage.fromCommand(cmd, data), 0);
 	}
 
-	protected final boolean sendAndCollect(RmxMessage message, ResponseHandler rcv, int timeout) {
+	protected final boolean sendAndCollect(RmxCommandMessage message, ResponseHandler rcv, int timeout) {
 		return this.connection.sendAndCollect(message, rcv, timeout);
 	}
 
 	private ImmutableList readVehicleDatabase(int mode) {
-		RmxMessage request = RmxMessage.fromCommand(RmxCommand.LOC_DATABASE, new int[] { mode });
+		RmxCommandMessage request = RmxCommandMessage.fromCommand(RmxCommand.LOC_DATABASE, new int[] { mode });
 		ResultFuture result = ResultFuture.create();
 		VehicleDatabaseCollector collector = new VehicleDatabaseCollector(this, result);
 		
@@ -223,7 +223,7 @@ public abstract class AbstractRmxController extends AbstractController {
     }
 
 	protected final LocEntry readLocFromStation(int address) {
-        RmxMessage reply = sendForReply(RmxCommand.MULTIPLEX_CHANNEL, new int[] { address >>> 8 & 0xff, address & 0xff });
+        RmxCommandMessage reply = sendForReply(RmxCommand.MULTIPLEX_CHANNEL, new int[] { address >>> 8 & 0xff, address & 0xff });
 		
 		// The station echoes the requested address in data byte 0; a reply for another address, or
 		// one too short to hold the function byte at index 4, is ignored.
@@ -272,7 +272,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	protected void onLocReleased(int address, int fState) {
     }
 
-    protected final void handleMessage(RmxMessage message) {
+    protected final void handleMessage(RmxCommandMessage message) {
 		RmxCommand command = message.getCommand();
 		
 		switch (command) {
@@ -316,7 +316,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	private void onBusEvent(RmxMessage message) {
+	private void onBusEvent(RmxCommandMessage message) {
 		int groupIndex = message.getUnsignedByte(0);
 		int started = message.getUnsignedByte(1);
 		int functions = message.getUnsignedByte(2);
@@ -335,7 +335,7 @@ public abstract class AbstractRmxController extends AbstractController {
         return false;
     }
     
-	protected final void handleLocSpeed(RmxMessage message) {
+	protected final void handleLocSpeed(RmxCommandMessage message) {
 		int offset = 0;
 		int address;
 
@@ -367,7 +367,7 @@ public abstract class AbstractRmxController extends AbstractController {
 				Direction.FORWARD);
 	}
 
-	protected final void handleLocFunctions(RmxMessage message) {
+	protected final void handleLocFunctions(RmxCommandMessage message) {
 		int offset = 0;
 		int address;
 
@@ -407,7 +407,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		setFunctions(address, fState);
 	}
 
-	private void handleMultiplexChannel(RmxMessage message) {
+	private void handleMultiplexChannel(RmxCommandMessage message) {
         int address = message.getByte(0);
 		int number = message.getUnsignedByte(2);
 		int mode = message.getUnsignedByte(3);
@@ -428,7 +428,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	private static void handleControl(RmxMessage message) {
+	private static void handleControl(RmxCommandMessage message) {
 		if (message.getDataLength() < 2) {
 			LOG.warning("Unknown control message");
 			
@@ -446,7 +446,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	protected void handleStatus(RmxMessage message) {
+	protected void handleStatus(RmxCommandMessage message) {
         updateStatus(message.getUnsignedByte(0));
     }
 
@@ -468,7 +468,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	}
 
 	private void syncVehicleDatabase(ImmutableList vehicles) {
-		ImmutableList parsed = ImmutableList.mapCollection(vehicles, (Function<RmxMessage, Item>) this::parseVehicle);
+		ImmutableList parsed = ImmutableList.mapCollection(vehicles, (Function<RmxCommandMessage, Item>) this::parseVehicle);
 		Set expected = collectVehicles();
 
 		// Whatever the station already holds is removed from the expected set, so only vehicles
@@ -512,7 +512,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	protected final Item parseVehicle(RmxMessage message) {
+	protected final Item parseVehicle(RmxCommandMessage message) {
 		int address = message.getByte(0);
 		int number = message.getUnsignedByte(2);
 		int mode = message.getUnsignedByte(3);
@@ -627,7 +627,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		int dccAddress = dccAddressing ? address & 0x7f : 0;
 		// Names are cut to 12 characters so the record fits the database field.
 		String nl = name.length() > 12 ? name.substring(0, 12) : name;
-		RmxMessage msg = RmxMessage.fromCommandWithText(RmxCommand.LOC_DATABASE, nl, new int[] { addressHigh, addressLow, dccAddress, mode });
+		RmxCommandMessage msg = RmxCommandMessage.fromCommandWithText(RmxCommand.LOC_DATABASE, nl, new int[] { addressHigh, addressLow, dccAddress, mode });
 
 		if (name.length() == 0 && mode == 31) {
 			if (LOG.isLoggable(Level.WARNING)) {
@@ -642,7 +642,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 
 		long t0 = System.currentTimeMillis();
-		RmxMessage reply = this.connection.sendAndWaitForReply(msg, DEFAULT_TIMEOUT);
+		RmxCommandMessage reply = this.connection.sendAndWaitForReply(msg, DEFAULT_TIMEOUT);
 		int tries = 1;
 
 		// A NACK in the CONTROL category means the station is busy: the write is resent every 200
@@ -812,7 +812,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-    private void handleProgramming(RmxMessage message) {
+    private void handleProgramming(RmxCommandMessage message) {
         int locNumber = message.getUnsignedByte(0);
         int cvIndex = message.getByte(1);
         int flags = message.getUnsignedByte(3);

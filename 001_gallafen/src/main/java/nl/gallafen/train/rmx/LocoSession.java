@@ -40,7 +40,7 @@ public final class LocoSession extends AbstractRmxController
     // Reports true only when a first response arrives and the CommunicationCheck collector accepts
     // it; further responses are collected for up to 1000 ms after each accepted one.
     return sendAndCollect(
-            RmxMessage.fromCommand(RmxCommand.CONTROL, new int[]{2, speedSteps}),
+            RmxCommandMessage.fromCommand(RmxCommand.CONTROL, new int[]{2, speedSteps}),
             new CommunicationCheck(this), 1000);
   }
 
@@ -64,7 +64,7 @@ public final class LocoSession extends AbstractRmxController
    */
   private void readVehicleDatabase(int iMode)
   {
-    RmxMessage vMessage = request (
+    RmxCommandMessage vMessage = request (
             RmxCommand.CONTROL, new int[]{iMode, speedSteps});
     if (vMessage != null) {
       if (vMessage.getCommand() == RmxCommand.STATUS) {
@@ -81,7 +81,7 @@ public final class LocoSession extends AbstractRmxController
   {
     // The result is ignored, so initialisation continues even when no matching response arrives.
     sendAndCollect(
-            RmxMessage.fromCommand(RmxCommand.CONTROL, new int[]{2, speedSteps}),
+            RmxCommandMessage.fromCommand(RmxCommand.CONTROL, new int[]{2, speedSteps}),
             new InitHandler(this), 1000);
   }
 
@@ -93,7 +93,7 @@ public final class LocoSession extends AbstractRmxController
     int    vAddrH   = (vAddress >> 8) & 0xFF;
     int    vAddrL   = vAddress & 0xFF;
     int    vDir     = iLocation.isEffectiveReverse() ? 1 : 0;
-    RmxMessage vMessage = request(RmxCommand.LOC_SPEED,
+    RmxCommandMessage vMessage = request(RmxCommand.LOC_SPEED,
                                            vAddrH, vAddrL, iSpeed, vDir);
     // Success requires a LOC_SPEED reply whose first word equals the full two-byte address.
     return vMessage != null && vMessage.getCommand() == RmxCommand.LOC_SPEED
@@ -122,7 +122,7 @@ public final class LocoSession extends AbstractRmxController
     int    vFunc2   = (vFunctions >>> 8) & 0xFF;
     int    vFunc3   = (vFunctions >>> 16) & 0xFF;
     RmxCommand vCommand;
-    RmxMessage vMessage;
+    RmxCommandMessage vMessage;
     // Four function bytes are sent only with the new function set and a decoder step above 16;
     // otherwise three bytes are sent.
     if (isNewFunctions() && iLocation.getDecoderStep() > 16) {
@@ -154,7 +154,7 @@ public final class LocoSession extends AbstractRmxController
     int             vSpeed     = iSelectrixValue & 0x1F;
     int             vDirection = (iSelectrixValue >> 5) & 1;
     int             vFunctions = (iSelectrixValue >> 6) & 3;
-    RmxMessage vMessage;
+    RmxCommandMessage vMessage;
     vMessage = request(RmxCommand.LOC_SPEED, vAddrH, vAddrL, vSpeed, vDirection);
     // Functions are sent only when the speed request was confirmed for this address; otherwise
     // false is returned without a second request.

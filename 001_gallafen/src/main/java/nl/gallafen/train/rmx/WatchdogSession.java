@@ -33,8 +33,8 @@ public final class WatchdogSession extends AbstractRmxController
   /**
    * An ACK with one zero byte serves as the keep-alive poll.
    */
-  private static final RmxMessage      POLL_MESSAGE  =
-          RmxMessage.fromCommand ( RmxCommand.ACK, new int[]{0});
+  private static final RmxCommandMessage      POLL_MESSAGE  =
+          RmxCommandMessage.fromCommand ( RmxCommand.ACK, new int[]{0});
   private final AtomicBoolean         watchdogAlive = new AtomicBoolean ( );
   private final WatchdogTimer         watchdogTimer;
   /**
@@ -117,8 +117,8 @@ public final class WatchdogSession extends AbstractRmxController
    */
   private void sendWatchdogControl(int iIndex, int iControl, int iTimeout)
   {
-    RmxMessage vMessage = sendAndWait(
-            RmxMessage.fromCommand(RmxCommand.CONTROL,
+    RmxCommandMessage vMessage = sendAndWait(
+            RmxCommandMessage.fromCommand(RmxCommand.CONTROL,
                     new int[]{iIndex | addressFlag, iControl}), iTimeout);
     if (vMessage != null) {
       if (vMessage.getCommand() == RmxCommand.STATUS) {
@@ -205,7 +205,7 @@ public final class WatchdogSession extends AbstractRmxController
   {
     int vAddress = iLoco.getAddress ( );
     int vDir     = iDirection.isReverse() ? 1 : 0;
-    RmxMessage vMessage = request ( RmxCommand.LOC_SPEED,
+    RmxCommandMessage vMessage = request ( RmxCommand.LOC_SPEED,
                                            new int[]{vAddress, iSpeed, vDir});
     return vMessage != null && vMessage.getCommand ( ) == RmxCommand.LOC_SPEED
       && vMessage.getByte ( 0) == vAddress;
@@ -223,7 +223,7 @@ public final class WatchdogSession extends AbstractRmxController
     if ( vDecoderType == DecoderType.SELECTRIX)
       return sendSpeedAndFunctions ( vAddress, vFunctions);
     RmxCommand  vCommand;
-    RmxMessage vMessage;
+    RmxCommandMessage vMessage;
     int      vFunc1   = vFunctions & 0xFF;
     if ( isNewFunctions () && iLocation.getDecoderStep () > 16)
     {
@@ -253,7 +253,7 @@ public final class WatchdogSession extends AbstractRmxController
     int      vSpeed     = iSelectrixValue & 0x1F;
     int      vDirection = ( iSelectrixValue >> 5) & 1;
     int      vFunctions = ( iSelectrixValue >> 6) & 3;
-    RmxMessage vMessage;
+    RmxCommandMessage vMessage;
     vMessage = request ( RmxCommand.LOC_SPEED, new int[]{vAddress, vSpeed, vDirection});
     if ( vMessage != null && vMessage.getCommand ( ) == RmxCommand.LOC_SPEED
         && vMessage.getByte ( 0) == vAddress)
@@ -325,7 +325,7 @@ public final class WatchdogSession extends AbstractRmxController
   // ==========================================================================
 
   @Override
-  protected void handleStatus (RmxMessage iMessage)
+  protected void handleStatus (RmxCommandMessage iMessage)
   {
     int    vStatus = iMessage.getByte ( 0);
     updateStatus ( vStatus);

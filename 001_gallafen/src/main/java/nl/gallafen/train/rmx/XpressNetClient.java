@@ -65,7 +65,7 @@ public final class XpressNetClient extends ProtocolStation
    * @param iMessage the message to send
    * @return the response message, or null in case no response was received
    */
-  public RmxMessage send(RmxMessage iMessage)
+  public RmxCommandMessage send(RmxCommandMessage iMessage)
   {
     // A timeout of 0 makes sendAndWait use defaultTimeout.
     return sendAndWait(iMessage, 0);
@@ -78,13 +78,13 @@ public final class XpressNetClient extends ProtocolStation
    * @param iTimeout time to wait on response, in ms
    * @return the response message, or null in case no response was received
    */
-  public synchronized RmxMessage sendAndWait(RmxMessage iMessage, int iTimeout)
+  public synchronized RmxCommandMessage sendAndWait(RmxCommandMessage iMessage, int iTimeout)
   {
     // The deadline is fixed once here and is not extended by retries or intermediate events.
     write (iMessage);
     int    vTimeout = iTimeout == 0 ? defaultTimeout : iTimeout;
     long   vTime    = System.currentTimeMillis () + vTimeout;
-    RmxMessage vResponse = (RmxMessage) receive ( vTime);
+    RmxCommandMessage vResponse = (RmxCommandMessage) receive ( vTime);
     while ( vResponse != null)
     {
       if (vResponse.getCommand () == RmxCommand.NACK)
@@ -97,7 +97,7 @@ public final class XpressNetClient extends ProtocolStation
           LOG.config ( "Waiting on release of control channel");
           drainEvents (160);
           write (iMessage);
-          vResponse = (RmxMessage) receive ( vTime);
+          vResponse = (RmxCommandMessage) receive ( vTime);
           continue;
         }
         else
@@ -108,7 +108,7 @@ public final class XpressNetClient extends ProtocolStation
       else if ( isIntermediate (iMessage, vResponse))
       {
         handle ( vResponse);
-        vResponse = (RmxMessage) receive ( vTime);
+        vResponse = (RmxCommandMessage) receive ( vTime);
         LOG.fine ( "Intermediate event: " + vResponse);
       }
       else
@@ -126,11 +126,11 @@ public final class XpressNetClient extends ProtocolStation
   private void drainEvents ( int iTimeout)
   {
     long   vTime     = System.currentTimeMillis () + iTimeout;
-    RmxMessage vMessage  = (RmxMessage) receive ( vTime);
+    RmxCommandMessage vMessage  = (RmxCommandMessage) receive ( vTime);
     while ( vMessage != null)
     {
       handle ( vMessage);
-      vMessage = (RmxMessage) receive ( vTime);
+      vMessage = (RmxCommandMessage) receive ( vTime);
     }
   }
 
@@ -146,7 +146,7 @@ public final class XpressNetClient extends ProtocolStation
           int iDecoder)
   {
     return sendAndCheckAck (
-            RmxMessage.fromDcc ( iCommand, iDecoder));
+            RmxCommandMessage.fromDcc ( iCommand, iDecoder));
   }
 
   /**
@@ -156,9 +156,9 @@ public final class XpressNetClient extends ProtocolStation
    * @param iMessage the message to send
    * @return boolean indicating whether an ACK message was received
    */
-  public final boolean sendAndCheckAck(RmxMessage iMessage)
+  public final boolean sendAndCheckAck(RmxCommandMessage iMessage)
   {
-    RmxMessage vResponse = send ( iMessage);
+    RmxCommandMessage vResponse = send ( iMessage);
     return vResponse != null &&
             vResponse.getCommand () == RmxCommand.ACK;
   }
@@ -172,26 +172,26 @@ public final class XpressNetClient extends ProtocolStation
    * @param iTimeout time to wait on the response, in ms
    * @return the response message, or null in case no response was received
    */
-  public final synchronized RmxMessage sendAndWaitForReply(
-          RmxMessage iMessage,
+  public final synchronized RmxCommandMessage sendAndWaitForReply(
+          RmxCommandMessage iMessage,
           int iTimeout)
   {
     // The same timeout is used for the first ACK and again, from a new deadline, for the reply
     // that follows it.
     int         vTimeout  = iTimeout == 0 ? defaultTimeout : iTimeout;
-    RmxMessage vResponse = sendAndWait (iMessage, vTimeout);
+    RmxCommandMessage vResponse = sendAndWait (iMessage, vTimeout);
     // Any response other than ACK, including null or NACK, is returned as it stands without
     // waiting further.
     if ( vResponse != null && vResponse.getCommand () == RmxCommand.ACK)
     {
       long   vTime     = System.currentTimeMillis () + vTimeout;
-      vResponse = (RmxMessage) receive ( vTime);
+      vResponse = (RmxCommandMessage) receive ( vTime);
       while ( vResponse != null)
       {
         if ( isIntermediate (iMessage, vResponse))
         {
           handle ( vResponse);
-          vResponse = (RmxMessage) receive ( vTime);
+          vResponse = (RmxCommandMessage) receive ( vTime);
           LOG.fine ( "Intermediate event: " + vResponse);
         }
         else
@@ -219,17 +219,17 @@ public final class XpressNetClient extends ProtocolStation
    * @param iTimeout  the time to wait on the response, in ms
    * @return true if the first response was accepted by the collector
    */
-  public synchronized boolean sendAndCollect(RmxMessage iMessage,
+  public synchronized boolean sendAndCollect(RmxCommandMessage iMessage,
           ResponseCollector iCollector,
           int iTimeout)
   {
-    RmxMessage vResponse = send ( iMessage);
+    RmxCommandMessage vResponse = send ( iMessage);
     // Collection starts only when the first response matches; otherwise nothing more is read and
     // false is returned.
     if ( vResponse != null && iCollector.matches ( vResponse))
     {
       long   vTime     = System.currentTimeMillis () + iTimeout;
-      vResponse = (RmxMessage) receive ( vTime);
+      vResponse = (RmxCommandMessage) receive ( vTime);
       while ( vResponse != null && !iCollector.isLast ( vResponse))
       {
         if ( iCollector.collect ( vResponse))
@@ -239,7 +239,7 @@ public final class XpressNetClient extends ProtocolStation
           handle ( vResponse);
           LOG.fine ( "Intermediate event: " + vResponse);
         }
-        vResponse = (RmxMessage) receive ( vTime);
+        vResponse = (RmxCommandMessage) receive ( vTime);
       }
       // The message that isLast accepted is also passed to the collector; on a timeout true is
       // still returned.
@@ -259,8 +259,8 @@ public final class XpressNetClient extends ProtocolStation
    * @param iReply reply message
    * @return boolean indicating whether the reply is an unsolicited message
    */
-  private static boolean isIntermediate(RmxMessage iRequest,
-          RmxMessage iReply)
+  private static boolean isIntermediate(RmxCommandMessage iRequest,
+          RmxCommandMessage iReply)
   {
     RmxCommand vCommand2;
     RmxCommand vCommand1;

@@ -57,7 +57,7 @@ public final class XpressNetReader extends StreamReader2
         // XOR over the whole frame including the checksum byte is 0 for a valid message; the
         // payload excludes the header and the last byte.
         if ( vCheck == 0)
-          iHandler.accept ( RmxMessage.copyOf ( buffer, 2, vByte - 3));
+          iHandler.accept ( RmxCommandMessage.copyOf ( buffer, 2, vByte - 3));
         else if ( LOG.isLoggable ( Level.WARNING))
         {
           LOG.warning ( ByteCodecs.toPrefixedBinary ( vCheck, 8,
@@ -69,7 +69,7 @@ public final class XpressNetReader extends StreamReader2
         }
       }
       else
-        iHandler.accept ( RmxMessage.copyOf ( buffer, 2, vByte - 2));
+        iHandler.accept ( RmxCommandMessage.copyOf ( buffer, 2, vByte - 2));
     }
     else
       LOG.warning ( "No complete message read");

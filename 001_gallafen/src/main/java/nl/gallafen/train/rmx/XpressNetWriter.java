@@ -23,7 +23,7 @@ public final class XpressNetWriter implements ItemHandler
     checksumEnabled = iChecksumEnabled;
   }
 
-  public void writeMessage(RmxMessage iMessage)
+  public void writeMessage(RmxCommandMessage iMessage)
   {
     try
     {
@@ -56,7 +56,7 @@ public final class XpressNetWriter implements ItemHandler
   @Override
   public void handle(FixedBytes iBytes)
   {
-    writeMessage((RmxMessage) iBytes);
+    writeMessage((RmxCommandMessage) iBytes);
   }
 
   // rethrows the exception unchanged without declaring it

@@ -92,7 +92,7 @@ public final class ActiveRouteController extends TrainStrategy {
     public RouteNode findLink(Decoder decoder) {
 
         final ImmutableList links = signals.getEntries();
-        final RouteSelector selector = new RouteSelector(links, decoder, context, rules, useTypePermissions);
+        final RouteOptionPicker selector = new RouteOptionPicker(links, decoder, context, rules, useTypePermissions);
         final Step start = RouteLookup.findStep(decoder, rules, true);
 
         if (start == null) {
@@ -154,7 +154,7 @@ public final class ActiveRouteController extends TrainStrategy {
             return null;
         }
 
-        final RouteSelector selector = new RouteSelector(links, decoder, context, rules, useTypePermissions);
+        final RouteOptionPicker selector = new RouteOptionPicker(links, decoder, context, rules, useTypePermissions);
         final Step start = RouteLookup.findStep(decoder, rules, false);
 
         if (start == null) {

@@ -50,7 +50,7 @@ public final class TrainRouteController extends AbstractRouteController {
 	private static final Logger LOG = Logger.getLogger(TrainRouteController.class.getName());
 	private static final int DEFAULT_WAIT_MS = 100;
 
-	private final RouteList reservations = new RouteList();
+	private final RouteNodeList reservations = new RouteNodeList();
 	private final AtomicReference pendingCallback = new AtomicReference<>();
 	private final ReservationTimer timer;
 	private final PathWaiter waiter;
@@ -220,7 +220,7 @@ public final class TrainRouteController extends AbstractRouteController {
 				trainState.set(TrainState.WAIT_IN_BLOCK);
 				swapPendingBlock(currentBlock, train);
 			}
-		} else if (RouteList.isNullOrLeaf(node)) {
+		} else if (RouteNodeList.isNullOrLeaf(node)) {
 			trainState.setDelayed(TrainState.FINISH, 500L);
 		}
 	}
@@ -650,7 +650,7 @@ public final class TrainRouteController extends AbstractRouteController {
 
 	private boolean findNextBlock() {
 		RouteNode last = reservations.last();
-		if (RouteList.isNullOrLeaf(last)) {
+		if (RouteNodeList.isNullOrLeaf(last)) {
 			return false;
 		}
 		Decoder train = getTrain();

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.display.Cell;
 import nl.gallafen.train.listener2.CounterListener;
 import nl.gallafen.train.listener2.PointListener;
@@ -149,7 +149,7 @@ public final class SwitchboardPanel extends BasePanel {
         return selector;
     }
 
-    public Controller getModel() {
+    public HubController getModel() {
         return model.getController();
     }
 

@@ -12,7 +12,7 @@ import javax.swing.border.Border;
 
 import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.swing.widgets.Viewable;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 
 /**
  * A fixed-size JLabel that shows an image icon.
@@ -73,9 +73,9 @@ public final class IconLabel implements Viewable {
 		this.label.repaint();
 	}
 	
-	public void setImageHolder(final ImageFile holder) {
+	public void setImageHolder(final ImageResource holder) {
 		// The holder's data must be a BufferedImage or the cast fails.
-		this.setImage((BufferedImage) holder.getImage());
+		this.setImage((BufferedImage) holder.getData());
 	}
 	
 	public void setToolTip(final String tt) {

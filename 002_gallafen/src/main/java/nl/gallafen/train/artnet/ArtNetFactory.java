@@ -59,9 +59,9 @@ public final class ArtNetFactory extends AbstractDriverFactory
       return false;
    }
 
-   public ArtNetDriver newDriver(Connection connection)
+   public ArtNetAccessoryHandler newDriver(Connection connection)
    {
-      return new ArtNetDriver(connection, this);
+      return new ArtNetAccessoryHandler(connection, this);
    }
 
    @Override

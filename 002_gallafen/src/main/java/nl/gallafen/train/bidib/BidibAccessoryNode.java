@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
@@ -137,19 +137,19 @@ public final class BidibAccessoryNode extends BaseDecoderType {
 
    public int getMaximumQueueCount() {
       // Both stored options default to 0 when unset.
-      return getIntOption(DecoderOption.MAXIMUM_QUEUE_COUNT, 0);
+      return getIntOption(SettingKey.MAXIMUM_QUEUE_COUNT, 0);
    }
 
    public void setMaximumQueueCount(final int maximumQueueCount) {
-      setIntOption(DecoderOption.MAXIMUM_QUEUE_COUNT, maximumQueueCount, 0);
+      setIntOption(SettingKey.MAXIMUM_QUEUE_COUNT, maximumQueueCount, 0);
    }
 
    public int getReceiver() {
-      return getIntOption(DecoderOption.RECEIVER, 0);
+      return getIntOption(SettingKey.RECEIVER, 0);
    }
 
    public void setReceiver(final int receiver) {
-      setIntOption(DecoderOption.RECEIVER, receiver, 0);
+      setIntOption(SettingKey.RECEIVER, receiver, 0);
    }
 
    @Override

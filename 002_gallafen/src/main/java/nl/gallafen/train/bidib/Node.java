@@ -861,7 +861,7 @@ public final class Node {
 
 		// The last argument is one past the highest local address seen. For example, addresses 0,
 		// 1 and 3 give 4. When no GETNEXT succeeds it is 0.
-		nodeTable = NodeTable.of(root, list.toList(), interfaceId, highestAddr + 1);
+		nodeTable = NodeTable.build(root, list.toList(), interfaceId, highestAddr + 1);
 	}
 
 	/**
@@ -948,9 +948,9 @@ public final class Node {
 				break;
 			case NODETAB_GETNEXT: {
 				final int index = responder.cursors().counter(connection).getAndIncrement();
-				final Node node = nodeTable.get(index);
+				final Node node = nodeTable.getEntry(index);
 				if (node != null) {
-					final int rootAddr = nodeTable.getRootAddress();
+					final int rootAddr = nodeTable.getDepth();
 					final int localAddr = node.getConnection().indexFor(connection.getId());
 					final pendingInfo nodeUniqueId = node.getUniqueId();
 					final int id1 = nodeUniqueId.getIdPart0();

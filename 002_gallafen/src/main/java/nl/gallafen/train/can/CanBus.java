@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
@@ -88,36 +88,36 @@ public class CanBus extends BaseDecoderType {
   public final int getChannelInterval() {
     // Each option reads and writes with its own default: 1000 for the interval, 0 for S88 modules,
     // -1 for the feedback id.
-    return readOption(DecoderOption.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
+    return readOption(SettingKey.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
   }
 
   public final void setChannelInterval(int interval) {
-    writeOption(DecoderOption.CHANNEL_INTERVAL, interval, DEFAULT_INTERVAL);
+    writeOption(SettingKey.CHANNEL_INTERVAL, interval, DEFAULT_INTERVAL);
   }
 
   public final int getS88ModuleCount() {
-    return readOption(DecoderOption.S88_MODULE_COUNT, 0);
+    return readOption(SettingKey.S88_MODULE_COUNT, 0);
   }
 
   public final void setS88ModuleCount(int count) {
-    writeOption(DecoderOption.S88_MODULE_COUNT, count, 0);
+    writeOption(SettingKey.S88_MODULE_COUNT, count, 0);
   }
 
   public final int getCanFeedbackId() {
-    return readOption(DecoderOption.CAN_FEEDBACK_ID, -1);
+    return readOption(SettingKey.CAN_FEEDBACK_ID, -1);
   }
 
   public final void setCanFeedbackId(int id) {
-    writeOption(DecoderOption.CAN_FEEDBACK_ID, id, -1);
+    writeOption(SettingKey.CAN_FEEDBACK_ID, id, -1);
   }
 
   public final boolean isImportLocs() {
     // Importing locos defaults to the constructor flag, which the public constructor sets to true.
-    return readOption(DecoderOption.IMPORT_LOCS, importLocsDefault);
+    return readOption(SettingKey.IMPORT_LOCS, importLocsDefault);
   }
 
   public final void setImportLocs(boolean flag) {
-    writeOption(DecoderOption.IMPORT_LOCS, flag, importLocsDefault);
+    writeOption(SettingKey.IMPORT_LOCS, flag, importLocsDefault);
   }
 
   @Override

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.Exporter;
 import nl.gallafen.train.export.Message;
 import nl.gallafen.util.ImmutableList;
@@ -25,7 +25,7 @@ public final class CanCommunicator extends ConnectionBase {
   private static final int DEFAULT_TIMEOUT_MS = 500;
   private final ObjectList batch;
 
-  public CanCommunicator(Connection connection, ErrorHandler errorHandler,
+  public CanCommunicator(Connection connection, IoErrorCallback errorHandler,
       Exporter exporter) {
     super("Marklin CAN", connection, errorHandler, exporter,
         new CanMessageReader(connection.getContext()));

@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.util.Crc;
 import nl.gallafen.util.ImmutableList;
@@ -2378,11 +2378,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final byte index = buffer.get();
     final StringBuilder builder = new StringBuilder();
     final byte flags = buffer.get();
-    final Color[] colors = new Color[4];
+    final Color2[] colors = new Color2[4];
     for (int colorIndex = 0; colorIndex < 4; colorIndex++) {
       final int packed = buffer.get() & 0xFF;
       // Each color byte packs three two-bit components at bits 6, 4 and 2.
-      colors[colorIndex] = Color.of(extractBits(packed, 6), extractBits(packed, 4), extractBits(packed, 2));
+      colors[colorIndex] = Color2.ofRgb(extractBits(packed, 6), extractBits(packed, 4), extractBits(packed, 2));
     }
     final float maxValue = buffer.getShort();
     final float[] thresholds = new float[4];

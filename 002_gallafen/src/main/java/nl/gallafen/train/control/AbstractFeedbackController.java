@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import java.io.IOException;
 import java.util.function.Predicate;
 import java.util.logging.Level;
@@ -13,7 +14,7 @@ import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.concurrent.Threads;
 
-public abstract class AbstractFeedbackController extends BaseController {
+public abstract class AbstractFeedbackController extends MirroringController {
 
 	private static final Logger LOGGER = Logger.getLogger(AbstractFeedbackController.class.getName());
 
@@ -29,7 +30,7 @@ public abstract class AbstractFeedbackController extends BaseController {
 
 	private volatile ImmutableList moduleList;
 
-	public AbstractFeedbackController(String topic, Connection bus, ErrorHandler handler, ExportOptions export,
+	public AbstractFeedbackController(String topic, Connection bus, IoErrorCallback handler, ExportOptions export,
 			CommandSettings settings, FeedbackModule[] modules, int interval) {
 		super(topic, bus, handler, export, settings);
 		this.modules = modules;

@@ -1,6 +1,9 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.communication.network.NetworkHandle;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.layout.Consist;
@@ -8,18 +11,18 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.layout.Identifier;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.layout.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.layout.decoder.DecoderProtocol;
 import nl.gallafen.train.layout.decoder.ProtocolDefaults;
 import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.SettingValue;
+import nl.gallafen.util.Property;
 import nl.gallafen.util.ValueChange;
 
 /**
@@ -40,21 +43,21 @@ public abstract class AbstractInterface
   protected static final int FUNCTION_COUNT = 128;
 
   private final CommandStationContext owner;
-  private Settings cachedSettings;
+  private Specifics cachedSettings;
 
   protected AbstractInterface(CommandStationContext owner) {
     this.owner = owner;
   }
 
   public final TrainContext getController2() {
-    return owner.getTrainContext();
+    return owner.getContext();
   }
 
   public final Scheduler getSpeedTable() {
-    return owner.getTrainContext().getRuntime().getScheduler();
+    return owner.getContext().getRuntime().getScheduler();
   }
 
-  public final ErrorHandler getOwner() {
+  public final IoErrorCallback getOwner() {
     return owner;
   }
 
@@ -103,7 +106,7 @@ public abstract class AbstractInterface
   public final void notifyChange(ControlAttribute attribute, Object value) {
     TrackEventListener listener = getListener();
     if (listener != null) {
-      listener.notifyChange(getController(), attribute, value);
+      listener.setProperty(getController(), attribute, value);
     }
   }
 
@@ -153,59 +156,59 @@ public abstract class AbstractInterface
    * Returns null when there is no owner or the key has no stored value. The typed getters then
    * fall back to their default.
    */
-  protected final SettingValue lookupSetting(DecoderOption key) {
-    return owner != null ? owner.getSettings().find(key.getKey()) : null;
+  protected final Property lookupSetting(SettingKey key) {
+    return owner != null ? owner.getSpecifics().getProperty(key.getCode()) : null;
   }
 
-  protected final boolean getBooleanSetting(DecoderOption key, boolean defaultValue) {
-    SettingValue value = lookupSetting(key);
-    return value != null ? value.asBoolean() : defaultValue;
+  protected final boolean getBooleanSetting(SettingKey key, boolean defaultValue) {
+    Property value = lookupSetting(key);
+    return value != null ? value.getBoolean() : defaultValue;
   }
 
-  protected final int getIntSetting(DecoderOption key, int defaultValue) {
-    SettingValue value = lookupSetting(key);
-    return value != null ? value.asInt() : defaultValue;
+  protected final int getIntSetting(SettingKey key, int defaultValue) {
+    Property value = lookupSetting(key);
+    return value != null ? value.getInteger() : defaultValue;
   }
 
-  protected final float getFloatSetting(DecoderOption key, float defaultValue) {
-    SettingValue value = lookupSetting(key);
-    return value != null ? value.asFloat() : defaultValue;
+  protected final float getFloatSetting(SettingKey key, float defaultValue) {
+    Property value = lookupSetting(key);
+    return value != null ? value.getFloat() : defaultValue;
   }
 
-  protected final String getStringSetting(DecoderOption key, String defaultValue) {
-    SettingValue value = lookupSetting(key);
-    return value != null ? value.asString() : defaultValue;
+  protected final String getStringSetting(SettingKey key, String defaultValue) {
+    Property value = lookupSetting(key);
+    return value != null ? value.getString() : defaultValue;
   }
 
   /**
    * The setters replace the cached settings with a derived copy. The owner only receives that copy
    * when reload() releases it.
    */
-  protected final void setBooleanSetting(DecoderOption key, boolean value, boolean defaultValue) {
-    Settings settings = getCurrentSettings();
-    updateSettings(settings, settings.withBoolean(key.getKey(), value, defaultValue));
+  protected final void setBooleanSetting(SettingKey key, boolean value, boolean defaultValue) {
+    Specifics settings = getCurrentSettings();
+    updateSettings(settings, settings.withBoolean(key.getCode(), value, defaultValue));
   }
 
-  protected final void setIntSetting(DecoderOption key, int value, int defaultValue) {
-    Settings settings = getCurrentSettings();
-    updateSettings(settings, settings.withInt(key.getKey(), value, defaultValue));
+  protected final void setIntSetting(SettingKey key, int value, int defaultValue) {
+    Specifics settings = getCurrentSettings();
+    updateSettings(settings, settings.withInteger(key.getCode(), value, defaultValue));
   }
 
-  protected final void setFloatSetting(DecoderOption key, float value, float defaultValue) {
-    Settings settings = getCurrentSettings();
-    updateSettings(settings, settings.withFloat(key.getKey(), value, defaultValue));
+  protected final void setFloatSetting(SettingKey key, float value, float defaultValue) {
+    Specifics settings = getCurrentSettings();
+    updateSettings(settings, settings.withFloat(key.getCode(), value, defaultValue));
   }
 
-  protected final void setStringSetting(DecoderOption key, String value, String defaultValue) {
-    Settings settings = getCurrentSettings();
-    updateSettings(settings, settings.withString(key.getKey(), value, defaultValue));
+  protected final void setStringSetting(SettingKey key, String value, String defaultValue) {
+    Specifics settings = getCurrentSettings();
+    updateSettings(settings, settings.withString(key.getCode(), value, defaultValue));
   }
 
   /**
    * The with* methods are expected to return the same instance when nothing changes. Comparing
    * references then skips a needless replacement.
    */
-  private boolean updateSettings(Settings oldSettings, Settings newSettings) {
+  private boolean updateSettings(Specifics oldSettings, Specifics newSettings) {
     if (oldSettings == newSettings) {
       // Unchanged
       return false;
@@ -218,14 +221,14 @@ public abstract class AbstractInterface
    * Fills the cache lazily from the owner the first time it is used. Every later read and write
    * goes through this copy until reload() clears it.
    */
-  private synchronized Settings getCurrentSettings() {
+  private synchronized Specifics getCurrentSettings() {
     if (cachedSettings == null) {
-      cachedSettings = owner.getSettings();
+      cachedSettings = owner.getSpecifics();
     }
     return cachedSettings;
   }
 
-  private synchronized void setSettings(Settings settings) {
+  private synchronized void setSettings(Specifics settings) {
     cachedSettings = settings;
   }
 
@@ -235,7 +238,7 @@ public abstract class AbstractInterface
   public final synchronized void reload() {
     // The method is already synchronized, so this inner lock is reentrant and adds nothing. The
     // release call is still outside the block.
-    Settings settings;
+    Specifics settings;
     synchronized (this) {
       settings = cachedSettings;
       if (settings == null) {
@@ -243,7 +246,7 @@ public abstract class AbstractInterface
         return;
       }
       // Settings the owner still treats as current stay cached and are not released.
-      if (owner.getSettings().isCurrent(settings)) {
+      if (owner.getSpecifics().sameItems(settings)) {
         // Cache is still valid
         return;
       }
@@ -251,15 +254,15 @@ public abstract class AbstractInterface
       // owner.
       cachedSettings = null;
     }
-    owner.release(settings);
+    owner.setListener(settings);
   }
 
   public final boolean isVirtual() {
-    return getBooleanSetting(DecoderOption.VIRTUAL, false);
+    return getBooleanSetting(SettingKey.VIRTUAL, false);
   }
 
   public final void setVirtual(boolean enabled) {
-    setBooleanSetting(DecoderOption.VIRTUAL, enabled, false);
+    setBooleanSetting(SettingKey.VIRTUAL, enabled, false);
   }
 
   /**
@@ -329,7 +332,7 @@ public abstract class AbstractInterface
   }
 
   @Override
-  public CvDefinition getType() {
+  public CvDefinition getCvDefinition() {
     return CvDefinition.DEFAULT;
   }
 
@@ -339,7 +342,7 @@ public abstract class AbstractInterface
   }
 
   @Override
-  public DecoderProvider getFilter(ControlType type) {
+  public DecoderProvider getProvider(ControlType type) {
     return null;
   }
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.Specifics;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.logging.Level;
@@ -79,7 +80,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   protected void handleEvent(ControlAttribute attribute, Object value) {
     // SPECIFICS builds one shared snapshot and hands the same snapshot to every listener.
     if (attribute == ControlAttribute.SPECIFICS) {
-      TrainPosition snapshot = new TrainPosition((Settings) value, getSpecifics());
+      TrainPosition snapshot = new TrainPosition((Specifics) value, getSpecifics());
       listeners.forEach((train) -> train.setPosition(snapshot));
     } else if (attribute == ControlAttribute.CONTROL_TYPES && supportsControlTypes()) {
       FlagSet oldFeatures = getControlTypes();

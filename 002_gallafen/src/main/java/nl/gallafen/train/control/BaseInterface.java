@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.io.IOException;
 import java.util.Set;
@@ -32,7 +33,7 @@ import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.FeedbackState;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RailItem;
@@ -123,10 +124,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         assignInt(ControlAttribute.SWITCH_TIME, 250);
         setValue(ControlAttribute.FEEDBACK_DELAY, DelayTimes.DEFAULT);
         assignInt(ControlAttribute.TIMEOUT, type.getDefaultTimeout());
-        setValue(ControlAttribute.IMAGE, ImageFile.NONE);
+        setValue(ControlAttribute.IMAGE, ImageResource.NONE);
         setValue(ControlAttribute.NODES, ElementList.EMPTY);
         setValue(ControlAttribute.DEVICE_DATA, NodeGroup.EMPTY);
-        setValue(ControlAttribute.SPECIFICS, Settings.EMPTY);
+        setValue(ControlAttribute.SPECIFICS, Specifics.EMPTY);
         setValue(ControlAttribute.MEASUREMENT_DEVICES, DeviceList.EMPTY);
         setValue(ControlAttribute.LOG_MESSAGES, Boolean.FALSE);
     }
@@ -252,12 +253,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final ImageFile getImage() {
-        return (ImageFile) getValue(ControlAttribute.IMAGE, ImageFile.class);
+    public final ImageResource getImage() {
+        return (ImageResource) getValue(ControlAttribute.IMAGE, ImageResource.class);
     }
 
     @Override
-    public final void setImage(ImageFile image) {
+    public final void setImage(ImageResource image) {
         updateValue(ControlAttribute.IMAGE, image);
     }
 
@@ -277,12 +278,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final Settings getSpecifics() {
-        return (Settings) getValue(ControlAttribute.SPECIFICS, Settings.class);
+    public final Specifics getSpecifics() {
+        return (Specifics) getValue(ControlAttribute.SPECIFICS, Specifics.class);
     }
 
     @Override
-    public final void setSpecifics(Settings specifics) {
+    public final void setSpecifics(Specifics specifics) {
         updateValue(ControlAttribute.SPECIFICS, specifics);
     }
 
@@ -311,13 +312,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void notifyIdentifierChange(Identifier identifier, boolean enabled) {
+    public final void setIdentifier(Identifier identifier, boolean enabled) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.identifierChanged(this, identifier, enabled);
     }
 
     @Override
-    public final ControlAction getState() {
+    public final ControlAction getConfig() {
         return (ControlAction) state.get();
     }
 
@@ -326,7 +327,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * expected to call updateState later. Without one, the state is applied at once.
      */
     @Override
-    public final void setState(ControlAction newState) {
+    public final void setConfig(ControlAction newState) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             updateState(newState);
@@ -337,7 +338,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     /**
      * Listeners are notified only when the stored value really changes. They receive the previous
-     * value, and the new one can be read through getState.
+     * value, and the new one can be read through getConfig.
      */
     @Override
     public final boolean updateState(ControlAction newState) {
@@ -445,7 +446,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public void onIdentifierChange(Identifier identifier, boolean enabled) {
+    public void updateIdentifier(Identifier identifier, boolean enabled) {
         fireFlagChanged(identifier, enabled);
     }
 
@@ -544,7 +545,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * new one, so it ends up in the right grid or node store.
      */
     @Override
-    public final void attachTrain(TrainHolder holder, Identifier previousIdentifier) {
+    public final void attachTrainTo(TrainHolder holder, Identifier previousIdentifier) {
         if (holder instanceof RailItem) {
             RailItem item = (RailItem) holder;
             removeRailItem(previousIdentifier, item);
@@ -566,7 +567,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final AccessoryStore getAccessoryValues() {
+    public final AccessoryStore getLayout() {
         return accessoryValues;
     }
 
@@ -574,12 +575,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Node identifiers have no accessory store, so callers must handle null here.
      */
     @Override
-    public final AccessoryStore getAccessoryValuesFor(Identifier identifier) {
+    public final AccessoryStore findLayout(Identifier identifier) {
         return identifier.isNode() ? null : accessoryValues;
     }
 
     @Override
-    public final void setAccessoryValue(AccessoryStore store, int index, AccessoryColor value, boolean enabled) {
+    public final void setDirection(AccessoryStore store, int index, AccessoryColor value, boolean enabled) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             store.setColor(index, value, enabled);
@@ -589,7 +590,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void setAccessoryAspect(AccessoryStore store, int index, Block aspect) {
+    public final void setAccessory(AccessoryStore store, int index, Block aspect) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener == null) {
             store.setAspect(index, aspect);
@@ -599,13 +600,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void notifyDetached(AccessoryStore store, int index, AccessoryColor value) {
+    public final void setSimpleDirection(AccessoryStore store, int index, AccessoryColor value) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.accessoryDetached(store, index, value);
     }
 
     @Override
-    public final void notifyReleased(AccessoryStore store, int index, Block aspect) {
+    public final void clearAccessory(AccessoryStore store, int index, Block aspect) {
         TrackEventListener listener = (TrackEventListener) getHandler();
         if (listener != null) listener.accessoryReleased(store, index, aspect);
     }
@@ -682,7 +683,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * tracks addresses at all.
      */
     @Override
-    public final void addressesChanged(TrackElement element, Address3 previous) {
+    public final void setElementDetail(TrackElement element, Address3 previous) {
         if (tracksAddresses(element.getOutputDevice())) {
             unregisterAddresses(element, previous);
             registerAddresses(element, element.getAddresses());
@@ -694,7 +695,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * then registers again, and a switch between non-tracking modes does nothing.
      */
     @Override
-    public void onModeChanged(TrackElement element, FeedbackMode previousMode) {
+    public void setElementPart(TrackElement element, FeedbackMode previousMode) {
         if (tracksAddresses(previousMode)) unregisterAddresses(element, element.getAddresses());
         if (tracksAddresses(element.getOutputDevice())) registerAddresses(element, element.getAddresses());
     }
@@ -892,7 +893,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public ControllerContext getContext() {
+    public ControllerContext getSettings2() {
         return getProtocol();
     }
 

@@ -91,7 +91,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     public BaseLayoutController(AbstractInterface session) {
         this.manager = session.getController2();
         this.session = session;
-        this.features = session.getController().getFlags();
+        this.features = session.getController().getControlTypes();
     }
 
     /** Run the action on the scheduler, or directly when there is no scheduler */
@@ -119,7 +119,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Report the given error to the exception handler */
     public final void reportError(IOException ex) {
-        session.getOwner().handleError(ex);
+        session.getOwner().onIoError(ex);
     }
 
     /** Report the controller status */

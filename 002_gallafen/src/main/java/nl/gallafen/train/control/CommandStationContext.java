@@ -1,14 +1,16 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control4.TrackEventListener;
 
 /**
- * Controller that is also an ErrorHandler, with a track event handler and a settings listener.
+ * Controller that is also an IoErrorCallback, with a track event handler and a settings listener.
  */
-public interface CommandStationContext extends Controller, ErrorHandler {
+public interface CommandStationContext extends Controller, IoErrorCallback {
 
-	public TrackEventListener getHandler();
+	public TrackEventListener getListener();
 
-	public void setListener( Settings listener );
+	public void setListener( Specifics listener );
 
 }

@@ -1,11 +1,12 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.communication.network.Connection;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.PropertyKeys;
 import nl.gallafen.train.model.StateFlags;
@@ -30,12 +31,12 @@ public enum ControlAttribute implements StateFlags {
   ACCESSORY_PROTOCOL(Accessory.class),
   SWITCH_TIME(Integer.class),
   FEEDBACK_DELAY(DelayTimes.class),
-  IMAGE(ImageFile.class),
+  IMAGE(ImageResource.class),
   NODES(ElementList.class),
   DEVICE_DATA(NodeGroup.class),
   TIMEOUT(Integer.class),
   CONNECTION(Connection.class),
-  SPECIFICS(Settings.class),
+  SPECIFICS(Specifics.class),
   MEASUREMENT_DEVICES(DeviceList.class),
   LOG_MESSAGES(Boolean.class);
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
 
@@ -7,7 +8,7 @@ import nl.gallafen.communication.network.Connection;
 import nl.gallafen.train.export.Message;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DelayTimes;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Identifier;
@@ -49,14 +50,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    * Shared flag set built from InterfaceStartup. It is created once when the interface is
    * initialised.
    */
-  static final FlagSet typeLookup = FlagSet.create(InterfaceStartup.class);
+  static final FlagSet typeLookup = FlagSet.allOf(InterfaceStartup.class);
 
   void addListener(TrackEventListener listener);
 
   @Override
-  ResourceSet getStatus();
+  ResourceSet getResources();
 
-  ControllerContext getContext();
+  ControllerContext getSettings2();
 
   /**
    * Delegates to the current ControlAction config. getConfig() must not return null when this is
@@ -86,19 +87,20 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   Selection getSelection();
   boolean setSelection(Selection selection);
-  String getName();
-  boolean setName(String name);
-  ImmutableList getOptions();
-  boolean setOptions(ImmutableList options);
-  ImageFile getImage();
-  void setImage(ImageFile image);
+  String getLabel();
+  boolean setLabel(String name);
+  ImmutableList getUnit();
+  boolean setUnit(ImmutableList options);
+  ImageResource getImage();
+  void setImage(ImageResource image);
   ElementList getNodes();
   void setNodes(ElementList nodes);
-  DeviceList getDevices();
+  DeviceList getMeasurementDevices();
   NodeGroup getDeviceData();
+  FeedbackGrid getFeedbacks();
   FeedbackGrid getFeedbacksFor(Identifier identifier);
 
-  Settings getSpecifics();
+  Specifics getSpecifics();
 
   boolean isLogMessages();
   void setLogMessages(boolean logging);
@@ -113,9 +115,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   ControllerType getType();
   void setType(ControllerType type);
-  FlagSet getFlags();
+  /**
+   * The start-up options, a set of InterfaceStartup flags.
+   */
+  FlagSet getOptions();
+  void setOptions(FlagSet options);
+  FlagSet getControlTypes();
 
-  void setTags(Set tags);
+  void setControlTypes(Set tags);
 
   boolean supports(ControlType controlType);
   Accessory getAccessoryProtocol();
@@ -140,7 +147,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   void setHandler(Handler handler);
 
-  void pause();
+  void detach();
 
   void attachTrain(TrainHolder train);
   void detachTrain(TrainHolder train);

@@ -20,38 +20,38 @@ public interface ControllerContext {
    * Lower and upper bounds depend on the decoder config, so each config can give a different
    * range.
    */
-  int getLowerBound(DecoderConfig config);
-  int getUpperBound(DecoderConfig config);
-  int getStepCount(Locomotive locomotive);
+  int getCount(DecoderConfig config);
+  int getLimit(DecoderConfig config);
+  int computeSpeed(Locomotive locomotive);
 
-  ImmutableList elementsOf(ElementType type);
-  ImmutableList getElements();
+  ImmutableList getAspects(ElementType type);
+  ImmutableList getFlags();
 
   String getName();
 
-  String getDescription();
+  String getCode();
 
-  String getLabel();
+  String getSuffix();
 
   CvDefinition getCvDefinition();
 
-  DecoderMode getDecoderMode();
+  DecoderMode getCategory();
 
   /**
    * Looks up a decoder provider for a control type. The result for an unsupported type is left to
    * the implementation.
    */
-  DecoderProvider findDecoder(ControlType cpu);
+  DecoderProvider getProvider(ControlType cpu);
 
   boolean isSupported(ControlType controlType);
 
-  Grouping getDecimalGrouping();
+  Grouping getPowerMode();
 
-  Grouping getHexGrouping();
+  Grouping getDirectionMode();
 
-  Grouping getOctetGrouping();
+  Grouping getFunctionMode();
 
-  Grouping getBinaryGrouping();
+  Grouping getSpeedMode();
 
   /**
    * Re-reads the context data, so values fetched earlier may be stale afterwards.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.dcc.DccSink;
 import nl.gallafen.train.dcc.DccUpdateEncoder;
 import nl.gallafen.train.model.Address;
@@ -28,7 +29,7 @@ public final class ControllerFacade implements LocController {
   /**
    * Builds its own generator from the filter and error handler.
    */
-  public ControllerFacade(final ItemFilter itemFilter, final ProtocolSet settings, final DccSink sink, final ErrorHandler errorHandler) {
+  public ControllerFacade(final ItemFilter itemFilter, final ProtocolSet settings, final DccSink sink, final IoErrorCallback errorHandler) {
     this(new MultiGenerator(itemFilter, errorHandler), settings, sink);
   }
 

@@ -7,5 +7,5 @@ import nl.gallafen.train.control4.BoosterList;
  */
 public interface HasItem {
 
-    BoosterList getItem();
+    BoosterList getBoosters();
 }

@@ -7,5 +7,5 @@ import nl.gallafen.train.control4.VehicleList;
  */
 public interface HasStore {
 
-    VehicleList getStore();
+    VehicleList getBlockValues();
 }

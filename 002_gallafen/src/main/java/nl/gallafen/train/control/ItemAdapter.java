@@ -11,7 +11,7 @@ import nl.gallafen.train.model.ControlledVehicle;
  */
 class ItemAdapter extends StatusListenerAdapter {
 
-    ItemAdapter(final BaseController self) {
+    ItemAdapter(final MirroringController self) {
         super();
         owner = self;
     }
@@ -65,5 +65,5 @@ class ItemAdapter extends StatusListenerAdapter {
         owner.detachItem(vehicle);
     }
 
-    final BaseController owner;
+    final MirroringController owner;
 }

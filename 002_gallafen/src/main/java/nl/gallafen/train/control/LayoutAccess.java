@@ -18,7 +18,7 @@ public interface LayoutAccess {
     AccessoryStore findLayout(Identifier item);
 
     /**
-     * The flag is passed as the exclusive option by BaseController.
+     * The flag is passed as the exclusive option by MirroringController.
      */
     void setDirection(AccessoryStore layout, int address, AccessoryColor color, boolean flag);
 

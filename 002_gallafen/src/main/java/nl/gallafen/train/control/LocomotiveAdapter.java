@@ -8,7 +8,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 
 class LocomotiveAdapter extends LightAdapter {
 
-    LocomotiveAdapter(final BaseController self) {
+    LocomotiveAdapter(final MirroringController self) {
         super();
         owner = self;
     }
@@ -64,5 +64,5 @@ class LocomotiveAdapter extends LightAdapter {
         owner.detachLocomotive(locomotive);
     }
 
-    final BaseController owner;
+    final MirroringController owner;
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import java.io.IOException;
 import java.util.logging.Logger;
 
@@ -7,7 +8,7 @@ import nl.gallafen.train.dcc.DccBuffer;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.motorola.MotorolaBuffer;
-import nl.gallafen.train.motorola.MotorolaMessage;
+import nl.gallafen.train.motorola.MotorolaPacket;
 import nl.gallafen.util.Timing;
 import nl.gallafen.util.priority.Priority;
 import nl.gallafen.util.priority.Threads;
@@ -25,7 +26,7 @@ public final class MultiGenerator implements PacketSink {
    */
   private static final int IDLE_SLEEP_MS = 6;
 
-  private final ErrorHandler listener;
+  private final IoErrorCallback listener;
   private final ItemFilter sender;
   private final Thread thread;
 
@@ -48,7 +49,7 @@ public final class MultiGenerator implements PacketSink {
    */
   private Buffer activeQueue;
 
-  public MultiGenerator(final ItemFilter sender, final ErrorHandler listener) {
+  public MultiGenerator(final ItemFilter sender, final IoErrorCallback listener) {
     this.listener = listener;
     this.sender = sender;
 
@@ -91,7 +92,7 @@ public final class MultiGenerator implements PacketSink {
           LOG.warning("Generator message could not be queued");
         }
       } catch (final IOException e) {
-        listener.handle(e);
+        listener.onIoError(e);
       }
 
       // Sleep remaining duration
@@ -133,7 +134,7 @@ public final class MultiGenerator implements PacketSink {
 
         case MOTOROLA:
           // Motorola packets are stored with speed bits set to 2.
-          motorolaQueue.add(((MotorolaMessage) packet).withSpeedBits(2));
+          motorolaQueue.add(((MotorolaPacket) packet).withSpeedBits(2));
           break;
 
         default:
@@ -148,7 +149,7 @@ public final class MultiGenerator implements PacketSink {
           break;
 
         case MOTOROLA:
-          motorolaPriority.offer(((MotorolaMessage) packet).withSpeedBits(2));
+          motorolaPriority.offer(((MotorolaPacket) packet).withSpeedBits(2));
           break;
 
         default:

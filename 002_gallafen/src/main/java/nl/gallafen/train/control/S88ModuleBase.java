@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.modules.ModuleCount;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.util.Grouping;
@@ -25,14 +26,14 @@ public abstract class S88ModuleBase extends AbstractInterface implements ModuleC
 	public final ModuleCount getModuleCount() {
 		// A stored 0 is the default; ModuleCount.of combines it with the count given at
 		// construction.
-		int userCount = getIntSetting(DecoderOption.S88_MODULE_COUNT, 0);
+		int userCount = getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
 		return ModuleCount.of(userCount, moduleCount);
 	}
 
 	@Override
 	public final void getDefaultCount(ModuleCount modules) {
 		// Writes the given count into the setting rather than reading it.
-		setIntSetting(DecoderOption.S88_MODULE_COUNT, modules.getValue(), 0);
+		setIntSetting(SettingKey.S88_MODULE_COUNT, modules.getValue(), 0);
 	}
 
 	@Override

@@ -4,6 +4,6 @@ import nl.gallafen.train.control4.VehicleMonitor;
 
 public interface SettingsProvider {
 
-	VehicleMonitor getSettings();
+	VehicleMonitor getBlocks();
 
 }

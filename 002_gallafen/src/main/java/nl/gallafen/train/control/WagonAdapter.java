@@ -12,7 +12,7 @@ import nl.gallafen.train.model.WagonProperty;
  */
 class WagonAdapter extends TrackSegmentAdapter {
 
-    WagonAdapter(final BaseController self) {
+    WagonAdapter(final MirroringController self) {
         super();
         owner = self;
     }
@@ -58,5 +58,5 @@ class WagonAdapter extends TrackSegmentAdapter {
         owner.detachWagon(wagon);
     }
 
-    final BaseController owner;
+    final MirroringController owner;
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control2;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
@@ -86,54 +86,54 @@ public class DecoderConfig extends DecoderBase
     public final int getLongAddress()
     {
         // When the long address option is not set, DEFAULT_LONG_ADDRESS is returned.
-        return getOption(DecoderOption.LONG_ADDRESS_OFFSET, DEFAULT_LONG_ADDRESS);
+        return getOption(SettingKey.LONG_ADDRESS_OFFSET, DEFAULT_LONG_ADDRESS);
     }
 
     public final void setLongAddress(int longAddress)
     {
         // The default is passed along with the value, so the base class knows the option's default
         // when storing it.
-        setOption(DecoderOption.LONG_ADDRESS_OFFSET, longAddress, DEFAULT_LONG_ADDRESS);
+        setOption(SettingKey.LONG_ADDRESS_OFFSET, longAddress, DEFAULT_LONG_ADDRESS);
     }
 
     public int getHfiLevel()
     {
-        return getOption(DecoderOption.HFI_LEVEL, DEFAULT_HFI_LEVEL);
+        return getOption(SettingKey.HFI_LEVEL, DEFAULT_HFI_LEVEL);
     }
 
     public void setHfiLevel(int level)
     {
-        setOption(DecoderOption.HFI_LEVEL, level, DEFAULT_HFI_LEVEL);
+        setOption(SettingKey.HFI_LEVEL, level, DEFAULT_HFI_LEVEL);
     }
 
     public int getFlashPeriod()
     {
-        return getOption(DecoderOption.FLASH_PERIOD, DEFAULT_FLASH_PERIOD);
+        return getOption(SettingKey.FLASH_PERIOD, DEFAULT_FLASH_PERIOD);
     }
 
     public void setFlashPeriod(int flashPeriod)
     {
-        setOption(DecoderOption.FLASH_PERIOD, flashPeriod, DEFAULT_FLASH_PERIOD);
+        setOption(SettingKey.FLASH_PERIOD, flashPeriod, DEFAULT_FLASH_PERIOD);
     }
 
     public boolean isInvertPolarity()
     {
-        return getOption(DecoderOption.INVERT_POLARITY, false);
+        return getOption(SettingKey.INVERT_POLARITY, false);
     }
 
     public void setInvertPolarity(boolean invertPolarity)
     {
-        setOption(DecoderOption.INVERT_POLARITY, invertPolarity, false);
+        setOption(SettingKey.INVERT_POLARITY, invertPolarity, false);
     }
 
     public boolean isDc3Rail()
     {
-        return getOption(DecoderOption.DC_3RAIL, false);
+        return getOption(SettingKey.DC_3RAIL, false);
     }
 
     public void setDc3Rail(boolean dc3Rail)
     {
-        setOption(DecoderOption.DC_3RAIL, dc3Rail, false);
+        setOption(SettingKey.DC_3RAIL, dc3Rail, false);
     }
 
     @Override

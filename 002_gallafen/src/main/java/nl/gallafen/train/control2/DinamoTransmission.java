@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.AbstractTransmission;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.ExportPacket;
 import nl.gallafen.train.export.ExportTarget;
 import nl.gallafen.util.priority.Priority;
@@ -39,7 +39,7 @@ public final class DinamoTransmission extends AbstractTransmission {
     private boolean timedOut;
     private boolean pending;
 
-    public DinamoTransmission(Connection connection, ErrorHandler errorHandler, ExportTarget exportTarget, int interval) {
+    public DinamoTransmission(Connection connection, IoErrorCallback errorHandler, ExportTarget exportTarget, int interval) {
         super("Dinamo", connection, errorHandler, exportTarget, new DinamoPacketStore(connection.getContext()));
         this.transmissionThread = Threads.create("Transmission", Priority.HIGH, this::transmissionLoop);
         // The poll interval is capped at 100 ms; a larger argument still waits at most 100 ms per

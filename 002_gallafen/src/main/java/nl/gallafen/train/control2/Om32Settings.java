@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.DecoderGroup;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.HardwareType;
@@ -34,20 +34,20 @@ public final class Om32Settings extends AbstractInterface {
 
 	public int getMaxQueueCount() {
 		// Defaults to 0, which Om32Sender treats as sending directly without a queue.
-		return getIntSetting(DecoderOption.MAXIMUM_QUEUE_COUNT, 0);
+		return getIntSetting(SettingKey.MAXIMUM_QUEUE_COUNT, 0);
 	}
 
 	public void setMaxQueueCount(int count) {
-		setIntSetting(DecoderOption.MAXIMUM_QUEUE_COUNT, count, 0);
+		setIntSetting(SettingKey.MAXIMUM_QUEUE_COUNT, count, 0);
 	}
 
 	public boolean getListener() {
 		// Reads the retransmit option, default true, despite the method name.
-		return getBooleanSetting(DecoderOption.RETRANSMIT, true);
+		return getBooleanSetting(SettingKey.RETRANSMIT, true);
 	}
 
 	public void setRetransmit(boolean autoStart) {
-		setBooleanSetting(DecoderOption.RETRANSMIT, autoStart, true);
+		setBooleanSetting(SettingKey.RETRANSMIT, autoStart, true);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.util.Grouping;
@@ -35,12 +35,12 @@ public final class StationSettings extends BaseDecoderType {
 	public int getDeviceNumber() {
 		// 0, the default, means no fixed device: all systems are queried and events from any
 		// system are accepted.
-		return getInt( DecoderOption.DEVICE_NUMBER, 0 );
+		return getInt( SettingKey.DEVICE_NUMBER, 0 );
 	}
 
 	public void setDeviceNumber( final int deviceNumber ) {
 		// Setting 0 stores the default, which means no fixed device.
-		setInt( DecoderOption.DEVICE_NUMBER, deviceNumber, 0 );
+		setInt( SettingKey.DEVICE_NUMBER, deviceNumber, 0 );
 	}
 
 	@Override

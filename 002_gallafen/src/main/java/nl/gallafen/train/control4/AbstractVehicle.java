@@ -19,7 +19,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
@@ -85,7 +85,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
         setValue(WagonProperty.PERMISSIONS, BlockAccess.TRUE_EMPTY);
         setValue(WagonProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
-        setValue(WagonProperty.IMAGE, ImageFile.NONE);
+        setValue(WagonProperty.IMAGE, ImageResource.NONE);
 
         // Direction and speed step live in atomics outside the property store, so reads and
         // getAndSet comparisons need no property lookup and no locking.
@@ -241,12 +241,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final ImageFile getImage() {
-        return (ImageFile) getValue((StateFlags) WagonProperty.IMAGE, ImageFile.class);
+    public final ImageResource getImage() {
+        return (ImageResource) getValue((StateFlags) WagonProperty.IMAGE, ImageResource.class);
     }
 
     @Override
-    public final void setImage(ImageFile image) {
+    public final void setImage(ImageResource image) {
         setValue(WagonProperty.IMAGE, image);
     }
 

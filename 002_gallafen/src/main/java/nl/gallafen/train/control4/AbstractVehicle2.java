@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerContext;
 import nl.gallafen.train.control.DecoderEvent;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.command.HandOverVehicle;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.model.BitMask;
@@ -132,7 +132,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
 
   @Override
   public final void onDecoderEvent(DecoderEvent event) {
-    if (event.hasOption(DecoderOption. NEW_FUNCTIONS)) {
+    if (event.hasOption(SettingKey. NEW_FUNCTIONS)) {
       refreshSettings();
     }
   }

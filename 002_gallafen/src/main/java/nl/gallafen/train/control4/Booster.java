@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.ControlItem;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Booster whose state follows either a feedback item or a relay. The relay is used only while no
@@ -102,7 +102,7 @@ public final class Booster extends AbstractBooster
                 : false);
     }
 
-    void onRelayRemoved (ControlItem sensor)
+    void onRelayRemoved (TrackElement sensor)
     {
         // A removal of any other sensor is ignored, so only the attached relay is detached.
         if (sensor == getRelay ())

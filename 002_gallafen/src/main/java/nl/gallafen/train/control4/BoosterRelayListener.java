@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.events.SpeedAdapter;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.ControlItem;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Forwards relay events to the booster. The relay head is cast to RelayState, so any other head
@@ -18,13 +18,13 @@ class BoosterRelayListener extends SpeedAdapter
     }
 
     @Override
-    public void onTimetableEnd (ControlItem sensor)
+    public void onTimetableEnd (TrackElement sensor)
     {
         this.owner.onSensorChanged ((RelayState) sensor.getHead ());
     }
 
     @Override
-    public void onSpeed (ControlItem sensor)
+    public void onSpeed (TrackElement sensor)
     {
         this.owner.onRelayRemoved (sensor);
     }

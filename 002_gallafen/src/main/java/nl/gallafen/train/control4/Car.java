@@ -23,7 +23,7 @@ import nl.gallafen.train.model.EventDispatcher;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.Locomotive;
@@ -96,7 +96,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         setValue(CarProperty.PERMISSIONS, LaneSet.EMPTY);
         setValue(CarProperty.MAINTENANCE, Maintenance.NONE);
         setValue(CarProperty.FUEL, FuelSetting.DEFAULT);
-        setValue(CarProperty.IMAGE, ImageFile.NONE);
+        setValue(CarProperty.IMAGE, ImageResource.NONE);
         setValue(CarProperty.ROUTES, NodeSet.EMPTY);
         this.controlType = new AtomicReference<>(ControlType2.SEMI);
         this.direction = new AtomicReference<>(Direction2.FORWARD);
@@ -375,12 +375,12 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final ImageFile getSettings() {
-        return (ImageFile) getValue(CarProperty.IMAGE, ImageFile.class);
+    public final ImageResource getSettings() {
+        return (ImageResource) getValue(CarProperty.IMAGE, ImageResource.class);
     }
 
     @Override
-    public final void setSettings(ImageFile settings) {
+    public final void setSettings(ImageResource settings) {
         updateValue(CarProperty.IMAGE, settings);
     }
 

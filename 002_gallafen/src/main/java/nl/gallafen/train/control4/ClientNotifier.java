@@ -47,7 +47,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemKind;
@@ -543,7 +543,7 @@ public final class ClientNotifier {
       // The lock is held for the whole loop, so the builder's item collection cannot change while
       // it is being replayed. No other message can slip in between the image messages. Every item
       // is sent as ADD, whatever change kind it first arrived with.
-      for (final ImageFile image : builder.toItems()) {
+      for (final ImageResource image : builder.toItems()) {
         sendImage(ChangeKind.ADD, image.getSource().getPath(), image.getData());
       }
     }

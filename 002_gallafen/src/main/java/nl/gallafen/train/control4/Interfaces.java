@@ -283,7 +283,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public final void notifyListChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.ImmutableList change) {
-        if (train.updateList(change)) {
+        if (train.setUnit(change)) {
             InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
                 server.getDispatcher().sendList(train, change);
@@ -292,7 +292,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public final void notifyNameChanged(nl.gallafen.train.control.Controller train, String name) {
-        if (train.setDetails(name)) {
+        if (train.setLabel(name)) {
             InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
                 server.getDispatcher().sendNamedString(getItemType(), train.getName(), nl.gallafen.train.decoding.ChangeKind.INTERFACE_DETAILS_CHANGED, name);
@@ -342,7 +342,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
     @Override
     public final void notifyMoved(nl.gallafen.train.control.Controller train, Identifier id, boolean newId) {
-        train.setIdentified(id, newId);
+        train.updateIdentifier(id, newId);
 
         notifyInterfaceChanged(train, id, newId);
 

@@ -1,13 +1,13 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.events.SwitchAdapter;
+import nl.gallafen.train.events.TrainChangeAdapter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteElement;
 
 /**
  * Removing a route element drops it from the train's route selection.
  */
-class RouteListener extends SwitchAdapter {
+class RouteListener extends TrainChangeAdapter {
 	final TrainImpl train;
 
 	RouteListener(TrainImpl route) {

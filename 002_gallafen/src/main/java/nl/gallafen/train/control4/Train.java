@@ -17,7 +17,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BogieSpec;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction;
@@ -256,7 +256,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void postNotice(BogieSpec notice) {
+    public final void postNotice(State notice) {
         fireNotice(notice);
     }
 
@@ -580,7 +580,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         return changed;
     }
 
-    protected final void fireNotice(BogieSpec notice) {
+    protected final void fireNotice(State notice) {
         forEachListenerAsync((Consumer<BogieListener>) listener -> {
             listener.onBogieSpec(this, notice);
         });

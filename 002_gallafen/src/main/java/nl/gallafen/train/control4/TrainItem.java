@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.WagonDetails;
@@ -79,8 +79,8 @@ public final class TrainItem implements TrainSegment {
 	}
 
 	@Override
-	public ImageFile getImage() {
-		return ImageFile.NONE;
+	public ImageResource getImage() {
+		return ImageResource.NONE;
 	}
 	
 	@Override

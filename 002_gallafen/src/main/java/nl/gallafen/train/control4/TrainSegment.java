@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleSide;
@@ -29,7 +29,7 @@ public interface TrainSegment {
 
     SpeedLimit getSpeedLimit();
 
-    ImageFile getImage();
+    ImageResource getImage();
 
     DecoderConfig getDecoderConfig();
 

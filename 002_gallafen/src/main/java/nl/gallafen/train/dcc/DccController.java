@@ -3,7 +3,7 @@ package nl.gallafen.train.dcc;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.control.Capability;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.ProtocolSet;
@@ -31,7 +31,7 @@ public final class DccController implements LocController
     private final DccGeneratorThread generator;
     private final DccUpdateEncoder encoder;
     
-    public DccController(Interface trans, EncoderSettings settings, ErrorHandler handler)
+    public DccController(Interface trans, EncoderSettings settings, IoErrorCallback handler)
     {
         this(new DccGeneratorThread(trans, handler), settings);
     }

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.AccessoryRefreshQueue;
 import nl.gallafen.train.control.Buffer;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.control.PacketQueue;
 import nl.gallafen.train.control.PacketSink;
@@ -24,7 +24,7 @@ public final class DccGeneratorThread implements PacketSink
      * spin.
      */
     private static final int DELAY_MS = 6;
-    private final ErrorHandler errorHandler;
+    private final IoErrorCallback errorHandler;
     // sink for DCC messages
     private final Interface transmitter;
     // queue for sticky messages being sent
@@ -48,7 +48,7 @@ public final class DccGeneratorThread implements PacketSink
      */
     private volatile boolean running;
     
-    public DccGeneratorThread(Interface trans, ErrorHandler handler)
+    public DccGeneratorThread(Interface trans, IoErrorCallback handler)
     {
         errorHandler = handler;
         transmitter = trans;
@@ -79,7 +79,7 @@ public final class DccGeneratorThread implements PacketSink
                         LOG.warning("Generator message could not be queued");
                 }
                 catch (IOException e) {
-                    errorHandler.handle(e);
+                    errorHandler.onIoError(e);
                 }
                 // Example: a 5000 us packet whose send took 1200 us sleeps 3800 us. The division
                 // binds to the cast before the subtraction, so the elapsed time is converted to

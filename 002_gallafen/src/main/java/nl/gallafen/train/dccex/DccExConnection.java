@@ -2,14 +2,14 @@ package nl.gallafen.train.dccex;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.MessageHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
 public final class DccExConnection extends ConnectionBase {
 
-    public DccExConnection(Connection connection, ErrorHandler errorHandler, MessageHandler messageHandler) {
+    public DccExConnection(Connection connection, IoErrorCallback errorHandler, MessageHandler messageHandler) {
         super("DCC++ EX", connection, errorHandler, messageHandler,
                 new DccExReader( connection.getInput()),
                 new DccExWriter( connection.getOutput()));

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.ElementType;
@@ -48,14 +48,14 @@ public final class DccExSettings extends BaseDecoderType {
 
     public boolean useNewFunctions() {
         // The new-function option defaults to on when it has not been set.
-        return isOptionSet(DecoderOption.NEW_FUNCTIONS, true);
+        return isOptionSet(SettingKey.NEW_FUNCTIONS, true);
     }
 
     /**
      * The stored option is written with a default of true, matching the read side.
      */
     public void setNewFunctions(boolean reversed) {
-        setOption(DecoderOption.NEW_FUNCTIONS, reversed, true);
+        setOption(SettingKey.NEW_FUNCTIONS, reversed, true);
     }
 
     @Override public Controller createController(Connection connection) {

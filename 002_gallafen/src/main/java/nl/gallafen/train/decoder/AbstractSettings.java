@@ -2,7 +2,7 @@ package nl.gallafen.train.decoder;
 
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 
@@ -55,22 +55,22 @@ public abstract class AbstractSettings extends BaseDecoderType
     public boolean getNewFunctions()
     {
         // New functions default to enabled.
-        return getBooleanSetting( DecoderOption.NEW_FUNCTIONS, true );
+        return getBooleanSetting( SettingKey.NEW_FUNCTIONS, true );
     }
 
     public void setNewFunctions( boolean value )
     {
-        setBooleanSetting( DecoderOption.NEW_FUNCTIONS, value, true );
+        setBooleanSetting( SettingKey.NEW_FUNCTIONS, value, true );
     }
 
     public int getLocPollingInterval()
     {
-        return getIntSetting( DecoderOption.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL );
+        return getIntSetting( SettingKey.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL );
     }
 
     public void setLocPollingInterval( int value )
     {
-        setIntSetting( DecoderOption.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL );
+        setIntSetting( SettingKey.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL );
     }
 
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.decoder;
 
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.Exporter;
 
 /**
@@ -12,7 +12,7 @@ public final class XBusHandler extends XpressNetCommunicator {
 
     private static final int XBUS_CODE = Opcode2.XBUS.getCode();
 
-    public XBusHandler(Connection connection, ErrorHandler errorHandler,
+    public XBusHandler(Connection connection, IoErrorCallback errorHandler,
             Exporter exporter) {
         super(connection, errorHandler, exporter,
                 XpressNetMessage::describe,

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.QueueSettings;
 import nl.gallafen.train.control.ResponseQueue;
 import nl.gallafen.train.export.Exporter;
@@ -37,7 +37,7 @@ public class XpressNetCommunicator extends ConnectionBase
      * @param exporter message exporter
      */
     public XpressNetCommunicator( Connection connection,
-                                  ErrorHandler errorHandler,
+                                  IoErrorCallback errorHandler,
                                   Exporter exporter )
     {
         this( connection, errorHandler, exporter,
@@ -53,7 +53,7 @@ public class XpressNetCommunicator extends ConnectionBase
      * @param errorHandler to handle error messages
      */
     protected XpressNetCommunicator( Connection connection,
-                                     ErrorHandler errorHandler,
+                                     IoErrorCallback errorHandler,
                                      Exporter exporter,
                                      MessageFactory factory )
     {
@@ -71,7 +71,7 @@ public class XpressNetCommunicator extends ConnectionBase
      * @param queue to handle which response messages to filter
      */
     protected XpressNetCommunicator( Connection connection,
-                                     ErrorHandler errorHandler,
+                                     IoErrorCallback errorHandler,
                                      Exporter exporter,
                                      MessageFactory factory,
                                      ResponseQueue queue )
@@ -90,7 +90,7 @@ public class XpressNetCommunicator extends ConnectionBase
      * @param queue - queue to filter response messages
      */
     protected XpressNetCommunicator( Connection connection,
-                                     ErrorHandler errorHandler,
+                                     IoErrorCallback errorHandler,
                                      Exporter exporter,
                                      MessageFactory factory,
                                      QueueSettings settings,

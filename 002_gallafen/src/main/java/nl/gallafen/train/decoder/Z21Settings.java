@@ -3,7 +3,7 @@ package nl.gallafen.train.decoder;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.loconet.AddressRange;
 import nl.gallafen.train.node.DecoderMode;
@@ -81,12 +81,12 @@ public class Z21Settings extends AbstractSettings
     public final int getEventInterval()
     {
         // Event interval, 1000 by default.
-        return getIntSetting( DecoderOption.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL );
+        return getIntSetting( SettingKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL );
     }
 
     public final void setEventInterval( int value )
     {
-        setIntSetting( DecoderOption.EVENT_INTERVAL, value, DEFAULT_EVENT_INTERVAL );
+        setIntSetting( SettingKey.EVENT_INTERVAL, value, DEFAULT_EVENT_INTERVAL );
     }
 
     /**
@@ -95,7 +95,7 @@ public class Z21Settings extends AbstractSettings
      */
     public final int getSwitchAcknowledgement()
     {
-        return getIntSetting( DecoderOption.SWITCH_ACKNOWLEDGEMENT, 0 );
+        return getIntSetting( SettingKey.SWITCH_ACKNOWLEDGEMENT, 0 );
     }
 
     /**
@@ -104,7 +104,7 @@ public class Z21Settings extends AbstractSettings
      */
     public final void setSwitchAcknowledgement(int value)
     {
-        setIntSetting( DecoderOption.SWITCH_ACKNOWLEDGEMENT, value, 0 );
+        setIntSetting( SettingKey.SWITCH_ACKNOWLEDGEMENT, value, 0 );
     }
 
     /**
@@ -112,12 +112,12 @@ public class Z21Settings extends AbstractSettings
      */
     public final boolean isRailComPolarityAvailable()
     {
-        return getBooleanSetting( DecoderOption.RAILCOM_POLARITY_AVAILABLE, false );
+        return getBooleanSetting( SettingKey.RAILCOM_POLARITY_AVAILABLE, false );
     }
 
     public final void setRailComPolarityAvailable(boolean available)
     {
-        setBooleanSetting( DecoderOption.RAILCOM_POLARITY_AVAILABLE, available, false );
+        setBooleanSetting( SettingKey.RAILCOM_POLARITY_AVAILABLE, available, false );
     }
 
     /**
@@ -126,13 +126,13 @@ public class Z21Settings extends AbstractSettings
     public final AddressRange getFeedbackReportAddress()
     {
         // The setting is stored as an int and decoded into an address range. 0 is the default.
-        return AddressRange.of( getIntSetting( DecoderOption.FEEDBACK_REPORT_ADDRESS, 0 ) );
+        return AddressRange.of( getIntSetting( SettingKey.FEEDBACK_REPORT_ADDRESS, 0 ) );
     }
 
     public final void setFeedbackReportAddress(AddressRange value)
     {
         // Stored in encoded form so that the getter can decode it.
-        setIntSetting( DecoderOption.FEEDBACK_REPORT_ADDRESS, value.encode(), 0 );
+        setIntSetting( SettingKey.FEEDBACK_REPORT_ADDRESS, value.encode(), 0 );
     }
 
     @Override

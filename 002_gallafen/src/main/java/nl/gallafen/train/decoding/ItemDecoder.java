@@ -13,17 +13,17 @@ import nl.gallafen.sound.Envelope;
 import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.bits.ByteLookup;
-import nl.gallafen.communication.network.ConnectionInfo;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.communication.network.NetworkDevice;
 import nl.gallafen.communication.network.NetworkInfo;
-import nl.gallafen.communication.network.NetworkLink;
-import nl.gallafen.communication.network.NetworkPort;
+import nl.gallafen.communication.iface.DatagramService;
+import nl.gallafen.communication.iface.FileService;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
 import nl.gallafen.communication.serial.Parity;
 import nl.gallafen.communication.serial.PortType;
-import nl.gallafen.communication.serial.SerialPort;
+import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.communication.serial.SerialPortInfo;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.file.ByteSequence;
@@ -37,12 +37,12 @@ import nl.gallafen.file.ResponseFrame;
 import nl.gallafen.io.DataReader;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.text.TextProvider;
-import nl.gallafen.train.control.ConnectionKind;
+import nl.gallafen.train.accessory.ServiceType;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.accessory.Specifics;
-import nl.gallafen.train.control.device.ChannelGroup;
+import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.channel.ChannelValue;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.NodeGroup;
@@ -105,7 +105,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.TrainBlockState;
 import nl.gallafen.train.model.BlockTrain;
-import nl.gallafen.train.model.BlockTrainAction;
+import nl.gallafen.train.model.TrainAction;
 import nl.gallafen.train.model.BlockTrainState;
 import nl.gallafen.train.model.BlockTrains;
 import nl.gallafen.train.model.BlockType;
@@ -121,8 +121,7 @@ import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarChangeRouteAction;
-import nl.gallafen.train.model.CarCommand;
-import nl.gallafen.train.model.CarCommands;
+import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarCondition;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.CarFuelCondition;
@@ -151,15 +150,13 @@ import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.ConnectionType;
+import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControllerCondition;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.ControllerStateAction;
-import nl.gallafen.train.model.CounterInfo;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.CrossingLink;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DataRecord;
@@ -183,7 +180,6 @@ import nl.gallafen.train.model.DuoMeasurement;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.FeedbackTrigger;
-import nl.gallafen.train.model.FeedbackCount;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.Span;
@@ -206,7 +202,7 @@ import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.SparseTable;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.InterfaceProperty;
@@ -245,7 +241,7 @@ import nl.gallafen.train.model.LightFade;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LimitSet;
-import nl.gallafen.train.model.LocationPolicy;
+import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.LocomotiveFunction;
@@ -273,7 +269,7 @@ import nl.gallafen.train.model.TrainDirectionControl;
 import nl.gallafen.train.model.TrainRouteComponent;
 import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.OwnedDescriptor;
+import nl.gallafen.train.model.TypedEntity;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.TrainGroupCache;
 import nl.gallafen.train.model.Permission;
@@ -370,8 +366,8 @@ import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainChangeRoute;
 import nl.gallafen.train.model.ChangeTrainType;
-import nl.gallafen.train.model.TrainCommand;
-import nl.gallafen.train.model.TrainCommands;
+import nl.gallafen.train.model.TrainEndpoint;
+import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainCondition;
 import nl.gallafen.train.model.TrainDirectionCondition;
 import nl.gallafen.train.model.TrainFunction;
@@ -421,26 +417,26 @@ import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.TrainWeight;
-import nl.gallafen.train.model.control4.CarPosition;
-import nl.gallafen.train.model.control4.CarPositions;
+import nl.gallafen.train.control4.CarPosition;
+import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.control4.LocomotiveItem;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.AnalogDecoder;
-import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.control.protocol.AnalogProtocol;
+import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.FmzDecoder;
-import nl.gallafen.train.model.decoder.GenericDecoder;
-import nl.gallafen.train.model.decoder.MccDecoder;
-import nl.gallafen.train.model.decoder.MfxDecoder;
-import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.MotorolaFormat;
-import nl.gallafen.train.model.decoder.MultiDecoder;
-import nl.gallafen.train.model.decoder.Selectrix2Decoder;
-import nl.gallafen.train.model.decoder.SelectrixDecoder;
+import nl.gallafen.train.control.protocol.FmzProtocol;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.control.protocol.MccProtocol;
+import nl.gallafen.train.control.protocol.MfxProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
+import nl.gallafen.train.control.protocol.MultiProtocol;
+import nl.gallafen.train.control.protocol.Selectrix2Protocol;
+import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.model.decoder.WagonDecoder;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.SingleBlock;
@@ -463,7 +459,7 @@ import nl.gallafen.util.ValueType;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.IndexedName;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.NamedRef;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Platform;
@@ -519,7 +515,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(Double.class,					c -> readDouble());
 		registerReader(Boolean.class,					c -> readBoolean());
 		registerReader(String.class,					c -> readString());
-		registerReader(FlagSet.class,					c -> readFlags(c.getElementClass()));
+		registerReader(FlagSet.class,					c -> readFlags(c.getValueClass()));
 		registerReader(Identifier.class,					c -> readItemId());
 		registerReader(Address2.class,					c -> readDecoderId());
 		registerReader(NamedRef.class,					c -> readNamedRef());
@@ -530,7 +526,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(MeasurementDevices.class,		c -> readMeasurementDevices());
 		registerReader(DecoderType.class,				c -> readDecoder());
 		registerReader(ParameterList.class,		c -> readConfiguration());
-		registerReader(ImageFile.class,						c -> readImage());
+		registerReader(ImageResource.class,						c -> readImage());
 		registerReader(BoosterLimits.class,				c -> readLimits());
 		registerReader(SpeedLimit.class,				c -> readSpeedLimit());
 		registerReader(DelayTimes.class,				c -> readFeedbackDelay());
@@ -572,7 +568,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(BlockAccess.class,			c -> readPermissions());
 		registerReader(LaneSideInfo.class,				c -> readLaneSideInfo((TrainGroupCache) null));
 		registerReader(LaneSet.class,			c -> readLanePermissions());
-		registerReader(CrossingLink.class,				c -> readCrossing());
+		registerReader(nl.gallafen.train.model.Crossing.class,				c -> readCrossing());
 		registerReader(Consist.class,				c -> readComposition());
 		registerReader(FunctionList.class,			c -> readTrainFunctions());
 		registerReader(RouteSelection.class,				c -> readTrainRoutes());
@@ -589,7 +585,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(Condition2.class,					c -> readCondition());
 		// Null list: action references are resolved through the item store.
 		registerReader(ActionItems.class,				c -> readActionItems((ActionList) null));
-		registerReader(ConnectionInfo.class,			c -> readConnection());
+		registerReader(Service.class,			c -> readConnection());
 		registerReader(Waveform.class,				c -> readSoundLevels());
 	}
 
@@ -603,7 +599,7 @@ public final class ItemDecoder implements DataReader {
 	 */
 	private SparseTable readFunctionsInfoFor(Ordered c) {
 		VehicleType2 n;
-		if (c instanceof OwnedDescriptor) n = ((OwnedDescriptor) c).getOwner();
+		if (c instanceof TypedEntity) n = ((TypedEntity) c).getType();
 		else
 			n = VehicleType2.UNKNOWN;
 
@@ -942,7 +938,7 @@ public final class ItemDecoder implements DataReader {
 			return null;
 		}
 
-		Class c = range.getValueClass();
+		Class c = range.getOwnerClass();
 		if (Enum.class.isAssignableFrom(c)) return readEnumByClass(c);
 
 		if (ResourceItem.class.isAssignableFrom(c)) {
@@ -1378,9 +1374,9 @@ public final class ItemDecoder implements DataReader {
 		DelayTimes feedbackDelay	= readFeedbackDelay();
 		ElementList nodes			= readNodes();
 		NodeGroup deviceData		= readDeviceData();
-		ImageFile image					= readImage();
+		ImageResource image					= readImage();
 		int timeout					= readInt();
-		ConnectionInfo connection	= readConnection();
+		Service connection	= readConnection();
 		Specifics specifics			= readSpecifics();
 		MeasurementDevices measDevices = readMeasurementDevices();
 		boolean logMessages			= readBoolean();
@@ -1542,8 +1538,8 @@ public final class ItemDecoder implements DataReader {
 		return ImmutableList.generateFrom(readVarInt(), this::readChannelGroup);
 	}
 
-	private ChannelGroup readChannelGroup() {
-		return ChannelGroup.of(readItemId(), ImmutableList.generateFrom(readVarInt(), this::readChannelValue));
+	private DeviceInfo2 readChannelGroup() {
+		return DeviceInfo2.of(readItemId(), ImmutableList.generateFrom(readVarInt(), this::readChannelValue));
 	}
 
 	private ChannelValue readChannelValue() {
@@ -1597,31 +1593,31 @@ public final class ItemDecoder implements DataReader {
 	 * The kind chooses the layout. Serial, network and port are tested in that order. Any other
 	 * kind reads nothing more and gives null.
 	 */
-	public ConnectionInfo readConnection() {
-		ConnectionKind kind = (ConnectionKind) readDefaultable(ConnectionKind.NONE);
+	public Service readConnection() {
+		ServiceType kind = readEnumByClass(ServiceType.class);
 
-		if (kind.isSerial()) {
+		if (kind == ServiceType.SERIAL) {
 			String name = readString();
 			PortType t1 = (PortType) readDefaultable(PortType.UNKNOWN);
-			BaudRate baudRate = BaudRate.of(readInt());
+			BaudRate baudRate = BaudRate.fromBaud(readInt());
 			DataBits dataBits = (DataBits) readDefaultable(DataBits.DEFAULT);
 			StopBits stopBits = (StopBits) readDefaultable(StopBits.DEFAULT);
 			Parity parity = (Parity) readDefaultable(Parity.DEFAULT);
 			FlowControl flowControl = (FlowControl) readDefaultable(FlowControl.DEFAULT);
 
-			return SerialPort.of(name, t1, baudRate, dataBits, stopBits, parity, flowControl);
+			return SerialSettings.of(name, t1, baudRate, dataBits, stopBits, parity, flowControl);
 		}
-		if (kind.isNetwork()) {
+		if (kind == ServiceType.DATAGRAM) {
 			String address = readString();
 			// The ports are signed shorts, so port numbers above 32767 come back negative.
 			short inPort = readShort();
 			short outPort = readShort();
 			String name = readString();
 
-			return NetworkLink.of(address, inPort, outPort, name);
+			return DatagramService.create(address, inPort, outPort, name);
 		}
-		if (kind.isPort())
-			return NetworkPort.of(readString());
+		if (kind == ServiceType.FILE)
+			return FileService.of(readString());
 
 		return null;
 	}
@@ -1675,21 +1671,21 @@ public final class ItemDecoder implements DataReader {
 
 		DecoderType type;
 		switch(kind) {
-		case ANALOG:	type = AnalogDecoder.of(step, fc);												break;
+		case ANALOG:	type = AnalogProtocol.getInstance(step, fc);												break;
 		// Option bit 0x01 and bit 0x02 become the two Selectrix flags. For example, option 3 sets
 		// both.
-		case SELECTRIX:	type = SelectrixDecoder.of((option & 0x01) != 0, (option & 0x02) != 0);		break;
-		case SELECTRIX2:type = Selectrix2Decoder.of(step);												break;
-		case MOTOROLA:	type = MotorolaDecoder.of(MotorolaFormat.of(option));							break;
-		case DCC:		type = DccDecoder.of(step, (option & 0x01) != 0);								break;
-		case MCC:		type = MccDecoder.of(step);														break;
-		case MFX:		type = MfxDecoder.of(fc);														break;
-		case FMZ:		type = FmzDecoder.instance();													break;
-		case MULTI:		type = MultiDecoder.of(step);													break;
+		case SELECTRIX:	type = SelectrixProtocol.forFlags((option & 0x01) != 0, (option & 0x02) != 0);		break;
+		case SELECTRIX2:type = Selectrix2Protocol.forAddress(step);												break;
+		case MOTOROLA:	type = MotorolaProtocol.forVariant(MotorolaVariant.fromCode(option));							break;
+		case DCC:		type = DccProtocol.forAddress(step, (option & 0x01) != 0);								break;
+		case MCC:		type = MccProtocol.forAddress(step);														break;
+		case MFX:		type = MfxProtocol.forBitWidth(fc);														break;
+		case FMZ:		type = FmzProtocol.getInstance();													break;
+		case MULTI:		type = MultiProtocol.forAddress(step);													break;
 
 		// An unknown protocol keeps its step and function counts in a generic decoder and logs
 		// them.
-		default:		type = GenericDecoder.of(step, fc);
+		default:		type = GenericProtocol.of(step, fc);
 			if (logger.isLoggable(Level.WARNING))
 				logger.warning("Unknown decoder stepCount=" + step + ", functionCount=" + fc + ", cruiseControl=" + flag);
 			break;
@@ -1815,13 +1811,13 @@ public final class ItemDecoder implements DataReader {
 	 * The resource path comes first, then a flag for an inline payload. When the loader returns
 	 * null, the image keeps only its path.
 	 */
-	public ImageFile readImage() {
+	public ImageResource readImage() {
 		ResourceKey resource = readResourcePath();
 		Object image = readResource(resource.getName());
 		if (image != null)
-			return ImageFile.of(resource, image);
+			return ImageResource.of(resource, image);
 
-		return ImageFile.of(resource);
+		return ImageResource.of(resource);
 	}
 
 	/**
@@ -1872,7 +1868,7 @@ public final class ItemDecoder implements DataReader {
 		BlockAccess permissions = readPermissions();
 		Maintenance maintenance		= readMaintenance();
 		FuelSetting fuel				= readFuel();
-		ImageFile image					= readImage();
+		ImageResource image					= readImage();
 		Train2 train					= (Train2) readOptionalItem(itemStore.getTrainRegistry());
 
 		// Must stay the last read, because it is guarded only by hasRemaining.
@@ -1944,7 +1940,7 @@ public final class ItemDecoder implements DataReader {
 		FeedbackOffsets feedbackOffsets = readFeedbackOffsets();
 		BlockAccess permissions = readPermissions();
 		SparseTable functionsInfo	= readFunctionsInfo(VehicleType2.WAGON);
-		ImageFile image					= readImage();
+		ImageResource image					= readImage();
 		Train2 train					= (Train2) readOptionalItem(itemStore.getTrainRegistry());
 
 		Address2 mcKey				= hasRemaining() ? readDecoderId() : Address2.NULL;
@@ -2008,7 +2004,7 @@ public final class ItemDecoder implements DataReader {
 		LaneSet permissions	= readLanePermissions();
 		Maintenance maintenance		= readMaintenance();
 		FuelSetting fuel				= readFuel();
-		ImageFile image					= readImage();
+		ImageResource image					= readImage();
 		NodeSet routes			= readCarRoutes();
 
 		Address2 mcKey				= hasRemaining() ? readDecoderId() : Address2.NULL;
@@ -2511,12 +2507,12 @@ public final class ItemDecoder implements DataReader {
 		return Envelope.create(readVarInt(), readByteArray());
 	}
 
-	public FeedbackValue readFeedbackValue() {
-		return FeedbackValue.of(readFloat(), readBoolean());
+	public CurrentInfo readFeedbackValue() {
+		return CurrentInfo.of(readFloat(), readBoolean());
 	}
 
-	public FeedbackCount readFeedbackCount() {
-		return FeedbackCount.of(readVarInt(), readLong());
+	public TimedState readFeedbackCount() {
+		return TimedState.ofValueAt(readVarInt(), readLong());
 	}
 
 	private BlockState readFeedbackState() {
@@ -2614,10 +2610,10 @@ public final class ItemDecoder implements DataReader {
 
 	private TurntableConnection readTurntableConnection() {
 		int index = readVarInt();
-		ConnectionType ct = (ConnectionType) readDefaultable(ConnectionType.NONE);
+		TurntableDirection ct = (TurntableDirection) readDefaultable(TurntableDirection.NONE);
 		RailItem eq = (RailItem) readItem(itemStore.getFeedbackManager());
 
-		return TurntableConnection.of(index, ct, eq);
+		return TurntableConnection.create(index, ct, eq);
 	}
 
 	/**
@@ -2740,30 +2736,30 @@ public final class ItemDecoder implements DataReader {
 		return BlockTrain.of(train, state, side, position, end, prev, next);
 	}
 
-	public TrainCommands readTrainCommands() {
+	public TrainEndpointSet readTrainCommands() {
 		int count = readVarInt();
 		if (count == 0)
-			return TrainCommands.EMPTY;
+			return TrainEndpointSet.EMPTY;
 
-		return TrainCommands.of(ImmutableList.generateFrom(count, this::readTrainCommand));
+		return TrainEndpointSet.of(ImmutableList.generateFrom(count, this::readTrainCommand));
 	}
 
 	/**
 	 * Both timestamps are read before the train name; the constructor takes them in a different
 	 * order.
 	 */
-	public TrainCommand readTrainCommand() {
+	public TrainEndpoint readTrainCommand() {
 		long firstTime = readTimestamp();
 		long secondTime = readTimestamp();
 
-		return TrainCommand.of(firstTime, (Train2) readItem(itemStore.getTrainRegistry()), secondTime, (WaitPosition) readDefaultable(WaitPosition.DEFAULT));
+		return TrainEndpoint.create(firstTime, (Train2) readItem(itemStore.getTrainRegistry()), secondTime, (WaitPosition) readDefaultable(WaitPosition.DEFAULT));
 	}
 
-	public CarCommand readCarCommand() {
+	public nl.gallafen.train.model.CarPosition readCarCommand() {
 		long firstTime = readTimestamp();
 		long secondTime = readTimestamp();
 
-		return CarCommand.of(firstTime, (ControlledVehicle) readItem(itemStore.getCarFactory()), secondTime);
+		return nl.gallafen.train.model.CarPosition.of(firstTime, (ControlledVehicle) readItem(itemStore.getCarFactory()), secondTime);
 	}
 
 	/**
@@ -3005,24 +3001,24 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * With a zero count the positions hold only the side.
 	 */
-	public CarPositions readCarPositions() {
-		Side t = readSide();
+	public Route readCarPositions() {
+		TrackSide t = TrackSide.valueOf(Direction.fromValue(readSide().getCode()).name());
 
 		int count = readVarInt();
-		if (count == 0) return CarPositions.of(t);
+		if (count == 0) return Route.empty(t);
 
-		return CarPositions.of(t, ImmutableList.generateFrom(count, this::readCarPosition));
+		return Route.of(t, ImmutableList.generateFrom(count, this::readCarPosition));
 	}
 
 	public CarPosition readCarPosition() {
 		return CarPosition.of((ControlledVehicle) readItem(itemStore.getCarFactory()), (RailItem) readItem(itemStore.getFeedbackManager()), readDouble(), readAccessorySteps());
 	}
 
-	public CarCommands readCarCommands() {
+	public CarPositionList readCarCommands() {
 		int count = readVarInt();
-		if (count == 0) return CarCommands.EMPTY;
+		if (count == 0) return CarPositionList.EMPTY;
 
-		return CarCommands.of(ImmutableList.generateFrom(count, this::readCarCommand));
+		return CarPositionList.of(ImmutableList.generateFrom(count, this::readCarCommand));
 	}
 
 	/**
@@ -3050,7 +3046,7 @@ public final class ItemDecoder implements DataReader {
 		Relay relay					= (Relay) readItem(sl);
 		Accessory booster				= (Accessory) readItem(itemStore.getAccessoryFactory());
 		StationData station				= (StationData) readOptionalItem(itemStore.getStationFactory());
-		CrossingLink crossing		= readCrossing();
+		nl.gallafen.train.model.Crossing crossing		= readCrossing();
 
 		DecouplerValues decouplers		= readDecouplers();
 		SpanList feedbacks	= readFeedbackEntries();
@@ -3165,11 +3161,11 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Gives null when the item is missing or is not a crossing, after the length has been read.
 	 */
-	public CrossingLink readCrossing() {
+	public nl.gallafen.train.model.Crossing readCrossing() {
 		TrackElement item = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 		float len = readLength();
 
-		if (item instanceof TwinSwitchable) return CrossingLink.of((TwinSwitchable) item, len);
+		if (item instanceof TwinSwitchable) return nl.gallafen.train.model.Crossing.of((TwinSwitchable) item, len);
 		return null;
 	}
 
@@ -4166,9 +4162,9 @@ public final class ItemDecoder implements DataReader {
 			WaitPosition timing = (WaitPosition) readDefaultable(WaitPosition.DEFAULT);
 			ControlType2 preference = (ControlType2) readDefaultable(ControlType2.AUTOMATIC);
 			RouteMode dependency = (RouteMode) readDefaultable(RouteMode.DEPENDENT);
-			LocationPolicy locationPolicy = (LocationPolicy) readDefaultable(LocationPolicy.NONE);
+			BlockState2 locationPolicy = (BlockState2) readDefaultable(BlockState2.NONE);
 
-			item = BlockTrainAction.of(t, block, side, timing, preference, dependency, locationPolicy, counter);
+			item = TrainAction.create(t, block, Direction.fromValue(side.getCode()), timing, preference, dependency, locationPolicy, counter);
 			break;
 		}
 
@@ -4347,8 +4343,8 @@ public final class ItemDecoder implements DataReader {
 		return TimeConfig.forFactorAndBounds(readVarInt(), readInt(), readInt());
 	}
 
-	public CounterInfo readCounterInfo() {
-		return CounterInfo.of(readVarInt(), readInt(), readInt());
+	public TimeConfig readCounterInfo() {
+		return TimeConfig.forFactorAndBounds(readVarInt(), readInt(), readInt());
 	}
 
 	public Register readProgrammingTarget() {

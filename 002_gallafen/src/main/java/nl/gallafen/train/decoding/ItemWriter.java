@@ -8,29 +8,73 @@ import nl.gallafen.app.Version;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.resource.ResourceLoader;
-import nl.gallafen.train.decode.ByteWriter;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.cache.file.FunctionList;
+import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.control4.TrainItem;
+import nl.gallafen.train.control4.VehicleType;
+import nl.gallafen.train.control4.WagonPlacement;
+import nl.gallafen.train.decode.ByteWriter;
+import nl.gallafen.train.model.AccessoryProperty;
+import nl.gallafen.train.model.AccessoryStep;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockAccess;
+import nl.gallafen.train.model.BoosterLimits;
+import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRef;
+import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.CarRouteItems;
+import nl.gallafen.train.model.Configurable;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackList;
+import nl.gallafen.train.model.FeedbackOffset;
+import nl.gallafen.train.model.FeedbackOffsets;
+import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.InterfaceProperty;
+import nl.gallafen.train.model.IntersectionLane;
+import nl.gallafen.train.model.IntersectionLanes;
 import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LayoutBlockReservation;
+import nl.gallafen.train.model.Limit;
+import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Ordered;
+import nl.gallafen.train.model.RouteProperty;
+import nl.gallafen.train.model.RouteSelection;
+import nl.gallafen.train.model.Side;
+import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.StationAllowance;
+import nl.gallafen.train.model.StationAllowances;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainProperty2;
+import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainTypeProperty;
+import nl.gallafen.train.model.TrainTypes;
 import nl.gallafen.train.model.VehicleChain;
+import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.decoding.WriterEvent;
+import nl.gallafen.train.model.function.FunctionEntry;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
@@ -93,6 +137,34 @@ import nl.gallafen.util.Value;
  * <li>writeFileLocation: the encoded path as a string (readIdentity)</li>
  * <li>openStream: raw bytes up to the end of the message (readByteArrayStream)</li>
  * <li>writeConnection: the fields of a ServerInfo, each as a string (readNetwork)</li>
+ * <li>writeItem: the body of an item in an ADD or SET message, by item type: FEEDBACK
+ * writeFeedback (readFeedback), BOOSTER writeBooster (readBooster), INTERSECTION
+ * writeIntersection (readIntersection), STATION writeStation (readStation), TRACK_ROUTE
+ * writeTrackRoute (readTrackRoute), CAR_ROUTE writeCarRoute (readCarRoute), TRAIN_TYPE
+ * writeTrainType (readTrainType), TRAIN writeTrain (readTrain); the other item types have no
+ * writer yet. Each body starts with description, comment, id (as writeItemId) and options (four
+ * bytes); the parts inside it:</li>
+ * <li>writeAddress: each address part as varint, then a 0 part (readAddress)</li>
+ * <li>writeDelay: the on and off time, four bytes each (readFeedbackDelay)</li>
+ * <li>writeLimits: the rules (count; quantity, minimum, then the thresholds: count; quality and
+ * value each) (readLimits)</li>
+ * <li>writeSide: the ordinal of the Side whose code is the side's (readSide)</li>
+ * <li>writeWait: the chance as a byte; unless 0, then the shortest and longest time, position and
+ * reservation (readWait)</li>
+ * <li>writeStationBlocks: count; block, side, three numbers as bytes, then the two checks as
+ * bits of a mode byte (readStationBlocks); a station's train types (count; type, wait, change
+ * percentage as byte) and permissions (default, count; station and allowance each) as
+ * readStationTrainTypes and readStationPermissions read them</li>
+ * <li>writeAccessorySteps: count; accessory, state (as writeState), delay in four bytes
+ * (readAccessorySteps)</li>
+ * <li>writeSpeedLimit: forward, then backward limit (readSpeedLimit)</li>
+ * <li>writeBlockAccess: the forbidden flag, count; block and side each (readPermissions)</li>
+ * <li>writeFeedbackOffsets: count; type, front and rear offset each (readFeedbackOffsets)</li>
+ * <li>writeFunctions: count; function key, timing and duration in four bytes each
+ * (readTrainFunctions)</li>
+ * <li>writeComposition: count; the kind's code as a byte and the direction each, then a
+ * locomotive by name with its lead flag, a wagon by name, another vehicle its length, detected
+ * flag and cabin side (readComposition)</li>
  * </ul>
  * Numbers are big-endian.
  */
@@ -578,6 +650,379 @@ public final class ItemWriter {
 			ByteWriter bw = new ByteWriter(1024);
 			source.writeResource(bw, data);
 			writeBytes(bw.toByteArray());
+		}
+	}
+
+	/**
+	 * The body of an item in an ADD or SET message, in the layout the reader of its type reads
+	 * back (the item type picks the reader, as on the receiving side). Each field is taken from
+	 * the item under the key the reader stores it with.
+	 *
+	 * @throws IllegalArgumentException for an item type whose body has no writer yet
+	 */
+	public void writeItem(ItemType type, ResourceItem item) {
+		Configurable c = (Configurable) item;
+		switch (type) {
+		case FEEDBACK:
+			writeFeedback(c);
+			break;
+		case BOOSTER:
+			writeBooster(c);
+			break;
+		case INTERSECTION:
+			writeIntersection(c);
+			break;
+		case STATION:
+			writeStation(c);
+			break;
+		case TRACK_ROUTE:
+			writeTrackRoute(c);
+			break;
+		case CAR_ROUTE:
+			writeCarRoute(c);
+			break;
+		case TRAIN_TYPE:
+			writeTrainType(c);
+			break;
+		case TRAIN:
+			writeTrain(c);
+			break;
+		default:
+			throw new IllegalArgumentException("Cannot write the body of " + type);
+		}
+	}
+
+	/**
+	 * The fields every item body starts with: description, comment, id and options. An item
+	 * without an id sends Identifier.NONE.
+	 */
+	private void writeHeader(Configurable item, StateFlags description, StateFlags comment, StateFlags id, StateFlags options) {
+		writeString((String) item.getValue(description));
+		writeString((String) item.getValue(comment));
+		Identifier value = (Identifier) item.getValue(id);
+		writeItemId(value != null ? value : Identifier.NONE);
+		writeOptions((FlagSet) item.getValue(options));
+	}
+
+	/**
+	 * Options as their bit mask in four bytes (readOptions, readFlags); no set is the empty one.
+	 */
+	private void writeOptions(FlagSet options) {
+		writeSized(options != null ? options.getBits() : 0, 4);
+	}
+
+	/**
+	 * A side as readSide reads it: the ordinal of the Side with the same code.
+	 */
+	private void writeSide(Direction side) {
+		writeObject((Object) Side.fromCode(side != null ? side.getValue() : 0));
+	}
+
+	private void writeSide(TrackSide side) {
+		writeSide(side != null ? Direction.valueOf(side.name()) : null);
+	}
+
+	/**
+	 * An address chain: each part, then a 0 part (readAddress).
+	 */
+	private void writeAddress(AddressList address) {
+		for (; address != null; address = address.getNext()) {
+			writeVarInt(address.getAddress());
+		}
+		writeVarInt(0);
+	}
+
+	/**
+	 * The on and off times in ms, four bytes each (readFeedbackDelay).
+	 */
+	private void writeDelay(DelayTimes delay) {
+		writeSized(delay.getOnTime(), 4);
+		writeSized(delay.getOffTime(), 4);
+	}
+
+	/**
+	 * A feedback, as readFeedback reads it.
+	 */
+	private void writeFeedback(Configurable item) {
+		writeHeader(item, FeedbackProperty.DESCRIPTION, FeedbackProperty.COMMENT, FeedbackProperty.ID, FeedbackProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(FeedbackProperty.INTERFACE));
+		writeObject(item.getValue(FeedbackProperty.INPUT_DEVICE));
+		writeAddress((AddressList) item.getValue(FeedbackProperty.ADDRESS));
+		writeObject(item.getValue(FeedbackProperty.TYPE));
+		writeFloat(item.getFloat(FeedbackProperty.LENGTH));
+		writeDelay((DelayTimes) item.getValue(FeedbackProperty.DELAY));
+	}
+
+	/**
+	 * A booster, as readBooster reads it.
+	 */
+	private void writeBooster(Configurable item) {
+		writeHeader(item, AccessoryProperty.DESCRIPTION, AccessoryProperty.COMMENT, AccessoryProperty.ID, AccessoryProperty.OPTIONS);
+		writeRef((ResourceItem) item.getValue(AccessoryProperty.INTERFACE));
+		writeAddress((AddressList) item.getValue(AccessoryProperty.ADDRESS));
+		writeObject(item.getValue(AccessoryProperty.TYPE));
+		writeRef((ResourceItem) item.getValue(AccessoryProperty.RELAY));
+		writeRef((ResourceItem) item.getValue(AccessoryProperty.FEEDBACK));
+		writeLimits((BoosterLimits) item.getValue(AccessoryProperty.LIMITS));
+	}
+
+	/**
+	 * The rules: their count, then each rule's quantity, minimum and thresholds (count; quality
+	 * and value each), as readLimits reads them.
+	 */
+	private void writeLimits(BoosterLimits limits) {
+		writeVarInt(limits.size());
+		for (Object o : limits) {
+			LimitSet rule = (LimitSet) o;
+			writeObject((Object) rule.getQuantity());
+			writeFloat(rule.getMinimum());
+			writeVarInt(rule.size());
+			for (Limit limit : rule) {
+				writeObject((Object) limit.getQuality());
+				writeFloat(limit.getThreshold());
+			}
+		}
+	}
+
+	/**
+	 * An intersection, as readIntersection reads it.
+	 */
+	private void writeIntersection(Configurable item) {
+		writeHeader(item, InterfaceProperty.DESCRIPTION, InterfaceProperty.COMMENT, InterfaceProperty.ID, InterfaceProperty.OPTIONS);
+		writeObject(item.getValue(InterfaceProperty.TYPE));
+		IntersectionLanes lanes = (IntersectionLanes) item.getValue(InterfaceProperty.LANES);
+		writeVarInt(lanes.size());
+		for (IntersectionLane lane : lanes) {
+			writeRef(lane.getLane());
+			writeSide(lane.getSide());
+			writeVarInt(lane.getGroupNr());
+			writeFloat(lane.getDuration());
+		}
+		writeFloat(item.getFloat(InterfaceProperty.TRANSITION_TIME));
+	}
+
+	/**
+	 * A station, as readStation reads it.
+	 */
+	private void writeStation(Configurable item) {
+		writeHeader(item, StationField.DESCRIPTION, StationField.COMMENT, StationField.ID, StationField.OPTIONS);
+		writeObject(item.getValue(StationField.TYPE));
+		writeObject(item.getValue(StationField.SELECTION));
+		writeSized(item.getInt(StationField.THRESHOLD), 4);
+		writeStationBlocks((StationBlocks) item.getValue(StationField.BLOCKS));
+		TrainTypes types = (TrainTypes) item.getValue(StationField.TRAIN_TYPES);
+		writeVarInt(types.size());
+		for (TrainType type : types) {
+			writeRef(type.getType());
+			writeWait(type.getWeight());
+			writeByte(type.getCategory().getPercent());
+		}
+		StationAllowances allowances = (StationAllowances) item.getValue(StationField.PERMISSIONS);
+		writeObject((Object) allowances.getDefaultAllowance());
+		writeVarInt(allowances.size());
+		for (StationAllowance allowance : allowances) {
+			writeRef(allowance.getStation());
+			writeObject((Object) allowance.getAllowance());
+		}
+	}
+
+	/**
+	 * The blocks of a station: the count, then each block and its side, the three numbers as one
+	 * byte each and the two checks as the bits 0x01 and 0x02 of a mode byte (readStationBlocks).
+	 */
+	private void writeStationBlocks(StationBlocks blocks) {
+		writeVarInt(blocks.getBlocks().size());
+		for (Object o : blocks.getBlocks()) {
+			StationBlock block = (StationBlock) o;
+			writeRef(block.getBlock());
+			writeSide(block.getSignal());
+			writeByte(block.getTrack());
+			writeByte(block.getShuttle());
+			writeByte(block.getPass());
+			writeByte((block.checksPlatform() ? 0x01 : 0) | (block.checksAllowance() ? 0x02 : 0));
+		}
+	}
+
+	/**
+	 * A wait: its chance as a byte, then, unless the chance is 0, the shortest and longest time,
+	 * the position and the reservation (readWait).
+	 */
+	private void writeWait(WaitingChance wait) {
+		writeByte(wait.getChance());
+		if (wait.getChance() == 0)
+			return;
+		writeFloat(wait.getMin());
+		writeFloat(wait.getMax());
+		writeObject((Object) wait.getPosition());
+		writeObject((Object) wait.getReservation());
+	}
+
+	/**
+	 * A route of accessories, as readTrackRoute reads it.
+	 */
+	private void writeTrackRoute(Configurable item) {
+		writeHeader(item, RouteProperty.DESCRIPTION, RouteProperty.COMMENT, RouteProperty.ID, RouteProperty.OPTIONS);
+		writeSized(item.getInt(RouteProperty.RHYTHM), 4);
+		writeRef((ResourceItem) item.getValue(RouteProperty.ACTIVATE_FEEDBACK));
+		writeRef((ResourceItem) item.getValue(RouteProperty.RELEASE_FEEDBACK));
+		writeAccessorySteps((TrackRoute) item.getValue(RouteProperty.ITEMS));
+	}
+
+	/**
+	 * The steps: their count, then each accessory, its state and its delay in ms
+	 * (readAccessorySteps).
+	 */
+	private void writeAccessorySteps(TrackRoute steps) {
+		writeVarInt(steps.size());
+		for (AccessoryStep step : steps) {
+			writeRef(step.getAccessory());
+			writeState(step.getLocation());
+			writeSized(step.getDelayMs(), 4);
+		}
+	}
+
+	/**
+	 * A car route, as readCarRoute reads it: its items each with their lanes (count; lane and
+	 * side each), marker, selection, options and wait.
+	 */
+	private void writeCarRoute(Configurable item) {
+		writeHeader(item, CarProperty2.DESCRIPTION, CarProperty2.COMMENT, CarProperty2.ID, CarProperty2.OPTIONS);
+		writeBoolean(item.getBoolean(CarProperty2.ACTIVE));
+		writeSized(item.getInt(CarProperty2.REPEAT_COUNT), 4);
+		ImmutableList items = ((CarRouteItems) item.getValue(CarProperty2.ITEMS)).getItems();
+		writeVarInt(items.size());
+		for (Object o : items) {
+			CarRouteItem routeItem = (CarRouteItem) o;
+			writeVarInt(routeItem.getLanes().size());
+			for (Object l : routeItem.getLanes()) {
+				LaneSide lane = (LaneSide) l;
+				writeRef(lane.getLane());
+				writeSide(lane.getSide());
+			}
+			writeObject((Object) routeItem.getMarker());
+			writeObject((Object) routeItem.getOrder());
+			writeOptions(routeItem.getOptions());
+			writeWait(routeItem.getWait());
+		}
+	}
+
+	/**
+	 * A train type, as readTrainType reads it.
+	 */
+	private void writeTrainType(Configurable item) {
+		writeHeader(item, TrainTypeProperty.DESCRIPTION, TrainTypeProperty.COMMENT, TrainTypeProperty.ID, TrainTypeProperty.OPTIONS);
+		writeBoolean(item.getBoolean(TrainTypeProperty.ACTIVE));
+		writeSpeedLimit((SpeedLimit) item.getValue(TrainTypeProperty.SPEED_LIMIT));
+		writeVarInt(item.getInt(TrainTypeProperty.RESERVATION_COUNT));
+		writeVarInt(item.getInt(TrainTypeProperty.RESERVED_START_COUNT));
+		writeObject(item.getValue(TrainTypeProperty.PRIORITY));
+		writeBlockAccess((BlockAccess) item.getValue(TrainTypeProperty.PERMISSIONS));
+		writeObject(item.getValue(TrainTypeProperty.WEIGHT));
+	}
+
+	/**
+	 * A train, as readTrain reads it.
+	 */
+	private void writeTrain(Configurable item) {
+		writeHeader(item, TrainProperty2.DESCRIPTION, TrainProperty2.COMMENT, TrainProperty2.ID, TrainProperty2.OPTIONS);
+		writeBoolean(item.getBoolean(TrainProperty2.ACTIVE));
+		writeRef((ResourceItem) item.getValue(TrainProperty2.TYPE));
+		writeFloat(item.getFloat(TrainProperty2.LENGTH));
+		writeObject(item.getValue(TrainProperty2.GAUGE));
+		writeObject(item.getValue(TrainProperty2.CABIN));
+		writeSpeedLimit((SpeedLimit) item.getValue(TrainProperty2.SPEED_LIMIT));
+		writeFeedbackOffsets((FeedbackOffsets) item.getValue(TrainProperty2.FEEDBACK_OFFSETS));
+		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.PERMISSIONS));
+		writeFunctions((FunctionList) item.getValue(TrainProperty2.FUNCTIONS));
+		writeComposition((Consist) item.getValue(TrainProperty2.COMPOSITION));
+		RouteSelection routes = (RouteSelection) item.getValue(TrainProperty2.ROUTES);
+		writeVarInt(routes.size());
+		for (Object route : routes.getElements()) {
+			writeRef((ResourceItem) route);
+		}
+		writeVarInt(routes.indexOfHead());
+		writeBlockAccess((BlockAccess) item.getValue(TrainProperty2.COMBINED_PERMISSIONS));
+	}
+
+	/**
+	 * The offsets: their count, then each feedback type with its front and rear offset
+	 * (readFeedbackOffsets).
+	 */
+	private void writeFeedbackOffsets(FeedbackOffsets offsets) {
+		writeVarInt(offsets.size());
+		for (Object o : offsets.getOffsets()) {
+			FeedbackOffset offset = (FeedbackOffset) o;
+			writeObject((Object) offset.getType());
+			writeFloat(offset.getFront());
+			writeFloat(offset.getRear());
+		}
+	}
+
+	/**
+	 * The functions: their count, then each function's key, timing and duration in ms
+	 * (readTrainFunctions).
+	 */
+	private void writeFunctions(FunctionList functions) {
+		ImmutableList entries = functions.getFunctions();
+		writeVarInt(entries.size());
+		for (Object o : entries) {
+			FunctionEntry entry = (FunctionEntry) o;
+			writeString(entry.getFunction().getKey());
+			writeObject((Object) entry.getAction());
+			writeSized(entry.getDuration(), 4);
+		}
+	}
+
+	/**
+	 * The vehicles of a train: their count, then for each its kind's code as a byte and its
+	 * direction; a locomotive by name with the flag telling it is the lead, a wagon by name, any
+	 * other vehicle its length, detected flag and cabin side (readComposition).
+	 */
+	private void writeComposition(Consist consist) {
+		ImmutableList entries = consist.getEntries();
+		writeVarInt(entries.size());
+		for (Object o : entries) {
+			if (o instanceof LocomotiveItem) {
+				LocomotiveItem loc = (LocomotiveItem) o;
+				writeByte(VehicleType.LOCOMOTIVE.getValue());
+				writeDirection(loc.getDirection());
+				writeRef(loc.getLocomotive());
+				writeBoolean(loc == consist.getLeadEntry());
+			} else if (o instanceof WagonPlacement) {
+				WagonPlacement wagon = (WagonPlacement) o;
+				writeByte(VehicleType.WAGON.getValue());
+				writeDirection(wagon.getDirection());
+				writeRef(wagon.getWagon());
+			} else {
+				TrainItem guest = (TrainItem) o;
+				writeByte(VehicleType.NONE.getValue());
+				writeDirection(guest.getBlock());
+				writeFloat(guest.getLength());
+				writeBoolean(guest.isDetected());
+				writeObject((Object) guest.getCabinView());
+			}
+		}
+	}
+
+	/**
+	 * The forward and the backward limit (readSpeedLimit).
+	 */
+	private void writeSpeedLimit(SpeedLimit limit) {
+		writeFloat(limit.getForward());
+		writeFloat(limit.getBackward());
+	}
+
+	/**
+	 * Block permissions: the forbidden flag, the count, then each block and its side
+	 * (readPermissions).
+	 */
+	private void writeBlockAccess(BlockAccess access) {
+		writeBoolean(access.isForbidden());
+		writeVarInt(access.getEntries().size());
+		for (Object o : access.getEntries()) {
+			DirectedBlock entry = (DirectedBlock) o;
+			writeRef(entry.getBlock());
+			writeSide(entry.getSide());
 		}
 	}
 

@@ -24,7 +24,7 @@ public final class FeedbackModuleFactory extends AbstractInterface {
     @Override
     public ControllerListener createState(Connection connection) {
         // Each connection gets its own module, which takes its owner from this factory.
-        return new FeedbackModule(connection, this);
+        return new RcLinkController(connection, this);
     }
 
 }

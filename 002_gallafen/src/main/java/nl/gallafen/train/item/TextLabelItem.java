@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.style.Alignment;
-import nl.gallafen.style.Orientation;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlWriter;
@@ -10,11 +9,11 @@ import nl.gallafen.util.xml.XmlWriter;
  * Label item carrying text orientation, alignment and a width exposed as the spacing.
  */
 public abstract class TextLabelItem extends LabelBase implements LabelStyle {
-	private final Orientation text;
+	private final nl.gallafen.text.Direction text;
 	private final Alignment   alignment;
 	private final float   width;
 	
-	protected TextLabelItem(final int tileX, final int tileY, final int block, final Direction direction, final Parent parent, final Orientation text, final Alignment alignment, final float width) {
+	protected TextLabelItem(final int tileX, final int tileY, final int block, final Direction direction, final Parent parent, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
 		super(tileX, tileY, block, direction, parent);
 		this.text = text;
 		this.alignment = alignment;
@@ -22,7 +21,7 @@ public abstract class TextLabelItem extends LabelBase implements LabelStyle {
 	}
 
 	@Override
-	public final Orientation getOrientation() {
+	public final nl.gallafen.text.Direction getOrientation() {
 		return text;
 	}
 

@@ -1,13 +1,13 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.view.Shape;
+import nl.gallafen.train.item.Direction;
 
 /** Base class for layout pieces that have a start and an end shape.
  */
 public abstract class AbstractSignal extends AbstractTrackPiece implements Placeable {
 
     /// The end shape of this piece
-    private Shape geometry;
+    private Direction geometry;
 
 
     /**
@@ -29,7 +29,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
     /** Construction with shape object
      * @param shape
      */
-    protected AbstractSignal(final Shape shape) {
+    protected AbstractSignal(final Direction shape) {
         this.geometry = shape;
     }
 
@@ -48,7 +48,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
      * Get the start shape, or the opposite of the end shape
      */
     @Override
-    public final Shape orientationOr(final boolean reverse) {
+    public final Direction orientationOr(final boolean reverse) {
         // With reverse set this returns the start shape; otherwise it returns the end shape turned
         // to face the other way.
         return reverse ? getStartShape() : geometry.opposite();
@@ -58,7 +58,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
      * Get the end shape of this piece.
      */
     @Override
-    public final Shape getShape() {
+    public final Direction getShape() {
         return geometry;
     }
     
@@ -96,7 +96,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
     public final void reverse() {
         // The old start shape is saved first because setStartShape overwrites it before it becomes
         // the new end.
-        final Shape shape = getStartShape();
+        final Direction shape = getStartShape();
         setStartShape(geometry.opposite());
         geometry = shape.opposite();
     }
@@ -127,7 +127,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
             Placeable part = (Placeable) t;
             // same orientation, or each end matching the other's reversed end
             if ((this.getStartShape() == part.getStartShape() && this.getShape() == part.getShape()) ||
-                (this.getStartShape().isReverseOf(part.getShape()) && this.getShape().isReverseOf(part.getStartShape()))) {
+                (this.getStartShape().isOpposite(part.getShape()) && this.getShape().isOpposite(part.getStartShape()))) {
 
                 tryLink(part);
                 done = true;
@@ -137,7 +137,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
             }
         }
         else if ( t instanceof Editable ) {
-            final Shape shape = t.getStartShape();
+            final Direction shape = t.getStartShape();
 
             if (shape.meets(getStartShape()) || shape.meets(getShape())) {
                 tryLink(t);
@@ -151,7 +151,7 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
             final AbstractTurnoutController c = (AbstractTurnoutController) t;
 
             if ( ! c.getType().isFixed() ) {
-                final Shape shape = t.getStartShape();
+                final Direction shape = t.getStartShape();
                 done = shape.meets(getStartShape()) || shape.meets(getShape());
             }
             else {

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TurnoutType;
  * Board element that draws a turnout and maps its states to exit directions; step is the rotation
  * between the straight direction and a branch.
  */
-public abstract class AbstractTurnoutController extends Accessory
+public abstract class AbstractTurnoutController extends AccessoryTile
 {
     /** The type of this turnout */
      private TurnoutType turnoutType;

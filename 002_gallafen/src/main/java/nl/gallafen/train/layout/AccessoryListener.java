@@ -9,9 +9,9 @@ import nl.gallafen.train.events.SpeedAdapter;
  * Forwards events from the track element to its owning accessory.
  */
 class AccessoryListener extends SpeedAdapter {
-	final Accessory owner;
+	final AccessoryTile owner;
 
-	AccessoryListener(Accessory owner) {
+	AccessoryListener(AccessoryTile owner) {
 		this.owner = owner;
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.Side;
+import nl.gallafen.train.item.Direction;
 
 public abstract class AnchorBase {
     private final Bounds shape;
@@ -18,7 +18,7 @@ public abstract class AnchorBase {
         if (position == null) {
             return false;
         }
-        Side side = position.getOrientation();
+        Direction side = position.getOrientation();
         if (!side.isDirectional()) {
             return false;
         }
@@ -142,22 +142,22 @@ public abstract class AnchorBase {
         double halfH = height / 2.0;
         Position[] anchors = new Position[anchorCount(width, height)];
         int index = 0;
-        anchors[index++] = new Position(-halfW, -halfH, Side.NORTH_WEST);
+        anchors[index++] = new Position(-halfW, -halfH, Direction.NORTH_WEST);
         for (int i = 0; i < width; i++) {
             // Edge anchors sit at tile centres, half a unit in from each corner.
-            anchors[index++] = new Position(-halfW + 0.5 + i, -halfH, Side.NORTH);
+            anchors[index++] = new Position(-halfW + 0.5 + i, -halfH, Direction.NORTH);
         }
-        anchors[index++] = new Position(halfW, -halfH, Side.NORTH_EAST);
+        anchors[index++] = new Position(halfW, -halfH, Direction.NORTH_EAST);
         for (int i = 0; i < height; i++) {
-            anchors[index++] = new Position(halfW, -halfH + 0.5 + i, Side.EAST);
+            anchors[index++] = new Position(halfW, -halfH + 0.5 + i, Direction.EAST);
         }
-        anchors[index++] = new Position(halfW, halfH, Side.SOUTH_EAST);
+        anchors[index++] = new Position(halfW, halfH, Direction.SOUTH_EAST);
         for (int i = 0; i < width; i++) {
-            anchors[index++] = new Position(halfW - 0.5 - i, halfH, Side.SOUTH);
+            anchors[index++] = new Position(halfW - 0.5 - i, halfH, Direction.SOUTH);
         }
-        anchors[index++] = new Position(-halfW, halfH, Side.SOUTH_WEST);
+        anchors[index++] = new Position(-halfW, halfH, Direction.SOUTH_WEST);
         for (int i = 0; i < height; i++) {
-            anchors[index++] = new Position(-halfW, halfH - 0.5 - i, Side.WEST);
+            anchors[index++] = new Position(-halfW, halfH - 0.5 - i, Direction.WEST);
         }
         return anchors;
     }

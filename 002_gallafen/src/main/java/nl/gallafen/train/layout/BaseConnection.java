@@ -10,14 +10,15 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Base class for all accessory connection layout items.
  * An accessory connection connects an accessory to the layout on which it is used.
  * This implementation provides common functionality for all connections, such as block and stop placement.
  */
-public abstract class BaseConnection extends Accessory implements StopHolder, SizedElement, SignalPart {
+public abstract class BaseConnection extends AccessoryTile implements StopHolder, SizedElement, SignalPart {
 
 	/**
 	 * The block part of the connection; it also owns orientation, alignment and spacing, so the
@@ -29,7 +30,7 @@ public abstract class BaseConnection extends Accessory implements StopHolder, Si
 	 */
 	private final InfoLabel sideLink;
 
-	protected BaseConnection(Orientation orientation, Alignment alignment, float spacing) {
+	protected BaseConnection(Direction orientation, Alignment alignment, float spacing) {
 		this.mainLink = new BlockPanel(this, orientation, alignment, spacing);
 		this.sideLink = new InfoLabel(this, orientation, Alignment.CENTER, 0);
 	}
@@ -49,8 +50,8 @@ public abstract class BaseConnection extends Accessory implements StopHolder, Si
 	}
 
 	@Override
-	public final ElementKind getKind() {
-		return ElementKind.TABLE;
+	public final DrawLayer getKind() {
+		return DrawLayer.TABLE;
 	}
 
 	// -------------------------------------------------------------------------
@@ -123,12 +124,12 @@ public abstract class BaseConnection extends Accessory implements StopHolder, Si
 	// -------------------------------------------------------------------------
 
 	@Override
-	public final Orientation getOrientation() {
+	public final Direction getOrientation() {
 		return mainLink.getOrientation();
 	}
 
 	@Override
-	public final void setOrientation(Orientation orientation) {
+	public final void setOrientation(Direction orientation) {
 		mainLink.setOrientation(orientation);
 		// Orientation is kept in step on both parts; alignment and spacing apply to the block part
 		// only.

@@ -4,9 +4,10 @@ import java.util.concurrent.Future;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Rect;
-import nl.gallafen.train.item.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.StatusLine;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Base class for layout items that live on the board.
@@ -23,10 +24,10 @@ public abstract class
      */
     private static double HALF_SIZE = 10.5;
     private volatile BoardOwner listener;
-    private Orientation orientation;
+    private Direction orientation;
     private int index = -1;
 
-    protected BaseItem(Orientation orientation) {
+    protected BaseItem(Direction orientation) {
         // New items start as one 21 by 21 tile at the origin; moveTo and setSize scale tile counts
         // by the same 21.
         super(0, 0, 21, 21);
@@ -130,18 +131,18 @@ public abstract class
     }
 
     @Override
-    public Orientation orientationTo(BoardItem item) {
+    public Direction orientationTo(BoardItem item) {
         return getDirectionTo(item.getElement());
     }
 
     @Override
-    public Orientation orientationOr(final boolean forward) {
+    public Direction orientationOr(final boolean forward) {
         // Only builds a reversed orientation; the stored orientation is left as it is.
-        return forward ? orientation : orientation.reversed();
+        return forward ? orientation : orientation.opposite();
     }
 
     @Override
-    public final Orientation getOrientation2() {
+    public final Direction getOrientation2() {
         return orientation;
     }
 
@@ -150,12 +151,12 @@ public abstract class
      *
      * @param newOrientation The new direction to use.
      */
-    public final void setOrientation(Orientation newOrientation) {
+    public final void setOrientation(Direction newOrientation) {
         this.orientation = newOrientation;
     }
 
     public void rotate(int steps) {
-        orientation = orientation.rotated(steps);
+        orientation = orientation.rotate(steps);
     }
 
     public void setReversed(boolean reverse) {
@@ -163,7 +164,7 @@ public abstract class
     }
 
     public void reverse() {
-        orientation = orientation.reversed();
+        orientation = orientation.opposite();
     }
 
     @Override
@@ -182,8 +183,8 @@ public abstract class
     }
 
     @Override
-    public ItemOwnerState getKind() {
-        return ItemOwnerState.NORMAL;
+    public DrawLayer getKind() {
+        return DrawLayer.NORMAL;
     }
 
     @Override
@@ -247,7 +248,7 @@ public abstract class
     public boolean appendStatus(StatusLine status, Point2 point) {
         // Direction is shown only outside the "none" mode and only for forward orientations.
         if (!status.getMode().isNone()) {
-            final Orientation orientation = getOrientation2();
+            final Direction orientation = getOrientation2();
             if (orientation.isForward()) {
                 status.append("Dir=");
                 status.append(orientation.toString());

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.gui.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.model.ActiveTrainSet;
@@ -21,16 +21,16 @@ import nl.gallafen.train.model.TrainState;
  * the panel goes away.
  */
 public final class BlockPanel extends AbstractDrawable {
-	private final TrainEventListener blockListener = new BlockListener(this);
-	private final BogieListener routeListener = new RouteListener(this);
+	private final TrainEventListener blockListener = new PanelBlockListener(this);
+	private final BogieListener routeListener = new PanelTrainListener(this);
 	private final BlockTracker tracker;
 	private Train2 route;
 
 	public BlockPanel(final SignalHolder host) {
-		this(host, Orientation.HORIZONTAL, Alignment.CENTER, 0);
+		this(host, Direction.HORIZONTAL, Alignment.CENTER, 0);
 	}
 
-	public BlockPanel(final SignalHolder host, final Orientation orientation,
+	public BlockPanel(final SignalHolder host, final Direction orientation,
 			final Alignment alignment, final float farming) {
 		super(host, orientation, alignment, farming);
 

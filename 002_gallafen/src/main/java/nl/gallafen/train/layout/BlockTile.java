@@ -4,7 +4,7 @@ import nl.gallafen.train.item.BlockTileItem;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * Block tile.
@@ -17,10 +17,10 @@ public final class BlockTile extends InfoBlock implements LaneTileSupport {
 #=========================================================================================*/
     public BlockTile() {
         // The default is horizontal, centered, with zero spacing.
-        this(Orientation.HORIZONTAL, Alignment.CENTER, 0);
+        this(Direction.HORIZONTAL, Alignment.CENTER, 0);
     }
 
-    public BlockTile(final Orientation orientation, final Alignment alignment,
+    public BlockTile(final Direction orientation, final Alignment alignment,
             final float spacing) {
         super(orientation, alignment, spacing);
     }

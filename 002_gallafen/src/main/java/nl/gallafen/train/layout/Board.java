@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.graphics.Rect;
@@ -24,10 +24,10 @@ import nl.gallafen.util.ListenerList;
 public final class Board implements Iterable {
 
    public static final Length LINE_THICKNESS = Length.of(2.0);
-   public static final Color PALE_GRAY = Color.gray(240);
-   public static final Color DUSTY_ROSE = Color.rgb(192, 128, 128);
+   public static final Color2 PALE_GRAY = Color2.ofGray(240);
+   public static final Color2 DUSTY_ROSE = Color2.ofRgb(192, 128, 128);
 
-   public static final Color LIGHT_BLUE = Color.rgb(181, 213, 255);
+   public static final Color2 LIGHT_BLUE = Color2.ofRgb(181, 213, 255);
 
    private String title;
    private boolean snapToGrid;

@@ -5,7 +5,8 @@ import nl.gallafen.graphics.Rect;
 import nl.gallafen.train.item.EditContext;
 import nl.gallafen.train.item.Popup;
 import nl.gallafen.train.item.Status;
-import nl.gallafen.train.item.TrackPiece;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * An element placed on the board grid. NO_INDEX marks an item whose stacking index has not been
@@ -31,11 +32,11 @@ public interface BoardItem {
 
    boolean sharesCell(BoardItem item);
 
-   TrackPiece getPiece();
+   Direction getPiece();
 
-   TrackPiece pieceFlagged(boolean flag);
+   Direction pieceFlagged(boolean flag);
 
-   TrackPiece pieceFor(BoardItem item);
+   Direction pieceFor(BoardItem item);
 
    /**
     * Stacking index among the items covering the same point; 0 is the lowest.
@@ -44,7 +45,7 @@ public interface BoardItem {
 
    void setIndex(int pos);
 
-   ItemOwnerState getOwnerState();
+   DrawLayer getOwnerState();
 
    void moveTo(int col, int row);
 

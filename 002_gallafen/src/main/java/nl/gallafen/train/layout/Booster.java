@@ -15,6 +15,7 @@ import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.Rule;
 import nl.gallafen.util.Messages;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Layout element that shows and controls a linked booster. Double-clicking it toggles the linked
@@ -58,8 +59,8 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public ElementKind getKind() {
-        return ElementKind.BOOSTER;
+    public DrawLayer getKind() {
+        return DrawLayer.BOOSTER;
     }
 
     @Override

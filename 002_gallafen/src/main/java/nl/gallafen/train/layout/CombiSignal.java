@@ -11,11 +11,12 @@ import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.item.CombiSignalItem;
 import nl.gallafen.train.view.Drawable;
-import nl.gallafen.train.view.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.SignalViewController;
 import nl.gallafen.train.view.StatusBuilder;
 import nl.gallafen.train.view.ViewController;
 import nl.gallafen.train.signal.draw.SignalDrawing;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Signal tile combining a home signal and a warning signal.<p>
@@ -97,8 +98,8 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     }
 
     @Override
-    public final ElementKind getKind() {
-        return ElementKind.COMBI_SIGNAL;
+    public final DrawLayer getKind() {
+        return DrawLayer.COMBI_SIGNAL;
     }
 
     /**
@@ -109,7 +110,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     @Override
     public boolean contains(Point2 p) {
         if (enabled) {
-            Orientation orientation = getOrientation();
+            Direction orientation = getOrientation();
             if (orientation.isDiagonal()) {
                 Side2 type = getHomeTrack().getSide();
 
@@ -422,7 +423,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         double x = p.x - getX();
         double y = p.y - getY();
 
-        Orientation orientation = getOrientation();
+        Direction orientation = getOrientation();
 
         SignalTarget side;
 

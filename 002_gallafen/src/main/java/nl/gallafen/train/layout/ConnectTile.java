@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.ConnectTileItem;
-import nl.gallafen.train.item.Region;
+import nl.gallafen.train.item.Direction;
 
 /**
  * A lane connection tile.
@@ -17,7 +17,7 @@ public final class ConnectTile extends AbstractTrackPiece
     /**
      * The region is passed straight to the superclass.
      */
-    public ConnectTile(final Region quadrant) {
+    public ConnectTile(final Direction quadrant) {
         super(quadrant);
     }
 

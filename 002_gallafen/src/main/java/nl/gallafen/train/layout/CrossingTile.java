@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.CrossingView;
-import nl.gallafen.train.view.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.ViewContainer;
 
 /**
@@ -25,7 +25,7 @@ public final class CrossingTile extends AbstractSignal implements SignalComponen
      *
      * @param rail Side in which the tile must be constructed.
      */
-    public CrossingTile(Side rail) {
+    public CrossingTile(Direction rail) {
         super(rail);
     }
 

@@ -9,18 +9,18 @@ import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.view.DirectionalSignalItem;
 import nl.gallafen.train.view.Drawable;
-import nl.gallafen.train.view.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.ViewController;
 
 /**
- * Accessory item showing and switching a relay.
+ * AccessoryTile showing and switching a relay.
  */
-public final class DirectionalSignal extends Accessory implements SizedElement {
+public final class DirectionalSignal extends AccessoryTile implements SizedElement {
 
     private RelayKind model;
 
     public DirectionalSignal(RelayKind model) {
-        super(Orientation.NONE);
+        super(Direction.NONE);
         this.model = model;
     }
 

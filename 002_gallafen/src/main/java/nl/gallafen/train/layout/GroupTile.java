@@ -13,8 +13,9 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.route.RouteEntry;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.util.Messages;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * A Lane group tile.
@@ -37,10 +38,10 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 # Constructors
 #=================================================================================*/
     public GroupTile() {
-        this(Orientation.HORIZONTAL, Alignment.CENTER, 0);
+        this(Direction.HORIZONTAL, Alignment.CENTER, 0);
     }
 
-    public GroupTile(final Orientation orientation, final Alignment alignment,
+    public GroupTile(final Direction orientation, final Alignment alignment,
             final float spacing) {
         // Orientation, alignment and spacing live in the occupancy, and the getters and setters
         // delegate to it.
@@ -90,12 +91,12 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 # Interface DirectionItem
 #=================================================================================*/
     @Override
-    public final ItemOwnerState getKind() {
-        return ItemOwnerState.WIDE_INFO;
+    public final DrawLayer getKind() {
+        return DrawLayer.WIDE_INFO;
     }
 
     @Override
-    public final Orientation getOrientation() {
+    public final Direction getOrientation() {
         return occupancy.getOrientation();
     }
 
@@ -110,7 +111,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     }
 
     @Override
-    public final void setOrientation(final Orientation orientation) {
+    public final void setOrientation(final Direction orientation) {
         occupancy.setOrientation(orientation);
     }
 

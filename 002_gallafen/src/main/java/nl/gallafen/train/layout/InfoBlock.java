@@ -3,11 +3,12 @@ package nl.gallafen.train.layout;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Shape;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.StatusBuilder;
 import nl.gallafen.train.model.FeedbackWriter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Base for a track piece that carries an {@link InfoLabel info label} showing the state of an
@@ -25,7 +26,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
         info = new InfoLabel(this);
     }
 
-    protected InfoBlock(Orientation orientation, Alignment alignment, float spacing) {
+    protected InfoBlock(Direction orientation, Alignment alignment, float spacing) {
         super();
         info = new InfoLabel(this, orientation, alignment, spacing);
     }
@@ -38,8 +39,8 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public final ElementKind getKind() {
-        return ElementKind.INFO;
+    public final DrawLayer getKind() {
+        return DrawLayer.INFO;
     }
 
     @Override
@@ -57,12 +58,12 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public final Orientation getOrientation() {
+    public final Direction getOrientation() {
         return info.getOrientation();
     }
 
     @Override
-    public final void setOrientation(Orientation orientation) {
+    public final void setOrientation(Direction orientation) {
         info.setMapping(orientation);
     }
 

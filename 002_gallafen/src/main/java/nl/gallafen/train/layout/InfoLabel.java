@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.FeedbackItemListener;
 import nl.gallafen.train.model.CarRef;
@@ -27,10 +27,10 @@ public final class InfoLabel extends AbstractDrawable {
     private RailItem car;
 
     public InfoLabel(StopDetacher host) {
-        this(host, Orientation.HORIZONTAL, Alignment.CENTER, 0.0f);
+        this(host, Direction.HORIZONTAL, Alignment.CENTER, 0.0f);
     }
 
-    public InfoLabel(StopDetacher host, Orientation orientation, Alignment alignment, float spacing) {
+    public InfoLabel(StopDetacher host, Direction orientation, Alignment alignment, float spacing) {
         super(host, orientation, alignment, spacing);
         // The speed text source shares the label's host.
         textSource = new SpeedRestriction(host);
@@ -103,7 +103,7 @@ public final class InfoLabel extends AbstractDrawable {
         // Without an attached car, draw a generic symbol
         if (car == null) {
             // Without an item, a generic symbol is drawn and the rest of the drawing is skipped.
-            shape.add(painter.createSymbol(FeedbackType.OTHER, null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Orientation.HORIZONTAL));
+            shape.add(painter.createSymbol(FeedbackType.OTHER, null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
             return;
         }
 
@@ -111,7 +111,7 @@ public final class InfoLabel extends AbstractDrawable {
         if (painter.getOptions().isDetailed()) {
             // Below scale 2.0 only the symbol fits; at 2.0 and above the name is drawn instead.
             if (painter.getScale() < 2.0) {
-                shape.add(painter.createSymbol(car.getFeedbackType(), null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Orientation.HORIZONTAL));
+                shape.add(painter.createSymbol(car.getFeedbackType(), null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
             } else {
                 Palette palette = painter.getPalette();
 

@@ -7,6 +7,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Doubly linked list of board items kept in paint order. Items covering the same cell are ordered
@@ -98,7 +99,7 @@ public final class ItemList implements Iterable {
          BoardItem cellBoardItem = cellItem.item();
          index = cellBoardItem.getIndex() + 1;
          if (remove && item.sharesCell(cellBoardItem)) {
-            ItemOwnerState owner = cellBoardItem.getOwnerState();
+            DrawLayer owner = cellBoardItem.getOwnerState();
             if (owner == item.getOwnerState()) {
                // replace itemNode
                cellItem.setItem(item);
@@ -134,7 +135,7 @@ public final class ItemList implements Iterable {
       else {
          // Prioritised or stacked items are placed starting from the tail, everything else from
          // the head. The sign of the insert result tells which end may have moved.
-         ItemNode start = (item.getOwnerState().priority() > 0 || (item.getIndex() > 0)) ? tail : head;
+         ItemNode start = (item.getOwnerState().getPriority() > 0 || (item.getIndex() > 0)) ? tail : head;
          if (start.insert(itemNode) < 0) {
             if (itemNode.prev() == null) head = itemNode;
          }

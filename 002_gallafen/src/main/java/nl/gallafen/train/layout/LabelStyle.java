@@ -1,13 +1,13 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * Read-only text layout settings: orientation, alignment and spacing.
  */
 public interface LabelStyle {
-    Orientation getOrientation();
+    Direction getOrientation();
 
     Alignment getAlignment();
 

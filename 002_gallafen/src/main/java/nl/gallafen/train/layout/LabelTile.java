@@ -1,11 +1,10 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.LabelTileItem;
-import nl.gallafen.train.item.Region;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * A LabelTile element.
@@ -20,7 +19,7 @@ public final class LabelTile extends AbstractMarker implements BlockElement {
     /**
      * Layout values are stored by the marker superclass and passed to the view in createView.
      */
-    public LabelTile(final Region region, final Orientation orientation,
+    public LabelTile(final nl.gallafen.train.item.Direction region, final Direction orientation,
             final Alignment alignment, final float spacing) {
         super(region, orientation, alignment, spacing);
     }

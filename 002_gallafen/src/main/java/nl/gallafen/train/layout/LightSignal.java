@@ -12,14 +12,14 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.view.Drawable;
 import nl.gallafen.train.view.LightSignalItem;
-import nl.gallafen.train.view.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.StatusBuilder;
 import nl.gallafen.train.view.ViewController;
 
 /**
- * Accessory item for a switchable or dimmable light.
+ * AccessoryTile for a switchable or dimmable light.
  */
-public final class LightSignal extends Accessory implements SizedElement {
+public final class LightSignal extends AccessoryTile implements SizedElement {
 
     private Signal2 model;
     /**
@@ -36,7 +36,7 @@ public final class LightSignal extends Accessory implements SizedElement {
     private int lastLevel = -1;
 
     public LightSignal(Signal2 type) {
-        super(Orientation.NONE);
+        super(Direction.NONE);
         this.model = type;
     }
 

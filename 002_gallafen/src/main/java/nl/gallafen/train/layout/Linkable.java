@@ -1,5 +1,7 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.item.Direction;
+
 /**
  * Board item that can be linked to a block, lane or turnout route.
  */
@@ -15,4 +17,10 @@ public interface Linkable {
      * connection.
      */
     boolean connect(Connection connection);
+
+    /**
+     * The compass side of the tile this item faces; the route resolver collects only the signals
+     * whose side is the travel side.
+     */
+    Direction getSide();
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.view.Drawable;
 import nl.gallafen.train.view.MarkerItem;
 import nl.gallafen.train.view.MarkerViewController;
-import nl.gallafen.train.view.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.ViewController;
 
 /**
@@ -19,7 +19,7 @@ public final class MarkerElement extends AbstractSignal
         super(angle);
     }
 
-    public MarkerElement(Orientation orientation) {
+    public MarkerElement(Direction orientation) {
         super(orientation);
     }
 

@@ -1,13 +1,13 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * Adds setters to the label style so those settings can be changed.
  */
 public interface MutableLabelStyle extends LabelStyle {
-    void setOrientation(Orientation orientation);
+    void setOrientation(Direction orientation);
 
     void setAlignment(Alignment alignment);
 

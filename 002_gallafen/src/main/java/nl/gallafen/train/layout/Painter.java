@@ -2,10 +2,9 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.audio.SoundFile;
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Rect;
 import nl.gallafen.graphics.Stroke;
-import nl.gallafen.train.item.TrackPiece;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block;
@@ -53,7 +52,6 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.path.PathNode;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
 
 /**
  * Drawing context handed to BoardItem.paint and Board.paint. Board.paint saves and restores the
@@ -92,15 +90,15 @@ public interface Painter {
 
    void fillArea(double x, double y);
 
-   void rotateTo(TrackPiece piece);
+   void rotateTo(nl.gallafen.train.item.Direction piece);
 
    void translate(double x, double y);
 
    void resetPaint();
 
-   TrackPiece pieceFor(BoardItem item);
+   nl.gallafen.train.item.Direction pieceFor(BoardItem item);
 
-   TrackPiece pieceFor(Placeable placeable);
+   nl.gallafen.train.item.Direction pieceFor(Placeable placeable);
 
    /**
     * Saves the current drawing state for a later restore.
@@ -125,9 +123,9 @@ public interface Painter {
 
    void saveOrigin();
 
-   void paintArrows(TrackPiece piece, TurnoutType type);
+   void paintArrows(nl.gallafen.train.item.Direction piece, TurnoutType type);
 
-   void setColorAndLine(Color color, Stroke line);
+   void setColorAndLine(Color2 color, Stroke line);
 
    void flushPending();
 
@@ -147,17 +145,17 @@ public interface Painter {
 
    void attach(Attachment attachment);
 
-   void paintEnd(TrackPiece piece);
+   void paintEnd(nl.gallafen.train.item.Direction piece);
 
-   void paintSpecial(TrackPiece piece, TrackCapabilities capabilities, TrackSide side);
+   void paintSpecial(nl.gallafen.train.item.Direction piece, TrackCapabilities capabilities, TrackSide side);
 
    void paintDeco(double value);
 
    void setGridStep(int step);
 
-   void drawEndLeft(TrackPiece piece);
+   void drawEndLeft(nl.gallafen.train.item.Direction piece);
 
-   void drawSecond(TrackPiece piece);
+   void drawSecond(nl.gallafen.train.item.Direction piece);
 
    void drawMarker();
 
@@ -167,25 +165,25 @@ public interface Painter {
 
    void paintCheck(Placeable placeable);
 
-   void drawDiagonal(TrackPiece from, TrackPiece to);
+   void drawDiagonal(nl.gallafen.train.item.Direction from, nl.gallafen.train.item.Direction to);
 
    /**
     * Returns a double, which the caller may use for further layout.
     */
    double paintSensorValue(FeedbackType type, TimedState state, double scale, CurrentInfo info,
-         Orientation orientation);
+         nl.gallafen.text.Direction orientation);
 
    void paintText(TimedState state, CurrentInfo info, String label, LabelStyle style, TextRect area);
 
-   void paintPoints(TrackPiece piece, int gridPos, TurnoutType type);
+   void paintPoints(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type);
 
-   void paintRouteSetting(TrackPiece piece, int gridPos, TurnoutType type, TurnoutState state);
+   void paintRouteSetting(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state);
 
-   void paintRouteClear(TrackPiece piece, int gridPos, TurnoutType type, TurnoutState state);
+   void paintRouteClear(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state);
 
    void paintSensor(DecouplerType type, DecouplerState state);
 
-   void paintPlatform(TrackPiece piece, double extent);
+   void paintPlatform(nl.gallafen.train.item.Direction piece, double extent);
 
    void paintWagon(SignalDrawing drawing, Signal3 blocks, boolean flag);
 
@@ -200,7 +198,7 @@ public interface Painter {
 
    void paintTrackBlock(Bounds area, SoundType type, SoundState state, float value, SoundFile sound, boolean flag);
 
-   void paintTrackBed(Bounds area, TrackPiece piece, CrossingType type, CrossingInfo info);
+   void paintTrackBed(Bounds area, nl.gallafen.train.item.Direction piece, CrossingType type, CrossingInfo info);
 
    void paintButton(TrackRouteState state);
 
@@ -229,7 +227,7 @@ public interface Painter {
    /**
     * Each entry of lines is drawn as one text line within the area.
     */
-   void paintMultilineText(Bounds area, Orientation orientation, Alignment alignment, Alignment subAlignment,
+   void paintMultilineText(Bounds area, nl.gallafen.text.Direction orientation, Alignment alignment, Alignment subAlignment,
          String... lines);
 
    void paintSignalHead(Bounds area, Direction direction, BoosterLimits mode, Listener listener);
@@ -240,11 +238,11 @@ public interface Painter {
    int paintRoundabout(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
          TileConnectionsHolder holder);
 
-   int paintRoundaboutBranch(Bounds area, TrackPiece piece, TrackSide side, ConnectionSet set,
+   int paintRoundaboutBranch(Bounds area, nl.gallafen.train.item.Direction piece, TrackSide side, ConnectionSet set,
          TransferTable transTable, BoundaryProvider provider);
 
-   void paintMultiSlipTurnout(Bounds area, TrackPiece piece, FunctionArray functions, DirectionStep step,
+   void paintMultiSlipTurnout(Bounds area, nl.gallafen.train.item.Direction piece, FunctionArray functions, DirectionStep step,
          LaneSource lanes);
 
-   void paintSpecialObject(Bounds area, TrackPiece piece, Object object, boolean flag);
+   void paintSpecialObject(Bounds area, nl.gallafen.train.item.Direction piece, Object object, boolean flag);
 }

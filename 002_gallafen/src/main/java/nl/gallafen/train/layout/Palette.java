@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.graphics.Color;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.Direction;
@@ -18,87 +18,87 @@ public interface Palette {
 
    Stroke thickStroke();
 
-   Color background();
+   Color2 background();
 
-   Color line();
+   Color2 line();
 
-   Color lineDark();
+   Color2 lineDark();
 
-   Color lineLight();
+   Color2 lineLight();
 
-   Color accent();
+   Color2 accent();
 
-   Color tint(Color base);
+   Color2 tint(Color2 base);
 
-   Color rail();
+   Color2 rail();
 
-   Color railDark();
+   Color2 railDark();
 
    Length railWidth();
 
-   Color text();
+   Color2 text();
 
-   Color textDim();
+   Color2 textDim();
 
-   Color textBright();
+   Color2 textBright();
 
    Length lineWidth();
 
-   Color dim();
-   Color shadow();
+   Color2 dim();
+   Color2 shadow();
    Length labelWidth();
    Length labelHeight();
    Length labelStroke();
    Length labelMargin();
 
-   Color on();
-   Color off();
-   Color alert();
-   Color clear();
+   Color2 on();
+   Color2 off();
+   Color2 alert();
+   Color2 clear();
 
-   Color flag();
+   Color2 flag();
 
-   Color block();
-   Color track();
-   Color wagon();
-   Color signal();
+   Color2 block();
+   Color2 track();
+   Color2 wagon();
+   Color2 signal();
 
    /**
     * Gives the colour for a timed on/off state.
     */
-   Color colorOf(TimedState on);
+   Color2 colorOf(TimedState on);
 
    /**
     * Gives the colour for a plain on/off value.
     */
-   Color colorOf(Boolean on);
+   Color2 colorOf(Boolean on);
 
-   Color bridge();
+   Color2 bridge();
 
-   Color tunnel();
+   Color2 tunnel();
 
-   Color ballast();
+   Color2 ballast();
 
-   Color water();
+   Color2 water();
 
-   Color steel();
+   Color2 steel();
 
-   Color sleeper();
+   Color2 sleeper();
 
-   Color gravel();
+   Color2 gravel();
 
-   Color platform();
+   Color2 platform();
 
    /**
     * Gives the colour that marks a travel direction.
     */
-   Color colorOf(Direction direction);
+   Color2 colorOf(Direction direction);
 
-   Color stateA();
+   Color2 stateA();
 
-   Color stateB();
+   Color2 stateB();
 
-   Color stateC();
+   Color2 stateC();
 
-   Color stateD();
+   Color2 stateD();
 }

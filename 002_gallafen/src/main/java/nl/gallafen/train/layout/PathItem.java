@@ -4,7 +4,7 @@ import nl.gallafen.audio.AudioInfo;
 import nl.gallafen.audio.Waveform;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemView;
-import nl.gallafen.train.item.Orientation;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.SoundItem;
 import nl.gallafen.train.item.StatusLine;
 import nl.gallafen.train.item.ViewContext;
@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrackElement;
  * playback.
  *
  */
-public final class PathItem extends Accessory implements SizedElement {
+public final class PathItem extends AccessoryTile implements SizedElement {
 
     private SoundType path;
 
@@ -32,7 +32,7 @@ public final class PathItem extends Accessory implements SizedElement {
      */
     public PathItem(SoundType icon) {
         // Sound paths have no orientation.
-        super(Orientation.NONE);
+        super(Direction.NONE);
         this.path = icon;
     }
 
@@ -256,7 +256,7 @@ public final class PathItem extends Accessory implements SizedElement {
         SoundItem result;
         result = new SoundItem(getTileX(), getTileY(), getTileWidth(),
                 getTileHeight(), getPathData());
-        result.setState(getPath());
+        result.setSound(getPath());
         return result;
     }
 

@@ -3,6 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.view.Drawable;
 import nl.gallafen.train.view.PlatformItem;
 import nl.gallafen.train.view.ViewController;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * The "platform" placed and drawn on the grid.
@@ -34,8 +35,8 @@ public final class PlatformElement extends AbstractElement {
     }
 
     @Override
-    public ElementKind getKind() {
-        return ElementKind.PLATFORM;
+    public DrawLayer getKind() {
+        return DrawLayer.PLATFORM;
     }
 
     /**

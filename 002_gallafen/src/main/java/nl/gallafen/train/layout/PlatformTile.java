@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.PlatformView;
-import nl.gallafen.train.view.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.ViewContainer;
 
 /**
@@ -44,7 +44,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
     @Override
     public void drawContent(Painter g) {
         // // Draw the track, giving the side of the platform
-        Side side = g.drawTrack((LayoutItem) this);
+        Direction side = g.drawTrack((LayoutItem) this);
 
         // // Ask state to use
         Block2 block = g.findBlock((TrackTile) getConnection());

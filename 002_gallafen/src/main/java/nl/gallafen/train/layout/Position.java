@@ -1,14 +1,14 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.Orientation;
+import nl.gallafen.train.item.Direction;
 
 public final class Position {
     
     private final double x;
     private final double y;
-    private final Orientation orientation;
+    private final Direction orientation;
     
-    public Position(final double x, final double y, final Orientation orientation) {
+    public Position(final double x, final double y, final Direction orientation) {
         this.x = x;
         this.y = y;
         this.orientation = orientation;
@@ -22,7 +22,7 @@ public final class Position {
         return y;
     }
     
-    public Orientation getOrientation() {
+    public Direction getOrientation() {
         return orientation;
     }
     
@@ -34,7 +34,7 @@ public final class Position {
         // unequal, which equals still allows.
         result = prime * result + (int) x;
         result = prime * result + (int) y;
-        result = prime * result + orientation.getCode();
+        result = prime * result + orientation.getOrdinal();
         return result;
     }
 

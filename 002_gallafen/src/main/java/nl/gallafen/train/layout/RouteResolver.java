@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.item.Compass;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecouplerFeedbacks;
@@ -135,7 +135,7 @@ public final class RouteResolver {
     ConnectionSet connections = ConnectionSet.create();
 
     Iterator< Linkable > iterator;
-    Compass side;
+    Direction side;
     if(forward) {
       iterator = getItems().iterator();
       side = path.getStart().opposite();
@@ -452,7 +452,7 @@ public final class RouteResolver {
   /**
    * A side that is not set means the path has no neighbor in that direction.
    */
-  private Position resolveEnd(BoardItem item, Compass side, ItemList pool, Connection connection) {
+  private Position resolveEnd(BoardItem item, Direction side, ItemList pool, Connection connection) {
     // End when the side of the path end has not been set.
     if(!side.isSet()) {
       return item instanceof AbstractSignalElement ? EMPTY : defaultEnd;
@@ -462,7 +462,7 @@ public final class RouteResolver {
   }
 
   private Position resolveEndDepth(
-      BoardItem item, Compass side, ItemList pool, Connection connection, int depth) {
+      BoardItem item, Direction side, ItemList pool, Connection connection, int depth) {
     // Limit the search depth.
     if(depth > 10) {
       return defaultEnd;
@@ -477,11 +477,11 @@ public final class RouteResolver {
       BoardItem candidate = (BoardItem)iterator.next();
       // Check whether the item lies in the compass direction.
       if(item.sideTowards(candidate) == side) {
-        Compass candSide = candidate.getSide();
+        Direction candSide = candidate.getSide();
         BoardItem hit = null;
-        Compass nextSide = Compass.NONE;
+        Direction nextSide = Direction.NONE;
         if(candidate instanceof Placeable) {
-          Compass shapeSide = ((Placeable)candidate).getShape();
+          Direction shapeSide = ((Placeable)candidate).getShape();
           if(side == shapeSide) {
             hit = candidate;
             nextSide = candSide;
@@ -522,7 +522,7 @@ public final class RouteResolver {
             while(stateIterator.hasNext()) {
               TurnoutState state = stateIterator.next();
               Position position = null;
-              Compass legSide = turnout.computePosition(state, side);
+              Direction legSide = turnout.computePosition(state, side);
               if(legSide.isSet()) {
                 if(count == 0) {
                   // Remove one time only.
@@ -602,7 +602,7 @@ public final class RouteResolver {
             int count = cells.getCellCount();
             for(int cell = 0; cell < count; cell += 1) {
               if(cells.checkCell(cell, boundary)) {
-                Compass opposite = side.opposite();
+                Direction opposite = side.opposite();
                 if(boundary.getSide() == opposite && boundary.sideTowards(item) == opposite) {
                   TurnoutControl control = turntable.getTurntable();
                   return new TurnoutTable(control, TrackSide.BOTH, cell, ImmutableList.of(end));
@@ -625,7 +625,7 @@ public final class RouteResolver {
             int count = boundary.countFor(travel);
             for(int cell = 0; cell < count; cell += 1) {
               if(boundary.applyTo(travel, cell, boundary2)) {
-                Compass opposite = side.opposite();
+                Direction opposite = side.opposite();
                 if(boundary2.getSide() == opposite && boundary2.sideTowards(item) == opposite) {
                   TrainPorts ports = transfer.getTurnout();
                   return new TransferTable(ports, travel, cell, ImmutableList.of(end));
@@ -646,12 +646,12 @@ public final class RouteResolver {
             case NORTH:
               // The item must share the border.
               if(box1.getTileMaxY() == box2.getTileMaxY()) {
-                if(side == Compass.WEST) {
+                if(side == Direction.WEST) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileMaxX() - 1, box1.getTileMaxY() - value - 1);
                     };
                 }
-                else if(side == Compass.EAST) {
+                else if(side == Direction.EAST) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileX(), box1.getTileMaxY() - value - 1);
                     };
@@ -662,12 +662,12 @@ public final class RouteResolver {
             case SOUTH:
               // The item must share the border.
               if(box1.getTileY() == box2.getTileY()) {
-                if(side == Compass.WEST) {
+                if(side == Direction.WEST) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileMaxX() - 1, box1.getTileY() + value);
                     };
                 }
-                else if(side == Compass.EAST) {
+                else if(side == Direction.EAST) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileX(), box1.getTileY() + value);
                     };
@@ -678,12 +678,12 @@ public final class RouteResolver {
             case WEST:
               // The item must share the border.
               if(box1.getTileMaxX() == box2.getTileMaxX()) {
-                if(side == Compass.NORTH) {
+                if(side == Direction.NORTH) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileMaxX() - value - 1, box1.getTileMaxY() - 1);
                     };
                 }
-                else if(side == Compass.SOUTH) {
+                else if(side == Direction.SOUTH) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileMaxX() - value - 1, box1.getTileY());
                     };
@@ -694,12 +694,12 @@ public final class RouteResolver {
             case EAST:
               // The item must share the border.
               if(box1.getTileX() == box2.getTileX()) {
-                if(side == Compass.NORTH) {
+                if(side == Direction.NORTH) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileX() + value, box1.getTileMaxY() - 1);
                     };
                 }
-                else if(side == Compass.SOUTH) {
+                else if(side == Direction.SOUTH) {
                   setter = (boundary, value) -> {
                       boundary.moveTo(box1.getTileX() + value, box1.getTileY());
                     };
@@ -784,7 +784,7 @@ public final class RouteResolver {
 
             switch(tile.getSide()) {
               case NORTH:
-                if(side == Compass.WEST) {
+                if(side == Direction.WEST) {
                   x = box1.getTileX();
                   if((x + 1) == box2.getTileX()) {
                     y = box1.getTileMaxY() - 1;
@@ -793,14 +793,14 @@ public final class RouteResolver {
                 }
                 else {
                   x = box1.getTileMaxX() - 1;
-                  if(side == Compass.EAST && x == box2.getTileMaxX()) {
+                  if(side == Direction.EAST && x == box2.getTileMaxX()) {
                     y = box1.getTileMaxY() - 1;
                     index = y - box2.getTileY();
                   }
                 }
                 break;
               case SOUTH:
-                if(side == Compass.WEST) {
+                if(side == Direction.WEST) {
                   x = box1.getTileX();
                   if((x + 1) == box2.getTileX()) {
                     y = box1.getTileY();
@@ -809,14 +809,14 @@ public final class RouteResolver {
                 }
                 else {
                   x = box1.getTileMaxX() - 1;
-                  if(side == Compass.EAST && x == box2.getTileMaxX()) {
+                  if(side == Direction.EAST && x == box2.getTileMaxX()) {
                     y = box1.getTileY();
                     index = box2.getTileY() - y;
                   }
                 }
                 break;
               case WEST:
-                if(side == Compass.NORTH) {
+                if(side == Direction.NORTH) {
                   y = box1.getTileY();
                   if((y + 1) == box2.getTileY()) {
                     x = box1.getTileMaxX() - 1;
@@ -825,14 +825,14 @@ public final class RouteResolver {
                 }
                 else {
                   y = box1.getTileMaxY() - 1;
-                  if(side == Compass.SOUTH && y == box2.getTileMaxY()) {
+                  if(side == Direction.SOUTH && y == box2.getTileMaxY()) {
                     x = box1.getTileMaxX() - 1;
                     index = x - box2.getTileX();
                   }
                 }
                 break;
               case EAST:
-                if(side == Compass.NORTH) {
+                if(side == Direction.NORTH) {
                   y = box1.getTileY();
                   if((y + 1) == box2.getTileY()) {
                     x = box1.getTileX();
@@ -841,7 +841,7 @@ public final class RouteResolver {
                 }
                 else {
                   y = box1.getTileMaxY() - 1;
-                  if(side == Compass.SOUTH && y == box2.getTileMaxY()) {
+                  if(side == Direction.SOUTH && y == box2.getTileMaxY()) {
                     x = box1.getTileX();
                     index = box2.getTileX() - x;
                   }

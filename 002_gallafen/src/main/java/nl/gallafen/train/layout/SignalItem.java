@@ -11,10 +11,11 @@ import nl.gallafen.train.model.Side2;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.route.DrawLayer;
 
 public abstract class
 
-        SignalItem extends Accessory implements SignalAccess,
+        SignalItem extends AccessoryTile implements SignalAccess,
         BlockState {
 
     static final boolean ALWAYS_ON = true;
@@ -58,8 +59,8 @@ public abstract class
     }
 
     @Override
-    public final ItemOwnerState getKind() {
-        return ItemOwnerState.SIGNAL;
+    public final DrawLayer getKind() {
+        return DrawLayer.SIGNAL;
     }
 
     /**

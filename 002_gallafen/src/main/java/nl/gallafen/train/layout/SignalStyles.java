@@ -1,10 +1,10 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.graphics.Color;
-import nl.gallafen.graphics.Font;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.LineCap;
 import nl.gallafen.graphics.LineJoin;
-import nl.gallafen.graphics.LineStyle;
+import nl.gallafen.graphics.DashStyle;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TimedState;
@@ -51,140 +51,140 @@ public abstract class SignalStyles implements Palette {
 
     //--- palette of colors
 
-    private static final Color COLOR_BLACK = Color.DARK_GRAY;
+    private static final Color2 COLOR_BLACK = Color2.DARK_GRAY;
     
     /**
      * Despite the name, the white color is Color.DARK.
      */
-    private static final Color COLOR_WHITE = Color.DARK;
+    private static final Color2 COLOR_WHITE = Color2.DARK;
     
     /** Light blue color */
-    private static final Color COLOR_LIGHT_BLUE = Color.rgb(192, 224, 255);
+    private static final Color2 COLOR_LIGHT_BLUE = Color2.ofRgb(192, 224, 255);
 
     /** Orange color */
-    private static final Color COLOR_ORANGE = Color.rgb(224, 160, 64);
+    private static final Color2 COLOR_ORANGE = Color2.ofRgb(224, 160, 64);
 
     /** Teal color */
-    private static final Color COLOR_TEAL = Color.rgb(0, 128, 128);
+    private static final Color2 COLOR_TEAL = Color2.ofRgb(0, 128, 128);
 
     /** Red color */
-    private static final Color COLOR_RED = Color.rgb(192, 64, 64);
+    private static final Color2 COLOR_RED = Color2.ofRgb(192, 64, 64);
 
     /** Mauve color */
-    private static final Color COLOR_MAUVE = Color.rgb(160, 96, 128);
+    private static final Color2 COLOR_MAUVE = Color2.ofRgb(160, 96, 128);
 
     /** Amber color */
-    private static final Color COLOR_AMBER = Color.rgb(224, 128, 32);
+    private static final Color2 COLOR_AMBER = Color2.ofRgb(224, 128, 32);
 
     /** Brown color */
-    private static final Color COLOR_BROWN = Color.rgb(160, 112, 64);
+    private static final Color2 COLOR_BROWN = Color2.ofRgb(160, 112, 64);
 
     /** Blue color */
-    private static final Color COLOR_BLUE = Color.rgb(96, 96, 192);
+    private static final Color2 COLOR_BLUE = Color2.ofRgb(96, 96, 192);
 
     /** Gray color */
-    private static final Color COLOR_GRAY = Color.GRAY;
+    private static final Color2 COLOR_GRAY = Color2.GRAY;
 
     /** Yellow color */
-    private static final Color COLOR_YELLOW = Color.rgb(255, 224, 128);
+    private static final Color2 COLOR_YELLOW = Color2.ofRgb(255, 224, 128);
 
     /** Thick line stroke */
-    protected static final Stroke STROKE_THICK = Stroke.create(THICK_WIDTH);
+    protected static final Stroke STROKE_THICK = Stroke.ofWidth(THICK_WIDTH);
     
     /** Wide line stroke */
-    private static final Stroke STROKE_SMALL = Stroke.create(WIDE_WIDTH);
+    private static final Stroke STROKE_SMALL = Stroke.ofWidth(WIDE_WIDTH);
 
     /** Hairline stroke */
     private static final Stroke STROKE_HAIR = Stroke.createThin(HAIR_WIDTH);
 
     /** Solid outline stroke */
-    private static final Stroke STROKE_SOLID = Stroke.create(DASH_WIDTH, LineStyle.SOLID, LineCap.ROUND, LineJoin.ROUND);
+    private static final Stroke STROKE_SOLID = Stroke.of(DASH_WIDTH, DashStyle.SOLID, LineCap.ROUND, LineJoin.ROUND);
     
     /** Dashed outline stroke */
-    private static final Stroke STROKE_DASHED = Stroke.create(DASH_WIDTH, LineStyle.DASHED, LineCap.ROUND, LineJoin.ROUND);
+    private static final Stroke STROKE_DASHED = Stroke.of(DASH_WIDTH, DashStyle.DASHED, LineCap.ROUND, LineJoin.ROUND);
 
 
     /* states */
 
     /** Color for a negative state */
-    private static final Color COLOR_GREY_LIGHT = Color.gray(64);
+    private static final Color2 COLOR_GREY_LIGHT = Color2.ofGray(64);
 
     /** Color for a missing state */
-    private static final Color COLOR_GREY_MID = Color.gray(160);
+    private static final Color2 COLOR_GREY_MID = Color2.ofGray(160);
 
     /** Color for a positive state */
-    private static final Color COLOR_GREEN_ON = Color.GRAY;
+    private static final Color2 COLOR_GREEN_ON = Color2.GRAY;
     
     /** Color for false flag */
-    private static final Color COLOR_GREY_OFF = Color.LIGHT_GRAY;
+    private static final Color2 COLOR_GREY_OFF = Color2.LIGHT_GRAY;
     
     /** Color for null flag */
-    private static final Color COLOR_NULL = Color.rgb(0, 128, 255);
+    private static final Color2 COLOR_NULL = Color2.ofRgb(0, 128, 255);
     
     /** Color for true flag */
-    private static final Color COLOR_WHITE_ON = Color.GREEN;
+    private static final Color2 COLOR_WHITE_ON = Color2.GREEN;
     
     /** Color for none */
-    private static final Color COLOR_NONE = Color.BLACK;
+    private static final Color2 COLOR_NONE = Color2.BLACK;
 
     /** Dark red color */
-    private static final Color COLOR_DARK_RED = Color.rgb(136, 24, 24);
+    private static final Color2 COLOR_DARK_RED = Color2.ofRgb(136, 24, 24);
 
     /** Rose color */
-    private static final Color COLOR_ROSE = Color.rgb(192, 72, 56);
+    private static final Color2 COLOR_ROSE = Color2.ofRgb(192, 72, 56);
 
     /** Pale color */
-    private static final Color COLOR_PALE = Color.rgb(180, 200, 200);
+    private static final Color2 COLOR_PALE = Color2.ofRgb(180, 200, 200);
 
     /** Dark green */
-    private static final Color COLOR_DARK_GREEN = Color.DARK_GREEN;
+    private static final Color2 COLOR_DARK_GREEN = Color2.DARK_GREEN;
 
 
     /* symbol styles */
 
     /** Big icon stroke (15pt) */
-    private static final Stroke STROKE_LARGE = Stroke.create(15);
+    private static final Stroke STROKE_LARGE = Stroke.ofWidth(15);
 
 
     /* icons templates */
 
     /** Color for the off state */
-    private static final Color COLOR_GREY_DIM = Color.shade(96);
+    private static final Color2 COLOR_GREY_DIM = Color2.shade(96);
 
     /** Slate color */
-    private static final Color COLOR_SLATE = Color.rgb(96, 112, 112);
+    private static final Color2 COLOR_SLATE = Color2.ofRgb(96, 112, 112);
 
     /** Silver color */
-    private static final Color COLOR_SILVER = Color.tint(208);
+    private static final Color2 COLOR_SILVER = Color2.tint(208);
 
     /** Dark color */
-    private static final Color COLOR_DARK = Color.DARK;
+    private static final Color2 COLOR_DARK = Color2.DARK;
 
     /** Steel color */
-    private static final Color COLOR_STEEL = Color.tint(112);
+    private static final Color2 COLOR_STEEL = Color2.tint(112);
 
     /** Default font */
-    protected static final Font FONT_BASE = Font.create(FONT_FAMILY, FONT_SIZE);
+    protected static final Font2 FONT_BASE = Font2.of(FONT_FAMILY, FONT_SIZE);
 
     /** Small font */
-    private static final Font FONT_SMALL = FONT_BASE.derive(SMALL_FONT_SIZE);
+    private static final Font2 FONT_SMALL = FONT_BASE.withSize(SMALL_FONT_SIZE);
 
     /** Tiny font */
-    private static final Font FONT_TINY = FONT_BASE.derive(4);
+    private static final Font2 FONT_TINY = FONT_BASE.withSize(4);
 
 
     @Override
-    public Font getFont() {
+    public Font2 getFont() {
         return FONT_BASE;
     }
     
     @Override
-    public final Font getSmallFont() {
+    public final Font2 getSmallFont() {
         return FONT_SMALL;
     }
 
     @Override
-    public final Font getTinyFont() {
+    public final Font2 getTinyFont() {
         return FONT_TINY;
     }
 
@@ -221,68 +221,68 @@ public abstract class SignalStyles implements Palette {
 
 
     @Override
-    public Color getBlackColor() {
+    public Color2 getBlackColor() {
         return COLOR_BLACK;
     }
 
     @Override
-    public Color getWhiteColor() {
+    public Color2 getWhiteColor() {
         return COLOR_WHITE;
     }
 
     @Override
-    public Color getLightBlueColor() {
+    public Color2 getLightBlueColor() {
         return COLOR_LIGHT_BLUE;
     }
 
     @Override
-    public Color getOrangeColor() {
+    public Color2 getOrangeColor() {
         return COLOR_ORANGE;
     }
 
     @Override
-    public Color getRedColor() {
+    public Color2 getRedColor() {
         return COLOR_RED;
     }
 
     @Override
-    public Color getTealColor() {
+    public Color2 getTealColor() {
         return COLOR_TEAL;
     }
 
     @Override
-    public Color getMauveColor() {
+    public Color2 getMauveColor() {
         return COLOR_MAUVE;
     }
 
     @Override
-    public Color getBrownColor() {
+    public Color2 getBrownColor() {
         return COLOR_BROWN;
     }
 
     @Override
-    public Color getBlueColor() {
+    public Color2 getBlueColor() {
         return COLOR_BLUE;
     }
 
     @Override
-    public Color getAmberColor() {
+    public Color2 getAmberColor() {
         return COLOR_AMBER;
     }
 
     @Override
-    public Color getGrayColor() {
+    public Color2 getGrayColor() {
         return COLOR_GRAY;
     }
 
     @Override
-    public Color getYellowColor() {
+    public Color2 getYellowColor() {
         return COLOR_YELLOW;
     }
 
 
     @Override
-    public Color getNullColor() {
+    public Color2 getNullColor() {
         return COLOR_NONE;
     }
 
@@ -290,12 +290,12 @@ public abstract class SignalStyles implements Palette {
      * The dark red getter returns the rose color and the rose getter returns the dark red color.
      */
     @Override
-    public final Color getDarkRedColor() {
+    public final Color2 getDarkRedColor() {
         return COLOR_ROSE;
     }
 
     @Override
-    public final Color getRoseColor() {
+    public final Color2 getRoseColor() {
         return COLOR_DARK_RED;
     }
 
@@ -303,7 +303,7 @@ public abstract class SignalStyles implements Palette {
      * Convert state to a canonical color
      */
     @Override
-    public Color colorForState(final TimedState state) {
+    public Color2 colorForState(final TimedState state) {
         // A null state maps to mid gray, a positive state to COLOR_GREEN_ON and any other state to
         // light gray.
         return ( state == null ) ? COLOR_GREY_MID :
@@ -314,7 +314,7 @@ public abstract class SignalStyles implements Palette {
      * Convert flag to a canonical color
      */
     @Override
-    public Color colorForFlag(final Boolean flag) {
+    public Color2 colorForFlag(final Boolean flag) {
         // The three flag values map to three distinct colors, with null given its own blue.
         return ( flag == null ) ? COLOR_NULL :
             flag.booleanValue() ? COLOR_WHITE_ON : COLOR_GREY_OFF;
@@ -322,12 +322,12 @@ public abstract class SignalStyles implements Palette {
 
 
     @Override
-    public final Color getDarkGreenColor() {
+    public final Color2 getDarkGreenColor() {
         return COLOR_DARK_GREEN;
     }
 
     @Override
-    public final Color getPaleColor() {
+    public final Color2 getPaleColor() {
         return COLOR_PALE;
     }
 
@@ -335,30 +335,30 @@ public abstract class SignalStyles implements Palette {
      * Contrasting color for the given color's brightness
      */
     @Override
-    public Color colorForHeight(final Color color) {
+    public Color2 colorForHeight(final Color2 color) {
         // Brightness below 127 gets white text, otherwise dark; a brightness of exactly 127 counts
         // as light.
-        return color.brightness() < 127 ? Color.WHITE : Color.DARK;
+        return color.getValue() < 127 ? Color2.WHITE : Color2.DARK;
     }
 
     
     @Override
-    public Color getDarkColor() {
+    public Color2 getDarkColor() {
         return COLOR_DARK;
     }
 
     @Override
-    public Color getSlateColor() {
+    public Color2 getSlateColor() {
         return COLOR_SLATE;
     }
 
     @Override
-    public Color getSilverColor() {
+    public Color2 getSilverColor() {
         return COLOR_SILVER;
     }
 
     @Override
-    public Color getSteelColor() {
+    public Color2 getSteelColor() {
         return COLOR_STEEL;
     }
 
@@ -367,15 +367,15 @@ public abstract class SignalStyles implements Palette {
      * Convert state to a canonical color
      */
     @Override
-    public Color colorForSignalState(final Direction state) {
+    public Color2 colorForSignalState(final Direction state) {
 
-        final Color result;
+        final Color2 result;
 
         // A null state throws NullPointerException on the switch; values other than ON, OFF and
         // ALARM use the default color.
         switch ( state ) {
             case ON:
-                result = Color.YELLOW;
+                result = Color2.YELLOW;
                 break;
             case OFF:
                 result = COLOR_GREY_DIM;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.Region;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.SignalTileItem;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneHelper;
@@ -48,7 +48,7 @@ public final class SignalTile extends AbstractTrackElement implements LaneTileSu
     public void draw(final Painter painter) {
         // The move is painted and closed before the lane lookup, and the same region is flushed
         // and closed again after the segment is painted.
-        final Region region = painter.paintMove(this);
+        final Direction region = painter.paintMove(this);
 
         painter.saveOrigin();
 

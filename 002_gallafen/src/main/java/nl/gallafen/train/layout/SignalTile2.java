@@ -13,7 +13,7 @@ import nl.gallafen.train.view.ViewContainer;
 /**
  * Displays a pair of feedback signals, identified by a layout tile.
  */
-public final class SignalTile2 extends Accessory implements Editable, ReservedTileAction {
+public final class SignalTile2 extends AccessoryTile implements Editable, ReservedTileAction {
 
     /**
      * Creates new {@link SignalTile2} object, used to display a pair of feedback.

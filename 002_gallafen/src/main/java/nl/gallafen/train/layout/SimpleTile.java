@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.view.BoardView;
-import nl.gallafen.train.view.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.SimpleView;
 import nl.gallafen.train.view.ViewContainer;
 
@@ -22,7 +22,7 @@ public final class SimpleTile extends AbstractTrackPiece implements Editable, Sw
      *
      * @param r Side of the tile.
      */
-    public SimpleTile(Side r) {
+    public SimpleTile(Direction r) {
         super(r);
     }
 

@@ -1,11 +1,10 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.view.BoardView;
-import nl.gallafen.train.view.Side;
 import nl.gallafen.train.view.SlopeView;
 import nl.gallafen.train.view.ViewContainer;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * Generic implementation of an up/down slope marker.
@@ -26,7 +25,7 @@ public final class SlopeTile extends AbstractMarker implements SignalComponent {
      * @param align Alignment of marker onto the side.
      * @param count Number of tiles the marker spans.
      */
-    public SlopeTile(Side orientation, Orientation position, Alignment align, float count) {
+    public SlopeTile(nl.gallafen.train.item.Direction orientation, Direction position, Alignment align, float count) {
         // Parameter names differ from their order in the superclass call; they are passed as they
         // stand.
         super(orientation, position, align, count);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.Region;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.SpeedTileItem;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
@@ -45,7 +45,7 @@ public final class SpeedTile extends CompositeItem implements LaneTileSupport {
     @Override
     public void draw(final Painter painter) {
         // The move is closed twice, once before and once after the lane lookup, as in SignalTile.
-        final Region region = painter.paintMove(this);
+        final Direction region = painter.paintMove(this);
         painter.saveOrigin();
 
         painter.flushPending();

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.PartField;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.view.PropertyWriter;
-import nl.gallafen.train.view.Side;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.TableConnectionView;
 import nl.gallafen.train.view.ViewContainer;
 import nl.gallafen.util.Texts;
@@ -17,7 +17,7 @@ import nl.gallafen.util.Texts;
 /**
  * Displays the connections of an owning transfer table.
  */
-public final class TableConnectionTile extends Accessory implements BoundaryListener, LaneSource {
+public final class TableConnectionTile extends AccessoryTile implements BoundaryListener, LaneSource {
 
     /*
      * Label of the step property.
@@ -78,7 +78,7 @@ public final class TableConnectionTile extends Accessory implements BoundaryList
     @Override
     public void setReversed(boolean flag) {
         // // Swaps the track side
-        Side side = getSide();
+        Direction side = getSide();
         // Rotating by two steps turns the side half way round; the sign only picks the turn
         // direction.
         setSide(side.rotate(flag ? -2 : 2));
@@ -174,7 +174,7 @@ public final class TableConnectionTile extends Accessory implements BoundaryList
      * @return Index of the connection; -1 when none.
      */
     int getConnectionIndex(Location location) {
-        Side side = getSide();
+        Direction side = getSide();
         int h = getBoundsHeight();
         int w = getBoundsWidth();
         double dx = location.getX() - getX();

@@ -1,13 +1,14 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.graphics.Color;
-import nl.gallafen.graphics.Font;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.ItemContext;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.TextView;
 import nl.gallafen.train.item.ViewFactory;
+import nl.gallafen.train.route.DrawLayer;
 
 public final class TextLabel extends AbstractElement {
     /**
@@ -17,9 +18,9 @@ public final class TextLabel extends AbstractElement {
 
     private Alignment horizontalAlign = Alignment.CENTER;
     private Alignment verticalAlign = Alignment.CENTER;
-    private Orientation orientation2 = Orientation.HORIZONTAL;
-    private Font font = TextView.DEFAULT_FONT;
-    private Color color = TextView.DEFAULT_COLOR;
+    private Direction orientation2 = Direction.HORIZONTAL;
+    private Font2 font = TextView.DEFAULT_FONT;
+    private Color2 color = TextView.DEFAULT_COLOR;
     private String text = "";
     private String[] lines = defaultLines;
 
@@ -60,8 +61,8 @@ public final class TextLabel extends AbstractElement {
     }
 
     @Override
-    public ItemOwnerState getKind() {
-        return ItemOwnerState.TEXT;
+    public DrawLayer getKind() {
+        return DrawLayer.TEXT;
     }
 
     public Alignment getHorizontalAlign() {
@@ -77,11 +78,11 @@ public final class TextLabel extends AbstractElement {
         this.verticalAlign = vertical;
     }
 
-    public Orientation getOrientation() {
+    public Direction getOrientation() {
         return orientation2;
     }
 
-    public void setOrientation(Orientation orientation) {
+    public void setOrientation(Direction orientation) {
         this.orientation2 = orientation;
     }
 
@@ -90,26 +91,26 @@ public final class TextLabel extends AbstractElement {
      * to HORIZONTAL.
      */
     public void setDirection(boolean flipped) {
-        if (orientation2.isVertical()) {
-            orientation2 = flipped ? Orientation.DOWN : Orientation.UP;
+        if (!orientation2.isHorizontal()) {
+            orientation2 = flipped ? Direction.DOWN : Direction.UP;
         } else {
-            orientation2 = Orientation.HORIZONTAL;
+            orientation2 = Direction.HORIZONTAL;
         }
     }
 
-    public Font getFont() {
+    public Font2 getFont() {
         return font;
     }
 
-    public void setFont(Font font) {
+    public void setFont(Font2 font) {
         this.font = font;
     }
 
-    public Color getColor() {
+    public Color2 getColor() {
         return color;
     }
 
-    public void setColor(Color color) {
+    public void setColor(Color2 color) {
         this.color = color;
     }
 

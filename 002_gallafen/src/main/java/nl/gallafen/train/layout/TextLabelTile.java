@@ -4,7 +4,7 @@ import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.TextLabelView;
 import nl.gallafen.train.view.ViewContainer;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 
 /**
  * Text label tile along a track.
@@ -17,7 +17,7 @@ public final class TextLabelTile extends AbstractLabel implements SwitchableTile
      */
     public TextLabelTile() {
         // A count of 0 marks no span of tiles.
-        this(Orientation.HORIZONTAL, Alignment.CENTER, 0.0f);
+        this(Direction.HORIZONTAL, Alignment.CENTER, 0.0f);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class TextLabelTile extends AbstractLabel implements SwitchableTile
      * @param position Alignment of the track text label.
      * @param count Number of tiles a text label marks.
      */
-    public TextLabelTile(Orientation orientation, Alignment position, float count) {
+    public TextLabelTile(Direction orientation, Alignment position, float count) {
         super(orientation, position, count);
     }
 

@@ -12,7 +12,7 @@ import nl.gallafen.util.ResourceItem;
 /*
  * Model for the track accessories
  */
-public final class TrackAccessory extends Accessory implements SizedElement {
+public final class TrackAccessory extends AccessoryTile implements SizedElement {
 
 	public TrackAccessory() {
 		super(Direction.NONE);

@@ -3,12 +3,11 @@ package nl.gallafen.train.layout;
 import java.util.Iterator;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.align.Orientation;
 import nl.gallafen.audio.Bucket;
 import nl.gallafen.audio.Spectrum;
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.graphics.Color;
-import nl.gallafen.graphics.Font;
+import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.Paint;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.graphics.TextMetrics;
@@ -70,7 +69,6 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.status.RunStatus;
 import nl.gallafen.train.model.status.WarningStatus;
-import nl.gallafen.train.ui.Heading;
 import nl.gallafen.train.ui.Theme;
 import nl.gallafen.train.ui.layout.signal.SignalShape;
 import nl.gallafen.util.SmallList;
@@ -125,7 +123,7 @@ public class TrackPainter implements Painter {
      * Pending color, not yet on the canvas. The setters below write it, applyState pushes it to
      * the canvas, and several paint methods also read it directly as the item's current color.
      */
-    private Color currentColor;
+    private Color2 currentColor;
     /**
      * Pending stroke, handled like currentColor. Null means the canvas keeps whatever stroke it
      * already has.
@@ -272,14 +270,14 @@ public class TrackPainter implements Painter {
     @Override
     public final void resetPaint() {
         graphics.setColor(theme.getDefaultColor());
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
     }
 
 
 
     @Override
-    public Heading paintMove(BoardItem item) {
-        Heading tpos = item.getHeading();
+    public nl.gallafen.train.item.Direction paintMove(BoardItem item) {
+        nl.gallafen.train.item.Direction tpos = item.getHeading();
         rotateTo(item.getRotation());
         if (item.getConnectionCount() > 0) {
             pushState();
@@ -291,9 +289,9 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public Heading paintCheck(Placeable item) {
-        Heading tneg = item.getEntry().opposite();
-        Heading tpos = item.getHeading();
+    public nl.gallafen.train.item.Direction paintCheck(Placeable item) {
+        nl.gallafen.train.item.Direction tneg = item.getEntry().opposite();
+        nl.gallafen.train.item.Direction tpos = item.getHeading();
         rotateTo(item.getRotation());
         if (item.getConnectionCount() > 0) {
             pushState();
@@ -324,7 +322,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void rotateTo(Heading heading) {
+    public final void rotateTo(nl.gallafen.train.item.Direction heading) {
         graphics.rotate(heading.toRotation());
     }
 
@@ -496,7 +494,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void offsetLabel(Heading dir, TurnoutType type) {
+    public final void offsetLabel(nl.gallafen.train.item.Direction dir, TurnoutType type) {
         // A quarter cell, 5.25 units. Diagonal types shift back along x by 1.28 quarters (about
         // 6.7) and up or down by one quarter. Straight types shift one quarter in each axis, with
         // the signs depending on the heading.
@@ -580,7 +578,7 @@ public class TrackPainter implements Painter {
             turnout = tile.getTurnout();
             if (mode.isEditor()) {
                 if (tile.isSelected()) {
-                    currentStroke = Stroke.STANDARD;
+                    currentStroke = Stroke.SOLID;
                     currentColor = theme.getSelectedColor();
                 } else {
                     currentColor = theme.getEditColor();
@@ -596,7 +594,7 @@ public class TrackPainter implements Painter {
             RelocatableTurnoutConnection conn = (RelocatableTurnoutConnection) next;
             if (mode.isEditor()) {
                 if (conn.isSelected()) {
-                    currentStroke = Stroke.STANDARD;
+                    currentStroke = Stroke.SOLID;
                     currentColor = theme.getSelectedColor();
                 } else if (conn.isLinked()) {
                     currentColor = theme.getLinkedColor();
@@ -617,7 +615,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void setColorAndFont(Color color, Font font) {
+    public final void setColorAndFont(Color2 color, Font2 font) {
         if (color != null) {
             this.currentColor = color;
         }
@@ -652,7 +650,7 @@ public class TrackPainter implements Painter {
     @Override
     public final Block2 paintBlockSegment(BlockSegment segment) {
         Block2 block = paintCrossing((BlockReference) segment.getReference());
-        Heading tpos = paintMove((BoardItem) segment);
+        nl.gallafen.train.item.Direction tpos = paintMove((BoardItem) segment);
         applyState();
         drawEndLeft(tpos);
         return block;
@@ -662,7 +660,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Block2 paintBlockEnd(BlockSegment segment) {
-        Heading tneg = segment.getHeading().opposite();
+        nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
         Block2 block = paintCrossing((BlockReference) segment.getReference());
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
@@ -678,8 +676,8 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Block2 paintCurvedBlock(CurvedBlockSegment segment) {
-        Heading tneg = segment.getEntry().opposite();
-        Heading tpos = segment.getHeading();
+        nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
+        nl.gallafen.train.item.Direction tpos = segment.getHeading();
         Block2 block = paintCrossing((BlockReference) segment.getReference());
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
@@ -695,7 +693,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintSwitchSegment(SwitchSegment segment) {
-        Heading tpos = segment.getHeading();
+        nl.gallafen.train.item.Direction tpos = segment.getHeading();
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
             pushState();
@@ -714,7 +712,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintSwitchEnd(SwitchSegment segment) {
-        Heading tneg = segment.getHeading().opposite();
+        nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
             pushState();
@@ -733,8 +731,8 @@ public class TrackPainter implements Painter {
 
     @Override
     public final Turnout paintCurvedSwitch(CurvedSwitchSegment segment) {
-        Heading tneg = segment.getEntry().opposite();
-        Heading tpos = segment.getHeading();
+        nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
+        nl.gallafen.train.item.Direction tpos = segment.getHeading();
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
             pushState();
@@ -759,7 +757,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintDirectionArrows(Heading dir, TrackCapabilities caps, TrackSide side) {
+    public final void paintDirectionArrows(nl.gallafen.train.item.Direction dir, TrackCapabilities caps, TrackSide side) {
         double size = getGridSize() * 0.25;
         rotateTo(dir);
         if (mode.isEditor()) {
@@ -777,7 +775,7 @@ public class TrackPainter implements Painter {
                 }
             }
         } else {
-            Color inactive = theme.getInactiveColor();
+            Color2 inactive = theme.getInactiveColor();
             // Compared by reference. When the item is already inactive, the dimmed part switches
             // to the background color so the two parts remain distinguishable.
             boolean isInactive = inactive == currentColor;
@@ -859,7 +857,7 @@ public class TrackPainter implements Painter {
                 }
             }
         }
-        rotateTo(dir.inverse());
+        rotateTo(dir.mirror());
     }
 
 
@@ -920,15 +918,15 @@ public class TrackPainter implements Painter {
         double size = getGridSize();
         double half = size * 0.4;
         double full = half * 2.0;
-        graphics.setStroke(Stroke.STANDARD);
-        graphics.setColor(Color.SHADOW);
+        graphics.setStroke(Stroke.SOLID);
+        graphics.setColor(Color2.SHADOW);
         graphics.fillRoundRect(-half, -half, full, full, half * 0.5);
-        graphics.setColor(filled ? Color.LIGHT : Color.GRAY);
+        graphics.setColor(filled ? Color2.LIGHT : Color2.GRAY);
         graphics.drawRoundRect(-half, -half, full, full, half * 0.5);
         if (filled) {
             if (!unknown && count <= 0) {
                 double cross = size * 0.16;
-                graphics.setColor(Color.WARNING);
+                graphics.setColor(Color2.WARNING);
                 graphics.setStroke(TWO);
                 graphics.drawLine(-cross, -cross, cross, cross);
                 graphics.drawLine(-cross, cross, cross, -cross);
@@ -949,7 +947,7 @@ public class TrackPainter implements Painter {
         // beyond the tip line.
         double width = -0.4 * getGridSize();
         double tip = -length;
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.beginPath();
         graphics.moveTo(0.0, tip + width);
         graphics.lineTo(width, tip);
@@ -964,7 +962,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void drawEndLeft(Heading dir) {
+    public final void drawEndLeft(nl.gallafen.train.item.Direction dir) {
         double half = getGridSize() * 0.5;
         double dx = dir.getDx() * half;
         double dy = dir.getDy() * half;
@@ -976,7 +974,7 @@ public class TrackPainter implements Painter {
     /**
      * Draws from the center to the cell edge in `dir` only.
      */
-    public final void drawHalf(Heading dir) {
+    public final void drawHalf(nl.gallafen.train.item.Direction dir) {
         double half = getGridSize() * 0.5;
         double dx = dir.getDx() * half;
         double dy = dir.getDy() * half;
@@ -989,7 +987,7 @@ public class TrackPainter implements Painter {
      * `length` is measured from the cell edge inward. With 0.85, the line runs from 0.5 to -0.35
      * of a cell along `dir`, so it crosses the center.
      */
-    public final void drawEnd(Heading dir, double length) {
+    public final void drawEnd(nl.gallafen.train.item.Direction dir, double length) {
         int size = getGridSize();
         int dx = dir.getDx();
         int dy = dir.getDy();
@@ -1001,8 +999,8 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void drawCross(Heading dir) {
-        Heading side = dir.turn(2);
+    public final void drawCross(nl.gallafen.train.item.Direction dir) {
+        nl.gallafen.train.item.Direction side = dir.rotate(2);
         double quarter = getGridSize() * 0.25;
         double dx = side.getDx() * quarter;
         double dy = side.getDy() * quarter;
@@ -1023,9 +1021,9 @@ public class TrackPainter implements Painter {
 
 
 
-    private static final Color PAUSED_COLOR = Color.rgb(210, 214, 63);
-    private static final Color STOPPED_COLOR = Color.rgb(212, 48, 32);
-    private static final Color RUNNING_COLOR = Color.rgb(32, 160, 32);
+    private static final Color2 PAUSED_COLOR = Color2.ofRgb(210, 214, 63);
+    private static final Color2 STOPPED_COLOR = Color2.ofRgb(212, 48, 32);
+    private static final Color2 RUNNING_COLOR = Color2.ofRgb(32, 160, 32);
     private static final Stroke CROSS_STROKE = Stroke.of(1.75);
 
 
@@ -1033,12 +1031,12 @@ public class TrackPainter implements Painter {
     @Override
     public final void paintRunStatus(RunStatus status) {
         double radius = getGridSize() * 0.3;
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         if (status.isStopped()) {
             double cross = radius * 0.4;
             graphics.setColor(status.isPaused() ? PAUSED_COLOR : STOPPED_COLOR);
             graphics.fillCircle(0.0, 0.0, radius);
-            graphics.setColor(Color.WHITE);
+            graphics.setColor(Color2.WHITE);
             graphics.setStroke(CROSS_STROKE);
             graphics.drawLine(-cross, cross, cross, -cross);
             graphics.drawLine(-cross, -cross, cross, cross);
@@ -1047,7 +1045,7 @@ public class TrackPainter implements Painter {
             double full = side * 2.0;
             graphics.setColor(RUNNING_COLOR);
             graphics.fillCircle(0.0, 0.0, radius);
-            graphics.setColor(Color.WHITE);
+            graphics.setColor(Color2.WHITE);
             graphics.beginPath();
             graphics.moveTo(-side, -full);
             graphics.lineTo(full, 0.0);
@@ -1075,9 +1073,9 @@ public class TrackPainter implements Painter {
             graphics.lineTo(side, side);
             graphics.lineTo(0.0, -0.8 * side);
             graphics.closePath();
-            graphics.setColor(Color.ORANGE);
+            graphics.setColor(Color2.ORANGE);
             graphics.fill();
-            graphics.setColor(Color.BLACK);
+            graphics.setColor(Color2.BLACK);
             graphics.stroke();
             graphics.endPath();
             graphics.drawLine(0.0, 0.0, 0.0, side * 0.7);
@@ -1087,7 +1085,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void drawDiagonal(Heading from, Heading to) {
+    public final void drawDiagonal(nl.gallafen.train.item.Direction from, nl.gallafen.train.item.Direction to) {
         if (from == to) {
             return;
         }
@@ -1102,62 +1100,62 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintEntry(Heading dir, int sep, TurnoutType hint) {
+    public final void paintEntry(nl.gallafen.train.item.Direction dir, int sep, TurnoutType hint) {
         graphics.setStroke(currentStroke);
         graphics.setColor(currentColor);
-        Heading tpos = dir.opposite();
+        nl.gallafen.train.item.Direction tpos = dir.opposite();
 
         switch (hint) {
         default:
             drawEndLeft(dir);
             break;
         case LEFT:
-            drawDiagonal(tpos, dir.turn(sep));
+            drawDiagonal(tpos, dir.rotate(sep));
             drawEndLeft(dir);
             break;
         case RIGHT:
-            drawDiagonal(tpos, dir.turn(-sep));
+            drawDiagonal(tpos, dir.rotate(-sep));
             drawEndLeft(dir);
             break;
         case THREE_WAY:
-            drawDiagonal(tpos, dir.turn(sep));
-            drawDiagonal(tpos, dir.turn(-sep));
+            drawDiagonal(tpos, dir.rotate(sep));
+            drawDiagonal(tpos, dir.rotate(-sep));
             drawEndLeft(dir);
             break;
         case Y_TYPE:
-            drawDiagonal(tpos, dir.turn(sep));
-            drawDiagonal(tpos, dir.turn(-sep));
+            drawDiagonal(tpos, dir.rotate(sep));
+            drawDiagonal(tpos, dir.rotate(-sep));
             break;
         case CURVED_LEFT:
-            drawDiagonal(tpos, dir.turn(sep*2));
-            drawDiagonal(tpos, dir.turn(sep));
+            drawDiagonal(tpos, dir.rotate(sep*2));
+            drawDiagonal(tpos, dir.rotate(sep));
             break;
         case CURVED_RIGHT:
-            drawDiagonal(tpos, dir.turn(-sep*2));
-            drawDiagonal(tpos, dir.turn(-sep));
+            drawDiagonal(tpos, dir.rotate(-sep*2));
+            drawDiagonal(tpos, dir.rotate(-sep));
             break;
         case FIVE_WAY:
-            drawDiagonal(tpos, dir.turn(sep*2));
-            drawDiagonal(tpos, dir.turn(-sep*2));
-            drawDiagonal(tpos, dir.turn(sep));
-            drawDiagonal(tpos, dir.turn(-sep));
+            drawDiagonal(tpos, dir.rotate(sep*2));
+            drawDiagonal(tpos, dir.rotate(-sep*2));
+            drawDiagonal(tpos, dir.rotate(sep));
+            drawDiagonal(tpos, dir.rotate(-sep));
             drawEndLeft(dir);
             break;
         case CROSS_FIXED:
             drawEndLeft(dir);
-            drawEndLeft(dir.turn(sep));
+            drawEndLeft(dir.rotate(sep));
             break;
         case DOUBLE_SLIP:
             // `crossing` is declared in this case. The SINGLE_SLIP case below reassigns it because
             // both cases share one switch scope.
-            Heading crossing = dir.turn(sep);
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
             drawDiagonal(tpos, crossing);
             drawDiagonal(dir, crossing.opposite());
             drawEndLeft(dir);
             drawEndLeft(crossing);
             break;
         case SINGLE_SLIP:
-            crossing = dir.turn(sep);
+            crossing = dir.rotate(sep);
             drawDiagonal(dir, crossing.opposite());
             drawEndLeft(dir);
             drawEndLeft(crossing);
@@ -1168,19 +1166,19 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintPoints(Heading dir, int sep, TurnoutType hint,
+    public final void paintPoints(nl.gallafen.train.item.Direction dir, int sep, TurnoutType hint,
                                   TurnoutState aspect) {
         graphics.setStroke(currentStroke);
         if (aspect.isSet()) graphics.setColor(currentColor);
         else graphics.setColor(theme.getUnsetColor());
-        Heading tpos = dir.opposite();
+        nl.gallafen.train.item.Direction tpos = dir.opposite();
 
         switch (hint) {
         default:
             drawEndLeft(dir);
             break;
         case LEFT: {
-            Heading tneg = dir.turn(sep);
+            nl.gallafen.train.item.Direction tneg = dir.rotate(sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawDiagonal(tpos, tneg);
                 graphics.setColor(currentColor);
@@ -1197,7 +1195,7 @@ public class TrackPainter implements Painter {
             break;
         }
         case RIGHT: {
-            Heading tneg = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg = dir.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawDiagonal(tpos, tneg);
                 graphics.setColor(currentColor);
@@ -1214,8 +1212,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case THREE_WAY: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawDiagonal(tpos, tneg1);
                 drawDiagonal(tpos, tneg2);
@@ -1239,8 +1237,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case Y_TYPE: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
             if (aspect == TurnoutState.BRANCH_RIGHT) {
                 drawDiagonal(tpos, tneg1);
                 graphics.setColor(currentColor);
@@ -1256,8 +1254,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case CURVED_LEFT: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = tneg1.turn(sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = tneg1.rotate(sep);
             if (aspect == TurnoutState.BRANCH_LEFT) {
                 drawDiagonal(tpos, tneg2);
                 graphics.setColor(currentColor);
@@ -1273,8 +1271,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case CURVED_RIGHT: {
-            Heading tneg1 = dir.turn(-sep);
-            Heading tneg2 = tneg1.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(-sep);
+            nl.gallafen.train.item.Direction tneg2 = tneg1.rotate(-sep);
             if (aspect == TurnoutState.BRANCH_RIGHT) {
                 drawDiagonal(tpos, tneg2);
                 graphics.setColor(currentColor);
@@ -1290,10 +1288,10 @@ public class TrackPainter implements Painter {
             break;
         }
         case FIVE_WAY: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
-            Heading tneg11 = tneg1.turn(sep);
-            Heading tneg22 = tneg2.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
+            nl.gallafen.train.item.Direction tneg11 = tneg1.rotate(sep);
+            nl.gallafen.train.item.Direction tneg22 = tneg2.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawDiagonal(tpos, tneg11);
                 drawDiagonal(tpos, tneg1);
@@ -1339,7 +1337,7 @@ public class TrackPainter implements Painter {
             break;
         }
         case CROSS_FIXED: {
-            Heading crossing = dir.turn(sep);
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawEndLeft(dir);
                 graphics.setColor(currentColor);
@@ -1355,13 +1353,13 @@ public class TrackPainter implements Painter {
             // In editor mode a dot marks the side that the crossing is measured from. It turns by
             // 2 when sep is 1 and by 1 otherwise.
             if (getMode().isEditor()) {
-                drawFlagArrow(dir.turn(sep == 1 ? 2 : 1));
+                drawFlagArrow(dir.rotate(sep == 1 ? 2 : 1));
             }
             break;
         }
         case DOUBLE_SLIP: {
-            Heading crossing = dir.turn(sep);
-            Heading tneg = crossing.opposite();
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg = crossing.opposite();
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawDiagonal(tpos, crossing);
                 drawDiagonal(dir, tneg);
@@ -1393,13 +1391,13 @@ public class TrackPainter implements Painter {
                 drawEndLeft(crossing);
             }
             if (getMode().isEditor()) {
-                drawFlagArrow(dir.turn(sep == 1 ? 2 : 1));
+                drawFlagArrow(dir.rotate(sep == 1 ? 2 : 1));
             }
             break;
         }
         case SINGLE_SLIP: {
-            Heading crossing = dir.turn(sep);
-            Heading tneg = crossing.opposite();
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg = crossing.opposite();
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawDiagonal(dir, tneg);
                 drawEndLeft(dir);
@@ -1421,7 +1419,7 @@ public class TrackPainter implements Painter {
                 drawEndLeft(crossing);
             }
             if (getMode().isEditor()) {
-                drawFlagArrow(dir.turn(sep == 1 ? 2 : 1));
+                drawFlagArrow(dir.rotate(sep == 1 ? 2 : 1));
             }
             break;
         }
@@ -1431,18 +1429,18 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintRouteSetting(Heading dir, int sep, TurnoutType hint,
+    public final void paintRouteSetting(nl.gallafen.train.item.Direction dir, int sep, TurnoutType hint,
                                         TurnoutState aspect) {
         graphics.setStroke(currentStroke);
         graphics.setColor(currentColor);
-        Heading tpos = dir.opposite();
+        nl.gallafen.train.item.Direction tpos = dir.opposite();
 
         switch (hint) {
         default:
             drawEndLeft(dir);
             break;
         case LEFT: {
-            Heading tneg = dir.turn(sep);
+            nl.gallafen.train.item.Direction tneg = dir.rotate(sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawEndLeft(dir);
             } else if ((aspect == TurnoutState.BRANCH)
@@ -1455,7 +1453,7 @@ public class TrackPainter implements Painter {
             break;
         }
         case RIGHT: {
-            Heading tneg = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg = dir.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawEndLeft(dir);
             } else if ((aspect == TurnoutState.BRANCH)
@@ -1468,8 +1466,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case THREE_WAY: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawEndLeft(dir);
             } else if (aspect == TurnoutState.BRANCH_LEFT) {
@@ -1484,8 +1482,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case Y_TYPE: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
             if (aspect == TurnoutState.BRANCH_RIGHT) {
                 drawDiagonal(tpos, tneg2);
             } else if (aspect == TurnoutState.BRANCH_LEFT) {
@@ -1497,8 +1495,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case CURVED_LEFT: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = tneg1.turn(sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = tneg1.rotate(sep);
             if (aspect == TurnoutState.BRANCH_LEFT) {
                 drawDiagonal(tpos, tneg1);
             } else if (aspect == TurnoutState.BRANCH_FAR_LEFT) {
@@ -1510,8 +1508,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case CURVED_RIGHT: {
-            Heading tneg1 = dir.turn(-sep);
-            Heading tneg2 = tneg1.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(-sep);
+            nl.gallafen.train.item.Direction tneg2 = tneg1.rotate(-sep);
             if (aspect == TurnoutState.BRANCH_RIGHT) {
                 drawDiagonal(tpos, tneg1);
             } else if (aspect == TurnoutState.BRANCH_FAR_RIGHT) {
@@ -1523,10 +1521,10 @@ public class TrackPainter implements Painter {
             break;
         }
         case FIVE_WAY: {
-            Heading tneg1 = dir.turn(sep);
-            Heading tneg2 = dir.turn(-sep);
-            Heading tneg11 = tneg1.turn(sep);
-            Heading tneg22 = tneg2.turn(-sep);
+            nl.gallafen.train.item.Direction tneg1 = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg2 = dir.rotate(-sep);
+            nl.gallafen.train.item.Direction tneg11 = tneg1.rotate(sep);
+            nl.gallafen.train.item.Direction tneg22 = tneg2.rotate(-sep);
             if (aspect == TurnoutState.STRAIGHT) {
                 drawEndLeft(dir);
             } else if (aspect == TurnoutState.BRANCH_LEFT) {
@@ -1547,7 +1545,7 @@ public class TrackPainter implements Painter {
             break;
         }
         case CROSS_FIXED: {
-            Heading crossing = dir.turn(sep);
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawEndLeft(crossing);
             } else if (aspect == TurnoutState.STRAIGHT_BD) {
@@ -1559,8 +1557,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case DOUBLE_SLIP: {
-            Heading crossing = dir.turn(sep);
-            Heading tneg = crossing.opposite();
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg = crossing.opposite();
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawEndLeft(crossing);
             } else if (aspect == TurnoutState.STRAIGHT_BD) {
@@ -1578,8 +1576,8 @@ public class TrackPainter implements Painter {
             break;
         }
         case SINGLE_SLIP: {
-            Heading crossing = dir.turn(sep);
-            Heading tneg = crossing.opposite();
+            nl.gallafen.train.item.Direction crossing = dir.rotate(sep);
+            nl.gallafen.train.item.Direction tneg = crossing.opposite();
             if (aspect == TurnoutState.STRAIGHT_AC) {
                 drawEndLeft(dir);
             } else if (aspect == TurnoutState.STRAIGHT_BD) {
@@ -1601,7 +1599,7 @@ public class TrackPainter implements Painter {
     @Override
     public final void paintDecoupler(DecouplerType type, SensorInfo info) {
         int size = getGridSize();
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         double inset = size * 0.15;
         double reach = size * 0.35;
         if (info.isCurved() || info.isBoth()) {
@@ -1622,8 +1620,8 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintRouteState(TrackRouteState state) {
-        Color outline = theme.getOutlineColor();
-        Color fill;
+        Color2 outline = theme.getOutlineColor();
+        Color2 fill;
         if (state == null) {
             fill = theme.getStateColor(null);
         } else if (state.isRouted()) {
@@ -1632,7 +1630,7 @@ public class TrackPainter implements Painter {
             fill = theme.getStateColor(Boolean.valueOf(state.isSet()));
         }
         graphics.setColor(fill);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         double radius = getGridSize() * 0.15;
         graphics.fillCircle(0.0, 0.0, radius);
         graphics.setColor(outline);
@@ -1652,15 +1650,15 @@ public class TrackPainter implements Painter {
         } else {
             text = Integer.toString(value.getValue());
         }
-        Font font = theme.getFont();
+        Font2 font = theme.getFont();
         // Integer arithmetic. The multiplication comes before the division so small tiles do not
         // round down to 0 too early.
         int fontSize = font.getSize() * min / 21;
-        graphics.setStroke(Stroke.STANDARD);
-        graphics.setFont(font.derive(fontSize));
+        graphics.setStroke(Stroke.SOLID);
+        graphics.setFont(font.withSize(fontSize));
         TextMetrics metrics = graphics.measure(text);
-        Color background = theme.getHighlightColor();
-        Color foreground = theme.getContrastColor(background);
+        Color2 background = theme.getHighlightColor();
+        Color2 foreground = theme.getContrastColor(background);
         double textWidth = metrics.getWidth();
         double textHeight = metrics.getHeight();
         double radius = min * 0.45;
@@ -1678,55 +1676,55 @@ public class TrackPainter implements Painter {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
-        Color outline = theme.getOutlineColor();
+        Color2 outline = theme.getOutlineColor();
         double margin = size * 0.5;
         double innerWidth = width - margin;
         double innerHeight = height - margin;
         double halfWidth = innerWidth * 0.5;
         double halfHeight = innerHeight * 0.5;
         translateToCenter(tile);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         if (state.isUndefined()) {
             switch (type) {
             case ON_OFF:
-                graphics.setColor(Color.GRAY);
+                graphics.setColor(Color2.GRAY);
                 graphics.fillRect(-halfWidth, -halfHeight, halfWidth, innerHeight);
-                graphics.setColor(Color.YELLOW);
+                graphics.setColor(Color2.YELLOW);
                 graphics.fillRect(0.0, -halfHeight, halfWidth, innerHeight);
                 break;
             case A_B:
-                graphics.setColor(Color.GREEN);
+                graphics.setColor(Color2.GREEN);
                 graphics.fillRect(-halfWidth, -halfHeight, halfWidth, innerHeight);
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.fillRect(0.0, -halfHeight, halfWidth, innerHeight);
                 break;
             default:
-                graphics.setColor(Color.GRAY);
+                graphics.setColor(Color2.GRAY);
                 // In this branch the fills are half-height quarters. They use halfHeight rather
                 // than innerHeight for their height.
                 graphics.fillRect(-halfWidth, -halfHeight, halfWidth, halfHeight);
-                graphics.setColor(Color.YELLOW);
+                graphics.setColor(Color2.YELLOW);
                 graphics.fillRect(0.0, -halfHeight, halfWidth, halfHeight);
-                graphics.setColor(Color.GREEN);
+                graphics.setColor(Color2.GREEN);
                 graphics.fillRect(-halfWidth, 0.0, halfWidth, halfHeight);
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.fillRect(0.0, 0.0, halfWidth, halfHeight);
                 break;
             }
         } else {
-            Color fill;
+            Color2 fill;
             switch (state) {
             case GREEN:
-                fill = Color.GREEN;
+                fill = Color2.GREEN;
                 break;
             case RED:
-                fill = Color.RED;
+                fill = Color2.RED;
                 break;
             case ACTIVE:
-                fill = Color.YELLOW;
+                fill = Color2.YELLOW;
                 break;
             case INACTIVE:
-                fill = Color.GRAY;
+                fill = Color2.GRAY;
                 break;
             default:
                 fill = getMixedColor(type);
@@ -1744,17 +1742,17 @@ public class TrackPainter implements Painter {
     /**
      * Mixed or unknown states blend the type's two colors. Other types use dark gray.
      */
-    private static Color getMixedColor(RelayKind type) {
-        Color color;
+    private static Color2 getMixedColor(RelayKind type) {
+        Color2 color;
         switch (type) {
         case ON_OFF:
-            color = Color.YELLOW.mix(Color.GRAY);
+            color = Color2.YELLOW.average(Color2.GRAY);
             break;
         case A_B:
-            color = Color.GREEN.mix(Color.RED);
+            color = Color2.GREEN.average(Color2.RED);
             break;
         default:
-            color = Color.DARK_GRAY;
+            color = Color2.DARK_GRAY;
             break;
         }
         return color;
@@ -1768,34 +1766,34 @@ public class TrackPainter implements Painter {
         int height = tile.getHeight();
         int min = Math.min(width, height);
         int size = getGridSize();
-        Color outline = theme.getOutlineColor();
+        Color2 outline = theme.getOutlineColor();
         if (width <= size && height <= size) {
             double radius = min * 0.3;
             translateToCenter(tile);
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             switch (type) {
             case ON_OFF:
                 if (light.isMixed()) {
-                    graphics.setColor(Color.GRAY);
+                    graphics.setColor(Color2.GRAY);
                     graphics.fillArc(0.0, 0.0, radius, 0.25, 0.5);
                     graphics.setColor(trigger.getColor());
                     graphics.fillArc(0.0, 0.0, radius, 0.75, 0.5);
                     break;
                 }
-                graphics.setColor(light.isOn() ? trigger.getColor() : Color.GRAY);
+                graphics.setColor(light.isOn() ? trigger.getColor() : Color2.GRAY);
                 graphics.fillCircle(0.0, 0.0, radius);
                 break;
             case LEVEL: {
                 if (light.isMixed()) {
-                    graphics.setColor(Color.BLACK);
+                    graphics.setColor(Color2.BLACK);
                     graphics.fillArc(0.0, 0.0, radius, 0.25, 0.5);
                     graphics.setColor(trigger.getColor());
                     graphics.fillArc(0.0, 0.0, radius, 0.75, 0.5);
                     break;
                 }
-                Color color;
+                Color2 color;
                 if (light == LightColor.OFF) {
-                    color = Color.BLACK;
+                    color = Color2.BLACK;
                 } else {
                     // Level lights map onto 8 steps through the type before the trigger chooses a
                     // shade.
@@ -1807,27 +1805,27 @@ public class TrackPainter implements Painter {
             }
             case RGB: {
                 if (light.isMixed()) {
-                    graphics.setColor(Color.BLUE);
+                    graphics.setColor(Color2.BLUE);
                     graphics.fillArc(0.0, 0.0, radius, 0.0, 0.3333333333333333);
-                    graphics.setColor(Color.GREEN);
+                    graphics.setColor(Color2.GREEN);
                     graphics.fillArc(0.0, 0.0, radius, 0.3333333333333333, 0.3333333333333333);
-                    graphics.setColor(Color.RED);
+                    graphics.setColor(Color2.RED);
                     graphics.fillArc(0.0, 0.0, radius, 0.6666666666666666, 0.3333333333333333);
                     break;
                 }
-                Color color = type.getColor(light);
+                Color2 color = type.getColor(light);
                 graphics.setColor(color);
                 graphics.fillCircle(0.0, 0.0, radius);
                 break;
             }
             default:
-                graphics.setColor(Color.WHITE);
+                graphics.setColor(Color2.WHITE);
                 graphics.fillArc(0.0, 0.0, radius, 0.0, 0.25);
-                graphics.setColor(Color.BLUE);
+                graphics.setColor(Color2.BLUE);
                 graphics.fillArc(0.0, 0.0, radius, 0.25, 0.25);
-                graphics.setColor(Color.GREEN);
+                graphics.setColor(Color2.GREEN);
                 graphics.fillArc(0.0, 0.0, radius, 0.5, 0.25);
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.fillArc(0.0, 0.0, radius, 0.75, 0.25);
                 break;
             }
@@ -1860,7 +1858,7 @@ public class TrackPainter implements Painter {
                 x += step;
             }
             if (channels > 1) {
-                Color color = type.getColor(light);
+                Color2 color = type.getColor(light);
                 graphics.setColor(color);
                 double separatorX = gap * 0.5 + barWidth;
                 for (int channel = 1; channel < channels; channel++) {
@@ -1906,7 +1904,7 @@ public class TrackPainter implements Painter {
             double gap = pad * 0.5;
             double boxWidth = width * 0.95;
             double boxHeight = height - pad - gap;
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.setColor(theme.getOutlineColor());
             graphics.translate(boxWidth * -0.5, height * -0.5 + gap);
             graphics.fillRoundRect(0.0, 0.0, boxWidth, boxHeight, quarter);
@@ -1944,7 +1942,7 @@ public class TrackPainter implements Painter {
         if (duration > 0) {
             // `position` is in seconds and `duration` is in milliseconds: 1.5 s becomes 1500.
             int played = Math.round(position * 1000.0F);
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.setColor(theme.getMeterColor());
             if (duration > played) {
                 graphics.drawLine(-half, y, half, y);
@@ -1962,13 +1960,13 @@ public class TrackPainter implements Painter {
     private void drawSpeaker(int size, SoundState state, boolean muted) {
         // The speaker is drawn shifted left by one unit, with the path outlined and filled. The
         // waves are drawn after shifting back, so they start from the tile center.
-        Color outline = theme.getOutlineColor();
-        Color fill = !muted && state.isPlaying() ? Color.HIGHLIGHT : Color.GRAY;
+        Color2 outline = theme.getOutlineColor();
+        Color2 fill = !muted && state.isPlaying() ? Color2.HIGHLIGHT : Color2.GRAY;
         double unit = size * 0.1;
         double half = unit * 2.0;
         double full = half * 2.0;
         graphics.translate(-unit, 0.0);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.beginPath();
         graphics.moveTo(0.0, -half);
         graphics.lineTo(-half, -half);
@@ -1998,8 +1996,8 @@ public class TrackPainter implements Painter {
             boolean muted) {
         int segments = (int) Math.round(width + 1.0) / 3;
         float step = 1.0F / segments;
-        Color lit = muted ? Color.GRAY : Color.LIME;
-        Color unlit = Color.DARK_GRAY;
+        Color2 lit = muted ? Color2.GRAY : Color2.GREEN;
+        Color2 unlit = Color2.DARK_GRAY;
         double segmentX = x + 0.5;
         for (int segment = 0; segment < segments; segment++) {
             graphics.setColor(segment * step < level ? lit : unlit);
@@ -2014,8 +2012,8 @@ public class TrackPainter implements Painter {
             boolean muted) {
         int segments = (int) Math.round(height + 1.0) / 3;
         float step = 1.0F / segments;
-        Color lit = muted ? Color.GRAY : Color.LIME;
-        Color unlit = Color.DARK_GRAY;
+        Color2 lit = muted ? Color2.GRAY : Color2.GREEN;
+        Color2 unlit = Color2.DARK_GRAY;
         double segmentY = y + height - 2.0 + 0.5;
         for (int segment = 0; segment < segments; segment++) {
             graphics.setColor(segment * step < level ? lit : unlit);
@@ -2027,8 +2025,8 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public void rotateAndShift(Heading dir, double shift) {
-        graphics.setStroke(Stroke.STANDARD);
+    public void rotateAndShift(nl.gallafen.train.item.Direction dir, double shift) {
+        graphics.setStroke(Stroke.SOLID);
         graphics.rotate(dir.toRotation());
         if (rotateEnabled && shift != 0.0) {
             graphics.translate(shift * getGridSize(), 0.0);
@@ -2071,29 +2069,29 @@ public class TrackPainter implements Painter {
 
 
 
-    private static final Color WATER_COLOR = Color.rgb(128, 192, 255);
-    private static final Color EDIT_BED_COLOR = Color.GRAY.withAlpha(192);
+    private static final Color2 WATER_COLOR = Color2.ofRgb(128, 192, 255);
+    private static final Color2 EDIT_BED_COLOR = Color2.GRAY.withAlpha(192);
     private static final Stroke BARRIER_STROKE = Stroke.of(1.5);
 
 
 
     @Override
-    public final void paintLevelCrossing(Tile tile, Heading dir, CrossingType type, BedStyle style) {
+    public final void paintLevelCrossing(Tile tile, nl.gallafen.train.item.Direction dir, CrossingType type, BedStyle style) {
         graphics.translate(tile.x, tile.y);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         int size = getGridSize();
         double half = size * 0.5;
         double radius = size * 0.25;
         double width = tile.getWidth();
         double height = tile.getHeight();
-        boolean horizontal = dir == Heading.WEST || dir == Heading.EAST;
+        boolean horizontal = dir == nl.gallafen.train.item.Direction.WEST || dir == nl.gallafen.train.item.Direction.EAST;
         if (type == CrossingType.BRIDGE) {
             // The inset is at most half a cell. Otherwise it is a quarter of the tile's length
             // along the track.
             double inset = Math.min(half, (horizontal ? width : height) * 0.25);
-            graphics.setColor(mode.isEditor() ? EDIT_BED_COLOR : Color.GRAY);
+            graphics.setColor(mode.isEditor() ? EDIT_BED_COLOR : Color2.GRAY);
             graphics.fillRoundRect(0.0, 0.0, width, height, radius);
-            graphics.setColor(Color.DARK_GRAY);
+            graphics.setColor(Color2.DARK_GRAY);
             graphics.drawRoundRect(0.0, 0.0, width, height, radius);
             if (style.isOpen() || style.isClosing()) {
                 graphics.setColor(WATER_COLOR);
@@ -2105,7 +2103,7 @@ public class TrackPainter implements Painter {
             }
             if (!style.isClosed()) {
                 double barrier = inset * 0.5;
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.setStroke(BARRIER_STROKE);
                 if (horizontal) {
                     graphics.drawLine(barrier, 0.0, barrier, height);
@@ -2115,7 +2113,7 @@ public class TrackPainter implements Painter {
                     graphics.drawLine(barrier, height - barrier, width - barrier, height - barrier);
                 }
             }
-            graphics.setColor(Color.DARK_GRAY);
+            graphics.setColor(Color2.DARK_GRAY);
             if (horizontal) {
                 graphics.drawLine(inset, 0.0, inset, height);
                 graphics.drawLine(width - inset, 0.0, width - inset, height);
@@ -2125,9 +2123,9 @@ public class TrackPainter implements Painter {
             }
             return;
         }
-        graphics.setColor(mode.isEditor() ? EDIT_BED_COLOR : Color.GRAY);
+        graphics.setColor(mode.isEditor() ? EDIT_BED_COLOR : Color2.GRAY);
         graphics.fillRoundRect(0.0, 0.0, width, height, radius);
-        graphics.setColor(Color.DARK_GRAY);
+        graphics.setColor(Color2.DARK_GRAY);
         graphics.drawRoundRect(0.0, 0.0, width, height, radius);
         graphics.setColor(theme.getBedColor());
         graphics.setStroke(theme.getBedStroke());
@@ -2170,7 +2168,7 @@ public class TrackPainter implements Painter {
         }
         // Closing already draws the barriers down, so they appear as soon as closing starts.
         boolean closed = style.isClosed() || style.isClosing();
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         double lightRadius = size * 0.1;
         double edge = size * 0.2;
         double side = size * 0.15;
@@ -2180,19 +2178,19 @@ public class TrackPainter implements Painter {
             double right = width - left;
             double bottom = height - top;
             if (closed) {
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.setStroke(BARRIER_STROKE);
                 graphics.drawLine(left, top, right, top);
                 graphics.drawLine(left, bottom, right, bottom);
-                graphics.setColor(Color.BLACK);
-                graphics.setStroke(Stroke.STANDARD);
+                graphics.setColor(Color2.BLACK);
+                graphics.setStroke(Stroke.SOLID);
                 graphics.fillCircle(left, top, lightRadius);
                 graphics.fillCircle(right, bottom, lightRadius);
             } else {
-                graphics.setColor(style.isFlashing() ? Color.RED : Color.WHITE);
+                graphics.setColor(style.isFlashing() ? Color2.RED : Color2.WHITE);
                 graphics.fillCircle(left, top, lightRadius);
                 graphics.fillCircle(right, bottom, lightRadius);
-                graphics.setColor(Color.BLACK);
+                graphics.setColor(Color2.BLACK);
                 graphics.drawCircle(left, top, lightRadius);
                 graphics.drawCircle(right, bottom, lightRadius);
             }
@@ -2202,19 +2200,19 @@ public class TrackPainter implements Painter {
             double right = width - left;
             double bottom = height - top;
             if (closed) {
-                graphics.setColor(Color.RED);
+                graphics.setColor(Color2.RED);
                 graphics.setStroke(BARRIER_STROKE);
                 graphics.drawLine(left, top, left, bottom);
                 graphics.drawLine(right, top, right, bottom);
-                graphics.setColor(Color.BLACK);
-                graphics.setStroke(Stroke.STANDARD);
+                graphics.setColor(Color2.BLACK);
+                graphics.setStroke(Stroke.SOLID);
                 graphics.fillCircle(left, bottom, lightRadius);
                 graphics.fillCircle(right, top, lightRadius);
             } else {
-                graphics.setColor(style.isFlashing() ? Color.RED : Color.WHITE);
+                graphics.setColor(style.isFlashing() ? Color2.RED : Color2.WHITE);
                 graphics.fillCircle(left, bottom, lightRadius);
                 graphics.fillCircle(right, top, lightRadius);
-                graphics.setColor(Color.BLACK);
+                graphics.setColor(Color2.BLACK);
                 graphics.drawCircle(left, bottom, lightRadius);
                 graphics.drawCircle(right, top, lightRadius);
             }
@@ -2225,12 +2223,12 @@ public class TrackPainter implements Painter {
 
     @Override
     public final double paintFeedback(FeedbackType type, TimedState state, double angle,
-            CurrentInfo current, Orientation orientation) {
-        Color color = this.currentColor;
-        Color fill = theme.getFeedbackColor(state);
+            CurrentInfo current, nl.gallafen.text.Direction orientation) {
+        Color2 color = this.currentColor;
+        Color2 fill = theme.getFeedbackColor(state);
         int size = getGridSize();
         float rotation = orientation.getAngle();
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         if (type.isNumbered()) {
             graphics.setFont(theme.getFont());
             // Without a state there is no address, so "##" is shown in its place.
@@ -2246,7 +2244,7 @@ public class TrackPainter implements Painter {
             graphics.fillRoundRect(left, top, width, height, radius);
             graphics.setColor(color);
             graphics.drawRoundRect(left, top, width, height, radius);
-            graphics.setColor(Color.YELLOW);
+            graphics.setColor(Color2.YELLOW);
             graphics.drawText(text, -metrics.getWidth() * 0.5, top);
             paintCurrent(current);
             graphics.rotate(-rotation);
@@ -2339,7 +2337,7 @@ public class TrackPainter implements Painter {
     @Override
     public final void paintFeedbackLabel(TimedState state, CurrentInfo current, String text,
             LabelInfo info, LabelBounds bounds) {
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         TextMetrics metrics = graphics.measure(text);
         double textHeight = metrics.getHeight();
@@ -2394,12 +2392,12 @@ public class TrackPainter implements Painter {
         // This rotation is not undone inside the method.
         switch (info.getOrientation()) {
         case DOWN:
-            graphics.rotate(Heading.EAST.toRotation());
+            graphics.rotate(nl.gallafen.train.item.Direction.EAST.toRotation());
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
         case UP:
-            graphics.rotate(Heading.WEST.toRotation());
+            graphics.rotate(nl.gallafen.train.item.Direction.WEST.toRotation());
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
@@ -2408,8 +2406,8 @@ public class TrackPainter implements Painter {
             bounds.setSize(width, height);
             break;
         }
-        Color fill = theme.getFeedbackColor(state);
-        Color textColor = theme.getContrastColor(fill);
+        Color2 fill = theme.getFeedbackColor(state);
+        Color2 textColor = theme.getContrastColor(fill);
         graphics.setColor(fill);
         graphics.fillRect(left, top, width, height);
         graphics.setColor(currentColor);
@@ -2433,9 +2431,9 @@ public class TrackPainter implements Painter {
                 graphics.setStroke(theme.getThinStroke());
                 graphics.setColor(theme.getOutlineColor());
                 graphics.drawLine(-half, y, half, y);
-                graphics.setStroke(Stroke.STANDARD);
+                graphics.setStroke(Stroke.SOLID);
                 float load = current.getLoad();
-                Color color = getLoadColor(load);
+                Color2 color = getLoadColor(load);
                 double length = 2.0 * half * Math.min(1.0F, load);
                 graphics.setColor(color);
                 graphics.drawLine(-half, y, -half + length, y);
@@ -2446,7 +2444,7 @@ public class TrackPainter implements Painter {
                 graphics.setColor(theme.getOutlineColor());
                 graphics.drawCircle(0.0, 0.0, radius);
                 graphics.setColor(theme.getAlarmColor());
-                graphics.setStroke(Stroke.STANDARD);
+                graphics.setStroke(Stroke.SOLID);
                 graphics.drawCircle(0.0, 0.0, radius);
             }
         }
@@ -2458,22 +2456,22 @@ public class TrackPainter implements Painter {
      * Up to 0.6 of capacity shows lime, up to 0.8 shows orange, and anything above shows the
      * warning color.
      */
-    private static Color getLoadColor(float load) {
+    private static Color2 getLoadColor(float load) {
         if (load <= 0.6) {
-            return Color.LIME;
+            return Color2.GREEN;
         }
-        return load <= 0.8 ? Color.ORANGE : Color.WARNING;
+        return load <= 0.8 ? Color2.ORANGE : Color2.WARNING;
     }
 
 
 
     @Override
     public final double paintBlockKind(BlockKind kind, double angle) {
-        Color color = this.currentColor;
-        Color fill = theme.getLabelColor();
+        Color2 color = this.currentColor;
+        Color2 fill = theme.getLabelColor();
         graphics.rotate(angle);
         graphics.setColor(fill);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         int size = getGridSize();
         double extent;
         switch (kind) {
@@ -2574,7 +2572,7 @@ public class TrackPainter implements Painter {
 
 
 
-    private double paintSquare(Color outline) {
+    private double paintSquare(Color2 outline) {
         double side = getGridSize() * 0.3;
         double corner = side * -0.5;
         graphics.fillRect(corner, corner, side, side);
@@ -2596,14 +2594,14 @@ public class TrackPainter implements Painter {
         Locomotive loco = current.getLocomotive();
         DriveMode driveMode = current.getMode();
         String name = loco.getName();
-        Color fill = theme.getLabelColor();
-        Color textColor;
+        Color2 fill = theme.getLabelColor();
+        Color2 textColor;
         if (driveMode.isDriving() && loco.isActive()) {
             textColor = theme.getContrastColor(fill);
         } else {
             textColor = theme.getInactiveColor();
         }
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         TextMetrics metrics = graphics.measure(name);
         double padding = getPadding(metrics);
@@ -2652,20 +2650,20 @@ public class TrackPainter implements Painter {
             textY = top + halfPadding;
             break;
         }
-        Heading rotation;
+        nl.gallafen.train.item.Direction rotation;
         switch (info.getOrientation()) {
         case DOWN:
-            rotation = Heading.EAST;
+            rotation = nl.gallafen.train.item.Direction.EAST;
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
         case UP:
-            rotation = Heading.WEST;
+            rotation = nl.gallafen.train.item.Direction.WEST;
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
         default:
-            rotation = Heading.NORTH;
+            rotation = nl.gallafen.train.item.Direction.NORTH;
             bounds.setPosition(left, top);
             bounds.setSize(width, height);
             break;
@@ -2716,7 +2714,7 @@ public class TrackPainter implements Painter {
                 barX += step;
             }
         }
-        rotateTo(rotation.inverse());
+        rotateTo(rotation.mirror());
     }
 
 
@@ -2736,10 +2734,10 @@ public class TrackPainter implements Painter {
 
     @Override
     public final double paintTunnel(Tunnel tunnel) {
-        Color color = this.currentColor;
-        Color fill = theme.getLabelColor();
+        Color2 color = this.currentColor;
+        Color2 fill = theme.getLabelColor();
         graphics.setColor(fill);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         double side = getGridSize() * 0.5;
         double corner = side * -0.5;
         graphics.fillRect(corner, corner, side, side);
@@ -2753,7 +2751,7 @@ public class TrackPainter implements Painter {
     @Override
     public final void paintRouteLabel(Route route, GroupProgress progress, LabelInfo info,
             LabelBounds bounds) {
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         String text = getRouteText(route);
         TextMetrics metrics = graphics.measure(text);
@@ -2803,12 +2801,12 @@ public class TrackPainter implements Painter {
         }
         switch (info.getOrientation()) {
         case DOWN:
-            rotateTo(Heading.EAST);
+            rotateTo(nl.gallafen.train.item.Direction.EAST);
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
         case UP:
-            rotateTo(Heading.WEST);
+            rotateTo(nl.gallafen.train.item.Direction.WEST);
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
@@ -2817,7 +2815,7 @@ public class TrackPainter implements Painter {
             bounds.setSize(width, height);
             break;
         }
-        Color fill = theme.getLabelColor();
+        Color2 fill = theme.getLabelColor();
         // The same fill scheme as the train label, but driven by the route group's progress.
         Progress state = (Progress) progress.getProgress();
         if (state == null) {
@@ -2875,10 +2873,10 @@ public class TrackPainter implements Painter {
         double x = tile.x + 2;
         double y = tile.y + 2;
         double radius = getGridSize() * 0.5;
-        Color fill = theme.getFrameFill();
+        Color2 fill = theme.getFrameFill();
         if (fill != null) {
             graphics.setColor(fill);
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.fillRoundRect(2.0, 2.0, width, height, radius);
         }
         switch (state) {
@@ -2906,20 +2904,20 @@ public class TrackPainter implements Painter {
         double height = tile.getHeight() - 4;
         double x = tile.x + 2;
         double y = tile.y + 2;
-        Color fill = theme.getAreaFill();
+        Color2 fill = theme.getAreaFill();
         if (fill != null) {
             graphics.setColor(fill);
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.fillRect(2.0, 2.0, width, height);
         }
         switch (state) {
         case BLOCKED:
             graphics.setColor(theme.getInactiveColor());
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             break;
         default:
             graphics.setColor(theme.getAreaColor());
-            graphics.setStroke(Stroke.THIN);
+            graphics.setStroke(Stroke.SOLID);
             break;
         }
         graphics.drawRect(x, y, width, height);
@@ -2938,9 +2936,9 @@ public class TrackPainter implements Painter {
         double halfHeight = innerHeight * 0.5;
         double radius = Math.min(innerWidth, innerHeight) * 0.5;
         Boolean value = state < 0 ? null : Boolean.valueOf(state > 0);
-        Color fill = theme.getStateColor(value);
+        Color2 fill = theme.getStateColor(value);
         translateToCenter(tile);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(fill);
         graphics.fillRoundRect(-halfWidth, -halfHeight, innerWidth, innerHeight, radius);
         graphics.setColor(theme.getOutlineColor());
@@ -2956,7 +2954,7 @@ public class TrackPainter implements Painter {
 
 
 
-    private static final Color SECONDS_COLOR = Color.gray(224);
+    private static final Color2 SECONDS_COLOR = Color2.ofGray(224);
 
 
 
@@ -2969,20 +2967,20 @@ public class TrackPainter implements Painter {
             setEditorOutline();
             graphics.drawRect(tile.getX(), tile.getY(), width, height);
         }
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         translateToCenter(tile);
         int factor = min / getGridSize();
         double radius;
         if (factor > 1) {
             double outer = min * 0.5;
-            graphics.setColor(Color.SHADE);
+            graphics.setColor(Color2.SHADE);
             graphics.fillCircle(0.0, 0.0, outer);
             radius = outer * 0.9;
         } else {
             radius = min * 0.5;
         }
         if (!transparent) {
-            graphics.setColor(Color.WHITE);
+            graphics.setColor(Color2.WHITE);
             graphics.fillCircle(0.0, 0.0, radius);
         }
         double longTick = radius * 0.75;
@@ -2991,7 +2989,7 @@ public class TrackPainter implements Painter {
         double thinWidth = thickWidth * 0.5;
         double secondWidth = thinWidth;
         double handWidth = factor == 1 ? factor : factor * 0.75;
-        graphics.setColor(Color.SHADOW);
+        graphics.setColor(Color2.SHADOW);
         // one tick per minute, a longer one every five minutes
         for (int tick = 0; tick < 60; tick++) {
             if (tick % 5 == 0) {
@@ -3009,7 +3007,7 @@ public class TrackPainter implements Painter {
             double minuteAngle = 0.016666666666666666 * minutes;
             double minuteLength = radius * 0.85;
             double tail = radius * 0.2;
-            graphics.setColor(Color.BLACK);
+            graphics.setColor(Color2.BLACK);
             graphics.rotate(hourAngle);
             drawTick(tail, -hourLength, handWidth);
             graphics.rotate(minuteAngle - hourAngle);
@@ -3056,8 +3054,8 @@ public class TrackPainter implements Painter {
         double innerTop = top + inset;
         double innerRight = right - inset;
         double innerBottom = bottom - inset;
-        graphics.setStroke(Stroke.STANDARD);
-        Color fill = theme.getCrossFill();
+        graphics.setStroke(Stroke.SOLID);
+        Color2 fill = theme.getCrossFill();
         if (fill != null) {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, height);
@@ -3086,8 +3084,8 @@ public class TrackPainter implements Painter {
         double right = left + width;
         double top = tile.y + 2.0;
         double bottom = top + height;
-        graphics.setStroke(Stroke.STANDARD);
-        Color fill = theme.getGridFill();
+        graphics.setStroke(Stroke.SOLID);
+        Color2 fill = theme.getGridFill();
         if (fill != null) {
             graphics.setColor(fill);
             graphics.fillRect(left, top, width, height);
@@ -3109,8 +3107,8 @@ public class TrackPainter implements Painter {
 
 
     private void setEditorOutline() {
-        graphics.setStroke(Stroke.THIN);
-        graphics.setColor(Color.DARK_GRAY);
+        graphics.setStroke(Stroke.SOLID);
+        graphics.setColor(Color2.DARK_GRAY);
     }
 
 
@@ -3137,7 +3135,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintLabel(String text, LabelInfo info, LabelBounds bounds) {
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         TextMetrics metrics = graphics.measure(text);
         double padding = getPadding(metrics);
         double doublePadding = padding * 2.0;
@@ -3183,15 +3181,15 @@ public class TrackPainter implements Painter {
             textY = top + halfPadding;
             break;
         }
-        Orientation orientation = info.getOrientation();
+        nl.gallafen.text.Direction orientation = info.getOrientation();
         switch (orientation) {
         case DOWN:
-            rotateTo(Heading.EAST);
+            rotateTo(nl.gallafen.train.item.Direction.EAST);
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
         case UP:
-            rotateTo(Heading.WEST);
+            rotateTo(nl.gallafen.train.item.Direction.WEST);
             bounds.setPosition(top, left);
             bounds.setSize(height, width);
             break;
@@ -3200,7 +3198,7 @@ public class TrackPainter implements Painter {
             bounds.setSize(width, height);
             break;
         }
-        Color textColor = theme.getContrastColor(currentColor);
+        Color2 textColor = theme.getContrastColor(currentColor);
         graphics.setColor(currentColor);
         graphics.fillRect(left, top, width, height);
         graphics.setColor(theme.getOutlineColor());
@@ -3209,10 +3207,10 @@ public class TrackPainter implements Painter {
         graphics.drawText(shown, textX, textY);
         switch (orientation) {
         case DOWN:
-            rotateTo(Heading.WEST);
+            rotateTo(nl.gallafen.train.item.Direction.WEST);
             break;
         case UP:
-            rotateTo(Heading.EAST);
+            rotateTo(nl.gallafen.train.item.Direction.EAST);
             break;
         default:
             break;
@@ -3222,7 +3220,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintText(Tile tile, Orientation orientation, Alignment horizontal,
+    public final void paintText(Tile tile, nl.gallafen.text.Direction orientation, Alignment horizontal,
             Alignment vertical, String... lines) {
         TextMetrics metrics = graphics.measure("XXX");
         int count = lines.length;
@@ -3234,14 +3232,14 @@ public class TrackPainter implements Painter {
             width = tile.getHeight();
             height = tile.getWidth();
             graphics.translate(tile.getCenterX(), tile.getCenterY());
-            rotateTo(Heading.EAST);
+            rotateTo(nl.gallafen.train.item.Direction.EAST);
             graphics.translate(width * -0.5, height * -0.5);
             break;
         case UP:
             width = tile.getHeight();
             height = tile.getWidth();
             graphics.translate(tile.getCenterX(), tile.getCenterY());
-            rotateTo(Heading.WEST);
+            rotateTo(nl.gallafen.train.item.Direction.WEST);
             graphics.translate(width * -0.5, height * -0.5);
             break;
         default:
@@ -3254,7 +3252,7 @@ public class TrackPainter implements Painter {
             setEditorOutline();
             graphics.drawRect(0.0, 0.0, width, height);
         }
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(currentColor);
         double y;
         switch (vertical) {
@@ -3293,8 +3291,8 @@ public class TrackPainter implements Painter {
         }
         // mark text that does not fit the tile
         if (mode.isEditor() && (maxWidth > width || textHeight > height)) {
-            graphics.setStroke(Stroke.THIN);
-            graphics.setColor(Color.RED);
+            graphics.setStroke(Stroke.SOLID);
+            graphics.setColor(Color2.RED);
             // `y` has advanced past the last line here. Subtracting the block height gives its
             // top.
             double top = y - textHeight;
@@ -3319,7 +3317,7 @@ public class TrackPainter implements Painter {
         int size = getGridSize();
         double radius = size * 0.3;
         boolean editor = mode.isEditor();
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getOutlineColor());
         graphics.fillRoundRect(tile.x, tile.y, tile.width, tile.height, radius);
         double lampX = tile.x + size * 0.5;
@@ -3395,7 +3393,7 @@ public class TrackPainter implements Painter {
         // colors segments up to its limit. Segments at or above the value stay unlit. A NaN value
         // or a disabled rule draws all segments unlit.
         int segments = (int) Math.round(width + 1.0) / 4;
-        Color unlit = Color.DARK_GRAY;
+        Color2 unlit = Color2.DARK_GRAY;
         double x = 0.5;
         if (!Float.isNaN(value) && !rule.isDisabled()) {
             int thresholds = rule.getThresholdCount();
@@ -3435,7 +3433,7 @@ public class TrackPainter implements Painter {
     /**
      * A single dot, 0.37 of a cell out in `dir`.
      */
-    private void drawFlagArrow(Heading dir) {
+    private void drawFlagArrow(nl.gallafen.train.item.Direction dir) {
         int size = getGridSize();
         double offset = size * 0.37;
         double radius = size * 0.06;
@@ -3472,7 +3470,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void drawGapArrow(Heading dir) {
+    public final void drawGapArrow(nl.gallafen.train.item.Direction dir) {
         int size = getGridSize();
         double offset = size * 0.37;
         double radius = size * 0.06;
@@ -3519,7 +3517,7 @@ public class TrackPainter implements Painter {
     /**
      * Only the four main headings are drawn. Any other heading closes and fills an empty path.
      */
-    private void fillArrowHead(double size, double tip, Heading dir) {
+    private void fillArrowHead(double size, double tip, nl.gallafen.train.item.Direction dir) {
         graphics.beginPath();
         switch (dir) {
         case NORTH:
@@ -3552,7 +3550,7 @@ public class TrackPainter implements Painter {
 
 
 
-    private void drawArrowHead(double size, double tip, Heading dir) {
+    private void drawArrowHead(double size, double tip, nl.gallafen.train.item.Direction dir) {
         switch (dir) {
         case NORTH:
             graphics.drawLine(-size, size - tip, 0.0, -tip);
@@ -3580,15 +3578,15 @@ public class TrackPainter implements Painter {
     @Override
     public final int paintTurntable(Tile tile, TrackSide side, Turntable table,
             TurntablePosition position, TurntableState state) {
-        Color color = this.currentColor;
-        Color outline = theme.getOutlineColor();
+        Color2 color = this.currentColor;
+        Color2 outline = theme.getOutlineColor();
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
         float diameter = Math.min(tile.width, tile.height);
         double radius = diameter * 0.5;
         int factor = Math.round(diameter / size);
-        Stroke bridgeStroke = factor > 1 ? theme.getThickStroke() : Stroke.STANDARD;
+        Stroke bridgeStroke = factor > 1 ? theme.getThickStroke() : Stroke.SOLID;
         double gap = factor > 2 ? 3.0 : 0.0;
         double trackLength = factor > 3 ? size * 0.5 : size * 0.25;
         double bridgeRadius = radius - trackLength - gap;
@@ -3600,7 +3598,7 @@ public class TrackPainter implements Painter {
             graphics.drawRect(tile.getX(), tile.getY(), width, height);
         }
         graphics.translate(centerX, centerY);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillCircle(0.0, 0.0, pitRadius);
         int tracks = table.getTrackCount();
@@ -3612,10 +3610,10 @@ public class TrackPainter implements Painter {
             // Fraction of a turn. With 24 tracks, index 3 and offset 0 give 0.125.
             double turn = (double) (index + offset) / tracks;
             double halfWidth = factor;
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.rotate(turn);
             if (factor > 1) {
-                Color bridgeColor = theme.getBridgeColor();
+                Color2 bridgeColor = theme.getBridgeColor();
                 TurntablePosition target = state.getTarget();
                 if (target.isSet() && target.getStep() != index) {
                     graphics.setColor(theme.getDefaultColor());
@@ -3638,20 +3636,20 @@ public class TrackPainter implements Painter {
                 switch (side) {
                 case PREV:
                     graphics.setColor(theme.getInactiveColor());
-                    fillArrowHead(arrow, tip, Heading.NORTH);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.NORTH);
                     graphics.setColor(color);
-                    drawArrowHead(arrow, tip, Heading.SOUTH);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.SOUTH);
                     break;
                 case NEXT:
                     graphics.setColor(theme.getInactiveColor());
-                    drawArrowHead(arrow, tip, Heading.SOUTH);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.SOUTH);
                     graphics.setColor(color);
-                    fillArrowHead(arrow, tip, Heading.NORTH);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.NORTH);
                     break;
                 default:
                     graphics.setColor(theme.getInactiveColor());
-                    drawArrowHead(arrow, tip, Heading.SOUTH);
-                    fillArrowHead(arrow, tip, Heading.NORTH);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.SOUTH);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.NORTH);
                     break;
                 }
             }
@@ -3691,7 +3689,7 @@ public class TrackPainter implements Painter {
             double sin = Math.sin(angle);
             double cos = Math.cos(angle);
             if (table.hasTrack(track)) {
-                graphics.setStroke(factor > 1 ? theme.getThickStroke() : Stroke.STANDARD);
+                graphics.setStroke(factor > 1 ? theme.getThickStroke() : Stroke.SOLID);
                 graphics.setColor(track != index && track != opposite ? theme.getIdleColor() : color);
                 // Without anchors the tracks are straight spokes. With anchors, each existing
                 // track takes the next anchor in order and curves to it. Tracks beyond the anchor
@@ -3750,7 +3748,7 @@ public class TrackPainter implements Painter {
                 }
             }
             graphics.setColor(outline);
-            graphics.setStroke(Stroke.STANDARD);
+            graphics.setStroke(Stroke.SOLID);
             graphics.drawLine(sin * bridgeRadius, -cos * bridgeRadius, sin * pitRadius, -cos * pitRadius);
         }
         graphics.setColor(outline);
@@ -3762,22 +3760,22 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final int paintTransferTable(Tile tile, Heading dir, TrackSide side, ConnectionSet connections,
+    public final int paintTransferTable(Tile tile, nl.gallafen.train.item.Direction dir, TrackSide side, ConnectionSet connections,
             TransferTable table, TransferTableState state) {
-        Color color = this.currentColor;
-        Color outline = theme.getOutlineColor();
+        Color2 color = this.currentColor;
+        Color2 outline = theme.getOutlineColor();
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
         double centerX = tile.getCenterX();
         double centerY = tile.getCenterY();
-        boolean horizontal = dir == Heading.WEST || dir == Heading.EAST;
+        boolean horizontal = dir == nl.gallafen.train.item.Direction.WEST || dir == nl.gallafen.train.item.Direction.EAST;
         int across = horizontal ? height : width;
         int along = horizontal ? width : height;
         double halfAcross = across * 0.5;
         double halfAlong = along * 0.5;
         int factor = along / size;
-        Stroke bridgeStroke = factor > 1 ? theme.getThickStroke() : Stroke.STANDARD;
+        Stroke bridgeStroke = factor > 1 ? theme.getThickStroke() : Stroke.SOLID;
         double gap = factor > 2 ? 3.0 : 0.0;
         double trackLength = factor > 2 ? size * 0.5 : 3.0;
         double bridgeHalf = halfAcross - trackLength - gap;
@@ -3790,7 +3788,7 @@ public class TrackPainter implements Painter {
         if (!Double.isNaN(rotation)) {
             graphics.rotate(rotation);
         }
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillRect(-pitHalf, -outerAlong, pitHalf * 2.0, outerAlong * 2.0);
         int count = connections.getCount();
@@ -3833,7 +3831,7 @@ public class TrackPainter implements Painter {
             graphics.drawCubicCurve(startX, startY, halfAcross - gap, startY, pitHalf, trackY, bridgeHalf, trackY);
         }
         graphics.setColor(outline);
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.drawRect(-pitHalf, -outerAlong, pitHalf * 2.0, outerAlong * 2.0);
         graphics.drawRect(-bridgeHalf, -innerAlong, bridgeHalf * 2.0, innerAlong * 2.0);
         if (table.isKnown()) {
@@ -3852,9 +3850,9 @@ public class TrackPainter implements Painter {
             }
             graphics.translate(0.0, y);
             if (factor > 1) {
-                Color bridgeColor = theme.getBridgeColor();
+                Color2 bridgeColor = theme.getBridgeColor();
                 double bridgeWidth = size * 0.35;
-                graphics.setStroke(Stroke.STANDARD);
+                graphics.setStroke(Stroke.SOLID);
                 graphics.setColor(bridgeColor);
                 graphics.fillRect(-bridgeHalf, -bridgeWidth, bridgeHalf * 2.0, bridgeWidth * 2.0);
                 graphics.setColor(outline);
@@ -3871,20 +3869,20 @@ public class TrackPainter implements Painter {
                 switch (side) {
                 case PREV:
                     graphics.setColor(theme.getInactiveColor());
-                    fillArrowHead(arrow, tip, Heading.EAST);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.EAST);
                     graphics.setColor(color);
-                    drawArrowHead(arrow, tip, Heading.WEST);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.WEST);
                     break;
                 case NEXT:
                     graphics.setColor(theme.getInactiveColor());
-                    drawArrowHead(arrow, tip, Heading.WEST);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.WEST);
                     graphics.setColor(color);
-                    fillArrowHead(arrow, tip, Heading.EAST);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.EAST);
                     break;
                 default:
                     graphics.setColor(theme.getInactiveColor());
-                    drawArrowHead(arrow, tip, Heading.WEST);
-                    fillArrowHead(arrow, tip, Heading.EAST);
+                    drawArrowHead(arrow, tip, nl.gallafen.train.item.Direction.WEST);
+                    fillArrowHead(arrow, tip, nl.gallafen.train.item.Direction.EAST);
                     break;
                 }
             }
@@ -3933,12 +3931,12 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintShiftTable(Tile tile, Heading dir, FunctionArray tracks, DirectionStep step,
+    public final void paintShiftTable(Tile tile, nl.gallafen.train.item.Direction dir, FunctionArray tracks, DirectionStep step,
             ShiftTableState state) {
         Reservation reservation = mode.isLive() ? state.getReservation() : Reservation.NONE;
-        Color outline = theme.getOutlineColor();
-        Color idle = theme.getIdleColor();
-        Color active;
+        Color2 outline = theme.getOutlineColor();
+        Color2 idle = theme.getIdleColor();
+        Color2 active;
         if (reservation.isFree()) {
             active = idle;
         } else if (reservation.isShunting()) {
@@ -3951,12 +3949,12 @@ public class TrackPainter implements Painter {
         int size = getGridSize();
         double centerX = tile.getCenterX();
         double centerY = tile.getCenterY();
-        boolean horizontal = dir == Heading.WEST || dir == Heading.EAST;
+        boolean horizontal = dir == nl.gallafen.train.item.Direction.WEST || dir == nl.gallafen.train.item.Direction.EAST;
         double across = horizontal ? (double) height : width;
         double along = horizontal ? (double) width : height;
         double halfAcross = across * 0.5;
         double halfAlong = along * 0.5;
-        Stroke trackStroke = Math.min(width, height) / size > 1 ? theme.getThickStroke() : Stroke.STANDARD;
+        Stroke trackStroke = Math.min(width, height) / size > 1 ? theme.getThickStroke() : Stroke.SOLID;
         graphics.translate(centerX, centerY);
         double rotation = dir.toRotation();
         if (!Double.isNaN(rotation)) {
@@ -3984,7 +3982,7 @@ public class TrackPainter implements Painter {
         double rightStart = across - margin;
         double rightEnd = rightStart - tableWidth;
         double rightInner = rightEnd - margin;
-        graphics.setStroke(Stroke.STANDARD);
+        graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillRect(margin, -along, tableWidth, along);
         graphics.fillRect(rightEnd, -along, tableWidth, along);
@@ -4033,7 +4031,7 @@ public class TrackPainter implements Painter {
                     if (targetIndex != index) {
                         double y = firstY + index * pitch;
                         double targetY = firstY + targetIndex * pitch;
-                        graphics.setStroke(Stroke.STANDARD);
+                        graphics.setStroke(Stroke.SOLID);
                         graphics.setColor(theme.getBridgeColor());
                         graphics.drawLine(leftInner, y, leftInner, targetY);
                         graphics.drawLine(rightInner, y, rightInner, targetY);
@@ -4065,7 +4063,7 @@ public class TrackPainter implements Painter {
      * Turns an anchor into an offset along the table. The axis and sign depend on the heading;
      * diagonals give 0.
      */
-    private static double getOffset(Heading dir, Anchor anchor) {
+    private static double getOffset(nl.gallafen.train.item.Direction dir, Anchor anchor) {
         double offset;
         switch (dir) {
         case NORTH:
@@ -4090,12 +4088,12 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintImage(Tile tile, Heading dir, Object image, boolean smooth) {
+    public final void paintImage(Tile tile, nl.gallafen.train.item.Direction dir, Object image, boolean smooth) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         if (image == null) {
-            graphics.setStroke(Stroke.THIN);
-            graphics.setColor(Color.SHADE);
+            graphics.setStroke(Stroke.SOLID);
+            graphics.setColor(Color2.SHADE);
             double left = tile.getLeft();
             double top = tile.getTop();
             double right = tile.getRight();
@@ -4103,7 +4101,7 @@ public class TrackPainter implements Painter {
             graphics.drawLine(left, top, right, bottom);
             graphics.drawLine(left, bottom, right, top);
             graphics.drawRect(left, top, width, height);
-        } else if (dir.hasAngle()) {
+        } else if (dir.isSet()) {
             double rotation = dir.toRotation();
             double centerX = tile.getCenterX();
             double centerY = tile.getCenterY();
@@ -4111,7 +4109,7 @@ public class TrackPainter implements Painter {
             graphics.rotate(rotation);
             double left = width * -0.5;
             double top = height * -0.5;
-            if (dir != Heading.WEST && dir != Heading.EAST) {
+            if (dir != nl.gallafen.train.item.Direction.WEST && dir != nl.gallafen.train.item.Direction.EAST) {
                 graphics.drawImage(left, top, width, height, image, smooth);
             } else {
                 graphics.drawImage(top, left, height, width, image, smooth);

@@ -9,6 +9,7 @@ import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationState2;
+import nl.gallafen.train.route.DrawLayer;
 
 /**
  * Board element that shows and changes the rule of a linked
@@ -33,8 +34,8 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public ItemOwnerState getKind() {
-        return ItemOwnerState.SELECTION;
+    public DrawLayer getKind() {
+        return DrawLayer.SELECTION;
     }
 
     @Override

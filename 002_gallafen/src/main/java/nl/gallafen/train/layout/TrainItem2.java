@@ -1,11 +1,10 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.graphics.Area;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.LayoutViewFactory;
-import nl.gallafen.train.item.Side;
 import nl.gallafen.train.item.StatusWriter;
 import nl.gallafen.train.item.ViewFactory;
 import nl.gallafen.train.item.TrainView;
@@ -20,6 +19,7 @@ import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.Messages;
+import nl.gallafen.train.route.DrawLayer;
 
 public final class TrainItem2 extends AbstractTrackPiece implements Editable, SignalPart {
     /**
@@ -34,7 +34,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         this.helper = new BlockPanel(this);
     }
 
-    public TrainItem2(Orientation orientation, Alignment alignment, float spacing) {
+    public TrainItem2(Direction orientation, Alignment alignment, float spacing) {
         this.helper = new BlockPanel(this, orientation, alignment, spacing);
     }
 
@@ -67,17 +67,17 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public ItemOwnerState getKind() {
-        return ItemOwnerState.WIDE_INFO;
+    public DrawLayer getKind() {
+        return DrawLayer.WIDE_INFO;
     }
 
     @Override
-    public final Orientation getOrientation() {
+    public final Direction getOrientation() {
         return helper.getOrientation();
     }
 
     @Override
-    public final void setOrientation(Orientation orientation) {
+    public final void setOrientation(Direction orientation) {
         helper.setOrientation(orientation);
     }
 
@@ -151,7 +151,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         // Painting uses the block that the painter resolves for this tile, not the one stored in
         // the panel.
         Block2 block = f.getBlock((SwitchableTile) this);
-        Side side = getSide();
+        nl.gallafen.train.item.Direction side = getSide();
         if (f.getMode().isEnabled()) {
             f.highlightSide(side);
         }

@@ -18,7 +18,6 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 
@@ -42,10 +41,10 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	private double pivotAngle;
 
 	public TransferTableConnection() {
-		this(Orientation.HORIZONTAL, Alignment.CENTER, 0);
+		this(nl.gallafen.text.Direction.HORIZONTAL, Alignment.CENTER, 0);
 	}
 
-	public TransferTableConnection(Orientation orientation, Alignment alignment, float spacing) {
+	public TransferTableConnection(nl.gallafen.text.Direction orientation, Alignment alignment, float spacing) {
 		super(orientation, alignment, spacing);
 		this.reset();
 		// Builds the boundary at once so it is never null after this constructor runs.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.Region;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.RoadItem;
 import nl.gallafen.train.item.TurnoutGroup;
 import nl.gallafen.train.item.ViewContext;
@@ -54,7 +54,7 @@ public final class TurnoutTile extends AbstractTurnoutController implements Lane
 #=================================================================================*/
     @Override
     public void draw(final Painter painter) {
-        final Region element = getRegion();
+        final Direction element = getRegion();
         final int step = getStep();
         final TurnoutType type = getType();
 

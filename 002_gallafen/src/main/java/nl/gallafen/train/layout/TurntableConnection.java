@@ -17,7 +17,7 @@ import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.RouteUtils;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.ui.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.util.Messages;
 
 /**
@@ -35,10 +35,10 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 	private double pivotAngle;
 
 	public TurntableConnection() {
-		this(Orientation.HORIZONTAL, Alignment.CENTER, 0, 0);
+		this(Direction.HORIZONTAL, Alignment.CENTER, 0, 0);
 	}
 
-	public TurntableConnection(Orientation orientation, Alignment alignment, float spacing, int defaultOffset) {
+	public TurntableConnection(Direction orientation, Alignment alignment, float spacing, int defaultOffset) {
 		super(orientation, alignment, spacing);
 		this.offset = defaultOffset;
 		this.reset();

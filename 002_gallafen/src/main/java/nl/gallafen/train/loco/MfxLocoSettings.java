@@ -3,7 +3,7 @@ package nl.gallafen.train.loco;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.can.LocBinder;
 import nl.gallafen.train.model.ControlType;
@@ -62,7 +62,7 @@ public final class MfxLocoSettings extends CanBus {
    */
   public int getMfxCounter() {
     // Zero is returned while no counter has been stored yet.
-    return getIntSetting(DecoderOption.NEW_MFX_COUNTER,
+    return getIntSetting(SettingKey.NEW_MFX_COUNTER,
             0);
   }
 
@@ -73,7 +73,7 @@ public final class MfxLocoSettings extends CanBus {
    */
   public void setMfxCounter(final int value) {
     // The third argument is the same default of 0 that getMfxCounter reads back.
-    setIntSetting(DecoderOption.NEW_MFX_COUNTER,
+    setIntSetting(SettingKey.NEW_MFX_COUNTER,
             value,
             0);
   }

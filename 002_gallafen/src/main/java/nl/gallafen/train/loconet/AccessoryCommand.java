@@ -1,6 +1,6 @@
 package nl.gallafen.train.loconet;
 
-import nl.gallafen.train.control.BaseController;
+import nl.gallafen.train.control.MirroringController;
 import nl.gallafen.train.control.SpeedConverter;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Locomotive;
 /**
  * Applies LocoNet commands to the locomotives that are found by slot address.
  */
-public final class AccessoryCommand extends BaseController {
+public final class AccessoryCommand extends MirroringController {
 
   public AccessoryCommand(final LocoNetController context) {
     super(context);

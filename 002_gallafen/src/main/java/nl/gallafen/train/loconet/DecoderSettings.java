@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvMode;
@@ -130,44 +130,44 @@ public final class DecoderSettings extends AbstractInterface {
    */
   public final boolean hasNewFunctions() {
     // Falls back to the value given at construction while no setting has been stored.
-    return getBooleanSetting(DecoderOption.NEW_FUNCTIONS, functionsEnabled);
+    return getBooleanSetting(SettingKey.NEW_FUNCTIONS, functionsEnabled);
   }
 
   public final void setNewFunctions(final boolean useNew) {
-    setBooleanSetting(DecoderOption.NEW_FUNCTIONS,
+    setBooleanSetting(SettingKey.NEW_FUNCTIONS,
             useNew,
             functionsEnabled);
   }
 
   public final int getSwitchAcknowledgement() {
-    return getIntSetting(DecoderOption.SWITCH_ACKNOWLEDGEMENT, 0);
+    return getIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, 0);
   }
 
   public final void setSwitchAcknowledgement(final int value) {
-    setIntSetting(DecoderOption.SWITCH_ACKNOWLEDGEMENT,
+    setIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT,
             value,
             0);
   }
 
   public final boolean getSettings() {
-    return getBooleanSetting(DecoderOption.RAILCOM_POLARITY_AVAILABLE, false);
+    return getBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE, false);
   }
 
   public final void setRailcomPolarityAvailable(final boolean available) {
-    setBooleanSetting(DecoderOption.RAILCOM_POLARITY_AVAILABLE,
+    setBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE,
             available,
             false);
   }
 
   public final AddressRange getFeedbackReportAddress() {
-    final int number = getIntSetting(DecoderOption.FEEDBACK_REPORT_ADDRESS,
+    final int number = getIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS,
             0);
     // The stored integer uses the packed format of AddressRange.encode; 0 gives the empty range.
     return AddressRange.of(number);
   }
 
   public final void setFeedbackReportAddress(final AddressRange range) {
-    setIntSetting(DecoderOption.FEEDBACK_REPORT_ADDRESS,
+    setIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS,
             range.encode(),
             0);
   }

@@ -63,7 +63,7 @@ public enum Attribute implements TypedEntity {
     //-----------------------------------------------------------------
     // Optional
     //-----------------------------------------------------------------
-    IMAGE                   (ImageFile.class),
+    IMAGE                   (ImageResource.class),
 
     //-----------------------------------------------------------------
     // Properties linked to another entity

@@ -57,6 +57,20 @@ public final class BlockFacing implements BlockLocation {
 	}
 
 	/**
+	 * The same block faced from the other side; BOTH and NONE stay as they are.
+	 */
+	public BlockFacing reversed() {
+		return new BlockFacing(block, side.opposite());
+	}
+
+	/**
+	 * The station of the block, or null when the block is in none.
+	 */
+	public StationData getStation() {
+		return block.getStation();
+	}
+
+	/**
 	 * Same block (by identity) and same side.
 	 */
 	public boolean isSameAs(BlockFacing other) {

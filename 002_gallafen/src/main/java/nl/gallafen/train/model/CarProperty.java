@@ -36,7 +36,7 @@ public enum CarProperty implements TypedEntity {
     PERMISSIONS(LaneSet.class),
     MAINTENANCE(Maintenance.class),
     FUEL(FuelSetting.class),
-    IMAGE(ImageFile.class),
+    IMAGE(ImageResource.class),
     ROUTES(NodeSet.class),
 
     DECODER_ID(Address2.class);

@@ -44,7 +44,7 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setEngine(LaneSet engine);
 
-    void setSettings(ImageFile image);
+    void setSettings(ImageResource image);
 
     void setState(FeedbackOffsets offsets);
 

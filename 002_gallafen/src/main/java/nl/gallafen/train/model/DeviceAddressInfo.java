@@ -16,7 +16,7 @@ final public class DeviceAddressInfo extends Measurement {
 
         this.address = address;
 
-        this.interfaceId = interfaceRef != null ? interfaceRef.getStatus() : null;
+        this.interfaceId = interfaceRef != null ? interfaceRef.getResources() : null;
 
     }
 

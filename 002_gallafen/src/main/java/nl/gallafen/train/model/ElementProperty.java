@@ -26,7 +26,7 @@ public enum ElementProperty implements Enabled {
   BOOSTER(Accessory.class),
   RELAY(Relay.class),
   STATION(StationData.class),
-  CROSSING(TwinSwitchable.class),
+  CROSSING(Crossing.class),
   DECOUPLERS(DecouplerValues.class),
   FEEDBACKS(SpanList.class),
   PREV_SIDE_INFO(BlockSideInfo.class),

@@ -158,7 +158,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 * 
 	 * @param notice The notice
 	 */
-	public void postNotice(BogieSpec notice);
+	public void postNotice(State notice);
 
 	public void toggleDirection();
 

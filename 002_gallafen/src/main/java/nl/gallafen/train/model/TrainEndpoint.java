@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 /**
- * Special {@link WaitingPeriod} of a {@link Train}.
+ * Special {@link WaitingPeriod} of a {@link Train2}.
  */
 public final class TrainEndpoint extends WaitingPeriod {
 
@@ -11,7 +11,7 @@ public final class TrainEndpoint extends WaitingPeriod {
    * @param nextOf the train
    * @return the created event, {@code null} if no train is given
    */
-  public static TrainEndpoint createBefore(long timeout, Train nextOf) {
+  public static TrainEndpoint createBefore(long timeout, Train2 nextOf) {
     // A null train yields null rather than an event, so callers must check the result.
     return (nextOf != null) ? new TrainEndpoint(timeout, 0, nextOf,
       WaitPosition.DEFAULT, false) : null;
@@ -23,7 +23,7 @@ public final class TrainEndpoint extends WaitingPeriod {
    * @param timeout the start time
    * @return the created event, {@code null} if no train is given
    */
-  public static TrainEndpoint createAfter(Train after, long timeout) {
+  public static TrainEndpoint createAfter(Train2 after, long timeout) {
     // Here the waiting time is zero and only the start time is set.
     return (after != null) ? new TrainEndpoint(0, timeout,
       after, WaitPosition.DEFAULT, false) : null;
@@ -37,7 +37,7 @@ public final class TrainEndpoint extends WaitingPeriod {
    * @param source the waiting position
    * @return the created event, {@code null} if no train is given
    */
-  public static TrainEndpoint create(long waitingTime, Train train,
+  public static TrainEndpoint create(long waitingTime, Train2 train,
       long timeout, WaitPosition source) {
     return (train != null) ? new TrainEndpoint(waitingTime, timeout,
       train, source, false) : null;
@@ -51,7 +51,7 @@ public final class TrainEndpoint extends WaitingPeriod {
    * @return the created end event
    */
   private static TrainEndpoint createEnd(long waitingTime,
-      long timeout, Train train) {
+      long timeout, Train2 train) {
     // End events always use the END position, whatever position the source event had.
     return new TrainEndpoint(waitingTime, timeout, train, WaitPosition.END, true);
   }
@@ -67,7 +67,7 @@ public final class TrainEndpoint extends WaitingPeriod {
    * @param end {@code true} for an end event
    */
   private TrainEndpoint(long waitingTime, long start,
-      Train train, WaitPosition source, boolean end) {
+      Train2 train, WaitPosition source, boolean end) {
     super(waitingTime, start, train, source);
     this.end = end;
   }
@@ -82,8 +82,8 @@ public final class TrainEndpoint extends WaitingPeriod {
   /**
    * @return the train that waits
    */
-  public final Train getTrain() {
-    return (Train) getKey();
+  public final Train2 getTrain() {
+    return (Train2) getKey();
   }
 
 
@@ -94,10 +94,10 @@ public final class TrainEndpoint extends WaitingPeriod {
       return this;
     }
     // The duration is carried over, and the result is always an end event.
-    return createEnd(getDuration(), elapsed, (Train) getKey());
+    return createEnd(getDuration(), elapsed, (Train2) getKey());
   }
 
-  public TrainEndpoint withTrain(Train train) {
+  public TrainEndpoint withTrain(Train2 train) {
     if (getKey() == train) {
       return this;
     }
@@ -110,6 +110,6 @@ public final class TrainEndpoint extends WaitingPeriod {
     if (end) {
       return this;
     }
-    return createEnd(getDuration(), getElapsed(), (Train) getKey());
+    return createEnd(getDuration(), getElapsed(), (Train2) getKey());
   }
 }

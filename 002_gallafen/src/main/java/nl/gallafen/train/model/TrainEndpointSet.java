@@ -26,7 +26,7 @@ public final class TrainEndpointSet extends KeyedWaitList {
 
   private TrainEndpointSet(ImmutableList entries) {
     // Entries are keyed by their train, which is how remove(oldKey) finds them.
-    super(entries, (endpoint) -> (Train) ((TrainEndpoint) endpoint).getKey());
+    super(entries, (endpoint) -> (Train2) ((TrainEndpoint) endpoint).getKey());
   }
 
   @Override
@@ -61,9 +61,9 @@ public final class TrainEndpointSet extends KeyedWaitList {
    * @param waiting the waiting endpoint.
    * @param alternative the alternative train, it the new key of specified object
    */
-  public TrainEndpointSet replace(TrainEndpoint waiting, Train alternative) {
+  public TrainEndpointSet replace(TrainEndpoint waiting, Train2 alternative) {
     // The key is read before the swap because withTrain returns an event under the new key.
-    Train oldKey = (Train) waiting.getKey();
+    Train2 oldKey = (Train2) waiting.getKey();
     TrainEndpoint newEvent = waiting.withTrain(alternative);
     // Every entry under the old train is removed before the replacement is added, and the result
     // is a new set.

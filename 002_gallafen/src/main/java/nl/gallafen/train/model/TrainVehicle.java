@@ -32,9 +32,9 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
 
     public void setLength(float length);
 
-    public ImageFile getImage();
+    public ImageResource getImage();
 
-    public void setImage(ImageFile image);
+    public void setImage(ImageResource image);
 
     public SpeedLimit getSpeedLimit();
 

@@ -24,9 +24,9 @@ public interface VehicleModel extends Location {
 
     public void setOwner(SpeedLimit owner);
 
-    public ImageFile getSettings();
+    public ImageResource getSettings();
 
-    public void setSettings(ImageFile vari);
+    public void setSettings(ImageResource vari);
 
     public FeedbackOffsets getState();
 

@@ -33,7 +33,7 @@ public enum WagonProperty implements TypedEntity {
   FEEDBACK_OFFSETS(FeedbackOffsets.class),
   FUNCTIONS_INFO(SparseTable.class),
   PERMISSIONS(BlockAccess.class),
-  IMAGE(ImageFile.class),
+  IMAGE(ImageResource.class),
   TRAIN(Train.class),
   DECODER_ID(Address2.class),
   ;

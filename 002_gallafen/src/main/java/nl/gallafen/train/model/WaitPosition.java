@@ -1,14 +1,14 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.Day;
+import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ValueEnum;
-import nl.gallafen.util.ValueLookup;
 import nl.gallafen.util.Value;
 
 /**
  * Options for position where a train should wait.
  */
-public enum WaitPosition implements ValueEnum, Value {
+public enum WaitPosition implements Day, Value {
     /** Default position. */
     DEFAULT(0),
     /** The start of this track. */
@@ -29,7 +29,7 @@ public enum WaitPosition implements ValueEnum, Value {
      * Built once from all constants; fromValue() depends on it being initialised after the
      * constants.
      */
-    private static final ValueLookup LOOKUP = ValueLookup.of(values());
+    private static final EnumLookup LOOKUP = EnumLookup.of(values());
 
     private final int value;
     private final String label;
@@ -108,7 +108,7 @@ public enum WaitPosition implements ValueEnum, Value {
     }
 
     @Override
-    public ValueEnum lookup(int value) {
+    public Day lookup(int value) {
         return fromValue(value);
     }
 }

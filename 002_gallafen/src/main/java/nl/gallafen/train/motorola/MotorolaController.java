@@ -1,7 +1,7 @@
 package nl.gallafen.train.motorola;
 
 import nl.gallafen.train.control.Capability;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.ProtocolSet;
@@ -24,14 +24,14 @@ public final class MotorolaController implements LocController {
      */
     private static final ProtocolSet protocols = ProtocolSet.of(Capability.MOTOROLA);
 
-    private final MotorolaGenerator generator;
+    private final MotorolaPacketGenerator generator;
     private final MotorolaEncoder encoder;
 
-    public MotorolaController(MotorolaSink sink, ErrorHandler errorHandler) {
-        this(new MotorolaGenerator(sink, errorHandler));
+    public MotorolaController(MotorolaSink sink, IoErrorCallback errorHandler) {
+        this(new MotorolaPacketGenerator(sink, errorHandler));
     }
 
-    private MotorolaController(MotorolaGenerator generator) {
+    private MotorolaController(MotorolaPacketGenerator generator) {
         this.generator = generator;
         // The encoder writes straight into the generator's queues, so encoded messages go out on
         // the generator thread.
@@ -43,7 +43,7 @@ public final class MotorolaController implements LocController {
         return protocols;
     }
 
-    public MotorolaGenerator getGenerator() {
+    public MotorolaPacketGenerator getGenerator() {
         return generator;
     }
 

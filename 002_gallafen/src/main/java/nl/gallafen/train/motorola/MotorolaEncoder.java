@@ -14,13 +14,13 @@ import nl.gallafen.train.model.decoder.MotorolaVersion;
  */
 public final class MotorolaEncoder {
 
-    private final Consumer<MotorolaMessage> output;
+    private final Consumer<MotorolaPacket> output;
 
-    public MotorolaEncoder(Consumer<MotorolaMessage> output) {
+    public MotorolaEncoder(Consumer<MotorolaPacket> output) {
         this.output = output;
     }
 
-    private void emit(MotorolaMessage message) {
+    private void emit(MotorolaPacket message) {
         output.accept(message);
     }
 
@@ -29,7 +29,7 @@ public final class MotorolaEncoder {
         // Speed is scaled to a Motorola code for the decoder's step count before encoding.
         int speedBits = speedCode(speed, info.getMaxSteps());
         var direction = info.getDirection();
-        emit(MotorolaMessage.speed(address, info.getForward(), speedBits, direction));
+        emit(MotorolaPacket.speed(address, info.getForward(), speedBits, direction));
 
     }
 
@@ -58,7 +58,7 @@ public final class MotorolaEncoder {
                     state = AddressModeInfo.convert(state, stepMode);
                 }
             }
-            emit(MotorolaMessage.functionGroup(address, state));
+            emit(MotorolaPacket.functionGroup(address, state));
         } else {
             // New Motorola
             int baseGroup = group;
@@ -83,20 +83,20 @@ public final class MotorolaEncoder {
                 // Only functions whose state differs from the base steps are sent, one message
                 // each.
                 if (state != base.get(group + i)) {
-                    emit(MotorolaMessage.function(address, baseState, speedBits, i, state));
+                    emit(MotorolaPacket.function(address, baseState, speedBits, i, state));
                     sent = true;
                 }
             }
             // If no function changed but the base state did, a speed message carries the new base
             // state.
             if (!sent && baseGroup >= 0 && baseState != base.get(baseGroup)) {
-                emit(MotorolaMessage.speed(address, baseState, speedBits, loc.getDirection()));
+                emit(MotorolaPacket.speed(address, baseState, speedBits, loc.getDirection()));
             }
         }
     }
 
     public final void sendAccessory(Address address, boolean value) {
-        emit(MotorolaMessage.accessory(address.getNumber(), value, address.getAccessory()));
+        emit(MotorolaPacket.accessory(address.getNumber(), value, address.getAccessory()));
     }
 
     /**

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.NodeSet;
@@ -189,7 +189,7 @@ public final class CarHandler extends ItemHandler {
                     handleChild(this.permissions, name, attributes);
                 } else if ("image".equals(name)) {
                     this.state = CarState.IMAGE;
-                    ImageFile image = loadImage(attributes);
+                    ImageResource image = loadImage(attributes);
                     if (image != null) {
                         this.car.setImage(image);
                     }

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.HeadState;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LevelState;
@@ -116,13 +116,13 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return getContext2();
 	}
 
-	protected final ImageFile loadImage(Attributes attributes) {
+	protected final ImageResource loadImage(Attributes attributes) {
 		// When the options skip images, the file attribute is never read, and the caller gets null
 		// just as if no file attribute were given.
 		if (!((ParserContext) context).getOptions().skipImages()) {
 			final String fileValue = attributes.getValue("file");
 			if (fileValue != null)
-				return ImageFile.of(resolveFile(FileType.IMAGE, fileValue));
+				return ImageResource.of(resolveFile(FileType.IMAGE, fileValue));
 		}
 		return null;
 	}

@@ -248,7 +248,7 @@ public class InterfaceParser extends ElementParser {
                     var switchingTime = AttributeReader.readInt(elementName, attributes, "switching-time", AttributeReader.readInt(elementName, attributes, "delay", 250));
                     boolean initialize = AttributeReader.readBoolean(elementName, attributes, "initialize", true);
                     busInterface.setAccessoryProtocol(protocol);
-                    busInterface.setSwitchingTime(switchingTime);
+                    busInterface.setSwitchTime(switchingTime);
                     // The accessory init entry is only set when initialize="false"; a true or
                     // missing value leaves the controller default.
                     if (!initialize) {
@@ -258,7 +258,7 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.FEEDBACK_DELAY;
                     var on = AttributeReader.readInt(elementName, attributes, "on", 0);
                     var off = AttributeReader.readInt(elementName, attributes, "off", 0);
-                    busInterface.setDelayTimes(DelayTimes.of(on, off));
+                    busInterface.setFeedbackDelay(DelayTimes.of(on, off));
                 } else {
                     // Elements not shared by all interfaces go to the handler for the interface
                     // type.
@@ -900,7 +900,7 @@ public class InterfaceParser extends ElementParser {
                 state = ParseState2.NONE;
             }
             case ID -> {
-                busInterface.setId(AttributeReader.parseId(elementName, sequence));
+                busInterface.setIdentifier(AttributeReader.parseId(elementName, sequence));
                 state = ParseState2.NONE;
             }
             case COMMENT -> {

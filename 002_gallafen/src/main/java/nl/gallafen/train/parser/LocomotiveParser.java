@@ -6,7 +6,7 @@ import nl.gallafen.train.model.FeedbackCensus;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveOption;
@@ -215,7 +215,7 @@ public final class LocomotiveParser extends ItemHandler {
           this.handleChild(permissions, theName, atts);
         } else if ("image".equals(theName)) {
           state = LocomotiveState.IMAGE;
-          final ImageFile image = loadImage(atts);
+          final ImageResource image = loadImage(atts);
           if (image != null)
             locomotive.setImage(image);
         } else if ("maintenance".equals(theName)) {

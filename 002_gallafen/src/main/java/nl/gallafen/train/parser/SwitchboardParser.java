@@ -64,7 +64,7 @@ import nl.gallafen.train.item.TrackItem;
 import nl.gallafen.train.item.TrackLinkItem;
 import nl.gallafen.train.item.TrackOwner;
 import nl.gallafen.train.item.TrackPart;
-import nl.gallafen.train.item.TrackSignalItem;
+import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.item.TurnoutGroup;
 import nl.gallafen.train.item.TurnoutItem;
@@ -81,7 +81,7 @@ import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
@@ -357,16 +357,16 @@ public final class SwitchboardParser extends ElementParser
             // If current is neither a SignalHolder nor a CombiSignalItem, a signal that was found
             // is ignored without any report.
             if(current instanceof SignalHolder)
-              ((SignalHolder)current).setState(state);
+              ((SignalHolder)current).setSignal(state);
             else if(current instanceof CombiSignalItem)
             {
               CombiSignalItem combiSignal = (CombiSignalItem)current;
               
               // the first signal element is the home signal, the next one the warning signal
-              if(combiSignal.getHomeAspect() == null)
-                combiSignal.setHomeAspect(state);
+              if(combiSignal.getHomeSignalType() == null)
+                combiSignal.setHomeSignalType(state);
               else
-                combiSignal.setWarningAspect(state);
+                combiSignal.setWarningSignalType(state);
             }
           }
           else
@@ -383,7 +383,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof DecouplerFeedbacks)
-            ((DecouplerItem)current).setDecouplers((DecouplerFeedbacks)trackElement);
+            ((DecouplerItem)current).setDecoupler((DecouplerFeedbacks)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -413,7 +413,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof LightAccessory)
-            ((LightItem)current).setState((LightAccessory)trackElement);
+            ((LightItem)current).setLight((LightAccessory)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -428,7 +428,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof SoundConfig)
-            ((SoundItem)current).setState((SoundConfig)trackElement);
+            ((SoundItem)current).setSound((SoundConfig)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -443,7 +443,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof TwinSwitchable)
-            ((CrossingItem)current).setCrossing((TwinSwitchable)trackElement);
+            ((CrossingItem)current).setState((TwinSwitchable)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -517,7 +517,7 @@ public final class SwitchboardParser extends ElementParser
           TrackElement trackElement = findTrackElement(refer);
           
           if(trackElement instanceof Decoder)
-            ((ShiftTableItem)current).setTable((Decoder)trackElement);
+            ((ShiftTableItem)current).setShiftTable((Decoder)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -907,7 +907,7 @@ public final class SwitchboardParser extends ElementParser
       state                      = ParseState.SIGNAL_ITEM;
       SymbolKind context    = readSignalContext(name, attributes);
       
-      return new TrackSignalItem(gridX, gridY, layer, direction, pendingTrack(), context);
+      return new SignalTrackItem(gridX, gridY, layer, direction, pendingTrack(), context);
     }
     else if(name.startsWith("combi") && (name.indexOf("signal") > 0))
     {
@@ -1079,7 +1079,7 @@ public final class SwitchboardParser extends ElementParser
     }
     else if(name.startsWith("light"))
     {
-      Signal2 type = AttributeReader.readEnum(name, attributes, "type", Signal2.NONE);
+      LightType type = AttributeReader.readEnum(name, attributes, "type", LightType.NONE);
       
       state        = ParseState.LIGHT_ITEM;
       

@@ -1,6 +1,6 @@
 package nl.gallafen.train.path;
 
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteMode;
@@ -20,7 +20,7 @@ public final class ActiveRoute extends RouteController {
     private final TrainRouteItems items;
     private final RouteType kind;
     private final RouteMode mode;
-    private final TrainListener listener;
+    private final ChangeListener2 listener;
     private final boolean useTypePermissions;
     private ImmutableList pendingBlocks;
     private int holdCount;
@@ -79,7 +79,7 @@ public final class ActiveRoute extends RouteController {
         final BlockFacing start = TrainHelper.getRouteEnd(train, mode, true);
         if (start == null)
             return null;
-        final RouteResult result = finder.findBestRoute(start);
+        final RouteCandidate result = finder.findBestRoute(start);
         synchronized (this) {
             pendingBlocks = result.getBlocks();
         }
@@ -124,9 +124,9 @@ public final class ActiveRoute extends RouteController {
         final BlockFacing start = TrainHelper.getRouteEnd(train, mode, false);
         if (start == null)
             return null;
-        final RouteResult result = finder.findBestRoute(start);
+        final RouteCandidate result = finder.findBestRoute(start);
         this.pendingBlocks = result.getBlocks();
-        if (result.isWarning())
+        if (result.isEmpty())
             train.addUpdate(TrainMessage.of(MessageLevel.WARNING, "route.stop.train.other"));
         return result.getPath();
     }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.path;
 
-import nl.gallafen.train.events.SwitchAdapter;
+import nl.gallafen.train.events.TrainChangeAdapter;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainProperty;
 
 /**
  * Adapter for reacting to route changes
  */
-class ActiveRouteListener extends SwitchAdapter {
+class ActiveRouteListener extends TrainChangeAdapter {
 
     final RouteController2 controller;
     final ActiveRoute route;

@@ -10,6 +10,7 @@ import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.train.routing.StatusMessage;
 
@@ -86,14 +87,14 @@ public abstract class BaseController implements PathListener {
     }
 
     public final boolean isEnabled(ControlOption option) {
-        return this.context.getDecoderSettings().getTimer().isEnabled(option);
+        return this.context.getDecoderSettings().getTimer().contains(option);
     }
 
     public final DecoderSettings getDecoder() {
         return this.context.getDecoderSettings();
     }
 
-    protected final void onSwitchChange(RouteController source, TrackState state) {
+    protected final void onSwitchChange(RouteController source, RouteState state) {
         if (this.listener != null) {
             this.listener.onSwitchChange(source, state);
         }

@@ -119,7 +119,7 @@ public final class ChainRoute extends AbstractRouteSelector {
             if (this.isAllowed(target)) {
                 LaneState option = LaneState.create(source, target);
                 if (!option.isEmpty()) {
-                    if (!source.sameAs(target))
+                    if (!source.equals(target))
                         // Full route
                         return option;
                     else if (result.isEmpty())

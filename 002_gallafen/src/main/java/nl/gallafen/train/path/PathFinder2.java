@@ -108,27 +108,27 @@ public final class PathFinder2
 	private static boolean allowsMovement(Block2 block)
 	{
 		return !block.hasOption(BlockOption.NO_DIR_CHANGE)
-				&& !block.getType2().getNote();
+				&& !block.getType2().isShunt();
 	}
 
 	private boolean canEnter(BlockFacing facing)
 	{
-		if (LocoUtils.accepts(startBlock, facing)
-				&& LocoUtils.accepts(context, facing))
+		if (LocoUtils.isAllowedBy(startBlock, facing)
+				&& LocoUtils.canUseFacing(context, facing))
 			return !facing.getBlock().getType2().isLocked()
-					|| TrainHelper.checkTrainFit(facing, brakeDistance).isFit();
+					|| TrainHelper.checkTrainFit(facing, brakeDistance).fits();
 		return false;
 	}
 
 	private boolean canPassThrough(BlockFacing facing)
 	{
-		return LocoUtils.accepts(startBlock, facing)
-				&& context.getPendingDriver().accepts(facing);
+		return LocoUtils.isAllowedBy(startBlock, facing)
+				&& context.getPendingDriver().matches(facing);
 	}
 
 	private boolean isInContext(BlockFacing facing)
 	{
-		return LocoUtils.accepts(context, facing.getBlock());
+		return LocoUtils.canEnterBlock(context, facing.getBlock());
 	}
 
 	public static PathNode findPath(Train2 train, BlockFacing facing, boolean execute)
@@ -378,7 +378,7 @@ public final class PathFinder2
 		// nextSteps is shared by all recursion levels and nested calls clear it, so with more than
 		// one step it is copied before iterating.
 		nextSteps.clear();
-		NeighbourSearch.findFirstNeighbour(blockSet, nextSteps);
+		NeighbourSearch.collectAllNeighbours(blockSet, nextSteps);
 		int nextSize = nextSteps.size();
 		if (nextSize == 0)
 		{
@@ -419,7 +419,7 @@ public final class PathFinder2
 				{
 					// Skip a node already present as a path so that shared cache entries are not
 					// listed twice.
-					if (!results.containsPath(nextNode))
+					if (!results.contains(nextNode))
 					{
 						results.add(nextNode);
 					}
@@ -534,7 +534,7 @@ public final class PathFinder2
 		if (hasBlockTrail)
 		{
 			// store before pruning
-			PathSorter.record(blockFacing, results);
+			PathSorter.sort(blockFacing, results);
 			// remove redundant nodes
 			PathNode.pruneRedundant(results);
 		}
@@ -596,7 +596,7 @@ public final class PathFinder2
 				Allowance allowance = stationRules.getAllowance(stationSelection);
 				if (allowance.isForbid())
 					return null;
-				TrainType trainType = stationSelection.getTrainTypes().findTrainType(startBlock);
+				TrainType trainType = stationSelection.getTrainTypes().getType(startBlock);
 				if (trainType == null)
 					// never stop if non applicable
 					return null;
@@ -673,7 +673,7 @@ public final class PathFinder2
 		if (nextBlocked && (blockType.isSingle()
 				|| !nextSpeed.isWaiting()
 				|| nextBlock.hasOption(BlockOption.NO_DIR_CHANGE)
-				|| nextBlock.getType2().getNote()
+				|| nextBlock.getType2().isShunt()
 				|| (!isAutoEnabled() && !nextSpeed.isIgnoreLimit())
 				|| !canPassThrough(nextFacing.reversed())))
 			return null;
@@ -686,7 +686,7 @@ public final class PathFinder2
 				{
 					// The length of this block seeds the offset that extendRoute adds platform
 					// block lengths to.
-					float limitOffset = nextBlock.getTrackLength();
+					float limitOffset = nextBlock.getSpeed();
 					// recurse into platform
 					PathNode platformNode = extendRoute((PositionBlock) nextBlocks, nextSpeed, stationSelection, limitOffset);
 					if (platformNode != null)
@@ -779,7 +779,7 @@ public final class PathFinder2
 				if (nextPositions instanceof PositionBlock)
 				{
 					// follow the platform further
-					float offset = limitOffset == 0 ? 0 : limitOffset + nextBlock.getTrackLength();
+					float offset = limitOffset == 0 ? 0 : limitOffset + nextBlock.getSpeed();
 					PathNode nextNode = extendRoute((PositionBlock) nextPositions, speed, stationSelection, offset);
 					if (nextNode != null)
 					{
@@ -902,7 +902,7 @@ public final class PathFinder2
 			return true;
 		}
 		Block2 block = stationBlock.getBlock();
-		float offset = block.getTrackLength();
+		float offset = block.getSpeed();
 		float limitLength = TrainHelper.getFreeDistanceIn(block, entry);
 		if (TrainHelper.fitsWithin(offset, brakeDistance, limitLength))
 		{
@@ -933,7 +933,7 @@ public final class PathFinder2
 						// not on the same track
 						return false;
 					}
-					float pathLength = pathBlock.getTrackLength();
+					float pathLength = pathBlock.getSpeed();
 					if (pathLength == 0)
 					{
 						// zero length block on the same track

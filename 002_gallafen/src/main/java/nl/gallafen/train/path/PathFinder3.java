@@ -27,11 +27,10 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.TableVisit;
-import nl.gallafen.train.model.tables.TableVisitor;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.NodeVisitor;
 import nl.gallafen.train.tables.TransferTable;
 import nl.gallafen.train.model.tables.TurntableTable;
-import nl.gallafen.util.FastList;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -65,7 +64,7 @@ public final class PathFinder3 {
     private final float costLimit;
 
     private final Map nodesByBlock = MapFactory.newHashMap();
-    private final FastList openQueue = FastList.create();
+    private final nl.gallafen.util.ConnectionSet openQueue = nl.gallafen.util.ConnectionSet.create();
 
     public static ImmutableList findRoute(BlockFacing from, BlockFacing to, Train2 network, boolean shunt) {
         if (from == null || to == null) {
@@ -192,7 +191,7 @@ public final class PathFinder3 {
         Predicate<PathNode2> isTarget = (o) -> o.getEntry().isCompatibleWith(to);
         // The destination may already be a direct neighbour of the start. The queue is sorted by
         // cost, so if that neighbour is also the first node polled, it is the best route.
-        PathNode2 targetNode = (PathNode2) openQueue.find(isTarget);
+        PathNode2 targetNode = (PathNode2) openQueue.findFirst(isTarget);
         PathNode2 node = pollNode();
         if (node == null || node == targetNode) {
             return node;
@@ -279,7 +278,7 @@ public final class PathFinder3 {
     private void expand(PathNode2 node, boolean all) {
         BlockFacing entry = node.getEntry();
         float cost = node.getCost();
-        FastList targets = nextBlocks(entry);
+        nl.gallafen.util.ConnectionSet targets = nextBlocks(entry);
         boolean changed = false;
         // Nodes that are already expanded are final and are never updated again. Nodes that are
         // still queued may get a cheaper parent, or an extra alternative parent.
@@ -329,14 +328,14 @@ public final class PathFinder3 {
      * @param facing The previous block connection
      * @return List of all reachable next block connections
      */
-    private FastList nextBlocks(BlockFacing facing) {
-        FastList blocks = FastList.create();
+    private nl.gallafen.util.ConnectionSet nextBlocks(BlockFacing facing) {
+        nl.gallafen.util.ConnectionSet blocks = nl.gallafen.util.ConnectionSet.create();
         // The visitor records every block reached, keyed by the side it is entered from (the
         // opposite of the side the visit reports). Duplicates are skipped.
-        TableVisitor target = visit -> {
-            TrainGroup to = ((TableVisit) visit).getGroup();
+        NodeVisitor target = visit -> {
+            TrainGroup to = ((GroupNode) visit).getPart();
             if (to instanceof Block2) {
-                TrackSide toSide = ((TableVisit) visit).getSide();
+                TrackSide toSide = TrackSide.valueOf(((GroupNode) visit).getSide().name());
                 if (toSide.isSpecific()) {
                     BlockFacing route = new BlockFacing((Block2) to, toSide.opposite());
                     if (!blocks.contains(route)) {
@@ -436,12 +435,12 @@ public final class PathFinder3 {
         Block2 currBlock = fromBlock.getBlock();
         TrackSide currSide = TrackSide.valueOf(fromBlock.getSide().name());
         BlockType currType = currBlock.getType2();
-        FastList result = FastList.create();
+        nl.gallafen.util.ConnectionSet result = nl.gallafen.util.ConnectionSet.create();
         BlockDirection currDir = currBlock.getDirection();
         int cost = 0;
         // A start facing with no specific direction is treated as leaving through NEXT.
         TrackSide dir = currSide.isDirectional() ? currSide : TrackSide.NEXT;
-        TableVisit visit = null;
+        GroupNode visit = null;
         // The first attempt leaves the current block in the direction it is facing. If no route is
         // found that way, the block is left in the opposite direction, which counts as a reversal.
         if (all || dir.isNext() || !currDir.isSingle()) {
@@ -597,23 +596,23 @@ public final class PathFinder3 {
      * @param visit The table visit result
      * @return {@code true} if such a route to the parent node exists, {@code false} otherwise
      */
-    private static boolean hasSwitchRoute(PathNode2 node, TableVisit visit) {
+    private static boolean hasSwitchRoute(PathNode2 node, GroupNode visit) {
         PathNode2 parentNode = node.getParent();
         if (parentNode == null) {
             return false;
         }
-        Node next = visit.getNext();
+        Node next = visit.getParent();
         if (next == null) {
             return false;
         }
         Node from = visit;
-        Node to = next.getNext();
+        Node to = next.getParent();
         // Walks to the last position in the chain, keeping the position before it in from. That
         // earlier position is what the table's index is looked up with.
         while (to != null) {
             from = next;
             next = to;
-            to = next.getNext();
+            to = next.getParent();
         }
         if (next instanceof TurntableTable) {
             TurntableTable turnTable = (TurntableTable) next;

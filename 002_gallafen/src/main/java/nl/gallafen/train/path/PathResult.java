@@ -46,7 +46,7 @@ public final class PathResult {
         }
         TrackSide fromSide;
         if (fromBlock.getType2().isLocked()) {
-            fromSide = RouteUtils.sideTowards(fromBlock,toBlock,PathType.ROUTE);
+            fromSide = RouteUtils.resolveSide(fromBlock,toBlock,PathType.ROUTE);
         } else {
             fromSide = NeighbourSearch.nextDirectionTowards(fromBlock,TrackSide.valueOf(from.getSide().name()),toBlock,toSide);
         }

@@ -24,7 +24,7 @@ class ReservationHandler extends TrainEventAdapter {
         // Acts only on blocks that are not already a route node of this train.
         if (TrainHelper.getRouteNode(block, train) == null) {
             if (train.isDriving()) {
-                this.owner.onBlockEntry(block);
+                this.owner.clearBlock(block);
             } else {
                 // While not driving, keeps the endpoint so later move events can use it without
                 // searching.

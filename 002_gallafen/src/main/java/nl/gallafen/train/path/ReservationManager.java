@@ -30,7 +30,8 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.RouteUtils;
-import nl.gallafen.train.model.tables.TableEntry;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
@@ -83,7 +84,7 @@ public final class ReservationManager extends ElementControl {
 			return;
 		}
 		reservations.forEach((block, connections) -> {
-			block.detachListener(blockListener);
+			block.removeListener(blockListener);
 			connections.forEach((Consumer<TrainRoute>) TrainRoute::deactivate);
 		});
 		reservations.clear();
@@ -100,7 +101,7 @@ public final class ReservationManager extends ElementControl {
 	final synchronized void removeBlock(Block2 block) {
 		ConnectionSet connections = reservations.remove(block);
 		if (connections != null) {
-			block.detachListener(blockListener);
+			block.removeListener(blockListener);
 			connections.forEach((Consumer<TrainRoute>) this::removeReservation);
 		}
 	}
@@ -111,7 +112,7 @@ public final class ReservationManager extends ElementControl {
 			// Last one removed?
 			if (connections.isEmpty()) {
 				reservations.remove(block);
-				block.detachListener(blockListener);
+				block.removeListener(blockListener);
 				if (LOGGER.isLoggable(Level.FINE)) {
 					LOGGER.fine("No listener for block " + block.getName());
 				}
@@ -132,7 +133,7 @@ public final class ReservationManager extends ElementControl {
 	private synchronized void addListener(Block2 block, TrainRoute route) {
 		ConnectionSet connections = reservations.get(block);
 		if (connections == null) {
-			block.attachListener(blockListener);
+			block.addListener(blockListener);
 			ConnectionSet created = ConnectionSet.withCapacity(4);
 			created.add(route);
 			reservations.put(block, created);
@@ -203,9 +204,9 @@ public final class ReservationManager extends ElementControl {
 	synchronized boolean reserveResult(Train2 train, Block2 block, PathResult result, boolean shunt, boolean occupied) {
 		if (result.hasRoute()) {
 			TrackRoute route = result.getRoute();
-			if (canReserve(route, shunt)) {
+			if (releaseAll(route, shunt)) {
 				updateRoutes(block, train, route);
-				markReleasing(route, occupied);
+				setAccessory(route, occupied);
 				return true;
 			}
 		}
@@ -249,10 +250,10 @@ public final class ReservationManager extends ElementControl {
 			}
 			if (route.isEmpty()) {
 				reserveSegment(block, base, TrackRoute.EMPTY, train, shunt);
-			} else if (canReserve(route, shunt)) {
+			} else if (releaseAll(route, shunt)) {
 				// Take the route, indicating the train and its side
 				if (reserveSegment(block, base, route, train, shunt)) {
-					markReleasing(route, occupied);
+					setAccessory(route, occupied);
 				}
 			} else {
 				index = 1;
@@ -354,7 +355,7 @@ public final class ReservationManager extends ElementControl {
 				block.addEntry(trains -> trains.place(train, Direction.valueOf(side.name()), Double.NaN, null));
 			}
 		} else if (block != null) {
-			block.getTrainBag().forEachTrain(state -> {
+			block.getTrainBag().forEachTrain((Consumer<TrainState>) state -> {
 				Train2 train2 = state.getTrain();
 				clearBlockReservation(block, train2);
 				if (state.isPending()) {
@@ -414,11 +415,11 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	private boolean reserveFromEntry(TableEntry entry, Block2 block) {
+	private boolean reserveFromEntry(GroupNode entry, Block2 block) {
 		if (entry == null) {
 			return false;
 		}
-		Block2 other = (Block2) entry.getBlock();
+		Block2 other = (Block2) entry.getPart();
 		if (other == null) {
 			return false;
 		}
@@ -514,11 +515,11 @@ public final class ReservationManager extends ElementControl {
 		}
 	}
 
-	private boolean reserveFromEntryOpposite(TableEntry entry, Block2 block, TrackSide side) {
+	private boolean reserveFromEntryOpposite(GroupNode entry, Block2 block, TrackSide side) {
 		if (entry == null) {
 			return false;
 		}
-		Block2 other = (Block2) entry.getBlock();
+		Block2 other = (Block2) entry.getPart();
 		if (other == null) {
 			return false;
 		}
@@ -600,7 +601,7 @@ public final class ReservationManager extends ElementControl {
 			break;
 		case SET_TO:
 			// A side with no direction is replaced by the train's default direction.
-			reserveRouteFrom(block, train, side.isDirectional() ? side : TrainHelper.getDefaultDirection(train));
+			reserveRouteFrom(block, train, side.isDirectional() ? side : TrackSide.valueOf(TrainHelper.getDefaultDirection(train).name()));
 			break;
 		}
 	}
@@ -610,7 +611,7 @@ public final class ReservationManager extends ElementControl {
 		accumulator.clear();
 		for (PathResult result : results) {
 			if (result != null) {
-				result.addTo(accumulator);
+				result.collectItems(accumulator);
 			}
 		}
 		return accumulator.build();
@@ -652,10 +653,10 @@ public final class ReservationManager extends ElementControl {
 			}
 			return;
 		}
-		Block2 reference = side.isPrevious() ? block.getNextRoute() : block.getPrevRoute();
-		TrackSide side2 = TrainHelper.getDirectionTo(reference, next).opposite();
+		Node reference = side.isPrevious() ? block.getNextRoute() : block.getPrevRoute();
+		TrackSide side2 = TrackSide.valueOf(TrainHelper.getEntryDirection(reference, next).opposite().name());
 		// A normal run may not enter against the block's allowed direction; only shunting may.
-		if (!side2.isSpecific() || (!shunt && side2.isPrevious() && next.getDirection().isAllowed())) {
+		if (!side2.isSpecific() || (!shunt && side2.isPrevious() && next.getDirection().isSingle())) {
 			if (LOGGER.isLoggable(Level.INFO)) {
 				LOGGER.info("Not allowed to reserve: " + block.getName() + " -> " + next.getName());
 			}
@@ -673,13 +674,13 @@ public final class ReservationManager extends ElementControl {
 			addRouteOrShunt(next, side2, train, shunt);
 		} else if (result.hasRoute()) {
 			TrackRoute route = result.getRoute();
-			if (canReserve(route, shunt)) {
+			if (releaseAll(route, shunt)) {
 				// The route is committed only when the segment claim was stored, otherwise rolled
 				// back, so switches are never left set for a claim that failed.
 				if (reserveSegment(next, side2, route, train, shunt)) {
-					commitRoute(route);
+					setAccessoryAlways(route);
 				} else {
-					rollbackRoute(route);
+					unlockAll(route);
 				}
 			}
 		}

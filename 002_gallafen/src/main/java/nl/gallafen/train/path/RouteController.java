@@ -5,6 +5,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Base for per-train route control; create picks the concrete kind by whether a train is given.
@@ -23,7 +24,7 @@ public abstract class RouteController {
     }
 
     protected void finishTrain(Train2 train) {
-        owner.setPhase(train, TrainPhase.FINISHING);
+        owner.setActivity(train, RouteState.FINISHING);
     }
 
     /**
@@ -49,7 +50,7 @@ public abstract class RouteController {
     }
 
     public boolean shouldSetAccessory() {
-        return owner.hasOption(ControlOption.SET_ACCESSORY_ALWAYS);
+        return owner.isEnabled(ControlOption.SET_ACCESSORY_ALWAYS);
     }
 
     public RouteMode getDependency() {

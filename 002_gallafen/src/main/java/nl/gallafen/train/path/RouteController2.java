@@ -50,6 +50,7 @@ import nl.gallafen.train.model.tables.StationName;
 import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.PlanState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.TrainState;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ConnectionSet;
@@ -211,9 +212,9 @@ final class RouteController2
         if (other == train) {
             return;
         }
-        other.detachListener(this.routeListener);
+        other.removeListener(this.routeListener);
         getLayout().onTrainsCollided(other, train);
-        train.attachListener(this.routeListener);
+        train.addListener(this.routeListener);
         applyRouteLimits(train.getRoute());
     }
 
@@ -229,10 +230,10 @@ final class RouteController2
         // the same block must be passed when replacing or clearing.
         TrainEventListener current = this.blockListener.getAndSet(l);
         if (current != null) {
-            block.detachListener(current);
+            block.removeListener(current);
         }
         if (l != null) {
-            block.attachListener(l);
+            block.addListener(l);
         }
     }
 
@@ -518,6 +519,14 @@ final class RouteController2
     }
 
 
+    /**
+     * Shows the route activity (none, active or finishing) on the train.
+     */
+    void setActivity(Train2 train, RouteState activity) {
+        train.setRouteState(activity);
+    }
+
+
     private void reportPath() {
         PathNode rn = this.reservations.last();
         if (rn == null) {
@@ -637,7 +646,7 @@ final class RouteController2
         controller = RouteController.create(this, route);
         swapRouteInfo(controller);
 
-        setActivity(train, RouteActivity.ACTIVE);
+        setActivity(train, RouteState.ACTIVE);
         notifyMessage("route.info.start.setup");
         PathNode cnode = controller.nextStep(train);
 
@@ -656,7 +665,7 @@ final class RouteController2
         if (cnode == null) {
             notifyMessage("route.info.start.empty");
             swapRouteInfo(null);
-            setActivity(train, RouteActivity.NONE);
+            setActivity(train, RouteState.NONE);
             return;
         }
 
@@ -675,7 +684,7 @@ final class RouteController2
         }
 
         applyRouteLimits(train.getRoute());
-        train.attachListener(this.routeListener);
+        train.addListener(this.routeListener);
 
         notifyMessage("route.info.start.functions");
         this.routeState.setState(PlanState.START);
@@ -728,7 +737,7 @@ final class RouteController2
         if (LOG.isLoggable(Level.INFO)) {
             LOG.info("Finishing route for train '" + getTrain().getName() + "'.");
         }
-        setActivity(getTrain(), RouteActivity.FINISHING);
+        setActivity(getTrain(), RouteState.FINISHING);
     }
 
 
@@ -758,7 +767,7 @@ final class RouteController2
         this.trainState.reset();
         this.routeState.reset();
         this.layout.cancelPending();
-        train.detachListener(this.routeListener);
+        train.removeListener(this.routeListener);
         this.pathReservation.releaseAll();
         this.nextBlockWaiter.clear();
         this.reservations.clear();
@@ -771,7 +780,7 @@ final class RouteController2
 
         releaseRouteBlocks(next);
         onRunStateChange(RunState.STOPPED);
-        setActivity(getTrain(), RouteActivity.NONE);
+        setActivity(getTrain(), RouteState.NONE);
     }
 
 

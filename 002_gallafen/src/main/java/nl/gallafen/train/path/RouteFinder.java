@@ -125,7 +125,7 @@ public final class RouteFinder extends AbstractRouteSelector {
                     continue;
                 }
                 // not same, pick it
-                if (!waypoint.sameAs(item) && LaneHelper.canEnter(item.getLane(), vehicle)) {
+                if (!waypoint.equals(item) && LaneHelper.canEnter(item.getLane(), vehicle)) {
                     return result;
                 // remember the first usable result
                 } else if (best.isEmpty()) {

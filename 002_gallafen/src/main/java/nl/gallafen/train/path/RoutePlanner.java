@@ -13,7 +13,7 @@ import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.SearchResult;
+import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -37,14 +37,14 @@ public final class RoutePlanner {
                 : NeighbourSearch.nextDirectionTowards(from, s1, to, s2);
 
         final ConnectionSet blocks = ConnectionSet.create();
-        final SearchResult route = RoutePlanner.searchRoute(from, side, to, s2, blocks);
+        final GroupNode route = RoutePlanner.searchRoute(from, side, to, s2, blocks);
         return (route == null) ? null : TrackRoute.of(ImmutableList.copyOfList(blocks));
     }
 
     /**
      * Fills result with the found blocks and returns null when no route exists.
      */
-    public static SearchResult searchRoute(final Block2 from, final TrackSide side, final Block2 to, final TrackSide end, final ConnectionSet result) {
+    public static GroupNode searchRoute(final Block2 from, final TrackSide side, final Block2 to, final TrackSide end, final ConnectionSet result) {
         // Only a specific start side can be searched
         TrackSide start = side;
         if (!start.isSpecific()) {
@@ -65,9 +65,9 @@ public final class RoutePlanner {
         final Node node = TrainHelper.getSideNode(from, Direction.valueOf(start.name()));
         // A precomputed result is accepted only for the same target block, with a non-empty route,
         // and a side covering the opposite of the end side unless any end is allowed.
-        if (node instanceof SearchResult) {
-            final SearchResult node1 = (SearchResult)node;
-            if ((node1.getBlock() == to) && !node1.getRoute().isEmpty() && (end.isBoth() || node1.getSide().covers(end.opposite()))) {
+        if (node instanceof GroupNode) {
+            final GroupNode node1 = (GroupNode)node;
+            if ((node1.getPart() == to) && !node1.getRoute().isEmpty() && (end.isBoth() || node1.getSide().covers(Direction.valueOf(end.opposite().name())))) {
                 return node1;
             }
             return null;
@@ -75,7 +75,7 @@ public final class RoutePlanner {
 
         final ConnectionSet blocks = ConnectionSet.create();
         // The opposite end side is passed, since the route arrives facing away from the end side.
-        NeighbourSearch.collectRoute(node, blocks, to, end.opposite());
+        NeighbourSearch.collectNeighbours(node, blocks, to, end.opposite());
         return RouteResolver.findPath(from, blocks, result);
     }
 }

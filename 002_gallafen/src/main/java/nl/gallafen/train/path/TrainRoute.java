@@ -40,7 +40,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
      */
     private void detach() {
         if (active) {
-            callbacks.forEach(element -> element.removePart(this));
+            callbacks.forEach(element -> element.removeListener(this));
             active = false;
         }
     }
@@ -71,7 +71,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
             // overflow it.
             callbacks = owner.collectReservedRoutes(segments);
         }
-        callbacks.forEach(element -> element.addPart(this));
+        callbacks.forEach(element -> element.addListener(this));
         active = true;
     }
 
@@ -174,7 +174,7 @@ final class TrainRoute extends SpeedAdapter implements Comparable, Routed {
     @Override
     public void onSpeed(TrackElement element) {
         // Each element drops this route once it reports a speed event.
-        element.removePart(this);
+        element.removeListener(this);
     }
 
     @Override

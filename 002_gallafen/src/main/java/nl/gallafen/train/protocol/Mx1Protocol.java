@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvMode;
@@ -109,7 +109,7 @@ public final class Mx1Protocol extends AbstractInterface
 	 */
 	public int getRefreshTimeout()
 	{
-		return getIntSetting( DecoderOption.REFRESH_TIMEOUT, DEFAULT_REFRESH_TIMEOUT );
+		return getIntSetting( SettingKey.REFRESH_TIMEOUT, DEFAULT_REFRESH_TIMEOUT );
 	}
 
 	/**
@@ -119,7 +119,7 @@ public final class Mx1Protocol extends AbstractInterface
 	 */
 	public void setRefreshTimeout( final int value )
 	{
-		setIntSetting( DecoderOption.REFRESH_TIMEOUT, value, DEFAULT_REFRESH_TIMEOUT );
+		setIntSetting( SettingKey.REFRESH_TIMEOUT, value, DEFAULT_REFRESH_TIMEOUT );
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
@@ -89,7 +89,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public boolean isImportLocs()
     {
-        return getOption(DecoderOption.IMPORT_LOCS, true);
+        return getOption(SettingKey.IMPORT_LOCS, true);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public void setImportLocs(boolean importLocs)
     {
-        setOption(DecoderOption.IMPORT_LOCS, importLocs, true);
+        setOption(SettingKey.IMPORT_LOCS, importLocs, true);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public boolean isNewFunctions()
     {
-        return getOption(DecoderOption.NEW_FUNCTIONS, false);
+        return getOption(SettingKey.NEW_FUNCTIONS, false);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public void setNewFunctions(boolean newFunctions)
     {
-        setOption(DecoderOption.NEW_FUNCTIONS, newFunctions, false);
+        setOption(SettingKey.NEW_FUNCTIONS, newFunctions, false);
     }
 
     @Override

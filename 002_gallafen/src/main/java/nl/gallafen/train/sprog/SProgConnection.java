@@ -4,7 +4,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionType;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.Packet;
 import nl.gallafen.train.control.SerialTransport;
 import nl.gallafen.train.dcc.DccPacket;
@@ -27,7 +27,7 @@ public final class SProgConnection extends SerialTransport implements Interface 
    private static int flags = 8;
    private volatile String version;
 
-   public SProgConnection(Connection connection, ErrorHandler errorHandler) {
+   public SProgConnection(Connection connection, IoErrorCallback errorHandler) {
       super("SProg", connection, errorHandler, ConnectionType.CR, new SProgReplyDecoder(connection.getSettings()));
    }
 

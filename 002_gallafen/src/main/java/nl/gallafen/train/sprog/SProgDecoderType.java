@@ -5,7 +5,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -51,11 +51,11 @@ public final class SProgDecoderType extends BaseDecoderType {
 
    public int getSlotCount() {
       // Falls back to 32 when no slot count has been set.
-      return this.getOption(DecoderOption.SLOT_COUNT, DEFAULT_SLOT_COUNT);
+      return this.getOption(SettingKey.SLOT_COUNT, DEFAULT_SLOT_COUNT);
    }
 
    public void setSlotCount(int i) {
-      this.setOption(DecoderOption.SLOT_COUNT, i, DEFAULT_SLOT_COUNT);
+      this.setOption(SettingKey.SLOT_COUNT, i, DEFAULT_SLOT_COUNT);
    }
 
    @Override

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.Image;
 import nl.gallafen.train.model.MeasurementDevices;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.model.Switchable;
+import nl.gallafen.train.model.SwitchableEvent;
 import nl.gallafen.train.model.file.CacheListener;
 import nl.gallafen.train.model.file.Cacheable;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
@@ -31,10 +31,10 @@ import nl.gallafen.util.ValueHolder;
 public interface Controller extends
 		CommandOperations,
 		Connectable,
-		AccessoryController,
+		AccessoryOperations,
 		ProfileProvider,
 		ConfigProvider,
-		Switchable,
+		SwitchableEvent,
 		Cacheable,
 		Identifiable
 {

@@ -5,7 +5,7 @@ import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
 
@@ -42,7 +42,7 @@ public interface ModelContext {
 	 * @param type the object type
 	 * @return a list with items of the chosen type
 	 */
-	public ImmutableList getObjects(ObjectType type);
+	public ImmutableList getObjects(ElementType type);
 	
 	/**
 	 * Retrieves the complete collection of objects in the model

@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -17,7 +17,7 @@ public final class StationSession extends Protocol
 
 
     @Override
-    public ImmutableList getClock( final ObjectType clockType )
+    public ImmutableList getClock( final ElementType clockType )
     {
         // No clock support: an empty list for every clock type.
         return EMPTY;

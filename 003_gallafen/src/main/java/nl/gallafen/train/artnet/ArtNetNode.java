@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.accessory.dinamo.InterfaceDefinition;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.util.ImmutableList;
 
@@ -41,7 +41,7 @@ public final class ArtNetNode extends InterfaceDefinition {
      * Only DMX512 is offered, whatever the object type.
      */
     @Override
-    public final ImmutableList getProtocols(ObjectType type) {
+    public final ImmutableList getProtocols(ElementType type) {
         return SUPPORTED_PROTOCOLS;
     }
 

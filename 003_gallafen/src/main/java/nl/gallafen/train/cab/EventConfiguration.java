@@ -9,7 +9,7 @@ import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -45,7 +45,7 @@ public final class EventConfiguration
 	}
 
 	@Override
-	public ImmutableList getSupportedTypes(ObjectType type) {
+	public ImmutableList getSupportedTypes(ElementType type) {
 		return supportedTypes;
 	}
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 
 /**
  * Base for sessions with fixed command flags and no object lists.
@@ -42,7 +42,7 @@ public abstract class DirectSession extends BaseSession {
   }
 
   @Override
-  public final ImmutableList listFor(ObjectType type) {
+  public final ImmutableList listFor(ElementType type) {
     return EMPTY_LIST;
   }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.DeviceClass;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
@@ -36,7 +36,7 @@ public final class TextDriverSettings extends DriverSettings
 
 
 	@Override
-	public ImmutableList getSupportedOutputs(ObjectType route)
+	public ImmutableList getSupportedOutputs(ElementType route)
 	{
 		// The same list is offered for every object type.
 		return OUTPUT_TYPES;

@@ -3,7 +3,7 @@ package nl.gallafen.train.dinamo;
 import nl.gallafen.train.accessory.CommandSender;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.util.ImmutableList;
 
@@ -23,7 +23,7 @@ public final class ExtendedDecoder extends Decoder
 	}
 
 	@Override
-	public ImmutableList getProductModels(ObjectType cat)
+	public ImmutableList getProductModels(ElementType cat)
 	{
 		return PM32_TYPES;
 	}

@@ -42,7 +42,7 @@ public final class MassothController extends ThreadedReader {
      */
     public MassothController(DeviceIo device, IoErrorListener listener,
                              int delayMillis, BlockProcessor handler) {
-        super("Massoth", device, listener, handler, new MessageReader(device.getInput()));
+        super("Massoth", device, listener, handler, new MassothFrameReader(device.getInput()));
         this.delayMillis = delayMillis;
     }
 

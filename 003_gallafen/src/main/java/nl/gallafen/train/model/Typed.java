@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 public interface Typed {
 
-  public ObjectType getType();
+  public ElementType getType();
 
   public Class<?> getTypeClass();
   

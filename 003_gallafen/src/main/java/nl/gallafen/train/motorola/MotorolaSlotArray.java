@@ -8,11 +8,11 @@ public final class MotorolaSlotArray extends SlotArray {
     
     public MotorolaSlotArray(int maxRepeat, boolean isIdle) {
         // The array length is maxRepeat; its slots are filled by createSlot.
-        super(new MotorolaSlot[maxRepeat], isIdle);
+        super(new MotorolaSignalSlot[maxRepeat], isIdle);
     }
     
-    protected MotorolaSlot newSlot(int maxRepeat) {
-        return new MotorolaSlot(maxRepeat);
+    protected MotorolaSignalSlot newSlot(int maxRepeat) {
+        return new MotorolaSignalSlot(maxRepeat);
     }
     
     @Override

@@ -36,7 +36,7 @@ public final class LocoWatchdog extends Controller {
   private final PeriodicTask timer = new PeriodicTask("Watchdog timer", this::pollWatchdog);
   private final int addressBit;
 
-  public LocoWatchdog(DeviceIo io, RmxStation station) {
+  public LocoWatchdog(DeviceIo io, RmxStationSettings station) {
     super(io, station);
     // With new functions, bit 7 is ORed into the first byte of every CONTROL message this instance
     // sends.

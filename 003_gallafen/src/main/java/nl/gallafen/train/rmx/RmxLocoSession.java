@@ -13,7 +13,7 @@ public final class RmxLocoSession extends Controller {
     private static final Logger LOG = Logger.getLogger(RmxLocoSession.class.getName());
     private final int channelCount;
 
-    public RmxLocoSession(final DeviceIo io, final RmxStation station) {
+    public RmxLocoSession(final DeviceIo io, final RmxStationSettings station) {
         super(io, station);
 
         // With new functions enabled, two channels are requested instead of one.
@@ -80,7 +80,7 @@ public final class RmxLocoSession extends Controller {
     @Override
     protected boolean setFunctions(final Frame2 frame, final int address, final int speed) {
         final Protocol protocol = frame.getProtocol();
-        int code = frame.encodeFunctions(speed, RmxStation.DCC_BITS);
+        int code = frame.encodeFunctions(speed, RmxStationSettings.DCC_BITS);
         if (speed > 0) {
             // The function code is only adjusted while the loco is moving.
             code = adjustFunctionCode(code, protocol);

@@ -8,7 +8,7 @@ import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.model.AccessMode;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ProductModel;
 import nl.gallafen.util.ImmutableList;
 
@@ -33,7 +33,7 @@ public final class ZimoDriver extends DriverBase
     public boolean isNetwork() { return network; }
 
     @Override
-    public ImmutableList supportedModels( ObjectType type ) { return capabilities; }
+    public ImmutableList supportedModels( ElementType type ) { return capabilities; }
     @Override
     public CommandSpec getCommandSpec() { return frameFormat; }
     @Override

@@ -9,7 +9,7 @@ import nl.gallafen.train.comm.AddressRange;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.model.CommandSpec;
 import nl.gallafen.train.model.LayoutObject;
-import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -56,7 +56,7 @@ public class Z21Settings extends ControllerBase
      * The same property list is returned for every object type.
      */
     @Override
-    public final ImmutableList getProperties(ObjectType type)
+    public final ImmutableList getProperties(ElementType type)
     {
         return Z21Settings.DEFAULT_PROPERTIES;
     }

@@ -42,7 +42,7 @@ import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.ObjectProperty;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.SensorSlots;
@@ -54,11 +54,11 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
@@ -636,7 +636,7 @@ public class EcosSyncConnection extends DecoderController {
 								// the catalog entry, the function is resolved again by name and
 								// label with the reported flag.
 								if (locFunction != null && locFunction.isMomentary() != valueIsMoment) {
-									locFunction = FunctionCatalog.locomotiveCatalog().resolve(
+									locFunction = KnownFunctions.locomotiveCatalog().resolve(
 											locFunction.getName(), locFunction.getLabel(), valueIsMoment);
 								}
 								SparseList functionList = loc.getFunctionList().withEntry(itemIndex, locFunction);
@@ -961,9 +961,9 @@ public class EcosSyncConnection extends DecoderController {
 							switch (toUpdate.getType()) {
 								case TURNOUT:
 									TurnoutModel turnout = (TurnoutModel) toUpdate;
-									TurnoutType tot = Parsers.turnoutFromNumber(symbolNr);
+									TurnoutShape tot = Parsers.turnoutFromNumber(symbolNr);
 									if (tot.isSet()) {
-										turnout.setTurnoutType((TurnoutType) tot);
+										turnout.setTurnoutType((TurnoutShape) tot);
 									}
 									break;
 								case SIGNAL:
@@ -1156,7 +1156,7 @@ public class EcosSyncConnection extends DecoderController {
 							int port = values[0];
 							int locAddress = values[1];
 							int orientation = values[2];
-							Polarity locDirection = orientation != 0 ? Polarity.INVERTED : Polarity.NORMAL;
+							OutputPolarity locDirection = orientation != 0 ? OutputPolarity.INVERTED : OutputPolarity.NORMAL;
 							int reverseSensorId = feedbackPortIndex(feedbackModule, port);
 							// A port beyond the slot's port count maps to 0 and is not reported.
 							if (reverseSensorId > 0) {

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.RouteChain;
@@ -31,7 +31,7 @@ import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.protocol.DccProtocol;
 import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.model.protocol.MfxProtocol;
@@ -524,7 +524,7 @@ final class TrainCodes {
         if (n < 0) {
             r = null;
         } else {
-            FunctionCatalog c = FunctionCatalog.locomotiveCatalog();
+            KnownFunctions c = KnownFunctions.locomotiveCatalog();
 
             switch (n) {
                 case 11:
@@ -743,7 +743,7 @@ final class TrainCodes {
         if (n < 0) {
             r = null;
         } else {
-            FunctionCatalog c = FunctionCatalog.locomotiveCatalog();
+            KnownFunctions c = KnownFunctions.locomotiveCatalog();
 
             // Index 0 gives null, the same as a negative index. The reverse mapping uses 0 for
             // functions that have no name or no mapping.
@@ -1214,7 +1214,7 @@ final class TrainCodes {
      */
     private static AccessoryStatus turnoutStateForIndex(final TurnoutModel t, final int n) {
         AccessoryStatus result;
-        final TurnoutType u = t.getTurnoutType();
+        final TurnoutShape u = t.getTurnoutType();
         final List l = u.getStates();
         // An enabled slip turnout takes only two indices, 0 and 1. The state it already has is
         // kept when that state lies on the requested branch, so a branch already chosen is not
@@ -1223,11 +1223,11 @@ final class TrainCodes {
             // Keep the current state if it already lies on the requested side
             final TurnoutState s = (TurnoutState)t.getState();
             if (n == 0) {
-                result = s.isFirstBranch() ? s : (TurnoutState) l.get(0);
+                result = s.connectsA() ? s : (TurnoutState) l.get(0);
             } else if (n == 1) {
                 // Index 1 maps to the third listed state, l.get(2), so the list is expected to
                 // hold at least three states here.
-                result = s.isSecondBranch() ? s : (TurnoutState) l.get(2);
+                result = s.connectsB() ? s : (TurnoutState) l.get(2);
             } else {
                 result = null;
             }
@@ -1284,12 +1284,12 @@ final class TrainCodes {
                 break;
             case TURNOUT:
                 final TurnoutModel t = (TurnoutModel)s;
-                final TurnoutType u = t.getTurnoutType();
+                final TurnoutShape u = t.getTurnoutType();
                 final List l2 = u.getStates();
                 if (u.isSlip() && t.getConfig().isEnabled()) {
                     // An enabled slip turnout gives 0 for any state on the first branch and 1 for
                     // every other state, matching turnoutStateForIndex.
-                    result = ((TurnoutState)m).isFirstBranch() ? 0 : 1;
+                    result = ((TurnoutState)m).connectsA() ? 0 : 1;
                 } else {
                     result = l2.indexOf(m);
                 }
@@ -1477,7 +1477,7 @@ final class TrainCodes {
         final ElementType q = accessoryTypeFromNumber(n);
         switch (q) {
             case TURNOUT:
-                final TurnoutType y = turnoutFromNumber(n);
+                final TurnoutShape y = turnoutFromNumber(n);
                 result = f.createTurnout(m, "", TurnoutState.STRAIGHT, y);
                 break;
             case SIGNAL:
@@ -1509,31 +1509,31 @@ final class TrainCodes {
      * @param n the numeric number of an accessory object.
      * @return the turnout type; <code>NONE</code> if unknown number.
      */
-    public static TurnoutType turnoutFromNumber(final int n) {
-        final TurnoutType r;
+    public static TurnoutShape turnoutFromNumber(final int n) {
+        final TurnoutShape r;
 
         // Numbers 19 and 20 repeat 0 and 1, while turnoutNumber writes back only 0 and 1. A slip
         // is written as 3 or 4 depending on its config, so it reads back as CROSS or DOUBLE_SLIP.
         switch (n) {
             case 0:
             case 19:
-                r = TurnoutType.LEFT;
+                r = TurnoutShape.LEFT;
                 break;
             case 1:
             case 20:
-                r = TurnoutType.RIGHT;
+                r = TurnoutShape.RIGHT;
                 break;
             case 2:
-                r = TurnoutType.THREE_WAY;
+                r = TurnoutShape.THREE_WAY;
                 break;
             case 3:
-                r = TurnoutType.CROSS;
+                r = TurnoutShape.CROSS;
                 break;
             case 4:
-                r = TurnoutType.DOUBLE_SLIP;
+                r = TurnoutShape.DOUBLE_SLIP;
                 break;
             default:
-                r = TurnoutType.NONE;
+                r = TurnoutShape.NONE;
                 break;
         }
 
@@ -1707,7 +1707,7 @@ final class TrainCodes {
      */
     private static int turnoutNumber(final TurnoutModel t) {
         final int n;
-        final TurnoutType q = t.getTurnoutType();
+        final TurnoutShape q = t.getTurnoutType();
         switch (q) {
             case CROSS:
                 n = 3;

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.LocoIdentity;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Scheduler;
@@ -1740,7 +1740,7 @@ public final class LocoNetSession extends DecoderController
     locoAddress &= 0x3FFF;
     setFeedbackOccupied(
       address, value, LocoAddress.createWithFlag(locoAddress, 
-      directionKnown ? (inverted ? Polarity.INVERTED : Polarity.NORMAL) : null, true));
+      directionKnown ? (inverted ? OutputPolarity.INVERTED : OutputPolarity.NORMAL) : null, true));
 
     // submit task for resetting state
     scheduler.schedule(new DelayedTask(this, address), settings.getMax());

@@ -29,7 +29,7 @@ import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.LocDirectory;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveRegistry;
@@ -150,7 +150,7 @@ public abstract class AbstractController implements Request {
 	 * @param state
 	 *            The function value.
 	 */
-	public void setAccessoryState(Locomotive entry, int index,
+	public void setAccessoryState(LayoutCar entry, int index,
 			boolean state) {
 		// The other functions keep their current values; only the given index is changed.
 		sendAccessoryFunctions(entry, entry.getFunctionBits().withBit(index, state));
@@ -690,17 +690,17 @@ public abstract class AbstractController implements Request {
 		return this.commands;
 	}
 
-	protected final void setAccessoryValue(Locomotive entry, int value) {
+	protected final void setAccessoryValue(LayoutCar entry, int value) {
 		LocomotiveFactory queue = getCommands();
 		queue.setAccessoryValue(entry, value);
 	}
 
-	protected final void setAccessoryFlag(Locomotive entry, int index, boolean on) {
+	protected final void setAccessoryFlag(LayoutCar entry, int index, boolean on) {
 		LocomotiveFactory queue = getCommands();
 		queue.setAccessoryFlag(entry, index, on);
 	}
 
-	protected final void setAccessoryFunctions(Locomotive entry, BitVector message) {
+	protected final void setAccessoryFunctions(LayoutCar entry, BitVector message) {
 		LocomotiveFactory queue = getCommands();
 		queue.setAccessoryFunctions(entry, message);
 	}

@@ -17,7 +17,7 @@ import nl.gallafen.train.devices.PropertySchema;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ItemFilter;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.ReservationState2;
@@ -523,15 +523,15 @@ public abstract class BaseController extends AbstractController2 implements Conn
     public void onFeedbackChange(int module, int channel) {
     }
     
-    public void setCarSpeed(Locomotive car, int speed) {
+    public void setCarSpeed(LayoutCar car, int speed) {
         enqueue(new SetSpeedTask2(this, car, speed));
     }
 
-    public void setCarFunction(Locomotive car, int function, boolean value) {
+    public void setCarFunction(LayoutCar car, int function, boolean value) {
         enqueue(new SetFunctionTask2(this, car, function, value));
     }
 
-    public void setCarFunctions(Locomotive car, BitVector value) {
+    public void setCarFunctions(LayoutCar car, BitVector value) {
         enqueue(new SetFunctionsTask2(this, car, value));
     }
 

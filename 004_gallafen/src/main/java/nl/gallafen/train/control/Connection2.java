@@ -12,7 +12,7 @@ import nl.gallafen.train.events.StateChangeListener;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
@@ -145,9 +145,9 @@ public interface Connection2
    */
   void setSwitchState(int address, int position);
 
-  void setFeedbackState(Locomotive feedback, int state);
-  void setFeedbackValue(Locomotive feedback, int value, boolean occupied);
-  void setFeedbackTiming(Locomotive feedback, BitVector timing);
+  void setFeedbackState(LayoutCar feedback, int state);
+  void setFeedbackValue(LayoutCar feedback, int value, boolean occupied);
+  void setFeedbackTiming(LayoutCar feedback, BitVector timing);
   
 
   void addListener(StateChangeListener listener);

@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import java.io.IOException;
 
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Signal;
@@ -53,10 +53,10 @@ public interface Request
    */
   void flushQueue() throws IOException;
 
-  void onFeedbackEvent(Locomotive feedback, int onDelay);
-  void onFeedbackValueEvent(Locomotive feedback, int offDelay,
+  void onFeedbackEvent(LayoutCar feedback, int onDelay);
+  void onFeedbackValueEvent(LayoutCar feedback, int offDelay,
       boolean commandStation);
-  void onFeedbackTimingEvent(Locomotive feedback, BitVector trigger);
+  void onFeedbackTimingEvent(LayoutCar feedback, BitVector trigger);
   void onSwitchEvent(int address, int direct) throws IOException;
   
 

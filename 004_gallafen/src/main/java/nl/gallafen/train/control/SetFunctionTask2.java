@@ -3,14 +3,14 @@ package nl.gallafen.train.control;
 import java.io.IOException;
 
 import nl.gallafen.train.model.FunctionStateChange;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Sends a single car function state through the current session or the fallback sender.
  */
 class SetFunctionTask2 extends FunctionStateChange{
     final BaseController controller;
-    SetFunctionTask2(BaseController controller, Locomotive car, int function, boolean value) {
+    SetFunctionTask2(BaseController controller, LayoutCar car, int function, boolean value) {
         super(car, function, value);
         this.controller = controller;
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.FunctionAssignment;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Sends all car function states at once through the current session or the fallback sender.
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Locomotive;
 class SetFunctionsTask2 extends FunctionAssignment{
     final BaseController controller;
 
-    SetFunctionsTask2(BaseController controller, Locomotive car, BitVector value) {
+    SetFunctionsTask2(BaseController controller, LayoutCar car, BitVector value) {
         super(car, value);
         this.controller = controller;
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.SpeedChange;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.SpeedChange;
 class SetSpeedTask2 extends SpeedChange{
     final BaseController controller;
 
-    SetSpeedTask2(BaseController controller, Locomotive car, int speed) {
+    SetSpeedTask2(BaseController controller, LayoutCar car, int speed) {
         super(car, speed);
         this.controller = controller;
     }

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
@@ -141,19 +141,19 @@ public class TimedController extends AbstractController implements Request {
         pause(feedbackDelay, "Check feedback module");
     }
 
-    public void setCarSpeed(Locomotive car, int speed) {
+    public void setCarSpeed(LayoutCar car, int speed) {
         pause(commandDelay, "Set car speed");
         setAccessoryValue(car, speed);
     }
 
     @Override
-    public void setAccessoryState(Locomotive car, int funcIndex, boolean on) {
+    public void setAccessoryState(LayoutCar car, int funcIndex, boolean on) {
         pause(commandDelay, "Set car function");
 
         sendAccessoryState(car, funcIndex, on);
     }
 
-    public void setCarFunctions(Locomotive car, BitVector fs) {
+    public void setCarFunctions(LayoutCar car, BitVector fs) {
         pause(commandDelay, "Set car functions");
 
         sendAccessoryFunctions(car, fs);

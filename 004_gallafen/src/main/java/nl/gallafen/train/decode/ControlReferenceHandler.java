@@ -1,9 +1,9 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.train.control.ControlReference;
+import nl.gallafen.train.control.Slot;
 
 /**
- * Casts the value to ControlReference and writes it as a status reference.
+ * Casts the value to Slot and writes it as an interface slot reference.
  */
 class ControlReferenceHandler implements ObjectAcceptor
 {
@@ -16,6 +16,6 @@ class ControlReferenceHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeStatus((ControlReference) value);
+    dispatcher.writeStatus((Slot) value);
   }
 }

@@ -15,9 +15,9 @@ import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.Progress;
 import nl.gallafen.common.TrackInfo;
 import nl.gallafen.resource.ResourceLoader;
-import nl.gallafen.train.control.ControlReference;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.InterfaceChange;
-import nl.gallafen.train.control.InterfaceState;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceEntry;
@@ -31,12 +31,12 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.BlockPermission;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.FeedbackEntry;
@@ -49,7 +49,7 @@ import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.ObjectRef;
@@ -76,7 +76,7 @@ import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.BlockController2;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Traction;
@@ -168,7 +168,7 @@ public final class ItemWriter extends ByteWriter {
         writers.put(String.class, new StringHandler(this));
         
         writers.put(Progress.class, new ProgressHandler(this));
-        writers.put(ControlReference.class, new ControlReferenceHandler(this));
+        writers.put(Slot.class, new ControlReferenceHandler(this));
         writers.put(DeviceCategory.class, new DeviceCategoryHandler(this));
         writers.put(DeviceInfo.class, new DeviceInfoHandler(this));
         
@@ -393,14 +393,14 @@ public final class ItemWriter extends ByteWriter {
      * Writes the states of a device connection to the internal buffer.
      * @param state connection state to write
      */
-    public void writeRecord(InterfaceState state) {
-        writeInt2(state.getInterfaceId());
+    public void writeRecord(Connection2 state) {
+        writeEnum(state.getInterfaceType());
 
         // Every InterfaceChange value is written in enum declaration order, so reordering or
         // adding constants changes the record layout.
         InterfaceChange[] vars = InterfaceChange.values();
         for (InterfaceChange property: vars) {
-            Object value = state.getValue(property);
+            Object value = state.getAttribute(property);
             
             writeValue(property.getValueType(), value);
         }
@@ -416,18 +416,18 @@ public final class ItemWriter extends ByteWriter {
     }
     
     /**
-     * Writes an execution state to the internal buffer.
-     * @param status the status to write
+     * Writes an interface slot to the internal buffer.
+     * @param status the slot to write, or null
      */
-    public void writeStatus(ControlReference status) {
-        // A null status writes only a 0 code with no message. A reader therefore cannot tell it
-        // from a status whose code is 0 unless a message is always present for non-null statuses.
+    public void writeStatus(Slot status) {
+        // A null slot writes only a 0 number with no control type; slot numbers start at 1, so
+        // the reader can tell it from a real slot.
         if (status == null) {
             writeInt(0);
         }
         else {
-            writeInt(status.getCode());
-            writeString(status.getMessage());
+            writeInt(status.getSlotNumber());
+            writeEnum(status.getControlType());
         }
     }
 
@@ -706,17 +706,18 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeFeedback(Sensor item) {
         
-        writeString(item.getId());
-        writeString(item.getName2());
+        // The field order is the one TrainDataReader.readSensor reads.
+        writeString(item.getDescription());
+        writeStatus(item.getLocomotive());
         
-        writeVarInt(item.getModule());
-        writeEnum(item.getSensorType());
-        writeFloat(item.getThreshold());  
+        writeVarInt(item.getAddress());
+        writeEnum(item.getType());
+        writeFloat(item.getLength());  
         writeBoolean(item.isInverted());
         
-        writeShort(item.getPort());
-        writeShort(item.getContact());
-        writeString(item.getDescription());
+        writeShort(item.getOnDelay());
+        writeShort(item.getOffDelay());
+        writeString(item.getComment());
     }
     
     /**
@@ -993,35 +994,32 @@ public final class ItemWriter extends ByteWriter {
      * Writes a block to the internal buffer.
      * @param item the block to write
      */
-    public void writeBlock(Block2 item) {
+    public void writeBlock(LayoutBlock item) {
         
-        // The block's progress and feedbacks are written inline, so both forward and backward
-        // BlockInfo records, including their route trees, become part of the block record.
-        writeString(item.getId());
-        writeBoolean(item.isReserved());
-        writeLong(item.getReservedSince());
-        writeBoolean(item.isBlocked());
-        writeSelection(item.getProgress());
-        
-        writeBoolean(item.isStopAllowed());
-        writeEnum(item.getDirection());
+        // The field order is the one TrainDataReader.readTrack reads; both side records, with
+        // their references, become part of the block record.
+        writeString(item.getDescription());
+        writeEnum(item.getType());
+        writeEnum(item.getElapsed());
+        writeBoolean(item.isReady());
+        writeBoolean(item.getProgress());
+        writeBoolean(item.isRack());
+        writeEnum(item.getGauge());
         
         writeFloat(item.getLength());  
-        writeFloat(item.getSpeedLimit());  
-        writeFloat(item.getBrakeDistance());
-        writeBoolean(item.isElectrified());
+        writeFloat(item.getMargin());  
+        writeFloat(item.getSlope());
+        writeBoolean(item.isAutoSignals());
         
-        writeInt(item.getCapacity());
-        
-        writeLong(item.getWaitTime());
-        
-        writeItemRef((Configurable2) item.getNext());
+        writeInt(item.getBlock());
+        writeEnum(item.getRemaining());
+        writeItemRef((Configurable2) item.getRelay());
         
         writeBundle(item.getFeedbacks());
         
-        writeMultiRef(item.getForwardInfo());
-        writeMultiRef(item.getBackwardInfo());
-        writeString(item.getDescription());
+        writeMultiRef(item.getPrevSide());
+        writeMultiRef(item.getNextSide());
+        writeString(item.getComment());
     }
     
     /**
@@ -1072,9 +1070,9 @@ public final class ItemWriter extends ByteWriter {
         
         writeInt(item.size());
         
-        Iterator<StationBlock> iter = item.iterator();
+        Iterator<StationBlockRef> iter = item.iterator();
         while (iter.hasNext()) {
-            StationBlock addr = iter.next();
+            StationBlockRef addr = iter.next();
             writeElement(addr);
         }
     }
@@ -1083,9 +1081,9 @@ public final class ItemWriter extends ByteWriter {
      * Writes a station block reference to the internal buffer.
      * @param item the station block to write
      */
-    public void writeElement(StationBlock item) {
+    public void writeElement(StationBlockRef item) {
         
-        Configurable2 ref = (Configurable2)item.getBlock();
+        Configurable2 ref = (Configurable2)item.getItem();
         writeItemRef(ref);
     }
     
@@ -1308,8 +1306,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case LOCOMOTIVE:
-                if (item instanceof Locomotive) {
-                    Locomotive low = (Locomotive)item;
+                if (item instanceof Locomotive2) {
+                    Locomotive2 low = (Locomotive2)item;
                     writeLocomotiveFull(low);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a loc.");
@@ -1317,8 +1315,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case CAR:
-                if (item instanceof Car) {
-                    Car wag = (Car)item;
+                if (item instanceof LayoutCar) {
+                    LayoutCar wag = (LayoutCar)item;
                     writeCar(wag);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a car.");
@@ -1326,8 +1324,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case BLOCK:
-                if (item instanceof Block2) {
-                    Block2 loc = (Block2)item;
+                if (item instanceof LayoutBlock) {
+                    LayoutBlock loc = (LayoutBlock)item;
                     writeBlock(loc);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as a block.");
@@ -1388,81 +1386,74 @@ public final class ItemWriter extends ByteWriter {
      * Writes a car model to the internal buffer.
      * @param item the model to write
      */
-    public void writeCar(Car item) {
+    public void writeCar(LayoutCar item) {
         
-        // ^ basic properties
-        writeString(item.getId());
-        writeString(item.getName());
-        writeFloat(item.getLength());
-        
-        writeEnum(item.getCategory());
-        
-        writeBoolean(item.isEnabled());
-        writeFloat(item.getMaxSpeed());
-        
-        writeBoolean(item.isDriveable());
-        writeBoolean(item.isPowered());
-        
-        writeString(item.getRoadNumber());
-        // The car embeds a full locomotive record, so the car layout changes whenever
-        // writeLocomotiveFull does.
-        writeLocomotiveFull(item.getLocomotive());
-        writeFloat2(item.getMass());
-        writeString(item.getImageName());
+        // The field order is the one TrainDataReader.readWagon reads.
         writeString(item.getDescription());
+        writeStatus(item.getInterface());
+        writeInt(item.getCurrentStep());
+        
+        writeEnum(item.getCarType());
+        // The car keeps its active flag as its read-only state.
+        writeBoolean(item.isReadOnly());
+        writeFloat2(item.getSpeed());
+        
+        writeOptionalLoco(item.getSound());
+        writeOptionalLoco(item.getHorn());
+        
+        writeBlockArray(item.getSpeedProfile());
+        writeSlotArray(item.getTrain());
+        writeFloat(item.getSpeed2());
+        
+        writeNamedValue(item.getLights());
+        writeString(item.getComment());
     }
     
     /**
      * Writes a full locomotive model to the internal buffer.
      * @param item the model to write
      */
-    public void writeLocomotiveFull(Locomotive item) {
+    public void writeLocomotiveFull(Locomotive2 item) {
         
-        writeString(item.getId());
-        writeString(item.getName());
-        writeFloat(item.getLength());
+        // The field order is the one TrainDataReader.readLocomotiveItem reads.
+        writeString(item.getDescription());
+        writeStatus(item.getLocomotive());
+        writeInt(item.getCurrentStep());
         
-        writeEnum(item.getCategory());
-        writeEnum(item.getEra());
+        writeEnum(item.getType());
+        writeEnum(item.getGauge());
+        writeBoolean(item.isActive());
+        writeEnum(item.getPolarity());
+        // The locomotive keeps its active flag as its read-only state.
+        writeBoolean(item.isReadOnly());
+        writeInt(item.getInitialDirection().getSign());
         
-        writeBoolean(item.isAnalog());
+        writeInt(item.getAddress());
+        writeDecoder(item.getDecoder());
+        writeFloat2(item.getSpeed());
+        writeBoolean(item.isDetected());
+        writeFloat2(item.getLength());
         
-        writeEnum(item.getDriveType());
-        writeBoolean(item.isEnabled());
+        writeOptionalLoco(item.getSound());
+        writeOptionalLoco(item.getHorn());
         
-        // Only the numeric value of the decoder address is written.
-        writeInt(item.getDecoderAddress().getValue());
-        
-        writeVarInt(item.getSpeedSteps());
-        writeEnum(item.getSpeedCurve());
-        writeFloat(item.getMaxSpeed());
-        
-        writeBoolean(item.isReversed());
-        
-        writeFloat(item.getWeight());  
-        writeBoolean(item.isDriveable());
-        writeBoolean(item.isPowered());
-        
-        writeShort(item.getMomentum());
-        
-        writeString(item.getRoadNumber());
-        
-        writeShort(item.getStopDelay());  
+        // ^ function range around the function list
+        writeShort(item.getDecoderAddress());
+        writeBlockArray(item.getSpeedProfile());
+        writeShort(item.getDelay());
         
         // ^ per direction
-        writeOptionalLoco(item.getAcceleration(TrainDirection.FORWARD));
-        writeOptionalLoco(item.getAcceleration(TrainDirection.BACKWARD));
-        
         writeSlotArray(item.getSpeedTable(TrainDirection.FORWARD));
         writeSlotArray(item.getSpeedTable(TrainDirection.BACKWARD));
+        writeFloat(item.getMaxSpeed(TrainDirection.FORWARD));
+        writeFloat(item.getMaxSpeed(TrainDirection.BACKWARD));
+        writeTable(item.getPermissions());
         
-        // ^ extra
-        writeString(item.getDecoderName());
-        writeString(item.getImageName());
-        writeString(item.getDescription());
+        writeNamedValue(item.getLights());
+        writeString(item.getComment());
         
-        writeItemRef((Configurable2) item.getHomeBlock());
-        writeItemRef((Configurable2) item.getTrain());
+        writeItemRef((Configurable2) item.getVehicle());
+        writeItemRef((Configurable2) item.getSignal());
     }
     
     /**
@@ -1473,7 +1464,7 @@ public final class ItemWriter extends ByteWriter {
         
         if (item != null) {
             writeString(item.getName());
-            writeString(item.getIcon());
+            writeString(item.getLabel());
             writeBoolean(item.isMomentary());
         } else {
             // An undefined slot still takes up the same three fields, so the slots after it stay

@@ -2,7 +2,7 @@ package nl.gallafen.train.decode;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.TypedEnum;
@@ -22,7 +22,7 @@ class SignalProvider implements ValueReader {
 	public SparseList provideSignal(TypedEnum id) throws IOException {
 		return owner.readFunctionList(
 				id instanceof LocomotiveProperty?
-						FunctionCatalog.carCatalog():FunctionCatalog.locomotiveCatalog());
+						KnownFunctions.carCatalog():KnownFunctions.locomotiveCatalog());
 	}
 
 	/**

@@ -12,9 +12,9 @@ import nl.gallafen.app.Version;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
-import nl.gallafen.train.hardware.Interface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.InterfaceChange;
-import nl.gallafen.train.hardware.InterfaceDevice;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.devices.ChannelValue;
 import nl.gallafen.train.devices.DeviceCategory;
@@ -49,7 +49,7 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.FunctionAction;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.ImageFile;
@@ -60,7 +60,7 @@ import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -72,7 +72,7 @@ import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.Permissions;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.PropertyKey2;
 import nl.gallafen.train.model.AccessoryType;
@@ -102,7 +102,7 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
@@ -120,7 +120,7 @@ import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
@@ -151,7 +151,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.JavaRuntime;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.MapFactory;
-import nl.gallafen.util.Platform;
+import nl.gallafen.common.Platform;
 import nl.gallafen.common.Progress;
 
 /**
@@ -195,7 +195,7 @@ public final class TrainDataReader {
     readers.put(String.class, new StringReader(this));
     readers.put(Progress.class, new ProgressReader(this));
     
-    readers.put(Interface.class, new InterfaceReader(this));
+    readers.put(Slot.class, new InterfaceReader(this));
     readers.put(DeviceCategory.class, new DeviceCategoryReader(this));
     readers.put(DeviceInfo.class, new DeviceInfoReader(this));
 
@@ -301,7 +301,7 @@ public final class TrainDataReader {
   @SuppressWarnings("unchecked")
   public Configurable readReference(TrainHandle handle) throws IOException {
     String key = readString();
-    return key != null ? (Configurable) handle.resolve(key) : null;
+    return key != null ? (Configurable) handle.findByName(key) : null;
   }
 
   public ImmutableList readReferenceList(final TrainHandle handle) throws IOException {
@@ -312,7 +312,7 @@ public final class TrainDataReader {
     if (count == 1) {
       return ImmutableList.of(readReference(handle));
     }
-    return ImmutableList.ofIndexed(new IndexedReference(this, handle), count);
+    return ImmutableList.ofIndexedThrowing(new IndexedReference(this, handle), count);
   }
 
   @SuppressWarnings("unchecked")
@@ -322,7 +322,7 @@ public final class TrainDataReader {
       return readEnumValue(valueClass);
     }
     if (EnumSet.class.isAssignableFrom(valueClass)) {
-      return readEnumSet(key.getElementClass());
+      return readEnumSet(((InterfaceChange) key).getElementClass());
     }
     if (Configurable.class.isAssignableFrom(valueClass)) {
       if (valueClass == Locomotive2.class) {
@@ -419,23 +419,23 @@ public final class TrainDataReader {
     return Progress.of(readByte(), readString());
   }
   
-  public Interface readCategory() throws IOException {
+  public Slot readCategory() throws IOException {
     final int key = readInt();
     if (key == 0) {
       return null;
     }
     final ControlType type = (ControlType) readEnumClass(ControlType.class);
-    return objectFactory.getSignals().createInterface(type, key);
+    return objectFactory.getSignals().get(type, key);
   }
   
-  public InterfaceDevice readLocomotive(InterfaceDevice device, String configuration) throws IOException {
+  public Connection2 readLocomotive(Connection2 device, String configuration) throws IOException {
     final InterfaceType type = (InterfaceType) readEnum(InterfaceType.DEMO);
     if (device == null) {
       device = objectFactory.getSignals().createConnection(type);
-      device.setName(configuration);
+      device.setDescription(configuration);
     }
     for (InterfaceChange key : InterfaceChange.values()) {
-      device.setValue(key, readValue(key));
+      device.setAttribute(key, readValue(key));
     }
     return device;
   }
@@ -619,7 +619,7 @@ public final class TrainDataReader {
     return result;
   }
   
-  public SparseList readFunctionList(FunctionCatalog functionCatalog) throws IOException  {
+  public SparseList readFunctionList(KnownFunctions functionCatalog) throws IOException  {
     final short functionCount = readShort();
     if (functionCount == 0) {
       return SparseList.EMPTY;
@@ -631,8 +631,8 @@ public final class TrainDataReader {
     return SparseList.of(functions);
   }
   
-  public Function readFunctionItem(FunctionCatalog functionCatalog) throws IOException {
-    return functionCatalog.createFunction(readString(), readString(), readBoolean());
+  public Function readFunctionItem(KnownFunctions functionCatalog) throws IOException {
+    return functionCatalog.resolve(readString(), readString(), readBoolean());
   }
   
   public BitVector readLongArray() throws IOException {
@@ -823,7 +823,7 @@ public final class TrainDataReader {
    */
   public Sensor readSensor(Sensor object, String packageKey) throws IOException {
     final String description = readString();
-    final Interface interfaceDevice = readCategory();
+    final Slot interfaceDevice = readCategory();
     final int address = readCount();
     final FeedbackType type = (FeedbackType) readEnum(FeedbackType.OTHER);
     final float length = readFloat();
@@ -987,15 +987,15 @@ public final class TrainDataReader {
 
   public StationBlocks readBlockItems() throws IOException {
     final int uidCount = readInt();
-    final List<StationBlock> group = new ArrayList<StationBlock>();
+    final List<StationBlockRef> group = new ArrayList<StationBlockRef>();
     for (int i = 0; i < uidCount; ++i) {
       group.add(readBlockItem());
     }
-    return StationBlocks.of(group.toArray(new StationBlock[group.size()]));
+    return StationBlocks.of(group.toArray(new StationBlockRef[group.size()]));
   }
 
-  public StationBlock readBlockItem() throws IOException {
-    return StationBlock.of(
+  public StationBlockRef readBlockItem() throws IOException {
+    return StationBlockRef.of(
         (LayoutBlock)readReference(objectFactory.getBlocks()));
   }
 
@@ -1106,7 +1106,7 @@ public final class TrainDataReader {
     final boolean checkSound = readBoolean();
     final float changeShedMs = readFloat();
     final ChangeMode functionMode = (ChangeMode) readEnum(ChangeMode.NONE);
-    final FunctionCatalog functionCatalog = FunctionCatalog.locomotiveCatalog();
+    final KnownFunctions functionCatalog = KnownFunctions.locomotiveCatalog();
     final ImmutableList functionStart = readBlockRefs(functionCatalog);
     final ImmutableList functionStop = readBlockRefs(functionCatalog);
     final ImmutableList checkOutput = readBlockRefs(functionCatalog);
@@ -1114,7 +1114,7 @@ public final class TrainDataReader {
             functionMode, functionStart, functionStop, checkOutput);
   }
 
-  private ImmutableList readBlockRefs(FunctionCatalog functionCatalog) throws IOException {
+  private ImmutableList readBlockRefs(KnownFunctions functionCatalog) throws IOException {
     final int blockCount = readInt();
     if (blockCount == 0) {
       return ImmutableList.empty();
@@ -1130,7 +1130,7 @@ public final class TrainDataReader {
     return ImmutableList.ofArrayRange(events, 0, events.length);
   }
 
-  private FunctionEvent readBlockRef(FunctionCatalog functionCatalog) throws IOException {
+  private FunctionEvent readBlockRef(KnownFunctions functionCatalog) throws IOException {
     final String functionRef = readString();
     final FunctionAction action = (FunctionAction) readEnum(FunctionAction.TOGGLE);
     final int startDelay = readInt();
@@ -1150,12 +1150,12 @@ public final class TrainDataReader {
    */
   public Locomotive2 readLocomotiveItem(Locomotive2 object, String packageKey) throws IOException {
     final String description = readString();
-    final Interface interfaceDevice = readCategory();
+    final Slot interfaceDevice = readCategory();
     final int address = readCount();
     final LocomotiveType type = (LocomotiveType) readEnum(LocomotiveType.DIESEL);
     final Gauge2 gauge = (Gauge2) readEnum(Gauge2.f);
     final boolean rack = readBoolean();
-    final Polarity polarity = (Polarity) readEnum(Polarity.NORMAL);
+    final OutputPolarity polarity = (OutputPolarity) readEnum(OutputPolarity.NORMAL);
     final boolean detected = readBoolean();
     final TrainDirection Direction = TrainDirection.fromSign(readInt());
     final int auxAddress = readCount();
@@ -1166,7 +1166,7 @@ public final class TrainDataReader {
     final Acceleration accelCurve = readCurveInfo();
     final Acceleration brakeCurve = readCurveInfo();
     final short firstFunction = readShort();
-    final SparseList functions = readFunctionList(FunctionCatalog.locomotiveCatalog());
+    final SparseList functions = readFunctionList(KnownFunctions.locomotiveCatalog());
     final short lastFunction = readShort();
     final SpeedTable speed = readFloatArray();
     final SpeedTable speedBack = readFloatArray();
@@ -1198,7 +1198,7 @@ public final class TrainDataReader {
     object.setValue(LocomotiveProperty2.DECELERATION, brakeCurve);
     object.setInt(LocomotiveProperty2.SECOND_ADDRESS, auxAddress);
     object.setValue(LocomotiveProperty2.DECODER, decoder);
-    object.setFunctionRange(lastFunction, firstFunction);
+    object.setSpeedSteps(lastFunction, firstFunction);
     object.setValue(LocomotiveProperty2.FUNCTIONS_INFO, functions);
     object.setValue(LocomotiveProperty2.SPEED_INFO, speed);
     object.setValue(LocomotiveProperty2.SPEED_INFO_BACKWARDS, speedBack);
@@ -1218,16 +1218,16 @@ public final class TrainDataReader {
    * @param packageKey The key of a newly created object
    * @return The object that has been filled
    */
-  public Locomotive readWagon(Locomotive object, String packageKey) throws IOException {
+  public LayoutCar readWagon(LayoutCar object, String packageKey) throws IOException {
     final String description = readString();
-    final Interface interfaceDevice = readCategory();
+    final Slot interfaceDevice = readCategory();
     final int address = readCount();
     final CarType type = (CarType) readEnum(CarType.DEFAULT);
     final boolean detected = readBoolean();
     final float length = readFloat();
     final Acceleration accelCurve = readCurveInfo();
     final Acceleration brakeCurve = readCurveInfo();
-    final SparseList functions = readFunctionList(FunctionCatalog.carCatalog());
+    final SparseList functions = readFunctionList(KnownFunctions.carCatalog());
     final SpeedTable speed= readFloatArray();
     final float topSpeed = readFloatValue();
     final ImageFile image = readImage();
@@ -1265,7 +1265,7 @@ public final class TrainDataReader {
     // Read generic attributes
     final String description = readString();
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
-    final Interface interfaceDevice = readCategory();
+    final Slot interfaceDevice = readCategory();
     final AccessoryType outputDevice = (AccessoryType) readEnum(AccessoryType.DEFAULT);
     final DecoderProtocol protocol = (DecoderProtocol) readEnum(DecoderProtocol.DEFAULT);
     final RouteChain address = readNodeChain();
@@ -1273,7 +1273,7 @@ public final class TrainDataReader {
     switch (type) {
       case TURNOUT: {
         TurnoutModel aspectRoot = (TurnoutModel) object;
-        final TurnoutType turningType = (TurnoutType) readEnum(TurnoutType.NONE);
+        final TurnoutShape turningType = (TurnoutShape) readEnum(TurnoutShape.NONE);
         final TurnoutState initialState= (TurnoutState) readState();
         final StateMapping stateMapping = readAccessoryStates();
         final float length = readFloat();
@@ -1495,7 +1495,7 @@ public final class TrainDataReader {
     final float gradient= readFloat();
     final boolean stations = readBoolean();
     final int trackLength = readInt();
-    final Polarity address = (Polarity) readEnum(Polarity.NORMAL);
+    final OutputPolarity address = (OutputPolarity) readEnum(OutputPolarity.NORMAL);
     final TrackSection relay = (TrackSection) readReference(accessories);
     final Feedbacks feedbacks = readFeedbackList();
     final BlockInfo left = readPlatform(blocks);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Property;
 
@@ -15,7 +15,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * @param loco The locomotive that was released.
      */
     @Override
-    public void onLocoReleased(Locomotive loco) {
+    public void onLocoReleased(LayoutCar loco) {
         // All typed callbacks delegate to onLocoChanged so subclasses handle every locomotive
         // change in one method.
         this.onLocoChanged(loco);
@@ -25,7 +25,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * This method is called by an event when the assigned locomotive has changed.
      */
     @Override
-    public void onLocoAssigned(Locomotive loco) {
+    public void onLocoAssigned(LayoutCar loco) {
         this.onLocoChanged(loco);
     }
     /**
@@ -35,7 +35,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * @param speed The new speed entry.
      */
     @Override
-    public void onLocoSpeedChanged(Locomotive loco, float speed) {
+    public void onLocoSpeedChanged(LayoutCar loco, float speed) {
         this.onLocoChanged(loco);
     }
 
@@ -46,7 +46,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * @param dir  The new direction.
      */
     @Override
-    public void onLocoDirectionChanged(Locomotive loco, int dir) {
+    public void onLocoDirectionChanged(LayoutCar loco, int dir) {
         this.onLocoChanged(loco);
     }
 
@@ -57,7 +57,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * @param fu   The new functions.
      */
     @Override
-    public void onLocoFunctionChanged(Locomotive loco, int fu) {
+    public void onLocoFunctionChanged(LayoutCar loco, int fu) {
         this.onLocoChanged(loco);
     }
 
@@ -68,7 +68,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      * @param val The new value concerning the change.
      */
     @Override
-    public void onLocoUpdated(Locomotive loco, LocomotiveProperty property, Object val) {
+    public void onLocoUpdated(LayoutCar loco, LocomotiveProperty property, Object val) {
         this.onLocoChanged(loco);
     }
 
@@ -77,7 +77,7 @@ public abstract class AbstractLocoAdapter implements LocoListener {
      *
      * @param loco The changed locomotive.
      */
-    public abstract void onLocoChanged(Locomotive loco);
+    public abstract void onLocoChanged(LayoutCar loco);
 
     /**
      * Casts assume a Locomotive target and a LocomotiveProperty; other types throw
@@ -87,6 +87,6 @@ public abstract class AbstractLocoAdapter implements LocoListener {
     public void onEventWith(Configurable2 target, Property property, Object value) {
         // Passes through onLocoUpdated, so it ends in onLocoChanged unless onLocoUpdated is
         // overridden.
-        this.onLocoUpdated((Locomotive) target, (LocomotiveProperty) property, value);
+        this.onLocoUpdated((LayoutCar) target, (LocomotiveProperty) property, value);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Property;
 
@@ -15,13 +15,13 @@ public class LocoAdapter implements LocoListener {
      * @param loco The locomotive that was released.
      */
     @Override
-    public void onLocoReleased(Locomotive loco) { }
+    public void onLocoReleased(LayoutCar loco) { }
 
     /**
      * This method is called by an event when the assigned locomotive has changed.
      */
     @Override
-    public void onLocoAssigned(Locomotive loco) { }
+    public void onLocoAssigned(LayoutCar loco) { }
 
     /**
      * This method is called by an event when a locomotive speed has changed.
@@ -30,7 +30,7 @@ public class LocoAdapter implements LocoListener {
      * @param speed The new speed entry.
      */
     @Override
-    public void onLocoSpeedChanged(Locomotive loco, float speed) { }
+    public void onLocoSpeedChanged(LayoutCar loco, float speed) { }
 
     /**
      * This method is called by an event when a locomotive direction has changed.
@@ -39,7 +39,7 @@ public class LocoAdapter implements LocoListener {
      * @param dir  The new direction.
      */
     @Override
-    public void onLocoDirectionChanged(Locomotive loco, int dir) { }
+    public void onLocoDirectionChanged(LayoutCar loco, int dir) { }
 
     /**
      * This method is called by an event when a locomotive functions have changed.
@@ -48,7 +48,7 @@ public class LocoAdapter implements LocoListener {
      * @param fu   The new functions.
      */
     @Override
-    public void onLocoFunctionChanged(Locomotive loco, int fu) { }
+    public void onLocoFunctionChanged(LayoutCar loco, int fu) { }
 
     /**
      * This method is called by an event when a locomotive property has updated.
@@ -57,12 +57,12 @@ public class LocoAdapter implements LocoListener {
      * @param val The new value concerning the change.
      */
     @Override
-    public void onLocoUpdated(Locomotive loco, LocomotiveProperty property, Object val) { }
+    public void onLocoUpdated(LayoutCar loco, LocomotiveProperty property, Object val) { }
 
     /**
      * This method is called by an event on the locomotive without further details.
      */
-    public void onLocoChanged(Locomotive loco) { }
+    public void onLocoChanged(LayoutCar loco) { }
 
     /**
      * Casts assume a Locomotive target and a LocomotiveProperty; any other type throws
@@ -72,7 +72,7 @@ public class LocoAdapter implements LocoListener {
     public void onEventWith(Configurable2 target, Property property, Object value) {
         // The generic property event lands in onLocoUpdated, which is empty here; overriding it
         // captures both typed and generic updates.
-        this.onLocoUpdated((Locomotive) target, (LocomotiveProperty) property, value);
+        this.onLocoUpdated((LayoutCar) target, (LocomotiveProperty) property, value);
     }
 
     /**
@@ -81,6 +81,6 @@ public class LocoAdapter implements LocoListener {
      */
     @Override
     public void onEvent(Configurable2 source) {
-        this.onLocoChanged((Locomotive) source);
+        this.onLocoChanged((LayoutCar) source);
     }
 }

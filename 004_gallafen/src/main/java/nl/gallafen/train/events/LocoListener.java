@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
@@ -17,12 +17,12 @@ public interface LocoListener extends Handler2 {
      * This method is called by an event when a locomotive was disconnected.
      * @param loco The locomotive that was released.
      */
-    void onLocoReleased(Locomotive loco);
+    void onLocoReleased(LayoutCar loco);
 
     /**
      * This method is called by an event when the assigned locomotive has changed.
      */
-    void onLocoAssigned(Locomotive loco);
+    void onLocoAssigned(LayoutCar loco);
 
     /**
      * This method is called by an event when a locomotive speed has changed.
@@ -30,21 +30,21 @@ public interface LocoListener extends Handler2 {
      * @param loco  The locomotive.
      * @param speed The new speed entry.
      */
-    void onLocoSpeedChanged(Locomotive loco, float speed);
+    void onLocoSpeedChanged(LayoutCar loco, float speed);
 
     /**
      * This method is called by an event when a locomotive direction has changed.
      * @param loco The locomotive.
      * @param dir The new direction.
      */
-    void onLocoDirectionChanged(Locomotive loco, int dir);
+    void onLocoDirectionChanged(LayoutCar loco, int dir);
 
     /**
      * This method is called by an event when a locomotive functions have changed.
      * @param loco The locomotive.
      * @param fu The new functions.
      */
-    void onLocoFunctionChanged(Locomotive loco, int fu);
+    void onLocoFunctionChanged(LayoutCar loco, int fu);
 
     /**
      * This method is called by an event when one of the locomotive properties have changed.
@@ -52,5 +52,5 @@ public interface LocoListener extends Handler2 {
      * @param property The property that was changed.
      * @param val The new/updated value.
      */
-    void onLocoUpdated(Locomotive loco, LocomotiveProperty property, Object val);
+    void onLocoUpdated(LayoutCar loco, LocomotiveProperty property, Object val);
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Source of a locomotive.
@@ -11,7 +11,7 @@ public interface Source {
      * Method to get the locomotive.
      * @return The locomotive.
      */
-    Locomotive getLoco();
+    LayoutCar getLoco();
 
     /**
      * Method to refresh the source.

@@ -11,7 +11,7 @@ import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocoAddress;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.ReservationState;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
@@ -158,16 +158,16 @@ public final class FeedbackHandler extends AbstractLocoController {
         LOGGER.fine("Check feedbacks");
     }
 
-    public void onLocomotiveGet(Locomotive locomotive) {
+    public void onLocomotiveGet(LayoutCar locomotive) {
         notSupported("getLocomotive");
     }
 
-    public void onLocomotiveSet(Locomotive locomotive, int speedValue, TrainDirection direction,
+    public void onLocomotiveSet(LayoutCar locomotive, int speedValue, TrainDirection direction,
             boolean controlFunctions) {
         notSupported("setLocomotive");
     }
 
-    public void onFunctionsSet(Locomotive locomotive, BitVector functions) {
+    public void onFunctionsSet(LayoutCar locomotive, BitVector functions) {
         notSupported("setFunctions");
     }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.BlockController2;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
@@ -66,7 +66,7 @@ public abstract class AbstractStation extends PropertyObject implements BlockCon
 		buffer.append(", type=");
 		buffer.append(getType());
 		buffer.append(", blocks=");
-		for (final StationBlock block : getBlocks()) {
+		for (final StationBlockRef block : getBlocks()) {
 			buffer.append(block.getBlock().getName2());
 			buffer.append(' ');
 		}

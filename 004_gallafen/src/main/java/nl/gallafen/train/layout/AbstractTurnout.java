@@ -9,7 +9,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 
 /**
  * Base class for turnout objects.
@@ -19,7 +19,7 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
      * The turnout type supplies the state mapping to the superclass and is also stored as a
      * property; length starts at 0 and the feedback list starts empty.
      */
-    public AbstractTurnout(String name, String description, TurnoutState type, TurnoutType turnout) {
+    public AbstractTurnout(String name, String description, TurnoutState type, TurnoutShape turnout) {
         super(name, description, type, turnout.getMapping());
 
         putProperty(ObjectProperty.TURNOUT_TYPE, turnout);
@@ -48,17 +48,17 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
 
     /**
      * Gets the type of turnout managed by this object.
-     * @return TurnoutType attribute value.
+     * @return TurnoutShape attribute value.
      */
-    public TurnoutType getTurnoutType() {
-        return (TurnoutType)getTypedProperty(ObjectProperty.TURNOUT_TYPE, TurnoutType.class);
+    public TurnoutShape getTurnoutType() {
+        return (TurnoutShape)getTypedProperty(ObjectProperty.TURNOUT_TYPE, TurnoutShape.class);
     }
 
     /**
      * Sets the type of turnout to this object.
      * @param value The new type of the object.
      */
-    public void setTurnoutType(TurnoutType value) {
+    public void setTurnoutType(TurnoutShape value) {
         applyProperty(ObjectProperty.TURNOUT_TYPE, value);
     }
 

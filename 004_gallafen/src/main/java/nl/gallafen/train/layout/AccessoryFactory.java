@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.CarType;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 public class AccessoryFactory extends CarManager
 {
@@ -11,7 +11,7 @@ public class AccessoryFactory extends CarManager
     }
 
     @Override
-    public Locomotive createLocomotive(
+    public LayoutCar createLocomotive(
             final String id, final String address,
             final CarType category, final boolean engine)
     {

@@ -39,7 +39,7 @@ import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainUtils;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableDecoder;
 import nl.gallafen.train.model.TurntablePosition;
@@ -502,7 +502,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   }
 
   @Override
-  public TurnoutModel addTurnout(final String name, final String descr, final TurnoutState state, final TurnoutType type) {
+  public TurnoutModel addTurnout(final String name, final String descr, final TurnoutState state, final TurnoutShape type) {
     return new TurnoutItem(name, descr, state, type);
   }
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Property;
@@ -22,7 +22,7 @@ import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TrainDirection;
 
-public abstract class Car extends PropertyObject implements Locomotive {
+public abstract class Car extends PropertyObject implements LayoutCar {
   private static Logger logger = Logger.getLogger(Car.class.getName());
   
   private final AtomicInteger decoderSpeed;

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.ItemTask;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.LocomotiveProperty;
  * task was created.
  */
 class CarDefinitionNotifier extends ItemTask {
-    final Locomotive locomotive;
+    final LayoutCar locomotive;
     final LocomotiveProperty property;
     final Object value;
     final CarManager owner;
@@ -20,7 +20,7 @@ class CarDefinitionNotifier extends ItemTask {
      * The listener set is taken at creation, so listeners added later are not notified by this
      * task.
      */
-    CarDefinitionNotifier(CarManager carmanager, ImmutableSet listeners, Locomotive car, LocomotiveProperty carProperty, Object obj) {
+    CarDefinitionNotifier(CarManager carmanager, ImmutableSet listeners, LayoutCar car, LocomotiveProperty carProperty, Object obj) {
         super(listeners);
         owner = carmanager;
         locomotive = car;

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ItemProperty;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.RegistryItem;
@@ -82,7 +82,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
         Iterator iterator1 = currentCars.iterator();
         while (iterator1.hasNext()) {
-            Locomotive car = (Locomotive)iterator1.next();
+            LayoutCar car = (LayoutCar)iterator1.next();
             car.update();
         }
     }
@@ -117,8 +117,8 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * A car without a connection falls back to the first accessory, not to null, unless no
      * accessory exists.
      */
-    public ListedAccessory findByCar(Locomotive car) {
-        return createDecoder(car.getConnection());
+    public ListedAccessory findByCar(LayoutCar car) {
+        return createDecoder(car.getInterface());
     }
 
     /**
@@ -172,7 +172,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * A failed insert is reported to listeners as a removal, so listeners hear of the car either
      * way.
      */
-    public boolean addCar(Locomotive car) {
+    public boolean addCar(LayoutCar car) {
         boolean flag = insertCar(car);
         if (flag) {
             notifyCarAdded(car);
@@ -186,7 +186,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * The controller is set and the car attached only when addItem accepted it, so a rejected car
      * keeps its old controller.
      */
-    private synchronized boolean insertCar(Locomotive car) {
+    private synchronized boolean insertCar(LayoutCar car) {
         boolean flag = addItem(car);
         if (flag) {
             car.setController(this);
@@ -203,10 +203,10 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * is the same object as the argument. Notification names the argument, not the removed
      * instance.
      */
-    public synchronized boolean replaceCar(Locomotive car) {
-        Locomotive removed;
+    public synchronized boolean replaceCar(LayoutCar car) {
+        LayoutCar removed;
         synchronized (this) {
-            removed = (Locomotive)removeItem(car.getKey());
+            removed = (LayoutCar)removeItem(car.getName2());
             if (removed != null) {
                 ListedAccessory accessory = findByCar(removed);
                 if (accessory != null) {
@@ -238,7 +238,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
                 if (!iterator.hasNext()) {
                     break;
                 }
-                Locomotive car = (Locomotive)iterator.next();
+                LayoutCar car = (LayoutCar)iterator.next();
                 if (!insertCar(car)) {
                     // Collects the cars that could not be added
                     if (list == null) {
@@ -264,11 +264,11 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         notifyCarsChanged();
     }
 
-    public void onAdded(int i, Locomotive car) {
-        moveCarTo(i, car.getIndex(), car);
+    public void onAdded(int i, LayoutCar car) {
+        moveCarTo(i, car.getCurrentStep(), car);
     }
 
-    private void moveCarTo(int i, int j, Locomotive car) {
+    private void moveCarTo(int i, int j, LayoutCar car) {
         if (!hasItem(car)) {
             return;
         }
@@ -278,7 +278,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void onMoved(ControlUnit from, ControlUnit to, Locomotive car) {
+    public void onMoved(ControlUnit from, ControlUnit to, LayoutCar car) {
         if (!hasItem(car)) {
             return;
         }
@@ -298,8 +298,8 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     /**
      * The server is told only when setMotion reports a change and at least one connection exists.
      */
-    public void applyMotion(Locomotive car, double d, long l, boolean flag) {
-        if (car.setMotion(d, l, flag)) {
+    public void applyMotion(LayoutCar car, double d, long l, boolean flag) {
+        if (car.tryTiming(d, l, flag)) {
             TrainServer server = getBridge();
             if (server != null && server.hasConnections()) {
                 server.getDispatcher().notifyMovement(car, car.getMovement());
@@ -307,8 +307,8 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void applyState(Locomotive car, Movement movement) {
-        if (car.setMovement(movement)) {
+    public void applyState(LayoutCar car, Movement movement) {
+        if (car.canOccupy(movement)) {
             TrainServer server = getBridge();
             if (server != null && server.hasConnections()) {
                 server.getDispatcher().notifyMovement(car, movement);
@@ -319,42 +319,42 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     /**
      * Unlike applyMotion, the event is sent even if the speed did not change.
      */
-    public void applyDecoderSpeed(Locomotive car, int i) {
-        car.setDecoderSpeed(i);
+    public void applyDecoderSpeed(LayoutCar car, int i) {
+        car.isStepValid(i);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.DECODER_SPEED_CHANGED, i);
+            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.DECODER_SPEED_CHANGED, i);
         }
     }
 
-    public void applyDesiredSpeed(Locomotive car, float f) {
-        car.setDesiredSpeed(f);
+    public void applyDesiredSpeed(LayoutCar car, float f) {
+        car.canSetSpeed(f);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.DESIRED_SPEED_CHANGED, f);
+            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.DESIRED_SPEED_CHANGED, f);
         }
     }
 
-    public void applyFunction(Locomotive car, int i, boolean flag) {
-        car.setFunction(i, flag);
+    public void applyFunction(LayoutCar car, int i, boolean flag) {
+        car.canSetFunction(i, flag);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
             // The state read back after setting is sent, so the value reported is the car's stored
             // state rather than the requested flag.
-            BitVector functions = car.getFunctionStates();
-            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.FUNCTION_CHANGED, i, functions.isSet(i));
+            BitVector functions = car.getFunctionState();
+            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.FUNCTION_CHANGED, i, functions.isSet(i));
         }
     }
 
-    public void applyFunctions(Locomotive car, BitVector functions) {
-        car.setFunctionState(functions);
+    public void applyFunctions(LayoutCar car, BitVector functions) {
+        car.canSetFunctionState(functions);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getKey(), EventType.FUNCTIONS_CHANGED, functions);
+            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.FUNCTIONS_CHANGED, functions);
         }
     }
 
-    public Locomotive createLocomotive(String name, String desc, CarType cartype, boolean flag) {
+    public LayoutCar createLocomotive(String name, String desc, CarType cartype, boolean flag) {
         return new SpeedControlBlock(name, desc, cartype, flag);
     }
 
@@ -362,7 +362,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * With a client session the request goes to the remote side; otherwise it is applied locally
      * without the flag.
      */
-    public void applyMotionTimed(Locomotive car, double d, long l) {
+    public void applyMotionTimed(LayoutCar car, double d, long l) {
         ClientConnection session = getSession();
         if (session != null) {
             session.getDispatcher().sendMotion(car, d, l);
@@ -375,10 +375,10 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * Order of preference: client session, then the car's controller connection, then applying the
      * value locally.
      */
-    public void onFunctionSet(Locomotive car, int i) {
+    public void onFunctionSet(LayoutCar car, int i) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_DECODER_SPEED, i);
+            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, i);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -392,19 +392,19 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     /**
      * Desired speed has no controller step; without a session it is always applied locally.
      */
-    public void onSpeedSet(Locomotive car, float f) {
+    public void onSpeedSet(LayoutCar car, float f) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_DESIRED_SPEED, f);
+            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_DESIRED_SPEED, f);
         } else {
             applyDesiredSpeed(car, f);
         }
     }
 
-    public void onFunction(Locomotive car, int i, boolean flag) {
+    public void onFunction(LayoutCar car, int i, boolean flag) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_FUNCTION, i, flag);
+            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_FUNCTION, i, flag);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -415,10 +415,10 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void onProperty(Locomotive car, BitVector functions) {
+    public void onProperty(LayoutCar car, BitVector functions) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getKey(), EventType.SET_FUNCTIONS, functions);
+            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_FUNCTIONS, functions);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -429,7 +429,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    protected void notifyCarAdded(Locomotive car) {
+    protected void notifyCarAdded(LayoutCar car) {
         TurnoutListener node;
         // The listener call sits in the loop update, so it runs after each listener is fetched.
         for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutSet(this, car)) {
@@ -443,7 +443,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    protected void notifyCarRemoved(Locomotive car) {
+    protected void notifyCarRemoved(LayoutCar car) {
         TurnoutListener node;
         for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutReset(this, car)) {
             node = (TurnoutListener)iterator.next();
@@ -473,7 +473,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * Listener calls run asynchronously on the event executor; the log line may therefore be
      * written before listeners are told.
      */
-    protected void notifyDefinitionChanged(Locomotive car, LocomotiveProperty property, Object obj) {
+    protected void notifyDefinitionChanged(LayoutCar car, LocomotiveProperty property, Object obj) {
         EventExecutor.execute(new CarDefinitionNotifier(this, getListeners(), car, property, obj));
         LOG.finer("Car definition changed.");
     }
@@ -484,7 +484,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      */
     @Override
     protected void notifyItemChanged(RegistryItem item, ItemProperty property, Object obj) {
-        notifyDefinitionChanged((Locomotive)item, (LocomotiveProperty)property, obj);
+        notifyDefinitionChanged((LayoutCar)item, (LocomotiveProperty)property, obj);
     }
 
     public void addListener(TurnoutListener listener) {

@@ -47,7 +47,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -513,7 +513,7 @@ public class ClientConnection
       case ADD: {
          // readLocomotive gets the existing instance, or null. It is only added when a different
          // object comes back, so an update of a known locomotive is not added twice.
-         final Locomotive2 modLoc = protocol.readLocomotive(loc, id);
+         final Locomotive2 modLoc = protocol.readLocomotiveItem(loc, id);
          if (loc != modLoc) {
             dic.addLocomotive(modLoc);
          }
@@ -529,7 +529,7 @@ public class ClientConnection
                // Unlike the single-object cases, an id is looked up here without a null check, so
                // a null id is passed to find().
                Locomotive2 othLoc = (Locomotive2) dic.findByName(othId);
-               locList.add(protocol.readLocomotive(othLoc, othId));
+               locList.add(protocol.readLocomotiveItem(othLoc, othId));
             }
             // setAll replaces the whole collection with the objects read. Objects not named in the
             // message are dropped there.
@@ -547,7 +547,7 @@ public class ClientConnection
    private void handleCar(EventType eventType) throws IOException {
       final String id = protocol.readString();
       LocomotiveListener dic = getServer().getCars();
-      Locomotive loc = id != null ? (Locomotive) dic.findByName(id) : null;
+      LayoutCar loc = id != null ? (LayoutCar) dic.findByName(id) : null;
       switch (eventType) {
       case LOCATION_DATA_CHANGED: {
          Movement movement = protocol.readVector();
@@ -613,7 +613,7 @@ public class ClientConnection
          }
          break;
       case ADD: {
-         final Locomotive modLoc = protocol.readWagon(loc, id);
+         final LayoutCar modLoc = protocol.readWagon(loc, id);
          if (loc != modLoc) {
             dic.addCar(modLoc);
          }
@@ -622,10 +622,10 @@ public class ClientConnection
       case SET: {
          int num = protocol.readInt();
          if (num > 0) {
-            List<Locomotive> locList = new ArrayList<>();
+            List<LayoutCar> locList = new ArrayList<>();
             for (int i = 0; i < num; i++) {
                final String othId = protocol.readString();
-               Locomotive othLoc = (Locomotive) dic.findByName(othId);
+               LayoutCar othLoc = (LayoutCar) dic.findByName(othId);
                locList.add(protocol.readWagon(othLoc, othId));
             }
             dic.addAll(locList);
@@ -666,7 +666,7 @@ public class ClientConnection
       } else if (id.length() == 0) {
          // This reads extra fields before the event-specific payload, so empty-id accessory
          // messages are longer than the others.
-         acc = protocol.readUnnamedAccessory(dic);
+         acc = protocol.readAccessoryReference(dic);
       } else {
          acc = (Signal) dic.findByName(id);
       }
@@ -864,7 +864,7 @@ public class ClientConnection
       // manager of the interface found by its index.
       case FEEDBACKS_CHANGED: {
          byte interfaceIndex = protocol.readByte();
-         int legacyId = protocol.readLegacyId();
+         int legacyId = protocol.readCount();
          int fbIndex = protocol.readInt();
          int value = protocol.readInt();
          Slot controlSrc = server.getSignals().get(ControlType.FEEDBACKS, interfaceIndex);
@@ -1228,7 +1228,7 @@ public class ClientConnection
          for (int i = 0; i < num; i++) {
             final String othId = protocol.readString();
             Connection2 othInt = (Connection2) dic.findByName(othId);
-            interfaces.add(protocol.readInterface(othInt, othId));
+            interfaces.add(protocol.readLocomotive(othInt, othId));
          }
          dic.setAll(interfaces);
          break;

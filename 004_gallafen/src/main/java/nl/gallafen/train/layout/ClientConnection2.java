@@ -31,7 +31,7 @@ import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Described;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.LocomotiveProperty2;
@@ -469,7 +469,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleCar(EventType eventType) throws IOException {
 		String caromotiveName = decoder.readString();
 		LocomotiveListener cars = getController().getCars();
-		Locomotive caromotive = (caromotiveName == null) ? null : (Locomotive) cars.findByName(caromotiveName);
+		LayoutCar caromotive = (caromotiveName == null) ? null : (LayoutCar) cars.findByName(caromotiveName);
 		switch (eventType) {
 			case SET_TOTAL: {
 				double caromotiveSpeed = decoder.readDouble();
@@ -539,7 +539,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 		if (accessoryName == null) {
 			accessory = null;
 		} else if (accessoryName.length() == 0) {
-			accessory = decoder.readAccessoryItem(routes);
+			accessory = decoder.readAccessoryReference(routes);
 		} else {
 			accessory = (Signal)routes.findByName(accessoryName);
 		}
@@ -575,7 +575,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_RESERVATION: {
-				ReservationState2 reservation = decoder.readDirection();
+				ReservationState2 reservation = decoder.readReservationState();
 				if (accessory != null) {
 					routes.canChange(accessory, reservation, null);
 				} else {
@@ -612,7 +612,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_FEEDBACK_INFO: {
-				ObjectRef identifier = decoder.readObjectRef();
+				ObjectRef identifier = decoder.readDirection();
 				if (feedback != null) {
 					feedbacks.onChange(feedback, identifier);
 				} else {
@@ -649,7 +649,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_STATE: {
-				LocationReservation blockState = decoder.readLocationReservation(getController().getLocomotives());
+				LocationReservation blockState = decoder.readTrainRef(getController().getLocomotives());
 				if (block != null) {
 					blocks.onAspectChange(block, blockState, null);
 				} else {
@@ -658,7 +658,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_WAIT: {
-				WaitingPeriod blockWait = decoder.readWaitingPeriod(getController().getLocomotives());
+				WaitingPeriod blockWait = decoder.readTrainLink(getController().getLocomotives());
 				if (block != null) {
 					blocks.onAspect(block, blockWait);
 				} else {

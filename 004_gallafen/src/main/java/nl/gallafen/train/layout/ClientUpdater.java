@@ -34,7 +34,7 @@ import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.ObjectRef;
@@ -89,6 +89,15 @@ public abstract class ClientUpdater
    public HostInfo getSession()
    {
       return session;
+   }
+   
+   /**
+    * Sets the session host without sending anything, as a client does with its own identity
+    * before the first message is read.
+    */
+   public void setLocalHost(HostInfo info)
+   {
+      session = info;
    }
    
    /**
@@ -422,7 +431,7 @@ public abstract class ClientUpdater
          for (Object o : interfaces)
          {
             Connection2 interf = (Connection2)o;
-            messageBuilder.writeString(interf.getName());
+            messageBuilder.writeString(interf.getDescription());
             messageBuilder.writeRecord(interf);
          }
          dispatch(messageBuilder.createPacket());
@@ -599,7 +608,7 @@ public abstract class ClientUpdater
       }
    }
 
-   public void sendCar(Locomotive car)
+   public void sendCar(LayoutCar car)
    {
       synchronized (messageBuilder)
       {
@@ -633,15 +642,15 @@ public abstract class ClientUpdater
          messageBuilder.writeFloat2(car.getDeceleration());
          messageBuilder.writeInt2(car.getTargetStep());
          messageBuilder.writeInt(car.getDirection().getSign());
-         Movement move = car.getMovement();
+         Movement move = car.getOccupancy();
          messageBuilder.writeDouble(move.getDistance());
          messageBuilder.writeDouble(move.getVelocity());
          messageBuilder.writeLong(move.getNanos());
          messageBuilder.writeRefArray(car.getFunctionState());
-         messageBuilder.writeInt(car.getControlMode().getValue());
-         messageBuilder.writeBoolean(car.getSpeedValue());
-         messageBuilder.writeInt2(car.getStepCount());
-         messageBuilder.writeBoolean(car.getLightsFlag());
+         messageBuilder.writeInt(car.getControlMode().getCode());
+         messageBuilder.writeEnum(car.getRouteState());
+         messageBuilder.writeCompound(car.getReservation());
+         messageBuilder.writeName(car.getRouteInfo());
          dispatch(messageBuilder.createPacket());
       }
 
@@ -787,10 +796,10 @@ public abstract class ClientUpdater
          messageBuilder.writeString(accessory.getName2());
 
          messageBuilder.writeSpan(accessory.getSideInfo());
-         messageBuilder.writeRelayState(accessory.getRelayState());
+         messageBuilder.writeTimer(accessory.getRelayState());
          messageBuilder.writeBoolean(accessory.isHidden());
-         messageBuilder.writeInt(accessory.getSignalFront().getPosition());
-         messageBuilder.writeInt(accessory.getSignalBack().getPosition());
+         messageBuilder.writeInt(accessory.getSignalFront().getCode());
+         messageBuilder.writeInt(accessory.getSignalBack().getCode());
          dispatch(messageBuilder.createPacket());
       }
    }
@@ -973,7 +982,7 @@ public abstract class ClientUpdater
       for (Traction traction : chains )
          sendTraction(traction);
       
-      for (Locomotive car : (Iterable<Locomotive>)board.getCars().getAll())
+      for (LayoutCar car : (Iterable<LayoutCar>)board.getCars().getAll())
          sendCar(car);
    }
 

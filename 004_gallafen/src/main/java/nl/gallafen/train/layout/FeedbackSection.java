@@ -14,7 +14,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 
 /**
  * Turnout whose state follows a set of feedback inputs. The mask built from the feedback inputs
@@ -25,7 +25,7 @@ public final class FeedbackSection extends AbstractTurnout {
 	private static Logger log = Logger.getLogger(FeedbackSection.class.getName());
 	private final OccupancyEventAdapter mask;
 
-	public FeedbackSection(String name, String route, TurnoutState position, TurnoutType type) {
+	public FeedbackSection(String name, String route, TurnoutState position, TurnoutShape type) {
 		super(name, route, position, type);
 		// The adapter calls back through a FeedbackListener whenever one of the watched sensors
 		// changes.

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.TurntableDevice;
 
@@ -23,7 +23,7 @@ public class ItemFactory extends AccessoryModule {
     @Override
     public TurnoutModel addTurnout(
             final String id, final String address,
-            final TurnoutState state, final TurnoutType type) {
+            final TurnoutState state, final TurnoutShape type) {
         // Turnouts are built as Platform objects.
         return new Platform(id, address, state, type);
     }

@@ -11,35 +11,35 @@ import nl.gallafen.train.model.Movement;
  * locomotive factory.
  */
 public interface LocomotiveListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveFactory {
-    void onAdded(int capacity, nl.gallafen.train.model.Locomotive locomotive);
-    void onMoved(Slot previousLocation, Slot newLocation, nl.gallafen.train.model.Locomotive locomotive);
-    void onSpeedChange(nl.gallafen.train.model.Locomotive locomotive, double speedKph, long timestamp);
-    void onSpeedSet(nl.gallafen.train.model.Locomotive locomotive, float locomotiveSpeed);
-    void onFunctionSet(nl.gallafen.train.model.Locomotive locomotive, int function);
-    void onFunction(nl.gallafen.train.model.Locomotive locomotive, int stepIndex, boolean terrain);
-    void onProperty(nl.gallafen.train.model.Locomotive locomotive, BitVector states);
-    nl.gallafen.train.model.Locomotive createLocomotive(String name, String desc, nl.gallafen.train.model.CarType cartype, boolean flag);
+    void onAdded(int capacity, nl.gallafen.train.model.LayoutCar locomotive);
+    void onMoved(Slot previousLocation, Slot newLocation, nl.gallafen.train.model.LayoutCar locomotive);
+    void onSpeedChange(nl.gallafen.train.model.LayoutCar locomotive, double speedKph, long timestamp);
+    void onSpeedSet(nl.gallafen.train.model.LayoutCar locomotive, float locomotiveSpeed);
+    void onFunctionSet(nl.gallafen.train.model.LayoutCar locomotive, int function);
+    void onFunction(nl.gallafen.train.model.LayoutCar locomotive, int stepIndex, boolean terrain);
+    void onProperty(nl.gallafen.train.model.LayoutCar locomotive, BitVector states);
+    nl.gallafen.train.model.LayoutCar createLocomotive(String name, String desc, nl.gallafen.train.model.CarType cartype, boolean flag);
 
     /**
      * Setters a remote layout's change events are applied through: each sets the value on the
      * car and passes it on to the connected clients.
      */
-    void applyState(nl.gallafen.train.model.Locomotive locomotive, Movement movement);
+    void applyState(nl.gallafen.train.model.LayoutCar locomotive, Movement movement);
 
-    void applyDecoderSpeed(nl.gallafen.train.model.Locomotive locomotive, int speed);
+    void applyDecoderSpeed(nl.gallafen.train.model.LayoutCar locomotive, int speed);
 
-    void applyDesiredSpeed(nl.gallafen.train.model.Locomotive locomotive, float speed);
+    void applyDesiredSpeed(nl.gallafen.train.model.LayoutCar locomotive, float speed);
 
-    void applyFunction(nl.gallafen.train.model.Locomotive locomotive, int index, boolean state);
+    void applyFunction(nl.gallafen.train.model.LayoutCar locomotive, int index, boolean state);
 
-    void applyFunctions(nl.gallafen.train.model.Locomotive locomotive, BitVector functions);
+    void applyFunctions(nl.gallafen.train.model.LayoutCar locomotive, BitVector functions);
 
-    boolean addCar(nl.gallafen.train.model.Locomotive car);
+    boolean addCar(nl.gallafen.train.model.LayoutCar car);
 
     /**
      * Removes the car held under the given one's key.
      */
-    boolean replaceCar(nl.gallafen.train.model.Locomotive car);
+    boolean replaceCar(nl.gallafen.train.model.LayoutCar car);
 
     /**
      * Replaces the held cars with the given ones; returns those refused.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.SpeedTable;
 
 public class PercentUtil {
@@ -19,10 +19,10 @@ public class PercentUtil {
      * @param speed  speed step
      * @return percentage value
      */
-    public static float percentToSpeed(final Locomotive target, int speed) {
-        final SpeedTable table = target.getSpeedTable();
+    public static float percentToSpeed(final LayoutCar target, int speed) {
+        final SpeedTable table = target.getTrain();
         // Without a speed table the step is scaled linearly against the top speed.
-        return (table != null? table.getSpeed(speed): percentOf(speed, target.getTopSpeed()));
+        return (table != null? table.getSpeed(speed): percentOf(speed, target.getDelay()));
     }
 
     /**
@@ -32,14 +32,14 @@ public class PercentUtil {
      * @param speed  percentage of maximum speed
      * @return speed step
      */
-    public static int speedToStep(final Locomotive target, final float speed) {
+    public static int speedToStep(final LayoutCar target, final float speed) {
         // Zero or negative speeds map to step 0 before any lookup.
         if (speed <= 0f)
         {
             return 0;
         }
-        final SpeedTable table = target.getSpeedTable();
-        return (table != null? table.findIndex(speed, STEP): valueOfPercent(speed, target.getTopSpeed()));
+        final SpeedTable table = target.getTrain();
+        return (table != null? table.findIndex(speed, STEP): valueOfPercent(speed, target.getDelay()));
     }
 
     /**
@@ -78,7 +78,7 @@ public class PercentUtil {
      * @param loco expected to exist
      * @return maximum speed in percent (positive value)
      */
-    public static float getSpeedOrMax(final Locomotive loco) {
+    public static float getSpeedOrMax(final LayoutCar loco) {
         final float speed = loco.getSpeed2();
         // A stopped locomotive is stepped up to its maximum instead of being capped at zero.
         return (speed > 0f? speed: getMaxSpeed(loco));
@@ -90,8 +90,8 @@ public class PercentUtil {
      * @param loco expected to exist
      * @return maximum speed in percent (positive value)
      */
-    public static float getMaxSpeed(final Locomotive loco) {
-        final SpeedTable table = loco.getSpeedTable();
+    public static float getMaxSpeed(final LayoutCar loco) {
+        final SpeedTable table = loco.getTrain();
         return (table != null? table.getMaxSpeed(): 100f);
     }
 
@@ -135,10 +135,10 @@ public class PercentUtil {
      *
      * @param loco expected to exist
      */
-    public static void stepUp(final Locomotive loco)
+    public static void stepUp(final LayoutCar loco)
     {
         // The new speed is capped at the current speed, or at the maximum when stopped.
-        loco.setSpeed(Math.min(ceilToStep(loco.getDesiredSpeed(), STEP), getSpeedOrMax(loco)));
+        loco.setSpeed(Math.min(ceilToStep(loco.getDeceleration(), STEP), getSpeedOrMax(loco)));
     }
 
     /**
@@ -146,9 +146,9 @@ public class PercentUtil {
      *
      * @param loco expected to exist
      */
-    public static void stepDown(final Locomotive loco)
+    public static void stepDown(final LayoutCar loco)
     {
-        loco.setSpeed(floorToStep(loco.getDesiredSpeed(), STEP));
+        loco.setSpeed(floorToStep(loco.getDeceleration(), STEP));
     }
 
 }

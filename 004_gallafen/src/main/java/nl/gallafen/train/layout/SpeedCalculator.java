@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.TurntableModel;
 
 /**
@@ -17,7 +17,7 @@ class SpeedCalculator extends SpeedUpdater {
 	 * @param owner the owner
 	 * @param locomotive the locomotive
 	 */
-	SpeedCalculator(SpeedControlBlock owner, Locomotive locomotive) {
+	SpeedCalculator(SpeedControlBlock owner, LayoutCar locomotive) {
 		super(locomotive);
 		this.owner = owner;
 	}
@@ -29,7 +29,7 @@ class SpeedCalculator extends SpeedUpdater {
 	 * @param speed the speed step
 	 * @return the speed
 	 */
-	protected float computeSpeed(Locomotive target, int speed) {
+	protected float computeSpeed(LayoutCar target, int speed) {
 		// The conversion is delegated to PercentUtil, the counterpart of the toStep call in
 		// SpeedControlBlock.
 		return PercentUtil.toSpeed(target, speed);
@@ -45,6 +45,6 @@ class SpeedCalculator extends SpeedUpdater {
 	@Override
 	protected float speedFor(TurntableModel target, int speed) {
 		// The target must be a Locomotive, or this cast fails.
-		return computeSpeed((Locomotive) target, speed);
+		return computeSpeed((LayoutCar) target, speed);
 	}
 }

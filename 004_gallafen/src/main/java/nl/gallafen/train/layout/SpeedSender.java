@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import nl.gallafen.train.model.DecoderTiming;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TaskHandle;
@@ -133,7 +133,7 @@ public final class SpeedSender {
 		int newSetting = clearIfMatches(currentSetting);
 		if(newSetting < 0)
 			return;
-		if(!FunctionCatalog.isDirectOn(target)) {
+		if(!KnownFunctions.isDirectOn(target)) {
 			SpeedTable train = target.getTrain();
 			if(train != null) {
 				if(currentSetting == 0)

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
 import nl.gallafen.train.model.ReservationListener;
@@ -62,7 +62,7 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		putProperty(PropertyKey2.PREV_SIDE_INFO, BlockInfo.EMPTY);
 		putProperty(PropertyKey2.NEXT_SIDE_INFO, BlockInfo.EMPTY);
 		setInt2(PropertyKey2.ADDRESS, 0);
-		putProperty(PropertyKey2.POLARITY, Polarity.NORMAL);
+		putProperty(PropertyKey2.POLARITY, OutputPolarity.NORMAL);
 		// Reservation state starts free, the owner starts null, the element starts enabled and
 		// both locks start at GO.
 		stateRef = new AtomicReference<LocationReservation>(LocationReservation.freeState);
@@ -100,11 +100,11 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		putBoolean(PropertyKey2.ACTIVE, value);
 	}
 
-	public Polarity getRemaining() {
-		return getTypedProperty(PropertyKey2.POLARITY, Polarity.class);
+	public OutputPolarity getRemaining() {
+		return getTypedProperty(PropertyKey2.POLARITY, OutputPolarity.class);
 	}
 	
-	public void setPolarity(Polarity value) {
+	public void setPolarity(OutputPolarity value) {
 		applyProperty(PropertyKey2.POLARITY, value);
 	}
 	

@@ -45,7 +45,7 @@ import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.AccessoryKind;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.layout.RouteHelper;
@@ -177,7 +177,7 @@ public class AccessoryHandler extends BaseElementParser {
 		case NONE:
 			if ("turnout".equals(element)) {
 				state = ElementKind.ACCESSORY;
-				TurnoutType type = TurnoutType.fromCode(attributes.getValue("type"));
+				TurnoutShape type = TurnoutShape.fromCode(attributes.getValue("type"));
 				String name = XmlAttributes.getRequiredString(element, attributes, "name");
 				String description = XmlAttributes.getString(element, attributes, "description", "");
 				TurnoutState defaultSetting = readTurnoutState(element, attributes);

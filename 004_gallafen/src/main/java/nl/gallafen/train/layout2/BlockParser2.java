@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.ReservationState;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
@@ -125,7 +125,7 @@ public class BlockParser2 extends BaseElementParser {
           boolean electrified = XmlAttributes.getBoolean(qName, attributes, "electrified", false);
           boolean rack = XmlAttributes.getBoolean(qName, attributes, "rack", false);
           Gauge2 gauge = XmlAttributes.getEnum(Gauge2.class, qName, attributes, "gauge", defaultGauge);
-          Polarity polarity = XmlAttributes.getEnum(Polarity.class, qName, attributes, "polarity", Polarity.NORMAL);
+          OutputPolarity polarity = XmlAttributes.getEnum(OutputPolarity.class, qName, attributes, "polarity", OutputPolarity.NORMAL);
           // An explicit direction wins; otherwise the bidirectional flag decides, and a missing
           // flag means BOTH.
           BlockDirection direction = XmlAttributes.getEnum(BlockDirection.class, qName, attributes, "direction", null);

@@ -7,9 +7,9 @@ import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.SpeedTable;
 
@@ -28,7 +28,7 @@ public final class CarParser extends BaseElementParser {
   private final SpeedControlParser speedControlParser;
   private final FunctionsParser functionParser;
   private final LocomotiveFactory vehicleFactory;
-  private Locomotive car;
+  private LayoutCar car;
   private LengthUnit length;
 
   private CarState state = CarState.NONE;
@@ -38,7 +38,7 @@ public final class CarParser extends BaseElementParser {
     this.totalParser = new TotalParser(context);
     this.speedControlParser = new SpeedControlParser(context);
     // The function parser uses the car catalogue with a capacity of eight.
-    this.functionParser = new FunctionsParser(context, FunctionCatalog.carCatalog(), 8);
+    this.functionParser = new FunctionsParser(context, KnownFunctions.carCatalog(), 8);
     this.vehicleFactory = getStore().getLocomotiveFactory();
   }
 
@@ -79,11 +79,11 @@ public final class CarParser extends BaseElementParser {
         }
         if ("interface".equals(qName)) {
           state = CarState.INTERFACE;
-          car.setController(readControl(qName, attributes, ControlType.CARS));
+          car.setInterface(readControl(qName, attributes, ControlType.CARS));
           int address = XmlAttributes.getInt(qName, attributes, "address", 0);
           // Zero or a missing address leaves the address assigned by the factory.
           if (address > 0) {
-            car.setAddress(address);
+            car.setStep(address);
           }
           break;
         }
@@ -104,13 +104,13 @@ public final class CarParser extends BaseElementParser {
         if ("acceleration".equals(qName)) {
           state = CarState.ACCELERATION;
           Acceleration a = readAcceleration(qName, attributes);
-          car.setAcceleration(a);
+          car.setSound(a);
           break;
         }
         if ("deceleration".equals(qName)) {
           state = CarState.DECELERATION;
           Acceleration a = readAcceleration(qName, attributes);
-          car.setDeceleration(a);
+          car.setHorn(a);
           break;
         }
         if ("comment".equals(qName)) {
@@ -127,7 +127,7 @@ public final class CarParser extends BaseElementParser {
           ((ParserContext) context).appendChild(speedControlParser);
           // The table is sized from the car's speed steps, so the interface element must come
           // before speed-control for its steps to count.
-          speedControlParser.startWithCapacity(attributes, car.getSpeedSteps());
+          speedControlParser.startWithCapacity(attributes, car.getDelay());
           break;
         }
         if ("image".equals(qName)) {
@@ -135,7 +135,7 @@ public final class CarParser extends BaseElementParser {
           final String path = attributes.getValue("file");
           // A missing file attribute leaves the image unset.
           if (path != null) {
-            car.setImage(ImageFile.load(resolvePath(path)));
+            car.setLights(ImageFile.load(resolvePath(path)));
           }
           break;
         }
@@ -169,7 +169,7 @@ public final class CarParser extends BaseElementParser {
         break;
       }
       case LENGTH: {
-        car.setLength(parseValue(qName, text, length));
+        car.setSpeed(parseValue(qName, text, length));
         state = CarState.NONE;
         break;
       }
@@ -196,14 +196,14 @@ public final class CarParser extends BaseElementParser {
         // The state returns to NONE on any child end, but the result is only taken from the
         // matching parser.
         if (element == functionParser) {
-          car.setFunctions(functionParser.build());
+          car.setSpeedProfile(functionParser.build());
         }
         state = CarState.NONE;
         break;
       }
       case SPEED_CONTROL: {
         if (element == speedControlParser) {
-          int steps = car.getSpeedSteps();
+          int steps = car.getDelay();
           // Reads the table for the current step count, which may differ from the capacity if the
           // steps changed meanwhile.
           SpeedTable speeds = speedControlParser.getSpeedStep(steps);
@@ -218,7 +218,7 @@ public final class CarParser extends BaseElementParser {
           long time = totalParser.getTime();
           // Totals of zero distance and zero time are skipped, keeping the car's existing timing.
           if (total != 0 || time != 0)
-            car.setTiming(total, time);
+            car.setValueAndNotify(total, time);
         }
         state = CarState.NONE;
         break;
@@ -227,11 +227,11 @@ public final class CarParser extends BaseElementParser {
     super.endChild(element);
   }
 
-  public final Locomotive getCar() {
+  public final LayoutCar getCar() {
     return car;
   }
 
-  public Locomotive getCarObject() {
+  public LayoutCar getCarObject() {
     return getCar();
   }
 

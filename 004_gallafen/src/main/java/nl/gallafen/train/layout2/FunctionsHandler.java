@@ -6,7 +6,7 @@ import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.FunctionAction;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.FunctionEvent;
 
 import org.xml.sax.Attributes;
@@ -89,8 +89,8 @@ public class FunctionsHandler extends BaseElementParser {
 	}
 
 	static public FunctionEvent parseFunction(String element, Attributes atList) throws SAXException {
-		String name = FunctionCatalog.normalizeName(XmlAttributes.getRequiredString(element, atList, "id"));
-		Function function = FunctionCatalog.locomotiveCatalog().find(name);
+		String name = KnownFunctions.normalizeName(XmlAttributes.getRequiredString(element, atList, "id"));
+		Function function = KnownFunctions.locomotiveCatalog().find(name);
 		if (function == null)
 			throw XmlErrors.invalidValue(element, "id", name);
 		FunctionAction state = (FunctionAction) XmlAttributes.getRequiredEnum(FunctionAction.class, element, atList, "state");

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout2;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 
 import org.xml.sax.Attributes;
@@ -11,16 +11,16 @@ import org.xml.sax.SAXException;
 
 public final class FunctionsParser extends BaseElementParser {
 
-	private final FunctionCatalog factory;
+	private final KnownFunctions factory;
 	private Function[] functions;
 	private int lastIndex = -1;
 	private FunctionsState state = FunctionsState.NONE;
 	
-	public FunctionsParser(ParserContext context, FunctionCatalog factory) {
+	public FunctionsParser(ParserContext context, KnownFunctions factory) {
 		this(context, factory, 12);
 	}
 	
-	public FunctionsParser(ParserContext context, FunctionCatalog factory, int capacity) {
+	public FunctionsParser(ParserContext context, KnownFunctions factory, int capacity) {
 		super(context);
 		this.factory = factory;
 
@@ -51,7 +51,7 @@ public final class FunctionsParser extends BaseElementParser {
 				state = FunctionsState.FUNCTION;
 				int nr = XmlAttributes.getRequiredInt(name, atts, "nr");
 				String simpleId = atts.getValue("id");
-				String id = FunctionCatalog.normalizeName(simpleId);
+				String id = KnownFunctions.normalizeName(simpleId);
 				String description = atts.getValue("description");
 				boolean momentary = XmlAttributes.getBoolean(name, atts, "momentary", false);
 				if (nr >= 0 && nr < Integer.MAX_VALUE) {

@@ -88,7 +88,7 @@ import nl.gallafen.train.model.FunctionState;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutSettings;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Named;
@@ -97,6 +97,7 @@ import nl.gallafen.train.model.PantographChange;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayElement;
@@ -116,7 +117,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.Station;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.TrackItem;
@@ -132,7 +133,7 @@ import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutElement;
 import nl.gallafen.train.model.TurnoutSpeed;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnection;
 import nl.gallafen.train.model.TurntableConnectionDirection;
@@ -1048,7 +1049,7 @@ public class LayoutXmlWriter {
 		Set tractions = HashSets.create();
 
 		writer.startGroup("locomotives");
-		for (Locomotive loc : (Iterable<Locomotive>) locomotives) {
+		for (LayoutCar loc : (Iterable<LayoutCar>) locomotives) {
 			writeLocomotive(loc);
 
 			Traction traction = loc.getTraction();
@@ -1089,7 +1090,7 @@ public class LayoutXmlWriter {
 	 * reference elements ----------------------------------------------------
 	 */
 
-	public final void writeLocomotiveRef(Locomotive loc) {
+	public final void writeLocomotiveRef(LayoutCar loc) {
 		writeReference("locomotive", loc);
 	}
 
@@ -1249,7 +1250,7 @@ public class LayoutXmlWriter {
 	 * complex elements ----------------------------------------------------
 	 */
 
-	public final void writeLocomotive(Locomotive locomotive) {
+	public final void writeLocomotive(LayoutCar locomotive) {
 		writer.startElement("locomotive");
 		writer.attribute("name", locomotive.getName());
 
@@ -1278,7 +1279,7 @@ public class LayoutXmlWriter {
 		if (rack) {
 			writer.flag("rack", rack);
 		}
-		Polarity polarity = locomotive.getPolarity();
+		OutputPolarity polarity = locomotive.getPolarity();
 		if (!polarity.isNormal()) {
 			writer.attribute("polarity", XmlAttributes.enumName(polarity));
 		}
@@ -1599,7 +1600,7 @@ public class LayoutXmlWriter {
 		writer.startGroup("traction");
 		writeLocomotiveRef(traction.getHead());
 
-		for (Locomotive loc : (Iterable<Locomotive>) traction.getLocomotives()) {
+		for (LayoutCar loc : (Iterable<LayoutCar>) traction.getLocomotives()) {
 			writeLocomotiveRef(loc);
 		}
 		writer.endGroup("traction");
@@ -1642,7 +1643,7 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeTurnout(Turnout turnout) {
-		TurnoutType type = turnout.getTurnoutType();
+		TurnoutShape type = turnout.getTurnoutType();
 
 		writer.startElement("turnout");
 		writer.attribute("name", turnout.getName());
@@ -2524,14 +2525,14 @@ public class LayoutXmlWriter {
 		} else {
 			writer.startGroup(tagName);
 
-			for (StationBlock stationBlock : (Iterable<StationBlock>) blocks) {
+			for (StationBlockRef stationBlock : (Iterable<StationBlockRef>) blocks) {
 				writeBlockEntry(stationBlock);
 			}
 			writer.endGroup(tagName);
 		}
 	}
 
-	private void writeBlockEntry(StationBlock stationBlock) {
+	private void writeBlockEntry(StationBlockRef stationBlock) {
 		// Null entries are skipped, but a non-null entry must have a block.
 		if (stationBlock == null) {
 			return;

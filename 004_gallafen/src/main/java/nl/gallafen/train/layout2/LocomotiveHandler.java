@@ -16,14 +16,14 @@ import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.model.LocomotiveType;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.ReservationState;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SpeedTable;
@@ -66,7 +66,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 	public LocomotiveHandler(final ParserContext context) {
 		super(context);
 		totalHandler = new TotalParser(context);
-		functionsHandler = new FunctionsParser(context, FunctionCatalog
+		functionsHandler = new FunctionsParser(context, KnownFunctions
 				.locomotiveCatalog(), 32);
 		speedControlHandler = new SpeedControlParser(context);
 		permissionsHandler = new PermissionsHandler(context);
@@ -104,8 +104,8 @@ public final class LocomotiveHandler extends BaseElementParser {
 		Gauge2 locoGauge = (Gauge2) XmlAttributes.getEnum(Gauge2.class, name, attributes, "gauge",
 				gauge);
 		boolean rack = XmlAttributes.getBoolean(name, attributes, "rack", false);
-		Polarity pol = (Polarity) XmlAttributes.getEnum(Polarity.class, name, attributes,
-				"polarity", Polarity.NORMAL);
+		OutputPolarity pol = (OutputPolarity) XmlAttributes.getEnum(OutputPolarity.class, name, attributes,
+				"polarity", OutputPolarity.NORMAL);
 		TrainDirection dir = (TrainDirection) XmlAttributes.getEnum(
 				TrainDirection.class, name, attributes, "direction", TrainDirection.FORWARD);
 		locomotive = locomotiveFactory.createLocomotive(locoName, desc, type, active, dir);

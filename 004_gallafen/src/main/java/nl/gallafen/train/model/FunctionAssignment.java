@@ -9,13 +9,13 @@ public abstract class FunctionAssignment extends ItemBase
 {
    // Data
 
-   protected final Locomotive locomotive;
+   protected final LayoutCar locomotive;
    protected final BitVector  function;
 
 
    // Life cycle
 
-   public FunctionAssignment(Locomotive car, BitVector functions)
+   public FunctionAssignment(LayoutCar car, BitVector functions)
    {
       this.locomotive = car;
       this.function = functions;

@@ -27,7 +27,7 @@ public interface Layout2 extends TrainHandle {
 
 	List getTransferTables();
 
-	TurnoutModel addTurnout(String name, String descr, TurnoutState state, TurnoutType type);
+	TurnoutModel addTurnout(String name, String descr, TurnoutState state, TurnoutShape type);
 
 	SpeedControl addSignal(String name, String descr, SignalRules rules, SymbolKind type);
 

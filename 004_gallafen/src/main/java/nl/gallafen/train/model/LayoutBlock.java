@@ -25,9 +25,9 @@ public interface LayoutBlock extends TrackItem {
 
 	void setReady(boolean value);
 
-	Polarity getRemaining();
+	OutputPolarity getRemaining();
 
-	void setPolarity(Polarity value);
+	void setPolarity(OutputPolarity value);
 
 	BlockType getType();
 

@@ -50,9 +50,9 @@ public final class LocoAddress extends ObjectRef
       boolean isFlagged = (packedValue & DIRECTION_FLAG) != 0;
       
       // Null polarity stands for "no polarity"; it is only resolved when the noPol bit is clear.
-      Polarity polarity = null;
+      OutputPolarity polarity = null;
       if ((packedValue & NO_POLARITY_FLAG) == 0) 
-         polarity = (packedValue & INVERTED_FLAG) != 0 ? Polarity.INVERTED : Polarity.NORMAL;
+         polarity = (packedValue & INVERTED_FLAG) != 0 ? OutputPolarity.INVERTED : OutputPolarity.NORMAL;
       
       return new LocoAddress(code, polarity, isFlagged);
    }
@@ -60,11 +60,11 @@ public final class LocoAddress extends ObjectRef
    /**
     * Create a loco address.
     * @param address Address
-    * @param polarity Polarity (or {@code null} if not used with polarity)
+    * @param polarity OutputPolarity (or {@code null} if not used with polarity)
     * @return Loco address (or {@code null} if address was 0)
     */
    
-   public static LocoAddress create(int address, Polarity polarity)
+   public static LocoAddress create(int address, OutputPolarity polarity)
    {
       return createWithFlag(address, polarity, false);
    }
@@ -72,22 +72,22 @@ public final class LocoAddress extends ObjectRef
    /**
     * Create a loco address with flag.
     * @param address Address
-    * @param polarity Polarity (or {@code null} if not used with polarity)
+    * @param polarity OutputPolarity (or {@code null} if not used with polarity)
     * @param isFlagged {@code true} if flag is set {@code true}
     * @return Loco address (or {@code null} if address was 0)
     */
    
-   public static LocoAddress createWithFlag(int address, Polarity polarity, boolean isFlagged)
+   public static LocoAddress createWithFlag(int address, OutputPolarity polarity, boolean isFlagged)
    {
       // Address 0 yields null instead of an object, so callers must check the result.
       return address == 0 ? null : new LocoAddress(address, polarity, isFlagged);
    }
 
    private final int address;
-   private final Polarity polarity;
+   private final OutputPolarity polarity;
    private final boolean flagged;
    
-   private LocoAddress(int address, Polarity polarity, boolean flagged)
+   private LocoAddress(int address, OutputPolarity polarity, boolean flagged)
    {
       this.address = address;
       this.polarity = polarity;
@@ -101,7 +101,7 @@ public final class LocoAddress extends ObjectRef
 
    public int getAddress() { return address; }
       
-   public Polarity getPolarity() { return polarity; }
+   public OutputPolarity getPolarity() { return polarity; }
       
    public boolean isFlagged() { return flagged; }
    

@@ -53,9 +53,9 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void setGauge(Gauge2 gauge);
 
-   public Polarity getPolarity();
+   public OutputPolarity getPolarity();
 
-   public void setPolarity(Polarity polarity);
+   public void setPolarity(OutputPolarity polarity);
 
    /** 
     * Determine whether locomotive was detected.
@@ -128,6 +128,12 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public void setFunctions(SparseList functions);
    
    public int getSpeedSteps();
+   
+   /**
+    * Sets the speed step count and its mode together.
+    * @return whether either value changed
+    */
+   public boolean setSpeedSteps(int speedSteps, int speedStepsMode);
    
    
    // Speed profile

@@ -25,7 +25,7 @@ public enum LocomotiveProperty2 implements Property, TypedEnum
    ACTIVE(Boolean.class),
    DECODER(DecoderSpec.class), 
    TYPE(LocomotiveType.class), 
-   POLARITY(Polarity.class), 
+   POLARITY(OutputPolarity.class), 
    LENGTH(Float.class), 
    DETECTED(Boolean.class), 
 

@@ -18,7 +18,7 @@ public enum ObjectProperty implements Property, TypedEnum {
 	TYPE(ItemType.class),
 	LENGTH(Float.class),
 	OUTPUT_DEVICE(AccessoryType.class),
-	TURNOUT_TYPE(TurnoutType.class),
+	TURNOUT_TYPE(TurnoutShape.class),
 	SIGNAL_TYPE(SymbolKind.class),
 	RELAY_TYPE(RelayType.class),
 	STATE_MAPPING(StateMapping.class),

@@ -26,7 +26,7 @@ public enum PropertyKey2 implements Property, TypedEnum {
     PREV_SIDE_INFO(BlockInfo.class),
     NEXT_SIDE_INFO(BlockInfo.class),
     ADDRESS(Integer.class),
-    POLARITY(Polarity.class),
+    POLARITY(OutputPolarity.class),
     RELAY(TrackSection.class),
     ALARM(Boolean.class);
 

@@ -33,7 +33,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param blocks the items
      * @return the list
      */
-    static public StationBlocks of(StationBlock... blocks) {
+    static public StationBlocks of(StationBlockRef... blocks) {
         return new StationBlocks(ImmutableList.ofArray(blocks));
     }
     
@@ -99,7 +99,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
     	int count = 0;
     	// First pass only counts matches, so the result array can be sized exactly and the
     	// no-match and all-match cases can return without allocating.
-    	for (StationBlock feedback : (Iterable<StationBlock>) blocks) {
+    	for (StationBlockRef feedback : (Iterable<StationBlockRef>) blocks) {
     		// Items are compared by identity, not equals.
     		if (feedback.getItem() == type) {
     			++count;
@@ -119,11 +119,11 @@ public final class StationBlocks implements Iterable, CollectionSink {
     	}
     	
     	// Generate resulting sequence
-    	StationBlock[] result = new StationBlock[remain];
+    	StationBlockRef[] result = new StationBlockRef[remain];
     	int n = 0;
     	// Second pass keeps the original order; n ends equal to remain because both passes apply
     	// the same test.
-    	for (StationBlock feedback : (Iterable<StationBlock>) blocks) {
+    	for (StationBlockRef feedback : (Iterable<StationBlockRef>) blocks) {
     		if (feedback.getItem() != type) {
     			result[n++] = feedback;
     		}
@@ -138,7 +138,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param items collection receiving the items
      */
     public void accept(Collection items) {
-        for (StationBlock feedback : (Iterable<StationBlock>) blocks) {
+        for (StationBlockRef feedback : (Iterable<StationBlockRef>) blocks) {
             // Adds the item behind each feedback, not the feedback itself; duplicates are kept
             // unless the collection removes them.
             items.add(feedback.getItem());
@@ -173,7 +173,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
     public String toString() {
     	StringBuilder buf = new StringBuilder();
     	buf.append("Station blocks:");
-    	for (StationBlock block : (Iterable<StationBlock>) blocks) {
+    	for (StationBlockRef block : (Iterable<StationBlockRef>) blocks) {
     		buf.append("\nBlock name=");
     		// Each block must have a non-null item, or this throws.
     		buf.append(block.getItem().getName2());

@@ -5,9 +5,9 @@ package nl.gallafen.train.model;
  */
 public interface TurnoutModel extends StatefulItem {
 
-    public TurnoutType getTurnoutType ();
+    public TurnoutShape getTurnoutType ();
 
-    public void setTurnoutType (TurnoutType type);
+    public void setTurnoutType (TurnoutShape type);
 
     public float getMaxSpeed ();
 

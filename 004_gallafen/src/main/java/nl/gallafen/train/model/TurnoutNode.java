@@ -26,7 +26,7 @@ public class TurnoutNode extends RouteBranch {
 
         this.node = new AtomicReference (node);
         // Without a model, the type is NONE.
-        this.type = new AtomicReference (node != null ? node.getTurnoutType() : TurnoutType.NONE);
+        this.type = new AtomicReference (node != null ? node.getTurnoutType() : TurnoutShape.NONE);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class TurnoutNode extends RouteBranch {
         return (TurnoutModel) node.get ();
     }
 
-    public final TurnoutType getType () {
+    public final TurnoutShape getType () {
 
-        return (TurnoutType) type.get ();
+        return (TurnoutShape) type.get ();
     }
 
     protected TurnoutModel detachNode () {
@@ -69,7 +69,7 @@ public class TurnoutNode extends RouteBranch {
 
             StateMapping mapping = node.getState ();
 
-            TurnoutType type = node.getTurnoutType();
+            TurnoutShape type = node.getTurnoutType();
 
             List states = type.getStates ();
 
@@ -132,9 +132,9 @@ public class TurnoutNode extends RouteBranch {
     private List getStates () {
 
         TurnoutModel node = getNode ();
-        TurnoutType type = node != null ?
+        TurnoutShape type = node != null ?
             node.getTurnoutType() :
-            TurnoutType.NONE;
+            TurnoutShape.NONE;
 
         return type.getStates ();
     }
@@ -247,7 +247,7 @@ public class TurnoutNode extends RouteBranch {
         TurnoutModel turnout = getNode ();
         if (turnout == signal) {
 
-            TurnoutType type = turnout.getTurnoutType();
+            TurnoutShape type = turnout.getTurnoutType();
 
             List states = type.getStates ();
             int stateCount = states.size ();

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorChain;
@@ -211,7 +211,7 @@ public class RcLinkHandler extends AbstractLocoController
         // The low 14 bits hold the address and bit 15 the polarity. For example, 0x8012 gives
         // address 18, inverted.
         int address = addr & 0x3fff;
-        Polarity polarity = (addr & 0x8000) != 0 ? Polarity.INVERTED : Polarity.NORMAL;
+        OutputPolarity polarity = (addr & 0x8000) != 0 ? OutputPolarity.INVERTED : OutputPolarity.NORMAL;
         setDetector(nr, true, LocoAddress.create(address, polarity));
         if (log.isLoggable(Level.INFO))
           log.info("Detector " + nr + " shows loc address " + address + ", polarity=" + polarity);

@@ -8,14 +8,14 @@ class LocDatabaseFilter implements MessageFilter {
     this.connection = connection;
   }
 
-  public boolean accepts(final RmxMessage message) {
+  public boolean accepts(final RmxBusMessage message) {
     return message.getType() == MessageType.LOC_DATABASE;
   }
 
   /**
    * The collection ends at the ACK, and only LOC_DATABASE messages are kept.
    */
-  public boolean isFinal(final RmxMessage message) {
+  public boolean isFinal(final RmxBusMessage message) {
     return message.getType() == MessageType.ACK;
   }
 }

@@ -5,10 +5,10 @@ public interface MessageFilter {
     /**
      * True when the message belongs in the collected result.
      */
-    public boolean accepts (RmxMessage message);
+    public boolean accepts (RmxBusMessage message);
     /**
      * True when the message ends collection; collect stops reading after it.
      */
-    public boolean isFinal (RmxMessage message);
+    public boolean isFinal (RmxBusMessage message);
 
 }

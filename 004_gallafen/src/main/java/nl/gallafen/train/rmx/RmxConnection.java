@@ -143,7 +143,7 @@ public final class RmxConnection extends SelectrixBase {
   protected void writeByte(final nl.gallafen.train.selectrix.SxBus bus, final int address)
       throws IOException {
 
-    final RmxMessage message = request(MessageType.READ, bus.getBusNumber(), address);
+    final RmxBusMessage message = request(MessageType.READ, bus.getBusNumber(), address);
     if (message != null && message.getType() == MessageType.READ) {
       handleRead(message);
     }
@@ -156,22 +156,22 @@ public final class RmxConnection extends SelectrixBase {
     return false;
   }
 
-  public RmxMessage request(final MessageType type, final int... data)
+  public RmxBusMessage request(final MessageType type, final int... data)
       throws IOException {
 
-    return this.receiver.sendRequest(RmxMessage.createMessage(type, data));
+    return this.receiver.sendRequest(RmxBusMessage.createMessage(type, data));
   }
 
   public boolean send(final MessageType type, final int... data)
       throws IOException {
 
-    return this.receiver.sendExpectAck(RmxMessage.createMessage(type, data));
+    return this.receiver.sendExpectAck(RmxBusMessage.createMessage(type, data));
   }
 
-  public RmxMessage exchange(final MessageType type, final int... data)
+  public RmxBusMessage exchange(final MessageType type, final int... data)
       throws IOException {
 
-    return this.receiver.sendWithResponse(RmxMessage.createMessage(type, data));
+    return this.receiver.sendWithResponse(RmxBusMessage.createMessage(type, data));
   }
 
   private void sendInitialControl() throws IOException {
@@ -183,7 +183,7 @@ public final class RmxConnection extends SelectrixBase {
 
   private List requestLocDatabase() throws IOException {
 
-    final RmxMessage message = RmxMessage.createMessage(
+    final RmxBusMessage message = RmxBusMessage.createMessage(
         MessageType.LOC_DATABASE, 1);
 
     return this.receiver.collect(message, new LocDatabaseFilter(this));
@@ -197,7 +197,7 @@ public final class RmxConnection extends SelectrixBase {
         getFilteredLocs());
 
     for (final Object message : messages) {
-      final Locomotive2 loc = handleLocDatabase((RmxMessage) message);
+      final Locomotive2 loc = handleLocDatabase((RmxBusMessage) message);
       
       if (loc != null) {
         missing.remove(loc);
@@ -236,7 +236,7 @@ public final class RmxConnection extends SelectrixBase {
 
   private void writeBitPair(final int busNr, final int data) throws IOException {
 
-    final RmxMessage reply = exchange(MessageType.CONTROL, busNr, data);
+    final RmxBusMessage reply = exchange(MessageType.CONTROL, busNr, data);
 
     if (reply != null) {
       if (reply.getType() == MessageType.STATUS) {
@@ -268,7 +268,7 @@ public final class RmxConnection extends SelectrixBase {
   private ChannelInfo requestChannel(final int locAddress) throws IOException {
 
     // Sends the address high byte first, for example 1234 becomes 0x04, 0xd2.
-    final RmxMessage message = exchange(MessageType.MULTIPLEX_CHANNEL,
+    final RmxBusMessage message = exchange(MessageType.MULTIPLEX_CHANNEL,
         locAddress >>> 8 & 0xff, locAddress & 0xff);
     ChannelInfo channel = null;
     if (message != null && message.getType() == MessageType.MULTIPLEX_CHANNEL) {
@@ -294,7 +294,7 @@ public final class RmxConnection extends SelectrixBase {
     }
     final int dir = request.isBackward() ? 1 : 0;
     final int channelNr = channel.getNr();
-    final RmxMessage message = request(MessageType.LOC_SPEED, channelNr, speedStep,
+    final RmxBusMessage message = request(MessageType.LOC_SPEED, channelNr, speedStep,
         dir);
 
     // Success requires an echo for this same channel, not merely any LOC_SPEED reply.
@@ -322,7 +322,7 @@ public final class RmxConnection extends SelectrixBase {
     }
     final int channelNr = channel.getNr();
     // Only the low 24 bits of the functions are sent, least significant byte first.
-    final RmxMessage message = request(MessageType.LOC_FUNCTIONS, channelNr, functionBits
+    final RmxBusMessage message = request(MessageType.LOC_FUNCTIONS, channelNr, functionBits
         & 0xff, functionBits >>> 8 & 0xff, functionBits >>> 16 & 0xff);
 
     return message != null && message.getType() == MessageType.LOC_FUNCTIONS
@@ -333,7 +333,7 @@ public final class RmxConnection extends SelectrixBase {
    * The entry point for every incoming message, both unsolicited ones and replies handled again
    * after a write.
    */
-  void publishMeasurements(final RmxMessage message) {
+  void publishMeasurements(final RmxBusMessage message) {
 
     final MessageType type = message.getType();
 
@@ -364,7 +364,7 @@ public final class RmxConnection extends SelectrixBase {
     }
   }
 
-  private void handleRead(final RmxMessage message) {
+  private void handleRead(final RmxBusMessage message) {
 
     final int busNr = message.getByte(0);
     final int channelIndex = message.getByte(1);
@@ -385,7 +385,7 @@ public final class RmxConnection extends SelectrixBase {
     return false;
   }
 
-  private void handleLocSpeed(final RmxMessage message) {
+  private void handleLocSpeed(final RmxBusMessage message) {
 
     final int channelNr = message.getByte(0);
     final ChannelInfo channel = (ChannelInfo) this.channels
@@ -410,7 +410,7 @@ public final class RmxConnection extends SelectrixBase {
     }
   }
 
-  private void handleLocFunctions(final RmxMessage message) {
+  private void handleLocFunctions(final RmxBusMessage message) {
 
     final int channelNr = message.getByte(0);
     final ChannelInfo channel = (ChannelInfo) this.channels
@@ -431,7 +431,7 @@ public final class RmxConnection extends SelectrixBase {
     updateLocFunctions(getLocInfo(locAddress), locAddress, functionBits);
   }
 
-  private ChannelInfo handleMultiplexChannel(final RmxMessage message) {
+  private ChannelInfo handleMultiplexChannel(final RmxBusMessage message) {
     final int locAddress = message.getUnsignedByte2(0);
     final int channelNr = message.getByte(2);
     final int mode = message.getByte(3);
@@ -452,14 +452,14 @@ public final class RmxConnection extends SelectrixBase {
     return channel;
   }
 
-  private void handleStatus(final RmxMessage message) {
+  private void handleStatus(final RmxBusMessage message) {
 
     final int status = message.getByte(0);
     
     publishStatus((status & 0x80) != 0 ? InterfaceStatus.GO : InterfaceStatus.STOP);
   }
 
-  private Locomotive2 handleLocDatabase(final RmxMessage message) {
+  private Locomotive2 handleLocDatabase(final RmxBusMessage message) {
 
     final int locAddress = message.getUnsignedByte2(0);
     final int locNumber = message.getByte(2);
@@ -556,7 +556,7 @@ public final class RmxConnection extends SelectrixBase {
     // Short addresses also carry their low seven bits as the loc number; long ones send 0.
     final int locNumber = shortAddress ? (address & 0x7f) : 0;
 
-    final RmxMessage request = RmxMessage.createMessage(MessageType.LOC_DATABASE,
+    final RmxBusMessage request = RmxBusMessage.createMessage(MessageType.LOC_DATABASE,
         name, addressHi, addressLo, locNumber, mode);
 
     if (logger.isLoggable(Level.FINE)) {
@@ -564,7 +564,7 @@ public final class RmxConnection extends SelectrixBase {
           + ", number=" + locNumber + ", mode=" + mode);
     }
     final long startTime = System.currentTimeMillis();
-    RmxMessage reply = this.receiver.sendWithResponse(request);
+    RmxBusMessage reply = this.receiver.sendWithResponse(request);
     int count = 1;
 
     // Only a NACK with the CONTROL error is retried, 200 ms apart and at most 5 tries in total;

@@ -18,12 +18,12 @@ class RmxReceiver extends RmxRequester {
    * Every message is passed to the connection, including replies that the requester also returns
    * to its caller.
    */
-  protected void dispatch(final RmxMessage message) {
+  protected void dispatch(final RmxBusMessage message) {
     this.connection.publishMeasurements(message);
   }
 
   @Override
   protected void processMessage(final ByteMessage message) {
-    dispatch((RmxMessage) message);
+    dispatch((RmxBusMessage) message);
   }
 }

@@ -14,15 +14,15 @@ import nl.gallafen.train.control.ConnectionListener;
 public abstract class RmxRequester extends AsyncProtocol {
 
     private static Logger logger = Logger.getLogger(RmxRequester.class.getName());
-    private final RmxMessageReader reader;
+    private final RmxBusMessageReader reader;
 
     public RmxRequester (Connection connection, ConnectionListener listener)
     {
         super("RMX", connection, listener);
-        reader = new RmxMessageReader(connection.getInputStream());
+        reader = new RmxBusMessageReader(connection.getInputStream());
     }
 
-    protected synchronized RmxMessage readMessage2 () throws IOException
+    protected synchronized RmxBusMessage readMessage2 () throws IOException
     {
         return reader.readMessage11();
     }
@@ -31,15 +31,15 @@ public abstract class RmxRequester extends AsyncProtocol {
      * Waits up to 2 seconds in total, not per message; events for other requests are dispatched
      * while waiting, and null means a timeout.
      */
-    public synchronized RmxMessage sendRequest (RmxMessage message) throws IOException
+    public synchronized RmxBusMessage sendRequest (RmxBusMessage message) throws IOException
     {
         send(message);
         long timeout = System.currentTimeMillis() + 2000L;
         // The deadline stays fixed, so a stream of unrelated events can use up the whole wait.
-        RmxMessage rmxResponse = (RmxMessage) readWithTimeout(timeout);
+        RmxBusMessage rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         while (rmxResponse != null && isUnrelatedEvent(message, rmxResponse)) {
             fireEvent(rmxResponse);
-            rmxResponse = (RmxMessage) readWithTimeout(timeout);
+            rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
             logger.fine("Intermediate event: " + rmxResponse);
         }
         return handleResponse(message, rmxResponse);        
@@ -49,9 +49,9 @@ public abstract class RmxRequester extends AsyncProtocol {
     /**
      * False on a timeout, on a NACK or on any other reply type.
      */
-    public boolean sendExpectAck (RmxMessage message) throws IOException
+    public boolean sendExpectAck (RmxBusMessage message) throws IOException
     {
-        RmxMessage rmxResponse = sendRequest(message);
+        RmxBusMessage rmxResponse = sendRequest(message);
         return rmxResponse != null && rmxResponse.getType() == MessageType.ACK; 
     }
 
@@ -59,23 +59,23 @@ public abstract class RmxRequester extends AsyncProtocol {
      * For commands that send an ACK first and then the actual data; the data gets a fresh 2-second
      * window.
      */
-    public synchronized RmxMessage sendWithResponse (RmxMessage message) throws IOException
+    public synchronized RmxBusMessage sendWithResponse (RmxBusMessage message) throws IOException
     {
-        RmxMessage rmxResponse = sendRequest(message);
+        RmxBusMessage rmxResponse = sendRequest(message);
         if (rmxResponse == null || rmxResponse.getType() != MessageType.ACK) {
             return rmxResponse;
         }
         long timeout = System.currentTimeMillis() + 2000L;
-        rmxResponse = (RmxMessage) readWithTimeout(timeout);
+        rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         while (rmxResponse != null && isUnrelatedEvent(message, rmxResponse)) {
             fireEvent(rmxResponse);
-            rmxResponse = (RmxMessage) readWithTimeout(timeout);
+            rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
             logger.fine("Intermediate event: " + rmxResponse);
         }
         return handleResponse(message, rmxResponse);
     }
 
-    private RmxMessage handleResponse (RmxMessage request, RmxMessage response)
+    private RmxBusMessage handleResponse (RmxBusMessage request, RmxBusMessage response)
     {
         if (response == null) {
             logger.warning("Timeout on request: " + request);
@@ -93,14 +93,14 @@ public abstract class RmxRequester extends AsyncProtocol {
      * Gathers the replies the filter accepts until it sees a final message; each accepted reply
      * extends the deadline by 2 seconds.
      */
-    public synchronized List collect (RmxMessage message, MessageFilter filter) throws IOException
+    public synchronized List collect (RmxBusMessage message, MessageFilter filter) throws IOException
     {
-        RmxMessage rmxResponse = sendRequest(message);
+        RmxBusMessage rmxResponse = sendRequest(message);
         if (rmxResponse == null || rmxResponse.getType() != MessageType.ACK) {
             return ImmutableList.empty();
         }
         long timeout = System.currentTimeMillis() + 2000L;
-        rmxResponse = (RmxMessage) readWithTimeout(timeout);
+        rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         List list = ListFactory.newList();
         while (rmxResponse != null && !filter.isFinal(rmxResponse)) {
             if (isUnrelatedEvent(message, rmxResponse)) {
@@ -110,7 +110,7 @@ public abstract class RmxRequester extends AsyncProtocol {
                 timeout = System.currentTimeMillis() + 2000L;
                 list.add(rmxResponse);
             }
-            rmxResponse = (RmxMessage) readWithTimeout(timeout);
+            rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         }
         // The final message is kept only if the filter also accepts it.
         if (rmxResponse != null && filter.accepts(rmxResponse)) {
@@ -123,7 +123,7 @@ public abstract class RmxRequester extends AsyncProtocol {
      * An event is unrelated when it does not answer this request; READ and MULTIPLEX_CHANNEL
      * replies must also match the first two data bytes. Any type not listed counts as related.
      */
-    private boolean isUnrelatedEvent (RmxMessage message, RmxMessage response)
+    private boolean isUnrelatedEvent (RmxBusMessage message, RmxBusMessage response)
     {
         if (response == null) {
             return false;
@@ -156,7 +156,7 @@ public abstract class RmxRequester extends AsyncProtocol {
     @Override
     public ByteMessage parse (ByteMessage m) throws IOException
     {
-        return sendRequest((RmxMessage) m);
+        return sendRequest((RmxBusMessage) m);
     }
 
     @Override

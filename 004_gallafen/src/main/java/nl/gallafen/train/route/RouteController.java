@@ -328,7 +328,7 @@ public final class RouteController extends RouteSelector {
             setRouteState(RouteState.ACTIVE);
             setMessage("route.info.start.setup");
             TrainRoute trainRoute = newRoute.getTrainRoute();
-            RouteCandidate candidate = (new RouteFinder(trainRoute, block, newRoute.getAllowance())).find(current, current.getTargetMode());
+            RouteCandidate candidate = (new RouteCandidateFinder(trainRoute, block, newRoute.getAllowance())).find(current, current.getTargetMode());
             // Only clears the slot; the running start task is not cancelled.
             setPendingTask(((TaskHandle) (null)), false);
             if(Thread.currentThread().isInterrupted() || !isActive()) {
@@ -826,7 +826,7 @@ public final class RouteController extends RouteSelector {
             candidateRoute = startPath;
         if(candidateRoute.isEmpty())
             return null;
-        RouteFinder finder = new RouteFinder(candidateRoute, block, pathOptions);
+        RouteCandidateFinder finder = new RouteCandidateFinder(candidateRoute, block, pathOptions);
         LayoutBlock front = block.getBlockReservation().getFrontBlock();
         RouteCandidate candidate = finder.find(front, front.getTargetMode());
         if(!isActive())

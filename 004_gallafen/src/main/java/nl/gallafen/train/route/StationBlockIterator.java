@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 
 class StationBlockIterator implements Iterator {
 
@@ -32,7 +32,7 @@ class StationBlockIterator implements Iterator {
         // Converts a list overrun into the NoSuchElementException that the Iterator contract
         // requires. The index still advances on failure.
         try {
-            return ((StationBlock) blocks.get(index++)).getBlock();
+            return ((StationBlockRef) blocks.get(index++)).getItem();
         }
         catch (IndexOutOfBoundsException ignored) {
             throw new NoSuchElementException();

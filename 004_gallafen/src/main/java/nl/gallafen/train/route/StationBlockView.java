@@ -3,10 +3,10 @@ package nl.gallafen.train.route;
 import nl.gallafen.common.ElementSource;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 
 /**
- * Index-based adapter that exposes the Items of a StationBlock list.
+ * Index-based adapter that exposes the Items of a StationBlockRef list.
  */
 class StationBlockView implements ElementSource {
 
@@ -21,7 +21,7 @@ class StationBlockView implements ElementSource {
 
     public LayoutBlock blockAt(final int index)
     {
-        return ((StationBlock) blocks.get(index)).getBlock();
+        return ((StationBlockRef) blocks.get(index)).getItem();
     }
 
     @Override

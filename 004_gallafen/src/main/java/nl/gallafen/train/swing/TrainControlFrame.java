@@ -91,9 +91,9 @@ import nl.gallafen.train.swing.editor.BlockItemEditor;
 import nl.gallafen.train.swing.editor.CarEditor;
 import nl.gallafen.train.swing.editor.FeedbackListEditor;
 import nl.gallafen.train.swing.editor.LocomotiveListEditor;
-import nl.gallafen.train.swing.editor.StationEditor;
-import nl.gallafen.train.swing.editor.TrackRouteEditor;
-import nl.gallafen.train.swing.editor.TrainEditor;
+import nl.gallafen.train.swing.editor.StationListEditor;
+import nl.gallafen.train.swing.editor.TrackRouteListEditor;
+import nl.gallafen.train.swing.editor.VehicleListEditor;
 import nl.gallafen.train.swing.editor.TrainRouteEditor;
 import nl.gallafen.train.swing.editor3.AboutPanel;
 import nl.gallafen.train.swing.editor3.CarTable;
@@ -1397,7 +1397,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void showTrainsDialog() {
     ConfigElement config = application.getSettings("dialog.trains", true);
     VehicleManager vehicles = controlUnit.getTrains();
-    TrainEditor editor = new TrainEditor(application, vehicles);
+    VehicleListEditor editor = new VehicleListEditor(application, vehicles);
     editor.loadState(config);
     editor.showDialog();
     editor.saveState(config);
@@ -1407,7 +1407,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
   public void showStationsDialog() {
     ConfigElement config = application.getSettings("dialog.stations", true);
     StationManager stations = controlUnit.getStations();
-    StationEditor editor = new StationEditor(application, stations);
+    StationListEditor editor = new StationListEditor(application, stations);
     editor.loadState(config);
     editor.showDialog();
     editor.saveState(config);
@@ -1464,8 +1464,8 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       true
     );
     ActionSequenceManager sequences = controlUnit.getTrackRoutes();
-    TrackRouteEditor editor =
-      new TrackRouteEditor(application, sequences);
+    TrackRouteListEditor editor =
+      new TrackRouteListEditor(application, sequences);
     editor.loadState(config);
     editor.showDialog();
     editor.saveState(config);

@@ -59,7 +59,7 @@ import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.model.DriveSettings;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.NetworkMode;
 import nl.gallafen.train.model.Scheduler;
@@ -1011,7 +1011,7 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 	}
 
 	@Override
-	public final void setItem(Locomotive item) {
+	public final void setItem(LayoutCar item) {
 		serverLink.selectItem(item);
 	}
 

@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.listeners.RouteListener;
  * Keeps the list model in step with the provider and also updates the owning editor.
  */
 class AccessoryListener extends RouteListener {
-	final AccessoryEditor owner;
+	final AccessoryListDialog owner;
 	
-	AccessoryListener (AccessoryEditor owner, AccessoryListModel listener) {
+	AccessoryListener (AccessoryListDialog owner, AccessoryListModel listener) {
 		super(listener);
 		this.owner = owner;
 	}

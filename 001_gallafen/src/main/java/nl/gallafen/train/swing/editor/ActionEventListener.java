@@ -7,9 +7,9 @@ import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.StartupEvent;
 
 class ActionEventListener extends EventAdapter {
-	final ActionEditor owner;
+	final ActionListDialog owner;
 
-    ActionEventListener(ActionEditor owner) {
+    ActionEventListener(ActionListDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,9 +6,9 @@ import nl.gallafen.train.swing.listener.WorldListenerM;
 import nl.gallafen.train.swing.listeners.StationListener;
 
 class ActionModelListener extends StationListener {
-	final ActionEditor owner;
+	final ActionListDialog owner;
 
-    ActionModelListener(ActionEditor owner, WorldListenerM table) {
+    ActionModelListener(ActionListDialog owner, WorldListenerM table) {
         super(table);
     	this.owner = owner;
     }

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.listeners.SectionListener;
 import nl.gallafen.train.swing.tables.DecoderTableModel;
 import nl.gallafen.util.Messages;
 
-public final class BlockEditor extends ItemEditor {
+public final class BlockEditor extends ItemListDialog {
 	private static final long VERSION_ID = 564663726000971080L;
 	
 	private SectionListener listener;

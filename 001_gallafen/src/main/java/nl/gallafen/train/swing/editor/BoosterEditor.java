@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.listeners.TurnoutListener;
 import nl.gallafen.train.swing.tables.LocomotiveTableModel;
 import nl.gallafen.util.Messages;
 
-public final class BoosterEditor extends ItemEditor {
+public final class BoosterEditor extends ItemListDialog {
 	private static final long VERSION_ID = 505628570834921672L;
 	
 	private TurnoutListener listener;

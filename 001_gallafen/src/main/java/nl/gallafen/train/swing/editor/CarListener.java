@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.listeners.SignalBoxListener;
  * Forwards car factory events to the list model and updates the car editor.
  */
 class CarListener extends SignalBoxListener {
-	final CarEditor owner;
+	final CarListDialog owner;
 	
-	CarListener (CarEditor owner, CarListModel listener) {
+	CarListener (CarListDialog owner, CarListModel listener) {
 		super(listener);
 		this.owner = owner;
 	}

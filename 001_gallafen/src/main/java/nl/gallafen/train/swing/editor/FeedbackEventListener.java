@@ -7,9 +7,9 @@ import nl.gallafen.train.model.LocationProperty;
 import nl.gallafen.train.model.PropertyKind;
 
 class FeedbackEventListener extends LocomotiveAdapter {
-	final FeedbackEditor owner;
+	final FeedbackListDialog owner;
 
-    FeedbackEventListener(FeedbackEditor owner) {
+    FeedbackEventListener(FeedbackListDialog owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.listener.model.TrainListener;
  * The listener for changes to the model.
  */
 class FeedbackModelListener extends TrainListener {
-	final FeedbackEditor owner;
+	final FeedbackListDialog owner;
 
-    FeedbackModelListener(FeedbackEditor owner, WorldListenerN table) {
+    FeedbackModelListener(FeedbackListDialog owner, WorldListenerN table) {
         super(table);
 		this.owner = owner;
     }

@@ -5,9 +5,9 @@ import nl.gallafen.train.swing.editor4.ItemTableCallback;
 
 class ItemEditorCallback implements ItemTableCallback {
 
-	final ItemEditor owner;
+	final ItemListDialog owner;
 
-    ItemEditorCallback(ItemEditor owner) {
+    ItemEditorCallback(ItemListDialog owner) {
 		this.owner = owner;
 	}
 

@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.listeners.LayoutListener;
  * Forwards route provider events to the list model and updates the route editor.
  */
 class RouteEditorListener extends LayoutListener {
-	final RouteEditor owner;
+	final RouteListDialog owner;
 	
-	RouteEditorListener (RouteEditor owner, RouteListModel listener) {
+	RouteEditorListener (RouteListDialog owner, RouteListModel listener) {
 		super(listener);
 		this.owner = owner;
 	}

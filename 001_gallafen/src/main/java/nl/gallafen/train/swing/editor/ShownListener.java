@@ -8,9 +8,9 @@ import java.awt.event.ComponentEvent;
  */
 class ShownListener extends ComponentAdapter {
 
-    final ItemEditor owner;
+    final ItemListDialog owner;
 
-    ShownListener(ItemEditor owner2) {
+    ShownListener(ItemListDialog owner2) {
         owner = owner2;
     }
 

@@ -10,9 +10,9 @@ import nl.gallafen.train.model.PropertyKind;
  * Any property event on the selected wagon leads to a deferred refresh of the editor.
  */
 class WagonChangeListener extends TrackBlockAdapter {
-	final WagonEditor owner;
+	final WagonListDialog owner;
 	
-	WagonChangeListener (WagonEditor owner) {
+	WagonChangeListener (WagonListDialog owner) {
 		this.owner = owner;
 	}
 	

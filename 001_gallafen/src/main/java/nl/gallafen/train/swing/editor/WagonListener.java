@@ -9,9 +9,9 @@ import nl.gallafen.train.swing.listeners.ReportListener;
  * Forwards train events to the list model and updates the wagon editor.
  */
 class WagonListener extends ReportListener {
-	final WagonEditor owner;
+	final WagonListDialog owner;
 	
-	WagonListener (WagonEditor owner, WagonListModel listener) {
+	WagonListener (WagonListDialog owner, WagonListModel listener) {
 		super(listener);
 		this.owner = owner;
 	}

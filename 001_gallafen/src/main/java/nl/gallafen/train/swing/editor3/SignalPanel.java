@@ -9,7 +9,7 @@ import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.swing.icons.SignalIcon;
+import nl.gallafen.train.swing.icons.PartSignalIcon;
 
 public final class SignalPanel extends LabeledPanel {
 
@@ -21,7 +21,7 @@ public final class SignalPanel extends LabeledPanel {
 	private SignalAspectType aspect = SignalAspectType.ON_OFF;
 	private SignalAspect lamp = SignalAspect.YELLOW;
 
-	private final SignalIcon preview;
+	private final PartSignalIcon preview;
 
 	/**
 	 * constructor
@@ -29,7 +29,7 @@ public final class SignalPanel extends LabeledPanel {
 	public SignalPanel(String key) {
 		super(key, new GridBagLayout());
 
-		preview = new SignalIcon(aspect, lamp, SignalState.INITIAL, 1.5d);
+		preview = new PartSignalIcon(aspect, lamp, SignalState.INITIAL, 1.5d);
 		// The array size limits aspect types to at most four parts, or setAspect goes out of
 		// bounds.
 		rows = new SignalAspectRow[4];

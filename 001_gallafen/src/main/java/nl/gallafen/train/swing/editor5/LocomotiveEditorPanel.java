@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import java.util.Collection;
 
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DeviceType;
 import nl.gallafen.train.model.Locomotive;
@@ -85,7 +85,7 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
      * Input is ignored when no locomotive is selected. For extKind 0 the event must come from this
      * panel's controller; for any other kind it must match the selected locomotive's decoder kind.
      */
-    final void onEvent(final Controller location, final int extKind, final int port, final int address) {
+    final void onEvent(final HubController location, final int extKind, final int port, final int address) {
         Locomotive locomotive = (Locomotive) locomotiveSelection.getSelected();
         if (locomotive != null) {
             if (extKind == 0) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.swing.listener.WorldListenerS;
 import nl.gallafen.train.swing.listener.listeners.BlockListener;
 
@@ -18,7 +18,7 @@ final class LocomotiveEventForwarder extends BlockListener {
     }
 
     @Override
-    public void onEvent(final Controller current, final int extKind, final int port, final int address) {
+    public void onEvent(final HubController current, final int extKind, final int port, final int address) {
         // Calls on the event thread are delivered at once; all others are queued with invokeLater.
         if (SwingUtilities.isEventDispatchThread()) {
             owner.onEvent(current, extKind, port, address);

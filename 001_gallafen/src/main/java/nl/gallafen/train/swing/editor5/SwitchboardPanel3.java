@@ -84,7 +84,7 @@ import nl.gallafen.train.swing.editor2.RelayPanel;
 import nl.gallafen.train.swing.editor2.SignalPanel;
 import nl.gallafen.train.swing.editor2.SoundPanel;
 import nl.gallafen.train.swing.editor2.StationPanel;
-import nl.gallafen.train.swing.editor2.TextEditor;
+import nl.gallafen.train.swing.editor2.TextEditorTab;
 import nl.gallafen.train.swing.editor2.TrackrouteTab;
 import nl.gallafen.train.swing.editor2.TransferTableTab;
 import nl.gallafen.train.swing.editor2.TurnoutTab;
@@ -115,7 +115,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 	private TurntableTab turntableTab;
 	private TransferTableTab transferTableTab;
 	private ShiftTableEditor shiftTableEditor;
-	private TextEditor textEditor;
+	private TextEditorTab textEditor;
 	private TrackrouteTab trackrouteTab;
 	private BlockTab blockTab;
 	private StationPanel stationPanel;
@@ -742,7 +742,7 @@ public final class SwitchboardPanel3 extends PaddedPanel implements Configurable
 
 		if (type == Location.class) {
 			if (textEditor == null) {
-				textEditor = new TextEditor(this.context);
+				textEditor = new TextEditorTab(this.context);
 			}
 
 			ListBinding binding = (ListBinding) factory;

@@ -31,7 +31,7 @@ public final class PartIconFactory
 
 	private final ConnectorIcon relayIcon;
 
-	private final SignalIcon lightIcon;
+	private final PartSignalIcon lightIcon;
 
 	private final SoundIcon soundIcon;
 
@@ -52,7 +52,7 @@ public final class PartIconFactory
 		turnoutIcon = new TurnoutIcon();
 		signalIcon = new SignalPartIcon();
 		relayIcon = new ConnectorIcon();
-		lightIcon = new SignalIcon();
+		lightIcon = new PartSignalIcon();
 		soundIcon = new SoundIcon();
 		decouplerIcon = new DecouplerIcon();
 		crossingIcon = new CrossingIcon();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.panels;
 
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.DeviceAddress;
@@ -21,7 +21,7 @@ public final class ItemIdPanel extends EnabledLabelPanel {
 	protected void updateItemId( final Accessory2 accessory ) {
 		final DeviceAddress address = accessory.getAddress();
 		if ( address.isValid() ) {
-			final Controller controller = accessory.getController();
+			final HubController controller = accessory.getController();
 			// Without a controller or vehicle handler the raw address value falls back to 8-digit
 			// hex with an empty prefix.
 			final ProtocolHandler handler = controller != null ? controller.getHandlers().getHandler( DeviceType.VEHICLES ) : null;

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Location;
 import nl.gallafen.train.swing.table.BlockTableListener;
 import nl.gallafen.train.swing.table.column.AddressNameColumn;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.column.FeedbackTypeColumn;
+import nl.gallafen.train.swing.table.column.FeedbackKindColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
 
 /**
@@ -20,7 +20,7 @@ public final class BlockTableModel extends BaseTableModel implements
 	 */
 	public BlockTableModel() {
 		// The feedback type column is first and bound to no property key.
-		addColumn(new FeedbackTypeColumn());
+		addColumn(new FeedbackKindColumn());
 		addColumn(new AddressNameColumn(BlockProperty.ADDRESS));
 		addColumn(new NameColumn(BlockProperty.NAME));
 		addColumn(new DescriptionColumn(BlockProperty.DESCRIPTION));

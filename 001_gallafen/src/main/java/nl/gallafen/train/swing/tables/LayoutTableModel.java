@@ -5,7 +5,7 @@ import nl.gallafen.train.model.LayoutTable;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.swing.table.LayoutTableListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.column.IntersectionTypeColumn;
+import nl.gallafen.train.swing.table.column.IntersectionKindColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
 
 /**
@@ -19,7 +19,7 @@ public final class LayoutTableModel extends BaseTableModel implements
 	 */
 	public LayoutTableModel() {
 		// Column order is the index order used for cell events.
-		addColumn(new IntersectionTypeColumn());
+		addColumn(new IntersectionKindColumn());
 		addColumn(new NameColumn(LayoutProperty.NAME));
 		addColumn(new DescriptionColumn(LayoutProperty.DESCRIPTION));
 	}

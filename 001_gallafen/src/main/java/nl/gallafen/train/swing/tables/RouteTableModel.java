@@ -5,7 +5,7 @@ import nl.gallafen.train.model.RouteSet;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.table.RouteTableListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.column.LaneTypeColumn;
+import nl.gallafen.train.swing.table.column.LaneKindColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
 
 /**
@@ -17,7 +17,7 @@ public class RouteTableModel extends BaseTableModel implements RouteTableListene
 	 */
 	public RouteTableModel() {
 		// Column positions follow this order and serve as the indexes for repaint events.
-		addColumn(new LaneTypeColumn());
+		addColumn(new LaneKindColumn());
 		addColumn(new NameColumn(RouteProperty.NAME));
 		addColumn(new DescriptionColumn(RouteProperty.DESCRIPTION));
 	}

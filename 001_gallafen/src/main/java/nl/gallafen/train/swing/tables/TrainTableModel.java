@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.table.column.AddressNameColumn;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.ItemKindColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
-import nl.gallafen.train.swing.table.column.TrainColumn;
+import nl.gallafen.train.swing.table.column.TrainPropertyColumn;
 
 /**
  * Model for the train table.
@@ -28,7 +28,7 @@ public final class TrainTableModel extends BaseTableModel implements
 		addColumn(new ItemKindColumn(TrainProperty.TYPE));
 		addColumn(new NameColumn(TrainProperty.NAME));
 		addColumn(new DescriptionColumn(TrainProperty.DESCRIPTION));
-		addColumn(new TrainColumn(TrainProperty.TRAIN));
+		addColumn(new TrainPropertyColumn(TrainProperty.TRAIN));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.VehicleTable;
 import nl.gallafen.train.swing.table.VehicleTableListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
-import nl.gallafen.train.swing.table.column.StationTypeColumn;
+import nl.gallafen.train.swing.table.column.StationKindColumn;
 
 /**
  * Model for the station table.
@@ -19,7 +19,7 @@ public final class VehicleTableModel extends BaseTableModel implements
 	 */
 	public VehicleTableModel() {
 		// Column order sets the index of each cell repainted on update.
-		addColumn(new StationTypeColumn());
+		addColumn(new StationKindColumn());
 		addColumn(new NameColumn(VehicleProperty.NAME));
 		addColumn(new DescriptionColumn(VehicleProperty.DESCRIPTION));
 	}

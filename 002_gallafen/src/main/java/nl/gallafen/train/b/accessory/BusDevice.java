@@ -4,7 +4,7 @@ import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;
@@ -69,7 +69,7 @@ public final class BusDevice extends BaseDecoderType {
     public int getEventInterval() {
         // Falls back to 250 ms when no interval is stored. The controller reads this once at
         // construction, and a value of 0 or less disables its feedback timer.
-        return readSetting(DecoderOption.EVENT_INTERVAL,
+        return readSetting(SettingKey.EVENT_INTERVAL,
                 DEFAULT_EVENT_INTERVAL);
     }
 
@@ -81,7 +81,7 @@ public final class BusDevice extends BaseDecoderType {
      * @see #getEventInterval()
      */
     public void setEventInterval(int interval) {
-        writeSetting(DecoderOption.EVENT_INTERVAL, interval,
+        writeSetting(SettingKey.EVENT_INTERVAL, interval,
                 DEFAULT_EVENT_INTERVAL);
     }
 

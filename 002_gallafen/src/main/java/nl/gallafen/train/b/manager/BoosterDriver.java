@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Capability;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
@@ -67,17 +67,17 @@ public final class BoosterDriver
 	}
 
 	public int getEventInterval() {
-		return getIntSetting(DecoderOption.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
+		return getIntSetting(SettingKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
 	}
 
 	public void setEventInterval(int n) {
-		setIntSetting(DecoderOption.EVENT_INTERVAL, n, DEFAULT_EVENT_INTERVAL);
+		setIntSetting(SettingKey.EVENT_INTERVAL, n, DEFAULT_EVENT_INTERVAL);
 	}
 
 	@Override
 	public ImmutableList getProtocols() {
 		// Up to three protocol codes are packed into the setting, 4 bits each
-		int i = getIntSetting(DecoderOption.PROTOCOLS, 1);
+		int i = getIntSetting(SettingKey.PROTOCOLS, 1);
 		// A stored 0 means no protocols. The default of 1 is one code.
 		if (i == 0) {
 			return ImmutableList.empty();
@@ -109,7 +109,7 @@ public final class BoosterDriver
 			protocol += capability.getCode() << n;
 			n += 4;
 		}
-		setIntSetting(DecoderOption.PROTOCOLS, protocol, 1);
+		setIntSetting(SettingKey.PROTOCOLS, protocol, 1);
 	}
 
 	@Override

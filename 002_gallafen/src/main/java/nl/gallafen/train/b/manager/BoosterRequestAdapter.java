@@ -1,7 +1,7 @@
 package nl.gallafen.train.b.manager;
 
 import nl.gallafen.train.motorola.BoosterRequestListener;
-import nl.gallafen.train.motorola.MotorolaMessage;
+import nl.gallafen.train.motorola.MotorolaPacket;
 
 /**
  * Hands each Motorola message to the owning BoosterManager; the manager's result decides
@@ -16,7 +16,7 @@ class BoosterRequestAdapter
 	}
 
 	@Override
-	public boolean accepts(MotorolaMessage message) {
+	public boolean accepts(MotorolaPacket message) {
 		return owner.handleMotorolaMessage(message);
 	}
 }

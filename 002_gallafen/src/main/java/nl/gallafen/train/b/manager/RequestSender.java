@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.ExportItem;
 import nl.gallafen.train.export.ExportSink;
 
@@ -17,7 +17,7 @@ public final class RequestSender extends ConnectionBase {
   private final int timeout;
 
   public RequestSender(
-      Connection con, ErrorHandler errorHandler, ExportSink sink, int timeout
+      Connection con, IoErrorCallback errorHandler, ExportSink sink, int timeout
   ) {
     super("µCON", con, errorHandler, sink, new EventReader(con.getStream()));
     this.timeout = timeout;

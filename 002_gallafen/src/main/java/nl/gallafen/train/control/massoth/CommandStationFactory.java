@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvMode;
@@ -47,11 +47,11 @@ public final class CommandStationFactory extends AbstractInterface {
 	 * Falls back to 0 when no transmission interval has been stored.
 	 */
 	public int getTransmissionInterval() {
-		return getIntSetting(DecoderOption.TRANSMISSION_INTERVAL, DEFAULT_VALUE);
+		return getIntSetting(SettingKey.TRANSMISSION_INTERVAL, DEFAULT_VALUE);
 	}
 	
 	public void setTransmissionInterval(int transmissionInterval) {
-		setIntSetting(DecoderOption.TRANSMISSION_INTERVAL, transmissionInterval, DEFAULT_VALUE);
+		setIntSetting(SettingKey.TRANSMISSION_INTERVAL, transmissionInterval, DEFAULT_VALUE);
 	}
 	@Override
 	public ControllerListener createState(Connection connection) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.control.station;
 
 import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.model.CvMode;
@@ -56,33 +56,33 @@ public abstract class StationConfig
 	 * default passed on write.
 	 */
 	public final int getEventInterval() {
-		return getIntSetting(DecoderOption.EVENT_INTERVAL, eventInterval);
+		return getIntSetting(SettingKey.EVENT_INTERVAL, eventInterval);
 	}
 
 	public final void setEventInterval(int eventInterval) {
-		setIntSetting(DecoderOption.EVENT_INTERVAL, eventInterval, this.eventInterval);
+		setIntSetting(SettingKey.EVENT_INTERVAL, eventInterval, this.eventInterval);
 	}
 
 	/**
 	 * Returns the NEW_FUNCTIONS setting, falling back to the constructor flag.
 	 */
 	public final boolean getListener() {
-		return getBooleanSetting(DecoderOption.NEW_FUNCTIONS, newFunctions);
+		return getBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions);
 	}
 
 	public final void setNewFunctions(boolean newFunctions) {
-		setBooleanSetting(DecoderOption.NEW_FUNCTIONS, newFunctions, this.newFunctions);
+		setBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions, this.newFunctions);
 	}
 
 	/**
 	 * With no stored value the count is 0 modules.
 	 */
 	public final int getS88ModuleCount() {
-		return getIntSetting(DecoderOption.S88_MODULE_COUNT, 0);
+		return getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
 	}
 
 	public final void setS88ModuleCount(int n) {
-		setIntSetting(DecoderOption.S88_MODULE_COUNT, n, 0);
+		setIntSetting(SettingKey.S88_MODULE_COUNT, n, 0);
 	}
 
 	@Override

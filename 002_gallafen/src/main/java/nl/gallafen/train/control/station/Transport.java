@@ -8,7 +8,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.train.control.BaseSerialDriver;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionType;
-import nl.gallafen.train.control.ErrorHandler;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.export.VersionRecord;
 import nl.gallafen.train.model.BitMask;
@@ -33,7 +33,7 @@ public final class Transport
 	private final ObjectList eventQueue = ObjectList.withCapacity(4);
 	private final ObjectList sensorQueue = ObjectList.withCapacity(16);
 
-	public Transport(Connection connection, ErrorHandler errorHandler) {
+	public Transport(Connection connection, IoErrorCallback errorHandler) {
 		super("P50X", connection, errorHandler, 64, 256);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control.sx22;
 
-import nl.gallafen.train.control.BaseController;
+import nl.gallafen.train.control.MirroringController;
 import nl.gallafen.train.bus.AbstractAccessoryController;
 import nl.gallafen.train.rmx.RmxStation;
 import nl.gallafen.train.model.AccessoryColor;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.address.MotorolaVersion;
  * </p>
  * 
  */
-public final class LocomotiveController extends BaseController {
+public final class LocomotiveController extends MirroringController {
 
 	/** Command station using feedback messages for translation? */
 	private final boolean fromFeedback;

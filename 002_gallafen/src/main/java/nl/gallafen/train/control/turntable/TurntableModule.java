@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.control.DecoderOption;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
@@ -42,7 +42,7 @@ public final class TurntableModule extends AbstractInterface {
 	 */
 	public int getPolarityOffset() {
 		// Falls back to -1, which disables automatic polarity.
-		return getIntSetting(DecoderOption.POLARITY_OFFSET, DEFAULT_POLARITY_OFFSET);
+		return getIntSetting(SettingKey.POLARITY_OFFSET, DEFAULT_POLARITY_OFFSET);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class TurntableModule extends AbstractInterface {
 	 */
 	public void setPolarityOffset(int offset) {
 		// The default is passed along with the value to store.
-		setIntSetting(DecoderOption.POLARITY_OFFSET, offset, DEFAULT_POLARITY_OFFSET);
+		setIntSetting(SettingKey.POLARITY_OFFSET, offset, DEFAULT_POLARITY_OFFSET);
 	}
 
 	@Override

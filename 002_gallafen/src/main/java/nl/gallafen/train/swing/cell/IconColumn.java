@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.icon.BlankIcon;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.swing.editor3.ItemRow2;
 import nl.gallafen.util.Messages;
@@ -32,7 +32,7 @@ public final class IconColumn extends BaseIconColumn {
     public JComponent getComponent(ItemRow2 row) {
         // A row with no item, or an item without settings, shows a blank icon with no tooltip.
         final VehicleModel model = (VehicleModel) row.getItem();
-        final ImageFile settings = model != null ? model.getSettings() : null;
+        final ImageResource settings = model != null ? model.getSettings() : null;
         if (settings != null) {
             final ResourceKey key = settings.getSource();
             // The image data is cast without a check and must be a BufferedImage.

@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.icon.BlankIcon;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Locomotive;
 
 public final class ItemIconColumn extends IconColumnBase {
@@ -15,7 +15,7 @@ public final class ItemIconColumn extends IconColumnBase {
 
     @Override
     protected void updateItem(Locomotive locomotive) {
-        ImageFile item = locomotive.getImage();
+        ImageResource item = locomotive.getImage();
         if (item != null) {
             ResourceKey source = item.getSource();
             // The same icon instance is reused, with its image replaced for each row.

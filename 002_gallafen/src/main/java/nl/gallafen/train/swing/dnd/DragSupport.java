@@ -50,7 +50,7 @@ import nl.gallafen.train.swing.icon.PointsIcon;
 import nl.gallafen.train.swing.icon.RouteIcon;
 import nl.gallafen.train.swing.icon.StateIcon;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
-import nl.gallafen.train.swing.icon.TrackIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 import nl.gallafen.train.swing.icon.TwinSwitchIcon;
 import nl.gallafen.train.swing.icon.TypeIcon;
 
@@ -134,7 +134,7 @@ public class DragSupport {
 		string = DescriptionFormatter.describeItem(item);
 		if (item instanceof RailItem) {
 			RailItem portNode = (RailItem) item;
-			icon = new TrackIcon(portNode.getTrackType(), portNode.getOrientation());
+			icon = new FeedbackStateIcon(portNode.getTrackType(), portNode.getOrientation());
 		} else if (item instanceof SwitchingRoute) {
 			icon = new ItemIcon();
 		} else if (item instanceof TrackElement) {

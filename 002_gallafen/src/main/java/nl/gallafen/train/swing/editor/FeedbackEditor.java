@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.FeedbackTableAdapter;
 import nl.gallafen.train.swing.editor2.ScheduleTablePanel;
-import nl.gallafen.train.swing.editor3.FeedbackPanel;
+import nl.gallafen.train.swing.editor3.FeedbackEditPanel;
 import nl.gallafen.train.swing.table.model.AddressNameTable;
 import nl.gallafen.train.events.SignalListener;
 import nl.gallafen.util.Messages;
@@ -36,7 +36,7 @@ public final class FeedbackEditor extends ItemEditor {
 		AddressNameTable	t = (AddressNameTable) a.getTableModel();
 		
 		itemList		= a;
-		itemSelector	= new FeedbackPanel(mainWindow, t);
+		itemSelector	= new FeedbackEditPanel(mainWindow, t);
 		
 		super.buildLayout();
 		

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.events.SwitchListener;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
@@ -20,7 +20,7 @@ public final class RouteEditor extends ItemEditor {
 	private static final long serialVersionUID = 9184559315461138915L;
 
 	private RouteAdapter presenter;
-	private SwitchListener listener;
+	private ChangeListener2 listener;
 
 	public RouteEditor(final MainFrame w, final TrainFactory m) {
 		super(w, m, Messages.get("route.editor"));

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.events.SwitchAdapter;
+import nl.gallafen.train.events.TrainChangeAdapter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train;
@@ -9,7 +9,7 @@ import nl.gallafen.train.model.TrainProperty;
 /**
  * Turns each train property change into one scheduled editor update.
  */
-class RouteListener extends SwitchAdapter {
+class RouteListener extends TrainChangeAdapter {
 	final RouteEditor editor;
 
 	RouteListener(final RouteEditor e) {

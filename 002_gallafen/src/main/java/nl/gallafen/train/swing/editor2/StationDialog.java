@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 import nl.gallafen.train.swing.tablemodel.StationTable;
 
 /**
- * Table of stations, sorted on column 0, whose rows are edited through StationEditor.
+ * Table of stations, sorted on column 0, whose rows are edited through StationRowEditor.
  */
 public final class StationDialog extends ItemTablePanel {
 	public StationDialog(MainFrame controller, StationFactory stations, boolean readOnly) {
@@ -40,7 +40,7 @@ public final class StationDialog extends ItemTablePanel {
 	}
 
 	protected TableRow createEditor(StationData station) {
-		return new StationEditor(this, station);
+		return new StationRowEditor(this, station);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 import nl.gallafen.train.swing.tablemodel.TrackrouteTable;
 
 /**
- * Table of routes whose rows are edited through TrackrouteEditor.
+ * Table of routes whose rows are edited through TrackrouteRowEditor.
  */
 public final class TrackrouteDialog extends ItemTablePanel {
 	public TrackrouteDialog(MainFrame controller, RouteFactory routes, boolean readOnly) {
@@ -40,7 +40,7 @@ public final class TrackrouteDialog extends ItemTablePanel {
 	}
 
 	protected TableRow createEditor(SwitchingRoute route) {
-		return new TrackrouteEditor(this, route);
+		return new TrackrouteRowEditor(this, route);
 	}
 
 	@Override

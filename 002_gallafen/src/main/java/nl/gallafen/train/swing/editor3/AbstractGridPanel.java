@@ -15,7 +15,7 @@ import nl.gallafen.train.model.AddressChain;
 import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.VehicleType2;
@@ -33,9 +33,9 @@ import nl.gallafen.util.ImmutableList;
 public abstract class AbstractGridPanel extends AddressedEditorPanel
 {
     /**
-     * Logs under the LocomotiveEditor class name, not this class's name.
+     * Logs under the LocomotiveFormPanel class name, not this class's name.
      */
-    private static final Logger logger = Logger.getLogger(LocomotiveEditor.class.getName());
+    private static final Logger logger = Logger.getLogger(LocomotiveFormPanel.class.getName());
 
     /**
      * Upper bound of every address spinner; the lower bound is 0.
@@ -446,12 +446,12 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
         return panel.getComponent();
     }
 
-    public ImageFile getSelection()
+    public ImageResource getSelection()
     {
         return panel.createRecord();
     }
 
-    public void setSelection(ImageFile item)
+    public void setSelection(ImageResource item)
     {
         panel.loadValue(item);
     }

@@ -13,12 +13,12 @@ class AllowanceColumn extends StationAllowanceColumn {
 	/**
 	 * Reference on outer instance.
 	 */
-	final PermissionsPanel owner;
+	final StationPermissionsPanel owner;
 
 	/**
 	 * Constructor of class AllowanceColumn.
 	 */
-	AllowanceColumn(final PermissionsPanel owner, final String key) {
+	AllowanceColumn(final StationPermissionsPanel owner, final String key) {
 		super(key);
 
 		this.owner = owner;

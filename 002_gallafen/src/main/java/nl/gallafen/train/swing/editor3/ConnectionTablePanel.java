@@ -34,7 +34,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	
 	/**
 	 * Upper bound for the connection count; must not exceed the 32 row slots held by
-	 * ConnectionTableModel.
+	 * ConnectionSlotTableModel.
 	 */
 	private static final int MAX_ROWS = 32;
 	private static final String CONNECTIONS = "connections"; //$NON-NLS-1$
@@ -45,7 +45,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	private final DetectorRenderer renderer;
 	private final BlockStateRenderer stateRenderer;
 	private final IntegerField maxConnections;
-	private final ConnectionTableModel model;
+	private final ConnectionSlotTableModel model;
 	private final ItemTable table;
 	
 	public ConnectionTablePanel(Controller controller) {
@@ -54,7 +54,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 		// Connection count input: range 2..MAX_ROWS, step 1, default 6, matching the 6 initial
 		// rows of the model.
 		this.maxConnections = IntegerField.create("shift.table.connections.max", 2, MAX_ROWS, 1, 6); //$NON-NLS-1$
-		this.model = new ConnectionTableModel(this, 6);
+		this.model = new ConnectionSlotTableModel(this, 6);
 		this.table = new ItemTable();
 		final TrackInfoFormatter formatter = controller.getFeedbackGroupSetting();
 		this.cellEditor = FeedbackSelector.create(formatter); 

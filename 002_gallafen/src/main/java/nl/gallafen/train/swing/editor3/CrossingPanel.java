@@ -36,7 +36,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 	private final FloatField lengthField;
 	private final IntField limitSpinner;
 	
-	private final FeedbackPanel2  				accessoryPanel;
+	private final FeedbackWidgetPanel  				accessoryPanel;
 	private final FeedbackListModel feedbackList;
 	private final FeedbackListUpdater       feedbackFilter;
 	
@@ -51,7 +51,7 @@ public final class CrossingPanel extends AbstractAccessoryPanel {
 		
 		feedbackList = new FeedbackListModel();
 		feedbackFilter =  new FeedbackListUpdater(feedbackList);
-		accessoryPanel = new FeedbackPanel2(app, getEditedAccessory());
+		accessoryPanel = new FeedbackWidgetPanel(app, getEditedAccessory());
 		buildTabs();
 	}
 	

@@ -5,9 +5,9 @@ import nl.gallafen.train.model.RailItem;
 class FeedbackColumn extends ConnectionColumn {
 
 	final ConnectionTablePanel owner;
-	final ConnectionTableModel model;
+	final ConnectionSlotTableModel model;
 	
-	FeedbackColumn(ConnectionTableModel model, String columnName, Class<?> colClass, ConnectionTablePanel owner) {
+	FeedbackColumn(ConnectionSlotTableModel model, String columnName, Class<?> colClass, ConnectionTablePanel owner) {
 		super(columnName, colClass);
 		this.model = model;
 		this.owner = owner;

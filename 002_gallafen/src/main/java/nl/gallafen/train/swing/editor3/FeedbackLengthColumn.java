@@ -10,9 +10,9 @@ import nl.gallafen.train.model.Span;
  */
 class FeedbackLengthColumn extends DataColumn<Span> {
 
-	final FeedbackTablePanel	owner;
+	final FeedbackPointTablePanel	owner;
 
-	FeedbackLengthColumn (FeedbackTablePanel owner, String name) {
+	FeedbackLengthColumn (FeedbackPointTablePanel owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.function.FunctionEntry;
 /**
  * Table model column for the action of train/locomotive functions.
  */
-class FunctionActionColumn extends FunctionColumnBase {
+class FunctionActionColumn extends FunctionListColumnBase {
 	final FunctionsPanel panel;
 
 	/**

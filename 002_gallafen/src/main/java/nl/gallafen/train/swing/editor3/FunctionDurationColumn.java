@@ -5,7 +5,7 @@ import nl.gallafen.train.model.function.FunctionEntry;
 /**
  * Table model column for the duration of train/locomotive functions.
  */
-class FunctionDurationColumn extends FunctionColumnBase {
+class FunctionDurationColumn extends FunctionListColumnBase {
 	final FunctionsPanel panel;
 
 	/**

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.function.FunctionEntry;
 /**
  * Table model column for the channel of train/locomotive functions.
  */
-class FunctionTypeColumn extends FunctionColumnBase {
+class FunctionTypeColumn extends FunctionListColumnBase {
 	final FunctionsPanel panel;
 
 	/**

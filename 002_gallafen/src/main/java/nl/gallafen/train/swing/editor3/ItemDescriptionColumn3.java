@@ -13,12 +13,12 @@ class ItemDescriptionColumn3 extends StationAllowanceColumn {
 	/**
 	 * Reference on outer instance.
 	 */
-	final PermissionsPanel owner;
+	final StationPermissionsPanel owner;
 
 	/**
 	 * Constructor of class ItemDescriptionColumn3.
 	 */
-	ItemDescriptionColumn3(final PermissionsPanel owner, final String key) {
+	ItemDescriptionColumn3(final StationPermissionsPanel owner, final String key) {
 		super(key);
 
 		this.owner = owner;

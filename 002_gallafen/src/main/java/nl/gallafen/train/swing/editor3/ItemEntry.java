@@ -8,9 +8,9 @@ import nl.gallafen.train.model.Span;
 final class ItemEntry {
   private final Span item;
   private final int index;
-  final FeedbackTablePanel owner;
+  final FeedbackPointTablePanel owner;
 
-  public ItemEntry(FeedbackTablePanel panel, Span item, int index) {
+  public ItemEntry(FeedbackPointTablePanel panel, Span item, int index) {
     owner = panel;
     this.item = item;
     this.index = index;

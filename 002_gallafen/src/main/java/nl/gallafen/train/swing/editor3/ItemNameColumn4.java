@@ -13,12 +13,12 @@ class ItemNameColumn4 extends StationAllowanceColumn {
 	/**
 	 * Reference on outer instance.
 	 */
-	final PermissionsPanel owner;
+	final StationPermissionsPanel owner;
 
 	/**
 	 * Constructor of class ItemNameColumn4.
 	 */
-	ItemNameColumn4(final PermissionsPanel owner, final String key) {
+	ItemNameColumn4(final StationPermissionsPanel owner, final String key) {
 		super(key);
 
 		this.owner = owner;

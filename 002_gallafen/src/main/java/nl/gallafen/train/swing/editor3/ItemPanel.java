@@ -82,7 +82,7 @@ public final class ItemPanel extends AddressedEditorPanel {
     private final JPanel buttonPanel = new JPanel();
     private final CheckBox showAllBox = new CheckBox();
     private final JButton fillAutoButton = new JButton();
-    private final FeedbackTablePanel feedbacks;
+    private final FeedbackPointTablePanel feedbacks;
     private final LanePanel prevBlock;
     private final LanePanel nextBlock;
     private final JTabbedPane tabs = createTabs();
@@ -123,7 +123,7 @@ public final class ItemPanel extends AddressedEditorPanel {
 
         this.settings = settings;
 
-        this.feedbacks = new FeedbackTablePanel(context.getPreferences(), context.getRenderer(), false);
+        this.feedbacks = new FeedbackPointTablePanel(context.getPreferences(), context.getRenderer(), false);
         // Each side gets its own direction state bound to the same resolver, so enabling and
         // restoring follow the resolver's emptiness per side.
         this.prevBlock = new LanePanel(vis, ctx, TrackSide.PREV, new PrevDirectionState(this, settings));

@@ -21,7 +21,7 @@ import nl.gallafen.util.MapFactory;
 /**
  * Koppelt sneltoetsen voor het bedienen van een locomotief.
  */
-public final class LocomotiveControlPanel extends SpeedPanel {
+public final class LocomotiveControlPanel extends SpeedControlBase {
 
 	/**
 	 * Constructeur.

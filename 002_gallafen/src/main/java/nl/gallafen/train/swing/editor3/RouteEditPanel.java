@@ -162,7 +162,7 @@ public final class RouteEditPanel extends EditorPanel
 		routeModel.addColumn(new TimeColumn(this, timeIcon));
 		routeModel.addColumn(new PlusColumn(this, plusIcon));
 		routeModel.addColumn(new LaneTypeColumn(this, "lane.type"));
-		routeModel.addColumn(new ItemNameColumn(this, "item.name"));
+		routeModel.addColumn(new RouteItemNameColumn(this, "item.name"));
 		routeModel.addColumn(new ItemDescriptionColumn(this, "item.description"));
 		routeModel.addColumn(new DirectionColumn2(this, "group.direction"));
 		final Font regularFont = nl.gallafen.swing.Fonts.getRegular(laneTable);

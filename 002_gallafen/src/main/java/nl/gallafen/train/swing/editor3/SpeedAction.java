@@ -11,7 +11,7 @@ public final class SpeedAction extends AbstractAction {
 
   private static final long serialVersionUID = -4186371533145537304L;
   
-  final SpeedPanel owner;
+  final SpeedControlBase owner;
   private final float speed;
 
   /**
@@ -20,7 +20,7 @@ public final class SpeedAction extends AbstractAction {
    * @param owner the owning panel.
    * @param speed the target speed.
    */
-  public SpeedAction(SpeedPanel owner, float speed) {
+  public SpeedAction(SpeedControlBase owner, float speed) {
     // The action name is a key built from the speed, so each speed value gets its own key.
     super( "loc.speed." + speed );
     this.owner = owner;

@@ -74,7 +74,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
   private final TrainTypePanel trainTypePanel;
 
   /** The permissions for this station. */
-  private final PermissionsPanel permissionsPanel;
+  private final StationPermissionsPanel permissionsPanel;
 
   /** The threshold. */
   private final SpinnerField thresholdSpinner;
@@ -127,7 +127,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     this.editorBlocks = editorBlocks;
     this.blockPanel = new BlockEditorPanel(controller);
     this.trainTypePanel = new TrainTypePanel(controller);
-    this.permissionsPanel = new PermissionsPanel(controller);
+    this.permissionsPanel = new StationPermissionsPanel(controller);
     this.thresholdSpinner = SpinnerField.create("station.threshold", 1, 100, 1, 1, 0);
     this.buttonPanel = new JPanel();
     this.showAllCheckBox = new CheckBox();

@@ -11,12 +11,12 @@ class StationTypeColumn extends StationAllowanceColumn {
 	/**
 	 * Reference on outer instance.
 	 */
-	final PermissionsPanel owner;
+	final StationPermissionsPanel owner;
 
 	/**
 	 * Constructor of class StationTypeColumn.
 	 */
-	StationTypeColumn(final PermissionsPanel owner, final String key) {
+	StationTypeColumn(final StationPermissionsPanel owner, final String key) {
 		super(key);
 
 		this.owner = owner;

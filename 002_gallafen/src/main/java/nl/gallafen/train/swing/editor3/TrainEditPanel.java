@@ -26,8 +26,8 @@ public final class TrainEditPanel extends ItemEditPanel {
      * Built in a field initializer, so it runs before the constructor body and uses whatever
      * appController holds at that point.
      */
-    private final BlockPanel connectionPanel =
-        new BlockPanel(appController);
+    private final BlockPermissionPanel connectionPanel =
+        new BlockPermissionPanel(appController);
     /**
      * Also built in a field initializer, so buildContent can add tabs to it.
      */

@@ -44,7 +44,7 @@ public final class TrainEditor extends ItemEditor {
 	private final CompositionPanel composition;
 	private final FunctionsPanel functionsPanel;
 	private final RoutesPanel routesPanel;
-	private final BlockPanel blockPanel;
+	private final BlockPermissionPanel blockPanel;
 	
 	/** The tabs with data to edit for the item. */
 	private final JTabbedPane tabs = createTabs();
@@ -95,7 +95,7 @@ public final class TrainEditor extends ItemEditor {
 		inputGroup = InputGroup.create(TrainEvent.all(), TrainEvent.class);
 		composition = new CompositionPanel(app);
 		functionsPanel = new FunctionsPanel(app, FunctionCatalog.getInstance());
-		blockPanel = new BlockPanel(app);
+		blockPanel = new BlockPermissionPanel(app);
 		routesPanel = new RoutesPanel();
 		// buildTabs runs last, after every field above is assigned, because it wires listeners
 		// onto these fields and would hit nulls if called earlier.

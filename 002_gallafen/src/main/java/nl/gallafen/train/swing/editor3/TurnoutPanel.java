@@ -50,7 +50,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	/**
 	 * Panel for the accessory state feedback tab.
 	 */
-	private final FeedbackPanel2 feedbackPanel;
+	private final FeedbackWidgetPanel feedbackPanel;
 
 	private final StateTablePanel lengthSpeedPanel;
 
@@ -114,7 +114,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		this.trackList = new FeedbackListModel();
 		this.listListener = new FeedbackListListener(this.trackList);
 
-		this.feedbackPanel = new FeedbackPanel2(context, getAccessoryEditorPanel());
+		this.feedbackPanel = new FeedbackWidgetPanel(context, getAccessoryEditorPanel());
 
 		final TrackInfoFormatter fieldFormatter = context.getTrackInfoFormatter();
 

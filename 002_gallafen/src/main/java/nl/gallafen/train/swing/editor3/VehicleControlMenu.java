@@ -30,7 +30,7 @@ import nl.gallafen.util.MapFactory;
  * Context menu for cars. It adds a control-type submenu with three radio items to the inherited
  * speed menu, and binds the keyboard shortcuts on the host component.
  */
-public final class VehicleControlMenu extends SpeedPanel {
+public final class VehicleControlMenu extends SpeedControlBase {
 
     private final JMenu controlMenu = new JMenu();
     private final JRadioButtonMenuItem autoItem = new JRadioButtonMenuItem();

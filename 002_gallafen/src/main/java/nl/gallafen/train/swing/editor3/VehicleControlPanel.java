@@ -56,7 +56,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
@@ -1246,11 +1246,11 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     }
 
     private void clearVehicleImage() {
-        vehicleNameField.setImageHolder(ImageFile.NONE);
+        vehicleNameField.setImageHolder(ImageResource.NONE);
     }
 
     private void updateVehicleImages(DecoderLocomotive ls, TrainVehicle vs) {
-        ImageFile value = ImageFile.NONE;
+        ImageResource value = ImageResource.NONE;
 
         if (ls != null) {
             value = ls.getImage();
@@ -1730,7 +1730,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
             setLocomotiveInfoEnabled(true);
         } else {
             showLocomotiveName((DecoderLocomotive) null);
-            locoNameField.setImageHolder(ImageFile.NONE);
+            locoNameField.setImageHolder(ImageResource.NONE);
             // Same -1 empty marker as for the train gauge.
             locoSpeedGauge.setValue(-1.0f, -1.0f);
             showDistanceAndTime(TrackPosition.EMPTY);
@@ -1767,7 +1767,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         } else {
             showWagonName((TrainVehicle) null);
             setWagonStatus(WagonType.UNKNOWN);
-            wagonNameField.setImageHolder(ImageFile.NONE);
+            wagonNameField.setImageHolder(ImageResource.NONE);
             wagonSpeedStep.setValue(0);
             wagonSpeedStep.setEditable(false);
             wagonStateModel.setKind(Direction2.NONE);

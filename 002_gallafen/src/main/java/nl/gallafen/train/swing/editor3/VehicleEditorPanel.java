@@ -44,7 +44,7 @@ import nl.gallafen.train.model.CommentedItem;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.registration.Callbacks;
 import nl.gallafen.train.registration.License;
@@ -413,8 +413,8 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		ComponentState.detach(tabbedPane, listener);
 	}
 
-	public void setImageFile(final ImageFile image) {
-		this.imagePanel.setImage((BufferedImage)image.getImage());
+	public void setImageFile(final ImageResource image) {
+		this.imagePanel.setImage((BufferedImage)image.getData());
 		refreshView();
 	}
 	
@@ -458,7 +458,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		
 		if(vehicle != null) {
 			Direction2 rotation = vehicle.getDirection();
-			ImageFile image = vehicle.getImageFile();
+			ImageResource image = vehicle.getImageFile();
 
 			setToolTipFor(vehicle);
 			setComment(vehicle.getComment());
@@ -469,7 +469,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 
 			throttle.setDirection(rotation);
 			throttle.setEnabled(vehicle.hasDirectionControl());
-			imagePanel.setImage(image);
+			imagePanel.setImageHolder(image);
 			
 			// The comment panel is enabled before the comment is set, so the comment is set a
 			// second time once the panel is writable.
@@ -484,7 +484,7 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 			speedStep.setEnabled(false);
 			throttle.setDirection(Direction2.NONE);
 			throttle.setEnabled(false);
-			imagePanel.setImage(ImageFile.NONE);
+			imagePanel.setImageHolder(ImageResource.NONE);
 			
 			commentPanel.setEnabled(false);
 			setComment("");

@@ -95,7 +95,7 @@ extends AbstractGridPanel {
 	private final ConfigurationPanel configuration;
 
 	/** Block permissions. */
-	private final BlockPanel permissions;
+	private final BlockPermissionPanel permissions;
 
 	/** Main tabs. */
 	private final JTabbedPane mainTabs = createTabbedPane();
@@ -154,7 +154,7 @@ extends AbstractGridPanel {
 
 		// Built last before layout because buildLayout wires listeners to every field created
 		// above.
-		permissions = new BlockPanel(controller);
+		permissions = new BlockPermissionPanel(controller);
 
 		buildLayout();
 	}	

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
-import nl.gallafen.train.swing.icon.TrackIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 import nl.gallafen.util.Messages;
 
 /**
@@ -118,10 +118,10 @@ public final class FeedbackMenu
     	TimedState element = valueFor(i);
     	boolean selected = isCurrent(i);
     	
-    	addItem(Messages.get("feedback.value") + " " + i, new TrackIcon(range, element), selected, (e) -> selectValue(i));
+    	addItem(Messages.get("feedback.value") + " " + i, new FeedbackStateIcon(range, element), selected, (e) -> selectValue(i));
     }
     
     private void addItem(TimedState newValue, String labelSuffix) {
-        addItem(Messages.get("feedback.value." + labelSuffix), new TrackIcon(range, newValue), value.hasSameValue(newValue), (e) -> setValue(newValue));
+        addItem(Messages.get("feedback.value." + labelSuffix), new FeedbackStateIcon(range, newValue), value.hasSameValue(newValue), (e) -> setValue(newValue));
     }
 }

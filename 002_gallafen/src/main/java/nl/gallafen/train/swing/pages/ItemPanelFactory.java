@@ -49,7 +49,7 @@ import nl.gallafen.train.swing.editor3.ItemEditPanel;
 import nl.gallafen.train.swing.editor3.ItemEditorPanel;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.editor3.LightEditor;
-import nl.gallafen.train.swing.editor3.LocomotiveEditor;
+import nl.gallafen.train.swing.editor3.LocomotiveFormPanel;
 import nl.gallafen.train.swing.editor3.RoutePanel;
 import nl.gallafen.train.swing.editor3.RoutePanel2;
 import nl.gallafen.train.swing.editor3.SignalEditor;
@@ -210,7 +210,7 @@ public abstract class ItemPanelFactory implements Widget
 	 */
 	public final DecoderLocomotive editLocomotive(DecoderLocomotive item)
 	{
-		EditSession navigation = new LocomotiveEditor(panelContext, null);
+		EditSession navigation = new LocomotiveFormPanel(panelContext, null);
 		return (DecoderLocomotive)editItem(item, navigation, "locomotive");
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.event.ChangeEvent;
 import nl.gallafen.swing.file.WidthSpinner;
 import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.text.Alignment;
-import nl.gallafen.text.Orientation;
+import nl.gallafen.text.Direction;
 import nl.gallafen.train.layout.OccupiableItem;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.LaneVisitor;
@@ -113,7 +113,7 @@ public final class LanePage extends BasePage {
 	 * The casts assume the selectors hold Orientation and Alignment values.
 	 */
 	public void saveLane(final OccupiableItem lane) {
-		lane.setOrientation((Orientation) directionField.getValue());
+		lane.setOrientation((Direction) directionField.getValue());
 		lane.setAlignment((Alignment) alignField.getValue());
 		float width = widthSpinner.getValue();
 		lane.setWidth(width);

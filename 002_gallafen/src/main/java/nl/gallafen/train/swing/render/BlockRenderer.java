@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -30,7 +30,7 @@ public final class BlockRenderer extends ItemRenderer2 {
 
     protected Icon getIcon(ControlledVehicle vehicle) {
         // The vehicle's image must not be null here.
-        ImageFile imageFile = vehicle.getImage();
+        ImageResource imageFile = vehicle.getImage();
         blockIcon.setImage((BufferedImage)imageFile.getData());
         return blockIcon;
     }

@@ -4,14 +4,14 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.icon.TrackIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 import nl.gallafen.train.swing.labels.common.Texts;
 
 /**
  * Renders a {@link RailItem} object: text and icon.
  */
 public final class DetectorRenderer extends ItemRenderer<RailItem> {
-	private final TrackIcon stateRenderer = new TrackIcon();
+	private final FeedbackStateIcon stateRenderer = new FeedbackStateIcon();
 	private final TrackInfoFormatter formatter;
 
 	public DetectorRenderer(TrackInfoFormatter formatter) {

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.BlankIcon;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train2;
@@ -43,7 +43,7 @@ public final class ElementRenderer extends ItemRenderer
 
 	protected Icon createIcon( DecoderLocomotive value )
 	{
-		ImageFile symbol = value.getImage();
+		ImageResource symbol = value.getImage();
 		// The image data is expected to be a BufferedImage; the 36x16 canvas is shared across
 		// rows.
 		icon.setImage( (BufferedImage)symbol.getData() );

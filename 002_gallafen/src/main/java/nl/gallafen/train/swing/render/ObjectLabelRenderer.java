@@ -35,7 +35,7 @@ import nl.gallafen.train.swing.icon.ClockIcon;
 import nl.gallafen.train.swing.icon.ControllerIcon;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.IconFactory;
-import nl.gallafen.train.swing.icon.TrackIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 import nl.gallafen.train.swing.icon.TypeIcon;
 
 /**
@@ -117,7 +117,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 	/**
 	 * The icon of a {@link FeedbackTrigger} {@link Condition2}.
 	 */
-	private final TrackIcon pointIcon = new TrackIcon();
+	private final FeedbackStateIcon pointIcon = new FeedbackStateIcon();
 
 	/**
 	 * Creates the icon of a {@link PathOption}.

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 import java.util.function.Function;
 
 import nl.gallafen.swing.icon.BlankIcon;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.TrainVehicle;
@@ -59,7 +59,7 @@ public final class TrackRenderer extends ItemRenderer
 
 	protected javax.swing.Icon getIcon( TrainVehicle value )
 	{
-		ImageFile image = value.getImage();
+		ImageResource image = value.getImage();
 		// The image data is expected to be a BufferedImage; any other type throws
 		// ClassCastException.
 		iconCanvas.setImage( (BufferedImage)image.getData() );

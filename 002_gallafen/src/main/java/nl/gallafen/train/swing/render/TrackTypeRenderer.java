@@ -6,7 +6,7 @@ import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.swing.icon.TrackIcon;
+import nl.gallafen.train.swing.icon.FeedbackStateIcon;
 
 /**
  * Renders a {@link FeedbackType} object: text and icon.
@@ -16,7 +16,7 @@ public final class TrackTypeRenderer extends LabelRenderer {
 	/**
 	 * The icon used for the track type
 	 */
-	private final TrackIcon typeIcon = new TrackIcon();
+	private final FeedbackStateIcon typeIcon = new FeedbackStateIcon();
 
 	public TrackTypeRenderer(boolean large) {
 		super(large);

@@ -6,7 +6,8 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.AccessoryInfo;
 import nl.gallafen.train.model.Indication;
 import nl.gallafen.train.model.LayoutComponent;
-import nl.gallafen.train.model.LocoFunction;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RailComEntry;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.Typed;
@@ -37,14 +38,14 @@ public final class RouteFinder {
                 // is.
                 if (l_decodedKey >= 0) {
                     final Attribute l_attribute = Attribute.of(l_decodedKey, p_info);
-                    final LocoFunction l_currentState = l_states.getStateFor(p_element.getState());
-                    final ImmutableList<Attribute> l_attributes = l_currentState.getOutputs();
+                    final PortEntry l_currentState = l_states.findEntry(p_element.getState());
+                    final ImmutableList<MessageType> l_attributes = l_currentState.getMessages();
                     Address3 l_match = null;
                     int l_maxMatch = 0;
                     // pick the other state sharing the most outputs with the current one
-                    for (LocoFunction l_state : l_states.getStates()) {
+                    for (PortEntry l_state : l_states.getStates()) {
                         if (l_state != l_currentState) {
-                            final ImmutableList<Attribute> l_outputs = l_state.getOutputs();
+                            final ImmutableList<MessageType> l_outputs = l_state.getMessages();
                             final int l_i = l_outputs.indexOf(l_attribute);
                             if (l_i >= 0) {
                                 // Starts at 1 because the decoded attribute itself already
@@ -60,7 +61,7 @@ public final class RouteFinder {
                                 // Strict comparison, so on a tie the first state in iteration
                                 // order wins.
                                 if (l_marks > l_maxMatch) {
-                                    l_match = l_state.getLocomotive();
+                                    l_match = l_state.getState();
                                     l_maxMatch = l_marks;
                                 }
                             }
@@ -93,7 +94,7 @@ public final class RouteFinder {
             final Typed l_typed = p_element.getTyped();
             if (l_typed instanceof LayoutComponent) {
                 final StateMapping l_states = ((LayoutComponent)l_typed).getStateMapping();
-                final LocoFunction l_state = l_states.getStateFor(p_address);
+                final PortEntry l_state = l_states.findEntry(p_address);
                 if (l_state != null) {
                     return l_state.encode(l_entry);
                 }

@@ -1,12 +1,14 @@
 package nl.gallafen.train.control.protocol;
 
+import nl.gallafen.train.model.decoder.DecoderType;
+
 /**
  * The base class used to capture the capabilities of a protocol.
  *
  */
 public abstract
 class BaseProtocol
-        implements Comparable, Protocol
+        implements Comparable, Protocol, DecoderType
 {
 //------------------------------------------------------------------------------
 // Properties
@@ -36,6 +38,16 @@ class BaseProtocol
 
     public abstract
     ProtocolType getType();
+
+    /**
+     * @return The protocol type, as a vehicle's decoder configuration gives it.
+     */
+    @Override
+    public
+    ProtocolType getProtocol()
+    {
+        return getType();
+    }
 
     @Override
     public

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Permissions;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.ReservationAction;
 import nl.gallafen.train.model.RouteInfo;
@@ -60,7 +60,7 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		putProperty(LocomotiveProperty2.TYPE, locomotiveType);
 		setBoolean2(LocomotiveProperty2.RACK, false);
 		putProperty(LocomotiveProperty2.GAUGE, Gauge2.N);
-		putProperty(LocomotiveProperty2.POLARITY, Polarity.NORMAL);
+		putProperty(LocomotiveProperty2.POLARITY, OutputPolarity.NORMAL);
 		setFloat2(LocomotiveProperty2.LENGTH, 0);
 		setFloat2(LocomotiveProperty2.MAX_SPEED, 0);
 		setFloat2(LocomotiveProperty2.MAX_SPEED_BACKWARDS, 0);
@@ -240,11 +240,11 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		applyProperty(LocomotiveProperty2.GAUGE, value);
 	}
 
-	public final Polarity getPolarity() {
-		return getTypedProperty(LocomotiveProperty2.POLARITY, Polarity.class);
+	public final OutputPolarity getPolarity() {
+		return getTypedProperty(LocomotiveProperty2.POLARITY, OutputPolarity.class);
 	}
 
-	public final void setPolarity(Polarity value) {
+	public final void setPolarity(OutputPolarity value) {
 		applyProperty(LocomotiveProperty2.POLARITY, value);
 	}
 

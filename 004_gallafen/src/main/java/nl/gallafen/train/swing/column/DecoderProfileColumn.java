@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.column;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.ReadOnlyDescribed;
 
 /**
@@ -16,7 +16,7 @@ public final class DecoderProfileColumn extends FilteredColumn {
 		return 40;
 	}
 	
-	protected void showLocomotive(Locomotive loco){
+	protected void showLocomotive(LayoutCar loco){
 		int value = loco.getAddress();
 		label.setText(Integer.toString(value));
 	}
@@ -24,6 +24,6 @@ public final class DecoderProfileColumn extends FilteredColumn {
 	@Override
 	protected void showItem(ReadOnlyDescribed item) {
 		// Any item that is not a Locomotive fails with ClassCastException.
-		showLocomotive((Locomotive)item);
+		showLocomotive((LayoutCar)item);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.column;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.swing.editor3.CarView;
 
 /**
@@ -16,7 +16,7 @@ public abstract class NamedColumn extends AbstractColumn{
 
 	public JComponent render(CarView line){
 		// Any item that is not a Locomotive fails with ClassCastException.
-		Locomotive loco = (Locomotive) line.getItem();
+		LayoutCar loco = (LayoutCar) line.getItem();
 		
 		if ( loco != null ) {
 			showLocomotive(loco);
@@ -28,7 +28,7 @@ public abstract class NamedColumn extends AbstractColumn{
 		return label;
 	}
 
-	protected void showLocomotive(Locomotive loco){
+	protected void showLocomotive(LayoutCar loco){
 		showText(loco.getName2());
 	}
 

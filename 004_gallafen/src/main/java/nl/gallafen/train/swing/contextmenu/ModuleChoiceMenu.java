@@ -13,7 +13,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.icon.SectionIcon;
 import nl.gallafen.train.swing.icon.TrackIcon;
 
@@ -67,7 +67,7 @@ public final class ModuleChoiceMenu extends ContextMenu {
     }
 
     private void addBlockItems(final TurnoutModel turnoutModel) {
-        final TurnoutType turnoutType = turnoutModel.getTurnoutType();
+        final TurnoutShape turnoutType = turnoutModel.getTurnoutType();
         final State  currentState = turnoutModel.getAccessoryState();
 
         for (Transition transition : turnoutModel.getTransitions().getEntries()) {

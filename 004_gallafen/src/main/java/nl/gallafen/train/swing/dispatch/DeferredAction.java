@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveProperty;
 
@@ -9,13 +9,13 @@ import nl.gallafen.train.model.LocomotiveProperty;
  * value is carried.
  */
 class DeferredAction implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final LocomotiveFactory blk;
 	final LocomotiveProperty set;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredAction(TrainActionDispatcher wrapper, LocomotiveFactory blk, Locomotive loco, LocomotiveProperty set) {
+	DeferredAction(TrainActionDispatcher wrapper, LocomotiveFactory blk, LayoutCar loco, LocomotiveProperty set) {
 		this.wrapper = wrapper;
 		this.blk = blk;
 		this.loco = loco;

@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
  * Carries a locomotive and property to the holder's onDetailChanged on the event dispatch thread.
  */
 class DeferredModelAction implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final LocomotiveProperty set;
 	final ModelLocoListener wrapper;
 
 
-	DeferredModelAction(Locomotive loco, LocomotiveProperty set, ModelLocoListener wrapper) {
+	DeferredModelAction(LayoutCar loco, LocomotiveProperty set, ModelLocoListener wrapper) {
 		this.loco = loco;
 		this.set = set;
 		this.wrapper = wrapper;

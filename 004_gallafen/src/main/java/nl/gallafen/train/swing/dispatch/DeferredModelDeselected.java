@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Carries a locomotive to the holder's onDeselected on the event dispatch thread.
  */
 class DeferredModelDeselected implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final ModelLocoListener wrapper;
 
 
-	DeferredModelDeselected(Locomotive loco, ModelLocoListener wrapper) {
+	DeferredModelDeselected(LayoutCar loco, ModelLocoListener wrapper) {
 		this.loco = loco;
 		this.wrapper = wrapper;
 	}

@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Carries a locomotive to the holder's onRemoved on the event dispatch thread.
  */
 class DeferredModelRemoved implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final ModelLocoListener wrapper;
 
 
-	DeferredModelRemoved(Locomotive loco, ModelLocoListener wrapper) {
+	DeferredModelRemoved(LayoutCar loco, ModelLocoListener wrapper) {
 		this.loco = loco;
 		this.wrapper = wrapper;
 	}

@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Carries a locomotive to the holder's onUpdated on the event dispatch thread.
  */
 class DeferredModelUpdated implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final ModelLocoListener wrapper;
 
 
-	DeferredModelUpdated(Locomotive loco, ModelLocoListener wrapper) {
+	DeferredModelUpdated(LayoutCar loco, ModelLocoListener wrapper) {
 		this.loco = loco;
 		this.wrapper = wrapper;
 	}

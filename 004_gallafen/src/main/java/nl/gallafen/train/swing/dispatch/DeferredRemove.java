@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 
 /**
  * Carries a factory and locomotive to handleRemove on the event dispatch thread.
  */
 class DeferredRemove implements Runnable {
-	final Locomotive loco;
+	final LayoutCar loco;
 	final LocomotiveFactory blk;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveFactory blk, Locomotive loco) {
+	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveFactory blk, LayoutCar loco) {
 		this.wrapper = wrapper;
 		this.blk = blk;
 		this.loco = loco;

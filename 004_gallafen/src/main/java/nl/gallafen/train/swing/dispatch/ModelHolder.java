@@ -5,13 +5,13 @@ import javax.swing.SwingUtilities;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.events.Source;
 import nl.gallafen.train.events.SpeedTracker;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 // Holds the current locomotive and reports its changes on the event dispatch thread.
 public class ModelHolder implements Source {
 	private final LocoListener adapter;
-	private Locomotive loco;
+	private LayoutCar loco;
 
 	/**
 	 * One listener is reused for every locomotive set here, so removing it later matches the
@@ -32,7 +32,7 @@ public class ModelHolder implements Source {
 
 	}
 
-	public synchronized Locomotive getLoco() {
+	public synchronized LayoutCar getLoco() {
 		return this.loco;
 	}
 
@@ -40,7 +40,7 @@ public class ModelHolder implements Source {
 	 * The swap runs under the lock, but the notice is sent after the lock is released so no
 	 * handler code runs while it is held. Setting the same locomotive again sends nothing.
 	 */
-	public void setModel(Locomotive loco) {
+	public void setModel(LayoutCar loco) {
 		byte changed = 0;
 		synchronized(this) {
 			if (this.loco != loco) {
@@ -66,7 +66,7 @@ public class ModelHolder implements Source {
 	/**
 	 * Public so a notice can be resent; onModelChanged always runs on the event dispatch thread.
 	 */
-	public void fireModelChanged(Locomotive loco) {
+	public void fireModelChanged(LayoutCar loco) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.onModelChanged(loco);
 		} else {
@@ -75,27 +75,27 @@ public class ModelHolder implements Source {
 
 	}
 
-	protected void onModelChanged(Locomotive loco) {
+	protected void onModelChanged(LayoutCar loco) {
 	}
 
-	protected void onAdded(Locomotive loco) {
+	protected void onAdded(LayoutCar loco) {
 	}
 
-	protected void onRemoved(Locomotive loco) {
+	protected void onRemoved(LayoutCar loco) {
 	}
 
-	protected void onUpdated(Locomotive loco) {
+	protected void onUpdated(LayoutCar loco) {
 	}
 
-	protected void onSelected(Locomotive loco) {
+	protected void onSelected(LayoutCar loco) {
 	}
 
-	protected void onDeselected(Locomotive loco) {
+	protected void onDeselected(LayoutCar loco) {
 	}
 
-	protected void onIndexChanged(Locomotive loco, int index) {
+	protected void onIndexChanged(LayoutCar loco, int index) {
 	}
 
-	protected void onDetailChanged(Locomotive loco, LocomotiveProperty property) {
+	protected void onDetailChanged(LayoutCar loco, LocomotiveProperty property) {
 	}
 }

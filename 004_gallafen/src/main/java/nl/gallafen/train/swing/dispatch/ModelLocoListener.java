@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.events.SpeedTracker;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
@@ -23,9 +23,9 @@ class ModelLocoListener implements LocoListener {
 	 * Clears the holder only if the given locomotive is still the one held, so a stale call leaves
 	 * a newer locomotive in place.
 	 */
-	public void clearIfCurrent(Locomotive loco) {
+	public void clearIfCurrent(LayoutCar loco) {
 		if (this.owner.getLoco() == loco) {
-			this.owner.setModel((Locomotive)null);
+			this.owner.setModel((LayoutCar)null);
 		}
 
 	}
@@ -33,7 +33,7 @@ class ModelLocoListener implements LocoListener {
 	/**
 	 * A released locomotive is reported through onAdded.
 	 */
-	public void onLocoReleased(Locomotive loco) {
+	public void onLocoReleased(LayoutCar loco) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onAdded(loco);
 		} else {
@@ -46,7 +46,7 @@ class ModelLocoListener implements LocoListener {
 	 * Reported through onRemoved, and only when the speed tracker's updateSpeed returns true;
 	 * otherwise the call is dropped.
 	 */
-	public void onLocoAssigned(Locomotive loco) {
+	public void onLocoAssigned(LayoutCar loco) {
 		if (this.delegate.updateSpeed(loco)) {
 			if (SwingUtilities.isEventDispatchThread()) {
 				this.owner.onRemoved(loco);
@@ -60,7 +60,7 @@ class ModelLocoListener implements LocoListener {
 	/**
 	 * The direction value is dropped; only the locomotive reaches onSelected.
 	 */
-	public void onLocoDirectionChanged(Locomotive loco, int direction) {
+	public void onLocoDirectionChanged(LayoutCar loco, int direction) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onSelected(loco);
 		} else {
@@ -70,7 +70,7 @@ class ModelLocoListener implements LocoListener {
 	}
 
 	@Override
-	public void notifyDeselected(Locomotive loco, int direction) {
+	public void notifyDeselected(LayoutCar loco, int direction) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onDeselected(loco);
 		} else {
@@ -82,7 +82,7 @@ class ModelLocoListener implements LocoListener {
 	/**
 	 * The new value is dropped; handlers get only the property that changed.
 	 */
-	public void onLocoUpdated(Locomotive loco, LocomotiveProperty property, Object value) {
+	public void onLocoUpdated(LayoutCar loco, LocomotiveProperty property, Object value) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onDetailChanged(loco, property);
 		} else {
@@ -94,7 +94,7 @@ class ModelLocoListener implements LocoListener {
 	/**
 	 * The speed is not passed on; onUpdated must read it from the locomotive.
 	 */
-	public void onLocoSpeedChanged(Locomotive loco, float speed) {
+	public void onLocoSpeedChanged(LayoutCar loco, float speed) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onUpdated(loco);
 		} else {
@@ -106,7 +106,7 @@ class ModelLocoListener implements LocoListener {
 	/**
 	 * The function number reaches onIndexChanged as the index.
 	 */
-	public void onLocoFunctionChanged(Locomotive loco, int function) {
+	public void onLocoFunctionChanged(LayoutCar loco, int function) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onIndexChanged(loco, function);
 		} else {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.CarPanel;
@@ -49,21 +49,21 @@ public final class CarEditor extends AbstractItemEditor {
 	/**
 	 * Resets the number to 0 and then gives the item a name not yet used in the collection.
 	 */
-	protected boolean prepareNew(Locomotive car) {
+	protected boolean prepareNew(LayoutCar car) {
 		car.setNumber(0);
 		return super.ensureUniqueName(car);
 	}
 
-	protected boolean saveItem(Locomotive car) {
+	protected boolean saveItem(LayoutCar car) {
 		app.setItem(car);
 		return true;
 	}
 
-	protected void detachObserver(Locomotive car) {
+	protected void detachObserver(LayoutCar car) {
 		car.removeObserver(stateListener);
 	}
 
-	protected void attachObserver(Locomotive car) {
+	protected void attachObserver(LayoutCar car) {
 		car.addObserver(stateListener);
 	}
 
@@ -81,21 +81,21 @@ public final class CarEditor extends AbstractItemEditor {
 
 	@Override
 	protected boolean ensureUniqueName(Configurable2 item) {
-		return prepareNew((Locomotive)item);
+		return prepareNew((LayoutCar)item);
 	}
 
 	@Override
 	protected void onItemSelected(Configurable2 item) {
-		attachObserver((Locomotive)item);
+		attachObserver((LayoutCar)item);
 	}
 
 	@Override
 	protected void onItemDeselected(Configurable2 item) {
-		detachObserver((Locomotive)item);
+		detachObserver((LayoutCar)item);
 	}
 
 	@Override
 	protected boolean acceptItem(Configurable2 item) {
-		return saveItem((Locomotive) item);
+		return saveItem((LayoutCar) item);
 	}
 }

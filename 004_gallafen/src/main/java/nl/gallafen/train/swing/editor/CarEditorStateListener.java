@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.LocoAdapter;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Property;
 
@@ -17,12 +17,12 @@ class CarEditorStateListener extends LocoAdapter {
 	}
 
 	@Override
-	public void onLocoUpdated(Locomotive car, LocomotiveProperty attr, Object value) {
+	public void onLocoUpdated(LayoutCar car, LocomotiveProperty attr, Object value) {
 		outer.scheduleRefresh();
 	}
 
 	@Override
 	public void onEventWith(Configurable2 item, Property attr, Object value) {
-		onLocoUpdated((Locomotive) item, (LocomotiveProperty) attr, value);
+		onLocoUpdated((LayoutCar) item, (LocomotiveProperty) attr, value);
 	}
 }

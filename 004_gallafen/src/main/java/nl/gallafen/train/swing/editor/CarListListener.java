@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.item.ItemModel;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
@@ -17,7 +17,7 @@ class CarListListener extends CarItemAdapter {
 	}
 
 	@Override
-	protected void itemChanged(LocomotiveFactory factory, Locomotive car) {
+	protected void itemChanged(LocomotiveFactory factory, LayoutCar car) {
 		super.itemChanged(factory, car);
 		if (car == outer.getCurrentItem()) {
 			outer.setDetailEditable(false);

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.view.adapter.StationItemAdapter;
 class StationItemListener extends StationItemAdapter
 {
 	/** Station editor. */
-	final StationEditor editor;
+	final StationListEditor editor;
 
 	/**
 	 * Constructor for this listener.
@@ -19,7 +19,7 @@ class StationItemListener extends StationItemAdapter
 	 * @param editor the editor
 	 * @param view the view that fired the notification
 	 */
-	StationItemListener( StationEditor editor, StationView view )
+	StationItemListener( StationListEditor editor, StationView view )
 	{
 		super( view );
 		this.editor = editor;

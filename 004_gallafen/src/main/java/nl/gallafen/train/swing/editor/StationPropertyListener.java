@@ -10,14 +10,14 @@ import nl.gallafen.train.model.StationProperty;
 class StationPropertyListener extends AbstractAccessoryListener
 {
 	/** The editor. */
-	final StationEditor editor;
+	final StationListEditor editor;
 
 	/**
 	 * Constructor for this listener.
 	 * 
 	 * @param editor the editor
 	 */
-	StationPropertyListener( StationEditor editor )
+	StationPropertyListener( StationListEditor editor )
 	{
 		super();
 		this.editor = editor;

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.view.adapter.TrackRouteItemAdapter;
 class TrackRouteItemListener extends TrackRouteItemAdapter
 {
 	/** Track route editor. */
-	final TrackRouteEditor editor;
+	final TrackRouteListEditor editor;
 	
 	/**
 	 * Constructor for this listener.
@@ -21,7 +21,7 @@ class TrackRouteItemListener extends TrackRouteItemAdapter
 	 * @param view
 	 *            the view that fired the notification
 	 */
-	TrackRouteItemListener( TrackRouteEditor editor, TrackRouteView view )
+	TrackRouteItemListener( TrackRouteListEditor editor, TrackRouteView view )
 	{
 		super( view );
 		this.editor = editor;

@@ -10,14 +10,14 @@ import nl.gallafen.train.model.ActionSequenceProperty;
 class TrackRouteStateListener extends AbstractRouteListener
 {
 	/** The editor. */
-	final TrackRouteEditor editor;
+	final TrackRouteListEditor editor;
 
 	/**
 	 * Constructor for this listener.
 	 * 
 	 * @param editor the editor
 	 */
-	TrackRouteStateListener( TrackRouteEditor editor )
+	TrackRouteStateListener( TrackRouteListEditor editor )
 	{
 		super();
 		this.editor = editor;

@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.view.adapter.TrainItemAdapter;
 class TrainItemListener extends TrainItemAdapter
 {
 	/** Train editor. */
-	final TrainEditor editor;
+	final VehicleListEditor editor;
 
 	/**
 	 * Constructor for this listener.
@@ -19,7 +19,7 @@ class TrainItemListener extends TrainItemAdapter
 	 * @param editor the editor
 	 * @param view the view that fired the notification
 	 */
-	TrainItemListener( TrainEditor editor, TrainView view )
+	TrainItemListener( VehicleListEditor editor, TrainView view )
 	{
 		super( view );
 		this.editor = editor;

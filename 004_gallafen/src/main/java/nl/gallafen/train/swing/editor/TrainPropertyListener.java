@@ -10,14 +10,14 @@ import nl.gallafen.train.model.VehicleProperty;
 class TrainPropertyListener extends AbstractSignalListener
 {
 	/** The editor. */
-	final TrainEditor editor;
+	final VehicleListEditor editor;
 
 	/**
 	 * Constructor for this listener.
 	 * 
 	 * @param editor the editor
 	 */
-	TrainPropertyListener( TrainEditor editor )
+	TrainPropertyListener( VehicleListEditor editor )
 	{
 		super();
 		this.editor = editor;

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.editor3.RoutePanel;
+import nl.gallafen.train.swing.editor3.TrainRouteDetailPanel;
 import nl.gallafen.train.swing.itemtable.RouteBuilder;
 import nl.gallafen.train.swing.view.adapter.RouteItemAdapter;
 import nl.gallafen.train.swing.view.model.RoutePanelModel;
@@ -48,7 +48,7 @@ public class TrainRouteEditor extends AbstractItemEditor<Signal2>
 		RoutePanelModel trpm = (RoutePanelModel) theBuilder.getModel();
 
 		listPanel = theBuilder;
-		detailPanel = new RoutePanel( app, trpm );
+		detailPanel = new TrainRouteDetailPanel( app, trpm );
 		super.init();
 		// Listeners are created after super.init and are only attached in initEditor.
 		itemAdapter = new RouteItemListener( this, trpm );

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.editor3.TransferTablePanel;
+import nl.gallafen.train.swing.editor3.TransferTableAccessoryPanel;
 import nl.gallafen.train.swing.items.adapter.TransferTableItemAdapter;
 import nl.gallafen.train.swing.items.model.TransferTableModel;
 import nl.gallafen.train.swing.settings.list.TrackListSelector;
@@ -21,7 +21,7 @@ public class TransferTableEditor extends TabbedEditor {
     public TransferTableEditor(TrainController trainController) {
         super(trainController);
         layout = trainController.getState().getLayoutData();
-        TransferTablePanel tableEditor = new TransferTablePanel(trainController, null);
+        TransferTableAccessoryPanel tableEditor = new TransferTableAccessoryPanel(trainController, null);
         TrackListSelector selector = new TrackListSelector("transfer.table", true,
                 trainController.getLayout());
         selector.setModel(listModel);

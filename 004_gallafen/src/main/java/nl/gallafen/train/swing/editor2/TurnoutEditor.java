@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Layout2;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.AccessoryEditor2;
 import nl.gallafen.train.swing.items.adapter.TurnoutItemAdapter;
@@ -46,13 +46,13 @@ public class TurnoutEditor extends TabbedEditor {
         listModel.clear();
     }
 
-    public TurnoutType getTurnout() {
+    public TurnoutShape getTurnout() {
         // Reads the value directly from the panel, so it includes edits that have not been
         // applied.
         return turnoutPanel.getState();
     }
 
-    public void setTurnout(TurnoutType state) {
+    public void setTurnout(TurnoutShape state) {
         turnoutPanel.setState(state);
     }
 

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.Typed;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
@@ -53,7 +53,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param view the main view
 	 */
 	public AccessoryEditor2(final TrainController controller, final AccessoryView view) {
-		super(controller, view, TurnoutType.NONE);
+		super(controller, view, TurnoutShape.NONE);
 		feedbackModel = new TurnoutTypeSelector();
 		stateModel = new TurnoutSelector("accessory.state.initial");
 		final FloatUnitFormatter formatter = controller.getViewModel();
@@ -134,7 +134,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * Changes form depending on turnout configuration.
 	 */
 	void syncFromModel() {
-		final TurnoutType type = (TurnoutType) feedbackModel.getValue();
+		final TurnoutShape type = (TurnoutShape) feedbackModel.getValue();
 		applyState(type);
 	}
 
@@ -143,7 +143,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 *
 	 * @param type the turnout type
 	 */
-	private void applyState(final TurnoutType type) {
+	private void applyState(final TurnoutShape type) {
 		// The listeners are held off while the state selector and accessory model change, so these
 		// two steps raise no change events.
 		suspend();
@@ -202,14 +202,14 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	/**
 	 * @return the type
 	 */
-	public TurnoutType getState() {
-		return (TurnoutType) feedbackModel.getValue();
+	public TurnoutShape getState() {
+		return (TurnoutShape) feedbackModel.getValue();
 	}
 
 	/**
 	 * @param value the type
 	 */
-	public void setState(final TurnoutType value) {
+	public void setState(final TurnoutShape value) {
 		feedbackModel.setValue(value);
 		// The selector is set before applyState so that syncFromModel and getState read the same
 		// type.
@@ -240,7 +240,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 		String name = getName();
 		String description = getDescription();
 		TurnoutState turnoutState = getAccessoryState();
-		TurnoutType type = getState();
+		TurnoutShape type = getState();
 		TurnoutModel selected = null;
 		// With no model, a new turnout is added to the layout; otherwise the given one is updated
 		// in place.
@@ -282,7 +282,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	 * @param model the turnout model to edit
 	 */
 	protected void loadAccessory(final TurnoutModel model) {
-		TurnoutType type = model.getTurnoutType();
+		TurnoutShape type = model.getTurnoutType();
 		// The accessory model is set before the type, since applyState sets the accessory model
 		// from the type.
 		setAccessoryModel(model.getAccessoryModel());

@@ -32,7 +32,7 @@ public class AccessoryPanel implements EditorModel {
 	private final AccessoryEditor relayPanel;
 	private final ConfigPanel decouplerPanel;
 	private final TurntablePanel turntablePanel;
-	private final TransferTablePanel transferTablePanel;
+	private final TransferTableAccessoryPanel transferTablePanel;
 
 	private final TabPanel tabs;
 
@@ -42,7 +42,7 @@ public class AccessoryPanel implements EditorModel {
 		relayPanel = new AccessoryEditor(controller, actions);
 		decouplerPanel = new ConfigPanel(controller, actions);
 		turntablePanel = new TurntablePanel(controller, actions);
-		transferTablePanel = new TransferTablePanel(controller, actions);
+		transferTablePanel = new TransferTableAccessoryPanel(controller, actions);
 
 		// The tabs stay disabled until setAutoSave(true) or setAccessory(null) enables them.
 		tabs = new TabPanel(1);

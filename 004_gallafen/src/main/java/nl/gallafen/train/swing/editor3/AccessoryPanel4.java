@@ -68,10 +68,10 @@ public class AccessoryPanel4 implements Configurable, ComponentProvider {
         tableModel.addColumn(new BooleanColumn(this, enableTitle));
         tableModel.addColumn(new EntryColumn(this, stateTitle));
         // One column per output index.
-        tableModel.addColumn(new StepColumn2(outputTitle, 0));
-        tableModel.addColumn(new StepColumn2(outputTitle, 1));
-        tableModel.addColumn(new StepColumn2(outputTitle, 2));
-        tableModel.addColumn(new StepColumn2(outputTitle, 3));
+        tableModel.addColumn(new AccessoryStepColumn(outputTitle, 0));
+        tableModel.addColumn(new AccessoryStepColumn(outputTitle, 1));
+        tableModel.addColumn(new AccessoryStepColumn(outputTitle, 2));
+        tableModel.addColumn(new AccessoryStepColumn(outputTitle, 3));
 
         stateModel.setItem(accessory);
         table.setDefaultRendererFor(stateModel);

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Station;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.TrainController;
@@ -287,13 +287,13 @@ public class BlockEditor extends ItemDetailPanel<Station> {
         // fill tracks with selection
         ImmutableSet<BlockType> trackTypes = getStation().getTrackTypes();
         ImmutableSet<LayoutBlock> items = selection.getItems();
-        List<StationBlock> blocks = ListFactory.withCapacity(items.size());
+        List<StationBlockRef> blocks = ListFactory.withCapacity(items.size());
 
         // Selected items whose block type is not a track type of the station are dropped, so the
         // result may be empty or smaller than the selection.
         for (LayoutBlock item : items) {
             if (trackTypes.contains(item.getType())) {
-                blocks.add(StationBlock.of(item));
+                blocks.add(StationBlockRef.of(item));
             }
         }
         blockTable.setBlocks(StationBlocks.ofCollection(blocks));

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.layout.LayoutUtils;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SymbolKind;
@@ -197,7 +197,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 
 		// A block type change refreshes type-dependent state instead of only marking the record
 		// changed.
-		this.blockTypeField.setChangeListener( new TabChangeListener( this ) );
+		this.blockTypeField.setChangeListener( new BlockEditorTabListener( this ) );
 		this.commentField.setChangeListener( cl );
 		this.controlField.setChangeListener( cl );
 		this.relayField.setChangeListener( cl );
@@ -567,7 +567,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 	/**
 	 * @return the polarity
 	 */
-	public Polarity getControl()
+	public OutputPolarity getControl()
 	{
 		return this.controlField.getValue();
 	}
@@ -714,7 +714,7 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 		// invert
 		if ( this.controlField.getComponent().isVisible() )
 		{
-			this.controlField.setValue( ((Polarity) this.controlField.getValue()).inverse() );
+			this.controlField.setValue( ((OutputPolarity) this.controlField.getValue()).inverse() );
 		}
 		notifyChanged();
 	}

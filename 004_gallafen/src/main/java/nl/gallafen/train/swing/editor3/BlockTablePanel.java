@@ -22,7 +22,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.list.PlainListSelector;
@@ -40,7 +40,7 @@ public class BlockTablePanel
     private static final String STATION_KEY = "blocks";
 
 
-    private final ItemTableModel blockListModel;
+    private final BlockListTableModel blockListModel;
     private final ResizableTable blockTable;
 
     /** The navigational tool bar. */
@@ -52,7 +52,7 @@ public class BlockTablePanel
     /** The station item list model. */
     private ItemListModel stationModel;
     /** The currently selected station block. */
-    private StationBlock selectedBlock;
+    private StationBlockRef selectedBlock;
 
 
     /**
@@ -62,7 +62,7 @@ public class BlockTablePanel
         super(context);
 
         // initialize model
-        this.blockListModel = new ItemTableModel();
+        this.blockListModel = new BlockListTableModel();
         this.blockTable = new ResizableTable(blockListModel);
 
         buildLayout();
@@ -121,7 +121,7 @@ public class BlockTablePanel
      * Selects the specified station block.
      * @param stationBlock the block to select (may be {@code null})
      */
-    private void selectBlock(StationBlock stationBlock) {
+    private void selectBlock(StationBlockRef stationBlock) {
         // Suspended so the selector updates below do not fire EditorChangeListener and commit an
         // edit.
         suspend();
@@ -154,7 +154,7 @@ public class BlockTablePanel
 
         // Guards against a stale row index after rows are removed or cleared.
         if (row >= 0 && row < rows) {
-            selectBlock((StationBlock) blockListModel.getItem(row));
+            selectBlock((StationBlockRef) blockListModel.getItem(row));
             toolbar.setSelectable(true);
         } else {
             selectBlock(null);
@@ -172,7 +172,7 @@ public class BlockTablePanel
 
         // append new block
         if (item != null) {
-            blockListModel.addItem(StationBlock.of(item));
+            blockListModel.addItem(StationBlockRef.of(item));
             // Selecting the new row loads its item into the selector for editing.
             blockTable.selectRow(position);
             setEditing(true);
@@ -191,7 +191,7 @@ public class BlockTablePanel
 
             if (item != null) {
                 blockListModel.insertItem(position,
-                        StationBlock.of(item));
+                        StationBlockRef.of(item));
                 blockTable.selectRow(position);
                 setEditing(true);
             }
@@ -235,7 +235,7 @@ public class BlockTablePanel
         if (entries > 0 && index >= 0) {
             // try the current index
             if (index < blockListModel.countItems()) {
-                String itemName = ((StationBlock)
+                String itemName = ((StationBlockRef)
                     blockListModel.getItem(index)).getItem().getName();
                 int position = stationModel.indexOf(itemName);
 
@@ -249,7 +249,7 @@ public class BlockTablePanel
 
             // try the previous index
             if (index > 0) {
-                String itemName = ((StationBlock)
+                String itemName = ((StationBlockRef)
                         blockListModel.getItem(index-1)).getItem().getName();
                 int position = stationModel.indexOf(itemName);
 
@@ -286,7 +286,7 @@ public class BlockTablePanel
      * Updates a station block.
      * @param block the station block
      */
-    private void applyBlock(StationBlock block) {
+    private void applyBlock(StationBlockRef block) {
         // A block already in place is skipped; a new block is written to the selected row, or kept
         // only as the current block when no row is selected.
         if (selectedBlock != block) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 
 class BlockTypeColumn2 extends TextColumnBase {
     final BlockTablePanel owner;
@@ -14,7 +14,7 @@ class BlockTypeColumn2 extends TextColumnBase {
     }
 
 
-    public Object getValue(StationBlock block) {
+    public Object getValue(StationBlockRef block) {
         LayoutBlock item = block.getItem();
         // A block without an item shows BlockType.NONE, so the renderer never gets null.
         return (item != null) ? item.getType() : BlockType.NONE;
@@ -27,6 +27,6 @@ class BlockTypeColumn2 extends TextColumnBase {
 
     @Override
     public Object getValue(Object item) {
-        return getValue((StationBlock) item);
+        return getValue((StationBlockRef) item);
     }
 }

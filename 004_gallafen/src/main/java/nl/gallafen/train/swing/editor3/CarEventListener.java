@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.dispatch.ModelHolder;
 
@@ -15,32 +15,32 @@ final class CarEventListener extends ModelHolder {
 	}
 
 	@Override
-	protected void onModelChanged(Locomotive loco) {
+	protected void onModelChanged(LayoutCar loco) {
 		owner.showCar(loco);
 	}
 
 	@Override
-	protected void onRemoved(Locomotive won) {
+	protected void onRemoved(LayoutCar won) {
 		owner.onItemRemoved(won);
 	}
 
 	@Override
-	protected void onUpdated(Locomotive won) {
+	protected void onUpdated(LayoutCar won) {
 		owner.onItemUpdated(won);
 	}
 
 	@Override
-	protected void onSelected(Locomotive won) {
+	protected void onSelected(LayoutCar won) {
 		owner.onItemSelected(won);
 	}
 
 	@Override
-	protected void onIndexChanged(Locomotive won, int index) {
+	protected void onIndexChanged(LayoutCar won, int index) {
 		owner.onItemIndexChanged(won, index);
 	}
 
 	@Override
-	protected void onDetailChanged(Locomotive won, LocomotiveProperty e) {
+	protected void onDetailChanged(LayoutCar won, LocomotiveProperty e) {
 		owner.onCarChanged(won, e);
 	}
 

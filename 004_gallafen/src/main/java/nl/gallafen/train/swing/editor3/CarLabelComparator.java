@@ -2,14 +2,14 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
-class CarLabelComparator implements Comparator<Locomotive> {
+class CarLabelComparator implements Comparator<LayoutCar> {
 	final DescriptionCarSort owner;
 	CarLabelComparator( DescriptionCarSort owner) {
 		this.owner = owner;
 	}
-	public int compare(Locomotive o1, Locomotive o2) {
+	public int compare(LayoutCar o1, LayoutCar o2) {
 		// Sorts by description, then by name, so equal descriptions still get a set order.
 		int sd = CarSortOrder.TEXT_ORDER.compare(o1.getDescription(), o2.getDescription());
 		if (sd == 0) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.dispatch.TrainActionDispatcher;
@@ -11,15 +11,15 @@ final class CarListListener extends TrainActionDispatcher {
 		this.owner = owner;
 	}
 	@Override
-	public void onTurnoutSet(LocomotiveFactory fty, Locomotive won) {
+	public void onTurnoutSet(LocomotiveFactory fty, LayoutCar won) {
 	}
 
 	@Override
-	protected void handleUpdate(LocomotiveFactory fty, Locomotive car) {
+	protected void handleUpdate(LocomotiveFactory fty, LayoutCar car) {
 	}
 
 	@Override
-	protected void handleRemove(LocomotiveFactory fty, Locomotive car) {
+	protected void handleRemove(LocomotiveFactory fty, LayoutCar car) {
 		// Clears the panel when its car leaves the list.
 		if (owner.getSelectedCar() == car) {
 			owner.setSelectedCar(null);
@@ -30,9 +30,9 @@ final class CarListListener extends TrainActionDispatcher {
 	protected void handleStart(LocomotiveFactory fty) {
 		// After a reload, finds the shown car again by name; a different instance or null replaces
 		// the selection.
-		Locomotive previous = owner.getSelectedCar();
+		LayoutCar previous = owner.getSelectedCar();
 		if (previous != null) {
-			Locomotive now = (Locomotive) fty.findByName(previous.getName2());
+			LayoutCar now = (LayoutCar) fty.findByName(previous.getName2());
 			if (now != previous) {
 				owner.setSelectedCar(now);
 			}
@@ -41,10 +41,10 @@ final class CarListListener extends TrainActionDispatcher {
 
 	@Override
 	public void onTurnoutChanged(LocomotiveFactory fty,
-			Locomotive won, LocomotiveProperty type, Object oldvalue) {
+			LayoutCar won, LocomotiveProperty type, Object oldvalue) {
 	}
 	@Override
 	protected void handleAction(LocomotiveFactory fty,
-			Locomotive car, LocomotiveProperty type) {
+			LayoutCar car, LocomotiveProperty type) {
 	}
 }

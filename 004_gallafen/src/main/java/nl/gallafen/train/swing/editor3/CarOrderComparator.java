@@ -3,14 +3,14 @@ package nl.gallafen.train.swing.editor3;
 import java.util.Comparator;
 
 import nl.gallafen.common.Equality;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
-class CarOrderComparator implements Comparator<Locomotive> {
+class CarOrderComparator implements Comparator<LayoutCar> {
 	final PositionCarSort owner;
 	CarOrderComparator( PositionCarSort owner) {
 		this.owner = owner;
 	}
-	public int compare(Locomotive o1, Locomotive o2) {
+	public int compare(LayoutCar o1, LayoutCar o2) {
 		// Subtracting ints can overflow for positions far apart, which flips the sign.
 		int sd = o1.getPosition() - o2.getPosition();
 		if (sd == 0) {

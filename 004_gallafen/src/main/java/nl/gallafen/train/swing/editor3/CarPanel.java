@@ -20,7 +20,7 @@ import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.layout.PercentUtil;
 import nl.gallafen.train.model.Described2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.TrainController;
@@ -31,7 +31,7 @@ import nl.gallafen.train.swing.settings.list.ModelListSelector;
 /**
  * Throttle panel for one selected car; speed is shown as a percentage of the car's range.
  */
-public final class CarPanel extends SpeedPanel<Locomotive> {
+public final class CarPanel extends SpeedPanel<LayoutCar> {
 
 	/**
 	 * Both combos share one list model, so showing a car keeps them in step.
@@ -76,23 +76,23 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 	}
 
 	@Override
-	protected float convertToSpeed(Locomotive car, int steps) {
+	protected float convertToSpeed(LayoutCar car, int steps) {
 		return PercentUtil.toSpeed(car, steps);
 	}
 
 	@Override
-	protected int convertToSteps(Locomotive car, float speed) {
+	protected int convertToSteps(LayoutCar car, float speed) {
 		return PercentUtil.toSteps(car, speed);
 	}
 
 	@Override
-	protected String getDisplayName(Locomotive car) {
+	protected String getDisplayName(LayoutCar car) {
 		// Falls back to the name when the description is empty.
 		return car.getDescription().length() == 0 ? car.getName2() : car.getDescription();
 	}
 
 	@Override
-	protected void selectInTable(Locomotive car) {
+	protected void selectInTable(LayoutCar car) {
 		getContext().setItem(car);
 	}
 
@@ -101,20 +101,20 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 		return mainCombo.getBox();
 	}
 
-	public Locomotive getSelectedCar() {
+	public LayoutCar getSelectedCar() {
 		return eventListener.getLoco();
 	}
 
-	public void setSelectedCar(Locomotive car) {
+	public void setSelectedCar(LayoutCar car) {
 		eventListener.setModel(car);
 	}
 
-	public Locomotive getSelectedMainItem() {
-		return (Locomotive)mainCombo.getSelectedItem();
+	public LayoutCar getSelectedMainItem() {
+		return (LayoutCar)mainCombo.getSelectedItem();
 	}
 
-	public Locomotive getSelectedCarItem() {
-		return (Locomotive)carCombo.getSelectedItem();
+	public LayoutCar getSelectedCarItem() {
+		return (LayoutCar)carCombo.getSelectedItem();
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 	/**
 	 * A null car leaves the slider unchanged.
 	 */
-	protected void updateSpeed(Locomotive car) {
+	protected void updateSpeed(LayoutCar car) {
 		if (car == null) {
 			return;
 		}
@@ -233,7 +233,7 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 		setSpeedValue(fs);
 	}
 
-	protected void applyProfile(Locomotive car) {
+	protected void applyProfile(LayoutCar car) {
 		if (car == null) {
 			return;
 		}
@@ -255,7 +255,7 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 		resume();
 	}
 
-	void showCar(Locomotive car) {
+	void showCar(LayoutCar car) {
 		// Selecting in both combos is suspended so their listeners do not call setSelectedCar
 		// again.
 		suspend();
@@ -276,7 +276,7 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 		updateControls();
 	};
 
-	void onCarChanged(Locomotive car, LocomotiveProperty type) {
+	void onCarChanged(LayoutCar car, LocomotiveProperty type) {
 		// Events for any car other than the shown one are ignored.
 		if (this.getSelectedCar() != car) return;
 
@@ -311,7 +311,7 @@ public final class CarPanel extends SpeedPanel<Locomotive> {
 	}
 
 	public void setModel(Described2 item) {
-		setSelectedCar((Locomotive)item);
+		setSelectedCar((LayoutCar)item);
 	}
 
 	public Described2 getModel() {

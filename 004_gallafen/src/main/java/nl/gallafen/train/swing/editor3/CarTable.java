@@ -10,7 +10,7 @@ import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.live.CollectionListener;
 import nl.gallafen.train.events.SpeedSample;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.TrainItem;
 import nl.gallafen.train.swing.DisplayContext;
@@ -65,7 +65,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 	@Override
 	protected void setupTable() {
 		super.setupTable();
-		final ItemDragHandler handler = new ItemDragHandler(this);
+		final CarDragHandler handler = new CarDragHandler(this);
 		handler.attachTo(getTableComponent());
 	}
 
@@ -76,7 +76,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 		addColumn(new ValueColumn("car.address", false)); //$NON-NLS-1$
 		addColumn(new ItemNameColumn(true));
 		addColumn(new ItemDescriptionColumn(false));
-		addColumn(new SelectionHandler(this, "car.type", false)); //$NON-NLS-1$
+		addColumn(new CarSelectionColumn(this, "car.type", false)); //$NON-NLS-1$
 		addColumn(new SpeedStepColumn(false, null));
 		addColumn(new SpeedRealColumn(formatter, false, null));
 		addColumn(new SpeedDesiredColumn(formatter, true, null));
@@ -90,7 +90,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 	 * Only a double click on an editable column opens the editor. Single and triple clicks do
 	 * nothing.
 	 */
-	protected void onRowClick(final MouseEvent e, final Locomotive car, final int row) {
+	protected void onRowClick(final MouseEvent e, final LayoutCar car, final int row) {
 		final Column column = getRendererAt(row);
 		final int clickCount = e.getClickCount();
 		switch (clickCount) {
@@ -106,7 +106,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 		}
 	}
 
-	protected final void editCar(final Locomotive car) {
+	protected final void editCar(final LayoutCar car) {
 		getProvider().edit(car);
 	}
 
@@ -122,7 +122,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 		return (opts);
 	}
 
-	protected CarView createCellEditor(final Locomotive car, final SpeedSample sample) {
+	protected CarView createCellEditor(final LayoutCar car, final SpeedSample sample) {
 		return (new ItemEditorSession(this, car, sample));
 	}
 
@@ -158,16 +158,16 @@ public final class CarTable extends AbstractTrainTablePanel {
 
 	@Override
 	protected Throttle createItemEditor(final TrainItem item, final SpeedSample sample) {
-		return (createCellEditor((Locomotive) item, sample));
+		return (createCellEditor((LayoutCar) item, sample));
 	}
 
 	@Override
 	protected void onItemClick(final MouseEvent e, final TrainItem item, final int row) {
-		onRowClick(e, (Locomotive) item, row);
+		onRowClick(e, (LayoutCar) item, row);
 	}
 
 	@Override
 	protected void editItem(final TrainItem item) {
-		editCar((Locomotive) item);
+		editCar((LayoutCar) item);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.dispatch.TrainActionDispatcher;
@@ -18,12 +18,12 @@ class CarTableListener extends TrainActionDispatcher {
 	}
 
 	@Override
-	protected void handleUpdate(final LocomotiveFactory manager, final Locomotive vo) {
+	protected void handleUpdate(final LocomotiveFactory manager, final LayoutCar vo) {
 		owner.addItem(vo);
 	}
 
 	@Override
-	protected void handleRemove(final LocomotiveFactory manager, final Locomotive vo) {
+	protected void handleRemove(final LocomotiveFactory manager, final LayoutCar vo) {
 		owner.removeItem(vo);
 	}
 
@@ -33,7 +33,7 @@ class CarTableListener extends TrainActionDispatcher {
 	}
 
 	@Override
-	protected void handleAction(final LocomotiveFactory manager, final Locomotive vo, final LocomotiveProperty property) {
+	protected void handleAction(final LocomotiveFactory manager, final LayoutCar vo, final LocomotiveProperty property) {
 		// The table is re-sorted only when the changed property is the one the current order sorts
 		// by. Setting the same order again triggers the sort.
 		final CarSortCriterion order = (CarSortCriterion) owner.getSortOrder();

@@ -17,7 +17,7 @@ class ConnectionTableModel extends AbstractListTableModel {
   /**
    * Fixed capacity of 12; a count or step above 11 causes an index out of bounds error.
    */
-  private final ConnectionState[] connections = new ConnectionState[12];
+  private final TransferConnectionState[] connections = new TransferConnectionState[12];
 
   private int count;
   final TransferConnectionsPanel owner;
@@ -27,11 +27,11 @@ class ConnectionTableModel extends AbstractListTableModel {
     this.count = count;
 
     for (int n = 0; n < count; n++) {
-      this.connections[n] = new ConnectionState(n);
+      this.connections[n] = new TransferConnectionState(n);
     }
 
-    addColumn(new UseColumn2(this, "transfer.table.connection.use", Boolean.class, owner));
-    addColumn(new StepColumn(this, "transfer.table.connection.step", Integer.class, owner));
+    addColumn(new TransferUseColumn(this, "transfer.table.connection.use", Boolean.class, owner));
+    addColumn(new TransferStepColumn(this, "transfer.table.connection.step", Integer.class, owner));
     addColumn(new TransferColumn(this, "transfer.table.connection.side", Direction.class, owner));
     addColumn(new ObjectColumn(this, "transfer.table.connection.feedback", Sensor.class, owner));
   }
@@ -41,7 +41,7 @@ class ConnectionTableModel extends AbstractListTableModel {
 
     // Only enabled rows within the count are exported, but the full count is kept as well.
     for (int n = 0; n < count; n++) {
-      ConnectionState state = connections[n];
+      TransferConnectionState state = connections[n];
 
       if (state.isEnabled()) {
         list.add(Connection.of(state.getIndex(), state.getSide(), state.getFeedback()));
@@ -61,7 +61,7 @@ class ConnectionTableModel extends AbstractListTableModel {
       int step = conn.getStep();
 
       // Each step must lie below the table's count, because only those slots are sure to exist.
-      ConnectionState cs = connections[step];
+      TransferConnectionState cs = connections[step];
       cs.enable();
       cs.setSide(conn.getSide());
       cs.setFeedback(conn.getFeedback());
@@ -117,7 +117,7 @@ class ConnectionTableModel extends AbstractListTableModel {
     // Rows gained by growing get fresh states; rows lost by shrinking are reset but stay in the
     // array.
     for (int n = this.count; n < count; n++) {
-      connections[n] = new ConnectionState(n);
+      connections[n] = new TransferConnectionState(n);
     }
 
     for (int n = count; n < this.count; n++) {
@@ -130,17 +130,17 @@ class ConnectionTableModel extends AbstractListTableModel {
     return count;
   }
 
-  protected ConnectionState getConnectionAt(int index) {
+  protected TransferConnectionState getConnectionAt(int index) {
     return connections[index];
   }
 
-  protected void setConnectionAt(int index, ConnectionState state) {
+  protected void setConnectionAt(int index, TransferConnectionState state) {
     connections[index] = state;
   }
 
   @Override
   protected void setItem(int index, Object item) {
-    setConnectionAt(index, (ConnectionState) item);
+    setConnectionAt(index, (TransferConnectionState) item);
   }
 
   @Override

@@ -20,9 +20,9 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.TrainDirection;
@@ -76,7 +76,7 @@ public class ControlContext extends DefaultFormPanel {
 		this.carLength = new ScaledFloatSpinner("car.length", 0.0F, 1000.0F, 1.0F, 0.0F, lengthFormatter);
 		this.speedMax = new UnitSpinnerSetting("speed.max", 0.0F, 500.0F, 5.0F, 0.0F, unitFormatter);
 		this.imagePanel = new ImageChooserPanel(app, "/images/cars", null);
-		this.functionsPanel = new FunctionPanel(FunctionCatalog.carCatalog());
+		this.functionsPanel = new FunctionPanel(KnownFunctions.carCatalog());
 		this.measurementsPanel = new SpeedStepPanel(unitFormatter, false);
 		// setUp has to run after the fields are assigned, because it configures them and lays them
 		// out.
@@ -222,7 +222,7 @@ public class ControlContext extends DefaultFormPanel {
 		sb.append(nl.gallafen.common.Messages.format("locomotive.addressclash", address)); //$NON-NLS-1$
 		// The clashes are assumed to be Locomotive instances. Anything else throws
 		// ClassCastException.
-		for (Locomotive clash : (Collection<Locomotive>) clashes) {
+		for (LayoutCar clash : (Collection<LayoutCar>) clashes) {
 			final String group = clash.getDescription();
 			sb.append('\n');
 			sb.append(clash.getName());
@@ -241,7 +241,7 @@ public class ControlContext extends DefaultFormPanel {
 		if (clashes.isEmpty()) {
 			return (false);
 		}
-		for (Locomotive clash : (Collection<Locomotive>) clashes) {
+		for (LayoutCar clash : (Collection<LayoutCar>) clashes) {
 			if (clash.getName().equals(name)) {
 				return (false);
 			}
@@ -251,7 +251,7 @@ public class ControlContext extends DefaultFormPanel {
 
 	@Override
 	protected String nameClashMessage(final Configurable2 vo, final String clash) {
-		Locomotive car = Locomotive.class.cast(vo);
+		LayoutCar car = LayoutCar.class.cast(vo);
 		// The address in the message comes from the item that is passed in, not from the form.
 		return (nl.gallafen.common.Messages.format("car.clash.name", clash, vo.getDescription(), car.getAddress())); //$NON-NLS-1$
 	}
@@ -291,14 +291,14 @@ public class ControlContext extends DefaultFormPanel {
 		this.measurementsPanel.clear();
 		// The functions are reset to the route function list, not to the car catalog used in the
 		// constructor.
-		this.functionsPanel.setFunctions(FunctionCatalog.routeFunctions());
+		this.functionsPanel.setFunctions(KnownFunctions.routeFunctions());
 	}
 
 	/**
 	 * With a null car a new one is created from the collection. Otherwise the given car is changed
 	 * in place. In both cases every field is written from the form.
 	 */
-	public Locomotive updateCar(Locomotive car) {
+	public LayoutCar updateCar(LayoutCar car) {
 		final String name = getItemName();
 		final String desc = getItemDescription();
 		final CarType type = (CarType) carType.getSelectedValue();
@@ -324,7 +324,7 @@ public class ControlContext extends DefaultFormPanel {
 		return (car);
 	}
 
-	protected void showCar(final Locomotive car) {
+	protected void showCar(final LayoutCar car) {
 		// currentAddress is set before the field, so the listener's setAddress sees no change and
 		// does not mark the form modified.
 		final int address = car.getAddress();
@@ -370,16 +370,16 @@ public class ControlContext extends DefaultFormPanel {
 
 	@Override
 	public Configurable2 updateItem(final Configurable2 vo) {
-		return (updateCar((Locomotive) vo));
+		return (updateCar((LayoutCar) vo));
 	}
 
 	@Override
 	protected void showItem(final Configurable2 vo) {
-		showCar((Locomotive) vo);
+		showCar((LayoutCar) vo);
 	}
 
 	@Override
 	public Object store(final Object vo) {
-		return (updateCar((Locomotive) vo));
+		return (updateCar((LayoutCar) vo));
 	}
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.FunctionEvent;
  */
 class CountColumn extends ColumnBase {
 
-    CountColumn(RouteBlockPanel parent, String key) {
+    CountColumn(RouteBlockStepPanel parent, String key) {
 	super(key);
 	this.owner = parent;
     }
@@ -39,6 +39,6 @@ class CountColumn extends ColumnBase {
 	return true;
     }
 
-    final RouteBlockPanel owner;
+    final RouteBlockStepPanel owner;
 
 }

@@ -3,36 +3,36 @@ package nl.gallafen.train.swing.editor3;
 import java.awt.Point;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.swing.dnd.ModelDragHandler;
 
 /**
  * Drags the panel's car out and shows a dropped car in the panel.
  */
-class DecoderDragHandler extends ModelDragHandler<Locomotive> {
+class DecoderDragHandler extends ModelDragHandler<LayoutCar> {
 	final CarPanel owner;
 	DecoderDragHandler( CarPanel owner) {
 		this.owner = owner;
 	}
 	@Override
-	public Locomotive getDragItem(DragGestureEvent e) {
+	public LayoutCar getDragItem(DragGestureEvent e) {
 		return owner.getSelectedCar();
 	}
 
 	@Override
-	protected boolean canDrop(Locomotive won, Point drop, int action) {
+	protected boolean canDrop(LayoutCar won, Point drop, int action) {
 		// Refuses a drop of the car already shown, which would change nothing.
 		return owner.getSelectedCar() != won;
 	}
 
 	@Override
-	protected boolean drop2(Locomotive won, Point drop, int action) {
+	protected boolean drop2(LayoutCar won, Point drop, int action) {
 		owner.setSelectedCar(won);
 		return true;
 	}
 
 	@Override
-	protected Locomotive findCar(String name) {
-		return (Locomotive) owner.getFactory().findByName(name);
+	protected LayoutCar findCar(String name) {
+		return (LayoutCar) owner.getFactory().findByName(name);
 	}
 }

@@ -85,8 +85,8 @@ public final class FeedbackPanel extends ChangeNotifyingPanel  {
     	String endPosLabel = Messages.get("block.feedback.position.end");
         // Column order matters: the minimum widths below address columns by index, with 1 as
         // length and 2 to 5 as positions.
-        tableModel.addColumn(new FeedbackColumn(this, label));
-    	tableModel.addColumn(new LengthColumn(this, lengthLabel));
+        tableModel.addColumn(new FeedbackEntryColumn(this, label));
+    	tableModel.addColumn(new FeedbackPanelLengthColumn(this, lengthLabel));
         tableModel.addColumn(new ValueColumn(this, startPosLabel + ARROW_RIGHT));
         tableModel.addColumn(new LengthColumn2(this, endPosLabel + ARROW_RIGHT));
         tableModel.addColumn(new RemainingColumn(this, startPosLabel + ARROW_LEFT));

@@ -60,7 +60,7 @@ public class FeedbackTablePanel implements Configurable, ComponentProvider {
 		final String feedbackTitle = Messages.getString("feedback");
 		final String activeTitle = Messages.getString("feedback.state.selected");
 		rows.addColumn(new OutputColumn(this, outputTitle));
-		rows.addColumn(new FeedbackColumn2(this, feedbackTitle));
+		rows.addColumn(new FeedbackTableColumn(this, feedbackTitle));
 		rows.addColumn(new SelectedColumn2(this, activeTitle));
 		table.setDefaultRendererFor(owner);
 		table.setDefaultRendererFor(rowRenderer);

@@ -13,7 +13,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.ChangeNotifyingPanel;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.swing.settings.BooleanSetEditor;
 import nl.gallafen.train.swing.renderer.TextRenderer;
@@ -24,12 +24,12 @@ import nl.gallafen.train.model.Function;
  */
 public class FunctionPanel extends ChangeNotifyingPanel implements Configurable {
 
-    public FunctionPanel(FunctionCatalog functions) {
+    public FunctionPanel(KnownFunctions functions) {
         trainModel = functions;
         buildTable();
     }
 
-    public FunctionCatalog getModel() {
+    public KnownFunctions getModel() {
         return trainModel;
     }
 
@@ -118,7 +118,7 @@ public class FunctionPanel extends ChangeNotifyingPanel implements Configurable 
 
     private final FunctionTableModel functionModel = new FunctionTableModel(this);
     private final ResizableTable table = new ResizableTable();
-    private final FunctionCatalog trainModel;
+    private final KnownFunctions trainModel;
     private static final String FUNCTIONS_KEY = "functions";
 
 }

@@ -14,10 +14,10 @@ final class FunctionTableModel extends AbstractListTableModel<FunctionRow> {
 
     public FunctionTableModel(FunctionPanel page) {
         this.panel = page;
-        addColumn(new UseColumn(this, "function.use", Boolean.class, page));
+        addColumn(new FunctionUseColumn(this, "function.use", Boolean.class, page));
         addColumn(new LabelColumn(this, "function.key", Function.class, page));
-        addColumn(new TypeColumn(this, "function.type", Function.class, page));
-        addColumn(new DescriptionColumn2(this, "function.description", String.class, page));
+        addColumn(new FunctionKindColumn(this, "function.type", Function.class, page));
+        addColumn(new FunctionDescriptionColumn(this, "function.description", String.class, page));
         addColumn(new MomentaryColumn(this, "function.momentary", Boolean.class, page));
     }
 

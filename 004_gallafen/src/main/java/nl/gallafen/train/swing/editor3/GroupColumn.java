@@ -8,7 +8,7 @@ import nl.gallafen.train.model.FunctionEvent;
  */
 class GroupColumn extends ColumnBase {
 
-    GroupColumn(RouteBlockPanel parent, String key) {
+    GroupColumn(RouteBlockStepPanel parent, String key) {
 	super(key);
 	this.owner = parent;
     }
@@ -45,6 +45,6 @@ class GroupColumn extends ColumnBase {
 	return true;
     }
 
-    final RouteBlockPanel owner;
+    final RouteBlockStepPanel owner;
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Bound to H and the halt menu item; calls Locomotive.halt on the active vehicle, if there is one.
@@ -23,7 +23,7 @@ class HaltAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Locomotive train = owner.getTrain();
+		LayoutCar train = owner.getTrain();
 
 		if (train != null) {
 			train.halt();

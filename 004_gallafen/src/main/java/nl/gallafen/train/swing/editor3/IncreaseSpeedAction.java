@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Bound to + and numpad +; does nothing when no vehicle is active. Calls decreaseSpeed, the method
@@ -24,7 +24,7 @@ class IncreaseSpeedAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Locomotive train = owner.getTrain();
+		LayoutCar train = owner.getTrain();
 
 		if (train != null) {
 			owner.decreaseSpeed(train);

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.FunctionEvent;
  */
 class IndexColumn extends ColumnBase {
 
-    IndexColumn(RouteBlockPanel parent, String key) {
+    IndexColumn(RouteBlockStepPanel parent, String key) {
 	super(key);
 	this.owner = parent;
     }
@@ -38,6 +38,6 @@ class IndexColumn extends ColumnBase {
 	return true;
     }
 
-    final RouteBlockPanel owner;
+    final RouteBlockStepPanel owner;
 
 }

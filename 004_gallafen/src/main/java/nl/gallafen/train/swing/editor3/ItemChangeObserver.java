@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.AbstractLocoAdapter;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Property;
 
@@ -21,11 +21,11 @@ class ItemChangeObserver extends AbstractLocoAdapter {
         this.owner = owner;
     }
 
-    public void onLocoEvent(Locomotive entry) {
+    public void onLocoEvent(LayoutCar entry) {
     }
 
     @Override
-    public void onLocoAssigned(Locomotive entry) {
+    public void onLocoAssigned(LayoutCar entry) {
         // Assignment events for other locomotives are ignored.
         if (session.matches(entry))
             onLocoChanged(entry);
@@ -36,7 +36,7 @@ class ItemChangeObserver extends AbstractLocoAdapter {
      * changes update the session row.
      */
     @Override
-    public void onLocoUpdated(Locomotive source,
+    public void onLocoUpdated(LayoutCar source,
             LocomotiveProperty property, Object value) {
         // A change in the active state can affect every row, so the whole table is refreshed later
         // on the event thread.
@@ -51,7 +51,7 @@ class ItemChangeObserver extends AbstractLocoAdapter {
      * Schedules the session to be updated.
      */
     @Override
-    public final void onLocoChanged(Locomotive entry) {
+    public final void onLocoChanged(LayoutCar entry) {
         session.scheduleUpdate();
     }
 
@@ -59,11 +59,11 @@ class ItemChangeObserver extends AbstractLocoAdapter {
     public void onEventWith(Configurable2 source, Property prop,
             Object param) {
         // Properties are assumed to be locomotive properties; other sources would fail the cast.
-        onLocoUpdated((Locomotive) source, (LocomotiveProperty) prop,
+        onLocoUpdated((LayoutCar) source, (LocomotiveProperty) prop,
                 param);
     }
 
     public void onEvent(Configurable2 entry) {
-        onLocoEvent((Locomotive) entry);
+        onLocoEvent((LayoutCar) entry);
     }
 }

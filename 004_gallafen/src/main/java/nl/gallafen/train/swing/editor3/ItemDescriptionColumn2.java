@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 
 class ItemDescriptionColumn2 extends TextColumnBase {
     final BlockTablePanel owner;
@@ -13,7 +13,7 @@ class ItemDescriptionColumn2 extends TextColumnBase {
     }
 
 
-    public Object getValue(StationBlock block) {
+    public Object getValue(StationBlockRef block) {
         LayoutBlock item = block.getItem();
         // A block without an item shows an empty description.
         return (item != null) ? item.getDescription() : "";
@@ -21,6 +21,6 @@ class ItemDescriptionColumn2 extends TextColumnBase {
 
     @Override
     public Object getValue(Object item) {
-        return getValue((StationBlock) item);
+        return getValue((StationBlockRef) item);
     }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.events.SpeedSample;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Table row for a locomotive that observes the locomotive for changes.
@@ -13,7 +13,7 @@ final class ItemEditorSession extends AbstractTableRow implements CarView {
     final CarTable owner;
 
     public ItemEditorSession(CarTable owner,
-            Locomotive locomotive, SpeedSample speedSample) {
+            LayoutCar locomotive, SpeedSample speedSample) {
         super(owner, locomotive, speedSample);
         this.owner = owner;
         observer = new ItemChangeObserver(this,
@@ -23,8 +23,8 @@ final class ItemEditorSession extends AbstractTableRow implements CarView {
         locomotive.addObserver(observer);
     }
 
-    public Locomotive getLocomotive() {
-        return (Locomotive) getItem();
+    public LayoutCar getLocomotive() {
+        return (LayoutCar) getItem();
     }
 
     public void detach() {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.StationBlockRef;
 
 /**
  * The item name column for item tables.
@@ -17,7 +17,7 @@ class ItemNameColumn2 extends TextColumnBase {
     }
 
 
-    public Object getValue(StationBlock block) {
+    public Object getValue(StationBlockRef block) {
         LayoutBlock item = block.getItem();
         // A block without an item shows an empty name instead of null.
         return (item != null) ? item.getName2() : "";
@@ -25,6 +25,6 @@ class ItemNameColumn2 extends TextColumnBase {
 
     @Override
     public Object getValue(Object item) {
-        return getValue((StationBlock) item);
+        return getValue((StationBlockRef) item);
     }
 }

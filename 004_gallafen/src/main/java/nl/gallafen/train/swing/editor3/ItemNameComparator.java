@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 class ItemNameComparator implements Comparator {
 
@@ -15,7 +15,7 @@ class ItemNameComparator implements Comparator {
 	/**
 	 * Items are ordered by car type first. Ties are ordered by name using NameOrder.BY_NAME.
 	 */
-	public int compareItems(final Locomotive item1, final Locomotive item2) {
+	public int compareItems(final LayoutCar item1, final LayoutCar item2) {
 		int order = item1.getCarType().compareTo(item2.getCarType());
 		if (order == 0) {
 			order = NameOrder.BY_NAME.compare(item1.getName(), item2.getName());
@@ -25,6 +25,6 @@ class ItemNameComparator implements Comparator {
 
 	@Override
 	public int compare(final Object arg1, final Object arg2) {
-		return compareItems((Locomotive) arg1, (Locomotive) arg2);
+		return compareItems((LayoutCar) arg1, (LayoutCar) arg2);
 	}
 }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 
 /**
  * Tree node whose ItemType decides how a new user object is wrapped and how many children the node
@@ -137,7 +137,7 @@ class ItemNode extends DefaultMutableTreeNode
      */
     private void syncTurnoutChildren(TurnoutModel turnout)
     {
-        TurnoutType turnoutType = (turnout != null) ? turnout.getTurnoutType() : TurnoutType.NONE;
+        TurnoutShape turnoutType = (turnout != null) ? turnout.getTurnoutType() : TurnoutShape.NONE;
         int nLeaves = turnoutType.getStates().size();
         int count = getChildCount();
 

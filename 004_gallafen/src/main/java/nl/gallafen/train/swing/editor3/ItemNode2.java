@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 
 class ItemNode2 extends KeyBindings {
@@ -12,8 +12,8 @@ class ItemNode2 extends KeyBindings {
     }
 
     @Override
-    public Locomotive getTrain() {
+    public LayoutCar getTrain() {
         // Key actions apply to the locomotive selected in the table.
-        return (Locomotive) owner.getSelectedItem();
+        return (LayoutCar) owner.getSelectedItem();
     }
 }

@@ -21,7 +21,7 @@ import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.model.Country;
 import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.SymbolKind;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.swing.render.BlockItem;
 import nl.gallafen.train.swing.render.BufferItem;
@@ -154,15 +154,15 @@ public class ItemPalette extends BasePanel implements Configurable
         tools.add(createElementButton(new LinkItem(), Messages.get("item.link")));
         // turnouts
         addFilterSeparator(tools, turnoutsItem);
-        tools.add(createDefaultTurnoutButton(TurnoutType.LEFT));
-        tools.add(createDefaultTurnoutButton(TurnoutType.RIGHT));
-        tools.add(createDefaultTurnoutButton(TurnoutType.THREE_WAY));
-        tools.add(createDefaultTurnoutButton(TurnoutType.Y_TYPE));
-        tools.add(createDefaultTurnoutButton(TurnoutType.DOUBLE_SLIP));
-        tools.add(createDefaultTurnoutButton(TurnoutType.CROSS_FIXED));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.LEFT));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.RIGHT));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.THREE_WAY));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.Y_TYPE));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.DOUBLE_SLIP));
+        tools.add(createDefaultTurnoutButton(TurnoutShape.CROSS_FIXED));
         // Second crossing button in state 2, which createTurnoutButton turns into an unselected
         // crossing.
-        tools.add(createTurnoutButton(TurnoutType.CROSS_FIXED, 2, false));
+        tools.add(createTurnoutButton(TurnoutShape.CROSS_FIXED, 2, false));
         // other switches
         addFilterSeparator(tools, switchesOtherItem);
         tools.add(createElementButton(new FeedbackItem(trackContext), Localizer.getText("feedback")));
@@ -342,12 +342,12 @@ public class ItemPalette extends BasePanel implements Configurable
         }
     }
 
-    private JToggleButton createDefaultTurnoutButton(TurnoutType type)
+    private JToggleButton createDefaultTurnoutButton(TurnoutShape type)
     {
         return createTurnoutButton(type, 1, false);
     }
 
-    private JToggleButton createTurnoutButton(TurnoutType type, int state, boolean extended)
+    private JToggleButton createTurnoutButton(TurnoutShape type, int state, boolean extended)
     {
         TurnoutItem item = extended
                 ? new TurnoutComponent(type, controller, state, blockContext, TextDirection.HORIZONTAL)

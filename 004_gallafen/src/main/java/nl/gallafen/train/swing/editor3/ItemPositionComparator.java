@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.common.Equality;
 
 class ItemPositionComparator implements Comparator {
@@ -13,7 +13,7 @@ class ItemPositionComparator implements Comparator {
 		this.owner = owner;
 	}
 
-	public int compareItems(final Locomotive item1, final Locomotive item2) {
+	public int compareItems(final LayoutCar item1, final LayoutCar item2) {
 		// Positions are compared through Equality.compareNullable, which tolerates nulls. Equal
 		// positions fall back to ascending order value.
 		int order = Equality.compareNullable(item1.getPosition(), item2.getPosition());
@@ -25,6 +25,6 @@ class ItemPositionComparator implements Comparator {
 
 	@Override
 	public int compare(final Object arg1, final Object arg2) {
-		return compareItems((Locomotive) arg1, (Locomotive) arg2);
+		return compareItems((LayoutCar) arg1, (LayoutCar) arg2);
 	}
 }

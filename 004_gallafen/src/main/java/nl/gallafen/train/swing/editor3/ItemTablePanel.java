@@ -181,11 +181,11 @@ public class ItemTablePanel extends FormPanel
         if (ReadOnlyDescribed.class.isAssignableFrom(itemClass)) {
             row.addColumn(new ActiveColumn(this, "item.active"));
         }
-        row.addColumn(new NameColumn(this, "item.name"));
-        row.addColumn(new DescriptionColumn(this, "item.description"));
+        row.addColumn(new ItemTableNameColumn(this, "item.name"));
+        row.addColumn(new ItemTableDescriptionColumn(this, "item.description"));
         // decoder column for locomotives
         if (Locomotive2.class.isAssignableFrom(itemClass))
-            row.addColumn(new DecoderColumn(this, "locomotive.decoder"));
+            row.addColumn(new ItemTableDecoderColumn(this, "locomotive.decoder"));
         // duplicate column
         row.addColumn(new DuplicateColumn(this, "item.duplicate"));
         if (TurntableModel.class.isAssignableFrom(itemClass)) {

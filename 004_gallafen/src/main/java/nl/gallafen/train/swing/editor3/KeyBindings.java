@@ -21,8 +21,8 @@ import nl.gallafen.common.MapFactory;
 import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.KnownFunctions;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.layout.PercentUtil;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
@@ -47,7 +47,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 
 	private final DecimalUnitFormatter panel;
 
-	private final FunctionCatalog settings = FunctionCatalog.carCatalog();
+	private final KnownFunctions settings = KnownFunctions.carCatalog();
 
 	private InputMap keyMap;
 
@@ -66,7 +66,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	/**
 	 * @return actief voertuig
 	 */
-	public abstract Locomotive getTrain();
+	public abstract LayoutCar getTrain();
 
 	/**
 	 * Ken snelkoppelingen toe.
@@ -321,7 +321,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	}
 
 	void updateMenu() {
-		Locomotive train = getTrain();
+		LayoutCar train = getTrain();
 		// The speed submenu is disabled when no vehicle is active; function items are handled per
 		// item below.
 		speedMenu.setEnabled(train != null);
@@ -334,7 +334,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	/**
 	 * Sets check mark, enabled and visible state of one function item from the active vehicle.
 	 */
-	private void updateItem(Locomotive train, String functionName) {
+	private void updateItem(LayoutCar train, String functionName) {
 		JMenuItem item = (JMenuItem) functionItems.get(functionName);
 
 		if (item != null) {
@@ -435,7 +435,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	 * @return true als vasthoudbaar
 	 */
 	boolean activateFunction(String functionName, boolean value) {
-		Locomotive train = getTrain();
+		LayoutCar train = getTrain();
 
 		if (train != null) {
 			SparseList sparseList = train.getFunctionList();
@@ -469,7 +469,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	 * @param car
 	 *            actieve wagon
 	 */
-	protected void increaseSpeed(Locomotive car) {
+	protected void increaseSpeed(LayoutCar car) {
 		float newSpeed = car.getSpeed();
 		newSpeed = toDisplaySpeed(newSpeed);
 		newSpeed = PercentUtil.stepDown(newSpeed, 5.0f);
@@ -485,7 +485,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	 * @param car
 	 *            actieve wagon
 	 */
-	protected void decreaseSpeed(Locomotive car) {
+	protected void decreaseSpeed(LayoutCar car) {
 		float newSpeed = car.getSpeed();
 		newSpeed = toDisplaySpeed(newSpeed);
 		newSpeed = PercentUtil.stepUp(newSpeed, 5.0f);

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.FunctionEvent;
  */
 class KeyColumn extends ColumnBase {
 
-    KeyColumn(RouteBlockPanel parent, String key) {
+    KeyColumn(RouteBlockStepPanel parent, String key) {
 	super(key);
 	this.owner = parent;
     }
@@ -46,5 +46,5 @@ class KeyColumn extends ColumnBase {
 	return true;
     }
 
-    final RouteBlockPanel owner;
+    final RouteBlockStepPanel owner;
 }

@@ -462,7 +462,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		final VehicleManager trainDir = layoutModel.getLayout().getVehicles();
 		trainList = new TrainItemAdapter(trainListModel);
 		// The filter is set before the items so the first fill is already filtered.
-		trainListModel.setFilter(new BlockFilter(this));
+		trainListModel.setFilter(new LocomotiveBlockFilter(this));
 		trainListModel.setItems((Collection) trainDir.getItems());
 		trainDir.addListener(trainList);
 		trainSelector.setModel(trainListModel);

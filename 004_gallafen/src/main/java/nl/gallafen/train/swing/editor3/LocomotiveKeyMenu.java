@@ -22,7 +22,7 @@ import nl.gallafen.common.MapFactory;
 import nl.gallafen.swing.icon2.ImageConverter;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.DrivingMode;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.SparseList;
@@ -71,7 +71,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
 
   private final DecimalUnitFormatter scale;
 
-  private final FunctionCatalog functionRegistry = FunctionCatalog
+  private final KnownFunctions functionRegistry = KnownFunctions
       .locomotiveCatalog();
 
   /**
@@ -126,25 +126,25 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
         "loc.route.stop");
     RouteFinishAction routeFinishAction = new RouteFinishAction(this,
         "loc.route.finish");
-    SpeedAction sp010Action = new SpeedAction(this, 10);
-    SpeedAction sp020Action = new SpeedAction(this, 20);
-    SpeedAction sp030Action = new SpeedAction(this, 30);
-    SpeedAction sp040Action = new SpeedAction(this, 40);
-    SpeedAction sp050Action = new SpeedAction(this, 50);
-    SpeedAction sp060Action = new SpeedAction(this, 60);
-    SpeedAction sp070Action = new SpeedAction(this, 70);
-    SpeedAction sp080Action = new SpeedAction(this, 80);
-    SpeedAction sp090Action = new SpeedAction(this, 90);
-    SpeedAction sp100Action = new SpeedAction(this, 100);
-    SpeedAction sp110Action = new SpeedAction(this, 110);
-    SpeedAction sp120Action = new SpeedAction(this, 120);
-    SpeedAction sp130Action = new SpeedAction(this, 130);
-    SpeedAction sp140Action = new SpeedAction(this, 140);
-    SpeedAction sp150Action = new SpeedAction(this, 150);
-    SpeedAction sp160Action = new SpeedAction(this, 160);
-    SpeedAction sp170Action = new SpeedAction(this, 170);
-    SpeedAction sp180Action = new SpeedAction(this, 180);
-    SpeedAction sp190Action = new SpeedAction(this, 190);
+    KeyMenuSpeedAction sp010Action = new KeyMenuSpeedAction(this, 10);
+    KeyMenuSpeedAction sp020Action = new KeyMenuSpeedAction(this, 20);
+    KeyMenuSpeedAction sp030Action = new KeyMenuSpeedAction(this, 30);
+    KeyMenuSpeedAction sp040Action = new KeyMenuSpeedAction(this, 40);
+    KeyMenuSpeedAction sp050Action = new KeyMenuSpeedAction(this, 50);
+    KeyMenuSpeedAction sp060Action = new KeyMenuSpeedAction(this, 60);
+    KeyMenuSpeedAction sp070Action = new KeyMenuSpeedAction(this, 70);
+    KeyMenuSpeedAction sp080Action = new KeyMenuSpeedAction(this, 80);
+    KeyMenuSpeedAction sp090Action = new KeyMenuSpeedAction(this, 90);
+    KeyMenuSpeedAction sp100Action = new KeyMenuSpeedAction(this, 100);
+    KeyMenuSpeedAction sp110Action = new KeyMenuSpeedAction(this, 110);
+    KeyMenuSpeedAction sp120Action = new KeyMenuSpeedAction(this, 120);
+    KeyMenuSpeedAction sp130Action = new KeyMenuSpeedAction(this, 130);
+    KeyMenuSpeedAction sp140Action = new KeyMenuSpeedAction(this, 140);
+    KeyMenuSpeedAction sp150Action = new KeyMenuSpeedAction(this, 150);
+    KeyMenuSpeedAction sp160Action = new KeyMenuSpeedAction(this, 160);
+    KeyMenuSpeedAction sp170Action = new KeyMenuSpeedAction(this, 170);
+    KeyMenuSpeedAction sp180Action = new KeyMenuSpeedAction(this, 180);
+    KeyMenuSpeedAction sp190Action = new KeyMenuSpeedAction(this, 190);
     RemoveReleaseAction removeReleaseAction = new RemoveReleaseAction(this,
         "loc.release.remove");
     RemoveReservationAction removeReservationAction = new RemoveReservationAction(
@@ -278,7 +278,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
     // This listener handles press and release of function keys itself so momentary functions can
     // follow the key, and consumes those events.
     component.addKeyListener(this);
-    // Function names and their keys. A name that FunctionCatalog does not know still gets a key
+    // Function names and their keys. A name that KnownFunctions does not know still gets a key
     // binding but no labelled menu item.
     Map features = MapFactory.newMap();
     features.put("light.front", KeyStroke.getKeyStroke(KeyEvent.VK_L, 0));

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Makes the car chosen in the main combo the panel's car while the panel is active.
@@ -15,7 +15,7 @@ class MainSelectionListener implements ChangeListener {
 	}
 	public void stateChanged(ChangeEvent e) {
 		if (owner.isActive()) {
-			Locomotive car = owner.getSelectedMainItem();
+			LayoutCar car = owner.getSelectedMainItem();
 			owner.setSelectedCar(car);
 		}
 	}

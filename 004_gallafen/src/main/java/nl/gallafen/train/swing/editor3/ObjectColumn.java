@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Sensor;
 
-class ObjectColumn extends ConnectionColumn
+class ObjectColumn extends TransferConnectionColumn
 {
 
     final TransferConnectionsPanel panel;
@@ -19,7 +19,7 @@ class ObjectColumn extends ConnectionColumn
     /**
      * Disabled connections show "-" instead of their sensor.
      */
-    public Object getValue(ConnectionState connection)
+    public Object getValue(TransferConnectionState connection)
     {
         return connection.isEnabled() ? connection.getFeedback() : "-";
     }
@@ -28,7 +28,7 @@ class ObjectColumn extends ConnectionColumn
      * A null value is accepted and clears the feedback sensor. The result is null when the value
      * is not a Sensor or is unchanged.
      */
-    public ConnectionState convertValue(ConnectionState connection, Object value)
+    public TransferConnectionState convertValue(TransferConnectionState connection, Object value)
     {
         if ((value == null) | (value instanceof Sensor))
         {

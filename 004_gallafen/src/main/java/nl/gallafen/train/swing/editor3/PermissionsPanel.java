@@ -102,7 +102,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
 
         model.addColumn(new BlockTypeColumn(this, "block.type"));
         model.addColumn(new ItemNameColumn(this, "item.name"));
-        model.addColumn(new ItemDescriptionColumn(this, "item.description"));
+        model.addColumn(new PermissionDescriptionColumn(this, "item.description"));
         model.addColumn(new BlockSideColumn(this, "block.side"));
 
         DirectionSelector directionSelector = new DirectionSelector("block.side");
@@ -112,7 +112,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
         table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
         table.setRowSelectionAllowed(true);
         table.setColumnSelectionAllowed(false);
-        table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
+        table.getSelectionModel().addListSelectionListener(new PermissionRowSelectionListener(this));
         // Columns 0 and 3 are the type and side columns added above, so they keep their header
         // width.
         table.fixColumnWidthToHeader(0);

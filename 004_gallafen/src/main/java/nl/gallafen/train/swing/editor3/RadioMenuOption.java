@@ -23,7 +23,7 @@ final class RadioMenuOption {
 		JRadioButtonMenuItem item = new JRadioButtonMenuItem();
 		Localizer.applyTo(item, labelKey);
 		item.setFont(font);
-		item.addActionListener(new RadioMenuListener(this, panel, option));
+		item.addActionListener(new SpeedOptionMenuListener(this, panel, option));
 		menuItem = item;
 		this.option = option;
 	}

@@ -4,8 +4,8 @@ package nl.gallafen.train.swing.editor3;
  * Sends the bar's append, insert and remove actions to the panel's row methods.
  */
 class RouteBlockButtons extends ButtonBarPanel {
-	final RouteBlockPanel owner;
-	RouteBlockButtons( RouteBlockPanel owner) {
+	final RouteBlockStepPanel owner;
+	RouteBlockButtons( RouteBlockStepPanel owner) {
 		this.owner = owner;
 	}
 	@Override

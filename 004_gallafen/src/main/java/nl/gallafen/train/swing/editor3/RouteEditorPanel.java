@@ -30,7 +30,7 @@ import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.FunctionAction;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteItem2;
@@ -83,9 +83,9 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 
 	private final RouteBlockMarkerSelector directionSelector;
 
-	private final RouteBlockPanel enterFunction;
-	private final RouteBlockPanel waitFunction;
-	private final RouteBlockPanel leaveFunction;
+	private final RouteBlockStepPanel enterFunction;
+	private final RouteBlockStepPanel waitFunction;
+	private final RouteBlockStepPanel leaveFunction;
 
 	private RouteItem2 selectedElement;
 
@@ -110,13 +110,13 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		this.waitTime = new TimeSpinnerSetting("route.block.wait", 0.0f, 3600f, 5.0f, 0.0f, TimeUnit2.S);
 		this.criticalCheckBox = CheckBoxSetting.createWithText(false, "block.critical");
 		this.directionSelector = new RouteBlockMarkerSelector();
-		final FunctionCatalog catalog = FunctionCatalog.locomotiveCatalog();
+		final KnownFunctions catalog = KnownFunctions.locomotiveCatalog();
 		// All three function panels share this one default event, built from the catalog's "light"
 		// function with a toggle action.
 		final FunctionEvent anyEvent = FunctionEvent.of(catalog.find("light"), FunctionAction.TOGGLE);
-		this.enterFunction = new RouteBlockPanel(controller, catalog, anyEvent);
-		this.waitFunction = new RouteBlockPanel(controller, catalog, anyEvent);
-		this.leaveFunction = new RouteBlockPanel(controller, catalog, anyEvent);
+		this.enterFunction = new RouteBlockStepPanel(controller, catalog, anyEvent);
+		this.waitFunction = new RouteBlockStepPanel(controller, catalog, anyEvent);
+		this.leaveFunction = new RouteBlockStepPanel(controller, catalog, anyEvent);
 		buildLayout();
 	}
 
@@ -194,8 +194,8 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		routeElements.addColumn(new ThirdColumnIconRenderer(this, iconSize, baseFont));
 		routeElements.addColumn(new FourthColumnIconRenderer(this, iconSize, baseFont));
 		routeElements.addColumn(new BlockTypeColumn(this, "block.type"));
-		routeElements.addColumn(new NameColumn(this, "item.name"));
-		routeElements.addColumn(new DescriptionColumn(this, "item.description"));
+		routeElements.addColumn(new ItemTableNameColumn(this, "item.name"));
+		routeElements.addColumn(new ItemTableDescriptionColumn(this, "item.description"));
 
 		// Route table
 		final Font font = GridBagUtil.smallFontOf(blockTable);
@@ -241,7 +241,7 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 		// Build blocks tab
 		alternativeTable.setFont(font);
 		alternativeTable.getSelectionModel().addListSelectionListener(new BlockSelectionListener2(this));
-		this.alternativeButtons = new AlternativeButtons(this);
+		this.alternativeButtons = new RouteAlternativeButtons(this);
 		alternativeButtons.build();
 
 		// Build function tab

@@ -76,7 +76,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	// New rows offer turnout first.
 	itemTypeSelector.setSelectedIndex(0);
 
-	// The state editors start with no device; ItemTable sets the device of the row being edited
+	// The state editors start with no device; RouteItemsTable sets the device of the row being edited
 	// before it hands out the editor.
 	TurnoutSelector turnoutEditor = new TurnoutSelector(null);
 	SignalSelector signalEditor = new SignalSelector(null);
@@ -102,7 +102,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	relaySelectorEditor.setClickCount(2);
 	relayStateEditor.setClickCount(2);
 
-	table = new ItemTable(this, nameEditor, turnoutSelectorEditor, signalSelectorEditor,
+	table = new RouteItemsTable(this, nameEditor, turnoutSelectorEditor, signalSelectorEditor,
 	    relaySelectorEditor, turnoutEditor, turnoutStateEditor, signalEditor, signalStateEditor,
 	    relayEditor, relayStateEditor, delayEditor);
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.swing.format.MeasureModel;
 
 /**
@@ -13,7 +13,7 @@ class SelectedCarSource extends KeyBindings {
 		this.owner = owner;
 	}
 	@Override
-	public Locomotive getTrain() {
+	public LayoutCar getTrain() {
 		return owner.getSelectedCar();
 	}
 }

@@ -8,7 +8,7 @@ import javax.swing.event.ListSelectionListener;
  */
 class SelectionHandler2 implements ListSelectionListener {
 
-    SelectionHandler2(RouteBlockPanel page) {
+    SelectionHandler2(RouteBlockStepPanel page) {
 	this.owner = page;
     }
 
@@ -19,6 +19,6 @@ class SelectionHandler2 implements ListSelectionListener {
 	}
     }
 
-    final RouteBlockPanel owner;
+    final RouteBlockStepPanel owner;
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Sets a fixed speed given in display units; 50 becomes whatever toInternalSpeed makes of it in
@@ -37,7 +37,7 @@ class SetSpeedAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		Locomotive train = owner.getTrain();
+		LayoutCar train = owner.getTrain();
 		if (train != null) {
 			train.setSpeed(owner.toInternalSpeed(speed));
 		}

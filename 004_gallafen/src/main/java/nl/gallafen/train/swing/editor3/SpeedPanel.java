@@ -188,7 +188,7 @@ public abstract class SpeedPanel extends PanelBase implements FocusListener, Pan
         this.speedSlider.addMouseListener(this.mouseHandler);
         this.speedSlider.addChangeListener(new SpeedChangeListener(this));
 
-        MouseListener pressed = new ClickListener(this, this.speedLabel);
+        MouseListener pressed = new SpeedPanelClickListener(this, this.speedLabel);
         this.gauge.addMouseListener(pressed);
         this.speedLabel.addMouseListener(pressed);
         this.speedSlider.addMouseListener(pressed);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Bound to 0, numpad 0 and Backspace; calls Locomotive.stop on the active vehicle, if there is
@@ -24,7 +24,7 @@ class StopAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Locomotive train = owner.getTrain();
+		LayoutCar train = owner.getTrain();
 
 		if (train != null) {
 			train.stop();

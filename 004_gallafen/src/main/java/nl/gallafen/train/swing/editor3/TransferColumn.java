@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Direction;
 
-class TransferColumn extends ConnectionColumn
+class TransferColumn extends TransferConnectionColumn
 {
 
     final TransferConnectionsPanel panel;
@@ -19,7 +19,7 @@ class TransferColumn extends ConnectionColumn
     /**
      * Disabled connections show "-" instead of their side.
      */
-    public Object getValue(ConnectionState connection)
+    public Object getValue(TransferConnectionState connection)
     {
         return connection.isEnabled() ? connection.getSide() : "-";
     }
@@ -28,7 +28,7 @@ class TransferColumn extends ConnectionColumn
      * Returns the changed connection, or null when the value is not a Direction or equals the
      * current side.
      */
-    public ConnectionState convertValue(ConnectionState connection, Object value)
+    public TransferConnectionState convertValue(TransferConnectionState connection, Object value)
     {
         if (value instanceof Direction)
         {

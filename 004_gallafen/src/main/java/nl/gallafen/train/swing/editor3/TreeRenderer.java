@@ -25,7 +25,7 @@ import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.icon.BlockIcon;
 import nl.gallafen.train.swing.icon.EndpointIcon;
 import nl.gallafen.train.swing.icon.SectionIcon;
@@ -46,10 +46,10 @@ final class TreeRenderer extends DefaultTreeCellRenderer
      * refill them before use; they are not safe to share between trees rendering at the same time.
      */
     private final CompositeIcon iconCache = new CompositeIcon(8);
-    private final SectionIcon turnoutInfo = new SectionIcon(TurnoutType.NONE);
+    private final SectionIcon turnoutInfo = new SectionIcon(TurnoutShape.NONE);
     private final EndpointIcon turntableInfo = new EndpointIcon(TurntablePosition.NONE);
     private final BlockIcon transferInfo = new BlockIcon(StepState.NO_STEP);
-    private final SectionIcon turnoutDefault = new SectionIcon(TurnoutType.NONE);
+    private final SectionIcon turnoutDefault = new SectionIcon(TurnoutShape.NONE);
     private final SignalIcon relayInfo = new SignalIcon(RelayType.NONE);
     private final EndpointIcon turntableDefault = new EndpointIcon();
     private final BlockIcon transferDefault = new BlockIcon();
@@ -99,7 +99,7 @@ final class TreeRenderer extends DefaultTreeCellRenderer
                     // The child index selects the state; an index outside the state list falls
                     // back to the NONE state, so extra children still render.
                     int n = parentNode.getIndex(node);
-                    TurnoutType turnoutType = turnout.getTurnoutType();
+                    TurnoutShape turnoutType = turnout.getTurnoutType();
                     List<TurnoutState> states = turnoutType.getStates();
                     TurnoutState state;
 

@@ -36,7 +36,7 @@ public class TurntableConnectionsPanel extends ChangeNotifyingPanel {
 
   /**
    * Upper bound of the connection count chooser; it matches the fixed array size in
-   * ConnectionTableModel2.
+   * TurntableConnectionTableModel.
    */
   private static final int MAX_CONNECTIONS = 96;
   private static final String CONNECTIONS_KEY = "connections";
@@ -56,7 +56,7 @@ public class TurntableConnectionsPanel extends ChangeNotifyingPanel {
   /**
    * Starts with 48 slots, the same value as the default of the count chooser.
    */
-  private final ConnectionTableModel2 connectionModel = new ConnectionTableModel2(this, 48);
+  private final TurntableConnectionTableModel connectionModel = new TurntableConnectionTableModel(this, 48);
   private final ResizableTable table = new ResizableTable();
 
   public TurntableConnectionsPanel(GroupListSelector turntable) {

@@ -3,12 +3,12 @@ package nl.gallafen.train.swing.editor3;
 /**
  * Use checkbox column; it is always editable, even for unused slots, so a slot can be switched on.
  */
-class UseColumn3 extends ConnectionColumn2 {
+class UseColumn3 extends TurntableConnectionColumn {
 
   final TurntableConnectionsPanel owner;
-  final ConnectionTableModel2 connectionModel;
+  final TurntableConnectionTableModel connectionModel;
 
-  UseColumn3(ConnectionTableModel2 connectionModel, String titleKey, Class valueClass,
+  UseColumn3(TurntableConnectionTableModel connectionModel, String titleKey, Class valueClass,
       TurntableConnectionsPanel owner) {
     super(titleKey, valueClass);
     this.connectionModel = connectionModel;

@@ -13,7 +13,7 @@ import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.layout.Controller;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TrackSets;
 import nl.gallafen.train.model.Vehicle;
@@ -34,7 +34,7 @@ public final class VehicleImportPanel implements Configurable, ComponentProvider
 	{
 		addVehicleTab("locomotives", Locomotive2.class, trackSets.getFirstSet(), layout.getLocomotives(), new EnabledFilter());
 		addVehicleTab("trains", Vehicle.class, trackSets.getSecondSet(), layout.getTrains(), new EnabledFilter());
-		addVehicleTab("cars", Locomotive.class, trackSets.getThirdSet(), layout.getCars(), new EnabledFilter());
+		addVehicleTab("cars", LayoutCar.class, trackSets.getThirdSet(), layout.getCars(), new EnabledFilter());
 	}
 
 	private void addVehicleTab(String key, Class editClass, List items, ItemCollection collection, ItemFilter filter)

@@ -5,12 +5,12 @@ import java.awt.Graphics;
 
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.render.TurnoutItem;
 
 public final class SectionIcon implements ConfigurableIcon {
 
-	private TurnoutType kind;
+	private TurnoutShape kind;
 	private int count;
 	private TurnoutState mode;
 	private final double size;
@@ -18,26 +18,26 @@ public final class SectionIcon implements ConfigurableIcon {
 	/**
 	 * Default scale 0.6, with the mode starting at TurnoutState.ALL.
 	 */
-	public SectionIcon(TurnoutType kind) {
+	public SectionIcon(TurnoutShape kind) {
 		this(kind, 0.6);
 	}
 
-	public SectionIcon(TurnoutType kind, double size) {
+	public SectionIcon(TurnoutShape kind, double size) {
 		this(kind, size, 1);
 	}
 
-	public SectionIcon(TurnoutType kind, double size, int count) {
+	public SectionIcon(TurnoutShape kind, double size, int count) {
 		this.kind = kind;
 		this.mode = TurnoutState.ALL;
 		this.count = count;
 		this.size = size;
 	}
 
-	public TurnoutType getKind() {
+	public TurnoutShape getKind() {
 		return kind;
 	}
 
-	public void setKind(TurnoutType kind) {
+	public void setKind(TurnoutShape kind) {
 		this.kind = kind;
 	}
 

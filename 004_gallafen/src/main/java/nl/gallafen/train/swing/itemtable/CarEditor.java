@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.itemtable;
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.settings.CarTypeSelector;
 
@@ -14,7 +14,7 @@ class CarEditor extends ItemEditor {
 	private final ItemForm node = new ItemForm(Messages.getString("car"), new CarTypeSelector()); 	
 	final CarPanel panel;
 
-	CarEditor(CarPanel panel, Locomotive model) {
+	CarEditor(CarPanel panel, LayoutCar model) {
 		super(model);
 		this.panel = panel;
 	}
@@ -24,14 +24,14 @@ class CarEditor extends ItemEditor {
 		// The selector is set only when a car is being edited. Otherwise it keeps its earlier
 		// value.
 		if(this.fillNode(this.node)) {
-			this.node.setValue(((Locomotive)model).getCarType());
+			this.node.setValue(((LayoutCar)model).getCarType());
 		}
 		return this.node;
 	}
 
-	public Locomotive createCar(String id, String desc) {
+	public LayoutCar createCar(String id, String desc) {
 		// The car type comes from the form selector, not from the edited car.
-		Locomotive item = ((LocomotiveFactory)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getValue(), true);
+		LayoutCar item = ((LocomotiveFactory)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getValue(), true);
 		// Length, weight, speed, train, max load and axle count are copied only when an existing
 		// car is being edited.
 		if(model != null) {
@@ -43,23 +43,23 @@ class CarEditor extends ItemEditor {
 	/**
 	 * This requires a non-null model, because copyAttributes reads from it.
 	 */
-	public void copyTo(Locomotive item) {
+	public void copyTo(LayoutCar item) {
 		item.setCarType((CarType)this.node.getValue());
 		this.copyAttributes(item);
 	}
 	
-	private void copyAttributes(Locomotive item) {
-		item.setLength(((Locomotive)model).getLength());
-		item.setWeight(((Locomotive)model).getWeight());	
-		item.setSpeed2(((Locomotive)model).getSpeed2());
-		item.setTrain(((Locomotive)model).getTrain());
-		item.setMaxLoad(((Locomotive)model).getMaxLoad());		
-		item.setAxleCount(((Locomotive)model).getAxleCount());		
+	private void copyAttributes(LayoutCar item) {
+		item.setLength(((LayoutCar)model).getLength());
+		item.setWeight(((LayoutCar)model).getWeight());	
+		item.setSpeed2(((LayoutCar)model).getSpeed2());
+		item.setTrain(((LayoutCar)model).getTrain());
+		item.setMaxLoad(((LayoutCar)model).getMaxLoad());		
+		item.setAxleCount(((LayoutCar)model).getAxleCount());		
 	}
 	
 	@Override
 	public void copyFrom(Configurable2 item) {
-		this.copyTo((Locomotive)item);
+		this.copyTo((LayoutCar)item);
 	}
 	
 	@Override

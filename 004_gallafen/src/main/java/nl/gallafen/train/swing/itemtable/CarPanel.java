@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.itemtable;
 import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.adapter.CarEditorImpl;
@@ -30,13 +30,13 @@ public final class CarPanel extends ItemTablePanel {
 		this.table.setVisibleRowCount(20);
 	}
 
-	protected ItemEditor createEditor(Locomotive model) {
+	protected ItemEditor createEditor(LayoutCar model) {
 		return new CarEditor(this, model);
 	}
 
 	@Override
 	protected ItemEditor createItemEditor(Configurable2 model) {
-		return createEditor((Locomotive)model);
+		return createEditor((LayoutCar)model);
 	}
 
 	@Override

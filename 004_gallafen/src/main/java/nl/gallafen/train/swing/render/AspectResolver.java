@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.render.control.DetectorSwitch;
@@ -188,7 +188,7 @@ public final class AspectResolver {
 		if (primary instanceof TurnoutComponent) {
 			final TurnoutComponent location = (TurnoutComponent) primary;
 			final Direction offset = location.getPosition();
-			final TurnoutType type = location.getSwitchType();
+			final TurnoutShape type = location.getSwitchType();
 			final TurnoutModel model = location.getTurnout();
 			// A crossing also gets a per-state previous side, searched from the opposite
 			// direction.
@@ -241,7 +241,7 @@ public final class AspectResolver {
 	 * leads nowhere.
 	 */
 	private List buildAspects(final TurnoutComponent target, final Direction offset, final SparseList elements, final BlockMarker marker) {
-		final TurnoutType type = target.getSwitchType();
+		final TurnoutShape type = target.getSwitchType();
 		final List states = type.getStates();
 		final List list = ListFactory.create(states.size());
 		for(final Object item : states) {
@@ -352,7 +352,7 @@ public final class AspectResolver {
 					}
 				} else if (path instanceof TurnoutComponent) {
 					final TurnoutComponent leg = (TurnoutComponent) path;
-					final TurnoutType type = leg.getSwitchType();
+					final TurnoutShape type = leg.getSwitchType();
 					if (direction == offset) {
 						// Reaching a turnout component ends the search at its block rather than
 						// branching.
@@ -367,7 +367,7 @@ public final class AspectResolver {
 					}
 				} else if (path instanceof TurnoutItem) {
 					final TurnoutItem leg = (TurnoutItem) path;
-					final TurnoutType type = leg.getSwitchType();
+					final TurnoutShape type = leg.getSwitchType();
 					if (type.isCross() || direction == offset) {
 						final List states = type.getStates();
 						final ObjectList parts = ObjectList.create(states.size());

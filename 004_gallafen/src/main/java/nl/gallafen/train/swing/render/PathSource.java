@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 
 /**
  * Grid-addressed access to the path selection of a turnout; implementations map the x and y cell
@@ -13,7 +13,7 @@ public interface PathSource {
      * @param y Vertical position.
      * @return Path selection at that position.
      */
-    TurnoutType findPath(int x, int y);
+    TurnoutShape findPath(int x, int y);
     
     /**
      * Set the path selection at the given position.
@@ -21,6 +21,6 @@ public interface PathSource {
      * @param y Vertical position.
      * @param path Path to set it to.
      */
-    void setPath(int x, int y, TurnoutType path);
+    void setPath(int x, int y, TurnoutShape path);
 
 }

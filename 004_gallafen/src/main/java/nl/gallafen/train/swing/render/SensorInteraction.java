@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.ObjectRef;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.swing.format.ItemFormatter;
 
@@ -44,7 +44,7 @@ public class SensorInteraction {
                 // buffer.
                 StringBuilder sb = new StringBuilder(tooltip.length() + 24);
                 LocoAddress locoAddress = (LocoAddress) source;
-                Polarity polarity = locoAddress.getPolarity();
+                OutputPolarity polarity = locoAddress.getPolarity();
                 sb.append(tooltip);
                 sb.append(", ");
                 sb.append(locomotiveText);

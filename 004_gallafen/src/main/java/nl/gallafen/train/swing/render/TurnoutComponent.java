@@ -12,7 +12,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
@@ -27,14 +27,14 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
    */
   private final BlockSymbol symbol;
 
-  public TurnoutComponent(TurnoutType tech,
+  public TurnoutComponent(TurnoutShape tech,
                           TrainFormatter style, int dir,
                           InfoFormatter describer)
   {
     this(tech, style, dir, describer, TextDirection.HORIZONTAL);
   }
 
-  public TurnoutComponent(TurnoutType tech,
+  public TurnoutComponent(TurnoutShape tech,
                           TrainFormatter style, int dir,
                           InfoFormatter describer, TextDirection anchor)
   {

@@ -15,14 +15,14 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.items.shapes.ItemPainter;
 
 public class TurnoutItem extends AbstractItem implements PathSource
 {
-	private TurnoutType switchType;
+	private TurnoutShape switchType;
 	
 	/**
 	 * Number of direction steps between the straight leg and a branch leg, passed to
@@ -30,7 +30,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	 */
 	private int step = 2;
 	
-	public TurnoutItem(TurnoutType type, TrainFormatter formatter, int step)
+	public TurnoutItem(TurnoutShape type, TrainFormatter formatter, int step)
 	{
 		super(formatter);
 		
@@ -64,12 +64,12 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		return signal instanceof TurnoutModel ? (TurnoutModel)signal : null;
 	}
 	
-	public TurnoutType getSwitchType()
+	public TurnoutShape getSwitchType()
 	{
 		return switchType;
 	}
 	
-	public void setSwitchType(TurnoutType type)
+	public void setSwitchType(TurnoutShape type)
 	{
 		switchType = type;
 	}
@@ -84,7 +84,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		
 		if (signal instanceof TurnoutModel)
 		{
-			TurnoutType type = ((TurnoutModel)signal).getTurnoutType();
+			TurnoutShape type = ((TurnoutModel)signal).getTurnoutType();
 			
 			if (switchType != type)
 			{
@@ -94,12 +94,12 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		}
 	}
 	
-	public TurnoutType findPath(int x, int y)
+	public TurnoutShape findPath(int x, int y)
 	{
 		return switchType;
 	}
 	
-	public void setPath(int x, int y, TurnoutType type)
+	public void setPath(int x, int y, TurnoutShape type)
 	{
 		setSwitchType(type);
 	}
@@ -188,11 +188,11 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		if (signal instanceof TurnoutModel)
 		{
 			TurnoutModel turnout = (TurnoutModel)signal;
-			TurnoutType type = turnout.getTurnoutType();
+			TurnoutShape type = turnout.getTurnoutType();
 			
 			// A model with no type yet takes the type of this item. Otherwise the model's type
 			// wins and replaces the item's own.
-			if (type == TurnoutType.NONE)
+			if (type == TurnoutShape.NONE)
 			{
 				turnout.setTurnoutType(switchType);
 			}
@@ -230,10 +230,10 @@ public class TurnoutItem extends AbstractItem implements PathSource
 			
 			else
 			{
-				TurnoutType type = turnout.getTurnoutType();
+				TurnoutShape type = turnout.getTurnoutType();
 				boolean forward = !MouseButtons.isSecondary(event);
 				
-				if (type == TurnoutType.THREE_WAY)
+				if (type == TurnoutShape.THREE_WAY)
 				{
 					// On a three-way turnout, a click on either side of the axis selects that
 					// branch directly. A click on the axis itself (index 0) falls through to the
@@ -299,7 +299,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 					next = dir.opposite();
 				}
 				
-				else if (getSwitchType() == TurnoutType.CROSS)
+				else if (getSwitchType() == TurnoutShape.CROSS)
 				{
 					Direction turn = dir.offset(step);
 	
@@ -317,7 +317,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 				break;
 				
 			case BRANCH :
-				TurnoutType type = getSwitchType();
+				TurnoutShape type = getSwitchType();
 	
 				if (type.isCross())
 				{
@@ -348,7 +348,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 				{
 					// A RIGHT turnout branches with a negative offset; any other non-cross type
 					// branches with a positive one.
-					Direction turn = dir.offset(type == TurnoutType.RIGHT ? -step : step);
+					Direction turn = dir.offset(type == TurnoutShape.RIGHT ? -step : step);
 					
 					if (direction == dir)
 					{
@@ -524,7 +524,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 							 SymbolStyle style,
 									State state,
 									Direction dir,
-									TurnoutType type,
+									TurnoutShape type,
 							 int step)
 	{
 		// Legs drawn before the saved paint is put back use the foreground paint; legs drawn after
@@ -850,7 +850,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	}
 	
 	private static void drawTrack(Graphics2D g, Direction dir,
-											TurnoutType type,
+											TurnoutShape type,
 									int step)
 	{
 		switch (type)
@@ -911,7 +911,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 						  int y,
 						  double zoom,
 						  State state,
-											   TurnoutType type,
+											   TurnoutShape type,
 						  int step)
 	{
 		SymbolStyle style = DefaultStyle.getInstance();

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ImageFile;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Item renderer for cars. Shows the name, an image of the car as icon and the description as
@@ -30,7 +30,7 @@ public final class CarRenderer extends ItemRenderer {
      * The reported type is Locomotive, matching the casts in the item hooks below.
      */
     public Class getType() {
-        return Locomotive.class;
+        return LayoutCar.class;
     }
 
     /**
@@ -40,9 +40,9 @@ public final class CarRenderer extends ItemRenderer {
      *
      * @return The icon.
      */
-    protected Icon buildCarIcon(Locomotive car) {
+    protected Icon buildCarIcon(LayoutCar car) {
 
-        ImageFile imageFile = car.getImageFile();
+        ImageFile imageFile = car.getLights();
         // The image file is converted on every render, and the result replaces the previous image
         // of the shared icon.
         carImage.setIcon(nl.gallafen.swing.icon2.ImageConverter.iconFromValue(imageFile));
@@ -57,7 +57,7 @@ public final class CarRenderer extends ItemRenderer {
      *
      * @return The name identifier.
      */
-    protected String getCarName(Locomotive car) {
+    protected String getCarName(LayoutCar car) {
         return car.getName2();
     }
 
@@ -69,7 +69,7 @@ public final class CarRenderer extends ItemRenderer {
      *
      * @return The description text.
      */
-    protected String getDisplayText(Locomotive car) {
+    protected String getDisplayText(LayoutCar car) {
         // The description must not be null here, because its length is read directly; an empty
         // description falls back to the name.
         return car.getDescription().length() == 0 ? car.getName2() : car.getDescription();
@@ -88,7 +88,7 @@ public final class CarRenderer extends ItemRenderer {
      *
      * @return The required label color.
      */
-    protected Color getCarColor(Locomotive car) {
+    protected Color getCarColor(LayoutCar car) {
         // The color logic is inverted against intuition: editable cars are gray, while read-only
         // cars use the default color (null).
         return car.isReadOnly() ? null : Color.GRAY;
@@ -98,22 +98,22 @@ public final class CarRenderer extends ItemRenderer {
     protected Color getItemColor(Configurable2 item) {
         // The casts in these hooks assume ItemRenderer only passes Configurable2 values that are
         // Locomotive; any other item throws ClassCastException.
-        return getCarColor((Locomotive) item);
+        return getCarColor((LayoutCar) item);
     }
 
     @Override
     protected Icon getItemIcon(Configurable2 item) {
-        return buildCarIcon((Locomotive) item);
+        return buildCarIcon((LayoutCar) item);
     }
 
     @Override
     protected String getItemTooltip(Configurable2 item) {
-        return getDisplayText((Locomotive) item);
+        return getDisplayText((LayoutCar) item);
     }
 
     @Override
     protected String getItemText(Configurable2 item) {
-        return getCarName((Locomotive) item);
+        return getCarName((LayoutCar) item);
     }
 
 }

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.icon.BlockIcon;
 import nl.gallafen.train.swing.icon.DecoupleIcon;
@@ -37,7 +37,7 @@ public class ElementKindRenderer extends LabelRenderer {
 	private static final long serialVersionUID49 = -4399369942263416747L;
 	
 	private final SectionIcon turnoutIcon = 
-		new SectionIcon(TurnoutType.NONE);
+		new SectionIcon(TurnoutShape.NONE);
 	
 	private final TrackIcon signalIcon = 
 		new TrackIcon(SymbolKind.NONE, SymbolKind.NONE.getDefaultState());

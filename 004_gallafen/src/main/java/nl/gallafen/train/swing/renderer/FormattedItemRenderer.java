@@ -15,7 +15,7 @@ public class FormattedItemRenderer extends ItemRenderer {
      */
     private static final long serialVersionUID = 5611601708736362245L;
 
-    private final nl.gallafen.train.swing.icon.TypeIcon icon = new nl.gallafen.train.swing.icon.TypeIcon();
+    private final nl.gallafen.train.swing.icon.FeedbackTypeIcon icon = new nl.gallafen.train.swing.icon.FeedbackTypeIcon();
 
     private final nl.gallafen.train.swing.format.ItemFormatter formatter;
 

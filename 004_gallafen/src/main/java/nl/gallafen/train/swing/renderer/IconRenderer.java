@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.AccessoryKind;
 
 /**
@@ -24,7 +24,7 @@ public class IconRenderer extends ElementRenderer {
 
     private final nl.gallafen.train.swing.icon.SectionIcon
         signalIcon =
-        new nl.gallafen.train.swing.icon.SectionIcon(TurnoutType.NONE);
+        new nl.gallafen.train.swing.icon.SectionIcon(TurnoutShape.NONE);
 
 
     private nl.gallafen.train.swing.icon.ConfigurableIcon currentIcon;
@@ -37,14 +37,14 @@ public class IconRenderer extends ElementRenderer {
      */
     public void setItem(AccessoryKind type) {
 
-        // SignalType selects the track icon and TurnoutType the section icon; any other type, null
+        // SignalType selects the track icon and TurnoutShape the section icon; any other type, null
         // included, selects no icon at all.
         if (type instanceof SymbolKind) {
             locomotiveIcon.setTrackType((SymbolKind) type);
             currentIcon = locomotiveIcon;
         }
-        else if (type instanceof TurnoutType) {
-            signalIcon.setKind((TurnoutType) type);
+        else if (type instanceof TurnoutShape) {
+            signalIcon.setKind((TurnoutShape) type);
             currentIcon = signalIcon;
         }
         else {

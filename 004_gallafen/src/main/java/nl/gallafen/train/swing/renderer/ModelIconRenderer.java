@@ -15,9 +15,9 @@ public class ModelIconRenderer extends LabelRenderer {
     private static final long serialVersionUID = 5611601708736362245L;
 
     /**
-     * One TypeIcon is shared for all rows and rewritten on each render.
+     * One FeedbackTypeIcon is shared for all rows and rewritten on each render.
      */
-    private final nl.gallafen.train.swing.icon.TypeIcon icon = new nl.gallafen.train.swing.icon.TypeIcon();
+    private final nl.gallafen.train.swing.icon.FeedbackTypeIcon icon = new nl.gallafen.train.swing.icon.FeedbackTypeIcon();
 
     public ModelIconRenderer(boolean clickable) {
         super(clickable);

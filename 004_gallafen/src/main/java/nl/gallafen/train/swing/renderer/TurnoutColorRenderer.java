@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.format.TrainFormatter;
 
 /**
@@ -16,7 +16,7 @@ public class TurnoutColorRenderer extends TurnoutRenderer {
 	
 	public static final Color grayColor = Color.GRAY;
 	
-	private TurnoutType state = TurnoutType.NONE;
+	private TurnoutShape state = TurnoutShape.NONE;
 
 	public TurnoutColorRenderer(TrainFormatter formatter) {
 		super(formatter);
@@ -28,7 +28,7 @@ public class TurnoutColorRenderer extends TurnoutRenderer {
 	 * highlighted in the returned color.
 	 * @param state the baseline state.
 	 */
-	public void setState(TurnoutType state) {
+	public void setState(TurnoutShape state) {
 		this.state = state;
 	}
 	
@@ -38,7 +38,7 @@ public class TurnoutColorRenderer extends TurnoutRenderer {
 	 * NONE grays every turnout of another type.
 	 */
 	protected Color getColor(TurnoutModel turnout) {
-		TurnoutType turnoutType = turnout.getTurnoutType();
+		TurnoutShape turnoutType = turnout.getTurnoutType();
 		return state != turnoutType ? grayColor : null;
 	}
 	

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.renderer;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.icon.SectionIcon;
 
 /**
@@ -13,13 +13,13 @@ public class TurnoutIconRenderer extends ElementRenderer {
 
 	private static final long serialVersionUID44 = -7746155694030893229L;
 
-	private final SectionIcon icon = new SectionIcon(TurnoutType.NONE);
+	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 
-	public TurnoutType getState() {
+	public TurnoutShape getState() {
 		return icon.getKind();
 	}
 	
-	public void setState(TurnoutType state) {
+	public void setState(TurnoutShape state) {
 		icon.setKind(state);
 	}
 	

@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.icon.SectionIcon;
 
@@ -15,7 +15,7 @@ public class TurnoutRenderer extends AbstractElementRenderer {
 
 	private static final long serialVersionUID42 = 5066625750555422357L;
 	
-	private final SectionIcon icon = new SectionIcon(TurnoutType.NONE);
+	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 
 	public TurnoutRenderer(TrainFormatter formatter) {
 		super(formatter);

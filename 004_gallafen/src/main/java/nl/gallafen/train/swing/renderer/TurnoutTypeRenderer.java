@@ -6,26 +6,26 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.icon.SectionIcon;
 
 /**
- * Shows a TurnoutType's label with an icon of that kind; anything else gets empty text.
+ * Shows a TurnoutShape's label with an icon of that kind; anything else gets empty text.
  */
 public class TurnoutTypeRenderer extends LabelRenderer {
 
 	private static final long serialVersionUID45 = -4399369942263416747L;
 
-	private final SectionIcon icon = new SectionIcon(TurnoutType.NONE);
+	private final SectionIcon icon = new SectionIcon(TurnoutShape.NONE);
 
     public Class getType() {
-    	return TurnoutType.class;
+    	return TurnoutShape.class;
     }
 
 	@Override
 	protected void renderValue(Object value, JLabel label, RenderContext context, StyleTarget target) {
-		if (value instanceof TurnoutType) {
-			TurnoutType kind = (TurnoutType)value;
+		if (value instanceof TurnoutShape) {
+			TurnoutShape kind = (TurnoutShape)value;
 			label.setText(kind.getLabel());
 			label.setIcon(createIcon(kind));
 		} else {
@@ -36,7 +36,7 @@ public class TurnoutTypeRenderer extends LabelRenderer {
 	/**
 	 * The icon's option is never set here, so it keeps whatever it had from earlier use.
 	 */
-	protected Icon createIcon(TurnoutType kind) {
+	protected Icon createIcon(TurnoutShape kind) {
 		icon.setKind(kind);
 		return icon;
 	}

@@ -5,7 +5,7 @@ import java.util.List;
 import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.renderer.TurnoutIconRenderer;
 
 /**
@@ -26,11 +26,11 @@ public class TurnoutSelector extends ComboBase {
     }
 
     public void setTurnout(TurnoutModel turnout) {
-        // A null turnout falls back to TurnoutType.NONE.
-        setTurnoutType(turnout!=null ? turnout.getTurnoutType() : TurnoutType.NONE);
+        // A null turnout falls back to TurnoutShape.NONE.
+        setTurnoutType(turnout!=null ? turnout.getTurnoutType() : TurnoutShape.NONE);
     }
 
-    public void setTurnoutType(TurnoutType type) {
+    public void setTurnoutType(TurnoutShape type) {
         // The list is only reset when the type changes, keeping the selection otherwise.
         if (this.model.getState() != type) {
             this.model.setState(type);

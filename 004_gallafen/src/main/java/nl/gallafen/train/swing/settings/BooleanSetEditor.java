@@ -4,7 +4,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListBuilder;
 import nl.gallafen.swing.choice.ComboBase;
 import nl.gallafen.train.model.Function;
-import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.swing.renderer.TextRenderer;
 
 /**
@@ -20,7 +20,7 @@ extends ComboBase
      * @param label label to use
      * @param specialAllowed allow the dummy function
      */
-    public BooleanSetEditor(FunctionCatalog catalog,
+    public BooleanSetEditor(KnownFunctions catalog,
             String label, boolean specialAllowed) {
 
         // The list is filled below, so no default value is given here.

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
@@ -195,7 +195,7 @@ public class SwitchboardReader
                 else if (element.startsWith("turnout")) {
                     this.state = ElementState.TURNOUT_ITEM;
                     // tag:<turnout-item>
-                    TurnoutType type = TurnoutType.fromCode(attributes.getValue("type"));
+                    TurnoutShape type = TurnoutShape.fromCode(attributes.getValue("type"));
                     // Defaults to 1 when no step attribute is given.
                     int signal = XmlAttributes.getInt(element, attributes, "step", 1);
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.type;
 
 import nl.gallafen.swing.choice.ComboBase;
-import nl.gallafen.train.model.Polarity;
+import nl.gallafen.train.model.OutputPolarity;
 
 /**
  * Accessory polarity selector.
@@ -16,11 +16,11 @@ public class PolaritySelector extends ComboBase {
     public PolaritySelector(String key) {
         super(key, null);
         // All polarities are listed; NORMAL is the default.
-        setItems(Polarity.values());
+        setItems(OutputPolarity.values());
     }
 
     @Override
     public void selectDefault() {
-        setValue(Polarity.NORMAL);
+        setValue(OutputPolarity.NORMAL);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.swing.choice.ComboBase;
-import nl.gallafen.train.model.TurnoutType;
+import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.swing.renderer.TurnoutTypeRenderer;
 
 /**
@@ -27,17 +27,17 @@ public final class TurnoutTypeSelector extends ComboBase {
     @Override
     public void selectDefault() {
         // NONE is the default even though it may not be in the list.
-        setValue(TurnoutType.NONE);
+        setValue(TurnoutShape.NONE);
     }
 
     /**
      * Keeps the enum order and skips types for which isSet is false.
      */
     private List availableTurnoutTypes() {
-        TurnoutType[] types = TurnoutType.values();
+        TurnoutShape[] types = TurnoutShape.values();
         List selection = ListFactory.withCapacity(types.length);
         for (int i = 0; i < types.length; i++) {
-            TurnoutType turnoutType = types[i];
+            TurnoutShape turnoutType = types[i];
             if (turnoutType.isSet()) {
                 selection.add(turnoutType);
             }

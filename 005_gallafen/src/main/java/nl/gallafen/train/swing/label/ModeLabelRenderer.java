@@ -8,7 +8,7 @@ import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.train.model.LabelMode;
-import nl.gallafen.train.swing.icon.FlagIcon;
+import nl.gallafen.train.swing.icon.FlagTypeIcon;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
 import nl.gallafen.train.swing.icon.TimeIcon;
@@ -30,7 +30,7 @@ public final class ModeLabelRenderer extends LabelRenderer {
 
     private final PowerIcon blockIcon = new PowerIcon();
     
-    private final FlagIcon laneIcon = new FlagIcon();
+    private final FlagTypeIcon laneIcon = new FlagTypeIcon();
 
     
     public ModeLabelRenderer(boolean showText) {

@@ -28,8 +28,8 @@ import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.TaskHolder;
 import nl.gallafen.train.model.TrackHolder;
-import nl.gallafen.train.swing.icon.FlagIcon;
-import nl.gallafen.train.swing.icon.IconFactory;
+import nl.gallafen.train.swing.icon.FlagTypeIcon;
+import nl.gallafen.train.swing.icon.AccessoryIconFactory;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
 import nl.gallafen.train.swing.icon.SwitchIcon;
@@ -49,13 +49,13 @@ public final class ObjectRenderer extends LabelRenderer {
 
   private final SignalLampIcon switchIcon;
 
-  private final IconFactory signalIcon;
+  private final AccessoryIconFactory signalIcon;
 
   private final SwitchIcon lightIcon;
 
   private final PowerIcon vehicleIcon;
 
-  private final FlagIcon relayIcon;
+  private final FlagTypeIcon relayIcon;
 
   public static final String toDisplayText(final Object object) {
     if (object instanceof Labelled) {
@@ -110,10 +110,10 @@ public final class ObjectRenderer extends LabelRenderer {
 
     trackIcon = new TrainTypeIcon();
     switchIcon = new SignalLampIcon();
-    signalIcon = new IconFactory();
+    signalIcon = new AccessoryIconFactory();
     lightIcon = new SwitchIcon();
     vehicleIcon = new PowerIcon();
-    relayIcon = new FlagIcon();
+    relayIcon = new FlagTypeIcon();
   }
 
   // LabelRenderer methods

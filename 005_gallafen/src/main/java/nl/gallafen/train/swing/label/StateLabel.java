@@ -44,7 +44,7 @@ import nl.gallafen.train.model.node.SignalNode;
 import nl.gallafen.train.model.node.TransferTableNode;
 import nl.gallafen.train.model.node.TurntableNode;
 import nl.gallafen.train.swing.entries.ComponentKind;
-import nl.gallafen.train.swing.icon.FlagIcon;
+import nl.gallafen.train.swing.icon.FlagTypeIcon;
 import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.ShiftTableIcon;
 import nl.gallafen.train.swing.icon.SignalIcon;
@@ -70,7 +70,7 @@ public final class StateLabel extends LabelRenderer {
    */
   private final nl.gallafen.swing.icon.CompositeIcon icon;
   private final PowerIcon powerIcon = new PowerIcon();
-  private final FlagIcon flagIcon = new FlagIcon();
+  private final FlagTypeIcon flagIcon = new FlagTypeIcon();
   private final SignalModeIcon modeIcon = new SignalModeIcon();
   private final SignalIcon signalIcon = new SignalIcon();
   /**

@@ -41,7 +41,7 @@ import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.SegmentTarget;
 import nl.gallafen.train.model.TargetAction;
 import nl.gallafen.train.model.ValueAction;
-import nl.gallafen.train.swing.icon.IconFactory;
+import nl.gallafen.train.swing.icon.AccessoryIconFactory;
 import nl.gallafen.train.swing.entries.ComponentKind;
 
 /**
@@ -53,7 +53,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
     private static final char QUOTE             = '\'';
 
-    private final IconFactory                   iconFactory;
+    private final AccessoryIconFactory                   iconFactory;
 
     private final RouteIcon                     routeIcon;
 
@@ -68,7 +68,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
      */
     public TrainLabelRenderer(TimeFormatter timeFormatter) {
 
-        iconFactory = new IconFactory();
+        iconFactory = new AccessoryIconFactory();
         routeIcon = new RouteIcon(IconSize.NORMAL);
         consoleIcon = ResourceIcon.create("console", IconSize.NORMAL);
         this.timeFormatter = timeFormatter;

@@ -1,0 +1,627 @@
+package nl.gallafen.train.swing.editor;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+
+import nl.gallafen.swing.SwingUtil;
+import nl.gallafen.swing.state.WindowBounds;
+import nl.gallafen.swing.dialog.CloseableDialog;
+import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.layout.ButtonBar;
+import nl.gallafen.swing.state.StateIO;
+import nl.gallafen.swing.state.ViewState;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.ItemCollection;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.editor4.ItemTablePanel;
+import nl.gallafen.train.swing.editor5.NamedItem;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.Preconditions;
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.common.config.Configurable;
+
+/**
+ * Base class for dialogs for editing a list of items {@link Item2}.
+ */
+public abstract class ItemListDialog extends CloseableDialog implements Configurable {
+	private static final long serialVersionUID8 = 4852876958249086077L;
+	/** The logger. */
+	private static final Logger LOG = Logger.getLogger(ItemListDialog.class.getName());
+
+	public static final String PATTERN = "XXX 0000-00"; //$NON-NLS-1$
+
+	/** The button for clearing the editor. */
+	private final JButton clearButton = new JButton();
+	/** The apply button. */
+	private final JButton applyButton = new JButton();
+	/** The reset button. */
+	private final JButton resetButton = new JButton();
+
+	/** The new button. */
+	private final JButton newButton = new JButton();
+	/** The copy button. */
+	private final JButton copyButton = new JButton();
+	/** The delete button. */
+	private final JButton deleteButton = new JButton();
+
+	/** The split pane. */
+	private final JSplitPane splitPane = new JSplitPane(
+			JSplitPane.HORIZONTAL_SPLIT);
+
+	/** The current item. */
+	private Item2 current;
+	/** Index of the selected item. */
+	private int selectedIndex = -1;
+	/** The model. */
+	protected final ItemCollection model;
+	/** The title. */
+	protected final String title;
+	/** The list view of the elements. */
+	protected ItemTablePanel list;
+	/** The current selector. */
+	protected NamedItem selector;
+	/** If set, the list has been changed. */
+	private boolean changed;
+	/** The main context. */
+	protected MainFrame context;
+
+	/**
+	 * Instantiates a new item editor.
+	 *
+	 * @param context
+	 *            The main context.
+	 * @param model
+	 *            the model
+	 * @param title
+	 *            the title
+	 */
+	public ItemListDialog(MainFrame context, ItemCollection model, String title) {
+		// The owner window comes from the main context, so a null context fails here before any
+		// field is set; the dialog is modal.
+		super(context.getApplicationControl(), title, true);
+		this.title = title;
+		this.context = context;
+		this.model = model;
+	}
+
+	/**
+	 * Initializes the dialog.
+	 */
+	protected void init() {
+		Container contentPane = getContentPane();
+
+		Localizer.setButton(newButton, "edit.new"); //$NON-NLS-1$
+		newButton.addActionListener(event -> newItem());
+
+		Localizer.setButton(copyButton, "edit.copy"); //$NON-NLS-1$
+		copyButton.addActionListener(event -> copyItem());
+
+		Localizer.setButton(deleteButton, "edit.delete"); //$NON-NLS-1$
+		deleteButton.addActionListener(event -> deleteSelected());
+
+		// Runs before any item is current, so copy and delete start disabled unless the layout is
+		// locked, which disables all three.
+		updateButtons();
+
+		ButtonBar listBar = ButtonBar
+				.create();
+		listBar.setDefaultBorder();
+		listBar.addGlue();
+		listBar.addButtons(newButton, copyButton, deleteButton);
+		listBar.addGlue();
+
+		Localizer.setButton(applyButton, "edit.apply"); //$NON-NLS-1$
+		applyButton.setEnabled(false);
+		applyButton.addActionListener(event -> applyChanges());
+		Localizer.setButton(resetButton, "edit.reset"); //$NON-NLS-1$
+		resetButton.setEnabled(false);
+		resetButton.addActionListener(event -> resetChanges());
+
+		Localizer.setButton(clearButton, "edit.clear"); //$NON-NLS-1$
+		clearButton.addActionListener(event -> clearEditor());
+
+		ButtonBar editBar = ButtonBar
+				.create();
+		editBar.setDefaultBorder();
+		editBar.addGlue();
+		editBar.addButtons(applyButton, resetButton, clearButton);
+		editBar.addGlue();
+		// Apply and reset follow the selector's dirty flag; apply also needs a name, reset also
+		// needs a current item.
+		selector.addChangeListener(event -> updateApplyState());
+
+		JPanel panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+		panel.add(list.getComponent(), BorderLayout.CENTER);
+		panel.add(listBar.getPanel(), BorderLayout.SOUTH);
+
+		JPanel panel2 = new JPanel();
+		JPanel panel2sub = editBar.getPanel();
+		panel2.setLayout(new BorderLayout());
+		panel2.add(selector.getComponent(), BorderLayout.CENTER);
+		panel2.add(panel2sub, BorderLayout.SOUTH);
+
+		int listWidth = list.getPreferredWidth();
+		int width = panel2sub.getPreferredSize().width;
+
+		JSplitPane pane = splitPane;
+		pane.setContinuousLayout(true);
+		pane.setDividerSize(3);
+		pane.setResizeWeight(0);
+		// The divider starts at the wider of the list and the edit button bar, so neither is
+		// clipped on first show.
+		pane.setDividerLocation(Math.max(listWidth, width));
+		pane.setLeftComponent(panel);
+		pane.setRightComponent(panel2);
+
+		contentPane.setLayout(new BorderLayout());
+		contentPane.add(pane, BorderLayout.CENTER);
+
+		list.setListener(new ItemEditorCallback(this));
+
+		addComponentListener(new ShownListener(this));
+	}
+
+	/**
+	 * Update title.
+	 *
+	 * @param i
+	 *            the item count
+	 */
+	public void updateTitle(int i) {
+		// A maximum of zero or less means unlimited, so the title shows "Title (5)" instead of
+		// "Title (5/20)".
+		int t = model.getMaxCount();
+		StringBuilder builder = new StringBuilder(title.length() + 10);
+		builder.append(title);
+		builder.append(" ("); //$NON-NLS-1$
+		builder.append(i);
+		if (t > 0) {
+			builder.append('/');
+			builder.append(t);
+		}
+		builder.append(')');
+		setTitle(builder.toString());
+	}
+
+	/**
+	 * Update buttons.
+	 */
+	private void updateButtons() {
+		if (context.getLayoutState().isLocked()) {
+			newButton.setEnabled(false);
+			copyButton.setEnabled(false);
+			deleteButton.setEnabled(false);
+		} else {
+			boolean selected = current != null;
+			newButton.setEnabled(true);
+			copyButton.setEnabled(selected);
+			deleteButton.setEnabled(selected);
+		}
+	}
+
+	/**
+	 * Updates the apply- and reset-button states.
+	 */
+	private void updateApplyState() {
+		boolean dirty = selector.isDirty();
+
+		applyButton.setEnabled(dirty && selector.hasName());
+		resetButton.setEnabled(dirty && current != null);
+	}
+
+	/**
+	 * Validate if the current still exists. If not, the selector is disabled.
+	 */
+	protected final void validateCurrent() {
+		// The current item is looked up by name, so a rename in the model also disables the
+		// selector.
+		if (current != null && model.get(current.getName()) == null) {
+			setSelectorEnabled(false);
+		}
+	}
+
+	/**
+	 * Selects the given item if there is no current item.
+	 *
+	 * @param item
+	 *            the item to select.
+	 */
+	protected final void selectIfEmpty(Item2 item) {
+		// Only selects when nothing is current and the selector holds an item of the same name,
+		// e.g. one just applied.
+		if (current == null && selector.getName().equals(item.getName())) {
+			selectItem(item);
+		}
+	}
+
+	/**
+	 * Returns the current selection.
+	 *
+	 * @return The item.
+	 */
+	public Item2 getCurrent() {
+		return current;
+	}
+
+	/**
+	 * Sets the current item.
+	 *
+	 * @param item
+	 *            The item, maybe {@code null}.
+	 */
+	void setCurrent(Item2 item) {
+		// Selecting the same item again is a no-op, so pending edits are neither applied nor
+		// reloaded.
+		if (item != null) {
+			if (item != current) {
+				// Applies pending edits to the old item before the selector is overwritten with
+				// the new one.
+				clearCurrent();
+				setCurrentItem(item);
+				selector.setItem(item);
+			}
+		} else if (current != null) {
+			clearCurrent();
+			selector.clear();
+			selector.setEditable(false);
+		}
+	}
+
+	/**
+	 * By default, all items can be selected. But sub classes may provide special logic.
+	 *
+	 * @param item
+	 *            The item.
+	 * @return If {@code true}, the item can be selected
+	 */
+	protected boolean canSelect(Item2 item) {
+		return true;
+	}
+
+	/**
+	 * Clears the current item, applying pending changes first.
+	 */
+	void clearCurrent() {
+		// Leaving an item saves dirty edits instead of discarding them; the applied item is not
+		// reselected.
+		if (current != null) {
+			if (selector.isDirty()) {
+				applyItem(current, false);
+			}
+			setCurrentItem(null);
+		}
+	}
+
+	/**
+	 * Enables or disables the selector.
+	 *
+	 * @param on
+	 *            If {@code true}, the selector is enabled.
+	 */
+	void setSelectorEnabled(boolean on) {
+		selector.setEnabled(on);
+	}
+
+	/**
+	 * Deletes the selected item.
+	 */
+	public void deleteSelected() {
+		int r = list.getSelectedRow();
+		if (r >= 0) {
+			removeAt(r);
+			int i = r;
+			// After deleting the last row, selection moves to the new last row; with an empty list
+			// this selects -1.
+			if (i == list.getRowCount()) {
+				i--;
+			}
+			list.selectRow(i);
+		}
+	}
+
+	/**
+	 * Applies changes.
+	 */
+	public void applyChanges() {
+		applyItem(current, true);
+	}
+
+	/**
+	 * Applies the changes for an item.
+	 *
+	 * @param item
+	 *            the item
+	 * @param select
+	 *            If set, the item will be selected as current.
+	 */
+	private void applyItem(Item2 item, boolean select) {
+		if (selector.hasName()) {
+			// The selector decides whether it edits the given item or builds a new one; null means
+			// nothing was applied.
+			Item2 applied = (Item2) selector.apply(item);
+			if (applied != null) {
+				selector.setEnabled(false);
+				// An item already in the model is not added again; a failed add means the maximum
+				// count is reached, so the item is disposed.
+				if (!model.contains(applied) && !model.add(applied)) {
+					applied.dispose();
+					context.showError(Messages
+					    .getString("item.count.max.exceeded")); //$NON-NLS-1$
+				}
+				if (select) {
+					selectItem(applied);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Selects the given item.
+	 *
+	 * @param item
+	 *            the item
+	 */
+	private void selectItem(Item2 item) {
+		// Items absent from the list, such as a disposed one, are not selected.
+		int index = list.indexOf(item);
+		if (index >= 0) {
+			list.selectRow(index);
+			if (item != current) {
+				setCurrentItem(item);
+			}
+		}
+	}
+
+	/**
+	 * Resets changes.
+	 */
+	public void resetChanges() {
+		if (current != null) {
+			selector.setItem(current);
+		}
+	}
+
+	/**
+	 * Clear the editor from edit state
+	 */
+	public void clearEditor() {
+		selector.clear();
+		selector.setEnabled(current != null);
+		updateApplyState();
+	}
+
+	/**
+	 * Moves the item from {@code rowA} to {@code rowB}.
+	 *
+	 * @param rowA
+	 *            The row of the first item.
+	 * @param rowB
+	 *            The row of the second item.
+	 */
+	public void moveItem(int rowA, int rowB) {
+		list.moveRow(rowA, rowB);
+		changed = true;
+	}
+
+	/**
+	 * Remove the item at position {@code row}.
+	 *
+	 * @param row
+	 *            The row to delete.
+	 */
+	public void removeAt(int row) {
+		Item2 item = list.getItem(row);
+		model.remove(item);
+	}
+
+	/**
+	 * Creates a new item.
+	 */
+	public void newItem() {
+		if (canAddItem()) {
+			// The selector may refuse to switch, in which case the current item and selection
+			// stay.
+			if (selector.setItem(null)) {
+				setCurrentItem(null);
+				list.clearSelection();
+			}
+		}
+	}
+
+	/**
+	 * Creates a copy of the selected item.
+	 */
+	public void copyItem() {
+		if (canAddItem()) {
+			// The copy is only shown in the selector; it joins the model when applied.
+			Item2 copy = (Item2) selector.createCopy();
+			if (ensureUniqueName(copy)) {
+				selector.setItem(copy);
+				setCurrentItem(null);
+				list.clearSelection();
+				selector.setEnabled(true);
+			}
+		}
+	}
+
+	/**
+	 * Sets the current element.
+	 *
+	 * @param p
+	 *            the new current one.
+	 */
+	private void setCurrentItem(Item2 p) {
+		// Deselect runs on the old item before the field changes and select on the new one after,
+		// so listeners are detached and attached in pairs.
+		if (this.current != null) {
+			onDeselect(this.current);
+		}
+		if (LOG.isLoggable(Level.FINEST)) {
+			LOG.finest("Old: " + (this.current != null ? this.current.getName() : "-")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		this.current = p;
+		if (LOG.isLoggable(Level.FINEST)) {
+			LOG.finest("New: " + (this.current != null ? this.current.getName() : "-")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (p != null) {
+			onSelect(p);
+		}
+		updateButtons();
+	}
+
+	/**
+	 * Called when the given item is selected.
+	 *
+	 * @param item
+	 *            the item
+	 */
+	protected void onSelect(Item2 item) {
+		// empty
+	}
+
+	/**
+	 * Called when the given item is deselected.
+	 *
+	 * @param item
+	 *            the item
+	 */
+	protected void onDeselect(Item2 item) {
+		// empty
+	}
+
+	/**
+	 * Updates after changes to the selected element.
+	 */
+	protected void updateLater() {
+		// Deferred so the selector reloads after the event that changed the item has finished.
+		SwingUtil.invokeLater(this::resetIfClean);
+	}
+
+	/**
+	 * Resets if the selector is clean.
+	 */
+	void resetIfClean() {
+		if (!selector.isDirty()) {
+			resetChanges();
+		}
+	}
+
+	/**
+	 * Checks whether an element can be added to the list or not. If not, an error message will be displayed.
+	 *
+	 * @return {@code false} if no element can be added.
+	 */
+	protected boolean canAddItem() {
+		boolean canAdd = list.canAdd();
+		if (!canAdd) {
+			context.showError(Messages.getString("item.count.max.exceeded")); //$NON-NLS-1$
+		}
+		return canAdd;
+	}
+
+	/**
+	 * Ensure an unique name of the item. If not it will be changed to match requirements of uniqueness.
+	 *
+	 * @param elem
+	 *            The item.
+	 * @return If {@code true}, the name was changed.
+	 */
+	protected boolean ensureUniqueName(Item2 elem) {
+		boolean renamed = false;
+		String s = elem.getName();
+		int i;
+
+		/* Special case of an empty name */
+		if (s.length() == 0) {
+			s = "<new>"; //$NON-NLS-1$
+			elem.setName(s);
+			renamed = true;
+		}
+
+		// Tries "name~2", "name~3" and so on until the model has no match; an empty name first
+		// becomes "<new>".
+		for (i = 1; model.contains(elem);) {
+			elem.setName(s + '~' + ++i);
+			renamed = true;
+		}
+		return renamed;
+	}
+
+	/**
+	 * Shows the dialog.
+	 */
+	public void showDialog() {
+		// Blocks in setVisible while the modal dialog is open; everything after runs once it is
+		// closed.
+		list.reload();
+		changed = false;
+		prepare();
+		setVisible(true);
+		onShow();
+		// Applies pending edits before state is saved and the dialog disposed.
+		clearCurrent();
+		saveState();
+		setVisible(false);
+		dispose();
+		// Only row moves set this flag; other changes are stored through isModified in saveState.
+		if (changed) {
+			list.store();
+			changed = false;
+		}
+	}
+
+	protected void prepare() {
+		selector.clear();
+		selector.prepare();
+		// Restores the row selected when the dialog last closed, or -1 if none.
+		list.selectRow(selectedIndex);
+	}
+
+	protected void onShow() {
+		selector.shown();
+	}
+
+	protected void saveState() {
+		selectedIndex = list.getSelectedRow();
+		if (list.isModified()) {
+			list.store();
+		}
+		selector.finish();
+	}
+
+	@Override
+	public void load(ConfigElement node) {
+		// Without stored window bounds, the dialog gets its packed size and is centered.
+		if (!StateIO.load(this, node)) {
+			pack();
+			WindowBounds.center(this);
+		}
+		if (node != null) {
+			ViewState.restoreDivider(splitPane, node);
+			list.loadState(node);
+			selector.load(node.getChild("item", false)); //$NON-NLS-1$
+			selectedIndex = node.getInt("selected.index", -1); //$NON-NLS-1$
+		}
+	}
+
+	@Override
+	public void save(ConfigElement node) {
+		Preconditions.checkNotNull(node, "node"); //$NON-NLS-1$
+		StateIO.save(this, node);
+		ViewState.saveDivider(splitPane, node);
+		list.saveState(node);
+		selector.save(node.getChild("item", true)); //$NON-NLS-1$
+		node.setInt("selected.index", selectedIndex); //$NON-NLS-1$
+	}
+
+	public void refreshView() {
+		selector.refresh();
+	}
+}

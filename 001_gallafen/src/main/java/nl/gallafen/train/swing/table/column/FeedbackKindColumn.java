@@ -1,0 +1,49 @@
+package nl.gallafen.train.swing.table.column;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FeedbackProperty;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.util.Messages;
+
+/**
+ * Column showing a feedback location's type.
+ */
+public final class FeedbackKindColumn extends AbstractColumn
+{
+
+    public FeedbackKindColumn()
+    {
+	super(Messages.getString("feedback.type"), FeedbackProperty.TYPE);
+    }
+
+    @Override
+    public Comparator getComparator()
+    {
+	// Assumes both rows are non-null Locations with a non-null type, or compareTo throws.
+	return (arg0, arg1) -> {
+            FeedbackType tp1 = ((Location) arg0).getType();
+            FeedbackType tp2 = ((Location) arg1).getType();
+            return tp1.compareTo(tp2);
+	};
+    }
+
+    @Override
+    public Object getValue(Object object)
+    {
+	return toValue((Location) object);
+    }
+
+    public Object toValue(Location feedback)
+    {
+	// A null row shows as OTHER rather than leaving the cell empty.
+	return feedback != null ? feedback.getType() : FeedbackType.OTHER;
+    }
+
+    @Override
+    public Class getValueClass()
+    {
+        return FeedbackType.class;
+    }
+}

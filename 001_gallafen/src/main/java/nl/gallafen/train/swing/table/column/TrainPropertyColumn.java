@@ -1,0 +1,110 @@
+package nl.gallafen.train.swing.table.column;
+
+import java.util.Comparator;
+
+import nl.gallafen.train.model.Carriage;
+import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.util.Messages;
+import nl.gallafen.util.StringOrder;
+
+/**
+ * Column showing the name of a carriage's decoder as text.
+ */
+public final class TrainPropertyColumn extends AbstractColumn
+{
+
+	public TrainPropertyColumn(PropertyKind page)
+	{
+		this(Messages.getString("train"), page);
+	}
+
+
+	
+	public TrainPropertyColumn(String name, PropertyKind kind)
+	{
+		super(name, kind); 
+	}
+
+
+	/**
+	 * The cell is always editable; canEdit returns true for every carriage.
+	 */
+	@Override
+	public boolean isEditable(Object row)
+	{
+		return canEdit((Carriage) row);
+	}
+
+	public boolean canEdit(Carriage chain)
+	{
+		return true;
+	}
+
+		@Override
+		public Class getValueClass()
+		{
+			return String.class;
+		}
+
+		@Override
+		public Comparator getComparator()
+		{
+			// Null-safe ordering: carriages without a decoder sort before those with one, two
+			// without compare equal, otherwise names compare case-insensitively.
+			return (arg0, arg1) -> {
+		    Decoder mt1 = ((Carriage) arg0).getDecoder();
+		    Decoder mt2 = ((Carriage) arg1).getDecoder();
+		    if (mt1 == null)
+			{
+			    return mt2 == null ? 0 : -1;
+			}
+		    else
+			{
+			    if (mt2 == null)
+				{
+				    return 1;
+				}
+			    else
+				{
+				    return StringOrder.INGORE_CASE
+						    .compare(mt1.getName(),
+						       mt2.getName());
+				}
+			}
+			};
+		}
+
+	@Override
+	public Object getAggregate(Object row, Object value)
+	{
+		return toAggregate((Carriage) row, value);
+	}
+
+	
+	
+	/**
+	 * Always returns null, whatever value is passed.
+	 */
+	public Carriage toAggregate(Carriage masterArea, Object trainID)
+	{
+		return null;
+	}
+
+
+
+	@Override
+	public Object getValue(Object row)
+	{
+		return toValue((Carriage) row);
+		}
+
+		
+	public Object toValue(Carriage chain)
+		{
+		Decoder decoder = chain.getDecoder();
+		// A carriage without a decoder shows "-"; the carriage itself must not be null.
+		return decoder != null ? decoder.getName() : "-";
+		}
+
+}

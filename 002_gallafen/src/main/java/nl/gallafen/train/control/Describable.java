@@ -1,0 +1,24 @@
+package nl.gallafen.train.control;
+
+import nl.gallafen.communication.network.NetworkHandle;
+
+/**
+ * What an interface tells about itself: the title and number of its owner, the network it is
+ * reached through, its speed range and the priority of its messages.
+ */
+public interface Describable {
+  String getTitle();
+
+  int getNumber();
+
+  NetworkHandle getHardware();
+
+  int getMaxSpeed();
+
+  int getSpeedSteps();
+
+  /**
+   * Null when the interface gives its messages no priority of its own.
+   */
+  Byte getPriority();
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards only double clicks, with their position, to the owner.
+ */
+class ClientInfoDoubleClickAdapter extends MouseAdapter
+{
+  final ClientInfoPanel owner;
+
+  ClientInfoDoubleClickAdapter(ClientInfoPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent e)
+  {
+    if (e.getClickCount() == 2) {
+      owner.handleClick(e.getPoint());
+    }
+  }
+}
