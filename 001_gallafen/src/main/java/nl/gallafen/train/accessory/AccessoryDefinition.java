@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.device.DeviceMode;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
@@ -34,13 +34,13 @@ public final class AccessoryDefinition extends AbstractStationInterface implemen
 	}
 
 	@Override
-	public ProtocolHandler createStation(final DeviceType type) {
+	public ProtocolHandler createStation(final ControlType type) {
 		// May return null, because the router is only created for active device types.
 		return AccessoryRouter.create(type, this);
 	}
 
 	@Override
-	public boolean isSupported(final DeviceType type) {
+	public boolean isSupported(final ControlType type) {
 		return false;
 	}
 

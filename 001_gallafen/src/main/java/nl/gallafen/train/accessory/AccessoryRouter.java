@@ -6,7 +6,7 @@ import nl.gallafen.train.control.AbstractDescriber;
 import nl.gallafen.train.control.NodeSource;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.PartType;
 import nl.gallafen.util.ImmutableList;
@@ -16,7 +16,7 @@ public final class AccessoryRouter extends AbstractDescriber {
 	/**
 	 * Returns null for inactive device types.
 	 */
-	public static final AccessoryRouter create(final DeviceType type, final NodeSource ifc) {
+	public static final AccessoryRouter create(final ControlType type, final NodeSource ifc) {
 
 		final AccessoryRouter result;
 		if (type.isActive()) {
@@ -28,7 +28,7 @@ public final class AccessoryRouter extends AbstractDescriber {
 		return result;
 	}
 
-	protected AccessoryRouter(final DeviceType type, final NodeList nodes) {
+	protected AccessoryRouter(final ControlType type, final NodeList nodes) {
 		super(type, nodes);
 	}
 

@@ -4,14 +4,14 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.ProtocolSettings;
 import nl.gallafen.train.control.TrackProtocol;
 import nl.gallafen.train.control.device.DeviceMode;
 import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.CvConfig;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.function.FunctionSpec;
 import nl.gallafen.util.ImmutableList;
@@ -23,7 +23,7 @@ import nl.gallafen.util.ImmutableList;
 public final class DeviceSettings extends DccInterface implements ProtocolSettings, AccessoryConfig
 {
 	private static final CvConfig bufferConfig = CvConfig.of(
-		1024, true, new CvOperation[] {CvOperation.WRITE_BYTE, CvOperation.WRITE_BIT, CvOperation.READ_BYTE}
+		1024, true, new CvMode[] {CvMode.WRITE_BYTE, CvMode.WRITE_BIT, CvMode.READ_BYTE}
 	);
 
 	private final static int DEFAULT_EVENT_INTERVAL = 500;
@@ -62,7 +62,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	}
 
 	@Override
-	public boolean supports(final DeviceType type)
+	public boolean supports(final ControlType type)
 	{
 		return type.isAccessory() || type.isSensor(); 
 	}
@@ -85,7 +85,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	public int getCurrentState()
 	{
 		// Returns the event interval, defaulting to 500 ms.
-		return getIntSetting(OptionFlag.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
+		return getIntSetting(SettingKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
 	}
 
 	/**
@@ -94,14 +94,14 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	 */
 	public void setEventInterval(final int timeout)
 	{
-		updateIntSetting(OptionFlag.EVENT_INTERVAL, timeout, DEFAULT_EVENT_INTERVAL);
+		updateIntSetting(SettingKey.EVENT_INTERVAL, timeout, DEFAULT_EVENT_INTERVAL);
 	}
 
 	@Override
 	public ImmutableList getProtocols()
 	{
 		// decode protocols stored as 4-bit codes
-		final int data = getIntSetting(OptionFlag.PROTOCOLS, 1);
+		final int data = getIntSetting(SettingKey.PROTOCOLS, 1);
 		if (data==0) return ImmutableList.empty();
 		// Each protocol takes a 4-bit code, lowest first; a value within 4 bits holds one
 		// protocol.
@@ -123,7 +123,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 			data += (protocol.getCode()<<offset);
 			offset += 4;
 		}
-		updateIntSetting(OptionFlag.PROTOCOLS, data, 1);
+		updateIntSetting(SettingKey.PROTOCOLS, data, 1);
 	}
 
 	@Override

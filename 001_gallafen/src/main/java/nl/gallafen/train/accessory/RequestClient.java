@@ -10,7 +10,7 @@ import nl.gallafen.train.control.ProtocolStation;
 import nl.gallafen.train.control.TrackPacket;
 import nl.gallafen.train.control.firmware.FirmwareCodecs;
 import nl.gallafen.train.data.FixedBytes;
-import nl.gallafen.train.data.PacketHandler;
+import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.text.StringCodec;
 
@@ -29,7 +29,7 @@ public final class RequestClient extends ProtocolStation
 	 * Open request client.
 	 * @param timeout timeout (msec) to wait for response
 	 */
-	public RequestClient(final Connection connection, final BusConfig config, final PacketHandler responseHandler, final int timeout, final boolean withValue)
+	public RequestClient(final Connection connection, final BusConfig config, final EventHandler responseHandler, final int timeout, final boolean withValue)
 	{
 		super("LoDi", connection, config, responseHandler, new MessageWriter(connection.getOutputStream(), withValue), new PacketReader(connection.getInputStream()));
 		this.timeout = timeout;

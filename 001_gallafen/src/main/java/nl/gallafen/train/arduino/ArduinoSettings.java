@@ -4,9 +4,9 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.InputKind;
 import nl.gallafen.train.model.Protocol;
@@ -47,18 +47,18 @@ public final class ArduinoSettings extends DccInterface {
     }
 
     @Override
-    public boolean isSupported(DeviceType kind) {
+    public boolean isSupported(ControlType kind) {
         // No device type is reported as supported.
         return false;
     }
 
     public boolean getCurrentState() {
         // Defaults to true when the option has never been set.
-        return getBooleanSetting(OptionFlag.NEW_FUNCTIONS, true);
+        return getBooleanSetting(SettingKey.NEW_FUNCTIONS, true);
     }
 
     public void setNewFunctions(boolean value) {
-        updateBooleanSetting(OptionFlag.NEW_FUNCTIONS, value, true);
+        updateBooleanSetting(SettingKey.NEW_FUNCTIONS, value, true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.control.driver.AbstractDriver;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
@@ -50,7 +50,7 @@ public final class ArtNetDriver extends AbstractDriver {
     }
 
     @Override
-    public ProtocolHandler createHandler(DeviceType type) {
+    public ProtocolHandler createHandler(ControlType type) {
 
         // May return null when the device type has no ports.
         return ArtNetPortFilter.create(type, this);
@@ -63,7 +63,7 @@ public final class ArtNetDriver extends AbstractDriver {
     }
 
     @Override
-    public boolean acceptsDevice(DeviceType type) {
+    public boolean acceptsDevice(ControlType type) {
 
         // Returns false for every device type.
         return false;

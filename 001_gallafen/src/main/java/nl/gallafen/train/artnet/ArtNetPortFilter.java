@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import nl.gallafen.train.control.AbstractDescriber;
 import nl.gallafen.train.control.DriverContext;
 import nl.gallafen.train.device.NodeList;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.Target;
 import nl.gallafen.util.ImmutableList;
@@ -23,14 +23,14 @@ public final class ArtNetPortFilter extends AbstractDescriber {
      * @return an {@code ArtNetPortFilter}, or null if the type does not have
      *         ports.
      */
-    public static final ArtNetPortFilter create(DeviceType type, DriverContext context) {
+    public static final ArtNetPortFilter create(ControlType type, DriverContext context) {
 
         // context.getHost().getNodes() is read only when the type has ports; a type without ports
         // gets null instead of a filter.
         return type.hasPorts() ? new ArtNetPortFilter(type, context.getHost().getNodes()) : null;
     }
 
-    private ArtNetPortFilter(DeviceType type, NodeList nodes) {
+    private ArtNetPortFilter(ControlType type, NodeList nodes) {
 
         super(type, nodes);
     }

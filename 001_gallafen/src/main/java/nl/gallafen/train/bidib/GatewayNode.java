@@ -4,13 +4,13 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.ControlledStation;
 import nl.gallafen.train.control.DccInterface;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.gui.Cell;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.MemoryLayout;
@@ -28,7 +28,7 @@ public final class GatewayNode extends DccInterface {
   public static final int MANUFACTURER_ID = 0x0000F59B;
   public static final int BUFFER_SIZE2 = 512;
   private static final MemoryLayout MEMORY_LAYOUT
-      = MemoryLayout.of( 1024, true, CvOperation.values() );
+      = MemoryLayout.of( 1024, true, CvMode.values() );
   private static final Byte DEFAULT_TYPE = (byte) -2;
 
   private static final ImmutableList DEFAULT_VIEW
@@ -72,7 +72,7 @@ public final class GatewayNode extends DccInterface {
     return DEFAULT_TYPE;
   }
   @Override
-  public boolean supports( final DeviceType TYPE ) {
+  public boolean supports( final ControlType TYPE ) {
     // Only feedback and occupancy device types are accepted.
     return TYPE.isFeedback() || TYPE.isOccupancy();
   }
@@ -106,7 +106,7 @@ public final class GatewayNode extends DccInterface {
     return DeviceCategory.SEGMENT;
   }
   @Override
-  public ProtocolHandler createStation( final DeviceType TYPE ) {
+  public ProtocolHandler createStation( final ControlType TYPE ) {
     return StationFactory.create( TYPE, this );
   }
   public GatewayController createChannel( final Connection CONNECTION ) {
@@ -114,16 +114,16 @@ public final class GatewayNode extends DccInterface {
   }
   public int getMaxQueueCount() {
     // Values read and stored with a default of 0 through the inherited setting store.
-    return getIntSetting( OptionFlag.MAXIMUM_QUEUE_COUNT, 0 );
+    return getIntSetting( SettingKey.MAXIMUM_QUEUE_COUNT, 0 );
   }
   public void setMaxQueueCount( final int VALUE ) {
-    updateIntSetting( OptionFlag.MAXIMUM_QUEUE_COUNT, VALUE, 0 );
+    updateIntSetting( SettingKey.MAXIMUM_QUEUE_COUNT, VALUE, 0 );
   }
   public int getReceiver() {
-    return getIntSetting( OptionFlag.RECEIVER, 0 );
+    return getIntSetting( SettingKey.RECEIVER, 0 );
   }
   public void setReceiver( final int VALUE ) {
-    updateIntSetting( OptionFlag.RECEIVER, VALUE, 0 );
+    updateIntSetting( SettingKey.RECEIVER, VALUE, 0 );
   }
   @Override
   public Cell getSpeedMode() {

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Configurable;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.NodeHandler;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.message3.RouteOption;
 import nl.gallafen.train.control.virtual.VirtualNode;
 
@@ -20,13 +20,13 @@ public final class S88Node extends VirtualNode implements Configurable {
    @Override
    public final RouteOption getConfig() {
       // Reads the stored module count as a route option of 3 blocks, 0 when unset.
-      return RouteOption.of(getInt(OptionFlag.S88_MODULE_COUNT, 0), 3);
+      return RouteOption.of(getInt(SettingKey.S88_MODULE_COUNT, 0), 3);
    }
 
    @Override
    public final void setConfig(RouteOption routeOption) {
       // Stores the encoded route option; getConfig reads it back with the same flag.
-      setInt(OptionFlag.S88_MODULE_COUNT, routeOption.encode(), 0);
+      setInt(SettingKey.S88_MODULE_COUNT, routeOption.encode(), 0);
    }
 
    @Override

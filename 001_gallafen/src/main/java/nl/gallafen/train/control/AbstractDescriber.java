@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Base handler holding the device type and node list; reports itself unsupported unless
@@ -12,16 +12,16 @@ public abstract class AbstractDescriber implements ProtocolHandler
 {
 	protected static final MessageAccessor DEFAULT_FORMAT= new MessageAccessor();
 
-	protected final DeviceType context;
+	protected final ControlType context;
 	protected final NodeList settings;
 
-	protected AbstractDescriber(final DeviceType context, final NodeList settings)
+	protected AbstractDescriber(final ControlType context, final NodeList settings)
 	{
 		this.context= context;
 		this.settings= settings;
 	}
 
-	public final DeviceType getContext()
+	public final ControlType getContext()
 	{
 		return this.context;
 	}

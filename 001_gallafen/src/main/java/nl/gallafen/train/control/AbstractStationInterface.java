@@ -1,12 +1,15 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.communication.iface.Service;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.control.common.InterfaceMode;
 import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Host;
@@ -19,7 +22,7 @@ import nl.gallafen.train.model.protocol.Protocols;
 import nl.gallafen.train.model.protocol.RouteOption;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Sample;
-import nl.gallafen.util.Setting;
+import nl.gallafen.util.Property;
 
 /**
  * Base for station interfaces: identity, connection and listener calls are all delegated to the
@@ -48,7 +51,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	 * Null until the first update; after that it holds this interface's private copy of the
 	 * owner's settings until releaseState hands it back.
 	 */
-	private SettingsState currentState;
+	private Specifics currentState;
 
 	//--- Constructor ----------------------------------------------------------
 
@@ -95,7 +98,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	}
 
 	@Override
-	public final Endpoint getConnection()
+	public final Service getConnection()
 	{
 		return owner.getConnection();
 	}
@@ -132,7 +135,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		if (j!=null) j.fire(getDevice(),z,data);
 	}
 
-	public final void fireCommand(OnlineStatus status)
+	public final void fireCommand(ControlAction status)
 	{
 		StateListener j=getListener();
 
@@ -176,74 +179,74 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- SettingsState sharing -----------------------------------------------
 
-	protected final Setting findSetting(OptionFlag key)
+	protected final Property findSetting(SettingKey key)
 	{
 		// Reads always go to the owner's settings, not to currentState, so a value updated here is
 		// not seen by the getters until the owner takes it over.
-		return owner!=null ? owner.getSettingsState().findSetting(key.getKey()) : null;
+		return owner!=null ? owner.getSettingsState().getProperty(key.getCode()) : null;
 	}
 
-	protected final boolean getBooleanSetting(OptionFlag key,boolean defaultValue)
+	protected final boolean getBooleanSetting(SettingKey key,boolean defaultValue)
 	{
-		Setting f=findSetting(key);
+		Property f=findSetting(key);
 
 		return f!=null ? f.getBoolean() : defaultValue;
 	}
 
-	protected final int getIntSetting(OptionFlag key,int defaultValue)
+	protected final int getIntSetting(SettingKey key,int defaultValue)
 	{
-		Setting i=findSetting(key);
+		Property i=findSetting(key);
 
-		return i!=null ? i.getInt() : defaultValue;
+		return i!=null ? i.getInteger() : defaultValue;
 	}
 
-	protected final float getFloatSetting(OptionFlag key,float defaultValue)
+	protected final float getFloatSetting(SettingKey key,float defaultValue)
 	{
-		Setting i=findSetting(key);
+		Property i=findSetting(key);
 
 		return i!=null ? i.getFloat() : defaultValue;
 	}
 
-	protected final String getStringSetting(OptionFlag key,String defaultValue)
+	protected final String getStringSetting(SettingKey key,String defaultValue)
 	{
-		Setting i=findSetting(key);
+		Property i=findSetting(key);
 
 		return i!=null ? i.getString() : defaultValue;
 	}
 
-	protected final void updateBooleanSetting(OptionFlag key,boolean value,boolean defaultValue)
+	protected final void updateBooleanSetting(SettingKey key,boolean value,boolean defaultValue)
 	{
-		SettingsState state=getCurrentState();
+		Specifics state=getCurrentState();
 
-		replaceState(state,state.withBoolean(key.getKey(),value,defaultValue));
+		replaceState(state,state.withBoolean(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateIntSetting(OptionFlag key,int value,int defaultValue)
+	protected final void updateIntSetting(SettingKey key,int value,int defaultValue)
 	{
-		SettingsState state=getCurrentState();
+		Specifics state=getCurrentState();
 
-		replaceState(state,state.withInt(key.getKey(),value,defaultValue));
+		replaceState(state,state.withInteger(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateFloatSetting(OptionFlag key,float value,float defaultValue)
+	protected final void updateFloatSetting(SettingKey key,float value,float defaultValue)
 	{
-		SettingsState state=getCurrentState();
+		Specifics state=getCurrentState();
 
-		replaceState(state,state.withFloat(key.getKey(),value,defaultValue));
+		replaceState(state,state.withFloat(key.getCode(),value,defaultValue));
 	}
 
-	protected final void updateStringSetting(OptionFlag key,String value,String defaultValue)
+	protected final void updateStringSetting(SettingKey key,String value,String defaultValue)
 	{
-		SettingsState state=getCurrentState();
+		Specifics state=getCurrentState();
 
-		replaceState(state,state.withString(key.getKey(),value,defaultValue));
+		replaceState(state,state.withString(key.getCode(),value,defaultValue));
 	}
 
 	/**
 	 * The with* calls return the same instance when nothing changed; in that case currentState is
 	 * left untouched.
 	 */
-	private boolean replaceState(SettingsState current,SettingsState updated)
+	private boolean replaceState(Specifics current,Specifics updated)
 	{
 		if (current==updated) return false;
 
@@ -256,7 +259,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	 * Lazily seeds the local copy from the owner, so the first update starts from the owner's
 	 * current values.
 	 */
-	private synchronized SettingsState getCurrentState()
+	private synchronized Specifics getCurrentState()
 	{
 		if (currentState==null)
 		{
@@ -266,7 +269,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return currentState;
 	}
 
-	private synchronized void setCurrentState(SettingsState value)
+	private synchronized void setCurrentState(Specifics value)
 	{
 		currentState=value;
 	}
@@ -278,7 +281,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	@Override
 	public final synchronized void releaseState()
 	{
-		SettingsState saved;
+		Specifics saved;
 
 		synchronized(this)
 		{
@@ -286,7 +289,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 			if (saved==null) return;
 
-			if (owner.getSettingsState().matches(saved)) return;
+			if (owner.getSettingsState().sameItems(saved)) return;
 
 			currentState=null;
 		}
@@ -300,12 +303,12 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	public final boolean isVirtual()
 	{
-		return getBooleanSetting(OptionFlag.VIRTUAL,false);
+		return getBooleanSetting(SettingKey.VIRTUAL,false);
 	}
 
 	public final void setVirtual(boolean value)
 	{
-		updateBooleanSetting(OptionFlag.VIRTUAL,value,false);
+		updateBooleanSetting(SettingKey.VIRTUAL,value,false);
 	}
 
 	//--- Protocol information ------------------------------------------------
@@ -399,7 +402,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	}
 
 	@Override
-	public ProtocolHandler createStation(DeviceType mode)
+	public ProtocolHandler createStation(ControlType mode)
 	{
 		return null;
 	}

@@ -9,7 +9,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.codec.DatagramReceiver;
 import nl.gallafen.codec.DatagramSender;
 import nl.gallafen.codec.FrameCodec;
-import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.communication.discovery.HostAddress;
 import nl.gallafen.communication.discovery.NetworkEndpoint;
 
@@ -70,7 +70,7 @@ public final class DatagramInterface
 	@SneakyThrows
 	public Connection connect(InterfaceSpec handler)
 	{
-		Endpoint   data=handler.getConnection();
+		Service   data=handler.getConnection();
 		NetworkEndpoint endpoint=getEndpoint(data);
 
 		// A host name that does not resolve is reported as an IOException, which SneakyThrows

@@ -1,8 +1,9 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.dcc.DccControl;
 import nl.gallafen.train.model.Capabilities;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.protocol.RouteOption;
 
 /**
@@ -18,9 +19,9 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 
 		 true,
 
-		 CvOperation.WRITE_BYTE,
-		 CvOperation.WRITE_BIT,
-		 CvOperation.READ_BYTE);
+		 CvMode.WRITE_BYTE,
+		 CvMode.WRITE_BIT,
+		 CvMode.READ_BYTE);
 
 	//--- Constructor ---------------------------------------------------------
 
@@ -41,12 +42,12 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 	public final int getLongAddress()
 	{
 		// When no setting exists, LONG_ADDRESS_FLAG (128) is the default offset.
-		return getIntSetting(OptionFlag.LONG_ADDRESS_OFFSET,LONG_ADDRESS_FLAG);
+		return getIntSetting(SettingKey.LONG_ADDRESS_OFFSET,LONG_ADDRESS_FLAG);
 	}
 
 	public final void setLongAddress(int value)
 	{
-		updateIntSetting(OptionFlag.LONG_ADDRESS_OFFSET,value,LONG_ADDRESS_FLAG);
+		updateIntSetting(SettingKey.LONG_ADDRESS_OFFSET,value,LONG_ADDRESS_FLAG);
 	}
 
 	//--- Accessory address config ---------------------------------------------
@@ -59,22 +60,22 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 	@Override
 	public final boolean isAccessoryEnabled()
 	{
-		return getBooleanSetting(OptionFlag.ACCESSORY_OFFSET,accessoryDefault());
+		return getBooleanSetting(SettingKey.ACCESSORY_OFFSET,accessoryDefault());
 	}
 
 	public final void setAccessoryEnabled(boolean value)
 	{
-		updateBooleanSetting(OptionFlag.ACCESSORY_OFFSET,value,accessoryDefault());
+		updateBooleanSetting(SettingKey.ACCESSORY_OFFSET,value,accessoryDefault());
 	}
 
 	@Override
 	public final boolean isInvertedAccessory()
 	{
-		return getBooleanSetting(OptionFlag.INVERT_ACCESSORY_OUTPUT,false);
+		return getBooleanSetting(SettingKey.INVERT_ACCESSORY_OUTPUT,false);
 	}
 
 	public final void setInvertedAccessory(boolean value)
 	{
-		updateBooleanSetting(OptionFlag.INVERT_ACCESSORY_OUTPUT,value,false);
+		updateBooleanSetting(SettingKey.INVERT_ACCESSORY_OUTPUT,value,false);
 	}
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -126,13 +127,13 @@ public abstract class DefaultInterface extends BasicInterface
 	@Override
 	public void go()
 	{
-		fireCommand(OnlineStatus.GO);
+		fireCommand(ControlAction.GO);
 	}
 
 	@Override
 	public void stop()
 	{
-		fireCommand(OnlineStatus.STOP);
+		fireCommand(ControlAction.STOP);
 	}
 
 	//--- Accessories ----------------------------------------------------------

@@ -1,13 +1,15 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.communication.iface.Service;
+import nl.gallafen.train.accessory.BusType;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
-import nl.gallafen.train.model.FeedbackDelay;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ItemImage;
-import nl.gallafen.train.model.MeasurementDevices;
+import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.OptionValue;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertySet;
@@ -30,18 +32,18 @@ public enum DeviceProperty implements PropertyKind {
 	 */
 	OPTIONS(FlagSet.class, OptionValue.class),
 	ACTIVE(Boolean.class),
-	TYPE(TrainType.class),
-	CONTROL_TYPES(FlagSet.class, DeviceType.class),
+	TYPE(BusType.class),
+	CONTROL_TYPES(FlagSet.class, ControlType.class),
 	ACCESSORY_PROTOCOL(ProtocolFamily.class),
 	SWITCH_TIME(Integer.class),
-	FEEDBACK_DELAY(FeedbackDelay.class),
+	FEEDBACK_DELAY(DelayTimes.class),
 	IMAGE(ItemImage.class),
 	NODES(NodeList.class),
 	DEVICE_DATA(DeviceGroup.class),
 	TIMEOUT(Integer.class),
-	CONNECTION(Endpoint.class),
-	SPECIFICS(DeviceSpecifics.class),
-	MEASUREMENT_DEVICES(MeasurementDevices.class),
+	CONNECTION(Service.class),
+	SPECIFICS(Specifics.class),
+	MEASUREMENT_DEVICES(DeviceList.class),
 	LOG_MESSAGES(Boolean.class)
 	;
 

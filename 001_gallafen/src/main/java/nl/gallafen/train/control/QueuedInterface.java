@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.device.NodeList;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ListenerBox;
 import nl.gallafen.train.model.PropertyKind;
@@ -20,7 +20,7 @@ public abstract class QueuedInterface extends NamedInterface
 {
 	private static final Logger logger=Logger.getLogger(QueuedInterface.class.getName());
 
-	private static final Token CONTROL_TYPES=Token.of(DeviceType.class);
+	private static final Token CONTROL_TYPES=Token.of(ControlType.class);
 
 	//--- Private data ---------------------------------------------------------
 
@@ -133,17 +133,17 @@ public abstract class QueuedInterface extends NamedInterface
 		Host station=getHost();
 		if (station==null) return;
 
-		if (nextTypes.contains(DeviceType.FEEDBACKS)&&current.contains(DeviceType.FEEDBACKS)==false) refreshControl(DeviceType.FEEDBACKS,station.getFeedbacks());
-		if (nextTypes.contains(DeviceType.ACCESSORIES)&&current.contains(DeviceType.ACCESSORIES)==false) refreshControl(DeviceType.ACCESSORIES,station.getAccessories());
-		if (nextTypes.contains(DeviceType.BOOSTERS)&&current.contains(DeviceType.BOOSTERS)==false) refreshControl(DeviceType.BOOSTERS,station.getBoosters());
+		if (nextTypes.contains(ControlType.FEEDBACKS)&&current.contains(ControlType.FEEDBACKS)==false) refreshControl(ControlType.FEEDBACKS,station.getFeedbacks());
+		if (nextTypes.contains(ControlType.ACCESSORIES)&&current.contains(ControlType.ACCESSORIES)==false) refreshControl(ControlType.ACCESSORIES,station.getAccessories());
+		if (nextTypes.contains(ControlType.BOOSTERS)&&current.contains(ControlType.BOOSTERS)==false) refreshControl(ControlType.BOOSTERS,station.getBoosters());
 
-		if (nextTypes.contains(DeviceType.VEHICLES)&&current.contains(DeviceType.VEHICLES)==false)
+		if (nextTypes.contains(ControlType.VEHICLES)&&current.contains(ControlType.VEHICLES)==false)
 		{
-			refreshControl(DeviceType.VEHICLES,station.getVehicles());
-			refreshControl(DeviceType.VEHICLES,station.getVehicleStates());
-			refreshControl(DeviceType.VEHICLES,station.getVehicleSpeeds());
-			refreshControl(DeviceType.VEHICLES,station.getVehicleFunctions());
-			refreshControl(DeviceType.VEHICLES,station.getVehiclePositions());
+			refreshControl(ControlType.VEHICLES,station.getVehicles());
+			refreshControl(ControlType.VEHICLES,station.getVehicleStates());
+			refreshControl(ControlType.VEHICLES,station.getVehicleSpeeds());
+			refreshControl(ControlType.VEHICLES,station.getVehicleFunctions());
+			refreshControl(ControlType.VEHICLES,station.getVehiclePositions());
 		}
 	}
 
@@ -159,7 +159,7 @@ public abstract class QueuedInterface extends NamedInterface
 	 * An item is attached here if it has no station and is detached, or if its station does not
 	 * support this control type.
 	 */
-	private void refreshControl(DeviceType control,Iterable<? extends ListenerBox> items)
+	private void refreshControl(ControlType control,Iterable<? extends ListenerBox> items)
 	{
 		items.forEach(j ->
 		{

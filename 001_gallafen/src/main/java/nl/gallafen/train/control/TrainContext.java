@@ -41,9 +41,9 @@ public interface TrainContext {
 	/**
 	 * Looks up the protocol handler for a device type; hasControl tests whether one exists.
 	 */
-	ProtocolHandler getControl(nl.gallafen.train.model.DeviceType type);
+	ProtocolHandler getControl(nl.gallafen.train.model.ControlType type);
 
-	boolean hasControl(nl.gallafen.train.model.DeviceType type);
+	boolean hasControl(nl.gallafen.train.model.ControlType type);
 
 	Cell getSwitchGroup();
 

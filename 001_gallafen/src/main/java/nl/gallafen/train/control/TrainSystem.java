@@ -1,21 +1,24 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
 
-import nl.gallafen.communication.discovery.Endpoint;
+import nl.gallafen.communication.iface.Service;
+import nl.gallafen.train.accessory.BusType;
+import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.data.DataFrame;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.handlers.CommandRequest;
 import nl.gallafen.train.model.handlers.ElementHandler;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Element2;
-import nl.gallafen.train.model.FeedbackDelay;
+import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ItemChange;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.ItemNode;
 import nl.gallafen.train.model.ItemSpec;
-import nl.gallafen.train.model.MeasurementDevices;
+import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.OptionValue;
 import nl.gallafen.train.model.Tagged;
 import nl.gallafen.train.model.DeviceAddress;
@@ -23,7 +26,7 @@ import nl.gallafen.train.model.protocol.ProtocolFamily;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EventBus;
 import nl.gallafen.util.Port;
-import nl.gallafen.util.Token;
+import nl.gallafen.util.FlagSet;
 
 /**
  * Central view of one train system: state, connection settings, items and command handling.
@@ -41,7 +44,7 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 	/**
 	 * Keyed by OptionValue, the same detail type that DeviceProperty.OPTIONS declares.
 	 */
-	Token OPTIONS_KEY = Token.forClass(OptionValue.class);
+	FlagSet OPTIONS_KEY = FlagSet.noneOf(OptionValue.class);
 
 	void handleCommand(CommandRequest request);
 
@@ -51,17 +54,17 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 	TrainContext getContext();
 
 	/**
-	 * Depends on getState returning a non-null OnlineStatus.
+	 * Depends on getState returning a non-null ControlAction.
 	 */
 	default boolean isPowered() {
-		return getState().isPowered();
+		return getState().isGo();
 	}
 
 	/**
 	 * Also reads getState, so it shares isPowered's null requirement.
 	 */
 	default boolean isConnected() {
-		return getState().isConnected();
+		return getState().isActive();
 	}
 
 	void dispose();
@@ -69,14 +72,14 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 	/**
 	 * Source of both isPowered and isConnected.
 	 */
-	OnlineStatus getState();
+	ControlAction getState();
 
-	void setState(OnlineStatus state);
+	void setState(ControlAction state);
 
 	/**
 	 * Returns whether the state was removed.
 	 */
-	boolean removeState(OnlineStatus state);
+	boolean removeState(ControlAction state);
 
 	// Properties
 
@@ -100,11 +103,11 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void setNodes(NodeList nodes);
 
-	MeasurementDevices getMeasurementDevices();
+	DeviceList getMeasurementDevices();
 
 	DeviceGroup getDeviceData();
 
-	DeviceSpecifics getSpecifics();
+	Specifics getSpecifics();
 
 	boolean isActive();
 
@@ -116,15 +119,15 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void prepare();
 
-	TrainType getType();
+	BusType getType();
 
-	void setType(TrainType trainType);
+	void setType(BusType trainType);
 
-	Token getOptions();
+	FlagSet getOptions();
 
 	void setTags(Set tags);
 
-	boolean supportsControl(DeviceType type);
+	boolean supportsControl(ControlType type);
 
 	ProtocolFamily getProtocol();
 
@@ -134,17 +137,17 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void setSwitchTime(int value);
 
-	FeedbackDelay getFeedbackDelay();
+	DelayTimes getFeedbackDelay();
 
-	void setFeedbackDelay(FeedbackDelay feedbackDelay);
+	void setFeedbackDelay(DelayTimes feedbackDelay);
 
 	int getTimeout();
 
 	void setTimeout(int timeout);
 
-	Endpoint getConnection();
+	Service getConnection();
 
-	void setConnection(Endpoint endpoint);
+	void setConnection(Service endpoint);
 
 	void setAccessoryState(DeviceAddress address, boolean value);
 

@@ -8,8 +8,8 @@ import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.ProtocolSupport;
 import nl.gallafen.train.control.SettingKey;
 import nl.gallafen.train.control.mode.DeviceMode;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Profile;
 import nl.gallafen.train.model.decoder.Decoder;
@@ -19,9 +19,9 @@ import nl.gallafen.util.Token;
 
 public final class DecoderConfig extends DccInterface implements DecoderSpec, ProtocolSupport {
 
-	public static final Token BOOSTERS_CONFIG = Token.of(DeviceType.BOOSTERS);
+	public static final Token BOOSTERS_CONFIG = Token.of(ControlType.BOOSTERS);
 	private static final Profile DEFAULT_PROFILE =
-			Profile.of(1024, true, new CvOperation[] {CvOperation.WRITE_BYTE, CvOperation.WRITE_BIT});
+			Profile.of(1024, true, new CvMode[] {CvMode.WRITE_BYTE, CvMode.WRITE_BIT});
 	private static final int DEFAULT_EVENT_INTERVAL = 500;
 
 	public DecoderConfig(ConnectionSettings connection) {
@@ -44,7 +44,7 @@ public final class DecoderConfig extends DccInterface implements DecoderSpec, Pr
 	}
 
 	@Override
-	public boolean supports(DeviceType t) {
+	public boolean supports(ControlType t) {
 		return t.isSupported();
 	}
 

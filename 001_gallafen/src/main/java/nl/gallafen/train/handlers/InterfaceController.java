@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 import nl.gallafen.communication.serial.error.PortAccessException;
 import nl.gallafen.communication.serial.error.PortConfigurationException;
 import nl.gallafen.train.control.Interface;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Property;
 import nl.gallafen.train.control.SerialInterface;
 import nl.gallafen.train.control.message.IdentifyMessage;
@@ -23,7 +23,7 @@ import nl.gallafen.train.model.BaseItem;
 import nl.gallafen.train.model.Category;
 import nl.gallafen.train.model.Device;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Manageable;
 import nl.gallafen.train.model.PropertyKind;
@@ -155,7 +155,7 @@ public abstract class InterfaceController extends ControllerBase
     public final Item
             findVehicle(int address) {
         for (Interface w : (Iterable<Interface>) getInterfaces()) {
-            if (w.supports(DeviceType.VEHICLES)) {
+            if (w.supports(ControlType.VEHICLES)) {
                 // Only interfaces that support vehicles are searched, in controller order; the
                 // first valid match wins, and null means none.
                 Item l = (Item) w
@@ -173,7 +173,7 @@ public abstract class InterfaceController extends ControllerBase
     public final ImmutableList
             findAccessories(int address, AccessoryColor color) {
         for (Interface w : (Iterable<Interface>) getInterfaces()) {
-            if (w.supports(DeviceType.ACCESSORIES)) {
+            if (w.supports(ControlType.ACCESSORIES)) {
                 AccessoryGroup devices = w.getAccessories();
                 // The address is made relative to each group's first address before the lookup; an
                 // empty command means no interface matched.
@@ -203,7 +203,7 @@ public abstract class InterfaceController extends ControllerBase
     }
 
     @Override
-    public final void setStatus(Interface w, OnlineStatus status) {
+    public final void setStatus(Interface w, ControlAction status) {
         Dispatcher dispatcher = getDispatcher();
         if (dispatcher != null) {
             dispatcher.getChannel().sendValue(getRole(), w.getId(),
@@ -212,7 +212,7 @@ public abstract class InterfaceController extends ControllerBase
             boolean active = w.isActive();
             // Only GO and STOP send a command when the interface is already active; any other
             // operational status does nothing here.
-            if (active && status.isOperational()) {
+            if (active && status.isPowerCommand()) {
                 switch (status) {
                 case GO:
                     w.sendCommand(MessageKind.GO);
@@ -228,7 +228,7 @@ public abstract class InterfaceController extends ControllerBase
                 try {
                     if (active) {
                         s.disconnect();
-                    } else if (status.requiresConnection()) {
+                    } else if (status.isOn()) {
                         s.connect();
                     }
                 } catch (PortAccessException | PortConfigurationException e) {
@@ -246,7 +246,7 @@ public abstract class InterfaceController extends ControllerBase
     
     @Override
 	public final void statusChanged(Interface w,
-            OnlineStatus status) {
+            ControlAction status) {
         // Listeners and the registry are notified only when the status really changed, which
         // avoids repeated events for a repeated status.
         if (w.updateStatus(status)) {

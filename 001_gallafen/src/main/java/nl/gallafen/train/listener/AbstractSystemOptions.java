@@ -4,9 +4,9 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.grid.Cell;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Option accessors all read and write through the inherited settings store, each with its own
@@ -27,7 +27,7 @@ public abstract class AbstractSystemOptions extends AbstractStationInterface
 	private final boolean defaultAddress;
 
     @Override
-    public final boolean supportsDeviceType(DeviceType dt)
+    public final boolean supportsDeviceType(ControlType dt)
     {
         // Accepts every device type; no filtering happens at this level.
         return true;
@@ -55,55 +55,55 @@ public abstract class AbstractSystemOptions extends AbstractStationInterface
     public final boolean isResetLocs()
     {
         // Reads false when the flag was never stored.
-        return getBooleanSetting(OptionFlag.RESET_LOCS, false);
+        return getBooleanSetting(SettingKey.RESET_LOCS, false);
     }
 
     public final void setResetLocs(boolean b)
     {
         // The default is passed along with the value so the store can compare the two; it must
         // match the getter's default.
-        updateBooleanSetting(OptionFlag.RESET_LOCS, b, false);
+        updateBooleanSetting(SettingKey.RESET_LOCS, b, false);
     }
 
     public final boolean isResetAccessories()
     {
-        return getBooleanSetting(OptionFlag.RESET_ACCESSORIES, false);
+        return getBooleanSetting(SettingKey.RESET_ACCESSORIES, false);
     }
 
     public final void setResetAccessories(boolean b)
     {
-        updateBooleanSetting(OptionFlag.RESET_ACCESSORIES, b, false);
+        updateBooleanSetting(SettingKey.RESET_ACCESSORIES, b, false);
     }
 
     public final boolean isSwitchOnAddress()
     {
-        return getBooleanSetting(OptionFlag.SWITCH_ON_ADDRESS, defaultAddress);
+        return getBooleanSetting(SettingKey.SWITCH_ON_ADDRESS, defaultAddress);
     }
 
     public final void setSwitchOnAddress(boolean b)
     {
-        updateBooleanSetting(OptionFlag.SWITCH_ON_ADDRESS, b, defaultAddress);
+        updateBooleanSetting(SettingKey.SWITCH_ON_ADDRESS, b, defaultAddress);
     }
 
     public final boolean isReadCars()
     {
-        return getBooleanSetting(OptionFlag.READ_CARS, false);
+        return getBooleanSetting(SettingKey.READ_CARS, false);
     }
 
     public final void setReadCars(boolean b)
     {
-        updateBooleanSetting(OptionFlag.READ_CARS, b, false);
+        updateBooleanSetting(SettingKey.READ_CARS, b, false);
     }
 
     public final int getBaseModule()
     {
-        return getIntSetting(OptionFlag.BASE_MODULE, 0);
+        return getIntSetting(SettingKey.BASE_MODULE, 0);
     }
 
     public final void setBaseModule(int module)
     {
         // Same default of 0 as getBaseModule, so the setter and getter stay consistent.
-        updateIntSetting(OptionFlag.BASE_MODULE, module, 0);
+        updateIntSetting(SettingKey.BASE_MODULE, module, 0);
     }
 
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.control.TrackEvent;
 import nl.gallafen.train.data.Sensor;
@@ -30,7 +30,7 @@ implements TrackListener
 	{}
 
 	@Override
-	public void onTrackChanged(Track l, OnlineStatus r)
+	public void onTrackChanged(Track l, ControlAction r)
 	{}
 	
 	@Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.data.Sensor;
 import nl.gallafen.train.model.DeviceAddress;
@@ -12,7 +12,7 @@ import nl.gallafen.util.ImmutableList;
 public abstract interface TrackListener
 extends BaseListener
 {
-	void onTrackChanged(Track l, OnlineStatus r);
+	void onTrackChanged(Track l, ControlAction r);
 
 	void onRemoved(Track l);
 

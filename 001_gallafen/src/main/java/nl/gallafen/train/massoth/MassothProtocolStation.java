@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ProtocolStation;
-import nl.gallafen.train.data.DataStore;
+import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.util.Sleeper;
 
 /**
@@ -26,7 +26,7 @@ public final class MassothProtocolStation extends ProtocolStation {
    * @param busConfig handler for I/O errors
    * @param eventHandler event handler
    */
-  public MassothProtocolStation(Connection connection, BusConfig busConfig, DataStore eventHandler) {
+  public MassothProtocolStation(Connection connection, BusConfig busConfig, EventHandler eventHandler) {
     this(connection, busConfig, 0, eventHandler);
   }
 
@@ -39,7 +39,7 @@ public final class MassothProtocolStation extends ProtocolStation {
    * @param pauseMillis delay between 2 calls
    * @param eventHandler event handler
    */
-  public MassothProtocolStation(Connection connection, BusConfig busConfig, int pauseMillis, DataStore eventHandler) {
+  public MassothProtocolStation(Connection connection, BusConfig busConfig, int pauseMillis, EventHandler eventHandler) {
     // The reader is bound to this connection's input stream, so responses are parsed as Massoth
     // messages.
     super("Massoth", connection, busConfig, eventHandler, new MassothMessageReader(connection.getInputStream()));

@@ -4,9 +4,9 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DeviceHandler;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.AccessoryType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
@@ -32,7 +32,7 @@ public final class TurntableConfig extends AbstractStationInterface
 	}
 
 	@Override
-	public boolean supports(DeviceType deviceType)
+	public boolean supports(ControlType deviceType)
 	{
 		// Every device type is accepted.
 		return true; // Every device type is accepted
@@ -40,7 +40,7 @@ public final class TurntableConfig extends AbstractStationInterface
 
 	public int getPolarityOffset()
 	{
-		return getIntSetting(OptionFlag.POLARITY_OFFSET, NO_OFFSET);
+		return getIntSetting(SettingKey.POLARITY_OFFSET, NO_OFFSET);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public final class TurntableConfig extends AbstractStationInterface
 	 */
 	public void setPolarityOffset(int offset)
 	{
-		updateIntSetting(OptionFlag.POLARITY_OFFSET, offset, NO_OFFSET);
+		updateIntSetting(SettingKey.POLARITY_OFFSET, offset, NO_OFFSET);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DefaultInterface;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.RelayKind;
@@ -238,7 +238,7 @@ public final class TurntableController extends DefaultInterface
 	{
 		if (reset())
 		{
-			fireCommand(OnlineStatus.GO);
+			fireCommand(ControlAction.GO);
 		}
 	}
 
@@ -247,7 +247,7 @@ public final class TurntableController extends DefaultInterface
 	{
 		if (sendStop(false))
 		{
-			fireCommand(OnlineStatus.STOP);
+			fireCommand(ControlAction.STOP);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.audio.SoundLevels;
-import nl.gallafen.codec.Pair;
+import nl.gallafen.sound.Waveform;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.control.DeviceInterface;
 import nl.gallafen.train.model.protocol.ProtocolFamily;
 import nl.gallafen.util.FlagSet;
@@ -16,45 +16,45 @@ public enum TrackPartProperty implements PropertyDefinition {
     COMMENT(String.class),
 
     /**
-     * OPTIONS values are FlagSet and their elements are OptionList. Every other key uses one class
+     * OPTIONS values are FlagSet and their elements are AccessoryMode. Every other key uses one class
      * for both.
      */
-    ID(DeviceAddress.class), OPTIONS(FlagSet.class, OptionList.class),
+    ID(DeviceAddress.class), OPTIONS(FlagSet.class, AccessoryMode.class),
     INTERFACE(DeviceInterface.class), ADDRESS(BitChain.class),
     PROTOCOL(ProtocolFamily.class), OUTPUT_DEVICE(AccessoryType.class),
     SWITCH_TIME(Integer.class), STATE_DELAY(Integer.class),
 
-    CONFIGURATION(Configuration.class),
+    CONFIGURATION(ParameterList.class),
     TYPE(ElementType.class), LENGTHS(Lengths.class), SPEEDS(Speeds.class),
 
     INITIAL_STATE(StateValue.class), CONNECTED_STATE(AccessoryColor.class),
     STATE_MAPPING(Accessory.class),
 
-    STATE_FEEDBACKS(StateFeedbacks.class),
-    OCCUPANCY_FEEDBACKS(OccupancyFeedbacks.class),
+    STATE_FEEDBACKS(FeedbackSlots.class),
+    OCCUPANCY_FEEDBACKS(FeedbackCollection.class),
     END_STATE_FEEDBACK(Location.class),
 
     /**
      * Note that each class is tied to the constant as written. Some pairings differ from what the
      * key name suggests, for example SIGNAL_TYPE and LocoFunctionSet.
      */
-    TURNOUT_TYPE(SwitchPosition.class), SIGNAL_TYPE(LocoFunctionSet.class),
+    TURNOUT_TYPE(TurnoutType.class), SIGNAL_TYPE(LocoFunctionSet.class),
     RELAY_TYPE(RelayKind.class), CROSSING_TYPE(CrossingType.class),
     TURNTABLE_DECODER(TurntableDecoder.class),
     TURNTABLE_CONNECTIONS(Ring.class),
-    TRANSFER_TABLE_DECODER(TransferTableDecoder.class),
-    TRANSFER_TABLE_CONNECTIONS(TransferTableConnections.class),
-    SHIFT_TABLE_DECODER(ShiftTableDecoder.class),
-    SHIFT_TABLE_CONNECTIONS(ShiftTableConnections.class),
+    TRANSFER_TABLE_DECODER(DecoderType2.class),
+    TRANSFER_TABLE_CONNECTIONS(ConnectionSet.class),
+    SHIFT_TABLE_DECODER(DecoderType.class),
+    SHIFT_TABLE_CONNECTIONS(FunctionArray.class),
     STEP_DELAY(Integer.class), BLINK_RATE(Integer.class),
     RESERVATION_LIMIT(Integer.class),
     RELAY_MAPPINGS(RelayMappings.class), DECOUPLER_TYPE(DecouplerType.class),
-    SIGNAL_DISPLAY_CONFIG(SignalDisplayConfig.class),
-    SIGNAL_DISPLAY(SignalDisplay.class), LIGHT_TYPE(SignalAspectType.class),
-    SOUND_TYPE(BlockSignalPosition.class),
+    SIGNAL_DISPLAY_CONFIG(ContentSnapshot.class),
+    SIGNAL_DISPLAY(ContentState.class), LIGHT_TYPE(SignalAspectType.class),
+    SOUND_TYPE(SoundType.class),
     DURATION(Float.class), VOLUME(Float.class), BALANCE(Float.class),
-    PATH(Pair.class),
-    LIGHT_COLOR(SignalAspect.class), SOUND_LEVELS(SoundLevels.class),
+    PATH(ResourceKey.class),
+    LIGHT_COLOR(SignalAspect.class), SOUND_LEVELS(Waveform.class),
     SOUND_DEVICE(String.class);
 
     /** the standard name/description/comment/id/interface/sound device keys */

@@ -3,7 +3,7 @@ package nl.gallafen.train.output;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device2;
@@ -32,7 +32,7 @@ public final class Pm32Factory extends AbstractModuleFactory {
   }
 
   @Override
-  public boolean supports(DeviceType type) {
+  public boolean supports(ControlType type) {
     // No device type is reported as supported; devices come only from createDevice.
     return false;
   }

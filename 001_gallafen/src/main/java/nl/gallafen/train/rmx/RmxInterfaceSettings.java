@@ -4,10 +4,10 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CvConfig;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.RouteOption;
 import nl.gallafen.train.view.Cell;
 import nl.gallafen.util.NumberParser;
@@ -16,7 +16,7 @@ public final class RmxInterfaceSettings extends DccInterface {
     public static final int MAX_FUNCTION_COUNT = 950;
     public static final int MAX_ADDRESS = 29;
 
-    private static final CvConfig WRITE_BYTE_CONFIG = CvConfig.create(1024, false, CvOperation.WRITE_BYTE);
+    private static final CvConfig WRITE_BYTE_CONFIG = CvConfig.create(1024, false, CvMode.WRITE_BYTE);
 
     private final boolean rmxMode;
     private final int modeValue;
@@ -50,24 +50,24 @@ public final class RmxInterfaceSettings extends DccInterface {
     }
 
     @Override
-    public boolean supportsDevice(DeviceType groupType) {
+    public boolean supportsDevice(ControlType groupType) {
         return true;
     }
 
     public boolean isImportLocs() {
-        return getBooleanSetting(OptionFlag.IMPORT_LOCS, true);
+        return getBooleanSetting(SettingKey.IMPORT_LOCS, true);
     }
 
     public void setImportLocs(boolean importLocs) {
-        updateBooleanSetting(OptionFlag.IMPORT_LOCS, importLocs, true);
+        updateBooleanSetting(SettingKey.IMPORT_LOCS, importLocs, true);
     }
 
     public boolean isNewFunctions() {
-        return getBooleanSetting(OptionFlag.NEW_FUNCTIONS, false);
+        return getBooleanSetting(SettingKey.NEW_FUNCTIONS, false);
     }
 
     public void setNewFunctions(boolean newFunctions) {
-        updateBooleanSetting(OptionFlag.NEW_FUNCTIONS, newFunctions, false);
+        updateBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions, false);
     }
 
     @Override

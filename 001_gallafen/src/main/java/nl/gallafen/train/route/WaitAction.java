@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.Action;
+import nl.gallafen.train.model.StationWaiter;
 import nl.gallafen.train.model.Decoder;
 
 /**
@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Decoder;
  * train is in the {@link TrainState#WAIT_ON_STATION} state.
  *
  */
-class WaitAction implements Action {
+class WaitAction implements StationWaiter {
 
   final TrainRouteController controller;
 

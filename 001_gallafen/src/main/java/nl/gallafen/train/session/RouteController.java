@@ -1,8 +1,8 @@
 package nl.gallafen.train.session;
 
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Location2;
 
@@ -25,7 +25,7 @@ public interface RouteController {
     /**
      * Current online status of the controlled device.
      */
-    OnlineStatus getState();
+    ControlAction getState();
 
     // switch control
 
@@ -46,7 +46,7 @@ public interface RouteController {
 
     boolean isSwitchSet(int address, int index);
 
-    boolean setSignalAspect(int address, int outputs, int mask, CvOperation option);
+    boolean setSignalAspect(int address, int outputs, int mask, CvMode option);
 
     void resetSection(int trackId);
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Creates the handler for the Speedbox device.
@@ -21,7 +21,7 @@ public final class SpeedboxFactory extends AbstractStationInterface {
      * Speedbox devices are never auto-detected; they must be configured.
      */
     @Override
-    public final boolean canDetect(final DeviceType type) {
+    public final boolean canDetect(final ControlType type) {
         return false;
     }
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Property;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Track;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.swing.edt.TrainEventAdapter;
 import nl.gallafen.util.Status;
@@ -54,9 +54,9 @@ class IdentifiedItemListener extends TrainEventAdapter {
 
 	@Override
 	public void identificationChanged(final Track track, final DeviceAddress address, final boolean called) {
-		// Identification is queried only through the handler registered for DeviceType.UNKNOWN;
+		// Identification is queried only through the handler registered for ControlType.UNKNOWN;
 		// without one, or if it lacks identification support, nothing is shown.
-		final ProtocolHandler handler = track.getProtocolHandlers().get(DeviceType.UNKNOWN);
+		final ProtocolHandler handler = track.getProtocolHandlers().get(ControlType.UNKNOWN);
 		if (handler != null && handler.supportsIdentification()) {
 			if (called) {
 				final String id = handler.getIdentification(address);

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Factory for {@link TextFeedbackHandler} instances.
@@ -21,7 +21,7 @@ public final class TextFeedbackFactory extends AbstractStationInterface {
     }
 
     @Override
-    public boolean acceptsMessage(DeviceType type) {
+    public boolean acceptsMessage(ControlType type) {
         // Only device types that support text messages are handled by this factory.
         return type.supportsText();
     }

@@ -3,7 +3,7 @@ package nl.gallafen.train.xpressnet;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.control.SortKey;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.loco.Locomotive;
 
 public abstract class AbstractXpressNetStation extends DccInterface {
@@ -30,7 +30,7 @@ public abstract class AbstractXpressNetStation extends DccInterface {
     }
 
     @Override
-    public final boolean acceptsAll(DeviceType type) {
+    public final boolean acceptsAll(ControlType type) {
         // This station accepts every device type.
         return true;
     }

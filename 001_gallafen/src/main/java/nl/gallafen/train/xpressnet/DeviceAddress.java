@@ -6,7 +6,7 @@ import nl.gallafen.train.control.AbstractDescriber;
 import nl.gallafen.train.control.ControlHost;
 import nl.gallafen.train.control.MessageAccessor;
 import nl.gallafen.train.device.NodeList;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeAddress;
 import nl.gallafen.train.model.Selector;
@@ -41,7 +41,7 @@ public final class DeviceAddress extends AbstractDescriber {
     return result + "-" + subAddress;
   }
 
-  public static final DeviceAddress create(DeviceType type,
+  public static final DeviceAddress create(ControlType type,
       ControlHost controller) {
     if (type.isBooster()) {
       return new DeviceAddress(type,
@@ -54,7 +54,7 @@ public final class DeviceAddress extends AbstractDescriber {
   private static final MessageAccessor nameMapper = new DeviceAddressNames();
 
 
-  private DeviceAddress(DeviceType type, NodeList nodes) {
+  private DeviceAddress(ControlType type, NodeList nodes) {
     super(type, nodes);
   }
 

@@ -57,7 +57,7 @@ public class FeedbackStation extends AbstractXpressNetStation {
 
   @Override
   public final ProtocolHandler createProtocolHandler(
-      nl.gallafen.train.model.DeviceType type) {
+      nl.gallafen.train.model.ControlType type) {
     return DeviceAddress.create(type, this);
   }
 

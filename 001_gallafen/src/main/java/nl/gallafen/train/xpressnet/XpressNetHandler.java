@@ -4,9 +4,9 @@ import java.net.InetAddress;
 import java.util.logging.Level;
 
 import nl.gallafen.train.control.Checksum;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Location2;
@@ -374,7 +374,7 @@ public final class XpressNetHandler extends BaseSession
   /**
    * Only STOP, SHORT_CIRCUIT and PROGRAM set a bit; every other state encodes as 0.
    */
-  private static int encodeStopReason(OnlineStatus state) {
+  private static int encodeStopReason(ControlAction state) {
     int status = 0;
     switch (state) {
       case STOP:
@@ -415,13 +415,13 @@ public final class XpressNetHandler extends BaseSession
     boolean success = false;
     switch (mode) {
       case 0xe4:
-        success = controller.setSignalAspect(address, cv, value, CvOperation.READ_BYTE);
+        success = controller.setSignalAspect(address, cv, value, CvMode.READ_BYTE);
         break;
       case 0xe8:
-        success = controller.setSignalAspect(address, cv, value, CvOperation.WRITE_BIT);
+        success = controller.setSignalAspect(address, cv, value, CvMode.WRITE_BIT);
         break;
       case 0xec:
-        success = controller.setSignalAspect(address, cv, value, CvOperation.WRITE_BYTE);
+        success = controller.setSignalAspect(address, cv, value, CvMode.WRITE_BYTE);
         break;
     }
     if (!success) {
@@ -430,7 +430,7 @@ public final class XpressNetHandler extends BaseSession
   }
 
   @Override
-  public void sendSystemStatus(OnlineStatus state) {
+  public void sendSystemStatus(ControlAction state) {
     int status = encodeStopReason(state);
     sendCommand(Opcode.SYSTEM, 0x22, status);
   }

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.control.ProtocolStation;
 import nl.gallafen.train.control.Source;
-import nl.gallafen.train.data.Tracker;
+import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MessageCollector;
 
@@ -18,23 +18,23 @@ public class XpressNetProtocolStation extends ProtocolStation {
 
     private final MessageFactory messageFactory;
 
-    public XpressNetProtocolStation(Connection connection, BusConfig config, Tracker tracker) {
+    public XpressNetProtocolStation(Connection connection, BusConfig config, EventHandler tracker) {
         this(connection, config, tracker, XpressNetMessage::createMessage);
     }
 
-    protected XpressNetProtocolStation(Connection connection, BusConfig config, Tracker tracker,
+    protected XpressNetProtocolStation(Connection connection, BusConfig config, EventHandler tracker,
             MessageFactory messageFactory) {
         // By default responses are read with a FrameReader on the connection input.
         this(connection, config, tracker, messageFactory, new FrameReader(connection.getInputStream()));
     }
 
-    protected XpressNetProtocolStation(Connection connection, BusConfig config, Tracker tracker,
+    protected XpressNetProtocolStation(Connection connection, BusConfig config, EventHandler tracker,
             MessageFactory messageFactory, Source reader) {
         super("XPressNet", connection, config, tracker, reader);
         this.messageFactory = messageFactory;
     }
 
-    protected XpressNetProtocolStation(Connection connection, BusConfig config, Tracker tracker,
+    protected XpressNetProtocolStation(Connection connection, BusConfig config, EventHandler tracker,
             MessageFactory messageFactory, ItemHandler writer, Source reader) {
         super("XPressNet", connection, config, tracker, writer, reader);
         this.messageFactory = messageFactory;

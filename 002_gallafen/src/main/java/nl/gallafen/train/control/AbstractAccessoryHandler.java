@@ -270,7 +270,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				}
 				return;
 			} else {
-				updateState(item, state);
+				applyState(item, state);
 				if (!item.isInState(state)) {
 					reportNotSet(item, state);
 				}
@@ -297,7 +297,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			int addr = details.valueAt(0);
 			scheduleAt(addr, new StateAddressTask(this, item, state, details, timer));
 		} else {
-			updateState(item, state);
+			applyState(item, state);
 			if (!item.isInState(state)) {
 				reportNotSet(item, state);
 			}

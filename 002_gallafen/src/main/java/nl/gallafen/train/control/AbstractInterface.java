@@ -16,14 +16,14 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.layout.decoder.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.layout.decoder.ProtocolDefaults;
 import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Property;
-import nl.gallafen.util.ValueChange;
+import nl.gallafen.util.LinkStatus;
 
 /**
  * Base for interfaces that belong to one command station. Name, number, network and listener are
@@ -54,7 +54,7 @@ public abstract class AbstractInterface
   }
 
   public final Scheduler getSpeedTable() {
-    return owner.getContext().getRuntime().getScheduler();
+    return owner.getContext().getDecoderSettings().getLayout();
   }
 
   public final IoErrorCallback getOwner() {
@@ -131,7 +131,7 @@ public abstract class AbstractInterface
     }
   }
 
-  public final void notifyValue(ValueChange value) {
+  public final void notifyValue(LinkStatus value) {
     TrackEventListener listener = getListener();
     if (listener != null) {
       listener.notifyDataChanged(getController(), value);
@@ -271,7 +271,7 @@ public abstract class AbstractInterface
    */
   protected static final int getDefaultCount(DecoderConfig protocol) {
     // MFX decoders and the default configuration use 14
-    if (protocol.getProtocol() != DecoderProtocol.MFX &&
+    if (protocol.getProtocol() != ProtocolType.MFX &&
         protocol != ProtocolDefaults.DEFAULT_CONFIG) {
       return protocol.getCount();
     }

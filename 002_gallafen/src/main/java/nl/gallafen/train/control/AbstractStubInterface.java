@@ -2,6 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.ControlAction;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -27,7 +28,7 @@ import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
-import nl.gallafen.util.ValueChange;
+import nl.gallafen.util.LinkStatus;
 
 /**
  * Stub layout controller in which every operation it does not support only logs a warning.
@@ -85,7 +86,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     notifyName("");
     notifyAspects(ImmutableList.empty());
     notifyDeviceData(NodeGroup.EMPTY);
-    notifyValue(ValueChange.EMPTY);
+    notifyValue(LinkStatus.EMPTY);
   }
 
   protected abstract void onInit();
@@ -115,7 +116,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   protected int initAccessories() {
     LOG.config("Initializing accessories");
     int delay = 0;
-    int wait = getLayout().getDefaultDelay();
+    int wait = getLayout().getSwitchTime();
 
     for (TrackElement element : (Iterable<TrackElement>) getAccessoriesOf()) {
       element.resetChangeCount();
@@ -146,7 +147,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   }
 
   protected final void pollAccessories() {
-    getAccessoriesOf().forEach(TrackElement::resetChangeCount);
+    getAccessoriesOf().forEach((Consumer<TrackElement>) TrackElement::resetChangeCount);
   }
 
   protected void readVehicles(boolean all) {

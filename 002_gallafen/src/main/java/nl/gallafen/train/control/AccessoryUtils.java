@@ -25,17 +25,17 @@ public final class AccessoryUtils {
      */
     public static ImmutableList getAccessories(final TrackElement element, final State state, final int length) {
         if (element instanceof RoutableItem) {
-            PortEntry port = ((RoutableItem) element).getPorts().find(state);
+            PortEntry port = ((RoutableItem) element).getStateMapping().findEntry(state);
             if (port == null) {
                 return ImmutableList.empty();
             }
-            return port.getAccessories();
+            return port.getMessages();
         }
         final int index = getAccessoryIndex(element, state, length);
         if (index < 0) {
             return ImmutableList.empty();
         }
-        return ImmutableList.of(MessageType.fromIndex(index));
+        return ImmutableList.of(MessageType.of(index));
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AccessoryUtils {
             case TURNTABLE:
                 if (state instanceof TurntablePosition) {
                     final TurntablePosition pos = (TurntablePosition) state;
-                    index = ((TurnoutControl) element).getTurntableItem().indexOfStep(pos.getStep());
+                    index = ((TurnoutControl) element).getTurntableItem().trackIndexOfStep(pos.getStep());
                 } else {
                     index = -1;
                 }
@@ -80,10 +80,10 @@ public final class AccessoryUtils {
                 break;
             default:
                 if (element instanceof RoutableItem) {
-                    PortEntry port = ((RoutableItem) element).getPorts().find(state);
+                    PortEntry port = ((RoutableItem) element).getStateMapping().findEntry(state);
                     // A port with no entries has no number, so it gives -1.
-                    if (port != null && port.size() > 0) {
-                        index = port.getPort(0).getNumber();
+                    if (port != null && port.getMessageCount() > 0) {
+                        index = port.getPort();
                     } else {
                         index = -1;
                     }
@@ -102,8 +102,8 @@ public final class AccessoryUtils {
     public static State getStateFor(final TrackElement element, final int index, final int aspect, final boolean forward) {
         State result = AccessoryState2.NONE;
         if (element instanceof RoutableItem) {
-            for (PortEntry entry : ((RoutableItem) element).getPorts().all()) {
-                if (entry.size() > 0 && entry.getPort(0).getNumber() == index) {
+            for (PortEntry entry : ((RoutableItem) element).getStateMapping()) {
+                if (entry.getMessageCount() > 0 && entry.getPort() == index) {
                     result = entry.getState();
                     break;
                 }
@@ -120,7 +120,7 @@ public final class AccessoryUtils {
                     break;
                 case TURNTABLE:
                     // The turntable keeps the direction of rotation of the element's end position.
-                    result = TurntablePosition.of(((TurnoutControl) element).getTurntableItem().stepAt(index),
+                    result = TurntablePosition.of(((TurnoutControl) element).getTurntableItem().stepOfTrack(index),
                             ((TurntablePosition) element.getEnd()).isClockwise());
                     break;
                 case TRANSFER_TABLE:

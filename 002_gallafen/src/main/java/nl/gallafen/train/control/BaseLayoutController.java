@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.CurrentValue;
+import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
@@ -147,7 +147,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     public final boolean supportsStartup(InterfaceStartup startup) {
-        return getLayout().supportsStartup(startup);
+        return getLayout().getOptions().hasFlag(startup);
     }
 
     /** Report the track power status */
@@ -167,11 +167,11 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Notify the interface to have received the given value */
     public final void notifyIndex(int value) {
-        notifyValue(CurrentValue.of(value));
+        notifyValue(LinkStatus.of(value));
     }
 
     /** Notify the interface to have received the given value */
-    public final void notifyValue(CurrentValue currentValue) {
+    public final void notifyValue(LinkStatus currentValue) {
         session.notifyValue(currentValue);
     }
 
@@ -796,7 +796,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         // Only routable elements carry accessories for the state; all others use an empty list,
         // which selects the direct-state branch below.
         if (element instanceof RoutableItem)
-            accessories = ((RoutableItem) element).getStateMapping().getEntry(state).getAccessories();
+            accessories = ((RoutableItem) element).getStateMapping().findEntry(state).getMessages();
         else
             accessories = ImmutableList.empty();
         for (TrackElement car : (Iterable<TrackElement>) getAccessoryFactory2()) {
@@ -812,7 +812,7 @@ public abstract class BaseLayoutController implements ControllerListener {
                     } else {
                         // Use the first output that matches the accessories
                         for (PortEntry port : (Iterable<PortEntry>) states.getOutputStates()) {
-                            if (port.getPort().matches(accessories)) {
+                            if (port.getMessages().equals(accessories)) {
                                 setStateIndex(car, port.getState());
                                 break;
                             }
@@ -876,7 +876,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Return the feedback grid of the owning layout */
     final protected FeedbackGrid getFeedbackGrid() {
-        return getLayout().getFeedbackGrid();
+        return getLayout().getFeedbacks();
     }
 
     /** Return the feedback grid with the given identifier */
@@ -1040,14 +1040,14 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply consumer to all matching elements */
     final protected void forEachVehicle(int booster, Consumer<Locomotive> consumer) {
-        VehicleList b = getLayout().getStore();
+        VehicleList b = getLayout().getBlockValues();
         if (b != null)
             b.getItems(booster).forEach(consumer);
     }
 
     /** Apply the direction at the given position of the vehicle list */
     final protected void setDirectionAt(int id, Direction brakeDirection) {
-        VehicleList b = getLayout().getStore();
+        VehicleList b = getLayout().getBlockValues();
         // Unlike forEachVehicle, there is no null check; the layout must have a vehicle list.
         b.forEachVehicle(id, brakeDirection);
     }
@@ -1059,27 +1059,27 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply consumer to all matching elements */
     final protected void forEachBooster(int booster, Consumer consumer) {
-        BoosterList b = getLayout().getItem();
+        BoosterList b = getLayout().getBoosters();
         if (b != null)
             b.getItems(booster).forEach(consumer);
     }
 
     /** Return the first matching element */
     final protected Accessory findBooster(int booster, Predicate predicate) {
-        BoosterList b = getLayout().getItem();
+        BoosterList b = getLayout().getBoosters();
         return b != null ? (Accessory) b.getItems(booster).findFirst(predicate) : null;
     }
 
     /** Set the direction at the given position of the booster list */
     final protected void setBoosterDirection(int id, Direction brakeDirection) {
-        BoosterList booster = getLayout().getItem();
+        BoosterList booster = getLayout().getBoosters();
         // There is no null check; the layout must have a booster list.
         booster.setDirection(id, brakeDirection);
     }
 
     /** Set the listener at the given position of the booster list */
     final protected void setBoosterListener(int id, Listener listener) {
-        BoosterList booster = getLayout().getItem();
+        BoosterList booster = getLayout().getBoosters();
         booster.applyBooster(id, listener);
     }
 
@@ -1185,7 +1185,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Write the value to the enabled accessory at the given address */
     protected final void writeAccessoryAt(int address, AccessoryColor color) {
-        TrackElement item = AccessoryFactories.findElementAt(manager.getAccessoryFactory2(), address);
+        TrackElement item = MirroringController.findElementAt(manager.getAccessoryFactory2(), address);
         // Disabled elements and addresses with no element are skipped quietly.
         if (item != null && item.isEnabledFlag())
             AccessoryWriter.setAccessoryValue(item, address, color);

@@ -322,7 +322,7 @@ public abstract class MirroringController {
      * Routes with an unset track state keep their mode.
      */
     private static void setManual(final RouteController route) {
-        if (route != null && !route.getTrackState().isUnset()) {
+        if (route != null && route.getTrackState().isActive()) {
             route.setMode(ControlType2.MANUAL);
         }
     }
@@ -378,8 +378,8 @@ public abstract class MirroringController {
             final Controller owner = element.getLayoutOwner();
             if (owner != null) {
                 final AccessoryStore layout = owner.getLayout();
-                for (Address3 part = element.getOccupancy(); part != null; part = part.getNext()) {
-                    final int number = part.getAddress();
+                for (Address3 part = element.getOccupancy(); part != null; part = part.next()) {
+                    final int number = part.getAddress().getNumber();
                     final AccessoryColor color = layout.getColor(number - layout.getOffset());
                     if (color.isSet()) {
                         collector.set(number, color);
@@ -387,10 +387,10 @@ public abstract class MirroringController {
                 }
             }
         } else {
-            for (Address3 part = RemoteLookup.findPart(element, state); part != null; part = part.getNext()) {
-                final AccessoryColor color = part.getState();
+            for (Address3 part = RemoteLookup.findPart(element, state); part != null; part = part.next()) {
+                final AccessoryColor color = part.getAddress().getDirection();
                 if (color.isSet()) {
-                    collector.set(part.getAddress(), color);
+                    collector.set(part.getAddress().getNumber(), color);
                 }
             }
         }
@@ -412,9 +412,9 @@ public abstract class MirroringController {
         final TrackElement element = findElement(number);
         if (element != null) {
             attachElement(element);
-            for (Address3 part = RemoteLookup.findPart(element, element.getHead()); part != null; part = part.getNext()) {
-                if (part.getAddress() == number) {
-                    return part.getState();
+            for (Address3 part = RemoteLookup.findPart(element, element.getHead()); part != null; part = part.next()) {
+                if (part.getAddress().getNumber() == number) {
+                    return part.getAddress().getDirection();
                 }
             }
         }
@@ -426,7 +426,7 @@ public abstract class MirroringController {
     }
 
     private TrackElement findElement(final int number) {
-        return findElementAt(railway.getAccessoryFactory(), number);
+        return findElementAt(railway.getAccessoryFactory2(), number);
     }
 
     /**
@@ -434,8 +434,8 @@ public abstract class MirroringController {
      */
     public static final TrackElement findElementAt(final AccessoryFactory2 factory, final int number) {
         return factory.toList().findFirst((Predicate<TrackElement>) p -> {
-            for (Address3 current = p.getOccupancy(); current != null; current = current.getNext()) {
-                if (current.getAddress() == number) {
+            for (Address3 current = p.getOccupancy(); current != null; current = current.next()) {
+                if (current.getAddress().getNumber() == number) {
                     return true;
                 }
             }
@@ -472,11 +472,11 @@ public abstract class MirroringController {
     private final Controller layout;
     private final TrainContext railway;
     private final TrackListener2 locoListener;
-    private final ElementRegistry locomotives = new ElementRegistry();
+    private final ElementRegistry<DecoderLocomotive> locomotives = new ElementRegistry<>();
     private final JunctionObserver wagonListener;
-    private final ElementRegistry wagons = new ElementRegistry();
+    private final ElementRegistry<TrainVehicle> wagons = new ElementRegistry<>();
     private final StatusListener itemListener;
-    private final ElementRegistry items = new ElementRegistry();
+    private final ElementRegistry<ControlledVehicle> items = new ElementRegistry<>();
     private final TimetableListener controlListener;
-    private final ElementRegistry elements = new ElementRegistry();
+    private final ElementRegistry<TrackElement> elements = new ElementRegistry<>();
 }

@@ -223,7 +223,7 @@ public final class AccessoryStore extends Monitor
     */
    public void setColor(int index, AccessoryColor color, boolean source)
    {
-      final Controller manager=getController();
+      final Controller manager=getNetwork();
       // The hardware address is this monitor's offset plus the index. For example, an offset of
       // 100 with index 3 gives address 103, paired with the colour.
       final Address address=Address.of(getOffset()+index, color);
@@ -232,7 +232,7 @@ public final class AccessoryStore extends Monitor
    
    public void setAspect(int state, Block aspect)
    {
-      final Controller manager=getController();
+      final Controller manager=getNetwork();
       final int address=getOffset()+state;
       manager.setConfig(new SetAspectCommand(address, aspect));
    }
@@ -294,12 +294,12 @@ public final class AccessoryStore extends Monitor
    
    private void notifyColorChanged(int state, State blockState)
    {
-      notifyListeners((Consumer<SegmentListener>)listener->listener.onSegment(this, state, blockState));
+      forEachListener((Consumer<SegmentListener>)listener->listener.onSegment(this, state, blockState));
    }
    
    private void notifyChanged(int state)
    {
-      notifyListeners((Consumer<SegmentListener>)listener->listener.onSegmentChanged(this, state));
+      forEachListener((Consumer<SegmentListener>)listener->listener.onSegmentChanged(this, state));
    }
    
    @Override

@@ -32,8 +32,8 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
     */
    private AccessoryFactory getTrainSpeed()
    {
-      final TrainContext trainContext=getContext();
-      return(trainContext!=null ? trainContext.getFactory() : null);
+      final TrainContext trainContext=getSystem();
+      return(trainContext!=null ? trainContext.getAccessoryFactory() : null);
    }
    
    @Override
@@ -60,7 +60,7 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
    @Override
    protected void fireCellChanged(int state)
    {
-      notifyListeners((Consumer<BoosterListener>)listener->listener.onBoosterChanged(this, state));
+      forEachListener((Consumer<BoosterListener>)listener->listener.onBoosterChanged(this, state));
    }
    
    public void forEachBooster(int state, ControlAction direction)

@@ -78,7 +78,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
      */
     protected Car(String cardId, String tag, CarType type, boolean active) {
         super(cardId, tag, DEFAULT_DECODER, CarProperty.PROPERTY_SET);
-        setValue(CarProperty.OPTIONS, DEFAULT_VEHICLE_OPTIONS);
+        setValue(CarProperty.OPTIONS, PROPERTY_KEY);
         setValue(CarProperty.ADDRESS, AddressList.EMPTY);
         assignBoolean(CarProperty.ACTIVE, active);
         setValue(CarProperty.DECODER, DEFAULT_DECODER);
@@ -95,7 +95,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         setValue(CarProperty.FEEDBACK_OFFSETS, FeedbackOffsets.EMPTY);
         setValue(CarProperty.PERMISSIONS, LaneSet.EMPTY);
         setValue(CarProperty.MAINTENANCE, Maintenance.NONE);
-        setValue(CarProperty.FUEL, FuelSetting.DEFAULT);
+        setValue(CarProperty.FUEL, FuelSetting.NO_FUEL);
         setValue(CarProperty.IMAGE, ImageResource.NONE);
         setValue(CarProperty.ROUTES, NodeSet.EMPTY);
         this.controlType = new AtomicReference<>(ControlType2.SEMI);

@@ -45,14 +45,14 @@ import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
-import nl.gallafen.train.model.ByteTarget;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.CounterTarget;
+import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.Direction;
@@ -343,7 +343,7 @@ public final class ClientConnection extends AbstractPeer {
 		switch (kind) {
 		case RELEASE:
 			if (stored != null) {
-				listener.release(stored);
+				listener.reset(stored);
 			} else {
 				logger.warning("Could not release locomotive: " + itemName);
 			}
@@ -371,7 +371,7 @@ public final class ClientConnection extends AbstractPeer {
 			int vehicleIndex = codec.readIntTriple();
 			Direction2 vehicleDirection = codec.readDirection();
 			if (stored != null) {
-				listener.setVehicle(stored, vehicleIndex, vehicleDirection);
+				listener.setDirectionAt(stored, vehicleIndex, vehicleDirection);
 			} else {
 				logger.warning("Could not set locomotive: " + itemName);
 			}
@@ -380,7 +380,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DECODER_STEP:
 			int speedStep = codec.readIntTriple();
 			if (stored != null) {
-				listener.setDecoderStep(stored, speedStep);
+				listener.setSpeedStep(stored, speedStep);
 			} else {
 				logger.warning("Could not set speed: " + itemName);
 			}
@@ -398,7 +398,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DIRECTION:
 			Direction2 direction = codec.readDirection();
 			if (stored != null) {
-				listener.setDirection(stored, direction);
+				listener.setDirectionOf(stored, direction);
 			} else {
 				logger.warning("Could not set direction: " + itemName);
 			}
@@ -408,7 +408,7 @@ public final class ClientConnection extends AbstractPeer {
 			int id = codec.readIntQuad();
 			boolean active = codec.readBoolean();
 			if (stored != null) {
-				listener.setFunction(stored, id, active);
+				listener.setFunctionFlag(stored, id, active);
 			} else {
 				logger.warning("Could not set function: " + itemName);
 			}
@@ -417,7 +417,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_FUNCTIONS:
 			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
-				listener.setFunctions(stored, tracks);
+				listener.setGroupMask(stored, tracks);
 			} else {
 				logger.warning("Could not set functions: " + itemName);
 			}
@@ -473,12 +473,12 @@ public final class ClientConnection extends AbstractPeer {
 
 		case CONFIGURATION:
 			Controller controller = codec.readControllerRef();
-			CounterTarget con = codec.readCounterTarget();
-			ByteTarget target = codec.readByteTarget();
+			Register con = codec.readProgrammingTarget();
+			CvAction target = codec.readByteTarget();
 			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
-				listener.configure(stored, controller, globalId, con, target);
+				listener.process(stored, controller, globalId, con, target);
 			} else {
 				logger.warning("Could not configure locomotive: " + itemName);
 			}
@@ -505,7 +505,7 @@ public final class ClientConnection extends AbstractPeer {
 			int vehicleIndex = codec.readIntTriple();
 			Direction2 vehicleDirection = codec.readDirection();
 			if (stored != null) {
-				listener.setVehicle(stored, vehicleIndex, vehicleDirection);
+				listener.setDirectionAt(stored, vehicleIndex, vehicleDirection);
 			} else {
 				logger.warning("Could not set wagon: " + itemName);
 			}
@@ -514,7 +514,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DECODER_STEP:
 			int speedStep = codec.readIntTriple();
 			if (stored != null) {
-				listener.setDecoderStep(stored, speedStep);
+				listener.setSpeedStep(stored, speedStep);
 			} else {
 				logger.warning("Could not set speed: " + itemName);
 			}
@@ -523,7 +523,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DIRECTION:
 			Direction2 direction = codec.readDirection();
 			if (stored != null) {
-				listener.setDirection(stored, direction);
+				listener.setDirectionOf(stored, direction);
 			} else {
 				logger.warning("Could not set direction: " + itemName);
 			}
@@ -533,7 +533,7 @@ public final class ClientConnection extends AbstractPeer {
 			int id = codec.readIntQuad();
 			boolean active = codec.readBoolean();
 			if (stored != null) {
-				listener.setFunction(stored, id, active);
+				listener.setFunctionFlag(stored, id, active);
 			} else {
 				logger.warning("Could not set function: " + itemName);
 			}
@@ -542,7 +542,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_FUNCTIONS:
 			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
-				listener.setFunctions(stored, tracks);
+				listener.setGroupMask(stored, tracks);
 			} else {
 				logger.warning("Could not set functions: " + itemName);
 			}
@@ -598,12 +598,12 @@ public final class ClientConnection extends AbstractPeer {
 
 		case CONFIGURATION:
 			Controller controller = codec.readControllerRef();
-			CounterTarget con = codec.readCounterTarget();
-			ByteTarget target = codec.readByteTarget();
+			Register con = codec.readProgrammingTarget();
+			CvAction target = codec.readByteTarget();
 			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
-				listener.configure(stored, controller, globalId, con, target);
+				listener.process(stored, controller, globalId, con, target);
 			} else {
 				logger.warning("Could not configure wagon: " + itemName);
 			}
@@ -630,7 +630,7 @@ public final class ClientConnection extends AbstractPeer {
 			int vehicleIndex = codec.readIntTriple();
 			Direction2 vehicleDirection = codec.readDirection();
 			if (stored != null) {
-				listener.setVehicle(stored, vehicleIndex, vehicleDirection);
+				listener.setDirectionAt(stored, vehicleIndex, vehicleDirection);
 			} else {
 				logger.warning("Could not set car: " + itemName);
 			}
@@ -639,7 +639,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DECODER_STEP:
 			int speedStep = codec.readIntTriple();
 			if (stored != null) {
-				listener.setDecoderStep(stored, speedStep);
+				listener.setSpeedStep(stored, speedStep);
 			} else {
 				logger.warning("Could not set speed: " + itemName);
 			}
@@ -657,7 +657,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DIRECTION:
 			Direction2 direction = codec.readDirection();
 			if (stored != null) {
-				listener.setDirection(stored, direction);
+				listener.setDirectionOf(stored, direction);
 			} else {
 				logger.warning("Could not set direction: " + itemName);
 			}
@@ -667,7 +667,7 @@ public final class ClientConnection extends AbstractPeer {
 			int id = codec.readIntQuad();
 			boolean active = codec.readBoolean();
 			if (stored != null) {
-				listener.setFunction(stored, id, active);
+				listener.setFunctionFlag(stored, id, active);
 			} else {
 				logger.warning("Could not set function: " + itemName);
 			}
@@ -676,7 +676,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_FUNCTIONS:
 			BitMask tracks = codec.readBitMask();
 			if (stored != null) {
-				listener.setFunctions(stored, tracks);
+				listener.setGroupMask(stored, tracks);
 			} else {
 				logger.warning("Could not set functions: " + itemName);
 			}
@@ -732,12 +732,12 @@ public final class ClientConnection extends AbstractPeer {
 
 		case CONFIGURATION:
 			Controller controller = codec.readControllerRef();
-			CounterTarget con = codec.readCounterTarget();
-			ByteTarget target = codec.readByteTarget();
+			Register con = codec.readProgrammingTarget();
+			CvAction target = codec.readByteTarget();
 			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
-				listener.configure(stored, controller, globalId, con, target);
+				listener.process(stored, controller, globalId, con, target);
 			} else {
 				logger.warning("Could not configure car: " + itemName);
 			}
@@ -837,12 +837,12 @@ public final class ClientConnection extends AbstractPeer {
 
 		case CONFIGURATION:
 			Controller controller = codec.readControllerRef();
-			CounterTarget con = codec.readCounterTarget();
-			ByteTarget target = codec.readByteTarget();
+			Register con = codec.readProgrammingTarget();
+			CvAction target = codec.readByteTarget();
 			Identifier globalId = codec.hasRemaining() ? codec.readIdentifier() : Identifier.NONE;
 
 			if (stored != null) {
-				listener.configure(stored, controller, globalId, con, target);
+				listener.onSignalChange(stored, controller, globalId, con, target);
 			} else {
 				logger.warning("Could not configure accessory: " + itemName);
 			}
@@ -850,16 +850,16 @@ public final class ClientConnection extends AbstractPeer {
 
 		case SET_STATE:
 			State state = codec.readState();
-			int key = codec.readIntPair();
+			int key = codec.readStateCode();
 			if (stored != null) {
-				listener.setState(stored, state, key);
+				listener.onStateRequest(stored, state, key);
 			} else {
 				logger.warning("Could not set state: " + itemName);
 			}
 			break;
 
 		case SET_RESERVATION:
-			Reservation reservation = codec.readDecoderInfo();
+			Reservation reservation = codec.readTrackTarget();
 
 			if (stored != null) {
 				listener.isAllowed(stored, reservation, null);
@@ -1030,7 +1030,7 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case SET_LANE_WAITS:
-			CarPositionList waitPath = codec.readSpeedPath();
+			CarPositionList waitPath = codec.readCarCommands();
 			if (stored != null) {
 				listener.onRouteUpdated(stored, waitPath);
 			} else {
@@ -1177,7 +1177,7 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case SET_BLOCK_WAITS:
-			TrainEndpointSet waits = codec.readRouteList();
+			TrainEndpointSet waits = codec.readTrainCommands();
 			if (stored != null) {
 				listener.setSpeedRule(stored, waits);
 			} else {
@@ -1195,7 +1195,7 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case SET_BLOCK_BOOSTER_STATE:
-			Direction boosterMode = codec.readEnumValue(Direction.UNKNOWN);
+			Direction boosterMode = (Direction) codec.readDefaultable(Direction.NONE);
 			if (stored != null) {
 				listener.setMode(stored, boosterMode);
 			} else {
@@ -1206,7 +1206,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_BLOCK_TRAINS:
 			ActiveTrainSet trains = codec.readSwitchList();
 			if (stored != null) {
-				listener.setTrains(stored, trains);
+				listener.setLimit(stored, trains);
 			} else {
 				logger.warning("Could not set trains of block: " + itemName);
 			}
@@ -1332,7 +1332,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_STATE:
 			StationState2 sectionState = (StationState2) codec.readDefaultable(StationState2.UNKNOWN);
 			if (stored != null) {
-				listener.setState(stored, sectionState);
+				listener.onSegmentChanged(stored, sectionState);
 			} else {
 				logger.warning("Could not change to state '" + sectionState + "' of station: " + itemName);
 			}
@@ -1604,7 +1604,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_BLOCKS:
 			LayoutBlockReservation meas = codec.readMeasurements();
 			if (stored != null) {
-				listener.setBlocks(stored, meas);
+				listener.onTrainLengthChanged(stored, meas);
 			} else {
 				logger.warning("Could not set blocks of train: " + itemName);
 			}

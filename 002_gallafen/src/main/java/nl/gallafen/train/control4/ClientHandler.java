@@ -46,7 +46,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.LayoutBlockReservation;
-import nl.gallafen.train.model.BlockTarget;
+import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.LaneControl;
@@ -59,8 +59,9 @@ import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DecoderData;
-import nl.gallafen.train.model.DecoderVehicle;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.FeedbackList;
@@ -94,7 +95,7 @@ import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.Switchable;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.model.TrackSide;
@@ -482,7 +483,7 @@ public final class ClientHandler {
 				// stays correct even when the item is unknown.
 				final int step = messageParser.readIntTriple();
 				if (wagon != null) {
-					listener.setStep(wagon, step);
+					listener.setSpeed(wagon, step);
 				} else {
 					logger.warning("Could not change desired speed of wagon: " + locName);
 				}
@@ -490,9 +491,9 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (wagon != null) {
-					listener.setDecoderData(wagon, step, direction);
+					listener.setAspect(wagon, step, direction);
 				} else {
 					logger.warning("Could not change decoder step of wagon: " + locName);
 				}
@@ -502,14 +503,14 @@ public final class ClientHandler {
 				final int decoder = messageParser.readIntTriple();
 				final int address = messageParser.readIntQuad();
 				if (wagon != null) {
-					listener.setDecoderInterface(wagon, decoder, address);
+					listener.setRange(wagon, decoder, address);
 				} else {
 					logger.warning("Could not change decoder interface of car: " + locName);
 				}
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (wagon != null) {
 					listener.setDirection(wagon, direction);
 				} else {
@@ -521,7 +522,7 @@ public final class ClientHandler {
 				final int code = messageParser.readIntQuad();
 				final boolean value = messageParser.readBoolean();
 				if (wagon != null) {
-					listener.setFunction(wagon, code, value);
+					listener.setFlag(wagon, code, value);
 				} else {
 					logger.warning("Could not change function: " + locName);
 				}
@@ -530,7 +531,7 @@ public final class ClientHandler {
 			case FUNCTIONS_CHANGED: {
 				final BitMask functionMap = messageParser.readBitMask();
 				if (wagon != null) {
-					listener.setFunctions(wagon, functionMap);
+					listener.setTarget(wagon, functionMap);
 				} else {
 					logger.warning("Could not change functions: " + locName);
 				}
@@ -569,7 +570,7 @@ public final class ClientHandler {
 			case CONFIGURED: {
 				// Arguments are evaluated left to right. This matches the wire order: the
 				// interface first, then three integers.
-				listener.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				listener.setRoute(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -588,13 +589,13 @@ public final class ClientHandler {
 			break;
 			case WAGON_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				final BitMask functionMap = messageParser.readBitMask();
 				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
 				if (wagon != null) {
-					listener.setStep(wagon, step);
+					listener.setSpeed(wagon, step);
 					listener.setDirection(wagon, direction);
-					listener.setFunctions(wagon, functionMap);
+					listener.setTarget(wagon, functionMap);
 					listener.setProperty(wagon, WagonProperty.TRAIN, train);
 				} else {
 					logger.warning("Could not change wagon: " + locName);
@@ -666,7 +667,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				theLocomotives.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				theLocomotives.setRoute(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -684,16 +685,16 @@ public final class ClientHandler {
 			case LOCOMOTIVE_CHANGED: {
 				final float speed = messageParser.readFloatTriple();
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				final TrackPosition locationData = messageParser.readVector();
 				final BitMask functionMap = messageParser.readBitMask();
 				final Train2 train = (Train2) messageParser.readItemOf(this.getServer().getCars());
 				if (locomotive != null) {
-					theLocomotives.setDesiredSpeed(locomotive, speed);
-					theLocomotives.setStep((DecoderVehicle) locomotive, step);
+					theLocomotives.setDesiredSpeed(locomotive, speed, Float.NaN);
+					theLocomotives.setSpeed((Locomotive) locomotive, step);
 					theLocomotives.setDirection(locomotive, direction);
-					theLocomotives.setLocationData(locomotive, locationData);
-					theLocomotives.setFunctions(locomotive, functionMap);
+					theLocomotives.setPosition(locomotive, locationData);
+					theLocomotives.setTarget(locomotive, functionMap);
 					theLocomotives.setProperty(locomotive, Attribute.TRAIN, train);
 				} else {
 					logger.warning("Could not change locomotive: " + locName);
@@ -704,7 +705,7 @@ public final class ClientHandler {
 				final int decoder = messageParser.readIntTriple();
 				final int addressFactor = messageParser.readIntQuad();
 				if (locomotive != null) {
-					theLocomotives.setDecoderInterface((DecoderVehicle) locomotive, decoder, addressFactor);
+					theLocomotives.setRange((Locomotive) locomotive, decoder, addressFactor);
 				} else {
 					logger.warning("Could not change decoder interface of locomotive: " + locName);
 				}
@@ -713,7 +714,7 @@ public final class ClientHandler {
 			case LOCATION_DATA_CHANGED: {
 				final TrackPosition locationData = messageParser.readVector();
 				if (locomotive != null) {
-					theLocomotives.setLocationData(locomotive, locationData);
+					theLocomotives.setPosition(locomotive, locationData);
 				} else {
 					logger.warning("Could not change location data of locomotive: " + locName);
 				}
@@ -721,16 +722,16 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (locomotive != null) {
-					theLocomotives.setDecoderData(locomotive, step, direction);
+					theLocomotives.setAspect(locomotive, step, direction);
 				} else {
 					logger.warning("Could not change decoder step of locomotive: " + locName);
 				}
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (locomotive != null) {
 					theLocomotives.setDirection(locomotive, direction);
 				} else {
@@ -741,7 +742,7 @@ public final class ClientHandler {
 			case STEP_CHANGED: {
 				final int step = messageParser.readIntTriple();
 				if (locomotive != null) {
-					theLocomotives.setStep((DecoderVehicle) locomotive, step);
+					theLocomotives.setSpeed((Locomotive) locomotive, step);
 				} else {
 					logger.warning("Could not change desired speed of locomotive: " + locName);
 				}
@@ -750,7 +751,7 @@ public final class ClientHandler {
 			case DESIRED_SPEED_CHANGED: {
 				final float speed = messageParser.readFloatTriple();
 				if (locomotive != null) {
-					theLocomotives.setDesiredSpeed(locomotive, speed);
+					theLocomotives.setDesiredSpeed(locomotive, speed, Float.NaN);
 				} else {
 					logger.warning("Could not change desired speed of locomotive: " + locName);
 				}
@@ -760,7 +761,7 @@ public final class ClientHandler {
 				final int code = messageParser.readIntQuad();
 				final boolean value = messageParser.readBoolean();
 				if (locomotive != null) {
-					theLocomotives.setFunction(locomotive, code, value);
+					theLocomotives.setFlag(locomotive, code, value);
 				} else {
 					logger.warning("Could not change function: " + locName);
 				}
@@ -769,7 +770,7 @@ public final class ClientHandler {
 			case FUNCTIONS_CHANGED: {
 				final BitMask functionMap = messageParser.readBitMask();
 				if (locomotive != null) {
-					theLocomotives.setFunctions(locomotive, functionMap);
+					theLocomotives.setTarget(locomotive, functionMap);
 				} else {
 					logger.warning("Could not change functions: " + locName);
 				}
@@ -787,7 +788,7 @@ public final class ClientHandler {
 			case STEP_CHANGED: {
 				final int step = messageParser.readIntTriple();
 				if (car != null) {
-					theLocomotives.setStep((DecoderVehicle) car, step);
+					theLocomotives.setSpeed((Locomotive) car, step);
 				} else {
 					logger.warning("Could not change desired speed of car: " + locName);
 				}
@@ -796,7 +797,7 @@ public final class ClientHandler {
 			case DESIRED_SPEED_CHANGED: {
 				final float speed = messageParser.readFloatTriple();
 				if (car != null) {
-					theLocomotives.setDesiredSpeed(car, speed);
+					theLocomotives.setDesiredSpeed(car, speed, Float.NaN);
 				} else {
 					logger.warning("Could not change desired speed of car: " + locName);
 				}
@@ -804,9 +805,9 @@ public final class ClientHandler {
 			break;
 			case DECODER_DATA_CHANGED: {
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (car != null) {
-					theLocomotives.setDecoderData(car, step, direction);
+					theLocomotives.setAspect(car, step, direction);
 				} else {
 					logger.warning("Could not change decoder speed of car: " + locName);
 				}
@@ -815,7 +816,7 @@ public final class ClientHandler {
 			case LOCATION_DATA_CHANGED: {
 				final TrackPosition locationData = messageParser.readVector();
 				if (car != null) {
-					theLocomotives.setLocationData(car, locationData);
+					theLocomotives.setPosition(car, locationData);
 				} else {
 					logger.warning("Could not change decoder speed of car: " + locName);
 				}
@@ -825,14 +826,14 @@ public final class ClientHandler {
 				final int decoder = messageParser.readIntTriple();
 				final int addressFactor = messageParser.readIntQuad();
 				if (car != null) {
-					theLocomotives.setDecoderInterface((DecoderVehicle) car, decoder, addressFactor);
+					theLocomotives.setRange((Locomotive) car, decoder, addressFactor);
 				} else {
 					logger.warning("Could not change decoder interface of car: " + locName);
 				}
 			}
 			break;
 			case DIRECTION_CHANGED: {
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (car != null) {
 					theLocomotives.setDirection(car, direction);
 				} else {
@@ -844,7 +845,7 @@ public final class ClientHandler {
 				final int code = messageParser.readIntQuad();
 				final boolean value = messageParser.readBoolean();
 				if (car != null) {
-					theLocomotives.setFunction(car, code, value);
+					theLocomotives.setFlag(car, code, value);
 				} else {
 					logger.warning("Could not change function: " + locName);
 				}
@@ -853,7 +854,7 @@ public final class ClientHandler {
 			case FUNCTIONS_CHANGED: {
 				final BitMask functionMap = messageParser.readBitMask();
 				if (car != null) {
-					theLocomotives.setFunctions(car, functionMap);
+					theLocomotives.setTarget(car, functionMap);
 				} else {
 					logger.warning("Could not change functions: " + locName);
 				}
@@ -883,7 +884,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				theLocomotives.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				theLocomotives.setRoute(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -901,7 +902,7 @@ public final class ClientHandler {
 			case CAR_CHANGED: {
 				final float desiredSpeed = messageParser.readFloatTriple();
 				final int step = messageParser.readIntTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				final TrackPosition locationData = messageParser.readVector();
 				final BitMask functionMap = messageParser.readBitMask();
 				final ControlType2 controlType = messageParser.readControlType();
@@ -909,15 +910,15 @@ public final class ClientHandler {
 				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
-					theLocomotives.setDesiredSpeed(car, desiredSpeed);
-					theLocomotives.setStep((DecoderVehicle) car, step);
+					theLocomotives.setDesiredSpeed(car, desiredSpeed, Float.NaN);
+					theLocomotives.setSpeed((Locomotive) car, step);
 					theLocomotives.setDirection(car, direction);
-					theLocomotives.setLocationData(car, locationData);
-					theLocomotives.setFunctions(car, functionMap);
-					theLocomotives.setControlType(car, controlType);
-					theLocomotives.setLanes(car, carLanes);
+					theLocomotives.setPosition(car, locationData);
+					theLocomotives.setTarget(car, functionMap);
+					theLocomotives.showAspect(car, controlType);
+					theLocomotives.enterSection(car, carLanes);
 					theLocomotives.setRouteState(car, routeState);
-					theLocomotives.setRouteInfo(car, routeInfo);
+					theLocomotives.showHandling(car, routeInfo);
 				} else {
 					logger.warning("Could not change car: " + locName);
 				}
@@ -926,7 +927,7 @@ public final class ClientHandler {
 			case CONTROL_CHANGED: {
 				final ControlType2 controlType = messageParser.readControlType();
 				if (car != null) {
-					theLocomotives.setControlType(car, controlType);
+					theLocomotives.showAspect(car, controlType);
 				} else {
 					logger.warning("Could not change control type: " + locName);
 				}
@@ -944,7 +945,7 @@ public final class ClientHandler {
 			case ROUTE_INFO_CHANGED: {
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
-					theLocomotives.setRouteInfo(car, routeInfo);
+					theLocomotives.showHandling(car, routeInfo);
 				} else {
 					logger.warning("Could not change route info: " + locName);
 				}
@@ -953,7 +954,7 @@ public final class ClientHandler {
 			case CAR_LANES_CHANGED: {
 				final LaneControl carLanes = messageParser.readCarLanes();
 				if (car != null) {
-					theLocomotives.setLanes(car, carLanes);
+					theLocomotives.enterSection(car, carLanes);
 				} else {
 					logger.warning("Could not change lane of car: " + locName);
 				}
@@ -1023,7 +1024,7 @@ public final class ClientHandler {
 			}
 			break;
 			case CONFIGURED: {
-				listener.configure(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
+				listener.valuesChanged(this.messageParser.readControllerRef(), this.messageParser.readVarInt(), this.messageParser.readVarInt(), this.messageParser.readVarInt());
 			}
 			break;
 			case PROPERTY_CHANGED: {
@@ -1040,10 +1041,10 @@ public final class ClientHandler {
 			break;
 			case ACCESSORY_CHANGED: {
 				final State state = this.messageParser.readState();
-				final Reservation reservationInfo = messageParser.readDecoderInfo();
+				final Reservation reservationInfo = messageParser.readTrackTarget();
 				if (accessory != null) {
-					listener.setState(accessory, state);
-					listener.setReservation(accessory, reservationInfo, null);
+					listener.onStateChanged(accessory, state);
+					listener.onReservationChanged(accessory, reservationInfo, null);
 				} else {
 					logger.warning("Could not change accessory: " + switchName);
 				}
@@ -1052,7 +1053,7 @@ public final class ClientHandler {
 			case STATE_CHANGING: {
 				final State state = messageParser.readState();
 				if (accessory != null) {
-					listener.changeState(accessory, state);
+					listener.onStateChanging(accessory, state);
 				} else {
 					logger.warning("Could not changing state of accessory: " + switchName);
 				}
@@ -1061,7 +1062,7 @@ public final class ClientHandler {
 			case STATE_CHANGED: {
 				final State state = messageParser.readState();
 				if (accessory != null) {
-					listener.setState(accessory, state);
+					listener.onStateChanged(accessory, state);
 				} else {
 					logger.warning("Could not change state of accessory: " + switchName);
 				}
@@ -1070,16 +1071,16 @@ public final class ClientHandler {
 			case INTERMEDIATE_STATE_CHANGE: {
 				final State state = messageParser.readState();
 				if (accessory != null) {
-					listener.setIntermediateState(accessory, state);
+					listener.onIntermediateStateChange(accessory, state);
 				} else {
 					logger.warning("Could not change state of accessory: " + switchName);
 				}
 			}
 			break;
 			case RESERVATION_CHANGED: {
-				final Reservation reservationInfo = messageParser.readDecoderInfo();
+				final Reservation reservationInfo = messageParser.readTrackTarget();
 				if (accessory != null) {
-					listener.setReservation(accessory, reservationInfo, null);
+					listener.onReservationChanged(accessory, reservationInfo, null);
 				} else {
 					logger.warning("Could not change reservation of accessory: " + switchName);
 				}
@@ -1147,7 +1148,7 @@ public final class ClientHandler {
 			case FEEDBACK_FILTERED_CHANGED: {
 				final TimedState filteredState = messageParser.readTimedState();
 				if (feedback != null) {
-					listener.setFilteredState(feedback, filteredState);
+					listener.refreshState(feedback, filteredState);
 				} else {
 					logger.warning("Could not change feedback on: " + fbName);
 				}
@@ -1156,7 +1157,7 @@ public final class ClientHandler {
 			case FEEDBACK_RAW_CHANGED: {
 				final TimedState rawState = messageParser.readTimedState();
 				if (feedback != null) {
-					listener.setRawState(feedback, rawState);
+					listener.setState(feedback, rawState);
 				} else {
 					logger.warning("Could not change feedback selected: " + fbName);
 				}
@@ -1166,7 +1167,7 @@ public final class ClientHandler {
 				final TimedState state = messageParser.readTimedState();
 				final boolean confirmed = messageParser.readBoolean();
 				if (feedback != null) {
-					listener.setState(feedback, state, confirmed);
+					listener.update(feedback, state, confirmed);
 				} else {
 					logger.warning("Could not change feedback state: " + fbName);
 				}
@@ -1175,7 +1176,7 @@ public final class ClientHandler {
 			case FEEDBACK_WIRED_CHANGED: {
 				final boolean wired = messageParser.readBoolean();
 				if (feedback != null) {
-					listener.setWired(feedback, wired);
+					listener.setActive(feedback, wired);
 				} else {
 					logger.warning("Could not change feedback wired: " + fbName);
 				}
@@ -1206,9 +1207,9 @@ public final class ClientHandler {
 				final FeedbackList info = messageParser.readDetection();
 				final CurrentInfo current = messageParser.readCurrentInfo();
 				if (feedback != null) {
-					listener.setWired(feedback, wired);
-					listener.setRawState(feedback, rawState);
-					listener.setFilteredState(feedback, filteredState);
+					listener.setActive(feedback, wired);
+					listener.setState(feedback, rawState);
+					listener.refreshState(feedback, filteredState);
 					listener.setInfo(feedback, info);
 					listener.setCurrent(feedback, current);
 				} else {
@@ -1318,8 +1319,8 @@ public final class ClientHandler {
 				// Block changes use the same order.
 				final SignalState greenState = SignalState.fromCode(messageParser.readStateCode());
 				final SignalState brownState = SignalState.fromCode(messageParser.readStateCode());
-				final Route carList = messageParser.readPathList();
-				final CarPositionList waitsPaths = messageParser.readSpeedPath();
+				final Route carList = messageParser.readCarPositions();
+				final CarPositionList waitsPaths = messageParser.readCarCommands();
 				if (lane != null) {
 					listener.setSignal(lane, greenState, TrackSide.PREV);
 					listener.setSignal(lane, brownState, TrackSide.NEXT);
@@ -1331,7 +1332,7 @@ public final class ClientHandler {
 			}
 			break;
 			case LANE_CARS_CHANGED: {
-				final Route carList = messageParser.readPathList();
+				final Route carList = messageParser.readCarPositions();
 				if (lane != null) {
 					listener.setCars(lane, carList);
 				} else {
@@ -1340,7 +1341,7 @@ public final class ClientHandler {
 			}
 			break;
 			case LANE_WAITS_CHANGED: {
-				final CarPositionList waitsPaths = messageParser.readSpeedPath();
+				final CarPositionList waitsPaths = messageParser.readCarCommands();
 				if (lane != null) {
 					listener.setWaits(lane, waitsPaths);
 				} else {
@@ -1495,16 +1496,16 @@ public final class ClientHandler {
 		switch (type) {
 			case BLOCK_CHANGED: {
 				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
-				final BlockTarget target = messageParser.readRouteList();
-				final Direction power = messageParser.readOnOff();
+				final TrainEndpointSet target = messageParser.readTrainCommands();
+				final Direction power = (Direction) messageParser.readDefaultable(Direction.NONE);
 				final boolean wired = messageParser.readBoolean();
 				final SignalState greenState = SignalState.fromCode(messageParser.readStateCode());
 				final SignalState brownState = SignalState.fromCode(messageParser.readStateCode());
 				if (block != null) {
-					listener.setTrains(block, trainLinks);
-					listener.setTarget(block, target);
+					listener.setTrainBag(block, trainLinks);
+					listener.setPosition(block, target);
 					listener.setBoosterState(block, power);
-					listener.setFlag(block, wired);
+					listener.setWired(block, wired);
 					listener.setSignal(block, greenState, TrackSide.PREV);
 					listener.setSignal(block, brownState, TrackSide.NEXT);
 				} else {
@@ -1515,16 +1516,16 @@ public final class ClientHandler {
 			case BLOCK_TRAINS_CHANGED: {
 				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
 				if (block != null) {
-					listener.setTrains(block, trainLinks);
+					listener.setTrainBag(block, trainLinks);
 				} else {
 					logger.warning("Could not change block '" + name + "' with trains " + trainLinks);
 				}
 			}
 			break;
 			case BLOCK_WAITS_CHANGED: {
-				final BlockTarget target = messageParser.readRouteList();
+				final TrainEndpointSet target = messageParser.readTrainCommands();
 				if (block != null) {
-					listener.setTarget(block, target);
+					listener.setPosition(block, target);
 				} else {
 					logger.warning("Could not change block '" + name + "' in waits " + target);
 				}
@@ -1533,14 +1534,14 @@ public final class ClientHandler {
 			case BLOCK_WIRED_CHANGED: {
 				final boolean wired = messageParser.readBoolean();
 				if (block != null) {
-					listener.setFlag(block, wired);
+					listener.setWired(block, wired);
 				} else {
 					logger.warning("Could not change block '" + name + "' in wired " + wired);
 				}
 			}
 			break;
 			case BLOCK_BOOSTER_STATE_CHANGED: {
-				final Direction power = messageParser.readOnOff();
+				final Direction power = (Direction) messageParser.readDefaultable(Direction.NONE);
 				if (block != null) {
 					listener.setBoosterState(block, power);
 				} else {
@@ -1622,7 +1623,7 @@ public final class ClientHandler {
 			case STATE_CHANGED: {
 				final StationState2 state = (StationState2) messageParser.readDefaultable(StationState2.UNKNOWN);
 				if (station != null) {
-					listener.setState(station, state);
+					listener.onSegmentChanged(station, state);
 				} else {
 					logger.warning("Could not change to state '" + state + "' of station: " + name);
 				}
@@ -1691,7 +1692,7 @@ public final class ClientHandler {
 			case TRACK_ROUTE_CHANGED: {
 				final TrackRouteState state = (TrackRouteState) messageParser.readDefaultable(TrackRouteState.OFF);
 				if (trackRoute != null) {
-					listener.setState(trackRoute, state);
+					listener.update(trackRoute, state);
 				} else {
 					logger.warning("Could not change track route: " + name);
 				}
@@ -1826,7 +1827,7 @@ public final class ClientHandler {
 		final Train2 train = name != null ? (Train2) listener.get(name) : null;
 		switch (type) {
 			case DIRECTION_CHANGED: {
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				if (train != null) {
 					listener.setDirection(train, direction);
 				} else {
@@ -1846,7 +1847,7 @@ public final class ClientHandler {
 			case DESIRED_SPEED_CHANGED: {
 				final float speed = messageParser.readFloatTriple();
 				if (train != null) {
-					listener.setDesiredSpeed(train, speed);
+					listener.setLength(train, speed);
 				} else {
 					logger.warning("Could not change desired speed of train: " + name);
 				}
@@ -1855,7 +1856,7 @@ public final class ClientHandler {
 			case BLOCKS_CHANGED: {
 				final LayoutBlockReservation measurement = messageParser.readMeasurements();
 				if (train != null) {
-					listener.setReservation(train, measurement);
+					listener.setRoute(train, measurement);
 				} else {
 					logger.warning("Could not change blocks of loc: " + name);
 				}
@@ -1864,7 +1865,7 @@ public final class ClientHandler {
 			case CONTROL_CHANGED: {
 				final ControlType2 controlType = messageParser.readControlType();
 				if (train != null) {
-					listener.setControlType(train, controlType);
+					listener.setController(train, controlType);
 				} else {
 					logger.warning("Could not change control type: " + name);
 				}
@@ -1873,7 +1874,7 @@ public final class ClientHandler {
 			case ROUTE_STATE_CHANGED: {
 				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				if (train != null) {
-					listener.setRouteState(train, routeState);
+					listener.setCustomOption(train, routeState);
 				} else {
 					logger.warning("Could not change route state: " + name);
 				}
@@ -1882,7 +1883,7 @@ public final class ClientHandler {
 			case ROUTE_INFO_CHANGED: {
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (train != null) {
-					listener.setRouteInfo(train, routeInfo);
+					listener.setFeedbackOffset(train, routeInfo);
 				} else {
 					logger.warning("Could not change route info: " + name);
 				}
@@ -1934,19 +1935,19 @@ public final class ClientHandler {
 			case TRAIN_CHANGED: {
 				final float desiredSpeed = messageParser.readFloatTriple();
 				final float speed = messageParser.readFloatTriple();
-				final Direction direction = messageParser.readDirection();
+				final Direction2 direction = messageParser.readDirection();
 				final ControlType2 controlType = messageParser.readControlType();
 				final LayoutBlockReservation blockMeasurement = messageParser.readMeasurements();
 				final RouteState routeState = (RouteState) messageParser.readDefaultable(RouteState.NONE);
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (train != null) {
-					listener.setDesiredSpeed(train, desiredSpeed);
+					listener.setLength(train, desiredSpeed);
 					listener.setSpeed(train, speed);
 					listener.setDirection(train, direction);
-					listener.setControlType(train, controlType);
-					listener.setReservation(train, blockMeasurement);
-					listener.setRouteState(train, routeState);
-					listener.setRouteInfo(train, routeInfo);
+					listener.setController(train, controlType);
+					listener.setRoute(train, blockMeasurement);
+					listener.setCustomOption(train, routeState);
+					listener.setFeedbackOffset(train, routeInfo);
 				} else {
 					logger.warning("Could not change train: " + name);
 				}
@@ -2245,7 +2246,7 @@ public final class ClientHandler {
 				final Identifier deviceAddress = messageParser.readIdentifier();
 				final boolean identified = messageParser.readBoolean();
 				if (iface != null) {
-					listener.setIdentified(iface, deviceAddress, identified);
+					listener.notifyMoved(iface, deviceAddress, identified);
 				} else {
 					logger.warning("Could not identify '" + deviceAddress + "' of interface: " + interfaceName);
 				}
@@ -2269,10 +2270,10 @@ public final class ClientHandler {
 				final String details = messageParser.readString();
 				final ImmutableList measurements = messageParser.readTrackPoints();
 				if (iface != null) {
-					listener.setStatus(iface, power);
+					listener.notifyAdded(iface, power);
 					listener.setProgress(iface, progress);
-					listener.setDetails(iface, details);
-					listener.setMeasurements(iface, measurements);
+					listener.notifyNameChanged(iface, details);
+					listener.notifyListChanged(iface, measurements);
 				} else {
 					logger.warning("Could not change interface: " + interfaceName);
 				}
@@ -2281,7 +2282,7 @@ public final class ClientHandler {
 			case INTERFACE_STATUS_CHANGED: {
 				final ControlAction power = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				if (iface != null) {
-					listener.setStatus(iface, power);
+					listener.notifyAdded(iface, power);
 				} else {
 					logger.warning("Could not change status '" + power + "' of interface: " + interfaceName);
 				}
@@ -2290,7 +2291,7 @@ public final class ClientHandler {
 			case INTERFACE_DETAILS_CHANGED: {
 				final String details = messageParser.readString();
 				if (iface != null) {
-					listener.setDetails(iface, details);
+					listener.notifyNameChanged(iface, details);
 				} else {
 					logger.warning("Could not change details '" + details + "' of interface: " + interfaceName);
 				}
@@ -2299,7 +2300,7 @@ public final class ClientHandler {
 			case INTERFACE_MEASUREMENTS_CHANGED: {
 				final ImmutableList measurements = messageParser.readTrackPoints();
 				if (iface != null) {
-					listener.setMeasurements(iface, measurements);
+					listener.notifyListChanged(iface, measurements);
 				} else {
 					logger.warning("Could not change measurements '" + measurements + "' of interface: " + interfaceName);
 				}
@@ -2317,7 +2318,7 @@ public final class ClientHandler {
 			case UNKNOWN_ADDRESS: {
 				final int address = messageParser.readIntValue();
 				if (iface != null) {
-					listener.reportUnknownAddress(iface, address);
+					listener.notifyIndexChanged(iface, address);
 				} else {
 					logger.warning("No unknown vehicle address " + address + " for interface: " + interfaceName);
 				}
@@ -2328,7 +2329,7 @@ public final class ClientHandler {
 				if (iface != null) {
 					// The peer's error text is wrapped in an IOException so it is reported like a
 					// local failure.
-					listener.reportFailure(iface, new IOException(error));
+					listener.notifyFailed(iface, new IOException(error));
 				} else {
 					logger.warning("Could not error '" + error + "' of interface: " + interfaceName);
 				}

@@ -1517,7 +1517,7 @@ public final class ClientNotifier {
    * Maps a vehicle type to its message type. Any type other than locomotive, car or wagon becomes
    * UNKNOWN instead of throwing.
    */
-  private static ItemType toMessageType(final ControlledVehicle car) {
+  private static ItemType toMessageType(final Locomotive car) {
     ItemType kind;
     switch (car.getVehicleType()) {
       case LOCOMOTIVE:

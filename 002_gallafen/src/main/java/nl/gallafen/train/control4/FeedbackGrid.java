@@ -145,9 +145,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 						// State is read back under a read lock, so items see the cell's stored
 						// state, which a concurrent writer may already have replaced.
 						TimedState st = getStatus(next);
-						list.forEachIf(RailItem::isEnabled, item -> item.setState(st));
+						list.forEachMatching(RailItem::isPowered, item -> item.setState(st));
 						if (reset)
-							list.forEachIf(RailItem::isEnabled, RailItem::reset);
+							list.forEachMatching(RailItem::isPowered, RailItem::resetCurrent);
 					}
 					notifyRow(next);
 					notifySet(next);
@@ -180,9 +180,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (updated) {
 			if (!list.isEmpty()) {
-				list.forEachIf(RailItem::isEnabled, item -> item.setState(s));
+				list.forEachMatching(RailItem::isPowered, item -> item.setState(s));
 				if (reset)
-					list.forEachIf(RailItem::isEnabled, RailItem::reset);
+					list.forEachMatching(RailItem::isPowered, RailItem::resetCurrent);
 			}
 			notifyRow(index);
 			notifySet(index);
@@ -212,9 +212,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty()) {
-				list.forEachIf(RailItem::isEnabled, item -> item.setState(s));
+				list.forEachMatching(RailItem::isPowered, item -> item.setState(s));
 				if (reset)
-					list.forEachIf(RailItem::isEnabled, RailItem::reset);
+					list.forEachMatching(RailItem::isPowered, RailItem::resetCurrent);
 			}
 			notifyRow(index);
 			notifySet(index);
@@ -241,9 +241,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty()) {
-				list.forEachIf(RailItem::isEnabled, item -> item.setState(state));
+				list.forEachMatching(RailItem::isPowered, item -> item.setState(state));
 				if (reset)
-					list.forEachIf(RailItem::isEnabled, RailItem::reset);
+					list.forEachMatching(RailItem::isPowered, RailItem::resetCurrent);
 			}
 			notifyRow(index);
 			notifySet(index);
@@ -287,9 +287,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (!list.isEmpty()) {
 			if (changed)
-				list.forEachIf(RailItem::isEnabled, item -> item.setState(s));
+				list.forEachMatching(RailItem::isPowered, item -> item.setState(s));
 			if (reset)
-				list.forEachIf(RailItem::isEnabled, RailItem::clearTags);
+				list.forEachMatching(RailItem::isPowered, RailItem::clear);
 		}
 		// The row event fires for either kind of change, the set and flags events only for their
 		// own.
@@ -337,9 +337,9 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (!list.isEmpty()) {
 			if (changed)
-				list.forEachIf(RailItem::isEnabled, item -> item.setState(s));
+				list.forEachMatching(RailItem::isPowered, item -> item.setState(s));
 			if (tagsChanged)
-				list.forEachIf(RailItem::isEnabled, item -> item.setTags(tags));
+				list.forEachMatching(RailItem::isPowered, item -> item.setFeedbacks(tags));
 		}
 		if (changed || tagsChanged) {
 			notifyRow(index);
@@ -380,7 +380,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setTags(newTags));
+				list.forEachMatching(RailItem::isPowered, item -> item.setFeedbacks(newTags));
 			notifyRow(index);
 			notifyTags(index);
 		}
@@ -400,7 +400,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setTags(tags));
+				list.forEachMatching(RailItem::isPowered, item -> item.setFeedbacks(tags));
 			notifyRow(index);
 			notifyTags(index);
 		}
@@ -428,7 +428,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (reset) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, RailItem::clearTags);
+				list.forEachMatching(RailItem::isPowered, RailItem::clear);
 			notifyRow(index);
 			notifyTags(index);
 		}
@@ -456,7 +456,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (pending) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, RailItem::reset);
+				list.forEachMatching(RailItem::isPowered, RailItem::resetCurrent);
 			notifyRow(index);
 			notifyTags(index);
 		}
@@ -488,7 +488,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(current));
+				list.forEachMatching(RailItem::isPowered, item -> item.setCurrentInfo(current));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -517,7 +517,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
+				list.forEachMatching(RailItem::isPowered, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -544,7 +544,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
+				list.forEachMatching(RailItem::isPowered, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -566,7 +566,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (changed) {
 			if (!list.isEmpty())
-				list.forEachIf(RailItem::isEnabled, item -> item.setCurrentInfo(info));
+				list.forEachMatching(RailItem::isPowered, item -> item.setCurrentInfo(info));
 			notifyRow(index);
 			notifyRange(index);
 		}
@@ -580,7 +580,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		boolean changed;
 		WriteLock lck = writeLock();
 		try {
-			changed = ((FeedbackCell) getOrCreateCell(index)).updateState(st);
+			changed = ((FeedbackCell) getOrCreateCell(index)).setFeedbackState(st);
 		} finally {
 			lck.unlock();
 		}
@@ -592,7 +592,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		boolean changed;
 		WriteLock lck = writeLock();
 		try {
-			changed = ((FeedbackCell) getOrCreateCell(index)).updateCurrent(info);
+			changed = ((FeedbackCell) getOrCreateCell(index)).setCurrentState(info);
 		} finally {
 			lck.unlock();
 		}
@@ -604,7 +604,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		boolean changed;
 		WriteLock lck = writeLock();
 		try {
-			changed = ((FeedbackCell) getOrCreateCell(index)).updateTags(newTags);
+			changed = ((FeedbackCell) getOrCreateCell(index)).setItemState(newTags);
 		} finally {
 			lck.unlock();
 		}
@@ -678,7 +678,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 			lck.unlock();
 		}
 		if (added) {
-			if (item.isEnabled()) {
+			if (item.isPowered()) {
 				// Invalid state and unknown current are not pushed, so the item keeps its own
 				// values.
 				if (state.isValid())
@@ -717,7 +717,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 	}
 
 	public int indexOfItem(RailItem item) {
-		Identifier group = getBaseId();
+		Identifier group = getState();
 		if (group.isValid()) {
 			Identifier routeId = item.getIdentifier();
 			if (routeId.hasSubIndex())

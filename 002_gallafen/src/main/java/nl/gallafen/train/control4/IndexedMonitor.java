@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import nl.gallafen.train.core.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.util.Grouping;
@@ -31,6 +31,19 @@ public abstract class IndexedMonitor extends Monitor
         {
             readLock.unlock();
         }
+    }
+
+    /**
+     * The items held at index, as the list subclasses walk; empty when the cell is missing.
+     */
+    public final ImmutableList ensureCapacity(final int index)
+    {
+        return getItems(index);
+    }
+
+    public final Controller getOwner()
+    {
+        return getNetwork();
     }
 
     /**

@@ -48,9 +48,9 @@ class LookAheadAction implements LaneEqOperator
         
         final float position;
         if (route.getDirection().isPrevious())
-            position = host.getSpeed() - entry.getEnd();
+            position = host.getSpeed() - entry.getOffset();
         else
-            position = entry.getStart();
+            position = entry.getPosition();
                 
         if (trainPos < route.size())
         {
@@ -146,9 +146,9 @@ class LookAheadAction implements LaneEqOperator
             
             // Middle items count only when within that band of a lane end; otherwise no side is
             // chosen.
-            if (item.getStart() < midLine)
+            if (item.getPosition() < midLine)
                 nextSide = TrackSide.PREV;
-            else if (item.getEnd() > (laneLength - midLine))
+            else if (item.getOffset() > (laneLength - midLine))
                 nextSide = TrackSide.NEXT;
             else 
                 nextSide = TrackSide.NONE;
@@ -164,9 +164,9 @@ class LookAheadAction implements LaneEqOperator
             {
                 final float position;
                 if (nextSide.isNext())
-                    position = host.getSpeed() - entry.getEnd();
+                    position = host.getSpeed() - entry.getOffset();
                 else
-                    position = entry.getStart();
+                    position = entry.getPosition();
 
                 final double targetPos  = CarPosition.toPosition
                     (car, position + TrainUtils.offsetFor(car, this.route));

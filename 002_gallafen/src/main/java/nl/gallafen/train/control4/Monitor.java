@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.core.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.ControlType;
@@ -101,10 +101,10 @@ public abstract class Monitor
             // getMonitorKind is called from the constructor, so subclasses must not depend on
             // their own fields being set.
             final ControlType type = getMonitorKind();
-            final DecoderProvider provider = network.getSettings2().getDecoderProvider(type);
+            final DecoderProvider provider = network.getSettings2().getProvider(type);
             if (provider != null)
             {
-                identifier = provider.getHelper().getNodeName(descriptor);
+                identifier = provider.getHelper().getNode(descriptor);
             }
         }
         return identifier;

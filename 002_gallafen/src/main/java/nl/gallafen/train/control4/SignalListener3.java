@@ -40,4 +40,9 @@ public interface SignalListener3 extends PropertyContainer, AccessoryFactory2 {
 	 *         target.
 	 */
 	boolean onReservationChanged(TrackElement track, Reservation target, Reservation reserved);
+	/**
+	 * Applies a decoder variable value written through the controller: its variable number,
+	 * address and data.
+	 */
+	void valuesChanged(Controller controller, int cv, int address, int data);
 }

@@ -718,9 +718,9 @@ public final class SpeedController
             // In the previous direction positions are measured from the other lane end, so the
             // span's end is mirrored.
             if (route.getDirection().isPrevious())
-                feedPos = lane.getSpeed() - span.getEnd();
+                feedPos = lane.getSpeed() - span.getOffset();
             else
-                feedPos = span.getStart();
+                feedPos = span.getPosition();
             
             final int target = LaneHelper.indexOfTrain(route, spans, item);
             
@@ -770,9 +770,9 @@ public final class SpeedController
             float feedPos;
             
             if (route.getDirection().isPrevious())
-                feedPos = lane.getSpeed() - span.getEnd();
+                feedPos = lane.getSpeed() - span.getOffset();
             else
-                feedPos = span.getStart();
+                feedPos = span.getPosition();
             
             int target = LaneHelper.indexOfTrain(route, spans, item);
             

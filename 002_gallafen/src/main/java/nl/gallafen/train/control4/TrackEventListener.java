@@ -12,7 +12,7 @@ import nl.gallafen.train.model.PropertyContainer;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ItemData;
+import nl.gallafen.util.LinkStatus;
 
 /**
  * Receives session, accessory and feedback events; it is also a property container and a device
@@ -31,7 +31,7 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
     
     void notifyAdded(Controller session, ControlAction power);
     
-    void notifyDataChanged(Controller session, ItemData data);
+    void notifyDataChanged(Controller session, LinkStatus data);
     
     void notifyNameChanged(Controller session, String name);
     

@@ -5,6 +5,7 @@ import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ItemListener2;
 import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
 
@@ -81,4 +82,14 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
      * Reports that a train has left a block.
      */
     void leaveSection(ControlledVehicle train, LaneControl block);
+
+    /**
+     * Applies a desired speed received for a train; fac is NaN when none was given.
+     */
+    void setDesiredSpeed(ControlledVehicle train, float speed, float fac);
+
+    /**
+     * Applies a position received for a train.
+     */
+    void setPosition(ControlledVehicle train, TrackPosition position);
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.core.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.MonitorListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.RouteIndexed;

@@ -62,7 +62,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.AccessoryToggle;
-import nl.gallafen.train.model.AccessoryCondition;
+import nl.gallafen.train.model.PathOption;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ModelCache;
@@ -89,7 +89,7 @@ import nl.gallafen.train.model.ChannelAddress;
 import nl.gallafen.train.model.Operator;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockActiveAction;
+import nl.gallafen.train.model.ActiveBlock;
 import nl.gallafen.train.model.BlockActualTrainAction;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.BlockDirection;
@@ -155,7 +155,7 @@ import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControllerCondition;
 import nl.gallafen.train.model.InterfaceStartup;
-import nl.gallafen.train.model.ControllerStateAction;
+import nl.gallafen.train.model.InterfaceCommand;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
@@ -218,13 +218,13 @@ import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.LayoutBlockReservation;
-import nl.gallafen.train.model.LaneActiveAction;
+import nl.gallafen.train.model.ActiveLaneRef;
 import nl.gallafen.train.model.LaneActualCarAction;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneDirection;
-import nl.gallafen.train.model.LaneFreeCondition;
+import nl.gallafen.train.model.FreeLane;
 import nl.gallafen.train.model.TurnDirection;
-import nl.gallafen.train.model.LaneOccupiedCondition;
+import nl.gallafen.train.model.OccupiedLane;
 import nl.gallafen.train.model.LaneOption;
 import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneSet;
@@ -3723,7 +3723,7 @@ public final class ItemDecoder implements DataReader {
 			TrackElement accessory = (TrackElement) readItem(itemStore.getAccessoryFactory2());
 			State state = readState();
 
-			item = new AccessoryCondition(accessory, state);
+			item = new PathOption(accessory, state);
 			break;
 		}
 
@@ -3766,7 +3766,7 @@ public final class ItemDecoder implements DataReader {
 
 		case LANE_FREE: {
 			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
-			item = new LaneFreeCondition(lane);
+			item = new FreeLane(lane);
 			break;
 		}
 
@@ -3774,7 +3774,7 @@ public final class ItemDecoder implements DataReader {
 			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			Side side = readSide();
 
-			item = new LaneOccupiedCondition(lane, side);
+			item = new OccupiedLane(lane, TrackSide.valueOf(Direction.fromValue(side.getCode()).name()));
 			break;
 		}
 
@@ -4188,7 +4188,7 @@ public final class ItemDecoder implements DataReader {
 			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 			BooleanState enabled = BooleanState.of(readBoolean());
 
-			item = new BlockActiveAction(block, enabled, counter);
+			item = new ActiveBlock(block, enabled, counter);
 			break;
 		}
 
@@ -4196,7 +4196,7 @@ public final class ItemDecoder implements DataReader {
 			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			BooleanState enabled = BooleanState.of(readBoolean());
 
-			item = new LaneActiveAction(lane, enabled, counter);
+			item = new ActiveLaneRef(lane, enabled, counter);
 			break;
 		}
 
@@ -4258,7 +4258,7 @@ public final class ItemDecoder implements DataReader {
 			Controller controller = (Controller) readItem(itemStore.getDeviceRegistry());
 			ControlAction st = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
 
-			item = new ControllerStateAction(controller, st, counter);
+			item = new InterfaceCommand(controller, st, counter);
 			break;
 		}
 

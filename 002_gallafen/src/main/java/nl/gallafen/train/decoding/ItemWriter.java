@@ -31,6 +31,12 @@ import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.Register;
+import nl.gallafen.train.model.Reservation;
+import nl.gallafen.train.model.CarPosition;
+import nl.gallafen.train.model.CarPositionList;
+import nl.gallafen.train.model.TrainEndpoint;
+import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.Direction2;
@@ -132,6 +138,14 @@ import nl.gallafen.util.Value;
  * <li>writeBlockReservation: the control block by name, the release blocks and the reserved
  * blocks each as a count and names, then the head reserved flag (readMeasurements)</li>
  * <li>writeCv: the mode's ordinal, then the value as varint (no reader yet)</li>
+ * <li>writeAction: the register's track ordinal, then its number as varint (readProgrammingTarget)</li>
+ * <li>writeReservation: the route id as varint, a byte of the occupied (0x01), controlled (0x02)
+ * and shunting (0x04) flags, then whether a state follows and that state (readTrackTarget)</li>
+ * <li>writeTrainEndpoints: the count as varint, then per endpoint its waiting time and start as
+ * longs, the train's name and the waiting position's ordinal (readTrainCommands)</li>
+ * <li>writeCarPositions: the count as varint, then per position its end and start as longs and
+ * the car's name (readCarCommands)</li>
+ * <li>writeText: the text as a string (readText)</li>
  * <li>writeTrackPosition: position and distance as doubles, then the time as a long
  * (readVector)</li>
  * <li>writeFileLocation: the encoded path as a string (readIdentity)</li>
@@ -611,6 +625,54 @@ public final class ItemWriter {
 	public void writeCv(CvAction cv) {
 		writeObject((Object) cv.getType());
 		writeVarInt(cv.getValue());
+	}
+
+	/**
+	 * A decoder register: the track it is programmed on, then its number.
+	 */
+	public void writeAction(Register register) {
+		writeObject((Object) register.getTrack());
+		writeVarInt(register.getNumber());
+	}
+
+	/**
+	 * A reservation of an accessory: its route, its flags, then the reserved state if any.
+	 */
+	public void writeReservation(Reservation reservation) {
+		writeVarInt(reservation.getRouteId());
+		writeByte((reservation.isOccupied() ? 0x01 : 0) | (reservation.isControlled() ? 0x02 : 0) | (reservation.isShunting() ? 0x04 : 0));
+		writeBoolean(reservation.hasState());
+		if (reservation.hasState()) {
+			writeState(reservation.getState());
+		}
+	}
+
+	public void writeTrainEndpoints(TrainEndpointSet endpoints) {
+		writeVarInt(endpoints.size());
+		for (Object entry : endpoints) {
+			TrainEndpoint endpoint = (TrainEndpoint) entry;
+			writeLong(endpoint.getDuration());
+			writeLong(endpoint.getElapsed());
+			writeRef(endpoint.getTrain());
+			writeObject((Object) endpoint.getSource());
+		}
+	}
+
+	/**
+	 * The end and the start come before the car's name, the order readCarCommand reads them in.
+	 */
+	public void writeCarPositions(CarPositionList positions) {
+		writeVarInt(positions.size());
+		for (Object entry : positions) {
+			CarPosition position = (CarPosition) entry;
+			writeLong(position.getDuration());
+			writeLong(position.getElapsed());
+			writeRef(position.getKey());
+		}
+	}
+
+	public void writeText(CharSequence text) {
+		writeString(text != null ? text.toString() : null);
 	}
 
 	public void writeTrackPosition(TrackPosition position) {

@@ -18,6 +18,8 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     float MAX_SPEED = 100;
     float BRAKE_MARGIN = 5;
     float MIN_SPEED = 0;
+    /** The length of a new vehicle: 0, as long as it is not known. */
+    float DEFAULT_LENGTH = 0.0F;
 
     void addListener(TrainEventListener listener);
 

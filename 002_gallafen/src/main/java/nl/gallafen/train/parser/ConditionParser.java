@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackCondition;
 import nl.gallafen.train.model.FeedbackTrigger;
 import nl.gallafen.train.model.FeedbackValue;
-import nl.gallafen.train.model.FreeBlock;
+import nl.gallafen.train.model.BlockFreeCondition;
 import nl.gallafen.train.model.GroupState;
 import nl.gallafen.train.model.InterfaceCondition;
 import nl.gallafen.train.model.FreeLane;
@@ -437,7 +437,7 @@ public final class ConditionParser extends ElementParser {
          // an explicit position, then a non-OTHER state, then a specific side. With none of these,
          // the block is treated as free.
          if (localName.endsWith("free")) {
-            this.addCondition(new FreeBlock(this.block));
+            this.addCondition(new BlockFreeCondition(this.block));
          } else if (localName.endsWith("occupied")) {
             Block2 block = this.block;
             TrackSide resolvedSide = this.side.isSpecific() ? this.side : TrackSide.BOTH;
@@ -455,7 +455,7 @@ public final class ConditionParser extends ElementParser {
          } else if (this.side.isSpecific()) {
             this.addCondition(new OccupiedBlock(this.block, this.side));
          } else {
-            this.addCondition(new FreeBlock(this.block));
+            this.addCondition(new BlockFreeCondition(this.block));
          }
 
          // The fields train and trainType are not cleared here. Only withTrainFilter consumes

@@ -1,8 +1,8 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Light;
+import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightType;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlWriter;
 import nl.gallafen.train.xml.ItemFormat;
@@ -16,24 +16,24 @@ public final class LightItem extends GridItem {
 	/**
 	 * Volatile so a replaced handle is seen by other threads without locking.
 	 */
-	private volatile ValueHolder lightRef;
+	private volatile ResourceSet lightRef;
 
 	public LightItem(int x, int y, int gridWidth, int gridHeight, LightType lightType) {
 		super(x, y, gridWidth, gridHeight);
 		this.lightType = lightType;
-		lightRef = ValueHolder.getEmpty();
+		lightRef = ResourceSet.empty();
 	}
 
 	public LightType getLightType() {
 		return lightType;
 	}
-	public Light getLight() {
-		return (Light) lightRef.get();
+	public LightAccessory getLight() {
+		return (LightAccessory) lightRef.get();
 	}
-	public void setLight(Light light) {
+	public void setLight(LightAccessory light) {
 		// Null is stored as the empty holder, so lightRef is never null.
-		if (light == null) lightRef = ValueHolder.getEmpty();
-		else this.lightRef = light.getHandle();
+		if (light == null) lightRef = ResourceSet.empty();
+		else this.lightRef = light.getResources();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class LightItem extends GridItem {
 	@Override
 	protected void writeAttributes(XmlWriter target) {
 		super.writeAttributes(target);
-		target.attribute("type", AttributeReader.nameOf(lightType));
+		target.attribute("type", AttributeReader.nameOfEnum(lightType));
 	}
 
 	@Override

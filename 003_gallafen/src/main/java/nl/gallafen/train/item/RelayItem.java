@@ -1,9 +1,9 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.layout.Relay;
-import nl.gallafen.train.model.RelayType;
+import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlWriter;
 
@@ -12,16 +12,16 @@ import nl.gallafen.xml.parse.XmlWriter;
  */
 public final class RelayItem extends GridItem {
 
-	private final RelayType relayType;
-	private volatile ValueHolder relayRef;
+	private final RelayKind relayType;
+	private volatile ResourceSet relayRef;
 
-	public RelayItem(int x, int y, int gridWidth, int gridHeight, RelayType relayType) {
+	public RelayItem(int x, int y, int gridWidth, int gridHeight, RelayKind relayType) {
 		super(x, y, gridWidth, gridHeight);
 		this.relayType = relayType;
-		relayRef = ValueHolder.getEmpty();
+		relayRef = ResourceSet.empty();
 	}
 
-	public RelayType getRelayType() {
+	public RelayKind getRelayType() {
 		return relayType;
 	}
 
@@ -30,8 +30,8 @@ public final class RelayItem extends GridItem {
 	}
 	public void setRelay(Relay relay) {
 		// Null becomes the empty holder, so relayRef is never null.
-		if (relay == null) relayRef = ValueHolder.getEmpty();
-		else this.relayRef = relay.getHandle();
+		if (relay == null) relayRef = ResourceSet.empty();
+		else this.relayRef = relay.getResources();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class RelayItem extends GridItem {
 	protected void writeAttributes(XmlWriter target) {
 		super.writeAttributes(target);
 		// The type is always written, even when no relay is set.
-		target.attribute("type", AttributeReader.nameOf(relayType));
+		target.attribute("type", AttributeReader.nameOfEnum(relayType));
 	}
 
 	@Override

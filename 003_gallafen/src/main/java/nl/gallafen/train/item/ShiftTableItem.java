@@ -1,8 +1,8 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.ShiftTableElement;
+import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -11,25 +11,25 @@ import nl.gallafen.xml.parse.XmlWriter;
 public final class ShiftTableItem extends GridItem {
 
 	private final Direction direction;
-	private volatile ValueHolder shiftTableRef;
+	private volatile ResourceSet shiftTableRef;
 
 	public ShiftTableItem(int x, int y, int gridWidth, int gridHeight, Direction direction) {
 		super(x, y, gridWidth, gridHeight);
 		this.direction = direction;
 		// Starts empty so getShiftTable yields null until it is set.
-		shiftTableRef = ValueHolder.getEmpty();
+		shiftTableRef = ResourceSet.empty();
 	}
 
 	public Direction getDirection() {
 		return direction;
 	}
 
-	public ShiftTableElement getShiftTable() {
-		return (ShiftTableElement) shiftTableRef.get();
+	public Decoder getShiftTable() {
+		return (Decoder) shiftTableRef.get();
 	}
-	public void setShiftTable(ShiftTableElement shiftTable) {
-		if (shiftTable == null) shiftTableRef = ValueHolder.getEmpty();
-		else this.shiftTableRef = shiftTable.getHandle();
+	public void setShiftTable(Decoder shiftTable) {
+		if (shiftTable == null) shiftTableRef = ResourceSet.empty();
+		else this.shiftTableRef = shiftTable.getResources();
 	}
 
 	@Override

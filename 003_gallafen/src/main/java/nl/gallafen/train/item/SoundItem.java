@@ -1,9 +1,9 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Sound;
+import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlWriter;
 
@@ -13,25 +13,25 @@ import nl.gallafen.xml.parse.XmlWriter;
 public final class SoundItem extends GridItem {
 
 	private final SoundType soundType;
-	private volatile ValueHolder soundRef;
+	private volatile ResourceSet soundRef;
 
 	public SoundItem(int x, int y, int gridWidth, int gridHeight, SoundType soundType) {
 		super(x, y, gridWidth, gridHeight);
 		this.soundType = soundType;
-		soundRef = ValueHolder.getEmpty();
+		soundRef = ResourceSet.empty();
 	}
 
 	public SoundType getSoundType() {
 		return soundType;
 	}
 
-	public Sound getSound() {
-		return (Sound) soundRef.get();
+	public SoundConfig getSound() {
+		return (SoundConfig) soundRef.get();
 	}
-	public void setSound(Sound sound) {
+	public void setSound(SoundConfig sound) {
 		// Null becomes the empty holder, so soundRef is never null.
-		if (sound == null) soundRef = ValueHolder.getEmpty();
-		else this.soundRef = sound.getHandle();
+		if (sound == null) soundRef = ResourceSet.empty();
+		else this.soundRef = sound.getResources();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class SoundItem extends GridItem {
 	@Override
 	protected void writeAttributes(XmlWriter target) {
 		super.writeAttributes(target);
-		target.attribute("type", AttributeReader.nameOf(soundType));
+		target.attribute("type", AttributeReader.nameOfEnum(soundType));
 	}
 
 	@Override

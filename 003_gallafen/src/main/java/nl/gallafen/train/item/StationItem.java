@@ -1,8 +1,8 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -10,20 +10,20 @@ import nl.gallafen.xml.parse.XmlWriter;
  */
 public final class StationItem extends GridItem {
 
-	private volatile ValueHolder stationRef;
+	private volatile ResourceSet stationRef;
 
 	public StationItem(int x, int y, int gridWidth, int gridHeight) {
 		super(x, y, gridWidth, gridHeight);
-		stationRef = ValueHolder.getEmpty();
+		stationRef = ResourceSet.empty();
 	}
 
-	public Station getStation() {
-		return (Station) stationRef.get();
+	public StationData getStation() {
+		return (StationData) stationRef.get();
 	}
-	public void setStation(Station station) {
+	public void setStation(StationData station) {
 		// Null becomes the empty holder, so stationRef is never null.
-		if (station == null) stationRef = ValueHolder.getEmpty();
-		else this.stationRef = station.getHandle();
+		if (station == null) stationRef = ResourceSet.empty();
+		else this.stationRef = station.getResources();
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import java.util.Comparator;
 /**
  * Orders items by layer, then by offset within a layer.
  */
-public class ItemComparator implements Comparator<RouteItem> {
-	public int compareItems(final RouteItem item1, final RouteItem item2) {
+public class ItemComparator implements Comparator<PlacedItem> {
+	public int compareItems(final PlacedItem item1, final PlacedItem item2) {
 		final var state1 = item1.getState();
 		final var state2 = item2.getState();
 		final var layer1 = state1.getLayer();
@@ -21,7 +21,7 @@ public class ItemComparator implements Comparator<RouteItem> {
 	}
 
 	@Override
-	public int compare(final RouteItem item1, final RouteItem item2) {
+	public int compare(final PlacedItem item1, final PlacedItem item2) {
 		return compareItems(item1, item2);
 	}
 }

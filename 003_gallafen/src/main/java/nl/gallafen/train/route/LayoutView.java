@@ -11,7 +11,7 @@ import nl.gallafen.train.signal.TrainSymbol;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ChangeKind;
-import nl.gallafen.train.model.ConditionKind;
+import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Connector;
 import nl.gallafen.train.model.ConnectorType;
 import nl.gallafen.train.model.Block;
@@ -24,9 +24,9 @@ import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Indication;
 import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.Lamp;
+import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.Load;
-import nl.gallafen.train.model.MeasurementEvent;
+import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Occupancy;
 import nl.gallafen.train.model.OccupancyKind;
 import nl.gallafen.train.model.Operation;
@@ -40,15 +40,18 @@ import nl.gallafen.train.model.ShiftTable;
 import nl.gallafen.train.model.ShiftTableResult;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.SignalBody;
-import nl.gallafen.train.model.SignalSetting;
+import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.Sign;
-import nl.gallafen.train.model.Source;
+import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.SoundEvent;
 import nl.gallafen.train.model.SoundKind;
 import nl.gallafen.train.model.Tag;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.layout.LabelStyle;
+import nl.gallafen.train.layout.TextRect;
+import nl.gallafen.train.layout.TrackTile;
 import nl.gallafen.train.model.file.FileRecord;
 import nl.gallafen.train.model.routing.RouteStatus;
 import nl.gallafen.train.routing.StatusMessage;
@@ -85,7 +88,7 @@ public interface LayoutView {
 
 	void resetZoom();
 
-	Direction directionOf(RouteItem item);
+	Direction directionOf(PlacedItem item);
 
 	Direction directionOf(Directed item);
 
@@ -103,7 +106,7 @@ public interface LayoutView {
 
 	boolean canReserve(Reservation rsv);
 
-	Block2 findBlock(Locator loc);
+	Block2 findBlock(TrackTile loc);
 
 	Turnout laneOf(LaneSource source);
 
@@ -154,9 +157,9 @@ public interface LayoutView {
 	/**
 	 * Takes the text direction type, unlike the item direction used by the other methods here.
 	 */
-	double computeCondition(final ConditionKind kind, final ChangeKind change, final double value, Source source, nl.gallafen.text.Direction dir);
+	double computeCondition(final FeedbackType kind, final ChangeKind change, final double value, CurrentInfo source, nl.gallafen.text.Direction dir);
 
-	void drawChange(final ChangeKind change, final Source source, final String name, final RouteVisitor vis, final Distance dist);
+	void drawChange(final ChangeKind change, final CurrentInfo source, final String name, final LabelStyle vis, final TextRect dist);
 
 	void setDriveModeAt(Direction dir, int len, DriveMode mode);
 
@@ -176,7 +179,7 @@ public interface LayoutView {
 
 	void drawRelays(ItemState state, RelayConfig config, RelayPins pins);
 
-	void drawSignal(ItemState state, SignalBody body, SignalSetting setting, Indication indication);
+	void drawSignal(ItemState state, SignalBody body, Trigger setting, Indication indication);
 
 	void playSound(ItemState state, SoundEvent event, SoundKind kind, float level, Waveform wave, boolean stop);
 
@@ -190,15 +193,15 @@ public interface LayoutView {
 	 */
 	double trackDistance(BlockType track, double d);
 
-	void drawElement(ElementChangeEvent event, BlockState state, RouteVisitor vis, Distance dist);
+	void drawElement(ElementChangeEvent event, BlockState state, LabelStyle vis, TextRect dist);
 
 	double measure(Load load);
 
-	void drawRecord(FileRecord file, Record rec, RouteVisitor vis, Distance dist);
+	void drawRecord(FileRecord file, Record rec, LabelStyle vis, TextRect dist);
 
 	void drawZone(ItemState state, Sign sign);
 
-	void drawLamp(ItemState state, Lamp lamp);
+	void drawLamp(ItemState state, IntersectionState lamp);
 
 	void drawIndex(ItemState state, int index);
 
@@ -208,11 +211,11 @@ public interface LayoutView {
 
 	void highlightItem(ItemState state);
 
-	void drawLabel(String label, RouteVisitor vis, Distance dist);
+	void drawLabel(String label, LabelStyle vis, TextRect dist);
 
 	void drawText(ItemState state, nl.gallafen.text.Direction dir, Alignment halign, Alignment valign, String... lines);
 
-	void drawPower(ItemState state, PowerState ps, PowerOption pow, MeasurementEvent event);
+	void drawPower(ItemState state, PowerState ps, PowerOption pow, Listener event);
 
 	int drawTurnout(ItemState state, Side side, Turnout turn, TurnoutState ts, SwitchSetting ss);
 

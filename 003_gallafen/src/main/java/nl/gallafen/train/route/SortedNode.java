@@ -6,17 +6,17 @@ package nl.gallafen.train.route;
 final class SortedNode {
 	private SortedNode previous;
 	private SortedNode next;
-	private RouteItem item;
+	private PlacedItem item;
 
-	public SortedNode(RouteItem m) {
+	public SortedNode(PlacedItem m) {
 		item = m;
 	}
 
-	public RouteItem getItem() {
+	public PlacedItem getItem() {
 		return item;
 	}
 
-	public void setItem(RouteItem m) {
+	public void setItem(PlacedItem m) {
 		item = m;
 	}
 

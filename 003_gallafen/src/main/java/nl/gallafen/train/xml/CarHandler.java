@@ -13,7 +13,7 @@ import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteItem;
@@ -274,7 +274,7 @@ public final class CarHandler
             {
                 state = CarState.IMAGE;
 
-                final ImageFile image = readImage(attrs);
+                final ImageResource image = readImage(attrs);
 
                 if(image != null)
                 {

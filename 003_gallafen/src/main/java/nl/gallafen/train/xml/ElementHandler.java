@@ -2,6 +2,8 @@ package nl.gallafen.train.xml;
 
 import lombok.SneakyThrows;
 
+import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.control.protocol.AnalogProtocol;
 import nl.gallafen.train.control.protocol.BaseProtocol;
 import nl.gallafen.train.control.protocol.DccProtocol;
@@ -15,7 +17,7 @@ import nl.gallafen.train.control.protocol.MultiProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Uid;
@@ -197,9 +199,9 @@ public abstract class ElementHandler extends AbstractElementHandler {
      * @param attrs The attributes.
      * @return The image, null when no file is named.
      */
-    protected static ImageFile readImage(Attributes attrs) {
+    protected static ImageResource readImage(Attributes attrs) {
         String file = attrs.getValue("file");
-        return file == null ? null : ImageFile.load(file);
+        return file == null ? null : ImageResource.of(ResourceKey.of(FileLocation.of(file)));
     }
 
     /**

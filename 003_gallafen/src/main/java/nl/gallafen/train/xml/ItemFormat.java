@@ -61,7 +61,7 @@ public final class ItemFormat {
      * @param table The shift table; <code>null</code> writes nothing.
      * @return <code>true</code> if an element was written.
      */
-    public static boolean writeShiftTable(XmlWriter out, Item table) {
+    public static boolean writeShiftTable(XmlWriter out, ResourceItem table) {
         return writeReference(out, XmlTags.SHIFT_TABLE, table);
     }
 

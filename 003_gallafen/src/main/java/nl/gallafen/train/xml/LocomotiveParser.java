@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsetFactory;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveOption;
 import nl.gallafen.train.model.Maintenance;
@@ -214,7 +214,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					startChild(permissionsParser, tag, attributes);
 				} else if ("image".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.IMAGE;
-					ImageFile image = readImage(attributes);
+					ImageResource image = readImage(attributes);
 					if (image != null) {
 						locomotive.setSettings(image);
 					}

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.train.model.ImageFile;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
@@ -111,7 +111,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					readRange(name, attrs);
 				} else if ("image".equals(name)) {
 					this.state = ElementType.IMAGE;
-					final ImageFile image = readImage(attrs);
+					final ImageResource image = readImage(attrs);
 					if (image != null) {
 						this.wagon.setImage(image);
 					}

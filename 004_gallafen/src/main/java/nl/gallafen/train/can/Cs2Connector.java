@@ -40,12 +40,12 @@ public class Cs2Connector extends SocketController {
 				}
 				
 				@Override
-				public InterfaceType getType() {
+				public InterfaceType getInterfaceType() {
 						return InterfaceType.CS2;
 				}
 				
 				@Override
-				public PropertySchema getOptions() {
+				public PropertySchema getPropertySchema() {
 						return PropertySchema.DEVICE;
 				}
 				
@@ -66,7 +66,7 @@ public class Cs2Connector extends SocketController {
 				}
 				
 				@Override
-				public boolean supportsObjectType(ControlType objectType) {
+				public boolean isSupported(ControlType objectType) {
 						// Only locomotives and feedbacks are handled.
 						return objectType == ControlType.VEHICLES || objectType == ControlType.FEEDBACKS;
 				}

@@ -24,7 +24,7 @@ public class IntelliBoxUsbConnection extends SerialConnection {
 	 */
 
 	@Override
-	public InterfaceType getType() {
+	public InterfaceType getInterfaceType() {
 		return InterfaceType.INTELLIBOX_USB;
 	}
 }

@@ -37,6 +37,7 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.comm.SlotStatus;
 
 /** Session for the LocoNet protocol.
  */
@@ -316,12 +317,12 @@ public final class LocoNetSession extends DecoderController
     // Moving a slot to slot 0 releases it. Only a slot that is found and in use is released. An
     // IOException is passed to the sink instead of being thrown.
     if ((slot != null) && slot.isInUse()) {
-      int number = slot.getNumber(); 
+      int number = slot.getNr(); 
       try {
         moveSlot(number, 0);
       }
       catch (IOException ex) {
-        getSink().reportError(ex);
+        reportError(ex);
       }
     }
   }
@@ -330,7 +331,7 @@ public final class LocoNetSession extends DecoderController
   private Slot getSlotByAddress(int address) 
   {
     // Addresses outside 1..maxLocoAddress never reach the table and give null.
-    return ((address > 0) && (address <= maxLocoAddress)) ? (Slot) slots.getByAddress(address) : null;
+    return ((address > 0) && (address <= maxLocoAddress)) ? (Slot) slots.getMappingByAddress(address) : null;
   }
   
   /** Finds or creates slot. */
@@ -359,7 +360,7 @@ public final class LocoNetSession extends DecoderController
     if (slot.needsActivation()) {
 
       // move slot to itself
-      int number = slot.getNumber();
+      int number = slot.getNr();
       slot = moveSlot(number, number);
     }
     return slot;
@@ -412,7 +413,7 @@ public final class LocoNetSession extends DecoderController
   /** Gets slot by number. */
   private Slot getSlotByNumber(int number) 
   {
-    return (Slot) slots.getByNumber(number);
+    return (Slot) slots.getMapping(number);
   }
   
   /** Reads slot. */
@@ -480,7 +481,7 @@ public final class LocoNetSession extends DecoderController
   public void sendLocoUpdate(Locomotive2 loco, int step, 
                              TrainDirection direction, boolean force)
   {
-    handleLoc(LocSpeedRequest.create(loco, step, direction, force));
+    handleLoc(LocSpeedRequest.of(loco, step, direction, force));
   }
   
   /** Writes loco speed and direction. */
@@ -488,21 +489,21 @@ public final class LocoNetSession extends DecoderController
   protected boolean writeSpeedStep(LocSpeedRequest request, int speedStep) throws IOException
   {
     // get slot
-    Slot slot = findOrCreateSlot(request.getLoco(), request.getAddress());
+    Slot slot = findOrCreateSlot(request.getLocomotive(), request.getAddress());
     
     // slot found?
     if ((slot != null) && slot.isActive()) {
       // Speed and direction are sent only for an active slot. A missing or inactive slot returns
       // false, and nothing is sent.
-      int slotNumber = slot.getNumber();  
+      int slotNumber = slot.getNr();  
       
       // send speed command
-      if (request.hasSpeed()) {
+      if (request.hasSpeedChanged()) {
         connection.request(LocoNetMessage.create(Opcode.LOCO_SPD, slotNumber, speedStep));
       }
       
       // send direction command
-      if (request.hasDirection() || request.hasFunctions()) {
+      if (request.hasDirectionChanged() || request.hasFunctionChanged()) {
         int data = buildDirectionFunctions(request);
         connection.request(LocoNetMessage.create(Opcode.LOCO_DIRF, slotNumber, data));
       }
@@ -517,8 +518,8 @@ public final class LocoNetSession extends DecoderController
   {
     // DIRF byte layout: F1-F4 go in bits 0-3, F0 in 0x10, and backward in 0x20. For example, F0
     // and F2 on while backward gives 0x02 | 0x10 | 0x20 = 0x32.
-    int data = (int)request.getFunctions().getBits(1, 4);
-    if (request.isF0On()) {
+    int data = (int)request.getFunctionInfo().bitsAt(1, 4);
+    if (request.isFunctionOn()) {
       data |= 0x10;
     }
     if (request.isBackward()) {
@@ -547,7 +548,7 @@ public final class LocoNetSession extends DecoderController
       boolean flag = false;
       
       // send functions to loco-slot
-      int     slotNumber = slot.getNumber();  
+      int     slotNumber = slot.getNr();  
       ProtocolType decProtocol = loco.getDecoder().getProtocol();
       BitVector oldState = loco.getFunctionState();
       int offset = group;
@@ -556,18 +557,18 @@ public final class LocoNetSession extends DecoderController
       int length = (group == 0) || decProtocol.usesFiveBitGroups() || decProtocol.usesLongGroups() ? 5 : 4; 
 
       // range changed?
-      if (oldState.getBits(offset, length) != state.getBits(offset, length))
+      if (oldState.bitsAt(offset, length) != state.bitsAt(offset, length))
       {
         int data;
         if (group == 0) {
           // Group 0 rebuilds the same DIRF layout as buildDirectionFunctions, taking the direction
           // from the locomotive rather than from a request.
-          data = (int)state.getBits(1, 4);
+          data = (int)state.bitsAt(1, 4);
           if (state.isSet(0)) { data |= 0x10; }
           if (loco.getDirection().isBackward()) { data |= 0x20; }
         }
         else {
-          data = (int)state.getBits(offset, length);
+          data = (int)state.bitsAt(offset, length);
         }
         connection.request(LocoNetMessage.create(Opcode.LOCO_DIRF, slotNumber, data));
         flag = true;
@@ -576,8 +577,8 @@ public final class LocoNetSession extends DecoderController
       // range changed?
       offset += length;
       length = 4;
-      int snd = (int)state.getBits(offset, length);
-      if (oldState.getBits(offset, length) != snd) {
+      int snd = (int)state.bitsAt(offset, length);
+      if (oldState.bitsAt(offset, length) != snd) {
         connection.request(LocoNetMessage.create(Opcode.LOCO_SND, slotNumber, snd));
         flag = true;
       }        
@@ -588,8 +589,8 @@ public final class LocoNetSession extends DecoderController
       
         // send functions F9-F12 to all locos, if changed
         length = 4;
-        int mask = (int)state.getBits(offset, length);
-        if (oldState.getBits(offset, length) != mask) {
+        int mask = (int)state.bitsAt(offset, length);
+        if (oldState.bitsAt(offset, length) != mask) {
           connection.request(LocoNetMessage.create(Opcode.LOCO_F912, slotNumber, mask));
           flag = true;
         }
@@ -597,8 +598,8 @@ public final class LocoNetSession extends DecoderController
         
         // send functions F13-F19 to all locos, if changed
         length = 7;
-        mask = (int)state.getBits(offset, length);
-        if (oldState.getBits(offset, length) != mask) {
+        mask = (int)state.bitsAt(offset, length);
+        if (oldState.bitsAt(offset, length) != mask) {
           connection.request(LocoNetMessage.create(Opcode.EXP_CMD, 0x20, slotNumber, 0x08, mask));
           flag = true;
         }
@@ -608,8 +609,8 @@ public final class LocoNetSession extends DecoderController
         
         // send functions F21-F27 to all locos, if changed
         length = 7;
-        mask = (int)state.getBits(offset, length);
-        if (oldState.getBits(offset, length) != mask) {
+        mask = (int)state.bitsAt(offset, length);
+        if (oldState.bitsAt(offset, length) != mask) {
           connection.request(LocoNetMessage.create(Opcode.EXP_CMD, 0x20, slotNumber, 0x09, mask));
           flag = true;
         }
@@ -617,10 +618,10 @@ public final class LocoNetSession extends DecoderController
         
         // send the last function of each of the three groups above, if changed
         int[] bits = { offset-17, offset-9, offset-1 };
-        mask = (int)state.collectBits(bits);
+        mask = (int)state.toMask(bits);
         // Only bits 1-3 of the collected value are compared, so bit 0 alone never triggers this
         // message. The value is sent shifted left by 4.
-        if (((oldState.collectBits(bits) ^ mask) & 0x0000000E) != 0) {
+        if (((oldState.toMask(bits) ^ mask) & 0x0000000E) != 0) {
           connection.request(LocoNetMessage.create(Opcode.EXP_CMD, 0x20, slotNumber, 0x05, mask << 4));
           flag = true;
         }
@@ -653,8 +654,8 @@ public final class LocoNetSession extends DecoderController
 
         // send next function group
         length = 4;
-        int grp1 = (int)state.getBits(offset, length);
-        if (oldState.getBits(offset, length) != grp1) {
+        int grp1 = (int)state.bitsAt(offset, length);
+        if (oldState.bitsAt(offset, length) != grp1) {
           // F5-F8 in this branch go either as an immediate DCC packet or as a LOCO_F912 opcode on
           // the slot, depending on mask.
           if (mask != 0) {
@@ -672,8 +673,8 @@ public final class LocoNetSession extends DecoderController
           
           // send functions F13-F20   
           length = 8;
-          int grp2 = (int)state.getBits(offset, length);
-          if (oldState.getBits(offset, length) != grp2) {
+          int grp2 = (int)state.bitsAt(offset, length);
+          if (oldState.bitsAt(offset, length) != grp2) {
             connection.request(LocoNetMessage.createImmediate(DccPacket.functionsF13F20(address, grp2)));
             flag = true;
           }
@@ -681,8 +682,8 @@ public final class LocoNetSession extends DecoderController
           
           // send functions F21-F28
           length = 8;
-          grp2 = (int)state.getBits(offset, length);
-          if (oldState.getBits(offset, length) != grp2) {
+          grp2 = (int)state.bitsAt(offset, length);
+          if (oldState.bitsAt(offset, length) != grp2) {
             connection.request(LocoNetMessage.createImmediate(DccPacket.functionsF21F28(address, grp2)));
             flag = true;
           }
@@ -976,7 +977,7 @@ public final class LocoNetSession extends DecoderController
         // send change to traction unit
         TrainDirection actDirection = loc.getDirection();
         if (actDirection.isSet()) {
-          sendLocDirection(loc, actDirection.reverse());
+          updateLocDirection(loc, actDirection.reverse());
           if (logger.isLoggable(Level.FINE)) {
             logger.fine("Direction of loc " + loc.getName2() + " changed by IMM."); 
           }
@@ -1216,7 +1217,7 @@ public final class LocoNetSession extends DecoderController
         // Bit 0x20 set means backward, matching the layout built in buildDirectionFunctions.
         TrainDirection direction = ((data & 0x20) == 0) ? 
             TrainDirection.FORWARD : TrainDirection.BACKWARD;
-        sendLocDirection(loc, direction);
+        updateLocDirection(loc, direction);
 
         // set functions F1-F4
         int mask = data & 0x0F;
@@ -1348,7 +1349,7 @@ public final class LocoNetSession extends DecoderController
     case 5 : // functions F12, F20 and F28
       // Window F12..F28 (17 bits) keeps all bits except window offsets 0, 8 and 16 (F12, F20,
       // F28). Those are taken from state bits 0x10, 0x20 and 0x40.
-      long mask = loc.getFunctionState().getBits(12, 17) & ~0x10101L;
+      long mask = loc.getFunctionState().bitsAt(12, 17) & ~0x10101L;
       if ((state & 0x10) != 0) {
         mask |= 1L;
       }
@@ -1509,12 +1510,12 @@ public final class LocoNetSession extends DecoderController
     // A FREE slot is removed from the table and no locomotive is updated, but the new Slot object
     // is still returned.
     if (slotStatus == SlotStatus.FREE) {
-      slots.remove(slot);
+      slots.removeMapping(slot);
     }
     else {
 
       // register slot
-      slots.add(slot);
+      slots.putMapping(slot);
 
       // update loco info
       int speed = response.getData(base+3);
@@ -1567,10 +1568,10 @@ public final class LocoNetSession extends DecoderController
     SlotStatus slotStatus = SlotDecoder.decodeStatus(status, 0);
     Slot slot = new Slot(slotNumber, address, slotStatus);
     if (slotStatus == SlotStatus.FREE) {
-      slots.remove(slot);
+      slots.removeMapping(slot);
     }
     else {
-      slots.add(slot);
+      slots.putMapping(slot);
 
       // update loc info
       int speed = msg.getData(6);

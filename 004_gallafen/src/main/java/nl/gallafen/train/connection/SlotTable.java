@@ -1,5 +1,6 @@
 package nl.gallafen.train.connection;
 
+import nl.gallafen.train.comm.SlotStatus;
 import nl.gallafen.train.control.MappingTable;
 
 /**
@@ -8,18 +9,18 @@ import nl.gallafen.train.control.MappingTable;
 public final class SlotTable extends MappingTable {
 
 	public SlotTable(int size) {
-		super(new LocoNetSlot[size]);
+		super(new Slot[size]);
 	}
 
-	public synchronized LocoNetSlot mergeSlot(int slotRank, SlotUpdate update) {
-		LocoNetSlot slot = (LocoNetSlot) getMapping(slotRank);
+	public synchronized Slot mergeSlot(int slotRank, SlotStatus update) {
+		Slot slot = (Slot) getMapping(slotRank);
 		if (slot == null) {
 			// An unmapped rank is ignored and gives null.
 			return null;
 		}
-		LocoNetSlot result = slot.merge(update);
+		Slot result = slot.merge(update);
 		// Returns null when the merge changed nothing; otherwise the return of putMapping.
-		return result != slot ? (LocoNetSlot) putMapping(result) : null;
+		return result != slot ? (Slot) putMapping(result) : null;
 	}
 
 	/*

@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.devices.DeviceCategory;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Locomotive2;
@@ -59,7 +59,7 @@ public abstract class AbstractLocoController extends AbstractController {
     public void stopAndReset() throws IOException {
         // The stop is sent first; if it throws, no state is reset or published.
         sendStop();
-        resetState();
+        onReset();
         publishMeasurements(DeviceInfo.EMPTY);
         publishDeviceList(DeviceCategory.EMPTY);
     }
@@ -68,7 +68,7 @@ public abstract class AbstractLocoController extends AbstractController {
      * Empties all cached state information.
      */
     public void reset() {
-        resetState();
+        onReset();
         publishMeasurements(DeviceInfo.EMPTY);
         publishDeviceList(DeviceCategory.EMPTY);
     }
@@ -76,7 +76,7 @@ public abstract class AbstractLocoController extends AbstractController {
     /**
      * This method is required to remove all cached values that the connection implemenation keeps.
      */
-    protected abstract void resetState();
+    protected abstract void onReset();
 
     /**
      * Pauses this thread for the given number of milliseconds.
@@ -116,7 +116,7 @@ public abstract class AbstractLocoController extends AbstractController {
                 boolean headlight = functions.isSet(0);
                 // The locomotive's own speed and direction are sent as they are, whatever the log
                 // message below says.
-                sendLocDrive(loc, speedStep, direction, headlight);
+                sendLocControl(loc, speedStep, direction, headlight);
                 sendLocFunctions(loc, functions);
                 count++;
             }
@@ -140,7 +140,7 @@ public abstract class AbstractLocoController extends AbstractController {
             if (!state.isSet()) {
                 continue;
             }
-            sendFeedback(signal, state);
+            setFeedback(signal, state);
             final int delay = signal.getPriority();
             // A priority of -1 means the sink's default delay is used; for example priorities 50,
             // -1 and 20 with a default of 100 give 170 ms.
@@ -205,9 +205,9 @@ public abstract class AbstractLocoController extends AbstractController {
         if (slot != null) {
             // The chain number is made relative to the slot's offset; for example feedback 18 in a
             // slot at offset 16 uses chain 2.
-            notifySensors(slot.getChain(feedbackNr - slot.getOffset()), ref);
+            notifySensors(slot.getChain(feedbackNr - slot.getEnd()), ref);
         } else {
-            notifySensors(store.findEntry(connection).getChain(feedbackNr), ref);
+            notifySensors(store.findEntry(connection).getEntry(feedbackNr), ref);
         }
     }
 
@@ -218,22 +218,22 @@ public abstract class AbstractLocoController extends AbstractController {
      * @param ref The ObjectRef that indentifies the cause.
      */
     protected final void notifySensors(int feedbackNr, ObjectRef ref) {
-        notifySensors(getDataStore().findEntry(getConnection()).getChain(feedbackNr), ref);
+        notifySensors(getDataStore().findEntry(getConnection()).getEntry(feedbackNr), ref);
     }
 
     private void notifySensors(SensorChain sensorSlot, ObjectRef ref) {
         // Every sensor along the chain gets the same ref; a null chain notifies nobody.
-        for (SensorChain cursor = sensorSlot; cursor != null; cursor = (SensorChain)cursor.getNext()) {
-            Sensor sensor = (Sensor)cursor.getSensor();
+        for (SensorChain cursor = sensorSlot; cursor != null; cursor = (SensorChain)cursor.getTail()) {
+            Sensor sensor = (Sensor)cursor.getHead();
             sensor.setRef(ref);
         }
     }
 
-    public void setCarSpeed(Car car, int speedStep) {
+    public void setCarSpeed(LayoutCar car, int speedStep) {
         logUnsupported("setSpeed(Car, int)");
     }
 
-    public void setCarFunctions(Car car, BitVector functions) {
+    public void setCarFunctions(LayoutCar car, BitVector functions) {
         logUnsupported("setFunctions(Car, FunctionsValue)");
     }
 

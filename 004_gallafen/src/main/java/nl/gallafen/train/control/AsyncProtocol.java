@@ -43,7 +43,7 @@ public abstract class AsyncProtocol extends EventDispatcher {
             try {
                 // A negative count means the wait ended because the connection closed, which ends
                 // the loop; zero just repeats the wait.
-                int available = waitForData(0);
+                int available = awaitInput(0);
                 if (available > 0) {
                     enqueue(readMessage2());
                 } else if (available < 0) {
@@ -51,7 +51,7 @@ public abstract class AsyncProtocol extends EventDispatcher {
                     break;
                 }
             } catch (IOException x) {
-                onError(x);
+                reportError(x);
             } catch (Throwable x) {
                 logger.severe("Runtime exception: " + x);
                 x.printStackTrace();
@@ -62,7 +62,7 @@ public abstract class AsyncProtocol extends EventDispatcher {
 
     // Reads a message only if one is available
     private synchronized ByteMessage readMessage2() throws IOException {
-        return hasMessage() ? readMessage() : null;
+        return isDataAvailable() ? readMessage() : null;
     }
 
     @Override

@@ -23,7 +23,7 @@ class CheckFeedbackTask extends IndexedItem {
         catch (IOException ex) {
         	// Errors end the session and are then reported together with the module number.
         	controller.handleError(ex);
-        	controller.reportError("Cannot check feedback module: " + module);
+        	controller.logError("Cannot check feedback module: " + module);
         }
     }
 }

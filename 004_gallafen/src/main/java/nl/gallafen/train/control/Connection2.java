@@ -51,22 +51,24 @@ public interface Connection2
   void setOnline(boolean online);
   Progress getProgress();
   void setProgress(Progress progress);
-  PropertySchema getDeviceInfo();
-  DeviceCategory getDeviceState();
+  PropertySchema getPropertySchema();
+  DeviceCategory getDevices();
   DeviceInfo getMeasurements();
   /**
    * Each InterfaceChange key names, through getValueClass, the type of value that goes with it;
    * CONTROL_TYPES pairs with an EnumSet of ControlType.
    */
-  Object getAttribute(InterfaceChange change);
-  boolean setAttribute(InterfaceChange attribute, Object data);
+  Object getProperty(InterfaceChange change);
+  boolean trySetProperty(InterfaceChange attribute, Object data);
 
   /**
    * Opening and closing the hardware link may both fail with IOException; callers must handle it.
    */
-  void connect() throws IOException;
+  void reconnect() throws IOException;
   void disconnect() throws IOException;
 
+  void powerOn();
+  void powerOff();
   void reset();
   void flush() throws IOException;
 
@@ -83,22 +85,24 @@ public interface Connection2
   int getFunctionState(DecoderSpec spec);
 
   /** Returns the label for this connection */
-  String getLabel();
-  void setLabel(String label);
+  String getName();
+  void setName(String label);
 
-  DecoderProtocol getProtocol();
-  void setProtocol(DecoderProtocol protocol);
+  DecoderProtocol getAccessoryProtocol();
+  void setAccessoryProtocol(DecoderProtocol protocol);
 
   int getPort();
   void setPort(int port);
 
-  ImmutableSet getOptions();
+  ImmutableSet getFormat();
   boolean isEnabled();
   void setEnabled(boolean enabled);
   void setProperty(InterfaceChange category, Object value);
-  void setAccessoryProtocol(DecoderProtocol protocol);
+  int getSwitchTime();
   void setSwitchTime(int switchTime);
+  int getFeedbackOnDelay();
   void setFeedbackOnDelay(int delay);
+  int getFeedbackOffDelay();
   void setFeedbackOffDelay(int delay);
   int getSlot();
   void setSlot(int slotIndex);
@@ -107,7 +111,7 @@ public interface Connection2
   void setAddress(int address);
   void clear();
   void refresh();
-  boolean supportsControlType(ControlType type);
+  boolean isSupported(ControlType type);
 
   /** Returns the control types supported by the interface */
   EnumSet getControlTypes();
@@ -123,31 +127,31 @@ public interface Connection2
    * Locomotive commands take the Locomotive2 model, while the feedback commands further down take
    * Locomotive.
    */
-  void releaseLocomotive(Locomotive2 locomotive);
-  void setFunctionState(Signal functionSignal);
-  void setLocoSpeedStep(Locomotive2 locomotive, BitVector newSpeedStep);
-  void setLocoSpeed(Locomotive2 locomotive, int newSpeed);
-  void setLocoDirection(Locomotive2 locomotive, TrainDirection direction);
-  void setLocoFunction(Locomotive2 locomotive, int function, boolean on);
+  void setDirection(Locomotive2 locomotive);
+  void activateAccessory(Signal functionSignal);
+  void setFunctions(Locomotive2 locomotive, BitVector newSpeedStep);
+  void setSpeed(Locomotive2 locomotive, int newSpeed);
+  void setMode(Locomotive2 locomotive, TrainDirection direction);
+  void setFunction(Locomotive2 locomotive, int function, boolean on);
   /**
    * Speed and direction go in one call; forceLight is passed along with them.
    */
-  void driveLocomotive(Locomotive2 locomotive, int speed, TrainDirection direction, boolean forceLight);
+  void setFunctionState(Locomotive2 locomotive, int speed, TrainDirection direction, boolean forceLight);
 
-  void setAccessoryState(Signal signal, ReservationState2 setting);
-  void setAccessoryMode(Signal signal, State setting);
-  void setAccessoryTiming(Signal signal, State setting, int timing);
-  void sendAccessoryCommand(Signal signal, State setting);
+  void reserveAccessory(Signal signal, ReservationState2 setting);
+  void setAccessory(Signal signal, State setting);
+  void setAccessoryWithDelay(Signal signal, State setting, int timing);
+  void releaseAccessory(Signal signal, State setting);
 
-  void setBoosterState(int activationState);
+  void checkFeedback(int activationState);
   /**
    * Address and position are raw integers, not model objects.
    */
-  void setSwitchState(int address, int position);
+  void onFeedbackChange(int address, int position);
 
-  void setFeedbackState(LayoutCar feedback, int state);
-  void setFeedbackValue(LayoutCar feedback, int value, boolean occupied);
-  void setFeedbackTiming(LayoutCar feedback, BitVector timing);
+  void setCarSpeed(LayoutCar feedback, int state);
+  void setCarFunction(LayoutCar feedback, int value, boolean occupied);
+  void setCarFunctions(LayoutCar feedback, BitVector timing);
   
 
   void addListener(StateChangeListener listener);
@@ -156,10 +160,10 @@ public interface Connection2
   /**
    * All three queue accessors return the same Scale type.
    */
-  Scale getInboundQueue();
+  Scale getScale();
 
-  Scale getOutboundQueue();
+  Scale getMeasureScale();
 
-  Scale getEventQueue();
+  Scale getDisplayScale();
 
 }

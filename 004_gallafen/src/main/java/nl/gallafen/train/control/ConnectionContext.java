@@ -66,7 +66,7 @@ class ConnectionContext implements ConnectionListener {
     }
 
     public boolean supportsControlType(ControlType type) {
-        return base.supportsControlType(type);
+        return base.isSupported(type);
     }
 
     public void setAttribute(InterfaceChange change, Object data) {

@@ -62,7 +62,7 @@ public abstract class DatagramController extends NetworkController {
         final int port = getRetries();
         final DatagramSocket socket = new DatagramSocket(port);
         // Output and input use separate channels; only the input stream reads from the new socket.
-        return createController(Connection.create(new DatagramOutputStream(address, getTimeout(), bufferSize),
+        return createController(Connection.wrap(new DatagramOutputStream(address, getTimeout(), bufferSize),
                 new UnicastDatagramInputStream(socket, address, bufferSize, 1024, true)));
     }
 

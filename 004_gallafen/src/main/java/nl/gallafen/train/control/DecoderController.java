@@ -388,7 +388,7 @@ public abstract class DecoderController extends AbstractLocoController {
                 int stepCount = getSpeedSteps(loco.getDecoder());
                 sendLocoData(loco, functions.bitsAt(0, stepCount), stepCount, 0);
             } else {
-                sendLocFunctions(loco, functions);
+                setLocFunctions(loco, functions);
             }
         } else if (primaryAddr == addr) {
             BitVector functions = update.getFunctions();
@@ -410,7 +410,7 @@ public abstract class DecoderController extends AbstractLocoController {
             // -1 means nothing was written, so no speed is sent to the loco model.
             int speed = -1;
             try {
-                if (request.isEmergency()) {
+                if (request.isStopped()) {
                     if (emergencyStop(request)) {
                         speed = 0;
                     }
@@ -435,7 +435,7 @@ public abstract class DecoderController extends AbstractLocoController {
 
     protected int calculateSpeed(LocSpeedRequest request) throws IOException {
         int targetSpeed = -1;
-        int speedStep = request.getSpeedStep();
+        int speedStep = request.getSpeedValue();
         // A half step is written as two full steps, with the lower step sent first for odd values
         // and the higher first for even. Example: 7 writes 3 then 4; 8 writes 5 then 4.
         if (request.isHalfStep()) {
@@ -470,11 +470,11 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected boolean setSpeedStep(LocSpeedRequest request, int speed) throws IOException {
-        if (request.isEmergency()) {
+        if (request.isStopped()) {
             // 1 is the DCC emergency stop speed value.
             return writeSpeedStep(request, 0b00000001);
         } else {
-            return writeSpeedStep(request, toDccSpeed(request.getDecoder(), speed));
+            return writeSpeedStep(request, toDccSpeed(request.getProtocol(), speed));
         }
     }
 
@@ -595,7 +595,7 @@ public abstract class DecoderController extends AbstractLocoController {
                 // Locally stored functions are updated only if one of the writes reported a change
                 // to F0.
                 if (f0) {
-                    sendLocFunctions(loco, functions);
+                    setLocFunctions(loco, functions);
                 }
             } catch (IOException x) {
                 logger2.warning("Could not write loc functions with address : " + addr1);
@@ -621,7 +621,7 @@ public abstract class DecoderController extends AbstractLocoController {
         }
         int addrLen = packet.getAddressLength();
 
-        int b0 = packet.byteAt(addrLen);
+        int b0 = packet.getUnsignedByte(addrLen);
         // The top three bits of the instruction byte select the command group.
         int cmd = b0 >>> 5;
         switch (cmd) {
@@ -662,12 +662,12 @@ public abstract class DecoderController extends AbstractLocoController {
         int addrLen = packet.getAddressLength();
         // Low five bits select the expansion instruction: 0 and 0x1D carry a function mask, 0x1E
         // F13 to F20, 0x1F F21 to F28.
-        switch (packet.byteAt(addrLen) & 0x1F) {
+        switch (packet.getUnsignedByte(addrLen) & 0x1F) {
             case 0:
             case 0x1D: {
                 int address = packet.decodeAddress();
                 boolean f0 = false;
-                int mask = packet.byteAt(addrLen + 1);
+                int mask = packet.getUnsignedByte(addrLen + 1);
                 // The high bit of the mask byte is F0; the other seven bits are the function mask.
                 if ((mask & 0x80) != 0) {
                     f0 = true;
@@ -675,7 +675,7 @@ public abstract class DecoderController extends AbstractLocoController {
                 mask &= 0x7F;
                 if (addrLen + 2 < packet.length()) {
                     // An optional second byte extends the mask by seven more bits.
-                    mask |= packet.byteAt(addrLen + 2) << 7;
+                    mask |= packet.getUnsignedByte(addrLen + 2) << 7;
                 }
                 if (mask == 0) {
                     // An empty mask clears all functions at the address.
@@ -687,17 +687,17 @@ public abstract class DecoderController extends AbstractLocoController {
                 break;
             }
             case 0x1E:
-                sendToAddress(packet.decodeAddress(), packet.byteAt(addrLen + 1), 8, 13);
+                sendToAddress(packet.decodeAddress(), packet.getUnsignedByte(addrLen + 1), 8, 13);
                 break;
             case 0x1F:
-                sendToAddress(packet.decodeAddress(), packet.byteAt(addrLen + 1), 8, 21);
+                sendToAddress(packet.decodeAddress(), packet.getUnsignedByte(addrLen + 1), 8, 21);
                 break;
         }
     }
 
     private void handleAccessoryPacket(DccPacket packet) {
         int address;
-        int state1 = packet.byteAt(1);
+        int state1 = packet.getUnsignedByte(1);
         // Bit 7 of the second byte set marks a basic accessory; otherwise it is extended and only
         // logged.
         boolean basic = (state1 & 0x80) != 0;
@@ -708,7 +708,7 @@ public abstract class DecoderController extends AbstractLocoController {
             // Bit 0 selects GREEN or RED; bit 3 says whether the output is switched on.
             setAccessories(address, (state1 & 1) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED, decoder, isOn, null);
         } else {
-            int state2 = packet.byteAt(2);
+            int state2 = packet.getUnsignedByte(2);
             if (logger2.isLoggable(Level.FINE)) {
                 logger2.fine("DCC Extended Accessory: address=" + address + ", aspect=" + state2);
             }
@@ -733,10 +733,10 @@ public abstract class DecoderController extends AbstractLocoController {
      */
     protected void sendLocoFunction(Locomotive2 loco, int addr, int mask, boolean val) {
         if (loco.getAddress() == addr)
-            sendLocFunction(loco, mask, val);
+            setLocFunctionState(loco, mask, val);
         else if (loco.getAddress() == addr && mask > 0) {
             // On the second address, the mask number is shifted past the speed-step block.
-            sendLocFunction(loco, getSpeedSteps(loco.getDecoder()) - 1 + mask, val);
+            setLocFunctionState(loco, getSpeedSteps(loco.getDecoder()) - 1 + mask, val);
         }
     }
 
@@ -766,6 +766,6 @@ public abstract class DecoderController extends AbstractLocoController {
      * according to its function count and multi unit speed step count.
      */
     protected void sendLocoData(Locomotive2 loco, long functionData, int shift, int offset) {
-        sendLocFunctions(loco, loco.getFunctionState().bitsAt(functionData, shift, offset));
+        setLocFunctions(loco, loco.getFunctionState().bitsAt(functionData, shift, offset));
     }
 }

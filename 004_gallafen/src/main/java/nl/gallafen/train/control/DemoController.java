@@ -13,11 +13,11 @@ public class DemoController extends BaseController {
         super(context);
     }
 
-    public InterfaceType getMode() {
+    public InterfaceType getInterfaceType() {
         return InterfaceType.DEMO;
     }
 
-    public boolean isAcceptable(ControlType type) {
+    public boolean isSupported(ControlType type) {
         return false;
     }
 

@@ -74,7 +74,7 @@ public abstract class FileBackedProtocol extends BaseController {
         setController(protocol);
     }
 
-    private synchronized void closeFile() {
+    private synchronized void closeFile() throws IOException {
         if (file != null) {
             file.close();
             file = null;

@@ -22,7 +22,7 @@ class GetAccessoryTask extends ItemEvent2{
         catch (IOException ex) {
         	// Errors end the session through handleError and are then reported to the user.
         	controller.handleError(ex);
-        	controller.reportError("Cannot get accessory " + item);
+        	controller.logError("Cannot get accessory " + item);
         }
     }
 }

@@ -166,7 +166,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 		boolean forward = false;
 
 		for (int pass = 0; pass < PASS_COUNT; pass++) {
-			for (int i = 0; i < count && !isStopped(); i++) {
+			for (int i = 0; i < count && !isClosed(); i++) {
 				// Skip modules that are already found
 				if (found[i]) {
 					continue;
@@ -199,7 +199,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 	 */
 	public final void sendTo(int id, Object message) {
 		// After stop, messages are dropped silently instead of being queued.
-		if (isStopped()) {
+		if (isClosed()) {
 			return;
 		}
 		ModuleChannel module = getModule(id);
@@ -217,7 +217,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 	public final void broadcast(Object message) {
 		ImmutableList modulesX2 = getModuleList();
 		for (Object element : modulesX2) {
-			if (isStopped()) {
+			if (isClosed()) {
 				break;
 			}
 			ModuleChannel module = (ModuleChannel) element;
@@ -231,7 +231,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 	final void processOutgoing() {
 		ImmutableList modulesX2 = getModuleList();
 		for (Object element : modulesX2) {
-			if (isStopped()) {
+			if (isClosed()) {
 				if (logger.isLoggable(Level.FINE)) {
 					logger.fine("Transmission closed while checking");
 				}
@@ -244,11 +244,11 @@ public abstract class ModuleTransmission extends EventDispatcher {
 				if (reply != null) {
 					// The reply's emptiness flag is queued back to the module as its next payload.
 					module.enqueue(reply.isEmpty());
-					dispatch((ByteMessage) reply);
+					enqueue((ByteMessage) reply);
 				}
 			} catch (IOException e) {
 				logger.warning("IOException in writing of message " + request);
-				handleError(e);
+				reportError(e);
 			} catch (Throwable t) {
 				logger.warning("Exception in writing of message " + request);
 				t.printStackTrace();
@@ -280,7 +280,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 
 		int resentCount = 0;
 		// Stopping ends the resend loop early, and null is then returned.
-		while (reply == null && !isStopped()) {
+		while (reply == null && !isClosed()) {
 			// Total timeout, give up
 			if (resentCount >= retries) {
 				logger.warning("Total timeout on request after " + resentCount + " retries : " + request);
@@ -306,7 +306,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 	protected final synchronized void sendRequest(AbstractMessage request) throws IOException {
 		writeMessage(request);
 		// Empty requests are sent but not logged.
-		if (logger.isLoggable(Level.FINER) && request.getLength() > 0) {
+		if (logger.isLoggable(Level.FINER) && request.size() > 0) {
 			logger.finer("Request: " + request);
 		}
 	}
@@ -330,7 +330,7 @@ public abstract class ModuleTransmission extends EventDispatcher {
 	protected final boolean hasPendingRequest(AbstractMessage request) {
 
 		// A null message and a zero-length message both count as no data.
-		return request != null && request.getLength() > 0;
+		return request != null && request.size() > 0;
 	}
 
 	/**

@@ -67,6 +67,14 @@ public abstract class NamedStream
   }
 
   /**
+   * Stopping a stream connection closes it; see {@link #close()}.
+   */
+  public void stop()
+  {
+    close();
+  }
+
+  /**
    * Each stream is closed in its own try, so a failure on output still lets input close; failures
    * are only logged.
    */
@@ -95,7 +103,7 @@ public abstract class NamedStream
     return input.available() > 0;
   }
 
-  public int readWithTimeout(long timeOutMs)
+  public int awaitInput(long timeOutMs)
   {
     return input.waitForData(timeOutMs);
   }

@@ -156,7 +156,7 @@ public abstract class NetworkController extends BaseController {
         if (host == null) {
             throw new IOException("No network address specified");
         }
-        final InetAddress address = host.getInetAddress();
+        final InetAddress address = host.getAddress();
         // InetAddress.isReachable takes a timeout in milliseconds, so the port number is used here
         // as that timeout.
         if (!address.isReachable(port)) {

@@ -15,12 +15,12 @@ class PercentProgress implements QueueCallback {
     }
 
     @Override
-    public void reportProgress(int active) {
+    public void onSize(int active) {
         controller.publishProgressValue(100 - (100 * active) / total);
     }
 
     @Override
-    public void reportFinished() {
+    public void onEmpty() {
         // -1 signals that progress reporting has ended.
         controller.publishProgressValue(-1);
     }

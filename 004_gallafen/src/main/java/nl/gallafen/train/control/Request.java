@@ -21,27 +21,27 @@ public interface Request
 
   void stop() throws IOException;
 
-  void resetState();
+  void reset();
   void flushOutput() throws IOException;
   void closeConnection() throws IOException;
 
-  void onLocomotiveEvent(Locomotive2 loco) throws IOException;
-  void onAccessoryEvent(Signal setting) throws IOException;
+  void refreshLocomotive(Locomotive2 loco) throws IOException;
+  void refreshAccessory(Signal setting) throws IOException;
 
-  void onDriveEvent(Locomotive2 loco, int speed, TrainDirection direction,
+  void sendLocControl(Locomotive2 loco, int speed, TrainDirection direction,
       boolean forceLight)
       throws IOException;
-  void onSpeedEvent(Locomotive2 loco, int speed) throws IOException;
+  void setLocSpeed(Locomotive2 loco, int speed) throws IOException;
 
-  void onDirectionEvent(Locomotive2 loco, TrainDirection direction) throws IOException;
-  void onFunctionEvent(Locomotive2 loco, int function, boolean on) throws IOException;
+  void setLocDirection(Locomotive2 loco, TrainDirection direction) throws IOException;
+  void setLocFunction(Locomotive2 loco, int function, boolean on) throws IOException;
   /**
    * Unlike the neighbouring locomotive events, the speed step and feedback events declare no
    * IOException.
    */
-  void onSpeedStepEvent(Locomotive2 loco, BitVector speedStep);
+  void sendLocFunctions(Locomotive2 loco, BitVector speedStep);
 
-  void onAccessoryStateEvent(Signal signal, ReservationState2 state)
+  void onAccessoryEvent(Signal signal, ReservationState2 state)
       throws IOException;
   void onAccessoryTimingEvent(Signal signal, State state, int time)
       throws IOException;
@@ -53,11 +53,11 @@ public interface Request
    */
   void flushQueue() throws IOException;
 
-  void onFeedbackEvent(LayoutCar feedback, int onDelay);
-  void onFeedbackValueEvent(LayoutCar feedback, int offDelay,
+  void setCarSpeed(LayoutCar feedback, int onDelay);
+  void setAccessoryState(LayoutCar feedback, int offDelay,
       boolean commandStation);
-  void onFeedbackTimingEvent(LayoutCar feedback, BitVector trigger);
-  void onSwitchEvent(int address, int direct) throws IOException;
+  void setCarFunctions(LayoutCar feedback, BitVector trigger);
+  void setRegister(int address, int direct) throws IOException;
   
 
 

@@ -24,7 +24,7 @@ class ReserveAccessoryTask extends ReservationEntry {
         	// Errors end the session and are then reported together with the item and its
         	// reservation.
         	controller.handleError(ex);
-        	controller.reportError("Cannot set accessory: " + item + " to reservation " + reservation);
+        	controller.logError("Cannot set accessory: " + item + " to reservation " + reservation);
         }
     }
 }

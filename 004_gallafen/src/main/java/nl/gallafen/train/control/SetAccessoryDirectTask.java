@@ -24,7 +24,7 @@ class SetAccessoryDirectTask extends StateChangeEvent {
         catch (IOException ex) {
         	 // Errors end the session and are then reported together with the item and its state.
         	 controller.handleError(ex);
-        	 controller.reportError("Cannot set accessory: " + item + " in state " + newState);
+        	 controller.logError("Cannot set accessory: " + item + " in state " + newState);
         }
     }
 }

@@ -41,7 +41,7 @@ class SetDirectionTask extends SpeedChange2 {
 			controller.getActiveController().setLocDirection(locomotive, direction);
 		} catch (IOException e) {
 			controller.handleError(e);
-			controller.uniqueLocName("Cannot set direction of loc " + locomotive);
+			controller.logError("Cannot set direction of loc " + locomotive);
 		}
 	}
 }

@@ -37,7 +37,7 @@ final BaseController controller;
 			controller.getActiveController().setLocFunction(locomotive, functionNumber, functionState);
 		} catch (IOException e) {
 			controller.handleError(e);
-			controller.uniqueLocName("Cannot set function " + functionNumber + " of loc " + locomotive);
+			controller.logError("Cannot set function " + functionNumber + " of loc " + locomotive);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class SetFunctionTask2 extends FunctionStateChange{
         	// Any I/O error ends the session and is then reported together with the function
         	// number and the car.
         	controller.handleError(ex);
-        	controller.reportError("Cannot set function " + function + " of car " + locomotive);
+        	controller.logError("Cannot set function " + function + " of car " + locomotive);
 		}
     }
 }

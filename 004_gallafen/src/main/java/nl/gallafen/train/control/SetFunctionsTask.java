@@ -35,7 +35,7 @@ final BaseController controller;
 			controller.getActiveController().sendLocFunctions(locomotive, value);
 		} catch (IOException e) {
 			controller.handleError(e);
-			controller.uniqueLocName("Cannot set functions of loc " + locomotive);
+			controller.logError("Cannot set functions of loc " + locomotive);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class SetFunctionsTask2 extends FunctionAssignment{
 		} catch (IOException ex) {
         	// Any I/O error ends the session and is then reported together with the car.
         	controller.handleError(ex);
-        	controller.reportError("Cannot set functions of car " + locomotive);
+        	controller.logError("Cannot set functions of car " + locomotive);
 		}
     }
 }

@@ -43,7 +43,7 @@ class SetLocTask extends SpeedChange2 {
 		} catch (IOException e) {
 			// A failed send is reported, then the message naming the loc is passed on.
 			controller.handleError(e);
-			controller.uniqueLocName("Cannot set loc " + locomotive);
+			controller.logError("Cannot set loc " + locomotive);
 		}
 	}
 }

@@ -41,7 +41,7 @@ class SetSpeedTask extends SpeedChange2 {
 			controller.getActiveController().setLocSpeed(locomotive, speed);
 		} catch (IOException e) {
 			controller.handleError( e);
-			controller.uniqueLocName("Cannot set speed of loc " + locomotive);
+			controller.logError("Cannot set speed of loc " + locomotive);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class SetSpeedTask2 extends SpeedChange{
 		} catch (IOException ex) {
         	// Any I/O error ends the session and is then reported together with the car.
         	controller.handleError(ex);
-        	controller.reportError("Cannot set speed of car " + locomotive);
+        	controller.logError("Cannot set speed of car " + locomotive);
 		}
     }
  }

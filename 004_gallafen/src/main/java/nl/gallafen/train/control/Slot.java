@@ -116,7 +116,7 @@ public final class Slot implements Comparable
     Connection2 current = getInterface();
     String label = getSlotNumber() + " : " + getControlType();
     if (current != null)
-      label += " : " + current.getInterfaceType().name() + " : " + current.getLabel();
+      label += " : " + current.getInterfaceType().name() + " : " + current.getName();
     return label;
   }
 

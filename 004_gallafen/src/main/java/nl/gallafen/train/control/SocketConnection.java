@@ -117,7 +117,7 @@ public abstract class SocketConnection extends BaseController {
     @Override
     public void reconnect() throws IOException {
 	// An existing connection is dropped first, so a reconnect never leaves two sockets open.
-	if (getStatus2()) {
+	if (isOnline()) {
 	    disconnect();
 	}
 	// The socket must be open and the session installed before the base reconnect runs.
@@ -164,7 +164,7 @@ public abstract class SocketConnection extends BaseController {
      * @return <code>true</code> if there is a connection with the network port
      * @see #setConnected(boolean)
      */
-    protected synchronized boolean isConnected() {
+    public synchronized boolean isConnected() {
 	// Being connected means only that a socket is held, not that the peer still answers.
 	return socket != null;
     }

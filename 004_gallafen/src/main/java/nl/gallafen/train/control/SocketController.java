@@ -65,7 +65,7 @@ public abstract class SocketController extends NetworkController {
         // Split size is capped at 1024 bytes; for example a 4096-byte buffer splits at 1024 and a
         // 512-byte buffer at 512.
         final int splitSize = Math.min(bufferSize, 1024);
-        final Connection connection = Connection.create(
+        final Connection connection = Connection.wrap(
                 new BufferedDatagramOutputStream(socket, address, getTimeout(), splitSize),
                 new UnicastDatagramInputStream(socket, address, bufferSize, splitSize, lengthPrefixed)
         );

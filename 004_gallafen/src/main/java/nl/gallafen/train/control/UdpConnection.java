@@ -82,7 +82,7 @@ public abstract class UdpConnection extends BaseController {
         // then fails with an IOException.
         if (defaultAddress != null) {
             try {
-                this.address = Host.parse(defaultAddress);
+                this.address = Host.byName(defaultAddress);
             }
             catch (UnknownHostException t) {
                 logger6.warning("Could not create default address " + defaultAddress);
@@ -182,7 +182,7 @@ public abstract class UdpConnection extends BaseController {
     /**
      * Both streams must be set; a half-open pair counts as not connected.
      */
-    protected synchronized boolean isConnected() {
+    public synchronized boolean isConnected() {
         return receiveSocket != null && sendSocket != null;
     }
 
@@ -202,7 +202,7 @@ public abstract class UdpConnection extends BaseController {
         if (iface != null) {
             datagramSocket.setNetworkInterface(iface.getNetworkInterface());
         }
-        InetAddress address = host.getInetAddress();
+        InetAddress address = host.getAddress();
         BufferedDatagramOutputStream sendS = new BufferedDatagramOutputStream(datagramSocket, address, port, bufferSize);
         MulticastDatagramInputStream receiveS = new MulticastDatagramInputStream(address, iface, port, bufferSize, ackEnabled);
         Connection connectionD = Connection.wrap(sendS, receiveS);

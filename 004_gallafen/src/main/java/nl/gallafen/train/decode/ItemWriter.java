@@ -400,7 +400,7 @@ public final class ItemWriter extends ByteWriter {
         // adding constants changes the record layout.
         InterfaceChange[] vars = InterfaceChange.values();
         for (InterfaceChange property: vars) {
-            Object value = state.getAttribute(property);
+            Object value = state.getProperty(property);
             
             writeValue(property.getValueType(), value);
         }

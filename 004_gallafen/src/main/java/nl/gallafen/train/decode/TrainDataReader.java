@@ -435,7 +435,7 @@ public final class TrainDataReader {
       device.setDescription(configuration);
     }
     for (InterfaceChange key : InterfaceChange.values()) {
-      device.setAttribute(key, readValue(key));
+      device.trySetProperty(key, readValue(key));
     }
     return device;
   }

@@ -578,9 +578,9 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       if (src != null) {
         // A delay of -1 means no output pulse. Any other delay goes through the delayed variant.
         if (delay == -1) {
-          src.setItemState(acc, state);
+          src.setAccessory(acc, state);
         } else {
-          src.setItemStateWithOutput(acc, state, delay);
+          src.setAccessoryWithDelay(acc, state, delay);
         }
       } else {
         // Toggle the output on, and off again.
@@ -612,7 +612,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
 
       // Send the event to the controller, if available.
       if (src != null) {
-        src.clearItemState(acc, state);
+        src.releaseAccessory(acc, state);
       } else {
         // Invoke the function on the bean.
         clearItemState(acc, state);
@@ -641,7 +641,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
 
       // Send the event to the controller, if available.
       if (src != null) {
-        src.setReservation(acc, curr);
+        src.reserveAccessory(acc, curr);
       }
 
       return isValidChange(acc, curr, next);
@@ -669,8 +669,8 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
     if (getSession() == null) {
       final Connection2 src = TrainUtils.connectionOf(acc);
       
-      if (src != null && src.supports(ControlType.ACCESSORIES)) {
-        src.registerAccessory(acc);
+      if (src != null && src.isSupported(ControlType.ACCESSORIES)) {
+        src.activateAccessory(acc);
       }
     }
   }

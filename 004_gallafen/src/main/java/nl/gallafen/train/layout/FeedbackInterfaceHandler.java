@@ -25,10 +25,10 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 	private void applyStatus(final Connection2 iface, final InterfaceStatus status) {
 		switch(status) {
 			case GO:
-				iface.go();
+				iface.powerOn();
 				break;
 			case STOP:
-				iface.stop();
+				iface.powerOff();
 				break;
 			default:
 				break;
@@ -38,7 +38,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 	private void applyOnline(final Connection2 iface, final boolean value) {
 		try {
 			if(value) {
-				iface.connect();
+				iface.reconnect();
 			}
 			else {
 				iface.disconnect();
@@ -92,7 +92,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 	public void unbind(final Connection2 iface, final InterfaceChange change, final Object value) {
 		// Clients are notified, and a reconnect is considered, only when the interface reports
 		// that the value changed.
-		if(iface.applyValue(change, value)) {
+		if(iface.trySetProperty(change, value)) {
 			final TrainServer bridge;
 			
 			bridge = getBridge();

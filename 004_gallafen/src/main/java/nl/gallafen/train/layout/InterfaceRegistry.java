@@ -130,7 +130,7 @@ public class InterfaceRegistry implements TrainRegistry, StateChangeListener {
                 connections.add(connection);
                 connection.addListener(this);
                 for (ControlType type : ControlType.values()) {
-                    if (type.hasValue() && connection.supportsControlType(type)) {
+                    if (type.hasValue() && connection.isSupported(type)) {
                         slots.add(new Slot(listOf(type).size() + 1, type, connection));
                     }
                 }

@@ -18,7 +18,7 @@ import nl.gallafen.serial.Parity;
 import nl.gallafen.serial.PortSettings;
 import nl.gallafen.serial.StopBits;
 import nl.gallafen.train.control.BaseController;
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Host;
 import nl.gallafen.train.control.NetworkController;
 import nl.gallafen.train.control.SerialConnection;
@@ -231,7 +231,7 @@ public class LayoutXmlWriter {
 		} else {
 			writer.startGroup("interfaces");
 
-			for (ControlInterface connection : (Collection<ControlInterface>) interfaces) {
+			for (Connection2 connection : (Collection<Connection2>) interfaces) {
 				writeInterface(connection);
 			}
 
@@ -244,12 +244,12 @@ public class LayoutXmlWriter {
 	 * accessory, feedback and type-specific children can nest inside; it is closed by the endGroup
 	 * at the end. A null connection writes nothing.
 	 */
-	public final void writeInterface(ControlInterface connection) {
+	public final void writeInterface(Connection2 connection) {
 		if (connection == null) {
 			return;
 		}
 		writer.startElement("interface");
-		writer.attribute("type", XmlAttributes.enumName(connection.getType()));
+		writer.attribute("type", XmlAttributes.enumName(connection.getInterfaceType()));
 		writer.closeStartTag();
 
 		write(connection.getDecoder());
@@ -343,9 +343,9 @@ public class LayoutXmlWriter {
 		}
 
 		// The protocol is written only when not the default.
-		if (connection.supportsControl(ControlType.ACCESSORIES)) {
+		if (connection.isSupported(ControlType.ACCESSORIES)) {
 			DecoderProtocol protocol = connection.getAccessoryProtocol();
-			int switchingTime = connection.getSwitchingTime();
+			int switchingTime = connection.getSwitchTime();
 
 			writer.startElement("accessory");
 
@@ -361,7 +361,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 		}
 
-		if (connection.supportsControl(ControlType.FEEDBACKS)) {
+		if (connection.isSupported(ControlType.FEEDBACKS)) {
 			int onDelay = connection.getFeedbackOnDelay();
 			int offDelay = connection.getFeedbackOffDelay();
 
@@ -383,7 +383,7 @@ public class LayoutXmlWriter {
 
 		// Each case casts to the class expected for that type. A connection whose type does not
 		// match its class fails here with a ClassCastException.
-		switch (connection.getType()) {
+		switch (connection.getInterfaceType()) {
 		case MARKLIN: {
 			MarklinController marklinController = (MarklinController) connection;
 
@@ -393,7 +393,7 @@ public class LayoutXmlWriter {
 				writer.attribute("interval", interval);
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+			if (connection.isSupported(ControlType.FEEDBACKS)) {
 				interval = marklinController.getFeedbackInterval();
 				if (interval > 0) {
 					writer.startElement("feedback");
@@ -417,7 +417,7 @@ public class LayoutXmlWriter {
 				writer.attribute("interval", interval);
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				boolean newFunctions = dccInterface.isNewFunctions();
 
 				writer.startElement("protocol");
@@ -429,8 +429,8 @@ public class LayoutXmlWriter {
 		}
 		case ECOS:
 		case SYSTEMS: {
-			boolean locomotives = connection.supportsControl(ControlType.VEHICLES);
-			boolean accessories = connection.supportsControl(ControlType.ACCESSORIES);
+			boolean locomotives = connection.isSupported(ControlType.VEHICLES);
+			boolean accessories = connection.isSupported(ControlType.ACCESSORIES);
 
 			if (locomotives || accessories) {
 				SynchronizationInterface synchronizationInterface = (SynchronizationInterface) connection;
@@ -456,7 +456,7 @@ public class LayoutXmlWriter {
 			writer.attribute("interval", cs2Connector.getChannelInterval());
 			writer.endElement();
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				boolean importAllowed = cs2Connector.isImportLocomotives();
 
 				writer.startElement("locomotive");
@@ -464,7 +464,7 @@ public class LayoutXmlWriter {
 				writer.flag("import", importAllowed);
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+			if (connection.isSupported(ControlType.FEEDBACKS)) {
 				int delay = cs2Connector.getFeedbackInterval();
 				int feedbackModuleCount = cs2Connector.getS88ModuleCount();
 
@@ -485,10 +485,10 @@ public class LayoutXmlWriter {
 		case HORNBY: {
 			ExtendedSettings extendedSettings = (ExtendedSettings) connection;
 
-			boolean locomotives = connection.supportsControl(ControlType.VEHICLES);
+			boolean locomotives = connection.isSupported(ControlType.VEHICLES);
 			// "locomotives" is reused below so the protocol element is also written when only
 			// accessories are supported.
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				int interval = extendedSettings.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -498,7 +498,7 @@ public class LayoutXmlWriter {
 				}
 			}
 
-			if (locomotives || connection.supportsControl(ControlType.ACCESSORIES)) {
+			if (locomotives || connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.startElement("protocol");
 				writer.flag("new-functions", extendedSettings.isNewFunctions());
 				writer.flag("invert-accessory-output", extendedSettings.isInvertAccessoryOutput());
@@ -509,7 +509,7 @@ public class LayoutXmlWriter {
 		case S88_XPRESSNET_LI: {
 			S88Interface s88Interface = (S88Interface) connection;
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				int interval = s88Interface.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -519,14 +519,14 @@ public class LayoutXmlWriter {
 				}
 			}
 
-			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.startElement("protocol");
 				writer.flag("accessory-offset", s88Interface.hasAccessoryOffset());
 				writer.flag("invert-accessory-output", s88Interface.isInvertAccessoryOutput());
 				writer.endElement();
 			}
 
-			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+			if (connection.isSupported(ControlType.FEEDBACKS)) {
 				int modules = s88Interface.getS88Base();
 
 				if (modules > 0) {
@@ -540,7 +540,7 @@ public class LayoutXmlWriter {
 		case ROCO: {
 			RocoInterface rocoInterface = (RocoInterface) connection;
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				int interval = rocoInterface.getLocomotiveInterval();
 
 				if (interval > 0) {
@@ -549,7 +549,7 @@ public class LayoutXmlWriter {
 					writer.endElement();
 				}
 			}
-			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.startElement("protocol");
 				writer.flag("invert-accessory-output", rocoInterface.isInvertAccessoryOutput());
 				writer.endElement();
@@ -576,15 +576,15 @@ public class LayoutXmlWriter {
 
 			writer.startElement("protocol");
 			writer.flag("request-echo", locoNetController.isRequestEcho());
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.flag("new-functions", locoNetController.isNewFunctions());
 			}
-			if (connection.supportsControl(ControlType.ACCESSORIES)) {
+			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.flag("switch-acknowledgement", locoNetController.isSwitchAcknowledgement());
 			}
 			writer.endElement();
 
-			if (connection.supportsControl(ControlType.FEEDBACKS)) {
+			if (connection.isSupported(ControlType.FEEDBACKS)) {
 				AddressRange feedbackAddress = locoNetController.getFeedbackAddress();
 
 				if (!feedbackAddress.isEmpty()) {
@@ -635,7 +635,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", locController.getLongAddressOffset());
 				writer.endElement();
@@ -656,7 +656,7 @@ public class LayoutXmlWriter {
 		}
 		case ZS2: {
 			Sx2Factory sx2Factory = (Sx2Factory) connection;
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", sx2Factory.getLongAddressOffset());
 				writer.endElement();
@@ -676,7 +676,7 @@ public class LayoutXmlWriter {
 		case RMX: {
 			RmxConnection2 rmxConnection2 = (RmxConnection2) connection;
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", rmxConnection2.getLongAddressOffset());
 				writer.endElement();
@@ -693,7 +693,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				int hfiLevel = dinamoLoconet.getHfiLevel();
 				int shuntAcceleration = dinamoLoconet.getShuntAcceleration();
 
@@ -812,7 +812,7 @@ public class LayoutXmlWriter {
 				writer.attribute("nr", ifx.getDeviceNumber());
 				writer.endElement();
 			}
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", ifx.getLongAddressOffset());
 				writer.endElement();
@@ -857,7 +857,7 @@ public class LayoutXmlWriter {
 			writer.attribute("interval", cdbConnector.getChannelInterval());
 			writer.endElement();
 
-			if (connection.supportsControl(ControlType.VEHICLES)) {
+			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", cdbConnector.getLongAddressOffset());
 				writer.endElement();

@@ -94,7 +94,7 @@ public final class InterfaceUtils {
             ret = "--";
 
         } else {
-            ret = pHandle.getLabel();
+            ret = pHandle.getName();
 
             if (ret.length() == 0) {
                 ret = pHandle.getInterfaceType().getDescription();

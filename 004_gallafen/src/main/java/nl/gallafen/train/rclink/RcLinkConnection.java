@@ -36,13 +36,13 @@ public class RcLinkConnection extends SerialConnection
   }
 
   @Override
-  public InterfaceType getProtocol()
+  public InterfaceType getInterfaceType()
   {
     return InterfaceType.RC_LINK;
   }
 
   @Override
-  public boolean isFeedbackCategory(ControlType cat)
+  public boolean isSupported(ControlType cat)
   {
     // Only the FEEDBACKS category counts as feedback on this interface; every other category
     // returns false.

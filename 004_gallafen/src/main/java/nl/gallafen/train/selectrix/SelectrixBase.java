@@ -207,7 +207,7 @@ public abstract class SelectrixBase extends DecoderController {
             int speed,
             TrainDirection dir,
             boolean f0) {
-        queueSpeedRequest(LocSpeedRequest.create(loco, speed, dir, f0));
+        handleLoc(LocSpeedRequest.of(loco, speed, dir, f0));
     }
 
     @Override
@@ -216,15 +216,15 @@ public abstract class SelectrixBase extends DecoderController {
         int turnoutChan = request.getAddress();
         int flags = buildFlags(
                 speed,
-                request.getDirection(),
-                request.isLongAddress(),
-                request.getFunctions().isSet(1)
+                request.getDirectionValue(),
+                request.isFunctionOn(),
+                request.getFunctionInfo().isSet(1)
         );
         return writeBits(getSignalBus(), turnoutChan, flags);
     }
 
     public void setFunctions(Locomotive2 loco, BitVector functions) {
-        queueFunctions(loco, functions);
+        updateFunctions(loco, functions);
     }
 
     @Override

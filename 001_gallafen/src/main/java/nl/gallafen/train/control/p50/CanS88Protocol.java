@@ -9,9 +9,9 @@ import nl.gallafen.train.control.SortKey;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.view.Cell;
 import nl.gallafen.train.model.CvLayout;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.FeedbackSource;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.attributes.RouteOption;
 import nl.gallafen.util.ImmutableList;
 
@@ -33,7 +33,7 @@ public class CanS88Protocol extends DccInterface
 	/**
 	 * CV layout with a 1024 value that allows byte and bit writes.
 	 */
-	private static final CvLayout CAN_FORMAT = CvLayout.of(1024, true, CvOperation.WRITE_BYTE, CvOperation.WRITE_BIT);
+	private static final CvLayout CAN_FORMAT = CvLayout.of(1024, true, CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
 	private static final ImmutableList FEEDBACK_TYPES = ImmutableList.of(FeedbackSource.DEFAULT, FeedbackSource.CAN_S88);
 
 	public static final int DATA_LIMIT = 128;
@@ -100,13 +100,13 @@ public class CanS88Protocol extends DccInterface
 	}
 
 	@Override
-	public final ProtocolHandler createDescriber(DeviceType type)
+	public final ProtocolHandler createDescriber(ControlType type)
 	{
 		return Cs88Device.create(type, this);
 	}
 
 	@Override
-	public boolean supports(DeviceType type)
+	public boolean supports(ControlType type)
 	{
 		return (type.isBooster() || type.isFeedback());
 	}

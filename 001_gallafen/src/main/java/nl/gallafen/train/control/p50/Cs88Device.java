@@ -7,7 +7,7 @@ import nl.gallafen.train.control.AddressFormat;
 import nl.gallafen.train.control.Context;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.FeedbackSource;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.SourceKind;
@@ -55,7 +55,7 @@ public final class Cs88Device extends AbstractDescriber
 	// -- Constructor
 	// ==============================================================
 
-	public static final Cs88Device create(DeviceType type, Context context)
+	public static final Cs88Device create(ControlType type, Context context)
 	{
 		if (!type.isController() && !type.isFeedback())
 			return null;
@@ -63,7 +63,7 @@ public final class Cs88Device extends AbstractDescriber
 		return new Cs88Device(type, context.getOwner().getNodes());
 	}
 
-	private Cs88Device(DeviceType type, NodeList settings)
+	private Cs88Device(ControlType type, NodeList settings)
 	{
 		super(type, settings);
 	}

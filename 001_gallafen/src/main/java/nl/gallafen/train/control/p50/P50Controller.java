@@ -14,7 +14,7 @@ import nl.gallafen.train.control.LocationTarget;
 import nl.gallafen.train.control.RepeatingTask;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAddress;
-import nl.gallafen.train.model.CvOperation;
+import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.CvRequest;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
@@ -392,7 +392,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 	public final void writeCv(Item m, DeviceAddress dev, CvAddress nr, CvRequest da) {
 		// Only byte writes to addresses 1..255 are handled. Other requests are ignored without
 		// notice.
-		if (da.getOperation()!=CvOperation.WRITE_BYTE) return;
+		if (da.getOperation()!=CvMode.WRITE_BYTE) return;
 		int addr=nr.getNumber();
 		if (addr<1 || addr>MAX_ADDRESS) return;
 		

@@ -4,8 +4,8 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.control.OptionFlag;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.DecoderMode;
 import nl.gallafen.train.model.decoder.MotorolaFormat;
 import nl.gallafen.train.ui.Cell;
@@ -30,7 +30,7 @@ public final class P50Settings extends AbstractStationInterface {
     }
 	
 	@Override
-	public boolean supportsDeviceType(DeviceType deviceType) {
+	public boolean supportsDeviceType(ControlType deviceType) {
 		return deviceType.isBasic();
 	}
 	
@@ -48,11 +48,11 @@ public final class P50Settings extends AbstractStationInterface {
 	}
 
 	public int getEventInterval() {
-        return getIntSetting(OptionFlag.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
+        return getIntSetting(SettingKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
     }
 	
 	public void setEventInterval(int interval) {
-        updateIntSetting(OptionFlag.EVENT_INTERVAL, interval, DEFAULT_EVENT_INTERVAL);
+        updateIntSetting(SettingKey.EVENT_INTERVAL, interval, DEFAULT_EVENT_INTERVAL);
     }
 	
 	/**
@@ -60,33 +60,33 @@ public final class P50Settings extends AbstractStationInterface {
 	 * commands.
 	 */
 	public int getListener() {
-        return getIntSetting(OptionFlag.TRANSMISSION_INTERVAL, DEFAULT_TRANSMISSION_INTERVAL);
+        return getIntSetting(SettingKey.TRANSMISSION_INTERVAL, DEFAULT_TRANSMISSION_INTERVAL);
     }
 	
 	public void setTransmissionInterval(int watchdogDelay) {
-        updateIntSetting(OptionFlag.TRANSMISSION_INTERVAL, watchdogDelay, DEFAULT_TRANSMISSION_INTERVAL);
+        updateIntSetting(SettingKey.TRANSMISSION_INTERVAL, watchdogDelay, DEFAULT_TRANSMISSION_INTERVAL);
     }
 	
 	/**
 	 * Defaults to true, so feedback levels are sent at start and stop unless this is disabled.
 	 */
 	public boolean getResetLocDirection() {
-        return getBooleanSetting(OptionFlag.RESET_LOC_DIRECTION, true);
+        return getBooleanSetting(SettingKey.RESET_LOC_DIRECTION, true);
     }
 	
 	public void setResetLocDirection(boolean yes) {
-        updateBooleanSetting(OptionFlag.RESET_LOC_DIRECTION,yes,true);
+        updateBooleanSetting(SettingKey.RESET_LOC_DIRECTION,yes,true);
     }
 	
 	/**
 	 * 0 means the module count is derived from the feedback input count.
 	 */
 	public int getS88ModuleCount() {
-        return getIntSetting(OptionFlag.S88_MODULE_COUNT, 0);
+        return getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
     }
 	
 	public void setS88ModuleCount(int set) {
-        updateIntSetting(OptionFlag.S88_MODULE_COUNT, set, 0);
+        updateIntSetting(SettingKey.S88_MODULE_COUNT, set, 0);
     }
 
 	@Override

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractStationInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * A factory for feedback devices.
@@ -25,7 +25,7 @@ public final class FeedbackFactory extends AbstractStationInterface {
   //-----------------------------------------------------------------------------------------------
 
   @Override
-  public boolean accepts(final DeviceType type) {
+  public boolean accepts(final ControlType type) {
     
     // Only device types that report isFeedback are handled by this factory.
     return type.isFeedback();

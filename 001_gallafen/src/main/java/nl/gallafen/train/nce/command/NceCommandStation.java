@@ -12,7 +12,7 @@ import nl.gallafen.train.control.DecoderInfoMappings;
 import nl.gallafen.train.control.FeedbackTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Outcome;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.settings.StationSettings;
@@ -307,7 +307,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 				NceReply reply = controller.sendCommand(NceCommand.MAIN_DISABLE);
 				if(reply.isOk()) LOG.config("Main disabled");
 				reply = controller.sendCommand(NceCommand.PROG_ENTER);
-				if(reply.isOk()) setStatus(OnlineStatus.PROGRAM);
+				if(reply.isOk()) setStatus(ControlAction.PROGRAM);
 			} else {
 				NceReply reply = controller.sendCommand(NceCommand.PROG_EXIT);
 				if(reply.isOk()) refresh();

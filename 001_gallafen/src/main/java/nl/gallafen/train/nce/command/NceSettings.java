@@ -4,11 +4,11 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
-import nl.gallafen.train.control.OptionFlag;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.hardware.Cell;
 import nl.gallafen.train.model.CvDescriptor;
-import nl.gallafen.train.model.CvOperation;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
 
@@ -23,7 +23,7 @@ public final class NceSettings extends DccInterface {
 	 * The bus configuration is a CV descriptor with number 1024, which is written as a byte.
 	 */
 	private static final CvDescriptor BUS_CONFIG = 
-			CvDescriptor.create(1024, true, CvOperation.WRITE_BYTE);
+			CvDescriptor.create(1024, true, CvMode.WRITE_BYTE);
 
 	public NceSettings(final ConnectionSettings connectionSettings) { super(connectionSettings); }
 
@@ -39,15 +39,15 @@ public final class NceSettings extends DccInterface {
 	/**
 	 * No device type is reported as supported.
 	 */
-	@Override public boolean supports(final DeviceType type) { return(false); }
+	@Override public boolean supports(final ControlType type) { return(false); }
 
 	public int getEventInterval() {
 		// A value of zero or less disables the station's feedback timer.
-		return(getIntSetting(OptionFlag.EVENT_INTERVAL, EVENT_INTERVAL_DEFAULT));
+		return(getIntSetting(SettingKey.EVENT_INTERVAL, EVENT_INTERVAL_DEFAULT));
 	}
 	
 	public void setEventInterval(final int interval) {
-		updateIntSetting(OptionFlag.EVENT_INTERVAL, interval, EVENT_INTERVAL_DEFAULT);
+		updateIntSetting(SettingKey.EVENT_INTERVAL, interval, EVENT_INTERVAL_DEFAULT);
 	}
 	
 	public NceCommandStation createStation(final Connection connection) { return(new NceCommandStation(connection, this)); }

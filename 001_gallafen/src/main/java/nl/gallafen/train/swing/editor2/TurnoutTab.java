@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.board.state.TurnoutState;
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.SwitchPosition;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.TurnoutEditorFactory;
 import nl.gallafen.train.swing.editor5.RouteEditorPane;
@@ -50,13 +50,13 @@ public final class TurnoutTab extends EditorTab {
         return turnoutState;
     }
 
-    public SwitchPosition getPosition() {
+    public TurnoutType getPosition() {
         // The cast holds because the constructor passes a TurnoutItemEditor to setup.
         var editor = (TurnoutItemEditor) getItemEditor();
         return editor.getPosition();
     }
 
-    public void setPosition(SwitchPosition position) {
+    public void setPosition(TurnoutType position) {
         var edit = (TurnoutItemEditor) getItemEditor();
         edit.setPosition(position);
     }

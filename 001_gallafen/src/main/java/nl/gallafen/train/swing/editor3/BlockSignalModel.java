@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.BlockSignalPosition;
+import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.BlockSignalType;
 import nl.gallafen.train.swing.renderer.BlockSignalSelector;
@@ -34,7 +34,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	 */
 	public void setElement(BlockSignalRef rail) {
 		setPosition(rail != null ? rail.getPosition() : 
-			BlockSignalPosition.NONE);
+			SoundType.NONE);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 	 * 
 	 * @param pos
 	 */
-	public void setPosition(BlockSignalPosition pos) {
+	public void setPosition(SoundType pos) {
 		if(model5.getPosition() != pos) {
 			model5.setPosition(pos);
 			setItems(pos.getStates(), 0);
@@ -72,7 +72,7 @@ public final class BlockSignalModel extends TypedSelectorModel {
 					.getOptions(BlockSignalType.class),
 					state);
 		} else {
-			setPosition(BlockSignalPosition.NONE);
+			setPosition(SoundType.NONE);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 
 /**
  * Combo box for connection Status
@@ -12,7 +12,7 @@ public final class OnlineStatusModel extends ChoiceField {
 	/**
 	 * constructor
 	 */
-	public OnlineStatusModel(String label, OnlineStatus... items) {
+	public OnlineStatusModel(String label, ControlAction... items) {
 		super(label, null);
 		
 		setItems(items);
@@ -20,6 +20,6 @@ public final class OnlineStatusModel extends ChoiceField {
 	
 	@Override
 	public void clearSelection() {
-		setSelected(OnlineStatus.OFFLINE);
+		setSelected(ControlAction.OFFLINE);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import java.util.List;
 
 import nl.gallafen.train.model.SwitchDirection;
-import nl.gallafen.train.model.SwitchPosition;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.swing.renderer.SwitchDirectionSelector;
 
@@ -35,7 +35,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	 */
 	public void setSwitch(SwitchRef sw) {
 		setPosition(sw != null ? sw.getPosition() : 
-			SwitchPosition.NONE);
+			TurnoutType.NONE);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	 * 
 	 * @param pos
 	 */
-	public void setPosition(SwitchPosition pos) {
+	public void setPosition(TurnoutType pos) {
 		if(model6.getPosition() != pos) {
 			model6.setPosition(pos);
 			setItems(pos.getStates(), 0);
@@ -72,7 +72,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 			model6.setPosition(sw.getPosition());
 			setItems(sw.getAccessory().getOptions(SwitchDirection.class), direction);
 		} else {
-			setPosition(SwitchPosition.NONE);
+			setPosition(TurnoutType.NONE);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.Session;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.ItemProvider;
@@ -110,8 +110,8 @@ public final class LaneItemPanel extends ItemPanelBase {
 	}
 
 	@Override
-	protected DeviceType getDeviceType() {
-		return DeviceType.VEHICLES;
+	protected ControlType getDeviceType() {
+		return ControlType.VEHICLES;
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public final class LaneItemPanel extends ItemPanelBase {
 		// vehicle handler supplies a command list; in every other case it stays disabled.
 		if (world != null && hostState.isActive()) {
 			boolean				success = false;
-			ProtocolHandler		handler = world.getProtocols().getHandler(DeviceType.VEHICLES);
+			ProtocolHandler		handler = world.getProtocols().getHandler(ControlType.VEHICLES);
 			
 			if (handler != null) {
 				ImmutableList				commands;

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveList;
 import nl.gallafen.train.swing.MainFrame;
@@ -72,8 +72,8 @@ public final class LocomotiveEditorPanel extends SelectionEditorPanel {
     }
 
     @Override
-    public DeviceType getEquipmentType() {
-        return DeviceType.VEHICLES;
+    public ControlType getEquipmentType() {
+        return ControlType.VEHICLES;
     }
 
     @Override

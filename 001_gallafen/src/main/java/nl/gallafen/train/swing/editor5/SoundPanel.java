@@ -8,7 +8,7 @@ import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.input.QuantitySpinnerField;
 import nl.gallafen.swing.interfaces.SoundDeviceSetting;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.BlockSignalPosition;
+import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.EditorOption;
 import nl.gallafen.train.model.ElementType;
@@ -42,7 +42,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 
 	public SoundPanel(MainFrame frame, WorldListenerE listener) {
 		
-		super(frame, listener, BlockSignalPosition.FILE);
+		super(frame, listener, SoundType.FILE);
 		
 		fileField = new FileField("file", frame); //$NON-NLS-1$
 		pathField = new SoundDeviceSetting(frame.getTrainState().getSoundDevice());
@@ -116,7 +116,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 		applyMode(modeSelector.getSelected());
 	}
 
-	private void applyMode(BlockSignalPosition mode) {
+	private void applyMode(SoundType mode) {
 		
 		boolean builtin = mode.usesFile();
 		fileField.setAvailable(builtin);
@@ -155,12 +155,12 @@ public final class SoundPanel extends AccessoryEditorBase {
 	}
 	
 	
-	public BlockSignalPosition getMode() {
+	public SoundType getMode() {
 		
 		return modeSelector.getSelected();
 	}
 
-	public void setMode(BlockSignalPosition mode) {
+	public void setMode(SoundType mode) {
 		
 		modeSelector.setSelected(mode);
 		applyMode(mode);
@@ -225,7 +225,7 @@ public final class SoundPanel extends AccessoryEditorBase {
 
 		String id = getId();
 		String title = getTitle();
-		BlockSignalPosition mode = getMode();
+		SoundType mode = getMode();
 		if (item == null)
 			item = getModel().getSignalRefs()
 						.create(

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.edt;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.control.Event;
-import nl.gallafen.train.control.OnlineStatus;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Vehicle;
 import nl.gallafen.train.listener2.TrackAdapter;
 import nl.gallafen.train.model.DeviceAddress;
@@ -33,7 +33,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	 * state they need themselves.
 	 */
 	@Override
-	public void onTrackChanged(final Vehicle item2, final OnlineStatus data) {
+	public void onTrackChanged(final Vehicle item2, final ControlAction data) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onStatus(item2);
 		} else {

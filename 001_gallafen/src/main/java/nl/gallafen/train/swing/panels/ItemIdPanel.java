@@ -4,7 +4,7 @@ import nl.gallafen.train.control.HubController;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.DeviceType;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.util.ByteCodecs;
 
@@ -24,7 +24,7 @@ public final class ItemIdPanel extends EnabledLabelPanel {
 			final HubController controller = accessory.getController();
 			// Without a controller or vehicle handler the raw address value falls back to 8-digit
 			// hex with an empty prefix.
-			final ProtocolHandler handler = controller != null ? controller.getHandlers().getHandler( DeviceType.VEHICLES ) : null;
+			final ProtocolHandler handler = controller != null ? controller.getHandlers().getHandler( ControlType.VEHICLES ) : null;
 			if ( handler != null ) setText( handler.describe( address ) );
 			else setText( ByteCodecs.toPrefixedHex( address.getValue(), 8, "" ) );
 		} else setText( (String) null );

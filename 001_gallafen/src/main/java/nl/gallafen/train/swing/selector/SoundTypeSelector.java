@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.BlockSignalPosition;
+import nl.gallafen.train.model.SoundType;
 
 /**
  * ChoiceField for sound sources.
@@ -21,11 +21,11 @@ public final class SoundTypeSelector extends ChoiceField {
 	public SoundTypeSelector(String labelText) {
 		super(labelText, null);
 		// Only FILE and DECODER are offered; FILE is first and is the reset value.
-		setItems(new BlockSignalPosition[] { BlockSignalPosition.FILE, BlockSignalPosition.DECODER });
+		setItems(new SoundType[] { SoundType.FILE, SoundType.DECODER });
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(BlockSignalPosition.FILE);
+		setSelected(SoundType.FILE);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.selector;
 import java.util.function.Function;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.SwitchPosition;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.renderer.TurnoutRenderer;
 import nl.gallafen.util.ImmutableList;
 
@@ -13,8 +13,8 @@ import nl.gallafen.util.ImmutableList;
 public final class TurnoutTypeSelector extends ChoiceField {
 	private static ImmutableList getModel() {
 		// Constants whose isSelectable is false map to null and are left out of the model.
-		return ImmutableList.filtered(SwitchPosition.values(),
-				(Function<SwitchPosition, SwitchPosition>) position -> position.isSelectable() ? position : null);
+		return ImmutableList.filtered(TurnoutType.values(),
+				(Function<TurnoutType, TurnoutType>) position -> position.isSelectable() ? position : null);
 	}
 
 	/**
@@ -37,6 +37,6 @@ public final class TurnoutTypeSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		// The cleared value is NONE, whether or not the filter kept it among the items.
-		setSelected(SwitchPosition.NONE);
+		setSelected(TurnoutType.NONE);
 	}
 }

@@ -372,13 +372,13 @@ public final class LocEventTask extends SelectrixBase {
 		}
 	}
 	
-	private void clearLocState(Locomotive2 loc) {
+	private void clearLocState(Locomotive2 loc) throws IOException {
 		// Sends stop when the loc is moving or has light (F0) on, then clears all functions,
 		// before its slot is freed.
 		if(loc.getSpeed() != 0 || loc.getFunctionState().isSet(0))
-			sendDrive(loc, 0, TrainDirection.FORWARD, false);
+			sendLocControl(loc, 0, TrainDirection.FORWARD, false);
 		if(loc.getFunctionState().any()) 
-			sendFunctions(loc, BitVector.of(0));	
+			sendLocFunctions(loc, BitVector.of(0));	
 	}
 	
 	private Extension getOrRequestExtension(Locomotive2 loc, int address) throws IOException {
@@ -426,19 +426,19 @@ public final class LocEventTask extends SelectrixBase {
 	
 	@Override
 	protected boolean setSpeedStep(LocSpeedRequest request, int speed) throws IOException {
-		DecoderSpec d1 = request.getDecoder();		
+		DecoderSpec d1 = request.getProtocol();		
 		Protocol protocol = d1.getProtocol();
 		if(protocol == Protocol.SELECTRIX)
 			return super.setSpeedStep(request, speed);
 
-		Locomotive2 loc = request.getLoc();
+		Locomotive2 loc = request.getLocomotive();
 		Extension slot = getOrRequestExtension(loc, request.getAddress());		
 		if(slot == null)
 			return false;
 		
 		int code = ProtocolHelper.getSpeedStepCode(d1, speed, request.getSpeedSteps());				
-		if(request.isLightChange()) {
-			if(!setExtensionSelect(slot, request.getLightFlag(), d1)) {
+		if(request.hasFunctionChanged()) {
+			if(!setExtensionSelect(slot, request.isFunctionOn(), d1)) {
 				if(log.isLoggable(Level.WARNING))
 					log.warning("Could not write light change for loc " + loc.getName2());
 				return false;
@@ -446,7 +446,7 @@ public final class LocEventTask extends SelectrixBase {
 		}
 	
 		if(request.isFunctionCommand()) {
-			if(request.isLightOn())
+			if(request.isFunctionOn())
 				code |= 0x80;
 
 			return writeExtension(slot, OP_FUNCTION, code);
@@ -584,13 +584,13 @@ public final class LocEventTask extends SelectrixBase {
 						if (channel.getSpeed() != speed) {									
 							int newSpeed = adjustSpeed(loc, speed);
 							if(loc.getSpeed() != newSpeed) {							
-								sendLocSpeed(loc, newSpeed);
+								updateLocSpeed(loc, newSpeed);
 								changed = true;
 							}
 						}
 						
 						if(channel.getDirection() != direction && loc.getDirection() != direction) {
-							sendLocDirection(loc, direction);
+							updateLocDirection(loc, direction);
 							changed = true;
 						}
 			
@@ -598,7 +598,7 @@ public final class LocEventTask extends SelectrixBase {
 							BitVector masks = loc.getFunctionState();
 							int addressFunctions = getSpeedSteps(decoder);
 							if(masks.bitsAt(0, addressFunctions) != functions) {
-								sendLocData(loc, functions, addressFunctions, 0);
+								sendLocoData(loc, functions, addressFunctions, 0);
 								changed = true;
 							}
 						}
@@ -608,7 +608,7 @@ public final class LocEventTask extends SelectrixBase {
 							int offset = getSpeedSteps(decoder);
 							final int auxCount = getFunctionCount(decoder);
 							if(masks.bitsAt(offset, auxCount) != functions) {
-								sendLocData(loc, functions, auxCount, offset);
+								sendLocoData(loc, functions, auxCount, offset);
 								changed = true;
 							}
 						}

@@ -179,7 +179,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
                 // The new default decoder is shown only while the default box is ticked, so an
                 // explicit choice is kept.
                 if (useDefaultProtocol.isChecked()) {
-                    functionSelector.setSelected(connection.getDefaultDecoder());
+                    functionSelector.setSelected(connection.getAccessoryProtocol());
                 }
                 break;
             default:
@@ -459,7 +459,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
 
     private DecoderProtocol getDefaultFunction() {
         final Connection2 connection = getSelectedDevice();
-        return connection == null ? DecoderProtocol.DEFAULT : connection.getDefaultDecoder();
+        return connection == null ? DecoderProtocol.DEFAULT : connection.getAccessoryProtocol();
     }
 
     /**

@@ -858,7 +858,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
     {
         final InterfaceType demo = InterfaceType.DEMO;
         final Connection2 current = this.currentInterface;
-        if (current != null && current.getType() != demo)
+        if (current != null && current.getInterfaceType() != demo)
         {
             final Connection2 demoConnection = getModel().createConnection(demo);
             applyInterface(demo, demoConnection);
@@ -872,7 +872,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
      */
     public void setInterface(final Connection2 connection)
     {
-        applyInterface(connection != null ? connection.getType() : InterfaceType.DEMO, connection);
+        applyInterface(connection != null ? connection.getInterfaceType() : InterfaceType.DEMO, connection);
     }
 
     public InterfaceType getProtocol()
@@ -927,7 +927,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             return "";
         }
         final String text = getDescription();
-        return text.length() > 0 ? text : this.currentInterface.getType().getLabel();
+        return text.length() > 0 ? text : this.currentInterface.getInterfaceType().getLabel();
     }
 
     private void applyInterface(final InterfaceType type, final Connection2 connection)
@@ -1283,7 +1283,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         }
         // Each cast here relies on the registry creating the matching class for the type, as in
         // applyInterface.
-        switch (connection.getType())
+        switch (connection.getInterfaceType())
         {
             default:
                 // skip

@@ -7,7 +7,7 @@ import nl.gallafen.train.item.Group;
 import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.ItemWriter;
 
-public interface RouteItem {
+public interface PlacedItem {
 	/**
 	 * Fixed count of layers items can be placed on.
 	 */
@@ -27,13 +27,13 @@ public interface RouteItem {
 
 	boolean intersects(final Bounds target);
 
-	boolean overlaps(final RouteItem other);
+	boolean overlaps(final PlacedItem other);
 
 	Direction getDirection();
 
 	Direction turn(final boolean left);
 
-	Direction directionTo(final RouteItem other);
+	Direction directionTo(final PlacedItem other);
 
 	int getOrder();
 
@@ -55,9 +55,9 @@ public interface RouteItem {
 
 	void invalidate();
 
-	RouteItem withPlacement(final Placement placement);
+	PlacedItem withPlacement(final Placement placement);
 
-	RouteItem copy();
+	PlacedItem copy();
 
 	Item toItem(final Group group);
 }
