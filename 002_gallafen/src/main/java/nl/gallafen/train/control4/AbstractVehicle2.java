@@ -104,7 +104,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   @Override
   public void setLight(boolean value) {
     if (hasLight()) {
-      SparseTable ss = getSoundTable();
+      SparseTable ss = getSoundGroup();
       int i = ss.soundOffIndex();
       // With a sound-off function, that single function is set, its value flipped by the channel's
       // stored value; otherwise, and only when switching on, each active channel is restored.

@@ -2472,7 +2472,7 @@ public final class ClientHandler {
 			}
 			break;
 			case DIR: {
-				projectFileStore.putEntries(messageParser.readIdentity(), messageParser.readVersionList());
+				projectFileStore.putEntries(messageParser.readIdentity(), messageParser.readStringList());
 			}
 			break;
 		}

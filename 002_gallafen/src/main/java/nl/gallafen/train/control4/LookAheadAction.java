@@ -207,7 +207,7 @@ class LookAheadAction implements LaneEqOperator
                 
                     // Only a moving car whose position is beyond its own lane's end qualifies as
                     // arriving.
-                    if ((trackCar.getSpeedStep() > 0) &&
+                    if ((trackCar.getSpeed3() > 0) &&
                         item.hasPosition() && (item.getDistance() > nextLane.getSpeed()))
                     {
                         cars.add(trackCar);

@@ -255,7 +255,7 @@ public final class SpeedController
         // over it.
         if (car.getBrake().getOwner() != lane) return;
         
-        final ControlType2 control = car.getControlType();
+        final ControlType2 control = car.getMode2();
         
         if (control.isManual()) return;
         
@@ -297,8 +297,8 @@ public final class SpeedController
                 adjustPosition(position, pos - car.getLength());
 
             final LaneSideInfo info = LaneHelper.getRoute(lane, side);
-            final int  targetStep   = car.getSpeedStep();
-            final SpeedTable        distances  = car.getSpeedTable();
+            final int  targetStep   = car.getSpeed3();
+            final SpeedTable        distances  = car.getKind();
             final MassSimulation    sim        = car.getMassSimulation();
             final Scale            limits     = car.getLimits();
             final float             mass       = limits.getRatio();

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.events.VehicleListListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteIndexed;
@@ -60,7 +60,7 @@ public final class VehicleList extends IndexedMonitor implements RouteIndexed
    @Override
    protected void fireCellChanged(int state)
    {
-      notifyListeners((Consumer<VehicleListener>)listener->listener.onVehicleChanged(this, state));
+      forEachListener((Consumer<VehicleListListener>)listener->listener.onVehicleChanged(this, state));
    }
    
    @Override

@@ -279,6 +279,7 @@ import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Priority;
 import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.ConfigurationAction;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Track;
@@ -4349,6 +4350,13 @@ public final class ItemDecoder implements DataReader {
 
 	public Register readProgrammingTarget() {
 		return Register.of((Track) readDefaultable(Track.MAIN), readVarInt());
+	}
+
+	/**
+	 * A decoder variable access as ItemWriter.writeCv sends it: the mode, then the value.
+	 */
+	public CvAction readByteTarget() {
+		return CvAction.of((CvMode) readDefaultable(CvMode.WRITE_BYTE), readVarInt());
 	}
 
 	public ConfigurationAction readProgrammingInstruction() {

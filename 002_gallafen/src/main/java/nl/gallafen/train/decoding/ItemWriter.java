@@ -137,7 +137,7 @@ import nl.gallafen.util.Value;
  * <li>writeBitMask: the word count as varint, then each word as a long (readBitMask)</li>
  * <li>writeBlockReservation: the control block by name, the release blocks and the reserved
  * blocks each as a count and names, then the head reserved flag (readMeasurements)</li>
- * <li>writeCv: the mode's ordinal, then the value as varint (no reader yet)</li>
+ * <li>writeCv: the mode's ordinal, then the value as varint (readByteTarget)</li>
  * <li>writeAction: the register's track ordinal, then its number as varint (readProgrammingTarget)</li>
  * <li>writeReservation: the route id as varint, a byte of the occupied (0x01), controlled (0x02)
  * and shunting (0x04) flags, then whether a state follows and that state (readTrackTarget)</li>

@@ -809,12 +809,12 @@ public final class CsvExporter {
       writeSeparator();
       writeDelayPair(car.getDelays(), false);
 
-      MassSimulation carMass = car.getAccelerationInertia();
+      MassSimulation carMass = car.getMassFront();
 
       writeSeparator();
       writeFraction(carMass);
 
-      carMass = car.getDecelerationInertia();
+      carMass = car.getMassBack();
 
       writeSeparator();
       writeFraction(carMass);

@@ -15,6 +15,15 @@ public final class CarFunctionAction extends BaseItem {
     super(car, function, index);
   }
 
+  public ControlledVehicle getVehicle() {
+    return (ControlledVehicle) getRef();
+  }
+
+  @Override
+  public ChannelBinding getBinding() {
+    return getOwner();
+  }
+
   @Override
   public ActionType getEventType() {
     return ActionType.CAR_FUNCTION;

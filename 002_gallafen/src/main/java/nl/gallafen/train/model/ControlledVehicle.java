@@ -73,6 +73,10 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setCoupler(NodeSet coupler);
 
+    ControlType2 getMode2();
+
+    void flipDirection();
+
     boolean canAccept(ControlType2 type);
 
     RouteStrategy getPosition();

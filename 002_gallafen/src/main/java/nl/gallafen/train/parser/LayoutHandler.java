@@ -18,8 +18,8 @@ import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.BoosterStateCommand;
 import nl.gallafen.train.model.Cell;
 import nl.gallafen.train.model.CarChangeRoute;
-import nl.gallafen.train.model.CarFunction;
-import nl.gallafen.train.model.CarInfo;
+import nl.gallafen.train.model.CarFunctionAction;
+import nl.gallafen.train.model.CarInfoAction;
 import nl.gallafen.train.model.CarLaneRef;
 import nl.gallafen.train.model.CarPermission;
 import nl.gallafen.train.model.CarRoute;
@@ -563,7 +563,7 @@ public final class LayoutHandler extends ElementParser {
 
                     } else if (name.startsWith("car")) {
                         ControlledVehicle car = findBlockSection(itemRef);
-                        list.add(new CarFunction(car, pendingFunction, signedDelay()));
+                        list.add(new CarFunctionAction(car, pendingFunction, signedDelay()));
 
                     } else {
                         Train2 train = findTrain2(itemRef);
@@ -732,7 +732,7 @@ public final class LayoutHandler extends ElementParser {
                 if (name.startsWith("car")) {
                     // An empty reference gives a null vehicle or train, not a lookup by "".
                     ControlledVehicle car = itemRef.isEmpty() ? null : findBlockSection(itemRef);
-                    list.add(new CarInfo(car, pendingInfo, signedDelay()));
+                    list.add(new CarInfoAction(car, pendingInfo, signedDelay()));
                 } else {
                     Train2 train = itemRef.isEmpty() ? null : findTrain2(itemRef);
                     list.add(new TrainInfo(train, pendingInfo, signedDelay()));

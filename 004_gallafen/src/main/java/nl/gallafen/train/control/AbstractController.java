@@ -153,7 +153,7 @@ public abstract class AbstractController implements Request {
 	public void setAccessoryState(LayoutCar entry, int index,
 			boolean state) {
 		// The other functions keep their current values; only the given index is changed.
-		sendAccessoryFunctions(entry, entry.getFunctionBits().withBit(index, state));
+		setCarFunctions(entry, entry.getFunctionBits().withBit(index, state));
 	}
 
 	

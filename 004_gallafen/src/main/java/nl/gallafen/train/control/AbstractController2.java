@@ -108,6 +108,11 @@ public abstract class AbstractController2 implements Connection2 {
         return getControlTypesField().contains(type);
     }
 
+    public boolean hasControlType(ControlType type) {
+        // The same question as isSupported, so a subclass that narrows isSupported narrows this too.
+        return isSupported(type);
+    }
+
     public final String getDescription() {
         return (String) getProperty(InterfaceChange.DESCRIPTION);
     }

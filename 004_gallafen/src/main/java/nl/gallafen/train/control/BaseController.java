@@ -56,6 +56,11 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * Enabled/disabled state.
      */
     private volatile boolean enabled = true;
+    /**
+     * Slot number and address assigned to this interface.
+     */
+    private volatile int slot;
+    private volatile int address;
 
     protected BaseController(ControlHandler controlHandler) {
         super(controlHandler);
@@ -238,6 +243,16 @@ public abstract class BaseController extends AbstractController2 implements Conn
         }
     }
 
+    /**
+     * Returns whether a session is set and running.
+     * 
+     * @return {@code true} if connected
+     */
+    public boolean isConnected() {
+        Request session = getCurrentController();
+        return session != null && session.isRunning();
+    }
+
     public void disconnect() throws IOException {
         setConnected(false);
     }
@@ -332,6 +347,42 @@ public abstract class BaseController extends AbstractController2 implements Conn
      */
     public final void setEnabled(boolean value) {
         this.enabled = value;
+    }
+
+    /**
+     * Returns the slot number of this interface.
+     * 
+     * @return the slot number
+     */
+    public int getSlot() {
+        return slot;
+    }
+
+    /**
+     * Sets the slot number of this interface.
+     * 
+     * @param value the slot number
+     */
+    public void setSlot(int value) {
+        this.slot = value;
+    }
+
+    /**
+     * Returns the address of this interface, through which function decoders are reached.
+     * 
+     * @return the address
+     */
+    public int getAddress() {
+        return address;
+    }
+
+    /**
+     * Sets the address of this interface.
+     * 
+     * @param value the address
+     */
+    public void setAddress(int value) {
+        this.address = value;
     }
 
     /**

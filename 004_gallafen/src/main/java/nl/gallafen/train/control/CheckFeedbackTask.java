@@ -18,7 +18,7 @@ class CheckFeedbackTask extends IndexedItem {
 
     public void run() {
         try {
-            controller.getActiveController().queryFeedback(module);
+            controller.getActiveController().checkFeedbackModule(module);
         }
         catch (IOException ex) {
         	// Errors end the session and are then reported together with the module number.

@@ -17,7 +17,7 @@ class GetAccessoryTask extends ItemEvent2{
 
     public void run() {
         try {
-            controller.getActiveController().queryAccessory(item);
+            controller.getActiveController().refreshAccessory(item);
         }
         catch (IOException ex) {
         	// Errors end the session through handleError and are then reported to the user.

@@ -43,11 +43,11 @@ public interface Request
 
   void onAccessoryEvent(Signal signal, ReservationState2 state)
       throws IOException;
-  void onAccessoryTimingEvent(Signal signal, State state, int time)
+  void setAccessory(Signal signal, State state, int time)
       throws IOException;
-  void onAccessoryModeEvent(Signal signal, State state) throws IOException;
+  void endAccessory(Signal signal, State state) throws IOException;
 
-  void onBoosterEvent(int activationState) throws IOException;
+  void checkFeedbackModule(int module) throws IOException;
   /**
    * Declares IOException like the other output operations.
    */

@@ -18,7 +18,7 @@ class ReserveAccessoryTask extends ReservationEntry {
 
     public void run() {
         try {
-            controller.getActiveController().sendReservation(item, reservation);
+            controller.getActiveController().onAccessoryEvent(item, reservation);
         }
         catch (IOException ex) {
         	// Errors end the session and are then reported together with the item and its

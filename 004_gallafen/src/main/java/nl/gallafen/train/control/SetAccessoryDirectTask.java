@@ -19,7 +19,7 @@ class SetAccessoryDirectTask extends StateChangeEvent {
 
     public void run() {
         try {
-            controller.getActiveController().sendAccessoryDirect(item, newState);
+            controller.getActiveController().endAccessory(item, newState);
         }
         catch (IOException ex) {
         	 // Errors end the session and are then reported together with the item and its state.

@@ -7,8 +7,8 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateChangeEvent;
 
 /**
- * The delay given is kept by the base event; sending uses the item, the new state and the output
- * index.
+ * The delay given is kept by the base event; sending uses the item, the new state and that
+ * delay.
  */
 class SetAccessoryTask extends StateChangeEvent {
     final BaseController controller;
@@ -19,7 +19,7 @@ class SetAccessoryTask extends StateChangeEvent {
 
     public void run() {
         try {
-            controller.getActiveController().sendAccessory(item, newState, outputIndex);
+            controller.getActiveController().setAccessory(item, newState, delay);
         }
         catch (IOException ex) {
         	// Errors end the session and are then reported together with the item and its state.

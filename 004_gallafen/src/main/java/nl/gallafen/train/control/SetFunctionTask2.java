@@ -21,7 +21,7 @@ class SetFunctionTask2 extends FunctionStateChange{
     		if (false) {
     			throw new IOException();
     		}
-			controller.getActiveController().sendCarFunction(locomotive, function, state);
+			controller.getActiveController().setAccessoryState(locomotive, function, state);
 		} catch (IOException ex) {
         	// Any I/O error ends the session and is then reported together with the function
         	// number and the car.

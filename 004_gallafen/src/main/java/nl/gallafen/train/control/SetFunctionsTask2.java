@@ -23,7 +23,7 @@ class SetFunctionsTask2 extends FunctionAssignment{
     		if (false) {
     			throw new IOException();
     		}
-			controller.getActiveController().sendCarFunctions(locomotive, function);
+			controller.getActiveController().setCarFunctions(locomotive, function);
 		} catch (IOException ex) {
         	// Any I/O error ends the session and is then reported together with the car.
         	controller.handleError(ex);

@@ -22,7 +22,7 @@ class SetSpeedTask2 extends SpeedChange{
     		if (false) {
     			throw new IOException();
     		}
-			controller.getActiveController().sendCarSpeed(locomotive, speed);
+			controller.getActiveController().setCarSpeed(locomotive, speed);
 		} catch (IOException ex) {
         	// Any I/O error ends the session and is then reported together with the car.
         	controller.handleError(ex);

@@ -59,11 +59,11 @@ public class TimedController extends AbstractController implements Request {
         publishStatus(InterfaceStatus.STOP);
     }
 
-    public void getLocomotive(Locomotive2 loc) {
+    public void refreshLocomotive(Locomotive2 loc) {
         pause(commandDelay, "Get locomotive");
     }
 
-    public void setLocomotive(Locomotive2 loc, int speed, TrainDirection direction, boolean on) {
+    public void sendLocControl(Locomotive2 loc, int speed, TrainDirection direction, boolean on) {
         pause(commandDelay, "Set locomotive");
 
         applyLocControl(loc, speed, direction, on);
@@ -73,30 +73,30 @@ public class TimedController extends AbstractController implements Request {
     public void setLocSpeed(Locomotive2 loc, int speed) {
         pause(commandDelay, "Set loc speed");
 
-        sendLocSpeed(loc, speed);
+        updateLocSpeed(loc, speed);
     }
 
     @Override
     public void setLocDirection(Locomotive2 loc, TrainDirection direction) {
         pause(commandDelay, "Set loc direction");
 
-        sendLocDirection(loc, direction);
+        updateLocDirection(loc, direction);
     }
 
     @Override
     public void setLocFunction(Locomotive2 loc, int funcIndex, boolean on) {
         pause(commandDelay, "Set loc function");
 
-        sendLocFunction(loc, funcIndex, on);
+        setLocFunctionState(loc, funcIndex, on);
     }
 
-    public void setLocFunctions(Locomotive2 l, BitVector fs) {
+    public void sendLocFunctions(Locomotive2 l, BitVector fs) {
         pause(commandDelay, "Set loc functions");
 
-        sendLocFunctions(l, fs);
+        setLocFunctions(l, fs);
     }
 
-    public void setSwitchReservation(Signal signal, ReservationState2 rs) {
+    public void onAccessoryEvent(Signal signal, ReservationState2 rs) {
         pause(commandDelay, "Set switch reservation");
     }
 
@@ -104,7 +104,7 @@ public class TimedController extends AbstractController implements Request {
      * The event is published before the pause; the switch is only applied when delay is positive,
      * so a zero or negative delay publishes but never applies.
      */
-    public void setSwitchState(Signal signal, State target, int delay) throws IOException {
+    public void setAccessory(Signal signal, State target, int delay) throws IOException {
         publishEvent(signal, target);
 
         pause(commandDelay, "Set switch state");
@@ -112,11 +112,11 @@ public class TimedController extends AbstractController implements Request {
         if (delay > 0) {
             pause(delay, "Wait switch delay");
 
-            applySwitch(signal, target);
+            endAccessory(signal, target);
         }
     }
 
-    public void applySwitch(Signal s, State target) {
+    public void endAccessory(Signal s, State target) {
         RouteChain route = s.findSegment(target);
         // The timed event is skipped only when the signal is occupied and its schedule is active.
         if ((!s.isOccupied()) || (!s.getSchedule().isActive())) {
@@ -129,7 +129,7 @@ public class TimedController extends AbstractController implements Request {
         }
     }
 
-    public void getAccessory(Signal a) {
+    public void refreshAccessory(Signal a) {
         pause(commandDelay, "Get accessory");
     }
 
@@ -150,13 +150,13 @@ public class TimedController extends AbstractController implements Request {
     public void setAccessoryState(LayoutCar car, int funcIndex, boolean on) {
         pause(commandDelay, "Set car function");
 
-        sendAccessoryState(car, funcIndex, on);
+        setAccessoryFlag(car, funcIndex, on);
     }
 
     public void setCarFunctions(LayoutCar car, BitVector fs) {
         pause(commandDelay, "Set car functions");
 
-        sendAccessoryFunctions(car, fs);
+        setAccessoryFunctions(car, fs);
     }
 
     public void setRegister(int address, int value) {

@@ -34,7 +34,7 @@ public final class RouteCell extends ValueColumn<ControlledVehicle> {
 
         if (route != null) {
             String text;
-            RouteState state = vehicle.getStop();
+            RouteState state = vehicle.getTrackState();
             String desc = DescriptionFormatter.describe(route);
 
             // The stop state is added in parentheses only while it is active.

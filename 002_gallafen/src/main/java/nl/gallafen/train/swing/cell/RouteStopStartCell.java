@@ -21,7 +21,7 @@ public final class RouteStopStartCell extends ChoiceColumn {
     
     protected void updateStopStartIcon(ControlledVehicle vehicle) {
         // A null vehicle passes a null state, and iconFor chooses the icon for that case.
-        RouteState state = vehicle != null ? vehicle.getStop() : null;
+        RouteState state = vehicle != null ? vehicle.getTrackState() : null;
         valueLabel.setIcon(WagonIcons.iconFor(state));
     }
     

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.CarFunction;
+import nl.gallafen.train.model.CarFunctionAction;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -60,21 +60,21 @@ final class CarFunctionItem extends FunctionBase {
 	 * Get current state.
 	 * @return current state
 	 */
-	public CarFunction buildSnapshot2() {
+	public CarFunctionAction buildSnapshot2() {
 		
 		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The channel, the state and the duration come from the FunctionBase part of this editor.
 		ChannelBinding binding = buildSnapshot();
 		
-		return new CarFunction(vehicle,binding,this.owner.getTiming());
+		return new CarFunctionAction(vehicle,binding,this.owner.getTiming());
 	}
 
 	@Override
 	public void applySnapshot(Action2 value) {
 
 		// Only CarFunction values are applied; any other action leaves the controls unchanged.
-		if (value instanceof CarFunction) {
-			CarFunction cf = (CarFunction) value ;
+		if (value instanceof CarFunctionAction) {
+			CarFunctionAction cf = (CarFunctionAction) value ;
 
 			this.carHandle.setSelected(cf.getVehicle());
 			

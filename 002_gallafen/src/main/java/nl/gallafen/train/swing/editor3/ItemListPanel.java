@@ -170,7 +170,7 @@ public final class ItemListPanel extends ObjectTablePanel
             }
             else if (column instanceof DirectionColumn && item.canReverse())
             {
-                item.toggleDirection();
+                item.flipDirection();
             }
         }
         else if (clickCount == 2)
@@ -226,7 +226,7 @@ public final class ItemListPanel extends ObjectTablePanel
         // AUTOMATIC.
         if (WagonIcons.checkLicense(getController()))
         {
-            item.setControlType(ev.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
+            item.setMode(ev.isShiftDown() ? ControlType2.SEMI : ControlType2.AUTOMATIC);
         }
     }
 

@@ -20,7 +20,7 @@ class ItemSortAdapter extends VehicleControlCell
 
     protected ControlType2 sortKeyOf(ControlledVehicle item)
     {
-        return item.getControlType();
+        return item.getMode2();
     }
 
     @Override

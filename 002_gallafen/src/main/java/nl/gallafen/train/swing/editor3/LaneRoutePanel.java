@@ -326,7 +326,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
             if (train != null)
             {
-                train.setMode2(getControlType());
+                train.setMode(getControlType());
             }
         });
 
@@ -525,7 +525,7 @@ public final class LaneRoutePanel extends AbstractDistanceTimePanel
 
         if (train != null)
         {
-            train.setSignal2(StatusMessage.EMPTY);
+            train.setSignal(StatusMessage.EMPTY);
         }
     }
 

@@ -109,7 +109,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
     final void updateSelection() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            final ControlType2 ctrlType = selVehicle.getControlType();
+            final ControlType2 ctrlType = selVehicle.getMode2();
             autoItem.setSelected(ctrlType == ControlType2.AUTOMATIC);
             semiItem.setSelected(ctrlType == ControlType2.SEMI);
             manualItem.setSelected(ctrlType == ControlType2.MANUAL);
@@ -300,21 +300,21 @@ public final class VehicleControlMenu extends SpeedControlBase {
     private void selectAutomatic() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            selVehicle.setControlType(ControlType2.AUTOMATIC);
+            selVehicle.setMode(ControlType2.AUTOMATIC);
         }
     }
 
     private void selectSemi() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            selVehicle.setControlType(ControlType2.SEMI);
+            selVehicle.setMode(ControlType2.SEMI);
         }
     }
 
     private void selectManual() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            selVehicle.setControlType(ControlType2.MANUAL);
+            selVehicle.setMode(ControlType2.MANUAL);
         }
     }
 

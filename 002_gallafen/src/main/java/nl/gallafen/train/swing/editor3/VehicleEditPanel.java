@@ -411,8 +411,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setLength(lengthSlider.getValue());
         vehicle.setOptions(lightModel.getSelection());
         // Speed limit and delay
-        vehicle.setSpeedLimit(getSpeedLimit());
-        vehicle.setDelay(getDelay());
+        vehicle.setOwner(getSpeedLimit());
+        vehicle.setPlaybackState(getDelay());
         vehicle.setFeedbackOffset(sensorField.getValue());
 
         // Fuel and maintenance
@@ -421,8 +421,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         vehicle.setMaintenance(vehicle.getMaintenance().withInterval(maintenanceField.getValue()));
 
         // Inertia
-        vehicle.setAcceleration(accelerationField.getValue());
-        vehicle.setDeceleration(decelerationField.getValue());
+        vehicle.setAcceleration(accelerationField.getSettings());
+        vehicle.setDeceleration(decelerationField.getSettings());
         vehicle.setImage(getImage());
         vehicle.setSymbol(getSymbol());
         applyDecoder(decoder);
@@ -454,15 +454,15 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         lengthSlider.setValue(vehicle.getLength());
         lightModel.setSelection(vehicle.getOptions());
         // Speed limit and delay
-        setSpeedLimit(vehicle.getSpeedLimit());
-        setDelay(vehicle.getDelay());
+        setSpeedLimit(vehicle.getOwner());
+        setDelay(vehicle.getPlaybackState());
         sensorField.setValue(vehicle.getFeedbackOffset());
         // The fuel level is set here and again under fuel and maintenance below. The second call
         // wins.
         fuelField.setValue(vehicle.getFuel().getLevel());
         // Inertia
-        accelerationField.setValue(vehicle.getAcceleration());
-        decelerationField.setValue(vehicle.getDeceleration());
+        accelerationField.setSettings(vehicle.getMassFront());
+        decelerationField.setSettings(vehicle.getMassBack());
         // Fuel and maintenance
         fuelField.setValue(vehicle.getFuel().getLevel());
         maintenanceField.setValue(vehicle.getMaintenance().getInterval());
@@ -474,7 +474,7 @@ public final class VehicleEditPanel extends AbstractGridPanel {
 
         // Function Panel
         functionPanel.setFunctions(vehicle.getFunctions());
-        motorPanel.setSpeedTable(vehicle.getSpeedTable(), null);
+        motorPanel.setSpeedTable(vehicle.getKind(), null);
         decoderConfigPanel.setSettings(vehicle.getDecoderSettings());
         // Routes
         routesPanel.setRoutes(vehicle.getRoutes());

@@ -9,6 +9,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.train.command.CommandCode;
+import nl.gallafen.train.command.ResponseCode;
+import nl.gallafen.train.command.SystemStatus;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
@@ -20,8 +23,8 @@ import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.ResultCode;
 import nl.gallafen.train.control.SerialExecutor;
 import nl.gallafen.train.control.TaskQueue;
+import nl.gallafen.train.control.SwitchData;
 import nl.gallafen.train.control.TaskScheduler;
-import nl.gallafen.train.control.TurnoutRequest;
 import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
@@ -35,6 +38,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.protocol.Protocol;
@@ -110,7 +114,7 @@ public abstract class AbstractStation extends DecoderController  {
 	/**
 	 * Status flags that are set now; every access locks on this set.
 	 */
-	private final EnumSet activeModules = EnumSet.noneOf( StatusFlag.class);
+	private final EnumSet activeModules = EnumSet.noneOf( SystemStatus.class);
 
 	private final LockDevice lockDevice;
 
@@ -148,7 +152,7 @@ public abstract class AbstractStation extends DecoderController  {
 	 * Returns true only if the set changed, so callers can OR the results to decide whether to
 	 * publish.
 	 */
-	protected final boolean updateFlag( StatusFlag info, final boolean flag) {
+	protected final boolean updateFlag( SystemStatus info, final boolean flag) {
 
 		synchronized (activeModules) {
 
@@ -255,7 +259,7 @@ public abstract class AbstractStation extends DecoderController  {
 			// Stop
 			stopEventTimer();
 
-			disconnect( ex);
+			onError( ex);
 
 		} catch (IOException ex) {
 
@@ -263,7 +267,7 @@ public abstract class AbstractStation extends DecoderController  {
 			stopEventTimer();
 
 			logger.warning( "Events could not be checked:" + ex);
-			disconnect( ex);
+			onError( ex);
 
 		} catch (Exception ex) {
 
@@ -288,7 +292,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void powerOff() throws IOException {
 
-		if (isFlagSet( Command.PWROFF)) {
+		if (isFlagSet( CommandCode.PWROFF)) {
 
 			publishStatus( InterfaceStatus.STOP);
 		}
@@ -296,7 +300,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void powerOn() throws IOException {
 
-		if (isFlagSet( Command.PWRON)) {
+		if (isFlagSet( CommandCode.PWRON)) {
 
 			publishStatus( InterfaceStatus.GO);
 		}
@@ -304,7 +308,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void halt() throws IOException {
 
-		if (isFlagSet( Command.HALT)) {
+		if (isFlagSet( CommandCode.HALT)) {
 		}
 	}
 
@@ -320,9 +324,9 @@ public abstract class AbstractStation extends DecoderController  {
 	/**
 	 * Any reply that is not an error counts as success.
 	 */
-	protected final boolean isFlagSet( final Command code) throws IOException {
+	protected final boolean isFlagSet( final CommandCode code) throws IOException {
 
-		return !locator.send( code).isError();
+		return !locator.send( code).isReportable();
 	}
 
 	protected void readAll() throws IOException {
@@ -338,7 +342,7 @@ public abstract class AbstractStation extends DecoderController  {
 	 */
 	private final void handleStatus( final long sensorBits) throws IOException {
 
-		int flags = locator.query( Command.STATUS);
+		int flags = locator.query( CommandCode.STATUS);
 
 		logger.fine( "Status retrieved");
 
@@ -364,10 +368,10 @@ public abstract class AbstractStation extends DecoderController  {
 			modified = updateFeedbackBits( sensorBits);
 
 			// FLAG_HOT
-			modified |= updateFlag( StatusFlag.HOT, (flags & FLAG_4) != 0x0);
+			modified |= updateFlag( SystemStatus.HOT, (flags & FLAG_4) != 0x0);
 
 			// FLAG_HALT
-			modified |= updateFlag( StatusFlag.HALTED, (flags & FLAG_16_PUBLIC) != 0x0);
+			modified |= updateFlag( SystemStatus.HALTED, (flags & FLAG_16_PUBLIC) != 0x0);
 		}
 
 		if (modified) {
@@ -400,8 +404,8 @@ public abstract class AbstractStation extends DecoderController  {
 						sb.append( ", ");
 					}
 
-					final StatusFlag flag = (StatusFlag) it.next();
-					sb.append( flag.getLabel());
+					final SystemStatus flag = (SystemStatus) it.next();
+					sb.append( flag.getDescription());
 					i++;
 				}
 
@@ -415,7 +419,7 @@ public abstract class AbstractStation extends DecoderController  {
 			}
 		}
 
-		publishDeviceList( DeviceInfo.of( info));
+		publishMeasurements( DeviceInfo.of( info));
 	}
 
 	// ------------------------------------
@@ -457,7 +461,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	protected final void setS88Config( final int index, final int ports) throws IOException {
 
-		locator.send( Command.S88PSET, new int[] { index, ports});
+		locator.send( CommandCode.S88PSET, new int[] { index, ports});
 	}
 
 	protected final void setLocoConfig( final int address, final DecoderSpec spec)
@@ -472,12 +476,12 @@ public abstract class AbstractStation extends DecoderController  {
 			final MotorolaDecoder motor = (MotorolaDecoder) spec;
 			config = motor.isLegacy() ? 1 : 2;
 			// STEPS_28 always sends 28 whatever its own step count says.
-			fmin = motor == MotorolaDecoder.STEPS_28 ? 28 : spec.getSpeedStepCount();
+			fmin = motor.getType() == MotorolaVariant.M28 ? 28 : spec.getSpeedSteps();
 			break;
 
 		case DCC:
 			config = 3;
-			fmin = spec.getSpeedStepCount();
+			fmin = spec.getSpeedSteps();
 			break;
 
 		case MFX:
@@ -494,7 +498,7 @@ public abstract class AbstractStation extends DecoderController  {
 		// Protocols that map to config 0 are not configured at all.
 		if (config > 0) {
 
-			locator.send( Command.LOKCFGSET, address, new int[] { config, fmin});
+			locator.send( CommandCode.LOKCFGSET, address, new int[] { config, fmin});
 		}
 	}
 
@@ -542,7 +546,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 		if (hasLockDevice()) {
 
-			applyDirection( cmd.getLocomotive(), cmd.getDecoderSpec(), address);
+			applyDirection( cmd.getLocomotive(), cmd.getProtocol(), address);
 		}
 
 		// Direction bit
@@ -552,18 +556,18 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 
 		// Function 0 bit
-		if (cmd.isFunction0On()) {
+		if (cmd.isFunctionOn()) {
 
 			flags |= FLAG_16;
 		}
 
 		// Do the sync call
-		Reply retval = sendLocoCmd( address, step, flags);
+		ResponseCode retval = sendLocoCmd( address, step, flags);
 
 		// Check retval
-		while (retval == Reply.XLKPOFF || retval == Reply.XNOLSPC) {
+		while (retval == ResponseCode.XLKPOFF || retval == ResponseCode.XNOLSPC) {
 
-			if (retval == Reply.XLKPOFF) {
+			if (retval == ResponseCode.XLKPOFF) {
 
 				// Wait for power on
 				waitPowerOff();
@@ -578,14 +582,14 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 
 		// Halt and power off count as success, so the loco state is still updated.
-		return retval.isOk() || retval == Reply.XLKHALT || retval == Reply.XLKPOFF;
+		return retval.isNone() || retval == ResponseCode.XLKHALT || retval == ResponseCode.XLKPOFF;
 	}
 
-	private Reply sendLocoCmd( int address, int step, int flags) throws IOException {
+	private ResponseCode sendLocoCmd( int address, int step, int flags) throws IOException {
 
 		// Build the command
 		final int cmd = step & 0x7F;
-		return locator.send( Command.LOK, address, new int[] { cmd, flags});
+		return locator.send( CommandCode.LOK, address, new int[] { cmd, flags});
 	}
 
 	// ------------------------------------
@@ -598,7 +602,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 		if (address > 0 && address <= MAX_LOCO_ADDRESS) {
 
-			int retval = locator.read( Command.LOKSTS, address, 3);
+			int retval = locator.read( CommandCode.LOKSTS, address, 3);
 			if (retval >= 0L) {
 
 				int addr = retval & 0xFF;
@@ -608,7 +612,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 				// Check state
 				final TrainDirection dir = ((flags & 0x20) != 0) ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
-				setLocoState( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & 0x10) != 0);
+				applyLocControl( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & 0x10) != 0);
 
 				// Adapt speed
 				updateTargetSpeed( loc, loc.getTargetSpeed());
@@ -625,14 +629,14 @@ public abstract class AbstractStation extends DecoderController  {
 		// Unlike the other checks, address 0 is allowed here.
 		if (address >= 0 && address <= MAX_LOCO_ADDRESS) {
 
-			long funcs = locator.read( Command.FUNCSTS, address, 1);
+			long funcs = locator.read( CommandCode.FUNCSTS, address, 1);
 
 			if (funcs >= 0L) {
 
 				final int mfxAddress = loc.getAddress();
 				if (mfxAddress != 0) {
 
-					long xFuncs = locator.read( Command.FUNCSTS, mfxAddress, 1);
+					long xFuncs = locator.read( CommandCode.FUNCSTS, mfxAddress, 1);
 
 					if (xFuncs >= 0L) {
 
@@ -653,7 +657,7 @@ public abstract class AbstractStation extends DecoderController  {
 					int bits = 8;
 					int remain = functionCount;
 
-					long xFuncs = locator.read( Command.FUNCXSTS, address, 1);
+					long xFuncs = locator.read( CommandCode.FUNCXSTS, address, 1);
 					if (xFuncs >= 0L) {
 
 						funcs |= (xFuncs << bits);
@@ -663,7 +667,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 							// Check extended functions
 							final int length = remain > bits ? 2 : 1;
-							final long funcEtc = locator.read( Command.FUNC34STS, address, length);
+							final long funcEtc = locator.read( CommandCode.FUNC34STS, address, length);
 							if (funcEtc >= 0L) {
 
 								// With length 2 the shift is 16, which may overlap bits already
@@ -732,7 +736,7 @@ public abstract class AbstractStation extends DecoderController  {
 		int bits = (int) pattern.bitsAt( start, blockSize);
 		if (existing.bitsAt( start, blockSize) != bits) {
 
-			retval |= sendRetry( Command.FUNC, address, bits, blockSize);
+			retval |= sendRetry( CommandCode.FUNC, address, bits, blockSize);
 		}
 
 		start += blockSize;
@@ -744,7 +748,7 @@ public abstract class AbstractStation extends DecoderController  {
 			bits = (int) pattern.bitsAt( start, blockSize);
 			if (existing.bitsAt( start, blockSize) != bits) {
 
-				retval |= sendRetry( Command.FUNCX, address, bits, blockSize);
+				retval |= sendRetry( CommandCode.FUNCX, address, bits, blockSize);
 			}
 
 			start += blockSize;
@@ -757,7 +761,7 @@ public abstract class AbstractStation extends DecoderController  {
 				bits = (int) pattern.bitsAt( start, length);
 				if (existing.bitsAt( start, length) != bits) {
 
-					retval |= sendRetry( Command.FUNC34, address, bits, length);
+					retval |= sendRetry( CommandCode.FUNC34, address, bits, length);
 				}
 
 				start += length;
@@ -772,14 +776,14 @@ public abstract class AbstractStation extends DecoderController  {
 	// Error handling
 	// ------------------------------------
 
-	protected boolean sendRetry( final Command code, final int address, final int bits,
+	protected boolean sendRetry( final CommandCode code, final int address, final int bits,
 			final int length) throws IOException {
 
-		Reply retval = sendWithStatus( code, address, bits, length);
+		ResponseCode retval = sendWithStatus( code, address, bits, length);
 		// Same retry rules as speed commands: no retry limit, halt and power off count as success.
-		while (retval == Reply.XLKPOFF || retval == Reply.XNOLSPC) {
+		while (retval == ResponseCode.XLKPOFF || retval == ResponseCode.XNOLSPC) {
 
-			if (retval == Reply.XLKPOFF) {
+			if (retval == ResponseCode.XLKPOFF) {
 
 				// Wait for power on
 				waitPowerOff();
@@ -793,10 +797,10 @@ public abstract class AbstractStation extends DecoderController  {
 			retval = sendWithStatus( code, address, bits, length);
 		}
 
-		return retval.isOk() || retval == Reply.XLKHALT || retval == Reply.XLKPOFF;
+		return retval.isNone() || retval == ResponseCode.XLKHALT || retval == ResponseCode.XLKPOFF;
 	}
 
-	private Reply sendWithStatus( final Command code, final int address, final int bits,
+	private ResponseCode sendWithStatus( final CommandCode code, final int address, final int bits,
 			final int length) throws IOException {
 
 		// Blocks of up to 8 bits go as one byte; longer ones as ceil(length/8) little-endian
@@ -866,13 +870,13 @@ public abstract class AbstractStation extends DecoderController  {
 				base |= FLAG_32 << 8;
 			}
 
-			final TurnoutRequest request = TurnoutRequest.of( base | 0x1000);
+			final SwitchData request = SwitchData.of( base | 0x1000);
 			sendRequest( request, false);
 
 		} catch (IOException ex) {
 
 			logger.severe( "Could not write accessory reservation on address " + address);
-			disconnect( ex);
+			onError( ex);
 		}
 	}
 
@@ -882,7 +886,7 @@ public abstract class AbstractStation extends DecoderController  {
 		return createTurnoutRequest(target, result, signal);
 	}
 
-	protected TurnoutRequest createTurnoutRequest(
+	protected SwitchData createTurnoutRequest(
 			final Address target, final int result, final Signal signal) {
 
 		// Bit 15 carries green and bit 13 the reservation, set only in intelligent mode.
@@ -893,15 +897,15 @@ public abstract class AbstractStation extends DecoderController  {
 			base |= FLAG_32 << 8;
 		}
 
-		return TurnoutRequest.of( base);
+		return SwitchData.of( base);
 	}
 
 	@Override
 	protected ResultCode sendCommand(Marker command, boolean doAssign) throws IOException {
-		return sendRequest((TurnoutRequest) command, doAssign);
+		return sendRequest((SwitchData) command, doAssign);
 	}
 
-	protected ResultCode sendRequest( final TurnoutRequest command, final boolean assign)
+	protected ResultCode sendRequest( final SwitchData command, final boolean assign)
 			throws IOException {
 
 		int encoded = command.getValue();
@@ -913,12 +917,12 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 
 		// Prepare for send of command
-		Reply retval = sendTurnout( encoded);
+		ResponseCode retval = sendTurnout( encoded);
 
 		// Check retval
-		while (retval == Reply.XPWOFF || retval == Reply.XNOTSPC || retval == Reply.XLOWTSP) {
+		while (retval == ResponseCode.XPWOFF || retval == ResponseCode.XNOTSPC || retval == ResponseCode.XLOWTSP) {
 
-			if (retval == Reply.XPWOFF) {
+			if (retval == ResponseCode.XPWOFF) {
 
 				// Wait for power on
 				waitPowerOff();
@@ -933,18 +937,18 @@ public abstract class AbstractStation extends DecoderController  {
 			retval = sendTurnout( encoded);
 		}
 
-		return retval.isOk() ? ResultCode.SUCCEEDED : ResultCode.FAILED;
+		return retval.isNone() ? ResultCode.SUCCEEDED : ResultCode.FAILED;
 	}
 
-	private Reply sendTurnout( int encoded) throws IOException {
-		return locator.sendWord( Command.TRNT, encoded);
+	private ResponseCode sendTurnout( int encoded) throws IOException {
+		return locator.sendWord( CommandCode.TRNT, encoded);
 	}
 
 	public void releaseTurnouts() throws IOException {
 
 		if (intelligentMode) {
 
-			locator.send( Command.TRNTFREE);
+			locator.send( CommandCode.TRNTFREE);
 		}
 	}
 
@@ -970,7 +974,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 			int adr;
 			adr = address & 0x7FF;
-			final int retval = locator.read( Command.TRNTSTS, adr, 1);
+			final int retval = locator.read( CommandCode.TRNTSTS, adr, 1);
 
 			if (retval >= 0L) {
 
@@ -1009,7 +1013,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void readTurnoutGroup( final int number) throws IOException {
 
-		final int values = locator.readGroup( Command.TRNTGRP, number, 2);
+		final int values = locator.readGroup( CommandCode.TRNTGRP, number, 2);
 
 		if (values >= 0L) {
 
@@ -1054,7 +1058,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 	public final void clearSensors() throws IOException {
 
-		locator.send( Command.SENSOFF);
+		locator.send( CommandCode.SENSOFF);
 	}
 
 	public void readFeedbackModule( final int address) throws IOException {
@@ -1142,7 +1146,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 		// Event word: bit 3 power off, bit 14 status change, bit 2 feedback, bit 0 locos, bits 4
 		// and 5 turnouts.
-		final long sensorBits = locator.query( Command.EVENT);
+		final long sensorBits = locator.query( CommandCode.EVENT);
 
 		final boolean powerOff = (sensorBits & FLAG_8) != 0;
 		if (powerOff) {
@@ -1198,18 +1202,18 @@ public abstract class AbstractStation extends DecoderController  {
 		synchronized (activeModules) {
 
 			// FLAG_AS_HOT
-			modified = updateFlag( StatusFlag.HOT, (info & CAP_BIT_8192) != 0);
+			modified = updateFlag( SystemStatus.HOT, (info & CAP_BIT_8192) != 0);
 
-			modified |= updateFlag( StatusFlag.INT_SHORT, (info & CAP_BIT_1024) != 0);
-			modified |= updateFlag( StatusFlag.EXT_SHORT, (info & CAP_BIT_256) != 0);
-			modified |= updateFlag( StatusFlag.PT_SHORT, (info & CAP_BIT_4096) != 0);
-			modified |= updateFlag( StatusFlag.RS_SHORT, (info & CAP_BIT_2048) != 0);
+			modified |= updateFlag( SystemStatus.INT_SHORT, (info & CAP_BIT_1024) != 0);
+			modified |= updateFlag( SystemStatus.EXT_SHORT, (info & CAP_BIT_256) != 0);
+			modified |= updateFlag( SystemStatus.PT_SHORT, (info & CAP_BIT_4096) != 0);
+			modified |= updateFlag( SystemStatus.RS_SHORT, (info & CAP_BIT_2048) != 0);
 
 			// FLAG_RS232_OVERFLOW
-			modified |= updateFlag( StatusFlag.RS232_OVERFLOW, (info & CAP_BIT_131072) != 0);
+			modified |= updateFlag( SystemStatus.RS232_OVERFLOW, (info & CAP_BIT_131072) != 0);
 
 			// FLAG_MEMORY
-			modified |= updateFlag( StatusFlag.MEMORY, (info & CAP_BIT_262144) != 0);
+			modified |= updateFlag( SystemStatus.MEMORY, (info & CAP_BIT_262144) != 0);
 		}
 
 		return modified;

@@ -21,6 +21,6 @@ class FunctionStatusTask implements Runnable {
 
 	public void run() {
 
-		station.applyFunctions( locomotive, functions);
+		station.updateFunctions( locomotive, functions);
 	}
 }

@@ -39,6 +39,20 @@ public final class MotorolaDecoder implements DecoderSpec {
         return type;
     }
 
+    /**
+     * @return whether this is one of the older decoders (old, delta, c80), which are not addressed
+     */
+    public boolean isLegacy() {
+        switch (type) {
+            case OLD:
+            case DELTA:
+            case C80:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     @Override
     public Protocol getProtocol() {
         return Protocol.MOTOROLA;
