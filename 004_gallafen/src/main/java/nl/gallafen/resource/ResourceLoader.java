@@ -1,9 +1,12 @@
 package nl.gallafen.resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import nl.gallafen.train.decode.ByteReader;
 import nl.gallafen.train.decode.ByteWriter;
+import nl.gallafen.file.ResponseFrame;
 
 /**
  * Creates, reads and writes resources such as images. The user interface registers the loader
@@ -50,6 +53,18 @@ public abstract class ResourceLoader
 		}
 
 	/**
+	 * Loads a named image at its own size.
+	 *
+	 * @param name the image name
+	 * @return the image, or {@code null} while no loader is registered
+	 */
+	public static Object load(final String name)
+		{
+		final ResourceLoader loader = instance;
+		return loader != null ? loader.createIconObject(name) : null;
+		}
+
+	/**
 	 * Writes a resource to a byte stream, in the form {@link #createObject} reads back.
 	 *
 	 * @param bw the stream to write to
@@ -66,6 +81,23 @@ public abstract class ResourceLoader
 	 * @return the resource, or {@code null}
 	 */
 	public abstract Object createObject(ByteReader br, String name) throws IOException;
+
+	/**
+	 * Reads a resource that a layout message carries as a byte block (a varint length, then the
+	 * bytes {@link #writeResource} wrote), from the message's current position.
+	 *
+	 * @param name the name to give the resource
+	 * @param frame the message
+	 * @return the resource, or {@code null}
+	 * @throws UncheckedIOException when the block holds no readable resource
+	 */
+	public final Object load(final String name, final ResponseFrame frame)
+		{
+		try
+			{ return createObject(new ByteReader(new ByteArrayInputStream(frame.readBytes())), name); }
+		catch(IOException error)
+			{ throw new UncheckedIOException("Cannot read resource " + name, error); }
+		}
 
 	/**
 	 * Writes a resource to a byte stream.

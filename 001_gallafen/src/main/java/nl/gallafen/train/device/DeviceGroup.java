@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Index;
+import nl.gallafen.util.KeyIndex;
 
 /**
  * A name plus devices indexed by address; EMPTY is shared for the blank name with no devices.
@@ -36,17 +36,17 @@ public final class DeviceGroup {
             return EMPTY;
         } else {
             // The list is copied, so later changes to the caller's list do not reach the group.
-            return new DeviceGroup(name, ImmutableList.copyOf((List) list));
+            return new DeviceGroup(name, ImmutableList.copyOfList((List) list));
         }
     }
 
     private final String name;
-    private final Index devices;
+    private final KeyIndex devices;
 
     private DeviceGroup(String name, ImmutableList list) {
         this.name = name;
-        // Duplicate addresses behave however Index.of resolves them.
-        this.devices = Index.of(list, (info) -> ((DeviceInfo) info).getDevice());
+        // Duplicate addresses behave however KeyIndex.create resolves them.
+        this.devices = KeyIndex.create(list, (info) -> ((DeviceInfo) info).getDevice());
     }
 
     public boolean isEmpty() {
@@ -58,11 +58,11 @@ public final class DeviceGroup {
     }
 
     public ImmutableList getDevices() {
-        return devices.values();
+        return devices.backing();
     }
 
     public DeviceInfo findDevice(DeviceAddress address) {
-        return (DeviceInfo) devices.find(address);
+        return (DeviceInfo) devices.getValue(address);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DeviceInfo {
 
     protected DeviceInfo(DeviceAddress device, Map attributes, ImmutableList children) {
         this.device = device;
-        this.attributes = ImmutableList.copyOf(attributes);
+        this.attributes = ImmutableList.ofKeys(attributes);
         // Lookups go through the original map, so later changes to it show in getAttribute but not
         // in getAttributes.
         this.rawAttributes = attributes;

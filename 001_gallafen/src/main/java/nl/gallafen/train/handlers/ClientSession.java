@@ -37,7 +37,7 @@ import nl.gallafen.train.model.ActionProperty;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProperty;
-import nl.gallafen.train.model.BlockTrains;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.BlockWaits;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterDiagnostics;
@@ -1240,7 +1240,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case SET_BLOCK_TRAINS:
-				final BlockTrains trains = decoder.readBlockTrains();
+				final ActiveTrainSet trains = decoder.readBlockTrains();
 				if (block != null) {
 					model.setTrains(block, trains);
 				} else {

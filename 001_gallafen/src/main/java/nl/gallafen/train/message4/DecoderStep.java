@@ -30,7 +30,7 @@ public final class DecoderStep extends VehicleMessage {
     }
 
     @Override
-    public final boolean isEqual(Entry w) {
+    public final boolean matches(Entry w) {
         if (w instanceof DecoderStep) {
             DecoderStep x = (DecoderStep) w;
             // Vehicle and direction compare by identity, the step by value.
@@ -46,8 +46,8 @@ public final class DecoderStep extends VehicleMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
 
         // Negative steps are left out of the text.
         if (decoderStep >= 0) {

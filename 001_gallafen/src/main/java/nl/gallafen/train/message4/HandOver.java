@@ -20,7 +20,7 @@ public final class HandOver extends VehicleMessage {
     }
 
     @Override
-    public boolean isEqual(Entry w) {
+    public boolean matches(Entry w) {
         if (w instanceof HandOver) {
             HandOver x = (HandOver) w;
             // Only the vehicle is compared, so two hand-overs of one vehicle from different
@@ -37,8 +37,8 @@ public final class HandOver extends VehicleMessage {
     }
 
     @Override
-    public final void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public final void describe(StringBuilder to) {
+        super.describe(to);
         to.append(", handOverVehicle");
         // oldInterface may be null; oldId is dereferenced and must not be.
         if (oldInterface != null) {

@@ -29,7 +29,7 @@ public final class Identify extends AbstractEntry implements Message {
     }
     
     @Override
-    public boolean isEqual(Entry w) {
+    public boolean matches(Entry w) {
         if (w instanceof Identify) {
             Identify x = (Identify) w;
             // Equal only when the device and the on state match.
@@ -40,7 +40,7 @@ public final class Identify extends AbstractEntry implements Message {
     }
 
     @Override
-    public boolean replaces(Entry w) {
+    public boolean matchesTarget(Entry w) {
         if (w instanceof Identify) {
             Identify x = (Identify) w;
             // A newer request for the same device supersedes an earlier one, whichever state it
@@ -57,7 +57,7 @@ public final class Identify extends AbstractEntry implements Message {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
+    public void describe(StringBuilder to) {
         // The id text follows a 0x prefix.
         to.append("Identify: ID=0x");
         id.appendTo(to);

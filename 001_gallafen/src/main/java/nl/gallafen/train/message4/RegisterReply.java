@@ -35,7 +35,7 @@ public final class RegisterReply extends VehicleMessage {
     }
     
     @Override
-    public final boolean isEqual(Entry w) {
+    public final boolean matches(Entry w) {
         if (w instanceof RegisterReply) {
             RegisterReply x = (RegisterReply) w;
             // Equality needs the same vehicle, device, register and value.
@@ -46,7 +46,7 @@ public final class RegisterReply extends VehicleMessage {
     }
 
     @Override
-    public final boolean replaces(Entry w) {
+    public final boolean matchesTarget(Entry w) {
         if (w instanceof RegisterReply) {
             RegisterReply x = (RegisterReply) w;
             // Overrides the vehicle-only rule: a newer reply replaces an older one only for the
@@ -63,8 +63,8 @@ public final class RegisterReply extends VehicleMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
         to.append(", id=");
         id.appendTo(to);
         to.append(", register=");

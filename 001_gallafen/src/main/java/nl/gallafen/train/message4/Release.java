@@ -35,7 +35,7 @@ public final class Release extends VehicleMessage {
     }
 
     @Override
-    public boolean isEqual(Entry w) {
+    public boolean matches(Entry w) {
         if (w instanceof Release) {
             Release x = (Release) w;
             // The object is not compared, so releases differing only in object count as equal.
@@ -46,8 +46,8 @@ public final class Release extends VehicleMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
 
         to.append(", release");
         

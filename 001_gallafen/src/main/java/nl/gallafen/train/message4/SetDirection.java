@@ -21,7 +21,7 @@ public final class SetDirection extends VehicleMessage {
     }
     
     @Override
-    public boolean isEqual(Entry w) {
+    public boolean matches(Entry w) {
         if (w instanceof SetDirection) {
             SetDirection x = (SetDirection) w;
             // Vehicle and direction are compared by identity.
@@ -37,8 +37,8 @@ public final class SetDirection extends VehicleMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
         // An unknown direction is left out of the text.
         if (direction.isKnown()) {
             to.append(", direction=");

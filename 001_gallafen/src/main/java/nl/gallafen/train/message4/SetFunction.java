@@ -22,7 +22,7 @@ public final class SetFunction extends VehicleMessage {
     }
     
     @Override
-    public final boolean isEqual(Entry w) {
+    public final boolean matches(Entry w) {
         if (w instanceof SetFunction) {
             SetFunction x = (SetFunction) w;
             // Vehicles compare by identity, masks by equals.
@@ -38,8 +38,8 @@ public final class SetFunction extends VehicleMessage {
     }
 
     @Override
-    public final void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public final void describe(StringBuilder to) {
+        super.describe(to);
         to.append(", newFunction=");
         to.append(function);
     }

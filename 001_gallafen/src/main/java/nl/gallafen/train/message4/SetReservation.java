@@ -22,7 +22,7 @@ public final class SetReservation extends TrackMessage {
     }
     
     @Override
-    public final boolean isEqual(Entry w) {
+    public final boolean matches(Entry w) {
         if (w instanceof SetReservation) {
             SetReservation x = (SetReservation) w;
             // Track parts compare by identity, reservations by equals.
@@ -38,8 +38,8 @@ public final class SetReservation extends TrackMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
         to.append(", newReservation=");
         to.append(reservation);
     }

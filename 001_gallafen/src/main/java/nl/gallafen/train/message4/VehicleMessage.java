@@ -21,7 +21,7 @@ public abstract class VehicleMessage extends AbstractEntry implements Message {
     }
     
     @Override
-    public boolean replaces(Entry w) {
+    public boolean matchesTarget(Entry w) {
         // Only messages of the exact same class replace each other, and only for the same vehicle
         // instance; w must not be null.
         if (getClass() == w.getClass()) {
@@ -33,7 +33,7 @@ public abstract class VehicleMessage extends AbstractEntry implements Message {
     }
     
     @Override
-    public void appendTo(StringBuilder to) {
+    public void describe(StringBuilder to) {
         to.append("Vehicle: ");
         to.append(vehicle.getName());
     }

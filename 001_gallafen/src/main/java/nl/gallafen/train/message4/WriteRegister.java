@@ -27,7 +27,7 @@ public final class WriteRegister extends TrackMessage {
     }
     
     @Override
-    public boolean isEqual(Entry w) {
+    public boolean matches(Entry w) {
         if (w instanceof WriteRegister) {
             WriteRegister x = (WriteRegister) w;
             // Tracks compare by identity; equality also needs the same register and value.
@@ -38,7 +38,7 @@ public final class WriteRegister extends TrackMessage {
     }
 
     @Override
-    public boolean replaces(Entry w) {
+    public boolean matchesTarget(Entry w) {
         if (w instanceof WriteRegister) {
             WriteRegister x = (WriteRegister) w;
             // A later write to the same device and register supersedes an earlier one whatever its
@@ -55,8 +55,8 @@ public final class WriteRegister extends TrackMessage {
     }
 
     @Override
-    public void appendTo(StringBuilder to) {
-        super.appendTo(to);
+    public void describe(StringBuilder to) {
+        super.describe(to);
         to.append(", id=");
         id.appendTo(to);
         to.append(", register=");

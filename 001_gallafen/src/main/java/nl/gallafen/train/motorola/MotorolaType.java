@@ -1,13 +1,13 @@
 package nl.gallafen.train.motorola;
 
-import nl.gallafen.train.control.MessageType;
+import nl.gallafen.train.accessory.ModeInfo;
 
 /**
  * MotorolaType indicate the high-level supported types for the Motorola-protocol. Besides the accessories, it supports
  * speed steps and the first 4 functions of a loc (F1..F4).
  *
  */
-public enum MotorolaType implements MessageType {
+public enum MotorolaType implements ModeInfo {
 
   UNKNOWN(0),
 
@@ -95,7 +95,7 @@ public enum MotorolaType implements MessageType {
   }
 
   @Override
-  public boolean isDefined() {
+  public boolean isValid() {
     return (this != UNKNOWN);
   }
 

@@ -46,7 +46,7 @@ public final class DecoderStep extends VehicleCommand {
 
 	@Override
 	public void dispatch(ControllerListener l) {
-		l.decoderStep((Locomotive)vehicle, decoderStep, direction);
+		l.setVehicle((Locomotive)vehicle, decoderStep, direction);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public final class HandOverVehicle extends VehicleCommand {
 		// The previous interface may be null, in which case it is left out.
 		if (oldInterface != null) {
 			sb.append(" oldIntf=");
-			sb.append(oldInterface.getInterfaceName());
+			sb.append(oldInterface.getName());
 		}
 		// The old id is printed only when isValid holds for it.
 		if (oldId.isValid()) {

@@ -63,7 +63,7 @@ public final class Identify extends AbstractEntry implements ControllerCommand {
 
 	@Override
 	public void dispatch(ControllerListener l) {
-		l.identify(identifier, on);
+		l.notifyIdentifierChange(identifier, on);
 	}
 
 	@Override

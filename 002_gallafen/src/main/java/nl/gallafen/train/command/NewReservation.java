@@ -41,7 +41,7 @@ public final class NewReservation extends TrackCommand {
 
 	@Override
 	public void dispatch(ControllerListener l) {
-		l.newReservation(elementName, reservation);		
+		l.onAccessoryUpdate(elementName, reservation);		
 	}
 
 	@Override

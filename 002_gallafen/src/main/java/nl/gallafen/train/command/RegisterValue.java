@@ -71,7 +71,7 @@ public final class RegisterValue extends TrackCommand {
 
 	@Override
 	public void dispatch(ControllerListener l) {
-		l.trackRegisterValue(elementName, addressId, register, value);
+		l.setAccessoryConfiguration(elementName, addressId, register, value);
 	}
 
 	@Override

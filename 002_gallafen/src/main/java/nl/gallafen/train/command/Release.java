@@ -32,7 +32,7 @@ public final class Release extends VehicleCommand {
 	
 	@Override
 	public void dispatch(ControllerListener l) {
-		l.release((Locomotive)vehicle, vehicleId, object);
+		l.releaseVehicle((Locomotive)vehicle, vehicleId, object);
 	}
 	
 	/**

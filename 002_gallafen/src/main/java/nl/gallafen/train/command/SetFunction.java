@@ -36,7 +36,7 @@ public final class SetFunction extends VehicleCommand {
 	@Override
 	public void dispatch(ControllerListener l) {
 		// The cast holds because only a Locomotive can be passed to the constructor.
-		l.setFunction((Locomotive)vehicle, function);
+		l.setFunctions((Locomotive)vehicle, function);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public final class VehicleRegisterValue extends VehicleCommand {
 	@Override
 	public void dispatch(ControllerListener l) {
 		// The cast holds because only a Locomotive can be passed to the constructor.
-		l.vehicleRegisterValue((Locomotive)vehicle, addressId, register, value);
+		l.setVehicleConfiguration((Locomotive)vehicle, addressId, register, value);
 	}
 
 	@Override

@@ -496,7 +496,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void applyInfo(Locomotive z, VehicleInfo info) {
-		AddressList addresses = z.getAddressChain();
+		AddressList addresses = z.getRoute();
 		int offsets = addresses.indexOf(info.getAddress());
 		BitMask funcs = info.getFunctions();
 		// Offset 0 is the vehicle's primary address; it alone carries speed, direction and the
@@ -546,7 +546,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setFunctionBitsAt(int address, long values) {
 		forEachVehicle(address, (vehicle) -> {
-			int offset = vehicle.getAddressChain().indexOf(address);
+			int offset = vehicle.getRoute().indexOf(address);
 			if (offset == 0) {
 				setFunctionBits(vehicle, values);
 			} else if (offset > 0) {
@@ -584,7 +584,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setBitRangeChecked(Locomotive vehicle, int address, long bits, int count, int start) { 
-		AddressList addresses = vehicle.getAddressChain();
+		AddressList addresses = vehicle.getRoute();
 		if (addresses != null) {
 			int offset = addresses.indexOf(address);
 			if (offset == 0) {
@@ -597,7 +597,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeAt(int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
-			AddressList addresses = vehicle.getAddressChain();
+			AddressList addresses = vehicle.getRoute();
 			if (addresses != null) {
 				int offset = addresses.indexOf(address);
 				if (offset == 0) {
@@ -611,7 +611,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeOfType(ProtocolType type, int address, long bits, int count, int start) {
 		forEachVehicle(address, (vehicle) -> {
-			AddressList addresses = vehicle.getAddressChain();
+			AddressList addresses = vehicle.getRoute();
 			if (addresses != null && vehicle.getProfileData() == type) {
 				int offset = addresses.indexOf(address);
 				if (offset == 0) {
@@ -686,7 +686,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setFunctionChecked(Locomotive vehicle, int address, int function, boolean on) {
-		int offset = vehicle.getAddressChain().indexOf(address);
+		int offset = vehicle.getRoute().indexOf(address);
 		DecoderConfig decoder = vehicle.getDecoderConfig();
 		int groupSize = getFirstGroupSize(decoder);
 		int bits = Math.min(decoder.getFunctionCount(), groupSize);
@@ -941,7 +941,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 */
 	public final void writeFunctions(SpeedStepInfo details) {
 		Locomotive vehicle = details.getVehicle();
-		AddressList addresses = vehicle.getAddressChain();
+		AddressList addresses = vehicle.getRoute();
 		DecoderConfig decoder = vehicle.getDecoderConfig();
 		if (decoder.getProtocol().isAddressless()) {
 			// Addressless protocols use the first chain address, or 0 when there is no chain.

@@ -100,12 +100,12 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
 
   @Override
   public void onError() {
-    notifyTrackPower(ControlAction.GO);
+    onStateChange(ControlAction.GO);
   }
 
   @Override
   public void onResume() {
-    notifyTrackPower(ControlAction.STOP);
+    onStateChange(ControlAction.STOP);
   }
 
   /**

@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.communication.network.ConnectionSpec;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.control4.AbstractElement;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.BoosterList;
@@ -25,7 +25,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.AddressLink;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.HardwareType;
@@ -108,6 +108,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     private volatile AbstractInterface protocol;
 
+    /**
+     * The station that carries out sent commands. Built by the protocol on the first send, and
+     * built again after the protocol changes.
+     */
+    private ControllerListener station;
+
 
     /**
      * Every attribute is seeded here so the typed getters never see an unset value. The accessory
@@ -138,6 +144,22 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     protected void setProtocol(ControllerType type) {
         protocol = type.createProtocol(this);
+        synchronized (this) {
+            // The station of the old protocol is stopped; the next send builds a new one.
+            if (station != null) {
+                station.onStop();
+                station = null;
+            }
+        }
+    }
+
+    @Override
+    public synchronized void send(ControllerCommand command) {
+        if (station == null) {
+            station = protocol.createHelper();
+            station.onStart();
+        }
+        command.dispatch(station);
     }
 
     /**
@@ -243,12 +265,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final ConnectionSpec getConnection() {
-        return (ConnectionSpec) getValue(ControlAttribute.CONNECTION, ConnectionSpec.class);
+    public final Service getConnection() {
+        return (Service) getValue(ControlAttribute.CONNECTION, Service.class);
     }
 
     @Override
-    public final void setConnection(ConnectionSpec connection) {
+    public final void setConnection(Service connection) {
         updateValue(ControlAttribute.CONNECTION, connection);
     }
 
@@ -314,7 +336,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void setIdentifier(Identifier identifier, boolean enabled) {
         TrackEventListener listener = (TrackEventListener) getHandler();
-        if (listener != null) listener.identifierChanged(this, identifier, enabled);
+        if (listener != null) listener.notifyPositionChanged(this, identifier, enabled);
     }
 
     @Override
@@ -332,7 +354,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (listener == null) {
             updateState(newState);
         } else {
-            listener.stateRequested(this, newState);
+            listener.notifyStateChanged(this, newState);
         }
     }
 
@@ -451,27 +473,27 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private void fireStateChanged(ControlAction previous) {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonSlot(this, previous));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonSlot(this, previous));
     }
 
     private void fireOpened() {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonOpen(this));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonOpen(this));
     }
 
     private void fireClosed() {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonClose(this));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonClose(this));
     }
 
     private void fireRouteChanged(ImmutableList newUnit) {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonRoute(this, newUnit));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonRoute(this, newUnit));
     }
 
     private void fireFlagChanged(Identifier identifier, boolean enabled) {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonFlag(this, identifier, enabled));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonFlag(this, identifier, enabled));
     }
 
     private void firePartChanged(StatusChange change) {
-        notifyListeners((Consumer<InterfaceListener>) t -> t.onWagonPart(this, change));
+        forEachListener((Consumer<InterfaceListener>) t -> t.onWagonPart(this, change));
     }
 
     /**
@@ -506,13 +528,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     public void attachTrain(TrainHolder holder) {
         if (holder instanceof Locomotive) {
             Locomotive locomotive = (Locomotive) holder;
-            blocks.add(locomotive, locomotive.getAddresses());
+            blocks.addRoute(locomotive, locomotive.getRoute());
         } else if (holder instanceof Block2) {
             Block2 block = (Block2) holder;
-            blockValues.add(block, block.getAddresses());
+            blockValues.addRoute((RouteHolder) holder, block.getRoute());
         } else if (holder instanceof Accessory) {
             Accessory accessory = (Accessory) holder;
-            boosters.add(accessory, accessory.getAddresses());
+            boosters.addRoute(accessory, accessory.getRoute());
         } else if (holder instanceof RailItem) {
             addRailItem((RailItem) holder);
         } else if (holder instanceof TrackElement) {
@@ -525,13 +547,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     public void detachTrain(TrainHolder holder) {
         if (holder instanceof Locomotive) {
             Locomotive locomotive = (Locomotive) holder;
-            blocks.remove(locomotive, locomotive.getAddresses());
+            blocks.removeRoute(locomotive, locomotive.getRoute());
         } else if (holder instanceof Block2) {
             Block2 block = (Block2) holder;
-            blockValues.remove(block, block.getAddresses());
+            blockValues.removeRoute((RouteHolder) holder, block.getRoute());
         } else if (holder instanceof Accessory) {
             Accessory accessory = (Accessory) holder;
-            boosters.remove(accessory, accessory.getAddresses());
+            boosters.removeRoute(accessory, accessory.getRoute());
         } else if (holder instanceof RailItem) {
             detachRailItem((RailItem) holder);
         } else if (holder instanceof TrackElement) {
@@ -554,15 +576,15 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final void updateItem(RouteHolder holder, AddressLink link) {
+    public final void updateItem(RouteHolder holder, AddressList link) {
         if (holder instanceof RailItem) {
-            feedbacks.update((RailItem) holder, link);
+            feedbacks.moveRoute((RailItem) holder, link);
         } else if (holder instanceof Locomotive) {
-            blocks.update((Locomotive) holder, link);
+            blocks.moveRoute((Locomotive) holder, link);
         } else if (holder instanceof Block2) {
-            blockValues.update((Block2) holder, link);
+            blockValues.moveRoute(holder, link);
         } else if (holder instanceof Accessory) {
-            boosters.update((Accessory) holder, link);
+            boosters.moveRoute((Accessory) holder, link);
         }
     }
 
@@ -576,7 +598,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final AccessoryStore findLayout(Identifier identifier) {
-        return identifier.isNode() ? null : accessoryValues;
+        return identifier.isValid() ? null : accessoryValues;
     }
 
     @Override
@@ -585,7 +607,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (listener == null) {
             store.setColor(index, value, enabled);
         } else {
-            listener.setAccessoryValue(store, index, value, enabled);
+            listener.notifyConnected(store, index, value, enabled);
         }
     }
 
@@ -595,20 +617,20 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (listener == null) {
             store.setAspect(index, aspect);
         } else {
-            listener.setAccessoryAspect(store, index, aspect);
+            listener.notifyAttached(store, index, aspect);
         }
     }
 
     @Override
     public final void setSimpleDirection(AccessoryStore store, int index, AccessoryColor value) {
         TrackEventListener listener = (TrackEventListener) getHandler();
-        if (listener != null) listener.accessoryDetached(store, index, value);
+        if (listener != null) listener.notifyDetached(store, index, value);
     }
 
     @Override
     public final void clearAccessory(AccessoryStore store, int index, Block aspect) {
         TrackEventListener listener = (TrackEventListener) getHandler();
-        if (listener != null) listener.accessoryReleased(store, index, aspect);
+        if (listener != null) listener.notifyReleased(store, index, aspect);
     }
 
     /**
@@ -617,7 +639,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void applyEnds(TrackElement element) {
-        if (element.getIdentifier().hasAddress()) return;
+        if (element.getIdentifier().hasSubIndex()) return;
 
         for (Address3 entry = element.getAddressesFor(element.getEndState()); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
@@ -634,7 +656,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void applyStarts(TrackElement element) {
-        if (element.getIdentifier().hasAddress()) return;
+        if (element.getIdentifier().hasSubIndex()) return;
 
         State startState = element.getStartState();
         for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
@@ -701,7 +723,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private static boolean tracksAddresses(FeedbackMode feedbackMode) {
-        return feedbackMode.isInput() || feedbackMode.isOutput();
+        return feedbackMode.isActive();
     }
 
     /**
@@ -725,11 +747,11 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             if (index >= 0) {
                 AccessoryColor value = address.getDirection();
                 if (value.isSet()) {
-                    if (accessoryValues.getValueState(index).isActive()) {
+                    if (accessoryValues.getColor(index).isActive()) {
                         // only reset if previously activated
-                        accessoryValues.resetValue(index, value);
+                        accessoryValues.setColorFlag(index, value, false);
                     }
-                } else if (accessoryValues.getAspectState(index).isActive()) {
+                } else if (accessoryValues.getAspect(index).isActive()) {
                     applyOccupancy(index, element, startState, number);
                 }
             }
@@ -759,7 +781,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final FeedbackGrid getFeedbacksFor(Identifier identifier) {
         // For a node identifier this returns null when the registry has no grid for it.
-        return identifier.isNode() ? nodeStates.gridFor(identifier) : feedbacks;
+        return identifier.isValid() ? nodeStates.find(identifier) : feedbacks;
     }
 
     @Override
@@ -768,14 +790,14 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         if (listener == null) {
             grid.setState(index, value);
         } else {
-            listener.setFeedbackState(grid, index, value);
+            listener.notifyTerminal(grid, index, value);
         }
     }
 
     @Override
     public final void setFeedbackValue(FeedbackGrid grid, int index) {
         TrackEventListener listener = (TrackEventListener) getHandler();
-        if (listener != null) listener.feedbackValueChanged(grid, index);
+        if (listener != null) listener.notifyTerminalIndex(grid, index);
     }
 
     /**
@@ -785,12 +807,12 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void applyRailItem(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isNode()) {
-            FeedbackGrid grid = nodeStates.gridFor(identifier);
+        if (identifier.isValid()) {
+            FeedbackGrid grid = nodeStates.find(identifier);
             if (grid != null) {
-                if (identifier.hasAddress()) {
+                if (identifier.hasSubIndex()) {
                     int base = grid.getOffset();
-                    int index = identifier.getAddress() - base;
+                    int index = identifier.getSubIndex() - base;
                     if (index >= 0) grid.initState(index, item.getInitialState());
                 } else {
                     fillGrid(grid, item);
@@ -803,8 +825,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     private static void fillGrid(FeedbackGrid grid, RailItem item) {
         int base = grid.getOffset();
-        for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
-            int index = link.getNumber() - base;
+        for (AddressList link = item.getRoute(); link != null; link = link.getNext()) {
+            int index = link.getAddress() - base;
             if (index >= 0) grid.initState(index, item.getInitialState());
         }
     }
@@ -816,13 +838,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final FeedbackState stateOf(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isNode()) {
-            FeedbackGrid grid = nodeStates.gridFor(identifier);
+        if (identifier.isValid()) {
+            FeedbackGrid grid = nodeStates.find(identifier);
             if (grid != null) {
-                if (!identifier.hasAddress()) return findState(grid, item);
+                if (!identifier.hasSubIndex()) return findState(grid, item);
 
                 int base = grid.getOffset();
-                int index = identifier.getAddress() - base;
+                int index = identifier.getSubIndex() - base;
                 if (index >= 0) return grid.getState(index);
             }
 
@@ -835,8 +857,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     private static FeedbackState findState(FeedbackGrid grid, RailItem item) {
         int base = grid.getOffset();
-        for (AddressLink link = item.getAddresses(); link != null; link = link.next()) {
-            int index = link.getNumber() - base;
+        for (AddressList link = item.getRoute(); link != null; link = link.getNext()) {
+            int index = link.getAddress() - base;
             if (index >= 0) return grid.getState(index);
         }
 
@@ -845,10 +867,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     private void addRailItem(RailItem item) {
         Identifier identifier = item.getIdentifier();
-        if (identifier.isNode()) {
-            nodeStates.add(item, identifier);
+        if (identifier.isValid()) {
+            nodeStates.addFeedback(item, identifier);
         } else {
-            feedbacks.add(item, item.getAddresses());
+            feedbacks.addRoute(item, item.getRoute());
         }
     }
 
@@ -857,10 +879,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     private void removeRailItem(Identifier identifier, RailItem item) {
-        if (identifier.isNode()) {
-            nodeStates.remove(item, identifier);
+        if (identifier.isValid()) {
+            nodeStates.removeFeedback(item, identifier);
         } else {
-            feedbacks.remove(item, item.getAddresses());
+            feedbacks.removeRoute(item, item.getRoute());
         }
     }
 

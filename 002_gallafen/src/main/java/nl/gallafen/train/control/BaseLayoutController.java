@@ -151,7 +151,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Report the track power status */
-    public void notifyTrackPower(ControlAction power) {
+    public void onStateChange(ControlAction power) {
         session.notifyCommand(power);
     }
 

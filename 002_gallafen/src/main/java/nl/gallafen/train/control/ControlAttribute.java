@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.Specifics;
-import nl.gallafen.communication.network.Connection;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Identifier;
@@ -35,7 +35,7 @@ public enum ControlAttribute implements StateFlags {
   NODES(ElementList.class),
   DEVICE_DATA(NodeGroup.class),
   TIMEOUT(Integer.class),
-  CONNECTION(Connection.class),
+  CONNECTION(Service.class),
   SPECIFICS(Specifics.class),
   MEASUREMENT_DEVICES(DeviceList.class),
   LOG_MESSAGES(Boolean.class);

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TrackElement;
  */
 public class ControlBase extends BaseLayoutController {
 
-	private static final Logger logger = Logger.getLogger(CommandStation.class.getName());
+	private static final Logger logger = Logger.getLogger(ControlBase.class.getName());
 	private static final AccessoryMode feedbackFlag = AccessoryMode.FEEDBACK;
 
 	/**
@@ -57,6 +57,14 @@ public class ControlBase extends BaseLayoutController {
 		return closed;
 	}
 
+	/**
+	 * Sending nothing, it serves every protocol there is; NONE marks no protocol.
+	 */
+	@Override
+	public boolean isCompatible( Protocol capability ) {
+		return capability.isSupported();
+	}
+
 	@Override
 	public void onStop() {
 		closed = true;
@@ -70,12 +78,12 @@ public class ControlBase extends BaseLayoutController {
 
 	@Override
 	public void onError() {
-		notifyTrackPower(ControlAction.GO);
+		onStateChange(ControlAction.GO);
 	}
 
 	@Override
 	public void onResume() {
-		notifyTrackPower(ControlAction.STOP);
+		onStateChange(ControlAction.STOP);
 	}
 
 	@Override
@@ -165,7 +173,7 @@ public class ControlBase extends BaseLayoutController {
 	@Override
 	public void setSwitch( TrackElement accessory, State desired, int minPreferredDelay ) {
 		// The state is prepared before the delay and applied after it.
-		prepareState(accessory, desired);
+		clearState(accessory, desired);
 		pause(setupDelay, "Set accessory state");
 		updateAccessoryState(accessory, desired);
 	}
@@ -177,14 +185,14 @@ public class ControlBase extends BaseLayoutController {
 		if (immediate) {
 			applyState(accessory, desired);
 		}
-		if (accessory.getOutputDevice().isLinked()) {
+		if (accessory.getOutputDevice().isActive()) {
 			// Walks the chain of occupancy addresses for the desired state; each is flagged with
 			// the opposite of immediate.
 			for (Address3 occupancyAddresses = accessory.findOccupancy(desired); occupancyAddresses != null; occupancyAddresses = occupancyAddresses.next()) {
 				applyAddress(accessory, occupancyAddresses.getAddress(), !immediate);
 			}
 		} else if (accessory.hasMode(AccessoryMode.ADDR_DUPLICATE)) {
-			handleAddrDuplicate(accessory, desired);
+			forEachVehicleOf(accessory, desired);
 		}
 	}
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
 
-import nl.gallafen.communication.network.Connection;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.export.Message;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DelayTimes;
@@ -15,11 +15,13 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.RouteHolder;
-import nl.gallafen.train.model.SpeedEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.control4.TrackEventListener;
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
@@ -99,6 +101,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   NodeGroup getDeviceData();
   FeedbackGrid getFeedbacks();
   FeedbackGrid getFeedbacksFor(Identifier identifier);
+  FeedbackRegistry getNodeStates();
 
   Specifics getSpecifics();
 
@@ -137,15 +140,15 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   int getTimeout();
   void setTimeout(int timeout);
 
-  Connection getConnection();
-  void setConnection(Connection connection);
+  Service getConnection();
+  void setConnection(Service connection);
 
   /**
    * The boolean tells whether the identifier has moved, as opposed to having only changed.
    */
   void updateIdentifier(Identifier identifier, boolean moved);
 
-  void setHandler(Handler handler);
+  void setHandler(Listener handler);
 
   void detach();
 
@@ -156,6 +159,11 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    */
   void attachTrainTo(TrainHolder train, Identifier location);
 
-  void assignRoute(RouteHolder route, SpeedEntry entry);
+  void updateItem(RouteHolder route, AddressList entry);
   void setMessageHandler(Message messageHandler);
+
+  /**
+   * Has the command carried out by the station behind this controller.
+   */
+  void send(ControllerCommand command);
 }

@@ -74,5 +74,5 @@ public interface ControllerListener {
   /**
    * Lets a source skip listeners that do not support a capability.
    */
-  boolean isCompatible(Capability capability);
+  boolean isCompatible(Protocol capability);
 }

@@ -84,12 +84,12 @@ public abstract class MirroringController {
         ControlType2 result;
         if (element instanceof DecoderLocomotive) {
             final DecoderLocomotive loco = (DecoderLocomotive) element;
-            final Train2 train = loco.getTrain();
+            final Train2 train = loco.getTrain3();
             locomotives.store(loco, index);
             result = train != null ? train.getControlType() : ControlType2.MANUAL;
         } else if (element instanceof TrainVehicle) {
             final TrainVehicle wagon = (TrainVehicle) element;
-            final Train2 train = wagon.getTrain();
+            final Train2 train = wagon.getTrain3();
             wagons.store(wagon, index);
             result = train != null ? train.getControlType() : ControlType2.MANUAL;
         } else if (element instanceof ControlledVehicle) {
@@ -130,11 +130,11 @@ public abstract class MirroringController {
     }
 
     protected final void enqueueAdd(final Locomotive element) {
-        layout.setConfig(new AddVehicle(element));
+        layout.send(new AddVehicle(element));
     }
 
     protected final void enqueueValue(final Locomotive element, final int speed, final Direction2 value) {
-        layout.setConfig(new DecoderStep(element, speed, value));
+        layout.send(new DecoderStep(element, speed, value));
     }
 
     /**
@@ -168,26 +168,26 @@ public abstract class MirroringController {
 
     protected final void notifyChange(final Locomotive element, final int speed) {
         final int value = mapIndex(element, speed);
-        layout.setConfig(new SetSpeed(element, value));
+        layout.send(new SetSpeed(element, value));
     }
 
     protected final void enqueueSet(final Locomotive element, final Direction2 value) {
-        layout.setConfig(new SetDirection(element, value));
+        layout.send(new SetDirection(element, value));
     }
 
     protected final void enqueueFlag(final Locomotive element, final int number, final boolean flag) {
-        layout.setConfig(new SetFlag(element, number, flag));
+        layout.send(new SetFlag(element, number, flag));
     }
 
     protected final void enqueueEvent(final Locomotive element, final BitMask mask) {
-        layout.setConfig(new SetFunction(element, mask));
+        layout.send(new SetFunction(element, mask));
     }
 
     /**
      * Each accessory command takes the next sequence number from the layout controller.
      */
     protected final void enqueueRoute(final TrackElement element, final State state) {
-        layout.setConfig(new SetAccessoryState(element, state, layout.nextSequence()));
+        layout.send(new SetAccessoryState(element, state, layout.nextSequence()));
     }
 
     /**
@@ -378,7 +378,7 @@ public abstract class MirroringController {
             final Controller owner = element.getLayoutOwner();
             if (owner != null) {
                 final AccessoryStore layout = owner.getLayout();
-                for (Address3 part = element.getOccupancy(); part != null; part = part.next()) {
+                for (Address3 part = element.getAddresses(); part != null; part = part.next()) {
                     final int number = part.getAddress().getNumber();
                     final AccessoryColor color = layout.getColor(number - layout.getOffset());
                     if (color.isSet()) {
@@ -387,7 +387,7 @@ public abstract class MirroringController {
                 }
             }
         } else {
-            for (Address3 part = RemoteLookup.findPart(element, state); part != null; part = part.next()) {
+            for (Address3 part = element.findOccupancy(state); part != null; part = part.next()) {
                 final AccessoryColor color = part.getAddress().getDirection();
                 if (color.isSet()) {
                     collector.set(part.getAddress().getNumber(), color);
@@ -412,7 +412,7 @@ public abstract class MirroringController {
         final TrackElement element = findElement(number);
         if (element != null) {
             attachElement(element);
-            for (Address3 part = RemoteLookup.findPart(element, element.getHead()); part != null; part = part.next()) {
+            for (Address3 part = element.findOccupancy(element.getHead()); part != null; part = part.next()) {
                 if (part.getAddress().getNumber() == number) {
                     return part.getAddress().getDirection();
                 }
@@ -433,8 +433,8 @@ public abstract class MirroringController {
      * Returns the first element whose occupancy chain contains the address.
      */
     public static final TrackElement findElementAt(final AccessoryFactory2 factory, final int number) {
-        return factory.toList().findFirst((Predicate<TrackElement>) p -> {
-            for (Address3 current = p.getOccupancy(); current != null; current = current.next()) {
+        return (TrackElement) factory.toList().findFirst((Predicate<TrackElement>) p -> {
+            for (Address3 current = p.getAddresses(); current != null; current = current.next()) {
                 if (current.getAddress().getNumber() == number) {
                     return true;
                 }

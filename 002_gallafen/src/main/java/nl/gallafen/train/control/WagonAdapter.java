@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.events.TrackSegmentAdapter;
-import nl.gallafen.train.model.AddressValue;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
@@ -45,9 +45,9 @@ class WagonAdapter extends TrackSegmentAdapter {
     @Override
     public void onSegmentDetail(final TrainVehicle wagon, final WagonProperty identifier, final Object oldvalue) {
         if (identifier == WagonProperty.ADDRESS) {
-            final AddressValue current = wagon.getAddressValue();
-            final AddressValue original = (AddressValue) oldvalue;
-            if (original == null || current != null && original.getValue() != current.getValue()) {
+            final AddressList current = wagon.getRoute();
+            final AddressList original = (AddressList) oldvalue;
+            if (original == null || current != null && original.getAddress() != current.getAddress()) {
                 owner.detachWagon(wagon);
             }
         }

@@ -54,6 +54,11 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
 
     @Override
+    public final ControlType getControl() {
+        return getControlType();
+    }
+
+    @Override
     public final boolean isReady() {
         return getAccessoryType().isKnown();
     }

@@ -740,9 +740,9 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   @Override
   public final void checkAlarm() {
     // Runs the configured "SYSTEM_ALARM" action when there is one.
-    ActionElement event = (ActionElement) getAlarms().findByName("SYSTEM_ALARM");
+    ActionElement event = (ActionElement) getAlarms().get("SYSTEM_ALARM");
     if (event != null) {
-      event.execute();
+      event.activate();
     } else {
       // no alarm action configured: fall back to a fixed signal
       deviceSet.setPosition(3, 400);

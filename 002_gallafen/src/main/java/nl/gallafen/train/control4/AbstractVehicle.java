@@ -437,7 +437,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         // Listeners receive the previous step; the new one can be read from getSpeedStep() on the
         // vehicle.
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
-            v.speedChanged(AbstractVehicle.this, previous);
+            v.onCount(AbstractVehicle.this, previous);
         }});
     }
 
@@ -447,14 +447,14 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
      */
     protected final void notifyDirectionChanged(final Direction2 previous) {
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
-            v.directionChanged(AbstractVehicle.this, previous);
+            v.onChange(AbstractVehicle.this, previous);
         }});
     }
 
     @Override
     protected final void onFunctionChanged(final int function) {
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
-            v.functionChanged(AbstractVehicle.this, function);
+            v.onLevel(AbstractVehicle.this, function);
         }});
     }
 
@@ -468,7 +468,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     @Override
     public final void notifyFunctionRange(final int from, final int to) {
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
-            v.functionsChanged(AbstractVehicle.this, from, to);
+            v.onRange(AbstractVehicle.this, from, to);
         }});
     }
 

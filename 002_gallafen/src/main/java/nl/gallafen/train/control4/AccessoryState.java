@@ -31,7 +31,7 @@ final class AccessoryState implements Cell
    }
    
    @Override
-   public boolean isActive()
+   public boolean isSet()
    {
       // The cell is active when either a colour or an aspect is set.
       return(color.isActive() || aspect.isSet());
@@ -67,10 +67,10 @@ final class AccessoryState implements Cell
    {
       if(color==clr && hasColor(clr)==value)
          return(false);
-      // If clr is not primary and its complement is already set, the state becomes BOTH when value
+      // If clr is red or green and its complement is already set, the state becomes BOTH when value
       // is true and the complement when value is false, and the mask is replaced rather than
       // OR-ed.
-      if(!clr.isPrimary() && hasColor(clr.opposite()))
+      if(clr.isLit() && hasColor(clr.opposite()))
       {
          final AccessoryColor state=value ? AccessoryColor.BOTH : clr.opposite();
          color=state;
@@ -280,7 +280,7 @@ final class AccessoryState implements Cell
    }
    
    @Override
-   public void forEachOccupant(Consumer callback)
+   public void forEachItem(Consumer callback)
    {
       // When red and green match, red is skipped so that shared occupants are visited only once.
       greenSet.forEach(callback);
@@ -294,7 +294,7 @@ final class AccessoryState implements Cell
     * green appears twice.
     */
    @Override
-   public void appendNames(StringBuilder sb)
+   public void describe(StringBuilder sb)
    {
       boolean first=true;
       for(TrackElement ti : (Iterable<TrackElement>)redSet)

@@ -227,14 +227,14 @@ public final class AccessoryStore extends Monitor
       // The hardware address is this monitor's offset plus the index. For example, an offset of
       // 100 with index 3 gives address 103, paired with the colour.
       final Address address=Address.of(getOffset()+index, color);
-      manager.setConfig(new SetColorCommand(address, source));
+      manager.send(new SetColorCommand(address, source));
    }
    
    public void setAspect(int state, Block aspect)
    {
       final Controller manager=getNetwork();
       final int address=getOffset()+state;
-      manager.setConfig(new SetAspectCommand(address, aspect));
+      manager.send(new SetAspectCommand(address, aspect));
    }
    
    public boolean setColorFlag(int state, AccessoryColor clr, boolean value)

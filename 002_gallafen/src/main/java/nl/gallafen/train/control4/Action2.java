@@ -183,7 +183,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	 */
 	private void notifyChanged() {
 		int pct = this.conditionList.size();
-		ActionOwner sw = (ActionOwner) getOwner();
+		SpeedListener sw = (SpeedListener) getOwner();
 		
 		if (sw == null)
 			setRunningCount(pct);

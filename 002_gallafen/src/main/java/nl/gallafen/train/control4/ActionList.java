@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.ItemListener2;
 import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ObjectType;
@@ -19,7 +20,7 @@ import nl.gallafen.util.ObjectList;
 /**
  * Registry of actions by name; it also forwards action events to connected clients.
  */
-public class ActionList extends NamedItemRegistry implements ActionOwner {
+public class ActionList extends NamedItemRegistry implements SpeedListener {
 
 	private static final Logger logger = Logger.getLogger(ActionList.class.getName());
 
@@ -39,7 +40,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 	@Override
 	public final void clear() {
-		addAll((Iterable) getItems());
+		addAll((Iterable) drain2());
 		fireChanged();
 	}
 
@@ -50,7 +51,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	public final boolean addAction(ActionElement activation) {
 		boolean added;
 		synchronized (this) {
-			added = insertItem((LookAheadAction) activation);
+			added = insertItem((Configurable) activation);
 			if (added) {
 				activation.setTarget(this);
 			}
@@ -86,11 +87,11 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 		ImmutableList different;
 
 		synchronized (this) {
-			ImmutableList snapshot = getItems();
+			ImmutableList snapshot = drain2();
 
-			// Throws ClassCastException when an element is not a LookAheadAction.
+			// Throws ClassCastException when an element is not a Configurable.
 			collection.forEach((Consumer<ActionElement>) element -> {
-				if (insertItem((LookAheadAction) element)) {
+				if (insertItem((Configurable) element)) {
 					element.setTarget(this);
 				} else {
 					fails.add(element);
@@ -115,7 +116,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 	@Override
 	public final void actionStarted(ActionElement activation, ResourceItem on) {
-		ClientHandler controller = findController();
+		ClientHandler controller = getTrainSettings();
 		if (controller != null) {
 			controller.getDispatcher().sendNamedObject(getItemType(), activation.getName(), ChangeKind.START, on);
 		}
@@ -123,7 +124,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 	@Override
 	public final void actionStopped(ActionElement activation, ResourceItem on) {
-		ClientHandler controller = findController();
+		ClientHandler controller = getTrainSettings();
 		if (controller != null) {
 			controller.getDispatcher().sendNamedObject(getItemType(), activation.getName(), ChangeKind.STOP, on);
 		}
@@ -131,7 +132,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 
 	@Override
 	public final void actionFinished(ActionElement activation) {
-		ClientHandler controller = findController();
+		ClientHandler controller = getTrainSettings();
 		if (controller != null) {
 			controller.getDispatcher().sendNamed(getItemType(), activation.getName(), ChangeKind.FINISH);
 		}
@@ -144,7 +145,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	@Override
 	public final void runningCountChanged(ActionElement activation, int state) {
 		if (activation.setRunningCount(state)) {
-			InfoServer track = findServer();
+			InfoServer track = getCarSettings();
 			if ((track != null) && track.hasConnections()) {
 				track.getDispatcher().sendNamedInt(getItemType(), activation.getName(), ChangeKind.ACTION_CHANGED,
 						state);
@@ -153,7 +154,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 
 	@Override
-	public ActionElement createItem(String name, String descriptor, boolean active) {
+	public ActionElement createAction(String name, String descriptor, boolean active) {
 		return new Action2(name, descriptor, active);
 	}
 
@@ -161,7 +162,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 		forEachListener((Consumer<ItemListener2>) listener -> listener.onAttach(this, activation));
 		logger.finer("ActionItem added.");
 
-		InfoServer track = findServer();
+		InfoServer track = getCarSettings();
 		if ((track != null) && track.hasConnections()) {
 			track.getDispatcher().sendObjectAdd(getItemType(), activation);
 		}
@@ -171,7 +172,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 		forEachListener((Consumer<ItemListener2>) listener -> listener.onDetach(this, activation));
 		logger.finer("ActionItem removed.");
 
-		InfoServer track = findServer();
+		InfoServer track = getCarSettings();
 		if ((track != null) && track.hasConnections()) {
 			track.getDispatcher().sendObjectRemove(getItemType(), activation);
 		}
@@ -184,15 +185,15 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 		forEachListener((Consumer<ItemListener2>) listener -> listener.onSelect(this));
 		logger.finer("ActionItems contents changed.");
 
-		InfoServer track = findServer();
+		InfoServer track = getCarSettings();
 		if ((track != null) && track.hasConnections()) {
-			track.getDispatcher().sendObjectAdd(getItemType(), this);
+			track.getDispatcher().sendSelection(getItemType(), this);
 		}
 	}
 
 	protected final void setAttribute(ActionElement activation, ItemProperty entity,
 			Object value) {
-		notifyItemListeners((Consumer<ItemListener2>) listener -> listener.onUpdate(this, activation, entity, value));
+		forEachListenerAsync((Consumer<ItemListener2>) listener -> listener.onUpdate(this, activation, entity, value));
 		logger.finer("Action item definition changed.");
 	}
 
@@ -202,7 +203,7 @@ public class ActionList extends NamedItemRegistry implements ActionOwner {
 	}
 	
 	@Override
-	protected void setAttribute(LookAheadAction item, StateFlags entity, Object value) {
+	protected void setAttribute(Configurable item, StateFlags entity, Object value) {
 		setAttribute((ActionElement) item, (ItemProperty) entity, value);
 	}
 

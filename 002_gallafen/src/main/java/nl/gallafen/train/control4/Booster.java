@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.AccessoryProperty;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
@@ -26,22 +26,22 @@ public final class Booster extends AbstractBooster
     }
 
     // Without an owner the state is applied directly.
-    private void applyState (Direction status)
+    private void applyState (ControlAction status)
     {
-        TrackListener server = (TrackListener) getOwner ();
+        TrackListener server = (TrackListener) getContainer ();
         if (server == null)
         {
             canSetBoosterState (status);
         }
         else if (getBoosterState () != status)
         {
-            server.attachBoosterState (this, status);
+            server.setState (this, status);
         }
     }
 
     protected void setAlarm (boolean fieldMode)
     {
-        applyState (fieldMode ? Direction.ALARM : Direction.ON);
+        applyState (fieldMode ? ControlAction.ALARM : ControlAction.ON);
     }
 
     protected void onSensorChanged (RelayState relayState)
@@ -49,9 +49,9 @@ public final class Booster extends AbstractBooster
         // Feedback takes priority, so relay changes are ignored while a feedback is set.
         if (getFeedback () == null)
         {
-            Direction status = SignalStatusUtil.toSignalStatus (relayState);
+            ControlAction status = SignalStatusUtil.toSignalStatus (relayState);
             // Relay states that map to no valid status are ignored.
-            if (status.isValid ())
+            if (status.isKnown ())
             {
                 applyState (status);
             }
@@ -59,7 +59,7 @@ public final class Booster extends AbstractBooster
     }
 
     @Override
-    public boolean canSetBoosterState (Direction newStatus)
+    public boolean canSetBoosterState (ControlAction newStatus)
     {
         boolean status = super.canSetBoosterState (newStatus);
         if (status)
@@ -90,12 +90,12 @@ public final class Booster extends AbstractBooster
 
     private void updateRelay (Relay newValue, Relay oldValue)
     {
-        this.relayMonitor.update (newValue, oldValue);
+        this.relayMonitor.addAndRemove (oldValue, newValue);
     }
 
     private void updateFeedback (RailItem newValue, RailItem oldValue)
     {
-        this.feedbackMonitor.update (newValue, oldValue);
+        this.feedbackMonitor.addAndRemove (oldValue, newValue);
         // Uses the state of the old feedback, read before the new value is stored. Without an old
         // feedback, the alarm is cleared.
         setAlarm ((oldValue != null) ? oldValue.getState ().isPositive ()
@@ -123,8 +123,8 @@ public final class Booster extends AbstractBooster
     public void start ()
     {
         // Both monitors are cleared before start, so the booster starts with no tracked items.
-        this.feedbackMonitor.clear ();
-        this.relayMonitor.clear ();
+        this.feedbackMonitor.clearListeners ();
+        this.relayMonitor.clearListeners ();
         super.start ();
     }
 }

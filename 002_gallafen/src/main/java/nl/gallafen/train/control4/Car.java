@@ -385,10 +385,10 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final void setFunctionFlag(int index, boolean flagged) {
+    public final void setFunction(int index, boolean flagged) {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
-            applyFunctionFlag(index, flagged);
+            setFunctionFlag(index, flagged);
         } else if (getFunctionGroup().get(index) != flagged) {
             listener.setFunctionFlag(this, index, flagged);
         }
@@ -398,19 +398,19 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     public final void setFunctionGroup(BitMask group) {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
-            applyFunctionGroup(group);
+            isFunctionGroup(group);
         } else if (!getFunctionGroup().equals(group)) {
             listener.setGroupMask(this, group);
         }
     }
 
     @Override
-    public final SparseTable getFunctionsInfo() {
+    public final SparseTable getSoundGroup() {
         return (SparseTable) getValue(CarProperty.FUNCTIONS_INFO, SparseTable.class);
     }
 
     @Override
-    public final void setFunctionsInfo(SparseTable functionsInfo) {
+    public final void setSoundGroup(SparseTable functionsInfo) {
         updateValue(CarProperty.FUNCTIONS_INFO, functionsInfo);
     }
 
@@ -608,7 +608,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             updateDesiredSpeed(velocity, duration);
-        } else if (LocoUtils.isValid(duration) || (getSpeed2() != velocity)) {
+        } else if (LocoUtils.isFiniteSpeed(duration) || (getSpeed2() != velocity)) {
             listener.updateSpeed(this, velocity, duration);
         }
     }

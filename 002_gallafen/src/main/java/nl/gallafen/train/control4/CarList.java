@@ -134,7 +134,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		synchronized (this) {
 			// Removal is by id, so the result may be a different instance than the argument;
 			// the return value is true only when the stored instance is the one passed in.
-			removed = (ControlledVehicle) removeByName(car.getId());
+			removed = (ControlledVehicle) removeByName(car.getName());
 		}
 		if (removed != null) {
 			// Destroy, notification and adapter cleanup run on the stored instance whenever one

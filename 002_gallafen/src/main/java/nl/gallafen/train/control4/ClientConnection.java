@@ -140,7 +140,7 @@ public final class ClientConnection extends AbstractPeer {
 		this.input = new PacketReader(new BufferedInputStream(socket.getInputStream()));
 		this.output = new PacketWriter(new BufferedOutputStream(socket.getOutputStream()));
 		this.session = new ClientNotifier(server.getOwner(), config, (Consumer<WriterEvent>) output::write);
-		session.sendInfo(server.getInfo());
+		session.sendNetwork(server.getInfo());
 
 		this.worker = new LoopThread("Server side client", new LoopCallback(this));
 		worker.start();
@@ -1204,7 +1204,7 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case SET_BLOCK_TRAINS:
-			ActiveTrainSet trains = codec.readSwitchList();
+			ActiveTrainSet trains = codec.readBlockTrains();
 			if (stored != null) {
 				listener.setLimit(stored, trains);
 			} else {
@@ -2023,7 +2023,7 @@ public final class ClientConnection extends AbstractPeer {
 			int sub = codec.readVarInt();
 			AccessoryColor accState = (AccessoryColor) codec.readDefaultable(AccessoryColor.NONE);
 			boolean asking = codec.readBoolean();
-			AccessoryStore accStore = stored != null ? stored.getAccessory(accId) : null;
+			AccessoryStore accStore = stored != null ? stored.findLayout(accId) : null;
 			if (accStore != null) {
 				listener.notifyConnected(accStore, sub, accState, asking);
 			} else {
@@ -2035,7 +2035,7 @@ public final class ClientConnection extends AbstractPeer {
 			Identifier aspectId = codec.readIdentifier();
 			int aspectSub = codec.readVarInt();
 			Block aspect = Block.fromValue(codec.readVarInt());
-			AccessoryStore aspectStore = stored != null ? stored.getAccessory(aspectId) : null;
+			AccessoryStore aspectStore = stored != null ? stored.findLayout(aspectId) : null;
 			if (aspectStore != null) {
 				listener.notifyAttached(aspectStore, aspectSub, aspect);
 			} else {
@@ -2047,7 +2047,7 @@ public final class ClientConnection extends AbstractPeer {
 			Identifier fbId = codec.readIdentifier();
 			int fsub = codec.readVarInt();
 			TimedState fstate = codec.readTimedState();
-			FeedbackGrid fgrid = stored != null ? stored.getFeedbackOf(fbId) : null;
+			FeedbackGrid fgrid = stored != null ? stored.getFeedbacksFor(fbId) : null;
 			if (fgrid != null) {
 				listener.notifyTerminal(fgrid, fsub, fstate);
 			} else {
@@ -2131,7 +2131,7 @@ public final class ClientConnection extends AbstractPeer {
 	private DeviceInfo readDevice() {
 		Controller controller = codec.readControllerRef();
 		int controllerPort = codec.readInt();
-		DeviceInfo device = controller != null ? controller.getDevices().findById(controllerPort) : null;
+		DeviceInfo device = controller != null ? controller.getMeasurementDevices().findById(controllerPort) : null;
 		return device;
 	}
 
@@ -2140,7 +2140,7 @@ public final class ClientConnection extends AbstractPeer {
 		DeviceInfo device;
 		switch (kind) {
 		case SET_PROPERTY:
-			controller.setMeasurement((VehicleType2) codec.readDefaultable(VehicleType2.UNKNOWN), codec.readDeviceSet());
+			controller.setMeasurement((VehicleType2) codec.readDefaultable(VehicleType2.UNKNOWN), codec.readMeasurementSource());
 			break;
 		case STOP:
 			device = readDevice();

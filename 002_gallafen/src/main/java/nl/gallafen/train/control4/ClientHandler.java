@@ -461,7 +461,7 @@ public final class ClientHandler {
 		final String name = messageParser.readString();
 		switch (type) {
 			case ADD:
-				messageParser.loadImage(name);
+				messageParser.readResource(name);
 			break;
 			default:
 				break;
@@ -1456,7 +1456,7 @@ public final class ClientHandler {
 			break;
 			case ADD: {
 				final Intersection existing = (Intersection) takePending(Intersection.class, intersection, name);
-				final Intersection readType = this.messageParser.readIntersection(existing, name);
+				final Intersection readType = (Intersection) this.messageParser.readIntersection(existing, name);
 				if (intersection != readType) {
 					listener.insert(readType);
 				}
@@ -1470,7 +1470,7 @@ public final class ClientHandler {
 						final String name_ = this.messageParser.readString();
 						final Intersection existing = (Intersection) listener.get(name_);
 						if (this.messageParser.readBoolean()) {
-							final Intersection newItem = messageParser.readIntersection(existing, name_);
+							final Intersection newItem = (Intersection) messageParser.readIntersection(existing, name_);
 							list.add(newItem);
 						} else if (existing != null) {
 							list.add(existing);
@@ -1495,7 +1495,7 @@ public final class ClientHandler {
 		final Block2 block = name != null ? (Block2) listener.get(name) : null;
 		switch (type) {
 			case BLOCK_CHANGED: {
-				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
+				final ActiveTrainSet trainLinks = messageParser.readBlockTrains();
 				final TrainEndpointSet target = messageParser.readTrainCommands();
 				final Direction power = (Direction) messageParser.readDefaultable(Direction.NONE);
 				final boolean wired = messageParser.readBoolean();
@@ -1514,7 +1514,7 @@ public final class ClientHandler {
 			}
 			break;
 			case BLOCK_TRAINS_CHANGED: {
-				final ActiveTrainSet trainLinks = messageParser.readSwitchList();
+				final ActiveTrainSet trainLinks = messageParser.readBlockTrains();
 				if (block != null) {
 					listener.setTrainBag(block, trainLinks);
 				} else {
@@ -1760,7 +1760,7 @@ public final class ClientHandler {
 			case ACTION_CHANGED: {
 				final int state = messageParser.readVarInt();
 				if (action != null) {
-					listener.setValue(action, state);
+					listener.runningCountChanged(action, state);
 				} else {
 					logger.warning("Could not change state of action: " + name);
 				}
@@ -2153,9 +2153,9 @@ public final class ClientHandler {
 				final boolean accessoryState = messageParser.readBoolean();
 				// No interface, or no store at this address, means the change is only logged. Its
 				// fields have already been read.
-				final AccessoryStore accessories = iface != null ? iface.getAccessoryStore(address) : null;
+				final AccessoryStore accessories = iface != null ? iface.findLayout(address) : null;
 				if (accessories != null) {
-					accessories.setAccessory(accessoryId, accessoryType, accessoryState);
+					accessories.setColorFlag(accessoryId, accessoryType, accessoryState);
 				} else {
 					logger.warning("No accessory change for interface: " + interfaceName);
 				}
@@ -2164,7 +2164,7 @@ public final class ClientHandler {
 			case ACCESSORIES_CHANGED: {
 				final Identifier address = messageParser.readIdentifier();
 				if (iface != null) {
-					final AccessoryStore accessories = iface.getAccessoryStore(address);
+					final AccessoryStore accessories = iface.findLayout(address);
 					if (accessories != null) {
 						// The list ends with a negative id. Each entry is a type, a state and an
 						// aspect code. Invalid types or aspects are skipped per field rather than
@@ -2174,8 +2174,8 @@ public final class ClientHandler {
 							final AccessoryColor accessoryType = (AccessoryColor) messageParser.readDefaultable(AccessoryColor.NONE);
 							final boolean state = messageParser.readBoolean();
 							final Block aspect = Block.fromCode(messageParser.readVarInt());
-							if (accessoryType.isValid()) {
-								accessories.setAccessory(id, accessoryType, state);
+							if (accessoryType.isActive()) {
+								accessories.setColorFlag(id, accessoryType, state);
 							}
 							if (aspect.isValid()) {
 								accessories.setAspect(id, aspect);
@@ -2196,7 +2196,7 @@ public final class ClientHandler {
 				final Identifier address = messageParser.readIdentifier();
 				final int accessoryId = messageParser.readVarInt();
 				final Block aspect = Block.fromCode(messageParser.readVarInt());
-				final AccessoryStore accessories = iface != null ? iface.getAccessoryStore(address) : null;
+				final AccessoryStore accessories = iface != null ? iface.findLayout(address) : null;
 				if (accessories != null) {
 					accessories.setAspect(accessoryId, aspect);
 				} else {
@@ -2210,9 +2210,9 @@ public final class ClientHandler {
 				final TimedState state = messageParser.readTimedState();
 				final CurrentInfo current = messageParser.readCurrentInfo();
 				final FeedbackList kind = messageParser.readDetection();
-				final FeedbackGrid feedbacks = iface != null ? iface.getFeedbackGrid(address) : null;
+				final FeedbackGrid feedbacks = iface != null ? iface.getFeedbacksFor(address) : null;
 				if (feedbacks != null) {
-					feedbacks.setFeedback(feedbackId, state, current, kind);
+					feedbacks.setAll(feedbackId, state, current, kind);
 				} else {
 					logger.warning("No feedback change for interface: " + interfaceName);
 				}
@@ -2221,7 +2221,7 @@ public final class ClientHandler {
 			case FEEDBACKS_CHANGED: {
 				final Identifier address = messageParser.readIdentifier();
 				if (iface != null) {
-					final FeedbackGrid feedbacks = iface.getFeedbackGrid(address);
+					final FeedbackGrid feedbacks = iface.getFeedbacksFor(address);
 					if (feedbacks != null) {
 						// This list also ends with a negative id. Each entry is a state, a current
 						// and a kind.
@@ -2230,7 +2230,7 @@ public final class ClientHandler {
 							final TimedState state = messageParser.readTimedState();
 							final CurrentInfo current = messageParser.readCurrentInfo();
 							final FeedbackList kind = messageParser.readDetection();
-							feedbacks.setFeedback(id, state, current, kind);
+							feedbacks.setAll(id, state, current, kind);
 							id = messageParser.readVarInt();
 						}
 					} else {
@@ -2268,7 +2268,7 @@ public final class ClientHandler {
 				final ControlAction power = (ControlAction) messageParser.readDefaultable(ControlAction.UNKNOWN);
 				final Progress progress = messageParser.readProgress();
 				final String details = messageParser.readString();
-				final ImmutableList measurements = messageParser.readTrackPoints();
+				final ImmutableList measurements = ImmutableList.generateFrom(messageParser.readVarInt(), messageParser::readMeasurementSource);
 				if (iface != null) {
 					listener.notifyAdded(iface, power);
 					listener.setProgress(iface, progress);
@@ -2298,7 +2298,7 @@ public final class ClientHandler {
 			}
 			break;
 			case INTERFACE_MEASUREMENTS_CHANGED: {
-				final ImmutableList measurements = messageParser.readTrackPoints();
+				final ImmutableList measurements = ImmutableList.generateFrom(messageParser.readVarInt(), messageParser::readMeasurementSource);
 				if (iface != null) {
 					listener.notifyListChanged(iface, measurements);
 				} else {
@@ -2316,7 +2316,7 @@ public final class ClientHandler {
 			}
 			break;
 			case UNKNOWN_ADDRESS: {
-				final int address = messageParser.readIntValue();
+				final int address = messageParser.readVarInt();
 				if (iface != null) {
 					listener.notifyIndexChanged(iface, address);
 				} else {
@@ -2425,7 +2425,7 @@ public final class ClientHandler {
 		final SpeedDeviceController blockController = this.getServer().getBlockController();
 		switch (type) {
 			case PROPERTY_CHANGED: {
-				blockController.setMeasurement((VehicleType2) messageParser.readDefaultable(VehicleType2.UNKNOWN), messageParser.readDeviceSet());
+				blockController.setMeasurement((VehicleType2) messageParser.readDefaultable(VehicleType2.UNKNOWN), messageParser.readMeasurementSource());
 			}
 			break;
 			case START: {

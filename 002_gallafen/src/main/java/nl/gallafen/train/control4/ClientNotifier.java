@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 import java.util.zip.DeflaterOutputStream;
 
-import nl.gallafen.communication.network.Connection;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.file.FileConfig;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
@@ -19,11 +19,12 @@ import nl.gallafen.util.Platform;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.Value;
-import nl.gallafen.util.xml.XmlOutput;
+import nl.gallafen.xml.parse.IndentingXmlWriter;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.export.LogEntry;
 import nl.gallafen.train.item.ItemList;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Register;
@@ -103,7 +104,7 @@ public final class ClientNotifier {
    * Both fields are volatile so that other threads see them once onConnected sets them. They are
    * written without the builder lock.
    */
-  private volatile Connection connection;
+  private volatile ServerInfo connection;
   private volatile boolean initialized;
 
   public ClientNotifier(final AbstractController layout, final ItemWriter builder,
@@ -117,7 +118,7 @@ public final class ClientNotifier {
     return layout;
   }
 
-  public Connection getConnection() {
+  public ServerInfo getConnection() {
     return connection;
   }
 
@@ -366,7 +367,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendNetwork(final Connection ac) {
+  public void sendNetwork(final ServerInfo ac) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.NETWORK);
@@ -663,7 +664,7 @@ public final class ClientNotifier {
       for (int i = 0; i < count; i++) {
         final Block aspect = store.getAspect(i);
         final AccessoryColor colors = store.getColor(i);
-        if (colors.isChanged() || aspect.isChanged()) {
+        if (colors.isActive() || aspect.isChanged()) {
           final boolean selected = store.hasColor(i, colors);
           builder.writeInt(i);
           builder.writeObject((Value)colors);
@@ -1186,7 +1187,7 @@ public final class ClientNotifier {
    * Measures the given kind on the layout at call time and sends the result as PROPERTY_CHANGED.
    */
   public void sendPropertyChange(final VehicleType2 type) {
-    final Measurement value = layout.getMeasurements().measure(type);
+    final Measurement value = layout.getBlockController().getMeasurement(type);
     sendPropertyValue(ChangeKind.PROPERTY_CHANGED, type, value);
   }
 
@@ -1235,7 +1236,7 @@ public final class ClientNotifier {
    * here, which is left to sendBoards.
    */
   private static void writeBoards(final ImmutableList<Switchboard> switchboards, final Writer w) {
-    final XmlOutput output = new XmlOutput(w, null);
+    final IndentingXmlWriter output = new IndentingXmlWriter(w, null);
     final ControlXmlWriter cw = new ControlXmlWriter(output);
     cw.writeSwitchboards(switchboards);
   }
@@ -1352,8 +1353,8 @@ public final class ClientNotifier {
       builder.writeString(ci.getName());
       builder.writeObject((Value)ci.getConfig());
       builder.writeState(ci.getState());
-      builder.writeLastError(ci.getLastError());
-      builder.writeFloat(ci.getRefreshRate());
+      builder.writeString(ci.getLabel());
+      builder.writeAll(ci.getUnit());
       dispatch(builder.build());
     }
   }
@@ -1362,7 +1363,7 @@ public final class ClientNotifier {
    * Sends the accessory block of this interface.
    */
   public void sendInterfaceAll(final Controller ci) {
-    sendAccessories(ci.getAccessories());
+    sendAccessories(ci.getLayout());
   }
 
   /**
@@ -1371,7 +1372,7 @@ public final class ClientNotifier {
    */
   public void sendInterfaceFull(final Controller ci) {
     sendFeedbacks(ci.getFeedbacks());
-    for (final FeedbackGrid net : ci.getFeedbackSet().all()) {
+    for (final FeedbackGrid net : (Iterable<FeedbackGrid>) ci.getNodeStates().snapshot()) {
       sendFeedbacks(net);
     }
   }
@@ -1410,15 +1411,15 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.CAR_CHANGED);
       builder.writeString(car.getName());
       builder.writeFloat(car.getSpeed());
-      builder.writeIndex(car.getWeight());
+      builder.writeIndex(car.getSpeed3());
       builder.writeDirection(car.getDirection());
-      final TrackPosition location = car.getPositionInfo();
-      builder.writeObject(location.getBlock());
-      builder.writeObject(location.getSide());
-      builder.writeFloatValue(location.getOffset());
-      builder.writeLoad(car.getLoad());
+      final TrackPosition location = car.getTiming();
+      builder.writeDouble(location.getPosition());
+      builder.writeDouble(location.getDistance());
+      builder.writeLong(location.getTime());
+      builder.writeBitMask(car.getFunctionGroup());
       builder.writeMode2(car.getMode2());
-      builder.writeEngineType(car.getEngineType());
+      builder.writeCarLanes(car.getBrake());
       builder.writeObject((Value)car.getTrackState());
       builder.writeSignal2(car.getSignal2());
       dispatch(builder.build());
@@ -1451,9 +1452,9 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.WAGON);
       builder.setChangeKind(ChangeKind.WAGON_CHANGED);
       builder.writeString(wagon.getName());
-      builder.writeIndex(wagon.getWeight());
+      builder.writeIndex(wagon.getSpeed3());
       builder.writeDirection(wagon.getDirection());
-      builder.writeLoad(wagon.getLoad());
+      builder.writeBitMask(wagon.getFunctionGroup());
       builder.writeRef((ResourceItem)wagon.getTrain3());
       dispatch(builder.build());
     }
@@ -1466,10 +1467,10 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.LOCOMOTIVE_CHANGED);
       builder.writeString(v.getName());
       builder.writeFloat(v.getSpeed());
-      builder.writeIndex(v.getWeight());
+      builder.writeIndex(v.getSpeed3());
       builder.writeDirection(v.getDirection());
-      builder.writeTrackPosition(v.getPositionInfo());
-      builder.writeLoad(v.getLoad());
+      builder.writeTrackPosition(v.getTiming());
+      builder.writeBitMask(v.getFunctionGroup());
       builder.writeRef((ResourceItem)v.getTrain3());
       dispatch(builder.build());
     }
@@ -1589,10 +1590,11 @@ public final class ClientNotifier {
   }
 
   /**
-   * A track route change is sent as a named bit mask: the route's primary mask under its key.
+   * A track route change is sent as a named value: the route's primary state under its key, as
+   * ClientHandler reads it back (readDefaultable).
    */
   public void sendTrackRouteChanged(final SwitchingRoute rpath) {
-    sendNamedRef(ItemType.TRACK_ROUTE, rpath.getName(), ChangeKind.TRACK_ROUTE_CHANGED, rpath.getPrimary());
+    sendNamedValue(ItemType.TRACK_ROUTE, rpath.getName(), ChangeKind.TRACK_ROUTE_CHANGED, rpath.getPrimary());
   }
 
   /**
@@ -1636,10 +1638,10 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.LANE);
       builder.setChangeKind(ChangeKind.LANE_CHANGED);
       builder.writeString(lane.getName());
-      builder.writeTime(lane.getStart().getType());
-      builder.writeTime(lane.getEnd().getType());
+      builder.writeTime(lane.getForwardReservation().getType());
+      builder.writeTime(lane.getBackwardReservation().getType());
       builder.writeObject(lane.getStatus());
-      builder.writeObject(lane.getTarget());
+      builder.writeCarPositions(lane.getTrafficRule());
       dispatch(builder.build());
     }
   }
@@ -1736,9 +1738,9 @@ public final class ClientNotifier {
    * selection list then declares the items of one type, before the per-item state messages in
    * sendProjectState refer to them by key. FINALIZED and the end marker come last.
    */
-  public void onConnected(final Connection ac) {
+  public void onConnected(final ServerInfo ac) {
     final TrainContext layout = this.layout;
-    final Platform platform = ac.getPlatformInfo().getPlatform();
+    final Platform platform = ac.getOsInfo();
     // The connection is stored before anything is sent, so getConnection() already returns it
     // while the replay is running.
     connection = ac;

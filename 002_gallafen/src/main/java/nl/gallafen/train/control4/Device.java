@@ -30,6 +30,14 @@ public abstract class Device extends AbstractElement implements TrainHolder {
     }
 
 
+    /**
+     * The identifier the device is known by on its interface.
+     */
+    public Identifier getId() {
+        return getIdentifier();
+    }
+
+
     @Override
     public nl.gallafen.train.util.Grouping getGrouping() {
         return nl.gallafen.train.util.Grouping.INVALID;

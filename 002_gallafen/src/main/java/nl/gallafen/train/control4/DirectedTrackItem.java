@@ -51,7 +51,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     }
 
     @Override
-    public final FeedbackOffsets getFeedbackOffsets()
+    public final FeedbackOffsets getOffsets()
     {
         return element.getFeedbackOffsets();
     }
@@ -63,7 +63,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     }
 
     @Override
-    public final float getSpeed()
+    public final float getLength()
     {
         return element.getSpeed();
     }
@@ -92,7 +92,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     }
 
     @Override
-    public final BlockAccess getPermissions()
+    public final BlockAccess getBlockAccess()
     {
         return element.getPermissions();
     }

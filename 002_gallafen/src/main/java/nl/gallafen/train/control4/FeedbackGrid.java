@@ -364,7 +364,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 	 * The operator receives the current tags under the write lock and must return a FeedbackList
 	 * or the cast fails.
 	 */
-	public void updateTags(int index, UnaryOperator oper) {
+	public void updateTags(int index, UnaryOperator<FeedbackList> oper) {
 		FeedbackCell cell;
 		FeedbackList newTags;
 		ImmutableList<RailItem> list;
@@ -714,6 +714,15 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 		}
 		if (removed)
 			fireCellChanged(index);
+	}
+
+	/**
+	 * The number of items bound to the cells of this grid.
+	 */
+	public int getRefCount() {
+		int[] count = new int[1];
+		forEachCell(item -> count[0]++);
+		return count[0];
 	}
 
 	public int indexOfItem(RailItem item) {

@@ -15,7 +15,6 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.util.FeedbackCollection;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -62,16 +61,16 @@ public final class FeedbackRegistry {
 
     public ImmutableList getActive() {
         // Filters a snapshot, so later refreshes do not affect the returned list.
-        return snapshot().filter((Predicate<FeedbackGrid>) f -> f.getStatus().isOn());
+        return snapshot().filter((Predicate<FeedbackGrid>) f -> f.isActive());
     }
 
     public ImmutableList getInactive() {
-        return snapshot().filter((Predicate<FeedbackGrid>) f -> f.getStatus().isOff());
+        return snapshot().filter((Predicate<FeedbackGrid>) f -> !f.isActive());
     }
 
     public FeedbackGrid find(Identifier sensorId) {
         // Returns null when no feedback has that id.
-        return (FeedbackGrid) snapshot().find((Predicate<FeedbackGrid>) feedback -> feedback.getId().sameValue(sensorId));
+        return (FeedbackGrid) snapshot().find((Predicate<FeedbackGrid>) feedback -> feedback.getState().sameValue(sensorId));
     }
 
     public ImmutableList snapshot() {
@@ -96,7 +95,7 @@ public final class FeedbackRegistry {
         var write = writeLock();
         try {
             var newFeedbacks = ObjectList.withCapacity(elements.size());
-            Predicate<TrainDescriptor> filter = s -> s.getType().isSupported();
+            Predicate<TrainDescriptor> filter = s -> s.getType().isFeedbackOrInput();
 
             // The first fill creates every feedback and tries all pending bindings against the
             // full list.
@@ -112,7 +111,7 @@ public final class FeedbackRegistry {
                 elements.forEachMatching(filter, (Consumer<TrainDescriptor>) s -> {
                     // A matching old feedback is reused, so its bindings and reference count
                     // survive a refresh.
-                    int idx = oldFeedbacks.indexWhere((Predicate<FeedbackGrid>) feedback -> feedback.matches(s));
+                    int idx = oldFeedbacks.indexWhere((Predicate<FeedbackGrid>) feedback -> feedback.containsItem(s));
                     FeedbackGrid feedback;
                     if (idx < 0) {
                         feedback = createFeedback(s);
@@ -123,7 +122,7 @@ public final class FeedbackRegistry {
                     } else {
                         // Reuse the existing feedback and update it.
                         feedback = (FeedbackGrid) oldFeedbacks.remove(idx);
-                        feedback.setName(s.getName());
+                        feedback.setLabel(s.getName());
                         feedback.setActive(true);
                     }
                     newFeedbacks.add(feedback);
@@ -143,7 +142,7 @@ public final class FeedbackRegistry {
                 feedbacks = newFeedbacks.toList();
 
                 // Look up pending feedbacks
-                applyPending(added);
+                applyPending(ImmutableList.copyOf(added.toArray()));
             }
         } finally {
             write.unlock();
@@ -157,7 +156,7 @@ public final class FeedbackRegistry {
         return new FeedbackGrid(layout, s, source, susiGroupSize);
     }
 
-    private void applyPending(FeedbackCollection newFeedbacks) {
+    private void applyPending(ImmutableList newFeedbacks) {
         // A matched entry is bound and removed, so each pending binding is applied once.
         if (pending.isEmpty() || newFeedbacks.isEmpty()) {
             return;
@@ -170,9 +169,9 @@ public final class FeedbackRegistry {
             var feedbackId = entry.getKey();
             var controller = entry.getValue();
             // Look up the feedback with the pending identifier.
-            var feedback = (FeedbackGrid) newFeedbacks.find((Predicate<FeedbackGrid>) f -> f.getId().sameValue(feedbackId));
+            var feedback = (FeedbackGrid) newFeedbacks.find((Predicate<FeedbackGrid>) f -> f.getState().sameValue(feedbackId));
             if (feedback != null) {
-                feedback.bindTo(feedbackId, controller);
+                feedback.addItemTo(feedbackId, controller);
                 itr.remove();
                 count++;
             }
@@ -201,7 +200,7 @@ public final class FeedbackRegistry {
         var gridFb = find(id);
         if (gridFb != null) {
             // Feedback already exists
-            gridFb.bindTo(id, q);
+            gridFb.addItemTo(id, q);
         } else {
             // Keep pending until the feedback is registered
             var write = writeLock();
@@ -217,7 +216,7 @@ public final class FeedbackRegistry {
         var gridFb = find(id);
         if (gridFb != null) {
             // Delete the mapping on the feedback.
-            gridFb.unbind(id, q);
+            gridFb.removeItemFrom(id, q);
         } else {
             // When the feedback is absent, only the pending binding is dropped.
             var write = writeLock();

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.item.ItemBus;
-import nl.gallafen.train.item.ItemListener;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.LayoutListener;
 
 /**
  * Subscribes to events on the item bus. The {@link #onEvent} method is called
@@ -12,7 +12,7 @@ public abstract class FeedbackSubscriber {
      * The owner supplies the hub whose bus is subscribed to, and it is looked up on each call.
      */
     private final AbstractController owner;
-    private final ItemListener listener;
+    private final LayoutListener listener;
 
     /**
      * Initialize this instance.
@@ -40,7 +40,7 @@ public abstract class FeedbackSubscriber {
      *
      * @param event the event.
      */
-    protected abstract void onEvent(ItemBus event);
+    protected abstract void onEvent(Switchboard event);
 
     // ------------------------------------------------------------------------
 
@@ -49,7 +49,7 @@ public abstract class FeedbackSubscriber {
      *
      * @return Returns the event bus for this subscriber.
      */
-    protected final ItemBus getEventBus() {
+    protected final Switchboard getEventBus() {
         // Resolved on each call, so subscribe and unsubscribe only reach the same bus if the
         // owner's hub stays unchanged.
         return owner.getHub().getBus();

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.item.ItemBus;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.ItemListenerAdapter;
 
 /**
@@ -14,7 +14,7 @@ class FeedbackSubscriberListener extends ItemListenerAdapter {
     }
 
     @Override
-    public void onEvent(ItemBus event) {
+    public void onEvent(Switchboard event) {
         // Every event is forwarded without filtering; the subscriber filters.
         subscriber.onEvent(event);
     }

@@ -11,17 +11,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.communication.discovery.NetworkEndpoint;
-import nl.gallafen.communication.network.PacketFactory;
-import nl.gallafen.communication.network.ServerInfo;
-import nl.gallafen.data.ResourceLoader;
-import nl.gallafen.file.ByteSequence;
-import nl.gallafen.file.ResponseFrame;
+import nl.gallafen.communication.iface.ServerAddress;
+import nl.gallafen.communication.iface.ServerInfo;
+import nl.gallafen.resource.ResourceLoader;
+import nl.gallafen.io.ByteSliceInputStream;
+import nl.gallafen.io.Reader;
 import nl.gallafen.train.item.TrackItem;
 import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.decoding.ItemWriter;
-import nl.gallafen.util.ConnectionList;
+import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.priority.PriorityThreads;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Serves TCP clients on the server socket and, when an info socket exists, answers UDP info
@@ -35,7 +35,7 @@ public final class InfoServer extends FeedbackSubscriber
     private final NetworkEndpoint serverSettings;
     private final ServerSocket serverSocket;
     private final DatagramSocket infoSocket;
-    private final ConnectionList connections = new ConnectionList();
+    private final ListenerList connections = ListenerList.create();
     private final ItemWriter buffer;
     private final ClientNotifier dispatcher;
     /**
@@ -51,7 +51,7 @@ public final class InfoServer extends FeedbackSubscriber
         // current connections.
         dispatcher = new ClientNotifier(owner, buffer, (Consumer<WriterEvent>) this::broadcast);
         serverSettings = endpoint.getConfig();
-        serverInfo = ServerInfo.parse(endpoint.getHost());
+        serverInfo = ServerInfo.named(endpoint.getHost());
         serverSocket = endpoint.getServerSocket();
         infoSocket = endpoint.getInfoSocket();
 
@@ -94,7 +94,7 @@ public final class InfoServer extends FeedbackSubscriber
     public ImmutableList getConnections()
     {
         // Returns a copy so callers can iterate while connections are added or removed.
-        return connections.copy();
+        return connections.current();
     }
 
     void notifyChanged()
@@ -110,9 +110,9 @@ public final class InfoServer extends FeedbackSubscriber
         {
             // The info thread is started only when an info socket is configured; serveInfoRequests
             // uses it unchecked.
-            PriorityThreads.create("Server Info", this::serveInfoRequests).start();
+            Threads.create("Server Info", this::serveInfoRequests).start();
         }
-        PriorityThreads.create("Server Accept", this::acceptConnections).start();
+        Threads.create("Server Accept", this::acceptConnections).start();
 
         super.subscribe();
 
@@ -130,7 +130,7 @@ public final class InfoServer extends FeedbackSubscriber
         {
             infoSocket.close();
         }
-        connections.forEach((Consumer<ClientConnection>) ClientConnection::shutdown);
+        connections.forEach2((Consumer<ClientConnection>) ClientConnection::close);
         try
         {
             serverSocket.close();
@@ -154,9 +154,9 @@ public final class InfoServer extends FeedbackSubscriber
         {
             return null;
         }
-        final ByteSequence source = ByteSequence.of(packet.getData(), packet.getOffset(), length);
-        final ResponseFrame frame = new ResponseFrame(source);
-        return frame.toServerInfo();
+        final ByteSliceInputStream source = ByteSliceInputStream.wrap(packet.getData(), packet.getOffset(), length);
+        final Reader frame = new Reader(source);
+        return frame.readDescriptor();
     }
 
     // thread
@@ -165,7 +165,8 @@ public final class InfoServer extends FeedbackSubscriber
         final byte[] receiveData = new byte[1024];
         final DatagramPacket requestPacket = new DatagramPacket(receiveData, receiveData.length);
         // The response is built once; only its target address changes for each request.
-        final DatagramPacket sendPacket = PacketFactory.createInfoResponse(serverInfo);
+        // It carries this server's info as the searcher reads it back (Reader.readDescriptor).
+        final DatagramPacket sendPacket = ServerAddress.buildRequest(serverInfo);
         while (running)
         {
             try
@@ -240,7 +241,7 @@ public final class InfoServer extends FeedbackSubscriber
 
     private void broadcast(final WriterEvent message)
     {
-        connections.forEach((Consumer<ClientConnection>) client -> client.send(message));
+        connections.forEach2((Consumer<ClientConnection>) client -> client.send(message));
     }
 
     // overriding methods

@@ -357,7 +357,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
         InfoServer server = getCarSettings();
         if ((server != null) && server.hasConnections())
-            server.getDispatcher().sendNumber(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), nl.gallafen.train.decoding.ChangeKind.UNKNOWN_ADDRESS, index);
+            server.getDispatcher().sendNamedInt(nl.gallafen.train.decoding.ItemType.INTERFACE, train.getName(), nl.gallafen.train.decoding.ChangeKind.UNKNOWN_ADDRESS, index);
     }
 
 

@@ -84,7 +84,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final FlagSet getChecks() {
-        return (FlagSet) getAttribute((StateFlags) LaneProperty.OPTIONS, FlagSet.class);
+        return (FlagSet) getValue((StateFlags) LaneProperty.OPTIONS, FlagSet.class);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final Tunnel getTrackType() {
-        return (Tunnel) getAttribute((StateFlags) LaneProperty.TYPE, Tunnel.class);
+        return (Tunnel) getValue((StateFlags) LaneProperty.TYPE, Tunnel.class);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final LaneDirection getDirection() {
-        return (LaneDirection) getAttribute((StateFlags) LaneProperty.DIRECTION, LaneDirection.class);
+        return (LaneDirection) getValue((StateFlags) LaneProperty.DIRECTION, LaneDirection.class);
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final WaitingChance getWait() {
-        return (WaitingChance) getAttribute((StateFlags) LaneProperty.WAIT, WaitingChance.class);
+        return (WaitingChance) getValue((StateFlags) LaneProperty.WAIT, WaitingChance.class);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final SpanList getFeedbacks() {
-        return (SpanList) getAttribute((StateFlags) LaneProperty.FEEDBACKS, SpanList.class);
+        return (SpanList) getValue((StateFlags) LaneProperty.FEEDBACKS, SpanList.class);
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final LaneSideInfo getPrevSideInfo() {
-        return (LaneSideInfo) getAttribute((StateFlags) LaneProperty.PREV_SIDE_INFO, LaneSideInfo.class);
+        return (LaneSideInfo) getValue((StateFlags) LaneProperty.PREV_SIDE_INFO, LaneSideInfo.class);
     }
 
     @Override
@@ -189,7 +189,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final LaneSideInfo getNextSideInfo() {
-        return (LaneSideInfo) getAttribute((StateFlags) LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.class);
+        return (LaneSideInfo) getValue((StateFlags) LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.class);
     }
 
     @Override
@@ -221,10 +221,10 @@ public abstract class LaneTrack extends Device implements Turnout {
     public final void reserve(final PackedAspect aspect, final TrackSide side) {
         // With a listener attached, a request is forwarded only when it differs from the current
         // aspect for that side. Without a listener, it is applied immediately.
-        final RouteListener2 adapter = (RouteListener2) getListener();
+        final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             tryReserve(aspect, side);
-        } else if(!LaneHelper.getSideInfo(this, side).isSame(aspect)) {
+        } else if(!LaneHelper.getSideInfo(this, side).hasSameBits(aspect)) {
             adapter.onAspectSet(this, aspect, side);
         }
     }
@@ -296,7 +296,7 @@ public abstract class LaneTrack extends Device implements Turnout {
     public final void setState(final Route state) {
         // With a listener, an equal state is not forwarded. Without one, changeState applies the
         // state and decides whether to notify.
-        final RouteListener2 adapter = (RouteListener2) getListener();
+        final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             changeState(state);
         } else if(!getState3().equals(state)) {
@@ -332,7 +332,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final boolean updateState(final LaneEqOperator operation) {
-        final RouteListener2 adapter = (RouteListener2) getListener();
+        final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             return applyStateUpdate(operation);
         }
@@ -385,7 +385,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setTrafficRule(final CarPositionList trafficRule) {
-        final RouteListener2 adapter = (RouteListener2) getListener();
+        final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             changeTrafficRule(trafficRule);
         } else if(!getTrafficRule().equals(trafficRule)) {
@@ -420,7 +420,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final boolean updateTrafficRule(final UnaryOperator operation) {
-        final RouteListener2 adapter = (RouteListener2) getListener();
+        final RouteListener2 adapter = (RouteListener2) getContainer();
         if(adapter == null) {
             return applyTrafficRuleUpdate(operation);
         }
@@ -461,7 +461,7 @@ public abstract class LaneTrack extends Device implements Turnout {
         // For INTERFACE, the value must be a Controller. The listener is told before the base
         // class handles the property.
         if(attribute == LaneProperty.INTERFACE) {
-            final RouteListener2 adapter = (RouteListener2) getListener();
+            final RouteListener2 adapter = (RouteListener2) getContainer();
             if(adapter != null) {
                 adapter.onRouteSet((Controller) value, this);
             }
@@ -471,19 +471,19 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     protected final void notifyStateChanged(final Route oldState) {
         // Listeners receive the previous state. The current one can be read from the lane.
-        notifyListeners((Consumer<LaneListener>) listener -> {
+        forEachListener((Consumer<LaneListener>) listener -> {
             listener.onSegmentChanged(LaneTrack.this, oldState);
         });
     }
 
     protected final void notifyReservationChanged(final TrackSide side) {
-        notifyListeners((Consumer<LaneListener>) listener -> {
+        forEachListener((Consumer<LaneListener>) listener -> {
             listener.onSideChanged(LaneTrack.this, side);
         });
     }
 
     protected final void notifyTrafficRuleChanged(final CarPositionList trafficRule) {
-        notifyListeners((Consumer<LaneListener>) listener -> {
+        forEachListener((Consumer<LaneListener>) listener -> {
             listener.onEntityChanged(LaneTrack.this, trafficRule);
         });
     }
@@ -501,7 +501,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public void attachController(final RouteListener2 interlock) {
-        super.attachController(interlock);
+        super.setContainer(interlock);
     }
 
     @Override

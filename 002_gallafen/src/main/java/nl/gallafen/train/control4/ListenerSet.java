@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Countable;
 import nl.gallafen.util.ImmutableSet;
-import nl.gallafen.util.SetFactory;
+import nl.gallafen.util.Sets;
 
 /**
  * Holds the current set as one immutable snapshot that is replaced wholesale and never changed in
@@ -72,7 +72,7 @@ public abstract class ListenerSet implements Iterable {
          final Object addListener, final Object removeListener) {
       boolean result = false;
       if (addListener != null) {
-         ImmutableSet next = listeners.without(addListener);
+         ImmutableSet next = listeners.excluding(addListener);
          if (next != listeners) {
             listeners = next;
             onAdded(addListener, owner);
@@ -99,7 +99,7 @@ public abstract class ListenerSet implements Iterable {
       if (size == 0) {
          return null;
       }
-      final Set rt2 = SetFactory.create(size);
+      final Set rt2 = Sets.newHashSet(size);
       first.collectGroups(rt2);
       return rt2;
    }

@@ -20,7 +20,7 @@ public final class LocomotiveItem extends DirectedTrackItem {
 	}
 
 	@Override
-	public VehicleType getKind() { return VehicleType.LOCOMOTIVE; }
+	public VehicleType getType() { return VehicleType.LOCOMOTIVE; }
 
 	public DecoderLocomotive getLocomotive() { return (DecoderLocomotive) this.element; }
 
@@ -59,7 +59,7 @@ public final class LocomotiveItem extends DirectedTrackItem {
 	}
 
 	@Override
-	public TrainSegment withDirection2(
+	public TrainSegment withBlock(
 			final Direction2 other) {
 		return this.withDirection3(other);
 	}

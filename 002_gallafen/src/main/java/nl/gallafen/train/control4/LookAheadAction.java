@@ -10,7 +10,8 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.ConnectionSet;
 
 /**
@@ -124,7 +125,7 @@ class LookAheadAction implements LaneEqOperator
         
         if (routePos == 0)
         {
-            if ((length > 1) || (host.getLaneState().isEmpty()))
+            if ((length > 1) || (host.getRoute().isEmpty()))
                 nextSide = TrackSide.PREV;
             else
                 nextSide = TrackSide.NONE;
@@ -142,7 +143,7 @@ class LookAheadAction implements LaneEqOperator
             final float midLine = laneLength / (length-1) * 0.5f;
             
             final Span item =
-                routeTable.get(routePos);
+                (Span) routeTable.get(routePos);
             
             // Middle items count only when within that band of a lane end; otherwise no side is
             // chosen.
@@ -184,15 +185,15 @@ class LookAheadAction implements LaneEqOperator
     
     private ControlledVehicle findCarAt(final Turnout host, final TrackSide side)
     {
-        final Position trackRef = LaneHelper.getRouteChain(host, side);
+        final Node trackRef = LaneHelper.getRoute(host, side).getNode();
         
-        if ((trackRef == null) || !trackRef.hasCars()) return null;
+        if ((trackRef == null) || !trackRef.isValid()) return null;
         
         final ConnectionSet cars = ConnectionSet.create();
 
-        trackRef.visitTracks(trackContext ->
+        trackRef.visitForward(trackContext ->
         {
-            final TrainGroup group = trackContext.getTrainGroup();
+            final TrainGroup group = ((GroupNode)trackContext).getPart();
             
             if (group instanceof Turnout)
             {
@@ -200,7 +201,7 @@ class LookAheadAction implements LaneEqOperator
                 
                 final Route  nextRoute = nextLane.getRoute();
                 
-                if (!nextRoute.isEmpty() && (nextRoute.getDirection() == trackContext.getSide()))
+                if (!nextRoute.isEmpty() && (nextRoute.getDirection() == TrackSide.valueOf(((GroupNode)trackContext).getSide().name())))
                 {
                     final CarPosition      item = nextRoute.lastItem();
                     final ControlledVehicle   trackCar    = item.getCar();

@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.util.Map;
 
-import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -17,7 +17,7 @@ public final class ReservationRegistry
 
     public ReservationRegistry()
     {
-        reservations = MapFactory.newMap();
+        reservations = MapFactory.newHashMap();
     }
 
     // ==========================================================================
@@ -41,21 +41,21 @@ public final class ReservationRegistry
         return result;
     }
 
-    public void releaseFor(ElementProperties item)
+    public void releaseFor(Configurable item)
     {
-        Identifier itemId = item.getId();
+        Identifier itemId = item.getIdentifier();
         if(itemId.isValid())
         {
             removeFrom(itemId, item);
         }
     }
 
-    private void removeFrom(Identifier itemId, ElementProperties item)
+    private void removeFrom(Identifier itemId, Configurable item)
     {
         ImmutableList reserved = (ImmutableList)reservations.get(itemId);
         if(reserved != null)
         {
-            ImmutableList newReservations = reserved.without(item);
+            ImmutableList newReservations = reserved.minus(item);
             // The map is rewritten only when the item was actually in the list.
             if(newReservations != reserved)
             {
@@ -71,9 +71,9 @@ public final class ReservationRegistry
         }
     }
 
-    public void reserve(ElementProperties item)
+    public void reserve(Configurable item)
     {
-        Identifier itemId = item.getId();
+        Identifier itemId = item.getIdentifier();
         if(itemId.isValid())
         {
             ImmutableList reserved = (ImmutableList)reservations.get(itemId);
@@ -93,7 +93,7 @@ public final class ReservationRegistry
      * Moves the item from the target's list to the list of its own id. An invalid target only adds
      * the item.
      */
-    public void releaseFrom(ElementProperties item, Identifier target)
+    public void releaseFrom(Configurable item, Identifier target)
     {
         if(target.isValid())
         {

@@ -87,13 +87,13 @@ public final class RouteController2 extends TurnoutElement {
         data.setFeedbacks(items);
         // Both lists hold the same merged set after this, so a feedback is watched once even if
         // listed twice.
-        feedbackWatcher.update(items, null);
+        feedbackWatcher.setSet(items, null);
     }
 
     private void refreshItemTable(RelayMappings relays) {
         // Watch the relays of the new mapping before setting their states, so relay events for
         // them arrive.
-        itemWatcher.update(relays, null);
+        itemWatcher.setSet(relays.getStates(), null);
         updateItemStates(relays);
     }
 
@@ -239,8 +239,8 @@ public final class RouteController2 extends TurnoutElement {
     public void dispose() {
         // Listeners are cleared before the superclass disposes, so no events reach a disposed
         // route.
-        feedbackWatcher.clear();
-        itemWatcher.clear();
+        feedbackWatcher.clearListeners();
+        itemWatcher.clearListeners();
         super.dispose();
     }
 

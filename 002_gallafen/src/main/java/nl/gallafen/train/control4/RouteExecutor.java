@@ -9,7 +9,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteController;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.Scheduler;
-import nl.gallafen.train.model.TrainControl;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.path.PathListener;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
@@ -21,14 +21,14 @@ import nl.gallafen.util.priority.Priority;
  */
 public abstract class RouteExecutor {
     private static final Logger logger = Logger.getLogger(RouteExecutor.class.getName());
-    protected final TrainControl trainEvents;
+    protected final TrainContext trainEvents;
     protected final Scheduler executor;
     protected final RouteControlListener routeListener;
     protected final RouteMap routes;
     private final ListenerList listeners = ListenerList.create();
     private volatile boolean licensed;
 
-    public RouteExecutor(TrainControl trainEvents) {
+    public RouteExecutor(TrainContext trainEvents) {
         this.trainEvents = trainEvents;
         routes = new RouteMap((Function<RouteController, PathListener>) this::createRoute);
         // Route work runs on a low-priority pool of 3 to 32 threads, named "Route executor".

@@ -16,12 +16,12 @@ public final class SignalAttributeApplier extends ListenerSet
     // ==========================================================================
     public void attach(TrainVehicle k, JunctionObserver o)
     {
-        k.addObserver(o);
+        k.addListener(o);
     }
 
     public void detach(TrainVehicle k, JunctionObserver o)
     {
-        k.removeObserver(o);
+        k.removeListener(o);
     }
 
     // ==========================================================================

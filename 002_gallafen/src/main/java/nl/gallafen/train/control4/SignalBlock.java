@@ -12,6 +12,7 @@ import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Blocks;
 import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarRef;
@@ -42,7 +43,7 @@ import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.NodeListener;
 import nl.gallafen.train.track.model.NodeObserver;
-import nl.gallafen.util.SetFactory;
+import nl.gallafen.util.Sets;
 
 /**
  * A block that keeps the signals on its previous and next side in step
@@ -348,14 +349,14 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 		final LaneSideInfo occupantInfo2 = info2;
 		// The route side opposite to the changed side adds its occupants to the old set, so a
 		// locomotive moving between the two counts as no change.
-		final LaneSideInfo routeInfo = Blocks.sideInfo(this, side.opposite());
+		final LaneSideInfo routeInfo = LaneHelper.getRoute(this, side.opposite());
 		// The neighbour cursor is replaced only when the position object itself changed, compared
 		// by identity.
 		if (occupantInfo1.getNode() != occupantInfo2.getNode()) {	
 			updateNeighbourLink(occupantInfo1.getNode(), occupantInfo2.getNode(), side);
 		}
-		Set<Locomotive3> set1 = SetFactory.create(2);
-		Set<Locomotive3> set2 = SetFactory.create(3);
+		Set<Locomotive3> set1 = Sets.newHashSet(2);
+		Set<Locomotive3> set2 = Sets.newHashSet(3);
 		occupantInfo1.collectOccupants(set1);
 		occupantInfo2.collectOccupants(set2);
 		routeInfo.collectOccupants(set2);
@@ -459,7 +460,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 		// The aspect reaches the occupant only when the superclass accepted the reservation.
 		boolean allowed = super.tryReserve(aspect, side);
 		if (allowed) {
-			applySignal(Blocks.sideInfo(this, side), aspect, side);
+			applySignal(LaneHelper.getRoute(this, side), aspect, side);
 		}
 		return allowed;
 	}	
@@ -607,8 +608,8 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	}
 	
 	private void disposeAll() {
-		feedbackRouter.clear();
-		signalChangeDetector.clear();
+		feedbackRouter.clearListeners();
+		signalChangeDetector.clearListeners();
 		laneUpdater.clear();
 		clearNeighbours();
 	}

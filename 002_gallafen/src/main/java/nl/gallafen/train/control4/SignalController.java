@@ -59,7 +59,7 @@ public final class SignalController extends Signal2 {
     }
 
     private void onFeedbackChanged(RailItem oldValue, RailItem newValue) {
-        if (feedbackWatcher.changed(oldValue, newValue)) {
+        if (feedbackWatcher.addAndRemove(oldValue, newValue)) {
             // A missing or inactive new feedback leaves the signal disengaged.
             setEngaged(newValue != null && newValue.isActive());
             if (log.isLoggable(Level.FINER)) {
@@ -104,7 +104,7 @@ public final class SignalController extends Signal2 {
     private void refreshTable(RelayMappings relays) {
         // Watch the relays of the new mapping before setting their states, so relay events for
         // them arrive.
-        itemWatcher.update(relays, null);
+        itemWatcher.setSet(relays.getStates(), null);
         updateItemStates(relays);
     }
 
@@ -133,8 +133,8 @@ public final class SignalController extends Signal2 {
 
     @Override
     public void dispose() {
-        feedbackWatcher.clear();
-        itemWatcher.clear();
+        feedbackWatcher.clearListeners();
+        itemWatcher.clearListeners();
         super.dispose();
     }
 

@@ -98,7 +98,7 @@ public final class SpeedController
     private void schedule(final long delay)
     {
         final Scheduler scheduler = 
-            lane.getContext().getServices().getScheduler();
+            lane.getContext().getDecoderSettings().getLayout();
         
         // Without a scheduler no periodic check runs; updates then rely only on direct calls.
         if (scheduler == null)
@@ -142,7 +142,7 @@ public final class SpeedController
     public void scheduleCar(final Turnout lane, final ControlledVehicle car, final float pos)
     {
         // The shift is applied to the given lane's route, not necessarily this controller's lane.
-        lane.transformRoute(new ShiftCarAction(this, car, pos));
+        lane.updateState(new ShiftCarAction(this, car, pos));
     }
     
     
@@ -153,9 +153,9 @@ public final class SpeedController
         final Span          entry   = routeTable.spanOf(route);
 
         // Feedback items with no valid span in this lane are ignored.
-        if ((entry == null) || !entry.isValid()) return;
+        if ((entry == null) || !entry.isDirty()) return;
         
-        turnout.transformRoute(
+        turnout.updateState(
             new LookAheadAction(this, routeTable, route, turnout, entry));
     }
 
@@ -180,7 +180,7 @@ public final class SpeedController
             {
                 final ControlledVehicle car = position.getCar();
                 
-                lane.transformRoute(given ->
+                lane.updateState(given ->
                 {
                     final Route route = (Route)given;
                     final int index = route.lastIndexOfItem(car);
@@ -206,7 +206,7 @@ public final class SpeedController
      */
     private static void scheduleShift(final Turnout lane, final ControlledVehicle car, final float targetPos)
     {
-        lane.transformRoute(given ->
+        lane.updateState(given ->
         {
             final Route route = (Route)given;
             final int index = route.lastIndexOfItem(car);
@@ -229,7 +229,7 @@ public final class SpeedController
     {
         final Turnout turnout = this.lane;
 
-        turnout.transformRoute(given ->
+        turnout.updateState(given ->
         {
             final Route route = (Route)given;
             final int index = route.lastIndexOfItem(car);
@@ -253,7 +253,7 @@ public final class SpeedController
     {
         // Only the lane that owns the car's brake may set its speed; other lanes must not fight
         // over it.
-        if (car.getBrake().getOwner() != lane) return;
+        if (car.getBrake().getLaneControl() != lane) return;
         
         final ControlType2 control = car.getMode2();
         
@@ -275,7 +275,7 @@ public final class SpeedController
         // measured, so nothing is changed.
         if (!side.isSpecific()) return;
         
-        if (car.getDriveMode().isManual() && lane.isActive())
+        if (car.getMode2().isManual() && lane.isActive())
         {
             final float pos = position.getDistance();
             
@@ -327,7 +327,7 @@ public final class SpeedController
             // position.
             if (pos >= minPos) 
             {
-                Object lanePosition = (lane.getTrafficRule().get(car));
+                Object lanePosition = (lane.getTrafficRule().findIndex(car));
                 LaneState state;
                 
                 if (lanePosition == null)
@@ -695,7 +695,7 @@ public final class SpeedController
     
     public void clearRouteFor(final RailItem item, final ControlledVehicle car)
     {
-        lane.transformRoute(given ->
+        lane.updateState(given ->
         {
             final Route route = (Route)given;
             
@@ -753,7 +753,7 @@ public final class SpeedController
     {
         if (car == null) return;
         
-        lane.transformRoute(given ->
+        lane.updateState(given ->
         {
             final Route route = (Route)given;
             final int index = route.indexOfItem(car);

@@ -12,15 +12,20 @@ public interface SpeedListener extends ActionFactory, PropertyContainer {
     /**
      * Called when a speed request is received.
      */
-    void onSpeedRequest(ActionElement sender, ResourceItem sound);
+    void actionStarted(ActionElement sender, ResourceItem sound);
 
     /**
      * Called when the speed changes.
      */
-    void onSpeedChange(ActionElement sender, ResourceItem sound);
+    void actionStopped(ActionElement sender, ResourceItem sound);
 
     /**
      * Called when the speed handling stops.
      */
-    void onSpeedStop(ActionElement sender);
+    void actionFinished(ActionElement sender);
+
+    /**
+     * Called when the number of running instances of the action changes.
+     */
+    void runningCountChanged(ActionElement sender, int count);
 }

@@ -43,7 +43,7 @@ public class TrackRoute extends Signal {
         if (property.isFeedback()) {
             // The stored property still holds the old feedback here, so relinking must happen
             // before the value is written.
-            linkFeedback((RailItem)value, (RailItem)getPropertyAs((StateFlags)property, RailItem.class));
+            linkFeedback((RailItem)value, (RailItem)getValue((StateFlags)property, RailItem.class));
         }
         else if (property == RouteProperty.ITEMS) {
             RouteAccessories newAccessories = (RouteAccessories)value;
@@ -59,7 +59,7 @@ public class TrackRoute extends Signal {
     }
 
     private void linkFeedback(RailItem previous, RailItem current) {
-        feedbackHandler.link(previous, current);
+        feedbackHandler.addAndRemove(previous, current);
     }
 
     private void updateAccessories(RouteAccessories newAccessories, RouteAccessories oldAccessories) {
@@ -280,8 +280,8 @@ public class TrackRoute extends Signal {
         if (getPrimary().isOn()) {
             release();
         }
-        feedbackHandler.detach();
-        accessories.clear();
+        feedbackHandler.clearListeners();
+        accessories.clearListeners();
         super.dispose();
     }
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.config.DecoderDefaults;
 
 /**
@@ -33,23 +33,28 @@ public final class TrainItem implements TrainSegment {
 	}
 	
 	@Override
-	public WagonDetails getWagonDetails() {
+	public WagonDetails getDetails() {
 		return null;
 	}
 
 	@Override
-	public VehicleType getVehicleType() {
+	public VehicleType getType() {
 		return VehicleType.NONE;
 	}
 
 	@Override
-	public Direction2 getBlock() {
+	public Direction2 getDirection() {
 		return block;
 	}
 
 	@Override
 	public boolean isVirtual() {
 		return true;
+	}
+
+	@Override
+	public boolean isPresent() {
+		return !isVirtual();
 	}
 
 	@Override
@@ -62,14 +67,14 @@ public final class TrainItem implements TrainSegment {
 	}
 
 	@Override
-	public FeedbackOffsets getFeedbackOffsets() {
+	public FeedbackOffsets getOffsets() {
 		// An undetected item reports no feedback offsets, so only detected items can be picked up
 		// by feedback.
 		return detected ? FeedbackOffsets.DEFAULT_OFFSET : FeedbackOffsets.EMPTY;
 	}
 
 	@Override
-	public VehicleSide getCabinView() {
+	public VehicleSide getSide() {
 		return cabinView;
 	}
 

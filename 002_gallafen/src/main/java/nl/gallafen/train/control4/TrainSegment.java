@@ -21,6 +21,11 @@ public interface TrainSegment {
 
     boolean isPresent();
 
+    /** A segment with no vehicle behind it. */
+    default boolean isVirtual() {
+        return !isPresent();
+    }
+
     float getLength();
 
     FeedbackOffsets getOffsets();
@@ -39,7 +44,7 @@ public interface TrainSegment {
      * Returns a segment for the new direction; the lists above rely on entries like this being
      * replaceable values.
      */
-    TrainSegment withDirection(Direction2 newDirection);
+    TrainSegment withBlock(Direction2 newDirection);
 
     TrainSegment reverse();
 }

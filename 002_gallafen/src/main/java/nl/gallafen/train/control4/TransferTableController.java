@@ -44,7 +44,7 @@ public final class TransferTableController extends TransferTableElement {
     }
 
     private void onFeedbackChanged(RailItem oldValue, RailItem newValue) {
-        if (feedbackWatcher.changed(oldValue, newValue) && log.isLoggable(Level.FINER)) {
+        if (feedbackWatcher.addAndRemove(oldValue, newValue) && log.isLoggable(Level.FINER)) {
             // The message says turntable although this class is the transfer table.
             log.finer("Feedbacks changed for turntable " + getName());
         }
@@ -176,7 +176,7 @@ public final class TransferTableController extends TransferTableElement {
 
     @Override
     public void dispose() {
-        feedbackWatcher.clear();
+        feedbackWatcher.clearListeners();
         super.dispose();
     }
 

@@ -54,7 +54,7 @@ public final class TurntableController extends ShiftTable {
     }
 
     private void onFeedbackChanged(RailItem oldValue, RailItem newValue) {
-        if (feedbackWatcher.changed(oldValue, newValue) && log.isLoggable(Level.FINER)) {
+        if (feedbackWatcher.addAndRemove(oldValue, newValue) && log.isLoggable(Level.FINER)) {
             log.finer("Feedbacks changed for turntable " + getName());
         }
     }
@@ -197,7 +197,7 @@ public final class TurntableController extends ShiftTable {
     public void dispose() {
         // Listeners are cleared before the superclass disposes, so no feedback event reaches a
         // disposed controller.
-        feedbackWatcher.clear();
+        feedbackWatcher.clearListeners();
         super.dispose();
     }
 

@@ -35,7 +35,7 @@ public final class WagonPlacement extends DirectedTrackItem
     }
 
     @Override
-    public TrainSegment reversed()
+    public TrainSegment reverse()
     {
         return new WagonPlacement((TrainVehicle)element, direction.reverse());
     }
@@ -77,7 +77,7 @@ public final class WagonPlacement extends DirectedTrackItem
     }
 
     @Override
-    public TrainSegment withDirectionTo(Direction2 reference)
+    public TrainSegment withBlock(Direction2 reference)
     {
         return withDirectionOf(reference);
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.dcc;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
@@ -24,10 +24,10 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 public final class DccController implements LocController
 {
     /**
-     * Capability set is fixed, so every instance reports only DCC and one shared set serves them
+     * Protocol set is fixed, so every instance reports only DCC and one shared set serves them
      * all.
      */
-    private static final ProtocolSet PROTOCOLS = ProtocolSet.of(new Capability[]{Capability.DCC});
+    private static final ProtocolSet PROTOCOLS = ProtocolSet.of(new Protocol[]{Protocol.DCC});
     private final DccGeneratorThread generator;
     private final DccUpdateEncoder encoder;
     

@@ -1,18 +1,19 @@
 package nl.gallafen.train.dcc;
 
-import nl.gallafen.train.control.Capability;
-import nl.gallafen.train.control.MessageType;
+import nl.gallafen.train.control.Protocol;
+import nl.gallafen.train.accessory.ModeInfo;
 import nl.gallafen.train.control.Packet2;
-import nl.gallafen.train.export.ExportPacket;
+import nl.gallafen.train.dcc2.PacketType;
+import nl.gallafen.train.bytes.ByteArray;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.util.BitCount;
+import nl.gallafen.util.Bits;
 
 /**
  * DCC message packet.
  */
-public final class DccPacket extends ExportPacket implements Packet2
+public final class DccPacket extends ByteArray implements Packet2
 {
     private static final int DEFAULT_LENGTH = 4;
     // DCC packets
@@ -503,9 +504,9 @@ public final class DccPacket extends ExportPacket implements Packet2
     }
     
     @Override
-    public Capability getProtocol()
+    public Protocol getProtocol()
     {
-        return Capability.DCC;
+        return Protocol.DCC;
     }
     
     public PacketType getType()
@@ -521,33 +522,33 @@ public final class DccPacket extends ExportPacket implements Packet2
     
     public boolean isSimple()
     {
-        int first = byteAt(0);
+        int first = getByte(0);
         return (first < 0x80) || (first == 0xff);
     }
     
     public boolean isFunction()
     {
-        int first = byteAt(0);
+        int first = getByte(0);
         return (first >= 0x80 && first < 0xc0);
     }
 
     @Override
     public int getSpeed()
     {
-        int first = byteAt(0);
+        int first = getByte(0);
         if (first < 0x80)
             return first;
         if (first == 0xff)
             return EMERGENCY_STOP;
         if (first < 0xc0) {
             // accessory message
-            int second = byteAt(1);
+            int second = getByte(1);
             // This reverses writeAddress, including the complemented upper bits, so it gives the
             // accessory address.
             return ((first & 0x3f) << 2) | ((second >> 1) & 0x03) | ((second & 0x70) ^ 0x70) << 4;
         }
         if (first < 0xe8)
-            return (first << 8 | byteAt(1)) & 0x3fff;
+            return (first << 8 | getByte(1)) & 0x3fff;
         return UNKNOWN_SPEED;
     }
     
@@ -577,16 +578,16 @@ public final class DccPacket extends ExportPacket implements Packet2
         int length = size();
         if (length == 0)
             return 116 * (preamble + 1) + 2088;
-        int cc = BitCount.count(byteAt(0));
-        int checksum = byteAt(0);
+        int cc = Bits.bitCount8(getByte(0));
+        int checksum = getByte(0);
         for(int i = 1; i < length; ++i) {
-            cc += BitCount.count(byteAt(i));
-            checksum ^= byteAt(i);
+            cc += Bits.bitCount8(getByte(i));
+            checksum ^= getByte(i);
         }
         // Each byte plus the checksum has nine bits at 232 us each. One bits are 116 us shorter,
         // hence the subtraction of the one count per 116 us. The preamble is added at the same 116
         // us rate.
-        return 9 * (length + 1) * 232 + (preamble + 1 - cc - BitCount.count(checksum)) * 116;
+        return 9 * (length + 1) * 232 + (preamble + 1 - cc - Bits.bitCount8(checksum)) * 116;
     }
     
     /*
@@ -597,16 +598,22 @@ public final class DccPacket extends ExportPacket implements Packet2
         int length = size();
         if (length == 0)
             return 0;
-        int checksum = byteAt(0);
+        int checksum = getByte(0);
         for(int i = 1; i < length; ++i)
-            checksum ^= byteAt(i);
+            checksum ^= getByte(i);
         return checksum;
+    }
+    
+    @Override
+    public int byteAt(int index)
+    {
+        return getByte(index);
     }
     
     @Override
     public final void writeTo(byte[] buffer, int offset, int size)
     {
-        copyTo(0, buffer, offset, size);
+        copyBytes(0, buffer, offset, size);
     }
     
     @Override
@@ -616,7 +623,7 @@ public final class DccPacket extends ExportPacket implements Packet2
     }
     
     @Override
-    public MessageType getCategory()
+    public ModeInfo getCategory()
     {
         return getType();
     }

@@ -76,7 +76,7 @@ import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ExecutionAction;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionItems;
-import nl.gallafen.train.control4.ActionList;
+import nl.gallafen.train.model.ActionCache;
 import nl.gallafen.train.model.ActionType2;
 import nl.gallafen.train.model.StopAction;
 import nl.gallafen.train.model.ActionType;
@@ -90,11 +90,11 @@ import nl.gallafen.train.model.Operator;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ActiveBlock;
-import nl.gallafen.train.model.BlockActualTrainAction;
+import nl.gallafen.train.model.OccupiedBlock3;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockFreeCondition;
-import nl.gallafen.train.model.BlockList;
+import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.OccupiedBlock;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.DirectedBlock;
@@ -104,10 +104,10 @@ import nl.gallafen.train.model.BlockSelection;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.TrainBlockState;
-import nl.gallafen.train.model.BlockTrain;
+import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.TrainAction;
-import nl.gallafen.train.model.BlockTrainState;
-import nl.gallafen.train.model.BlockTrains;
+import nl.gallafen.train.model.TrainPhase;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.BlockWait;
 import nl.gallafen.train.model.Accessory;
@@ -120,7 +120,7 @@ import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.CarProperty;
-import nl.gallafen.train.model.CarChangeRouteAction;
+import nl.gallafen.train.model.CarChangeRoute;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarCondition;
 import nl.gallafen.train.model.CarRef;
@@ -133,14 +133,14 @@ import nl.gallafen.train.model.CarPermissionAction;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteSelect;
 import nl.gallafen.train.model.CarProperty2;
-import nl.gallafen.train.model.CarRouteCondition;
+import nl.gallafen.train.model.CarRouteRef;
 import nl.gallafen.train.model.CarRouteItem;
-import nl.gallafen.train.model.CarRouteItemOption;
+import nl.gallafen.train.model.CarSetting;
 import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.train.model.CarRouteOption;
 import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.CarShunt;
-import nl.gallafen.train.model.CarStateCondition;
+import nl.gallafen.train.model.CarState;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.CarTypeCondition;
 import nl.gallafen.train.model.CenterMeasurement;
@@ -153,7 +153,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TurntableDirection;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ControllerCondition;
+import nl.gallafen.train.model.InterfaceCondition;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.InterfaceCommand;
 import nl.gallafen.train.model.TwinSwitchable;
@@ -162,10 +162,10 @@ import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DataRecord;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerAction;
+import nl.gallafen.train.model.Cell;
 import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.train.model.DecouplerState;
-import nl.gallafen.train.model.DecouplerTimedState;
+import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.Delay;
@@ -219,7 +219,7 @@ import nl.gallafen.train.model.NodeCollection;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.ActiveLaneRef;
-import nl.gallafen.train.model.LaneActualCarAction;
+import nl.gallafen.train.model.CarLaneRef;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.FreeLane;
@@ -231,7 +231,7 @@ import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LaneSpeedAction;
-import nl.gallafen.train.model.LaneStateCondition;
+import nl.gallafen.train.model.CarLane;
 import nl.gallafen.train.model.LaneType;
 import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.LightAccessory;
@@ -253,16 +253,17 @@ import nl.gallafen.train.model.Maintenance;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.Measurement;
-import nl.gallafen.train.model.MeasurementDevice;
-import nl.gallafen.train.model.MeasurementDevices;
+import nl.gallafen.train.model.DeviceInfo;
+import nl.gallafen.train.model.DeviceList;
+import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.MeasurementType;
-import nl.gallafen.train.model.NodeInfo;
+import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.TrainSettings;
-import nl.gallafen.train.model.NodeType;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.FeedbackCollection;
 import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.model.TrainDirectionControl;
@@ -453,7 +454,7 @@ import nl.gallafen.train.track.model.RelayLink;
 import nl.gallafen.train.track.model.ShiftTable;
 import nl.gallafen.train.track.model.SwitchGroup;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.train.util.NodeFunction;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.util.Transform;
 import nl.gallafen.util.ValueType;
@@ -524,7 +525,7 @@ public final class ItemDecoder implements DataReader {
 		registerReader(ElementList.class,				c -> readNodes());
 		registerReader(NodeGroup.class,				c -> readDeviceData());
 		registerReader(Specifics.class,					c -> readSpecifics());
-		registerReader(MeasurementDevices.class,		c -> readMeasurementDevices());
+		registerReader(DeviceList.class,		c -> readMeasurementDevices());
 		registerReader(DecoderType.class,				c -> readDecoder());
 		registerReader(ParameterList.class,		c -> readConfiguration());
 		registerReader(ImageResource.class,						c -> readImage());
@@ -585,7 +586,7 @@ public final class ItemDecoder implements DataReader {
 
 		registerReader(Condition2.class,					c -> readCondition());
 		// Null list: action references are resolved through the item store.
-		registerReader(ActionItems.class,				c -> readActionItems((ActionList) null));
+		registerReader(ActionItems.class,				c -> readActionItems((ActionCache) null));
 		registerReader(Service.class,			c -> readConnection());
 		registerReader(Waveform.class,				c -> readSoundLevels());
 	}
@@ -1379,7 +1380,7 @@ public final class ItemDecoder implements DataReader {
 		int timeout					= readInt();
 		Service connection	= readConnection();
 		Specifics specifics			= readSpecifics();
-		MeasurementDevices measDevices = readMeasurementDevices();
+		DeviceList measDevices = readMeasurementDevices();
 		boolean logMessages			= readBoolean();
 
 		// Description, type and active are creation arguments for a new controller, so they are
@@ -1524,15 +1525,15 @@ public final class ItemDecoder implements DataReader {
 		return ElementList.of(ImmutableList.generateFrom(readVarInt(), this::readNodeInfo));
 	}
 
-	private NodeInfo readNodeInfo() {
-		NodeType tp = (NodeType) readDefaultable(NodeType.UNKNOWN);
+	private TrainDescriptor readNodeInfo() {
+		HardwareType tp = (HardwareType) readDefaultable(HardwareType.UNKNOWN);
 		Identifier id = readItemId();
 		int conId = readVarInt();
-		NodeFunction type = NodeFunction.of(readVarInt());
+		Grouping type = Grouping.of(readVarInt());
 		String name = readString();
 		String afunc = readString();
 
-		return new NodeInfo(tp, id, conId, type, name, afunc);
+		return new TrainDescriptor(tp, id, conId, type, name, afunc);
 	}
 
 	public ImmutableList readChannelGroups() {
@@ -1549,16 +1550,16 @@ public final class ItemDecoder implements DataReader {
 		return new ChannelValue(chnNumber, value);
 	}
 
-	public MeasurementDevices readMeasurementDevices() {
-		return MeasurementDevices.of(ImmutableList.generateFrom(readVarInt(), this::readMeasurementDevice));
+	public DeviceList readMeasurementDevices() {
+		return DeviceList.of(ImmutableList.generateFrom(readVarInt(), this::readMeasurementDevice));
 	}
 
-	private MeasurementDevice readMeasurementDevice() {
-		MeasurementType type = (MeasurementType) readDefaultable(MeasurementType.NONE);
+	private DeviceInfo readMeasurementDevice() {
+		SpeedDeviceType type = (SpeedDeviceType) readDefaultable(SpeedDeviceType.NONE);
 		String id = readString();
 		Controller controller = readControllerRef();
 		int reserve = readInt();
-		return new MeasurementDevice(type, id, controller, reserve);
+		return new DeviceInfo(type, id, reserve);
 	}
 
 	public Specifics readSpecifics() {
@@ -1761,7 +1762,7 @@ public final class ItemDecoder implements DataReader {
 	 * Reads one block and two block lists, then a flag, in argument order.
 	 */
 	public BlockSelection readBlockSelection() {
-		BlockList item = itemStore.getBlockEditor();
+		BlockEditor item = itemStore.getBlockEditor();
 
 		return BlockSelection.of((Block2) readItem(item), readItemList(item), readItemList(item), readBoolean());
 	}
@@ -2700,31 +2701,31 @@ public final class ItemDecoder implements DataReader {
 	 * unset and anything else means empty. With one train, the second value is not used, and an
 	 * unresolved train gives empty.
 	 */
-	public BlockTrains readBlockTrains() {
+	public ActiveTrainSet readBlockTrains() {
 		int t = readVarInt();
 		int c = readVarInt();
 
 		if (t == 0) {
-			if (c < 0) return BlockTrains.UNSET;
+			if (c < 0) return ActiveTrainSet.FREE;
 
-			return BlockTrains.EMPTY;
+			return ActiveTrainSet.ZOMBIE;
 		}
 
 		if (t == 1) {
-			BlockTrain r = readBlockTrain();
-			return (r != null) ? BlockTrains.of(r) : BlockTrains.EMPTY;
+			TrainState r = readBlockTrain();
+			return (r != null) ? ActiveTrainSet.ofActive(r) : ActiveTrainSet.ZOMBIE;
 		}
 
-		return BlockTrains.of(c, ImmutableList.generateFrom(t, this::readBlockTrain));
+		return ActiveTrainSet.ofList(c, ImmutableList.generateFrom(t, this::readBlockTrain));
 	}
 
 	/**
 	 * All fields are read before the null check, so an unknown train still consumes its full
 	 * record and gives null.
 	 */
-	public BlockTrain readBlockTrain() {
+	public TrainState readBlockTrain() {
 		Train2 train = (Train2) readItem(itemStore.getTrainRegistry());
-		BlockTrainState state = (BlockTrainState) readDefaultable(BlockTrainState.UNKNOWN);
+		TrainPhase state = (TrainPhase) readDefaultable(TrainPhase.UNKNOWN);
 		Side side = readSide();
 		double position = readDouble();
 		RailItem end = (RailItem) readItem(itemStore.getFeedbackManager());
@@ -2734,7 +2735,7 @@ public final class ItemDecoder implements DataReader {
 
 		if (train == null) return null;
 
-		return BlockTrain.of(train, state, side, position, end, prev, next);
+		return TrainState.create(train, state, Direction.fromValue(side.getCode()), position, end, prev, next);
 	}
 
 	public TrainEndpointSet readTrainCommands() {
@@ -3055,7 +3056,7 @@ public final class ItemDecoder implements DataReader {
 		BlockSideInfo nextSideInfo	= readBlockSideInfo(list);
 
 		if (item == null) {
-			item = itemStore.getBlockEditor().create(name, descr);
+			item = itemStore.getBlockEditor().createBlock(name, descr);
 			if (list != null) list.register(item);
 		}
 		else
@@ -3574,7 +3575,7 @@ public final class ItemDecoder implements DataReader {
 	 * Three action lists, always resolved through the store.
 	 */
 	public EntryWaitingDeparture readRouteActions() {
-		return EntryWaitingDeparture.of(readActionItems((ActionList) null), readActionItems((ActionList) null), readActionItems((ActionList) null));
+		return EntryWaitingDeparture.of(readActionItems((ActionCache) null), readActionItems((ActionCache) null), readActionItems((ActionCache) null));
 	}
 
 	/**
@@ -3622,7 +3623,7 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	public CarRouteItem readCarRouteItem() {
-		return CarRouteItem.of(readLaneSides(), (BlockMarker) readEnum(BlockMarker.NONE), (SelectionMode) readEnum(SelectionMode.ORDER), readOptions(CarRouteItemOption.class), readWait());
+		return CarRouteItem.of(readLaneSides(), (BlockMarker) readEnum(BlockMarker.NONE), (SelectionMode) readEnum(SelectionMode.ORDER), readOptions(CarSetting.class), readWait());
 	}
 
 	private ImmutableList readLaneSides() {
@@ -3633,7 +3634,7 @@ public final class ItemDecoder implements DataReader {
 		return LaneSide.of((Turnout) readItem(itemStore.getLaneVisitor()), TrackSide.valueOf(Direction.fromValue(readSide().getCode()).name()));
 	}
 
-	public ActionElement readAction(ActionElement item, String name, ActionList list) {
+	public ActionElement readAction(ActionElement item, String name, ActionCache list) {
 		String descr			= readString();
 		String comment			= readString();
 		Identifier id				= readItemId();
@@ -3694,7 +3695,7 @@ public final class ItemDecoder implements DataReader {
 		case INTERFACE: {
 			Controller interface_ = (Controller) readItem(itemStore.getDeviceRegistry());
 			ControlAction cs = (ControlAction) readDefaultable(ControlAction.UNKNOWN);
-			item = new ControllerCondition(interface_, cs);
+			item = new InterfaceCondition(interface_, cs);
 			break;
 		}
 
@@ -3783,7 +3784,7 @@ public final class ItemDecoder implements DataReader {
 			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 			Side side = readSide();
 			GroupState state = (GroupState) readDefaultable(GroupState.ENTER);
-			item = new LaneStateCondition(lane, side, state);
+			item = new CarLane(lane, TrackSide.valueOf(Direction.fromValue(side.getCode()).name()), state);
 			break;
 		}
 
@@ -3830,7 +3831,7 @@ public final class ItemDecoder implements DataReader {
 		case CAR_STATE: {
 			ControlledVehicle car = (ControlledVehicle) readItem(itemStore.getCarFactory());
 			nl.gallafen.train.route.RouteState rt2 = (nl.gallafen.train.route.RouteState) readDefaultable(nl.gallafen.train.route.RouteState.NONE);
-			item = new CarStateCondition(car, rt2);
+			item = new CarState(car, rt2);
 			break;
 		}
 
@@ -3850,7 +3851,7 @@ public final class ItemDecoder implements DataReader {
 		case CAR_ROUTE: {
 			CarRoute route = (CarRoute) readItem(itemStore.getCarRouteFactory());
 
-			item = new CarRouteCondition(route);
+			item = new CarRouteRef(route);
 			break;
 		}
 
@@ -3872,7 +3873,7 @@ public final class ItemDecoder implements DataReader {
 		return TimeOfDay.ofSeconds(step);
 	}
 
-	public ActionItems readActionItems(ActionList list) {
+	public ActionItems readActionItems(ActionCache list) {
 		int count = readVarInt();
 		if (count == 0)
 			return ActionItems.EMPTY;
@@ -3885,7 +3886,7 @@ public final class ItemDecoder implements DataReader {
 	 * before checking the target, so a missing item gives null and the stream stays aligned.
 	 * Unknown types read nothing more and give null.
 	 */
-	public Action2 readActionItem(ActionList list) {
+	public Action2 readActionItem(ActionCache list) {
 		Action2 item;
 
 		int counter = readMillis();
@@ -3926,8 +3927,8 @@ public final class ItemDecoder implements DataReader {
 			if ((delay > 0) && (qo instanceof DecouplerFeedbacks) && (toState instanceof DecouplerState)) {
 				DecouplerFeedbacks i2 = (DecouplerFeedbacks) qo;
 				DecouplerState f2 = (DecouplerState) toState;
-				DecouplerTimedState state2 = new DecouplerTimedState(f2, delay);
-				item = new DecouplerAction(i2, state2, counter);
+				DecouplerTiming state2 = new DecouplerTiming(f2, delay);
+				item = new Cell(i2, state2, counter);
 			}
 			else if (qo != null) {
 				item = new RouteAction(qo, toState, counter);
@@ -4118,7 +4119,7 @@ public final class ItemDecoder implements DataReader {
 			ControlledVehicle t = (ControlledVehicle) readItem(itemStore.getCarFactory());
 			CarRoute route = (CarRoute) readItem(itemStore.getCarRouteFactory());
 
-			item = new CarChangeRouteAction(t, route, counter);
+			item = new CarChangeRoute(t, route, counter);
 			break;
 		}
 
@@ -4151,7 +4152,7 @@ public final class ItemDecoder implements DataReader {
 		case BLOCK_ACTUAL_TRAIN: {
 			Block2 block = (Block2) readItem(itemStore.getBlockEditor());
 
-			item = new BlockActualTrainAction(block, counter);
+			item = new OccupiedBlock3(block, counter);
 			break;
 		}
 
@@ -4181,7 +4182,7 @@ public final class ItemDecoder implements DataReader {
 		case LANE_ACTUAL_CAR: {
 			Turnout lane = (Turnout) readItem(itemStore.getLaneVisitor());
 
-			item = new LaneActualCarAction(lane, counter);
+			item = new CarLaneRef(lane, counter);
 			break;
 		}
 
@@ -4301,9 +4302,9 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Without a list, the action is resolved by name through the store.
 	 */
-	private ActionElement readActionRef(ActionList list) {
+	private ActionElement readActionRef(ActionCache list) {
 		if (list == null) return (ActionElement) readItem(itemStore.getActionFactory());
-		return (ActionElement) list.getItem(readString());
+		return list.getOrCreate(readString());
 	}
 
 	private EventValue readShuntSpec() {

@@ -3,10 +3,13 @@ package nl.gallafen.train.decoding;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.cache.file.FunctionList;
@@ -26,6 +29,7 @@ import nl.gallafen.train.model.CarProperty2;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.CarRouteItems;
+import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.ControlType2;
@@ -38,15 +42,18 @@ import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.DelayTimes;
+import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.model.IntersectionLane;
 import nl.gallafen.train.model.IntersectionLanes;
@@ -56,6 +63,8 @@ import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Limit;
 import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.MeasurementType;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.RouteSelection;
@@ -72,6 +81,8 @@ import nl.gallafen.train.model.TimeConfig;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainType;
@@ -143,12 +154,21 @@ import nl.gallafen.util.Value;
  * and shunting (0x04) flags, then whether a state follows and that state (readTrackTarget)</li>
  * <li>writeTrainEndpoints: the count as varint, then per endpoint its waiting time and start as
  * longs, the train's name and the waiting position's ordinal (readTrainCommands)</li>
+ * <li>writeActiveTrains: the train count and the active index as varints, then per train its
+ * name, phase, side, position as a double, feedback by name, entry and exit routes as
+ * writeAccessorySteps (readBlockTrains)</li>
  * <li>writeCarPositions: the count as varint, then per position its end and start as longs and
  * the car's name (readCarCommands)</li>
  * <li>writeText: the text as a string (readText)</li>
  * <li>writeTrackPosition: position and distance as doubles, then the time as a long
  * (readVector)</li>
  * <li>writeFileLocation: the encoded path as a string (readIdentity)</li>
+ * <li>writeMeasurement: the measurement type's ordinal, then DEVICE the interface by name and the
+ * address in four bytes, DUO the two feedbacks by name and their two distances, CENTER the left,
+ * middle and right feedback by name and the two offsets, floats in four bytes
+ * (readMeasurementSource)</li>
+ * <li>writeAll: the count as varint, then each measurement as writeMeasurement (a list of
+ * readMeasurementSource)</li>
  * <li>openStream: raw bytes up to the end of the message (readByteArrayStream)</li>
  * <li>writeConnection: the fields of a ServerInfo, each as a string (readNetwork)</li>
  * <li>writeItem: the body of an item in an ADD or SET message, by item type: FEEDBACK
@@ -196,6 +216,11 @@ public final class ItemWriter {
 	 * Where the open entry starts, -1 outside an entry.
 	 */
 	private int entryStart = -1;
+	/**
+	 * The images sent so far, by key, in the order first sent, and the bytes each was sent as.
+	 */
+	private final Map<String, ImageResource> images = new LinkedHashMap<>();
+	private final Map<String, byte[]> imageBytes = new LinkedHashMap<>();
 
 	/**
 	 * The server passes shared = true for the one writer all its connections send through, a
@@ -659,6 +684,32 @@ public final class ItemWriter {
 	}
 
 	/**
+	 * The trains of a block, as readBlockTrains reads them: the train count and the active index
+	 * (no train: -1 for a free block, 0 for a zombie), then each train as writeBlockTrain.
+	 */
+	public void writeActiveTrains(ActiveTrainSet trains) {
+		int count = trains.count();
+		writeVarInt(count);
+		writeVarInt(trains.getActiveIndex());
+		for (int i = 0; i < count; i++) {
+			writeBlockTrain(trains.getAt(i));
+		}
+	}
+
+	/**
+	 * A train of a block, as readBlockTrain reads it.
+	 */
+	private void writeBlockTrain(TrainState train) {
+		writeRef(train.getTrain());
+		writeObject((Object) train.getAction());
+		writeSide(train.getDirection());
+		writeDouble(train.getPosition());
+		writeRef(train.getSpeed());
+		writeAccessorySteps(train.getEntryRoutes());
+		writeAccessorySteps(train.getExitRoutes());
+	}
+
+	/**
 	 * The end and the start come before the car's name, the order readCarCommand reads them in.
 	 */
 	public void writeCarPositions(CarPositionList positions) {
@@ -668,6 +719,46 @@ public final class ItemWriter {
 			writeLong(position.getDuration());
 			writeLong(position.getElapsed());
 			writeRef(position.getKey());
+		}
+	}
+
+	/**
+	 * A measurement source, in the layout ItemDecoder.readMeasurementSource reads back.
+	 */
+	public void writeMeasurement(Measurement measurement) {
+		MeasurementType type = measurement.getMeasurementType();
+		writeObject(type);
+		switch (type) {
+		case DEVICE: {
+			DeviceAddressInfo info = (DeviceAddressInfo) measurement;
+			writeRef((ResourceItem) info.getInterface());
+			writeSized(info.getAddress(), 4);
+			break;
+		}
+		case DUO: {
+			FeedbackDuo duo = (FeedbackDuo) measurement;
+			writeRef((ResourceItem) duo.getFirst());
+			writeRef((ResourceItem) duo.getSecond());
+			writeFloat(duo.getDistanceA());
+			writeFloat(duo.getDistanceB());
+			break;
+		}
+		case CENTER: {
+			CenterFeedback center = (CenterFeedback) measurement;
+			writeRef((ResourceItem) center.getLeft());
+			writeRef((ResourceItem) center.getChecks());
+			writeRef((ResourceItem) center.getRight());
+			writeFloat(center.getLeftOffset());
+			writeFloat(center.getRightOffset());
+			break;
+		}
+		}
+	}
+
+	public void writeAll(ImmutableList<Measurement> measurements) {
+		writeVarInt(measurements.size());
+		for (Measurement measurement : measurements) {
+			writeMeasurement(measurement);
 		}
 	}
 
@@ -700,6 +791,30 @@ public final class ItemWriter {
 		writeString(info.getRuntimeInfo().getName());
 		writeString(info.getRuntimeInfo().getVersionString());
 		writeString(info.getRuntimeInfo().getVendor());
+	}
+
+	/**
+	 * Records the data now held under the key. The data is compared as the resource loader writes
+	 * it, so a resource loaded again with the same content counts as unchanged.
+	 *
+	 * @return true when the key is new or its data differs from the data recorded
+	 */
+	public boolean hasChanged(String key, Object data) {
+		ByteWriter bw = new ByteWriter(1024);
+		source.writeResource(bw, data);
+		byte[] bytes = bw.toByteArray();
+		if (images.containsKey(key) && Arrays.equals(bytes, imageBytes.get(key)))
+			return false;
+		images.put(key, ImageResource.of(ResourceKey.of(FileLocation.of(key)), data));
+		imageBytes.put(key, bytes);
+		return true;
+	}
+
+	/**
+	 * @return the images recorded by hasChanged, each with its latest data
+	 */
+	public ImmutableList<ImageResource> toItems() {
+		return ImmutableList.copyOf(images.values().toArray());
 	}
 
 	/**

@@ -11,9 +11,9 @@ import nl.gallafen.train.model.Turnout;
 /**
  * No-op LaneListener; a disposed lane is reported through onHead.
  */
-public class HeadAdapter 
+public class HeadAdapter<T extends Turnout> 
 	implements LaneListener {
-	public void onHead(Turnout lane) {
+	public void onHead(T lane) {
 	}
 
 	@Override
@@ -35,6 +35,6 @@ public class HeadAdapter
 	// Throws ClassCastException unless the source is a Turnout.
 	@Override
 	public void disposed(Configurable source) {
-		onHead((Turnout) source);
+		onHead((T) source);
 	}
 }

@@ -58,6 +58,28 @@ public final class Address3 {
 	}
 
 	/**
+	 * @return true if the chain holds just this one address
+	 */
+	public boolean isSingle() {
+		return next == null;
+	}
+
+	/**
+	 * @return the place (0 is the first) of the address with the given number in the chain, or -1
+	 *         when no address of the chain has that number
+	 */
+	public int positionOf(int number) {
+		int position = 0;
+		for (Address3 current = this; current != null; current = current.next) {
+			if (current.address.getNumber() == number) {
+				return position;
+			}
+			position++;
+		}
+		return -1;
+	}
+
+	/**
 	 * @return true if the first address is zero, that is, no address is assigned
 	 */
 	public boolean isUnset() {

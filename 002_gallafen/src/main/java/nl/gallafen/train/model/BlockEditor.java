@@ -5,6 +5,11 @@ package nl.gallafen.train.model;
  * block and tells the block listeners and the info server's clients.
  */
 public interface BlockEditor extends NamedList {
+	/**
+	 * Creates a block of this list's kind; it is not added (addBlock or register does that).
+	 */
+	Block2 createBlock(String name, String description);
+
 	void setPosition(Block2 block, TrainEndpointSet position);
 
 	void setWired(Block2 block, boolean wired);

@@ -22,7 +22,7 @@ public final class LaneSideInfo extends GroupSideInfo {
     private final float minOffset;
     private final float maxOffset;
 
-    private final Train occupant;
+    private final Locomotive3 occupant;
     private final boolean reversed;
 
     private final LaneSpeeds laneSpeeds;
@@ -32,7 +32,7 @@ public final class LaneSideInfo extends GroupSideInfo {
      * changes, otherwise this one.
      */
     public LaneSideInfo(
-            float sideOffset, float minOffset, float maxOffset, Train occupant,
+            float sideOffset, float minOffset, float maxOffset, Locomotive3 occupant,
             boolean reversed, LaneSpeeds laneSpeeds, Node position
     ) {
         super(position);
@@ -56,7 +56,7 @@ public final class LaneSideInfo extends GroupSideInfo {
         return maxOffset;
     }
 
-    public Train getOccupant() {
+    public Locomotive3 getOccupant() {
         return occupant;
     }
 
@@ -141,7 +141,7 @@ public final class LaneSideInfo extends GroupSideInfo {
      * @param loco the train to verify
      * @return {@code true} if the train occupies this lane side
      */
-    public boolean isOccupiedBy(Train loco) {
+    public boolean isOccupiedBy(Locomotive3 loco) {
         return occupant == loco;
     }
 
@@ -149,11 +149,11 @@ public final class LaneSideInfo extends GroupSideInfo {
      * Returns this unchanged when another train, or none, occupies the side; otherwise returns a
      * copy whose occupant is cleared.
      */
-    public LaneSideInfo releaseOccupant(Train loco) {
+    public LaneSideInfo releaseOccupant(Locomotive3 loco) {
         if (!isOccupiedBy(loco)) {
             return this;
         }
-        Train newLoco = (this.occupant == loco) ? null : occupant;
+        Locomotive3 newLoco = (this.occupant == loco) ? null : occupant;
         return new LaneSideInfo(sideOffset, minOffset, maxOffset, newLoco, reversed, laneSpeeds, getNode());
     }
 

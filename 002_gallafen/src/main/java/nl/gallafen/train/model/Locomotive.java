@@ -14,6 +14,8 @@ public interface Locomotive
    */
   public static final int NO_ADDRESS = -1;
 
+  public Identifier getId();
+
   public Address2 getAddress();
 
   public void setAddress(final Address2 address);

@@ -80,6 +80,13 @@ public final class SpanList extends ItemList {
     }
 
     /**
+     * @return the span of the item, or null when the item has none in this list
+     */
+    public Span spanOf(RailItem item) {
+        return (Span) findItem(item);
+    }
+
+    /**
      * Returns this when the item has no span, so no list is copied.
      */
     public SpanList without(RailItem block) {

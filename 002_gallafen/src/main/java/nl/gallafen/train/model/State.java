@@ -46,6 +46,14 @@ public interface State extends Marker {
 	}
 
 	/**
+	 * @return whether this is a state the element can be put in; the placeholder states that only
+	 *         say "none" are not.
+	 */
+	default boolean isEnabled() {
+		return isSet();
+	}
+
+	/**
 	 * @param other the state to compare with
 	 * @return true when the other state counts as the same state; states
 	 *         that carry an argument may compare only part of their code.

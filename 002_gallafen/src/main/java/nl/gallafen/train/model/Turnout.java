@@ -5,6 +5,7 @@ import java.util.function.UnaryOperator;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.KeyedWaitList;
 import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.control4.RouteListener2;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.util.ResourceItem;
 
@@ -25,7 +26,26 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	/**
 	 * @return the route of the cars now on the lane
 	 */
-	Route getRoute();
+	default Route getRoute() {
+		return getState3();
+	}
+
+	/**
+	 * @return the route of the cars now on the lane, as the lane stores it
+	 */
+	Route getState3();
+
+	/**
+	 * @return the side the cars on the lane travel to
+	 */
+	TrackSide getTravelState();
+
+	/**
+	 * Sets the route of the cars on the lane without asking the attached listener.
+	 *
+	 * @return true when the route changed
+	 */
+	boolean changeState(Route state);
 
 	/**
 	 * Sets the route of the cars on the lane.
@@ -33,9 +53,25 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	void setState(Route state);
 
 	/**
-	 * @return the spans of the lane, from its start to its end
+	 * Applies the change to the route of the cars on the lane.
+	 *
+	 * @return true when the route changed
 	 */
-	SpanList getSpans();
+	boolean updateState(LaneEqOperator change);
+
+	/**
+	 * Applies the change to the route of the cars without asking the attached listener.
+	 *
+	 * @return true when the route changed
+	 */
+	boolean applyStateUpdate(LaneEqOperator change);
+
+	/**
+	 * @return the spans of the lane, from its start to its end: its feedbacks
+	 */
+	default SpanList getSpans() {
+		return getFeedbacks();
+	}
 
 	/**
 	 * @return the feedbacks along the lane, from its start to its end
@@ -94,6 +130,25 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	boolean updateTrafficRule(UnaryOperator<KeyedWaitList> change);
 
 	/**
+	 * Sets the cars waiting on the lane.
+	 */
+	void setTrafficRule(CarPositionList list);
+
+	/**
+	 * Sets the cars waiting on the lane without asking the attached listener.
+	 *
+	 * @return true when the list changed
+	 */
+	boolean changeTrafficRule(CarPositionList list);
+
+	/**
+	 * Applies the change to the cars waiting on the lane without asking the attached listener.
+	 *
+	 * @return true when the list changed
+	 */
+	boolean applyTrafficRuleUpdate(UnaryOperator change);
+
+	/**
 	 * Shows the signal aspect at the given side of the lane.
 	 */
 	void reserve(PackedAspect aspect, TrackSide side);
@@ -102,6 +157,32 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 * @return the signal aspect shown at the given side of the lane
 	 */
 	PackedAspect getReservation(TrackSide side);
+
+	/**
+	 * @return the signal aspect shown at the previous side of the lane
+	 */
+	PackedAspect getForwardReservation();
+
+	/**
+	 * @return the signal aspect shown at the next side of the lane
+	 */
+	PackedAspect getBackwardReservation();
+
+	/**
+	 * Shows the signal aspect at the given side without asking the attached listener.
+	 *
+	 * @return true when the aspect changed
+	 */
+	boolean tryReserve(PackedAspect aspect, TrackSide side);
+
+	/**
+	 * Attaches the listener that decides on the changes of the lane.
+	 */
+	void attachController(RouteListener2 interlock);
+
+	ObjectType getKind();
+
+	InterlockCheck getType();
 
 	/**
 	 * Adds a listener to the lane's changes; a {@link LaneListener} also hears its lane events.

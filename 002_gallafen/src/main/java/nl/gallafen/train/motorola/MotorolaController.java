@@ -1,6 +1,6 @@
 package nl.gallafen.train.motorola;
 
-import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
@@ -22,7 +22,7 @@ public final class MotorolaController implements LocController {
     /**
      * One shared set for every instance; the controller only ever reports Motorola capability.
      */
-    private static final ProtocolSet protocols = ProtocolSet.of(Capability.MOTOROLA);
+    private static final ProtocolSet protocols = ProtocolSet.of(Protocol.MOTOROLA);
 
     private final MotorolaPacketGenerator generator;
     private final MotorolaEncoder encoder;

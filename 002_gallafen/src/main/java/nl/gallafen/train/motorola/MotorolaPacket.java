@@ -1,8 +1,8 @@
 package nl.gallafen.train.motorola;
 
 import nl.gallafen.util.Codec;
-import nl.gallafen.train.control.Capability;
-import nl.gallafen.train.control.MessageType;
+import nl.gallafen.train.control.Protocol;
+import nl.gallafen.train.accessory.ModeInfo;
 import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
@@ -83,7 +83,7 @@ public final class MotorolaPacket implements Packet2 {
     private static int encodeHeader(int address, int speed, boolean forward) {
         // Only the low four bits pick the code; bit 0x10 is handled below.
         int function = FUNCTION_CODES[speed & 15];
-        int bits = AddressCodec.encode(address) | (function << VALUE_16);
+        int bits = MotorolaTable.encode(address) | (function << VALUE_16);
         if (forward) {
             bits |= VALUE_768;
         }
@@ -201,7 +201,7 @@ public final class MotorolaPacket implements Packet2 {
     }
 
     public static MotorolaPacket functionGroup(int address, int group) {
-        int bits = AddressCodec.encode(address) | 0x8300;
+        int bits = MotorolaTable.encode(address) | 0x8300;
         // Each set bit of the group sets its own pair of bits from 16 to 23.
         if ((group & 1) != 0) {
             bits |= 0xC00000;
@@ -224,9 +224,9 @@ public final class MotorolaPacket implements Packet2 {
         // Address is 1-based: four outputs share one encoded address, e.g. 6 gives encoded address
         // 2, output index 1.
         --address;
-        // Bit 15 marks this as function-based, which getNumber and getDuration rely on.
-        int bits = AddressCodec.encode((address >> 2) + 1) | VALUE_32768;
-        if (accessory.isExtended()) {
+        // Bit 15 marks this as function-based, which getSpeed and getTiming rely on.
+        int bits = MotorolaTable.encode((address >> 2) + 1) | VALUE_32768;
+        if (accessory.isRed()) {
             bits |= 0xC00000;
         }
         if ((address & 1) != 0) {
@@ -248,8 +248,8 @@ public final class MotorolaPacket implements Packet2 {
     }
 
     @Override
-    public Capability getCapability() {
-        return Capability.MOTOROLA;
+    public Protocol getProtocol() {
+        return Protocol.MOTOROLA;
     }
 
     public MotorolaType getType() {
@@ -267,8 +267,8 @@ public final class MotorolaPacket implements Packet2 {
      * @return The address of this message.
      */
     @Override
-    public int getNumber() {
-        int address = AddressCodec.decode(bits & 0xFF);
+    public int getSpeed() {
+        int address = MotorolaTable.decode(bits & 0xFF);
         if (isFunctionBased()) {
             // Reverses accessory(): encoded address a and output bits o give (a - 1) * 4 + 1 | o.
             address = (--address << 2) + 1 | ((bits >> 17) & 3);
@@ -291,14 +291,14 @@ public final class MotorolaPacket implements Packet2 {
     }
 
     @Override
-    public int getAddress() {
+    public int getRepeatCount() {
         // The top byte, which withSpeedBits sets, not the decoder address; signed shift keeps the
         // sign.
         return bits >> VALUE_24;
     }
 
     @Override
-    public int getDuration() {
+    public int getTiming() {
         boolean functionBased = isFunctionBased();
         int pulseDuration = functionBased ? 208 : 416;
         int bitDuration = functionBased ? 713 : 1525;
@@ -306,7 +306,7 @@ public final class MotorolaPacket implements Packet2 {
         final var numFixedBits = 18;
         // Duration scales with the top byte; function-based messages use shorter timings. With top
         // byte 2 and not function-based: 2 * (416 * 18 + 1525 + 1025) = 20076.
-        return getAddress()
+        return getRepeatCount()
                 * (pulseDuration * numFixedBits + bitDuration + fixedBitDuration);
     }
 
@@ -381,7 +381,7 @@ public final class MotorolaPacket implements Packet2 {
      */
     public MotorolaPacket withSpeedBits(int value) {
         // Reuses this message when the top byte already matches.
-        if (getAddress() == value) {
+        if (getRepeatCount() == value) {
             return this;
         } else {
             int clearMask = 0xFFFFFF;
@@ -392,7 +392,12 @@ public final class MotorolaPacket implements Packet2 {
     }
 
     @Override
-    public MessageType getMessageType() {
+    public ModeInfo getCategory() {
         return getType();
+    }
+
+    @Override
+    public String getTypeName() {
+        return type.name();
     }
 }

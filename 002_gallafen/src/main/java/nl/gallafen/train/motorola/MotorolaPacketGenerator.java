@@ -67,7 +67,7 @@ public final class MotorolaPacketGenerator implements PacketSink {
                 // Sleeps for the rest of the message duration in microseconds, minus the time
                 // spent emitting, so messages keep their spacing; e.g. 1000 us duration and 300 us
                 // emit leaves 700 us.
-                Timing.sleepMicros(message.getDuration() - (
+                Timing.sleepMicros(message.getTiming() - (
                         int) (System.nanoTime() - start) / 1000);
                 return;
             }

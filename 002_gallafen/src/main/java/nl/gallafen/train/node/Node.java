@@ -39,7 +39,7 @@ public class Node {
     this.properties = properties;
     // Attributes are derived once from the map at construction, so later changes to properties do
     // not show in getAttributes.
-    this.attributes = ImmutableSet.copyOfMap(properties);
+    this.attributes = ImmutableSet.keysOf(properties);
     this.children = children;
   }
 

@@ -66,9 +66,9 @@ public final class NodeList implements Iterable {
     if (sorted == null) {
       sorter.sort((Comparator<Node>) (a,
                    b) -> a.getAddress()
-              .compareWith(b.getAddress()));
+              .compareTo(b.getAddress()));
 
-      sorted = sorter.drainToList();
+      sorted = sorter.takeAll();
     }
     return sorted;
   }

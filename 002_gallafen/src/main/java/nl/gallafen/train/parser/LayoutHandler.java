@@ -21,7 +21,7 @@ import nl.gallafen.train.model.CarChangeRoute;
 import nl.gallafen.train.model.CarFunctionAction;
 import nl.gallafen.train.model.CarInfoAction;
 import nl.gallafen.train.model.CarLaneRef;
-import nl.gallafen.train.model.CarPermission;
+import nl.gallafen.train.model.CarPermissionAction;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarRouteSelect;
 import nl.gallafen.train.model.CarShunt;
@@ -35,7 +35,7 @@ import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerMode;
+import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EventType2;
@@ -55,7 +55,7 @@ import nl.gallafen.train.model.LocomotiveFunction;
 import nl.gallafen.train.model.LocomotiveShunt;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.LightIntensity;
+import nl.gallafen.train.model.LightFade;
 import nl.gallafen.train.model.OccupiedBlock3;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.RandomDelay;
@@ -64,7 +64,7 @@ import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.SpeedClock;
@@ -79,7 +79,7 @@ import nl.gallafen.train.model.TimeOfDay;
 import nl.gallafen.train.model.TimeStep;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.model.TrackRouteStateAction;
 import nl.gallafen.train.model.TrackSide;
@@ -268,7 +268,7 @@ public final class LayoutHandler extends ElementParser {
                 } else if ("track".equals(name)) {
                     stateStack.add(ParseState.TRACK_ROUTE);
                     String item = AttributeReader.readString(name, attrs, "name", "");
-                    TrackRoute route = findTrackRoute(item);
+                    SwitchingRoute route = findRouteItem(item);
                     TrackRouteState value = readTrackRouteState(name, attrs);
                     list.add(new TrackRouteStateAction(route, value, signedDelay()));
                     resetDelay();
@@ -759,7 +759,7 @@ public final class LayoutHandler extends ElementParser {
                 if (blockSide.isSpecific()) {
                     Train2 train = findTrain2(itemRef);
                     Block2 branch = findBlock2(blockName);
-                    list.add(TrainAction.create(train, branch, blockSide, blockPosition, blockControl, blockDirection, blockState, signedDelay()));
+                    list.add(TrainAction.create(train, branch, Direction.valueOf(blockSide.name()), blockPosition, blockControl, blockDirection, blockState, signedDelay()));
                     itemRef = "";
                     blockName = "";
                     blockSide = TrackSide.NONE;
@@ -789,7 +789,7 @@ public final class LayoutHandler extends ElementParser {
                     if (name.startsWith("car")) {
                         ControlledVehicle car = findBlockSection(itemRef);
                         Turnout route = findLocomotive(blockName);
-                        list.add(new CarPermission(car, route, pendingPermission, signedDelay()));
+                        list.add(new CarPermissionAction(car, route, pendingPermission, signedDelay()));
                     } else {
                         Block2 protectedBranch = findBlock2(blockName);
                         if (name.startsWith("train")) {
@@ -835,12 +835,12 @@ public final class LayoutHandler extends ElementParser {
     }
 
     /**
-     * Reads a float time in the unit that readTimeFormat resolves, with milliseconds as the
+     * Reads a float time in the unit that readUnit resolves, with milliseconds as the
      * default, and converts it to whole milliseconds with rounding. For example, 1.5 seconds gives
      * 1500. A missing attribute gives 0.
      */
     private static int readMillis(String tag, Attributes attrs, String name) {
-        return Math.round(readTimeFormat(tag, attrs, TimeScale.MS).convert(TimeScale.MS, AttributeReader.readFloat(tag, attrs, name, 0.0F)));
+        return Math.round(readUnit(tag, attrs, TimeScale.MS).convert(TimeScale.MS, AttributeReader.readFloat(tag, attrs, name, 0.0F)));
     }
 
     private static RouteState readRouteAction(String tag, Attributes attrs) {
@@ -934,7 +934,7 @@ public final class LayoutHandler extends ElementParser {
             if (found == null) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            Class elemType = found.getPayloadClass();
+            Class elemType = found.getStateClass();
             // The found element must carry a payload of the type this tag expects. For example, a
             // "relay" that names a turnout is rejected under the name attribute.
             if (!type.isAssignableFrom(elemType)) {
@@ -955,7 +955,7 @@ public final class LayoutHandler extends ElementParser {
             if (!(found instanceof AspectElement aspect)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            Block state = parseAccessoryStateAll(tag, attrs);
+            Block state = parseBlockState(tag, attrs);
             // A conditional aspect needs an operator other than NONE. Without one, no entry
             // is added, but the delay is still cleared.
             if (state.isConditional()) {
@@ -981,7 +981,7 @@ public final class LayoutHandler extends ElementParser {
             if (!(found instanceof Locomotive3 signal)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            State state = parseAccessoryStateFor(signal.getPayloadClass(), tag, attrs);
+            State state = parseAccessoryStateFor(signal.getStateClass(), tag, attrs);
             // A signal with no state, or with the none state, becomes a hold or release entry read
             // from "hold", which defaults to false.
             if (state == null || state.isNone()) {
@@ -1003,7 +1003,7 @@ public final class LayoutHandler extends ElementParser {
             if (!(found instanceof DecouplerFeedbacks decoupler)) {
                 throw XmlErrors.invalidValue(tag, "name", name);
             }
-            DecouplerMode action = parseDecouplerMode(tag, attrs);
+            DecouplerState action = parseDecouplerMode(tag, attrs);
             float duration = AttributeReader.readFloat(tag, attrs, "duration", Float.NaN);
             TrackAccessory timed;
             // Without a duration the decoupler gets a plain state entry. With one it gets a timed
@@ -1034,8 +1034,8 @@ public final class LayoutHandler extends ElementParser {
             if (Float.isNaN(duration)) {
                 timed = new RouteAction(found, color, signedDelay());
             } else {
-                LightIntensity intensity = new LightIntensity(color, duration);
-                timed = new SignalState(signal, intensity, signedDelay());
+                LightFade intensity = new LightFade(color, duration);
+                timed = new LightAction(signal, intensity, signedDelay());
             }
             list.add(timed);
             resetDelay();
@@ -1057,7 +1057,7 @@ public final class LayoutHandler extends ElementParser {
             if (stateText.endsWith("active")) {
                 return stateText.startsWith("in") ? TrackRouteState.OFF : TrackRouteState.RESERVED;
             }
-            return (TrackRouteState) AttributeReader.parseEnum(TrackRouteState.class, tag, "state", stateText);
+            return (TrackRouteState) AttributeReader.parseEnumValue(TrackRouteState.class, tag, "state", stateText);
         } catch (Throwable exception) {
             throw rethrowUnchecked(exception);
         }

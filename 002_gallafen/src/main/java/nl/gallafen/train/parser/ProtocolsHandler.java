@@ -1,6 +1,6 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -9,7 +9,7 @@ import nl.gallafen.util.xml.XmlHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Collects "protocol" text values parsed as Capability.
+ * Collects "protocol" text values parsed as Protocol.
  */
 public final class ProtocolsHandler
     extends ElementParser {
@@ -52,7 +52,7 @@ public final class ProtocolsHandler
     } else if ("protocol".equals(qName)) {
       // Protocols are parsed from element text at the end tag, since the start tag carries no
       // value.
-      final var p = AttributeReader.parseEnum(Capability.class, qName, text);
+      final var p = AttributeReader.parseEnum(Protocol.class, qName, text);
       this.protocols.add(p);
     }
   }

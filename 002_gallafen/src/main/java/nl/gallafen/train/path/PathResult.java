@@ -40,7 +40,7 @@ public final class PathResult {
         // For a locked block the side is derived from the relative positions of the two blocks,
         // not from the location.
         if (toBlock.getType2().isLocked()) {
-            toSide = RouteUtils.sideTowards(fromBlock,toBlock);
+            toSide = RouteUtils.entrySide(fromBlock,toBlock);
         } else {
             toSide = TrackSide.valueOf(to.getSide().name());
         }

@@ -245,8 +245,8 @@ public final class ReservationManager extends ElementControl {
 			// Next item information
 			Block2 block = next.getBlock();
 			TrackSide base = next.getTrackSide();
-			if (base.isBoth() && block.getType2().isBoth()) {
-				base = RouteUtils.sideBetween(prev.getBlock(), block);
+			if (base.isBoth() && block.getType2().isLocked()) {
+				base = RouteUtils.entrySide(prev.getBlock(), block);
 			}
 			if (route.isEmpty()) {
 				reserveSegment(block, base, TrackRoute.EMPTY, train, shunt);

@@ -11,7 +11,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.display.Tone;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.control.AddressAccessRules;
-import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.EventTimer;
@@ -127,7 +127,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     public boolean allowsRead(Identifier address) {
-        return capabilities.supports(Capability.MFX);
+        return capabilities.supports(Protocol.MFX);
     }
 
     @Override
@@ -285,7 +285,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private void sendProtocols() {
-        final Capability selected = capabilities.getSelected();
+        final Protocol selected = capabilities.getSelected();
     	if (selected.isSet())
     		send(Command.SET_PROTOCOLS, selected.code());
     }
@@ -348,7 +348,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     private boolean supportsProtocol(ProtocolType protocol) {
-        return capabilities.supports(protocol) || protocol.isMotorola() && capabilities.supports(Capability.MOTOROLA);
+        return capabilities.supports(protocol) || protocol.isMotorola() && capabilities.supports(Protocol.MOTOROLA);
     }
 
     private void sendDecoderId(Locomotive loc) {

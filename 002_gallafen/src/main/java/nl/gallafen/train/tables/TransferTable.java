@@ -2,7 +2,7 @@ package nl.gallafen.train.tables;
 
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
-import nl.gallafen.train.model.TransferStep;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Connection2;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.tables.TableStateObserver;
@@ -40,11 +40,11 @@ public final class TransferTable extends DirectionalTable
     TrainPorts node = getTransferNode();
     if (node != null)
     {
-      TransferStep parent = node.getPortA();
-      if (!parent.isActive() && parent.matchesStep(node.getPortB()))
+      nl.gallafen.train.model.TransferTable parent = node.getPortA();
+      if (!parent.isActive() && parent.matches(node.getPortB()))
       {
         int startIndex = parent.getValue();
-        int index = node.getConnections3().findIndex(startIndex, getDirection());
+        int index = node.getConnections3().indexOfStep(startIndex, Direction.valueOf(getDirection().name()));
         if (index >= 0) {
           return nodeAt(index);
         }
@@ -54,12 +54,12 @@ public final class TransferTable extends DirectionalTable
   }
 
   /**
-   * An index with no connection maps to TransferStep.NONE rather than null.
+   * An index with no connection maps to the model's TransferTable.NONE rather than null.
    */
-  public TransferStep getTransferValue(Node position)
+  public nl.gallafen.train.model.TransferTable getTransferValue(Node position)
   {
     Connection2 connection = findTransferEntry(position);
-    return (connection == null) ? TransferStep.NONE : TransferStep.createActive(connection.getStep());
+    return (connection == null) ? nl.gallafen.train.model.TransferTable.NONE : nl.gallafen.train.model.TransferTable.createActive(connection.getStep());
   }
 
   /**
@@ -73,7 +73,7 @@ public final class TransferTable extends DirectionalTable
     {
       int index = indexOf(position);
       if (index >= 0) {
-        return node.getConnections3().getConnection(index, getDirection());
+        return node.getConnections3().getStepAt(index, Direction.valueOf(getDirection().name()));
       }
     }
     return null;

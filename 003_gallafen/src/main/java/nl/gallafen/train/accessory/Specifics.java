@@ -129,7 +129,7 @@ public final class Specifics {
 			return this;
 		}
 
-		return new Specifics(this.items.set2(index, newProperty));
+		return new Specifics(this.items.replaceAt(index, newProperty));
 	}
 
 	public Specifics withBoolean(String key, boolean newValue, boolean defaultValue) {
@@ -148,7 +148,7 @@ public final class Specifics {
 			return this;
 		}
 
-		return new Specifics(this.items.set2(index, Property.ofBoolean(key, newValue)));
+		return new Specifics(this.items.replaceAt(index, Property.ofBoolean(key, newValue)));
 	}
 
 	public Specifics withInteger(String key, int newValue, int defaultValue) {
@@ -164,7 +164,7 @@ public final class Specifics {
 			return this;
 		}
 
-		return new Specifics(this.items.set2(index, Property.ofInteger(key, newValue)));
+		return new Specifics(this.items.replaceAt(index, Property.ofInteger(key, newValue)));
 	}
 
 	public Specifics withFloat(String key, float newValue, float defaultValue) {
@@ -181,7 +181,7 @@ public final class Specifics {
 			return this;
 		}
 
-		return new Specifics(this.items.set2(index, Property.ofFloat(key, newValue)));
+		return new Specifics(this.items.replaceAt(index, Property.ofFloat(key, newValue)));
 	}
 
 	public Specifics withString(String key, String newValue, String defaultValue) {
@@ -198,7 +198,7 @@ public final class Specifics {
 			return this;
 		}
 
-		return new Specifics(this.items.set2(index, Property.ofString(key, newValue)));
+		return new Specifics(this.items.replaceAt(index, Property.ofString(key, newValue)));
 	}
 
 	public Specifics without(String key) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.channel;
 
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.Quantity;
 
 /**
  * Definition of a data channel.
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.MeasureKind;
 public final class Channel
 {
     private final int index;
-    private final MeasureKind type;
+    private final Quantity type;
     private final String name;
     private final String unit;
     private final int decimals;
@@ -25,17 +25,17 @@ public final class Channel
 
     /** Creates a new instance with the given logical value steps. */
 
-    public static Channel of(int index, MeasureKind type, float[] values, Color2[] options)
+    public static Channel of(int index, Quantity type, float[] values, Color2[] options)
     {
         // Takes the maximum from the last value step, so values must not be empty. The NaN lower
         // limit makes scale pass values through unchanged.
-        return new Channel(index, type, type.getName(), type.getUnit(), 0, 0, values[values.length - 1],
+        return new Channel(index, type, type.getLabel(), type.getUnit(), 0, 0, values[values.length - 1],
                 Float.NaN, values, options);
     }
 
     /** Creates a new instance with the given name and logical value steps. */
 
-    public static Channel of(int index, MeasureKind type, String name, float[] values, Color2[] options)
+    public static Channel of(int index, Quantity type, String name, float[] values, Color2[] options)
     {
         return new Channel(index, type, name, type.getUnit(), 0, 0, values[values.length - 1], Float.NaN, values,
                 options);
@@ -56,7 +56,7 @@ public final class Channel
      * @param options    the value colors
      */
 
-    public Channel(int index, MeasureKind type, String name, String unit, int decimals, float min, float max,
+    public Channel(int index, Quantity type, String name, String unit, int decimals, float min, float max,
             float lowerLimit, float[] values, Color2[] options)
     {
         this.index = index;
@@ -82,7 +82,7 @@ public final class Channel
 
     /** @return the measurement type */
 
-    public MeasureKind getType()
+    public Quantity getType()
     {
         return type;
     }

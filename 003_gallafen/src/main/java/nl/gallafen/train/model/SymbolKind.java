@@ -87,6 +87,13 @@ public enum SymbolKind implements NamedOrdinal {
   CA_SL_2L_DV,
   CAR;
 
+  /**
+   * Whether this is a kind other than NONE.
+   */
+  public boolean isSet() {
+    return this != NONE;
+  }
+
   @Override
   public int getOrdinal() {
     return ordinal();

@@ -121,7 +121,7 @@ public final class CanLocomotive extends DecoderController
 	}
 
 	@Override
-	protected void releaseResources()
+	protected void disconnect()
 	{
 		writer.close();
 	}

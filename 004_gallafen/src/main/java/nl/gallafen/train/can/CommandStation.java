@@ -47,7 +47,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.SparseList;
@@ -193,11 +193,11 @@ public class CommandStation extends DecoderController {
         // I/O errors stop the timer before reporting, so a broken link is not polled again. Other
         // exceptions leave it running.
         cancelFeedbackTimer();
-        handleError(evt);
+        onError(evt);
       } catch (final IOException evt) {
         cancelFeedbackTimer();
         LOG.warning("Feedback could not be checked:" + evt);
-        handleError(evt);
+        onError(evt);
       } catch (final Exception ex) {
         LOG.severe("Unexpected exception in feedback timer task:" + ex);
       }
@@ -232,11 +232,11 @@ public class CommandStation extends DecoderController {
       checkDevices();
     } catch (final EOFException evt) {
       cancelChannelTimer();
-      handleError(evt);
+      onError(evt);
     } catch (final IOException evt) {
       cancelChannelTimer();
       LOG.warning("Channels could not be checked:" + evt);
-      handleError(evt);
+      onError(evt);
     } catch (final Exception ex) {
       LOG.severe("Unexpected exception in channel timer task:" + ex);
     }
@@ -252,11 +252,21 @@ public class CommandStation extends DecoderController {
     }
   }
 
+  /**
+   * Forgets the devices found, the GUI version and the accessories in error.
+   */
+  @Override
+  protected synchronized void onReset() {
+    devicesById.clear();
+    guiVersion = null;
+    accessoryErrors.clear();
+  }
+
   @Override
   protected void initReset() throws IOException {
     // Reset, initialization and ping run in this order. The ping reply registers devices, which
     // needs the station to be running.
-    connection.reset();
+    connection.start();
     //
     initializeStation();
     //
@@ -314,7 +324,7 @@ public class CommandStation extends DecoderController {
   }
 
   @Override
-  protected void releaseResources() {
+  protected void disconnect() {
     connection.close();
     // The connection is closed first, so nothing new is queued while pending entries are dropped.
     pendingQueue.clear();
@@ -442,7 +452,7 @@ public class CommandStation extends DecoderController {
     }
     // Only channels that were read are kept, so the list can be shorter than the header's count.
     // Channel IDs come from the data, not from the position.
-    final ImmutableList list = ImmutableList.of(channels, 0, found);
+    final ImmutableList list = ImmutableList.ofArrayRange(channels, 0, found);
     return CanDevice.create(serialNumber, header.getSerialNumber(),
         header.getSoftwareVersion(), header.getFrequency(), header.getHardwareVersion(),
         version, list);
@@ -458,13 +468,13 @@ public class CommandStation extends DecoderController {
   public ByteBuffer readConfiguration(final String name) throws IOException {
     // The name is carried in the eight data bytes of the request, so longer names cannot be
     // expressed.
-    final Cs2Message req = Cs2Message.ofString(0, Cs2Command.CONFIG_REQUEST, 8, name);
+    final Cs2Message req = Cs2Message.ofText(0, Cs2Command.CONFIG_REQUEST, 8, name);
     final ConfigStreamFilter filter = new ConfigStreamFilter();
     final List resps = connection.collectResponses(req, filter);
     final int size = resps.size();
     if (size > 0) {
-      final int length = filter.getLength();
-      final short crc = filter.getCrc();
+      final int length = filter.getValue();
+      final short crc = filter.getConfig();
       // The CRC is computed over all received bytes, including the padding of the last frame. Only
       // the declared length is exposed to the caller afterwards.
       final byte[] bytes = toByteArray(resps, 8 * size);
@@ -546,9 +556,9 @@ public class CommandStation extends DecoderController {
       return;
     for (final Iterator itor = devicesById.values().iterator(); itor.hasNext();) {
       final CanDevice device = (CanDevice) itor.next();
-      final int address = device.getAddress();
+      final int address = device.getId();
       //
-      for (final Iterator itor2 = device.getChannels().iterator(); itor2.hasNext();) {
+      for (final Iterator itor2 = device.getItems().iterator(); itor2.hasNext();) {
         final MeasurementChannel channel =
             (MeasurementChannel) itor2.next();
         final int nr = channel.getId();
@@ -562,7 +572,7 @@ public class CommandStation extends DecoderController {
     publishDevices();
   }
 
-  public void powerOn() throws IOException {
+  public void sendGo() throws IOException {
     final Cs2Message resp =
         sendRequest(1, Cs2Command.SYSTEM, NO_ADDRESS, new int[] { 0x01 });
     if (resp != null) {
@@ -570,7 +580,7 @@ public class CommandStation extends DecoderController {
     }
   }
 
-  public void powerOff() throws IOException {
+  public void sendStop() throws IOException {
     final Cs2Message resp =
         sendRequest(1, Cs2Command.SYSTEM, NO_ADDRESS, new int[] { 0 });
     if (resp != null)
@@ -584,7 +594,7 @@ public class CommandStation extends DecoderController {
    * @param loc the loc to update
    * @throws IOException if an I/O error occurs
    */
-  public void refreshLoc(final Locomotive loc) throws IOException {
+  public void refreshLoc(final Locomotive2 loc) throws IOException {
     final int addr = locAddressOf(loc);
     // Direction and functions are read only when the speed query succeeds, so an unknown loc costs
     // one request.
@@ -604,11 +614,11 @@ public class CommandStation extends DecoderController {
    * @return <code>true</code> if speed has been set
    * @throws IOException if an I/O error occurs
    */
-  private boolean updateSpeed(final Locomotive loc, final int uid)
+  private boolean updateSpeed(final Locomotive2 loc, final int uid)
       throws IOException {
     final Cs2Message resp = sendRequest(4, Cs2Command.LOC_SPEED, uid);
     if (resp != null && resp.length2() >= 6 && resp.getInt(0) == uid) {
-      sendLocSpeed(loc, speedForStep(loc, resp.getShort(4)));
+      updateLocSpeed(loc, speedForStep(loc, resp.getShort(4)));
       return true;
     }
     return false;
@@ -622,13 +632,13 @@ public class CommandStation extends DecoderController {
    * @param uid the unique ID of locomotive
    * @throws IOException if an I/O error occurs
    */
-  private void updateDirection(final Locomotive loc, final int uid)
+  private void updateDirection(final Locomotive2 loc, final int uid)
       throws IOException {
     final Cs2Message resp = sendRequest(4, Cs2Command.LOC_DIRECTION, uid);
     if (resp != null && resp.length2() >= 5 && resp.getInt(0) == uid) {
       final TrainDirection dir = directionForCode(loc, resp.byteAt(4));
       if (dir.isSet())
-        sendLocDirection(loc, dir);
+        updateLocDirection(loc, dir);
     }
   }
 
@@ -639,15 +649,15 @@ public class CommandStation extends DecoderController {
    * @param uid the unique ID of locomotive
    * @throws IOException if an I/O error occurs
    */
-  private void updateLoc(final Locomotive loc, final int uid)
+  private void updateLoc(final Locomotive2 loc, final int uid)
       throws IOException {
-    final DecoderSpec spec = loc.getDecoderSpec();
-    final BitVector fns = loc.getFunctions();
-    final SparseList map = loc.getFunctionMap();
+    final DecoderSpec spec = loc.getDecoder();
+    final BitVector fns = loc.getFunctionState();
+    final SparseList map = loc.getFunctionsInfo();
     // One past the highest mapped function, so the loop visits every mapped index.
     final int capacity = map.lastIndex() + 1;
     final int base = getSpeedSteps(spec);
-    final int second = loc.getFunctionAddress();
+    final int second = loc.getSecondAddress();
     final int span = second == 0 ? 0 : getFunctionCount(spec);
     int cv = uid;
     int funIndex = 0;
@@ -678,7 +688,7 @@ public class CommandStation extends DecoderController {
           //
           final boolean s = resp.byteAt(5) != 0;
           if (fns.isSet(i) != s)
-            sendLocFunction(loc, i, s);
+            setLocFunctionState(loc, i, s);
         }
       }
     }
@@ -692,7 +702,7 @@ public class CommandStation extends DecoderController {
    * @param dir the new direction
    * @param immediate whether to send immediately
    */
-  public void requestLocSpeed(final Locomotive loc, final int speed,
+  public void requestLocSpeed(final Locomotive2 loc, final int speed,
       final TrainDirection dir, final boolean immediate) {
     sendCommandRaw(LocSpeedRequest.create(loc, speed, dir, immediate));
   }
@@ -703,23 +713,27 @@ public class CommandStation extends DecoderController {
    * @param loc the loc to update
    * @param fns the new function states
    */
-  public void sendLocFunctions3(final Locomotive loc, final BitVector fns) {
+  public void sendLocControl(final Locomotive2 loc, final int speed, final TrainDirection direction, final boolean light) {
+    handleLoc(LocSpeedRequest.of(loc, speed, direction, light));
+  }
+
+  public void sendLocFunctions(final Locomotive2 loc, final BitVector fns) {
     updateFunctions(loc, fns);
   }
 
   @Override
-  protected boolean sendLocRequest(final LocSpeedRequest request, final int speed)
+  protected boolean setSpeedStep(final LocSpeedRequest request, final int speed)
       throws IOException {
-    final Locomotive loc = request.getLocomotive();
-    final DecoderSpec spec = loc.getDecoderSpec();
-    final int uid = loc.getLocAddress();
+    final Locomotive2 loc = request.getLocomotive();
+    final DecoderSpec spec = loc.getDecoder();
+    final int uid = loc.getAddress();
     final int id = cvForLoc(spec, uid);
     updateProtocol(loc, spec, uid);
     //
     final Cs2Command cmd2;
     final int value;
     final Cs2Message req;
-    if (request.isEmergencyStop()) {
+    if (request.isStopped()) {
       cmd2 = Cs2Command.SYSTEM;
       value = 3;
       // Emergency stop uses system subcommand 3. handleSystem treats the same code as a halt of
@@ -735,14 +749,14 @@ public class CommandStation extends DecoderController {
     boolean result = connection.trySend(req);
     // Direction and function commands are sent only after the speed command was accepted. A
     // failure stops the chain and returns false.
-    if (result && request.hasDirection()) {
+    if (result && request.hasDirectionChanged()) {
       // The wire direction codes are 1 for forward and 2 for backward, as decoded by
       // directionForCode.
-      final int dir = request.getDirection().isForward() ? 1 : 2;
+      final int dir = request.getDirectionValue().isForward() ? 1 : 2;
       result = sendCommand(Cs2Command.LOC_DIRECTION, id, new int[] { dir });
     }
     //
-    if (result && request.hasFunctions()) {
+    if (result && request.hasFunctionChanged()) {
       final int fi = request.isFunctionOn() ? 1 : 0;
       result =
           sendCommand(Cs2Command.LOC_FUNCTION, id, new int[] { 0, fi });
@@ -751,16 +765,16 @@ public class CommandStation extends DecoderController {
   }
 
   @Override
-  protected boolean sendFunctions(final Locomotive loc, final int uid,
+  protected boolean sendFunctions(final Locomotive2 loc, final int uid,
       final BitVector fns, final int firstIndex)
       throws IOException {
-    final DecoderSpec spec = loc.getDecoderSpec();
+    final DecoderSpec spec = loc.getDecoder();
     updateProtocol(loc, spec, uid);
     //
     final int id = cvForLoc(spec, uid);
-    final SparseList map = loc.getFunctionMap();
-    final int base = getSpeedSteps(loc.getDecoderSpec());
-    final BitVector old = loc.getFunctions();
+    final SparseList map = loc.getFunctionsInfo();
+    final int base = getSpeedSteps(loc.getDecoder());
+    final BitVector old = loc.getFunctionState();
     // Function 0 is sent as 0. Any other starting index is sent counting from 1 on the wire.
     int fi = firstIndex == 0 ? 0 : 1;
     boolean result = false;
@@ -787,7 +801,7 @@ public class CommandStation extends DecoderController {
    * @param uid the unique ID of locomotive
    * @throws IOException if an I/O error occurs
    */
-  private void updateProtocol(final Locomotive loc, final DecoderSpec spec,
+  private void updateProtocol(final Locomotive2 loc, final DecoderSpec spec,
       final int uid) throws IOException {
     // Skipped while a change for this loc and spec is already pending, so the protocol is not
     // resent with every speed command.
@@ -799,7 +813,7 @@ public class CommandStation extends DecoderController {
       // Addresses below the DCC limit count as short, which can change the speed step code sent.
       final boolean small = uid < dccAddressLimit;
       final int speedSteps =
-          TrainUtils.speedStepsFor(spec.getSpeedStepCode(), small);
+          TrainUtils.speedStepsFor(spec.getSpeedSteps(), small);
       final Cs2Message msg =
           Cs2Message.ofIntArray(defaultAddress(MSG_ACCESSORY), Cs2Command.SYSTEM, id,
               new int[] { 0x05, speedSteps });
@@ -849,7 +863,7 @@ public class CommandStation extends DecoderController {
 
   protected ResultCode sendAccessory(final ProtocolAddress da,
       final boolean on) throws IOException {
-    final int id = da.address();
+    final int id = da.getAddress();
     // Decoder types without a base address map to NO_ADDRESS in accessoryBaseAddress and are
     // refused here without any send.
     if (id == NO_ADDRESS)
@@ -861,7 +875,7 @@ public class CommandStation extends DecoderController {
       value = 1;
       //
       final int switchTime = da.getIndex();
-      final int sinkTime = getSink().getSwitchTime();
+      final int sinkTime = getConnection().getSwitchTime();
       // With an explicit time, the sink time is added but the result is capped at double the
       // explicit time. For example, 200 ms and a 50 ms sink give min(250, 400) = 250. Without an
       // explicit time, 20 times the sink time is used, capped at 5 s. For example, a 100 ms sink
@@ -892,6 +906,13 @@ public class CommandStation extends DecoderController {
     // Only an off command on a notifying protocol reports NOTIFIED, which tells the caller a
     // feedback message will confirm it.
     return !on && da.getProtocol().isNotifying() ? ResultCode.NOTIFIED : ResultCode.SUCCEEDED;
+  }
+
+  /**
+   * Polls one feedback module; modules are numbered from 1, as in pollModule.
+   */
+  public void checkFeedbackModule(final int module) throws IOException {
+    pollModule(module);
   }
 
   /**
@@ -926,7 +947,7 @@ public class CommandStation extends DecoderController {
   public void pollAllModules() throws IOException {
     // Polls whichever is larger, the modules known to the base class or the configured count.
     // Every poll waits for its reply, so the time taken grows with the module count.
-    final int max = Math.max(feedbackModulesCount(), feedbackModules);
+    final int max = Math.max(getTableEntries().size(), feedbackModules);
     for (int i = 1; i <= max; ++i)
       pollModule(i);
   }
@@ -1051,15 +1072,15 @@ public class CommandStation extends DecoderController {
   }
 
   protected void updateLocAddress(final int id, final int sid) {
-    final Locomotive loc = locByAddress(id);
+    final Locomotive2 loc = locByAddress(id);
     if (loc != null) {
-      final DecoderSpec spec = loc.getDecoderSpec();
+      final DecoderSpec spec = loc.getDecoder();
       if (spec.getProtocol().isMfx()) {
         // The SID from the verify reply is turned into an MFX locomotive address. For example, SID
         // 5 gives 1029, matching the numbering used by cvForLoc.
         final int address = MOTOROLA_BASE + sid;
-        if (loc.getLocAddress() != address) {
-          loc.setLocAddress(address);
+        if (loc.getAddress() != address) {
+          loc.setAddress(address);
           LOG.config("Loc address changed to " + address);
         }
       }
@@ -1083,7 +1104,7 @@ public class CommandStation extends DecoderController {
       // Other replies are only logged.
       if ((range % 64) == 32) {
         final String msg2 = Hex.longHexWithPrefix(uid, 4, "MFX UID=");
-        getSink().publishStatus(Status.of(msg2, 5));
+        getSink().updateStatus(Status.of(msg2, 5));
         //
         try {
           onDiscoveredMfx(uid);
@@ -1184,7 +1205,7 @@ public class CommandStation extends DecoderController {
     for (final Iterator itor = devicesById.values().iterator(); itor.hasNext();) {
       final CanDevice device = (CanDevice) itor.next();
       // Returns on the first value. The concurrent map defines no order, so "first" is arbitrary.
-      return device.getAddress();
+      return device.getId();
     }
     return 0;
   }
@@ -1224,8 +1245,8 @@ public class CommandStation extends DecoderController {
     final DecoderSpec newSpec = decoderSpecFor(proto, code);
     if (newSpec != null)
       for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-        final Locomotive loc = (Locomotive) itor.next();
-        loc.setDecoderSpec(newSpec);
+        final Locomotive2 loc = (Locomotive2) itor.next();
+        loc.setDecoder(newSpec);
       }
     if (LOG.isLoggable(Level.FINE))
       LOG.fine("Loc id=" + uid + ", protocol=" + code);
@@ -1284,11 +1305,11 @@ public class CommandStation extends DecoderController {
     final int addr = addressFromCv(proto, uid);
     final Collection locs = locsOfProtocol(proto, addr);
     for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-      final Locomotive loc = (Locomotive) itor.next();
+      final Locomotive2 loc = (Locomotive2) itor.next();
       // The address is checked again because getLocInfo may return locs registered under other
       // addresses.
-      if (loc.getLocAddress() == addr)
-        sendLocSpeed(loc, speedForStep(loc, speed));
+      if (loc.getAddress() == addr)
+        updateLocSpeed(loc, speedForStep(loc, speed));
     }
     if (LOG.isLoggable(Level.FINE))
       LOG.fine("Loc id=" + uid + ", speed=" + speed);
@@ -1315,10 +1336,10 @@ public class CommandStation extends DecoderController {
         getLocManager().requestLocInfo(addr);
     } else {
       for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-        final Locomotive loc = (Locomotive) itor.next();
+        final Locomotive2 loc = (Locomotive2) itor.next();
         final TrainDirection direction = directionForCode(loc, dir);
         if (direction.isSet())
-          sendLocDirection(loc, direction);
+          updateLocDirection(loc, direction);
       }
     }
     LOG.fine("Loc id=" + uid + ", direction=" + dir);
@@ -1340,7 +1361,7 @@ public class CommandStation extends DecoderController {
     final Protocol proto = protocolForAddress(uid);
     final int addr = addressFromCv(proto, uid);
     final Collection locs = locsOfProtocol(proto, addr);
-    updateFunctionsOf(locs, addr, funIndex, value != 0);
+    sendToLocos(locs, addr, funIndex, value != 0);
   }
 
   /**
@@ -1350,7 +1371,7 @@ public class CommandStation extends DecoderController {
    * @param code the direction code
    * @return the resulting direction
    */
-  private TrainDirection directionForCode(final Locomotive loc, final int code) {
+  private TrainDirection directionForCode(final Locomotive2 loc, final int code) {
     switch (code) {
       case 0x01:
         return TrainDirection.FORWARD;
@@ -1545,9 +1566,9 @@ public class CommandStation extends DecoderController {
         final int addr = addressFromCv(proto, uid);
         final Collection locs = locsOfProtocol(proto, addr);
         for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-          final Locomotive loc = (Locomotive) itor.next();
-          if (loc.getLocAddress() == addr)
-            sendLocSpeed(loc, 0);
+          final Locomotive2 loc = (Locomotive2) itor.next();
+          if (loc.getAddress() == addr)
+            updateLocSpeed(loc, 0);
         }
         LOG.info("LOC_HALT: " + uid);
         break;
@@ -1604,7 +1625,7 @@ public class CommandStation extends DecoderController {
     final int count = msg.getShort(5);
     final String msg2 =
         Hex.longHexWithPrefix(serialNumber, 4, "New MFX counter " + count + ", GFP=");
-    getSink().publishStatus(Status.of(msg2, 5));
+    getSink().updateStatus(Status.of(msg2, 5));
     if (LOG.isLoggable(Level.CONFIG))
       LOG.config(msg2);
   }
@@ -1678,7 +1699,7 @@ public class CommandStation extends DecoderController {
       for (final Iterator itor = devs.iterator(); itor.hasNext();) {
         final CanDevice device = (CanDevice) itor.next();
         devices[index ++] =
-            new DeviceEntry(device.getAddress(), device.getChannelLevels());
+            new DeviceEntry(device.getId(), device.getChannelLevels());
       }
       publishMeasurements(DeviceInfo.of("", devices));
     }
@@ -1691,12 +1712,12 @@ public class CommandStation extends DecoderController {
    * @param speed the CS2 speed of range 0..1000
    * @return the speed step
    */
-  private int speedForStep(final Locomotive loc, final int speed) {
+  private int speedForStep(final Locomotive2 loc, final int speed) {
     // The values 0 and 1 pass through unchanged in both directions, so stop and the lowest value
     // keep their meaning whatever the step count.
     if (speed <= 1)
       return speed;
-    final int max = loc.getDecoderSpec().getSpeedStepCode();
+    final int max = loc.getDecoder().getSpeedSteps();
     // Speeds at or above 1000 clamp to the highest step code instead of overshooting it through
     // the division.
     if (speed >= MAX_SPEED_STEP)
@@ -1712,10 +1733,10 @@ public class CommandStation extends DecoderController {
    * @param speed the speed step
    * @return the adjusted step
    */
-  private int stepForSpeed(final Locomotive loc, final int speed) {
+  private int stepForSpeed(final Locomotive2 loc, final int speed) {
     if (speed <= 1)
       return speed;
-    final int max = loc.getDecoderSpec().getSpeedStepCode();
+    final int max = loc.getDecoder().getSpeedSteps();
     //
     return 1 + (speed - 1) * speedStepCount(max);
   }
@@ -1757,9 +1778,9 @@ public class CommandStation extends DecoderController {
    * @param loc the selected locomotive
    * @return the CS2 ID, or <code>0</code> if not addressable
    */
-  private int locAddressOf(final Locomotive loc) {
-    final DecoderSpec spec = loc.getDecoderSpec();
-    final int uid2 = loc.getLocAddress();
+  private int locAddressOf(final Locomotive2 loc) {
+    final DecoderSpec spec = loc.getDecoder();
+    final int uid2 = loc.getAddress();
     return cvForLoc(spec, uid2);
   }
 
@@ -1893,14 +1914,14 @@ public class CommandStation extends DecoderController {
     if (size == 1) {
       // One or zero matches return a shared set without copying. Only larger sets build a filtered
       // list.
-      if (matchesProtocol((Locomotive) locs.first(), proto))
+      if (matchesProtocol((Locomotive2) locs.first(), proto))
         return locs;
       else
         return ImmutableSet.empty();
     }
     final List result = ListFactory.create(size);
     for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-      final Locomotive loc = (Locomotive) itor.next();
+      final Locomotive2 loc = (Locomotive2) itor.next();
       if (matchesProtocol(loc, proto))
         result.add(loc);
     }
@@ -1914,8 +1935,8 @@ public class CommandStation extends DecoderController {
    * @param proto the protocol
    * @return <code>true</code> if matches
    */
-  private boolean matchesProtocol(final Locomotive loc, final Protocol proto) {
-    final DecoderSpec spec = loc.getDecoderSpec();
+  private boolean matchesProtocol(final Locomotive2 loc, final Protocol proto) {
+    final DecoderSpec spec = loc.getDecoder();
     final Protocol proto2 = spec.getProtocol();
     return proto2 == proto;
   }
@@ -2060,7 +2081,7 @@ public class CommandStation extends DecoderController {
    * @param maxFunction the highest function index, or <code>-1</code> if none
    * @return the configured loc, or <code>null</code> for error
    */
-  private Locomotive importLoc(final Map values, final Map fmap,
+  private Locomotive2 importLoc(final Map values, final Map fmap,
       final int maxFunction) {
     final String name = (String) values.get("name");
     if (name == null)
@@ -2075,41 +2096,41 @@ public class CommandStation extends DecoderController {
     final TrainDirection dir =
         TrainUtils.parseDirection((String) values.get("richtung"));
     boolean add = false;
-    Locomotive loc = findLoc(name, addr, spec);
+    Locomotive2 loc = findLoc(name, addr, spec.getProtocol());
     if (loc == null) { // create new loc
       final String name2 = uniqueLocName(name);
       final LocomotiveType type =
           TrainUtils.locTypeFor(TrainUtils.parseNumber(
               (String) values.get("symbol"), 0));
-      loc = getLocManager().createLoc(name2, name, type, true, dir);
+      loc = getLocManager().createLocomotive(name2, name, type, true, dir);
       forward((Vehicle) loc);
       add = true;
       //
-      loc.setLocAddress(addr);
+      loc.setAddress(addr);
       if (spec != null)
-        loc.setDecoderSpec(spec);
+        loc.setDecoder(spec);
       //
       if (maxFunction >= 0)
-        loc.setFunctionMap(TrainUtils.createFunctionMap(fmap, maxFunction));
+        loc.setFunctions(TrainUtils.createFunctionMap(fmap, maxFunction));
     } else {
       // same address as an existing one
       if (!spec.getProtocol().isUnknown()) {
-        final DecoderSpec spec2 = loc.getDecoderSpec();
+        final DecoderSpec spec2 = loc.getDecoder();
         if (spec2 != spec && (spec2.getProtocol() != proto || proto.isMultiProtocol()))
-          loc.setDecoderSpec(spec);
+          loc.setDecoder(spec);
       }
       // An address is only filled in when the loc has none, so a locally set address is kept.
-      if (addr > 0 && loc.getLocAddress() == 0)
-        loc.setLocAddress(addr); // assign CS2 address
+      if (addr > 0 && loc.getAddress() == 0)
+        loc.setAddress(addr); // assign CS2 address
       if (maxFunction >= 0) {
-        final SparseList oldMap = loc.getFunctionMap();
+        final SparseList oldMap = loc.getFunctionsInfo();
         if (oldMap == null || oldMap.size() == 0)
-          loc.setFunctionMap(TrainUtils.createFunctionMap(fmap, maxFunction));
+          loc.setFunctions(TrainUtils.createFunctionMap(fmap, maxFunction));
         else {
           final SparseList newMap = TrainUtils.mergeFunctionMap(oldMap, fmap);
           // The merge returns the old map when nothing changed, which avoids a needless update.
           if (newMap != oldMap)
-            loc.setFunctionMap(newMap);
+            loc.setFunctions(newMap);
         }
       }
     }
@@ -2120,9 +2141,9 @@ public class CommandStation extends DecoderController {
     // The loc is added only after address, spec and function map are set, so listeners see it
     // complete.
     if (add) {
-      getLocManager().addLoc(loc);
+      getLocManager().addLocomotive(loc);
       if (LOG.isLoggable(Level.INFO))
-        LOG.info("Loc '" + loc.getName() + "' has been added.");
+        LOG.info("Loc '" + loc.getName2() + "' has been added.");
     }
     return loc;
   }
@@ -2133,9 +2154,9 @@ public class CommandStation extends DecoderController {
    * @param addr the loc address
    * @return the locomotive, or <code>null</code> if not found
    */
-  protected Locomotive locByAddress(final int addr) {
+  protected Locomotive2 locByAddress(final int addr) {
     for (final Iterator itor = getFilteredLocs().iterator(); itor.hasNext();) {
-      final Locomotive loc = (Locomotive) itor.next();
+      final Locomotive2 loc = (Locomotive2) itor.next();
       // Matches against the second address, which holds the MFX UID set by importLoc, not the
       // locomotive address.
       if (loc.getSecondAddress() == addr)
@@ -2151,11 +2172,11 @@ public class CommandStation extends DecoderController {
     final ImmutableList locs = getFilteredLocs();
     int counter = 0;
     for (final Iterator itor = locs.iterator(); itor.hasNext();) {
-      final Locomotive loc = (Locomotive) itor.next();
-      final DecoderSpec spec = loc.getDecoderSpec();
+      final Locomotive2 loc = (Locomotive2) itor.next();
+      final DecoderSpec spec = loc.getDecoder();
       final Protocol decoder = spec.getProtocol();
       if (decoder.isMfx() && loc.getSecondAddress() != 0) {
-        final int addr = loc.getLocAddress();
+        final int addr = loc.getAddress();
         if (addr > 0) {
           // The counter becomes one past the highest SID in use. For example, bound MFX locs at
           // 1029 and 1031 give 8. Locs without a UID or with address 0 are ignored.
@@ -2450,13 +2471,13 @@ public class CommandStation extends DecoderController {
   }
 
   @Override
-  protected ResultCode sendAccessoryCommand(final Marker marker, final boolean on)
+  protected ResultCode sendCommand(final Marker marker, final boolean on)
       throws IOException {
     return sendAccessory((ProtocolAddress) marker, on);
   }
 
   @Override
-  protected Marker createEvent(final Address addr, final int switchTime, final Signal sig) {
+  protected Marker buildAccessoryCommand(final Address addr, final int switchTime, final Signal sig) {
     return createDescriptor(addr, switchTime, sig);
   }
 

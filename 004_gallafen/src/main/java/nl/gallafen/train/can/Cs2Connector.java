@@ -36,7 +36,7 @@ public class Cs2Connector extends SocketController {
 				}
 				
 				protected CommandStation createSession(Connection connection) {
-						return new CommandStation(getSink(), getContext(), connection, getPollInterval(), getPacketSize(), getRetryCount(), getRetryDelay(), isOptionEnabled());
+						return new CommandStation(getLayout(), getContext(), connection, getPollInterval(), getPacketSize(), getRetryCount(), getRetryDelay(), isOptionEnabled());
 				}
 				
 				@Override
@@ -50,7 +50,7 @@ public class Cs2Connector extends SocketController {
 				}
 				
 				@Override
-				public int getProtocolCode(DecoderSpec protocolCode) {
+				public int functionCount(DecoderSpec protocolCode) {
 						
 						// DCC, MOTOROLA and SELECTRIX map to fixed codes. Every other protocol
 						// keeps the code from its spec.
@@ -113,7 +113,7 @@ public class Cs2Connector extends SocketController {
 				}
 				
 				@Override
-				protected Request newSession(Connection connection) {
+				protected Request createController(Connection connection) {
 						return createSession(connection);
 				}
 				

@@ -210,7 +210,7 @@ public class EcosSyncConnection extends DecoderController {
 	}
 	
 	@Override
-	protected void onDisconnect() {
+	protected void disconnect() {
 		ecosRequester.disconnect();
 	}
 	
@@ -475,9 +475,9 @@ public class EcosSyncConnection extends DecoderController {
 
 	private Locomotive2 createLoc(ItemRecord rec) {
 		String itemName = (String) rec.getValue();
-		Locomotive2 locomotive = getLocManager().getItem(itemName, 
+		Locomotive2 locomotive = getLocManager().createLocomotive(itemName, 
 				"", LocomotiveType.ELECTRIC, true, TrainDirection.NONE);
-		forward(locomotive);
+		getLocManager().addLocomotive(locomotive);
 		return locomotive;
 	}
 	
@@ -552,7 +552,7 @@ public class EcosSyncConnection extends DecoderController {
 							// Function values arrive as "index,value" pairs, and any nonzero value
 							// means on.
 							boolean on = idAndValue[1] != 0;
-							if (functions.get(functionIndex) != on) {
+							if (functions.isSet(functionIndex) != on) {
 								if (isProgramActive) {
 									controller.applyFunction(loc, functionIndex, on);
 								}
@@ -565,12 +565,12 @@ public class EcosSyncConnection extends DecoderController {
 					else if (optionName.equals("addr")) {
 						int newAddr = ValueParser.parseInt(data, 0);
 						if (newAddr > 0) {
-							if (newAddr != loc.getAddressValue()) {
+							if (newAddr != loc.getAddress()) {
 								if (isProgramActive) {
-									loc.updateAddress(newAddr);
+									loc.setAddress(newAddr);
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.ADDRESS, newAddr);															
+									loc.setValue(LocomotiveProperty2.ADDRESS, newAddr);															
 								}													
 							}
 						}
@@ -586,7 +586,7 @@ public class EcosSyncConnection extends DecoderController {
 									loc.setDecoder(decoder);
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.DECODER, decoder);
+									loc.setValue(LocomotiveProperty2.DECODER, decoder);
 								}
 							}
 						}
@@ -611,7 +611,7 @@ public class EcosSyncConnection extends DecoderController {
 									loc.setType(locomotiveType);
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.TYPE, locomotiveType);
+									loc.setValue(LocomotiveProperty2.TYPE, locomotiveType);
 								}					
 							}
 						}
@@ -639,12 +639,12 @@ public class EcosSyncConnection extends DecoderController {
 									locFunction = KnownFunctions.locomotiveCatalog().resolve(
 											locFunction.getName(), locFunction.getLabel(), valueIsMoment);
 								}
-								SparseList functionList = loc.getFunctionList().withEntry(itemIndex, locFunction);
+								SparseList functionList = loc.getFunctionsInfo().withEntry(itemIndex, locFunction);
 								if (isProgramActive) {
 									loc.setFunctions(functionList);
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.FUNCTIONS_INFO, functionList);
+									loc.setValue(LocomotiveProperty2.FUNCTIONS_INFO, functionList);
 								}
 							} catch (NumberFormatException e) {
 								log.warning("Could not parse value for 'funcsymb'" + data);
@@ -654,7 +654,7 @@ public class EcosSyncConnection extends DecoderController {
 					else if (optionName.equals("speedindicator")) {
 						// A speed table is built only if the loc has none for forward, so an
 						// existing table is never overwritten.
-						if (loc.getSpeedInfo(TrainDirection.FORWARD) == null) {
+						if (loc.getSpeedTable(TrainDirection.FORWARD) == null) {
 							int speedIndicator = ValueParser.parseInt(data, 0);
 							if (speedIndicator > 0) {
 								log.fine("Speed value= " + speedIndicator);
@@ -662,10 +662,10 @@ public class EcosSyncConnection extends DecoderController {
 								SpeedTable speedTable = SpeedTable.of(
 										speedIndicator, getSink().getSpeedFactor(loc.getDecoder()));
 								if (isProgramActive) {
-									loc.setSpeedInfo(speedTable, TrainDirection.FORWARD);									
+									loc.setSpeedTable(speedTable, TrainDirection.FORWARD);									
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.SPEED_INFO, speedTable);																		
+									loc.setValue(LocomotiveProperty2.SPEED_INFO, speedTable);																		
 								}
 							}
 						}
@@ -684,7 +684,7 @@ public class EcosSyncConnection extends DecoderController {
 					else if (controller instanceof SignalListener) {
 						SignalListener listener = (SignalListener) controller;
 						if (optionName.equals("name")) {
-							Locomotive2 oldLoc = (Locomotive2) controller.getByName(data);
+							Locomotive2 oldLoc = (Locomotive2) controller.findByName(data);
 							// A rename is refused when another loc already has the target name.
 							// The mapping is updated only on success.
 							if (oldLoc == null) {
@@ -692,7 +692,7 @@ public class EcosSyncConnection extends DecoderController {
 									listener.setLocProperty(loc, LocomotiveProperty2.NAME, data);
 								}
 								else {
-									loc.setProperty(LocomotiveProperty2.NAME, data);
+									loc.setValue(LocomotiveProperty2.NAME, data);
 								}
 								locMappings.update(rec, data);
 							}
@@ -709,7 +709,7 @@ public class EcosSyncConnection extends DecoderController {
 		}		
 		// Once a loc created on the interface becomes known to the model, its record counts as
 		// existing on both sides.
-		if (rec.getSource() == CommandSource.ON_INTERFACE && controller.isKnown(loc)) {
+		if (rec.getSource() == CommandSource.ON_INTERFACE && controller.containsName(loc.getName2())) {
 			rec.setSource(CommandSource.ON_BOTH);
 		}
 	}
@@ -737,7 +737,7 @@ public class EcosSyncConnection extends DecoderController {
 			List commandArgs = ListFactory.newList(MAX_ITEMS_PER_MESSAGE);
 			switch (attr) {
 				case ADDRESS:
-					commandArgs.add(RequestArgument.of("addr", loc.getAddressValue()));
+					commandArgs.add(RequestArgument.of("addr", loc.getAddress()));
 					break;
 				case DECODER:
 					String protocolName = Parsers.protocolName(loc.getDecoder());
@@ -925,7 +925,7 @@ public class EcosSyncConnection extends DecoderController {
 							State newState = Parsers.accessoryStateForIndex(toUpdate, ecosAspect);
 							if (newState != null) {
 								if (toUpdate.getAccessoryState() != newState) {
-									setSwitch(toUpdate, newState);
+									publishEvent(toUpdate, newState);
 								}
 							}
 							else {
@@ -958,7 +958,7 @@ public class EcosSyncConnection extends DecoderController {
 					else if (optionName.equals("symbol")) {
 						int symbolNr = ValueParser.parseInt(data, -1);
 						if (symbolNr >= 0) {
-							switch (toUpdate.getType()) {
+							switch (toUpdate.getAspect()) {
 								case TURNOUT:
 									TurnoutModel turnout = (TurnoutModel) toUpdate;
 									TurnoutShape tot = Parsers.turnoutFromNumber(symbolNr);
@@ -1004,7 +1004,7 @@ public class EcosSyncConnection extends DecoderController {
 				}
 			}
 		}
-		if (rec.getSource() == CommandSource.ON_INTERFACE && toUpdate != null && layout.isValidChange(toUpdate)) {
+		if (rec.getSource() == CommandSource.ON_INTERFACE && toUpdate != null && layout.containsName(toUpdate.getName2())) {
 			rec.setSource(CommandSource.ON_BOTH);
 		}
 		return toUpdate;
@@ -1050,7 +1050,7 @@ public class EcosSyncConnection extends DecoderController {
 					break;
 				case SWITCH_TIME:
 					commandArgs.add(RequestArgument.of("duration", 
-							Parsers.roundedMaxSpeed(accessory, getSink().getDefaultDuration())));
+							Parsers.roundedMaxSpeed(accessory, getConnection().getSwitchTime())));
 					break;
 				case TYPE:
 				case TURNOUT_TYPE:
@@ -1181,7 +1181,7 @@ public class EcosSyncConnection extends DecoderController {
 		if (internalPortNr < feedbackModule.getPortCount()) {
 			int moduleNr = feedbackModule.getModuleNr();
 			int portOffSet = feedbackModule.getPortOffset();
-			portIndex = getModule(moduleNr).getFirstPortIndex() + portOffSet + internalPortNr;
+			portIndex = getModule(moduleNr).getEnd() + portOffSet + internalPortNr;
 		}
 		return portIndex;
 	}
@@ -1195,11 +1195,11 @@ public class EcosSyncConnection extends DecoderController {
 		// upper byte of the module is written.
 		if (portOffSet == 0 || nrOfPorts == 8) {
 			int mask = (1 << nrOfPorts) - 1;
-			writeFeedbackBits(moduleNr, state << portOffSet, mask << portOffSet);
+			setValueAt(moduleNr, state << portOffSet, mask << portOffSet);
 		}
 		else if (portOffSet == 8 && nrOfPorts == 16) {
-			writeFeedbackBits(moduleNr + 1, state >>> 8, 0xff);
-			writeFeedbackBits(moduleNr, state << 8, 0xff00);
+			setValueAt(moduleNr + 1, state >>> 8, 0xff);
+			setValueAt(moduleNr, state << 8, 0xff00);
 		}
 		else if (log.isLoggable(Level.WARNING)) {
 			log.warning("Cannot report feedback change for " + feedbackModule);			
@@ -1378,7 +1378,7 @@ public class EcosSyncConnection extends DecoderController {
 					continue;
 				}
 				Integer itemID = accessoryID;
-				String itemName = Parsers.accessoryName(bean, 0);
+				String itemName = Parsers.joinAccessoryName(bean, 0);
 				if (accessoryMappings.findByKey(itemID) == null) {
 					Signal accessory = getItem(itemName);
 					if (accessory == null) { 
@@ -1795,7 +1795,7 @@ public class EcosSyncConnection extends DecoderController {
 				applyLocUpdate(rec, loc, response);
 			}
 			// request functions in batches
-			SparseList functionList = loc.getFunctionList();
+			SparseList functionList = loc.getFunctionsInfo();
 			int maxFunctions = getSink().getFunctionCount(loc);
 			if (maxFunctions > 0) {
 				// This is a ceiling division into batches of MAX_ITEMS_PER_MESSAGE. Example: 28
@@ -1860,7 +1860,7 @@ public class EcosSyncConnection extends DecoderController {
 		
 		List commandArgs = ListFactory.newList(4);
 		commandArgs.add(RequestArgument.ofText("name", loc.getName2()));
-		commandArgs.add(RequestArgument.of("addr", loc.getAddressValue()));
+		commandArgs.add(RequestArgument.of("addr", loc.getAddress()));
 		commandArgs.add(RequestArgument.of("protocol", Parsers.protocolName(loc.getDecoder())));
 		if (usesLocodes) {
 			commandArgs.add(RequestArgument.of("locodesc", Parsers.imageTypeName(loc.getType())));
@@ -1874,7 +1874,7 @@ public class EcosSyncConnection extends DecoderController {
 	}
 		
 	private void writeLocFunctions(int locID, Locomotive2 loc, boolean usesLocodes) throws IOException {
-		SparseList functionList = loc.getFunctionList();
+		SparseList functionList = loc.getFunctionsInfo();
 		int maxFunctions = getSink().getFunctionCount(loc);
 		if (maxFunctions > 0) {
 			int nBatches = (maxFunctions - 1) / MAX_ITEMS_PER_MESSAGE + 1;
@@ -1901,7 +1901,7 @@ public class EcosSyncConnection extends DecoderController {
 	private void addFunctionChanges(Locomotive2 loc, SparseList functionList, List commandArgs) {
 		boolean usesLocodes = usesLocodes();
 		String commandName = usesLocodes ? "funcdesc" : "funcsymbol";		
-		SparseList oldFunctionList = loc.getFunctionList();
+		SparseList oldFunctionList = loc.getFunctionsInfo();
 		int maxFunctions = getSink().getFunctionCount(loc);
 		for (int farId = 0; farId < maxFunctions; farId++) {
 			Function newLocFunction = oldFunctionList.get(farId);
@@ -1936,9 +1936,9 @@ public class EcosSyncConnection extends DecoderController {
 	private void sendAccessoryData(int accessoryId, Signal accessory) throws IOException {
 		List commandArgs = ListFactory.newList(MAX_ITEMS_PER_MESSAGE);
 		String[] names = Parsers.splitAccessoryName(accessory.getName2());
-		String protocolName = Parsers.protocolFamilyName(accessory.getPlan());
+		String protocolName = Parsers.protocolFamilyName(accessory.getProtocol());
 		RouteChain address = accessory.getSegment();
-		int sink = getSink().getDefaultDuration();
+		int sink = getConnection().getSwitchTime();
 		for (int i = 0; i < names.length; i++) {
 			commandArgs.add(RequestArgument.ofText("name" + (i + 1), names[i]));
 		}
@@ -1990,7 +1990,7 @@ public class EcosSyncConnection extends DecoderController {
 				updateDirection = true;
 				commandArgs.add(RequestArgument.of("dir", direction.isForward() ? 0 : 1));
 			}
-			if (loc.getFunctionState().get(0) != on) {
+			if (loc.getFunctionState().isSet(0) != on) {
 				updateFunction = true;
 				commandArgs.add(RequestArgument.of("func", 0, on));
 			}
@@ -2015,8 +2015,8 @@ public class EcosSyncConnection extends DecoderController {
 		}
 	}
 	
-	public void setLocFunctions(Locomotive2 loc, BitVector functions) {
-		sendLocFunctions(loc, functions);
+	public void sendLocFunctions(Locomotive2 loc, BitVector functions) {
+		updateFunctions(loc, functions);
 	}
 
 	@Override
@@ -2033,14 +2033,14 @@ public class EcosSyncConnection extends DecoderController {
 			BitVector oldFunctionStates = loc.getFunctionState();
 			List commandArgs = ListFactory.newList(4);
 			for (int farId = 0; farId < maxFunctions; farId++) {
-				boolean newState = functions.get(farId);
-				if (newState != oldFunctionStates.get(farId)) {
+				boolean newState = functions.isSet(farId);
+				if (newState != oldFunctionStates.isSet(farId)) {
 					commandArgs.add(RequestArgument.of("func", farId, newState));
 				}
 			}
 			EcosResponse response = sendWithControl(rec, commandArgs);
 			if (checkResponse(response)) {
-				setLocFunctionStates(loc, functions);
+				setLocFunctions(loc, functions);
 				applyLocUpdate(rec, loc, response);
 				return true;
 			}
@@ -2110,7 +2110,7 @@ public class EcosSyncConnection extends DecoderController {
 						ImmutableList.of(RequestArgument.of("state", state_index)));
 				if (checkResponse(response)) {
 					if (!accessory.isOccupied()) {
-						setSwitch(accessory, state);
+						publishEvent(accessory, state);
 					}
 					applyAccessoryUpdate(rec, accessory, response);
 				}
@@ -2137,7 +2137,7 @@ public class EcosSyncConnection extends DecoderController {
 				);
 				if (checkResponse(response)) {
 					if (!accessory.isOccupied()) {
-						setSwitch(accessory, newAccessoryState);
+						publishEvent(accessory, newAccessoryState);
 					}
 					applyAccessoryUpdate(rec, accessory, response);
 				}
@@ -2152,7 +2152,7 @@ public class EcosSyncConnection extends DecoderController {
 	}
 	
 	protected ItemConfig createSwitch(Address address, int protocolVersion, Signal accessory) {
-		return new ItemConfig(address, accessory.getPlan());
+		return new ItemConfig(address, accessory.getProtocol());
 	}
 	
 	protected ResultCode sendSwitch(ItemConfig settable, boolean closed) throws IOException {
@@ -2220,7 +2220,7 @@ public class EcosSyncConnection extends DecoderController {
 	}
 
 	@Override
-	protected ResultCode switchAccessory(Marker command, boolean primaryState)
+	protected ResultCode sendCommand(Marker command, boolean primaryState)
 			throws IOException {
 		return sendSwitch((ItemConfig) command, primaryState);
 	}

@@ -4,6 +4,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control.SocketConnection;
+import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.decoder.DecoderSpec;
@@ -14,7 +15,7 @@ import nl.gallafen.train.model.protocol.Protocol;
  * LocoNet over a socket; settings are read when a session is created, so later changes reach only
  * new sessions.
  */
-public class LocoNetIpConnection extends SocketConnection implements SlotPolicy {
+public class LocoNetIpConnection extends SocketConnection implements SlotPolicy, LocoNetBaseConnection {
 
 	public static final int DEFAULT_TIMEOUT = 2000;
 	public static final int DEFAULT_PORT_TIMEOUT = 2000;
@@ -41,7 +42,7 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy 
 	 * Object.
 	 */
 
-	public InterfaceType getType() {
+	public InterfaceType getInterfaceType() {
 		return InterfaceType.LOCONET_IP;
 	}
 
@@ -55,12 +56,12 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy 
 	public int priorityFor(DecoderSpec spec) {
 		// mfx decoders and the generic Motorola decoder use priority 14; other specs keep their
 		// own.
-		return spec.getProtocol() == Protocol.MFX || spec == MotorolaDecoder.GENERIC ? 14 : spec.getPriority();
+		return spec.getProtocol() == Protocol.MFX || spec == MotorolaDecoder.DEFAULT ? 14 : spec.getPriority();
 	}
 
 	protected LocoNetSession createMonitor(Connection connection) {
 		// Copies the current settings into the session at this moment.
-		return new LocoNetSession(getSink(), getAddress(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
 	}
 
 	public boolean accepts(ControlType type) {

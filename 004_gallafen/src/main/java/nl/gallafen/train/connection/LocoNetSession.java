@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.BitReverser;
+import nl.gallafen.util.Bits;
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.app.Version;
@@ -13,11 +13,10 @@ import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
 import nl.gallafen.train.control.InterfaceStatus;
 import nl.gallafen.train.control.LocSpeedRequest;
-import nl.gallafen.train.control.LocoInfo;
+import nl.gallafen.train.control.LocoUpdate;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.ResultCode;
-import nl.gallafen.train.control.Sink;
-import nl.gallafen.train.control.SwitchCommand;
+import nl.gallafen.train.control.SwitchData;
 import nl.gallafen.train.dcc.packet.DccPacket;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.model.AccessoryColor;
@@ -26,7 +25,7 @@ import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocoAddress;
-import nl.gallafen.train.model.LocoIdentity;
+import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.AccessoryType;
@@ -35,7 +34,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
-import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.comm.SlotStatus;
 
@@ -114,7 +113,7 @@ public final class LocoNetSession extends DecoderController
 
     slots = new SlotTable(128);
     settings = IntRange.DEFAULT;
-    scheduler = layout.getResources().getScheduler();
+    scheduler = getLocManager().getScheduler();
     connection = new ReceiverAdapter(this, link, connectionListener, raw);
 
     listener = new StatusListener(this);
@@ -189,6 +188,21 @@ public final class LocoNetSession extends DecoderController
   
   // Clearing ------------------------------------------------------------------------------------
   
+  /** Forgets the slots read, the command-station type and the peer info. */
+  @Override
+  protected void onReset()
+  {
+    // 128 is the size the slot table is made with.
+    for (int n=0; n<128; n++) {
+      Slot slot = getSlotByNumber(n);
+      if (slot != null) {
+        slots.removeMapping(slot);
+      }
+    }
+    hardwareType = CommandStationType.UNKNOWN;
+    peerInfo = null;
+  }
+
   /** Clears queue. */
   @Override
   protected void clearQueue()
@@ -200,7 +214,7 @@ public final class LocoNetSession extends DecoderController
   }
   
   /** Closes the connection. */
-  protected void onDisconnect()
+  protected void disconnect()
   {
     connection.close();
   }
@@ -277,7 +291,7 @@ public final class LocoNetSession extends DecoderController
   // Commands ------------------------------------------------------------------------------------
   
   /** Writes power-on command. */
-  public void powerOn() throws IOException
+  public void sendGo() throws IOException
   {
     // send command
     connection.request(LocoNetMessage.create(Opcode.ON));
@@ -287,7 +301,7 @@ public final class LocoNetSession extends DecoderController
   }
 
   /** Writes power off command. */
-  public void powerOff() throws IOException
+  public void sendStop() throws IOException
   {
     // send command
     connection.request(LocoNetMessage.create(Opcode.OFF));
@@ -297,7 +311,7 @@ public final class LocoNetSession extends DecoderController
   }
 
   /** Request locomotives. */
-  public void requestLoco(Locomotive2 loco) throws IOException
+  public void refreshLocomotive(Locomotive2 loco) throws IOException
   {
     // decoder address first ...
     requestSlot(loco.getDecoderAddress());
@@ -478,7 +492,7 @@ public final class LocoNetSession extends DecoderController
 
 
   /** Send locomotive update. */
-  public void sendLocoUpdate(Locomotive2 loco, int step, 
+  public void sendLocControl(Locomotive2 loco, int step, 
                              TrainDirection direction, boolean force)
   {
     handleLoc(LocSpeedRequest.of(loco, step, direction, force));
@@ -529,7 +543,7 @@ public final class LocoNetSession extends DecoderController
   }
 
   /** Updates functions. */
-  public void sendLocoFunctions(Locomotive2 loco, BitVector state)
+  public void sendLocFunctions(Locomotive2 loco, BitVector state)
   {
     updateFunctions(loco, state);
   }
@@ -549,7 +563,7 @@ public final class LocoNetSession extends DecoderController
       
       // send functions to loco-slot
       int     slotNumber = slot.getNr();  
-      ProtocolType decProtocol = loco.getDecoder().getProtocol();
+      Protocol decProtocol = loco.getDecoder().getProtocol();
       BitVector oldState = loco.getFunctionState();
       int offset = group;
       // Group 0 always spans five bits (F0-F4), and so do the groups of protocols using five-bit
@@ -627,7 +641,7 @@ public final class LocoNetSession extends DecoderController
         }
         
         // send higher functions which have changed
-        int count = loco.getFunctionConfig().getCount();
+        int count = getFunctionCount(loco.getDecoder());
         // The loop bound is inclusive: function number count itself is checked.
         for (int n=offset; n<=count; n++) {
           boolean bit = state.isSet(n);
@@ -690,7 +704,7 @@ public final class LocoNetSession extends DecoderController
           offset += length;
           
           // send remaining functions one by one
-          int count = loco.getFunctionConfig().getCount();
+          int count = getFunctionCount(loco.getDecoder());
           for (int n=offset; n<=count; n++) {
             boolean bit = state.isSet(n);
             if (oldState.isSet(n) != bit) {
@@ -722,7 +736,7 @@ public final class LocoNetSession extends DecoderController
   }
   
   /** Sends switch-states. */
-  public void sendSwitchStates(Signal signal) throws IOException
+  public void refreshAccessory(Signal signal) throws IOException
   {
     RouteChain s = signal.getSegment();
     while (s != null) {
@@ -736,7 +750,7 @@ public final class LocoNetSession extends DecoderController
   }
   
   /** Creates command address. */
-  protected SwitchCommand createTurnoutAddress(Address address, int decoder, Signal signal)
+  protected SwitchData createTurnoutAddress(Address address, int decoder, Signal signal)
   {
     // disregard decoder address
     
@@ -744,15 +758,15 @@ public final class LocoNetSession extends DecoderController
     if (address.getDirection().isGreen()) {
       data |= 0x1000;
     }
-    return SwitchCommand.create(data);
+    return SwitchData.of(data);
   }
 
   /** Sends switch commands. */
-  protected ResultCode sendSwitchCommand(SwitchCommand command, boolean direction) 
+  protected ResultCode sendSwitchCommand(SwitchData command, boolean direction) 
     throws IOException
   {
     // get address
-    int address = command.getAddress();
+    int address = command.getValue();
     if (direction) {
       // The direction flag adds 0x800 on top of the address and green bits.
       address |= 0x800;
@@ -784,7 +798,7 @@ public final class LocoNetSession extends DecoderController
     }
     
     // get sink
-    Sink sink = getSink().forType(ControlType.ACCESSORIES);
+    nl.gallafen.train.control.Slot sink = getSink().getSlotForType(ControlType.ACCESSORIES);
 
     // scan ranges
     try {
@@ -795,12 +809,12 @@ public final class LocoNetSession extends DecoderController
         
         // read states
         readAccessoryState(
-          getAccessoryManager().getAccessory(address, AccessoryType.DEFAULT, sink), address.getDirection(), 500);
+          getSignalTable().createBlock(address, AccessoryType.DEFAULT, sink), address.getDirection(), 500);
       }
 
     }
     catch (IOException ex) {
-      handleException(ex);
+      reportError(ex);
     }
   }
   
@@ -812,7 +826,7 @@ public final class LocoNetSession extends DecoderController
       
       int count = getTableSize();
       for (int n=1; n<=count; n++) {
-        readFeedbackModule(n);
+        checkFeedbackModule(n);
       }
     }
     else {
@@ -821,7 +835,7 @@ public final class LocoNetSession extends DecoderController
   }
 
   /** Reads feedback module. */
-  public void readFeedbackModule(int module) throws IOException
+  public void checkFeedbackModule(int module) throws IOException
   {
     // IntelliBox?
     if (hardwareType == CommandStationType.INTELLIBOX) {
@@ -938,7 +952,7 @@ public final class LocoNetSession extends DecoderController
     int mask = ((message.getByte(5) & 0xFF) << 8) | (message.getByte(6) & 0xFF);
 
     // process port change
-    mask = BitReverser.reverseShort(mask);
+    mask = Bits.reverseBits16(mask);
     setValue(module, mask);
     
     // log
@@ -1129,7 +1143,7 @@ public final class LocoNetSession extends DecoderController
     case IMM_PACKET : 
       DccPacket packet = msg.toDccPacket();
       if (packet != null) {
-        handleDccPacket(packet);
+        handleMessage(packet);
       }
       else if (logger.isLoggable(Level.FINE)) {
         logger.fine("Unknown message: " + msg);
@@ -1177,7 +1191,7 @@ public final class LocoNetSession extends DecoderController
   {
     // A null slot yields an empty set, so the handlers below skip unknown slot numbers without a
     // null check.
-    return (slot == null) ? ImmutableSet.empty() : getLocosByAddress(slot.getAddress());
+    return (slot == null) ? ImmutableSet.empty() : getLocInfo(slot.getAddress());
   }
   
   /** Handles speed change. */
@@ -1195,7 +1209,7 @@ public final class LocoNetSession extends DecoderController
         // update value
         int newStep = fromDccSpeed(loc.getDecoder(), data);
         newStep = adjustSpeed(loc, newStep);
-        sendLocSpeed(loc, newStep);
+        updateLocSpeed(loc, newStep);
       }
     }
   }
@@ -1533,7 +1547,7 @@ public final class LocoNetSession extends DecoderController
       DecoderSpec dec = SlotDecoder.decodeSpec(status, consist);
 
       // create loco info and set in locomotive
-      LocoInfo info = new LocoInfo(address, speed, direction, functions, true);
+      LocoUpdate info = new LocoUpdate(address, speed, direction, functions, true);
       if (logger.isLoggable(Level.FINE)) {
         logger.fine("Slot loc Info " + info); 
       }
@@ -1596,7 +1610,7 @@ public final class LocoNetSession extends DecoderController
       DecoderSpec dec = SlotDecoder.decodeExpandedSpec(controlID, specs);
 
       // create loco info and set in locomotive
-      LocoInfo info = new LocoInfo(address, speed, direction, functions, true);
+      LocoUpdate info = new LocoUpdate(address, speed, direction, functions, true);
       if (logger.isLoggable(Level.FINE)) {
         logger.fine("Slot loc Info " + info); 
       }
@@ -1667,7 +1681,7 @@ public final class LocoNetSession extends DecoderController
     }
     
     // feedback states
-    setFeedbackLoco(address, locoAddress);
+    notifySensors(address, locoAddress);
   }
   
   /** Decodes locomotive address. 
@@ -1739,7 +1753,7 @@ public final class LocoNetSession extends DecoderController
     // Locomotive address 0 marks the section free. The address is cut to 14 bits after that test.
     boolean value = locoAddress != 0;
     locoAddress &= 0x3FFF;
-    setFeedbackOccupied(
+    notifySensorsAt(
       address, value, LocoAddress.createWithFlag(locoAddress, 
       directionKnown ? (inverted ? OutputPolarity.INVERTED : OutputPolarity.NORMAL) : null, true));
 
@@ -1764,14 +1778,14 @@ public final class LocoNetSession extends DecoderController
   /** Clears feedback state. */
   final void clearFeedback(int feedbackAddress)
   {
-    setFeedbackOccupied(feedbackAddress, false, null);
+    notifySensorsAt(feedbackAddress, false, null);
   }
 
   /** Handles LISSY address-unit change. */
   private void handleAddressUnit(int feedbackAddress, int locoAddress)
   {
     // set feedback address and locomotive address
-    setFeedbackLoco(feedbackAddress & 0x0FFF, (LocoIdentity)null);
+    notifySensors(feedbackAddress & 0x0FFF, (ObjectRef)null);
   }
   
   /** Handles MARCo unit change. */
@@ -1785,7 +1799,7 @@ public final class LocoNetSession extends DecoderController
     // The MARCo unit number is offset by settings.getMin(), the same base the LISSY units use.
     feedbackAddress = settings.getMin() + unit;
     locoAddress &= 0x3FFF;
-    setFeedbackLoco(feedbackAddress, LocoAddress.create(locoAddress, null));
+    notifySensors(feedbackAddress, LocoAddress.create(locoAddress, null));
 
     if (logger.isLoggable(Level.FINE)) {
       StringBuilder text = new StringBuilder();
@@ -1802,7 +1816,7 @@ public final class LocoNetSession extends DecoderController
   protected ResultCode sendCommand(Marker command, boolean direction) throws IOException
   {
     // send command
-    return sendSwitchCommand((SwitchCommand)command, direction);
+    return sendSwitchCommand((SwitchData)command, direction);
   }
 
   /** Builds accessory command. */

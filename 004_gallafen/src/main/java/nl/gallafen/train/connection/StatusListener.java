@@ -16,7 +16,7 @@ class StatusListener extends FunctionListenerAdapter {
 	}
 
 	@Override
-	public void onStatus(LocomotiveRegistry registry, Locomotive2 loco) {
+	public void onLocoStateChanged(LocomotiveRegistry registry, Locomotive2 loco) {
 		owner.releaseLoco(loco);
 	}
 }

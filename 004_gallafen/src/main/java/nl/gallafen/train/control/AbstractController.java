@@ -31,7 +31,7 @@ import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.LocDirectory;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.SensorSlots;
 import nl.gallafen.train.model.Signal;
@@ -63,7 +63,7 @@ public abstract class AbstractController implements Request {
 	/** The trackers. */
 	private final BlockController trackers;
 	/** Accessory definitions. */
-	private final LocomotiveFactory commands;
+	private final LocomotiveListener commands;
 
 	/** Sink to write changes to. */
 	private final ConnectionListener sink;
@@ -153,7 +153,7 @@ public abstract class AbstractController implements Request {
 	public void setAccessoryState(LayoutCar entry, int index,
 			boolean state) {
 		// The other functions keep their current values; only the given index is changed.
-		setCarFunctions(entry, entry.getFunctionBits().withBit(index, state));
+		setCarFunctions(entry, entry.getFunctionState().withBit(index, state));
 	}
 
 	
@@ -168,7 +168,7 @@ public abstract class AbstractController implements Request {
 	 */
 	public final void setFeedback(Signal feedback, State state)
 			throws IOException {
-		sendFeedbackVia(feedback, state, sink.getInterface());
+		sink.getInterface().setAccessory(feedback, state);
 	}
 
 	public final ConnectionListener getSink() {
@@ -362,11 +362,11 @@ public abstract class AbstractController implements Request {
 	 *            The loc address.
 	 * @return The locs, empty when there is no block listener.
 	 */
-	protected final ImmutableSet getLocInfo(int locId) {
+	protected final ImmutableSet<Locomotive2> getLocInfo(int locId) {
 		BlockListener2 listener2 = getBlockListener();
 		// With no listener this yields an empty set instead of null, so callers can iterate
 		// directly.
-		return listener2 == null ? ImmutableSet.empty() : listener2.getTableEntry(locId);
+		return listener2 == null ? ImmutableSet.empty() : listener2.getAddress(locId);
 	}
 
 	/**
@@ -378,7 +378,7 @@ public abstract class AbstractController implements Request {
 	 */
 	protected final boolean isLocActive(int locId) {
 		BlockListener2 listener2 = getBlockListener();
-		return listener2 != null ? listener2.isActive(locId) : false;
+		return listener2 != null ? listener2.hasAddress(locId) : false;
 	}
 
 	/**
@@ -387,7 +387,7 @@ public abstract class AbstractController implements Request {
 	 * @return The filtered locomotives.
 	 */
 	protected final ImmutableList getFilteredLocs() {
-		return getLocManager().snapshot().filterView(this.moduleFilter);
+		return getLocManager().snapshot().filter(this.moduleFilter);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public abstract class AbstractController implements Request {
 		for (Object element : getLocInfo(address)) {
 			Locomotive2 candidate = (Locomotive2) element;
 			// Protocols are compared by id, not by identity.
-			if (protocol != null && candidate.getProtocol().getId() != protocol.getId()) {
+			if (protocol != null && candidate.getDecoder().getProtocol().getId() != protocol.getId()) {
 				continue;
 			}
 			if (logger.isLoggable(Level.FINE)) {
@@ -533,7 +533,7 @@ public abstract class AbstractController implements Request {
 	}
 
 	protected final void publishEventTimed(Signal signal, State state) {
-		getEvents().setItemStateWithOutput(signal, state, signal.getDelay());
+		getEvents().setItemStateWithOutput(signal, state, signal.getStateDelay());
 	}
 
 	protected final void updateSignalAspect(Signal signal, SignalAspect aspect) {
@@ -580,7 +580,7 @@ public abstract class AbstractController implements Request {
 	 * @return The filtered feedbacks.
 	 */
 	protected final ImmutableList getFilteredFeedbacks() {
-		return getEvents().getItems().filterView(this.moduleFilter);
+		return getEvents().getItems().filter(this.moduleFilter);
 	}
 
 	/**
@@ -622,7 +622,7 @@ public abstract class AbstractController implements Request {
 	 * Returns the feedback table of the active connection.
 	 */
 	protected final FeedbackManager getCurrentTable() {
-		return getDataStore().getFeedbackManager(getConnection());
+		return getDataStore().findEntry(getConnection());
 	}
 
 	/**
@@ -631,7 +631,7 @@ public abstract class AbstractController implements Request {
 	protected final SensorSlots getModule(int page) {
 		FeedbackManager table = getCurrentTable();
 		// A null manager gives null instead of an exception.
-		return table != null ? (FeedbackModule) table.getEntry(page) : null;
+		return table != null ? table.getModule(page) : null;
 	}
 
 	/**
@@ -686,23 +686,23 @@ public abstract class AbstractController implements Request {
 	 * 
 	 * @return The accessory definitions.
 	 */
-	protected LocomotiveFactory getCommands() {
+	protected LocomotiveListener getCommands() {
 		return this.commands;
 	}
 
 	protected final void setAccessoryValue(LayoutCar entry, int value) {
-		LocomotiveFactory queue = getCommands();
-		queue.setAccessoryValue(entry, value);
+		LocomotiveListener queue = getCommands();
+		queue.applyDecoderSpeed(entry, value);
 	}
 
 	protected final void setAccessoryFlag(LayoutCar entry, int index, boolean on) {
-		LocomotiveFactory queue = getCommands();
-		queue.setAccessoryFlag(entry, index, on);
+		LocomotiveListener queue = getCommands();
+		queue.applyFunction(entry, index, on);
 	}
 
 	protected final void setAccessoryFunctions(LayoutCar entry, BitVector message) {
-		LocomotiveFactory queue = getCommands();
-		queue.setAccessoryFunctions(entry, message);
+		LocomotiveListener queue = getCommands();
+		queue.applyFunctions(entry, message);
 	}
 
 

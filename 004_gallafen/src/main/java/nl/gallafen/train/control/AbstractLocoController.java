@@ -52,6 +52,66 @@ public abstract class AbstractLocoController extends AbstractController {
     }
 
     /**
+     * Starts the interface: marks it running and initializes it.
+     *
+     * @throws IOException When the initialization fails.
+     */
+    public void start() throws IOException {
+        running.set(true);
+        initialize();
+    }
+
+    /**
+     * Initializes the interface after its link has been opened.
+     *
+     * @throws IOException When the device cannot be initialized.
+     */
+    public abstract void initialize() throws IOException;
+
+    /**
+     * Stops the interface in order.
+     *
+     * @throws IOException When the last commands cannot be sent.
+     */
+    public void stop() throws IOException {
+        shutdown();
+    }
+
+    /**
+     * Shuts down the interface; subclasses send their last commands first, then call this
+     * method, which closes the connection.
+     *
+     * @throws IOException When the connection cannot be closed.
+     */
+    public void shutdown() throws IOException {
+        closeConnection();
+    }
+
+    /**
+     * Stops the interface immediately: clears the running flag and disconnects.
+     *
+     * @throws IOException When a subclass step of the disconnect fails.
+     */
+    public void closeConnection() throws IOException {
+        running.set(false);
+        onDisconnect();
+    }
+
+    /**
+     * Disconnects; subclasses that have steps of their own take them and then call this method.
+     *
+     * @throws IOException When a subclass step fails.
+     */
+    protected void onDisconnect() throws IOException {
+        disconnect();
+    }
+
+    /**
+     * Closes the link to the device.
+     */
+    protected abstract void disconnect();
+
+    /**
      * Sends a stop command and empties all cached state information.
      *
      * @throws IOException When the stop command cannot be sent.
@@ -133,7 +193,7 @@ public abstract class AbstractLocoController extends AbstractController {
      */
     protected int setAllAccessories() throws IOException {
         int totalDelay = 0;
-        final int defaultDelay = getSink().getDefaultDelay();
+        final int defaultDelay = getConnection().getSwitchTime();
         for (Signal signal : (Iterable<Signal>)getFilteredFeedbacks()) {
             final State state = signal.getAccessoryState();
             // Disabled accessories are skipped and add nothing to the total delay.
@@ -141,7 +201,7 @@ public abstract class AbstractLocoController extends AbstractController {
                 continue;
             }
             setFeedback(signal, state);
-            final int delay = signal.getPriority();
+            final int delay = signal.getSwitchTime();
             // A priority of -1 means the sink's default delay is used; for example priorities 50,
             // -1 and 20 with a default of 100 give 170 ms.
             totalDelay += delay == UNSPECIFIED_DELAY ? defaultDelay : delay;

@@ -3,6 +3,8 @@ package nl.gallafen.train.control;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,6 +27,7 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
  * The abstract base implementation for {@link Connection2} 
@@ -61,6 +64,13 @@ public abstract class BaseController extends AbstractController2 implements Conn
      */
     private volatile int slot;
     private volatile int address;
+    private volatile int port;
+    /**
+     * The speed last sent per locomotive and the function bits last sent per decoder, which
+     * getLocoSpeed and getFunctionState answer from.
+     */
+    private final Map speeds = new HashMap();
+    private final Map functions = new HashMap();
 
     protected BaseController(ControlHandler controlHandler) {
         super(controlHandler);
@@ -455,6 +465,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * @param locomotive the locomotive
      */
     public void setFunctionState(Locomotive2 locomotive, int options, TrainDirection dir, boolean value) {
+        rememberSpeed(locomotive, options);
         enqueue(new SetLocTask(this, locomotive, options, dir, value));
     }
 
@@ -466,6 +477,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * @param speed the speed value
      */
     public void setSpeed(Locomotive2 locomotive, int speed) {
+        rememberSpeed(locomotive, speed);
         enqueue(new SetSpeedTask(this, locomotive, speed, TrainDirection.NONE, null));
     }
 
@@ -489,6 +501,7 @@ public abstract class BaseController extends AbstractController2 implements Conn
      * @param backward the function state
      */
     public void setFunction(Locomotive2 locomotive, int value, boolean backward) {
+        rememberFunction(locomotive.getDecoder(), value, backward);
         enqueue(new SetFunctionTask(this, locomotive, value, backward));
     }
 
@@ -589,5 +602,84 @@ public abstract class BaseController extends AbstractController2 implements Conn
     @Override 
     public String toString() {
         return getInterfaceType().getDescription() + " : " + getName();
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int value) {
+        this.port = value;
+    }
+
+    private void rememberSpeed(Locomotive2 locomotive, int speed) {
+        synchronized (speeds) {
+            speeds.put(locomotive, Integer.valueOf(speed));
+        }
+    }
+
+    private void rememberFunction(DecoderSpec decoder, int function, boolean on) {
+        synchronized (functions) {
+            Integer old = (Integer) functions.get(decoder);
+            int bits = old == null ? 0 : old.intValue();
+            bits = on ? bits | (1 << function) : bits & ~(1 << function);
+            functions.put(decoder, Integer.valueOf(bits));
+        }
+    }
+
+    /**
+     * Returns the speed last sent to the locomotive, 0 when none was sent.
+     */
+    public int getLocoSpeed(Locomotive2 locomotive) {
+        synchronized (speeds) {
+            Integer speed = (Integer) speeds.get(locomotive);
+            return speed == null ? 0 : speed.intValue();
+        }
+    }
+
+    /**
+     * Returns the function bits last sent to the decoder, bit n for function n.
+     */
+    public int getFunctionState(DecoderSpec spec) {
+        synchronized (functions) {
+            Integer bits = (Integer) functions.get(spec);
+            return bits == null ? 0 : bits.intValue();
+        }
+    }
+
+    /**
+     * Forgets what was sent and drops the queued tasks.
+     */
+    public void clear() {
+        synchronized (speeds) {
+            speeds.clear();
+        }
+        synchronized (functions) {
+            functions.clear();
+        }
+        stopSending();
+    }
+
+    /**
+     * Clears as above and resets the send and receive handler in use.
+     */
+    public void reset() {
+        clear();
+        getActiveController().reset();
+    }
+
+    /**
+     * Drops the tasks still queued for the interface.
+     */
+    public void flush() throws IOException {
+        stopSending();
+    }
+
+    /**
+     * Tells the listeners the current status and online state again.
+     */
+    public void refresh() {
+        notifyChanged(InterfaceChange.STATUS);
+        notifyChanged(InterfaceChange.ONLINE);
     }
 }

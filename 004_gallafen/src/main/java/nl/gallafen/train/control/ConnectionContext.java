@@ -44,6 +44,10 @@ class ConnectionContext implements ConnectionListener {
         return base.getLocoSpeed(loco);
     }
 
+    public int getFunctionCount(Locomotive2 loco) {
+        return base.totalFunctions(loco);
+    }
+
     public int getFunctionValue(DecoderSpec spec) {
         return base.getFunctionState(spec);
     }

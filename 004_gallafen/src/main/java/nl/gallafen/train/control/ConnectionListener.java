@@ -35,6 +35,11 @@ public interface ConnectionListener extends Observer
    */
   int getLocoSpeed(Locomotive2 loco);
 
+  /**
+   * Returns the number of functions of a loco, a second address included
+   */
+  int getFunctionCount(Locomotive2 loco);
+
   /** Returns the current function value */
   int getFunctionValue(DecoderSpec spec);
 

@@ -43,6 +43,10 @@ class ControllerContext implements ConnectionListener {
         return base.getFunctionCount(family);
     }
 
+    public int getFunctionCount(Locomotive2 loco) {
+        return base.totalFunctions(loco);
+    }
+
     public DecoderProtocol getAccessoryProtocol() {
         return base.getAccessoryProtocol();
     }

@@ -100,7 +100,7 @@ public abstract class DecoderController extends AbstractLocoController {
      * Stops the interface immediately
      */
     @Override
-    public final void stop() {
+    public final void stop() throws IOException {
         clearQueue();
         super.stop();
     }
@@ -220,7 +220,7 @@ public abstract class DecoderController extends AbstractLocoController {
         // The OFF command is sent only after a positive delay and only if the ON write was not
         // answered with NOTIFIED; the result returned is that of the last write.
         if (code != ResultCode.NOTIFIED && delay > 0) {
-            pauseFor(delay);
+            pause(delay);
             try {
                 code = sendCommand(command, false);
             } catch (IOException x) {
@@ -288,7 +288,7 @@ public abstract class DecoderController extends AbstractLocoController {
             Signal accessory = (Signal) arp.getValue();
             // A wildcard decoder matches every accessory; otherwise only accessories whose
             // resolved decoder type equals it.
-            if (decoder.isWildcard() || getDecoderType(accessory) == decoder) {
+            if (decoder.isDefault() || getDecoderType(accessory) == decoder) {
                 State accessoryState = accessory.requestState(address, state, isOn);
                 // NO means the accessory rejected the request, so no event is published, although
                 // any reservation is still applied.
@@ -309,16 +309,16 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected final DecoderProtocol getDecoderType(Signal accessory) {
-        DecoderProtocol decoder = accessory.getPlan();
+        DecoderProtocol decoder = accessory.getProtocol();
         // A wildcard plan falls back to the controller's configured accessory protocol.
-        return decoder.isWildcard() ? getController().getAccessoryProtocol() : decoder;
+        return decoder.isDefault() ? getSink().getProtocol() : decoder;
     }
 
     /**
      * Updates the locos at the address of the update
      */
     protected void updateLocosOfCollection(LocoUpdate update) {
-        for (Locomotive2 loco : getLocosAt(update.getAddress())) {
+        for (Locomotive2 loco : getLocInfo(update.getAddress())) {
             updateLoco(loco, update);
         }
     }
@@ -327,7 +327,7 @@ public abstract class DecoderController extends AbstractLocoController {
      * Updates the locos at the address of the update that belong to the specified protocol
      */
     protected void updateLocosOfType(LocoUpdate update, Protocol protocol) {
-        Collection<Locomotive2> locos = getLocosAt(update.getAddress());
+        Collection<Locomotive2> locos = getLocInfo(update.getAddress());
         // DEFAULT means no protocol filter: all locos at the address are updated.
         if (protocol == Protocol.DEFAULT) {
             for (Locomotive2 loco : locos) {
@@ -343,7 +343,7 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected void updateLocosByFunction(LocoUpdate update, DecoderSpec decoder) {
-        Collection<Locomotive2> locos = getLocosAt(update.getAddress());
+        Collection<Locomotive2> locos = getLocInfo(update.getAddress());
         Protocol protocol = decoder.getProtocol();
         if (protocol == Protocol.DEFAULT) {
             for (Locomotive2 loco : locos) {
@@ -354,7 +354,7 @@ public abstract class DecoderController extends AbstractLocoController {
                 Protocol pro = loco.getDecoder().getProtocol();
                 // A loco with a wildcard protocol takes on the sender's decoder spec before being
                 // updated.
-                if (pro.isWildcard()) {
+                if (pro.isUnknown()) {
                     loco.setDecoder(decoder);
                     updateLoco(loco, update);
                 } else if (pro == protocol) {
@@ -371,7 +371,7 @@ public abstract class DecoderController extends AbstractLocoController {
      */
     protected void updateLoco(Locomotive2 loco, LocoUpdate update) {
         int addr = update.getAddress();
-        int primaryAddr = loco.getAddress();
+        int primaryAddr = loco.getSecondAddress();
         // Primary-address match updates speed, direction and F0; the remaining function bits
         // follow the speed-step count as offset.
         if (loco.getAddress() == addr) {
@@ -583,7 +583,7 @@ public abstract class DecoderController extends AbstractLocoController {
         if (isValidAddressOf(loco, addr1)) {
             try {
                 boolean f0 = sendFunctions(loco, addr1, functions, 0);
-                int addr2 = loco.getAddress();
+                int addr2 = loco.getSecondAddress();
                 // A second address gets functions only when it is in range and the speed profile
                 // has at least as many steps as the function block offset.
                 if (addr2 > 0 && addr2 <= maxLocoAddress) {
@@ -681,7 +681,7 @@ public abstract class DecoderController extends AbstractLocoController {
                     // An empty mask clears all functions at the address.
                     sendToAddress(packet.decodeAddress(), 0x0L, 1 << 6, 1);
                 } else {
-                    Collection<Locomotive2> locos = getLocosAt(address);
+                    Collection<Locomotive2> locos = getLocInfo(address);
                     sendToLocos(locos, address, mask, f0);
                 }
                 break;
@@ -716,7 +716,7 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected void sendToAddress(int address, long data, int shift, int offset) {
-        Collection<Locomotive2> locos = getLocosAt(address);
+        Collection<Locomotive2> locos = getLocInfo(address);
         for (Locomotive2 loco : locos) {
             sendLocoData(loco, data, shift, offset);
         }
@@ -734,7 +734,7 @@ public abstract class DecoderController extends AbstractLocoController {
     protected void sendLocoFunction(Locomotive2 loco, int addr, int mask, boolean val) {
         if (loco.getAddress() == addr)
             setLocFunctionState(loco, mask, val);
-        else if (loco.getAddress() == addr && mask > 0) {
+        else if (loco.getSecondAddress() == addr && mask > 0) {
             // On the second address, the mask number is shifted past the speed-step block.
             setLocFunctionState(loco, getSpeedSteps(loco.getDecoder()) - 1 + mask, val);
         }
@@ -749,7 +749,7 @@ public abstract class DecoderController extends AbstractLocoController {
             int speedCount = getSpeedSteps(plan);
             if (loco.getAddress() == address) {
                 sendLocoData(loco, data, speedCount, 0);
-            } else if (loco.getAddress() == address) {
+            } else if (loco.getSecondAddress() == address) {
                 sendLocoData(loco, data, getFunctionCount(plan), speedCount);
             }
         }
@@ -766,6 +766,6 @@ public abstract class DecoderController extends AbstractLocoController {
      * according to its function count and multi unit speed step count.
      */
     protected void sendLocoData(Locomotive2 loco, long functionData, int shift, int offset) {
-        setLocFunctions(loco, loco.getFunctionState().bitsAt(functionData, shift, offset));
+        setLocFunctions(loco, loco.getFunctionState().withBits(functionData, shift, offset));
     }
 }

@@ -43,7 +43,7 @@ public final class LocSpeedRequest
 
   public int getAddress()
   {
-    return locomotive.getNumber();
+    return locomotive.getAddress();
   }
 
   public DecoderSpec getProtocol()
@@ -70,7 +70,7 @@ public final class LocSpeedRequest
   public static boolean isValidAddress(int address, DecoderSpec decoder)
   {
     // True only for Motorola decoders with values from 1 to 27; every other decoder is rejected.
-    return address > 0 && (decoder == MotorolaDecoder.INSTANCE && address <= 27);
+    return address > 0 && (decoder instanceof MotorolaDecoder && address <= 27);
   }
 
   /**
@@ -113,7 +113,7 @@ public final class LocSpeedRequest
    */
   public boolean hasSpeedChanged()
   {
-    return locomotive.getCurrentSpeed() != speed;
+    return locomotive.getCurrentStep() != speed;
   }
 
   public boolean hasFunctionChanged()

@@ -22,7 +22,7 @@ public interface Request
   void stop() throws IOException;
 
   void reset();
-  void flushOutput() throws IOException;
+  void sendGo() throws IOException;
   void closeConnection() throws IOException;
 
   void refreshLocomotive(Locomotive2 loco) throws IOException;
@@ -36,10 +36,10 @@ public interface Request
   void setLocDirection(Locomotive2 loco, TrainDirection direction) throws IOException;
   void setLocFunction(Locomotive2 loco, int function, boolean on) throws IOException;
   /**
-   * Unlike the neighbouring locomotive events, the speed step and feedback events declare no
-   * IOException.
+   * Like the neighbouring locomotive events, may fail with IOException; the feedback events
+   * declare none.
    */
-  void sendLocFunctions(Locomotive2 loco, BitVector speedStep);
+  void sendLocFunctions(Locomotive2 loco, BitVector speedStep) throws IOException;
 
   void onAccessoryEvent(Signal signal, ReservationState2 state)
       throws IOException;
@@ -51,7 +51,7 @@ public interface Request
   /**
    * Declares IOException like the other output operations.
    */
-  void flushQueue() throws IOException;
+  void sendStop() throws IOException;
 
   void setCarSpeed(LayoutCar feedback, int onDelay);
   void setAccessoryState(LayoutCar feedback, int offDelay,

@@ -20,10 +20,8 @@ class SetFunctionTask extends FunctionChange {
 	 *            The on state of the function.
 	 */
 	SetFunctionTask(BaseController controller, Locomotive2 locomotive, int functionNumber, boolean on) {
-		// The field is assigned before the super call, which needs a Java version that allows
-		// statements ahead of an explicit constructor invocation.
-		this.controller = controller;
 		super(locomotive, functionNumber, on);
+		this.controller = controller;
 	}
 final BaseController controller;
 	/**

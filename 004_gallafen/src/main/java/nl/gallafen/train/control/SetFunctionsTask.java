@@ -19,10 +19,8 @@ class SetFunctionsTask extends ValueChange {
 	 *            The function value of the locomotive.
 	 */
 	SetFunctionsTask(BaseController controller, Locomotive2 locomotive,BitVector bits) {
-		// The field is assigned before the super call, which needs a Java version that allows
-		// statements ahead of an explicit constructor invocation.
-		this.controller = controller;
 		super(locomotive, bits);
+		this.controller = controller;
 	}
 final BaseController controller;
 	/**

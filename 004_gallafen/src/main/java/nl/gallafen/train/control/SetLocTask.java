@@ -22,10 +22,8 @@ class SetLocTask extends SpeedChange2 {
 	 */
 	SetLocTask(BaseController controller, Locomotive2 locomotive, int speedStep, TrainDirection directionForward,
 			Boolean isLight) {
-		// The field is assigned before the super call, which only compiles on a Java version that
-		// allows statements ahead of an explicit constructor invocation.
-		this.controller = controller;
 		super(locomotive, speedStep, directionForward, isLight);
+		this.controller = controller;
 	}
 
 	final BaseController controller;

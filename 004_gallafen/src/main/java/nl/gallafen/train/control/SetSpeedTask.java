@@ -22,10 +22,8 @@ class SetSpeedTask extends SpeedChange2 {
 	 */
 	SetSpeedTask(BaseController controller, Locomotive2 locomotive, int speedStep,
 			TrainDirection directionForward, Boolean isLight) {
-		// The field is assigned before the super call, which needs a Java version that allows
-		// statements ahead of an explicit constructor invocation.
-		this.controller = controller;
 		super(locomotive, speedStep, directionForward, isLight);
+		this.controller = controller;
 	}
 
 	final nl.gallafen.train.control.BaseController controller;

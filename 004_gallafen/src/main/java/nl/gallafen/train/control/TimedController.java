@@ -3,6 +3,8 @@ package nl.gallafen.train.control;
 import java.io.IOException;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.devices.DeviceCategory;
+import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutCar;
@@ -47,15 +49,32 @@ public class TimedController extends AbstractController implements Request {
         running = true;
     }
 
-    public void resume() {
+    public void start() {
         running = true;
     }
 
-    public void powerOn() {
+    public void stop() {
+        deactivate();
+    }
+
+    public void closeConnection() {
+        deactivate();
+    }
+
+    /**
+     * Holds no cached state; publishes the empty measurements and device list, as the loco
+     * controllers do.
+     */
+    public void reset() {
+        publishMeasurements(DeviceInfo.EMPTY);
+        publishDeviceList(DeviceCategory.EMPTY);
+    }
+
+    public void sendGo() {
         publishStatus(InterfaceStatus.GO);
     }
 
-    public void powerOff() {
+    public void sendStop() {
         publishStatus(InterfaceStatus.STOP);
     }
 

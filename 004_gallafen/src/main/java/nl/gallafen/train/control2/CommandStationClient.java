@@ -89,6 +89,13 @@ public final class CommandStationClient extends DecoderController {
   // Lifecycle
   // ---------------------------------------------------------------------------
 
+  /** Forgets the station version and the system list it reported. */
+  @Override
+  protected void onReset() {
+    version = null;
+    systemState = LocoList.EMPTY;
+  }
+
   @Override
   protected void initReset() throws IOException {
     receiver.start();
@@ -110,7 +117,7 @@ public final class CommandStationClient extends DecoderController {
   }
 
   @Override
-  protected void stopReceiving() {
+  protected void disconnect() {
     receiver.stop();
   }
   
@@ -221,9 +228,21 @@ public final class CommandStationClient extends DecoderController {
    * 
    * @throws IOException when the write to the server fails.
    */
-  public void go() throws IOException {
+  public void sendGo() throws IOException {
     if (setPower(true)) {
       setStatus(InterfaceStatus.GO);
+    }
+  }
+
+  /**
+   * Sends a <code>stop</code> command to switch the main voltage off.
+   * When the command is accepted, the status changes to STOP.
+   *
+   * @throws IOException when the write to the server fails.
+   */
+  public void sendStop() throws IOException {
+    if (setPower(false)) {
+      setStatus(InterfaceStatus.STOP);
     }
   }
 
@@ -325,7 +344,7 @@ public final class CommandStationClient extends DecoderController {
    * @param speed The speed step
    * @param direction The direction
    */
-  public void driveLoco(Locomotive2 loco, int speed, TrainDirection direction, boolean on) {
+  public void sendLocControl(Locomotive2 loco, int speed, TrainDirection direction, boolean on) {
     handleLoc(LocSpeedRequest.of(loco, speed, direction, on));
   }
   
@@ -372,7 +391,7 @@ public final class CommandStationClient extends DecoderController {
     message.endTag("Function");
   }
 
-  public void updateFunctions2(Locomotive2 loco, BitVector bits) {
+  public void sendLocFunctions(Locomotive2 loco, BitVector bits) {
     updateFunctions(loco, bits);
   }
   
@@ -450,7 +469,7 @@ public final class CommandStationClient extends DecoderController {
     return request(message);
   }
   
-  public void logFeedbackCheck(int address) {
+  public void checkFeedbackModule(int address) {
     if (logger.isLoggable(Level.FINE)) {
       logger.fine("Check feedback module " + address);
     }

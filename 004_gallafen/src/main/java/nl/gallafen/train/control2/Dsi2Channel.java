@@ -49,7 +49,7 @@ public abstract class Dsi2Channel extends AsyncProtocol
 	 */
 	protected synchronized void writeMessage(Dsi2Message msg) throws IOException
 	{
-		write(msg, 10);
+		writeTagged(msg, 10);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public abstract class Dsi2Channel extends AsyncProtocol
 			
 			// Non-response messages that arrive while waiting are dispatched normally, not
 			// dropped.
-			handleMessage(reply); // Not the response; handle it as any other message
+			processMessage(reply); // Not the response; handle it as any other message
 			until=System.currentTimeMillis()+2000L;
 		}
 		
@@ -144,13 +144,13 @@ public abstract class Dsi2Channel extends AsyncProtocol
 	}
 
 	@Override
-	protected ByteMessage receiveMessage() throws IOException
+	protected ByteMessage readMessage() throws IOException
 	{
 		return readMessage2();
 	}
 
 	@Override
-	protected void sendMessage(final ByteMessage msg) throws IOException
+	protected void writeMessage(final ByteMessage msg) throws IOException
 	{
 		writeMessage((Dsi2Message)msg);
 	}

@@ -37,10 +37,10 @@ public final class Dsi2Connection extends SocketConnection
 	 */
 	public Dsi2Connection(final ControlHandler controller)
 	{
-		super(controller, RX_BUFFER_SIZE, TX_BUFFER_SIZE, PORT, Host.getDefault());					
+		super(controller, RX_BUFFER_SIZE, TX_BUFFER_SIZE, PORT, Host.local());					
 	}
 
-	public InterfaceType getProtocolType()
+	public InterfaceType getInterfaceType()
 	{
 		return InterfaceType.DSI2;
 	}
@@ -66,8 +66,8 @@ public final class Dsi2Connection extends SocketConnection
 	 */
 	protected CommandStationClient createConnection(final Connection socket)
 	{
-		return new CommandStationClient(getHandler(),
-			getController(),
+		return new CommandStationClient(getLayout(),
+			getContext(),
 			socket,
 			isExtendedMode(),
 			getStatus2());

@@ -35,26 +35,26 @@ public final class Hsi88Driver extends AbstractLocoController
 	
 	private FeedbackCount createConfig()
 	{
-		return new FeedbackCount(getFeedbackModules(), 0, 0);
+		return new FeedbackCount(getTableEntries().size(), 0, 0);
 	}
 
 	/** Initializes the HSI-88. */
 	public void initialize() throws IOException
 	{
-		setProgress(0);
+		publishProgressValue(0);
 		session.open();
-		setProgress(20);
+		publishProgressValue(20);
 		
 		// Get version
 		requestVersion();
-		setProgress(40);
+		publishProgressValue(40);
 		
 		// Send the configuration, and retry once if it failed
-		if (isOnline() && !checkConfig())
+		if (isRunning() && !checkConfig())
 		{
 			// Gives the device a pause before the single retry.
 			pause(500L);
-			setProgress(70);
+			publishProgressValue(70);
 			if (checkConfig()) log.config("Initalization in two steps");
 			else
 			{
@@ -62,7 +62,7 @@ public final class Hsi88Driver extends AbstractLocoController
 			}
 		}
 		
-		setProgress(100);
+		publishProgressValue(100);
 	}
 
 	@Override
@@ -74,6 +74,13 @@ public final class Hsi88Driver extends AbstractLocoController
 	public int getModuleCount()
 	{
 		return moduleCount;
+	}
+
+	/** Forgets the module total the device reported. */
+	@Override
+	protected void onReset()
+	{
+		moduleCount=0;
 	}
 
 	/**
@@ -124,7 +131,7 @@ public final class Hsi88Driver extends AbstractLocoController
 		switch (type)
 		{
 			case MODULES: case INPUT:
-				if (isOnline()) handleFeedbacks(query);
+				if (isRunning()) handleFeedbacks(query);
 				break;
 			
 			case VERSION: log.fine("Version via event"); handleVersion(query); break;
@@ -137,7 +144,7 @@ public final class Hsi88Driver extends AbstractLocoController
 	private void handleVersion(final Dsi2Packet query)
 	{
 		final String version = query.getText();
-		setVersion(version);
+		publishDeviceText(version);
 		if (log.isLoggable(Level.CONFIG)) log.config("HSI-S88 version: "+version);
 	}
 	
@@ -170,7 +177,7 @@ public final class Hsi88Driver extends AbstractLocoController
 		{
 			// The arguments are evaluated left to right: the module number, then 16 bits from the
 			// high and low bytes.
-			updateFeedbacks(query.getUnsignedByte(i++),
+			setValue(query.getUnsignedByte(i++),
 				(query.getUnsignedByte(i++)<<8)|query.getUnsignedByte(i++));
 		}
 		log.finer("Feedbacks processed");
@@ -178,12 +185,12 @@ public final class Hsi88Driver extends AbstractLocoController
 
 	// Commands
 	
-	public void onGo()
+	public void sendGo()
 	{
 		log.fine("HSI88 GO");
 	}
 	
-	public void onStop()
+	public void sendStop()
 	{
 		log.fine("HSI88 STOP");
 	}
@@ -199,39 +206,39 @@ public final class Hsi88Driver extends AbstractLocoController
 		log.fine("Check feedbacks");
 	}
 	
-	public void getLocomotive(final Locomotive2 loco)
+	public void refreshLocomotive(final Locomotive2 loco)
 	{
 		unsupported("getLocomotive");
 	}
 	
-	public void setLocomotive(final Locomotive2 loco, final int speed, final TrainDirection dir, final boolean reset)
+	public void sendLocControl(final Locomotive2 loco, final int speed, final TrainDirection dir, final boolean reset)
 	{
 		unsupported("setLocomotive");
 	}
 
-	public void setFunctions(final Locomotive2 loco, final BitVector f)
+	public void sendLocFunctions(final Locomotive2 loco, final BitVector f)
 	{
 		unsupported("setFunctions");
 	}
 
-	public void getAccessory(final Signal signal)
+	public void refreshAccessory(final Signal signal)
 	{
 		unsupported("getAccessory");
 	}
 
 	/** Reservations are ignored. */
-	public void setReservation(final Signal signal, final ReservationState2 reservation)
+	public void onAccessoryEvent(final Signal signal, final ReservationState2 reservation)
 	{
 		// Reports setSwitch, not setReservation.
 		unsupported("setSwitch");
 	}
 
-	public void setSwitch(final Signal signal, final State state, int length)
+	public void setAccessory(final Signal signal, final State state, int length)
 	{
 		unsupported("setSwitch");
 	}
 
-	public void endSwitch(final Signal signal, final State state)
+	public void endAccessory(final Signal signal, final State state)
 	{
 		unsupported("endSwitch");
 	}

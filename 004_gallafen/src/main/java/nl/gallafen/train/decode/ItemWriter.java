@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import nl.gallafen.app.Version;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.JavaRuntime;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.Progress;
-import nl.gallafen.common.TrackInfo;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.InterfaceChange;
@@ -74,10 +74,10 @@ import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.Vehicle;
@@ -94,7 +94,7 @@ import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.model.TypedEnum;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
@@ -185,7 +185,7 @@ public final class ItemWriter extends ByteWriter {
         // State to ModelHandler and Gauge to EventHandler. The map key is what selects the
         // handler.
         writers.put(State.class, new ModelHandler(this));
-        writers.put(StateMapping.class, new OutcomeHandler(this));
+        writers.put(TransitionTable.class, new OutcomeHandler(this));
         writers.put(TurntableConnections.class, new TurntableConnectionsHandler(this));
         writers.put(ConnectionTable.class, new ConnectionTableHandler(this));
         writers.put(SensorStateList.class, new SensorStateListHandler(this));
@@ -197,7 +197,7 @@ public final class ItemWriter extends ByteWriter {
         writers.put(Feedbacks.class, new FeedbacksHandler(this));
         writers.put(BlockInfo.class, new BlockInfoHandler(this));
         writers.put(Permissions.class, new PermissionsHandler(this));
-        writers.put(StationBlocks.class, new StationBlocksHandler(this));
+        writers.put(StationBlockRefs.class, new StationBlocksHandler(this));
         writers.put(Gauge.class, new EventHandler(this));
         writers.put(SpeedControl.class, new SpeedControlHandler(this));
     }
@@ -361,21 +361,36 @@ public final class ItemWriter extends ByteWriter {
         // fixed.
         writeLong(0L);
         writeString(set.getVersion());
-        writeString(set.getOperatingSystem());
-        writeLong(set.getStartTime());
+        writeVersion(set.getSource());
+        writeLong(set.getTimestamp());
         writeLong(0L);
-        writeString(set.getLocale());
-        writeString(set.getDirectory());
+        writeTrackInfo(set.getDetails());
+        writeJavaRuntime(set.getOptions());
     }
 
     /**
-     * Writes a track information to the internal buffer.
-     * @param track the track information to write
+     * Writes a version as three shorts and an int; a missing version is a single short of -1.
+     * @param version the version to write, or null
      */
-    public void writeTrackInfo(TrackInfo track) {
-        writeString(track.getName());
-        writeString(track.getVersion());
-        writeString(track.getType());
+    private void writeVersion(Version version) {
+        if (version == null) {
+            writeShort(-1);
+        } else {
+            writeShort(version.getMajor());
+            writeShort(version.getMinor());
+            writeShort(version.getPatch());
+            writeInt(version.getBuild());
+        }
+    }
+
+    /**
+     * Writes the platform (system name, architecture, version) to the internal buffer.
+     * @param track the platform to write
+     */
+    public void writeTrackInfo(nl.gallafen.common.Platform track) {
+        writeString(track.getOsName());
+        writeString(track.getArch());
+        writeString(track.getVersionString());
     }
 
     /**
@@ -684,14 +699,14 @@ public final class ItemWriter extends ByteWriter {
      * Writes a state mapping with its transitions to the internal buffer.
      * @param list the mapping to write
      */
-    public void writeSensorList(StateMapping list) {
+    public void writeSensorList(TransitionTable list) {
         writeEnum(list.getMode());
         writeInt(list.getTransitionCount());
         
-        for (Transition value: list.getTransitions()) {
+        for (Transition value: (Iterable<Transition>) list.getTransitions()) {
             
-            writeAccessoryBase(value.getTarget());
-            writeBoolean(value.isInverted());
+            writeAccessoryBase(value.getState());
+            writeBoolean(value.isEnabled());
             writeInt(value.getOutputCount());
             
             for (OutputValue signal: value.getOutputs()) {
@@ -1066,7 +1081,7 @@ public final class ItemWriter extends ByteWriter {
      * Writes station elements to the internal buffer.
      * @param item the item to write
      */
-    public void writeCount(StationBlocks item) {
+    public void writeCount(StationBlockRefs item) {
         
         writeInt(item.size());
         
@@ -1524,11 +1539,11 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeCompound(BlockReservation item) {
         
-        Configurable2 ref = (Configurable2)item.getTrain();
+        Configurable2 ref = (Configurable2)item.getControl();
         
         writeItemRef(ref);
+        writeItemList((Collection) item.getRelease());
         writeItemList((Collection) item.getReserved());
-        writeItemList((Collection) item.getWaitingBlocks());
     }
     
     /**
@@ -1537,23 +1552,23 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeMultiRef(BlockInfo item) {
         
-        writeItemRef((Configurable2) item.getSignal());
+        writeItemRef((Configurable2) item.getPrimary());
         
-        writeBoolean(item.isStopping());
+        writeBoolean(item.isReversible());
         
-        writeItemRef((Configurable2) item.getBrakeSensor());
-        writeFloat(item.getBrakeDistance());
-        writeItemRef((Configurable2) item.getStopSensor());
-        writeFloat(item.getStopDistance());
+        writeItemRef((Configurable2) item.getSecondary());
+        writeFloat(item.getSpeed());
+        writeItemRef((Configurable2) item.getTertiary());
+        writeFloat(item.getBraking());
         
-        writeItemRef((Configurable2) item.getEntrySignal());
-        writeItemRef((Configurable2) item.getExitSignal());
-        writeItemRef((Configurable2) item.getPreSignal());
-        writeItemRef((Configurable2) item.getLeaveSensor());
+        writeItemRef((Configurable2) item.getSignalA());
+        writeItemRef((Configurable2) item.getSignalB());
+        writeItemRef((Configurable2) item.getSignalC());
+        writeItemRef((Configurable2) item.getSignalD());
         
-        writeBoolean(item.isReversing());
+        writeBoolean(item.isEnabled());
     
-        writeFloat(item.getStopPosition());
+        writeFloat(item.getDistance());
         
         Platform landmark = item.getPlatform();
         writeTrigger(landmark);
@@ -1574,8 +1589,8 @@ public final class ItemWriter extends ByteWriter {
         if (item != null) {
             writeByte(3);
             writeFloat(item.getStart());
-            writeFloat(item.getEnd());
             writeFloat(item.getLength());
+            writeFloat(item.getCenter());
         } else {
             writeByte(0);
         }
@@ -1585,14 +1600,14 @@ public final class ItemWriter extends ByteWriter {
      * Writes a waiting period to the internal buffer.
      * @param item the model to write
      */
-    public void writeTimer(WaitingPeriod item) {
+    public void writeTimer(LocoWaitPeriod item) {
         
         // A null period writes zeros and a null reference, so it takes up the same fields as a
         // real one.
         if (item != null) {
-            writeLong(item.getMinimum());
-            writeItemRef((Configurable2)item.getBlock());
-            writeLong(item.getMaximum());
+            writeLong(item.getDuration());
+            writeItemRef((Configurable2)item.getLoc());
+            writeLong(item.getElapsed());
         } else {
             writeLong(0L);
             writeItemRef(null);

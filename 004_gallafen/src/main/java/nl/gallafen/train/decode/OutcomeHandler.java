@@ -1,9 +1,9 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 
 /**
- * Casts the value to StateMapping and writes it as a sensor list.
+ * Casts the value to TransitionTable and writes it as a sensor list.
  */
 class OutcomeHandler implements ObjectAcceptor
 {
@@ -16,6 +16,6 @@ class OutcomeHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeSensorList((StateMapping) value);
+    dispatcher.writeSensorList((TransitionTable) value);
   }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.decode;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
@@ -17,7 +17,7 @@ class StateProvider implements ValueReader {
 		owner = reader;
 	}
 	
-	public StateMapping provideState(TypedEnum id) throws IOException {
+	public TransitionTable provideState(TypedEnum id) throws IOException {
 		return owner.readAccessoryStates();
 	}
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 
 /**
- * Casts the value to StationBlocks; a value of another type throws ClassCastException.
+ * Casts the value to StationBlockRefs; a value of another type throws ClassCastException.
  */
 class StationBlocksHandler implements ObjectAcceptor
 {
@@ -16,6 +16,6 @@ class StationBlocksHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeCount((StationBlocks) value);
+    dispatcher.writeCount((StationBlockRefs) value);
   }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.decode;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.TypedEnum;
 
 /**
@@ -17,7 +17,7 @@ class StationBlocksReader implements ValueReader
     this.reader = reader;
   }
 
-  public StationBlocks read(final TypedEnum type) throws IOException
+  public StationBlockRefs read(final TypedEnum type) throws IOException
   {
     return reader.readBlockItems();
   }

@@ -101,13 +101,12 @@ import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.model.StepState;
-import nl.gallafen.train.model.StopPoint;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
@@ -130,7 +129,7 @@ import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TypedEnum;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleProperty;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.model.decoder.AnalogProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
@@ -209,7 +208,7 @@ public final class TrainDataReader {
     readers.put(Address.class, new DistanceProvider(this));
     readers.put(RouteChain.class, new TimeProvider(this));
     readers.put(State.class, new PositionProvider(this));
-    readers.put(StateMapping.class, new StateProvider(this));
+    readers.put(TransitionTable.class, new StateProvider(this));
     readers.put(TurntableConnections.class, new ProfileProvider(this));
     readers.put(ConnectionTable.class, new SchedulerProvider(this));
     readers.put(SensorStateList.class, new SwitchProvider(this));
@@ -220,7 +219,7 @@ public final class TrainDataReader {
     readers.put(Feedbacks.class, new ControlProvider(this));
     readers.put(BlockInfo.class, new BlockInfoReader(this));
     readers.put(Permissions.class, new PermissionsReader(this));
-    readers.put(StationBlocks.class, new StationBlocksReader(this));
+    readers.put(StationBlockRefs.class, new StationBlocksReader(this));
     readers.put(Gauge.class, new GaugeReader(this));
     readers.put(nl.gallafen.train.measure.SpeedControl.class, new SpeedControlReader(this));
   }
@@ -752,11 +751,11 @@ public final class TrainDataReader {
   }
 
   public Signal readAccessoryReference(Layout2 accessories) throws IOException {
-    return accessories.findByAddress(Address.of(readCount(), AccessoryColor.fromCode(readByte())),
+    return accessories.createItem(Address.of(readCount(), AccessoryColor.fromCode(readByte())),
             (AccessoryType) readEnum(AccessoryType.DEFAULT), readCategory());
   }
 
-  public StateMapping readAccessoryStates() throws IOException {
+  public TransitionTable readAccessoryStates() throws IOException {
     final ItemType type = (ItemType) readEnum(ItemType.UNKNOWN);
     final int stateCount = readInt();
     final List<Transition> states = new ArrayList<Transition>();
@@ -770,7 +769,7 @@ public final class TrainDataReader {
       }
       states.add(new Transition(key,execute, actions.toArray(new OutputValue[actions.size()])));
     }
-    return StateMapping.create(type, states.toArray(new Transition[states.size()]));
+    return TransitionTable.create(type, states.toArray(new Transition[states.size()]));
   }
 
   public SensorStateList readOutputs() throws IOException {
@@ -863,7 +862,7 @@ public final class TrainDataReader {
       final String uid = readString();
       final State track = readState();
       final int arrayPosition = readInt();
-      final Signal accessory = (Signal) trackPlan.findItem(uid);
+      final Signal accessory = (Signal) trackPlan.findByName(uid);
       if (accessory != null) {
         sectionNodes.add(new RouteTrack(accessory, track, arrayPosition));
       }
@@ -931,9 +930,9 @@ public final class TrainDataReader {
     return FeedbackEntry.at((Sensor) readReference(objectFactory.getFeedbacks()), readFloat());
   }
 
-  public StopPoint readOptionalPoint() throws IOException {
+  public nl.gallafen.train.model.Platform readOptionalPoint() throws IOException {
     if (readBoolean()) {
-      return StopPoint.create(readFloat(), readFloat(), readFloat());
+      return nl.gallafen.train.model.Platform.createWithCenter(readFloat(), readFloat(), readFloat(), nl.gallafen.train.model.Side.NONE);
     }
     else {
       return null;
@@ -971,7 +970,7 @@ public final class TrainDataReader {
   public BlockController2 readStation(BlockController2 object, String packageKey) throws IOException {
     final String description = readString();
     final StationType type = (StationType) readEnum(StationType.OTHER);
-    final StationBlocks blocks = readBlockItems();
+    final StationBlockRefs blocks = readBlockItems();
     final String comment = readString();
     if (object == null) {
       object = objectFactory.getStations().createStation(packageKey, description, type);
@@ -985,13 +984,13 @@ public final class TrainDataReader {
     return object;
   }
 
-  public StationBlocks readBlockItems() throws IOException {
+  public StationBlockRefs readBlockItems() throws IOException {
     final int uidCount = readInt();
     final List<StationBlockRef> group = new ArrayList<StationBlockRef>();
     for (int i = 0; i < uidCount; ++i) {
       group.add(readBlockItem());
     }
-    return StationBlocks.of(group.toArray(new StationBlockRef[group.size()]));
+    return StationBlockRefs.of(group.toArray(new StationBlockRef[group.size()]));
   }
 
   public StationBlockRef readBlockItem() throws IOException {
@@ -1275,7 +1274,7 @@ public final class TrainDataReader {
         TurnoutModel aspectRoot = (TurnoutModel) object;
         final TurnoutShape turningType = (TurnoutShape) readEnum(TurnoutShape.NONE);
         final TurnoutState initialState= (TurnoutState) readState();
-        final StateMapping stateMapping = readAccessoryStates();
+        final TransitionTable stateMapping = readAccessoryStates();
         final float length = readFloat();
         final TurnoutSpeed turnoutSpeed = (TurnoutSpeed) readEnum(TurnoutSpeed.STANDARD);
         final SensorStateList stateFeedbacks = readOutputs();
@@ -1299,7 +1298,7 @@ public final class TrainDataReader {
         SpeedControl aspectRoot = (SpeedControl) object;
         final SymbolKind signalType = (SymbolKind) readEnum(SymbolKind.DE_HP0_1);
         final SignalRules initialAspect = (SignalRules) readState();
-        final StateMapping stateMapping = readAccessoryStates();
+        final TransitionTable stateMapping = readAccessoryStates();
         if (aspectRoot == null) {
           aspectRoot = trackPlan.addSignal(packageKey, description, initialAspect, signalType);
           object = aspectRoot;
@@ -1390,7 +1389,7 @@ public final class TrainDataReader {
     object.setInt(ObjectProperty.SWITCH_TIME, switchTime);
     object.setInt(ObjectProperty.STATE_DELAY, stateDelay);
     object.setValue(ObjectProperty.COMMENT, comment);
-    object.isState(readState());
+    object.releaseState(readState());
     return object;
   }
 
@@ -1416,7 +1415,7 @@ public final class TrainDataReader {
       block = (LayoutBlock) blocks.get(trackKey);
     }
     if (block == null) {
-      block = (LayoutBlock) trackPlan.findBlock(trackKey);
+      block = (LayoutBlock) trackPlan.findByName(trackKey);
     }
     if ((block == null) && (blocks != null)) {
       block = trackPlan.createBlock(trackKey, "");
@@ -1542,7 +1541,7 @@ public final class TrainDataReader {
     final SpeedControl signal4 = (SpeedControl) readReference(accesories);
     final boolean enterAllowed = readBoolean();
     final float margin = readFloat();
-    final StopPoint stopPoint = readOptionalPoint();
+    final nl.gallafen.train.model.Platform stopPoint = readOptionalPoint();
     final Speeds box = readRectangle();
     final Route node = readTrackRoot(blocks);
     return new BlockInfo(
@@ -1562,7 +1561,7 @@ public final class TrainDataReader {
   /**
    * Read a locomotive reference between two long values
    */
-  public WaitingPeriod readTrainLink(LocomotiveRegistry registry) throws IOException {
-    return WaitingPeriod.create(readLong(), (Locomotive2) readReference(registry), readLong());
+  public LocoWaitPeriod readTrainLink(LocomotiveRegistry registry) throws IOException {
+    return LocoWaitPeriod.create(readLong(), (Locomotive2) readReference(registry), readLong());
   }
 }

@@ -9,8 +9,8 @@ import nl.gallafen.train.route.RouteState;
  */
 public interface SwitchListener extends Listener {
 
-    void onRouteStateChanged(Locomotive2 loc, RouteState state);
+    void onRouteEvent(Locomotive2 loc, RouteState state);
 
-    void onRouteInfoChanged(Locomotive2 loc, RouteInfo info);
+    void onRouteInfo(Locomotive2 loc, RouteInfo info);
 
 }

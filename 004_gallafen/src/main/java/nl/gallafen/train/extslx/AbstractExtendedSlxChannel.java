@@ -142,7 +142,7 @@ public abstract class AbstractExtendedSlxChannel extends AsyncProtocol
         for (reply = (BusMessage) readWithTimeout(actualExpiration); isMismatch(request, reply); reply = (BusMessage) readWithTimeout(actualExpiration))
         {
             // In all cases, the control gets notified of unexpected feedback
-            handleMessage((ByteMessage) reply);
+            processMessage((ByteMessage) reply);
 
             if (logger.isLoggable(Level.FINE) && reply.getAddress() != FEEDBACK_ADDRESS)
             {

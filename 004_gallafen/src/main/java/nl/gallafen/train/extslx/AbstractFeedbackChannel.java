@@ -33,19 +33,19 @@ public abstract class AbstractFeedbackChannel extends SelectrixController implem
         }
         // Entry 0 is the primary bus. Its size depends on the enabled flag, and it also sets
         // maxAddress below.
-        sizes[0] = isEnabled() ? 112 : 104;
+        sizes[0] = isExtraChannels() ? 112 : 104;
 
         // With enabled on: (112 - 1) * 8 = 888.
         int maxAddress = (sizes[0] - 1) * 8;
-        return new FeedbackPort(getLayout(), getConnectionListener(), connection, maxAddress, firstAddress, secondAddress, sizes);
+        return new FeedbackPort(getLayout(), getContext(), connection, maxAddress, firstAddress, secondAddress, sizes);
     }
 
-    public boolean isEnabled()
+    public boolean isExtraChannels()
     {
         return this.enabled;
     }
 
-    public void setEnabled(boolean enabled)
+    public void setExtraChannels(boolean enabled)
     {
         this.enabled = enabled;
     }

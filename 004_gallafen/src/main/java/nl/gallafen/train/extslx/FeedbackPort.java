@@ -100,7 +100,7 @@ public class FeedbackPort extends SelectrixBase
     }
 
     @Override
-    protected void reset()
+    protected void onReset()
     {
         // Stop receiving feedback
         channel.stop();
@@ -170,7 +170,7 @@ public class FeedbackPort extends SelectrixBase
     }
 
     @Override
-    protected void refreshAccessory(int address)
+    public void refreshAccessory(int address)
     {
     }
 

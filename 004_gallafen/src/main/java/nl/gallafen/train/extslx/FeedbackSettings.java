@@ -1,13 +1,13 @@
 package nl.gallafen.train.extslx;
 
 /**
- * Settings for the feedback port: whether it is enabled, and the bus numbers used for accessories
+ * Settings for the feedback port: whether the extra channels are on, and the bus numbers used for accessories
  * and feedback.
  */
 public interface FeedbackSettings {
-    boolean isEnabled();
+    boolean isExtraChannels();
 
-    void setEnabled(boolean v);
+    void setExtraChannels(boolean v);
 
     int getFirstAddress();
 

@@ -42,9 +42,8 @@ public abstract class FeedbackConnection extends AsyncProtocol {
      * @throws IOException when sending fails.
      */
     protected synchronized void sendMessage(FeedbackMessage message) throws IOException {
-        // The second argument is passed through to AsyncProtocol.send; its meaning is defined
-        // there.
-        send(message,10);
+        // The message goes out followed by a line feed (10), as the device reads lines.
+        writeTagged(message,10);
     }
 
     /**

@@ -35,7 +35,7 @@ class FeedbackConnectionImpl extends FeedbackConnection {
      * @param message the message parsed from the device response.
      */
     @Override
-    protected void onMessage(ByteMessage message) {
+    protected void processMessage(ByteMessage message) {
         // Every message read by FeedbackReader is a FeedbackMessage, so this cast holds for
         // messages from that reader.
         handleMessage((FeedbackMessage)message);

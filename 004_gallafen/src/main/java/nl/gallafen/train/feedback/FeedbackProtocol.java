@@ -27,7 +27,7 @@ public final class FeedbackProtocol extends SocketConnection {
      * Get the Interface type for GoT.
      * @return see description.
      */
-    public InterfaceType getType() {
+    public InterfaceType getInterfaceType() {
         return InterfaceType.GOT;
     }
 
@@ -47,7 +47,7 @@ public final class FeedbackProtocol extends SocketConnection {
      * @return the handler.
      */
     protected FeedbackHandler createFeedbackHandler(Connection connection) {
-        return new FeedbackHandler(getSink(), getContext(), connection);
+        return new FeedbackHandler(getLayout(), getContext(), connection);
     }
 
     /**

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
 
@@ -17,7 +17,7 @@ public abstract class AbstractStation extends PropertyObject implements BlockCon
 		putProperty(StationProperty.TYPE, type);
 		// Starts with the shared empty block list so getBlocks and toString never see null before
 		// setBlocks is called.
-		putProperty(StationProperty.BLOCKS, StationBlocks.EMPTY);
+		putProperty(StationProperty.BLOCKS, StationBlockRefs.EMPTY);
 	}
 
 	@Override
@@ -43,11 +43,11 @@ public abstract class AbstractStation extends PropertyObject implements BlockCon
 		applyProperty(StationProperty.TYPE, type);
 	}
 
-	public StationBlocks getBlocks() {
-		return getTypedProperty(StationProperty.BLOCKS, StationBlocks.class);
+	public StationBlockRefs getBlocks() {
+		return getTypedProperty(StationProperty.BLOCKS, StationBlockRefs.class);
 	}
 
-	public void setBlocks(final StationBlocks blocks) {
+	public void setBlocks(final StationBlockRefs blocks) {
 		applyProperty(StationProperty.BLOCKS, blocks);
 	}
 
@@ -66,8 +66,8 @@ public abstract class AbstractStation extends PropertyObject implements BlockCon
 		buffer.append(", type=");
 		buffer.append(getType());
 		buffer.append(", blocks=");
-		for (final StationBlockRef block : getBlocks()) {
-			buffer.append(block.getBlock().getName2());
+		for (final StationBlockRef block : (Iterable<StationBlockRef>) getBlocks()) {
+			buffer.append(block.getItem().getName2());
 			buffer.append(' ');
 		}
 		return buffer.toString();

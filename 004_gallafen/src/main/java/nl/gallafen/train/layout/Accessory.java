@@ -18,7 +18,7 @@ import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.protocol.DecoderBase;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
  * An electronic accessory
@@ -63,7 +63,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         setInt2(ObjectProperty.STATE_DELAY, 0);
 
         putProperty(ObjectProperty.OUTPUT_DEVICE, output);
-        putProperty(ObjectProperty.PROTOCOL, DecoderBase.DEFAULT);
+        putProperty(ObjectProperty.PROTOCOL, DecoderProtocol.DEFAULT);
         putProperty(ObjectProperty.INITIAL_STATE, initialState);
 
         // Current and target start equal, so applyState with the initial state reports no change.
@@ -234,9 +234,9 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      *
      * @return protocol
      */
-    public DecoderBase getProtocol()
+    public DecoderProtocol getProtocol()
     {
-        return (DecoderBase) getTypedProperty(ObjectProperty.PROTOCOL, DecoderBase.class);
+        return (DecoderProtocol) getTypedProperty(ObjectProperty.PROTOCOL, DecoderProtocol.class);
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      *
      * @param protocol new protocol
      */
-    public void setProtocol(final DecoderBase protocol)
+    public void setProtocol(final DecoderProtocol protocol)
     {
         applyProperty(ObjectProperty.PROTOCOL, protocol);
     }

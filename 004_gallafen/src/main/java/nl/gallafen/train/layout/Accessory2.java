@@ -2,6 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.layout.Locomotive;
 
 /**
  * Takes Locomotive's constructor as is and adds no state or behaviour of its own.

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FeedbackEntry;
 import nl.gallafen.train.model.Feedbacks;
-import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.RouteItemsListener;
 import nl.gallafen.train.model.JunctionRule;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.ClearRelayRule;
@@ -55,7 +55,7 @@ import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.layout.RouteHelper;
@@ -66,7 +66,7 @@ import nl.gallafen.train.model.TrackEnd;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.layout.BlockAspect;
 import nl.gallafen.train.layout.BlockEntry;
@@ -81,7 +81,7 @@ import nl.gallafen.train.layout.PositionCheck;
 import nl.gallafen.train.layout.RouteOccupancy;
 import nl.gallafen.train.layout.SwitchListener;
 
-public final class BlockController extends TrackElement implements ItemListener2 {
+public final class BlockController extends TrackElement implements RouteItemsListener {
 
 	private static Logger logger = Logger.getLogger(BlockController.class.getName());
 	private static final int DEFAULT_DELAY_MS = 1500;
@@ -555,7 +555,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		SignalAspect2 nextBlockAspect = getAspectForSide(route);
 		SpeedControl nextHomeSignal = info.getSignalC();
 		SymbolKind type = signal.getRoute2();
-		StateMapping mapping = signal.getState();
+		TransitionTable mapping = signal.getStateMapping();
 		SignalRules status = type.aspectFor(nextBlockAspect, mapping);
 		if (nextHomeSignal != null) {
 			status = type.combine(state, status, mapping);
@@ -1297,7 +1297,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 		if (status.isPassive()) {
 			return;
 		}
-		WaitingPeriod waiting = getRelayState();
+		LocoWaitPeriod waiting = getRelayState();
 		nl.gallafen.train.measure.SpeedControl signalInfo = getNumberFormat();
 		BlockInfo sideInfo = getSideInfo(oldState.getDirection());
 		Speeds oldStatus = sideInfo.getSpeeds();
@@ -1581,7 +1581,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	void onLocStopped(Locomotive2 loc) {
 		checkBrakeRelease();
 		releaseDeferred(SHORT_DELAY_MS);
-		WaitingPeriod period = getRelayState();
+		LocoWaitPeriod period = getRelayState();
 		if (period != null && period.getLoc() == loc) {
 			if (!period.isIndefinite()) {
 				scheduleTimeout(period);
@@ -1594,7 +1594,7 @@ public final class BlockController extends TrackElement implements ItemListener2
 	}
 
 	public void withRemaining(long remaining) {
-		WaitingPeriod relayState = getRelayState();
+		LocoWaitPeriod relayState = getRelayState();
 		if (relayState == null) {
 			cancelTimeout();
 		} else {
@@ -1605,14 +1605,14 @@ public final class BlockController extends TrackElement implements ItemListener2
 				setRelayState(relayState.remaining(locWaitTime));
 			} else {
 				cancelTimeout();
-				setRelayState((WaitingPeriod) null);
+				setRelayState((LocoWaitPeriod) null);
 				Locomotive2 loc = getControl();
 				onLocNotify2(loc);
 			}
 		}
 	}
 
-	private void scheduleTimeout(WaitingPeriod period) {
+	private void scheduleTimeout(LocoWaitPeriod period) {
 		Scheduler scheduler = getSection();
 		if (scheduler == null) {
 			return;

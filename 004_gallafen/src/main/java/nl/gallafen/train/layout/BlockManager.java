@@ -33,7 +33,7 @@ import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.model.TurntableNode;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.model.routing.RouteFinder;
@@ -263,7 +263,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param route the waiting period
 	 */
-	public void setRoute(LayoutBlock block, WaitingPeriod route) {
+	public void setRoute(LayoutBlock block, LocoWaitPeriod route) {
 		// The result of this check is not used; the period is sent regardless.
 		block.isCompatibleWith(route);
 		TrainServer bridge = getBridge();
@@ -418,7 +418,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @param block the block
 	 * @param aspect the waiting period
 	 */
-	public void onAspect(LayoutBlock block, WaitingPeriod aspect) {
+	public void onAspect(LayoutBlock block, LocoWaitPeriod aspect) {
 		ClientConnection session = getSession();
 		if (session != null) {
 			// With a session the request goes to the session and is not applied locally; without
@@ -473,7 +473,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		} else {
 			// The route is searched from the reserving track in its target mode toward the block.
 			ImmutableList route = RouteFinder.find(new BlockPosition(track, track.getTargetMode()), block, track.getControl());
-			getPanel().getTracks().reserveRoute(track, route);
+			getPanel().getSettings().reserveRoute(track, route);
 		}
 	}
 

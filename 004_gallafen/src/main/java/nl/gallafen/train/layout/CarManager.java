@@ -16,11 +16,11 @@ import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
-import nl.gallafen.train.model.ItemProperty;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.model.Movement;
-import nl.gallafen.train.model.RegistryItem;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.model.TrainUtils;
@@ -43,7 +43,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
 
     public CarManager(TrainView view) {
         super(view, 128);
-        TrainRegistry registry = getPanel().getRegistry();
+        TrainRegistry registry = getPanel().getSignals();
         this.cars = ListBuilder.create();
         this.listener = new CarManagerListener(this);
         registry.addListener(listener);
@@ -65,7 +65,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * so their update code does not run while this manager is held.
      */
     protected void loadCarsFrom(TrainRegistry service) {
-        List list = service.getItems(ControlType.CARS);
+        List list = service.listOf(ControlType.CARS);
         // Snapshot taken before locking, so cars added concurrently are neither attached nor
         // updated in this pass.
         List currentCars = getAll();
@@ -323,7 +323,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         car.isStepValid(i);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.DECODER_SPEED_CHANGED, i);
+            server.getDispatcher().sendInt(createBuilder(), car.getName2(), EventType.DECODER_SPEED_CHANGED, i);
         }
     }
 
@@ -331,7 +331,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         car.canSetSpeed(f);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.DESIRED_SPEED_CHANGED, f);
+            server.getDispatcher().sendFloat(createBuilder(), car.getName2(), EventType.DESIRED_SPEED_CHANGED, f);
         }
     }
 
@@ -342,7 +342,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
             // The state read back after setting is sent, so the value reported is the car's stored
             // state rather than the requested flag.
             BitVector functions = car.getFunctionState();
-            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.FUNCTION_CHANGED, i, functions.isSet(i));
+            server.getDispatcher().sendIntAndFlag(createBuilder(), car.getName2(), EventType.FUNCTION_CHANGED, i, functions.isSet(i));
         }
     }
 
@@ -350,7 +350,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         car.canSetFunctionState(functions);
         TrainServer server = getBridge();
         if (server != null && server.hasConnections()) {
-            server.getDispatcher().notifyEvent(createBuilder(), car.getName2(), EventType.FUNCTIONS_CHANGED, functions);
+            server.getDispatcher().sendObject(createBuilder(), car.getName2(), EventType.FUNCTIONS_CHANGED, functions);
         }
     }
 
@@ -378,7 +378,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     public void onFunctionSet(LayoutCar car, int i) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, i);
+            session.getDispatcher().sendInt(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, i);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -395,7 +395,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     public void onSpeedSet(LayoutCar car, float f) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_DESIRED_SPEED, f);
+            session.getDispatcher().sendFloatValue(createBuilder(), car.getName2(), EventType.SET_DESIRED_SPEED, f);
         } else {
             applyDesiredSpeed(car, f);
         }
@@ -404,7 +404,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     public void onFunction(LayoutCar car, int i, boolean flag) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_FUNCTION, i, flag);
+            session.getDispatcher().sendIntAndFlag(createBuilder(), car.getName2(), EventType.SET_FUNCTION, i, flag);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -418,7 +418,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     public void onProperty(LayoutCar car, BitVector functions) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendEvent(createBuilder(), car.getName2(), EventType.SET_FUNCTIONS, functions);
+            session.getDispatcher().sendObject(createBuilder(), car.getName2(), EventType.SET_FUNCTIONS, functions);
         } else {
             ControlConnection connection = TrainUtils.findController(car);
             if (connection != null) {
@@ -432,7 +432,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     protected void notifyCarAdded(LayoutCar car) {
         TurnoutListener node;
         // The listener call sits in the loop update, so it runs after each listener is fetched.
-        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutSet(this, car)) {
+        for (Iterator iterator = getEventQueue().iterator(); iterator.hasNext(); node.onTurnoutSet(this, car)) {
             node = (TurnoutListener)iterator.next();
         }
 
@@ -445,7 +445,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
 
     protected void notifyCarRemoved(LayoutCar car) {
         TurnoutListener node;
-        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutReset(this, car)) {
+        for (Iterator iterator = getEventQueue().iterator(); iterator.hasNext(); node.onTurnoutReset(this, car)) {
             node = (TurnoutListener)iterator.next();
         }
 
@@ -458,7 +458,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
 
     protected void notifyCarsChanged() {
         TurnoutListener node;
-        for (Iterator iterator = getListeners().iterator(); iterator.hasNext(); node.onTurnoutCreated(this)) {
+        for (Iterator iterator = getEventQueue().iterator(); iterator.hasNext(); node.onTurnoutCreated(this)) {
             node = (TurnoutListener)iterator.next();
         }
 
@@ -474,7 +474,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * written before listeners are told.
      */
     protected void notifyDefinitionChanged(LayoutCar car, LocomotiveProperty property, Object obj) {
-        EventExecutor.execute(new CarDefinitionNotifier(this, getListeners(), car, property, obj));
+        EventExecutor.execute(new CarDefinitionNotifier(this, getEventQueue(), car, property, obj));
         LOG.finer("Car definition changed.");
     }
 
@@ -483,7 +483,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * types fail the cast.
      */
     @Override
-    protected void notifyItemChanged(RegistryItem item, ItemProperty property, Object obj) {
+    protected void applyProperty(Configurable2 item, Property property, Object obj) {
         notifyDefinitionChanged((LayoutCar)item, (LocomotiveProperty)property, obj);
     }
 

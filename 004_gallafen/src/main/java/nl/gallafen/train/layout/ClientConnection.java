@@ -71,7 +71,7 @@ import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TypedEnum;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleProperty;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ItemWriter;
 import nl.gallafen.train.decode.MessageStreamReader;
@@ -938,7 +938,7 @@ public class ClientConnection
          // Block state and waiting period can refer to locomotives, so they are resolved through
          // the locomotive list.
          LocationReservation state = protocol.readTrainRef(sigDic);
-         WaitingPeriod wait = protocol.readTrainLink(sigDic);
+         LocoWaitPeriod wait = protocol.readTrainLink(sigDic);
          boolean wired = protocol.readBoolean();
          SignalAspect2 signalPrev = SignalAspect2.fromCode(protocol.readInt());
          SignalAspect2 signalNext = SignalAspect2.fromCode(protocol.readInt());
@@ -955,7 +955,7 @@ public class ClientConnection
          }
       case BLOCK_WAIT_CHANGED: {
          SignalListener sigDic = getServer().getLocomotives();
-         WaitingPeriod wait = protocol.readTrainLink(sigDic);
+         LocoWaitPeriod wait = protocol.readTrainLink(sigDic);
          if (block != null) {
             dic.setRoute(block, wait);
          } else {

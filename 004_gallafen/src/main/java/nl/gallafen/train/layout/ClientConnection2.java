@@ -51,7 +51,7 @@ import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleProperty;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 
 /**
  * Handles one connected client.
@@ -658,7 +658,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 				break;
 			}
 			case SET_WAIT: {
-				WaitingPeriod blockWait = decoder.readTrainLink(getController().getLocomotives());
+				LocoWaitPeriod blockWait = decoder.readTrainLink(getController().getLocomotives());
 				if (block != null) {
 					blocks.onAspect(block, blockWait);
 				} else {
@@ -709,7 +709,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 			}
 			case RELEASE_TRACK_ROUTE_ITEMS: {
 				if (block != null) {
-					block.setVisible(false);
+					((BlockController) block).setVisible(false);
 				} else {
 					logger.warning("Could not remove track route items block: " + blockName);
 				}
@@ -807,7 +807,7 @@ public final class ClientConnection2 implements SocketEndpoints, Described {
 	private void handleInterface(EventType eventType) throws IOException {
 		String interfaceName = decoder.readString();
 		ControlHandler interfaces = getController().getControlHandler();
-		Connection2 interfaze = (interfaceName == null) ? null : (Connection2) interfaces.findByName(interfaceName);
+		Connection2 interfaze = (interfaceName == null) ? null : (Connection2) interfaces.getConnection(interfaceName);
 		switch (eventType) {
 			case SET_PROPERTY: {
 				InterfaceChange interfaceProperty =

@@ -50,7 +50,7 @@ import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.TypedEnum;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.swing.render.ItemGroup;
 import nl.gallafen.train.swing.switchboard.SwitchboardWriter;
 
@@ -374,7 +374,7 @@ public abstract class ClientUpdater
       }
    }
    
-   public void sendWait(ObjectClass route, String name, EventType id, WaitingPeriod wait)
+   public void sendWait(ObjectClass route, String name, EventType id, LocoWaitPeriod wait)
    {
       synchronized (messageBuilder)
       {
@@ -816,7 +816,7 @@ public abstract class ClientUpdater
          dispatch(messageBuilder.createPacket());
       }
    }
-   public void sendBlockWait(LayoutBlock accessory, WaitingPeriod waiting)
+   public void sendBlockWait(LayoutBlock accessory, LocoWaitPeriod waiting)
    {
       synchronized (messageBuilder)
       {
@@ -922,7 +922,7 @@ public abstract class ClientUpdater
    public void startSession(HostInfo info)
    {
       Controller board = boardSource;
-      OperatingSystem os = info.getDetails().getOperatingSystem();
+      OperatingSystem os = info.getDetails().getOsType();
       session = info;
       this.sendEmpty(ObjectClass.CLEAR_ALL);
       this.sendSettings();

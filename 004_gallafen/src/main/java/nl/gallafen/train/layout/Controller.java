@@ -16,6 +16,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.NetworkConfig;
@@ -36,7 +37,7 @@ public abstract class Controller implements Layout, TrainView {
     private final RouteReserver reserver = new RouteReserver();
     private final ListenerList listeners = ListenerList.create();
     private ListenerBundle services;
-    private final InterfaceRegistry interfaces = new InterfaceRegistry();
+    private final FeedbackInterfaceHandler interfaces = new FeedbackInterfaceHandler(this);
     private volatile AppContext context;
     private volatile boolean running;
     private int updateDepth;
@@ -210,7 +211,14 @@ public abstract class Controller implements Layout, TrainView {
         return getServices().getLocomotiveListener();
     }
 
-    public InterfaceRegistry getSignals() {
+    public InterfaceManager getSignals() {
+        return interfaces;
+    }
+
+    /**
+     * The handler the interface drivers of this unit are given: its interface registry.
+     */
+    public ControlHandler getControlHandler() {
         return interfaces;
     }
 
@@ -226,9 +234,9 @@ public abstract class Controller implements Layout, TrainView {
             getFeedbacks().clear();
             getBlocks().clear();
             getStations().clear();
-            getTrackRoutes().clear();
-            getTrains().clear();
-            getTrainRoutes().clear();
+            getTrackRoutes().clearAndDispose();
+            getTrains().clearAndDispose();
+            getTrainRoutes().reload();
         } finally {
             endUpdate();
         }

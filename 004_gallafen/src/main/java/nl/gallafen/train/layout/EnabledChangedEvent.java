@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.model.ItemTask;
 
 /**
@@ -16,12 +16,12 @@ class EnabledChangedEvent extends ItemTask {
 		this.block = block;
 	}
 
-	protected void dispatch(TrackListener listener) {
+	protected void dispatch(RouteListener2 listener) {
 		listener.onRouteAdded(block);
 	}
 
 	@Override
 	protected void handle(Object e) {
-		dispatch((TrackListener) e);
+		dispatch((RouteListener2) e);
 	}
 }

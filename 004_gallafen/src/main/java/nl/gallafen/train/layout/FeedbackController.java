@@ -43,7 +43,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 		super(panel, MODULE_SIZE);
 		final TrainRegistry registry;
 		
-		registry = getPanel().getRegistry();
+		registry = getPanel().getSignals();
 		this.scheduler = ScheduledTaskRunner.create("Feedback scheduler");
 		this.feedbacks = ListBuilder.create();
 		this.moduleListener = new FeedbackModuleListener(this);
@@ -69,7 +69,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 		final List list;
 		final ImmutableList entries;
 		
-		list = registry.getItems(ControlType.FEEDBACKS);
+		list = registry.listOf(ControlType.FEEDBACKS);
 		// The snapshot is taken before the lock, so a sensor added between this line and the loop
 		// may be absent from the new managers until the next refresh.
 		entries = getAll();
@@ -418,6 +418,41 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			bridge = getBridge();
 			if( (bridge != null) && bridge.hasConnections()) {
 				bridge.getDispatcher().sendFeedback(feedback, EventType.FEEDBACK_INFO_CHANGED, info);
+			}
+		}
+	}
+
+	/**
+	 * Sets the masked state bits of a feedback module of the interface, as its station reports
+	 * them. A module nobody made has no sensors, so the bits are dropped.
+	 */
+	public void setValue(final Connection2 iface, final int module, final int values, final int mask) {
+		final FeedbackManager fm;
+		
+		fm = findEntry(iface);
+		if(fm != null) {
+			final FeedbackModule page;
+			
+			page = fm.getModule(module);
+			if(page != null) {
+				page.setStateBits(values, mask);
+			}
+		}
+	}
+
+	/**
+	 * Sets the state of one feedback address of the interface.
+	 */
+	public void setFlag(final Connection2 iface, final int address, final boolean value) {
+		final FeedbackManager fm;
+		
+		fm = findEntry(iface);
+		if(fm != null) {
+			final FeedbackModule page;
+			
+			page = fm.getModule(fm.pageOf(address));
+			if(page != null) {
+				page.setBit(address - page.getEnd(), value);
 			}
 		}
 	}

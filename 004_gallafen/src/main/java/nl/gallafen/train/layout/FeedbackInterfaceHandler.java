@@ -47,7 +47,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 		catch(final IOException ex) {
 			final AppContext context;
 			
-			context = getListener().getContext();
+			context = getListener().getAppContext();
 			if(context != null) {
 				context.showInfo(ex.getLocalizedMessage());
 			}
@@ -65,7 +65,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 		
 		bridge = getSession();
 		if(bridge != null) {
-			bridge.getDispatcher().notifyInterface(ObjectClass.INTERFACE, iface.getId(), change, value);
+			bridge.getDispatcher().sendPropertySet(ObjectClass.INTERFACE, iface.getDescription(), change, value);
 		}
 		else {
 			switch(change) {
@@ -97,7 +97,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 			
 			bridge = getBridge();
 			if(bridge != null && bridge.hasConnections()) {
-				bridge.getDispatcher().notifyInterfaceChanged(ObjectClass.INTERFACE, iface.getId(), change, value);
+				bridge.getDispatcher().sendPropertyChanged(ObjectClass.INTERFACE, iface.getDescription(), change, value);
 			}
 				
 			if(change == InterfaceChange.PROGRESS) {
@@ -110,7 +110,7 @@ public class FeedbackInterfaceHandler extends InterfaceManager {
 		if(progress.isComplete()) {
 			final Scheduler scheduler;
 
-			scheduler = getListener().getServices().getScheduler();
+			scheduler = getListener().getDecoderSettings().getLayout();
 			if(scheduler != null) {
 				// Runs one second later. ReconnectTask checks completion again before resetting.
 				scheduler.schedule(new ReconnectTask(this, iface), 1000L);

@@ -341,6 +341,20 @@ public final class FeedbackManager extends PagedBuffer {
 	}
 
 	/**
+	 * The module of the given page, or null when it was not made.
+	 */
+	public FeedbackModule getModule(int page) {
+		return (FeedbackModule) getPage(page);
+	}
+
+	/**
+	 * All modules made, in page order.
+	 */
+	public List getAllPages() {
+		return collectPagesAfter(0);
+	}
+
+	/**
 	 * Allocate a new feedback module.
 	 *
 	 * @return the new module

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorState;
 import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutShape;
@@ -77,7 +77,7 @@ public final class FeedbackSection extends AbstractTurnout {
 	 * ignored.
 	 */
 	private void updateMask(SensorStateList states) {
-		StateMapping map = getStateMapping();
+		TransitionTable map = getStateMapping();
 		int i;
 		int value;
 		int count = Math.min(states.size(), map.getOutputCount());
@@ -105,7 +105,7 @@ public final class FeedbackSection extends AbstractTurnout {
 			log.finer(Hex.binaryWithPrefix(value, count, "Feedback mask is "));
 		}
 
-		t = map.findByOutputBits(value);
+		t = map.stateOf(value);
 
 		// A mask with no matching transition leaves the state unchanged. Otherwise a route
 		// listener, when set, receives the state instead of it being applied here.

@@ -65,10 +65,33 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
     }
 
     /**
+     * The unit this registry belongs to, whose interface registry and route reserver it uses.
+     */
+    protected final Controller getPanel() {
+        return (Controller) getLayout();
+    }
+
+    /**
      * The scheduler of the layout settings.
      */
     public Scheduler getScheduler() {
         return getLayout().getDecoderSettings().getLayout();
+    }
+
+    /**
+     * The scheduler that runs this registry's timed tasks: the layout's unless a registry keeps
+     * its own.
+     */
+    public Scheduler getConfig() {
+        return getScheduler();
+    }
+
+    /**
+     * Called when the layout is reset; a registry that holds resources of its own releases them
+     * here.
+     */
+    public void onReset() {
+        // nothing held by the base
     }
 
     /**
@@ -149,6 +172,13 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
 
     public final synchronized boolean containsName(String name) {
         return itemsByName.containsKey(name);
+    }
+
+    /**
+     * Whether this registry holds the given item itself, compared by identity.
+     */
+    protected final synchronized boolean hasItem(Configurable2 item) {
+        return itemsByName.get(item.getName2()) == item;
     }
 
     /**

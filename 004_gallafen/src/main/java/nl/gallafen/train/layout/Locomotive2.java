@@ -18,6 +18,7 @@ import nl.gallafen.train.model.TractionUnit;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.layout.Locomotive;
 import nl.gallafen.train.control.Connection2;
 
 /**

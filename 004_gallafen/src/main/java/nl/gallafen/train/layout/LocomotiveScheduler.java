@@ -81,7 +81,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		// The scheduler registers itself with the route manager here, and onReset removes it again
 		// before shutting the manager down.
 		manager.addListener(this);
-		TrainRegistry registry = getPanel().getRegistry();
+		TrainRegistry registry = getPanel().getSignals();
 		locomotives = SimpleList.create();
 		layoutListener = new LayoutChangeListener(this);
 		// The layout listener is attached last so that a layout change can only arrive once the
@@ -92,7 +92,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	@Override
 	public void onReset() {
 		/* Stop receiving changes in the layout. */
-		getPanel().getRegistry().removeListener(layoutListener);
+		getPanel().getSignals().removeListener(layoutListener);
 		manager.removeListener(this);
 		manager.shutdown();
 		// The task runner is shut down last, after both event sources are detached.

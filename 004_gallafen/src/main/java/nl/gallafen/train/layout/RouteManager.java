@@ -109,7 +109,7 @@ public final class RouteManager
 		for(Iterator iter = stopped.iterator(); iter.hasNext();)
 		{
 			RouteSelector route = (RouteSelector)iter.next();
-			route.execute();
+			route.stopRoute();
 		}
 	}
 
@@ -124,7 +124,7 @@ public final class RouteManager
 		}
 		if(selector != null)
 		{
-			selector.execute();
+			selector.stopRoute();
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class RouteManager
 				routes.put(loco, selector);
 			}
 		}
-		selector.apply(init, forward);
+		selector.startRoute(init, forward);
 	}
 
 	public void pause(Locomotive2 loco)
@@ -175,7 +175,7 @@ public final class RouteManager
 		RouteSelector route = getRunner(loco);
 		if(route != null)
 		{
-			route.prepare();
+			route.finishRoute();
 		} else
 		{
 			// With no route running, the loco is still slowed instead of ignored.
@@ -188,7 +188,7 @@ public final class RouteManager
 		RouteSelector route = getRunner(loco);
 		if(route != null)
 		{
-			route.execute();
+			route.stopRoute();
 		} else
 		{
 			TrainSpeeds.decelerateSemi(loco);

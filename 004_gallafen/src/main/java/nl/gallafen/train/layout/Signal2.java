@@ -7,7 +7,7 @@ import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 
 /**
  * Defines a signal whose states and blink rate are given by its signal type.
@@ -54,6 +54,16 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		putInt(ObjectProperty.BLINK_RATE, value);
 	}
 
+	public TransitionTable getStateMapping()
+	{
+		return (TransitionTable)getTypedProperty(ObjectProperty.STATE_MAPPING, TransitionTable.class);
+	}
+
+	public void setStateMapping(TransitionTable mapping)
+	{
+		applyProperty(ObjectProperty.STATE_MAPPING, mapping);
+	}
+
 	@Override
 	protected void setValue(ObjectProperty property, Object value)
 	{
@@ -63,7 +73,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		if(property == ObjectProperty.SIGNAL_TYPE)
 		{
 			SymbolKind type = getRoute2();
-			StateMapping mapping = type.getStateMapping();
+			TransitionTable mapping = type.getStateMapping();
 			
 			SignalRules newInitial = type.getState(getActualState().getCode(), mapping);
 			SignalRules newDirection = type.getState(getAccessoryState().getCode(), mapping);

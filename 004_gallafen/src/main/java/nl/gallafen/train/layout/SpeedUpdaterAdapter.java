@@ -3,9 +3,9 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.model.TurntableModel;
 
 class SpeedUpdaterAdapter extends SpeedUpdater {
-	final LocomotiveControl owner;
+	final Locomotive2 owner;
 
-	SpeedUpdaterAdapter(LocomotiveControl owner, nl.gallafen.train.model.Locomotive2 train) {
+	SpeedUpdaterAdapter(Locomotive2 owner, nl.gallafen.train.model.Locomotive2 train) {
 		super(train);
 		this.owner = owner;
 	}

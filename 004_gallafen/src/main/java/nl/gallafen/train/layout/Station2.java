@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Property;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.StationProperty;
 import nl.gallafen.train.model.StationType;
 
@@ -52,7 +52,7 @@ public final class Station2 extends AbstractStation
 		// Only a BLOCKS change passes through logBlockChange, and it does so before the property
 		// is forwarded to the superclass.
 		if(property == StationProperty.BLOCKS)
-			logBlockChange((StationBlocks)value, getBlocks());
+			logBlockChange((StationBlockRefs)value, getBlocks());
 
 		super.notifyPropertyChanged(property, value);
 	}
@@ -62,7 +62,7 @@ public final class Station2 extends AbstractStation
 	 * @param newBlocks the new blocks.
 	 * @param previous the previous blocks.
 	 */
-	private void logBlockChange(StationBlocks newBlocks, StationBlocks previous)
+	private void logBlockChange(StationBlockRefs newBlocks, StationBlockRefs previous)
 	{
 		// attach receives the previous blocks and null. The log line is written only when attach
 		// reports a change and FINER is enabled.

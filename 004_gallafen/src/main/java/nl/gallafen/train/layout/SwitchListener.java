@@ -8,7 +8,7 @@ import nl.gallafen.common.ImmutableList;
  */
 public interface SwitchListener extends nl.gallafen.train.model.BlockController, nl.gallafen.train.model.ConfigurableRegistry {
     void onEntry(int event, nl.gallafen.train.model.LayoutBlock target);
-    void onAspect(nl.gallafen.train.model.LayoutBlock signal, nl.gallafen.train.model.WaitingPeriod listener);
+    void onAspect(nl.gallafen.train.model.LayoutBlock signal, nl.gallafen.train.model.LocoWaitPeriod listener);
     void onAspectChange(nl.gallafen.train.model.LayoutBlock signal, nl.gallafen.train.model.LocationReservation aspect, nl.gallafen.train.model.ReservationListener listener);
     void onLock(nl.gallafen.train.model.LayoutBlock signal, boolean lockApplied);
     void onMove(nl.gallafen.train.model.LayoutBlock previousConfiguration, nl.gallafen.train.model.LayoutBlock newConfiguration);
@@ -22,7 +22,7 @@ public interface SwitchListener extends nl.gallafen.train.model.BlockController,
      * block and passes it on to the connected clients.
      */
     void setRule(nl.gallafen.train.model.LayoutBlock block, nl.gallafen.train.model.LocationReservation state, nl.gallafen.train.model.ReservationListener listener);
-    void setRoute(nl.gallafen.train.model.LayoutBlock block, nl.gallafen.train.model.WaitingPeriod period);
+    void setRoute(nl.gallafen.train.model.LayoutBlock block, nl.gallafen.train.model.LocoWaitPeriod period);
     void setLocked(nl.gallafen.train.model.LayoutBlock block, boolean wired);
     boolean addBlock(nl.gallafen.train.model.LayoutBlock block);
     boolean removeBlock(nl.gallafen.train.model.LayoutBlock block);

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.TrackEnd;
 import nl.gallafen.train.model.TrackSection;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 
 /**
  * A track element whose reservation, owner, enabled flag and per-direction signal locks live in
@@ -39,7 +39,7 @@ import nl.gallafen.train.model.WaitingPeriod;
  */
 public abstract class TrackElement extends AbstractNamed implements LayoutBlock {
 	private final AtomicReference<LocationReservation> stateRef;
-	private final AtomicReference<WaitingPeriod> ownerRef;
+	private final AtomicReference<LocoWaitPeriod> ownerRef;
 	private final AtomicReference<SignalAspect2> prevLock;
 	private final AtomicReference<SignalAspect2> nextLock;
 	private final AtomicBoolean enabled;
@@ -66,7 +66,7 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		// Reservation state starts free, the owner starts null, the element starts enabled and
 		// both locks start at GO.
 		stateRef = new AtomicReference<LocationReservation>(LocationReservation.freeState);
-		ownerRef = new AtomicReference<WaitingPeriod>();
+		ownerRef = new AtomicReference<LocoWaitPeriod>();
 		enabled = new AtomicBoolean(true);
 		prevLock = new AtomicReference<SignalAspect2>(SignalAspect2.GO);
 		nextLock = new AtomicReference<SignalAspect2>(SignalAspect2.GO);
@@ -408,11 +408,11 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		}
 	}
 
-	public WaitingPeriod getRelayState() {
+	public LocoWaitPeriod getRelayState() {
 		return ownerRef.get();
 	}
 	
-	public void setRelayState(WaitingPeriod signal) {
+	public void setRelayState(LocoWaitPeriod signal) {
 		SwitchListener handler = (SwitchListener)controller;
 		if (handler == null) {
 			isCompatibleWith(signal);
@@ -421,10 +421,10 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		}
 	}
 	
-	public boolean isCompatibleWith(WaitingPeriod signal) {
+	public boolean isCompatibleWith(LocoWaitPeriod signal) {
 		// getAndSet makes the swap atomic; equality allows nulls, so clearing the owner also
 		// counts as a change.
-		WaitingPeriod former = ownerRef.getAndSet(signal);
+		LocoWaitPeriod former = ownerRef.getAndSet(signal);
 		boolean changed = !Equality.equalObjects(former, signal);
 		if (changed) {
 			queueOwnerChanged();

@@ -89,7 +89,7 @@ public class TransferTable extends Accessory implements NodeState {
 	 * @return the chain of routes to apply
 	 */
 	@Override
-	public RouteChain getConnectionState(State state) {
+	public RouteChain findSegment(State state) {
 		RouteChain source = getSegment();
 		RouteChain parent;
 

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.model.TrackSection;
@@ -473,7 +473,7 @@ public class AccessoryHandler extends BaseElementParser {
 		case STATE_MAPPINGS:
 			if (accessory instanceof StatefulItem) {
 				StatefulItem item = (StatefulItem) accessory;
-				StateMapping mapping = buildMappings(item);
+				TransitionTable mapping = buildMappings(item);
 				item.setState(mapping);
 			}
 			mappings = null;
@@ -568,21 +568,21 @@ public class AccessoryHandler extends BaseElementParser {
 	}
 
 	// Without a known accessory type the parsed mappings are used as is; otherwise one mapping per standard state.
-	private StateMapping buildMappings(StatefulItem item) {
+	private TransitionTable buildMappings(StatefulItem item) {
 		ItemType type = item.getItemType();
 		if (accessoryType == null) {
-			return StateMapping.createFromCollection(type, mappings);
+			return TransitionTable.createFromCollection(type, mappings);
 		}
 		// Output order follows the type's standard states, not the XML order; mappings for states
 		// not in the standard list are dropped.
-		ImmutableList standardMappings = accessoryType.getMapping().getStates();
+		ImmutableList standardMappings = accessoryType.getMapping().getTransitions();
 		ItemList list = ItemList.withCapacity(standardMappings.size());
 		for (Iterator iter = standardMappings.iterator(); iter.hasNext();) {
 			Transition addition = (Transition) iter.next();
 			Transition mapping = findMapping(addition.getState());
 			list.add(mapping);
 		}
-		return StateMapping.createFromCollection(type, list);
+		return TransitionTable.createFromCollection(type, list);
 	}
 
 	/**

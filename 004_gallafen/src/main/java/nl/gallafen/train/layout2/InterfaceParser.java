@@ -36,11 +36,11 @@ import nl.gallafen.train.control.dinamo.Pm32Connection;
 import nl.gallafen.train.control.dinamo.UcciConnection;
 import nl.gallafen.train.control.dtc.DtcConnection;
 import nl.gallafen.train.control.motor.MotorSettings;
-import nl.gallafen.train.control.ecos.SynchronizationConnection;
+import nl.gallafen.train.control.ecos.EcosController;
 import nl.gallafen.train.a.function.LocController;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
-import nl.gallafen.train.control.loconet.LocoNetConnection;
+import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
 import nl.gallafen.train.rmx.RmxConnection2;
 import nl.gallafen.train.control2.Dsi2Connection;
 import nl.gallafen.train.control2.FeedbackCount;
@@ -110,7 +110,7 @@ public class InterfaceParser extends BaseElementParser {
     // A missing central rejects every interface type, the same as a central that does not support
     // this one. Either way no connection is created and parsing stops with an exception.
     if ((central != null) && (central.supportsInterface(interfaceType))) {
-      connection = ((ParserContext) context).getAccessoryState().getFactory().createConnection(interfaceType);
+      connection = ((nl.gallafen.train.layout.Controller) ((ParserContext) context).getAccessoryState()).getSignals().createConnection(interfaceType);
       state = ControlKind.NONE;
     } else {
       if (log.isLoggable(Level.WARNING)) {
@@ -351,8 +351,8 @@ public class InterfaceParser extends BaseElementParser {
         if ("protocol".equals(eleName)) {
           state = ControlKind.PROTOCOL;
           ProtocolInterface protocol = (ProtocolInterface) connection;
-          protocol.setNewFunctions(
-              XmlAttributes.getBoolean(eleName, attrs, "new-functions", protocol.getNewFunctions()));
+          protocol.setExtended(
+              XmlAttributes.getBoolean(eleName, attrs, "new-functions", protocol.isExtended()));
           break;
         }
         unexpected(eleName);
@@ -361,7 +361,7 @@ public class InterfaceParser extends BaseElementParser {
       case SYSTEMS:
         if ("synchronization".equals(eleName)) {
           state = ControlKind.SYNCHRONIZATION;
-          SynchronizationConnection sync = (SynchronizationConnection) connection;
+          EcosController sync = (EcosController) connection;
           sync.setResetLocomotives(XmlAttributes.getBoolean(eleName, attrs, "reset-locomotives", false));
           sync.setResetAccessories(XmlAttributes.getBoolean(eleName, attrs, "reset-accessories", false));
           sync.setSwitchAccessoriesOnAddress(
@@ -384,9 +384,9 @@ public class InterfaceParser extends BaseElementParser {
           // current packet size.
           int longAddressOffset =
               XmlAttributes.getInt(eleName, attrs, "long-address-offset", cs2.getPacketSize());
-          boolean importAll = XmlAttributes.getBoolean(eleName, attrs, "import", cs2.isImportLocomotives());
+          boolean importAll = XmlAttributes.getBoolean(eleName, attrs, "import", cs2.isOptionEnabled());
           cs2.setPacketSize(longAddressOffset);
-          cs2.setImportLocomotives(importAll);
+          cs2.setOptionEnabled(importAll);
           break;
         }
         if ("feedback".equals(eleName)) {
@@ -419,7 +419,7 @@ public class InterfaceParser extends BaseElementParser {
           boolean enabled = XmlAttributes.getBoolean(eleName, attrs, "new-functions", false);
           ExtendedSettings settings = (ExtendedSettings) connection;
           boolean invert = XmlAttributes.getBoolean(eleName, attrs, "invert-accessory-output", false);
-          settings.setExtendedMode(enabled);
+          settings.setNewFunctions(enabled);
           settings.setInvertAccessoryOutput(invert);
           break;
         }
@@ -500,21 +500,21 @@ public class InterfaceParser extends BaseElementParser {
       case INTELLIBOX_USB:
         if ("protocol".equals(eleName)) {
           state = ControlKind.PROTOCOL;
-          LocoNetConnection loconet = (LocoNetConnection) connection;
+          LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
           // Unlike the other flags in this element, request-echo defaults to true.
           boolean requestEcho = XmlAttributes.getBoolean(eleName, attrs, "request-echo", true);
           boolean newFunctions = XmlAttributes.getBoolean(eleName, attrs, "new-functions", false);
           boolean switchAcknowledgement =
               XmlAttributes.getBoolean(eleName, attrs, "switch-acknowledgement", false);
-          loconet.setRequestEcho(requestEcho);
-          loconet.setNewFunctions(newFunctions);
-          loconet.setSwitchAcknowledgement(switchAcknowledgement);
+          loconet.setTrackPowerOn(requestEcho);
+          loconet.setUseMfx(newFunctions);
+          loconet.setBidirectional(switchAcknowledgement);
           break;
         }
         if ("feedback".equals(eleName)) {
           state = ControlKind.FEEDBACK;
-          ((LocoNetConnection) connection)
-              .setReportAddress(AddressRange.parse(attrs.getValue("report-address")));
+          ((LocoNetBaseConnection) connection)
+              .setAccessoryProtocol(AddressRange.parse(attrs.getValue("report-address")));
           break;
         }
         startCommonElement(eleName);
@@ -539,10 +539,10 @@ public class InterfaceParser extends BaseElementParser {
           interval = XmlAttributes.getInt(eleName, attrs, "accessory", 0);
           int feedbackAddress = XmlAttributes.getInt(eleName, attrs, "feedback", 0);
           boolean hasFeedback =
-              XmlAttributes.getBoolean(eleName, attrs, "extra-channels", settings.isEnabled());
+              XmlAttributes.getBoolean(eleName, attrs, "extra-channels", settings.isExtraChannels());
           settings.setFirstAddress(interval);
           settings.setSecondAddress(feedbackAddress);
-          settings.setEnabled(hasFeedback);
+          settings.setExtraChannels(hasFeedback);
 
           break;
         }
@@ -595,8 +595,8 @@ public class InterfaceParser extends BaseElementParser {
           int feedbackAddress = XmlAttributes.getInt(eleName, attrs, "feedback", 0);
           Sx2Factory sx2 = (Sx2Factory) connection;
           // For ZS2, accessory and feedback are stored as counts, not as addresses.
-          sx2.setAccessoryCount(interval);
-          sx2.setFeedbackCount(feedbackAddress);
+          sx2.setFirstAddress(interval);
+          sx2.setSecondAddress(feedbackAddress);
           break;
         }
         if ("locomotive".equals(eleName)) {
@@ -721,7 +721,7 @@ public class InterfaceParser extends BaseElementParser {
           // long-address offset.
           dsi2Connection.setFeedbackRange(
               XmlAttributes.getInt(
-                  eleName, attrs, "long-address-offset", dsi2Connection.getLongAddressOffset()));
+                  eleName, attrs, "long-address-offset", dsi2Connection.getStatus2()));
           break;
         }
         if ("device".equals(eleName)) {
@@ -752,9 +752,9 @@ public class InterfaceParser extends BaseElementParser {
         if ("device".equals(eleName)) {
           state = ControlKind.DEVICE;
           Hsi88UsbController usb = (Hsi88UsbController) connection;
-          // The default device index is taken from createStreams(), which is called on every
+          // The default device index is taken from getDeviceNumber(), which is called on every
           // <device> element, whether or not nr is present.
-          usb.setDeviceIndex(XmlAttributes.getInt(eleName, attrs, "nr", usb.createStreams()));
+          usb.setDeviceIndex(XmlAttributes.getInt(eleName, attrs, "nr", usb.getDeviceNumber()));
           break;
         }
         startCommonElement(eleName);

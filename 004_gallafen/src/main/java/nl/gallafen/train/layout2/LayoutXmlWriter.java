@@ -31,14 +31,14 @@ import nl.gallafen.train.control.cdb.CdbCcInterface;
 import nl.gallafen.train.control.cdb.CdbPcInterface;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
-import nl.gallafen.train.control.connection.LocoNetConnection;
+import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
 import nl.gallafen.train.control2.Dsi2Connection;
 import nl.gallafen.train.control2.FeedbackCount;
 import nl.gallafen.train.control2.Hsi88Controller;
 import nl.gallafen.train.control2.Hsi88UsbController;
 import nl.gallafen.train.control.dtc.DtcInterface;
 import nl.gallafen.train.control.motor.MotorSettings;
-import nl.gallafen.train.control.ecos.SynchronizationInterface;
+import nl.gallafen.train.control.ecos.EcosController;
 import nl.gallafen.train.extslx.FeedbackSettings;
 import nl.gallafen.train.feedback.FeedbackProtocol;
 import nl.gallafen.train.a.function.LocController;
@@ -92,7 +92,7 @@ import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Named;
-import nl.gallafen.train.model.Output;
+import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.PantographChange;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.Permissions;
@@ -114,11 +114,11 @@ import nl.gallafen.train.model.DriveSettings;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.TrackItem;
 import nl.gallafen.train.model.TrackItems;
@@ -283,7 +283,7 @@ public class LayoutXmlWriter {
 			writer.startElement("serial");
 			writer.attribute("port", port.getPortName());
 			writer.attribute("type", XmlAttributes.enumName(port.getType()));
-			writer.attribute("timeout", serial.getTimeout());
+			writer.attribute("timeout", serial.getControlTypesField());
 
 			BaudRate baud = port.getBaudRate();
 			DataBits data = port.getDataBits();
@@ -291,15 +291,15 @@ public class LayoutXmlWriter {
 			Parity parity = port.getParity();
 			FlowControl flow = port.getFlowControl();
 
-			writer.attribute("baudrate", baud.getValue());
-			writer.attribute("databits", data.getValue());
-			writer.attribute("stopbits", stop.getValue());
-			writer.attribute("parity", parity.getValue());
-			writer.attribute("flowcontrol", flow.getValue());
+			writer.attribute("baudrate", baud.getCode());
+			writer.attribute("databits", data.getCode());
+			writer.attribute("stopbits", stop.getName());
+			writer.attribute("parity", parity.getName());
+			writer.attribute("flowcontrol", flow.getName());
 			writer.endElement();
 		} else if (connection instanceof SocketConnection) {
 			SocketConnection socket = (SocketConnection) connection;
-			Host host = socket.getHost();
+			Host host = socket.getControlTypesField();
 
 			writer.startElement("socket");
 
@@ -312,7 +312,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 		} else if (connection instanceof NetworkController) {
 			NetworkController datagram = (NetworkController) connection;
-			Host host = datagram.getHost();
+			Host host = datagram.getConnection2();
 
 			writer.startElement("datagram");
 
@@ -326,7 +326,7 @@ public class LayoutXmlWriter {
 			writer.endElement();
 		} else if (connection instanceof UdpConnection) {
 			UdpConnection udp = (UdpConnection) connection;
-			Host host = udp.getHost();
+			Host host = udp.getControlTypesField();
 			NetworkInterfaceInfo intf = udp.getNetworkInterface();
 
 			writer.startElement("multicast");
@@ -354,7 +354,7 @@ public class LayoutXmlWriter {
 			}
 			// A switching time of zero or less also suppresses the "initialize" flag.
 			if (switchingTime > 0) {
-				writer.flag("initialize", connection.isInitializeAccessories());
+				writer.flag("initialize", connection.isEnabled());
 				writer.attribute("switching-time", switchingTime);
 			}
 
@@ -418,7 +418,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 			if (connection.isSupported(ControlType.VEHICLES)) {
-				boolean newFunctions = dccInterface.isNewFunctions();
+				boolean newFunctions = dccInterface.isExtended();
 
 				writer.startElement("protocol");
 				writer.flag("new-functions", newFunctions);
@@ -433,7 +433,7 @@ public class LayoutXmlWriter {
 			boolean accessories = connection.isSupported(ControlType.ACCESSORIES);
 
 			if (locomotives || accessories) {
-				SynchronizationInterface synchronizationInterface = (SynchronizationInterface) connection;
+				EcosController synchronizationInterface = (EcosController) connection;
 
 				writer.startElement("synchronization");
 
@@ -453,20 +453,20 @@ public class LayoutXmlWriter {
 			Cs2Connector cs2Connector = (Cs2Connector) connection;
 
 			writer.startElement("channel");
-			writer.attribute("interval", cs2Connector.getChannelInterval());
+			writer.attribute("interval", cs2Connector.getPollInterval());
 			writer.endElement();
 
 			if (connection.isSupported(ControlType.VEHICLES)) {
-				boolean importAllowed = cs2Connector.isImportLocomotives();
+				boolean importAllowed = cs2Connector.isOptionEnabled();
 
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", cs2Connector.getLongAddressOffset());
+				writer.attribute("long-address-offset", cs2Connector.getPacketSize());
 				writer.flag("import", importAllowed);
 				writer.endElement();
 			}
 			if (connection.isSupported(ControlType.FEEDBACKS)) {
-				int delay = cs2Connector.getFeedbackInterval();
-				int feedbackModuleCount = cs2Connector.getS88ModuleCount();
+				int delay = cs2Connector.getRetryCount();
+				int feedbackModuleCount = cs2Connector.getRetryDelay();
 
 				writer.startElement("feedback");
 				writer.attribute("s88-module-count", feedbackModuleCount);
@@ -521,13 +521,13 @@ public class LayoutXmlWriter {
 
 			if (connection.isSupported(ControlType.ACCESSORIES)) {
 				writer.startElement("protocol");
-				writer.flag("accessory-offset", s88Interface.hasAccessoryOffset());
+				writer.flag("accessory-offset", s88Interface.currentPort());
 				writer.flag("invert-accessory-output", s88Interface.isInvertAccessoryOutput());
 				writer.endElement();
 			}
 
 			if (connection.isSupported(ControlType.FEEDBACKS)) {
-				int modules = s88Interface.getS88Base();
+				int modules = s88Interface.getBitsPerModule();
 
 				if (modules > 0) {
 					writer.startElement("s88-modules");
@@ -561,8 +561,8 @@ public class LayoutXmlWriter {
 			MobaSbsInterface sbsController = (MobaSbsInterface) connection;
 
 			writer.startElement("protocol");
-			writer.flag("prefixed", sbsController.isPrefixed());
-			writer.flag("store-back", sbsController.isStoreBack());
+			writer.flag("prefixed", sbsController.currentPort());
+			writer.flag("store-back", sbsController.openSerialPort());
 			writer.flag("new-functions", sbsController.isNewFunctions());
 			writer.flag("invert-accessory-output", sbsController.isInvertAccessoryOutput());
 			writer.endElement();
@@ -572,20 +572,20 @@ public class LayoutXmlWriter {
 		case LOCONET_IP:
 		case LOCONET_MC:
 		case INTELLIBOX_USB: {
-			LocoNetConnection locoNetController = (LocoNetConnection) connection;
+			LocoNetBaseConnection locoNetController = (LocoNetBaseConnection) connection;
 
 			writer.startElement("protocol");
-			writer.flag("request-echo", locoNetController.isRequestEcho());
+			writer.flag("request-echo", locoNetController.isTrackPowerOn());
 			if (connection.isSupported(ControlType.VEHICLES)) {
-				writer.flag("new-functions", locoNetController.isNewFunctions());
+				writer.flag("new-functions", locoNetController.isUseMfx());
 			}
 			if (connection.isSupported(ControlType.ACCESSORIES)) {
-				writer.flag("switch-acknowledgement", locoNetController.isSwitchAcknowledgement());
+				writer.flag("switch-acknowledgement", locoNetController.isBidirectional());
 			}
 			writer.endElement();
 
 			if (connection.isSupported(ControlType.FEEDBACKS)) {
-				AddressRange feedbackAddress = locoNetController.getFeedbackAddress();
+				AddressRange feedbackAddress = locoNetController.getDispatchMode();
 
 				if (!feedbackAddress.isEmpty()) {
 					writer.startElement("feedback");
@@ -598,7 +598,7 @@ public class LayoutXmlWriter {
 		case SELECTRIX: {
 			SelectrixController sce = (SelectrixController) connection;
 
-			int interval = sce.getEventInterval();
+			int interval = sce.getDelay();
 			if (interval > 0) {
 				writer.startElement("event");
 				writer.attribute("interval", interval);
@@ -611,8 +611,8 @@ public class LayoutXmlWriter {
 		case ZS1: {
 			FeedbackSettings busSettings = (FeedbackSettings) connection;
 
-			int accessoryCount = busSettings.getAccessoryBus();
-			int feedbackCount = busSettings.getFeedbackBus();
+			int accessoryCount = busSettings.getFirstAddress();
+			int feedbackCount = busSettings.getSecondAddress();
 
 			writer.startElement("bus");
 			// Both counts are written together as soon as either is positive, for example
@@ -628,7 +628,7 @@ public class LayoutXmlWriter {
 		case FCC: {
 			LocController locController = (LocController) connection;
 
-			int interval = locController.getEventInterval();
+			int interval = locController.getSpeedLimit();
 			if (interval > 0) {
 				writer.startElement("event");
 				writer.attribute("interval", interval);
@@ -637,12 +637,12 @@ public class LayoutXmlWriter {
 
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", locController.getLongAddressOffset());
+				writer.attribute("long-address-offset", locController.getMaxFunction());
 				writer.endElement();
 			}
 
-			int accessoryCount = locController.getAccessoryBus();
-			int feedbackCount = locController.getFeedbackBus();
+			int accessoryCount = locController.getSpeedOffset();
+			int feedbackCount = locController.getFunctionMode();
 
 			// Unlike the RSLX/MUET/ZS1 case, the whole "bus" element is omitted when both counts
 			// are zero.
@@ -658,12 +658,12 @@ public class LayoutXmlWriter {
 			Sx2Factory sx2Factory = (Sx2Factory) connection;
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", sx2Factory.getLongAddressOffset());
+				writer.attribute("long-address-offset", sx2Factory.getDecoderFlags());
 				writer.endElement();
 			}
 
-			int accessoryCount = sx2Factory.getAccessoryBus();
-			int feedbackCount = sx2Factory.getFeedbackBus();
+			int accessoryCount = sx2Factory.getFirstAddress();
+			int feedbackCount = sx2Factory.getSecondAddress();
 
 			if (accessoryCount > 0 || feedbackCount > 0) {
 				writer.startElement("bus");
@@ -678,7 +678,7 @@ public class LayoutXmlWriter {
 
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", rmxConnection2.getLongAddressOffset());
+				writer.attribute("long-address-offset", rmxConnection2.getSpeedSteps());
 				writer.endElement();
 			}
 			break;
@@ -773,8 +773,8 @@ public class LayoutXmlWriter {
 		case OC32: {
 			Oc32Device ocDevice = (Oc32Device) connection;
 
-			int interval = ocDevice.getTransmissionInterval();
-			int queueCount = ocDevice.getQueueCount();
+			int interval = ocDevice.getPort();
+			int queueCount = ocDevice.getBaudRate();
 			if (interval > 0) {
 				writer.startElement("transmission");
 				writer.attribute("interval", interval);
@@ -807,14 +807,14 @@ public class LayoutXmlWriter {
 		case DSI2: {
 			Dsi2Connection ifx = (Dsi2Connection) connection;
 
-			if (ifx.getDeviceNumber() > 0) {
+			if (ifx.isExtendedMode() > 0) {
 				writer.startElement("device");
-				writer.attribute("nr", ifx.getDeviceNumber());
+				writer.attribute("nr", ifx.isExtendedMode());
 				writer.endElement();
 			}
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				writer.startElement("locomotive");
-				writer.attribute("long-address-offset", ifx.getLongAddressOffset());
+				writer.attribute("long-address-offset", ifx.getStatus2());
 				writer.endElement();
 			}
 			break;
@@ -1796,8 +1796,8 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	private void writeStateMappings(StatefulItem item, StateMapping defaultMapping) {
-		StateMapping mappings = item.getStateMapping();
+	private void writeStateMappings(StatefulItem item, TransitionTable defaultMapping) {
+		TransitionTable mappings = item.getStateMapping();
 
 		// A mapping equal to the type default writes nothing, so readers must fall back to the
 		// type's default mapping.
@@ -1810,7 +1810,7 @@ public class LayoutXmlWriter {
 
 				writer.startElement("mapping");
 				writer.attribute("state", toLowerName(state));
-				if (!transition.isActive()) {
+				if (!transition.isEnabled()) {
 					writer.flag("active", false);
 				}
 				// Exactly one output is written as an attribute. Any other count, including zero,
@@ -1821,7 +1821,7 @@ public class LayoutXmlWriter {
 				} else {
 					writer.closeStartTag();
 
-					for (Output output : (Iterable<Output>) transition.getOutputs()) {
+					for (OutputValue output : (Iterable<OutputValue>) transition.getOutputs()) {
 						writer.element("output", output.getValue());
 					}
 					writer.endGroup("mapping");
@@ -2312,7 +2312,7 @@ public class LayoutXmlWriter {
 
 			Platform platform = adjacent.getPlatform();
 
-			if (platform != null && platform.hasLength()) {
+			if (platform != null && platform.isPresent()) {
 				writer.startElement("platform");
 				writer.attribute("start", platform.getStart());
 				writer.attribute("length", platform.getLength());
@@ -2507,7 +2507,7 @@ public class LayoutXmlWriter {
 
 		writeDescription(desc);
 
-		StationBlocks blocks = station.getBlocks();
+		StationBlockRefs blocks = station.getBlocks();
 
 		// An empty station still yields a self-closing "blocks" element.
 		writeBlockList("blocks", blocks);
@@ -2518,7 +2518,7 @@ public class LayoutXmlWriter {
 		writer.endGroup("station");
 	}
 
-	private void writeBlockList(String tagName, StationBlocks blocks) {
+	private void writeBlockList(String tagName, StationBlockRefs blocks) {
 		if (blocks.isEmpty()) {
 			writer.startElement(tagName);
 			writer.endElement();

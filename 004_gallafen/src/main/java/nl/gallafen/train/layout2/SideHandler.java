@@ -166,7 +166,7 @@ public class SideHandler extends BaseElementParser
           // Center defaults to NaN, which passes through unit conversion as NaN.
           float center = XmlAttributes.getFloat(tag, attrs, "center", Float.NaN);
           center = positions.toDefaultUnit(center);
-          platform = Platform.create(start, length, center);
+          platform = Platform.createWithCenter(start, length, center, nl.gallafen.train.model.Side.NONE);
         }
         else
           skipElement(tag);

@@ -47,7 +47,7 @@ public class Oc32Device extends SerialDevice {
     protected ModuleInfoHandler createController(Connection serial) {
         // Port and baud rate are read at creation time; later changes affect only newly created
         // controllers.
-        return new ModuleInfoHandler(this.getLayout(), this.getListener(), serial, this.getPort(), this.getBaudRate());
+        return new ModuleInfoHandler(this.getLayout(), this.getContext(), serial, this.getPort(), this.getBaudRate());
     }
 
     public int getPort() {
@@ -66,19 +66,19 @@ public class Oc32Device extends SerialDevice {
         this.baudRate = baudRate;
     }
 
-    public InterfaceType getType() {
+    public InterfaceType getInterfaceType() {
         return InterfaceType.OC32;
     }
 
     /**
      * Always false: this device accepts no control type.
      */
-    public boolean accepts(ControlType type) {
+    public boolean isSupported(ControlType type) {
         return false;
     }
 
     @Override
-    public PropertySchema getOptions() {
+    public PropertySchema getPropertySchema() {
         return PropertySchema.HARDWARE;
     }
 

@@ -85,6 +85,17 @@ public class MassothCommandStation extends DecoderController {
         connection.parse(MassothMessage.create(type, data));
     }
 
+    /**
+     * Forgets the vehicles in the table and the hardware version that was reported.
+     */
+    @Override
+    protected void onReset() {
+        for (LocEntry loc : locTable.snapshot()) {
+            locTable.removeSlot(loc.getAddress());
+        }
+        versionInfo = null;
+    }
+
     @Override
     protected void initReset() throws IOException {
         connection.start();
@@ -115,15 +126,15 @@ public class MassothCommandStation extends DecoderController {
     }
 
     @Override
-    protected void stopConnection() {
+    protected void disconnect() {
         connection.stop();
     }
 
-    public void resetEmergencyStop() throws IOException {
+    public void sendGo() throws IOException {
         send(MessageType.RESET_EMERGENCY_STOP);
     }
 
-    public void setEmergencyStop() throws IOException {
+    public void sendStop() throws IOException {
         send(MessageType.SET_EMERGENCY_STOP);
     }
 
@@ -250,12 +261,12 @@ public class MassothCommandStation extends DecoderController {
     @Override
     protected boolean setSpeedStep(LocSpeedRequest request, int speed) throws IOException {
         int address = request.getAddress();
-        if (!ensureLocKnown(request.getLoc(), address)) {
+        if (!ensureLocKnown(request.getLocomotive(), address)) {
             return false;
         }
 
-        if (request.hasF0Change()) {
-            sendFunction(address, 0, request.isF0On());
+        if (request.hasFunctionChanged()) {
+            sendFunction(address, 0, request.isFunctionOn());
         }
 
         int n = SpeedCodec.encodeDrive(request, speed);
@@ -529,17 +540,17 @@ public class MassothCommandStation extends DecoderController {
         boolean softwareReset = (status & 0x04) != 0;
 
         if (transmissionError) {
-            getSink().publish(Status.of("Data transmission error on the bus", 5000));
+            getSink().updateStatus(Status.of("Data transmission error on the bus", 5000));
             LOGGER.warning("Data transmission error on the bus");
         }
 
         if (updateMode) {
-            getSink().publish(Status.of("Massoth in update mode", 5000));
+            getSink().updateStatus(Status.of("Massoth in update mode", 5000));
             LOGGER.warning("Central station in update mode");
         }
 
         if (softwareReset) {
-            getSink().publish(Status.of("Software reset  of the system", 5000));
+            getSink().updateStatus(Status.of("Software reset  of the system", 5000));
             LOGGER.warning("Software reset  of the system");
         }
 
@@ -552,7 +563,7 @@ public class MassothCommandStation extends DecoderController {
                 break;
             case 2:
                 LOGGER.info("Sending reset packets on main track");
-                getSink().publish(Status.of("Sending reset packets on main track", 5000));
+                getSink().updateStatus(Status.of("Sending reset packets on main track", 5000));
                 break;
             case 3:
                 LOGGER.fine("Reserved for future use");

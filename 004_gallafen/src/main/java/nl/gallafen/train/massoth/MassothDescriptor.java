@@ -25,7 +25,7 @@ public class MassothDescriptor extends SerialConnection {
         super(host, PortSettings.of(BaudRate.BAUD_57600, FlowControl.RTS_CTS), PortSetting.PORT, PortSetting.BAUDRATE, PortSetting.FLOWCONTROL);
     }
 
-    public InterfaceType getType() {
+    public InterfaceType getInterfaceType() {
         return InterfaceType.MASSOTH;
     }
 
@@ -46,7 +46,7 @@ public class MassothDescriptor extends SerialConnection {
     }
 
     @Override
-    public int getFunctionCount(DecoderSpec spec) {
+    public int functionCount(DecoderSpec spec) {
         // The same count of 17 is used for every decoder spec.
         return 17;
     }

@@ -10,5 +10,5 @@ public interface AccessoryKind {
 
     Class getStateClass();
 
-    StateMapping getMapping();
+    TransitionTable getMapping();
 }

@@ -11,7 +11,7 @@ public interface BlockController extends TrainHandle {
 
     ImmutableSet getFeedback(int id);
 
-    void setRoute(LayoutBlock block, WaitingPeriod state);
+    void setRoute(LayoutBlock block, LocoWaitPeriod state);
 
     void setRule(LayoutBlock block, LocationReservation reservation, ReservationListener rule);
 

@@ -24,9 +24,9 @@ public interface BlockController2 extends TrackItem {
     /**
      * Station blocks of this track item, replaced as a whole.
      */
-    StationBlocks getStationBlocks();
+    StationBlockRefs getStationBlocks();
 
-    void setStationBlocks(StationBlocks aBlocks);
+    void setStationBlocks(StationBlockRefs aBlocks);
 
 
 

@@ -13,7 +13,7 @@ public class ClearRelayRule extends JunctionRule {
 
     @Override
     public void onEnter(LayoutBlock block) {
-        ((TrackElement) block).setRelayState((WaitingPeriod)null);
+        ((TrackElement) block).setRelayState((LocoWaitPeriod)null);
     }
 
 }

@@ -20,7 +20,7 @@ public class ClearRouteRule extends JunctionRule {
 
     @Override
     public void onEnter(LayoutBlock block) {
-        ((TrackElement) block).setRelayState((WaitingPeriod)null);
+        ((TrackElement) block).setRelayState((LocoWaitPeriod)null);
     }
 
 }

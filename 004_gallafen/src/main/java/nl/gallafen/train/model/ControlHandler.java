@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
+import nl.gallafen.train.control.InterfaceType;
 
 public interface ControlHandler extends TrainRegistry {
 	void clear();
@@ -12,4 +13,9 @@ public interface ControlHandler extends TrainRegistry {
 	 */
 	void bindWith(Connection2 conenction, InterfaceChange evt, Object other);
 	void unbind(Connection2 connection, InterfaceChange evt, Object previous);
+	/**
+	 * Creates a connection of the given type whose driver is given this handler; it is not
+	 * registered yet.
+	 */
+	Connection2 createConnection(InterfaceType type);
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.ElementListener;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 
@@ -38,6 +39,11 @@ public interface Layout2 extends TrainHandle {
 	TurntableDevice addTurntable(String name, String descr, TurntablePosition state, TurntableDecoder type);
 
 	NodeState addTransferTable(String name, String descr, StepState type);
+
+	/**
+	 * Returns an accessory without a name that stands for the output at the given address.
+	 */
+	Signal createItem(Address address, AccessoryType protocol, Slot slot);
 
 	/**
 	 * Returns the accessory modules of the given connection.

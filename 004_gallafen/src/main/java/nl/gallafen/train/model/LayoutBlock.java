@@ -117,11 +117,11 @@ public interface LayoutBlock extends TrackItem {
 
 	boolean canSetSideInfo(LocationReservation signal, ReservationListener listener);
 
-	WaitingPeriod getRelayState();
+	LocoWaitPeriod getRelayState();
 
-	void setRelayState(WaitingPeriod signal);
+	void setRelayState(LocoWaitPeriod signal);
 
-	boolean isCompatibleWith(WaitingPeriod signal);
+	boolean isCompatibleWith(LocoWaitPeriod signal);
 
 	boolean isHidden();
 

@@ -13,6 +13,16 @@ public interface LayoutModel extends TrainHandle {
 	ImmutableList getItems();
 	FeedbackManager findEntry(Connection2 connection);
 	void setSensorValue(Sensor item, boolean value);
+
+	/**
+	 * Sets the masked state bits of a feedback module of the connection.
+	 */
+	void setValue(Connection2 connection, int module, int values, int mask);
+
+	/**
+	 * Sets the state of one feedback address of the connection.
+	 */
+	void setFlag(Connection2 connection, int address, boolean value);
 	void setSensorLocked(Sensor item, boolean value);
 	void setSensorEnabled(Sensor item, boolean value);
 	void setSensorVisible(Sensor item, boolean value);

@@ -126,6 +126,11 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public void setDeceleration(Acceleration deceleration);
    
    public void setFunctions(SparseList functions);
+
+   /**
+    * The functions set with {@link #setFunctions(SparseList)}, by function index.
+    */
+   public SparseList getFunctionsInfo();
    
    public int getSpeedSteps();
    

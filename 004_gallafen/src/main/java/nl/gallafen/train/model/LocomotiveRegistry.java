@@ -20,6 +20,10 @@ public interface LocomotiveRegistry extends TrainHandle {
 	 */
 	BlockListener2 findByController(Connection2 controller);
 
+	Locomotive2 createLocomotive(String name, String description, LocomotiveType type, boolean active, TrainDirection direction);
+
+	boolean addLocomotive(Locomotive2 locomotive);
+
 	/**
 	 * Sets speed step, direction and light (function 0) in one change.
 	 */

@@ -21,7 +21,7 @@ public enum ObjectProperty implements Property, TypedEnum {
 	TURNOUT_TYPE(TurnoutShape.class),
 	SIGNAL_TYPE(SymbolKind.class),
 	RELAY_TYPE(RelayType.class),
-	STATE_MAPPING(StateMapping.class),
+	STATE_MAPPING(TransitionTable.class),
 	CONNECTED_STATE(AccessoryColor.class),
 	OCCUPANCY_FEEDBACK(Sensor.class),
 	STATE_FEEDBACKS(SensorStateList.class),

@@ -47,7 +47,7 @@ public enum RelayType implements AccessoryKind {
         return SignalState.class;
     }
 
-    public StateMapping getMapping() {
+    public TransitionTable getMapping() {
         return null;
     }
 

@@ -35,7 +35,7 @@ public final class RouteItems implements Iterable<RouteTrack>, CollectionSink {
      */
     static public RouteItems of(Collection items) {
         // An empty collection gives the shared EMPTY; a null collection throws here, unlike
-        // StationBlocks.ofCollection.
+        // StationBlockRefs.ofCollection.
         return items.isEmpty() ? EMPTY : new RouteItems(ImmutableList.copyOf(items));
     }
 
@@ -184,7 +184,7 @@ public final class RouteItems implements Iterable<RouteTrack>, CollectionSink {
     		equal =  false;
     	} else {
     		RouteItems other = (RouteItems) obj;
-    		// Compares by contents, the same way as StationBlocks.
+    		// Compares by contents, the same way as StationBlockRefs.
     		equal = items.equalsImmutable(other.items);
     	}
     	return equal;

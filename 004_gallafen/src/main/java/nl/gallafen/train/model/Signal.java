@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.events.ControlListener;
 
 /**
@@ -22,7 +23,19 @@ public interface Signal extends TrackItem {
 
 	void setSegment(RouteChain segment);
 
+	/**
+	 * Answer the chain of outputs to switch to bring this accessory into the given state, or null
+	 * when there is none
+	 */
+	RouteChain findSegment(State state);
+
 	Address getPosition();
+
+	/**
+	 * Answer the decoder protocol of this accessory; DEFAULT stands for the protocol of its
+	 * interface
+	 */
+	DecoderProtocol getProtocol();
 
 	void setName(String name);
 
@@ -31,6 +44,17 @@ public interface Signal extends TrackItem {
 	void setComment(String comment);
 
 	boolean isOccupied();
+
+	/**
+	 * Answer the time in milliseconds the outputs of this accessory are switched on, or -1 for the
+	 * switch time of its interface
+	 */
+	int getSwitchTime();
+
+	/**
+	 * Answer the time in milliseconds after which a switched state is reported
+	 */
+	int getStateDelay();
 
 	State getAccessoryState();
 

@@ -9,13 +9,13 @@ public abstract class SpeedChange extends ItemBase
 {
    // Data
 
-   protected final Locomotive locomotive;
+   protected final LayoutCar  locomotive;
    protected final int        speed;
 
 
    // Life cycle
 
-   public SpeedChange(Locomotive car, int speed)
+   public SpeedChange(LayoutCar car, int speed)
    {
       this.locomotive = car;
       this.speed = speed;

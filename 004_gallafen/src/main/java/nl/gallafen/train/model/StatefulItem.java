@@ -6,8 +6,13 @@ package nl.gallafen.train.model;
 public interface StatefulItem extends Signal {
 	Address getRoute();
 	/**
-	 * The state is typed as StateMapping.
+	 * The state is typed as State.
 	 */
-	StateMapping getState();
-	void setState(StateMapping newState);
+	State getState();
+	void setState(State newState);
+	/**
+	 * The mapping of the states onto the outputs.
+	 */
+	TransitionTable getStateMapping();
+	void setStateMapping(TransitionTable mapping);
 }

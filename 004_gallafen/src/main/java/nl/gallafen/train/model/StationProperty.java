@@ -8,7 +8,7 @@ public enum StationProperty implements Property, TypedEnum {
     DESCRIPTION(String.class),
     TYPE(StationType.class),
     COMMENT(String.class),
-    BLOCKS(StationBlocks.class);
+    BLOCKS(StationBlockRefs.class);
     
     /** The value type. */
     private final Class type;

@@ -67,7 +67,7 @@ public class TurnoutNode extends RouteBranch {
 
         if (node != null && ! items.isEmpty ()) {
 
-            StateMapping mapping = node.getState ();
+            TransitionTable mapping = node.getStateMapping ();
 
             TurnoutShape type = node.getTurnoutType();
 

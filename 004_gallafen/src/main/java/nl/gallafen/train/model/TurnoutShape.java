@@ -73,7 +73,7 @@ public enum TurnoutShape implements AccessoryKind {
     private final String code;
     private final ImmutableList states;
 
-    private final StateMapping pathTable;
+    private final TransitionTable pathTable;
 
     TurnoutShape (String label, String code, TurnoutState... statesValues) {
         this.label = label;
@@ -102,7 +102,7 @@ public enum TurnoutShape implements AccessoryKind {
             }
         }
 
-        pathTable = StateMapping.createFromCollection (ItemType.TURNOUT, transitions);
+        pathTable = TransitionTable.createFromCollection (ItemType.TURNOUT, transitions);
     }
 
     public boolean isSet () {
@@ -115,7 +115,7 @@ public enum TurnoutShape implements AccessoryKind {
         return label;
     }
 
-    public StateMapping getMapping () {
+    public TransitionTable getMapping () {
         
         return pathTable;
     }

@@ -66,15 +66,15 @@ public class RcLinkHandler extends AbstractLocoController
 
   public void initialize() throws IOException
   {
-    // The sendCode values between the steps go 0x00, 0x14, 0x28, 0x64. The session must be started
+    // The progress values between the steps go 0x00, 0x14, 0x28, 0x64. The session must be started
     // before the first request, because sendAndWait reads its replies through it.
-    sendCode(0x00);
+    publishProgressValue(0x00);
     session.start();
-    sendCode(0x14);
+    publishProgressValue(0x14);
     requestVersion();
-    sendCode(0x28);
+    publishProgressValue(0x28);
     sendSimple(CMD_FEEDBACK_QUERY);
-    sendCode(0x64);
+    publishProgressValue(0x64);
   }
 
   @Override
@@ -86,9 +86,15 @@ public class RcLinkHandler extends AbstractLocoController
   }
 
   @Override
-  protected void stopSession()
+  protected void disconnect()
   {
     session.stop();
+  }
+
+  @Override
+  protected void onReset()
+  {
+    // The handler keeps no cached values: detector states live in the layout's feedback table
   }
 
   private void requestVersion() throws IOException
@@ -196,13 +202,13 @@ public class RcLinkHandler extends AbstractLocoController
     // unidentified locomotive.
     if (addr == 0)
       {
-        setDetector(nr, false, null);
+        notifySensorsAt(nr, false, null);
         if (log.isLoggable(Level.INFO))
           log.info("Detector " + nr + " released");
       }
     else if (addr == 0x7777)
       {
-        setDetector(nr, true, null);
+        notifySensorsAt(nr, true, null);
         if (log.isLoggable(Level.INFO))
           log.info("Detector " + nr + " activated by unknown loc");
       }
@@ -212,7 +218,7 @@ public class RcLinkHandler extends AbstractLocoController
         // address 18, inverted.
         int address = addr & 0x3fff;
         OutputPolarity polarity = (addr & 0x8000) != 0 ? OutputPolarity.INVERTED : OutputPolarity.NORMAL;
-        setDetector(nr, true, LocoAddress.create(address, polarity));
+        notifySensorsAt(nr, true, LocoAddress.create(address, polarity));
         if (log.isLoggable(Level.INFO))
           log.info("Detector " + nr + " shows loc address " + address + ", polarity=" + polarity);
       }
@@ -229,7 +235,7 @@ public class RcLinkHandler extends AbstractLocoController
     int nr = M.byteAt(0);
     int value = M.byteAt(1);
 
-    FeedbackManager F = getDataStore().findFeedbackManager(getAddress());
+    FeedbackManager F = getCurrentTable();
     if (F != null)
       {
         SensorChain S = F.getEntry(nr);
@@ -237,15 +243,15 @@ public class RcLinkHandler extends AbstractLocoController
         // value in decimal and 8-bit binary.
         while (S != null)
           {
-            Sensor loc = (Sensor) S.getSensor();
+            Sensor loc = (Sensor) S.getHead();
             StringBuilder S2 = new StringBuilder(48);
             S2.append(loc.getName2()).append(" \u2192 CV = ").append(value);
             S2.append(" (");
             Hex.appendBinary(S2, value, 8);
             S2.append(')');
 
-            getSink().publishStatus(Status.of(S2.toString(), 30));
-            S = (SensorChain) S.next();
+            getSink().updateStatus(Status.of(S2.toString(), 30));
+            S = (SensorChain) S.getTail();
           }
       }
 
@@ -304,12 +310,12 @@ public class RcLinkHandler extends AbstractLocoController
       log.config("RC-Link version: " + text);
   }
 
-  public void onGo()
+  public void sendGo()
   {
     log.fine("RC-Link GO");
   }
 
-  public void onStop()
+  public void sendStop()
   {
     log.fine("RC-Link STOP");
   }
@@ -326,38 +332,38 @@ public class RcLinkHandler extends AbstractLocoController
     log.fine("Check feedbacks");
   }
 
-  public void getLocomotive(Locomotive2 L)
+  public void refreshLocomotive(Locomotive2 L)
   {
     unsupported("getLocomotive");
   }
 
-  public void setLocomotive(Locomotive2 loc, int speedStep, TrainDirection dir,
+  public void sendLocControl(Locomotive2 loc, int speedStep, TrainDirection dir,
       boolean light)
   {
     unsupported("setLocomotive");
   }
 
-  public void setFunctions2(Locomotive2 loc, BitVector bits)
+  public void sendLocFunctions(Locomotive2 loc, BitVector bits)
   {
     unsupported("setFunctions");
   }
 
-  public void getAccessory(Signal S)
+  public void refreshAccessory(Signal S)
   {
     unsupported("getAccessory");
   }
 
-  public void setSwitch(Signal S, ReservationState2 state)
+  public void onAccessoryEvent(Signal S, ReservationState2 state)
   {
     unsupported("setSwitch");
   }
 
-  public void setSwitchState(Signal signal, State state, int duration)
+  public void setAccessory(Signal signal, State state, int duration)
   {
     unsupported("setSwitch");
   }
 
-  public void endSwitch(Signal accessory, State state)
+  public void endAccessory(Signal accessory, State state)
   {
     unsupported("endSwitch");
   }

@@ -59,7 +59,7 @@ public abstract class RcTalk extends AsyncProtocol
             // Unrelated frames that arrive while waiting are processed instead of being dropped,
             // and waiting goes on until the reply or the timeout. A null means timeout and is
             // returned as is.
-            handleMessage(response);
+            processMessage(response);
             response = (RcMessage) readWithTimeout(timeOut);
           }
       }

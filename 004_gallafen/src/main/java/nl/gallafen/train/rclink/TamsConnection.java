@@ -25,18 +25,18 @@ public final class TamsConnection extends ProtocolInterface
         PortSetting.PORT, PortSetting.BAUDRATE, PortSetting.FLOWCONTROL);
     // Polling starts at DEFAULT_POLL_RATE; the port, baud rate and flow control can all be
     // configured.
-    setPollRate(DEFAULT_POLL_RATE);
+    setInterval(DEFAULT_POLL_RATE);
   }
 
-  public InterfaceType getProtocol()
+  public InterfaceType getInterfaceType()
   {
     return InterfaceType.TAMS;
   }
 
   @Override
-  public int getSpeedSteps(DecoderSpec DS)
+  public int functionCount(DecoderSpec DS)
   {
-    // DCC decoders use 29 steps in extended mode and 17 otherwise. All other decoder protocols use
+    // DCC decoders use 29 functions in extended mode and 17 otherwise. All other decoder protocols use
     // 5.
     return DS.getProtocol() == Protocol.DCC
         ? (isExtended() ? 29 : 17) : 5;
@@ -45,11 +45,11 @@ public final class TamsConnection extends ProtocolInterface
   protected VersionQuery createController(Connection C)
   {
     return new VersionQuery(getLayout(), getContext(), C,
-        getIndex(), isExtended());
+        getEventInterval(), isExtended());
   }
 
   @Override
-  protected Request createSession(Connection C)
+  protected Request createRequest(Connection C)
   {
     return createController(C);
   }

@@ -40,7 +40,7 @@ public class RmxBusMessageReader extends StreamMessageReader {
         buffer[bytes++] = (byte) b;
         buffer[bytes++] = (byte) size;
         // Reads the rest of the frame; the length byte counts the start and length bytes too.
-        bytes += readBytes(buffer, bytes, size - 2);
+        bytes += readFully(buffer, bytes, size - 2);
         if (bytes != size) {
             logger.warning("No complete message read");
             return null;

@@ -121,7 +121,7 @@ public final class RmxConnection extends SelectrixBase {
   }
 
   @Override
-  protected void closeConnection() {
+  protected void disconnect() {
 
     this.receiver.stop();
   }

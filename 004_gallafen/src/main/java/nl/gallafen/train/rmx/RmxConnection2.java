@@ -36,7 +36,7 @@ public class RmxConnection2 extends SerialInterface {
     }
 
     @Override
-    public boolean supports (ControlType controlType)
+    public boolean isSupported (ControlType controlType)
     {
         // Every control type except LOCOMOTIVES is reported as supported.
         return controlType != ControlType.VEHICLES;
@@ -44,17 +44,17 @@ public class RmxConnection2 extends SerialInterface {
 
     protected RmxConnection createController (Connection connection)
     {
-        return new RmxConnection(getControlHandler(), getConnectionListener(), connection, getSpeedSteps());
+        return new RmxConnection(getLayout(), getContext(), connection, getSpeedSteps());
     }
 
     @Override
-    public int getMaxSpeed (DecoderSpec dec)
+    public int speedSteps (DecoderSpec dec)
     {
         // Protocols with their own speed steps use the decoder's count; all others are capped at
         // 24.
         return dec.getProtocol().hasOwnSpeedSteps() ?
                 dec.getSpeedSteps() :
-                Math.min(super.getMaxSpeed(dec), 24);
+                Math.min(super.speedSteps(dec), 24);
     }
 
     public int getSpeedSteps ()

@@ -33,12 +33,12 @@ public abstract class RmxRequester extends AsyncProtocol {
      */
     public synchronized RmxBusMessage sendRequest (RmxBusMessage message) throws IOException
     {
-        send(message);
+        writeMessage(message);
         long timeout = System.currentTimeMillis() + 2000L;
         // The deadline stays fixed, so a stream of unrelated events can use up the whole wait.
         RmxBusMessage rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         while (rmxResponse != null && isUnrelatedEvent(message, rmxResponse)) {
-            fireEvent(rmxResponse);
+            processMessage(rmxResponse);
             rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
             logger.fine("Intermediate event: " + rmxResponse);
         }
@@ -68,7 +68,7 @@ public abstract class RmxRequester extends AsyncProtocol {
         long timeout = System.currentTimeMillis() + 2000L;
         rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
         while (rmxResponse != null && isUnrelatedEvent(message, rmxResponse)) {
-            fireEvent(rmxResponse);
+            processMessage(rmxResponse);
             rmxResponse = (RmxBusMessage) readWithTimeout(timeout);
             logger.fine("Intermediate event: " + rmxResponse);
         }
@@ -104,7 +104,7 @@ public abstract class RmxRequester extends AsyncProtocol {
         List list = ListFactory.newList();
         while (rmxResponse != null && !filter.isFinal(rmxResponse)) {
             if (isUnrelatedEvent(message, rmxResponse)) {
-                fireEvent(rmxResponse);
+                processMessage(rmxResponse);
                 logger.fine("Intermediate event: " + rmxResponse);
             } else if (filter.accepts(rmxResponse)) {
                 timeout = System.currentTimeMillis() + 2000L;

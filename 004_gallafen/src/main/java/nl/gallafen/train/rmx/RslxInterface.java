@@ -22,7 +22,7 @@ public final class RslxInterface extends AbstractFeedbackChannel {
     super(handler);
   }
 
-  public InterfaceType getType() {
+  public InterfaceType getInterfaceType() {
     return InterfaceType.RSLX;
   }
 }

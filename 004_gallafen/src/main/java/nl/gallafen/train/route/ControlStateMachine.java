@@ -2,10 +2,10 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Scheduler;
 
-class ControlStateMachine extends StateMachine {
+class ControlStateMachine extends DelayedState {
     final RouteController controller;
 
-    ControlStateMachine(RouteController controller, Scheduler scheduler, ControlStage stage) {
+    ControlStateMachine(RouteController controller, Scheduler scheduler, PlanState stage) {
         super(scheduler, stage);
         this.controller = controller;
     }
@@ -13,13 +13,13 @@ class ControlStateMachine extends StateMachine {
     /**
      * Only entering these stages does work; all others are passive.
      */
-    protected void onStateChanged(ControlStage o) {
+    protected void onStateChanged(PlanState o) {
         switch (o) {
             case FIND_NEXT_BLOCK:
                 controller.findNextBlock();
                 break;
 
-            case WAITING_NEXT_BLOCK_FREE:
+            case WAITING_RESERVATIONS:
                 controller.retryFindNextBlock();
                 break;
 
@@ -30,7 +30,7 @@ class ControlStateMachine extends StateMachine {
 
     @Override
     protected void onStateChanged(Object o) {
-        onStateChanged((ControlStage) o);
+        onStateChanged((PlanState) o);
     }
 
 }

@@ -2,13 +2,13 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.common.ItemList;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.ReadyItemFilter;
+import nl.gallafen.train.model.OccupiedRule;
 
 /**
  * Listener for a signal reserved by reserveNext, where the chain was applied already. On enter it
  * only hands the chain to the signal; on leave it releases it.
  */
-class ReleaseListener extends ReadyItemFilter {
+class ReleaseListener extends OccupiedRule {
 	final ItemList items;
 	final RouteReserver manager;
 	

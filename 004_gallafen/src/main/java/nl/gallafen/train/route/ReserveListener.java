@@ -3,13 +3,13 @@ package nl.gallafen.train.route;
 import java.util.List;
 
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.ReadyItemFilter;
+import nl.gallafen.train.model.OccupiedRule;
 
 /**
  * Listener for a reserved signal with a non-empty track chain. On enter it applies the chain and
  * hands it to the signal; on leave it releases the chain.
  */
-class ReserveListener extends ReadyItemFilter {
+class ReserveListener extends OccupiedRule {
 	final List items;
 	final RouteReserver manager;
 	

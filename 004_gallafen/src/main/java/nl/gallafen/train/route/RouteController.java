@@ -22,7 +22,7 @@ import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionSetter;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.RouteItemsListener;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Route;
@@ -33,7 +33,7 @@ import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TaskHandle;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.TrainRoute;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.layout.TrainSpeeds;
 
@@ -68,8 +68,8 @@ public final class RouteController extends RouteSelector {
     private volatile RouteAllowance pathOptions;
     private volatile boolean stopAtEnd;
     private volatile boolean changeControl;
-    private final StateMachine controlState;
-    private final StateMachine routeState;
+    private final DelayedState controlState;
+    private final DelayedState routeState;
     private final FunctionSetter reserveTracker;
     private final DecoderFunctionListener blockListener;
     private final RouteListener2 blockObserver;
@@ -79,8 +79,8 @@ public final class RouteController extends RouteSelector {
         super(scheduler, reserver, locomotive, switchListener);
         reserveTracker = new FunctionSetter(locomotive);
         pathScheduler = new RouteQueue(new ContinueTask(this));
-        controlState = new ControlStateMachine(this, scheduler, ControlStage.IDLE);
-        routeState = new RouteStateMachine(this, scheduler, RouteStage.IDLE);
+        controlState = new ControlStateMachine(this, scheduler, PlanState.IDLE);
+        routeState = new RouteStateMachine(this, scheduler, TrainState.IDLE);
         blockListener = new LocEventListener(this);
         blockObserver = new BlockEventListener(this);
         routeObserver = new RouteEventListener(this);
@@ -105,7 +105,7 @@ public final class RouteController extends RouteSelector {
      * checked for a needed reversal.
      */
     final void onLocStopped() {
-        if (!routeState.compareAndSetAndSchedule(RouteStage.WAITING_TO_STOP, RouteStage.STOPPED_FOR_WAIT, 20))
+        if (!routeState.compareAndSetAndSchedule(TrainState.WAITING_TO_STOP, TrainState.STOPPED_FOR_WAIT, 20))
             restartIfDirectionChanged();
     }
 	
@@ -115,10 +115,10 @@ public final class RouteController extends RouteSelector {
      * Without one, the route finishes after 500 ms once nothing is left.
      */
     final void handleStoppedForWait() {
-        LayoutBlock current = block.getBlockReservation().getControl();
+        LayoutBlock current = block.getReservation().getControl();
         if(current != null) {
-            RouteNode first = reservations.first();
-            WaitingPeriod period = current.getRelayState();
+            RouteSegment first = reservations.first();
+            LocoWaitPeriod period = current.getRelayState();
             if(period != null) {
                 haltLoc(block);
                 if(first != null)
@@ -126,10 +126,10 @@ public final class RouteController extends RouteSelector {
                 if(RouteList.isRouteEmpty(first))
                     appendNextRoute();
                 long duration = period.getDuration();
-                routeState.setState(RouteStage.WAIT_IN_BLOCK);
+                routeState.setState(TrainState.WAIT_IN_BLOCK);
                 routeState.scheduleAfter(Math.max(duration, 20L));
             } else if(RouteList.isRouteEmpty(first))
-                routeState.setStateDelayed(RouteStage.FINISH, 500L);
+                routeState.setStateDelayed(TrainState.FINISH, 500L);
 				
         }
     }
@@ -139,14 +139,14 @@ public final class RouteController extends RouteSelector {
      * reserved in, the route stage goes back to IDLE so the start logic can turn the loc.
      */
     private void restartIfDirectionChanged() {
-        LayoutBlock current = block.getBlockReservation().getControl();
+        LayoutBlock current = block.getReservation().getControl();
         if(current != null) {
             Direction previous = current.getSideInfo().getDirection();
-            RouteNode next = reservations.second();
+            RouteSegment next = reservations.second();
             if(next != null) {
-                Direction nextDirection = LayoutUtils.getDirectionTo(current, next.getBlock(), next.getDirection());
+                Direction nextDirection = LayoutUtils.resolveDirection(current, next.getBlock(), next.getDirection());
                 if(nextDirection != previous && nextDirection.isKnown()) {
-                    this.routeState.setState(RouteStage.IDLE);
+                    this.routeState.setState(TrainState.IDLE);
                     updateControlStage();
                 }
             }
@@ -156,14 +156,14 @@ public final class RouteController extends RouteSelector {
     void onDirectionChanged() {
         // While starting, a direction change is expected because startLoc turns the loc; at any
         // other stage it aborts the route.
-        switch((RouteStage) routeState.getState()) {
-            case START_LOC:
+        switch((TrainState) routeState.getState()) {
+            case START_TRAIN:
                 // Wait for delay after direction change
                 routeState.scheduleAfter(1000L);
                 break;
 	            					
             default:
-                setMessage("route.stop.loc.direction.change");
+                reportKey("route.stop.loc.direction.change");
                 abortRoute();
                 break;
         }
@@ -171,36 +171,36 @@ public final class RouteController extends RouteSelector {
 
     /**
      * A move to a new block is accepted only when the loc is waiting to arrive in exactly the next
-     * block, or, during START_LOC, when a reversal made another already-occupied route block the
+     * block, or, during START_TRAIN, when a reversal made another already-occupied route block the
      * controlling one. Every other move aborts the route.
      */
     void onLocMoved(BlockReservation previous) {
-        BlockReservation reservation = block.getBlockReservation();
+        BlockReservation reservation = block.getReservation();
         LayoutBlock current = reservation.getControl();
         if(current == null) {
-            setMessage("route.stop.loc.lost");
+            reportKey("route.stop.loc.lost");
             abortRoute();
         } else if(current != previous.getControl()) {
-            RouteNode first = reservations.first();
+            RouteSegment first = reservations.first();
             // No route, or still in the first route block: nothing to check.
             if(first == null || first.getBlock() == current) {
                 return;
             }
             boolean arrived = false;
-            RouteStage stage = (RouteStage) routeState.getState();
-            if(stage == RouteStage.WAITING_NEXT_BLOCK_ARRIVAL) {
-                if(reservations.getNextBlock() == current) {
+            TrainState stage = (TrainState) routeState.getState();
+            if(stage == TrainState.WAITING_NEXT_BLOCK_ARRIVAL) {
+                if(reservations.getSecondBlock() == current) {
                     // The first node is dropped before the ARRIVED state fires, so
                     // onArrivedInNextBlock sees the new block as first.
                     reservations.removeIfFirst(first);
-                    routeState.setStateDelayed(RouteStage.ARRIVED_IN_NEXT_BLOCK, 20L);
+                    routeState.setStateDelayed(TrainState.ARRIVED_IN_NEXT_BLOCK, 20L);
                     arrived = true;
                 } else if(log.isLoggable(Level.INFO)) {
                     log.info("Loc '" + block.getName2() + "' arrived in wrong block " + current.getName2());
                 }
-            } else if(stage == RouteStage.START_LOC) {
+            } else if(stage == TrainState.START_TRAIN) {
                 ImmutableList occupied = reservation.getOccupiedBlocks();
-                if(occupied.contains(first.getBlock()) && reservations.matchesBlocks(occupied)) {
+                if(occupied.contains(first.getBlock()) && reservations.releaseAll(occupied)) {
                     routeState.scheduleAfter(500L);
                     arrived = true;
                     if(log.isLoggable(Level.INFO))
@@ -211,7 +211,7 @@ public final class RouteController extends RouteSelector {
                 if(log.isLoggable(Level.INFO))
                     log.info("Loc '" + block.getName2() + "' arrived in block: " + current.getName2());
             } else {
-                setMessage("route.stop.loc.block.unexpected");
+                reportKey("route.stop.loc.block.unexpected");
                 abortRoute();
             }
         }
@@ -220,17 +220,17 @@ public final class RouteController extends RouteSelector {
     void onBlockChanged(LayoutBlock item) {
         // Reacts only to a block the finder is waiting on that is active and free again; the retry
         // runs 100 ms later.
-        if(item.isHidden() && item.getSideInfo().isFree() && getControlStage() == ControlStage.WAITING_NEXT_BLOCK_FREE && getWaitingFor().contains(item)) {
+        if(item.isHidden() && item.getSideInfo().isFree() && getControlStage() == PlanState.WAITING_RESERVATIONS && getWaitingFor().contains(item)) {
             controlState.scheduleAfter(100L);
         }
     }
 
-    public ControlStage getControlStage() {
-        return (ControlStage)controlState.getState();
+    public PlanState getControlStage() {
+        return (PlanState)controlState.getState();
     }
 
-    public RouteStage getRouteStage() {
-        return (RouteStage)routeState.getState();
+    public TrainState getRouteStage() {
+        return (TrainState)routeState.getState();
     }
 
     public synchronized BlockSet getWaitingFor() {
@@ -257,9 +257,9 @@ public final class RouteController extends RouteSelector {
      * first node is skipped when it is the head.
      */
     private void updateRouteInfo() {
-        RouteNode head = reservations.head();
+        RouteSegment head = reservations.head();
         if(head == null) {
-            setPathInfo("");
+            reportMessage("");
         } else {
             PathList targets = PathList.create();
             collectTargetBlocks(head, ((Collection) (targets)), reservations.first() == head);
@@ -275,7 +275,7 @@ public final class RouteController extends RouteSelector {
                     builder.append(" | ");
             }
 			
-            setPathInfo(builder.toString());
+            reportMessage(builder.toString());
         }
     }
 
@@ -283,16 +283,16 @@ public final class RouteController extends RouteSelector {
      * Collects wait points and leaf nodes depth-first; the root is descended into without being
      * added when skipSelf is true.
      */
-    private void collectTargetBlocks(RouteNode node, Collection collection, boolean skipSelf) {
+    private void collectTargetBlocks(RouteSegment node, Collection collection, boolean skipSelf) {
         ImmutableList children = node.getChildren();
         if(!skipSelf && (node.isWaitPoint() || children.isEmpty())) {
             LayoutBlock target = node.getBlock();
             if(!collection.contains(target))
                 collection.add(target);
         } else {
-            RouteNode child;
+            RouteSegment child;
             for(Iterator iterator = children.iterator(); iterator.hasNext(); collectTargetBlocks(child, collection, false))
-                child = (RouteNode)iterator.next();
+                child = (RouteSegment)iterator.next();
         }
     }
     void setPendingTask(TaskHandle task, boolean interrupt) {
@@ -306,7 +306,7 @@ public final class RouteController extends RouteSelector {
     @Override
     public void startRoute(Signal2 newRoute, boolean changeControl) {
         // The setup runs on the scheduler; a start already pending is cancelled with interrupt.
-        setPendingTask(scheduler.schedule(new RouteStart(this, newRoute, changeControl), 0L), true);
+        setPendingTask(owner.schedule(new RouteStart(this, newRoute, changeControl), 0L), true);
     }
     /**
      * Refuses to start unless the loc's controlling block is active and usable on this track.
@@ -314,49 +314,49 @@ public final class RouteController extends RouteSelector {
      * state is set.
      */
     final void doStartRoute(Signal2 newRoute, boolean changeControl) {
-        LayoutBlock current = block.getBlockReservation().getControl();
+        LayoutBlock current = block.getReservation().getControl();
         if(current == null || !current.isHidden()) {
-            setMessage("route.info.start.block.active");
+            reportKey("route.info.start.block.active");
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName()).append("', because it has currently no active block.").toString());
+                log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName2()).append("', because it has currently no active block.").toString());
         } else if(!TrainSpeeds.canUseTrack(block, current)) {
-            setMessage("route.info.start.block.track");
+            reportKey("route.info.start.block.track");
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName2()).append("', because block '").append(current.getName2()).append("' cannot use track").toString());
         } else {
             setRoute(newRoute);
-            setRouteState(RouteState.ACTIVE);
-            setMessage("route.info.start.setup");
-            TrainRoute trainRoute = newRoute.getTrainRoute();
-            RouteCandidate candidate = (new RouteCandidateFinder(trainRoute, block, newRoute.getAllowance())).find(current, current.getTargetMode());
+            reportEvent(RouteState.ACTIVE);
+            reportKey("route.info.start.setup");
+            TrainRoute trainRoute = newRoute.getType();
+            RouteCandidate candidate = (new RouteCandidateFinder(trainRoute, block, newRoute.getAspect())).findBestRoute(current, current.getTargetMode());
             // Only clears the slot; the running start task is not cancelled.
             setPendingTask(((TaskHandle) (null)), false);
             if(Thread.currentThread().isInterrupted() || !isActive()) {
                 if(log.isLoggable(Level.WARNING))
-                    log.warning((new StringBuilder()).append("Route '").append(newRoute.getName()).append("' for loc '").append(block.getName()).append("' interrupted in setup.").toString());
+                    log.warning((new StringBuilder()).append("Route '").append(newRoute.getName2()).append("' for loc '").append(block.getName2()).append("' interrupted in setup.").toString());
                 return;
             }
-            if(candidate.isEmpty()) {
-                setMessage("route.info.start.empty");
+            if(candidate.isUnusable()) {
+                reportKey("route.info.start.empty");
                 setRoute(((Signal2) (null)));
-                setRouteState(RouteState.NONE);
+                reportEvent(RouteState.NONE);
             } else {
                 // Route fields are set together under the lock, so synchronized readers never see
                 // them half set.
                 synchronized(this) {
                     startPath = trainRoute;
-                    nextPath = candidate.getRemainingRoute();
-                    reservations.setRoot(candidate.getFirstNode());
+                    nextPath = candidate.getBlockInfo();
+                    reservations.replaceWith(candidate.getCandidateRoute());
                     this.changeControl = changeControl;
-                    nextBlockLimit = newRoute.getMaxBlocks();
+                    nextBlockLimit = newRoute.getCount();
                     // With min 3 and max 2, minBlocks becomes 2.
-                    minBlocks = Math.min(newRoute.getMinBlocks(), nextBlockLimit);
-                    repeatCount = newRoute.getRepeatCount();
-                    pathOptions = newRoute.getAllowance();
+                    minBlocks = Math.min(newRoute.getIndex(), nextBlockLimit);
+                    repeatCount = newRoute.getOffset();
+                    pathOptions = newRoute.getAspect();
                     stopAtEnd = newRoute.isStopAtEnd();
                     block.addListener(blockListener);
                 }
-                setMessage("route.info.start");
+                reportKey("route.info.start");
                 // This first reservation attempt sets the stage the control machine starts from.
                 findNextBlock();
             }
@@ -367,13 +367,13 @@ public final class RouteController extends RouteSelector {
         if(isActive()) {
             resetRepeatCount();
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("Finishing route for loc '").append(block.getName()).append("'.").toString());
-            setRouteState(RouteState.FINISHING);
+                log.info((new StringBuilder()).append("Finishing route for loc '").append(block.getName2()).append("'.").toString());
+            reportEvent(RouteState.FINISHING);
         }
     }
     @Override
     public void stopRoute() {
-        setPathInfo("");
+        reportMessage("");
         abortRoute();
     }
     /**
@@ -396,7 +396,7 @@ public final class RouteController extends RouteSelector {
             minBlocks = 1;
             haltLoc(block);
             releaseBlocks(false);
-            setRouteState(RouteState.NONE);
+            reportEvent(RouteState.NONE);
         }
     }
     /**
@@ -404,7 +404,7 @@ public final class RouteController extends RouteSelector {
      */
     private void releaseBlocks(boolean keepFirst) {
         int lowest = keepFirst ? 1 : 0;
-        BlockReservation reservation = block.getBlockReservation();
+        BlockReservation reservation = block.getReservation();
         LayoutBlock current = reservation.getControl();
         if(current != null)
             current.setRelayState(null);
@@ -424,7 +424,7 @@ public final class RouteController extends RouteSelector {
      */
     private synchronized void restoreRepeatCount() {
         if(route != null)
-            repeatCount = route.getRepeatCount();
+            repeatCount = route.getOffset();
     }
 
     private synchronized void setRoute(Signal2 newRoute) {
@@ -445,7 +445,7 @@ public final class RouteController extends RouteSelector {
         if(changeControl != enabled) {
             changeControl = enabled;
             if(log.isLoggable(Level.INFO))
-                log.info((new StringBuilder()).append("ChangeControl for route of loc '").append(block.getName()).append("' = ").append(enabled).toString());
+                log.info((new StringBuilder()).append("ChangeControl for route of loc '").append(block.getName2()).append("' = ").append(enabled).toString());
         }
     }
     /**
@@ -464,7 +464,7 @@ public final class RouteController extends RouteSelector {
      * waits for one of them to become free.
      */
     boolean findNextBlock() {
-        RouteNode head = reservations.head();
+        RouteSegment head = reservations.head();
         if(RouteList.isRouteEmpty(head))
             return false;
         List paths = PathLister.listPaths(head, block);
@@ -477,15 +477,15 @@ public final class RouteController extends RouteSelector {
             updateControlStage();
             return true;
         }
-        RouteNode start = reservations.head();
+        RouteSegment start = reservations.head();
         Iterator iterator = remaining.iterator();
         while(iterator.hasNext()) {
             List path = (PathList)iterator.next();
             ImmutableList blocks = PathLister.blocksOf(path);
             if(manager.reserve(start.getBlock(), blocks)) {
-                RouteNode node;
+                RouteSegment node;
                 for(Iterator nodes = path.iterator(); nodes.hasNext(); reserveNode(node))
-                    node = (RouteNode)nodes.next();
+                    node = (RouteSegment)nodes.next();
 
                 updateRouteInfo();
                 setupPaths(start, path);
@@ -497,7 +497,7 @@ public final class RouteController extends RouteSelector {
             PathList path = (PathList)pathIterator.next();
             Iterator nodes = path.iterator();
             while(nodes.hasNext()) {
-                RouteNode node = (RouteNode)nodes.next();
+                RouteSegment node = (RouteSegment)nodes.next();
                 positions.add(node.getPosition());
             }
         }
@@ -507,12 +507,12 @@ public final class RouteController extends RouteSelector {
             builder.append("Cannot find available path to next block from '");
             builder.append(start.getBlock().getName());
             builder.append("' lastLink '");
-            builder.append(block.getName());
+            builder.append(block.getName2());
             builder.append("',\nso waiting for block to free from: ");
             blocking.appendTo(builder);
             log.info(builder.toString());
         }
-        controlState.setState(ControlStage.WAITING_NEXT_BLOCK_FREE);
+        controlState.setState(PlanState.WAITING_RESERVATIONS);
         setWaitingFor(blocking);
         updateRouteInfo();
         return true;
@@ -522,9 +522,9 @@ public final class RouteController extends RouteSelector {
      * Only nodes still in the list get a waiting period; popIfContains makes sure each node is
      * handled once.
      */
-    private void reserveNode(RouteNode node) {
+    private void reserveNode(RouteSegment node) {
         if(reservations.popIfContains(node) != null) {
-            WaitingPeriod period = createWaitingPeriod(node);
+            LocoWaitPeriod period = createWaitingPeriod(node);
             node.getBlock().setWaitingPeriod(period);
         }
     }
@@ -539,7 +539,7 @@ public final class RouteController extends RouteSelector {
             PathList advanced = PathList.create();
             for(Iterator iterator = current.iterator(); iterator.hasNext();) {
                 PathList path = (PathList)iterator.next();
-                RouteNode node = (RouteNode)path.peek();
+                RouteSegment node = (RouteSegment)path.peek();
                 if(isReached(node.getPosition())) {
                     // The waiting period is set only for the first path that reaches a head in
                     // this round.
@@ -573,7 +573,7 @@ public final class RouteController extends RouteSelector {
         if(reservation.isFixedDirection())
             return position.getDirection() == direction;
         if(reservation.isReversible() && position.getDirection().isOpposite(direction) && block.getSpeed() == 0) {
-            LayoutBlock front = block.getBlockReservation().getFrontBlock();
+            LayoutBlock front = block.getReservation().getFrontBlock();
             Route ahead = LayoutUtils.getAdjacentTrack(front, front.getTargetMode());
             return ahead == null || ahead.find(new RouteBlockCheck(this, item, direction)) == null;
         } else {
@@ -585,12 +585,12 @@ public final class RouteController extends RouteSelector {
      * Builds switch-setting paths between consecutive nodes and stops at the first pair with no
      * connection. If no pair needs any settings, the control stage is worked out again at once.
      */
-    private void setupPaths(RouteNode start, List path) {
-        controlState.setState(ControlStage.WAITING_PATH_NEXT_FREE);
-        RouteNode previous = start;
+    private void setupPaths(RouteSegment start, List path) {
+        controlState.setState(PlanState.WAITING_PATH_NEXT_FREE);
+        RouteSegment previous = start;
         List routePaths = ListFactory.create(path.size());
         for(Iterator iterator = path.iterator(); iterator.hasNext();) {
-            RouteNode node = (RouteNode)iterator.next();
+            RouteSegment node = (RouteSegment)iterator.next();
             LayoutBlock from = previous.getBlock();
             LayoutBlock to = node.getBlock();
             List controls = ControlListParser.findPath(from, previous.getDirection(), to, node.getDirection());
@@ -614,9 +614,9 @@ public final class RouteController extends RouteSelector {
     /**
      * Only stop points and route ends get a waiting period.
      */
-    private WaitingPeriod createWaitingPeriod(RouteNode node) {
+    private LocoWaitPeriod createWaitingPeriod(RouteSegment node) {
         if(node.isStopPoint() || node.getChildren().isEmpty())
-            return WaitingPeriod.create(getWaitMillis(node), block, 0L);
+            return LocoWaitPeriod.create(getWaitMillis(node), block, 0L);
         else
             return null;
     }
@@ -625,13 +625,13 @@ public final class RouteController extends RouteSelector {
      * Zero means no wait; any other value is in seconds with a floor of one second, so 0.4 gives
      * 1000 and 2.5 gives 2500.
      */
-    private int getWaitMillis(RouteNode node) {
-        float waitTime = node.getSettings().getWaitTime();
+    private int getWaitMillis(RouteSegment node) {
+        float waitTime = node.getSettings().getMaxSpeed();
         return waitTime != 0.0F ? Math.max(Math.round(1000F * waitTime), 1000) : 0;
     }
 
     void retryFindNextBlock() {
-        if(getControlStage() == ControlStage.WAITING_NEXT_BLOCK_FREE)
+        if(getControlStage() == PlanState.WAITING_RESERVATIONS)
             findNextBlock();
     }
 
@@ -640,19 +640,19 @@ public final class RouteController extends RouteSelector {
      * worked out again, which recurses once per appended section.
      */
     final void updateControlStage() {
-        RouteNode head = reservations.head();
+        RouteSegment head = reservations.head();
         if(head.isWaitPoint())
-            controlState.setState(ControlStage.WAITING_LOC_CONTINUE);
+            controlState.setState(PlanState.WAITING_TRAIN_CONTINUE);
         else if(head.getChildren().isEmpty()) {
             if(appendNextRoute())
                 updateControlStage();
             else
-                controlState.setState(ControlStage.FINISH);
+                controlState.setState(PlanState.FINISH);
         } else
-        if(block.getBlockReservation().getReservedBlocks().size() < nextBlockLimit)
-            controlState.setStateDelayed(ControlStage.FIND_NEXT_BLOCK, 100L);
+        if(block.getReservation().getReserved().size() < nextBlockLimit)
+            controlState.setStateDelayed(PlanState.FIND_NEXT_BLOCK, 100L);
         else
-            controlState.setState(ControlStage.IDLE);
+            controlState.setState(PlanState.IDLE);
         tryStartLoc();
     }
 
@@ -660,16 +660,16 @@ public final class RouteController extends RouteSelector {
      * Starts only from IDLE. The CAS stops two callers from both scheduling START_LOC.
      */
     private void tryStartLoc() {
-        if(routeState.getState() == RouteStage.IDLE) {
-            BlockReservation reservation = block.getBlockReservation();
+        if(routeState.getState() == TrainState.IDLE) {
+            BlockReservation reservation = block.getReservation();
             LayoutBlock current = reservation.getControl();
             if(current != null) {
                 // Block types that need several blocks wait for minBlocks reservations, unless the
                 // route is at a wait point or its end.
                 int required = current.getType().requiresMinimumBlocks() ? minBlocks : 1;
                 int size = reservation.getReserved().size();
-                ControlStage stage = (ControlStage)controlState.getState();
-                if((size >= required || stage == ControlStage.WAITING_LOC_CONTINUE || stage == ControlStage.FINISH) && routeState.compareAndSetState(RouteStage.START_LOC, RouteStage.IDLE))
+                PlanState stage = (PlanState)controlState.getState();
+                if((size >= required || stage == PlanState.WAITING_TRAIN_CONTINUE || stage == PlanState.FINISH) && routeState.compareAndSetState(TrainState.START_TRAIN, TrainState.IDLE))
                     routeState.scheduleAfter(500L);
             }
         }
@@ -680,24 +680,24 @@ public final class RouteController extends RouteSelector {
         LayoutBlock current = loc.getReservation().getControl();
         Direction direction = current != null ? current.getTargetMode() : Direction.NONE;
         LayoutBlock expected;
-        RouteNode next;
+        RouteSegment next;
         Direction nextDirection;
         if(!direction.isKnown()) {
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Loc direction side of loc '").append(loc.getName2()).append("' unknown, cannot start.").toString());
-            setMessage("route.stop.direction.unknown");
+            reportKey("route.stop.direction.unknown");
             abortRoute();
-        } else if(current != (expected = reservations.getCurrentBlock())) {
+        } else if(current != (expected = reservations.getFirstBlock())) {
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' not in correct block '").append(expected.getName2()).append("' when starting, stop now!").toString());
-            setMessage("route.stop.block.incorrect");
+            reportKey("route.stop.block.incorrect");
             abortRoute();
         } else if((next = reservations.second()) == null) {
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' has no reserved blocks, cannot start.").toString());
-            setMessage("route.stop.loc.reservation");
+            reportKey("route.stop.loc.reservation");
             abortRoute();
-        } else if(direction == (nextDirection = LayoutUtils.getDirectionTo(expected, next.getBlock(), next.getDirection())) || nextDirection.isAny()) {
+        } else if(direction == (nextDirection = LayoutUtils.resolveDirection(expected, next.getBlock(), next.getDirection())) || nextDirection.isAny()) {
             if(next.getBlock() == LayoutUtils.getNeighbour(expected, direction) && !LayoutUtils.getPathAhead(expected, direction).isBlocked()) {
                 if(log.isLoggable(Level.INFO))
                     log.info((new StringBuilder()).append("Starting loc '").append(block.getName2()).append("' in block: ").append(current.getName2()).toString());
@@ -719,7 +719,7 @@ public final class RouteController extends RouteSelector {
             routeState.scheduleAfter(1000L);
         } else {
             log.severe((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).append(", cannot continue!!!").toString());
-            setMessage("route.stop.loc.other");
+            reportKey("route.stop.loc.other");
             abortRoute();
         }
     }
@@ -729,18 +729,18 @@ public final class RouteController extends RouteSelector {
      * run for their total length.
      */
     private void departLoc() {
-        RouteNode first = reservations.first();
+        RouteSegment first = reservations.first();
         if(first != null) {
             ImmutableList functions = first.getSettings().getDepartureFunctions();
             setFunctions(functions);
             if(!isChangeControl())
-                routeState.setState(RouteStage.WAITING_NEXT_BLOCK_ARRIVAL);
+                routeState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
             else {
                 int delay = FunctionSetter.totalLength(functions, block);
                 if(delay == 0)
                     setAutomatic();
                 else
-                    routeState.setStateDelayed(RouteStage.WAITING_AUTOMATIC, delay);
+                    routeState.setStateDelayed(TrainState.WAITING_AUTOMATIC, delay);
             }
         }
     }
@@ -749,11 +749,11 @@ public final class RouteController extends RouteSelector {
         if(!block.getControlMode().isAutomaticMode())
             block.setControlMode(DrivingMode.AUTOMATIC);
         else {
-            LayoutBlock current = block.getBlockReservation().getControl();
-            if(current instanceof ItemListener2)
-                ((ItemListener2)current).activate(block);
+            LayoutBlock current = block.getReservation().getControl();
+            if(current instanceof RouteItemsListener)
+                ((RouteItemsListener)current).onChange(block);
         }
-        routeState.setState(RouteStage.WAITING_NEXT_BLOCK_ARRIVAL);
+        routeState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
     }
 
     /**
@@ -761,18 +761,18 @@ public final class RouteController extends RouteSelector {
      * further reservations are requested while the list is within the block limit.
      */
     void onArrivedInNextBlock() {
-        RouteNode first = reservations.first();
+        RouteSegment first = reservations.first();
         if(first.isWaitPoint()) {
-            float waitTime = first.getSettings().getWaitTime();
-            showMessage("route.info.wait.scheduled", Hex.formatDouble(waitTime));
-            routeState.setState(RouteStage.WAITING_TO_STOP);
+            float waitTime = first.getSettings().getMaxSpeed();
+            reportFormatted("route.info.wait.scheduled", Hex.formatDouble(waitTime));
+            routeState.setState(TrainState.WAITING_TO_STOP);
         } else
         if(first.getChildren().isEmpty()) {
-            setMessage("");
-            routeState.setState(RouteStage.WAITING_TO_STOP);
+            reportKey("");
+            routeState.setState(TrainState.WAITING_TO_STOP);
         } else {
-            routeState.setState(RouteStage.WAITING_NEXT_BLOCK_ARRIVAL);
-            if(reservations.size() <= nextBlockLimit && controlState.compareAndSetState(ControlStage.FIND_NEXT_BLOCK, ControlStage.IDLE))
+            routeState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
+            if(reservations.size() <= nextBlockLimit && controlState.compareAndSetState(PlanState.FIND_NEXT_BLOCK, PlanState.IDLE))
                 controlState.scheduleAfter(100L);
         }
         setFunctions(first.getSettings().getArrivalFunctions());
@@ -782,9 +782,9 @@ public final class RouteController extends RouteSelector {
         if(reservations.isEmpty()) {
             stopRoute();
         } else {
-            routeState.setState(RouteStage.IDLE);
+            routeState.setState(TrainState.IDLE);
             if(reservations.size() == 1) {
-                controlState.setState(ControlStage.FIND_NEXT_BLOCK);
+                controlState.setState(PlanState.FIND_NEXT_BLOCK);
                 findNextBlock();
             } else {
                 updateControlStage();
@@ -809,33 +809,33 @@ public final class RouteController extends RouteSelector {
      * repeats remain, and a used-up route restarts unless it is single-run. The search starts from
      * the loc's front block.
      */
-    private synchronized RouteNode nextRouteNode() {
+    private synchronized RouteSegment nextRouteNode() {
         if(nextPath.isEmpty())
             return null;
-        RouteItem2 item = nextPath.first();
+        RouteItem2 item = nextPath.getFirst();
         TrainRoute candidateRoute;
         if(item.getType().isRepeatMarker())
             if(decrementRepeat())
                 candidateRoute = startPath.repeatFrom(item);
             else {
-                candidateRoute = startPath.after(item);
+                candidateRoute = startPath.itemsAfter(item);
                 restoreRepeatCount();
             }
         else
-        if((candidateRoute = startPath.after(item)).isEmpty() && decrementRepeat() && !startPath.isSingleRun())
+        if((candidateRoute = startPath.itemsAfter(item)).isEmpty() && decrementRepeat() && !startPath.isSingleRun())
             candidateRoute = startPath;
         if(candidateRoute.isEmpty())
             return null;
         RouteCandidateFinder finder = new RouteCandidateFinder(candidateRoute, block, pathOptions);
-        LayoutBlock front = block.getBlockReservation().getFrontBlock();
-        RouteCandidate candidate = finder.find(front, front.getTargetMode());
+        LayoutBlock front = block.getReservation().getFrontBlock();
+        RouteCandidate candidate = finder.findBestRoute(front, front.getTargetMode());
         if(!isActive())
             return null;
-        nextPath = candidate.getRemainingRoute();
-        return candidate.getFirstNode();
+        nextPath = candidate.getBlockInfo();
+        return candidate.getCandidateRoute();
     }
     boolean appendNextRoute() {
-        RouteNode node = nextRouteNode();
+        RouteSegment node = nextRouteNode();
         if(node != null) {
             reservations.append(node);
             return true;

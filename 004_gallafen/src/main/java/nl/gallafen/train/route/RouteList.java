@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import java.util.List;
 import java.util.ListIterator;
 
-import nl.gallafen.common.Deque;
+import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.layout.LayoutUtils;
@@ -14,7 +14,7 @@ import nl.gallafen.train.layout.LayoutUtils;
  */
 public final class RouteList {
 
-    private final Deque routes = Deque.create();
+    private final CircularArrayDeque routes = CircularArrayDeque.create();
 
     /**
      * A missing segment counts as empty, the same as a segment with no items.
@@ -38,6 +38,11 @@ public final class RouteList {
         return routes.size();
     }
 
+    public synchronized boolean isEmpty()
+    {
+        return routes.isEmpty();
+    }
+
     public synchronized void clear()
     {
         routes.clear();
@@ -46,6 +51,14 @@ public final class RouteList {
     public synchronized void replaceWith(final RouteSegment segment)
     {
         routes.clear();
+        routes.add(segment);
+    }
+
+    /**
+     * Adds the segment as the newest, after the others.
+     */
+    public synchronized void append(final RouteSegment segment)
+    {
         routes.add(segment);
     }
 

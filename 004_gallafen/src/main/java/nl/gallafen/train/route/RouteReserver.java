@@ -13,7 +13,7 @@ import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ExtendedOccupiedRule;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.ItemListener2;
+import nl.gallafen.train.model.RouteItemsListener;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveReleaseListener;
@@ -293,11 +293,11 @@ public final class RouteReserver {
 	}
 	
 	/**
-	 * Only items that implement ItemListener2 accept the chain; returns whether it was passed on.
+	 * Only items that implement RouteItemsListener accept the chain; returns whether it was passed on.
 	 */
 	boolean addItems(LayoutBlock nextSignal, Collection chain) {
-		if (nextSignal instanceof ItemListener2) {
-			((ItemListener2) nextSignal).onItemsChanged(chain);
+		if (nextSignal instanceof RouteItemsListener) {
+			((RouteItemsListener) nextSignal).onItemsChanged(chain);
 			return true;
 		} else {
 			return false;
@@ -319,7 +319,7 @@ public final class RouteReserver {
 		ItemList success = ItemList.create();
 		for (RouteTrack item: (Iterable<RouteTrack>) chain) {
 			if (!item.isUnlocked() && item.isReservedOrFree()) {
-				success.append(item);
+				success.add(item);
 			} else if (!anyMatches(success, item.getTrack())) {
 				releaseAll(success);
 				return false;

@@ -36,9 +36,9 @@ public abstract class RouteSelector {
 		this.random = new Random(System.currentTimeMillis());
 	}
 	
-	public abstract void apply(Signal2 actions, boolean directUI);
-	public abstract void prepare();
-	public abstract void execute();
+	public abstract void startRoute(Signal2 actions, boolean directUI);
+	public abstract void finishRoute();
+	public abstract void stopRoute();
 	
 	public final Scheduler getOwner() {
 		return owner;
@@ -68,25 +68,25 @@ public abstract class RouteSelector {
 	 */
 	protected void reportEvent(RouteState event) {
 		if (messages != null) {
-			messages.report(block, event);
+			messages.onRouteEvent(block, event);
 		}
 	}
 	
 	protected void reportMessage(String message) {
 		if (messages != null) {
-			messages.report(block, RouteInfo.ofText(message));
+			messages.onRouteInfo(block, RouteInfo.ofText(message));
 		}
 	}
 	
 	protected void reportKey(String key) {
 		if (messages != null) {
-			messages.report(block, RouteInfo.ofKey(key));
+			messages.onRouteInfo(block, RouteInfo.ofKey(key));
 		}
 	}
 	
 	protected void reportFormatted(String key, Object... params) {
 		if (messages != null) {
-			messages.report(block, RouteInfo.ofKeyFormatted(key, params));
+			messages.onRouteInfo(block, RouteInfo.ofKeyFormatted(key, params));
 		}
 	}
 	

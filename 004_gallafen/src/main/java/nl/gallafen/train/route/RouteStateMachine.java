@@ -3,12 +3,12 @@ package nl.gallafen.train.route;
 import nl.gallafen.train.model.Scheduler;
 
 class RouteStateMachine
-extends StateMachine
+extends DelayedState
 {
 
     final RouteController controller;
 
-    RouteStateMachine(RouteController controller, Scheduler scheduler, RouteStage stage) {
+    RouteStateMachine(RouteController controller, Scheduler scheduler, TrainState stage) {
         super(scheduler, stage);
         this.controller = controller;
     }
@@ -17,9 +17,9 @@ extends StateMachine
      * Each stage that does work calls the controller when entered; scheduling the same state again
      * runs the action again.
      */
-    protected void onStateChanged(RouteStage o) {
+    protected void onStateChanged(TrainState o) {
         switch (o) {
-            case START_LOC:
+            case START_TRAIN:
                 controller.startLoc();
                 break;
 
@@ -51,7 +51,7 @@ extends StateMachine
 
     @Override
     protected void onStateChanged(Object o) {
-        onStateChanged((RouteStage) o);
+        onStateChanged((TrainState) o);
     }
 
 }

@@ -70,7 +70,7 @@ public final class StationRoute extends RouteTarget {
     {
         final ImmutableList blocks;
 
-        blocks = station.getStationBlocks().blocks();
+        blocks = station.getStationBlocks().getBlocks();
         // The view maps each StationBlock to its Item lazily. The list size is fixed from the
         // snapshot taken here.
         return ImmutableList.ofIndexed(new StationBlockView(this, blocks), blocks.size());
@@ -80,7 +80,7 @@ public final class StationRoute extends RouteTarget {
     {
         final ImmutableList blocks;
 
-        blocks = station.getStationBlocks().blocks();
+        blocks = station.getStationBlocks().getBlocks();
         return new StationBlockIterator(this, blocks);
     }
 

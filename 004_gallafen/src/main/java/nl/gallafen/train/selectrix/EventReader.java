@@ -103,6 +103,11 @@ public final class EventReader extends SelectrixBase {
     }
 
     @Override
+    protected void disconnect() {
+        port.close();
+    }
+
+    @Override
     protected boolean writeBits(
             SxBus bus,
             int channel,

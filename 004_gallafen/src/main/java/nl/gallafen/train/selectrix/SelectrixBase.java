@@ -94,6 +94,16 @@ public abstract class SelectrixBase extends DecoderController {
         return getPrimaryBus();
     }
 
+    /**
+     * Forgets the channel values received on every bus.
+     */
+    @Override
+    protected void onReset() {
+        for (int i = 0; i < this.buses.length; i++) {
+            this.buses[i].clear();
+        }
+    }
+
     protected final boolean writeToPrimary(int channel, int value)
             throws IOException {
         return writeBits(getPrimaryBus(), channel, value);
@@ -176,6 +186,13 @@ public abstract class SelectrixBase extends DecoderController {
         return flags;
     }
 
+    /**
+     * Takes the locomotive's state from the values its channels hold on the bus.
+     */
+    public void refreshLocomotive(Locomotive2 loco) {
+        applyLocoState(loco);
+    }
+
     public void applyLocoState(Locomotive2 loco) {
         SxBus signalBus = getSignalBus();
         if (signalBus == null) {
@@ -202,7 +219,7 @@ public abstract class SelectrixBase extends DecoderController {
         }
     }
 
-    public void setSpeed(
+    public void sendLocControl(
             Locomotive2 loco,
             int speed,
             TrainDirection dir,
@@ -223,7 +240,7 @@ public abstract class SelectrixBase extends DecoderController {
         return writeBits(getSignalBus(), turnoutChan, flags);
     }
 
-    public void setFunctions(Locomotive2 loco, BitVector functions) {
+    public void sendLocFunctions(Locomotive2 loco, BitVector functions) {
         updateFunctions(loco, functions);
     }
 
@@ -257,7 +274,7 @@ public abstract class SelectrixBase extends DecoderController {
     //
     // Accessories
     //
-    public void updateAccessory(Signal signal) {
+    public void refreshAccessory(Signal signal) {
         RouteChain route = signal.getSegment();
         int bits = encodeRoute(route);
         if (bits < 0) {
@@ -266,7 +283,7 @@ public abstract class SelectrixBase extends DecoderController {
         State requestState;
         if (signal instanceof StatefulItem) {
             Transition transition = ((StatefulItem) signal)
-                    .getState()
+                    .getStateMapping()
                     .stateOf(bits);
             requestState = transition != null
                     ? transition.getState()
@@ -393,7 +410,7 @@ public abstract class SelectrixBase extends DecoderController {
                     State state;
                     if (listener instanceof StatefulItem) {
                         Transition transition = ((StatefulItem) listener)
-                                .getState()
+                                .getStateMapping()
                                 .stateOf(bits);
                         state = transition != null
                                 ? transition.getState()
@@ -538,6 +555,13 @@ public abstract class SelectrixBase extends DecoderController {
         }
     }
 
+    /**
+     * A feedback module is the two channels refreshAccessory reads.
+     */
+    public void checkFeedbackModule(int module) throws IOException {
+        refreshAccessory(module);
+    }
+
     public void refreshAll() throws IOException {
         int size = getTableSize();
         for (int i = 1; i <= size; i++) {
@@ -678,7 +702,7 @@ public abstract class SelectrixBase extends DecoderController {
                 // can be decoded from a byte not yet stored.
                 int bits = computeBits(signal.getSegment(), channel, value);
                 Transition transition = ((StatefulItem) signal)
-                        .getState()
+                        .getStateMapping()
                         .stateOf(bits);
                 requestState = transition != null
                         ? transition.getState()

@@ -16,27 +16,27 @@ public class SelectrixController extends AbstractSelectrixController {
         super(handler);
     }
 
-    public InterfaceType getType() {
+    public InterfaceType getInterfaceType() {
         return InterfaceType.SELECTRIX;
     }
 
     protected EventReader createReader(Connection connection) {
         // With feedback enabled 112 channels are read instead of 104.
-        int busLength = isEnabled() ? 112 : 104;
+        int busLength = isExtraChannels() ? 112 : 104;
         return new EventReader(
                 getLayout(),
-                getListener(),
+                getContext(),
                 connection,
                 getDelay(),
                 busLength
         );
     }
     
-    public boolean isEnabled() {
+    public boolean isExtraChannels() {
         return this.hasFeedback;
     }
     
-    public void setEnabled(boolean yes) {
+    public void setExtraChannels(boolean yes) {
         this.hasFeedback = yes;
     }
     

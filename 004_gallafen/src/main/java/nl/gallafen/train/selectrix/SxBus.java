@@ -50,6 +50,15 @@ public class SxBus {
                 | this.channels[channel + 1] & BYTE_MASK;
     }
 
+    /**
+     * Forgets every received value; the next write to a channel counts as a change again.
+     */
+    public synchronized void clear() {
+        for (int i = 0; i < this.channels.length; i++) {
+            this.channels[i] = NO_VALUE;
+        }
+    }
+
     public synchronized int setValue(int channel, int value) {
         if (channel < 0 || channel >= this.channels.length) {
             return -1;

@@ -14,7 +14,7 @@ public class Sx1Factory extends AbstractFeedbackChannel {
 		super(handler);
 	}
 
-	public InterfaceType getProtocol() {
+	public InterfaceType getInterfaceType() {
 		return InterfaceType.ZS1;
 	}
 

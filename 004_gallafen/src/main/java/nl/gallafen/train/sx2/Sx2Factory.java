@@ -4,8 +4,8 @@ import java.util.Collection;
 
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.InterfacePort;
 import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Request;
 import nl.gallafen.train.extslx.AbstractFeedbackChannel;
 import nl.gallafen.train.extslx.FeedbackPort;
 import nl.gallafen.train.model.ControlHandler;
@@ -27,7 +27,7 @@ public class Sx2Factory extends AbstractFeedbackChannel  {
 		super(handler);
 	}
 
-	public InterfaceType getProtocol() {
+	public InterfaceType getInterfaceType() {
 		return InterfaceType.ZS2;
 	}
 
@@ -41,15 +41,15 @@ public class Sx2Factory extends AbstractFeedbackChannel  {
 		for (int i = 1; i < interruptBusses.length; i++) {
 			interruptBusses[i] = 0x70;
 		}
-		return new Sx2Controller(getLayout(), getConnectionListener(),
+		return new Sx2Controller(getLayout(), getContext(),
 				connection, this.getProtocols(), firstAddress, secondAddress,
 				getDecoderFlags(), interruptBusses);
 	}
 
 	@Override
-	public int getMaxFunctions(DecoderSpec decoder) {
+	public int functionCount(DecoderSpec decoder) {
 		// Caps functions at 17, the light plus the two 8-bit function bytes of a primary slot.
-		return Math.min(super.getMaxFunctions(decoder), 17);
+		return Math.min(super.functionCount(decoder), 17);
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class Sx2Factory extends AbstractFeedbackChannel  {
 	}
 
 	@Override
-	protected InterfacePort createPort(Connection connection) {
+	protected Request createFeedbackChannel(Connection connection) {
 		// Every port this factory creates is an SX2 feedback port.
 		return createFeedbackPort(connection);
 	}

@@ -32,8 +32,8 @@ public class MobaSbsInterface extends AbstractSerialStation {
     protected LocDatabaseSync createDriver(Connection connection) {
         // The two booleans passed here come from the enabledOnStart and sendCabinFlags fields
         // through the accessors below.
-        return new LocDatabaseSync(getLayout(), getContext(), connection, currentPort(), openSerialPort(), isVirtual(),
-                isExtendedMode());
+        return new LocDatabaseSync(getLayout(), getContext(), connection, currentPort(), openSerialPort(), isInvertAccessoryOutput(),
+                isNewFunctions());
     }
 
     /*-- Properties ----------------------------------------------------*/

@@ -27,8 +27,8 @@ public abstract class PrefixedXpressNetConnection extends XpressNetConnection {
 
     @Override
     protected synchronized void writeMessage(final Message message) throws IOException {
-        this.deviceManager.write(0xff);
-        this.deviceManager.write(0xfe);
+        this.output.write(0xff);
+        this.output.write(0xfe);
         super.writeMessage(message);
     }
 

@@ -33,12 +33,12 @@ public class RocoInterface extends AbstractStation {
 
     protected RocoProtocol createDriver(Connection connection) {
         // The protocol version is passed in as the feedback module count of RocoProtocol.
-        return new RocoProtocol(getLayout(), getContext(), connection, getInitMode(), isVirtual(),
+        return new RocoProtocol(getLayout(), getContext(), connection, getLocomotiveInterval(), isInvertAccessoryOutput(),
                 getProtocolVersion());
     }
 
     @Override
-    public int getSpeedSteps(DecoderSpec spec) {
+    public int functionCount(DecoderSpec spec) {
         // Extended protocols report 13, all others 1.
         return spec.getProtocol().isExtended() ? 13 : 1;
     }

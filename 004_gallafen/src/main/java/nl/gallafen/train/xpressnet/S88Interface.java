@@ -35,12 +35,12 @@ public class S88Interface extends AbstractStation {
     protected S88Protocol createDriver(Connection connection) {
         // Bits per module is passed as the S88 module offset, and the high-speed flag picks a
         // mirror size of 4 or 0.
-        return new S88Protocol(getLayout(), getContext(), connection, getInitMode(),
-                currentPort() ? 4 : 0, isVirtual(), getBitsPerModule());
+        return new S88Protocol(getLayout(), getContext(), connection, getLocomotiveInterval(),
+                currentPort() ? 4 : 0, isInvertAccessoryOutput(), getBitsPerModule());
     }
 
     @Override
-    public int getSpeedSteps(DecoderSpec spec) {
+    public int functionCount(DecoderSpec spec) {
         // Returns 21 whatever the decoder spec.
         return 21;
     }

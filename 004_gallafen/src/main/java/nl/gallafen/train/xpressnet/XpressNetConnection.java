@@ -34,7 +34,7 @@ public abstract class XpressNetConnection extends AsyncProtocol {
     }
 
     protected synchronized void writeMessage(final Message message) throws IOException {
-        this.sendMessage(message);
+        super.writeMessage(message);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class XpressNetConnection extends AsyncProtocol {
                     LOGGER.finer("Intermediate event: " + reply); //$NON-NLS-1$
                 }
                 // Handle the event.
-                this.handleEvent(reply);
+                this.processMessage(reply);
                 return true;
             }
             // Non-complete response, try again.
@@ -114,7 +114,7 @@ public abstract class XpressNetConnection extends AsyncProtocol {
                 LOGGER.finer("Intermediate event: " + reply); //$NON-NLS-1$
             }
             // Handle the event.
-            this.handleEvent(reply);
+            this.processMessage(reply);
             reply = (Message) this.readWithTimeout(timeout);
         }
         return reply;

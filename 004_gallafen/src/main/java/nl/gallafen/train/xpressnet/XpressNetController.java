@@ -129,6 +129,16 @@ public abstract class XpressNetController extends DecoderController {
 		return extendedFunctions && isFeatureSupported(3, 6);
 	}
 
+	/**
+	 * Forgets the station and interface versions and the station status that were reported.
+	 */
+	@Override
+	protected void onReset() {
+		versionInfo = null;
+		interfaceInfo = null;
+		stationStatus = 0;
+	}
+
 	@Override
 	protected void initReset() throws IOException {
 
@@ -159,7 +169,7 @@ public abstract class XpressNetController extends DecoderController {
 	}
 
 	@Override
-	protected void stopCommunicator() {
+	protected void disconnect() {
 		getCommunicator().stop();
 	}
 
@@ -358,8 +368,12 @@ public abstract class XpressNetController extends DecoderController {
 	 * @param bits
 	 *          function bits
 	 */
-	public void sendLocFunctions2(Locomotive2 loc, BitVector bits) {
-		sendLocFunctions(loc, bits);
+	public void sendLocControl(Locomotive2 loc, int speed, TrainDirection direction, boolean light) {
+		handleLoc(LocSpeedRequest.of(loc, speed, direction, light));
+	}
+
+	public void sendLocFunctions(Locomotive2 loc, BitVector bits) {
+		updateFunctions(loc, bits);
 	}
 
 	@Override
@@ -577,6 +591,13 @@ public abstract class XpressNetController extends DecoderController {
 		for (int moduleNo = 1; moduleNo <= moduleCount; moduleNo++) {
 			queryFeedbackModule(moduleNo);
 		}
+	}
+
+	/**
+	 * Reads one feedback module; modules are numbered from 1.
+	 */
+	public void checkFeedbackModule(int module) throws IOException {
+		queryFeedbackModule(module);
 	}
 
 	public void queryFeedbackModule(int moduleAddress) throws IOException {

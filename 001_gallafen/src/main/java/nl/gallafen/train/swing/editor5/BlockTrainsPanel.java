@@ -111,7 +111,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       this.speed = (speed);
    }
 
-   public nl.gallafen.train.model.BlockTrains getBlockTrains()
+   public nl.gallafen.train.model.ActiveTrainSet getBlockTrains()
    {
       final nl.gallafen.util.ImmutableList<TrainRow> col = rows.getRows();
       final nl.gallafen.util.ListBuilder builder = nl.gallafen.util.ListBuilder
@@ -123,7 +123,7 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
 
       for (TrainRow train : col)
       {
-         final nl.gallafen.train.model.TrainPlacement part = train.getTrain();
+         final nl.gallafen.train.model.TrainState part = train.getTrain();
          if (part != null)
          {
             if (train.isActive())
@@ -133,15 +133,15 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
             builder.add(part);
          }
       }
-      return nl.gallafen.train.model.BlockTrains.of(active, builder.build());
+      return nl.gallafen.train.model.ActiveTrainSet.ofList(active, builder.build());
    }
 
-   public void setBlockTrains(nl.gallafen.train.model.BlockTrains details)
+   public void setBlockTrains(nl.gallafen.train.model.ActiveTrainSet details)
    {
       final nl.gallafen.util.ImmutableList<TrainRow> trains = nl.gallafen.util.ImmutableList
             .generate(details.size(), (i) ->
             {
-               final nl.gallafen.train.model.TrainPlacement t = details.get(i);
+               final nl.gallafen.train.model.TrainState t = details.getAt(i);
                // Rows are matched to the active placement by identity, not equals.
                return new TrainRow(t, t == details.getActive());
             });

@@ -2,7 +2,7 @@ package nl.gallafen.train.b.manager;
 
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.BoosterDevice;
-import nl.gallafen.train.control.Capability;
+import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -85,15 +85,15 @@ public final class BoosterDriver
 		// A value that fits in the low 4 bits holds one code. Example: 0x21 fails this test and
 		// gives codes 1 then 2 below.
 		if ((i & 0xF) == i) {
-			return ImmutableList.of(Capability.fromCode(i));
+			return ImmutableList.of(Protocol.fromId(i));
 		}
 		if ((i & 0xFF) == i) {
-			return ImmutableList.of(Capability.fromCode(i & 0xF), Capability.fromCode(i >>> 4 & 0xF));
+			return ImmutableList.of(Protocol.fromId(i & 0xF), Protocol.fromId(i >>> 4 & 0xF));
 		}
 		// Any value above 0xFF is read as exactly three codes, and bits above the twelfth are
 		// ignored.
-		return ImmutableList.of(Capability.fromCode(i & 0xF), Capability.fromCode(i >>> 4 & 0xF),
-				Capability.fromCode(i >>> 8 & 0xF));
+		return ImmutableList.of(Protocol.fromId(i & 0xF), Protocol.fromId(i >>> 4 & 0xF),
+				Protocol.fromId(i >>> 8 & 0xF));
 	}
 
 	/**
@@ -105,8 +105,8 @@ public final class BoosterDriver
 	public void setProtocols(ImmutableList protocolList) {
 		int protocol = 0;
 		int n = 0;
-		for (Capability capability : (Iterable<Capability>) protocolList) {
-			protocol += capability.getCode() << n;
+		for (Protocol capability : (Iterable<Protocol>) protocolList) {
+			protocol += capability.getId() << n;
 			n += 4;
 		}
 		setIntSetting(SettingKey.PROTOCOLS, protocol, 1);

@@ -28,7 +28,7 @@ class WagonEditorChangeListener extends TrackSegmentAdapter {
 	 * reaching this listener.
 	 */
 	@Override
-	public void onDetail(ResourceItem connector, StateFlags key, Object value) {
+	public void onItemChanged(ResourceItem connector, StateFlags key, Object value) {
 		onSegmentDetail((TrainVehicle) connector, (WagonProperty) key, value);
 	}
 	

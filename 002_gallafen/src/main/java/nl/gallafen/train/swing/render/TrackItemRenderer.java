@@ -25,7 +25,6 @@ import nl.gallafen.train.model.SensorInfo;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainSettings;
-import nl.gallafen.train.model.TransferStep;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
@@ -175,15 +174,15 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 // getStepAt is given the raw index and may return null, for example when the index
                 // is -1; null means no step, shown as "-".
                 Connection2 crossing = crossingTypes.getStepAt(pIndex, pSide);
-                TransferStep routeInfo;
+                nl.gallafen.train.model.TransferTable routeInfo;
                 if (crossing != null) {
                     int stateIndex = crossing.getStateCode();
-                    routeInfo = TransferStep.createActive(stateIndex);
+                    routeInfo = nl.gallafen.train.model.TransferTable.createActive(stateIndex);
                     // The state code is shown one-based in the tooltip, so a code of 2 reads as
                     // "3".
                     toolTipText = turntableStatePrefix + (routeInfo.getValue() + 1);
                 } else {
-                    routeInfo = TransferStep.NONE;
+                    routeInfo = nl.gallafen.train.model.TransferTable.NONE;
                     toolTipText = turntableStatePrefix + '-';
                 }
                 crossingStateIcon.setDetail(crossingTypes);

@@ -117,6 +117,17 @@ public final class FccCommand extends NamedStreamBase {
 	}
 
 	/**
+	 * Drops the reply bytes not read yet, so a late reply is not taken as the answer to the next
+	 * command.
+	 */
+	public synchronized void reset() {
+		byte[] stale = new byte[input.available()];
+		if (stale.length > 0) {
+			input.read(stale, 0, stale.length);
+		}
+	}
+
+	/**
 	 * Not synchronized itself; the send and status read happen together inside sendAndReadStatus.
 	 */
 	public boolean sendAndCheck(int... bytes) throws IOException {

@@ -33,18 +33,18 @@ public class LocController extends SelectrixLocController {
 	protected LocEventTask createLoop(Connection connection) {
 		// Arguments go by position: speed limit becomes the event interval, offset the accessory
 		// bus, function mode the feedback bus and max function the speed steps.
-		return new LocEventTask(getLayout(), getListener(), connection,
+		return new LocEventTask(getLayout(), getContext(), connection,
 			getSpeedLimit(), getSpeedOffset(), getFunctionMode(), getMaxFunction(),			
 			getPortAddresses());
 	}
 		
 	@Override
-	public int getLimit(DecoderSpec decoder) {
+	public int functionCount(DecoderSpec decoder) {
 		// Caps the limit from the parent at 17.
-		return Math.min(super.getLimit(decoder), 17);
+		return Math.min(super.functionCount(decoder), 17);
 	}
 
-	public InterfaceType getProtocol() {		
+	public InterfaceType getInterfaceType() {		
 		return InterfaceType.FCC;
 	}
 

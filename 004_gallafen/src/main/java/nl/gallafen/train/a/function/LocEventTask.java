@@ -162,6 +162,11 @@ public final class LocEventTask extends SelectrixBase {
 	protected final void onReset() {		
 		protocolWriter.reset();
 	}
+
+	@Override
+	protected void disconnect() {
+		protocolWriter.close();
+	}
 	
 	private synchronized void changeLocProtocols() throws IOException {
 		
@@ -285,7 +290,7 @@ public final class LocEventTask extends SelectrixBase {
 	
 
 	private boolean writeExtension(Extension slot, int operation, int value) throws IOException {
-		return protocolWriter.sendAndCheck(CMD_EXTENSION, operation, slot.getIndex(), value & 0xFF, (value>>>8) & 0xFF);
+		return protocolWriter.sendAndCheck(CMD_EXTENSION, operation, slot.getNr(), value & 0xFF, (value>>>8) & 0xFF);
 	}
 	
 	private void readVersion() throws IOException {		
@@ -325,7 +330,7 @@ public final class LocEventTask extends SelectrixBase {
 		}
 		
 		Extension slot = new Extension(index, address, extra);
-		locSlots.add(slot);		
+		locSlots.putMapping(slot);		
 		selectDecoder(slot, decoder);
 		if(log.isLoggable(Level.CONFIG))
 			log.config("Request " + slot);
@@ -344,11 +349,11 @@ public final class LocEventTask extends SelectrixBase {
 		if(log.isLoggable(Level.CONFIG))
 			log.config("Release " + slot);
 
-		if (writeExtension(slot, OP_RELEASE, slot.getIndex())) {
+		if (writeExtension(slot, OP_RELEASE, slot.getNr())) {
 			if(log.isLoggable(Level.CONFIG))
 				log.config(slot + " released");
 			
-			locSlots.remove(slot);
+			locSlots.removeMapping(slot);
 		}
 	}
 	
@@ -357,7 +362,7 @@ public final class LocEventTask extends SelectrixBase {
 	 */
 	private void releaseLoc(Locomotive2 loc) throws IOException {		
 		int firstSlot = loc.getAddress();
-		Extension slot = (Extension)locSlots.findByAddress(firstSlot);
+		Extension slot = (Extension)locSlots.getMappingByAddress(firstSlot);
 		if(slot == null)
 			return;
 			
@@ -366,7 +371,7 @@ public final class LocEventTask extends SelectrixBase {
 				
 		int address2 = loc.getAddress();
 		if(address2 > 0) {
-			slot = (Extension)locSlots.findByAddress(address2);
+			slot = (Extension)locSlots.getMappingByAddress(address2);
 			if(slot != null)
 				releaseExtension(slot);
 		}
@@ -397,7 +402,7 @@ public final class LocEventTask extends SelectrixBase {
 			return null;
 		}
 		
-		Extension slot = (Extension)locSlots.findByAddress(address);
+		Extension slot = (Extension)locSlots.getMappingByAddress(address);
 		if (slot == null) {
 			slot = requestExtension(loc, address);
 		} 
@@ -568,7 +573,7 @@ public final class LocEventTask extends SelectrixBase {
 			TrainDirection direction = ProtocolHelper.decodeDirection(dir);
 			
 			
-			if (channel.isChanged(address, decoder, speed, direction, functions)) {
+			if (channel.differs(address, decoder, speed, direction, functions)) {
 				boolean changed = false;
 				final boolean added = channel.getAddress() != address;
 				if(added && log.isLoggable(Level.FINE))
@@ -622,7 +627,7 @@ public final class LocEventTask extends SelectrixBase {
 
 			// The extension of the first expired channel is released
 			if (channel.isExpired(pollDelay) && released == null) 
-				released = (Extension)locSlots.getAt(index);
+				released = (Extension)locSlots.getMapping(index);
 		}
 				
 		return released;

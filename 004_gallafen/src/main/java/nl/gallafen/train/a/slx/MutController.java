@@ -34,7 +34,7 @@ public final class MutController extends SelectrixSerial implements
 				PortSetting.PORT, PortSetting.BAUDRATE);
 	}
 
-	public InterfaceType getProtocol() {
+	public InterfaceType getInterfaceType() {
 		return InterfaceType.MUET;
 	}
 
@@ -51,7 +51,7 @@ public final class MutController extends SelectrixSerial implements
 		int busSizes[] = new int[busCount];
 		
 		// The size of the first bus depends on the enabled flag
-		busSizes[0] = isEnabled() ? 112 : 104;
+		busSizes[0] = isExtraChannels() ? 112 : 104;
 		
 		// The other busses have the largest size
 		for (int n = 1; n < busCount; n ++) {
@@ -61,14 +61,14 @@ public final class MutController extends SelectrixSerial implements
 		// Must match the formula in SlxFeedback, e.g. 104 gives (104-1)*8 = 824.
 		int footerSize = (busSizes[0] - 1) * 8;
 		
-		return new SlxFeedback(getLayout(), getListener(), connection, footerSize, bus1, bus2, busSizes);
+		return new SlxFeedback(getLayout(), getContext(), connection, footerSize, bus1, bus2, busSizes);
 	}
 
-	public boolean isEnabled() {
+	public boolean isExtraChannels() {
 		return powered;
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setExtraChannels(boolean enabled) {
 		this.powered = enabled;		
 	}
 

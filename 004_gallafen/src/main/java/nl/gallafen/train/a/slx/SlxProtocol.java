@@ -149,7 +149,7 @@ public abstract class SlxProtocol extends AsyncProtocol {
 
 			// Handle result here if it has a flag bit set
 			if (result.hasFlag()) {
-				handleMessage(result);
+				processMessage(result);
 			}
 			else {
 				// The result carries relevant information.
@@ -173,7 +173,7 @@ public abstract class SlxProtocol extends AsyncProtocol {
 	}
 
 	@Override
-	protected ByteMessage readMessage2() throws IOException {
+	protected ByteMessage readMessage() throws IOException {
 		return readPacket();
 	}
 

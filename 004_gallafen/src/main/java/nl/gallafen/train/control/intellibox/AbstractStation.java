@@ -165,6 +165,18 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 	}
 
+	/**
+	 * Forgets the status flags the station reported.
+	 */
+	@Override
+	protected void onReset() {
+
+		synchronized (activeModules) {
+
+			activeModules.clear();
+		}
+	}
+
 	@Override
 	protected void initReset() throws IOException {
 
@@ -290,7 +302,7 @@ public abstract class AbstractStation extends DecoderController  {
 	// Power methods
 	// ------------------------------------
 
-	public final void powerOff() throws IOException {
+	public final void sendStop() throws IOException {
 
 		if (isFlagSet( CommandCode.PWROFF)) {
 
@@ -298,7 +310,7 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 	}
 
-	public final void powerOn() throws IOException {
+	public final void sendGo() throws IOException {
 
 		if (isFlagSet( CommandCode.PWRON)) {
 
@@ -522,7 +534,7 @@ public abstract class AbstractStation extends DecoderController  {
 	// Loc speed & direction methods
 	// ------------------------------------
 
-	public final void setDirectionAsync( final Locomotive2 loc, final int speedStep, final TrainDirection direction,
+	public final void sendLocControl( final Locomotive2 loc, final int speedStep, final TrainDirection direction,
 			final boolean speedChange) {
 
 		// Check address
@@ -596,7 +608,7 @@ public abstract class AbstractStation extends DecoderController  {
 	// Function & status methods
 	// ------------------------------------
 
-	public final void readLocoStatus(final Locomotive2 loc) throws IOException {
+	public final void refreshLocomotive(final Locomotive2 loc) throws IOException {
 
 		int address = loc.getAddress();
 
@@ -686,7 +698,7 @@ public abstract class AbstractStation extends DecoderController  {
 		}
 	}
 
-	public final void applyFunctionsAsync(final Locomotive2 loc, final BitVector pattern) {
+	public final void sendLocFunctions(final Locomotive2 loc, final BitVector pattern) {
 
 		// Check address
 		final int address = loc.getAddress();
@@ -956,7 +968,7 @@ public abstract class AbstractStation extends DecoderController  {
 	// Reading activity and controlled state methods
 	// ------------------------------------
 
-	public void readSections( final Signal signal) throws IOException {
+	public void refreshAccessory( final Signal signal) throws IOException {
 
 		RouteChain section = signal.getSegment();
 
@@ -1061,7 +1073,7 @@ public abstract class AbstractStation extends DecoderController  {
 		locator.send( CommandCode.SENSOFF);
 	}
 
-	public void readFeedbackModule( final int address) throws IOException {
+	public void checkFeedbackModule( final int address) throws IOException {
 
 		int table = address;
 

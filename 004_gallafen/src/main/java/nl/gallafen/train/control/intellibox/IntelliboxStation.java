@@ -26,21 +26,21 @@ public class IntelliboxStation extends ProtocolInterface {
 				PortSetting.PORT, PortSetting.BAUDRATE, PortSetting.FLOWCONTROL);
 	}
 
-	public InterfaceType getControlType() {
+	public InterfaceType getInterfaceType() {
 
 		return InterfaceType.INTELLIBOX;
 	}
 
 	protected VersionInfoCommunicator createCommunicator( final Connection socket) {
 
-		return new VersionInfoCommunicator( getSink(), getConnectionListener(), socket, getEventInterval(),
+		return new VersionInfoCommunicator( getLayout(), getContext(), socket, getEventInterval(),
 				isExtended());
 	}
 
 	@Override
-	public int getLocoSpeedSteps( final DecoderSpec spec) {
+	public int functionCount( final DecoderSpec spec) {
 
-		// DCC gets 17 steps in extended mode and 9 otherwise; every other protocol gets 5.
+		// DCC gets 17 functions in extended mode and 9 otherwise; every other protocol gets 5.
 		if (spec.getProtocol() == Protocol.DCC) {
 
 			return isExtended() ? 17 : 9;

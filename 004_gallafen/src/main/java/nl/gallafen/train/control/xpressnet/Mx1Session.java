@@ -455,7 +455,7 @@ public class Mx1Session extends DecoderController
         handleLoc(LocSpeedRequest.of(loc, speed, direction, light));
     }
 
-    public void setLocFunctions(Locomotive2 loc, BitVector functions)
+    public void sendLocFunctions(Locomotive2 loc, BitVector functions)
     {
         updateFunctions(loc, functions);
     }
@@ -614,7 +614,7 @@ public class Mx1Session extends DecoderController
                 // This converts a 1-based output index to its 4-output module, for example index 5
                 // becomes module 2.
                 int address = (index - 1) / 4 + 1;
-                queryAccessory(address, signal.getPlan());
+                queryAccessory(address, signal.getProtocol());
             }
             next = segment.getNext();
         }
@@ -638,7 +638,7 @@ public class Mx1Session extends DecoderController
     protected ItemConfig buildAccessoryCommand(Address address, int sequence,
         Signal signal)
     {
-        return new ItemConfig(address, signal.getPlan());
+        return new ItemConfig(address, signal.getProtocol());
     }
 
     protected ResultCode sendCommand(ItemConfig presetPaired, boolean group)
@@ -1109,7 +1109,7 @@ public class Mx1Session extends DecoderController
     }
 
     @Override
-    protected ResultCode sendAccessoryCommand(Marker marker, boolean group) throws IOException
+    protected ResultCode sendCommand(Marker marker, boolean group) throws IOException
     {
         return sendCommand((ItemConfig) marker, group);
     }

@@ -33,33 +33,33 @@ public final class DccInterface extends ProtocolInterface {
           PortSetting.PORT, PortSetting.BAUDRATE, PortSetting.FLOWCONTROL);
   }
 
-  public InterfaceType getType() {
+  public InterfaceType getInterfaceType() {
     return InterfaceType.OPEN_DCC;
   }
 
   /**
-   * @see ProtocolInterface#getReplyLength(DecoderSpec)
+   * @see ProtocolInterface#functionCount(DecoderSpec)
    */
   @Override
-  public int getReplyLength(final DecoderSpec decoder) {
-    // The reply length depends only on the extended mode and ignores the decoder.
+  public int functionCount(final DecoderSpec decoder) {
+    // The function count depends only on the extended mode and ignores the decoder.
     return isExtended() ? 29 : 17;
   }
 
   /**
-   * @see ProtocolInterface#getRequestLength(DecoderSpec)
+   * @see ProtocolInterface#speedSteps(DecoderSpec)
    */
   @Override
-  public int getRequestLength(final DecoderSpec decoder) {
+  public int speedSteps(final DecoderSpec decoder) {
 
-    // The request length is taken as the decoder's speed step count.
+    // The decoder's own speed step count is used.
     return decoder.getSpeedSteps();
   }
 
   protected VersionRequest newVersionRequest(Connection connection) {
 
-    return new VersionRequest(getLayout(), getListener(), connection,
-                              getSlotCount(), isExtended());
+    return new VersionRequest(getLayout(), getContext(), connection,
+                              getEventInterval(), isExtended());
   }
 
   /**

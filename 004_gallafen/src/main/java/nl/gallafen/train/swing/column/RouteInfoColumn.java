@@ -6,7 +6,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteInfo;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.swing.icon.ProgressIcon;
 
 /**
@@ -25,7 +25,7 @@ public final class RouteInfoColumn extends TrainColumn {
 	protected void showLocomotive(Locomotive2 loco){
 		RouteInfo info = loco.getRouteInfo();
 		LayoutBlock targetItem = loco.getPosition().getItem();
-		WaitingPeriod state = targetItem != null ? targetItem.getRelayState() : null;
+		LocoWaitPeriod state = targetItem != null ? targetItem.getRelayState() : null;
 		// Set before the icon is chosen, so a null state is stored even when no icon is shown.
 		progressIcon.setState(state);
 		// The EMPTY route info shows "-".

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StatefulItem;
 import nl.gallafen.train.model.Typed;
 import nl.gallafen.train.swing.TrainController;
@@ -138,7 +138,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		mappingPanel.refresh();
 	}
 
-	public final StateMapping getMappingData() {
+	public final TransitionTable getMappingData() {
 		return mappingPanel.getState();
 	}
 
@@ -266,7 +266,7 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 
 	protected void applyState(StatefulItem item) {
 		super.applyState(item);
-		mappingPanel.setState(item.getState());
+		mappingPanel.setState(item.getStateMapping());
 		// Re-applies the protocol defaults after loading the item's state mapping.
 		getDefaultFunction();
 	}

@@ -19,7 +19,7 @@ import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.OutputValue;
-import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.Typed;
 import nl.gallafen.train.swing.renderer.IconRenderer;
@@ -184,14 +184,14 @@ public class AccessoryPanel4 implements Configurable, ComponentProvider {
         editorHolder.setCount(value);
     }
 
-    public StateMapping getState() {
-        return StateMapping.createFromCollection(
+    public TransitionTable getState() {
+        return TransitionTable.createFromCollection(
             getAccessory().getType(),
             tableModel.getItemSet());
     }
 
-    public void setState(final StateMapping mapping) {
-        tableModel.setItems(mapping.getEntries());
+    public void setState(final TransitionTable mapping) {
+        tableModel.setItems(mapping.getTransitions());
         // Row height is the tallest state icon plus 2, never below 21. For example, a 16 pixel
         // icon gives 21 and a 24 pixel icon gives 26.
         table.setRowHeight(Math.max(

@@ -31,7 +31,7 @@ class AccessoryStepColumn extends Column {
 
   public Object getStepValue(Transition transition) {
     // Transitions with too few outputs show UNDEFINED instead of failing on a short list.
-    return transition.getOutputCount() > step ? transition.getOutput(step) : OutputValue.UNDEFINED;
+    return transition.getOutputCount() > step ? transition.getOutput(step) : OutputValue.UNSET;
   }
 
   public Transition setStepValue(Transition transition, Object value) {

@@ -8,7 +8,7 @@ import java.awt.Font;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Speeds;
@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.format.DecimalUnitFormatter;
  * Five optional speed settings for one block type. The four lower speeds are derived from the
  * maximum through the speed table.
  */
-public final class ActionMenu extends ChangeNotifyingPanel {
+public final class ActionMenu extends ChangeNotifyingFormPanel {
 
 	private final JLabel titleLabel;
 	private final JButton defaultButton;
@@ -91,13 +91,13 @@ public final class ActionMenu extends ChangeNotifyingPanel {
 		layout.setColumnGroups(new int[][] { { 1, 5, 9 }, { 3, 7, 11 } });
 		// No line breaks are forced, so the builder wraps when a row is full. With three pairs per
 		// row, the five settings fill a row of three and a row of two.
-		layoutRows(new DefaultFormBuilder(layout, getComponent()), false);
+		layoutRows(new DefaultFormBuilder(layout, getFormPanel()), false);
 	}
 
 	public void layoutCompact() {
 		final FormLayout layout = new FormLayout("right:pref, 4dlu, default",
 				"");
-		layoutRows(new DefaultFormBuilder(layout, getComponent()), false);
+		layoutRows(new DefaultFormBuilder(layout, getFormPanel()), false);
 	}
 
 	public void resetSpeeds() {

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Station;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.type.StationTypeSelector;
@@ -296,7 +296,7 @@ public class BlockEditor extends ItemDetailPanel<Station> {
                 blocks.add(StationBlockRef.of(item));
             }
         }
-        blockTable.setBlocks(StationBlocks.ofCollection(blocks));
+        blockTable.setBlocks(StationBlockRefs.ofCollection(blocks));
     }
 
 

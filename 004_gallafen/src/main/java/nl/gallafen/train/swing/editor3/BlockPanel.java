@@ -26,7 +26,7 @@ import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.editor.EditorListener;
 import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.model.ABlockController;
@@ -72,7 +72,7 @@ import nl.gallafen.common.Messages;
  * Panel for editing the settings and the route tree of a block.
  */
 @SuppressWarnings("serial")
-public final class BlockPanel extends ChangeNotifyingPanel implements
+public final class BlockPanel extends ChangeNotifyingFormPanel implements
         CollectionSink {
 
     protected static final String accessoryStateLabel = Messages
@@ -325,10 +325,10 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         builder.appendRow("fill:default:grow"); //$NON-NLS-1$
         builder.append(treeScroll, 7);
         builder.nextLine();
-        platformPanel.setSeparator(builder.appendSeparator(Messages
+        platformPanel.setPanel(builder.appendSeparator(Messages
                 .getString("block.positions.platform"))); //$NON-NLS-1$
-        platformPanel.initComponents();
-        builder.append(platformPanel.getPanel(), 7);
+        platformPanel.buildLayout();
+        builder.append(platformPanel.getComponent(), 7);
         updatePlatformEnabled();
         feedbackSeparator.addMouseListener(new PrimaryDoubleClickAdapter(
                 this));
@@ -346,7 +346,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         final boolean hasStop = positionsUse.isSelected();
         final boolean hasPlatform = platformFlag;
         positionsStop.setActive(hasStop);
-        platformPanel.setActive(hasStop && hasPlatform);
+        platformPanel.setPanelVisible(hasStop && hasPlatform);
     }
 
     TaskTemplate getParentPanel() {
@@ -698,7 +698,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         blockWarning.clear();
         positionsUse.reset();
         positionsStop.reset();
-        platformPanel.clear();
+        platformPanel.resetFields();
         trackState.clear();
         resetTree();
     }
@@ -719,7 +719,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         tree.setEnabled(enabled);
         positionsUse.setEnabled(enabled);
         positionsStop.setEnabled(enabled);
-        platformPanel.setEnabled(enabled);
+        platformPanel.setFieldsEnabled(enabled);
         trackState.setEnabled(enabled);
     }
 
@@ -904,10 +904,10 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
     }
 
     private Platform getPlatform() {
-        if (!platformPanel.hasPlatform()) {
+        if (!platformPanel.isPanelVisible()) {
             return null;
         } else {
-            return platformPanel.getPlatform();
+            return platformPanel.getPlatformPosition();
         }
     }
 
@@ -929,7 +929,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
     }
 
     public void setPlatform(final Platform platform) {
-        platformPanel.setPlatform(platform);
+        platformPanel.setPlatformPosition(platform);
     }
 
     /**
@@ -1037,7 +1037,7 @@ public final class BlockPanel extends ChangeNotifyingPanel implements
         criticalBlock.addEditorListener(editorListener);
         positionsUse.addEditorListener(editorListener);
         positionsStop.addEditorListener(editorListener);
-        platformPanel.addChangeListener(changeListener);
+        platformPanel.setChangeListener(changeListener);
         trackState.addChangeListener(changeListener);
     }
 

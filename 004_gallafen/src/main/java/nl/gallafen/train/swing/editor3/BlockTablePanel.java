@@ -23,7 +23,7 @@ import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlockRef;
-import nl.gallafen.train.model.StationBlocks;
+import nl.gallafen.train.model.StationBlockRefs;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.list.PlainListSelector;
 import nl.gallafen.train.swing.data.list.ItemListModel;
@@ -93,8 +93,8 @@ public class BlockTablePanel
      * Returns the current station blocks.
      * @return the station blocks
      */
-    public StationBlocks getBlocks() {
-        return StationBlocks.ofCollection(
+    public StationBlockRefs getBlocks() {
+        return StationBlockRefs.ofCollection(
                 blockListModel.getItemIterable().asCollection());
     }
 
@@ -104,7 +104,7 @@ public class BlockTablePanel
         stationModel.setItems(trackTypes);
     }
 
-    public void setBlocks(StationBlocks blocks) {
+    public void setBlocks(StationBlockRefs blocks) {
         blockListModel.setItems(blocks.getBlocks());
     }
 

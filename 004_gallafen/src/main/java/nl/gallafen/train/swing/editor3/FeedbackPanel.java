@@ -17,7 +17,7 @@ import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
@@ -35,7 +35,7 @@ import nl.gallafen.train.swing.settings.list.GroupListSelector;
  * A panel for editing a list of feedback entries with their positions.
  */
 
-public final class FeedbackPanel extends ChangeNotifyingPanel  {
+public final class FeedbackPanel extends ChangeNotifyingFormPanel  {
 
 	/**
 	 * Builds all fields before initialize, which relies on every one of them. Without sortable

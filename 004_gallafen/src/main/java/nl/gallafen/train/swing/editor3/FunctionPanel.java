@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.Preconditions;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.model.KnownFunctions;
@@ -22,7 +22,7 @@ import nl.gallafen.train.model.Function;
 /**
  * Table to hold a set of functions.
  */
-public class FunctionPanel extends ChangeNotifyingPanel implements Configurable {
+public class FunctionPanel extends ChangeNotifyingFormPanel implements Configurable {
 
     public FunctionPanel(KnownFunctions functions) {
         trainModel = functions;

@@ -25,7 +25,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.swing.dialog.FileChooserResult;
 import nl.gallafen.swing.icon2.ImageChooser;
@@ -44,7 +44,7 @@ import nl.gallafen.common.config.Configurable;
  * Panel that allows the user to select an icon for an item.
  * 
  */
-public final class ImageChooserPanel extends ChangeNotifyingPanel implements Configurable {
+public final class ImageChooserPanel extends ChangeNotifyingFormPanel implements Configurable {
 
 	private static final Logger LOG = Logger.getLogger(ImageChooserPanel.class.getName());
 

@@ -52,7 +52,7 @@ import nl.gallafen.train.control2.FeedbackHolder;
 import nl.gallafen.train.control2.Hsi88UsbController;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
-import nl.gallafen.train.control.loconet.LocoNetConnection;
+import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
 import nl.gallafen.train.can.Cs2Connector;
 import nl.gallafen.train.can.MarklinController;
 import nl.gallafen.train.rclink.RcLinkConnection;
@@ -1070,15 +1070,15 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case S88_XPRESSNET_LI:
                 final S88Interface s88 = (S88Interface) connection;
-                this.locomotiveInterval.setValue(s88.getInterval());
-                this.accessoryOffset.setChecked(s88.getCurrentPort());
-                this.accessoryOutputInvert.setChecked(s88.getOutputInvert());
+                this.locomotiveInterval.setValue(s88.getLocomotiveInterval());
+                this.accessoryOffset.setChecked(s88.currentPort());
+                this.accessoryOutputInvert.setChecked(s88.isInvertAccessoryOutput());
                 this.s88Base.setValue(s88.getBitsPerModule());
                 break;
             case ROCO:
                 final RocoInterface roco = (RocoInterface) connection;
-                this.locomotiveInterval.setValue(roco.getInterval());
-                this.accessoryOutputInvert.setChecked(roco.getOutputInvert());
+                this.locomotiveInterval.setValue(roco.getLocomotiveInterval());
+                this.accessoryOutputInvert.setChecked(roco.isInvertAccessoryOutput());
                 break;
             case DTC:
                 final DtcController dtc = (DtcController) connection;
@@ -1090,7 +1090,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case MRDIRECT:
                 final ProtocolInterface direct = (ProtocolInterface) connection;
-                this.eventInterval.setValue(direct.getSpeedSteps());
+                this.eventInterval.setValue(direct.getEventInterval());
                 break;
             case OC32:
                 final Oc32Device oc32 = (Oc32Device) connection;
@@ -1118,7 +1118,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case RSLX:
             case ZS1:
                 final FeedbackSettings settings = (FeedbackSettings) connection;
-                this.busChannelsExtra.setChecked(settings.isEnabled());
+                this.busChannelsExtra.setChecked(settings.isExtraChannels());
                 // setBusValues also sets the extra-bus checkbox from the two values, so it must
                 // come after any other assignment of that checkbox it should override.
                 this.setBusValues(settings.getFirstAddress(), settings.getSecondAddress());
@@ -1134,20 +1134,20 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case MOBASBS:
                 final MobaSbsInterface sbs = (MobaSbsInterface) connection;
-                this.protocolPrefixed.setChecked(sbs.getCurrentPort());
-                this.protocolStoreBack.setChecked(sbs.getOpenSerialPort());
-                this.protocolFunctionsNew.setChecked(sbs.isExtended());
-                this.accessoryOutputInvert.setChecked(sbs.isOutputInvert());
+                this.protocolPrefixed.setChecked(sbs.currentPort());
+                this.protocolStoreBack.setChecked(sbs.openSerialPort());
+                this.protocolFunctionsNew.setChecked(sbs.isNewFunctions());
+                this.accessoryOutputInvert.setChecked(sbs.isInvertAccessoryOutput());
                 break;
             case LOCONET:
             case LOCONET_IP:
             case LOCONET_MC:
             case INTELLIBOX_USB:
-                final LocoNetConnection loconet = (LocoNetConnection) connection;
-                final AddressRange range = loconet.getRange();
-                this.protocolEcho.setChecked(loconet.isEcho());
-                this.protocolFunctionsNew.setChecked(loconet.isNewFunctions());
-                this.switchAcknowledgement.setChecked(loconet.isSwitchAck());
+                final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
+                final AddressRange range = loconet.getDispatchMode();
+                this.protocolEcho.setChecked(loconet.isTrackPowerOn());
+                this.protocolFunctionsNew.setChecked(loconet.isUseMfx());
+                this.switchAcknowledgement.setChecked(loconet.isBidirectional());
                 this.rangeStart.setValue(range.getStart());
                 this.rangeEnd.setValue(range.getEnd());
                 break;
@@ -1157,8 +1157,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case OPEN_DCC:
             case RAPTOR:
                 final ProtocolInterface protocolInterface = (ProtocolInterface) connection;
-                this.eventInterval.setValue(protocolInterface.getSpeedSteps());
-                this.protocolFunctionsNew.setChecked(protocolInterface.getStatus2());
+                this.eventInterval.setValue(protocolInterface.getEventInterval());
+                this.protocolFunctionsNew.setChecked(protocolInterface.isExtended());
                 break;
             case CS2:
                 final Cs2Connector cs2 = (Cs2Connector) connection;
@@ -1181,7 +1181,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case SELECTRIX:
                 final SelectrixController selectrix = (SelectrixController) connection;
                 this.eventInterval.setValue(selectrix.getDelay());
-                this.busChannelsExtra.setChecked(selectrix.isEnabled());
+                this.busChannelsExtra.setChecked(selectrix.isExtraChannels());
                 break;
             case FCC:
                 final LocController loc = (LocController) connection;
@@ -1328,13 +1328,13 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final S88Interface s88 = (S88Interface) connection;
                 s88.setInterval(this.locomotiveInterval.getValue());
                 s88.setUseHighSpeed(this.accessoryOffset.isChecked());
-                s88.setOutputInvert(this.accessoryOutputInvert.isChecked());
+                s88.setInvertAccessoryOutput(this.accessoryOutputInvert.isChecked());
                 s88.setBitsPerModule(this.s88Base.getValue());
                 break;
             case ROCO:
                 final RocoInterface roco = (RocoInterface) connection;
                 roco.setInterval(this.locomotiveInterval.getValue());
-                roco.setOutputInvert(this.accessoryOutputInvert.isChecked());
+                roco.setInvertAccessoryOutput(this.accessoryOutputInvert.isChecked());
                 break;
             case DTC:
                 final DtcController dtc = (DtcController) connection;
@@ -1345,7 +1345,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 break;
             case MRDIRECT:
                 final ProtocolInterface direct = (ProtocolInterface) connection;
-                direct.setSpeed(this.eventInterval.getValue());
+                direct.setInterval(this.eventInterval.getValue());
                 break;
             case OC32:
                 final Oc32Device oc32 = (Oc32Device) connection;
@@ -1373,7 +1373,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case RSLX:
             case ZS1:
                 final FeedbackSettings settings = (FeedbackSettings) connection;
-                settings.setEnabled(this.busChannelsExtra.isChecked());
+                settings.setExtraChannels(this.busChannelsExtra.isChecked());
                 settings.setFirstAddress(this.limitedBusValue(this.busAccessory));
                 settings.setSecondAddress(this.limitedBusValue(this.busFeedback));
                 break;
@@ -1390,20 +1390,20 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final MobaSbsInterface sbs = (MobaSbsInterface) connection;
                 sbs.setEnabledOnStart(this.protocolPrefixed.isChecked());
                 sbs.setSendCabinFlags(this.protocolStoreBack.isChecked());
-                sbs.setExtendedMode(this.protocolFunctionsNew.isChecked());
-                sbs.setOutputInvert(this.accessoryOutputInvert.isChecked());
+                sbs.setNewFunctions(this.protocolFunctionsNew.isChecked());
+                sbs.setInvertAccessoryOutput(this.accessoryOutputInvert.isChecked());
                 break;
             case LOCONET:
             case LOCONET_IP:
             case LOCONET_MC:
             case INTELLIBOX_USB:
-                final LocoNetConnection loconet = (LocoNetConnection) connection;
-                loconet.setEcho(this.protocolEcho.isChecked());
-                loconet.setNewFunctions(this.protocolFunctionsNew.isChecked());
-                loconet.setSwitchAck(this.switchAcknowledgement.isChecked());
+                final LocoNetBaseConnection loconet = (LocoNetBaseConnection) connection;
+                loconet.setTrackPowerOn(this.protocolEcho.isChecked());
+                loconet.setUseMfx(this.protocolFunctionsNew.isChecked());
+                loconet.setBidirectional(this.switchAcknowledgement.isChecked());
                 // The range is saved as the choosers show it, which adjustRangeEnds keeps ordered
                 // and at most 10 addresses wide.
-                loconet.setRange(AddressRange.of(this.rangeStart.getValue(), this.rangeEnd.getValue()));
+                loconet.setAccessoryProtocol(AddressRange.of(this.rangeStart.getValue(), this.rangeEnd.getValue()));
                 break;
             case INTELLIBOX:
             case TWINCENTER:
@@ -1411,7 +1411,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case OPEN_DCC:
             case RAPTOR:
                 final ProtocolInterface protocolInterface = (ProtocolInterface) connection;
-                protocolInterface.setSpeed(this.eventInterval.getValue());
+                protocolInterface.setInterval(this.eventInterval.getValue());
                 protocolInterface.setExtended(this.protocolFunctionsNew.isChecked());
                 break;
             case CS2:
@@ -1431,7 +1431,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case SELECTRIX:
                 final SelectrixController selectrix = (SelectrixController) connection;
                 selectrix.setDelay(this.eventInterval.getValue());
-                selectrix.setEnabled(this.busChannelsExtra.isChecked());
+                selectrix.setExtraChannels(this.busChannelsExtra.isChecked());
                 break;
             case FCC:
                 final LocController loc = (LocController) connection;

@@ -43,7 +43,7 @@ import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.TurntableRegistry;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.layout.TrainSpeeds;
 import nl.gallafen.train.license.Central;
@@ -612,7 +612,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 		} else {
 			blockNameLabel.setText(Messages.getString("block.none"));
 			blockNameLabel.setToolTipText(null);
-			setSignalIcon((WaitingPeriod)null);
+			setSignalIcon((LocoWaitPeriod)null);
 		}
 		updateBlockPanel(block);
 	}
@@ -717,8 +717,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 	}
 
 
-	void setSignalIcon(nl.gallafen.train.model.WaitingPeriod state) {
-		final nl.gallafen.train.model.WaitingPeriod current = signalIcon.getState();
+	void setSignalIcon(nl.gallafen.train.model.LocoWaitPeriod state) {
+		final nl.gallafen.train.model.LocoWaitPeriod current = signalIcon.getState();
 		if (state != null) {
 			signalIcon.setState(state);
 			// The icon is attached to the label only on the change from no state to a state; later

@@ -5,13 +5,13 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
 import nl.gallafen.train.swing.settings.OptionalFloatSetting;
 import nl.gallafen.train.swing.settings.ScaledFloatSpinner;
 
-public class PlatformPanel extends ChangeNotifyingPanel {
+public class PlatformPanel extends ChangeNotifyingFormPanel {
 
     private final ScaledFloatSpinner platformStart;
     private final ScaledFloatSpinner platformLength;
@@ -34,7 +34,7 @@ public class PlatformPanel extends ChangeNotifyingPanel {
     private void registerListeners() {
         platformStart.addListener(new PlatformStartListener(this));
         platformLength.addListener(new PlatformLengthListener(this));
-        platformCenter.addChangeListener(new PlatformCenterListener(this));
+        platformCenter.setChangeListener(new PlatformCenterListener(this));
     }
 
     // the center setting follows half of the platform length
@@ -52,7 +52,7 @@ public class PlatformPanel extends ChangeNotifyingPanel {
         // Three label and field column pairs, separated by 12dlu gaps, so all three settings sit
         // on one row.
         FormLayout layout = new FormLayout("right:pref, 4dlu, default, 12dlu, right:pref, 4dlu, default, 12dlu, right:pref, 4dlu, default","");
-        DefaultFormBuilder builder = new DefaultFormBuilder(layout, getComponent());
+        DefaultFormBuilder builder = new DefaultFormBuilder(layout, getFormPanel());
         builder.append(platformStart.getLabel());
         builder.append(platformStart.getComponent());
         builder.append(platformLength.getLabel());
@@ -99,7 +99,7 @@ public class PlatformPanel extends ChangeNotifyingPanel {
 
     public Platform getPlatformPosition() {
         // The center passed on is its current value, which may still be NaN when unset.
-        return Platform.create(platformStart.getValue(), platformLength.getValue(), platformCenter.getCurrentValue());
+        return Platform.createWithCenter(platformStart.getValue(), platformLength.getValue(), platformCenter.getCurrentValue(), nl.gallafen.train.model.Side.NONE);
     }
 
 

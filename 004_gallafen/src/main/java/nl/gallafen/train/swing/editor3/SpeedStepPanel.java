@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.popup.PopupTriggerListener;
@@ -34,7 +34,7 @@ import nl.gallafen.common.config.Configurable;
  * Speed-step table with a graph beside it. Row 0 is excluded from row-selection results, and the
  * columns after the index column hold one or two speed channels.
  */
-public class SpeedStepPanel extends ChangeNotifyingPanel implements Configurable
+public class SpeedStepPanel extends ChangeNotifyingFormPanel implements Configurable
 {
     private static final String shortSpeedStepLabel = Messages.get("speed.step.short");
     private static final String speedLabel = Messages.get("speed");

@@ -11,7 +11,7 @@ import javax.swing.ListSelectionModel;
 
 import nl.gallafen.common.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.choice.FontSizeChooser;
 import nl.gallafen.swing.label2.AlignedLabelRenderer;
 import nl.gallafen.swing.state.ViewState;
@@ -32,7 +32,7 @@ import nl.gallafen.train.swing.view.model.FeedbackListModel;
 /**
  * Panel with a table of transfer connections, each with a side and a feedback.
  */
-public class TransferConnectionsPanel extends ChangeNotifyingPanel {
+public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
 
   /**
    * Upper bound on connections; the table model's backing array has the same fixed size of 12.

@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 
 import nl.gallafen.common.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.swing.ChangeNotifyingPanel;
+import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.choice.FontSizeChooser;
 import nl.gallafen.swing.label2.AlignedLabelRenderer;
 import nl.gallafen.swing.state.ViewState;
@@ -32,7 +32,7 @@ import nl.gallafen.train.swing.settings.list.ModeSelector;
  * Editor panel for a turntable's connection slots: a table of slots on the left, count, delay and
  * programmed settings plus a diagram on the right.
  */
-public class TurntableConnectionsPanel extends ChangeNotifyingPanel {
+public class TurntableConnectionsPanel extends ChangeNotifyingFormPanel {
 
   /**
    * Upper bound of the connection count chooser; it matches the fixed array size in

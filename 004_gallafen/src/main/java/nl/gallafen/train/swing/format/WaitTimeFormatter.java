@@ -3,13 +3,13 @@ package nl.gallafen.train.swing.format;
 import java.text.MessageFormat;
 
 import nl.gallafen.common.Messages;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.measure.TimeUnit2;
 
 public class WaitTimeFormatter {
-	private static final MessageFormat scheduledFormat = Messages
+	private static final MessageFormat scheduledFormat = Messages.current()
 			.getMessageFormat("route.info.wait.scheduled");
-	private static final MessageFormat periodFormat = Messages
+	private static final MessageFormat periodFormat = Messages.current()
 			.getMessageFormat("route.info.wait.period");
 
 	private WaitTimeFormatter() {
@@ -18,7 +18,7 @@ public class WaitTimeFormatter {
 	/**
 	 * A null period gives an empty string.
 	 */
-	public static String formatWait(WaitingPeriod period) {
+	public static String formatWait(LocoWaitPeriod period) {
 		String s;
 		if (period == null)
 			s = "";

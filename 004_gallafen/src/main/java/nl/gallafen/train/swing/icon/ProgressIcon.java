@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.measure.TimeUnit2;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.swing.render.theme.Colors;
 
 public final class ProgressIcon implements Icon {
@@ -20,7 +20,7 @@ public final class ProgressIcon implements Icon {
 
     private final int width;
     private final int height;
-    private WaitingPeriod state;
+    private LocoWaitPeriod state;
 
     public ProgressIcon(JComponent field) {
         FontMetrics metrics = field.getFontMetrics(field.getFont());
@@ -34,11 +34,11 @@ public final class ProgressIcon implements Icon {
         this.height = height;
     }
 
-    public WaitingPeriod getState() {
+    public LocoWaitPeriod getState() {
         return state;
     }
 
-    public void setState(WaitingPeriod state) {
+    public void setState(LocoWaitPeriod state) {
         this.state = state;
     }
 
@@ -56,7 +56,7 @@ public final class ProgressIcon implements Icon {
 
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
-        WaitingPeriod state = getState();
+        LocoWaitPeriod state = getState();
         // With no period nothing is painted, but the icon keeps its size.
         if (state != null) {
             // Drawing uses a copy that is disposed at the end, so the caller's Graphics is not

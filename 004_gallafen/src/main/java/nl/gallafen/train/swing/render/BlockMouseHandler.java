@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.ReservationAction;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.renderer.TextFormat;
@@ -109,15 +109,15 @@ public class BlockMouseHandler
   {
     final LocationReservation status = block.getSideInfo();
     if (status.isReserved()) {
-      final WaitingPeriod wait = block.getRelayState();
+      final LocoWaitPeriod wait = block.getRelayState();
 
       // The first click on a block with no wait sets 10000 ms, tied to the train at the location,
       // with a start value of 0.
       if (wait == null) {
-        block.setRelayState(WaitingPeriod.create(10000L,
+        block.setRelayState(LocoWaitPeriod.create(10000L,
                                                  status.getLocation(), 0L));
       } else if (!wait.hasRemaining()) {
-        final WaitingPeriod wait1;
+        final LocoWaitPeriod wait1;
 
         final long ms = wait.getDuration();
         if (shift) {
@@ -159,7 +159,7 @@ public class BlockMouseHandler
   public static String describeWithWait(LayoutBlock block, InfoFormatter describer)
   {
     String text = describer.formatItem(block);
-    final WaitingPeriod wait = block.getRelayState();
+    final LocoWaitPeriod wait = block.getRelayState();
     if (wait != null) {
       // Durations are kept in milliseconds. Example: 12500 becomes "Wait=12.5 s".
       final double secs = wait.getDuration() / 1000.0;
@@ -190,7 +190,7 @@ public class BlockMouseHandler
 
     // The details page shows the wait in raw milliseconds, while describeWithWait shows it in
     // seconds.
-    final WaitingPeriod wait = block.getRelayState();
+    final LocoWaitPeriod wait = block.getRelayState();
     if (wait != null)
       buf.appendLineBreak().appendLineBreak().appendBold("Wait:  ")
          .appendLong(wait.getDuration());

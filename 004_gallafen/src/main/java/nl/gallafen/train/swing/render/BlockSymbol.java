@@ -20,7 +20,7 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.WaitingPeriod;
+import nl.gallafen.train.model.LocoWaitPeriod;
 import nl.gallafen.train.swing.format.InfoFormatter;
 
 /**
@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.format.InfoFormatter;
  * The BlockSymbol class encapsulates a graphical representation of a block and
  * manages its event listeners.
  */
-public final class BlockSymbol extends LabelledShape
+public final class BlockSymbol extends ItemBounds
 {
   //=========================================================================
   // Constants
@@ -322,7 +322,7 @@ public final class BlockSymbol extends LabelledShape
           text = blockName(block);
           textFont = pen.getLabelFont();
         } else if (pen.isLabelVisible()) {
-          final WaitingPeriod wait = block.getRelayState();
+          final LocoWaitPeriod wait = block.getRelayState();
 
           final LocationReservation status = block.getSideInfo();
           final Locomotive2 train = status.getLocation();
@@ -343,7 +343,7 @@ public final class BlockSymbol extends LabelledShape
           if (train != null) {
             // draw when a train is waiting in this block
             if (wait != null && wait.hasRemaining()
-                && wait.getBlock() == train)
+                && wait.getLoc() == train)
             {
               // While the train waits here, the bar shrinks as the wait runs out. Example: 0.25
               // progress leaves 75% of the bar covered.
@@ -444,7 +444,7 @@ public final class BlockSymbol extends LabelledShape
   {
     // Gives the same text as BlockMouseHandler.describeWithWait, using this symbol's describer.
     String text = describer.formatItem(block);
-    final WaitingPeriod wait = block.getRelayState();
+    final LocoWaitPeriod wait = block.getRelayState();
     if (wait != null) {
       final double secs = wait.getDuration() / 1000.0;
       text += ", Wait=" + secs + " s";

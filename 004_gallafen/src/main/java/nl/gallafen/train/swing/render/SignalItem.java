@@ -6,7 +6,11 @@ import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.CubicCurve2D;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.textstyle.TextDirection;
@@ -122,6 +126,12 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
      * layout.
      */
     private static final TurntableView NONE = new EmptyTurntableView();
+
+    // Shared shapes of drawTurntable, drawDirectionMark and drawArms, reset before each use.
+    private static final Ellipse2D.Double circle = new Ellipse2D.Double();
+    private static final Line2D.Double spoke = new Line2D.Double();
+    private static final CubicCurve2D.Double curve = new CubicCurve2D.Double();
+    private static final Rectangle2D.Double arm = new Rectangle2D.Double();
 
     private int offset;
     private Selector connectionCache;

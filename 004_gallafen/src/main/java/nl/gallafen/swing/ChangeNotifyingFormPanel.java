@@ -12,7 +12,7 @@ import nl.gallafen.swing.form.FormPanel;
  * {@link ChangeListener} and firing {@link ChangeEvent} notifications.
  *
  */
-public abstract class ChangeNotifyingPanel extends FormPanel {
+public abstract class ChangeNotifyingFormPanel extends FormPanel {
 
   /**
    * Identifies the serialized object.
@@ -29,16 +29,16 @@ public abstract class ChangeNotifyingPanel extends FormPanel {
    */
   private final ChangeEvent changeEvent = new ChangeEvent(this);
 
-  public ChangeNotifyingPanel() {
+  public ChangeNotifyingFormPanel() {
     super();
   }
 
   /**
-   * Creates a new <i>ChangeNotifyingPanel</i> with the supplied {@link LayoutManager}.
+   * Creates a new <i>ChangeNotifyingFormPanel</i> with the supplied {@link LayoutManager}.
    *
    * @param layout the {@link LayoutManager}.
    */
-  public ChangeNotifyingPanel(LayoutManager layout) {
+  public ChangeNotifyingFormPanel(LayoutManager layout) {
     super(layout);
   }
 

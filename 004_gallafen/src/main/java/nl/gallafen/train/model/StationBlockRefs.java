@@ -9,10 +9,10 @@ import nl.gallafen.common.ImmutableList;
  * The set of feedbacks for a station.
  *
  */
-public final class StationBlocks implements Iterable, CollectionSink {
+public final class StationBlockRefs implements Iterable, CollectionSink {
     
     /** Empty feedbacks. */
-    public static StationBlocks EMPTY = createEmpty();
+    public static StationBlockRefs EMPTY = createEmpty();
     
     /** The feedbacks. */
     private final ImmutableList blocks;
@@ -21,11 +21,11 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * Create an empty feedback list.
      * @return the empty list
      */
-    private static StationBlocks createEmpty() {
+    private static StationBlockRefs createEmpty() {
         // Built once for the EMPTY constant; ofCollection and withoutType return that shared
         // instance instead of allocating new empty lists.
         ImmutableList blocks = ImmutableList.empty();
-        return new StationBlocks(blocks);
+        return new StationBlockRefs(blocks);
     }
     
     /** 
@@ -33,8 +33,8 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param blocks the items
      * @return the list
      */
-    static public StationBlocks of(StationBlockRef... blocks) {
-        return new StationBlocks(ImmutableList.ofArray(blocks));
+    static public StationBlockRefs of(StationBlockRef... blocks) {
+        return new StationBlockRefs(ImmutableList.ofArray(blocks));
     }
     
     /**
@@ -42,17 +42,17 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param blocks the feedbacks
      * @return the resulting list
      */
-    static public StationBlocks ofCollection(Collection blocks) {
+    static public StationBlockRefs ofCollection(Collection blocks) {
         // A null or empty collection yields the shared EMPTY instance; any other collection is
         // copied, so later changes to it do not reach this list.
-        return (blocks == null || blocks.isEmpty()) ? EMPTY : new StationBlocks(ImmutableList.copyOf(blocks));
+        return (blocks == null || blocks.isEmpty()) ? EMPTY : new StationBlockRefs(ImmutableList.copyOf(blocks));
     }
     
     /**
      * Constructor.
      * @param blocks the items
      */
-    private StationBlocks(ImmutableList blocks) {
+    private StationBlockRefs(ImmutableList blocks) {
         this.blocks = blocks;
     }
     
@@ -93,7 +93,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
      * @param type the type to remove
      * @return the resulting set (can be this one if type not included)
      */
-    public StationBlocks withoutType(LayoutBlock type) {
+    public StationBlockRefs withoutType(LayoutBlock type) {
     	
     	// Determine the number of feedbacks of the specified type
     	int count = 0;
@@ -130,7 +130,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
     	}
     	
     	// Use the result
-    	return new StationBlocks(ImmutableList.ofArray(result));
+    	return new StationBlockRefs(ImmutableList.ofArray(result));
     }
     
     /**
@@ -161,7 +161,7 @@ public final class StationBlocks implements Iterable, CollectionSink {
     	} else if ((obj == null) || (getClass() != obj.getClass())) {
     		equal =  false;
     	} else {
-    		StationBlocks other = (StationBlocks) obj;
+    		StationBlockRefs other = (StationBlockRefs) obj;
     		// Equality depends only on the contained feedbacks, so two lists with the same items
     		// are equal even when built separately.
     		equal = blocks.equalsImmutable(other.blocks);

@@ -9,12 +9,12 @@ import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.property.Property;
-import nl.gallafen.common.property.PropertyLine;
+import nl.gallafen.common.bean.EcosField;
+import nl.gallafen.common.bean.EcosObject;
 import nl.gallafen.train.control.ResultCode2;
-import nl.gallafen.train.model.AccessoryFactory;
-import nl.gallafen.train.model.AccessoryStatus;
-import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.Layout2;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
@@ -32,19 +32,19 @@ import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutShape;
-import nl.gallafen.train.model.protocol.DccProtocol;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
-import nl.gallafen.train.model.protocol.MfxProtocol;
-import nl.gallafen.train.model.protocol.MotorolaProtocol;
-import nl.gallafen.train.model.protocol.MultiProtocol;
-import nl.gallafen.train.model.protocol.ProtocolFamily;
-import nl.gallafen.train.model.protocol.SelectrixProtocol;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.train.model.decoder.MfxProtocol;
+import nl.gallafen.train.model.decoder.MotorolaDecoder;
+import nl.gallafen.train.model.decoder.MultiDecoder;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.model.decoder.SelectrixDecoder;
 
 /**
  * Contains common logic for locomotive and signal encoders/decoders.
  */
-final class TrainCodes {
-    private static final Logger logger = Logger.getLogger(TrainCodes.class.getName());
+final class Parsers {
+    private static final Logger logger = Logger.getLogger(Parsers.class.getName());
 
     /** Value returned when the input has no value */
     public static final int NONE_VALUE = -1;
@@ -78,7 +78,7 @@ final class TrainCodes {
      * @param s the line to be parsed, excluding the line terminator
      * @return parsed line; <code>null</code> if a quoted value is not terminated
      */
-    public static PropertyLine parseAccessory(String s) {
+    public static EcosObject parseAccessory(String s) {
         // Splits at the first space: the text before it is the line number, and the rest is
         // scanned for name[value] pairs. A line without a space has a number only, and one that
         // does not parse as a number gives 0.
@@ -142,7 +142,7 @@ final class TrainCodes {
                                 v = t.toString();
                                 t = null;
                             }
-                            l.add(new Property(m, v));
+                            l.add(new EcosField(m, v));
                             a = c + 1;
                             m = null;
                             w = false;
@@ -160,7 +160,7 @@ final class TrainCodes {
                     }
                 } else if (x == ']') {
                     String v = s.substring(a, c);
-                    l.add(new Property(m, v));
+                    l.add(new EcosField(m, v));
                     a = c + 1;
                     m = null;
                 }
@@ -170,11 +170,11 @@ final class TrainCodes {
             if (m == null && a < b) {
                 // Trailing name without a bracketed value
                 String v = s.substring(a);
-                l.add(new Property(v, ""));
+                l.add(new EcosField(v, ""));
             }
         }
 
-        return PropertyLine.of(n, l);
+        return EcosObject.of(n, l);
     }
 
     /**
@@ -289,8 +289,8 @@ final class TrainCodes {
      * @param p the protocol definition to parse.
      * @return the decoded protocol; <code>null</code> if it could not be parsed.
      */
-    public static DecoderProtocol parseDecoderProtocol(String p) {
-        DecoderProtocol f;
+    public static DecoderSpec parseDecoderProtocol(String p) {
+        DecoderSpec f;
 
         // Null and empty text both give null, the same result as an unknown name.
         if (p == null || p.length() == 0) {
@@ -298,16 +298,16 @@ final class TrainCodes {
         } else if (p.startsWith("MM")) {
             String r = p.substring(2);
             if (r.equals("28")) {
-                f = MotorolaProtocol.MM_28;
+                f = MotorolaDecoder.MM_28;
             } else
             if (r.equals("27")) {
-                f = MotorolaProtocol.MM_27;
+                f = MotorolaDecoder.MM_27;
             } else
             if (r.equals("14")) {
-                f = MotorolaProtocol.MM_14;
+                f = MotorolaDecoder.MM_14;
             } else
             if (r.equals("FKT")) {
-                f = MotorolaProtocol.MM_FKT;
+                f = MotorolaDecoder.MM_FKT;
             } else {
                 f = null;
             }
@@ -316,20 +316,20 @@ final class TrainCodes {
         } else if (p.startsWith("DCC")) {
             String r = p.substring(3);
             if (r.equals("128")) {
-                f = DccProtocol.DCC_128;
+                f = DccDecoder.DCC_128;
             } else
             if (r.equals("28")) {
-                f = DccProtocol.DCC_28;
+                f = DccDecoder.DCC_28;
             } else
             if (r.equals("14")) {
-                f = DccProtocol.DCC_14;
+                f = DccDecoder.DCC_14;
             } else {
                 f = null;
             }
         } else if (p.equals("SX32")) {
-            f = SelectrixProtocol.SX_32;
+            f = SelectrixDecoder.SX_32;
         } else if (p.equals("MULTI")) {
-            f = MultiProtocol.MULTI;
+            f = MultiDecoder.MULTI;
         } else {
             f = null;
         }
@@ -467,27 +467,27 @@ final class TrainCodes {
      * @param p the protocol to translate.
      * @return the string representation for the given protocol; <code>null</code> if unknown protocol.
      */
-    public static String protocolName(DecoderProtocol p) {
+    public static String protocolName(DecoderSpec p) {
         final String s;
 
         // The Motorola and DCC branches name every other protocol of their family "MMFKT" or
         // "DCC28", without an identity check.
-        switch (p.getFamily()) {
+        switch (p.getProtocol()) {
             case MOTOROLA:
-                if (p == MotorolaProtocol.MM_28) {
+                if (p == MotorolaDecoder.MM_28) {
                     s = "MM28";
-                } else if (p == MotorolaProtocol.MM_27) {
+                } else if (p == MotorolaDecoder.MM_27) {
                     s = "MM27";
-                } else if (p == MotorolaProtocol.MM_14) {
+                } else if (p == MotorolaDecoder.MM_14) {
                     s = "MM14";
                 } else {
                     s = "MMFKT";
                 }
                 break;
             case DCC:
-                if (p == DccProtocol.DCC_128) {
+                if (p == DccDecoder.DCC_128) {
                     s = "DCC128";
-                } else if (p == DccProtocol.DCC_14) {
+                } else if (p == DccDecoder.DCC_14) {
                     s = "DCC14";
                 } else {
                     s = "DCC28";
@@ -934,9 +934,9 @@ final class TrainCodes {
      * @param d default value, used if the type cannot be parsed.
      * @return the parsed type.
      */
-    public static ElementType parseAccessoryType(String s, ElementType d) {
+    public static ItemType parseAccessoryType(String s, ItemType d) {
         final int t = ValueParser.parseInt(s, NONE_VALUE);
-        ElementType r;
+        ItemType r;
 
         // Text that is not a number, or a negative number, gives the default value.
         if (t < 0) {
@@ -959,31 +959,31 @@ final class TrainCodes {
      * @see #turnoutFromNumber(int)
      * @see #relayFromNumber(int)
      */
-    public static ElementType accessoryTypeFromNumber(final int n) {
-        final ElementType r;
+    public static ItemType accessoryTypeFromNumber(final int n) {
+        final ItemType r;
 
         // Every value of 4 or less, negatives included, counts as a turnout. The ranges must match
         // the number switches in turnoutFromNumber, signalFromNumber and relayFromNumber.
         if (n <= 4) {
-            r = ElementType.TURNOUT;
+            r = ItemType.TURNOUT;
         } else if (n <= 13) {
-            r = ElementType.SIGNAL;
+            r = ItemType.SIGNAL;
         } else if (n <= 16) {
-            r = ElementType.RELAY;
+            r = ItemType.RELAY;
         } else if (n == 17) {
-            r = ElementType.DECOUPLER;
+            r = ItemType.DECOUPLER;
         } else if (n == 18) {
-            r = ElementType.RELAY;
+            r = ItemType.RELAY;
         } else if (n <= 20) {
-            r = ElementType.TURNOUT;
+            r = ItemType.TURNOUT;
         } else if (n <= 26) {
-            r = ElementType.SIGNAL;
+            r = ItemType.SIGNAL;
         } else if (n <= 28) {
-            r = ElementType.RELAY;
+            r = ItemType.RELAY;
         } else if (n <= 32) {
-            r = ElementType.SIGNAL;
+            r = ItemType.SIGNAL;
         } else {
-            r = ElementType.UNKNOWN;
+            r = ItemType.UNKNOWN;
         }
 
         return r;
@@ -1002,10 +1002,10 @@ final class TrainCodes {
         // The head of the chain is read before the loop, because getNext only yields the links
         // after it.
         if (!c.isEmpty()) {
-            d = c.getAddress();
+            d = c.getHead();
             addSignalCodes(l, d);
             while ((c = c.getNext()) != null) {
-                d = c.getAddress();
+                d = c.getHead();
                 addSignalCodes(l, d);
             }
         }
@@ -1021,7 +1021,7 @@ final class TrainCodes {
         // a red code, for example 12g and 12r.
         if (!d.isNone()) {
             n = d.getNumber();
-            f = d.getState();
+            f = d.getDirection();
             if (f.isBoth()) {
                 l.add(n+"g");
                 l.add(n+"r");
@@ -1033,7 +1033,7 @@ final class TrainCodes {
         }
     }
 
-    public static String formatAddress(final Address c, final ProtocolFamily c2, final Boolean e) {
+    public static String formatAddress(final Address c, final DecoderProtocol c2, final Boolean e) {
         final StringBuilder b = new StringBuilder(7);
 
         // The prefix depends on the family: "DCC", "MOT" or nothing. Then come the number, g or r
@@ -1044,7 +1044,7 @@ final class TrainCodes {
             b.append("MOT");
         }
         b.append(c.getNumber());
-        final AccessoryColor f = c.getState();
+        final AccessoryColor f = c.getDirection();
         if (f.isGreen()) {
             b.append('g');
         } else if (f.isRed()) {
@@ -1098,43 +1098,43 @@ final class TrainCodes {
                 // address, and the scan jumps past the pair. Example: "5g 5r 7g" gives the chain 5
                 // both, 7g.
                 if (a.getNumber() == b.getNumber()) {
-                    Address c = Address.forBoth(a.getNumber());
+                    Address c = Address.of(a.getNumber(), AccessoryColor.BOTH);
                     l.set(i - 1, c);
                     l.remove(i);
-                    r = RouteChain.link(c, r);
+                    r = RouteChain.prependTrack(c, r);
                     i -= 2;
                 } else {
-                    r = RouteChain.link(b, r);
+                    r = RouteChain.prependTrack(b, r);
                     --i;
                 }
             }
             // i ends at 0 only if the first address was not merged. When it was merged, i ends at
             // -1 and the merged address is already linked.
             if (i == 0) {
-                r = RouteChain.link((Address)l.get(0), r);
+                r = RouteChain.prependTrack((Address)l.get(0), r);
             }
         }
 
         return r;
     }
 
-    public static ProtocolFamily parseProtocolFamily(final String x) {
-        final ProtocolFamily r;
+    public static DecoderProtocol parseProtocolFamily(final String x) {
+        final DecoderProtocol r;
 
         // "MM" and "MOT" both give Motorola, so the "MOT" written by formatAddress parses back to
         // the same family.
         if (x.startsWith("DCC")) {
-            r = ProtocolFamily.DCC;
+            r = DecoderProtocol.DCC;
         } else if (x.startsWith("MM") || x.startsWith("MOT")) {
-            r = ProtocolFamily.MOTOROLA;
+            r = DecoderProtocol.MOTOROLA;
         } else {
-            r = ProtocolFamily.DEFAULT;
+            r = DecoderProtocol.DEFAULT;
         }
 
         return r;
     }
 
-    public static String protocolFamilyName(final ProtocolFamily f) {
+    public static String protocolFamilyName(final DecoderProtocol f) {
         final String s;
 
         switch (f) {
@@ -1158,9 +1158,9 @@ final class TrainCodes {
      * @param n the index of a state.
      * @return the state; <code>null</code> if unknown index or accessory type.
      */
-    public static AccessoryStatus accessoryStateForIndex(final Signal a, final int n) {
-        final ElementType q = a.getType();
-        final AccessoryStatus r;
+    public static State accessoryStateForIndex(final Signal a, final int n) {
+        final ItemType q = a.getAspect();
+        final State r;
 
         switch (q) {
             case SIGNAL:
@@ -1191,14 +1191,14 @@ final class TrainCodes {
      * @param n the index of a state.
      * @return the state; <code>null</code> if unknown index.
      */
-    private static AccessoryStatus signalStateForIndex(final SpeedControl s, final int n) {
-        final AccessoryStatus result;
+    private static State signalStateForIndex(final SpeedControl s, final int n) {
+        final State result;
         final List l = s.getSignalType().getStates();
         final int c = l.size();
         if (n >= 0 && n < c) {
             // With more than one state, indices 0 and 1 are swapped, so index 0 selects the second
             // listed state. With a single state, index 0 selects it directly.
-            result = (AccessoryStatus)l.get(c > 1 && n < 2 ? 1 - n : n);
+            result = (State)l.get(c > 1 && n < 2 ? 1 - n : n);
         } else {
             result = null;
         }
@@ -1212,8 +1212,8 @@ final class TrainCodes {
      * @param n the index of a state.
      * @return the state; <code>null</code> if unknown index.
      */
-    private static AccessoryStatus turnoutStateForIndex(final TurnoutModel t, final int n) {
-        AccessoryStatus result;
+    private static State turnoutStateForIndex(final TurnoutModel t, final int n) {
+        State result;
         final TurnoutShape u = t.getTurnoutType();
         final List l = u.getStates();
         // An enabled slip turnout takes only two indices, 0 and 1. The state it already has is
@@ -1244,9 +1244,9 @@ final class TrainCodes {
      * @param n the index of a state.
      * @return the state; <code>null</code> if the relay has no known state kind.
      */
-    private static AccessoryStatus relayStateForIndex(final TrackSection t, final int n) {
-        final AccessoryColor s = t.getAccessoryState();
-        final AccessoryStatus result;
+    private static State relayStateForIndex(final TrackSection t, final int n) {
+        final AccessoryColor s = t.getDirection();
+        final State result;
         if (s.isGreen()) {
             // A relay on green is active on index 0, and a relay on red is active on index 1. A
             // relay on both reads the index as a state code shifted by one.
@@ -1269,9 +1269,9 @@ final class TrainCodes {
      * @param m the actual state of the accessory.
      * @return the state index; -1 if unknown.
      */
-    public static int stateIndex(final Signal s, final AccessoryStatus m) {
+    public static int stateIndex(final Signal s, final State m) {
         final int result;
-        final ElementType z = s.getType();
+        final ItemType z = s.getAspect();
 
         switch (z) {
             case SIGNAL:
@@ -1298,7 +1298,7 @@ final class TrainCodes {
                 result = m == DecouplerState.DECOUPLE_NO_DELAY ? 1 : 0;
                 break;
             case RELAY:
-                final AccessoryColor s3 = ((TrackSection) s).getAccessoryState();
+                final AccessoryColor s3 = ((TrackSection) s).getDirection();
                 if (s3.isGreen()) {
                     result = m == SignalState.ACTIVE ? 0 : 1;
                 } else if (s3.isRed()) {
@@ -1332,11 +1332,11 @@ final class TrainCodes {
      * @param s the accessory to process.
      * @param m the actual state of the decoupler.
      * @return the state index; -1 if the accessory is no decoupler.
-     * @see #stateIndex(Signal, AccessoryStatus)
+     * @see #stateIndex(Signal, State)
      */
-    public static int decouplerStateIndex(final Signal s, final AccessoryStatus m) {
+    public static int decouplerStateIndex(final Signal s, final State m) {
         final int result;
-        final ElementType z = s.getType();
+        final ItemType z = s.getAspect();
 
         switch (z) {
             case DECOUPLER:
@@ -1358,7 +1358,7 @@ final class TrainCodes {
      * @param i the index in the line of the first name part.
      * @return the combined name; never <code>null</code>.
      */
-    public static String joinAccessoryName(PropertyLine j, int i) {
+    public static String joinAccessoryName(EcosObject j, int i) {
         final StringBuilder y = new StringBuilder();
         for (int k = 0; k < NAME_PART_COUNT; ++k) {
             final String u = j.property(i + k).getValue();
@@ -1376,7 +1376,7 @@ final class TrainCodes {
 
     /**
      * Splits a string to three parts of at most <tt>NAME_PART_LENGTH</tt> characters.
-     * <p>This function can be viewed as the inverse of {@link #joinAccessoryName(PropertyLine, int)}.
+     * <p>This function can be viewed as the inverse of {@link #joinAccessoryName(EcosObject, int)}.
      * <p>The separator is always "_".
      * @param m the string to split.
      * @return the parts.
@@ -1435,7 +1435,7 @@ final class TrainCodes {
      */
     public static int accessoryNumber(final Signal s) {
         final int tp;
-        final ElementType z = s.getType();
+        final ItemType z = s.getAspect();
         switch (z) {
             case TURNOUT:{
                 tp = turnoutNumber((TurnoutModel)s);
@@ -1450,7 +1450,7 @@ final class TrainCodes {
                 tp = 17;
                 break;
             case RELAY:
-                final AccessoryColor t = ((TrackSection) s).getAccessoryState();
+                final AccessoryColor t = ((TrackSection) s).getDirection();
                 // A relay on both is number 18, the A_B relay. Every other relay is number 16.
                 tp = t.isBoth() ? 18 : 16;
                 break;
@@ -1472,29 +1472,29 @@ final class TrainCodes {
      * @see #turnoutFromNumber(int)
      * @see #relayFromNumber(int)
      */
-    public static final Signal createAccessory(final int n, final String m, final AccessoryFactory f) {
+    public static final Signal createAccessory(final int n, final String m, final Layout2 f) {
         final Signal result;
-        final ElementType q = accessoryTypeFromNumber(n);
+        final ItemType q = accessoryTypeFromNumber(n);
         switch (q) {
             case TURNOUT:
                 final TurnoutShape y = turnoutFromNumber(n);
-                result = f.createTurnout(m, "", TurnoutState.STRAIGHT, y);
+                result = f.addTurnout(m, "", TurnoutState.STRAIGHT, y);
                 break;
             case SIGNAL:
                 final SymbolKind u = signalFromNumber(n);
                 final List l = u.getStates();
                 // A signal type with no states falls back to its default state.
                 final SignalRules z = l.isEmpty() ? u.getDefaultState() : (SignalRules) l.get(0);
-                result = f.createSignal(m, "", z, u);
+                result = f.addSignal(m, "", z, u);
                 break;
             case DECOUPLER:
-                result = f.createDecoupler(m, "");
+                result = f.addDecoupler(m, "");
                 break;
             case RELAY:
                 final RelayType v = relayFromNumber(n);
                 final List l2 = v.getStates();
                 final SignalState z2 = l2.isEmpty() ? SignalState.NONE : (SignalState) l2.get(0);
-                result = f.createRelay(m, "", z2, v);
+                result = f.addRelay(m, "", z2, v);
                 break;
             default:
                 result = null;
@@ -1653,7 +1653,7 @@ final class TrainCodes {
 
         // The default applies only when the speed is exactly NONE_VALUE. Other negative speeds
         // still round to 33.
-        if ((r = s.getMaxSpeed()) == NONE_VALUE) {
+        if ((r = s.getSwitchTime()) == NONE_VALUE) {
             r = defaultRecognitionMode;
         }
         // Rounds up to the next step in the list. Example: 60 becomes 75. Anything above 1000
@@ -1780,7 +1780,7 @@ final class TrainCodes {
         return j;
     }
 
-    private TrainCodes() {
+    private Parsers() {
         // Should not be constructed
     }
 }

@@ -1,0 +1,65 @@
+package nl.gallafen.train.connection;
+
+import nl.gallafen.serial.PortSetting;
+import nl.gallafen.serial.PortSettings;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
+import nl.gallafen.train.model.ControlHandler;
+
+/**
+ * LocoNet over a serial port; settings are read when a session is created, as in
+ * LocoNetIpConnection.
+ */
+public abstract class SerialConnection extends nl.gallafen.train.control.SerialConnection implements LocoNetBaseConnection {
+
+	private volatile boolean trackPowerOn = true;
+	private volatile boolean useMfx = false;
+	private volatile boolean bidirectional = false;
+	private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+
+	protected SerialConnection(ControlHandler sink, PortSettings config, PortSetting... settings) {
+		super(sink, config, settings);
+	}
+
+	@Override
+	protected Request createSession(Connection connection) {
+		return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+	}
+
+	/*
+	 * Properties.
+	 */
+
+	public boolean isTrackPowerOn() {
+		return trackPowerOn;
+	}
+
+	public void setTrackPowerOn(boolean value) {
+		trackPowerOn = value;
+	}
+
+	public boolean isUseMfx() {
+		return useMfx;
+	}
+
+	public void setUseMfx(boolean value) {
+		useMfx = value;
+	}
+
+	public boolean isBidirectional() {
+		return bidirectional;
+	}
+
+	public void setBidirectional(boolean value) {
+		bidirectional = value;
+	}
+
+	public AddressRange getDispatchMode() {
+		return dispatchMode;
+	}
+
+	public void setAccessoryProtocol(AddressRange value) {
+		dispatchMode = value;
+	}
+}

@@ -1,0 +1,22 @@
+package nl.gallafen.train.control.intellibox;
+
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.model.ControlHandler;
+
+/**
+ * The Raptor speaks the Intellibox's P50X protocol over its serial port, so it runs the
+ * Intellibox session with the same port settings.
+ */
+public class RaptorController extends IntelliboxStation {
+
+	public RaptorController( final ControlHandler model) {
+
+		super( model);
+	}
+
+	@Override
+	public InterfaceType getInterfaceType() {
+
+		return InterfaceType.RAPTOR;
+	}
+}

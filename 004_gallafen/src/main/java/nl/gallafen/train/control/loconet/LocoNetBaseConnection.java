@@ -1,0 +1,40 @@
+package nl.gallafen.train.control.loconet;
+
+import nl.gallafen.train.connection.AddressRange;
+
+/**
+ * A driver that runs a LocoNet session, over whatever link. The settings are read when a session
+ * is created; the names are those of LocoNetIpConnection, the order that of the session's
+ * constructor.
+ */
+public interface LocoNetBaseConnection {
+
+    /**
+     * @return whether the link echoes every sent message (request echo)
+     */
+    boolean isTrackPowerOn();
+
+    void setTrackPowerOn(boolean value);
+
+    /**
+     * @return whether switch commands are sent acknowledged
+     */
+    boolean isBidirectional();
+
+    void setBidirectional(boolean value);
+
+    /**
+     * @return whether extended addressing and the newer function commands are used
+     */
+    boolean isUseMfx();
+
+    void setUseMfx(boolean value);
+
+    /**
+     * @return the accessory addresses whose states are read at start-up instead of the feedback
+     *         modules (report address range)
+     */
+    AddressRange getDispatchMode();
+
+    void setAccessoryProtocol(AddressRange value);
+}

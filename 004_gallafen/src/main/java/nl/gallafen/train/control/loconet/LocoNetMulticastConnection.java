@@ -1,0 +1,74 @@
+package nl.gallafen.train.control.loconet;
+
+import nl.gallafen.train.connection.AddressRange;
+import nl.gallafen.train.connection.LocoNetSession;
+import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.UdpConnection;
+import nl.gallafen.train.model.ControlHandler;
+
+/**
+ * LocoNet messages in UDP multicast datagrams; the multicast address is configured, port and
+ * time-out start at the defaults below. Settings are read when a session is created, as in
+ * LocoNetIpConnection.
+ */
+public class LocoNetMulticastConnection extends UdpConnection implements LocoNetBaseConnection {
+
+    public static final int DEFAULT_PORT = 1235;
+    public static final int DEFAULT_TIMEOUT = 2000;
+
+    private volatile boolean trackPowerOn = true;
+    private volatile boolean useMfx = false;
+    private volatile boolean bidirectional = false;
+    private volatile AddressRange dispatchMode = AddressRange.EMPTY;
+
+    public LocoNetMulticastConnection(ControlHandler sink) {
+        super(sink, DEFAULT_PORT, DEFAULT_TIMEOUT);
+    }
+
+    public InterfaceType getInterfaceType() {
+        return InterfaceType.LOCONET_MC;
+    }
+
+    @Override
+    protected Request createSession(Connection connection) {
+        return new LocoNetSession(getLayout(), getContext(), connection, isTrackPowerOn(), getDispatchMode(), isBidirectional(), isUseMfx());
+    }
+
+    /*
+     * Properties.
+     */
+
+    public boolean isTrackPowerOn() {
+        return trackPowerOn;
+    }
+
+    public void setTrackPowerOn(boolean value) {
+        trackPowerOn = value;
+    }
+
+    public boolean isUseMfx() {
+        return useMfx;
+    }
+
+    public void setUseMfx(boolean value) {
+        useMfx = value;
+    }
+
+    public boolean isBidirectional() {
+        return bidirectional;
+    }
+
+    public void setBidirectional(boolean value) {
+        bidirectional = value;
+    }
+
+    public AddressRange getDispatchMode() {
+        return dispatchMode;
+    }
+
+    public void setAccessoryProtocol(AddressRange value) {
+        dispatchMode = value;
+    }
+}
