@@ -1,5 +1,6 @@
 package nl.gallafen.file;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -74,6 +75,13 @@ public final class FileLocation {
      */
     public FileLocation getParent() {
         return names.length <= 1 ? null : new FileLocation(Arrays.copyOf(names, names.length - 1));
+    }
+
+    /**
+     * @return the file at this location inside the given folder; NONE gives the folder itself
+     */
+    public File resolve(final File base) {
+        return new File(base, toPath("", File.separator));
     }
 
     public boolean isEmpty() {

@@ -105,6 +105,19 @@ public final class QueueGroup implements QueueListener
 	}
 
 	/**
+	 * Drop the pending tasks of all queues.
+	 */
+	public synchronized void clear()
+	{
+		for (int x = 0; x < count; x++)
+		{
+			TaskQueue queue = queues[x];
+			if (queue != null)
+				queue.clear();
+		}
+	}
+
+	/**
 	 * Get the combined size of all queues (pending tasks).
 	 * 
 	 * @return Combined size of all queues.

@@ -111,6 +111,18 @@ public final class TaskQueue
 		notifyListener(enqueue(task));
 	}
 
+	/**
+	 * Drop the tasks that wait in this queue; a task that is running still finishes.
+	 */
+	public void clear()
+	{
+		synchronized (this)
+		{
+			tasks.clear();
+		}
+		notifyListener(0);
+	}
+
 	private synchronized Runnable take()
 	{
 		while (!shutdown)

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.ProtocolHandler;
 import nl.gallafen.train.control.device.DeviceCategory;
-import nl.gallafen.train.gui.Cell;
+import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;

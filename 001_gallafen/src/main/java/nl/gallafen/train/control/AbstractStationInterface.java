@@ -1,10 +1,11 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Specifics;
-import nl.gallafen.train.control.common.InterfaceMode;
+import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Capabilities;
@@ -21,12 +22,12 @@ import nl.gallafen.train.model.protocol.DecoderProtocol;
 import nl.gallafen.train.model.protocol.Protocols;
 import nl.gallafen.train.model.protocol.RouteOption;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Sample;
+import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.Property;
 
 /**
  * Base for station interfaces: identity, connection and listener calls are all delegated to the
- * owning StepList, and per-interface options live in a SettingsState copied from the owner on
+ * owning ConnectionSettings, and per-interface options live in a Specifics copied from the owner on
  * first write.
  */
 public abstract class AbstractStationInterface implements Controllable, InterfaceSpec
@@ -45,7 +46,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- Private data ---------------------------------------------------------
 
-	private final StepList owner;
+	private final ConnectionSettings owner;
 
 	/**
 	 * Null until the first update; after that it holds this interface's private copy of the
@@ -55,7 +56,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- Constructor ----------------------------------------------------------
 
-	protected AbstractStationInterface(StepList owner)
+	protected AbstractStationInterface(ConnectionSettings owner)
 	{
 		super();
 
@@ -74,13 +75,13 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return owner.getHost().getSetup().getConfig();
 	}
 
-	public final StepHolder getOwner()
+	public final IoErrorCallback getOwner()
 	{
 		return owner;
 	}
 
 	@Override
-	public final Station getDevice()
+	public final TrainSystem getDevice()
 	{
 		return owner;
 	}
@@ -128,7 +129,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return owner.getListener();
 	}
 
-	public final void fireEvent(EventKind z,Object data)
+	public final void fireEvent(DeviceProperty z,Object data)
 	{
 		StateListener j=getListener();
 
@@ -156,7 +157,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		if (j!=null) j.properties(getDevice(),settings);
 	}
 
-	public final void fireValue(Sample value)
+	public final void fireValue(LinkStatus value)
 	{
 		StateListener j=getListener();
 
@@ -183,7 +184,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	{
 		// Reads always go to the owner's settings, not to currentState, so a value updated here is
 		// not seen by the getters until the owner takes it over.
-		return owner!=null ? owner.getSettingsState().getProperty(key.getCode()) : null;
+		return owner!=null ? owner.getSpecifics().getProperty(key.getCode()) : null;
 	}
 
 	protected final boolean getBooleanSetting(SettingKey key,boolean defaultValue)
@@ -263,7 +264,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	{
 		if (currentState==null)
 		{
-			currentState=owner.getSettingsState();
+			currentState=owner.getSpecifics();
 		}
 
 		return currentState;
@@ -289,7 +290,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 			if (saved==null) return;
 
-			if (owner.getSettingsState().sameItems(saved)) return;
+			if (owner.getSpecifics().sameItems(saved)) return;
 
 			currentState=null;
 		}
@@ -396,9 +397,9 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	}
 
 	@Override
-	public InterfaceMode getMode()
+	public DecoderMode getMode()
 	{
-		return InterfaceMode.NONE;
+		return DecoderMode.DEFAULT;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 
 	//--- Constructor ---------------------------------------------------------
 
-	protected DccInterface(StepList owner)
+	protected DccInterface(ConnectionSettings owner)
 	{
 		super(owner);
 	}

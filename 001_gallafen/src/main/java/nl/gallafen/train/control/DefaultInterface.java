@@ -27,7 +27,7 @@ import nl.gallafen.train.handlers.ElementModel;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
-import nl.gallafen.util.Sample;
+import nl.gallafen.util.LinkStatus;
 
 /**
  * Base driver whose operations only log a warning; subclasses override what their hardware
@@ -99,7 +99,7 @@ public abstract class DefaultInterface extends BasicInterface
 		fireMessage("");
 		fireProperties(ImmutableList.empty());
 		fireIndicator(Indicator.NONE);
-		fireValue(Sample.ZERO);
+		fireValue(LinkStatus.EMPTY);
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.BoosterState;
-import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.FunctionMask;
 import nl.gallafen.train.model.GroupEntry;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.Priority;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.Register;
+import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.SystemEvent;
 import nl.gallafen.train.model.TrackPart;
 
@@ -42,7 +42,7 @@ public interface Device2 {
 	 */
 	void onAccessoryChange(DeviceAddress address, boolean state);
 
-	void onEvent(SystemEvent event, BoosterState state);
+	void onEvent(SystemEvent event, ControlAction state);
 
 	void onRouteSet(Item route);
 
@@ -65,9 +65,9 @@ public interface Device2 {
 
 	void onValue(Item symbol, DeviceAddress address, Object value);
 
-	void onDataChange(Item symbol, DeviceAddress address, DataValue value, Priority priority);
+	void onDataChange(Item symbol, DeviceAddress address, Register register, CvAction value);
 
-	void onSignalAspect(TrackPart part, SignalAspect newValue);
+	void onSignalAspect(TrackPart part, Reservation reservation);
 
 	void onSignalIndex(TrackPart part, Element4 old, int newValue);
 
@@ -80,7 +80,7 @@ public interface Device2 {
 
 	void onGroup(int move, GroupEntry entry);
 
-	void onSignalData(TrackPart part, DeviceAddress address, DataValue value, Priority priority);
+	void onSignalData(TrackPart part, DeviceAddress address, Register register, CvAction value);
 
 
 	void onClose();

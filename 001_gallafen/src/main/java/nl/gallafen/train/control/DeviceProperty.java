@@ -10,10 +10,10 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.DeviceList;
-import nl.gallafen.train.model.OptionValue;
+import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertySet;
-import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -30,11 +30,11 @@ public enum DeviceProperty implements PropertyKind {
 	/**
 	 * FlagSet-valued properties carry the element class as their detail type.
 	 */
-	OPTIONS(FlagSet.class, OptionValue.class),
+	OPTIONS(FlagSet.class, InterfaceStartup.class),
 	ACTIVE(Boolean.class),
 	TYPE(BusType.class),
 	CONTROL_TYPES(FlagSet.class, ControlType.class),
-	ACCESSORY_PROTOCOL(ProtocolFamily.class),
+	ACCESSORY_PROTOCOL(DecoderProtocol.class),
 	SWITCH_TIME(Integer.class),
 	FEEDBACK_DELAY(DelayTimes.class),
 	IMAGE(ItemImage.class),

@@ -1,10 +1,10 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.cell.Cell;
-import nl.gallafen.train.control.device.DevicePanel;
+import nl.gallafen.train.layout.Cell;
+import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.VersionInfo;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.protocol.Frame;
 import nl.gallafen.util.ImmutableList;
 
@@ -34,9 +34,9 @@ public interface TrainContext {
 
 	String getComment();
 
-	VersionInfo getVersion();
+	Capabilities getVersion();
 
-	DevicePanel getPanel();
+	DecoderMode getPanel();
 
 	/**
 	 * Looks up the protocol handler for a device type; hasControl tests whether one exists.

@@ -19,13 +19,13 @@ import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.ItemNode;
 import nl.gallafen.train.model.ItemSpec;
 import nl.gallafen.train.model.DeviceList;
-import nl.gallafen.train.model.OptionValue;
+import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Tagged;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.EventBus;
-import nl.gallafen.util.Port;
+import nl.gallafen.util.Progress;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -42,9 +42,9 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 	int MAX_BUFFER_SIZE = 128;
 	int RESPONSE_TIMEOUT_MS = 2000;
 	/**
-	 * Keyed by OptionValue, the same detail type that DeviceProperty.OPTIONS declares.
+	 * Keyed by InterfaceStartup, the same detail type that DeviceProperty.OPTIONS declares.
 	 */
-	FlagSet OPTIONS_KEY = FlagSet.noneOf(OptionValue.class);
+	FlagSet OPTIONS_KEY = FlagSet.noneOf(InterfaceStartup.class);
 
 	void handleCommand(CommandRequest request);
 
@@ -83,9 +83,9 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	// Properties
 
-	Port getPort();
+	Progress getPort();
 
-	boolean setPort(Port port);
+	boolean setPort(Progress port);
 
 	String getLabel();
 
@@ -129,9 +129,9 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	boolean supportsControl(ControlType type);
 
-	ProtocolFamily getProtocol();
+	DecoderProtocol getProtocol();
 
-	void setProtocol(ProtocolFamily protocol);
+	void setProtocol(DecoderProtocol protocol);
 
 	int getSwitchTime();
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Profile;
 import nl.gallafen.train.model.decoder.Decoder;
-import nl.gallafen.train.ui.Cell;
+import nl.gallafen.train.layout.Cell;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Token;
 

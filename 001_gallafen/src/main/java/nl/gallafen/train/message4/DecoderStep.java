@@ -42,7 +42,7 @@ public final class DecoderStep extends VehicleMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.setDecoderStep((Item) vehicle, decoderStep, direction);
+        to.onSpeedChange((Item) vehicle, decoderStep, direction);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.message4;
 
 import nl.gallafen.train.control.Device2;
-import nl.gallafen.train.control.Interface;
+import nl.gallafen.train.control.TrainSystem;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.util.entry.Entry;
@@ -10,10 +10,10 @@ import nl.gallafen.util.entry.Entry;
  * Hands a vehicle over from its previous interface and device address.
  */
 public final class HandOver extends VehicleMessage {
-    private final Interface oldInterface;
+    private final TrainSystem oldInterface;
     private final DeviceAddress oldId;
 
-    public HandOver(Item vehicle, Interface oldInterface, DeviceAddress oldId) {
+    public HandOver(Item vehicle, TrainSystem oldInterface, DeviceAddress oldId) {
         super(vehicle);
         this.oldInterface = oldInterface;
         this.oldId = oldId;
@@ -33,7 +33,7 @@ public final class HandOver extends VehicleMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.handOver((Item) vehicle, oldInterface, oldId);
+        to.onRouteAdded((Item) vehicle, oldInterface, oldId);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class HandOver extends VehicleMessage {
         // oldInterface may be null; oldId is dereferenced and must not be.
         if (oldInterface != null) {
             to.append(" oldIntf=");
-            to.append(oldInterface.getName());
+            to.append(oldInterface.getLabel());
         }
         if (oldId.isValid()) {
             to.append(", oldId=");

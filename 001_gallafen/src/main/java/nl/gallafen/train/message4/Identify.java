@@ -53,7 +53,7 @@ public final class Identify extends AbstractEntry implements Message {
 
     @Override
     public void applyTo(Device2 to) {
-        to.identify(id, on);
+        to.onAccessoryChange(id, on);
     }
 
     @Override

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Register;
-import nl.gallafen.train.model.RegisterValue;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.util.entry.Entry;
 
 /**
@@ -16,9 +16,9 @@ public final class RegisterReply extends VehicleMessage {
     
     private final Register register;
 
-    private final RegisterValue value;
+    private final CvAction value;
     
-    public RegisterReply(Item vehicle, DeviceAddress id, Register register, RegisterValue value) {
+    public RegisterReply(Item vehicle, DeviceAddress id, Register register, CvAction value) {
         super(vehicle);
 
         this.id = id;
@@ -30,7 +30,7 @@ public final class RegisterReply extends VehicleMessage {
         return register;
     }
     
-    public RegisterValue getValue() {
+    public CvAction getValue() {
         return value;
     }
     
@@ -51,7 +51,7 @@ public final class RegisterReply extends VehicleMessage {
             RegisterReply x = (RegisterReply) w;
             // Overrides the vehicle-only rule: a newer reply replaces an older one only for the
             // same vehicle, device and register.
-            return vehicle == x.vehicle && id.sameAs(x.id) && register.sameAs(x.register);
+            return vehicle == x.vehicle && id.sameAs(x.id) && register.isSameNumber(x.register);
         }
         
         return false;
@@ -59,7 +59,7 @@ public final class RegisterReply extends VehicleMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.registerReply((Item) vehicle, id, register, value);
+        to.onDataChange((Item) vehicle, id, register, value);
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class Release extends VehicleMessage {
     
     @Override
     public void applyTo(Device2 to) {
-        to.release((Item) vehicle, id, object);
+        to.onValue((Item) vehicle, id, object);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class SetDirection extends VehicleMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.setDirection((Item) vehicle, direction);
+        to.onStateChange((Item) vehicle, direction);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SetFunction extends VehicleMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.setFunction((Item) vehicle, function);
+        to.onMode((Item) vehicle, function);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SetReservation extends TrackMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.setReservation(track, reservation);
+        to.onSignalAspect(track, reservation);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package nl.gallafen.train.message4;
 
 import nl.gallafen.train.control.Message;
-import nl.gallafen.train.model.PlacedItem;
+import nl.gallafen.train.model.Labelled;
 import nl.gallafen.util.entry.AbstractEntry;
 import nl.gallafen.util.entry.Entry;
 
@@ -10,13 +10,13 @@ import nl.gallafen.util.entry.Entry;
  */
 public abstract class VehicleMessage extends AbstractEntry implements Message {
 
-    protected final PlacedItem vehicle;
+    protected final Labelled vehicle;
     
-    public VehicleMessage(PlacedItem vehicle) {
+    public VehicleMessage(Labelled vehicle) {
         this.vehicle = vehicle;
     }
 
-    public final PlacedItem getVehicle() {
+    public final Labelled getVehicle() {
         return vehicle;
     }
     

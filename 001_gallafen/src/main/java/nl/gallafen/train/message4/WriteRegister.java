@@ -3,7 +3,7 @@ package nl.gallafen.train.message4;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Register;
-import nl.gallafen.train.model.RegisterValue;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.util.entry.Entry;
 
@@ -16,9 +16,9 @@ public final class WriteRegister extends TrackMessage {
     
     private final Register register;
 
-    private final RegisterValue value;
+    private final CvAction value;
     
-    public WriteRegister(TrackPart track, DeviceAddress id, Register register, RegisterValue value) {
+    public WriteRegister(TrackPart track, DeviceAddress id, Register register, CvAction value) {
         super(track);
 
         this.id = id;
@@ -43,7 +43,7 @@ public final class WriteRegister extends TrackMessage {
             WriteRegister x = (WriteRegister) w;
             // A later write to the same device and register supersedes an earlier one whatever its
             // value.
-            return track == x.track && id.sameAs(x.id) && register.sameAs(x.register);
+            return track == x.track && id.sameAs(x.id) && register.isSameNumber(x.register);
         }
         
         return false;
@@ -51,7 +51,7 @@ public final class WriteRegister extends TrackMessage {
 
     @Override
     public void applyTo(Device2 to) {
-        to.writeRegister(track, id, register, value);
+        to.onSignalData(track, id, register, value);
     }
 
     @Override

@@ -2,8 +2,8 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.train.control.DeviceInterface;
-import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.train.control.TrainSystem;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -20,8 +20,8 @@ public enum TrackPartProperty implements PropertyDefinition {
      * for both.
      */
     ID(DeviceAddress.class), OPTIONS(FlagSet.class, AccessoryMode.class),
-    INTERFACE(DeviceInterface.class), ADDRESS(BitChain.class),
-    PROTOCOL(ProtocolFamily.class), OUTPUT_DEVICE(AccessoryType.class),
+    INTERFACE(TrainSystem.class), ADDRESS(BitChain.class),
+    PROTOCOL(DecoderProtocol.class), OUTPUT_DEVICE(AccessoryType.class),
     SWITCH_TIME(Integer.class), STATE_DELAY(Integer.class),
 
     CONFIGURATION(ParameterList.class),
@@ -38,10 +38,10 @@ public enum TrackPartProperty implements PropertyDefinition {
      * Note that each class is tied to the constant as written. Some pairings differ from what the
      * key name suggests, for example SIGNAL_TYPE and LocoFunctionSet.
      */
-    TURNOUT_TYPE(TurnoutType.class), SIGNAL_TYPE(LocoFunctionSet.class),
+    TURNOUT_TYPE(TurnoutType.class), SIGNAL_TYPE(SymbolKind.class),
     RELAY_TYPE(RelayKind.class), CROSSING_TYPE(CrossingType.class),
     TURNTABLE_DECODER(TurntableDecoder.class),
-    TURNTABLE_CONNECTIONS(Ring.class),
+    TURNTABLE_CONNECTIONS(Turntable.class),
     TRANSFER_TABLE_DECODER(DecoderType2.class),
     TRANSFER_TABLE_CONNECTIONS(ConnectionSet.class),
     SHIFT_TABLE_DECODER(DecoderType.class),
@@ -50,7 +50,7 @@ public enum TrackPartProperty implements PropertyDefinition {
     RESERVATION_LIMIT(Integer.class),
     RELAY_MAPPINGS(RelayMappings.class), DECOUPLER_TYPE(DecouplerType.class),
     SIGNAL_DISPLAY_CONFIG(ContentSnapshot.class),
-    SIGNAL_DISPLAY(ContentState.class), LIGHT_TYPE(SignalAspectType.class),
+    SIGNAL_DISPLAY(ContentState.class), LIGHT_TYPE(LightType.class),
     SOUND_TYPE(SoundType.class),
     DURATION(Float.class), VOLUME(Float.class), BALANCE(Float.class),
     PATH(ResourceKey.class),
@@ -133,10 +133,10 @@ public enum TrackPartProperty implements PropertyDefinition {
         return this == TYPE || is_Entity_Class();
     }
 
-    /** Indicates whether the values of this key are {@link Entity} instances */
+    /** Indicates whether the values of this key are {@link DeviceCategory} instances */
     public boolean is_Entity_Class() {
-        // Uses the raw valueClass, so subclasses and implementations of Entity also count.
-        return Entity.class.isAssignableFrom(this.valueClass);
+        // Uses the raw valueClass, so subclasses and implementations of DeviceCategory also count.
+        return DeviceCategory.class.isAssignableFrom(this.valueClass);
     }
 
     /**

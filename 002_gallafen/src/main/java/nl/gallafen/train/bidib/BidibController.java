@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.AddressAccessRules;
-import nl.gallafen.train.control.CommandRequest;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Controller;
@@ -1350,7 +1350,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (node == null) {
             return false;
         }
-        final int addrValue = req.getAddress();
+        final int addrValue = req.getAddress().getNumber();
         final int address = zeroBasedAddresses && req.isExtended() ? addrValue + 3 : addrValue - 1;
         final int addrH = address >>> 8 & byteMask, addrL = address & byteMask;
         final boolean flipped = invertDirection ? req.isFlipA() : req.isFlipB();
@@ -2480,12 +2480,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     @Override
-    protected CommandResult sendCommand(CommandRequest command, boolean b) {
+    protected CommandResult sendCommand(Marker command, boolean b) {
         return setAccessoryRequest((NodeRequest)command, b);
     }
 
     @Override
-    protected CommandRequest buildCommand(Address ad, int i, TrackElement trackElement) {
+    protected Marker buildCommand(Address ad, int i, TrackElement trackElement) {
         return writeAccessory(ad, i, trackElement);
     }
 }

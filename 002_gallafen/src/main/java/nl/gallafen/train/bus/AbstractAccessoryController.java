@@ -10,7 +10,7 @@ import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -535,7 +535,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if(!send) {
             return true;
         }
-        int addr0 = command.getAddress() - 1;
+        int addr0 = command.getAddress().getNumber() - 1;
         int addr1 = (addr0 >> 3) + 1;
         int mask = 1 << (addr0 & 7);
         boolean value = command.isSet();
@@ -991,14 +991,14 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected CommandResult sendCommand(Request request, boolean shortCuts) {
+    protected CommandResult sendCommand(Marker request, boolean shortCuts) {
         // The request is expected to be a ChannelRequest, as built by buildCommand; the flag is
         // passed as the send argument.
         return sendChannelRequest((ChannelRequest)request, shortCuts);
     }
 
     @Override
-    protected Request buildCommand(Address address, int mask, TrackElement track) {
+    protected Marker buildCommand(Address address, int mask, TrackElement track) {
         return createRequest(address, mask, track);
     }
 }

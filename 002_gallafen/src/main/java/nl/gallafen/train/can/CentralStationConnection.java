@@ -34,7 +34,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.SystemState;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -778,9 +778,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  protected boolean sendTurnout(TurnoutCommand command, boolean async) {
+  protected boolean sendRequest(TurnoutCommand command, boolean async) {
     final Address address = command.getAddress();
-    final int id = channelAddress(address, command.getAccessoryType());
+    final int id = channelAddress(address, command.getProtocol());
     if (id == 0) {
       return false;
     }
@@ -2470,12 +2470,12 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  protected CommandResult execute(Request request, boolean async) {
+  protected CommandResult sendCommand(Marker request, boolean async) {
     return executeAccessory((AccessoryRequest) request, async);
   }
 
   @Override
-  protected Request createRequest(Address address, int delay, TrackElement element) {
+  protected Marker buildCommand(Address address, int delay, TrackElement element) {
     return createAccessoryRequest(address, delay, element);
   }
 }

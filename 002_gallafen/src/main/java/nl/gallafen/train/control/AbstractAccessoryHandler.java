@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.queue.TaskQueue;
+import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.control.dcc.DccHost;
 import nl.gallafen.train.dcc.DccPacket;
@@ -26,7 +26,7 @@ import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderFamily;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -48,7 +48,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 */
 	private static final int SWITCH_PAUSE = ValueParser.parseInt(System.getProperty("accessory.switch.pause"), 25);
 
-	protected final TaskQueue accessoryQueue;
+	protected final QueueGroup accessoryQueue;
 	protected final int maxAddress;
 	protected final int addressLimit;
 
@@ -71,16 +71,16 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		super(number);
 		this.maxAddress = maxAddr;
 		this.addressLimit = addrLim;
-		this.accessoryQueue = new TaskQueue("Accessory Queue", 4);
+		this.accessoryQueue = new QueueGroup("Accessory Queue", 4);
 	}
 
 	/**
-	 * Positive addresses may be delayed by delayFor; address 0 or below runs without delay.
+	 * Positive addresses run in the queue delayFor picks; address 0 or below runs in queue 0.
 	 */
 	protected final void scheduleAt(int address, Runnable task) {
-		// The delay is in the units used by TaskQueue.schedule; by default it is 0.
+		// The value picks the queue of the group the task runs in; by default it is 0.
 		int delay = address > 0? delayFor(address) : 0;
-		accessoryQueue.schedule(delay, task);
+		accessoryQueue.submit(delay, task);
 	}
 
 	protected int delayFor(int address) {
@@ -139,7 +139,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected void drainQueue() {
 		int size = accessoryQueue.size();
 		if (size > 0) {
-			accessoryQueue.submit(new QueueStartTask(this, size));
+			accessoryQueue.submit(0, new QueueStartTask(this, size));
 		}
 	}
 
@@ -200,7 +200,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	public final void onStateChange(ControlAction state) {
 		// The queue runs only while the track power state is running; commands queued otherwise
 		// wait.
-		accessoryQueue.setRunning(state.isGo());
+		accessoryQueue.setPaused(!state.isGo());
 		super.onStateChange(state);
 	}
 
@@ -240,7 +240,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		int addr = address.getNumber();
 		// Addresses at or above addressLimit are refused and only logged.
 		if (addr < addressLimit) {
-			Accessory protocol = getNumber().getProtocol();
+			Accessory protocol = getLayout().getAccessoryProtocol();
 			TurnoutCommand command = new TurnoutCommand(protocol, address);
 			scheduleAt(addr, () -> {
 				try {
@@ -350,7 +350,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	private CommandResult writeAccessory(Address address, int timer, TrackElement item) {
-		Request command;
+		Marker command;
 		try {
 			command = buildCommand(address, timer, item);
 		} catch (IOException e) {
@@ -424,11 +424,11 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		return false;
 	}
 
-	protected Request buildCommand(Address address, int wait, TrackElement item) throws IOException {
+	protected Marker buildCommand(Address address, int wait, TrackElement item) throws IOException {
 		return null;
 	}
 
-	protected CommandResult sendCommand(Request command, boolean on) throws IOException {
+	protected CommandResult sendCommand(Marker command, boolean on) throws IOException {
 		return CommandResult.FAILED;
 	}
 
@@ -498,14 +498,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected final void applyInfo(Locomotive z, VehicleInfo info) {
 		AddressList addresses = z.getRoute();
 		int offsets = addresses.indexOf(info.getAddress());
-		BitMask funcs = info.getFunctions();
+		BitMask funcs = info.getSpeedSteps();
 		// Offset 0 is the vehicle's primary address; it alone carries speed, direction and the
 		// first function group. A negative offset means the address does not belong to the
 		// vehicle, and it is ignored.
 		if (offsets == 0) {
 			if (z.hasSpeedControl()) {
 				int value = info.getSpeed();
-				if (info.isStepValue()) {
+				if (info.isStopped()) {
 					value = halfSpeedStepsFor(z, value);
 				}
 				updateValue(z, adjustedSpeed(z, value), info.getDirection());
@@ -527,16 +527,16 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				// repeatable group for each earlier extra address. With 13 first-group bits, a
 				// group of 8 and offset 2, it starts at 13 + 8 = 21.
 				int bits = Math.min(decoder.getFunctionCount(), groupSize) + (offsets - 1) * repeatablePart;
-				AddressModeInfo mode = decoder.getAddressMode();
+				SkipPolicy mode = decoder.getAddressMode();
 				long value;
 				// Skip-first modes drop bit 0 of the received group. First-last modes move bit 0
 				// to the top of the group before storing it.
-				if (mode.skipsFirst()) {
+				if (mode.isSkipFirst()) {
 					value = funcs.getBits(1, repeatablePart);
 				} else {
 					value = funcs.getBits(0, repeatablePart);
 					if (mode.isFirstLast()) {
-						value = AddressModeInfo.moveFirstToLast(value, repeatablePart);
+						value = SkipPolicy.rotateRightLong(value, repeatablePart);
 					}
 				}
 				setBits(z, value, repeatablePart, bits);
@@ -570,12 +570,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		int repeatablePart = getGroupSize(decoder, groupSize);
 		if (repeatablePart > 0) {
 			int bits = Math.min(decoder.getFunctionCount(), groupSize) + (offset * repeatablePart);
-			AddressModeInfo mode = decoder.getAddressMode();
+			SkipPolicy mode = decoder.getAddressMode();
 			long value;
-			if (mode.skipsFirst()) {
+			if (mode.isSkipFirst()) {
 				value = values >>> 1;
 			} else if (mode.isFirstLast()) {
-				value = AddressModeInfo.moveFirstToLast(values, repeatablePart);
+				value = SkipPolicy.rotateRightLong(values, repeatablePart);
 			} else {
 				value = values;
 			}
@@ -629,8 +629,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		int repeatablePart = getGroupSize(decoder, groupSize);
 		if (repeatablePart > 0) {
 			int start = Math.min(decoder.getFunctionCount(), groupSize) + (offset * repeatablePart) + pos;
-			AddressModeInfo addrMode = decoder.getAddressMode();
-			if (addrMode.skipsFirst()) {
+			SkipPolicy addrMode = decoder.getAddressMode();
+			if (addrMode.isSkipFirst()) {
 				// Skip-first at the group start drops the first received bit, so one less bit is
 				// written. At a later position, the write moves back one place to cover the
 				// dropped slot.
@@ -654,7 +654,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void setBits(Locomotive vehicle, long bits, int count, int start) {
-		setProperty(vehicle, vehicle.getFunctionGroup().withBits(bits, count, start));
+		setProperty(vehicle, vehicle.getFunctionGroup().setBits(bits, count, start));
 	}
 
 	protected final void setFunctionAt(int address, int function, boolean on) {
@@ -725,14 +725,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	public final void writeLocoEvent(LocSpeedInfo details) {
-		DecoderConfig decoder = details.getDecoder();
+		DecoderConfig decoder = details.getConfig();
 		if (!decoder.getProtocol().isAddressless() && !isValidAddress(decoder, details.getAddress())) {
 			return;
 		}
 		// -2 means nothing was written; writeLocoEvent then sends no notification.
 		int speedStep = -2;
 		try {
-			if (details.isEmergencyStop()) {
+			if (details.isDefaultStep()) {
 				// An emergency stop is reported as step 0 only when the interface accepts step 0.
 				if (isZeroStep(details)) {
 					speedStep = 0;
@@ -745,15 +745,15 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			reportError(e);
 		}
 		if (speedStep != -2) {
-			Locomotive vehicle = details.getVehicle();
+			Locomotive vehicle = details.getLoc();
 			if (details.hasDirection()) {
 				Direction2 direction = details.getDirection();
-				if (details.hasSpeed()) {
+				if (details.hasDecoderStep()) {
 					updateValue(vehicle, speedStep, direction);
 				} else {
 					updateValue(vehicle, direction);
 				}
-			} else if (details.hasSpeed()) {
+			} else if (details.hasDecoderStep()) {
 				updateValue(vehicle, speedStep);
 			}
 		}
@@ -770,11 +770,11 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final int resolveSpeedStep(LocSpeedInfo details) throws IOException {
 		int speedStep = -2;
-		int step = details.getSpeedStep();
+		int step = details.getStepCount();
 		// In half-step mode, each decoder step covers two half steps, so both neighbours are
 		// checked. For step 7, lower is 3 and steps 3 and 4 are both tried; for step 6, lower + 1
 		// (4) is tried first.
-		if (step > 0 && step <= 27 && usesHalfSteps(details.getVehicle())) {
+		if (step > 0 && step <= 27 && usesHalfSteps(details.getLoc())) {
 			int lower = step >> 1;
 			if ((step & 1) != 0) {
 				if (isStepAllowed(details, lower)) {
@@ -820,10 +820,10 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final boolean checkStep(LocSpeedInfo details, int step) {
-		if (details.isEmergencyStop()) {
+		if (details.isDefaultStep()) {
 			return isStepSettable(details, 1);
 		}
-		return isStepSettable(details, speedStepsFor(details.getVehicle(), step));
+		return isStepSettable(details, speedStepsFor(details.getLoc(), step));
 	}
 
 	protected boolean isZeroStep(LocSpeedInfo details) throws IOException {
@@ -940,13 +940,13 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	 * @param details  the function information.
 	 */
 	public final void writeFunctions(SpeedStepInfo details) {
-		Locomotive vehicle = details.getVehicle();
+		Locomotive vehicle = details.getLoc();
 		AddressList addresses = vehicle.getRoute();
 		DecoderConfig decoder = vehicle.getDecoderConfig();
 		if (decoder.getProtocol().isAddressless()) {
 			// Addressless protocols use the first chain address, or 0 when there is no chain.
 			if (canWriteFunction(details, addresses != null? addresses.getAddress() : 0, 0)) {
-				setProperty(vehicle, details.getFunctions());
+				setProperty(vehicle, details.getSteps());
 			}
 			return;
 		}
@@ -1007,11 +1007,11 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected final void decodeControl(DccPacket packet) {
-		if (packet.isAccessory()) {
+		if (packet.isFunction()) {
 			decodeDccAccessory(packet);
 			return;
 		}
-		int pos = packet.getInstructionStart();
+		int pos = packet.getLength();
 		int data = packet.getByte(pos);
 		// The top three bits of the instruction byte select the instruction group, from 0 to 7.
 		switch (data >>> 5) {
@@ -1032,12 +1032,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			break;
 		case 4:
 			// Group 4 carries four function bits in the low nibble, stored from function 1 upward.
-			setBitRangeFor(packet.getAddress(), data & 0x0F, 4, 1);
+			setBitRangeFor(packet.getSpeed(), data & 0x0F, 4, 1);
 			break;
 		case 5:
 			// Group 5 has two halves: bit 4 set writes the low nibble from function 5, clear
 			// writes it from function 9.
-			setBitRangeFor(packet.getAddress(), data & 0x0F, 4, (data & 0x10) == 0 ? 9 : 5);
+			setBitRangeFor(packet.getSpeed(), data & 0x0F, 4, (data & 0x10) == 0 ? 9 : 5);
 			break;
 		case 6:
 			decodeAdvancedOp(packet);
@@ -1053,17 +1053,17 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	private void decodeAdvancedOp(DccPacket packet) {
-		int position = packet.getInstructionStart();
+		int position = packet.getLength();
 		switch (packet.getByte(position)) {
 		case 0xC0:
 		case 0xDD:
-			int address = packet.getAddress();
+			int address = packet.getSpeed();
 			int body = packet.getByte(position + 1);
 			boolean over = (body & 0x80) != 0;
 			int function = body & 0x7F;
 			// A third byte, when present, supplies the high bits of the function number above bit
 			// 7.
-			if (position + 2 < packet.getLength()) {
+			if (position + 2 < packet.size()) {
 				function |= packet.getByte(position + 2) << 7;
 			}
 			// Function number 0 is not set on its own; it clears 64 function bits starting at
@@ -1071,31 +1071,31 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			if (function != 0) {
 				setFunctionAt(address, function, over);
 			} else {
-				setBitRangeFor(packet.getAddress(), 0, 64, 1);
+				setBitRangeFor(packet.getSpeed(), 0, 64, 1);
 			}
 			break;
 		case 0xD8:
 			// Each of these instructions writes eight function bits starting at a fixed function
 			// number: 29, 37, 45, 53 and 61 here, and 13 and 21 for 0xDE and 0xDF below.
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 29);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 29);
 			break;
 		case 0xD9:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 37);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 37);
 			break;
 		case 0xDA:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 45);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 45);
 			break;
 		case 0xDB:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 53);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 53);
 			break;
 		case 0xDC:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 61);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 61);
 			break;
 		case 0xDE:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 13);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 13);
 			break;
 		case 0xDF:
-			setBitRangeFor(packet.getAddress(), packet.getByte(position + 1), 8, 21);
+			setBitRangeFor(packet.getSpeed(), packet.getByte(position + 1), 8, 21);
 			break;
 		default:
 			break;
@@ -1110,7 +1110,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		AbstractInterface control = getSession();
 		// Interfaces that are not a DccHost always use the address offset.
 		boolean offset = control instanceof DccHost? ((DccHost) control).usesAddressOffset() : true;
-		int address = packet.getAddress();
+		int address = packet.getSpeed();
 		// With the offset on, addresses above 3 are shifted down by 3; otherwise the packet
 		// address is shifted up by 1. For example, 10 gives 7 with the offset and 11 without it,
 		// while 2 gives 3 either way.

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Specifics;
-import nl.gallafen.communication.network.NetworkHandle;
+import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.model.CvDefinition;
 import nl.gallafen.train.layout.Consist;
 import nl.gallafen.train.model.ControlType;
@@ -77,8 +77,8 @@ public abstract class AbstractInterface
   }
 
   @Override
-  public final NetworkHandle getHardware() {
-    return owner.getNetwork();
+  public final Service getHardware() {
+    return owner.getConnection();
   }
 
   @Override

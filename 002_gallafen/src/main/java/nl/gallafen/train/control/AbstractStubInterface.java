@@ -45,6 +45,18 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     super(owner);
   }
 
+  /**
+   * Waits the given number of milliseconds between commands. An interrupt ends the wait early and
+   * stays set, so the calling thread still sees it.
+   */
+  protected static final void notifyIndex(int millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
   @Override
   public boolean isStopped() {
     return stopped.get();
@@ -344,7 +356,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
   }
 
   @Override
-  public void setBooster(Accessory booster, Direction direction) {
+  public void setBooster(Accessory booster, ControlAction direction) {
     logUnsupported("setBooster");
   }
 

@@ -4,6 +4,7 @@ import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.io.IOException;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.logging.Level;
@@ -54,7 +55,7 @@ import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.OperatingMode;
+import nl.gallafen.util.Progress;
 
 /**
  * Base of the command station interfaces. It holds the interface attributes and keeps the
@@ -84,7 +85,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * exactly once even when callers race.
      */
     private final AtomicReference state = new AtomicReference<ControlAction>(ControlAction.OFFLINE);
-    private final AtomicReference mode = new AtomicReference<OperatingMode>(OperatingMode.DEFAULT);
+    private final AtomicReference mode = new AtomicReference<Progress>(Progress.NONE);
     private final AtomicReference label = new AtomicReference<String>("");
     private final AtomicReference unit = new AtomicReference<ImmutableList>(ImmutableList.empty());
 
@@ -113,6 +114,11 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * built again after the protocol changes.
      */
     private ControllerListener station;
+
+    /**
+     * Last sequence number handed out by nextSequence.
+     */
+    private final AtomicInteger sequence = new AtomicInteger();
 
 
     /**
@@ -160,6 +166,11 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             station.onStart();
         }
         command.dispatch(station);
+    }
+
+    @Override
+    public final int nextSequence() {
+        return sequence.incrementAndGet();
     }
 
     /**
@@ -371,15 +382,15 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
-    public final OperatingMode getMode() {
-        return (OperatingMode) mode.get();
+    public final Progress getMode() {
+        return (Progress) mode.get();
     }
 
     /**
      * Compared by reference, so an equal but distinct mode object still counts as a change.
      */
     @Override
-    public final boolean setMode(OperatingMode newMode) {
+    public final boolean setMode(Progress newMode) {
         boolean changed = mode.getAndSet(newMode) != newMode;
         if (changed) fireOpened();
         return changed;

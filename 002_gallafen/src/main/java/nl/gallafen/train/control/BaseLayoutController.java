@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Progress;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.Validation;
 import nl.gallafen.train.control.accessory.AccessoryWriter;
@@ -166,13 +167,18 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Notify the interface to have received the given value */
-    public final void notifyIndex(int value) {
+    public final void notifyReceived(int value) {
         notifyValue(LinkStatus.of(value));
     }
 
     /** Notify the interface to have received the given value */
     public final void notifyValue(LinkStatus currentValue) {
         session.notifyValue(currentValue);
+    }
+
+    /** Report the start-up progress of the interface, in percent */
+    protected final void setProgress(int percent) {
+        getLayout().setMode(Progress.ofPercent(percent));
     }
 
     /** Notify the controller of device data made from the given name */
@@ -1046,7 +1052,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Apply the direction at the given position of the vehicle list */
-    final protected void setDirectionAt(int id, Direction brakeDirection) {
+    final protected void setDirectionAt(int id, Direction2 brakeDirection) {
         VehicleList b = getLayout().getBlockValues();
         // Unlike forEachVehicle, there is no null check; the layout must have a vehicle list.
         b.forEachVehicle(id, brakeDirection);
@@ -1071,10 +1077,10 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     /** Set the direction at the given position of the booster list */
-    final protected void setBoosterDirection(int id, Direction brakeDirection) {
+    final protected void setBoosterDirection(int id, ControlAction brakeDirection) {
         BoosterList booster = getLayout().getBoosters();
         // There is no null check; the layout must have a booster list.
-        booster.setDirection(id, brakeDirection);
+        booster.applyBoosterTo(id, brakeDirection);
     }
 
     /** Set the listener at the given position of the booster list */

@@ -212,9 +212,9 @@ public class ControlBase extends BaseLayoutController {
 	}
 
 	@Override
-	public void setBooster( Accessory booster, Direction direction ) {
+	public void setBooster( Accessory booster, ControlAction direction ) {
 		pause(boosterDelay, "Set booster");
-		applyBooster(booster, direction);
+		setAccessoryDirection(booster, direction);
 	}
 
 	/**

@@ -28,7 +28,7 @@ import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceSet;
-import nl.gallafen.util.Selection;
+import nl.gallafen.util.Progress;
 
 /**
  * Central controller contract. It combines lifecycle, settings, layout access and configuration,
@@ -87,8 +87,8 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    */
   boolean hasConfig(ControlAction config);
 
-  Selection getSelection();
-  boolean setSelection(Selection selection);
+  Progress getMode();
+  boolean setMode(Progress newMode);
   String getLabel();
   boolean setLabel(String name);
   ImmutableList getUnit();
@@ -166,4 +166,9 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    * Has the command carried out by the station behind this controller.
    */
   void send(ControllerCommand command);
+
+  /**
+   * Numbers the accessory commands sent through this controller, in the order they are made.
+   */
+  int nextSequence();
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Block;
@@ -37,7 +38,7 @@ public interface ControllerListener {
    */
   void notifyIdentifierChange(Identifier identifier, boolean loco);
 
-  void setBooster(Accessory accessory, Direction direction);
+  void setBooster(Accessory accessory, ControlAction state);
   void getVehicle(Locomotive locomotive);
   void getAccessory(TrackElement element);
   /**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.communication.network.NetworkHandle;
+import nl.gallafen.communication.iface.Service;
 
 /**
  * What an interface tells about itself: the title and number of its owner, the network it is
@@ -11,7 +11,7 @@ public interface Describable {
 
   int getNumber();
 
-  NetworkHandle getHardware();
+  Service getHardware();
 
   int getMaxSpeed();
 

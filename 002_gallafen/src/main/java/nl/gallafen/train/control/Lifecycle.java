@@ -11,10 +11,9 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.util.OperatingMode;
 
 /**
- * Kind, activation, track power state, mode and message logging of a controller, and the
+ * Kind, activation, track power state and message logging of a controller, and the
  * feedback and element state it keeps.
  */
 public interface Lifecycle {
@@ -29,9 +28,6 @@ public interface Lifecycle {
    * Returns true when the stored state really changed.
    */
   boolean updateState(ControlAction newState);
-
-  OperatingMode getMode();
-  boolean setMode(OperatingMode newMode);
 
   void logSent(byte[] data, int offset, int count);
   void logReceived(byte[] data, int offset, int count);

@@ -214,7 +214,7 @@ public abstract class MirroringController {
      */
     final public Locomotive acquireItem(final int number) {
         final Locomotive element = railway.getIndex().find(number);
-        if (element != null && element.getNumber() == number) {
+        if (element != null && element.getAddressValue() == number) {
             if (element instanceof DecoderLocomotive) {
                 attachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {
@@ -232,7 +232,7 @@ public abstract class MirroringController {
      */
     final public Locomotive releaseItem(final int number) {
         final Locomotive element = railway.getIndex().find(number);
-        if (element != null && element.getNumber() == number) {
+        if (element != null && element.getAddressValue() == number) {
             if (element instanceof DecoderLocomotive) {
                 detachLocomotive((DecoderLocomotive) element);
             } else if (element instanceof TrainVehicle) {

@@ -10,7 +10,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.node.ElementList;
@@ -589,7 +589,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 		// As in writeAccessory, only the last call sends anything, and the result is always true.
 		if (last) {
 			//Request accessory is (address - 1), and bit 9 (0x200) is port - 1.
-			int bits = ((command.getNumber() - 1) & 0x1ff);
+			int bits = ((command.getAddress().getNumber() - 1) & 0x1ff);
 			if (command.isSecondPort()) {
 				bits |= 0x200;
 			}
@@ -1630,12 +1630,12 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	protected CommandResult sendCommand(final Request command, final boolean writeable) {
+	protected CommandResult sendCommand(final Marker command, final boolean writeable) {
 		return sendTimedCommand((TimedRequest) command, writeable);
 	}
 	
 	@Override
-	protected Request buildCommand(final Address accessory, final int delay, final TrackElement element) {
+	protected Marker buildCommand(final Address accessory, final int delay, final TrackElement element) {
 		return writeAccessory(accessory, delay, element);
 	}
 }

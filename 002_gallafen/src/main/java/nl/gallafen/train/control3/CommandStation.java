@@ -10,7 +10,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Filter;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -737,12 +737,12 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected CommandResult sendCommand( final Request request, final boolean on ) {
+	protected CommandResult sendCommand( final Marker request, final boolean on ) {
 		return setTurnout( (TurnoutCommand) request, on );
 	}
 
 	@Override
-	protected Request buildCommand( final Address address, final int value, final TrackElement element ) {
+	protected Marker buildCommand( final Address address, final int value, final TrackElement element ) {
 		return writeAccessory( address, value, element );
 	}
 

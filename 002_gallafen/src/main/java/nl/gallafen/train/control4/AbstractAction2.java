@@ -27,7 +27,7 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	 */
 	protected AbstractAction2(String name, String description, boolean enabled) {
 		super(name, description, ItemProperty.KEYS);
-		this.setValue(ItemProperty.OPTIONS, DEFAULT_OPTIONS);
+		this.setValue(ItemProperty.OPTIONS, FLAGS);
 		assignBoolean(ItemProperty.ACTIVE, enabled);
 		this.setValue(ItemProperty.CONDITION, Condition2.TRUE);
 		this.setValue(ItemProperty.ITEMS, ActionItems.EMPTY);
@@ -39,7 +39,7 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
-	public final FlagSet getOptions() {
+	public final FlagSet getChecks() {
 		return (FlagSet) getValue(ItemProperty.OPTIONS, FlagSet.class);
 	}
 
@@ -119,7 +119,7 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
-	public void setContainer(ActionContainer container) {
+	public void setContainer(SpeedListener container) {
 		super.setContainer(container);
 	}
 }

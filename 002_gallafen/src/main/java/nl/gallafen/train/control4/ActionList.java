@@ -53,7 +53,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 		synchronized (this) {
 			added = insertItem((Configurable) activation);
 			if (added) {
-				activation.setTarget(this);
+				activation.setContainer(this);
 			}
 		}
 		if (added)
@@ -92,7 +92,7 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 			// Throws ClassCastException when an element is not a Configurable.
 			collection.forEach((Consumer<ActionElement>) element -> {
 				if (insertItem((Configurable) element)) {
-					element.setTarget(this);
+					element.setContainer(this);
 				} else {
 					fails.add(element);
 				}

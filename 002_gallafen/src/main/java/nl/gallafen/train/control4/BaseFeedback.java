@@ -23,6 +23,7 @@ import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
@@ -41,14 +42,14 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	public BaseFeedback(final String name, final String description, final FeedbackType feedbackType) {
 		super(name, description,
 				FeedbackProperty.CORE_KEYS);
-		initProperty(FeedbackProperty.OPTIONS, defaultOptions);
-		initProperty(FeedbackProperty.ADDRESS,
-				nl.gallafen.train.model.Address.NONE);
-		initProperty(FeedbackProperty.INPUT_DEVICE,
+		setValue(FeedbackProperty.OPTIONS, FLAGS);
+		setValue(FeedbackProperty.ADDRESS,
+				nl.gallafen.train.model.AddressList.EMPTY);
+		setValue(FeedbackProperty.INPUT_DEVICE,
 				FeedbackDevice.DEFAULT);
-		initProperty(FeedbackProperty.TYPE, feedbackType);
-		initFloatProperty(FeedbackProperty.LENGTH, 0f);
-		initProperty(FeedbackProperty.DELAY,
+		setValue(FeedbackProperty.TYPE, feedbackType);
+		assignFloat(FeedbackProperty.LENGTH, 0f);
+		setValue(FeedbackProperty.DELAY,
 				DelayTimes.UNSET_PAIR);
 		info = new AtomicReference<>(FeedbackList.EMPTY);
 		current = new AtomicReference<>(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
@@ -71,91 +72,91 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final Grouping getState4() {
-		return getInputDevice().getGrouping();
+	public final Grouping getGrouping() {
+		return getDevice().getGrouping();
 	}
 
 	@Override
 	public final FlagSet getChecks() {
-		return (FlagSet) getProperty(FeedbackProperty.OPTIONS, FlagSet.class);
+		return (FlagSet) getValue(FeedbackProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
 	public final void setChecks(FlagSet value) {
-		setProperty(FeedbackProperty.OPTIONS, value);
+		updateValue(FeedbackProperty.OPTIONS, value);
 	}
 
 	@Override
 	public final boolean isOccupied() {
-		return !(getInputDevice().isInternal());
+		return getDevice().isSpecificInput();
 	}
 
 	@Override
 	public final nl.gallafen.train.model.AddressList getRoute() {
-		return (nl.gallafen.train.model.AddressList) getProperty(FeedbackProperty.ADDRESS,
+		return (nl.gallafen.train.model.AddressList) getValue(FeedbackProperty.ADDRESS,
 				nl.gallafen.train.model.AddressList.class);
 	}
 
 	@Override
 	public final void setRoute(final nl.gallafen.train.model.AddressList value) {
-		setProperty(FeedbackProperty.ADDRESS, value);
+		updateValue(FeedbackProperty.ADDRESS, value);
 	}
 
 	@Override
-	public final FeedbackDevice getInputDevice() {
-		return (FeedbackDevice) getProperty(FeedbackProperty.INPUT_DEVICE,
+	public final FeedbackDevice getDevice() {
+		return (FeedbackDevice) getValue(FeedbackProperty.INPUT_DEVICE,
 				FeedbackDevice.class);
 	}
 
 	@Override
-	public final void setInputDevice(final FeedbackDevice value) {
-		setProperty(FeedbackProperty.INPUT_DEVICE, value);
+	public final void setDevice(final FeedbackDevice value) {
+		updateValue(FeedbackProperty.INPUT_DEVICE, value);
 	}
 
 	@Override
 	public final FeedbackType getType() {
-		return (FeedbackType) getProperty(FeedbackProperty.TYPE, FeedbackType.class);
+		return (FeedbackType) getValue(FeedbackProperty.TYPE, FeedbackType.class);
 	}
 
 	@Override
 	public final void setType(final FeedbackType value) {
-		setProperty(FeedbackProperty.TYPE, value);
+		updateValue(FeedbackProperty.TYPE, value);
 	}
 
 	@Override
 	public final float getLength() {
-		return getFloatProperty(FeedbackProperty.LENGTH);
+		return getFloat(FeedbackProperty.LENGTH);
 	}
 
 	@Override
 	public final void setLength(final float value) {
-		setFloatProperty(FeedbackProperty.LENGTH, value);
+		updateFloat(FeedbackProperty.LENGTH, value);
 	}
 
 	@Override
 	public final DelayTimes getDelay() {
-		return (DelayTimes) getProperty(FeedbackProperty.DELAY, DelayTimes.class);
+		return (DelayTimes) getValue(FeedbackProperty.DELAY, DelayTimes.class);
 	}
 
 	@Override
 	public final void setDelay(final DelayTimes value) {
-		setProperty(FeedbackProperty.DELAY, value);
+		updateValue(FeedbackProperty.DELAY, value);
 	}
 
 	@Override
-	protected void onPropertyChanged(FeedbackProperty key, Object property) {
-		switch( key ) {
+	protected void onValueChanged(StateFlags key, Object property) {
+		switch( (FeedbackProperty) key ) {
 			case ADDRESS: {
-				final Controller controller = getController();
+				final Controller controller = getTrain();
 				if ( controller != null ) {
-					controller.updateAddress(this, (nl.gallafen.train.model.Address) property);
+					controller.updateItem(this, (nl.gallafen.train.model.AddressList) property);
 				}
 				break;
 			}
 
-			// wasInverted is read before super.onPropertyChanged runs. When the inversion flag
-			// flips, the filtered state is recomputed from the raw state using the new setting,
-			// which is the opposite of wasInverted, and any pending delayed update is cancelled.
+			// The store already holds the new options here and property is the previous value, so
+			// wasInverted reads the new setting. When the inversion flag flips, the filtered state
+			// is recomputed from the raw state using it, and any pending delayed update is cancelled.
 			case OPTIONS: {
 				final FlagSet checks = (FlagSet) property;
 				final boolean wasInverted = getChecks().contains(InversionMode.INVERTED);
@@ -171,7 +172,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 			}
 		}
 
-		super.onPropertyChanged(key, property);
+		super.onValueChanged(key, property);
 	}
 
 	private final AtomicReference info;
@@ -179,7 +180,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	private final AtomicBoolean wired;
 
 	@Override
-	public final boolean isWired() {
+	public final boolean isPowered() {
 		return wired.get();
 	}
 
@@ -188,11 +189,11 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	 * it, and an unchanged value is not forwarded.
 	 */
 	@Override
-	public final void setWired(final boolean value) {
+	public final void setPowered(final boolean value) {
 		final FeedbackListener cl = (FeedbackListener) getContainer();
 		if ( cl == null ) {
 			updateWired(value);
-		} else if ( isWired() != value ) {
+		} else if ( isPowered() != value ) {
 			cl.setOccupied(this, value);
 		}
 	}
@@ -215,7 +216,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	private TimedState filteredState;
 
 	@Override
-	public final TimedState getRawState() {
+	public final TimedState getTimedState() {
 		final ReadLock r = lock.readLock();
 		r.lock();
 		try {
@@ -236,7 +237,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		final WriteLock w = lock.writeLock();
 		w.lock();
 		try {
-			if ( !rawState.isSame(state) ) {
+			if ( !rawState.isSameAs(state) ) {
 				rawState = state;
 				updated = true;
 			}
@@ -264,17 +265,17 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		final FeedbackListener cl = (FeedbackListener) getContainer();
 		if ( cl == null ) {
 			applyState(state, false);
-		} else if ( !getRawState().isSame(state) ) {
+		} else if ( !getTimedState().isSameAs(state) ) {
 			cl.setOccupiedBy(this, state, false);
 		}
 	}
 
 	@Override
-	public final void setDelayedState(final TimedState state) {
+	public final void applyState(final TimedState state) {
 		final FeedbackListener cl = (FeedbackListener) getContainer();
 		if ( cl == null ) {
 			applyState(state, true);
-		} else if ( !getRawState().isSame(state) ) {
+		} else if ( !getTimedState().isSameAs(state) ) {
 			cl.setOccupiedBy(this, state, true);
 		}
 	}
@@ -294,19 +295,19 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		final WriteLock w = lock.writeLock();
 		w.lock();
 		try {
-			if ( !rawState.isSame(state) ) {
+			if ( !rawState.isSameAs(state) ) {
 				rawState = state;
 				rawUpdated = true;
 				// This cancels before a new task is scheduled, so an older delayed result can
 				// never overwrite one from a newer raw state.
 				cancelPendingTask();
 				result = getInvertedState(state);
-				if ( !filteredState.isSame(result) ) {
+				if ( !filteredState.isSameAs(result) ) {
 					// For example, with no delay configured and no controller, a non-positive
 					// result waits 250 ms and a positive result is applied at once.
 					final int delay = delayed ? getDelayMillis(result) : 0;
 					if ( delay > 0 ) {
-						pendingTask = schedule(() -> {
+						pendingTask = runTask(() -> {
 							applyFilteredState((Supplier) result, false);
 						}, delay);
 					} else {
@@ -352,7 +353,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	private TimedState getInvertedState(final TimedState state) {
-		return invertState(state, hasOption(InversionMode.INVERTED));
+		return invertState(state, getChecks().contains(InversionMode.INVERTED));
 	}
 
 	/**
@@ -364,12 +365,12 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final boolean isFilteredOn() {
-		return getFilteredState().isPositive();
+	public final boolean isActive() {
+		return getState().isPositive();
 	}
 
 	@Override
-	public final TimedState getFilteredState() {
+	public final TimedState getState() {
 		final ReadLock r = lock.readLock();
 		r.lock();
 		try {
@@ -398,7 +399,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 			result = (TimedState) stateSupplier.get();
 			// A delayed task is cancelled with interruption. This check stops a cancelled task
 			// from writing its stale result if it already started running.
-			if ( !filteredState.isSame(result) && !Thread.currentThread().isInterrupted() ) {
+			if ( !filteredState.isSameAs(result) && !Thread.currentThread().isInterrupted() ) {
 				filteredState = result;
 				updated = true;
 			}
@@ -422,17 +423,17 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	 */
 	private int getDelayMillis(final TimedState state) {
 		final boolean isPositive = state.isPositive();
-		final int result = getDelay().getMillis(isPositive);
+		final int result = getDelay().getTime(isPositive);
 		if ( result >= 0 ) {
 			return result;
 		}
 
-		final Controller controller = getController();
+		final Controller controller = getTrain();
 		if ( controller == null ) {
 			return isPositive ? 0 : 250;
 		}
 
-		return controller.getDefaultDelay().getMillis(isPositive);
+		return controller.getFeedbackDelay().getTime(isPositive);
 	}
 
 	/**
@@ -446,23 +447,23 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final FeedbackList getInfo() {
+	public final FeedbackList getFeedbacks() {
 		return (FeedbackList) info.get();
 	}
 
 	@Override
-	public final void setInfo(final FeedbackList value) {
+	public final void setFeedbacks(final FeedbackList value) {
 		final FeedbackListener cl = (FeedbackListener) getContainer();
 		if ( cl == null ) {
 			applyInfo(value);
-		} else if ( !getInfo().equals(value) ) {
+		} else if ( !getFeedbacks().equals(value) ) {
 			cl.setState(this, value);
 		}
 	}
 
 	@Override
-	public final void clearInfo() {
-		setInfo(FeedbackList.EMPTY);
+	public final void clear() {
+		setFeedbacks(FeedbackList.EMPTY);
 	}
 
 	/**
@@ -481,16 +482,16 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final CurrentInfo getCurrent() {
+	public final CurrentInfo getCurrentInfo() {
 		return (CurrentInfo) current.get();
 	}
 
 	@Override
-	public final void setCurrent(final CurrentInfo value) {
+	public final void setCurrentInfo(final CurrentInfo value) {
 		final FeedbackListener cl = (FeedbackListener) getContainer();
 		if ( cl == null ) {
 			applyCurrent(value);
-		} else if ( !getCurrent().equals(value) ) {
+		} else if ( !getCurrentInfo().equals(value) ) {
 			cl.setValue(this, value);
 		}
 	}
@@ -507,9 +508,9 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	}
 
 	@Override
-	public final void reset4() {
-		clearInfo();
-		setCurrent(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
+	public final void resetCurrent() {
+		clear();
+		setCurrentInfo(CurrentInfo.NAN_NO_SHORT_CIRCUIT);
 	}
 
 	protected final void notifyRawChanged(final TimedState state) {
@@ -546,7 +547,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		if ( routeId != null ) {
 			sb.append(routeId);
 		} else {
-			sb.append(getDefaultLabel());
+			sb.append(getDevice().getName());
 		}
 
 		sb.append(" : ");

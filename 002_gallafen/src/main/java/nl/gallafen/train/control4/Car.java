@@ -15,7 +15,7 @@ import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ParameterList;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
-import nl.gallafen.train.model.CarStatus;
+import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Delay;
@@ -42,7 +42,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.DecoderTypes;
+import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.path.RouteStrategy;
@@ -58,7 +58,7 @@ import nl.gallafen.util.FlagSet;
  */
 public abstract class Car extends AbstractVehicle2 implements ControlledVehicle {
     private static final Logger LOGGER = Logger.getLogger(Car.class.getName());
-    private static final DecoderType DEFAULT_DECODER = DecoderTypes.DEFAULT;
+    private static final DecoderType DEFAULT_DECODER = GenericProtocol.DEFAULT_INSTANCE;
 
     private final AtomicReference controlType;
     private final AtomicReference direction;
@@ -431,7 +431,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final void setStatus(CarStatus status) {
+    public final void setStatus(StatusChange status) {
         notifyStatusChange(status);
     }
 
@@ -684,7 +684,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusEnd(this));
     }
 
-    protected final void notifyStatusChange(CarStatus status) {
+    protected final void notifyStatusChange(StatusChange status) {
         forEachListener((Consumer<StatusListener>) (StatusListener io) -> io.onStatusChange(this, status));
     }
 

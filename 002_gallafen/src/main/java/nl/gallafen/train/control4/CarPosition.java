@@ -3,8 +3,8 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.util.math.Precision;
-import nl.gallafen.util.math.Rounding;
+import nl.gallafen.util.units.FloatUnits;
+import nl.gallafen.util.units.Units;
 
 /** This class holds the position of a car on the track.
 <p>
@@ -47,9 +47,9 @@ public final class CarPosition implements Positioned {
 		else {
 			// Determine where the feedback position is relative to the car
 
-			var pos1 = (double) Precision.toDouble(distance);
+			var pos1 = (double) Units.toDouble(distance);
 			double currentTop = car.getTiming().getPosition();
-			return car.getDirection().isReversed() ? currentTop - pos1 : pos1 - currentTop;
+			return car.getDirection().isBackward() ? currentTop - pos1 : pos1 - currentTop;
 		}
 	}
 	
@@ -93,7 +93,7 @@ public final class CarPosition implements Positioned {
 	}
 	
 	public float getPositionAsFloat() {
-		return (float) Rounding.round(position);
+		return (float) FloatUnits.toFloat((float) position);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class CarPosition implements Positioned {
 		}
 		else {
 			var currentPos = car.getTiming().getPosition();
-			return Rounding.round((float) (car.getDirection().isReversed() ? currentPos - pos : pos - currentPos));
+			return FloatUnits.toFloat((float) (car.getDirection().isBackward() ? currentPos - pos : pos - currentPos));
 		}
 	}
 	

@@ -160,7 +160,7 @@ public final class ClientConnection extends AbstractPeer {
 	}
 
 	StateListener getFacade() {
-		return getModel().getStateListener();
+		return getModel().getCurrentStatus();
 	}
 
 	ClientNotifier getSession() {
@@ -1021,7 +1021,7 @@ public final class ClientConnection extends AbstractPeer {
 			break;
 
 		case SET_LANE_CARS:
-			CarList carPath = codec.readPathList();
+			Route carPath = codec.readCarPositions();
 			if (stored != null) {
 				listener.onRouteReleased(stored, carPath);
 			} else {
@@ -1116,7 +1116,7 @@ public final class ClientConnection extends AbstractPeer {
 			if (stored != null) {
 				Train2 train = trainName != null ? (Train2) getModel().getCars().get(trainName) : null;
 				if (train != null) {
-					stored.enterTrain(train);
+					listener.attach(stored, train);
 				} else {
 					logger.warning("Could not split train: " + trainName);
 				}
@@ -1234,7 +1234,7 @@ public final class ClientConnection extends AbstractPeer {
 			String trainName1 = codec.readString();
 			if (stored != null) {
 				Train2 train = trainName1 != null ? (Train2) getModel().getCars().get(trainName1) : null;
-				stored.leaveTrain(train);
+				listener.detach(stored, train);
 			} else {
 				logger.warning("Could not remove track route items block: " + itemName);
 			}
@@ -1246,7 +1246,7 @@ public final class ClientConnection extends AbstractPeer {
 			if (stored != null) {
 				Train2 train = trainName2 != null ? (Train2) getModel().getCars().get(trainName2) : null;
 				if (train != null) {
-					stored.enterTrainAt(train, blockOfs);
+					listener.splitAt(stored, train, blockOfs);
 				} else {
 					logger.warning("Could not split train: " + trainName2);
 				}
@@ -1262,7 +1262,7 @@ public final class ClientConnection extends AbstractPeer {
 				Train2 train = trainName3 != null ? (Train2) getModel().getCars().get(trainName3) : null;
 				Train2 altTrain = altTrainName != null ? (Train2) getModel().getCars().get(altTrainName) : null;
 				if (train != null) {
-					stored.swapTrains(train, altTrain);
+					listener.join(stored, train, altTrain);
 				} else {
 					logger.warning("Could not join train '" + trainName3 + "' with train '" + altTrainName + "'");
 				}
@@ -1841,7 +1841,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case START:
 			if (stored != null) {
-				stored.setTarget(codec.readRecordByType());
+				stored.setTarget(codec.readAnyItem());
 			} else {
 				logger.warning("Could not start action: " + itemName);
 			}
@@ -1849,7 +1849,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case STOP:
 			if (stored != null) {
-				stored.clearTarget(codec.readRecordByType());
+				stored.clearTarget(codec.readAnyItem());
 			} else {
 				logger.warning("Could not stop action: " + itemName);
 			}
@@ -1857,7 +1857,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case FINISH:
 			if (stored != null) {
-				stored.stopAll();
+				stored.cancelAll();
 			} else {
 				logger.warning("Could not stop all for action: " + itemName);
 			}
@@ -2145,7 +2145,7 @@ public final class ClientConnection extends AbstractPeer {
 		case STOP:
 			device = readDevice();
 			if (device != null) {
-				controller.stop(device);
+				controller.removeDevice(device);
 			} else {
 				logger.warning("Could not stop device");
 			}
@@ -2153,7 +2153,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_CONFIG:
 			device = readDevice();
 			if (device != null) {
-				controller.configure(device);
+				controller.addDevice(device);
 			} else {
 				logger.warning("Could not config device");
 			}
@@ -2162,7 +2162,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_INFO:
 			device = readDevice();
 			if (device != null) {
-				controller.setInfo(device, codec.readShort(), codec.readString());
+				controller.addDevice(device, codec.readShort(), codec.readString());
 			} else {
 				logger.warning("Could not set text for device");
 			}
@@ -2259,6 +2259,6 @@ public final class ClientConnection extends AbstractPeer {
 	}
 
 	private void reportError(Exception ex) {
-		getFacade().report(connection.getName() + ": " + ex.getLocalizedMessage());
+		getModel().reportError(connection.getName() + ": " + ex.getLocalizedMessage());
 	}
 }

@@ -196,7 +196,7 @@ public final class ClientHandler {
 	}
 
 	public StateListener getLayout() {
-		return server.getStateListener();
+		return server.getCurrentStatus();
 	}
 
 	public ClientNotifier getDispatcher() {
@@ -2585,6 +2585,6 @@ public final class ClientHandler {
 	 * error.
 	 */
 	private void reportError(final Exception e) {
-		getLayout().report(localAddress.getName() + ": " + e.getLocalizedMessage());
+		server.reportError(localAddress.getName() + ": " + e.getLocalizedMessage());
 	}
 }

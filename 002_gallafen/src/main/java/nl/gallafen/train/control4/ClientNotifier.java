@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import java.util.zip.DeflaterOutputStream;
 
 import nl.gallafen.communication.iface.ServerInfo;
-import nl.gallafen.file.FileConfig;
+import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.ResourceLoader;
@@ -34,6 +34,7 @@ import nl.gallafen.train.model.AttributeValue;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.LaneControl;
@@ -63,7 +64,6 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.RouteMode;
-import nl.gallafen.train.model.RouteOption;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StationData;
@@ -161,7 +161,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendFileConfig(final String key, final FileConfig config) {
+  public void sendFileConfig(final String key, final Config config) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.FILES);
@@ -983,7 +983,7 @@ public final class ClientNotifier {
   public void sendRouteTo(final Train2 train, final ResourceItem block,
                           final TrackSide side, final WaitPosition action,
                           final ControlType2 type, final RouteMode useWagons,
-                          final RouteOption route) {
+                          final BlockState2 route) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.TRAIN);
@@ -1035,7 +1035,7 @@ public final class ClientNotifier {
   }
 
   public void sendLaneItem(final Turnout lane, final ChangeKind kind,
-                           final LaneRoute route) {
+                           final Route route) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.LANE);
@@ -1352,7 +1352,7 @@ public final class ClientNotifier {
       builder.setChangeKind(ChangeKind.INTERFACE_CHANGED);
       builder.writeString(ci.getName());
       builder.writeObject((Value)ci.getConfig());
-      builder.writeState(ci.getState());
+      builder.writeProgress(ci.getMode());
       builder.writeString(ci.getLabel());
       builder.writeAll(ci.getUnit());
       dispatch(builder.build());
@@ -1395,7 +1395,7 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.ACTION);
       builder.setChangeKind(ChangeKind.ACTION_CHANGED);
       builder.writeString(c.getName());
-      builder.writeInt(c.getIndex());
+      builder.writeInt(c.getActiveCount());
       dispatch(builder.build());
     }
   }
@@ -1580,11 +1580,11 @@ public final class ClientNotifier {
       builder.setItemType(ItemType.FEEDBACK);
       builder.setChangeKind(ChangeKind.FEEDBACK_CHANGED);
       builder.writeString(fbUnit.getName());
+      builder.writeObject(fbUnit.isPowered());
+      builder.writeObject(fbUnit.getTimedState());
       builder.writeObject(fbUnit.getState());
-      builder.writeObject(fbUnit.getValue());
-      builder.writeObject(fbUnit.getIndex());
-      builder.writeObject(fbUnit.getReserved());
-      builder.writeObject(fbUnit.getDistance());
+      builder.writeFeedbackList(fbUnit.getFeedbacks());
+      builder.writeCurrent(fbUnit.getCurrentInfo());
       dispatch(builder.build());
     }
   }
@@ -1640,7 +1640,7 @@ public final class ClientNotifier {
       builder.writeString(lane.getName());
       builder.writeTime(lane.getForwardReservation().getType());
       builder.writeTime(lane.getBackwardReservation().getType());
-      builder.writeObject(lane.getStatus());
+      builder.writeLaneRoute(lane.getState3());
       builder.writeCarPositions(lane.getTrafficRule());
       dispatch(builder.build());
     }

@@ -32,7 +32,7 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedDevice;
@@ -173,9 +173,9 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 				updatable.update(element.getAction().getPayload());
 				return true;
 			}
-        } else if (action instanceof SignalState) {
-			SignalState state = (SignalState) action;
-			LightAccessory signal = (LightAccessory) state.getTarget();
+        } else if (action instanceof LightAction) {
+			LightAction state = (LightAction) action;
+			LightAccessory signal = (LightAccessory) state.getHost();
 
 			if (signal != null) {
 				return scheduleMove(signal, (LightIntensity) state.getIntensity());

@@ -176,7 +176,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	private static void notifyListener( RailItem feedback ) {
-		final Controller controller = feedback.getController();
+		final Controller controller = feedback.getTrain();
 		if ( controller != null ) {
 			controller.handleFeedback(feedback);
 		}
@@ -185,7 +185,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final void update( RailItem feedback, TimedState state, boolean delayed ) {
 		feedback.applyState(state, delayed);
-		if ( !delayed && feedback.isWired() ) {
+		if ( !delayed && feedback.isPowered() ) {
 			notifyListener( feedback );
 		}
 		final InfoServer server = getCarSettings();

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import nl.gallafen.app.AppInfo;
 import nl.gallafen.resource.ResourceLoader;
-import nl.gallafen.file.FileConfig;
+import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.FileUtils;
 import nl.gallafen.file.FolderType;
@@ -33,7 +33,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
         FileConfig config = FileConfig.create(name);
         this.file = new AtomicReference(file);
         this.source = new AtomicReference(config);
-        this.locator = new AtomicReference(FileLocation.EMPTY);
+        this.locator = new AtomicReference(FileLocation.NONE);
         this.initialized = new AtomicBoolean();
     }
 
@@ -55,8 +55,8 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     }
 
     @Override
-    public final FileConfig getConfig() {
-        return (FileConfig) this.source.get();
+    public final Config getConfig() {
+        return (Config) this.source.get();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     @Override
     public final void clearKey(FileLocation fileLocation) {
         // Only reload and notify when the location actually changed.
-        if (!FileLocation.sameLocation((FileLocation) this.locator.getAndSet(fileLocation), fileLocation)) {
+        if (!FileLocation.isSame((FileLocation) this.locator.getAndSet(fileLocation), fileLocation)) {
             loadKey(fileLocation);
         }
     }
@@ -161,35 +161,35 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
         // Clears the folder before the parent stops, so a later getFileFor or read sees a null
         // root.
         this.file.set(null);
-        this.locator.set(FileLocation.EMPTY);
+        this.locator.set(FileLocation.NONE);
         super.stop();
     }
 
     @Override
     public void loadKey(FileLocation fileLocation) {
         this.locator.set(fileLocation);
-        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationVisit(this, fileLocation));
+        forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationVisit(this, fileLocation));
     }
 
     @Override
-    public final void putConfig(String str, FileConfig fileConfig) {
+    public final void putConfig(String str, Config fileConfig) {
         this.source.set(fileConfig);
-        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationName(this, str));
+        forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationName(this, str));
     }
 
     @Override
     public final void putEntries(FileLocation fileLocation, ImmutableList entrySet) {
-        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationRoute(this, fileLocation, entrySet));
+        forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationRoute(this, fileLocation, entrySet));
     }
 
     @Override
     public final void putValue(FileLocation fileLocation, Object obj) {
-        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationDetail(this, fileLocation, obj));
+        forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationDetail(this, fileLocation, obj));
     }
 
     @Override
     public final void reset(FileLocation fileLocation) {
-        notifyListeners((Consumer<ProjectStoreListener>) listener -> listener.onStationLeave(this, fileLocation));
+        forEachListener((Consumer<ProjectStoreListener>) listener -> listener.onStationLeave(this, fileLocation));
     }
 
 }

@@ -300,6 +300,15 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
+    public final void setProgress(nl.gallafen.train.control.Controller train, nl.gallafen.util.Progress progress) {
+        if (train.setMode(progress)) {
+            InfoServer server = getCarSettings();
+            if ((server != null) && server.hasConnections())
+                server.getDispatcher().sendProgress(getItemType(), train.getName(), progress);
+        }
+    }
+
+    @Override
     public final void notifyDataChanged(nl.gallafen.train.control.Controller train, nl.gallafen.util.LinkStatus info) {
         if (train.setLinkStatus(info)) {
             InfoServer server = getCarSettings();

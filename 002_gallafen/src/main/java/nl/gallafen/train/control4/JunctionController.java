@@ -7,7 +7,10 @@ import nl.gallafen.train.model.Action3;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.PropertyContainer;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainEndpointSet;
 
@@ -27,4 +30,11 @@ public interface JunctionController extends BlockEditor, PropertyContainer {
 	void detach(Block2 block, Train2 train);
 	void splitAt(Block2 block, Train2 train, int position);
 	void join(Block2 block, Train2 first, Train2 second);
+
+	/**
+	 * Applies a received aspect to one side of the block; the code is the aspect's type.
+	 */
+	default void setSignal(Block2 block, SignalState state, TrackSide side) {
+		applyAspect(block, PackedAspect.of(state.getCode()), side);
+	}
 }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.train.model.track.SideInfo;
+import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -50,21 +50,21 @@ public abstract class LaneTrack extends Device implements Turnout {
         super(name, id, LaneProperty.CORE_PROPERTIES);
         // Every core property gets a default here, so getters do not hit an unset value after
         // construction.
-        putObject(LaneProperty.OPTIONS, typeKey);                   // FlagSet
+        setValue(LaneProperty.OPTIONS, typeKey);                   // FlagSet
         setBoolean(LaneProperty.ACTIVE, true);                      // bool
-        putObject(LaneProperty.TYPE, Tunnel.NONE);                  // Tunnel
+        setValue(LaneProperty.TYPE, Tunnel.NONE);                  // Tunnel
         setFloat(LaneProperty.LENGTH, 0.0F);                        // float
-        putObject(LaneProperty.DIRECTION, LaneDirection.SINGLE);    // LaneDirection
-        putObject(  LaneProperty.WAIT, WaitingChance.EMPTY);              // WaitingChance
+        setValue(LaneProperty.DIRECTION, LaneDirection.SINGLE);    // LaneDirection
+        setValue(  LaneProperty.WAIT, WaitingChance.EMPTY);              // WaitingChance
         setInt(LaneProperty.WEIGHT, 1);                             // int
-        putObject(LaneProperty.FEEDBACKS, SpanList.EMPTY);          // SpanList
-        putObject(LaneProperty.PREV_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
-        putObject(LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
+        setValue(LaneProperty.FEEDBACKS, SpanList.EMPTY);          // SpanList
+        setValue(LaneProperty.PREV_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
+        setValue(LaneProperty.NEXT_SIDE_INFO, LaneSideInfo.DEFAULT); // LaneSideInfo
 
         // Both sides start with the same initial aspect. tryReserve compares against these, so
         // they must never be null.
-        this.forwardReservation = new AtomicReference(PackedAspect.KIND_FLAG_8());
-        this.backwardReservation = new AtomicReference(PackedAspect.KIND_FLAG_8());
+        this.forwardReservation = new AtomicReference(PackedAspect.unset());
+        this.backwardReservation = new AtomicReference(PackedAspect.unset());
 
         this.stateLock = new ReentrantReadWriteLock();
         this.trafficRuleLock = new ReentrantReadWriteLock();
@@ -89,7 +89,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setChecks(final FlagSet checks) {
-        setObject(LaneProperty.OPTIONS, checks);
+        updateValue(LaneProperty.OPTIONS, checks);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setActive(final boolean active) {
-        putBoolean(LaneProperty.ACTIVE, active);
+        updateBoolean(LaneProperty.ACTIVE, active);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setTrackType(final Tunnel trackType) {
-        setObject(LaneProperty.TYPE, trackType);
+        updateValue(LaneProperty.TYPE, trackType);
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setSpeed(final float speed) {
-        putFloat(LaneProperty.LENGTH, speed);
+        updateFloat(LaneProperty.LENGTH, speed);
     }
 
     @Override
@@ -134,7 +134,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setDirection(final LaneDirection direction) {
-        setObject(LaneProperty.DIRECTION, direction);
+        updateValue(LaneProperty.DIRECTION, direction);
     }
 
     @Override
@@ -144,7 +144,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setMaxCount(final int maxCount) {
-        putInt(LaneProperty.MAX_COUNT, maxCount);
+        updateInt(LaneProperty.MAX_COUNT, maxCount);
     }
 
     @Override
@@ -154,7 +154,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setWeight(final int weight) {
-        putInt(LaneProperty.WEIGHT, weight);
+        updateInt(LaneProperty.WEIGHT, weight);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setWait(final WaitingChance list) {
-        setObject(LaneProperty.WAIT, list);
+        updateValue(LaneProperty.WAIT, list);
     }
 
     @Override
@@ -174,7 +174,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setFeedbacks(final SpanList list) {
-        setObject(LaneProperty.FEEDBACKS, list);
+        updateValue(LaneProperty.FEEDBACKS, list);
     }
 
     @Override
@@ -184,7 +184,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setPrevSideInfo(final LaneSideInfo info) {
-        setObject(LaneProperty.PREV_SIDE_INFO, info);
+        updateValue(LaneProperty.PREV_SIDE_INFO, info);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setNextSideInfo(final LaneSideInfo info) {
-        setObject(LaneProperty.NEXT_SIDE_INFO, info);
+        updateValue(LaneProperty.NEXT_SIDE_INFO, info);
     }
 
     @Override
@@ -204,7 +204,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     public final void setDynamicSpeed(final float speed) {
-        putFloat(LaneProperty.DYNAMIC_SPEED, speed);
+        updateFloat(LaneProperty.DYNAMIC_SPEED, speed);
     }
 
     @Override
@@ -272,8 +272,8 @@ public abstract class LaneTrack extends Device implements Turnout {
             return getForwardReservation();
         }
         // A side that is neither next nor previous has no stored reservation and reads as
-        // NIBBLE_MAX.
-        return PackedAspect.NIBBLE_MAX();
+        // unset.
+        return PackedAspect.unset();
     }
 
     @Override
@@ -495,7 +495,7 @@ public abstract class LaneTrack extends Device implements Turnout {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void setAttributeValue(final StateFlags attribute, final Object value) {
+    protected void onValueChanged(final StateFlags attribute, final Object value) {
         setProperty((LaneProperty) attribute, value);
     }
 
@@ -505,12 +505,12 @@ public abstract class LaneTrack extends Device implements Turnout {
     }
 
     @Override
-    public SideInfo getBack() {
+    public GroupSideInfo getBack() {
         return getPrevSideInfo();
     }
 
     @Override
-    public SideInfo getFront() {
+    public GroupSideInfo getFront() {
         return getNextSideInfo();
     }
 

@@ -73,7 +73,7 @@ public final class LayoutFileHandler extends FileCache {
 				setKey(location);
 			}
 		} else if(controlPanel.isOccupied()) {
-			controlPanel.showMessage(Status.ofWithTimeout(savedMessage, 2));
+			controlPanel.showStatus(Status.ofWithTimeout(savedMessage, 2));
 		}
 	}
 

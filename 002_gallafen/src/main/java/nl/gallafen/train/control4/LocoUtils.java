@@ -194,6 +194,13 @@ public final class LocoUtils {
         return speed > 0f ? speed : 140.0f;
     }
 
+    /**
+     * @return true when the train is led by a locomotive
+     */
+    public static boolean isLocomotive(final Train2 train) {
+        return getLocomotive(train) != null;
+    }
+
     public static boolean isUnpowered(final Train2 train) {
         final DecoderLocomotive loco = getLocomotive(train);
         return loco == null || loco.getSpeedSteps() <= 0;

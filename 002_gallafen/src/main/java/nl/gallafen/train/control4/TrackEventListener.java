@@ -13,6 +13,7 @@ import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LinkStatus;
+import nl.gallafen.util.Progress;
 
 /**
  * Receives session, accessory and feedback events; it is also a property container and a device
@@ -34,6 +35,8 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
     void notifyDataChanged(Controller session, LinkStatus data);
     
     void notifyNameChanged(Controller session, String name);
+    
+    void setProgress(Controller session, Progress progress);
     
     void notifyListChanged(Controller session, ImmutableList entries);
     

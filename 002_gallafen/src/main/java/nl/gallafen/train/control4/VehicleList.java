@@ -5,7 +5,8 @@ import java.util.function.Consumer;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.VehicleListListener;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.RouteIndexed;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.util.Grouping;
@@ -50,10 +51,10 @@ public final class VehicleList extends IndexedMonitor implements RouteIndexed
    /**
     * Sets the direction on every vehicle in the list that ensureCapacity returns for this index.
     */
-   public void forEachVehicle(int state, Direction direction)
+   public void forEachVehicle(int state, Direction2 direction)
    {
       final ImmutableList entity=ensureCapacity(state);
-      entity.forEach((Consumer<VehicleItem>)vi->
+      entity.forEach((Consumer<Locomotive>)vi->
          (vi).setDirection(direction));
    }
    

@@ -8,7 +8,7 @@ import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.dcc.DccPacket;
@@ -362,7 +362,7 @@ public final class DccExController extends AbstractAccessoryHandler {
         return CommandResult.SUCCEEDED;
     }
 
-    @Override protected boolean switchTurnout(TurnoutCommand turnoutCommand, boolean active) {
+    @Override protected boolean sendRequest(TurnoutCommand turnoutCommand, boolean active) {
         if (turnoutCommand.isAccessory()) {
             this.setAccessoryState( turnoutCommand.getAddress(), active);
         }
@@ -528,12 +528,12 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected CommandResult executeRequest(Request request, boolean active) {
+    protected CommandResult sendCommand(Marker request, boolean active) {
         return this.setAccessoryState( (Address)request, active);
     }
 
     @Override
-    protected Request createRequest(Address request, int turnoutAspect, TrackElement tse) {
+    protected Marker buildCommand(Address request, int turnoutAspect, TrackElement tse) {
         return this.writeAccessory(request, turnoutAspect, tse);
     }
 }

@@ -11,7 +11,7 @@ import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -802,7 +802,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int offset = command.hasOffset() ? addressOffset : 0;
         // The optional offset is added before converting to the 0-based index, so with offset 4
         // turnout 1 becomes index 4, group 1.
-        final int number = command.getNumber() + offset - 1;
+        final int number = command.getAddress().getNumber() + offset - 1;
         final int groupAddress = number >>> 2;
         int flags = 0x80 | ((number & 0x03) << 1);
         // Which output is "thrown" depends on the long-address setting, so bit 0 follows the same
@@ -1301,12 +1301,12 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected CommandResult sendCommand(Request command, boolean isAsync) {
+    protected CommandResult sendCommand(Marker command, boolean isAsync) {
         return sendAccessoryCommand((AccessoryCommand)command, isAsync);
     }
 
     @Override
-    protected Request buildCommand(Address address, int value, TrackElement element) {
+    protected Marker buildCommand(Address address, int value, TrackElement element) {
         return writeAccessory(address, value, element);
     }
 }

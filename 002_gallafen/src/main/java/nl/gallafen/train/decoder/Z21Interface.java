@@ -605,7 +605,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     @Override
     protected boolean sendTurnoutCommand(TurnoutCommand cmd, boolean on) {
         int offset = cmd.usesOffset() ? addressOffset : 0;
-        int address = cmd.getAddress() + offset - 1;
+        int address = cmd.getAddress().getNumber() + offset - 1;
         // Bit 7 is always set, and bit 0 selects the straight output. isStraightLong or isStraight
         // is chosen by longAddresses.
         int flags = (longAddresses ? cmd.isStraightLong() : cmd.isStraight()) ? 0x81 : 0x80;

@@ -3,6 +3,7 @@ package nl.gallafen.train.decoding;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.EnumMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -12,9 +13,9 @@ import nl.gallafen.sound.SoundFormat;
 import nl.gallafen.sound.Envelope;
 import nl.gallafen.sound.SoundDevice;
 import nl.gallafen.sound.Waveform;
-import nl.gallafen.bits.ByteLookup;
+import nl.gallafen.graphics.Color2;
 import nl.gallafen.communication.iface.Service;
-import nl.gallafen.communication.network.NetworkDevice;
+import nl.gallafen.communication.network.InterfaceInfo;
 import nl.gallafen.communication.network.NetworkInfo;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.communication.iface.FileService;
@@ -27,6 +28,7 @@ import nl.gallafen.communication.serial.SerialSettings;
 import nl.gallafen.communication.serial.SerialPortInfo;
 import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.file.ByteSequence;
+import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.RecordType;
 import nl.gallafen.file.ResourceEntry;
@@ -35,6 +37,7 @@ import nl.gallafen.file.ResourceKey;
 import nl.gallafen.file.ResourceSet;
 import nl.gallafen.file.ResponseFrame;
 import nl.gallafen.io.DataReader;
+import nl.gallafen.io.FileType;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.text.TextProvider;
 import nl.gallafen.train.accessory.ServiceType;
@@ -46,7 +49,6 @@ import nl.gallafen.train.node.DeviceInfo2;
 import nl.gallafen.train.channel.ChannelValue;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.NodeGroup;
-import nl.gallafen.train.control.device.NodeDetails;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.log.LogData;
@@ -100,7 +102,6 @@ import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.OccupiedBlock2;
-import nl.gallafen.train.model.BlockSelection;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.TrainBlockState;
@@ -232,12 +233,12 @@ import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.LaneSideInfo;
 import nl.gallafen.train.model.LaneSpeedAction;
 import nl.gallafen.train.model.CarLane;
-import nl.gallafen.train.model.LaneType;
+import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Lengths;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.Trigger;
-import nl.gallafen.train.model.LightFade;
+import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LimitSet;
@@ -439,7 +440,7 @@ import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.control.protocol.MultiProtocol;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
-import nl.gallafen.train.model.decoder.WagonDecoder;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.SingleBlock;
 import nl.gallafen.train.path.RouteElement;
@@ -1342,8 +1343,8 @@ public final class ItemDecoder implements DataReader {
 		return ImmutableList.generateFrom(readVarInt(), this::readNetworkDevice);
 	}
 
-	public NetworkDevice readNetworkDevice() {
-		return NetworkDevice.of(readString(), readString(), readStringList());
+	public InterfaceInfo readNetworkDevice() {
+		return InterfaceInfo.create(readString(), readString(), readStringList());
 	}
 
 	public ImmutableList readSoundDevices() {
@@ -1478,7 +1479,7 @@ public final class ItemDecoder implements DataReader {
 	 * Wire order: tags, kind, device name, nodes, box size, delay, min, max, a count-prefixed
 	 * float array, then a count-prefixed lookup array.
 	 */
-	private NodeDetails readNodeDetails() {
+	private nl.gallafen.train.channel.Channel readNodeDetails() {
 		int tags = readVarInt();
 		Quantity bo = (Quantity) readDefaultable(Quantity.NONE);
 
@@ -1496,17 +1497,17 @@ public final class ItemDecoder implements DataReader {
 			values[i] = readFloat();
 
 		cnt = readVarInt();
-		ByteLookup[] lookups = new ByteLookup[cnt];
+		Color2[] lookups = new Color2[cnt];
 		for (int i = 0; i < cnt; i++)
 			lookups[i] = readByteLookup();
 
-		return new NodeDetails(tags, bo, deviceName, nodes, boxSize, delay, min, max, values, lookups);
+		return new nl.gallafen.train.channel.Channel(tags, bo, deviceName, nodes, boxSize, delay, min, max, values, lookups);
 	}
 
-	private ByteLookup readByteLookup() {
+	private Color2 readByteLookup() {
 		int key = readInt();
 
-		return ByteLookup.fromInt(key);
+		return Color2.fromArgb(key);
 	}
 
 	/**
@@ -1697,6 +1698,18 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
+	 * A wagon's decoder: its protocol, then whether it is told the direction and whether it is an
+	 * old Motorola decoder, as the wagon file's decoder element holds them.
+	 */
+	public MotorolaVersion readWagonDecoder() {
+		ProtocolType protocol = (ProtocolType) readEnum(ProtocolType.NONE);
+		boolean direction = readBoolean();
+		boolean old = readBoolean();
+
+		return MotorolaVersion.create(protocol, direction, old);
+	}
+
+	/**
 	 * The short index is read before the kind and the description, but it is passed to the
 	 * constructor last.
 	 */
@@ -1761,10 +1774,10 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Reads one block and two block lists, then a flag, in argument order.
 	 */
-	public BlockSelection readBlockSelection() {
+	public LayoutBlockReservation readBlockSelection() {
 		BlockEditor item = itemStore.getBlockEditor();
 
-		return BlockSelection.of((Block2) readItem(item), readItemList(item), readItemList(item), readBoolean());
+		return LayoutBlockReservation.create((Block2) readItem(item), readItemList(item), readItemList(item), readBoolean());
 	}
 
 	/**
@@ -1930,7 +1943,7 @@ public final class ItemDecoder implements DataReader {
 		FlagSet options			= readOptions(ControlMode.class);
 		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
 		AddressList address				= readAddress();
-		WagonDecoder decoder		= (WagonDecoder) readEnum(WagonDecoder.NONE);
+		MotorolaVersion decoder		= readWagonDecoder();
 		ParameterList configuration = readConfiguration();
 
 		boolean active				= readBoolean();
@@ -2878,7 +2891,7 @@ public final class ItemDecoder implements DataReader {
 		FlagSet options			= readOptions(LaneOption.class);
 		Controller interface_		= (Controller) readItem(itemStore.getDeviceRegistry());
 		boolean active				= readBoolean();
-		LaneType type				= (LaneType) readEnum(LaneType.NONE);
+		Tunnel type				= (Tunnel) readEnum(Tunnel.NONE);
 		float length				= readLength();
 		LaneDirection direction		= (LaneDirection) readEnum(LaneDirection.SINGLE);
 		int maxCount				= readVarInt();
@@ -3948,7 +3961,7 @@ public final class ItemDecoder implements DataReader {
 			if ((fadeTime > 0) && (item0 instanceof LightAccessory) && (toState instanceof LightColor)) {
 				LightAccessory i2 = (LightAccessory) item0;
 				LightColor f2 = (LightColor) toState;
-				LightFade state2 = new LightFade(f2, fadeTime);
+				LightIntensity state2 = new LightIntensity(f2, fadeTime);
 				item = new LightAction(i2, state2, counter);
 			}
 			else if (item0 != null)
@@ -4336,6 +4349,19 @@ public final class ItemDecoder implements DataReader {
 		ImmutableList release = readItemList(itemStore.getBlockEditor());
 		ImmutableList reserved = readItemList(itemStore.getBlockEditor());
 		return LayoutBlockReservation.create(control, release, reserved, readBoolean());
+	}
+
+	/**
+	 * A project's folder set-up, as ItemWriter.writeFileConfig writes it: the folder of each file
+	 * type in order.
+	 */
+	public Config readDeviceList() {
+		Map<FileType, FileLocation> locations = new EnumMap<>(FileType.class);
+		for (FileType type : FileType.values()) {
+			String path = readString();
+			if (path != null) locations.put(type, FileLocation.decode(path));
+		}
+		return locations::get;
 	}
 
 	/**

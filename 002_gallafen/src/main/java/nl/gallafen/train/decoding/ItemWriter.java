@@ -8,12 +8,15 @@ import java.util.Map;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.iface.ServerInfo;
+import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.io.FileType;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.control4.VehicleType;
 import nl.gallafen.train.control4.WagonPlacement;
@@ -723,6 +726,22 @@ public final class ItemWriter {
 	}
 
 	/**
+	 * A lane's cars, as readCarPositions reads them: the side, the count, then each car as
+	 * readCarPosition reads it.
+	 */
+	public void writeLaneRoute(Route cars) {
+		writeSide(cars.getDirection());
+		writeVarInt(cars.size());
+		for (Object entry : cars.getItems()) {
+			nl.gallafen.train.control4.CarPosition position = (nl.gallafen.train.control4.CarPosition) entry;
+			writeRef(position.getCar());
+			writeRef(position.getFeedback());
+			writeDouble(position.getPosition());
+			writeAccessorySteps(position.getConstraint());
+		}
+	}
+
+	/**
 	 * A measurement source, in the layout ItemDecoder.readMeasurementSource reads back.
 	 */
 	public void writeMeasurement(Measurement measurement) {
@@ -774,6 +793,17 @@ public final class ItemWriter {
 
 	public void writeFileLocation(FileLocation location) {
 		writeString(location.encode());
+	}
+
+	/**
+	 * A project's folder set-up, as ItemDecoder.readDeviceList reads it: for each file type in
+	 * order, the location of its folder (null when it has none).
+	 */
+	public void writeFileConfig(Config config) {
+		for (FileType type : FileType.values()) {
+			FileLocation location = config.getLocation(type);
+			writeString(location != null ? location.encode() : null);
+		}
 	}
 
 	/**

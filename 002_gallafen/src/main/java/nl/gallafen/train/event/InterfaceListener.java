@@ -19,7 +19,7 @@ public interface InterfaceListener extends ChangeListener2 {
 	void onWagonSlot(Controller controller, ControlAction previous);
 
 	/**
-	 * The operating mode changed.
+	 * The start-up progress changed.
 	 */
 	void onWagonOpen(Controller controller);
 

@@ -4,12 +4,14 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.LaneListener;
+import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 
 /**
- * No-op LaneListener; a disposed lane is reported through onHead.
+ * No-op LaneListener; a disposed lane is reported through onHead, a changed lane property
+ * through onHeadDetail.
  */
 public class HeadAdapter<T extends Turnout> 
 	implements LaneListener {
@@ -28,8 +30,13 @@ public class HeadAdapter<T extends Turnout>
 	public void onEntityChanged(Turnout lane, CarPositionList oldEntities) {
 	}
 
+	public void onHeadDetail(Turnout lane, LaneProperty property, Object value) {
+	}
+
+	// Throws ClassCastException unless the source is a Turnout and the key a LaneProperty.
 	@Override
 	public void valueChanged(Configurable source, StateFlags key, Object value) {
+		onHeadDetail((Turnout) source, (LaneProperty) key, value);
 	}
 
 	// Throws ClassCastException unless the source is a Turnout.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.events.HeadAdapter;
-import nl.gallafen.train.model.Entity;
+import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.control4.Route;
@@ -35,7 +35,7 @@ class ElementListener extends HeadAdapter {
     }
 
     @Override
-    public void onEntityChanged(Turnout lane, Entity part) {
+    public void onEntityChanged(Turnout lane, CarPositionList part) {
         owner.refreshView();
     }
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Packet;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedCalculator;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.StatusPoller;
@@ -910,7 +910,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected boolean switchTurnout(TurnoutCommand command, boolean on) {
+	protected boolean sendRequest(TurnoutCommand command, boolean on) {
 		return sendSwitch(toSwitchData(command.getAddress()), on);
 	}
 
@@ -2638,13 +2638,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected CommandResult execute(Request request,
+	protected CommandResult sendCommand(Marker request,
 		boolean on) {
 		return executePacket((Packet) request, on);
 	}
 
 	@Override
-	protected Request createRequest(
+	protected Marker buildCommand(
 		Address address,
 		int value, TrackElement element) {
 		return createPacket(address, value, element);

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.TrackListener;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
@@ -18,6 +19,10 @@ public interface Accessory
     FlagSet optionsRegistry = FlagSet.noneOf(BoosterOption.class);
 
     void addListener(TrackListener listener);
+
+    void addListener(ChangeListener2 listener);
+
+    void removeListener(ChangeListener2 listener);
 
     /**
      * Stores the option flags under the OPTIONS property.

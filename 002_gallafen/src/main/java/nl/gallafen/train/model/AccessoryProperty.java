@@ -16,7 +16,7 @@ public enum AccessoryProperty implements Enabled {
     OPTIONS(FlagSet.class, BoosterOption.class),
     INTERFACE(Controller.class),
     ADDRESS(Address.class),
-    TYPE(AddressValue.class),
+    TYPE(BoosterType.class),
     RELAY(Relay.class),
     FEEDBACK(RailItem.class),
     LIMITS(BoosterLimits.class);

@@ -18,10 +18,12 @@ public interface ActionElement
  */
 public static final FlagSet FLAGS = FlagSet.noneOf(ActionType2.class);
 
-void addListener(SpeedListener listener);
+void setContainer(SpeedListener listener);
 
 @Override
 ResourceSet getResources();
+
+ObjectType getKind();
 
 boolean isActive();
 

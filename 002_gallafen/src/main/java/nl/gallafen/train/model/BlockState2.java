@@ -2,11 +2,12 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.Coded;
+import nl.gallafen.util.Value;
 
 /**
  * State related to a block and used in track routes.
  */
-public enum BlockState2 implements Coded
+public enum BlockState2 implements Coded, Value
 {
     NONE(0),
     NORMAL(1),

@@ -4,6 +4,7 @@ import nl.gallafen.app.Handler;
 import nl.gallafen.app.HandlingPoint;
 import nl.gallafen.train.callbacks.TrainState;
 import nl.gallafen.train.info.TrainInfo;
+import nl.gallafen.util.Status;
 
 /**
  * Panel view on train control, checked against a handling point for access, blocking and locks.
@@ -81,4 +82,18 @@ public interface ControlPanel extends StateListener
 	 * Check whether this is locked for the given point
 	 */
 	boolean isLocked(final HandlingPoint current);
+
+	/**
+	 * Show an error message on this panel
+	 * 
+	 * @param message Error message
+	 */
+	void showError(String message);
+
+	/**
+	 * Show a status on this panel
+	 * 
+	 * @param status Status to show
+	 */
+	void showStatus(Status status);
 }

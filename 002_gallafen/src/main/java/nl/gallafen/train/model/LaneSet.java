@@ -20,4 +20,20 @@ public final class LaneSet extends PermissionSet {
 	private LaneSet(ImmutableList list, boolean forbidden) {
 		super(list, forbidden);
 	}
+
+	public LaneSet removeLane(Turnout lane) {
+		// Returns this when the lane is not listed, so callers can detect "no change" by identity.
+		int pos = indexOf(lane);
+
+		if (pos < 0)
+			return this;
+		return new LaneSet(entries.removeAt(pos), forbidden);
+	}
+
+	public LaneSet addLane(Turnout lane) {
+		// Adding a lane already present returns this unchanged; duplicates are never appended.
+		if (indexOf(lane) < 0)
+			return new LaneSet(entries.append(LanePermission.of(lane, Direction.BOTH)), forbidden);
+		return this;
+	}
 }

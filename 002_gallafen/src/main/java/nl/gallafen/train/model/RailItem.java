@@ -1,7 +1,6 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.CheckHolder;
-import nl.gallafen.train.control4.FeedbackListener;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
@@ -16,7 +15,7 @@ public interface RailItem
  */
 public static final FlagSet FLAGS = FlagSet.noneOf(InversionMode.class);
 
-void addListener(FeedbackListener listener);
+void setContainer(PropertyContainer listener);
 
 @Override
 ResourceSet getResources();
@@ -24,6 +23,8 @@ ResourceSet getResources();
 FeedbackDevice getDevice();
 
 void setDevice(FeedbackDevice device);
+
+ObjectType getKind();
 
 FeedbackType getType();
 
@@ -33,9 +34,9 @@ float getLength();
 
 void setLength(float length);
 
-DelayTimes getDelays();
+DelayTimes getDelay();
 
-void setDelays(DelayTimes times);
+void setDelay(DelayTimes times);
 
 boolean isPowered();
 
@@ -57,16 +58,16 @@ void setState(TimedState state);
 
 void applyState(TimedState state);
 
-boolean trySetPowered(boolean powered);
+boolean updateWired(boolean powered);
 
-boolean isSameState(TimedState state);
+boolean setRawState(TimedState state);
 
-boolean hasSameValue(TimedState state);
+boolean setFilteredState(TimedState state);
 
 /**
  * withDelay chooses whether the configured delay times are taken into account.
  */
-boolean update(TimedState state, boolean withDelay);
+boolean applyState(TimedState state, boolean withDelay);
 
 FeedbackList getFeedbacks();
 
@@ -74,13 +75,13 @@ void setFeedbacks(FeedbackList feedbacks);
 
 void clear();
 
-void addFeedbacks(FeedbackList feedbacks);
+void applyInfo(FeedbackList feedbacks);
 
 CurrentInfo getCurrentInfo();
 
 void setCurrentInfo(CurrentInfo info);
 
-void mergeCurrentInfo(CurrentInfo info);
+void applyCurrent(CurrentInfo info);
 
 void resetCurrent();
 

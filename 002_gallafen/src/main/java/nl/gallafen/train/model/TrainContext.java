@@ -130,6 +130,16 @@ boolean isBusy();
 
 void pause();
 
+void setPaused(boolean paused);
+
+void connect();
+
+void setOffline();
+
+void setGo();
+
+void setStop();
+
 void setTrainTypes(Set types);
 
 void refresh();

@@ -7,6 +7,8 @@ import nl.gallafen.train.control4.KeyedWaitList;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.RouteListener2;
 import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceItem;
 
 /**
@@ -14,6 +16,11 @@ import nl.gallafen.util.ResourceItem;
  * spans it is made of, and a side on each end.
  */
 public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurable, CheckHolder, Element2 {
+
+	/**
+	 * The options a new lane starts with: none.
+	 */
+	FlagSet typeKey = FlagSet.noneOf(LaneOption.class);
 
 	boolean isEnabled();
 
@@ -83,6 +90,14 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	/**
 	 * @return the speed cars may drive on the lane
 	 */
+	Tunnel getTrackType();
+
+	void setTrackType(Tunnel trackType);
+
+	LaneDirection getDirection();
+
+	void setDirection(LaneDirection direction);
+
 	float getSpeed();
 
 	void setSpeed(float speed);
@@ -187,6 +202,16 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	/**
 	 * Adds a listener to the lane's changes; a {@link LaneListener} also hears its lane events.
 	 */
+	/**
+	 * @return the side info that getPrevSideInfo returns, as its track-node side.
+	 */
+	GroupSideInfo getBack();
+
+	/**
+	 * @return the side info that getNextSideInfo returns, as its track-node side.
+	 */
+	GroupSideInfo getFront();
+
 	void addListener(ChangeListener2 listener);
 
 	void removeListener(ChangeListener2 listener);

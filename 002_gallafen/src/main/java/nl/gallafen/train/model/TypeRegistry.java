@@ -16,7 +16,7 @@ static {
 	ArrayQueue builder = ArrayQueue.create();
 	builder.addAll(SignalType.values());
 	builder.addAll(AspectType.values());
-	builder.addAll(SwitchType.values());
+	builder.addAll(TurnoutType.values());
 	builder.addAll(BlockType.values());
 	builder.addAll(TurnoutState.values());
 	builder.addAll(RelayState.values());

@@ -29,6 +29,7 @@ import nl.gallafen.train.model.CarLayout;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.HeadState;
@@ -78,7 +79,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.control.protocol.FmzProtocol;
-import nl.gallafen.train.model.decoder.MccDecoderType;
+import nl.gallafen.train.control.protocol.MccProtocol;
 import nl.gallafen.train.control.protocol.MfxProtocol;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.MotorolaVariant;
@@ -171,7 +172,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	@SneakyThrows
 	public ResourceItem resolveRequired(final String parentName, final Attributes attributes, final NamedList collection) {
 		final String refId = AttributeReader.readName(parentName, attributes);
-		final ResourceItem item = collection.findByName(refId);
+		final ResourceItem item = collection.get(refId);
 		if (item == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
 		return item;
@@ -183,7 +184,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// unknown name gives null instead of an error. Callers must handle a null item in that
 		// mode.
 		final String refId = AttributeReader.readName(parentName, attributes);
-		final ResourceItem item = collection.findByName(refId);
+		final ResourceItem item = collection.get(refId);
 		if (item == null && ((ParserContext) context).getStatus() == null)
 			throw XmlErrors.invalidAttribute(parentName, "name", refId);
 		return item;
@@ -191,31 +192,31 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	public final Controller findBlock( final String id) {
 		// All the find methods below treat an empty id as "no reference" and return null without
-		// searching. A non-empty id that matches nothing also returns null, because findByName
+		// searching. A non-empty id that matches nothing also returns null, because get
 		// gives nothing to cast. A null id throws a NullPointerException.
-		return id.isEmpty() ? null : (Controller) getContext2().getControllerList().findByName(id);
+		return id.isEmpty() ? null : (Controller) getContext2().getDeviceRegistry().get(id);
 	}
 
 	public final ActionElement findTurnout(final String id) {
-		return id.isEmpty() ? null : (ActionElement) getContext2().getActionElementList().findByName(id);
+		return id.isEmpty() ? null : (ActionElement) getContext2().getActionFactory().get(id);
 	}
 
 	public final Accessory findSignal( final String id) {
-		return id.isEmpty() ? null : (Accessory) getContext2().getAccessoryList().findByName(id);
+		return id.isEmpty() ? null : (Accessory) getContext2().getAccessoryFactory().get(id);
 	}
 
 	@Override
 	public final DecoderLocomotive findLocomotive2(final String id) {
-		return id.isEmpty() ? null : (DecoderLocomotive) getContext2().getLocomotiveList().findByName(id);
+		return id.isEmpty() ? null : (DecoderLocomotive) getContext2().getLocomotiveFactory().get(id);
 	}
 
 	public final TrainVehicle findSignalBox(final String id) {
-		return id.isEmpty() ? null : (TrainVehicle) getContext2().getTrainVehicleList().findByName(id);
+		return id.isEmpty() ? null : (TrainVehicle) getContext2().getWagonFactory().get(id);
 	}
 
 	@Override
 	public final TrackElement findTrackElement(final String id) {
-		return id.isEmpty() ? null : (TrackElement) getContext2().getTrackElementList().findByName(id);
+		return id.isEmpty() ? null : (TrackElement) getContext2().getAccessoryFactory2().get(id);
 	}
 
 	@Override
@@ -224,7 +225,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// case and a missing id give the same warning and return null.
 		if (id.isEmpty())
 			return null;
-		final TrackElement accessory = (TrackElement) getContext2().getTrackElementList().findByName(id);
+		final TrackElement accessory = (TrackElement) getContext2().getAccessoryFactory2().get(id);
 		if (accessory != null && type.isInstance(accessory))
 			return (TrackElement) type.cast(accessory);
 		logger.warning("Accessory '" + id + "' does not exist");
@@ -233,51 +234,51 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	@Override
 	public final RailItem findRailItem(final String id) {
-		return id.isEmpty() ? null : (RailItem) getContext2().getRailItemList().findByName(id);
+		return id.isEmpty() ? null : (RailItem) getContext2().getFeedbackManager().get(id);
 	}
 
 	public final Turnout findLocomotive(final String id) {
-		return id.isEmpty() ? null : (Turnout) getContext2().getTurnoutList().findByName(id);
+		return id.isEmpty() ? null : (Turnout) getContext2().getLaneVisitor().get(id);
 	}
 
 	public final InterfaceConfig findSensor(final String id) {
-		return id.isEmpty() ? null : (InterfaceConfig) getContext2().getInterfaceConfigList().findByName(id);
+		return id.isEmpty() ? null : (InterfaceConfig) getContext2().getControlCollection().get(id);
 	}
 
 	@Override
 	public final Block2 findBlock2(final String id) {
-		return id.isEmpty() ? null : (Block2) getContext2().getBlockList().findByName(id);
+		return id.isEmpty() ? null : (Block2) getContext2().getBlockEditor().get(id);
 	}
 
 	public final StationData findPlatform(final String id) {
-		return id.isEmpty() ? null : (StationData) getContext2().getStationDataList().findByName(id);
+		return id.isEmpty() ? null : (StationData) getContext2().getStationFactory().get(id);
 	}
 
 	@Override
 	public final SwitchingRoute findRouteItem(final String id) {
-		return id.isEmpty() ? null : (SwitchingRoute) getContext2().getRouteList().findByName(id);
+		return id.isEmpty() ? null : (SwitchingRoute) getContext2().getRouteFactory().get(id);
 	}
 
 	@Override
 	public final Train2 findTrain2(final String id) {
-		return id.isEmpty() ? null : (Train2) getContext2().getTrain2List().findByName(id);
+		return id.isEmpty() ? null : (Train2) getContext2().getTrainRegistry().get(id);
 	}
 
 	public final TrainType2 findLocoDecoder(final String id) {
-		return id.isEmpty() ? null : (TrainType2) getContext2().getTrainType2List().findByName(id);
+		return id.isEmpty() ? null : (TrainType2) getContext2().getTrainTypeFactory().get(id);
 	}
 
 	@Override
 	public final Train findTrainByName(final String id) {
-		return id.isEmpty() ? null : (Train) getContext2().getTrainList().findByName(id);
+		return id.isEmpty() ? null : (Train) getContext2().getTrainFactory().get(id);
 	}
 
 	public final ControlledVehicle findBlockSection(final String id) {
-		return id.isEmpty() ? null : (ControlledVehicle) getContext2().getVehicleList().findByName(id);
+		return id.isEmpty() ? null : (ControlledVehicle) getContext2().getCarFactory().get(id);
 	}
 
 	public final CarRoute findRoute(final String id) {
-		return id.isEmpty() ? null : (CarRoute) getContext2().getCarRouteList().findByName(id);
+		return id.isEmpty() ? null : (CarRoute) getContext2().getCarRouteFactory().get(id);
 	}
 
 	// Train routines
@@ -286,7 +287,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// An assignment already present is kept. When no controller supports the control type, the
 		// holder stays without a train.
 		if (holder.getTrain() == null) { // no train assigned yet: take the first one supporting the control type
-			final DeviceRegistry trains = getContext2().getControllerList();
+			final DeviceRegistry trains = getContext2().getDeviceRegistry();
 			final ControlType type = holder.getControl();
 
 			// find first operational train
@@ -307,13 +308,13 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// The three attempts below run in order: reference first, then slot, then, only for
 		// machine, the first supporting controller. The first one that succeeds sets the holder
 		// and returns.
-		final DeviceRegistry trains = getContext2().getControllerList();
+		final DeviceRegistry trains = getContext2().getDeviceRegistry();
 		final ControlType type = holder.getControl();
 
 		// first try finding train by reference
-		final String trainId = AttributeReader.readReference(nodeName, attributes);
+		final String trainId = AttributeReader.readNameOrEmpty(nodeName, attributes);
 		if (trainId.length() > 0) {
-			final Controller train = (Controller) trains.findByName(trainId);
+			final Controller train = (Controller) trains.get(trainId);
 			// A referenced controller that does not support the control type is ignored, and the
 			// slot lookup is tried next instead of failing.
 			if (train != null && train.supports(type)) {
@@ -541,6 +542,10 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return SoundState.parse(state);
 	}
 
+	protected static final DecouplerState parseDecouplerMode(final String nodeName, final Attributes attributes) {
+		return (DecouplerState) AttributeReader.readEnum(nodeName, attributes, "state", DecouplerState.NONE);
+	}
+
 	protected static final LevelState parseLevelState(final String nodeName, final Attributes attributes) {
 		final LevelState state = (LevelState) AttributeReader.readEnum(nodeName, attributes, "state", LevelState.NONE);
 		return state;
@@ -552,7 +557,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes) {
-		return parseTurntablePosition(nodeName, attributes, "state", TurntablePosition.DEFAULT);
+		return parseTurntablePosition(nodeName, attributes, "state", TurntablePosition.ZERO_COUNTER);
 	}
 
 	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes, final String stateName, final TurntablePosition defaultValue) {
@@ -560,11 +565,11 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// An angle of 0 or an absent attribute gives the default and never calls fromAngle.
 		if (angle == 0)
 			return defaultValue;
-		return TurntablePosition.fromAngle( angle);
+		return TurntablePosition.fromIndex( angle);
 	}
 
 	protected static final TransferTable parseTransferTable(final String nodeName, final Attributes attributes) {
-		return parseTransferTable(nodeName, attributes, "state", TransferTable.DEFAULT);
+		return parseTransferTable(nodeName, attributes, "state", TransferTable.NONE);
 	}
 
 	protected static final TransferTable parseTransferTable(final String nodeName, final Attributes attributes, final String stateName, final TransferTable defaultValue) {
@@ -577,7 +582,7 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final DirectionStep parseAccessoryState(final String nodeName, final Attributes attributes) {
-		return parseAccessoryState(nodeName, attributes, "state", DirectionStep.DEFAULT);
+		return parseAccessoryState(nodeName, attributes, "state", DirectionStep.NONE);
 	}
 
 	protected static final DirectionStep parseAccessoryState(final String nodeName, final Attributes attributes, final String stateName, final DirectionStep defaultValue) {
@@ -838,8 +843,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 					decoderType = FmzProtocol.INSTANCE;
 					break;
 				case MCC:
-					final int mccSteps = AttributeReader.readInt(nodeName, attributes, "steps", MccDecoderType.DEFAULT.getSteps());
-					decoderType = MccDecoderType.of(mccSteps);
+					final int mccSteps = AttributeReader.readInt(nodeName, attributes, "steps", MccProtocol.ADDRESS_30.getAddress());
+					decoderType = MccProtocol.forAddress(mccSteps);
 					break;
 				case MFX:
 					final int functions = AttributeReader.readInt(nodeName, attributes, "functions", MfxProtocol.DEFAULT.getBitWidth());

@@ -87,7 +87,7 @@ public final class LanesParser2 extends ElementParser {
           // read here overwrite that lane's settings but keep its identity.
           this.lane = (Turnout)lanesBuilder.getOrCreate(laneName);
           lane.setActive(active);
-          lane.setType(type);
+          lane.setTrackType(type);
           lane.setDirection(direction);
           lane.setMaxCount(max);
           lane.setWeight(weight);

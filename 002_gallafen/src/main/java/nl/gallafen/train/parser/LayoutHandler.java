@@ -55,7 +55,7 @@ import nl.gallafen.train.model.LocomotiveFunction;
 import nl.gallafen.train.model.LocomotiveShunt;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.LightFade;
+import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.OccupiedBlock3;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.RandomDelay;
@@ -335,7 +335,7 @@ public final class LayoutHandler extends ElementParser {
 
                 } else if ("time".equals(name)) {
                     stateStack.add(ParseState.TIME);
-                    SpeedClock clock = getContext().getClocks().getClock();
+                    SpeedClock clock = getContext().getTimeSettings().getCondition();
                     TimeOfDay time = TimeOfDay.UNSET;
                     if (!AttributeReader.readBoolean(name, attrs, "current", false)) {
                         String timeText = AttributeReader.readString(name, attrs, "value", "");
@@ -865,20 +865,20 @@ public final class LayoutHandler extends ElementParser {
      */
     private static FunctionCatalog catalogFor(String tag) {
         if (tag.startsWith("car")) {
-            return FunctionCatalog.of(VehicleType2.CAR);
+            return FunctionCatalog.forKind(VehicleType2.CAR);
         } else if (tag.startsWith("wagon")) {
-            return FunctionCatalog.of(VehicleType2.WAGON);
+            return FunctionCatalog.forKind(VehicleType2.WAGON);
         } else if (tag.startsWith("locomotive")) {
-            return FunctionCatalog.of(VehicleType2.LOCOMOTIVE);
+            return FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE);
         }
-        return FunctionCatalog.of();
+        return FunctionCatalog.locomotiveCatalog();
     }
 
     private ChannelBinding readFunction(String tag, Attributes attrs) {
         try {
             // An id that is not in the catalog is rejected here, so no binding is ever made for an
             // unknown function.
-            String functionId = FunctionCatalog.normalizeId(AttributeReader.readRequiredString(tag, attrs, "id"));
+            String functionId = FunctionCatalog.normalizeKey(AttributeReader.readRequiredString(tag, attrs, "id"));
             FunctionCatalog catalog = catalogFor(tag);
             Channel function = catalog.find(functionId);
             if (function == null) {
@@ -886,7 +886,7 @@ public final class LayoutHandler extends ElementParser {
             }
             Kind kind = (Kind) AttributeReader.readRequiredEnum(Kind.class, tag, attrs, "state");
             // The duration falls back to the function's own default when the attribute is absent.
-            int duration = AttributeReader.readInt(tag, attrs, "duration", function.getDefaultDuration());
+            int duration = AttributeReader.readInt(tag, attrs, "duration", function.getDelayTicks());
             // Only the exact tag "function" reads an inline delay. Prefixed tags such as
             // "locomotive-function" ignore it.
             if (SUFFIX_FUNCTION.equals(tag)) {
@@ -1034,7 +1034,7 @@ public final class LayoutHandler extends ElementParser {
             if (Float.isNaN(duration)) {
                 timed = new RouteAction(found, color, signedDelay());
             } else {
-                LightFade intensity = new LightFade(color, duration);
+                LightIntensity intensity = new LightIntensity(color, duration);
                 timed = new LightAction(signal, intensity, signedDelay());
             }
             list.add(timed);

@@ -25,7 +25,7 @@ public final class TrainControlHandler extends RootParser implements ParserConte
      * @throws NullPointerException if {@code panel == null}
      */
     public TrainControlHandler(ControlPanel panel) {
-        context = panel.getTrainContext();
+        context = panel.getSoundRoute();
         itemsHandler = new ConfigResult(this);
         controlHandler = new ControlItemsHandler(this);
     }

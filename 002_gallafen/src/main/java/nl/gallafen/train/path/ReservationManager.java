@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.events.TrainListener;
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
@@ -469,11 +469,11 @@ public final class ReservationManager extends ElementControl {
 				if (state != null) {
 					TrackSide side = TrackSide.valueOf(state.getDirection().name());
 					if (trains.getEnd(side) == state) {
-						ActionType action = state.getAction();
+						TrainPhase action = state.getAction();
 						// An override on the train's action decides shunting; without one the
 						// train's mode does.
 						reserveAt(train, block, side,
-								action.hasOverride() ? action.getOverride() : train.getMode().isShunting());
+								action.isHolding() ? action.isShunt() : train.getMode().isShunting());
 					}
 				}
 			}
@@ -628,7 +628,7 @@ public final class ReservationManager extends ElementControl {
 				ActiveTrainSet remaining = trains.removeTrain(train);
 				// A block left with no trains and clear occupancy is marked ZOMBIE instead of an
 				// empty set.
-				if (remaining.isFree() && block.getOccupancy().isClear()) {
+				if (remaining.isFree() && !block.isOccupied()) {
 					return ActiveTrainSet.ZOMBIE;
 				}
 				return remaining;

@@ -12,7 +12,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -681,7 +681,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	protected CommandResult sendAccessoryRequest( final TurnoutCommand command, final boolean setByEmulator ) throws IOException
 	{
-		return processAccessory( command, setByEmulator ) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
+		return sendRequest( command, setByEmulator ) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
 	}
 
 	/**
@@ -691,7 +691,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param setByEmulator the flag sent with the command
 	 */
 	@Override
-	protected boolean processAccessory( final TurnoutCommand turnout, final boolean setByEmulator ) throws IOException
+	protected boolean sendRequest( final TurnoutCommand turnout, final boolean setByEmulator ) throws IOException
 	{
 		final Address address = turnout.getAddress();
 		// Address 0 must be rejected, because (0 - 1) >> 2 = -1 would give module 0.
@@ -1337,14 +1337,14 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	}
 
 	@Override
-	protected CommandResult executeRequest( final Request task, final boolean power ) throws IOException
+	protected CommandResult sendCommand( final Marker task, final boolean power ) throws IOException
 	{
 		// The cast holds because buildCommand always returns a TurnoutCommand.
 		return sendAccessoryRequest( (TurnoutCommand) task, power );
 	}
 
 	@Override
-	protected Request buildCommand( final Address address, final int value, final TrackElement element )
+	protected Marker buildCommand( final Address address, final int value, final TrackElement element )
 	{
 		return writeAccessory( address, value, element );
 	}

@@ -17,7 +17,7 @@ import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.MappingResult;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.CommandResult;
@@ -1072,12 +1072,12 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     // ******
 
     @Override
-    protected CommandResult sendCommand(Request cmd, boolean on) {
+    protected CommandResult sendCommand(Marker cmd, boolean on) {
         return executeSwitch((TurnoutCommand) cmd, on);
     }
 
     @Override
-    protected Request buildCommand(Address address, int beadData, TrackElement element) {
+    protected Marker buildCommand(Address address, int beadData, TrackElement element) {
         return writeAccessory(address, beadData, element);
     }
 

@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.CommandResult;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.bus.AbstractAccessoryController;
@@ -835,7 +835,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         }
         if (cmd.isDirectDcc()) {
             DccPacket packet = DccPacket.create(
-                cmd.getNumber() + 3, retry,
+                cmd.getAddress().getNumber() + 3, retry,
                 cmd.getOutput());
             if (connection.sendPacket(packet, 0)) {
                 if (LOG.isLoggable(Level.CONFIG)) {
@@ -926,12 +926,12 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }    
 
     @Override
-    protected CommandResult sendCommand(Request cmd, boolean retry) {
+    protected CommandResult sendCommand(Marker cmd, boolean retry) {
         return sendGeneric((BusRequest) cmd, retry);
     }
 
     @Override
-    protected Request buildCommand(Address addr, int value, TrackElement track) {
+    protected Marker buildCommand(Address addr, int value, TrackElement track) {
         return writeAccessory(addr, value, track);
     }
 }

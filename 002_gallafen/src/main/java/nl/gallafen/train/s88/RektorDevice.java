@@ -18,7 +18,7 @@ import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.Filter;
 import nl.gallafen.train.device.Programmer;
 import nl.gallafen.train.control.ProtocolSet;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.device.SpeedRequest;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TrainEventBridge;
@@ -649,7 +649,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
 
     @Override
     protected boolean sendAccessoryState(TurnoutCommand command, boolean flash) {
-    	final nl.gallafen.train.model.decoder.Accessory kind = command.getAccessory();
+    	final nl.gallafen.train.model.decoder.Accessory kind = command.getProtocol();
         if (capabilities.supports(kind) == false)
             return false;
         final Address knob = command.getAddress();
@@ -1320,12 +1320,12 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     }
 
     @Override
-    protected CommandResult convertResult(Request request, boolean sync) {
+    protected CommandResult convertResult(Marker request, boolean sync) {
         return toResult((TurnoutCommand) request, sync);
     }
 
     @Override
-    protected Request createRequest(Address address, int opCode, TrackElement draw) {
+    protected Marker createRequest(Address address, int opCode, TrackElement draw) {
         return createRequestBase(address, opCode, draw);
     }
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocController;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainEventBridge;
@@ -251,13 +251,13 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   protected CommandResult sendCommand(Request request, boolean on) {
+   protected CommandResult sendCommand(Marker request, boolean on) {
       // The cast holds only because buildCommand returns the Address it was given.
       return this.trySendCommand((Address)request, on);
    }
 
    @Override
-   protected Request buildCommand(Address address, int value, TrackElement element) {
+   protected Marker buildCommand(Address address, int value, TrackElement element) {
       return this.writeAccessory(address, value, element);
    }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneVisitor;
-import nl.gallafen.train.model.LaneType;
+import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Option;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.util.ImmutableList;
@@ -89,7 +89,7 @@ public final class LanesParser extends ElementHandler
 	public void onChildStart(final String tag, final Attributes attributes)
 	{
 		String laneName;
-		LaneType type;
+		Tunnel type;
 		LaneDirection dir;
 		int speed;
 		int weight;
@@ -102,7 +102,7 @@ public final class LanesParser extends ElementHandler
 				{
 					this.state = LanesState2.LANE;
 					laneName = AttributeReader.readRequiredName(tag, attributes);
-					type = AttributeReader.getEnum(tag, attributes, "type", LaneType.NONE);
+					type = AttributeReader.getEnum(tag, attributes, "type", Tunnel.NONE);
 					active = AttributeReader.getBoolean(tag, attributes, "active", true);
 					// Missing attributes mean: no max speed (0), weight 1, single direction,
 					// active.
@@ -113,7 +113,7 @@ public final class LanesParser extends ElementHandler
 					// duplicate.
 					this.currentLane = (Turnout) this.laneRegistry.get(laneName);
 					this.currentLane.setActive(active);
-					this.currentLane.setType(type);
+					this.currentLane.setTrackType(type);
 					this.currentLane.setDirection(dir);
 					this.currentLane.setMaxCount(speed);
 					this.currentLane.setWeight(weight);

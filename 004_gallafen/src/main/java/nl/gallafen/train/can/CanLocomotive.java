@@ -331,13 +331,13 @@ public final class CanLocomotive extends DecoderController
 		}
 	}
 
-	public void sendFunctions( Locomotive2 locomotive, BitVector functions )
+	public void sendLocFunctions( Locomotive2 locomotive, BitVector functions )
 	{
 		updateFunctions( locomotive, functions );
 	}
 
 	@Override
-	protected boolean writeFunctions( Locomotive2 locomotive, int address, BitVector functions, int offset ) throws IOException
+	protected boolean sendFunctions( Locomotive2 locomotive, int address, BitVector functions, int offset ) throws IOException
 	{
 		boolean result = false;
 		BitVector currentFunctions = locomotive.getFunctionState();
@@ -351,7 +351,7 @@ public final class CanLocomotive extends DecoderController
 			boolean f0Value = functions.isSet( 0 );
 			if( currentFunctions.isSet( 0 ) != f0Value )
 			{
-				LocSpeedRequest request = LocSpeedRequest.of( locomotive, locomotive.getCurrentStep(), locomotive.getDirection(), f0Value );
+				LocSpeedRequest request = LocSpeedRequest.of( locomotive, locomotive.getTargetStep(), locomotive.getDirection(), f0Value );
 				sendLocRequest( request );
 				result = true;
 			}

@@ -594,7 +594,7 @@ public class CommandStation extends DecoderController {
    * @param loc the loc to update
    * @throws IOException if an I/O error occurs
    */
-  public void refreshLoc(final Locomotive2 loc) throws IOException {
+  public void refreshLocomotive(final Locomotive2 loc) throws IOException {
     final int addr = locAddressOf(loc);
     // Direction and functions are read only when the speed query succeeds, so an unknown loc costs
     // one request.
@@ -821,7 +821,7 @@ public class CommandStation extends DecoderController {
     }
   }
 
-  public void onPowerEvent(final Signal sig) {
+  public void refreshAccessory(final Signal sig) {
   }
 
   protected ProtocolAddress createDescriptor(final Address addr, final int switchTime,

@@ -213,6 +213,12 @@ public class EcosSyncConnection extends DecoderController {
 	protected void disconnect() {
 		ecosRequester.disconnect();
 	}
+
+	@Override
+	protected void onReset() {
+		// The station info is read again on the next connect.
+		stationInfo = null;
+	}
 	
 	protected EcosResponse sendCommand(String command, int id, String... arguments) throws IOException {
 		return ecosRequester.sendCommand(command, id, arguments);
@@ -509,12 +515,12 @@ public class EcosSyncConnection extends DecoderController {
 					if (optionName.startsWith("speedstep")) {
 						int decoderSpeedStep = ValueParser.parseInt(data, -1);
 						if (decoderSpeedStep >= 0) {
-							if (decoderSpeedStep != loc.getCurrentStep()) {
+							if (decoderSpeedStep != loc.getTargetStep()) {
 								if (isProgramActive) {
 									controller.applySpeed(loc, decoderSpeedStep);
 								}
 								else {
-									loc.setSpeedStepValue(decoderSpeedStep);
+									loc.setTargetStep(decoderSpeedStep);
 								}
 							}
 						}
@@ -689,7 +695,7 @@ public class EcosSyncConnection extends DecoderController {
 							// The mapping is updated only on success.
 							if (oldLoc == null) {
 								if (isProgramActive) {
-									listener.setLocProperty(loc, LocomotiveProperty2.NAME, data);
+									listener.setValue(loc, LocomotiveProperty2.NAME, data);
 								}
 								else {
 									loc.setValue(LocomotiveProperty2.NAME, data);
@@ -953,7 +959,7 @@ public class EcosSyncConnection extends DecoderController {
 						}
 					}
 					else if (optionName.equals("protocol")) {
-						toUpdate.setProtocolFamily(Parsers.parseProtocolFamily(data));
+						toUpdate.setProtocol(Parsers.parseProtocolFamily(data));
 					}
 					else if (optionName.equals("symbol")) {
 						int symbolNr = ValueParser.parseInt(data, -1);
@@ -986,12 +992,12 @@ public class EcosSyncConnection extends DecoderController {
 					else if (layout instanceof RouteListener2) {
 						RouteListener2 listener = (RouteListener2) layout;
 						if (optionName.equals("name")) {
-							listener.setAccessoryProperty(toUpdate, ObjectProperty.NAME, data);
+							listener.setValue(toUpdate, ObjectProperty.NAME, data);
 						}
 						else if (optionName.equals("duration")) {
 							int duration = ValueParser.parseInt(data, 0);
 							if (duration > 0) {
-								listener.setAccessoryProperty(toUpdate, ObjectProperty.SWITCH_TIME, duration);
+								listener.setValue(toUpdate, ObjectProperty.SWITCH_TIME, duration);
 							}
 							else if (log.isLoggable(Level.WARNING)) {
 								log.warning("Unkown delay " + data + " for accessory " + toUpdate.getName2());
@@ -1280,7 +1286,7 @@ public class EcosSyncConnection extends DecoderController {
 							readLocDetails(newMapping, loc);
 							if (withLocNotification) {
 								requestView(newMapping);
-								refreshLoc(loc);
+								refreshLocomotive(loc);
 							}
 						}
 					}
@@ -1771,21 +1777,21 @@ public class EcosSyncConnection extends DecoderController {
 		publishDeviceText(sb.toString());
 	}
 	
-	public void stopTrack() throws IOException {
+	public void sendStop() throws IOException {
 		EcosResponse response = sendCommand("set", BASIC_MANAGER_ID, "stop");
 		if (checkResponse(response)) {
 			publishStatus(InterfaceStatus.STOP);
 		}
 	}
 	
-	public void startTrack() throws IOException {
+	public void sendGo() throws IOException {
 		EcosResponse response = sendCommand("set", BASIC_MANAGER_ID, "go");
 		if (checkResponse(response)) {
 			publishStatus(InterfaceStatus.GO);
 		}
 	}
 	
-	public void refreshLoc(Locomotive2 loc) throws IOException {
+	public void refreshLocomotive(Locomotive2 loc) throws IOException {
 		String locName = loc.getName2();
 		ItemRecord rec = locMappings.findByValue(locName);
 		if (rec != null) {
@@ -1976,13 +1982,13 @@ public class EcosSyncConnection extends DecoderController {
 		}
 	}
 	
-	public void setLocDriveState(Locomotive2 loc, int speedValue, TrainDirection direction, boolean on) throws IOException {
+	public void sendLocControl(Locomotive2 loc, int speedValue, TrainDirection direction, boolean on) throws IOException {
 		String locName = loc.getName2();
 		ItemRecord rec = locMappings.findByValue(locName);
 		if (rec != null) {
 			List commandArgs = ListFactory.newList(3);
 			boolean updateSpeed = false, updateDirection = false, updateFunction = false;
-			if (loc.getCurrentStep() != speedValue) {
+			if (loc.getTargetStep() != speedValue) {
 				updateSpeed = true;
 				commandArgs.add(RequestArgument.of("speedstep", speedValue));
 			}
@@ -2166,7 +2172,7 @@ public class EcosSyncConnection extends DecoderController {
 		return result;
 	}
 	
-	public void refreshFeedbackModule(int feedbackModuleNr) throws IOException {
+	public void checkFeedbackModule(int feedbackModuleNr) throws IOException {
 		for (Iterator<ItemRecord> it = feedbackMappings.getEvents().iterator(); it.hasNext(); ) {
 			ItemRecord mapping = it.next();
 			FeedbackModule feedback = (FeedbackModule) mapping.getValue();

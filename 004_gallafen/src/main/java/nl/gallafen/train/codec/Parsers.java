@@ -304,7 +304,7 @@ final class Parsers {
                 f = MotorolaDecoder.MM_27;
             } else
             if (r.equals("14")) {
-                f = MotorolaDecoder.MM_14;
+                f = MotorolaDecoder.DEFAULT;
             } else
             if (r.equals("FKT")) {
                 f = MotorolaDecoder.MM_FKT;
@@ -312,11 +312,11 @@ final class Parsers {
                 f = null;
             }
         } else if (p.startsWith("MFX")) {
-            f = MfxProtocol.MFX;
+            f = MfxProtocol.INSTANCE;
         } else if (p.startsWith("DCC")) {
             String r = p.substring(3);
             if (r.equals("128")) {
-                f = DccDecoder.DCC_128;
+                f = DccDecoder.DCC_126;
             } else
             if (r.equals("28")) {
                 f = DccDecoder.DCC_28;
@@ -327,7 +327,7 @@ final class Parsers {
                 f = null;
             }
         } else if (p.equals("SX32")) {
-            f = SelectrixDecoder.SX_32;
+            f = SelectrixDecoder.of(false, false);
         } else if (p.equals("MULTI")) {
             f = MultiDecoder.MULTI;
         } else {
@@ -478,14 +478,14 @@ final class Parsers {
                     s = "MM28";
                 } else if (p == MotorolaDecoder.MM_27) {
                     s = "MM27";
-                } else if (p == MotorolaDecoder.MM_14) {
+                } else if (p == MotorolaDecoder.DEFAULT) {
                     s = "MM14";
                 } else {
                     s = "MMFKT";
                 }
                 break;
             case DCC:
-                if (p == DccDecoder.DCC_128) {
+                if (p == DccDecoder.DCC_126) {
                     s = "DCC128";
                 } else if (p == DccDecoder.DCC_14) {
                     s = "DCC14";
@@ -1193,7 +1193,7 @@ final class Parsers {
      */
     private static State signalStateForIndex(final SpeedControl s, final int n) {
         final State result;
-        final List l = s.getSignalType().getStates();
+        final List l = s.getRoute2().getStates();
         final int c = l.size();
         if (n >= 0 && n < c) {
             // With more than one state, indices 0 and 1 are swapped, so index 0 selects the second
@@ -1276,7 +1276,7 @@ final class Parsers {
         switch (z) {
             case SIGNAL:
                 final SpeedControl a = (SpeedControl)s;
-                final List l = a.getSignalType().getStates();
+                final List l = a.getRoute2().getStates();
                 final int i = l.indexOf(m);
                 // Reverses the swap in signalStateForIndex. A state not in the list gives i = -1,
                 // which is less than 2, so the result is 2 rather than -1.
@@ -1746,24 +1746,24 @@ final class Parsers {
      */
     private static int signalNumber(final SpeedControl a) {
         final int j;
-        final SymbolKind q = a.getSignalType();
+        final SymbolKind q = a.getRoute2();
         switch (q) {
-            case HP0_1:
+            case DE_HP0_1:
                 j = 9;
                 break;
-            case HP0_2:
+            case DE_HP0_2:
                 j = 10;
                 break;
-            case HP0_1_2:
+            case DE_HP0_1_2:
                 j = 11;
                 break;
-            case HP0_1_2_SH1:
+            case DE_HP0_1_2_SH1:
                 j = 12;
                 break;
-            case SH0_1:
+            case DE_SH0_1:
                 j = 13;
                 break;
-            case VR0_1_2:
+            case DE_VR0_1_2:
                 j = 32;
                 break;
             case NL_P:

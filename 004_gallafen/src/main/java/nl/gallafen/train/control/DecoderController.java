@@ -438,7 +438,7 @@ public abstract class DecoderController extends AbstractLocoController {
         int speedStep = request.getSpeedValue();
         // A half step is written as two full steps, with the lower step sent first for odd values
         // and the higher first for even. Example: 7 writes 3 then 4; 8 writes 5 then 4.
-        if (request.isHalfStep()) {
+        if (request.hasValidAddress()) {
             int step = speedStep / 2;
             if ((speedStep & 1) != 0) {
                 if (setSpeedStep(request, step)) {

@@ -113,7 +113,7 @@ public final class LocSpeedRequest
    */
   public boolean hasSpeedChanged()
   {
-    return locomotive.getCurrentStep() != speed;
+    return locomotive.getTargetStep() != speed;
   }
 
   public boolean hasFunctionChanged()

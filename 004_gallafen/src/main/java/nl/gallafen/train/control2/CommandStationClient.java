@@ -291,7 +291,7 @@ public final class CommandStationClient extends DecoderController {
     }
   }
   
-  public void queryLoco(Locomotive2 loco) throws IOException {
+  public void refreshLocomotive(Locomotive2 loco) throws IOException {
     LocoData control = findModule(ModuleCategory.CONTROL);
     if (control == null) {
       return;
@@ -313,7 +313,7 @@ public final class CommandStationClient extends DecoderController {
     }
   }
 
-  public void queryTurnout(Signal signal) throws IOException {
+  public void refreshAccessory(Signal signal) throws IOException {
     LocoData control = findModule(ModuleCategory.SWITCH);
     if (control == null) {
       return;

@@ -6,7 +6,6 @@ import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
@@ -116,18 +115,6 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
 
     public void setFacing(SensorStateList value) {
         applyProperty(ObjectProperty.STATE_FEEDBACKS, value);
-    }
-
-    /**
-     * Gets the mapping of the turnout's states onto its outputs.
-     * @return The STATE_MAPPING attribute value.
-     */
-    public TransitionTable getStateMapping() {
-        return (TransitionTable)getTypedProperty(ObjectProperty.STATE_MAPPING, TransitionTable.class);
-    }
-
-    public void setStateMapping(TransitionTable value) {
-        applyProperty(ObjectProperty.STATE_MAPPING, value);
     }
 
     /**

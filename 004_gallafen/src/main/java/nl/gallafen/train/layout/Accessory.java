@@ -5,14 +5,14 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.InterfaceRef;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ObjectProperty;
-import nl.gallafen.train.model.PropertyKey;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.RouteChain;
@@ -74,6 +74,16 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         this.status = new AtomicReference(ReservationState2.FREE);
     }
 
+    /**
+     * Get the class all states of this accessory are instances of
+     */
+    public abstract Class getType();
+
+    public Class getStateClass()
+    {
+        return getType();
+    }
+
     public ControlType getCategory()
     {
         return ControlType.ACCESSORIES;
@@ -82,15 +92,15 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     /**
      * Get associated interface reference
      */
-    public InterfaceRef getInterfaceRef()
+    public Slot getInterfaceRef()
     {
-        return (InterfaceRef) getTypedProperty(ObjectProperty.INTERFACE, InterfaceRef.class);
+        return (Slot) getTypedProperty(ObjectProperty.INTERFACE, Slot.class);
     }
 
     /**
      * Set associated interface reference.
      */
-    public void setInterface(final InterfaceRef iface)
+    public void setInterface(final Slot iface)
     {
         applyProperty(ObjectProperty.INTERFACE, iface);
     }
@@ -100,8 +110,8 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public Connection2 getInterfaceDevice()
     {
-        final InterfaceRef ref = getInterfaceRef();
-        return (ref == null? null: ref.getDevice());
+        final Slot ref = getInterfaceRef();
+        return (ref == null? null: ref.getInterface());
     }
 
     public final RouteChain getSegment()
@@ -132,27 +142,35 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         }
         else if (property == ObjectProperty.INTERFACE)
         {
-            onInterfaceChanged((InterfaceRef) value);
+            onInterfaceChanged((Slot) value);
         }
         // Every property change reaches the superclass, whether or not it was an address or
         // interface change.
         super.notifyPropertyChanged(property, value);
     }
 
+    /**
+     * Called on a change of the given property, before the listeners are told
+     */
+    protected void setValue(final ObjectProperty property, final Object value)
+    {
+        onPropertyChanged(property, value);
+    }
+
     protected void onAddressChanged(final RouteChain segment, final ObjectProperty property)
     {
         // The listener field is read once into a local so a concurrent setListener cannot swap it
         // between the null check and the call.
-        final RouteListener2 listener = (RouteListener2) this.listener;
+        final RouteListener2 listener = (RouteListener2) this.controller;
         if (listener != null)
         {
             listener.onSignal(segment, this);
         }
     }
 
-    protected void onInterfaceChanged(final InterfaceRef iface)
+    protected void onInterfaceChanged(final Slot iface)
     {
-        final RouteListener2 listener = (RouteListener2) this.listener;
+        final RouteListener2 listener = (RouteListener2) this.controller;
         if (listener != null)
         {
             listener.onEvent(iface, this);
@@ -202,6 +220,22 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     public State getAccessoryState()
     {
         return (State) this.currentState.get();
+    }
+
+    /**
+     * Get the current state
+     */
+    public State getState()
+    {
+        return getAccessoryState();
+    }
+
+    /**
+     * Request the given state, as setRequestedState
+     */
+    public void setState(final State state)
+    {
+        setRequestedState(state);
     }
 
     /**
@@ -346,7 +380,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     {
         // Without a listener the status is set directly; with one, the listener decides, and only
         // when the status actually differs.
-        final RouteListener2 listener = (RouteListener2) this.listener;
+        final RouteListener2 listener = (RouteListener2) this.controller;
         if (listener == null)
         {
             canPass(status, null);
@@ -366,7 +400,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     public boolean canReserve(final ReservationState2 newStatus, final ReservationState2 oldStatus)
     {
-        final RouteListener2 listener = (RouteListener2) this.listener;
+        final RouteListener2 listener = (RouteListener2) this.controller;
         if (listener == null)
         {
             return canPass(newStatus, oldStatus);
@@ -406,7 +440,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     {
         // Without a listener the state is applied at once; otherwise the listener receives the
         // request together with the switch time.
-        final RouteListener2 listener = (RouteListener2) this.listener;
+        final RouteListener2 listener = (RouteListener2) this.controller;
         if (listener == null)
         {
             applyState(state);
@@ -504,7 +538,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      */
     protected final void fireStateChanged()
     {
-        EventExecutor.execute(new StateEvent(this, getListeners()));
+        EventExecutor.execute(new NotifierTask(this, getListeners()));
     }
 
     /**
@@ -545,7 +579,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     }
 
     @Override
-    protected void notifyPropertyChanged(final PropertyKey property, final Object value)
+    protected void notifyPropertyChanged(final Property property, final Object value)
     {
         // The cast assumes every property key used by this class is an ObjectProperty.
         onPropertyChanged((ObjectProperty) property, value);
@@ -565,7 +599,7 @@ public abstract class Accessory extends AbstractNamed implements Signal {
 
     public void setListener(final RouteListener2 listener)
     {
-        super.setListener(listener);
+        super.setController(listener);
     }
 
 }

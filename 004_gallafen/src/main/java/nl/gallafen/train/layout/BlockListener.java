@@ -8,9 +8,9 @@ import nl.gallafen.train.model.LayoutBlock;
  */
 class BlockListener extends TrackAdapter {
 
-    final Locomotive2 owner;
+    final ForwardingLocomotive owner;
 
-    BlockListener(Locomotive2 owner) {
+    BlockListener(ForwardingLocomotive owner) {
         this.owner = owner;
     }
 

@@ -22,8 +22,7 @@ public class KeyAccessory extends Accessory {
 		super("", "KeyAccessory", address.getDirection(), protocol);
 		putProperty(ObjectProperty.ADDRESS, RouteChain.of(address));
 		putProperty(ObjectProperty.INTERFACE, r);
-		// The listener must be a Controller, or this cast throws ClassCastException.
-		setController((Controller) listener);
+		setListener(listener);
 	}
 
 	@Override
@@ -36,7 +35,6 @@ public class KeyAccessory extends Accessory {
 		return AccessoryColor.class;
 	}
 
-	@Override
 	public AccessoryColor toAccessoryMode(State state) {
 		// A state that is not an AccessoryColor maps to BOTH instead of failing.
 		return (state instanceof AccessoryColor)
@@ -61,12 +59,10 @@ public class KeyAccessory extends Accessory {
 		}
 	}
 
-	@Override
 	public AccessoryColor chooseMode(int old, AccessoryColor activeMode, boolean activeState) {
 		return activeMode;
 	}
 
-	@Override
 	public AccessoryColor fromIndex(int index) {
 		return AccessoryColor.fromCode(index);
 	}

@@ -21,8 +21,12 @@ class NotifierTask extends ItemTask {
 	 * Every listener in the set given to the constructor receives the same accessory through
 	 * onBlocked.
 	 */
-	@Override
 	protected void handle(ControlListener peer) {
 		peer.onBlocked(this.listener);
+	}
+
+	@Override
+	protected void handle(Object item) {
+		handle((ControlListener) item);
 	}
 }

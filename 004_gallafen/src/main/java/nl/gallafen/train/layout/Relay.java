@@ -80,13 +80,13 @@ public class Relay extends Accessory implements TrackSection
 		ImmutableList states = getSignal().getStates();
 		
 		// A stored initial state outside the list is overwritten with the first entry through
-		// storeProperty.
-		if(!states.contains(getActualState()))
-			storeProperty(ObjectProperty.INITIAL_STATE, states.get(0));
+		// setValue.
+		if(!states.contains(getInitialState()))
+			setValue((Property)ObjectProperty.INITIAL_STATE, states.get(0));
 
-		// The current state goes through setAccessoryState rather than a plain store.
+		// The current state goes through applyState rather than a plain store.
 		if(!states.contains(getAccessoryState()))
-			setAccessoryState((State)states.get(0));
+			applyState((State)states.get(0));
 	}
 
 	public RouteChain findSegment(State state)

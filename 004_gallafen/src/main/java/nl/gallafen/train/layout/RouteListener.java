@@ -8,9 +8,9 @@ import nl.gallafen.train.model.Signal2;
  */
 class RouteListener extends AbstractSwitchListener {
 
-    final Locomotive2 owner;
+    final ForwardingLocomotive owner;
 
-    RouteListener(Locomotive2 owner) {
+    RouteListener(ForwardingLocomotive owner) {
         this.owner = owner;
     }
 

@@ -54,16 +54,6 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		putInt(ObjectProperty.BLINK_RATE, value);
 	}
 
-	public TransitionTable getStateMapping()
-	{
-		return (TransitionTable)getTypedProperty(ObjectProperty.STATE_MAPPING, TransitionTable.class);
-	}
-
-	public void setStateMapping(TransitionTable mapping)
-	{
-		applyProperty(ObjectProperty.STATE_MAPPING, mapping);
-	}
-
 	@Override
 	protected void setValue(ObjectProperty property, Object value)
 	{
@@ -75,14 +65,14 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 			SymbolKind type = getRoute2();
 			TransitionTable mapping = type.getStateMapping();
 			
-			SignalRules newInitial = type.getState(getActualState().getCode(), mapping);
+			SignalRules newInitial = type.getState(getInitialState().getCode(), mapping);
 			SignalRules newDirection = type.getState(getAccessoryState().getCode(), mapping);
 			
-			// The initial state and the mapping are written with storeProperty. The current state
-			// goes through setAccessoryState instead.
-			storeProperty(ObjectProperty.INITIAL_STATE, newInitial);
-			storeProperty(ObjectProperty.STATE_MAPPING, mapping);
-			setAccessoryState(newDirection);
+			// The initial state and the mapping are stored through setValue. The current state
+			// goes through applyState instead.
+			setValue((Property)ObjectProperty.INITIAL_STATE, newInitial);
+			setValue((Property)ObjectProperty.STATE_MAPPING, mapping);
+			applyState(newDirection);
 		}
 		
 		super.setValue(property, value);
@@ -91,7 +81,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 	public State stateOf(int actualState)
 	{
 		// Converts a raw state through the current type and the direction given by getDirection.
-		return getRoute2().getState(actualState, getDirection());
+		return getRoute2().getState(actualState, getStateMapping());
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.model.TurntableModel;
 
 class SpeedUpdaterAdapter extends SpeedUpdater {
-	final Locomotive2 owner;
+	final ForwardingLocomotive owner;
 
-	SpeedUpdaterAdapter(Locomotive2 owner, nl.gallafen.train.model.Locomotive2 train) {
+	SpeedUpdaterAdapter(ForwardingLocomotive owner, nl.gallafen.train.model.Locomotive2 train) {
 		super(train);
 		this.owner = owner;
 	}

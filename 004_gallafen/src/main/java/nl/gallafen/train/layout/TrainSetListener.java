@@ -8,9 +8,9 @@ import nl.gallafen.train.model.Vehicle;
  */
 class TrainSetListener extends AbstractSignalListener {
 
-    final Locomotive2 owner;
+    final ForwardingLocomotive owner;
 
-    TrainSetListener(Locomotive2 owner) {
+    TrainSetListener(ForwardingLocomotive owner) {
         this.owner = owner;
     }
 

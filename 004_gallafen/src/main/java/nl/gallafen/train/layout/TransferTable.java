@@ -69,6 +69,10 @@ public class TransferTable extends Accessory implements NodeState {
 		return StepState.class;
 	}
 
+	public Class getType() {
+		return getStateClass();
+	}
+
 	/**
 	 * Sets the step of this transfer table.
 	 */

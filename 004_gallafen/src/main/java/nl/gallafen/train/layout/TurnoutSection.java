@@ -27,7 +27,7 @@ public final class TurnoutSection extends TurnoutNode {
 
 	@Override
 	public Route copy() {
-		return new TurnoutSection(getParent(), getNode(), getRoutes());
+		return new TurnoutSection(getParent(), getNode(), getIds());
 	}
 
 	@Override
@@ -77,13 +77,13 @@ public final class TurnoutSection extends TurnoutNode {
 			activateChildren();
 			if (isActive()) {
 				flip();
-				Route active = findChildFor(node.getCurrentRoute());
+				Route active = getChildFor(node.getAccessoryState());
 				if (active != null) {
 					// The child on the turnout's current route is unlocked first, then every other
 					// child.
 					active.unlock();
 				}
-				for (Route child : getChildren()) {
+				for (Route child : (Iterable<Route>) getActiveItems()) {
 					if (active != child) {
 						child.unlock();
 					}

@@ -9,7 +9,7 @@ import nl.gallafen.common.ItemList;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.common.geom.XmlErrors;
-import nl.gallafen.train.control.ControlProfile;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
@@ -156,13 +156,13 @@ public class AccessoryHandler extends BaseElementParser {
 			throws SAXException {
 		AccessoryType device = readDevice(element, attributes);
 		if (!device.isDefault()) {
-			accessory.setSchedule(device);
+			accessory.setOutputDevice(device);
 		}
 		// The protocol attribute is only read for standard devices and ignored otherwise.
 		if (device.isStandard()) {
 			DecoderProtocol decoder = readProtocol(element, attributes);
 			if (!decoder.isDefault()) {
-				accessory.setPlan(decoder);
+				accessory.setProtocol(decoder);
 			}
 		}
 		Address address = readAddress(element, attributes, device, symbolicName);
@@ -188,9 +188,9 @@ public class AccessoryHandler extends BaseElementParser {
 				// Identity comparison: a default state is stored only when initial-state named a
 				// different value than the default.
 				if (setting != defaultSetting) {
-					accessory.setDefaultState(defaultSetting);
+					accessory.setInitialState(defaultSetting);
 				}
-				accessory.setLimit(delay);
+				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
 			} else if ("signal".equals(element)) {
 				state = ElementKind.ACCESSORY;
@@ -206,9 +206,9 @@ public class AccessoryHandler extends BaseElementParser {
 				accessoryType = type;
 				accessory = factory.addSignal(name, description, setting, type);
 				if (setting != defaultSetting) {
-					accessory.setDefaultState(defaultSetting);
+					accessory.setInitialState(defaultSetting);
 				}
-				accessory.setLimit(delay);
+				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
 			} else if ("decoupler".equals(element)) {
 				state = ElementKind.ACCESSORY;
@@ -243,9 +243,9 @@ public class AccessoryHandler extends BaseElementParser {
 				relay.setDirection(connected);
 				accessory = relay;
 				if (setting != defaultSetting) {
-					accessory.setDefaultState(defaultSetting);
+					accessory.setInitialState(defaultSetting);
 				}
-				accessory.setLimit(delay);
+				accessory.setStateDelay(delay);
 				readConnection(element, attributes, null);
 			} else if ("turntable".equals(element)) {
 				state = ElementKind.ACCESSORY;
@@ -264,7 +264,7 @@ public class AccessoryHandler extends BaseElementParser {
 				turntable.setReversed(reverseddirection);
 				accessory = turntable;
 				if (setting != defaultSetting) {
-					accessory.setDefaultState(defaultSetting);
+					accessory.setInitialState(defaultSetting);
 				}
 				readConnection(element, attributes, null);
 			} else if ("transfer-table".equals(element)) {
@@ -279,7 +279,7 @@ public class AccessoryHandler extends BaseElementParser {
 				transferTable.setAccessory(connected);
 				accessory = transferTable;
 				if (setting != defaultSetting) {
-					accessory.setDefaultState(defaultSetting);
+					accessory.setInitialState(defaultSetting);
 				}
 				readConnection(element, attributes, null);
 			} else
@@ -292,17 +292,17 @@ public class AccessoryHandler extends BaseElementParser {
 				// The address read here, with the direct attributes, adds to the ones already
 				// queued by readConnection.
 				state = ElementKind.INTERFACE;
-				ControlProfile controlProfile = readControlProfile(element, attributes,
+				Slot controlProfile = readControl(element, attributes,
 						ControlType.ACCESSORIES);
-				accessory.setControlProfile(controlProfile);
+				accessory.setInterface(controlProfile);
 				AccessoryType device = readDevice(element, attributes);
 				if (!device.isDefault()) {
-					accessory.setSchedule(device);
+					accessory.setOutputDevice(device);
 				}
 				if (device.isStandard()) {
 					DecoderProtocol decoder = readProtocol(element, attributes);
 					if (!decoder.isDefault()) {
-						accessory.setPlan(decoder);
+						accessory.setProtocol(decoder);
 					}
 				}
 				if (device.isNotDtc()) {
@@ -311,7 +311,7 @@ public class AccessoryHandler extends BaseElementParser {
 					int priority = XmlAttributes.getInt(element, attributes, "switching-time",
 							XmlAttributes.getInt(element, attributes, "delay", -1));
 					if (priority != -1) {
-						accessory.setPriority(priority);
+						accessory.setSwitchTime(priority);
 					}
 				}
 				Address address = readAddress(element, attributes, device, "connected");
@@ -388,7 +388,7 @@ public class AccessoryHandler extends BaseElementParser {
 				state = ElementKind.MAPPING;
 				// Parsing of the mapping is handed to the child handler; its result is collected
 				// in endChild.
-				Class state = ((StatefulItem) accessory).getState().getValueType();
+				Class state = ((StatefulItem) accessory).getStateClass();
 				((ParserContext) context).appendChild(mappingHandler);
 				mappingHandler.setElementClass(state);
 				mappingHandler.start(attributes);
@@ -460,7 +460,7 @@ public class AccessoryHandler extends BaseElementParser {
 			// set.
 			if (accessory != null) {
 				flushConnections();
-				register(accessory);
+				getStore().getAccessories().addAccessory(accessory);
 				accessories.add(accessory);
 				// Cleared so later end tags at NONE level cannot reach this accessory.
 				accessory = null;
@@ -474,7 +474,7 @@ public class AccessoryHandler extends BaseElementParser {
 			if (accessory instanceof StatefulItem) {
 				StatefulItem item = (StatefulItem) accessory;
 				TransitionTable mapping = buildMappings(item);
-				item.setState(mapping);
+				item.setStateMapping(mapping);
 			}
 			mappings = null;
 			state = ElementKind.ACCESSORY;
@@ -569,7 +569,7 @@ public class AccessoryHandler extends BaseElementParser {
 
 	// Without a known accessory type the parsed mappings are used as is; otherwise one mapping per standard state.
 	private TransitionTable buildMappings(StatefulItem item) {
-		ItemType type = item.getItemType();
+		ItemType type = item.getAspect();
 		if (accessoryType == null) {
 			return TransitionTable.createFromCollection(type, mappings);
 		}

@@ -250,11 +250,11 @@ public class MassothCommandStation extends DecoderController {
         return true;
     }
 
-    public void announceLoc(Locomotive2 loc) throws IOException {
+    public void refreshLocomotive(Locomotive2 loc) throws IOException {
         announceLocAddress(loc, loc.getAddress(), ALL_FLAGS);
     }
 
-    public void sendDrive(Locomotive2 loc, int speed, TrainDirection direction, boolean estop) {
+    public void sendLocControl(Locomotive2 loc, int speed, TrainDirection direction, boolean estop) {
         handleLoc(LocSpeedRequest.of(loc, speed, direction, estop));
     }
 
@@ -275,7 +275,7 @@ public class MassothCommandStation extends DecoderController {
         return true;
     }
 
-    public void sendFunctionStates(Locomotive2 loc, BitVector newStates) {
+    public void sendLocFunctions(Locomotive2 loc, BitVector newStates) {
         updateFunctions(loc, newStates);
     }
 
@@ -321,7 +321,7 @@ public class MassothCommandStation extends DecoderController {
         return prepareCommand(address, value, signal);
     }
 
-    public void configure(Signal signal) {
+    public void refreshAccessory(Signal signal) {
     }
 
     protected Address prepareCommand(Address address, int value, Signal signal) {

@@ -37,4 +37,8 @@ public enum ItemType {
 	public int getCode() {
 		return code;
 	}
+
+	public boolean isDecoupler() {
+		return this == DECOUPLER;
+	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
@@ -9,7 +9,7 @@ import nl.gallafen.train.control.protocol.DecoderProtocol;
 public enum ObjectProperty implements Property, TypedEnum {
 	NAME(String.class),
 	DESCRIPTION(String.class),
-	INTERFACE(Connection2.class),
+	INTERFACE(Slot.class),
 	PROTOCOL(DecoderProtocol.class),
 	ADDRESS(RouteChain.class),
 	SWITCH_TIME(Integer.class),

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.events.ControlListener;
 
@@ -36,6 +37,18 @@ public interface Signal extends TrackItem {
 	 * interface
 	 */
 	DecoderProtocol getProtocol();
+
+	void setInterface(Slot iface);
+
+	void setOutputDevice(AccessoryType device);
+
+	void setProtocol(DecoderProtocol protocol);
+
+	void setInitialState(State state);
+
+	void setSwitchTime(int time);
+
+	void setStateDelay(int time);
 
 	void setName(String name);
 

@@ -190,7 +190,8 @@ public final class RouteList {
     }
 
     /**
-     * Checks whether the adjacent end of any route segment from the given index on is stoppable.
+     * Checks whether the adjacent end of any route segment from the given index on is stoppable,
+     * i.e. has a stop feedback.
      *
      * @param offset the start index in the routes list.
      * @return true if one of these adjacent ends is stoppable.
@@ -204,7 +205,7 @@ public final class RouteList {
 
                 segment = (RouteSegment) iterator.next();
                 position = segment.getPosition();
-                if (LayoutUtils.getAdjacentEnd(position.getBlock(), position.getDirection()).isStoppable()) {
+                if (LayoutUtils.getAdjacentEnd(position.getBlock(), position.getDirection()).hasTertiary()) {
                     return true;
                 }
             }

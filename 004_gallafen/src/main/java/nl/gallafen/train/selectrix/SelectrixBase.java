@@ -260,7 +260,7 @@ public abstract class SelectrixBase extends DecoderController {
         if (slow == 0) {
             // Functions 0 and 1 are sent together with the speed.
             flags = buildFlags(
-                    loco.getSpeed(),
+                    loco.getTargetStep(),
                     loco.getDirection(),
                     functions.isSet(0),
                     functions.isSet(1)
@@ -709,7 +709,7 @@ public abstract class SelectrixBase extends DecoderController {
                         : AccessoryState2.NO;
             } else if (signal instanceof LayoutItem) {
                 LayoutItem layoutItem = (LayoutItem) signal;
-                AccessoryColor currentState = layoutItem.getCurrentState();
+                AccessoryColor currentState = layoutItem.getType3();
                 requestState = layoutItem.requestState(
                         turnoutChan,
                         currentState,
@@ -792,7 +792,7 @@ public abstract class SelectrixBase extends DecoderController {
             boolean enabled = (0x40 & value) == 0;
             int pos = value & 0x3F;
             // Positions outside the table lock's size are ignored.
-            if (pos < turntable.getLock().getSize()) {
+            if (pos < turntable.getLock().getSlotCount()) {
                 publishEventTimed(
                         turntable,
                         RouteHelper.createPosition(turntable, pos)

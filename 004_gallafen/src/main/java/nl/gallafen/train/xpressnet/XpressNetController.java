@@ -542,7 +542,7 @@ public abstract class XpressNetController extends DecoderController {
 		}
 	}
 
-	public void queryAccessories(Signal item) throws IOException {
+	public void refreshAccessory(Signal item) throws IOException {
 
 		for (RouteChain entry = item.getFirstEntry(); entry != null; entry = entry.nextEntry()) {
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.hardware.Cell;
+import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.CvDescriptor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;

@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.swing.editor.SignalRenderer;
+import nl.gallafen.train.model.BeepKind;
+import nl.gallafen.train.swing.render.SoundEventRenderer;
 
 /**
  * Control to select a signal action.
@@ -12,14 +12,14 @@ public final class SignalSelector extends ChoiceField
     public SignalSelector(final String nameOfText)
     {
         super(nameOfText);
-        setItemRenderer(new SignalRenderer());
+        setItemRenderer(new SoundEventRenderer());
         // No selection is made here; BEEP becomes selected only on clearSelection.
-        setItems(Signal.values());
+        setItems(BeepKind.values());
     }
 
     @Override
     public void clearSelection()
     {
-        setSelected(Signal.BEEP);
+        setSelected(BeepKind.BEEP);
     }
 }

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.model.SwitchRef;
-import nl.gallafen.train.model.SwitchType;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.SoundPart;
 import nl.gallafen.train.model.DecouplerPart;
@@ -118,7 +118,7 @@ class ElementEditor extends ItemEditor
         // A turnout is created with type and layout; its block is set afterwards because the
         // factory call takes no block.
         ret = ((ItemProvider)owner.getModel()).createTurnout(a_name, a_label,
-                                                              (SwitchType)part.getType(),
+                                                              (TurnoutType)part.getType(),
                                                               part.getLayout());
         ((SwitchRef)ret).setBlock(part.getBlock());
         ((SwitchRef)ret).setNote(part.getNote());

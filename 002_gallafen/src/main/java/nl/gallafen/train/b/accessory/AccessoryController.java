@@ -12,7 +12,7 @@ import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.OperationMode;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.device.DeviceConfig;
@@ -428,13 +428,13 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected CommandResult sendCommand(Request req, boolean b) {
+    protected CommandResult sendCommand(Marker req, boolean b) {
         // Assumes every request was built by buildCommand, which returns the Address itself.
         return accessoryResult((Address) req, b);
     }
 
     @Override
-    protected Request buildCommand(Address element, int index,
+    protected Marker buildCommand(Address element, int index,
             TrackElement track) {
         return writeAccessory(element, index, track);
     }

@@ -21,7 +21,7 @@ import nl.gallafen.train.control.Message;
 import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.control.ProtocolType;
 import nl.gallafen.train.control.RailSpeedControl;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -707,7 +707,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	//-----------------------------------------------------------------------
 
 	@Override
-	protected Request createRequest(Address address, int position, TrackElement accessoryAddress) {
+	protected Marker createRequest(Address address, int position, TrackElement accessoryAddress) {
 		return createTurnoutCommand(address, position, accessoryAddress);
 	}
 
@@ -717,7 +717,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	protected CommandResult execute(Request cmd, boolean value) {
+	protected CommandResult execute(Marker cmd, boolean value) {
 		return executeTurnout((TurnoutCommand) cmd, value);
 	}
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -783,12 +783,12 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected CommandResult setTurnout(Request command, boolean newState) {
+	protected CommandResult sendCommand(Marker command, boolean newState) {
 		return switchTurnout((Address) command, newState);
 	}
 
 	@Override
-	protected Request buildCommand(Address specification, int id, TrackElement accessoryInfo) {
+	protected Marker buildCommand(Address specification, int id, TrackElement accessoryInfo) {
 		return writeAccessory(specification, id, accessoryInfo);
 	}
 }

@@ -14,7 +14,7 @@ import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.Packet;
-import nl.gallafen.train.control.Request;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
@@ -763,7 +763,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    protected CommandResult sendCommand(final Request request, final boolean newState) {
+    protected CommandResult sendCommand(final Marker request, final boolean newState) {
         return sendPacket((Packet) request, newState);
     }
 
@@ -1302,7 +1302,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    protected Request buildCommand(final Address address, final int position, final TrackElement accessory) {
+    protected Marker buildCommand(final Address address, final int position, final TrackElement accessory) {
         return writeAccessory(address, position, accessory);
     }
 

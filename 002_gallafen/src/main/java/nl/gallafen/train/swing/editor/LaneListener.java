@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.HeadAdapter;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
@@ -25,7 +25,7 @@ class LaneListener extends HeadAdapter {
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
 		// Throws ClassCastException for a non-Lane item or a non-LaneProperty topic.
 		onHeadDetail((Turnout) item, (LaneProperty) topic, value);
 	}

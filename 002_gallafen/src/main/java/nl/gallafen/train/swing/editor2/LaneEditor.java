@@ -36,7 +36,7 @@ class LaneEditor extends TableRow {
 	public Turnout createElement(String id, String description) {
 		Turnout result = ((LaneVisitor) parent.getCollection()).createLane(id, description);
 
-		result.setType((Tunnel) panel.getValue());
+		result.setTrackType((Tunnel) panel.getValue());
 
 		if (element != null) {
 			copyFromParent(result);
@@ -49,7 +49,7 @@ class LaneEditor extends TableRow {
 	 * Sets the type, then copies start, end and settings from the element, which must not be null.
 	 */
 	public void applyElement(Turnout result) {
-		result.setType((Tunnel) panel.getValue());
+		result.setTrackType((Tunnel) panel.getValue());
 
 		copyFromParent(result);
 	}

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.Cell;
 import nl.gallafen.train.model.DecouplerElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DelayedDecoupler;
+import nl.gallafen.train.model.DecouplerTiming;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteAction;
@@ -99,10 +99,10 @@ final class DecouplerStateItem extends ListenerPanel {
 		// An unset duration counts as 0, which selects a plain RouteAction below.
 		float duration = this.durationHandle.isSet() ? this.durationHandle.getValue() : 0 ;
 		
-		// Only a positive duration wraps the state in a DelayedDecoupler inside a Cell, for
+		// Only a positive duration wraps the state in a DecouplerTiming inside a Cell, for
 		// example 5 seconds; 0 gives an immediate action.
 		if (duration > 0) {
-			DelayedDecoupler delayed = new DelayedDecoupler(state,duration);
+			DecouplerTiming delayed = new DecouplerTiming(state,duration);
 			return new Cell(element,delayed,this.owner.getTiming());
 		} else {
 			return new RouteAction(element,state,this.owner.getTiming());
@@ -123,8 +123,8 @@ final class DecouplerStateItem extends ListenerPanel {
 			if (value instanceof Cell) {
 				Cell c = (Cell) value ;
 				
-				// The cast assumes every decoupler Cell holds a DelayedDecoupler.
-				DelayedDecoupler d = (DelayedDecoupler) c.getDelayed();
+				// The cast assumes every decoupler Cell holds a DecouplerTiming.
+				DecouplerTiming d = (DecouplerTiming) c.getDelayed();
 				
 				this.stateHandle.setAccessory(element,d.getElement());
 				this.durationHandle.setValue(d.getDelay());

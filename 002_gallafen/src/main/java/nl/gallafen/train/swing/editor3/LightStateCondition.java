@@ -5,11 +5,11 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.Signal2;
-import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.selection.LightSelector;
 import nl.gallafen.train.swing.controls.state.AccessoryStateField;
@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.data.sources.LightSource;
 import nl.gallafen.util.TimeUnit2;
 
 /**
- * Editor panel for a light state action. With a positive duration it produces a timed SignalState;
+ * Editor panel for a light state action. With a positive duration it produces a timed LightAction;
  * otherwise it produces a plain RouteAction.
  */
 final class LightStateCondition extends AccessoryActionPanel {
@@ -86,8 +86,8 @@ final class LightStateCondition extends AccessoryActionPanel {
     // light with 5 s entered yields a RouteAction.
     float duration = this.functionDuration.isActive() ? this.functionDuration.getValue() : 0;
     if (duration > 0) {
-      LightState timedState = new LightState(color, duration);
-      return new SignalState(signal, timedState, this.context.getOwner());
+      LightIntensity timedState = new LightIntensity(color, duration);
+      return new LightAction(signal, timedState, this.context.getOwner());
     }
     
     return new RouteAction(signal, color, this.context.getOwner());
@@ -100,11 +100,11 @@ final class LightStateCondition extends AccessoryActionPanel {
     if (potentialAction.getType().isLight()) {
       LightAccessory signal = (LightAccessory)potentialAction.getTarget();
       this.light.setSelection(signal);
-      if (potentialAction instanceof SignalState) {
-        SignalState signalState = (SignalState)potentialAction;
-        LightState timedState = (LightState)signalState.getTimedState();
-        this.accessoryState.setAccessory(signal, (LightColor)timedState.getState());
-        this.functionDuration.setValue(timedState.getDuration());
+      if (potentialAction instanceof LightAction) {
+        LightAction signalState = (LightAction)potentialAction;
+        LightIntensity timedState = signalState.getIntensity();
+        this.accessoryState.setAccessory(signal, timedState.getColor());
+        this.functionDuration.setValue(timedState.getSeconds());
       } else {
         LightColor color = (LightColor)potentialAction.getState();
         this.accessoryState.setAccessory(signal, color);

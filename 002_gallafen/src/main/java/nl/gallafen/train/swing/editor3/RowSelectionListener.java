@@ -4,7 +4,7 @@ import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.events.HeadAdapter;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ElementProperties;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
@@ -94,13 +94,13 @@ class RowSelectionListener extends HeadAdapter
     }
 
     @Override
-    public void onHeadDetail(ResourceItem switchField, StateFlags property, Object value)
+    public void valueChanged(Configurable switchField, StateFlags property, Object value)
     {
         onHeadDetail((Turnout) switchField, (LaneProperty) property, value);
     }
 
     @Override
-    public void onHead(ResourceItem switchField)
+    public void disposed(Configurable switchField)
     {
         onHead((Turnout) switchField);
     }

@@ -21,7 +21,7 @@ class StateColumn extends ColumnBase {
     // public methods ------------------------------------------------------------------------------------------------//
 
     public Object getState(nl.gallafen.train.model.LaneSide side) {
-        return side == null ? Tunnel.NONE : side.getLane().getItemState();
+        return side == null ? Tunnel.NONE : side.getLane().getTrackType();
     }
 
     @Override
@@ -33,7 +33,7 @@ class StateColumn extends ColumnBase {
     public Comparator comparator() {
         // Orders rows by the declaration order of the item state enum. Unlike valueOf, this does
         // not guard against a null side.
-        return (Comparator<LaneSide>) (v1, v2) -> v1.getLane().getItemState().ordinal() - v2.getLane().getItemState().ordinal();
+        return (Comparator<LaneSide>) (v1, v2) -> v1.getLane().getTrackType().ordinal() - v2.getLane().getTrackType().ordinal();
     }
 
     @Override

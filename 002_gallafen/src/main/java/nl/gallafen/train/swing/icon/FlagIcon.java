@@ -120,7 +120,7 @@ public final class FlagIcon extends PaintedIcon
 		if (source != null)
 		{
 			enabled	= source.isEnabled();
-			mode	= source.getTunnel();
+			mode	= source.getTrackType();
 		}
 		else
 		{

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.listeners;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.model.control.Route;
+import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
@@ -92,12 +92,12 @@ public abstract class EdtDispatchListener implements LaneListener {
 	 * LaneProperty.
 	 */
 	@Override
-	public void dispatch(ResourceItem element, StateFlags property, Object value) {
+	public void valueChanged(Configurable element, StateFlags property, Object value) {
 		dispatch((Turnout) element, (LaneProperty) property, value);
 	}
 
 	@Override
-	public void dispatch(ResourceItem element) {
+	public void disposed(Configurable element) {
 		dispatch((Turnout) element);
 	}
 

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.HeadAdapter;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
@@ -23,7 +23,7 @@ class PresenterTrainListener extends HeadAdapter  {
 	}
 
 	@Override
-	public void onPropertyChanged (ResourceItem mate, StateFlags state, Object arg) {
+	public void valueChanged (Configurable mate, StateFlags state, Object arg) {
 		// The casts throw ClassCastException if the source is not a Turnout or the flag is not a
 		// LaneProperty.
 		onHeadDetail((Turnout) mate, (LaneProperty) state, arg);

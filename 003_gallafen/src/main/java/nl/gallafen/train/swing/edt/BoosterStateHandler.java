@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener.BoosterListener;
+import nl.gallafen.train.listener.BoosterSetListener;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterSettings;
 import nl.gallafen.train.model.BoosterState;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.BoosterState;
 /**
  * Booster events relayed to abstract hooks on the Swing event thread.
  */
-public abstract class BoosterStateHandler implements BoosterListener
+public abstract class BoosterStateHandler implements BoosterSetListener
 {
 
    @Override

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarAccessory;
 import nl.gallafen.train.model.CarEvent;
 import nl.gallafen.train.model.CarProperty;
-import nl.gallafen.train.model.CarStatus;
+import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Event;
@@ -79,7 +79,7 @@ class CarListenerAdapter implements CarListener
    }
 
    @Override
-   public void statusChanged(Car car, CarStatus value)
+   public void statusChanged(Car car, StatusChange value)
    {
    }
 

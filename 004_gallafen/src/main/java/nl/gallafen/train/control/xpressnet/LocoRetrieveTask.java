@@ -25,7 +25,7 @@ class LocoRetrieveTask implements Runnable
     {
         try
         {
-            session.retrieveLoc(loc);
+            session.refreshLocomotive(loc);
         }
         catch (IOException ex)
         {

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.ObservableItems;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.decoder.AddressFormat;
+import nl.gallafen.train.control.protocol.ProtocolTraits;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.protocol.Protocol;
@@ -73,7 +73,7 @@ public class Mx1Session extends DecoderController
     }
 
     @Override
-    protected void onConnect() throws IOException
+    protected void initReset() throws IOException
     {
         connection.open();
         sendReset();
@@ -86,7 +86,7 @@ public class Mx1Session extends DecoderController
     }
 
     @Override
-    protected void onStart() throws IOException
+    protected void initLocoConfig() throws IOException
     {
         viewAllFeedbacks();
         logger.fine("All feedbacks have been read");
@@ -133,6 +133,13 @@ public class Mx1Session extends DecoderController
         unregisterListener();
         cancelRefreshTimer();
         super.onStop();
+    }
+
+    @Override
+    protected void onReset()
+    {
+        // The station's name and version are read again with the next station info.
+        commandStationInfo = null;
     }
 
     @Override
@@ -316,7 +323,7 @@ public class Mx1Session extends DecoderController
         }
     }
 
-    public void trackPowerOn() throws IOException
+    public void sendGo() throws IOException
     {
         // Each track request reads its status byte at offset 4 of the reply. Unsolicited track
         // events carry it at offset 3.
@@ -327,7 +334,7 @@ public class Mx1Session extends DecoderController
         }
     }
 
-    public void trackPowerOff() throws IOException
+    public void sendStop() throws IOException
     {
         XpressNetMessage resp = request(XpressNetCommand.TRACK, 1);
         if (resp != null)
@@ -397,7 +404,7 @@ public class Mx1Session extends DecoderController
         }
     }
 
-    public void retrieveLoc(Locomotive2 loc) throws IOException
+    public void refreshLocomotive(Locomotive2 loc) throws IOException
     {
         DecoderSpec mod = loc.getDecoder();
         Protocol format = mod.getProtocol();
@@ -450,7 +457,7 @@ public class Mx1Session extends DecoderController
         return reply;
     }
 
-    public void setLocSpeedDirection(Locomotive2 loc, int speed, TrainDirection direction, boolean light)
+    public void sendLocControl(Locomotive2 loc, int speed, TrainDirection direction, boolean light)
     {
         handleLoc(LocSpeedRequest.of(loc, speed, direction, light));
     }
@@ -601,7 +608,7 @@ public class Mx1Session extends DecoderController
         return false;
     }
 
-    public void viewAccessories(Signal signal) throws IOException
+    public void refreshAccessory(Signal signal) throws IOException
     {
         // Every segment in the chain is queried, so a signal spanning several segments produces
         // one query per segment.
@@ -657,7 +664,7 @@ public class Mx1Session extends DecoderController
             AccessoryColor state = address.getDirection();
             // The number is split into a module and an output within that module. For example, 6
             // gives module 2 and output 1, so the parameter is 1<<1 = 2.
-            int adr = encodeAddress((moduleNr - 1) / 4 + 1, (AddressFormat)presetPaired.getSettings());
+            int adr = encodeAddress((moduleNr - 1) / 4 + 1, (ProtocolTraits)presetPaired.getSettings());
             int parm = (moduleNr - 1) % 4 << 1;
             if (group)
             {
@@ -700,7 +707,7 @@ public class Mx1Session extends DecoderController
     }
 
     // The protocol is encoded in the two highest bits of the address word
-    private int encodeAddress(int address, AddressFormat mod)
+    private int encodeAddress(int address, ProtocolTraits mod)
     {
         // The address is masked to 14 bits first, so a protocol bit already in the input is
         // cleared and then set from the format. DCC sets bit 0x8000, Motorola sets 0x4000, and any
@@ -717,7 +724,7 @@ public class Mx1Session extends DecoderController
         return adr;
     }
 
-    public void viewFeedbackModule(int module) throws IOException
+    public void checkFeedbackModule(int module) throws IOException
     {
         // The feedback module is started with subcode 1 before its current state is read with
         // subcode 3.
@@ -759,7 +766,7 @@ public class Mx1Session extends DecoderController
         int max = getTableSize();
         for (int i = 1; i <= max; ++i)
         {
-            viewFeedbackModule(i);
+            checkFeedbackModule(i);
         }
     }
 

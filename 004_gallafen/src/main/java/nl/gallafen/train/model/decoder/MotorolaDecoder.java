@@ -10,17 +10,44 @@ import nl.gallafen.train.model.protocol.Protocol;
  */
 public final class MotorolaDecoder implements DecoderSpec {
 
+    private static final MotorolaDecoder[] DECODERS = new MotorolaDecoder[MotorolaVariant.values().length];
+
+    static {
+        for (MotorolaVariant type : MotorolaVariant.values()) {
+            DECODERS[type.ordinal()] = new MotorolaDecoder(type);
+        }
+    }
+
     /**
      * The C90 decoder, taken where no other can be read.
      */
     public static final MotorolaDecoder DEFAULT = of(MotorolaVariant.C90);
 
     /**
+     * The 28 step decoder (m28).
+     */
+    public static final MotorolaDecoder MM_28 = of(MotorolaVariant.M28);
+
+    /**
+     * The 27 step decoder (m27).
+     */
+    public static final MotorolaDecoder MM_27 = of(MotorolaVariant.M27);
+
+    /**
+     * A function decoder: driven as a c90 decoder (14 steps, 5 functions), but a decoder of its
+     * own, so that it is not taken for the c90 one.
+     */
+    public static final MotorolaDecoder MM_FKT = new MotorolaDecoder(MotorolaVariant.C90);
+
+    /**
      * @param type the decoder type
-     * @return the decoder
+     * @return the decoder; the shared one of that type
      */
     public static MotorolaDecoder of(MotorolaVariant type) {
-        return new MotorolaDecoder(type);
+        if (type == null) {
+            throw new IllegalArgumentException("type");
+        }
+        return DECODERS[type.ordinal()];
     }
 
     private final MotorolaVariant type;

@@ -10,6 +10,12 @@ import nl.gallafen.train.model.protocol.Protocol;
 public final class MultiDecoder implements DecoderSpec {
 
     /**
+     * The multi protocol decoder a command station names without steps, driven as the DCC
+     * decoder of 126 steps.
+     */
+    public static final MultiDecoder MULTI = new MultiDecoder(126);
+
+    /**
      * @param steps the number of speed steps
      * @return the decoder
      */

@@ -1,10 +1,12 @@
 package nl.gallafen.train.model.protocol;
 
+import nl.gallafen.train.control.protocol.ProtocolTraits;
+
 /**
  * The decoder protocols, as named in the layout file's protocol attribute. The id, not the
  * declaration order, is what a decoder spec's getId() is compared with.
  */
-public enum Protocol {
+public enum Protocol implements ProtocolTraits {
 	DEFAULT(0),
 	ANALOG(1),
 	DCC(2),
@@ -46,14 +48,38 @@ public enum Protocol {
 		return this == ANALOG;
 	}
 
+	/**
+	 * @return whether a protocol is named, not the command station's default one
+	 */
+	@Override
+	public boolean isExplicit() {
+		return this != DEFAULT;
+	}
+
+	@Override
+	public boolean isAnalog() {
+		return this == ANALOG;
+	}
+
+	/**
+	 * @return whether this is Selectrix or Selectrix 2
+	 */
+	@Override
+	public boolean isSelectrix() {
+		return this == SELECTRIX || this == SELECTRIX2;
+	}
+
+	@Override
 	public boolean isDcc() {
 		return this == DCC;
 	}
 
+	@Override
 	public boolean isMotorola() {
 		return this == MOTOROLA;
 	}
 
+	@Override
 	public boolean isMfx() {
 		return this == MFX;
 	}

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneProperty;
-import nl.gallafen.train.model.LaneType;
+import nl.gallafen.train.model.Tunnel;
 
 /**
  * Column showing the lane type.
@@ -18,20 +18,20 @@ public final class LaneTypeColumn extends BaseColumn {
 
     @Override
     public Class<?> getValueClass() {
-        return LaneType.class;
+        return Tunnel.class;
     }
 
     /**
-     * A null lane shows as LaneType.NONE rather than failing.
+     * A null lane shows as Tunnel.NONE rather than failing.
      */
     public Object extractType( Turnout object ) {
-        return object != null ? object.getLaneType() : LaneType.NONE;
+        return object != null ? object.getTrackType() : Tunnel.NONE;
     }
 
     @Override
     public Comparator<Turnout> getComparator() {
         // No null guard here, unlike extractType.
-        return ( l1, l2 ) -> l1.getLaneType().compareTo( l2.getLaneType() );
+        return ( l1, l2 ) -> l1.getTrackType().compareTo( l2.getTrackType() );
     }
 
     @Override

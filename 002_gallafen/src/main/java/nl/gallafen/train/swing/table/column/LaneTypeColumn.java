@@ -23,7 +23,7 @@ public final class LaneTypeColumn extends BaseColumn {
     /** Gets the lane type */
     public Object laneType(Turnout turnout) {
         // A null row is shown as Tunnel.NONE.
-        return turnout != null ? turnout.getTunnel() : Tunnel.NONE;
+        return turnout != null ? turnout.getTrackType() : Tunnel.NONE;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class LaneTypeColumn extends BaseColumn {
     public Comparator<Turnout> comparator() {
         // Both rows must be non-null; the order is the natural order of Tunnel.
         return (a, b) -> {
-            final var sa = a.getTunnel();
-            final var sb = b.getTunnel();
+            final var sa = a.getTrackType();
+            final var sb = b.getTrackType();
 
             return sa.compareTo(sb);
         };

@@ -25,9 +25,9 @@ import nl.gallafen.train.control.Connection2;
  * Locomotive that forwards speed and address changes to its controller and keeps its train, route,
  * traction and block listeners in step with its own properties.
  */
-public final class Locomotive2 extends Locomotive {
+public final class ForwardingLocomotive extends Locomotive {
 
-    private static Logger log = Logger.getLogger(Locomotive2.class.getName());
+    private static Logger log = Logger.getLogger(ForwardingLocomotive.class.getName());
 
     private final SignalDecoderAdapter trainListener = new TrainSetListener(this);
     private final SwitchDecoderAdapter routeListener = new RouteListener(this);
@@ -35,7 +35,7 @@ public final class Locomotive2 extends Locomotive {
     private final SpeedUpdater speedWatcher;
     private final TrackPartAction blockSet = new TrackPartAction(8, new BlockListener(this));
 
-    public Locomotive2(String name, String description, LocomotiveType type, boolean reversed, TrainDirection direction) {
+    public ForwardingLocomotive(String name, String description, LocomotiveType type, boolean reversed, TrainDirection direction) {
         super(name, description, type, reversed, direction);
         speedController = new SpeedSender(this);
 

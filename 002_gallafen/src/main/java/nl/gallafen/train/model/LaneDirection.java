@@ -1,0 +1,20 @@
+package nl.gallafen.train.model;
+
+/**
+ * The directions in which trains may travel through a lane.
+ */
+public enum LaneDirection {
+    /**
+     * Trains travel through the lane in one direction only, from its previous to its next side.
+     */
+    SINGLE;
+
+    /**
+     * A lane used in one direction only is always reserved from its next side.
+     *
+     * @return true if the lane is travelled in one direction only
+     */
+    public boolean isReservable() {
+        return this == SINGLE;
+    }
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
+
+/**
+ * The type of a lane, as interlocking asks it before routing a train through the lane.
+ */
+public enum Tunnel implements InterlockCheck {
+    NONE;
+
+    private static final String KEY_PREFIX = "lane.type.";
+    private final String label;
+
+    Tunnel() {
+        // Looked up once when the class loads, for example "lane.type.none".
+        this.label = Messages.get(KEY_PREFIX + name().toLowerCase());
+    }
+
+    /**
+     * The known types, in declaration order; NONE is left out, as an editor's reset value.
+     */
+    public static ImmutableList validValues() {
+        return ImmutableList.copyOf(values()).filter(type -> ((Tunnel) type).isKnown());
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    @Override
+    public boolean isKnown() {
+        return this != NONE;
+    }
+
+    /**
+     * A lane never moves, unlike a turntable.
+     */
+    @Override
+    public boolean isLocked() {
+        return false;
+    }
+}
