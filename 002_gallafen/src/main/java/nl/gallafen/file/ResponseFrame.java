@@ -1,6 +1,11 @@
 package nl.gallafen.file;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+import nl.gallafen.communication.network.ServerInfo;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ObjectList;
 
 /**
  * Reads the fields of a received frame one after the other, from the first byte on.
@@ -296,5 +301,27 @@ public final class ResponseFrame {
      */
     public FlagSet readFlags(final Class type) {
         return FlagSet.fromMask(readInt(), type);
+    }
+
+    /**
+     * Reads a network endpoint as ItemWriter.writeNetworkInfo sends it: the host name, the port as
+     * a varint, then the count of addresses as a varint and each address as its bytes.
+     *
+     * @throws IllegalStateException when an address has neither 4 nor 16 bytes
+     */
+    public ServerInfo readNetworkInfo() {
+        final String host = readString();
+        final int port = readVarInt();
+        final int count = readVarInt();
+        final ObjectList addresses = ObjectList.withCapacity(count);
+        for (int i = 0; i < count; i++) {
+            final byte[] address = readBytes();
+            try {
+                addresses.add(InetAddress.getByAddress(address));
+            } catch (UnknownHostException e) {
+                throw new IllegalStateException("No address of " + address.length + " bytes", e);
+            }
+        }
+        return ServerInfo.create(host, port, addresses.toList());
     }
 }

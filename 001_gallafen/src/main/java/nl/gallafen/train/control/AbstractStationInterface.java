@@ -434,7 +434,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- Creation support -----------------------------------------------------
 
-	public abstract Driver createHandler(Connection connection);
+	public abstract Device2 createHandler(Connection connection);
 
 	public Descriptor createDescriptor()
 	{

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
@@ -53,7 +53,7 @@ public interface HubController {
    * @param address target address or display.
    * @param aspect target aspect
    */
-  void setAccessory(Handle handle, int address, Aspect aspect);
+  void setAccessory(Handle handle, int address, Block aspect);
 
   /**
    * Updates accessory states to the ones reported by a command-station.
@@ -61,7 +61,7 @@ public interface HubController {
    * @param address display number
    * @param aspect associated aspect
    */
-  void updateAspect(Handle handle, int address, Aspect aspect);
+  void updateAspect(Handle handle, int address, Block aspect);
 
   /**
    * Adds a part to the layout.

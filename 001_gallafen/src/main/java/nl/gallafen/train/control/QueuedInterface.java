@@ -40,7 +40,7 @@ public abstract class QueuedInterface extends NamedInterface
 		listeners=new ListenerRegistry();
 	}
 
-	protected abstract Driver createDriver();
+	protected abstract Device2 createDriver();
 
 	private void runRequest(Request request)
 	{

@@ -6,7 +6,7 @@ import java.util.Set;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.accessory.BusType;
 import nl.gallafen.train.accessory.Specifics;
-import nl.gallafen.train.data.DataFrame;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.handlers.CommandRequest;
@@ -163,6 +163,6 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void applyChange(ItemChange change, ItemNode node);
 
-	void handleMessage(DataFrame in);
+	void handleMessage(TimedFrame in);
 
 }

@@ -107,7 +107,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			initVehicleState();
 		}
 		setProgress(70);
-		if (controlsFunctions()) {
+		if (hasFeedbacks()) {
 			loadFunctions();
 		}
 		setProgress(90);
@@ -382,7 +382,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final boolean writeAspects(TrackElement item, State state, Address3 details, int mask) {
 		for (MessageType knob : (Iterable<MessageType>) AccessoryUtils.getAccessories(item, state, 5)) {
-			int addr = knob.getIndex();
+			int addr = knob.getOutput();
 			// The knob index packs both the aspect and the address slot. With mask 4, index 9
 			// gives aspect 1 at slot 2.
 			int aspect = addr % mask;
@@ -483,7 +483,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				ProtocolType vehicleType = vehicle.getDecoderConfig().getProtocol();
 				if (vehicleType == type) {
 					applyInfo(vehicle, info);	
-				} else if (!vehicleType.isFixed()) {
+				} else if (!vehicleType.isExplicit()) {
 					// A vehicle whose protocol is not fixed takes on the reported decoder type
 					// before the information is applied.
 					if (decoder instanceof DecoderType && vehicle instanceof SpeedDevice) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.events.StatusListenerAdapter;
-import nl.gallafen.train.model.AddressValue;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -25,12 +25,12 @@ class ItemAdapter extends StatusListenerAdapter {
     }
 
     @Override
-    public void syncItemState(final ControlledVehicle vehicle, final int address) {
+    public void onStatusCount(final ControlledVehicle vehicle, final int address) {
         owner.registerItem(vehicle, vehicle.getSpeed3());
     }
 
     @Override
-    public void syncItemValue(final ControlledVehicle vehicle, final Direction2 value) {
+    public void onStatusDirection(final ControlledVehicle vehicle, final Direction2 value) {
         owner.enqueueSet(vehicle, vehicle.getDirection());
     }
 
@@ -38,7 +38,7 @@ class ItemAdapter extends StatusListenerAdapter {
      * A negative address sends the full function group; otherwise only that one function.
      */
     @Override
-    public void syncItemAddress(final ControlledVehicle vehicle, final int address) {
+    public void onStatusLevel(final ControlledVehicle vehicle, final int address) {
         if (address < 0) {
             owner.enqueueEvent(vehicle, vehicle.getFunctionGroup());
         } else {
@@ -52,9 +52,9 @@ class ItemAdapter extends StatusListenerAdapter {
     @Override
     public void onStatusDetail(final ControlledVehicle vehicle, final CarProperty identifier, final Object oldvalue) {
         if (identifier == CarProperty.ADDRESS) {
-            final AddressValue current = vehicle.getAddressValue();
-            final AddressValue original = (AddressValue) oldvalue;
-            if (original == null || current != null && original.getValue() != current.getValue()) {
+            final AddressList current = vehicle.getRoute();
+            final AddressList original = (AddressList) oldvalue;
+            if (original == null || current != null && original.getAddress() != current.getAddress()) {
                 owner.detachItem(vehicle);
             }
         }

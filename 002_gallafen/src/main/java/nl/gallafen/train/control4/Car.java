@@ -467,13 +467,13 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final NodeSet getRoutes() {
+    public final NodeSet getCoupler() {
         // The class argument is a raw null, so no type is passed for this lookup.
         return (NodeSet) getValue(CarProperty.ROUTES, (Class) null);
     }
 
     @Override
-    public final void setRoutes(NodeSet mapping) {
+    public final void setCoupler(NodeSet mapping) {
         updateValue(CarProperty.ROUTES, mapping);
     }
 

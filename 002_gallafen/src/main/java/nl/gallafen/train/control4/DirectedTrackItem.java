@@ -4,7 +4,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;
-import nl.gallafen.train.model.NamedValue;
+import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.VehicleSide;
@@ -45,7 +45,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isPresent()
     {
         return element.isActive();
     }
@@ -53,11 +53,11 @@ public abstract class DirectedTrackItem implements TrainSegment
     @Override
     public final FeedbackOffsets getOffsets()
     {
-        return element.getFeedbackOffsets();
+        return element.getState();
     }
 
     @Override
-    public final NamedValue getSettings()
+    public final ImageResource getImage()
     {
         return element.getSettings();
     }
@@ -82,7 +82,7 @@ public abstract class DirectedTrackItem implements TrainSegment
     @Override
     public final SpeedLimit getSpeedLimit()
     {
-        return element.getSpeedLimit();
+        return element.getOwner();
     }
 
     @Override

@@ -2,9 +2,11 @@ package nl.gallafen.train.control4;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
+import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.events.GridListener;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
@@ -894,28 +896,28 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 	/** Fire item list change event. */
 	@Override
 	protected void fireCellChanged(int index) {
-		forEachCell(it -> it.onItemsChanged(this, index));
+		forEachListener((Consumer<GridListener>) it -> it.onIndexEvent(this, index));
 	}
 
 	/** Fire state change event. */
 	private void notifySet(int index) {
-		forEachCell(it -> it.onCarIndex(this, index));
+		forEachListener((Consumer<GridListener>) it -> it.onGroupUpdated(this, index));
 	}
 
 	/** Fire current change event. */
 	private void notifyRange(int index) {
-		forEachCell(it -> it.onCarReset(this, index));
+		forEachListener((Consumer<GridListener>) it -> it.onGroupMoved(this, index));
 	}
 
 	/** Fire tags change event. */
 	private void notifyTags(int index) {
-		forEachCell(it -> it.onCarLevel(this, index));
+		forEachListener((Consumer<GridListener>) it -> it.onGroupReset(this, index));
 	}
 
 	/** Fire reset event. */
 	private void notifyFlags(int index) {
 		// Reset uses the same listener callback as a tags change.
-		forEachCell(it -> it.onCarLevel(this, index));
+		forEachListener((Consumer<GridListener>) it -> it.onGroupReset(this, index));
 	}
 
 	// RouteIndexed

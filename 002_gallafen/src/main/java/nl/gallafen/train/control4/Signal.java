@@ -19,11 +19,11 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
 
 	public Signal(String name, String description) {
         super(name, description, RouteProperty.PROPERTY_SET);
-        putProperty(RouteProperty.OPTIONS, SwitchingRoute.LOGGER);
-        // The rhythm starts at 250. It is read back with getIntProperty and written with
-        // putProperty.
-        defineProperty(RouteProperty.RHYTHM, 250);
-        putProperty(RouteProperty.ITEMS, TrackRoute.EMPTY);
+        setValue(RouteProperty.OPTIONS, SwitchingRoute.LOGGER);
+        // The rhythm starts at 250. It is read back with getInt and written with
+        // updateInt.
+        setValue(RouteProperty.RHYTHM, 250);
+        setValue(RouteProperty.ITEMS, TrackRoute.EMPTY);
         // The state starts OFF. It is set before any listener can see the object.
         state = new AtomicReference<>(TrackRouteState.OFF);
 	}
@@ -35,52 +35,52 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
 
 	@Override
 	public final FlagSet getChecks() {
-		return getProperty(RouteProperty.OPTIONS, FlagSet.class);
+		return (FlagSet) getValue(RouteProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
 	public final void setChecks(FlagSet value) {
-		setProperty(RouteProperty.OPTIONS, value);
+		updateValue(RouteProperty.OPTIONS, value);
 	}
 
 	@Override
 	public final RailItem getActivateFeedback() {
-		return getProperty(RouteProperty.ACTIVATE_FEEDBACK, RailItem.class);
+		return (RailItem) getValue(RouteProperty.ACTIVATE_FEEDBACK, RailItem.class);
 	}
 
 	@Override
 	public final void setActivateFeedback(RailItem value) {
-		setProperty(RouteProperty.ACTIVATE_FEEDBACK, value);
+		updateValue(RouteProperty.ACTIVATE_FEEDBACK, value);
 	}
 
 	@Override
 	public final RailItem getReleaseFeedback() {
-		return getProperty(RouteProperty.RELEASE_FEEDBACK, RailItem.class);
+		return (RailItem) getValue(RouteProperty.RELEASE_FEEDBACK, RailItem.class);
 	}
 
 	@Override
 	public final void setReleaseFeedback(RailItem value) {
-		setProperty(RouteProperty.RELEASE_FEEDBACK, value);
+		updateValue(RouteProperty.RELEASE_FEEDBACK, value);
 	}
 
 	@Override
 	public final int getRhythm() {
-		return getIntProperty(RouteProperty.RHYTHM);
+		return getInt(RouteProperty.RHYTHM);
 	}
 
 	@Override
 	public final void setRhythm(int value) {
-		putProperty(RouteProperty.RHYTHM, value);
+		updateInt(RouteProperty.RHYTHM, value);
 	}
 
 	@Override
 	public final TrackRoute getItems() {
-		return getProperty(RouteProperty.ITEMS, TrackRoute.class);
+		return (TrackRoute) getValue(RouteProperty.ITEMS, TrackRoute.class);
 	}
 
 	@Override
 	public final void setItems(TrackRoute value) {
-		setProperty(RouteProperty.ITEMS, value);
+		updateValue(RouteProperty.ITEMS, value);
 	}
 	
 	private final AtomicReference state;
@@ -104,8 +104,8 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
 	}
 
 	protected final void notifyListeners() {
-		// postEvent is used here while Station uses fireEvent; both are kept as they stand.
-		postEvent((Consumer<ModelListener>) listener -> listener.onModelOpen(this));
+		// The asynchronous dispatch is used here while Station uses fireEvent; both are kept as they stand.
+		forEachListenerAsync((Consumer<ModelListener>) listener -> listener.onModelOpen(this));
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
 	}
 	
 	@Override
-	public void setBlockListener(BlockListener3 value) {
-		super.setController(value);
+	public void addHandler(BlockListener3 value) {
+		super.setContainer(value);
 	}
 
 }

@@ -9,7 +9,6 @@ import nl.gallafen.train.model.AccessoryState3;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Refreshable;
-import nl.gallafen.train.model.RouteAccessories;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.StateFlags;
@@ -46,7 +45,7 @@ public class TrackRoute extends Signal {
             linkFeedback((RailItem)value, (RailItem)getValue((StateFlags)property, RailItem.class));
         }
         else if (property == RouteProperty.ITEMS) {
-            RouteAccessories newAccessories = (RouteAccessories)value;
+            nl.gallafen.train.model.TrackRoute newAccessories = (nl.gallafen.train.model.TrackRoute)value;
             updateAccessories(newAccessories, getItems());
             // Changing the items of an active route returns the new set to the store and turns the
             // route off.
@@ -62,8 +61,8 @@ public class TrackRoute extends Signal {
         feedbackHandler.addAndRemove(previous, current);
     }
 
-    private void updateAccessories(RouteAccessories newAccessories, RouteAccessories oldAccessories) {
-        if (accessories.update(newAccessories, oldAccessories, null)) {
+    private void updateAccessories(nl.gallafen.train.model.TrackRoute newAccessories, nl.gallafen.train.model.TrackRoute oldAccessories) {
+        if (accessories.updateDiff(newAccessories, oldAccessories, null)) {
             if (logger.isLoggable(Level.FINER)) {
                 logger.finer("Accessories changed for track route " + getName());
             }
@@ -87,14 +86,14 @@ public class TrackRoute extends Signal {
         }
     }
 
-    private boolean canActivate(RouteAccessories accessories) {
+    private boolean canActivate(nl.gallafen.train.model.TrackRoute accessories) {
         PathStore store = getPathStore();
         // Activation needs the store to hold every accessory and to take them all; without a store
         // the route never activates.
         return store != null && store.contains(accessories) && store.remove(accessories);
     }
 
-    private void releaseAccessories(RouteAccessories accessories) {
+    private void releaseAccessories(nl.gallafen.train.model.TrackRoute accessories) {
         PathStore store = getPathStore();
         if (store != null) {
             store.add(accessories);
@@ -109,16 +108,23 @@ public class TrackRoute extends Signal {
         }
     }
 
-    private void checkLock(RouteAccessories accessories) {
+    private void checkLock(nl.gallafen.train.model.TrackRoute accessories) {
         if (getItems().allItemsPassing()) {
             requestState(TrackRouteState.SET);
         }
     }
 
+    /**
+     * Tells whether the route's options hold the given flag.
+     */
+    final boolean hasFlag(AccessoryState3 flag) {
+        return getChecks().contains(flag);
+    }
+
     private void requestState(TrackRouteState state) {
         // With a block listener the state change goes through it, so clients are notified;
         // otherwise the route applies it directly.
-        BlockListener3 blockListener = (BlockListener3)getBlockListener();
+        BlockListener3 blockListener = (BlockListener3)getContainer();
         if (blockListener == null) {
             containsItem(state);
         }
@@ -131,10 +137,10 @@ public class TrackRoute extends Signal {
         // Only an off route activates; the state is requested before the accessories start
         // switching.
         if (getPrimary().isOff()) {
-            RouteAccessories accessories = getItems();
+            nl.gallafen.train.model.TrackRoute accessories = getItems();
             if (canActivate(accessories)) {
                 requestState(accessories.allItemsPassing() ? TrackRouteState.SET : TrackRouteState.RESERVED);
-                routeSetter.apply(accessories.getItems());
+                routeSetter.schedule(accessories.getItems());
             }
         }
     }
@@ -165,9 +171,9 @@ public class TrackRoute extends Signal {
      * Claims and switches the accessories again without touching the route state.
      */
     public void reactivate() {
-        RouteAccessories accessories = getItems();
+        nl.gallafen.train.model.TrackRoute accessories = getItems();
         if (canActivate(accessories)) {
-            routeSetter.apply(accessories.getItems());
+            routeSetter.schedule(accessories.getItems());
         }
     }
 
@@ -251,14 +257,14 @@ public class TrackRoute extends Signal {
     }
 
     void onSwitchActivated(TrackElement element) {
-        RouteAccessories accessories = getItems();
+        nl.gallafen.train.model.TrackRoute accessories = getItems();
         if (accessories.containsState(element)) {
             setItems(accessories.withUpdatedState(element));
         }
     }
 
     void onSwitchReleased(TrackElement element) {
-        RouteAccessories accessories = getItems();
+        nl.gallafen.train.model.TrackRoute accessories = getItems();
         if (accessories.containsState(element)) {
             setItems(accessories.withoutState(element));
         }

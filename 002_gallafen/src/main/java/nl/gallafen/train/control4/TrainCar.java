@@ -69,7 +69,7 @@ public final class TrainCar extends Car
                 setIdRef((Identifier) val);
                 break;
             case ROUTES:
-                onRouteChanged((NodeSet) val, getRoutes());
+                onRouteChanged((NodeSet) val, getCoupler());
                 // A route change drops the current track block back to the default, so the old
                 // block no longer applies to the new route.
                 setTrackBlock(StatusMessage.EMPTY);
@@ -241,12 +241,12 @@ public final class TrainCar extends Car
 
     void updateRoute(CarRoute stopped)
     {
-        NodeSet r = getRoutes();
+        NodeSet r = getCoupler();
         NodeSet newRoute = r.without(stopped);
         // Checked by identity, so the routes are rewritten only when without() returned a new set.
         if (r != newRoute)
         {
-            setRoutes(newRoute);
+            setCoupler(newRoute);
         }
     }
 

@@ -33,7 +33,7 @@ public final class TrainItem implements TrainSegment {
 	}
 	
 	@Override
-	public WagonDetails getDetails() {
+	public WagonDetails getElement() {
 		return null;
 	}
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
  * One vehicle entry in a consist, with its direction, length and decoder setup.
  */
 public interface TrainSegment {
-    WagonDetails getDetails();
+    WagonDetails getElement();
 
     VehicleType getType();
 

@@ -16,7 +16,6 @@ import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.communication.network.InterfaceInfo;
-import nl.gallafen.communication.network.NetworkInfo;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.communication.iface.FileService;
 import nl.gallafen.communication.serial.BaudRate;
@@ -1289,7 +1288,7 @@ public final class ItemDecoder implements DataReader {
 		return Transform.of(readFactor(), readFactor(), readFactor(), readFactor(), readFactor(), readFactor(), readFloat());
 	}
 
-	public NetworkInfo readNetworkInfo() {
+	public nl.gallafen.communication.network.ServerInfo readNetworkInfo() {
 		return decoder.readNetworkInfo();
 	}
 

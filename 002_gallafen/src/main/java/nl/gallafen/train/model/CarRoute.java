@@ -9,6 +9,9 @@ import nl.gallafen.util.FlagSet;
  */
 public interface CarRoute extends Configurable, RouteElement {
 
+	/** The options a new route starts with. */
+	FlagSet DEFAULT_OPTIONS = FlagSet.noneOf(CarRouteOption.class);
+
 	ObjectType getType();
 
 	FlagSet getChecks();

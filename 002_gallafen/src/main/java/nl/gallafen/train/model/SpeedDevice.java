@@ -64,10 +64,10 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	}
 
 	/**
-	 * Access the output volume
+	 * Access the desired speed
 	 * @return Volume
 	 */
-	public float getOutputVolume();
+	public float getSpeed2();
 	
 	/**
 	 * Set the volume

@@ -30,6 +30,17 @@ public interface WagonDetails extends Locomotive {
   void setCabin(VehicleSide cabin);
 
   /**
+   * @return whether this wagon is active
+   */
+  boolean isActive();
+
+  /**
+   * Sets whether this wagon is active.
+   * @param active the flag to set
+   */
+  void setActive(boolean active);
+
+  /**
    * @return block access of a {@link TrainVehicle}
    */
   BlockAccess getPermissions();

@@ -39,10 +39,10 @@ class CellEventListener extends EdtQuadIndexListenerBase {
             owner.clearSelection();
         }
         else {
-            ModuleCell cell = owner.cellAt(element, index);
+            ModuleCell cell = owner.ensureCell(element, index);
             if (cell != null) {
                 cell.setHitIndex(index);
-                owner.updateModule(cell);
+                owner.repaintModule(cell);
             }
         }
     }

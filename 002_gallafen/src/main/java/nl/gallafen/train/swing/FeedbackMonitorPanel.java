@@ -14,7 +14,7 @@ import nl.gallafen.swing.dialog.Dialog;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.theme.ColorKey;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.CarListener;
+import nl.gallafen.train.events.GridListener;
 import nl.gallafen.train.events.TrackListener;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
@@ -101,7 +101,7 @@ public final class FeedbackMonitorPanel extends Accessory {
    */
   private final ImmutableList<ModuleCell> modules;
 
-  private final CarListener cellListener;
+  private final GridListener cellListener;
 
   private final FeedbackManager2 feedbackManager;
   private final TrackListener trackListener;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing;
 
 import nl.gallafen.train.control4.FeedbackGrid;
-import nl.gallafen.train.events.CarListener;
+import nl.gallafen.train.events.GridListener;
 import nl.gallafen.train.model.RailItem;
 
 /**
@@ -25,7 +25,7 @@ public final class ModuleCell {
         this.element = element;
         this.label = element.getLabel();
         this.flagged = element.isActive();
-        this.count = element.getCount();
+        this.count = element.getOffset();
         // Cells without a label always start at 0, whatever start is passed.
         this.start = label.isEmpty() ? 0 : start;
         this.step = step;
@@ -104,7 +104,7 @@ public final class ModuleCell {
     }
 
     public boolean locate(RailItem item) {
-        final int index = element.indexOf(item);
+        final int index = element.indexOfItem(item);
         this.hitIndex = index;
         return index >= 0;
     }
@@ -139,15 +139,15 @@ public final class ModuleCell {
         return this.end;
     }
 
-    public void attachWithIndex(final CarListener listener, final int maxRows) {
+    public void attachWithIndex(final GridListener listener, final int maxRows) {
         // The length is refreshed first, so the scale reflects the current size.
         refresh();
         setScale(countRows(maxRows));
-        this.element.attach(listener);
+        this.element.addListener(listener);
     }
 
-    public void attach(final CarListener listener) {
-        this.element.detach(listener);
+    public void attach(final GridListener listener) {
+        this.element.removeListener(listener);
     }
 
     @Override

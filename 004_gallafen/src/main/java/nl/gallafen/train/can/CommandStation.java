@@ -1278,12 +1278,12 @@ public class CommandStation extends DecoderController {
     switch (code) {
       case 0:
       case 0x03:
-        return DccDecoder.C;
+        return DccDecoder.DCC_28;
       case 0x01:
-        return DccDecoder.A;
+        return DccDecoder.DCC_14;
       case 0x02:
       case 0x04:
-        return DccDecoder.D;
+        return DccDecoder.DCC_126;
       default:
         return null;
     }

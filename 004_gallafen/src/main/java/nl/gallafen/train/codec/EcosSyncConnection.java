@@ -1166,7 +1166,7 @@ public class EcosSyncConnection extends DecoderController {
 							int reverseSensorId = feedbackPortIndex(feedbackModule, port);
 							// A port beyond the slot's port count maps to 0 and is not reported.
 							if (reverseSensorId > 0) {
-								reportLocAddress(reverseSensorId, LocoAddress.create(locAddress, locDirection));
+								notifySensors(reverseSensorId, LocoAddress.create(locAddress, locDirection));
 							}
 							if (log.isLoggable(Level.FINE)) {
 								log.fine("Loc address " + locAddress + " found on port " + port + 
@@ -1393,9 +1393,9 @@ public class EcosSyncConnection extends DecoderController {
 						if (routeString != null) {
 							RouteChain routeChain = Parsers.parseAddressList(routeString);
 							// When the name does not match, the accessory is looked up by its
-							// primary and secondary addresses, and the model name is used for the
+							// first address (number and colour), and the model name is used for the
 							// mapping.
-							LinkedItem item = findItem(routeChain.getPrimaryAddress(), routeChain.getSecondaryAddress());
+							LinkedItem item = getListenersAt(routeChain.getIndex(), routeChain.getDirection());
 							if (item != null) {
 								accessory = (Signal) item.getValue();
 								itemName = accessory.getName2();

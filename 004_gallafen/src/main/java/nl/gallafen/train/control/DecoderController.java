@@ -300,7 +300,7 @@ public abstract class DecoderController extends AbstractLocoController {
                     }
                 }
                 if (state2 != null) {
-                    applyReservation(accessory, state2);
+                    accessory.setReservation(state2);
                 }
             }
             arp = (LinkedItem) arp.getNext();

@@ -27,7 +27,7 @@ import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
@@ -56,7 +56,7 @@ import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.OutputValue;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Platform;
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.SignalWrapper;
 import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Route;
@@ -84,7 +84,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TrainRoute;
-import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.Turnout;
@@ -709,7 +709,7 @@ public final class ItemWriter extends ByteWriter {
             writeBoolean(value.isEnabled());
             writeInt(value.getOutputCount());
             
-            for (OutputValue signal: value.getOutputs()) {
+            for (OutputValue signal: (Iterable<OutputValue>) value.getOutputs()) {
                 writeInt(signal.getValue());
             }
         }
@@ -739,74 +739,74 @@ public final class ItemWriter extends ByteWriter {
      * Writes an accessory to the internal buffer.
      * @param item the accessory to write
      */
-    public void writeAccessory(Accessory item) {
+    public void writeAccessory(Signal item) {
         
         ItemType cls = item.getAspect();
         
         // ^ base attributes across all types
-        writeString(item.getId());
+        writeString(item.getDescription());
         writeEnum(item.getAspect());
-        writeString(item.getName());
+        writeStatus(item.getInterfaceRef());
         
-        writeString(item.getSchedule());
-        writeString(item.getPlan());
+        writeEnum(item.getOutputDevice());
+        writeEnum(item.getProtocol());
         writeChain(item.getSegment());
         
         // ^ type specific attributes
         switch (cls) {
         case RELAY:
-            Relay pair = (Relay)item;
-            writeString(pair.getOnLabel());
-            writeString(pair.getLabel());
-            writeEnum((Enum) pair.getDefaultState());
+            TrackSection pair = (TrackSection)item;
+            writeEnum(pair.getSignal());
+            writeAccessoryBase(pair.getInitialState());
+            writeEnum(pair.getDirection());
             break;
         case SIGNAL:
-            Signal queue = (Signal)item;
-            writeString(queue.getSignalType());
-            writeString(queue.getLabel());
-            writeString(queue.getSymbol());
+            nl.gallafen.train.model.SpeedControl queue = (nl.gallafen.train.model.SpeedControl)item;
+            writeEnum(queue.getRoute2());
+            writeAccessoryBase(queue.getInitialState());
+            writeSensorList(queue.getStateMapping());
             break;
         case DECOUPLER:
             break;
         case TURNTABLE:
             TurntableDevice itmPositionAccessory = (TurntableDevice)item;
-            writeString(itmPositionAccessory.getTitle());
-            writeString(itmPositionAccessory.getLabel());
-            writeInt(itmPositionAccessory.getTrackCount());
-            writeBoolean(itmPositionAccessory.isRotating());
+            writeEnum(itmPositionAccessory.getTrack());
+            writeAccessoryBase(itmPositionAccessory.getInitialState());
+            writeInt(itmPositionAccessory.getAngle());
+            writeBoolean(itmPositionAccessory.isReversed());
             
-            writeIndexedList(itmPositionAccessory.getConnections());
+            writeIndexedList(itmPositionAccessory.getLock());
             
-            // The bridge reference comes after the connection list.
-            writeItemRef((Configurable2) itmPositionAccessory.getBridge());
+            // The occupancy feedback reference comes after the connection list.
+            writeItemRef((Configurable2) itmPositionAccessory.getPosition2());
             break;
         case TRANSFER_TABLE:
-            TransferTable itmPositionBook = (TransferTable)item;
-            writeString(itmPositionBook.getLabel());
-            writeEnum((Enum) itmPositionBook.getOrientation());
+            NodeState itmPositionBook = (NodeState)item;
+            writeAccessoryBase(itmPositionBook.getInitialState());
+            writeEnum(itmPositionBook.getAccessory());
             writeIndexedRefs(itmPositionBook.getConnections());
             break;
         case TURNOUT:
-            Turnout shunt = (Turnout)item;
+            TurnoutModel shunt = (TurnoutModel)item;
             writeEnum(shunt.getTurnoutType());
-            writeString(shunt.getLabel());
-            writeString(shunt.getSymbol());
+            writeAccessoryBase(shunt.getInitialState());
+            writeSensorList(shunt.getStateMapping());
             
-            writeFloat(shunt.getSwitchTime());
-            writeEnum(shunt.getDefaultPosition());
-            writeEnum(shunt.getCurrentPosition());
-            writeItemRef((Configurable2) shunt.getPartner());
+            writeFloat(shunt.getMaxSpeed());
+            writeEnum(shunt.getSpeedType());
+            writeReferenceList(shunt.getFacing());
+            writeItemRef((Configurable2) shunt.getTrack());
             break;
         default:
             logger.severe("Unknown accessory type");
             break;
         }
 
-        writeInt(item.getFirstFeedback());
-        writeInt(item.getSecondFeedback());
-        writeString(item.getDescription());
+        writeInt(item.getSwitchTime());
+        writeInt(item.getStateDelay());
+        writeString(item.getComment());
         
-        writeEnum(item.getState());
+        writeAccessoryBase(item.getAccessoryState());
     }
     
     /**
@@ -896,15 +896,15 @@ public final class ItemWriter extends ByteWriter {
      * Writes the address, state code, schedule and name of an accessory.
      * @param item the accessory to write
      */
-    public void writeAccessoryState(Accessory item) {
+    public void writeAccessoryState(Signal item) {
         
-        Address address = item.getAddress();
+        Address address = item.getPosition();
         writeVarInt(address.getNumber());
         // The state here is its code as a single byte, unlike writeLink, which writes the state as
         // an enum.
         writeByte(address.getDirection().getCode());
-        writeString(item.getSchedule());
-        writeString(item.getName());
+        writeEnum(item.getOutputDevice());
+        writeStatus(item.getInterfaceRef());
     }
     
     /**
@@ -1357,8 +1357,8 @@ public final class ItemWriter extends ByteWriter {
                 break;
                 
             case ACCESSORY:
-                if (item instanceof Accessory) {
-                    Accessory acc = (Accessory)item;
+                if (item instanceof Signal) {
+                    Signal acc = (Signal)item;
                     writeAccessory(acc);
                 } else {
                     logger.warning("Cannot write item '" + item.getName2() + " as an accessory.");

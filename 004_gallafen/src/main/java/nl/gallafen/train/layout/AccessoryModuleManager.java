@@ -80,7 +80,7 @@ public class AccessoryModuleManager extends PagedBuffer {
                 if (slag != null) {
                     num -= slag.getStart();
                     if (num >= 0 && num < slag.getCount()) {
-                        slag.removeAt(num);
+                        slag.onLeft(item, addr);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class AccessoryModuleManager extends PagedBuffer {
                 // address number.
                 AspectModule slag = (AspectModule)createPage(pageOf(seg.getIndex()));
                 if (slag != null) {
-                    slag.add(addr);
+                    slag.onEntered(item, addr);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class AccessoryModuleManager extends PagedBuffer {
 
             for (Signal item : (Collection<Signal>)blocks) {
                 // Verify if block should be processed.
-                if (item.getSlot() != mapper) continue;
+                if (item.getInterfaceRef() != mapper) continue;
                 // Register each one-way address with its module.
                 for (RouteChain seg = item.getSegment(); seg != null; seg = seg.getNext()) {
                     Address addr = seg.getHead();

@@ -405,7 +405,7 @@ public final class FeedbackManager extends PagedBuffer {
 				Iterator iterator = modules.iterator();
 				while (iterator.hasNext()) {
 					module = (FeedbackModule) iterator.next();
-					connection.releaseModule(module.getStart());
+					connection.checkFeedback(module.getStart());
 				}
 			}
 		}

@@ -58,11 +58,11 @@ import nl.gallafen.train.xpressnet.ExtendedSettings;
 import nl.gallafen.train.xpressnet.MobaSbsInterface;
 import nl.gallafen.train.xpressnet.RocoInterface;
 import nl.gallafen.train.xpressnet.S88Interface;
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.AccessoryDevice;
+import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.AddressableItem;
 import nl.gallafen.train.model.Block2;
@@ -75,11 +75,11 @@ import nl.gallafen.train.model.BlockTarget;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DecoderLink;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.FeedbackOutput;
-import nl.gallafen.train.model.FeedbackOutputs;
+import nl.gallafen.train.model.SensorState;
+import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.FunctionAction;
@@ -99,7 +99,7 @@ import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Polarity;
-import nl.gallafen.train.model.Relay;
+import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.RelayElement;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Route;
@@ -108,8 +108,9 @@ import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DriveSettings;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Speeds;
@@ -125,17 +126,17 @@ import nl.gallafen.train.model.TrackItems;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainDirection;
-import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.train.model.TransferTableConnection;
-import nl.gallafen.train.model.TransferTableConnections;
+import nl.gallafen.train.model.NodeState;
+import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.TransferTableElement;
 import nl.gallafen.train.model.Transition;
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutModel;
 import nl.gallafen.train.model.TurnoutElement;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
-import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
@@ -975,7 +976,7 @@ public class LayoutXmlWriter {
 			return;
 		}
 		writer.startGroup("accessories");
-		for (Accessory accessory : (Iterable<Accessory>) accessories) {
+		for (Signal accessory : (Iterable<Signal>) accessories) {
 			writeAccessoryByType(accessory);
 		}
 		writer.endGroup("accessories");
@@ -1109,30 +1110,30 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public final void writeAccessoryRef(Accessory accessory) {
+	public final void writeAccessoryRef(Signal accessory) {
 		if (accessory == null) {
 			return;
 		}
 		// Dispatches on the declared accessory type, while writeAccessoryByType uses instanceof. A
 		// mismatch between type and class fails the cast here.
-		switch (accessory.getAccessoryType()) {
+		switch (accessory.getAspect()) {
 		case TURNOUT:
-			writeTurnoutRef((Turnout) accessory);
+			writeTurnoutRef((TurnoutModel) accessory);
 			break;
 		case SIGNAL:
-			writeSignalRef((Signal) accessory);
+			writeSignalRef((SpeedControl) accessory);
 			break;
 		case DECOUPLER:
-			writeDecouplerRef((Decoupler) accessory);
+			writeDecouplerRef((LayoutItem) accessory);
 			break;
 		case RELAY:
-			writeRelayRef((Relay) accessory);
+			writeRelayRef((TrackSection) accessory);
 			break;
 		case TURNTABLE:
 			writeTurntableRef((TurntableDevice) accessory);
 			break;
 		case TRANSFER_TABLE:
-			writeTransferTableRef((TransferTable) accessory);
+			writeTransferTableRef((NodeState) accessory);
 			break;
 		case UNKNOWN:
 			writeReference("item", accessory);
@@ -1142,19 +1143,19 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public final void writeTurnoutRef(Turnout turnout) {
+	public final void writeTurnoutRef(TurnoutModel turnout) {
 		writeReference("turnout", turnout);
 	}
 
-	public final void writeSignalRef(Signal signal) {
+	public final void writeSignalRef(SpeedControl signal) {
 		writeReference("signal", signal);
 	}
 
-	public final void writeDecouplerRef(Decoupler accessory) {
+	public final void writeDecouplerRef(LayoutItem accessory) {
 		writeReference("decoupler", accessory);
 	}
 
-	public final void writeRelayRef(Relay accessory) {
+	public final void writeRelayRef(TrackSection accessory) {
 		writeReference("relay", accessory);
 	}
 
@@ -1162,7 +1163,7 @@ public class LayoutXmlWriter {
 		writeReference("turntable", turntable);
 	}
 
-	public final void writeTransferTableRef(TransferTable accessory) {
+	public final void writeTransferTableRef(NodeState accessory) {
 		writeReference("transfer-table", accessory);
 	}
 
@@ -1609,25 +1610,25 @@ public class LayoutXmlWriter {
 	/**
 	 * Only these six classes are written; any other accessory is silently skipped.
 	 */
-	public final void writeAccessoryByType(Accessory accessory) {
-		if (accessory instanceof Turnout) {
-			writeTurnout((Turnout) accessory);
-		} else if (accessory instanceof Signal) {
-			writeSignal((Signal) accessory);
-		} else if (accessory instanceof Decoupler) {
-			writeDecoupler((Decoupler) accessory);
-		} else if (accessory instanceof Relay) {
-			writeRelay((Relay) accessory);
+	public final void writeAccessoryByType(Signal accessory) {
+		if (accessory instanceof TurnoutModel) {
+			writeTurnout((TurnoutModel) accessory);
+		} else if (accessory instanceof SpeedControl) {
+			writeSignal((SpeedControl) accessory);
+		} else if (accessory instanceof LayoutItem) {
+			writeDecoupler((LayoutItem) accessory);
+		} else if (accessory instanceof TrackSection) {
+			writeRelay((TrackSection) accessory);
 		} else if (accessory instanceof TurntableDevice) {
 			writeTurntable((TurntableDevice) accessory);
-		} else if (accessory instanceof TransferTable) {
-			writeTransferTable((TransferTable) accessory);
+		} else if (accessory instanceof NodeState) {
+			writeTransferTable((NodeState) accessory);
 		}
 	}
 
-	private void writeAccessoryStates(Accessory accessory) {
+	private void writeAccessoryStates(Signal accessory) {
 		State initialState = accessory.getInitialState();
-		State state = accessory.getState();
+		State state = accessory.getAccessoryState();
 		int stateDelay = accessory.getStateDelay();
 
 		// The initial state is written only when it differs, so a missing "initial-state" means it
@@ -1642,22 +1643,22 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public final void writeTurnout(Turnout turnout) {
+	public final void writeTurnout(TurnoutModel turnout) {
 		TurnoutShape type = turnout.getTurnoutType();
 
 		writer.startElement("turnout");
-		writer.attribute("name", turnout.getName());
+		writer.attribute("name", turnout.getName2());
 		// The turnout type is written by its own name rather than through enumName like the other
 		// types.
-		writer.attribute("type", type.getName());
+		writer.attribute("type", type.getCode());
 		writeAccessoryStates(turnout);
 		writer.closeStartTag();
 
 		writeAccessoryCommon(turnout);
 		// The type's default mapping is passed so that only customised mappings are written.
-		writeStateMappings(turnout, type.getDefaultMapping());
+		writeStateMappings(turnout, type.getMapping());
 		write(turnout.getSpeedType());
-		write(turnout.getFeedbackOutputs());
+		write(turnout.getFacing());
 		write(turnout.getImage());
 		write(turnout.getBlinkRate());
 		writer.endGroup("turnout");
@@ -1671,8 +1672,8 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	private void write(FeedbackOutputs feedbackStates) {
-		int length = feedbackStates.getCount();
+	private void write(SensorStateList feedbackStates) {
+		int length = feedbackStates.size();
 
 		// No outputs means no element at all.
 		if (length == 0) {
@@ -1683,24 +1684,24 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		for (int i = 0; i < length; i++) {
-			FeedbackOutput state = (FeedbackOutput) feedbackStates.getOutput(i);
-			Feedback feedback = state.getFeedback();
+			SensorState state = (SensorState) feedbackStates.get(i);
+			Sensor feedback = state.getSensor();
 
 			writer.startElement("feedback");
 			writer.attribute("output", i);
 			if (feedback != null) {
-				writer.attribute("name", feedback.getName());
+				writer.attribute("name", feedback.getName2());
 			}
 			// Each output is written with its index even when no feedback is linked to it; then
 			// only the name is missing.
-			writer.flag("selected", state.isSelected());
+			writer.flag("selected", state.getState());
 			writer.endElement();
 		}
 		writer.endGroup("feedbacks");
 	}
 
-	public final void writeSignal(Signal signal) {
-		SymbolKind type = signal.getSignalType();
+	public final void writeSignal(SpeedControl signal) {
+		SymbolKind type = signal.getRoute2();
 
 		writer.startElement("signal");
 		writer.attribute("name", signal.getName2());
@@ -1709,7 +1710,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		writeAccessoryCommon(signal);
-		writeStateMappings(signal, type.getDefaultMapping());
+		writeStateMappings(signal, type.getStateMapping());
 		writer.endGroup("signal");
 	}
 
@@ -1721,31 +1722,31 @@ public class LayoutXmlWriter {
 		writer.endElement();
 	}
 
-	private void writeAccessoryInterface(Accessory accessory) {
-		Slot slot = accessory.getSlot();
-		DecoderLink link = accessory.getDecoderLink();
+	private void writeAccessoryInterface(Signal accessory) {
+		Slot slot = accessory.getInterfaceRef();
+		RouteChain link = accessory.getSegment();
 
 		writer.startElement("interface");
 		if (slot != null) {
-			writer.attribute("slot", slot.getNumber());
+			writer.attribute("slot", slot.getSlotNumber());
 		}
 
-		AccessoryDevice device = accessory.getDevice();
+		AccessoryType device = accessory.getOutputDevice();
 
 		// Protocol and switching time are written only for devices that support them, and only
 		// when they differ from their default or unset value.
 		if (!device.isDefault()) {
 			writer.attribute("device", XmlAttributes.enumName(device));
 		}
-		if (device.hasProtocol()) {
-			DecoderProtocol protocol = accessory.getAccessoryProtocol();
+		if (device.isStandard()) {
+			DecoderProtocol protocol = accessory.getProtocol();
 
 			if (!protocol.isDefault()) {
 				writer.attribute("protocol", XmlAttributes.enumName(protocol));
 			}
 		}
-		if (device.hasSwitchingTime()) {
-			int switchingTime = accessory.getSwitchingTime();
+		if (device.isNotDtc()) {
+			int switchingTime = accessory.getSwitchTime();
 
 			// -1 marks an unset switching time. Zero is a real value and is written.
 			if (switchingTime != -1) {
@@ -1759,12 +1760,12 @@ public class LayoutXmlWriter {
 			writer.endElement();
 			return;
 		} else {
-			DecoderLink next = link.getNext();
+			RouteChain next = link.getNext();
 
 			if (next == null) {
 				// A single address is written as attribute
-				AccessoryAddress address = link.getAddress();
-				AccessoryColor connection = address.getConnection();
+				Address address = link.getHead();
+				AccessoryColor connection = address.getDirection();
 
 				writer.attribute("address", address.getNumber());
 				// In the single-address form the connection is written only when it is red or
@@ -1779,8 +1780,8 @@ public class LayoutXmlWriter {
 				writer.closeStartTag();
 
 				while (link != null) {
-					AccessoryAddress address = link.getAddress();
-					AccessoryColor connection = address.getConnection();
+					Address address = link.getHead();
+					AccessoryColor connection = address.getDirection();
 
 					writer.startElement("address");
 					writer.attribute("nr", address.getNumber());
@@ -1831,21 +1832,21 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public final void writeDecoupler(Decoupler decoupler) {
+	public final void writeDecoupler(LayoutItem decoupler) {
 		writer.startElement("decoupler");
-		writer.attribute("name", decoupler.getName());
+		writer.attribute("name", decoupler.getName2());
 		writer.closeStartTag();
 
 		writeAccessoryCommon(decoupler);
 		writer.endGroup("decoupler");
 	}
 
-	public final void writeRelay(Relay relay) {
-		AccessoryColor connection = relay.getConnection();
+	public final void writeRelay(TrackSection relay) {
+		AccessoryColor connection = relay.getDirection();
 
 		writer.startElement("relay");
-		writer.attribute("name", relay.getName());
-		writer.attribute("type", XmlAttributes.enumName(relay.getRelayType()));
+		writer.attribute("name", relay.getName2());
+		writer.attribute("type", XmlAttributes.enumName(relay.getSignal()));
 		writeAccessoryStates(relay);
 		if (connection.isSet()) {
 			writer.attribute("connected", XmlAttributes.enumName(connection));
@@ -1857,33 +1858,33 @@ public class LayoutXmlWriter {
 	}
 
 	public final void writeTurntable(TurntableDevice turntable) {
-		TurntableDecoder format = turntable.getDecoderType();
+		TurntableDecoder format = turntable.getTrack();
 
 		writer.startElement("turntable");
 		writer.attribute("name", turntable.getName2());
 		// The decoder type is written only when specific, and "programmed" only for programmable
 		// decoder types.
-		if (format.isSpecific()) {
+		if (format.isKnown()) {
 			writer.attribute("decoder", XmlAttributes.enumName(format));
 		}
-		if (format.isProgrammable()) {
-			writer.flag("programmed", turntable.isProgrammed());
+		if (format.isMarklinCompatible()) {
+			writer.flag("programmed", turntable.isReversed());
 		}
-		writer.attribute("step-delay", turntable.getStepDelay());
+		writer.attribute("step-delay", turntable.getAngle());
 		writeAccessoryStates(turntable);
 		writer.closeStartTag();
 
 		writeAccessoryCommon(turntable);
-		write(turntable.getConnections());
+		write(turntable.getLock());
 		write(turntable.getImage());
 		writer.endGroup("turntable");
 	}
 
 	private void write(TurntableConnections model) {
-		List connections = model.getConnections();
+		List connections = model.getItems();
 
 		writer.startElement("connections");
-		writer.attribute("max", model.getMax());
+		writer.attribute("max", model.getSlotCount());
 
 		// The "max" attribute is written even when there are no connections, as a self-closing
 		// element.
@@ -1892,29 +1893,29 @@ public class LayoutXmlWriter {
 		} else {
 			writer.closeStartTag();
 
-			for (TurntableConnection connection : (List<TurntableConnection>) connections) {
+			for (TurntableSlot connection : (List<TurntableSlot>) connections) {
 				writeTurntableConnection(connection);
 			}
 			writer.endGroup("connections");
 		}
 	}
 
-	private void writeTurntableConnection(TurntableConnection connection) {
+	private void writeTurntableConnection(TurntableSlot connection) {
 		TurntableConnectionDirection direction = connection.getDirection();
 
 		writer.startElement("connection");
 		writer.attribute("step", connection.getStep());
-		if (direction.isSet()) {
+		if (direction.isConnected()) {
 			writer.attribute("direction", XmlAttributes.enumName(direction));
 		}
 		writer.endElement();
 	}
 
-	public final void writeTransferTable(TransferTable accessory) {
-		AccessoryColor connection = accessory.getConnection();
+	public final void writeTransferTable(NodeState accessory) {
+		AccessoryColor connection = accessory.getAccessory();
 
 		writer.startElement("transfer-table");
-		writer.attribute("name", accessory.getName());
+		writer.attribute("name", accessory.getName2());
 		writeAccessoryStates(accessory);
 		if (connection.isSet()) {
 			writer.attribute("connected", XmlAttributes.enumName(connection));
@@ -1925,26 +1926,26 @@ public class LayoutXmlWriter {
 		writer.endGroup("transfer-table");
 	}
 
-	private void write(TransferTableConnections model) {
-		List connections = model.getConnections();
+	private void write(ConnectionTable model) {
+		List connections = model.getConnectionList();
 
 		writer.startElement("connections");
-		writer.attribute("max", model.getMax());
+		writer.attribute("max", model.getSlotCount());
 		if (connections.isEmpty()) {
 			writer.endElement();
 		} else {
 			writer.closeStartTag();
 
-			for (TransferTableConnection connection : (List<TransferTableConnection>) connections) {
+			for (Connection connection : (List<Connection>) connections) {
 				writeTransferConnection(connection);
 			}
 			writer.endGroup("connections");
 		}
 	}
 
-	private void writeTransferConnection(TransferTableConnection connection) {
-		Side side = connection.getSide();
-		Feedback feedback = connection.getFeedback();
+	private void writeTransferConnection(Connection connection) {
+		Direction side = connection.getSide();
+		Sensor feedback = connection.getTrack();
 
 		writer.startElement("connection");
 		writer.attribute("step", connection.getStep());
@@ -1952,12 +1953,12 @@ public class LayoutXmlWriter {
 			writer.attribute("side", XmlAttributes.enumName(side));
 		}
 		if (feedback != null) {
-			writer.attribute("feedback", feedback.getName());
+			writer.attribute("feedback", feedback.getName2());
 		}
 		writer.endElement();
 	}
 
-	private void writeAccessoryCommon(Accessory accessory) {
+	private void writeAccessoryCommon(Signal accessory) {
 		String desc = accessory.getDescription();
 
 		writeDescription(desc);
@@ -2064,14 +2065,14 @@ public class LayoutXmlWriter {
 			writer.startGroup("items");
 
 			for (TrackItem action : (Iterable<TrackItem>) actions) {
-				Accessory accessory = action.getAccessory();
+				Signal accessory = action.getAccessory();
 				State position = action.getState();
 				int delay = action.getDelay();
 
 				// The element name follows the accessory type, falling back to "accessory". The
 				// accessory itself is dereferenced for its name, so each item must have one.
 				writer.startElement(typeName(accessory));
-				writer.attribute("name", accessory.getName());
+				writer.attribute("name", accessory.getName2());
 				writer.attribute("state", toLowerName(position));
 				// A zero delay is the default and is omitted.
 				if (delay > 0) {
@@ -2096,8 +2097,8 @@ public class LayoutXmlWriter {
 	/**
 	 * A null accessory, and any type not listed, maps to "accessory".
 	 */
-	public static String typeName(Accessory accessory) {
-		ElementType type = accessory != null ? accessory.getAccessoryType() : ElementType.UNKNOWN;
+	public static String typeName(Signal accessory) {
+		ItemType type = accessory != null ? accessory.getAspect() : ItemType.UNKNOWN;
 		String name;
 
 		switch (type) {
@@ -2408,7 +2409,7 @@ public class LayoutXmlWriter {
 			writeReference("block", (BlockTarget) route);
 		} else if (route instanceof TurnoutElement) {
 			TurnoutElement turnoutElement = (TurnoutElement) route;
-			Turnout turnout = turnoutElement.getTurnout();
+			TurnoutModel turnout = turnoutElement.getTurnout();
 			writer.startElement("turnout");
 			if (turnout != null) {
 				writer.attribute("name", turnout.getName());
@@ -2420,7 +2421,7 @@ public class LayoutXmlWriter {
 			writer.endGroup("turnout");
 		} else if (route instanceof RelayElement) {
 			RelayElement relayElement = (RelayElement) route;
-			Relay relay = relayElement.getRelay();
+			TrackSection relay = relayElement.getRelay();
 			RelayState state = relayElement.getRelayState();
 			writer.startElement("relay");
 			if (relay != null) {
@@ -2448,7 +2449,7 @@ public class LayoutXmlWriter {
 			writer.endGroup("turntable");
 		} else if (route instanceof TransferTableElement) {
 			TransferTableElement transferTableElement = (TransferTableElement) route;
-			TransferTable transferTable = transferTableElement.getTransferTable();
+			NodeState transferTable = transferTableElement.getTransferTable();
 			writer.startElement("transfer-table");
 			if (transferTable != null) {
 				writer.attribute("name", transferTable.getName());
@@ -2788,12 +2789,12 @@ public class LayoutXmlWriter {
 	 * Returns false and writes nothing for a null accessory, so callers can tell whether an entry
 	 * was emitted.
 	 */
-	public static boolean writeAccessoryEntry(XmlWriter writer, Accessory accessory) {
+	public static boolean writeAccessoryEntry(XmlWriter writer, Signal accessory) {
 		if (accessory == null) {
 			return false;
 		} else {
 			writer.startElement(typeName(accessory));
-			writer.attribute("name", accessory.getName());
+			writer.attribute("name", accessory.getName2());
 			writer.endElement();
 
 			return true;

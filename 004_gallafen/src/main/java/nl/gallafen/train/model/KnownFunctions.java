@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import nl.gallafen.resources.ResourceLoader;
+import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.MapFactory;
@@ -225,7 +225,7 @@ public final class KnownFunctions {
     private static Function createFunction(String name, String icon, boolean momentary) {
         // Labels come from message keys "function." plus the name.
         String label = Messages.get("function." + name);
-        Object image = icon != null ? ResourceLoader.loadIcon(icon) : null;
+        Object image = icon != null ? ResourceLoader.load(icon) : null;
         return new Function(name, label, momentary, image);
     }
 
@@ -286,6 +286,6 @@ public final class KnownFunctions {
         int closest = model.getFunctionMapping().indexOf(DIRECT, false);
         if (closest < 0) return false;
 
-        return model.getFunctionStates().isOn(closest);
+        return model.getFunctionState().isSet(closest);
     }
 }

@@ -38,12 +38,15 @@ public interface Signal extends TrackItem {
 	 */
 	DecoderProtocol getProtocol();
 
+	Slot getInterfaceRef();
 	void setInterface(Slot iface);
 
+	AccessoryType getOutputDevice();
 	void setOutputDevice(AccessoryType device);
 
 	void setProtocol(DecoderProtocol protocol);
 
+	State getInitialState();
 	void setInitialState(State state);
 
 	void setSwitchTime(int time);

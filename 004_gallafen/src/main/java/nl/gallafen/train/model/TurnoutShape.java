@@ -123,7 +123,7 @@ public enum TurnoutShape implements AccessoryKind {
     @Override
     public ItemType getType () {
 
-        return pathTable.getType();
+        return pathTable.getMode();
     }
 
     @Override

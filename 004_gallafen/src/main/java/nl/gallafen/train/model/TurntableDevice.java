@@ -30,6 +30,7 @@ public interface TurntableDevice extends Signal {
 
 	void setReversed(boolean reversed);
 
+	Sensor getPosition2();
 	void setPosition(Sensor p);
 
 	void setSpeed(int step);

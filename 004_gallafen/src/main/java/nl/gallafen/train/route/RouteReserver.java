@@ -16,8 +16,8 @@ import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteItemsListener;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.LocomotiveReleaseListener;
-import nl.gallafen.train.model.ReadyItemFilter;
+import nl.gallafen.train.model.ClearRelayRule;
+import nl.gallafen.train.model.OccupiedRule;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.BlockPosition;
@@ -112,7 +112,7 @@ public final class RouteReserver {
 			LayoutBlock nextSignal = step.getBlock();
 			Direction direction = step.getDirection();
 			//resolve an undetermined direction from the previous item
-			if (direction.isBoth() && nextSignal.getType().hasReversal()) {
+			if (direction.isBoth() && nextSignal.getType().isLocked()) {
 				direction = RouteHelper.getDirectionBetween(previous, nextSignal);
 			}
 			
@@ -157,7 +157,7 @@ public final class RouteReserver {
 			Direction direction = step.getDirection();
 			List chain = (List) iterator.next();
 			//resolve an undetermined direction from the previous item
-			if (direction.isBoth() && nextSignal.getType().hasReversal()) {
+			if (direction.isBoth() && nextSignal.getType().isLocked()) {
 				direction = RouteHelper.getDirectionBetween(previous, nextSignal);
 			}
 			
@@ -180,7 +180,7 @@ public final class RouteReserver {
 	}
 
 	public synchronized void reserveItem(LayoutBlock item, Direction direction, Locomotive2 block) {
-		item.setSideInfoAndMode(LocationReservation.forReserved(block, direction), new ReadyItemFilter());
+		item.setSideInfoAndMode(LocationReservation.forReserved(block, direction), new OccupiedRule());
 	}
 	
 	public synchronized void releaseItem(LayoutBlock item, Direction direction, Locomotive2 block) {
@@ -213,7 +213,7 @@ public final class RouteReserver {
 	 */
 	public synchronized void clearItem(LayoutBlock item, Locomotive2 block) {
 		item.setSideInfoAndMode(LayoutUtils.hasClearPath(item)?
-				LocationReservation.usedState:LocationReservation.freeState, new LocomotiveReleaseListener(block));
+				LocationReservation.usedState:LocationReservation.freeState, new ClearRelayRule(block));
 	}
 	
 	/**
@@ -248,11 +248,11 @@ public final class RouteReserver {
 		
 		// Checks the route from signal's end on the travel side: end A for PREV, end B otherwise.
 		// The result is reversed to give the direction as seen from nextSignal.
-		Direction next = LayoutUtils.routeAllowed(direction.isPrev()? signal.getEndA():signal.getEndB(), nextSignal).reverse();
+		Direction next = LayoutUtils.findDirection(direction.isPrev()? signal.getEndA():signal.getEndB(), nextSignal).reverse();
 		
 		if (!next.isSet() ||
 				(next.isPrev() &&
-						nextSignal.getElapsed().isSet())) {
+						nextSignal.getElapsed().isSingle())) {
 			
 			if (logger.isLoggable(Level.INFO)) {
 				logger.info("Not allowed to reserve: " + signal.getName2() + " -> " + nextSignal.getName2());

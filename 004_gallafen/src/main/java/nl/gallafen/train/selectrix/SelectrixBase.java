@@ -198,7 +198,7 @@ public abstract class SelectrixBase extends DecoderController {
         if (signalBus == null) {
             return;
         }
-        int turnoutChan = loco.getSignalChannel();
+        int turnoutChan = loco.getAddress();
         // A zero channel means no channel is assigned; the function channel is then not read
         // either.
         if (turnoutChan != 0) {
@@ -208,7 +208,7 @@ public abstract class SelectrixBase extends DecoderController {
                 applyTurnout(loco, flags);
             }
             // Set function bits
-            int functionChan = loco.getAddress();
+            int functionChan = loco.getSecondAddress();
             if (functionChan != 0) {
                 flags = signalBus.getValue(functionChan);
                 if (flags >= 0) {
@@ -809,9 +809,9 @@ public abstract class SelectrixBase extends DecoderController {
             return false;
         }
         for (Locomotive2 loco : (Iterable<Locomotive2>) getLocInfo(channel)) {
-            if (loco.getSignalChannel() == channel) {
+            if (loco.getAddress() == channel) {
                 applyTurnout(loco, value);
-            } else if (loco.getAddress() == channel) {
+            } else if (loco.getSecondAddress() == channel) {
                 applyFunctionBits(loco, value);
             }
         }

@@ -127,6 +127,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
         return this == MCC;
     }
 
+    /**
+     * Whether a decoder of this protocol has no address (an analog loc).
+     */
+    public
+    boolean isAddressless()
+    {
+        return this == ANALOG;
+    }
+
     public
     boolean isMulti()
     {

@@ -16,7 +16,7 @@ class LocTaskListener extends FunctionListenerAdapter {
 	}
 
 	@Override
-	public void onLocChanged(LocomotiveRegistry source, Locomotive2 loc) {
+	public void onLocoStateChanged(LocomotiveRegistry source, Locomotive2 loc) {
 		owner.handleLocChange(loc);
 	}		
 }

@@ -1058,7 +1058,7 @@ public abstract class AbstractStation extends DecoderController  {
 					final ReservationState2 reservation = sectionState( (info & mask) != 0);
 					if (reservation != null) {
 
-						publishEventRaw( signal, reservation);
+						signal.setReservation( reservation);
 					}
 				}
 

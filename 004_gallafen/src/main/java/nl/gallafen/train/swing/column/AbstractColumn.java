@@ -123,7 +123,9 @@ public abstract class AbstractColumn implements Column {
 	protected void showTrainItem(Configurable2 item){
 		if ( item != null ) {
 			label.setText(item.getName2());
-			label.setToolTipText(TextFormat.describeLabel(item));
+			StringBuilder tip = new StringBuilder();
+			TextFormat.appendItem(tip, item);
+			label.setToolTipText(tip.toString());
 		}
 		else {
 			label.setText("-");

@@ -12,8 +12,11 @@ public class TextFormatter {
 		String s;
 		if (component == null)
 			s = TextFormat.NONE_TEXT;
-		else
-			s = TextFormat.describeLabel(component);
+		else {
+			StringBuilder buffer = new StringBuilder();
+			TextFormat.appendItem(buffer, component);
+			s = buffer.toString();
+		}
 		return s;
 	}
 }

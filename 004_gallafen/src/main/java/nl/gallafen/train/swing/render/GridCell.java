@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.CellContent;
+import nl.gallafen.train.model.Configurable2;
 
 /**
  * Cell of the switchboard grid.
@@ -13,7 +13,7 @@ public interface GridCell extends MouseHandler {
    *
    * @return the element at a specific location in the current cell.
    */
-  CellContent getElementAt(int relX, int relY);
+  Configurable2 getElementAt(int relX, int relY);
 
   /**
    * Places an element at a specific location in the cell.
@@ -22,7 +22,7 @@ public interface GridCell extends MouseHandler {
    * @param relY is the y offset relative to the top left point.
    * @param obj is the object to be stored.
    */
-  void setElementAt(int relX, int relY, CellContent obj);
+  void setElementAt(int relX, int relY, Configurable2 obj);
 
   /**
    * @return whether the specific cell is targeted.

@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * Option flags of a car route, the element class of the flag set stored under
+ * {@link CarProperty2#OPTIONS}. No route option is defined: no sender names one, so the options
+ * read as an empty set.
+ */
+public enum CarRouteOption {
+    ;
+}
