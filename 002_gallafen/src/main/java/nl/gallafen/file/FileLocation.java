@@ -15,6 +15,9 @@ public final class FileLocation {
     /** No file. */
     public static final FileLocation NONE = new FileLocation(new String[0]);
 
+    /** The root folder: no folder names. */
+    public static final FileLocation ROOT = NONE;
+
     private final String[] names;
 
     private FileLocation(final String[] names) {
@@ -68,6 +71,18 @@ public final class FileLocation {
         final String[] names = Arrays.copyOf(base, base.length + 1);
         names[base.length] = name;
         return new FileLocation(names);
+    }
+
+    /**
+     * @return the location of the given path, whose names are separated by slashes or backslashes,
+     *         inside the given folder; a null folder stands for the root
+     */
+    public static FileLocation resolve(final FileLocation folder, final String path) {
+        FileLocation location = folder == null ? ROOT : folder;
+        for (final String name : of(path).names) {
+            location = child(location, name);
+        }
+        return location;
     }
 
     /**

@@ -67,6 +67,8 @@ public enum FeedbackType implements CodedEnum, NamedItem {
 
     public boolean isMultiBit() { return bitCount > 1; }
 
+    public boolean isSpecific() { return this != OTHER; }
+
     public String getLabel() { return label; }
 
     public String getLabelKey() { return labelKey; }

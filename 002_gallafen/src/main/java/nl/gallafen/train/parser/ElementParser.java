@@ -362,12 +362,12 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		// before the absolute-path test, so "!/a\b" is treated as a folder reference even though
 		// it contains a backslash.
 		if (name.startsWith("!/")) { // reference into the folder configured for the directory type
-			final FileLocation location = getContext2().getProject().getFolders().getLocation(directory);
+			final FileLocation location = getContext2().getProjectStore().getConfig().getLocation(directory);
 			final String newName = name.substring(2);
 			// If no location is configured for the directory type, the path falls back to the
-			// root. For example, "!/img/a.png" resolves to "img/a.png" under the image folder's
+			// root. For example, "!/img/a.png" resolves to "img/a.png" under the image folder
 			// root, or under ROOT when there is none.
-			return ResourceKey.fromLocation(FileLocation.resolve(location != null ? location.getRoot() : FileLocation.ROOT, newName));
+			return ResourceKey.of(FileLocation.resolve(location != null ? location : FileLocation.ROOT, newName));
 		}
 
 		if (name.startsWith("~")) { // local reference
@@ -376,25 +376,25 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 			String local = name.replace('\\', '/');
 			if (local.startsWith("~/"))
 				local = local.substring(2);
-			return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, local));
+			return ResourceKey.of(FileLocation.resolve(FileLocation.ROOT, local));
 		}
 
 		// A leading slash or any backslash marks the name as a file-system path instead of a
 		// project-relative one.
 		if (name.startsWith("/") || name.contains("\\")) {
-			final String projectUrl = getContext2().getProject().getDirectory().getPath(); // path inside the project directory: make it local
+			final String projectUrl = getContext2().getProjectStore().getFile().getPath(); // path inside the project directory: make it local
 			// This is a plain string prefix test. Any separator still left after the project path
 			// stays at the front of the local part.
 			if (name.startsWith(projectUrl)) {
 				final String local = name.substring(projectUrl.length());
-				return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, local));
+				return ResourceKey.of(FileLocation.resolve(FileLocation.ROOT, local));
 			}
 			// full reference
 			return ResourceKey.fromPath(name);
 		}
 
 		// local reference
-		return ResourceKey.fromLocation(FileLocation.resolve(FileLocation.ROOT, name));
+		return ResourceKey.of(FileLocation.resolve(FileLocation.ROOT, name));
 	}
 
 	protected static MassSimulation parseSimulation(final String nodeName, final Attributes attributes) {
@@ -557,12 +557,12 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes) {
-		return parseTurntablePosition(nodeName, attributes, "state", TurntablePosition.ZERO_COUNTER);
+		return parseTurntablePosition(nodeName, attributes, "state", TurntablePosition.NONE);
 	}
 
 	protected static final TurntablePosition parseTurntablePosition(final String nodeName, final Attributes attributes, final String stateName, final TurntablePosition defaultValue) {
 		final int angle = AttributeReader.readInt(nodeName, attributes, stateName, 0);
-		// An angle of 0 or an absent attribute gives the default and never calls fromAngle.
+		// An angle of 0 or an absent attribute gives the default and never calls fromIndex.
 		if (angle == 0)
 			return defaultValue;
 		return TurntablePosition.fromIndex( angle);

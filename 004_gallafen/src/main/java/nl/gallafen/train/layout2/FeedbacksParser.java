@@ -2,7 +2,7 @@ package nl.gallafen.train.layout2;
 
 import java.util.Collection;
 
-import nl.gallafen.common.BoundedList;
+import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.model.ControlType;
@@ -17,7 +17,7 @@ public class FeedbacksParser extends BaseElementParser {
 
 	private final LayoutModel layoutModel;
 
-	private BoundedList feedbacks;
+	private ListBuilder feedbacks;
 	private Sensor feedback;
 	private LengthUnit lengthUnit;
 	private FeedbackState state = FeedbackState.NONE;
@@ -40,7 +40,7 @@ public class FeedbacksParser extends BaseElementParser {
 	@Override
 	public void start(Attributes atts) {
 		reset();
-		feedbacks = BoundedList.ofCapacity(64);
+		feedbacks = ListBuilder.ofCapacity(64);
 		state = FeedbackState.NONE;
 	}
 	
@@ -88,7 +88,7 @@ public class FeedbacksParser extends BaseElementParser {
 			else if ("interface".equals(name)) {
 				state = FeedbackState.INTERFACE;
 				int address = XmlAttributes.getInt(name, atts, "address", 0);
-				feedback.setRef(readControl(name, atts, ControlType.FEEDBACKS));
+				feedback.setLocomotive(readControl(name, atts, ControlType.FEEDBACKS));
 				if (address > 0) {
 					feedback.setAddress(address);
 				}

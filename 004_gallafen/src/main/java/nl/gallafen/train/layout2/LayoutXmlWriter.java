@@ -66,8 +66,8 @@ import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Acceleration;
 import nl.gallafen.train.model.AddressableItem;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockFeedback;
-import nl.gallafen.train.model.BlockFeedbacks;
+import nl.gallafen.train.model.FeedbackEntry;
+import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.BlockStatus;
@@ -964,7 +964,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("feedbacks");
 
-		for (Feedback feedback : (Iterable<Feedback>) feedbacks) {
+		for (Sensor feedback : (Iterable<Sensor>) feedbacks) {
 			writeFeedback(feedback);
 		}
 
@@ -1969,12 +1969,12 @@ public class LayoutXmlWriter {
 		writeComment(comment);
 	}
 
-	public final void writeFeedback(Feedback feedback) {
-		FeedbackType type = feedback.getFeedbackType();
+	public final void writeFeedback(Sensor feedback) {
+		FeedbackType type = feedback.getType();
 		boolean invert = feedback.isInverted();
 
 		writer.startElement("feedback");
-		writer.attribute("name", feedback.getName());
+		writer.attribute("name", feedback.getName2());
 		if (type.isSpecific()) {
 			writer.attribute("type", XmlAttributes.enumName(type));
 		}
@@ -1982,7 +1982,7 @@ public class LayoutXmlWriter {
 			writer.flag("invert", invert);
 		}
 		// "selected" is always written; "invert" only when true.
-		writer.flag("selected", feedback.isSelected());
+		writer.flag("selected", feedback.isVisible());
 		writer.closeStartTag();
 
 		String desc = feedback.getDescription();
@@ -1998,18 +1998,18 @@ public class LayoutXmlWriter {
 		writer.endGroup("feedback");
 	}
 
-	private void writeFeedbackInterface(Feedback feedback) {
-		Slot slot = feedback.getSlot();
+	private void writeFeedbackInterface(Sensor feedback) {
+		Slot slot = feedback.getLocomotive();
 
 		writer.startElement("interface");
 		if (slot != null) {
-			writer.attribute("slot", slot.getNumber());
+			writer.attribute("slot", slot.getSlotNumber());
 		}
 		writer.attribute("address", feedback.getAddress());
 		writer.endElement();
 	}
 
-	private void writeFeedbackDelay(Feedback feedback) {
+	private void writeFeedbackDelay(Sensor feedback) {
 		int onDelay = feedback.getOnDelay();
 		int offDelay = feedback.getOffDelay();
 
@@ -2243,28 +2243,28 @@ public class LayoutXmlWriter {
 		writer.endElement();
 	}
 
-	private void write(BlockFeedbacks feedbacks) {
+	private void write(Feedbacks feedbacks) {
 		if (feedbacks.isEmpty()) {
 			return;
 		}
 		writer.startElement("feedbacks");
 		// Positions are given in the default length unit; entries without a position carry only
 		// the name.
-		writer.attribute("count", feedbacks.getCount());
+		writer.attribute("count", feedbacks.size());
 		writer.attribute("unit", lengthUnit);
 		writer.closeStartTag();
 
-		for (BlockFeedback entry : (Iterable<BlockFeedback>) feedbacks.getEntries()) {
+		for (FeedbackEntry entry : (Iterable<FeedbackEntry>) feedbacks) {
 			writeFeedbackPosition(entry);
 		}
 		writer.endGroup("feedbacks");
 	}
 
-	private void writeFeedbackPosition(BlockFeedback entry) {
-		Feedback feedback = entry.getFeedback();
+	private void writeFeedbackPosition(FeedbackEntry entry) {
+		Sensor feedback = entry.getBlock();
 
 		writer.startElement("feedback");
-		writer.attribute("name", feedback.getName());
+		writer.attribute("name", feedback.getName2());
 
 		if (entry.hasPosition()) {
 			writer.attribute("position", entry.getPosition());
@@ -2276,18 +2276,18 @@ public class LayoutXmlWriter {
 		writer.startElement(tagName);
 
 		// "critical" is written only when true.
-		if (adjacent.isCritical()) {
-			writer.flag("critical", adjacent.isCritical());
+		if (adjacent.isEnabled()) {
+			writer.flag("critical", adjacent.isEnabled());
 		}
 		writer.closeStartTag();
 
-		Feedback entryFeedback = adjacent.getEntryFeedback();
+		Sensor entryFeedback = adjacent.getPrimary();
 
 		if (entryFeedback != null) {
-			boolean release = adjacent.isReleaseOnEntry();
+			boolean release = adjacent.isReversible();
 
 			writer.startElement("entry-feedback");
-			writer.attribute("name", entryFeedback.getName());
+			writer.attribute("name", entryFeedback.getName2());
 			if (release) {
 				writer.flag("release", release);
 			}
@@ -2296,19 +2296,19 @@ public class LayoutXmlWriter {
 
 		// These two overloads also take a shift and write the element when there is a feedback, a
 		// nonzero shift, or both.
-		writeReference("brake-feedback", adjacent.getBrakeFeedback(), adjacent.getBrakeShift());
-		writeReference("stop-feedback", adjacent.getStopFeedback(), adjacent.getStopShift());
-		writeReference("warning-signal", adjacent.getWarningSignal());
-		writeReference("shunt-signal", adjacent.getShuntSignal());
-		writeReference("signal", adjacent.getSignal());
-		writeReference("side-warning-signal", adjacent.getSideWarningSignal());
+		writeReference("brake-feedback", adjacent.getSecondary(), adjacent.getSpeed());
+		writeReference("stop-feedback", adjacent.getTertiary(), adjacent.getBraking());
+		writeReference("warning-signal", adjacent.getSignalA());
+		writeReference("shunt-signal", adjacent.getSignalB());
+		writeReference("signal", adjacent.getSignalC());
+		writeReference("side-warning-signal", adjacent.getSignalD());
 
 		// The stop position is always written with positions. The platform is added only when it
 		// exists and has a length.
-		if (adjacent.hasPositions()) {
+		if (adjacent.hasDistance()) {
 			writer.startElement("positions");
 			writer.attribute("unit", lengthUnit);
-			writer.attribute("stop", adjacent.getStopPosition());
+			writer.attribute("stop", adjacent.getDistance());
 			writer.closeStartTag();
 
 			Platform platform = adjacent.getPlatform();
@@ -2358,13 +2358,13 @@ public class LayoutXmlWriter {
 		writer.endGroup("permissions");
 	}
 
-	private void writeReference(String name, Feedback feedback, float shift) {
+	private void writeReference(String name, Sensor feedback, float shift) {
 		// A shift without a feedback still produces an element, carrying only shift and unit.
 		if (feedback != null || shift != 0.0F) {
 			writer.startElement(name);
 
 			if (feedback != null) {
-				writer.attribute("name", feedback.getName());
+				writer.attribute("name", feedback.getName2());
 			}
 			if (shift != 0.0F) {
 				writer.attribute("shift", shift);
