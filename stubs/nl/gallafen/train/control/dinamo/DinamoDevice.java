@@ -1,5 +1,6 @@
 /*
  * Stand-in: no part holds the Dinamo (RMU) driver; it runs as the demo interface.
+ * It keeps the settings the layout file and the interface editor read and write.
  */
 package nl.gallafen.train.control.dinamo;
 
@@ -7,7 +8,71 @@ import nl.gallafen.train.control.DemoController;
 import nl.gallafen.train.model.ControlHandler;
 
 public class DinamoDevice extends DemoController {
+    private int transmissionInterval;
+    private int longAddressOffset;
+    private int hfiLevel = -1;
+    private int flashPeriod = -1;
+    private int acceleration = -1;
+    private boolean trackPolarityInvert;
+    private boolean trackPolarity3Rail;
+
     public DinamoDevice(ControlHandler handler) {
         super(handler);
+    }
+
+    public int getTransmissionInterval() {
+        return transmissionInterval;
+    }
+
+    public void setTransmissionInterval(int value) {
+        this.transmissionInterval = value;
+    }
+
+    public int getLongAddressOffset() {
+        return longAddressOffset;
+    }
+
+    public void setLongAddressOffset(int value) {
+        this.longAddressOffset = value;
+    }
+
+    public int getHfiLevel() {
+        return hfiLevel;
+    }
+
+    public void setHfiLevel(int value) {
+        this.hfiLevel = value;
+    }
+
+    public int getFlashPeriod() {
+        return flashPeriod;
+    }
+
+    public void setFlashPeriod(int value) {
+        this.flashPeriod = value;
+    }
+
+    public int getAcceleration() {
+        return acceleration;
+    }
+
+    public void setAcceleration(int value) {
+        this.acceleration = value;
+    }
+
+    public boolean isTrackPolarityInvert() {
+        return trackPolarityInvert;
+    }
+
+    public void setTrackPolarityInvert(boolean value) {
+        this.trackPolarityInvert = value;
+    }
+
+    public boolean isTrackPolarity3Rail() {
+        return trackPolarity3Rail;
+    }
+
+    public void setTrackPolarity3Rail(boolean value) {
+        this.trackPolarity3Rail = value;
     }
 }

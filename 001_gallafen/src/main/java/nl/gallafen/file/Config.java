@@ -1,5 +1,7 @@
 package nl.gallafen.file;
 
+import java.util.function.Consumer;
+
 import nl.gallafen.io.FileType;
 
 /**
@@ -13,4 +15,17 @@ public interface Config {
      * @return the location of the folder for files of that type
      */
     FileLocation getLocation(FileType type);
+
+    /**
+     * Hands the folder of each type of file that has one, as a {@link FileEntry}, to the consumer,
+     * in the order of the file types.
+     */
+    default void forEach(final Consumer<FileEntry> consumer) {
+        for (final FileType type : FileType.values()) {
+            final FileLocation location = getLocation(type);
+            if (location != null) {
+                consumer.accept(FileEntry.of(type, location));
+            }
+        }
+    }
 }

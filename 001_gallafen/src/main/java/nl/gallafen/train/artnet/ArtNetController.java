@@ -21,7 +21,7 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.FeedbackState;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.NodeType;
+import nl.gallafen.train.model.NodeKind;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
@@ -365,7 +365,7 @@ public final class ArtNetController extends AbstractController {
 
         String label = universe.getName() + " \u2192 " + universe.getSubnet();
 
-        return new Node(NodeType.ACCESSORY, universe.getAddress(), label, universe.getDescription());
+        return new Node(NodeKind.ACCESSORY, universe.getAddress(), label, universe.getDescription());
     }
 
     /**

@@ -14,7 +14,7 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 {
 	//--- Protocol capabilities ------------------------------------------------
 
-	protected static final Capabilities PROTOCOL=Capabilities.of
+	protected static final Capabilities PROTOCOL=Capabilities.ofMain
 		(1024,
 
 		 true,

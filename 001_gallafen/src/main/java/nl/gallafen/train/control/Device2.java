@@ -5,13 +5,13 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.GroupEntry;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Reservation;
-import nl.gallafen.train.model.SystemEvent;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -42,7 +42,7 @@ public interface Device2 {
 	 */
 	void onAccessoryChange(DeviceAddress address, boolean state);
 
-	void onEvent(SystemEvent event, ControlAction state);
+	void onEvent(Accessory event, ControlAction state);
 
 	void onRouteSet(Item route);
 
@@ -69,7 +69,7 @@ public interface Device2 {
 
 	void onSignalAspect(TrackPart part, Reservation reservation);
 
-	void onSignalIndex(TrackPart part, Element4 old, int newValue);
+	void onSignalIndex(TrackPart part, State old, int newValue);
 
 
 	/**
@@ -78,7 +78,7 @@ public interface Device2 {
 	void onSensor(Address address, boolean value);
 
 
-	void onGroup(int move, GroupEntry entry);
+	void onGroup(int move, Block entry);
 
 	void onSignalData(TrackPart part, DeviceAddress address, Register register, CvAction value);
 

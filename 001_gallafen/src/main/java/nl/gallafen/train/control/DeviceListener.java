@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.handlers.ElementModel;
-import nl.gallafen.train.model.handlers.SwitchStates;
+import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Location;
@@ -11,15 +11,15 @@ import nl.gallafen.train.model.Location;
  */
 public interface DeviceListener {
 
-	ElementModel getSignals();
+	FeedbackGrid getSignals();
 
-	SwitchStates getSwitchStates();
+	FeedbackRegistry getSwitchStates();
 
-	ElementModel findAccessory(DeviceAddress part);
+	FeedbackGrid findAccessory(DeviceAddress part);
 
-	void setSignal(ElementModel signal, int address, Attribute attribute);
+	void setSignal(FeedbackGrid signal, int address, Attribute attribute);
 
-	void setSignalAspect(ElementModel signal, int value);
+	void setSignalAspect(FeedbackGrid signal, int value);
 
 	void handleEvent(Location location);
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.handlers.Handle;
+import nl.gallafen.train.control4.AccessoryStore;
 
 /**
  * Controls operations of (a single) hub.
@@ -18,7 +18,7 @@ public interface HubController {
    *
    * @return handle of the top.
    */
-  Handle getRoot();
+  AccessoryStore getRoot();
 
   /**
    * Looks for a handle matching the address.
@@ -26,7 +26,7 @@ public interface HubController {
    * @param deviceAddress address to find the handle for.
    * @return matching handle, or null.
    */
-  Handle getHandle(DeviceAddress deviceAddress);
+  AccessoryStore getHandle(DeviceAddress deviceAddress);
 
   /**
    * Controls an accessory to a certain position.
@@ -36,7 +36,7 @@ public interface HubController {
    * @param color color to put on the address.
    * @param global global flag.
    */
-  void setAccessory(final Handle handle, final int address, final AccessoryColor color, boolean global);
+  void setAccessory(final AccessoryStore handle, final int address, final AccessoryColor color, boolean global);
 
   /**
    * Controls an accessory to a certain position.
@@ -45,7 +45,7 @@ public interface HubController {
    * @param address integer address including any bit indicators.
    * @param color color to put on the address.
    */
-  void setAccessory(final Handle handle, final int address, final AccessoryColor color);
+  void setAccessory(final AccessoryStore handle, final int address, final AccessoryColor color);
 
   /**
    * Sets accessories to the required aspect.
@@ -53,7 +53,7 @@ public interface HubController {
    * @param address target address or display.
    * @param aspect target aspect
    */
-  void setAccessory(Handle handle, int address, Block aspect);
+  void setAccessory(AccessoryStore handle, int address, Block aspect);
 
   /**
    * Updates accessory states to the ones reported by a command-station.
@@ -61,7 +61,7 @@ public interface HubController {
    * @param address display number
    * @param aspect associated aspect
    */
-  void updateAspect(Handle handle, int address, Block aspect);
+  void updateAspect(AccessoryStore handle, int address, Block aspect);
 
   /**
    * Adds a part to the layout.

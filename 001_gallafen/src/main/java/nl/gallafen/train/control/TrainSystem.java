@@ -9,7 +9,6 @@ import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
-import nl.gallafen.train.model.handlers.CommandRequest;
 import nl.gallafen.train.model.handlers.ElementHandler;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Element2;
@@ -24,7 +23,7 @@ import nl.gallafen.train.model.Tagged;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.EventBus;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.FlagSet;
 
@@ -46,10 +45,10 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 	 */
 	FlagSet OPTIONS_KEY = FlagSet.noneOf(InterfaceStartup.class);
 
-	void handleCommand(CommandRequest request);
+	void handleCommand(Message request);
 
 	@Override
-	EventBus getEventBus();
+	ResourceSet getEventBus();
 
 	TrainContext getContext();
 

@@ -28,7 +28,7 @@ public interface Controllable extends Placement {
      * The element kind that best identifies this element.
      * @return The representing kind.
      */
-    Element getKind();
+    ElementType getKind();
 
     /**
      * Enum implementors already provide this method through Enum.name().

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.Arrays;
 
-import nl.gallafen.data.LongReader;
+import nl.gallafen.callback.PrimitiveSource;
 
 /**
  * Immutable bitmap used to indicate which functions are currently on.
@@ -93,7 +93,7 @@ public final class FunctionMask {
     }
 
     /** Returns a mask whose words are read from the given source */
-    public static FunctionMask generate(int len, LongReader source) {
+    public static FunctionMask generate(int len, PrimitiveSource source) {
         if (len == 0) {
             return EMPTY;
         } else if (len == 1) {

@@ -58,7 +58,7 @@ public enum TrackPartProperty implements PropertyDefinition {
     SOUND_DEVICE(String.class);
 
     /** the standard name/description/comment/id/interface/sound device keys */
-    public static final KeySet COMMON_KEYS = new KeySet(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, SOUND_DEVICE);
+    public static final PropertySet COMMON_KEYS = new PropertySet(NAME, DESCRIPTION, COMMENT, ID, INTERFACE, SOUND_DEVICE);
 
     /** the class that values for this key must belong to */
     private final Class valueClass;

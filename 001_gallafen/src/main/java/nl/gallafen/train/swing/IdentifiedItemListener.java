@@ -57,9 +57,9 @@ class IdentifiedItemListener extends TrainEventAdapter {
 		// Identification is queried only through the handler registered for ControlType.UNKNOWN;
 		// without one, or if it lacks identification support, nothing is shown.
 		final ProtocolHandler handler = track.getProtocolHandlers().get(ControlType.UNKNOWN);
-		if (handler != null && handler.supportsIdentification()) {
+		if (handler != null && handler.isSupported()) {
 			if (called) {
-				final String id = handler.getIdentification(address);
+				final String id = handler.describe(address);
 				owner.showStatus(Status.of(idLabel + ": " + id));
 			} else {
 				owner.showStatus(Status.EMPTY);

@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.train.handlers.ElementModel;
+import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.listener2.PowerListener;
-import nl.gallafen.train.model.Location;
+import nl.gallafen.train.model.RailItem;
 
 /**
  * One monitor column for one element model. The label, flag, kind, offset and slot width are fixed
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Location;
  */
 public final class MonitorColumn {
 
-    private final ElementModel model;
+    private final FeedbackGrid model;
 
     private final String label;
 
@@ -32,15 +32,15 @@ public final class MonitorColumn {
 
     private int position;
 
-    public MonitorColumn(ElementModel moduleModel, int placement, int width) {
+    public MonitorColumn(FeedbackGrid moduleModel, int placement, int width) {
         model = moduleModel;
         label = moduleModel.getLabel();
-        flagged = moduleModel.isFlagged();
-        kind = moduleModel.getKind();
+        flagged = moduleModel.isActive();
+        kind = moduleModel.getOffset();
         // An empty label forces offset 0 and ignores the placement.
         offset = label.isEmpty() ? 0 : placement;
         slot = width;
-        count = model.getCount();
+        count = model.getSize();
         rowIndex = 1;
         selectedIndex = -1;
         extraValue = 0;
@@ -85,7 +85,7 @@ public final class MonitorColumn {
      *
      * @return column model.
      */
-    public ElementModel getModel() {
+    public FeedbackGrid getModel() {
         return model;
     }
 
@@ -93,7 +93,7 @@ public final class MonitorColumn {
      * A nonzero watch count takes priority over the stored count.
      */
     public int getEffectiveCount() {
-        final int watchCount = model.getWatchCount();
+        final int watchCount = model.getCapacity();
         return watchCount == 0 ? count : watchCount;
     }
 
@@ -102,7 +102,7 @@ public final class MonitorColumn {
     }
 
     public void refreshCount() {
-        count = model.getCount();
+        count = model.getSize();
     }
 
     /**
@@ -138,8 +138,8 @@ public final class MonitorColumn {
         }
     }
 
-    public boolean locate(Location location) {
-        final int index = model.indexOf(location);
+    public boolean locate(RailItem location) {
+        final int index = model.indexOfItem(location);
         // Stores the index even when it is negative, which clears the selection.
         selectedIndex = index;
         return index >= 0;
@@ -188,11 +188,11 @@ public final class MonitorColumn {
     public void refresh(PowerListener listener, int rowsPerPage) {
         refreshCount();
         setRowIndex(getPageCount(rowsPerPage));
-        model.connect(listener);
+        model.addListener(listener);
     }
 
     public void apply(PowerListener listener) {
-        model.disconnect(listener);
+        model.removeListener(listener);
     }
 
     @Override

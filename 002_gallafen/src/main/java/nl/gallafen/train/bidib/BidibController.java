@@ -64,7 +64,7 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleRef;
 import nl.gallafen.train.model.decoder.AccessoryModel;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
@@ -847,12 +847,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final BitMask fNew = info.getBase();
         final Locomotive loc = info.getLoc();
         final DecoderConfig config = loc.getDecoderConfig();
-        final AddressModeInfo addrMode = config.getAddressMode();
+        final SkipPolicy addrMode = config.getAddressMode();
         final int[] ctrl = new int[9];
         int mask = 0, index;
         // For long addresses with fMin above 0, only 4 function bits are compared at fMin;
         // otherwise 5 bits are compared.
-        if (fMin > 0 && addrMode.usesLongAddress()) {
+        if (fMin > 0 && addrMode.isSkipFirst()) {
             int low = info.getSpeedStep(fMin, 4);
             if (low != (int)fNew.getBits(fMin, 4)) {
                 ctrl[5] = low;
@@ -863,7 +863,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         else {
             int low = info.getSpeedStep(fMin, 5);
             if (low != (int)fNew.getBits(fMin, 5)) {
-                if (fMin == 0 || !addrMode.usesPacketMode()) {
+                if (fMin == 0 || !addrMode.isFirstLast()) {
                     // Rotates the lowest bit to bit 4. Example: 0b00001 becomes 0b10000, which
                     // puts the light function (F0) where the drive message's function byte expects
                     // it.
@@ -921,7 +921,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             int[] ctrlBin = null;
             Node node = null;
             // Block mode writes 8 functions per message, using function group numbers 6 to 10.
-            if (config.usesBlocks() && allowsWrite(info.getNode())) {
+            if (config.isSpecial() && allowsWrite(info.getNode())) {
                 int func = 6;
                 while (index <= len && func <= 10) {
                     final int fVal = info.getSpeedStep(index, 8);

@@ -71,7 +71,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.train.model.TrainObject;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
@@ -546,7 +546,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // maximum and the protocol limit.
     final int last = table.last() + 1;
     final int countLimit = getFunctionLimit(config);
-    final int count = Math.min(config.getMaxFunctions(), countLimit);
+    final int count = Math.min(config.getFunctionCount(), countLimit);
     final int id = channel;
     final int offset = 0;
     for (int index = 0; index < last; index++) {
@@ -612,7 +612,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // block, with wire indices counted from 0 or 1 depending on the address mode.
     if (firstFunction == 0) {
       offset = firstFunction;
-      final int max = Math.min(config.getMaxFunctions(), funcCount);
+      final int max = Math.min(config.getFunctionCount(), funcCount);
       final int last = Math.min(table.last() + 1, max);
       for (int index = 0; index < last; index++) {
         if (table.get(index) != null) {
@@ -627,11 +627,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       }
     } else {
       offset = firstFunction;
-      final AddressModeInfo modeInfo = config.getAddressMode();
-      int max = Math.min(config.getAddressCount(), funcCount);
+      final SkipPolicy modeInfo = config.getAddressMode();
+      int max = Math.min(config.getUsableBits(), funcCount);
       // In special mode the last slot of the block is sent as function 0, and the loop below
       // covers one slot fewer.
-      if (modeInfo.isSpecial()) {
+      if (modeInfo.isFirstLast()) {
         final int index = offset + max - 1;
         if (table.get(index) != null) {
           final boolean toSet = info.hasStep(index);
@@ -641,7 +641,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         }
         max--;
       }
-      final int base = modeInfo.isFlagged() ? 0 : 1;
+      final int base = modeInfo.isNormal() ? 0 : 1;
       for (int index = 0; index < max; index++) {
         if (table.get(offset) != null) {
           final boolean toSet = info.hasStep(offset);
@@ -676,7 +676,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (config.getProtocol().hasVariants()) {
       // Addresses below the configured limit are encoded as short addresses.
       final boolean shortAddress = address < this.shortAddressLimit;
-      final int locCode = Converters.encodeStep(config.getAddressValue(), shortAddress);
+      final int locCode = Converters.encodeStep(config.getSpeedSteps(), shortAddress);
       final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.SYSTEM, channel, new int[] { SYSTEM_LOC_PROTOCOL, locCode });
       this.connection.send(msg);
     }

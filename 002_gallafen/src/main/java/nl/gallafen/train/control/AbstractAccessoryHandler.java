@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.command.Release;
-import nl.gallafen.train.control.dcc.DccHost;
+import nl.gallafen.train.control.dcc.DccControl;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AddressList;
@@ -28,7 +28,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderFamily;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
@@ -134,12 +134,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	/**
-	 * Called at the end of start-up; submits a task when commands are waiting in the queue.
+	 * Called at the end of start-up; waits for the commands waiting in the queue, reporting progress.
 	 */
 	protected void drainQueue() {
 		int size = accessoryQueue.size();
 		if (size > 0) {
-			accessoryQueue.submit(0, new QueueStartTask(this, size));
+			accessoryQueue.drain(new QueueStartTask(this, size));
 		}
 	}
 
@@ -181,7 +181,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		for (Locomotive vehicle : (Iterable<Locomotive>) vehicles) {
 			// Only vehicles that are in use and have a decoder are initialised; each one waits
 			// before the next.
-			if (vehicle.isInUse() && vehicle.getDecoderConfig() != MotorolaVersion.NONE) {
+			if (vehicle.isEnabled() && vehicle.getDecoderConfig() != MotorolaVersion.NONE) {
 				initVehicle(vehicle);
 				count++;
 				notifyIndex(60);
@@ -245,7 +245,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			scheduleAt(addr, () -> {
 				try {
 					if (sendRequest(command, set)) {
-						sendCommand(command.getRequest(), set);
+						sendCommand(command, set);
 					}
 				} catch (IOException e) {
 					reportError(e);
@@ -258,7 +258,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	@Override
 	public void setSwitch(TrackElement item, State state, int timer) {
-		int turnoutOptions = item.getKind().getPositionCount();
+		int turnoutOptions = item.getOutputDevice().getAddressSpace();
 		// Elements with more than two positions use the multi-position path. Without addresses,
 		// they are updated locally and reported when the state was not reached.
 		if (turnoutOptions > 2) {
@@ -272,7 +272,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			} else {
 				applyState(item, state);
 				if (!item.isInState(state)) {
-					reportNotSet(item, state);
+					setStateIndex(item, state);
 				}
 				return;
 			}
@@ -287,7 +287,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				if (isAddressAllowed(addr, item, state)) {
 					scheduleAt(addr, new SingleAddressTask(this, state, item, number, addr));
 				} else {
-					reportNotSet(item, state);
+					setStateIndex(item, state);
 				}
 				return;
 			}
@@ -299,7 +299,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		} else {
 			applyState(item, state);
 			if (!item.isInState(state)) {
-				reportNotSet(item, state);
+				setStateIndex(item, state);
 			}
 		}
 	}
@@ -337,7 +337,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 					if (item.isInState(state)) {
 						success = false;
 					}
-					confirmAccessory(item, number, true);
+					applyAddress(item, number, true);
 				} else {
 					success = false;
 				}
@@ -402,7 +402,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	@Override
 	public final void setAspect(int address, Block aspect) {
 		if (aspect.isValid() && isSettable(address, aspect.getAspect())) {
-			notifyAspect(address, aspect);	
+			applyBlock(address, aspect);	
 		}
 	}
 
@@ -503,7 +503,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		// first function group. A negative offset means the address does not belong to the
 		// vehicle, and it is ignored.
 		if (offsets == 0) {
-			if (z.hasSpeedControl()) {
+			if (z.isControlled()) {
 				int value = info.getSpeed();
 				if (info.isStopped()) {
 					value = halfSpeedStepsFor(z, value);
@@ -514,14 +514,14 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				setProperty(z, funcs);
 			} else {
 				DecoderConfig decoder = z.getDecoderConfig();
-				int groupSize = getFirstGroupSize(decoder);
+				int groupSize = getSession().getLimit(decoder);
 				int bits = Math.min(decoder.getFunctionCount(), groupSize);
 				setBits(z, funcs.getBits(0, bits), bits, 0);
 			}
 		} else if (offsets > 0) {
 			DecoderConfig decoder = z.getDecoderConfig();
-			int groupSize = getFirstGroupSize(decoder);
-			int repeatablePart = getGroupSize(decoder, groupSize);
+			int groupSize = getSession().getLimit(decoder);
+			int repeatablePart = getSession().clampValue(decoder, groupSize);
 			if (repeatablePart > 0) {
 				// The bit index where this address's group starts: the first group, then one
 				// repeatable group for each earlier extra address. With 13 first-group bits, a
@@ -557,7 +557,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setFunctionBits(Locomotive vehicle, long values) {
 		DecoderConfig decoder = vehicle.getDecoderConfig();
-		int groupSize = getFirstGroupSize(decoder);
+		int groupSize = getSession().getLimit(decoder);
 		int bits = Math.min(decoder.getFunctionCount(), groupSize);
 		if (bits > 0) {
 			setBits(vehicle, values, Math.min(bits, 64), 0);
@@ -566,8 +566,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setFunctionBitsFrom(Locomotive vehicle, int offset, long values) {
 		DecoderConfig decoder = vehicle.getDecoderConfig();
-		int groupSize = getFirstGroupSize(decoder);
-		int repeatablePart = getGroupSize(decoder, groupSize);
+		int groupSize = getSession().getLimit(decoder);
+		int repeatablePart = getSession().clampValue(decoder, groupSize);
 		if (repeatablePart > 0) {
 			int bits = Math.min(decoder.getFunctionCount(), groupSize) + (offset * repeatablePart);
 			SkipPolicy mode = decoder.getAddressMode();
@@ -625,8 +625,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected final void setBitRangeTail(Locomotive vehicle, int offset, long bits, int count, int pos) {
 		DecoderConfig decoder = vehicle.getDecoderConfig();
-		int groupSize = getFirstGroupSize(decoder);
-		int repeatablePart = getGroupSize(decoder, groupSize);
+		int groupSize = getSession().getLimit(decoder);
+		int repeatablePart = getSession().clampValue(decoder, groupSize);
 		if (repeatablePart > 0) {
 			int start = Math.min(decoder.getFunctionCount(), groupSize) + (offset * repeatablePart) + pos;
 			SkipPolicy addrMode = decoder.getAddressMode();
@@ -688,7 +688,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	protected final void setFunctionChecked(Locomotive vehicle, int address, int function, boolean on) {
 		int offset = vehicle.getRoute().indexOf(address);
 		DecoderConfig decoder = vehicle.getDecoderConfig();
-		int groupSize = getFirstGroupSize(decoder);
+		int groupSize = getSession().getLimit(decoder);
 		int bits = Math.min(decoder.getFunctionCount(), groupSize);
 		if (offset == 0) {
 			// Functions beyond the first group are ignored on the primary address.
@@ -696,7 +696,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 				setFlag(vehicle, function, on);
 			}
 		} else if (offset > 0) {
-			int repeatablePart = getGroupSize(decoder, groupSize);
+			int repeatablePart = getSession().clampValue(decoder, groupSize);
 			// Extra addresses map their function numbers onto the chain after the first group and
 			// the groups of earlier extra addresses.
 			int start = bits + (offset - 1) * repeatablePart;
@@ -765,7 +765,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 
 	protected boolean usesHalfSteps(Locomotive vehicle) {
-		return vehicle.getDecoderConfig() == DecoderFamily.HALF_STEPS;
+		return vehicle.getDecoderConfig() == MotorolaProtocol.C90X_VARIANT;
 	}
 
 	protected final int resolveSpeedStep(LocSpeedInfo details) throws IOException {
@@ -855,7 +855,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 	}
 	
 	private int speedSteps(Locomotive vehicle) {
-		int steps = vehicle.getSpeedStepCount();
+		int steps = vehicle.getMaxSpeed();
 		// Half-step decoders count half as many real steps, rounded up: 27 steps gives 14.
 		return usesHalfSteps(vehicle)? (steps + 1) >> 1 : steps;
 	}
@@ -963,9 +963,9 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		boolean send = canWriteFunction(details, address, 0);
 		AddressList nextAddresses = addresses.getNext();
 		if (nextAddresses != null) {
-			int groupSize = getFirstGroupSize(decoder);
-			int repeatablePart = getGroupSize(decoder, groupSize);
-			int max = vehicle.getFunctionSet().getHighest();
+			int groupSize = getSession().getLimit(decoder);
+			int repeatablePart = getSession().clampValue(decoder, groupSize);
+			int max = vehicle.getSoundGroup().last();
 			int bits = Math.min(decoder.getFunctionCount(), groupSize);
 			// Extra addresses are checked only while their group starts at or below the vehicle's
 			// highest function; further ones carry no used functions.
@@ -980,7 +980,7 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 			}
 		}
 		if (send) {
-			sendFunctions(details);
+			setProperty(vehicle, details.getSteps());
 		}
 	}
 
@@ -1108,8 +1108,8 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		// basic form, where bit 0 is the output and bit 3 is on/off.
 		boolean isExtended = (value & 0x80) == 0;
 		AbstractInterface control = getSession();
-		// Interfaces that are not a DccHost always use the address offset.
-		boolean offset = control instanceof DccHost? ((DccHost) control).usesAddressOffset() : true;
+		// Interfaces that are not a DccControl always use the address offset.
+		boolean offset = control instanceof DccControl? ((DccControl) control).isAccessoryEnabled() : true;
 		int address = packet.getSpeed();
 		// With the offset on, addresses above 3 are shifted down by 3; otherwise the packet
 		// address is shifted up by 1. For example, 10 gives 7 with the offset and 11 without it,
@@ -1117,12 +1117,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		int realAddress = address > 3 && offset? address - 3 : address + 1;
 		if (isExtended) {
 			int aspect = packet.getByte(2);
-			notifyAspect(realAddress, Block.of(aspect));
+			applyBlock(realAddress, Block.of(aspect));
 			if (LOGGER.isLoggable(Level.FINE)) {
 				LOGGER.fine("DCC Extended Accessory: address=" + realAddress + ", aspect=" + aspect);
 			}
 		} else {
-			notifyAccessory(realAddress, AccessoryColor.ofRedFlag((value & 0x01) != 0), Accessory.DCC, (value & 0x08) != 0, null);
+			applyAccessories(realAddress, AccessoryColor.ofRedFlag((value & 0x01) != 0), Accessory.DCC, (value & 0x08) != 0, null);
 		}
 	}
 

@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.train.model.CvDefinition;
-import nl.gallafen.train.layout.Consist;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackDevice;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.layout.decoder.ProtocolDefaults;
+import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.util.Grouping;
@@ -254,7 +254,7 @@ public abstract class AbstractInterface
       // owner.
       cachedSettings = null;
     }
-    owner.setListener(settings);
+    owner.setSpecifics(settings);
   }
 
   public final boolean isVirtual() {
@@ -272,27 +272,28 @@ public abstract class AbstractInterface
   protected static final int getDefaultCount(DecoderConfig protocol) {
     // MFX decoders and the default configuration use 14
     if (protocol.getProtocol() != ProtocolType.MFX &&
-        protocol != ProtocolDefaults.DEFAULT_CONFIG) {
-      return protocol.getCount();
+        protocol != GenericProtocol.DEFAULT_INSTANCE) {
+      return protocol.getSpeedSteps();
     }
     return 14;
   }
 
   @Override
   public int getCount(DecoderConfig profile) {
-    return profile.getCount();
+    return profile.getSpeedSteps();
   }
 
   @Override
   public final int computeSpeed(Locomotive loco) {
     DecoderConfig profile = loco.getProfile2();
     int limit = getLimit(profile);
-    int result = Math.min(profile.getMinimum(), limit);
-    Consist consist = loco.getConsist();
-    // A locomotive with no consist, or an empty one, gets only the capped minimum.
-    if (consist != null && !consist.isEmpty()) {
+    int result = Math.min(profile.getFunctionCount(), limit);
+    AddressList consist = loco.getRoute();
+    // A locomotive with no address, or a single one, gets only the capped minimum; each extra
+    // address adds its function bits.
+    if (consist != null && !consist.isLast()) {
       int delta = clampValue(profile, limit);
-      result += (consist.getCount() - 1) * delta;
+      result += (consist.size() - 1) * delta;
     }
     return result;
   }
@@ -303,7 +304,7 @@ public abstract class AbstractInterface
   }
 
   public int clampValue(DecoderConfig profile, int limit) {
-    return Math.min(profile.getMaximum(), limit);
+    return Math.min(profile.getUsableBits(), limit);
   }
 
   @Override

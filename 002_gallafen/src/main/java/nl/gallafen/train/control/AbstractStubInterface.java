@@ -86,7 +86,7 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     onInit();
     resetDefaults();
     if (!wasStopped) {
-      getOwner().notifyStopped(getLayout());
+      getManager().onInterfaceDisconnected(getLayout());
     }
   }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.MessageType;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TransferTable;
@@ -51,7 +51,7 @@ public final class AccessoryUtils {
                     final LightColor color = (LightColor) state;
                     index = 0;
                     if (color.isOn()) {
-                        Signal2 aspects = ((LightAccessory) element).getLamp();
+                        LightType aspects = ((LightAccessory) element).getLamp();
                         if (aspects.isAbsent()) {
                             index = 1;
                         } else {
@@ -114,7 +114,7 @@ public final class AccessoryUtils {
                     if (index == 0) {
                         result = LightColor.OFF;
                     } else {
-                        Signal2 aspects = ((LightAccessory) element).getLamp();
+                        LightType aspects = ((LightAccessory) element).getLamp();
                         result = aspects.stateAt(index, aspect);
                     }
                     break;

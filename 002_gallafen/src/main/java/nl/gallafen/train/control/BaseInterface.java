@@ -160,6 +160,15 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
+    public synchronized void disconnect() throws IOException {
+        // Stops the station as setProtocol does; the next send builds a new one.
+        if (station != null) {
+            station.onStop();
+            station = null;
+        }
+    }
+
+    @Override
     public synchronized void send(ControllerCommand command) {
         if (station == null) {
             station = protocol.createHelper();
@@ -340,13 +349,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void detach() {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener != null) listener.interfaceDetached(this);
     }
 
     @Override
     public final void setIdentifier(Identifier identifier, boolean enabled) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener != null) listener.notifyPositionChanged(this, identifier, enabled);
     }
 
@@ -361,7 +370,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     public final void setConfig(ControlAction newState) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener == null) {
             updateState(newState);
         } else {
@@ -614,7 +623,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setDirection(AccessoryStore store, int index, AccessoryColor value, boolean enabled) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener == null) {
             store.setColor(index, value, enabled);
         } else {
@@ -624,7 +633,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setAccessory(AccessoryStore store, int index, Block aspect) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener == null) {
             store.setAspect(index, aspect);
         } else {
@@ -634,13 +643,13 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setSimpleDirection(AccessoryStore store, int index, AccessoryColor value) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener != null) listener.notifyDetached(store, index, value);
     }
 
     @Override
     public final void clearAccessory(AccessoryStore store, int index, Block aspect) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener != null) listener.notifyReleased(store, index, aspect);
     }
 
@@ -797,7 +806,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setFeedbackState(FeedbackGrid grid, int index, TimedState value) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener == null) {
             grid.setState(index, value);
         } else {
@@ -807,7 +816,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public final void setFeedbackValue(FeedbackGrid grid, int index) {
-        TrackEventListener listener = (TrackEventListener) getHandler();
+        TrackEventListener listener = (TrackEventListener) getContainer();
         if (listener != null) listener.notifyTerminalIndex(grid, index);
     }
 
@@ -824,7 +833,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
                 if (identifier.hasSubIndex()) {
                     int base = grid.getOffset();
                     int index = identifier.getSubIndex() - base;
-                    if (index >= 0) grid.initState(index, item.getInitialState());
+                    if (index >= 0) grid.setStateOnly(index, item.getTimedState());
                 } else {
                     fillGrid(grid, item);
                 }
@@ -838,7 +847,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         int base = grid.getOffset();
         for (AddressList link = item.getRoute(); link != null; link = link.getNext()) {
             int index = link.getAddress() - base;
-            if (index >= 0) grid.initState(index, item.getInitialState());
+            if (index >= 0) grid.setStateOnly(index, item.getTimedState());
         }
     }
 
@@ -922,7 +931,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public TrackEventListener getListener() {
-        return (TrackEventListener) super.getHandler();
+        return (TrackEventListener) super.getContainer();
     }
 
     @Override
@@ -932,7 +941,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public void setListener(TrackEventListener listener) {
-        super.setListener(listener);
+        super.setContainer(listener);
     }
 
 }

@@ -35,7 +35,7 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockElement;
 import nl.gallafen.train.model.VehicleFactory;
-import nl.gallafen.train.model.Connection;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ObjectType;
@@ -221,7 +221,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         AccessoryFactory factory = getLocManager();
         ImmutableList<Accessory> boosters;
         if (id.isValid())
-            boosters = factory.getAccessories(id);
+            boosters = factory.filterBy(id);
         else
             boosters = getWagons();
         boosters.forEach(car -> factory.attachBoosterState(car, brakeDirection));
@@ -791,7 +791,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Pass the state to the other accessories of this layout with the same kind and connection */
     protected final void forEachVehicleOf(TrackElement element, State state) {
-        Connection connection = element.getConnection();
+        Address3 connection = element.getAddresses();
         // An element without a connection has nothing to share a state with.
         if (connection == null)
             return;
@@ -808,7 +808,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         for (TrackElement car : (Iterable<TrackElement>) getAccessoryFactory2()) {
             // Only other elements of this layout with the same kind and the same connector as this
             // element's address are changed; the element itself is skipped.
-            if (car != element && car.getTrain() == ctrl && car.getKind() == kind && car.getConnector().equals(address)) {
+            if (car != element && car.getTrain() == ctrl && car.getKind() == kind && car.getAddressValue().equals(address)) {
                 if (car instanceof RoutableItem) {
                     StateMapping states = ((RoutableItem) car).getStateMapping();
                     if (accessories.isEmpty()) {

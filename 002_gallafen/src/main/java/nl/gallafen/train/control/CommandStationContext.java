@@ -11,6 +11,6 @@ public interface CommandStationContext extends Controller, IoErrorCallback {
 
 	public TrackEventListener getListener();
 
-	public void setListener( Specifics listener );
+	public void setSpecifics( Specifics listener );
 
 }

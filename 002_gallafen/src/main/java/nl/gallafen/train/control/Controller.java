@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import java.io.IOException;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
@@ -115,6 +116,11 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   void startup();
   void halt();
+
+  /**
+   * Stops the station that carries out this controller's commands.
+   */
+  void disconnect() throws IOException;
 
   ControllerType getType();
   void setType(ControllerType type);

@@ -9,8 +9,8 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedEntry;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.protocol.DecoderConfig;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.motorola.MotorolaEncoder;
 
 /**
@@ -64,7 +64,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean supportsSpeed(final DecoderProtocol protocol) {
+  public boolean supportsSpeed(final ProtocolType protocol) {
     // MFX counts as supported and is routed to the Motorola side.
     return protocol.isDcc() || protocol.isMotorola() || protocol.isMfx();
   }
@@ -77,7 +77,7 @@ public final class ControllerFacade implements LocController {
 
   @Override
   public void sendFunctions(final Locomotive locomotive) {
-    final DecoderProtocol protocol = locomotive.getProfile().getProtocol();
+    final ProtocolType protocol = locomotive.getProfile().getProtocol();
 
     if (supportsSpeed(protocol)) {
       // Walks the linked speed entries until next() returns null. Each value is applied in turn,
@@ -128,7 +128,7 @@ public final class ControllerFacade implements LocController {
 
   @Override
   public void setSpeed(final DecoderConfig config, final int speed) {
-    final DecoderProtocol protocol = config.getProtocol();
+    final ProtocolType protocol = config.getProtocol();
 
     // Unsupported protocols are ignored without any error.
     if (supportsSpeed(protocol)) {
@@ -137,7 +137,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean writeCv(final DecoderProtocol protocol, final int cv, final int value, final CvAction callback) {
+  public boolean writeCv(final ProtocolType protocol, final int cv, final int value, final CvAction callback) {
     // CV writes are encoded only for DCC. The false result tells the caller that nothing was
     // queued.
     if (protocol.isDcc()) {

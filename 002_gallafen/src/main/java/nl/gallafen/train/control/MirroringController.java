@@ -195,7 +195,7 @@ public abstract class MirroringController {
      * number differs.
      */
     public final Locomotive lookupItem(final int number) {
-        final Locomotive element = railway.getIndex().find(number);
+        final Locomotive element = railway.getDeviceRegistry().getDevice(number);
         if (element != null) {
             if (element instanceof DecoderLocomotive) {
                 attachLocomotive((DecoderLocomotive) element);
@@ -213,7 +213,7 @@ public abstract class MirroringController {
      * Unlike lookupItem, only an element whose number equals the requested number is attached.
      */
     final public Locomotive acquireItem(final int number) {
-        final Locomotive element = railway.getIndex().find(number);
+        final Locomotive element = railway.getDeviceRegistry().getDevice(number);
         if (element != null && element.getAddressValue() == number) {
             if (element instanceof DecoderLocomotive) {
                 attachLocomotive((DecoderLocomotive) element);
@@ -231,7 +231,7 @@ public abstract class MirroringController {
      * Detaches and returns the element with exactly this number, or returns null.
      */
     final public Locomotive releaseItem(final int number) {
-        final Locomotive element = railway.getIndex().find(number);
+        final Locomotive element = railway.getDeviceRegistry().getDevice(number);
         if (element != null && element.getAddressValue() == number) {
             if (element instanceof DecoderLocomotive) {
                 detachLocomotive((DecoderLocomotive) element);
@@ -348,7 +348,7 @@ public abstract class MirroringController {
             final ImmutableList<TrackElement> elements = layout.getSetFor(index, color);
             if (!elements.isEmpty()) {
                 elements.forEach(this::attachElement);
-                if (!elements.anyMatch((Predicate<TrackElement>) p -> p.getRoute().isClear())) {
+                if (!elements.anyMatch((Predicate<TrackElement>) p -> p.getReservation().isReserved())) {
                     interf.setDirection(layout, index, color, options.isExclusive());
                 }
                 return;
@@ -361,7 +361,7 @@ public abstract class MirroringController {
             final TrackElement element = findElement(number);
             if (element != null) {
                 attachElement(element);
-                if (!element.getRoute().isClear()) {
+                if (!element.getReservation().isReserved()) {
                     RemoteLookup.applyAt(element, number, color);
                 }
             }
@@ -375,7 +375,7 @@ public abstract class MirroringController {
      */
     public static final void collectStates(final TrackElement element, final State state, final AccessoryCollector collector) {
         if (element.getBoundary().isBounded()) {
-            final Controller owner = element.getLayoutOwner();
+            final Controller owner = element.getTrain();
             if (owner != null) {
                 final AccessoryStore layout = owner.getLayout();
                 for (Address3 part = element.getAddresses(); part != null; part = part.next()) {
@@ -422,7 +422,7 @@ public abstract class MirroringController {
     }
 
     private ImmutableList<Controller> getAccessoryItems() {
-        return railway.getIndex().getControllers().filter((Predicate<Controller>) p -> p.supports(ControlType.ACCESSORIES));
+        return railway.getDeviceRegistry().toList().filter((Predicate<Controller>) p -> p.supports(ControlType.ACCESSORIES));
     }
 
     private TrackElement findElement(final int number) {

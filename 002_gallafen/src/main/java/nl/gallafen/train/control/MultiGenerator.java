@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.dcc.DccBuffer;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.motorola.MotorolaBuffer;
 import nl.gallafen.train.motorola.MotorolaPacket;
 import nl.gallafen.util.Timing;
@@ -193,7 +193,7 @@ public final class MultiGenerator implements PacketSink {
     return activeQueue;
   }
 
-  public synchronized void setSpeed(final DecoderProtocol protocol, final int speed) {
+  public synchronized void setSpeed(final ProtocolType protocol, final int speed) {
     switch (protocol) {
       case DCC:
         dccQueue.setSpeed(speed);

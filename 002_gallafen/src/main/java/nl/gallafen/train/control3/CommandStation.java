@@ -27,9 +27,9 @@ import nl.gallafen.train.model.Position;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.protocol.Accessory;
-import nl.gallafen.train.model.protocol.DecoderConfig;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.FeedbackState;
 import nl.gallafen.util.ImmutableList;
@@ -603,7 +603,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	private void handleLocoEvent( final int device, final XmlNode node ) {
 		final int address = node.getAttribute( "Address", 0 );
 		if ( address > 0 ) {
-			final DecoderProtocol protocol = ProtocolMapper.parseProtocolType( node.getAttribute( "Protocol" ) );
+			final ProtocolType protocol = ProtocolMapper.parseProtocolType( node.getAttribute( "Protocol" ) );
 			forLocomotive( address, loc -> {
 				// Events are applied only to locomotives whose decoder protocol matches the one
 				// named in the event, since the same address can exist under several protocols.

@@ -1,10 +1,10 @@
 package nl.gallafen.train.control3;
 
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.protocol.Accessory;
-import nl.gallafen.train.model.protocol.DecoderConfig;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
-import nl.gallafen.train.model.protocol.MotorolaConfig;
+import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.util.FeedbackState;
 import nl.gallafen.util.ValueParser;
 
@@ -17,16 +17,16 @@ public final class ProtocolMapper {
 	public static String protocolCode( final DecoderConfig decoderConfig, final boolean isShortLoconetAddress ) {
 		String value;
 		// DCC and MFX are checked before the Motorola config type, and a Motorola protocol without
-		// a MotorolaConfig falls back to M4.
-		if ( decoderConfig.getProtocol() == DecoderProtocol.DCC ) {
+		// a MotorolaProtocol falls back to M4.
+		if ( decoderConfig.getProtocol() == ProtocolType.DCC ) {
 			final int steps = decoderConfig.getSpeedSteps();
 			value = speedStepCode( steps, isShortLoconetAddress );
-		} else if ( decoderConfig.getProtocol() == DecoderProtocol.MFX )
+		} else if ( decoderConfig.getProtocol() == ProtocolType.MFX )
 			value = "X0";
-		else if ( decoderConfig instanceof MotorolaConfig ) {
-			final MotorolaConfig motorolaConfig = (MotorolaConfig) decoderConfig;
+		else if ( decoderConfig instanceof MotorolaProtocol ) {
+			final MotorolaProtocol motorolaConfig = (MotorolaProtocol) decoderConfig;
 			value = motorolaCode( motorolaConfig );
-		} else if ( decoderConfig.getProtocol() == DecoderProtocol.MOTOROLA )
+		} else if ( decoderConfig.getProtocol() == ProtocolType.MOTOROLA )
 			value = "M4";
 		else
 			value = "";
@@ -56,7 +56,7 @@ public final class ProtocolMapper {
 		return protocol;
 	}
 
-	public static String motorolaCode( final MotorolaConfig decoderConfig ) {
+	public static String motorolaCode( final MotorolaProtocol decoderConfig ) {
 		String value;
 		switch ( decoderConfig.getVariant() ) {
 		case OLD :
@@ -87,29 +87,29 @@ public final class ProtocolMapper {
 	 * Only the first character is read, so a null or empty string and any unknown letter all give
 	 * NONE.
 	 */
-	public static DecoderProtocol parseProtocolType( final String protocol ) {
-		DecoderProtocol value;
+	public static ProtocolType parseProtocolType( final String protocol ) {
+		ProtocolType value;
 		if ( ( protocol == null ) || ( protocol.length() == 0 ) )
-			value = DecoderProtocol.NONE;
+			value = ProtocolType.NONE;
 		else
 			switch ( protocol.charAt( 0 ) ) {
 			case 'M' :
-				value = DecoderProtocol.MOTOROLA;
+				value = ProtocolType.MOTOROLA;
 				break;
 			case 'D' :
-				value = DecoderProtocol.DCC;
+				value = ProtocolType.DCC;
 				break;
 			case 'X' :
-				value = DecoderProtocol.MFX;
+				value = ProtocolType.MFX;
 				break;
 			case 'S' :
-				value = DecoderProtocol.SELECTRIX;
+				value = ProtocolType.SELECTRIX;
 				break;
 			case 'A' :
-				value = DecoderProtocol.ANALOG;
+				value = ProtocolType.ANALOG;
 				break;
 			default :
-				value = DecoderProtocol.NONE;
+				value = ProtocolType.NONE;
 				break;
 			}
 		return value;

@@ -17,7 +17,6 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerAction;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
-import nl.gallafen.train.control.command.CommandType;
 import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
@@ -25,14 +24,14 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.BlockEditor;
-import nl.gallafen.train.model.BlockElement;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.ControlPanel;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ControllerConfig;
+import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.FeedbackManager2;
@@ -99,7 +98,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   private static final int CONNECT_DELAY = ValueParser.parseInt(
       System.getProperty("connect.delay"), 500);
 
-  private final ControllerConfig config;
+  private final SessionState config;
   private final TrainSink settings;
   private final ReservationManager interfaceBus;
   private final ProjectStore sessionBus;
@@ -116,11 +115,11 @@ public abstract class AbstractController implements ContextProvider, TrainContex
 
   private AtomicBoolean paused = new AtomicBoolean();
   private AtomicBoolean muted = new AtomicBoolean();
-  protected AbstractController(ControllerConfig config) {
+  protected AbstractController(SessionState config) {
     this.config = config;
-    // Parallel configurations get 3, otherwise 1.
+    // The program on its own runs the layout's tasks and gets 3 threads; a client gets 1.
     this.settings =
-        new TrainControl2(config.isParallel() ?
+        new TrainControl2(config.isLocal() ?
             3 : 1);
 
     // Created before createFactory() runs, so a subclass factory can already reach the reservation
@@ -183,7 +182,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   protected abstract ServiceContext createFactory();
 
   @Override
-  public final ControllerConfig getConfig() {
+  public final SessionState getConfig() {
     return config;
   }
 
@@ -626,11 +625,11 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public void shutdown() {
     // A failed disconnect is reported and the loop carries on, so every device gets its disconnect
     // call before services are disposed.
-    getDevices().forEach(d -> {
+    getDevices().forEach((Consumer<Controller>) d -> {
       try {
         d.disconnect();
       } catch (IOException e) {
-        reportError(Messages.get("main.error.interface.close", d.getInterfaceType().name()));
+        reportError(Messages.getFormatted("main.error.interface.close", d.getType().name()));
       }
     });
     this.logSink.stop();
@@ -671,10 +670,10 @@ public abstract class AbstractController implements ContextProvider, TrainContex
 
   @Override
   public final void clearAll() {
-    this.getFeedbacks().forEach(BlockElement::clearAll);
-    this.getSensors().forEach(Locomotive::reverseDirection);
-    this.getSignals().forEach(Locomotive::reverseDirection);
-    this.getVehicles().forEach(Locomotive::reverseDirection);
+    this.getFeedbacks().forEach((Consumer<TrackElement>) TrackElement::applyInitialState);
+    this.getSensors().forEach((Consumer<Locomotive>) Locomotive::reverseDirection);
+    this.getSignals().forEach((Consumer<Locomotive>) Locomotive::reverseDirection);
+    this.getVehicles().forEach((Consumer<Locomotive>) Locomotive::reverseDirection);
   }
 
   protected void applyMuted(boolean muted) {
@@ -727,10 +726,10 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   public final void onInterfaceDisconnected(Controller controller) {
     // Only when the lost interface has the flag; then every other online interface that also has
     // it is sent STOP.
-    if (controller.hasStartupFlag(InterfaceStartup.STOP_ON_DISCONNECT)) {
-      this.getDevices().forEach(d -> {
-        if (d != controller && d.isOnline() && d.hasStartupFlag(InterfaceStartup.STOP_ON_DISCONNECT)) {
-          d.sendCommand(CommandType.STOP);
+    if (controller.getOptions().contains(InterfaceStartup.STOP_ON_DISCONNECT)) {
+      this.getDevices().forEach((Consumer<Controller>) d -> {
+        if (d != controller && d.isActive() && d.getOptions().contains(InterfaceStartup.STOP_ON_DISCONNECT)) {
+          d.setConfig(ControlAction.STOP);
         }
       });
     }
@@ -753,8 +752,8 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   // runs the action on each active, supported interface, staggered by the delay
   private void scheduleForAll(ControllerAction process, int delay) {
     ImmutableList live =
-        getDevices().getControllers().filter(
-            (Predicate<Controller>) d -> d.isActive() && d.getInterfaceType().isSupported());
+        getDevices().toList().filter(
+            (Predicate<Controller>) d -> d.isActive() && d.getType().isSupported());
     // With no active, supported interface the action is never run and no pool is created.
     int n = live.size();
     if (n == 0) {

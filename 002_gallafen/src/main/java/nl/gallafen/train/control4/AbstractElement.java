@@ -139,7 +139,7 @@ public abstract class AbstractElement implements Configurable {
 
 	public final boolean isContextEnabled() {
 		TrainContext ctx = getContext();
-		return ctx != null ? ctx.isEnabled() : false;
+		return ctx != null ? ctx.isMuted() : false;
 	}
 
 	/**

@@ -358,11 +358,11 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     public final void setDirection(Direction2 direction) {
         PointListener handler = (PointListener) getContainer();
         if (handler == null) {
-            changeDirection(direction);
+            updateDirection(direction);
         }
         else {
             // The request is skipped when the direction is already the one asked for, so the
-            // listener sees no redundant commands. Without a listener, changeDirection makes the
+            // listener sees no redundant commands. Without a listener, updateDirection makes the
             // same check itself.
             if (getDirection() != direction) {
                 handler.requestDirection(this, direction);
@@ -511,7 +511,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
      * @return whether the direction was actually changed
      */
     @Override
-    public final boolean changeDirection(Direction2 direction) {
+    public final boolean updateDirection(Direction2 direction) {
         // getAndSet keeps read and write atomic, so two concurrent calls cannot both report the
         // same transition.
         Direction2 previous = (Direction2)this.direction.getAndSet(direction);

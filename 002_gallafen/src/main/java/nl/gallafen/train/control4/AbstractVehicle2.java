@@ -13,7 +13,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Enabled;
-import nl.gallafen.train.model.EventData;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyKeys;
@@ -41,9 +41,9 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
     super(id, name, supp);
 
     this.speedValue =
-        new AtomicInteger(locomotiveDetails.getDefaultSpeed());
+        new AtomicInteger(locomotiveDetails.getSpeedSteps());
     this.directionValue =
-        new AtomicInteger(locomotiveDetails.getDefaultDirection());
+        new AtomicInteger(locomotiveDetails.getFunctionCount());
 
     this.functionState = new AtomicReference(BitMask.EMPTY);
   }
@@ -55,7 +55,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
 
   @Override
   public final boolean isOccupied() {
-    return getConfig().getStatus().isOccupied();
+    return getProfile2().getStatus().isOccupied();
   }
 
   @Override
@@ -138,18 +138,18 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   }
 
   protected final void refreshSettings() {
-    DecoderConfig config = getConfig();
+    DecoderConfig config = getProfile2();
     Controller c = getTrain();
     int speed, direction;
     // Values are resolved through the controller's settings when one is assigned, otherwise the
     // decoder defaults are used.
     if (c != null) {
       ControllerContext ts = c.getSettings2();
-      speed = ts.resolveSpeed(config);
-      direction = ts.resolveDirection(this);
+      speed = ts.getCount(config);
+      direction = ts.computeSpeed(this);
     } else {
-      speed = config.getDefaultSpeed();
-      direction = config.getDefaultDirection();
+      speed = config.getSpeedSteps();
+      direction = config.getFunctionCount();
     }
     applyValues(speed, direction);
   }
@@ -158,11 +158,11 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
     Controller train = getTrain();
     // The vehicle's own online controller handles the handover; failing that, an online
     // conflicting controller is asked to release it; with neither, nothing is sent.
-    if (train != null && train.isOnline()) {
-      train.handOver(new HandOverVehicle(this, conflict, make));
+    if (train != null && train.isActive()) {
+      train.send(new HandOverVehicle(this, conflict, make));
     } else {
-      if (conflict != null && conflict.isOnline()) {
-        conflict.handOver(new Release(this, make));
+      if (conflict != null && conflict.isActive()) {
+        conflict.send(new Release(this, make));
       }
     }
   }
@@ -191,13 +191,13 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   protected void handleEntity(TypedEntity key, Object current) {
     // The controller is notified first, only for active keys, and the value must be EventData; the
     // superclass handling always runs afterwards.
-    if (key.isActive() && hasController()) {
+    if (key.isActive() && hasActiveInterface()) {
       Controller train = getTrain();
       if (train != null) {
-        train.notifyEvent(this, (EventData) current);
+        train.updateItem(this, (AddressList) current);
       }
     }
-    super.handleEntity(key, current);
+    super.handleEvent(key, current);
   }
 
   @Override
@@ -206,7 +206,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   }
 
   @Override
-  protected void handleFlags(StateFlags key, Object current) {
+  protected void onValueChanged(StateFlags key, Object current) {
     this.handleEntity((TypedEntity) key, current);
   }
 }

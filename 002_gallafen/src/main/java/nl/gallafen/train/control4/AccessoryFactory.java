@@ -22,24 +22,24 @@ public final class AccessoryFactory extends Interfaces {
 
 
     @Override
-    public Controller createController(String name, String description, ControllerType controllerType, boolean memory) {
+    public Controller createTrain(String name, String description, ControllerType controllerType, boolean memory) {
         return new EmptyPanel(name, description, controllerType, memory);
     }
 
     @Override
-    public void setDirection(AccessoryStore accessories, int bus, AccessoryColor accessory, boolean isOn) {
+    public void notifyConnected(AccessoryStore accessories, int bus, AccessoryColor accessory, boolean isOn) {
         // With no client handler attached, the change is not dispatched at all.
-        ClientHandler gateway = getClientHandler();
+        ClientHandler gateway = getTrainSettings();
         if (gateway != null) {
-            gateway.getDispatcher().dispatchAccessory(accessories, ChangeKind.SET_ACCESSORY, bus, accessory, isOn);
+            gateway.getDispatcher().sendAccessoryItem(accessories, ChangeKind.SET_ACCESSORY, bus, accessory, isOn);
         }
     }
 
     @Override
-    public void setAccessory(AccessoryStore accessories, int bus, Block signal) {
-        ClientHandler gateway = getClientHandler();
+    public void notifyAttached(AccessoryStore accessories, int bus, Block signal) {
+        ClientHandler gateway = getTrainSettings();
         if (gateway != null) {
-            gateway.getDispatcher().dispatchAspect(accessories, ChangeKind.SET_ASPECT, bus, signal);
+            gateway.getDispatcher().sendAccessoryIndexed(accessories, ChangeKind.SET_ASPECT, bus, signal);
         }
     }
 
@@ -47,20 +47,20 @@ public final class AccessoryFactory extends Interfaces {
      * Simple-direction and clear requests are deliberately ignored by this factory.
      */
     @Override
-    public void setSimpleDirection(AccessoryStore accessories, int bus, AccessoryColor accessory) {
+    public void notifyDetached(AccessoryStore accessories, int bus, AccessoryColor accessory) {
     }
 
     @Override
-    public void clearAccessory(AccessoryStore accessories, int bus, Block signal) {
+    public void notifyReleased(AccessoryStore accessories, int bus, Block signal) {
     }
 
 
     @Override
     public void notifyTerminal(FeedbackGrid trappings, int bus, TimedState terminal) {
-        ClientHandler gateway = getClientHandler();
+        ClientHandler gateway = getTrainSettings();
         if (gateway != null) {
             // The last two arguments are passed as null for plain feedback events.
-            gateway.getDispatcher().dispatchFeedback(trappings, ChangeKind.SET_FEEDBACK, bus, terminal, null, null);
+            gateway.getDispatcher().sendFeedbackItem(trappings, ChangeKind.SET_FEEDBACK, bus, terminal, null, null);
         }
     }
 

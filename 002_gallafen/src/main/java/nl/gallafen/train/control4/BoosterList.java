@@ -4,6 +4,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.BoosterListener;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.accessory.ControlAction;
@@ -66,7 +67,7 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
    public void forEachBooster(int state, ControlAction direction)
    {
       final ImmutableList entity=ensureCapacity(state);
-      entity.forEach((Consumer<BoosterItem>)booster->
+      entity.forEach((Consumer<Accessory>)booster->
          (booster).setBoosterState(direction));
    }
    
@@ -80,10 +81,10 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
          return;
       final AccessoryFactory trainSpeed=getTrainSpeed();
       if(trainSpeed!=null)
-         items.forEach((Consumer<BoosterItem>)booster->
+         items.forEach((Consumer<Accessory>)booster->
             trainSpeed.attachBoosterState(booster, value));
       else
-         items.forEach((Consumer<BoosterItem>)booster->
+         items.forEach((Consumer<Accessory>)booster->
             (booster).setBoosterState(value));
    }
    
@@ -97,10 +98,10 @@ public final class BoosterList extends IndexedMonitor implements RouteIndexed
          return;
       final AccessoryFactory speed=getTrainSpeed();
       if(speed!=null)
-         items.forEach((Consumer<BoosterItem>)booster->
+         items.forEach((Consumer<Accessory>)booster->
             speed.attachType(booster, vehicle));
       else
-         items.forEach((Consumer<BoosterItem>)booster->
+         items.forEach((Consumer<Accessory>)booster->
             (booster).setType(vehicle));
    }
    

@@ -131,7 +131,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         // strategy that was just installed.
         RouteStrategy doc = (RouteStrategy) route.getAndSet(routeInfo);
         if (doc != null) {
-            doc.dispose();
+            doc.reset();
         }
     }
 
@@ -737,7 +737,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             tryPosition(position, duration, silent);
         } else {
-            listener.updatePositionAnimated(this, position, duration, silent);
+            listener.updatePosition(this, position, duration, silent);
         }
     }
 
@@ -748,7 +748,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         // retry until the new position is stored without a concurrent change in between
         while (true) {
             sv = (TrackPosition) motion.get();
-            nsv = silent ? sv.withPositionSilently(position, duration) :
+            nsv = silent ? sv.advance(position, duration) :
                     sv.withPosition(position, duration);
             if (motion.compareAndSet(sv, nsv)) {
                 break;

@@ -125,7 +125,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	 */
 	private synchronized boolean insertCar(final ControlledVehicle car) {
 		final boolean added = insertItem(car);
-		if (added) car.attach(this);
+		if (added) car.setListener(this);
 		return added;
 	}
 
@@ -184,7 +184,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// The previous lanes are read before the compatibility check so that listeners receive the
 		// old value.
 		final LaneControl teta = car.getBrake();
-		final boolean changed = car.isBrakeCompatible(value);
+		final boolean changed = car.updateLanes(value);
 		if (changed) notifyLanesChanged(car, teta);
 
 		final InfoServer info = getCarSettings();
@@ -288,7 +288,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// In automatic mode the desired speed is owned by the automatic control, so a manual step
 		// never overrides it.
 		if (car.getMode().isAutomatic()) return;
-		final float speed = TrainUtils.speedFor(car, step);
+		final float speed = TrainUtils.speedForStep(car, step);
 		// A factor of negative infinity is passed along with the step-derived speed; setSpeed
 		// passes NaN instead.
 		final boolean changed = car.setDesiredSpeed(speed, Float.NEGATIVE_INFINITY);

@@ -19,7 +19,7 @@ class CarMotionController extends SpeedController2<ControlledVehicle>
     @Override
     protected float computeSpeed(ControlledVehicle state, int val)
     {
-        return TrainUtils.toSpeed(state, val);
+        return TrainUtils.speedForStep(state, val);
     }
 
     @Override

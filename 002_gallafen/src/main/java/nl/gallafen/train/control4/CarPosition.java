@@ -12,7 +12,7 @@ Normally, the position is specified by the car's feedback
 and a position on the feedback. Without a feedback and a position,
 it describes a reserved car.
 */
-public final class CarPosition implements Positioned {
+public final class CarPosition implements Occupant {
 
 	/**
 	 * Marks "no position"; as NaN it never equals itself, so test it with Double.isNaN.

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LightAction;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseTable;
@@ -42,9 +42,9 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Updatable;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.util.Delays;
+import nl.gallafen.util.concurrent.Threads;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.SpeedUnit;
 
 /**
  * Command executor that translates actions into operations on the trains, vehicles and signals of the layout.
@@ -103,7 +103,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	}
 
     private void linkNeighbours(Train2 item) {
-		Block2 block = item.getBlockReservation().getBlock();
+		Block2 block = item.getBlockReservation().getControl();
 
 		if (block != null) {
 			Train2 neighbour = block.getTrainBag().getTrain();
@@ -186,7 +186,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 			BaseItem item = (BaseItem) action;
 			ChannelBinding binding = item.getOwner();
 			Channel channel = binding.getSource();
-			ResourceItem target = item.getTarget();
+			ResourceItem target = item.getRef();
 
 			switch (item.getEventType()) {
 				case TRAIN_FUNCTION:
@@ -198,9 +198,9 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
             			// Decoupling changes which train stands in the block, so after a short
             			// pause the registry binding is moved from this train to the train now
             			// found in its block.
-            			if (channel.getName().startsWith("decouple")) {
+            			if (channel.getKey().startsWith("decouple")) {
 							// Ensure the train has been separated before trying to find its neighbours
-                    		Delays.pause(DEFAULT_DELAY);
+                    		Threads.sleep(DEFAULT_DELAY);
 							linkNeighbours(train);
 						}
 
@@ -238,7 +238,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
         } else if (action instanceof EventBase) {
             EventBase event = (EventBase) action;
             EventValue value = event.getValue();
-            ResourceItem target = event.getTarget();
+            ResourceItem target = event.getRef();
 
             switch (event.getEventType()) {
                 // Shunt events on a train go through applyToTrain, which can also join or split
@@ -292,7 +292,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	 * @return {@code false} if no scheduler is available; {@code true} otherwise.
 	 */
 	private boolean scheduleMove(LightAccessory track, LightIntensity intensity) {
-		Signal2 model = track.getLamp();
+		LightType model = track.getLamp();
 		LightColor previous;
 		LightColor current = (LightColor) intensity.getColor();
 		// The intensity level is a duration in seconds, so a level of 1.5 gives 1500 ms.
@@ -607,14 +607,14 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		switch (type) {
 			case DIRECTION:
 				// Direction can only be altered when the train is in full stop
-				if (train.getVelocity() == 0) {
+				if (train.getAcceleration() == 0) {
 					float reading = event.getReading();
 
 					if (Float.isNaN(reading) || reading == 0) {
-						train.setDirection(train.getTrainLocation().getDefaultDirection());
+						train.setTrainLocation(train.getTrainLocation().getDefaultDirection());
 					} else {
 						// Positive speed is forward, direction
-						train.setDirection(reading > 0 ? Direction2.FORWARD : Direction2.BACKWARD);
+						train.setTrainLocation(reading > 0 ? Direction2.FORWARD : Direction2.BACKWARD);
 					}
 
 					result = true;
@@ -637,7 +637,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 					// Speed should adhere to the limits
 					if (speed >= 0 && speed <= LocoUtils.maxSpeedOf(train)) {
-						train.setVelocity(speed);
+						train.setAcceleration(speed);
 						result = true;
 					}
 				}
@@ -645,7 +645,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 				break;
             case DISTANCE:
 				if (event.isActive()) {
-					DecoderLocomotive loco = train.getTimetable().getLocomotive();
+					DecoderLocomotive loco = train.getTimetable().getLeadLocomotive();
 
 					if (loco != null) {
 						// The event value defines a distance
@@ -655,7 +655,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 				break;
 			case JOIN:
-				Block2 zone = train.getBlockReservation().getBlock();
+				Block2 zone = train.getBlockReservation().getControl();
 
 				if (zone != null) {
 					if (event.isActive()) {
@@ -672,7 +672,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 				break;
 			case SPLIT:
-				zone = train.getBlockReservation().getBlock();
+				zone = train.getBlockReservation().getControl();
 
 				if (zone != null) {
 					// An inactive event splits at position 0; on a reversed train a non-zero
@@ -699,10 +699,10 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		boolean result = false;
 
 		if (distance > 0) {
-			DecoderLocomotive loco = item.getTimetable().getLocomotive();
+			DecoderLocomotive loco = item.getTimetable().getLeadLocomotive();
 
 			if (loco != null) {
-				ControlType2 previous = item.getMode();
+				ControlType2 previous = item.getControlType();
 
 				// Prevent interference from automation
 				item.setMode(ControlType2.MANUAL);
@@ -755,7 +755,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		float speed = speedTable.getSpeed(initial);
 		// Drive time is the scaled distance divided by the speed in cm/s, for example scale 87,
 		// distance 5 and 435 cm/s give 1000 ms.
-		int time = Math.round(1000.0f * scale * distance / Units.Converter.convert(Units.CM_S, speed));
+		int time = Math.round(1000.0f * scale * distance / SpeedUnit.DEFAULT.convert(SpeedUnit.CM_S, speed));
 
 		if (logger.isLoggable(Level.FINE)) {
 			logger.fine("Distance=" + distance + ", step=" + initial + ", time=" + time + " ms");
@@ -767,12 +767,12 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 		loco.setSpeed(initial);
 
-		Delays.pause(time);
+		Threads.sleep(time);
 
 		loco.setSpeed(0);
 
 		// The short pause lets the stop command take effect before the next command is sent.
-		Delays.pause(50);
+		Threads.sleep(50);
 
 		return true;
 	}
@@ -794,7 +794,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
         ) {
             // Set to step one and wait until sound is halted
             device.setSpeed(1);
-			Delays.pause(duration);
+			Threads.sleep(duration);
         }
     }
 

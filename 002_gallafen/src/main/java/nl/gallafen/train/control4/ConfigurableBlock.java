@@ -6,11 +6,11 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import nl.gallafen.app.AppInfo;
-import nl.gallafen.communication.network.ConnectionInfo;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.ConnectionSettings;
-import nl.gallafen.train.model.ControlMode;
+import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.decoding.ItemType;
 
 /**
@@ -23,7 +23,7 @@ public final class ConfigurableBlock extends AbstractController {
 	private InfoServer	track;
 
 	/**
-	 * Creates a block with no server, so getStatus() reports STANDALONE.
+	 * Creates a block with no server, so getConnectionSettings() reports STANDALONE.
 	 */
 	public static ConfigurableBlock createEmpty() {
 		return new ConfigurableBlock(null);
@@ -39,7 +39,7 @@ public final class ConfigurableBlock extends AbstractController {
 	}
 
 	private ConfigurableBlock(ServerEndpoint endpoint) {
-		super(ControlMode.NONE);
+		super(SessionState.NONE);
 		track = endpoint != null ? new InfoServer(this, endpoint) : null;
 	}
 
@@ -66,7 +66,7 @@ public final class ConfigurableBlock extends AbstractController {
 				new TrainRouteRegistry(owner),
 				new TrackRouteTrainType(owner),
 				new StationManager(owner),
-				new LocomotiveScheduler2(owner),
+				new LocomotiveScheduler(owner),
 				new WagonManager(owner),
 				new SignalBlockFactory(owner),
 				new CarList(owner),
@@ -145,11 +145,11 @@ public final class ConfigurableBlock extends AbstractController {
 			// listeners.
 			if (this.track != newTrack) {
 				if (this.track != null) {
-					this.track.notifyCleared();
+					this.track.unsubscribe();
 				}
 				this.track = newTrack;
 				if (newTrack != null) {
-					newTrack.activate();
+					newTrack.subscribe();
 				}
 				changed = true;
 			}
@@ -162,14 +162,14 @@ public final class ConfigurableBlock extends AbstractController {
 	}
 
 	@Override
-	public ConnectionSettings getStatus() {
+	public ConnectionSettings getConnectionSettings() {
 		InfoServer current = getState();
 
 		return (current != null) ? ConnectionSettings.server(current.getLocalPort()) : ConnectionSettings.STANDALONE;
 	}
 
 	@Override
-	public ConnectionInfo getSignal() {
+	public ServerInfo getNetworkPeer() {
 		InfoServer current = getState();
 
 		return current != null ? current.getInfo() : null;
@@ -184,7 +184,7 @@ public final class ConfigurableBlock extends AbstractController {
 
 		InfoServer current = getState();
 		if (current != null) {
-			current.activate();
+			current.subscribe();
 		}
 	}
 
@@ -192,18 +192,18 @@ public final class ConfigurableBlock extends AbstractController {
 	 * Clients are notified before the base stop runs.
 	 */
 	@Override
-	public void stop() {
+	public void shutdown() {
 		InfoServer current = getState();
 		if (current != null) {
-			current.notifyCleared();
+			current.unsubscribe();
 		}
 
-		super.stop();
+		super.shutdown();
 	}
 
 	@Override
-	public void initialize() {
-		super.initialize();
+	public void onConnected() {
+		super.onConnected();
 
 		InfoServer current = getState();
 		// Sending is skipped when no client is connected.
@@ -213,8 +213,8 @@ public final class ConfigurableBlock extends AbstractController {
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
+	public void onDisconnected() {
+		super.onDisconnected();
 
 		InfoServer current = getState();
 		if (current != null && current.hasConnections()) {

@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -9,11 +10,13 @@ import nl.gallafen.app.AppInfo;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
+import nl.gallafen.file.FileTree;
 import nl.gallafen.file.FileUtils;
-import nl.gallafen.file.FolderType;
+import nl.gallafen.io.FilePath;
+import nl.gallafen.io.FileType;
 import nl.gallafen.train.events.ProjectStoreListener;
 import nl.gallafen.train.model.ProjectStore;
-import nl.gallafen.util.Environment;
+import nl.gallafen.util.Platform;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -29,8 +32,8 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     protected FileCache(ContextProvider contextProvider) {
         super(contextProvider);
         String name = AppInfo.getInstance().getName();
-        File file = Environment.getFolder();
-        FileConfig config = FileConfig.create(name);
+        File file = Platform.getUserHome();
+        FileTree config = FileTree.create(name);
         this.file = new AtomicReference(file);
         this.source = new AtomicReference(config);
         this.locator = new AtomicReference(FileLocation.NONE);
@@ -94,7 +97,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
         Object value;
         // Image locations go through ResourceLoader; every other type is read from disk as raw
         // bytes.
-        switch (FolderType.fromLocation(fileLocation)) {
+        switch (FileType.fromFile(FilePath.named(fileLocation.getName()))) {
             case IMAGE:
                 value = ResourceLoader.load(fileLocation.getPath());
                 break;
@@ -120,7 +123,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     private static byte[] readFile(File file) {
         if (file.exists()) {
             try {
-                return FileUtils.readBytes(file);
+                return Files.readAllBytes(file.toPath());
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -136,7 +139,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
         }
         File fileFor = getFileFor(fileLocation);
         try {
-            FileUtils.writeBytes(fileFor, bArr);
+            Files.write(fileFor.toPath(), bArr);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -147,7 +150,7 @@ public abstract class FileCache extends AbstractComponent implements ProjectStor
     protected static final Object loadImage(FileLocation fileLocation) {
         // Only cached folder types are looked up, and null is returned when the resource does not
         // exist.
-        if (FolderType.fromLocation(fileLocation).isCached()) {
+        if (FileType.fromFile(FilePath.named(fileLocation.getName())).isImage()) {
             String path = fileLocation.getPath();
             if (ResourceLoader.exists(path)) {
                 return ResourceLoader.load(path);

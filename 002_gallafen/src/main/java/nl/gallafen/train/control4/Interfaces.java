@@ -166,7 +166,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
 
     @Override
-    public final nl.gallafen.train.model.Locomotive findLocomotive(int address) {
+    public final nl.gallafen.train.model.Locomotive getDevice(int address) {
         nl.gallafen.train.model.Locomotive engine;
 
         for (nl.gallafen.train.control.Controller train : (Iterable<nl.gallafen.train.control.Controller>)toList()) {
@@ -270,7 +270,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     @Override
-    public final void notifyStatusChanged(nl.gallafen.train.control.Controller train, ControlAction newState) {
+    public final void notifyAdded(nl.gallafen.train.control.Controller train, ControlAction newState) {
         // Listeners and server hear of the change only when the controller accepts the new state.
         if (train.hasConfig(newState)) {
             fireStateChanged(train);

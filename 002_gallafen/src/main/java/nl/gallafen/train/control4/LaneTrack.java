@@ -107,6 +107,20 @@ public abstract class LaneTrack extends Device implements Turnout {
         updateBoolean(LaneProperty.ACTIVE, active);
     }
 
+    /**
+     * A lane is enabled while it is active: the same flag, under the name the switching actions
+     * and the painter use.
+     */
+    @Override
+    public final boolean isEnabled() {
+        return isActive();
+    }
+
+    @Override
+    public final void setEnabled(final boolean flag) {
+        setActive(flag);
+    }
+
     @Override
     public final Tunnel getTrackType() {
         return (Tunnel) getValue((StateFlags) LaneProperty.TYPE, Tunnel.class);
@@ -165,6 +179,13 @@ public abstract class LaneTrack extends Device implements Turnout {
     @Override
     public final void setWait(final WaitingChance list) {
         updateValue(LaneProperty.WAIT, list);
+    }
+
+    /**
+     * @return the interface the lane is linked to, or null
+     */
+    public final Controller getController() {
+        return (Controller) getValue((StateFlags) LaneProperty.INTERFACE, Controller.class);
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.FileLocator;
+import nl.gallafen.file.Config;
 import nl.gallafen.file.FileEntry;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.FileTree;
@@ -31,7 +32,7 @@ public final class LayoutFileHandler extends FileCache {
 	
 	@Override
 	public void registerKey(FileLocation location) {
-		final ControlPanel controlPanel = getController().getControlPanel();
+		final ControlPanel controlPanel = getControllerState().getCurrentStatus();
 		if(location != null) {
 			final File file = getFileFor(location);
 			// Only locations the control panel accepts are registered. A file other than the panel
@@ -40,17 +41,17 @@ public final class LayoutFileHandler extends FileCache {
 			if(controlPanel.canHandle(FileLocator.locate(file).getLocation())) {
 				final String targetPath = controlPanel.getTarget().getPath();
 				if(file.getPath().equals(targetPath)) {
-					setKey(location);
+					clearKey(location);
 				} else{
 					final FileLocation other = toRelative(targetPath);
 					// toRelative never returns null, so when the target lies outside the root the
 					// key becomes FileLocation.NONE rather than the location.
-					setKey(other != null ? other : location);
+					clearKey(other != null ? other : location);
 				}
 			}
 		} else {
 			controlPanel.reset();
-			setKey(null);
+			clearKey(null);
 		}
 	}
 	
@@ -58,19 +59,19 @@ public final class LayoutFileHandler extends FileCache {
 		final String rootPath = getFile().getPath();
 		// Plain prefix match: for root "/a/b", "/a/bc/x" also matches and yields "c/x".
 		if(path.startsWith(rootPath)) {
-			return FileLocation.parse(path.substring(rootPath.length()));
+			return FileLocation.of(path.substring(rootPath.length()));
 		}
 		return FileLocation.NONE;
 	}
 	
 	@Override
 	public void unregisterKey(FileLocation location) {
-		final ControlPanel controlPanel = getController().getControlPanel();
+		final ControlPanel controlPanel = getControllerState().getCurrentStatus();
 		// A null location or the current key shows the saved message instead, and only while the
 		// panel is occupied.
-		if(location != null && !location.matches(getKey())) {
+		if(location != null && !FileLocation.isSame(location, getKey())) {
 			if(controlPanel.isBlocked(FileLocator.locate(getFileFor(location)).getLocation())) {
-				setKey(location);
+				clearKey(location);
 			}
 		} else if(controlPanel.isOccupied()) {
 			controlPanel.showStatus(Status.ofWithTimeout(savedMessage, 2));
@@ -103,9 +104,9 @@ public final class LayoutFileHandler extends FileCache {
 	@Override
 	public void loadKey(FileLocation location) {
 		super.loadKey(location);
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null) {
-			infoServer.getDispatcher().dispatch(location, ChangeKind.SET);
+			infoServer.getDispatcher().sendFileKind(location, ChangeKind.SET);
 		}
 	}
 	
@@ -125,13 +126,13 @@ public final class LayoutFileHandler extends FileCache {
 		// new tree in place.
 		ResourceLoader.getInstance().load(file);
 		putConfig(path, tree);
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null) {
-			infoServer.getDispatcher().dispatch(path, tree);
+			infoServer.getDispatcher().sendFileConfig(path, tree);
 		}
 	}
 	
-	private void createTree(File file, FileTree tree) {
+	private void createTree(File file, Config tree) {
 		// An existing plain file at the root path is only logged; no entries are created under it.
 		if(file.exists()) {
 			if(file.isDirectory()) {

@@ -3,10 +3,10 @@ package nl.gallafen.train.control4;
 /**
  * Callback invoked once per entry whose membership changes.
  */
-public interface Listener {
+public interface Listener<T> {
 
-   void onRemoved(Object target);
+   void onRemoved(T target);
 
-   void onAdded(Object target);
+   void onAdded(T target);
 
 }

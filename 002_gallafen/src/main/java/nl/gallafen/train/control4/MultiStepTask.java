@@ -3,14 +3,14 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 
 class MultiStepTask implements Runnable {
 	final int stepCount;
 	final int baseStep;
 	final int limit;
 	final SpeedRamp[] plans;
-	final Signal2 route;
+	final LightType route;
 	final LightAccessory track;
 	final long startTime;
 	final Scheduler scheduler;
@@ -20,7 +20,7 @@ class MultiStepTask implements Runnable {
     private int[] positions;
 	private int step;
 
-	MultiStepTask(CommandExecutor owner, int stepCount, int baseStep, int limit, SpeedRamp[] plans, Signal2 route,
+	MultiStepTask(CommandExecutor owner, int stepCount, int baseStep, int limit, SpeedRamp[] plans, LightType route,
 			LightAccessory track, long startTime, Scheduler scheduler, LightColor target) {
 		this.owner = owner;
 		this.stepCount = stepCount;

@@ -12,12 +12,12 @@ class OccupantListener implements Listener<Occupant> {
 	}
 	
 	@Override
-	public void setPosition(Occupant occupant) {
+	public void onRemoved(Occupant occupant) {
 		block.setPosition(occupant);
 	}
 
 	@Override
-	public void onOccupantRemoved(Occupant occupant) {
+	public void onAdded(Occupant occupant) {
 		block.onOccupantRemoved(occupant);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.model.Intersection;
+import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.ItemKind;
 import nl.gallafen.train.model.NamedAccessory;
 
@@ -19,7 +19,7 @@ public final class SensorFactory extends IntersectionManager {
 
 
     @Override
-    public Intersection createIntersection(String name, String description, ItemKind id) {
+    public InterfaceConfig create(String name, String description, ItemKind id) {
         // Every intersection created here is a NamedAccessory.
         return new NamedAccessory(name, description, id);
     }

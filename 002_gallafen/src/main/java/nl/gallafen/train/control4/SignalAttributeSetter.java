@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.events.TrainObserver;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.model.Train;
 
 /**
@@ -8,32 +8,32 @@ import nl.gallafen.train.model.Train;
  */
 public final class SignalAttributeSetter extends ListenerSet
 {
-    public SignalAttributeSetter(TrainObserver o)
+    public SignalAttributeSetter(ChangeListener2 o)
     {
         super(o);
     }
 
     // ==========================================================================
-    public void attach(Train k, TrainObserver o)
+    public void attach(Train k, ChangeListener2 o)
     {
-        k.setComponent(o);
+        k.addListener(o);
     }
 
-    public void detach(Train k, TrainObserver o)
+    public void detach(Train k, ChangeListener2 o)
     {
-        k.clearComponent(o);
+        k.removeListener(o);
     }
 
     // ==========================================================================
     @Override
     public void onAdded(Object k, Object o)
     {
-        detach((Train)k, (TrainObserver)o);
+        detach((Train)k, (ChangeListener2)o);
     }
 
     @Override
     public void onRemoved(Object k, Object o)
     {
-        attach((Train)k, (TrainObserver)o);
+        attach((Train)k, (ChangeListener2)o);
     }
 }

@@ -8,7 +8,7 @@ import java.util.function.UnaryOperator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Blocks;
 import nl.gallafen.train.model.LaneControl;
@@ -16,7 +16,6 @@ import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.CarRef;
-import nl.gallafen.train.model.ControllerRules;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LaneProperty;
@@ -31,7 +30,7 @@ import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
-import nl.gallafen.train.model.TrackWait;
+import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -116,9 +115,9 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 		} else {
 			final RouteStrategy strategy = car.getPosition();
 			if (strategy != null) {
-				strategy.applyTo(this);
+				strategy.onBlockFreed(this);
 			} else {
-				car.release();
+				car.releaseRoute();
 			}
 		}
 	}
@@ -143,9 +142,9 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 					LOGGER.fine("Remove control lane '"+getName()+"' for car "+car.getName());	
 				}	
 			}
-		} else if (occupant instanceof CarReservation) {
+		} else if (occupant instanceof nl.gallafen.train.control4.CarPosition) {
 			// car's reservation is removed from the block
-			final ControlledVehicle car = ((CarReservation)occupant).getCar();
+			final ControlledVehicle car = ((nl.gallafen.train.control4.CarPosition)occupant).getCar();
 			final LaneControl lanes = car.getBrake();
 			LaneControl newLanes = lanes.releaseReserved(this);
 			if (newLanes != lanes) {
@@ -191,9 +190,9 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 					applyDelay(car);
 				}
 			}
-		} else if (occupant instanceof CarReservation) {
+		} else if (occupant instanceof nl.gallafen.train.control4.CarPosition) {
 			// car reservation is added on the (traffic) block
-			final ControlledVehicle car = ((CarReservation)occupant).getCar();
+			final ControlledVehicle car = ((nl.gallafen.train.control4.CarPosition)occupant).getCar();
 			final LaneControl lanes = car.getBrake();
 			LaneControl newLanes = lanes.reserveLane(this);
 			if (newLanes != lanes) {
@@ -313,8 +312,8 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 			// Only controller-capable cars on a non-empty route get the new controller.
 			if (!route.isEmpty()) {
 				route.forEachTrack((Consumer<ControlledVehicle>) car -> {
-					if (ControllerRules.canUse(car, controller)) {
-						car.attachController(controller);
+					if (nl.gallafen.train.model.TrainUtils.canUse(car, controller)) {
+						car.setTrain(controller);
 					}
 				});
 			}
@@ -330,7 +329,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 				final Route route = getRoute();
 				if (!route.isEmpty()) {
 					route.forEachTrack((Consumer<ControlledVehicle>) car -> {
-						if (ControllerRules.canUse(car, controller)) {
+						if (nl.gallafen.train.model.TrainUtils.canUse(car, controller)) {
 							car.setIdentifier(identifier);
 						}
 					});
@@ -469,7 +468,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	protected void onStateChanged(Route oldRoute, Route newRoute) {
 		// Car listeners are updated before the tracker and the lanes, so those steps see the new
 		// occupants.
-		laneUpdater.update(oldRoute, newRoute, carListener);
+		laneUpdater.updateDiff(oldRoute, newRoute, carListener);
 		carTracker.onStateChanged(newRoute);
 		updateLanes(oldRoute, newRoute);
 		Blocks.updateSegments(this, newRoute);
@@ -477,10 +476,10 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 
 	@SuppressWarnings("unchecked")
 	final void updateLanes(Route oldRoute, Route newRoute) {
-		for (CarReservation carPos : (Iterable<CarReservation>)oldRoute.getItems()) {
+		for (nl.gallafen.train.control4.CarPosition carPos : (Iterable<nl.gallafen.train.control4.CarPosition>)oldRoute.getItems()) {
 			TrackRoute cons = carPos.getConstraint();
 			if (!cons.isEmpty()) {
-				CarReservation newPosition = newRoute.itemFor(carPos.getCar());
+				nl.gallafen.train.control4.CarPosition newPosition = newRoute.itemFor(carPos.getCar());
 				// Steps still constrained in the new route are left out, so only the dropped
 				// constraint steps are forwarded.
 				if (newPosition != null && newPosition.hasConstraint()) {
@@ -496,10 +495,10 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	 * Adds a timed wait for the car to the traffic rule when its waiting chance applies.
 	 */
 	final void applyDelay(ControlledVehicle car) {
-		TrackWait wait;
+		WaitingChance wait;
 		RouteStrategy strategy = car.getPosition();
 		if (strategy != null) {
-			wait = strategy.getWaitingChance(this);
+			wait = strategy.chanceFor(this);
 		} else {
 			wait = this.getWait();
 		}
@@ -550,7 +549,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	// -----------------------------------------------------------------------
 	
 	final void handleFeedback(RailItem event, FeedbackList feedback) {
-		FeedbackList current = event.getFeedback();
+		FeedbackList current = event.getFeedbacks();
 		if (current instanceof CarRef) {
 			final CarRef carRef = (CarRef) current;
 			final ControlledVehicle car = carRef.getCar();
@@ -570,10 +569,9 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	void onSignalUpdate(TrackElement element) {
 		if (element instanceof Locomotive3) {
 			final Locomotive3 loco = (Locomotive3) element;
-			// The locomotive is released on both sides; only the result from the next side is
-			// synchronized.
-			directionOf(getPrevSideInfo().releaseOccupant(loco));
-			onSignalChanged(getNextSideInfo().releaseOccupant(loco));
+			// The locomotive is released on both sides; each side keeps the info without it.
+			setPrevSideInfo(getPrevSideInfo().releaseOccupant(loco));
+			setNextSideInfo(getNextSideInfo().releaseOccupant(loco));
 		}
 	}
 	
@@ -610,7 +608,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	private void disposeAll() {
 		feedbackRouter.clearListeners();
 		signalChangeDetector.clearListeners();
-		laneUpdater.clear();
+		laneUpdater.clearListeners();
 		clearNeighbours();
 	}
 

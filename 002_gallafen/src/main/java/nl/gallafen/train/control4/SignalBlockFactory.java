@@ -12,7 +12,7 @@ public final class SignalBlockFactory extends AbstractLanes {
 	}
 
 	@Override
-	public Turnout createBlock(String name, String id) {
+	public Turnout create(String name, String id) {
 		return new SignalBlock(name, id);
 	}
 }

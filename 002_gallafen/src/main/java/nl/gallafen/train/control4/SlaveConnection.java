@@ -6,10 +6,10 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lombok.SneakyThrows;
-import nl.gallafen.communication.network.Communicator;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.TrainLicense;
-import nl.gallafen.train.model.ConnectionMode;
+import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.TrainContext;
 
@@ -42,7 +42,7 @@ public final class SlaveConnection extends AbstractController
      * Fails with the connect exception if the host cannot be reached within timeout milliseconds.
      */
     public static final SlaveConnection createSlave (String host, int port,
-            int timeout, ConnectionMode mode)
+            int timeout, SessionState mode)
     {
         Socket socket = connectSocket (host, port, timeout);
         return new SlaveConnection (socket, mode);
@@ -67,10 +67,10 @@ public final class SlaveConnection extends AbstractController
 
     private SlaveConnection ()
     {
-        super (ConnectionMode.SLAVE);
+        super (SessionState.SLAVE);
     }
 
-    private SlaveConnection (Socket socket, ConnectionMode mode)
+    private SlaveConnection (Socket socket, SessionState mode)
     {
         super (mode);
         connection = new ClientHandler (this, socket, mode);
@@ -80,14 +80,14 @@ public final class SlaveConnection extends AbstractController
     protected ServiceContext createFactory ()
     {
         return new ServiceContext (new SlaveLocomotiveFactory (this), new SlaveTrainFactory (this),
-                new SlaveTimetableFactory (this), new SlaveSettingsFactory (this), new SlaveLayoutFactory (this),
+                new SlaveTimetableFactory (this), new SlaveSettingsFactory (this), new AccessoryFactory (this),
                 new LightFactory (this), new ObjectFactory (this),
                 new SlaveBlockFactory (this), new SlaveRouteFactory (this),
                 new SlaveSignalFactory (this), new SlaveBoosterFactory (this),
                 new SlaveSoundFactory (this), new SlaveStationFactory (this),
                 new SlaveScheduleFactory (this), new SlaveSequenceFactory (this),
-                new SlaveUserFactory (this), new SlaveGroupFactory (this),
-                new ControllerFactory2 (this), new SwitchFactory (this), new SlaveScriptFactory (this),
+                new SlaveUserFactory (this), new SectionFactory (this),
+                new ControllerFactory2 (this), new SwitchFactory (this), new SensorFactory (this),
                 new OutputFactory (this));
     }
 
@@ -137,7 +137,7 @@ public final class SlaveConnection extends AbstractController
             // The fixed reconnect timeout is 2500 milliseconds.
             Socket socket = connectSocket (endpoint.getHost (),
                     endpoint.getPort (), 2500);
-            connection = new ClientHandler (this, socket, getMode ());
+            connection = new ClientHandler (this, socket, getConfig ());
             this.connection = connection;
             this.disconnected.set (false);
             connection.start ();
@@ -148,7 +148,7 @@ public final class SlaveConnection extends AbstractController
     }
 
     @Override
-    public ConnectionSettings getAddress ()
+    public ConnectionSettings getConnectionSettings ()
     {
         ClientHandler connection = getController ();
         return (connection != null) ? connection.getEndpoint ()
@@ -156,14 +156,14 @@ public final class SlaveConnection extends AbstractController
     }
 
     @Override
-    public Communicator getCommunicator ()
+    public ServerInfo getNetworkPeer ()
     {
         ClientHandler connection = getController ();
         return (connection != null) ? connection.getPeerAddress () : null;
     }
 
     @Override
-    public void disconnect ()
+    public void onStopped ()
     {
         // getAndSet makes the stopped event fire only for the first disconnect call.
         if (!this.disconnected.getAndSet (true))
@@ -186,7 +186,7 @@ public final class SlaveConnection extends AbstractController
     }
 
     @Override
-    public void stop ()
+    public void shutdown ()
     {
         ClientHandler connection = getController ();
         if (connection != null)
@@ -195,7 +195,7 @@ public final class SlaveConnection extends AbstractController
             connection.stop ();
         }
 
-        super.stop ();
+        super.shutdown ();
     }
 
     @Override

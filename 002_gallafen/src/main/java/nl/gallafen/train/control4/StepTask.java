@@ -2,17 +2,17 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 
 class StepTask extends CancellableTask {
 	final SpeedRamp plan;
 	final int interval;
 	final LightAccessory track;
 	final LightColor target;
-	final Signal2 route;
+	final LightType route;
 	final CommandExecutor owner;
 
-	StepTask(CommandExecutor owner, SpeedRamp plan, int interval, LightAccessory track, LightColor target, Signal2 route) {
+	StepTask(CommandExecutor owner, SpeedRamp plan, int interval, LightAccessory track, LightColor target, LightType route) {
 		super();
 		this.owner = owner;
 		this.plan = plan;

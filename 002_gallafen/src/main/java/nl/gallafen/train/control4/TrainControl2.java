@@ -44,9 +44,9 @@ public final class TrainControl2 implements TrainSink {
 		this.speed = new AtomicReference<Gauge>(Gauge.DEFAULT);
 		this.timing = new AtomicReference<Timing>(Timing.DEFAULT);
 		this.direction = new AtomicReference<Direction>(Direction.DEFAULT);
-		this.primaryState = new AtomicReference<FlagSet>(DEFAULT_PRIMARY_STATE);
-		this.secondaryState = new AtomicReference<FlagSet>(DEFAULT_SECONDARY_STATE);
-		this.tertiaryState = new AtomicReference<FlagSet>(DEFAULT_TERTIARY_STATE);
+		this.primaryState = new AtomicReference<FlagSet>(DECODER_CLASS);
+		this.secondaryState = new AtomicReference<FlagSet>(GHOST_DETECTOR);
+		this.tertiaryState = new AtomicReference<FlagSet>(CAR_CONTROL_CLASS);
 		this.profile = new AtomicReference<SpeedLimits>(SpeedLimits.DEFAULT);
 		// The label starts empty rather than null, so getName() returns a non-null string until a
 		// setter stores null.

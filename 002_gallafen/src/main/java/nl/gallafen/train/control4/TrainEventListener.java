@@ -19,6 +19,12 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     void updatePosition(ControlledVehicle train, double position, long runTime);
 
     /**
+     * Sets the position of a train; the flag is true for an event (a move by the given distance
+     * in the given time) and false for a permanent state, as the vehicle's tryPosition takes it.
+     */
+    void updatePosition(ControlledVehicle train, double position, long runTime, boolean silent);
+
+    /**
      * Sets the speed of a train.
      */
     void updateSpeed(ControlledVehicle train, float current, float target);

@@ -1,11 +1,11 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.app.AppInfo;
-import nl.gallafen.communication.network.Network;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.LicenseEvent;
 import nl.gallafen.train.model.ConnectionSettings;
-import nl.gallafen.train.model.ControllerStatus;
+import nl.gallafen.train.model.SessionState;
 
 /**
  * Standalone controller with no network, info server or client handler; those getters return null.
@@ -15,7 +15,7 @@ public final class TrainSimulation extends AbstractController
     // ==========================================================================
     public TrainSimulation()
     {
-        super(ControllerStatus.NONE);
+        super(SessionState.NONE);
     }
 
     // ==========================================================================
@@ -26,7 +26,7 @@ public final class TrainSimulation extends AbstractController
 
         // Builds the full set of services, each bound to this controller.
         return new ServiceContext(new LayoutFileHandler(this, appName), new LocationFlagBridge(this), new TimeScheduler(this), new TrainEventDispatcher(this), new ElementFactory2(this), //
-            new ConnectorFactory(this), new TrackRouteContext(this), new BoosterContext(this), new FeedbackFactory(this), new SymbolKind(this), new TurntableContext(this), new FeedbackScheduler(this), //
+            new ConnectorFactory(this), new TrackRouteContext(this), new BoosterContext(this), new FeedbackFactory(this), new SignalContext(this), new TurntableContext(this), new FeedbackScheduler(this), //
             new FeedbackListContainer(this), new FeedbackRoutes(this), new BlockBuilder(this), new RouteRegistry(this), new TrackFile(this), new StationAccess(this), new LocomotiveScheduler(this),
             new WagonManager(this), new SignalBlockFactory(this));
     }
@@ -40,13 +40,13 @@ public final class TrainSimulation extends AbstractController
 
     // ==========================================================================
     @Override
-    public final InfoServer getInfoServer()
+    public final InfoServer getState()
     {
         return null;
     }
 
     @Override
-    public final ClientHandler getClientHandler()
+    public final ClientHandler getController()
     {
         return null;
     }
@@ -59,7 +59,7 @@ public final class TrainSimulation extends AbstractController
     }
 
     @Override
-    public Network getNetwork()
+    public ServerInfo getNetworkPeer()
     {
         return null;
     }

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderConfigs;
 
@@ -83,11 +83,11 @@ public final class DccUpdateEncoder
         int encoded = encodeAddress(address);
         BitMask steps = info.getBaseSteps();
         int max = info.getStepCount();
-        AddressModeInfo mode = config.getAddressMode();
+        SkipPolicy mode = config.getAddressMode();
         int i = base;
         // For a non-zero base with a non-basic address mode, only four bits are sent, shifted up
         // one place so the lowest bit is clear.
-        if (i != 0 && !mode.isBasic()) {
+        if (i != 0 && mode.isSkipFirst()) {
             int fn4 = info.getSpeedStep(i, 4);
             if (fn4 != (int)steps.getBits(i, 4))
                 dispatch(DccPacket.functionsF0F4(encoded, fn4 << 1));
@@ -96,7 +96,7 @@ public final class DccUpdateEncoder
         else {
             // if decoder is running in 14 speed step mode we need to send the
             // extra step flag in a speed update
-            if (config.getStepMode() == 14) {
+            if (config.getSpeedSteps() == 14) {
                 // In 14-step mode the bit at base is not sent in a function packet. It travels as
                 // the extra flag of a speed packet, which resends the current speed and direction.
                 boolean on = info.hasStep(base);

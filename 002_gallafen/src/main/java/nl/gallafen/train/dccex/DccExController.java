@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.VehicleAddress;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ValueParser;
@@ -144,11 +144,11 @@ public final class DccExController extends AbstractAccessoryHandler {
         DecoderConfig config = info.getDecoderConfig();
         BitMask backup = info.getSentFunctions();
 
-        AddressModeInfo addressingMode = config.getAddressMode();
+        SkipPolicy addressingMode = config.getAddressMode();
         int fkey;
         // Function 0 is always handled in the first group; otherwise the addressing mode decides
         // whether it is a standard five-bit group or a four- or five-bit group.
-        if (start == 0 || addressingMode.usesStandardGroups()) {
+        if (start == 0 || addressingMode.isNormal()) {
             // the lowest bit moves to bit 4 of the group byte, the others shift down by one
             fkey = info.getBits(start, 5);
             if (fkey != (int) backup.getBits(start, 5)) {
@@ -160,7 +160,7 @@ public final class DccExController extends AbstractAccessoryHandler {
             }
             start += 5;
         } else {
-            int bits = addressingMode.hasExtraBit() ? 5 : 4;
+            int bits = addressingMode.isFirstLast() ? 5 : 4;
             fkey = info.getBits(start, bits);
             if (fkey != (int) backup.getBits(start, bits)) {
                 this.setFunctionGroup(decoderAddress, 0x80 | fkey);

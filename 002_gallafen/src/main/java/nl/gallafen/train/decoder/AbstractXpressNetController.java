@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 
@@ -288,14 +288,14 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
                     (id >>> 8) & 0xFF, id & 0xFF);
             if (reply != null && reply.getOpcode() == Opcode.SET_LOCOMOTIVE) {
                 final int secondByte = reply.getByte(3);
-                final AddressModeInfo mode = loc.getDecoderConfig().getAddressMode();
+                final SkipPolicy mode = loc.getDecoderConfig().getAddressMode();
                 long secondFunctions;
                 // Wide address modes only read five function bits from the second address.
-                if (mode.isWide()) {
+                if (mode.isFirstLast()) {
                     secondFunctions = secondByte & 0x1F;
                 } else {
                     secondFunctions = ((reply.getByte(4) << 4) | (secondByte & 0x0F));
-                    if (mode.hasExtraBit()) {
+                    if (mode.isNormal()) {
                         // With an extra bit, bit 4 of the first function byte becomes bit 0 and
                         // the other bits move up by one.
                         secondFunctions <<= 1;
@@ -398,22 +398,22 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
             final BitMask current = event.getBaseSteps();
             final int code = 0x20;
             final DecoderConfig config = event.getConfig();
-            final AddressModeInfo mode = config.getAddressMode();
+            final SkipPolicy mode = config.getAddressMode();
             final int width = 4;
             int start = minimum;
             // The first block is five bits wide when starting at zero or when the mode has an
             // extra bit; otherwise it is four or five bits depending on the mode.
-            if (minimum == 0 || mode.hasExtraBit()) {
+            if (minimum == 0 || mode.isNormal()) {
                 final int speed = event.getSpeedStep(minimum, 5);
                 if (speed != (int)current.getBits(minimum, 5)) {
                     // Except for wide modes past the start, the five bits are rotated so that bit
                     // 0 moves to bit 4; for example 0b00011 becomes 0b10001.
-                    final int value = (minimum != 0 && mode.isWide() ? speed : (speed >>> 1) | ((speed & 1) << 4));
+                    final int value = (minimum != 0 && mode.isFirstLast() ? speed : (speed >>> 1) | ((speed & 1) << 4));
                     changed |= getConnection().sendRequest(Opcode.SET_LOCOMOTIVE, code, high, low, value);
                 }
                 start += 5;
             } else {
-                final int length = mode.isWide() ? 5 : 4;
+                final int length = mode.isFirstLast() ? 5 : 4;
                 final int speed = event.getSpeedStep(minimum, length);
                 if (speed != (int)current.getBits(minimum, length)) {
                     final int value = speed;
@@ -439,7 +439,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
                 final boolean binaryStates = hasFeature(4, 0);
                 // Newer stations with extended functions allow seven grouped codes; otherwise only
                 // the first two codes are used.
-                final int count = binaryStates && config.hasExtendedFunctions() ? 7 : 2;
+                final int count = binaryStates && config.supportsExtendedFunctions() ? 7 : 2;
                 int index = 0;
                 while (index < count && start < max) {
                     step = event.getSpeedStep(start, sounds);

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.config.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -235,17 +235,17 @@ public final class Zf5Decoder
     int address = MessageUtil.encodeAddress(addr);
     int addrHi = address >>> 8 & 255;
     int addrLo = address & 255;
-    AddressModeInfo addressMode = info.getConfig().getAddressMode();
+    SkipPolicy addressMode = info.getConfig().getAddressMode();
     int bits;
     // Bits are taken from the speed-step info starting at offset speed, which is moved past each
     // field: 4 or 5 bits, then three groups of 8.
-    if(speed > 0 && addressMode.hasExtendedFunctions()) {
+    if(speed > 0 && addressMode.isSkipFirst()) {
       bits = info.getSpeedStep(speed, 4);
       speed += 4;
     }
     else {
       bits = info.getSpeedStep(speed, 5);
-      if(speed != 0 && addressMode.hasLegacyFunctions()) {
+      if(speed != 0 && addressMode.isFirstLast()) {
         speed += 5;
       }
       else {

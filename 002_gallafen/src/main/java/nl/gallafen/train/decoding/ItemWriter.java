@@ -12,6 +12,9 @@ import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.sound.Envelope;
+import nl.gallafen.sound.SoundFormat;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.io.FileType;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.accessory.ControlAction;
@@ -24,6 +27,8 @@ import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.decode.ByteWriter;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.AccessoryStep;
+import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Block2;
@@ -50,7 +55,30 @@ import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.BlockState;
+import nl.gallafen.train.model.ConfigField;
+import nl.gallafen.train.model.Connection2;
+import nl.gallafen.train.model.ConnectionSet;
+import nl.gallafen.train.model.FunctionArray;
+import nl.gallafen.train.model.FunctionValue;
+import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurntableConnection;
+import nl.gallafen.train.model.FeedbackCollection;
+import nl.gallafen.train.model.FeedbackSlots;
+import nl.gallafen.train.model.Lengths;
+import nl.gallafen.train.model.RelayMapping;
+import nl.gallafen.train.model.RelayMappings;
+import nl.gallafen.train.model.RestrictedState;
+import nl.gallafen.train.model.RestrictionSet;
+import nl.gallafen.train.model.StateLength;
+import nl.gallafen.train.model.StateRelays;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.MessageType;
+import nl.gallafen.train.model.Parameter;
+import nl.gallafen.train.model.ParameterList;
+import nl.gallafen.train.model.PortEntry;
+import nl.gallafen.train.model.StateMapping;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackOffset;
@@ -181,8 +209,8 @@ import nl.gallafen.util.Value;
  * writeFeedback (readFeedback), BOOSTER writeBooster (readBooster), INTERSECTION
  * writeIntersection (readIntersection), STATION writeStation (readStation), TRACK_ROUTE
  * writeTrackRoute (readTrackRoute), CAR_ROUTE writeCarRoute (readCarRoute), TRAIN_TYPE
- * writeTrainType (readTrainType), TRAIN writeTrain (readTrain); the other item types have no
- * writer yet. Each body starts with description, comment, id (as writeItemId) and options (four
+ * writeTrainType (readTrainType), TRAIN writeTrain (readTrain), ACCESSORY writeTrackElement
+ * (readAccessory); the other item types have no writer yet. Each body starts with description, comment, id (as writeItemId) and options (four
  * bytes); the parts inside it:</li>
  * <li>writeAddress: each address part as varint, then a 0 part (readAddress)</li>
  * <li>writeDelay: the on and off time, four bytes each (readFeedbackDelay)</li>
@@ -195,6 +223,24 @@ import nl.gallafen.util.Value;
  * bits of a mode byte (readStationBlocks); a station's train types (count; type, wait, change
  * percentage as byte) and permissions (default, count; station and allowance each) as
  * readStationTrainTypes and readStationPermissions read them</li>
+ * <li>writeTrackElement: after the header the interface, the address chain (each part as
+ * varint and its connected state, then a 0 part and a null state: readAccessoryAddress), protocol,
+ * output device, configuration (count; number as varint, value in two bytes, type, description
+ * each: readConfiguration), switch time and state delay in four bytes each, the element type's
+ * code as a byte, then the fields of that type: TURNOUT type, lengths (length; count; state and
+ * length each), speeds (count; state and restriction each), state, state mapping, state
+ * feedbacks (count; feedback and flag each), occupancy feedbacks (count; names) and relay
+ * mappings (count; state, then count; relay and relay state each); CROSSING type, lengths,
+ * state, state mapping, state feedbacks and reservation limit as varint; ASPECT state and state
+ * mapping; DECOUPLER type and state mapping; RELAY type, state and state mapping; LIGHT type,
+ * color, state and connected state; SOUND type, state mapping, duration, volume, balance, path
+ * (readFilePath's names, then the key's name), levels (a flag, then format and envelopes:
+ * readSoundLevels) and device name; TURNTABLE, TRANSFER_TABLE and SHIFT_TABLE decoder type,
+ * state (TRANSFER_TABLE then its connected state), the table (its size, count; step, direction
+ * or side, and feedback each; no direction for SHIFT_TABLE), step delay in four bytes and end
+ * state feedback. SIGNAL has no writer yet (see writeState). A state mapping is its element
+ * type, then count; state, output flag, label and the outputs (count; each as varint) per entry
+ * (readStateMapping)</li>
  * <li>writeAccessorySteps: count; accessory, state (as writeState), delay in four bytes
  * (readAccessorySteps)</li>
  * <li>writeSpeedLimit: forward, then backward limit (readSpeedLimit)</li>
@@ -909,6 +955,9 @@ public final class ItemWriter {
 		case TRAIN:
 			writeTrain(c);
 			break;
+		case ACCESSORY:
+			writeTrackElement((TrackElement) item);
+			break;
 		default:
 			throw new IllegalArgumentException("Cannot write the body of " + type);
 		}
@@ -1091,6 +1140,268 @@ public final class ItemWriter {
 	}
 
 	/**
+	 * An accessory, as readAccessory reads it: the common fields, then those of its element type.
+	 *
+	 * @throws IllegalArgumentException for an element type whose fields have no writer yet
+	 */
+	public void writeTrackElement(TrackElement item) {
+		writeHeader(item, ConfigField.DESCRIPTION, ConfigField.COMMENT, ConfigField.ID, ConfigField.OPTIONS);
+		writeRef((ResourceItem) item.getValue(ConfigField.INTERFACE));
+		writeAccessoryAddress((Address3) item.getValue(ConfigField.ADDRESS));
+		writeObject(item.getValue(ConfigField.PROTOCOL));
+		writeObject(item.getValue(ConfigField.OUTPUT_DEVICE));
+		writeConfiguration((ParameterList) item.getValue(ConfigField.CONFIGURATION));
+		writeSized(item.getInt(ConfigField.SWITCH_TIME), 4);
+		writeSized(item.getInt(ConfigField.STATE_DELAY), 4);
+		ElementType kind = item.getMeasurementType();
+		writeByte(kind.getCode());
+		switch (kind) {
+		case TURNOUT:
+			writeObject(item.getValue(ConfigField.TURNOUT_TYPE));
+			writeLengths((Lengths) item.getValue(ConfigField.LENGTHS));
+			writeSpeeds((RestrictionSet) item.getValue(ConfigField.SPEEDS));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			writeStateFeedbacks((FeedbackSlots) item.getValue(ConfigField.STATE_FEEDBACKS));
+			FeedbackCollection occupancy = (FeedbackCollection) item.getValue(ConfigField.OCCUPANCY_FEEDBACKS);
+			writeVarInt(occupancy.size());
+			for (Object feedback : occupancy) {
+				writeRef((ResourceItem) feedback);
+			}
+			writeRelayMappings((RelayMappings) item.getValue(ConfigField.RELAY_MAPPINGS));
+			break;
+		case CROSSING:
+			writeObject(item.getValue(ConfigField.CROSSING_TYPE));
+			writeLengths((Lengths) item.getValue(ConfigField.LENGTHS));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			writeStateFeedbacks((FeedbackSlots) item.getValue(ConfigField.STATE_FEEDBACKS));
+			writeVarInt(item.getInt(ConfigField.RESERVATION_LIMIT));
+			break;
+		case ASPECT:
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			break;
+		case DECOUPLER:
+			writeObject(item.getValue(ConfigField.DECOUPLER_TYPE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			break;
+		case RELAY:
+			writeObject(item.getValue(ConfigField.RELAY_TYPE));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			break;
+		case LIGHT:
+			writeObject(item.getValue(ConfigField.LIGHT_TYPE));
+			writeObject(item.getValue(ConfigField.LIGHT_COLOR));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeObject(item.getValue(ConfigField.CONNECTED_STATE));
+			break;
+		case SOUND:
+			writeObject(item.getValue(ConfigField.SOUND_TYPE));
+			writeStateMapping((StateMapping) item.getValue(ConfigField.STATE_MAPPING));
+			writeFloat(item.getFloat(ConfigField.DURATION));
+			writeFloat(item.getFloat(ConfigField.VOLUME));
+			writeFloat(item.getFloat(ConfigField.BALANCE));
+			ResourceKey path = (ResourceKey) item.getValue(ConfigField.PATH);
+			writeFilePath(path != null ? path.getFile() : null);
+			writeString(path != null ? path.getName() : null);
+			writeSoundLevels((Waveform) item.getValue(ConfigField.SOUND_LEVELS));
+			writeString((String) item.getValue(ConfigField.SOUND_DEVICE));
+			break;
+		case TURNTABLE: {
+			writeObject(item.getValue(ConfigField.TURNTABLE_DECODER));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			Turntable table = (Turntable) item.getValue(ConfigField.TURNTABLE_CONNECTIONS);
+			writeVarInt(table.getFirstStep());
+			writeVarInt(table.getItems().size());
+			for (Object o : table.getItems()) {
+				TurntableConnection connection = (TurntableConnection) o;
+				writeVarInt(connection.getStep());
+				writeObject((Object) connection.getDirection());
+				writeRef((ResourceItem) connection.getTarget());
+			}
+			writeTableEnd(item);
+			break;
+		}
+		case TRANSFER_TABLE: {
+			writeObject(item.getValue(ConfigField.TRANSFER_TABLE_DECODER));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			writeObject(item.getValue(ConfigField.CONNECTED_STATE));
+			ConnectionSet table = (ConnectionSet) item.getValue(ConfigField.TRANSFER_TABLE_CONNECTIONS);
+			writeVarInt(table.getFirstStep());
+			writeVarInt(table.getItems().size());
+			for (Object o : table.getItems()) {
+				Connection2 connection = (Connection2) o;
+				writeVarInt(connection.getStep());
+				writeSide(connection.getSide());
+				writeRef((ResourceItem) connection.getTarget());
+			}
+			writeTableEnd(item);
+			break;
+		}
+		case SHIFT_TABLE: {
+			writeObject(item.getValue(ConfigField.SHIFT_TABLE_DECODER));
+			writeState((State) item.getValue(ConfigField.INITIAL_STATE));
+			FunctionArray table = (FunctionArray) item.getValue(ConfigField.SHIFT_TABLE_CONNECTIONS);
+			writeVarInt(table.getFirstStep());
+			writeVarInt(table.getItems().size());
+			for (Object o : table.getItems()) {
+				FunctionValue connection = (FunctionValue) o;
+				writeVarInt(connection.getStep());
+				writeRef((ResourceItem) connection.getTarget());
+			}
+			writeTableEnd(item);
+			break;
+		}
+		default:
+			throw new IllegalArgumentException("Cannot write the fields of " + kind);
+		}
+	}
+
+	/**
+	 * Each address of the chain as its part and connected state, then a 0 part with a null state
+	 * (readAccessoryAddress stops at the first zero entry, after reading both fields of it).
+	 */
+	private void writeAccessoryAddress(Address3 address) {
+		for (; address != null; address = address.next()) {
+			Address part = address.getAddress();
+			writeVarInt(part.getNumber());
+			writeObject((Object) part.getDirection());
+		}
+		writeVarInt(0);
+		writeObject((Value) null);
+	}
+
+	/**
+	 * What every table ends with: the step delay in four bytes and the end state feedback.
+	 */
+	private void writeTableEnd(TrackElement item) {
+		writeSized(item.getInt(ConfigField.STEP_DELAY), 4);
+		writeRef((ResourceItem) item.getValue(ConfigField.END_STATE_FEEDBACK));
+	}
+
+	/**
+	 * A path leaf first: each name from the file up to the root, then an empty name
+	 * (readFilePath).
+	 */
+	private void writeFilePath(FileLocation location) {
+		for (; location != null && !location.isEmpty(); location = location.getParent()) {
+			writeString(location.getName());
+		}
+		writeString(null);
+	}
+
+	/**
+	 * Whether levels follow; then the format (channels and sample size as varints, sample rate
+	 * and duration as floats) and the envelopes (count; interval as varint and the levels as
+	 * bytes each), as readSoundLevels reads them.
+	 */
+	private void writeSoundLevels(Waveform levels) {
+		writeBoolean(levels != null);
+		if (levels == null)
+			return;
+		SoundFormat format = levels.getFormat();
+		writeVarInt(format.getChannels());
+		writeVarInt(format.getSampleSizeBits());
+		writeFloat(format.getSampleRate());
+		writeFloat(format.getDuration());
+		writeVarInt(levels.getEnvelopes().size());
+		for (Object o : levels.getEnvelopes()) {
+			Envelope envelope = (Envelope) o;
+			writeVarInt(envelope.getInterval());
+			writeBytes(envelope.getLevels());
+		}
+	}
+
+	/**
+	 * The plain length, then the count of state lengths and each state with its length
+	 * (readLengths).
+	 */
+	private void writeLengths(Lengths lengths) {
+		writeFloat(lengths.getLength());
+		writeVarInt(lengths.getStateLengths().size());
+		for (Object o : lengths.getStateLengths()) {
+			StateLength length = (StateLength) o;
+			writeState(length.getState());
+			writeFloat(length.getLength());
+		}
+	}
+
+	/**
+	 * The count, then each state with its restriction (readSpeeds).
+	 */
+	private void writeSpeeds(RestrictionSet speeds) {
+		writeVarInt(speeds.getStates().size());
+		for (RestrictedState speed : speeds.getStates()) {
+			writeState(speed.getState());
+			writeObject((Object) speed.getRestriction());
+		}
+	}
+
+	/**
+	 * The count, then each feedback by name with its flag (readStateFeedbacks).
+	 */
+	private void writeStateFeedbacks(FeedbackSlots slots) {
+		writeVarInt(slots.size());
+		for (Object o : slots) {
+			BlockState slot = (BlockState) o;
+			writeRef((ResourceItem) slot.getBlock());
+			writeBoolean(slot.isOn());
+		}
+	}
+
+	/**
+	 * The count, then per state the state and its relays (count; relay by name and the state it
+	 * is switched to each), as readRelayMappings reads them with or without a registry.
+	 */
+	private void writeRelayMappings(RelayMappings mappings) {
+		writeVarInt(mappings.size());
+		for (StateRelays relays : mappings) {
+			writeState(relays.getState());
+			writeVarInt(relays.size());
+			for (RelayMapping mapping : relays) {
+				writeRef((ResourceItem) mapping.getRelay());
+				writeObject((Object) mapping.getState());
+			}
+		}
+	}
+
+	/**
+	 * The decoder parameters: their count, then each one's number, its value in two bytes, its
+	 * type and its description (readConfiguration); no list is an empty one.
+	 */
+	private void writeConfiguration(ParameterList parameters) {
+		writeVarInt(parameters != null ? parameters.size() : 0);
+		if (parameters == null)
+			return;
+		for (Parameter parameter : parameters) {
+			writeVarInt(parameter.getNumber());
+			writeSized(parameter.getValue(), 2);
+			writeObject((Object) parameter.getType());
+			writeString(parameter.getDescription());
+		}
+	}
+
+	/**
+	 * The element type, then per state its state, output flag, label and outputs
+	 * (readStateMapping).
+	 */
+	private void writeStateMapping(StateMapping mapping) {
+		writeObject((Object) mapping.getType());
+		writeVarInt(mapping.getStates().size());
+		for (PortEntry entry : mapping.getStates()) {
+			writeState(entry.getState());
+			writeBoolean(entry.isOutput());
+			writeString(entry.getLabel());
+			writeVarInt(entry.getMessageCount());
+			for (MessageType message : entry.getMessages()) {
+				writeVarInt(message.getOutput());
+			}
+		}
+	}
+
+	/**
 	 * The steps: their count, then each accessory, its state and its delay in ms
 	 * (readAccessorySteps).
 	 */
@@ -1218,10 +1529,10 @@ public final class ItemWriter {
 			} else {
 				TrainItem guest = (TrainItem) o;
 				writeByte(VehicleType.NONE.getValue());
-				writeDirection(guest.getBlock());
+				writeDirection(guest.getDirection());
 				writeFloat(guest.getLength());
 				writeBoolean(guest.isDetected());
-				writeObject((Object) guest.getCabinView());
+				writeObject((Object) guest.getSide());
 			}
 		}
 	}

@@ -87,11 +87,11 @@ public final class MfxFeedbackModule extends CommandStation {
                 decType = moto.isAlternate() ? 1 : 2;
                 // The SPECIAL Motorola variant always runs 28 steps regardless of its configured
                 // maximum.
-                decSteps = (moto == MotorolaConfig.SPECIAL) ? 28 : protocol.getMaxSteps();
+                decSteps = (moto == MotorolaConfig.SPECIAL) ? 28 : protocol.getSpeedSteps();
                 break;
             case DCC:
                 decType = 3;
-                decSteps = protocol.getMaxSteps();
+                decSteps = protocol.getSpeedSteps();
                 break;
             case MFX:
                 decType = 0;
@@ -128,7 +128,7 @@ public final class MfxFeedbackModule extends CommandStation {
             return 0;
         }
 
-        return SpeedConversion.toSteps(speed, loc.getMaxSpeed());
+        return SpeedConversion.fromSpeed(speed, loc.getMaxSpeed());
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class MfxFeedbackModule extends CommandStation {
             return 0;
         }
 
-        return SpeedConversion.toHalfSteps(speed, loc.getMaxSpeed());
+        return SpeedConversion.fromStep(speed, loc.getMaxSpeed());
     }
 
     @Override

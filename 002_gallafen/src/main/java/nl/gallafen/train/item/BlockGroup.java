@@ -8,7 +8,7 @@ import nl.gallafen.util.xml.XmlWriter;
 /**
  * XML entry naming a single block; a null block is kept as the empty reference.
  */
-public final class BlockGroup implements XmlEntry {
+public final class BlockGroup implements Track {
 	private final ResourceSet blockRef;
 
 	public BlockGroup(final Block2 block) {

@@ -107,7 +107,7 @@ public final class Board {
 	 * Returns the first wrapper whose item key is the same object as key, or null if none matches.
 	 */
 	public ItemWrapper findItem(final TrackKey key) {
-		for (final BoardElement element : (Iterable<BoardElement>) this.items) {
+		for (final Placeable element : (Iterable<Placeable>) this.items) {
 			if (element instanceof ItemWrapper) {
 				final ItemWrapper wrapper = (ItemWrapper) element;
 				final XmlItem item = wrapper.getItem();

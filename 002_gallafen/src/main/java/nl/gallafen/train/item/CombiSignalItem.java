@@ -18,7 +18,7 @@ public final class CombiSignalItem extends PositionedItem {
 	private volatile ResourceSet warningRef;
 
 	public CombiSignalItem(final int x, final int y, final int width,
-			final TableSpec spec, final XmlEntry entry,
+			final Direction spec, final Track entry,
 			final SymbolKind homeSignal, final SymbolKind warningSignal) {
 		super(x, y, width, spec, entry);
 
@@ -67,7 +67,7 @@ public final class CombiSignalItem extends PositionedItem {
 	}
 
 	@Override
-	protected boolean sameAs(final BoardElement element) {
+	protected boolean sameAs(final Placeable element) {
 		final CombiSignalItem other = (CombiSignalItem) element;
 
 		// Signal types and aspects are compared by identity.
@@ -78,7 +78,7 @@ public final class CombiSignalItem extends PositionedItem {
 	}
 
 	@Override
-	public String typeName() {
+	public String getTypeName() {
 		return "combi-signal-item";
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.style.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
@@ -12,7 +12,7 @@ import nl.gallafen.util.xml.XmlWriter;
 public abstract class FeedbackItem extends TextLabelItem implements FeedbackHolder {
     private volatile ResourceSet feedback = ResourceSet.empty();
 
-    protected FeedbackItem(final int tileX, final int tileY, final int block, final Direction direction, final Parent parent, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
+    protected FeedbackItem(final int tileX, final int tileY, final int block, final Direction direction, final XmlItem parent, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
         super(tileX, tileY, block, direction, parent, text, alignment, width);
     }
 

@@ -12,8 +12,8 @@ public final class RoadItem extends LinkBase implements Road {
 	}
 
 	@Override
-	public Category getCategory() {
-		return Category.ROAD;
+	public ItemType getCategory() {
+		return ItemType.ROAD;
 	}
 
 	@Override

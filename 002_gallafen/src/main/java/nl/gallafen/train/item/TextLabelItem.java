@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.style.Alignment;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlWriter;
@@ -13,7 +13,7 @@ public abstract class TextLabelItem extends LabelBase implements LabelStyle {
 	private final Alignment   alignment;
 	private final float   width;
 	
-	protected TextLabelItem(final int tileX, final int tileY, final int block, final Direction direction, final Parent parent, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
+	protected TextLabelItem(final int tileX, final int tileY, final int block, final Direction direction, final XmlItem parent, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
 		super(tileX, tileY, block, direction, parent);
 		this.text = text;
 		this.alignment = alignment;
@@ -49,10 +49,10 @@ public abstract class TextLabelItem extends LabelBase implements LabelStyle {
 		super.writeAttributes(out);
 		// Default orientation and alignment are not written; width is written only when above
 		// zero.
-		if (!text.isDefault()) {
+		if (!text.isHorizontal()) {
 			out.writeAttribute("text", AttributeReader.lowerCaseName(text));
 		}
-		if (!alignment.isDefault()) {
+		if (!alignment.isCenter()) {
 			out.writeAttribute("alignment", AttributeReader.lowerCaseName(alignment));
 		}
 		if (width > 0) {

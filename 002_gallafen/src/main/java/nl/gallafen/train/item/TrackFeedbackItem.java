@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.style.Alignment;
-import nl.gallafen.style.Orientation;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.EqualityHelper;
@@ -15,13 +14,13 @@ import nl.gallafen.util.xml.XmlWriter;
  */
 public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
     private final Track track;
-    private final Orientation text;
+    private final nl.gallafen.text.Direction text;
     private final Alignment alignment;
     private final float width;
 
     private volatile ResourceSet feedback;
 
-    public TrackFeedbackItem(final int tileX, final int tileY, final int block, final int level, final Track track, final Orientation text, final Alignment alignment, final float width) {
+    public TrackFeedbackItem(final int tileX, final int tileY, final int block, final int level, final Track track, final nl.gallafen.text.Direction text, final Alignment alignment, final float width) {
         super(tileX, tileY, block, level);
         this.track = track;
         this.text = text;
@@ -31,8 +30,8 @@ public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
     }
 
 	@Override
-	public Category getCategory() {
-		return Category.TRACK;
+	public ItemType getCategory() {
+		return ItemType.TRACK;
 	}
 
 	@Override
@@ -40,7 +39,7 @@ public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
 		return track;
 	}
 	
-	public final Orientation getText() {
+	public final nl.gallafen.text.Direction getText() {
 		return text;
 	}
     
@@ -60,7 +59,7 @@ public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
         if (feedback == null) {
         	this.feedback = ResourceSet.empty();
         } else {
-        	this.feedback = feedback.resources();
+        	this.feedback = feedback.getResources();
         }
     }
 
@@ -78,10 +77,10 @@ public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
 	@Override
 	protected void writeAttributes(final XmlWriter out) {
 		super.writeAttributes(out);
-		if (!text.isDefault()) {
+		if (!text.isHorizontal()) {
 			out.writeAttribute("text", AttributeReader.lowerCaseName(text));
 		}
-		if (!alignment.isDefault()) {
+		if (!alignment.isCenter()) {
 			out.writeAttribute("alignment", AttributeReader.lowerCaseName(alignment));
 		}
 		// A width is written whenever it is non-zero, negative included, unlike TextLabelItem,
@@ -97,7 +96,7 @@ public abstract class TrackFeedbackItem extends BaseItem implements TrackPart {
 	}
 	
 	@Override
-	public Parent getParent() {
+	public XmlItem getParent() {
 		return getTrack();
 	}
 }

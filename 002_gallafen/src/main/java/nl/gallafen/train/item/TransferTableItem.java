@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.gui.Alignment;
-import nl.gallafen.gui.Orientation;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
@@ -12,12 +11,12 @@ import nl.gallafen.util.xml.XmlWriter;
  * spec is fixed at construction.
  */
 public final class TransferTableItem extends TrackFeedbackItem {
-	private final TableSpec table;
+	private final Direction table;
 	private volatile ResourceSet trackRef;
 
 	public TransferTableItem(final int x, final int y, final int width,
-			final int height, final XmlEntry entry, final TableSpec table,
-			final Orientation orientation, final Alignment alignment,
+			final int height, final Track entry, final Direction table,
+			final nl.gallafen.text.Direction orientation, final Alignment alignment,
 			final float scale) {
 		super(x, y, width, height, entry, orientation, alignment, scale);
 
@@ -25,7 +24,7 @@ public final class TransferTableItem extends TrackFeedbackItem {
 		this.trackRef = ResourceSet.empty();
 	}
 
-	public TableSpec getTable() {
+	public Direction getTable() {
 		return table;
 	}
 
@@ -41,12 +40,12 @@ public final class TransferTableItem extends TrackFeedbackItem {
 		if (track == null) {
 			this.trackRef = ResourceSet.empty();
 		} else {
-			this.trackRef = track.getSchema();
+			this.trackRef = track.getResources();
 		}
 	}
 
 	@Override
-	protected boolean sameAs(final BoardElement element) {
+	protected boolean sameAs(final Placeable element) {
 		final TransferTableItem other = (TransferTableItem) element;
 
 		// Compares table and track by identity, so two equal but distinct specs make the items
@@ -56,7 +55,7 @@ public final class TransferTableItem extends TrackFeedbackItem {
 	}
 
 	@Override
-	public String typeName() {
+	public String getTypeName() {
 		return "transfer-table-item";
 	}
 
@@ -66,8 +65,8 @@ public final class TransferTableItem extends TrackFeedbackItem {
 
 		// The direction attribute is written only when the spec has one, so it may be absent when
 		// reading back.
-		if (this.table.hasDirection()) {
-			writer.writeAttribute("direction", this.table.getDirection());
+		if (this.table.isSet()) {
+			writer.writeAttribute("direction", this.table.getLabel());
 		}
 	}
 

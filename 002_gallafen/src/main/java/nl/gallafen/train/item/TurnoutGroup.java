@@ -11,7 +11,7 @@ import nl.gallafen.util.xml.XmlWriter;
 /**
  * XML entry that binds one turnout to an ordered set of states written as numbered attributes.
  */
-public final class TurnoutGroup implements Versioned, XmlEntry {
+public final class TurnoutGroup implements Owner, Track {
 	public static final ImmutableSet DEFAULT_STATES = ImmutableSet.empty();
 
 	private final ResourceSet turnoutRef;
@@ -24,7 +24,7 @@ public final class TurnoutGroup implements Versioned, XmlEntry {
 	public TurnoutGroup(final TrainSettings turnout, final ImmutableSet states) {
 		// With no turnout, the reference falls back to a class-based set rather than the empty
 		// one.
-		this.turnoutRef = turnout != null ? turnout.getSchema() : ResourceSet
+		this.turnoutRef = turnout != null ? turnout.getResources() : ResourceSet
 				.ofClass(TrackElement.class);
 
 		this.states = states;

@@ -15,7 +15,7 @@ public abstract class TurnoutItem extends PlacedItem {
 	private volatile ResourceSet turnoutRef;
 
 	public TurnoutItem(final int x, final int y, final int width,
-			final TableSpec spec, final XmlItem item,
+			final Direction spec, final XmlItem item,
 			final TurnoutType turnoutType, final int step) {
 		super(x, y, width, spec, item);
 
@@ -48,7 +48,7 @@ public abstract class TurnoutItem extends PlacedItem {
 	}
 
 	@Override
-	protected boolean sameAs(final BoardElement element) {
+	protected boolean sameAs(final Placeable element) {
 		final TurnoutItem other = (TurnoutItem) element;
 
 		return super.sameAs(element) && this.turnoutType == other.turnoutType
@@ -56,7 +56,7 @@ public abstract class TurnoutItem extends PlacedItem {
 	}
 
 	@Override
-	public final String typeName() {
+	public final String getTypeName() {
 		return "turnout-item";
 	}
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.style.Alignment;
-import nl.gallafen.style.Orientation;
+import nl.gallafen.text.Alignment;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
@@ -15,7 +14,7 @@ public final class TurntableItem extends TrackFeedbackItem {
 
     private volatile ResourceSet turntable = ResourceSet.empty();
 
-    public TurntableItem(final int tileX, final int tileY, final int block, final int level, final Track track, final Orientation text, final Alignment alignment, final float width, final int offset) {
+    public TurntableItem(final int tileX, final int tileY, final int block, final int level, final Track track, final nl.gallafen.text.Direction text, final Alignment alignment, final float width, final int offset) {
         super(tileX, tileY, block, level, track, text, alignment, width);
         this.offset = offset;
     }
@@ -32,7 +31,7 @@ public final class TurntableItem extends TrackFeedbackItem {
         if (turntable == null) {
         	this.turntable = ResourceSet.empty();
         } else {
-        	this.turntable = turntable.resources();
+        	this.turntable = turntable.getResources();
         }
     }
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.train.model.NamedElement;
-import nl.gallafen.util.Choice;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
@@ -20,7 +19,7 @@ public enum ZoomMode implements NamedElement {
 	 * LOOKUP is declared after getDefaults but is a static field set during class initialisation,
 	 * so it is ready before any call.
 	 */
-	private static final EnumLookup LOOKUP = EnumLookup.create(values());
+	private static final EnumLookup LOOKUP = EnumLookup.of(values());
 
 	private final int value;
 	private final String label;
@@ -31,7 +30,7 @@ public enum ZoomMode implements NamedElement {
 	}
 
 	@Override
-	public int getValue() {
+	public int getCode() {
 		return this.value;
 	}
 
@@ -51,7 +50,7 @@ public enum ZoomMode implements NamedElement {
 	}
 
 	@Override
-	public Choice option(final int value) {
+	public ZoomMode byCode(final int value) {
 		return fromValue(value);
 	}
 }

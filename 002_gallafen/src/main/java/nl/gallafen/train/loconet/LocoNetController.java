@@ -36,7 +36,7 @@ import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleLink;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderFamily;
 import nl.gallafen.train.model.decoder.DecoderType;
@@ -603,13 +603,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			boolean shortSlot = isShortAddress(slotNumber);
 			DecoderConfig config = vehicle.getDecoderConfig();
 			BitMask current = info.getOldFunctions();
-			AddressModeInfo mode = config.getAddressMode();
+			SkipPolicy mode = config.getAddressMode();
 			final int width = 4;
 			int position;
 
 			// With four-bit grouping and a start above 0 the group has no F0, so four bits are
 			// sent unshifted.
-			if (startBit > 0 && mode.isFourBitGroup()) {
+			if (startBit > 0 && mode.isSkipFirst()) {
 				int bits = info.getFunctionBits(startBit, 4);
 				if (bits != (int) current.get(startBit, 4)) {
 					if (vehicle.getDirection().isBackward()) {
@@ -623,7 +623,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				int bits = info.getFunctionBits(startBit, 5);
 				if (bits != (int) current.get(startBit, 5)) {
 					// Bit order is rotated only for F0 groups or decoders without native order.
-					if (startBit == 0 || !mode.hasNativeOrder()) {
+					if (startBit == 0 || !mode.isFirstLast()) {
 						// Move F0 from bit 0 to bit 4
 						bits = (bits >>> 1) | ((bits & 0x01) << 4);
 					}

@@ -13,8 +13,8 @@ public final class AccessoryStep {
 	private final float limit;
 	private final Restriction restriction;
 	
-	public AccessoryStep(AccessoryBinding binding) {
-		this(binding.getAccessory(), binding.getState());
+	public AccessoryStep(PathOption binding) {
+		this(binding.getElement(), binding.getState());
 	}
 	
 	public AccessoryStep(TrackElement accessory, State location) {

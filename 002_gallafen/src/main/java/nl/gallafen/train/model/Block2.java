@@ -121,6 +121,10 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 
 	void setStation(StationData value);
 
+	Crossing getCrossing();
+
+	void setCrossing(Crossing value);
+
 	DecouplerValues getDecouplers();
 
 	void setDecouplers(DecouplerValues value);

@@ -34,6 +34,27 @@ public final class CarPositionList extends KeyedWaitList {
         return EMPTY;
     }
 
+    /**
+     * @return the list without the car's position; a list with the same items when it has none
+     */
+    public CarPositionList removeCar(ControlledVehicle car) {
+        return (CarPositionList) remove(car);
+    }
+
+    /**
+     * Adds the position; an earlier position of the same car is replaced at its index.
+     */
+    public CarPositionList append(CarPosition position) {
+        return (CarPositionList) add(position);
+    }
+
+    /**
+     * @return the position of the car, or null when the list has none
+     */
+    public CarPosition findCar(ControlledVehicle car) {
+        return (CarPosition) findIndex(car);
+    }
+
     // Returns 'this' when there is nothing to advance or a single entry stays unchanged.
     // Returns an updated list otherwise.
     public CarPositionList advance(long delta) {

@@ -98,7 +98,7 @@ public final class ChangeTrainType extends ReferencedDelay {
     }
     TrainType2 trainType = getTrainType();
     // A missing or invalid type also fails, and in that case the train is left unchanged.
-    if (trainType == null || trainType.isEmpty()) {
+    if (trainType == null || !trainType.isActive()) {
       return Outcome.FAILED;
     }
     // The type is applied through setRoute, which is where the train keeps its type.

@@ -255,15 +255,15 @@ public final class Consist implements Iterable {
 	}
 
 	public boolean hasAnyFlipped() {
-		return locomotives.anyMatch( (Predicate<LocomotiveItem>) DirectedTrackItem::isActive );
+		return locomotives.anyMatch( (Predicate<LocomotiveItem>) DirectedTrackItem::isPresent );
 	}
 
 	public DecoderLocomotive findFrontLocomotive() {
 		// Falls back to the first active locomotive when there is no lead or the lead is inactive;
 		// returns null if none is active.
-		if ( leadLocomotive == null || !leadLocomotive.isActive() ) {
+		if ( leadLocomotive == null || !leadLocomotive.isPresent() ) {
 			LocomotiveItem
-				frontLoco = ( (LocomotiveItem) locomotives.findFirst( (Predicate<LocomotiveItem>) DirectedTrackItem::isActive ) );
+				frontLoco = ( (LocomotiveItem) locomotives.findFirst( (Predicate<LocomotiveItem>) DirectedTrackItem::isPresent ) );
 			return frontLoco != null ? frontLoco.getLocomotive() : null;
 		} else {
 			return leadLocomotive.getLocomotive();
@@ -287,7 +287,7 @@ public final class Consist implements Iterable {
 	}
 
 	public TrainVehicle getLeadWagon() {
-		int fwi = wagons.indexWhere( (Predicate<WagonPlacement>) DirectedTrackItem::isActive );
+		int fwi = wagons.indexWhere( (Predicate<WagonPlacement>) DirectedTrackItem::isPresent );
 		return fwi < 0 ? null : ( (WagonPlacement) wagons.get( fwi ) ).getWagon();
 	}
 
@@ -321,7 +321,7 @@ public final class Consist implements Iterable {
 		// lead is applied twice.
 		sl = leadLocomotive.adjustOffset( sl );
 		for ( LocomotiveItem o: (Iterable<LocomotiveItem>) locomotives ) {
-			if ( o.isActive() ) {
+			if ( o.isPresent() ) {
 				sl = o.adjustOffset( sl );
 			}
 		}

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.train.control4.CheckHolder;
+import nl.gallafen.train.control4.Occupant;
 import nl.gallafen.train.model.control.ControlElement;
 import nl.gallafen.train.control4.TrainEventListener;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -13,7 +14,7 @@ import nl.gallafen.train.path.RouteStrategy;
  * Fixed speed bounds and the brake margin shared by all vehicles are defined here. The profile
  * defaults to the decoder scheme.
  */
-public interface ControlledVehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice {
+public interface ControlledVehicle extends ControlElement, CheckHolder, Configurable, RouteController, SpeedDevice, Occupant {
     FlagSet PROPERTY_KEY = FlagSet.noneOf(CarOption.class);
     float MAX_SPEED = 100;
     float BRAKE_MARGIN = 5;
@@ -21,7 +22,20 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     /** The length of a new vehicle: 0, as long as it is not known. */
     float DEFAULT_LENGTH = 0.0F;
 
-    void addListener(TrainEventListener listener);
+    void setListener(TrainEventListener listener);
+
+    ObjectType getType();
+
+    void setActive(boolean active);
+
+    void setStatus(StatusChange status);
+
+    boolean updateTrackState(nl.gallafen.train.route.RouteState state);
+
+    /**
+     * Sets the speed step, kept at most the vehicle's maximum.
+     */
+    void setSpeedClamped(int step);
 
     @Override
     ResourceSet getResources();
@@ -48,6 +62,8 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setSettings(ImageResource image);
 
+    FeedbackOffsets getState();
+
     void setState(FeedbackOffsets offsets);
 
     void setRoute(AddressList addresses);
@@ -67,7 +83,7 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setBrake(LaneControl brake);
 
-    boolean isBrakeCompatible(LaneControl lv);
+    boolean updateLanes(LaneControl lv);
 
     NodeSet getCoupler();
 
@@ -77,7 +93,7 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void flipDirection();
 
-    boolean canAccept(ControlType2 type);
+    boolean updateControlType(ControlType2 type);
 
     RouteStrategy getPosition();
 

@@ -85,6 +85,15 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      * @param steps the speedSteps to set
      */
     void setSpeedSteps(int steps);
+
+
+    /**
+     * Assign the number of speed steps of the train decoder and the highest step used, together
+     * 
+     * @param stepCount the speedSteps to set
+     * @param maxStep the highest speed step
+     */
+    void setStepInfo(int stepCount, int maxStep);
  
 
     /**
@@ -113,6 +122,11 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      * Set the mass simulation of the back part ({@link #getMassBack()})
      */
     void setDeceleration(MassSimulation deceleration);
+
+    /**
+     * Set the kickstart of the decoder (0 when not used)
+     */
+    void setKickstart(int kickstart);
 
     
     /**

@@ -8,6 +8,8 @@ public final class DelayTimes {
     public static final int DEFAULT_ON_MS = 500;
     public static final int DEFAULT_OFF_MS = 5000;
     public static final DelayTimes ZERO = new DelayTimes(0, 0);
+    // The default delays, DEFAULT_ON_MS on and DEFAULT_OFF_MS off.
+    public static final DelayTimes DEFAULT = new DelayTimes(DEFAULT_ON_MS, DEFAULT_OFF_MS);
     // Empty values.
     public static final DelayTimes UNSET_PAIR = new DelayTimes(UNSET, UNSET);
 

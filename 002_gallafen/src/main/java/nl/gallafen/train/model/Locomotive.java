@@ -65,6 +65,14 @@ public interface Locomotive
   public void setSpeed(final int speed);
 
   /**
+   * Sets the speed step, as {@link #setSpeed(int)} does; the vehicles that hand the step to
+   * their list first override it.
+   */
+  public default void setSpeedStep(final int step) {
+    setSpeed(step);
+  }
+
+  /**
    * Sets the number of speed steps, separate from the speed itself.
    */
   public void setSpeedSteps(final int m100sofHectokm);
@@ -97,9 +105,9 @@ public interface Locomotive
 
   public boolean isInRange(final int address, final int magnitude);
 
-  public boolean hasFunction(final int func);
+  public boolean setDecoderStep(final int func);
 
-  public boolean isDirection(final Direction2 direction);
+  public boolean updateDirection(final Direction2 direction);
 
   public boolean setFunctionFlag(final int func, final boolean on);
 

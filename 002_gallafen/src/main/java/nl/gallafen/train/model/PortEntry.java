@@ -84,6 +84,13 @@ public final class PortEntry {
         return type.cast(state);
     }
 
+    /**
+     * The label the user gave the state, null for none.
+     */
+    public String getLabel() {
+        return label;
+    }
+
     public boolean isOutput() {
         return output;
     }

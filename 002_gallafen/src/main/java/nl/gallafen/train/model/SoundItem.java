@@ -29,7 +29,7 @@ public class SoundItem extends AbstractMappedItem implements SoundConfig{
 		TrainContext context = getContext();	
 		if (context == null)
 			return false;
-		return context.isEnabled();
+		return context.isMuted();
 	}
 	
 	/**

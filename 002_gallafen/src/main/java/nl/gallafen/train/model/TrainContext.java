@@ -4,10 +4,10 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import nl.gallafen.communication.discovery.NetworkEndpoint;
-import nl.gallafen.communication.iface.Peer;
+import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.LicenseListener;
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.events.TrainEventListener;
+import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
@@ -27,11 +27,11 @@ public interface TrainContext
  */
 public static final int PORT = 7120;
 
-Session getSession();
+SessionState getConfig();
 
 ConnectionSettings getConnectionSettings();
 
-Peer getNetworkPeer();
+ServerInfo getNetworkPeer();
 
 ReservationManager getReservationManager();
 
@@ -100,20 +100,16 @@ void setComment(String name);
 SymbolKind getSignalContext();
 
 /**
- * clear, reset and dispose are separate operations; their ordering relative to start and close is
- * left to implementations.
+ * resetAll, clearAll and shutdown are separate operations; their ordering relative to connect and
+ * setOffline is left to implementations.
  */
-void clear();
+void resetAll();
 
-void start();
+void connect();
 
-boolean isStarted();
+boolean isPaused();
 
-void setStarted(boolean started);
-
-boolean isEnabled();
-
-void setEnabled(boolean enabled);
+void setPaused(boolean paused);
 
 /**
  * Sound items play silently while the context is muted.
@@ -126,51 +122,42 @@ ControlPanel getCurrentStatus();
 
 void setCurrentStatus(ControlPanel panel);
 
-boolean isBusy();
+boolean isAllReady();
 
-void pause();
+void stopAll();
 
-void setPaused(boolean paused);
+void resetExcept(Set types);
 
-void connect();
+void onConnected();
 
-void setOffline();
+void onDisconnected();
+
+void onStopped();
 
 void setGo();
 
 void setStop();
 
-void setTrainTypes(Set types);
+void setOffline();
 
-void refresh();
+void checkAlarm();
 
-void reload();
-
-void save();
-
-void load();
-
-void open();
-
-void close();
-
-void flush();
-
-void setController(Controller controller);
+void onInterfaceDisconnected(Controller controller);
 
 NetworkEndpoint getNetworkEndpoint();
 
 ImmutableList getConnections();
 
-void reset();
+void clearAll();
 
-void dispose();
+void shutdown();
 
 /**
- * Listeners receive train events; removal should use the same instance that was added.
+ * Listeners receive the context's lifecycle events; removal should use the same instance that was
+ * added.
  */
-void addEventListener(TrainEventListener listener);
+void addListener(ControllerListener listener);
 
-void removeEventListener(TrainEventListener listener);
+void removeListener(ControllerListener listener);
 
 }

@@ -235,7 +235,7 @@ public final class TrainHelper {
         // A shunt move may share a block that is occupied or has no active feedback, as long as
         // its entry route holds no locked item. Its own shunt state is removed before the block is
         // reserved.
-        if (ts != null && ts.getAction().isShunt() && (tb.hasTrains() || !block.getFeedbacks().isActive()) &&
+        if (ts != null && ts.getAction().isShunt() && (tb.hasTrains() || !block.getFeedbacks().hasOccupiedSpan()) &&
                 !ts.getEntryRoutes().hasLockedItem()) {
             return block.addEntry(trains ->
             {
@@ -505,7 +505,7 @@ public final class TrainHelper {
                 TrainSettings ts = ((ConfiguredPosition) tp).getSettings();
                 RestrictionSet trs = ts.getThirdSetting();
                 if (trs.isEnabled()) {
-                    Restriction next = trs.getRestriction(ts.getCategory());
+                    Restriction next = trs.getRestriction(ts.getHead());
                     if (next.compareTo(r) < 0) {
                         r = next;
                     }
@@ -531,7 +531,7 @@ public final class TrainHelper {
                 TrainSettings ts = ((ConfiguredPosition) tp).getSettings();
                 RestrictionSet trs = ts.getThirdSetting();
                 if (trs.isEnabled()) {
-                    Restriction r = trs.getRestriction(ts.getCategory());
+                    Restriction r = trs.getRestriction(ts.getHead());
                     if (r.isLimited()) {
                         int c = r.getValue();
                         // A value of zero marks an on-sight restriction. It makes the result 0, or

@@ -28,6 +28,17 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
   void setListener(TrackAdapterListener listener);
 
   /**
+   * @return whether the train type is active
+   */
+  boolean isActive();
+
+  /**
+   * Sets whether the train type is active.
+   * @param active the flag to set
+   */
+  void setActive(boolean active);
+
+  /**
    * @return the location of the train type
    */
   @Override

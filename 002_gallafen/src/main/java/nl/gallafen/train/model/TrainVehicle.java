@@ -36,6 +36,8 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
 
     public void setImage(ImageResource image);
 
+    public void setDecoderId(Address2 decoderId);
+
     public SpeedLimit getSpeedLimit();
 
     public void setSpeedLimit(SpeedLimit speedLimit);

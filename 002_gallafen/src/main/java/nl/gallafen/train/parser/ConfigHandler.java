@@ -97,8 +97,8 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
      */
     @Override
     public void startDocument() {
-        document.beginUpdate();
-        document.clear();
+        document.onConnected();
+        document.resetAll();
         parseContext.getTrainInfo().clear();
 
         if (currentHandler != null) {
@@ -130,7 +130,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
 
     @Override
     public void endDocument() {
-        document.endUpdate();
+        document.onDisconnected();
     }
 
     @SuppressWarnings("unchecked")

@@ -71,7 +71,7 @@ public abstract class BaseController implements PathListener {
 
     public final ReservationManager getReservations() { return this.context.getReservationManager(); }
 
-    public final void stop() { this.context.stop(); }
+    public final void stop() { this.context.shutdown(); }
 
     public final RouteController getController() {
         var controller = (RouteController)this.controlled.get();

@@ -50,7 +50,7 @@ public class ElementControl implements ElementOps {
     
     protected final boolean isDriving()
     {
-        return context.isStarted();
+        return context.isPaused();
     }
 
     @Override

@@ -44,7 +44,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.VehicleLink;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 
 public final class Z21Controller extends AbstractAccessoryHandler {
@@ -379,7 +379,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
         int index = from;
         if (from == 0) {
-            int count = Math.min(config.getMaxFunctions(), slots);
+            int count = Math.min(config.getFunctionCount(), slots);
             int limit = Math.min(values.last() + 1, count);
             for (int i=0; i<limit; i++) {
                 if (values.get(i) != null) {
@@ -392,10 +392,10 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             }
         }
         else {
-            AddressModeInfo mode = config.getAddressMode();
-            int count = Math.min(config.getMaxSteps(), slots);
+            SkipPolicy mode = config.getAddressMode();
+            int count = Math.min(config.getUsableBits(), slots);
 
-            if (mode.usesLastSlot()) {
+            if (mode.isFirstLast()) {
                 int last = index + count - 1;
                 if (values.get(last) != null) {
                     boolean wanted = info.hasStep(last);
@@ -406,7 +406,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 count--;
             }
 
-            int base = mode.startsAtZero() ? 0 : 1;
+            int base = mode.isNormal() ? 0 : 1;
             for (int step=0; step<count; step++) {
                 if (values.get(index) != null) {
                     boolean wanted = info.hasStep(index);

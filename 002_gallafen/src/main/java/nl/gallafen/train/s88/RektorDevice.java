@@ -55,7 +55,7 @@ import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TravelDirection;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Codec;
@@ -446,14 +446,14 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
     	final ProtocolType protocol = config.getProtocol();
     	if (supportsProtocol(protocol)) {
         	final BitMask baseStates = current.getBaseSteps();
-        	final AddressModeInfo addressMode = config.getAddressMode();
+        	final SkipPolicy addressMode = config.getAddressMode();
         	final int command = DecoderUtils.protocolCode(config, this);
         	final int model = protocol.isLongAddress() ? encodeAddress(address) : address;
         	final int addr = model & 0xff;
         	final int highAddr = model >> 8;
         	int index = changed;
             if (protocol.isLongAddress()) {
-                if (changed == 0 || addressMode.isSimple()) {
+                if (changed == 0 || addressMode.isNormal()) {
                 	final int groupSize = 5;
                 	final int newFunctions = current.getSpeedStep(changed, groupSize);
                     final int baseFunctions = (int) baseStates.getBits(changed, groupSize);
@@ -470,7 +470,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                     index += groupSize;
                 }
                 else {
-                    final int groupSize = addressMode.hasExtra() ? 5 : 4;
+                    final int groupSize = addressMode.isFirstLast() ? 5 : 4;
                 	final int newFunctions = current.getSpeedStep(changed, groupSize);
             		final int baseFunctions = (int) baseStates.getBits(changed, groupSize);
                     if (newFunctions != baseFunctions)
@@ -492,7 +492,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 // Grouped function commands reach F68 only for extended configs when writing is
                 // allowed. Otherwise they stop at F28, and higher functions fall through to the
                 // per-function loops below.
-                final int lastFunctionId = config.isExtended() && allowsWrite(Identifier.NONE) ? 68 : 28;
+                final int lastFunctionId = config.isSpecial() && allowsWrite(Identifier.NONE) ? 68 : 28;
                 final int lastFunctionIndex = current.getStepCount();
                 final int lastFgFunctionIndex = Math.min(lastFunctionIndex, lastFunctionId);
                 int commandId = 132;
@@ -536,14 +536,14 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             else {
                 // Without a simple address mode, functions 1 to 4 come first. The light, as
                 // function 0, is sent last and only if the mode has the extra function.
-                if (changed != 0 && !addressMode.isSimple()) {
+                if (changed != 0 && !addressMode.isNormal()) {
                     for(int function = 1; function < 5; ++function) {
                     	final boolean newFunctionId = current.hasStep(index);
                     	if (newFunctionId != baseStates.any(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, function, newFunctionId ? 1 : 0);
                         ++index;
                     }
-                    if (addressMode.hasExtra()) {
+                    if (addressMode.isFirstLast()) {
                     	final boolean newFunctionId = current.hasStep(index);
                     	if (newFunctionId != baseStates.any(index))
                             send(Command.FUNCTION_VEHICLE, command, addr, highAddr, 0, newFunctionId ? 1 : 0);

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSideInfo;
-import nl.gallafen.train.model.BlockCrossing;
+import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockRegistry;
@@ -224,7 +224,7 @@ public final class BlocksParser extends ElementHandler {
                         LengthUnit unit = readLengthUnitOrDefault(name, attributes, LengthUnit.defaultUnit);
                         float position = AttributeReader.getFloat(name, attributes, "position", Float.NaN);
                         float position_m = unit.toDefault(position);
-                        block.addCrossing(BlockCrossing.of(crossing, position_m));
+                        block.setCrossing(Crossing.of(crossing, position_m));
                     } else {
                         LOGGER.severe("Crossing '" + accessoryName + "' does not exist.");
                         throw XmlExceptions.wrongAttributeValue(name, "name", accessoryName);
@@ -295,7 +295,7 @@ public final class BlocksParser extends ElementHandler {
 
             case LENGTH:
                 float length = readLength(name, text, lengthUnit);
-                block.setLength(length);
+                block.setSpeed(length);
 
                 // The unit read from the length element applies only to that element's value and
                 // is reset right after.
@@ -306,7 +306,7 @@ public final class BlocksParser extends ElementHandler {
 
             case SLOPE:
                 float slope = AttributeReader.parseFloat(name, text);
-                block.setSlope(slope);
+                block.setLength(slope);
 
                 state = ParseState.BLOCK;
                 break;

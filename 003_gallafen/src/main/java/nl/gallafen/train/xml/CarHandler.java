@@ -15,8 +15,9 @@ import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.Maintenance;
-import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.NodeSet;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Uid;
@@ -155,10 +156,10 @@ public final class CarHandler
                 // An invalid uid is ignored and keeps the current one.
                 if(uid.isValid())
                 {
-                    car.setUid(uid);
+                    car.setAddress(Address2.of(uid.getValue()));
                 }
 
-                car.setProtocol(protocol);
+                car.setScheme(protocol);
             }
             else if("configuration".equals(name))
             {
@@ -262,7 +263,7 @@ public final class CarHandler
 
                 // Uses the speed count as it stands at this point, so a speed-control element
                 // should come after whatever sets that count.
-                speedControlParser.startWithCount(attrs, car.getSpeedCount());
+                speedControlParser.startWithCount(attrs, car.getScheme().getSpeedSteps());
             }
             else if("permissions".equals(name))
             {
@@ -285,11 +286,11 @@ public final class CarHandler
             {
                 state = CarState.ROUTE;
 
-                final Route route = (Route)readRouteReference(name, attrs, getLayout().getRoutes());
+                final CarRoute route = (CarRoute)readRouteReference(name, attrs, getLayout().getRoutes());
 
                 if(route != null)
                 {
-                    car.setRoute(RouteItem.of(route));
+                    car.setCoupler(NodeSet.of(route));
                 }
             }
             else if("routes".equals(name))
@@ -452,7 +453,7 @@ public final class CarHandler
             {
                 // Uses the speed count as it stands now, which may differ from the count used at
                 // the start.
-                final int speedCount = car.getSpeedCount();
+                final int speedCount = car.getScheme().getSpeedSteps();
                 final SpeedTable speedControl = speedControlParser.getStepSpeed(speedCount);
 
                 car.setLoad(speedControl);
@@ -478,7 +479,7 @@ public final class CarHandler
         case ROUTES:
             if(sub == routesParser)
             {
-                car.setRoutes(routesParser.buildRouteSet());
+                car.setCoupler(routesParser.buildRouteSet());
             }
             state = CarState.NONE;
             break;

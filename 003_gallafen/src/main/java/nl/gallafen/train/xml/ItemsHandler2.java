@@ -1,6 +1,6 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
@@ -83,11 +83,11 @@ public final class ItemsHandler2 extends ElementHandler {
         super.onChildEnd(child);
     }
 
-    public RouteItems buildItems() {
-        return RouteItems.of(items.toImmutable());
+    public TrainRouteItems buildItems() {
+        return TrainRouteItems.of(items.toImmutable());
     }
 
-    public RouteItems getItems() {
+    public TrainRouteItems getItems() {
         return buildItems();
     }
 

@@ -195,7 +195,7 @@ public final class LaneHandler extends ElementHandler
     // Fixed-direction lanes always use the next side; otherwise a missing or unset side means both.
     private static TrackSide resolveSide(Turnout lane, String qName, Attributes attr)
     {
-        if (lane.getDirection().isFixed())
+        if (lane.getDirection().isReservable())
         {
             return TrackSide.NEXT;
         }

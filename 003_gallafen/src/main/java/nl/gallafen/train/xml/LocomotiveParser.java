@@ -187,9 +187,9 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					Uid typeId = readUid(tag, attributes);
 					BaseProtocol protocol = readProtocol(tag, attributes);
 					if (typeId.isValid()) {
-						locomotive.setDecoderId(typeId);
+						locomotive.setAddress(Address2.of(typeId.getValue()));
 					}
-					locomotive.setProtocol(protocol);
+					locomotive.setScheme(protocol);
 					// Kickstart is read only when the protocol family supports it; otherwise the
 					// attribute is ignored even if present.
 					if (protocol.getFamily().supportsKickstart()) {

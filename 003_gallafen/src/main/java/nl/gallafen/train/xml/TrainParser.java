@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.TrainRoster;
-import nl.gallafen.train.model.TrainOption;
+import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -33,7 +33,7 @@ public final class TrainParser extends ElementHandler {
 
 	public TrainParser(ConfigContext ctx) {
 		super(ctx);
-		optionsParser = new OptionsHandler(ctx, TrainOption.class);
+		optionsParser = new OptionsHandler(ctx, TrainEvent.class);
 		permissionsParser = new PermissionHandler(ctx);
 		functionsParser = new FunctionsHandler2(ctx);
 		compositionParser = new CompositionHandler(ctx);

@@ -8,6 +8,7 @@ import nl.gallafen.train.model.FeedbackFactory;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.ImageResource;
@@ -161,7 +162,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 
 					// An invalid uid keeps the wagon's current uid.
 					if (uid.isValid()) {
-						this.wagon.setUid(uid);
+						this.wagon.setDecoderId(Address2.of(uid.getValue()));
 					}
 					this.wagon.setCommandKind(commandKind);
 				} else if ("configuration".equals(name)) {

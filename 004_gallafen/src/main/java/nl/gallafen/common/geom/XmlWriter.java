@@ -168,6 +168,14 @@ public abstract class XmlWriter {
 		write(escape(value, false));
 	}
 
+	public void text(float value) {
+		text(Float.toString(value));
+	}
+
+	public void text(double value) {
+		text(Double.toString(value));
+	}
+
 	/**
 	 * Ends the element started last: as an empty element while its start tag is open, else with
 	 * its end tag.

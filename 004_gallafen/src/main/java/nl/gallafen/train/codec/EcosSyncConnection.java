@@ -31,6 +31,7 @@ import nl.gallafen.train.layout.FeedbackManager;
 import nl.gallafen.train.layout.RouteListener2;
 import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ItemConfig;
 import nl.gallafen.train.model.Layout;
@@ -665,8 +666,8 @@ public class EcosSyncConnection extends DecoderController {
 							if (speedIndicator > 0) {
 								log.fine("Speed value= " + speedIndicator);
 
-								SpeedTable speedTable = SpeedTable.of(
-										speedIndicator, getSink().getSpeedFactor(loc.getDecoder()));
+								SpeedTable speedTable = SpeedTable.linear(
+										speedIndicator, getSpeedSteps(loc.getDecoder()));
 								if (isProgramActive) {
 									loc.setSpeedTable(speedTable, TrainDirection.FORWARD);									
 								}
@@ -888,6 +889,13 @@ public class EcosSyncConnection extends DecoderController {
 		else if (log.isLoggable(Level.WARNING)) {
 			log.warning("Cannot find mapping for accessory with ID " + accessoryId);
 		}
+	}
+
+	/**
+	 * Binds an accessory that the station created to the accessory slot of this connection.
+	 */
+	private void forward(Signal accessory) {
+		accessory.setInterface(getSink().getSlotForType(ControlType.ACCESSORIES));
 	}
 
 	private Signal applyAccessoryUpdate(ItemRecord rec, Signal accessory, EcosResponse response) {
@@ -1441,7 +1449,7 @@ public class EcosSyncConnection extends DecoderController {
 			String itemName = accessory.getName2();
 			ItemRecord accessoryMapping = accessoryMappings.findByValue(itemName);
 			// Accessories marked local only are never created on the station.
-			if (!accessory.getPosition().isLocalOnly() && accessoryMapping == null) {
+			if (accessory.getPosition().isOneWay() && accessoryMapping == null) {
 				// accessory not known on the interface, send to station
 				int accessoryID = createAccessoryOnStation(accessory);
 				if (accessoryID > 0) {
@@ -1769,10 +1777,10 @@ public class EcosSyncConnection extends DecoderController {
 		if (stationInfo != null) {
 			sb.append(stationInfo.getName());
 			sb.append(" (");
-			stationInfo.getHardwareVersion().appendTo(sb, false);
+			stationInfo.getHardwareVersion().appendTo(sb, "");
 			sb.append(")");
 			sb.append(", Software=");
-			stationInfo.getSoftwareVersion().appendTo(sb, false);
+			stationInfo.getSoftwareVersion().appendTo(sb, "");
 		}
 		publishDeviceText(sb.toString());
 	}
@@ -2100,7 +2108,7 @@ public class EcosSyncConnection extends DecoderController {
 				}
 			}
 		}
-		else if (accessory.getPosition().isOnInterface() && log.isLoggable(Level.WARNING)) {
+		else if (accessory.getPosition().isOneWay() && log.isLoggable(Level.WARNING)) {
 			log.warning("Could not find mapping for accessory " + itemName);
 		}
 	}

@@ -22,7 +22,7 @@ import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockController;
-import nl.gallafen.train.model.ConnectedItem;
+import nl.gallafen.train.model.LocomotiveHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LayoutModel;
@@ -89,7 +89,7 @@ public abstract class AbstractController implements Request {
 		this.sink = sink;
 		this.features = sink.getControlTypes();
 		// The filter holds a reference back to this controller.
-		this.moduleFilter = new AccessoryModuleBridge(this);
+		this.moduleFilter = new PredicateAdapter(this);
 	}
 
 	/**
@@ -586,18 +586,18 @@ public abstract class AbstractController implements Request {
 	/**
 	 * Returns if the item is bound to the connection of this controller.
 	 */
-	public final boolean isConnectedTo(ConnectedItem item) {
-		ConnectionBinding binding = item.getBinding();
+	public final boolean isConnectedTo(LocomotiveHolder item) {
+		Slot binding = item.getLocomotive();
 		// The connection is compared by identity, so an equal but distinct connection does not
 		// count.
-		return binding != null && binding.getConnection() == getConnection();
+		return binding != null && binding.getInterface() == getConnection();
 	}
 
 	/**
 	 * Binds the item to the connection given by its key.
 	 */
-	protected void bindConnection(ConnectedItem item) {
-		item.setBinding(getSink().getBinding(item.getBindingKey()));
+	protected void bindConnection(LocomotiveHolder item) {
+		item.setLocomotive(getSink().getSlotForType(item.getControlType()));
 	}
 
 	/**

@@ -84,6 +84,12 @@ public interface Connection2
   /** Returns the current function state for the specified decoder spec */
   int getFunctionState(DecoderSpec spec);
 
+  /** The speed steps this connection drives the decoder with. */
+  int speedSteps(DecoderSpec decoderType);
+
+  /** The functions this connection offers for the locomotive. */
+  int totalFunctions(Locomotive2 loc);
+
   /** Returns the label for this connection */
   String getName();
   void setName(String label);

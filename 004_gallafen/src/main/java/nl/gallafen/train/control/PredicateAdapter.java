@@ -14,7 +14,7 @@ class PredicateAdapter implements ObjectFilter {
     }
 
     public boolean matches(LocomotiveHolder holder) {
-        return delegate.isOwnedBy(holder);
+        return delegate.isConnectedTo(holder);
     }
 
     /**

@@ -2,13 +2,13 @@ package nl.gallafen.train.control;
 
 import java.io.IOException;
 
-import nl.gallafen.train.model.FunctionStateChange;
+import nl.gallafen.train.model.CarFunctionChange;
 import nl.gallafen.train.model.LayoutCar;
 
 /**
  * Sends a single car function state through the current session or the fallback sender.
  */
-class SetFunctionTask2 extends FunctionStateChange{
+class SetFunctionTask2 extends CarFunctionChange{
     final BaseController controller;
     SetFunctionTask2(BaseController controller, LayoutCar car, int function, boolean value) {
         super(car, function, value);

@@ -35,4 +35,15 @@ public enum SettingType implements TypedEnum {
     public Class getValueClass() {
         return valueClass;
     }
+
+    public Class getValueType() {
+        return getValueClass();
+    }
+
+    /**
+     * The value classes are already the boxed ones.
+     */
+    public Class getBoxedType() {
+        return getValueClass();
+    }
 }

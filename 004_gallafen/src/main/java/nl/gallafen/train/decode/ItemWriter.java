@@ -583,17 +583,18 @@ public final class ItemWriter extends ByteWriter {
         writeByte(cnt);
         for (int itm = 0; itm < cnt; itm++) {
 
-            DeviceEntry address = device.deviceAt(itm);
-            writeMapEntry(address);
+            Color2 address = device.deviceAt(itm);
+            writeRgb(address);
         }
     }
     
     /**
-     * Writes an RGB value to the internal buffer.
+     * Writes a color value, alpha included, to the internal buffer (TrainDataReader reads it
+     * back with Color2.fromArgb).
      * @param value color value to write
      */
     private void writeRgb(Color2 value) {
-        writeInt(value.getRgb());
+        writeInt(value.getArgb());
     }
     
     /**

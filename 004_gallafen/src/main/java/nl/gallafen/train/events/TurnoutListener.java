@@ -1,7 +1,7 @@
 package nl.gallafen.train.events;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
@@ -13,13 +13,13 @@ public interface TurnoutListener extends Listener {
      * This method is called by an event when the parent object was created.
      * @param t The parent object.
      */
-    void onTurnoutCreated(LocomotiveFactory t);
+    void onTurnoutCreated(LocomotiveListener t);
 
     /**
      * This method is called by an event when a locomotive was set on the parent object.
      * @param t The set locomotive.
      */
-    void onTurnoutSet(LocomotiveFactory parent, LayoutCar t);
+    void onTurnoutSet(LocomotiveListener parent, LayoutCar t);
 
     /**
      * Method called when a locomotive property was changed.
@@ -28,11 +28,11 @@ public interface TurnoutListener extends Listener {
      * @param property The property that changed.
      * @param val The new value that was set.
      */
-    void onTurnoutChanged(LocomotiveFactory parent, LayoutCar t, LocomotiveProperty property, Object val);
+    void onTurnoutChanged(LocomotiveListener parent, LayoutCar t, LocomotiveProperty property, Object val);
 
     /**
      * This method is called by an event when a locomotive was reset on the parent object.
      * @param t The reset locomotive.
      */
-    void onTurnoutReset(LocomotiveFactory parent, LayoutCar t);
+    void onTurnoutReset(LocomotiveListener parent, LayoutCar t);
 }

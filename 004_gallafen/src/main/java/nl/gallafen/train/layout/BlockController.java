@@ -383,9 +383,9 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 				if (neighborReservation.isFree()) {
 					// A free neighbour only gets a proceed aspect when a loc is here, the
 					// neighbour is not a terminus and neither end of it is blocked.
-					if (isLocPresent() && !neighinfo.getType().isTerminus() && neighborNode.getBlocker() == null) {
+					if (isLocPresent() && !neighinfo.getType().isTerminus() && neighborNode.getBlock() == null) {
 						TrackEnd prevNode = LayoutUtils.getAdjacentRoute(neighinfo, neighborNode.getSide());
-						if (prevNode != null && prevNode.getBlocker() == null) {
+						if (prevNode != null && prevNode.getBlock() == null) {
 							aspect = computeAspectForNeighbor(neighborNode);
 						}
 					}
@@ -398,7 +398,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 						Direction reservedSide1 = neighborReservation.getDirection();
 						Direction reservedSide2 = neighborNode.getSide().opposite();
 						if ((reservedSide1 == reservedSide2 || (reservedSide2.isBoth()
-								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getType().isOneWay()
+								&& reservedSide1 == RouteHelper.getEntrySide(this, neighinfo))) && (!getElapsed().isSingle()
 										|| RouteHelper.getExitSide(this, neighinfo) == direction)) {
 							if (neighborReservation.isReserved()) {
 								aspect = computeAspectForNeighbor(neighborNode);
@@ -1781,7 +1781,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	private boolean releaseWithDistance(Locomotive2 loc, float position, LengthUnit unit) {
 		BlockReservation blockReservation = loc.getReservation();
-		boolean forceRelease = blockReservation.isReleaseForced();
+		boolean forceRelease = blockReservation.hasRelease();
 		if (forceRelease || !routeItems.isEmpty()) {
 			position = unit.toDefaultUnit(position);
 			float locLength = LayoutUtils.totalLength(loc);
@@ -1955,14 +1955,14 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 				BlockReservation blockReservation = loc.getReservation();
 				LocationReservation nextState;
 				if (blockReservation.getControl() == this) {
-					nextState = oldState.tailState();
+					nextState = oldState.useReversed();
 				} else {
-					nextState = oldState.innerState();
+					nextState = oldState.releaseReversed();
 				}
 				setSideInfoAndMode(nextState, new JunctionRule(loc));
 				// A forced release frees the route items of every reserved block, each handed to
 				// the block before it.
-				if (blockReservation.getControl() == this && blockReservation.isReleaseForced()) {
+				if (blockReservation.getControl() == this && blockReservation.hasRelease()) {
 					List items = blockReservation.getRelease();
 					BlockController prev = this;
 					for (TrackElement item : (List<TrackElement>) items) {
@@ -1975,7 +1975,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 					}
 				}
 			}
-			if (getType().isOneWay()) {
+			if (getElapsed().isSingle()) {
 				updateSides(Direction.BOTH);
 			}
 			onLocNotify2(loc);
@@ -2012,13 +2012,13 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		if (neighbour != null) {
 			LocationReservation neighbourState = neighbour.getSideInfo();
 			if (neighbourState.isReservedBy(state.getLocation())) {
-				element.setSideInfoAndMode(state.passedState(), new JunctionRule(state.getLocation()));
+				element.setSideInfoAndMode(state.release(), new JunctionRule(state.getLocation()));
 				// A neighbour that points back here holds the loc's tail; otherwise it holds its
 				// head. The check then moves on along the chain.
 				if (LayoutUtils.getNeighbour(neighbour, neighbourState.getDirection()) == element) {
-					neighbour.setSideInfoAndMode(neighbourState.tailState(), new JunctionRule(neighbourState.getLocation()));
+					neighbour.setSideInfoAndMode(neighbourState.useReversed(), new JunctionRule(neighbourState.getLocation()));
 				} else {
-					neighbour.setSideInfoAndMode(neighbourState.headState(), new JunctionRule(neighbourState.getLocation()));
+					neighbour.setSideInfoAndMode(neighbourState.use(), new JunctionRule(neighbourState.getLocation()));
 				}
 				recheckNeighbor(neighbour);
 			}

@@ -8,8 +8,8 @@ import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListBuilder;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.train.control.ControlConnection;
-import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.TrainRegistryListener;
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.BitVector;
@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Movement;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.model.InterfaceUtils;
 import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
 
@@ -72,7 +72,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         synchronized (this) {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ControlUnit unit = (ControlUnit)iterator.next();
+                Slot unit = (Slot)iterator.next();
                 if (findByAddress(unit) == null) {
                     ListedAccessory accessory = new ListedAccessory(this, unit);
                     cars.add(accessory);
@@ -96,7 +96,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * Returns the accessory whose control's controller is the given connection, or null if none
      * matches. A null connection yields the first accessory, or null when the list is empty.
      */
-    public synchronized ListedAccessory createDecoder(ControlConnection connection) {
+    public synchronized ListedAccessory createDecoder(Connection2 connection) {
         if (connection != null) {
             Iterator iterator = cars.iterator();
             ListedAccessory accessory;
@@ -105,7 +105,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
                     return null;
                 }
                 accessory = (ListedAccessory)iterator.next();
-            } while (accessory.getControl().getController() != connection);
+            } while (accessory.getVehicle().getInterface() != connection);
             return accessory;
         } else {
             // Without a connection the first entry is used
@@ -118,14 +118,14 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * accessory exists.
      */
     public ListedAccessory findByCar(LayoutCar car) {
-        return createDecoder(car.getInterface());
+        return createDecoder(InterfaceUtils.findController(car));
     }
 
     /**
      * Matches by identity of the control unit; a null unit returns the first accessory, as in
      * createDecoder.
      */
-    public synchronized ListedAccessory findByAddress(ControlUnit unit) {
+    public synchronized ListedAccessory findByAddress(Slot unit) {
         if (unit != null) {
             Iterator iterator = cars.iterator();
             ListedAccessory accessory;
@@ -134,7 +134,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
                     return null;
                 }
                 accessory = (ListedAccessory)iterator.next();
-            } while (accessory.getControl() != unit);
+            } while (accessory.getVehicle() != unit);
             return accessory;
         } else {
             return cars.isEmpty() ? null : (ListedAccessory)cars.get(0);
@@ -278,7 +278,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
-    public void onMoved(ControlUnit from, ControlUnit to, LayoutCar car) {
+    public void onMoved(Slot from, Slot to, LayoutCar car) {
         if (!hasItem(car)) {
             return;
         }
@@ -302,7 +302,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         if (car.tryTiming(d, l, flag)) {
             TrainServer server = getBridge();
             if (server != null && server.hasConnections()) {
-                server.getDispatcher().notifyMovement(car, car.getMovement());
+                server.getDispatcher().sendLocation(car, car.getMovement());
             }
         }
     }
@@ -311,7 +311,7 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         if (car.canOccupy(movement)) {
             TrainServer server = getBridge();
             if (server != null && server.hasConnections()) {
-                server.getDispatcher().notifyMovement(car, movement);
+                server.getDispatcher().sendLocation(car, movement);
             }
         }
     }
@@ -362,10 +362,10 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
      * With a client session the request goes to the remote side; otherwise it is applied locally
      * without the flag.
      */
-    public void applyMotionTimed(LayoutCar car, double d, long l) {
+    public void onSpeedChange(LayoutCar car, double d, long l) {
         ClientConnection session = getSession();
         if (session != null) {
-            session.getDispatcher().sendMotion(car, d, l);
+            session.getDispatcher().sendTotal(car, d, l);
         } else {
             applyMotion(car, d, l, false);
         }
@@ -380,9 +380,9 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         if (session != null) {
             session.getDispatcher().sendInt(createBuilder(), car.getName2(), EventType.SET_DECODER_SPEED, i);
         } else {
-            ControlConnection connection = TrainUtils.findController(car);
+            Connection2 connection = InterfaceUtils.findController(car);
             if (connection != null) {
-                connection.setDecoderSpeed(car, i);
+                connection.setCarSpeed(car, i);
             } else {
                 applyDecoderSpeed(car, i);
             }
@@ -406,9 +406,9 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         if (session != null) {
             session.getDispatcher().sendIntAndFlag(createBuilder(), car.getName2(), EventType.SET_FUNCTION, i, flag);
         } else {
-            ControlConnection connection = TrainUtils.findController(car);
+            Connection2 connection = InterfaceUtils.findController(car);
             if (connection != null) {
-                connection.setFunction(car, i, flag);
+                connection.setCarFunction(car, i, flag);
             } else {
                 applyFunction(car, i, flag);
             }
@@ -420,9 +420,9 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         if (session != null) {
             session.getDispatcher().sendObject(createBuilder(), car.getName2(), EventType.SET_FUNCTIONS, functions);
         } else {
-            ControlConnection connection = TrainUtils.findController(car);
+            Connection2 connection = InterfaceUtils.findController(car);
             if (connection != null) {
-                connection.setFunctions(car, functions);
+                connection.setCarFunctions(car, functions);
             } else {
                 applyFunctions(car, functions);
             }

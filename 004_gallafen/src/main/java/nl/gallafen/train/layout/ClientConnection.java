@@ -872,7 +872,7 @@ public class ClientConnection
          // silently when no manager is returned.
          FeedbackManager feedbackList = dic.findEntry(controlSrc != null ? controlSrc.getInterface() : null);
          if(feedbackList != null) {
-            feedbackList.updateFeedbacks(legacyId, fbIndex, value);
+            feedbackList.acquireModule(legacyId, fbIndex, value);
          }
          break;
          }
@@ -1208,13 +1208,13 @@ public class ClientConnection
    private void handleInterface(EventType eventType) throws IOException {
       final String id = protocol.readString();
       ControlHandler dic = getServer().getControlHandler();
-      Connection2 loc = id != null ? (Connection2) dic.findByName(id) : null;
+      Connection2 loc = id != null ? (Connection2) dic.getConnection(id) : null;
       switch (eventType) {
       case PROPERTY_CHANGED: {
          final InterfaceChange key = (InterfaceChange) protocol.readEnumClass(InterfaceChange.class);
          final Object val = protocol.readValue((TypedEnum) key);
          if (loc != null) {
-            dic.setProperty(loc, key, val);
+            dic.unbind(loc, key, val);
          } else {
             logger.warning("Could not change '" + key + "' of interface: " + id);
          }
@@ -1227,10 +1227,11 @@ public class ClientConnection
          List<Connection2> interfaces = new ArrayList<>();
          for (int i = 0; i < num; i++) {
             final String othId = protocol.readString();
-            Connection2 othInt = (Connection2) dic.findByName(othId);
+            Connection2 othInt = (Connection2) dic.getConnection(othId);
             interfaces.add(protocol.readLocomotive(othInt, othId));
          }
-         dic.setAll(interfaces);
+         dic.clear();
+         dic.addAll(interfaces);
          break;
          }
       default:

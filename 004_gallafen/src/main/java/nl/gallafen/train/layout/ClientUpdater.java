@@ -241,6 +241,23 @@ public abstract class ClientUpdater
       }
    }
 
+   /**
+    * The same message for a car, whose category is always CAR.
+    */
+   public void sendTotal(LayoutCar car, double distance, long nanoTime)
+   {
+      synchronized (messageBuilder)
+      {
+         messageBuilder.reset();
+         messageBuilder.writeItemType(ObjectClass.CAR);
+         messageBuilder.writeCommand(EventType.SET_TOTAL);
+         messageBuilder.writeString(car.getName2());
+         messageBuilder.writeDouble(distance);
+         messageBuilder.writeLong(nanoTime);
+         dispatch(messageBuilder.createPacket());
+      }
+   }
+
    public void sendIndexedInt(ObjectClass category, String name, EventType id, int index)
    {
       synchronized (messageBuilder)
@@ -686,6 +703,22 @@ public abstract class ClientUpdater
       {
          messageBuilder.reset();
          messageBuilder.writeItemType(categoryOf(car));
+         messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
+         messageBuilder.writeString(car.getName2());
+         messageBuilder.writeLocomotive(move_);
+         dispatch(messageBuilder.createPacket());
+      }
+   }
+
+   /**
+    * The same message for a car, whose category is always CAR.
+    */
+   public void sendLocation(LayoutCar car, Movement move_)
+   {
+      synchronized (messageBuilder)
+      {
+         messageBuilder.reset();
+         messageBuilder.writeItemType(ObjectClass.CAR);
          messageBuilder.writeCommand(EventType.LOCATION_DATA_CHANGED);
          messageBuilder.writeString(car.getName2());
          messageBuilder.writeLocomotive(move_);

@@ -94,10 +94,10 @@ public final class FeedbackModule extends ItemHost {
 					
 					value = (values & (bit)) != 0;
 					
-					for(feedbacks = getChain(index); feedbacks != null; feedbacks = (SensorChain)feedbacks.getNext()) {
+					for(feedbacks = getChain(index); feedbacks != null; feedbacks = (SensorChain)feedbacks.getTail()) {
 						final Sensor feedback;
 						
-						feedback = (Sensor)feedbacks.getSensor();
+						feedback = (Sensor)feedbacks.getHead();
 						if(feedback.isEnabled()) {
 							feedback.updateFlags(value, true);
 						}
@@ -137,12 +137,12 @@ public final class FeedbackModule extends ItemHost {
 			while(feedbacks != null) {
 				final Sensor feedback;
 				
-				feedback = (Sensor)feedbacks.getSensor();
+				feedback = (Sensor)feedbacks.getHead();
 				if(feedback.isEnabled()) {
 					feedback.updateFlags(value, true);
 				}
 			
-				feedbacks = (SensorChain)feedbacks.getNext();
+				feedbacks = (SensorChain)feedbacks.getTail();
 			}
 			
 			fireItemRemoved(number);

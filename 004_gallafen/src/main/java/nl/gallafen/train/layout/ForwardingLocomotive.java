@@ -14,7 +14,7 @@ import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Traction;
-import nl.gallafen.train.model.TractionUnit;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.DecoderSpec;
@@ -43,7 +43,7 @@ public final class ForwardingLocomotive extends Locomotive {
     }
 
     @Override
-    protected void onAttributeChanged(LocomotiveProperty2 prop, Object value) {
+    protected void propertyChanged(LocomotiveProperty2 prop, Object value) {
         // Each case receives the new value and the getter's current value, then detaches from the
         // old object and attaches to the new one before the base class sees the change.
         switch (prop) {
@@ -52,7 +52,7 @@ public final class ForwardingLocomotive extends Locomotive {
             case TRACTION:  switchTraction((Traction) value, getTraction()); break;
             case ACCELERATION:
             case DECELERATION:
-                            onAccelerationChanged((Acceleration) value, getAcceleration());
+                            onAccelerationChanged((Acceleration) value, prop == LocomotiveProperty2.ACCELERATION ? getSound() : getHorn());
                             break;
             case DECODER:
             case INTERFACE:
@@ -67,28 +67,28 @@ public final class ForwardingLocomotive extends Locomotive {
         }
         // Runs after the switch so the subclass hooks see the change before the base class records
         // it.
-        super.onAttributeChanged(prop, value);
+        super.propertyChanged(prop, value);
     }
 
     @Override
-    protected void applySpeedStep(int speedStep) {
-        // Records the applied step first so pending sends stop before the base class applies it.
-        speedWatcher.setSpeed(speedStep);
+    protected void notifyDecoderSpeed(int oldStep) {
+        // Records the applied step first so pending sends stop before the base class reports it.
+        speedWatcher.setSpeed(getTargetStep());
         speedController.stopSending();
-        super.applySpeedStep(speedStep);
+        super.notifyDecoderSpeed(oldStep);
     }
 
     @Override
-    protected void onDirectionChanged(TrainDirection newValue) {
+    protected void notifyDirection(TrainDirection oldValue) {
         // A direction change drops any pending speed so the old direction's step is never sent
         // after the turn.
         speedWatcher.clearPending();
         speedController.reset();
-        super.onDirectionChanged(newValue);
+        super.notifyDirection(oldValue);
     }
 
     @Override
-    protected void onTargetSpeedChanged(float prevValue, float currentValue) {
+    protected void desiredSpeedChanged(float prevValue, float currentValue) {
         applySpeed(currentValue);
     }
 
@@ -116,19 +116,19 @@ public final class ForwardingLocomotive extends Locomotive {
 
         SpeedTable speedTable = getSpeedTable(TrainDirection.BACKWARD);
         // A table is rebuilt only when its length differs from the value plus one.
-        if (speedTable != null && speedTable.getLength() != decoderAddress + 1) {
-            backward = SpeedTable.resized(speedTable, decoderAddress);
+        if (speedTable != null && speedTable.length() != decoderAddress + 1) {
+            backward = SpeedTable.resample(speedTable, decoderAddress);
             // The backward table supplies the index only while moving backward; otherwise the
             // forward table does, because speedIndex is still -1.
             if (getDirection().isBackward())
-                speedIndex = backward.findIndex(speedTable.getSpeed(desiredSpeedStep), 5);
+                speedIndex = backward.nearestIndex(speedTable.getSpeed(desiredSpeedStep), 5);
         }
 
         speedTable = getSpeedTable(TrainDirection.FORWARD);
-        if (speedTable != null && speedTable.getLength() != decoderAddress + 1) {
-            forward = SpeedTable.resized(speedTable, decoderAddress);
+        if (speedTable != null && speedTable.length() != decoderAddress + 1) {
+            forward = SpeedTable.resample(speedTable, decoderAddress);
             if (speedIndex < 0)
-                speedIndex = forward.findIndex(speedTable.getSpeed(desiredSpeedStep), 5);
+                speedIndex = forward.nearestIndex(speedTable.getSpeed(desiredSpeedStep), 5);
         }
 
         // If neither table needed resizing, nothing is sent and the index is left unchanged.
@@ -136,9 +136,9 @@ public final class ForwardingLocomotive extends Locomotive {
             SignalListener listener = (SignalListener) controller;
             if (listener != null) {
                 if (forward != null)
-                    listener.onEvent(this, LocomotiveProperty2.SPEED_INFO, forward);
+                    listener.setValue(this, LocomotiveProperty2.SPEED_INFO, forward);
                 if (backward != null)
-                    listener.onEvent(this, LocomotiveProperty2.SPEED_INFO_BACKWARDS, backward);
+                    listener.setValue(this, LocomotiveProperty2.SPEED_INFO_BACKWARDS, backward);
                 listener.onIndex(this, speedIndex);
             }
             else {
@@ -146,7 +146,7 @@ public final class ForwardingLocomotive extends Locomotive {
                     setValue(LocomotiveProperty2.SPEED_INFO, forward);
                 if (backward != null)
                     setValue(LocomotiveProperty2.SPEED_INFO_BACKWARDS, backward);
-                setSpeedIndex(speedIndex);
+                applyDecoderSpeed(speedIndex);
             }
         }
     }
@@ -157,12 +157,12 @@ public final class ForwardingLocomotive extends Locomotive {
 
         int deviceAddress, controlAddress;
         if (conn != null) {
-            deviceAddress = conn.addressFor(spec);
-            controlAddress = conn.secondAddressFor(this);
+            deviceAddress = conn.speedSteps(spec);
+            controlAddress = conn.totalFunctions(this);
         }
         else {
-            deviceAddress = spec.getAddress();
-            controlAddress = spec.getSecondAddress();
+            deviceAddress = spec.getSpeedSteps();
+            controlAddress = spec.getFunctionCount();
         }
 
         // Speed info is resent only when the device address differs from the value getDelay
@@ -171,9 +171,9 @@ public final class ForwardingLocomotive extends Locomotive {
 
         SignalListener listener = (SignalListener) controller;
         if (listener != null)
-            listener.onDecoderAddress(this, deviceAddress, controlAddress);
+            listener.updateRange(this, deviceAddress, controlAddress);
         else
-            setAddresses(deviceAddress, controlAddress);
+            setSpeedSteps(deviceAddress, controlAddress);
 
         if (addressChanged)
             sendSpeedInfo(deviceAddress);
@@ -198,14 +198,14 @@ public final class ForwardingLocomotive extends Locomotive {
         // alone.
         if (prevTraction != null && prevTraction.getHead() == this) {
             //Become a single traction
-            for (TractionUnit child : prevTraction.getChain())
-                child.setTraction(null);
+            for (Object child : prevTraction.getChain())
+                ((Locomotive2) child).setTraction(null);
         }
 
         // Only the head rewires the chain, so each unit is set once, not once per member.
         if (currentTraction != null && currentTraction.getHead() == this) {
-            for (TractionUnit locomotive : currentTraction.getChain())
-                locomotive.setTraction(currentTraction);
+            for (Object locomotive : currentTraction.getChain())
+                ((Locomotive2) locomotive).setTraction(currentTraction);
         }
     }
 
@@ -216,9 +216,9 @@ public final class ForwardingLocomotive extends Locomotive {
     }
 
     private void onPermissionsChanged(Permissions prevPermissions, Permissions currentPermissions) {
-        // The new permissions are added to the tracked set with nothing removed; only actual
-        // changes are logged at FINER.
-        if (blockSet.replaceItem(currentPermissions, null) && log.isLoggable(Level.FINER)) {
+        // The blocks of the old permissions are dropped and those of the new ones tracked; only
+        // actual changes are logged at FINER.
+        if (blockSet.replaceFrom(prevPermissions, currentPermissions, null) && log.isLoggable(Level.FINER)) {
             log.finer("Blocks changed for train " + getName2());
         }
     }
@@ -238,7 +238,7 @@ public final class ForwardingLocomotive extends Locomotive {
 
     void onTrainRemoved(Vehicle vehicle) {
         if (vehicle == getTrain2())
-            setTrain2(null);
+            setTrain(null);
     }
 
     /**
@@ -275,11 +275,11 @@ public final class ForwardingLocomotive extends Locomotive {
             // null.
             Traction newTraction = localTraction.removeTrack(this);
             localTraction.getHead().setTraction(newTraction);
-            for (TractionUnit child : localTraction.getChain()) {
+            for (Object child : localTraction.getChain()) {
                 if (child != this)
-                    child.setTraction(newTraction);
+                    ((Locomotive2) child).setTraction(newTraction);
                 else
-                    child.setTraction(null);
+                    setTraction(null);
             }
         }
     }
@@ -288,6 +288,6 @@ public final class ForwardingLocomotive extends Locomotive {
     protected void notifyPropertyChanged(Property prop, Object value) {
         // Every property change is treated as a LocomotiveProperty2; other Property types throw
         // ClassCastException.
-        onAttributeChanged((LocomotiveProperty2)prop, value);
+        propertyChanged((LocomotiveProperty2)prop, value);
     }
 }

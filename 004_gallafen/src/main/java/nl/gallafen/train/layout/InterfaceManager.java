@@ -1,5 +1,8 @@
 package nl.gallafen.train.layout;
 
+import java.io.IOException;
+import java.util.Iterator;
+
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.control.InterfaceType;
@@ -57,6 +60,27 @@ public abstract class InterfaceManager extends InterfaceRegistry implements Cont
         if (bridge != null && bridge.hasConnections()) {
             bridge.getDispatcher().sendPropertyChanged(ObjectClass.INTERFACE, connection.getDescription(),
                     change, connection.getProperty(change));
+        }
+    }
+
+    /**
+     * Disconnects every interface in turn; a failing one does not keep the others running, and the
+     * first failure is thrown once all were asked to stop.
+     */
+    public void shutdown() throws IOException {
+        IOException failure = null;
+        for (Iterator it = getAll().iterator(); it.hasNext();) {
+            try {
+                ((Connection2) it.next()).disconnect();
+            }
+            catch (IOException ex) {
+                if (failure == null) {
+                    failure = ex;
+                }
+            }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 }

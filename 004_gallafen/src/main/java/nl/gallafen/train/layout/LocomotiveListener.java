@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Movement;
  * Callbacks for locomotive changes such as added, moved, speed and functions, combined with the
  * locomotive factory.
  */
-public interface LocomotiveListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveFactory {
+public interface LocomotiveListener extends nl.gallafen.train.model.ConfigurableRegistry {
     void onAdded(int capacity, nl.gallafen.train.model.LayoutCar locomotive);
     void onMoved(Slot previousLocation, Slot newLocation, nl.gallafen.train.model.LayoutCar locomotive);
     void onSpeedChange(nl.gallafen.train.model.LayoutCar locomotive, double speedKph, long timestamp);

@@ -9,7 +9,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.SimpleList;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControllerDevice;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.events.TrainRegistryListener;
@@ -29,7 +29,7 @@ import nl.gallafen.train.model.RouteInfo;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.TrainRegistry;
-import nl.gallafen.train.model.TrainUtils;
+import nl.gallafen.train.model.InterfaceUtils;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.model.EventExecutor;
@@ -65,7 +65,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * @param parent
 	 *            Parent panel.
 	 */
-	protected LocomotiveScheduler(LayoutPanel parent) {
+	protected LocomotiveScheduler(TrainView parent) {
 		this(parent, null);
 	}
 
@@ -75,7 +75,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * @param parent
 	 *            Parent panel.
 	 */
-	public LocomotiveScheduler(LayoutPanel parent, RouteReserver builder) {
+	public LocomotiveScheduler(TrainView parent, RouteReserver builder) {
 		super(parent, 128);
 		manager = new RouteManager(builder);
 		// The scheduler registers itself with the route manager here, and onReset removes it again
@@ -111,13 +111,13 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * @param registry Layout changed.
 	 */
 	protected void syncLocomotives(TrainRegistry registry) {
-		List devices = registry.itemsOf(ControlType.VEHICLES);
+		List devices = registry.listOf(ControlType.VEHICLES);
 		List items = getAll();
 		// The listener list is changed under the scheduler lock, because findByDevice and
 		// findByController walk it under the same lock.
 		synchronized (this) {
 			for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
-				ControllerDevice device = (ControllerDevice) iterator
+				Slot device = (Slot) iterator
 						.next();
 				BlockListener2 listener = findByDevice(device);
 				if (listener == null) {
@@ -126,7 +126,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 					locomotives.add(created);
 					// A new listener is attached to the item snapshot taken before the lock, so
 					// items added meanwhile are not included.
-					created.attach(items);
+					created.detachMatching(items);
 				}
 			}
 		}
@@ -134,12 +134,12 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		// lock is held.
 		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			Locomotive2 locomotive = (Locomotive2) iterator.next();
-			locomotive.refresh();
+			locomotive.clearInterface();
 		}
 	}
 
 	@Override
-	protected ObjectClass getObjectClass() {
+	protected ObjectClass createBuilder() {
 		return ObjectClass.LOCOMOTIVE;
 	}
 
@@ -158,7 +158,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		for (Iterator iterator = locomotives.iterator(); iterator.hasNext();) {
 			BlockListener2 listener = (BlockListener2) iterator.next();
 			// Controllers are matched by identity, not equality.
-			if (listener.getDevice().getController() == controller) {
+			if (listener.getVehicle().getInterface() == controller) {
 				return listener;
 			}
 		}
@@ -166,14 +166,14 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public BlockListener2 findForLocomotive(Locomotive2 locomotive) {
-		return findByController(locomotive.getController());
+		return findByController(InterfaceUtils.getActiveHandle(locomotive));
 	}
 
 	/**
 	 * Same lookup keyed on the device itself: null means the first listener, and matching is by
 	 * identity.
 	 */
-	public synchronized BlockListener2 findByDevice(ControllerDevice device) {
+	public synchronized BlockListener2 findByDevice(Slot device) {
 		if (device == null) {
 			if (locomotives.isEmpty()) {
 				return null;
@@ -183,7 +183,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		for (Iterator iterator = locomotives.iterator(); iterator.hasNext();) {
 			BlockListener2 listener = (BlockListener2) iterator.next();
 			// Devices are compared by identity, as in findByController.
-			if (listener.getDevice() == device) {
+			if (listener.getVehicle() == device) {
 				return listener;
 			}
 		}
@@ -211,7 +211,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		clearItems();
 		for (Iterator iterator = locomotives.iterator(); iterator.hasNext();) {
 			BlockListener2 listener = (BlockListener2) iterator.next();
-			listener.refresh();
+			listener.clearAddresses();
 		}
 	}
 
@@ -349,7 +349,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void onRemoved(int i, Locomotive2 locomotive) {
-		applySlot(i, locomotive.getPreviousStep(), locomotive);
+		applySlot(i, locomotive.getAddress(), locomotive);
 	}
 
 	private void applySlot(int i, int j, Locomotive2 locomotive) {
@@ -359,7 +359,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		}
 		BlockListener2 listener = findForLocomotive(locomotive);
 		if (listener != null) {
-			listener.applySlot(i, j, locomotive);
+			listener.moveTrain(i, j, locomotive);
 		}
 	}
 
@@ -367,7 +367,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * A move is ignored when both devices resolve to the same listener, which includes the case
 	 * where both are null.
 	 */
-	public void onMoved(ControllerDevice sWas, ControllerDevice sNow, Locomotive2 locomotive) {
+	public void onMoved(Slot sWas, Slot sNow, Locomotive2 locomotive) {
 		if (!hasItem(locomotive)) {
 			return;
 		}
@@ -391,7 +391,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * connections exists.
 	 */
 	public void updateRange(Locomotive2 locomotive, int start, int end) {
-		if (locomotive.setRange(start, end)) {
+		if (locomotive.setSpeedSteps(start, end)) {
 			TrainServer bridge = getBridge();
 			if (bridge != null) {
 				if (bridge.hasConnections()) {
@@ -419,7 +419,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void updateValue(Locomotive2 locomotive, Movement movement) {
-		if (locomotive.setMovement(movement)) {
+		if (locomotive.setMotion(movement)) {
 			TrainServer bridge = getBridge();
 			if (bridge != null) {
 				if (bridge.hasConnections()) {
@@ -435,8 +435,8 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 */
 	public void setSpeedDirection(Locomotive2 locomotive, int speed, TrainDirection direction, boolean highBeamOff) {
 		BlockReservation reservation = locomotive.getReservation();
-		locomotive.setDecoderSpeed(speed);
-		boolean llChanged = locomotive.changeDirection(direction);
+		locomotive.applyDecoderSpeed(speed);
+		boolean llChanged = locomotive.applyDirection(direction);
 		// Function 0 is set from highBeamOff on every speed and direction update.
 		locomotive.setFunction(0, highBeamOff);
 		if (llChanged) {
@@ -453,26 +453,26 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 
 	public void applyDirection(Locomotive2 locomotive, TrainDirection direction) {
 		BlockReservation reservation = locomotive.getReservation();
-		boolean llChanged = locomotive.changeDirection(direction);
+		boolean llChanged = locomotive.applyDirection(direction);
 		if (llChanged) {
 			fireBlockChanged(locomotive, reservation, true);
 		}
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendValue(getObjectClass(),
+				bridge.getDispatcher().sendIndexedInt(createBuilder(),
 						locomotive.getName2(),
-						EventType.DIRECTION_CHANGED, direction.getCode());
+						EventType.DIRECTION_CHANGED, direction.getSign());
 			}
 		}
 	}
 
 	public void applySpeed(Locomotive2 locomotive, int speed) {
-		locomotive.setDecoderSpeed(speed);
+		locomotive.applyDecoderSpeed(speed);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendInt(getObjectClass(),
+				bridge.getDispatcher().sendInt(createBuilder(),
 						locomotive.getName2(), EventType.DECODER_SPEED_CHANGED,
 						speed);
 			}
@@ -480,11 +480,11 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void applyDesiredSpeed(Locomotive2 locomotive, float desiredSpeed) {
-		locomotive.setDesiredSpeed(desiredSpeed);
+		locomotive.applyDesiredSpeed(desiredSpeed);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendFloat(getObjectClass(),
+				bridge.getDispatcher().sendFloat(createBuilder(),
 						locomotive.getName2(),
 						EventType.DESIRED_SPEED_CHANGED, desiredSpeed);
 			}
@@ -497,7 +497,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
 				BitVector functions = locomotive.getFunctionState();
-				bridge.getDispatcher().sendIntAndFlag(getObjectClass(),
+				bridge.getDispatcher().sendIntAndFlag(createBuilder(),
 						locomotive.getName2(), EventType.FUNCTION_CHANGED,
 						index, functions.isSet(index));
 			}
@@ -505,11 +505,11 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void applyFunctions(Locomotive2 locomotive, BitVector functions) {
-		locomotive.setFunctions(functions);
+		locomotive.replaceFunctionState(functions);
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendObject(getObjectClass(),
+				bridge.getDispatcher().sendObject(createBuilder(),
 						locomotive.getName2(), EventType.FUNCTIONS_CHANGED,
 						functions);
 			}
@@ -544,7 +544,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendInt(getObjectClass(),
+				bridge.getDispatcher().sendInt(createBuilder(),
 						locomotive.getName2(),
 						EventType.CONTROL_CHANGED, state.getCode());
 			}
@@ -556,7 +556,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendState(getObjectClass(),
+				bridge.getDispatcher().sendEnum(createBuilder(),
 						locomotive.getName2(), EventType.ROUTE_STATE_CHANGED,
 						state);
 			}
@@ -568,7 +568,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendRouteInfo(getObjectClass(),
+				bridge.getDispatcher().sendRouteInfo(createBuilder(),
 						locomotive.getName2(), info);
 			}
 		}
@@ -579,14 +579,14 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 
 	public void applyReservation(Locomotive2 locomotive, BlockReservation reservation) {
 		BlockReservation was = locomotive.getReservation();
-		boolean changed = locomotive.setReservation(reservation);
+		boolean changed = locomotive.replaceRoute(reservation);
 		if (changed) {
 			fireBlockChanged(locomotive, was, false);
 		}
 	}
 
 	public Locomotive2 createLocomotive(String name2, String decoder, LocomotiveType type, boolean forward, TrainDirection direction) {
-		return new DefaultLocomotive(name2, decoder, type,
+		return new ForwardingLocomotive(name2, decoder, type,
 				forward, direction);
 	}
 
@@ -632,7 +632,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 						if (extra != locomotive) {
 							TrainDirection extraDirection = extra.getDirection();
 							if (reversedAny) {
-								extraDirection = extraDirection.opposite();
+								extraDirection = extraDirection.reverse();
 							}
 							int extraSpeed = TrainSpeeds.speedStepAt(extra,
 									extraDirection, speedl);
@@ -650,9 +650,9 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	 * directly and the bridge is updated.
 	 */
 	private void sendSpeedDirection(Locomotive2 locomotive, int speed, TrainDirection direction, boolean highBeamOff) {
-		Connection2 controller = TrainUtils.controllerOf(locomotive);
+		Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 		if (controller != null) {
-			controller.setSpeedDirection(locomotive, speed, direction,
+			controller.setFunctionState(locomotive, speed, direction,
 					highBeamOff);
 		} else {
 			setSpeedDirection(locomotive, speed, direction, highBeamOff);
@@ -662,7 +662,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onIndex(Locomotive2 locomotive, int speed) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendInt(getObjectClass(),
+			session.getDispatcher().sendInt(createBuilder(),
 					locomotive.getName2(), EventType.SET_DECODER_SPEED, speed);
 		} else {
 			sendDecoderSpeed(locomotive, speed);
@@ -684,9 +684,9 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	private void sendDecoderSpeed(Locomotive2 locomotive, int speed) {
-		Connection2 controller = TrainUtils.controllerOf(locomotive);
+		Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 		if (controller != null) {
-			controller.setDecoderSpeed(locomotive, speed);
+			controller.setSpeed(locomotive, speed);
 		} else {
 			applySpeed(locomotive, speed);
 		}
@@ -695,13 +695,13 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onDecoder(Locomotive2 locomotive, TrainDirection direction) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendValue(getObjectClass(),
+			session.getDispatcher().sendIndexedInt(createBuilder(),
 					locomotive.getName2(), EventType.SET_DIRECTION,
-					direction.getCode());
+					direction.getSign());
 		} else {
 			// A positive deceleration is cleared before the direction changes.
 			if (locomotive.getDeceleration() > 0) {
-				locomotive.setDeceleration(0);
+				locomotive.setAcceleration(0);
 			}
 			TrainDirection current = locomotive.getDirection();
 			sendDirection(locomotive, direction);
@@ -716,7 +716,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 					Locomotive2 extra = (Locomotive2) iterator.next();
 					if (extra != locomotive) {
 						TrainDirection extraDirection = extra.getDirection();
-						extraDirection = extraDirection.opposite();
+						extraDirection = extraDirection.reverse();
 						sendDirection(extra, extraDirection);
 					}
 				}
@@ -725,9 +725,9 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	}
 
 	public void sendDirection(Locomotive2 locomotive, TrainDirection direction) {
-		Connection2 controller = TrainUtils.controllerOf(locomotive);
+		Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 		if (controller != null) {
-			controller.setDirection(locomotive, direction);
+			controller.setMode(locomotive, direction);
 		} else {
 			applyDirection(locomotive, direction);
 		}
@@ -736,7 +736,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onSpeedSet(Locomotive2 locomotive, float desiredSpeed) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendFloat(getObjectClass(),
+			session.getDispatcher().sendFloat(createBuilder(),
 					locomotive.getName2(), EventType.SET_DESIRED_SPEED,
 					desiredSpeed);
 		} else {
@@ -759,11 +759,11 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onState(Locomotive2 locomotive, int index, boolean state) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendIntAndFlag(getObjectClass(),
+			session.getDispatcher().sendIntAndFlag(createBuilder(),
 					locomotive.getName2(), EventType.SET_FUNCTION, index,
 					state);
 		} else {
-			Connection2 controller = TrainUtils.controllerOf(locomotive);
+			Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 			if (controller != null) {
 				controller.setFunction(locomotive, index, state);
 			} else {
@@ -775,10 +775,10 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onProperty(Locomotive2 locomotive, BitVector functions) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendObject(getObjectClass(),
+			session.getDispatcher().sendObject(createBuilder(),
 					locomotive.getName2(), EventType.SET_FUNCTIONS, functions);
 		} else {
-			Connection2 controller = TrainUtils.controllerOf(locomotive);
+			Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 			if (controller != null) {
 				controller.setFunctions(locomotive, functions);
 			} else {
@@ -790,7 +790,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onConnection(Locomotive2 locomotive, DrivingMode state) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendInt(getObjectClass(),
+			session.getDispatcher().sendInt(createBuilder(),
 					locomotive.getName2(), EventType.SET_CONTROL,
 					state.getCode());
 		} else {
@@ -813,7 +813,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onEnabled(Locomotive2 locomotive, boolean keepProcessing) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendBoolean(getObjectClass(),
+			session.getDispatcher().sendBoolean(createBuilder(),
 					locomotive.getName2(), EventType.START, keepProcessing);
 		} else {
 			manager.start(locomotive, keepProcessing);
@@ -823,7 +823,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onDisposed(Locomotive2 locomotive) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendMessage(getObjectClass(),
+			session.getDispatcher().sendMessage(createBuilder(),
 					locomotive.getName2(), EventType.STOP);
 		} else {
 			manager.stop(locomotive);
@@ -833,7 +833,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onFinish(Locomotive2 locomotive) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendMessage(getObjectClass(),
+			session.getDispatcher().sendMessage(createBuilder(),
 					locomotive.getName2(), EventType.FINISH);
 		} else {
 			manager.pause(locomotive);
@@ -843,7 +843,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	public void onLoaded(Locomotive2 locomotive) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendMessage(getObjectClass(),
+			session.getDispatcher().sendMessage(createBuilder(),
 					locomotive.getName2(), EventType.RELEASE);
 		} else {
 			fireReleased(locomotive);
@@ -895,7 +895,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 				break;
 			}
 		} else {
-			RouteReserver builder = getSensor();
+			RouteReserver builder = getPanel().getSettings();
 			BlockReservation reservation = locomotive.getReservation();
 			switch (changed) {
 			case ADD_RESERVATION:
@@ -984,7 +984,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendAddItem(getObjectClass(), item);
+				bridge.getDispatcher().sendAddItem(createBuilder(), item);
 			}
 		}
 		// The controller is synchronised after listeners and the bridge have been told about the
@@ -1002,7 +1002,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendRemoveItem(getObjectClass(), item);
+				bridge.getDispatcher().sendRemoveItem(createBuilder(), item);
 			}
 		}
 	}
@@ -1017,7 +1017,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		TrainServer bridge = getBridge();
 		if (bridge != null) {
 			if (bridge.hasConnections()) {
-				bridge.getDispatcher().sendItems(getObjectClass(), this);
+				bridge.getDispatcher().sendItems(createBuilder(), this);
 			}
 		}
 	}
@@ -1046,10 +1046,10 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		if (locomotive.isReadOnly()) {
 			ClientConnection session = getSession();
 			if (session == null) {
-				Connection2 controller = TrainUtils.controllerOf(locomotive);
+				Connection2 controller = InterfaceUtils.getActiveHandle(locomotive);
 				if (controller != null) {
-					if (controller.supports(ControlType.VEHICLES)) {
-						controller.syncLocomotive(locomotive);
+					if (controller.isSupported(ControlType.VEHICLES)) {
+						controller.setDirection(locomotive);
 					}
 				}
 			}
@@ -1096,7 +1096,7 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		super.addListener(listener);
 	}
 
-	public BlockListener findEntryByController(Connection2 controller) {
+	public BlockListener2 findEntryByController(Connection2 controller) {
 		return findByController(controller);
 	}
 

@@ -2,25 +2,25 @@ package nl.gallafen.train.layout;
 
 import java.util.List;
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.MultiAddressMap;
 import nl.gallafen.train.model.TurntableModel;
 
 public abstract class VehicleAddressControl
 {
-	private final ControlUnit vehicle;
+	private final Slot vehicle;
 	private final MultiAddressMap addressTable;
 
 	/**
 	 * itemCount sizes the address table; the vehicle is fixed for the object's life.
 	 */
-	public VehicleAddressControl(ControlUnit vehicle, int itemCount)
+	public VehicleAddressControl(Slot vehicle, int itemCount)
 	{
 		this.vehicle = vehicle;
 		this.addressTable = new MultiAddressMap(itemCount);
 	}
 
-	public final ControlUnit getVehicle()
+	public final Slot getVehicle()
 	{
 		return this.vehicle;
 	}
@@ -46,23 +46,23 @@ public abstract class VehicleAddressControl
 	 */
 	final void detachMatching(List locs)
 	{
-		ControlUnit src = getVehicle();
+		Slot src = getVehicle();
 		for (TurntableModel loc : (List<TurntableModel>) locs)
 		{
-			if (loc.getController() == src)
+			if (loc.getLocomotive() == src)
 			{
 				this.attach(loc);
 			}
 		}
 	}
 
-	protected final synchronized void addTrainAt(final TurntableModel item,
+	protected final synchronized void addTrainAt(final Object item,
 		final int key)
 	{
 		this.addressTable.add(item, key);
 	}
 
-	protected final synchronized void removeTrainAt(final TurntableModel item,
+	protected final synchronized void removeTrainAt(final Object item,
 		final int key)
 	{
 		this.addressTable.remove(item, key);
@@ -73,7 +73,7 @@ public abstract class VehicleAddressControl
 	 */
 	protected final synchronized void moveTrain(final int srcKey,
 		final int dstKey,
-		final TurntableModel item)
+		final Object item)
 	{
 		this.removeTrainAt(item, srcKey);
 		this.addTrainAt(item, dstKey);

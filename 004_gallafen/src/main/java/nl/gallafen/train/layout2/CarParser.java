@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.SpeedTable;
 
 import org.xml.sax.Attributes;
@@ -27,7 +27,7 @@ public final class CarParser extends BaseElementParser {
   private final TotalParser totalParser;
   private final SpeedControlParser speedControlParser;
   private final FunctionsParser functionParser;
-  private final LocomotiveFactory vehicleFactory;
+  private final LocomotiveListener vehicleFactory;
   private LayoutCar car;
   private LengthUnit length;
 

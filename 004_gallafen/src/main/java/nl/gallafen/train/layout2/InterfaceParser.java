@@ -28,13 +28,13 @@ import nl.gallafen.train.control.SocketConnection;
 import nl.gallafen.train.control.UdpConnection;
 import nl.gallafen.train.can.Cs2Connector;
 import nl.gallafen.train.can.MarklinController;
-import nl.gallafen.train.control.cdb.CdbConnection;
-import nl.gallafen.train.control.dinamo.DinamoConnection;
+import nl.gallafen.train.control.cdb.CanControlDevice;
+import nl.gallafen.train.control.dinamo.DinamoDevice;
 import nl.gallafen.train.loconet.Oc32Device;
-import nl.gallafen.train.control.dinamo.Om32Connection;
-import nl.gallafen.train.control.dinamo.Pm32Connection;
-import nl.gallafen.train.control.dinamo.UcciConnection;
-import nl.gallafen.train.control.dtc.DtcConnection;
+import nl.gallafen.train.control.dinamo.Om32Device;
+import nl.gallafen.train.control.dinamo.Pm32Device;
+import nl.gallafen.train.control.dinamo.MccDevice;
+import nl.gallafen.train.control.dtc.DtcDevice;
 import nl.gallafen.train.control.motor.MotorSettings;
 import nl.gallafen.train.control.ecos.EcosController;
 import nl.gallafen.train.a.function.LocController;
@@ -50,7 +50,7 @@ import nl.gallafen.train.selectrix.SelectrixController;
 import nl.gallafen.train.extslx.FeedbackSettings;
 import nl.gallafen.train.sx2.Sx2Factory;
 import nl.gallafen.train.control.ucon.FeedbackModule;
-import nl.gallafen.train.control.ucon.UconManagerConnection;
+import nl.gallafen.train.control.ucon.UconManager;
 import nl.gallafen.train.xpressnet.ExtendedSettings;
 import nl.gallafen.train.xpressnet.MobaSbsInterface;
 import nl.gallafen.train.xpressnet.RocoInterface;
@@ -106,7 +106,7 @@ public class InterfaceParser extends BaseElementParser {
     // The type attribute is resolved before the central is consulted. An unknown name fails in the
     // enum parse, before any licence check.
     InterfaceType interfaceType = readTypeAttribute(getTagName(), attrs, "type");
-    Central central = (Central) ((ParserContext) context).getLayout().getCentralFile().getCentral();
+    Central central = (Central) ((ParserContext) context).getLayout().getTrackView().getCentral();
     // A missing central rejects every interface type, the same as a central that does not support
     // this one. Either way no connection is created and parsing stops with an exception.
     if ((central != null) && (central.supportsInterface(interfaceType))) {
@@ -164,7 +164,7 @@ public class InterfaceParser extends BaseElementParser {
             // The timeout is set after the port settings as a separate call. PortSettings carries
             // no timeout.
             serial.setTimeout(timeout);
-          } else if (!getInterfaceType().supportsSerial()) {
+          } else if (!getInterfaceType().isLocomotiveCapable()) {
             throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
@@ -193,7 +193,7 @@ public class InterfaceParser extends BaseElementParser {
               // configured even when the host could not be resolved
               socket.configure(dst, port, timeout);
             }
-          } else if (!getInterfaceType().supportsSocket()) {
+          } else if (!getInterfaceType().isAccessoryCapable()) {
             throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
@@ -205,9 +205,9 @@ public class InterfaceParser extends BaseElementParser {
             String host = XmlAttributes.getString(eleName, attrs, "host", "");
             // The send and receive ports fall back to the connection's current values. The
             // timeout, however, falls back to a fixed 2000 and not to a connection value.
-            int sendPort = XmlAttributes.getInt(eleName, attrs, "send-port", network.getSendPort());
+            int sendPort = XmlAttributes.getInt(eleName, attrs, "send-port", network.getTimeout());
             int receivePort =
-                XmlAttributes.getInt(eleName, attrs, "receive-port", network.getReceivePort());
+                XmlAttributes.getInt(eleName, attrs, "receive-port", network.getRetries());
             int timeout = XmlAttributes.getInt(eleName, attrs, "timeout", 2000);
             Host dst = null;
             try {
@@ -219,9 +219,9 @@ public class InterfaceParser extends BaseElementParser {
             } finally {
               // This runs even after a resolution failure, so the controller can end up with a
               // null destination.
-              network.configure(dst, sendPort, receivePort, timeout);
+              network.setConnection(dst, sendPort, receivePort, timeout);
             }
-          } else if (!getInterfaceType().supportsDatagram()) {
+          } else if (!getInterfaceType().isFeedbackCapable()) {
             throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
@@ -257,7 +257,7 @@ public class InterfaceParser extends BaseElementParser {
               // the values that failed remain null.
               udp.configure(dst, intf, port, timeout);
             }
-          } else if (!getInterfaceType().supportsMulticast()) {
+          } else if (!getInterfaceType().isBoosterCapable()) {
             throw XmlErrors.unsupportedElement(getTagName(), eleName);
           }
           break;
@@ -325,13 +325,13 @@ public class InterfaceParser extends BaseElementParser {
         if ("transmission".equals(eleName)) {
           state = ControlKind.TRANSMISSION;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 0);
-          ((MarklinController) connection).setMode(interval);
+          ((MarklinController) connection).setTransmissionInterval(interval);
           break;
         }
         if ("feedback".equals(eleName)) {
           state = ControlKind.FEEDBACK;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 250);
-          ((MarklinController) connection).setSpeed(interval);
+          ((MarklinController) connection).setFeedbackInterval(interval);
           break;
         }
         unexpected(eleName);
@@ -612,12 +612,12 @@ public class InterfaceParser extends BaseElementParser {
         if ("transmission".equals(eleName)) {
           state = ControlKind.TRANSMISSION;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 5);
-          ((DinamoConnection) connection).setTransmissionInterval(interval);
+          ((DinamoDevice) connection).setTransmissionInterval(interval);
           break;
         }
         if ("locomotive".equals(eleName)) {
           state = ControlKind.LOCOMOTIVE;
-          DinamoConnection dinamo = (DinamoConnection) connection;
+          DinamoDevice dinamo = (DinamoDevice) connection;
           dinamo.setLongAddressOffset(
               XmlAttributes.getInt(eleName, attrs, "long-address-offset", dinamo.getLongAddressOffset()));
           break;
@@ -626,28 +626,28 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.HFI;
           // Defaults when absent: an HFI level of 11, a flash period of 15 and a shunt of 0.
           interval = XmlAttributes.getInt(eleName, attrs, "level", 11);
-          ((DinamoConnection) connection).setHfiLevel(interval);
+          ((DinamoDevice) connection).setHfiLevel(interval);
           break;
         }
         if ("flash".equals(eleName)) {
           state = ControlKind.FLASH;
           interval = XmlAttributes.getInt(eleName, attrs, "period", 15);
-          ((DinamoConnection) connection).setFlashPeriod(interval);
+          ((DinamoDevice) connection).setFlashPeriod(interval);
           break;
         }
         if ("polarity".equals(eleName)) {
           state = ControlKind.POLARITY;
           boolean invert = XmlAttributes.getBoolean(eleName, attrs, "invert", false);
           boolean threeRail = XmlAttributes.getBoolean(eleName, attrs, "3-rail", false);
-          DinamoConnection dinamo = (DinamoConnection) connection;
-          dinamo.setInverted(invert);
-          dinamo.setThreeRail(threeRail);
+          DinamoDevice dinamo = (DinamoDevice) connection;
+          dinamo.setTrackPolarityInvert(invert);
+          dinamo.setTrackPolarity3Rail(threeRail);
           break;
         }
         if ("acceleration".equals(eleName)) {
           state = ControlKind.ACCELERATION;
           interval = XmlAttributes.getInt(eleName, attrs, "shunt", 0);
-          ((DinamoConnection) connection).setShunt(interval);
+          ((DinamoDevice) connection).setAcceleration(interval);
           break;
         }
         unexpected(eleName);
@@ -656,7 +656,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("transmission".equals(eleName)) {
           state = ControlKind.TRANSMISSION;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 5);
-          ((UcciConnection) connection).setTransmissionInterval(interval);
+          ((MccDevice) connection).setTransmissionInterval(interval);
           break;
         }
         unexpected(eleName);
@@ -665,7 +665,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("transmission".equals(eleName)) {
           state = ControlKind.TRANSMISSION;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 20);
-          ((Pm32Connection) connection).setTransmissionInterval(interval);
+          ((Pm32Device) connection).setPort(interval);
           break;
         }
         unexpected(eleName);
@@ -674,7 +674,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("queue".equals(eleName)) {
           state = ControlKind.QUEUE;
           interval = XmlAttributes.getInt(eleName, attrs, "count", 0);
-          ((Om32Connection) connection).setQueueCount(interval);
+          ((Om32Device) connection).setQueueCountMax(interval);
           break;
         }
         unexpected(eleName);
@@ -701,7 +701,7 @@ public class InterfaceParser extends BaseElementParser {
           state = ControlKind.POLARITY;
           // The offset defaults to -1 when absent.
           interval = XmlAttributes.getInt(eleName, attrs, "offset", -1);
-          ((DtcConnection) connection).setOffset(interval);
+          ((DtcDevice) connection).setPolarityOffset(interval);
           break;
         }
         if ("motor".equals(eleName)) {
@@ -772,7 +772,7 @@ public class InterfaceParser extends BaseElementParser {
         if ("channel".equals(eleName)) {
           state = ControlKind.CHANNEL;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 500);
-          ((UconManagerConnection) connection).setInterval(interval);
+          ((UconManager) connection).setChannelInterval(interval);
           break;
         }
         startCommonElement(eleName);
@@ -785,12 +785,12 @@ public class InterfaceParser extends BaseElementParser {
         if ("channel".equals(eleName)) {
           state = ControlKind.CHANNEL;
           interval = XmlAttributes.getInt(eleName, attrs, "interval", 1000);
-          ((CdbConnection) connection).setInterval(interval);
+          ((CanControlDevice) connection).setChannelInterval(interval);
           break;
         }
         if ("locomotive".equals(eleName)) {
           state = ControlKind.LOCOMOTIVE;
-          CdbConnection cdb = (CdbConnection) connection;
+          CanControlDevice cdb = (CanControlDevice) connection;
           cdb.setLongAddressOffset(
               XmlAttributes.getInt(
                   eleName, attrs, "long-address-offset", cdb.getLongAddressOffset()));
@@ -798,7 +798,7 @@ public class InterfaceParser extends BaseElementParser {
         }
         if ("mfx".equals(eleName)) {
           state = ControlKind.MFX;
-          ((CdbConnection) connection).setMfxCounter(XmlAttributes.getInt(eleName, attrs, "counter", 0));
+          ((CanControlDevice) connection).setMfxCounter(XmlAttributes.getInt(eleName, attrs, "counter", 0));
           break;
         }
         unexpected(eleName);
@@ -870,7 +870,7 @@ public class InterfaceParser extends BaseElementParser {
         // Any other child leaves the state as MOTOR.
         if (child == motorHandler) {
           MotorSettings motor = motorHandler.buildMotor();
-          ((DtcConnection) connection).setMotor(motor);
+          ((DtcDevice) connection).setSettings(motor);
           state = ControlKind.NONE;
         }
         break;

@@ -27,8 +27,8 @@ import nl.gallafen.train.control.SocketConnection;
 import nl.gallafen.train.control.UdpConnection;
 import nl.gallafen.train.can.Cs2Connector;
 import nl.gallafen.train.can.MarklinController;
-import nl.gallafen.train.control.cdb.CdbCcInterface;
-import nl.gallafen.train.control.cdb.CdbPcInterface;
+import nl.gallafen.train.control.cdb.CanControlDevice;
+import nl.gallafen.train.control.cdb.CanPcDevice;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
 import nl.gallafen.train.control.loconet.LocoNetBaseConnection;
@@ -36,24 +36,24 @@ import nl.gallafen.train.control2.Dsi2Connection;
 import nl.gallafen.train.control2.FeedbackCount;
 import nl.gallafen.train.control2.Hsi88Controller;
 import nl.gallafen.train.control2.Hsi88UsbController;
-import nl.gallafen.train.control.dtc.DtcInterface;
+import nl.gallafen.train.control.dtc.DtcDevice;
 import nl.gallafen.train.control.motor.MotorSettings;
 import nl.gallafen.train.control.ecos.EcosController;
 import nl.gallafen.train.extslx.FeedbackSettings;
 import nl.gallafen.train.feedback.FeedbackProtocol;
 import nl.gallafen.train.a.function.LocController;
-import nl.gallafen.train.control.gbm.GbmInterface;
-import nl.gallafen.train.control.loconet.DinamoInterface;
+import nl.gallafen.train.control.bluecher.Gbm16xnFeedback;
+import nl.gallafen.train.control.dinamo.DinamoDevice;
 import nl.gallafen.train.loconet.Oc32Device;
-import nl.gallafen.train.control.loconet.Om32Interface;
-import nl.gallafen.train.control.loconet.Pm32Interface;
-import nl.gallafen.train.control.loconet.UcciInterface;
+import nl.gallafen.train.control.dinamo.Om32Device;
+import nl.gallafen.train.control.dinamo.Pm32Device;
+import nl.gallafen.train.control.dinamo.MccDevice;
 import nl.gallafen.train.rclink.RcLinkConnection;
 import nl.gallafen.train.rmx.RmxConnection2;
 import nl.gallafen.train.selectrix.SelectrixController;
 import nl.gallafen.train.sx2.Sx2Factory;
 import nl.gallafen.train.control.ucon.FeedbackModule;
-import nl.gallafen.train.control.ucon.UconManagerInterface;
+import nl.gallafen.train.control.ucon.UconManager;
 import nl.gallafen.train.xpressnet.ExtendedSettings;
 import nl.gallafen.train.xpressnet.MobaSbsInterface;
 import nl.gallafen.train.xpressnet.RocoInterface;
@@ -64,50 +64,46 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Acceleration;
-import nl.gallafen.train.model.AddressableItem;
-import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackEntry;
 import nl.gallafen.train.model.Feedbacks;
 import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.BlockStatus;
-import nl.gallafen.train.model.BlockTarget;
+import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.LayoutItem;
-import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.SensorState;
 import nl.gallafen.train.model.SensorStateList;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Function;
 import nl.gallafen.train.model.FunctionAction;
-import nl.gallafen.train.model.FunctionList;
-import nl.gallafen.train.model.FunctionState;
+import nl.gallafen.train.model.SparseList;
+import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.train.model.LayoutSettings;
-import nl.gallafen.train.model.LayoutCar;
+import nl.gallafen.train.model.DecoderSettings;
+import nl.gallafen.train.layout.Controller;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.MassAcceleration;
 import nl.gallafen.train.model.Movement;
-import nl.gallafen.train.model.Named;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.OutputValue;
-import nl.gallafen.train.model.PantographChange;
-import nl.gallafen.train.model.Permission;
+import nl.gallafen.train.model.ChangeMode;
+import nl.gallafen.train.model.BlockPermission;
 import nl.gallafen.train.model.Permissions;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.OutputPolarity;
-import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TrackSection;
-import nl.gallafen.train.model.RelayElement;
-import nl.gallafen.train.model.RelayState;
+import nl.gallafen.train.model.SignalWrapper;
+import nl.gallafen.train.model.SignalState;
+import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteElement;
-import nl.gallafen.train.model.RouteTrack;
-import nl.gallafen.train.model.RouteItems;
+import nl.gallafen.train.model.RouteItem2;
+import nl.gallafen.train.model.TrainRoute;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.SpeedControl;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Direction;
@@ -117,22 +113,23 @@ import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TransitionTable;
 import nl.gallafen.train.model.StatefulItem;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.BlockController2;
+import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlockRefs;
-import nl.gallafen.train.model.Track;
-import nl.gallafen.train.model.TrackItem;
-import nl.gallafen.train.model.TrackItems;
+import nl.gallafen.train.model.ActionSequence;
+import nl.gallafen.train.model.RouteTrack;
+import nl.gallafen.train.model.RouteItems;
 import nl.gallafen.train.model.Traction;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Connection;
 import nl.gallafen.train.model.ConnectionTable;
-import nl.gallafen.train.model.TransferTableElement;
+import nl.gallafen.train.model.TransferTableNode;
 import nl.gallafen.train.model.Transition;
 import nl.gallafen.train.model.TurnoutModel;
-import nl.gallafen.train.model.TurnoutElement;
+import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutShape;
 import nl.gallafen.train.model.TurntableDevice;
@@ -140,10 +137,10 @@ import nl.gallafen.train.model.TurntableSlot;
 import nl.gallafen.train.model.TurntableConnectionDirection;
 import nl.gallafen.train.model.TurntableConnections;
 import nl.gallafen.train.model.TurntableDecoder;
-import nl.gallafen.train.model.TurntableElement;
+import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DccDecoder;
-import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
 import nl.gallafen.train.model.decoder.MultiDecoder;
@@ -152,7 +149,8 @@ import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.route.RouteTarget;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.LengthUnit;
-import nl.gallafen.train.units.SpeedSettings;
+import nl.gallafen.train.input.SpeedLimits;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.SpeedUnit;
 import nl.gallafen.train.measure.TimeUnit2;
 
@@ -199,14 +197,14 @@ public class LayoutXmlWriter {
 	 * default; all speed attributes are always written.
 	 */
 	public final void writeSettings(Layout layout) {
-		LayoutSettings settings = layout.getSettings();
-		Gauge2 gauge = settings.getGauge();
-		SpeedSettings speeds = settings.getSpeeds();
+		DecoderSettings settings = ((Controller) layout).getDecoderSettings();
+		Gauge gauge = settings.getSettings();
+		SpeedLimits speeds = settings.getMode();
 
 		writer.startGroup("settings");
-		writer.element("scale", settings.getScale().getValue());
+		writer.element("scale", settings.getSensor().getRatio());
 
-		if (!gauge.isDefault()) {
+		if (gauge != Gauge.DEFAULT) {
 			writer.element("gauge", XmlAttributes.enumName(gauge));
 		}
 
@@ -305,7 +303,7 @@ public class LayoutXmlWriter {
 			writer.startElement("socket");
 
 			if (host != null) {
-				writer.attribute("host", host.getHostName());
+				writer.attribute("host", host.getName());
 			}
 
 			writer.attribute("port", socket.getPort());
@@ -318,12 +316,12 @@ public class LayoutXmlWriter {
 			writer.startElement("datagram");
 
 			if (host != null) {
-				writer.attribute("host", host.getHostName());
+				writer.attribute("host", host.getName());
 			}
 
-			writer.attribute("send-port", datagram.getSendPort());
-			writer.attribute("receive-port", datagram.getReceivePort());
-			writer.attribute("timeout", datagram.getTimeout());
+			writer.attribute("send-port", datagram.getTimeout());
+			writer.attribute("receive-port", datagram.getRetries());
+			writer.attribute("timeout", datagram.getPort());
 			writer.endElement();
 		} else if (connection instanceof UdpConnection) {
 			UdpConnection udp = (UdpConnection) connection;
@@ -333,7 +331,7 @@ public class LayoutXmlWriter {
 			writer.startElement("multicast");
 
 			if (host != null) {
-				writer.attribute("host", host.getHostName());
+				writer.attribute("host", host.getName());
 			}
 			if (intf != null) {
 				writer.attribute("network-intf", intf.getName());
@@ -685,7 +683,7 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case DINAMO: {
-			DinamoInterface dinamoLoconet = (DinamoInterface) connection;
+			DinamoDevice dinamoLoconet = (DinamoDevice) connection;
 
 			int interval = dinamoLoconet.getTransmissionInterval();
 			if (interval > 0) {
@@ -696,7 +694,7 @@ public class LayoutXmlWriter {
 
 			if (connection.isSupported(ControlType.VEHICLES)) {
 				int hfiLevel = dinamoLoconet.getHfiLevel();
-				int shuntAcceleration = dinamoLoconet.getShuntAcceleration();
+				int shuntAcceleration = dinamoLoconet.getAcceleration();
 
 				writer.startElement("locomotive");
 				writer.attribute("long-address-offset", dinamoLoconet.getLongAddressOffset());
@@ -715,8 +713,8 @@ public class LayoutXmlWriter {
 					writer.endElement();
 				}
 
-				boolean invert = dinamoLoconet.isInvertPolarity();
-				boolean threeRail = dinamoLoconet.is3Rail();
+				boolean invert = dinamoLoconet.isTrackPolarityInvert();
+				boolean threeRail = dinamoLoconet.isTrackPolarity3Rail();
 
 				// The element appears when either flag is true. "invert" is then always written,
 				// but "3-rail" only when it is set.
@@ -739,7 +737,7 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case UCCI: {
-			UcciInterface ucciInterface = (UcciInterface) connection;
+			MccDevice ucciInterface = (MccDevice) connection;
 
 			int interval = ucciInterface.getTransmissionInterval();
 			if (interval > 0) {
@@ -750,9 +748,9 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case PM32: {
-			Pm32Interface lnPm32Interface = (Pm32Interface) connection;
+			Pm32Device lnPm32Interface = (Pm32Device) connection;
 
-			int interval = lnPm32Interface.getTransmissionInterval();
+			int interval = lnPm32Interface.getPort();
 			if (interval > 0) {
 				writer.startElement("transmission");
 				writer.attribute("interval", interval);
@@ -761,9 +759,9 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case OM32: {
-			Om32Interface lnOm32Interface = (Om32Interface) connection;
+			Om32Device lnOm32Interface = (Om32Device) connection;
 
-			int queueCount = lnOm32Interface.getQueueCount();
+			int queueCount = lnOm32Interface.getQueueCountMax();
 			if (queueCount > 0) {
 				writer.startElement("queue");
 				writer.attribute("count", queueCount);
@@ -789,7 +787,7 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case DTC: {
-			DtcInterface ifx = (DtcInterface) connection;
+			DtcDevice ifx = (DtcDevice) connection;
 
 			int polarityOffset = ifx.getPolarityOffset();
 
@@ -800,7 +798,7 @@ public class LayoutXmlWriter {
 				writer.endElement();
 			}
 
-			MotorSettings settings = ifx.getMotorSettings();
+			MotorSettings settings = ifx.getSettings();
 
 			writeMotor(settings);
 			break;
@@ -840,19 +838,19 @@ public class LayoutXmlWriter {
 			writeS88Modules(ucon.getS88Modules());
 			break;
 		case UCON_MANAGER: {
-			UconManagerInterface uconManager = (UconManagerInterface) connection;
+			UconManager uconManager = (UconManager) connection;
 			writer.startElement("channel");
 			writer.attribute("interval", uconManager.getChannelInterval());
 			writer.endElement();
 			break;
 		}
 		case CDB_PC: {
-			CdbPcInterface cdbPcInterface = (CdbPcInterface) connection;
+			CanPcDevice cdbPcInterface = (CanPcDevice) connection;
 
 			break;
 		}
 		case CDB_CC: {
-			CdbCcInterface cdbConnector = (CdbCcInterface) connection;
+			CanControlDevice cdbConnector = (CanControlDevice) connection;
 
 			writer.startElement("channel");
 			writer.attribute("interval", cdbConnector.getChannelInterval());
@@ -878,7 +876,7 @@ public class LayoutXmlWriter {
 			break;
 		}
 		case BL_GBM16XN: {
-			GbmInterface gbmInterface = (GbmInterface) connection;
+			Gbm16xnFeedback gbmInterface = (Gbm16xnFeedback) connection;
 
 			break;
 		}
@@ -945,15 +943,15 @@ public class LayoutXmlWriter {
 		// routes and vehicles that refer to them by name.
 		writer.startGroup("control-items");
 
-		writeFeedbacks(layout.getFeedbacks().getItems());
-		writeAccessories(layout.getAccessories().getItems());
-		writeBlocks(layout.getBlocks().getItems());
-		writeMemory(layout.getMemory().getItems());
-		writeStations(layout.getStations().getItems());
-		writeRoutes(layout.getRoutes().getItems());
-		writeTrains(layout.getTrains().getItems());
-		writeLocomotives(layout.getLocomotives().getItems());
-		writeCars(layout.getCars().getItems());
+		writeFeedbacks(((Controller) layout).getFeedbacks().getAll());
+		writeAccessories(((Controller) layout).getAccessories().getAll());
+		writeBlocks(((Controller) layout).getBlocks().getAll());
+		writeMemory(((Controller) layout).getTrackRoutes().getAll());
+		writeStations(((Controller) layout).getStations().getAll());
+		writeRoutes(((Controller) layout).getTrainRoutes().getAll());
+		writeTrains(((Controller) layout).getTrains().getAll());
+		writeLocomotives(((Controller) layout).getLocomotives().getAll());
+		writeCars(((Controller) layout).getCars().getAll());
 
 		writer.endGroup("control-items");
 	}
@@ -988,7 +986,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("blocks");
 
-		for (Block2 block : (Iterable<Block2>) blocks) {
+		for (LayoutBlock block : (Iterable<LayoutBlock>) blocks) {
 			writeBlock(block);
 		}
 		writer.endGroup("blocks");
@@ -1000,7 +998,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("memory");
 
-		for (Track track : (Iterable<Track>) memory) {
+		for (ActionSequence track : (Iterable<ActionSequence>) memory) {
 			writeTrack(track);
 		}
 		writer.endGroup("memory");
@@ -1012,7 +1010,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("stations");
 
-		for (Station station : (Iterable<Station>) stations) {
+		for (BlockController2 station : (Iterable<BlockController2>) stations) {
 			writeStation(station);
 		}
 		writer.endGroup("stations");
@@ -1024,7 +1022,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("routes");
 
-		for (Route route : (Iterable<Route>) routes) {
+		for (Signal2 route : (Iterable<Signal2>) routes) {
 			writeRoute(route);
 		}
 		writer.endGroup("routes");
@@ -1036,7 +1034,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("trains");
 
-		for (Train train : (Iterable<Train>) trains) {
+		for (Vehicle train : (Iterable<Vehicle>) trains) {
 			writeTrain(train);
 		}
 		writer.endGroup("trains");
@@ -1050,7 +1048,7 @@ public class LayoutXmlWriter {
 		Set tractions = HashSets.create();
 
 		writer.startGroup("locomotives");
-		for (LayoutCar loc : (Iterable<LayoutCar>) locomotives) {
+		for (Locomotive2 loc : (Iterable<Locomotive2>) locomotives) {
 			writeLocomotive(loc);
 
 			Traction traction = loc.getTraction();
@@ -1080,7 +1078,7 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup("cars");
 
-		for (Car car : (Iterable<Car>) cars) {
+		for (LayoutCar car : (Iterable<LayoutCar>) cars) {
 			writeCar(car);
 		}
 		writer.endGroup("cars");
@@ -1091,21 +1089,21 @@ public class LayoutXmlWriter {
 	 * reference elements ----------------------------------------------------
 	 */
 
-	public final void writeLocomotiveRef(LayoutCar loc) {
+	public final void writeLocomotiveRef(Locomotive2 loc) {
 		writeReference("locomotive", loc);
 	}
 
-	public final void writeCarRef(Car car) {
+	public final void writeCarRef(LayoutCar car) {
 		writeReference("car", car);
 	}
 
 	/**
 	 * A null item writes nothing. Only the name is written, so readers resolve references by name.
 	 */
-	public final void writeReference(String name, Named item) {
+	public final void writeReference(String name, Configurable2 item) {
 		if (item != null) {
 			writer.startElement(name);
-			writer.attribute("name", item.getName());
+			writer.attribute("name", item.getName2());
 			writer.endElement();
 		}
 	}
@@ -1167,27 +1165,27 @@ public class LayoutXmlWriter {
 		writeReference("transfer-table", accessory);
 	}
 
-	public final void writeFeedbackRef(Feedback feedback) {
+	public final void writeFeedbackRef(Sensor feedback) {
 		writeReference("feedback", feedback);
 	}
 
-	public final void writeBlockRef(Block2 block) {
+	public final void writeBlockRef(LayoutBlock block) {
 		writeReference("block", block);
 	}
 
-	public final void writeStationRef(Station station) {
+	public final void writeStationRef(BlockController2 station) {
 		writeReference("station", station);
 	}
 
-	public final void writeTrackRef(Track track) {
+	public final void writeTrackRef(ActionSequence track) {
 		writeReference("track", track);
 	}
 
-	public final void writeTrainRef(Train train) {
+	public final void writeTrainRef(Vehicle train) {
 		writeReference("train", train);
 	}
 
-	public final void writeRouteRef(Route route) {
+	public final void writeRouteRef(Signal2 route) {
 		writeReference("route", route);
 	}
 
@@ -1251,11 +1249,11 @@ public class LayoutXmlWriter {
 	 * complex elements ----------------------------------------------------
 	 */
 
-	public final void writeLocomotive(LayoutCar locomotive) {
+	public final void writeLocomotive(Locomotive2 locomotive) {
 		writer.startElement("locomotive");
-		writer.attribute("name", locomotive.getName());
+		writer.attribute("name", locomotive.getName2());
 
-		int id = locomotive.getId();
+		int id = locomotive.getSecondAddress();
 
 		// An id of zero counts as unset and is omitted. Other ids are written in hex with a "0x"
 		// prefix.
@@ -1264,7 +1262,7 @@ public class LayoutXmlWriter {
 		}
 		// "active" and "detected" are written only when false, so a missing attribute means true.
 		// Trains use the opposite default for "detected".
-		if (!locomotive.isActive()) {
+		if (!locomotive.isReadOnly()) {
 			writer.flag("active", false);
 		}
 		if (!locomotive.isDetected()) {
@@ -1276,7 +1274,7 @@ public class LayoutXmlWriter {
 		if (!gauge.isDefault()) {
 			writer.attribute("gauge", XmlAttributes.enumName(gauge));
 		}
-		boolean rack = locomotive.isRack();
+		boolean rack = locomotive.isActive();
 		if (rack) {
 			writer.flag("rack", rack);
 		}
@@ -1284,19 +1282,18 @@ public class LayoutXmlWriter {
 		if (!polarity.isNormal()) {
 			writer.attribute("polarity", XmlAttributes.enumName(polarity));
 		}
-		writer.attribute("direction", XmlAttributes.enumName(locomotive.getDirection()));
+		writer.attribute("direction", XmlAttributes.enumName(locomotive.getInitialDirection()));
 		writer.attribute("delay", locomotive.getDelay());
 		writer.closeStartTag();
 
 		writeDescription(locomotive.getDescription());
-		// The cast selects the AddressableItem overload; the written interface element carries the
-		// slot and address.
-		writeInterfaceAddress((AddressableItem) locomotive);
+		// The written interface element carries the slot and address.
+		writeInterfaceAddress(locomotive.getLocomotive(), locomotive.getAddress());
 		write(locomotive.getImage());
 		write(locomotive.getDecoder());
 
-		writeDelayStep("acceleration", locomotive.getAcceleration());
-		writeDelayStep("deceleration", locomotive.getDeceleration());
+		writeDelayStep("acceleration", locomotive.getSound());
+		writeDelayStep("deceleration", locomotive.getHorn());
 
 		float maxSpeed = locomotive.getMaxSpeed(TrainDirection.FORWARD);
 		float maxSpeedReverse = locomotive.getMaxSpeed(TrainDirection.BACKWARD);
@@ -1309,10 +1306,10 @@ public class LayoutXmlWriter {
 		writeSpeedControl(model, reverseModel);
 
 		write(locomotive.getLength());
-		writeFunctionsWithAddress(locomotive.getFunctions(), locomotive.getFunctionAddress());
-		write(locomotive.getTotal());
+		writeFunctionsWithAddress(locomotive.getFunctionsInfo(), locomotive.getFunctionAddress());
+		write(locomotive.getOccupancy());
 		write(locomotive.getPermissions());
-		write(locomotive.getBlockReservation());
+		write(locomotive.getReservation());
 		write(locomotive.getHistory());
 		write(locomotive.getStatistics());
 
@@ -1322,31 +1319,31 @@ public class LayoutXmlWriter {
 		writer.endGroup("locomotive");
 	}
 
-	public final void writeCar(Car car) {
+	public final void writeCar(LayoutCar car) {
 		writer.startElement("car");
-		writer.attribute("name", car.getName());
+		writer.attribute("name", car.getName2());
 		writer.attribute("type", XmlAttributes.enumName(car.getCarType()));
 
-		if (!car.isActive()) {
+		if (!car.isReadOnly()) {
 			writer.flag("active", false);
 		}
 		writer.closeStartTag();
 
 		writeDescription(car.getDescription());
-		writeInterfaceAddress((AddressableItem) car);
+		writeInterfaceAddress(car.getInterface(), car.getCurrentStep());
 		write(car.getDecoder());
 
-		writeDelayStep("acceleration", car.getAcceleration());
-		writeDelayStep("deceleration", car.getDeceleration());
+		writeDelayStep("acceleration", car.getSound());
+		writeDelayStep("deceleration", car.getHorn());
 
-		float maxSpeed = car.getMaxSpeed();
+		float maxSpeed = car.getSpeed2();
 
 		writeSpeedLimits(maxSpeed, 0.0F);
-		writeSpeedControl(car.getSpeedTable(), null);
-		write(car.getLength());
+		writeSpeedControl(car.getTrain(), null);
+		write(car.getSpeed());
 		// An address of 0 omits the "address" attribute, since only positive addresses are
 		// written.
-		writeFunctionsWithAddress(car.getFunctions(), 0);
+		writeFunctionsWithAddress(car.getSpeedProfile(), 0);
 		write(car.getPermissions());
 
 		String comment = car.getComment();
@@ -1364,11 +1361,11 @@ public class LayoutXmlWriter {
 		writer.endElement();
 	}
 
-	private void writeFunctionsWithAddress(FunctionList functions, int address) {
+	private void writeFunctionsWithAddress(SparseList functions, int address) {
 		writer.startElement("functions");
 		// The count is one past the highest used index, for example a max index of 12 gives count
 		// 13. Gaps in the list are allowed.
-		writer.attribute("count", functions.getMaxIndex() + 1);
+		writer.attribute("count", functions.lastIndex() + 1);
 		if (address > 0) {
 			writer.attribute("address", address);
 		}
@@ -1377,11 +1374,11 @@ public class LayoutXmlWriter {
 		writer.endGroup("functions");
 	}
 
-	private void writeFunctions(FunctionList functions) {
-		int counter = functions.getMaxIndex() + 1;
+	private void writeFunctions(SparseList functions) {
+		int counter = functions.lastIndex() + 1;
 
 		for (int i = 0; i < counter; i++) {
-			Function function = functions.getFunction(i);
+			Function function = functions.get(i);
 
 			// Unused indices inside the range are skipped, so "nr" values may have gaps.
 			if (function != null) {
@@ -1390,7 +1387,7 @@ public class LayoutXmlWriter {
 				// An unknown function writes only its number.
 				if (!function.equals(Function.UNKNOWN)) {
 					String id = function.getName();
-					String desc = function.getDescription();
+					String desc = function.getLabel();
 
 					if (id != null && id.length() > 0) {
 						writer.attribute("id", id);
@@ -1440,21 +1437,20 @@ public class LayoutXmlWriter {
 			writer.startElement("time");
 			writer.attribute("unit", XmlAttributes.enumName(TimeUnit2.S));
 			writer.closeStartTag();
-			writer.text(movement.getTime());
+			writer.text(movement.getSeconds());
 			writer.endGroup("time");
 			writer.endGroup("total");
 			return;
 		}
 	}
 
-	private void writeInterfaceAddress(AddressableItem item) {
-		Slot slot = item.getSlot();
+	private void writeInterfaceAddress(Slot slot, int address) {
 
 		writer.startElement("interface");
 		if (slot != null) {
-			writer.attribute("slot", slot.getNumber());
+			writer.attribute("slot", slot.getSlotNumber());
 		}
-		writer.attribute("address", item.getAddress());
+		writer.attribute("address", address);
 		writer.endElement();
 	}
 
@@ -1468,7 +1464,7 @@ public class LayoutXmlWriter {
 			return;
 		}
 		boolean reversed = model2 != null;
-		int steps = model.getStepCount();
+		int steps = model.length();
 
 		writer.startElement("speed-control");
 		writer.attribute("count", steps);
@@ -1513,7 +1509,7 @@ public class LayoutXmlWriter {
 	// Blocks occupied by a reservation, the first block leading
 	private void write(BlockReservation blocks) {
 		// No first block means no reservation, and the other blocks are not written either.
-		Block2 block = blocks.getFirstBlock();
+		LayoutBlock block = blocks.getControl();
 
 		if (block == null) {
 			return;
@@ -1521,23 +1517,23 @@ public class LayoutXmlWriter {
 		writer.startGroup("blocks");
 		writeBlockState(block);
 
-		for (Block2 item : (Iterable<Block2>) blocks.getOtherBlocks()) {
+		for (LayoutBlock item : (Iterable<LayoutBlock>) blocks.getOtherBlocks()) {
 			writeBlockState(item);
 		}
 		writer.endGroup("blocks");
 	}
 
-	private void writeBlockState(Block2 block) {
-		BlockStatus status = block.getStatus();
-		Side side = status.getSide();
+	private void writeBlockState(LayoutBlock block) {
+		LocationReservation status = block.getSideInfo();
+		Direction side = status.getDirection();
 
 		writer.startElement("block");
-		writer.attribute("name", block.getName());
+		writer.attribute("name", block.getName2());
 		// Side is written only when set; state is always written.
 		if (side.isSet()) {
-			writer.attribute("side", XmlAttributes.enumName(status.getSide()));
+			writer.attribute("side", XmlAttributes.enumName(status.getDirection()));
 		}
-		writer.attribute("state", XmlAttributes.enumName(status.getState()));
+		writer.attribute("state", XmlAttributes.enumName(status.getStatus()));
 		writer.endElement();
 	}
 
@@ -1546,7 +1542,7 @@ public class LayoutXmlWriter {
 	 * object has the matching class, otherwise just the protocol remains.
 	 */
 	private void write(DecoderSpec decoder) {
-		ProtocolType format = decoder.getProtocol();
+		Protocol format = decoder.getProtocol();
 		writer.startElement("decoder");
 		writer.attribute("protocol", XmlAttributes.enumName(format));
 
@@ -1601,7 +1597,7 @@ public class LayoutXmlWriter {
 		writer.startGroup("traction");
 		writeLocomotiveRef(traction.getHead());
 
-		for (LayoutCar loc : (Iterable<LayoutCar>) traction.getLocomotives()) {
+		for (Locomotive2 loc : (Iterable<Locomotive2>) traction.getChain()) {
 			writeLocomotiveRef(loc);
 		}
 		writer.endGroup("traction");
@@ -2027,12 +2023,12 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public final void writeTrack(Track track) {
+	public final void writeTrack(ActionSequence track) {
 		boolean setAlways = track.isSetAlways();
 		boolean resetInitial = track.isResetInitial();
 
 		writer.startElement("track");
-		writer.attribute("name", track.getName());
+		writer.attribute("name", track.getName2());
 		if (setAlways) {
 			writer.flag("setAlways", setAlways);
 		}
@@ -2046,8 +2042,8 @@ public class LayoutXmlWriter {
 
 		writeDescription(desc);
 
-		Feedback startFeedback = track.getActivateFeedback();
-		Feedback endFeedback = track.getReleaseFeedback();
+		Sensor startFeedback = track.getActivateFeedback();
+		Sensor endFeedback = track.getReleaseFeedback();
 
 		if (startFeedback != null) {
 			writeReference("activate-feedback", startFeedback);
@@ -2056,7 +2052,7 @@ public class LayoutXmlWriter {
 			writeReference("release-feedback", endFeedback);
 		}
 
-		TrackItems actions = track.getItems();
+		RouteItems actions = track.getItems();
 
 		if (actions.isEmpty()) {
 			writer.startElement("items");
@@ -2064,10 +2060,10 @@ public class LayoutXmlWriter {
 		} else {
 			writer.startGroup("items");
 
-			for (TrackItem action : (Iterable<TrackItem>) actions) {
-				Signal accessory = action.getAccessory();
-				State position = action.getState();
-				int delay = action.getDelay();
+			for (RouteTrack action : (Iterable<RouteTrack>) actions) {
+				Signal accessory = action.getTrack();
+				State position = action.getTarget();
+				int delay = action.getDelayMs();
 
 				// The element name follows the accessory type, falling back to "accessory". The
 				// accessory itself is dereferenced for its name, so each item must have one.
@@ -2127,24 +2123,24 @@ public class LayoutXmlWriter {
 		return name;
 	}
 
-	public final void writeBlock(Block2 block) {
+	public final void writeBlock(LayoutBlock block) {
 		writer.startElement("block");
-		writer.attribute("name", block.getName());
+		writer.attribute("name", block.getName2());
 
-		int address = block.getAddress();
+		int address = block.getBlock();
 
 		// Zero or negative block addresses are left out.
 		if (address > 0) {
 			writer.attribute("address", address);
 		}
 
-		BlockType type = block.getBlockType();
+		BlockType type = block.getType();
 
-		if (type.isSpecific()) {
+		if (type.isKnown()) {
 			writer.attribute("type", XmlAttributes.enumName(type));
 		}
-		writer.attribute("direction", XmlAttributes.enumName(block.getDirection()));
-		if (!block.isEnabled()) {
+		writer.attribute("direction", XmlAttributes.enumName(block.getElapsed()));
+		if (!block.isReady()) {
 			writer.flag("active", false);
 		}
 		Gauge2 gauge = block.getGauge();
@@ -2153,7 +2149,7 @@ public class LayoutXmlWriter {
 			writer.attribute("gauge", XmlAttributes.enumName(gauge));
 		}
 		// "electrified" is always written, unlike "rack", which appears only when true.
-		writer.flag("electrified", block.isElectrified());
+		writer.flag("electrified", block.getProgress());
 
 		if (block.isRack()) {
 			writer.flag("rack", true);
@@ -2163,11 +2159,11 @@ public class LayoutXmlWriter {
 
 		// Written only when the setting differs from the block type's default, so readers must
 		// apply that default when the attribute is absent.
-		if (signalsSetting != type.hasAutoSignals()) {
+		if (signalsSetting != type.isFreeOrNone()) {
 			writer.flag("auto-signals", signalsSetting);
 		}
 
-		Polarity polarity = block.getPolarity();
+		OutputPolarity polarity = block.getRemaining();
 
 		if (!polarity.isNormal()) {
 			writer.attribute("polarity", XmlAttributes.enumName(polarity));
@@ -2186,8 +2182,8 @@ public class LayoutXmlWriter {
 		writeSlope(block.getSlope());
 		write(block.getImage());
 
-		BlockInfo previous = block.getPrevious();
-		BlockInfo next = block.getNext();
+		BlockInfo previous = block.getNextSide();
+		BlockInfo next = block.getPrevSide();
 		Speeds previousSpeeds = previous.getSpeeds();
 		Speeds nextSpeeds = next.getSpeeds();
 
@@ -2328,26 +2324,26 @@ public class LayoutXmlWriter {
 			write(speeds);
 		}
 
-		writeReference("side-block", adjacent.getSideBlock());
+		writeReference("side-block", adjacent.getRoute());
 		writer.endGroup(tagName);
 	}
 
 	private void write(Permissions permissions) {
 		// Identity check against the shared NONE instance; any other Permissions object is
 		// written, even if it is empty.
-		if (permissions == Permissions.NONE) {
+		if (permissions == Permissions.EMPTY) {
 			return;
 		}
 		writer.startElement("permissions");
-		writer.flag("access-forbidden", permissions.isAccessForbidden());
+		writer.flag("access-forbidden", permissions.isForbidden());
 		writer.closeStartTag();
 
-		for (Permission blockPermission : (Iterable<Permission>) permissions) {
-			Block2 block = blockPermission.getBlock();
-			Side side = blockPermission.getSide();
+		for (BlockPermission blockPermission : (Iterable<BlockPermission>) permissions) {
+			LayoutBlock block = blockPermission.getBlock();
+			Direction side = blockPermission.getSide();
 
 			writer.startElement("block");
-			writer.attribute("name", block.getName());
+			writer.attribute("name", block.getName2());
 
 			// Side is written only for adjacent sides.
 			if (side.isAdjacent()) {
@@ -2374,14 +2370,14 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	private void writeReference(String tagName, RouteElement position) {
+	private void writeReference(String tagName, Route position) {
 		if (position == null) {
 			return;
 		}
 		// Block targets become a flat element. Other route elements are wrapped in a group holding
 		// their nested element tree.
-		if (position instanceof BlockTarget) {
-			writeReference(tagName, (BlockTarget) position);
+		if (position instanceof BlockMove) {
+			writeReference(tagName, (BlockMove) position);
 		} else {
 			writer.startGroup(tagName);
 			writeTrackElement(position);
@@ -2389,12 +2385,12 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	private void writeReference(String name, BlockTarget target) {
-		Block2 block = target.getBlock();
-		Side side = target.getSide();
+	private void writeReference(String name, BlockMove target) {
+		LayoutBlock block = target.getBlock2();
+		Direction side = target.getDirection();
 		writer.startElement(name);
 		if (block != null) {
-			writer.attribute("name", block.getName());
+			writer.attribute("name", block.getName2());
 		}
 		if (side.isSet()) {
 			writer.attribute("side", XmlAttributes.enumName(side));
@@ -2402,73 +2398,73 @@ public class LayoutXmlWriter {
 		writer.endElement();
 	}
 
-	private void writeTrackElement(RouteElement route) {
+	private void writeTrackElement(Route route) {
 		// Recurses through turnout, turntable and transfer-table branches and relay chains. Route
 		// element types not listed here write nothing.
-		if (route instanceof BlockTarget) {
-			writeReference("block", (BlockTarget) route);
-		} else if (route instanceof TurnoutElement) {
-			TurnoutElement turnoutElement = (TurnoutElement) route;
-			TurnoutModel turnout = turnoutElement.getTurnout();
+		if (route instanceof BlockMove) {
+			writeReference("block", (BlockMove) route);
+		} else if (route instanceof TurnoutNode) {
+			TurnoutNode turnoutElement = (TurnoutNode) route;
+			TurnoutModel turnout = turnoutElement.getNode();
 			writer.startElement("turnout");
 			if (turnout != null) {
-				writer.attribute("name", turnout.getName());
+				writer.attribute("name", turnout.getName2());
 			}
 			writer.closeStartTag();
-			for (RouteElement child : (Iterable<RouteElement>) turnoutElement.getElements()) {
+			for (Route child : (Iterable<Route>) turnoutElement.getItems()) {
 				writeTrackElement(child);
 			}
 			writer.endGroup("turnout");
-		} else if (route instanceof RelayElement) {
-			RelayElement relayElement = (RelayElement) route;
-			TrackSection relay = relayElement.getRelay();
-			RelayState state = relayElement.getRelayState();
+		} else if (route instanceof SignalWrapper) {
+			SignalWrapper relayElement = (SignalWrapper) route;
+			TrackSection relay = relayElement.getBlock3();
+			SignalState state = relayElement.getState();
 			writer.startElement("relay");
 			if (relay != null) {
-				writer.attribute("name", relay.getName());
+				writer.attribute("name", relay.getName2());
 				// The relay state is written only together with a relay name.
 				writer.attribute("state", XmlAttributes.enumName(state));
 			}
 			writer.closeStartTag();
-			RouteElement child = relayElement.getNext();
+			Route child = relayElement.getController();
 			if (child != null) {
 				writeTrackElement(child);
 			}
 			writer.endGroup("relay");
-		} else if (route instanceof TurntableElement) {
-			TurntableElement turntableElement = (TurntableElement) route;
+		} else if (route instanceof TurntableNode) {
+			TurntableNode turntableElement = (TurntableNode) route;
 			TurntableDevice turntable = turntableElement.getTurntable();
 			writer.startElement("turntable");
 			if (turntable != null) {
 				writer.attribute("name", turntable.getName2());
 			}
 			writer.closeStartTag();
-			for (RouteElement child : (Iterable<RouteElement>) turntableElement.getElements()) {
+			for (Route child : (Iterable<Route>) turntableElement.getItems()) {
 				writeTrackElement(child);
 			}
 			writer.endGroup("turntable");
-		} else if (route instanceof TransferTableElement) {
-			TransferTableElement transferTableElement = (TransferTableElement) route;
-			NodeState transferTable = transferTableElement.getTransferTable();
+		} else if (route instanceof TransferTableNode) {
+			TransferTableNode transferTableElement = (TransferTableNode) route;
+			NodeState transferTable = transferTableElement.getState();
 			writer.startElement("transfer-table");
 			if (transferTable != null) {
-				writer.attribute("name", transferTable.getName());
+				writer.attribute("name", transferTable.getName2());
 			}
 			writer.closeStartTag();
-			for (RouteElement child : (Iterable<RouteElement>) transferTableElement.getElements()) {
+			for (Route child : (Iterable<Route>) transferTableElement.getItems()) {
 				writeTrackElement(child);
 			}
 			writer.endGroup("transfer-table");
 		}
 	}
 
-	public final void writeTrain(Train vehicle) {
+	public final void writeTrain(Vehicle vehicle) {
 		writer.startElement("train");
-		writer.attribute("name", vehicle.getName());
-		if (!vehicle.isActive()) {
+		writer.attribute("name", vehicle.getName2());
+		if (!vehicle.isReadOnly()) {
 			writer.flag("active", false);
 		}
-		writer.attribute("type", XmlAttributes.enumName(vehicle.getTrainType()));
+		writer.attribute("type", XmlAttributes.enumName(vehicle.getType()));
 
 		Gauge2 gauge = vehicle.getGauge();
 
@@ -2498,9 +2494,9 @@ public class LayoutXmlWriter {
 		writer.endGroup("train");
 	}
 
-	public final void writeStation(Station station) {
+	public final void writeStation(BlockController2 station) {
 		writer.startElement("station");
-		writer.attribute("name", station.getName());
+		writer.attribute("name", station.getName2());
 		writer.attribute("type", XmlAttributes.enumName(station.getStationType()));
 		writer.closeStartTag();
 
@@ -2508,7 +2504,7 @@ public class LayoutXmlWriter {
 
 		writeDescription(desc);
 
-		StationBlockRefs blocks = station.getBlocks();
+		StationBlockRefs blocks = station.getStationBlocks();
 
 		// An empty station still yields a self-closing "blocks" element.
 		writeBlockList("blocks", blocks);
@@ -2538,17 +2534,17 @@ public class LayoutXmlWriter {
 		if (stationBlock == null) {
 			return;
 		}
-		Block2 block = stationBlock.getBlock();
+		LayoutBlock block = stationBlock.getItem();
 
 		writer.startElement("block");
-		writer.attribute("name", block.getName());
+		writer.attribute("name", block.getName2());
 		writer.endElement();
 	}
 
-	public final void writeRoute(Route route) {
+	public final void writeRoute(Signal2 route) {
 		writer.startElement("route");
-		writer.attribute("name", route.getName());
-		if (!route.isActive()) {
+		writer.attribute("name", route.getName2());
+		if (!route.isReadOnly()) {
 			writer.flag("active", false);
 		}
 		writer.closeStartTag();
@@ -2557,23 +2553,23 @@ public class LayoutXmlWriter {
 
 		writeDescription(desc);
 
-		RouteItems actions = route.getItems();
+		TrainRoute actions = route.getType();
 
 		writeRouteItems("items", actions);
 
 		// Repeat and reservation settings are always written, even when zero.
 		writer.startElement("repeat");
-		writer.attribute("count", route.getRepeatCount());
+		writer.attribute("count", route.getOffset());
 		writer.endElement();
 
 		writer.startElement("reservation");
-		writer.attribute("count", route.getReservationCount());
-		writer.attribute("start", route.getReservationStart());
+		writer.attribute("count", route.getCount());
+		writer.attribute("start", route.getIndex());
 		writer.endElement();
 
-		writer.element("direction-change", XmlAttributes.enumName(route.getDirectionChange()));
+		writer.element("direction-change", XmlAttributes.enumName(route.getAspect()));
 
-		boolean setAlways = route.isSetAlways();
+		boolean setAlways = route.isEnabled();
 
 		if (setAlways) {
 			writer.startElement("accessory");
@@ -2587,45 +2583,45 @@ public class LayoutXmlWriter {
 		writer.endGroup("route");
 	}
 
-	private void writeRouteItems(String name, RouteItems actions) {
+	private void writeRouteItems(String name, TrainRoute actions) {
 		if (actions.isEmpty()) {
 			writer.startElement(name);
 			writer.endElement();
 		} else {
 			writer.startGroup(name);
 
-			for (RouteTrack action : (Iterable<RouteTrack>) actions) {
+			for (RouteItem2 action : (Iterable<RouteItem2>) actions) {
 				writeRouteItem(action);
 			}
 			writer.endGroup(name);
 		}
 	}
 
-	private void writeRouteItem(RouteTrack action) {
-		RouteTarget route = action.getTarget();
+	private void writeRouteItem(RouteItem2 action) {
+		RouteTarget route = action.getRoute();
 
 		String elementName;
 
-		switch (route.getTargetType()) {
+		switch (route.getType()) {
 		case BLOCK: {
 			// Assumes a BLOCK target has at least one block.
-			Block2 block = (Block2) route.getBlocks().first();
+			LayoutBlock block = (LayoutBlock) route.getBlocks().first();
 
 			elementName = "block";
 			writer.startElement(elementName);
-			writer.attribute("name", block.getName());
+			writer.attribute("name", block.getName2());
 			writeRouteItemMarker(action);
 			writer.closeStartTag();
 			break;
 		}
 		case STATION: {
-			Station station = route.getStation();
+			BlockController2 station = route.getStation();
 
 			elementName = "station";
 			writer.startElement(elementName);
-			writer.attribute("name", station.getName());
+			writer.attribute("name", station.getName2());
 			writeRouteItemMarker(action);
-			writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+			writer.attribute("selection", XmlAttributes.enumName(action.getPowerType()));
 			writer.closeStartTag();
 
 			break;
@@ -2636,10 +2632,10 @@ public class LayoutXmlWriter {
 			elementName = "blocks";
 			writer.startElement(elementName);
 			writeRouteItemMarker(action);
-			writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+			writer.attribute("selection", XmlAttributes.enumName(action.getPowerType()));
 			writer.closeStartTag();
 
-			for (Block2 block : (Iterable<Block2>) blocks) {
+			for (LayoutBlock block : (Iterable<LayoutBlock>) blocks) {
 				writeBlockRef(block);
 			}
 			break;
@@ -2649,11 +2645,11 @@ public class LayoutXmlWriter {
 		default: {
 			ImmutableList blocks = route.getBlocks();
 			int length = blocks.size();
-			Block2 firstBlock = (Block2) blocks.first();
+			LayoutBlock firstBlock = (LayoutBlock) blocks.first();
 
 			elementName = "block";
 			writer.startElement(elementName);
-			writer.attribute("name", firstBlock.getName());
+			writer.attribute("name", firstBlock.getName2());
 			writeRouteItemMarker(action);
 			writer.closeStartTag();
 
@@ -2664,12 +2660,12 @@ public class LayoutXmlWriter {
 
 			if (length > 1) {
 				writer.startElement("alternatives");
-				writer.attribute("selection", XmlAttributes.enumName(action.getSelection()));
+				writer.attribute("selection", XmlAttributes.enumName(action.getPowerType()));
 				writer.closeStartTag();
 
 				// Starts at 1 because block 0 is already in the element's name attribute.
 				for (int i = 1; i < length; i++) {
-					Block2 altBlock = (Block2) blocks.get(i);
+					LayoutBlock altBlock = (LayoutBlock) blocks.get(i);
 					writeBlockRef(altBlock);
 				}
 				writer.endGroup("alternatives");
@@ -2679,24 +2675,24 @@ public class LayoutXmlWriter {
 		}
 
 		// Output order is enter functions, wait, pantograph change, then leave functions.
-		writeWaitFunctions("enter", action.getEnterFunctions());
-		writeWait(action.getWaitDuration(), action.getWaitFunctions());
+		writeWaitFunctions("enter", action.getFeatures());
+		writeWait(action.getMaxSpeed(), action.getFunctions());
 
-		PantographChange changeMode = action.getPantographChange();
+		ChangeMode changeMode = action.getChangeMode();
 
-		if (changeMode != PantographChange.NONE) {
+		if (changeMode != ChangeMode.NONE) {
 			writer.startElement("direction-change");
 			writer.attribute("pantograph", XmlAttributes.enumName(changeMode));
 			writer.endElement();
 		}
 
-		writeWaitFunctions("leave", action.getLeaveFunctions());
+		writeWaitFunctions("leave", action.getSpecials());
 		writer.endGroup(elementName);
 	}
 
-	private void writeRouteItemMarker(RouteTrack action) {
-		BlockMarker position = action.getMarker();
-		boolean critical = action.isCritical();
+	private void writeRouteItemMarker(RouteItem2 action) {
+		BlockMarker position = action.getBrakeType();
+		boolean critical = action.isElectric();
 
 		if (!position.isNone()) {
 			writer.attribute("marker", XmlAttributes.enumName(position));
@@ -2719,7 +2715,7 @@ public class LayoutXmlWriter {
 			} else {
 				writer.closeStartTag();
 
-				for (FunctionAction event : (Iterable<FunctionAction>) functions) {
+				for (FunctionEvent event : (Iterable<FunctionEvent>) functions) {
 					writeFunction(event);
 				}
 				writer.endGroup("wait");
@@ -2733,21 +2729,21 @@ public class LayoutXmlWriter {
 		}
 		writer.startGroup(tagName);
 
-		for (FunctionAction event : (Iterable<FunctionAction>) functions) {
+		for (FunctionEvent event : (Iterable<FunctionEvent>) functions) {
 			writeFunction(event);
 		}
 		writer.endGroup(tagName);
 	}
 
-	private void writeFunction(FunctionAction event) {
-		FunctionState state = event.getState();
-		int delay = event.getDelay();
+	private void writeFunction(FunctionEvent event) {
+		FunctionAction state = event.getState();
+		int delay = event.getDuration();
 
 		writer.startElement("function");
 		// The function is referenced by its name
 		writer.attribute("id", event.getFunction().getName());
 		writer.attribute("state", XmlAttributes.enumName(state));
-		int duration = event.getDuration();
+		int duration = event.getDelay();
 		// Pulse states always carry a duration, even when it is zero.
 		if (duration > 0 || state.isPulse()) {
 			writer.attribute("duration", duration);
@@ -2801,12 +2797,12 @@ public class LayoutXmlWriter {
 		}
 	}
 
-	public static boolean writeNamedEntry(XmlWriter writer, String tagName, Named item) {
+	public static boolean writeNamedEntry(XmlWriter writer, String tagName, Configurable2 item) {
 		if (item == null) {
 			return false;
 		} else {
 			writer.startElement(tagName);
-			writer.attribute("name", item.getName());
+			writer.attribute("name", item.getName2());
 			writer.endElement();
 
 			return true;

@@ -132,7 +132,7 @@ public class RouteParser extends BaseElementParser {
           // A locomotive that cannot be found is only logged; the route is still loaded without
           // it.
           if (l != null)
-            l.addRoute(route);
+            l.setSignal(route);
           else 
             logger.severe("Locomotive '" + name + "' does not exist.");
         } else {
@@ -193,7 +193,7 @@ public class RouteParser extends BaseElementParser {
         
       case ITEMS:
         // Items are copied into the route only when the items child ends.
-        route.setItems(items.getItems());
+        route.setType(items.getItems());
         state = RouteState.NONE;
         break;
     }

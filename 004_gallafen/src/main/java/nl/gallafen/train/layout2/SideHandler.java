@@ -426,7 +426,7 @@ public class SideHandler extends BaseElementParser
         else if (sideBlock != null)
         {
           if ("turnout".equals(tag))
-            ((TurnoutNode)sideBlock).setAll((Collection)stack.pop());
+            ((TurnoutNode)sideBlock).setConnections((Collection)stack.pop());
           else if ("relay".equals(tag))
           {
             SignalWrapper relay = (SignalWrapper) sideBlock;

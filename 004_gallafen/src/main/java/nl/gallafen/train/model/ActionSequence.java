@@ -17,6 +17,24 @@ public interface ActionSequence extends TrackItem {
      * @param property the listener
      */
     void setProperty(ModuleListener property);
+
+    /**
+     * Rename this route.
+     * @param name the new name
+     */
+    void setName(String name);
+
+    /**
+     * Define the description of this route.
+     * @param description the description
+     */
+    void setDescription(String description);
+
+    /**
+     * Define the comment of this route.
+     * @param comment the comment
+     */
+    void setComment(String comment);
     
     /**
      * Return whether this route is enabled.

@@ -15,6 +15,11 @@ public interface BlockController2 extends TrackItem {
     void addListener(
         RouteEventListener pListener);
 
+    void setName(String name);
+
+    void setDescription(String description);
+
+    void setComment(String comment);
 
     StationType getStationType();
 

@@ -230,6 +230,16 @@ public class BlockReservation implements Iterable<LayoutBlock>
    }
    
    /**
+    * Get the blocks of the route other than the control block.
+    * @return List of blocks in getAllBlocks order (or empty)
+    */
+   
+   public ImmutableList getOtherBlocks()
+   {
+      return getAllBlocks().without(control);
+   }
+
+   /**
     * Get list of all blocks.
     * @return List of all blocks (or empty)
     */

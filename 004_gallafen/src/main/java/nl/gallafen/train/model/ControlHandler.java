@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.io.IOException;
+
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.control.InterfaceType;
@@ -18,4 +20,8 @@ public interface ControlHandler extends TrainRegistry {
 	 * registered yet.
 	 */
 	Connection2 createConnection(InterfaceType type);
+	/**
+	 * Stops each interface held here in an orderly way, as when the server closes.
+	 */
+	void shutdown() throws IOException;
 }

@@ -71,6 +71,17 @@ public final class InterfaceUtils {
     }
 
 
+    /**
+     * Null when the car is on no slot; otherwise the slot's connection, which may itself be null.
+     */
+    public static Connection2 findController(LayoutCar pCar) {
+
+        Slot item = pCar.getInterface();
+
+        return (item != null) ? item.getInterface() : null;
+    }
+
+
     public static String describe(Slot pItem) {
 
         StringBuilder builder = new StringBuilder(20);

@@ -283,7 +283,7 @@ public final class KnownFunctions {
     public static boolean isDirectOn(TurntableModel model) {
         // Uses a non-exact lookup of DIRECT; a negative index means the model has no such
         // function.
-        int closest = model.getFunctionMapping().indexOf(DIRECT, false);
+        int closest = model.getSpeedProfile().indexOfName(DIRECT, false);
         if (closest < 0) return false;
 
         return model.getFunctionState().isSet(closest);

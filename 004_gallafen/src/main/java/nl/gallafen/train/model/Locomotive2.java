@@ -113,6 +113,8 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    
    public void setDecoder(DecoderSpec decoder);
    
+   public ImageFile getImage();
+
    public void setImage(ImageFile image);
    
    public void setComment(String comment);
@@ -206,4 +208,26 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public void addListener(DecoderFunctionListener listener);
    
    public void removeListener(DecoderFunctionListener listener);
+
+   /**
+    * Hard setters the locomotive's registry applies a change with: each stores the value without
+    * asking the controller and tells whether it changed.
+    */
+   public boolean applyDecoderSpeed(int speed);
+
+   public boolean applyDesiredSpeed(float speed);
+
+   public boolean applyDirection(TrainDirection direction);
+
+   public boolean setMotion(Movement movement);
+
+   public boolean replaceFunctionState(BitVector functions);
+
+   public boolean replaceRoute(BlockReservation reservation);
+
+   /**
+    * Tells the controller the locomotive's interface anew, so it is kept under the interface it is
+    * on.
+    */
+   public void clearInterface();
 }

@@ -48,6 +48,13 @@ public abstract class RouteBranch extends TrainComponent {
     }
 
     /**
+     * Replaces the child routes, one per position in the given order, as a layout file lists them.
+     */
+    public final void setConnections(Collection children) {
+        setItems(ImmutableList.copyOf(children));
+    }
+
+    /**
      * The child routes without the empty positions.
      */
     public final List getActiveItems() {

@@ -16,6 +16,24 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
     void setListener(ControllerListener listener);
 
     /**
+     * Rename this controller.
+     * @param name the new name
+     */
+    void setName(String name);
+
+    /**
+     * Define the description of this controller.
+     * @param description the description
+     */
+    void setDescription(String description);
+
+    /**
+     * Define the comment of this controller.
+     * @param comment the comment
+     */
+    void setComment(String comment);
+
+    /**
      * Return whether this device is statically configured.
      * @return {@code true} if statically configured
      */

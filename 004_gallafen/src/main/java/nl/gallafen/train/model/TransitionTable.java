@@ -75,6 +75,19 @@ public final class TransitionTable {
         return null;
     }
 
+    /**
+     * Returns whether an enabled transition puts the accessory in the given state.
+     */
+    public boolean hasOutputState(State state) {
+        for (int i = 0; i < transitions.size(); i++) {
+            Transition transition = (Transition) transitions.get(i);
+            if (transition.isEnabled() && transition.getState() == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public int hashCode() {
         return transitions.hashCode() * 31 + (type != null ? type.hashCode() : 0);

@@ -32,6 +32,22 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
         return this != NONE;
     }
 
+    /**
+     * Only ACTIVE runs on; a finishing car is let go block by block.
+     */
+    public boolean isRunning()
+    {
+        return this == ACTIVE;
+    }
+
+    /**
+     * Whether a car has a route set up, running or finishing.
+     */
+    public boolean isReady()
+    {
+        return this != NONE;
+    }
+
     @Override
     public String toString()
     {

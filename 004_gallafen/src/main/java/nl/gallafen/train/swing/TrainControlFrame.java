@@ -70,7 +70,7 @@ import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Locomotive2;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.NetworkMode;
@@ -1375,7 +1375,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
    */
   public void showCarsDialog() {
     ConfigElement config = application.getSettings("dialog.cars", true);
-    LocomotiveFactory factory = controlUnit.getCars();
+    LocomotiveListener factory = controlUnit.getCars();
     CarEditor editor = new CarEditor(application, factory);
     editor.loadState(config);
     editor.showDialog();

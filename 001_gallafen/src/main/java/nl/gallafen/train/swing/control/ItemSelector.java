@@ -350,7 +350,7 @@ public final class ItemSelector extends BaseField {
 		Node foundItem = (Node) items.find((Predicate<Node>) candidate -> resolver.matches(candidate, node));
 
 		if (foundItem == null) {
-			String description = resolver.describe(node);
+			String description = resolver.formatAddress(node);
 			selectItem(new Node(NodeKind.UNKNOWN, node, description, ""));
 			setCount(0);
 		} else {

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.config.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.config.DecoderConfig;
 import nl.gallafen.util.priority.Priority;
 
@@ -216,7 +216,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
         DecoderConfig mode = vehicle.getDecoderConfig();
         int address2 = encodeAddress(address);
         BitMask functions = func.getBaseSteps();
-        AddressModeInfo size = mode.getAddressMode();
+        SkipPolicy size = mode.getAddressMode();
         int index = functionNumber;
         updateLocoConfig(vehicle, mode, address2);
         boolean result = false;
@@ -224,7 +224,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
 
         // Long-address decoders with an index above 0 use a 4-bit group; otherwise a 5-bit group
         // is used.
-        if (index > 0 && size.isLong()) {
+        if (index > 0 && size.isSkipFirst()) {
             int dps = func.getSpeedStep(index, bitCount);
             int current = (int) functions.getBits(index, bitCount);
             if (dps != current)
@@ -237,7 +237,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
             int current = (int) functions.getBits(index, numBits);
             if (dps != current) {
                 // move the lowest bit to bit 4
-                if (index == 0 || !size.isPacked())
+                if (index == 0 || !size.isFirstLast())
                     dps = (dps >>> 1) | ((dps & 1) << 4);
                 result |= sender.send(DccOp.LOC_CONTROL, address2,
                         7, dps).isOk();

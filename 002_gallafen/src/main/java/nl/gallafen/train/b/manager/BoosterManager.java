@@ -54,7 +54,7 @@ import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.UnitAddress;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
@@ -514,7 +514,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 				controller.setFunctions(active, protocolCode, uid);
 			} else {
 				BitMask activeFlags = active.getPrevious();
-				AddressModeInfo modeInfo = config.getAddressMode();
+				SkipPolicy modeInfo = config.getAddressMode();
 				int protocolFlags = DecoderUtils.configCode(config, this);
 				int address = (protocol.isDcc() ? toAddress(protocolCode) : protocolCode);
 				int addrDcc = address & 0xff;
@@ -524,7 +524,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					// Function 0 or basic mode sends F0 to F4 as one 5-bit group. Bit 0 (the
 					// light) is moved to bit 4 and the rest shift down, so 0b00011 becomes
 					// 0b10001.
-					if ((uid == 0) || modeInfo.isBasic()) {
+					if ((uid == 0) || modeInfo.isNormal()) {
 						int function = active.getFunctions(uid, 5);
 						if (function != (int) activeFlags.getBits(uid, 5)) {
 							// move the first flag to bit 4
@@ -536,7 +536,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						}
 						funcCode += 5;
 					} else {
-						int width = (modeInfo.hasLight() ? 5 : 4);
+						int width = (modeInfo.isFirstLast() ? 5 : 4);
 						int light = active.getFunctions(uid, width);
 						if (light != (int) activeFlags.getBits(uid, width)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 129, light);
@@ -618,7 +618,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						}
 						funcCode++;
 					}
-				} else if ((uid != 0) && !modeInfo.isBasic()) {
+				} else if ((uid != 0) && !modeInfo.isNormal()) {
 					// mm With only 4 functions
 					for (int i = 1; i < 5; i++) {
 						boolean flag = active.isFunctionOn(funcCode);
@@ -628,7 +628,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 						funcCode++;
 					}
 					// The light follows F1 to F4 as function 0, and only if the mode has one.
-					if (modeInfo.hasLight()) {
+					if (modeInfo.isFirstLast()) {
 						boolean flag = active.isFunctionOn(funcCode);
 						if (flag != activeFlags.isSet(funcCode)) {
 							request(Command.FUNCTION_VEHICLE, protocolFlags, addrDcc, addrMm, 0, (flag ? 1 : 0));

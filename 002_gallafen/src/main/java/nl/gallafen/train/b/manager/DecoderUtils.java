@@ -4,9 +4,9 @@ import nl.gallafen.train.control.AddressAccessRules;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderFamily;
+import nl.gallafen.train.control.protocol.MotorolaVariant;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.model.decoder.MotorolaConfig;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 
 public class DecoderUtils {
@@ -30,7 +30,7 @@ public class DecoderUtils {
   /**
    * Unlisted families give 2.
    */
-  public static int speedStepsOfDecoder(DecoderFamily family) {
+  public static int speedStepsOfDecoder(MotorolaVariant family) {
     return switch (family) {
       case DELTA -> 18;
       case C80 -> 18;
@@ -45,16 +45,16 @@ public class DecoderUtils {
   public static int getFunctionCount(DecoderConfig decoder, AddressAccessRules access) {
     return switch (decoder.getProtocol()) {
       case DCC -> speedSteps(
-                    decoder.getFamilyCode(),
-                    decoder.isExtended() && access.allowsWrite(Identifier.NONE)
+                    decoder.getSpeedSteps(),
+                    decoder.isSpecial() && access.allowsWrite(Identifier.NONE)
                   );
       // Readable access gives 19, otherwise 66.
       case MFX -> access.allowsRead(Identifier.NONE) ? 19 : 66;
       case MOTOROLA -> {
-          if (decoder instanceof MotorolaConfig) {
-            yield speedStepsOfDecoder(((MotorolaConfig) decoder).getFamily());
+          if (decoder instanceof MotorolaProtocol) {
+            yield speedStepsOfDecoder(((MotorolaProtocol) decoder).getVariant());
           }
-          // MotorolaConfig is checked first. For other decoders, only the old Motorola version
+          // MotorolaProtocol is checked first. For other decoders, only the old Motorola version
           // gives 98, and the rest give 18.
           if (decoder == MotorolaVersion.MOTOROLA_OLD) {
             yield 98;

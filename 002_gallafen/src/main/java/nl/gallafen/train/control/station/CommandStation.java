@@ -33,7 +33,7 @@ import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ValueParser;
@@ -433,19 +433,19 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 break;
             case SELECTRIX:
                 decoderType = 1;
-                decoderMode = decoderConfig.getValue();
+                decoderMode = decoderConfig.getSpeedSteps();
                 break;
             case DCC:
                 decoderType = 2;
-                decoderMode = decoderConfig.getValue();
+                decoderMode = decoderConfig.getSpeedSteps();
                 break;
             case FMZ:
                 decoderType = 3;
-                decoderMode = decoderConfig.getValue();
+                decoderMode = decoderConfig.getSpeedSteps();
                 break;
             default:
                 decoderType = 0;
-                decoderMode = decoderConfig.getValue();
+                decoderMode = decoderConfig.getSpeedSteps();
         }
         setLocoConfig(address, decoderType, decoderMode);
     }
@@ -585,17 +585,17 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         }
         boolean changed = false;
         final BitMask baseFlags = info.getBaseSteps();
-        final AddressModeInfo addressMode = config.getAddressMode();
+        final SkipPolicy addressMode = config.getAddressMode();
         // Header 0, or a config with no address mode, sends the lone state bit through the loco
         // command. That bit then comes before the function groups, so the index moves past it.
-        if (header == 0 || addressMode.isNone()) {
+        if (header == 0 || addressMode.isNormal()) {
             final boolean newState = info.hasStep(header);
             if (baseFlags.get(header) != newState) {
                 changed = sendLocoFlags(info.getLoc(), address, newState);
             }
             // immediately check and update next groups
             index++;
-        } else if (addressMode.isDouble()) {
+        } else if (addressMode.isFirstLast()) {
             final int key = header + 4;
             final boolean newState = info.hasStep(key);
             if (baseFlags.get(key) != newState) {

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LocAddress;
 import nl.gallafen.train.model.LocEntry;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.DecoderType;
@@ -241,16 +241,16 @@ public final class Sx2Decoder extends AbstractSx2 {
                offset = 1;
                is19speed = maxGroups > 9;
             } else {
-               AddressModeInfo addressing = config.getAddressMode();
-               int maxGroups = Math.min(config.getExtraFunctionCount(), 17);
-               if (addressing.isLeadingBit()) {
+               SkipPolicy addressing = config.getAddressMode();
+               int maxGroups = Math.min(config.getUsableBits(), 17);
+               if (addressing.isNormal()) {
                   bitOffset2 = i1;
                   offset = i1 + 1;
                   is19speed = maxGroups > 9;
                } else {
                   // With neither leading nor trailing addressing, bitOffset2 is -1 and the flag
                   // bit is left alone.
-                  bitOffset2 = addressing.isTrailingBit() ? i1 + maxGroups - 1 : -1;
+                  bitOffset2 = addressing.isFirstLast() ? i1 + maxGroups - 1 : -1;
                   offset = i1;
                   is19speed = maxGroups > 8;
                }
@@ -367,13 +367,13 @@ public final class Sx2Decoder extends AbstractSx2 {
                   int maxGroups = this.getFunctionsPerSlot(config);
                   int groupOffset = Math.min(config.getFunctionCount(), maxGroups);
                   int groupSize = Math.min(config.getFunctionCount(), maxGroups);
-                  AddressModeInfo addressing = config.getAddressMode();
+                  SkipPolicy addressing = config.getAddressMode();
                   // A consisted address maps to the function bits that follow the earlier groups.
                   // The start bit is shifted down by one for skipped or trailing addressing.
                   int bitOffset = groupOffset + (group - 1) * groupSize;
-                  if (addressing.isSkipped()) {
+                  if (addressing.isSkipFirst()) {
                      bitOffset = bitOffset - 1;
-                  } else if (addressing.isTrailingBit()) {
+                  } else if (addressing.isFirstLast()) {
                      bitOffset = bitOffset - 1;
                      if (functions.get(bitOffset + groupSize)) {
                         type |= 2;

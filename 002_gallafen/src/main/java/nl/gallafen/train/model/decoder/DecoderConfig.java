@@ -1,9 +1,11 @@
 package nl.gallafen.train.model.decoder;
 
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 
 /**
- * The decoder configuration of a vehicle: which protocol its decoder speaks.
+ * The decoder configuration of a vehicle: which protocol its decoder speaks, and the speed steps,
+ * function bits and addresses that protocol gives it.
  */
 public interface DecoderConfig {
 
@@ -11,4 +13,40 @@ public interface DecoderConfig {
      * @return the protocol the decoder is addressed with
      */
     ProtocolType getProtocol();
+
+    /**
+     * @return how the function bits of an extra address are laid out (bit 0 used, skipped, or
+     * moved to the end of the group)
+     */
+    SkipPolicy getAddressMode();
+
+    /**
+     * @return the number of function bits the decoder takes on its first address
+     */
+    int getFunctionCount();
+
+    /**
+     * @return the number of function bits each extra address of the decoder carries
+     */
+    int getUsableBits();
+
+    /**
+     * @return the number of speed steps of the decoder
+     */
+    int getSpeedSteps();
+
+    /**
+     * @return the highest address the decoder can have
+     */
+    int getMaxAddress();
+
+    /**
+     * @return true for the wide form of a protocol (DCC 126 with the long function range)
+     */
+    boolean isSpecial();
+
+    /**
+     * @return true if the decoder takes extended function commands
+     */
+    boolean supportsExtendedFunctions();
 }

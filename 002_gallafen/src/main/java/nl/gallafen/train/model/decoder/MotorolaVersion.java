@@ -1,6 +1,18 @@
 package nl.gallafen.train.model.decoder;
 
+import nl.gallafen.train.control.protocol.AnalogProtocol;
+import nl.gallafen.train.control.protocol.BaseProtocol;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control.protocol.FmzProtocol;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.control.protocol.MccProtocol;
+import nl.gallafen.train.control.protocol.MfxProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.MultiProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.Selectrix2Protocol;
+import nl.gallafen.train.control.protocol.SelectrixProtocol;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 
 import java.util.Objects;
 
@@ -43,6 +55,73 @@ public final class MotorolaVersion implements DecoderConfig {
     @Override
     public ProtocolType getProtocol() {
         return protocol;
+    }
+
+    /**
+     * The protocol definition of the decoder: the old Motorola variant for an old decoder, else
+     * the default definition of its protocol.
+     */
+    private BaseProtocol getDefinition() {
+        if (old) {
+            return MotorolaProtocol.OLD_VARIANT;
+        }
+        switch (protocol) {
+            case ANALOG:
+                return AnalogProtocol.INSTANCE;
+            case DCC:
+                return DccProtocol.DEFAULT_28;
+            case MOTOROLA:
+                return MotorolaProtocol.DEFAULT;
+            case SELECTRIX:
+                return SelectrixProtocol.BASIC;
+            case SELECTRIX2:
+                return Selectrix2Protocol.DEFAULT;
+            case MFX:
+                return MfxProtocol.DEFAULT;
+            case FMZ:
+                return FmzProtocol.INSTANCE;
+            case MCC:
+                return MccProtocol.ADDRESS_30;
+            case MULTI:
+                return MultiProtocol.DEFAULT;
+            default:
+                return GenericProtocol.DEFAULT_INSTANCE;
+        }
+    }
+
+    @Override
+    public SkipPolicy getAddressMode() {
+        return getDefinition().getSkipMode();
+    }
+
+    @Override
+    public int getFunctionCount() {
+        return getDefinition().getBitWidth();
+    }
+
+    @Override
+    public int getUsableBits() {
+        return getDefinition().getUsableBits();
+    }
+
+    @Override
+    public int getSpeedSteps() {
+        return getDefinition().getAddress();
+    }
+
+    @Override
+    public int getMaxAddress() {
+        return getDefinition().getMaxAddress();
+    }
+
+    @Override
+    public boolean isSpecial() {
+        return getDefinition().isSpecial();
+    }
+
+    @Override
+    public boolean supportsExtendedFunctions() {
+        return getDefinition().supportsExtendedFunctions();
     }
 
     public boolean hasDirection() {

@@ -315,11 +315,11 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     public int computeValue(DecoderConfig deviceType)
     {
         AddressChain value = buildValue();
-        int addr = deviceType.getBase();
+        int addr = deviceType.getFunctionCount();
         if (value != null) {
             // Adds one stride per extra address: base 100, stride 4 and 3 fields give 100 + 2 * 4
             // = 108.
-            addr += ((value.getCount() - 1) * deviceType.getStride());
+            addr += ((value.getCount() - 1) * deviceType.getUsableBits());
         }
         return addr;
     }

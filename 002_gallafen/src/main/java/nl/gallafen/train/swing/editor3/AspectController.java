@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Condition2;
@@ -68,9 +67,9 @@ final class AspectController extends ItemController {
 
     /** Applies parameters from the specified control value */
     @Override
-    public void applyBinding(AccessoryBinding cv) {
+    public void applyBinding(PathOption cv) {
         // Only aspect bindings are applied; bindings of any other element type are ignored.
-        if (cv.getElementType().isAspect()) {
+        if (cv.getType() == ComponentType.ASPECT) {
             final var aspect = (AspectElement) cv.getElement();
             // Select the element first: if selecting fires updateModel, the state is cleared, and
             // the next line then sets the bound state.

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.CrossingState;
@@ -62,8 +61,8 @@ final class CrossingController extends ItemController {
 
     /** Applies parameters from the specified control value */
     @Override
-    public void applyBinding(AccessoryBinding cv) {
-        if (cv.getElementType().isCrossing()) {
+    public void applyBinding(PathOption cv) {
+        if (cv.getType() == ComponentType.CROSSING) {
             final var crossing = (TwinSwitchable) cv.getElement();
             crossingModel.select(crossing);
             crossingDisplay.setAccessory(crossing, (CrossingState) cv.getState());

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
@@ -73,11 +72,11 @@ final class RelayCondition extends ElementConditionPanel {
   }
   
   @Override
-  public void setCondition(AccessoryBinding potentialValue) {
+  public void setCondition(PathOption potentialValue) {
     // Only relay bindings are loaded. The binding must not be null, because getElementType is
     // called directly.
-    if (potentialValue.getElementType().isRelay()) {
-      Relay selected = (Relay)potentialValue.getTarget();
+    if (potentialValue.getType() == ComponentType.RELAY) {
+      Relay selected = (Relay)potentialValue.getElement();
       this.relay.setSelection(selected);
       // The stored state is applied together with the relay, so it is not reset the way
       // selectionChanged resets it.

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
@@ -72,12 +71,12 @@ final class SignalCondition extends ElementConditionPanel {
   }
   
   @Override
-  public void setCondition(AccessoryBinding potentialValue) {
-    // Only signal-type bindings are handled. A null binding fails on the getElementType call.
-    if (potentialValue.getElementType().isSignal()) {
+  public void setCondition(PathOption potentialValue) {
+    // Only signal-type bindings are handled. A null binding fails on the getType call.
+    if (potentialValue.getType() == ComponentType.SIGNAL) {
       // The target is cast to Locomotive3 and the state to Signal3, and both are passed to the
       // selector and the state field as they are.
-      Locomotive3 selected = (Locomotive3)potentialValue.getTarget();
+      Locomotive3 selected = (Locomotive3)potentialValue.getElement();
       this.signal.setSelection(selected);
       this.signalState.setAccessory(selected, (Signal3)potentialValue.getState());
     }

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.AccessoryBinding;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.ElementType;
@@ -77,12 +76,12 @@ final class TurnoutItem extends BindableConditionPanel {
 	}
 
 	@Override
-	public void applyCondition(AccessoryBinding binding)
+	public void applyCondition(PathOption binding)
 	{
 		// Bindings whose accessory is unset leave both selectors unchanged.
-		if (binding.getAccessory().isSet())
+		if (binding.getElement() != null)
 		{
-			TrainSettings settings = (TrainSettings) binding.getSettings();
+			TrainSettings settings = (TrainSettings) binding.getElement();
 			this.turnoutSelector.setValue(settings);
 			// Setting the accessory together with the stored state restores the saved choice
 			// instead of clearing it as applyTurnout does.

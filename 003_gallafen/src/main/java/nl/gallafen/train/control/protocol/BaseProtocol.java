@@ -49,6 +49,36 @@ class BaseProtocol
         return getType();
     }
 
+    /**
+     * @return The skip mode, as a vehicle's decoder configuration gives it.
+     */
+    @Override
+    public
+    SkipPolicy getAddressMode()
+    {
+        return getSkipMode();
+    }
+
+    /**
+     * @return The bit width: the number of function bits of the decoder.
+     */
+    @Override
+    public
+    int getFunctionCount()
+    {
+        return getBitWidth();
+    }
+
+    /**
+     * @return The speed steps the protocol is named by (the address value, e.g. 28 for DCC 28).
+     */
+    @Override
+    public
+    int getSpeedSteps()
+    {
+        return getAddress();
+    }
+
     @Override
     public
     int getMaxAddress()

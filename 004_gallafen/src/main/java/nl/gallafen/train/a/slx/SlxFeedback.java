@@ -86,6 +86,12 @@ public final class SlxFeedback extends SelectrixBase {
 	}
 
 	@Override
+	protected void disconnect() {
+		// The protocol handler holds the link to the device
+		handler.stop();
+	}
+
+	@Override
 	protected void writeByte(SxBus bus, int address) throws IOException {
 		SlxPacket packet = handler.request(bus.getBusNumber(), address);
 		if (packet != null) {

@@ -104,6 +104,15 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		applyProperty(LocomotiveProperty2.INTERFACE, value);
 	}
 
+	// the held control item (LocomotiveHolder) is the interface slot
+	public final Slot getLocomotive() {
+		return getInterface();
+	}
+
+	public final void setLocomotive(Slot value) {
+		setInterface(value);
+	}
+
 	// connection
 	public final Connection2 getSelf() {
 		Slot i = getInterface();
@@ -265,11 +274,11 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	}
 
 	public float getLength() {
-		return getFloatValue(LocomotiveProperty2.DELAY);
+		return getFloatValue(LocomotiveProperty2.LENGTH);
 	}
 
 	public void setLength(float value) {
-		putFloat(LocomotiveProperty2.DELAY, value);
+		putFloat(LocomotiveProperty2.LENGTH, value);
 	}
 
 	public final Acceleration getSound() {
@@ -1040,6 +1049,133 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	/** The listeners registered now, for the movement runner of this package. */
 	final nl.gallafen.common.ImmutableSet listeners() {
 		return getListeners();
+	}
+
+	// Locomotive2 and TurntableModel read the stored values above under these names (as Car does)
+	public final ControlType getControlType() {
+		return getType2();
+	}
+
+	public final float getMaxSpeed(TrainDirection dir) {
+		return getMaxSpeedFor(dir);
+	}
+
+	public final SpeedTable getSpeedTable(TrainDirection dir) {
+		return getSpeedInfoFor(dir);
+	}
+
+	public final void setSpeedTable(SpeedTable table, TrainDirection dir) {
+		setSpeedInfo(table, dir);
+	}
+
+	public final ImageFile getLights() {
+		return getImage();
+	}
+
+	public final void setLights(ImageFile value) {
+		setImage(value);
+	}
+
+	public final SparseList getSpeedProfile() {
+		return getFunctionsInfo();
+	}
+
+	public final void setSpeedProfile(SparseList value) {
+		setFunctionsInfo(value);
+	}
+
+	public final void clearPermissions() {
+		setPermissions(Permissions.EMPTY);
+	}
+
+	public final BlockReservation getReservation() {
+		return getRoute();
+	}
+
+	public final void setReservation(BlockReservation reservation) {
+		setRoute(reservation);
+	}
+
+	public final Signal2 getSignal() {
+		return getRouteLink();
+	}
+
+	public final void setSignal(Signal2 value) {
+		setRouteLink(value);
+	}
+
+	public final Vehicle getVehicle() {
+		return getTrain2();
+	}
+
+	public final void setVehicle(Vehicle value) {
+		setTrain(value);
+	}
+
+	public final Movement getOccupancy() {
+		return getMotion();
+	}
+
+	// hard setters under TurntableModel's names
+	public final boolean canOccupy(Movement value) {
+		return setMotion(value);
+	}
+
+	public final boolean isStepValid(int value) {
+		return applyDecoderSpeed(value);
+	}
+
+	public final boolean canSetSpeed(float value) {
+		return applyDesiredSpeed(value);
+	}
+
+	public final boolean canSetFunction(int index, boolean active) {
+		return applyFunction(index, active);
+	}
+
+	public final boolean canSetFunctionState(BitVector value) {
+		return replaceFunctionState(value);
+	}
+
+	public final void applyTiming(double velocity, long timestamp, boolean delta) {
+		applyTimingOverride(velocity, timestamp, delta);
+	}
+
+	// Locomotive2's names for the hard setters and controller notices above (same signatures)
+	public final boolean supportsControlMode(DrivingMode value) {
+		return applyControlMode(value);
+	}
+
+	public final boolean supportsRouteState(RouteState value) {
+		return applyRouteState(value);
+	}
+
+	public final boolean supportsRouteInfo(RouteInfo value) {
+		return applyRouteInfo(value);
+	}
+
+	public final boolean isReservationCompatible(BlockReservation reservation) {
+		return replaceRoute(reservation);
+	}
+
+	public final boolean isPowered() {
+		return hasSpeedInfo();
+	}
+
+	public final void setReady(boolean value) {
+		notifyEnabled(value);
+	}
+
+	public final void setBlocked(boolean reset) {
+		notifyLifecycle(reset);
+	}
+
+	public final void clearBlocks() {
+		reverse2();
+	}
+
+	public final void resetState() {
+		notifyInitialState();
 	}
 
 	public void setController(SignalListener value) {

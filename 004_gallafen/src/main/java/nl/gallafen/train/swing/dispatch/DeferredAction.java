@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 /**
@@ -10,12 +10,12 @@ import nl.gallafen.train.model.LocomotiveProperty;
  */
 class DeferredAction implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveFactory blk;
+	final LocomotiveListener blk;
 	final LocomotiveProperty set;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredAction(TrainActionDispatcher wrapper, LocomotiveFactory blk, LayoutCar loco, LocomotiveProperty set) {
+	DeferredAction(TrainActionDispatcher wrapper, LocomotiveListener blk, LayoutCar loco, LocomotiveProperty set) {
 		this.wrapper = wrapper;
 		this.blk = blk;
 		this.loco = loco;

@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 
 /**
  * Carries a factory and locomotive to handleRemove on the event dispatch thread.
  */
 class DeferredRemove implements Runnable {
 	final LayoutCar loco;
-	final LocomotiveFactory blk;
+	final LocomotiveListener blk;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveFactory blk, LayoutCar loco) {
+	DeferredRemove(TrainActionDispatcher wrapper, LocomotiveListener blk, LayoutCar loco) {
 		this.wrapper = wrapper;
 		this.blk = blk;
 		this.loco = loco;

@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 
 /**
  * Carries a factory to handleStart on the event dispatch thread.
  */
 class DeferredStartAction implements Runnable {
-	final LocomotiveFactory blk;
+	final LocomotiveListener blk;
 	final TrainActionDispatcher wrapper;
 
 
-	DeferredStartAction(TrainActionDispatcher wrapper, LocomotiveFactory blk) {
+	DeferredStartAction(TrainActionDispatcher wrapper, LocomotiveListener blk) {
 		this.wrapper = wrapper;
 		this.blk = blk;
 	}

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
 
 // Forwards turnout callbacks to the Swing event dispatch thread.
@@ -13,7 +13,7 @@ public abstract class TrainActionDispatcher implements TurnoutListener {
     * Handlers always run on the event dispatch thread: at once if already on it, otherwise queued
     * with invokeLater.
     */
-   public void onTurnoutSet(LocomotiveFactory factory, LayoutCar loco) {
+   public void onTurnoutSet(LocomotiveListener factory, LayoutCar loco) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleUpdate(factory, loco);
       } else {
@@ -22,7 +22,7 @@ public abstract class TrainActionDispatcher implements TurnoutListener {
 
    }
 
-   public void onTurnoutReset(LocomotiveFactory factory, LayoutCar loco) {
+   public void onTurnoutReset(LocomotiveListener factory, LayoutCar loco) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleRemove(factory, loco);
       } else {
@@ -34,7 +34,7 @@ public abstract class TrainActionDispatcher implements TurnoutListener {
    /**
     * A newly created turnout goes to handleStart with only the factory.
     */
-   public void onTurnoutCreated(LocomotiveFactory factory) {
+   public void onTurnoutCreated(LocomotiveListener factory) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleStart(factory);
       } else {
@@ -47,7 +47,7 @@ public abstract class TrainActionDispatcher implements TurnoutListener {
     * The new value is dropped; handlers get only the factory, locomotive and property, so they
     * must read the current state themselves.
     */
-   public void onTurnoutChanged(LocomotiveFactory factory, LayoutCar loco, LocomotiveProperty property, Object value) {
+   public void onTurnoutChanged(LocomotiveListener factory, LayoutCar loco, LocomotiveProperty property, Object value) {
       if (SwingUtilities.isEventDispatchThread()) {
          this.handleAction(factory, loco, property);
       } else {
@@ -56,11 +56,11 @@ public abstract class TrainActionDispatcher implements TurnoutListener {
 
    }
 
-   protected abstract void handleUpdate(LocomotiveFactory factory, LayoutCar loco);
+   protected abstract void handleUpdate(LocomotiveListener factory, LayoutCar loco);
 
-   protected abstract void handleRemove(LocomotiveFactory factory, LayoutCar loco);
+   protected abstract void handleRemove(LocomotiveListener factory, LayoutCar loco);
 
-   protected abstract void handleStart(LocomotiveFactory factory);
+   protected abstract void handleStart(LocomotiveListener factory);
 
-   protected abstract void handleAction(LocomotiveFactory factory, LayoutCar loco, LocomotiveProperty property);
+   protected abstract void handleAction(LocomotiveListener factory, LayoutCar loco, LocomotiveProperty property);
 }

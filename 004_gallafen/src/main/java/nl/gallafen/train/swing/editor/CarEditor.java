@@ -4,7 +4,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.CarPanel;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
@@ -25,7 +25,7 @@ public final class CarEditor extends AbstractItemEditor {
 	 * The base constructor does not call init, so each subclass calls it once after super so its
 	 * own fields are ready.
 	 */
-	public CarEditor(TrainController app, LocomotiveFactory model) {
+	public CarEditor(TrainController app, LocomotiveListener model) {
 		super(app, model, Messages.getString("car.editor"));
 		init();
 	}
@@ -34,7 +34,7 @@ public final class CarEditor extends AbstractItemEditor {
 	protected void init() {
 		// The list and detail panels must be assigned before super.init, which lays them out and
 		// registers listeners on them.
-		CarTablePanel listPanel = new CarTablePanel(app, (LocomotiveFactory) collection);
+		CarTablePanel listPanel = new CarTablePanel(app, (LocomotiveListener) collection);
 		CarModel editorModel = (CarModel) listPanel.getModel();
 		this.listPanel = listPanel;
 		this.detailPanel = new CarPanel(app, editorModel);
@@ -70,13 +70,13 @@ public final class CarEditor extends AbstractItemEditor {
 	@Override
 	protected void initEditor() {
 		super.initEditor();
-		((LocomotiveFactory) collection).addListener(carListener);
+		((LocomotiveListener) collection).addListener(carListener);
 	}
 
 	@Override
 	protected void saveState() {
 		super.saveState();
-		((LocomotiveFactory) collection).removeListener(carListener);
+		((LocomotiveListener) collection).removeListener(carListener);
 	}
 
 	@Override

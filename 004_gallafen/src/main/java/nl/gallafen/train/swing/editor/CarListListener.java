@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.item.ItemModel;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
 
@@ -17,7 +17,7 @@ class CarListListener extends CarItemAdapter {
 	}
 
 	@Override
-	protected void itemChanged(LocomotiveFactory factory, LayoutCar car) {
+	protected void itemChanged(LocomotiveListener factory, LayoutCar car) {
 		super.itemChanged(factory, car);
 		if (car == outer.getCurrentItem()) {
 			outer.setDetailEditable(false);
@@ -25,7 +25,7 @@ class CarListListener extends CarItemAdapter {
 	}
 
 	@Override
-	protected void itemsChanged(LocomotiveFactory factory) {
+	protected void itemsChanged(LocomotiveListener factory) {
 		super.itemsChanged(factory);
 		outer.revalidateCurrent();
 	}

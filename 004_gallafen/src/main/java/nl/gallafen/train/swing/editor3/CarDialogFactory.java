@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.ItemCollection;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
 
 /**
@@ -22,7 +22,7 @@ public final class CarDialogFactory extends GridPanel {
 		return (new CarPanel(getApp()));
 	}
 
-	protected LocomotiveFactory getCarFactory() {
+	protected LocomotiveListener getCarFactory() {
 		return (getApp().getState().getCars());
 	}
 

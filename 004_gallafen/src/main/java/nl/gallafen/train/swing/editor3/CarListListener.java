@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.dispatch.TrainActionDispatcher;
 
@@ -11,15 +11,15 @@ final class CarListListener extends TrainActionDispatcher {
 		this.owner = owner;
 	}
 	@Override
-	public void onTurnoutSet(LocomotiveFactory fty, LayoutCar won) {
+	public void onTurnoutSet(LocomotiveListener fty, LayoutCar won) {
 	}
 
 	@Override
-	protected void handleUpdate(LocomotiveFactory fty, LayoutCar car) {
+	protected void handleUpdate(LocomotiveListener fty, LayoutCar car) {
 	}
 
 	@Override
-	protected void handleRemove(LocomotiveFactory fty, LayoutCar car) {
+	protected void handleRemove(LocomotiveListener fty, LayoutCar car) {
 		// Clears the panel when its car leaves the list.
 		if (owner.getSelectedCar() == car) {
 			owner.setSelectedCar(null);
@@ -27,7 +27,7 @@ final class CarListListener extends TrainActionDispatcher {
 	}
 
 	@Override
-	protected void handleStart(LocomotiveFactory fty) {
+	protected void handleStart(LocomotiveListener fty) {
 		// After a reload, finds the shown car again by name; a different instance or null replaces
 		// the selection.
 		LayoutCar previous = owner.getSelectedCar();
@@ -40,11 +40,11 @@ final class CarListListener extends TrainActionDispatcher {
 	}
 
 	@Override
-	public void onTurnoutChanged(LocomotiveFactory fty,
+	public void onTurnoutChanged(LocomotiveListener fty,
 			LayoutCar won, LocomotiveProperty type, Object oldvalue) {
 	}
 	@Override
-	protected void handleAction(LocomotiveFactory fty,
+	protected void handleAction(LocomotiveListener fty,
 			LayoutCar car, LocomotiveProperty type) {
 	}
 }

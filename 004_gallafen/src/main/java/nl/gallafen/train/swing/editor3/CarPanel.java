@@ -21,7 +21,7 @@ import nl.gallafen.swing.popup.PopupTriggerListener;
 import nl.gallafen.train.layout.PercentUtil;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.models.list.ItemListModel;
@@ -46,7 +46,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	private final CarListListener listListener = new CarListListener(this);
 	private final CarEventListener eventListener = new CarEventListener(this);
 	
-	private final LocomotiveFactory carList;
+	private final LocomotiveListener carList;
 	
 	public CarPanel(TrainController controller) {
 		super(controller);
@@ -66,7 +66,7 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		super.dispose();
 	}
 
-	public final LocomotiveFactory getFactory() {
+	public final LocomotiveListener getFactory() {
 		return carList;
 	}
 	@Override

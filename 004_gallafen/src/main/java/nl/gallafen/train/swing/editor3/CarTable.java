@@ -11,7 +11,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.live.CollectionListener;
 import nl.gallafen.train.events.SpeedSample;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.TrainItem;
 import nl.gallafen.train.swing.DisplayContext;
 import nl.gallafen.train.swing.TrainController;
@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.format.DecimalUnitFormatter;
  * detach that listener.
  */
 public final class CarTable extends AbstractTrainTablePanel {
-	private final LocomotiveFactory carManager;
+	private final LocomotiveListener carManager;
 	private final CollectionListener carListener;
 
 	public CarTable(final TrainController app) {
@@ -51,7 +51,7 @@ public final class CarTable extends AbstractTrainTablePanel {
 	/**
 	 * Returns the car collection itself. No menu is built here.
 	 */
-	public LocomotiveFactory createPopupMenu() {
+	public LocomotiveListener createPopupMenu() {
 		return (this.carManager);
 	}
 

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.KnownFunctions;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.layout.ListedAccessory;
@@ -303,7 +303,7 @@ public class ControlContext extends DefaultFormPanel {
 		final String desc = getItemDescription();
 		final CarType type = (CarType) carType.getSelectedValue();
 		if (car == null) {
-			car = ((LocomotiveFactory) getCollection()).create(name, desc, type, true);
+			car = ((LocomotiveListener) getCollection()).createLocomotive(name, desc, type, true);
 		} else {
 			car.setName(name);
 			car.setDescription(desc);

@@ -34,21 +34,21 @@ import nl.gallafen.train.control.NetworkController;
 import nl.gallafen.train.control.SerialConnection;
 import nl.gallafen.train.control.SocketConnection;
 import nl.gallafen.train.control.UdpConnection;
-import nl.gallafen.train.control.cdb.CdbCcController;
-import nl.gallafen.train.control.cdb.CdbPcController;
-import nl.gallafen.train.control.dinamo.DinamoController;
+import nl.gallafen.train.control.cdb.CanControlDevice;
+import nl.gallafen.train.control.cdb.CanPcDevice;
+import nl.gallafen.train.control.dinamo.DinamoDevice;
 import nl.gallafen.train.loconet.Oc32Device;
 import nl.gallafen.train.control.dinamo.Om32Device;
 import nl.gallafen.train.control.dinamo.Pm32Device;
-import nl.gallafen.train.control.dinamo.UcciDevice;
-import nl.gallafen.train.control.dtc.DtcController;
+import nl.gallafen.train.control.dinamo.MccDevice;
+import nl.gallafen.train.control.dtc.DtcDevice;
 import nl.gallafen.train.control.ecos.EcosInterface;
 import nl.gallafen.train.a.function.LocController;
-import nl.gallafen.train.control.gbm.Gbm16xnController;
+import nl.gallafen.train.control.bluecher.Gbm16xnFeedback;
 import nl.gallafen.train.feedback.FeedbackProtocol;
 import nl.gallafen.train.control2.Dsi2Connection;
 import nl.gallafen.train.control2.FeedbackCount;
-import nl.gallafen.train.control2.FeedbackHolder;
+import nl.gallafen.train.control2.Hsi88Controller;
 import nl.gallafen.train.control2.Hsi88UsbController;
 import nl.gallafen.train.control.intellibox.ProtocolInterface;
 import nl.gallafen.train.connection.AddressRange;
@@ -60,7 +60,7 @@ import nl.gallafen.train.rmx.RmxConnection2;
 import nl.gallafen.train.selectrix.SelectrixController;
 import nl.gallafen.train.extslx.FeedbackSettings;
 import nl.gallafen.train.control.ucon.FeedbackModule;
-import nl.gallafen.train.control.ucon.UconManagerController;
+import nl.gallafen.train.control.ucon.UconManager;
 import nl.gallafen.train.xpressnet.ExtendedSettings;
 import nl.gallafen.train.xpressnet.MobaSbsInterface;
 import nl.gallafen.train.xpressnet.RocoInterface;
@@ -927,7 +927,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             return "";
         }
         final String text = getDescription();
-        return text.length() > 0 ? text : this.currentInterface.getInterfaceType().getLabel();
+        return text.length() > 0 ? text : this.currentInterface.getInterfaceType().getDescription();
     }
 
     private void applyInterface(final InterfaceType type, final Connection2 connection)
@@ -1036,16 +1036,16 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 // skip
                 break;
             case CDB_PC:
-                final CdbPcController cdbPc = (CdbPcController) connection;
+                final CanPcDevice cdbPc = (CanPcDevice) connection;
                 break;
             case CDB_CC:
-                final CdbCcController cdbCc = (CdbCcController) connection;
+                final CanControlDevice cdbCc = (CanControlDevice) connection;
                 this.channelInterval.setValue(cdbCc.getChannelInterval());
-                this.protocolAddressOffset.setValue(cdbCc.getAddressOffset());
+                this.protocolAddressOffset.setValue(cdbCc.getLongAddressOffset());
                 this.mfxCounter.setValue(cdbCc.getMfxCounter());
                 break;
             case UCON_MANAGER:
-                final UconManagerController ucon = (UconManagerController) connection;
+                final UconManager ucon = (UconManager) connection;
                 this.channelInterval.setValue(ucon.getChannelInterval());
                 break;
             case RC_LINK:
@@ -1058,15 +1058,15 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 this.setS88Values(((FeedbackModule) connection).getState());
                 break;
             case BL_GBM16XN:
-                final Gbm16xnController gbm = (Gbm16xnController) connection;
+                final Gbm16xnFeedback gbm = (Gbm16xnFeedback) connection;
                 break;
             case HSI88:
-                this.setS88Values(((FeedbackHolder) connection).getFeedback());
+                this.setS88Values(((Hsi88Controller) connection).getS88Modules());
                 break;
             case HSI88_USB:
                 final Hsi88UsbController usb = (Hsi88UsbController) connection;
-                this.deviceNr.setValue(usb.createStreams());
-                this.setS88Values(usb.getFeedback());
+                this.deviceNr.setValue(usb.getDeviceNumber());
+                this.setS88Values(usb.getS88Modules());
                 break;
             case S88_XPRESSNET_LI:
                 final S88Interface s88 = (S88Interface) connection;
@@ -1081,7 +1081,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 this.accessoryOutputInvert.setChecked(roco.isInvertAccessoryOutput());
                 break;
             case DTC:
-                final DtcController dtc = (DtcController) connection;
+                final DtcDevice dtc = (DtcDevice) connection;
                 this.dtcHelper.setSettings(dtc.getSettings());
                 // The stored polarity offset is shown one higher than it is kept: a stored 0
                 // appears as 1 and a stored 47 as 48. saveInterface subtracts the same 1, so both
@@ -1106,13 +1106,13 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 this.queueCountMax.setValue(om32.getQueueCountMax());
                 break;
             case UCCI:
-                final UcciDevice ucci = (UcciDevice) connection;
+                final MccDevice ucci = (MccDevice) connection;
                 this.transmissionInterval.setValue(ucci.getTransmissionInterval());
                 break;
             case MARKLIN:
                 final MarklinController marklin = (MarklinController) connection;
-                this.transmissionIntervalMinimum.setValue(marklin.getMode());
-                this.feedbackInterval.setValue(marklin.getSpeed());
+                this.transmissionIntervalMinimum.setValue(marklin.getTransmissionInterval());
+                this.feedbackInterval.setValue(marklin.getFeedbackInterval());
                 break;
             case MUET:
             case RSLX:
@@ -1128,9 +1128,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case LENZ_USB:
             case HORNBY:
                 final ExtendedSettings ek = (ExtendedSettings) connection;
-                this.protocolFunctionsNew.setChecked(ek.isExtendedMode());
-                this.locomotiveInterval.setValue(ek.getInterval());
-                this.accessoryOutputInvert.setChecked(ek.getOutputInvert());
+                this.protocolFunctionsNew.setChecked(ek.isNewFunctions());
+                this.locomotiveInterval.setValue(ek.getLocomotiveInterval());
+                this.accessoryOutputInvert.setChecked(ek.isInvertAccessoryOutput());
                 break;
             case MOBASBS:
                 final MobaSbsInterface sbs = (MobaSbsInterface) connection;
@@ -1164,7 +1164,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final Cs2Connector cs2 = (Cs2Connector) connection;
                 this.channelInterval.setValue(cs2.getPollInterval());
                 this.protocolAddressOffset.setValue(cs2.getPacketSize());
-                this.importLocomotives.setChecked(cs2.isEnabled3());
+                this.importLocomotives.setChecked(cs2.isOptionEnabled());
                 this.s88Count.setValue(cs2.getRetryDelay());
                 this.feedbackInterval.setValue(cs2.getRetryCount());
                 break;
@@ -1187,29 +1187,29 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 final LocController loc = (LocController) connection;
                 this.eventInterval.setValue(loc.getSpeedLimit());
                 this.setBusValues(loc.getSpeedOffset(), loc.getFunctionMode());
-                this.locsProtocol.setSelectedItems(loc.getPortAddresses());
+                this.locsProtocol.setValue(loc.getPortAddresses());
                 this.protocolAddressOffset.setValue(loc.getMaxFunction());
                 break;
             case ZS2:
                 final Sx2Factory sx2 = (Sx2Factory) connection;
-                this.busChannelsExtra.setChecked(sx2.isExtended());
-                this.setBusValues(sx2.getBusAccessory(), sx2.getBusFeedback());
-                this.locsProtocol.setSelectedItems(sx2.getProtocols());
+                this.busChannelsExtra.setChecked(sx2.isExtraChannels());
+                this.setBusValues(sx2.getFirstAddress(), sx2.getSecondAddress());
+                this.locsProtocol.setValue(sx2.getProtocols());
                 this.protocolAddressOffset.setValue(sx2.getDecoderFlags());
                 break;
             case DSI2:
                 final Dsi2Connection dsi2 = (Dsi2Connection) connection;
-                this.deviceNr.setValue(dsi2.isExtendedMode2());
-                this.protocolAddressOffset.setValue(dsi2.getFeedbackRange());
+                this.deviceNr.setValue(dsi2.isExtendedMode());
+                this.protocolAddressOffset.setValue(dsi2.getStatus2());
                 break;
             case RMX:
                 final RmxConnection2 rmx = (RmxConnection2) connection;
                 this.protocolAddressOffset.setValue(rmx.getSpeedSteps());
                 break;
             case DINAMO:
-                final DinamoController dinamo = (DinamoController) connection;
+                final DinamoDevice dinamo = (DinamoDevice) connection;
                 this.transmissionInterval.setValue(dinamo.getTransmissionInterval());
-                this.protocolAddressOffset.setValue(dinamo.getAddressOffset());
+                this.protocolAddressOffset.setValue(dinamo.getLongAddressOffset());
                 this.hfiLevel.setValue(dinamo.getHfiLevel());
                 this.flashPeriod.setValue(dinamo.getFlashPeriod());
                 this.accelerationShunt.setValue(dinamo.getAcceleration());
@@ -1236,9 +1236,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
         }
         else
         {
-            this.s88Left.clearValue();
-            this.s88Middle.clearValue();
-            this.s88Right.clearValue();
+            this.s88Left.resetToDefault();
+            this.s88Middle.resetToDefault();
+            this.s88Right.resetToDefault();
         }
     }
 
@@ -1289,15 +1289,15 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 // skip
                 break;
             case CDB_PC:
-                final CdbPcController cdbPc = (CdbPcController) connection;
+                final CanPcDevice cdbPc = (CanPcDevice) connection;
                 break;
             case CDB_CC:
-                final CdbCcController cdbCc = (CdbCcController) connection;
+                final CanControlDevice cdbCc = (CanControlDevice) connection;
                 cdbCc.setChannelInterval(this.channelInterval.getValue());
                 cdbCc.setMfxCounter(this.mfxCounter.getValue());
                 break;
             case UCON_MANAGER:
-                final UconManagerController ucon = (UconManagerController) connection;
+                final UconManager ucon = (UconManager) connection;
                 ucon.setChannelInterval(this.channelInterval.getValue());
                 break;
             case RC_LINK:
@@ -1311,10 +1311,10 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                     this.s88Right.getValue()));
                 break;
             case BL_GBM16XN:
-                final Gbm16xnController gbm = (Gbm16xnController) connection;
+                final Gbm16xnFeedback gbm = (Gbm16xnFeedback) connection;
                 break;
             case HSI88:
-                ((FeedbackHolder) connection).setFeedback(new FeedbackCount(this.s88Left.getValue(), this.s88Middle.getValue(),
+                ((Hsi88Controller) connection).setFeedback(new FeedbackCount(this.s88Left.getValue(), this.s88Middle.getValue(),
                     this.s88Right.getValue()));
                 break;
             case HSI88_USB:
@@ -1337,7 +1337,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 roco.setInvertAccessoryOutput(this.accessoryOutputInvert.isChecked());
                 break;
             case DTC:
-                final DtcController dtc = (DtcController) connection;
+                final DtcDevice dtc = (DtcDevice) connection;
                 dtc.setSettings(this.dtcHelper.getSettings());
                 // Reverses the +1 applied when loading; with the chooser limited to 0..48 the
                 // stored value ranges from -1 to 47.
@@ -1361,13 +1361,13 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 om32.setQueueCountMax(this.queueCountMax.getValue());
                 break;
             case UCCI:
-                final UcciDevice ucci = (UcciDevice) connection;
+                final MccDevice ucci = (MccDevice) connection;
                 ucci.setTransmissionInterval(this.transmissionInterval.getValue());
                 break;
             case MARKLIN:
                 final MarklinController marklin = (MarklinController) connection;
-                marklin.setMode(this.transmissionIntervalMinimum.getValue());
-                marklin.setSpeed(this.feedbackInterval.getValue());
+                marklin.setTransmissionInterval(this.transmissionIntervalMinimum.getValue());
+                marklin.setFeedbackInterval(this.feedbackInterval.getValue());
                 break;
             case MUET:
             case RSLX:
@@ -1382,9 +1382,9 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case LENZ_USB:
             case HORNBY:
                 final ExtendedSettings ek = (ExtendedSettings) connection;
-                ek.setExtendedMode(this.protocolFunctionsNew.isChecked());
+                ek.setNewFunctions(this.protocolFunctionsNew.isChecked());
                 ek.setInterval(this.locomotiveInterval.getValue());
-                ek.setOutputInvert(this.accessoryOutputInvert.isChecked());
+                ek.setInvertAccessoryOutput(this.accessoryOutputInvert.isChecked());
                 break;
             case MOBASBS:
                 final MobaSbsInterface sbs = (MobaSbsInterface) connection;
@@ -1417,7 +1417,7 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
             case CS2:
                 final Cs2Connector cs2 = (Cs2Connector) connection;
                 cs2.setPollInterval(this.channelInterval.getValue());
-                cs2.setEnabled5(this.importLocomotives.isChecked());
+                cs2.setOptionEnabled(this.importLocomotives.isChecked());
                 cs2.setRetryDelay(this.s88Count.getValue());
                 cs2.setRetryCount(this.feedbackInterval.getValue());
                 break;
@@ -1438,15 +1438,15 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 loc.setSpeedLimit(this.eventInterval.getValue());
                 loc.setSpeedOffset(this.limitedBusValue(this.busAccessory));
                 loc.setFunctionMode(this.limitedBusValue(this.busFeedback));
-                loc.setPortAddresses((Collection) this.locsProtocol.getSelectedItems());
+                loc.setPortAddresses((Collection) this.locsProtocol.getValue());
                 loc.setMaxFunction(this.protocolAddressOffset.getValue());
                 break;
             case ZS2:
                 final Sx2Factory sx2 = (Sx2Factory) connection;
-                sx2.setExtended(this.busChannelsExtra.isChecked());
+                sx2.setExtraChannels(this.busChannelsExtra.isChecked());
                 sx2.setFirstAddress(this.limitedBusValue(this.busAccessory));
                 sx2.setSecondAddress(this.limitedBusValue(this.busFeedback));
-                sx2.setProtocols((Collection) this.locsProtocol.getSelectedItems());
+                sx2.setProtocols((Collection) this.locsProtocol.getValue());
                 sx2.setDecoderFlags(this.protocolAddressOffset.getValue());
                 break;
             case DSI2:
@@ -1459,8 +1459,8 @@ public class InterfacePanel2 extends FormPanel implements ConfigPersistable
                 rmx.setSpeedSteps(this.protocolAddressOffset.getValue());
                 break;
             case DINAMO:
-                final DinamoController dinamo = (DinamoController) connection;
-                dinamo.setAddressOffset(this.protocolAddressOffset.getValue());
+                final DinamoDevice dinamo = (DinamoDevice) connection;
+                dinamo.setLongAddressOffset(this.protocolAddressOffset.getValue());
                 dinamo.setHfiLevel(this.hfiLevel.getValue());
                 dinamo.setFlashPeriod(this.flashPeriod.getValue());
                 dinamo.setAcceleration(this.accelerationShunt.getValue());

@@ -4,7 +4,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.settings.CarTypeSelector;
 
 class CarEditor extends ItemEditor {
@@ -31,7 +31,7 @@ class CarEditor extends ItemEditor {
 
 	public LayoutCar createCar(String id, String desc) {
 		// The car type comes from the form selector, not from the edited car.
-		LayoutCar item = ((LocomotiveFactory)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getValue(), true);
+		LayoutCar item = ((LocomotiveListener)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getValue(), true);
 		// Length, weight, speed, train, max load and axle count are copied only when an existing
 		// car is being edited.
 		if(model != null) {

@@ -4,7 +4,7 @@ import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.LocomotiveFactory;
+import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.adapter.CarEditorImpl;
 import nl.gallafen.train.swing.items.model.CarEditorModel;
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.items.model.EditorModel;
 
 @SuppressWarnings("serial")
 public final class CarPanel extends ItemTablePanel {
-	public CarPanel(TrainController controller, LocomotiveFactory factory) {
+	public CarPanel(TrainController controller, LocomotiveListener factory) {
 		super(controller, factory, new CarEditorModel());
 		this.initTable();
 	}

@@ -11,7 +11,7 @@ import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.layout2.XmlNames;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.swing.render.TrackItem2;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.board.PaintedItem;
@@ -64,7 +64,7 @@ public final class BlockItem extends PaintedItem implements TrackControl {
 	// Hit testing covers both the cell and the label drawn by the symbol.
 	boolean pBlk = super.containsPoint(_x, _y);
 	if (!pBlk) {
-	    pBlk = symbol.containsPoint(_x, _y);
+	    pBlk = symbol.contains(_x, _y);
 	}
 	return pBlk;
     }
@@ -93,14 +93,14 @@ public final class BlockItem extends PaintedItem implements TrackControl {
      * Despite its name, this returns the text direction of the label.
      */
     public TextDirection getColour() {
-	return symbol.getDirection();
+	return symbol.getOrientation();
     }
 
     /**
      * Despite its name, this only sets the label text direction.
      */
     public void addListener(TextDirection nd) {
-	symbol.setDirection(nd);
+	symbol.setOrientation(nd);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class BlockItem extends PaintedItem implements TrackControl {
 	return 4;
     }
 
-    public Class getModelClass(int x, int y) {
+    public Class getPartClass(int x, int y) {
 	return LayoutBlock.class;
     }
 
@@ -146,7 +146,7 @@ public final class BlockItem extends PaintedItem implements TrackControl {
 	}
     }
 
-    public void setElementAt(int _x, int _y, TrackItem2 _part) {
+    public void setElementAt(int _x, int _y, Configurable2 _part) {
 	if (_part instanceof LayoutBlock) {
 	    setBlock((LayoutBlock) _part);
 	}
@@ -217,7 +217,7 @@ public final class BlockItem extends PaintedItem implements TrackControl {
         return copy();
     }
 
-    public TrackItem2 getElementAt(int x, int y) {
+    public Configurable2 getElementAt(int x, int y) {
         return getModel(x, y);
     }
 }

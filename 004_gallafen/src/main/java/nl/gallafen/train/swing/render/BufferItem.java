@@ -28,7 +28,7 @@ public class BufferItem extends BaseItem implements ItemView {
     ItemPainter.drawUpRay(painter, direction.opposite());
     // The caller's stroke is saved and put back so later items do not inherit the style's stroke.
     Stroke tmp = painter.getStroke();
-    painter.setStroke(style.getStroke());
+    painter.setStroke(style.getNormalStroke());
     ItemPainter.drawSmallLine(painter, direction);
     painter.setStroke(tmp);
   }

@@ -86,7 +86,7 @@ public final class CurveItem extends BaseItem implements Refreshable
     // The start attribute is written only when it differs from the last written position or when
     // none is defined yet.
     if (!lastPosition.isDefined() || state != lastPosition) {
-      writer.writeAttribute("start", state.toXmlString());
+      writer.writeAttribute("start", state.getName());
     }
     super.writeXml(writer, lastPosition, sp);
   }

@@ -92,7 +92,7 @@ public class DecouplerItem extends TrackPart implements Divider {
         return new DecouplerItem(this);
     }
 
-    public Class getModelClass(int _x, int _y) {
+    public Class getPartClass(int _x, int _y) {
         return Decoupler.class;
     }
 
@@ -115,7 +115,7 @@ public class DecouplerItem extends TrackPart implements Divider {
     public void paint(Graphics2D g, SymbolStyle style) {
         // Shapes are always drawn; the overlay from paintElement is added only when the part is
         // turnable.
-        drawShapes(g, style, getState());
+        drawShapes(g, style, getFirstState());
         if (isTurnable()) {
             paintElement(g, style);
         }
@@ -212,7 +212,7 @@ public class DecouplerItem extends TrackPart implements Divider {
     }
 
     @Override
-    public void handleMouse(int _x, int _y, MouseEvent _e, TrainListener _list) {
+    public void handleClick(int _x, int _y, MouseEvent _e, TrainListener _list) {
         LayoutItem decoLoc = getTarget();
         if (decoLoc != null) {
             // make the model perform a decouple.

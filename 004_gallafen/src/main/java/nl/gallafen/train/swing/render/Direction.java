@@ -80,8 +80,15 @@ public class Direction extends NamedItem {
         super(index, name, abbr);
     }
 
+    /**
+     * The index counterclockwise from north, or NONE_INDEX.
+     */
+    public int getIndex() {
+        return code;
+    }
+
     public boolean isDefined() {
-        return index != NONE_INDEX;
+        return code != NONE_INDEX;
     }
 
     public Direction turn(boolean clockwise) {
@@ -98,7 +105,7 @@ public class Direction extends NamedItem {
     }
 
     public boolean isOpposite(Direction other) {
-        return isDefined() && other.index == (index + COUNT / 2) % COUNT;
+        return isDefined() && other.code == (code + COUNT / 2) % COUNT;
     }
 
     public Direction opposite() {
@@ -108,12 +115,12 @@ public class Direction extends NamedItem {
     public Direction offset(int delta) {
         // Adding COUNT keeps the sum non-negative for deltas down to -8; a smaller delta gives a
         // negative index and throws.
-        return isDefined() ? DIRECTIONS[(index + delta + COUNT) % COUNT] : NONE;
+        return isDefined() ? DIRECTIONS[(code + delta + COUNT) % COUNT] : NONE;
     }
 
     public double getAngle() {
         // Negative because screen y points down. EAST gives -3π/2, which is the same heading as
         // π/2; NONE gives NaN.
-        return isDefined() ? -Math.PI * ((double) index) / 4.0 : Double.NaN;
+        return isDefined() ? -Math.PI * ((double) code) / 4.0 : Double.NaN;
     }
 }

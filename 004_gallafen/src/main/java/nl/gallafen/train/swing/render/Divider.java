@@ -3,12 +3,12 @@ package nl.gallafen.train.swing.render;
 import java.awt.Graphics2D;
 
 /**
- * Painted through paintTo with the caller's style.
+ * Painted through paint with the caller's style.
  */
 public interface Divider extends ElementMarker {
-    boolean isSelectable();
+    boolean isConnectable();
 
     void refresh();
 
-    void paintTo(Graphics2D g2, SymbolStyle style);
+    void paint(Graphics2D g2, SymbolStyle style);
 }

@@ -13,7 +13,7 @@ import nl.gallafen.train.layout2.XmlNames;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.swing.render.TrackItem2;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.board.PaintedItem;
@@ -79,17 +79,17 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
      * Despite its name, this returns the text direction of the label.
      */
     public TextDirection getColour() {
-        return sensorComponent.getDirection();
+        return sensorComponent.getOrientation();
     }
 
     /**
      * Despite its name, this only sets the text direction.
      */
     public void addListener(TextDirection nd) {
-        sensorComponent.setDirection(nd);
+        sensorComponent.setOrientation(nd);
     }
 
-    public Class getModelClass(int col, int row) {
+    public Class getPartClass(int col, int row) {
         return Sensor.class;
     }
 
@@ -111,7 +111,7 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
         return getState();
     }
 
-    public void setElementAt(int col, int row, TrackItem2 elt) {
+    public void setElementAt(int col, int row, Configurable2 elt) {
         if (elt instanceof Sensor) {
             setSensor((Sensor) elt);
         }
@@ -210,7 +210,7 @@ public final class FeedbackItem extends PaintedItem implements SensorHost {
         return copy();
     }
 
-    public TrackItem2 getElementAt(int x, int y) {
+    public Configurable2 getElementAt(int x, int y) {
         return getModel(x, y);
     }
 }

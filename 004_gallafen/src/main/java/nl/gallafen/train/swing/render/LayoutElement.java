@@ -94,7 +94,7 @@ public interface LayoutElement
    * 
    * @return the position indicator
    */
-  public GridLocation getPosition();
+  public Direction getPosition();
 
   /**
    * Obtain the full length of the element, in logical units.
@@ -124,7 +124,7 @@ public interface LayoutElement
   /**
    * Find the connection between this item and some other element.
    */
-  public GridLocation findConnection(LayoutElement elem);
+  public Direction findConnection(LayoutElement elem);
 
   /**
    * Check whether a point at screen coordinates falls within this element.
@@ -172,7 +172,7 @@ public interface LayoutElement
   /**
    * Places the element directly at a grid location.
    */
-  public void setLocation2(GridLocation loc);
+  public void setLocation2(Direction loc);
 
   public void setSelected(boolean selected);
 
@@ -210,7 +210,7 @@ public interface LayoutElement
 //-------------------------------------------------------------------------
 //-------------------------------------------------------------------------
 
-  public void writeTo(XmlWriter xw, GridLocation from, GridLocation to, int rotation);
+  public void writeTo(XmlWriter xw, Direction from, Direction to, int rotation);
 
   /**
    * Returns an independent element of the same kind.

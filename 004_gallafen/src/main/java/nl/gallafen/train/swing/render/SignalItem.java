@@ -61,12 +61,12 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
     }
 
     public TurntableDevice getTurntable() {
-        // This relies on the target being a Turntable, as getTargetClass declares.
+        // This relies on the target being a Turntable, as getDefaultItemClass declares.
         return (TurntableDevice) getTarget();
     }
 
     @Override
-    protected Class getTargetClass() {
+    protected Class getDefaultItemClass() {
         return TurntableDevice.class;
     }
 
@@ -597,7 +597,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
     }
 
     @Override
-    public String getTagName() {
+    public String getKind() {
         return "turntable-item";
     }
 

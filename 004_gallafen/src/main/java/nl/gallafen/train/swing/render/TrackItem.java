@@ -149,12 +149,12 @@ public abstract class TrackItem extends TrackPart
 	
 	public TextDirection getColour()
 	{
-		return painter.getDirection();
+		return painter.getOrientation();
 	}
 	
 	public void addListener(TextDirection orientation)
 	{
-		painter.setDirection(orientation);
+		painter.setOrientation(orientation);
 	}
 	
 	protected BlockSymbol getPainter()

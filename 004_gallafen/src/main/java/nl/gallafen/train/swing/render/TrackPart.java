@@ -206,7 +206,7 @@ public abstract class TrackPart extends BaseView {
     }
 
     protected static void paintShapes(final Graphics2D g2d, final SymbolStyle style) {
-        g2d.setStroke(style.getStroke());
+        g2d.setStroke(style.getNormalStroke());
         g2d.setPaint(outlineColor);
         g2d.draw(arcOutline);
         g2d.setPaint(fillColor);
@@ -216,7 +216,7 @@ public abstract class TrackPart extends BaseView {
     protected void applyRotation(final Graphics2D g2d) {
         // Eight direction indices pair up to four corner offsets, for example indices 0 and 7 both
         // move to (5.25, 5.25). Other indices leave the origin in place.
-        switch (getDirection().getIndex()) {
+        switch (getPosition().getIndex()) {
         case 0:
             g2d.translate(5.25d, 5.25d);
             break;
@@ -249,6 +249,11 @@ public abstract class TrackPart extends BaseView {
     @Override
     public abstract void handleClick(int x, int y, MouseEvent e, TrainListener callback);
 
+    /**
+     * @return the model class of the part at the given position
+     */
+    public abstract Class getPartClass(int x, int y);
+
     protected final void applyState(final Signal signal, final State state) {
         signal.setRequestedState(state);
     }
@@ -274,7 +279,7 @@ public abstract class TrackPart extends BaseView {
                 message += ", " + source.getAccessoryState();
             }
             // The direction is appended even when there is no target.
-            message += ", " + getDirection();
+            message += ", " + getPosition();
         }
         return message;
     }

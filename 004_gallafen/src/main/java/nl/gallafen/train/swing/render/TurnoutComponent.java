@@ -122,6 +122,13 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
     symbol.setOrientation(anchor);
   }
 
+  /**
+   * Sets the symbol's text orientation, as setOrientation does (ColouredItem's name for it).
+   */
+  public void addListener(TextDirection anchor) {
+    setOrientation(anchor);
+  }
+
 //-------------------------------------------------------------------------
 // Events
 //-------------------------------------------------------------------------

@@ -78,7 +78,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	 * Copies the turnout type from the attached model, and repaints only when it differs.
 	 */
 	@Override
-	protected void refresh()
+	public void refresh()
 	{
 		Signal signal = getTarget();
 		
@@ -123,7 +123,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		int index = 0;
 		
 		// the side is measured relative to the rotation index of the item
-		switch (getDirection().getIndex())
+		switch (getPosition().getIndex())
 		{
 		case 0 :
 			index = sideOf(dx);
@@ -282,7 +282,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	 */
 	public Direction getNextPosition(TurnoutState in, Direction direction)
 	{
-		Direction dir = getDirection();
+		Direction dir = getPosition();
 		int step = getStep();
 		Direction next = Direction.NONE;
 		
@@ -497,7 +497,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 				g.setPaint(style.getShadowPaint());
 			}
 			
-			drawTurnout(g, style, state, getDirection(), getSwitchType(), getStep());
+			drawTurnout(g, style, state, getPosition(), getSwitchType(), getStep());
 			
 			paintOverlay(g, style);
 			
@@ -509,7 +509,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		
 		else
 		{
-			drawTurnout(g, style, state, getDirection(), getSwitchType(), getStep());
+			drawTurnout(g, style, state, getPosition(), getSwitchType(), getStep());
 			
 			paintOverlay(g, style);
 		}
@@ -942,7 +942,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	{
 		if (switchType.isCross())
 		{
-			switch (getDirection().getIndex())
+			switch (getPosition().getIndex())
 			{
 			case 0 :
 			case 1 :
@@ -980,7 +980,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 	}
 	
 	@Override
-	public String getTypeName()
+	public String getKind()
 	{
 		return "turnout-item";
 	}
@@ -1005,7 +1005,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 		return getDefaultPosition();
 	}
 	
-	public LayoutElement copyElement()
+	public LayoutElement copy()
 	{
 		return copy6();
 	}

@@ -806,7 +806,7 @@ public class SwitchboardReader
                     // The second setLocation2 call overrides the first, so each piece takes the
                     // container's direction.
                     seg.setLocation2(dir);
-                    seg.setLocation2(container.getDirection());
+                    seg.setLocation2(container.getPosition());
                     seg.setRotation(container.getRotation());
 
                     // Move right to the end of the line
