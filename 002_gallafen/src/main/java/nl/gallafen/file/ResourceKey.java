@@ -17,14 +17,20 @@ public final class ResourceKey {
 
     private final FileLocation file;
     private final String name;
+    private final File external;
 
     private ResourceKey(final FileLocation file) {
         this(file, null);
     }
 
     private ResourceKey(final FileLocation file, final String name) {
+        this(file, name, null);
+    }
+
+    private ResourceKey(final FileLocation file, final String name, final File external) {
         this.file = file;
         this.name = name;
+        this.external = external;
     }
 
     /**
@@ -43,9 +49,22 @@ public final class ResourceKey {
     }
 
     /**
-     * @return the file of this key inside the given folder; the empty key gives the folder itself
+     * A key for a file outside the project, given by its full file-system path. A null or empty
+     * path gives NONE.
+     */
+    public static ResourceKey fromPath(final String path) {
+        final FileLocation location = FileLocation.of(path);
+        return location.isEmpty() ? NONE : new ResourceKey(location, null, new File(path));
+    }
+
+    /**
+     * @return the file of this key inside the given folder; the empty key gives the folder itself,
+     *         a key made by {@link #fromPath(String)} its own full path
      */
     public File resolve(final File base) {
+        if (external != null) {
+            return external;
+        }
         return file == null ? base : new File(base, file.toPath("", File.separator));
     }
 
@@ -61,9 +80,13 @@ public final class ResourceKey {
     }
 
     /**
-     * @return the path of the file, slash separated; empty for the empty key
+     * @return the path of the file, slash separated; empty for the empty key; the full
+     *         file-system path for a key made by {@link #fromPath(String)}
      */
     public String getPath() {
+        if (external != null) {
+            return external.getPath();
+        }
         return file != null ? file.getPath() : "";
     }
 
@@ -84,12 +107,13 @@ public final class ResourceKey {
     @Override
     public boolean equals(final Object obj) {
         return obj instanceof ResourceKey && Objects.equals(file, ((ResourceKey) obj).file)
-            && Objects.equals(name, ((ResourceKey) obj).name);
+            && Objects.equals(name, ((ResourceKey) obj).name)
+            && Objects.equals(external, ((ResourceKey) obj).external);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(file, name);
+        return Objects.hash(file, name, external);
     }
 
     @Override

@@ -4,6 +4,8 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import nl.gallafen.communication.network.ServerInfo;
+import nl.gallafen.train.bytes.BlockFactory;
+import nl.gallafen.train.bytes.ByteData;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 
@@ -239,6 +241,16 @@ public final class ResponseFrame {
     public ByteSequence readByteSequence() {
         final byte[] data = readBytes();
         return ByteSequence.fromBytes(data, 0, data.length);
+    }
+
+    /**
+     * Reads the bytes of a logged message as readBytes does and has the given factory build the
+     * message; without a factory (an interface the reader does not know) the bytes are skipped
+     * and null is returned.
+     */
+    public ByteData readLogData(final BlockFactory kind) {
+        final byte[] data = readBytes();
+        return kind != null ? kind.create(data, 0, data.length) : null;
     }
 
     /**

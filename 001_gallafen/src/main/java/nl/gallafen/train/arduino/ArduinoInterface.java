@@ -18,12 +18,12 @@ import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Element4;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.UpdateKind;
 import nl.gallafen.train.model.UpdateValue;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.RouteOptionType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.SafeParsers;
@@ -152,8 +152,8 @@ public final class ArduinoInterface extends BufferedInterface {
     protected boolean sendOutput(LocSpeedInfo info, int step) {
 
         // An unset step is sent as -1 rather than the requested step.
-        int effectiveStep = info.isStepUnset() ? -1 : step;
-        String dir = info.getEffectiveDirection().isForward() ? " 1" : " 0";
+        int effectiveStep = info.isDefaultStep() ? -1 : step;
+        String dir = info.getDirection().isForward() ? " 1" : " 0";
 
         // For example address 3, step 10, forward gives "t 1 3 10 1".
         return sendAndCheck("t 1 " + info.getAddress() + " " + effectiveStep + dir);
@@ -184,7 +184,7 @@ public final class ArduinoInterface extends BufferedInterface {
      */
     private int syncFunctions(LocationTarget target, int address, int function) {
 
-        RouteOption info = target.getDecoderInfo();
+        DecoderConfig info = target.getDecoderInfo();
         FunctionMask current = target.getFromPosition();
 
         int index = function;
@@ -279,22 +279,22 @@ public final class ArduinoInterface extends BufferedInterface {
     }
 
     @Override
-    public void releaseLocos(Item item, DeviceAddress devices, Object direction) {
+    public void releaseLocos(Locomotive item, DeviceAddress devices, Object direction) {
 
         // Releases every route address of the item, one "-" command each.
         if (item.getDeviceType().isStandard()) {
-            for (RouteOrder route = item.getFirstRoute(); route != null; route = route.next()) {
+            for (AddressList route = item.getRoute(); route != null; route = route.getNext()) {
                 sendText("- " + route.getAddress());
             }
         }
     }
 
     @Override
-    public void sendLocoUpdate(Item item, DeviceAddress devices, UpdateKind kind, UpdateValue update) {
+    public void sendLocoUpdate(Locomotive item, DeviceAddress devices, UpdateKind kind, UpdateValue update) {
 
         if (item.getDescriptor().getKind().isStandard()) {
 
-            RouteOrder route = item.getFirstRoute();
+            AddressList route = item.getRoute();
             // Without a route the address is 0; the write branch then sends nothing, while the
             // read and write branches below still send with address 0.
             int address = route != null ? route.getAddress() : 0;

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.InputKind;
 import nl.gallafen.train.model.Protocol;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 
 public final class ArduinoSettings extends DccInterface {
@@ -25,7 +25,7 @@ public final class ArduinoSettings extends DccInterface {
     }
 
     @Override
-    public int getMaxAddress(RouteOption info) {
+    public int getMaxAddress(DecoderConfig info) {
         // The same limit is reported whatever the decoder option.
         return 69;
     }

@@ -14,13 +14,13 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Host;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.RouteOrder;
-import nl.gallafen.train.model.StationConfig;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.handlers.StateListener;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
-import nl.gallafen.train.model.protocol.Protocols;
-import nl.gallafen.train.model.protocol.RouteOption;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.Property;
@@ -70,9 +70,9 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return owner.getHost();
 	}
 
-	public final StationConfig getStationConfig()
+	public final Scheduler getStationConfig()
 	{
-		return owner.getHost().getSetup().getConfig();
+		return owner.getHost().getDocument().getAccessoryModel();
 	}
 
 	public final IoErrorCallback getOwner()
@@ -314,18 +314,18 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 
 	//--- Protocol information ------------------------------------------------
 
-	protected final static int getFunctionCount(RouteOption protocol)
+	protected final static int getFunctionCount(DecoderConfig protocol)
 	{
 		// MFX and the default protocol report 14 functions whatever length they declare.
-		if (protocol.getFamily()==DecoderProtocol.MFX||protocol==Protocols.DEFAULT) return 14;
+		if (protocol.getProtocol()==ProtocolType.MFX||protocol==GenericProtocol.DEFAULT_INSTANCE) return 14;
 
-		return protocol.getLength();
+		return protocol.getSpeedSteps();
 	}
 
 	@Override
-	public int getMaxFunctionCount(RouteOption protocol)
+	public int getMaxFunctionCount(DecoderConfig protocol)
 	{
-		return protocol.getLength();
+		return protocol.getSpeedSteps();
 	}
 
 	/**
@@ -333,31 +333,31 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 	 * each further entry adds limitTo(option, maxAddress).
 	 */
 	@Override
-	public final int getDataLength(Item vehicle)
+	public final int getDataLength(Locomotive vehicle)
 	{
-		RouteOption option=vehicle.getOption();
+		DecoderConfig option=vehicle.getProfile2();
 		int	  maxAddress=getMaxAddress(option);
-		int	  length=Math.min(option.getLimit(),maxAddress);
+		int	  length=Math.min(option.getFunctionCount(),maxAddress);
 
-		RouteOrder order=vehicle.getRouteOrder();
+		AddressList order=vehicle.getRoute();
 
-		if (order==null||order.isEmpty()) return length;
+		if (order==null||order.isLast()) return length;
 
 		int limit=limitTo(option,maxAddress);
 
 		// Example: length 10, limit 4 and a count of 3 give 10 + 2*4 = 18.
-		return length+(order.getCount()-1)*limit;
+		return length+(order.size()-1)*limit;
 	}
 
 	@Override
-	public int getMaxAddress(RouteOption protocol)
+	public int getMaxAddress(DecoderConfig protocol)
 	{
 		return 32768;
 	}
 
-	public int limitTo(RouteOption protocol,int numElements)
+	public int limitTo(DecoderConfig protocol,int numElements)
 	{
-		return Math.min(protocol.getMaximum(),numElements);
+		return Math.min(protocol.getUsableBits(),numElements);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.protocol.RouteOption;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.util.ImmutableList;
 
@@ -20,11 +20,11 @@ public interface Controllable
 	/**
 	 * The limits depend on the protocol, so each protocol can give another range.
 	 */
-	int getMaxFunctionCount(RouteOption protocol);
+	int getMaxFunctionCount(DecoderConfig protocol);
 
-	int getMaxAddress(RouteOption protocol);
+	int getMaxAddress(DecoderConfig protocol);
 
-	int getDataLength(Item vehicle);
+	int getDataLength(Locomotive vehicle);
 
 	ImmutableList getSettingsFor(ElementType element);
 

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.dcc.DccControl;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
-import nl.gallafen.train.model.protocol.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * DCC interface with 29 as the address limit and settings for the long-address offset and
@@ -33,7 +33,7 @@ public abstract class DccInterface extends AbstractStationInterface implements D
 	//--- Information ------------------------------------------------------
 
 	@Override
-	public int getMaxAddress(RouteOption protocol)
+	public int getMaxAddress(DecoderConfig protocol)
 	{
 		return 29;
 	}

@@ -2,8 +2,8 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.decoder.DecoderInfo;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * Target mutation for updating a vehicle location.
@@ -16,7 +16,7 @@ public final class LocationTarget
 	 * @param vehicle the item that need to be updated
 	 * @return the location target
 	 */
-	public static LocationTarget of(final Item vehicle)
+	public static LocationTarget of(final Locomotive vehicle)
 	{
 		return ofPosition(vehicle, vehicle.getFunctionMask());
 	}
@@ -27,7 +27,7 @@ public final class LocationTarget
 	 * @param position the new position to set
 	 * @return the location target
 	 */
-	public static LocationTarget ofPosition(final Item vehicle, final FunctionMask position)
+	public static LocationTarget ofPosition(final Locomotive vehicle, final FunctionMask position)
 	{
 		// The session supplies the previous position for the given position.
 		final var prev= vehicle.getSession().getPrevious(position);
@@ -41,7 +41,7 @@ public final class LocationTarget
 	 * @param active if {@code true} then the function is set, if {@code false} then not
 	 * @return the resulting location switch information
 	 */
-	public static LocationTarget ofSwitch(final Item vehicle, final int step, final boolean active)
+	public static LocationTarget ofSwitch(final Locomotive vehicle, final int step, final boolean active)
 	{
 		// Before and after differ only in the one function, so before is the inverse state of that
 		// bit, not the item's actual earlier state.
@@ -56,7 +56,7 @@ public final class LocationTarget
 	 * @param position the new position to set
 	 * @return the location target
 	 */
-	public static LocationTarget ofBlock(final Item vehicle, final FunctionMask position)
+	public static LocationTarget ofBlock(final Locomotive vehicle, final FunctionMask position)
 	{
 		// A null previous position makes getFromPosition fall back to the vehicle's current mask
 		// when read.
@@ -71,13 +71,13 @@ public final class LocationTarget
 	 * @param target the new target position
 	 * @param step the decoder function that was modified or {@code -1} if it not applicable
 	 */
-	private LocationTarget(final Item vehicle, final FunctionMask previous, final FunctionMask target, final int step) {
+	private LocationTarget(final Locomotive vehicle, final FunctionMask previous, final FunctionMask target, final int step) {
 		this.vehicle= vehicle;
 		this.fromPosition= previous;
 		this.position= target;
 		this.decoderStep= step;
 	}
-	private final Item vehicle;
+	private final Locomotive vehicle;
 	private final FunctionMask position;
 	private final FunctionMask fromPosition;
 	private final int decoderStep;
@@ -87,7 +87,7 @@ public final class LocationTarget
 	 *
 	 * @return the vehicle
 	 */
-	public Item getVehicle()
+	public Locomotive getVehicle()
 	{
 		return vehicle;
 	}
@@ -97,9 +97,9 @@ public final class LocationTarget
 	 * @return the decoder information
 	 * @see #getVehicle()
 	 */
-	public DecoderInfo getDecoderInfo()
+	public DecoderConfig getDecoderInfo()
 	{
-		return this.vehicle.getDecoderInfo();
+		return this.vehicle.getDecoderConfig();
 	}
 	/**
 	 * The device address of the vehicle.

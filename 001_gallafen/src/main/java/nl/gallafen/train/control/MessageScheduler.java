@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.dcc.DccMessage;
 import nl.gallafen.train.control.dcc.DccSlotTable;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.motorola.MotorolaMessage;
 import nl.gallafen.train.motorola.MotorolaSlotQueue;
 import nl.gallafen.util.Sleeper;
@@ -187,7 +187,7 @@ public final class MessageScheduler implements MessageListener {
 		return currentSchedule;
 	}
 
-	public synchronized void setSpeed(DecoderProtocol protocol, int speed) {
+	public synchronized void setSpeed(ProtocolType protocol, int speed) {
 		// MFX speeds share the Motorola schedule; other protocols are ignored.
 		switch (protocol) {
 		case DCC:

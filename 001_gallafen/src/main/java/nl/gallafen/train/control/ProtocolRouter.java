@@ -3,13 +3,13 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.control.dcc.DccDriver;
 import nl.gallafen.train.control.dcc.DccSettings;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.ItemNode;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Priority;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
-import nl.gallafen.train.model.protocol.Frame;
-import nl.gallafen.train.model.protocol.ProtocolFamily;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.motorola.MotorolaEncoder;
 
 /**
@@ -58,33 +58,33 @@ public final class ProtocolRouter implements SessionHandler {
 	}
 
 	@Override
-	public boolean isAccepted(DecoderProtocol protocol) {
+	public boolean isAccepted(ProtocolType protocol) {
 		// MFX is accepted for decoders but not as an accessory family.
 		return protocol.isDcc() || protocol.isMotorola() || protocol.isMfx();
 	}
 
 	@Override
-	public boolean isFamilyAccepted(ProtocolFamily family) {
+	public boolean isFamilyAccepted(DecoderProtocol family) {
 		return family.isDcc() || family.isMotorola();
 	}
 
 	@Override
-	public void onEvent(Item item) {
-		DecoderProtocol protocol = item.getDecoderInfo().getProtocol();
+	public void onEvent(Locomotive item) {
+		ProtocolType protocol = item.getDecoderConfig().getProtocol();
 		if (isAccepted(protocol)) {
-			ItemNode node = item.getFirstNode();
+			AddressList node = item.getRoute();
 			// Walks the whole node chain and passes each node's value to the schedule for the
 			// item's protocol.
 			while (node != null) {
-				scheduler.setSpeed(protocol, node.getValue());
+				scheduler.setSpeed(protocol, node.getAddress());
 				node = node.getNext();
 			}
 		}
 	}
 
 	@Override
-	public void onPacket(Frame target, int value) {
-		DecoderProtocol protocol = target.getProtocol();
+	public void onPacket(DecoderConfig target, int value) {
+		ProtocolType protocol = target.getProtocol();
 		if (isAccepted(protocol)) {
 			scheduler.setSpeed(protocol, value);
 		}
@@ -123,7 +123,7 @@ public final class ProtocolRouter implements SessionHandler {
 	}
 
 	@Override
-	public boolean sendMessage(DecoderProtocol protocol, int value, int index, Priority priority) {
+	public boolean sendMessage(ProtocolType protocol, int value, int index, Priority priority) {
 		// Only DCC supports this message; false tells the caller nothing was sent.
 		if (protocol.isDcc()) {
 			dccDriver.sendMessage(value, index, priority);
@@ -133,7 +133,7 @@ public final class ProtocolRouter implements SessionHandler {
 	}
 
 	@Override
-	public boolean setParameter(ProtocolFamily protocol, Address address, boolean state) {
+	public boolean setParameter(DecoderProtocol protocol, Address address, boolean state) {
 		// DCC is tried before Motorola; any other family returns false.
 		if (protocol.isDcc()) {
 			dccDriver.queueAccessory(address, state);
@@ -147,7 +147,7 @@ public final class ProtocolRouter implements SessionHandler {
 	}
 
 	@Override
-	public boolean readCv(ProtocolFamily protocol, int id, int addressType) {
+	public boolean readCv(DecoderProtocol protocol, int id, int addressType) {
 		// CV reads are supported for DCC only.
 		if (protocol.isDcc()) {
 			dccDriver.readCv(id, addressType);
@@ -157,7 +157,7 @@ public final class ProtocolRouter implements SessionHandler {
 	}
 
 	@Override
-	public boolean sendCommand(TrackPart part, ProtocolFamily family, int id, int value, Priority priority) {
+	public boolean sendCommand(TrackPart part, DecoderProtocol family, int id, int value, Priority priority) {
 		if (family.isDcc()) {
 			// Only DEFAULT and ASPECT accessories can be sent; other types return false.
 			switch (part.getAccessoryType()) {

@@ -1,12 +1,12 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Priority;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.model.decoder.Frame;
-import nl.gallafen.train.model.decoder.ProtocolFamily;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /** Receives notifications of messages in the session. */
 public interface SessionHandler {
@@ -27,7 +27,7 @@ public interface SessionHandler {
 	boolean isAccepted(ProtocolType protocol);
 
 	/** Returns whether the address is valid. */
-	boolean isAddressValid(ProtocolFamily protocol);
+	boolean isFamilyAccepted(DecoderProtocol protocol);
 
 	/** Sets one of the loc's function buttons. */
 	void setDecoderFlag(LocSpeedInfo session, int func);
@@ -39,18 +39,18 @@ public interface SessionHandler {
 	boolean sendMessage(ProtocolType protocol, int address, int data, Priority priority);
 
 	/** Called for an item event. */
-	void onEvent(Item item);
+	void onEvent(Locomotive item);
 
 	/** Sets a parameter. */
-	boolean setParameter(ProtocolFamily protocol, Address address, boolean conmach);
+	boolean setParameter(DecoderProtocol protocol, Address address, boolean conmach);
 
 	/** Handles a cv read request. */
-	boolean readCv(ProtocolFamily addressinc, int cv, int slot);
+	boolean readCv(DecoderProtocol addressinc, int cv, int slot);
 
 	/** Sends a command. */
-	boolean sendCommand(TrackPart track, ProtocolFamily protocol, int slot, int command, Priority priority);
+	boolean sendCommand(TrackPart track, DecoderProtocol protocol, int slot, int command, Priority priority);
 
 	/** Handles a packet. */
-	void onPacket(Frame frame, int slot);
+	void onPacket(DecoderConfig frame, int slot);
 
 }

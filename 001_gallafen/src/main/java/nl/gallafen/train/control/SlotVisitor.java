@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.model.decoder.DecoderInfo;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * Visitor receiving the decoder and slot indices of items on the layout.
@@ -13,5 +13,5 @@ public interface SlotVisitor
 	 * @param decoder the decoder for the slot
 	 * @param slotIndex the index of the slot to visit
 	 */
-	void accept(DecoderInfo decoder, int slotIndex);
+	void accept(DecoderConfig decoder, int slotIndex);
 }

@@ -3,9 +3,9 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.layout.Cell;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Capabilities;
-import nl.gallafen.train.model.protocol.Frame;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -18,11 +18,11 @@ public interface TrainContext {
 	/**
 	 * Speed and direction are both read from a frame.
 	 */
-	int getSpeedOf(Frame direction);
+	int getSpeedOf(DecoderConfig direction);
 
-	int getDirectionOf(Frame direction);
+	int getDirectionOf(DecoderConfig direction);
 
-	int getRouteLength(Item route);
+	int getRouteLength(Locomotive route);
 
 	ImmutableList getLocation(ElementType part);
 

@@ -9,13 +9,14 @@ import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.handlers.ElementHandler;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ItemChange;
 import nl.gallafen.train.model.ItemImage;
-import nl.gallafen.train.model.ItemNode;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ItemSpec;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.InterfaceStartup;
@@ -150,7 +151,7 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void setAccessoryState(DeviceAddress address, boolean value);
 
-	void addFeature(Feature feature);
+	void addFeature(Listener feature);
 
 	void disconnect();
 
@@ -160,7 +161,7 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void addItemTo(ItemSpec item, DeviceAddress address);
 
-	void applyChange(ItemChange change, ItemNode node);
+	void applyChange(ItemChange change, AddressList node);
 
 	void handleMessage(TimedFrame in);
 

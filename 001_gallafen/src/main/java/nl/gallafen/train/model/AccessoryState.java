@@ -5,7 +5,7 @@ import nl.gallafen.util.Messages;
 /**
  * Accessory states: {@link #NO}, {@link #NONE} and the signal aspects the signal painters draw.
  */
-public enum AccessoryState implements StateValue, Aspect2 {
+public enum AccessoryState implements Controllable, Aspect2 {
 
     /** no state, with an empty label */
     NO(-1, ""),

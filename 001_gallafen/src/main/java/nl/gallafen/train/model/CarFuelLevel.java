@@ -49,7 +49,7 @@ public final class CarFuelLevel extends CarElement {
 	}
 
 	@Override
-	public Placement getPlacement() {
+	public ElementSubject getPlacement() {
 		return getFuel();
 	}
 

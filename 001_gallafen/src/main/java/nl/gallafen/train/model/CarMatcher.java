@@ -22,7 +22,7 @@ public final class CarMatcher extends CarElement {
 	}
 
 	@Override
-	public Placement getPlacement() {
+	public ElementSubject getPlacement() {
 		return null;
 	}
 

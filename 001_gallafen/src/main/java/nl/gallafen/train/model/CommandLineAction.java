@@ -33,7 +33,7 @@ public final class CommandLineAction extends Action {
 	 * A command line has no fallback placement.
 	 */
 	@Override
-	public Placement getFallback() {
+	public ElementSubject getFallback() {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ package nl.gallafen.train.model;
  * API for a device that can be controlled.
  * Implementing instances can be used for {@link ElementEntry} objects.
  */
-public interface Controllable extends Placement {
+public interface Controllable extends ElementSubject {
 
     /**
      * Check on readiness of the device.

@@ -118,7 +118,7 @@ public final class ElementAction extends ElementEntry {
     }
 
     @Override
-    public Placement getSubject() {
+    public ElementSubject getSubject() {
         return getElement();
     }
     

@@ -80,7 +80,7 @@ public abstract class ElementValue extends ElementEntry {
     }
     
     @Override
-    public Placement getSubject() {
+    public ElementSubject getSubject() {
         // The subject is the link, not the device, unlike ElementAction which reports its element.
         return getLink();
     }

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.LocationTarget;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.protocol.OptionConstants;
 import nl.gallafen.train.model.protocol.RouteOption;
 import nl.gallafen.train.model.protocol.StepMode;
@@ -74,8 +74,8 @@ public abstract class MotorolaEncoder {
           fg = stepMode.isDoubled() ? -1 : fg + 4;
         }
       }
-      Item item = target.getVehicle();
-      int mspeed = mapSpeedStep(item.getSpeed(), item.getStepCode());
+      Locomotive item = target.getVehicle();
+      int mspeed = mapSpeedStep(item.getSpeed3(), item.getStepCode());
       FunctionMask active = target.getFromPosition();
       int expNultByte = fg >= 0 ? (target.isSet(fg) ? 1 : 0) : 0;
       boolean diff = false;

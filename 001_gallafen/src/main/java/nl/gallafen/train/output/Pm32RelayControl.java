@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 
 /**
  * Controls all relays.
@@ -47,7 +47,7 @@ public final class Pm32RelayControl {
     for (Block2 routeDevice : (Collection<Block2>) routeDevices) {
       ElementRef device = routeDevice.getDevice();
       if (device != null) {
-        RouteOrder order = routeDevice.getRouteOrder();
+        AddressList order = routeDevice.getRoute();
         if (order != null) {
           getOrCreateRelay(device, order);
         }
@@ -59,7 +59,7 @@ public final class Pm32RelayControl {
     }
   }
 
-  public synchronized void update(ElementRef device, RouteOrder oldOrder, RouteOrder newOrder) {
+  public synchronized void update(ElementRef device, AddressList oldOrder, AddressList newOrder) {
     if (EqualityHelper.equal(oldOrder, newOrder)) {
       return;
     }
@@ -73,7 +73,7 @@ public final class Pm32RelayControl {
     }
   }
 
-  public synchronized void switchDevice(RouteOrder order, ElementRef oldDevice, ElementRef newDevice) {
+  public synchronized void switchDevice(AddressList order, ElementRef oldDevice, ElementRef newDevice) {
     if (oldDevice == newDevice) {
       return;
     }
@@ -96,7 +96,7 @@ public final class Pm32RelayControl {
    * The order and device are read outside the lock; only the map change is synchronized.
    */
   public void add(Block2 routeDevice) {
-    RouteOrder order = routeDevice.getRouteOrder();
+    AddressList order = routeDevice.getRoute();
     if (order != null) {
       ElementRef device = routeDevice.getDevice();
       if (device != null) {
@@ -108,7 +108,7 @@ public final class Pm32RelayControl {
   }
 
   public void remove(Block2 routeDevice) {
-    RouteOrder order = routeDevice.getRouteOrder();
+    AddressList order = routeDevice.getRoute();
     if (order != null) {
       ElementRef device = routeDevice.getDevice();
       if (device != null) {
@@ -119,7 +119,7 @@ public final class Pm32RelayControl {
     }
   }
 
-  private Relay getOrCreateRelay(ElementRef device, RouteOrder order) {
+  private Relay getOrCreateRelay(ElementRef device, AddressList order) {
     Relay relay = findRelay(order, true);
     if (relay.accepts(device)) {
       relaysByDevice.put(device, relay);
@@ -127,7 +127,7 @@ public final class Pm32RelayControl {
     return relay;
   }
 
-  private void removeRelayFor(ElementRef device, RouteOrder order) {
+  private void removeRelayFor(ElementRef device, AddressList order) {
     Relay relay = findRelay(order, false);
     if (relay != null) {
       // An emptied relay is dropped so findRelay will create a fresh one later.
@@ -140,10 +140,10 @@ public final class Pm32RelayControl {
     }
   }
 
-  private Relay findRelay(RouteOrder order, boolean createWhenMissing) {
+  private Relay findRelay(AddressList order, boolean createWhenMissing) {
     Relay relay = (Relay) relaysByKey.get(order);
     if (relay == null && createWhenMissing) {
-      relay = new Relay(bus, order.getKey());
+      relay = new Relay(bus, order.getAddress());
       relaysByKey.put(order, relay);
     }
     return relay;

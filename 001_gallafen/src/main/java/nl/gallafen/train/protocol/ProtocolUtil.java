@@ -7,7 +7,7 @@ import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.NullDecoders;
 import nl.gallafen.train.model.decoder.ProtocolOption;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.SpecialDecoders;
 import nl.gallafen.train.model.decoder.TrackDecoders;
 import nl.gallafen.util.ImmutableList;
@@ -59,7 +59,7 @@ public final class ProtocolUtil {
    * @param protocol protocol
    * @param address address
    */
-  public static int encodeAddress(final RouteOption protocol, final int address) {
+  public static int encodeAddress(final DecoderConfig protocol, final int address) {
     switch (protocol.getProtocol()) {
       case DCC, MOTOROLA -> {
         // This is the inverse of decodeAddress; bit 0 is set for 14-step decoders with advanced
@@ -77,12 +77,12 @@ public final class ProtocolUtil {
     }
   }
 
-  public static int getPreambleLength(final RouteOption protocol, final int speed,
+  public static int getPreambleLength(final DecoderConfig protocol, final int speed,
                                       final int groupCount) {
     return switch (protocol.getProtocol()) {
       // For DCC, decoders with fewer than 32 steps use shorter preambles, and a speed below
       // groupCount shortens them further.
-      case DCC -> speed < groupCount ? (protocol.getSteps() < 32 ? 1 : 5) : (protocol.getSteps() < 32 ? 3 : 7);
+      case DCC -> speed < groupCount ? (protocol.getSpeedSteps() < 32 ? 1 : 5) : (protocol.getSpeedSteps() < 32 ? 3 : 7);
       case MOTOROLA -> 2;
       case SELECTRIX2 -> 4;
 
@@ -106,7 +106,7 @@ public final class ProtocolUtil {
     };
   }
 
-  public static int encodeSpeed(final RouteOption protocol, final int speed,
+  public static int encodeSpeed(final DecoderConfig protocol, final int speed,
                                 final boolean isCompoundGroup) {
     if (speed <= 0) {
       if (isCompoundGroup) {
@@ -129,7 +129,7 @@ public final class ProtocolUtil {
     return traits & 0x7f;
   }
 
-  public static int decodeSpeed(final RouteOption protocol, final int speed) {
+  public static int decodeSpeed(final DecoderConfig protocol, final int speed) {
     final var mask = speed & 0x7f;
 
     return switch (protocol.getProtocol()) {
@@ -149,9 +149,9 @@ public final class ProtocolUtil {
     return (value & 0x80) != 0 ? Direction.BACKWARD : Direction.FORWARD;
   }
 
-  public static boolean supportsAdvancedSpeed(final RouteOption protocol) {
+  public static boolean supportsAdvancedSpeed(final DecoderConfig protocol) {
     // Only 14-step
-    if (protocol.getSteps() == 14) {
+    if (protocol.getSpeedSteps() == 14) {
       final ProtocolType type = protocol.getProtocol();
 
       return type == ProtocolType.DCC || (type == ProtocolType.MOTOROLA

@@ -20,11 +20,10 @@ import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.LocoParams;
 import nl.gallafen.train.model.LocoPowerType;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackCommand;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.Vehicle;
@@ -32,7 +31,7 @@ import nl.gallafen.train.model.decoder.AddressMode;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.ProtocolFamily;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.SelectrixRouteOption;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
@@ -80,8 +79,8 @@ public abstract class AbstractRmxController extends AbstractController {
 		return this.newFunctionsEnabled;
 	}
 
-    private void dispatchTrackEvent(RouteOption option, int address) {
-        if (RmxProtocols.isSupported(option.getFamily())) {
+    private void dispatchTrackEvent(DecoderConfig option, int address) {
+        if (RmxProtocols.isSupported(option.getProtocol())) {
             schedule(() -> tryWriteVehicle(address, option));
         }
     }
@@ -249,7 +248,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		return null;
 	}
 
-	protected static final int adjustAddress(int address, RouteOption option) {
+	protected static final int adjustAddress(int address, DecoderConfig option) {
 	    AddressMode mode = option.getAddressMode();
 	    
 	    // Shifted modes double the address, so 5 becomes 10; encoded modes pack it into at most 29
@@ -266,7 +265,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	}
 
 	@Override
-    public final void onItemChanged(Item item) {
+    public final void onItemChanged(Locomotive item) {
     }
 
 	protected void onLocReleased(int address, int fState) {
@@ -455,8 +454,8 @@ public abstract class AbstractRmxController extends AbstractController {
 		ImmutableList signature = getLocHistory();
 		Set unknown = SetFactory.create(shelf.size());
 
-		Consumer listener = (Consumer<Item>) item -> {
-            if (item.isActive() && item.getRouteOrder() != null && RmxProtocols.isSupported(item.getOption().getFamily())) {
+		Consumer listener = (Consumer<Locomotive>) item -> {
+            if (item.isEnabled() && item.getRoute() != null && RmxProtocols.isSupported(item.getProfile2().getProtocol())) {
                 unknown.add(item);
             }
         };
@@ -468,7 +467,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	}
 
 	private void syncVehicleDatabase(ImmutableList vehicles) {
-		ImmutableList parsed = ImmutableList.mapCollection(vehicles, (Function<RmxCommandMessage, Item>) this::parseVehicle);
+		ImmutableList parsed = ImmutableList.mapCollection(vehicles, (Function<RmxCommandMessage, Locomotive>) this::parseVehicle);
 		Set expected = collectVehicles();
 
 		// Whatever the station already holds is removed from the expected set, so only vehicles
@@ -486,7 +485,7 @@ public abstract class AbstractRmxController extends AbstractController {
 
 			int failCount = 0;
 
-			for (Item item : (Set<Item>)expected) {
+			for (Locomotive item : (Set<Locomotive>)expected) {
 				if (!writeVehicle(item)) {
 					if (LOG.isLoggable(Level.CONFIG)) {
 						LOG.config("Could not add '" + item.getName() + "' to the database");
@@ -512,7 +511,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	protected final Item parseVehicle(RmxCommandMessage message) {
+	protected final Locomotive parseVehicle(RmxCommandMessage message) {
 		int address = message.getByte(0);
 		int number = message.getUnsignedByte(2);
 		int mode = message.getUnsignedByte(3);
@@ -555,7 +554,7 @@ public abstract class AbstractRmxController extends AbstractController {
     		    LocoPowerType powerType = LocoPowerType.MISC;
 
 				loco = getFactory().create(locoId, name, powerType, true, Direction.FORWARD);
-				loco.setRouteOrder(RouteOrder.forAddress(address));
+				loco.setRoute(AddressList.of(address));
 
 				addVehicle((Vehicle) loco);
 
@@ -580,8 +579,8 @@ public abstract class AbstractRmxController extends AbstractController {
 		return null;
 	}
 
-	protected final boolean isDccAddress(int address, RouteOption option) {
-		switch (option.getFamily()) {
+	protected final boolean isDccAddress(int address, DecoderConfig option) {
+		switch (option.getProtocol()) {
 		case SELECTRIX:
             return option instanceof SelectrixRouteOption ? !((SelectrixRouteOption) option).isInverted() : true;
 
@@ -595,7 +594,7 @@ public abstract class AbstractRmxController extends AbstractController {
 		}
 	}
 
-	private boolean tryWriteVehicle(int address, RouteOption option) {
+	private boolean tryWriteVehicle(int address, DecoderConfig option) {
 		try {
 			if (false) {
 				throw (IOException) null;
@@ -610,10 +609,10 @@ public abstract class AbstractRmxController extends AbstractController {
 		return false;
 	}
 
-	private boolean writeVehicle(Item item) {
+	private boolean writeVehicle(Locomotive item) {
 		String name = item.getName();
-		RouteOption option = item.getOption();
-		int address = item.getAddress();
+		DecoderConfig option = item.getProfile2();
+		int address = item.getAddressValue();
 		boolean dccAddressing = isDccAddress(address, option);
 		int mode = RmxProtocols.computeMode(option, dccAddressing);
 
@@ -697,7 +696,7 @@ public abstract class AbstractRmxController extends AbstractController {
 	}
 
 	@Override
-    protected final boolean supportsRemove(Item item) {
+    protected final boolean supportsRemove(Locomotive item) {
 		return false;
 	}
 
@@ -764,14 +763,14 @@ public abstract class AbstractRmxController extends AbstractController {
     }
 
 	@Override
-    public final void onTrackEvent(Item item, DeviceAddress address, TrackCommand command, LocoParams params) {
-		ProtocolType protocol = item.getOption().getFamily();
+    public final void onTrackEvent(Locomotive item, DeviceAddress address, TrackCommand command, LocoParams params) {
+		ProtocolType protocol = item.getProfile2().getProtocol();
 
         if (command.isReset()) {
             resetLoc(command.getAddressValue(), params.getSpeedValue());
         } else if (protocol.isAddressable() || protocol.isProgrammable()) {
-			RouteOrder order = item.getRouteOrder();
-			int locoIndex = order != null ? order.getNumber() : 0;
+			AddressList order = item.getRoute();
+			int locoIndex = order != null ? order.getAddress() : 0;
 			boolean direct = command.isDirectAddress();
 			int locoNumber;
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocationTarget;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * RMX controller session that addresses locomotives by their two-byte
@@ -18,7 +18,7 @@ public final class LocoSession extends AbstractRmxController
   private static final Logger LOG = Logger.getLogger(LocoSession.class.getName());
   private final int           speedSteps;
 
-  public LocoSession(Connection iConnection, RmxConfig iClient)
+  public LocoSession(Connection iConnection, RmxInterfaceSettings iClient)
   {
     super(iConnection, iClient);
     // The second value of every CONTROL request sent by this session: 2 when the new function set
@@ -92,7 +92,7 @@ public final class LocoSession extends AbstractRmxController
     // Splits the address into high and low bytes, e.g. 0x1234 gives 0x12 and 0x34.
     int    vAddrH   = (vAddress >> 8) & 0xFF;
     int    vAddrL   = vAddress & 0xFF;
-    int    vDir     = iLocation.isEffectiveReverse() ? 1 : 0;
+    int    vDir     = iLocation.isReverse() ? 1 : 0;
     RmxCommandMessage vMessage = request(RmxCommand.LOC_SPEED,
                                            vAddrH, vAddrL, iSpeed, vDir);
     // Success requires a LOC_SPEED reply whose first word equals the full two-byte address.
@@ -104,7 +104,7 @@ public final class LocoSession extends AbstractRmxController
   protected boolean sendFunctions(LocationTarget iLocation,
                                int iDecoderStep, int iFunctions)
   {
-    RouteOption vDecoder = iLocation.getDecoderInfo();
+    DecoderConfig vDecoder = iLocation.getDecoderInfo();
     // The function state is mapped first; address adjustment is applied only when at least one
     // function bit was requested.
     int               vFunctions    = iLocation.lookupPair(iFunctions, 29);

@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.CvConfig;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.view.Cell;
 import nl.gallafen.util.NumberParser;
 
@@ -39,9 +39,9 @@ public final class RmxInterfaceSettings extends DccInterface {
     }
 
     @Override
-    public int getMaxAddress(RouteOption option) {
+    public int getMaxAddress(DecoderConfig option) {
         // Addressable families allow up to 29; all others are limited to 17.
-        return option.getFamily().isAddressable() ? MAX_ADDRESS : 17;
+        return option.getProtocol().isAddressable() ? MAX_ADDRESS : 17;
     }
 
     @Override

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ServiceEvent;
 import nl.gallafen.train.model.SystemCommand;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * Remix watchdog protocol interface.
@@ -42,7 +42,7 @@ public final class WatchdogSession extends AbstractRmxController
    */
   private final int                   addressFlag;
 
-  public WatchdogSession(Connection iConnection, RmxConfig iClient)
+  public WatchdogSession(Connection iConnection, RmxInterfaceSettings iClient)
   {
     super (iConnection, iClient);
     watchdogTimer = new WatchdogTimer ( "Watchdog timer", this::pollWatchdog);
@@ -215,7 +215,7 @@ public final class WatchdogSession extends AbstractRmxController
                                       LocationTarget iLocation,
                                       int iFunctions)
   {
-    RouteOption vDecoderType = iLocation.getDecoderInfo ();
+    DecoderConfig vDecoderType = iLocation.getDecoderInfo ();
     int               vFunctions = iLocation.lookupPair ( iFunctions, 29);
     if ( iFunctions > 0)
       vFunctions = adjustAddress ( vFunctions, vDecoderType);

@@ -8,9 +8,9 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Location2;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.train.control.session.BaseSession;
 import nl.gallafen.train.control.session.DefaultRouteController;
@@ -436,28 +436,28 @@ public final class XpressNetHandler extends BaseSession
   }
 
   @Override
-  public void sendLocoInfo(Item item) {
-    RouteOrder route = item.getRoute();
-    int address = route != null ? route.getId() : 0;
+  public void sendLocoInfo(Locomotive item) {
+    AddressList route = item.getRoute();
+    int address = route != null ? route.getAddress() : 0;
     int steps;
     int data;
-    int speed = item.getSpeedSteps();
+    int speed = item.getProfile2().getSpeedSteps();
     switch (speed) {
       case 14:
         steps = 0;
-        data = XpressNetCodes.encodeStepCount(item.getSpeed(), speed);
+        data = XpressNetCodes.encodeStepCount(item.getSpeed3(), speed);
         break;
       case 28:
         steps = 2;
-        data = XpressNetCodes.encodeStepCount(item.getSpeed(), speed);
+        data = XpressNetCodes.encodeStepCount(item.getSpeed3(), speed);
         break;
       case 126:
         steps = 4;
-        data = XpressNetCodes.encodeStepCount(item.getSpeed(), speed);
+        data = XpressNetCodes.encodeStepCount(item.getSpeed3(), speed);
         break;
       default:
         steps = 4;
-        int controllerSpeed = item.getSpeed();
+        int controllerSpeed = item.getSpeed3();
         if (controllerSpeed == 0) {
           data = 0;
         } else if (controllerSpeed == -1) {

@@ -49,9 +49,9 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     try {
       message.apply(createContext());
     } catch (EOFException ex) {
-      reportError(ex);
+      onIoError(ex);
     } catch (IOException ex) {
-      reportError(ex);
+      onIoError(ex);
       LOG7.severe("Failed: " + message);
     }
   }
@@ -103,25 +103,25 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * context.
    */
   private void syncFeatures(FlagSet newFeatures, FlagSet oldFeatures) {
-    TrainContext controller = getTrainContext();
+    TrainContext controller = getContext();
     if (controller == null) {
       return;
     }
     if (oldFeatures.contains(ControlType.FEEDBACKS) && !newFeatures.contains(ControlType.FEEDBACKS)) {
-      notifyFeatureOwners(ControlType.FEEDBACKS, controller.getFeedbacks());
+      notifyFeatureOwners(ControlType.FEEDBACKS, controller.getFeedbackManager());
     }
     if (oldFeatures.contains(ControlType.ACCESSORIES) && !newFeatures.contains(ControlType.ACCESSORIES)) {
-      notifyFeatureOwners(ControlType.ACCESSORIES, controller.getAccessories());
+      notifyFeatureOwners(ControlType.ACCESSORIES, controller.getAccessoryFactory2());
     }
     if (oldFeatures.contains(ControlType.BOOSTERS) && !newFeatures.contains(ControlType.BOOSTERS)) {
-      notifyFeatureOwners(ControlType.BOOSTERS, controller.getBoosters());
+      notifyFeatureOwners(ControlType.BOOSTERS, controller.getAccessoryFactory());
     }
     if (oldFeatures.contains(ControlType.VEHICLES) && !newFeatures.contains(ControlType.VEHICLES)) {
-      notifyFeatureOwners(ControlType.VEHICLES, controller.getLocomotives());
-      notifyFeatureOwners(ControlType.VEHICLES, controller.getWagons());
-      notifyFeatureOwners(ControlType.VEHICLES, controller.getCars());
-      notifyFeatureOwners(ControlType.VEHICLES, controller.getTracks());
-      notifyFeatureOwners(ControlType.VEHICLES, controller.getRoutes());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getLocomotiveFactory());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getWagonFactory());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getCarFactory());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getLaneVisitor());
+      notifyFeatureOwners(ControlType.VEHICLES, controller.getBlockEditor());
     }
   }
 
@@ -203,7 +203,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   }
 
   @Override
-  protected void handleMessage(StateFlags operation, Object value) {
+  protected void onValueChanged(StateFlags operation, Object value) {
     handleEvent((ControlAttribute) operation, value);
   }
 }

@@ -20,8 +20,9 @@ import nl.gallafen.train.control4.VehicleList;
 import nl.gallafen.train.control4.VehicleMonitor;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.event.InterfaceListener;
-import nl.gallafen.train.export.Packet;
-import nl.gallafen.train.export.StatusChange;
+import nl.gallafen.train.data.Packet;
+import nl.gallafen.train.bytes.TimedFrame;
+import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
@@ -55,6 +56,7 @@ import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.Progress;
 
 /**
@@ -88,6 +90,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     private final AtomicReference mode = new AtomicReference<Progress>(Progress.NONE);
     private final AtomicReference label = new AtomicReference<String>("");
     private final AtomicReference unit = new AtomicReference<ImmutableList>(ImmutableList.empty());
+    private final AtomicReference link = new AtomicReference<LinkStatus>(LinkStatus.EMPTY);
 
     /**
      * Stores created with base address 1 map address number n to index n - 1. The track monitor
@@ -104,7 +107,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     private final VehicleList blockValues = new VehicleList(this, blockAddress, Grouping.INVALID, 1);
 
     /**
-     * Volatile so getProtocol and getContext see the protocol that the last setProtocol call built
+     * Volatile so getProtocol and getContext see the protocol that the last initialize call built
      * on another thread.
      */
     private volatile AbstractInterface protocol;
@@ -148,7 +151,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         return protocol;
     }
 
-    protected void setProtocol(ControllerType type) {
+    protected void initialize(ControllerType type) {
         protocol = type.createProtocol(this);
         synchronized (this) {
             // The station of the old protocol is stopped; the next send builds a new one.
@@ -161,9 +164,41 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
 
     @Override
     public synchronized void disconnect() throws IOException {
-        // Stops the station as setProtocol does; the next send builds a new one.
+        // Stops the station as initialize does; the next send builds a new one.
         if (station != null) {
             station.onStop();
+            station = null;
+        }
+    }
+
+    /**
+     * Starts the station that carries out sent commands, building it first when there is none.
+     */
+    @Override
+    public synchronized void onStart2() {
+        if (station == null) {
+            station = protocol.createHelper();
+            station.onStart();
+        }
+    }
+
+    /**
+     * Stops the station in order; the next send builds a new one.
+     */
+    @Override
+    public synchronized void onStop() {
+        if (station != null) {
+            station.onStop();
+            station = null;
+        }
+    }
+
+    /**
+     * Stops the station at once, as when its connection is lost; the next send builds a new one.
+     */
+    public synchronized void onPause() {
+        if (station != null) {
+            station.onPause();
             station = null;
         }
     }
@@ -186,8 +221,8 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Called when TYPE changes to a different value. Subclasses override it to rebuild more than
      * the protocol.
      */
-    protected void applyType(ControllerType type) {
-        setProtocol(type);
+    protected void configure(ControllerType type) {
+        initialize(type);
     }
 
     protected final void refreshNodes(ElementList elements) {
@@ -209,6 +244,19 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         updateValue(ControlAttribute.OPTIONS, options);
     }
 
+    /**
+     * The checked items of an interface are its start-up options.
+     */
+    @Override
+    public final FlagSet getChecks() {
+        return getOptions();
+    }
+
+    @Override
+    public final void setChecks(FlagSet checks) {
+        setOptions(checks);
+    }
+
     @Override
     public final boolean isActive() {
         return getBoolean(ControlAttribute.ACTIVE);
@@ -217,6 +265,14 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void setActive(boolean active) {
         assignBoolean(ControlAttribute.ACTIVE, active);
+    }
+
+    /**
+     * An interface that is switched off is shown greyed out.
+     */
+    @Override
+    public final boolean isEnabled() {
+        return isActive();
     }
 
     @Override
@@ -437,6 +493,19 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     @Override
+    public final LinkStatus getLinkStatus() {
+        return (LinkStatus) link.get();
+    }
+
+    /**
+     * Compared by reference, as mode and unit are; the registry tells its listeners and clients.
+     */
+    @Override
+    public final boolean setLinkStatus(LinkStatus status) {
+        return link.getAndSet(status) != status;
+    }
+
+    @Override
     public final boolean supports(ControlType type) {
         return getControlTypes().contains(type);
     }
@@ -482,6 +551,16 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         }
     }
 
+    /**
+     * Writes the message to the log at CONFIG level while message logging is switched on.
+     */
+    @Override
+    public void enqueue(TimedFrame message) {
+        if (isLogMessages() && LOG.isLoggable(Level.CONFIG)) {
+            LOG.config(message.toString());
+        }
+    }
+
     @Override
     public final void handleEvent(StatusChange change) {
         firePartChanged(change);
@@ -520,10 +599,10 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      * Only real changes to TYPE or NODES trigger a rebuild. Either way, the superclass still sees
      * the change afterwards.
      */
-    protected void onAttributeChanged(ControlAttribute attribute, Object value) {
+    protected void handleEvent(ControlAttribute attribute, Object value) {
         if (attribute == ControlAttribute.TYPE) {
             ControllerType type = getType();
-            if (type != value) applyType(type);
+            if (type != value) configure(type);
         } else if (attribute == ControlAttribute.NODES) {
             ElementList elements = getNodes();
             if (!elements.equals(value)) refreshNodes(elements);
@@ -926,7 +1005,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
      */
     @Override
     protected void onValueChanged(StateFlags property, Object newValue) {
-        onAttributeChanged((ControlAttribute) property, newValue);
+        handleEvent((ControlAttribute) property, newValue);
     }
 
     @Override

@@ -15,7 +15,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.Validation;
-import nl.gallafen.train.control.accessory.AccessoryWriter;
+import nl.gallafen.train.remote.TrackRouting;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.ElementList;
@@ -252,12 +252,12 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply consumer to all matching elements */
     final protected int forEachLocoAt(int node, Consumer consumer) {
-        return getLayout().getNodeTable().elementsAt(node).forEachMatching((Predicate<Locomotive>) ModelItem::isIncluded, consumer);
+        return getLayout().getBlocks().getItems(node).forEachMatching((Predicate<Locomotive>) ModelItem::isIncluded, consumer);
     }
 
     /** Apply predicate to all matching elements */
     final protected Locomotive findLocoAt(int node, Predicate predicate) {
-        return (Locomotive) getLayout().getNodeTable().elementsAt(node).findFirst(predicate);
+        return (Locomotive) getLayout().getBlocks().getItems(node).findFirst(predicate);
     }
 
     protected final LaneVisitor getLaneVisitor() {
@@ -1194,7 +1194,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         TrackElement item = MirroringController.findElementAt(manager.getAccessoryFactory2(), address);
         // Disabled elements and addresses with no element are skipped quietly.
         if (item != null && item.isEnabledFlag())
-            AccessoryWriter.setAccessoryValue(item, address, color);
+            TrackRouting.applyBestSignal(item, address, color);
     }
 
     /** Apply the state of all accessories at the given address */
@@ -1283,7 +1283,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     }
 
     @Override
-    public boolean handleRequest(ControllerRequest request) {
+    public boolean isCompatible(Protocol request) {
         // By default no request is handled; subclasses override this to return true for the
         // requests they handle.
         return false;

@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import java.util.Set;
 
 import nl.gallafen.communication.iface.Service;
-import nl.gallafen.train.export.Message;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ImageResource;
@@ -28,6 +28,7 @@ import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.Progress;
 
@@ -55,7 +56,7 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    */
   static final FlagSet typeLookup = FlagSet.allOf(InterfaceStartup.class);
 
-  void addListener(TrackEventListener listener);
+  void setListener(TrackEventListener listener);
 
   @Override
   ResourceSet getResources();
@@ -78,15 +79,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     return getConfig().isStop();
   }
 
-  void reset();
+  void dispose();
 
   ControlAction getConfig();
   void setConfig(ControlAction config);
   /**
-   * Tells whether the given config is the one this controller holds, as opposed to reading it
-   * back.
+   * Stores the given config; returns true when the stored config really changed.
    */
-  boolean hasConfig(ControlAction config);
+  boolean updateState(ControlAction config);
 
   Progress getMode();
   boolean setMode(Progress newMode);
@@ -94,6 +94,8 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   boolean setLabel(String name);
   ImmutableList getUnit();
   boolean setUnit(ImmutableList options);
+  LinkStatus getLinkStatus();
+  boolean setLinkStatus(LinkStatus status);
   ImageResource getImage();
   void setImage(ImageResource image);
   ElementList getNodes();
@@ -114,8 +116,8 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    */
   void setIdentifier(Identifier identifier, boolean loco);
 
-  void startup();
-  void halt();
+  void onStart2();
+  void onStop();
 
   /**
    * Stops the station that carries out this controller's commands.
@@ -166,7 +168,10 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   void attachTrainTo(TrainHolder train, Identifier location);
 
   void updateItem(RouteHolder route, AddressList entry);
-  void setMessageHandler(Message messageHandler);
+  /**
+   * Takes a message this controller sent or received into its message log.
+   */
+  void enqueue(TimedFrame message);
 
   /**
    * Has the command carried out by the station behind this controller.

@@ -9,7 +9,7 @@ public final class DelegatingConnection extends AbstractQueuedInterface {
 
 	public DelegatingConnection(String name, String description, ControllerType context, boolean allowWarning) {
 		super(name, description, context, allowWarning);
-		setControllerType(context);
+		setType(context);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class DelegatingConnection extends AbstractQueuedInterface {
 	 * Each call creates and starts a new delegate; the previous one is not stopped here.
 	 */
 	private void drainQueue() {
-		delegate = getOwner().createDelegate();
+		delegate = getProtocol().createHelper();
 		delegate.onStart();
 	}
 

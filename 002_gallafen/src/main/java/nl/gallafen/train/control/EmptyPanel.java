@@ -1,5 +1,7 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.bytes.TimedFrame;
+
 /**
  * Interface with no connection: start, stop and pause do nothing and queued messages are dropped.
  */
@@ -23,6 +25,6 @@ public final class EmptyPanel extends BaseInterface {
     }
 
     @Override
-    public void enqueue(final Message item) {
+    public void enqueue(final TimedFrame item) {
     }
 }

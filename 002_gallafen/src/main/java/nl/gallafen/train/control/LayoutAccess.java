@@ -28,9 +28,9 @@ public interface LayoutAccess {
 
     void clearAccessory(AccessoryStore layout, int address, Block block);
 
-    void attachElement(TrackElement elem);
+    void applyEnds(TrackElement elem);
 
-    void detachElement(TrackElement item);
+    void applyStarts(TrackElement item);
 
     void setElementDetail(TrackElement item, Address3 queue);
 

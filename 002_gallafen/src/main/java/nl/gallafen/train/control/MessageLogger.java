@@ -1,12 +1,12 @@
 package nl.gallafen.train.control;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.concurrent.Worker;
-import nl.gallafen.train.export.Message;
-import nl.gallafen.util.MessageQueue;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.util.priority.Priority;
 
 /**
@@ -18,14 +18,14 @@ public final class MessageLogger {
 
   private final Controller controller;
 
-  private final Consumer<Message> listener;
-  private final BlockingQueue<Message> queue;
+  private final Consumer<TimedFrame> listener;
+  private final BlockingQueue<TimedFrame> queue;
   private Worker worker;
 
-  public MessageLogger(final Controller controller, final Consumer<Message> listener) {
+  public MessageLogger(final Controller controller, final Consumer<TimedFrame> listener) {
     this.controller = controller;
     this.listener = listener;
-    this.queue = new MessageQueue();
+    this.queue = new LinkedBlockingQueue<>();
   }
 
   /**
@@ -45,7 +45,7 @@ public final class MessageLogger {
   public synchronized void setLogging(final boolean logging) {
     if (logging) {
       if (worker == null) {
-        final String name = controller.getTitle() + " message logger";
+        final String name = controller.getName() + " message logger";
         worker = new Worker(name, Priority.LOW, this::processNext);
         worker.start();
       }
@@ -63,7 +63,7 @@ public final class MessageLogger {
    */
   private boolean processNext() {
     try {
-      final Message message = queue.take();
+      final TimedFrame message = queue.take();
       listener.accept(message);
       return true;
     } catch (final InterruptedException e) {
@@ -80,7 +80,7 @@ public final class MessageLogger {
    * Producer side. Messages are queued even while logging is off, and they are delivered once a
    * worker runs.
    */
-  public void enqueue(final Message message) {
+  public void enqueue(final TimedFrame message) {
     queue.offer(message);
   }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import nl.gallafen.train.control.remote.RemoteLookup;
+import nl.gallafen.train.remote.TrackRouting;
 import nl.gallafen.train.control.command.AddVehicle;
 import nl.gallafen.train.command.DecoderStep;
 import nl.gallafen.train.control.command.SetAccessoryState;
@@ -362,7 +362,7 @@ public abstract class MirroringController {
             if (element != null) {
                 attachElement(element);
                 if (!element.getReservation().isReserved()) {
-                    RemoteLookup.applyAt(element, number, color);
+                    TrackRouting.applyBestSignal(element, number, color);
                 }
             }
         }

@@ -11,18 +11,18 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
-import nl.gallafen.file.FileException;
-import nl.gallafen.file.ProtocolException;
+import nl.gallafen.io.ChecksumException;
+import nl.gallafen.io.StreamException;
 import nl.gallafen.train.control4.TrackEventListener;
-import nl.gallafen.train.export.Message;
-import nl.gallafen.train.export.MessageBase;
+import nl.gallafen.train.bytes.TimedFrame;
+import nl.gallafen.train.bytes.ByteData;
 import nl.gallafen.train.model.StateFlags;
 
 /**
  * Interface that logs sent and received messages only while logging is on. It runs either an
  * active session built by createState or, failing that, the paced station helper.
  */
-public final class NetworkConnection extends AbstractQueuedInterface implements ConnectionEndpoint {
+public final class NetworkConnection extends AbstractQueuedInterface implements ConnectionEndpoint, SerialController {
 
 	private static final Logger logger = Logger.getLogger(NetworkConnection.class.getName());
 
@@ -54,7 +54,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		ControlBase helper = this.pacedStation;
 		if (helper != null) {
 			helper.onStop();
-			pacedStation = getInterface().createHelper();
+			pacedStation = getProtocol().createHelper();
 			pacedStation.onStart();
 		}
 	}
@@ -64,66 +64,66 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		if (setting == ControlAttribute.LOG_MESSAGES) {
 			// Keeps the dispatcher's logging in step with LOG_MESSAGES before the event is passed
 			// on.
-			eventDispatcher.setLogging(isLogging());
+			eventDispatcher.setLogging(isLogMessages());
 		}
 		super.handleEvent(setting, value);
 	}
 
 	@Override
 	public void receiveBytes( byte[] data, int offset, int length ) {
-		if (isLogging()) {
+		if (isLogMessages()) {
 			// Raw bytes are turned into messages only when logging is on.
-			MessageBase message = getContext().getMessageFactory().create(data, offset, length);
-			eventDispatcher.enqueue(Message.received(message));
+			ByteData message = getContext().getMessageFactory().create(data, offset, length);
+			eventDispatcher.enqueue(TimedFrame.receive(message));
 		}
 	}
 
 	@Override
 	public void sendBytes( byte[] data, int offset, int length ) {
-		if (isLogging()) {
-			MessageBase message = getContext().getMessageFactory().create(data, offset, length);
-			eventDispatcher.enqueue(Message.sent(message));
+		if (isLogMessages()) {
+			ByteData message = getContext().getMessageFactory().create(data, offset, length);
+			eventDispatcher.enqueue(TimedFrame.send(message));
 		}
 	}
 
 	@Override
-	public final void receive( MessageBase message ) {
-		if (isLogging()) {
-			Message packet = Message.received(message);
+	public final void receive( ByteData message ) {
+		if (isLogMessages()) {
+			TimedFrame packet = TimedFrame.receive(message);
 			eventDispatcher.enqueue(packet);
 		}
 	}
 
 	@Override
 	public final void receive( Collection messages ) {
-		if (isLogging()) {
+		if (isLogMessages()) {
 			// One timestamp is shared by the whole batch.
 			LocalTime now = LocalTime.now();
-			messages.forEach((Consumer<MessageBase>) datagram -> eventDispatcher.enqueue(Message.received(now, datagram)));
+			messages.forEach((Consumer<ByteData>) datagram -> eventDispatcher.enqueue(TimedFrame.receiveAt(now, datagram)));
 		}
 	}
 
 	@Override
-	public final void send( MessageBase message ) {
-		if (isLogging()) {
-			Message packet = Message.sent(message);
+	public final void send( ByteData message ) {
+		if (isLogMessages()) {
+			TimedFrame packet = TimedFrame.send(message);
 			eventDispatcher.enqueue(packet);
 		}
 	}
 
 	@Override
 	public final void send( Collection messages ) {
-		if (isLogging()) {
+		if (isLogMessages()) {
 			LocalTime now = LocalTime.now();
-			messages.forEach((Consumer<MessageBase>) datagram -> eventDispatcher.enqueue(Message.sent(now, datagram)));
+			messages.forEach((Consumer<ByteData>) datagram -> eventDispatcher.enqueue(TimedFrame.sendAt(now, datagram)));
 		}
 	}
 
 	/**
 	 * Goes to the event listener when there is one, otherwise onto this interface's own queue.
 	 */
-	private void dispatch( Message todo ) {
-		TrackEventListener listener = (TrackEventListener) getEventListener();
+	private void dispatch( TimedFrame todo ) {
+		TrackEventListener listener = (TrackEventListener) getListener();
 		if (listener != null) {
 			listener.notifyLinked(this, todo);
 		} else {
@@ -157,11 +157,11 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		if (notify) {
 			boolean connected = impl != null;
 			ControlAction tool = connected ? ControlAction.CONNECT : ControlAction.OFFLINE;
-			TrackEventListener listener = (TrackEventListener) getEventListener();
+			TrackEventListener listener = (TrackEventListener) getListener();
 			if (listener != null) {
 				listener.notifyAdded(this, tool);
 			} else {
-				notifyState(tool);
+				updateState(tool);
 			}
 		}
 		// Without an active session the paced station takes over
@@ -173,7 +173,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	@Override
 	public final void connect() {
 		// Only creates and starts the paced station; a real session is opened by drainQueue.
-		pacedStation = getInterface().createHelper();
+		pacedStation = getProtocol().createHelper();
 		pacedStation.onStart();
 	}
 
@@ -211,7 +211,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		if (isActive()) {
 			disconnect();
 		}
-		AbstractInterface layout = getInterface();
+		AbstractInterface layout = getProtocol();
 		// If createState returns null or a stopped state, nothing changes.
 		ControllerListener impl = layout.createState(channel.getSetting(layout));
 		if (impl != null && !impl.isStopped()) {
@@ -263,13 +263,13 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	@Override
 	public final void handleException( IOException issue ) {
 		boolean timeExpired;
-		// Timeouts and file, protocol or socket errors, or "Host is down", force a close. Other
+		// Timeouts and stream, checksum or socket errors, or "Host is down", force a close. Other
 		// errors close in order and are logged only while active.
 		if (issue instanceof EOFException || issue instanceof InterruptedIOException) {
 			logger.warning("Receive timeout");
 			timeExpired = true;
 		} else {
-			if (issue instanceof FileException || issue instanceof ProtocolException || issue instanceof SocketException || "Host is down".equals(issue.getMessage())) {
+			if (issue instanceof StreamException || issue instanceof ChecksumException || issue instanceof SocketException || "Host is down".equals(issue.getMessage())) {
 				logger.warning(issue.getMessage());
 				timeExpired = true;
 			} else {
@@ -291,7 +291,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	}
 
 	@Override
-	protected void handleMessage( StateFlags arg, Object msg ) {
+	protected void onValueChanged( StateFlags arg, Object msg ) {
 		ControlAttribute setting = (ControlAttribute) arg;
 		handleEvent(setting, msg);
 	}

@@ -3,7 +3,7 @@ package nl.gallafen.train.control2;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.TrackElement;
@@ -38,11 +38,11 @@ public final class AspectPlanner {
 			sent = planSignal(occupancies, (Signal) element, (SignalAspect) state, ex, slot);
 			break;
 		case DECOUPLER:
-			Decoupler eD = (Decoupler) element;
-			DecouplerType decouplerType = eD.getDecouplerType();
+			DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
+			DecouplerType decouplerType = eD.getType();
 			// Identifiers are 1-based here; slot indexes are 0-based, so identifier 1 is slot 0.
 			int index = occupancies.getIdentifier() - 1;
-			if (decouplerType.isPulsed()) {
+			if (decouplerType.isPulse()) {
 				final DecouplerState decouplerState = (DecouplerState) state;
 				ex.applyState(eD, decouplerState);
 				if (decouplerState.isOn()) {

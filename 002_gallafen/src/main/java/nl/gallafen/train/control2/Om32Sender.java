@@ -10,7 +10,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
@@ -216,7 +216,7 @@ public final class Om32Sender {
 		} else {
 			switch (element.getMeasurementType()) {
 			case DECOUPLER:
-				Decoupler eD = (Decoupler) element;
+				DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
 				final DecouplerState decouplerState = (DecouplerState) state;
 				// Assumes the module list is not empty; sendOm32 returns before this when it is.
 				final ModuleAddress first = (ModuleAddress) modules.getFirst();
@@ -242,8 +242,8 @@ public final class Om32Sender {
 		boolean sent = false;
 		switch (element.getMeasurementType()) {
 		case DECOUPLER:
-			Decoupler eD = (Decoupler) element;
-			if (eD.getDecouplerType().isPulsed()) {
+			DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
+			if (eD.getType().isPulse()) {
 				final DecouplerState decouplerState = (DecouplerState) state;
 				final ModuleAddress first = (ModuleAddress) modules.getFirst();
 				resetAccessory(eD, decouplerState);

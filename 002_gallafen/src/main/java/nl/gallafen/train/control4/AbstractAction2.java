@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.model.ActionElement;
-import nl.gallafen.train.model.ActionEndpoint;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.events.ItemRemoveListener;
 import nl.gallafen.util.FlagSet;
@@ -49,8 +49,21 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
+	public final void setChecks(FlagSet checks) {
+		setOptions(checks);
+	}
+
+	@Override
 	public final boolean isActive() {
 		return getBoolean(ItemProperty.ACTIVE);
+	}
+
+	/**
+	 * The active flag is the one the constructor takes as enabled.
+	 */
+	@Override
+	public final boolean isEnabled() {
+		return isActive();
 	}
 
 	@Override
@@ -110,12 +123,12 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 
 	@Override
 	public final void clearTarget() {
-		this.setTarget((ActionEndpoint) null);
+		this.trigger((ResourceItem) null);
 	}
 
 	@Override
 	public final void clearSource() {
-		this.setSource((ActionEndpoint) null);
+		this.cancel((ResourceItem) null);
 	}
 
 	@Override

@@ -741,7 +741,7 @@ public abstract class AbstractController implements ContextProvider, TrainContex
     // Runs the configured "SYSTEM_ALARM" action when there is one.
     ActionElement event = (ActionElement) getAlarms().get("SYSTEM_ALARM");
     if (event != null) {
-      event.activate();
+      event.clearTarget();
     } else {
       // no alarm action configured: fall back to a fixed signal
       deviceSet.setPosition(3, 400);

@@ -42,7 +42,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		default:
 			break;
 		}
-		super.propertyChanged(entity, value);
+		super.onValueChanged(entity, value);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	 * deactivate and activate never interleave.
 	 */
 	private void updateCondition() {
-		Subscriber newCondition = this.isActive() ? getCondition().subscribe(this) : null;
+		Subscriber newCondition = this.isActive() ? getCondition().createTrack(this) : null;
 		
 		synchronized (this) {
 			if (this.condition != null) {
@@ -60,7 +60,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 			if (newCondition != null) {
 				newCondition.activate(); 
 				// This check only logs; it does not trigger the action.
-				if (newCondition.isSatisfied(Query.IMMEDIATE)) {
+				if (newCondition.accepts(Query.IMMEDIATE)) {
 					if (logger.isLoggable(Level.CONFIG))
 						logger.config("Condition for action '" + getName() + "' directly met.");
 				}
@@ -85,7 +85,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	@Override
 	public void cancelAll() {
 		for (Refreshable aid : (Iterable<Refreshable>) this.conditionList.drainAll())
-			aid.dispose();
+			aid.cancel();
 		notifyChanged();
 	}
 	
@@ -106,7 +106,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	 * Triggers are ignored once the action is inactive.
 	 */
 	@Override
-	public void onConditionMet(Subscriber subscriber, ResourceItem item) {
+	public void publish(Subscriber subscriber, ResourceItem item) {
 		if (this.isActive())
 			trigger(item);
 	}
@@ -128,12 +128,12 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		if (this.conditionList.contains(item))
 			return false;
 		
-		CommandExecutor executor = new CommandExecutor(getContext(), this::canContinue, this::onActionDone);
+		CommandExecutor executor = new CommandExecutor(getContext(), this::getScheduler, this::onActionDone);
 
 		// The executor is registered before it runs, so a quick completion finds it in the list.
 		putAction(item, executor);
 		executor.register(item);
-		executor.execute(getDefinition().getCommands());
+		executor.schedule(getItems().getItems());
 		return true;
 	}
 
@@ -142,7 +142,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		if (refreshable == null)
 			return false;
 		else {
-			refreshable.dispose();
+			refreshable.cancel();
 			notifyChanged();
 			return true;
 		}
@@ -152,7 +152,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 		// Executors already removed by cancel or reset are skipped, so a late callback is not
 		// reported twice.
 		if (this.conditionList.contains(aid)) {
-			aid.dispose();
+			aid.cancel();
 			
 			StatusReporter.report(progress);
 			notifyChanged();
@@ -162,7 +162,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	private void putAction(ResourceItem item, Refreshable refresable) {
 		Refreshable replaced = this.conditionList.put(item, refresable);
 		if (replaced != null) {
-			replaced.dispose();
+			replaced.cancel();
 			notifyChanged();
 		} else if (refresable != null)
 			notifyChanged();
@@ -174,7 +174,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 			return;
 
 		for (Refreshable aid : (Iterable<Refreshable>) actions)
-			aid.dispose();
+			aid.cancel();
 		notifyChanged();
 	}
 
@@ -183,7 +183,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	 */
 	private void notifyChanged() {
 		int pct = this.conditionList.size();
-		SpeedListener sw = (SpeedListener) getOwner();
+		SpeedListener sw = (SpeedListener) getContainer();
 		
 		if (sw == null)
 			setRunningCount(pct);
@@ -192,7 +192,7 @@ public final class Action2 extends AbstractAction2 implements Callback {
 	}
 	
 	@Override
-	protected void propertyChanged(StateFlags entity, Object value) {
+	protected void onValueChanged(StateFlags entity, Object value) {
 		propertyChanged((ItemProperty) entity, value);
 	}
 

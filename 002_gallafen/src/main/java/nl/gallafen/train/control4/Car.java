@@ -131,7 +131,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         // strategy that was just installed.
         RouteStrategy doc = (RouteStrategy) route.getAndSet(routeInfo);
         if (doc != null) {
-            doc.reset();
+            doc.onStart();
         }
     }
 
@@ -153,6 +153,11 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final DecoderType getScheme() {
         return (DecoderType) getValue(CarProperty.DECODER, DecoderType.class);
+    }
+
+    @Override
+    public final Controller getController() {
+        return (Controller) getValue(CarProperty.INTERFACE, Controller.class);
     }
 
     @Override
@@ -201,7 +206,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             updateControlType(value);
         } else if (getMode2() != value) {
-            listener.setAspect(this, value);
+            listener.requestControl(this, value);
         }
     }
 
@@ -229,7 +234,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     public final void refresh() {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
-            listener.refresh(this);
+            listener.reset(this);
         }
     }
 
@@ -486,7 +491,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     public final void setRouteMode(ControlType2 value) {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
-            listener.clearAspect(this, value);
+            listener.requestStart(this, value);
         }
     }
 
@@ -494,7 +499,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     public final void releaseRoute() {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
-            listener.onDepart(this);
+            listener.requestFinish(this);
         }
     }
 
@@ -502,7 +507,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     public final void stopRoute() {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener != null) {
-            listener.onArrive(this);
+            listener.requestStop(this);
         } else {
             TrainUtils.finishRoute(this);
         }
@@ -541,7 +546,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             updateSignal(handler);
         } else if (getSignal2() != handler) {
-            listener.setHandling(this, handler);
+            listener.applyTrackBlock(this, handler);
         }
     }
 
@@ -609,7 +614,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             updateDesiredSpeed(velocity, duration);
         } else if (LocoUtils.isFiniteSpeed(duration) || (getSpeed2() != velocity)) {
-            listener.updateSpeed(this, velocity, duration);
+            listener.applyDesiredSpeed(this, velocity, duration);
         }
     }
 
@@ -639,7 +644,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             tryPosition(position, duration, false);
         } else {
-            listener.updatePosition(this, position, duration);
+            listener.setPositionAt(this, position, duration);
         }
     }
 
@@ -654,7 +659,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         if (listener == null) {
             updateLanes(lanes);
         } else if (!EqualityHelper.areEqual(getBrake(), lanes)) {
-            listener.enterSection(this, lanes);
+            listener.setLanes(this, lanes);
         }
     }
 

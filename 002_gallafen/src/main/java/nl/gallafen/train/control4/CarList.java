@@ -8,10 +8,10 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.command.DecoderStep;
 import nl.gallafen.train.command.Release;
-import nl.gallafen.train.control.command.SetDecoderStep;
+import nl.gallafen.train.control.command.SetSpeed;
 import nl.gallafen.train.command.SetDirection;
 import nl.gallafen.train.command.SetFunction;
-import nl.gallafen.train.control.command.SetFunctionState;
+import nl.gallafen.train.control.command.SetFlag;
 import nl.gallafen.train.command.VehicleRegisterValue;
 import nl.gallafen.train.events.CarListener;
 import nl.gallafen.train.events.RouteControlListener;
@@ -67,15 +67,15 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		super.start();
 		// The adapter is started after the registry so that it sees a fully started list when it
 		// registers this as its listener.
-		carManager.start(this);
+		carManager.addListener(this);
 	}
 
 	@Override
 	public final void stop() {
 		// Teardown runs in reverse of start(): the adapter is detached and emptied before the
 		// scheduler is shut down, so no adapter work is left queued on a closed scheduler.
-		carManager.stop(this);
-		carManager.clearAll();
+		carManager.removeListener(this);
+		carManager.dispose();
 		scheduler.shutdown();
 		super.stop();
 	}
@@ -96,7 +96,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public final Scheduler getScheduler() {
+	public final Scheduler getTrack() {
 		return scheduler;
 	}
 
@@ -107,7 +107,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// adapter refresh its state.
 		addAll(drain2());
 		onCarsChanged();
-		carManager.refreshAll();
+		carManager.stopAll();
 	}
 
 	public final boolean registerCar(final ControlledVehicle car) {
@@ -139,9 +139,9 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		if (removed != null) {
 			// Destroy, notification and adapter cleanup run on the stored instance whenever one
 			// exists under that id.
-			removed.destroy();
+			removed.dispose();
 			onCarRemoved(car);
-			carManager.removeCar(removed);
+			carManager.releaseRoute(removed);
 		}
 		return removed == car;
 	}
@@ -190,38 +190,38 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		final InfoServer info = getCarSettings();
 		// The info server is told about the new lanes even when listeners were not notified.
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(car, ChangeKind.CAR_LANES_CHANGED, value);
+			info.getDispatcher().sendCarItem((Car) car, ChangeKind.CAR_LANES_CHANGED, value);
 	}
 
 	public final void updatePosition(final ControlledVehicle car, final double value, final long stamp, final boolean normal) {
 		// Clients only hear about a position update when the car reports that its state changed.
-		final boolean changed = car.updatePosition(value, stamp, normal);
+		final boolean changed = car.tryPosition(value, stamp, normal);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(car, car.getTiming());
+				info.getDispatcher().sendLocationData(car, car.getTiming());
 		}
 	}
 
 	public final void setPosition(final ControlledVehicle car, final TrackPosition position) {
-		final boolean changed = car.setPosition(position);
+		final boolean changed = car.setTiming(position);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(car, position);
+				info.getDispatcher().sendLocationData(car, position);
 		}
 	}
 
 	public final void setStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
-		final boolean stepset = car.setStep(step);
-		final boolean dirset = car.setDirection(dformat);
+		final boolean stepset = car.setDecoderStep(step);
+		final boolean dirset = car.updateDirection(dformat);
 		// Non-short-circuit OR makes sure both setters run, even when the step alone has already
 		// changed.
 		final boolean changed = stepset | dirset;
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(car, step, dformat);
+				info.getDispatcher().sendDecoderData(car, step, dformat);
 
 			// The desired speed is derived from the step only when the step changed; a change in
 			// direction alone leaves it alone.
@@ -234,25 +234,25 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	 * changed.
 	 */
 	public final void applyStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
-		car.setStep(step);
+		car.setDecoderStep(step);
 		car.setDirection(dformat);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(car, step, dformat);
+			info.getDispatcher().sendDecoderData(car, step, dformat);
 	}
 
 	public final void setRange(final ControlledVehicle car, final int oldRange, final int newRange) {
-		final boolean changed = car.setRange(oldRange, newRange);
+		final boolean changed = car.isInRange(oldRange, newRange);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
-				info.getDispatcher().send(car, oldRange, newRange);
+				info.getDispatcher().sendDecoderInterface(car, oldRange, newRange);
 		}
 	}
 
 	public final void setDirection(final ControlledVehicle car, final Direction2 dformat) {
 
-		final boolean changed = car.setDirection(dformat);
+		final boolean changed = car.updateDirection(dformat);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
@@ -268,7 +268,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void setSpeedStep(final ControlledVehicle car, final int step) {
-		final boolean changed = car.setStep(step);
+		final boolean changed = car.setDecoderStep(step);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
@@ -278,7 +278,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void applySpeedStep(final ControlledVehicle car, final int step) {
-		car.setStep(step);
+		car.setDecoderStep(step);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendNamedIntAlt(getItemType(), car.getName(), ChangeKind.STEP_CHANGED, step);
@@ -287,11 +287,11 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	private void updateDesiredSpeed(final ControlledVehicle car, final int step) {
 		// In automatic mode the desired speed is owned by the automatic control, so a manual step
 		// never overrides it.
-		if (car.getMode().isAutomatic()) return;
+		if (car.getMode2().isAutomatic()) return;
 		final float speed = TrainUtils.speedForStep(car, step);
 		// A factor of negative infinity is passed along with the step-derived speed; setSpeed
 		// passes NaN instead.
-		final boolean changed = car.setDesiredSpeed(speed, Float.NEGATIVE_INFINITY);
+		final boolean changed = car.updateDesiredSpeed(speed, Float.NEGATIVE_INFINITY);
 		if (changed) {
 			final InfoServer info = getCarSettings();
 			if ((info != null) && info.hasConnections())
@@ -304,7 +304,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void setDesiredSpeed(final ControlledVehicle car, final float speed, final float fac) {
-		car.setDesiredSpeed(speed, fac);
+		car.updateDesiredSpeed(speed, fac);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendNamedFloat(getItemType(), car.getName(), ChangeKind.DESIRED_SPEED_CHANGED, speed);
@@ -314,7 +314,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		car.setFunction(index, state);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections()) {
-			final BitMask values = car.getFunctions();
+			final BitMask values = car.getFunctionGroup();
 			// Sends the bit read back from the car, so clients see the stored state and not just
 			// the requested one.
 			info.getDispatcher().sendNamedIntFlag(getItemType(), car.getName(), ChangeKind.FUNCTION_CHANGED, index, values.get(index));
@@ -322,7 +322,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	public final void setFunctions(final ControlledVehicle car, final BitMask funcs) {
-		car.setFunctions(funcs);
+		car.isFunctionGroup(funcs);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendNamedRef(getItemType(), car.getName(), ChangeKind.FUNCTIONS_CHANGED, funcs);
@@ -330,7 +330,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void setControl(final ControlledVehicle car, final ControlType2 control) {
-		car.setControl(control);
+		car.updateControlType(control);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.CONTROL_CHANGED, control);
@@ -338,7 +338,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void setRouteState(final ControlledVehicle car, final RouteState value) {
-		car.setRouteState(value);
+		car.updateTrackState(value);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
 			info.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.ROUTE_STATE_CHANGED, value);
@@ -346,14 +346,14 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void setTrackBlock(final ControlledVehicle car, final StatusMessage block) {
-		car.setTrackBlock(block);
+		car.updateSignal(block);
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), car.getId(), block);
+			info.getDispatcher().sendRouteInfo(getItemType(), car.getName(), block);
 	}
 
 	@Override
-	public ControlledVehicle createItem(final String id, final String uid, final CarType type, final boolean combined) {
+	public ControlledVehicle createCar(final String id, final String uid, final CarType type, final boolean combined) {
 		return new TrainCar(id, uid, type, combined);
 	}
 
@@ -363,7 +363,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		// applied locally and flagged as not normal.
 		final ClientHandler handler = getTrainSettings();
 		if (handler != null) {
-			handler.getDispatcher().updatePosition(car, position, cncTime);
+			handler.getDispatcher().sendTotal(car, position, cncTime);
 		}
 		else
 			updatePosition(car, position, cncTime, false);
@@ -376,11 +376,11 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	public final void requestStepAndDirection(final ControlledVehicle car, final int step, final Direction2 dformat) {
 		final ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().applyStepAndDirection(car, step, dformat);
+			client.getDispatcher().sendVehicleData(car, step, dformat);
 		}
 		else {
 			final Controller controller = car.getController();
-			if (controller != null) controller.add(new DecoderStep(car, step, dformat));
+			if (controller != null) controller.send(new DecoderStep(car, step, dformat));
 			else
 				applyStepAndDirection(car, step, dformat);
 		}
@@ -393,11 +393,11 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		}
 		else {
 			// stop the car before its direction changes
-			if ((car.getDesiredSpeed() > 0) || (car.getSpeed3() > 0))
+			if ((car.getSpeed2() > 0) || (car.getSpeed3() > 0))
 				setDesiredSpeed(car, 0, 0);
 
 			final Controller controller = car.getController();
-			if (controller != null) controller.add(new SetDirection(car, value));
+			if (controller != null) controller.send(new SetDirection(car, value));
 			else
 				applyDirection(car, value);
 		}
@@ -410,7 +410,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		}
 		else {
 			final Controller controller = car.getController();
-			if (controller != null) controller.add(new SetDecoderStep(car, step));
+			if (controller != null) controller.send(new SetSpeed(car, step));
 			else
 				applySpeedStep(car, step);
 		}
@@ -433,7 +433,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		}
 		else {
 			final Controller controller = car.getController();
-			if (controller != null) controller.add(new SetFunctionState(car, index, state));
+			if (controller != null) controller.send(new SetFlag(car, index, state));
 			else
 				setFunction(car, index, state);
 		}
@@ -446,7 +446,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		}
 		else {
 			final Controller controller = car.getController();
-			if (controller != null) controller.add(new SetFunction(car, funcs));
+			if (controller != null) controller.send(new SetFunction(car, funcs));
 			else
 				setFunctions(car, funcs);
 		}
@@ -460,7 +460,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 		else {
 			final Controller controller = car.getController();
 			if (controller != null) {
-				controller.add(new Release(car));
+				controller.send(new Release(car));
 			}
 		}
 	}
@@ -469,9 +469,9 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			final CvAction values) {
 		ClientHandler client = getTrainSettings();
 		if (client != null) {
-			client.getDispatcher().send(getItemType(), car.getId(), controller, cv, action, values);
+			client.getDispatcher().sendConfiguration(getItemType(), car.getName(), controller, cv, action, values);
 		}
-		else if (controller.supports(ControlType.VEHICLES)) controller.add(new VehicleRegisterValue(car, cv, action, values));
+		else if (controller.supports(ControlType.VEHICLES)) controller.send(new VehicleRegisterValue(car, cv, action, values));
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			client.getDispatcher().sendNamedValue(getItemType(), car.getName(), ChangeKind.START, control);
 		}
 		else
-			carManager.start(car, car.getCoupler().getLength(), control);
+			carManager.startRoute(car, car.getCoupler().getHead(), control);
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			client.getDispatcher().sendNamed(getItemType(), car.getName(), ChangeKind.FINISH);
 		}
 		else
-			carManager.finish(car);
+			carManager.endRoute(car);
 	}
 
 	@Override
@@ -521,7 +521,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			client.getDispatcher().sendNamed(getItemType(), car.getName(), ChangeKind.STOP);
 		}
 		else
-			carManager.stop(car);
+			carManager.suspendRoute(car);
 	}
 
 	protected final void onCarAdded(final ControlledVehicle car) {
@@ -562,13 +562,13 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	}
 
 	@Override
-	public final void addTrackPiece(final Controller controller, final int point, final int oldRange, final int newRange) {
+	public final void setRoute(final Controller controller, final int point, final int oldRange, final int newRange) {
 
 		forEachListener((Consumer<CarListener>) p -> p.trackPieceAdded(controller, point, oldRange, newRange));
 
 		final InfoServer info = getCarSettings();
 		if ((info != null) && info.hasConnections())
-			info.getDispatcher().send(getItemType(), controller, point, oldRange, newRange);
+			info.getDispatcher().sendConfigured(getItemType(), controller, point, oldRange, newRange);
 
 		// A point of zero or less skips the range update of monitored vehicles.
 		if (point > 0) {
@@ -578,7 +578,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 			// new range.
 			monitor.cellsFrom(point - monitor.getOffset()).forEach(cell -> {
 				if (cell instanceof ControlledVehicle)
-					((ControlledVehicle) cell).applyRange(oldRange, newRange);
+					((ControlledVehicle) cell).isInRange(oldRange, newRange);
 			});
 		}
 	}
@@ -632,97 +632,97 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	// ###########
 	// ===== Locomotive events
 	@Override
-	public void onDirectionChanged(final Locomotive item, final Direction2 value) {
+	public void setDirection(final Locomotive item, final Direction2 value) {
 		setDirection((ControlledVehicle) item, value);
 	}
 
 	@Override
-	public void onStepChanged(final Locomotive item, final int step) {
+	public void setSpeed(final Locomotive item, final int step) {
 		setSpeedStep((ControlledVehicle) item, step);
 	}
 
 	@Override
-	public void onStepAndDirectionChanged(final Locomotive item, final int step, final Direction2 dformat) {
+	public void setAspect(final Locomotive item, final int step, final Direction2 dformat) {
 		setStepAndDirection((ControlledVehicle) item, step, dformat);
 	}
 
 	@Override
-	public void onFunctionsChanged(final Locomotive item, final BitMask mask) {
+	public void setTarget(final Locomotive item, final BitMask mask) {
 		setFunctions((ControlledVehicle) item, mask);
 	}
 
 	@Override
-	public void onFunctionChanged(final Locomotive item, final int num, final boolean value) {
+	public void setFlag(final Locomotive item, final int num, final boolean value) {
 		setFunction((ControlledVehicle) item, num, value);
 	}
 
 	@Override
-	public void onDirectionSet(final Locomotive item, final Direction2 value) {
+	public void resetDirection(final Locomotive item, final Direction2 value) {
 		// The "Set" events apply a value unconditionally, the "Changed" events notify only on an
 		// actual change, and the "Requested" events go through the client and controller routing.
 		applyDirection((ControlledVehicle) item, value);
 	}
 
 	@Override
-	public void onSpeedStepSet(final Locomotive item, final int step) {
+	public void resetSpeed(final Locomotive item, final int step) {
 		applySpeedStep((ControlledVehicle) item, step);
 	}
 
 	@Override
-	public void onStepAndDirectionSet(final Locomotive item, final int step, final Direction2 dformat) {
+	public void setAspectOverride(final Locomotive item, final int step, final Direction2 dformat) {
 		applyStepAndDirection((ControlledVehicle) item, step, dformat);
 	}
 
 	@Override
-	public void onCvAction(final Locomotive temp, final Controller controller, final Identifier cv, final Register action, final CvAction values) {
+	public void process(final Locomotive temp, final Controller controller, final Identifier cv, final Register action, final CvAction values) {
 		requestCvAction((ControlledVehicle) temp, controller, cv, action, values);
 	}
 
 	@Override
-	public void onRelease(final Locomotive temp) {
+	public void reset(final Locomotive temp) {
 		requestRelease((ControlledVehicle) temp);
 
 	}
 
 	@Override
-	public void onFunctionsSet(final Locomotive temp, final BitMask funcs) {
+	public void setGroupMask(final Locomotive temp, final BitMask funcs) {
 		requestFunctions((ControlledVehicle) temp, funcs);
 	}
 
 	@Override
-	public void onFunctionSet(final Locomotive temp, final int index, final boolean state) {
+	public void setFunctionFlag(final Locomotive temp, final int index, final boolean state) {
 		requestFunction((ControlledVehicle) temp, index, state);
 	}
 
 	@Override
-	public void onDirectionRequested(final Locomotive temp, final Direction2 value) {
+	public void setDirectionOf(final Locomotive temp, final Direction2 value) {
 		requestDirection((ControlledVehicle) temp, value);
 	}
 
 	@Override
-	public void onStepRequested(final Locomotive temp, final int step) {
+	public void setSpeedStep(final Locomotive temp, final int step) {
 		requestStep((ControlledVehicle) temp, step);
 	}
 
 	@Override
-	public void onStepAndDirectionRequested(final Locomotive temp, final int step, final Direction2 dformat) {
+	public void setDirectionAt(final Locomotive temp, final int step, final Direction2 dformat) {
 		requestStepAndDirection((ControlledVehicle) temp, step, dformat);
 	}
 
 	@Override
-	public void onRangeChanged(final Locomotive item, final int oldRange, final int newRange) {
+	public void setRange(final Locomotive item, final int oldRange, final int newRange) {
 		setRange((ControlledVehicle) item, oldRange, newRange);
 	}
 
 	// ###########
 	// ===== RouteController events
 	@Override
-	public void onTrackBlock(final RouteController item, final StatusMessage block) {
+	public void onSwitchState(final RouteController item, final StatusMessage block) {
 		setTrackBlock((ControlledVehicle) item, block);
 	}
 
 	@Override
-	public void onTrackState(final RouteController item, final RouteState state) {
+	public void onSwitchChange(final RouteController item, final RouteState state) {
 		setRouteState((ControlledVehicle) item, state);
 	}
 }

@@ -620,7 +620,7 @@ public final class ClientConnection extends AbstractPeer {
 			double totalMm = codec.readDouble();
 			long time = codec.readLong();
 			if (stored != null) {
-				listener.updatePosition(stored, totalMm, time);
+				listener.setPositionAt(stored, totalMm, time);
 			} else {
 				logger.warning("Could not set total: " + itemName);
 			}
@@ -648,7 +648,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_DESIRED_SPEED:
 			float speed = codec.readFloatTriple();
 			if (stored != null) {
-				listener.updateSpeed(stored, speed, Float.NaN);
+				listener.applyDesiredSpeed(stored, speed, Float.NaN);
 			} else {
 				logger.warning("Could not set speed: " + itemName);
 			}
@@ -746,7 +746,7 @@ public final class ClientConnection extends AbstractPeer {
 		case START:
 			ControlType2 routeControl = (ControlType2) codec.readDefaultable(ControlType2.AUTOMATIC);
 			if (stored != null) {
-				listener.clearAspect(stored, routeControl);
+				listener.requestStart(stored, routeControl);
 			} else {
 				logger.warning("Could not start car: " + itemName);
 			}
@@ -754,7 +754,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case STOP:
 			if (stored != null) {
-				listener.onArrive(stored);
+				listener.requestStop(stored);
 			} else {
 				logger.warning("Could not stop car: " + itemName);
 			}
@@ -762,7 +762,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case FINISH:
 			if (stored != null) {
-				listener.onDepart(stored);
+				listener.requestFinish(stored);
 			} else {
 				logger.warning("Could not finish car: " + itemName);
 			}
@@ -771,7 +771,7 @@ public final class ClientConnection extends AbstractPeer {
 		case SET_CONTROL:
 			ControlType2 control = codec.readControlType();
 			if (stored != null) {
-				listener.setAspect(stored, control);
+				listener.requestControl(stored, control);
 			} else {
 				logger.warning("Could not set control type: " + itemName);
 			}
@@ -1841,7 +1841,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case START:
 			if (stored != null) {
-				stored.setTarget(codec.readAnyItem());
+				stored.trigger(codec.readAnyItem());
 			} else {
 				logger.warning("Could not start action: " + itemName);
 			}
@@ -1849,7 +1849,7 @@ public final class ClientConnection extends AbstractPeer {
 
 		case STOP:
 			if (stored != null) {
-				stored.clearTarget(codec.readAnyItem());
+				stored.cancel(codec.readAnyItem());
 			} else {
 				logger.warning("Could not stop action: " + itemName);
 			}

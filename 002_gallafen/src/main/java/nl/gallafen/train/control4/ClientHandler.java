@@ -31,8 +31,8 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TrainSetting;
-import nl.gallafen.train.export.LogEntry;
-import nl.gallafen.train.export.LogSink;
+import nl.gallafen.train.bytes.TimedFrame;
+import nl.gallafen.train.bytes.BlockFactory;
 import nl.gallafen.train.export.PacketWriter;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
@@ -58,7 +58,7 @@ import nl.gallafen.train.model.TimeSettings;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
-import nl.gallafen.train.model.DecoderData;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Direction2;
@@ -915,10 +915,10 @@ public final class ClientHandler {
 					theLocomotives.setDirection(car, direction);
 					theLocomotives.setPosition(car, locationData);
 					theLocomotives.setTarget(car, functionMap);
-					theLocomotives.showAspect(car, controlType);
-					theLocomotives.enterSection(car, carLanes);
+					theLocomotives.setControl(car, controlType);
+					theLocomotives.setLanes(car, carLanes);
 					theLocomotives.setRouteState(car, routeState);
-					theLocomotives.showHandling(car, routeInfo);
+					theLocomotives.setTrackBlock(car, routeInfo);
 				} else {
 					logger.warning("Could not change car: " + locName);
 				}
@@ -927,7 +927,7 @@ public final class ClientHandler {
 			case CONTROL_CHANGED: {
 				final ControlType2 controlType = messageParser.readControlType();
 				if (car != null) {
-					theLocomotives.showAspect(car, controlType);
+					theLocomotives.setControl(car, controlType);
 				} else {
 					logger.warning("Could not change control type: " + locName);
 				}
@@ -945,7 +945,7 @@ public final class ClientHandler {
 			case ROUTE_INFO_CHANGED: {
 				final StatusMessage routeInfo = messageParser.readTrackBlock();
 				if (car != null) {
-					theLocomotives.showHandling(car, routeInfo);
+					theLocomotives.setTrackBlock(car, routeInfo);
 				} else {
 					logger.warning("Could not change route info: " + locName);
 				}
@@ -954,7 +954,7 @@ public final class ClientHandler {
 			case CAR_LANES_CHANGED: {
 				final LaneControl carLanes = messageParser.readCarLanes();
 				if (car != null) {
-					theLocomotives.enterSection(car, carLanes);
+					theLocomotives.setLanes(car, carLanes);
 				} else {
 					logger.warning("Could not change lane of car: " + locName);
 				}
@@ -2255,10 +2255,10 @@ public final class ClientHandler {
 			case LOG: {
 				// The sink must be fetched before reading the entry, because readLogEntry takes it
 				// as an argument. It is null when the interface is unknown.
-				final LogSink logSink = iface != null ? iface.getLogger().getSink() : null;
-				final LogEntry entry = messageParser.readLogEntry(logSink);
+				final BlockFactory logSink = iface != null ? iface.getLogger().getSink() : null;
+				final TimedFrame entry = messageParser.readLogEntry(logSink);
 				if (iface != null) {
-					iface.log(entry);
+					iface.enqueue(entry);
 				} else {
 					logger.warning("Could not log interface: " + interfaceName);
 				}

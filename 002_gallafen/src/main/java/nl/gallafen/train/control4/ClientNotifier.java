@@ -22,7 +22,7 @@ import nl.gallafen.util.Value;
 import nl.gallafen.xml.parse.IndentingXmlWriter;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.TrainSetting;
-import nl.gallafen.train.export.LogEntry;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.item.ItemList;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.Accessory;
@@ -510,7 +510,7 @@ public final class ClientNotifier {
   /**
    * The message type follows the vehicle's own type, through toMessageType.
    */
-  public void sendTotal(final ControlledVehicle car, final double distance, final long time) {
+  public void sendTotal(final Locomotive car, final double distance, final long time) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(toMessageType(car));
@@ -1334,7 +1334,7 @@ public final class ClientNotifier {
     }
   }
 
-  public void sendInterfaceLog(final Controller ci, final LogEntry value) {
+  public void sendInterfaceLog(final Controller ci, final TimedFrame value) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.INTERFACE);

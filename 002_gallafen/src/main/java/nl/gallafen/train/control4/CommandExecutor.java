@@ -12,8 +12,8 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BaseItem;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ChannelBinding;
-import nl.gallafen.train.model.CommandHandler;
-import nl.gallafen.train.model.CommandResult;
+import nl.gallafen.train.model.Environment;
+import nl.gallafen.train.model.Outcome;
 import nl.gallafen.train.model.DelayedExecutor;
 import nl.gallafen.train.model.EventBase;
 import nl.gallafen.train.model.ActionType;
@@ -49,7 +49,7 @@ import nl.gallafen.util.SpeedUnit;
 /**
  * Command executor that translates actions into operations on the trains, vehicles and signals of the layout.
  */
-public final class CommandExecutor extends DelayedExecutor implements CommandHandler {
+public final class CommandExecutor extends DelayedExecutor implements Environment {
 	private static final Logger logger = Logger.getLogger(CommandExecutor.class.getName());
 
 	/**
@@ -84,18 +84,28 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	}
 
 	@Override
-	public ResourceItem lookup(Class type) {
+	public ResourceItem find(Class type) {
 		return registry.lookup(type);
 	}
 
 	@Override
-	public ResourceItem resolve(ResourceItem target, Class type) {
+	public Object find(Object target, Class type) {
 		return target != null ? target : registry.lookup(type);
 	}
 
 	@Override
     public void bind(ResourceItem item, Class type) {
 		registry.bind(item, type);
+	}
+
+	@Override
+	public void schedule(Runnable task, int delay) {
+		runAfter(task, delay);
+	}
+
+	@Override
+	public void delay(int millis) {
+		extendDelay(millis);
 	}
 
 	private void linkTrains(Train2 today, Train2 tomorrow) {
@@ -115,8 +125,9 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	/**
 	 * @return {@code true} if a layout is present and active.
 	 */
-	public boolean isPowered() {
-		return layout != null && layout.isActive();
+	@Override
+	public boolean isConnected() {
+		return layout != null && layout.isPaused();
 	}
 
 	/**
@@ -128,7 +139,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 	 * @return the delay.
 	 */
 	public int computeDelay(Action2 action, boolean commandAActive) {
-		int delay = action.delay();
+		int delay = action.getId();
 
 		if (delay < 0) {
 			// A negative action delay is relative to the time still pending: with 300 ms remaining
@@ -158,10 +169,10 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
     public boolean execute(Action2 action, Updatable updatable) {
         // The action gets the first chance to resolve itself; a terminal result ends dispatching
         // and only SUCCEEDED counts as handled.
-        CommandResult result = action.evaluate(this);
+        Outcome result = action.execute(this);
 
-		if (result.isTerminal()) {
-            return result == CommandResult.SUCCEEDED;
+		if (result.isAvailable()) {
+            return result == Outcome.SUCCEEDED;
 		}
 
 		// An execution action only counts as handled once its target element is ready; otherwise
@@ -169,8 +180,8 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		if (action instanceof ExecutionAction) {
 			ActionElement element = (ActionElement) ((ExecutionAction) action).getRef();
 
-			if (element != null && element.isReady()) {
-				updatable.update(element.getAction().getPayload());
+			if (element != null && element.isActive()) {
+				updatable.update(element.getItems().getItems());
 				return true;
 			}
         } else if (action instanceof LightAction) {
@@ -194,7 +205,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
                     // registry is used.
                     Train2 train = (Train2) resolve(target, Train2.class);
 
-                    if (train != null && applyToAll(binding, RouteFinder.findRoutePositions(train, channel))) {
+                    if (train != null && applyToAll(binding, RouteFinder.findRoutePosition(train, channel))) {
             			// Decoupling changes which train stands in the block, so after a short
             			// pause the registry binding is moved from this train to the train now
             			// found in its block.
@@ -214,7 +225,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
                     if (loco != null) {
                         // Vehicle functions act on a single route position; a missing position
                         // makes applyToOne return false.
-                        return applyToOne(binding, RouteFinder.findRoutePosition(loco, channel));
+                        return applyToOne(binding, RouteFinder.findSegmentByName(loco, channel));
                     }
 
                     break;
@@ -222,7 +233,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
                     TrainVehicle wagon = (TrainVehicle) resolve(target, TrainVehicle.class);
 
                     if (wagon != null) {
-                        return applyToOne(binding, RouteFinder.findRoutePosition(wagon, channel));
+                        return applyToOne(binding, RouteFinder.findSegmentByName(wagon, channel));
                     }
                     
                     break;
@@ -230,7 +241,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
                     ControlledVehicle car = (ControlledVehicle) resolve(target, ControlledVehicle.class);
 
                     if (car != null) {
-                        return applyToOne(binding, RouteFinder.findRoutePosition(car, channel));
+                        return applyToOne(binding, RouteFinder.findSegmentByName(car, channel));
                     }
 
 					break;
@@ -418,7 +429,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
         // Unless forced, a timed channel on a powered layout leaves a disabled accessory alone but
         // still reports success.
         if (!kind.isForce()) {
-            if (isPowered() && binding.getSource().isTimed() && !accessory.isEnabled()) {
+            if (isConnected() && binding.getSource().isTimed() && !accessory.isEnabled()) {
                 return true;
             }
         }
@@ -461,7 +472,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 		if (kind.isToggle()) {
 			// On a powered layout with a timed source, toggles are skipped entirely but still
 			// reported as handled.
-			if (isPowered() && binding.getSource().isTimed()) {
+			if (isConnected() && binding.getSource().isTimed()) {
 				return true;
 			}
 
@@ -491,7 +502,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 			}
 		} else {
 			// Directly set for each accessory that adheres to the channel conditions
-			boolean restricted = isPowered() && binding.getSource().isTimed();
+			boolean restricted = isConnected() && binding.getSource().isTimed();
 
 			for (AccessoryRef item : list) {
 				if (restricted && !item.isEnabled()) {
@@ -532,7 +543,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 					// A zero or NaN reading gives no sign, so the locomotive returns to its
 					// default direction.
 					if (Float.isNaN(reading) || reading == 0) {
-						loco.resetDirection();
+						loco.setDirection(loco.getDefaultDirection());
 					} else {
 						// Positive speed is forward, direction
 						loco.setDirection(reading > 0 ? Direction2.FORWARD : Direction2.BACKWARD);
@@ -548,7 +559,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
                 break;
             case HALT:
-                loco.halt();
+                loco.start();
 				result = true;
 
 				break;
@@ -572,7 +583,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 				break;
             case SPEED:
 				if (event.isActive() && loco instanceof SpeedDevice) {
-					((SpeedDevice) loco).setVelocity(event.getReading());
+					((SpeedDevice) loco).setVolume(event.getReading());
 					result = true;
 				}
 
@@ -679,7 +690,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 					// position is mirrored so it counts from the same physical end.
 					int position = event.isActive() ? Math.round(event.getReading()) : 0;
 
-					if (position != 0 && train.getTrainLocation().isReversed()) {
+					if (position != 0 && train.getTrainLocation().isBackward()) {
 						position = -position;
 					}
 
@@ -732,7 +743,7 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
 
 		int initial, fast;
 
-		SpeedTable speedTable = loco.getSpeedTable();
+		SpeedTable speedTable = loco.getKind();
 
 		if (speedTable == null || (initial = speedTable.getFirstIndex()) < 0) {
 			return false;
@@ -789,8 +800,8 @@ public final class CommandExecutor extends DelayedExecutor implements CommandHan
         // The engine sound is only played if it exists, has a positive duration and its index is
         // among the locomotive's functions.
         if ((index = sounds.indexOf("sound.engine")) >= 0
-            && (duration = sounds.get(index).getDuration()) > 0
-            && (device.getFunctionGroup().contains(index))
+            && (duration = sounds.get(index).getDelayTicks()) > 0
+            && (device.getFunctionGroup().get(index))
         ) {
             // Set to step one and wait until sound is halted
             device.setSpeed(1);

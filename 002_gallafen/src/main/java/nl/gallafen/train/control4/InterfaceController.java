@@ -5,15 +5,15 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.TrainInterface;
-import nl.gallafen.train.export.LinkInfo;
+import nl.gallafen.train.control.NetworkConnection;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.decoding.ChangeKind;
-import nl.gallafen.util.priority.PriorityRunner;
+import nl.gallafen.util.concurrent.Threads;
 
 public final class InterfaceController extends Interfaces {
 
@@ -24,14 +24,14 @@ public final class InterfaceController extends Interfaces {
 	@Override
 	protected void replaceInterfaces(Iterable items) {
 		super.replaceInterfaces(items);
-		// Each replaced interface is closed on the priority runner, one task per controller, after
+		// Each replaced interface is closed on a thread of its own, one task per controller, after
 		// the superclass has swapped the set, so a slow close does not block the caller.
-		items.forEach((Consumer<Controller>) controller -> PriorityRunner.run("Close intf: " + controller.getName(), () -> closeInterface(controller)));
+		items.forEach((Consumer<Controller>) controller -> Threads.start("Close intf: " + controller.getName(), () -> closeInterface(controller)));
 	}
 	
 	private static void closeInterface(Controller controller) {
 		try {
-			controller.close();
+			controller.disconnect();
 		} catch (IOException e) {
 			// A close failure is printed and ignored; the other interfaces still close.
 			e.printStackTrace();
@@ -40,7 +40,7 @@ public final class InterfaceController extends Interfaces {
 
 	@Override
 	public Controller createTrain(String name, String label, ControllerType type, boolean active) {
-		return new TrainInterface(name, label, type, active);
+		return new NetworkConnection(name, label, type, active);
 	}
 	
 	@Override
@@ -55,20 +55,20 @@ public final class InterfaceController extends Interfaces {
 
 	@Override
 	public void notifyDetached(AccessoryStore accessoryStore, int index, AccessoryColor accessory) {
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		// Detach, release, terminal-index and link notices are sent to clients only when an info
 		// server exists with connections, which skips reading state nobody receives.
 		if(infoServer != null && infoServer.hasConnections()) {
 			final boolean aspect = accessoryStore.hasColor(index, accessory);
-			infoServer.getDispatcher().dispatch(accessoryStore, ChangeKind.ACCESSORY_CHANGED, index, accessory, aspect);
+			infoServer.getDispatcher().sendAccessoryItem(accessoryStore, ChangeKind.ACCESSORY_CHANGED, index, accessory, aspect);
 		}
 	}
 
 	@Override
 	public void notifyReleased(AccessoryStore accessoryStore, int index, Block block) {
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().dispatch(accessoryStore, ChangeKind.ASPECT_CHANGED, index, block);
+			infoServer.getDispatcher().sendAccessoryIndexed(accessoryStore, ChangeKind.ASPECT_CHANGED, index, block);
 		}
 	}
 
@@ -79,22 +79,22 @@ public final class InterfaceController extends Interfaces {
 
 	@Override
 	public void notifyTerminalIndex(FeedbackGrid feedbackGrid, int index) {
-		final InfoServer infoServer = getInfoServer();
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
 			final TimedState state = feedbackGrid.getStatus(index);
 			final CurrentInfo current = feedbackGrid.getRange(index);
 			final FeedbackList tags = feedbackGrid.getTags(index);
-			infoServer.getDispatcher().dispatch(feedbackGrid, ChangeKind.FEEDBACK_CHANGED, index, state, current, tags);
+			infoServer.getDispatcher().sendFeedbackItem(feedbackGrid, ChangeKind.FEEDBACK_CHANGED, index, state, current, tags);
 		}
 	}
 
 	@Override
-	public void notifyLinked(Controller controller, LinkInfo srcLink) {
+	public void notifyLinked(Controller controller, TimedFrame srcLink) {
 		// The link is applied before it is dispatched, so clients see a linked controller.
-		controller.link(srcLink);
-		final InfoServer infoServer = getInfoServer();
+		controller.enqueue(srcLink);
+		final InfoServer infoServer = getCarSettings();
 		if(infoServer != null && infoServer.hasConnections()) {
-			infoServer.getDispatcher().dispatch(controller, srcLink);
+			infoServer.getDispatcher().sendInterfaceLog(controller, srcLink);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.train.track.TrackLink;
+import nl.gallafen.train.bytes.TimedFrame;
 
 /**
  * Collection of all interfaces.
@@ -136,10 +136,10 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     private void attachInterface(nl.gallafen.train.control.Controller train) {
-        // The collection is set on the controller before initialize() so that initialisation can
+        // The collection is set on the controller before onStart2() so that starting can
         // reach it.
-        train.setInterfaces(this);
-        train.initialize();
+        train.setListener(this);
+        train.onStart2();
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
                 // Only interfaces that support vehicles are searched, and only active locomotives
                 // count; the first match in list order wins.
                 engine = (nl.gallafen.train.model.Locomotive)train.getLocomotives().withAddress(address)
-                        .findFirst((Predicate<nl.gallafen.train.model.Locomotive>)nl.gallafen.train.model.Location::isActive);
+                        .findFirst((Predicate<nl.gallafen.train.model.Locomotive>)nl.gallafen.train.model.Location::isEnabled);
                 if (engine != null)
                     return engine;  // found active locomotive on an interface
             }
@@ -187,11 +187,11 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     public final nl.gallafen.util.ImmutableList findAccessories(int target, nl.gallafen.train.model.AccessoryColor setting) {
         for (nl.gallafen.train.control.Controller train : (Iterable<nl.gallafen.train.control.Controller>)toList()) {
             if (train.supports(ControlType.ACCESSORIES)) {
-                AccessoryStore accessories = train.getAccessories();
+                AccessoryStore accessories = train.getLayout();
 
                 // The global address is made relative to each interface's base address; the first
                 // interface with a non-empty result wins.
-                nl.gallafen.util.ImmutableList result = accessories.getSetFor(target - accessories.getBaseAddress(), setting);
+                nl.gallafen.util.ImmutableList result = accessories.getSetFor(target - accessories.getOffset(), setting);
                 if (!result.isEmpty())
                     return result;
             }
@@ -254,7 +254,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
                 if (state.isOn())
                     serialControl.connect();
             }
-            catch (nl.gallafen.communication.serial.error.SerialPortException | nl.gallafen.communication.serial.unix.ClosedPortException e) {
+            catch (nl.gallafen.communication.serial.port.SerialPortException | nl.gallafen.communication.serial.port.ClosedPortException e) {
                 notifyFailed(train, e);
 
                 // Level checked first so the message is built only when it will be logged.
@@ -272,7 +272,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     @Override
     public final void notifyAdded(nl.gallafen.train.control.Controller train, ControlAction newState) {
         // Listeners and server hear of the change only when the controller accepts the new state.
-        if (train.hasConfig(newState)) {
+        if (train.updateState(newState)) {
             fireStateChanged(train);
 
             InfoServer server = getCarSettings();
@@ -286,7 +286,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
         if (train.setUnit(change)) {
             InfoServer server = getCarSettings();
             if ((server != null) && server.hasConnections())
-                server.getDispatcher().sendList(train, change);
+                server.getDispatcher().sendInterfaceMeasurements(train, change);
         }
     }
 
@@ -317,7 +317,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
 
             // Check the pending status again later
             if (info.isPending()) {
-                Scheduler scheduler = getScheduler();
+                Scheduler scheduler = getTrack();
                 // Without a scheduler, a pending status is never timed out.
                 if (scheduler != null)
                     scheduler.scheduleOnce(() -> {
@@ -454,7 +454,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
      * @param train The interface.
      */
     protected final void fireStateChanged(nl.gallafen.train.control.Controller train) {
-        forEachConfigListener(listener -> ((WagonSignalListener)listener).onWagonReset(this, train));
+        forEachListener(listener -> ((WagonSignalListener)listener).onWagonReset(this, train));
         LOGGER.finer("Interface state changed.");
     }
 
@@ -466,13 +466,13 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
      * @param value The new value.
      */
     protected final void notifyDefinitionChanged(nl.gallafen.train.control.Controller train, nl.gallafen.train.control.ControlAttribute key, Object value) {
-        forEachConfigListener(listener -> ((WagonSignalListener)listener).onWagonDetail(this, train, key, value));
+        forEachListener(listener -> ((WagonSignalListener)listener).onWagonDetail(this, train, key, value));
         LOGGER.finer("Interface definition changed.");
     }
 
     @Override
-    public void notifyLinked(nl.gallafen.train.control.Controller train, TrackLink track) {
-        train.setTrackLink(track);
+    public void notifyLinked(nl.gallafen.train.control.Controller train, TimedFrame track) {
+        train.enqueue(track);
     }
 
 

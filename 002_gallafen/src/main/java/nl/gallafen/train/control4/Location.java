@@ -82,25 +82,25 @@ public final class Location extends AbstractLocomotive {
             }
             case DECODER:
             case ADDRESS:
-                updateConnection();
+                refreshSettings();
                 break;
 
             case INTERFACE:
-                updateConnection();
+                refreshSettings();
                 // Reconnect first so the interface change works against the updated connection.
-                changeInterface(
+                handOver(
                     (Controller) value,
-                    getInterfaceId());
+                    getId());
                 break;
 
             case ID:
                 // A null controller keeps the current interface and only changes the identifier.
-                changeInterface(null, (Identifier) value);
+                handOver(null, (Identifier) value);
                 break;
 
             case PERMISSIONS: {
                 BlockAccess oldPermissions = (BlockAccess) value;
-                onBlocksChanged(oldPermissions, getBlockPermissions());
+                onBlocksChanged(oldPermissions, getPermissions());
                 break;
             }
 
@@ -135,7 +135,7 @@ public final class Location extends AbstractLocomotive {
 
     @Override
     protected void applyTiming(TrackPosition fuel) {
-        FuelSetting.apply(this, fuel);
+        FuelSetting.syncToPosition(this, fuel);
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class Location extends AbstractLocomotive {
         Train2 train = getTrain3();
         // When the locomotive is in a train, only the train's leader acts on speed targets; the
         // others leave speed alone.
-        if (train != null && ProjectStore.getLeader(train) != this) {
+        if (train != null && LocoUtils.getLocomotive(train) != this) {
             return;
         }
 
@@ -164,15 +164,15 @@ public final class Location extends AbstractLocomotive {
     }
 
     @Override
-    protected final void setRange(int max, int acceleration) {
+    public final void setRange(int max, int acceleration) {
         // Compared before the range is applied, since after that getSpeedSteps may already return
         // the new maximum.
         boolean maxChanged = max != getSpeedSteps();
-        MovementListener speedListener = (MovementListener) getDelegate();
+        MovementListener speedListener = (MovementListener) getContainer();
         if (speedListener != null) {
-            speedListener.rangeChanged(this, max, acceleration);
+            speedListener.setRange(this, max, acceleration);
         } else {
-            applyRange(max, acceleration);
+            isInRange(max, acceleration);
         }
 
         if (maxChanged) {
@@ -190,49 +190,49 @@ public final class Location extends AbstractLocomotive {
         SpeedTable infoBackward = null;
         // Stays -1 when no nearest index is found, or when no table needed resampling.
         int mark = -1;
-        int config = getConfig();
-        SpeedTable currentBackward = getSpeedInfoFor(Direction2.BACKWARD);
-        if (currentBackward != null && currentBackward.size() != max + 1) {
+        int config = getSpeed3();
+        SpeedTable currentBackward = getSpeedTable(Direction2.BACKWARD);
+        if (currentBackward != null && currentBackward.length() != max + 1) {
             infoBackward = SpeedTable.resample(currentBackward, max);
-            if (getSpeedOptions().prefersBackward()) {
+            if (getDirection().isBackward()) {
                 // The nearest index within 5.0 to the speed at the configured step; the backward
                 // table is used first only when the options prefer it.
-                mark = infoBackward.nearestIndex(currentBackward.speedAt(config), 5.0F);
+                mark = infoBackward.nearestIndex(currentBackward.getSpeed(config), 5.0F);
             }
         }
 
-        SpeedTable currentForward = getSpeedInfoFor(Direction2.FORWARD);
-        if (currentForward != null && currentForward.size() != max + 1) {
+        SpeedTable currentForward = getSpeedTable(Direction2.FORWARD);
+        if (currentForward != null && currentForward.length() != max + 1) {
             infoForward = SpeedTable.resample(currentForward, max);
             // The forward table sets the mark only when the backward table did not.
             if (mark < 0) {
-                mark = infoForward.nearestIndex(currentForward.speedAt(config), 5.0F);
+                mark = infoForward.nearestIndex(currentForward.getSpeed(config), 5.0F);
             }
         }
 
         if (infoForward != null || infoBackward != null) {
-            MovementListener speedListener = (MovementListener) getDelegate();
+            MovementListener speedListener = (MovementListener) getContainer();
             if (speedListener != null) {
                 if (infoForward != null) {
-                    speedListener.attributeChanged(this, Attribute.SPEED_INFO, infoForward);
+                    speedListener.setProperty(this, Attribute.SPEED_INFO, infoForward);
                 }
                 if (infoBackward != null) {
                     speedListener
-                        .attributeChanged(
+                        .setProperty(
                             this,
                             Attribute.SPEED_INFO_BACKWARDS,
                             infoBackward);
                 }
                 // The mark goes to the delegate even when it is -1.
-                speedListener.speedIndexChanged(this, mark);
+                speedListener.setSpeedStep(this, mark);
             } else {
                 if (infoForward != null) {
-                    changeAttribute(Attribute.SPEED_INFO, infoForward);
+                    setValue(Attribute.SPEED_INFO, infoForward);
                 }
                 if (infoBackward != null) {
-                    changeAttribute(Attribute.SPEED_INFO_BACKWARDS, infoBackward);
+                    setValue(Attribute.SPEED_INFO_BACKWARDS, infoBackward);
                 }
-                setSpeedMark(mark);
+                setDecoderStep(mark);
             }
         }
     }
@@ -255,12 +255,12 @@ public final class Location extends AbstractLocomotive {
     }
 
     private void removeFromTrain(Train2 old) {
-        Consist consist = old.getConsist();
+        Consist consist = old.getTimetable();
         Consist rcon = consist.removeLocomotive(this);
         // removeLocomotive gives back the same consist when this locomotive was not in it; only a
         // changed consist is stored and logged.
         if (consist != rcon) {
-            old.setConsist(rcon);
+            old.setTimetable(rcon);
             if (logger.isLoggable(Level.CONFIG)) {
                 logger.config("Loc '" + getName() + "' removed from train " + old.getName());
             }
@@ -287,15 +287,15 @@ public final class Location extends AbstractLocomotive {
 
     void setBlocks(Block2 block) {
         // The block that was reset is taken out of this locomotive's block permissions.
-        BlockAccess permissions = getBlockPermissions().excluding(block);
-        setBlockPermissions(permissions);
+        BlockAccess permissions = getPermissions().removeBlock(block);
+        setPermissions(permissions);
     }
 
     void onTrainRemoved(Train2 old) {
         // Clears the train only when the removed train is still the current one, so a later
         // assignment is not undone.
         if (old == getTrain3()) {
-            setTrain(null);
+            setTrain((Train2) null);
         }
     }
 

@@ -31,7 +31,7 @@ class OccupancyListener extends TrainEventAdapter {
         int threshold = (current = this.station).getThreshold();
         if (threshold > 0) {
             StationBlock block =
-                current.getBlockAssignments().fromBlock(source);
+                current.getBlocks().getBlockByStation(source);
 
             // Applies the threshold only when a platform-checking block changes between busy and
             // not busy.
@@ -39,7 +39,7 @@ class OccupancyListener extends TrainEventAdapter {
                 block.checksPlatform() &&
                 (source.getTrainBag().isBusy() != trains.isBusy()))
             {
-                current.applyThreshold(threshold);
+                current.updateBlocks(threshold);
             }
         }
     }
@@ -51,7 +51,7 @@ class OccupancyListener extends TrainEventAdapter {
             Station2 current;
             int threshold = (current = this.station).getThreshold();
             if (threshold > 0) {
-                current.applyThreshold(threshold);
+                current.updateBlocks(threshold);
             }
         }
     }
@@ -62,14 +62,14 @@ class OccupancyListener extends TrainEventAdapter {
             Station2 current;
             if ((current = this.station).getThreshold() > 0 &&
                 source.getPosition2().isEmpty()) {
-                current.applyThreshold(source);
+                current.finishBlock(source);
             }
         }
     }
 
     @Override
     public void onTrainReset(Block2 source) {
-        this.station.resetBlock(source);
+        this.station.removeBlock(source);
     }
 
 }

@@ -109,7 +109,7 @@ public final class Reservations
     public LaneState enterRoute(ControlledVehicle track, Turnout lane)
     {
         RouteStrategy cur = track.getPosition();
-        LaneState state = cur != null ? cur.laneStateFor(lane) : LaneState.EMPTY;
+        LaneState state = cur != null ? cur.select(lane) : LaneState.EMPTY;
         // Replaces any earlier state; a replaced reservation is handed to canReserve.
         LaneState old = putState(track, state);
 

@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.events.StationDataListener;
 import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StationAllowances;
 import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationBlocks;
@@ -27,16 +28,16 @@ public abstract class Station extends AbstractElement implements StationData {
 
 	public Station(String name, String description, StationType type) {
         super(name, description, StationField.REGISTRY);
-        putProperty(StationField.OPTIONS, DEFAULT_STATION_OPTIONS);
-        putProperty(StationField.TYPE, type);
+        setValue(StationField.OPTIONS, StationData.REGISTRY);
+        setValue(StationField.TYPE, type);
         // The selection starts from the type given here; a later setType does not change it.
-        putProperty(StationField.SELECTION, StationUtil.selectionForType(type));
+        setValue(StationField.SELECTION, StationUtil.selectionForType(type));
         // defineProperty is used for the int, the others go through putProperty; getThreshold
         // reads it back with getIntProperty.
-        defineProperty(StationField.THRESHOLD, 0);
-        putProperty(StationField.BLOCKS, StationBlocks.EMPTY);
-        putProperty(StationField.TRAIN_TYPES, TrainTypes.empty);
-        putProperty(StationField.PERMISSIONS, StationAllowances.allowAll);
+        assignInt(StationField.THRESHOLD, 0);
+        setValue(StationField.BLOCKS, StationBlocks.EMPTY);
+        setValue(StationField.TRAIN_TYPES, TrainTypes.empty);
+        setValue(StationField.PERMISSIONS, StationAllowances.allowAll);
 	}
 
 	@Override
@@ -46,72 +47,72 @@ public abstract class Station extends AbstractElement implements StationData {
 
 	@Override
 	public final FlagSet getChecks() {
-		return getProperty(StationField.OPTIONS, FlagSet.class);
+		return (FlagSet) getValue(StationField.OPTIONS, FlagSet.class);
 	}
 
 	@Override
 	public final void setChecks(FlagSet value) {
-		setProperty(StationField.OPTIONS, value);
+		updateValue(StationField.OPTIONS, value);
 	}
 
 	@Override
 	public final StationType getType() {
-		return getProperty(StationField.TYPE, StationType.class);
+		return (StationType) getValue(StationField.TYPE, StationType.class);
 	}
 
 	@Override
 	public final void setType(StationType value) {
-		setProperty(StationField.TYPE, value);
+		updateValue(StationField.TYPE, value);
 	}
 	
 	@Override
 	public SelectionMode getSelection() {
-		return getProperty(StationField.SELECTION, SelectionMode.class);
+		return (SelectionMode) getValue(StationField.SELECTION, SelectionMode.class);
 	}
 	
 	@Override
 	public void setSelection(SelectionMode value) {
-		setProperty(StationField.SELECTION, value);
+		updateValue(StationField.SELECTION, value);
 	}
 
 	@Override
 	public final StationBlocks getBlocks() {
-		return getProperty(StationField.BLOCKS, StationBlocks.class);
+		return (StationBlocks) getValue(StationField.BLOCKS, StationBlocks.class);
 	}
 
 	@Override
 	public final void setBlocks(StationBlocks value) {
-		setProperty(StationField.BLOCKS, value);
+		updateValue(StationField.BLOCKS, value);
 	}
 
 	@Override
 	public final TrainTypes getTrainTypes() {
-		return getProperty(StationField.TRAIN_TYPES, TrainTypes.class);
+		return (TrainTypes) getValue(StationField.TRAIN_TYPES, TrainTypes.class);
 	}
 
 	@Override
 	public final void setTrainTypes(TrainTypes value) {
-		setProperty(StationField.TRAIN_TYPES, value);
+		updateValue(StationField.TRAIN_TYPES, value);
 	}
 
 	@Override
 	public final StationAllowances getPermissions() {
-		return getProperty(StationField.PERMISSIONS, StationAllowances.class);
+		return (StationAllowances) getValue(StationField.PERMISSIONS, StationAllowances.class);
 	}
 
 	@Override
 	public final void setPermissions(StationAllowances value) {
-		setProperty(StationField.PERMISSIONS, value);
+		updateValue(StationField.PERMISSIONS, value);
 	}
 
 	@Override
 	public final int getThreshold() {
-		return getIntProperty(StationField.THRESHOLD);
+		return getInt(StationField.THRESHOLD);
 	}
 
 	@Override
 	public final void setThreshold(int value) {
-		putProperty(StationField.THRESHOLD, value);
+		updateInt(StationField.THRESHOLD, value);
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public abstract class Station extends AbstractElement implements StationData {
 	 */
 	@Override
 	public final void setRule(StationState2 value) {
-		SegmentListener segmentListener = (SegmentListener) getController();
+		SegmentListener segmentListener = (SegmentListener) getContainer();
 		if (segmentListener == null) {
 			acceptsRule(value);
 		} else if (getRule() != value) {
@@ -160,13 +161,29 @@ public abstract class Station extends AbstractElement implements StationData {
 
 	protected void onStateChanged(StationState2 value) {}
 
+	@Override
+	protected void onValueChanged(StateFlags key, Object value) {
+		onPropertyChanged(key, value);
+	}
+
+	protected void onPropertyChanged(StateFlags property, Object value) {
+		onStationPropertyChanged((StationField) property, value);
+	}
+
+	/**
+	 * Called after a setting changed; value is the old value. Hands the change to the listeners.
+	 */
+	protected void onStationPropertyChanged(StationField property, Object value) {
+		super.onValueChanged(property, value);
+	}
+
 	protected final void notifyListeners() {
-		fireEvent((Consumer<StationDataListener>) listener -> listener.onRouteEnd(this));
+		forEachListener((Consumer<StationDataListener>) listener -> listener.onRouteEnd(this));
 	}
 
 	@Override
 	public String toString() {
-        String key1 = getKey();
+        String key1 = getName();
         String name = getName();
         // The 10 extra chars cover " / " and ", type=" for short keys; the builder grows if blocks
         // make it longer.
@@ -182,8 +199,8 @@ public abstract class Station extends AbstractElement implements StationData {
         sb.append(", blocks=");
         // Each block key is followed by a space, so the text ends with a trailing space when any
         // block exists.
-        for (StationBlock blockItem : getBlocks()) {
-            sb.append(blockItem.getBlock().getKey());
+        for (StationBlock blockItem : (Iterable<StationBlock>) getBlocks()) {
+            sb.append(blockItem.getBlock().getName());
             sb.append(' ');
         }
         return sb.toString();
@@ -191,7 +208,7 @@ public abstract class Station extends AbstractElement implements StationData {
 	
 	@Override
 	public void setStationData(SegmentListener value) {
-		super.setController(value);
+		super.setContainer(value);
 	}
 	
 }

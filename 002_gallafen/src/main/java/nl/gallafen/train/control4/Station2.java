@@ -26,7 +26,7 @@ public final class Station2 extends Station {
     private final LocationAttributeSetter blocksAssignments = new LocationAttributeSetter(new StationBlockListener(this));
     private final BlockWatcher trainTypes =
         new BlockWatcher(
-            new StationBlockRemovedListener(this));
+            new OccupancyListener(this));
     private final Listener membershipListener = new StationMembershipListener(this);
     private final ReversibleAdapter stationPermissions =
         new ReversibleAdapter(
@@ -119,7 +119,7 @@ public final class Station2 extends Station {
 
     private void onTrainTypesChanged(TrainTypes oldTypes, TrainTypes current) {
         if (blocksAssignments
-            .assign(
+            .setNodes(
                 current,
                 null)) {
 
@@ -159,7 +159,7 @@ public final class Station2 extends Station {
         // Blocks are emptied first so block-change handling runs while all watchers are still
         // attached.
         setBlocks(StationBlocks.EMPTY);
-        blocksAssignments.reset();
+        blocksAssignments.clearListeners();
         trainTypes.clear();
         stationPermissions.untrack();
         trainCounter.clear();

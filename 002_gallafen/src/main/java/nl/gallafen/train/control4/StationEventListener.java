@@ -4,7 +4,7 @@ import nl.gallafen.train.events.RouteListenerAdapter;
 import nl.gallafen.train.model.StationData;
 
 /**
- * Passes the start of a route on to the station's own onRouteStart.
+ * A removed station (reported through onRouteStart) is dropped from the station's permissions.
  */
 class StationEventListener extends RouteListenerAdapter {
     /**
@@ -24,7 +24,7 @@ class StationEventListener extends RouteListenerAdapter {
 
     @Override
     public void onRouteStart(StationData source) {
-        this.station.onRouteStart(source);
+        this.station.removeStationPermission(source);
     }
 
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.StationData;
 
-class StationMembershipListener implements Listener {
+class StationMembershipListener implements Listener<Block2> {
 
     /**
      * The station.
@@ -20,7 +20,7 @@ class StationMembershipListener implements Listener {
     }
 
     @Override
-    public void onMemberRemoved(Block2 source) {
+    public void onRemoved(Block2 source) {
         // The link is cleared only if the block still points at this station, so a block moved
         // elsewhere keeps its new station.
         if (source.getStation() == this.station) {
@@ -29,7 +29,7 @@ class StationMembershipListener implements Listener {
     }
 
     @Override
-    public void onMemberAdded(Block2 target) {
+    public void onAdded(Block2 target) {
         // Always overwrites any station the block already had.
         target.setStation(this.station);
     }

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.io.IOException;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.export.ExportEntry;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.DeviceRegistry;
@@ -49,7 +49,7 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
     
     void notifyIndexChanged(Controller session, int index);
     
-    void notifyLinked(Controller session, ExportEntry entry);
+    void notifyLinked(Controller session, TimedFrame entry);
     
     /**
      * The connection is an index into the accessory store; the flag tells whether the entry is now

@@ -49,7 +49,7 @@ public final class Train2 extends TrainType
    void onTrainReset(Block2 block)
    {
       final BlockAccess oldBlocks=getPermissions();
-      final BlockAccess newBlocks=oldBlocks.withBlock(block);
+      final BlockAccess newBlocks=oldBlocks.addBlock(block);
       setPermissions(newBlocks);
    }
    
@@ -57,7 +57,7 @@ public final class Train2 extends TrainType
    public void dispose()
    {
       // The watcher is closed before the superclass disposes.
-      blockWatcher.close();
+      blockWatcher.clear();
       super.dispose();
    }
    

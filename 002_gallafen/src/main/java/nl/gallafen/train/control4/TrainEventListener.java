@@ -16,7 +16,7 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
      * Sets the position of a train.
      */
-    void updatePosition(ControlledVehicle train, double position, long runTime);
+    void setPositionAt(ControlledVehicle train, double position, long runTime);
 
     /**
      * Sets the position of a train; the flag is true for an event (a move by the given distance
@@ -27,12 +27,12 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
      * Sets the speed of a train.
      */
-    void updateSpeed(ControlledVehicle train, float current, float target);
+    void applyDesiredSpeed(ControlledVehicle train, float current, float target);
 
     /**
      * Sets an aspect on a train.
      */
-    void setAspect(ControlledVehicle train, ControlType2 signal);
+    void requestControl(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Sets a direction on a train.
@@ -42,52 +42,52 @@ public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
      * Sets the handling of a train.
      */
-    void setHandling(ControlledVehicle train, StatusMessage switchDir);
+    void applyTrackBlock(ControlledVehicle train, StatusMessage switchDir);
 
     /**
      * Clears an aspect on a train.
      */
-    void clearAspect(ControlledVehicle train, ControlType2 signal);
+    void requestStart(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Reports that a train has arrived.
      */
-    void onArrive(ControlledVehicle train);
+    void requestStop(ControlledVehicle train);
 
     /**
      * Reports that a train has departed.
      */
-    void onDepart(ControlledVehicle train);
+    void requestFinish(ControlledVehicle train);
 
     /**
      * Reports that a train has entered a block.
      */
-    void enterSection(ControlledVehicle train, LaneControl block);
+    void setLanes(ControlledVehicle train, LaneControl block);
 
     /**
      * Enables or disables this listener.
      */
-    void setEnabled(boolean enabled);
+    void setActive(boolean enabled);
 
     /**
      * Shows an aspect on a train.
      */
-    void showAspect(ControlledVehicle train, ControlType2 signal);
+    void setControl(ControlledVehicle train, ControlType2 signal);
 
     /**
      * Shows a direction on a train.
      */
-    void showDirection(ControlledVehicle train, RouteState direction);
+    void applyRouteState(ControlledVehicle train, RouteState direction);
 
     /**
      * Shows the handling of a train.
      */
-    void showHandling(ControlledVehicle tileModule, StatusMessage switchDir);
+    void setTrackBlock(ControlledVehicle tileModule, StatusMessage switchDir);
 
     /**
      * Reports that a train has left a block.
      */
-    void leaveSection(ControlledVehicle train, LaneControl block);
+    void applyLanes(ControlledVehicle train, LaneControl block);
 
     /**
      * Applies a desired speed received for a train; fac is NaN when none was given.

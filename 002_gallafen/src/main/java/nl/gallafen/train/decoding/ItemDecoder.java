@@ -29,7 +29,6 @@ import nl.gallafen.communication.serial.StopBits;
 import nl.gallafen.file.ByteSequence;
 import nl.gallafen.file.Config;
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.file.RecordType;
 import nl.gallafen.file.ResourceEntry;
 import nl.gallafen.file.ResourceKind;
 import nl.gallafen.file.ResourceKey;
@@ -50,9 +49,9 @@ import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.model.Ordered;
-import nl.gallafen.train.log.LogData;
-import nl.gallafen.train.export.LogEntry;
-import nl.gallafen.train.export.LogSink;
+import nl.gallafen.train.bytes.ByteData;
+import nl.gallafen.train.bytes.TimedFrame;
+import nl.gallafen.train.bytes.BlockFactory;
 import nl.gallafen.app.Version;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.train.model.decoding.WriterEvent;
@@ -2265,7 +2264,7 @@ public final class ItemDecoder implements DataReader {
 			}
 			else {
 				i.putValue(ConfigField.DESCRIPTION, descr);
-				i.putValue(ConfigField.RELAY_TYPE, tt);
+				i.putValue(ConfigField.CROSSING_TYPE, tt);
 				i.putValue(ConfigField.INITIAL_STATE, state2);
 			}
 
@@ -4427,15 +4426,15 @@ public final class ItemDecoder implements DataReader {
 		return item;
 	}
 
-	public LogEntry readLogEntry(LogSink kind) {
+	public TimedFrame readLogEntry(BlockFactory kind) {
 		LocalTime time = decoder.readTime();
-		RecordType type = (RecordType) decoder.readDefaultable(RecordType.NONE);
-		LogData data = decoder.readLogData(kind);
+		nl.gallafen.io.Direction type = (nl.gallafen.io.Direction) decoder.readDefaultable(nl.gallafen.io.Direction.NONE);
+		ByteData data = decoder.readLogData(kind);
 
-		return new LogEntry(time, type, data);
+		return new TimedFrame(time, type, data);
 	}
 
-	public LogData readLogData(LogSink kind) {
+	public ByteData readLogData(BlockFactory kind) {
 		return decoder.readLogData(kind);
 	}
 }

@@ -18,6 +18,7 @@ import nl.gallafen.sound.Waveform;
 import nl.gallafen.io.FileType;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.cache.file.FunctionList;
 import nl.gallafen.train.control4.LocomotiveItem;
 import nl.gallafen.train.control4.Route;
@@ -177,6 +178,8 @@ import nl.gallafen.util.Value;
  * <li>writeTimeConfig: the clock factor as varint, then the start and end of the day range, four
  * bytes each (readCounter)</li>
  * <li>writeMessage: the status text (readText); the timeout stays with the sender</li>
+ * <li>writeLogEntry: the time as writeTime, the direction's ordinal, then the message's bytes as
+ * writeBytes (readLogEntry: readTime, readDefaultable, then readLogData over readBytes)</li>
  * <li>writeBitMask: the word count as varint, then each word as a long (readBitMask)</li>
  * <li>writeBlockReservation: the control block by name, the release blocks and the reserved
  * blocks each as a count and names, then the head reserved flag (readMeasurements)</li>
@@ -666,6 +669,15 @@ public final class ItemWriter {
 
 	public void writeMessage(Status message) {
 		writeString(message.getText());
+	}
+
+	/**
+	 * An entry of an interface's message log: when it passed, which way, and its bytes.
+	 */
+	public void writeLogEntry(TimedFrame entry) {
+		writeTime((int) (entry.getTime().toNanoOfDay() / 1000000L));
+		writeObject(entry.getDirection());
+		writeBytes(entry.getMessage().copyBytes());
 	}
 
 	/**

@@ -3,7 +3,7 @@ package nl.gallafen.train.event;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.ChangeListener2;
-import nl.gallafen.train.export.StatusChange;
+import nl.gallafen.train.model.StatusChange;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ImmutableList;
 

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Chain;
 import nl.gallafen.train.model.Crossing;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.ElementProperties;
@@ -434,10 +434,10 @@ public final class CsvExporter {
           break;
 
         case DECOUPLER:
-          Decoupler decoupler = (Decoupler)accessory;
+          DecouplerFeedbacks decoupler = (DecouplerFeedbacks)accessory;
 
           writeSeparator();
-          writeEnum(decoupler.getSubtype());
+          writeEnum(decoupler.getType());
           break;
 
         case RELAY:

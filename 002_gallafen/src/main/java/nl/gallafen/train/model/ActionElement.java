@@ -39,19 +39,19 @@ ActionItems getItems();
 
 void setItems(ActionItems commands);
 
-void activate();
+void clearTarget();
 
-void setTarget(ResourceItem item);
+void trigger(ResourceItem item);
 
-void deactivate();
+void clearSource();
 
-void clearTarget(ResourceItem item);
+void cancel(ResourceItem item);
 
 void reset();
 
-int getIndex();
+int getState();
 
-boolean matchesId(int id);
+boolean updateState(int id);
 
 /**
  * Cancels every run of the action that is still going.

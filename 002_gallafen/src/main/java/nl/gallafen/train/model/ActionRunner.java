@@ -442,7 +442,7 @@ public static boolean cycleMode(InterfaceConfig card) {
 
 public static boolean activateAction(ActionElement actionItem) {
 	if (actionItem.isActive()) {
-		actionItem.activate();
+		actionItem.clearTarget();
 		return true;
 	} else {
 		return false;

@@ -244,6 +244,14 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 
 	boolean containsTrains(ActiveTrainSet other);
 
+	void enterTrain(Train2 train);
+
+	void leaveTrain(Train2 train);
+
+	void enterTrainAt(Train2 train, int offset);
+
+	void swapTrains(Train2 first, Train2 second);
+
 	/**
 	 * Adds a listener that is told of the changes of the block and of the
 	 * trains in it.

@@ -91,6 +91,11 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     ControlType2 getMode2();
 
+    /**
+     * @return the interface the car is linked to, or null
+     */
+    nl.gallafen.train.control.Controller getController();
+
     void flipDirection();
 
     boolean updateControlType(ControlType2 type);

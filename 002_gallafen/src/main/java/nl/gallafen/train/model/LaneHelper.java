@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.Route;
+
 /**
  * Static helpers for reading a lane by side: the aspect it shows there, the side's settings and
  * the speed they allow.
@@ -42,5 +44,23 @@ public final class LaneHelper {
 		float speed = info.getLaneSpeeds().speedAt(position);
 		float dynamicSpeed = lane.getDynamicSpeed();
 		return dynamicSpeed > 0f ? Math.min(speed, dynamicSpeed) : speed;
+	}
+
+	/**
+	 * Releases the reservation the vehicle holds on the lane: its reserved position in the
+	 * leading run of the lane's route is removed; the positions it occupies on the lane stay.
+	 *
+	 * @return true if the lane's route changed
+	 */
+	public static boolean canReserve(ControlledVehicle vehicle, Turnout lane) {
+		return lane.updateState(route -> ((Route) route).truncateFrom(vehicle));
+	}
+
+	/**
+	 * Sets the reservations of both sides of the lane back to the unset aspect they start with.
+	 */
+	public static void clearReservations(Turnout lane) {
+		lane.reserve(PackedAspect.unset(), TrackSide.PREV);
+		lane.reserve(PackedAspect.unset(), TrackSide.NEXT);
 	}
 }

@@ -27,6 +27,13 @@ public final class LaneSide {
     }
 
     /**
+     * @return the settings of the lane at this side, as LaneHelper reads them
+     */
+    public LaneSideInfo getRoute() {
+        return LaneHelper.getRoute(lane, side);
+    }
+
+    /**
      * A lane side that is both covers either side of the same lane.
      */
     public boolean covers(Turnout lane, TrackSide side) {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
@@ -9,7 +11,7 @@ import nl.gallafen.util.ImmutableList;
  * groups a train may not enter, otherwise they are the only ones it may enter. An empty forbidden
  * set allows everything.
  */
-public abstract class PermissionSet {
+public abstract class PermissionSet implements Countable {
 
 	/**
 	 * Builds the block permissions of a list of DirectedBlock entries.
@@ -36,6 +38,19 @@ public abstract class PermissionSet {
 
 	public final boolean isEmpty() {
 		return entries.isEmpty();
+	}
+
+	@Override
+	public final int size() {
+		return entries.size();
+	}
+
+	/**
+	 * Adds the group of each entry, as StationBlocks adds its blocks.
+	 */
+	@Override
+	public final void collectGroups(final Collection collection) {
+		entries.forEach((Consumer<PermissionEntry>) e -> collection.add(e.getGroup()));
 	}
 
 	/**

@@ -7,11 +7,6 @@ package nl.gallafen.train.model;
 public interface Refreshable {
 
     /**
-     * Refresh the object contents.
-     */
-    void refresh();
-
-    /**
      * Stop the pending work of the object.
      */
     void cancel();

@@ -25,6 +25,8 @@ public interface StationData extends CheckHolder, Configurable {
    @Override
    public abstract ResourceSet getResources();
 
+   public abstract ObjectType getKind();
+
    public abstract StationType getType();
 
    public abstract void setType(StationType type);

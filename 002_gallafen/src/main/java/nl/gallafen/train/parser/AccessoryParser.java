@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.bidib.BidibInfo;
-import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AddressList;
@@ -23,7 +23,7 @@ import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.ElementType;
@@ -100,7 +100,7 @@ public final class AccessoryParser extends ElementParser {
 
     private static final Logger LOG = Logger.getLogger(AccessoryParser.class.getName());
 
-    private final AccessoryFactory factory;
+    private final AccessoryFactory2 factory;
     private final HandlerRegistry registry;
     private RouteCategory lastRouteInfo;
     private final ObjectSet pendingAddresses = ObjectSet.create();
@@ -125,7 +125,7 @@ public final class AccessoryParser extends ElementParser {
         super(context);
         mode = Stage.NONE;
 
-        factory = getContext().getAccessoryFactory();
+        factory = getContext().getAccessoryFactory2();
         // Placeholders for relays and aspects that are referenced by name before their own element
         // appears. The "aspect" and "relay" branches of startChild reuse such a placeholder and
         // overwrite its state, so every reference ends up on the same object.
@@ -155,7 +155,7 @@ public final class AccessoryParser extends ElementParser {
         registry.clear();
         lastRouteInfo = null;
         pendingAddresses.clear();
-        lengthUnit = LengthUnit.DEFAULT;
+        lengthUnit = LengthUnit.defaultUnit;
         currentState = null;
         lengths = null;
         speeds = null;
@@ -295,7 +295,7 @@ public final class AccessoryParser extends ElementParser {
                     final DecouplerType type = AttributeReader.readEnum(elementName, attributes, "type",
                             DecouplerType.PULSE);
                     this.lastRouteInfo = type;
-                    final Decoupler decoupler = factory.createSingleDevice(name, description, type);
+                    final DecouplerFeedbacks decoupler = factory.createSingleDevice(name, description, type);
                     registry.add(decoupler);
                 } else if ("relay".equals(elementName)) {
                     mode = Stage.ACCESSORY;

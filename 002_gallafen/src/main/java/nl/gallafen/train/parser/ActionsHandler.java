@@ -150,11 +150,11 @@ public final class ActionsHandler extends ElementParser {
                 state = ActionState.ACTION;
                 break;
             case COMMENT:
-                currentAction().setComment(AttributeReader.asText(localName, charSequence));
+                currentAction().setNote(AttributeReader.asText(localName, charSequence));
                 state = ActionState.ACTION;
                 break;
             case ID:
-                currentAction().setId(AttributeReader.parseId(localName, charSequence));
+                currentAction().setIdentifier(AttributeReader.parseId(localName, charSequence));
                 state = ActionState.ACTION;
                 break;
             default:

@@ -4,16 +4,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.BlockOption;
-import nl.gallafen.train.model.BlockOptions;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Crossing;
@@ -22,18 +22,21 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.common.geom.XmlErrors;
-import nl.gallafen.util.xml.ParseEvent;
+import nl.gallafen.util.xml.XmlHandler;
 
 import org.xml.sax.Attributes;
 
@@ -51,7 +54,7 @@ public final class BlockParser extends ElementParser {
     private final SideHandler neighbours;
     private Block2 currentBlock;
     private LengthUnit lengthUnit;
-    private BlockOptions speeds;
+    private Speeds speeds;
     private DecouplerValues decouplers;
     private SpanList feedbacks;
     private BlockSideInfo prevLinks;
@@ -60,7 +63,7 @@ public final class BlockParser extends ElementParser {
      * Tracks gathered from both sides of the current block. The LinkedHashSet keeps first-seen
      * order and drops duplicates; resetState clears it for each block.
      */
-    private Set<ResourceItem<?>> pending;
+    private Set<ResourceItem> pending;
     /**
      * Tells which child element is open, so that text and events reach the right handler.
      */
@@ -73,7 +76,7 @@ public final class BlockParser extends ElementParser {
         BlockEditor editor = getContext().getBlockEditor();
         // Blocks are created or looked up by name. A name seen earlier, for example as a neighbour
         // reference, resolves to the same instance.
-        this.blockFactory = new ItemCache(editor::createItem);
+        this.blockFactory = new ItemCache((Function<String, Block2>) name -> editor.createBlock(name, ""));
         this.optionsParser = new ClassHandler(context, BlockOption.class);
         this.decouplerParser = new DecouplersParser(context);
         this.feedbackParser = new FeedbacksParser(context);
@@ -100,8 +103,8 @@ public final class BlockParser extends ElementParser {
      */
     private void resetState() {
         this.currentBlock = null;
-        this.lengthUnit = LengthUnit.DEFAULT;
-        this.speeds = BlockOptions.EMPTY;
+        this.lengthUnit = LengthUnit.defaultUnit;
+        this.speeds = Speeds.NONE;
         this.decouplers = DecouplerValues.EMPTY;
         this.feedbacks = SpanList.EMPTY;
         this.prevLinks = BlockSideInfo.EMPTY;
@@ -160,12 +163,12 @@ public final class BlockParser extends ElementParser {
             }
             else if ("interface".equals(childName)) {
                 state = ParseState.INTERFACE;
-                readInterface(childName, attributes, currentBlock, false);
+                findTrain(childName, attributes, (TrainHolder) currentBlock, false);
                 // An address of 0 or below, including a missing attribute, leaves the interface
                 // unset.
                 final int address = AttributeReader.readInt(childName, attributes, "address", 0);
                 if (address > 0) {
-                    currentBlock.setInterface(Address.of(address));
+                    currentBlock.setRoute(AddressList.of(address));
                 }
             }
             else if ("length".equals(childName)) {
@@ -204,7 +207,7 @@ public final class BlockParser extends ElementParser {
 
                 // Stored here and passed on only when a next or prev child starts, so speeds given
                 // after a side do not reach that side.
-                speeds = BlockOptions.of(units.scale(maxSpeed), units.scale(expectedStop), units.scale(restricted), units.scale(brake), units.scale(shunt));
+                speeds = Speeds.of(units.scale(maxSpeed), units.scale(expectedStop), units.scale(restricted), units.scale(brake), units.scale(shunt));
             }
             else if ("booster".equals(childName)) {
                 state = ParseState.BOOSTER;
@@ -239,7 +242,7 @@ public final class BlockParser extends ElementParser {
                     final TwinSwitchable twin = (TwinSwitchable) element;
                     // A missing position stays NaN and is still converted and stored in the
                     // crossing.
-                    final float distance = readUnit(childName, attributes, LengthUnit.DEFAULT).convert(AttributeReader.readFloat(childName, attributes, "position", Float.NaN));
+                    final float distance = readUnit(childName, attributes, LengthUnit.defaultUnit).scale(AttributeReader.readFloat(childName, attributes, "position", Float.NaN));
                     final Crossing crossing = Crossing.of(twin, distance);
                     currentBlock.setCrossing(crossing);
                 }
@@ -258,7 +261,7 @@ public final class BlockParser extends ElementParser {
             }
             else if ("next".equals(childName)) {
                 state = ParseState.NEXT;
-                ((ParserContext) parent).pushHandler(neighbours);
+                ((ParserContext) context).pushHandler(neighbours);
                 // The context is told about neighbours so that the end of this side arrives as an
                 // event in handleEvent.
                 neighbours.startSide(childName, attributes, TrackSide.NEXT);
@@ -266,7 +269,7 @@ public final class BlockParser extends ElementParser {
             }
             else if ("prev".equals(childName)) {
                 state = ParseState.PREVIOUS;
-                ((ParserContext) parent).pushHandler(neighbours);
+                ((ParserContext) context).pushHandler(neighbours);
                 neighbours.startSide(childName, attributes, TrackSide.PREV);
                 neighbours.setSpeeds(speeds);
             }
@@ -305,15 +308,15 @@ public final class BlockParser extends ElementParser {
             }
             case LENGTH -> {
                 final float length = parseLength(elementName, sequence, lengthUnit);
-                currentBlock.setLength(length);
+                currentBlock.setSpeed(length);
                 // The unit applies to this one length only; later lengths start from the default
                 // again.
-                lengthUnit = LengthUnit.DEFAULT;
+                lengthUnit = LengthUnit.defaultUnit;
                 state = ParseState.BLOCK;
             }
             case SLOPE -> {
                 final float slope = AttributeReader.parseFloat(elementName, sequence);
-                currentBlock.setSlope(slope);
+                currentBlock.setLength(slope);
                 state = ParseState.BLOCK;
             }
             case RELAY -> {
@@ -326,13 +329,13 @@ public final class BlockParser extends ElementParser {
                 state = ParseState.BLOCK;
             }
             case ID -> {
-                final String id = AttributeReader.parseId(elementName, sequence);
-                currentBlock.setId(id);
+                final Identifier id = AttributeReader.parseId(elementName, sequence);
+                currentBlock.setIdentifier(id);
                 state = ParseState.BLOCK;
             }
             case COMMENT -> {
                 String text = AttributeReader.asText(elementName, sequence);
-                currentBlock.setComment(text);
+                currentBlock.setNote(text);
                 state = ParseState.BLOCK;
             }
             // Any other state simply returns to BLOCK.
@@ -341,14 +344,14 @@ public final class BlockParser extends ElementParser {
     }
 
     @Override
-    public void handleEvent(final ParseEvent event) {
+    public void endChild(final XmlHandler event) {
         switch (state) {
             case OPTIONS -> {
                 if (event == optionsParser) {
                     FlagSet flags = optionsParser.getFlags();
                     // NO_DIR_CHANGE is forced whenever the direction is reservable or the type is
                     // enabled, whatever the file says.
-                    if (currentBlock.getDirection().isReservable() || currentBlock.getType2().isEnabled()) {
+                    if (currentBlock.getDirection().isSingle() || currentBlock.getType2().isEnabled()) {
                         flags = flags.withFlag(BlockOption.NO_DIR_CHANGE);
                     }
                     currentBlock.setChecks(flags);
@@ -387,7 +390,7 @@ public final class BlockParser extends ElementParser {
         }
 
         // Every event is also passed to the base class, whatever the state.
-        super.handleEvent(event);
+        super.endChild(event);
     }
 
     private void commitBlock() {
@@ -398,7 +401,7 @@ public final class BlockParser extends ElementParser {
 
         // Tracks already covered by a feedback are dropped so they are not added a second time.
         if (!feedbacks.isEmpty() && !pending.isEmpty()) {
-            Iterator<ResourceItem<?>> iter = pending.iterator();
+            Iterator<ResourceItem> iter = pending.iterator();
             while (iter.hasNext()) {
                 if (feedbacks.contains(iter.next())) {
                     iter.remove();
@@ -412,7 +415,7 @@ public final class BlockParser extends ElementParser {
             final ImmutableList spans = Span.fromCollection(pending);
 
             // add spans to feedbacks
-            feedbacks = SpanList.of(feedbacks.getSpans().appendAll((Collection) spans));
+            feedbacks = SpanList.of(feedbacks.getItems().concat((Collection) spans));
         }
 
         currentBlock.setDecouplers(decouplers);

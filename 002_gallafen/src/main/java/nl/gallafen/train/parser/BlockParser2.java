@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.EntryWaitingDeparture;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.path.BlockGroup;
@@ -21,7 +21,7 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
-import nl.gallafen.util.xml.XmlParseException;
+import nl.gallafen.common.geom.XmlErrors;
 
 import org.xml.sax.Attributes;
 
@@ -30,7 +30,7 @@ import org.xml.sax.Attributes;
  */
 public final class BlockParser2 extends ElementParser {
 
-    private final CommandListHandler commandsParser;
+    private final LayoutHandler commandsParser;
     private final ClassHandler optionsParser;
     /**
      * Holds the name that started this element (block, blocks or station), so getElementName
@@ -41,7 +41,7 @@ public final class BlockParser2 extends ElementParser {
      * Reused across elements and cleared by reset.
      */
     private final ObjectList blockList;
-    private Station station;
+    private StationData station;
     private BlockMarker marker;
     private SelectionMode selection;
     private FlagSet flags;
@@ -60,7 +60,7 @@ public final class BlockParser2 extends ElementParser {
 
         // One command handler serves enter, wait and depart; state decides which field receives
         // its commands.
-        commandsParser = new CommandListHandler(context, null);
+        commandsParser = new LayoutHandler(context, null);
         optionsParser = new ClassHandler(context, RouteRestriction.class);
         blockList = ObjectList.create();
     }
@@ -87,7 +87,7 @@ public final class BlockParser2 extends ElementParser {
         station = null;
         marker = BlockMarker.NONE;
         selection = SelectionMode.ORDER;
-        flags = RouteItem.DEFAULT_OPTIONS;
+        flags = RouteItem.LOGGER;
         waitingChance = WaitingChance.EMPTY;
         enterCommands = ActionItems.EMPTY;
         waitCommands = ActionItems.EMPTY;
@@ -115,9 +115,9 @@ public final class BlockParser2 extends ElementParser {
             final String name = AttributeReader.readName(elementName, attributes);
             // The block form names exactly one block; a name missing from the registry ends the
             // parse.
-            final Block2 block = (Block2)getContext().getBlockRegistry().lookup(name);
+            final Block2 block = (Block2)getContext().getBlockEditor().get(name);
             if (null == block) {
-                throw XmlParseException.notFound(elementName, name);
+                throw XmlErrors.unknownReference(elementName, "name", name);
             }
             final TrackSide side = readSide(block, elementName, attributes);
             blockList.add(BlockFacing.forBlockDirection(block, side));
@@ -133,15 +133,15 @@ public final class BlockParser2 extends ElementParser {
         } else if ("station".equals(elementName)) {
             final String name = AttributeReader.readName(elementName, attributes);
             // A station replaces any block list: getPlace checks it first.
-            station = (Station)getContext().getStationRegistry().lookup(name);
+            station = (StationData)getContext().getStationFactory().get(name);
             if (null == station) {
-                throw XmlParseException.notFound(elementName, name);
+                throw XmlErrors.unknownReference(elementName, "name", name);
             }
             selection = (SelectionMode)AttributeReader.readEnum(elementName, attributes, "selection",
                     selection);
 
         } else {
-            throw XmlParseException.unexpectedElement(elementName);
+            throw XmlErrors.unknownTag(elementName);
         }
 
         // The marker attribute applies to all three forms.
@@ -170,11 +170,11 @@ public final class BlockParser2 extends ElementParser {
                     state = BlockState.BLOCK;
 
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final Block2 block = (Block2)getContext().getBlockRegistry().lookup(name);
+                    final Block2 block = (Block2)getContext().getBlockEditor().get(name);
                     if (null == block) {
                         // An unknown child block is reported as an invalid name value, while a
                         // top-level block is reported as not found.
-                        throw XmlParseException.invalidAttributeValue(elementName, "name", name);
+                        throw XmlErrors.invalidAttribute(elementName, "name", name);
                     }
                     final TrackSide side = readSide(block, elementName, attributes);
                     blockList.add(BlockFacing.forBlockDirection(block, side));
@@ -188,8 +188,8 @@ public final class BlockParser2 extends ElementParser {
                 } else if ("enter".equals(elementName)) {
                     state = BlockState.ENTER;
 
-                    ((ParserContext)owner).pushHandler(commandsParser);
-                    commandsParser.beginElement(elementName, attributes);
+                    ((ParserContext)context).pushHandler(commandsParser);
+                    commandsParser.startItems(elementName, attributes);
 
                 } else if ("wait".equals(elementName)) {
                     state = BlockState.WAIT;
@@ -197,14 +197,14 @@ public final class BlockParser2 extends ElementParser {
                     // commands are read.
                     waitingChance = parseRandomTiming(elementName, attributes);
 
-                    ((ParserContext)owner).pushHandler(commandsParser);
-                    commandsParser.beginElement(elementName, attributes);
+                    ((ParserContext)context).pushHandler(commandsParser);
+                    commandsParser.startItems(elementName, attributes);
 
                 } else if ("depart".equals(elementName) || "leave".equals(elementName)) {
                     state = BlockState.DEPART;
 
-                    ((ParserContext)owner).pushHandler(commandsParser);
-                    commandsParser.beginElement(elementName, attributes);
+                    ((ParserContext)context).pushHandler(commandsParser);
+                    commandsParser.startItems(elementName, attributes);
 
                 } else {
                     unhandledChild(elementName);
@@ -248,21 +248,21 @@ public final class BlockParser2 extends ElementParser {
 
             case ENTER:
                 if (child == commandsParser) {
-                    enterCommands = commandsParser.getCommands();
+                    enterCommands = commandsParser.createCommandList();
                 }
                 state = BlockState.NONE;
                 break;
 
             case WAIT:
                 if (child == commandsParser) {
-                    waitCommands = commandsParser.getCommands();
+                    waitCommands = commandsParser.createCommandList();
                 }
                 state = BlockState.NONE;
                 break;
 
             case DEPART:
                 if (child == commandsParser) {
-                    departCommands = commandsParser.getCommands();
+                    departCommands = commandsParser.createCommandList();
                 }
                 state = BlockState.NONE;
                 break;

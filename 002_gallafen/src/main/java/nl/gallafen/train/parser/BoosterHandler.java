@@ -159,12 +159,12 @@ public final class BoosterHandler extends ElementParser {
                 break;
             }
             case ID: {
-                this.current.setId(AttributeReader.parseId(name, text));
+                this.current.setIdentifier(AttributeReader.parseId(name, text));
                 this.state = ParseState.NONE;
                 break;
             }
             case COMMENT: {
-                this.current.setComment(AttributeReader.asText(name, text));
+                this.current.setNote(AttributeReader.asText(name, text));
                 this.state = ParseState.NONE;
                 break;
             }

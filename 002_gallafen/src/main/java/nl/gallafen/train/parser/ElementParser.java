@@ -28,6 +28,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CarLayout;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DeviceRegistry;
@@ -147,6 +148,15 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	 * @return the element name
 	 */
 	public String defaultTagName() {
+		return getElementName();
+	}
+
+	/**
+	 * The name of the element being read, as error reports give it; the element name unless a
+	 * parser reads elements of several names.
+	 * @return the name of the element being read
+	 */
+	public String getName() {
 		return getElementName();
 	}
 
@@ -513,6 +523,10 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	protected static final RelayState parseRelayState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
 		final RelayState state = (RelayState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
+	}
+
+	protected static final CrossingState parseCrossingState(final String nodeName, final Attributes attributes) {
+		return (CrossingState) AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
 	}
 
 	protected static final LightColor parseLightColor(final String nodeName, final Attributes attributes) {

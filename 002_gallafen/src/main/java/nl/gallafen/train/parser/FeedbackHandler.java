@@ -62,7 +62,7 @@ public final class FeedbackHandler extends ElementParser {
         // items.
         feedbackList.clear();
         current = null;
-        length = LengthUnit.DEFAULT;
+        length = LengthUnit.defaultUnit;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class FeedbackHandler extends ElementParser {
         int count = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         feedbackList.resetCapacity(count);
         current = null;
-        length = LengthUnit.DEFAULT;
+        length = LengthUnit.defaultUnit;
         // Starts each section at NONE, so a state left over from an earlier section cannot send
         // children to the wrong branch.
         state = FeedbackParseState.NONE;
@@ -183,7 +183,7 @@ public final class FeedbackHandler extends ElementParser {
                 state = FeedbackParseState.FEEDBACK;
                 break;
             case ID:
-                current.setAddress(AttributeReader.parseId(child, chardata));
+                current.setIdentifier(AttributeReader.parseId(child, chardata));
                 state = FeedbackParseState.FEEDBACK;
                 break;
             case LENGTH:
@@ -191,7 +191,7 @@ public final class FeedbackHandler extends ElementParser {
                 state = FeedbackParseState.FEEDBACK;
                 break;
             case COMMENT:
-                current.setComment(AttributeReader.asText(child, chardata));
+                current.setNote(AttributeReader.asText(child, chardata));
                 state = FeedbackParseState.FEEDBACK;
                 break;
             default:
@@ -229,11 +229,11 @@ public final class FeedbackHandler extends ElementParser {
         if (controller == null) {
             return feedbackDevice;
         }
-        Identifier address = current.getAddress();
+        Identifier address = current.getIdentifier();
         // An address is cleared when the chosen device cannot use it. The local address variable
         // still holds the old value, so the BiDiB check below still sees it.
         if (address.isValid() && !feedbackDevice.isUsable()) {
-            current.setAddress(Identifier.NONE);
+            current.setIdentifier(Identifier.NONE);
         }
         ImmutableList options = controller.getSettings2().getOptions();
         // A device the controller lists among its options is accepted as is.
@@ -253,7 +253,7 @@ public final class FeedbackHandler extends ElementParser {
                         return FeedbackDevice.BIDIB_INPUT;
                     case POSITION:
                         current.setRoute(AddressList.of(address.getSubIndex()));
-                        current.setAddress(Identifier.NONE);
+                        current.setIdentifier(Identifier.NONE);
                         return FeedbackDevice.BIDIB_POSITION;
                     default:
                         break;

@@ -161,12 +161,12 @@ public final class IntersectionParser extends ElementParser
             break;
 
           case COMMENT:
-            this.intersection.setComment(AttributeReader.asText(name, content));
+            this.intersection.setNote(AttributeReader.asText(name, content));
             this.state = IntersectionState.NONE;
             break;
 
           case ID:
-            this.intersection.setId(AttributeReader.parseId(name, content));
+            this.intersection.setIdentifier(AttributeReader.parseId(name, content));
             this.state = IntersectionState.NONE;
             break;
 

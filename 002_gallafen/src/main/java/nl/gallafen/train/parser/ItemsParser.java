@@ -76,7 +76,7 @@ public final class ItemsParser extends ElementParser {
             "blocks".equals(elementName) ||
             "station".equals(elementName)) {
 
-            ((ParserContext)owner).pushHandler(blockParser);
+            ((ParserContext)context).pushHandler(blockParser);
             blockParser.beginElement(elementName, attributes);
         } else {
             unhandledChild(elementName);

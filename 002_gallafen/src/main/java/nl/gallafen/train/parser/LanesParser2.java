@@ -5,9 +5,10 @@ import nl.gallafen.train.model.LaneOption;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Tunnel;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Measure;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 
@@ -28,7 +29,7 @@ public final class LanesParser2 extends ElementParser {
   private final SideParser sideParser;
 
   private Turnout lane;
-  private Measure unit;
+  private LengthUnit unit;
   private LanesState state = LanesState.NONE;
 
   public LanesParser2(final ParserContext context) {
@@ -57,7 +58,7 @@ public final class LanesParser2 extends ElementParser {
 
   private void resetLane() {
     this.lane = null;
-    this.unit = Measure.DEFAULT;
+    this.unit = LengthUnit.defaultUnit;
   }
 
   @Override
@@ -108,10 +109,10 @@ public final class LanesParser2 extends ElementParser {
           beginChild(optionsParser, attributes);
         } else if ("interface".equals(theName)) {
           state = LanesState.INTERFACE;
-          parseInterface(theName, attributes, lane, false);
+          findTrain(theName, attributes, (TrainHolder) lane, false);
         } else if ("length".equals(theName)) {
           state = LanesState.LENGTH;
-          unit = readUnit(theName, attributes);
+          unit = readLengthUnit(theName, attributes);
         } else if ("wait".equals(theName)) {
           state = LanesState.WAIT;
           lane.setWait(parseRandomTiming(theName, attributes));
@@ -168,15 +169,15 @@ public final class LanesParser2 extends ElementParser {
         break;
       }
       case ID: {
-        lane.setId(AttributeReader.parseId(theName, text));
+        lane.setIdentifier(AttributeReader.parseId(theName, text));
         state = LanesState.LANE;
         break;
       }
       case LENGTH: {
         // The unit read from the 'length' attributes is used for this value only, and is then set
         // back to the default.
-        lane.setLength(readLength(theName, text, unit));
-        unit = Measure.DEFAULT;
+        lane.setSpeed(parseLength(theName, text, unit));
+        unit = LengthUnit.defaultUnit;
         state = LanesState.LANE;
         break;
       }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.BoosterLimits;
-import nl.gallafen.train.model.Level2;
-import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.Rule;
-import nl.gallafen.train.model.Threshold;
+import nl.gallafen.train.model.Limit;
+import nl.gallafen.train.model.LimitSet;
+import nl.gallafen.train.model.Quality;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
 
@@ -27,7 +27,7 @@ public final class LimitsHandler extends ElementParser {
     private final ObjectList channelLimitsName;
     private final ObjectList channelLimits;
 
-    private Measure trainType;
+    private Quantity trainType;
     private float minimum;
 
     private LimitState state = LimitState.NONE;
@@ -52,7 +52,7 @@ public final class LimitsHandler extends ElementParser {
     public void reset() {
         channelLimitsName.clear();
         channelLimits.clear();
-        trainType = Measure.NONE;
+        trainType = Quantity.NONE;
         minimum = 0.0F;
     }
 
@@ -61,7 +61,7 @@ public final class LimitsHandler extends ElementParser {
         final int icc = AttributeReader.readInt(getElementName(), attributes, "count", 0);
         channelLimitsName.resetCapacity(icc);
         channelLimits.clear();
-        trainType = Measure.NONE;
+        trainType = Quantity.NONE;
         minimum = 0.0F;
         state = LimitState.NONE;
     }
@@ -74,7 +74,7 @@ public final class LimitsHandler extends ElementParser {
                     state = LimitState.CHANNEL;
                     final int il = AttributeReader.readInt(localName, attributes, "count", 0);
                     channelLimits.resetCapacity(il);
-                    trainType = AttributeReader.readRequiredEnum(Measure.class,
+                    trainType = AttributeReader.readRequiredEnum(Quantity.class,
                                                                            localName,
                                                                            attributes,
                                                                            "type");
@@ -86,12 +86,12 @@ public final class LimitsHandler extends ElementParser {
             case CHANNEL:
                 if ("limit".equals(localName)) {
                     state = LimitState.LIMIT;
-                    final Level2 quality = AttributeReader.readRequiredEnum(Level2.class,
+                    final Quality quality = AttributeReader.readRequiredEnum(Quality.class,
                                                                                          localName,
                                                                                          attributes,
                                                                                          "quality");
                     final float value = AttributeReader.readRequiredFloat(localName, attributes, "value");
-                    channelLimits.add(new Threshold(quality, value));
+                    channelLimits.add(new Limit(quality, value));
                 } else {
                     unexpectedChild(localName);
                 }
@@ -122,8 +122,8 @@ public final class LimitsHandler extends ElementParser {
         }
     }
 
-    private Rule buildChannel() {
-        return Rule.of(trainType, minimum, channelLimits.toList());
+    private LimitSet buildChannel() {
+        return LimitSet.of(trainType, minimum, channelLimits.toList());
     }
 
     /**

@@ -23,8 +23,8 @@ import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.Measure;
-import nl.gallafen.util.Speed;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.util.xml.AttributeReader;
 
@@ -127,7 +127,7 @@ public final class LocomotiveParser extends ItemHandler {
           beginChild(options, atts);
         } else if ("interface".equals(theName)) {
           state = LocomotiveState.INTERFACE;
-          parseInterface(theName, atts, locomotive, true);
+          findTrain(theName, atts, (TrainHolder) locomotive, true);
           parseAddress(theName, atts);
         } else if ("length".equals(theName)) {
           state = LocomotiveState.LENGTH;
@@ -142,9 +142,9 @@ public final class LocomotiveParser extends ItemHandler {
           // The offset is only set if none exists yet, so the first one read takes precedence.
           if (!locomotive.getFeedbackOffset().isSet()) {
             final FeedbackCensus census = getContext().getCensus().get();
-            final Measure unit = readUnit(theName, atts);
-            final float front = unit.convert(AttributeReader.readFloat(theName, atts, "front", 0f));
-            final float rear = unit.convert(AttributeReader.readFloat(theName, atts, "rear", 0f));
+            final LengthUnit unit = readLengthUnit(theName, atts);
+            final float front = unit.scale(AttributeReader.readFloat(theName, atts, "front", 0f));
+            final float rear = unit.scale(AttributeReader.readFloat(theName, atts, "rear", 0f));
             locomotive.setFeedbackOffset(census.getGroupAt(front, rear));
           }
 
@@ -152,9 +152,9 @@ public final class LocomotiveParser extends ItemHandler {
           // 'speed' and 'speed-limit' both set the speed limit, and whichever appears last wins.
           // Missing maxima default to 0, which gives for example SpeedLimit.of(0, 0).
           state = LocomotiveState.SPEED;
-          final Speed unit = readSpeedUnit(theName, atts);
-          final float max = unit.convert(AttributeReader.readFloat(theName, atts, "max", 0));
-          final float maxBackward = unit.convert(AttributeReader.readFloat(theName, atts, "max-backward", 0));
+          final SpeedUnit unit = readSpeedUnit(theName, atts);
+          final float max = unit.scale(AttributeReader.readFloat(theName, atts, "max", 0));
+          final float maxBackward = unit.scale(AttributeReader.readFloat(theName, atts, "max-backward", 0));
           locomotive.setSpeedLimit(SpeedLimit.of(max, maxBackward));
         } else if ("speed-limit".equals(theName)) {
           state = LocomotiveState.SPEED_LIMIT;
@@ -182,7 +182,7 @@ public final class LocomotiveParser extends ItemHandler {
           state = LocomotiveState.COMMENT;
         } else if ("decoder".equals(theName)) {
           state = LocomotiveState.DECODER;
-          attach((TrainHolder) locomotive);
+          assignTrain((TrainHolder) locomotive);
           final Address2 address = parseDecoder(theName, atts);
           final DecoderType decoderType = this.parseDecoderType(theName, atts);
           // An unset decoder address leaves the existing address in place, while the decoder type
@@ -258,7 +258,7 @@ public final class LocomotiveParser extends ItemHandler {
       case OPTIONS: {
         if (handler == options) {
           final FlagSet flags = options.getOptions();
-          locomotive.setFlags(flags);
+          locomotive.setChecks(flags);
           // When DETECTED is set, the flags are replaced a second time with the census group,
           // which overrides the options that were just read.
           if (flags.hasFlag(LocomotiveOption.DETECTED)) {
@@ -337,10 +337,10 @@ public final class LocomotiveParser extends ItemHandler {
       // Text in NONE means the locomotive element itself has closed. The locomotive is attached,
       // marked DETECTED, and then given the handler's flags.
       case NONE: {
-        attach((TrainHolder) locomotive);
+        assignTrain((TrainHolder) locomotive);
         applyDetectedOption();
         attach(locomotive);
-        locomotive.setFlags(getFlags());
+        locomotive.setChecks(getFlags());
         skipText(theName);
         break;
       }
@@ -364,7 +364,7 @@ public final class LocomotiveParser extends ItemHandler {
         break;
       }
       case COMMENT: {
-        locomotive.setComment(AttributeReader.asText(theName, text));
+        locomotive.setNote(AttributeReader.asText(theName, text));
         state = LocomotiveState.NONE;
         break;
       }
@@ -383,12 +383,12 @@ public final class LocomotiveParser extends ItemHandler {
   }
 
   private void applyDetectedOption() {
-    final FlagSet flags = locomotive.getFlags();
+    final FlagSet flags = locomotive.getChecks();
     final FlagSet _new = flags.withFlag(LocomotiveOption.DETECTED);
     // with() may return the same instance when the flag is already present. In that case nothing
     // is set.
     if (flags != _new) {
-      locomotive.setFlags(_new);
+      locomotive.setChecks(_new);
     }
   }
 

@@ -117,7 +117,7 @@ public final class RouteParser extends ElementParser {
                 } else if ("items".equals(elementName)) {
                     state = RouteState.ITEMS;
 
-                    ((ParserContext)owner).pushHandler(itemsParser);
+                    ((ParserContext)context).pushHandler(itemsParser);
                     itemsParser.beginElement(elementName, attributes);
 
                 } else {

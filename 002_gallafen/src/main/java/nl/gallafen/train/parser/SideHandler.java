@@ -5,8 +5,8 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockMode;
 import nl.gallafen.train.model.BlockOption2;
-import nl.gallafen.train.model.BlockOptions;
 import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.RailItem;
@@ -14,12 +14,13 @@ import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.Side;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Speeds;
 import nl.gallafen.train.model.TrainHelper;
-import nl.gallafen.train.model.tables.BlockSideFactory;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.PositionScale;
-import nl.gallafen.util.SpeedScale;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.common.geom.XmlErrors;
@@ -51,14 +52,14 @@ public final class SideHandler extends ElementParser
     private Locomotive3 sideWarningSignal;
 
     private FlagSet permissionFlags;
-    private PositionScale positionScale;
+    private LengthUnit positionScale;
     private float clearance;
     private float brakePosition;
     private float stopPosition;
     private Platform platform;
 
-    private BlockOptions speeds;
-    private Position sideBlock;
+    private Speeds speeds;
+    private Node sideBlock;
     private String tagName;
 
     private final TrackLayoutHandler sideBlockParser;
@@ -74,10 +75,10 @@ public final class SideHandler extends ElementParser
     {
         super(pc);
         sideBlockParser = new TrackLayoutHandler("side-block", pc, (name,
-                attributes) -> BlockSideFactory.create((Block2) group.lookup(
+                attributes) -> BlockNode.of((Block2) group.lookup(
                         attributes.getValue("name")),
-                        (TrackSide) (AttributeReader.readEnum(name, attributes, "side",
-                                TrackSide.NONE)),
+                        Direction.valueOf(((TrackSide) (AttributeReader.readEnum(name, attributes, "side",
+                                TrackSide.NONE))).name()),
                         (RouteChoice) (AttributeReader.readEnum(name, attributes, "choice",
                                 RouteChoice.DEFAULT))));
     }
@@ -109,13 +110,13 @@ public final class SideHandler extends ElementParser
         release = false;
         entryFeedback = brakeFeedback = stopFeedback = null;
         brakeShift = stopShift = 0.f;
-        positionScale = PositionScale.IDENTITY;
+        positionScale = LengthUnit.defaultUnit;
         // NaN marks "not given" so resolveDistance can tell an unset clearance from a zero one.
         clearance = brakePosition = stopPosition = Float.NaN;
         warningSignal = shuntSignal = signal = sideWarningSignal = null;
         platform = Platform.NONE;
 
-        speeds = BlockOptions.NONE;
+        speeds = Speeds.NONE;
         // FLAG_SET is the value used when no option attributes are present, matching
         // parsePermissionFlags.
         permissionFlags = BlockSideInfo.FLAG_SET;
@@ -142,7 +143,7 @@ public final class SideHandler extends ElementParser
         // NaN distance means none was configured, so the schedule clearance adjusted for the block
         // type is used.
         if (Float.isNaN(distance)) {
-            return TrainHelper.computeClearance(getSchedule().getClearance(),
+            return TrainHelper.computeClearance(getSchedule().getSensor(),
                     block.getType2());
         }
         return distance;
@@ -210,7 +211,7 @@ public final class SideHandler extends ElementParser
         return flags != 0 ? FlagSet.fromMask(flags, BlockOption2.class) : BlockSideInfo.FLAG_SET;
     }
 
-    public void setSpeeds(BlockOptions speeds)
+    public void setSpeeds(Speeds speeds)
     {
         this.speeds = speeds;
     }
@@ -226,7 +227,7 @@ public final class SideHandler extends ElementParser
                     // stores nothing.
                     if (tag.endsWith("feedback")) {
                         state = SideState.FEEDBACK;
-                        String name = AttributeReader.readOptionalName(tag, attributes);
+                        String name = AttributeReader.readNameOrEmpty(tag, attributes);
 
                         RailItem feedback = findRailItem(name);
                         // The first resolved feedback switches the side to classic mode, but never
@@ -256,7 +257,7 @@ public final class SideHandler extends ElementParser
                             float margin = AttributeReader.readFloat(tag, attributes, "margin",
                                     Float.NaN);
                             if (!Float.isNaN(margin)) {
-                                PositionScale scale = readPositionScale(tag, attributes);
+                                LengthUnit scale = readLengthUnit(tag, attributes);
                                 distance = scale.scale(margin);
                             }
                         }
@@ -296,7 +297,7 @@ public final class SideHandler extends ElementParser
                         // Positions mode discards any feedback settings read earlier, so it wins
                         // regardless of element order.
                         mode = BlockMode.POSITIONS;
-                        positionScale = readPositionScale(tag, attributes);
+                        positionScale = readLengthUnit(tag, attributes);
 
                         float clearance = AttributeReader.readFloat(tag, attributes,
                                 "clearance", Float.NaN);
@@ -320,7 +321,7 @@ public final class SideHandler extends ElementParser
                     }
                     else if ("speeds".equals(tag)) {
                         state = SideState.SPEEDS;
-                        SpeedScale scale = readSpeedScale(tag, attributes);
+                        SpeedUnit scale = readSpeedUnit(tag, attributes);
                         float rawmax = AttributeReader.readFloat(tag, attributes, "max", 0.0f);
                         float rawstop = AttributeReader.readFloat(tag, attributes, "expected-stop",
                                 0.0f);
@@ -329,7 +330,7 @@ public final class SideHandler extends ElementParser
                         float rawbrake = AttributeReader.readFloat(tag, attributes, "brake", 0.0f);
                         float rawshunt = AttributeReader.readFloat(tag, attributes, "shunt", 0.0f);
 
-                        speeds = BlockOptions.create(scale.scale(rawmax), scale.scale(rawstop),
+                        speeds = Speeds.of(scale.scale(rawmax), scale.scale(rawstop),
                                 scale.scale(rawrestr), scale.scale(rawbrake), scale.scale(rawshunt));
                     }
                     else if ("side-block".equals(tag)) {
@@ -337,7 +338,7 @@ public final class SideHandler extends ElementParser
                         // without attributes the side block is a nested tree handled by its own parser
                         if (attributes.getLength() == 0) {
                             context.pushHandler(sideBlockParser);
-                            sideBlockParser.begin(attributes, BlockSideFactory.DEFAULT, side);
+                            sideBlockParser.begin(attributes, null, side);
                         }
                         else {
                             sideBlock = sideBlockParser.parseItem(tag, attributes);
@@ -356,7 +357,7 @@ public final class SideHandler extends ElementParser
                         float center = AttributeReader.readFloat(tag, attributes, "center",
                                 Float.NaN);
 
-                        this.platform = Platform.create(positionScale.scale(start),
+                        this.platform = Platform.createWithCenter(positionScale.scale(start),
                                 positionScale.scale(plat_len), positionScale.scale(center),
                                 (Side) AttributeReader.readEnum(tag, attributes, "side", Side.NONE));
                     }
@@ -415,7 +416,7 @@ public final class SideHandler extends ElementParser
         float shift = AttributeReader.readFloat(tag, attributes, "shift", 0.f);
         // The position scale is only read when a shift is present; a zero shift is never scaled.
         if (shift != 0.f) {
-            PositionScale scale = readPositionScale(tag, attributes);
+            LengthUnit scale = readLengthUnit(tag, attributes);
             shift = scale.scale(shift);
         }
         return shift;
@@ -427,19 +428,19 @@ public final class SideHandler extends ElementParser
         // Mode decides which fields matter; fields belonging to the other mode are ignored.
         switch (mode) {
             case CLASSIC: {
-                result = BlockSideInfo.create(release, entryFeedback, brakeFeedback, stopFeedback,
+                result = BlockSideInfo.classic(release, entryFeedback, brakeFeedback, stopFeedback,
                         distance, brakeShift, stopShift, warningSignal, shuntSignal, signal,
                         sideWarningSignal, permissionFlags, speeds, sideBlock);
                 break;
             }
             case POSITIONS: {
-                result = BlockSideInfo.create(release, clearance, brakePosition, stopPosition,
+                result = BlockSideInfo.positions(release, clearance, brakePosition, stopPosition,
                         warningSignal, shuntSignal, signal, sideWarningSignal, permissionFlags,
                         platform, speeds, sideBlock);
                 break;
             }
             default: {
-                result = BlockSideInfo.create(speeds, sideBlock);
+                result = BlockSideInfo.of(speeds, sideBlock);
                 break;
             }
         }

@@ -13,11 +13,12 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.tables.Position;
-import nl.gallafen.train.model.tables.SideLanes;
-import nl.gallafen.util.Measure;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.Speed;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.common.geom.XmlErrors;
@@ -36,16 +37,16 @@ public final class SideParser extends ElementParser {
   private static final Logger log = Logger.getLogger(LanesParser2.class.getName());
 
   private TurnDirection direction;
-  private Measure unit;
+  private LengthUnit unit;
   private float blink;
   private float stop;
   private float switchPosition;
   private boolean firstTurnoutBranchSight;
   private Locomotive3 trafficLight;
-  private Speed speedUnit;
+  private SpeedUnit speedUnit;
   private final ObjectList speeds;
 
-  private Position laneGroup;
+  private Node laneGroup;
 
   private TrackSide side = TrackSide.NONE;
   private String name;
@@ -70,7 +71,7 @@ public final class SideParser extends ElementParser {
           // When a side-lane entry has no direction of its own, it takes the direction of the
           // enclosing side as it stands at the moment the entry is read.
           final TurnDirection theDirection = AttributeReader.readEnum(name, atts, "direction", this.getDirection());
-          return SideLanes.create(theLane, theSide, theChoice, theDirection);
+          return SwitchGroup.create(theLane, Direction.valueOf(theSide.name()), theChoice, theDirection);
         });
     speeds = ObjectList.create();
   }
@@ -103,13 +104,13 @@ public final class SideParser extends ElementParser {
     name = getElementName();
     final LaneSideInfo _default = LaneSideInfo.DEFAULT;
     direction = TurnDirection.DEPENDENT;
-    unit = Measure.DEFAULT;
+    unit = LengthUnit.defaultUnit;
     blink = _default.getSideOffset();
     stop = _default.getMinOffset();
     switchPosition = _default.getMaxOffset();
     firstTurnoutBranchSight = false;
     trafficLight = null;
-    speedUnit = Speed.DEFAULT;
+    speedUnit = SpeedUnit.DEFAULT;
     speeds.clear();
   }
 
@@ -164,10 +165,10 @@ public final class SideParser extends ElementParser {
           // Each position is converted with the unit given on this element. An attribute that is
           // missing keeps its current value, and that value is passed through the conversion
           // again.
-          unit = readUnit(theName, atts);
-          blink = unit.convert(AttributeReader.readFloat(theName, atts, "blink", blink));
-          stop = unit.convert(AttributeReader.readFloat(theName, atts, "stop", stop));
-          switchPosition = unit.convert(AttributeReader.readFloat(theName, atts, "switch", switchPosition));
+          unit = readLengthUnit(theName, atts);
+          blink = unit.scale(AttributeReader.readFloat(theName, atts, "blink", blink));
+          stop = unit.scale(AttributeReader.readFloat(theName, atts, "stop", stop));
+          switchPosition = unit.scale(AttributeReader.readFloat(theName, atts, "switch", switchPosition));
 
         } else if ("speeds".equals(theName)) {
           state = SideState.SPEEDS;
@@ -180,7 +181,7 @@ public final class SideParser extends ElementParser {
           // With max at 0 or below, only the explicit entries are used.
           final float max = AttributeReader.readFloat(theName, atts, "max", 0);
           if (max > 0) {
-            speeds.add(LanePosition.of(0f, speedUnit.convert(max)));
+            speeds.add(LanePosition.of(0f, speedUnit.scale(max)));
           }
         } else if ("side-lane".equals(theName)) {
           state = SideState.GROUP_NODE;
@@ -189,7 +190,7 @@ public final class SideParser extends ElementParser {
           // inline as a single item.
           if (atts.getLength() == 0) {
             ((ParserContext) context).pushHandler(sideLaneParser);
-            sideLaneParser.begin(atts, SideLanes.DEFAULT, side);
+            sideLaneParser.begin(atts, null, side);
           } else {
             laneGroup = sideLaneParser.parseItem(theName, atts);
           }
@@ -203,7 +204,7 @@ public final class SideParser extends ElementParser {
           state = SideState.SPEED;
           final float position = AttributeReader.readRequiredFloat(theName, atts, "position");
           final float max = AttributeReader.readRequiredFloat(theName, atts, "max");
-          speeds.add(LanePosition.of(position, speedUnit.convert(max)));
+          speeds.add(LanePosition.of(position, speedUnit.scale(max)));
         } else {
           skipChild(theName);
         }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.Allowance;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationAllowance;
 import nl.gallafen.train.model.StationAllowances;
 import nl.gallafen.util.ObjectList;
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 public final class StationPermissionsParser extends ElementParser
 {
     /**
-     * Supplied by the caller and used to turn station names into Station objects.
+     * Supplied by the caller and used to turn station names into StationData objects.
      */
     private final ItemCache stations;
     /**
@@ -92,7 +92,7 @@ public final class StationPermissionsParser extends ElementParser
                 if (this.allowance != sectionAllowance) {
                     String name = AttributeReader.readName(element, attributes);
                     StationAllowance permission =
-                        StationAllowance.of((Station)this.stations.lookup(name), sectionAllowance);
+                        StationAllowance.of((StationData)this.stations.lookup(name), sectionAllowance);
 
                     // A null result is skipped, so an entry that StationAllowance.of turns down is
                     // dropped without an error.

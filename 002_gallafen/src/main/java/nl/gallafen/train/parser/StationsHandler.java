@@ -2,7 +2,7 @@ package nl.gallafen.train.parser;
 
 import java.util.function.Function;
 
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationKind;
 import nl.gallafen.train.model.StationType;
@@ -31,10 +31,10 @@ public final class StationsHandler
 
   public StationsHandler(ParserContext context) {
     super(context);
-    final var factory = getContext().stationFactory();
+    final var factory = getContext().getStationFactory();
     this.stationRepository = factory;
     this.stationMap = new ItemCache(
-        (Function<String, Station>) name -> factory.createStation(name, "", StationType.OTHER));
+        (Function<String, StationData>) name -> factory.createStation(name, "", StationType.OTHER));
 
     this.optionsHandler = new ClassHandler(context, StationKind.class);
     this.blocksHandler = new BlocksParser(context);
@@ -52,10 +52,10 @@ public final class StationsHandler
     this.stationMap.clear();
   }
 
-  private Station currentStation() {
+  private StationData currentStation() {
     // The current station is taken from stationMap.first(), so every branch that uses it relies on
     // that returning the station just opened.
-    return (Station) this.stationMap.first();
+    return (StationData) this.stationMap.first();
   }
 
   @Override
@@ -81,14 +81,14 @@ public final class StationsHandler
               StationUtil.selectionForType(type));
           final var threshold = AttributeReader.readInt(qName, attributes, "threshold", 0);
 
-          final Station station;
+          final StationData station;
           // A station missing from the cache is created with its declared type; an existing
           // placeholder instead has its type corrected in place.
           if (this.stationMap.isMissing(name)) {
             station = this.stationRepository.createStation(name, "", type);
             this.stationMap.add(station);
           } else {
-            station = (Station) this.stationMap.getOrCreate(name);
+            station = (StationData) this.stationMap.getOrCreate(name);
             station.setType(type);
           }
           station.setSelection(selection);
@@ -118,7 +118,7 @@ public final class StationsHandler
 
         } else if ("train-types".equals(qName)) {
           this.state = StationsState.TRAIN_TYPES;
-          ((ParserContext) owner).pushHandler(this.trainTypesHandler);
+          ((ParserContext) context).pushHandler(this.trainTypesHandler);
           // Blocks must be parsed before train-types within a station, otherwise the default pass
           // entry is computed from blocks that are not set yet.
           this.trainTypesHandler.begin(attributes, this.currentStation().getBlocks());
@@ -155,12 +155,12 @@ public final class StationsHandler
         break;
 
       case COMMENT:
-        currentStation().setComment(AttributeReader.asText(qName, value));
+        currentStation().setNote(AttributeReader.asText(qName, value));
         this.state = StationsState.STATION;
         break;
 
       case ID:
-        currentStation().setId(AttributeReader.parseId(qName, value));
+        currentStation().setIdentifier(AttributeReader.parseId(qName, value));
         this.state = StationsState.STATION;
         break;
 
@@ -177,7 +177,7 @@ public final class StationsHandler
     switch (this.state) {
       case OPTIONS:
         if (child == this.optionsHandler) {
-          currentStation().setFlags(this.optionsHandler.getFlags());
+          currentStation().setChecks(this.optionsHandler.getFlags());
         }
         this.state = StationsState.STATION;
         break;

@@ -10,67 +10,67 @@ import nl.gallafen.text.Alignment;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.train.parser.ElementHandler;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.util.xml.AttributeReader;
+import nl.gallafen.util.xml.XmlHandler;
 import nl.gallafen.train.item.ActionItem;
 import nl.gallafen.train.item.AspectItem;
-import nl.gallafen.train.item.BlockCurveFeedbackItem;
-import nl.gallafen.train.item.BlockCurveItem;
-import nl.gallafen.train.item.BlockFeedbackItem;
+import nl.gallafen.train.item.RoadCurvedFeedbackItem;
+import nl.gallafen.train.item.CurveItem;
+import nl.gallafen.train.item.RoadFeedbackItem;
 import nl.gallafen.train.item.BlockGroup;
 import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Board;
-import nl.gallafen.train.item.BoardItem;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.BoosterItem;
-import nl.gallafen.train.item.BufferTrackItem;
+import nl.gallafen.train.item.BufferItem;
 import nl.gallafen.train.item.BuildingItem;
 import nl.gallafen.train.item.ClockItem;
 import nl.gallafen.train.item.CombiSignalItem;
 import nl.gallafen.train.item.CrossingItem;
-import nl.gallafen.train.item.CurveFeedbackItem;
-import nl.gallafen.train.item.CurveTrackItem;
+import nl.gallafen.train.item.TrackCurvedFeedbackItem;
+import nl.gallafen.train.item.ReversedCurveItem;
 import nl.gallafen.train.item.DecouplerItem;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.DirectionRoadItem;
-import nl.gallafen.train.item.DirectionTrackItem;
+import nl.gallafen.train.item.RoadDirectionItem;
+import nl.gallafen.train.item.TrackDirectionItem;
 import nl.gallafen.train.item.FeedbackHolder;
-import nl.gallafen.train.item.FeedbackItem;
+import nl.gallafen.train.item.TrackGroupFeedbackItem;
 import nl.gallafen.train.item.ImageItem;
 import nl.gallafen.train.item.IntersectionItem;
-import nl.gallafen.train.item.ItemKind;
+import nl.gallafen.train.item.ItemType;
 import nl.gallafen.train.item.LaneGroup;
 import nl.gallafen.train.item.LaneItem;
 import nl.gallafen.train.item.LightItem;
-import nl.gallafen.train.item.LinkRoadItem;
+import nl.gallafen.train.item.LinkItem;
 import nl.gallafen.train.item.LinkTrackItem;
-import nl.gallafen.train.item.PendingItem;
+import nl.gallafen.train.item.Group;
 import nl.gallafen.train.item.PlatformItem;
 import nl.gallafen.train.item.RelayItem;
-import nl.gallafen.train.item.RoadItem;
-import nl.gallafen.train.item.RoadOwner;
-import nl.gallafen.train.item.RoadPart;
-import nl.gallafen.train.item.RouteTrackItem;
+import nl.gallafen.train.item.RoadItem2;
+import nl.gallafen.train.item.LaneElement;
+import nl.gallafen.train.item.RoadElement;
+import nl.gallafen.train.item.RouteItem;
 import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.item.SignalHolder;
 import nl.gallafen.train.item.SignalItem;
 import nl.gallafen.train.item.SoundItem;
-import nl.gallafen.train.item.SpeedRoadItem;
+import nl.gallafen.train.item.SpeedItem;
 import nl.gallafen.train.item.StationItem;
-import nl.gallafen.train.item.StraightRoadItem;
+import nl.gallafen.train.item.StraightItem;
 import nl.gallafen.train.item.StraightTrackItem;
 import nl.gallafen.train.item.TextItem;
-import nl.gallafen.train.item.TrackItem;
-import nl.gallafen.train.item.TrackLinkItem;
-import nl.gallafen.train.item.TrackOwner;
-import nl.gallafen.train.item.TrackPart;
+import nl.gallafen.train.item.TrackItem2;
+import nl.gallafen.train.item.TrackPieceItem;
+import nl.gallafen.train.item.TrackGroup;
+import nl.gallafen.train.item.GroupItem;
 import nl.gallafen.train.item.SignalTrackItem;
 import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.item.TurnoutGroup;
 import nl.gallafen.train.item.TurnoutItem;
 import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Aspect;
+import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.CrossingType;
@@ -137,13 +137,13 @@ public final class SwitchboardParser extends ElementParser
    * This is the item whose reference children are being read. It is only non-null between an item
    * start and its end. The casts in startElement rely on state matching the type of this item.
    */
-  private BoardItem                 current;
-  private ItemKind                  trackType;
+  private Item                 current;
+  private ItemType                  trackType;
   /**
    * This is the block, lane or turnout group that encloses the items currently being read, if
    * there is one. Newly created track and road parts receive it as their owner.
    */
-  private PendingItem               pending;
+  private Group               pending;
   private ParseState                state;
   
   public SwitchboardParser(ParserContext parserContext)
@@ -260,7 +260,7 @@ public final class SwitchboardParser extends ElementParser
         else if("turnout".equals(name))
         {
           String ref       = AttributeReader.readNameOrEmpty(name, attributes);
-          TrainSettings turnout = findTyped(ref, TrainSettings.class);
+          TrainSettings turnout = (TrainSettings)findTrackElementOfType(ref, TrainSettings.class);
           
           if((turnout == null) && !ref.isEmpty())
             reportMissing(name, ref);
@@ -272,11 +272,11 @@ public final class SwitchboardParser extends ElementParser
           pending                = new TurnoutGroup(turnout, states);
         }
         else if("track".equals(name))
-          trackType       = ItemKind.TRACK;
+          trackType       = ItemType.TRACK;
         else if("road".equals(name))
-          trackType       = ItemKind.ROAD;
+          trackType       = ItemType.ROAD;
         else if("other".equals(name))
-          trackType       = ItemKind.OTHER;
+          trackType       = ItemType.OTHER;
         else if("key-mappings".equals(name))
         {
           state           = ParseState.KEY_MAPPINGS;
@@ -317,8 +317,8 @@ public final class SwitchboardParser extends ElementParser
           
           // The instanceof check covers both a missing reference and one that names an element of
           // a different kind. In either case the element is reported as not found.
-          if(trackElement instanceof Aspect)
-            ((AspectItem)current).setAspect((Aspect)trackElement);
+          if(trackElement instanceof AspectElement)
+            ((AspectItem)current).setAspect((AspectElement)trackElement);
           else
             reportMissing(name, refer);
         }
@@ -534,7 +534,7 @@ public final class SwitchboardParser extends ElementParser
           SwitchingRoute trackRoute = findRouteItem(refer);
           
           if(trackRoute != null)
-            ((TrackItem)current).setTrack(trackRoute);
+            ((TrackItem2)current).setTrack(trackRoute);
           else
             reportMissing(name, refer);
         }
@@ -548,7 +548,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.BOOSTER;
           
           String refer  = AttributeReader.readName(name, attributes);
-          Accessory accessory = findBooster(refer);
+          Accessory accessory = findSignal(refer);
           
           if(accessory != null)
             ((BoosterItem)current).setBooster(accessory);
@@ -563,7 +563,7 @@ public final class SwitchboardParser extends ElementParser
           state         = ParseState.ACTION;
           
           String refer  = AttributeReader.readName(name, attributes);
-          ActionElement action = findAction(refer);
+          ActionElement action = findTurnout(refer);
           
           if(action != null)
             ((ActionItem)current).setAction(action);
@@ -785,7 +785,7 @@ public final class SwitchboardParser extends ElementParser
   }
 
   @Override
-  public void finishElement(ElementHandler element)
+  public void endChild(XmlHandler element)
   {
     switch(state)
     {
@@ -798,7 +798,7 @@ public final class SwitchboardParser extends ElementParser
       default:
     }
     
-    super.finishElement(element);
+    super.endChild(element);
   }
   
   @SneakyThrows
@@ -812,7 +812,7 @@ public final class SwitchboardParser extends ElementParser
     // further attributes the cursor moves north after each item.
     Direction direction = Direction.parse(attributes.getValue("direction"), Direction.NORTH);
     int layer         = AttributeReader.readInt(name, attributes, "layer", 0);
-    BoardItem item    = null;
+    Item item    = null;
     
     if(trackType == null)
     {
@@ -848,21 +848,21 @@ public final class SwitchboardParser extends ElementParser
     }
   }
   
-  private BoardItem createTrackPart(String name, Attributes attributes, int layer, Direction direction)
+  private Item createTrackPart(String name, Attributes attributes, int layer, Direction direction)
   {
     // The order of the checks matters, because the tests are prefix and contains tests. "feedback"
-    // is checked before "curve", so "curve-feedback-item" becomes a CurveFeedbackItem and not a
-    // CurveTrackItem.
+    // is checked before "curve", so "curve-feedback-item" becomes a TrackCurvedFeedbackItem and not a
+    // ReversedCurveItem.
     if(name.startsWith("straight"))
       return new StraightTrackItem(gridX, gridY, layer, direction, pendingTrack());
     else if(name.startsWith("buffer"))
-      return new BufferTrackItem(gridX, gridY, layer, direction, pendingTrack());
+      return new BufferItem(gridX, gridY, layer, direction, pendingTrack());
     else if(name.startsWith("link"))
       return new LinkTrackItem(gridX, gridY, layer, direction, pendingTrack());
     else if(name.startsWith("direction"))
-      return new DirectionTrackItem(gridX, gridY, layer, direction, pendingTrack());
+      return new TrackDirectionItem(gridX, gridY, layer, direction, pendingTrack());
     else if(name.startsWith("route"))
-      return new RouteTrackItem(gridX, gridY, layer, direction, pendingTrack());
+      return new RouteItem(gridX, gridY, layer, direction, pendingTrack());
     else if(name.contains("feedback"))
     {
       state                      = ParseState.FEEDBACK_ITEM;
@@ -875,18 +875,18 @@ public final class SwitchboardParser extends ElementParser
       {
         Direction start = Direction.parse(attributes.getValue("start"), startDirection);
         
-        return new CurveFeedbackItem(gridX, gridY, layer, start, direction, pendingTrack(), text, alignment, width);
+        return new TrackCurvedFeedbackItem(gridX, gridY, layer, start, direction, pendingTrack(), text, alignment, width);
       }
       else
       {
-        return new FeedbackItem(gridX, gridY, layer, direction, pendingTrack(), text, alignment, width);
+        return new TrackGroupFeedbackItem(gridX, gridY, layer, direction, pendingTrack(), text, alignment, width);
       }
     }
     else if(name.startsWith("curve"))
     {
       Direction start = Direction.parse(attributes.getValue("start"), startDirection);
       
-      return new CurveTrackItem(gridX, gridY, layer, start, direction, pendingTrack());
+      return new ReversedCurveItem(gridX, gridY, layer, start, direction, pendingTrack());
     }
     else if(name.startsWith("turnout"))
     {
@@ -896,7 +896,7 @@ public final class SwitchboardParser extends ElementParser
       TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
       int step                   = AttributeReader.readInt(name, attributes,   "step",       1);
       
-      TrackLinkItem trackLink    = new TrackLinkItem(gridX, gridY, layer, direction, pendingTrack(), trackType, step);
+      TrackPieceItem trackLink    = new TrackPieceItem(gridX, gridY, layer, direction, pendingTrack(), trackType, step);
       
       linkPendingTurnout(trackLink);
       
@@ -927,7 +927,7 @@ public final class SwitchboardParser extends ElementParser
     {
       state = ParseState.TRACK_ROUTE_ITEM;
       
-      return new TrackItem(gridX, gridY, layer, direction, pendingTrack());
+      return new TrackItem2(gridX, gridY, layer, direction, pendingTrack());
     }
     else if(name.startsWith("block"))
     {
@@ -968,16 +968,16 @@ public final class SwitchboardParser extends ElementParser
     return null;
   }
   
-  private BoardItem createRoadPart(String name, Attributes attributes, int layer, Direction direction)
+  private Item createRoadPart(String name, Attributes attributes, int layer, Direction direction)
   {
     if(name.startsWith("straight"))
-      return new StraightRoadItem(gridX, gridY, layer, direction, pendingRoad());
+      return new StraightItem(gridX, gridY, layer, direction, pendingRoad());
     else if(name.startsWith("link"))
-      return new LinkRoadItem(gridX, gridY, layer, direction, pendingRoad());
+      return new LinkItem(gridX, gridY, layer, direction, pendingRoad());
     else if(name.startsWith("direction"))
-      return new DirectionRoadItem(gridX, gridY, layer, direction, pendingRoad());
+      return new RoadDirectionItem(gridX, gridY, layer, direction, pendingRoad());
     else if(name.startsWith("speed"))
-      return new SpeedRoadItem(gridX, gridY, layer, direction, pendingRoad());
+      return new SpeedItem(gridX, gridY, layer, direction, pendingRoad());
     else if(name.contains("feedback"))
     {
       state                      = ParseState.FEEDBACK_ITEM;
@@ -990,18 +990,18 @@ public final class SwitchboardParser extends ElementParser
       {
         Direction start = Direction.parse(attributes.getValue("start"), startDirection);
         
-        return new BlockCurveFeedbackItem(gridX, gridY, layer, start, direction, pendingRoad(), text, alignment, width);
+        return new RoadCurvedFeedbackItem(gridX, gridY, layer, start, direction, pendingRoad(), text, alignment, width);
       }
       else
       {
-        return new BlockFeedbackItem(gridX, gridY, layer, direction, pendingRoad(), text, alignment, width);
+        return new RoadFeedbackItem(gridX, gridY, layer, direction, pendingRoad(), text, alignment, width);
       }
     }
     else if(name.startsWith("curve"))
     {
       Direction start = Direction.parse(attributes.getValue("start"), startDirection);
       
-      return new BlockCurveItem(gridX, gridY, layer, start, direction, pendingRoad());
+      return new CurveItem(gridX, gridY, layer, start, direction, pendingRoad());
     }
     else if(name.startsWith("turnout"))
     {
@@ -1009,7 +1009,7 @@ public final class SwitchboardParser extends ElementParser
       TurnoutType trackType      = TurnoutType.fromKey(attributes.getValue("type"));
       int step                   = AttributeReader.readInt(name, attributes,   "step",       1);
       
-      RoadItem roadLink    = new RoadItem(gridX, gridY, layer, direction, pendingRoad(),
+      RoadItem2 roadLink    = new RoadItem2(gridX, gridY, layer, direction, pendingRoad(),
                                                     trackType, step);
       
       linkPendingTurnout(roadLink);
@@ -1050,7 +1050,7 @@ public final class SwitchboardParser extends ElementParser
     }
   }
   
-  private BoardItem createOtherPart(String name, Attributes attributes, Direction direction)
+  private Item createOtherPart(String name, Attributes attributes, Direction direction)
   {
     // The span is read before the name is checked, so an unrecognised name also consumes these
     // attributes before returning null.
@@ -1163,7 +1163,7 @@ public final class SwitchboardParser extends ElementParser
    * Adds the item at the cursor, fills in any repeats, then makes it current and moves the cursor
    * one step in the follow direction.
    */
-  private void placeItem(BoardItem item, int size, Direction follow)
+  private void placeItem(Item item, int size, Direction follow)
   {
     items.add(item);
     
@@ -1171,13 +1171,13 @@ public final class SwitchboardParser extends ElementParser
     if(size > 1)
     {
       // The item's length is passed as the layer argument of every repeated piece.
-      int layer = item.getLength();
+      int layer = item.getLayer();
       
-      if(item instanceof TrackPart)
+      if(item instanceof GroupItem)
       {
-        TrackPart trackPart = (TrackPart)item;
-        Direction direction = trackPart.getDirection();
-        TrackOwner owner    = trackPart.getOwner();
+        GroupItem trackPart = (GroupItem)item;
+        Direction direction = trackPart.getSign();
+        TrackGroup owner    = trackPart.getGroup();
         
         // Example: size=3 facing EAST at (5,2) adds straights at (6,2) and (7,2). The cursor is
         // left on the last piece before the final follow step. Parts that are neither track nor
@@ -1189,17 +1189,17 @@ public final class SwitchboardParser extends ElementParser
           items.add(new StraightTrackItem(gridX, gridY, layer, direction, owner));
         }
       }
-      else if(item instanceof RoadPart)
+      else if(item instanceof RoadElement)
       {
-        RoadPart roadPart = (RoadPart)item;
-        Direction direction = roadPart.getDirection();
-        RoadOwner owner     = roadPart.getOwner();
+        RoadElement roadPart = (RoadElement)item;
+        Direction direction = roadPart.getSign();
+        LaneElement owner     = roadPart.getLaneElement();
         
         for(int copy = 1; copy < size; ++copy)
         {
           advance(direction);
           
-          items.add(new StraightRoadItem(gridX, gridY, layer, direction, owner));
+          items.add(new StraightItem(gridX, gridY, layer, direction, owner));
         }
       }
     }
@@ -1211,14 +1211,14 @@ public final class SwitchboardParser extends ElementParser
     advance(follow);
   }
   
-  private TrackOwner pendingTrack()
+  private TrackGroup pendingTrack()
   {
-    return pending instanceof TrackOwner ? (TrackOwner)pending : null;
+    return pending instanceof TrackGroup ? (TrackGroup)pending : null;
   }
   
-  private RoadOwner pendingRoad()
+  private LaneElement pendingRoad()
   {
-    return pending instanceof RoadOwner ? (RoadOwner)pending : null;
+    return pending instanceof LaneElement ? (LaneElement)pending : null;
   }
   
   public Board build()

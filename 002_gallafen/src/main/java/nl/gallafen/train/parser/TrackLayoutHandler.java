@@ -7,21 +7,18 @@ import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
-import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.CrossingState;
-import nl.gallafen.train.model.tables.CombinedTable;
-import nl.gallafen.train.model.tables.CrossingTable;
-import nl.gallafen.train.model.tables.RelayTable;
 import nl.gallafen.train.tables.ShiftTable;
-import nl.gallafen.train.model.tables.TableNode;
 import nl.gallafen.train.tables.TransferTable;
 import nl.gallafen.train.model.tables.TurnoutTable;
-import nl.gallafen.train.model.tables.TurntableTable;
+import nl.gallafen.train.track.model.Crossing;
+import nl.gallafen.train.track.model.LinkedNode;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.NodeSequence;
+import nl.gallafen.train.track.model.RelayLink;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -68,7 +65,7 @@ public final class TrackLayoutHandler extends ElementParser {
         this.parserFactory = parserFactory;
     }
 
-    public TableNode parseItem(String child, Attributes attributes) {
+    public Node parseItem(String child, Attributes attributes) {
         return parserFactory.parse(child, attributes);
     }
 
@@ -105,12 +102,12 @@ public final class TrackLayoutHandler extends ElementParser {
         // The first entry is the table itself and the rest are its children.
         Node node = (Node) frame.removeFirst();
         if (!frame.isEmpty()) {
-            // A NodeSequence takes all its children. A CombinedTable only combines with the first child,
+            // A NodeSequence takes all its children. A LinkedNode only combines with the first child,
             // and any others are dropped.
             if (node instanceof NodeSequence) {
                 node = ((NodeSequence)node).withNodes(ImmutableList.copyOfList(frame));
-            } else if (node instanceof CombinedTable) {
-                node = ((CombinedTable)node).combineWith((Node)frame.getFirst());
+            } else if (node instanceof LinkedNode) {
+                node = ((LinkedNode)node).reparent((Node)frame.getFirst());
             }
         }
 
@@ -162,18 +159,18 @@ public final class TrackLayoutHandler extends ElementParser {
             kinds.add(TrackKind.RELAY);
             Relay tag = (Relay)childOf(Relay.class, child, attributes);
             RelayState state = parseRelayState(child, attributes);
-            pushFrame(new RelayTable(tag, state));
+            pushFrame(new RelayLink(tag, state));
         } else if ("crossing".equals(child)) {
             kinds.add(TrackKind.CROSSING);
             TwinSwitchable tag = (TwinSwitchable)childOf(TwinSwitchable.class, child, attributes);
             CrossingState state = parseCrossingState(child, attributes);
-            pushFrame(new CrossingTable(tag, state));
+            pushFrame(new Crossing(tag, state));
         } else if ("turntable".equals(child)){
             kinds.add(TrackKind.TURNTABLE);
-            Turntable tag = (Turntable)childOf(Turntable.class, child, attributes);
+            TurnoutControl tag = (TurnoutControl)childOf(TurnoutControl.class, child, attributes);
             TrackSide side = sideOf(child, attributes);
             int port = offsetOf(child, attributes);
-            pushFrame(new TurntableTable(tag, side, port));
+            pushFrame(new TurnoutTable(tag, side, port, ImmutableList.empty()));
         } else if ("transfer-table".equals(child)) {
             kinds.add(TrackKind.TRANSFER_TABLE);
             TrainPorts tag = (TrainPorts)childOf(TrainPorts.class, child, attributes);
@@ -201,7 +198,7 @@ public final class TrackLayoutHandler extends ElementParser {
 
     private TrackElement childOf(Class type, String child, Attributes attributes) {
         // A missing name is read as empty rather than rejected.
-        return findTyped(AttributeReader.readNameOrEmpty(child, attributes), type);
+        return findTrackElementOfType(AttributeReader.readNameOrEmpty(child, attributes), type);
     }
 
     @Override

@@ -159,12 +159,12 @@ public final class TrainTypeParser extends ElementParser {
                 break;
 
             case COMMENT:
-                trainType.setComment(AttributeReader.asText(elementName, sequence));
+                trainType.setNote(AttributeReader.asText(elementName, sequence));
                 state = TrainTypeState.NONE;
                 break;
 
             case ID:
-                trainType.setId(AttributeReader.parseId(elementName, sequence));
+                trainType.setIdentifier(AttributeReader.parseId(elementName, sequence));
                 state = TrainTypeState.NONE;
                 break;
 

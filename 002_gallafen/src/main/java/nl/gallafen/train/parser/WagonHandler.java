@@ -114,7 +114,7 @@ public final class WagonHandler
           beginChild(this.optionsHandler, attributes);
         } else if ("interface".equals(qName)) {
           this.state = WagonState.INTERFACE;
-          setInterface(qName, attributes, this.wagon, true);
+          findTrain(qName, attributes, (TrainHolder) this.wagon, true);
           setAddress(qName, attributes);
         } else if ("length".equals(qName)) {
           this.state = WagonState.LENGTH;
@@ -164,7 +164,7 @@ public final class WagonHandler
         } else if ("decoder".equals(qName)) {
           this.state = WagonState.DECODER;
 
-          configureHolder((TrainHolder) this.wagon);
+          assignTrain((TrainHolder) this.wagon);
 
           final var address = readDecoderAddress(qName, attributes);
 
@@ -219,7 +219,7 @@ public final class WagonHandler
         // At the wagon's end tag, a holder is configured if the controller did not start; the
         // decoder branch does the same when it sees a decoder element.
         if (!this.wagon.getController().start()) {
-          configureHolder((TrainHolder) this.wagon);
+          assignTrain((TrainHolder) this.wagon);
         }
         // DETECTED is only used during parsing to pick a feedback group, so it is stripped before
         // the wagon is finished.
@@ -252,7 +252,7 @@ public final class WagonHandler
         break;
 
       case COMMENT:
-        this.wagon.setComment(AttributeReader.asText(qName, context));
+        this.wagon.setNote(AttributeReader.asText(qName, context));
         this.state = WagonState.NONE;
         break;
 

@@ -31,7 +31,7 @@ public abstract class AbstractRouteSelector extends RouteFinderBase
 		Turnout lane = getRoute().getRouteBlock().getTurnout();
 		if (lane != null)
 		{
-			TrackSide side = lane.getSide();
+			TrackSide side = lane.getTravelState();
 			setTarget(new LaneSide(lane, side));
 			candidates = findCandidates(currentTarget);
 		}
@@ -88,10 +88,10 @@ public abstract class AbstractRouteSelector extends RouteFinderBase
 		{
 			return;
 		}
-		TrackSide side = lane.getSide();
+		TrackSide side = lane.getTravelState();
 		for (LaneSide mark : (Iterable<LaneSide>) candidates)
 		{
-			if (mark.matches(lane, side))
+			if (mark.covers(lane, side))
 			{
 				resetTarget(mark);
 				candidates = findCandidates(mark);

@@ -30,7 +30,7 @@ public final class RouteFinder extends AbstractRouteSelector {
     }
 
     @Override
-    public void onLaneChanged(Turnout lane) {
+    public void onBlockFreed(Turnout lane) {
         finishController();
     }
 

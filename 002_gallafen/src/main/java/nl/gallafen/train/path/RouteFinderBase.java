@@ -66,11 +66,11 @@ public abstract class RouteFinderBase implements RouteStrategy {
      */
     protected final static boolean isAvailable(LaneSide facing) {
         Turnout lane = facing.getLane();
-        if (!lane.isOpen()) {
+        if (!lane.isActive()) {
             return false;
         }
         Route route = lane.getRoute();
-        int size = route.getSize();
+        int size = route.size();
         int capacity = lane.getMaxCount();
         // Empty or used in the same direction, and below capacity
         return (size == 0 || route.getDirection() == facing.getSide()) &&

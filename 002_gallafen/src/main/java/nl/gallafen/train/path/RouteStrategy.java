@@ -11,9 +11,9 @@ public interface RouteStrategy {
      * 
      * @return if the strategy can work.
      */
-    boolean isApplicable();
+    boolean hasTarget();
     
-    LaneState laneStateFor(Turnout block);
+    LaneState select(Turnout block);
 
     WaitingChance chanceFor(Turnout block);
 
@@ -22,5 +22,5 @@ public interface RouteStrategy {
      */
     void onBlockFreed(Turnout block);
 
-    void reset();
+    void onStart();
 }

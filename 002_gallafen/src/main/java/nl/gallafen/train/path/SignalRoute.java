@@ -31,9 +31,9 @@ public final class SignalRoute extends BaseController {
     public void activate(final CarRoute route, final ControlType2 type) {
         final ControlledVehicle block = this.getRouteBlock();
         if (!block.getStateFlags().isReady()) {
-            final RouteStrategy strategy = (route == null) ? new DefaultRouteStrategy(this)
+            final RouteStrategy strategy = (route == null) ? new RouteFinder(this)
                                                            : new ChainRoute(this, route);
-            if (strategy.isApplicable()) {
+            if (strategy.hasTarget()) {
                 block.setRouteStrategy(strategy);
                 TrainUtils.applyRouteSignals(block);
                 if (!block.getStateFlags().isReady() && block.getRunFlags().isRunning()) {

@@ -1,32 +1,31 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ResourceItem;
+
 /**
  * Services an action uses while it executes.
  */
 public interface Environment {
 
   boolean isConnected();
-  void setSlot(int slot);
-  Layout getClock();
-  void schedule(Runnable task, int delay);
 
   /**
    * Postpones the next action by at least the given number of milliseconds.
    */
-  void delay(int millis);
-  Event findHandle(Class<?> cls);
-  Event bindHandle(Event handle, Class<?> cls);
-  void unbindHandle(Event handle, Class<?> cls);
-
-  /**
-   * @return the item of the given class that the reference stands for now, or null
-   */
-  Object find(Object ref, Class<?> cls);
+  void delay(int slot);
+  TrainContext getLayout();
+  void schedule(Runnable task, int delay);
 
   /**
    * @return the item of the given class that the action runs for, or null
    */
-  Object find(Class<?> cls);
+  ResourceItem find(Class<?> cls);
+
+  /**
+   * @return the item of the given class that the reference stands for now, or null
+   */
+  Object find(Object handle, Class<?> cls);
+  void bind(ResourceItem handle, Class<?> cls);
 
   /**
    * Same as {@link #find(Object, Class)}.

@@ -808,8 +808,8 @@ public final class LocoNetSession extends DecoderController
         Address address = Address.of(n, AccessoryColor.GREEN);
         
         // read states
-        readAccessoryState(
-          getSignalTable().createBlock(address, AccessoryType.DEFAULT, sink), address.getDirection(), 500);
+        refreshAccessory(
+          getSignalTable().createBlock(address, AccessoryType.DEFAULT, sink));
       }
 
     }

@@ -87,6 +87,9 @@ public interface Connection2
   /** The speed steps this connection drives the decoder with. */
   int speedSteps(DecoderSpec decoderType);
 
+  /** The functions this connection drives for the decoder type. */
+  int functionCount(DecoderSpec decoderType);
+
   /** The functions this connection offers for the locomotive. */
   int totalFunctions(Locomotive2 loc);
 

@@ -65,7 +65,7 @@ public abstract class DecoderController extends AbstractLocoController {
         publishProgressValue(0);
         initReset();
         publishProgressValue(10);
-        initDevices();
+        onIdle();
         publishProgressValue(20);
         if (hasAccessories()) {
             initAccessories();
@@ -120,23 +120,29 @@ public abstract class DecoderController extends AbstractLocoController {
 
     protected void initAccessories() throws IOException {
         if (getDecoderInfo().hasNativeAccessories()) {
-            initNativeAccessories();
-        } else if (getDecoderInfo().supports(ControlType.ACCESSORIES)) {
-            initLegacyAccessories();
+            readAccessories();
+        } else if (getSink().supportsControlType(ControlType.ACCESSORIES)) {
+            setAllAccessories();
         }
     }
 
     protected void initLocomotives() throws IOException {
-        if (getDecoderInfo().supports(ControlType.VEHICLES)) {
-            // Locos are controlled natively here, so the controller is only marked offline, with
-            // no legacy initialization.
-            setOnline(false);
+        if (getSink().supportsControlType(ControlType.VEHICLES)) {
+            // Locos are held by the station here, so the read-only ones are read from it instead
+            // of being sent.
+            updateLocomotives(false);
         } else {
-            initLegacyLocomotives();
+            stopLocomotives();
         }
     }
 
     protected void finish() throws IOException {
+    }
+
+    /**
+     * Prepares the station's devices after the reset, before accessories and locos are set up.
+     */
+    protected void onIdle() throws IOException {
     }
 
     /* template method */
@@ -422,7 +428,7 @@ public abstract class DecoderController extends AbstractLocoController {
                 onError(x);
             }
             if (speed != -1) {
-                sendLocoData(request.getLocomotive(), speed, request.getStepCount(), request.getPriority());
+                applyLocControl(request.getLocomotive(), speed, request.getDirectionValue(), request.isFunctionOn());
             }
         }
     }
@@ -430,7 +436,7 @@ public abstract class DecoderController extends AbstractLocoController {
     protected boolean isValidAddressOf(Locomotive2 loco, int address) {
         // Zero is valid only for protocols that support it, such as broadcast addressing.
         return address > 0 && address <= maxLocoAddress
-                || address == 0 && loco.getDecoder().getProtocol().supportsZeroAddress();
+                || address == 0 && loco.getDecoder().getProtocol().isAddressless();
     }
 
     protected int calculateSpeed(LocSpeedRequest request) throws IOException {
@@ -499,7 +505,7 @@ public abstract class DecoderController extends AbstractLocoController {
             // Out-of-range steps map to 0 instead of throwing.
             dccSpeed = speed < speedSteps.length ? speedSteps[speed] : 0;
         } else {
-            int speedSteps = getDecoderInfo().getSpeedStepMode(spec);
+            int speedSteps = getConnection().speedSteps(spec);
             switch (speedSteps) {
                 case 14:
                     dccSpeed = DecoderController.speedSteps[speed];
@@ -537,7 +543,7 @@ public abstract class DecoderController extends AbstractLocoController {
             // Example: DCC 57 gives 1 + 114/19 = 7.
             speed = 1 + dccSpeed * 2 / 19;
         } else {
-            int speedSteps = getDecoderInfo().getSpeedStepMode(spec);
+            int speedSteps = getConnection().speedSteps(spec);
             switch (speedSteps) {
                 case 14:
                     speed = 1 + dccSpeed * 2 / 19;
@@ -568,7 +574,7 @@ public abstract class DecoderController extends AbstractLocoController {
     protected int adjustSpeed(Locomotive2 loco, int speed) {
         // Full Motorola decoders double the step; one is subtracted when the loco's target step
         // lies below the doubled value. Example: speed 5 with target 8 gives 9.
-        if (speed > 0 && loco.getDecoder() == MotorolaDecoder.MOTOROLA_FULL) {
+        if (speed > 0 && loco.getDecoder() == MotorolaDecoder.MM_27) {
             int target = loco.getTargetStep();
             speed *= 2;
             if (target < speed) {
@@ -584,11 +590,11 @@ public abstract class DecoderController extends AbstractLocoController {
             try {
                 boolean f0 = sendFunctions(loco, addr1, functions, 0);
                 int addr2 = loco.getSecondAddress();
-                // A second address gets functions only when it is in range and the speed profile
-                // has at least as many steps as the function block offset.
+                // A second address gets functions only when it is in range and the loco has a
+                // function at or past the function block offset.
                 if (addr2 > 0 && addr2 <= maxLocoAddress) {
                     int stepCount = getSpeedSteps(loco.getDecoder());
-                    if (loco.getSpeedProfile().getStepCount() >= stepCount) {
+                    if (loco.getSpeedProfile().lastIndex() >= stepCount) {
                         f0 |= sendFunctions(loco, addr2, functions, stepCount);
                     }
                 }
@@ -605,11 +611,11 @@ public abstract class DecoderController extends AbstractLocoController {
     }
 
     protected final int getSpeedSteps(DecoderSpec plan) {
-        return getDecoderInfo().getSpeedSteps(plan);
+        return getConnection().speedSteps(plan);
     }
 
     protected final int getFunctionCount(DecoderSpec plan) {
-        return getDecoderInfo().getFunctionCount(plan);
+        return getConnection().functionCount(plan);
     }
 
     protected abstract boolean sendFunctions(Locomotive2 loco, int addr, BitVector functions, int index) throws IOException;

@@ -116,7 +116,7 @@ public final class FeedbackHandler extends AbstractLocoController {
         if (name.startsWith("#")) {
             final int index = ValueParser.parseInt(name.substring(1), 0);
             if (index > 0) {
-                setFeedbackState(index, occupied, loco);
+                notifySensorsAt(index, occupied, loco);
                 return;
             }
         }
@@ -125,10 +125,10 @@ public final class FeedbackHandler extends AbstractLocoController {
         final String sensorName = ((name.length() == 0) || name.equals("-1,-1")) ? identifier : name;
         // The cast fails with ClassCastException if the found component is not a Sensor; an
         // unknown name is ignored silently.
-        sensor = (Sensor) getLayout().findComponent(sensorName);
+        sensor = (Sensor) getDataStore().findByName(sensorName);
         if (sensor != null) {
             sensor.setVisible(occupied);
-            sensor.setLocoAddress(loco);
+            sensor.setRef(loco);
         }
         return;
     }

@@ -29,13 +29,13 @@ import nl.gallafen.train.model.RouteItemsListener;
 import nl.gallafen.train.model.JunctionRule;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.ClearRelayRule;
-import nl.gallafen.train.model.LocSensorData;
+import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.LocomotiveTarget;
 import nl.gallafen.train.model.LocationReservation;
-import nl.gallafen.train.model.LocoTarget;
+import nl.gallafen.train.model.DrivingMode;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Movement;
-import nl.gallafen.train.model.Orientation;
+import nl.gallafen.train.model.OutputPolarity;
 import nl.gallafen.train.model.Platform;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
@@ -44,7 +44,7 @@ import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteTrack;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.model.SensorData;
+import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.ExtendedOccupiedRule;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect2;
@@ -285,7 +285,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	public boolean hasActiveFeedback() {
 		for (Sensor feedback : (Iterable<Sensor>) feedbackMonitor) {
-			if (feedback.isActive()) {
+			if (feedback.isLocked()) {
 				return true;
 			}
 		}
@@ -868,7 +868,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 	}
 
 	public final void handleFeedbackRoute(Sensor feedback) {
-		LocomotiveTarget target = findLocTarget(feedback.getData());
+		LocomotiveTarget target = findLocTarget(feedback.getRef());
 		if (target != null) {
 			Locomotive2 loc = target.getLocomotive();
 			Direction side = target.getTarget();
@@ -910,9 +910,9 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		return Float.NaN;
 	}
 
-	private LocomotiveTarget findLocTarget(SensorData data) {
-		if (data instanceof LocSensorData) {
-			LocSensorData locData = (LocSensorData) data;
+	private LocomotiveTarget findLocTarget(ObjectRef data) {
+		if (data instanceof LocoAddress) {
+			LocoAddress locData = (LocoAddress) data;
 			int address = locData.getAddress();
 			Iterator iterator = getLayout().getControllers().getAll().iterator();
 			while (iterator.hasNext()) {
@@ -930,14 +930,14 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		return null;
 	}
 
-	private Direction findLocSide(Locomotive2 loc, LocSensorData data) {
-		Orientation orientation = data.getOrientation();
+	private Direction findLocSide(Locomotive2 loc, LocoAddress data) {
+		OutputPolarity orientation = data.getPolarity();
 		if (orientation == null) {
 			return Direction.NONE;
 		}
 		// the side follows from the detected, block and loc orientations combined
-		boolean reversed = orientation.isReversed() ^ getPlacement().isReversed() ^ loc.getMounting().isReversed();
-		if (!data.isRelative()) {
+		boolean reversed = orientation.isInverted() ^ getRemaining().isInverted() ^ loc.getPolarity().isInverted();
+		if (!data.isFlagged()) {
 			reversed ^= loc.getDirection().isBackward();
 		}
 		return reversed ? Direction.PREV : Direction.NEXT;
@@ -1293,8 +1293,8 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	protected void applySpeed(LocationReservation oldState, SignalAspect2 signalStatus, BlockAspect state) {
 		Locomotive2 loc = oldState.getLocation();
-		LocoTarget status = loc.getTarget();
-		if (status.isPassive()) {
+		DrivingMode status = loc.getControlMode();
+		if (status.isManual()) {
 			return;
 		}
 		LocoWaitPeriod waiting = getRelayState();
@@ -1306,7 +1306,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		float locSpeed = loc.getSpeed();
 		// -2 leaves the speed unchanged, -1 requests an emergency stop
 		float signalvalue = -2.0F;
-		if (status.isControlled()) {
+		if (status.isAutomatic()) {
 			switch (state) {
 			case ENTRY:
 				if (aspect.isAnnounced()) {
@@ -1479,10 +1479,10 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	private int getReleaseDelay(BlockInfo sideInfo) {
 		SpeedControl signal1 = sideInfo.getSignalC();
-		int lock1 = signal1 != null ? signal1.getSwitchDelay() : 0;
+		int lock1 = signal1 != null ? signal1.getStateDelay() : 0;
 		SpeedControl signal2 = sideInfo.getSignalB();
 		if (signal2 != null) {
-			lock1 = Math.max(lock1, signal2.getSwitchDelay());
+			lock1 = Math.max(lock1, signal2.getStateDelay());
 		}
 		// For example, signals with switch delays of 300 and 500 ms give 1500 + 500 = 2000 ms.
 		return DEFAULT_DELAY_MS + lock1;
@@ -1894,8 +1894,8 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		if (state.isStop()) {
 			LocationReservation sideReservation = getSideInfo();
 			Locomotive2 loc = sideReservation.getLocation();
-			LocoTarget status = loc.getTarget();
-			if (status.isPassive() && loc.getRouteState() == RouteState.NONE) {
+			DrivingMode status = loc.getControlMode();
+			if (status.isManual() && loc.getRouteState() == RouteState.NONE) {
 				ControlStatus locStatus = loc.getControlStatus();
 				if (locStatus != null && locStatus.isActive()) {
 					Layout layout = getLayout();
@@ -1927,8 +1927,8 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	void onLocNotify2(Locomotive2 loc) {
 		if (loc != null) {
-			LocoTarget status = loc.getTarget();
-			if (status.isControlled() && loc.getSpeed() == 0) {
+			DrivingMode status = loc.getControlMode();
+			if (status.isAutomatic() && loc.getSpeed() == 0) {
 				onChange(loc);
 			}
 		}

@@ -128,7 +128,8 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 	}
 	
 	public FeedbackManager findFeedbackFor(final Sensor feedback) {
-		return(findEntry(feedback.getConnection()));
+		final Slot slot = feedback.getLocomotive();
+		return(findEntry(slot != null ? slot.getInterface() : null));
 	}
 	
 	/**
@@ -180,7 +181,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			final FeedbackManager manager;
 			
 			manager = (FeedbackManager)i.next();
-			manager.release();
+			manager.dispose();
 		}
 		
 		disposeItems(old);
@@ -327,7 +328,7 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 			final FeedbackManager manager;
 			
 			manager = findFeedbackFor(feedback);
-			if( (manager != null) && manager.isActive()) {
+			if( (manager != null) && manager.isSlotInterfaceOpen()) {
 				final Boolean occupied;
 				
 				occupied = manager.getValue(feedback.getAddress());

@@ -54,7 +54,7 @@ public abstract class PropertyObject implements Configurable2 {
 
   protected final ResourceSet getLayoutSettings() {
     Layout layout = getLayout();
-    return layout != null ? layout.getResources() : null;
+    return layout != null ? ((Controller) layout).getResources() : null;
   }
   
   public final void addListener(Handler2 handler) {

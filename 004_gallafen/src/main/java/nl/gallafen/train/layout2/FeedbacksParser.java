@@ -126,7 +126,7 @@ public class FeedbacksParser extends BaseElementParser {
 		
 		case FEEDBACK:
 			if (feedback != null) {
-				registerItem(feedback);
+				resolveRoute(feedback);
 				feedbacks.add(feedback);
 				feedback = null;
 			}

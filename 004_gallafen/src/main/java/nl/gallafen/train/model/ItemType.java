@@ -41,4 +41,11 @@ public enum ItemType {
 	public boolean isDecoupler() {
 		return this == DECOUPLER;
 	}
+
+	/**
+	 * Returns true for the turntable type, as the block type of a turntable block is locked.
+	 */
+	public boolean isRestrictive() {
+		return this == TURNTABLE;
+	}
 }

@@ -139,5 +139,10 @@ public interface LayoutBlock extends TrackItem {
 
 	void setPinned(boolean powered);
 
+	/**
+	 * Show or hide the block
+	 */
+	void setVisible(boolean visible);
+
 	Gauge getUnits();
 }

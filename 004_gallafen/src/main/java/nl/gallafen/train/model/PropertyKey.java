@@ -1,6 +1,6 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control.Connection2;
+import nl.gallafen.train.control.Slot;
 
 /**
  * Key type for a single generic/standard property of a {@link Configurable} node,
@@ -12,7 +12,7 @@ public enum PropertyKey implements Property, TypedEnum {
 	 */
 	NAME(String.class),
 	DESCRIPTION(String.class),
-	INTERFACE(Connection2.class),
+	INTERFACE(Slot.class),
 	ADDRESS(Integer.class),
 	TYPE(FeedbackType.class),
 	LENGTH(Float.class),

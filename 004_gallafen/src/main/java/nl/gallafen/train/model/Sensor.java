@@ -20,6 +20,8 @@ public interface Sensor extends LocomotiveHolder, TrackItem {
 	 */
 	void setConfig(OccupancyFeedbackListener config);
 
+	void setComment(String value);
+
 	/**
 	 * Answer the (implicit / non-label) address
 	 */

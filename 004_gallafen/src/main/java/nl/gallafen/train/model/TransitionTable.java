@@ -76,6 +76,20 @@ public final class TransitionTable {
     }
 
     /**
+     * Returns the first transition that puts the accessory in the given state, or null when none
+     * does.
+     */
+    public Transition get(State state) {
+        for (int i = 0; i < transitions.size(); i++) {
+            Transition transition = (Transition) transitions.get(i);
+            if (transition.getState() == state) {
+                return transition;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns whether an enabled transition puts the accessory in the given state.
      */
     public boolean hasOutputState(State state) {

@@ -593,7 +593,7 @@ public final class RouteController extends RouteSelector {
             RouteSegment node = (RouteSegment)iterator.next();
             LayoutBlock from = previous.getBlock();
             LayoutBlock to = node.getBlock();
-            List controls = ControlListParser.findPath(from, previous.getDirection(), to, node.getDirection());
+            List controls = ControlListParser.parseRoute(from, previous.getDirection(), to, node.getDirection());
             if(controls == null)
                 break;
             if(!controls.isEmpty())

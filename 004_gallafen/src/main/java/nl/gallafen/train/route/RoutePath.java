@@ -95,7 +95,7 @@ public final class RoutePath
         origin = start.getTargetMode();
         destination = end.getTargetMode();
 
-        items = ControlListParser.parse(start, origin, end, destination);
+        items = ControlListParser.parseRoute(start, origin, end, destination);
         return ImmutableSet.copyOf(items);
     }
 

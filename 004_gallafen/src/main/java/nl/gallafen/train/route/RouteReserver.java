@@ -44,7 +44,7 @@ public final class RouteReserver {
 	 */
 	public synchronized void setRoute(LayoutBlock signal, Locomotive2 block, Direction direction) {
 		if (block != null) {
-			for (LayoutBlock turnout: (Iterable<LayoutBlock>) block.getItems()) {
+			for (LayoutBlock turnout: (Iterable<LayoutBlock>) block.getReservation()) {
 				if (turnout != signal) {
 					clearItem(turnout, block);
 				}
@@ -62,7 +62,7 @@ public final class RouteReserver {
 			
 			//mark the head item of the block as used again
 			if (state.isOccupied()) {
-				LayoutBlock head = cb.getItems().getHead();
+				LayoutBlock head = cb.getReservation().getControl();
 				// Skips the signal itself, which was just cleared, and only touches a head still
 				// held by the same block.
 				if ((head != null) && (head != signal)) {
@@ -395,7 +395,7 @@ public final class RouteReserver {
 	 * adjacent.
 	 */
 	public void reserveFirst(Locomotive2 block) {
-		LayoutBlock signal = block.getItems().getFirst();
+		LayoutBlock signal = block.getReservation().getLastReserved();
 		if (signal == null) {
 			return;
 		}
@@ -430,7 +430,7 @@ public final class RouteReserver {
 		}
 		
 		Locomotive2 block = trail.getSideInfo().getLocation();
-		if ((block != null) && (trail == block.getItems().getFirst())) {
+		if ((block != null) && (trail == block.getReservation().getLastReserved())) {
 			signal.setLink(trail);
 			return true;
 		}
@@ -444,7 +444,7 @@ public final class RouteReserver {
 	 * link goes both ways.
 	 */
 	public void reserveLast(Locomotive2 block) {
-		LayoutBlock trail = block.getItems().getLast();
+		LayoutBlock trail = block.getReservation().getLastRelease();
 		if (trail == null) {
 			return;
 		}
@@ -491,7 +491,7 @@ public final class RouteReserver {
 		Locomotive2 block = sideInfo.getLocation();
 		if (block == null) {
 			return false;
-		} else if (previous == block.getItems().getLast()) {
+		} else if (previous == block.getReservation().getLastRelease()) {
 			LayoutBlock neighbour = LayoutUtils.getNeighbour(previous, sideInfo.getDirection().reverse());
 			if ((neighbour != null) && (neighbour == trail)) {
 				releaseItem(trail, direction, block);

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.Action;
 import nl.gallafen.train.model.ActionActiveItem;
 import nl.gallafen.train.model.ActionItem;
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerItem;
 import nl.gallafen.train.model.DecouplerCommand;
 import nl.gallafen.train.model.TimedDecouplerCommand;
@@ -1094,7 +1094,7 @@ public final class ItemParser extends SectionHandler {
 		final String id = nl.gallafen.util.xml.AttributeReader.readName(elementName, attributes);
 		final TrackElement decoupler = findAccessory(id);
 
-		if (!(decoupler instanceof Decoupler))
+		if (!(decoupler instanceof DecouplerFeedbacks))
 			throw nl.gallafen.common.geom.XmlErrors.invalidValue(elementName, "name", id);
 
 		final DecouplerCommand action_type = readDecouplerCommand(elementName, attributes);
@@ -1108,7 +1108,7 @@ public final class ItemParser extends SectionHandler {
 		else {
 			final TimedDecouplerCommand action = new TimedDecouplerCommand(action_type, duration);
 
-			result = new DecouplerItem((Decoupler) decoupler, action, signedDelay());
+			result = new DecouplerItem((DecouplerFeedbacks) decoupler, action, signedDelay());
 		}
 		builder.add(result);
 		reset();

@@ -11,13 +11,12 @@ import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementLibrary;
 import nl.gallafen.train.model.FunctionItem;
-import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.LocAddress;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.LocRegistry;
 import nl.gallafen.train.model.LocoPowerType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NamedItemSet;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.attributes.LocCategory;
 import nl.gallafen.util.ByteCodecs;
@@ -103,13 +102,13 @@ public final class LocBinder extends BindingHandler
 	 * as bindUid: address 1030 gives SID 6. Items without an assigned address or without SID
 	 * support in their decoder family are skipped.
 	 */
-	private void checkBinding(Item item)
+	private void checkBinding(Locomotive item)
 	{
-		LocAddress addr = item.getLocAddress();
+		Address2 addr = item.getAddress();
 
-		if (addr.isAssigned() && item.getDecoder().getFamily().isSidSupported())
+		if (addr.isSet() && item.getDecoderConfig().getProtocol().isMfx())
 		{
-			final int value = item.getDccAddress();
+			final int value = item.getRouteIndex();
 
 			if (value >= 1024)
 				assignSid(addr.getValue(), (value - 1024));
@@ -120,9 +119,9 @@ public final class LocBinder extends BindingHandler
 	 * Clearing the route order drops the stored SID, so the next binding takes a fresh SID from
 	 * nextFreeSid.
 	 */
-	private static void unbindVehicle(Item item, int sid)
+	private static void unbindVehicle(Locomotive item, int sid)
 	{
-		item.setRouteOrder(null);
+		item.setRoute(null);
 
 		if (LOG.isLoggable(Level.CONFIG))
 			LOG.config("Vehicle " + item.getName() + " could not be verified to SID " + sid);
@@ -132,15 +131,15 @@ public final class LocBinder extends BindingHandler
 	protected void bindUid(int uid)
 	{
 		// Bind SID-to-item
-		Item loc = findLoc(uid);
+		Locomotive loc = findLoc(uid);
 		// A known vehicle with a route order reuses its earlier SID; otherwise a free SID is
 		// taken.
-		RouteOrder order = (loc != null ? loc.getRouteOrder() : null);
+		AddressList order = (loc != null ? loc.getRoute() : null);
 		int sid;
 
 		if (order != null)
 		{
-			sid = (order.getValue() - 1024);
+			sid = (order.getAddress() - 1024);
 
 			// Already bound to the stored SID: nothing to send or update.
 			if (isBoundTo(uid, sid))
@@ -187,8 +186,8 @@ public final class LocBinder extends BindingHandler
 		// read back.
 		final int address = (1024 + sid);
 
-		loc.setAddress(LocAddress.of(uid));
-		loc.setRouteOrder(RouteOrder.of(address));
+		loc.setAddress(Address2.of(uid));
+		loc.setRoute(AddressList.of(address));
 
 		if (LOG.isLoggable(Level.CONFIG))
 			LOG.config("Vehicle " + loc.getName() + " assigned address " + address);
@@ -199,7 +198,7 @@ public final class LocBinder extends BindingHandler
 	 * reused only if it has no address or already has this UID; otherwise a default locomotive is
 	 * created under that name. Returns null only when the name cannot be read.
 	 */
-	private Item resolveVehicle(int uid, int sid)
+	private Locomotive resolveVehicle(int uid, int sid)
 	{
 		// Read new item name
 		String name = readName(0x4000 + sid);
@@ -217,9 +216,9 @@ public final class LocBinder extends BindingHandler
 
 		if (loc != null)
 		{
-			LocAddress addr = loc.getLocAddress();
+			Address2 addr = loc.getAddress();
 
-			if (!addr.isAssigned() || addr.getValue() == uid)
+			if (!addr.isSet() || addr.getValue() == uid)
 				return loc;
 			else if (LOG.isLoggable(Level.CONFIG))
 				LOG.config("Loc with " + addr + " already has name " + name);
@@ -230,9 +229,9 @@ public final class LocBinder extends BindingHandler
 
 		if (wagon != null)
 		{
-			LocAddress addr = wagon.getLocAddress();
+			Address2 addr = wagon.getAddress();
 
-			if (!addr.isAssigned() || addr.getValue() == uid)
+			if (!addr.isSet() || addr.getValue() == uid)
 				return wagon;
 			else if (LOG.isLoggable(Level.CONFIG))
 				LOG.config("Wagon with " + addr + " already has name " + name);

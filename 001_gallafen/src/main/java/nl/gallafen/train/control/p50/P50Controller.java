@@ -19,10 +19,9 @@ import nl.gallafen.train.model.CvRequest;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.decoder.DecoderInfo;
 import nl.gallafen.util.concurrent.Priority;
@@ -96,7 +95,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 		int count=0;
 		for (Locomotive loc : getLocomotives()) {
 			if (!loc.isEnabled() || !loc.getDirection().isKnown()) continue;
-			RouteOrder feedback=loc.getRouteOrder();
+			AddressList feedback=loc.getRoute();
 			if (feedback==null) continue;
 			
 			int feedbackAddress=feedback.getAddress();
@@ -174,7 +173,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 		// Searches downward from 80 and returns the first address without an enabled item, or 0 if
 		// none is free.
 		for (int addr=FIRST_FREE_ADDRESS; addr>0; addr--) {
-			Item loc=findItem(addr,ModelObject::isEnabled);
+			Locomotive loc=findItem(addr,ModelObject::isEnabled);
 			if (loc==null) return addr;
 		}
 		return 0;
@@ -193,7 +192,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 	}
 	
 	@Override
-	public void requestState(Item m) {
+	public void requestState(Locomotive m) {
 	}
 
 
@@ -203,7 +202,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 		// Only the low 4 bits carry the level. Bit 16 is added when the function flag is on, e.g.
 		// level 20 with the flag on gives 4|16 = 20.
 		int value=level & LOW_NIBBLE_MASK;
-		if (info.isFunctionOn()) value|=FEEDBACK_FLAG_BIT;
+		if (info.getForward()) value|=FEEDBACK_FLAG_BIT;
 		
 		connection.sendCommandPair(value,addr);
 		return true;
@@ -212,7 +211,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 	@Override
 	protected boolean sendDirection(LocSpeedInfo info) {
 		int addr=info.getAddress();
-		boolean dir=info.isFunctionOn();
+		boolean dir=info.getForward();
 		// For a request that is not forced, the state is sent twice. Forced requests send it again
 		// in completeDirection.
 		this.setFeedbackState(addr, dir);
@@ -224,30 +223,30 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 	
 	@Override
 	protected boolean completeDirection(LocSpeedInfo info) {
-		if (info.isForced()) setFeedbackState(info.getAddress(),info.isFunctionOn());
+		if (info.isForced()) setFeedbackState(info.getAddress(),info.getForward());
 		return true;
 	}
 	
 	@Override
-	protected int toDecoderSpeed(Item m, int v) {
+	protected int toDecoderSpeed(Locomotive m, int v) {
 		return v;
 	}
 	
 	@Override
-	public int fromDecoderSpeed(Item m, int v) {
+	public int fromDecoderSpeed(Locomotive m, int v) {
 		return v;
 	}
 	
 	@Override
-	public void setSpeed(Item m, int level, Direction dir) {
+	public void setSpeed(Locomotive m, int level, Direction dir) {
 		this.queue(LocSpeedInfo.ofDirection(m,level,dir));
 	}
 	
 	@Override
-	public final void setDirection(Item m, Direction dir) {
+	public final void setDirection(Locomotive m, Direction dir) {
 		// switch feedback direction
 		int addr;
-		RouteOrder feedback=m.getRouteOrder();
+		AddressList feedback=m.getRoute();
 		// Acts only when the item has a route order with an address of at most 255 and the
 		// direction actually changes. Otherwise it does nothing and raises no direction event.
 		if (feedback!=null && (addr=feedback.getAddress())<=MAX_ADDRESS && m.getDirection()!=dir) {
@@ -268,8 +267,8 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 		}
 	}
 	
-	private void sendFeedbackState(Item m, int level, boolean dir) {
-		LocSpeedInfo info=LocSpeedInfo.ofForced(m,level,dir);
+	private void sendFeedbackState(Locomotive m, int level, boolean dir) {
+		LocSpeedInfo info=LocSpeedInfo.forForward(m,level,dir);
 		this.sendNow(info);
 	}
 	
@@ -389,7 +388,7 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 	}
 
 	@Override 
-	public final void writeCv(Item m, DeviceAddress dev, CvAddress nr, CvRequest da) {
+	public final void writeCv(Locomotive m, DeviceAddress dev, CvAddress nr, CvRequest da) {
 		// Only byte writes to addresses 1..255 are handled. Other requests are ignored without
 		// notice.
 		if (da.getOperation()!=CvMode.WRITE_BYTE) return;

@@ -10,9 +10,9 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.FunctionMap;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.ServiceState;
-import nl.gallafen.train.model.protocol.DecoderProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.protocol.MotorolaOption;
-import nl.gallafen.train.model.protocol.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Hex;
 import nl.gallafen.util.Status;
@@ -104,9 +104,9 @@ public final class MfxDevice extends BaseDevice {
    * @param cmd   the start index within the command
    */
   @Override
-  protected void sendFunctions(final Item item, final RouteOption route, final int cmd) {
+  protected void sendFunctions(final Item item, final DecoderConfig route, final int cmd) {
     
-    final DecoderProtocol proto = route.getProtocol();
+    final ProtocolType proto = route.getProtocol();
 
     // The function range is set only when the route is not already set up for this item.
     if (!this.hasRoute(item, route)) {

@@ -8,7 +8,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractCommandStation;
 import nl.gallafen.train.control.AccessoryStatus;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.DecoderInfoMappings;
+import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.FeedbackTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
@@ -22,12 +22,12 @@ import nl.gallafen.train.model.CvRequest;
 import nl.gallafen.train.model.CvResponse;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.FunctionMask;
-import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ProgramState;
-import nl.gallafen.train.model.RouteOrder;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.model.decoder.RouteMode;
-import nl.gallafen.train.model.decoder.RouteOption;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.concurrent.Priority;
 
 /**
@@ -40,7 +40,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 
 	private final NceTransceiver controller;
 	private final StationSettings settings;
-	private final DecoderInfoMappings lookup;
+	private final DecoderMappings lookup;
 
 	private final FeedbackTimer feedbackTimer;
 	private final int feedbackDelay;
@@ -53,7 +53,7 @@ public final class NceCommandStation extends AbstractCommandStation {
 		super(settings, 9999, 2044);
 		this.settings = settings;
 		controller = new NceTransceiver(connection, settings.getBusConfig(), this::onReply);
-		lookup = new DecoderInfoMappings();
+		lookup = new DecoderMappings();
 
 		feedbackDelay = settings.getEventInterval();
 		// The feedback timer exists only when polling is enabled and the interval is positive;
@@ -125,43 +125,43 @@ public final class NceCommandStation extends AbstractCommandStation {
 	 */
 	private int toBusAddress(final int address) { return(address < settings.getLongAddressStart()? address: address | 0xC000); }
 	
-	@Override public void release(final Item item) { /* No op */ }
+	@Override public void release(final Locomotive item) { /* No op */ }
 	
 	@Override public void release(final TrackPart part) {/* No op */}
 
 	@Override protected final boolean setSpeed(final LocSpeedInfo vector, final int speed) {
-		final Item item = vector.getVehicle();
-		final RouteOption wanted = vector.getDecoderInfo();
+		final Locomotive item = vector.getLoc();
+		final DecoderConfig wanted = vector.getConfig();
 		final int address = toBusAddress(vector.getAddress());
 		updateLocoState(item, wanted, address);
 
 		final int command, data;
 		// An unset step sends command 5 or 6 with data 0.
-		if(vector.isStepUnset()) {
-			command = vector.isEffectiveReverse()? 6: 5;
+		if(vector.isDefaultStep()) {
+			command = vector.isReverse()? 6: 5;
 			data = 0;
 		} else {
 			final int resolution = wanted.getSpeedSteps();
 			// Speeds on the 14 and 28 step scales are rescaled to 126 steps; for example, step 14
 			// of 28 becomes 126 * 14 / 28 = 63.
 			if(resolution == 14 || resolution == 28) {
-				command = vector.isEffectiveReverse()? 1: 2;
+				command = vector.isReverse()? 1: 2;
 				data = 126 * speed / resolution;
 			} else {
-				command = vector.isEffectiveReverse()? 3: 4;
+				command = vector.isReverse()? 3: 4;
 				data = speed;
 			}
 		}
 		return(controller.sendCommand(NceCommand.LOC_CONTROL, address, command, data).isOk());
 	}
 	
-	private void updateLocoState(final Item item, final RouteOption wanted, final int address) {
+	private void updateLocoState(final Locomotive item, final DecoderConfig wanted, final int address) {
 		// The speed-step configuration is resent only when the stored mapping for the item has
 		// changed.
-		if(!lookup.updateMapping(item, wanted).isValid()) configureLoco(address, wanted);
+		if(!lookup.updateMapping(item, wanted).isUnchanged()) configureLoco(address, wanted);
 	}
 
-	protected void configureLoco(final int address, final RouteOption wanted) {
+	protected void configureLoco(final int address, final DecoderConfig wanted) {
 		final int resolution = wanted.getSpeedSteps();
 		final int speed; 
 		// Speed-step code: 14 steps gives 1, 28 gives 2, and anything else gives 3.
@@ -173,8 +173,8 @@ public final class NceCommandStation extends AbstractCommandStation {
 	}
 	
 	@Override protected boolean setFunctions(final LocationTarget vector, final int address, final int group) {
-		final Item item = vector.getVehicle();
-		final RouteOption wanted = item.getRouteOption();
+		final Locomotive item = vector.getVehicle();
+		final DecoderConfig wanted = item.getProfile2();
 		final int deviceId = toBusAddress(address);
 		final FunctionMask mask = vector.getFromPosition();
 		final RouteMode mode = wanted.getMode();
@@ -253,9 +253,9 @@ public final class NceCommandStation extends AbstractCommandStation {
 		return(controller.sendCommand(NceCommand.ACCESSORY, address, 5, data).isOk());
 	}
 	
-	@Override public void handleLocoCv(final Item item, final DeviceAddress target,
+	@Override public void handleLocoCv(final Locomotive item, final DeviceAddress target,
 			final CvRequest request, final CvResponse response) {
-		final RouteOrder order = item.getRouteOrder();
+		final AddressList order = item.getRoute();
 		// A missing route order gives address 0, and then on-main writes are skipped.
 		final int address = (order != null) ? order.getAddress() : 0;
 		final int cv = request.getNumber();

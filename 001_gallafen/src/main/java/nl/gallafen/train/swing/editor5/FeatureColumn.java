@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.Placement;
+import nl.gallafen.train.model.ElementSubject;
 
 /**
  * Column showing a condition's placement.
@@ -25,7 +25,7 @@ class FeatureColumn extends LocalizedLabel
     @Override
     public Class getValueClass()
     {
-        return Placement.class;
+        return ElementSubject.class;
     }
 
 

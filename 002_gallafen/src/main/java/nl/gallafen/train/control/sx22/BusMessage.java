@@ -1,12 +1,12 @@
 package nl.gallafen.train.control.sx22;
 
-import nl.gallafen.train.export.MessageBase;
+import nl.gallafen.train.bytes.ByteData;
 import nl.gallafen.util.Codec;
 
 /**
  * Short SX2 event.
  */
-public final class BusMessage extends MessageBase {
+public final class BusMessage extends ByteData {
 
 	/** Bus index. */
 	private final byte bus;
@@ -73,21 +73,21 @@ public final class BusMessage extends MessageBase {
 	 * @return Is this a write command?
 	 */
 	public boolean isWrite() {
-		return (getByte(0) & 0x80) != 0;
+		return (byteAt(0) & 0x80) != 0;
 	}
 
 	/**
 	 * @return Address on bus
 	 */
 	public int getAddress() {
-		return getByte(0) & 0x7f;
+		return byteAt(0) & 0x7f;
 	}
 
 	/**
 	 * @return Address value
 	 */
 	public int getValue() {
-		return getByte(1);
+		return byteAt(1);
 	}
 	
 	/**

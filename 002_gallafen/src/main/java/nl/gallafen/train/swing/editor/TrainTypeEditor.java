@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.events.SignalAspectListener;
+import nl.gallafen.train.events.LocationObserver;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainType2;
@@ -20,7 +20,7 @@ public final class TrainTypeEditor extends ItemEditor {
 	private static final long serialVersionUID = -3334634247622108818L;
 
 	private TableSelectionAdapter presenter;
-	private SignalAspectListener listener;
+	private LocationObserver listener;
 
 	public TrainTypeEditor(final MainFrame w, final TrainTypeFactory m) {
 		super(w, m, Messages.get("train.type.editor"));

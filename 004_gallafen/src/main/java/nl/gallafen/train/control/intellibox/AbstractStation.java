@@ -17,7 +17,7 @@ import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
 import nl.gallafen.train.control.InterfaceStatus;
 import nl.gallafen.train.control.LocSpeedRequest;
-import nl.gallafen.train.control.LocoEvent;
+import nl.gallafen.train.control.LocoUpdate;
 import nl.gallafen.train.control.LockDevice;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.ResultCode;
@@ -627,7 +627,7 @@ public abstract class AbstractStation extends DecoderController  {
 				applyLocControl( loc, adjustSpeed( loc, fromDccSpeed( loc.getDecoder(), addr)), dir, (flags & 0x10) != 0);
 
 				// Adapt speed
-				updateTargetSpeed( loc, loc.getTargetSpeed());
+				setLocSpeedFraction( loc, loc.getAcceleration());
 			}
 
 			readFunctions( loc);
@@ -1134,7 +1134,7 @@ public abstract class AbstractStation extends DecoderController  {
 
 		for (Iterator it = locator.readLocoEvents().iterator(); it.hasNext();) {
 
-			final LocoEvent entry = (LocoEvent) it.next();
+			final LocoUpdate entry = (LocoUpdate) it.next();
 			updateLocosOfType( entry, Protocol.DEFAULT);
 		}
 	}

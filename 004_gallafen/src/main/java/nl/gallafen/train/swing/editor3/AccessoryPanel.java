@@ -7,8 +7,8 @@ import nl.gallafen.swing.editor2.EditorModel;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Decoupler;
 import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TransferTable;
@@ -166,7 +166,7 @@ public class AccessoryPanel implements EditorModel {
 			break;
 		case DECOUPLER:
 			tabs.enableOnlyTab(decouplerPanel);
-			decouplerPanel.show((Decoupler) accessory);
+			decouplerPanel.show((LayoutItem) accessory);
 			break;
 		case TURNTABLE:
 			tabs.enableOnlyTab(turntablePanel);
@@ -205,7 +205,7 @@ public class AccessoryPanel implements EditorModel {
 				saved = relayPanel.buildAccessory((Relay) accessory);
 				break;
 			case DECOUPLER:
-				saved = decouplerPanel.collectSettings((Decoupler) accessory);
+				saved = decouplerPanel.collectSettings((LayoutItem) accessory);
 				break;
 			case TURNTABLE:
 				saved = turntablePanel.toState((TurntableDevice) accessory);

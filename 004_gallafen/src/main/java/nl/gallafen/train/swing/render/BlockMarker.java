@@ -45,7 +45,7 @@ public final class BlockMarker {
     }
 
     public Locomotive2 getBlockKind() {
-        return block != null ? block.getSideInfo().getTrain() : null;
+        return block != null ? block.getSideInfo().getLocation() : null;
     }
 
     public boolean isSignalled() {

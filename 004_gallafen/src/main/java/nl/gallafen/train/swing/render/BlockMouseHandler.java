@@ -4,6 +4,7 @@ import java.awt.event.MouseEvent;
 
 import nl.gallafen.util.HtmlBuilder;
 import nl.gallafen.swing.input.MouseButtons;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LayoutBlock;
@@ -76,7 +77,7 @@ public class BlockMouseHandler
       // when it holds no train.
       final Locomotive2 train = block.getSideInfo().getLocation();
       if (train != null)
-        train.applyReservation(ReservationAction.REMOVE_BLOCK, null);
+        train.applyReservationAction(ReservationAction.REMOVE_BLOCK, null);
       else
         block.setVisible(false);
     } else if (selector != null && e.getClickCount() == 2) {
@@ -91,7 +92,7 @@ public class BlockMouseHandler
           // set, but no train assignment.
           final Layout model = block.getLayout();
           if (model != null)
-            model.getSettings().assignTrain(block, train, dir);
+            ((Controller) model).getSettings().setRoute(block, train, dir);
 
           block.setReady(selection.isReleasing());
         }
@@ -206,7 +207,7 @@ public class BlockMouseHandler
       buf.appendBold("Total length:  ")
           .appendFloat(LayoutUtils.totalLength(train)).appendLineBreak();
       buf.appendBold("Blocks:  ")
-          .appendObject(train.getBlocks());
+          .appendObject(train.getReservation());
     }
 
     // The twin block is labelled as the previous block, and the mate block as the next block.

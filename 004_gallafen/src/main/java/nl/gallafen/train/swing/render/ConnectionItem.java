@@ -88,19 +88,19 @@ public abstract class ConnectionItem extends TrackPart {
     }
 
     @Override
-    public boolean isOccupied() {
+    public boolean isTurnable() {
         Signal target1 = getTarget();
 
         if (target1 == null) {
-            // The item is occupied when the reservation of either attached signal allows it.
-            return linked != null ? linked.getReservation().isAllowed() : false;
+            // The item is turnable while either attached signal is reserved.
+            return linked != null ? linked.getReservation().isReserved() : false;
         }
 
         if (linked == null) {
-            return target1.getReservation().isAllowed();
+            return target1.getReservation().isReserved();
         }
 
-        return target1.getReservation().isAllowed() || linked.getReservation().isAllowed();
+        return target1.getReservation().isReserved() || linked.getReservation().isReserved();
     }
 
     @Override
@@ -155,7 +155,7 @@ public abstract class ConnectionItem extends TrackPart {
     @Override
     protected boolean matches(XmlWriter out) {
         // The non-short-circuit | writes both entries.
-        return LayoutXmlWriter.writeEntry(out, getTarget()) | LayoutXmlWriter.writeEntry(out, getLinked());
+        return LayoutXmlWriter.writeAccessoryEntry(out, getTarget()) | LayoutXmlWriter.writeAccessoryEntry(out, getLinked());
     }
 
     private Signal linked;

@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 
 import nl.gallafen.swing.GraphicsUtils;
-import nl.gallafen.train.model.Decoupler;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.State;
@@ -93,13 +92,13 @@ public class DecouplerItem extends TrackPart implements Divider {
     }
 
     public Class getPartClass(int _x, int _y) {
-        return Decoupler.class;
+        return LayoutItem.class;
     }
 
-    public Decoupler getDecoupler() {
+    public LayoutItem getDecoupler() {
         var blk = getTarget();
         // Yields null both when there is no target and when the target is not a Decoupler.
-        return blk instanceof Decoupler lit ? lit : null;
+        return blk instanceof LayoutItem lit ? lit : null;
     }
 
     public boolean isConnectable() {
@@ -193,10 +192,10 @@ public class DecouplerItem extends TrackPart implements Divider {
 
     @Override
     public boolean handleClick(int _x, int _y, int _button, MouseEvent _e, TrainListener _list) {
-        LayoutItem decoLoc = getTarget();
+        LayoutItem decoLoc = getDecoupler();
         // Clicks are ignored while the decoupler's reservation is active; returning false lets the
         // caller pass the click on.
-        if (decoLoc != null && !decoLoc.getReservation().isActive()) {
+        if (decoLoc != null && !decoLoc.getReservation().isReserved()) {
             // Press and release are compared against _button, so holding the button keeps the
             // decoupler in DECOUPLE_NO_DELAY until release sets NONE.
             if (_button == MouseEvent.MOUSE_PRESSED) {
@@ -213,7 +212,7 @@ public class DecouplerItem extends TrackPart implements Divider {
 
     @Override
     public void handleClick(int _x, int _y, MouseEvent _e, TrainListener _list) {
-        LayoutItem decoLoc = getTarget();
+        LayoutItem decoLoc = getDecoupler();
         if (decoLoc != null) {
             // make the model perform a decouple.
             applyState(decoLoc, DecouplerState.DECOUPLE);

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
-import nl.gallafen.train.swing.render.TrackItem2;
+import nl.gallafen.train.model.Configurable2;
 
 /**
  * Repaints its DirectionItem when the watched block's direction or reservation changes.
@@ -34,7 +34,7 @@ class DirectionListener extends TrackAdapter {
 
 
     @Override
-    public void onEventWith(TrackItem2 c, Property p, Object info) {
+    public void onEventWith(Configurable2 c, Property p, Object info) {
         // The casts throw ClassCastException if c is not an Item or p is not a PropertyKey2.
         onRouteUpdated((LayoutBlock) c, (PropertyKey2) p, info);
     }

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.LocoAddress;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.OutputPolarity;
@@ -20,8 +20,8 @@ public class SensorInteraction {
      */
     public static void toggleSensor(Sensor sensor, MouseEvent event) {
         if (sensor != null) {
-            Controller controller = sensor.getController();
-            Connection2 connection = controller != null ? controller.getConnection() : null;
+            Slot controller = sensor.getLocomotive();
+            Connection2 connection = controller != null ? controller.getInterface() : null;
             if (event.isAltDown() || connection == null || !connection.isConnected())
                 sensor.setVisible(!sensor.isVisible());
         }

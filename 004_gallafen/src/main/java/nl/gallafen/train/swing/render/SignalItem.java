@@ -84,6 +84,12 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         return offset;
     }
 
+    public Sensor getTrack() {
+        // The occupancy feedback of the bridge track; none without a turntable.
+        TurntableDevice turntable = getTurntable();
+        return turntable != null ? turntable.getPosition2() : null;
+    }
+
     public void setOffset(int v) {
         // An unchanged value skips the rebuild and the repaint.
         if (offset == v) {
@@ -147,7 +153,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
     @Override
     public void turnBy(int step) {
-        int tau = GridDirection.COUNT;
+        int tau = Direction.COUNT;
         // This maps the step into 0..tau-1 for any step above -tau.
         step = (step + tau) % tau;
 
@@ -204,7 +210,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         Paint outline = style.getOutlinePaint();
         Paint mainPaint = graphics.getPaint();
 
-        Stroke mainStroke = style.getStroke();
+        Stroke mainStroke = style.getNormalStroke();
 
         double graphicSize = Math.min(width, height);
         // One zoom step per 21 px, rounded. For example, 42 px gives 2 and 63 px gives 3.
@@ -300,7 +306,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
             } else if (altLayout == null) {
                 spoke.setLine(y * floor, -x * floor, y * outRad, -x * outRad);
                 graphics.setStroke(ratio == 1 ? mainStroke : curveStroke);
-                graphics.setPaint((slot == activeSlot) || (slot == oppositeSlot) ? mainPaint : style.getSecondaryPaint());
+                graphics.setPaint((slot == activeSlot) || (slot == oppositeSlot) ? mainPaint : style.getSecondaryColor());
                 graphics.draw(spoke);
             } else if (pointIndex < altLayout.connectionCount()) {
                 ConnectionPoint point = altLayout.getConnector(pointIndex);
@@ -360,7 +366,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
                 curve.y2 = -x * floor;
 
                 graphics.setStroke(curveStroke);
-                graphics.setPaint((slot == activeSlot) || (slot == oppositeSlot) ? mainPaint : style.getSecondaryPaint());
+                graphics.setPaint((slot == activeSlot) || (slot == oppositeSlot) ? mainPaint : style.getSecondaryColor());
                 graphics.draw(curve);
                 pointIndex++;
             }
@@ -417,8 +423,8 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         Paint vColor = graphics.getPaint();
         Paint hColor = style.getAlternatePaint();
 
-        Stroke vStroke = style.getStroke();
-        Stroke mainStroke = style.getHeavyStroke();
+        Stroke vStroke = style.getNormalStroke();
+        Stroke mainStroke = style.getThickStroke();
 
         graphics.setStroke(vStroke);
 
@@ -576,9 +582,9 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
             return;
         }
 
-        // When the reservation allows it and Alt is not held, the click is consumed and nothing
+        // When the turntable is reserved and Alt is not held, the click is consumed and nothing
         // turns.
-        boolean consume = !event.isAltDown() && turntable.getReservation().isAllowed();
+        boolean consume = !event.isAltDown() && turntable.getReservation().isReserved();
         int index = indexAt(makeX, makeY);
 
         if (index < 0) {
@@ -614,8 +620,8 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
     @Override
     protected boolean matches(XmlWriter out) {
-        // The non-short-circuit | makes super.matches run even when writeEntry returns true.
-        return LayoutXmlWriter.writeEntry(out, getTurntable()) | super.matches(out);
+        // The non-short-circuit | makes super.matches run even when writeAccessoryEntry returns true.
+        return LayoutXmlWriter.writeAccessoryEntry(out, getTurntable()) | super.matches(out);
     }
 
     public static final int toPixels(double pixels) {
@@ -644,7 +650,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         // This translation happens after scaling, so the centre is in unscaled symbol units.
         graphics2D.translate(width / 2, height / 2);
 
-        graphics2D.setPaint(style.getSecondaryPaint());
+        graphics2D.setPaint(style.getSecondaryColor());
 
         drawTurntable(graphics2D, style, width, height, state, position, null, NONE);
 

@@ -231,7 +231,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 			else
 			{
 				TurnoutShape type = turnout.getTurnoutType();
-				boolean forward = !MouseButtons.isSecondary(event);
+				boolean forward = !MouseButtons.isSecondaryButton(event);
 				
 				if (type == TurnoutShape.THREE_WAY)
 				{
@@ -256,7 +256,7 @@ public class TurnoutItem extends AbstractItem implements PathSource
 									TurnoutState.STRAIGHT;
 	
 							Transition transition =
-								turnout.getTransitions().get(position);
+								turnout.getStateMapping().get(position);
 							
 							// The request is made only when the model has an enabled transition to
 							// that position.

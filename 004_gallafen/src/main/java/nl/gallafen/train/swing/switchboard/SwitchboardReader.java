@@ -52,7 +52,7 @@ import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.board.ImageItem;
 import nl.gallafen.train.swing.board.PlatformItem;
 import nl.gallafen.train.swing.board.StationItem;
-import nl.gallafen.train.swing.render.board.TextItem;
+import nl.gallafen.train.swing.board.TextItem;
 import nl.gallafen.train.swing.render.TrackPart;
 import nl.gallafen.train.swing.render.signal.DetectorSwitch;
 import nl.gallafen.train.swing.render.signal.DoubleSwitch;
@@ -101,9 +101,9 @@ public class SwitchboardReader
         super(parser);
 
         keyMappingsReader = new KeyMappingsParser(parser);
-        symbols = getLayout().getSymbolFormatter();
-        icons = getLayout().getIconFormatter();
-        blockIcons = getLayout().getBlockIconFormatter();
+        symbols = getLayout().getLayout();
+        icons = getLayout().getDrawing();
+        blockIcons = getLayout().getPalette();
     }
 
     public String getTagName() {
@@ -215,15 +215,15 @@ public class SwitchboardReader
                 else if (element.startsWith("signal")) {
                     this.state = ElementState.SIGNAL_ITEM;
                     // tag:<signal-item>
-                    SymbolKind type = this.getSignalKind(element, attributes);
+                    SymbolKind type = this.readSignalType(element, attributes);
                     item = DetectorSwitch.create(type, symbols);
 
                 }
                 else if (element.startsWith("combi") && (0 < element.indexOf("signal"))) {
                     this.state = ElementState.SIGNAL_ITEM;
                     // tag:<combi-signal-item>
-                    SymbolKind homeType = this.getEnumAttribute(element, attributes, "home-type", SymbolKind.DE_HP0_1_2);
-                    SymbolKind preType = this.getEnumAttribute(element, attributes, "warning-type", SymbolKind.DE_VR0_1_2);
+                    SymbolKind homeType = this.readSignalType(element, attributes, "home-type", SymbolKind.DE_HP0_1_2);
+                    SymbolKind preType = this.readSignalType(element, attributes, "warning-type", SymbolKind.DE_VR0_1_2);
                     item = DoubleSwitch.create(homeType, preType, symbols);
 
                 }
@@ -672,7 +672,7 @@ public class SwitchboardReader
                 this.state = ElementState.ALIGN;
                 // <align>
                 if (item instanceof TextItem) {
-                    ((TextItem) item).setAlign(XmlAttributes.getEnum(TextAlignment.class, element, attributes,
+                    ((TextItem) item).setAlignment(XmlAttributes.getEnum(TextAlignment.class, element, attributes,
                         "horizontal", TextAlignment.CENTER), XmlAttributes.getEnum(TextAlignment.class, element,
                         attributes, "vertical", TextAlignment.CENTER));
                 }

@@ -3,14 +3,14 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.ShiftMode;
+import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ShiftState;
 import nl.gallafen.train.model.Value;
 import nl.gallafen.train.track.Direction;
 import nl.gallafen.train.track.draw.SignalPainter;
 
 public final class ShiftTableIcon extends SignalBase {
-	private ShiftMode shiftMode;
+	private DecouplerType shiftMode;
 	
 	private ShiftState shiftState;
 	
@@ -22,22 +22,22 @@ public final class ShiftTableIcon extends SignalBase {
 	public ShiftTableIcon(double size) {
 		super(size);
 		
-		this.shiftMode = ShiftMode.ON_OFF;
+		this.shiftMode = DecouplerType.ON_OFF;
 		this.shiftState = ShiftState.ACTIVE;
 	}
 	
-	public ShiftTableIcon(ShiftMode mode,ShiftState state) {
+	public ShiftTableIcon(DecouplerType mode,ShiftState state) {
 		super(1.0);
 		
 		this.shiftMode = mode;
 		this.shiftState = state;
 	}
 	
-	public ShiftMode getShiftMode() {
+	public DecouplerType getShiftMode() {
 		return shiftMode;
 	}
 	
-	public void setShiftMode(ShiftMode mode) {
+	public void setShiftMode(DecouplerType mode) {
 		this.shiftMode = mode;
 	}
 	

@@ -2,14 +2,14 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Decoupler;
+import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.ShiftTableIcon;
 import nl.gallafen.train.swing.entries.ComponentKind;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 
 /**
- * {@link AltIconRenderer} is a {@link ProviderLabel} to render a {@link Decoupler} instance.
+ * {@link AltIconRenderer} is a {@link ProviderLabel} to render a {@link DecouplerFeedbacks} instance.
  *
  */
 public final class AltIconRenderer extends ProviderLabel {
@@ -31,7 +31,7 @@ public final class AltIconRenderer extends ProviderLabel {
   // LabelRenderer methods
   @Override
   public Class getValueClass() {
-    return Decoupler.class;
+    return DecouplerFeedbacks.class;
   }
 
   // ProviderLabel methods
@@ -41,12 +41,12 @@ public final class AltIconRenderer extends ProviderLabel {
   }
 
   /**
-   * Obtains the icon for the specified {@link Decoupler} instance.
+   * Obtains the icon for the specified {@link DecouplerFeedbacks} instance.
    *
    * @param item item to render
    * @return item representation icon
    */
-  protected Icon iconFor(final Decoupler item) {
+  protected Icon iconFor(final DecouplerFeedbacks item) {
     // The shared icon is reconfigured per item, so only the latest call's icon is valid.
     iconCache.setShiftMode(item.getType());
     return iconCache;
@@ -55,6 +55,6 @@ public final class AltIconRenderer extends ProviderLabel {
   @Override
   protected Icon iconOf(final Item item) {
     // The cast relies on getValueClass being Decoupler so that only decouplers arrive here.
-    return iconFor((Decoupler) item);
+    return iconFor((DecouplerFeedbacks) item);
   }
 }
