@@ -13,7 +13,8 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.queue.MessageQueue;
+import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.queue.TaskQueue;
 
 /**
  * Convenience class for controls that have an input queue.
@@ -26,14 +27,14 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   private static final Logger LOG7 = Logger.getLogger(AbstractQueuedInterface.class.getName());
   private static final FlagSet FEATURE_SET = FlagSet.allOf(ControlType.class);
 
-  private final MessageQueue queue;
-  private final ListenerList listeners;
+  private final TaskQueue queue;
+  private final ListenerList<TrainHolder> listeners;
 
   protected AbstractQueuedInterface(String host, String name, ControllerType profile, boolean responsive) {
     super(host, name, profile, responsive);
-    queue = new MessageQueue("Interface Queue " + host,
-        this::processMessage);
-    listeners = new ListenerList();
+    queue = new TaskQueue("Interface Queue " + host,
+        (message) -> processMessage((QueuedMessage) message));
+    listeners = ListenerList.create();
   }
 
   protected abstract ControllerListener createContext();
@@ -68,7 +69,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     // anything queued, before listeners are reset.
     processMessage(config.getStartupMessage());
     processMessage(ElementList.EMPTY);
-    listeners.forEach(TrainHolder::reset);
+    listeners.fire(TrainHolder::reset);
   }
 
   @Override
@@ -81,7 +82,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     // SPECIFICS builds one shared snapshot and hands the same snapshot to every listener.
     if (attribute == ControlAttribute.SPECIFICS) {
       TrainPosition snapshot = new TrainPosition((Specifics) value, getSpecifics());
-      listeners.forEach((train) -> train.setPosition(snapshot));
+      listeners.fire((train) -> train.setPosition(snapshot));
     } else if (attribute == ControlAttribute.CONTROL_TYPES && supportsControlTypes()) {
       FlagSet oldFeatures = getControlTypes();
       FlagSet newFeatures = (FlagSet) value;
@@ -131,7 +132,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * @param oldFeatures the features to keep listeners for
    */
   private void removeUnsupported(FlagSet oldFeatures) {
-    listeners.forEach((train) -> {
+    listeners.fire((train) -> {
       if (!oldFeatures.contains(train.getControl())) {
         train.setTrain(null);
       }
@@ -184,9 +185,9 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * logged.
    */
   private void drainQueue() {
-    queue.stop();
+    queue.shutdown();
     queue.awaitTermination(1000L);
-    ImmutableList rejected = queue.pending();
+    ImmutableList rejected = queue.snapshot();
     if (!rejected.isEmpty() && LOG7.isLoggable(Level.CONFIG)) {
       LOG7.config("Not executed in queue: " + rejected);
     }
@@ -197,7 +198,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     // The queue is drained first so no message runs against listeners that have been detached,
     // then every listener's train is cleared.
     drainQueue();
-    listeners.forEach((train) -> train.setTrain(null));
+    listeners.fire((train) -> train.setTrain(null));
     listeners.clear();
     super.dispose();
   }

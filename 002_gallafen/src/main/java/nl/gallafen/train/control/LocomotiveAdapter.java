@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.events.LightAdapter;
-import nl.gallafen.train.model.AddressValue;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -47,10 +47,10 @@ class LocomotiveAdapter extends LightAdapter {
     @Override
     public void onLightDetail(final DecoderLocomotive locomotive, final Attribute identifier, final Object oldvalue) {
         if (identifier == Attribute.ADDRESS) {
-            final AddressValue current = locomotive.getAddressValue();
-            final AddressValue original = (AddressValue) oldvalue;
+            final AddressList current = locomotive.getRoute();
+            final AddressList original = (AddressList) oldvalue;
             // A changed address releases the locomotive from this controller
-            if (original == null || current != null && original.getValue() != current.getValue()) {
+            if (original == null || current != null && original.getAddress() != current.getAddress()) {
                 owner.detachLocomotive(locomotive);
             }
         }

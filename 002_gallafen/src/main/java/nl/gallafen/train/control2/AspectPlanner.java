@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
@@ -43,9 +43,9 @@ public final class AspectPlanner {
 			// Identifiers are 1-based here; slot indexes are 0-based, so identifier 1 is slot 0.
 			int index = occupancies.getIdentifier() - 1;
 			if (decouplerType.isPulse()) {
-				final DecouplerState decouplerState = (DecouplerState) state;
+				final DecouplerOutput decouplerState = (DecouplerOutput) state;
 				ex.applyState(eD, decouplerState);
-				if (decouplerState.isOn()) {
+				if (decouplerState.isActive()) {
 					// Pulsed decouplers hold SLOT_2 for the delay in 60 Hz ticks; 1000 ms gives
 					// 60.
 					slot.setOutput(index, SLOT_2, 60 * delay / 1000);

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Light;
 import nl.gallafen.train.model.LightConfig;
@@ -217,11 +217,11 @@ public final class Om32Sender {
 			switch (element.getMeasurementType()) {
 			case DECOUPLER:
 				DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
-				final DecouplerState decouplerState = (DecouplerState) state;
+				final DecouplerOutput decouplerState = (DecouplerOutput) state;
 				// Assumes the module list is not empty; sendOm32 returns before this when it is.
 				final ModuleAddress first = (ModuleAddress) modules.getFirst();
 				resetAccessory(eD, decouplerState);
-				if (decouplerState.isOn()) {
+				if (decouplerState.isActive()) {
 					sendPacket(first, 0, PULSE_HIGH_VALUE, delayTicks);
 				} else {
 					sendPacket(first, 0, PULSE_LOW_VALUE, 0);
@@ -244,10 +244,10 @@ public final class Om32Sender {
 		case DECOUPLER:
 			DecouplerFeedbacks eD = (DecouplerFeedbacks) element;
 			if (eD.getType().isPulse()) {
-				final DecouplerState decouplerState = (DecouplerState) state;
+				final DecouplerOutput decouplerState = (DecouplerOutput) state;
 				final ModuleAddress first = (ModuleAddress) modules.getFirst();
 				resetAccessory(eD, decouplerState);
-				if (decouplerState.isOn()) {
+				if (decouplerState.isActive()) {
 					int delayTicks = 60 * delayed / 1000;
 					sendPacket(first, 0, PULSE_HIGH_VALUE, delayTicks);
 				} else {

@@ -109,14 +109,14 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
       // With a sound-off function, that single function is set, its value flipped by the channel's
       // stored value; otherwise, and only when switching on, each active channel is restored.
       if (i >= 0) {
-        setFunction(i, value ^ ss.get(i).getValue());
+        setFunction(i, value ^ ss.get(i).isTimed());
       } else {
         if (value) {
           ss.forEachIndex(k -> {
             Channel s =
                 (Channel) ss.get(k);
-            if (s.isOn()) {
-              setFunction(k, s.getValue());
+            if (s.isTimed()) {
+              setFunction(k, s.isTimed());
 
             }
           });

@@ -76,6 +76,7 @@ import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.ModelCache;
 import nl.gallafen.train.model.ProjectStore;
@@ -2418,7 +2419,7 @@ public final class ClientHandler {
 	private Measurement findDevice() {
 		final Controller iface = messageParser.readControllerRef();
 		final int id = messageParser.readStateCode();
-		return iface != null ? iface.getDeviceLookup().get(id) : null;
+		return iface != null && iface.getMeasurementDevices().findById(id) != null ? new DeviceAddressInfo(id, iface) : null;
 	}
 
 	private void handleMeasurements(final ChangeKind type) {

@@ -43,7 +43,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.DeviceInfo3;
+import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
@@ -770,13 +770,13 @@ public final class ClientNotifier {
    * 16777217L is written as 16777216.0f. Values of any other type are skipped without any marker,
    * and the receiver sees fewer fields.
    */
-  public void sendMeasurement(final DeviceInfo3 mci, final ChangeKind kind,
+  public void sendMeasurement(final DeviceAddressInfo mci, final ChangeKind kind,
                               final Object... values) {
     synchronized (builder) {
       builder.begin();
       builder.setItemType(ItemType.MEASUREMENTS);
       builder.setChangeKind(kind);
-      builder.writeRef((ResourceItem)mci.getChannel());
+      builder.writeRef((ResourceItem)mci.getInterface());
       builder.writeTime(mci.getAddress());
       for (final Object o : values) {
         if (o instanceof Number) {

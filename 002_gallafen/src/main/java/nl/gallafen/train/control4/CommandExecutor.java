@@ -112,7 +112,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 		registry.replaceBinding(today, tomorrow, Train2.class);
 	}
 
-    private void linkNeighbours(Train2 item) {
+    public void linkNeighbours(Train2 item) {
 		Block2 block = item.getBlockReservation().getControl();
 
 		if (block != null) {

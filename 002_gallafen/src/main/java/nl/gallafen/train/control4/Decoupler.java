@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
@@ -15,8 +15,8 @@ import nl.gallafen.train.model.State;
 public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks {
 
 	public Decoupler(String name, String description, DecouplerType decouplerType) {
-		super(name, description, DecouplerState.INACTIVE, decouplerType.getForward());
-		putProperty(ConfigField.DECOUPLER_TYPE, decouplerType);
+		super(name, description, DecouplerOutput.INACTIVE, decouplerType.getForward());
+		setValue(ConfigField.DECOUPLER_TYPE, decouplerType);
 	}
 
 	@Override
@@ -26,17 +26,17 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 
 	@Override
 	public final Class getStateClass() {
-		return DecouplerState.class;
+		return DecouplerOutput.class;
 	}
 
 	@Override
-	public final DecouplerState getFirstOutput() {
-		return (DecouplerState) super.getFirstState();
+	public final DecouplerOutput getFirstOutput() {
+		return (DecouplerOutput) super.getFirstState();
 	}
 
 	@Override
-	public final DecouplerState getSecondOutput() {
-		return (DecouplerState) super.getSecondState();
+	public final DecouplerOutput getSecondOutput() {
+		return (DecouplerOutput) super.getSecondState();
 	}
 
 	public final DecouplerType getDecoupler() {
@@ -45,16 +45,16 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 
 	@Override
 	public final DecouplerType getType() {
-		return (DecouplerType) getProperty(ConfigField.DECOUPLER_TYPE, DecouplerType.class);
+		return (DecouplerType) getValue(ConfigField.DECOUPLER_TYPE, DecouplerType.class);
 	}
 
 	@Override
 	public final void setType(DecouplerType decoupler) {
-		setProperty(ConfigField.DECOUPLER_TYPE, decoupler);
+		updateValue(ConfigField.DECOUPLER_TYPE, decoupler);
 	}
 
-	public final DecouplerState stateOf(int index) {
-		return DecouplerState.forIndex(index);
+	public final DecouplerOutput stateOf(int index) {
+		return DecouplerOutput.fromIndex(index);
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 	 * decoupler can only be asked to activate.
 	 */
 	@Override
-	public final boolean isAllowed(State state) {
-		return state.isValid() && ((state != DecouplerState.INACTIVE) || !getType().isPulse());
+	public final boolean isSettable(State state) {
+		return state.isAllowed() && ((state != DecouplerOutput.INACTIVE) || !getType().isPulse());
 	}
 
-	protected final DecouplerState stateFrom(boolean on) {
-		return on ? DecouplerState.ACTIVE : DecouplerState.INACTIVE;
+	protected final DecouplerOutput stateFrom(boolean on) {
+		return on ? DecouplerOutput.ACTIVE : DecouplerOutput.INACTIVE;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 		// example 10+5+0=15 for "Track" with no description.
 		StringBuilder builder = new StringBuilder(10 + firstName.length() + secondName.length());
 
-		appendIdentifier(builder, getIdentifier());
+		builder.append(getIdentifier().toHex());
 		builder.append(" : ");
 		builder.append(firstName);
 		// The " / description" part is left out when the description is empty.
@@ -95,7 +95,7 @@ public class Decoupler extends AbstractMappedItem implements DecouplerFeedbacks 
 	}
 
 	@Override
-	public RouteCategory getTypeInfo() {
+	public RouteCategory getRouteInfo() {
 		return getDecoupler();
 	}
 

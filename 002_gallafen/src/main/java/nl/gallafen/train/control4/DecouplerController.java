@@ -15,13 +15,13 @@ public final class DecouplerController extends Decoupler
     }
 
     @Override
-    protected final void onPropertyChanged(final ConfigField field, final Object value)
+    protected final void onFieldChanged(final ConfigField field, final Object value)
     {
         if (field == ConfigField.DECOUPLER_TYPE)
         {
             handleDecoupler((DecouplerType) value);
         }
-        super.onPropertyChanged(field, value);
+        super.onFieldChanged(field, value);
     }
 
     /**

@@ -105,7 +105,7 @@ public final class LaneState
     {
         return items.getItems().anyMatch((Predicate<AccessoryStep>) ts -> {
             TrackElement stl = ts.getAccessory();
-            if (stl.getMeasurementType().isSwitch()) {
+            if (stl.getMeasurementType().isTurnout()) {
                 State ts2 = ts.getLocation();
                 // A step counts as diverging when the switch is set to its end position and that
                 // differs from its head position.

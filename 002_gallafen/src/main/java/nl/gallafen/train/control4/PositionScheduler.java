@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.util.units.Scale;
+import nl.gallafen.util.units.Units;
 
 public final class PositionScheduler implements CheckSink {
 
@@ -18,7 +18,7 @@ public final class PositionScheduler implements CheckSink {
 	}
 
 	public void setPosition(final double position) {
-		this.queue.update(this.train, position);
+		this.queue.runPassed(this.train, position);
 	}
 
 	@Override
@@ -36,19 +36,19 @@ public final class PositionScheduler implements CheckSink {
 		assert action != null : "No action for position";
 
 		// With no locomotive in the timetable no check is created and null is returned.
-		final LocomotiveItem first = this.train.getTimetable().getFirstLocomotive();
+		final LocomotiveItem first = this.train.getTimetable().getLeadEntry();
 		if (first == null) {
 			return null;
 
 		} else {
 			final Direction2 trainDirection = this.train.getTrainLocation();
 			final double start = first.getLocomotive().getLocation().getOffset();
-			final double position = Scale.toDistance(offset);
+			final double position = Units.toDouble(offset);
 
 			Check check;
 			// The check lies the scaled offset behind the first locomotive when reversed, ahead
 			// otherwise; for a start of 100 and a distance of 5 that is 95 or 105.
-			if (first.withDirection(trainDirection).isReversed()) {
+			if (first.withDirection(trainDirection).isBackward()) {
 				check = new Check(name, start - position, false, action);
 			} else {
 				check = new Check(name, start + position, true, action);

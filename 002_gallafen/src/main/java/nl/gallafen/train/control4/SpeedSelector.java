@@ -299,7 +299,7 @@ public final class SpeedSelector {
             int idx = settings.indexOf("sound.engine");
             if (idx >= 0) {
                 // Staged start from standstill when the engine sound setting is active
-                int stage = settings.get(idx).getValue();
+                int stage = settings.get(idx).getDelayTicks();
                 // Both a positive stage value and the set sound flag at the same index are
                 // required.
                 if (stage > 0 && train.getSoundFlags().isSet(idx)) {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.config.DecoderDefaults;
+import nl.gallafen.train.control.protocol.GenericProtocol;
 
 /**
  * Immutable segment with no vehicle behind it: it reports itself virtual, has no wagon details and
@@ -90,7 +90,7 @@ public final class TrainItem implements TrainSegment {
 	
 	@Override
 	public DecoderConfig getDecoderConfig() {
-		return DecoderDefaults.DEFAULT;
+		return GenericProtocol.DEFAULT_INSTANCE;
 	}
 	
 	@Override

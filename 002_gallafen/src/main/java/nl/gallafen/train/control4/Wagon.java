@@ -26,7 +26,7 @@ public final class Wagon extends AbstractVehicle {
 
 	private final BogieListener wagonObserver = new WagonTrainObserver(this);
 
-	private final BlockTracker blocks = new BlockTracker(new WagonBlockObserver(this));
+	private final BlockWatcher blocks = new BlockWatcher(new WagonBlockObserver(this));
 
 	/**
 	 * <p>

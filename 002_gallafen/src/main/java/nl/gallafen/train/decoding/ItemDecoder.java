@@ -198,6 +198,7 @@ import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.model.VehicleType2;
+import nl.gallafen.train.model.Valued;
 import nl.gallafen.train.model.FunctionTiming;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.SparseTable;
@@ -4385,10 +4386,10 @@ public final class ItemDecoder implements DataReader {
 	/**
 	 * Passes this decoder on, so the reading can consume more fields after the speed.
 	 */
-	public Measurement readMeasurement() {
+	public Valued readMeasurement() {
 		float speed = readFloat();
 
-		return new MeasurementReading(this, speed);
+		return new FloatValue(this, speed);
 	}
 
 	/**

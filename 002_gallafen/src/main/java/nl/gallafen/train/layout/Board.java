@@ -11,7 +11,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.graphics.Rect;
 import nl.gallafen.train.item.BoardData;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Overlays;
+import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.TrackKey;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -36,7 +36,7 @@ public final class Board implements Iterable {
 
    private final BoardOwner owner;
    private final ItemList items;
-   private final Overlays overlays;
+   private final KeyMappings overlays;
    private final ListenerList listeners;
 
    public Board(BoardData old, OwnerFactory factory) {
@@ -49,7 +49,7 @@ public final class Board implements Iterable {
 
       owner = factory.createOwner(this);
       items = ItemListFactory.create(owner, old.getItems());
-      overlays = Overlays.of(old.getOverlays());
+      overlays = KeyMappings.of(old.getOverlays());
    }
 
    public BoardOwner getOwner() {
@@ -100,7 +100,7 @@ public final class Board implements Iterable {
       }
    }
 
-   public Overlays getOverlays() {
+   public KeyMappings getOverlays() {
       return overlays;
    }
 

@@ -28,7 +28,7 @@ public final class AccessoryRef {
         if (idx < 0) {
             return false;
         }
-        final boolean sound = channels.get(idx).isOn();
+        final boolean sound = channels.get(idx).isTimed();
         // the channel's on-flag inverts the function state
         return (layout.getFunctionGroup().get(idx) ^ sound);
     }
@@ -73,12 +73,12 @@ public final class AccessoryRef {
     public int getPosition() {
         final Channel channel = layout.getSoundGroup().get(index);
         // A missing channel reads as position 0.
-        return (channel != null) ? channel.getValue() : 0;
+        return (channel != null) ? channel.getDelayTicks() : 0;
     }
 
     public boolean isSet() {
         final Channel channel = layout.getSoundGroup().get(index);
-        return (channel != null) && channel.isOn();
+        return (channel != null) && channel.isTimed();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class AccessoryRef {
 
     @Override
     public String toString() {
-        return layout.describe() + " index=" + index;
+        return layout.getName() + " index=" + index;
     }
 
 }

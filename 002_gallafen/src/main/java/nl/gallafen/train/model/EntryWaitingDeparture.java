@@ -48,6 +48,20 @@ public final class EntryWaitingDeparture {
 		return entry.isEmpty() && waiting.isEmpty() && departure.isEmpty();
 	}
 
+	/**
+	 * The actions run while the train waits in the block.
+	 */
+	public ActionItems getCommands() {
+		return waiting;
+	}
+
+	/**
+	 * The actions run when the train departs.
+	 */
+	public ActionItems getStartCommands() {
+		return departure;
+	}
+
 	public EntryWaitingDeparture withEntry(final ActionItems actions) {
 		return entry.equals(actions) ? this : of(actions, waiting, departure);
 	}

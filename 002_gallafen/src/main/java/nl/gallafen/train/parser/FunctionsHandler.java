@@ -36,7 +36,7 @@ public final class FunctionsHandler extends ElementParser {
      */
     public FunctionsHandler(ParserContext context, VehicleType2 vehicleType) {
         // Starts with room for 12 functions, and the table grows as needed.
-        this(context, FunctionCatalog.forType(vehicleType), 12);
+        this(context, FunctionCatalog.forKind(vehicleType), 12);
     }
 
     /**
@@ -93,8 +93,8 @@ public final class FunctionsHandler extends ElementParser {
                     if (index < 0) {
                         throw XmlErrors.invalidValue(child, "nr", Integer.toString(index));
                     }
-                    String id = FunctionCatalog.normalizeId(attributes.getValue("id"));
-                    Channel function = functionSet.findChannel(id);
+                    String id = FunctionCatalog.normalizeKey(attributes.getValue("id"));
+                    Channel function = functionSet.getOrCreate(id);
                     boolean momentary =
                             AttributeReader.readBoolean(child, attributes, "momentary", false);
                     boolean invert = AttributeReader.readBoolean(child, attributes, "inverted", false);
@@ -102,12 +102,12 @@ public final class FunctionsHandler extends ElementParser {
                     String name = attributes.getValue("description");
                     if (name == null) {
                         // Falls back to the channel's own description when the element has none.
-                        name = function.getDefaultDescription();
+                        name = function.getLabel();
                     }
                     // Must run before the store so that a large nr, such as 40 in a 12-slot table,
                     // fits after the array is grown.
                     ensureCapacity(index);
-                    functions[index] = function.create(name, momentary, invert, duration);
+                    functions[index] = function.copyWith(name, momentary, invert, duration);
                     // Indexes can come in any order and with gaps. Gaps stay null and a repeated
                     // nr overwrites the earlier entry.
                     if (index > maxIndex) {

@@ -30,9 +30,9 @@ import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.PositionBlock;
-import nl.gallafen.train.model.tables.PositionEntry;
-import nl.gallafen.train.model.tables.PositionRange;
+import nl.gallafen.train.track.model.BlockNode;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -208,17 +208,17 @@ public final class PathFinder2
 	private PathNode pathFromRoute(BlockFacing startFacing)
 	{
 		Block2 block = startFacing.getBlock();
-		PositionRange sideData = TrainHelper.getSideData(block, startFacing.getSide());
-		if (!sideData.isResolved())
+		BlockSideInfo sideData = TrainHelper.getSideData(block, startFacing.getSide());
+		if (!sideData.hasNode())
 			return null;
 		StationData stationSelection = block.getStation();
-		Node stationOrPath = sideData.getTarget();
+		Node stationOrPath = sideData.getNode();
 		if (stationSelection != null)
 		{
 			stationRules = stationSelection.getPermissions();
-			if (stationOrPath instanceof PositionBlock)
+			if (stationOrPath instanceof BlockNode)
 			{
-				PathNode stopNode = followPath((PositionBlock) stationOrPath, stationSelection);
+				PathNode stopNode = followPath((BlockNode) stationOrPath, stationSelection);
 				if (stopNode != null)
 					return PathNode.createWithParent(startFacing, defaultSpeed, stopNode);
 			}
@@ -239,7 +239,7 @@ public final class PathFinder2
 	 * previous side, or on a block where the train could turn around instead. A dead end gets a
 	 * 3-second wait, but only at stopping stations.
 	 */
-	private PathNode followPath(PositionBlock positionBlock, StationData stationSelection)
+	private PathNode followPath(BlockNode positionBlock, StationData stationSelection)
 	{
 		Block2 block = positionBlock.getBlock();
 		if (block != null && block.getStation() == stationSelection)
@@ -247,7 +247,7 @@ public final class PathFinder2
 			StationBlock stationBlock = stationSelection.getBlocks().getBlockByStation(block);
 			if (stationBlock != null && stationBlock.checksPlatform())
 			{
-				TrackSide blockSide = positionBlock.getEntry().opposite();
+				TrackSide blockSide = TrackSide.valueOf(positionBlock.getSides().name()).opposite();
 				BlockFacing blockFacing = new BlockFacing(block, blockSide);
 				if (!canEnter(blockFacing))
 					return null;
@@ -258,9 +258,9 @@ public final class PathFinder2
 					// don't follow this path, think of something else
 					return null;
 				Node blockNodes = TrainHelper.getSideNode(block, blockSide);
-				if (blockNodes instanceof PositionBlock)
+				if (blockNodes instanceof BlockNode)
 				{
-					PathNode stopNode = followPath((PositionBlock) blockNodes, stationSelection);
+					PathNode stopNode = followPath((BlockNode) blockNodes, stationSelection);
 					if (stopNode != null)
 						return PathNode.createWithParent(blockFacing, defaultSpeed, stopNode);
 				}
@@ -394,11 +394,11 @@ public final class PathFinder2
 
 		ConnectionSet results = ConnectionSet.create();
 
-		Consumer consumer = (Consumer<PositionEntry>)
+		Consumer consumer = (Consumer<GroupNode>)
 		(nextConnection) -> {
-			Block2 nextBlock = (Block2) nextConnection.getBlock();
+			Block2 nextBlock = (Block2) nextConnection.getPart();
 			// enter the next block from the opposite side of the connection
-			TrackSide nextSide = nextConnection.getSide();
+			TrackSide nextSide = TrackSide.valueOf(nextConnection.getSide().name());
 			BlockFacing nextFacing = new BlockFacing(nextBlock, nextSide.opposite());
 			// check cache
 			PathNode nextNode = searchCached(nextFacing);
@@ -680,7 +680,7 @@ public final class PathFinder2
 
 		if (nextSpeed.isWaiting())
 		{
-			if (nextBlocks instanceof PositionBlock)
+			if (nextBlocks instanceof BlockNode)
 			{
 				if (blockType.isSingle() || !isAutoEnabled())
 				{
@@ -688,7 +688,7 @@ public final class PathFinder2
 					// block lengths to.
 					float limitOffset = nextBlock.getSpeed();
 					// recurse into platform
-					PathNode platformNode = extendRoute((PositionBlock) nextBlocks, nextSpeed, stationSelection, limitOffset);
+					PathNode platformNode = extendRoute((BlockNode) nextBlocks, nextSpeed, stationSelection, limitOffset);
 					if (platformNode != null)
 					{
 						SelectionMode selection = nextSpeed.getOrder();
@@ -756,7 +756,7 @@ public final class PathFinder2
 	 * limitOffset. An offset of 0 stays 0, which turns off the length check for the whole chain.
 	 * Example: offset 10 with a block of 25 gives 35 for the next block.
 	 */
-	private PathNode extendRoute(PositionBlock nextBlocks, RouteSettings speed, StationData stationSelection, float limitOffset)
+	private PathNode extendRoute(BlockNode nextBlocks, RouteSettings speed, StationData stationSelection, float limitOffset)
 	{
 		// single initial path for platform
 		Block2 nextBlock = nextBlocks.getBlock();
@@ -765,7 +765,7 @@ public final class PathFinder2
 			StationBlock stationBlock = stationSelection.getBlocks().getBlockByStation(nextBlock);
 			if (stationBlock != null && stationBlock.checksPlatform())
 			{
-				TrackSide nextSide = nextBlocks.getEntry().opposite();
+				TrackSide nextSide = TrackSide.valueOf(nextBlocks.getSides().name()).opposite();
 				BlockFacing nextFacing = new BlockFacing(nextBlock, nextSide);
 				if (!canEnter(nextFacing))
 					return null;
@@ -776,11 +776,11 @@ public final class PathFinder2
 					// don't follow this path, stop here
 					return PathNode.create(nextFacing, speed);
 				Node nextPositions = TrainHelper.getSideNode(nextBlock, nextSide);
-				if (nextPositions instanceof PositionBlock)
+				if (nextPositions instanceof BlockNode)
 				{
 					// follow the platform further
 					float offset = limitOffset == 0 ? 0 : limitOffset + nextBlock.getSpeed();
-					PathNode nextNode = extendRoute((PositionBlock) nextPositions, speed, stationSelection, offset);
+					PathNode nextNode = extendRoute((BlockNode) nextPositions, speed, stationSelection, offset);
 					if (nextNode != null)
 					{
 						RouteSettings baseRoute;
@@ -972,11 +972,11 @@ public final class PathFinder2
 	// true when no connection leads on to an enterable block
 	private static boolean isClear(Node blocks)
 	{
-		if (blocks == null || !blocks.isSearchable())
+		if (blocks == null || !blocks.isValid())
 			return true;
-		return blocks.findFirst((connection) -> {
-			PositionEntry entry = (PositionEntry) connection;
-			Block2 block = (Block2) entry.getBlock();
+		return blocks.visitForward((connection) -> {
+			GroupNode entry = (GroupNode) connection;
+			Block2 block = (Block2) entry.getPart();
 			if (block != null)
 			{
 				BlockDirection blockType = block.getDirection();

@@ -14,8 +14,8 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.control4.NeighbourSearch;
 import nl.gallafen.train.control4.PathType;
 import nl.gallafen.train.control4.RouteUtils;
+import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.PositionEntry;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -91,9 +91,9 @@ public final class PathResult {
         }
         // A single entry is a direct neighbour: either it is the target facing the right way or
         // there is no route.
-        if (pos instanceof PositionEntry) {
-            PositionEntry next = (PositionEntry) pos;
-            if (next.getBlock() == toBlock && next.getFacing().covers(toSide.opposite())) {
+        if (pos instanceof GroupNode) {
+            GroupNode next = (GroupNode) pos;
+            if (next.getPart() == toBlock && next.getSide().covers(Direction.valueOf(toSide.opposite().name()))) {
                 return EMPTY_ROUTE;
             }
             // Not equal
@@ -103,19 +103,19 @@ public final class PathResult {
         // The target facing must match only when the target side is directional; otherwise any
         // facing of the target block counts.
         if (toSide.isDirectional()) {
-            TrackSide facing = toSide.opposite();
+            Direction facing = Direction.valueOf(toSide.opposite().name());
             pos.visitForward((e) -> {
-                PositionEntry next = (PositionEntry) e;
-                if (next.getBlock() == toBlock && !next.getTarget().isClear()
-                        && next.getFacing().covers(facing)) {
+                GroupNode next = (GroupNode) e;
+                if (next.getPart() == toBlock && !next.getChoice().isClear()
+                        && next.getSide().covers(facing)) {
                     list.add(next);
                 }
                 return null;
             });
         } else {
             pos.visitForward((e) -> {
-                PositionEntry next = (PositionEntry) e;
-                if (next.getBlock() == toBlock && !next.getTarget().isClear()) {
+                GroupNode next = (GroupNode) e;
+                if (next.getPart() == toBlock && !next.getChoice().isClear()) {
                     list.add(next);
                 }
                 return null;
@@ -128,7 +128,7 @@ public final class PathResult {
         // Reused buffer for collecting the route parts
         ConnectionSet parts = ConnectionSet.create();
         if (size == 1) {
-            PathFinder.collectPath(parts, (PositionEntry) list.getFirst(), fromBlock);
+            PathFinder.collectPath(parts, (GroupNode) list.getFirst(), fromBlock);
             // No parts means the target is adjacent, which gives an empty route.
             if (parts.isEmpty()) {
                 return EMPTY_ROUTE;
@@ -140,9 +140,9 @@ public final class PathResult {
             // best entry is not reservable.
             list.sort();
             // Drop trailing reservable entries when the first one is not reservable
-            PositionEntry first = (PositionEntry) list.getFirst();
-            if (!first.getTarget().isReservable()) {
-                while (((PositionEntry) list.getLast()).getTarget().isReservable()) {
+            GroupNode first = (GroupNode) list.getFirst();
+            if (!first.getChoice().isReservable()) {
+                while (((GroupNode) list.getLast()).getChoice().isReservable()) {
                     list.removeLast();
                     --size;
                     // When only the first entry remains, its single route is returned directly.
@@ -154,7 +154,7 @@ public final class PathResult {
             }
             // The parts buffer is cleared for each entry, so each route copies its own parts
             // before the buffer is reused.
-            ImmutableList routes = ImmutableList.mapCollection(list, (Function<PositionEntry, TrackRoute>) (next) -> {
+            ImmutableList routes = ImmutableList.mapCollection(list, (Function<GroupNode, TrackRoute>) (next) -> {
                 parts.clear();
                 PathFinder.collectPath(parts, next, fromBlock);
                 return TrackRoute.of(ImmutableList.copyOfList(parts));

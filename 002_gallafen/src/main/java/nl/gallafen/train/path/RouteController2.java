@@ -46,7 +46,7 @@ import nl.gallafen.train.model.RunState;
 import nl.gallafen.train.control4.TrainListener;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.StationName;
+import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.PlanState;
@@ -191,7 +191,7 @@ final class RouteController2
 
 
     private TrainListener getLayout() {
-        return (TrainListener) getContext().getLayout();
+        return (TrainListener) getContext().getTrainRegistry();
     }
 
 
@@ -766,7 +766,7 @@ final class RouteController2
         setScheduled(null);
         this.trainState.reset();
         this.routeState.reset();
-        this.layout.cancelPending();
+        this.layout.cancel();
         train.removeListener(this.routeListener);
         this.pathReservation.releaseAll();
         this.nextBlockWaiter.clear();
@@ -810,7 +810,7 @@ final class RouteController2
         if (size > first) {
             ReservationManager manager = getReservations();
             for (int i = size - 1; i >= first; --i) {
-                manager.removeRoute(reserved.get(i), train);
+                manager.clearBlockReservation(reserved.get(i), train);
             }
         }
     }
@@ -1014,10 +1014,10 @@ final class RouteController2
                 if (LocoUtils.isPowered(train)) {
                     Block2 end = train.getBlockReservation().getTail();
                     TrackSide eside = TrackSide.valueOf(TrainHelper.getRouteDirection(end, train).name());
-                    Node p = TrainHelper.getPositionAt(end, eside);
-                    if (p != null && p.isBlocked()) {
-                        StationName slot = p.getPlatform(
-                            s -> s.getBlock() == block && s.getSide() == side ? s : null
+                    Node p = TrainHelper.getSideNode(end, eside);
+                    if (p != null && p.isValid()) {
+                        GroupNode slot = p.visitForward(
+                            s -> ((GroupNode) s).getPart() == block && ((GroupNode) s).getSide().name().equals(side.name()) ? s : null
                         );
                         return slot == null;
                     }
@@ -1050,7 +1050,7 @@ final class RouteController2
 
         switch (getMode()) {
         case MIXED:
-            value = node.isNeedsReverse();
+            value = node.needsReverse();
             break;
         
         case SHUNT:
@@ -1257,7 +1257,7 @@ final class RouteController2
 
 
     private void waitForNextBlock() {
-        getTrain().setControlType(getChangeControl());
+        getTrain().setMode(getChangeControl());
         this.trainState.setState(TrainState.WAITING_NEXT_BLOCK_ARRIVAL);
     }
 
@@ -1290,7 +1290,7 @@ final class RouteController2
         Train2 train = getTrain();
         Block2 block = train.getBlockReservation().getControl();
         if (block != null) {
-            TrainEndpoint endpoint = TrainEndpoint.create(train, 0L);
+            TrainEndpoint endpoint = TrainEndpoint.createAfter(train, 0L);
             block.applyChange(s -> s.with(endpoint));
         }
         notifyWaiting("route.info.wait.station");
@@ -1399,7 +1399,7 @@ final class RouteController2
 
         PathNode current = this.reservations.last();
         if (current != null && !current.isBlockedBy(train)) {
-            TrainEndpoint endpoint = TrainEndpoint.create(1000L, train);
+            TrainEndpoint endpoint = TrainEndpoint.createBefore(1000L, train);
             current.getBlock().applyChange(s -> s.with(endpoint));
         }
     }
@@ -1434,7 +1434,7 @@ final class RouteController2
             resumeState();
         } else {
             this.layout.linkNeighbours(getTrain());
-            this.layout.executeAt(startIndex, commands.getItems());
+            this.layout.schedule(startIndex, commands.getItems());
         }
     }
 
@@ -1445,7 +1445,7 @@ final class RouteController2
 
 
     private void handleRelease() {
-        replaceTrain((Train2) this.layout.lookup(Train2.class));
+        replaceTrain((Train2) this.layout.find(Train2.class));
         this.layout.reset();
         resumeState();
     }

@@ -20,7 +20,7 @@ public final class DccCommand extends DccMessage {
      */
     public static DccCommand fromBytes(DccPacket packet) {
         // M 1 <hex> <hex> ...
-        final int eCount = packet.length();
+        final int eCount = packet.size();
         // Three bytes for "M 1" plus three per packet byte (a space and two hex digits); a 4-byte
         // packet gives 15 bytes.
         byte[] converted = new byte[3 + 3 * eCount];
@@ -29,7 +29,7 @@ public final class DccCommand extends DccMessage {
         converted[index++] = ' ';
         converted[index++] = '1';
         for (int eIndex = 0; eIndex < eCount; ++eIndex) {
-            int eValue = packet.getUnsigned(eIndex);
+            int eValue = packet.getByte(eIndex);
             converted[index++] = ' ';
             // The high nibble comes first, so the value 0xA5 is written as "A" then "5".
             converted[index++] = (byte)Codecs.hexDigit(eValue >> 4);
@@ -82,7 +82,7 @@ public final class DccCommand extends DccMessage {
      * @return the character.
      */
     public char charAt(int index) {
-        return (char)getUnsigned(index);
+        return (char)byteAt(index);
     }
     
     /**

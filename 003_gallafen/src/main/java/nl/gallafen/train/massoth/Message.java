@@ -1,6 +1,6 @@
 package nl.gallafen.train.massoth;
 
-import nl.gallafen.train.accessory.ByteChecksum;
+import nl.gallafen.train.control.Checksums;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.bytes.BytePacket;
 
@@ -59,7 +59,7 @@ public final class Message extends BytePacket {
             packet[index + i] = (byte) data[i];
         }
         // Compute the message checksum.
-        packet[1] = ByteChecksum.compute(packet, 0, packet.length);
+        packet[1] = Checksums.xorChecksum(packet, 0, packet.length);
         return new Message(packet, type);
     }
 
@@ -71,18 +71,18 @@ public final class Message extends BytePacket {
      */
     public static Message fromDcc(DccPacket packet) {
         CommandType type = CommandType.NMRA_COMMAND;
-        int length = packet.getDataLength();
+        int length = packet.size();
         byte[] data = new byte[length + 3];
         // The length field counts the DCC data bytes plus the trailing DCC checksum, hence length
         // + 1; with 3 DCC bytes it holds 4.
         data[0] = (byte) (((length + 1) << 5) | (type.getCode() & HEADER_MASK));
         for (int i = 0; i < length; i++) {
-            data[i + 2] = (byte) packet.getDataByte(i);
+            data[i + 2] = (byte) packet.getByte(i);
         }
         // The DCC checksum.
         data[2 + length] = (byte) packet.getChecksum();
         // Compute the message checksum.
-        data[1] = ByteChecksum.compute(data, 0, data.length);
+        data[1] = Checksums.xorChecksum(data, 0, data.length);
         return new Message(data, type);
     }
 

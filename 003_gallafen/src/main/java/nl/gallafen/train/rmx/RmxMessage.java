@@ -16,7 +16,7 @@ public final class RmxMessage extends ByteMessage {
      * byte packet on channel 1 gives 0x11.
      */
     public static RmxMessage fromDccBytes(final DccPacket packet, final int channel) {
-        final int size = packet.length();
+        final int size = packet.size();
         if (size < 2 || size > 5) {
             throw new IllegalArgumentException("Wrong DCC Message size " + size);
         }
@@ -27,7 +27,7 @@ public final class RmxMessage extends ByteMessage {
         bytes[0] = (byte) type.getCode();
         bytes[1] = (byte) code;
         for (int index = 0; index < size; ++index) {
-            bytes[index + 2] = (byte) packet.byteAt(index);
+            bytes[index + 2] = (byte) packet.getByte(index);
         }
         return new RmxMessage(bytes, type);
     }

@@ -128,15 +128,15 @@ public abstract class SelectrixBase extends DecoderController {
     //
     @Override
     protected void initLocomotives() throws IOException {
-        if (!getLayout().supports(ControlType.VEHICLES)) {
-            initDefaultLocomotives();
+        if (!getSink().supportsControlType(ControlType.VEHICLES)) {
+            stopLocomotives();
         }
     }
 
     @Override
     protected void initAccessories() throws IOException {
-        if (getLayout().hasAccessories()) {
-            initDefaultAccessories();
+        if (getSink().supportsControlType(ControlType.ACCESSORIES)) {
+            setAllAccessories();
         }
     }
 

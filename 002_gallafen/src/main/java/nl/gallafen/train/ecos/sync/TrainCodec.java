@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FunctionCatalog;
@@ -1056,7 +1056,7 @@ final class TrainCodec {
         }
       case DECOUPLER:
         {
-          return index == 1 ? DecouplerState.ACTIVE : DecouplerState.INACTIVE;
+          return index == 1 ? DecouplerOutput.ACTIVE : DecouplerOutput.INACTIVE;
         }
       case CROSSING:
         {
@@ -1159,7 +1159,7 @@ final class TrainCodec {
           return type.isOnOff() ? states.size() - 1 - index : index;
         }
       case DECOUPLER:
-        return state == DecouplerState.ACTIVE ? 1 : 0;
+        return state == DecouplerOutput.ACTIVE ? 1 : 0;
       case LIGHT:
         return state == LightColor.ON ? 1 : 0;
       case SOUND:
@@ -1182,7 +1182,7 @@ final class TrainCodec {
 
     switch (element.getMeasurementType()) {
       case DECOUPLER:
-        return state == DecouplerState.ACTIVE ? 1 : 0;
+        return state == DecouplerOutput.ACTIVE ? 1 : 0;
       default:
         return -1;
     }

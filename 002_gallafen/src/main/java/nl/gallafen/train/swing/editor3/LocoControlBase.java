@@ -258,7 +258,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
                     visible = false;
                 } else {
                     Channel channel = table.get(ix);
-                    boolean isOn = channel != null && channel.isOn();
+                    boolean isOn = channel != null && channel.isTimed();
                     enabled = locomotive.isControllable();
                     // The check mark is the XOR of the function-group bit and the channel state:
                     // for example, bit on and channel on shows unchecked, bit on and channel off

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.format;
 
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.Route;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.LocomotiveHolder;
 
@@ -34,10 +34,10 @@ public abstract class BaseValueFormatter extends TextFormatter {
 
 	protected void update(LocomotiveHolder component) {
 		if (isReversed())
-			applyRoute(component.getRoute());
+			applyRoute(component.getLocomotive());
 	}
 
-	public final void updateRoute(Route route) {
+	public final void updateRoute(Slot route) {
 		if (isReversed())
 			applyRoute(route);
 	}
@@ -46,8 +46,8 @@ public abstract class BaseValueFormatter extends TextFormatter {
 	 * A missing route or connection falls back to Scale.NONE instead of leaving the previous
 	 * scale.
 	 */
-	protected final void applyRoute(Route route) {
-		Connection2 con = route != null ? route.getConnection() : null;
+	protected final void applyRoute(Slot route) {
+		Connection2 con = route != null ? route.getInterface() : null;
 		if (con != null)
 			quantityFormatter.setValue(resolve(con));
 		else

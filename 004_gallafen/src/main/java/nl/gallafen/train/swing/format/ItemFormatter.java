@@ -13,7 +13,7 @@ public final class ItemFormatter extends BaseValueFormatter {
 
 	@Override
 	protected Scale resolve(Connection2 con) {
-		return con.getSignalScale();
+		return con.getScale();
 	}
 
 	public String formatSignal(Sensor signal) {

@@ -15,9 +15,9 @@ public class TrainFormatter extends BaseValueFormatter {
 	 */
 	protected void updateTrain(Signal train) {
 		if (isReversed()) {
-			AccessoryType schedule = train.getSchedule();
+			AccessoryType schedule = train.getOutputDevice();
 			if (schedule.isDefault()) {
-				applyRoute(train.getRoute());
+				applyRoute(train.getInterfaceRef());
 			} else {
 				quantityFormatter.setValue(schedule.getCategory());
 			}
@@ -26,7 +26,7 @@ public class TrainFormatter extends BaseValueFormatter {
 
 	@Override
 	protected Scale resolve(Connection2 connection) {
-		return connection.getTrainScale();
+		return connection.getScale();
 	}
 
 	/**
