@@ -42,7 +42,7 @@ public final class PositionScheduler implements CheckSink {
 
 		} else {
 			final Direction2 trainDirection = this.train.getTrainLocation();
-			final double start = first.getLocomotive().getLocation().getOffset();
+			final double start = first.getLocomotive().getTiming().getPosition();
 			final double position = Units.toDouble(offset);
 
 			Check check;

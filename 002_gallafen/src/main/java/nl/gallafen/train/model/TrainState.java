@@ -105,9 +105,9 @@ public final class TrainState {
             final DecoderLocomotive loco = locoItem.getLocomotive();
             // An unusable locomotive makes the position unknown instead of applying an offset that
             // may not hold.
-            if (!loco.isUsable()) return NAN;
+            if (!loco.isPlaying()) return NAN;
             final Direction2 trainDir = train.getTrainLocation();
-            final double offset = loco.getOffset().value();
+            final double offset = loco.getTiming().getPosition();
             // Backward adds the offset; otherwise the position is mirrored around it. With offset
             // 10 and address 3, backward gives 13 and forward gives 7.
             if (locoItem.withDirection(trainDir).isBackward()) {
@@ -184,9 +184,9 @@ public final class TrainState {
         LocomotiveItem locoItem = train.getTimetable().getLeadEntry();
         if (locoItem != null) {
             final DecoderLocomotive loco = locoItem.getLocomotive();
-            if (!loco.isUsable()) return Float.NaN;
+            if (!loco.isPlaying()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
-            final double offset = loco.getOffset().value();
+            final double offset = loco.getTiming().getPosition();
             if (locoItem.withDirection(trainDir).isBackward()) {
                 n = n - offset;
             } else {
@@ -204,9 +204,9 @@ public final class TrainState {
         if (Double.isNaN(n)) return Float.NaN;
         if (loco != null) {
             final DecoderLocomotive locomotive = loco.getLocomotive();
-            if (!locomotive.isUsable()) return Float.NaN;
+            if (!locomotive.isPlaying()) return Float.NaN;
             final Direction2 trainDir = train.getTrainLocation();
-            final double offset = locomotive.getOffset().value();
+            final double offset = locomotive.getTiming().getPosition();
             if (loco.withDirection(trainDir).isBackward()) {
                 n = n - offset;
             } else {

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.PositionEntry;
+import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -26,7 +26,7 @@ public final class ChainRoute extends AbstractRouteSelector {
     public ChainRoute(final SignalRoute controller, final CarRoute route) {
         super(controller);
         this.chain = RouteNode.fromRoute(route);
-        this.limit = route.getLimit();
+        this.limit = route.getRepeatCount();
         this.updateTarget();
     }
 
@@ -87,15 +87,15 @@ public final class ChainRoute extends AbstractRouteSelector {
         if (lanes.isEmpty())
             return ImmutableList.empty();
         lanes = item.getOrder().isReversed() ? lanes.reversed() : lanes;
-        final Node table = source.getRoute().getPositions();
+        final Node table = source.getRoute().getNode();
         final ConnectionSet dst = ConnectionSet.create(lanes.size());
         for (LaneSide lane : (Iterable<LaneSide>) lanes)
-            table.forEachEntry(option -> {
-                final PositionEntry check = (PositionEntry) option;
-                final Turnout block = check.getBlock();
+            table.visitForward(option -> {
+                final GroupNode check = (GroupNode) option;
+                final Turnout block = (Turnout) check.getPart();
                 if (block != null) {
-                    final TrackSide side = check.getLink().getSide();
-                    if (lane.covers(block, side) && this.accepts(block, side)) {
+                    final TrackSide side = TrackSide.valueOf(check.getSide().name());
+                    if (lane.covers(block, side) && this.allowsSide(block, side)) {
                         LaneSide laneOption = lane;
                         if (lane.getSide().isBoth())
                             laneOption = new LaneSide(block, side);
@@ -116,7 +116,7 @@ public final class ChainRoute extends AbstractRouteSelector {
         // Check contained sections
         LaneState result = LaneState.EMPTY;
         for (LaneSide target : (Iterable<LaneSide>) routes) {
-            if (this.isAllowed(target)) {
+            if (isAvailable(target)) {
                 LaneState option = LaneState.create(source, target);
                 if (!option.isEmpty()) {
                     if (!source.equals(target))

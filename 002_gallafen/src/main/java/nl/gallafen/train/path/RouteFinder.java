@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
 import nl.gallafen.train.track.model.Node;
-import nl.gallafen.train.model.tables.PositionEntry;
+import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
@@ -42,20 +42,20 @@ public final class RouteFinder extends AbstractRouteSelector {
     @Override
     protected final ImmutableList findCandidates(LaneSide facing) {
         LaneSideInfo item = facing.getRoute();
-        if (!item.hasPositions()) {
+        if (!item.hasNode()) {
             return ImmutableList.empty();
         }
-        Node pos = item.getPosition();
+        Node pos = item.getNode();
         ConnectionSet list = ConnectionSet.create();
         // Collect the lanes reachable from this position
-        pos.visit((e) -> {
-            PositionEntry entry = (PositionEntry) e;
-            Turnout lane = (Turnout) entry.getBlock();
+        pos.visitForward((e) -> {
+            GroupNode entry = (GroupNode) e;
+            Turnout lane = (Turnout) entry.getPart();
             // Null lanes and lanes without capacity are skipped; duplicates are dropped so that
             // each lane side appears once.
             if (lane != null && lane.getBlockInfo().hasCapacity()) {
                 // The entry's facing is reversed to get the side from which the lane is entered.
-                TrackSide dir = entry.getFacing().opposite();
+                TrackSide dir = TrackSide.valueOf(entry.getSide().name()).opposite();
                 if (allowsSide(lane,dir)) {
                     LaneSide tg = new LaneSide(lane, dir);
                     if (!list.contains(tg)) {

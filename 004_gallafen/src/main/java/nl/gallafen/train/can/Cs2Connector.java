@@ -62,7 +62,7 @@ public class Cs2Connector extends SocketController {
 							case SELECTRIX:
 									return 2;
 						}
-						return protocolCode.getCode();
+						return protocolCode.getFunctionCount();
 				}
 				
 				@Override
@@ -108,7 +108,7 @@ public class Cs2Connector extends SocketController {
 				}
 				public void setOptionEnabled(boolean enabled) { optionEnabled = enabled; }
 				@Override
-				public Scale getDriver() {
+				public Scale getScale() {
 						return Scale.ALIAS_SIXTEEN;
 				}
 				

@@ -182,9 +182,13 @@ public final class Cs2Message extends ByteSliceBase {
 				return getUnsignedByte(0) >>> 4;
 		}
 		
-		@Override
 		public int dataLength() {
 				return getUnsignedByte(4);
+		}
+		
+		@Override
+		public int length2() {
+				return dataLength();
 		}
 		
 		@Override

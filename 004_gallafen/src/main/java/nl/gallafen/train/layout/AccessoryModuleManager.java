@@ -231,7 +231,7 @@ public class AccessoryModuleManager extends PagedBuffer {
     }
 
     public Signal createBlock(Address frontAddress, AccessoryType accessory, Slot slot) {
-        return accessoryStore.createBlock(frontAddress, accessory, slot);
+        return accessoryStore.createItem(frontAddress, accessory, slot);
     }
 
     @Override

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockActualTrain;
+import nl.gallafen.train.model.OccupiedBlock3;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.swing.data.lists.BlockList;
 import nl.gallafen.train.swing.combo.BlockEditorFactory;
@@ -45,21 +45,21 @@ final class BlockActualTrainEditor
 		blockModel.setEnabled(active);
 	}
 
-	public BlockActualTrain buildState()
+	public OccupiedBlock3 buildState()
 	{
 		// The selection is cast to Block and may be empty when nothing is chosen.
 		Block2 block = (Block2) blockModel.getSelected();
-		return new BlockActualTrain(block, this.panel.getSelectedTypeIndex());
+		return new OccupiedBlock3(block, this.panel.getSelectedTypeIndex());
 	}
 
 	@Override
 	public void setValue(Action2 value)
 	{
 		// Other value types leave the selection unchanged.
-		if (value instanceof BlockActualTrain)
+		if (value instanceof OccupiedBlock3)
 		{
-			final BlockActualTrain actualTrain = (BlockActualTrain) value;
-			blockModel.setSelected(actualTrain.getBlock());
+			final OccupiedBlock3 actualTrain = (OccupiedBlock3) value;
+			blockModel.setSelected(actualTrain.getTarget());
 		}
 	}
 
