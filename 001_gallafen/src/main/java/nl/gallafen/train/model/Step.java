@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  * <p>Steps are immutable. Two steps are the same if they name the same block instance and the same
  * side.
  */
-public final class Step {
+public final class Step implements BlockLocation {
 
     private final Block2 block;
     private final Direction side;
@@ -53,6 +53,11 @@ public final class Step {
     /**  @return same as {@link #isSame(Step)} */
     public boolean sameAs(Step other) {
         return isSame(other);
+    }
+
+    /**  @return {@code true} if this step names the given block instance and side */
+    public boolean matches(Block2 block, Direction side) {
+        return this.block == block && this.side == side;
     }
 
     @Override

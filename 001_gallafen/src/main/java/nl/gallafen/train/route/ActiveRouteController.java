@@ -124,14 +124,14 @@ public final class ActiveRouteController extends TrainStrategy {
         }
 
         final RouteEntry route = (RouteEntry)pending.getLast();
-        final StepFlags details = route.getDetails();
+        final BlockMarker details = route.getDetails();
         final ImmutableList totalLinks = signals.getEntries();
         ImmutableList links;
 
         // On an entry step, shouldStop returns true while the counter has not reached 1 and picks
         // the previous routes; once it reaches 1 the next routes are taken and the counter is
         // reset.
-        if (details.isEntry()) {
+        if (details.hasFinish()) {
             // Entry step, the stop counter selects the previous or next routes
             if (shouldStop(decoder)) {
                 links = RouteSegments.getPreviousRoutes(totalLinks, route);

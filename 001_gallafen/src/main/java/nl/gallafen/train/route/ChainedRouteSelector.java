@@ -1,14 +1,14 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.RouteKey;
-import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.StateEntry;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.WaitSpec;
-import nl.gallafen.train.model.handlers.Transition;
-import nl.gallafen.train.model.track.EndElement;
-import nl.gallafen.train.model.track.Route;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.control4.LaneState;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 
@@ -24,18 +24,18 @@ public final class ChainedRouteSelector extends RouteHolder {
     private RouteNode2 current2;
     private RouteNode2 next;
 
-    public ChainedRouteSelector(SignalRoute signal, CarProperties state) {
+    public ChainedRouteSelector(SignalRoute signal, CarRoute state) {
         super(signal);
 
         this.chain = RouteNode2.build(state);
         // The state index caps how often split nodes loop back; 0 means no limit.
-        this.maxCount = state.getIndex();
+        this.maxCount = state.getRepeatCount();
         // Runs from the constructor, so the chain and maxCount must be set before it.
         updateRoute();
     }
 
     @Override
-    protected void setRoute(RouteKey route) {
+    protected void setRoute(LaneSide route) {
         super.setRoute(route);
 
         counter = 0;
@@ -46,7 +46,7 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    protected void setCurrentRoute(RouteKey route) {
+    protected void setCurrentRoute(LaneSide route) {
         super.setCurrentRoute(route);
 
         // Advances one node: the prepared next becomes current and a new next is computed.
@@ -55,12 +55,12 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    public synchronized WaitSpec waitFor(Turnout source) {
+    public synchronized WaitingChance waitFor(Turnout source) {
         updateFor(source);
 
         // Throws NullPointerException when no node is current, for example when the route key is
         // not in the chain.
-        final StateEntry element = current2.getElement();
+        final CarRouteItem element = current2.getElement();
 
         return element.getWait();
     }
@@ -113,7 +113,7 @@ public final class ChainedRouteSelector extends RouteHolder {
      * Returns the valid route to use as next element.
      */
     @Override
-    protected final ImmutableList<RouteKey> collectCandidates(RouteKey current) {
+    protected final ImmutableList<LaneSide> collectCandidates(LaneSide current) {
         final RouteNode2 runner = next;
 
         if (runner == null) {
@@ -121,36 +121,36 @@ public final class ChainedRouteSelector extends RouteHolder {
             return ImmutableList.empty();
         }
 
-        final StateEntry element = runner.getElement();
-        final ImmutableList<RouteKey> keys = element.getSteps();
+        final CarRouteItem element = runner.getElement();
+        final ImmutableList<LaneSide> keys = element.getLanes();
 
         if (keys.isEmpty()) {
             // This route does not contain steps
             return ImmutableList.empty();
         }
 
-        final ImmutableList<RouteKey> ordered;
+        final ImmutableList<LaneSide> ordered;
 
         // Alternate layouts try the steps in reverse order.
-        if (element.getLayout().isAlternate()) {
+        if (element.getOrder().isAlternate()) {
             ordered = keys.reversed();
         } else {
             ordered = keys;
         }
 
-        final Route route = current.getOwner().getRoute();
-        final CircularArrayDeque<RouteKey> endpoints = CircularArrayDeque.withCapacity(ordered.size());
+        final Node route = current.getRoute().getNode();
+        final CircularArrayDeque<LaneSide> endpoints = CircularArrayDeque.withCapacity(ordered.size());
 
-        for (RouteKey step : ordered) {
-            route.forEachEnd(element2 -> {
-                final EndElement end2 = (EndElement)element2;
-                final Turnout source = (Turnout)end2.getSource();
+        for (LaneSide step : ordered) {
+            route.visitForward(element2 -> {
+                final GroupNode end2 = (GroupNode)element2;
+                final Turnout source = (Turnout)end2.getPart();
 
                 if (source == null) {
                     return null;
                 }
 
-                final Direction side = end2.getStep().getSide();
+                final TrackSide side = TrackSide.valueOf(end2.getSide().name());
 
                 if (!step.covers(source, side)) {
                     // Not the same route
@@ -162,16 +162,16 @@ public final class ChainedRouteSelector extends RouteHolder {
                     return null;
                 }
 
-                final RouteKey candidate;
+                final LaneSide candidate;
 
                 // A step with a fixed side is kept as is; a free side is resolved to the exact
                 // source and side of this end.
-                if (!step.getSide().isFree()) {
+                if (!step.getSide().isBoth()) {
                     // Use route as is
                     candidate = step;
                 } else {
                     // Use exact route selector
-                    candidate = new RouteKey(source, side);
+                    candidate = new LaneSide(source, side);
                 }
 
                 // The duplicate check uses the candidate, but the original step is what gets
@@ -188,30 +188,30 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    protected Transition createRoute(RouteKey current, ImmutableList<RouteKey> endpoints) {
+    protected LaneState createRoute(LaneSide current, ImmutableList<LaneSide> endpoints) {
         if (endpoints.isEmpty()) {
             // No candidates
-            return Transition.CLEAR;
+            return LaneState.EMPTY;
         }
 
-        Transition rs = Transition.CLEAR;
+        LaneState rs = LaneState.EMPTY;
 
         // A route to a different key is returned at once; a route back to the same key is held
         // only as a fallback.
-        for (RouteKey endpoint : endpoints) {
+        for (LaneSide endpoint : endpoints) {
             if (accepts(endpoint)) {
-                final Transition next = Transition.between(current, endpoint);
+                final LaneState next = LaneState.create(current, endpoint);
 
-                if (next.isClear()) {
+                if (next.isEmpty()) {
                     continue;
                 }
 
-                if (!current.isSameKey(endpoint)) {
+                if (!current.equals(endpoint)) {
                     // Return on first successful route
                     return next;
                 }
 
-                if (rs.isClear()) {
+                if (rs.isEmpty()) {
                     // Hold result
                     rs = next;
                 }

@@ -1,8 +1,9 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.ConditionSet;
-import nl.gallafen.train.model.OccupancyState;
+import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.WaitSpec;
+import nl.gallafen.train.path.RouteSettings;
 
 /**
  * A route together with the state derived from its settings.
@@ -20,16 +21,16 @@ public final class RouteEntry {
     final WaitSpec wait = route.getWait();
     // Rolls the wait once when the entry is created, so the state stays fixed for the life of the
     // entry.
-    final RouteState info = RouteState.create(wait.roll(),
+    final RouteSettings info = RouteSettings.ofAll(wait.roll(),
         wait.getPosition(), wait.getReservation(), false,
         route.getFlags(), route.getOwner(), route.getAllowance());
     return new RouteEntry(route, info);
   }
 
   private final ConditionSet route;
-  private final RouteState routeInfo;
+  private final RouteSettings routeInfo;
 
-  private RouteEntry(ConditionSet route, RouteState info) {
+  private RouteEntry(ConditionSet route, RouteSettings info) {
     this.route = route;
     this.routeInfo = info;
   }
@@ -45,14 +46,14 @@ public final class RouteEntry {
     return route.getSteps();
   }
 
-  public RouteDetails getDetails() {
+  public BlockMarker getDetails() {
     return route.getDetails();
   }
 
   /**
    * @return The state of this route.
    */
-  public RouteState getInfo() {
+  public RouteSettings getInfo() {
     return routeInfo;
   }
 
@@ -62,15 +63,15 @@ public final class RouteEntry {
    * @param type the value to match.
    * @return true when the state matches.
    */
-  public boolean matches(OccupancyState type) {
-    return routeInfo.matches(type);
+  public boolean matches(RouteRestriction type) {
+    return routeInfo.hasPointType(type);
   }
 
   /**
    * @return true when the route details mark this route as stopping.
    */
   public boolean isStopping() {
-    return this.getDetails().isStopping();
+    return this.getDetails().hasStart();
   }
 
   /**
@@ -80,7 +81,7 @@ public final class RouteEntry {
    */
   public boolean isBlocked() {
     // Blocked when either the derived state or the route details say so.
-    return this.routeInfo.isBlocked() || this.getDetails().isBlocked();
+    return this.routeInfo.isWaiting() || this.getDetails().hasFinish();
   }
 
   @Override

@@ -1,17 +1,17 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.handlers.RoutePlan;
-import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.RouteStart;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.control4.LaneState;
 
 /**
  * Keeps the current route start together with the candidates collected for it. Both are replaced
  * together whenever a source change picks a new route.
  */
 public abstract class RouteHolder extends RouteBase {
-	private RouteStart current;
+	private LaneSide current;
 	private ImmutableList candidates;
 
 	public RouteHolder(RouteContext context) {
@@ -24,19 +24,19 @@ public abstract class RouteHolder extends RouteBase {
 	protected void updateRoute() {
 		Turnout source = owner().sourceTracker().currentSource();
 		if (source != null) {
-			Direction exit = source.exitSide();
-			setRoute(new RouteStart(source, exit));
+			TrackSide exit = source.getTravelState();
+			setRoute(new LaneSide(source, exit));
 			// Candidates are only set here when a source exists; hasCandidates and
 			// refreshCandidates assume that this has run.
 			candidates = collectCandidates(current);
 		}
 	}
 
-	protected void setRoute(RouteStart value) {
+	protected void setRoute(LaneSide value) {
 		current = value;
 	}
 
-	protected void setCurrentRoute(RouteStart value) {
+	protected void setCurrentRoute(LaneSide value) {
 		current = value;
 	}
 
@@ -44,20 +44,20 @@ public abstract class RouteHolder extends RouteBase {
 		return !candidates.isEmpty();
 	}
 
-	protected abstract ImmutableList collectCandidates(RouteStart route);
+	protected abstract ImmutableList collectCandidates(LaneSide route);
 
-	protected abstract RoutePlan createRoute(RouteStart current, ImmutableList candidates);
+	protected abstract LaneState createRoute(LaneSide current, ImmutableList<LaneSide> candidates);
 
 	protected final synchronized void updateFor(Turnout source) {
 		// Candidates are compared with the source by identity, so they are refreshed only when a
 		// different source object arrives.
-		if (current.source() != source) {
+		if (current.getLane() != source) {
 			refreshCandidates(source);
 		}
 	}
 
 	@Override
-	public final synchronized RoutePlan getRouteFor(Turnout source) {
+	public final synchronized LaneState getRouteFor(Turnout source) {
 		updateFor(source);
 		return createRoute(current,
 			candidates);
@@ -66,16 +66,16 @@ public abstract class RouteHolder extends RouteBase {
 	private void refreshCandidates(Turnout source) {
 		// With no candidates the current route is kept even though the source differs.
 		if (candidates.isEmpty()) return; // No other candidates
-		Direction exit = source.exitSide();
-		for (RouteStart route : (Iterable<RouteStart>) candidates) {
-			if (route.matches(source, exit)) {
+		TrackSide exit = source.getTravelState();
+		for (LaneSide route : (Iterable<LaneSide>) candidates) {
+			if (route.covers(source, exit)) {
 				setCurrentRoute(route);
 				candidates = collectCandidates(route);
 				return;
 			}
 		}
 		// No candidate matched the source, so a fresh start with no candidates is used.
-		setCurrentRoute(RouteStart.of(source, exit));
+		setCurrentRoute(LaneSide.of(source, exit));
 		candidates = ImmutableList.empty();
 	}
 }

@@ -1,8 +1,8 @@
 package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.WaitSpec;
-import nl.gallafen.train.model.handlers.Transition;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.control4.LaneState;
 
 /**
  * Describes the active internal route selection runner.
@@ -14,9 +14,9 @@ public interface RouteListener2 {
     /**
      * Called to obtain the transition for a source; waitFor gives the matching wait.
      */
-    Transition transitionFor(Turnout source);
+    LaneState transitionFor(Turnout source);
 
-    WaitSpec waitFor(Turnout source);
+    WaitingChance waitFor(Turnout source);
 
     void onChange(Turnout source);
 

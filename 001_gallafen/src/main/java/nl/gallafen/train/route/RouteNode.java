@@ -2,38 +2,40 @@ package nl.gallafen.train.route;
 
 import java.util.List;
 
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Junction;
-import nl.gallafen.train.model.SwitchState2;
-import nl.gallafen.train.model.OccupancyState;
+import nl.gallafen.train.model.StationData;
+import nl.gallafen.train.model.StationBlock;
+import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
-import nl.gallafen.train.model.TrackEdge;
+import nl.gallafen.train.model.BlockSideInfo;
+import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.path.RouteSettings;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ItemBuffer;
+import nl.gallafen.util.ObjectList;
 
-public final class RouteNode implements RouteItem {
+public final class RouteNode implements BlockLocation {
 
   private final Step step;
-  private final RouteState state;
+  private final RouteSettings state;
   private final ImmutableList children;
 
-  public static RouteNode create(final Step step, RouteState state) {
+  public static RouteNode create(final Step step, RouteSettings state) {
     return new RouteNode(step, state, ImmutableList.empty());
   }
 
-  public static RouteNode createWithChild(final Step step, RouteState state, RouteNode child) {
+  public static RouteNode createWithChild(final Step step, RouteSettings state, RouteNode child) {
     return new RouteNode(step, state, ImmutableList.of(child));
   }
 
-  public static RouteNode createWithChildren(final Step step, RouteState state, ImmutableList children) {
+  public static RouteNode createWithChildren(final Step step, RouteSettings state, ImmutableList children) {
     return new RouteNode(step, state, children);
   }
 
-  private RouteNode(final Step step, RouteState state, ImmutableList children) {
+  private RouteNode(final Step step, RouteSettings state, ImmutableList children) {
     this.step = step;
     this.state = state;
     this.children = children;
@@ -53,8 +55,8 @@ public final class RouteNode implements RouteItem {
     return step;
   }
 
-  public TrackEdge getTrack() {
-    return step.getEdge();
+  public BlockSideInfo getTrack() {
+    return TrainHelper.getSideData(step.getBlock(), step.getSide());
   }
 
   public boolean isReversed() {
@@ -62,7 +64,7 @@ public final class RouteNode implements RouteItem {
   }
 
   public boolean isCritical() {
-    return state.hasFlag(OccupancyState.CRITICAL);
+    return state.hasPointType(RouteRestriction.CRITICAL);
   }
 
   /**
@@ -98,11 +100,11 @@ public final class RouteNode implements RouteItem {
   }
 
   public boolean isShunt() {
-    return state.hasFlag(OccupancyState.SHUNT);
+    return state.hasPointType(RouteRestriction.SHUNT);
   }
 
   public boolean isEnterOccupied() {
-    return state.hasFlag(OccupancyState.ENTER_OCCUPIED);
+    return state.hasPointType(RouteRestriction.ENTER_OCCUPIED);
   }
 
   /**
@@ -121,7 +123,7 @@ public final class RouteNode implements RouteItem {
     return false;
   }
 
-  public RouteState getState() {
+  public RouteSettings getState() {
     return state;
   }
 
@@ -163,8 +165,8 @@ public final class RouteNode implements RouteItem {
   }
 
   /**
-   * Follows the first child through entrances and through blocks on the same unlocked junction;
-   * stops at the first block that leaves the junction.
+   * Follows the first child through transit blocks and through blocks of the same station that
+   * don't check the platform; stops at the first block that leaves the station.
    */
   public Block2 getEndBlock() {
     Block2 block = getBlock();
@@ -172,20 +174,20 @@ public final class RouteNode implements RouteItem {
       return block;
     }
 
-    if (block.getKind().isEntrance()) {
+    if (block.getType2().isTransit()) {
       return ((RouteNode) this.children.getFirst()).getEndBlock();
     }
-    Junction junc = block.getJunction();
+    StationData junc = block.getStation();
     if (junc == null) {
       return block;
     }
-    SwitchState2 state = junc.getStates().stateFor(block);
-    if (state == null || state.isLocked()) {
+    StationBlock state = junc.getBlocks().getBlockByStation(block);
+    if (state == null || state.checksPlatform()) {
       return block;
     }
 
     Block2 last = ((RouteNode) this.children.getFirst()).getEndBlock();
-    if (last.getJunction() != junc) {
+    if (last.getStation() != junc) {
       return block;
     }
     return last;
@@ -202,18 +204,18 @@ public final class RouteNode implements RouteItem {
     }
 
     Block2 start = getBlock();
-    if (start.getKind().isEntrance()) {
+    if (start.getType2().isTransit()) {
       return true;
     }
-    Junction junc = start.getJunction();
+    StationData junc = start.getStation();
     if (junc == null) {
       return false;
     }
-    SwitchState2 state = junc.getStates().stateFor(start);
-    if (state == null || state.isLocked()) {
+    StationBlock state = junc.getBlocks().getBlockByStation(start);
+    if (state == null || state.checksPlatform()) {
       return false;
     }
-    return ((RouteNode) this.children.getFirst()).getEndBlock().getJunction() == junc;
+    return ((RouteNode) this.children.getFirst()).getEndBlock().getStation() == junc;
   }
 
   public RouteNode withBlock(Block2 block) {
@@ -300,7 +302,7 @@ public final class RouteNode implements RouteItem {
     }
 
     // Merge the children of consecutive routes with the same first step.
-    ItemBuffer buffer = ItemBuffer.create();
+    ObjectList buffer = ObjectList.create();
     RouteNode prev = (RouteNode) list.getFirst();
     boolean merge = false;
     int i = 1;
@@ -309,7 +311,7 @@ public final class RouteNode implements RouteItem {
       if (!next.isSameStep(prev)) {
         if (merge) {
           merge = false;
-          list.set(i - 1, prev.withChildList(buffer.buildTail()));
+          list.set(i - 1, prev.withChildList(buffer.takeAll()));
         }
         prev = next;
         i++;
@@ -328,7 +330,7 @@ public final class RouteNode implements RouteItem {
     }
 
     if (merge) {
-      list.set(i - 1, prev.withChildList(buffer.build()));
+      list.set(i - 1, prev.withChildList(buffer.toList()));
     }
   }
 
@@ -337,7 +339,7 @@ public final class RouteNode implements RouteItem {
   }
 
   public boolean isSameStep(RouteNode node) {
-    return this.step.matches(node.step) && this.state.equals(node.state);
+    return this.step.isSame(node.step) && this.state.equals(node.state);
   }
 
   public void collectLeaves(List result) {
@@ -345,7 +347,7 @@ public final class RouteNode implements RouteItem {
     for (RouteNode child : (Iterable<RouteNode>) this.children) {
       // Descends only through PASS nodes; the children of any other state are collected as the
       // leaves.
-      if (this.state != RouteState.PASS) {
+      if (this.state != RouteSettings.DEFAULT) {
         result.add(child);
       } else {
         child.collectLeaves(result);
@@ -392,7 +394,7 @@ public final class RouteNode implements RouteItem {
       return false;
     }
     final RouteNode other = (RouteNode) obj;
-    return this.step.matches(other.step) && this.state.equals(other.state)
+    return this.step.isSame(other.step) && this.state.equals(other.state)
         && this.children.sameElements(other.children);
   }
 

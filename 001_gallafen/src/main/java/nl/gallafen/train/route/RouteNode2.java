@@ -1,10 +1,10 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.RouteKey;
-import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.StateEntry;
-import nl.gallafen.train.model.StateList;
+import nl.gallafen.train.model.CarRoute;
+import nl.gallafen.train.model.CarRouteItem;
+import nl.gallafen.train.model.CarRouteItems;
+import nl.gallafen.train.model.LaneSide;
+import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 
 /**
@@ -17,8 +17,8 @@ public final class RouteNode2 {
     /**
      * Returns null for an empty state list; otherwise the root is the first entry.
      */
-    public static RouteNode2 build(CarProperties state) {
-        final StateList list = state.getState();
+    public static RouteNode2 build(CarRoute state) {
+        final CarRouteItems list = state.getItems();
 
         if (list.isEmpty()) {
             return null;
@@ -30,18 +30,18 @@ public final class RouteNode2 {
         RouteNode2 split = null;
         int depth = 0;
 
-        for (StateEntry entry : list) {
+        for (CarRouteItem entry : (Iterable<CarRouteItem>) list) {
             element = new RouteNode2(entry);
 
             if (root == null) {
                 root = element;
             }
 
-            final StepFlags flags = entry.getFlags();
+            final BlockMarker flags = entry.getMarker();
 
             // An entry node links back to the last exit node seen, or to the root when no exit
             // came before, making a loop to repeat.
-            if (flags.isEntry()) {
+            if (flags.hasFinish()) {
                 if (split != null) {
                     element.previous = split;
                     split = null;
@@ -54,7 +54,7 @@ public final class RouteNode2 {
 
             // Only the latest exit is kept; a later exit replaces an earlier one not yet used by
             // an entry.
-            if (flags.isExit()) {
+            if (flags.hasStart()) {
                 split = element;
             }
 
@@ -73,18 +73,18 @@ public final class RouteNode2 {
         return root;
     }
 
-    private final StateEntry element;
+    private final CarRouteItem element;
     /**
      * Links are volatile so nodes built on one thread are seen by others reading the chain.
      */
     private volatile RouteNode2 previous;
     private volatile RouteNode2 next;
 
-    public RouteNode2(StateEntry element) {
+    public RouteNode2(CarRouteItem element) {
         this.element = element;
     }
 
-    public final StateEntry getElement() {
+    public final CarRouteItem getElement() {
         return element;
     }
 
@@ -102,13 +102,13 @@ public final class RouteNode2 {
         return next;
     }
 
-    public final RouteNode2 find(RouteKey route) {
-        return find(route.getSource(), route.getSide());
+    public final RouteNode2 find(LaneSide route) {
+        return find(route.getLane(), route.getSide());
     }
 
-    public final RouteNode2 find(Turnout source, Direction side) {
+    public final RouteNode2 find(Turnout source, TrackSide side) {
         // Searches forward along next links only and never follows previous.
-        if (element.accepts(source, side)) {
+        if (element.matches(source, side)) {
             return this;
         }
 

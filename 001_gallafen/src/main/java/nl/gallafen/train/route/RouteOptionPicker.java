@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Decoder;
-import nl.gallafen.train.model.OccupancyState;
+import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteType;
@@ -67,14 +67,14 @@ public final class RouteOptionPicker {
     final EnumSet<PathFlag> options = EnumSet.of(PathFlag.OCCUPIED);
     if (withTypes)
       options.add(PathFlag.TYPES);
-    Predicate<RouteEntry> criticalChecker = (RouteEntry item) -> item.matches(OccupancyState.CRITICAL);
+    Predicate<RouteEntry> criticalChecker = (RouteEntry item) -> item.matches(RouteRestriction.CRITICAL);
     while (!info.isEmpty()) {
       final int ubound = info.size();
       final RouteEntry last = (RouteEntry) info.getLast();
       // Skips a group of one or two entries whose last step already contains the target.
       if (ubound > 2 || !last.getStart().contains(targetPoint)) {
         final boolean mixMatch = mode.isShunt()
-            && last.matches(OccupancyState.SHUNT);
+            && last.matches(RouteRestriction.SHUNT);
         final boolean shunt = mode.isMixed() || mixMatch;
         // Non-stop when the train's dependency applies or the search runs as shunt.
         final boolean nonstop = shuntDep || shunt;

@@ -13,7 +13,7 @@ import nl.gallafen.train.handlers.TrackGeometry;
 import nl.gallafen.train.model.BlockChecks;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.OccupancyState;
+import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.Block2;
@@ -21,7 +21,8 @@ import nl.gallafen.train.model.Step;
 import nl.gallafen.train.path.StopMode;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ItemBuffer;
+import nl.gallafen.util.ObjectList;
+import nl.gallafen.train.path.RouteSettings;
 import nl.gallafen.util.MapUtil;
 
 public final class RoutePathFinder {
@@ -72,7 +73,7 @@ public final class RoutePathFinder {
     }
 
     RouteEntry first = (RouteEntry) routes.getFirst();
-    RouteState state = first.getInfo();
+    RouteSettings state = first.getInfo();
     StepList steps = first.getStart();
     logger.fine("Start path finder");
 
@@ -147,7 +148,7 @@ public final class RoutePathFinder {
     return result;
   }
 
-  private RouteNode buildRoute(Block2 block, Direction side, RouteState info) {
+  private RouteNode buildRoute(Block2 block, Direction side, RouteSettings info) {
     Step step = new Step(block, side);
     return RouteNode.createWithChildren(step, info, expandRoute(step, 1));
   }
@@ -166,7 +167,7 @@ public final class RoutePathFinder {
       return ImmutableList.empty();
     }
 
-    RouteState info = entry.getInfo();
+    RouteSettings info = entry.getInfo();
     boolean waiting = info.isWaiting();
     ImmutableList targets = start.select(waiting ? StopMode.WAIT : StopMode.PASS);
 
@@ -175,7 +176,7 @@ public final class RoutePathFinder {
       return ImmutableList.empty();
     }
 
-    ItemBuffer buffer = ItemBuffer.create();
+    ObjectList buffer = ObjectList.create();
     OrderMode order = info.getMode();
     // With a single target no ordering is needed, and the result of the try is ignored.
     if (count == 1) {
@@ -241,7 +242,7 @@ public final class RoutePathFinder {
       if (buffer.size() > 1) {
         switch (order) {
           case PATH:
-            buffer.sortBy(SortKey.DEPTH);
+            buffer.sort(SortKey.DEPTH);
             break;
           default:
             break;
@@ -255,17 +256,17 @@ public final class RoutePathFinder {
    * Merges sibling nodes that share the same step and state, so the tree never offers the same
    * move twice; their children are joined recursively.
    */
-  private ImmutableList joinBuffer(ItemBuffer buffer) {
+  private ImmutableList joinBuffer(ObjectList buffer) {
     int size = buffer.size();
     if (size <= 1) {
-      return buffer.build();
+      return buffer.toList();
     }
 
     if (size == 2) {
       RouteNode node = (RouteNode) buffer.first();
-      RouteNode node2 = (RouteNode) buffer.second();
+      RouteNode node2 = (RouteNode) buffer.last();
       // The two-node case is handled directly to avoid building a key map.
-      return node.isSameStep(node2) ? joinRoutes(node, node2) : buffer.build();
+      return node.isSameStep(node2) ? joinRoutes(node, node2) : buffer.toList();
     }
 
     Map<RouteKey, RouteKey> keys = MapUtil.newMap();
@@ -280,7 +281,7 @@ public final class RoutePathFinder {
     });
     // No duplicate keys were found, so the buffer is returned unchanged.
     if (keys.size() == size) {
-      return buffer.build();
+      return buffer.toList();
     }
 
     return ImmutableList.ofMapped(keys, (BiFunction<RouteKey, RouteKey, RouteNode>) (key, key2) -> {
@@ -308,7 +309,7 @@ public final class RoutePathFinder {
     } else {
 
       // Join two routes
-      ItemBuffer newSteps = ItemBuffer.create(size + size2);
+      ObjectList newSteps = ObjectList.withCapacity(size + size2);
       addAllSteps(newSteps, list);
       addAllSteps(newSteps, list2);
 
@@ -322,7 +323,7 @@ public final class RoutePathFinder {
    * Adds one node for each usable branch from step to stepMstr and returns true if at least one
    * was added. Each node's children come from expanding the next route entry.
    */
-  private boolean tryStep(ItemBuffer routeNodes, Step step, Step stepMstr, RouteState info,
+  private boolean tryStep(ObjectList routeNodes, Step step, Step stepMstr, RouteSettings info,
       int index) {
     Locomotive loc = LayoutUtil.locomotiveOf(layout);
     Block2 start = stepMstr.getBlock();
@@ -335,7 +336,7 @@ public final class RoutePathFinder {
       return false;
     }
 
-    boolean strict = info.getInfo().hasFlag(OccupancyState.STRICT);
+    boolean strict = info.getInfo().hasPointType(RouteRestriction.STRICT);
     ImmutableList branches = options.findBranches(step, stepMstr, strict);
     // Branch search can be long; an interrupt abandons this target without adding nodes.
     if (Thread.currentThread().isInterrupted()) {
@@ -353,7 +354,7 @@ public final class RoutePathFinder {
 
       Step targetStep = branch.getStep();
       ImmutableList children = expandRoute(targetStep, index + 1);
-      RouteState state = refineState(targetStep, info, children);
+      RouteSettings state = refineState(targetStep, info, children);
       RouteNode node = RouteNode.createWithChildren(targetStep, state, children);
       appendRoute(routeNodes, path, node);
       result = true;
@@ -365,7 +366,7 @@ public final class RoutePathFinder {
    * Wraps the node in the intermediate steps of each branch, innermost first. A branch with no
    * further path adds the built chain to the items.
    */
-  private void appendRoute(ItemBuffer items, ImmutableList branches, RouteNode node) {
+  private void appendRoute(ObjectList items, ImmutableList branches, RouteNode node) {
     ImmutableList children = null;
     for (Branch branch : (Iterable<Branch>) branches) {
 
@@ -376,7 +377,7 @@ public final class RoutePathFinder {
       }
 
       Step step = branch.getStep();
-      RouteState state = stateOf(step, node.getBlock());
+      RouteSettings state = stateOf(step, node.getBlock());
 
       // One single-child list is shared by every wrapper built around the same node.
       if (children == null) {
@@ -392,37 +393,37 @@ public final class RoutePathFinder {
    * Bidirectional blocks always pass; otherwise a step is a reversal when its edge target has no
    * entry into the next block.
    */
-  private static RouteState stateOf(Step step, Block2 to) {
+  private static RouteSettings stateOf(Step step, Block2 to) {
     if (step.getBlock().getKind().isBidirectional()) {
-      return RouteState.PASS;
+      return RouteSettings.DEFAULT;
     }
 
     if (TrackGeometry.findEntry(step.getEdge().getTarget(), to) == null) {
-      return RouteState.REVERSE;
+      return RouteSettings.START;
     }
-    return RouteState.PASS;
+    return RouteSettings.DEFAULT;
   }
 
   /**
    * A passing state whose first child requires a reversal becomes a start-wait state using the
    * reversal's action; waiting states and leaves are left as they are.
    */
-  private static RouteState refineState(Step step, RouteState state, ImmutableList nodes) {
+  private static RouteSettings refineState(Step step, RouteSettings state, ImmutableList nodes) {
     if (state.isWaiting() || nodes.isEmpty()) {
       return state;
     }
-    RouteState rs2 = stateOf(step, ((RouteNode) nodes.getFirst()).getBlock());
+    RouteSettings rs2 = stateOf(step, ((RouteNode) nodes.getFirst()).getBlock());
     if (!rs2.isWaiting()) {
       return state;
     }
-    return state.withStart(rs2.getAction(), WaitPosition.START);
+    return state.withWaitingAndStart(rs2.getWaiting(), WaitPosition.START);
   }
 
   private boolean isStepClear(Step step) {
     return BlockChecks.checkStep(step, length).isClear();
   }
 
-  static final void addAllSteps(ItemBuffer newSteps, ImmutableList steps) {
+  static final void addAllSteps(ObjectList newSteps, ImmutableList steps) {
     newSteps.addAll(steps);
   }
 }

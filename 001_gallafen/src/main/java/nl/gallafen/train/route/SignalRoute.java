@@ -3,9 +3,9 @@ package nl.gallafen.train.route;
 import nl.gallafen.train.listener2.RouteListener;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarOption;
-import nl.gallafen.train.model.CarProperties;
+import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.ControlRequest;
+import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.RouteContext;
 import nl.gallafen.train.model.handlers.AccessoryHandler;
@@ -29,7 +29,7 @@ public final class SignalRoute extends RouteBase {
      * @param state The train state, if used.
      * @param mode The associated route mode.
      */
-    public final void activate(CarProperties state, ControlType2 mode) {
+    public final void activate(CarRoute state, ControlType2 mode) {
         final Accessory2 accessory = getAccessory();
 
         // Does nothing when a route is already set on the accessory.
@@ -101,8 +101,8 @@ public final class SignalRoute extends RouteBase {
     }
 
     @Override
-    public final void activate(ControlRequest state, ControlType2 mode) {
-        // The request must be a CarProperties, or the cast throws ClassCastException.
-        activate((CarProperties)state, mode);
+    public final void activate(RouteElement state, ControlType2 mode) {
+        // The request must be a CarRoute, or the cast throws ClassCastException.
+        activate((CarRoute)state, mode);
     }
 }

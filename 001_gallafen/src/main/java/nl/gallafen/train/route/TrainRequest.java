@@ -6,7 +6,7 @@ import nl.gallafen.train.model.BlockEvent;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Priority;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackPart;
@@ -115,8 +115,8 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
     // slots as the path has items.
     if (handlers == null) {
       int count = 0;
-      RouteItem start = source;
-      for (RouteItem end : (Iterable<RouteItem>) path) {
+      BlockLocation start = source;
+      for (BlockLocation end : (Iterable<BlockLocation>) path) {
         // Existing handlers are kept; only null slots get a new handler from the previous item to
         // this one, and only the first segment starts at the source.
         if (segments[count] == null) {
@@ -253,7 +253,7 @@ final class TrainRequest extends ActivityAdapter implements Comparable, RequestV
     b.append(" dst=");
     boolean first = true;
     // Lists every path item, including the destination, separated by "|".
-    for (RouteItem item : (Iterable<RouteItem>) path) {
+    for (BlockLocation item : (Iterable<BlockLocation>) path) {
       if (first) {
         first = false;
       } else {

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.RouteCallback;
 import nl.gallafen.train.model.RouteError;
-import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteRequest;
 import nl.gallafen.train.model.Direction;
@@ -765,7 +765,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		applyRoute(request.getItem(), request.getPath());
 	}
 
-	private void applyRoute(RouteItem item, ConsumableDeque path) {
+	private void applyRoute(BlockLocation item, ConsumableDeque path) {
 		path.forEach(e -> reserveBlock((RouteNode) e));
 		reportRemainingBlocks();
 		updateIdleState();
@@ -795,7 +795,7 @@ public final class TrainRouteController extends AbstractRouteController {
 		}
 	}
 
-	private void waitForPath(RouteItem item, ConsumableDeque nodes) {
+	private void waitForPath(BlockLocation item, ConsumableDeque nodes) {
 		routeState.set(PlanState.WAITING_PATH_NEXT_FREE);
 		waiter.start(getTrain(), item, nodes, reversed);
 	}

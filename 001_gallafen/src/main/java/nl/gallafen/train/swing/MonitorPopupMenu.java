@@ -15,7 +15,7 @@ import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.swing.editor5.AbstractMouseHandler;
-import nl.gallafen.train.swing.view.Panel;
+import nl.gallafen.train.swing.data.Panel;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.TextJoiner;
 

@@ -21,7 +21,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.SignalLamps;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainDescriptor;
@@ -155,9 +155,9 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          return;
       }
 
-      SignalLamps sig = ((LightAccessory) element).getLamp();
+      LightType sig = ((LightAccessory) element).getLamp();
       LightColor color = (LightColor) state;
-      int count = sig.getCount();
+      int count = sig.getChannelCount();
       // Nothing is set, and the state is not finished, when the lamp count is zero.
       if(count > 0)
       {
@@ -165,7 +165,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          address = address.getNext();
          for(int pos = 0; pos < count; pos++)
          {
-            int value = sig.encodeChannel(pos, color, 8);
+            int value = sig.getChannelLevel(pos, color, 8);
             universe.setChannel(channel, value);
 
             // Once the address chain runs out, the remaining lamps take consecutive channels after

@@ -1,6 +1,6 @@
 package nl.gallafen.train.bidib;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -8,16 +8,16 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackMode;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 
-public final class BidibAccessoryNode extends BaseDecoderType {
+public final class BidibAccessoryNode extends AbstractInterface {
    /**
     * The vendor identifier this node type reports.
     */
@@ -29,8 +29,8 @@ public final class BidibAccessoryNode extends BaseDecoderType {
     */
    private static final Byte NULL_MARKER = (byte) 0xfe;
 
-   private static final CvDefinition FEATURE_SET
-         = CvDefinition.create(1024, true, CvMode.values());
+   private static final Capabilities FEATURE_SET
+         = Capabilities.ofMain(1024, true, CvMode.values());
 
    private static final ImmutableList
          DEFAULT_ADDRESSES
@@ -62,34 +62,34 @@ public final class BidibAccessoryNode extends BaseDecoderType {
    }
    
    @Override
-   public int getLength(final DecoderConfig config) {
-      return config.getLength();
+   public int getCount(final DecoderConfig config) {
+      return config.getSpeedSteps();
    }
 
    @Override
-   public int getBufferLimit() {
+   public int getMaxSpeed() {
       return PACKET_LENGTH;
    }
 
    @Override
-   public final int getBufferSize() {
+   public final int getSpeedSteps() {
       // 512 bytes expressed in bits: 4096.
       return 512 * 8;
    }
 
    @Override
-   public Byte getNullMarker() {
+   public Byte getPriority() {
       return NULL_MARKER;
    }
 
    @Override
-   public boolean hasFault(final ControlType controlType) {
+   public boolean isSupported(final ControlType controlType) {
       // Only feedback and accessory control types can report a fault on this node.
       return controlType.isFeedbacks() || controlType.isAccessories();
    }
 
    @Override
-   public final ImmutableList getAddresses(final ElementType elementType) {
+   public final ImmutableList getAspects(final ElementType elementType) {
       if (elementType.isLight())
          return OUTPUT_ADDRESSES;
 
@@ -97,37 +97,37 @@ public final class BidibAccessoryNode extends BaseDecoderType {
    }
 
    @Override
-   public final ImmutableList getSensorAddresses() {
+   public final ImmutableList getFlags() {
       return SENSOR_ADDRESSES;
    }
 
    @Override
-   public String getPositionName() {
+   public String getName() {
       return FeedbackDevice.BIDIB_POSITION.getName();
    }
 
    @Override
-   public String getOccupancyName() {
+   public String getCode() {
       return FeedbackDevice.BIDIB_OCCUPANCY.getName();
    }
 
    @Override
-   public String getInputName() {
+   public String getSuffix() {
       return FeedbackDevice.BIDIB_INPUT.getName();
    }
 
    @Override
-   public CvDefinition getFeatureSet() {
+   public Capabilities getCvDefinition() {
       return FEATURE_SET;
    }
 
    @Override
-   public DecoderMode getKind() {
+   public DecoderMode getCategory() {
       return DecoderMode.BIDIB;
    }
 
    @Override
-   public DecoderProvider createDecoder(final ControlType controlType) {
+   public DecoderProvider getProvider(final ControlType controlType) {
       return BidibDecoderFactory.create(controlType, this);
    }
 
@@ -137,29 +137,29 @@ public final class BidibAccessoryNode extends BaseDecoderType {
 
    public int getMaximumQueueCount() {
       // Both stored options default to 0 when unset.
-      return getIntOption(SettingKey.MAXIMUM_QUEUE_COUNT, 0);
+      return getIntSetting(SettingKey.MAXIMUM_QUEUE_COUNT, 0);
    }
 
    public void setMaximumQueueCount(final int maximumQueueCount) {
-      setIntOption(SettingKey.MAXIMUM_QUEUE_COUNT, maximumQueueCount, 0);
+      setIntSetting(SettingKey.MAXIMUM_QUEUE_COUNT, maximumQueueCount, 0);
    }
 
    public int getReceiver() {
-      return getIntOption(SettingKey.RECEIVER, 0);
+      return getIntSetting(SettingKey.RECEIVER, 0);
    }
 
    public void setReceiver(final int receiver) {
-      setIntOption(SettingKey.RECEIVER, receiver, 0);
+      setIntSetting(SettingKey.RECEIVER, receiver, 0);
    }
 
    @Override
-   public Grouping getProtocol() {
+   public Grouping getDirectionMode() {
       // Addresses are grouped in blocks of 16.
       return Grouping.BY_16;
    }
 
    @Override
-   public ControllerListener openSession(final Connection connection) {
+   public ControllerListener createState(final Connection connection) {
       // Each call opens a new controller bound to the given connection.
       return createSession(connection);
    }

@@ -47,7 +47,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
-import nl.gallafen.train.model.Lamp;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Listener;
@@ -1078,7 +1078,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
             return;
         }
-        final Lamp lamp = sig.getLamp();
+        final LightType lamp = sig.getLamp();
         final Features features = node.getFeatures();
         // The flat port count combines the base feature (low byte) and the extended feature (high
         // byte). Zero means the typed port model is used.
@@ -1087,7 +1087,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int portType, port;
         if (flatBits == 0) {
             final int maxPorts;
-            if (lamp.isSingle()) {
+            if (lamp.isOnOff()) {
                 maxPorts = features.get(FeatureId.CTRL_LIGHT_COUNT, 0);
                 // Port type 1 is used for single lamps and type 6 with a limit of 64 ports for
                 // multi-lamp outputs.
@@ -1098,7 +1098,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 maxPorts = 64;
             }
             // Example: a lamp at port 62 using 3 ports exceeds the limit of 64 and is rejected.
-            if (subIdx + lamp.getCount() > maxPorts) {
+            if (subIdx + lamp.getChannelCount() > maxPorts) {
                 if (logger.isLoggable(Level.WARNING)) {
                     logger.warning("Light '" + sig.getName() + "' port out of range " + subIdx);
                 }
@@ -1107,7 +1107,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             port = subIdx;
         }
         else {
-            if (subIdx + lamp.getCount() > flatBits) {
+            if (subIdx + lamp.getChannelCount() > flatBits) {
                 if (logger.isLoggable(Level.WARNING)) {
                     logger.warning("Light '" + sig.getName() + "' flat port out of range " + subIdx);
                 }
@@ -1123,7 +1123,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // returns without calling setAccessoryNoNode.
         setAccessoryState(sig, color);
         BidibMessage output;
-        if (lamp.isSingle()) {
+        if (lamp.isOnOff()) {
             // A single lamp sends 3 for on and 2 for off.
             final int value = color.isOn() ? 3 : 2;
             output = node.request(Opcode.LC_OUTPUT, portType, port, value);
@@ -1132,20 +1132,20 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
         }
         else {
-            final int count = lamp.getCount();
+            final int count = lamp.getChannelCount();
             int offset = -1;
             int outputValue = 0;
             if (count == 1) {
                 offset = 0;
-                outputValue = lamp.getAspect(color, 8);
+                outputValue = lamp.getLevel(color, 8);
             }
             else {
                 final LightColor on = sig.getTopLight();
                 // When exactly one lamp differs from the aspect for the head color, only that port
                 // is sent; when two or more differ, all ports are sent.
                 for (int i = 0; i < count; i++) {
-                    final int value = lamp.getAspect(i, color, 8);
-                    if (value != lamp.getAspect(i, on, 8)) {
+                    final int value = lamp.getChannelLevel(i, color, 8);
+                    if (value != lamp.getChannelLevel(i, on, 8)) {
                         if (offset < 0) {
                             offset = i;
                             outputValue = value;
@@ -1171,7 +1171,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             else {
                 if (flatBits == 0) {
                     for (int i = 0; i < count; i++) {
-                        outputValue = lamp.getAspect(i, color, 8);
+                        outputValue = lamp.getChannelLevel(i, color, 8);
                         output = node.request(Opcode.LC_OUTPUT, portType, port + i, outputValue);
                         if (isUnanswered(output)) {
                             return;
@@ -1183,7 +1183,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                         final int address = subIdx + i;
                         final int addrL2 = address & 0xFF;
                         final int addrH2 = (address >> 8) & 0xFF;
-                        outputValue = lamp.getAspect(i, color, 8);
+                        outputValue = lamp.getChannelLevel(i, color, 8);
                         output = node.request(Opcode.LC_OUTPUT, addrL2, addrH2, outputValue);
                         if (isUnanswered(output)) {
                             return;
@@ -1730,7 +1730,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final boolean extended = (aspect & 0x80) != 0;
         if (extended) {
             final Block raw = Block.fromValue(aspect & 0x1F);
-            setAccessoryFromIndex(offset, raw);
+            applyBlock(offset, raw);
         }
         else {
             final boolean left = (aspect & 0x01) != 0;

@@ -3,7 +3,7 @@ package nl.gallafen.train.bus;
 import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.protocol.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
 
 /**
@@ -21,14 +21,14 @@ public abstract class AbstractDecoderInfo extends AbstractInterface {
     }
     
     @Override
-    public boolean supportsFeature(ControlType feature) {
+    public boolean isSupported(ControlType feature) {
         return true;
     }
     
     @Override
     public int getLimit(DecoderConfig config) {
         // This protocol has a limit of 8; every other configuration has 2.
-        return config == nl.gallafen.train.model.protocol.MotorolaVersion.SELECTRIX ? 8 : 2;
+        return config.getProtocol() == nl.gallafen.train.control.protocol.ProtocolType.SELECTRIX ? 8 : 2;
     }
     
     @Override
@@ -39,11 +39,11 @@ public abstract class AbstractDecoderInfo extends AbstractInterface {
     
     @Override
     public final Grouping getPowerMode() {
-        return Grouping.DEFAULT;
+        return Grouping.NORMAL;
     }
     
     @Override
     public final Grouping getDirectionMode() {
-        return Grouping.DEFAULT;
+        return Grouping.NORMAL;
     }
 }

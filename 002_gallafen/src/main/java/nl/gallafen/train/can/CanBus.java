@@ -1,6 +1,6 @@
 package nl.gallafen.train.can;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -18,7 +18,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Decoder type for the CAN bus: limits, options and the controller factory.
  */
-public class CanBus extends BaseDecoderType {
+public class CanBus extends AbstractInterface {
   public static final int MAX_CHANNELS = 128;
   public static final int CONTROLLER_ID = 0x3d73;
   public static final int CONTROLLER_ID_ALT = 0x3d72;
@@ -26,7 +26,7 @@ public class CanBus extends BaseDecoderType {
   /**
    * Configuration flags sit at CV 1024 and can be written as a byte or a bit.
    */
-  private static final CvDefinition CONFIG_FLAGS = CvDefinition.create(1024,
+  private static final Capabilities CONFIG_FLAGS = Capabilities.ofMain(1024,
       true, CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
   /**
    * The default device comes before CAN S88 in this priority list.
@@ -46,32 +46,32 @@ public class CanBus extends BaseDecoderType {
   }
 
   @Override
-  public final int getMaxAddress() {
+  public final int getMaxSpeed() {
     return MAX_CHANNELS;
   }
 
   @Override
-  public final int getMaxPacketSize(DecoderConfig config) {
+  public final int getLimit(DecoderConfig config) {
     return 32;
   }
 
   @Override
-  public final String getBusName() {
+  public final String getName() {
     return FeedbackDevice.CAN_S88.getName();
   }
 
   @Override
-  public CvDefinition getFlags() {
+  public Capabilities getCvDefinition() {
     return CONFIG_FLAGS;
   }
 
   @Override
-  public final DecoderMode getType() {
+  public final DecoderMode getCategory() {
     return DecoderMode.CAN;
   }
 
   @Override
-  public final DecoderProvider createDevice(ControlType type) {
+  public final DecoderProvider getProvider(ControlType type) {
     return CanAddress.create(type, this);
   }
 
@@ -81,52 +81,52 @@ public class CanBus extends BaseDecoderType {
   }
 
   @Override
-  public final ImmutableList getPriority() {
+  public final ImmutableList getFlags() {
     return PRIORITY_FLAGS;
   }
 
   public final int getChannelInterval() {
     // Each option reads and writes with its own default: 1000 for the interval, 0 for S88 modules,
     // -1 for the feedback id.
-    return readOption(SettingKey.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
+    return getIntSetting(SettingKey.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
   }
 
   public final void setChannelInterval(int interval) {
-    writeOption(SettingKey.CHANNEL_INTERVAL, interval, DEFAULT_INTERVAL);
+    setIntSetting(SettingKey.CHANNEL_INTERVAL, interval, DEFAULT_INTERVAL);
   }
 
   public final int getS88ModuleCount() {
-    return readOption(SettingKey.S88_MODULE_COUNT, 0);
+    return getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
   }
 
   public final void setS88ModuleCount(int count) {
-    writeOption(SettingKey.S88_MODULE_COUNT, count, 0);
+    setIntSetting(SettingKey.S88_MODULE_COUNT, count, 0);
   }
 
   public final int getCanFeedbackId() {
-    return readOption(SettingKey.CAN_FEEDBACK_ID, -1);
+    return getIntSetting(SettingKey.CAN_FEEDBACK_ID, -1);
   }
 
   public final void setCanFeedbackId(int id) {
-    writeOption(SettingKey.CAN_FEEDBACK_ID, id, -1);
+    setIntSetting(SettingKey.CAN_FEEDBACK_ID, id, -1);
   }
 
   public final boolean isImportLocs() {
     // Importing locos defaults to the constructor flag, which the public constructor sets to true.
-    return readOption(SettingKey.IMPORT_LOCS, importLocsDefault);
+    return getBooleanSetting(SettingKey.IMPORT_LOCS, importLocsDefault);
   }
 
   public final void setImportLocs(boolean flag) {
-    writeOption(SettingKey.IMPORT_LOCS, flag, importLocsDefault);
+    setBooleanSetting(SettingKey.IMPORT_LOCS, flag, importLocsDefault);
   }
 
   @Override
-  public Grouping getSpec() {
+  public Grouping getDirectionMode() {
     return Grouping.BLOCK_1000_BY_16;
   }
 
   @Override
-  public ControllerListener createController(Connection connection) {
+  public ControllerListener createState(Connection connection) {
     // Each call returns a new controller for the given connection.
     return new CentralStationConnection(connection, this);
   }

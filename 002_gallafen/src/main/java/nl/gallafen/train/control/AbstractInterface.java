@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.communication.iface.Service;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -333,8 +333,8 @@ public abstract class AbstractInterface
   }
 
   @Override
-  public CvDefinition getCvDefinition() {
-    return CvDefinition.DEFAULT;
+  public Capabilities getCvDefinition() {
+    return Capabilities.NONE;
   }
 
   @Override

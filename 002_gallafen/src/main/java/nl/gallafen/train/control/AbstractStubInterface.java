@@ -237,13 +237,13 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
 
   protected final void setDecoderValue(int decoder, int loco, int card) {
     Controller layout = getLayout();
-    getLocCollection().sendValue(layout, decoder, loco, card);
-    getWagonCollection().sendValue(layout, decoder, loco, card);
-    getRouteCollection().sendValue(layout, decoder, loco, card);
+    getLocomotiveFactory().setRoute(layout, decoder, loco, card);
+    getWagonFactory().setRoute(layout, decoder, loco, card);
+    getCarFactory().setRoute(layout, decoder, loco, card);
   }
 
   protected final void sendAccessoryValue(int decoder, int loco, int card) {
-    getBlockManager().sendValue(getLayout(), decoder, loco, card);
+    getAccessoryFactory2().valuesChanged(getLayout(), decoder, loco, card);
   }
 
   protected void onServiceMode(Track function, int decoder) {

@@ -740,7 +740,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     public final void applyEnds(TrackElement element) {
         if (element.getIdentifier().hasSubIndex()) return;
 
-        for (Address3 entry = element.getAddressesFor(element.getEndState()); entry != null; entry = entry.next()) {
+        for (Address3 entry = element.findOccupancy(element.getCurrentState()); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             // Base 1 means address 5 maps to index 4, and address 0 gives -1, which is skipped.
             int index = address.getNumber() - accessoryValues.getOffset();
@@ -757,7 +757,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     public final void applyStarts(TrackElement element) {
         if (element.getIdentifier().hasSubIndex()) return;
 
-        State startState = element.getStartState();
+        State startState = element.getLastState();
         for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
@@ -767,7 +767,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
                 if (value.isSet()) {
                     // A set value counts as enabled only once the start state is final and the
                     // element is confirmed. Unset values drive occupancy aspects instead.
-                    boolean enabled = startState.isFinal() && element.isConfirmed();
+                    boolean enabled = !startState.isRunning() && element.isInState(startState);
                     accessoryValues.setColorFlag(index, value, enabled);
                 } else {
                     applyOccupancy(index, element, startState, number);
@@ -792,7 +792,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
                 ports.entries().forEach(entry -> {
                     if (entry.getPosition(modeIndex) == position) {
                         Block aspect = Block.of(entry.getValue(modeIndex));
-                        accessoryValues.applyAspect(index, aspect);
+                        accessoryValues.updateAspect(index, aspect);
                     }
                 });
             }
@@ -838,7 +838,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
             }
         }
 
-        State startState = element.getStartState();
+        State startState = element.getLastState();
         for (Address3 entry = element.findOccupancy(startState); entry != null; entry = entry.next()) {
             Address address = entry.getAddress();
             int number = address.getNumber();
@@ -850,7 +850,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
                         // only reset if previously activated
                         accessoryValues.setColorFlag(index, value, false);
                     }
-                } else if (accessoryValues.getAspect(index).isActive()) {
+                } else if (accessoryValues.getAspect(index).isChanged()) {
                     applyOccupancy(index, element, startState, number);
                 }
             }

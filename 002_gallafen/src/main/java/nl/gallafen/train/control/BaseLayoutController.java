@@ -33,7 +33,6 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.BlockEditor;
-import nl.gallafen.train.model.BlockElement;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DecoderSettings;
@@ -41,7 +40,6 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.ModelItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.RoutableItem;
@@ -56,7 +54,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.Scheduler;
@@ -252,7 +250,7 @@ public abstract class BaseLayoutController implements ControllerListener {
 
     /** Apply consumer to all matching elements */
     final protected int forEachLocoAt(int node, Consumer consumer) {
-        return getLayout().getBlocks().getItems(node).forEachMatching((Predicate<Locomotive>) ModelItem::isIncluded, consumer);
+        return getLayout().getBlocks().getItems(node).forEachMatching((Predicate<Locomotive>) Locomotive::isEnabled, consumer);
     }
 
     /** Apply predicate to all matching elements */
@@ -1041,7 +1039,7 @@ public abstract class BaseLayoutController implements ControllerListener {
     //---------------------------------------------------------------------------------------------------------
 
     final public ImmutableList getAccessoryItems() {
-        return getBlockEditor().items().filter((Predicate<BlockElement>) this::isMine);
+        return getBlockEditor().toList().filter((Predicate<TrainHolder>) this::isMine);
     }
 
     /** Apply consumer to all matching elements */
@@ -1237,7 +1235,7 @@ public abstract class BaseLayoutController implements ControllerListener {
             if (useAspect) {
                 // With useAspect, an element with no duration or a direct option is cleared with
                 // its timer; otherwise the state is applied.
-                if (car.getDuration() == 0 || car.getOptions().isDirect())
+                if (car.getEffectiveSwitchTime() == 0 || car.getOptions().isDirect())
                     setStateIndex(car, state);
                 else
                     applyState(car, state);
@@ -1255,7 +1253,7 @@ public abstract class BaseLayoutController implements ControllerListener {
         AccessoryStore store = getAccessoryStore();
         int offset = address - store.getOffset();
         if (store.updateAspect(offset, block)) {
-            getLayout().updateAspects(store, offset, block);
+            getLayout().clearAccessory(store, offset, block);
             // Only the elements of the slot that have no set color are updated from the block.
             ImmutableList items = store.getNoneSet(offset);
             for (TrackElement item : (Iterable<TrackElement>) items) {
@@ -1264,9 +1262,9 @@ public abstract class BaseLayoutController implements ControllerListener {
                     if (state.isSet())
                         setStateIndex(item, state);
                 } else if (item instanceof LightAccessory) {
-                    Signal2 signal = ((LightAccessory) item).getLamp();
+                    LightType signal = ((LightAccessory) item).getLamp();
                     // A simple signal only follows whether the block is on or off.
-                    if (signal.isSimple())
+                    if (signal.isOnOff())
                         setStateIndex(item, block.isOn() ? LightColor.ON : LightColor.OFF);
                     else if (signal.isExtended()) {
                         // An extended signal shifts the block value left by two: value 3 gives

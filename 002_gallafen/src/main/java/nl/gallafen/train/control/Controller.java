@@ -56,6 +56,11 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
    */
   static final FlagSet typeLookup = FlagSet.allOf(InterfaceStartup.class);
 
+  /**
+   * Options of a new interface: no flag set. The layout file's options element sets them.
+   */
+  static final FlagSet defaultOptions = FlagSet.noneOf(InterfaceStartup.class);
+
   void setListener(TrackEventListener listener);
 
   @Override

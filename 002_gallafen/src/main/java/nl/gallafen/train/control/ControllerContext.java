@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive;
@@ -33,7 +33,7 @@ public interface ControllerContext {
 
   String getSuffix();
 
-  CvDefinition getCvDefinition();
+  Capabilities getCvDefinition();
 
   DecoderMode getCategory();
 

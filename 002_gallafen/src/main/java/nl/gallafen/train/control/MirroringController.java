@@ -374,7 +374,7 @@ public abstract class MirroringController {
      * given state.
      */
     public static final void collectStates(final TrackElement element, final State state, final AccessoryCollector collector) {
-        if (element.getBoundary().isBounded()) {
+        if (element.getOutputDevice().isActive()) {
             final Controller owner = element.getTrain();
             if (owner != null) {
                 final AccessoryStore layout = owner.getLayout();

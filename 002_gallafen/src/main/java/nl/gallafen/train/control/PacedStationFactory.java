@@ -20,12 +20,12 @@ public final class PacedStationFactory extends AbstractInterface {
 	}
 
 	@Override
-	public boolean acceptsControlType( ControlType type ) {
+	public boolean isSupported( ControlType type ) {
 		return true;
 	}
 
 	@Override
-	public ControllerListener createState( ChannelSetting setting ) {
+	public ControllerListener createState( Connection setting ) {
 		return new ControlBase(this);
 	}
 

@@ -18,7 +18,7 @@ public abstract class S88ModuleBase extends AbstractInterface implements ModuleC
 	}
 
 	@Override
-	public final boolean isActive(final ControlType decoder) {
+	public final boolean isSupported(final ControlType decoder) {
 		return decoder.isFeedbacks();
 	}
 

@@ -31,7 +31,7 @@ public final class SpeedStepInfo {
 	 * Base is the sound group applied to the given bits.
 	 */
 	public static SpeedStepInfo forSpeedSteps(Locomotive loc, BitMask st) {
-		BitMask apply = loc.getSoundGroup().apply(st);
+		BitMask apply = loc.getSoundGroup().xorWith(st);
 		return new SpeedStepInfo(loc, apply, st, -1);
 	}
 
@@ -73,7 +73,7 @@ public final class SpeedStepInfo {
 	}
 
 	public final int getStepCount() {
-		return loc.getSoundGroup().getStepCount();
+		return loc.getSoundGroup().last();
 	}
 
 	public boolean hasStep(int step) {

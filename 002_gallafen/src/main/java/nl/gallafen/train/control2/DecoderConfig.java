@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.control2.Command;
@@ -23,7 +23,7 @@ public class DecoderConfig extends DecoderBase
     /**
      * 256 CV addresses written one byte at a time.
      */
-    private static final CvDefinition DEFAULT_FORMAT = CvDefinition.of(256, false, new CvMode[]{CvMode.WRITE_BYTE});
+    private static final Capabilities DEFAULT_FORMAT = Capabilities.ofMain(256, false, new CvMode[]{CvMode.WRITE_BYTE});
     public static final int DEFAULT_LONG_ADDRESS = 128;
     public static final int DEFAULT_PRIORITY = 5;
     public static final int DEFAULT_HFI_LEVEL = 11;
@@ -60,7 +60,7 @@ public class DecoderConfig extends DecoderBase
     }
 
     @Override
-    public CvDefinition getFormat()
+    public Capabilities getCvDefinition()
     {
         return DEFAULT_FORMAT;
     }

@@ -5,9 +5,9 @@ import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.model.DecoderGroup;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.HardwareType;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ImmutableList;
 
 public final class Om32Settings extends AbstractInterface {
@@ -15,20 +15,20 @@ public final class Om32Settings extends AbstractInterface {
 	/**
 	 * Same list is returned for every element type.
 	 */
-	private static final ImmutableList SUPPORTED_TYPES = ImmutableList.of(HardwareType.OM32, HardwareType.OM32_PULSE,
-			HardwareType.OC32, HardwareType.DECODER63);
+	private static final ImmutableList SUPPORTED_TYPES = ImmutableList.of(FeedbackMode.OM32, FeedbackMode.OM32_PULSE,
+			FeedbackMode.OC32, FeedbackMode.DECODER63);
 
 	public Om32Settings(CommandStationContext commandStation) {
 		super(commandStation);
 	}
 
 	@Override
-	public ImmutableList supportedTypes(ElementType k) {
+	public ImmutableList getAspects(ElementType k) {
 		return SUPPORTED_TYPES;
 	}
 
 	@Override
-	public boolean supportsTrain(DecoderGroup trainControl) {
+	public boolean isSupported(ControlType trainControl) {
 		return false;
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.control3;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -9,7 +9,7 @@ import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.util.Grouping;
 
-public final class StationSettings extends BaseDecoderType {
+public final class StationSettings extends AbstractInterface {
 
 	public static final int DEFAULT_PORT = 51400;
 
@@ -18,40 +18,40 @@ public final class StationSettings extends BaseDecoderType {
 	}
 
 	@Override
-	public final int getFeatures() {
+	public final int getSpeedSteps() {
 		return 4096;
 	}
 
 	@Override
-	public DecoderMode getDecoderMode() {
+	public DecoderMode getCategory() {
 		return DecoderMode.EXTERNAL;
 	}
 
 	@Override
-	public boolean supports( final ControlType type ) {
+	public boolean isSupported( final ControlType type ) {
 		return type.isFeedbacks();
 	}
 
 	public int getDeviceNumber() {
 		// 0, the default, means no fixed device: all systems are queried and events from any
 		// system are accepted.
-		return getInt( SettingKey.DEVICE_NUMBER, 0 );
+		return getIntSetting( SettingKey.DEVICE_NUMBER, 0 );
 	}
 
 	public void setDeviceNumber( final int deviceNumber ) {
 		// Setting 0 stores the default, which means no fixed device.
-		setInt( SettingKey.DEVICE_NUMBER, deviceNumber, 0 );
+		setIntSetting( SettingKey.DEVICE_NUMBER, deviceNumber, 0 );
 	}
 
 	@Override
-	public ControllerListener createController( final Connection connection ) {
+	public ControllerListener createState( final Connection connection ) {
 		// Each call creates a new CommandStation bound to the given connection and to these
 		// settings.
 		return new CommandStation( connection, this );
 	}
 
 	@Override
-	public Grouping getGrouping() {
+	public Grouping getDirectionMode() {
 		return Grouping.HEXES_BACK;
 	}
 }

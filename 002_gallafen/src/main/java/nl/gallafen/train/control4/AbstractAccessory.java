@@ -108,7 +108,7 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
 
     @Override
     public final boolean isEnabledFlag() {
-        return !getOutputDevice().isNone();
+        return getOutputDevice().isActive();
     }
 
     @Override
@@ -136,13 +136,13 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
         case ADDRESS:
             Controller handler = getTrain();
             if (handler != null) {
-                handler.addressChanged(this, (Address3) value);
+                handler.setElementDetail(this, (Address3) value);
             }
             break;
         case OUTPUT_DEVICE:
             handler = getTrain();
             if (handler != null) {
-                handler.outputDeviceChanged(this, (FeedbackMode) value);
+                handler.setElementPart(this, (FeedbackMode) value);
             }
             break;
         }
@@ -306,6 +306,20 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
             Reservation newRequest = reservation.request(reverse, state);
             if (requestReservation(newRequest, reservation)) {
                 return newRequest.isReserved();
+            }
+        }
+    }
+
+    /**
+     * Marks the reservation occupied or not, as the occupancy feedbacks report it; retried until
+     * the compare-and-set wins or the flag already holds the value.
+     */
+    protected final void setOccupied(boolean occupied) {
+        for (;;) {
+            Reservation reservation = getReservation();
+            if (reservation.isOccupied() == occupied
+                    || requestReservation(reservation.withOccupied(occupied), reservation)) {
+                return;
             }
         }
     }

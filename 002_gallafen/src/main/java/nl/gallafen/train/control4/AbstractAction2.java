@@ -122,6 +122,11 @@ public abstract class AbstractAction2 extends AbstractElement implements ActionE
 	}
 
 	@Override
+	public void reset() {
+		// Do nothing by default, as Device; subclasses that run commands cancel them first
+	}
+
+	@Override
 	public final void clearTarget() {
 		this.trigger((ResourceItem) null);
 	}

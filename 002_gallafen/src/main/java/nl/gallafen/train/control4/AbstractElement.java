@@ -137,6 +137,15 @@ public abstract class AbstractElement implements Configurable {
 		return cont != null ? cont.getTrack() : null;
 	}
 
+	/**
+	 * The layout's control options are those of the context's settings; without a context none
+	 * is set.
+	 */
+	public final boolean hasOption(ControlOption option) {
+		TrainContext ctx = getContext();
+		return ctx != null && ctx.getDecoderSettings().getTimer().contains(option);
+	}
+
 	public final boolean isContextEnabled() {
 		TrainContext ctx = getContext();
 		return ctx != null ? ctx.isMuted() : false;

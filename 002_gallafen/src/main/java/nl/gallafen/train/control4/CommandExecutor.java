@@ -310,7 +310,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 		int duration = Math.round(intensity.getLevel() * 1000f);
 
 		// Set instantly to the final target when time transition is zero
-		if (model.isImmediate() || Float.isNaN(duration) || duration <= 0) {
+		if (model.isFixed() || Float.isNaN(duration) || duration <= 0) {
 			track.switchTo(current);
 			return true;
 		}
@@ -323,7 +323,7 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 		Scheduler scheduler;
 		ScheduledFuture future;
 		CancellableTask task;
-		int steps = model.getStepCount();
+		int steps = model.getChannelCount();
 
 		if ((scheduler = getScheduler()) == null) {
 			return false;
@@ -332,8 +332,8 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 		// A single-step lamp uses one ramp on a fixed-rate task; a multi-step lamp ramps each step
 		// separately on one self-rescheduling task.
 		if (steps == 1) {
-			int previousColor = model.stepOf(previous);
-			int currentColor = model.stepOf(current);
+			int previousColor = model.getLevel(previous);
+			int currentColor = model.getLevel(current);
 			SpeedRamp speed = new SpeedRamp(previousColor, currentColor, maxSpeed, duration);
 
 			if (speed.isFinished()) {
@@ -353,8 +353,8 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 			int fastestSpeed = Integer.MAX_VALUE;
 
             for (int i = 0; i < steps; i++) {
-                int previousColor = model.stepOfAt(i, previous);
-                int currentColor = model.stepOfAt(i, current);
+                int previousColor = model.getChannelLevel(i, previous);
+                int currentColor = model.getChannelLevel(i, current);
                 SpeedRamp speed = new SpeedRamp(previousColor, currentColor, maxSpeed, duration);
                 int delay = speed.getTimePerStep();
 

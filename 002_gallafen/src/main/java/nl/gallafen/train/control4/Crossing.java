@@ -92,7 +92,7 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 
 	@Override
 	public final boolean contains(State feedback) {
-		return containsState(getDataStore(), feedback);
+		return hasStateChange(getDataStore(), feedback);
 	}
 
 	/**

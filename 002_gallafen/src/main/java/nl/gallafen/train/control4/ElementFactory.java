@@ -18,7 +18,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
@@ -81,7 +81,7 @@ public final class ElementFactory extends AccessoryManager {
 
    @Override
    public LightAccessory createSignal(final String device, final String train,
-         final LightColor fader, final Signal2 mast) {
+         final LightColor fader, final LightType mast) {
 
       return new LightItem(device, train, fader, mast);
    }

@@ -36,7 +36,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 
 	public int getSize() {
 		int count = size();
-		if (getLocation().isUnbounded())
+		if (!getLocation().isGrouped())
 			return count;
 		int capacity = getCapacity();
 		return count > capacity ? count : capacity;
@@ -890,7 +890,7 @@ public final class FeedbackGrid extends IndexedMonitor implements RouteIndexed {
 	 * Fire row change event.
 	 */
 	private void notifyRow(int index) {
-		getListener().onCarIndex(this, index);
+		getNetwork().setFeedbackValue(this, index);
 	}
 
 	/** Fire item list change event. */

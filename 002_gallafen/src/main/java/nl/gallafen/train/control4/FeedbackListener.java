@@ -34,5 +34,5 @@ public interface FeedbackListener extends PropertyContainer, FeedbackManager2 {
     /**
      * Returns whether this listener is controlled; the shown code gives no further meaning.
      */
-    boolean isControlled();
+    boolean isReady();
 }

@@ -143,6 +143,15 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
     /**
+     * The reverse of attachInterface: the controller is stopped and no longer reports here.
+     */
+    @Override
+    public final void interfaceDetached(nl.gallafen.train.control.Controller train) {
+        train.onStop();
+        train.setListener(null);
+    }
+
+    /**
      * Sorts all items by a given order.
      */
     @Override

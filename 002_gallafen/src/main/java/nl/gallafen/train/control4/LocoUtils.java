@@ -7,7 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.cache.file.FunctionList;
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.command.VehicleCommand;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.model.Block2;
@@ -52,9 +52,9 @@ public final class LocoUtils {
         final Train2 current = vehicle.getTrain3();
         if (current != null)
             return current;
-        final Train2 candidate = (Train2) model.getTrain(vehicle.getName());
-        if (candidate != null && candidate.getConsist().isEmpty()) {
-            candidate.setConsist(Consist.forVehicle(vehicle));
+        final Train2 candidate = (Train2) model.get(vehicle.getName());
+        if (candidate != null && candidate.getTimetable().isEmpty()) {
+            candidate.setTimetable(Consist.forVehicle(vehicle));
             candidate.setActive(true);
             return candidate;
         }
@@ -65,12 +65,12 @@ public final class LocoUtils {
         final Train2 train = model.getTrain(vehicle);
         train.setHistory(FunctionList.LIGHTS);
         train.setMotion(vehicle.getGauge());
-        train.setConsist(Consist.forVehicle(vehicle));
+        train.setTimetable(Consist.forVehicle(vehicle));
         return train;
     }
 
     public static void resetTrain(final Train2 train) {
-        train.setConsist(Consist.EMPTY);
+        train.setTimetable(Consist.EMPTY);
         train.setActive(false);
     }
 
@@ -84,7 +84,7 @@ public final class LocoUtils {
 
     public static Train2 trainForConsist(final TrainRoster model, final Consist consist, final Train2 originalTrain) {
         if (consist.hasOnlyLocomotives()) {
-            final DecoderLocomotive lead = consist.getLocomotive();
+            final DecoderLocomotive lead = consist.getLeadLocomotive();
             return trainForLocation(model, lead, null, originalTrain);
         }
         if (consist.hasOnlyWagons()) {
@@ -96,7 +96,7 @@ public final class LocoUtils {
             // The common prefix of all wagon names becomes the train name; the loop stops once
             // fewer than 3 characters remain shared.
             for (int i = 1; i < count && length >= 3; i++) {
-                final String itemName = ((WagonPlacement) wagonPlacements.get(i)).getName();
+                final String itemName = ((WagonPlacement) wagonPlacements.get(i)).getWagon().getName();
                 final int min = Math.min(length, itemName.length());
                 length = 0;
                 while (length < min && itemName.charAt(length) == name.charAt(length)) length++;
@@ -132,17 +132,17 @@ public final class LocoUtils {
         // Lookup and creation happen under the registry lock so two callers cannot both create a
         // train with the same unique name.
         synchronized (model) {
-            train = (Train2) model.getTrain(unique);
+            train = (Train2) model.get(unique);
             while (train != null) {
                 // A train with this name is reused when it is the original train or its consist is
                 // empty; only a train in use forces the next suffix.
                 if (train != originalTrain) {
                     // Name is taken by another train that is in use: try the next suffix
-                    final Consist consist = train.getConsist();
+                    final Consist consist = train.getTimetable();
                     if (!consist.isEmpty()) {
                         // Numbering starts at 2, as the bare base name counts as the first.
                         unique = base + "~" + (++n);
-                        train = (Train2) model.getTrain(unique);
+                        train = (Train2) model.get(unique);
                         continue;
                     }
                 }
@@ -159,7 +159,7 @@ public final class LocoUtils {
         // returns before this.
         if (valuesFrom != null)
             copyTrainState(valuesFrom, train);
-        model.register(train);
+        model.add(train);
         return train;
     }
 
@@ -180,16 +180,16 @@ public final class LocoUtils {
     }
 
     public static DecoderLocomotive getLocomotive(final Train2 train) {
-        return train.getConsist().getLocomotive();
+        return train.getTimetable().getLeadLocomotive();
     }
 
     public static LocomotiveItem getLocoItem(final Train2 train) {
-        return train.getConsist().getLocoItem();
+        return train.getTimetable().getLeadEntry();
     }
 
     public static float maxSpeedOf(final Train2 train) {
-        final Direction2 d = train.getDirection();
-        final float speed = train.getSpeedLimit().forDirection(d);
+        final Direction2 d = train.getTrainLocation();
+        final float speed = train.getConsist().forDirection(d);
         // A zero or negative limit means no limit, so 140 is used instead.
         return speed > 0f ? speed : 140.0f;
     }
@@ -217,27 +217,27 @@ public final class LocoUtils {
     }
 
     public static boolean hasBadSegment(final Train2 train) {
-        for (final TrainSegment s : (Iterable<TrainSegment>) train.getConsist().getEntries()) {
+        for (final TrainSegment s : (Iterable<TrainSegment>) train.getTimetable().getEntries()) {
             final ProtocolType p = s.getDecoderConfig().getProtocol();
-            if (p.isValid() && !p.isSupported())
+            if (p.isExplicit() && !p.isSupported())
                 return true;
         }
         return false;
     }
 
     public static boolean hasSegments(final Train2 train) {
-        for (final TrainSegment s : (Iterable<TrainSegment>) train.getConsist().getEntries())
-            if (s.getDecoderConfig().getProtocol().isValid())
+        for (final TrainSegment s : (Iterable<TrainSegment>) train.getTimetable().getEntries())
+            if (s.getDecoderConfig().getProtocol().isExplicit())
                 return true;
         return false;
     }
 
     public static boolean isAllowedBy(final TrainType2 type, final BlockFacing facing) {
-        return type == null || type.getPermissions().allows(facing);
+        return type == null || type.getPermissions().allows(facing.getBlock(), facing.getSide());
     }
 
     public static boolean canUseFacing(final Train2 train, final BlockFacing facing) {
-        return train.getPermissions().allows(facing) && canEnterBlock(train, facing.getBlock());
+        return isAllowedBy(train.getRoute(), facing) && canEnterBlock(train, facing.getBlock());
     }
 
     public static boolean isLocoPlaying(final Train2 train) {
@@ -252,7 +252,7 @@ public final class LocoUtils {
 
     public static MassSimulation getLocoMassMode(final Train2 train) {
         final DecoderLocomotive loco = getLocomotive(train);
-        return loco != null ? loco.getMassBack() : MassSimulation.DEFAULT;
+        return loco != null ? loco.getMassBack() : MassSimulation.NONE;
     }
 
     public static double getLocoPosition(final Train2 train) {
@@ -276,7 +276,7 @@ public final class LocoUtils {
             else
                 nextPos -= remaining;
         }
-        final Scale lim = train.getNetworkPosition();
+        final Scale lim = train.getLimits();
         // Speed is converted to base units and divided by the layout scale, then weighted by the
         // profile for this direction.
         final double distanceUnits = (double)(Units.KM_H.toBaseUnit(loco.getSpeed()) / lim.getRatio()) *
@@ -290,7 +290,7 @@ public final class LocoUtils {
 
     public static float feedbackOffsetFor(final Train2 train, final FeedbackType type) {
         final FeedbackOffset offset = train.getOrders().offsetFor(type);
-        return offset != null ? offset.offsetFor(train.getDirection()) : Float.NaN;
+        return offset != null ? offset.offsetFor(train.getTrainLocation()) : Float.NaN;
     }
 
     public static boolean checkEmergencyStop(final Train2 train, final float minDistanceCm) {
@@ -309,12 +309,12 @@ public final class LocoUtils {
                 logger.warning(String.format("Emergency stop of loc '%s' (%.1f km/h)", train.getName(), loco.getSpeed()));
         }
         else if (logger.isLoggable(Level.FINE)) {
-            final SpeedTable table = loco.getSpeedTable();
+            final SpeedTable table = loco.getKind();
             if (table != null) {
                 final MassSimulation sim = loco.getMassBack();
-                final Scale lim = loco.getNetworkPosition();
+                final Scale lim = train.getLimits();
                 // The simulated stop distance is scaled down by the layout scale before logging.
-                final float stopDistMeters = sim.stopDistance(steps, 0, table) / lim.getRatio();
+                final float stopDistMeters = sim.cost(steps, 0, table) / lim.getRatio();
                 logger.fine(String.format("Loc %s with position %.3f m will stop in %.1f cm", train.getName(),
                         loco.getTiming().getPosition(), stopDistMeters));
             }
@@ -358,21 +358,21 @@ public final class LocoUtils {
     public static void setModeForActive(final Collection trains, final ControlType2 type) {
         final Collection<Train2> all = trains;
         for (final Train2 train : all)
-            if (train.isActive() && !train.getTrackState().isEmpty() && hasActiveBlock(train))
-                train.changeMode(type);
+            if (train.isActive() && !train.getTrackState().isActive() && hasActiveBlock(train))
+                train.setMode(type);
     }
 
     public static void releaseRoutes(final Collection trains) {
         final Collection<Train2> all = trains;
         for (final Train2 t3 : all)
-            if (t3.getTrackState().isEmpty())
+            if (t3.getTrackState().isActive())
                 t3.releaseRoute();
     }
 
     public static void stopRoutes(final Collection trains) {
         final Collection<Train2> all = trains;
         for (final Train2 t3 : all)
-            if (t3.getTrackState().isEmpty())
+            if (t3.getTrackState().isActive())
                 t3.stopRoute();
     }
 
@@ -436,7 +436,7 @@ public final class LocoUtils {
             return al == null ? (bl == null ? 0 : -1) :
                     bl == null ? 1 : comp.compare(al, bl);
         }
-        final Consist consist = at.getConsist();
+        final Consist consist = at.getTimetable();
         // Locomotives of the same train keep their order within the consist.
         return consist.indexOf((WagonDetails) a) - consist.indexOf((WagonDetails) b);
     }
@@ -445,27 +445,27 @@ public final class LocoUtils {
         if (loco == null || old == null) return;
         final TrainContext ctx = loco.getContext();
         if (ctx == null) return;
-        final TrainRoster registry = ctx.getRegistry();
+        final TrainRoster registry = ctx.getTrainRegistry();
         final Train2 train = LocoUtils.trainFor(loco, registry);
-        final Consist consist = train.getConsist();
+        final Consist consist = train.getTimetable();
         final Consist adapted = consist.removeLocomotive(old);
         // If old was in the consist, only its removal is applied; loco is added only when old was
         // absent.
         if (adapted != consist)
         // old was removed from the consist
-            train.setConsist(adapted);
+            train.setTimetable(adapted);
         else
-            train.setConsist(consist.addLocomotive(loco));
+            train.setTimetable(consist.addLocomotive(loco));
     }
 
     public static boolean handleCommand(final VehicleCommand command) {
         final WagonDetails loco = (WagonDetails) command.getVehicle();
-        final Controller controller = loco.getController();
+        final Controller controller = loco.getTrain();
         // Commands are applied only to active vehicles with a controller; the result tells whether
         // it was applied.
         if (controller != null && loco.isActive()) {
-            controller.apply(command);
-            if (controller.getState().isReady()) {
+            controller.send(command);
+            if (controller.isReady()) {
                 final Train2 train = loco.getTrain3();
                 if (train != null) {
                     final LayoutBlockReservation res = train.getBlockReservation();
@@ -473,10 +473,10 @@ public final class LocoUtils {
                         // Pass the command once to each other controller of the reserved blocks
                         final ObjectList done = ObjectList.withCapacity(2);
                         res.forEachBlock((Consumer<Block2>) block -> {
-                            final Controller other = block.getController();
+                            final Controller other = block.getTrain();
                             if (other != null && other != controller && !done.contains(other)) {
                                 done.add(other);
-                                other.apply(command);
+                                other.send(command);
                             }
                         });
                     }
@@ -492,20 +492,20 @@ public final class LocoUtils {
     }
 
     public static float waitDistance(final Train2 train, final WaitPosition position) {
-        final Consist consist = train.getConsist();
+        final Consist consist = train.getTimetable();
         // NaN means no special wait distance: empty consist or no flipped segment.
         if (consist.isEmpty() || !consist.hasAnyFlipped())
             return Float.NaN;
-        final Direction2 dir = train.getDirection();
+        final Direction2 dir = train.getTrainLocation();
         if (position.isFirst()) {
             // In forward direction the front of the train is the last entry, so lists are walked
             // from the end.
-            final TrainSegment segment = dir.isForward() ? consist.getLastEntry() : consist.getFirstEntry();
+            final TrainSegment segment = (TrainSegment) (dir.isForward() ? consist.getEntries().getLast() : consist.getEntries().getFirst());
             return segment.getLength();
         }
         if (position.isLast()) {
-            final TrainSegment segment = dir.isForward() ? consist.getFirstEntry() : consist.getLastEntry();
-            return train.getLength() - segment.getLength();
+            final TrainSegment segment = (TrainSegment) (dir.isForward() ? consist.getEntries().getFirst() : consist.getEntries().getLast());
+            return train.getSpeed() - segment.getLength();
         }
         // Mixed
         final ImmutableList list = consist.getEntries();

@@ -67,7 +67,7 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
         this.itemIndex = new ReservationRegistry();
     }
 
-    public final boolean isControlled() {
+    public final boolean isReady() {
         return getTrainSettings() != null;
     }
 

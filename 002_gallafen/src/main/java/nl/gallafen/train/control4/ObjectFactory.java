@@ -73,7 +73,7 @@ public final class ObjectFactory extends AccessoryManager
 
     @Override
     public LightAccessory createSignal (String name, String address, LightColor color,
-            nl.gallafen.train.model.Signal2 transition)
+            nl.gallafen.train.model.LightType transition)
     {
         return new LightItem (name, address, color, transition);
     }

@@ -4,8 +4,8 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.ItemSet;
-import nl.gallafen.util.SetUtils;
+import nl.gallafen.util.ImmutableSet;
+import nl.gallafen.util.Sets;
 import nl.gallafen.train.path.ReservationManager;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.model.AccessoryMode;
@@ -45,7 +45,7 @@ public final class RouteController2 extends TurnoutElement {
         State current = getCurrentState();
         // Reports only an allowed, non-default state, so a turnout already in its default state is
         // not reported.
-        if (isStateAllowed(current) && current != getDefaultState()) {
+        if (isSettable(current) && current != getInitialState()) {
             ReservationManager manager = getReservationManager();
             if (manager != null) {
                 manager.onTurnoutStateChanged(this, current);
@@ -57,7 +57,7 @@ public final class RouteController2 extends TurnoutElement {
         if (hasOption(ControlOption.RESET_TURNOUTS)) {
             return true;
         }
-        FlagSet controls = getControls();
+        FlagSet controls = getOptions();
         // Reset applies with the global option, a reset mode, or manual and spring modes together.
         return controls.contains(AccessoryMode.RESET) ||
                 (controls.contains(AccessoryMode.MANUAL) && controls.contains(AccessoryMode.SPRING));
@@ -69,7 +69,7 @@ public final class RouteController2 extends TurnoutElement {
             FeedbackSlots data = getDataStore();
             // Both feedback lists are merged on every change so one watcher covers them all.
             mergeFeedbackSets(data, getFourthSetting());
-            refreshFeedbacks(data);
+            updateFromFeedback(data);
         } else if (field == ConfigField.OCCUPANCY_FEEDBACKS) {
             FeedbackCollection feedbacks = getFourthSetting();
             mergeFeedbackSets(getDataStore(), feedbacks);
@@ -82,9 +82,9 @@ public final class RouteController2 extends TurnoutElement {
 
     private void mergeFeedbackSets(FeedbackSlots data, FeedbackCollection feedbacks) {
         // Gather the feedbacks of both lists into one watched set
-        Set<RailItem> items = SetUtils.newSet(data.getFeedbacks() + feedbacks.getFeedbacks());
-        feedbacks.setFeedbacks(items);
-        data.setFeedbacks(items);
+        Set<RailItem> items = Sets.newHashSet(data.size() + feedbacks.size());
+        feedbacks.collectGroups(items);
+        data.collectGroups(items);
         // Both lists hold the same merged set after this, so a feedback is watched once even if
         // listed twice.
         feedbackWatcher.setSet(items, null);
@@ -101,7 +101,7 @@ public final class RouteController2 extends TurnoutElement {
         FeedbackSlots current = getDataStore();
         // One feedback may belong to both lists, so both are checked independently.
         if (current.contains(item)) {
-            refreshFeedbacks(current);
+            updateFromFeedback(current);
         }
         FeedbackCollection feedbacks = getFourthSetting();
         if (feedbacks.contains(item)) {
@@ -134,19 +134,19 @@ public final class RouteController2 extends TurnoutElement {
 
     final void fireRelayEvent(Relay item, Reservation reservation) {
         // The cast picks the Consumer overload of notifyListeners.
-        notifyListeners((Consumer<TimetableListener>) l -> l.onTimetableEvent(item, reservation));
+        forEachListener((Consumer<TimetableListener>) l -> l.onTimetableEvent(item, reservation));
     }
 
     private void updateItemStates(RelayMappings relays) {
         if (relays.isEmpty()) {
             return;
         }
-        RelayState aspect = getFirstState();
+        State aspect = getFirstState();
         StateRelays mappings = relays.findByState(aspect);
         if (mappings != null) {
-            ItemSet items = relays.getStates();
+            ImmutableSet items = relays.getStates();
             for (RelayMapping mapping : mappings) {
-                items = items.without(mapping.getRelay());
+                items = items.excluding(mapping.getRelay());
             }
             // Reset old states
             RelayMappings.resetInactive(items);
@@ -161,26 +161,26 @@ public final class RouteController2 extends TurnoutElement {
             }
         } else {
             // Reset all states
-            ItemSet items = relays.getStates();
+            ImmutableSet items = relays.getStates();
             RelayMappings.resetInactive(items);
         }
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void onStateConfirmed() {
+        super.onStateConfirmed();
 
         RelayMappings relays = getMappings();
         if (relays.isEmpty()) {
             return;
         }
 
-        RelayState aspect = getFirstState();
+        State aspect = getFirstState();
         StateRelays list = relays.findByState(aspect);
         if (list != null) {
             // Relays also active in the default state stay on; only those unique to the first
             // state are cleared.
-            StateRelays list2 = relays.findByState(getDefaultState());
+            StateRelays list2 = relays.findByState(getInitialState());
             for (RelayMapping mapping : list) {
                 RelayState state = mapping.getState();
                 if (state.isActive()) {
@@ -194,29 +194,29 @@ public final class RouteController2 extends TurnoutElement {
     }
 
     @Override
-    protected void onActivate() {
-        super.onActivate();
+    protected void notifyStateChanging() {
+        super.notifyStateChanging();
         updateItemStates(getMappings());
     }
 
     @Override
-    protected void onDeactivate() {
-        super.onDeactivate();
+    protected void notifyStateChanged() {
+        super.notifyStateChanged();
         updateItemStates(getMappings());
     }
 
     @Override
-    protected void onReservationChanged(Reservation reservation) {
+    protected void notifyReservation(Reservation reservation) {
         if (getReservation().isFree()) {
             if (needsReset()) {
                 // Auto-reset if enabled
                 State current = getCurrentState();
-                if (isStateAllowed(current) && current != getDefaultState()) {
+                if (isSettable(current) && current != getInitialState()) {
                     Scheduler scheduler = getScheduler();
                     if (scheduler != null) {
                         // The delay is at least 1000, so a smaller or zero configured delay still
                         // waits 1000.
-                        int delay = Math.max(1000, getDelay());
+                        int delay = Math.max(1000, getStateDelay());
                         // The state is checked again when activateRoute runs, since it may have
                         // changed during the delay.
                         scheduler.scheduleOnce(this::activateRoute, delay);
@@ -224,7 +224,7 @@ public final class RouteController2 extends TurnoutElement {
                 }
             } else {
                 // Release an active mapping set
-                ItemSet states = getMappings().getStates();
+                ImmutableSet states = getMappings().getStates();
                 // The reset runs only when more than one relay is mapped.
                 if (states.size() > 1) {
                     RelayMappings.resetInactive(states);
@@ -232,7 +232,7 @@ public final class RouteController2 extends TurnoutElement {
             }
         }
         // The superclass always sees the reservation change, free or not.
-        super.onReservationChanged(reservation);
+        super.notifyReservation(reservation);
     }
 
     @Override
@@ -250,7 +250,7 @@ public final class RouteController2 extends TurnoutElement {
     }
 
     @Override
-    protected void onPropertyChanged(StateFlags event, Object value) {
+    protected void onValueChanged(StateFlags event, Object value) {
         onFieldChanged((ConfigField) event, value);
     }
 }

@@ -129,7 +129,7 @@ public abstract class RouteExecutor {
         // A null is possible only if createRoute returns null; such a train gets no route applied.
         var track = routes.getOrCreate(train);
         if (track != null) {
-            track.apply(route, sound);
+            track.activate(route, sound);
         }
     }
 

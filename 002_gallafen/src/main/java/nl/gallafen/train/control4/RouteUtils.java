@@ -1,8 +1,9 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.interfaces.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.LayoutBlockReservation;
@@ -36,7 +37,7 @@ public final class RouteUtils
      */
     public static final int oppositeStep(Turntable gauge, int step)
     {
-        int numStep = gauge.getStepCount();
+        int numStep = gauge.getFirstStep();
         int result = (step + numStep / 2) % numStep;
         return result;
     }
@@ -67,7 +68,7 @@ public final class RouteUtils
     {
         TrackSide result;
 
-        TrainState state = control.getTrainBag().getTrainState();
+        TrainState state = control.getTrainBag().getActive();
         TrackSide trainDir = state != null ? TrackSide.valueOf(state.getDirection().name()) : TrackSide.NONE;
         if(trainDir.isBoth())
         {
@@ -102,10 +103,10 @@ public final class RouteUtils
                         if(state != null)
                         {
                             Train2 runner = state.getTrain();
-                            Consist cons = runner.getConsist();
+                            Consist cons = runner.getTimetable();
                             // A single symmetrical locomotive can run either way, so only the
                             // turnout geometry decides.
-                            if(!cons.hasSingleLocomotive() || !cons.getLeadLocomotive().hasOption(LocomotiveOption.SYMMETRICAL))
+                            if(!cons.hasSingleLocomotive() || !cons.getLeadLocomotive().getChecks().hasFlag(LocomotiveOption.SYMMETRICAL))
                             {
                                 switch(turnDir)
                                 {
@@ -164,7 +165,7 @@ public final class RouteUtils
      */
     private static Direction2 adjustDirection(Train2 runner, boolean isTail)
     {
-        Direction2 blockDir = runner.getDirection();
+        Direction2 blockDir = runner.getTrainLocation();
         if(isTail)
         {
             LayoutBlockReservation path = runner.getBlockReservation();
@@ -176,7 +177,7 @@ public final class RouteUtils
                 {
                     for(Block2 tail : (Iterable<Block2>)path.getReserved())
                     {
-                        TrainState tailState = last.getTrainBag().getState(runner);
+                        TrainState tailState = last.getTrainBag().findTrain(runner);
                         if(tailState != null)
                         {
                             Node front = TrainHelper.getSideData(last, tailState.getDirection()).getNode();
@@ -202,7 +203,7 @@ public final class RouteUtils
     public static final TurntablePosition targetPosition(TurnoutControl control, int step)
     {
         Turntable turnout = control.getTurntableItem();
-        int numStep = turnout.getStepCount();
+        int numStep = turnout.getFirstStep();
         int halfStep = numStep >> 1;
         TurntablePosition oldTarget = control.getAccessoryA();
         // Forward distance from the old step: with 48 steps, going from 40 to 4 gives (4 + 48 -
@@ -238,7 +239,7 @@ public final class RouteUtils
                 int son = i % 2;
                 boolean on = son == 0;
                 int id = turnoutBits + n;
-                result = Address3.of(id, AccessoryColor.ofRedFlag(on), result);
+                result = Address3.of(Address.of(id, AccessoryColor.ofRedFlag(on)), result);
             }
         }
         return result;
@@ -278,7 +279,7 @@ public final class RouteUtils
         if(gauge.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = gauge.getStepCount();
+            int numStep = gauge.getFirstStep();
             int newStep = (oldPos.getStep() + (numStep >> 1)) % numStep;
             TurntablePosition newPos = oldPos.withStep(newStep);
             result = tryMove(control, newPos);
@@ -297,14 +298,14 @@ public final class RouteUtils
         if(gauge.getConnectionCount() != 0)
         {
             TurntablePosition oldPos = control.getAccessoryB();
-            int numStep = gauge.getStepCount();
+            int numStep = gauge.getFirstStep();
             int halfStep = numStep >> 1;
             // numStep - 1 is one step counter-clockwise modulo numStep.
             int step = goCw ? 1 : numStep - 1;
             int newStep = (oldPos.getStep() + step) % numStep;
             // Skips steps with no track at either end of the bridge. This loops forever if no step
             // has track.
-            while(!gauge.hasTrackAt(newStep) && !gauge.hasTrackAt((newStep + halfStep) % numStep))
+            while(!gauge.hasItem(newStep) && !gauge.hasItem((newStep + halfStep) % numStep))
             {
                 newStep = (newStep + step) % numStep;
             }
@@ -324,9 +325,9 @@ public final class RouteUtils
     private static boolean tryMove(TurnoutControl control, TurntablePosition newPos)
     {
         boolean result;
-        if(control.isFree(newPos))
+        if(control.canReserve(newPos))
         {
-            control.moveTo(newPos);
+            control.switchTo(newPos);
             result = true;
         }
         else

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.PackedAspect;
-import nl.gallafen.train.model.SignalMode;
+import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackRoute;
@@ -58,10 +58,10 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	private static final Logger LOGGER = Logger.getLogger(SignalBlock.class.getName());
 
 	/** Last signal passed to the occupant on the next side. */
-	private final AtomicReference nextAspect = new AtomicReference<>(SignalMode.SIGHT);
+	private final AtomicReference nextAspect = new AtomicReference<>(AspectState.SIGHT);
 
 	/** Last signal passed to the occupant on the previous side. */
-	private final AtomicReference prevAspect = new AtomicReference<>(SignalMode.SIGHT);
+	private final AtomicReference prevAspect = new AtomicReference<>(AspectState.SIGHT);
 
 	/**
 	 * Atomic reference to the next cursor that links this signal to the next neighboring block.
@@ -172,12 +172,12 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 				if (!lanes.isEmpty()) {
 					final Turnout controlTrack = lanes.getLaneControl();
 					final Turnout reserveTrack = lanes.getReservedLane();
-					Blocks.reserve(controlTrack, car);
+					LaneHelper.canReserve(car, controlTrack);
 					if (reserveTrack != null) {
 						// A reserved track that is neither this block nor the control track is
 						// reserved as well, and the car gets a warning about the unexpected lane.
 						if ((reserveTrack != this) && (reserveTrack != controlTrack)) {
-							Blocks.reserve(reserveTrack, car);
+							LaneHelper.canReserve(car, reserveTrack);
 							car.setSignal(StatusMessage.ofLevelFormatted(MessageLevel.WARNING, "route.info.lane.wrong", getName(),
 									reserveTrack.getName(),
 									controlTrack.getName()));							
@@ -448,7 +448,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 			LOGGER.fine("Block signal state of '" + this.getName() + "' changed to '" + signal
 					+ "', because of a manual action signal change in " + asp.getName());
 		}	
-		setSignalAspect(signal, side);	
+		reserve(signal, side);	
 	}
 
 	/**
@@ -579,7 +579,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 
 	final void initLane(RailItem event) {
 		applyFeedback(getFeedbacks().findFeedback(event));
-		updateRoutes(route -> route.filterKind(event));
+		updateState(route -> ((Route) route).filterKind(event));
 	}
 	
 	/**
@@ -602,7 +602,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 
 	final void onCarLeft(ControlledVehicle car) {
 		carTracker.resetPath(car);
-		Blocks.reserve(this, car);
+		LaneHelper.canReserve(car, this);
 	}
 	
 	private void disposeAll() {

@@ -87,16 +87,16 @@ public final class SignalController extends Signal2 {
                 if (aspect.isOff() || aspect.isAll()) {
                     aspect = state.getCurrent();
                 }
-                expected.setAspect(Block.of(aspect.getCode()));
+                expected.setState(Block.of(aspect.getCode()));
             }
         } else {
             AspectElement current = config.getCurrent();
             AspectElement expected = config.getExpected();
             if (current != null) {
-                current.setAspect(Block.of(state.getCurrent().getCode()));
+                current.setState(Block.of(state.getCurrent().getCode()));
             }
             if (expected != null) {
-                expected.setAspect(Block.of(state.getExpected().getCode()));
+                expected.setState(Block.of(state.getExpected().getCode()));
             }
         }
     }

@@ -126,7 +126,7 @@ public final class SpeedController
      */
     final void checkCars()
     {
-        for (CarPosition position : lane.getRoute().getItems())
+        for (CarPosition position : (Iterable<CarPosition>) lane.getRoute().getItems())
         {
             if (Thread.currentThread().isInterrupted()) return;
             if (position.isReserved()) continue;
@@ -299,12 +299,12 @@ public final class SpeedController
             final LaneSideInfo info = LaneHelper.getRoute(lane, side);
             final int  targetStep   = car.getSpeed3();
             final SpeedTable        distances  = car.getKind();
-            final MassSimulation    sim        = car.getMassSimulation();
+            final MassSimulation    sim        = car.getMassBack();
             final Scale            limits     = car.getLimits();
             final float             mass       = limits.getRatio();
             // Braking distance from the current step to standstill, scaled down by the layout
             // scale; used as the reach needed to stop.
-            final float             maxDelta   = sim.brakingDistance(targetStep, 0, distances) / mass;
+            final float             maxDelta   = sim.cost(targetStep, 0, distances) / mass;
             
             final float laneSpeed = lane.getSpeed();
             final float    minPos = LaneHelper.minOf(info.getSideOffset(), laneSpeed);
@@ -560,7 +560,7 @@ public final class SpeedController
                 // Brake when the gap is within the distance needed to reach the leading train's
                 // step plus the safety margin.
                 if (distance <= ((nextStep == 0) ? maxDelta 
-                    : sim.brakingDistance(targetStep, nextStep, distances) / mass) + brakeDelta)
+                    : sim.cost(targetStep, nextStep, distances) / mass) + brakeDelta)
                 {
                     final float speed = distances.getSpeed(nextStep);
                     
@@ -796,7 +796,7 @@ public final class SpeedController
     
     void runAfter(final Runnable action, final int ms)
     {
-        lane.scheduleAfter(action, ms);
+        lane.runTask(action, ms);
     }
     
     /**

@@ -171,7 +171,7 @@ public final class SpeedSelector {
         if (this.speed == target) {
             return SpeedAction.NONE;
         }
-        int current = train.getCurrentSpeed();
+        int current = train.getSpeed3();
         if (current == target) {
             // The device is already at the target, so a pending change is cancelled; without one,
             // nothing happens.
@@ -179,9 +179,9 @@ public final class SpeedSelector {
                     ? SpeedAction.NONE
                     : SpeedAction.CANCEL;
         }
-        if (newState.isImmediate()) {
+        if (newState.isNone()) {
             return SpeedAction.DIRECT;
-        } else if (this.speed == NO_SPEED || !this.state.isCompatible(newState)) {
+        } else if (this.speed == NO_SPEED || !this.state.sameValue(newState)) {
             return SpeedAction.RESET;
         }
 
@@ -237,7 +237,7 @@ public final class SpeedSelector {
         if (profile == 0) {
             return MassSimulation.NONE;
         }
-        int current = train.getCurrentSpeed();
+        int current = train.getSpeed3();
         if (current == load) {
             return MassSimulation.NONE;
         }
@@ -257,7 +257,7 @@ public final class SpeedSelector {
             SpeedTable soundTable = train.getKind();
             // The profile is scaled by the device profile factor before adjusting from current to
             // load.
-            newState = newState.adjust(profile * train.getProfile().getFactor(), current, load, soundTable);
+            newState = newState.adjustedFor(profile * train.getProfile().getFactor(), current, load, soundTable);
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine(newState.toString());
             }
@@ -286,7 +286,7 @@ public final class SpeedSelector {
      * Applies the pending speed step, possibly through an intermediate step.
      */
     void update() {
-        int requestedLoad = train.getCurrentSpeed();
+        int requestedLoad = train.getSpeed3();
         int oldLoad = takeIfCurrent(requestedLoad);
         if (oldLoad == NO_SPEED) {
             // No request or it was cancelled

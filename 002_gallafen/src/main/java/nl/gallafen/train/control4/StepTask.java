@@ -38,7 +38,7 @@ class StepTask extends CancellableTask {
 			track.switchTo(target);
 			cancel();
 		} else {
-			LightColor color = route.colorAt(current);
+			LightColor color = route.toColor(current);
 			track.switchTo(color);
 		}
 	}

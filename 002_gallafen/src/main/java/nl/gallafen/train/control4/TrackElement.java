@@ -14,6 +14,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Action3;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockDirection;
+import nl.gallafen.train.model.BlockOption;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.ControlType;
@@ -42,7 +43,6 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.track.model.GroupSideInfo;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.measure.Gauge;
-import nl.gallafen.util.Atomics;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.FlagSet;
 
@@ -75,6 +75,15 @@ public abstract class TrackElement extends Device implements Block2 {
 	private final AtomicBoolean powered;
 
 
+	/** The options a new block starts with: none */
+	private static final FlagSet DEFAULT_OPTIONS = FlagSet.noneOf(BlockOption.class);
+
+	/** The length and slope of a new block */
+	private static final float DEFAULT_MEASURE = 0f;
+
+	/** No shunt distance: NaN, as the shunt panel and the reservation manager read it */
+	private static final float DEFAULT_DISTANCE = Float.NaN;
+
 	public TrackElement(final String address, final String name) {
 		super(address, name, ElementProperty.KEY_PROPERTIES);
 		setValue(ElementProperty.OPTIONS, DEFAULT_OPTIONS);
@@ -96,10 +105,10 @@ public abstract class TrackElement extends Device implements Block2 {
 		this.stateLock = new ReentrantReadWriteLock();
 		this.layout = ActiveTrainSet.FREE;
 		this.state = TrainEndpointSet.EMPTY;
-		this.status = Atomics.reference(Direction.UNKNOWN);
+		this.status = new AtomicReference(Direction.NONE);
 		this.powered = new AtomicBoolean(true);
-		this.forwardState = Atomics.reference(PackedAspect.initial());
-		this.backwardState = Atomics.reference(PackedAspect.initial());
+		this.forwardState = new AtomicReference(PackedAspect.unset());
+		this.backwardState = new AtomicReference(PackedAspect.unset());
 	}
 
 	@Override
@@ -121,8 +130,8 @@ public abstract class TrackElement extends Device implements Block2 {
 
 	@Override
 	public final boolean isOccupied() {
-		final Controller ch = this.getController();
-		return ch == null || !ch.getState().isRunning();
+		final Controller ch = this.getTrain();
+		return ch == null || !ch.isActive();
 	}
 
 	/** Find the route */
@@ -351,10 +360,10 @@ public abstract class TrackElement extends Device implements Block2 {
 		// A route change is forwarded to the controller before the base class handles the
 		// property.
 		case ADDRESS: {
-			final Controller ch = this.getController();
+			final Controller ch = this.getTrain();
 			if (ch != null) {
 				final AddressList route = this.getRoute();
-				ch.updateRoute(this, route);
+				ch.updateItem(this, route);
 			}
 			break;
 		}
@@ -373,7 +382,7 @@ public abstract class TrackElement extends Device implements Block2 {
 	 * @return SymbolKind
 	 */
 	protected SymbolKind getAspect(final TrackSide side) {
-		final Locomotive3 loco = TrainHelper.getSideData(this, side).getLocomotive();
+		final Locomotive3 loco = TrainHelper.getSideData(this, side).getSignalC();
 		return loco != null ? loco.getSignalContext() : SymbolKind.NONE;
 	}
 
@@ -420,7 +429,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		final PackedAspect sole = this.swapStateFor(other, side);
 		// With a side that is neither next nor previous, sole is the same object as other, so no
 		// update is reported.
-		final boolean update = !sole.sameAs(other);
+		final boolean update = !sole.hasSameBits(other);
 		if (update) {
 			// Listeners receive the previous aspect for that side, not the new one.
 			this.fireStateUpdated(side, sole);
@@ -443,13 +452,13 @@ public abstract class TrackElement extends Device implements Block2 {
 			return this.getAspect();
 		}
 		// Sides that are neither next nor previous have no stored aspect.
-		return PackedAspect.none();
+		return PackedAspect.unset();
 	}
 
 	public final TrainEndpoint getItemAt(
 			final Train2 train) {
 
-		return (TrainEndpoint) this.getPosition2().find(train);
+		return (TrainEndpoint) this.getPosition2().findIndex(train);
 	}
 
 	public final void removeItem(final Train2 train) {

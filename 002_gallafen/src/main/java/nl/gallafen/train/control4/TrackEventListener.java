@@ -30,6 +30,11 @@ public interface TrackEventListener extends PropertyContainer, DeviceRegistry {
     
     void notifyRemoved(Controller session);
     
+    /**
+     * Called when a session detaches itself from this listener.
+     */
+    void interfaceDetached(Controller session);
+    
     void notifyAdded(Controller session, ControlAction power);
     
     void notifyDataChanged(Controller session, LinkStatus data);

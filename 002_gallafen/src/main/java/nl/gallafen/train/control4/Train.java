@@ -17,7 +17,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction;
@@ -133,6 +133,14 @@ public abstract class Train extends AbstractElement implements Train2 {
     @Override
     public final boolean isActive() {
         return getBoolean(TrainProperty2.ACTIVE);
+    }
+
+    /**
+     * A train is in use while its ACTIVE flag is set.
+     */
+    @Override
+    public final boolean isEnabled() {
+        return isActive();
     }
 
     @Override
@@ -256,7 +264,7 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final void postNotice(State notice) {
+    public final void postNotice(StopReason notice) {
         fireNotice(notice);
     }
 
@@ -580,7 +588,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         return changed;
     }
 
-    protected final void fireNotice(State notice) {
+    protected final void fireNotice(StopReason notice) {
         forEachListenerAsync((Consumer<BogieListener>) listener -> {
             listener.onBogieSpec(this, notice);
         });

@@ -7,9 +7,9 @@ import nl.gallafen.train.model.TrainSink;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
-import nl.gallafen.util.Direction;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.util.Timing;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.priority.Priority;
 
 /**
@@ -42,8 +42,8 @@ public final class TrainControl2 implements TrainSink {
 
 		this.mode = new AtomicReference<Scale>(Scale.DEFAULT);
 		this.speed = new AtomicReference<Gauge>(Gauge.DEFAULT);
-		this.timing = new AtomicReference<Timing>(Timing.DEFAULT);
-		this.direction = new AtomicReference<Direction>(Direction.DEFAULT);
+		this.timing = new AtomicReference<LengthUnit>(LengthUnit.defaultUnit);
+		this.direction = new AtomicReference<SpeedUnit>(SpeedUnit.DEFAULT);
 		this.primaryState = new AtomicReference<FlagSet>(DECODER_CLASS);
 		this.secondaryState = new AtomicReference<FlagSet>(GHOST_DETECTOR);
 		this.tertiaryState = new AtomicReference<FlagSet>(CAR_CONTROL_CLASS);
@@ -79,22 +79,22 @@ public final class TrainControl2 implements TrainSink {
 	}
 
 	@Override
-	public Timing getScheduler() {
-		return (Timing) this.timing.get();
+	public LengthUnit getScheduler() {
+		return (LengthUnit) this.timing.get();
 	}
 
 	@Override
-	public void setEntry(Timing timings) {
+	public void setEntry(LengthUnit timings) {
 		this.timing.set(timings);
 	}
 
 	@Override
-	public Direction getClock() {
-		return (Direction) this.direction.get();
+	public SpeedUnit getClock() {
+		return (SpeedUnit) this.direction.get();
 	}
 
 	@Override
-	public void setNode(Direction path) {
+	public void setNode(SpeedUnit path) {
 		this.direction.set(path);
 	}
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control4;
 
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -42,11 +43,11 @@ import nl.gallafen.util.EqualityHelper;
 public final class TrainImpl extends Train {
 	private static final Logger logger = Logger.getLogger(TrainImpl.class.getName());
 	
-	private final BlockSet blocks = new BlockSet(new BlockListener2(this));
+	private final LocationAttributeSetter blocks = new LocationAttributeSetter(new BlockListener2(this));
 	private final SpeedFeedbackAdapter vehicles = new SpeedFeedbackAdapter(new VehicleListener(this));
 	private final SignalAttributeApplier engines;
 	private final SignalAttributeSetter routes;
-	private final LayoutSet layout;
+	private final BlockWatcher layout;
 	private final Listener vehicleListener = new VehicleLinker(this);
 	private final Listener engineListener;
 
@@ -62,7 +63,7 @@ public final class TrainImpl extends Train {
 		engines = new SignalAttributeApplier(new EngineListener(this));
 		engineListener = new EngineLinker(this);
 		routes = new SignalAttributeSetter(new RouteListener(this));
-		layout = new LayoutSet(new LayoutListener(this));
+		layout = new BlockWatcher(new LayoutListener(this));
 		routing = new PositionScheduler(this);
 	}
 
@@ -112,13 +113,13 @@ public final class TrainImpl extends Train {
 		}
 		
 		// Only follow the new gauge when every other active entry already uses it
-		for (TrainSegment entry : getTimetable().getEntries()) {
-			if (!entry.isActive() || !(entry instanceof DirectedTrackItem)) {
+		for (TrainSegment entry : (Iterable<TrainSegment>) getTimetable().getEntries()) {
+			if (!entry.isPresent() || !(entry instanceof DirectedTrackItem)) {
 				continue;
 			}
 
 			DirectedTrackItem item = (DirectedTrackItem) entry;
-			if (item.getElement() != wagon && item.getGeometry() != newGauge) {
+			if (item.getElement() != wagon && item.getGauge() != newGauge) {
 				return;
 			}
 		}
@@ -207,9 +208,9 @@ public final class TrainImpl extends Train {
 	void sendToPlayer(Locomotive loco) {
 		Block2 control = getBlockReservation().getControl();
 		if (control != null) {
-			Controller controller = control.getController();
+			Controller controller = control.getTrain();
 			if (controller != null) {
-				loco.setController(controller);
+				loco.setTrain(controller);
 			}
 		}
 	}
@@ -270,11 +271,11 @@ public final class TrainImpl extends Train {
 	 * decoupler.
 	 */
 	protected void handleDecoupling(WagonDetails wagon, int oldCabin) {
-		SparseTable channels = wagon.getChannels();
+		SparseTable channels = wagon.getSoundGroup();
 		
 		if (oldCabin < 0) {
 			channels.forEach((channel, seg) -> {
-				if (channel.getName().startsWith("decouple") && wagon.getDecouplers().contains(seg)) {
+				if (channel.getKey().startsWith("decouple") && wagon.getDecouplers().contains(seg)) {
 					applyDecouple(wagon, channel);
 				}
 			});
@@ -284,7 +285,7 @@ public final class TrainImpl extends Train {
 			}
 			
 			Channel channel = channels.get(oldCabin);
-			if (channel == null || !channel.getName().startsWith("decouple")) {
+			if (channel == null || !channel.getKey().startsWith("decouple")) {
 				return;
 			}
 			
@@ -309,7 +310,7 @@ public final class TrainImpl extends Train {
 			return;
 		}
 
-		String general = channel.getName();
+		String general = channel.getKey();
 
 		if (general.equals("decouple")) {
 			if (getTrainLocation().isForward()) {
@@ -415,16 +416,16 @@ public final class TrainImpl extends Train {
 	}
 
 	private void replaceBlock(TrainType2 was, TrainType2 now) {
-		this.blocks.replace(was, now);
+		this.blocks.addAndRemove(was, now);
 		onSpeedLimitChanged((WagonDetails) null);
 	}
 
 	private void replaceRoutes(RouteSelection was, RouteSelection now) {
-		this.routes.set(now, null);
+		this.routes.setNodes(now, null);
 	}
 
 	private void replacePermissions(BlockAccess was, BlockAccess now) {
-		if (this.layout.set(now, null)) {
+		if (this.layout.update(now, null)) {
 			if (logger.isLoggable(Level.FINER)) {
 				logger.finer("Blocks changed for train " + getName());
 			}
@@ -439,8 +440,8 @@ public final class TrainImpl extends Train {
 	 * the new lead.
 	 */
 	private void replaceComposition(Consist was, Consist now) {
-		this.vehicles.set(now.asLocomotiveView(), this.vehicleListener);
-		this.engines.set(now.asWagonView(), this.engineListener);
+		this.vehicles.setNodes(now.asLocomotiveView(), this.vehicleListener);
+		this.engines.setNodes(now.asWagonView(), this.engineListener);
 		updateLinks(now);
 
 		LocomotiveItem oldLead = was.getLeadEntry();
@@ -479,7 +480,7 @@ public final class TrainImpl extends Train {
 				if (getName().startsWith(was.getLeadLocomotive().getName())) {
 					setActive(false);
 				}
-			} else if (was.wagonCount() == 1 && getName().startsWith(was.getWagons().getFirst().name())) {
+			} else if (was.wagonCount() == 1 && getName().startsWith(((WagonPlacement) was.getWagons().getFirst()).name())) {
 				setActive(false);
 			}
 		}
@@ -503,9 +504,9 @@ public final class TrainImpl extends Train {
 	 * Each coupled vehicle gets the train direction, reversed when its entry faces backward.
 	 */
 	private void updateBlocks(Consist cm) {
-		cm.forEachVehicle(item -> {
+		cm.forEachByKind((Consumer<TrainSegment>) item -> {
 			WagonDetails veh = item.getElement();
-			if (veh.isCoupled()) {
+			if (veh.isActive()) {
 				Direction2 direction = getTrainLocation();
 				if (!item.getDirection().isForward()) {
 					direction = direction.reverse();
@@ -525,10 +526,10 @@ public final class TrainImpl extends Train {
 	}
 	
 	private void resetState2() {
-		this.routes.clear();
-		this.blocks.clear();
-		this.vehicles.clear();
-		this.engines.clear();
+		this.routes.clearListeners();
+		this.blocks.clearListeners();
+		this.vehicles.clearListeners();
+		this.engines.clearListeners();
 		this.layout.clear();
 	}
 	

@@ -30,12 +30,12 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	
 	public TurnoutElement(String name, String desc, TurnoutState ctrl, TurnoutType m) {
 		super(name, desc, ctrl, m.getForward());
-		initField(ConfigField.TURNOUT_TYPE, m);
-		initField(ConfigField.LENGTHS, Lengths.EMPTY);
-		initField(ConfigField.SPEEDS, m.getRestrictions());
-		initField(ConfigField.OCCUPANCY_FEEDBACKS, FeedbackCollection.EMPTY);
-		initField(ConfigField.STATE_FEEDBACKS, FeedbackSlots.EMPTY);
-		initField(ConfigField.RELAY_MAPPINGS, RelayMappings.EMPTY);
+		setValue(ConfigField.TURNOUT_TYPE, m);
+		setValue(ConfigField.LENGTHS, Lengths.EMPTY);
+		setValue(ConfigField.SPEEDS, m.getRestrictions());
+		setValue(ConfigField.OCCUPANCY_FEEDBACKS, FeedbackCollection.EMPTY);
+		setValue(ConfigField.STATE_FEEDBACKS, FeedbackSlots.EMPTY);
+		setValue(ConfigField.RELAY_MAPPINGS, RelayMappings.EMPTY);
 	}
 	
 	@Override
@@ -54,70 +54,70 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	
 	@Override
 	public final TurnoutType getFirstSetting() {
-		return (TurnoutType) getField(ConfigField.TURNOUT_TYPE, TurnoutType.class);
+		return (TurnoutType) getValue(ConfigField.TURNOUT_TYPE, TurnoutType.class);
 	}
 
 	@Override
 	public final void setFirstSetting(TurnoutType m) {
-		setField(ConfigField.TURNOUT_TYPE, m);
+		updateValue(ConfigField.TURNOUT_TYPE, m);
 	}
 	
 	@Override
 	public final Lengths getSecondSetting() {
-		return (Lengths) getField(ConfigField.LENGTHS, Lengths.class);
+		return (Lengths) getValue(ConfigField.LENGTHS, Lengths.class);
 	}
 	
 	@Override
 	public final void setSecondSetting(Lengths l) {
-		setField(ConfigField.LENGTHS, l);
+		updateValue(ConfigField.LENGTHS, l);
 	}
 	
 	@Override
 	public final RestrictionSet getThirdSetting() {
-		return (RestrictionSet) getField(ConfigField.SPEEDS, RestrictionSet.class);
+		return (RestrictionSet) getValue(ConfigField.SPEEDS, RestrictionSet.class);
 	}
 
 	@Override
 	public final void setThirdSetting(RestrictionSet l) {
-		setField(ConfigField.SPEEDS, l);
+		updateValue(ConfigField.SPEEDS, l);
 	}
 
 	@Override
 	public final FeedbackCollection getFourthSetting() {
-		return (FeedbackCollection) getField(ConfigField.OCCUPANCY_FEEDBACKS, FeedbackCollection.class);
+		return (FeedbackCollection) getValue(ConfigField.OCCUPANCY_FEEDBACKS, FeedbackCollection.class);
 	}
 
 	@Override
 	public final void setFourthSetting(FeedbackCollection fs) {
-		setField(ConfigField.OCCUPANCY_FEEDBACKS, fs);
+		updateValue(ConfigField.OCCUPANCY_FEEDBACKS, fs);
 	}
 		
 	@Override
 	public final FeedbackSlots getDataStore() {
-		return (FeedbackSlots) getField(ConfigField.STATE_FEEDBACKS, FeedbackSlots.class);
+		return (FeedbackSlots) getValue(ConfigField.STATE_FEEDBACKS, FeedbackSlots.class);
 	}
 
 	@Override
 	public final void setDataStore(FeedbackSlots fs) {
-		setField(ConfigField.STATE_FEEDBACKS, fs);
+		updateValue(ConfigField.STATE_FEEDBACKS, fs);
 	}
 	
 	@Override
-	public final boolean containsState(State m) {
-		return containsIn(getDataStore(), m);
+	public final boolean contains(State m) {
+		return hasStateChange(getDataStore(), m);
 	}
 	
 	@Override
-	public final boolean isFree(State s) {
+	public final boolean canReserve(State s) {
 		// Free when the turnout itself is free, or otherwise when any relay mapped to the state is
 		// free for its mapped state.
-		if (super.isFree(s)) return true;
+		if (super.canReserve(s)) return true;
 		else {
 			RelayMappings m = getMappings();
 			StateRelays r = m.findByState(s);
 			if (r != null) {
 				for (RelayMapping rm : r) {
-					if (rm.getRelay().isFree(rm.getState())) return true;
+					if (rm.getRelay().canReserve(rm.getState())) return true;
 				}
 			}
 		}
@@ -125,15 +125,15 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	}
 
 	@Override
-	public final boolean isConnectedTo(State s) {
+	public final boolean isSupported(State s) {
 		// Connected only when the turnout is connected and every relay mapped to this state is
 		// connected in its mapped state.
-		if (super.isConnectedTo(s)) {
+		if (super.isSupported(s)) {
 			RelayMappings m = getMappings();
 			StateRelays r = m.findByState(s);
 			if (r != null) {
 				for (RelayMapping rm : r) {
-					if (!rm.getRelay().isConnectedTo(rm.getState())) return false;
+					if (!rm.getRelay().isSupported(rm.getState())) return false;
 				}
 			}
 			return true;
@@ -142,8 +142,8 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	}
 	
 	@Override
-	public final boolean addPartOriented(State m, boolean fixed) {
-		if (!super.addPartOriented(m, fixed)) return false;
+	public final boolean reserve(State m, boolean fixed) {
+		if (!super.reserve(m, fixed)) return false;
 		// A null state skips the relay lookup and succeeds once the turnout itself accepted it.
 		StateRelays r = m != null? getMappings().findByState(m): null;
 		if (r != null) {
@@ -153,10 +153,10 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 				// On the first relay that rejects its state, the relays already applied are
 				// refreshed and the turnout's own blocking check runs before returning false;
 				// relays after the failing one are never touched.
-				if (!r2.applyState(rm.getState(), fixed)) {
+				if (!r2.reserve(rm.getState(), fixed)) {
 					// undo the relays applied so far
-					l.forEach(TrackElement::refresh);
-					super.isBlocked();
+					l.forEach(TrackElement::release);
+					super.release();
 					return false;
 				}
 				l = l.append(r2);
@@ -170,7 +170,7 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	}
 
 	@Override
-	public final boolean isBlocked() {
+	public final boolean release() {
 		RelayMappings ms = getMappings();
 		if (!ms.isEmpty()) {
 			Reservation b = getReservation();
@@ -179,21 +179,21 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 				if (r != null) {
 					// Relays mapped to the reserved state are refreshed before the turnout's own
 					// blocking check.
-					r.getRelays().forEach(m -> m.getRelay().refresh());
+					r.getRelays().forEach(m -> m.getRelay().release());
 				}
 			}
 		}
-		return super.isBlocked();
+		return super.release();
 	}
 	
 	@Override
 	public final RelayMappings getMappings() {
-		return (RelayMappings) getField(ConfigField.RELAY_MAPPINGS, RelayMappings.class);
+		return (RelayMappings) getValue(ConfigField.RELAY_MAPPINGS, RelayMappings.class);
 	}
 
 	@Override
 	public final void setMappings(RelayMappings rms) {
-		setField(ConfigField.RELAY_MAPPINGS, rms);
+		updateValue(ConfigField.RELAY_MAPPINGS, rms);
 	}
 
 	@Override
@@ -202,15 +202,15 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 			// A new turnout type can have a different state set, so the initial and current states
 			// are rebuilt from their codes before the superclass handles the change; the state
 			// mapping is then replaced with the new type's port map.
-			assignField(ConfigField.INITIAL_STATE, getState(getInitialState().getCode()));
+			putValue(ConfigField.INITIAL_STATE, getState(getInitialState().getCode()));
 			setCurrentState(getState(getCurrentState().getCode()));
 			super.onFieldChanged(f, o);
-			assignField(ConfigField.STATE_MAPPING, getFirstSetting().getForward());
+			putValue(ConfigField.STATE_MAPPING, getFirstSetting().getForward());
 		} else super.onFieldChanged(f, o);
 	}
 
 	@Override
-	public RouteCategory getTypeDescriptor() {
+	public RouteCategory getRouteInfo() {
 		return getType();
 	}
 
@@ -230,7 +230,7 @@ public class TurnoutElement extends AbstractMappedItem implements TrainSettings 
 	}
 	
 	@Override
-	protected void onPropertyChanged(StateFlags f, Object v) {
+	protected void onValueChanged(StateFlags f, Object v) {
 		onFieldChanged(((ConfigField) f), v);
 	}
 }

@@ -40,7 +40,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     public DccExController(Connection connection, DccExSettings decoderSettings) {
         super(decoderSettings, 16384, 2048);
 
-        this.connection = new DccExConnection(connection, decoderSettings.getErrorHandler(), (c) -> this.dispatchEvent((DccExMessage)c));
+        this.connection = new DccExConnection(connection, decoderSettings.getOwner(), (c) -> this.dispatchEvent((DccExMessage)c));
         this.settings = decoderSettings;
     }
 

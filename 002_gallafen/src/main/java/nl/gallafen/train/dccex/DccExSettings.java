@@ -1,64 +1,64 @@
 package nl.gallafen.train.dccex;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionSettings;
-import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control.CommandStationContext;
+import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 
-public final class DccExSettings extends BaseDecoderType {
+public final class DccExSettings extends AbstractInterface {
     /**
      * Shared lists returned to every caller; callers see the same instance.
      */
     private static ImmutableList outputTypes = ImmutableList.of(FeedbackMode.DEFAULT, FeedbackMode.ASPECT, FeedbackMode.ARDUINO_OUTPUT, FeedbackMode.ARDUINO_TURNOUT);
     private static ImmutableList inputTypes  = ImmutableList.ofNullable(FeedbackDevice.ARDUINO_INPUT);
 
-    public DccExSettings(ConnectionSettings connection) {
+    public DccExSettings(CommandStationContext connection) {
         super(connection);
     }
 
-    @Override public int getDeviceType(DecoderConfig item) {
+    @Override public int getLimit(DecoderConfig item) {
         // Every decoder configuration reports the same device type.
         return 69;
     }
 
-    @Override public ImmutableList getOutputTypes(ElementType desType) {
+    @Override public ImmutableList getAspects(ElementType desType) {
         return outputTypes;
     }
 
-    @Override public ImmutableList getInputTypes() {
+    @Override public ImmutableList getFlags() {
         return inputTypes;
     }
 
-    @Override public final CvDefinition getCvDefinition() {
-        return cvDefinition;
+    @Override public final Capabilities getCvDefinition() {
+        return super.getCvDefinition();
     }
 
-    @Override public boolean supportsProtocol(ControlType prot) {
+    @Override public boolean isSupported(ControlType prot) {
         // No control protocol is reported as supported by this station type.
         return false;
     }
 
     public boolean useNewFunctions() {
         // The new-function option defaults to on when it has not been set.
-        return isOptionSet(SettingKey.NEW_FUNCTIONS, true);
+        return getBooleanSetting(SettingKey.NEW_FUNCTIONS, true);
     }
 
     /**
      * The stored option is written with a default of true, matching the read side.
      */
     public void setNewFunctions(boolean reversed) {
-        setOption(SettingKey.NEW_FUNCTIONS, reversed, true);
+        setBooleanSetting(SettingKey.NEW_FUNCTIONS, reversed, true);
     }
 
-    @Override public Controller createController(Connection connection) {
+    @Override public ControllerListener createState(Connection connection) {
         return new DccExController(connection, this);
     }
 }

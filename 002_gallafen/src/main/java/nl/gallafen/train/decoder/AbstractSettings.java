@@ -1,6 +1,6 @@
 package nl.gallafen.train.decoder;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
  * Common decoder settings. Every control type is accepted, and priority depends on function
  * support.
  */
-public abstract class AbstractSettings extends BaseDecoderType
+public abstract class AbstractSettings extends AbstractInterface
 {
 
     /**
@@ -28,24 +28,24 @@ public abstract class AbstractSettings extends BaseDecoderType
     }
 
     @Override
-    public int messageLength()
+    public int getMaxSpeed()
     {
         return MESSAGE_LENGTH;
     }
 
     @Override
-    public final boolean accepts( ControlType type )
+    public final boolean isSupported( ControlType type )
     {
         // Any device can be controlled
         return true;
     }
 
     @Override
-    public int priority( DecoderConfig type )
+    public int getLimit( DecoderConfig type )
     {
         // With new functions enabled, the decoder's own function count is used. Otherwise a fixed
         // 13 is used, and decoders without functions get 5.
-        if( type.getProtocol().supportsFunctions() )
+        if( type.getProtocol().isDcc() )
         {
             return getNewFunctions() ? type.getFunctionCount() : 13;
         }

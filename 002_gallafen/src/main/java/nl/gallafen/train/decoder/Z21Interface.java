@@ -1403,7 +1403,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         int type = message.getUnsignedByte(4);
         if (address > 0 && type == 0) {
             nl.gallafen.train.model.Block aspect = nl.gallafen.train.model.Block.of(status);
-            reportBlock(address, aspect);
+            applyBlock(address, aspect);
         }
     }
 

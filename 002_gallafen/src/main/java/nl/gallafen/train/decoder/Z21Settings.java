@@ -8,7 +8,7 @@ import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.loconet.AddressRange;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderConfigs;
@@ -32,20 +32,20 @@ public class Z21Settings extends AbstractSettings
     }
 
     @Override
-    public final int messageLength()
+    public final int getMaxSpeed()
     {
         return MAX_MESSAGE_LENGTH;
     }
 
     @Override
-    public int sizeOf(DecoderConfig type )
+    public int getCount(DecoderConfig type )
     {
         // MFX decoders always report size 28, whatever their configured size.
         if( type.getProtocol() == ProtocolType.MFX || type == DecoderConfigs.MFX_VARIANT )
         {
             return 28;
         }
-        return type.getSize();
+        return type.getSpeedSteps();
     }
 
     @Override
@@ -55,25 +55,25 @@ public class Z21Settings extends AbstractSettings
     }
 
     @Override
-    public final ImmutableList getDefaultNames(ElementType type )
+    public final ImmutableList getAspects(ElementType type )
     {
-        return DEFAULT_NAMES;
+        return DEFAULT_PARAMS;
     }
 
     @Override
-    public final CvDefinition getDefaultConfig()
+    public final Capabilities getCvDefinition()
     {
-        return cvDefinition;
+        return super.getCvDefinition();
     }
 
     @Override
-    public final DecoderMode getDefaultType()
+    public final DecoderMode getCategory()
     {
         return DecoderMode.LAN;
     }
 
     @Override
-    public final DecoderProvider createNode(ControlType categoryName)
+    public final DecoderProvider getProvider(ControlType categoryName)
     {
         return BoosterAddress.create( categoryName, this );
     }
@@ -136,7 +136,7 @@ public class Z21Settings extends AbstractSettings
     }
 
     @Override
-    public final ControllerListener createHandler( Connection connection )
+    public final ControllerListener createState( Connection connection )
     {
         return new Z21Interface(connection, this);
     }

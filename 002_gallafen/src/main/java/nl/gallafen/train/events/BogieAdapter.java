@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
@@ -26,7 +26,7 @@ public class BogieAdapter implements BogieListener {
 	public void onBogieDone(Train2 train) {
 	}
 
-	public void onBogieSpec(Train2 train, State spec) {
+	public void onBogieSpec(Train2 train, StopReason spec) {
 	}
 
 	public void onBogieSpeed(Train2 train, float speed) {

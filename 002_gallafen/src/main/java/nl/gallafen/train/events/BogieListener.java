@@ -1,6 +1,6 @@
 package nl.gallafen.train.events;
 
-import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.LayoutBlockReservation;
@@ -25,7 +25,7 @@ public interface BogieListener extends ChangeListener2 {
 	/**
 	 * A notice the train posted.
 	 */
-	void onBogieSpec(Train2 train, State spec);
+	void onBogieSpec(Train2 train, StopReason spec);
 
 	void onBogieSpeed(Train2 train, float speed);
 

@@ -54,12 +54,12 @@ import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
-import nl.gallafen.util.Converter;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.Flag;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.LengthUnit;
 
 /**
  * Exported Zip file with CSV files in it.
@@ -73,8 +73,8 @@ public final class CsvExporter {
 
   private final ZipOutputStream zipStream;
   private final PrintWriter writer;
-  private final Units units;
-  private final Converter converter;
+  private final LengthUnit units;
+  private final SpeedUnit converter;
   private final char separator;
   private final boolean withHeader;
 
@@ -83,7 +83,7 @@ public final class CsvExporter {
    */
 
   public static CsvExporter open(
-    File file, Units units, Converter converter) {
+    File file, LengthUnit units, SpeedUnit converter) {
 
     // Default settings are UTF-8, tab separators, and a header row in each file.
     return open(file, units, converter,
@@ -92,7 +92,7 @@ public final class CsvExporter {
   }
 
   public static CsvExporter open(
-    File file, Units units, Converter converter,
+    File file, LengthUnit units, SpeedUnit converter,
     Charset encoding,
     char separator, boolean withHeader) {
 
@@ -116,7 +116,7 @@ public final class CsvExporter {
   }
 
   private CsvExporter(
-    ZipOutputStream zipStream, Units units, Converter converter,
+    ZipOutputStream zipStream, LengthUnit units, SpeedUnit converter,
     Charset encoding,
     char separator, boolean withHeader) {
 
@@ -135,7 +135,7 @@ public final class CsvExporter {
     this.withHeader = withHeader;
   }
 
-  public Units getUnits() {
+  public LengthUnit getUnits() {
     return units;
   }
 

@@ -23,13 +23,13 @@ public final class FeedbackHandlerFactory extends AbstractInterface
     }
 
     @Override
-    public boolean accepts( ControlType type )
+    public boolean isSupported( ControlType type )
     {
         return type.isFeedbacks();
     }
 
     @Override
-    public ControllerListener createHandler(Connection connection)
+    public ControllerListener createState(Connection connection)
     {
         return new FeedbackHandler(connection, this);
     }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.view.Drawable;
@@ -21,7 +21,7 @@ import nl.gallafen.train.view.ViewController;
  */
 public final class LightSignal extends AccessoryTile implements SizedElement {
 
-    private Signal2 model;
+    private LightType model;
     /**
      * Holds at most one scheduled ramp step; null means none is pending.
      */
@@ -35,7 +35,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
     /** Last level the user set. */
     private int lastLevel = -1;
 
-    public LightSignal(Signal2 type) {
+    public LightSignal(LightType type) {
         super(Direction.NONE);
         this.model = type;
     }
@@ -76,7 +76,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         return customizable == ConfigField.LIGHT_COLOR;
     }
 
-    public Signal2 getModel3() {
+    public LightType getModel3() {
         return model;
     }
 
@@ -112,7 +112,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         final LightAccessory signal = getLight();
         final Indication indication;
         final Trigger localLight;
-        final Signal2 model;
+        final LightType model;
         final LightColor color;
 
         if (signal != null && g2.getMode().isLive()) {
@@ -167,7 +167,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
     private void stepRamp() {
         final LightAccessory signal = getLight();
         if (signal != null) {
-            final Signal2 type = signal.getLamp();
+            final LightType type = signal.getLamp();
 
             if (!type.isOnOff()) {
                 final int level = type.getLevel(signal.getTopLight());
@@ -206,7 +206,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
                     return true;
                 }
             } else {
-                final Signal2 type = signal.getLamp();
+                final LightType type = signal.getLamp();
 
                 if (type.isOnOff()) {
                     if (event.isClick()) {
@@ -328,7 +328,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         if (controlWidth > 21 ||
             controlHeight > 21) {
 
-            final Signal2 type1 = type.getLamp();
+            final LightType type1 = type.getLamp();
             final LightColor color = type.getTopLight();
 
             final int stepWidth  = controlWidth / type1.getChannelCount();

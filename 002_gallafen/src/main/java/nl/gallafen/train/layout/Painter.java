@@ -29,7 +29,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
@@ -194,7 +194,7 @@ public interface Painter {
 
    void paintIndicator(Bounds area, RelayKind type, RelayState state);
 
-   void paintMeter(Bounds area, Signal2 signal, Trigger trigger, LightColor color);
+   void paintMeter(Bounds area, LightType signal, Trigger trigger, LightColor color);
 
    void paintTrackBlock(Bounds area, SoundType type, SoundState state, float value, SoundFile sound, boolean flag);
 

@@ -45,7 +45,7 @@ import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
@@ -1761,7 +1761,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLamp(Tile tile, Signal2 type, Trigger trigger, LightColor light) {
+    public final void paintLamp(Tile tile, LightType type, Trigger trigger, LightColor light) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int min = Math.min(width, height);

@@ -42,7 +42,7 @@ public final class LocoHandlerFactory extends AbstractInterface {
   }
 
   @Override
-  public Grouping getSpec() {
+  public Grouping getDirectionMode() {
     return Grouping.HEXES_BACK;
   }
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.can.LocBinder;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.util.Grouping;
 
@@ -20,7 +20,7 @@ public final class MfxLocoSettings extends CanBus {
    * Decoder CV definition of 1024 entries that can be written as byte or as bit but has no read
    * mode, unlike the LocoNet settings.
    */
-  private static final CvDefinition flags = CvDefinition.of(1024,
+  private static final Capabilities flags = Capabilities.ofMain(1024,
                 true,
                 new CvMode[] {CvMode.WRITE_BYTE,
                 CvMode.WRITE_BIT});
@@ -29,7 +29,7 @@ public final class MfxLocoSettings extends CanBus {
 
 
   /**
-   * The grouping passed in is returned by getSpec, while getDefaultMode always returns
+   * The grouping passed in is returned by getDirectionMode, while getPowerMode always returns
    * DEFAULT_QUAD regardless of it.
    */
   public MfxLocoSettings(final CommandStationContext context,
@@ -43,7 +43,7 @@ public final class MfxLocoSettings extends CanBus {
    * {@inheritDoc}
    */
   @Override
-  public CvDefinition getFlags() {
+  public Capabilities getCvDefinition() {
     return flags;
   }
 
@@ -92,12 +92,12 @@ public final class MfxLocoSettings extends CanBus {
   }
 
   @Override
-  public Grouping getDefaultMode() {
+  public Grouping getPowerMode() {
     return Grouping.DEFAULT_QUAD;
   }
 
   @Override
-  public Grouping getSpec() {
+  public Grouping getDirectionMode() {
     return mode;
   }
 }

@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -30,7 +30,7 @@ public final class DecoderSettings extends AbstractInterface {
   /**
    * Unlike the MFX settings, this definition also allows reading a byte.
    */
-  private static final CvDefinition FLAGS = CvDefinition.create(
+  private static final Capabilities FLAGS = Capabilities.ofMain(
                 1024,
                 true,
                 CvMode.WRITE_BYTE,
@@ -94,7 +94,7 @@ public final class DecoderSettings extends AbstractInterface {
    * {@inheritDoc}
    */
   @Override
-  public final CvDefinition getFlags() {
+  public final Capabilities getCvDefinition() {
     return FLAGS;
   }
 

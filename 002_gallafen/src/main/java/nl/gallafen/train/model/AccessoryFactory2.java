@@ -78,5 +78,10 @@ public interface AccessoryFactory2 extends NamedList {
 
     void onStateChanged(TrackElement track, State target);
 
+    /**
+     * Tells the listeners that a value was read from or written to a decoder of the interface.
+     */
+    void valuesChanged(nl.gallafen.train.control.Controller controller, int cv, int address, int data);
+
     boolean isAllowed(TrackElement track, Reservation currentRoute, Reservation nextRoute);
 }

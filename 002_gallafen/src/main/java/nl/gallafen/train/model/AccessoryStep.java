@@ -141,7 +141,7 @@ public final class AccessoryStep {
 	 * Releases the accessory's tail state when it is set and differs from this step's state.
 	 */
 	public void releaseOthers() {
-		State tail = accessory.getTail();
+		State tail = accessory.getEnd();
 		if (tail.isSet() && !location.equals(tail)) {
 			accessory.switchTo(tail);
 		}

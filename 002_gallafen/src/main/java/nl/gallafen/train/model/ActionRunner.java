@@ -90,7 +90,7 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 		State selected = settings.getSelected();
 		if (selected != current && mapping.hasOutputState(selected)) {
 			if (apply) {
-				settings.applyState(selected);
+				settings.switchTo(selected);
 				return true;
 			} else {
 				return tryRelease(settings, selected);
@@ -118,7 +118,7 @@ public static boolean cycleTrainSettings(TrainSettings settings, boolean backwar
 			settings.setState(next);
 		}
 		if (apply) {
-			settings.applyState(next);
+			settings.switchTo(next);
 			return true;
 		} else {
 			return tryRelease(settings, next);
@@ -186,7 +186,7 @@ public static boolean cycleLocomotiveState(Locomotive3 locomotive,
 			if (!search || entry.isOutput()) {
 				Signal3 signal = (Signal3) entry.getState();
 				if (signal.getLamp().isOn()) {
-					locomotive.applyState(signal);
+					locomotive.switchTo(signal);
 					return true;
 				}
 			}

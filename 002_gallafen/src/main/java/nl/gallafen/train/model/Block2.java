@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.control4.JunctionController;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.measure.Gauge;
@@ -15,7 +16,7 @@ import nl.gallafen.util.ResourceItem;
  * on each end, feedbacks, signal aspects and the settings that control how
  * trains pass it.
  */
-public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable {
+public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable, RouteHolder {
 
 	String getName();
 
@@ -36,6 +37,11 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	boolean isOccupied();
 
 	boolean isActive();
+
+	/**
+	 * Stores the block's active flag itself, without asking its container as setActive does.
+	 */
+	void setActive2(boolean value);
 
 	void setActive(boolean flag);
 
@@ -86,6 +92,16 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	void setPolarity(Polarity value);
 
 	BlockType getType2();
+
+	/**
+	 * @return the block type as the interlocking checks read it.
+	 */
+	InterlockCheck getInterlockType();
+
+	/**
+	 * Sets the controller that carries out the block's requests.
+	 */
+	void setContainer(JunctionController container);
 
 	void setType(BlockType value);
 
@@ -196,7 +212,7 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	 *
 	 * @return true when the aspect changed.
 	 */
-	boolean applyAspect(PackedAspect other, Direction side);
+	boolean applyAspect(PackedAspect other, TrackSide side);
 
 	TrainEndpointSet getPosition2();
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.Messages;
 
 /**
- * Block change type.
+ * Type of block change.
  */
 public enum BlockChangeType {
 	/** Add block to reserved list. */

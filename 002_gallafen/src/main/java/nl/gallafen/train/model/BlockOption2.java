@@ -6,7 +6,7 @@ import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
 
 /**
- * Block options; each code must stay stable because it identifies the option in FlagSet.
+ * Options of a block; each code must stay stable because it identifies the option in FlagSet.
  */
 public enum BlockOption2 implements NamedElement {
 	CRITICAL(0, "block.critical"),

@@ -148,13 +148,13 @@ public final class BlockSideInfo extends GroupSideInfo {
 	 */
 	public AspectRules getDefaultKind(AspectRules defaultKind) {
 		if(signalC != null)
-			return signalC.getDefinition().getAspectRules();
+			return signalC.getSignalContext().getRules();
 		if(signalB != null)
-			return signalB.getDefinition().getAspectRules();
+			return signalB.getSignalContext().getRules();
 		if(signalA != null)
-			return signalA.getDefinition().getAspectRules();
+			return signalA.getSignalContext().getRules();
 		if(signalD != null)
-			return signalD.getDefinition().getAspectRules();
+			return signalD.getSignalContext().getRules();
 		return defaultKind;
 	}
 

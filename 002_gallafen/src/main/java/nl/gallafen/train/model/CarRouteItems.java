@@ -1,12 +1,14 @@
 package nl.gallafen.train.model;
 
+import java.util.Iterator;
+
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Immutable list of the steps of a car route; an empty list always maps to the shared EMPTY
  * instance.
  */
-public final class CarRouteItems {
+public final class CarRouteItems implements Iterable {
 	public static final CarRouteItems EMPTY = new CarRouteItems(ImmutableList.empty());
 
 	public static CarRouteItems of(ImmutableList items) {
@@ -24,6 +26,15 @@ public final class CarRouteItems {
 
 	public ImmutableList getItems() {
 		return items;
+	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	@Override
+	public Iterator iterator() {
+		return items.iterator();
 	}
 
 	/**

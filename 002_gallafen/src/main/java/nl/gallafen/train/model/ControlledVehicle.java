@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.train.control4.CheckHolder;
@@ -90,6 +91,11 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     void setCoupler(NodeSet coupler);
 
     ControlType2 getMode2();
+
+    /**
+     * @return the scale of the layout the car runs on (its settings' scale)
+     */
+    Scale getLimits();
 
     /**
      * @return the interface the car is linked to, or null

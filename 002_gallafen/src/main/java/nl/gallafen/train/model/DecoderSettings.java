@@ -25,9 +25,9 @@ public interface DecoderSettings
 
   public SpeedLimits getMode();
 
-  public nl.gallafen.train.control.TaskScheduler getScheduler();
+  public nl.gallafen.util.LengthUnit getScheduler();
 
-  public nl.gallafen.util.Clock getClock();
+  public nl.gallafen.util.SpeedUnit getClock();
 
   public FlagSet getTimer();
 

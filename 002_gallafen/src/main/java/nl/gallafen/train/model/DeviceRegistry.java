@@ -15,9 +15,9 @@ public interface DeviceRegistry extends NamedList {
     Locomotive getDevice(int address);
 
     /**
-     * Several devices can share one address; the selector chooses among them.
+     * Several devices can share one address; the colour chooses among them.
      */
-    ImmutableList getDevicesFor(int address, Predicate selector);
+    ImmutableList findAccessories(int address, AccessoryColor color);
 
     Controller createTrain(String name, String description, ControllerType type, boolean enabled);
 

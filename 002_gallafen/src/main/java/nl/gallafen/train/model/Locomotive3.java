@@ -25,6 +25,24 @@ public interface Locomotive3 extends RelayMappingOwner
 
     public Signal3 getRightSignal();
 
+    /**
+     * The aspect the signal shows now: its current state.
+     */
+    public default Signal3 getSignal()
+    {
+        return (Signal3) getCurrentState();
+    }
+
+    /**
+     * Asks the signal to show the aspect, as any state request goes.
+     */
+    public default void setSignal(Signal3 signal)
+    {
+        switchTo(signal);
+    }
+
+    public StateMapping getStateMapping();
+
     public SymbolKind getSignalContext();
 
     public void setSignalContext(SymbolKind signalContext);

@@ -954,7 +954,7 @@ public final class PackedAspect {
 	}
 
 	public Signal3 resolve(final Locomotive3 locomotive) {
-		return resolve(locomotive.getContext(), locomotive.getStateMapping());
+		return resolve(locomotive.getSignalContext(), locomotive.getStateMapping());
 	}
 
 	public Signal3 resolve(final SymbolKind context) {

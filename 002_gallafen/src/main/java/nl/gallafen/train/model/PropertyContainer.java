@@ -42,4 +42,9 @@ boolean isPresent(ResourceItem item);
 
 ImmutableList filter(Collection items);
 
+/**
+ * Whether the list's owner has a controller.
+ */
+boolean isReady();
+
 }

@@ -42,7 +42,7 @@ public final class RouteSelection extends Route2 {
 	 * Removing the head clears it, and a selection with no head and no elements collapses to
 	 * EMPTY.
 	 */
-	public RouteSelection removeElement(Train train) {
+	public RouteSelection removeElement(RouteElement train) {
 		int index = indexOf(train);
 		if (index < 0) {
 			return this;

@@ -9,4 +9,9 @@ public interface StationState extends RoutableItem {
 
    public abstract void setDataStore(FeedbackSlots store);
 
+   /**
+    * @return true when the feedback store reports a state other than the given one.
+    */
+   public abstract boolean contains(State state);
+
 }

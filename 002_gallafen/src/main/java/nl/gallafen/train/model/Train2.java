@@ -14,7 +14,7 @@ import nl.gallafen.util.ResourceSet;
  * Train model combining checks, configuration, mass and route control; the names of the accessors
  * are taken as they stand.
  */
-public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController {
+public interface Train2 extends CheckHolder, Configurable, MassSource, RouteController, Location {
 	/** Flags for {@link TrainEvent}. */
 	public static final FlagSet TRAIN_TYPE = FlagSet.noneOf(TrainEvent.class);
 
@@ -26,7 +26,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	@Override
 	ResourceSet getResources();
 
-	Scale getNetworkPosition();
+	Scale getLimits();
 
 	TrainType2 getRoute();
 
@@ -79,6 +79,14 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 * @return whether the train is active, so that actions may run it
 	 */
 	boolean isActive();
+
+	/**
+	 * @return whether the train is driving: active, so that its route controller acts on its
+	 *         events
+	 */
+	default boolean isDriving() {
+		return isActive();
+	}
 
 	ObjectType getKind();
 
@@ -158,7 +166,7 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 	 * 
 	 * @param notice The notice
 	 */
-	public void postNotice(State notice);
+	public void postNotice(StopReason notice);
 
 	public void toggleDirection();
 

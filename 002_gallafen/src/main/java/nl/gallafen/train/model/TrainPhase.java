@@ -22,6 +22,13 @@ public enum TrainPhase {
     UNKNOWN;
 
     /**
+     * UNKNOWN is the phase of a train with no action.
+     */
+    public boolean isAction() {
+        return this != UNKNOWN;
+    }
+
+    /**
      * A pending phase has the train itself in the block, with a position that can be followed.
      */
     public boolean isPending() {

@@ -4,8 +4,8 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
-import nl.gallafen.train.control.TaskScheduler;
-import nl.gallafen.util.Clock;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 
 /**
  * Receives layout settings while they are loaded.
@@ -19,9 +19,9 @@ void setGauge(Gauge gauge);
 
 void setRange(SpeedLimits range);
 
-void setEntry(TaskScheduler entry);
+void setEntry(LengthUnit entry);
 
-void setNode(Clock node);
+void setNode(SpeedUnit node);
 
 void setFlags(FlagSet flags);
 

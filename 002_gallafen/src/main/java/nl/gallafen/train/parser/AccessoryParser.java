@@ -34,7 +34,7 @@ import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Length;
-import nl.gallafen.train.model.LightState;
+import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.PortType;
@@ -332,8 +332,8 @@ public final class AccessoryParser extends ElementParser {
                     final String name = AttributeReader.readName(elementName, attributes);
                     final LightType type = AttributeReader.readEnum(elementName, attributes, "type",
                             LightType.NONE);
-                    final LightState currState = readLightColor(elementName, attributes);
-                    final LightState state = readState(elementName, attributes, "initial-state", currState);
+                    final LightColor currState = readLightColor(elementName, attributes);
+                    final LightColor state = readState(elementName, attributes, "initial-state", currState);
                     final AccessoryColor on = AttributeReader.readEnum(elementName, attributes, "on",
                             LightAccessory.DEFAULT_COLOR);
                     final int delay = AttributeReader.readInt(elementName, attributes, "state-delay", 0);

@@ -59,7 +59,7 @@ public final class ActionsHandler extends ElementParser {
         actionRegistry = getContext().getActionFactory();
 
         actionList =
-                new ItemCache((Function<String, ActionElement>) name -> actionRegistry.create(name, "", true));
+                new ItemCache((Function<String, ActionElement>) name -> actionRegistry.createAction(name, "", true));
 
         optionsHandler = new ClassHandler(parserContext, ActionType2.class);
         conditionHandler = new ConditionParser(parserContext);
@@ -99,7 +99,7 @@ public final class ActionsHandler extends ElementParser {
                                                                                        "active",
                                                                                        true);
                     if (actionList.isMissing(actionName)) {
-                        actionList.add(actionRegistry.create(actionName, "", active));
+                        actionList.add(actionRegistry.createAction(actionName, "", active));
                     } else {
                         final ActionElement actionElement = actionList.getOrCreate(actionName);
                         if (!active) {
@@ -180,7 +180,7 @@ public final class ActionsHandler extends ElementParser {
                 break;
             case ITEMS:
                 if (childElement == itemsHandler) {
-                    currentAction().setItems(itemsHandler.getItems());
+                    currentAction().setItems(itemsHandler.createCommandList());
                 }
                 state = ActionState.ACTION;
                 break;

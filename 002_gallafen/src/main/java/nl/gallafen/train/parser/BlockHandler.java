@@ -1,12 +1,13 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -28,7 +29,7 @@ public final class BlockHandler extends ElementParser
      */
     private int count;
     private Train2 train;
-    private ActionType trainState;
+    private TrainPhase trainState;
     private TrackSide direction;
     private double position;
     private RailItem feedback;
@@ -63,7 +64,7 @@ public final class BlockHandler extends ElementParser
     private void resetTrain()
     {
         this.train = null;
-        this.trainState = ActionType.UNKNOWN;
+        this.trainState = TrainPhase.UNKNOWN;
         this.direction = TrackSide.NONE;
         this.position = Double.NaN;
         this.feedback = null;
@@ -78,7 +79,7 @@ public final class BlockHandler extends ElementParser
         reset();
         final String _tag = getElementName();
         int _count = AttributeReader.readInt(_tag, attributes, "count", 0);
-        this.block = (Block2) resolveRequired(_tag, attributes, getLayout().getBlockEditor());
+        this.block = (Block2) resolveRequired(_tag, attributes, getContext().getBlockEditor());
         trainSlots.resetCapacity(_count);
     }
 
@@ -89,9 +90,9 @@ public final class BlockHandler extends ElementParser
             case NONE:
                 if ("train".equals(tag)) {
                     state = BlockParseState.TRAIN;
-                    this.train = (Train2) resolveRequired(tag, attributes, getLayout().getTrains());
-                    this.trainState = (ActionType) AttributeReader.readEnum(tag, attributes,
-                            "state", ActionType.CONTROL);
+                    this.train = (Train2) resolveRequired(tag, attributes, getContext().getTrainRegistry());
+                    this.trainState = (TrainPhase) AttributeReader.readEnum(tag, attributes,
+                            "state", TrainPhase.CONTROL);
                     this.direction = (TrackSide) AttributeReader.readEnum(tag, attributes,
                             "direction", TrackSide.NONE);
                     float rawPosition = AttributeReader.readFloat(tag, attributes, "position",
@@ -112,7 +113,7 @@ public final class BlockHandler extends ElementParser
                 if ("feedback".equals(tag)) {
                     state = BlockParseState.FEEDBACK;
                     feedback = (RailItem) resolveRequired(tag, attributes,
-                            getLayout().getFeedbacks());
+                            getContext().getFeedbackManager());
                 }
                 else if ("items".equals(tag)) {
                     // Both route lists share one child handler, so state records which route its
@@ -181,7 +182,7 @@ public final class BlockHandler extends ElementParser
     {
         // only commit trains with an active action and a specific direction
         if (train != null && trainState.isAction() && direction.isSpecific()) {
-            TrainState entry = TrainState.create(train, trainState, direction, position,
+            TrainState entry = TrainState.create(train, trainState, Direction.valueOf(direction.name()), position,
                     feedback, backRoute, headRoute);
             trainSlots.add(entry);
         }

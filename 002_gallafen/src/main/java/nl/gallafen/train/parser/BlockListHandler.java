@@ -6,6 +6,7 @@ import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
@@ -75,7 +76,7 @@ public final class BlockListHandler extends ElementParser
 					final String name = AttributeReader.readName(tag, attributes);
 					// An unknown block name aborts the parse; there is no logged skip as there is
 					// for item states.
-					block = findBlock(name);
+					block = findBlock2(name);
 					if (block == null)
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					final TrainPhase state = readBlockState(tag, attributes);
@@ -86,8 +87,8 @@ public final class BlockListHandler extends ElementParser
 					final double corrected = TrainState.adjustedPosition(layout, position);
 					// The train state starts with empty routes; any parsed items are not attached
 					// to it here.
-					final TrainState ts = TrainState.create(layout, state, side, corrected, null, TrackRoute.EMPTY, TrackRoute.EMPTY);
-					blockRegistry.removeTrainBag(block, ActiveTrainSet.ofActive(ts));
+					final TrainState ts = TrainState.create(layout, state, Direction.valueOf(side.name()), corrected, null, TrackRoute.EMPTY, TrackRoute.EMPTY);
+					blockRegistry.setTrainBag(block, ActiveTrainSet.ofActive(ts));
 					return;
 				}
 				break;

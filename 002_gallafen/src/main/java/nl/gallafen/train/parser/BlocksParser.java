@@ -103,14 +103,14 @@ public final class BlocksParser extends ElementParser
                 this.state = BlockState.BLOCK;
 
                 String name = AttributeReader.readName(element, attributes);
-                Block2 block2 = findBlock(name);
+                Block2 block2 = findBlock2(name);
 
                 // An unknown block name stops the parse with an exception instead of skipping the
                 // block.
                 if (block2 == null) {
                     throw XmlErrors.unknownBlock(element, name);
                 } else {
-                    this.block = BlockFacing.forBlock(block2, sideFor(block2, element, attributes));
+                    this.block = BlockFacing.forBlockDirection(block2, sideFor(block2, element, attributes));
 
                     // Each attribute that is left out falls back to the value set by resetState,
                     // since that runs after every block.

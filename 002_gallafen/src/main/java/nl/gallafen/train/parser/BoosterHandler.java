@@ -3,6 +3,7 @@ package nl.gallafen.train.parser;
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
+import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.BoosterOption;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.accessory.ControlAction;
@@ -10,7 +11,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.util.xml.AttributeReader;
-import nl.gallafen.util.xml.XmlExceptions;
+import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.util.xml.XmlHandler;
 
 import org.jetbrains.annotations.NotNull;
@@ -67,7 +68,7 @@ public final class BoosterHandler extends ElementParser {
 
         // Create booster
         this.current = config.createAccessory(id, description);
-        this.current.setType(type);
+        this.current.putValue(AccessoryProperty.TYPE, type);
         this.current.setBoosterState(dirState);
         // The state is forced back to NONE in case a previous element ended mid-child.
         this.state = ParseState.NONE;
@@ -85,9 +86,9 @@ public final class BoosterHandler extends ElementParser {
                     startHandler(this.optionsHandler, attributes);
                 } else if ("interface".equals(name)) {
                     this.state = ParseState.INTERFACE;
-                    // The last argument tells prepareInterface whether this is the first interface
+                    // The last argument tells findTrain whether this is the first interface
                     // seen for the booster.
-                    prepareInterface(name, attributes, this.current, this.current.getInterface().isEmpty());
+                    findTrain(name, attributes, this.current, this.current.getTrain() == null);
                     startInterface(name, attributes);
                 } else if ("relay".equals(name)) {
                     this.state = ParseState.RELAY;
@@ -98,7 +99,7 @@ public final class BoosterHandler extends ElementParser {
                     if (item instanceof Relay) {
                         this.current.setRelay((Relay) item);
                     } else if (item != null) {
-                        throw XmlExceptions.invalidAttribute(name, "name", relayName);
+                        throw XmlErrors.invalidAttribute(name, "name", relayName);
                     }
                 } else if ("feedback".equals(name)) {
                     this.state = ParseState.FEEDBACK;
@@ -142,14 +143,14 @@ public final class BoosterHandler extends ElementParser {
             case NONE: {
                 // A booster that closes without any interface gets the fallback handling before it
                 // is finished.
-                if (this.current.getInterface().isEmpty()) {
-                    handleMissingInterface(this.current);
+                if (this.current.getTrain() == null) {
+                    assignTrain(this.current);
                 }
                 finishElement(name);
                 break;
             }
             case INTERFACE: {
-                this.current.setInterface(buildInterface());
+                this.current.setRoute(buildInterface());
                 this.state = ParseState.NONE;
                 break;
             }
@@ -190,7 +191,7 @@ public final class BoosterHandler extends ElementParser {
                 // Values are taken only from the matching sub-handler, but the state is reset
                 // either way.
                 if (handler == this.optionsHandler) {
-                    this.current.setOptions(this.optionsHandler.getValues());
+                    this.current.setOptions(this.optionsHandler.getOptions());
                 }
                 this.state = ParseState.NONE;
                 break;

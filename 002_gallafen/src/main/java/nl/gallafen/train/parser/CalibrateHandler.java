@@ -111,7 +111,7 @@ public final class CalibrateHandler extends ElementParser {
                     this.manager.setMeasurement(VehicleType2.CAR, this.carSpeed);
 
                     // getResult returns null, so finishing only has the side effects above.
-                    finish();
+                    finishElement(name);
                 }
                 break;
             }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.parser;
 
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRoute;
@@ -19,9 +19,9 @@ import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderType;
-import nl.gallafen.util.LengthConverter;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
-import nl.gallafen.util.ValueConverter;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 
@@ -42,7 +42,7 @@ public final class CarHandler extends ItemHandler {
     private final LanePermissionsParser permissions;
     private final ConfigurationParser configuration;
     private final VehicleFactory carFactory;
-    private Car car;
+    private ControlledVehicle car;
     /**
      * NONE means no child is open; every child's closing path sets it back to NONE, except
      * ADDRESS, which returns to INTERFACE.
@@ -89,7 +89,7 @@ public final class CarHandler extends ItemHandler {
         // the factory set.
         float delay = AttributeReader.readFloat(name, attributes, "delay", Float.NaN);
         if (!Float.isNaN(delay)) {
-            this.car.setDelay(Delay.of(delay));
+            this.car.setPlaybackState(Delay.of(delay));
         }
         // Set last so that a car element opened while a child state was still set starts clean.
         this.state = CarState.NONE;
@@ -110,14 +110,14 @@ public final class CarHandler extends ItemHandler {
                     this.state = CarState.INTERFACE;
                     // The interface opens before its address is read, so the address attributes
                     // apply to this car's interface.
-                    openInterface(name, attributes, this.car, true);
-                    parseInterfaceAddress(name, attributes);
+                    findTrain(name, attributes, this.car, true);
+                    startInterface(name, attributes);
                 } else if ("decoder".equals(name)) {
                     this.state = CarState.DECODER;
                     // Attaches the train before the address and scheme are stored on the car.
-                    attachTrain(this.car);
-                    Address2 address = parseDecoderAddress(name, attributes);
-                    DecoderType scheme = parseDecoderType(name, attributes);
+                    assignTrain(this.car);
+                    Address2 address = parseId(name, attributes);
+                    DecoderType scheme = parseProtocol(name, attributes);
                     // An unset address leaves the car's current address unchanged, but the scheme
                     // is always overwritten.
                     if (address.isSet()) {
@@ -132,15 +132,15 @@ public final class CarHandler extends ItemHandler {
                     setLength(name, attributes);
                 } else if ("speed".equals(name)) {
                     this.state = CarState.SPEED;
-                    ValueConverter converter = parseSpeedConverter(name, attributes);
+                    SpeedUnit converter = parseSpeedUnit(name, attributes);
                     // A missing max gives 0, which becomes a symmetric limit of the converted
                     // zero.
                     float value = AttributeReader.readFloat(name, attributes, "max", 0.0f);
-                    this.car.setSpeedLimit(SpeedLimit.symmetric(converter.convert(value)));
+                    this.car.setOwner(SpeedLimit.symmetric(converter.scale(value)));
                 } else if ("speed-limit".equals(name)) {
                     this.state = CarState.SPEED_LIMIT;
                     SpeedLimit limit = parseSpeedLimit(name, attributes);
-                    this.car.setSpeedLimit(limit);
+                    this.car.setOwner(limit);
                 } else if ("acceleration".equals(name)) {
                     this.state = CarState.ACCELERATION;
                     MassSimulation acceleration = parseMassSimulation(name, attributes);
@@ -151,28 +151,28 @@ public final class CarHandler extends ItemHandler {
                     this.car.setDeceleration(deceleration);
                 } else if ("delay".equals(name)) {
                     this.state = CarState.DELAY;
-                    TimeScale units = TimeScale.UNIT;
+                    TimeScale units = TimeScale.DEFAULT;
                     // Forward and backward default to the base value, so a lone value attribute
                     // sets both directions equally.
                     float base = units.scale(AttributeReader.readFloat(name, attributes, "value", 0.0f));
                     float forward = units.scale(AttributeReader.readFloat(name, attributes, "forward", base));
                     float backward = units.scale(AttributeReader.readFloat(name, attributes, "backward", base));
-                    this.car.setDelay(Delay.of(forward, backward));
+                    this.car.setPlaybackState(Delay.of(forward, backward));
                 } else if ("feedback".equals(name)) {
                     this.state = CarState.FEEDBACK;
                     openChild(this.feedback, attributes);
                 } else if ("feedback-offset".equals(name)) {
                     // shares the FEEDBACK state so the closing tag returns to NONE
                     this.state = CarState.FEEDBACK;
-                    LengthConverter converter = parseFeedbackConverter(name, attributes);
+                    LengthUnit converter = parseDistanceUnit(name, attributes);
                     FeedbackOffset offset = FeedbackOffset.of(
                             (FeedbackType) AttributeReader.readEnum(name, attributes, "type", FeedbackType.REED),
-                            converter.convert(AttributeReader.readFloat(name, attributes, "front", 0.0f)),
-                            converter.convert(AttributeReader.readFloat(name, attributes, "rear", 0.0f))
+                            converter.scale(AttributeReader.readFloat(name, attributes, "front", 0.0f)),
+                            converter.scale(AttributeReader.readFloat(name, attributes, "rear", 0.0f))
                     );
                     // Replaces any offsets with exactly this one, so a second feedback-offset
                     // element overwrites the first.
-                    this.car.setFeedbackOffsets(FeedbackOffsets.of(offset));
+                    this.car.setState(FeedbackOffsets.of(offset));
                 } else if ("comment".equals(name)) {
                     this.state = CarState.COMMENT;
                 } else if ("functions".equals(name)) {
@@ -183,7 +183,7 @@ public final class CarHandler extends ItemHandler {
                     ((ParserContext) this.context).pushHandler(this.speedControl);
                     // The car's step count is the default, so the speed table is sized to the car
                     // as it stands at this point.
-                    this.speedControl.openElementWithDefault(attributes, this.car.getSteps());
+                    this.speedControl.openElementWithDefault(attributes, this.car.getScheme().getSpeedSteps());
                 } else if ("permissions".equals(name)) {
                     this.state = CarState.PERMISSIONS;
                     handleChild(this.permissions, name, attributes);
@@ -191,16 +191,16 @@ public final class CarHandler extends ItemHandler {
                     this.state = CarState.IMAGE;
                     ImageResource image = loadImage(attributes);
                     if (image != null) {
-                        this.car.setImage(image);
+                        this.car.setSettings(image);
                     }
                 } else if ("route".equals(name)) {
                     this.state = CarState.ROUTE;
                     // An unknown route name gives null and leaves the car's routes as they were.
-                    CarRoute route = (CarRoute) resolveOptional(name, attributes, getContext().getRouteLookup());
+                    CarRoute route = (CarRoute) resolveOptional(name, attributes, getContext().getCarRouteFactory());
                     if (route != null) {
                         // A single route becomes a one-element set, replacing any routes already
                         // set.
-                        this.car.setRoutes(NodeSet.of(route));
+                        this.car.setCoupler(NodeSet.of(route));
                     }
                 } else if ("routes".equals(name)) {
                     this.state = CarState.ROUTES;
@@ -218,7 +218,7 @@ public final class CarHandler extends ItemHandler {
                     // With no derived attribute, usage is derived exactly when no percentage was
                     // given (the -1 default).
                     boolean usage = AttributeReader.readBoolean(name, attributes, "derived", percentage < 0);
-                    this.car.setFuel(FuelSetting.of(count, period, percentage, usage));
+                    this.car.setSpeedProfile(FuelSetting.create(count, period, percentage, usage));
                 } else if ("total".equals(name)) {
                     this.state = CarState.TOTAL;
                     openChild(this.total, attributes);
@@ -245,12 +245,12 @@ public final class CarHandler extends ItemHandler {
             // Text closing while no child is open attaches the car to its train and vehicle before
             // the text is skipped.
             case NONE:
-                attachTrain(this.car);
+                assignTrain(this.car);
                 attachVehicle(this.car);
                 skipText(name);
                 break;
             case INTERFACE:
-                this.car.setInterface(buildInterface());
+                this.car.setRoute(buildInterface());
                 this.state = CarState.NONE;
                 break;
             case DESCRIPTION:
@@ -258,19 +258,19 @@ public final class CarHandler extends ItemHandler {
                 this.state = CarState.NONE;
                 break;
             case ID:
-                parseId(name, characters);
+                readText(name, characters);
                 this.state = CarState.NONE;
                 break;
             case LENGTH:
-                this.car.setLength(parseLength(name, characters));
+                this.car.setSpeed(parseLength(name, characters));
                 this.state = CarState.NONE;
                 break;
             case COMMENT:
-                this.car.setComment(AttributeReader.asText(name, characters));
+                this.car.setNote(AttributeReader.asText(name, characters));
                 this.state = CarState.NONE;
                 break;
             case ADDRESS:
-                parseAddressText(name, characters);
+                readAddress(name, characters);
                 // An address belongs inside an interface, so closing it returns to INTERFACE,
                 // where the next text end builds the interface.
                 this.state = CarState.INTERFACE;
@@ -290,32 +290,32 @@ public final class CarHandler extends ItemHandler {
         switch (this.state) {
             case OPTIONS:
                 if (callback == this.options) {
-                    this.car.setOptions(this.options.buildOptions());
+                    this.car.setChecks(this.options.getOptions());
                 }
                 this.state = CarState.NONE;
                 break;
             case CONFIGURATION:
                 if (callback == this.configuration) {
-                    this.car.setConfigDefaults(this.configuration.getDefaults());
+                    this.car.setConfig(this.configuration.getDefaults());
                 }
                 this.state = CarState.NONE;
                 break;
             case PERMISSIONS:
                 if (callback == this.permissions) {
-                    this.car.setPermissions(this.permissions.createPermissions());
+                    this.car.setEngine(this.permissions.createPermissions());
                 }
                 this.state = CarState.NONE;
                 break;
             case FUNCTIONS:
                 if (callback == this.functions) {
-                    this.car.setFunctionGroup(this.functions.buildFunctions());
-                    this.car.setValueType(this.functions.getValueType());
+                    this.car.setSoundGroup(this.functions.buildFunctions());
+                    this.car.setFunctionGroup(this.functions.getValueType());
                 }
                 this.state = CarState.NONE;
                 break;
             case FEEDBACK:
                 if (callback == this.feedback) {
-                    this.car.setFeedback(this.feedback.getFeedback());
+                    this.car.setState(this.feedback.getFeedback());
                 }
                 this.state = CarState.NONE;
                 break;
@@ -323,7 +323,7 @@ public final class CarHandler extends ItemHandler {
                 if (callback == this.speedControl) {
                     // Reads the step count at close time, which may differ from the value used
                     // when speed control was opened.
-                    int steps = this.car.getSteps();
+                    int steps = this.car.getScheme().getSpeedSteps();
                     SpeedTable table = this.speedControl.forwardAt(steps);
                     this.car.setLoad(table);
                 }
@@ -335,14 +335,14 @@ public final class CarHandler extends ItemHandler {
                     long time = this.total.getTime();
                     // A total of zero distance and zero time is treated as absent and not stored.
                     if (distance != 0.0 || time != 0L) {
-                        this.car.setTotal(distance, time);
+                        this.car.setPosition(distance, time);
                     }
                 }
                 this.state = CarState.NONE;
                 break;
             case ROUTES:
                 if (callback == this.routes) {
-                    this.car.setRoutes(this.routes.createRoutes());
+                    this.car.setCoupler(this.routes.createRoutes());
                 }
                 this.state = CarState.NONE;
                 break;
@@ -351,11 +351,11 @@ public final class CarHandler extends ItemHandler {
         super.endChild(callback);
     }
 
-    public final Car getCar() {
+    public final ControlledVehicle getCar() {
         return this.car;
     }
 
-    public Car buildCar() {
+    public ControlledVehicle buildCar() {
         return getCar();
     }
 

@@ -22,7 +22,7 @@ public final class ClockHandler extends ElementParser {
 
     public ClockHandler(ParserContext context) {
         super(context);
-        this.clock = context.getDocument().getClockSettings();
+        this.clock = context.getDocument().getTimeSettings();
         this.factor = TimeConfig.DEFAULT_FACTOR;
     }
 

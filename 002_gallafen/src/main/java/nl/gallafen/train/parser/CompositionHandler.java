@@ -79,7 +79,7 @@ public final class CompositionHandler extends ElementParser
 				if ("locomotive".equals(tag)) {
 					this.mode = CompositionMode.LOC;
 					final String name = AttributeReader.readName(tag, attributes);
-					final DecoderLocomotive locomotive = findLocomotive(name);
+					final DecoderLocomotive locomotive = findLocomotive2(name);
 					if (locomotive == null) {
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
@@ -105,7 +105,7 @@ public final class CompositionHandler extends ElementParser
 					this.mode = CompositionMode.ITEM;
 					// Length is converted to centimetres from the element's unit; a missing length
 					// gives 0.
-					final float cmLength = readUnit(tag, attributes, LengthUnit.CM).convert(AttributeReader.readFloat(tag, attributes, "length", 0.0f));
+					final float cmLength = readUnit(tag, attributes, LengthUnit.CM).scale(AttributeReader.readFloat(tag, attributes, "length", 0.0f));
 					final boolean detected = AttributeReader.readBoolean(tag, attributes, "detected", false);
 					// An explicit cabin attribute takes precedence. Otherwise control="true" gives
 					// BOTH and its absence gives NONE.

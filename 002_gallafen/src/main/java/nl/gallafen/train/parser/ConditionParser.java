@@ -52,7 +52,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.state.TrainState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.WeekdaySet;
@@ -70,7 +70,7 @@ public final class ConditionParser extends ElementParser {
    private final ConnectionSet<ConditionType> states = ConnectionSet.withCapacity(4);
    private final ConnectionSet<ConnectionSet<Condition2>> groupStack = ConnectionSet.create();
    private GroupState signalState;
-   private TrainState stateCondition;
+   private RouteState stateCondition;
    private Direction2 trainDirection;
    private TrackSide side;
    private Percentage percentage;
@@ -188,7 +188,7 @@ public final class ConditionParser extends ElementParser {
          // branch.
          if ("time".equals(localName)) {
             this.states.add(ConditionType.TIME);
-            SpeedClock clock = this.getContext().getClockHolder().getClock();
+            SpeedClock clock = this.getContext().getTimeSettings().getCondition();
             DayTimestamp timestamp = parseTime(localName, attributes);
             this.addCondition(new TimeCondition(clock, timestamp));
             break;
@@ -298,7 +298,7 @@ public final class ConditionParser extends ElementParser {
                   this.states.add(ConditionType.TRAIN_STATE);
                }
 
-               this.stateCondition = AttributeReader.readRequiredEnum(TrainState.class, localName, attributes, "state");
+               this.stateCondition = AttributeReader.readRequiredEnum(RouteState.class, localName, attributes, "state");
                break;
             }
 
@@ -341,9 +341,9 @@ public final class ConditionParser extends ElementParser {
 
          this.states.add(ConditionType.ACCESSORY);
          TrackElement element = this.parseAccessory(localName, attributes);
-         // The element's left offset is passed to parseState, so the state's meaning depends on
-         // the accessory that was found.
-         State state = this.parseState(element.getLeftOffset(), localName, attributes);
+         // The element's state class is passed to parseAccessoryStateFor, so the state's meaning
+         // depends on the accessory that was found.
+         State state = parseAccessoryStateFor(element.getStateClass(), localName, attributes);
          this.addCondition(new PathOption(element, state));
          break;
       case TRAIN_STATE:
@@ -441,19 +441,19 @@ public final class ConditionParser extends ElementParser {
          } else if (localName.endsWith("occupied")) {
             Block2 block = this.block;
             TrackSide resolvedSide = this.side.isSpecific() ? this.side : TrackSide.BOTH;
-            this.addCondition(new OccupiedBlock(block, resolvedSide));
+            this.addCondition(new OccupiedBlock(block, Direction.valueOf(resolvedSide.name())));
          } else if (localName.endsWith("wait")) {
             this.addCondition(new BlockWait(this.block));
          } else if (!Float.isNaN(this.position)) {
             Block2 block = this.block;
             TrackSide resolvedSide = this.side.isSpecific() ? this.side : TrackSide.BOTH;
-            this.addCondition(new OccupiedBlock2(block, resolvedSide, this.position));
+            this.addCondition(new OccupiedBlock2(block, Direction.valueOf(resolvedSide.name()), this.position));
          } else if (this.signalState != GroupState.OTHER) {
             Block2 block = this.block;
             TrackSide resolvedSide = this.side.isSpecific() ? this.side : TrackSide.BOTH;
-            this.addCondition(this.withTrainFilter(new TrainBlockState(block, resolvedSide, this.signalState)));
+            this.addCondition(this.withTrainFilter(new TrainBlockState(block, Direction.valueOf(resolvedSide.name()), this.signalState)));
          } else if (this.side.isSpecific()) {
-            this.addCondition(new OccupiedBlock(this.block, this.side));
+            this.addCondition(new OccupiedBlock(this.block, Direction.valueOf(this.side.name())));
          } else {
             this.addCondition(new BlockFreeCondition(this.block));
          }
@@ -677,7 +677,7 @@ public final class ConditionParser extends ElementParser {
    @SneakyThrows
    private Accessory parseBooster(String localName, Attributes attributes) {
       String name = AttributeReader.readName(localName, attributes);
-      Accessory accessory = this.findAccessory(name);
+      Accessory accessory = this.findSignal(name);
       if (accessory == null) {
          throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
@@ -688,7 +688,7 @@ public final class ConditionParser extends ElementParser {
    @SneakyThrows
    private Block2 parseBlock(String localName, Attributes attributes) {
       String name = AttributeReader.readName(localName, attributes);
-      Block2 block = this.findBlock(name);
+      Block2 block = this.findBlock2(name);
       if (block == null) {
          throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {
@@ -699,7 +699,7 @@ public final class ConditionParser extends ElementParser {
    @SneakyThrows
    private Turnout parseLane(String localName, Attributes attributes) {
       String name = AttributeReader.readName(localName, attributes);
-      Turnout lane = this.findLane(name);
+      Turnout lane = this.findLocomotive(name);
       if (lane == null) {
          throw XmlErrors.invalidAttribute(localName, "name", name);
       } else {

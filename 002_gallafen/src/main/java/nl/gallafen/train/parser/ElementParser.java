@@ -1,5 +1,6 @@
 package nl.gallafen.train.parser;
 
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
@@ -21,6 +22,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.AspectType;
 import nl.gallafen.train.model.Block;
@@ -31,19 +33,18 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.DecouplerState;
+import nl.gallafen.train.model.DecouplerOutput;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.HeadState;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.LevelState;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.NameLookup;
 import nl.gallafen.train.model.NamedList;
-import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.SwitchingRoute;
@@ -77,7 +78,7 @@ import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control.protocol.AnalogProtocol;
 import nl.gallafen.train.control.protocol.DccProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.train.control.protocol.GenericProtocol;
 import nl.gallafen.train.control.protocol.FmzProtocol;
 import nl.gallafen.train.control.protocol.MccProtocol;
@@ -100,8 +101,18 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	private static final Logger logger = Logger.getLogger(ElementParser.class.getName());
 
+	/** The addresses of the interface element being read; only the first addressCount count. */
+	private int[] addresses = new int[2];
+	private int addressCount;
+
 	public ElementParser(ParserContext context) {
 		super(context);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		addressCount = 0;
 	}
 
 	public final TrainContext getContext2() {
@@ -360,6 +371,47 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return null;
 	}
 
+	// Interface addresses
+
+	/**
+	 * Starts the address list of an interface element: the 'address' attribute, when given, is the
+	 * first address; the address children add the others.
+	 */
+	protected final void startInterface(final String nodeName, final Attributes attributes) {
+		addressCount = 0;
+		readAddress(nodeName, attributes);
+	}
+
+	/**
+	 * Adds the 'address' attribute, when given, to the addresses read since the element started.
+	 */
+	protected final void readAddress(final String nodeName, final Attributes attributes) {
+		addAddress(AttributeReader.readInt(nodeName, attributes, "address", 0));
+	}
+
+	/**
+	 * Adds the address in the text of an address element to the interface's list.
+	 */
+	protected final void readAddress(final String nodeName, final CharSequence text) {
+		addAddress(AttributeReader.parseInt(nodeName, text));
+	}
+
+	/**
+	 * @return the addresses read since the interface element started, in document order
+	 */
+	protected final AddressList buildInterface() {
+		return AddressList.fromArray(addresses, addressCount);
+	}
+
+	private void addAddress(final int address) {
+		// An address of 0 (absent) is not added.
+		if (address == 0)
+			return;
+		if (addressCount == addresses.length)
+			addresses = Arrays.copyOf(addresses, addressCount * 2);
+		addresses[addressCount++] = address;
+	}
+
 	/**
 	 * Resolve file, based on optional prefix.
 	 * @param directory the directory type
@@ -493,9 +545,9 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 			accessoryState = parseSoundState(nodeName, attributes);
 		else if (Signal3.class.isAssignableFrom(accessoryType))
 			accessoryState = parseSignalStateFor((Class<? extends Signal3>) accessoryType, nodeName, attributes);
-		else if (accessoryType == LevelState.class)
+		else if (accessoryType == CrossingState.class)
 			accessoryState = parseLevelState(nodeName, attributes);
-		else if (accessoryType == PowerState.class)
+		else if (accessoryType == DecouplerOutput.class)
 			accessoryState = parsePowerState(nodeName, attributes);
 		else if (accessoryType == TurntablePosition.class)
 			accessoryState = parseTurntablePosition(nodeName, attributes);
@@ -507,12 +559,12 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return accessoryState;
 	}
 
-	protected static final PowerState parsePowerState(final String nodeName, final Attributes attributes) {
-		return parsePowerState(nodeName, attributes, "state", PowerState.INACTIVE);
+	protected static final DecouplerOutput parsePowerState(final String nodeName, final Attributes attributes) {
+		return parsePowerState(nodeName, attributes, "state", DecouplerOutput.INACTIVE);
 	}
 
-	protected static final PowerState parsePowerState(final String nodeName, final Attributes attributes, final String stateName, final PowerState defaultValue) {
-		final PowerState state = (PowerState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+	protected static final DecouplerOutput parsePowerState(final String nodeName, final Attributes attributes, final String stateName, final DecouplerOutput defaultValue) {
+		final DecouplerOutput state = (DecouplerOutput) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
 	}
 
@@ -560,13 +612,13 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return (DecouplerState) AttributeReader.readEnum(nodeName, attributes, "state", DecouplerState.NONE);
 	}
 
-	protected static final LevelState parseLevelState(final String nodeName, final Attributes attributes) {
-		final LevelState state = (LevelState) AttributeReader.readEnum(nodeName, attributes, "state", LevelState.NONE);
+	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes) {
+		final CrossingState state = (CrossingState) AttributeReader.readEnum(nodeName, attributes, "state", CrossingState.NONE);
 		return state;
 	}
 
-	protected static final LevelState parseLevelState(final String nodeName, final Attributes attributes, final String stateName, final LevelState defaultValue) {
-		final LevelState state = (LevelState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
+	protected static final CrossingState parseLevelState(final String nodeName, final Attributes attributes, final String stateName, final CrossingState defaultValue) {
+		final CrossingState state = (CrossingState) AttributeReader.readEnum(nodeName, attributes, stateName, defaultValue);
 		return state;
 	}
 
@@ -662,6 +714,10 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 		return parseRelayState(nodeName, attributes);
 	}
 
+	protected static final LightColor readLightColor(final String nodeName, final Attributes attributes) {
+		return parseLightColor(nodeName, attributes);
+	}
+
 	protected static final TurntablePosition readTurntablePosition(final String nodeName, final Attributes attributes) {
 		return parseTurntablePosition(nodeName, attributes);
 	}
@@ -688,6 +744,14 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 
 	protected static final RelayState readState(final String nodeName, final Attributes attributes, final String stateName, final RelayState defaultValue) {
 		return parseRelayState(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final LightColor readState(final String nodeName, final Attributes attributes, final String stateName, final LightColor defaultValue) {
+		return parseLightColor(nodeName, attributes, stateName, defaultValue);
+	}
+
+	protected static final CrossingState readState(final String nodeName, final Attributes attributes, final String stateName, final CrossingState defaultValue) {
+		return parseLevelState(nodeName, attributes, stateName, defaultValue);
 	}
 
 	protected static final TurntablePosition readState(final String nodeName, final Attributes attributes, final String stateName, final TurntablePosition defaultValue) {
@@ -834,8 +898,8 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	 * Parses the protocol type with its needed attributes only.
 	 */
 	@SneakyThrows
-	protected static final Protocol parseProtocol(final String nodeName, final Attributes attributes) {
-		Protocol decoderType;
+	protected static final DecoderType parseProtocol(final String nodeName, final Attributes attributes) {
+		DecoderType decoderType;
 		final String protocolValue = attributes.getValue("protocol");
 		// "default" is checked before the enum parse, and it gives the same decoder type as NONE.
 		if ("default".equals(protocolValue)) {

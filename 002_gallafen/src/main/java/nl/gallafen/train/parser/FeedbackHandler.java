@@ -132,7 +132,7 @@ public final class FeedbackHandler extends ElementParser {
                 } else if ("interface".equals(child)) {
                     state = FeedbackParseState.INTERFACE;
                     FeedbackDevice type = chooseDevice(
-                            child, attributes, findController(child, attributes, current, true));
+                            child, attributes, findTrain(child, attributes, current, true));
                     current.setDevice(type);
                     if (type.isVisible()) {
                         int routeRef = AttributeReader.readInt(child, attributes, "address", 0);
@@ -209,7 +209,7 @@ public final class FeedbackHandler extends ElementParser {
                 // Only the options sub-handler's result is copied. The state returns to FEEDBACK
                 // either way.
                 if (subhandler == optionsParser) {
-                    current.setOptions(optionsParser.getOptions());
+                    current.setChecks(optionsParser.getOptions());
                 }
                 state = FeedbackParseState.FEEDBACK;
                 break;
@@ -235,7 +235,7 @@ public final class FeedbackHandler extends ElementParser {
         if (address.isValid() && !feedbackDevice.isUsable()) {
             current.setIdentifier(Identifier.NONE);
         }
-        ImmutableList options = controller.getSettings2().getOptions();
+        ImmutableList options = controller.getSettings2().getFlags();
         // A device the controller lists among its options is accepted as is.
         if (options.contains(feedbackDevice)) {
             return feedbackDevice;

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.Scale;
+import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
 
 import org.xml.sax.Attributes;
@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
  */
 public final class FeedbacksParser extends ElementParser {
    private final ObjectList entries = ObjectList.create();
-   private Scale scale;
+   private LengthUnit scale;
    private FeedbacksState state;
 
    public FeedbacksParser(ParserContext context) {
@@ -32,7 +32,7 @@ public final class FeedbacksParser extends ElementParser {
    @Override
    public void reset() {
       this.entries.clear();
-      this.scale = Scale.DEFAULT;
+      this.scale = LengthUnit.defaultUnit;
    }
 
    @Override
@@ -41,7 +41,7 @@ public final class FeedbacksParser extends ElementParser {
       int count = AttributeReader.readInt(localName, attributes, "count", 0);
       // count only sizes the list in advance and does not limit the number of entries.
       this.entries.resetCapacity(count);
-      this.scale = readScale(localName, attributes);
+      this.scale = readLengthUnit(localName, attributes);
       this.state = FeedbacksState.NONE;
    }
 
@@ -51,10 +51,10 @@ public final class FeedbacksParser extends ElementParser {
       case NONE:
          if ("feedback".equals(localName)) {
             this.state = FeedbacksState.FEEDBACK;
-            RailItem item = (RailItem)this.resolveRequired(localName, attributes, this.getContext().getItemType());
+            RailItem item = (RailItem)this.resolveRequired(localName, attributes, this.getContext().getFeedbackManager());
             // A missing position passes PositionedRef.NO_POSITION through the scale's convert like
             // any other value.
-            float position = this.resolveRequired(localName, attributes, this.scale).convert(AttributeReader.readFloat(localName, attributes, "position", PositionedRef.NO_POSITION));
+            float position = this.readUnit(localName, attributes, this.scale).scale(AttributeReader.readFloat(localName, attributes, "position", PositionedRef.NO_POSITION));
             this.entries.add(Span.of(item, position));
             break;
          }

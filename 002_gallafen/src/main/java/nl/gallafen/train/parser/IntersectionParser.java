@@ -38,7 +38,7 @@ public final class IntersectionParser extends ElementParser
         this.laneParser = new LanesParser(context);
         // All intersections are created through this shared collection that comes from the
         // context.
-        this.builder = getContext().controlCollection();
+        this.builder = getContext().getControlCollection();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -116,7 +116,7 @@ public final class IntersectionParser extends ElementParser
 
                 // The transition time is given in MS unless a unit is stated; the current value is
                 // the default, so leaving out the attribute keeps it.
-                TimeScale unit = resolveRequired(element, attributes, TimeScale.MS);
+                TimeScale unit = readUnit(element, attributes, TimeScale.MS);
                 float previousSetting = this.intersection.getTransitionTime();
                 float transitionTimeSetting = unit.scale(
                     AttributeReader.readFloat(element, attributes, "transition-time",

@@ -76,7 +76,7 @@ public final class LaneHandler extends ElementParser {
             String id = AttributeReader.readName(name, attributes);
             // A name that matches no turnout makes the whole element fail instead of being
             // skipped.
-            Turnout turnout = (Turnout) getContext().getTurnouts().find(id);
+            Turnout turnout = (Turnout) getContext().getLaneVisitor().get(id);
             if (turnout == null) {
                 throw XmlErrors.parseError(name, id);
             }
@@ -104,7 +104,7 @@ public final class LaneHandler extends ElementParser {
                 if ("lane".equals(name)) {
                     this.state = LaneState.LANE;
                     String id = AttributeReader.readName(name, attributes);
-                    Turnout turnout = (Turnout) getContext().getTurnouts().find(id);
+                    Turnout turnout = (Turnout) getContext().getLaneVisitor().get(id);
                     if (turnout == null) {
                         // A nested lane reports the bad name attribute, while the top-level form
                         // reports an invalid value.
@@ -117,7 +117,7 @@ public final class LaneHandler extends ElementParser {
                     openChild(this.options, attributes);
                 } else if ("wait".equals(name)) {
                     this.state = LaneState.WAIT;
-                    this.wait = parseWait(name, attributes);
+                    this.wait = parseRandomTiming(name, attributes);
                 } else {
                     skipChild(name);
                 }
@@ -145,7 +145,7 @@ public final class LaneHandler extends ElementParser {
         switch (this.state) {
             case OPTIONS:
                 if (callback == this.options) {
-                    this.side = this.options.buildOptions();
+                    this.side = this.options.getOptions();
                 }
                 this.state = LaneState.NONE;
                 break;

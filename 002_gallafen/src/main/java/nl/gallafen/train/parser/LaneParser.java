@@ -89,7 +89,7 @@ public final class LaneParser extends ElementParser
         int carCount = AttributeReader.readInt(element, attributes, "count", 0);
         // The lane has to resolve from the context lanes; a missing or unknown reference is
         // treated as an error.
-        this.lane = (Turnout)resolveRequired(element, attributes, getContext().lanes());
+        this.lane = (Turnout)resolveRequired(element, attributes, getContext().getLaneVisitor());
         this.direction = (TrackSide)AttributeReader.readEnum(element, attributes, "direction",
                                                           TrackSide.NEXT);
         // The feedback is cleared without reset, because reset would empty the car list that was
@@ -121,7 +121,7 @@ public final class LaneParser extends ElementParser
             } else if ("car".equals(element)) {
                 this.state = LaneState.CAR;
 
-                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().vehicles());
+                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().getCarFactory());
                 // A missing position is passed on as NaN for CarPosition.toPosition to handle.
                 this.position =
                     CarPosition.toPosition(this.car,
@@ -138,7 +138,7 @@ public final class LaneParser extends ElementParser
             if ("car".equals(element)) {
                 this.state = LaneState.FEEDBACK_CAR;
 
-                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().vehicles());
+                this.car = (ControlledVehicle)resolveRequired(element, attributes, getContext().getCarFactory());
                 this.position =
                     CarPosition.toPosition(this.car,
                                            AttributeReader.readFloat(element, attributes,

@@ -109,7 +109,7 @@ public final class LanesParser extends ElementParser
                     throw XmlErrors.unknownBlock(element, name);
                 } else {
                     // Durations are read in SECONDS unless a unit is stated.
-                    TimeScale unit = resolveRequired(element, attributes, TimeScale.SECONDS);
+                    TimeScale unit = readUnit(element, attributes, TimeScale.S);
 
                     this.lane = laneSetting;
                     this.side = (TrackSide)AttributeReader.readEnum(element, attributes, "side",
@@ -150,7 +150,7 @@ public final class LanesParser extends ElementParser
                 // A lane is only added when its end tag arrives, and the values it was given stay
                 // in place for the next lane.
                 IntersectionLane intersectionLane =
-                    IntersectionLane.create(this.lane, this.side, this.number, this.duration);
+                    IntersectionLane.of(this.lane, this.side, this.number, this.duration);
                 this.laneList.add(intersectionLane);
                 this.state = LanesState.NONE;
             }

@@ -56,10 +56,10 @@ public final class LocomotiveParser extends ItemHandler {
     this.configuration = new ConfigurationParser(context);
     this.totalCounter = new TotalHandler(context);
     this.speedControl = new SpeedControlHandler(context);
-    this.functions = new FunctionsHandler(context, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE), 32);
+    this.functions = new FunctionsHandler(context, FunctionCatalog.forKind(VehicleType2.LOCOMOTIVE), 32);
     this.feedback = new FeedbackParser(context);
     this.permissions = new PermissionsHandler(context);
-    this.locomotiveFactory = getContext().getSchedule();
+    this.locomotiveFactory = getContext().getLocomotiveFactory();
   }
 
   @Override
@@ -91,7 +91,7 @@ public final class LocomotiveParser extends ItemHandler {
     final Direction2 direction = AttributeReader.readEnum(theName, atts, "direction", Direction2.FORWARD);
     // Every later setter depends on this locomotive existing, so nested elements are only handled
     // after begin has run.
-    this.locomotive = locomotiveFactory.create(name, description, type, active, direction);
+    this.locomotive = locomotiveFactory.createLocomotive(name, description, type, active, direction);
     locomotive.setGauge(gauge);
     locomotive.setCabin(cabin);
     locomotive.setPolarity(polarity);
@@ -99,14 +99,14 @@ public final class LocomotiveParser extends ItemHandler {
     final Identifier address = AttributeReader.readId(theName, atts);
     // An invalid identifier leaves the factory-assigned address unchanged.
     if (address.isValid()) {
-      locomotive.setAddress(address);
+      locomotive.setIdentifier(address);
     }
 
     // NaN stands for a missing delay attribute, so a delay of 0 that is given explicitly is still
     // applied.
     final float delay = AttributeReader.readFloat(theName, atts, "delay", Float.NaN);
     if (!Float.isNaN(delay)) {
-      locomotive.setDelay(Delay.of(delay));
+      locomotive.setPlaybackState(Delay.of(delay));
     }
 
     this.state = LocomotiveState.NONE;
@@ -128,7 +128,7 @@ public final class LocomotiveParser extends ItemHandler {
         } else if ("interface".equals(theName)) {
           state = LocomotiveState.INTERFACE;
           findTrain(theName, atts, (TrainHolder) locomotive, true);
-          parseAddress(theName, atts);
+          readAddress(theName, atts);
         } else if ("length".equals(theName)) {
           state = LocomotiveState.LENGTH;
           parseLength(theName, atts);
@@ -140,12 +140,12 @@ public final class LocomotiveParser extends ItemHandler {
           // into the default branch and returns to NONE.
           state = LocomotiveState.FEEDBACK;
           // The offset is only set if none exists yet, so the first one read takes precedence.
-          if (!locomotive.getFeedbackOffset().isSet()) {
-            final FeedbackCensus census = getContext().getCensus().get();
+          if (locomotive.getState().isEmpty()) {
+            final FeedbackCensus census = getContext().getFeedbackManager().drain();
             final LengthUnit unit = readLengthUnit(theName, atts);
             final float front = unit.scale(AttributeReader.readFloat(theName, atts, "front", 0f));
             final float rear = unit.scale(AttributeReader.readFloat(theName, atts, "rear", 0f));
-            locomotive.setFeedbackOffset(census.getGroupAt(front, rear));
+            locomotive.setState(census.getGroupAt(front, rear));
           }
 
         } else if ("speed".equals(theName)) {
@@ -155,42 +155,42 @@ public final class LocomotiveParser extends ItemHandler {
           final SpeedUnit unit = readSpeedUnit(theName, atts);
           final float max = unit.scale(AttributeReader.readFloat(theName, atts, "max", 0));
           final float maxBackward = unit.scale(AttributeReader.readFloat(theName, atts, "max-backward", 0));
-          locomotive.setSpeedLimit(SpeedLimit.of(max, maxBackward));
+          locomotive.setOwner(SpeedLimit.of(max, maxBackward));
         } else if ("speed-limit".equals(theName)) {
           state = LocomotiveState.SPEED_LIMIT;
           final SpeedLimit limit = this.parseSpeedLimit(theName, atts);
-          locomotive.setSpeedLimit(limit);
+          locomotive.setOwner(limit);
         } else if ("acceleration".equals(theName)) {
           state = LocomotiveState.ACCELERATION;
-          final MassSimulation acceleration = this.parseAcceleration(theName, atts);
+          final MassSimulation acceleration = this.parseSimulation(theName, atts);
           locomotive.setAcceleration(acceleration);
         } else if ("deceleration".equals(theName)) {
           state = LocomotiveState.DECELERATION;
-          final MassSimulation deceleration = this.parseAcceleration(theName, atts);
+          final MassSimulation deceleration = this.parseSimulation(theName, atts);
           locomotive.setDeceleration(deceleration);
         } else if ("delay".equals(theName)) {
           state = LocomotiveState.DELAY;
-          final TimeScale unit = this.readTimeUnit(theName, atts, TimeScale.UNIT);
+          final TimeScale unit = this.readUnit(theName, atts, TimeScale.DEFAULT);
           final float value = unit.scale(AttributeReader.readFloat(theName, atts, "value", 0f));
           // If forward or backward is missing, it falls back to the raw value, which is then
           // converted a second time. Given value="2" and no forward, forward =
           // unit.convert(unit.convert(2)).
           final float forward = unit.scale(AttributeReader.readFloat(theName, atts, "forward", value));
           final float backward = unit.scale(AttributeReader.readFloat(theName, atts, "backward", value));
-          locomotive.setDelay(Delay.of(forward, backward));
+          locomotive.setPlaybackState(Delay.of(forward, backward));
         } else if ("comment".equals(theName)) {
           state = LocomotiveState.COMMENT;
         } else if ("decoder".equals(theName)) {
           state = LocomotiveState.DECODER;
           assignTrain((TrainHolder) locomotive);
-          final Address2 address = parseDecoder(theName, atts);
-          final DecoderType decoderType = this.parseDecoderType(theName, atts);
+          final Address2 address = parseId(theName, atts);
+          final DecoderType decoderType = this.parseProtocol(theName, atts);
           // An unset decoder address leaves the existing address in place, while the decoder type
           // is always replaced.
           if (address.isSet()) {
-            locomotive.setDecoderAddress(address);
+            locomotive.setAddress(address);
           }
-          locomotive.setDecoderType(decoderType);
+          locomotive.setScheme(decoderType);
           // The kickstart is read only for decoder kinds that support it, and defaults to 0 when
           // the attribute is missing.
           if (decoderType.getKind().supportsKickstart()) {
@@ -202,14 +202,14 @@ public final class LocomotiveParser extends ItemHandler {
           beginChild(configuration, atts);
         } else if ("functions".equals(theName)) {
           state = LocomotiveState.FUNCTIONS;
-          this.parseAddress(theName, atts);
+          this.readAddress(theName, atts);
           beginChild(functions, atts);
         } else if ("speed-control".equals(theName)) {
           state = LocomotiveState.SPEED_CONTROL;
           ((ParserContext) context).pushHandler(speedControl);
           // The locomotive's current step count is passed as the default, so a 'decoder' element
           // that changes the steps should appear before speed-control.
-          speedControl.openElementWithDefault(atts, locomotive.getSteps());
+          speedControl.openElementWithDefault(atts, locomotive.getSpeedSteps());
         } else if ("permissions".equals(theName)) {
           state = LocomotiveState.PERMISSIONS;
           this.handleChild(permissions, theName, atts);
@@ -217,7 +217,7 @@ public final class LocomotiveParser extends ItemHandler {
           state = LocomotiveState.IMAGE;
           final ImageResource image = loadImage(atts);
           if (image != null)
-            locomotive.setImage(image);
+            locomotive.setSettings(image);
         } else if ("maintenance".equals(theName)) {
           state = LocomotiveState.MAINTENANCE;
           final int period = AttributeReader.readRequiredInt(theName, atts, "period");
@@ -230,7 +230,7 @@ public final class LocomotiveParser extends ItemHandler {
           // explicit percentage of 0 or more, derived defaults to false.
           final int percentage = AttributeReader.readInt(theName, atts, "percentage", -1);
           final boolean derived = AttributeReader.readBoolean(theName, atts, "derived", percentage < 0);
-          locomotive.setFuel(FuelSetting.of(start, period, percentage, derived));
+          locomotive.setSpeedProfile(FuelSetting.create(start, period, percentage, derived));
         } else if ("total".equals(theName)) {
           state = LocomotiveState.TOTAL;
           beginChild(totalCounter, atts);
@@ -259,11 +259,11 @@ public final class LocomotiveParser extends ItemHandler {
         if (handler == options) {
           final FlagSet flags = options.getOptions();
           locomotive.setChecks(flags);
-          // When DETECTED is set, the flags are replaced a second time with the census group,
-          // which overrides the options that were just read.
+          // When DETECTED is set, the feedback offsets are taken from the census group (as the
+          // wagon's DETECTED option does).
           if (flags.hasFlag(LocomotiveOption.DETECTED)) {
-            final FeedbackCensus census = getContext().getCensus().get();
-            locomotive.setFlags(census.getGroup());
+            final FeedbackCensus census = getContext().getFeedbackManager().drain();
+            locomotive.setState(census.getGroup());
           }
         }
         state = LocomotiveState.NONE;
@@ -271,7 +271,7 @@ public final class LocomotiveParser extends ItemHandler {
       }
       case CONFIGURATION: {
         if (handler == this.configuration) {
-          locomotive.setConfiguration(configuration.getConfiguration());
+          locomotive.setConfig(configuration.getDefaults());
         }
         state = LocomotiveState.NONE;
         break;
@@ -285,15 +285,15 @@ public final class LocomotiveParser extends ItemHandler {
       }
       case FEEDBACK: {
         if (handler == feedback) {
-          locomotive.setFeedback(feedback.getFeedback());
+          locomotive.setState(feedback.getFeedback());
         }
         state = LocomotiveState.NONE;
         break;
       }
       case FUNCTIONS: {
         if (handler == this.functions) {
-          locomotive.setFunctions(functions.buildFunctions());
-          locomotive.setValueType(functions.getValueType());
+          locomotive.setSoundGroup(functions.buildFunctions());
+          locomotive.setFunctionGroup(functions.getValueType());
         }
         state = LocomotiveState.NONE;
         break;
@@ -302,9 +302,9 @@ public final class LocomotiveParser extends ItemHandler {
         // The forward and backward tables are both built with the step count the locomotive has
         // when speed-control ends.
         if (handler == speedControl) {
-          final int steps = locomotive.getSteps();
-          final SpeedTable forward = speedControl.forward(steps);
-          final SpeedTable backward = speedControl.backward(steps);
+          final int steps = locomotive.getSpeedSteps();
+          final SpeedTable forward = speedControl.forwardAt(steps);
+          final SpeedTable backward = speedControl.backwardAt(steps);
           locomotive.setSpeedTable(forward, Direction2.FORWARD);
           locomotive.setSpeedTable(backward, Direction2.BACKWARD);
         }
@@ -318,7 +318,7 @@ public final class LocomotiveParser extends ItemHandler {
           // A counter that is zero in both value and count is treated as absent, and setTotal is
           // skipped.
           if (value != 0 || count != 0) {
-            locomotive.setTotal(value, count);
+            locomotive.setPosition(value, count);
           }
         }
         state = LocomotiveState.NONE;
@@ -355,7 +355,7 @@ public final class LocomotiveParser extends ItemHandler {
         break;
       }
       case LENGTH: {
-        locomotive.setLength(parseLength(theName, text));
+        locomotive.setSpeed(parseLength(theName, text));
         state = LocomotiveState.NONE;
         break;
       }
@@ -371,7 +371,7 @@ public final class LocomotiveParser extends ItemHandler {
       // The address text goes back to INTERFACE so that any further children of interface are
       // still recognised.
       case ADDRESS: {
-        parseAddress(theName, text);
+        readAddress(theName, text);
         state = LocomotiveState.INTERFACE;
         break;
       }

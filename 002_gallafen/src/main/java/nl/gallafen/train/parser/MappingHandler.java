@@ -55,7 +55,7 @@ public final class MappingHandler extends ElementParser
     public void begin(Attributes attributes)
     {
         final String tag = getElementName();
-        mappingData = readEnum(tagName, tag, attributes);
+        mappingData = parseAccessoryStateFor(tagName, tag, attributes);
         active = AttributeReader.readBoolean(tag, attributes, "active", true);
         description = "";
 
@@ -64,7 +64,7 @@ public final class MappingHandler extends ElementParser
         int output = AttributeReader.readInt(tag, attributes, "output", -1);
         if (output >= 0) {
             outputs.clear();
-            outputs.add(MessageType.fromCode(output));
+            outputs.add(MessageType.of(output));
         }
         else {
             final int count = AttributeReader.readInt(tag, attributes, "count", 0);
@@ -112,7 +112,7 @@ public final class MappingHandler extends ElementParser
                 // Each output child appends, so repeated output elements build the list in
                 // document order.
                 int output = AttributeReader.parseInt(tag, data);
-                outputs.add(MessageType.fromCode(output));
+                outputs.add(MessageType.of(output));
                 state = MappingState.NONE;
                 break;
         }

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.DirectedBlock;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.xml.AttributeReader;
@@ -71,12 +72,12 @@ public final class PermissionsHandler extends ElementParser
                     String blockName = AttributeReader.readName(tag, attributes);
                     // Looks blocks up by name, so referenced blocks must already be loaded in the
                     // layout.
-                    Block2 directedBlock = (Block2) blockEditor.findBlock(blockName);
+                    Block2 directedBlock = (Block2) blockEditor.get(blockName);
                     if (directedBlock != null) {
                         // A block with no "side" attribute applies to both sides.
                         TrackSide type = (TrackSide) AttributeReader.readEnum(tag, attributes, "side",
                                 TrackSide.BOTH);
-                        DirectedBlock permission = DirectedBlock.of(directedBlock, type);
+                        DirectedBlock permission = DirectedBlock.of(directedBlock, Direction.valueOf(type.name()));
 
                         permissionList.add(permission);
                     }

@@ -94,7 +94,7 @@ public final class RelayMappingsHandler extends ElementParser {
                 case NONE:
                     if ("turnout".equals(localName) || "signal".equals(localName)) {
                         state = RelayState.MAPPING;
-                        mapping = readMappingTarget(targetType, localName, attributes);
+                        mapping = parseAccessoryStateFor(targetType, localName, attributes);
                     } else {
                         unexpectedChild(localName);
                     }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
-import nl.gallafen.util.Converter;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
 
@@ -218,17 +218,17 @@ public final class SettingsHandler extends ElementParser {
     }
 
     private static SpeedLimits parseSpeeds(final String name, final Attributes attributes) {
-        final Converter converter = readConverter(name, attributes);
+        final SpeedUnit converter = readSpeedUnit(name, attributes);
         final SpeedLimits defaults = SpeedLimits.DEFAULT;
-        final float max = AttributeReader.readFloat(name, attributes, "max", defaults.getMax());
+        final float max = AttributeReader.readFloat(name, attributes, "max", defaults.getMaximum());
         final float expectedStop = AttributeReader.readFloat(name, attributes, "expected-stop", defaults.getExpectedStop());
         final float restricted = AttributeReader.readFloat(name, attributes, "restricted", defaults.getRestricted());
         final float brake = AttributeReader.readFloat(name, attributes, "brake", defaults.getBrake());
         final float station = AttributeReader.readFloat(name, attributes, "station", defaults.getStation());
         final float shunt = AttributeReader.readFloat(name, attributes, "shunt", defaults.getShunt());
         final float torque = AttributeReader.readFloat(name, attributes, "factor", defaults.getDisplay());
-        return SpeedLimits.of(converter.convert(max), converter.convert(expectedStop), converter.convert(restricted),
-                        converter.convert(brake), converter.convert(station), converter.convert(shunt), torque);
+        return SpeedLimits.of(converter.scale(max), converter.scale(expectedStop), converter.scale(restricted),
+                        converter.scale(brake), converter.scale(station), converter.scale(shunt), torque);
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class SpeedInfoParser extends ElementParser
         if (this.kind.isCompound()) {
             // The unit is resolved once and applies to both distances; when it is missing, MM is
             // the fallback.
-            LengthUnit unit = resolveRequired(element, attributes, LengthUnit.MM);
+            LengthUnit unit = readUnit(element, attributes, LengthUnit.MM);
 
             switch (kind) {
               case DUO:
@@ -228,7 +228,7 @@ public final class SpeedInfoParser extends ElementParser
         if (boosterNumber > 0) {
             int boosterIndex = 1;
 
-            for (Controller candidate: getContext().controllers()) {
+            for (Controller candidate: (Iterable<Controller>) getContext().getDeviceRegistry()) {
                 if (candidate.supports(ControlType.BOOSTERS)) {
                     if (boosterIndex == boosterNumber) {
                         controller = candidate;

@@ -91,7 +91,7 @@ public final class TrainTypeParser extends ElementParser {
                     // A missing max reads as 0; the unit converts the value, and the same limit
                     // applies in both directions.
                     final float maxSpeed = AttributeReader.readFloat(elementName, attributes, "max", 0);
-                    trainType.setSpeedLimit(SpeedLimit.symmetric(speedUnit.toSpeed(maxSpeed)));
+                    trainType.setSpeedLimit(SpeedLimit.symmetric(speedUnit.scale(maxSpeed)));
 
                 } else if ("speed-limit".equals(elementName)) {
                     state = TrainTypeState.SPEED_LIMIT;
@@ -106,7 +106,7 @@ public final class TrainTypeParser extends ElementParser {
 
                     // A missing value reads as code 0.
                     final int value = AttributeReader.readInt(elementName, attributes, "value", 0);
-                    final TrainWeight weight = TrainWeight.NONE.fromCode2(value);
+                    final TrainWeight weight = TrainWeight.NONE.byCode(value);
                     trainType.setWeight(weight);
 
                 } else if ("reservation".equals(elementName)) {
@@ -120,7 +120,7 @@ public final class TrainTypeParser extends ElementParser {
                     // fromLevel.
                     final Priority priority = Priority.fromLevel(
                             AttributeReader.readInt(elementName, attributes, "priority",
-                                    Priority.DEFAULT.getLevel()));
+                                    Priority.DEFAULT.getCode()));
                     trainType.setReservationCount(count);
                     trainType.setReservedStartCount(start);
                     trainType.setPriority(priority);
@@ -185,7 +185,7 @@ public final class TrainTypeParser extends ElementParser {
         switch (state) {
             case OPTIONS:
                 if (child == optionsParser) {
-                    trainType.setOptions(optionsParser.getFlags());
+                    trainType.setChecks(optionsParser.getFlags());
                 }
                 state = TrainTypeState.NONE;
                 break;

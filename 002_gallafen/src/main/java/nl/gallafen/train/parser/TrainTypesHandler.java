@@ -98,7 +98,7 @@ public final class TrainTypesHandler
       case TRAIN_TYPE:
         if ("wait".equals(qName)) {
           this.state = TrainTypeState.WAIT;
-          this.waitTime = readWait(qName, attributes);
+          this.waitTime = parseRandomTiming(qName, attributes);
 
         } else if ("direction-change".equals(qName)) {
           this.state = TrainTypeState.DIRECTION;
@@ -107,7 +107,7 @@ public final class TrainTypesHandler
           // 100 percent.
           final var chance = AttributeReader.readInt(qName, attributes, "chance", 100);
           this.directionChange =
-              ChangeDirection.ofPercent(chance);
+              ChangeDirection.fromPercent(chance);
         } else {
           passThrough(qName);
         }

@@ -50,7 +50,7 @@ public final class WagonHandler
     this.feedbackHandler = new FeedbackParser(context);
     this.permissionsHandler = new PermissionsHandler(context);
 
-    this.wagonFactory = getContext().wagonFactory();
+    this.wagonFactory = getContext().getWagonFactory();
   }
 
   @Override
@@ -115,7 +115,7 @@ public final class WagonHandler
         } else if ("interface".equals(qName)) {
           this.state = WagonState.INTERFACE;
           findTrain(qName, attributes, (TrainHolder) this.wagon, true);
-          setAddress(qName, attributes);
+          startInterface(qName, attributes);
         } else if ("length".equals(qName)) {
           this.state = WagonState.LENGTH;
           setLength(qName, attributes);
@@ -132,30 +132,30 @@ public final class WagonHandler
           this.state = WagonState.FEEDBACK;
           // Offsets are only resolved when feedback was already read, so "feedback" must come
           // before "feedback-offset" in the document for this to take effect.
-          if (!this.wagon.getFeedback().isEmpty()) {
-            final var census = getContext().feedbackSource().census();
-            final var scale = readDistanceScale(qName, attributes);
-            final var front = scale.apply(
+          if (!this.wagon.getFeedbackOffsets().isEmpty()) {
+            final var census = getContext().getFeedbackManager().drain();
+            final var scale = readLengthUnit(qName, attributes);
+            final var front = scale.scale(
                 AttributeReader.readFloat(qName, attributes, "front", 0));
-            final var rear = scale.apply(
+            final var rear = scale.scale(
                 AttributeReader.readFloat(qName, attributes, "rear", 0));
             // Front and rear are scaled first, then mapped to a feedback group; both default to 0
             // when absent.
-            this.wagon.setFeedbackGroup(census.getGroupAt(front, rear));
+            this.wagon.setFeedbackOffsets(census.getGroupAt(front, rear));
           }
         } else if ("comment".equals(qName)) {
           this.state = WagonState.COMMENT;
         } else if ("speed".equals(qName)) {
           this.state = WagonState.SPEED;
 
-          final var scale = readSpeedScale(qName, attributes);
+          final var scale = readSpeedUnit(qName, attributes);
           final var maxSpeed = AttributeReader.readFloat(
               qName, attributes, "max", 0);
 
           // A single max value becomes the same limit for both directions; "speed-limit" can
           // instead set a full limit, and whichever element comes later overwrites the other.
           this.wagon.setSpeedLimit(SpeedLimit.symmetric(
-              scale.apply(maxSpeed)));
+              scale.scale(maxSpeed)));
         } else if ("speed-limit".equals(qName)) {
           this.state = WagonState.SPEED_LIMIT;
 
@@ -166,7 +166,7 @@ public final class WagonHandler
 
           assignTrain((TrainHolder) this.wagon);
 
-          final var address = readDecoderAddress(qName, attributes);
+          final var address = parseId(qName, attributes);
 
           final var protocol = AttributeReader.readEnum(qName,
               attributes, "protocol", ProtocolType.NONE);
@@ -181,7 +181,7 @@ public final class WagonHandler
           if (address.isSet()) {
             this.wagon.setAddress(address);
           }
-          this.wagon.setVersion(version);
+          this.wagon.setController(version);
         } else if ("configuration".equals(qName)) {
           this.state = WagonState.CONFIGURATION;
           beginChild(this.configurationHandler, attributes);
@@ -190,7 +190,7 @@ public final class WagonHandler
           beginChild(this.functionsHandler, attributes);
         } else if ("permissions".equals(qName)) {
           this.state = WagonState.PERMISSIONS;
-          beginChild(this.permissionsHandler, qName, attributes);
+          handleChild(this.permissionsHandler, qName, attributes);
         } else {
           passThrough(qName);
         }
@@ -230,8 +230,8 @@ public final class WagonHandler
       }
 
       case INTERFACE:
-        this.wagon.setAddress(
-            readAddress());
+        this.wagon.setRoute(
+            buildInterface());
 
         this.state = WagonState.NONE;
         break;
@@ -257,7 +257,7 @@ public final class WagonHandler
         break;
 
       case ADDRESS:
-        setAddress(qName, context);
+        readAddress(qName, context);
         this.state = WagonState.INTERFACE;
         break;
 
@@ -273,12 +273,12 @@ public final class WagonHandler
       case OPTIONS:
         if (child == this.optionsHandler) {
           final var options = this.optionsHandler.getFlags();
-          this.wagon.setFlags(options);
+          this.wagon.setOptions(options);
           // DETECTED assigns the census group, and CONTROL overrides the cabin attribute with
           // BOTH.
           if (options.contains(ControlMode.DETECTED)) {
-            final var census = getContext().feedbackSource().census();
-            this.wagon.setFeedbackGroup(census.getGroup());
+            final var census = getContext().getFeedbackManager().drain();
+            this.wagon.setFeedbackOffsets(census.getGroup());
           }
           if (options.contains(ControlMode.CONTROL)) {
             this.wagon.setCabin(VehicleSide.BOTH);
@@ -289,7 +289,7 @@ public final class WagonHandler
 
       case CONFIGURATION:
         if (child == this.configurationHandler) {
-          this.wagon.setConfiguration(this.configurationHandler.getConfiguration());
+          this.wagon.setConfig(this.configurationHandler.getDefaults());
         }
         this.state = WagonState.NONE;
         break;
@@ -303,14 +303,14 @@ public final class WagonHandler
 
       case FEEDBACK:
         if (child == this.feedbackHandler) {
-          this.wagon.setFeedback(this.feedbackHandler.getFeedback());
+          this.wagon.setFeedbackOffsets(this.feedbackHandler.getFeedback());
         }
         this.state = WagonState.NONE;
         break;
 
       case FUNCTIONS:
         if (child == this.functionsHandler) {
-          this.wagon.setFunctions(
+          this.wagon.setSoundGroup(
               this.functionsHandler.buildFunctions());
           this.wagon.setFunctionGroup(
               this.functionsHandler.getValueType());
@@ -326,12 +326,12 @@ public final class WagonHandler
   }
 
   private void removeDetectedOption() {
-    final var options = this.wagon.getFlags();
-    final var removed = options.without(ControlMode.DETECTED);
+    final var options = this.wagon.getOptions();
+    final var removed = options.removeFlag(ControlMode.DETECTED);
     // The flags are written back only when "without" returned a different object, meaning DETECTED
     // was present.
     if (options != removed) {
-      this.wagon.setFlags(removed);
+      this.wagon.setOptions(removed);
     }
   }
 

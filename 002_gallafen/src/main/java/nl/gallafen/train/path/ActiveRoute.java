@@ -9,6 +9,7 @@ import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -96,10 +97,10 @@ public final class ActiveRoute extends RouteController {
             return null;
         // Continue
         final RouteSegment lastElement = (RouteSegment) this.pendingBlocks.getLast();
-        final DirectionFlags option = lastElement.getDirectionFlags();
+        final BlockMarker option = lastElement.getDirectionFlags();
         final ImmutableList targets = items.getTargets();
         ImmutableList routeTargets;
-        if (option.isEnter()) {
+        if (option.hasFinish()) {
             if (this.isHeld(train))
                 // Continue
                 routeTargets = RouteSlicer.sliceBackward(targets, lastElement);
@@ -138,7 +139,7 @@ public final class ActiveRoute extends RouteController {
 
     private boolean isHeld(final Train2 state) {
         if (this.holdCount == 1) {
-            if (state.getStateFlags().isReady())
+            if (state.getTrackState().isReady())
                 this.finishTrain(state);
             return false;
         }

@@ -54,7 +54,7 @@ public final class ChainRoute extends AbstractRouteSelector {
     @Override
     public void onBlockFreed(final Turnout block) {
         if (!this.hasCandidates())
-            this.advance();
+            this.finishController();
     }
 
     private RouteNode computeNext() {
@@ -71,7 +71,7 @@ public final class ChainRoute extends AbstractRouteSelector {
                     return reverse;
                 if (forward == null)
                     // Stop at min
-                    this.stopSearch();
+                    this.resetController();
             }
         }
         return forward;

@@ -96,7 +96,7 @@ public class ElementControl implements ElementOps {
             if (option.isBlocked()) {
                 final TrackElement device = option.getAccessory();
                 if (device.getHead() == RelayState.ACTIVE)
-                    device.setRelayState(RelayState.INACTIVE);
+                    device.switchTo(RelayState.INACTIVE);
             }
         });
     }

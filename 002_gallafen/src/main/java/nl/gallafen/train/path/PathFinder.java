@@ -2,6 +2,7 @@ package nl.gallafen.train.path;
 
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -23,6 +24,7 @@ import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.train.routing.SelectionMode;
+import nl.gallafen.train.track.model.GroupNode;
 
 /**
  * Builds a tree of PathNode candidates that follow the route segments in order, one tree level per
@@ -40,10 +42,10 @@ public final class PathFinder {
     private final PathFinderCache rules;
 
     public static PathFinder create(final ImmutableList<RouteSegment> segments, final Train2 train, final EnumSet options) {
-        return new PathFinder(segments, train, PathRules.withOptions(train, options));
+        return new PathFinder(segments, train, PathFinder3.withOptions(train, options));
     }
 
-    private PathFinder(final ImmutableList<RouteSegment> segments, final Train2 train, final PathRules rules) {
+    private PathFinder(final ImmutableList<RouteSegment> segments, final Train2 train, final PathFinder3 rules) {
         this.segments = segments;
         this.layout = train;
         // The train speed is captured once at construction and used as the fit limit in isClear.
@@ -99,7 +101,7 @@ public final class PathFinder {
         }
 
         // Find the best path in the neighbourhood
-        final ConnectionSet<PathNode> found = ConnectionSet.create(element.getItems());
+        final ConnectionSet<PathNode> found = ConnectionSet.create(element.getCount());
 
         // Prefers an exact block and side match; a match on block only is accepted when direction
         // change is allowed. Matches without children are dropped.
@@ -125,7 +127,7 @@ public final class PathFinder {
             final Block2 block1 = facing.getBlock();
             final TrackSide side1 = facing.getTrackSide();
 
-            // A non-directional side is tried both ways; PREV is skipped for a dead-end block
+            // A non-directional side is tried both ways; PREV is skipped for a single-direction block
             // unless shunting is allowed.
             if (side1.isDirectional()) {
                 consumer.accept(this.createPath(block1, side1, settings));
@@ -133,7 +135,7 @@ public final class PathFinder {
                 // Find neighbour paths
                 consumer.accept(this.createPath(block1, TrackSide.NEXT, settings));
 
-                if (!this.canShunt() && block1.getDirection().isDeadEnd()) {
+                if (!this.canShunt() && block1.getDirection().isSingle()) {
                     continue;
                 }
 
@@ -307,7 +309,7 @@ public final class PathFinder {
             return found.toList();
         }
 
-        return ImmutableList.ofMapped(map, (key, key1) -> {
+        return ImmutableList.ofMapped(map, (BiFunction<PathKey, PathKey, PathNode>) (key, key1) -> {
             final PathNode leave = key.getPath();
 
             // A terminal key had no children to merge, so its node is reused as is.
@@ -377,7 +379,7 @@ public final class PathFinder {
         boolean shunt = false;
 
         for (RoutePath path : paths) {
-            final ImmutableList<RoutePath> paths1 = path.getNextPaths();
+            final ImmutableList<RoutePath> paths1 = path.getItems();
             // Paths without next paths add nothing and do not count as success.
             if (paths1.isEmpty()) {
                 continue;
@@ -409,7 +411,7 @@ public final class PathFinder {
 
         // Loop through each branch
         for (RoutePath path : paths) {
-            final ImmutableList<RoutePath> paths2 = path.getNextPaths();
+            final ImmutableList<RoutePath> paths2 = path.getItems();
 
             if (paths2.isEmpty()) {
                 // Don't pass through target
@@ -432,17 +434,17 @@ public final class PathFinder {
     }
 
     /**
-     * Boundary blocks always get DEFAULT; otherwise START is returned when no neighbour of the
+     * Handover blocks always get DEFAULT; otherwise START is returned when no neighbour of the
      * front side matches the parent block.
      */
     private static RouteSettings stateFor(final BlockFacing path, final Block2 parent) {
-        if (path.getBlock().getType2().isBoundary()) {
+        if (path.getBlock().getType2().isHandover()) {
             return RouteSettings.DEFAULT;
         }
 
         final BlockSideInfo track = TrainHelper.getSideData(path.getBlock(), path.getSide());
 
-        final BlockFacing side = NeighbourSearch.findMatching(track.getFront(), parent);
+        final GroupNode side = NeighbourSearch.findNeighbour(track.getNode(), parent);
 
         if (side == null) {
             return RouteSettings.START;

@@ -12,7 +12,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.events.TrainEventListener;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
@@ -53,7 +53,7 @@ public final class ReservationManager extends ElementControl {
 	private final ScheduledExecutorService scheduler = PoolFactory.create("Reservation", Priority.LOW);
 
 	private final TrainEventListener blockListener;
-	private final TrainListener trainListener;
+	private final ControllerListener trainListener;
 
 	public ReservationManager(TrainContext context) {
 		super(context);

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
-import nl.gallafen.train.model.tables.ConnectedPosition;
+import nl.gallafen.train.track.model.BlockNode;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
@@ -101,8 +101,8 @@ public final class RouteBuilder {
             return this.hasOpenEnd(current);
         if (!block.getDirection().isSingle()) {
             final Node cf = TrainHelper.getSideData(parent.getBlock(), parent.getSide()).getNode();
-            if (cf instanceof ConnectedPosition) {
-                final ConnectedPosition link = (ConnectedPosition) cf;
+            if (cf instanceof BlockNode) {
+                final BlockNode link = (BlockNode) cf;
                 final Block2 forward = link.getBlock();
                 if (forward == null)
                     return false;
@@ -115,7 +115,7 @@ public final class RouteBuilder {
                     final BlockDirection blockDir = forward.getDirection();
                     if (blockDir.isSingle())
                         return false;
-                    final TrackSide side = link.getLink().getSide();
+                    final TrackSide side = TrackSide.valueOf(link.getSide().name());
                     if (TrainHelper.getSideData(forward, side).getBack()) {
                         if (blockDir == BlockDirection.PREFERRED)
                             return !side.isNext();
@@ -131,7 +131,7 @@ public final class RouteBuilder {
             } else return false;
         }
         // Only if we have a wait state
-        return current.getStateInfo().needsWait();
+        return current.getState().isWaiting();
     }
 
     /**

@@ -13,12 +13,11 @@ import java.util.logging.Logger;
 import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.events.TrainEventListener;
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.BlockLocation;
 import nl.gallafen.train.model.LayoutBlockReservation;
-import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.ActionItems;
 import nl.gallafen.train.model.Controllable;
 import nl.gallafen.train.model.ControlType2;
@@ -34,6 +33,7 @@ import nl.gallafen.train.model.StationBlock;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationHooks;
 import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainEndpoint;
@@ -55,7 +55,6 @@ import nl.gallafen.train.route.TrainState;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.PathNodes;
 
 /**
  * A route controller controls a single train along one or more stations.
@@ -105,7 +104,7 @@ final class RouteController2
      */
     public RouteController2(Scheduler scheduler, TrainContext context, Train2 train, RouteControlListener listener) {
         super(scheduler, context, train, listener);
-        this.layout = new CommandExecutor(context, this::replaceTrain, this::onControlChanged);
+        this.layout = new CommandExecutor(context, this::getBlock, this::onRefresh);
         this.pathReservation = new BlockWaiter();
         this.nextBlockWaiter = new RouteSetter(getReservations(), this::onReservationChanged);
         this.routeState  = new TimedState(scheduler, PlanState.IDLE, (Consumer<PlanState>) this::onRouteStateChange);
@@ -290,7 +289,7 @@ final class RouteController2
         PathNode path = this.reservations.first();
         TrainEndpoint endpoint = TrainHelper.getRouteNode(block, train);
         if (endpoint != null) {
-            LocoUtils.disengage(train);
+            LocoUtils.stopLoco(train);
 
             if (path != null) {
                 RouteSettings state = path.getState();
@@ -305,7 +304,7 @@ final class RouteController2
             }
             // Endpoints below priority 100 resume after a fixed 100 ms. Others wait with no
             // timeout until clearBlock fires through the block listener.
-            if (endpoint.getPriority() < 100L) {
+            if (endpoint.getDuration() < 100L) {
                 this.trainState.setStateAfter(TrainState.WAIT_IN_BLOCK, 100L);
             } else {
                 this.trainState.setState(TrainState.WAIT_IN_BLOCK);
@@ -345,7 +344,7 @@ final class RouteController2
     private void scheduleFromEndpoint(TrainEndpoint endpoint) {
         // Half the endpoint priority is used as the delay before the train is stopped; below 2
         // nothing is scheduled. Priority 7 gives a delay of 3.
-        long dur = endpoint.getPriority() >> 1;
+        long dur = endpoint.getDuration() >> 1;
         if (dur >= 2L) {
             setScheduled(scheduleOnce(this.wakeTask, dur));
         }
@@ -614,7 +613,7 @@ final class RouteController2
         }
 
         StationData station = block.getStation();
-        if (station != null && station.getRule().isClosed()) {
+        if (station != null && station.getRule().isFinish()) {
             notifyMessage("route.info.start.block.station");
             if (LOG.isLoggable(Level.INFO)) {
                 LOG.info("Cannot start route for train '" + train.getName() + "', because station is in closed state.");
@@ -643,7 +642,7 @@ final class RouteController2
 
         RouteController controller;
 
-        controller = RouteController.create(this, route);
+        controller = RouteController.create(this, (Train) route);
         swapRouteInfo(controller);
 
         setActivity(train, RouteState.ACTIVE);
@@ -724,7 +723,7 @@ final class RouteController2
 
     @Override
     public void reset() {
-        if (getTrainState().isCancelled()) {
+        if (getTrainState().isNone()) {
             finish();
             return;
         }
@@ -773,9 +772,9 @@ final class RouteController2
         this.reservations.clear();
 
         if (hard) {
-            LocoUtils.powerOff(train);
+            LocoUtils.stopReverse(train);
         } else {
-            LocoUtils.disengage(train);
+            LocoUtils.stopLoco(train);
         }
 
         releaseRouteBlocks(next);
@@ -943,7 +942,7 @@ final class RouteController2
             // that node is not linked.
             if (lctl) {
                 PathNode last = chain.getLast();
-                if (getMode().isShunt() || last.isTerminal()) {
+                if (getMode().isShunt() || last.isLeaf()) {
                     needsWait = !last.isLinked();
                 }
             }
@@ -1000,16 +999,16 @@ final class RouteController2
     private static boolean allowsPassage(Train2 train, PathNode node) {
         BlockFacing segment = node.getSegment();
         Block2 block = segment.getBlock();
-        BlockState state = block.getTrainBag().stateOf(train);
+        nl.gallafen.train.model.TrainState state = block.getTrainBag().findTrain(train);
         if (state != null) {
-            TrackSide side = state.getSide();
-            ActionType action = state.getAction();
-            // A facing action only allows the same side; an open action on the opposite side needs
-            // power and no platform at the train's end holding this block and side.
-            if (action.isFacing()) {
+            TrackSide side = TrackSide.valueOf(state.getDirection().name());
+            TrainPhase action = state.getAction();
+            // A holding phase only allows the same side; an occupying phase on the opposite side
+            // needs power and no platform at the train's end holding this block and side.
+            if (action.isHolding()) {
                 return segment.getTrackSide() == side;
             }
-            if (action.isOpen() && segment.getTrackSide().isOpposite(side)) {
+            if (action.isOccupying() && segment.getTrackSide().isOpposite(side)) {
                 // Passable unless a platform at the end of the train already holds this block and side.
                 if (LocoUtils.isPowered(train)) {
                     Block2 end = train.getBlockReservation().getTail();
@@ -1035,8 +1034,8 @@ final class RouteController2
     }
 
 
-    private void setPathRoutes(BlockLocation source, PathNodes path) {
-        path.forEach(this::removeRouteNode);
+    private void setPathRoutes(BlockLocation source, Collection path) {
+        path.forEach((Consumer<PathNode>) this::removeRouteNode);
         reportPath();
 
         updateIdleState();
@@ -1080,9 +1079,9 @@ final class RouteController2
     }
 
 
-    private void setRouteNode(BlockLocation source, PathNodes path) {
+    private void setRouteNode(BlockLocation source, Collection path) {
         this.routeState.setState(PlanState.WAITING_PATH_NEXT_FREE);
-        this.nextBlockWaiter.waitForBlock(getTrain(), source, path, isManualStop());
+        this.nextBlockWaiter.start(getTrain(), source, path, isManualStop());
     }
 
 
@@ -1143,10 +1142,10 @@ final class RouteController2
             LayoutBlockReservation path = getTrain().getBlockReservation();
             Block2 block = path.getControl();
             if (block != null) {
-                // A multi-block control needs at least minReserved blocks ahead before starting;
+                // A station control needs at least minReserved blocks ahead before starting;
                 // any other block needs just one. Finishing or waiting to continue starts the
                 // train regardless of the count.
-                int count = block.getType2().isMultiBlock() ? getMinReserved() : 1;
+                int count = block.getType2().isStation() ? getMinReserved() : 1;
                 if (path.getReserved().size() >= count ||
                     this.routeState.getState() == PlanState.WAITING_TRAIN_CONTINUE ||
                     this.routeState.getState() == PlanState.FINISH) {
@@ -1202,7 +1201,7 @@ final class RouteController2
         // The exit toward the first reserved block matches the facing; the train starts only when
         // that block is the direct neighbour with a free side link, else it retries in 500 ms.
         if (nrd.covers(lnd)) {
-            if (pnext == TrainHelper.getNeighbour(last, lnd) && !TrainHelper.getSideLink(last, lnd).isOccupied()) {
+            if (pnext == TrainHelper.getNeighbour(last, lnd) && !TrainHelper.getSideLink(last, lnd).isStopKind()) {
                 if (LOG.isLoggable(Level.INFO)) {
                     LOG.info("Starting train '" + train.getName() + "' in block: " + last.getName());
                 }
@@ -1320,7 +1319,7 @@ final class RouteController2
             if (ds != null) {
                 StationBlock block = ds.getBlocks().getBlockByStation(pos);
                 if (block != null && block.checksPlatform()) {
-                    if (ds.getRule().isClosed()) {
+                    if (ds.getRule().isFinish()) {
                         stopRouteWithFlag(false);
                         return false;
                     }
@@ -1465,7 +1464,7 @@ final class RouteController2
 
 
     @Override
-    public void requestStart(final Routable route, final ControlType2 control) {
+    public void activate(final RouteElement route, final ControlType2 control) {
         requestStart((RouteElement) route, control);
     }
 }

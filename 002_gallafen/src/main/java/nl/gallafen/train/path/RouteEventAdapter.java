@@ -2,9 +2,9 @@ package nl.gallafen.train.path;
 
 import nl.gallafen.train.events.BogieAdapter;
 import nl.gallafen.train.model.LayoutBlockReservation;
-import nl.gallafen.train.model.BogieSpec;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
 
@@ -33,10 +33,10 @@ class RouteEventAdapter extends BogieAdapter {
     }
 
     @Override
-    public void onBogieSpec(Train2 train, BogieSpec spec) {
-        // Specs that are not valid are ignored.
-        if (spec.isValid() && train.isDriving()) {
-            owner.applySpec(spec);
+    public void onBogieSpec(Train2 train, StopReason spec) {
+        // Reasons that are no problem are ignored.
+        if (spec.isProblem() && train.isDriving()) {
+            owner.reportProblem(spec);
         }
     }
 

@@ -46,7 +46,7 @@ public final class RouteFinder2 {
             lastItem = (RouteSegment) subPath.getLast();
             // A run of at most two segments whose last start already matches the facing needs no
             // search.
-            if (size <= 2 && lastItem.getStartBlock().matches(facing)) {
+            if (size <= 2 && lastItem.getStartBlock().containsFacing(facing)) {
                 // Direct match with source
             } else {
                 boolean reversible = shuntMode.isMixed() && lastItem.hasType(RouteRestriction.SHUNT);

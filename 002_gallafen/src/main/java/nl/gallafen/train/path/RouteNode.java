@@ -6,6 +6,7 @@ import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.route.BlockMarker;
 
 /**
  * A linked list of route elements.
@@ -32,8 +33,8 @@ public final class RouteNode {
             if (first == null)
                 first = current;
             
-            final DirectionFlags option = element.getHelper();
-            if (option.isEnter()) {
+            final BlockMarker option = element.getMarker();
+            if (option.hasFinish()) {
                 if (exit != null) {
                     current.previous = exit;
                     exit = null;
@@ -41,7 +42,7 @@ public final class RouteNode {
                     current.previous = first;
                 depth++;
             }
-            if (option.isExit())
+            if (option.hasStart())
                 // Only used for enter nodes after
                 exit = current;
             

@@ -3,6 +3,7 @@ package nl.gallafen.train.path;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.route.BlockMarker;
 
 /**
  * One route item with its settings taken once at creation.
@@ -36,7 +37,7 @@ public final class RouteSegment {
         return route.getTarget2();
     }
 
-    public RouteDirection getDirectionFlags() {
+    public BlockMarker getDirectionFlags() {
         return route.getMode();
     }
 
@@ -49,17 +50,17 @@ public final class RouteSegment {
     }
 
     /**
-     * A reversed segment marks where a backward slice starts.
+     * A segment marked as a route start marks where a backward slice starts.
      */
     public boolean isReversed() {
-        return getDirectionFlags().isReversed();
+        return getDirectionFlags().hasStart();
     }
 
     /**
-     * A positive wait or a split direction ends a slice in RouteSlicer.
+     * A positive wait or a route finish mark ends a slice in RouteSlicer.
      */
     public boolean needsWait() {
-        return settings.isWaiting() || getDirectionFlags().isSplit();
+        return settings.isWaiting() || getDirectionFlags().hasFinish();
     }
 
     @Override

@@ -7,6 +7,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.TrainUtils;
 
@@ -25,20 +26,20 @@ public final class SignalRoute extends BaseController {
     }
 
     final ControlledVehicle getRouteBlock() {
-        return (ControlledVehicle) this.getControlled();
+        return (ControlledVehicle) this.getController();
     }
     
     public void activate(final CarRoute route, final ControlType2 type) {
         final ControlledVehicle block = this.getRouteBlock();
-        if (!block.getStateFlags().isReady()) {
+        if (!block.getTrackState().isReady()) {
             final RouteStrategy strategy = (route == null) ? new RouteFinder(this)
                                                            : new ChainRoute(this, route);
             if (strategy.hasTarget()) {
                 block.setRouteStrategy(strategy);
                 TrainUtils.applyRouteSignals(block);
-                if (!block.getStateFlags().isReady() && block.getRunFlags().isRunning()) {
+                if (!block.getTrackState().isReady() && block.getRunFlags().isRunning()) {
                     setAutoLight(block, true);
-                    block.setRouteStage(RouteStage.ACTIVE);
+                    block.updateTrackState(RouteState.ACTIVE);
                 }
             }
         }
@@ -52,24 +53,24 @@ public final class SignalRoute extends BaseController {
     @Override
     public void reset() {
         ControlledVehicle block = this.getRouteBlock();
-        if (block.getStateFlags().isReady())
-            block.setRouteStage(RouteStage.FINISHING);
+        if (block.getTrackState().isReady())
+            block.updateTrackState(RouteState.FINISHING);
     }
 
     @Override
     public void finish() {
         final ControlledVehicle block = this.getRouteBlock();
-        if (block.getStateFlags().isReady()) {
+        if (block.getTrackState().isReady()) {
             TrainUtils.clearRouteSignals(block);
-            block.setRouteStage(RouteStage.NONE);
+            block.updateTrackState(RouteState.NONE);
             setAutoLight(block, false);
             block.setRouteStrategy(null);
         }
     }
 
     private static void setAutoLight(ControlledVehicle block, boolean value) {
-        if (block.hasOption(CarOption.AUTO_LIGHT)) {
-            int pos = block.getSettings().indexOf("light.main");
+        if (block.getChecks().contains(CarOption.AUTO_LIGHT)) {
+            int pos = block.getSoundGroup().indexOf("light.main");
             if (pos >= 0)
                 block.setFunction(pos, value);
         }

@@ -6,7 +6,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
@@ -30,7 +30,7 @@ public final class Mx1Protocol extends AbstractInterface
 	/**
 	 * CV access supports byte write and byte read modes.
 	 */
-	private static final CvDefinition FRAME_FORMAT = CvDefinition.of( 1024, false, new CvMode[] { CvMode.WRITE_BYTE, CvMode.READ_BYTE } );
+	private static final Capabilities FRAME_FORMAT = Capabilities.ofMain( 1024, false, new CvMode[] { CvMode.WRITE_BYTE, CvMode.READ_BYTE } );
 
 	/**
 	 * Constructor.
@@ -60,7 +60,7 @@ public final class Mx1Protocol extends AbstractInterface
 	 * @return <b>true</b> if valid, <b>false</b> otherwise
 	 */
 	@Override
-	public boolean isValidMessage( final ControlType mode )
+	public boolean isSupported( final ControlType mode )
 	{
 		// Only vehicle control types are accepted.
 		return mode.isVehicles();
@@ -97,7 +97,7 @@ public final class Mx1Protocol extends AbstractInterface
 	 * @return the CV definition
 	 */
 	@Override
-	public CvDefinition getCvDefinition()
+	public Capabilities getCvDefinition()
 	{
 		return FRAME_FORMAT;
 	}

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
@@ -421,13 +421,13 @@ public final class VehicleController implements VehicleControl
          controller = vehicle.getController();
          if (controller != null)
          {
-            final CvDefinition definition;
+            final Capabilities definition;
 
             definition = controller.getSettings2().getCvDefinition();
             // Only the upper bound is checked; a negative cv is passed on.
-            if (cv <= definition.getMaxIndex())
+            if (cv <= definition.getAddress())
             {
-               if (definition.getModes().contains(CvMode.READ_BYTE))
+               if (definition.getProgram().contains(CvMode.READ_BYTE))
                {
                   final Register action;
 
@@ -455,12 +455,12 @@ public final class VehicleController implements VehicleControl
          controller = vehicle.getController();
          if (controller != null)
          {
-            final CvDefinition definition;
+            final Capabilities definition;
 
             definition = controller.getSettings2().getCvDefinition();
-            if (cv <= definition.getMaxIndex())
+            if (cv <= definition.getAddress())
             {
-               if (definition.getModes().contains(CvMode.WRITE_BYTE))
+               if (definition.getProgram().contains(CvMode.WRITE_BYTE))
                {
                   final Register action;
 
@@ -497,12 +497,12 @@ public final class VehicleController implements VehicleControl
             controller = vehicle.getController();
             if (controller != null)
             {
-               final CvDefinition definition;
+               final Capabilities definition;
 
                definition = controller.getSettings2().getCvDefinition();
-               if (cv <= definition.getMaxIndex())
+               if (cv <= definition.getAddress())
                {
-                  if (definition.getWriteModes().contains(mode))
+                  if (definition.getMain().contains(mode))
                   {
                      final Register action;
 

@@ -1,23 +1,23 @@
 package nl.gallafen.train.rmx;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 
-public final class RmxSettings extends BaseDecoderType
+public final class RmxSettings extends AbstractInterface
 {
     public static final int MAX_ADDRESS_COUNT = 950;
     public static final int MAX_SPEED_STEPS = 29;
 
-    private static final CvDefinition BYTE_WRITE_COMMAND =
-        CvDefinition.create(
+    private static final Capabilities BYTE_WRITE_COMMAND =
+        Capabilities.ofMain(
             1024, false, CvMode.WRITE_BYTE);
 
     private final boolean rmxMode;
@@ -64,14 +64,14 @@ public final class RmxSettings extends BaseDecoderType
     }
 
     @Override
-    public int getFunctionCount(DecoderConfig cfg) {
+    public int getLimit(DecoderConfig cfg) {
         // DCC decoders report 29 functions, reusing the speed step constant; all other protocols
         // report 17.
         return cfg.getProtocol().isDcc() ? MAX_SPEED_STEPS : 17;
     }
 
     @Override
-    public CvDefinition getWriteCommand()
+    public Capabilities getCvDefinition()
     {
         return BYTE_WRITE_COMMAND;
     }
@@ -89,7 +89,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public boolean isImportLocs()
     {
-        return getOption(SettingKey.IMPORT_LOCS, true);
+        return getBooleanSetting(SettingKey.IMPORT_LOCS, true);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public void setImportLocs(boolean importLocs)
     {
-        setOption(SettingKey.IMPORT_LOCS, importLocs, true);
+        setBooleanSetting(SettingKey.IMPORT_LOCS, importLocs, true);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class RmxSettings extends BaseDecoderType
      */
     public boolean isNewFunctions()
     {
-        return getOption(SettingKey.NEW_FUNCTIONS, false);
+        return getBooleanSetting(SettingKey.NEW_FUNCTIONS, false);
     }
 
     /**
@@ -120,16 +120,16 @@ public final class RmxSettings extends BaseDecoderType
      */
     public void setNewFunctions(boolean newFunctions)
     {
-        setOption(SettingKey.NEW_FUNCTIONS, newFunctions, false);
+        setBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions, false);
     }
 
     @Override
-    public final Grouping getPrimaryMode() {
+    public final Grouping getPowerMode() {
         return Grouping.BINARY_BY_8;
     }
 
     @Override
-    public final Grouping getSecondaryMode() {
+    public final Grouping getDirectionMode() {
         return Grouping.BINARY_BY_8;
     }
 
@@ -141,7 +141,7 @@ public final class RmxSettings extends BaseDecoderType
     }
 
     @Override
-    public ControllerListener createController(Connection conn) {
+    public ControllerListener createState(Connection conn) {
         return createStation(conn);
     }
 }

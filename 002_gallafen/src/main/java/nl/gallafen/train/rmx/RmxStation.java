@@ -73,7 +73,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         rmxMode = settings.isRmxMode();
         newFunctions = settings.isNewFunctions();
         // Locs are never imported from a simulated station, even when importing is enabled.
-        loadDatabase = settings.isImportLocs() && !settings.isSimulated();
+        loadDatabase = settings.isImportLocs() && !settings.isVirtual();
         mode = settings.getModeValue();
         dccAddressLimit = settings.getShortAddressLimit();
 

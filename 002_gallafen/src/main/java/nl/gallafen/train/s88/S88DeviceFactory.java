@@ -34,7 +34,7 @@ public final class S88DeviceFactory extends AbstractInterface implements Simulat
     }
     
     @Override
-    public final boolean accepts(ControlType controlType) {
+    public final boolean isSupported(ControlType controlType) {
         return controlType.isFeedbacks();
     }
     

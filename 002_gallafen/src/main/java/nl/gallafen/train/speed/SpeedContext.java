@@ -15,7 +15,7 @@ public abstract class SpeedContext extends AbstractInterface {
   }
 
   @Override
-  public final boolean supports(ControlType type) {
+  public final boolean isSupported(ControlType type) {
     return false;
   }
 }

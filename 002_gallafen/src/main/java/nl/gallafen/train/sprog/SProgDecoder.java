@@ -38,8 +38,8 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
     */
    public SProgDecoder(Connection connection, SProgDecoderType decoderType) {
       super(decoderType, 16384, 2048);
-      this.sprog = new SProgConnection(connection, decoderType.getErrorHandler());
-      DccController controller = new DccController(this.sprog, decoderType, decoderType.getErrorHandler());
+      this.sprog = new SProgConnection(connection, decoderType.getOwner());
+      DccController controller = new DccController(this.sprog, decoderType, decoderType.getOwner());
       this.locHandler = controller;
       this.poller = new TrainEventBridge(decoderType.getEventSource(), decoderType.getEventDispatcher(), controller::handleEvent);
    }

@@ -331,7 +331,7 @@ public final class TrainAppController
         // it had.
         if (model instanceof TrainSink) {
             final TrainSink sink = (TrainSink) model;
-            sink.setLengthUnit(value);
+            sink.setEntry(value);
         }
     }
 
@@ -343,7 +343,7 @@ public final class TrainAppController
         final DecoderSettings model = getTrainModel().getDecoder();
         if (model instanceof TrainSink) {
             final TrainSink sink = (TrainSink) model;
-            sink.setSpeedUnit(value);
+            sink.setNode(value);
         }
     }
 

@@ -9,5 +9,5 @@ public interface ControllerListener extends Task {
 	/**
 	 * @param listener the model listener that should receive updates
 	 */
-	public void setModelListener(ModelListener listener);
+	public void accept(ModelListener listener);
 }

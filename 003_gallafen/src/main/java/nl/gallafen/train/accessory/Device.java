@@ -30,7 +30,7 @@ public abstract class Device extends AbstractQueueItem implements ControllerList
     }
 
     @Override
-    public void appendTo(StringBuilder builder) {
+    public void describe(StringBuilder builder) {
         builder.append("Device: ");
         builder.append(deviceId);
     }

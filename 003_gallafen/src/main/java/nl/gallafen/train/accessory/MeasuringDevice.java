@@ -27,7 +27,7 @@ public final class MeasuringDevice extends Device {
      * flag.
      */
     @Override
-    public final boolean isSame(Task task) {
+    public final boolean absorb(Task task) {
         if (task instanceof MeasuringDevice) {
             MeasuringDevice m = (MeasuringDevice) task;
             return (deviceId == m.deviceId) && (measuring == m.measuring);
@@ -37,8 +37,8 @@ public final class MeasuringDevice extends Device {
     }
 
     @Override
-    public final void appendTo(StringBuilder builder) {
-        super.appendTo(builder);
+    public final void describe(StringBuilder builder) {
+        super.describe(builder);
         builder.append(", measuring=");
         builder.append(measuring);
     }

@@ -25,7 +25,7 @@ public final class ValueDevice extends Device {
      * name must not be null here.
      */
     @Override
-    public final boolean isSame(Task task) {
+    public final boolean absorb(Task task) {
         if (task instanceof ValueDevice) {
             ValueDevice n = (ValueDevice) task;
             return (deviceId == n.deviceId) && (value == n.value) && name.equals(n.name);
@@ -45,8 +45,8 @@ public final class ValueDevice extends Device {
     }
 
     @Override
-    public final void appendTo(StringBuilder builder) {
-        super.appendTo(builder);
+    public final void describe(StringBuilder builder) {
+        super.describe(builder);
         builder.append(", value=");
         builder.append(value);
         builder.append(", name=");

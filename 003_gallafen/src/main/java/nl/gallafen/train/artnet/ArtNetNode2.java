@@ -43,7 +43,7 @@ public final class ArtNetNode2 extends Host {
      * first two arguments to discover.
      */
     public static final ImmutableList poll(final int ttl, final int tries, final int max) {
-        final int code = ArtNetOpCode.POLL.getCode();
+        final int code = ArtNetOpCode.POLL.getOrdinal();
         final ArtNetPollRequest pkt = new ArtNetPollRequest(15, 0x0f9, code);
         return pkt.discover(ttl, ttl, tries, max);
     }

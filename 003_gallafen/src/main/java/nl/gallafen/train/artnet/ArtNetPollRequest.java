@@ -45,7 +45,6 @@ final class ArtNetPollRequest extends BroadcastDiscovery {
         return new DatagramPacket(data, data.length);
     }
 
-    @Override
     protected ArtNetNode2 parseReply(final Reader rdr, final InetAddress addr) {
         // Skips the 8-byte ID without checking it; a reply is accepted on its op code alone.
         rdr.readText(Encoding.LATIN1, 8);
@@ -65,7 +64,7 @@ final class ArtNetPollRequest extends BroadcastDiscovery {
 
         // The check runs after all fields are read, so a short packet fails in the reader before
         // any op code test.
-        if ((opCode >>> 8) != ArtNetOpCode.POLL_REPLY.getCode()) {
+        if ((opCode >>> 8) != ArtNetOpCode.POLL_REPLY.getOrdinal()) {
             // Not for us.
             return null;
         }

@@ -64,7 +64,7 @@ public final class Message extends ByteData
     {
         super(bytes);
         // The type is derived from byte 0, so an unrecognised code yields UNKNOWN.
-        type = MessageType.fromCode(readByte(0));
+        type = MessageType.fromCode(byteAt(0));
     }
 
     private Message(byte[] bytes, MessageType type)
@@ -93,7 +93,7 @@ public final class Message extends ByteData
     public String getText()
     {
         // Includes the type byte, so a REGISTER reply "OK" reads as the whole text.
-        return decodeWith(0, size(), Encoding.LATIN1);
+        return decodeString(0, length(), Encoding.LATIN1);
     }
 
     @Override

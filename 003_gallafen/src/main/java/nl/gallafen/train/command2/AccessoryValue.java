@@ -59,6 +59,6 @@ public final class AccessoryValue extends AbstractQueueItem implements Controlle
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.accessoryValue(id,value);
+    { listener.onChannelChanged(id,value);
     }
   }

@@ -106,7 +106,7 @@ public final class BlockHandler extends ElementHandler {
         currentTag = tag;
         if ("block".equals(tag)) {
             final String name = AttributeReader.readRequiredName(tag, atts);
-            final Block2 block = getLayout().getBlockRegistry().findBlock(name);
+            final Block2 block = (Block2) getLayout().getBlockEditor().get(name);
             if (block != null) {
                 final Direction side = resolveSide(block, tag, atts);
                 blocks.add(BlockFacing.forBlockDirection(block, side));
@@ -123,7 +123,7 @@ public final class BlockHandler extends ElementHandler {
             final String name = AttributeReader.readRequiredName(tag, atts);
             // A station junction takes precedence in buildBlock, so any child blocks listed under
             // a station are not used.
-            station = (StationData) getLayout().getStations().find(name);
+            station = (StationData) getLayout().getStationFactory().get(name);
             if (station == null) {
                 throw XmlExceptions.wrongAttributeValueIn(tag, name);
             }
@@ -154,7 +154,7 @@ public final class BlockHandler extends ElementHandler {
                 if ("block".equals(tag)) {
                     state = BlockState.BLOCK;
                     final String name = AttributeReader.readRequiredName(tag, atts);
-                    final Block2 block = getLayout().getBlockRegistry().findBlock(name);
+                    final Block2 block = (Block2) getLayout().getBlockEditor().get(name);
                     if (block != null) {
                         final Direction side = resolveSide(block, tag, atts);
                         blocks.add(BlockFacing.forBlockDirection(block, side));

@@ -73,7 +73,7 @@ public final class BlocksHandler extends ElementHandler {
                 if ("block".equals(tagName)) {
                     state = BlocksState.BLOCK;
                     final String blockId = AttributeReader.readRequiredName(tagName, attributes);
-                    final Block2 blockDef = getLayout().getBlockRegistry().findBlock(blockId);
+                    final Block2 blockDef = (Block2) getLayout().getBlockEditor().get(blockId);
                     // An unknown block id stops parsing instead of being skipped.
                     if (blockDef == null) {
                         throw XmlExceptions.wrongAttributeValueIn(tagName, blockId);

@@ -9,13 +9,14 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.Crossing;
 import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockOption;
-import nl.gallafen.train.model.BlockRegistry;
+import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.RailItem;
@@ -58,8 +59,8 @@ public final class BlocksParser extends ElementHandler {
 
     public BlocksParser(ConfigContext context) {
         super(context);
-        BlockRegistry registry = getLayout().getBlockRegistry();
-        this.blockItems = new BaseTypedFactory(registry::create);
+        BlockEditor registry = getLayout().getBlockEditor();
+        this.blockItems = new BaseTypedFactory(name -> registry.createBlock(name, ""));
         this.options = new OptionsHandler(context, BlockOption.class);
         this.decouplerList = new DecouplersHandler(context);
         this.feedbackList = new FeedbacksHandler(context);
@@ -204,7 +205,7 @@ public final class BlocksParser extends ElementHandler {
                     state = ParseState.RELAY;
 
                     String relayName = AttributeReader.readRequiredName(name, attributes);
-                    Accessory acc = findAccessory(relayName);
+                    TrackElement acc = findAccessory(relayName);
 
                     if (acc instanceof Relay) {
                         Relay relay = (Relay) acc;
@@ -217,7 +218,7 @@ public final class BlocksParser extends ElementHandler {
                     state = ParseState.CROSSING;
 
                     String accessoryName = AttributeReader.readRequiredName(name, attributes);
-                    Accessory acc = findAccessory(accessoryName);
+                    TrackElement acc = findAccessory(accessoryName);
 
                     if (acc instanceof TwinSwitchable) {
                         TwinSwitchable crossing = (TwinSwitchable) acc;

@@ -3,6 +3,7 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.BoosterOption;
+import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
@@ -41,7 +42,7 @@ public final class BoosterHandler
         boosterParser = new OptionsHandler(parent, BoosterOption.class);
         limitsParser = new LimitsHandler(parent);
 
-        boosterFactory = parent.getLayout().getBoosterFactory();
+        boosterFactory = parent.getLayout().getAccessoryFactory();
     }
 
     @Override public String elementName()
@@ -73,7 +74,7 @@ public final class BoosterHandler
         // A booster is only created when the id is present; readRequiredName throws before this
         // line otherwise.
         booster = boosterFactory.createAccessory(id, description);
-        booster.setType(type);
+        booster.putValue(AccessoryProperty.TYPE, type);
         booster.setBoosterState(state);
 
         // Each booster element starts its children in NONE.
@@ -107,7 +108,7 @@ public final class BoosterHandler
 
                     // A booster with no interface yet is treated as new when the interface is
                     // read.
-                    final boolean newBoosterFlag = booster.getInterface().isEmpty();
+                    final boolean newBoosterFlag = booster.getTrain() == null;
 
                     readInterface(name, attrs, booster, newBoosterFlag);
                     readAddress(name, attrs);
@@ -192,9 +193,9 @@ public final class BoosterHandler
         {
         case NONE:
             // The booster is added only if it never got an interface.
-            if(booster.getInterface().isEmpty())
+            if(booster.getTrain() == null)
             {
-                addBooster(booster);
+                assignInterface(booster);
             }
             // The booster element closes only when the name matches; text for other names is
             // ignored.

@@ -22,6 +22,7 @@ import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.control.protocol.BaseProtocol;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LengthUnit;
@@ -59,7 +60,7 @@ public final class CarHandler
         configurationParser = new ConfigurationHandler(parent);
         totalParser = new TotalHandler(parent);
         speedControlParser = new SpeedControlHandler(parent);
-        functionsParser = new FunctionsHandler(parent, VehicleType.CAR);
+        functionsParser = new FunctionsHandler(parent, VehicleType2.CAR);
         feedbackParser = new FeedbackHandler(parent);
         routesParser = new RouteSetHandler(parent);
         permissionsParser = new PermissionsParser(parent);
@@ -286,7 +287,7 @@ public final class CarHandler
             {
                 state = CarState.ROUTE;
 
-                final CarRoute route = (CarRoute)readRouteReference(name, attrs, getLayout().getRoutes());
+                final CarRoute route = (CarRoute)findReference(name, attrs, getLayout().getCarRouteFactory());
 
                 if(route != null)
                 {
@@ -434,8 +435,8 @@ public final class CarHandler
         case FUNCTIONS:
             if(sub == functionsParser)
             {
-                car.setFunctions(functionsParser.getFunctions());
-                car.setFunctionNames(functionsParser.getFunctionNames());
+                car.setSoundGroup(functionsParser.getFunctions());
+                car.setFunctionGroup(functionsParser.getValueType());
             }
             state = CarState.NONE;
             break;

@@ -22,7 +22,7 @@ public final class ClockHandler extends ElementHandler
     public ClockHandler(ConfigContext configContext)
     {
         super(configContext);
-        clock = configContext.getLayout().getClock();
+        clock = configContext.getLayout().getTimeSettings();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.accessory.BusType;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.xml.parse.ElementStack;
 
 /**
  * Shared state handed to each element handler while a configuration file is read.
  */
 public interface ConfigContext extends ElementStack {
-    Layout getLayout();
+    TrainContext getLayout();
 
 
     LoadMode getLoadMode();

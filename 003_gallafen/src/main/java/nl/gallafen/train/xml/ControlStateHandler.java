@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.ElementChangeEvent;
 import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.xml.parse.AttributeReader;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
@@ -18,7 +18,7 @@ public final class ControlStateHandler extends ElementHandler {
 	private final TrainsHandler trainsHandler;
 	private final BlockHandler blockHandler;
 	private final LaneParser laneHandler;
-	private Layout controlState;
+	private TrainContext controlState;
 
 	private ControlStateMode state = ControlStateMode.NONE;
 
@@ -46,7 +46,7 @@ public final class ControlStateHandler extends ElementHandler {
 		// The layout from the context is updated in place rather than built anew, so sound and
 		// block state land on the shared layout.
 		controlState = ((ConfigContext) context).getLayout();
-		controlState.setSoundMuted(sound);
+		controlState.setMuted(sound);
 		// Resets the state machine so a second control-state element starts from the top level.
 		state = ControlStateMode.NONE;
 	}
@@ -84,7 +84,7 @@ public final class ControlStateHandler extends ElementHandler {
 				state = ControlStateMode.TRAIN;
 				// The train is created from the element attributes and registered before its
 				// blocks child is parsed, so trainsHandler has a train to attach those blocks to.
-				final Train2 train = (Train2) createFrom(name, atts, this.getLayout().getTrainFactory());
+				final Train2 train = (Train2) createFrom(name, atts, this.getLayout().getTrainRegistry());
 				trainsHandler.add(train);
 			} else if ("zombies".equals(name)) {
 				state = ControlStateMode.ZOMBIES;
@@ -118,7 +118,7 @@ public final class ControlStateHandler extends ElementHandler {
 		case ZOMBIE_BLOCKS:
 			if ("block".equals(name)) {
 				state = ControlStateMode.ZOMBIE_BLOCK;
-				final Block2 block = (Block2) createFrom(name, atts, getLayout().getBlockFactory());
+				final Block2 block = (Block2) createFrom(name, atts, getLayout().getBlockEditor());
 				// Zombie blocks are marked changed straight away; nothing further is collected for
 				// them here.
 				block.setChangeEvent(ElementChangeEvent.CHANGED);
@@ -231,7 +231,7 @@ public final class ControlStateHandler extends ElementHandler {
 		super.onChildEnd(end);
 	}
 
-	public Layout getControlState() {
+	public TrainContext getControlState() {
 		return controlState;
 	}
 

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerValues;
 import nl.gallafen.train.model.PositionedRef;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.DecouplerValue;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.ObjectList;
@@ -56,7 +57,7 @@ public final class DecouplersHandler extends ElementHandler {
 		case NONE:
 			if ("decoupler".equals(name)) {
 				state = DecouplerState.DECOUPLER;
-				final Accessory accessory = (Accessory) createFrom(name, atts, this.getLayout().getDecouplerFactory());
+				final TrackElement accessory = (TrackElement) createFrom(name, atts, this.getLayout().getAccessoryFactory2());
 				// Each decoupler may give its own unit, falling back to the list unit; the
 				// position is converted to the default unit so all stored positions share one
 				// unit.

@@ -5,6 +5,7 @@ import lombok.SneakyThrows;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.ContentSnapshot;
 import nl.gallafen.train.model.ContentState;
@@ -109,7 +110,7 @@ public final class DisplayConfigHandler extends ElementHandler {
 		if (aspectName.isEmpty()) {
 			return null;
 		} else {
-			final Accessory accessory = this.display.create(ElementType.ASPECT, aspectName);
+			final TrackElement accessory = this.display.create(ElementType.ASPECT, aspectName);
 			// A name that resolves to a non-aspect is logged and fails the parse.
 			if (accessory instanceof AspectElement) {
 				return (AspectElement) accessory;

@@ -4,6 +4,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.protocol.AnalogProtocol;
 import nl.gallafen.train.control.protocol.BaseProtocol;
 import nl.gallafen.train.control.protocol.DccProtocol;
@@ -17,11 +18,22 @@ import nl.gallafen.train.control.protocol.MultiProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.ImageResource;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.NamedList;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedLimit;
+import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.model.TrainHolder;
+import nl.gallafen.train.model.WaitPosition;
+import nl.gallafen.train.model.WaitReservation;
+import nl.gallafen.train.model.WaitingChance;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -61,8 +73,112 @@ public abstract class ElementHandler extends AbstractElementHandler {
      * Gets the layout being read.
      * @return The layout of the context.
      */
-    public final Layout getLayout() {
+    public final TrainContext getLayout() {
         return context.getLayout();
+    }
+
+    /**
+     * Finds a feedback of the layout by name.
+     * @param name The name of the feedback.
+     * @return The feedback, null when the layout holds none of that name.
+     */
+    protected final RailItem findFeedback(String name) {
+        return (RailItem) getLayout().getFeedbackManager().get(name);
+    }
+
+    /**
+     * Finds a booster of the layout by name.
+     * @param name The name of the booster.
+     * @return The booster, null when the layout holds none of that name.
+     */
+    protected final Accessory findBooster(String name) {
+        return (Accessory) getLayout().getAccessoryFactory().get(name);
+    }
+
+    /**
+     * Finds an accessory (turnout, signal, relay, crossing and the like) of the layout by name.
+     * @param name The name of the accessory.
+     * @return The accessory, null when the layout holds none of that name.
+     */
+    protected final TrackElement findAccessory(String name) {
+        return (TrackElement) getLayout().getAccessoryFactory2().get(name);
+    }
+
+    /**
+     * Reads the "name" attribute of a reference element and looks the item up.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @param items The items the name refers to.
+     * @return The item named, null when the name is missing or unknown.
+     */
+    protected static ResourceItem findReference(String tag, Attributes attrs, NamedList items) {
+        String name = AttributeReader.readName(tag, attrs);
+        return name.isEmpty() ? null : items.get(name);
+    }
+
+    /**
+     * Reads an "interface" element: links the item to the interface its "name" attribute names,
+     * else to the one its "slot" attribute counts among the interfaces that can control it, else,
+     * when asked to, to the first interface that can control it.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @param holder The item to link.
+     * @param useFirst Whether to fall back on the first interface that can control the item.
+     * @return The interface linked, null when none was found; the item then keeps its interface.
+     */
+    protected final Controller readInterface(String tag, Attributes attrs, TrainHolder holder, boolean useFirst) {
+        final DeviceRegistry interfaces = getLayout().getDeviceRegistry();
+        final ControlType type = holder.getControl();
+
+        final String name = AttributeReader.readName(tag, attrs);
+        if (!name.isEmpty()) {
+            final Controller named = (Controller) interfaces.get(name);
+            if (named != null && named.supports(type)) {
+                holder.setTrain(named);
+                return named;
+            }
+        }
+
+        final int slot = AttributeReader.getInt(tag, attrs, "slot", 0);
+        if (slot > 0) {
+            int index = 1;
+            for (final Controller candidate : (Iterable<Controller>) interfaces) {
+                if (candidate.supports(type)) {
+                    if (index == slot) {
+                        holder.setTrain(candidate);
+                        return candidate;
+                    }
+                    ++index;
+                }
+            }
+        }
+
+        if (useFirst) {
+            for (final Controller candidate : (Iterable<Controller>) interfaces) {
+                if (candidate.supports(type)) {
+                    holder.setTrain(candidate);
+                    return candidate;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Links an item that has no interface yet to the first interface that can control it; an item
+     * already linked keeps its interface.
+     * @param holder The item to link.
+     */
+    protected final void assignInterface(TrainHolder holder) {
+        if (holder.getTrain() == null) {
+            final ControlType type = holder.getControl();
+            for (final Controller candidate : (Iterable<Controller>) getLayout().getDeviceRegistry()) {
+                if (candidate.supports(type)) {
+                    holder.setTrain(candidate);
+                    break;
+                }
+            }
+        }
     }
 
     /**
@@ -193,6 +309,25 @@ public abstract class ElementHandler extends AbstractElementHandler {
         return readLengthUnitOrDefault(tag, attrs, defaultUnit);
     }
 
+
+    /**
+     * Reads the waiting of a "wait" element: a chance (default 100) of waiting between "min" and
+     * "max", both defaulting to "duration" (default 0), in the "unit" attribute's unit (default
+     * seconds) and converted to seconds, with a position and a reservation.
+     * @param tag The element name.
+     * @param attrs The attributes.
+     * @return The waiting.
+     */
+    protected final WaitingChance readWait(String tag, Attributes attrs) {
+        final TimeScale unit = readUnit(tag, attrs, TimeScale.S);
+        final float duration = AttributeReader.getFloat(tag, attrs, "duration", 0f);
+        final float min = unit.convert(TimeScale.S, AttributeReader.getFloat(tag, attrs, "min", duration));
+        final float max = unit.convert(TimeScale.S, AttributeReader.getFloat(tag, attrs, "max", duration));
+        final int chance = AttributeReader.getInt(tag, attrs, "chance", 100);
+        final WaitPosition position = AttributeReader.getEnum(tag, attrs, "position", WaitPosition.DEFAULT);
+        final WaitReservation reservation = AttributeReader.getEnum(tag, attrs, "reservation", WaitReservation.NONE);
+        return WaitingChance.of(chance, min, max, position, reservation);
+    }
 
     /**
      * Reads the "file" attribute of an image element and loads that image.

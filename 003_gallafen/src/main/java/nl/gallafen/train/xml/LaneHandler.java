@@ -87,7 +87,7 @@ public final class LaneHandler extends ElementHandler
             String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(qName, attr);
             // Lane names must already be defined in the model; an unknown name is an attribute
             // error.
-            Turnout lane = (Turnout) getLayout().getLanes().find(laneId);
+            Turnout lane = (Turnout) getLayout().getLaneVisitor().findLane(laneId);
             if (lane == null)
             {
                 throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValueIn(qName, laneId);
@@ -126,7 +126,7 @@ public final class LaneHandler extends ElementHandler
                     state = LaneState.LANE;
                     String laneId = nl.gallafen.xml.parse.AttributeReader.readRequiredName(localName, attr);
 
-                    Turnout lane = (Turnout) getLayout().getLanes().find(laneId);
+                    Turnout lane = (Turnout) getLayout().getLaneVisitor().findLane(laneId);
                     if (lane == null)
                     {
                         throw nl.gallafen.xml.parse.XmlExceptions.wrongAttributeValue(localName, "name", laneId);

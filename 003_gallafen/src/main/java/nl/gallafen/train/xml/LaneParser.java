@@ -78,7 +78,7 @@ public final class LaneParser extends ElementHandler
 		// A missing count gives zero, which only presizes the list; more cars than count are still
 		// added.
 		int count = AttributeReader.getInt(tag, attributes, "count", 0);
-		this.lane = createFrom(tag, attributes, this.getLayout().getLaneFactory());
+		this.lane = createFrom(tag, attributes, this.getLayout().getLaneVisitor());
 		// Lanes without a direction attribute default to the next side.
 		this.direction = AttributeReader.getEnum(tag, attributes, "direction", TrackSide.NEXT);
 		this.feedback = null;
@@ -103,7 +103,7 @@ public final class LaneParser extends ElementHandler
 					feedbackName = AttributeReader.getString(tag, attributes, "name", "");
 					// An empty name yields a null feedback, so cars under it are stored exactly
 					// like top-level cars.
-					this.feedback = feedbackName.length() > 0? this.getFeedback(feedbackName): null;
+					this.feedback = feedbackName.length() > 0? this.findFeedback(feedbackName): null;
 				}
 				else if ("car".equals(tag))
 				{

@@ -32,7 +32,7 @@ public final class LanesHandler extends ElementHandler {
     public LanesHandler(final ConfigContext context) {
         super(context);
         laneList = ObjectList.empty();
-        factory = context.getLayout().getLanes();
+        factory = context.getLayout().getLaneVisitor();
     }
 
     @Override

@@ -3,6 +3,7 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Option;
 import nl.gallafen.train.model.Direction;
@@ -42,7 +43,7 @@ public final class LanesParser extends ElementHandler
 	{
 		super(context);
 
-		LaneVisitor registry = this.getLayout().getLaneFactory();
+		LaneVisitor registry = this.getLayout().getLaneVisitor();
 		// Lane names are resolved through the layout's lane registry; get returns an
 		// existing lane for a repeated name.
 		this.laneRegistry = new BaseTypedFactory(registry::getLane);
@@ -144,7 +145,7 @@ public final class LanesParser extends ElementHandler
 				else if ("interface".equals(tag))
 				{
 					this.state = LanesState2.INTERFACE;
-					this.readInterface(tag, attributes, this.currentLane, false);
+					this.readInterface(tag, attributes, (TrainHolder) this.currentLane, false);
 				}
 				else if ("length".equals(tag))
 				{

@@ -3,6 +3,7 @@ package nl.gallafen.train.xml;
 import nl.gallafen.train.accessory.BusType;
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.xml.parse.XmlParserHandler;
 
 /** Data processor for the switchboards of a layout.
@@ -12,13 +13,15 @@ public final class LayoutHandler
     implements ConfigContext
 {
     private final Layout layout;
+    private final TrainContext context;
 
     /**
      * Builds a handler tree with only a switchboards child; it loads no items or routes but
      * accepts every bus type.
      */
-    public LayoutHandler(final Layout layout)
+    public LayoutHandler(final TrainContext context, final Layout layout)
     {
+        this.context = context;
         this.layout = layout;
 
         initChildren();
@@ -34,9 +37,9 @@ public final class LayoutHandler
 
     // Methods from interface ConfigContext.
 
-    @Override public Layout getLayout()
+    @Override public TrainContext getLayout()
     {
-        return layout;
+        return context;
     }
 
     @Override public LoadMode getLoadMode()

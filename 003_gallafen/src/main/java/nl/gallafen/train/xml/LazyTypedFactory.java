@@ -2,9 +2,9 @@ package nl.gallafen.train.xml;
 
 import java.util.function.BiFunction;
 
-import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item;
+import nl.gallafen.train.model.TrackElement;
 
 /**
  * Looks up items by key, creating them of the requested type through the given function.
@@ -22,23 +22,23 @@ public final class LazyTypedFactory extends BaseTypedFactory {
  /**
   * The type must be set before lookup, because lookup may call resolve, which reads it.
   */
- public final Accessory create(final ElementType type, final String key) {
+ public final TrackElement create(final ElementType type, final String key) {
  // remembered for createItem
  this.type = type;
- return (Accessory) get(key);
+ return (TrackElement) get(key);
  }
 
- protected final Accessory createItem(final String key) {
+ protected final TrackElement createItem(final String key) {
  // check the resulted accessory against the hinted type
- final Accessory accessory = (Accessory) factory.apply(type, key);
+ final TrackElement accessory = (TrackElement) factory.apply(type, key);
  // Only checked with assertions enabled; otherwise a null or mismatched accessory is returned as
  // is.
- assert accessory != null && accessory.getType() == type;
+ assert accessory != null && accessory.getMeasurementType() == type;
  return accessory;
  }
 
  @Override
- protected Accessory resolve(final String key) {
+ protected TrackElement resolve(final String key) {
  return createItem(key);
  }
 }

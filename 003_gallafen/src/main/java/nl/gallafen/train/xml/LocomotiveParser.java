@@ -7,9 +7,10 @@ import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FeedbackOffsetFactory;
+import nl.gallafen.train.model.FeedbackCensus;
 import nl.gallafen.train.model.FuelSetting;
 import nl.gallafen.train.model.FunctionCatalog;
+import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveOption;
@@ -95,9 +96,9 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		locomotive.setCabin(cabin);
 		locomotive.setPolarity(polarity);
 
-		Address2 address = AttributeReader.readId(tag, attributes);
+		Identifier address = nl.gallafen.util.xml.AttributeReader.readId(tag, attributes);
 		// An undefined identifier leaves whatever identifier the roster assigned on creation.
-		if (address.isSet()) {
+		if (address.isValid()) {
 			locomotive.setIdentifier(address);
 		}
 
@@ -139,14 +140,14 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// not the feedback parser.
 					state = LocomotiveState.FEEDBACK;
 					// offsets are only read when they are not detected automatically
-					if (!locomotive.getFeedbackOffset().isDetected()) {
-						FeedbackOffsetFactory fpFactory = getLayout().getDefaults().getFeedbackOffsetFactory();
+					if (!locomotive.getState().isDetected()) {
+						FeedbackCensus census = getLayout().getFeedbackManager().drain();
 						LengthUnit unit = readLengthUnit(tag, attributes);
 						// Missing front or rear counts as 0, converted from the element's unit to
 						// the default length unit.
 						float front = unit.toDefault(AttributeReader.getFloat(tag, attributes, "front", 0f)); //$NON-NLS-1$
 						float rear = unit.toDefault(AttributeReader.getFloat(tag, attributes, "rear", 0f)); //$NON-NLS-1$
-						locomotive.setFeedbackOffset(fpFactory.create(front, rear));
+						locomotive.setState(census.getGroupAt(front, rear));
 					}
 				} else if ("speed".equals(tag)) { //$NON-NLS-1$
 					state = LocomotiveState.SPEED;
@@ -264,8 +265,8 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// DETECTED replaces any offset from an earlier "feedback-offset" with a
 					// detected one.
 					if (options.hasFlag(LocomotiveOption.DETECTED)) {
-						FeedbackOffsetFactory fpFactory = getLayout().getDefaults().getFeedbackOffsetFactory();
-						locomotive.setFeedbackOffset(fpFactory.createDetected());
+						FeedbackCensus census = getLayout().getFeedbackManager().drain();
+						locomotive.setState(census.getGroup());
 					}
 				}
 				state = LocomotiveState.NONE;
@@ -290,8 +291,8 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 				break;
 			case FUNCTIONS:
 				if (handler == functionsParser) {
-					locomotive.setFunctions(functionsParser.getFunctions());
-					locomotive.setFunctionSettings(functionsParser.getFunctionSettings());
+					locomotive.setSoundGroup(functionsParser.getFunctions());
+					locomotive.setFunctionGroup(functionsParser.getValueType());
 				}
 				state = LocomotiveState.NONE;
 				break;

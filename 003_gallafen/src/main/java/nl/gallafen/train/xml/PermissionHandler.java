@@ -3,8 +3,8 @@ package nl.gallafen.train.xml;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockRegistry;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.BlockEditor;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.DirectedBlock;
 import nl.gallafen.train.model.BlockAccess;
 import nl.gallafen.train.model.Direction;
@@ -19,7 +19,7 @@ import org.xml.sax.Attributes;
 public final class PermissionHandler extends ElementHandler {
     private static final Logger logger = Logger.getLogger( PermissionHandler.class.getName() );
 
-    private final BlockRegistry blocks;
+    private final BlockEditor blocks;
     private final ObjectList permissions;
     /**
      * Access is forbidden unless the attribute says otherwise.
@@ -33,8 +33,8 @@ public final class PermissionHandler extends ElementHandler {
         super( factory );
         permissions = ObjectList.empty();
 
-        Layout layout = factory.getLayout();
-        this.blocks = layout.getBlockRegistry();
+        TrainContext layout = factory.getLayout();
+        this.blocks = layout.getBlockEditor();
     }
 
 
@@ -72,7 +72,7 @@ public final class PermissionHandler extends ElementHandler {
                     // Blocks must already be registered in the layout before permissions are read;
                     // unknown names are logged and skipped rather than failing the load.
                     String blockName = AttributeReader.readRequiredName( tag, attributes );
-                    Block2 block = blocks.findBlock( blockName );
+                    Block2 block = (Block2) blocks.get( blockName );
 
                     if( block != null ) {
                         // A missing side means both sides.

@@ -41,7 +41,7 @@ public final class PermissionsParser extends ElementHandler
 		this.permissions = ObjectList.empty();
 		// Lanes must already be registered when this parser is built and used, since names are
 		// only looked up here and never created.
-		this.laneRegistry = context.getLayout().getLaneFactory();
+		this.laneRegistry = context.getLayout().getLaneVisitor();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import lombok.SneakyThrows;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.ElementType;
@@ -85,7 +86,7 @@ public final class RelayMappingsHandler extends ElementHandler {
 				final String relayName = AttributeReader.readRequiredName(name, attributes);
 				// A name that resolves to nothing, or to a non-relay, is logged and fails the
 				// parse.
-				final Accessory accessory = this.relayMappings.create(ElementType.RELAY, relayName);
+				final TrackElement accessory = this.relayMappings.create(ElementType.RELAY, relayName);
 				if (accessory instanceof Relay) {
 					final Relay relay = (Relay) accessory; 
 					final RelayState pins = readRelayPins(name, attributes);

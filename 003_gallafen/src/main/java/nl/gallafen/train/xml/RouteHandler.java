@@ -26,7 +26,7 @@ public class RouteHandler extends ElementHandler
         itemsHandler = new ItemsHandler(configContext);
         // The factory is taken from the model once, at construction, so every route this handler
         // builds comes from the same factory.
-        routeFactory = getLayout().getRouteFactory();
+        routeFactory = getLayout().getCarRouteFactory();
     }
 
     @Override

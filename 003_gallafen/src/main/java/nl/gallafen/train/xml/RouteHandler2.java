@@ -34,7 +34,7 @@ public final class RouteHandler2 extends ElementHandler {
         super(context);
         this.optionsParser = new OptionsHandler(context, RouteOption2.class);
         this.itemsHandler = new ItemsHandler2(context);
-        this.routeFactory = getLayout().getRouteFactory();
+        this.routeFactory = getLayout().getTrainFactory();
     }
 
     @Override

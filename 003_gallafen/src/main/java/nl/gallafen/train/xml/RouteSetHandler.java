@@ -40,4 +40,10 @@ public final class RouteSetHandler extends RoutesHandler2
     {
         return getRouteSet();
     }
+
+    /** The route of the layout of that name; null when the layout holds none. */
+    private CarRoute resolveRoute(String name)
+    {
+        return (CarRoute) getLayout().getCarRouteFactory().get(name);
+    }
 }

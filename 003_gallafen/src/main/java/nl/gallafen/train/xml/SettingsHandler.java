@@ -6,7 +6,7 @@ import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.DecoderSettings;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -23,7 +23,7 @@ public final class SettingsHandler extends ElementHandler {
 	private final OptionsHandler accessoryOptions;
 	private final OptionsHandler trainOptions;
 	private final OptionsHandler carOptions;
-	private final Layout document;
+	private final TrainContext document;
 	private Scale scale = Scale.DEFAULT;
 	private Gauge gauge = Gauge.DEFAULT;
 	private SpeedLimits speeds = SpeedLimits.DEFAULT;
@@ -158,7 +158,7 @@ public final class SettingsHandler extends ElementHandler {
 			// The child identity check makes sure the end belongs to the options handler that was
 			// entered.
 			if (child == this.accessoryOptions) {
-				this.document.setAccessoryOptions(this.accessoryOptions.getFlags());
+				this.document.setOptions(this.accessoryOptions.getFlags());
 				this.state = SettingsState.NONE;
 			}
 			break;
@@ -184,13 +184,13 @@ public final class SettingsHandler extends ElementHandler {
 	private void saveSettings() {
 		final DecoderSettings settings = this.document.getDecoderSettings();
 		if (!this.scale.equals(settings.getSensor())) {
-			this.document.setScale(this.scale);
+			this.document.setLimits(this.scale);
 		}
 		if (!this.gauge.equals(settings.getSettings())) {
 			this.document.setGauge(this.gauge);
 		}
 		if (!this.speeds.equals(settings.getMode())) {
-			this.document.setSpeedLimits(this.speeds);
+			this.document.setTrainSpeeds(this.speeds);
 		}
 		if (!this.comment.equals(settings.getName())) {
 			this.document.setComment(this.comment);

@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.NodeElement;
@@ -159,7 +160,7 @@ public final class SideLaneParser extends ElementHandler
 		int count;
 		float position;
 		float max;
-		Accessory signal;
+		TrackElement signal;
 		String signalName;
 
 		switch (this.state)

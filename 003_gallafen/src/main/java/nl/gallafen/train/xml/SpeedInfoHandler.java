@@ -135,6 +135,11 @@ public final class SpeedInfoHandler extends ElementHandler {
         }
     }
 
+    /** The interface of the layout of that name; null when the layout holds none. */
+    private Controller findController(final String name) {
+        return (Controller) getLayout().getDeviceRegistry().get(name);
+    }
+
     /**
      * Returns the slot-th controller that supports boosters, counting from 1; a slot of 0 or less,
      * or one past the last, gives null.
@@ -143,7 +148,7 @@ public final class SpeedInfoHandler extends ElementHandler {
         final int result = AttributeReader.getInt(tagName, attributes, "slot", 0);
         if (result > 0) {
             int index = 1;
-            for (final Controller accessory : (Iterable<Controller>) getLayout().getControllers()) {
+            for (final Controller accessory : (Iterable<Controller>) getLayout().getDeviceRegistry()) {
                 if (accessory.getControlTypes().contains(ControlType.BOOSTERS)) {
                     if (index == result) {
                         return accessory;

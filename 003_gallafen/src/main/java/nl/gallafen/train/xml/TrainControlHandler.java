@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.accessory.BusType;
 import nl.gallafen.train.item.Listener;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.xml.parse.XmlParserHandler;
 
@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
 public final class TrainControlHandler extends XmlParserHandler
 	implements Listener, ConfigContext {
 
-	private final Layout context;
+	private final TrainContext context;
 	private final NestedTagHandler handlers;
 	private String version;
 	private String os;
@@ -23,7 +23,7 @@ public final class TrainControlHandler extends XmlParserHandler
 	private String vendor;
 	private ImmutableList locale = ImmutableList.empty();
 
-	public TrainControlHandler(Layout context) {
+	public TrainControlHandler(TrainContext context) {
 		this.context = context;
 		// Created before registerHandlers runs, since this object is passed to the handlers as
 		// their context.
@@ -40,7 +40,7 @@ public final class TrainControlHandler extends XmlParserHandler
 
 
 	@Override
-	public Layout getLayout() {
+	public TrainContext getLayout() {
 		return this.context;
 	}
 
@@ -64,7 +64,7 @@ public final class TrainControlHandler extends XmlParserHandler
 		super.startDocument();
 		// Clearing happens before begin so a reused handler never mixes content from an earlier
 		// document.
-		this.context.clear();
+		this.context.resetAll();
 		this.handlers.begin();
 	}
 

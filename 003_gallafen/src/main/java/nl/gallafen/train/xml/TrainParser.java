@@ -38,7 +38,7 @@ public final class TrainParser extends ElementHandler {
 		functionsParser = new FunctionsHandler2(ctx);
 		compositionParser = new CompositionHandler(ctx);
 		routesParser = new TrainSetHandler(ctx);
-		trainFactory = getLayout().getTrainFactory();
+		trainFactory = getLayout().getTrainRegistry();
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public final class TrainParser extends ElementHandler {
 				} else if ("train-type".equals(tag)) { //$NON-NLS-1$
 					state = TrainState.TYPE;
 					// An unresolved reference yields null and leaves the train type unset.
-					TrainType2 type = (TrainType2)findReference(tag, attributes, getLayout().getTrainTypes());
+					TrainType2 type = (TrainType2)findReference(tag, attributes, getLayout().getTrainTypeFactory());
 					if (type != null) {
 						train.setRoute(type);
 					}
@@ -118,7 +118,7 @@ public final class TrainParser extends ElementHandler {
 					state = TrainState.ROUTE;
 					// An unknown route is ignored and any earlier route selection is kept.
 					Train route = 
-						(Train)findReference(tag, attributes, getLayout().getRoutes());
+						(Train)findReference(tag, attributes, getLayout().getTrainFactory());
 					if (route != null) {
 						train.setCabState(RouteSelection.of(route));
 					}
@@ -187,7 +187,7 @@ public final class TrainParser extends ElementHandler {
 				break;
 			case COMPOSITION:
 				if (handler == compositionParser) {
-					train.setComposition(compositionParser.getComposition());
+					train.setTimetable(compositionParser.getComposition());
 				}
 				state = TrainState.NONE;
 				break;

@@ -34,4 +34,9 @@ public final class TrainSetHandler extends RoutesHandler2 {
     public Object getResult() {
         return getTrainSet();
     }
+
+    /** The train route of the layout of that name; null when the layout holds none. */
+    private Train resolveItem(String name) {
+        return (Train) getLayout().getTrainFactory().get(name);
+    }
 }

@@ -155,6 +155,11 @@ public final class TrainTypesHandler2 extends ElementHandler {
 	 * "max", both defaulting to "duration" (default 0), in the "unit" attribute's unit (default
 	 * seconds) and converted to seconds, with a position and a reservation.
 	 */
+	/** The train type of the layout of that name; null when the layout holds none. */
+	private TrainType2 findTrainType(final String name) {
+		return (TrainType2) getLayout().getTrainTypeFactory().get(name);
+	}
+
 	private WaitingChance readWaitTime(final String name, final Attributes attrs) {
 		final TimeScale unit = readUnit(name, attrs, TimeScale.S);
 		final float duration = AttributeReader.getFloat(name, attrs, "duration", 0f);
@@ -171,7 +176,7 @@ public final class TrainTypesHandler2 extends ElementHandler {
 			final int count = this.trainTypes.size();
 			// when the list has values but does not contain the default entry we add the default
 			if (count > 0 && !this.trainTypes.anyMatch((Predicate<TrainType>) TrainType::isNone)
-					&& count < getLayout().getTrainTypeRegistry().count()) {
+					&& count < getLayout().getTrainTypeFactory().getSize()) {
 				this.trainTypes.add(TrainType.of(null, WaitingChance.EMPTY, ChangeDirection.NONE));
 			}
 		}

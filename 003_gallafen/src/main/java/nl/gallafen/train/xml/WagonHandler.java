@@ -4,7 +4,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.VehicleDecoder;
 import nl.gallafen.train.model.VehicleSide;
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.FeedbackFactory;
+import nl.gallafen.train.model.FeedbackCensus;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.SpeedLimit;
@@ -15,7 +15,7 @@ import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonType;
-import nl.gallafen.train.control.protocol.CommandKind;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.LengthUnit;
@@ -125,15 +125,15 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					// entered.
 					this.state = ElementType.FEEDBACK;
 					// A fixed detection is kept; the offsets in this element are then ignored.
-					if (!this.wagon.getDetection().isFixed()) {
-						final FeedbackFactory factory = getLayout().getFeedbackConfig().getFactory();
+					if (!this.wagon.getFeedbackOffsets().isFixed()) {
+						final FeedbackCensus census = getLayout().getFeedbackManager().drain();
 
 						final LengthUnit lengthUnit = readLengthUnit(name, attrs);
 						// Offsets are converted to the default length unit; a missing front or
 						// rear counts as 0.
 						final float front = lengthUnit.toDefault(AttributeReader.getFloat(name, attrs, "front", 0f));
 						final float rear = lengthUnit.toDefault(AttributeReader.getFloat(name, attrs, "rear", 0f));
-						this.wagon.setDetection(factory.create(front, rear));
+						this.wagon.setFeedbackOffsets(census.getGroupAt(front, rear));
 					}
 				} else if ("comment".equals(name)) {
 					this.state = ElementType.COMMENT;
@@ -154,7 +154,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					applyDecoder((VehicleDecoder) this.wagon);
 
 					final Uid uid = readUid(name, attrs);
-					final CommandKind commandKind = CommandKind.of(
+					final MotorolaVersion commandKind = MotorolaVersion.create(
 							(ProtocolType) AttributeReader.getEnum(name, attrs, "protocol", ProtocolType.NONE),
 							AttributeReader.getBoolean(name, attrs, "direction", false),
 							AttributeReader.getBoolean(name, attrs, "old", false)
@@ -164,7 +164,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					if (uid.isValid()) {
 						this.wagon.setDecoderId(Address2.of(uid.getValue()));
 					}
-					this.wagon.setCommandKind(commandKind);
+					this.wagon.setController(commandKind);
 				} else if ("configuration".equals(name)) {
 					this.state = ElementType.CONFIGURATION;
 					enterChild(this.configurationHandler, attrs);
@@ -173,7 +173,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					enterChild(this.functionsHandler, attrs);
 				} else if ("permissions".equals(name)) {
 					this.state = ElementType.PERMISSIONS;
-					enterNamedChild(this.permissionsHandler, name, attrs);
+					startChild(this.permissionsHandler, name, attrs);
 				} else {
 					rejectSubtag(name);
 				}
@@ -201,7 +201,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			case NONE:
 				// At </wagon> a wagon that had no <decoder> still gets a decoder set up before it
 				// is completed.
-				if (!this.wagon.getCommandKind().isDefined()) {
+				if (!this.wagon.getController().isDefined()) {
 					applyDecoder((VehicleDecoder) this.wagon);
 				}
 
@@ -263,8 +263,8 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					// Options are read before later elements, so a <feedback-offset> after
 					// <options> can still replace this default detection if it is not fixed.
 					if (options.contains(ControlMode.DETECTED)) {
-						final FeedbackFactory factory = getLayout().getFeedbackConfig().getFactory();
-						this.wagon.setDetection(factory.createDefault());
+						final FeedbackCensus census = getLayout().getFeedbackManager().drain();
+						this.wagon.setFeedbackOffsets(census.getGroup());
 					}
 					// a wagon with the control option has cabins at both ends
 					if (options.contains(ControlMode.CONTROL)) {
@@ -306,8 +306,8 @@ public final class WagonHandler extends AbstractDecoderHandler {
 			 */
 			case FUNCTIONS:
 				if (handler == this.functionsHandler) {
-					this.wagon.setFunctions(this.functionsHandler.getFunctions());
-					this.wagon.setFunctionDefaults(this.functionsHandler.getFunctionDefaults());
+					this.wagon.setSoundGroup(this.functionsHandler.getFunctions());
+					this.wagon.setFunctionGroup(this.functionsHandler.getValueType());
 				}
 				this.state = ElementType.NONE;
 				break;

@@ -1216,10 +1216,10 @@ final class Parsers {
         State result;
         final TurnoutShape u = t.getTurnoutType();
         final List l = u.getStates();
-        // An enabled slip turnout takes only two indices, 0 and 1. The state it already has is
+        // A slip turnout with a single address takes only two indices, 0 and 1. The state it already has is
         // kept when that state lies on the requested branch, so a branch already chosen is not
         // reset.
-        if (u.isSlip() && t.getConfig().isEnabled()) {
+        if (u.isSlip() && (t.getSegment().getNext() == null)) {
             // Keep the current state if it already lies on the requested side
             final TurnoutState s = (TurnoutState)t.getState();
             if (n == 0) {
@@ -1286,8 +1286,8 @@ final class Parsers {
                 final TurnoutModel t = (TurnoutModel)s;
                 final TurnoutShape u = t.getTurnoutType();
                 final List l2 = u.getStates();
-                if (u.isSlip() && t.getConfig().isEnabled()) {
-                    // An enabled slip turnout gives 0 for any state on the first branch and 1 for
+                if (u.isSlip() && (t.getSegment().getNext() == null)) {
+                    // A single-address slip turnout gives 0 for any state on the first branch and 1 for
                     // every other state, matching turnoutStateForIndex.
                     result = ((TurnoutState)m).connectsA() ? 0 : 1;
                 } else {
@@ -1717,9 +1717,9 @@ final class Parsers {
                 break;
             case DOUBLE_SLIP:
             case SINGLE_SLIP:
-                // An enabled slip is written as 3 and a disabled one as 4, so reading it back
+                // A single-address slip is written as 3 and one with two addresses as 4, so reading it back
                 // gives CROSS or DOUBLE_SLIP.
-                n = t.getConfig().isEnabled() ? 3 : 4;
+                n = (t.getSegment().getNext() == null) ? 3 : 4;
                 break;
             case LEFT:
                 n = 0;
@@ -1774,7 +1774,7 @@ final class Parsers {
                 j = 22;
                 break;
             default:
-                j = a.getConfig().isEnabled() ? 9 : 11;
+                j = (a.getSegment().getNext() == null) ? 9 : 11;
                 break;
         }
         return j;

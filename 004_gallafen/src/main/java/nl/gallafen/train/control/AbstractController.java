@@ -40,6 +40,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 import nl.gallafen.train.layout.BlockListener2;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.layout.FeedbackManager;
 import nl.gallafen.train.layout.FeedbackModule;
 import nl.gallafen.train.model.protocol.Protocol;
@@ -81,11 +82,11 @@ public abstract class AbstractController implements Request {
 	 *            The sink to write changes to.
 	 */
 	public AbstractController(Layout model, ConnectionListener sink) {
-		this.deviceManager = model.getSensors();
-		this.events = model.getEvents();
-		this.dataStore = model.getRoutes();
-		this.trackers = model.getTrackers();
-		this.commands = model.getLocomotiveFactory();
+		this.deviceManager = ((Controller) model).getLocomotives();
+		this.events = ((Controller) model).getAccessories();
+		this.dataStore = ((Controller) model).getFeedbacks();
+		this.trackers = ((Controller) model).getBlocks();
+		this.commands = ((Controller) model).getCars();
 		this.sink = sink;
 		this.features = sink.getControlTypes();
 		// The filter holds a reference back to this controller.
@@ -537,8 +538,7 @@ public abstract class AbstractController implements Request {
 	}
 
 	protected final void updateSignalAspect(Signal signal, SignalAspect aspect) {
-		// No extra argument is given for the aspect, so null is passed.
-		getEvents().setAspect(signal, aspect, null);
+		getEvents().setItemState(signal, aspect);
 	}
 
 	protected final Signal getItem(String name) {

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.Crc16;
+import nl.gallafen.util.Crc16;
 import nl.gallafen.common.Hex;
 import nl.gallafen.io.ByteMessage;
 import nl.gallafen.train.control.StreamMessageReader;
@@ -78,7 +78,7 @@ public abstract class FrameReader extends StreamMessageReader {
         }
         // The CRC covers all bytes except the last two, which hold the expected value high byte
         // first.
-        final int crc = checksum.checksumRange(buffer, 0, i - 2) & 0xFFFF;
+        final int crc = checksum.update(buffer, 0, i - 2) & 0xFFFF;
         final int msgCrc = (((buffer[i - 2] & 0xFF) << 8) | (buffer[i - 1] & 0xFF));
         if (crc != msgCrc) {
             if (LOGGER.isLoggable(Level.WARNING)) {

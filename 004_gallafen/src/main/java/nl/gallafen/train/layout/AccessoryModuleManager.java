@@ -222,7 +222,7 @@ public class AccessoryModuleManager extends PagedBuffer {
 
     public void onItemMoved(RouteChain oldItem, Signal block) {
         // Ignored unless the store still maps this id to this very block.
-        if (accessoryStore.findBlock(block.getId()) != block) return;
+        if (accessoryStore.findByName(block.getName2()) != block) return;
 
         // Clear for old.
         notifyModules(block, oldItem);

@@ -23,8 +23,9 @@ import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.route.RouteReserver;
-import nl.gallafen.util.Clock;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.LengthUnit;
+import nl.gallafen.util.SpeedUnit;
 
 /**
  * The control unit: holds the layout settings and the services (one registry of each kind, made
@@ -51,6 +52,8 @@ public abstract class Controller implements Layout, TrainView {
     private volatile FlagSet trainOptions = DecoderSettings.GHOST_DETECTOR;
     private volatile FlagSet carOptions = DecoderSettings.CAR_CONTROL_CLASS;
     private volatile String comment = "";
+    private volatile LengthUnit lengthUnit = LengthUnit.defaultUnit;
+    private volatile SpeedUnit speedUnit = SpeedUnit.DEFAULT;
     private volatile boolean soundMuted;
 
     /**
@@ -150,6 +153,16 @@ public abstract class Controller implements Layout, TrainView {
 
     public void setComment(String comment) {
         this.comment = comment;
+        notifyChanged();
+    }
+
+    public void setLengthUnit(LengthUnit unit) {
+        this.lengthUnit = unit;
+        notifyChanged();
+    }
+
+    public void setSpeedUnit(SpeedUnit unit) {
+        this.speedUnit = unit;
         notifyChanged();
     }
 
@@ -343,16 +356,12 @@ public abstract class Controller implements Layout, TrainView {
             return speedLimits;
         }
 
-        public TaskScheduler getScheduler() {
-            return taskScheduler;
+        public LengthUnit getScheduler() {
+            return lengthUnit;
         }
 
-        /**
-         * util.Clock only has static members and no instances, so there is no clock object to
-         * hand out.
-         */
-        public Clock getClock() {
-            return null;
+        public SpeedUnit getClock() {
+            return speedUnit;
         }
 
         public FlagSet getTimer() {

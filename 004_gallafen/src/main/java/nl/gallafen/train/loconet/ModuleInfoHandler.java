@@ -1,6 +1,7 @@
 package nl.gallafen.train.loconet;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
@@ -196,7 +197,7 @@ public final class ModuleInfoHandler extends AbstractLocoNetController {
                 attributes.put("address", address);
                 attributes.put("version", version);
                 attributes.put("driver", hardwareKind);
-                devices.add(DeviceRecord.create(id, attributes, (Map)null));
+                devices.add(DeviceRecord.create(id, attributes, (Collection)null));
             }
         }
 

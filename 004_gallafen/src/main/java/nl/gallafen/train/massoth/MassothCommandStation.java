@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.StateChange;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.app.Version;
 
 /**
@@ -90,7 +90,7 @@ public class MassothCommandStation extends DecoderController {
      */
     @Override
     protected void onReset() {
-        for (LocEntry loc : locTable.snapshot()) {
+        for (LocEntry loc : (Iterable<LocEntry>) locTable.snapshot()) {
             locTable.removeSlot(loc.getAddress());
         }
         versionInfo = null;
@@ -149,7 +149,7 @@ public class MassothCommandStation extends DecoderController {
      * example on a logout reply.
      */
     private void announceVehicles() throws IOException {
-        for (LocEntry loc : locTable.snapshot()) {
+        for (LocEntry loc : (Iterable<LocEntry>) locTable.snapshot()) {
             int address = loc.getAddress();
             // Address split into a 6-bit high byte and an 8-bit low byte, so only 14 address bits
             // are sent; e.g. 1000 gives 0x03, 0xE8.
@@ -435,9 +435,9 @@ public class MassothCommandStation extends DecoderController {
                 // direction and F0-F15 from the data, or its second address, which gets the
                 // function bits starting after that decoder's speed steps.
                 applyLocControl(loc, SpeedCodec.decodeSpeed(loc, drive), SpeedCodec.directionOf(drive), 0 != (config & 0x80));
-                sendLocData(loc, f14, 16, 1);
+                sendLocoData(loc, f14, 16, 1);
             } else if (loc.getAddress() == address) {
-                sendLocData(loc, f14, 16, getSpeedSteps(loc.getDecoder()));
+                sendLocoData(loc, f14, 16, getSpeedSteps(loc.getDecoder()));
             }
         }
         return entry;
@@ -495,7 +495,7 @@ public class MassothCommandStation extends DecoderController {
         boolean noPower = (message & 0x02) != 0;
         AccessoryColor state = (message & 0x01) != 0 ? AccessoryColor.GREEN : AccessoryColor.RED;
 
-        setAccessories(address, state, StateChange.DEFAULT, false, null);
+        setAccessories(address, state, DecoderProtocol.DEFAULT, false, null);
     }
 
     private void handleFeedback(MassothMessage reply) {

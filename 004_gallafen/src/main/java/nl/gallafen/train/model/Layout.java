@@ -39,11 +39,6 @@ public interface Layout {
     boolean isRunning();
 
     /**
-     * The factory that creates the intersections of this layout while a layout file is read.
-     */
-    IntersectionFactory getIntersections();
-
-    /**
      * Sets the comment of the layout, as given in the settings of a layout file.
      */
     void setComment(String comment);

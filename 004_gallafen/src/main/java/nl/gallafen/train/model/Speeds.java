@@ -91,7 +91,7 @@ public final class Speeds {
 
     @Override
     public String toString() {
-        return "Block speeds: " + "maximum=" + maximum + ", expectedStop=" + expectedStop +
+        return "block speeds: " + "maximum=" + maximum + ", expectedStop=" + expectedStop +
             ", restricted=" + restricted + ", brake=" + brake + ", shunt=" + shunt;
     }
 

@@ -415,8 +415,8 @@ public class SpeedometerPanel extends RenderHintComponent {
 	 * capped at scaleMax.
 	 */
 	private void updateValueArc() {
-		final float adaptedValue = Math.min(model.convert(currentValue), scaleMax);
-		final double targetAngle = Math.min(model.convert(targetValue), scaleMax)
+		final float adaptedValue = Math.min(model.convertForward(currentValue), scaleMax);
+		final double targetAngle = Math.min(model.convertForward(targetValue), scaleMax)
 				* sweepDegrees / scaleMax;
 		final double limitAngle = adaptedValue * sweepDegrees / scaleMax;
 		valueArc.setAngleStart(startDegrees - targetAngle);
@@ -428,7 +428,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 	 * start and only its extent is recomputed.
 	 */
 	private void updateLimitArc() {
-		final double limitAngle = Math.min(model.convert(currentValue), scaleMax)
+		final double limitAngle = Math.min(model.convertForward(currentValue), scaleMax)
 				* sweepDegrees / scaleMax;
 		limitArc.setAngleExtent(sweepDegrees - limitAngle);
 		// the value arc starts at the target angle
@@ -437,8 +437,8 @@ public class SpeedometerPanel extends RenderHintComponent {
 	}
 
 	private void updateArcs() {
-		final float adaptedValue = Math.min(model.convert(currentValue), scaleMax);
-		final double targetAngle = Math.min(model.convert(targetValue), scaleMax)
+		final float adaptedValue = Math.min(model.convertForward(currentValue), scaleMax);
+		final double targetAngle = Math.min(model.convertForward(targetValue), scaleMax)
 				* sweepDegrees / scaleMax;
 		final double limitAngle = adaptedValue * sweepDegrees / scaleMax;
 		valueArc.setAngleStart(startDegrees - targetAngle);
@@ -453,7 +453,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 	 */
 	private boolean updateScale() {
 		int newScale = 60;
-		final float dscale = model.convert(rawMax);
+		final float dscale = model.convertForward(rawMax);
 		while (newScale < dscale) {
 			newScale *= 2;
 		}
@@ -554,8 +554,8 @@ public class SpeedometerPanel extends RenderHintComponent {
 		final int width = getWidth();
 		final int height = getHeight();
 		final int size = Math.min(width, height);
-		final float value = model.convert(currentValue);
-		final float targetValue = model.convert(this.targetValue);
+		final float value = model.convertForward(currentValue);
+		final float targetValue = model.convertForward(this.targetValue);
 
 		// The origin is moved to the centre and the view scaled so the 200-unit dial plus its
 		// border fits the smaller dimension.
@@ -613,7 +613,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 		}
 
 		// Assumes the model's unit is a SpeedUnit; any other unit type throws ClassCastException.
-		String title = ((SpeedUnit) model.getUnit()).getLabel();
+		String title = ((SpeedUnit) model.getToUnit()).getLabel();
 
 		g.drawString(title, -labelMetrics.stringWidth(title) / 2f, -innerRadius
 				+ labelMetrics.getAscent());
@@ -646,7 +646,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 				* step);
 
 		if (realSpeed >= 0) {
-			float valueInRealSpeedScale = model.convert(realSpeed);
+			float valueInRealSpeedScale = model.convertForward(realSpeed);
 			// The needle turns to the alert colour when the real speed exceeds the limit, or
 			// exceeds the scale when there is no limit. It is then capped at the scale end.
 			boolean alert = value > 0 ? valueInRealSpeedScale > value
@@ -667,7 +667,7 @@ public class SpeedometerPanel extends RenderHintComponent {
 		if (value < 0) {
 			builder.append('-');
 		} else {
-			model.format(builder, value);
+			model.appendValue(builder, value);
 		}
 	}
 
@@ -687,11 +687,11 @@ public class SpeedometerPanel extends RenderHintComponent {
 			final StringBuilder buffer = new StringBuilder(128);
 			buffer.append("<html>");
 			appendLabel(buffer, desiredSpeedLabel);
-			model.format(buffer, desiredSpeed);
+			model.appendValue(buffer, desiredSpeed);
 			model.appendUnit(buffer);
 			buffer.append("<br>");
 			appendLabel(buffer, realSpeedLabel);
-			model.format(buffer, realSpeed);
+			model.appendValue(buffer, realSpeed);
 			model.appendUnit(buffer);
 			buffer.append("<br>");
 			appendLabel(buffer, timeLabel);

@@ -296,7 +296,7 @@ public abstract class XpressNetController extends DecoderController {
 		applyLocControl(loc, step, dir, lights);
 		// The state is applied before the controlled flag is changed, so the flag follows the
 		// latest reported state.
-		applyLocControlDefault2(loc, BitVector.ofValue(lights, functions));
+		setLocFunctions(loc, BitVector.ofValue(lights, functions));
 		setControlled(loc, controlled);
 	}
 
@@ -310,7 +310,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		Message msg;
 		if (isFeatureSupported(2, 0)) {
-			int i = DecoderUtils.speedStepIndex(loc.getDecoderFormat().getCode());
+			int i = DecoderUtils.speedStepIndex(loc.getDecoder().getSpeedSteps());
 			msg = getCommunicator().request(MessageType.GET_LOC_V2, address, i);
 		} else {
 			msg = getCommunicator().request(MessageType.GET_LOC_V1, address);
@@ -357,7 +357,7 @@ public abstract class XpressNetController extends DecoderController {
 	 *          state of the lights
 	 */
 	public void sendLocDrive(Locomotive2 loc, int speedStep, TrainDirection dir, boolean lights) {
-		queueDriveCommand(LocSpeedRequest.create(loc, speedStep, dir, lights));
+		handleLoc(LocSpeedRequest.of(loc, speedStep, dir, lights));
 	}
 
 	/**
@@ -383,9 +383,9 @@ public abstract class XpressNetController extends DecoderController {
 
 			// Legacy stations send speed, direction and F0 to F4 in one message, so lights are
 			// stored as bit 0 of the functions.
-			BitVector functions = speedPush.getFunctions().withBit(0, speedPush.isLights());
-			return sendLocState(speedPush.getLoc(), speedPush.getAddress(), effectiveSteps,
-					speedPush.getDirection(), functions);
+			BitVector functions = speedPush.getFunctionInfo().withBit(0, speedPush.isFunctionOn());
+			return sendLocState(speedPush.getLocomotive(), speedPush.getAddress(), effectiveSteps,
+					speedPush.getDirectionValue(), functions);
 		}
 
 		int address = DecoderUtils.encodeAddress(speedPush.getAddress());
@@ -393,19 +393,19 @@ public abstract class XpressNetController extends DecoderController {
 		int b3 = address & 0xff;
 
 		boolean sent = false;
-		boolean sendFunctions = speedPush.hasFunctionChange();
+		boolean sendFunctions = speedPush.hasFunctionChanged();
 
 		// The F0 to F4 group byte holds F1 to F4 in bits 0 to 3 and lights (F0) in bit 4.
 		if (sendFunctions) {
-			int b = (int) (speedPush.getFunctions().getBits(1, 4));
-			if (speedPush.isLights())
+			int b = (int) (speedPush.getFunctionInfo().bitsAt(1, 4));
+			if (speedPush.isFunctionOn())
 				b |= 0x10;
 			sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x20, b2, b3, b);
 		}
 
 		// The drive command is always sent when the functions did not change, even if speed and
 		// direction stayed the same. It is skipped only when the change is to functions alone.
-		if (!sendFunctions || (speedPush.isSpeedChange() || speedPush.isDirectionChange()))
+		if (!sendFunctions || (speedPush.hasSpeedChanged() || speedPush.hasDirectionChanged()))
 			sent |= sendDriveCommand(speedPush, effectiveSteps, b2, b3);
 
 		return sent;
@@ -413,13 +413,13 @@ public abstract class XpressNetController extends DecoderController {
 
 	protected boolean sendDriveCommand(LocSpeedRequest speedPush, int effectiveSteps, int b2, int b3) throws IOException {
 
-		int format = speedPush.getFormat().getCode();
+		int format = speedPush.getProtocol().getSpeedSteps();
 		int b = DecoderUtils.speedStepCode(format);
 
 		int step = DecoderUtils.increaseSpeedStep(effectiveSteps, format);
 		// Bit 7 of the speed byte means forward, the same as in the reply parsed by
 		// refreshLocomotive.
-		if (speedPush.isDriveForward())
+		if (speedPush.isForward())
 			step |= 0x80;
 
 		return getCommunicator().send(MessageType.SET_LOCOMOTIVE, b, b2, b3, step);
@@ -459,16 +459,16 @@ public abstract class XpressNetController extends DecoderController {
 		// group.
 		if (changeMask == 0) {
 			pos = 5;
-			if (oldFunctions.getBits(0, pos) != functions.getBits(0, pos)) {
-				int b = (int) (functions.getBits(1, 4));
+			if (oldFunctions.bitsAt(0, pos) != functions.bitsAt(0, pos)) {
+				int b = (int) (functions.bitsAt(1, 4));
 				if (functions.isSet(0))
 					b |= 0x10;
 				sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x20, b2, b3, b);
 			}
 		} else {
 			pos = changeMask;
-			int b = (int) (functions.getBits(pos, 4));
-			if (oldFunctions.getBits(pos, 4) != b)
+			int b = (int) (functions.bitsAt(pos, 4));
+			if (oldFunctions.bitsAt(pos, 4) != b)
 				sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x20, b2, b3, b);
 			// Each step moves pos past the group just handled, so the groups that follow are read
 			// from consecutive bits: 5 to 8, then 9 to 12.
@@ -477,13 +477,13 @@ public abstract class XpressNetController extends DecoderController {
 
 		int b;
 
-		b = (int) (functions.getBits(pos, 4));
-		if (oldFunctions.getBits(pos, 4) != b)
+		b = (int) (functions.bitsAt(pos, 4));
+		if (oldFunctions.bitsAt(pos, 4) != b)
 			sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x21, b2, b3, b);
 		pos += 4;
 
-		b = (int) (functions.getBits(pos, 4));
-		if (oldFunctions.getBits(pos, 4) != b)
+		b = (int) (functions.bitsAt(pos, 4));
+		if (oldFunctions.bitsAt(pos, 4) != b)
 			sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x22, b2, b3, b);
 		pos += 4;
 
@@ -492,20 +492,20 @@ public abstract class XpressNetController extends DecoderController {
 		// instead.
 		if (hasExtendedFunctions()) {
 
-			b = (int) (functions.getBits(pos, 8));
-			if (oldFunctions.getBits(pos, 8) != b)
+			b = (int) (functions.bitsAt(pos, 8));
+			if (oldFunctions.bitsAt(pos, 8) != b)
 				sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x23, b2, b3, b);
 			pos += 8;
 
-			b = (int) (functions.getBits(pos, 8));
-			if (oldFunctions.getBits(pos, 8) != b)
+			b = (int) (functions.bitsAt(pos, 8));
+			if (oldFunctions.bitsAt(pos, 8) != b)
 				sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0x28, b2, b3, b);
 			pos += 8;
 
 		} else if (hasStatusExtended()) {
 
-			b = (int) (functions.getBits(pos, 8));
-			if (oldFunctions.getBits(pos, 8) != b)
+			b = (int) (functions.bitsAt(pos, 8));
+			if (oldFunctions.bitsAt(pos, 8) != b)
 				sent |= getCommunicator().send(MessageType.SET_LOCOMOTIVE, 0xf3, b2, b3, b);
 			pos += 8;
 		}
@@ -521,7 +521,7 @@ public abstract class XpressNetController extends DecoderController {
 		if (address >= 100)
 			return false; // Not supported on legacy devices
 
-		int speedCode = loc.getDecoderFormat().getCode();
+		int speedCode = loc.getDecoder().getSpeedSteps();
 		int b3 = DecoderUtils.increaseSpeedStep(step, speedCode);
 		// The legacy speed byte holds the direction in bit 6 and F0 in bit 5, above the five speed
 		// bits.
@@ -529,7 +529,7 @@ public abstract class XpressNetController extends DecoderController {
 			b3 |= 0x40;
 		if (f1.isSet(0))
 			b3 |= 0x20;
-		int b4 = (int) (f1.getBits(1, 4));
+		int b4 = (int) (f1.bitsAt(1, 4));
 
 		if (isFeatureSupported(2, 0)) {
 
@@ -544,7 +544,7 @@ public abstract class XpressNetController extends DecoderController {
 
 	public void refreshAccessory(Signal item) throws IOException {
 
-		for (RouteChain entry = item.getFirstEntry(); entry != null; entry = entry.nextEntry()) {
+		for (RouteChain entry = item.getSegment(); entry != null; entry = entry.getNext()) {
 
 			// The accessory number is 1-based before the offset. The module byte is index divided
 			// by 4 and bit 0 of b3 picks the nibble, so index 6 gives b2 = 1 and nibble 1.
@@ -565,7 +565,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		index = address.getNumber() + addressOffset - 1;
 		int b2 = index >>> 2;
-		AccessoryColor accState = address.getState();
+		AccessoryColor accState = address.getDirection();
 		// Bits 1 and 2 give the output pair inside the module. Bit 0 selects the output, and the
 		// reversedSignals flag swaps red and green.
 		int b3 = 0x80 | (((index & 0x03) << 1)) | (reversedSignals ?
@@ -873,7 +873,7 @@ public abstract class XpressNetController extends DecoderController {
 		int functions = fn0 | (fn5to12 << 1);
 
 		// Short replies have no speed-mode byte and are read as mode 0.
-		int speedCode = (msg.getLength() > 3 ? msg.getByte(3) : 0) & 0x03;
+		int speedCode = (msg.length() > 3 ? msg.getByte(3) : 0) & 0x03;
 		int speedStep = DecoderUtils.decreaseSpeedStep(speedFour,
 				DecoderUtils.decoderTypeFromCode(speedCode));
 		TrainDirection dir = (speedOne & 0x40) != 0 ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
@@ -889,7 +889,7 @@ public abstract class XpressNetController extends DecoderController {
 			applyLocControlDefault(loc, speedStep, dir);
 			// Only the five low bits, F0 to F4, are replaced; the higher functions keep their
 			// current values.
-			applyLocControlDefault2(loc, loc.getFunctionState().withBits(functions, 5, 0));
+			setLocFunctions(loc, loc.getFunctionState().withBits(functions, 5, 0));
 			// The OTHER reply types mean another device has the loc; the AVAILABLE types release
 			// it.
 			setControlled(loc, other);
@@ -980,7 +980,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		// After the header byte, each pair of bytes is one address-and-action entry. For example a
 		// length of 6 gives two entries.
-		int rolls = (msg.getLength() - 2) >> 1; // One message can encode multiple address
+		int rolls = (msg.length() - 2) >> 1; // One message can encode multiple address
 		int offset = 1;
 		for (int i = 0; i < rolls; i++) {
 			int address = msg.getByte(offset++);
@@ -1045,12 +1045,12 @@ public abstract class XpressNetController extends DecoderController {
 			Signal candidate = (Signal) item.getValue();
 			if (!(candidate instanceof LayoutItem)) {
 
-				State state = candidate.matchState(address, accState, false);
+				State state = candidate.requestState(address, accState, false);
 				// A signal that requires an active output is notified only when the decoder
 				// reports it active.
-				if (state != AccessoryState2.NO && (active || !candidate.requiresActive())) {
+				if (state != AccessoryState2.NO && (active || !candidate.isOccupied())) {
 
-					sendFeedback(candidate, state);
+					publishEvent(candidate, state);
 				}
 			}
 
@@ -1107,7 +1107,7 @@ public abstract class XpressNetController extends DecoderController {
 					Hex.binaryWithPrefix(mask, 32, ""));
 		}
 
-		handleModuleFeedback(module, data, mask);
+		setValueAt(module, data, mask);
 	}
 
 	@Override

@@ -9,12 +9,12 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import nl.gallafen.swing.ProgressPanel;
-import nl.gallafen.swing.chooser.ChooserResult;
-import nl.gallafen.swing.chooser.FileChooser;
-import nl.gallafen.swing.chooser.FileChoosers;
+import nl.gallafen.swing.dialogs.DialogResult;
+import nl.gallafen.swing.dialogs.FileDialogHandler;
+import nl.gallafen.swing.dialogs.FileDialogs;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.i18n.Localizer;
-import nl.gallafen.train.firmware.FirmwareControl;
+import nl.gallafen.train.control.Firmware;
 import nl.gallafen.app.Version;
 
 /**
@@ -29,7 +29,7 @@ public final class FirmwarePanel {
      */
     private static final boolean FIRMWARE_DOWNLOAD_ENABLED = Boolean.parseBoolean(System.getProperty("firmware.download"));
 
-    private final FirmwareControl firmware;
+    private final Firmware firmware;
     private final JLabel versionLabel = new JLabel();
     private final JLabel infoLabel = new JLabel();
     private final JButton browseButton = new JButton();
@@ -42,7 +42,7 @@ public final class FirmwarePanel {
 
     private File selectedFile = null;
 
-    public FirmwarePanel(FirmwareControl firmware) {
+    public FirmwarePanel(Firmware firmware) {
         this.firmware = firmware;
 
         // Current firmware version
@@ -120,17 +120,17 @@ public final class FirmwarePanel {
         downloadButton.setEnabled(enabled);
         // The progress monitor is attached only while busy and detached afterwards. The upload
         // button stays enabled throughout.
-        firmware.setMonitor(busy ? uploadOptions.getMonitor() : null);
+        firmware.setProgressListener(busy ? uploadOptions.getUpdater() : null);
     }
 
     public void chooseFile() {
         JPanel panel = this.panel;
-        FileChooser chooser = FileChoosers.create(panel);
+        FileDialogHandler chooser = FileDialogs.create(panel);
 
         if (selectedFile != null) {
             chooser.setSelectedFile(selectedFile);
         }
-        if (chooser.showOpenDialog(panel) == ChooserResult.APPROVE) {
+        if (chooser.showOpenDialog(panel) == DialogResult.APPROVE) {
             setSelectedFile(chooser.getSelectedFile());
         }
     }
@@ -140,9 +140,9 @@ public final class FirmwarePanel {
      */
     public File pickFile() {
         JPanel panel = this.panel;
-        FileChooser chooser = FileChoosers.create(panel);
+        FileDialogHandler chooser = FileDialogs.create(panel);
 
-        if (chooser.showSaveDialog(panel) == ChooserResult.APPROVE) {
+        if (chooser.showSaveDialog(panel) == DialogResult.APPROVE) {
             return chooser.getSelectedFile();
         } else {
             return null;
@@ -153,7 +153,7 @@ public final class FirmwarePanel {
         if (file == null) {
             return;
         }
-        final FirmwareControl control = firmware;
+        final Firmware control = firmware;
 
         // Set busy before the worker starts. The worker's done method clears it again.
         setBusy(true);
@@ -164,7 +164,7 @@ public final class FirmwarePanel {
         if (file == null) {
             return;
         }
-        final FirmwareControl control = firmware;
+        final Firmware control = firmware;
 
         setBusy(true);
         new SaveFileTask(this, "Firmware update", control, file).execute();

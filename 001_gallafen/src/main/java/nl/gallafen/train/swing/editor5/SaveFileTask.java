@@ -25,9 +25,9 @@ class SaveFileTask extends Worker {
 	 * FALSE.
 	 */
 	protected Boolean save() {
-		document.update();
-		if (document.isValid()) {
-			document.writeTo(file);
+		document.download();
+		if (document.verify()) {
+			document.saveHexFile(file);
 			return Boolean.TRUE;
 		}
 		return Boolean.FALSE;

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.input.FloatSliderField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.speed.SpeedProfile;
+import nl.gallafen.train.measure.SpeedControl;
 
 /**
  * Editor for five speed limits. The limits other than max default to values derived from the max
@@ -24,20 +24,20 @@ public final class SpeedPanel extends FormPanelBase
    private final FloatSliderField restrictedSpeed;
    private final FloatSliderField brakeSpeed;
    private final FloatSliderField shuntSpeed;
-   private final SpeedProfile speedProvider;
-   private nl.gallafen.train.model.TurnoutKind selectedBlock;
+   private final SpeedControl speedProvider;
+   private nl.gallafen.train.model.BlockType selectedBlock;
 
-   public SpeedPanel(String labelKey, SpeedProfile speedProvider, nl.gallafen.swing.format.NumberEnumFormatter formatter)
+   public SpeedPanel(String labelKey, SpeedControl speedProvider, nl.gallafen.swing.format.NumberEnumFormatter formatter)
    {
       this.speedProvider = speedProvider;
       this.label = new JLabel(labelKey);
       this.button = new JButton();
       nl.gallafen.swing.text.TextBinder.bind(button, "block.speed.default");
-      final SpeedProfile profile = SpeedProfile.DEFAULT;
+      final SpeedControl profile = SpeedControl.DEFAULT;
       // Max, expect-stop and restricted allow 0 to 400 and brake and shunt 0 to 100, all in steps
       // of 5, starting from the defaults of the DEFAULT profile.
-      this.maxSpeed = FloatSliderField.create("block.speed.max", 0.0f, 400.0f, 5.0f, profile.getMax(), formatter, 0.0f);
-      this.expectStopSpeed = FloatSliderField.create("block.speed.expect.stop", 0.0f, 400.0f, 5.0f, profile.getExpectStop(), formatter, 0.0f);
+      this.maxSpeed = FloatSliderField.create("block.speed.max", 0.0f, 400.0f, 5.0f, profile.getMaximum(), formatter, 0.0f);
+      this.expectStopSpeed = FloatSliderField.create("block.speed.expect.stop", 0.0f, 400.0f, 5.0f, profile.getExpectedStop(), formatter, 0.0f);
       this.restrictedSpeed = FloatSliderField.create("block.speed.restricted", 0.0f, 400.0f, 5.0f, profile.getRestricted(), formatter, 0.0f);
       this.brakeSpeed = FloatSliderField.create("block.speed.brake", 0.0f, 100.0f, 5.0f, profile.getBrake(), formatter, 0.0f);
       this.shuntSpeed = FloatSliderField.create("block.speed.shunt", 0.0f, 100.0f, 5.0f, profile.getShunt(), formatter, 0.0f);
@@ -177,31 +177,31 @@ public final class SpeedPanel extends FormPanelBase
       f.add(shuntSpeed.getInputComponent());
    }
 
-   public nl.gallafen.train.model.SpeedSet getSpeeds()
+   public nl.gallafen.train.model.Speeds getSpeeds()
    {
-      return nl.gallafen.train.model.SpeedSet.of(maxSpeed.getValue(),
+      return nl.gallafen.train.model.Speeds.of(maxSpeed.getValue(),
                                                expectStopSpeed.getValue(),
                                                restrictedSpeed.getValue(),
                                                brakeSpeed.getValue(),
                                                shuntSpeed.getValue());
    }
 
-   public void setSpeeds(nl.gallafen.train.model.SpeedSet speeds)
+   public void setSpeeds(nl.gallafen.train.model.Speeds speeds)
    {
-      maxSpeed.setValue(speeds.getMax());
-      expectStopSpeed.setValue(speeds.getExpectStop());
+      maxSpeed.setValue(speeds.getMaximum());
+      expectStopSpeed.setValue(speeds.getExpectedStop());
       restrictedSpeed.setValue(speeds.getRestricted());
       brakeSpeed.setValue(speeds.getBrake());
       shuntSpeed.setValue(speeds.getShunt());
    }
 
-   public void setBlock(nl.gallafen.train.model.TurnoutKind block)
+   public void setBlock(nl.gallafen.train.model.BlockType block)
    {
       // A repeated call with the same block is skipped, so defaults the user has edited are not
       // recomputed.
       if (selectedBlock != block)
       {
-         maxSpeed.setDefaultValue(speedProvider.getDefault(block));
+         maxSpeed.setDefaultValue(speedProvider.getDefaultLimit(block));
          selectedBlock = block;
          updateLimits();
       }
@@ -217,8 +217,8 @@ public final class SpeedPanel extends FormPanelBase
       final float m = maxSpeed.isVisible()
                       ? maxSpeed.getStoredValue()
                       : maxSpeed.getValue();
-      final nl.gallafen.train.model.SpeedSet speeds = speedProvider.forSpeed(m);
-      expectStopSpeed.setDefaultValue(speeds.getExpectStop());
+      final nl.gallafen.train.model.Speeds speeds = speedProvider.createEntry(m);
+      expectStopSpeed.setDefaultValue(speeds.getExpectedStop());
       restrictedSpeed.setDefaultValue(speeds.getRestricted());
       brakeSpeed.setDefaultValue(speeds.getBrake());
       shuntSpeed.setDefaultValue(speeds.getShunt());

@@ -31,7 +31,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.SpeedSetting;
+import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.swing.ChartPanel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ValueParser;
@@ -426,7 +426,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 	 * @param dir the direction
 	 * @return speed, may be <code>null</code>
 	 */
-	public SpeedSetting getValue(Direction dir) {
+	public SpeedTable getValue(Direction dir) {
 		switch (dir) {
 		case FORWARD:
 			return model.getSpeedAt(0);
@@ -439,11 +439,11 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		}
 	}
 
-	public void setValues(SpeedSetting speedForward, SpeedSetting speedBackward) {
+	public void setValues(SpeedTable speedForward, SpeedTable speedBackward) {
 		// The column layout has to change before the speeds are set, so that the model has room
 		// for a backward speed.
 		setBidirectional(speedBackward != null);
-		model.setSpeeds(new SpeedSetting[] { speedForward, speedBackward });
+		model.setSpeeds(new SpeedTable[] { speedForward, speedBackward });
 	}
 
 	public float getStepValue(int step, Direction dir) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import java.io.File;
 
 import nl.gallafen.swing.Worker;
-import nl.gallafen.train.firmware.FirmwareControl;
+import nl.gallafen.train.control.Firmware;
 
 /**
  * Runs the transfer off the event thread. Activation happens only after verification succeeds;
@@ -11,11 +11,11 @@ import nl.gallafen.train.firmware.FirmwareControl;
  */
 class UploadWorker extends Worker {
 
-    final FirmwareControl firmware;
+    final Firmware firmware;
     final File file;
     final FirmwarePanel panel;
 
-    UploadWorker(FirmwarePanel panel, String title, FirmwareControl firmware, File file) {
+    UploadWorker(FirmwarePanel panel, String title, Firmware firmware, File file) {
         super(title);
         this.panel = panel;
         this.firmware = firmware;
@@ -23,11 +23,11 @@ class UploadWorker extends Worker {
     }
 
     protected Boolean uploadFirmware() {
-        firmware.setFile(file);
-        firmware.transfer();
+        firmware.loadHexFile(file);
+        firmware.upload();
         // An unverified image is never activated, and the worker then returns FALSE.
-        if (firmware.isVerified()) {
-            firmware.activate();
+        if (firmware.verify()) {
+            firmware.install();
             return Boolean.TRUE;
         } else {
             return Boolean.FALSE;

@@ -1,11 +1,11 @@
 package nl.gallafen.train.b.accessory;
 
-import nl.gallafen.train.control.BaseDecoderType;
+import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -16,7 +16,7 @@ import nl.gallafen.util.ImmutableList;
  * Device configuration for an {@link AccessoryController}.
  *
  */
-public final class BusDevice extends BaseDecoderType {
+public final class BusDevice extends AbstractInterface {
     /** The number of slots in accessory interface device. */
     public static final int SLOT_COUNT = 64;
 
@@ -26,7 +26,7 @@ public final class BusDevice extends BaseDecoderType {
     /**
      * Write configuration shared by all instances: 1024 with the flag true, in write-byte mode.
      */
-    private static final CvDefinition writeConfig = CvDefinition.create(1024, true, CvMode.WRITE_BYTE);
+    private static final Capabilities writeConfig = Capabilities.ofMain(1024, true, CvMode.WRITE_BYTE);
 
     /**
      * Construct a new device for the given owner.
@@ -38,23 +38,23 @@ public final class BusDevice extends BaseDecoderType {
     }
 
     @Override
-    public int getSlotCount() {
+    public int getMaxSpeed() {
         return SLOT_COUNT;
     }
 
     @Override
-    public ImmutableList elementsFor(ElementType type) {
+    public ImmutableList getAspects(ElementType type) {
         // The same element list is returned for every element type.
-        return elements;
+        return DEFAULT_PARAMS;
     }
 
     @Override
-    public CvDefinition getWriteConfig() {
+    public Capabilities getCvDefinition() {
         return writeConfig;
     }
 
     @Override
-    public boolean supportsControl(ControlType type) {
+    public boolean isSupported(ControlType type) {
         // not supported
         return false;
     }
@@ -69,7 +69,7 @@ public final class BusDevice extends BaseDecoderType {
     public int getEventInterval() {
         // Falls back to 250 ms when no interval is stored. The controller reads this once at
         // construction, and a value of 0 or less disables its feedback timer.
-        return readSetting(SettingKey.EVENT_INTERVAL,
+        return getIntSetting(SettingKey.EVENT_INTERVAL,
                 DEFAULT_EVENT_INTERVAL);
     }
 
@@ -81,7 +81,7 @@ public final class BusDevice extends BaseDecoderType {
      * @see #getEventInterval()
      */
     public void setEventInterval(int interval) {
-        writeSetting(SettingKey.EVENT_INTERVAL, interval,
+        setIntSetting(SettingKey.EVENT_INTERVAL, interval,
                 DEFAULT_EVENT_INTERVAL);
     }
 
@@ -97,13 +97,13 @@ public final class BusDevice extends BaseDecoderType {
     }
 
     @Override
-    public Grouping getGrouping() {
+    public Grouping getDirectionMode() {
         // Grouping by 16 matches the 16 accessories per page that the controller polls.
         return Grouping.BY_16;
     }
 
     @Override
-    public ControllerListener createController(Connection owner) {
+    public ControllerListener createState(Connection owner) {
         return newAccessory(owner);
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.b.manager;
 
-import nl.gallafen.train.control.BaseDecoderType;
-import nl.gallafen.train.control.BoosterDevice;
+import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.ProtocolSettings;
 import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
@@ -9,7 +9,7 @@ import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -18,11 +18,11 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 
 public final class BoosterDriver
-		extends BaseDecoderType
-		implements SessionFactory, BoosterDevice {
+		extends AbstractInterface
+		implements SessionFactory, ProtocolSettings {
 
 	public static final FlagSet boosterInfo = FlagSet.of(ControlType.BOOSTERS);
-	private static final CvDefinition DEFINITION = CvDefinition.create(1024, true,
+	private static final Capabilities DEFINITION = Capabilities.ofMain(1024, true,
 			new CvMode[] { CvMode.WRITE_BYTE, CvMode.WRITE_BIT });
 	private static final int DEFAULT_EVENT_INTERVAL = 500;
 
@@ -31,12 +31,12 @@ public final class BoosterDriver
 	}
 
 	@Override
-	public ImmutableList getFeatures(ElementType type) {
-		return EMPTY_FEATURES;
+	public ImmutableList getAspects(ElementType type) {
+		return ImmutableList.empty();
 	}
 
 	@Override
-	public CvDefinition getWriteConfig() {
+	public Capabilities getCvDefinition() {
 		return DEFINITION;
 	}
 
@@ -46,7 +46,7 @@ public final class BoosterDriver
 	}
 
 	@Override
-	public boolean supports(ControlType type) {
+	public boolean isSupported(ControlType type) {
 		return type.isBoosters();
 	}
 
@@ -55,7 +55,7 @@ public final class BoosterDriver
 	 */
 	@Override
 	public int getLimit(DecoderConfig config) {
-		return config.getPayloadSize();
+		return config.getFunctionCount();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class BoosterDriver
 	}
 
 	@Override
-	public Grouping getType() {
+	public Grouping getPowerMode() {
 		return Grouping.DEFAULT_PAIR;
 	}
 

@@ -123,7 +123,7 @@ public enum Command implements CodedEnum {
   }
 
   @Override
-  public final CodedEnum resolve(int code) {
+  public final CodedEnum byCode(int code) {
     return resolveFrom(code);
   }
 

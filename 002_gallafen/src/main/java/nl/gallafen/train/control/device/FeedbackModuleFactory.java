@@ -25,13 +25,13 @@ public final class FeedbackModuleFactory extends AbstractInterface
    }
 
    @Override
-   public DecoderMode getType()
+   public DecoderMode getCategory()
    {
       return DecoderMode.FEEDBACK_MODULE;
    }
 
    @Override
-   public boolean supports(ControlType type)
+   public boolean isSupported(ControlType type)
    {
       // Only offered for feedback control types.
       return type.isFeedbacks();
@@ -44,7 +44,7 @@ public final class FeedbackModuleFactory extends AbstractInterface
    }
 
    @Override
-   public ControllerListener createDriver(Connection connection)
+   public ControllerListener createState(Connection connection)
    {
       return new FeedbackModuleDriver(connection, this);
    }

@@ -6,9 +6,9 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
 
 /**
@@ -21,14 +21,14 @@ public final class CommandStationFactory extends AbstractInterface {
 	/**
 	 * CV writes cover 1024 CVs in byte mode, matching the 10-bit CV number in decoder responses.
 	 */
-	private static final CvDefinition CV_WRITE_SPEC = CvDefinition.create(1024, false, CvMode.WRITE_BYTE);
+	private static final Capabilities CV_WRITE_SPEC = Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE);
 
 	public CommandStationFactory(CommandStationContext context) {
 		super(context);
 	}
 
 	@Override
-	public boolean supportsControl(ControlType controlType) {
+	public boolean isSupported(ControlType controlType) {
 		return false;
 	}
 
@@ -39,7 +39,7 @@ public final class CommandStationFactory extends AbstractInterface {
 	}
 
 	@Override
-	public CvDefinition getCvWriteSpec() {
+	public Capabilities getCvDefinition() {
 		return CV_WRITE_SPEC;
 	}
 	
@@ -59,7 +59,7 @@ public final class CommandStationFactory extends AbstractInterface {
 	}
 
 	@Override
-	public Grouping getGrouping() {
+	public Grouping getPowerMode() {
 		// Accessories are grouped in pairs, matching the primary and secondary output bit in
 		// turnout frames.
 		return Grouping.BY_2;

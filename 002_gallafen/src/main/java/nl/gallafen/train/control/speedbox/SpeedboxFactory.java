@@ -21,7 +21,7 @@ public final class SpeedboxFactory extends AbstractInterface {
 	}
 	
 	@Override
-	public final boolean acceptsMessage(ControlType type) {
+	public final boolean isSupported(ControlType type) {
 		// This returns false for every type, so this plugin takes no control messages and only
 		// creates Speedbox devices.
 		return false;

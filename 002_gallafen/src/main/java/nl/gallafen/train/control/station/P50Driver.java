@@ -16,7 +16,7 @@ public final class P50Driver
 	}
 
 	@Override
-	public boolean supports(ControlType type) {
+	public boolean isSupported(ControlType type) {
 		return type.isFeedbacks();
 	}
 
@@ -25,7 +25,7 @@ public final class P50Driver
 	 */
 	@Override
 	public int getLimit(DecoderConfig config) {
-		if (config.getDecoderType().isExtended()) {
+		if (config.supportsExtendedFunctions()) {
 			return this.getListener() ? 29 : 17;
 		}
 		return 5;

@@ -4,7 +4,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
@@ -13,7 +13,7 @@ public abstract class StationConfig
 		extends AbstractInterface {
 
 	public static final int DEFAULT_INTERVAL = 100;
-	private static final CvDefinition writeConfig = CvDefinition.forMode(1024, false, CvMode.WRITE_BYTE);
+	private static final Capabilities writeConfig = Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE);
 	private final int eventInterval;
 	private final boolean newFunctions;
 
@@ -32,7 +32,7 @@ public abstract class StationConfig
 
 	@Override
 	public int getLimit(DecoderConfig config) {
-		return config.getDecoderType().isExtended() ? 9 : 5;
+		return config.supportsExtendedFunctions() ? 9 : 5;
 	}
 
 	@Override
@@ -41,12 +41,12 @@ public abstract class StationConfig
 	}
 
 	@Override
-	public CvDefinition getWriteConfig() {
+	public Capabilities getCvDefinition() {
 		return writeConfig;
 	}
 
 	@Override
-	public boolean supports(ControlType type) {
+	public boolean isSupported(ControlType type) {
 		// Every control type is accepted here, and subclasses can narrow this.
 		return true;
 	}

@@ -52,6 +52,14 @@ public final class MotorolaVersion implements DecoderConfig {
         return version;
     }
 
+    /**
+     * Whether decoder settings were given: false only for {@link #NONE}, the version of a vehicle
+     * without a decoder.
+     */
+    public boolean isDefined() {
+        return !equals(NONE);
+    }
+
     @Override
     public ProtocolType getProtocol() {
         return protocol;

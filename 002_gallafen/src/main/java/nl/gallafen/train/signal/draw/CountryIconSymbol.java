@@ -38,7 +38,7 @@ public final class CountryIconSymbol extends SignalDrawing {
         if(signal.isHidden()) {
             return;
         }
-        final AspectRules rules = signal.getAspectRules();
+        final AspectRules rules = signal.getRules();
         // Several rule sets share one emblem: DB_HV, DB_KS and DR_HL all use the same one, and so
         // do SBB_L and SBB_N. Rule sets not listed here get the default emblem.
         switch (rules) {

@@ -12,7 +12,7 @@ import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StopReason;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
 
@@ -137,7 +137,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
     }
 
     @Override
-    public void onBogieSpec(Train2 train, State state) {
+    public void onBogieSpec(Train2 train, StopReason state) {
         refresh();
     }
 

@@ -5,7 +5,7 @@ import java.text.ParseException;
 import javax.swing.text.MaskFormatter;
 
 import nl.gallafen.train.model.DayTimestamp;
-import nl.gallafen.util.ParseMode;
+import nl.gallafen.util.WeekdaySet;
 
 final class TimeMaskFormatter
         extends MaskFormatter
@@ -35,7 +35,7 @@ final class TimeMaskFormatter
 
     public DayTimestamp parseTime(String s)
     {
-        return DayTimestamp.parse(ParseMode.DEFAULT, s);
+        return DayTimestamp.parse(WeekdaySet.ALL, s);
     }
 
     @Override

@@ -24,7 +24,7 @@ import nl.gallafen.train.event.DeviceListener;
 import nl.gallafen.train.model.ConfigHolder;
 import nl.gallafen.train.model.ConfigValues;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvEntry;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.DeviceRegistry;
@@ -70,7 +70,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   private final Condition condition;
 
   private ConfigHolder currentItem;
-  private CvDefinition state = CvDefinition.NONE;
+  private Capabilities state = Capabilities.NONE;
   private BackgroundTask task;
   /**
    * Written under lock by awaitResult and signalResult; holds the assumed result until a response
@@ -199,14 +199,14 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
    *
    * @return true if selectable with the specified state
    */
-  protected boolean isSelectableState(CvDefinition state)
+  protected boolean isSelectableState(Capabilities state)
   {
-    return !state.getDefaults().isEmpty();
+    return !state.getMain().isEmpty();
   }
 
-  private static CvDefinition stateOf(Controller controller)
+  private static Capabilities stateOf(Controller controller)
   {
-    return controller != null ? controller.getSettings2().getState() : CvDefinition.NONE;
+    return controller != null ? controller.getSettings2().getCvDefinition() : Capabilities.NONE;
   }
 
   /** Sets the controller to use. */
@@ -220,7 +220,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     {
       trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
-      updateStatus(CvDefinition.NONE, null);
+      updateStatus(Capabilities.NONE, null);
       itemSelector.setItemsEnabled(availability);
       itemSelector.clear();
     }
@@ -228,7 +228,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     {
       ControllerContext settings = controller.getSettings2();
       DecoderProvider provider = settings.getProvider(ControlType.VEHICLES);
-      CvDefinition state = settings.getState();
+      Capabilities state = settings.getCvDefinition();
 
       if (provider != null)
       {
@@ -264,7 +264,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     onWorkspaceSelected(controller);
   }
 
-  private void updateStatus(CvDefinition state, Controller ctrl)
+  private void updateStatus(Capabilities state, Controller ctrl)
   {
     this.state = state;
 
@@ -275,7 +275,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
       trackOutput.select(Track.SERVICE);
       trackOutput.setEnabled(false);
     }
-    else if (state.getModes().isEmpty())
+    else if (state.getProgram().isEmpty())
     {
       trackOutput.select(Track.MAIN);
       trackOutput.setEnabled(false);
@@ -301,7 +301,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
    *
    * @param state the state to use. Not null.
    */
-  final void updateButtons(CvDefinition state)
+  final void updateButtons(Capabilities state)
   {
     ImmutableSet<CvMode> modes;
 
@@ -309,11 +309,11 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     // state is not selectable.
     if (getTrackMode().isService())
     {
-      modes = state.getModes();
+      modes = state.getProgram();
     }
     else if (isSelectableState(state))
     {
-      modes = state.getDefaults();
+      modes = state.getMain();
     }
     else
     {
@@ -783,7 +783,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
 
     if (controller != null)
     {
-      CvDefinition state = controller.getSettings2().getState();
+      Capabilities state = controller.getSettings2().getCvDefinition();
 
       if (itemSelector.getProvider().isAvailable())
       {
@@ -861,7 +861,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     for (Controller controller : devices)
     {
       // Only controllers supporting this category with a programming state are offered.
-      if (controller.supports(type) && !stateOf(controller).isNone())
+      if (controller.supports(type) && !stateOf(controller).isEmpty())
       {
         set.add(controller);
       }

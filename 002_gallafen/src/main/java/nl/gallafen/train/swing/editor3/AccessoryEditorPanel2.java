@@ -6,7 +6,7 @@ import nl.gallafen.train.device.Controller;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvDefinition;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.ApplicationController;
 import nl.gallafen.train.swing.controls.item.ItemChooser;
@@ -70,7 +70,7 @@ public final class AccessoryEditorPanel2 extends AbstractEditPanel {
 	}
 	
 	@Override
-	protected boolean isSelectableState(CvDefinition cv) {
+	protected boolean isSelectableState(Capabilities cv) {
 		// A CV is selectable only if it is editable and also passes the base class check.
 		return cv.isEditable() && super.isSelectableState(cv);
 	}

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.MainFrame;
@@ -130,13 +130,13 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 		refreshPreview();
 	}
 
-	private void applySignalType(final Signal2 type) {
+	private void applySignalType(final LightType type) {
 		// Updates between begin and end are grouped, so the lamp and colour changes raise one
 		// change notice, not two.
 		beginUpdate();
 		lampPanel.setState(type);
 		// The colour selector is flagged only for a light type with exactly one lamp.
-		colorSelector.setFlag(type.getCount() == 1);
+		colorSelector.setFlag(type.getChannelCount() == 1);
 		endUpdate();
 	}
 
@@ -213,18 +213,18 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	/**
 	 * Levert het signaltype dat in de controller moet worden
 	 * ingesteld.
-	 * @return een <code>Signal2</code> object.
+	 * @return een <code>LightType</code> object.
 	 */
-	public Signal2 getSignalType() {
-		return (Signal2) lightTypeSelector.getValue();
+	public LightType getSignalType() {
+		return (LightType) lightTypeSelector.getValue();
 	}
 
 	/**
 	 * Zet het signaltype dat in de controller moet worden
 	 * ingesteld.
-	 * @param type een <code>Signal2</code> object.
+	 * @param type een <code>LightType</code> object.
 	 */
-	public void setSignalType(final Signal2 type) {
+	public void setSignalType(final LightType type) {
 		lightTypeSelector.setType(type);
 		applySignalType(type);
 	}
@@ -332,7 +332,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	public LightAccessory saveSignal(LightAccessory signal) {
 		String name = getItemName();
 		String text = getDescription();
-		Signal2 type = getSignalType();
+		LightType type = getSignalType();
 		LightColor color = getLightColor();
 		// A null signal creates a new signal in the store; otherwise the given one is updated in
 		// place. Trigger, accessory and settings are written in both cases.

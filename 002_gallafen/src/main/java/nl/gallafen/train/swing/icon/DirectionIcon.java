@@ -2,8 +2,8 @@ package nl.gallafen.train.swing.icon;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.EnumValueIcon;
-import nl.gallafen.swing.icon.IconLoader;
+import nl.gallafen.swing.icon.ValueIcon;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.train.model.Direction2;
 
@@ -11,15 +11,15 @@ import nl.gallafen.train.model.Direction2;
  * Shows a loaded image for forward and backward; other directions give no image, so the default
  * icon passed to the constructor is shown.
  */
-public final class DirectionIcon extends EnumValueIcon {
+public final class DirectionIcon extends ValueIcon {
 
 	// Icon style used by this class.
 	private static final IconSize style = IconSize.NORMAL;
 
     // References to the used icons.
-    private static final Icon directionIcon = IconLoader.load("direction", style);
-    private static final Icon forwardIcon = IconLoader.load("forward", style);
-    private static final Icon backwardIcon = IconLoader.load("backward", style);
+    private static final Icon directionIcon = ResourceIcon.create("direction", style);
+    private static final Icon forwardIcon = ResourceIcon.create("forward", style);
+    private static final Icon backwardIcon = ResourceIcon.create("backward", style);
 
     // Factory method with the default icon of the style and initial state NONE.
     public static DirectionIcon createDefault() {
@@ -74,7 +74,7 @@ public final class DirectionIcon extends EnumValueIcon {
     }
 
 	@Override
-	protected Icon createIcon(Object newValue) {
+	protected Icon iconFor(Object newValue) {
         return iconFor((Direction2)newValue);
     }
 

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.EnumValueIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.train.model.RouteType;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.RouteType;
 /**
  * Shows a route type as a coloured letter; one TextIcon is reused for every value.
  */
-public final class ShuntTypeIcon extends EnumValueIcon {
+public final class ShuntTypeIcon extends ValueIcon {
 
 	// Colors.
     public static final Color defaultColor = new Color(224, 160, 64);
@@ -97,7 +97,7 @@ public final class ShuntTypeIcon extends EnumValueIcon {
 	}
 	
 	@Override
-	protected Icon createIcon(Object newValue) {
+	protected Icon iconFor(Object newValue) {
         return iconFor((RouteType)newValue);
     }
 

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Trigger;
 
@@ -16,7 +16,7 @@ public final class SignalIcon2 extends ScalableIcon
 {
 	
 	/** The kind. */
-	private Signal2	kind;
+	private LightType	kind;
 	
 	/** The color. */
 	private Trigger color;
@@ -30,7 +30,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 */
 	public SignalIcon2()
 	{
-		this(Signal2.NONE);
+		this(LightType.NONE);
 	}
 
 	
@@ -39,7 +39,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 *
 	 * @param kind the kind
 	 */
-	public SignalIcon2(final Signal2 kind)
+	public SignalIcon2(final LightType kind)
 	{
 		// Defaults are a YELLOW trigger and the ALL aspect at scale 1.0.
 		this(kind, Trigger.YELLOW, LightColor.ALL);
@@ -52,7 +52,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 * @param kind the kind
 	 * @param aspect the aspect
 	 */
-	public SignalIcon2(final Signal2 kind, final LightColor aspect)
+	public SignalIcon2(final LightType kind, final LightColor aspect)
 	{
 		this(kind, Trigger.YELLOW, aspect, 1.0);
 	}
@@ -65,7 +65,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 * @param color the color
 	 * @param aspect the aspect
 	 */
-	public SignalIcon2(final Signal2 kind, final Trigger color, final LightColor aspect)
+	public SignalIcon2(final LightType kind, final Trigger color, final LightColor aspect)
 	{
 		this(kind, color, aspect, 1.0);
 	}
@@ -79,7 +79,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 * @param aspect the aspect
 	 * @param scale the scale
 	 */
-	public SignalIcon2(final Signal2 kind, final Trigger color,
+	public SignalIcon2(final LightType kind, final Trigger color,
 	final LightColor aspect, final double scale)
 	{
 		super(scale);
@@ -95,7 +95,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 *
 	 * @return the kind
 	 */
-	public Signal2 getKind()
+	public LightType getKind()
 	{
 		return kind;
 	}
@@ -106,7 +106,7 @@ public final class SignalIcon2 extends ScalableIcon
 	 *
 	 * @param kind the new kind
 	 */
-	public void setKind(final Signal2 kind)
+	public void setKind(final LightType kind)
 	{
 		this.kind	= kind;
 	}

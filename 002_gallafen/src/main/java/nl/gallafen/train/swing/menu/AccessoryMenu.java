@@ -35,7 +35,7 @@ import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
@@ -398,7 +398,7 @@ public final class AccessoryMenu
     // *************************************************************************
 
     private void addLightItems(LightAccessory item) {
-        Signal2 lamp = item.getLamp();
+        LightType lamp = item.getLamp();
         Trigger trigger = item.getStatus();
         ImmutableList<LightColor> values;
         

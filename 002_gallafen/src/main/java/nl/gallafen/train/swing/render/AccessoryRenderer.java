@@ -7,7 +7,7 @@ import nl.gallafen.train.model.AccessoryStateSet;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.State;
@@ -108,7 +108,7 @@ public final class AccessoryRenderer extends EditorRenderer {
 				break;
 
 			case LIGHT:
-				lightRenderer.setKind((Signal2) action);
+				lightRenderer.setKind((LightType) action);
 				current = lightRenderer;
 				break;
 

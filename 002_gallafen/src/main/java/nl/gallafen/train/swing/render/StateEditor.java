@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
@@ -22,12 +22,12 @@ public final class StateEditor extends StateIconRenderer
 		super( LightColor.class );
 	}
 
-	public Signal2 getState()
+	public LightType getState()
 	{
 		return icon.getKind();
 	}
 
-	public void setState( Signal2 event )
+	public void setState( LightType event )
 	{
 		icon.setKind( event );
 	}
@@ -45,8 +45,8 @@ public final class StateEditor extends StateIconRenderer
 	@Override
 	public void applyCategory( DeviceCategory state )
 	{
-		// Categories other than Signal2 are ignored.
-		if( state instanceof Signal2 ) setState( (Signal2)state );
+		// Categories other than LightType are ignored.
+		if( state instanceof LightType ) setState( (LightType)state );
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
 
@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.icon.SignalIcon2;
  */
 public final class TriggerRenderer extends LabelRenderer
 {
-	private final SignalIcon2 icon = new SignalIcon2( Signal2.ON_OFF, LightColor.ON );
+	private final SignalIcon2 icon = new SignalIcon2( LightType.ON_OFF, LightColor.ON );
 
 	@Override
 	public Class getType()
@@ -24,12 +24,12 @@ public final class TriggerRenderer extends LabelRenderer
 		return Trigger.class;
 	}
 
-	public Signal2 getState()
+	public LightType getState()
 	{
 		return icon.getKind();
 	}
 
-	public void setState( Signal2 event )
+	public void setState( LightType event )
 	{
 		icon.setKind( event );
 	}

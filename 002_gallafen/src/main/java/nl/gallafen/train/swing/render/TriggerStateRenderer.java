@@ -6,12 +6,12 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
 
 /**
- * Label renderer for Signal2 values, showing the display name with an icon of that kind, colored
+ * Label renderer for LightType values, showing the display name with an icon of that kind, colored
  * by the trigger set through setTrigger.
  */
 public final class TriggerStateRenderer extends LabelRenderer
@@ -21,15 +21,15 @@ public final class TriggerStateRenderer extends LabelRenderer
 	@Override
 	public Class getType()
 	{
-		return Signal2.class;
+		return LightType.class;
 	}
 
 	@Override
 	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
-		if( value instanceof Signal2 )
+		if( value instanceof LightType )
 		{
-			Signal2 stationType = (Signal2)value;
+			LightType stationType = (LightType)value;
 			renderer.setText( stationType.getDisplayName() );
 			renderer.setIcon( createIcon( stationType ) );
 		}
@@ -40,7 +40,7 @@ public final class TriggerStateRenderer extends LabelRenderer
 		}
 	}
 
-	protected Icon createIcon( Signal2 value )
+	protected Icon createIcon( LightType value )
 	{
 		// The shared icon is mutated on every call, so the returned icon reflects only the latest
 		// value.

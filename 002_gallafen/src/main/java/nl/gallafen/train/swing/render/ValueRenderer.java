@@ -19,7 +19,7 @@ import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightIntensity;
 import nl.gallafen.train.model.Percentage;
 import nl.gallafen.train.model.DayTimestamp;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.LaneSpeed;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TimeOfDay;
@@ -197,8 +197,8 @@ public final class ValueRenderer extends LabelRenderer {
             // A color whose label is "-" has no name, so its level is shown as a percentage. For
             // example, scale 128 of 255 gives 50%, because integer division truncates.
             if ("-".equals(text)) {
-                Signal2 rule = Signal2.LEVEL;
-                text = (100 * rule.scaleOf(color)/rule.maxScale()) + "%";
+                LightType rule = LightType.LEVEL;
+                text = (100 * rule.getLevel(color)/rule.getMaxLevel()) + "%";
             }
             // The arrow is followed by the transition time in seconds.
             renderer.setText(text + " \u2192 " + reading.getSeconds() + " s");

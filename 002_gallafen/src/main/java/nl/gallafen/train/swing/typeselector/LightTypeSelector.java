@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
 import nl.gallafen.swing.file.SelectorBase;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.render.TriggerStateRenderer;
 
@@ -18,13 +18,13 @@ public final class LightTypeSelector extends SelectorBase {
     public LightTypeSelector(String prefix) {
         super(prefix, null);
 
-        setItems(new Signal2[]{Signal2.ON_OFF, Signal2.LEVEL, Signal2.RGB});
+        setItems(new LightType[]{LightType.ON_OFF, LightType.LEVEL, LightType.RGB});
         setRenderer(renderer);
     }
 
     @Override
     public void resetToDefault() {
-        setDefault(Signal2.ON_OFF);
+        setDefault(LightType.ON_OFF);
     }
 
     /**

@@ -12,7 +12,7 @@ import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Speeds;
-import nl.gallafen.train.speed.SpeedControl;
+import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.swing.settings.OptionalFloatSetting;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 
@@ -67,11 +67,11 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 
 		// Only the maximum gets its own listener, because changing it recomputes the other four.
 		// The rest only notify.
-		maxSpeed.addChangeListener(new MaxSpeedChangeListener(this));
-		expectStopSpeed.addChangeListener(speedListener);
-		restrictedSpeed.addChangeListener(speedListener);
-		brakeSpeed.addChangeListener(speedListener);
-		shuntSpeed.addChangeListener(speedListener);
+		maxSpeed.setChangeListener(new MaxSpeedChangeListener(this));
+		expectStopSpeed.setChangeListener(speedListener);
+		restrictedSpeed.setChangeListener(speedListener);
+		brakeSpeed.setChangeListener(speedListener);
+		shuntSpeed.setChangeListener(speedListener);
 
 		defaultButton.addActionListener(new MenuActionListener(this));
 
@@ -111,11 +111,11 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 	public void setAllEnabled(final boolean enabled) {
 		titleLabel.setEnabled(enabled);
 		defaultButton.setEnabled(enabled);
-		maxSpeed.setEnabled(enabled);
-		expectStopSpeed.setEnabled(enabled);
-		restrictedSpeed.setEnabled(enabled);
-		brakeSpeed.setEnabled(enabled);
-		shuntSpeed.setEnabled(enabled);
+		maxSpeed.setEnabled3(enabled);
+		expectStopSpeed.setEnabled3(enabled);
+		restrictedSpeed.setEnabled3(enabled);
+		brakeSpeed.setEnabled3(enabled);
+		shuntSpeed.setEnabled3(enabled);
 	}
 
 	public boolean isShown() {
@@ -157,37 +157,37 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 			builder.nextLine();
 		}
 		builder.append(headerPanel.maxSpeed.getLabel());
-		builder.append(headerPanel.maxSpeed.getField());
+		builder.append(headerPanel.maxSpeed.getComponent());
 		builder.append(footerPanel.maxSpeed.getLabel());
-		builder.append(footerPanel.maxSpeed.getField());
+		builder.append(footerPanel.maxSpeed.getComponent());
 		if (withTitle) {
 			builder.nextLine();
 		}
 		builder.append(headerPanel.expectStopSpeed.getLabel());
-		builder.append(headerPanel.expectStopSpeed.getField());
+		builder.append(headerPanel.expectStopSpeed.getComponent());
 		builder.append(footerPanel.expectStopSpeed.getLabel());
-		builder.append(footerPanel.expectStopSpeed.getField());
+		builder.append(footerPanel.expectStopSpeed.getComponent());
 		if (withTitle) {
 			builder.nextLine();
 		}
 		builder.append(headerPanel.restrictedSpeed.getLabel());
-		builder.append(headerPanel.restrictedSpeed.getField());
+		builder.append(headerPanel.restrictedSpeed.getComponent());
 		builder.append(footerPanel.restrictedSpeed.getLabel());
-		builder.append(footerPanel.restrictedSpeed.getField());
+		builder.append(footerPanel.restrictedSpeed.getComponent());
 		if (withTitle) {
 			builder.nextLine();
 		}
 		builder.append(headerPanel.brakeSpeed.getLabel());
-		builder.append(headerPanel.brakeSpeed.getField());
+		builder.append(headerPanel.brakeSpeed.getComponent());
 		builder.append(footerPanel.brakeSpeed.getLabel());
-		builder.append(footerPanel.brakeSpeed.getField());
+		builder.append(footerPanel.brakeSpeed.getComponent());
 		if (withTitle) {
 			builder.nextLine();
 		}
 		builder.append(headerPanel.shuntSpeed.getLabel());
-		builder.append(headerPanel.shuntSpeed.getField());
+		builder.append(headerPanel.shuntSpeed.getComponent());
 		builder.append(footerPanel.shuntSpeed.getLabel());
-		builder.append(footerPanel.shuntSpeed.getField());
+		builder.append(footerPanel.shuntSpeed.getComponent());
 	}
 
 	/**
@@ -196,27 +196,27 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 	 */
 	public void layoutRows(final DefaultFormBuilder builder, final boolean addColumn) {
 		builder.append(maxSpeed.getLabel());
-		builder.append(maxSpeed.getField());
+		builder.append(maxSpeed.getComponent());
 		if (addColumn) {
 			builder.nextLine();
 		}
 		builder.append(expectStopSpeed.getLabel());
-		builder.append(expectStopSpeed.getField());
+		builder.append(expectStopSpeed.getComponent());
 		if (addColumn) {
 			builder.nextLine();
 		}
 		builder.append(restrictedSpeed.getLabel());
-		builder.append(restrictedSpeed.getField());
+		builder.append(restrictedSpeed.getComponent());
 		if (addColumn) {
 			builder.nextLine();
 		}
 		builder.append(brakeSpeed.getLabel());
-		builder.append(brakeSpeed.getField());
+		builder.append(brakeSpeed.getComponent());
 		if (addColumn) {
 			builder.nextLine();
 		}
 		builder.append(shuntSpeed.getLabel());
-		builder.append(shuntSpeed.getField());
+		builder.append(shuntSpeed.getComponent());
 	}
 
 	public Speeds getSpeeds() {
@@ -249,7 +249,7 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 			return;
 		}
 		// A checked maximum uses its own entered value; an unchecked one uses its current value.
-		final float maxSpeedValue = maxSpeed.isChecked() ? maxSpeed.getValue()
+		final float maxSpeedValue = !maxSpeed.isDeselected() ? maxSpeed.getValue()
 				: maxSpeed.getCurrentValue();
 		final Speeds speeds = speedTable.createEntry(maxSpeedValue);
 		expectStopSpeed.setValue(speeds.getExpectedStop());
@@ -258,8 +258,7 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 		shuntSpeed.setValue(speeds.getShunt());
 	}
 
-	@Override
-	protected void rebuild() {
+	void execute() {
 		// All settings are deselected first, then listeners are notified once.
 		maxSpeed.deselect();
 		expectStopSpeed.deselect();

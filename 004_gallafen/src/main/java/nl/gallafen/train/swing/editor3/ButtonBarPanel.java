@@ -6,7 +6,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import nl.gallafen.swing.resource.Label;
+import nl.gallafen.swing.label.Localizer;
 
 /**
  * Stack of remove, insert and append buttons; subclasses supply the actions.
@@ -34,13 +34,13 @@ public abstract class ButtonBarPanel {
 	}
 
 	protected void createButtons() {
-		Label.applyTo(this.removeButton, "edit.remove");
+		Localizer.applyTo(this.removeButton, "edit.remove");
 		this.removeButton.setEnabled(false);
 		this.removeButton.addActionListener(new RemoveAction(this));
-		Label.applyTo(this.insertButton, "edit.insert");
+		Localizer.applyTo(this.insertButton, "edit.insert");
 		this.insertButton.setEnabled(false);
 		this.insertButton.addActionListener(new InsertAction(this));
-		Label.applyTo(this.appendButton, "edit.append");
+		Localizer.applyTo(this.appendButton, "edit.append");
 		this.appendButton.addActionListener(new AppendAction(this));
 	}
 

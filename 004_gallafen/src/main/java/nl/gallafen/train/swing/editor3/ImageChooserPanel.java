@@ -33,7 +33,7 @@ import nl.gallafen.swing.icon2.ImagePreview;
 import nl.gallafen.swing.icon2.ImageResources;
 import nl.gallafen.swing.icon2.NamedImageIcon;
 import nl.gallafen.swing.icon2.ScaledIcon;
-import nl.gallafen.swing.resource.Label;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.zip.ZipFileChooser;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.util.HtmlBuilder;
@@ -139,20 +139,20 @@ public final class ImageChooserPanel extends ChangeNotifyingFormPanel implements
 		this.imageLabel.setHorizontalTextPosition(JLabel.CENTER);
 		this.imageLabel.setVerticalTextPosition(JLabel.BOTTOM);
 
-		Label.applyTo(this.findButton, "image.find");
+		Localizer.applyTo(this.findButton, "image.find");
 		// The listener class names do not match the button actions: find opens the built-in image
 		// chooser through reloadFromZip.
 		this.findButton.addActionListener(new RefreshListener(this));
-		Label.applyTo(this.externalButton, "image.find.external");
+		Localizer.applyTo(this.externalButton, "image.find.external");
 		// External opens a file chooser through saveCurrent.
 		this.externalButton.addActionListener(new ReloadListener(this));
-		Label.applyTo(this.saveButton, "image.save");
+		Localizer.applyTo(this.saveButton, "image.save");
 		// Save and delete start disabled because there is no icon yet; setControlsEnabled enables
 		// them later.
 		this.saveButton.setEnabled(false);
 		// Save writes the current icon through storeCurrentIcon.
 		this.saveButton.addActionListener(new ClearListener(this));
-		Label.applyTo(this.deleteButton, "image.delete");
+		Localizer.applyTo(this.deleteButton, "image.delete");
 		this.deleteButton.setEnabled(false);
 		// Delete clears the image through reloadImage.
 		this.deleteButton.addActionListener(new UpdateListener(this));
@@ -500,7 +500,7 @@ public final class ImageChooserPanel extends ChangeNotifyingFormPanel implements
 	 */
 	private ZipFileChooser createZipChooser(String zipRoot) {
 		ImagePreview preview = new ImagePreview(this.imageStore.getPreviewWidth(), this.imageStore.getPreviewHeight());
-		ZipFileChooser zfc = new ZipFileChooser(this.context.getFrame(), Label.getTooltip("image.find"), preview, zipRoot);
+		ZipFileChooser zfc = new ZipFileChooser(this.context.getFrame(), Localizer.getTooltip("image.find"), preview, zipRoot);
 		zfc.setPreviewListener(new ImagePreviewListener(this, zfc, preview));
 		return zfc;
 	}

@@ -105,7 +105,7 @@ public final class MeasurementTableModel extends AbstractTableModel
   }
 
   /**
-   * Changing the depth resamples each channel through SpeedTable.resized, so existing curves are
+   * Changing the depth resamples each channel through SpeedTable.resample, so existing curves are
    * stretched or squeezed to the new number of steps rather than cut off.
    */
   public void setDepth(final int newDepth)
@@ -117,7 +117,7 @@ public final class MeasurementTableModel extends AbstractTableModel
       // save existing values
       for (int channel = 0; channel < channels; channel++)
       {
-        tables[channel] = SpeedTable.resized(getValues(channel), newDepth);
+        tables[channel] = SpeedTable.resample(getValues(channel), newDepth);
       }
       // depth must be set before depthRows() is used to size the new arrays.
       this.depth = newDepth;
@@ -127,7 +127,7 @@ public final class MeasurementTableModel extends AbstractTableModel
         SpeedTable table = tables[channel];
         if (table != null) {
           // Copies at most depth + 1 entries, so a longer table never overruns the row array.
-          int lastIndex = Math.min(depth + 1, table.getLength());
+          int lastIndex = Math.min(depth + 1, table.length());
           for (int index = 0; index < lastIndex; index++) {
             data[index] = table.getSpeed(index);
           }
@@ -170,7 +170,7 @@ public final class MeasurementTableModel extends AbstractTableModel
       {
         float lastValue = 0;
         // Rows past the table length keep their previous contents.
-        int lastIndex = Math.min(depth + 1, table.getLength());
+        int lastIndex = Math.min(depth + 1, table.length());
         for (int index = 0; index < lastIndex; index++)
         {
           float newValue = table.getSpeed(index);
@@ -252,7 +252,7 @@ public final class MeasurementTableModel extends AbstractTableModel
         }
       }
     }
-    return SpeedTable.interpolated(values);
+    return SpeedTable.fromSamples(values);
   }
   
   private boolean hasValues()
@@ -277,7 +277,7 @@ public final class MeasurementTableModel extends AbstractTableModel
   }
 
   /**
-   * Passes null to SpeedTable.interpolated when the channel has no non-null value at all; empty
+   * Passes null to SpeedTable.fromSamples when the channel has no non-null value at all; empty
    * and NaN cells become 0.
    */
   public SpeedTable getValues(int channel)
@@ -307,7 +307,7 @@ public final class MeasurementTableModel extends AbstractTableModel
         }
       }
     }
-    return SpeedTable.interpolated(result);
+    return SpeedTable.fromSamples(result);
   }
   
   private Number[] getRow(int channel)
@@ -342,6 +342,18 @@ public final class MeasurementTableModel extends AbstractTableModel
   public int channelCount()
   {
     return values.length;
+  }
+
+  @Override
+  public int getItemCount()
+  {
+    return depthRows();
+  }
+
+  @Override
+  public int getSeriesCount()
+  {
+    return channelCount();
   }
   
   public Number getValue(int row, int channel)
@@ -456,9 +468,9 @@ public final class MeasurementTableModel extends AbstractTableModel
 
   private void notifyListeners(int row)
   {
-    for (ItemListener2 listener : listeners)
+    for (Object listener : listeners)
     {
-      listener.onItemChanged(this, row);
+      ((ItemListener2) listener).onItemChanged(this, row);
     }
   }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.choice.SettingBase;
+import nl.gallafen.swing.input.SpinnerFactory;
 import nl.gallafen.swing.editor.IntSpinnerEditor;
 import nl.gallafen.train.swing.format.IntegerUnitFormatter;
 
@@ -25,6 +25,6 @@ class SpinnerEditor extends IntSpinnerEditor
 	protected JSpinner createSpinner(SpinnerModel model)
 	{
 		// The label gets a leading space so the value and unit read as "12 s", not "12s".
-		return SettingBase.createSpinner(model, config, config.getFormat(), " " + config.getUnit().getLabel(), 4);
+		return SpinnerFactory.createSpinner(model, config, config.getFormat(), " " + config.getUnit().getLabel(), 4);
 	}
 }

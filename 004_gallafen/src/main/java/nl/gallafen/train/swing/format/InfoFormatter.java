@@ -9,7 +9,7 @@ public class InfoFormatter extends BaseValueFormatter {
 
 	@Override
 	protected Scale resolve(Connection2 con) {
-		return con.getItemScale();
+		return con.getScale();
 	}
 
 	/**

@@ -335,11 +335,11 @@ public class ItemUtils {
     for (LayoutElement obj : (List<LayoutElement>) list) {
       if (obj instanceof StraightItem) {
         Direction d = obj.getPosition();
-        int dir = d.index();
+        int dir = d.getIndex();
         // Straight items facing an index of 0 to 2 or 7 are turned around, so a loose straight
         // item always faces an index from 3 to 6.
         if (dir <= 2 || dir > 6) {
-          obj.setDirection(d.opposite());
+          obj.setLocation2(d.opposite());
         }
       }
     }

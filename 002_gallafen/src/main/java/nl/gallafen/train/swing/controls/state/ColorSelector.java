@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.controls.state;
 
 import nl.gallafen.swing.file.ChoiceField;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.render.TriggerRenderer;
 
@@ -23,7 +23,7 @@ public final class ColorSelector extends ChoiceField {
 	/**
 	 * Only the renderer mode changes; the trigger list stays the same.
 	 */
-	public void setMode(Signal2 mode) {
+	public void setMode(LightType mode) {
 		if (model.getState() != mode) {
 			model.setState(mode);
 		}

@@ -7,7 +7,7 @@ import javax.swing.BorderFactory;
 import nl.gallafen.swing.file.BasePanel;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightAccessory;
-import nl.gallafen.train.model.Signal2;
+import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.icon.SignalIcon2;
 
@@ -18,7 +18,7 @@ public final class LampPanel extends BasePanel {
 	
 	private final SignalIcon2 preview;
 	private final LampRow[] lampRows;
-	private Signal2 state = Signal2.ON_OFF;
+	private LightType state = LightType.ON_OFF;
 	private Trigger color = Trigger.YELLOW;
 
 	public LampPanel(String label) {
@@ -45,7 +45,7 @@ public final class LampPanel extends BasePanel {
 			setColor(signal.getStatus());
 			setLampState(signal.getTopLight());
 		} else {
-			setState(Signal2.ON_OFF);
+			setState(LightType.ON_OFF);
 			setColor(Trigger.YELLOW);
 			setLampState(LightColor.OFF);
 		}
@@ -56,17 +56,17 @@ public final class LampPanel extends BasePanel {
 			setState(signal.getLamp());
 			setColor(signal.getStatus());
 		} else {
-			setState(Signal2.ON_OFF);
+			setState(LightType.ON_OFF);
 			setColor(Trigger.YELLOW);
 		}
 		setLampState(state);
 	}
 	
-	public Signal2 getState() {
+	public LightType getState() {
 		return state;
 	}
 	
-	public void setState(Signal2 kind) {
+	public void setState(LightType kind) {
 		if (state != kind) {
 			int lamps = kind.getMaxValue();
 			int oldRows = state.getRowCount();

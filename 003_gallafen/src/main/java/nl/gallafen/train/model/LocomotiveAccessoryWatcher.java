@@ -7,7 +7,7 @@ import nl.gallafen.train.event.TrackListener;
  * address of a changed accessory matches the address of the locomotive.
  */
 final
-class TrainListener extends TrackListener
+class LocomotiveAccessoryWatcher extends TrackListener
         implements Listener
 {
 //------------------------------------------------------------------------------
@@ -28,7 +28,7 @@ class TrainListener extends TrackListener
 // Constructors
 //
 
-    public TrainListener(Locomotive locomotive, Callback callback)
+    public LocomotiveAccessoryWatcher(Locomotive locomotive, Callback callback)
     {
         // The callback receives this listener as its first argument, so it can tell which
         // locomotive fired.

@@ -10,14 +10,14 @@ import nl.gallafen.train.control4.Route;
  * Translates lane events into {@link OccupancyItem#refreshView()} and
  * {@link OccupancyItem#onTypeChanged()} callbacks.
  */
-class ElementListener extends HeadAdapter {
+class OccupancyLaneListener extends HeadAdapter {
 
     /**
      * Every callback goes to this owner.
      */
     final OccupancyItem owner;
 
-    ElementListener(OccupancyItem owner) {
+    OccupancyLaneListener(OccupancyItem owner) {
         this.owner = owner;
     }
 

@@ -22,7 +22,7 @@ import nl.gallafen.properties.Node;
 /**
  * A read-only path field with a browse button that opens a modal file browser.
  */
-public final class PathNameField extends LabeledPanel {
+public final class FileField extends LabeledPanel {
 			
 	private final JTextField textField;
 	private final JButton browseButton;
@@ -37,12 +37,12 @@ public final class PathNameField extends LabeledPanel {
 	private PathName selection = PathName.EMPTY;
 	private Object selectionContext;
 	
-    public PathNameField(String propertyId, AppContext context) {
+    public FileField(String propertyId, AppContext context) {
     	this(propertyId, context.getModel().getFileSystem(), 
     		 context.getSettings("dialog.files", true));
     }
 	
-	public PathNameField(String propertyId, FileSystemModel fileSystem, Node fileFilter) {
+	public FileField(String propertyId, FileSystemModel fileSystem, Node fileFilter) {
 		super(propertyId, new BorderLayout());
 		this.fileSystem = fileSystem;
 		this.fileFilter = fileFilter;
