@@ -3,14 +3,15 @@ package nl.gallafen.train.accessory;
 import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.DiscoveredHost;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.protocol.operator.DeviceType;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Reply of discovery of accessory device.
  *
  */
-public final class DeviceInfo2 extends DiscoveredHost
+public final class DeviceInfo2 extends Host
 {
 	/**
 	 * Port of the accessory device; discovery itself is built with the values passed to
@@ -18,10 +19,10 @@ public final class DeviceInfo2 extends DiscoveredHost
 	 */
 	public static final int port = 11092;
 
-	private final AccessoryType deviceType;
+	private final DeviceType deviceType;
 	private final Version version;
 
-	protected DeviceInfo2(final AccessoryType deviceType, final Version version, final InetAddress src)
+	protected DeviceInfo2(final DeviceType deviceType, final Version version, final InetAddress src)
 	{
 		super(src);
 		this.deviceType = deviceType;
@@ -31,7 +32,7 @@ public final class DeviceInfo2 extends DiscoveredHost
 	/**
 	 * @return device type
 	 */
-	public AccessoryType getDeviceType()
+	public DeviceType getDeviceType()
 	{
 		return deviceType;
 	}
@@ -45,7 +46,7 @@ public final class DeviceInfo2 extends DiscoveredHost
 	}
 
 	@Override
-	public String describe()
+	public String getLabel()
 	{
 		return deviceType+ " v"+version;
 	}
@@ -55,7 +56,7 @@ public final class DeviceInfo2 extends DiscoveredHost
 	 * @param expectedType expected device type
 	 * @return request
 	 */
-	static public final ImmutableList discover(final AccessoryType expectedType, final int timeout, final int attempts, final int maxHosts)
+	static public final ImmutableList discover(final DeviceType expectedType, final int timeout, final int attempts, final int maxHosts)
 	{
 		return discoverWithFlags(expectedType, 0, timeout, attempts, maxHosts);
 	}
@@ -66,9 +67,9 @@ public final class DeviceInfo2 extends DiscoveredHost
 	 * @param minMajor minimal major version number, or 0
 	 * @return request
 	 */
-	static public final ImmutableList discoverWithFlags(final AccessoryType expectedType, final int minMajor, final int timeout, final int attempts, final int maxHosts)
+	static public final ImmutableList discoverWithFlags(final DeviceType expectedType, final int minMajor, final int timeout, final int attempts, final int maxHosts)
 	{
 		// A minMajor of 0 disables the version filter.
-		return new DiscoveryRequest(7, 16,  expectedType, minMajor).toCommand(timeout, 0, attempts, maxHosts);
+		return new DiscoveryRequest(7, 16,  expectedType, minMajor).discover(timeout, 0, attempts, maxHosts);
 	}
 }

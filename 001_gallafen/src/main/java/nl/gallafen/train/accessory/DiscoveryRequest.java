@@ -4,20 +4,23 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.codec.DataReader;
-import nl.gallafen.links.DiscoveredHost;
-import nl.gallafen.links.HostDiscovery;
+import nl.gallafen.io.Reader;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.protocol.operator.DeviceType;
+import nl.gallafen.train.protocol.operator.Opcode;
+import nl.gallafen.train.protocol.operator.PacketType;
 
 /**
  * Discovery request for accessory devices.
  *
  */
-final class DiscoveryRequest extends HostDiscovery
+final class DiscoveryRequest extends BroadcastDiscovery
 {
-	final AccessoryType expectedType;
+	final DeviceType expectedType;
 	final int minMajor;
 
-	DiscoveryRequest(final int port, final int bufferSize, final AccessoryType expectedType, final int minMajor)
+	DiscoveryRequest(final int port, final int bufferSize, final DeviceType expectedType, final int minMajor)
 	{
 		super(port, bufferSize);
 		this.expectedType = expectedType;
@@ -29,22 +32,22 @@ final class DiscoveryRequest extends HostDiscovery
 	{
 		// A bare INFO request with sequence value 0, the same opcode used to read a device's
 		// version.
-		final byte[] data = {(byte)Direction.REQ.getCode(), (byte)Opcode.INFO.getCode(), 0};
+		final byte[] data = {(byte)PacketType.REQ.getOrdinal(), (byte)Opcode.INFO.getOrdinal(), 0};
 		return new DatagramPacket(data, data.length);
 	}
 
-	protected DeviceInfo2 parseResponse(final DataReader data, final InetAddress address)
+	protected DeviceInfo2 parseResponse(final Reader data, final InetAddress address)
 	{
 		// The response must start with direction, opcode, value, then type and three version
 		// bytes.
-		final Direction direction = Direction.fromCode(data.readByte()&0xff); // direction
+		final PacketType direction = PacketType.fromCode(data.readByte()&0xff); // direction
 		final Opcode opcode = Opcode.fromCode(data.readByte()&0xff);     // opcode 
-		if (direction.isResponse() && opcode.isInfo()) // must be "response" to "request" for version information
+		if (direction.isAck() && opcode.isInfo()) // must be "response" to "request" for version information
 		{
 			data.readByte(); // value
-			final AccessoryType deviceType = AccessoryType.fromCode(data.readByte());
+			final DeviceType deviceType = DeviceType.fromCode(data.readByte());
 			// A nonspecific expected type accepts any device.
-			if (expectedType.isSpecific() && deviceType!=expectedType) return null;
+			if (expectedType.isKnown() && deviceType!=expectedType) return null;
 			final byte major = data.readByte();
 			// The major is a signed byte here, so values above 127 compare as negative.
 			if (minMajor > 0 && major<minMajor) return null;
@@ -55,7 +58,7 @@ final class DiscoveryRequest extends HostDiscovery
 	}
 
 	@Override
-	protected DiscoveredHost parse(final DataReader data, final InetAddress address)
+	protected Host parseMessage(final Reader data, final InetAddress address)
 	{
 		// may return null to indicate packet is skipped
 		return parseResponse(data, address);

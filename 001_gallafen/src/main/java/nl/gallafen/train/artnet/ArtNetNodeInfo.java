@@ -3,13 +3,13 @@ package nl.gallafen.train.artnet;
 import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.NetworkNode;
+import nl.gallafen.net.Host;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * Represents an Art-Net node.
  */
-public final class ArtNetNodeInfo extends NetworkNode {
+public final class ArtNetNodeInfo extends Host {
     
     /**
      * UDP Port for Art-Net network.
@@ -35,7 +35,7 @@ public final class ArtNetNodeInfo extends NetworkNode {
     }
 
     @Override
-    public String describe() {
+    public String getLabel() {
         return shortName + " v" + version;
     }
 
@@ -43,8 +43,8 @@ public final class ArtNetNodeInfo extends NetworkNode {
      * Create a {@code Poll} command.
      */
     public static final ImmutableList createPoll(int retriesCount, int delay, int code) {
-        // retriesCount is passed both as the first and the second argument of send.
-        return new ArtNetPoll(0x0f, 0xf9, OpCode.POLL.getCode()).send(retriesCount, retriesCount, delay, code);
+        // retriesCount is passed both as the first and the second argument of discover.
+        return new ArtNetPoll(0x0f, 0xf9, ArtNetOpCode.POLL.getOrdinal()).discover(retriesCount, retriesCount, delay, code);
     }
 
 }

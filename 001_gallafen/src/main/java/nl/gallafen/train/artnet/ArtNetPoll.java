@@ -3,15 +3,16 @@ package nl.gallafen.train.artnet;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
-import nl.gallafen.codec.DataReader;
-import nl.gallafen.links.NetworkNode;
-import nl.gallafen.links.Poll;
+import nl.gallafen.app.Version;
+import nl.gallafen.io.Reader;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
 import nl.gallafen.text.Encoding;
 
 /**
  * Poll command, Internal class.
  */
-final class ArtNetPoll extends Poll {
+final class ArtNetPoll extends BroadcastDiscovery {
 
     final int opCode;
 
@@ -22,7 +23,7 @@ final class ArtNetPoll extends Poll {
     }
 
     @Override
-    public DatagramPacket toPacket() {
+    public DatagramPacket createRequest() {
         
         // An 8-byte ID, the opcode placed at offset 9 with offset 8 zero, then 0x00 0x0e at
         // offsets 10-11, and two trailing zero bytes.
@@ -34,27 +35,27 @@ final class ArtNetPoll extends Poll {
         return new DatagramPacket(buffer, buffer.length);
     }
 
-    protected ArtNetNodeInfo parseReply(DataReader r, InetAddress address) {
+    protected ArtNetNodeInfo parseReply(Reader r, InetAddress address) {
         // 0x: Constant "Art-Net\0"
-        r.readEncodedString(Encoding.LATIN1, 8);
+        r.readText(Encoding.LATIN1, 8);
         
         // 8x: Opcode (Low Byte First!)
         short opCode = r.readShortLE();
         
         // 10x: IP Address (Most Significant Byte First!)
-        r.readIntBE();
+        r.readInt();
 
         // 14x: Port (Low Byte First!)
         r.readShortLE();
 
         // 16x: Version (Most Significant Byte First!)
-        short version = r.readShortBE();
+        short version = r.readShort();
 
         // 18x: Address switches
-        r.readShortBE();
+        r.readShort();
         
         // 20x: OEM code
-        r.readShortBE();
+        r.readShort();
         
         // These two bytes are read but their values are not used.
         int oem1 = r.readByte() & 0xff;
@@ -64,11 +65,11 @@ final class ArtNetPoll extends Poll {
         r.readShortLE();
         
         // 26x: Short Name (18 bytes, 17 for text plus terminating zero)
-        String shortName = r.readEncodedString(Encoding.LATIN1, 18);
+        String shortName = r.readText(Encoding.LATIN1, 18);
 
         // The opcode is checked only after the whole header is read, so a reply with any other
         // opcode still consumes 44 bytes before returning null.
-        if ((opCode >>> 8) != OpCode.POLL_REPLY.getCode())
+        if ((opCode >>> 8) != ArtNetOpCode.POLL_REPLY.getOrdinal())
             return null;
 
         // The high byte of the version becomes the first Version argument and the low byte the
@@ -79,7 +80,7 @@ final class ArtNetPoll extends Poll {
     }
 
     @Override
-    protected NetworkNode parseResponse(DataReader reader, InetAddress address) {
+    protected Host parseMessage(Reader reader, InetAddress address) {
         return parseReply(reader, address);
     }
 

@@ -10,14 +10,14 @@ import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.device.DeviceGroup;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.listener2.Listener;
-import nl.gallafen.train.model.handlers.ElementHandler;
+import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.DelayTimes;
-import nl.gallafen.train.model.ItemChange;
+import nl.gallafen.train.model.RouteHolder;
 import nl.gallafen.train.model.ItemImage;
 import nl.gallafen.train.model.AddressList;
-import nl.gallafen.train.model.ItemSpec;
+import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Tagged;
@@ -31,8 +31,8 @@ import nl.gallafen.util.FlagSet;
 /**
  * Central view of one train system: state, connection settings, items and command handling.
  */
-public interface TrainSystem extends DeviceListener, Trackable, HubController, Described, Stateful, Element2,
-		ElementHandler,
+public interface TrainSystem extends DeviceListener, Trackable, HubController, HasStore, HasItem, Element2,
+		CheckHolder,
 		Tagged {
 
 	/**
@@ -155,13 +155,13 @@ public interface TrainSystem extends DeviceListener, Trackable, HubController, D
 
 	void disconnect();
 
-	void addItem(ItemSpec item);
+	void addItem(TrainHolder item);
 
-	void removeItem(ItemSpec item);
+	void removeItem(TrainHolder item);
 
-	void addItemTo(ItemSpec item, DeviceAddress address);
+	void addItemTo(TrainHolder item, DeviceAddress address);
 
-	void applyChange(ItemChange change, AddressList node);
+	void applyChange(RouteHolder change, AddressList node);
 
 	void handleMessage(TimedFrame in);
 

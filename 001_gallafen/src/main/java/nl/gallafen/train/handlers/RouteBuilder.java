@@ -22,7 +22,7 @@ import nl.gallafen.train.model.Step;
 import nl.gallafen.train.model.TrackCondition;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitSpec;
-import nl.gallafen.train.route.TrainRouteController;
+import nl.gallafen.train.path.RouteController2;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Token;
 
@@ -36,8 +36,8 @@ public final class RouteBuilder extends AbstractRouteBuilder<Decoder> {
   }
 
   @Override
-  protected TrainRouteController createRouteStep(final Decoder item) {
-    return new TrainRouteController(model, host, item, executor);
+  protected RouteController2 createRouteStep(final Decoder item) {
+    return new RouteController2(model, host, item, executor);
   }
 
   @Override

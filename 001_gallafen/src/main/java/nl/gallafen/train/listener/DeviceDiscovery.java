@@ -5,12 +5,12 @@ import java.net.InetAddress;
 import java.util.Map;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.codec.DataReader;
+import nl.gallafen.io.Reader;
 import nl.gallafen.text.Encoding;
-import nl.gallafen.links.DiscoveredDevice;
-import nl.gallafen.links.UdpDiscovery;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
 
-final class DeviceDiscovery extends UdpDiscovery
+final class DeviceDiscovery extends BroadcastDiscovery<DeviceInfo2>
 {
 	DeviceDiscovery(int loadFactor, int drainAt)
 	{
@@ -25,11 +25,11 @@ final class DeviceDiscovery extends UdpDiscovery
 		return(new DatagramPacket(key, key.length));
 	}
 
-	protected DeviceInfo2 parseReply(DataReader in, InetAddress a)
+	protected DeviceInfo2 parseReply(Reader in, InetAddress a)
 	{
         int size = in.available();
         // The whole remaining datagram is read as one UTF-8 text of properties.
-        String ans = in.readEncodedString(Encoding.UTF8, size);
+        String ans = in.readText(Encoding.UTF8, size);
 
 		// An empty reply yields no device.
 		if (ans.isEmpty())
@@ -60,7 +60,7 @@ final class DeviceDiscovery extends UdpDiscovery
 	}
 
 	@Override
-	protected DiscoveredDevice parseResponse(DataReader in, InetAddress a)
+	protected Host parseMessage(Reader in, InetAddress a)
 	{
 		return(parseReply(in, a));
 	}

@@ -4,11 +4,11 @@ import java.net.InetAddress;
 import java.util.Map;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.DiscoveredDevice;
+import nl.gallafen.net.Host;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 
-final public class DeviceInfo2 extends DiscoveredDevice
+final public class DeviceInfo2 extends Host
 {
 	private final String name;
 	private final Version version;
@@ -31,7 +31,7 @@ final public class DeviceInfo2 extends DiscoveredDevice
 	}
 
 	@Override
-    public String getDisplayName()
+    public String getLabel()
 	{
 		// Without a version only the name is shown, even if the name is empty.
 		if (version == null)

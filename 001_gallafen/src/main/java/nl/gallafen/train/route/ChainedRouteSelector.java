@@ -7,6 +7,7 @@ import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.control4.LaneState;
+import nl.gallafen.train.path.SignalRoute;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.CircularArrayDeque;
@@ -55,7 +56,7 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    public synchronized WaitingChance waitFor(Turnout source) {
+    public synchronized WaitingChance chanceFor(Turnout source) {
         updateFor(source);
 
         // Throws NullPointerException when no node is current, for example when the route key is
@@ -66,9 +67,9 @@ public final class ChainedRouteSelector extends RouteHolder {
     }
 
     @Override
-    public void onChange(Turnout source) {
+    public void onBlockFreed(Turnout source) {
         if (!hasCandidates()) {
-            rebuild();
+            finishController();
         }
     }
 
@@ -91,7 +92,7 @@ public final class ChainedRouteSelector extends RouteHolder {
         ++counter;
 
         // At the end the loop is never repeated.
-        if (isAtEnd()) {
+        if (isExhausted()) {
             return rs;
         }
 
@@ -103,7 +104,7 @@ public final class ChainedRouteSelector extends RouteHolder {
         // The limit was reached on the last node, so there is nothing left and the selector stops.
         if (rs == null) {
             // Last split node without alternative
-            stop();
+            resetController();
         }
 
         return rs;
@@ -157,7 +158,7 @@ public final class ChainedRouteSelector extends RouteHolder {
                     return null;
                 }
 
-                if (!accepts(source, side)) {
+                if (!allowsSide(source, side)) {
                     // Not available to set
                     return null;
                 }
@@ -199,7 +200,7 @@ public final class ChainedRouteSelector extends RouteHolder {
         // A route to a different key is returned at once; a route back to the same key is held
         // only as a fallback.
         for (LaneSide endpoint : endpoints) {
-            if (accepts(endpoint)) {
+            if (isAvailable(endpoint)) {
                 final LaneState next = LaneState.create(current, endpoint);
 
                 if (next.isEmpty()) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.AccessoryFlag;
+import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Element4;
@@ -28,7 +28,7 @@ public class ControllerBase implements Controller {
         return controller.getDocument();
     }
 
-    public final boolean hasFlag(AccessoryFlag value) {
+    public final boolean hasFlag(ControlOption value) {
         // Reads the document settings on every call, so changes take effect at once.
         return getContext().getSettings().isSet(value);
     }
@@ -104,7 +104,7 @@ public class ControllerBase implements Controller {
     @Override
     public final void setAlwaysAccessories(Iterable<? extends PartHandler> list) {
         // Applies the document-wide SET_ACCESSORY_ALWAYS setting to every handler.
-        setAccessories(list, hasFlag(AccessoryFlag.SET_ACCESSORY_ALWAYS));
+        setAccessories(list, hasFlag(ControlOption.SET_ACCESSORY_ALWAYS));
     }
 
     /**

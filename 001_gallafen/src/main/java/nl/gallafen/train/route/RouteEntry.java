@@ -1,8 +1,9 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.model.ConditionSet;
+import nl.gallafen.train.model.RouteItem;
+import nl.gallafen.train.path.RouteElement;
 import nl.gallafen.train.model.RouteRestriction;
-import nl.gallafen.train.model.WaitSpec;
+import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.path.RouteSettings;
 
 /**
@@ -17,20 +18,20 @@ public final class RouteEntry {
    * @param route   the route.
    * @return route entry holding the route and its state.
    */
-  public static RouteEntry of(ConditionSet route) {
-    final WaitSpec wait = route.getWait();
+  public static RouteEntry of(RouteItem route) {
+    final WaitingChance wait = route.getPosition();
     // Rolls the wait once when the entry is created, so the state stays fixed for the life of the
     // entry.
-    final RouteSettings info = RouteSettings.ofAll(wait.roll(),
+    final RouteSettings info = RouteSettings.ofAll(wait.rollWait(),
         wait.getPosition(), wait.getReservation(), false,
-        route.getFlags(), route.getOwner(), route.getAllowance());
+        route.getKey(), route.getOrder(), route.getExtras());
     return new RouteEntry(route, info);
   }
 
-  private final ConditionSet route;
+  private final RouteItem route;
   private final RouteSettings routeInfo;
 
-  private RouteEntry(ConditionSet route, RouteSettings info) {
+  private RouteEntry(RouteItem route, RouteSettings info) {
     this.route = route;
     this.routeInfo = info;
   }
@@ -38,16 +39,16 @@ public final class RouteEntry {
   /**
    * @return the route object associated with this entry.
    */
-  public ConditionSet getRoute() {
+  public RouteItem getRoute() {
     return route;
   }
 
-  public StepList getStart() {
-    return route.getSteps();
+  public RouteElement getStart() {
+    return route.getTarget2();
   }
 
   public BlockMarker getDetails() {
-    return route.getDetails();
+    return route.getTarget();
   }
 
   /**

@@ -5,21 +5,23 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.control4.LaneState;
+import nl.gallafen.train.path.RouteFinderBase;
+import nl.gallafen.train.path.SignalRoute;
 
 /**
  * Keeps the current route start together with the candidates collected for it. Both are replaced
  * together whenever a source change picks a new route.
  */
-public abstract class RouteHolder extends RouteBase {
+public abstract class RouteHolder extends RouteFinderBase {
 	private LaneSide current;
 	private ImmutableList candidates;
 
-	public RouteHolder(RouteContext context) {
+	public RouteHolder(SignalRoute context) {
 		super(context);
 	}
 
 	@Override
-	public final boolean hasRoute() {return current != null;}
+	public final boolean hasTarget() {return current != null;}
 
 	protected void updateRoute() {
 		Turnout source = owner().sourceTracker().currentSource();
@@ -57,7 +59,7 @@ public abstract class RouteHolder extends RouteBase {
 	}
 
 	@Override
-	public final synchronized LaneState getRouteFor(Turnout source) {
+	public final synchronized LaneState select(Turnout source) {
 		updateFor(source);
 		return createRoute(current,
 			candidates);

@@ -10,6 +10,7 @@ import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.model.Step;
+import nl.gallafen.train.path.BlockState;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -33,7 +34,7 @@ public final class RouteOptionPicker {
    * @param train      the train to route.
    * @param mode       the route mode of the train.
    * @param dependency the dependency strategy.
-   * @param withTypes  whether {@link PathFlag#TYPES} is used in the search.
+   * @param withTypes  whether {@link BlockState#TYPES} is used in the search.
    */
   public RouteOptionPicker(ImmutableList routes,
       Decoder train, RouteType mode, RouteMode dependency, boolean withTypes) {
@@ -64,9 +65,9 @@ public final class RouteOptionPicker {
     final boolean shuntDep = dependency.appliesTo(train);
     final Block2 targetBlock = targetPoint.getBlock();
     final Direction targetSide = targetPoint.getSide();
-    final EnumSet<PathFlag> options = EnumSet.of(PathFlag.OCCUPIED);
+    final EnumSet<BlockState> options = EnumSet.of(BlockState.OCCUPIED);
     if (withTypes)
-      options.add(PathFlag.TYPES);
+      options.add(BlockState.TYPES);
     Predicate<RouteEntry> criticalChecker = (RouteEntry item) -> item.matches(RouteRestriction.CRITICAL);
     while (!info.isEmpty()) {
       final int ubound = info.size();
@@ -80,12 +81,12 @@ public final class RouteOptionPicker {
         final boolean nonstop = shuntDep || shunt;
         // Used for the depth limit below; a result of -1 when no entry is critical also counts
         // toward more than 4.
-        final int offset = info.findIndex(criticalChecker);
-        setFlag(options, PathFlag.CHANGE_DIR,
+        final int offset = info.indexWhere(criticalChecker);
+        setFlag(options, BlockState.CHANGE_DIR,
             nonstop);
-        setFlag(options, PathFlag.SHUNT, shunt);
+        setFlag(options, BlockState.SHUNT, shunt);
         // Depth is limited only when more than 4 entries follow the critical one.
-        setFlag(options, PathFlag.LIMIT_DEPTH,
+        setFlag(options, BlockState.LIMIT_DEPTH,
             ubound - offset > 4);
         final RouteNode link = RoutePathFinder.create(info, train,
             options).findPath(targetBlock, targetSide);

@@ -18,11 +18,13 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Step;
+import nl.gallafen.train.path.BlockState;
 import nl.gallafen.train.path.StopMode;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.train.path.RouteSettings;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.util.MapUtil;
 
 public final class RoutePathFinder {
@@ -36,7 +38,7 @@ public final class RoutePathFinder {
   private final OptionSet options;
 
   public static RoutePathFinder create(ImmutableList routes, Decoder layout,
-      EnumSet<RouteOption> ofEnum) {
+      EnumSet<BlockState> ofEnum) {
     return new RoutePathFinder(routes, layout, RouteOptions.create(layout, ofEnum));
   }
 
@@ -48,11 +50,11 @@ public final class RoutePathFinder {
   }
 
   public boolean canChangeDir() {
-    return options.hasOption(RouteOption.CHANGE_DIR);
+    return options.hasOption(BlockState.CHANGE_DIR);
   }
 
   public boolean canShunt() {
-    return options.hasOption(RouteOption.SHUNT);
+    return options.hasOption(BlockState.SHUNT);
   }
 
   public boolean canEnter(Block2 block) {
@@ -177,14 +179,14 @@ public final class RoutePathFinder {
     }
 
     ObjectList buffer = ObjectList.create();
-    OrderMode order = info.getMode();
+    SelectionMode order = info.getOrder();
     // With a single target no ordering is needed, and the result of the try is ignored.
     if (count == 1) {
       tryStep(buffer, step, (Step) targets.getFirst(), info, index);
-    } else if (order == OrderMode.FIRST) {
+    } else if (order == SelectionMode.FIRST) {
       if (!waiting) {
         targets = targets.sortBy(RouteOrder.PASS_ORDER);
-      } else if (info.isShuttle()) {
+      } else if (info.isIgnoreLimit()) {
         targets = targets.sortBy(RouteOrder.SHUTTLE_ORDER);
       }
       for (Step target : (Iterable<Step>) targets) {
@@ -197,7 +199,7 @@ public final class RoutePathFinder {
         case RANDOM:
           if (!waiting) {
             targets = targets.reorder(RouteOrder.PASS);
-          } else if (info.isShuttle()) {
+          } else if (info.isIgnoreLimit()) {
             targets = targets.reorder(RouteOrder.SHUTTLE);
           } else {
             targets = targets.shuffle();
@@ -206,7 +208,7 @@ public final class RoutePathFinder {
         case DIRECTION:
           if (!waiting) {
             targets = targets.reorder(RouteOrder.PASS_DIRECTION);
-          } else if (info.isShuttle()) {
+          } else if (info.isIgnoreLimit()) {
             targets = targets.reorder(RouteOrder.SHUTTLE);
           } else {
             targets = targets.reorder(RouteOrder.DIRECTION);
@@ -216,14 +218,14 @@ public final class RoutePathFinder {
         case ORDER:
           if (!waiting) {
             targets = targets.sortBy(RouteOrder.PASS_ORDER);
-          } else if (info.isShuttle()) {
+          } else if (info.isIgnoreLimit()) {
             targets = targets.sortBy(RouteOrder.SHUTTLE_ORDER);
           }
           break;
         case LENGTH:
           if (!waiting) {
             targets = targets.sortBy(RouteOrder.PASS_LENGTH);
-          } else if (info.isShuttle()) {
+          } else if (info.isIgnoreLimit()) {
             targets = targets.sortBy(RouteOrder.SHUTTLE_LENGTH);
           } else {
             targets = targets.sortBy(RouteOrder.LENGTH);

@@ -1,26 +1,29 @@
 package nl.gallafen.train.route;
 
-import nl.gallafen.train.listener2.RouteListener;
+import nl.gallafen.train.events.RouteControlListener;
 import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarOption;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.RouteElement;
-import nl.gallafen.train.model.Host;
-import nl.gallafen.train.model.RouteContext;
+import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.handlers.AccessoryHandler;
+import nl.gallafen.train.path.BaseController;
+import nl.gallafen.train.path.RouteFinder;
+import nl.gallafen.train.path.RouteStrategy;
 
 /**
  * Runner to set a route with a controlled accessory.
  */
-public final class SignalRoute extends RouteBase {
+public final class SignalRoute extends BaseController {
 
-    public SignalRoute(RouteContext document, Host controller, Accessory2 target, RouteListener origin) {
+    public SignalRoute(Scheduler document, TrainContext controller, Accessory2 target, RouteControlListener origin) {
         super(document, controller, target, origin);
     }
 
     final Accessory2 getAccessory() {
-        return (Accessory2)getTarget();
+        return (Accessory2)getController();
     }
 
     /**
@@ -37,17 +40,17 @@ public final class SignalRoute extends RouteBase {
             return;
         }
 
-        final RouteListener2 route;
+        final RouteStrategy route;
 
         // Without a train state there are no chained alternatives, so a plain listener is used.
         if (state == null) {
-            route = new NoStateListener(this);
+            route = new RouteFinder(this);
         } else {
             route = new ChainedRouteSelector(this, state);
         }
 
         // An invalid selector is dropped without being attached or enabling the accessory.
-        if (route.isValid()) {
+        if (route.hasTarget()) {
             accessory.setListener(route);
             AccessoryHandler.enable(accessory);
 
@@ -63,7 +66,7 @@ public final class SignalRoute extends RouteBase {
     }
 
     @Override
-    public void onFinish() {
+    public void reset() {
         final Accessory2 accessory = getAccessory();
 
         // Only an accessory with a set route is moved to FINISHING.
@@ -73,7 +76,7 @@ public final class SignalRoute extends RouteBase {
     }
 
     @Override
-    public void onReset() {
+    public void finish() {
         final Accessory2 accessory = getAccessory();
 
         // Teardown runs only while a route is set; the listener is cleared last, after stop info

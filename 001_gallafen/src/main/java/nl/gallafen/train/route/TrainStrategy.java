@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.RouteFlag;
+import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
 
@@ -68,11 +68,11 @@ public abstract class TrainStrategy {
 
   /**
    * @return {@code true} when the controller has the
-   *         {@link RouteFlag#SET_ACCESSORY_ALWAYS} flag.
+   *         {@link ControlOption#SET_ACCESSORY_ALWAYS} flag.
    */
   public boolean isAccessoryAlways() {
     // Read from the host on every call, so a change of the flag is seen at once.
-    return host.hasFlag(RouteFlag.SET_ACCESSORY_ALWAYS);
+    return host.hasFlag(ControlOption.SET_ACCESSORY_ALWAYS);
   }
 
   /**

@@ -3,12 +3,13 @@ package nl.gallafen.train.xpressnet;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 
-import nl.gallafen.codec.DataReader;
+import nl.gallafen.io.Reader;
 import nl.gallafen.app.Version;
-import nl.gallafen.links.UdpProbe;
-import nl.gallafen.links.UdpReply;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.z21.ProductType;
 
-final class DiscoveryProbe extends UdpProbe {
+final class DiscoveryProbe extends BroadcastDiscovery {
 
   DiscoveryProbe(int retries, int timeout) {
     super(retries, timeout);
@@ -21,7 +22,7 @@ final class DiscoveryProbe extends UdpProbe {
     return new DatagramPacket(bytes, bytes.length);
   }
 
-  protected DiscoveryReply parseReply(DataReader input, InetAddress address) {
+  protected DiscoveryReply parseReply(Reader input, InetAddress address) {
     int length = input.readShortLE() & 0xffff;
     int command = input.readShortLE() & 0xfff;
     // Replies shorter than 12 bytes or carrying another command give null and are ignored.
@@ -36,12 +37,12 @@ final class DiscoveryProbe extends UdpProbe {
     Version version = Version.of(
         (major >>> 4) * 10 + (major & 0xf),
         (minor >>> 4) * 10 + (minor & 0xf));
-    HardwareType type = HardwareType.of(serialNumber);
+    ProductType type = ProductType.fromCode(serialNumber);
     return new DiscoveryReply(type, version, address);
   }
 
   @Override
-  protected UdpReply createReply(DataReader input, InetAddress address) {
+  protected Host parseMessage(Reader input, InetAddress address) {
     return parseReply(input, address);
   }
 

@@ -3,22 +3,23 @@ package nl.gallafen.train.xpressnet;
 import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.UdpReply;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.z21.ProductType;
 import nl.gallafen.util.ImmutableList;
 
-public final class DiscoveryReply extends UdpReply {
+public final class DiscoveryReply extends Host {
 
-  private final HardwareType type;
+  private final ProductType type;
   private final Version version;
 
 
-  public DiscoveryReply(HardwareType type, Version version, InetAddress address) {
+  public DiscoveryReply(ProductType type, Version version, InetAddress address) {
     super(address);
     this.type = type;
     this.version = version;
   }
 
-  public HardwareType getType() {
+  public ProductType getType() {
     return type;
   }
 
@@ -27,16 +28,17 @@ public final class DiscoveryReply extends UdpReply {
   }
 
   @Override
-  public String getDescription() {
-    return type.getId() + " v" + version.toFullString();
+  public String getLabel() {
+    return type.getLabel() + " v" + version.getVersionString();
   }
 
   /**
-   * Probe with 4 retries and a 32 timeout; the second build argument is always 0.
+   * Probe with a 4-byte minimum reply and a 32-byte receive buffer; the second discover argument
+   * (the listen port) is always 0.
    */
   public static final ImmutableList query(
       int count, int interval, int timeout) {
-    return new DiscoveryProbe(4, 32).build(count, 0, interval, timeout);
+    return new DiscoveryProbe(4, 32).discover(count, 0, interval, timeout);
   }
 
 }

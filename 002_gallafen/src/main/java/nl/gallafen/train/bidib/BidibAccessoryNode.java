@@ -1,6 +1,6 @@
 package nl.gallafen.train.bidib;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 
-public final class BidibAccessoryNode extends AbstractInterface {
+public final class BidibAccessoryNode extends BaseDecoderType {
    /**
     * The vendor identifier this node type reports.
     */

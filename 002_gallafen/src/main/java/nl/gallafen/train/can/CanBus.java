@@ -1,6 +1,6 @@
 package nl.gallafen.train.can;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -18,7 +18,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Decoder type for the CAN bus: limits, options and the controller factory.
  */
-public class CanBus extends AbstractInterface {
+public class CanBus extends BaseDecoderType {
   public static final int MAX_CHANNELS = 128;
   public static final int CONTROLLER_ID = 0x3d73;
   public static final int CONTROLLER_ID_ALT = 0x3d72;

@@ -205,7 +205,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     this.s88Modules = bus.getS88ModuleCount();
     this.canId = bus.getCanFeedbackId();
     this.loksEnabled = bus.isImportLocs();
-    this.shortAddressLimit = bus.getShortAddressLimit();
+    this.shortAddressLimit = bus.getLongAddressOffset();
   }
 
   private void startChannelTimer() {

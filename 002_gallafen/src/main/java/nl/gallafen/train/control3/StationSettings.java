@@ -1,6 +1,6 @@
 package nl.gallafen.train.control3;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -9,7 +9,7 @@ import nl.gallafen.train.node.DecoderMode;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.util.Grouping;
 
-public final class StationSettings extends AbstractInterface {
+public final class StationSettings extends BaseDecoderType {
 
 	public static final int DEFAULT_PORT = 51400;
 

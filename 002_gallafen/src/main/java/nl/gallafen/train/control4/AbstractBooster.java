@@ -119,7 +119,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
 
     @Override
-    public final BoosterLimits getLimits() {
+    public final BoosterLimits getBoosterLimits() {
         return (BoosterLimits) getValue(AccessoryProperty.LIMITS, BoosterLimits.class);
     }
 
@@ -212,7 +212,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
                 break;
 
         }
-        super.setAttribute(property, value);
+        super.handleEvent(property, value);
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
     }
 
     @Override
-    protected void setAttribute(final StateFlags kind, final Object value) {
+    protected void onValueChanged(final StateFlags kind, final Object value) {
         applyProperty((AccessoryProperty) kind, value);
     }
 

@@ -33,7 +33,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Rounding;
-import nl.gallafen.util.Units;
+import nl.gallafen.util.SpeedUnit;
 
 public final class LocoUtils {
     private static final Logger logger = Logger.getLogger(LocoUtils.class.getName());
@@ -279,7 +279,7 @@ public final class LocoUtils {
         final Scale lim = train.getLimits();
         // Speed is converted to base units and divided by the layout scale, then weighted by the
         // profile for this direction.
-        final double distanceUnits = (double)(Units.KM_H.toBaseUnit(loco.getSpeed()) / lim.getRatio()) *
+        final double distanceUnits = (double)(SpeedUnit.KM_H.convert(SpeedUnit.M_S, loco.getSpeed()) / lim.getRatio()) *
                 loco.getSpeedProfile().getSpeed(dir);
         if (dir.isForward())
             nextPos += distanceUnits;

@@ -117,11 +117,11 @@ public abstract class Signal extends AbstractElement implements SwitchingRoute {
         sb.append(" (");
         // Missing feedback shows as an empty slot, e.g. "name (A,)".
         if (face != null) {
-            sb.append(face.getLabel());
+            sb.append(face.getName());
         }
         sb.append(',');
         if (addtab != null) {
-            sb.append(addtab.getLabel());
+            sb.append(addtab.getName());
         }
         sb.append(')');
         return sb.toString();

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.train.model.MassSource;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseTable;
-import nl.gallafen.train.model.SpeedDecision;
+import nl.gallafen.train.model.DecoderTiming;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.SpeedTable;
 
@@ -242,7 +242,7 @@ public final class SpeedSelector {
             return MassSimulation.NONE;
         }
         // Direct control takes mass from the device itself; otherwise it comes from its signal.
-        boolean directControl = LocoUtils.isDirect(profile);
+        boolean directControl = LocoUtils.isFiniteSpeed(profile);
         MassSource element = directControl
                 ? train
                 : train.getSignal();
@@ -276,7 +276,7 @@ public final class SpeedSelector {
         Scheduler scheduler = train.getScheduler();
         // Without a scheduler no timer exists, so staged changes stop after the first step.
         if (scheduler != null) {
-            timer = scheduler.scheduleOnce(this::applySpeed, delay);
+            timer = scheduler.scheduleOnce(this::update, delay);
         } else {
             timer = null;
         }
@@ -292,22 +292,22 @@ public final class SpeedSelector {
             // No request or it was cancelled
             return;
         }
-        SpeedDecision state = SpeedDecision.NONE;
+        DecoderTiming state = null;
         // A staged start is only considered when moving off from standstill.
         if (requestedLoad == 0) {
-            SparseTable settings = train.getSettings();
+            SparseTable settings = train.getSoundGroup();
             int idx = settings.indexOf("sound.engine");
             if (idx >= 0) {
                 // Staged start from standstill when the engine sound setting is active
                 int stage = settings.get(idx).getDelayTicks();
                 // Both a positive stage value and the set sound flag at the same index are
                 // required.
-                if (stage > 0 && train.getSoundFlags().isSet(idx)) {
-                    state = SpeedDecision.of(1, stage);
+                if (stage > 0 && train.getFunctionGroup().get(idx)) {
+                    state = new DecoderTiming(1, stage);
                 }
             }
         }
-        if (state.needsChange()) {
+        if (state == null) {
             SpeedTable soundTable = train.getKind();
             if (soundTable != null) {
                 if (requestedLoad == 0) {
@@ -318,7 +318,7 @@ public final class SpeedSelector {
                     requestedLoad = 1;
                 }
             }
-            state = getState().compute(requestedLoad, oldLoad);
+            state = getState().plan(requestedLoad, oldLoad);
             if (speedListener != null) {
                 // The listener is told whether this stage accelerates.
                 speedListener.setActive(requestedLoad > oldLoad);
@@ -326,12 +326,12 @@ public final class SpeedSelector {
         }
         // A change still needed, or a stage that lands on the old step, ends staging at the old
         // step.
-        if (state.needsChange() || state.getTarget() == oldLoad) {
+        if (state == null || state.getSpeed() == oldLoad) {
             stop();
             applySpeed(oldLoad);
         } else {
             // An intermediate step is applied, and the next stage is scheduled after its delay.
-            applySpeed(state.getTarget());
+            applySpeed(state.getSpeed());
             scheduleTimer(state.getDelay());
         }
     }

@@ -40,8 +40,8 @@ public class TrackRoute extends Signal {
 
     protected void setProperty(RouteProperty property, Object value) {
         if (property.isFeedback()) {
-            // The stored property still holds the old feedback here, so relinking must happen
-            // before the value is written.
+            // Runs after the value is stored: value is the old feedback, the stored property the
+            // new one.
             linkFeedback((RailItem)value, (RailItem)getValue((StateFlags)property, RailItem.class));
         }
         else if (property == RouteProperty.ITEMS) {
@@ -54,7 +54,7 @@ public class TrackRoute extends Signal {
                 requestState(TrackRouteState.OFF);
             }
         }
-        super.setPropertyValue(property, value);
+        super.onValueChanged(property, value);
     }
 
     private void linkFeedback(RailItem previous, RailItem current) {
@@ -292,7 +292,7 @@ public class TrackRoute extends Signal {
     }
 
     @Override
-    protected void setPropertyValue(StateFlags flag, Object value) {
+    protected void onValueChanged(StateFlags flag, Object value) {
         setProperty((RouteProperty)flag, value);
     }
 }

@@ -23,16 +23,15 @@ public final class Train2 extends TrainType
       blockWatcher=new BlockWatcher(new TrainListener2(this));
    }
    
-   @Override
    protected void applySetting(TrainTypeProperty property, Object value)
    {
-      // Runs before super.applySetting, so getPermissions still returns the old value here.
+      // Runs after the value is stored: value is the old permissions, getPermissions the new ones.
       if(property==TrainTypeProperty.PERMISSIONS)
       {
          final BlockAccess permissions=(BlockAccess)value;
          onBlocksChanged(permissions, getPermissions());
       }
-      super.applySetting(property, value);
+      super.onValueChanged(property, value);
    }
    
    private void onBlocksChanged(BlockAccess newBlocks, BlockAccess route)
@@ -62,7 +61,7 @@ public final class Train2 extends TrainType
    }
    
    @Override
-   protected void setAttribute(StateFlags id, Object value)
+   protected void onValueChanged(StateFlags id, Object value)
    {
       applySetting((TrainTypeProperty)id, value);
    }

@@ -19,14 +19,14 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 		// Every property is given a default value, so each getter's cast finds a value of the
 		// expected type.
 		super(name, description, TrainTypeProperty.COMMON_SET);
-		super.putProperty(TrainTypeProperty.OPTIONS, TrainType.DEFAULT_OPTIONS);
-		super.putBoolean(TrainTypeProperty.ACTIVE, active);
-		super.putProperty(TrainTypeProperty.SPEED_LIMIT, SpeedLimit.NONE);
-		super.putProperty(TrainTypeProperty.WEIGHT, TrainWeight.DEFAULT);
-		super.putInt(TrainTypeProperty.RESERVATION_COUNT, 2);
-		super.putInt(TrainTypeProperty.RESERVED_START_COUNT, 1);
-		super.putProperty(TrainTypeProperty.PRIORITY, Priority.DEFAULT);
-		super.putProperty(TrainTypeProperty.PERMISSIONS, BlockAccess.TRUE_EMPTY);
+		super.setValue(TrainTypeProperty.OPTIONS, TrainType.DEFAULT_OPTIONS);
+		super.assignBoolean(TrainTypeProperty.ACTIVE, active);
+		super.setValue(TrainTypeProperty.SPEED_LIMIT, SpeedLimit.NONE);
+		super.setValue(TrainTypeProperty.WEIGHT, TrainWeight.DEFAULT);
+		super.assignInt(TrainTypeProperty.RESERVATION_COUNT, 2);
+		super.assignInt(TrainTypeProperty.RESERVED_START_COUNT, 1);
+		super.setValue(TrainTypeProperty.PRIORITY, Priority.DEFAULT);
+		super.setValue(TrainTypeProperty.PERMISSIONS, BlockAccess.TRUE_EMPTY);
 	}
 
 	@Override
@@ -36,17 +36,22 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 
 	@Override
 	public final FlagSet getChecks() {
-		return (FlagSet)super.getProperty(TrainTypeProperty.OPTIONS, FlagSet.class);
+		return (FlagSet)super.getValue(TrainTypeProperty.OPTIONS, FlagSet.class);
 	}
 
 	@Override
 	public final void setChecks(final FlagSet options) {
-		super.setProperty(TrainTypeProperty.OPTIONS, options);
+		super.updateValue(TrainTypeProperty.OPTIONS, options);
 	}
 
 	@Override
 	public final boolean isActive() {
 		return super.getBoolean(TrainTypeProperty.ACTIVE);
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return isActive();
 	}
 
 	@Override
@@ -56,22 +61,22 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 
 	@Override
 	public final SpeedLimit getSpeedLimit() {
-		return (SpeedLimit)super.getProperty(TrainTypeProperty.SPEED_LIMIT, SpeedLimit.class);
+		return (SpeedLimit)super.getValue(TrainTypeProperty.SPEED_LIMIT, SpeedLimit.class);
 	}
 
 	@Override
 	public void setSpeedLimit(final SpeedLimit speed) {
-		super.setProperty(TrainTypeProperty.SPEED_LIMIT, speed);
+		super.updateValue(TrainTypeProperty.SPEED_LIMIT, speed);
 	}
 
 	@Override
 	public final TrainWeight getWeight() {
-		return (TrainWeight)super.getProperty(TrainTypeProperty.WEIGHT, TrainWeight.class);
+		return (TrainWeight)super.getValue(TrainTypeProperty.WEIGHT, TrainWeight.class);
 	}
 
 	@Override
 	public final void setWeight(final TrainWeight weight) {
-		super.setProperty(TrainTypeProperty.WEIGHT, weight);
+		super.updateValue(TrainTypeProperty.WEIGHT, weight);
 	}
 
 	@Override
@@ -96,22 +101,22 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 
 	@Override
 	public final Priority getPriority() {
-		return (Priority)super.getProperty(TrainTypeProperty.PRIORITY, Priority.class);
+		return (Priority)super.getValue(TrainTypeProperty.PRIORITY, Priority.class);
 	}
 
 	@Override
 	public final void setPriority(final Priority priority) {
-		super.setProperty(TrainTypeProperty.PRIORITY, priority);
+		super.updateValue(TrainTypeProperty.PRIORITY, priority);
 	}
 
 	@Override
 	public final BlockAccess getPermissions() {
-		return (BlockAccess)super.getProperty(TrainTypeProperty.PERMISSIONS, BlockAccess.class);
+		return (BlockAccess)super.getValue(TrainTypeProperty.PERMISSIONS, BlockAccess.class);
 	}
 
 	@Override
 	public final void setPermissions(final BlockAccess permissions) {
-		super.setProperty(TrainTypeProperty.PERMISSIONS, permissions);
+		super.updateValue(TrainTypeProperty.PERMISSIONS, permissions);
 	}
 
 	@Override
@@ -133,6 +138,6 @@ public abstract class TrainType extends AbstractElement implements TrainType2 {
 
 	@Override
 	public void setListener(final TrackAdapterListener listener) {
-		super.setListener(listener);
+		super.setContainer(listener);
 	}
 }

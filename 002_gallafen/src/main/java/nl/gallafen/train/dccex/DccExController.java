@@ -264,7 +264,7 @@ public final class DccExController extends AbstractAccessoryHandler {
 
     private int translateAddress(int address) {
         // Example: address 10 becomes 13 with the offset setting and 9 without it.
-        return settings.useAddressOffset() ? (address + 3) : (address - 1);
+        return settings.isAccessoryOffset() ? (address + 3) : (address - 1);
     }
 
     @Override public void setSwitch(TrackElement tse, State state, int decoderAddress) {
@@ -348,14 +348,14 @@ public final class DccExController extends AbstractAccessoryHandler {
         if (active) {
             int address = accessoryAddress.getNumber();
             // The output level is the element's own inversion flipped again by the global setting.
-            String cmd = "a " + address + (accessoryAddress.isInverted() ^ settings.invertAccessories() ? " 1" : " 0");
-            if (settings.useAddressOffset() && settings.useNewFunctions()) {
+            String cmd = "a " + address + (accessoryAddress.isInverted() ^ settings.isAccessoryOutputInverted() ? " 1" : " 0");
+            if (settings.isAccessoryOffset() && settings.useNewFunctions()) {
                 this.logUnsupported(cmd);
             } else {
                 int linearAddress = translateAddress(address);
                 // The linear address is split into a board address and a two-bit port, e.g. linear
                 // 13 gives "a 3 1".
-                this.logUnsupported("a " + (linearAddress >> 2) + ' ' + (linearAddress & 3) + ((accessoryAddress.isInverted() ^ this.settings.invertAccessories()) ? " 1" : " 0"));
+                this.logUnsupported("a " + (linearAddress >> 2) + ' ' + (linearAddress & 3) + ((accessoryAddress.isInverted() ^ this.settings.isAccessoryOutputInverted()) ? " 1" : " 0"));
             }
         }
         // no command is sent for deactivation

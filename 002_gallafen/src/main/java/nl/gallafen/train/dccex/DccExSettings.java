@@ -1,6 +1,6 @@
 package nl.gallafen.train.dccex;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.ControllerListener;
@@ -13,7 +13,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
 
-public final class DccExSettings extends AbstractInterface {
+public final class DccExSettings extends BaseDecoderType {
     /**
      * Shared lists returned to every caller; callers see the same instance.
      */

@@ -1,6 +1,6 @@
 package nl.gallafen.train.decoder;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
  * Common decoder settings. Every control type is accepted, and priority depends on function
  * support.
  */
-public abstract class AbstractSettings extends AbstractInterface
+public abstract class AbstractSettings extends BaseDecoderType
 {
 
     /**

@@ -68,7 +68,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
 
     protected AbstractXpressNetController(AbstractSettings settings) {
         // Settings that ask for an address offset shift all accessory numbers by four.
-        this(settings, settings.hasAddressOffset() ? 4 : 0);
+        this(settings, settings.isAccessoryOffset() ? 4 : 0);
     }
 
     protected AbstractXpressNetController(AbstractSettings settings, int addressOffset) {
@@ -79,7 +79,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         this.locTimer = supportsLocTimer() && locTimerPeriod > 0
                 ? new EventTimer("Loc timer", this::checkControlledLocs) : null;
         this.addressOffset = addressOffset;
-        this.longAddresses = settings.hasLongAddresses();
+        this.longAddresses = settings.isAccessoryOutputInverted();
         this.extendedCvs = settings.getNewFunctions();
         this.controlledLocs = new LocoCollection();
         this.decoderMappings = new DecoderMappings();

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderConfigs;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
 
@@ -40,8 +40,8 @@ public class Z21Settings extends AbstractSettings
     @Override
     public int getCount(DecoderConfig type )
     {
-        // MFX decoders always report size 28, whatever their configured size.
-        if( type.getProtocol() == ProtocolType.MFX || type == DecoderConfigs.MFX_VARIANT )
+        // MFX decoders and the Motorola 28 variant always report size 28, whatever their configured size.
+        if( type.getProtocol() == ProtocolType.MFX || type == MotorolaProtocol.M28_VARIANT )
         {
             return 28;
         }

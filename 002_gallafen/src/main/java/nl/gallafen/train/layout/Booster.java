@@ -122,7 +122,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
             type = Listener.NONE;
         } else {
             state = vehicle.getBoosterState();
-            limits = vehicle.getLimits();
+            limits = vehicle.getBoosterLimits();
             type = vehicle.getType();
         }
         painter.drawAccessory(this.getElement(), state, limits, type);
@@ -194,7 +194,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
                     status.append(state);
                 }
                 Listener type = vehicle.getType();
-                for (Rule limit : (Iterable<Rule>) vehicle.getLimits()) {
+                for (Rule limit : (Iterable<Rule>) vehicle.getBoosterLimits()) {
                     Measure measure = limit.getMeasure();
                     // Each limit's measure is looked up in the accessory's type to get the value
                     // shown.

@@ -41,7 +41,7 @@ public interface Accessory
     RailItem getFeedback();
     void setFeedback(RailItem item);
 
-    BoosterLimits getLimits();
+    BoosterLimits getBoosterLimits();
     void setLimits(BoosterLimits limits);
 
     ControlAction getBoosterState();

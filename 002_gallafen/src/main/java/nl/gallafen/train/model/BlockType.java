@@ -60,6 +60,13 @@ public enum BlockType implements InterlockCheck {
         return this == SHUNT;
     }
 
+    /**
+     * @return true when a train cannot reverse on a section of this type: a shunt section.
+     */
+    public boolean preventsDirectionChange() {
+        return isShunt();
+    }
+
     public boolean isSiding() {
         return this == SIDING;
     }

@@ -37,6 +37,8 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	 */
 	MassSource getSignal();
 	
+	Scheduler getScheduler();
+	
 	/**
 	 * Access the decoder scheme
 	 * @return Scheme

@@ -15,6 +15,8 @@ public interface SwitchingRoute extends CheckHolder, Configurable {
 	
 	void addHandler(BlockListener3 handler);
 
+	ObjectType getKind();
+
 	@Override
 	ResourceSet getResources();
 

@@ -27,6 +27,8 @@ public interface TrainType2 extends Location, CheckHolder, Configurable {
    */
   void setListener(TrackAdapterListener listener);
 
+  ObjectType getKind();
+
   /**
    * @return whether the train type is active
    */

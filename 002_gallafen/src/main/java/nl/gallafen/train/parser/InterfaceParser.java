@@ -24,7 +24,7 @@ import nl.gallafen.train.control.S88Station;
 import nl.gallafen.train.bidib.BidibAccessoryNode;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.dccex.DccExSettings;
-import nl.gallafen.train.control.dinamo.DecoderConfig;
+import nl.gallafen.train.control2.DecoderConfig;
 import nl.gallafen.train.control.dinamo.Oc32Settings;
 import nl.gallafen.train.control2.Om32Settings;
 import nl.gallafen.train.control.dinamo.TransmissionSettings;
@@ -41,7 +41,7 @@ import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.control.marklin.CanBusSettings;
 import nl.gallafen.train.control.massoth.MassothSettings;
 import nl.gallafen.train.control.muet.MuetSettings;
-import nl.gallafen.train.control.nce.NceSettings;
+import nl.gallafen.train.b.accessory.BusDevice;
 import nl.gallafen.train.rmx.RmxSettings;
 import nl.gallafen.train.control.rslx.BusSettings;
 import nl.gallafen.train.bus.AbstractDecoderInfo;
@@ -51,7 +51,7 @@ import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.control.xpressnet.RocoSettings;
 import nl.gallafen.train.decoder.S8Config;
-import nl.gallafen.train.control.xpressnet.Z21Settings;
+import nl.gallafen.train.decoder.Z21Settings;
 import nl.gallafen.train.control.xpressnet.Zf5Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
@@ -271,7 +271,7 @@ public class InterfaceParser extends ElementParser {
     }
 
     /**
-     * Dispatches elements specific to one interface type. Each branch casts getSpecifics() to the
+     * Dispatches elements specific to one interface type. Each branch casts getSettings2() to the
      * settings class of that type, so a new type needs a matching branch and cast; types with no
      * branch take no extra elements.
      */
@@ -280,12 +280,12 @@ public class InterfaceParser extends ElementParser {
             case MARKLIN -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var settings = (CanBusSettings) busInterface.getSpecifics();
+                    var settings = (CanBusSettings) busInterface.getSettings2();
                     settings.setTransmissionInterval(
                             AttributeReader.readInt(elementName, attributes, "interval", settings.getTransmissionInterval()));
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var settings = (CanBusSettings) busInterface.getSpecifics();
+                    var settings = (CanBusSettings) busInterface.getSettings2();
                     var feedbackInterval = AttributeReader.readInt(elementName, attributes, "interval", settings.getFeedbackInterval());
                     var s88ModuleCount = AttributeReader.readInt(elementName, attributes, "s88-module-count", settings.getS88ModuleCount());
                     settings.setFeedbackInterval(feedbackInterval);
@@ -297,17 +297,17 @@ public class InterfaceParser extends ElementParser {
             case INTELLIBOX, TWINCENTER, TAMS, MC2, OPEN_DCC, RAPTOR, MRDIRECT -> {
                 if ("event".equals(elementName)) {
                     state = ParseState2.EVENT;
-                    var settings = (StationConfig) busInterface.getSpecifics();
-                    settings.setInterval(
-                            AttributeReader.readInt(elementName, attributes, "interval", settings.getInterval()));
+                    var settings = (StationConfig) busInterface.getSettings2();
+                    settings.setEventInterval(
+                            AttributeReader.readInt(elementName, attributes, "interval", settings.getEventInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (StationConfig) busInterface.getSpecifics();
+                    var setting2 = (StationConfig) busInterface.getSettings2();
                     setting2.setNewFunctions(
-                            AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctionsValue()));
+                            AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getListener()));
                 } else if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
-                    var settings = (StationConfig) busInterface.getSpecifics();
+                    var settings = (StationConfig) busInterface.getSettings2();
                     var moduleCounts = readS88Modules(elementName, attributes);
                     // The s88-modules counts are always read, but only stored when the settings
                     // also implement S88Station.
@@ -316,7 +316,7 @@ public class InterfaceParser extends ElementParser {
                     }
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var settings = (StationConfig) busInterface.getSpecifics();
+                    var settings = (StationConfig) busInterface.getSettings2();
                     settings.setS88ModuleCount(
                             AttributeReader.readInt(elementName, attributes, "s88-module-count", settings.getS88ModuleCount()));
                 } else {
@@ -326,7 +326,7 @@ public class InterfaceParser extends ElementParser {
             case ECOS, SYSTEMS -> {
                 if ("synchronization".equals(elementName)) {
                     state = ParseState2.SYNCHRONIZATION;
-                    var syncSettings = (SyncSettings) busInterface.getSpecifics();
+                    var syncSettings = (SyncSettings) busInterface.getSettings2();
                     syncSettings.setResetLocomotives(AttributeReader.readBoolean(elementName, attributes, "reset-locomotives", false));
                     syncSettings.setResetAccessories(AttributeReader.readBoolean(elementName, attributes, "reset-accessories", false));
                     syncSettings.setSwitchAccessoriesOnAddress(AttributeReader.readBoolean(elementName, attributes, "switch-accessories-on-address", false));
@@ -336,7 +336,7 @@ public class InterfaceParser extends ElementParser {
                     // A base of 0 or less, or a missing base, leaves the current S88 base
                     // unchanged.
                     if (base > 0) {
-                        ((SyncSettings) busInterface.getSpecifics()).setS88Base(base);
+                        ((SyncSettings) busInterface.getSettings2()).setS88Base(base);
                     }
                 } else {
                     unknownElement(elementName);
@@ -345,18 +345,18 @@ public class InterfaceParser extends ElementParser {
             case CS2 -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var can = (CanBus) busInterface.getSpecifics();
+                    var can = (CanBus) busInterface.getSettings2();
                     can.setChannelInterval(AttributeReader.readInt(elementName, attributes, "interval", can.getChannelInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var can = (CanBus) busInterface.getSpecifics();
+                    var can = (CanBus) busInterface.getSettings2();
                     var longAddressOffset = AttributeReader.readInt(elementName, attributes, "long-address-offset", can.getLongAddressOffset());
                     var importLocs = AttributeReader.readBoolean(elementName, attributes, "import", can.isImportLocs());
                     can.setLongAddressOffset(longAddressOffset);
                     can.setImportLocs(importLocs);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var can = (CanBus) busInterface.getSpecifics();
+                    var can = (CanBus) busInterface.getSettings2();
                     var s88ModuleCount = AttributeReader.readInt(elementName, attributes, "s88-module-count", can.getS88ModuleCount());
                     var canFeedbackId = AttributeReader.readInt(elementName, attributes, "can-id", can.getCanFeedbackId());
                     can.setS88ModuleCount(s88ModuleCount);
@@ -368,15 +368,15 @@ public class InterfaceParser extends ElementParser {
             case LENZ, LENZ_USB, LENZ_IP, HORNBY -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (AbstractSettings) busInterface.getSpecifics();
+                    var setting2 = (AbstractSettings) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractSettings) busInterface.getSpecifics();
+                    var setting2 = (AbstractSettings) busInterface.getSettings2();
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions());
-                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isInvertAccessoryOutput());
+                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
                     setting2.setNewFunctions(newFunctions);
-                    setting2.setInvertAccessoryOutput(invertAccessoryOutput);
+                    setting2.setAccessoryOutputInverted(invertAccessoryOutput);
                 } else {
                     unknownElement(elementName);
                 }
@@ -384,7 +384,7 @@ public class InterfaceParser extends ElementParser {
             case ZF5 -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (Zf5Settings) busInterface.getSpecifics();
+                    var setting2 = (Zf5Settings) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
@@ -396,7 +396,7 @@ public class InterfaceParser extends ElementParser {
             case ROCO -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (RocoSettings) busInterface.getSpecifics();
+                    var setting2 = (RocoSettings) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
@@ -408,14 +408,14 @@ public class InterfaceParser extends ElementParser {
             case Z21, MDE -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (Z21Settings) busInterface.getSpecifics();
+                    var setting2 = (Z21Settings) busInterface.getSettings2();
                     setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (Z21Settings) busInterface.getSpecifics();
+                    var setting2 = (Z21Settings) busInterface.getSettings2();
                     var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", setting2.isRailComPolarityAvailable());
                     // A missing "report-address" passes null to AddressRange.parse.
                     var address = attributes.getValue("report-address");
@@ -428,14 +428,14 @@ public class InterfaceParser extends ElementParser {
             case S88_XPRESSNET_LI -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (S8Config) busInterface.getSpecifics();
+                    var setting2 = (S8Config) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
                     parseProtocolOptions(elementName, attributes);
                 } else if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
-                    var setting2 = (S8Config) busInterface.getSpecifics();
+                    var setting2 = (S8Config) busInterface.getSettings2();
                     var base = AttributeReader.readInt(elementName, attributes, "base", 0);
                     var count = AttributeReader.readInt(elementName, attributes, "count", 0);
                     setting2.setS88Base(base);
@@ -447,17 +447,17 @@ public class InterfaceParser extends ElementParser {
             case MOBASBS -> {
                 if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (MobasSettings) busInterface.getSpecifics();
+                    var setting2 = (MobasSettings) busInterface.getSettings2();
                     var prefixed = AttributeReader.readBoolean(elementName, attributes, "prefixed", setting2.isPrefixed());
                     var importLocs = AttributeReader.readBoolean(elementName, attributes, "import", setting2.isImport());
                     var storeBack = AttributeReader.readBoolean(elementName, attributes, "store-back", setting2.isStoreBack());
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions());
-                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isInvertAccessoryOutput());
+                    var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
                     setting2.setPrefixed(prefixed);
                     setting2.setImport(importLocs);
                     setting2.setStoreBack(storeBack);
                     setting2.setNewFunctions(newFunctions);
-                    setting2.setInvertAccessoryOutput(invertAccessoryOutput);
+                    setting2.setAccessoryOutputInverted(invertAccessoryOutput);
                 } else {
                     unknownElement(elementName);
                 }
@@ -465,7 +465,7 @@ public class InterfaceParser extends ElementParser {
             case LOCONET, LOCONET_MC, LOCONET_TCP, LOCONET_SERVER, INTELLIBOX_USB, DR5000_USB -> {
                 if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (DecoderSettings) busInterface.getSpecifics();
+                    var setting2 = (DecoderSettings) busInterface.getSettings2();
                     var virtual = AttributeReader.readBoolean(elementName, attributes, "virtual", false);
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", false);
                     var switchAck = attributes.getValue("switch-acknowledgement");
@@ -477,7 +477,7 @@ public class InterfaceParser extends ElementParser {
                     setting2.setSwitchAcknowledgement(intSwitchAck);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (DecoderSettings) busInterface.getSpecifics();
+                    var setting2 = (DecoderSettings) busInterface.getSettings2();
                     var polarity = AttributeReader.readBoolean(elementName, attributes, "polarity", setting2.getSettings());
                     var address = attributes.getValue("report-address");
                     setting2.setRailcomPolarityAvailable(polarity);
@@ -490,11 +490,11 @@ public class InterfaceParser extends ElementParser {
                 if ("event".equals(elementName)) {
                     // In this branch and the FCC one the "event" element sets the FEEDBACK state.
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (SelectrixBus) busInterface.getSpecifics();
+                    var setting2 = (SelectrixBus) busInterface.getSettings2();
                     setting2.setInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSpecifics();
+                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
                     setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
@@ -503,7 +503,7 @@ public class InterfaceParser extends ElementParser {
             case RSLX, ZS1 -> {
                 if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (BusSettings) busInterface.getSpecifics();
+                    var setting2 = (BusSettings) busInterface.getSettings2();
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
                     var extraChannels = AttributeReader.readBoolean(elementName, attributes, "extra-channels", setting2.getExtraChannels());
@@ -512,7 +512,7 @@ public class InterfaceParser extends ElementParser {
                     setting2.setExtraChannels(extraChannels);
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSpecifics();
+                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
                     setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
@@ -521,7 +521,7 @@ public class InterfaceParser extends ElementParser {
             case MUET -> {
                 if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (MuetSettings) busInterface.getSpecifics();
+                    var setting2 = (MuetSettings) busInterface.getSettings2();
                     var count = AttributeReader.readInt(elementName, attributes, "count", 1);
                     // With a single bus the accessory and feedback bus numbers default to 0; with
                     // more than one bus they default to -1 so no bus is picked unless stated.
@@ -542,7 +542,7 @@ public class InterfaceParser extends ElementParser {
                     setting2.setExtraChannels(extraChannels);
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var setting2 = (AbstractDecoderInfo) busInterface.getSpecifics();
+                    var setting2 = (AbstractDecoderInfo) busInterface.getSettings2();
                     setting2.setVirtual(AttributeReader.readBoolean(elementName, attributes, "virtual", false));
                 } else {
                     unknownElement(elementName);
@@ -551,7 +551,7 @@ public class InterfaceParser extends ElementParser {
             case RMX, RMX_NET -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var rmx = (RmxSettings) busInterface.getSpecifics();
+                    var rmx = (RmxSettings) busInterface.getSettings2();
                     var longAddressOffset = AttributeReader.readInt(elementName, attributes, "long-address-offset", rmx.getLongAddressOffset());
                     var importLocs = AttributeReader.readBoolean(elementName, attributes, "import", rmx.isImportLocs());
                     rmx.setLongAddressOffset(longAddressOffset);
@@ -559,7 +559,7 @@ public class InterfaceParser extends ElementParser {
                 } else if ("protocol".equals(elementName)) {
                     // Here and in the FCC branch "protocol" leaves the state at NONE, so text
                     // inside it is handled as text directly inside the interface element.
-                    var rmx = (RmxSettings) busInterface.getSpecifics();
+                    var rmx = (RmxSettings) busInterface.getSettings2();
                     var newFunctions = AttributeReader.readBoolean(elementName, attributes, "new-functions", rmx.isNewFunctions());
                     var virtual = AttributeReader.readBoolean(elementName, attributes, "virtual", false);
                     rmx.setNewFunctions(newFunctions);
@@ -571,21 +571,21 @@ public class InterfaceParser extends ElementParser {
             case FCC -> {
                 if ("event".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (FccSettings) busInterface.getSpecifics();
+                    var setting2 = (FccSettings) busInterface.getSettings2();
                     setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
                 } else if ("bus".equals(elementName)) {
                     state = ParseState2.BUS;
-                    var setting2 = (FccSettings) busInterface.getSpecifics();
+                    var setting2 = (FccSettings) busInterface.getSettings2();
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
                     setting2.setAccessoryCount(accessory);
                     setting2.setFeedbackCount(feedback);
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (FccSettings) busInterface.getSpecifics();
+                    var setting2 = (FccSettings) busInterface.getSettings2();
                     setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
                 } else if ("protocol".equals(elementName)) {
-                    var setting2 = (FccSettings) busInterface.getSpecifics();
+                    var setting2 = (FccSettings) busInterface.getSettings2();
                     setting2.setNewFunctions(AttributeReader.readBoolean(elementName, attributes, "new-functions", setting2.getNewFunctions()));
                 } else {
                     unknownElement(elementName);
@@ -596,12 +596,12 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.BUS;
                     var accessory = AttributeReader.readInt(elementName, attributes, "accessory", 0);
                     var feedback = AttributeReader.readInt(elementName, attributes, "feedback", 0);
-                    var setting2 = (Zs2Settings) busInterface.getSpecifics();
+                    var setting2 = (Zs2Settings) busInterface.getSettings2();
                     setting2.setAccessoryCount(accessory);
                     setting2.setFeedbackCount(feedback);
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (Zs2Settings) busInterface.getSpecifics();
+                    var setting2 = (Zs2Settings) busInterface.getSettings2();
                     setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
                 } else {
                     unknownElement(elementName);
@@ -610,27 +610,27 @@ public class InterfaceParser extends ElementParser {
             case DINAMO -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setLongAddress(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddress()));
                 } else if ("hfi".equals(elementName)) {
                     state = ParseState2.HFI;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setHfiLevel(AttributeReader.readInt(elementName, attributes, "level", setting2.getHfiLevel()));
                 } else if ("flash".equals(elementName)) {
                     state = ParseState2.FLASH;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setFlashPeriod(AttributeReader.readInt(elementName, attributes, "period", setting2.getFlashPeriod()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
                 } else if ("polarity".equals(elementName)) {
                     state = ParseState2.POLARITY;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     var invert = AttributeReader.readBoolean(elementName, attributes, "invert", false);
                     var dc3Rail = AttributeReader.readBoolean(elementName, attributes, "dc-3-rail", false);
                     setting2.setInvertPolarity(invert);
@@ -645,11 +645,11 @@ public class InterfaceParser extends ElementParser {
             case UCCI -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSpecifics();
+                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (DecoderConfig) busInterface.getSpecifics();
+                    var setting2 = (DecoderConfig) busInterface.getSettings2();
                     setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
                 } else {
                     unknownElement(elementName);
@@ -658,7 +658,7 @@ public class InterfaceParser extends ElementParser {
             case ARTNET, PM32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSpecifics();
+                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);
@@ -667,7 +667,7 @@ public class InterfaceParser extends ElementParser {
             case OM32 -> {
                 if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (Om32Settings) busInterface.getSpecifics();
+                    var setting2 = (Om32Settings) busInterface.getSettings2();
                     setting2.setMaxQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getMaxQueueCount()));
                 } else {
                     unknownElement(elementName);
@@ -676,15 +676,15 @@ public class InterfaceParser extends ElementParser {
             case OC32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSpecifics();
+                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (Oc32Settings) busInterface.getSpecifics();
+                    var setting2 = (Oc32Settings) busInterface.getSettings2();
                     setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
                 } else if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (Oc32Settings) busInterface.getSpecifics();
+                    var setting2 = (Oc32Settings) busInterface.getSettings2();
                     setting2.setChannel(AttributeReader.readInt(elementName, attributes, "nr", setting2.getChannel()));
                 } else {
                     unknownElement(elementName);
@@ -693,7 +693,7 @@ public class InterfaceParser extends ElementParser {
             case DTC -> {
                 if ("polarity".equals(elementName)) {
                     state = ParseState2.POLARITY;
-                    var setting2 = (TurntableModule) busInterface.getSpecifics();
+                    var setting2 = (TurntableModule) busInterface.getSettings2();
                     setting2.setPolarityOffset(AttributeReader.readInt(elementName, attributes, "offset", setting2.getPolarityOffset()));
                 } else {
                     unknownElement(elementName);
@@ -705,7 +705,7 @@ public class InterfaceParser extends ElementParser {
                     parseLocomotiveOffset(elementName, attributes);
                 } else if ("device".equals(elementName)) {
                     state = ParseState2.DEVICE;
-                    var setting2 = (StationSettings) busInterface.getSpecifics();
+                    var setting2 = (StationSettings) busInterface.getSettings2();
                     setting2.setDeviceNumber(AttributeReader.readInt(elementName, attributes, "nr", setting2.getDeviceNumber()));
                 } else {
                     unknownElement(elementName);
@@ -714,7 +714,7 @@ public class InterfaceParser extends ElementParser {
             case HSI88, HSI88_USB, UCON_S88 -> {
                 if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
-                    var settings = (S88Station) busInterface.getSpecifics();
+                    var settings = (S88Station) busInterface.getSettings2();
                     settings.setS88Config(readS88Modules(elementName, attributes));
                 } else if ("device".equals(elementName)) {
                     // The device element is accepted for these types but its attributes are not
@@ -727,7 +727,7 @@ public class InterfaceParser extends ElementParser {
             case UCON_MANAGER -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (ManagerSettings) busInterface.getSpecifics();
+                    var setting2 = (ManagerSettings) busInterface.getSettings2();
                     setting2.setInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
@@ -751,11 +751,11 @@ public class InterfaceParser extends ElementParser {
                     parseProtocolOptions(elementName, attributes);
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var config = (BidibAccessoryNode) busInterface.getSpecifics();
+                    var config = (BidibAccessoryNode) busInterface.getSettings2();
                     config.setMaximumQueueCount(AttributeReader.readInt(elementName, attributes, "count", config.getMaximumQueueCount()));
                 } else if ("receiver".equals(elementName)) {
                     state = ParseState2.RECEIVER;
-                    var config = (BidibAccessoryNode) busInterface.getSpecifics();
+                    var config = (BidibAccessoryNode) busInterface.getSettings2();
                     // The receiver port defaults to 62875 when "port" is missing.
                     config.setReceiver(AttributeReader.readInt(elementName, attributes, "port", 62875));
                 } else {
@@ -768,8 +768,8 @@ public class InterfaceParser extends ElementParser {
                     parseLocomotiveOffset(elementName, attributes);
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var config = (BaseDecoderType) busInterface.getSpecifics();
-                    config.setAccessoryOffset(AttributeReader.readBoolean(elementName, attributes, "accessory-offset", config.getAccessoryOffset()));
+                    var config = (BaseDecoderType) busInterface.getSettings2();
+                    config.setAccessoryOffset(AttributeReader.readBoolean(elementName, attributes, "accessory-offset", config.isAccessoryOffset()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -783,7 +783,7 @@ public class InterfaceParser extends ElementParser {
                     parseProtocolOptions(elementName, attributes);
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (NceSettings) busInterface.getSpecifics();
+                    var setting2 = (BusDevice) busInterface.getSettings2();
                     setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
                 } else {
                     unknownElement(elementName);
@@ -803,8 +803,8 @@ public class InterfaceParser extends ElementParser {
             case DCC_EX -> {
                 if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
-                    var settings = (DccExSettings) busInterface.getSpecifics();
-                    settings.setNewFunctionsEnabled(AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.isNewFunctionsEnabled()));
+                    var settings = (DccExSettings) busInterface.getSettings2();
+                    settings.setNewFunctions(AttributeReader.readBoolean(elementName, attributes, "new-functions", settings.useNewFunctions()));
                     // The new-functions flag is read here and the shared protocol options are read
                     // next from the same element.
                     parseProtocolOptions(elementName, attributes);
@@ -815,18 +815,18 @@ public class InterfaceParser extends ElementParser {
             case SRSEII, CDB_CC -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var config = (MfxLocoSettings) busInterface.getSpecifics();
-                    config.setInterval(AttributeReader.readInt(elementName, attributes, "interval", config.getInterval()));
+                    var config = (MfxLocoSettings) busInterface.getSettings2();
+                    config.setChannelInterval(AttributeReader.readInt(elementName, attributes, "interval", config.getChannelInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
                     parseLocomotiveOffset(elementName, attributes);
                 } else if ("mfx".equals(elementName)) {
                     state = ParseState2.MFX;
-                    var config = (MfxLocoSettings) busInterface.getSpecifics();
+                    var config = (MfxLocoSettings) busInterface.getSettings2();
                     config.setMfxCounter(AttributeReader.readInt(elementName, attributes, "counter", 0));
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
-                    var config = (CanBus) busInterface.getSpecifics();
+                    var config = (CanBus) busInterface.getSettings2();
                     var s88ModuleCount = AttributeReader.readInt(elementName, attributes, "s88-module-count", config.getS88ModuleCount());
                     var canFeedbackId = AttributeReader.readInt(elementName, attributes, "can-id", config.getCanFeedbackId());
                     config.setS88ModuleCount(s88ModuleCount);
@@ -841,7 +841,7 @@ public class InterfaceParser extends ElementParser {
             case LODI_RE, LODI_RE_LX -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var config = (LodiSettings) busInterface.getSpecifics();
+                    var config = (LodiSettings) busInterface.getSettings2();
                     config.setInterval(AttributeReader.readInt(elementName, attributes, "interval", config.getInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
@@ -866,7 +866,7 @@ public class InterfaceParser extends ElementParser {
             case MASSOTH -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (MassothSettings) busInterface.getSpecifics();
+                    var setting2 = (MassothSettings) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);
@@ -890,7 +890,7 @@ public class InterfaceParser extends ElementParser {
             case NONE -> {
                 // Text directly inside the interface element reloads the settings before it is
                 // reported as unknown text.
-                busInterface.getSpecifics().reload();
+                busInterface.getSettings2().reload();
                 unknownText(elementName);
             }
             case DESCRIPTION -> {
@@ -928,7 +928,7 @@ public class InterfaceParser extends ElementParser {
                     var flags = optionsParser.getResult();
                     // Interfaces whose settings cannot control vehicles get INIT_VEHICLES added to
                     // the flags before they are stored, whatever the options element held.
-                    if (!busInterface.getSpecifics().supports(ControlType.VEHICLES)) {
+                    if (!busInterface.getSettings2().isSupported(ControlType.VEHICLES)) {
                         flags = flags.withInit(InterfaceStartup.INIT_VEHICLES);
                     }
                     busInterface.setOptions(flags);
@@ -943,7 +943,7 @@ public class InterfaceParser extends ElementParser {
             }
             case PROTOCOLS -> {
                 if (child == protocolsParser) {
-                    var protocolSettings = (ProtocolSettings) busInterface.getSpecifics();
+                    var protocolSettings = (ProtocolSettings) busInterface.getSettings2();
                     protocolSettings.setProtocols(protocolsParser.getProtocols());
                 }
                 state = ParseState2.NONE;
@@ -965,8 +965,8 @@ public class InterfaceParser extends ElementParser {
      * keeps the current offset.
      */
     private void parseLocomotiveOffset(String elementName, Attributes attributes) {
-        var setting2 = (BaseDecoderType) busInterface.getSpecifics();
-        setting2.setOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getOffset()));
+        var setting2 = (BaseDecoderType) busInterface.getSettings2();
+        setting2.setLongAddressOffset(AttributeReader.readInt(elementName, attributes, "long-address-offset", setting2.getLongAddressOffset()));
     }
 
     /**
@@ -974,11 +974,11 @@ public class InterfaceParser extends ElementParser {
      * keep the current values.
      */
     private void parseProtocolOptions(String elementName, Attributes attributes) {
-        var setting2 = (BaseDecoderType) busInterface.getSpecifics();
-        var accessoryOffset = AttributeReader.readBoolean(elementName, attributes, "accessory-offset", setting2.getAccessoryOffset());
-        var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isInvertAccessoryOutput());
+        var setting2 = (BaseDecoderType) busInterface.getSettings2();
+        var accessoryOffset = AttributeReader.readBoolean(elementName, attributes, "accessory-offset", setting2.isAccessoryOffset());
+        var invertAccessoryOutput = AttributeReader.readBoolean(elementName, attributes, "invert-accessory-output", setting2.isAccessoryOutputInverted());
         setting2.setAccessoryOffset(accessoryOffset);
-        setting2.setInvertAccessoryOutput(invertAccessoryOutput);
+        setting2.setAccessoryOutputInverted(invertAccessoryOutput);
     }
 
     public Controller getBusInterface() {

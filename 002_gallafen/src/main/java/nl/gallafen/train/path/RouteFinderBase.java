@@ -37,6 +37,13 @@ public abstract class RouteFinderBase implements RouteStrategy {
         return getVehicle().getTrackState().isEmpty();
     }
 
+    /**
+     * Once the route no longer runs on (finishing or gone), a loop is not entered again.
+     */
+    protected final boolean isExhausted() {
+        return !getVehicle().getTrackState().isRunning();
+    }
+
     // Checks whether the lane may be entered from the given side
     protected final boolean allowsSide(Turnout lane, TrackSide facing) {
         // Non-specific sides such as none or both are never accepted.

@@ -1,6 +1,6 @@
 package nl.gallafen.train.protocol;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ImmutableList;
 
-public final class ProtocolHandler extends AbstractInterface {
+public final class ProtocolHandler extends BaseDecoderType {
   public static final int PRODUCT_ID = 14520;
   public static final int PRODUCT_ID_ALT = 14521;
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.rmx;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 
-public final class RmxSettings extends AbstractInterface
+public final class RmxSettings extends BaseDecoderType
 {
     public static final int MAX_ADDRESS_COUNT = 950;
     public static final int MAX_SPEED_STEPS = 29;

@@ -75,7 +75,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // Locs are never imported from a simulated station, even when importing is enabled.
         loadDatabase = settings.isImportLocs() && !settings.isVirtual();
         mode = settings.getModeValue();
-        dccAddressLimit = settings.getShortAddressLimit();
+        dccAddressLimit = settings.getLongAddressOffset();
 
         locTable = new LocTable(128);
         // Incoming messages are dispatched to handleEvent, which may run on the connection's

@@ -1,7 +1,7 @@
 package nl.gallafen.train.sprog;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -14,7 +14,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 /**
  * Station type for SProg. It allows up to 64 slots, and the configured count defaults to 32.
  */
-public final class SProgDecoderType extends AbstractInterface {
+public final class SProgDecoderType extends BaseDecoderType {
    private static final int DEFAULT_SLOT_COUNT = 32;
    public static final int MAX_SLOTS = 64;
 

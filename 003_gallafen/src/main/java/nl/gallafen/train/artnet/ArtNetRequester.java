@@ -28,7 +28,7 @@ public final class ArtNetRequester extends ThreadedReader {
      * @param universe the universe to send.
      */
     public final synchronized void sendDmx(ArtNetUniverse universe) {
-        transmit(ArtNetPacket.createDmx(sequence, universe));
+        send(ArtNetPacket.createDmx(sequence, universe));
         // The sequence wraps from 255 back to 1 and never takes the value 0.
         sequence = (sequence < 255) ? (sequence + 1) : 1;
     }
@@ -39,21 +39,21 @@ public final class ArtNetRequester extends ThreadedReader {
      * @return the reply received, or {@code null} on timeout.
      */
     public final synchronized ArtNetPacket request(ArtNetPacket request) {
-        transmit(request);
+        send(request);
         final long start = System.currentTimeMillis();
         // The request is resent after every second without a reply, for at most three seconds in
         // total.
         final long deadline = start + 3 * TIMEOUT_MILLIS;
         long timeout = start + TIMEOUT_MILLIS;
         for (;;) {
-            ArtNetPacket reply = (ArtNetPacket)receiveUntil(timeout);
+            ArtNetPacket reply = (ArtNetPacket)poll(timeout);
             if (reply == null) {
                 if (deadline <= System.currentTimeMillis()) {
                     logger.warning("Total timeout (null or nack)"
                             + " on request " + request);
                     return null;
                 }
-                transmit(request);
+                send(request);
                 timeout = System.currentTimeMillis() + TIMEOUT_MILLIS;
                 continue;
             }
@@ -62,7 +62,7 @@ public final class ArtNetRequester extends ThreadedReader {
             
             // Unrelated packets go to the normal handler and restart the one-second wait, but the
             // overall deadline still applies.
-            forward((ByteData)reply);
+            enqueue((ByteData)reply);
             if (logger.isLoggable(Level.FINE))
                 logger.fine("Intermediate event before response "
                         + reply);

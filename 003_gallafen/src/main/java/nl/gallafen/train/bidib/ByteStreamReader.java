@@ -25,23 +25,23 @@ public final class ByteStreamReader extends AbstractMessageReader implements Bid
 
     @Override
     public void read(final Consumer<Response> consumer) {
-        var b = readByte();
+        var b = readUnsignedByte();
         while (b == 0xfe) {
-            b = readByte();
+            b = readUnsignedByte();
         }
         var len = 0;
         var tooLong = false;
         while (b != 0xfe) {
             if (b == 0xfd) {
                 // escaped byte
-                b = readByte() ^ 0x20;
+                b = readUnsignedByte() ^ 0x20;
             }
             if (len < this.buffer.length) {
                 this.buffer[len++] = (byte) b;
             } else {
                 tooLong = true;
             }
-            b = readByte();
+            b = readUnsignedByte();
         }
 
         if (tooLong) {

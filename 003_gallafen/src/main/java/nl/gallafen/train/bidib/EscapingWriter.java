@@ -94,7 +94,7 @@ public final class EscapingWriter implements FrameWriter {
     }
 
     @Override
-    public void writeMessage(final ByteData message) {
+    public void write(final ByteData message) {
         writeMessage((Response) message);
     }
 }

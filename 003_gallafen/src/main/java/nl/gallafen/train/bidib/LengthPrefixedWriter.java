@@ -62,7 +62,7 @@ public final class LengthPrefixedWriter implements FrameWriter {
     }
 
     @Override
-    public void writeMessage(final ByteData message) {
+    public void write(final ByteData message) {
         writeMessage((Response) message);
     }
 }

@@ -19,9 +19,9 @@ public final class PlainReader extends AbstractMessageReader implements BidibRea
   @Override
   @SneakyThrows
   public void read(final Consumer<Response> consumer) {
-    var dataLen = readByte();
+    var dataLen = readUnsignedByte();
     if ((dataLen & 0x80) != 0) {
-      dataLen = (dataLen & 0x7f) << 7 | readByte() & 0x7f;
+      dataLen = (dataLen & 0x7f) << 7 | readUnsignedByte() & 0x7f;
     }
     final var buffer = new byte[dataLen];
     final var readLen = readFully(buffer, 0, dataLen);

@@ -76,9 +76,9 @@ public final class CanClient extends ThreadedReader
 
             // Each wait ends at most one resend interval after the latest send, so the loop wakes
             // up to check for resends and the timeout.
-            for (response = (Message) nextMessage(sendTime + resendInterval);
+            for (response = (Message) poll(sendTime + resendInterval);
                     !isResponse(response, type);
-                    response = (Message) nextMessage(sendTime + resendInterval))
+                    response = (Message) poll(sendTime + resendInterval))
             {
                 long now = System.currentTimeMillis();
 

@@ -25,7 +25,7 @@ public final class FrameReader extends AbstractMessageReader
     @Override
     public void read(Consumer target)
     {
-        int ch = nextByte();
+        int ch = readUnsignedByte();
 
         // A stray carriage return between frames yields no message.
         if (ch == 13)
@@ -41,24 +41,24 @@ public final class FrameReader extends AbstractMessageReader
         case 'i':
             // Feedback frames hold a count byte followed by 3 bytes per module. These are read by
             // count because the binary data may itself contain 13.
-            int iterations = nextByte();
+            int iterations = readUnsignedByte();
 
             buf[offset++] = (byte) iterations;
             // Assumes the initial 1024 bytes hold up to 3 * 255 + 2 bytes; only the loop below
             // grows the buffer.
-            offset += readInto(buf, offset, 3 * iterations);
+            offset += readFully(buf, offset, 3 * iterations);
             break;
 
         case 's':
             // The count byte of a configuration frame is taken raw so that a value of 13 does not
             // end the frame.
-            iterations = nextByte();
+            iterations = readUnsignedByte();
             buf[offset++] = (byte) iterations;
             break;
 
         }
 
-        while ((ch = nextByte()) != 13)
+        while ((ch = readUnsignedByte()) != 13)
         {
             // The buffer doubles when full and is kept for later frames.
             if (offset == buf.length)

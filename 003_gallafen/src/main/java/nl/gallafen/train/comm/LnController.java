@@ -121,7 +121,7 @@ public final class LnController extends ThreadedReader {
     }
 
     public int sendForAck(LnMessage req) {
-        return sendForAckWithTimeout(req, defaultTimeout);
+        return sendForAckWithTimeout(req, responseTimeout);
     }
 
     public int sendForAckWithTimeout(LnMessage req, int timeout) {
@@ -150,7 +150,7 @@ public final class LnController extends ThreadedReader {
     }
 
     public LnMessage sendAndWait(LnMessage msg) {
-        return sendIfReady(msg, defaultTimeout);
+        return sendIfReady(msg, responseTimeout);
     }
 
     private synchronized LnMessage sendIfReady(LnMessage msg, int timeout) {
@@ -159,7 +159,7 @@ public final class LnController extends ThreadedReader {
     }
 
     private LnMessage waitForResponse(LnMessage request, int timeout) {
-        LnMessage msg = (LnMessage) next(timeout);
+        LnMessage msg = (LnMessage) receive(timeout);
         while (msg != null) {
             if (matchesResponse(request, msg)) {
                 break;
@@ -173,7 +173,7 @@ public final class LnController extends ThreadedReader {
                     LOG.config("Busy, " + request);
                 }
             }
-            msg = (LnMessage) next(timeout);
+            msg = (LnMessage) receive(timeout);
         }
         return msg;
     }
@@ -190,7 +190,7 @@ public final class LnController extends ThreadedReader {
 
     private LnMessage waitForEcho(LnMessage msg) {
         long start = System.currentTimeMillis();
-        final long end = start + defaultTimeout;
+        final long end = start + responseTimeout;
         // Each attempt waits 250 ms for the echo, and the message is resent until the overall
         // default timeout ends.
         LnMessage reply = (LnMessage) poll(start + 250L);

@@ -61,7 +61,7 @@ public final class MessageWriter implements MessageSink
      * @param message the message to be sent; must be a {@link LnMessage}.
      */
     @Override
-    public void send(ByteData message)
+    public void write(ByteData message)
     {
         // Any other ByteData type throws ClassCastException here.
         send((LnMessage) message);

@@ -37,11 +37,11 @@ public final class StreamMessageReader extends AbstractMessageReader implements 
     public void read(Consumer consumer)
     {
         // Read the next opcode, and resynchronize on it...
-        int opCode = nextByte();
+        int opCode = readUnsignedByte();
         // Bytes without bit 7 set are skipped, so reading always starts at an opcode even after
         // joining the stream midway.
         while ((opCode & OPCODE_BIT) == 0)
-            opCode = nextByte();
+            opCode = readUnsignedByte();
 
         // We have a new opcode, all bytes correspond to the message...
         int index = 0; // index of the next byte where the message is stored in the buffer
@@ -57,7 +57,7 @@ public final class StreamMessageReader extends AbstractMessageReader implements 
             if (msgLen == 0)
             {
                 // Variable length message, get length byte
-                opCode = nextByte(); // get the length byte
+                opCode = readUnsignedByte(); // get the length byte
                 // The length byte itself is stored too, so msgLen counts the opcode, the length
                 // byte and the rest.
                 this.buffer[index++] = (byte) opCode;
@@ -80,7 +80,7 @@ public final class StreamMessageReader extends AbstractMessageReader implements 
             // Get the rest of this message, and check for a new opcode
             for (int i = index; i < msgLen; i++)
             {
-                opCode = nextByte(); // get the next message byte
+                opCode = readUnsignedByte(); // get the next message byte
                 this.buffer[i] = (byte) opCode;
                 if ((opCode & OPCODE_BIT) != 0)
                 {

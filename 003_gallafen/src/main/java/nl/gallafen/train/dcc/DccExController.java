@@ -32,7 +32,7 @@ public final class DccExController extends ThreadedReader {
      * @param command the command to send.
      */
     public void send(DccCommand command) {
-        transmit(command);
+        super.send(command);
     }
     
     /**
@@ -41,9 +41,9 @@ public final class DccExController extends ThreadedReader {
      * @return the reply received, or {@code null} on timeout.
      */
     public DccCommand request(DccCommand command) {
-        // The timeout comes from replyTimeout and is applied to each receive, not to the whole
+        // The timeout comes from responseTimeout and is applied to each receive, not to the whole
         // exchange.
-        return awaitReply(command, replyTimeout);
+        return awaitReply(command, responseTimeout);
     }
     
     /**
@@ -53,7 +53,7 @@ public final class DccExController extends ThreadedReader {
      * @return the reply received, or {@code null} on timeout.
      */
     public synchronized DccCommand awaitReply(DccCommand command, int timeout) {
-        transmit(command);
+        send(command);
         DccCommand reply = (DccCommand)receive(timeout);
         while (reply != null) {
             // Messages that do not answer the request are passed to the normal handler instead of
@@ -61,7 +61,7 @@ public final class DccExController extends ThreadedReader {
             // can delay the result indefinitely.
             if (reply.matches(command))
                 break;
-            forward((ByteData)reply);
+            enqueue((ByteData)reply);
             reply = (DccCommand)receive(timeout);
         }
         return reply;
@@ -77,19 +77,19 @@ public final class DccExController extends ThreadedReader {
      * @return a list containing the replies.
      */
     public synchronized ImmutableList collectReplies(DccCommand command, int timeout) {
-        transmit(command);
+        send(command);
         long till = System.currentTimeMillis() + timeout;
         final ObjectList replies = ObjectList.empty();
-        DccCommand reply = (DccCommand)receiveUntil(till);
+        DccCommand reply = (DccCommand)poll(till);
         while (reply != null) {
             if (reply.matches(command)) {
                 replies.add(reply);
                 // Only matching replies extend the deadline; forwarded messages do not.
                 till = System.currentTimeMillis() + timeout;
             } else {
-                forward((ByteData)reply);
+                enqueue((ByteData)reply);
             }
-            reply = (DccCommand)receiveUntil(till);
+            reply = (DccCommand)poll(till);
         }
         return replies.toImmutable();
     }

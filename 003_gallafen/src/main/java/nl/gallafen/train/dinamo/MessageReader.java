@@ -35,12 +35,12 @@ public final class MessageReader extends AbstractMessageReader
 	public void read(Consumer receiver)
 	{
 		// Skip bytes with the high bit set; a status byte has it cleared.
-		int status = readByte();
+		int status = readUnsignedByte();
 		// Discards bytes until a status byte, one with the high bit cleared, arrives; this also
 		// resynchronises after corrupt data.
 		while ((status & 0x80) != 0)
 		{
-			status = readByte();
+			status = readUnsignedByte();
 		}
 		final boolean isShort = (status & 8) != 0;
 

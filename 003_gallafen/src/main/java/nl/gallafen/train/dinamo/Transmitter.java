@@ -125,7 +125,7 @@ public final class Transmitter extends ThreadedEventHandler
 			}
 			catch (IOException e)
 			{
-				handleIoError(e);
+				handleError(e);
 			}
 			catch (Throwable t)
 			{
@@ -184,7 +184,7 @@ public final class Transmitter extends ThreadedEventHandler
 		final boolean sendHeld = paused || timedOut;
 		final Message msg = Message.create(toggle, sendHeld, false, request);
 		final boolean containsCommands = msg.getDataLength() > 0;
-		transmit(msg);
+		send(msg);
 		if (containsCommands && LOG.isLoggable(Level.FINEST))
 		{
 			LOG.finest("Request: " + msg);
@@ -194,7 +194,7 @@ public final class Transmitter extends ThreadedEventHandler
 		// responseTimeout is the total budget; each individual wait lasts 200 ms before the same
 		// message is resent unchanged.
 		final long timeout = timeNow + responseTimeout;
-		Message response = (Message) awaitResponse(timeNow + 200L);
+		Message response = (Message) poll(timeNow + 200L);
 
 		// Resend every 200 ms until a response arrives or the total time-out
 		// expires.
@@ -202,13 +202,13 @@ public final class Transmitter extends ThreadedEventHandler
 		{
 			if (System.currentTimeMillis() < timeout)
 			{
-				transmit(msg);
+				send(msg);
 				timeNow = System.currentTimeMillis();
 				if (containsCommands && LOG.isLoggable(Level.CONFIG))
 				{
 					LOG.config("Resending request: " + msg);
 				}
-				response = (Message) awaitResponse(timeNow + 200L);
+				response = (Message) poll(timeNow + 200L);
 			}
 			else
 			{
@@ -259,7 +259,7 @@ public final class Transmitter extends ThreadedEventHandler
 	}
 
 	@Override
-	protected boolean isAccepted(ByteData data)
+	protected boolean accepts(ByteData data)
 	{
 		return accept((Message) data);
 	}

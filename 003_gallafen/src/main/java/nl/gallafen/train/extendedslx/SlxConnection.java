@@ -41,7 +41,7 @@ extends ThreadedReader
 	 * @param bus The bus to operate with
 	 */
 	public final void send(final int bus, final int address, final int value) {
-		write(SlxPacket.newWrite(bus, address, value));
+		send(SlxPacket.newWrite(bus, address, value));
 	}
 	
 	/**
@@ -65,12 +65,12 @@ extends ThreadedReader
 	 */
 	protected final synchronized SlxPacket enqueue(final SlxPacket command) 
 	{
-		write(command);
-		final var commitTimeout = System.currentTimeMillis() + this.defaultTimeout;
+		send(command);
+		final var commitTimeout = System.currentTimeMillis() + this.responseTimeout;
 		var response = (SlxPacket) poll(commitTimeout);
 		while(response != null && isOtherResponse(command, response)) {
 			// A packet for another bus or address is an intermediate event
-			notifyEvent(response);
+			super.enqueue(response);
 			if(log.isLoggable(Level.FINE) && response.getAddress() != BROADCAST_ADDRESS)
 				log.fine("Intermediate event: " + response);
 			response = (SlxPacket) poll(commitTimeout);

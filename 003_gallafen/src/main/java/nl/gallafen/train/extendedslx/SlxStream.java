@@ -132,7 +132,7 @@ implements MessageSink
 	}
 
 	@Override
-	public void accept(final ByteData data) {
+	public void write(final ByteData data) {
 		write((SlxPacket) data);
 	}	
 

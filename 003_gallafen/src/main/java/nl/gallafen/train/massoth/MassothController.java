@@ -52,7 +52,7 @@ public final class MassothController extends ThreadedReader {
      * @param request the request
      */
     public synchronized void send(Message request) {
-        write(request);
+        super.send(request);
         // The delay runs inside the synchronized method, so the next send from another thread
         // waits for it to finish.
         Clock.sleepMillis(delayMillis);
@@ -65,7 +65,7 @@ public final class MassothController extends ThreadedReader {
      * @return the reply, or {@code null} on timeout
      */
     public Message request(Message request) {
-        return request(request, DEFAULT_TIMEOUT);
+        return request(request, responseTimeout);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class MassothController extends ThreadedReader {
      * @return the reply, or {@code null} on timeout
      */
     public synchronized Message request(Message request, int timeout) {
-        write(request);
+        send(request);
 
         // The reply is read while the lock is held, so no other request can write between this
         // request and its answer.
@@ -92,7 +92,7 @@ public final class MassothController extends ThreadedReader {
             }
 
             // Resend once after an XOR error.
-            write(request);
+            send(request);
             answer = (Message) receive(timeout);
         }
 

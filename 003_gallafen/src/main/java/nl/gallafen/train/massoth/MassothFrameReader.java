@@ -38,8 +38,8 @@ public final class MassothFrameReader extends AbstractMessageReader {
     @SneakyThrows
     public void read(Consumer consumer) {
         int i = 0;
-        int typeByte = readByte();
-        int crcByte = readByte();
+        int typeByte = readUnsignedByte();
+        int crcByte = readUnsignedByte();
 
         buffer[i++] = (byte) typeByte;
         buffer[i++] = (byte) crcByte;
@@ -57,21 +57,21 @@ public final class MassothFrameReader extends AbstractMessageReader {
             /*
              * Long header, need to read the next byte for the real length.
              */
-            length = readByte();
+            length = readUnsignedByte();
             buffer[i++] = (byte) length;
             // A long header with a length above 9, read after a checksum byte whose low five bits
             // are 0, suggests the stream is off by one byte.
             boolean isRecover = (crcByte & 0x1F) == 0 && length > 9;
             if (isRecover) {
                 // The first byte may be stray; try to realign by reading the rest as a message.
-                int finalLength = readByte();
+                int finalLength = readUnsignedByte();
                 buffer[i++] = (byte) finalLength;
                 // The byte read as a length now counts as a header byte, and the rest of the
                 // length is used if realignment fails.
                 length--;
 
                 if (finalLength <= 9) {
-                    i += readInto(buffer, i, finalLength);
+                    i += readFully(buffer, i, finalLength);
                     length -= finalLength;
 
                     // Possible valid receive.
@@ -92,7 +92,7 @@ public final class MassothFrameReader extends AbstractMessageReader {
         /*
          * Read full message.
          */
-        i += readInto(buffer, i, length);
+        i += readFully(buffer, i, length);
 
         Message message = Message.copyRange(buffer, 0, i);
         // The checksum includes the checksum byte, so a valid packet gives 0.

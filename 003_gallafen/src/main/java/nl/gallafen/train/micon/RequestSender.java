@@ -32,13 +32,13 @@ public final class RequestSender extends ThreadedReader
 		while( true )
 		{
 			long responseTimeout = System.currentTimeMillis() + timeout;
-			Message response = ( Message )pollUntil( responseTimeout );		
+			Message response = ( Message )poll( responseTimeout );		
 			if( response != null && !response.isNack() ) 
 			{
 				// A reply matches by content; anything else is an unsolicited event and is passed
 				// on without resending.
 				if( response.contentEquals( msg ) ) return response;
-				dispatchEvent( response );
+				enqueue( response );
 				if( log.isLoggable( Level.FINE ) )
 				{
 					log.fine( "Intermediate event before response " + response );

@@ -64,7 +64,7 @@ public final class Dsi2Connection extends ThreadedReader {
             errorCode   = node.getIntAttribute("Id", errorCode);
             infoMessage = node.getText();
             // The Message child is dropped so that only result nodes remain in the reply.
-            nodes       = nodes.withoutFirst();
+            nodes       = nodes.drop(1);
         }
         
         return new Dsi2Reply(system, errorCode, infoMessage, nodes);
@@ -76,17 +76,16 @@ public final class Dsi2Connection extends ThreadedReader {
     protected final synchronized Dsi2Message waitForResponse(final Dsi2Message message) {
         // Send request, passing on other messages until the response arrives
         send(message);
-        // The first wait uses receiveWithin and later waits use receiveUntil, both with
-        // timeoutMillis.
-        Dsi2Message result = (Dsi2Message) receiveWithin(timeoutMillis);
+        // Each wait lasts at most responseTimeout.
+        Dsi2Message result = (Dsi2Message) receive(responseTimeout);
         while (result != null) {
             if (result.isResponse()) {
                 return result;
             }
 
             // Events that arrive before the response are passed on rather than lost.
-            dispatch(result);
-            result = (Dsi2Message) receiveUntil(timeoutMillis);
+            enqueue(result);
+            result = (Dsi2Message) receive(responseTimeout);
         }
         return null;
     }

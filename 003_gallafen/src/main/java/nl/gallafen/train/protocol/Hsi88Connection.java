@@ -47,12 +47,12 @@ public final class Hsi88Connection extends ThreadedReader {
             return null;
         }
 
-        final long totalTimeout = Math.max(1000, this.timeoutMillis);
+        final long totalTimeout = Math.max(1000, this.responseTimeout);
         final long startTime = System.currentTimeMillis();
         long lastSendTime    = startTime;
         Hsi88Message response =
             (Hsi88Message)
-            receiveUntil(startTime + resendInterval);
+            poll(startTime + resendInterval);
 
         while (!isExpectedReply(response, type)) {
             // Keep listening until timeout
@@ -72,7 +72,7 @@ public final class Hsi88Connection extends ThreadedReader {
             }
 
             // Wait until the next resend time
-            response = (Hsi88Message) receiveUntil(lastSendTime + resendInterval);
+            response = (Hsi88Message) poll(lastSendTime + resendInterval);
         }
 
         return response;
@@ -90,7 +90,7 @@ public final class Hsi88Connection extends ThreadedReader {
             if (logger.isLoggable(Level.FINE)) {
                 logger.fine("Intermediate event: " + message);
             }
-            dispatch(message);
+            enqueue(message);
         }
 
         return false;

@@ -46,7 +46,7 @@ public final class ThrottledSender implements MessageSink {
     }
     
     @Override
-    public void send(final ByteData msg) {
+    public void write(final ByteData msg) {
         // Only Hsi88Message can be sent; other ByteData throws ClassCastException.
         send((Hsi88Message) msg);
     }

@@ -66,15 +66,15 @@ public final class XmlFrameReader extends AbstractMessageReader {
 
     /** Reads next chunk of input that can be parsed. */
     @Override
-    public void read(final Consumer<ByteData> handler) {
+    public void read(final Consumer handler) {
         try {
-            int ch = readByte();
+            int ch = readUnsignedByte();
 
             // Skip any additional empty lines
             while (ch == '\n' || ch == '\r') {
                 // Skipping stops when no more input is buffered, which avoids blocking on a line
                 // end that ends the stream.
-                ch = (available() > 0) ? readByte() : -1;
+                ch = (available() > 0) ? readUnsignedByte() : -1;
             }
             if (ch < 0) {
                 return;
@@ -83,7 +83,7 @@ public final class XmlFrameReader extends AbstractMessageReader {
             // The first byte of the frame is the one read after the line ends.
             buffer[0] = (byte) ch;
             int bufferLength = 1;
-            ch = readByte();
+            ch = readUnsignedByte();
 
             // Read rest of frame
             while (ch != '\n' && ch != '\r') {
@@ -98,7 +98,7 @@ public final class XmlFrameReader extends AbstractMessageReader {
                 }
                 
                 buffer[bufferLength++] = (byte) ch;
-                ch = readByte();
+                ch = readUnsignedByte();
             }
             
             // Check for paired line-end.
@@ -107,12 +107,12 @@ public final class XmlFrameReader extends AbstractMessageReader {
                 // otherwise only a CR is assumed to be followed by LF.
                 if (stream.markSupported()) {
                     stream.mark(1);
-                    ch = readByte();
+                    ch = readUnsignedByte();
                     if (ch != '\n' && ch != '\r') {
                         stream.reset();
                     }
                 } else if (ch == '\r') {
-                    readByte();
+                    readUnsignedByte();
                 }
             }
 

@@ -45,7 +45,7 @@ public final class RmxController extends ThreadedReader {
         // A duration of 0 means the default response timeout is used.
         final int timeout = duration == 0 ? responseTimeout : duration;
         long deadline = System.currentTimeMillis() + timeout;
-        RmxMessage reply = (RmxMessage) receive(deadline);
+        RmxMessage reply = (RmxMessage) poll(deadline);
         while (reply != null) {
             if (reply.getType() == MessageType.NACK) {
                 final RmxErrorCode ec = RmxErrorCode.fromCode(reply.getPayloadByte(0));
@@ -62,11 +62,11 @@ public final class RmxController extends ThreadedReader {
                 drainEvents(160);
                 // reissue request
                 send(request);
-                reply = (RmxMessage) receive(deadline);
+                reply = (RmxMessage) poll(deadline);
             } else if (isIntermediate(request, reply)) {
-                dispatch(reply);
+                enqueue(reply);
 
-                reply = (RmxMessage) receive(deadline);
+                reply = (RmxMessage) poll(deadline);
 
                 // Logs the next received message, not the event that was just dispatched.
                 LOG3.fine("Intermediate event: " + reply);
@@ -83,10 +83,10 @@ public final class RmxController extends ThreadedReader {
      */
     private void drainEvents(final int duration) {
         long deadline = System.currentTimeMillis() + duration;
-        RmxMessage event = (RmxMessage) receive(deadline);
+        RmxMessage event = (RmxMessage) poll(deadline);
         while (event != null) {
-            dispatch(event);
-            event = (RmxMessage) receive(deadline);
+            enqueue(event);
+            event = (RmxMessage) poll(deadline);
         }
     }
 
@@ -110,12 +110,12 @@ public final class RmxController extends ThreadedReader {
 
         if (response != null && response.getType() == MessageType.ACK) {
             final long deadline = System.currentTimeMillis() + timeout;
-            RmxMessage event = (RmxMessage) receive(deadline);
+            RmxMessage event = (RmxMessage) poll(deadline);
             while (event != null) {
                 if (isIntermediate(request, event)) {
-                    dispatch(event);
+                    enqueue(event);
 
-                    event = (RmxMessage) receive(deadline);
+                    event = (RmxMessage) poll(deadline);
 
                     LOG3.fine("Intermediate event: " + event);
                 } else {
@@ -141,16 +141,16 @@ public final class RmxController extends ThreadedReader {
 
         if (response != null && listener.accepts(response)) {
             long deadline = System.currentTimeMillis() + timeout;
-            RmxMessage event = (RmxMessage) receive(deadline);
+            RmxMessage event = (RmxMessage) poll(deadline);
             while (event != null && !listener.isTerminal(event)) {
                 if (listener.handle(event)) {
                     deadline = System.currentTimeMillis() + timeout;
                 } else if (isIntermediate(request, event)) {
-                    dispatch(event);
+                    enqueue(event);
 
                     LOG3.fine("Intermediate event: " + event);
                 }
-                event = (RmxMessage) receive(deadline);
+                event = (RmxMessage) poll(deadline);
             }
             if (event != null) {
                 // The terminal event is handed to the listener too.

@@ -32,24 +32,24 @@ public final class RmxMessageReader extends AbstractMessageReader {
     public void read(Consumer consumer) {
         // Bytes are skipped until the address byte is seen. If the input runs dry first, nothing
         // is delivered.
-        int header = readByte();
+        int header = readUnsignedByte();
         while (header != address) {
             if (available() == 0) {
                 return;
             }
-            header = readByte();
+            header = readUnsignedByte();
         }
 
         // The size counts the whole frame, including the address and size bytes and any checksum
         // byte.
-        final int size = readByte();
+        final int size = readUnsignedByte();
 
         int offset = 0;
         buffer[offset++] = (byte) header;
         buffer[offset++] = (byte) size;
 
         // An incomplete frame is dropped and the bytes already read are lost.
-        int readcount = offset + readBytes(buffer, offset, size - 2);
+        int readcount = offset + readFully(buffer, offset, size - 2);
         if (readcount != size) {
             LOG.warning("No complete message read");
             return;

@@ -59,14 +59,14 @@ public final class BusChannel extends ThreadedReader {
   		int address) {
     BusMessage message = BusMessage.createMessage(
     		device, register, address);
-    transmit(message);
+    send(message);
   }
 
   /**
    * Sends the given message.
    */
   public void enqueue(BusMessage m) {
-    transmit(m);
+    send(m);
   }
 
   public BusMessage request(int device,
@@ -89,20 +89,20 @@ public final class BusChannel extends ThreadedReader {
   public synchronized BusMessage sendAndAwaitReply(
   		BusMessage message) {
     // Send the message
-    transmit(message);
+    send(message);
 
     // Now wait for the response
     final long timeout = System.currentTimeMillis() +
-    	this.timeout;
+    	this.responseTimeout;
     BusMessage event =
-    	(BusMessage) receive(timeout);
+    	(BusMessage) poll(timeout);
     // Messages flagged as responses are unsolicited events: they are dispatched and the wait
     // continues until the same deadline, which does not restart.
     while((event != null) && event.isResponse()) {
-    	dispatchUnsolicited(event);
+    	super.enqueue(event);
 
     	// Look for more messages
-    	event = (BusMessage) receive(
+    	event = (BusMessage) poll(
     			timeout);
     }
 

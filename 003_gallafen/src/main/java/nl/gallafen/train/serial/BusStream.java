@@ -88,17 +88,17 @@ public final class BusStream extends AbstractMessageReader
    * Reconstructs a Selectrix message from a sequence of bytes.
    */
   private BusMessage readMessage(int device) {
-    int b1 = readByte();
+    int b1 = readUnsignedByte();
     // Bytes 0x80 to 0x9F start a three-byte event whose low seven bits give the device; other
     // first bytes are read with the current bus as device.
     if((b1 >= 0x80) && (b1 < 0xa0)) {
       return BusMessage.createFlaggedMessage(
           b1 & 0x7f,
-          readByte(),
-          readByte());
+          readUnsignedByte(),
+          readUnsignedByte());
     }
     int address = b1;
-    int value = readByte();
+    int value = readUnsignedByte();
     // Opcode 114 replies carry extra bytes depending on the sub-command; any sub-command not
     // listed gets none and falls through to a two-byte message.
     if(address == 114) {
@@ -125,7 +125,7 @@ public final class BusStream extends AbstractMessageReader
       if(count > 0) {
       	buffer[0] = (byte) address;
       	buffer[1] = (byte) value;
-      	readInto(buffer, 2, count);
+      	readFully(buffer, 2, count);
       	return BusMessage.copyMessage(device, buffer, 0, 2 + count);
       }
     }

@@ -2,10 +2,10 @@ package nl.gallafen.train.signal;
 
 import java.util.EnumMap;
 
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 
 /**
- * Dot-matrix lamp grid: D1..D13 glyphs selectable via {@link DisplayValue}.
+ * Dot-matrix lamp grid: D1..D13 glyphs selectable via {@link SignalAspect}.
  * Each row value is a bitmask where bit 0 is the right-most lamp in the 8-lamp row.
  */
 public final class AspectGrid extends LampMatrix
@@ -238,25 +238,25 @@ public final class AspectGrid extends LampMatrix
     }
 
     /**
-     * ROW_E, ROW_H and ROW_L are never put into the map, so no DisplayValue selects them.
+     * ROW_E, ROW_H and ROW_L are never put into the map, so no SignalAspect selects them.
      */
     @Override
     protected void initPatterns(final EnumMap patterns)
     {
-        // Any DisplayValue not put here makes draw() return without drawing anything.
-        patterns.put(DisplayValue.D1, ROW_A);
-        patterns.put(DisplayValue.D2, ROW_B);
-        patterns.put(DisplayValue.D3, ROW_C);
-        patterns.put(DisplayValue.D4, ROW_D);
-        patterns.put(DisplayValue.D5, ROW_F);
-        patterns.put(DisplayValue.D6, ROW_G);
-        patterns.put(DisplayValue.D7, ROW_I);
-        patterns.put(DisplayValue.D8, ROW_J);
-        patterns.put(DisplayValue.D9, ROW_K);
-        patterns.put(DisplayValue.D10, ROW_M);
-        patterns.put(DisplayValue.D11, ROW_N);
-        patterns.put(DisplayValue.D12, ROW_O);
-        patterns.put(DisplayValue.D13, ROW_P);
-        patterns.put(DisplayValue.ALL, ROW_ALL);
+        // Any SignalAspect not put here makes draw() return without drawing anything.
+        patterns.put(SignalAspect.D1, ROW_A);
+        patterns.put(SignalAspect.D2, ROW_B);
+        patterns.put(SignalAspect.D3, ROW_C);
+        patterns.put(SignalAspect.D4, ROW_D);
+        patterns.put(SignalAspect.D5, ROW_F);
+        patterns.put(SignalAspect.D6, ROW_G);
+        patterns.put(SignalAspect.D7, ROW_I);
+        patterns.put(SignalAspect.D8, ROW_J);
+        patterns.put(SignalAspect.D9, ROW_K);
+        patterns.put(SignalAspect.D10, ROW_M);
+        patterns.put(SignalAspect.D11, ROW_N);
+        patterns.put(SignalAspect.D12, ROW_O);
+        patterns.put(SignalAspect.D13, ROW_P);
+        patterns.put(SignalAspect.ALL, ROW_ALL);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.signal;
 import java.util.EnumMap;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 
 public abstract class LampMatrix implements SizedSymbol
 {
@@ -15,7 +15,7 @@ public abstract class LampMatrix implements SizedSymbol
     private final int count;
 
     /**
-     * Raw map from DisplayValue to an int[] of row bitmasks; the casts in draw() depend on
+     * Raw map from SignalAspect to an int[] of row bitmasks; the casts in draw() depend on
      * subclasses storing only int[].
      */
     private final EnumMap patterns;
@@ -29,7 +29,7 @@ public abstract class LampMatrix implements SizedSymbol
         this.spacing = spacing;
         this.count = count;
 
-        this.patterns = new EnumMap(DisplayValue.class);
+        this.patterns = new EnumMap(SignalAspect.class);
         // This is called from the constructor, so subclass fields are not yet set; the patterns
         // must come from static data only.
         initPatterns(patterns);
@@ -76,7 +76,7 @@ public abstract class LampMatrix implements SizedSymbol
     }
 
     @Override
-    public final void draw(final Canvas canvas, final DisplayValue drawState)
+    public final void draw(final Canvas canvas, final SignalAspect drawState)
     {
         final int[] lamps = (int[]) patterns.get(drawState);
         if (lamps == null)

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalAspect2;
 
 /**
@@ -39,7 +39,7 @@ public final class MainSignalPainter extends SignalDrawable {
     canvas.drawCircle(0, lowerLampOffset, 1.68);
   }
 
-  private static final void drawLamp(Canvas canvas, DisplayValue which) {
+  private static final void drawLamp(Canvas canvas, SignalAspect which) {
     lampShape.draw(canvas, which);
   }
 
@@ -83,14 +83,14 @@ public final class MainSignalPainter extends SignalDrawable {
         drawUpperLamp(canvas);
         canvas.setColor(BASE_COLOR);
         drawLowerLamp(canvas);
-        drawLamp(canvas, DisplayValue.OFF);
+        drawLamp(canvas, SignalAspect.OFF);
         break;
       case S219:
         canvas.setColor(yellowLamp);
         drawLowerLamp(canvas);
         canvas.setColor(BASE_COLOR);
         drawUpperLamp(canvas);
-        drawLamp(canvas, DisplayValue.OFF);
+        drawLamp(canvas, SignalAspect.OFF);
         break;
       case S218:
         canvas.setColor(yellowLamp);
@@ -114,7 +114,7 @@ public final class MainSignalPainter extends SignalDrawable {
         canvas.setColor(BASE_COLOR);
         drawLowerLamp(canvas);
         drawUpperLamp(canvas);
-        drawLamp(canvas, DisplayValue.OFF);
+        drawLamp(canvas, SignalAspect.OFF);
         break;
     }
   }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.HeadAspect;
 
 /**
@@ -43,10 +43,10 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                // An indicator that is not in use is drawn with DisplayValue.OFF instead of being
+                // An indicator that is not in use is drawn with SignalAspect.OFF instead of being
                 // left out, so a value shown earlier is cleared.
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case KS1:
                 canvas.setColor(GREEN);
@@ -57,8 +57,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case KS2:
                 canvas.setColor(AMBER);
@@ -69,8 +69,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearLeftLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case KS1_ZS3:
                 // The color is set before drawZs3 because the indicator is drawn in whatever color
@@ -85,7 +85,7 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case KS2_ZS3:
                 canvas.setColor(WHITE);
@@ -98,7 +98,7 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearLeftLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case KS1_ZS3V:
                 canvas.setColor(GREEN);
@@ -111,7 +111,7 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
                 break;
             case KS1_ZS3_ZS3V:
                 canvas.setColor(WHITE);
@@ -137,8 +137,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearLeftLamp(canvas);
                 drawRearRightLamp(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case HP0_ZS7:
                 canvas.setColor(RED);
@@ -152,8 +152,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearLeftLamp(canvas);
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case HP0_ZS1:
                 canvas.setColor(RED);
@@ -167,8 +167,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawRightStripe(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case ZS3:
                 canvas.setColor(WHITE);
@@ -180,7 +180,7 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case ZS3V:
                 canvas.setColor(AMBER);
@@ -192,7 +192,7 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
                 break;
             case ZS3_ZS3V:
                 canvas.setColor(WHITE);
@@ -218,8 +218,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawLeftStripe(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
             case ALL:
                 // Shows every lamp lit at once; the centre lamp and the lower band stay BASE_COLOR
@@ -247,8 +247,8 @@ public class PassengerCarShape extends PassengerCarBase {
                 drawRearRightLamp(canvas);
                 drawBrakeLamps(canvas);
                 drawLowerBand(canvas);
-                drawZs3(canvas, DisplayValue.OFF);
-                drawZs3v(canvas, DisplayValue.OFF);
+                drawZs3(canvas, SignalAspect.OFF);
+                drawZs3v(canvas, SignalAspect.OFF);
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 
 /**
- * Fixed-size element drawn for one DisplayValue.
+ * Fixed-size element drawn for one SignalAspect.
  */
 public interface SizedSymbol
 {
@@ -12,5 +12,5 @@ public interface SizedSymbol
 
     double getHeight();
 
-    void draw(final Canvas canvas, final DisplayValue drawState);
+    void draw(final Canvas canvas, final SignalAspect drawState);
 }

@@ -3,10 +3,10 @@ package nl.gallafen.train.signal;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.TextMetrics;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 
 /**
- * Text drawn from the DisplayValue; width and height are used as the anchor offsets.
+ * Text drawn from the SignalAspect; width and height are used as the anchor offsets.
  */
 public final class TextLabel implements SizedSymbol
 {
@@ -36,15 +36,15 @@ public final class TextLabel implements SizedSymbol
     }
 
     @Override
-    public void draw(final Canvas canvas, final DisplayValue drawState)
+    public void draw(final Canvas canvas, final SignalAspect drawState)
     {
         // Blank values draw nothing and do not change the font.
-        if (drawState.isBlank())
+        if (drawState.isOff())
         {
             return;
         }
 
-        final String text = drawState.getText();
+        final String text = drawState.getShortLabel();
 
         canvas.setFont(font);
 

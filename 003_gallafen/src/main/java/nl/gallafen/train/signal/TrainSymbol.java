@@ -5,8 +5,8 @@ import java.util.EnumMap;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
-import nl.gallafen.train.model.DisplayRange;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.ContentState;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.DrawState;
 import nl.gallafen.train.model.SymbolKind;
 
@@ -149,41 +149,41 @@ public abstract class TrainSymbol
         return result;
     }
 
-    private DisplayRange state;
+    private ContentState state;
 
     public TrainSymbol()
     {
-        // Each symbol starts in DisplayRange.DEFAULT, so the getters below do not meet a null
+        // Each symbol starts in ContentState.ALL_CONTENT, so the getters below do not meet a null
         // state unless setState(null) is called.
-        this.state = DisplayRange.DEFAULT;
+        this.state = ContentState.ALL_CONTENT;
     }
 
-    public final DisplayRange getState()
+    public final ContentState getState()
     {
         return state;
     }
 
-    public final void setState(final DisplayRange state)
+    public final void setState(final ContentState state)
     {
         this.state = state;
     }
 
-    public final DisplayValue getFirstAspect()
+    public final SignalAspect getFirstAspect()
     {
-        // This assumes the range returns a non-null first value; hasExtension() is called on it
+        // This assumes the range returns a non-null first value; isAll() is called on it
         // directly.
-        final DisplayValue result = state.getFirst();
-        if (result.hasExtension())
+        final SignalAspect result = state.getCurrent();
+        if (result.isAll())
         {
         }
 
         return result;
     }
 
-    public final DisplayValue getSecondAspect()
+    public final SignalAspect getSecondAspect()
     {
-        final DisplayValue result = state.getSecond();
-        if (result.hasExtension())
+        final SignalAspect result = state.getExpected();
+        if (result.isAll())
         {
         }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.DisplayValue;
+import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.LampAspect;
 
 public final class TwoLampIndicator extends LampBase {
@@ -19,14 +19,14 @@ public final class TwoLampIndicator extends LampBase {
         drawLeftLamp(canvas);
         canvas.setColor(BASE_COLOR);
         drawRightLamp(canvas);
-        drawDisplay(canvas, DisplayValue.OFF);
+        drawDisplay(canvas, SignalAspect.OFF);
         break;
       case FB1A:
         canvas.setColor(ON_COLOR);
         drawRightLamp(canvas);
         canvas.setColor(BASE_COLOR);
         drawLeftLamp(canvas);
-        drawDisplay(canvas, DisplayValue.OFF);
+        drawDisplay(canvas, SignalAspect.OFF);
         break;
       // The display shows getDisplayValue only in FBXA and ALL. All other aspects force it to OFF.
       case FBXA:
@@ -51,7 +51,7 @@ public final class TwoLampIndicator extends LampBase {
         canvas.setColor(BASE_COLOR);
         drawLeftLamp(canvas);
         drawRightLamp(canvas);
-        drawDisplay(canvas, DisplayValue.OFF);
+        drawDisplay(canvas, SignalAspect.OFF);
     }
   }
 }

@@ -36,7 +36,7 @@ public final class SpeedboxConnection extends ThreadedReader
 	 */
 	public boolean sendAndCheck(final String cmd) 
 	{
-		return sendWithTimeout(cmd, this.defaultTimeout);
+		return sendWithTimeout(cmd, this.responseTimeout);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public final class SpeedboxConnection extends ThreadedReader
 	 */
 	public SpeedboxResponse request(final String cmd) 
 	{
-		return requestWithTimeout(cmd, this.defaultTimeout);
+		return requestWithTimeout(cmd, this.responseTimeout);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public final class SpeedboxConnection extends ThreadedReader
 	private synchronized SpeedboxResponse requestWithTimeout(final String cmd, final int timeout) 
 	{
 		final var request = SpeedboxResponse.of(cmd);
-		write(request);
+		send(request);
 		var now = System.currentTimeMillis();
 		// Overall deadline is twice the timeout
 		final var totalTimeout = now + (timeout << 1);
@@ -81,14 +81,14 @@ public final class SpeedboxConnection extends ThreadedReader
 					log.warning("Total timeout (null or nack) on request " + request);
 					return null;
 				}
-				write(request); // Resend
+				send(request); // Resend
 				now = System.currentTimeMillis();
 				continue;
 			}
 			// Lines that do not answer this command are forwarded as events rather than dropped.
 			if(matchesResponse(cmd, data.toString()))
 				return data;
-			notifyEvent(data);
+			enqueue(data);
 			if(log.isLoggable(Level.FINE))
 				log.fine("Intermediate event before response " + data);
 			now = System.currentTimeMillis();

@@ -20,7 +20,7 @@ public final class ActionsHandler extends ElementHandler {
 	private final BaseTypedFactory actionStore;
 	private final OptionsHandler optionsHandler;
 	private final ConditionHandler conditionHandler;
-	private final ItemsHandler itemsHandler;
+	private final ActionHandler itemsHandler;
 
 	private ActionState state;
 
@@ -33,7 +33,7 @@ public final class ActionsHandler extends ElementHandler {
 		this.conditionHandler = new ConditionHandler(context);
 		// The items handler shares actionStore, so items referring to actions resolve against this
 		// same store.
-		this.itemsHandler = new ItemsHandler(context, actionStore);
+		this.itemsHandler = new ActionHandler(context, actionStore);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public final class ActionsHandler extends ElementHandler {
 			break;
 		case ITEMS:
 			if (end == itemsHandler) {
-				currentAction().setItems(itemsHandler.getItems());
+				currentAction().setItems(itemsHandler.getActions());
 			}
 			state = ActionState.ACTION;
 			break;

@@ -107,6 +107,19 @@ public class BaseTypedFactory {
     }
 
     /**
+     * Gets the item of the given name, creating it when unknown, and leaves the current item as
+     * it is: a reference met inside another item's element.
+     * @param name The item name.
+     * @return The item.
+     */
+    public Object lookup(String name) {
+        Object keep = current;
+        Object item = get(name);
+        current = keep;
+        return item;
+    }
+
+    /**
      * Finds a kept item without creating one.
      * @param name The item name.
      * @return The item, or <code>null</code> if unknown.

@@ -1,9 +1,9 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.CalibrationTarget;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.Measurement;
-import nl.gallafen.train.model.VehicleType;
+import nl.gallafen.train.model.SpeedDeviceController;
+import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.xml.parse.XmlElementHandler;
 
 import org.xml.sax.Attributes;
@@ -17,7 +17,7 @@ public final class CalibrateHandler
     /**
      * Results are only written to this target when the calibrate element closes.
      */
-    private final CalibrationTarget speedInfoSource;
+    private final SpeedDeviceController speedInfoSource;
     private final SpeedInfoHandler speedInfoParser;
     private Measurement locoSpeedInfo;
     private Measurement carSpeedInfo;
@@ -27,7 +27,7 @@ public final class CalibrateHandler
     {        
         super(parent);
         
-        this.speedInfoSource = getLayout().getCalibrationTarget();
+        this.speedInfoSource = getLayout().getBlockController();
         this.speedInfoParser = new SpeedInfoHandler(parent);
     }
 
@@ -118,8 +118,8 @@ public final class CalibrateHandler
             if(elementName().equals(name))
             {
                 // Both values are written at the close, even when one of them was never read.
-                speedInfoSource.setSpeedInfo(VehicleType.VEHICLE, locoSpeedInfo);
-                speedInfoSource.setSpeedInfo(VehicleType.CAR, carSpeedInfo);
+                speedInfoSource.setMeasurement(VehicleType2.LOCOMOTIVE, locoSpeedInfo);
+                speedInfoSource.setMeasurement(VehicleType2.CAR, carSpeedInfo);
 
                 end();
             }

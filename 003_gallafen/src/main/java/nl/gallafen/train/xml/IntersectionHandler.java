@@ -1,7 +1,7 @@
 package nl.gallafen.train.xml;
 
-import nl.gallafen.train.model.IntersectionDef;
-import nl.gallafen.train.model.IntersectionFactory;
+import nl.gallafen.train.model.ControlCollection;
+import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.IntersectionOption;
 import nl.gallafen.util.TimeScale;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -10,16 +10,16 @@ import nl.gallafen.xml.parse.XmlElementHandler;
 import org.xml.sax.Attributes;
 
 /**
- * Builds an IntersectionDef from attributes and child elements; options and lanes go to child
+ * Builds an intersection from attributes and child elements; options and lanes go to child
  * handlers.
  */
 public final class IntersectionHandler extends ElementHandler {
 
-    private final IntersectionFactory factory;
+    private final ControlCollection factory;
     private final OptionsHandler optionsHandler;
     private final LanesHandler lanesHandler;
 
-    private IntersectionDef intersection;
+    private InterfaceConfig intersection;
     private IntersectionState state;
 
     public IntersectionHandler(final ConfigContext context) {
@@ -27,7 +27,7 @@ public final class IntersectionHandler extends ElementHandler {
         optionsHandler = new OptionsHandler(context, IntersectionOption.class);
         lanesHandler = new LanesHandler(context);
         // Factory is fetched once, when the handler is built.
-        factory = getLayout().getIntersections();
+        factory = getLayout().getControlCollection();
     }
 
     @Override
@@ -107,12 +107,12 @@ public final class IntersectionHandler extends ElementHandler {
             case COMMENT:
                 // Comment uses asText while description uses text; these are different reader
                 // calls.
-                intersection.setComment(AttributeReader.asText(tagName, text));
+                intersection.setNote(AttributeReader.asText(tagName, text));
                 state = IntersectionState.NONE;
                 break;
             case ID:
                 // A nested id element replaces the id given as an attribute.
-                intersection.setId(AttributeReader.parseId(tagName, text));
+                intersection.setIdentifier(nl.gallafen.util.xml.AttributeReader.parseId(tagName, text));
                 state = IntersectionState.NONE;
                 break;
             default:
@@ -140,7 +140,7 @@ public final class IntersectionHandler extends ElementHandler {
         super.onChildEnd(handler);
     }
 
-    public IntersectionDef getIntersection() {
+    public InterfaceConfig getIntersection() {
         return intersection;
     }
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.RouteChoice;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.NodeElement;
+import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LaneSideInfo;
@@ -46,7 +46,7 @@ public final class SideLaneParser extends ElementHandler
 	/** Whether the first turnout branch will be in sight when traffic light shows go. */
 	private boolean firstTurnoutBranchSight;
 	/** The main Signal. */
-	private NodeElement trafficLight;
+	private Locomotive3 trafficLight;
 	/** The speed unit. */
 	private SpeedUnit speedLimits;
 	/** The list of position-speed items. */
@@ -172,11 +172,11 @@ public final class SideLaneParser extends ElementHandler
 					signalName = AttributeReader.readRequiredName(tag, attributes);
 					signal = this.findAccessory(signalName);
 
-					// The name must refer to a NodeElement; any other accessory or an unknown name
+					// The name must refer to a Locomotive3; any other accessory or an unknown name
 					// stops parsing with an attribute error.
-					if (signal instanceof NodeElement)
+					if (signal instanceof Locomotive3)
 					{
-						this.trafficLight = (NodeElement) signal;
+						this.trafficLight = (Locomotive3) signal;
 						this.firstTurnoutBranchSight = AttributeReader.getBoolean(tag, attributes, "first-turnout-branch-sight", false);
 					}
 					else

@@ -3,9 +3,9 @@ package nl.gallafen.train.xml;
 import lombok.SneakyThrows;
 
 import nl.gallafen.train.accessory.BusType;
-import nl.gallafen.train.bus.BusConfig;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.controller.Controller;
 import nl.gallafen.train.model.Project;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.xml.parse.XmlElementHandler;
 import nl.gallafen.xml.parse.XmlExceptions;
 import nl.gallafen.xml.parse.XmlParserHandler;
@@ -19,16 +19,16 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 	implements ConfigContext {
 
 	private final Project delegate;
-	private final Layout config;
-	private final BusConfig engine;
+	private final TrainContext config;
+	private final Controller engine;
 	private volatile XmlElementHandler currentHandler;
 	
 	public TrainControlDocumentHandler(Project delegate) {
 		this.delegate = delegate;
 		this.config = delegate.getLayout();
-		// The cast assumes the project's bus returns a BusConfig; any other type throws
+		// The cast assumes the project's bus returns a Controller; any other type throws
 		// ClassCastException here.
-		this.engine = (BusConfig) delegate.getBus().getConfig();
+		this.engine = (Controller) delegate.getBus().getConfig();
 		registerHandlers();
 	}
 
@@ -46,7 +46,7 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 	}
 
 	@Override
-	public Layout getLayout() {
+	public TrainContext getLayout() {
 		return this.config;
 	}
 	
@@ -62,15 +62,15 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 
 	@Override
 	public boolean accepts(BusType bus) {
- 	 return this.engine.supports(bus);
+ 	 return this.engine.isSupported(bus);
 	}
 
 	@Override
 	public void startDocument() {
-	 // beginUpdate is paired with endUpdate in endDocument; if parsing throws first, endDocument
+	 // onConnected is paired with onDisconnected in endDocument; if parsing throws first, endDocument
 	 // may never run.
-	 this.config.beginUpdate();
-	 this.config.clear();
+	 this.config.onConnected();
+	 this.config.resetAll();
 
 	 this.delegate.getAccessories().clear();
 
@@ -96,6 +96,6 @@ public final class TrainControlDocumentHandler extends XmlParserHandler
 
 	@Override
 	public void endDocument() {
-		this.config.endUpdate();
+		this.config.onDisconnected();
 	}
 }

@@ -17,11 +17,11 @@ public abstract class AbstractMessageReader extends nl.gallafen.train.accessory.
      */
     protected final ZimoMessage readMessage( int length )
     {
-        final Source source = Source.fromCode( readByte() );
-        final int idAndType = readByte();
+        final Source source = Source.fromCode( readUnsignedByte() );
+        final int idAndType = readUnsignedByte();
         final int adr = idAndType >>> 2;
         final MessageType type = MessageType.fromCode( idAndType & 0x3 );
-        final int cmd = readCount();
+        final int cmd = readUnsignedShortLE();
         final byte[] data = new byte[ length ];
         readFully( data, 0, length );
         return new ZimoMessage( source, adr, type, cmd, data );

@@ -17,7 +17,7 @@ public final class BinaryMessageReader extends AbstractMessageReader
     public void read( Consumer consumer )
     {
         // read header: the message length, then two bytes that are skipped
-        final int length = readCount();
+        final int length = readUnsignedShortLE();
         skipBytes( 2 );
 
         // read message

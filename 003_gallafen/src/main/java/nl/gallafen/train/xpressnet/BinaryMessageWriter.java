@@ -26,7 +26,7 @@ public final class BinaryMessageWriter extends AbstractMessageWriter
     }
 
     @Override
-    public void writeMessage( ByteData b )
+    public void write( ByteData b )
     {
         writeMessage( (ZimoMessage) b );
     }

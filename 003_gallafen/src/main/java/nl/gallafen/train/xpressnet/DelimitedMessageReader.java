@@ -27,30 +27,30 @@ public final class DelimitedMessageReader extends AbstractMessageReader
     {
         // find start
         while ( true ) {
-            if ( readByte() != START_DELIMITER ) {
-                if ( readNext() == 0 ) {
+            if ( readUnsignedByte() != START_DELIMITER ) {
+                if ( available() == 0 ) {
                     LOG.warning( "End reached before finding start.");
                     return;
                 }
                 continue;
             }
-            if ( readByte() == END_DELIMITER ) {
+            if ( readUnsignedByte() == END_DELIMITER ) {
                 break;
             }
         }
 
         // read message
-        final ZimoMessage msg = readMessage( readByte() );
+        final ZimoMessage msg = readMessage( readUnsignedByte() );
         // skip the byte following the message data
-        readByte();
+        readUnsignedByte();
 
         // A message that lacks one end delimiter byte is still accepted, with a warning.
 
         boolean message = false;
-        int first = readByte();
-        int second = readByte();
+        int first = readUnsignedByte();
+        int second = readUnsignedByte();
         if ( second == END_DELIMITER ) {
-            message = readByte() == START_DELIMITER;
+            message = readUnsignedByte() == START_DELIMITER;
             if ( !message ) {
                 LOG.warning( "No second end delimiter in message "+msg);
             }

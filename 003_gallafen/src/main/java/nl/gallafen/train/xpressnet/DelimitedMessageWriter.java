@@ -37,7 +37,7 @@ public final class DelimitedMessageWriter extends AbstractMessageWriter
     }
 
     @Override
-    public void writeMessage( ByteData b )
+    public void write( ByteData b )
     {
         writeMessage( (ZimoMessage) b );
     }

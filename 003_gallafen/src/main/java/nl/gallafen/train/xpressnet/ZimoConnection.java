@@ -75,7 +75,7 @@ public final class ZimoConnection extends ThreadedReader
                 ZimoMessage msg = (ZimoMessage) poll( endTime );
                 if ( msg != null ) {
                     if ( msg.getSource() == Source.NETWORK && msg.getAddress() == 0 ) {
-                        dispatch( msg );
+                        enqueue( msg );
                         return true;
                     }
                 }
@@ -87,7 +87,7 @@ public final class ZimoConnection extends ThreadedReader
 
     public final void send( Source src, int adr, MessageType mt, int... data )
     {
-        write( ZimoMessage.create( src, adr, mt, deviceAddress, data ) );
+        send( ZimoMessage.create( src, adr, mt, deviceAddress, data ) );
     }
 
     public final ZimoMessage request( Source src, int adr, MessageType mt, int... data )
@@ -128,10 +128,10 @@ public final class ZimoConnection extends ThreadedReader
      */
     public final synchronized ZimoMessage requestWithTimeout( ZimoMessage packet, int timeout )
     {
-        write( packet );
+        send( packet );
 
         final long startTime = System.currentTimeMillis();
-        final long endTime = startTime + Math.max( readTimeoutMillis, timeout << 1 );
+        final long endTime = startTime + Math.max( responseTimeout, timeout << 1 );
 
         long now = startTime;
         while ( true ) {
@@ -141,14 +141,14 @@ public final class ZimoConnection extends ThreadedReader
                     LOGGER.warning( "Total timeout (null or nack) on request " + packet );
                     return null;
                 }
-                write( packet ); // resend
+                send( packet ); // resend
                 now = System.currentTimeMillis();
             }
             else {
                 if ( msg.isReplyTo( packet ) ) {
                     return msg;
                 }
-                dispatch( msg );
+                enqueue( msg );
                 if ( LOGGER.isLoggable( Level.FINE ) ) {
                     LOGGER.fine( "Intermediate event before response "+msg );
                 }

@@ -12,8 +12,8 @@ import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.common.Status;
 import nl.gallafen.common.geom.XmlNode;
-import nl.gallafen.common.geom.XmlStringWriter;
-import nl.gallafen.common.geom.XmlWriter;
+import nl.gallafen.util.xml.XmlStringWriter;
+import nl.gallafen.util.xml.XmlWriter;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
@@ -164,9 +164,9 @@ public final class CommandStationClient extends DecoderController {
   private XmlWriter newQueryMessage(String name, int systemId) {
     XmlWriter message = newMessage(64);
     if (systemId >= 0) {
-      message.startTag(name).attribute("System", systemId).closeStartTag();
+      message.startTag(name).attribute("System", systemId).endStartTag();
     } else {
-      message.beginTag(name);
+      message.openTag(name);
     }
     return message;
   }
@@ -201,8 +201,8 @@ public final class CommandStationClient extends DecoderController {
       return false;
     }
     XmlWriter message = newQueryMessage("Set", control.getAddress());
-    message.numberElement("Power", on ? 1 : 0);
-    message.endTag("Set");
+    message.element("Power", on ? 1 : 0);
+    message.closeTag("Set");
     return expectOk(message);
   }
 
@@ -218,7 +218,7 @@ public final class CommandStationClient extends DecoderController {
    */
   public void stop2() throws IOException {
     if (setPower(false)) {
-      setStatus(InterfaceStatus.STOP);
+      publishStatus(InterfaceStatus.STOP);
     }
   }
 
@@ -230,7 +230,7 @@ public final class CommandStationClient extends DecoderController {
    */
   public void sendGo() throws IOException {
     if (setPower(true)) {
-      setStatus(InterfaceStatus.GO);
+      publishStatus(InterfaceStatus.GO);
     }
   }
 
@@ -242,15 +242,15 @@ public final class CommandStationClient extends DecoderController {
    */
   public void sendStop() throws IOException {
     if (setPower(false)) {
-      setStatus(InterfaceStatus.STOP);
+      publishStatus(InterfaceStatus.STOP);
     }
   }
 
   private void queryVersion() throws IOException {
     XmlWriter message = newMessage(20); 
-    message.beginTag("Query");
+    message.openTag("Query");
     message.emptyTag("Version");
-    message.endTag("Query");
+    message.closeTag("Query");
     Dsi2Response response = request(message);
     if (response != null) {
       XmlNode node = response.getNode();
@@ -262,11 +262,11 @@ public final class CommandStationClient extends DecoderController {
 
   private void querySystem(int address) throws IOException {
     XmlWriter message = newMessage(20); 
-    message.beginTag("Query");
+    message.openTag("Query");
     message.startTag("System");
     message.attribute("System", address);
-    message.finishTag();
-    message.endTag("Query");
+    message.endEmptyTag();
+    message.closeTag("Query");
     Dsi2Response response = request(message);
     if (response != null) {
       XmlNode node = response.getNode();
@@ -279,9 +279,9 @@ public final class CommandStationClient extends DecoderController {
   
   private void querySystemList() throws IOException {
     XmlWriter message = newMessage(20); 
-    message.beginTag("Query");
+    message.openTag("Query");
     message.emptyTag("System");
-    message.endTag("Query");
+    message.closeTag("Query");
     Dsi2Response response = request(message);
     if (response != null) {
       XmlNode node = response.getNode();
@@ -296,10 +296,10 @@ public final class CommandStationClient extends DecoderController {
     if (control == null) {
       return;
     }
-    int address = loco.getLocoAddress();
-    XmlWriter message = newLocoMessage("Query", control.getAddress(), loco.getSpec(), address);
-    message.finishTag();
-    message.endTag("Query");
+    int address = loco.getAddress();
+    XmlWriter message = newLocoMessage("Query", control.getAddress(), loco.getDecoder(), address);
+    message.endEmptyTag();
+    message.closeTag("Query");
     Dsi2Response response = request(message);
     if (response != null) {
       XmlNode node = response.getNode();
@@ -319,15 +319,15 @@ public final class CommandStationClient extends DecoderController {
       return;
     }
     Address address = signal.getPosition();
-    DecoderProtocol base = signal.getPlan();
+    DecoderProtocol base = signal.getProtocol();
     // Signals without their own decoder base fall back to the layout defaults, so the Protocol
     // attribute is never taken from a default base.
     if (base.isDefault()) {
-      base = getDefaults().getBase();
+      base = getSink().getProtocol();
     }
     XmlWriter message = newDecoderMessage("Query", control.getAddress(), base, address);
-    message.finishTag();
-    message.endTag("Query");
+    message.endEmptyTag();
+    message.closeTag("Query");
     Dsi2Response response = request(message);
     if (response != null) {
       XmlNode node = response.getNode();
@@ -354,28 +354,28 @@ public final class CommandStationClient extends DecoderController {
     if (control == null) {
       return false;
     }
-    Locomotive2 loco = request.getLoco();
-    XmlWriter message = newLocoMessage("Set", control.getAddress(), request.getSpec(), request.getAddress());
-    message.closeStartTag();
+    Locomotive2 loco = request.getLocomotive();
+    XmlWriter message = newLocoMessage("Set", control.getAddress(), request.getProtocol(), request.getAddress());
+    message.endStartTag();
     // An emergency stop is sent as EmergencyStop 1; when a stopped locomotive starts moving,
     // EmergencyStop 0 is sent first to release it.
-    if (request.isEmergencyStop()) {
-      message.numberElement("EmergencyStop", 1);
+    if (request.isStopped()) {
+      message.element("EmergencyStop", 1);
     } else if (loco.getSpeed() == 0 && speed > 0) {
-      message.numberElement("EmergencyStop", 0);
+      message.element("EmergencyStop", 0);
     }
-    String direction = request.getDirection().isBackward() ? "rearwards" : "forwards";
+    String direction = request.getDirectionValue().isBackward() ? "rearwards" : "forwards";
     message.startTag("Speed");
     message.attribute("Direction", direction);
-    message.closeStartTag();
-    message.value(speed);
-    message.endTag("Speed");
-    if (request.hasFunction()) {
+    message.endStartTag();
+    message.text(speed);
+    message.closeTag("Speed");
+    if (request.hasFunctionChanged()) {
       // Only function 0 can travel with a speed request.
-      writeFunction(message, 0, request.getFunctionValue());
+      writeFunction(message, 0, request.isFunctionOn());
     }
-    message.endTag("Loco");
-    message.endTag("Set");
+    message.closeTag("Loco");
+    message.closeTag("Set");
     return expectOk(message);
   }
 
@@ -386,9 +386,9 @@ public final class CommandStationClient extends DecoderController {
   private void writeFunction(XmlWriter message, int id, boolean value) {
     message.startTag("Function");
     message.attribute("Id", id);
-    message.closeStartTag();
-    message.value(value ? 1 : 0);
-    message.endTag("Function");
+    message.endStartTag();
+    message.text(value ? 1 : 0);
+    message.closeTag("Function");
   }
 
   public void sendLocFunctions(Locomotive2 loco, BitVector bits) {
@@ -402,12 +402,12 @@ public final class CommandStationClient extends DecoderController {
       return false;
     }
     BitVector current = loco.getFunctionState();
-    SparseList map = loco.getFunctionMap();
+    SparseList map = loco.getFunctionsInfo();
     // One past the last mapped index, and the loop also includes this value, so it runs over
     // lastIndex + 2 positions.
     int last = map.lastIndex() + 1;
-    XmlWriter message = newLocoMessage("Set", control.getAddress(), loco.getSpec(), address);
-    message.closeStartTag();
+    XmlWriter message = newLocoMessage("Set", control.getAddress(), loco.getDecoder(), address);
+    message.endStartTag();
     for (int i = 0; i <= last; i++) {
       int index = offset + i;
       if (map.get(index) != null) {
@@ -417,8 +417,8 @@ public final class CommandStationClient extends DecoderController {
         }
       }
     }
-    message.endTag("Loco");
-    message.endTag("Set");
+    message.closeTag("Loco");
+    message.closeTag("Set");
     return expectOk(message);
   }
 
@@ -427,9 +427,9 @@ public final class CommandStationClient extends DecoderController {
   // ---------------------------------------------------------------------------
   
   protected ItemConfig buildTurnoutRequest(Address address, int index, Signal signal) {
-    DecoderProtocol base = signal.getPlan();
+    DecoderProtocol base = signal.getProtocol();
     if (base.isDefault()) {
-      base = getDefaults().getBase();
+      base = getSink().getProtocol();
     }
     return new ItemConfig(address, base);
   }
@@ -445,14 +445,14 @@ public final class CommandStationClient extends DecoderController {
     if (control == null) {
       return ResultCode.FAILED;
     }
-    Address address = item.getAddress();
+    Address address = item.getDevice();
     XmlWriter message = newDecoderMessage("Set", control.getAddress(), item.getSettings(), address);
     // The port follows the direction of the address: green is port 1, anything else port 0.
     message.attribute("Port", address.getDirection().isGreen() ? 1 : 0);
-    message.closeStartTag();
-    message.value(on ? 1 : 0);
-    message.endTag("Decoder");
-    message.endTag("Set");
+    message.endStartTag();
+    message.text(on ? 1 : 0);
+    message.closeTag("Decoder");
+    message.closeTag("Set");
     return expectOk(message) ? ResultCode.SUCCEEDED : ResultCode.FAILED;
   }
 
@@ -464,8 +464,8 @@ public final class CommandStationClient extends DecoderController {
     XmlWriter message = newQueryMessage("Query", address);
     message.startTag("FeedbackBus");
     message.attribute("Bus", bus);
-    message.finishTag();
-    message.endTag("Query");
+    message.endEmptyTag();
+    message.closeTag("Query");
     return request(message);
   }
   
@@ -565,7 +565,7 @@ public final class CommandStationClient extends DecoderController {
         String text = severity.getName() + " (" + id + ") " + node.getText();
         logger.info(text);
         // Station messages are logged and also published as a status with value 5.
-        getDefaults().publish(Status.of(text, 5));
+        getSink().updateStatus(Status.of(text, 5));
       } else if (logger.isLoggable(Level.FINE)) {
         logger.fine(node.toStringWithPrefix("Unknown: "));
       }
@@ -590,7 +590,7 @@ public final class CommandStationClient extends DecoderController {
   private void handlePowerEvent(int system, XmlNode node) {
     Boolean on = ProtocolCodes.parseFlag(node.getText());
     if (on != null) {
-      setStatus(on.booleanValue() ? InterfaceStatus.GO : InterfaceStatus.STOP);
+      publishStatus(on.booleanValue() ? InterfaceStatus.GO : InterfaceStatus.STOP);
     }
   }
 
@@ -636,7 +636,7 @@ public final class CommandStationClient extends DecoderController {
       Protocol protocol = ProtocolCodes.parseProtocol(node.getAttribute("Protocol"));
       // Several locomotives may share an address; only those with a matching protocol are updated.
       for (Locomotive2 loco : (Iterable<Locomotive2>) getLocInfo(address)) {
-        if (loco.getSpec().getProtocol() == protocol) {
+        if (loco.getDecoder().getProtocol() == protocol) {
           for (XmlNode child : (Iterable<XmlNode>) node.getChildren()) {
             handleLocoMessage(loco, address, child);
           }
@@ -651,11 +651,11 @@ public final class CommandStationClient extends DecoderController {
       // A positive EmergencyStop value stops the locomotive with speed -1; a value of 0 or a
       // missing one is ignored.
       if (node.getIntText(-1) > 0) {
-        sendLocSpeed(loco, -1);
+        updateLocSpeed(loco, -1);
       }
     } else if ("Speed".equals(name)) {
       // Speed is only applied when the address is the locomotive's own address.
-      if (loco.getLocoAddress() == address) {
+      if (loco.getAddress() == address) {
         int speed = ProtocolCodes.scaleSpeed(loco, node.getIntText(-1), node.getIntAttribute("Base", 0));
         String direction = node.getAttribute("Direction");
         if (direction != null) {
@@ -665,10 +665,10 @@ public final class CommandStationClient extends DecoderController {
           if (speed >= 0) {
             applyLocControlDefault(loco, speed, trainDirection);
           } else {
-            sendLocDirection(loco, trainDirection);
+            updateLocDirection(loco, trainDirection);
           }
         } else if (speed >= 0) {
-          sendLocSpeed(loco, speed);
+          updateLocSpeed(loco, speed);
         }
       }
     } else if ("Function".equals(name)) {

@@ -47,6 +47,7 @@ import nl.gallafen.train.model.FunctionEvent;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Country;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.LocationReservation;
 import nl.gallafen.train.model.Locomotive2;
@@ -670,30 +671,46 @@ public final class ItemWriter extends ByteWriter {
      */
     public void writeAccessoryBase(State item) {
         
-        ItemType type = item.getType();
+        ItemType type = typeOf(item);
         
         writeByte(type.getCode());
         
         // Turntable and transfer table states write only their position. A signal writes its
-        // aspect name before the generic 0 marker and name, and every other type writes only the
+        // country enum before the generic 0 marker and name, and every other type writes only the
         // marker and name.
         switch (type) {
         case TURNTABLE:
-            writeInt(item.getPosition());
+            writeInt(item.getCode());
             break;
         case SIGNAL:
-            String symbol = ((SignalRules)item).getAspectName();
+            Country country = ((SignalRules)item).getCountry();
             
-            writeString(symbol);
+            writeEnum(country);
             writeAccessoryDefault(item);
             break;
         case TRANSFER_TABLE:
-            writeInt(item.getPosition());
+            writeInt(item.getCode());
             break;
         default:
             writeAccessoryDefault(item);
             break;
         }
+    }
+
+    /**
+     * The item type of a state: the type of the same name as the state's element type; a kind
+     * without an item type of its own is UNKNOWN.
+     * @param item the state
+     * @return its item type
+     */
+    private static ItemType typeOf(State item) {
+        String kind = item.getElementType().name();
+        for (ItemType type : ItemType.values()) {
+            if (type.name().equals(kind)) {
+                return type;
+            }
+        }
+        return ItemType.UNKNOWN;
     }
 
     /**

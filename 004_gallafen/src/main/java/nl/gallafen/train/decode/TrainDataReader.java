@@ -44,6 +44,7 @@ import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Country;
 import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackEntry;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.Feedbacks;
@@ -744,10 +745,19 @@ public final class TrainDataReader {
       case TRANSFER_TABLE:
         return StepState.fromValue(readInt());
       default: {
-        final State key =  (State) readEnumValue(type.getStateClass());
+        final State key =  (State) readEnumValue(stateClassOf(type));
         return key;
       }
     }
+  }
+
+  /**
+   * The enum class of the states of an item type: that of the default state of the element type
+   * of the same name.
+   */
+  private static Class stateClassOf(final ItemType type) {
+    final State none = ElementType.valueOf(type.name()).getDefaultValue();
+    return ((Enum) none).getDeclaringClass();
   }
 
   public Signal readAccessoryReference(Layout2 accessories) throws IOException {

@@ -167,7 +167,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 			}
 		}
 		if (removed != null) {
-			removed.dispose();
+			removed.reset();
 			fireBlockRemoved(block);
 		}
 		// The result never reflects whether a block was removed.
@@ -253,7 +253,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		}
 		for (Iterator i = all.iterator(); i.hasNext();) {
 			BlockController block = (BlockController) i.next();
-			block.getSelf();
+			block.enableSignals();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		TrainServer bridge = getBridge();
 		// Sent only when a bridge exists and has at least one connection.
 		if ((bridge != null) && bridge.hasConnections()) {
-			bridge.getDispatcher().sendWait(block, route);
+			bridge.getDispatcher().sendBlockWait(block, route);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 			fireBlockUpdate(block);
 			TrainServer bridge = getBridge();
 			if ((bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.BLOCK_WIRED_CHANGED, occupancy);
+				bridge.getDispatcher().sendBoolean(ObjectClass.BLOCK, block.getName2(), EventType.BLOCK_WIRED_CHANGED, occupancy);
 			}
 		}
 	}
@@ -304,7 +304,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 			fireStateChanged(item, before);
 			TrainServer bridge = getBridge();
 			if ((bridge != null) && bridge.hasConnections()) {
-				bridge.getDispatcher().sendState(item, panel);
+				bridge.getDispatcher().sendBlockState(item, panel);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 * @return the turntable node
 	 */
 	public TurntableNode addSetup(Route ref, TurntableDevice node) {
-		return new TurntableSection(ref, node);
+		return new TurntableNode(ref, node);
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		synchronized (this) {
 			// Identity check: only the registered instance is moved, so a stale copy with the same
 			// id leaves the map unchanged.
-			if (findItem(block.getName2()) == block) {
+			if (findByName(block.getName2()) == block) {
 				// The old address is removed before the current one is added, so the block is not
 				// listed under both.
 				addressMap.remove(block, address);
@@ -423,7 +423,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		if (session != null) {
 			// With a session the request goes to the session and is not applied locally; without
 			// one it is applied here.
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_WAIT, aspect);
+			session.getDispatcher().sendWait(ObjectClass.BLOCK, block.getName2(), EventType.SET_WAIT, aspect);
 		} else {
 			setRoute(block, aspect);
 		}
@@ -438,7 +438,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	public void onLock(LayoutBlock block, boolean locked) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_WIRED, locked);
+			session.getDispatcher().sendBoolean(ObjectClass.BLOCK, block.getName2(), EventType.SET_WIRED, locked);
 		} else {
 			setLocked(block, locked);
 		}
@@ -454,7 +454,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	public void onAspectChange(LayoutBlock block, LocationReservation state, ReservationListener listener) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.SET_STATE, state);
+			session.getDispatcher().sendState(ObjectClass.BLOCK, block.getName2(), EventType.SET_STATE, state);
 		} else {
 			setRule(block, state, listener);
 		}
@@ -469,7 +469,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	public void onMove(LayoutBlock block, LayoutBlock track) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendEvent(ObjectClass.BLOCK, block.getName2(), EventType.ADD_BLOCK_RESERVATION, track.getName2());
+			session.getDispatcher().sendText(ObjectClass.BLOCK, block.getName2(), EventType.ADD_BLOCK_RESERVATION, track.getName2());
 		} else {
 			// The route is searched from the reserving track in its target mode toward the block.
 			ImmutableList route = RouteFinder.find(new BlockPosition(track, track.getTargetMode()), block, track.getControl());
@@ -488,10 +488,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		if (session != null) {
 			// Here true selects the next reservation, while onPowered maps true to the previous
 			// release.
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(),
+			session.getDispatcher().sendMessage(ObjectClass.BLOCK, block.getName2(),
 					next ? EventType.ADD_BLOCK_RESERVATION_NEXT : EventType.ADD_BLOCK_RESERVATION_PREV);
 		} else {
-			getSensor().addReservation(block, next);
+			getPanel().getSettings().reserveNeighbour(block, next);
 		}
 	}
 
@@ -504,10 +504,10 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	public void onPowered(LayoutBlock block, boolean next) {
 		ClientConnection session = getSession();
 		if (session != null) {
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(),
+			session.getDispatcher().sendMessage(ObjectClass.BLOCK, block.getName2(),
 					next ? EventType.ADD_BLOCK_RELEASE_PREV : EventType.ADD_BLOCK_RELEASE_NEXT);
 		} else {
-			getSensor().addRelease(block, next);
+			getPanel().getSettings().reserveNeighbourBackward(block, next);
 		}
 	}
 
@@ -520,7 +520,7 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 		ClientConnection session = getSession();
 		if (session != null) {
 			// Without a session nothing happens.
-			session.getDispatcher().sendAction(ObjectClass.BLOCK, block.getName2(), EventType.RELEASE_TRACK_ROUTE_ITEMS);
+			session.getDispatcher().sendMessage(ObjectClass.BLOCK, block.getName2(), EventType.RELEASE_TRACK_ROUTE_ITEMS);
 		}
 	}
 

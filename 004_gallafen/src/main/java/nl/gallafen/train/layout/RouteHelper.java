@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.model.AccessoryColor;
@@ -67,7 +67,7 @@ public final class RouteHelper
 	{
 		// Only a turntable at the target's B end yields a turn direction; any other end allows
 		// both.
-		final TrackEnd route = target.getEndB();
+		final Route route = target.getEndB();
 		if (route instanceof TurntableNode)
 		{
 			// Reversed because the turn is computed from the target's side toward the source.
@@ -92,7 +92,7 @@ public final class RouteHelper
 			// An unset mode is treated as NEXT so an adjacent track can be looked up.
 			target = Direction.NEXT;
 		}
-		TrackEnd from = LayoutUtils.getAdjacentTrack(vehicle, target);
+		Route from = LayoutUtils.getAdjacentTrack(vehicle, target);
 		final Route route = RouteSearch.findRoute(from, destination);
 		if (route == null)
 		{
@@ -208,12 +208,12 @@ public final class RouteHelper
 		// controller with a connection.
 		if (!model.getTrack().isKnown())
 		{
-			ControlUnit vehicle = model.getController();
+			Slot vehicle = model.getInterfaceRef();
 			if (vehicle == null)
 			{
 				return;
 			}
-			final Connection2 connection = vehicle.getConnection();
+			final Connection2 connection = vehicle.getInterface();
 			if (connection != null)
 			{
 				InterfaceType type = connection.getInterfaceType();
@@ -221,7 +221,7 @@ public final class RouteHelper
 				{
 					model.setTrack(TurntableDecoder.DTC);
 				}
-				else if (type.getDecoder().isDtcOrRslx())
+				else if (type.getDefaultProtocol().isSelectrix())
 				{
 					model.setTrack(TurntableDecoder.RSLX);
 				}

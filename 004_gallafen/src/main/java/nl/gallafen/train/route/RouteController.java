@@ -12,7 +12,7 @@ import nl.gallafen.common.HashSets;
 import nl.gallafen.common.Hex;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListFactory;
-import nl.gallafen.common.PathList;
+import nl.gallafen.common.ObjectList;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.events.RouteListener2;
 import nl.gallafen.train.events.SwitchDecoderAdapter;
@@ -261,7 +261,7 @@ public final class RouteController extends RouteSelector {
         if(head == null) {
             reportMessage("");
         } else {
-            PathList targets = PathList.create();
+            ObjectList targets = ObjectList.create();
             collectTargetBlocks(head, ((Collection) (targets)), reservations.first() == head);
             StringBuilder builder = new StringBuilder(targets.size() * 8 + 4);
             builder.append("\u2192 ");
@@ -319,7 +319,7 @@ public final class RouteController extends RouteSelector {
             reportKey("route.info.start.block.active");
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName2()).append("', because it has currently no active block.").toString());
-        } else if(!TrainSpeeds.canUseTrack(block, current)) {
+        } else if(!TrainSpeeds.canRunOn(block, current)) {
             reportKey("route.info.start.block.track");
             if(log.isLoggable(Level.INFO))
                 log.info((new StringBuilder()).append("Cannot start route for loc '").append(block.getName2()).append("', because block '").append(current.getName2()).append("' cannot use track").toString());
@@ -385,11 +385,11 @@ public final class RouteController extends RouteSelector {
             setPendingTask(((TaskHandle) (null)), true);
             routeState.reset();
             controlState.reset();
-            reserveTracker.clear();
+            reserveTracker.cancel();
             block.removeListener(blockListener);
             setRoute(((Signal2) (null)));
             setWaitingFor(BlockSet.EMPTY);
-            pathScheduler.clear();
+            pathScheduler.cancelAll();
             reservations.clear();
             resetRepeatCount();
             nextBlockLimit = 2;
@@ -411,7 +411,7 @@ public final class RouteController extends RouteSelector {
         ImmutableList reserved = reservation.getReserved();
         for(int index = reserved.size() - 1; index >= lowest; index--) {
             LayoutBlock item = (LayoutBlock)reserved.get(index);
-            manager.release(item, block);
+            manager.clearItem(item, block);
         }
     }
 
@@ -480,7 +480,7 @@ public final class RouteController extends RouteSelector {
         RouteSegment start = reservations.head();
         Iterator iterator = remaining.iterator();
         while(iterator.hasNext()) {
-            List path = (PathList)iterator.next();
+            List path = (ObjectList)iterator.next();
             ImmutableList blocks = PathLister.blocksOf(path);
             if(manager.reserve(start.getBlock(), blocks)) {
                 RouteSegment node;
@@ -494,7 +494,7 @@ public final class RouteController extends RouteSelector {
         }
         Set positions = HashSets.create();
         for(Iterator pathIterator = remaining.iterator(); pathIterator.hasNext();) {
-            PathList path = (PathList)pathIterator.next();
+            ObjectList path = (ObjectList)pathIterator.next();
             Iterator nodes = path.iterator();
             while(nodes.hasNext()) {
                 RouteSegment node = (RouteSegment)nodes.next();
@@ -505,11 +505,11 @@ public final class RouteController extends RouteSelector {
         if(log.isLoggable(Level.INFO)) {
             StringBuilder builder = new StringBuilder(192);
             builder.append("Cannot find available path to next block from '");
-            builder.append(start.getBlock().getName());
+            builder.append(start.getBlock().getName2());
             builder.append("' lastLink '");
             builder.append(block.getName2());
             builder.append("',\nso waiting for block to free from: ");
-            blocking.appendTo(builder);
+            blocking.appendNames(builder);
             log.info(builder.toString());
         }
         controlState.setState(PlanState.WAITING_RESERVATIONS);
@@ -525,7 +525,7 @@ public final class RouteController extends RouteSelector {
     private void reserveNode(RouteSegment node) {
         if(reservations.popIfContains(node) != null) {
             LocoWaitPeriod period = createWaitingPeriod(node);
-            node.getBlock().setWaitingPeriod(period);
+            node.getBlock().setRelayState(period);
         }
     }
 
@@ -536,9 +536,9 @@ public final class RouteController extends RouteSelector {
     private List dropReachedNodes(List paths) {
         List current = paths;
         while(true) {
-            PathList advanced = PathList.create();
+            ObjectList advanced = ObjectList.create();
             for(Iterator iterator = current.iterator(); iterator.hasNext();) {
-                PathList path = (PathList)iterator.next();
+                ObjectList path = (ObjectList)iterator.next();
                 RouteSegment node = (RouteSegment)path.peek();
                 if(isReached(node.getPosition())) {
                     // The waiting period is set only for the first path that reaches a head in
@@ -565,9 +565,9 @@ public final class RouteController extends RouteSelector {
      * the front block does not run through this item.
      */
     private boolean isReached(BlockPosition position) {
-        LayoutBlock item = position.getItem();
+        LayoutBlock item = position.getBlock();
         LocationReservation reservation = item.getSideInfo();
-        if(reservation.getLoc() != block)
+        if(reservation.getLocation() != block)
             return false;
         Direction direction = reservation.getDirection();
         if(reservation.isFixedDirection())
@@ -605,7 +605,7 @@ public final class RouteController extends RouteSelector {
             updateControlStage();
             return;
         } else {
-            pathScheduler.setPaths(routePaths);
+            pathScheduler.enqueue(routePaths);
             tryStartLoc();
             return;
         }
@@ -676,7 +676,7 @@ public final class RouteController extends RouteSelector {
     }
 
     void startLoc() {
-        Locomotive2 loc = getLoc();
+        Locomotive2 loc = getBlock();
         LayoutBlock current = loc.getReservation().getControl();
         Direction direction = current != null ? current.getTargetMode() : Direction.NONE;
         LayoutBlock expected;
@@ -697,7 +697,7 @@ public final class RouteController extends RouteSelector {
                 log.info((new StringBuilder()).append("Loc '").append(loc.getName2()).append("' has no reserved blocks, cannot start.").toString());
             reportKey("route.stop.loc.reservation");
             abortRoute();
-        } else if(direction == (nextDirection = LayoutUtils.resolveDirection(expected, next.getBlock(), next.getDirection())) || nextDirection.isAny()) {
+        } else if(direction == (nextDirection = LayoutUtils.resolveDirection(expected, next.getBlock(), next.getDirection())) || nextDirection.isBoth()) {
             if(next.getBlock() == LayoutUtils.getNeighbour(expected, direction) && !LayoutUtils.getPathAhead(expected, direction).isBlocked()) {
                 if(log.isLoggable(Level.INFO))
                     log.info((new StringBuilder()).append("Starting loc '").append(block.getName2()).append("' in block: ").append(current.getName2()).toString());
@@ -712,7 +712,7 @@ public final class RouteController extends RouteSelector {
                 if(log.isLoggable(Level.INFO))
                     log.info((new StringBuilder()).append("Turning loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).toString());
                 // After turning, the direction-change event moves START_LOC on a second later.
-                loc.turn();
+                loc.reverse();
             }
             if(log.isLoggable(Level.FINE))
                 log.fine((new StringBuilder()).append("Waiting to turn loc '").append(loc.getName2()).append("' in block: ").append(current.getName2()).append(", because path to next block not yet available.").toString());
@@ -845,6 +845,6 @@ public final class RouteController extends RouteSelector {
     }
 
     private void setFunctions(List functions) {
-        reserveTracker.apply(getListener(), functions);
+        reserveTracker.execute(getOwner(), functions);
     }
 }

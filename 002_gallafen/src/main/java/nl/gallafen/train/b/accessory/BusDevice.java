@@ -1,6 +1,6 @@
 package nl.gallafen.train.b.accessory;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -16,7 +16,7 @@ import nl.gallafen.util.ImmutableList;
  * Device configuration for an {@link AccessoryController}.
  *
  */
-public final class BusDevice extends AbstractInterface {
+public final class BusDevice extends BaseDecoderType {
     /** The number of slots in accessory interface device. */
     public static final int SLOT_COUNT = 64;
 

@@ -9,6 +9,7 @@ import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
+import nl.gallafen.train.micon.DeviceType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.app.Version;

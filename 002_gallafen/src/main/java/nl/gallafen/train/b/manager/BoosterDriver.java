@@ -1,6 +1,6 @@
 package nl.gallafen.train.b.manager;
 
-import nl.gallafen.train.control.AbstractInterface;
+import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.ProtocolSettings;
 import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.control.CommandStationContext;
@@ -18,7 +18,7 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 
 public final class BoosterDriver
-		extends AbstractInterface
+		extends BaseDecoderType
 		implements SessionFactory, ProtocolSettings {
 
 	public static final FlagSet boosterInfo = FlagSet.of(ControlType.BOOSTERS);

@@ -3,6 +3,7 @@ package nl.gallafen.train.b.manager;
 import java.net.InetAddress;
 
 import nl.gallafen.discovery.DiscoveredDevice;
+import nl.gallafen.train.micon.DeviceType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.app.Version;
 

@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import nl.gallafen.discovery.DiscoveredDevice;
 import nl.gallafen.discovery.DiscoveryScanner;
 import nl.gallafen.file.ResponseFrame;
+import nl.gallafen.train.micon.DeviceType;
 import nl.gallafen.app.Version;
 
 /**
@@ -41,7 +42,7 @@ final class InfoRequest extends DiscoveryScanner {
     }
     var type = DeviceType.fromCode(frame.readByte());
     // A non-strict expected type accepts any reported type.
-    if (expectedType.isStrict() && type != expectedType) {
+    if (expectedType.isRegistered() && type != expectedType) {
       return null;
     }
     var version = Version.of(frame.readByte(), frame.readByte());

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.s88.ModuleConfig;
+import nl.gallafen.train.micon.DeviceType;
 import nl.gallafen.util.Codec;
 
 /** S88 master handling feedback events. */

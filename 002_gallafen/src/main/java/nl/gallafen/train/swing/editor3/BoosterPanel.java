@@ -317,7 +317,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
     applyBoosterControls(address);
     relayPanel.setRelay(source.getRelay());
     feedbackPanel.setFeedback(source.getFeedback());
-    boosterLimits.setRules(source.getLimits());
+    boosterLimits.setRules(source.getBoosterLimits());
   }
 
   @Override

@@ -53,9 +53,9 @@ public final class DeviceLink extends ThreadedReader {
             return null;
         }
         final long start = System.currentTimeMillis();
-        final long end = start + TOTAL_TIMEOUT;
+        final long end = start + responseTimeout;
 
-        // The request is resent after every 250 ms without an answer until TOTAL_TIMEOUT passes.
+        // The request is resent after every 250 ms without an answer until responseTimeout passes.
         long timeout = start + 250L;
         while (true) {
             final DeviceMessage response = (DeviceMessage) poll(timeout);
@@ -72,7 +72,7 @@ public final class DeviceLink extends ThreadedReader {
             } else {
                 // Unrelated messages are handed to the normal handler and restart the 250 ms wait,
                 // but still count against the total timeout.
-                dispatch(response);
+                enqueue(response);
                 if (LOG.isLoggable(Level.FINE)) {
                     LOG.fine("Intermediate event before response " + response);
                 }

@@ -83,7 +83,7 @@ public final class PacketWriter implements MessageSink
 	// ------------------------------------------------------------
 
 	@Override
-	public void send(ByteData data)
+	public void write(ByteData data)
 	{
 		write((Packet) data);
 	}

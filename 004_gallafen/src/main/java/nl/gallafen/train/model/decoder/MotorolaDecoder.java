@@ -80,6 +80,13 @@ public final class MotorolaDecoder implements DecoderSpec {
         }
     }
 
+    /**
+     * @return whether this is the extended (m28) decoder, which is driven like an MFX decoder
+     */
+    public boolean isExtended() {
+        return type == MotorolaVariant.M28;
+    }
+
     @Override
     public Protocol getProtocol() {
         return Protocol.MOTOROLA;

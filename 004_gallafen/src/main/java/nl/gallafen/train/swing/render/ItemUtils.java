@@ -31,7 +31,7 @@ public class ItemUtils {
   public static GridCell cellAt(SwitchboardPanel panel, Point point) {
     // Integer truncation maps each pixel to the cell containing it, e.g. with cell size 20 the
     // point (45, 19) falls in cell (2, 0).
-    double size = panel.getCellSize();
+    double size = panel.getCellWidth();
     int gridX = (int) ((double) point.getX() / size);
     int gridY = (int) ((double) point.getY() / size);
     return cellAt(panel, gridX, gridY);

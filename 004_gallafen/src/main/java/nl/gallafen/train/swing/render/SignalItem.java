@@ -90,6 +90,12 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         return turntable != null ? turntable.getPosition2() : null;
     }
 
+    public boolean isOccupied() {
+        // The turntable's own answer; never occupied without a turntable, as EmptyTurntableView.
+        TurntableDevice turntable = getTurntable();
+        return turntable != null && turntable.isOccupied();
+    }
+
     public void setOffset(int v) {
         // An unchanged value skips the rebuild and the repaint.
         if (offset == v) {
@@ -590,7 +596,7 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         if (index < 0) {
             // Default handling comes first. Shift then asks for the opposite position only if that
             // handling did nothing.
-            if (!handleClickDefault(makeX, makeY, event, listener) && !consume && event.isShiftDown()) {
+            if (!handleMouse(makeX, makeY, event, listener) && !consume && event.isShiftDown()) {
                 turntable.setSpeed(RouteHelper.getOppositePosition(turntable));
             }
         } else if (!consume) {
