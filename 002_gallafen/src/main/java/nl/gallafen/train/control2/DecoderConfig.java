@@ -10,7 +10,6 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.FeedbackDevice;
-import nl.gallafen.train.control2.Command;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 
@@ -38,7 +37,7 @@ public class DecoderConfig extends DecoderBase
     }
 
     @Override
-    public final int getMaxAddress()
+    public final int getMaxSpeed()
     {
         // The maximum address and the default long address share one constant, so changing one
         // changes both.
@@ -46,14 +45,14 @@ public class DecoderConfig extends DecoderBase
     }
 
     @Override
-    public int getPacketLength(Command command)
+    public int getLimit(nl.gallafen.train.model.decoder.DecoderConfig command)
     {
         // A fixed length that does not depend on the command.
         return 29;
     }
 
     @Override
-    public boolean acceptsPacket(ControlType type)
+    public boolean isSupported(ControlType type)
     {
         // Only feedback packets are accepted.
         return type.isFeedbacks();
@@ -66,19 +65,19 @@ public class DecoderConfig extends DecoderBase
     }
 
     @Override
-    public final DecoderMode getMode()
+    public final DecoderMode getCategory()
     {
         return DecoderMode.DCC;
     }
 
     @Override
-    public final DecoderProvider buildPacket(ControlType pack)
+    public final DecoderProvider getProvider(ControlType pack)
     {
         return Om32Filter.create(pack, this);
     }
 
     @Override
-    public final ImmutableList getCapabilities()
+    public final ImmutableList getFlags()
     {
         return DEFAULT_CAPABILITIES;
     }
@@ -137,20 +136,20 @@ public class DecoderConfig extends DecoderBase
     }
 
     @Override
-    public Grouping getProtocol()
+    public Grouping getPowerMode()
     {
         return protocolType;
     }
 
     @Override
-    public Grouping getDefaultProtocol()
+    public Grouping getDirectionMode()
     {
         // The default protocol is fixed, whatever protocol was given to the constructor.
         return Grouping.BY_64;
     }
 
     @Override
-    public ControllerListener createHandler(Connection connection)
+    public ControllerListener createState(Connection connection)
     {
         return new DinamoController(connection, this);
     }

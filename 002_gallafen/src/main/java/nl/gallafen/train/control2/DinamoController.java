@@ -88,17 +88,17 @@ public final class DinamoController extends AbstractAccessoryHandler
 	
 	public DinamoController(final Connection connection, final DecoderConfig config) {
 		super(config, TIMEOUT_MS, BUFFER_SIZE);
-		shortAddressLimit = config.getShortAddressLimit();
+		shortAddressLimit = config.getLongAddress();
 		hfiLevel = config.getHfiLevel();
 		flashPeriod = config.getFlashPeriod();
 		invertPolarity = config.isInvertPolarity();
-		legacyFunctions = config.isLegacyFunctions();
+		legacyFunctions = config.isDc3Rail();
 		subdevices = new SubdeviceList();
-		sender = new DinamoTransmission(connection, config.getPortSettings(), message -> handleMessage((Message) message), config.getSendDelay());
+		sender = new DinamoTransmission(connection, config.getOwner(), message -> handleMessage((Message) message), config.getTransmissionInterval());
 		final BlockLinker linker = new BlockLinker(getInterface(), legacyFunctions, this);
-		final AccessoryFactory2 factory = config.getLayout().getAccessoryFactory();
+		final AccessoryFactory2 factory = config.getController2().getAccessoryFactory2();
 		blocks = linker;
-		analog = new Om32Sender(factory, this, 32, config.getOm32Settings());
+		analog = new Om32Sender(factory, this, 32, config.getQueueCountMax());
 		accessories = new RelayController(factory, this);
 		trainListener = new TrainLinkListener(this, linker);
 		blockListener = new StateHandler(this, linker);

@@ -46,8 +46,8 @@ public final class ModuleDevice extends BaseDevice {
 
     private ModuleDevice(Connection connection, DecoderBase device, int options) {
         // A negative options value selects command base 0x10 instead of COMMAND_BASE.
-        super(device, options < 0 ? 0x10 : COMMAND_BASE, device.getCapabilities());
-        this.moduleBus = new ModuleConnection(connection, device.getBus(),
+        super(device, options < 0 ? 0x10 : COMMAND_BASE, device.getFlags());
+        this.moduleBus = new ModuleConnection(connection, device.getOwner(),
                 packet -> handleEvent((Packet)packet), device.isStopped(), options);
     }
 

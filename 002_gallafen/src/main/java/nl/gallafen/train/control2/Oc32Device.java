@@ -27,37 +27,37 @@ public final class Oc32Device extends DecoderBase {
     }
 
     @Override
-    public ImmutableList modesFor(ElementType type) {
+    public ImmutableList getAspects(ElementType type) {
         return OC32_PRODUCTS;
     }
 
     @Override
-    public ImmutableList getFamily() {
+    public ImmutableList getFlags() {
         return OC32_FAMILY;
     }
 
     @Override
-    public DecoderMode getMode() {
+    public DecoderMode getCategory() {
         return DecoderMode.OC32;
     }
 
     @Override
-    public DecoderProvider providerFor(ControlType type) {
+    public DecoderProvider getProvider(ControlType type) {
         return Om32Filter.create(type, this);
     }
 
     @Override
-    public boolean supports(ControlType type) {
+    public boolean isSupported(ControlType type) {
         return false;
     }
 
     @Override
-    public Grouping getGrouping() {
+    public Grouping getPowerMode() {
         return Grouping.BY_128;
     }
 
     @Override
-    public ControllerListener createListener(Connection connection) {
+    public ControllerListener createState(Connection connection) {
         return new ModuleDevice(connection, this);
     }
 }

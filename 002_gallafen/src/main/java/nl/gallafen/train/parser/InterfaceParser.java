@@ -25,9 +25,9 @@ import nl.gallafen.train.bidib.BidibAccessoryNode;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.dccex.DccExSettings;
 import nl.gallafen.train.control2.DecoderConfig;
-import nl.gallafen.train.control.dinamo.Oc32Settings;
+import nl.gallafen.train.control2.Oc32Device;
 import nl.gallafen.train.control2.Om32Settings;
-import nl.gallafen.train.control.dinamo.TransmissionSettings;
+import nl.gallafen.train.control2.DecoderBase;
 import nl.gallafen.train.control.dsi.ModuleCounts;
 import nl.gallafen.train.control3.StationSettings;
 import nl.gallafen.train.control.turntable.TurntableModule;
@@ -39,7 +39,7 @@ import nl.gallafen.train.loconet.AddressRange;
 import nl.gallafen.train.loconet.DecoderSettings;
 import nl.gallafen.train.can.CanBus;
 import nl.gallafen.train.control.marklin.CanBusSettings;
-import nl.gallafen.train.control.massoth.MassothSettings;
+import nl.gallafen.train.control.massoth.CommandStationFactory;
 import nl.gallafen.train.control.muet.MuetSettings;
 import nl.gallafen.train.b.accessory.BusDevice;
 import nl.gallafen.train.rmx.RmxSettings;
@@ -627,7 +627,7 @@ public class InterfaceParser extends ElementParser {
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
                     var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
+                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
                 } else if ("polarity".equals(elementName)) {
                     state = ParseState2.POLARITY;
                     var setting2 = (DecoderConfig) busInterface.getSettings2();
@@ -645,12 +645,12 @@ public class InterfaceParser extends ElementParser {
             case UCCI -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
+                    var setting2 = (DecoderBase) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
                     var setting2 = (DecoderConfig) busInterface.getSettings2();
-                    setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
+                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
                 } else {
                     unknownElement(elementName);
                 }
@@ -658,7 +658,7 @@ public class InterfaceParser extends ElementParser {
             case ARTNET, PM32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
+                    var setting2 = (DecoderBase) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);
@@ -676,15 +676,15 @@ public class InterfaceParser extends ElementParser {
             case OC32 -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (TransmissionSettings) busInterface.getSettings2();
+                    var setting2 = (DecoderBase) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else if ("queue".equals(elementName)) {
                     state = ParseState2.QUEUE;
-                    var setting2 = (Oc32Settings) busInterface.getSettings2();
-                    setting2.setQueueCount(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCount()));
+                    var setting2 = (Oc32Device) busInterface.getSettings2();
+                    setting2.setQueueCountMax(AttributeReader.readInt(elementName, attributes, "count", setting2.getQueueCountMax()));
                 } else if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (Oc32Settings) busInterface.getSettings2();
+                    var setting2 = (Oc32Device) busInterface.getSettings2();
                     setting2.setChannel(AttributeReader.readInt(elementName, attributes, "nr", setting2.getChannel()));
                 } else {
                     unknownElement(elementName);
@@ -866,7 +866,7 @@ public class InterfaceParser extends ElementParser {
             case MASSOTH -> {
                 if ("transmission".equals(elementName)) {
                     state = ParseState2.TRANSMISSION;
-                    var setting2 = (MassothSettings) busInterface.getSettings2();
+                    var setting2 = (CommandStationFactory) busInterface.getSettings2();
                     setting2.setTransmissionInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getTransmissionInterval()));
                 } else {
                     unknownElement(elementName);

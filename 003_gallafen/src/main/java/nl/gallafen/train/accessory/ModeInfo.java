@@ -5,6 +5,8 @@ package nl.gallafen.train.accessory;
  */
 public interface ModeInfo {
 
+    int getCode();
+
     boolean isSpeed();
 
     boolean isFunction();

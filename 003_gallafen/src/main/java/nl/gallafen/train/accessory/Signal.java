@@ -25,6 +25,11 @@ public interface Signal {
     int getDuration();
 
     /**
+     * The number of packet bytes.
+     */
+    int getByteCount();
+
+    /**
      * Copies the packet bytes into the given array.
      */
     void copyTo(byte[] packet, int offset, int length);

@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.net.Observable;
 /**
  * BiDiB message handling over streams.
  */
-public interface BidibTransport extends Observable<Response> {
+public interface BidibTransport extends Observable {
 
     /** The default port. */
     int DEFAULT_PORT = 62875;

@@ -37,7 +37,7 @@ public final class SerialTransport extends ProcessingServer implements BidibTran
     }
 
     @Override
-    public final String getProtocolName() {
+    public final String getName() {
         return "BiDiB";
     }
 

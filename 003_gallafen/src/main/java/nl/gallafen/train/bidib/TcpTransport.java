@@ -37,7 +37,7 @@ public final class TcpTransport extends ProcessingServer implements BidibTranspo
     }
 
     @Override
-    public final String getProtocolName() {
+    public final String getName() {
         return "BiDiB";
     }
 

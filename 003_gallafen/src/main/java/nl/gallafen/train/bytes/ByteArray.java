@@ -1,5 +1,7 @@
 package nl.gallafen.train.bytes;
 
+import nl.gallafen.util.Codecs;
+
 /**
  * Immutable byte array of a packet
  */
@@ -49,5 +51,37 @@ public abstract class ByteArray {
 	protected final void copyBytes(int from, byte[] destination, int offset, int length)
 	{
 		System.arraycopy(bytes, from, destination, offset, length);
+	}
+
+	/**
+	 * Create a human-readable descriptive string with hex values
+	 *
+	 * @param header           text in front of the bytes; empty for none
+	 * @param separatorPartEnd index before which " | " is inserted instead of a space; 0 for none
+	 * @return formatted bytes
+	 */
+	public final String toFormattedString(String header, int separatorPartEnd)
+	{
+		StringBuilder buf = new StringBuilder(header.length() + (bytes.length * 3) + 10);
+
+		if (!header.isEmpty()) {
+			buf.append(header)
+					.append(' ');
+		}
+
+		buf.append('(')
+				.append(bytes.length)
+				.append(')')
+				.append(" : ");
+
+		for (int j = 0; j < bytes.length; j++) {
+			if (separatorPartEnd > 0 && j == separatorPartEnd)
+				buf.append(" | ");
+			else if (j > 0)
+				buf.append(' ');
+
+			Codecs.appendHexByte(buf, bytes[j] & 0xFF);
+		}
+		return buf.toString();
 	}
 }

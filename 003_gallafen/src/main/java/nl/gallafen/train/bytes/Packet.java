@@ -4,7 +4,7 @@ package nl.gallafen.train.bytes;
  * Base class for byte data whose values are read as 7 bit values.
  *
  */
-public abstract class Packet extends ByteData {
+public abstract class Packet extends ByteFrame {
 
     protected Packet (byte[] data) {
         super(data);
@@ -28,10 +28,10 @@ public abstract class Packet extends ByteData {
      * @param i the packet offset
      */
     @Override
-    public final int getValue (int i) {
-        // getStart() shifts the offset, and the mask drops the high bit, so a stored byte 0x85
+    public int getValue (int i) {
+        // getHeaderSize() shifts the offset, and the mask drops the high bit, so a stored byte 0x85
         // reads as 5 and results always fall within 0 to 127.
-        return getByte(getStart() + i) & LOW_7_BITS_MASK;
+        return byteAt(getHeaderSize() + i) & LOW_7_BITS_MASK;
     }
 
     /**

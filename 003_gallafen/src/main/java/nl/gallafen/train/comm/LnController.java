@@ -3,7 +3,7 @@ package nl.gallafen.train.comm;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.accessory.BinaryMessageWriter;
+import nl.gallafen.train.accessory.DirectSink;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.MessageSink;
@@ -28,7 +28,7 @@ public final class LnController extends ThreadedReader {
             output = new MessageWriter(io.getOutput());
             transport = new AsciiMessageReader(io.getInput());
         } else {
-            output = new BinaryMessageWriter(io.getOutput());
+            output = new DirectSink(io.getOutput());
             transport = new StreamMessageReader(io.getInput());
         }
         return new LnController(io, ioListener, output, transport, processor);
@@ -185,7 +185,7 @@ public final class LnController extends ThreadedReader {
             return false;
         }
         // A long ack only matches when its byte 1 names the request's opcode.
-        return respcode != LocoNetOpCode.LONG_ACK || msg.getByteAt(1) == (reqcode.getCode() & 0x7f);
+        return respcode != LocoNetOpCode.LONG_ACK || msg.byteAt(1) == (reqcode.getCode() & 0x7f);
     }
 
     private LnMessage waitForEcho(LnMessage msg) {

@@ -284,11 +284,11 @@ public final class LnMessage extends ByteMessage {
     public int getAckValue(LocoNetOpCode source) {
         // Returns the ack value only when the long ack names the given opcode (its seven-bit form)
         // in byte 1, and -1 otherwise.
-        return type == LocoNetOpCode.LONG_ACK && getByteAt(1) == (source.getCode() & 0x7F) ? getByteAt(2) : -1;
+        return type == LocoNetOpCode.LONG_ACK && byteAt(1) == (source.getCode() & 0x7F) ? byteAt(2) : -1;
     }
 
     private int getSevenBitAt(int pos) {
-        return getByteAt(pos) & 0x7F;
+        return byteAt(pos) & 0x7F;
     }
 
     public int getTwoByteValue(int pos) {
@@ -299,7 +299,7 @@ public final class LnMessage extends ByteMessage {
     @Override
     public int getPayloadLength() {
         // The payload excludes the header and the trailing checksum byte.
-        return getLength() - getHeaderSize() - 1;
+        return length() - getHeaderSize() - 1;
     }
 
     @Override
@@ -353,13 +353,13 @@ public final class LnMessage extends ByteMessage {
     }
 
     @Override
-    public String getName() {
+    public String describe() {
         return type.name();
     }
 
     @Override
     public String toString() {
         DccPacket pkt = decodeDccPacket();
-        return pkt == null ? super.toString() : pkt.toFormattedString(type.name() + " DCC_" + pkt.describe(), pkt.getLength());
+        return pkt == null ? super.toString() : pkt.toFormattedString(type.name() + " DCC_" + pkt.getTypeName(), pkt.size());
     }
 }

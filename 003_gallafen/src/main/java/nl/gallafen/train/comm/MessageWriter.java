@@ -50,7 +50,7 @@ public final class MessageWriter implements MessageSink
         // Prefix, hex bytes and newline are written in this order, then flushed so the line goes
         // out at once.
         this.out.write(this.prefix);
-        message.writeHex(this.out, 0, message.size());
+        message.writeHex(this.out, 0, message.length());
         this.out.write('\n');
         this.out.flush();
     }

@@ -20,12 +20,12 @@ public final class DccReader extends TextMessageReader {
     @Override
     public void read(Consumer consumer) {
         // A result of zero or less means nothing usable was read, and the reader silently returns.
-        final int length = readFrame(0);
+        final int length = lineLength(0);
         if (length <= 0)
             ;
         else if ((charAt(0) == '<') && (charAt(length - 1) == '>'))
             consumer.accept(extract(DccCommand::fromRange, 1, length - 2));
         else if (logger.isLoggable(Level.WARNING))
-            logger.warning(decode(0, length) + " is incorrect");
+            logger.warning(textAt(0, length) + " is incorrect");
     }
 }

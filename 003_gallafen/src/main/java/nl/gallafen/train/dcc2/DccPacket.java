@@ -666,6 +666,11 @@ public final class DccPacket extends ByteArray implements Signal {
     }
 
     @Override
+    public int getByteCount() {
+        return size();
+    }
+
+    @Override
     public final void copyTo(byte[] packet, int offset, int length) {
         copyBytes(0, packet, offset, length);
     }

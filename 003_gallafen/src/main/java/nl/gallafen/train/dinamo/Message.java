@@ -187,6 +187,12 @@ public final class Message extends Packet
 	}
 
 	@Override
+	public int getSize()
+	{
+		return length();
+	}
+
+	@Override
 	public int getDataLength()
 	{
 		final int fb = getFirstByte();

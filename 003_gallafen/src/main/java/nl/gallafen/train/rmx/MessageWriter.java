@@ -22,7 +22,7 @@ public final class MessageWriter implements MessageSink {
 
   public void writePacket(RmxMessage message) {
     try {
-      int dataLen = message.size();
+      int dataLen = message.length();
       // The length counts the address and length bytes, plus the checksum byte when present; 4
       // data bytes with checksum give 7.
       int len = dataLen + (checksum ? 3 : 2);

@@ -48,7 +48,7 @@ public final class RmxController extends ThreadedReader {
         RmxMessage reply = (RmxMessage) poll(deadline);
         while (reply != null) {
             if (reply.getType() == MessageType.NACK) {
-                final RmxErrorCode ec = RmxErrorCode.fromCode(reply.getPayloadByte(0));
+                final RmxErrorCode ec = RmxErrorCode.fromCode(reply.getValueAt(0));
 
                 // Only the "control channel in use" error is retried. Any other NACK is returned
                 // to the caller.
@@ -120,7 +120,7 @@ public final class RmxController extends ThreadedReader {
                     LOG3.fine("Intermediate event: " + event);
                 } else {
                     if (event.getType() == MessageType.NACK) {
-                        final RmxErrorCode ec = RmxErrorCode.fromCode(event.getPayloadByte(0));
+                        final RmxErrorCode ec = RmxErrorCode.fromCode(event.getValueAt(0));
                         LOG3.warning("Error: " + ec + ", " + request);
                     }
                     return event;

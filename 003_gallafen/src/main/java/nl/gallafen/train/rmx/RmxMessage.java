@@ -94,7 +94,7 @@ public final class RmxMessage extends ByteMessage {
     @Override
     public boolean isEmpty() {
         // An ACK with a single zero data byte counts as empty.
-        return type.isAck() && getDataSize() == 1 && getPayloadByte(0) == 0;
+        return type.isAck() && getDataSize() == 1 && getValueAt(0) == 0;
     }
 
     public MessageType getType() {
@@ -114,15 +114,15 @@ public final class RmxMessage extends ByteMessage {
     }
 
     public int getDataByte(final int index) {
-        return getUnsigned(getHeaderSize() + index);
+        return byteAt(getHeaderSize() + index);
     }
 
     public void getBytes(final int offset, final byte[] target, final int targetOffset, final int length) {
-        copyBytes(getHeaderSize() + offset, target, targetOffset, length);
+        copyOut(getHeaderSize() + offset, target, targetOffset, length);
     }
 
     public String getText(final int index, final int size) {
-        return decodeText(getHeaderSize() + index, size, encoder);
+        return decodeWith(getHeaderSize() + index, size, encoder);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class DatagramReorderer {
         handler = p_datagrams;
         maxSequence = p_maxSequence;
         maxQueue = p_maxQueue;
-        queue = CircularArrayDeque.create(p_maxQueue);
+        queue = CircularArrayDeque.withCapacity(p_maxQueue);
     }
 
     private void deliverBatch(DatagramBatch p_batch) {

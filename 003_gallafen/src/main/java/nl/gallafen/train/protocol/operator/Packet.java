@@ -1,6 +1,6 @@
 package nl.gallafen.train.protocol.operator;
 
-import static nl.gallafen.train.protocol.Micon.Command.GENERATE_TRACK_PACKET;
+import static nl.gallafen.train.b.manager.Command.GENERATE_TRACK_PACKET;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.bytes.ByteFrame;
@@ -45,18 +45,18 @@ public final class Packet extends ByteFrame
 
 	public static Packet createTrackPacket(int arg, Signal op)
 	{
-		int opLen = op.getLength();
+		int opLen = op.getByteCount();
 		int len = 4+opLen;
 
 		byte[] payload = new byte[len];
 		payload[0] = (byte) PacketType.REQ.getOrdinal();
-		payload[1] = (byte) GENERATE_TRACK_PACKET.getOrdinal();
+		payload[1] = (byte) GENERATE_TRACK_PACKET.getCode();
 		payload[2] = (byte) arg;
 		// Low 6 bits hold the signal length (0..63) and the top 2 bits the mode; a longer signal
 		// would spill into the mode bits.
-		payload[3] = (byte) (opLen | (op.getMode().getOrdinal() << 6));
+		payload[3] = (byte) (opLen | (op.getMode().getCode() << 6));
 
-		op.encode(payload, 4, opLen);
+		op.copyTo(payload, 4, opLen);
 		return new Packet(payload);
 	}
 

@@ -5,7 +5,6 @@ import java.awt.event.MouseEvent;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.render.BlockMarker;
-import nl.gallafen.train.swing.render.Refreshable;
 
 /**
  * Base class for the plain track cells of a layout; the block marker is set through setParent.
@@ -29,13 +28,6 @@ public abstract class BaseItem extends BaseView {
 	 */
 	protected void setParent(BlockMarker marker) {
 		super.setTrack(marker);
-	}
-
-	/**
-	 * @return whether the item may be flipped end for end, which a Refreshable item does on refresh
-	 */
-	public boolean isFlippable() {
-		return this instanceof Refreshable;
 	}
 
 	@Override

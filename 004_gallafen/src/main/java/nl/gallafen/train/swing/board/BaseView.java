@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.board;
 
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.render.BlockMarker;
 import nl.gallafen.train.swing.render.Direction;
 import nl.gallafen.train.swing.render.LayoutElement;
+import nl.gallafen.train.swing.render.Refreshable;
 import nl.gallafen.train.swing.render.SymbolStyle;
 
 /**
@@ -122,6 +124,27 @@ public abstract class BaseView implements LayoutElement {
 
 	public int getHeight() {
 		return this.height;
+	}
+
+	/**
+	 * @return the column of the grid cell the element starts in
+	 */
+	public int getGridX() {
+		return this.x / DEFAULT_WIDTH;
+	}
+
+	/**
+	 * @return the row of the grid cell the element starts in
+	 */
+	public int getGridY() {
+		return this.y / DEFAULT_HEIGHT;
+	}
+
+	/**
+	 * @return whether the item may be flipped end for end, which a Refreshable item does on refresh
+	 */
+	public boolean isFlippable() {
+		return this instanceof Refreshable;
 	}
 
 	public Rectangle2D measure(Graphics2D gfx, SymbolStyle pen) {
@@ -312,6 +335,13 @@ public abstract class BaseView implements LayoutElement {
 
 	protected void onSelectionChanged(BlockMarker marker) {
 		invalidate();
+	}
+
+	/**
+	 * @return the paint of the symbol: the highlight paint while highlighted
+	 */
+	protected Paint getPaint(SymbolStyle style) {
+		return style.isHighlighted() ? style.getHighlightPaint() : style.getForegroundPaint();
 	}
 
 	public void paint(Graphics2D g, SymbolStyle pen) {

@@ -1,7 +1,6 @@
 package nl.gallafen.train.swing.board;
 
 import java.awt.Graphics2D;
-import java.awt.Paint;
 
 import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.train.swing.render.Direction;
@@ -43,13 +42,6 @@ public abstract class PaintedItem extends BaseItem {
 		} finally {
 			g2.dispose();
 		}
-	}
-
-	/**
-	 * @return the paint of the symbol: the highlight paint while highlighted
-	 */
-	protected Paint getPaint(SymbolStyle style) {
-		return style.isHighlighted() ? style.getHighlightPaint() : style.getForegroundPaint();
 	}
 
 	@Override

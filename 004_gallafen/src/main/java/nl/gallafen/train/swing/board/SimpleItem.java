@@ -48,7 +48,7 @@ public abstract class SimpleItem extends BaseItem {
 	 * Draws the outline of the given bounds with the border stroke; the paint and stroke of g are
 	 * restored.
 	 */
-	protected static void drawBorder(Graphics2D g, SymbolStyle style, int x, int y, int w, int h) {
+	public static void drawBorder(Graphics2D g, SymbolStyle style, int x, int y, int w, int h) {
 		Paint oldPaint = g.getPaint();
 		Stroke oldStroke = g.getStroke();
 		g.setStroke(style.getBorderStroke());

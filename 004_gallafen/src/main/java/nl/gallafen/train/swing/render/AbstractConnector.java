@@ -48,7 +48,7 @@ public abstract class AbstractConnector {
 
     // Indexes 1 and 7 to 0 are handled per side; index 1 has no case, so the item stays on the
     // view's own cell for it.
-    switch (dir.index()) {
+    switch (dir.getIndex()) {
       case 0:
         // The center offset plus half the width gives the cell column, e.g. width 4 and point x
         // -1.5 give column offset 0.
@@ -86,7 +86,7 @@ public abstract class AbstractConnector {
 
     // The item is moved before it is turned, so its direction is set relative to its new cell.
     item.moveBy(pivotX, pivotY);
-    item.setDirection(dir);
+    item.setLocation2(dir);
 
     return true;
   }

@@ -58,7 +58,7 @@ public final class ConnectionPoint {
     // while nearby fractions may collide.
     result = 31 * result + (int) this.x;
     result = 31 * result + (int) this.y;
-    result = 31 * result + this.direction.index();
+    result = 31 * result + this.direction.getIndex();
     return result;
   }
 

@@ -68,6 +68,16 @@ public interface LayoutElement
   public int getHeight();
 
   /**
+   * @return the column of the grid cell the geometry starts in
+   */
+  public int getGridX();
+
+  /**
+   * @return the row of the grid cell the geometry starts in
+   */
+  public int getGridY();
+
+  /**
    * Measures the element's bounds as drawn with the given style.
    */
   public Rectangle2D measure(Graphics2D gfx, SymbolStyle pen);

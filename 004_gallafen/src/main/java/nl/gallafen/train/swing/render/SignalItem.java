@@ -28,7 +28,7 @@ import nl.gallafen.train.swing.dispatch.TrainListener;
 import nl.gallafen.train.swing.format.InfoFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
-import nl.gallafen.train.swing.render.parts.BorderPainter;
+import nl.gallafen.train.swing.board.SimpleItem;
 import nl.gallafen.common.geom.XmlWriter;
 
 /**
@@ -186,24 +186,24 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         getCenter().setLocation(x + padX, y + padY);
         graphics.translate(x + padX, y + padY);
 
-        graphics.setPaint(choosePaint(style));
+        graphics.setPaint(getPaint(style));
 
         TurntableDevice turntable = getTurntable();
         // With labels hidden, the bridge is always drawn at ZERO_CLOCKWISE. With labels shown, a
         // missing turntable uses NONE.
         TurntablePosition drive = style.isLabelVisible() ? (turntable != null ? turntable.getDrive() : TurntablePosition.NONE) : TurntablePosition.ZERO_CLOCKWISE;
 
-        int ratio = drawTurntable(graphics, style, width, height, getLayout(turntable), drive, getTravelDirection(), this);
+        int ratio = drawTurntable(graphics, style, width, height, getLayout(turntable), drive, getType(), this);
 
         if (ratio > 1) {
-            getBlockPainter().paint(graphics, style, sizeFor(style), BlockType.TURNTABLE);
+            getPainter().paintSymbol(graphics, style, getPaint(style), BlockType.TURNTABLE);
         }
 
         // The transform is restored before the border so that it is drawn in x/y coordinates, not
         // around the centre.
         graphics.setTransform(transform);
         if (!style.isLabelVisible()) {
-            BorderPainter.drawBorder(graphics, style, x, y, width, height);
+            SimpleItem.drawBorder(graphics, style, x, y, width, height);
         }
 
         graphics.setStroke(originalStroke);
@@ -215,6 +215,8 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
 
         Paint outline = style.getOutlinePaint();
         Paint mainPaint = graphics.getPaint();
+        Paint background = style.getBackgroundPaint();
+        Stroke curveStroke = style.getThickStroke();
 
         Stroke mainStroke = style.getNormalStroke();
 
@@ -427,10 +429,12 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
     protected static void drawArms(Graphics2D graphics, SymbolStyle style, int zoom, double radius, double xmax, nl.gallafen.train.model.Direction direction) {
         Paint altColor = style.getOutlinePaint();
         Paint vColor = graphics.getPaint();
-        Paint hColor = style.getAlternatePaint();
+        Paint hColor = style.getSecondaryColor();
 
         Stroke vStroke = style.getNormalStroke();
         Stroke mainStroke = style.getThickStroke();
+        Paint armPaint = style.getFillPaint();
+        Stroke curveStroke = mainStroke;
 
         graphics.setStroke(vStroke);
 

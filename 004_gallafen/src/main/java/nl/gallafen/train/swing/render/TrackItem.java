@@ -14,7 +14,6 @@ import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.layout2.LayoutXmlWriter;
 import nl.gallafen.train.layout2.XmlNames;
-import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.ObjectRef;
@@ -139,12 +138,12 @@ public abstract class TrackItem extends TrackPart
 		return -1;
 	}
 	
-	public BlockDirection getType()
+	public nl.gallafen.train.model.Direction getType()
 	{
 		LayoutBlock block = getBlock();
 		
 		// An item without a block has no side information and reports NONE.
-		return block != null ? block.getSideInfo().getDirection() : BlockDirection.NONE;
+		return block != null ? block.getSideInfo().getDirection() : nl.gallafen.train.model.Direction.NONE;
 	}
 	
 	public TextDirection getColour()

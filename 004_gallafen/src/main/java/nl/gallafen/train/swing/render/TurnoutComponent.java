@@ -203,12 +203,12 @@ public class TurnoutComponent extends TurnoutItem implements TrackControl
     final Stroke stroke = gfx.getStroke();
     gfx.setStroke(pen.getNormalStroke());
 
-    final Paint linePaint = defaultPaint(pen);
+    final Paint linePaint = pen.getLinePaint();
     gfx.setPaint(linePaint);
 
     // BlockType.TURNOUT is only the fallback when no block is set; an assigned block's own type
     // still decides.
-    symbol.paintSymbol(gfx, pen, symbolPaint(pen), BlockType.TURNOUT);
+    symbol.paintSymbol(gfx, pen, getPaint(pen), BlockType.TURNOUT);
 
     gfx.setStroke(stroke);
   }
