@@ -16,15 +16,15 @@ public class MessageTest {
 		int[] data = new int[20];
 		Message m = Message.create(false, false, false, data);
 		assertTrue(m.isLongForm());
-		assertEquals(20, m.getDataLength());
+		assertEquals(20, m.getPayloadLength());
 	}
 
 	@Test
 	public void shortFormReadsSevenBitValuesAfterStatus() {
 		Message m = Message.create(false, false, false, 1, 0x85, 3);
 		assertFalse(m.isLongForm());
-		assertEquals(3, m.getDataLength());
-		assertEquals(5, m.getValue(1));
+		assertEquals(3, m.getPayloadLength());
+		assertEquals(5, m.getValueAt(1));
 		assertEquals((1 << 7) | 5, m.getAddress(0));
 	}
 }

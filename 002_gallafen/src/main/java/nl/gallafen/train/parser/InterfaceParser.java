@@ -6,8 +6,8 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
-import nl.gallafen.communication.connection.FileConnectionFactory;
-import nl.gallafen.communication.connection.NetworkFactory;
+import nl.gallafen.communication.iface.DatagramService;
+import nl.gallafen.communication.iface.FileService;
 import nl.gallafen.communication.serial.BaudRate;
 import nl.gallafen.communication.serial.DataBits;
 import nl.gallafen.communication.serial.FlowControl;
@@ -42,22 +42,20 @@ import nl.gallafen.train.control.marklin.CanBusSettings;
 import nl.gallafen.train.control.massoth.CommandStationFactory;
 import nl.gallafen.train.control.muet.MuetSettings;
 import nl.gallafen.train.b.accessory.BusDevice;
+import nl.gallafen.train.b.manager.BoosterDriver;
 import nl.gallafen.train.rmx.RmxSettings;
 import nl.gallafen.train.control.rslx.BusSettings;
 import nl.gallafen.train.bus.AbstractDecoderInfo;
 import nl.gallafen.train.control.selectrix.SelectrixBus;
-import nl.gallafen.train.control.ucon.ManagerSettings;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
-import nl.gallafen.train.control.xpressnet.RocoSettings;
 import nl.gallafen.train.decoder.S8Config;
 import nl.gallafen.train.decoder.Z21Settings;
-import nl.gallafen.train.control.xpressnet.Zf5Settings;
 import nl.gallafen.train.control.zs2.Zs2Settings;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.InterfaceStartup;
-import nl.gallafen.train.model.accessory.Accessory;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.xml.AttributeReader;
 import nl.gallafen.util.xml.XmlHandler;
@@ -186,17 +184,17 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.SOCKET;
                     var host = AttributeReader.readString(elementName, attributes, "host", "");
                     var port = AttributeReader.readRequiredInt(elementName, attributes, "port");
-                    var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getDefaultTimeout());
+                    var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getTimeout());
                     busInterface.setTimeout(timeout);
                     // "socket" and "datagram" build the same connection; the connection type of
                     // the interface type, not the element name, picks TCP-style or datagram.
                     switch (getSpeedType()) {
                         case SOCKET ->
-                            busInterface.setConnection(NetworkFactory.create(host, port));
+                            busInterface.setConnection(DatagramService.ofNameAndPort(host, port));
                         case DATAGRAM -> {
                             // A receive port of 0 is passed on when the attribute is missing.
                             var receivePort = AttributeReader.readInt(elementName, attributes, "receive-port", 0);
-                            busInterface.setConnection(NetworkFactory.create(host, port, receivePort));
+                            busInterface.setConnection(DatagramService.ofNamePortFlags(host, port, receivePort));
                         }
                         default ->
                             throw XmlErrors.unknownElement(getElementName(), elementName);
@@ -205,14 +203,14 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.DATAGRAM;
                     var host = AttributeReader.readString(elementName, attributes, "host", "");
                     var sendPort = AttributeReader.readRequiredInt(elementName, attributes, "send-port");
-                    var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getDefaultTimeout());
+                    var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getTimeout());
                     busInterface.setTimeout(timeout);
                     switch (getSpeedType()) {
                         case SOCKET ->
-                            busInterface.setConnection(NetworkFactory.create(host, sendPort));
+                            busInterface.setConnection(DatagramService.ofNameAndPort(host, sendPort));
                         case DATAGRAM -> {
                             var receivePort = AttributeReader.readInt(elementName, attributes, "receive-port", 0);
-                            busInterface.setConnection(NetworkFactory.create(host, sendPort, receivePort));
+                            busInterface.setConnection(DatagramService.ofNamePortFlags(host, sendPort, receivePort));
                         }
                         default ->
                             throw XmlErrors.unknownElement(getElementName(), elementName);
@@ -224,9 +222,9 @@ public class InterfaceParser extends ElementParser {
                         var host = AttributeReader.readString(elementName, attributes, "host", "224.0.0.1");
                         var networkInterface = AttributeReader.readString(elementName, attributes, "network-intf", "");
                         var port = AttributeReader.readRequiredInt(elementName, attributes, "port");
-                        var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getDefaultTimeout());
+                        var timeout = AttributeReader.readInt(elementName, attributes, "timeout", busInterface.getTimeout());
                         busInterface.setTimeout(timeout);
-                        busInterface.setConnection(NetworkFactory.create(host, port, networkInterface));
+                        busInterface.setConnection(DatagramService.ofNamePortExtra(host, port, networkInterface));
                     } else {
                         throw XmlErrors.unknownElement(getElementName(), elementName);
                     }
@@ -234,7 +232,7 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.FILE;
                     if (getSpeedType().supportsFile()) {
                         var name = AttributeReader.readName(elementName, attributes);
-                        busInterface.setConnection(FileConnectionFactory.create(name));
+                        busInterface.setConnection(FileService.of(name));
                     } else {
                         throw XmlErrors.unknownElement(getElementName(), elementName);
                     }
@@ -384,7 +382,7 @@ public class InterfaceParser extends ElementParser {
             case ZF5 -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (Zf5Settings) busInterface.getSettings2();
+                    var setting2 = (AbstractSettings) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
@@ -396,7 +394,7 @@ public class InterfaceParser extends ElementParser {
             case ROCO -> {
                 if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
-                    var setting2 = (RocoSettings) busInterface.getSettings2();
+                    var setting2 = (AbstractSettings) busInterface.getSettings2();
                     setting2.setLocPollingInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getLocPollingInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
@@ -727,8 +725,8 @@ public class InterfaceParser extends ElementParser {
             case UCON_MANAGER -> {
                 if ("channel".equals(elementName)) {
                     state = ParseState2.CHANNEL;
-                    var setting2 = (ManagerSettings) busInterface.getSettings2();
-                    setting2.setInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getInterval()));
+                    var setting2 = (BoosterDriver) busInterface.getSettings2();
+                    setting2.setEventInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getEventInterval()));
                 } else if ("locomotive".equals(elementName)) {
                     state = ParseState2.LOCOMOTIVE;
                     parseLocomotiveOffset(elementName, attributes);
@@ -904,7 +902,7 @@ public class InterfaceParser extends ElementParser {
                 state = ParseState2.NONE;
             }
             case COMMENT -> {
-                busInterface.setComment(AttributeReader.asText(elementName, sequence));
+                busInterface.setNote(AttributeReader.asText(elementName, sequence));
                 state = ParseState2.NONE;
             }
             default ->
@@ -925,11 +923,11 @@ public class InterfaceParser extends ElementParser {
             }
             case OPTIONS -> {
                 if (child == optionsParser) {
-                    var flags = optionsParser.getResult();
+                    var flags = optionsParser.getOptions();
                     // Interfaces whose settings cannot control vehicles get INIT_VEHICLES added to
                     // the flags before they are stored, whatever the options element held.
                     if (!busInterface.getSettings2().isSupported(ControlType.VEHICLES)) {
-                        flags = flags.withInit(InterfaceStartup.INIT_VEHICLES);
+                        flags = flags.addFlag(InterfaceStartup.INIT_VEHICLES);
                     }
                     busInterface.setOptions(flags);
                 }

@@ -28,7 +28,7 @@ public abstract class ByteFrame extends ByteData {
 	 *
 	 * @return data length in bytes
 	 */
-	public int getDataLength()
+	public int getPayloadLength()
 	{
 		return length() - getHeaderSize();
 	}
@@ -39,7 +39,7 @@ public abstract class ByteFrame extends ByteData {
 	 * @param i index within the data, after the header
 	 * @return data byte at index as unsigned value
 	 */
-	public int getValue(int i)
+	public int getValueAt(int i)
 	{
 		return byteAt(getHeaderSize() + i);
 	}

@@ -28,7 +28,7 @@ public abstract class Packet extends ByteFrame {
      * @param i the packet offset
      */
     @Override
-    public int getValue (int i) {
+    public int getValueAt (int i) {
         // getHeaderSize() shifts the offset, and the mask drops the high bit, so a stored byte 0x85
         // reads as 5 and results always fall within 0 to 127.
         return byteAt(getHeaderSize() + i) & LOW_7_BITS_MASK;

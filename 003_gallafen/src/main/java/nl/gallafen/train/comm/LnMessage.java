@@ -4,7 +4,7 @@ import nl.gallafen.train.control.Checksums;
 import nl.gallafen.train.command.CommandCode;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.z21.Message;
-import nl.gallafen.train.bytes.ByteMessage;
+import nl.gallafen.train.bytes.ByteFrame;
 
 /**
  * LocoNet message wrapper.
@@ -13,7 +13,7 @@ import nl.gallafen.train.bytes.ByteMessage;
  * when sending commands. The checksum is included in the bytes represented, so that replies can be compared to the
  * request.
  */
-public final class LnMessage extends ByteMessage {
+public final class LnMessage extends ByteFrame {
 
     /**
      * Upper bound for a variable-length message, including opcode, length byte and checksum,

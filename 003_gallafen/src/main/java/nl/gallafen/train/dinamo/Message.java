@@ -193,7 +193,7 @@ public final class Message extends Packet
 	}
 
 	@Override
-	public int getDataLength()
+	public int getPayloadLength()
 	{
 		final int fb = getFirstByte();
 		int length = fb & COUNT_MASK; // 0-7
@@ -214,7 +214,7 @@ public final class Message extends Packet
 	}
 
 	@Override
-	public int getValue(int i)
+	public int getValueAt(int i)
 	{
 		return byteAt(1 + i) & VALUE_MASK;
 	}
@@ -222,7 +222,7 @@ public final class Message extends Packet
 	public int getAddress(int i)
 	{
 		// Two consecutive 7-bit values form a 14-bit address: values 1 and 5 give 133.
-		return (getValue(i) << 7) | getValue(i + 1);
+		return (getValueAt(i) << 7) | getValueAt(i + 1);
 	}
 
 	private byte[] copyFrom(int skip)

@@ -117,7 +117,7 @@ public final class Transmitter extends ThreadedEventHandler
 			try
 			{
 				Message response = exchange(request);
-				sentRequest = response != null && response.getDataLength() > 0;
+				sentRequest = response != null && response.getPayloadLength() > 0;
 				if (sentRequest)
 				{
 					enqueue(response);
@@ -183,7 +183,7 @@ public final class Transmitter extends ThreadedEventHandler
 		// second flag to create), and the toggle is passed in the hold position.
 		final boolean sendHeld = paused || timedOut;
 		final Message msg = Message.create(toggle, sendHeld, false, request);
-		final boolean containsCommands = msg.getDataLength() > 0;
+		final boolean containsCommands = msg.getPayloadLength() > 0;
 		send(msg);
 		if (containsCommands && LOG.isLoggable(Level.FINEST))
 		{

@@ -1,11 +1,11 @@
 package nl.gallafen.train.rmx;
 
 import nl.gallafen.train.dcc2.DccPacket;
-import nl.gallafen.train.bytes.ByteMessage;
+import nl.gallafen.train.bytes.ByteFrame;
 import nl.gallafen.util.codec.Codec;
 import nl.gallafen.util.codec.CodecRegistry;
 
-public final class RmxMessage extends ByteMessage {
+public final class RmxMessage extends ByteFrame {
     private static Codec encoder = CodecRegistry.getDefault();
     private final MessageType type;
 
