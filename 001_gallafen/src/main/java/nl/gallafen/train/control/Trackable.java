@@ -1,6 +1,6 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.model.handlers.ItemSession;
+import nl.gallafen.train.control4.VehicleMonitor;
 
 /**
  * Encapsulation of a train model session.
@@ -12,5 +12,5 @@ public interface Trackable
 	 *
 	 * @return the session
 	 */
-	ItemSession getSession();
+	VehicleMonitor getSession();
 }

@@ -37,8 +37,8 @@ public abstract class Packet {
 		return Math.max(0, data.length - getHeaderSize());
 	}
 
-	/** @return the same as {@link #getDataLength()}. */
-	public final int getLength() {
+	/** @return the same as {@link #getDataLength()}, unless a subclass reads it from its header. */
+	public int getLength() {
 		return getDataLength();
 	}
 

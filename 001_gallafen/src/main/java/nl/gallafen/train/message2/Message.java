@@ -163,6 +163,11 @@ public final class Message extends Packet {
         return 3;
     }
 
+    @Override
+    public String getTypeName() {
+        return "Message " + getCode();
+    }
+
     /**
      * Read a message value.
      *

@@ -32,13 +32,13 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 	private final JCheckBoxMenuItem addressModeItem = new JCheckBoxMenuItem();
 	private final JMenuItem fitWindowItem = new JMenuItem();
 
-	final SwitchboardPanel monitor;
+	final AccessoryGridPanel monitor;
 
 	/**
 	 * The monitor receives the actions and state queries, while the component passed to the
 	 * superclass supplies the action and input maps.
 	 */
-	protected MonitorPopupMenu(final SwitchboardPanel monitor, final SwitchboardPanel component) {
+	protected MonitorPopupMenu(final AccessoryGridPanel monitor, final AccessoryGridPanel component) {
 		super(component);
 		this.monitor = monitor;
 		buildMenu();
@@ -130,7 +130,7 @@ class MonitorPopupMenu extends AbstractMouseHandler {
 			return null;
 		}
 		final AccessoryColor color = monitor.stateAt(col, row);
-		final ImmutableList command = monitor.getCommand(offset, color);
+		final ImmutableList command = monitor.commandAt(offset, color);
 		if (command.isEmpty()) {
 			return null;
 		}

@@ -3,12 +3,11 @@ package nl.gallafen.train.xpressnet;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.control.AbstractDescriber;
-import nl.gallafen.train.control.ControlHost;
+import nl.gallafen.train.control.Controllable;
 import nl.gallafen.train.control.MessageAccessor;
 import nl.gallafen.train.device.NodeList;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.NodeAddress;
 import nl.gallafen.train.model.Selector;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
@@ -18,19 +17,19 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class DeviceAddress extends AbstractDescriber {
 
-  public static final NodeAddress of(int boosterId, int subAddress) {
-    return NodeAddress.of((boosterId << 8) | subAddress);
+  public static final nl.gallafen.train.model.DeviceAddress of(int boosterId, int subAddress) {
+    return nl.gallafen.train.model.DeviceAddress.of((boosterId << 8) | subAddress);
   }
 
-  public static final int getBoosterId(NodeAddress address) {
-    return address.part(8);
+  public static final int getBoosterId(nl.gallafen.train.model.DeviceAddress address) {
+    return address.shiftRight(8);
   }
 
-  public static final int getSubAddress(NodeAddress address) {
-    return address.segment(0);
+  public static final int getSubAddress(nl.gallafen.train.model.DeviceAddress address) {
+    return address.getPart(0);
   }
 
-  public static String formatName(NodeAddress address) {
+  public static String formatName(nl.gallafen.train.model.DeviceAddress address) {
     int boosterId = getBoosterId(address);
     int subAddress = getSubAddress(address);
     // e.g. booster 0x1a with sub-address 3 formats as "0x1a-3"; sub-address 0 has no suffix.
@@ -42,8 +41,8 @@ public final class DeviceAddress extends AbstractDescriber {
   }
 
   public static final DeviceAddress create(ControlType type,
-      ControlHost controller) {
-    if (type.isBooster()) {
+      Controllable controller) {
+    if (type.isBoosters()) {
       return new DeviceAddress(type,
           controller.getDevice().getNodes());
     }

@@ -1,7 +1,6 @@
 package nl.gallafen.train.xpressnet;
 
 import nl.gallafen.train.control.MessageAccessor;
-import nl.gallafen.train.model.NodeAddress;
 
 /**
  * Labels nodes the same way as the registry's snapshot, through DeviceAddress.formatName.
@@ -9,7 +8,7 @@ import nl.gallafen.train.model.NodeAddress;
 final class DeviceAddressNames extends MessageAccessor {
 
   @Override
-  public String getLabel(NodeAddress address) {
+  public String formatAddress(nl.gallafen.train.model.DeviceAddress address) {
     return DeviceAddress.formatName(address);
   }
 }

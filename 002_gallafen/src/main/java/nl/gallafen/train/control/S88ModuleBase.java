@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.control.modules.ModuleCount;
+import nl.gallafen.train.control.s88.ModuleConfig;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.util.Grouping;
 
@@ -23,16 +23,16 @@ public abstract class S88ModuleBase extends AbstractInterface implements ModuleC
 	}
 
 	@Override
-	public final ModuleCount getModuleCount() {
-		// A stored 0 is the default; ModuleCount.of combines it with the count given at
-		// construction.
+	public final ModuleConfig getModuleCount() {
+		// The setting holds the counts packed into one value; the count given at construction is
+		// the number of chains it is unpacked into. A stored 0 is the default: no counts set.
 		int userCount = getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
-		return ModuleCount.of(userCount, moduleCount);
+		return ModuleConfig.fromValue(userCount, moduleCount);
 	}
 
 	@Override
-	public final void getDefaultCount(ModuleCount modules) {
-		// Writes the given count into the setting rather than reading it.
+	public final void getDefaultCount(ModuleConfig modules) {
+		// The counts are stored packed, as getModuleCount unpacks them.
 		setIntSetting(SettingKey.S88_MODULE_COUNT, modules.getValue(), 0);
 	}
 

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.decoder.Accessory;
-import nl.gallafen.train.util.OutputStates;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.FlagSet;
 
 /**
@@ -125,8 +125,8 @@ public abstract class AbstractAccessory extends Device implements TrackElement {
     }
 
     @Override
-    public final OutputStates getSignalStates() {
-        return getOutputDevice().getStates();
+    public final Grouping getGrouping() {
+        return getOutputDevice().getAddress();
     }
 
     protected void onFieldChanged(ConfigField field, Object value) {

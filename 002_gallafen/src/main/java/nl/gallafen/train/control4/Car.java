@@ -463,7 +463,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
 
     @Override
     public final boolean isEnabled() {
-        return getScheme().isSupported();
+        return getScheme().isAddressed();
     }
 
     @Override

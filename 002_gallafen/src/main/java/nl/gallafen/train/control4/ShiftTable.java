@@ -80,7 +80,7 @@ public class ShiftTable extends AbstractSignal implements Decoder {
     public final Address3 toAddress(State state) {
         DecoderType decoder = getDecoder();
         // An unsupported decoder gives no address; null is returned, not an exception.
-        if (!decoder.isSupported()) {
+        if (!decoder.isAddressed()) {
             return null;
         }
 

@@ -411,7 +411,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	 * Signal to the {@link Locomotive3}, if necessary
 	 */
 	private static void applyAspect(Locomotive3 asp, PackedAspect signal, AtomicReference prevSignal) {
-		Signal3 newSignal = signal.signalFor(asp);
+		Signal3 newSignal = signal.resolve(asp);
 		if (asp.getSignal() != newSignal) {
 			if (prevSignal != null) {
 				prevSignal.set(newSignal);
@@ -578,7 +578,7 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	// --------------------------------------------------------------------------
 
 	final void initLane(RailItem event) {
-		applyFeedback(getFeedbacks().findFeedback(event));
+		applyFeedback(getFeedbacks().spanOf(event));
 		updateState(route -> ((Route) route).filterKind(event));
 	}
 	

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TurnDirection;
+import nl.gallafen.train.route.RouteState;
 
 /**
  * Static speed and light helpers for cars, the counterpart of TrainSpeeds for locomotives. A car
@@ -58,6 +59,16 @@ public final class TrainUtils
     {
         FeedbackOffset offset = car.getState().offsetFor(feedback.getType());
         return offset != null ? offset.offsetFor(car.getDirection()) : 0f;
+    }
+
+    /**
+     * Winds down the route of a car that no route executor runs: an active route goes to
+     * FINISHING, as the executor's reset does.
+     */
+    public static void finishRoute(ControlledVehicle car)
+    {
+        if (car.getTrackState().isReady())
+            car.updateTrackState(RouteState.FINISHING);
     }
 
     /**

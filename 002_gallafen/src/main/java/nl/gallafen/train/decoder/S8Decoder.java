@@ -26,7 +26,7 @@ public final class S8Decoder extends AbstractXpressNetController {
         super(config);
         this.baseModule = config.getBaseModule();
         this.moduleCount = config.getModuleCount();
-        this.sender = new XpressNetCommunicator(connection, config.getInterface(),
+        this.sender = new XpressNetCommunicator(connection, config.getOwner(),
                 message -> dispatchMessage((XpressNetMessage) message));
     }
 

@@ -22,10 +22,10 @@ public final class TurnoutGroup implements Owner, Track {
 	}
 
 	public TurnoutGroup(final TrainSettings turnout, final ImmutableSet states) {
-		// With no turnout, the reference falls back to a class-based set rather than the empty
-		// one.
+		// With no turnout, the reference falls back to the shared empty set, the one a class-based
+		// set gives for every class.
 		this.turnoutRef = turnout != null ? turnout.getResources() : ResourceSet
-				.ofClass(TrackElement.class);
+				.empty();
 
 		this.states = states;
 	}

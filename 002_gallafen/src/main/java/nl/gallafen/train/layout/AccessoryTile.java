@@ -7,8 +7,8 @@ import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.StatusBuilder;
-import nl.gallafen.train.item.StatusLevel;
+import nl.gallafen.train.item.ItemWriter;
+import nl.gallafen.train.item.Detail;
 import nl.gallafen.util.Messages;
 
 /**
@@ -116,29 +116,29 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 	}
 
 	@Override
-	public boolean appendStatus(StatusBuilder status, Point2 point) {
+	public boolean appendStatus(ItemWriter status, Point2 point) {
 		TrackElement part = getPart();
 		if (part == null)
 			return true;
 		return appendPartStatus(status, part);
 	}
 
-	static final boolean appendPartStatus(StatusBuilder status, TrackElement part) {
-		status.append(part);
+	static final boolean appendPartStatus(ItemWriter status, TrackElement part) {
+		status.writeObject(part);
 		
-		StatusLevel detail = status.getLevel(); 
+		Detail detail = status.getCurrent(); 
 		// The state line is added only at detail levels that show state. The reservation line is
 		// added only when the level also shows reservations and a reservation exists.
-		if (detail.showsState()) {
+		if (detail.isNotBase()) {
 			status.newLine();
-			status.append(STATE_KEY);
-			status.append('=');
-			status.append(part.getHead());
-			if (detail.showsReservation()) {
+			status.writeText(STATE_KEY);
+			status.writeChar('=');
+			status.writeObject(part.getHead());
+			if (detail.isFull()) {
 				Reservation reservation = part.getRoute();
 				if (reservation.isReserved()) {
 					status.newLine();
-					status.append(reservation);
+					status.writeObject(reservation);
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.geom.Area;
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.FeedbackWriter;
 import nl.gallafen.util.ResourceItem;
@@ -276,7 +276,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	 * Writes information on the component at the given position.
 	 */
 	@Override
-	public final boolean appendStatus(StatusBuilder status, Point2 point) {
+	public final boolean appendStatus(ItemWriter status, Point2 point) {
 		// Returns false when the part under the point holds nothing to describe.
 		if (mainLink.contains(point)) {
 			Block2 block = mainLink.getBlock();
@@ -303,8 +303,8 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	/**
 	 * Provides additional information on the connection signal.
 	 */
-	protected boolean writeExtra(StatusBuilder status, Point2 point, StationSettings signal) {
-		return appendStation(status, signal);
+	protected boolean writeExtra(ItemWriter status, Point2 point, StationSettings signal) {
+		return appendPartStatus(status, signal);
 	}
 
 	// -------------------------------------------------------------------------

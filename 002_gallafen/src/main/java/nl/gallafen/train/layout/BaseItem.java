@@ -5,7 +5,7 @@ import java.util.concurrent.Future;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Rect;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.StatusLine;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -50,7 +50,7 @@ public abstract class
     }
 
     @Override
-    public final BoardItem setListener(BoardOwner newListener) {
+    public final BoardItem attachTo(BoardOwner newListener) {
         listener = newListener;
         return this;
     }
@@ -85,7 +85,7 @@ public abstract class
     public final void notifyAttached() {
         final BoardOwner owner = getListener();
         if (owner != null) {
-            owner.onItemAttached(this);
+            owner.onEvent(this);
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class
      */
     public final Future postDelayed(Runnable runnable, int delay) {
         BoardOwner owner = getListener();
-        return owner != null ? owner.postDelayed(runnable, delay) : null;
+        return owner != null ? owner.schedule(runnable, delay) : null;
     }
 
     public final void attachTo(ChangeListener2 listener) {
@@ -245,13 +245,13 @@ public abstract class
     }
 
     @Override
-    public boolean appendStatus(StatusLine status, Point2 point) {
+    public boolean appendStatus(ItemWriter status, Point2 point) {
         // Direction is shown only outside the "none" mode and only for forward orientations.
-        if (!status.getMode().isNone()) {
+        if (status.getCurrent().isNotBase()) {
             final Direction orientation = getOrientation2();
             if (orientation.isForward()) {
-                status.append("Dir=");
-                status.append(orientation.toString());
+                status.writeText("Dir=");
+                status.writeText(orientation.toString());
                 return true;
             }
         }

@@ -280,7 +280,7 @@ public final class Board implements Iterable {
             // Each item paints between save and restore, so its transforms and colours do not leak
             // into the next item.
             canvas.save();
-            t.paint(painter);
+            t.draw(painter);
             canvas.restore();
          }
       });
@@ -293,7 +293,7 @@ public final class Board implements Iterable {
    public void replaceItems(ImmutableList next, boolean copy) {
       items.disposeAll();
 
-      if (copy) next.forEach((Consumer<BoardItem>) t -> items.add(t.copyItem().attachTo(owner)));
+      if (copy) next.forEach((Consumer<BoardItem>) t -> items.add(t.copy().attachTo(owner)));
       else next.forEach((Consumer<BoardItem>) t -> items.add(t.attachTo(owner)));
       notifyLayoutChanged();
    }

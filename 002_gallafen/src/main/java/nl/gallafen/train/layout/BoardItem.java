@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.graphics.Rect;
 import nl.gallafen.train.item.EditContext;
 import nl.gallafen.train.item.Popup;
-import nl.gallafen.train.item.Status;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -32,11 +32,11 @@ public interface BoardItem {
 
    boolean sharesCell(BoardItem item);
 
-   Direction getPiece();
+   Direction getOrientation2();
 
-   Direction pieceFlagged(boolean flag);
+   Direction orientationOr(boolean flag);
 
-   Direction pieceFor(BoardItem item);
+   Direction orientationTo(BoardItem item);
 
    /**
     * Stacking index among the items covering the same point; 0 is the lowest.
@@ -45,7 +45,9 @@ public interface BoardItem {
 
    void setIndex(int pos);
 
-   DrawLayer getOwnerState();
+   DrawLayer getKind();
+
+   boolean isSelectable();
 
    void moveTo(int col, int row);
 
@@ -55,15 +57,15 @@ public interface BoardItem {
 
    void setSize2(int width, int height);
 
-   void paint(Painter painter);
+   void draw(Painter painter);
 
-   boolean appendStatusAt(Status status, Point2 pos);
+   boolean appendStatus(ItemWriter status, Point2 pos);
 
    void dispose();
 
    BoardItem attachTo(BoardOwner owner);
 
-   BoardItem copyItem();
+   BoardItem copy();
 
    Popup popupFor(EditContext context);
 }

@@ -12,11 +12,11 @@ public interface BoardOwner extends Display {
 
    void reset();
 
-   void itemChanged(BoardItem item);
+   void onEvent(BoardItem item);
 
    void repaint();
 
-   SpeedClock clock();
+   SpeedClock getUpdater();
 
    void addListener(ChangeListener2 listener);
 

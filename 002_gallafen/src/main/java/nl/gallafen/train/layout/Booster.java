@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.events.ElementListener;
 import nl.gallafen.train.item.BoosterView;
 import nl.gallafen.train.item.ItemView;
-import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionRunner;
@@ -12,8 +12,8 @@ import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Listener;
-import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.Rule;
+import nl.gallafen.train.model.Quantity;
+import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -174,7 +174,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public boolean appendStatus(StatusBuilder status, Point2 point) {
+    public boolean appendStatus(ItemWriter status, Point2 point) {
         Accessory vehicle = this.getVehicle();
         if (vehicle == null) {
             return false;
@@ -182,28 +182,28 @@ public final class Booster extends AbstractElement implements Linkable2 {
             // Status text always shows the accessory; detailed mode adds the booster state
             // and each limit's measured value.
 
-            status.append(vehicle);
+            status.writeObject(vehicle);
 
-            if (status.options().isDetailed()) {
+            if (status.getCurrent().isFull()) {
                 ControlAction state = vehicle.getBoosterState();
                 // The state line is left out while the state is not active.
                 if (state.isActive()) {
                     status.newLine();
-                    status.append(stateKey);
-                    status.append('=');
-                    status.append(state);
+                    status.writeText(stateKey);
+                    status.writeChar('=');
+                    status.writeObject(state);
                 }
                 Listener type = vehicle.getType();
-                for (Rule limit : (Iterable<Rule>) vehicle.getBoosterLimits()) {
-                    Measure measure = limit.getMeasure();
+                for (LimitSet limit : (Iterable<LimitSet>) vehicle.getBoosterLimits()) {
+                    Quantity measure = limit.getQuantity();
                     // Each limit's measure is looked up in the accessory's type to get the value
                     // shown.
                     float value = type.get(measure);
 
                     status.newLine();
-                    status.append(measure.getName());
-                    status.append('=');
-                    status.append(measure.format(value));
+                    status.writeText(measure.getLabel());
+                    status.writeChar('=');
+                    status.writeText(measure.formatValue(value));
                 }
             }
 

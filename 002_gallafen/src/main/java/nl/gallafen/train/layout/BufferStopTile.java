@@ -37,7 +37,7 @@ public final class BufferStopTile extends AbstractSignalElement implements Switc
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         // The stop is drawn first, then its end marker over it.
         g.drawBufferStop((SwitchableTile) this);
         g.drawBufferEnd();

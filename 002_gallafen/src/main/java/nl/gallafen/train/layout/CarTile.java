@@ -46,7 +46,7 @@ public final class CarTile extends SignalItem implements Editable, LaneTileSuppo
     public void draw(final Painter painter) {
         // The turnout lookup runs before drawing, and its result is not used here.
         painter.lookupTurnout(this);
-        drawWith(painter);
+        drawSignal(painter);
     }
 }
 // class CarTile

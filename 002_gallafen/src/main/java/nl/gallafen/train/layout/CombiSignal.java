@@ -13,7 +13,7 @@ import nl.gallafen.train.item.CombiSignalItem;
 import nl.gallafen.train.view.Drawable;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.SignalViewController;
-import nl.gallafen.train.view.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.view.ViewController;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.route.DrawLayer;
@@ -475,13 +475,13 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     }
 
     @Override
-    public boolean appendStatus(StatusBuilder status, Point2 p) {
+    public boolean appendStatus(ItemWriter status, Point2 p) {
         Locomotive3 signal = getSignalFor(locatePoint(p));
         if (signal == null) {
             return false;
         }
 
-        return appendItemStatus(status, signal);
+        return AccessoryTile.appendPartStatus(status, signal);
     }
 
     @Override
@@ -494,7 +494,6 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         return createDrawable(controller);
     }
 
-    @Override
     public LayoutElement copyItem() {
         return copy();
     }

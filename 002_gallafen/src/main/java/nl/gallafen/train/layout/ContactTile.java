@@ -117,7 +117,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         // // Draw contact block
         g.drawTile((SwitchableTile) this);
 

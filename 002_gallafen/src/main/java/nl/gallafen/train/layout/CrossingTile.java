@@ -51,7 +51,7 @@ public final class CrossingTile extends AbstractSignal implements SignalComponen
     }
 
     @Override
-    public void drawTo(Painter g) {
+    public void drawWith(Painter g) {
         // Drawn as a signal component rather than as a track tile.
         g.drawSignal((SignalComponent) this);
     }

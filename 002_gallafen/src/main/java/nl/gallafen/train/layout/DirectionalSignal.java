@@ -151,7 +151,6 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         return createDrawable(controller);
     }
 
-    @Override
     public LayoutElement copyItem() {
         return copy();
     }

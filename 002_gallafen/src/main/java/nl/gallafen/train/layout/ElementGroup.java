@@ -31,7 +31,7 @@ class ElementGroup implements ItemSelection {
       final int dx = next.getX() - origin.getX();
       final int dy = next.getY() - origin.getY();
       return members.map((Function<BoardItem, BoardItem>) item -> {
-         BoardItem copy = item.copyItem();
+         BoardItem copy = item.copy();
          copy.translate(dx, dy);
          return copy;
       });

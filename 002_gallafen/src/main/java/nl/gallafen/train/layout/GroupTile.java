@@ -3,8 +3,8 @@ package nl.gallafen.train.layout;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Rect2;
 import nl.gallafen.train.item.GroupTileItem;
-import nl.gallafen.train.item.StatusBuilder;
-import nl.gallafen.train.item.StatusMode;
+import nl.gallafen.train.item.ItemWriter;
+import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.util.ResourceItem;
@@ -251,15 +251,15 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 
     /** Appends the status text of the occupant Lane. */
     @Override
-    public boolean appendStatus(final StatusBuilder sb, final Point2 local) {
+    public boolean appendStatus(final ItemWriter sb, final Point2 local) {
         final Turnout item = getOccupant();
         // Without an occupant nothing is appended and false is returned.
         if (item == null) return false;
 
-        sb.append(item);
+        sb.writeObject(item);
 
-        final StatusMode mode = sb.getMode();
-        if (mode.isEnabled()) {
+        final Detail mode = sb.getCurrent();
+        if (mode.isNotBase()) {
             final Route route = item.getRoute();
             final int length = route.size();
             // Only detailed mode adds separators between entries and the wait times.
@@ -267,9 +267,9 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
                 final CarPositionList list = item.getTrafficRule();
                 for (int i = 0; i < length; i += 1) {
                     final RouteEntry r = route.itemAt(i);
-                    if (mode.isDetailed()) {
+                    if (mode.isFull()) {
                         if (i > 0) {
-                            sb.separate();
+                            sb.newLine();
                         }
                         appendCarEntry(sb, r);
 
@@ -287,34 +287,34 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
         return true;
     }
 
-    private static void appendCarEntry(final StatusBuilder builder,
+    private static void appendCarEntry(final ItemWriter builder,
             final RouteEntry route) {
         final ControlledVehicle car = route.getCar();
 
-        builder.separate();
-        builder.append(CAR_LABEL);
-        builder.append('=');
-        builder.append(car.getName());
+        builder.newLine();
+        builder.writeText(CAR_LABEL);
+        builder.writeChar('=');
+        builder.writeText(car.getName());
 
         final float dist = route.getDistance();
         // A NaN distance is left out of the text.
         if (! Float.isNaN(dist)) {
-            builder.append(" (");
+            builder.writeText(" (");
             // Rounds to one decimal place, e.g. 12.34 gives 123.4, which rounds to 123, then 12.3.
             final float distCm = Math.round(dist * 10) / 10.0f;
-            builder.append(distCm);
-            builder.append(" cm)");
+            builder.writeObject(distCm);
+            builder.writeText(" cm)");
         }
     }
 
-    private static void appendWaitEntry(final StatusBuilder builder,
+    private static void appendWaitEntry(final ItemWriter builder,
             final CarPosition route) {
         // The time is treated as milliseconds and shown in seconds, e.g. 2500 shows as 2.5 s.
         final double time = route.getTime() / 1000.0;
-        builder.separate();
-        builder.append(WAIT_LABEL);
-        builder.append(time);
-        builder.append(" s");
+        builder.newLine();
+        builder.writeText(WAIT_LABEL);
+        builder.writeObject(time);
+        builder.writeText(" s");
     }
 
 }

@@ -60,7 +60,7 @@ final class GroupedItems extends ElementGroup implements ItemGroupView {
    @Override
    public final ItemSelection copySelection() {
       TileBounds copiedOrigin = new TileBounds(origin);
-      return new ElementGroup(copiedOrigin, members.map((Function<BoardItem, BoardItem>) BoardItem::copyItem));
+      return new ElementGroup(copiedOrigin, members.map((Function<BoardItem, BoardItem>) BoardItem::copy));
    }
 
    /**

@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Shape;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
-import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.FeedbackWriter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
@@ -175,7 +175,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public final boolean appendStatus(StatusBuilder status, Point2 point) {
+    public final boolean appendStatus(ItemWriter status, Point2 point) {
         RailItem item = this.getStop();
         // Nothing to report when no item is attached.
         if (item == null) {

@@ -85,7 +85,7 @@ public final class ItemList implements Iterable {
     */
    private boolean tryPlace(BoardItem item, boolean remove) {
       // Items whose owner state is not fixed keep their current index and are not placed here.
-      if (!item.getOwnerState().isFixed()) return false;
+      if (!item.getKind().isSpecial()) return false;
 
       Bounds element = item.getElement();
       double x = element.getCenterX();
@@ -99,13 +99,13 @@ public final class ItemList implements Iterable {
          BoardItem cellBoardItem = cellItem.item();
          index = cellBoardItem.getIndex() + 1;
          if (remove && item.sharesCell(cellBoardItem)) {
-            DrawLayer owner = cellBoardItem.getOwnerState();
-            if (owner == item.getOwnerState()) {
+            DrawLayer owner = cellBoardItem.getKind();
+            if (owner == item.getKind()) {
                // replace itemNode
                cellItem.setItem(item);
                removed = true;
             }
-            else if (owner.isFixed())
+            else if (owner.isSpecial())
                removeNode(cellItem);
 
             // The covering item is gone or replaced, so the new item takes its index instead of
@@ -135,7 +135,7 @@ public final class ItemList implements Iterable {
       else {
          // Prioritised or stacked items are placed starting from the tail, everything else from
          // the head. The sign of the insert result tells which end may have moved.
-         ItemNode start = (item.getOwnerState().getPriority() > 0 || (item.getIndex() > 0)) ? tail : head;
+         ItemNode start = (item.getKind().getPriority() > 0 || (item.getIndex() > 0)) ? tail : head;
          if (start.insert(itemNode) < 0) {
             if (itemNode.prev() == null) head = itemNode;
          }

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.view.Drawable;
 import nl.gallafen.train.view.LightSignalItem;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.view.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.view.ViewController;
 
 /**
@@ -314,13 +314,13 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
      * used by handleEvent.
      */
     @Override
-    public boolean appendStatus(StatusBuilder status, Point2 point) {
+    public boolean appendStatus(ItemWriter status, Point2 point) {
         final LightAccessory type = (LightAccessory)getElement();
         if (type == null) {
             return false;
         }
 
-        status.appendItem(type);
+        status.writeObject(type);
 
         final int controlWidth  = getWidth();
         final int controlHeight = getHeight();
@@ -336,8 +336,8 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
             final int blockX     = thicknessX / stepWidth;
 
             final int levels = type1.getChannelLevel(blockX, color);
-            status.appendChar('=');
-            status.appendInt(levels);
+            status.writeChar('=');
+            status.writeInt(levels);
         }
         return true;
     }
@@ -368,7 +368,6 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         return createDrawable(controller);
     }
 
-    @Override
     public LayoutElement copyItem() {
         return copy();
     }

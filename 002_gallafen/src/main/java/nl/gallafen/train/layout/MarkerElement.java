@@ -47,7 +47,7 @@ public final class MarkerElement extends AbstractSignal
      * Only the content is drawn here, through drawBlockElement.
      */
     @Override
-    public void drawContent(Painter g2) {
+    public void drawWith(Painter g2) {
         g2.drawBlockElement(this);
     }
 
@@ -56,7 +56,6 @@ public final class MarkerElement extends AbstractSignal
         return createDrawable(controller);
     }
 
-    @Override
     public LayoutElement copyItem() {
         return copy();
     }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.audio.AudioInfo;
-import nl.gallafen.audio.Waveform;
+import nl.gallafen.sound.SoundFormat;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.SoundItem;
-import nl.gallafen.train.item.StatusLine;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.ConfigField;
@@ -206,37 +206,37 @@ public final class PathItem extends AccessoryTile implements SizedElement {
     }
 
     @Override
-    public boolean appendStatus(StatusLine status, Point2 point) {
+    public boolean appendStatus(ItemWriter status, Point2 point) {
         final SoundConfig path = (SoundConfig) getPart();
         if (path == null) {
             return false;
         }
         final SoundState state = path.getState();
-        status.append(path);
+        status.writeObject(path);
         if (state.isMoving()) {
             int milliSeconds = state.getArgument();
             // Integer division cuts to tenths of a second: 2345 ms shows as 2.3 s.
             int deciSeconds = milliSeconds / 100;
-            status.append('=');
-            status.append(deciSeconds / 10f);
-            status.append(" s");
+            status.writeChar('=');
+            status.writeObject(deciSeconds / 10f);
+            status.writeText(" s");
         }
         final Waveform waveform = path.getIcon();
         if (waveform != null) {
-            AudioInfo info = waveform.getInfo();
+            SoundFormat info = waveform.getFormat();
             int channels = info.getChannels();
-            status.appendSeparator();
-            status.append(info.getSampleRate() / 1000.f);
-            status.append(" kHz ");
-            status.append(info.getBits());
-            status.append(" bit ");
+            status.newLine();
+            status.writeObject(info.getSampleRate() / 1000.f);
+            status.writeText(" kHz ");
+            status.writeInt(info.getSampleSizeBits());
+            status.writeText(" bit ");
             if (channels == 1) {
-                status.append("mono");
+                status.writeText("mono");
             } else if (channels == 2) {
-                status.append("stereo");
+                status.writeText("stereo");
             } else {
-                status.append(channels);
-                status.append(" ch");
+                status.writeInt(channels);
+                status.writeText(" ch");
             }
         }
         return true;
@@ -247,7 +247,6 @@ public final class PathItem extends AccessoryTile implements SizedElement {
         return toView(context);
     }
 
-    @Override
     public BoardItem copyAsItem() {
         return copy();
     }

@@ -22,7 +22,7 @@ public final class PlainItem extends AbstractTrackPiece implements Marker, Switc
     }
 
     @Override
-    public void writeTo(Painter f) {
+    public void draw(Painter f) {
         // The switch is painted before the side is set, so the side applies only to later painter
         // calls.
         f.paintSwitch((SwitchableTile) this);
@@ -34,7 +34,6 @@ public final class PlainItem extends AbstractTrackPiece implements Marker, Switc
         return createView(f);
     }
 
-    @Override
     public LayoutItem duplicate() {
         return copy();
     }

@@ -16,7 +16,7 @@ public final class PlatformElement extends AbstractElement {
     public PlatformElement() {}
 
     @Override
-    public LayoutElement copyItem() {
+    public LayoutElement copy() {
         return new PlatformElement(this);
     }
 

@@ -42,7 +42,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         // // Draw the track, giving the side of the platform
         Direction side = g.drawTrack((LayoutItem) this);
 

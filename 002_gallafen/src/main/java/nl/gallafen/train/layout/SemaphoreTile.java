@@ -53,7 +53,7 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         // // Draw tile graphics
         g.drawTile((SwitchableTile) this);
         // The signal is drawn over the tile graphics.

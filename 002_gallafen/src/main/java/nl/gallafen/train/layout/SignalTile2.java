@@ -95,7 +95,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
     }
 
     @Override
-    public void drawContent(Painter painter) {
+    public void draw(Painter painter) {
         // // Determine which signal to show
         DecouplerFeedbacks signal = getSignal();
         FeedbackDisplay display;

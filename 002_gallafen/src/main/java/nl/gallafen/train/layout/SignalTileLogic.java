@@ -45,7 +45,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         // // Is there an attached block?
         Block2 block = g.drawTile((SwitchableTile) this);
 

@@ -48,7 +48,7 @@ public final class SimpleTile extends AbstractTrackPiece implements Editable, Sw
     }
 
     @Override
-    public void drawContent(Painter painter) {
+    public void draw(Painter painter) {
         // Drawn as a plain tile only.
         painter.drawTile((SwitchableTile) this);
     }

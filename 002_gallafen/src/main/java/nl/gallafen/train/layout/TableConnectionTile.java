@@ -10,6 +10,7 @@ import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.item.ShiftTableItem;
 import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.route.DrawLayer;
 import nl.gallafen.train.view.TableConnectionView;
 import nl.gallafen.train.view.ViewContainer;
 import nl.gallafen.util.Texts;
@@ -71,8 +72,8 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
     }
 
     @Override
-    public final Kind getKind() {
-        return Kind.TABLE;
+    public final DrawLayer getKind() {
+        return DrawLayer.TABLE;
     }
 
     @Override
@@ -141,7 +142,7 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
     }
 
     @Override
-    public void drawContent(Painter g) {
+    public void draw(Painter g) {
         ShiftTableItem parent = getTable();
 
         FunctionArray spec;

@@ -131,7 +131,7 @@ public final class TextLabel extends AbstractElement {
     }
 
     @Override
-    public void writeTo(Painter f) {
+    public void draw(Painter f) {
         f.setTextStyle(color, font);
         f.paintText(getElement(), orientation2, horizontalAlign, verticalAlign, lines);
     }
@@ -141,7 +141,6 @@ public final class TextLabel extends AbstractElement {
         return createView(f);
     }
 
-    @Override
     public LayoutItem duplicate() {
         return copy();
     }

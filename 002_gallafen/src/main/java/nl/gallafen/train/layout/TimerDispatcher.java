@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.graphics.Dispatcher;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.util.ConnectionSet;
 
 /** Periodically notifies tick listeners while any are registered.
@@ -65,7 +66,7 @@ public abstract class TimerDispatcher implements Dispatcher {
         final long ts = System.currentTimeMillis();
 
         listeners.forEach((Consumer<TickListener>) listener -> {
-            listener.tick(ts);
+            listener.onTick(ts);
         });
     }
 

@@ -53,7 +53,7 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 	}
 
 	@Override
-	public final Class getComponentType(Point2 p) {
+	public final Class getComponentClass(Point2 p) {
 		return AspectElement.class;
 	}
 
@@ -64,7 +64,7 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 	}
 
 	@Override
-	public void paint(Painter painter) {
+	public void draw(Painter painter) {
 		AspectElement track = getTrack();
 		// Without a track, or when the painter hides state, the piece is painted with aspect NONE
 		// and no overlay.
@@ -101,7 +101,6 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 		return createModel(context);
 	}
 
-	@Override
     public nl.gallafen.train.layout.BoardItem copyItem() {
     	return copy();
     }

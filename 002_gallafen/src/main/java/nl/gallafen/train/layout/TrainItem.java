@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.events.StationDataListener;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.item.StationItem;
-import nl.gallafen.train.item.StatusLine;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
@@ -133,12 +133,12 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public boolean appendStatus(StatusLine status, Point2 point) {
+    public boolean appendStatus(ItemWriter status, Point2 point) {
         StationData train = getTrain();
         if (train == null) {
             return false;
         }
-        status.append(train);
+        status.writeObject(train);
         return true;
     }
 
@@ -147,7 +147,6 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
         return toView(context);
     }
 
-    @Override
     public BoardItem copyAsItem() {
         return copy();
     }

@@ -5,10 +5,10 @@ import nl.gallafen.text.Direction;
 import nl.gallafen.graphics.Area;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.LayoutViewFactory;
-import nl.gallafen.train.item.StatusWriter;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewFactory;
 import nl.gallafen.train.item.TrainView;
-import nl.gallafen.train.item.DetailLevel;
+import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.item.ItemView;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
@@ -147,7 +147,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public void writeTo(Painter f) {
+    public void draw(Painter f) {
         // Painting uses the block that the painter resolves for this tile, not the one stored in
         // the panel.
         Block2 block = f.getBlock((SwitchableTile) this);
@@ -190,7 +190,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public final boolean appendStatus(StatusWriter writer, Point2 point) {
+    public final boolean appendStatus(ItemWriter writer, Point2 point) {
         Block2 block = getTrainAt();
         if (block == null) {
             return false;
@@ -198,17 +198,17 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         return appendBlockInfo(writer, block);
     }
 
-    static final boolean appendBlockInfo(StatusWriter writer, Block2 block) {
-        writer.setBlock(block);
-        DetailLevel detail = writer.getDetail();
-        if (detail.isEnabled()) {
+    static final boolean appendBlockInfo(ItemWriter writer, Block2 block) {
+        writer.writeObject(block);
+        Detail detail = writer.getCurrent();
+        if (detail.isNotBase()) {
             ActiveTrainSet trains = block.getTrainBag();
             int count = trains.count();
 
-            writer.append(" (");
+            writer.writeText(" (");
             // Length is rounded to one decimal place, so 12.34 is shown as 12.3.
-            writer.append(Float.valueOf(Math.round(block.getLength() * 10) / 10.0F));
-            writer.append(" cm)");
+            writer.writeObject(Float.valueOf(Math.round(block.getLength() * 10) / 10.0F));
+            writer.writeText(" cm)");
             if (count > 0) {
                 TrainEndpointSet endpoints = block.getPosition2();
                 // In expanded detail mode, trains are separated by line breaks and each one shows
@@ -216,7 +216,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
                 // shown.
                 for (int i = 0; i < count; i++) {
                     TrainState state = trains.getAt(i);
-                    if (detail.isExpanded()) {
+                    if (detail.isFull()) {
                         if (i > 0) {
                             writer.newLine();
                         }
@@ -234,33 +234,33 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         return true;
     }
 
-    private static void appendAttribute(StatusWriter writer, TrainState state) {
+    private static void appendAttribute(ItemWriter writer, TrainState state) {
         Train2 train = state.getTrain();
         writer.newLine();
-        writer.append(trainText);
-        writer.append('=');
-        writer.append(train.getName());
+        writer.writeText(trainText);
+        writer.writeChar('=');
+        writer.writeText(train.getName());
         float position = state.getAdjustedPosition();
         // A NaN position means the position is unknown, so the bracketed direction and distance
         // are left out.
         if (!Float.isNaN(position)) {
             TrackSide direction = state.getDirection();
-            writer.append(" (");
+            writer.writeText(" (");
             if (direction.isSpecific()) {
-                writer.append(direction.isNext() ? '→' : '←');
+                writer.writeChar(direction.isNext() ? '→' : '←');
             }
-            writer.append(Float.valueOf(Math.round(position * 10) / 10.0F));
-            writer.append(" cm)");
+            writer.writeObject(Float.valueOf(Math.round(position * 10) / 10.0F));
+            writer.writeText(" cm)");
         }
     }
 
-    private static void appendTimer(StatusWriter writer, TrainEndpoint endpoint) {
+    private static void appendTimer(ItemWriter writer, TrainEndpoint endpoint) {
         // The duration is in milliseconds; for example, 2500 is shown as 2.5 s.
         double seconds = endpoint.getDuration() / 1000.0D;
         writer.newLine();
-        writer.append(waitText);
-        writer.append(Double.valueOf(seconds));
-        writer.append(" s");
+        writer.writeText(waitText);
+        writer.writeObject(Double.valueOf(seconds));
+        writer.writeText(" s");
     }
 
     @Override
@@ -274,7 +274,6 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         return createView(f);
     }
 
-    @Override
     public LayoutItem duplicate() {
         return copy();
     }

@@ -5,7 +5,7 @@ import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemContainer;
 import nl.gallafen.train.item.ItemGroup;
 import nl.gallafen.train.item.LayoutItem;
-import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ConfigField;
@@ -347,22 +347,22 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	/**
 	 * Update status with turnout information on given position.
 	 */
-	protected boolean describeStep(StatusBuilder status, Point2 point, TrainPorts turnout) {
+	protected boolean describeStep(ItemWriter status, Point2 point, TrainPorts turnout) {
 		boolean result = super.writeExtra(status, point, turnout);
 
 		int index = findStepIndex(turnout.getConnections(), point);
 		if (index < 0) return result;
 
 		status.newLine();
-		status.append(STEP_LABEL);
-		status.appendChar('=');
-		status.appendInt(index + 1); // display with number starting at 1
+		status.writeText(STEP_LABEL);
+		status.writeChar('=');
+		status.writeInt(index + 1); // display with number starting at 1
 
 		return true;
 	}
 
 	@Override
-	protected boolean writeExtra(StatusBuilder status, Point2 point, StationSettings signal) {
+	protected boolean writeExtra(ItemWriter status, Point2 point, StationSettings signal) {
 		return describeStep(status, point, (TrainPorts) signal);
 	}
 
@@ -371,7 +371,6 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		return createElement(layout);
 	}
 
-	@Override
 	public BaseItem duplicate() {
 		return copy();
 	}

@@ -72,7 +72,6 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		return createTurnout(layout);
 	}
 
-	@Override
 	public BaseItem duplicate() {
 		return copy();
 	}

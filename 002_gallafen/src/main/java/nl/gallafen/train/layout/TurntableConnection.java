@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemContainer;
 import nl.gallafen.train.item.ItemGroup;
 import nl.gallafen.train.item.LayoutItem;
-import nl.gallafen.train.item.StatusBuilder;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ConfigField;
@@ -317,22 +317,22 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 	/**
 	 * Update status with turntable information on given position.
 	 */
-	protected boolean describeStep(StatusBuilder status, Point2 point, TurnoutControl turntable) {
+	protected boolean describeStep(ItemWriter status, Point2 point, TurnoutControl turntable) {
 		boolean result = super.writeExtra(status, point, turntable);
 
 		int index = findPosition(turntable.getConnections(), point);
 		if (index < 0) return result;
 
 		status.newLine();
-		status.append(STEP_LABEL);
-		status.appendChar('=');
-		status.appendInt(index + 1); // display with number starting at 1
+		status.writeText(STEP_LABEL);
+		status.writeChar('=');
+		status.writeInt(index + 1); // display with number starting at 1
 
 		return true;
 	}
 
 	@Override
-	protected boolean writeExtra(StatusBuilder status, Point2 point, StationSettings signal) {
+	protected boolean writeExtra(ItemWriter status, Point2 point, StationSettings signal) {
 		return describeStep(status, point, (TurnoutControl) signal);
 	}
 
@@ -341,7 +341,6 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 		return createElement(layout);
 	}
 
-	@Override
 	public BaseItem duplicate() {
 		return copy();
 	}

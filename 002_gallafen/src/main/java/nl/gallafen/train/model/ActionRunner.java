@@ -132,9 +132,9 @@ public static boolean isBlocked(TrainSettings settings, boolean allowOccupied) {
 	if (reservation.isReserved()
 			|| reservation.isOccupied() && !allowOccupied) {
 		return true;
-	} else if (!settings.getPowerSource().isOn()) {
+	} else if (!settings.getOutputDevice().isActive()) {
 		return false;
-	} else if (settings.getLayout() == null) {
+	} else if (settings.getContext() == null) {
 		return false;
 	} else {
 		Controller controller = settings.getTrain();
@@ -145,12 +145,12 @@ public static boolean isBlocked(TrainSettings settings, boolean allowOccupied) {
 			int offset = adapter.getOffset();
 			Address3 address = settings.getAddresses();
 			while (address != null) {
-				Address span = address.getSpan();
+				Address span = address.getAddress();
 				// Span starts are shifted by the store offset, so an address of 105 with offset
 				// 100 is looked up at index 5.
-				int start = span.getStart() - offset,
-						length = span.getLength();
-				Iterable<TrackElement> occupants = (Iterable<TrackElement>) adapter.getOccupants(start, length);
+				int start = span.getNumber() - offset;
+				AccessoryColor color = span.getDirection();
+				Iterable<TrackElement> occupants = (Iterable<TrackElement>) adapter.getSetFor(start, color);
 				for (TrackElement occupant : occupants) {
 					// The item itself is skipped; its own reservation was checked above.
 					if (occupant != settings) {
@@ -174,18 +174,18 @@ public static boolean isBlocked(TrainSettings settings, boolean allowOccupied) {
 public static boolean cycleLocomotiveState(Locomotive3 locomotive,
 									int originType, boolean backward, boolean search) {
 	Signal3 current = locomotive.getSignal(), next = current;
-	ImmutableList options = locomotive.getSettings().getOptions();
+	ImmutableList options = locomotive.getSignalContext().getOptions();
 	StateMapping mapping = locomotive.getStateMapping();
 	int count = mapping.getStateCount();
 	// An empty mapping means there is nothing to step to.
 	if (count == 0) {
 		return false;
 	}
-	if (!current.getLamp().isOn() && originType == 1) {
+	if (current.getAspect().isInactive() && originType == 1) {
 		for (PortEntry entry : (Iterable<PortEntry>) mapping.getStates()) {
 			if (!search || entry.isOutput()) {
 				Signal3 signal = (Signal3) entry.getState();
-				if (signal.getLamp().isOn()) {
+				if (!signal.getAspect().isInactive()) {
 					locomotive.switchTo(signal);
 					return true;
 				}
@@ -261,7 +261,7 @@ public static boolean cycleSignalAspect(LightAccessory signal) {
 public static boolean cycleSoundState(SoundConfig configuration, boolean backward) {
 	SoundState current = configuration.getState(), next;
 	if (current.isPlaying()) {
-		if (!backward && configuration.getType().isAuto()) {
+		if (!backward && configuration.getType().isFile()) {
 			next = current.toPause();
 		} else {
 			next = SoundState.STOP;

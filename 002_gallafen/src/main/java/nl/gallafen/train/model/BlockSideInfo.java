@@ -163,9 +163,9 @@ public final class BlockSideInfo extends GroupSideInfo {
 	 */
 	public BlockState3 getSignalKind() {
 		if(signalC != null)
-			return signalC.getDefinition().getBlockState();
+			return signalC.getSignalContext().getBlockState();
 		if(signalB != null)
-			return signalB.getDefinition().getBlockState();
+			return signalB.getSignalContext().getBlockState();
 		return BlockState3.NONE;
 	}
 

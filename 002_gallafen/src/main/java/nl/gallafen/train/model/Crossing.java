@@ -36,6 +36,28 @@ public final class Crossing {
         return position;
     }
 
+    /**
+     * A crossing lets trains pass when it stands closed and is not moving: a railroad crossing
+     * closed to road traffic, a bridge closed for trains. An element of no crossing type never
+     * stops a train.
+     *
+     * @return whether a train may pass the crossing now
+     */
+    public boolean isClear() {
+        if (!element.getCrossingType().hasCrossing()) {
+            return true;
+        }
+        State current = element.getCurrentState();
+        return current == CrossingState.CLOSED && current == element.getLastState();
+    }
+
+    /**
+     * @return whether the crossing is still moving to the state it was last set to
+     */
+    public boolean isCaution() {
+        return element.getCurrentState() != element.getLastState();
+    }
+
     @Override
     public int hashCode() {
         return element.hashCode() * 31 + Float.floatToIntBits(position);

@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.Consumer;
 
-import nl.gallafen.train.item.FeedbackSink;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.util.Messages;
 
 /**
@@ -27,7 +27,7 @@ public final class FeedbackWriter
   /**
    * Append feedback data to given output using its mode
    */
-  public static final boolean write(FeedbackSink output, RailItem item)
+  public static final boolean write(ItemWriter output, RailItem item)
   {
     //------------------------------------------------------------------------
     // Functional API
@@ -37,10 +37,10 @@ public final class FeedbackWriter
     // Start output
     //
 
-    output.begin(item);
+    output.writeObject(item);
 
     // State and its timestamp are written only in verbose mode.
-    if (output.getMode().isVerbose())
+    if (output.getCurrent().isFull())
     {
       //
       // Show item state
@@ -49,15 +49,15 @@ public final class FeedbackWriter
       TimedState state = item.getState();
 
       output.newLine();
-      output.write(FEEDBACK_STATE);
-      output.write('=');
-      output.write(state.getValue());
+      output.writeText(FEEDBACK_STATE);
+      output.writeChar('=');
+      output.writeInt(state.getValue());
 
       if (state.hasTimestamp())
       {
-        output.write(" (");
-        output.write(state.getLocalTime());
-        output.write(')');
+        output.writeText(" (");
+        output.writeObject(state.getLocalTime());
+        output.writeChar(')');
       }
     }
 
@@ -80,9 +80,9 @@ public final class FeedbackWriter
       if (value != null)
       {
         output.newLine();
-        output.write(CAR)
-              .write('=')
-              .write(value);
+        output.writeText(CAR)
+              .writeChar('=')
+              .writeText(value);
       }
     }
     else
@@ -92,17 +92,17 @@ public final class FeedbackWriter
         Polarity polarity = feedback.getKind();
 
         output.newLine();
-        output.write(INTERFACE_ADDRESS)
-              .write(' ')
-              .write(feedback.getIndex());
+        output.writeText(INTERFACE_ADDRESS)
+              .writeChar(' ')
+              .writeInt(feedback.getIndex());
 
         // Polarity is shown only when it is known, as '-' if inverted, else '+'.
         if (polarity.isKnown())
         {
-          output.write(", ");
-          output.write(POLARITY)
-                .write(' ')
-                .write(polarity.isInverted() ? '-'
+          output.writeText(", ");
+          output.writeText(POLARITY)
+                .writeChar(' ')
+                .writeChar(polarity.isInverted() ? '-'
                                              : '+');
         }
       });

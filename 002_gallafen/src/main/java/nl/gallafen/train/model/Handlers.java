@@ -15,9 +15,9 @@ public final class Handlers {
             DecoderLocomotive locoCopy = (DecoderLocomotive) copy;
             locoCopy.setName(loco.getName());
             locoCopy.setNumber(loco.getNumber());
-            locoCopy.setDriver(loco.getDriver());
+            locoCopy.setType(loco.getType());
             locoCopy.setWeight(loco.getWeight());
-            locoCopy.setLength(loco.getLength());
+            locoCopy.setSpeed(loco.getSpeed());
             locoCopy.setScheme(loco.getScheme());
             locoCopy.setSlot(loco.getSlot());
             locoCopy.setLoad(loco.getLoad());
@@ -30,7 +30,7 @@ public final class Handlers {
             locoCopy.setDeceleration(loco.getMassBack());
             locoCopy.setOwner(loco.getOwner());
             locoCopy.setBrake(loco.getBrake());
-            locoCopy.setComment(loco.getComment());
+            locoCopy.setDescription(loco.getDescription());
             locoCopy.setPlaybackState(loco.getPlaybackState());
         };
     }
@@ -56,7 +56,7 @@ public final class Handlers {
             trainCopy.setModel(train.getModel());
             trainCopy.setOwner(train.getOwner());
             trainCopy.setBrake(train.getBrake());
-            trainCopy.setComment(train.getComment());
+            trainCopy.setDescription(train.getDescription());
         };
     }
 
@@ -75,7 +75,7 @@ public final class Handlers {
             trainCopy.setSpeed(train.getLength());
             trainCopy.setScheme(train.getScheme());
             trainCopy.setSlot(train.getSlot());
-            trainCopy.setLoad(train.getLoad());
+            trainCopy.setLoad(train.getKind());
             trainCopy.setNote(train.getNote());
             trainCopy.setCategory(train.getCategory());
             trainCopy.setYear(train.getYear());
@@ -83,7 +83,7 @@ public final class Handlers {
             trainCopy.setAcceleration(train.getMassFront());
             trainCopy.setDeceleration(train.getMassBack());
             trainCopy.setOwner(train.getOwner());
-            trainCopy.setComment(train.getComment());
+            trainCopy.setDescription(train.getDescription());
             trainCopy.setPlaybackState(train.getPlaybackState());
         };
     }

@@ -41,6 +41,20 @@ public final class Listener {
     }
 
     /**
+     * The value of the given quantity in this reading; NaN for a quantity it does not hold.
+     */
+    public float get(Quantity quantity) {
+        if (quantity.isCurrent()) {
+            return this.current;
+        } else if (quantity.isVoltage()) {
+            return this.voltage;
+        } else if (quantity.isTemperature()) {
+            return this.temperature;
+        }
+        return Float.NaN;
+    }
+
+    /**
      * Returns this when the value is unchanged.
      */
     public Listener withCurrent(float current) {

@@ -578,6 +578,15 @@ public final class PackedAspect {
 	}
 
 	/**
+	 * Whether the aspect holds a train at its signal, i.e. it is a stop aspect. Listeners of a
+	 * side are handed its previous aspect, so a train leaves when an engaged aspect gives way to
+	 * one that is not.
+	 */
+	public boolean isEngaged() {
+		return isStopKind();
+	}
+
+	/**
 	 * True for the sentinels as well, since their type bits are never 2.
 	 */
 	public boolean isNotStopKind() {
@@ -793,6 +802,30 @@ public final class PackedAspect {
 
 	public int blockCount() {
 		return (bits & BLOCK_COUNT_MASK) >> BLOCK_COUNT_SHIFT;
+	}
+
+	/**
+	 * The count of this aspect itself (the expect count): the step a restricted or shunt aspect
+	 * limits the train to. BlockSelector ranks aspects by it first.
+	 */
+	public int getLength() {
+		return expectCount();
+	}
+
+	public boolean hasLength() {
+		return expectCount() != 0;
+	}
+
+	/**
+	 * The count announced for the next signal (the advance count), the one shown on the expected
+	 * side. BlockSelector ranks aspects by it after the expect count.
+	 */
+	public int getSpeed() {
+		return advanceCount();
+	}
+
+	public boolean isOpen() {
+		return advanceCount() != 0;
 	}
 
 	public PackedAspect asGoOrShunt() {

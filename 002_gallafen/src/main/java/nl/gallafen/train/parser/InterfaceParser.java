@@ -20,7 +20,7 @@ import nl.gallafen.train.control.ConnectionType2;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.ProtocolSettings;
-import nl.gallafen.train.control.S88Station;
+import nl.gallafen.train.control.ModuleCapable;
 import nl.gallafen.train.bidib.BidibAccessoryNode;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.dccex.DccExSettings;
@@ -28,7 +28,7 @@ import nl.gallafen.train.control2.DecoderConfig;
 import nl.gallafen.train.control2.Oc32Device;
 import nl.gallafen.train.control2.Om32Settings;
 import nl.gallafen.train.control2.DecoderBase;
-import nl.gallafen.train.control.dsi.ModuleCounts;
+import nl.gallafen.train.control.s88.ModuleConfig;
 import nl.gallafen.train.control3.StationSettings;
 import nl.gallafen.train.control.turntable.TurntableModule;
 import nl.gallafen.train.control.ecos.SyncSettings;
@@ -46,7 +46,7 @@ import nl.gallafen.train.b.manager.BoosterDriver;
 import nl.gallafen.train.rmx.RmxSettings;
 import nl.gallafen.train.control.rslx.BusSettings;
 import nl.gallafen.train.bus.AbstractDecoderInfo;
-import nl.gallafen.train.control.selectrix.SelectrixBus;
+import nl.gallafen.train.control.selectrix.SelectrixSettings;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.decoder.S8Config;
@@ -121,7 +121,7 @@ public class InterfaceParser extends ElementParser {
         var description = AttributeReader.readDescription(elementName, attributes);
         // An interface without an "active" attribute counts as active.
         var active = AttributeReader.readBoolean(elementName, attributes, "active", true);
-        busInterface = ((ParserContext) context).getDocument().getFactory().createController(name, description, type, active);
+        busInterface = ((ParserContext) context).getDocument().getDeviceRegistry().createTrain(name, description, type, active);
         // The state is reset because the same parser instance handles each interface element in
         // turn.
         state = ParseState2.NONE;
@@ -240,17 +240,17 @@ public class InterfaceParser extends ElementParser {
                     state = ParseState2.ACCESSORY;
                     // A missing protocol falls back to the default accessory protocol of the
                     // interface type.
-                    var protocol = (Accessory) AttributeReader.readEnum(elementName, attributes, "protocol", busInterface.getType().getDefaultAccessoryProtocol());
+                    var protocol = (Accessory) AttributeReader.readEnum(elementName, attributes, "protocol", busInterface.getAccessoryProtocol());
                     // "switching-time" wins; the older "delay" attribute is only read as its
                     // default, and 250 applies when both are missing.
                     var switchingTime = AttributeReader.readInt(elementName, attributes, "switching-time", AttributeReader.readInt(elementName, attributes, "delay", 250));
                     boolean initialize = AttributeReader.readBoolean(elementName, attributes, "initialize", true);
                     busInterface.setAccessoryProtocol(protocol);
                     busInterface.setSwitchTime(switchingTime);
-                    // The accessory init entry is only set when initialize="false"; a true or
-                    // missing value leaves the controller default.
+                    // initialize="false" takes INIT_ACCESSORIES out of the interface options; a
+                    // true or missing value leaves the options as they are.
                     if (!initialize) {
-                        busInterface.setAccessoryInit(Controller.typeLookup.find(InterfaceStartup.INIT_ACCESSORIES));
+                        busInterface.setOptions(busInterface.getOptions().removeFlag(InterfaceStartup.INIT_ACCESSORIES));
                     }
                 } else if ("feedback-delay".equals(elementName)) {
                     state = ParseState2.FEEDBACK_DELAY;
@@ -308,9 +308,9 @@ public class InterfaceParser extends ElementParser {
                     var settings = (StationConfig) busInterface.getSettings2();
                     var moduleCounts = readS88Modules(elementName, attributes);
                     // The s88-modules counts are always read, but only stored when the settings
-                    // also implement S88Station.
-                    if (settings instanceof S88Station s88Station) {
-                        s88Station.setS88Config(moduleCounts);
+                    // also implement ModuleCapable.
+                    if (settings instanceof ModuleCapable s88Station) {
+                        s88Station.getDefaultCount(moduleCounts);
                     }
                 } else if ("feedback".equals(elementName)) {
                     state = ParseState2.FEEDBACK;
@@ -488,7 +488,7 @@ public class InterfaceParser extends ElementParser {
                 if ("event".equals(elementName)) {
                     // In this branch and the FCC one the "event" element sets the FEEDBACK state.
                     state = ParseState2.FEEDBACK;
-                    var setting2 = (SelectrixBus) busInterface.getSettings2();
+                    var setting2 = (SelectrixSettings) busInterface.getSettings2();
                     setting2.setInterval(AttributeReader.readInt(elementName, attributes, "interval", setting2.getInterval()));
                 } else if ("protocol".equals(elementName)) {
                     state = ParseState2.PROTOCOL;
@@ -712,8 +712,8 @@ public class InterfaceParser extends ElementParser {
             case HSI88, HSI88_USB, UCON_S88 -> {
                 if ("s88-modules".equals(elementName)) {
                     state = ParseState2.S88_MODULES;
-                    var settings = (S88Station) busInterface.getSettings2();
-                    settings.setS88Config(readS88Modules(elementName, attributes));
+                    var settings = (ModuleCapable) busInterface.getSettings2();
+                    settings.getDefaultCount(readS88Modules(elementName, attributes));
                 } else if ("device".equals(elementName)) {
                     // The device element is accepted for these types but its attributes are not
                     // read.
@@ -995,14 +995,14 @@ public class InterfaceParser extends ElementParser {
         } else if ("YAMORC_USB".equalsIgnoreCase(typeValue)) {
             typeValue = "DR5000_USB";
         }
-        return AttributeReader.parseEnumValue(ControllerType.class, elementName, qName, typeValue);
+        return (ControllerType) AttributeReader.parseEnumValue(ControllerType.class, elementName, qName, typeValue);
     }
 
     /**
      * Reads S88 module counts in one of two forms: a numbered list led by "counts", or three named
      * groups.
      */
-    private static ModuleCounts readS88Modules(String elementName, Attributes attributes) {
+    private static ModuleConfig readS88Modules(String elementName, Attributes attributes) {
         // The -1 default marks "counts" as absent, so any negative value, given or defaulted,
         // falls back to the fixed left/middle/right layout.
         var counts = AttributeReader.readInt(elementName, attributes, "counts", -1);
@@ -1010,7 +1010,7 @@ public class InterfaceParser extends ElementParser {
             var left = AttributeReader.readInt(elementName, attributes, "left", 0);
             var middle = AttributeReader.readInt(elementName, attributes, "middle", 0);
             var right = AttributeReader.readInt(elementName, attributes, "right", 0);
-            return ModuleCounts.of(left, middle, right);
+            return ModuleConfig.of(left, middle, right);
         }
         // With "counts" present, attributes count1..countN are read in order; a missing one counts
         // as 0. Example: counts="3" count1="2" count3="4" gives {2, 0, 4}. With counts="0" the
@@ -1019,7 +1019,7 @@ public class InterfaceParser extends ElementParser {
         for (var i = 0; i < counts; i++) {
             moduleCounts[i] = AttributeReader.readInt(elementName, attributes, "count" + (1 + i), 0);
         }
-        return ModuleCounts.of(moduleCounts);
+        return ModuleConfig.of(moduleCounts);
     }
 
     @Override

@@ -7,6 +7,7 @@ import nl.gallafen.train.model.Labelled;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Keeps the items read from one list element by name, in the order they were first met. An item
@@ -26,7 +27,7 @@ public class ItemCache<T> {
     /** The items in order. */
     private final ObjectList items;
 
-    /** The item last added or looked up. */
+    /** The item last added or got. */
     private T current;
 
     /**
@@ -71,7 +72,7 @@ public class ItemCache<T> {
      * @param item the item
      */
     public void add(final T item) {
-        final String name = ((Labelled) item).getName();
+        final String name = nameOf(item);
         final T old = byName.put(name, item);
         if (old == null) {
             items.add(item);
@@ -79,6 +80,11 @@ public class ItemCache<T> {
             items.set(items.findIndex(o -> o == old), item);
         }
         current = item;
+    }
+
+    /** The name of an item: a layout resource or a labelled model item. */
+    private static String nameOf(final Object item) {
+        return item instanceof ResourceItem ? ((ResourceItem) item).getName() : ((Labelled) item).getName();
     }
 
     /**
@@ -100,17 +106,21 @@ public class ItemCache<T> {
     }
 
     /**
-     * The same as {@link #getOrCreate(String)}: a reference met before the item's own element
-     * gets the object that element fills in later.
+     * Gets the item of the given name, creating it when unknown, and leaves the current item as it
+     * is: a reference met inside another item's element gets the object that element fills in
+     * later.
      * @param name the item name
      * @return the item
      */
     public T lookup(final String name) {
-        return getOrCreate(name);
+        final T keep = current;
+        final T item = getOrCreate(name);
+        current = keep;
+        return item;
     }
 
     /**
-     * @return the item last added or looked up, or null
+     * @return the item last added or got through {@link #getOrCreate(String)}, or null
      */
     public T first() {
         return current;

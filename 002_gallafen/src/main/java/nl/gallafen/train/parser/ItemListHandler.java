@@ -138,7 +138,7 @@ public final class ItemListHandler extends ElementParser
 					}
 					// Signal states depend on the signal's type, so the accessory must be resolved
 					// before its state can be read.
-					final Signal3 state = parseSignalState(((Locomotive3) signal).getSignalDefinition().getTypeName(), tag, attributes);
+					final Signal3 state = (Signal3) parseAccessoryStateFor(signal.getStateClass(), tag, attributes);
 					if (!state.isSet()) {
 						log.severe("State '" + state + "' does not exist.");
 						break;
@@ -191,7 +191,7 @@ public final class ItemListHandler extends ElementParser
 						log.severe("Accessory '" + name + "' does not exist or is not a turntable.");
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
-					final TurntablePosition state = parseTurntableState(tag, attributes);
+					final TurntablePosition state = parseTurntablePosition(tag, attributes);
 					final int delay = readDelay(tag, attributes);
 					if (!state.isSet()) {
 						log.severe("State '" + state + "' does not exist.");
@@ -208,7 +208,7 @@ public final class ItemListHandler extends ElementParser
 						log.severe("Accessory '" + name + "' does not exist or is not a transfer table.");
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}
-					final TransferTable state = parseTransferState(tag, attributes);
+					final TransferTable state = parseTransferTable(tag, attributes);
 					final int delay = readDelay(tag, attributes);
 					if (!state.isSet()) {
 						log.severe("State '" + state + "' does not exist.");

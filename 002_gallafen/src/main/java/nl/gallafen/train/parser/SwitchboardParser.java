@@ -5,7 +5,9 @@ import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
+import nl.gallafen.io.FilePath;
 import nl.gallafen.io.FileType;
+import nl.gallafen.io.PathName;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
@@ -653,9 +655,10 @@ public final class SwitchboardParser extends ElementParser
             String file         = AttributeReader.readString(name, attributes, "file",               "");
             boolean keepRatio   = AttributeReader.readBoolean(name, attributes, "keep-aspect-ratio", true);
             
-            // The file name is resolved against the image file location before it is stored. An
-            // absent file attribute resolves an empty name.
-            imageItem.setImage(resolveFile(FileType.IMAGE, file));
+            // The file name is resolved against the image file location before it is stored, as
+            // the item's path name (the same folder names). An absent file attribute resolves an
+            // empty name.
+            imageItem.setImage(PathName.fromParent(FilePath.rooted(resolveFile(FileType.IMAGE, file).getPath())));
             imageItem.setKeepAspectRatio(keepRatio);
           }
         }

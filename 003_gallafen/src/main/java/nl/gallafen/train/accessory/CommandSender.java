@@ -4,7 +4,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.AccessoryFlag;
 import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Address;
@@ -207,7 +206,7 @@ public class CommandSender extends AbstractCommandSender
      * Feedback and configuration updates apply at once, with no delay.
      */
     @Override
-    public void setFeedbackState( final AccessoryAddress address, final boolean state )
+    public void setFeedbackState( final Address address, final boolean state )
     {
         updateFeedbackState( address, state );
     }

@@ -2,6 +2,7 @@ package nl.gallafen.train.accessory;
 
 import nl.gallafen.communication.iface.IpAddress;
 import nl.gallafen.communication.iface.NetworkConfig;
+import nl.gallafen.train.accessory.net.Endpoint;
 import nl.gallafen.util.ImmutableSet;
 
 /**

@@ -4,7 +4,7 @@ import nl.gallafen.train.dcc2.EncoderConfig;
 import nl.gallafen.train.dcc2.MessageEncoder;
 import nl.gallafen.train.motorola.MotorolaEncoder;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderLink;
@@ -133,7 +133,7 @@ public final class GeneratorController implements Controller {
     }
 
     @Override
-    public boolean setAccessoryState(DecoderProtocol protocol, AccessoryAddress address, boolean on) {
+    public boolean setAccessoryState(DecoderProtocol protocol, Address address, boolean on) {
         if (protocol.isDcc()) {
             dccSender.sendAccessoryState(address, on);
             return true;

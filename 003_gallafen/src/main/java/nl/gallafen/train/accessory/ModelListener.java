@@ -1,7 +1,6 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
@@ -67,7 +66,7 @@ public interface ModelListener {
 	
 	public void onAccessoryOutput(Accessory a, Address3 output, int value);
 	
-	public void onAccessoryAddressSet(AccessoryAddress address, boolean enabled);
+	public void onAccessoryAddressSet(Address address, boolean enabled);
 	
 	public void onChannelChanged(int channel, Block ids);
 	

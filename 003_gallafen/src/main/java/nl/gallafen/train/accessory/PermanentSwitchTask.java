@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryState;
 
 /**
@@ -13,7 +13,7 @@ class PermanentSwitchTask implements Runnable {
 
     final Accessory accessory;
 
-    final AccessoryAddress device;
+    final Address device;
 
     final int number;
 
@@ -21,7 +21,7 @@ class PermanentSwitchTask implements Runnable {
 
 
     PermanentSwitchTask( BufferedSession controller, AccessoryState state,
-                         Accessory accessory, AccessoryAddress device, int number )
+                         Accessory accessory, Address device, int number )
     {
         this.controller = controller;
         this.state = state;

@@ -1,12 +1,12 @@
 package nl.gallafen.train.artnet;
 
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.bytes.PacketData;
+import nl.gallafen.train.bytes.ByteFrame;
 
 /**
  * A packet for the Art-Net protocol.
  */
-public final class ArtNetPacket extends PacketData {
+public final class ArtNetPacket extends ByteFrame {
     /**
      * The eight-byte protocol ID, "Art-Net" followed by a zero byte.
      */
@@ -95,11 +95,11 @@ public final class ArtNetPacket extends PacketData {
      * Reads 16 bits, not a single byte.
      */
     public int getByte(int index) {
-        return getUint16(index);
+        return readShortBE(index);
     }
     
     public int getWord(int index) {
-        return getUint16Swapped(index);
+        return readShortLE(index);
     }
     
     /**
@@ -107,17 +107,17 @@ public final class ArtNetPacket extends PacketData {
      * none.
      */
     public String getString(int offset, int length) {
-        return decodeString(offset, textLength(offset, offset + length),
+        return decodeString(offset, zeroTerminatedLength(offset, offset + length),
                                    Encoding.LATIN1);
     }
 
     @Override
-    public int headerLength() {
+    public int getHeaderSize() {
         return 10;
     }
 
     @Override
-    public String typeName() {
+    public String describe() {
         return opCode.name();
     }
 }

@@ -1,18 +1,18 @@
 package nl.gallafen.train.artnet;
 
-import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.DeviceAddress;
 
 public final class ArtNetUniverse {
     public static final int UNIVERSE_SIZE = 512;
     
-    private final Address2 address;
+    private final DeviceAddress address;
     private final String name;
     private final String description;
     private final byte[] data;
     private int length;
     private boolean changed;
     
-    public ArtNetUniverse(Address2 address, String name, String description) {
+    public ArtNetUniverse(DeviceAddress address, String name, String description) {
         this.address = address;
         this.name = name;
         this.description = description;
@@ -20,7 +20,7 @@ public final class ArtNetUniverse {
         length = 0;
     }
     
-    public Address2 getNode() {
+    public DeviceAddress getNode() {
         return address;
     }
     
@@ -33,16 +33,16 @@ public final class ArtNetUniverse {
     }
     
     public int getUniverseNumber() {
-        return address.getShort(0);
+        return address.wordAt(0);
     }
     
     public int getSubUniverse() {
-        return address.getByte(0) & 0x0F;
+        return address.getPart(0) & 0x0F;
     }
     
     @Override
     public int hashCode() {
-        return address.hashFrom(0);
+        return address.hashBits(0);
     }
     
     @Override

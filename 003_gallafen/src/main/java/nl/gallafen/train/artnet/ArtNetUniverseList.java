@@ -3,7 +3,7 @@ package nl.gallafen.train.artnet;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.Address2;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.util.ImmutableList;
 
 public final class ArtNetUniverseList implements Iterable<ArtNetUniverse> {
@@ -34,7 +34,7 @@ public final class ArtNetUniverseList implements Iterable<ArtNetUniverse> {
     /**
      * Uses matches, while findOrAdd adds a new universe only when no existing one matches.
      */
-    public synchronized ArtNetUniverse find(Address2 address) {
+    public synchronized ArtNetUniverse find(DeviceAddress address) {
         ArtNetUniverse found = null;
         for (ArtNetUniverse candidate : (Iterable<ArtNetUniverse>)universes) {
             if (candidate.getNode().matches(address)) {
@@ -53,7 +53,7 @@ public final class ArtNetUniverseList implements Iterable<ArtNetUniverse> {
      * @param description the description for a new universe.
      * @return the found or stored universe, never {@code null}.
      */
-    public synchronized ArtNetUniverse findOrAdd(Address2 address, String name,
+    public synchronized ArtNetUniverse findOrAdd(DeviceAddress address, String name,
                                             String description) {
         ArtNetUniverse candidate = find(address);
         if (candidate == null) {

@@ -4,8 +4,8 @@ import java.util.Iterator;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.ModelNode;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.Node;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -97,11 +97,11 @@ public final class NodeSet implements Iterable
      * @param address the address to find.
      * @return the node; {@code null} when not found.
      */
-    public ModelNode findByKey(Address2 address)
+    public Node findByKey(DeviceAddress address)
     {
-        // The lookup key is each node's name, compared against the given address; the result is
+        // The lookup key is each node's address, compared against the given one; the result is
         // null when no name matches.
-        return (ModelNode) this.nodes.findByKey((Function<ModelNode, Address2>) ModelNode::getName, address);
+        return (Node) this.nodes.findBy((Function<Node, DeviceAddress>) Node::getAddress, address);
     }
 
     /**
@@ -110,9 +110,9 @@ public final class NodeSet implements Iterable
      * @param filter test to apply.
      * @return the first matching node, or {@code null} when none matched.
      */
-    public ModelNode findFirst(java.util.function.Predicate filter)
+    public Node findFirst(java.util.function.Predicate filter)
     {
-        return (ModelNode) this.nodes.findFirst(filter);
+        return (Node) this.nodes.findFirst(filter);
     }
 
     @Override

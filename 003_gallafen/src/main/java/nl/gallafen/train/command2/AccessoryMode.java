@@ -2,7 +2,7 @@ package nl.gallafen.train.command2;
 
 import nl.gallafen.train.accessory.ControllerListener;
 import nl.gallafen.train.accessory.ModelListener;
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.util.queue.AbstractQueueItem;
 import nl.gallafen.util.queue.Task;
 
@@ -11,10 +11,10 @@ import nl.gallafen.util.queue.Task;
  */
 public final class AccessoryMode extends AbstractQueueItem implements ControllerListener
   {
-  private final AccessoryAddress address;
+  private final Address address;
   private final boolean on;
 
-  public AccessoryMode(final AccessoryAddress address,final boolean on)
+  public AccessoryMode(final Address address,final boolean on)
     {
     this.address=address;
     this.on=on;
@@ -53,7 +53,7 @@ public final class AccessoryMode extends AbstractQueueItem implements Controller
     {
     buffer.append("Accessory: ");
     buffer.append(address.getNumber());
-    AccessoryAddress.appendTo(buffer,address.getSubAddress());
+    Address.appendDirection(buffer,address.getDirection());
     }
 
   @Override

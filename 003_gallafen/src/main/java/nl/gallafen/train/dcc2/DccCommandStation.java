@@ -6,7 +6,7 @@ import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.accessory.SlotArray;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DecoderLink;
@@ -109,7 +109,7 @@ public final class DccCommandStation implements CommandStation {
     // Accessories
 
     @Override
-    public boolean setAccessory(DecoderProtocol decoderProtocol, AccessoryAddress address, boolean on) {
+    public boolean setAccessory(DecoderProtocol decoderProtocol, Address address, boolean on) {
         if (!supports(decoderProtocol)) {
             return false;
         }

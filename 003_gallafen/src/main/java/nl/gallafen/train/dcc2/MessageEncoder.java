@@ -4,7 +4,6 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
-import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
@@ -175,9 +174,9 @@ public final class MessageEncoder {
 
     // Accessories
 
-    public final void encodeAccessory(AccessoryAddress address, boolean active) {
+    public final void encodeAccessory(Address address, boolean active) {
         int dccAddress = toDccAddress(address.getNumber());
-        AccessoryColor info = address.getInfo();
+        AccessoryColor info = address.getDirection();
         // Aspect mode reverses the accessory info before encoding.
         if (aspectMode) {
             info = info.opposite();

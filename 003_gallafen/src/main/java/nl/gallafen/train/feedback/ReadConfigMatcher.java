@@ -1,6 +1,10 @@
 package nl.gallafen.train.feedback;
 
-class ReadConfigMatcher implements PacketFilter {
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.Cs2Message;
+import nl.gallafen.train.can.ResponseFilter;
+
+class ReadConfigMatcher implements ResponseFilter {
 
   /** Device controller  */
   final AbstractBinder owner;
@@ -24,23 +28,23 @@ class ReadConfigMatcher implements PacketFilter {
   }
 
   @Override
-  public boolean matchesStart(final Packet p) {
-    return p.isResponse() &&
-        p.getLength() >= 6 &&
-        p.getType() == PacketType.READ_CONFIG &&
+  public boolean isMatch(final Cs2Message p) {
+    return p.isReply() &&
+        p.dataLength() >= 6 &&
+        p.getCommand() == Cs2Command.READ_CONFIG &&
         p.getInt(0) == uid &&
         (p.getShort(4) & 0x3FF) == nr;
   }
 
   @Override
-  public boolean matchesEnd(final Packet p) {
+  public boolean isDone(final Cs2Message p) {
     // The exchange ends when the group bits of the packet equal the expected group.
     return (p.getShort(4) >>> 10) == group;
   }
 
   @Override
-  public boolean acceptNext(final Packet p) {
-    return p.getLength() == 7;
+  public boolean shouldCollect(final Cs2Message p) {
+    return p.dataLength() == 7;
   }
 
 }

@@ -1,11 +1,15 @@
 package nl.gallafen.train.feedback;
 
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.Cs2Message;
+import nl.gallafen.train.can.ResponseFilter;
+
 /** Receive data streams from device.
  *
  * <p>The stream reader can be used as filter
  * on the CAN link.</p>
  */
-public final class StreamConfigReader implements PacketFilter {
+public final class StreamConfigReader implements ResponseFilter {
 
   private int startAddress, remaining;
   private short value;
@@ -17,11 +21,11 @@ public final class StreamConfigReader implements PacketFilter {
 
 
   @Override
-  public boolean matchesStart(final Packet p) {
-    final PacketType type = p.getType();
+  public boolean isMatch(final Cs2Message p) {
+    final Cs2Command type = p.getCommand();
     switch (type) {
     case CONFIG_STREAM:
-        final int nr = p.getLength();
+        final int nr = p.dataLength();
         if (nr == 8) {
           return true;
         }
@@ -34,7 +38,7 @@ public final class StreamConfigReader implements PacketFilter {
         }
         break;
     case CONFIG_REQUEST:
-      return p.isResponse();
+      return p.isReply();
     default:
       break;
     }
@@ -42,9 +46,9 @@ public final class StreamConfigReader implements PacketFilter {
   }
 
   @Override
-  public boolean acceptNext(final Packet p) {
-    if (p.getType() == PacketType.CONFIG_STREAM) {
-      final int nr = p.getLength();
+  public boolean shouldCollect(final Cs2Message p) {
+    if (p.getCommand() == Cs2Command.CONFIG_STREAM) {
+      final int nr = p.dataLength();
       if (nr == 8) {
         // Each 8-byte data packet lowers the remaining count by 8.
         this.remaining -= nr;
@@ -56,9 +60,9 @@ public final class StreamConfigReader implements PacketFilter {
 
 
   @Override
-  public boolean matchesEnd(final Packet p) {
-    if (p.getType() == PacketType.CONFIG_STREAM) {
-      final int nr = p.getLength();
+  public boolean isDone(final Cs2Message p) {
+    if (p.getCommand() == Cs2Command.CONFIG_STREAM) {
+      final int nr = p.dataLength();
       // The last 8-byte packet closes the stream once no more than 8 remain.
       if (nr == 8 && this.remaining <= nr) {
         return true;

@@ -2,8 +2,8 @@ package nl.gallafen.train.input;
 
 import java.io.PrintWriter;
 
-import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.util.SafeParsers;
 
 /**
@@ -380,7 +380,7 @@ public final class TrackNumbering
 	 * @param result Output stream.
 	 * @param what Accessory object.
 	 */
-	public void appendAspect(StringBuilder result, AccessoryInfo what)
+	public void appendAspect(StringBuilder result, AccessoryColor what)
 	{
 		// Anything neither green nor red adds nothing after the track number.
 		if (what.isGreen())
@@ -401,10 +401,10 @@ public final class TrackNumbering
 	 * @param result Output stream.
 	 * @param position Accessory position, not supposed to contain a zero value.
 	 */
-	public void appendPosition(StringBuilder result, AccessoryAddress position)
+	public void appendPosition(StringBuilder result, Address position)
 	{
-		appendTo(result, position.getAddress());
-		appendAspect(result, position.getAspect());
+		appendTo(result, position.getNumber());
+		appendAspect(result, position.getDirection());
 	}
 
 	/**
@@ -459,7 +459,7 @@ public final class TrackNumbering
 	 * @param writer Output stream.
 	 * @param what Accessory object.
 	 */
-	public void appendAspect(PrintWriter writer, AccessoryInfo what)
+	public void appendAspect(PrintWriter writer, AccessoryColor what)
 	{
 		if (what.isGreen())
 		{
@@ -477,10 +477,10 @@ public final class TrackNumbering
 	 * @param writer Stream placeholder
 	 * @param position Accessory position, not supposed to contain a zero value.
 	 */
-	public void appendPosition(PrintWriter writer, AccessoryAddress position)
+	public void appendPosition(PrintWriter writer, Address position)
 	{
-		appendTo(writer, position.getAddress());
-		appendAspect(writer, position.getAspect());
+		appendTo(writer, position.getNumber());
+		appendAspect(writer, position.getDirection());
 	}
 
 	/**

@@ -60,7 +60,7 @@ public final class DeviceKey
 		if( getClass() != obj.getClass() ) return false;
 		DeviceKey other = ( DeviceKey )obj;
 		return deviceType == other.deviceType 
-				&& version.isSameVersion( other.version ) 
+				&& version.sameAs( other.version ) 
 				&& address.equals( other.address );
 	}
 

@@ -4,6 +4,8 @@ import java.io.InputStream;
 import java.util.function.Consumer;
 
 import nl.gallafen.train.accessory.AbstractMessageReader;
+import nl.gallafen.train.b.manager.Message;
+import nl.gallafen.train.b.manager.MessageKind;
 
 public final class EventReader extends AbstractMessageReader
 {
@@ -21,7 +23,7 @@ public final class EventReader extends AbstractMessageReader
 		int length = readLength();
 		byte[] data = new byte[length];
 		readFully( data, 0, length ); 
-		listener.accept( new Message( data, MessageType.EVT ) );
+		listener.accept( new Message( data, MessageKind.EVT ) );
 	}
 
 }

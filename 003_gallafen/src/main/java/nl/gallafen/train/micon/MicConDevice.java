@@ -10,6 +10,8 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.accessory.Session2;
+import nl.gallafen.train.b.manager.Command;
+import nl.gallafen.train.b.manager.Message;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Decoder;
 
@@ -102,12 +104,12 @@ public abstract class MicConDevice extends BufferedSession
 	@SneakyThrows
 	protected final void handleVersionInfo( Message event )
 	{
-		if( !event.getCommand().isResponse() ) 
+		if( !event.getCommand().isInfo() ) 
 		{
 			log.warning( "Illegal version info response" );
 			return;
 		}
-		int dataSize = event.length();
+		int dataSize = event.getPayloadLength();
 		if( dataSize < 3 ) 
 		{
 			log.warning( "Version info response too short " + dataSize );
@@ -115,19 +117,19 @@ public abstract class MicConDevice extends BufferedSession
 		}
 
 		// A wrong device type throws an IOException even though none is declared.
-		int deviceNum = event.unsignedAt( 0 );
+		int deviceNum = event.getValueAt( 0 );
 		if( deviceNum != deviceType.getOrdinal() )
 		{
 			throw new IOException( "Incorrect device type " + deviceNum );
 		}
-		int release = event.unsignedAt( 1 );
-		int revision = event.unsignedAt( 2 );
+		int release = event.getValueAt( 1 );
+		int revision = event.getValueAt( 2 );
 		// The build byte is optional; -1 means it was not sent.
-		int build = dataSize > 3 ? event.unsignedAt( 3 ) : -1;
+		int build = dataSize > 3 ? event.getValueAt( 3 ) : -1;
 		Version newVersion = Version.of( release, revision, build );
 		version = newVersion;
 
-		setDescription( newVersion.format( "" ) );
+		setDescription( newVersion.formatWith( "" ) );
 	}
 
 	protected abstract void handleEvent( Message event );

@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.ThreadedReader;
+import nl.gallafen.train.b.manager.Message;
 import nl.gallafen.train.bytes.BlockProcessor;
 
 public final class RequestSender extends ThreadedReader
@@ -33,11 +34,11 @@ public final class RequestSender extends ThreadedReader
 		{
 			long responseTimeout = System.currentTimeMillis() + timeout;
 			Message response = ( Message )poll( responseTimeout );		
-			if( response != null && !response.isNack() ) 
+			if( response != null && !response.isErrorReply() ) 
 			{
 				// A reply matches by content; anything else is an unsolicited event and is passed
 				// on without resending.
-				if( response.contentEquals( msg ) ) return response;
+				if( response.isReplyTo( msg ) ) return response;
 				enqueue( response );
 				if( log.isLoggable( Level.FINE ) )
 				{

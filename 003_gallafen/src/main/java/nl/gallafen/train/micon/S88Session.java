@@ -5,7 +5,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.DeviceIo;
-import nl.gallafen.train.protocol.ModuleConfig;
+import nl.gallafen.train.b.manager.Command;
+import nl.gallafen.train.b.manager.Message;
+import nl.gallafen.train.control.s88.ModuleConfig;
 import nl.gallafen.util.Codecs;
 
 public final class S88Session extends MicConDevice
@@ -66,13 +68,13 @@ public final class S88Session extends MicConDevice
 	private void syncConfig()
 	{
 		ModuleConfig config = masterConfig;
-		if( config.isEmpty() )
+		if( config.isUnset() )
 		{
 			Message result = exchange( Message.of( Command.GET_CONFIG_MASTER ) );
 			if( result != null )
 			{
 				ModuleConfig resultConfig = parseConfig( result );
-				if( resultConfig != null && !resultConfig.isEmpty() )
+				if( resultConfig != null && !resultConfig.isUnset() )
 				{
 					if( log.isLoggable( Level.CONFIG ) )
 					{
@@ -88,7 +90,7 @@ public final class S88Session extends MicConDevice
 	private void setModules( ModuleConfig config )
 	{
 		// An empty config is never sent, so the device keeps its own.
-		if( config.isEmpty() ) return;
+		if( config.isUnset() ) return;
 		int moduleI = config.getModule( 0 );
 		int moduleII = config.getModule( 1 );
 		int moduleIII = config.getModule( 2 );
@@ -132,14 +134,14 @@ public final class S88Session extends MicConDevice
 	 */
 	private static ModuleConfig parseConfig( Message event )
 	{
-		if( event.length() < 3 )
+		if( event.getPayloadLength() < 3 )
 		{
 			log.warning( "Response on GetConfig too small" );
 			return null;
 		}
-		int moduleI = event.unsignedAt( 0 );
-		int moduleII = event.unsignedAt( 1 );
-		int moduleIII = event.unsignedAt( 2 );
+		int moduleI = event.getValueAt( 0 );
+		int moduleII = event.getValueAt( 1 );
+		int moduleIII = event.getValueAt( 2 );
 		if( log.isLoggable( Level.CONFIG ) )
 		{
 			log.config( "Get S88 modules: I=" + moduleI + ", II=" + moduleII + ", III=" + moduleIII );
@@ -149,7 +151,7 @@ public final class S88Session extends MicConDevice
 
 	private void handleEventFeedbacks( Message event )
 	{
-		final int size = event.size();
+		final int size = event.length();
 		if( size < 3 )
 		{
 			if( log.isLoggable( Level.WARNING ) ) log.warning( "Feedback message too short " + event );
@@ -157,7 +159,7 @@ public final class S88Session extends MicConDevice
 		}
 
 		// Records start after the data offset; a counter byte may follow them.
-		int index = parseFeedbackRecords( event, event.dataOffset() );
+		int index = parseFeedbackRecords( event, event.getHeaderSize() );
 
 		// Check the feedback counter
 		if( index < size )
@@ -169,7 +171,7 @@ public final class S88Session extends MicConDevice
 
 	private int parseFeedbackRecords( Message event, int index )
 	{
-		final int size = event.size();
+		final int size = event.length();
 		int feedbackCount = event.byteAt( index++ );
 		// Each record is 3 bytes; e.g. 2 records after the count byte need 6 more bytes.
 		int newIndex = index + feedbackCount * 3;
@@ -237,7 +239,7 @@ public final class S88Session extends MicConDevice
 	 */
 	private void handleFeedbacks( Message event )
 	{
-		if( event.size() < 3 ) 
+		if( event.length() < 3 ) 
 		{
 			if( log.isLoggable( Level.WARNING ) )
 			{
@@ -246,10 +248,10 @@ public final class S88Session extends MicConDevice
 			return;
 		}
 
-		int index = event.dataOffset();
+		int index = event.getHeaderSize();
 		final int feedbackCount = event.byteAt( index++ );
 		int newIndex = index + feedbackCount * 3;
-		if( newIndex > event.size() )
+		if( newIndex > event.length() )
 		{
 			if( log.isLoggable( Level.WARNING ) ) 
 			{

@@ -8,7 +8,7 @@ import nl.gallafen.train.event.TrackListener;
  */
 final
 class LocomotiveAccessoryWatcher extends TrackListener
-        implements Listener
+        implements Subscriber
 {
 //------------------------------------------------------------------------------
 // Properties
@@ -41,24 +41,24 @@ class LocomotiveAccessoryWatcher extends TrackListener
 //
 
     @Override
-    public void start()
+    public void activate()
     {
         // The accessory is looked up again on each call; a locomotive without one is silently not
         // watched.
         Accessory accessory = locomotive.getAccessory();
         if (accessory != null)
         {
-            accessory.attach(this);
+            accessory.addListener(this);
         }
     }
 
     @Override
-    public void stop()
+    public void deactivate()
     {
         Accessory accessory = locomotive.getAccessory();
         if (accessory != null)
         {
-            accessory.detach(this);
+            accessory.removeListener(this);
         }
     }
 
@@ -66,7 +66,7 @@ class LocomotiveAccessoryWatcher extends TrackListener
     public void accessoryRemoved(Accessory accessory)
     {
         // The listener detaches itself from the removed accessory so it keeps no reference to it.
-        accessory.detach(this);
+        accessory.removeListener(this);
     }
 
     @Override
@@ -77,12 +77,12 @@ class LocomotiveAccessoryWatcher extends TrackListener
         Address3 address = locomotive.getLocoAddress();
         if (accessory.getAddress().equals(address))
         {
-            callback.accept(this, null);
+            callback.publish(this, null);
         }
     }
 
     @Override
-    public boolean matches(Query query)
+    public boolean accepts(Query query)
     {
         Accessory accessory = locomotive.getAccessory();
         // The test compares with getAddress, not getLocoAddress as accessoryChanged does, and

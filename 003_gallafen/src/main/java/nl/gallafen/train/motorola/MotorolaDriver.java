@@ -8,7 +8,7 @@ import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.accessory.SlotArray;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.FunctionNode;
@@ -91,7 +91,7 @@ public final class MotorolaDriver implements Driver {
     }
 
     @Override
-    public boolean setAccessory(DecoderProtocol protocol, AccessoryAddress address, boolean state) {
+    public boolean setAccessory(DecoderProtocol protocol, Address address, boolean state) {
         // An accessory for a different protocol is refused with false, so the caller can try
         // another driver.
         if (!accepts(protocol)) {

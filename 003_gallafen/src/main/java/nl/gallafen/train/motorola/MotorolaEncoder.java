@@ -4,7 +4,6 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
-import nl.gallafen.train.model.AccessoryAddress;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
@@ -159,8 +158,8 @@ public final class MotorolaEncoder {
      * @param address the address
      * @param state   the state
      */
-    public final void setAccessory(AccessoryAddress address, boolean state) {
-        emit(MotorolaSignal.ofAccessory(address.getNumber(), state, address.getPosition()));
+    public final void setAccessory(Address address, boolean state) {
+        emit(MotorolaSignal.ofAccessory(address.getNumber(), state, address.getDirection()));
     }
 
 }

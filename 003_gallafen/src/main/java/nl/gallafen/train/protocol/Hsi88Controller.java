@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ProtocolController;
+import nl.gallafen.train.control.s88.ModuleConfig;
 
 /** Controller implementation, with buffering connection to HSI-S88 modules. */
 public final class Hsi88Controller extends ProtocolController {
@@ -61,9 +62,9 @@ public final class Hsi88Controller extends ProtocolController {
 
     private boolean isConfigComplete() {
         // Three config parameters are sent unchanged as the argument bytes of the config command.
-        final int module = moduleInfo.getParam(0);
-        final int channel = moduleInfo.getParam(1);
-        final int edge = moduleInfo.getParam(2);
+        final int module = moduleInfo.getModule(0);
+        final int channel = moduleInfo.getModule(1);
+        final int edge = moduleInfo.getModule(2);
         final Hsi88Message response = connection.sendAndWait(Hsi88Message.ofTypeWithArgs(Hsi88MessageType.CONFIG, module, channel, edge));
         if (response != null) {
             final int confiModuleCount = moduleInfo.getModuleCount();

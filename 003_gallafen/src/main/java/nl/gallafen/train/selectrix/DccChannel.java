@@ -1,24 +1,24 @@
 package nl.gallafen.train.selectrix;
 
-import nl.gallafen.train.model.AccessoryAddress;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 /**
- * Configuration for a single DCC address represented by an {@link AccessoryAddress bus}.
+ * Configuration for a single DCC address represented by an {@link Address bus}.
  */
 public final class DccChannel implements ChannelConfig {
 
     /**
      * The accessory address.
      */
-    private final AccessoryAddress bus;
+    private final Address bus;
 
     /**
      * Create a DCC channel descriptor corresponding to the specified {@code bus}.
      *
      * @param bus The accessory address that is mapped to this channel.
      */
-    public DccChannel(AccessoryAddress bus) {
+    public DccChannel(Address bus) {
         // The address is stored as given, with no null check, so getChannel fails later rather
         // than here if it is null.
         this.bus = bus;
@@ -35,7 +35,7 @@ public final class DccChannel implements ChannelConfig {
     /**
      * @return The DCC address mapped to this channel descriptor.
      */
-    public AccessoryAddress getBus() {
+    public Address getBus() {
         return bus;
     }
 

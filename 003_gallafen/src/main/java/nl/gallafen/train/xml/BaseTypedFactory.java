@@ -1,31 +1,15 @@
 package nl.gallafen.train.xml;
 
-import java.util.Map;
 import java.util.function.Function;
 
-import nl.gallafen.train.model.Item;
-import nl.gallafen.util.ResourceItem;
-import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
-import nl.gallafen.util.ObjectList;
+import nl.gallafen.train.parser.ItemCache;
 
 /**
  * Keeps the items read from one list element by name, in the order they were first met; an item
- * referred to before its own element is created through the given function.
+ * referred to before its own element is created through the given function. The item cache of
+ * the configuration reader, under the names the handlers of this package use.
  */
-public class BaseTypedFactory {
-
-    /** Creates a missing item from its name. */
-    private final Function<String, ?> factory;
-
-    /** The items by name. */
-    private final Map byName;
-
-    /** The items in order. */
-    private final ObjectList items;
-
-    /** The item last added or looked up. */
-    private Object current;
+public class BaseTypedFactory extends ItemCache<Object> {
 
     /**
      * Creates a store.
@@ -33,28 +17,7 @@ public class BaseTypedFactory {
      * may pass <code>null</code>.
      */
     public BaseTypedFactory(Function<String, ?> factory) {
-        this.factory = factory;
-        this.byName = MapFactory.newHashMap();
-        this.items = ObjectList.empty();
-    }
-
-    /**
-     * Forgets all items.
-     */
-    public void clear() {
-        byName.clear();
-        items.clear();
-        current = null;
-    }
-
-    /**
-     * Makes room for the given number of items.
-     * @param count The expected number of items.
-     */
-    public void reserve(int count) {
-        // Resetting the capacity drops the contents, so it is only done while the store is empty.
-        if (items.isEmpty())
-            items.resetCapacity(count);
+        super(factory);
     }
 
     /**
@@ -63,29 +26,7 @@ public class BaseTypedFactory {
      * @return <code>true</code> if the name is unknown.
      */
     public boolean isUnknown(String name) {
-        return !byName.containsKey(name);
-    }
-
-    /**
-     * Adds an item under its own name and makes it current.
-     * @param item The item.
-     */
-    public void add(Object item) {
-        String name = nameOf(item);
-        if (byName.put(name, item) == null)
-            items.add(item);
-        else
-            items.set(indexOf(name), item);
-        current = item;
-    }
-
-    private int indexOf(String name) {
-        return items.findIndex(o -> name.equals(nameOf(o)));
-    }
-
-    /** The name of an item: a switchboard item or a late-bound layout resource. */
-    private static String nameOf(Object item) {
-        return item instanceof ResourceItem ? ((ResourceItem) item).getName() : ((Item) item).getName();
+        return isMissing(name);
     }
 
     /**
@@ -94,29 +35,7 @@ public class BaseTypedFactory {
      * @return The item.
      */
     public Object get(String name) {
-        Object item = byName.get(name);
-        if (item == null) {
-            item = resolve(name);
-            if (item != null) {
-                byName.put(name, item);
-                items.add(item);
-            }
-        }
-        current = item;
-        return item;
-    }
-
-    /**
-     * Gets the item of the given name, creating it when unknown, and leaves the current item as
-     * it is: a reference met inside another item's element.
-     * @param name The item name.
-     * @return The item.
-     */
-    public Object lookup(String name) {
-        Object keep = current;
-        Object item = get(name);
-        current = keep;
-        return item;
+        return getOrCreate(name);
     }
 
     /**
@@ -125,15 +44,20 @@ public class BaseTypedFactory {
      * @return The item, or <code>null</code> if unknown.
      */
     public Object find(String name) {
-        return byName.get(name);
+        return isMissing(name) ? null : lookup(name);
     }
 
     /**
-     * Gets the item last added or looked up.
+     * Gets the item last added or got.
      * @return The current item, or <code>null</code>.
      */
     public Object current() {
-        return current;
+        return first();
+    }
+
+    @Override
+    protected final Object create(String name) {
+        return resolve(name);
     }
 
     /**
@@ -142,14 +66,6 @@ public class BaseTypedFactory {
      * @return The new item.
      */
     protected Object resolve(String name) {
-        return factory.apply(name);
-    }
-
-    /**
-     * Lists the items in the order they were first met.
-     * @return The items.
-     */
-    public ImmutableList toList() {
-        return items.toImmutableCopy();
+        return super.create(name);
     }
 }

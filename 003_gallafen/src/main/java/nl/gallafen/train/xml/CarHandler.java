@@ -493,6 +493,17 @@ public final class CarHandler
         super.onChildEnd(sub);
     }
 
+    /** Adds the car to the layout's cars, unless the layout holds it already.
+        @param item the car read.
+    */
+    private void addCar(final ControlledVehicle item)
+    {
+        if(!carFactory.contains(item))
+        {
+            carFactory.add(item);
+        }
+    }
+
     /** Returns the result of construction.
         @return the result.
     */

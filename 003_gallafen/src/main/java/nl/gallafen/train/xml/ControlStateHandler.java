@@ -2,7 +2,7 @@ package nl.gallafen.train.xml;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.ElementChangeEvent;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.xml.parse.AttributeReader;
@@ -119,9 +119,9 @@ public final class ControlStateHandler extends ElementHandler {
 			if ("block".equals(name)) {
 				state = ControlStateMode.ZOMBIE_BLOCK;
 				final Block2 block = (Block2) createFrom(name, atts, getLayout().getBlockEditor());
-				// Zombie blocks are marked changed straight away; nothing further is collected for
+				// Zombie blocks are marked zombie straight away; nothing further is collected for
 				// them here.
-				block.setChangeEvent(ElementChangeEvent.CHANGED);
+				block.setTrainBag(ActiveTrainSet.ZOMBIE);
 			} else {
 				rejectSubtag(name);
 			}
@@ -217,7 +217,7 @@ public final class ControlStateHandler extends ElementHandler {
 			state = ControlStateMode.TRAIN;
 			break;
 		case LANE:
-			laneHandler.getLane().add(laneHandler.buildLanes());
+			laneHandler.getLane().setState(laneHandler.buildLanes());
 			state = ControlStateMode.LANES;
 			break;
 		case LOC_BLOCKS:

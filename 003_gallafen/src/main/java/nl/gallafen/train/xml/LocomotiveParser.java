@@ -140,7 +140,7 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 					// not the feedback parser.
 					state = LocomotiveState.FEEDBACK;
 					// offsets are only read when they are not detected automatically
-					if (!locomotive.getState().isDetected()) {
+					if (locomotive.getState().isEmpty()) {
 						FeedbackCensus census = getLayout().getFeedbackManager().drain();
 						LengthUnit unit = readLengthUnit(tag, attributes);
 						// Missing front or rear counts as 0, converted from the element's unit to
@@ -382,6 +382,15 @@ public final class LocomotiveParser extends AbstractDecoderHandler {
 		// was not set, and only a changed set is written back.
 		if (previousFlags != updated) {
 			locomotive.setChecks(updated);
+		}
+	}
+
+	/**
+	 * Adds the locomotive to the layout's locomotives, unless the layout holds it already.
+	 */
+	private void completeItem(DecoderLocomotive item) {
+		if (!locomotiveFactory.contains(item)) {
+			locomotiveFactory.add(item);
 		}
 	}
 

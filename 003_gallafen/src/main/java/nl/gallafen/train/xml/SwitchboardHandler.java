@@ -1,6 +1,7 @@
 package nl.gallafen.train.xml;
 
 import nl.gallafen.train.item.Listener;
+import nl.gallafen.train.parser.SwitchboardParser;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.xml.parse.ListElement;
 
@@ -18,7 +19,7 @@ public final class SwitchboardHandler extends ListElement
     */
     public SwitchboardHandler(final ConfigContext context, final Listener listener)
     {
-        super(context, "switchboards", new SwitchboardItemHandler(context));
+        super(context, "switchboards", new ParserBridge<>(context, SwitchboardParser::new));
         this.model = listener;
     }
 

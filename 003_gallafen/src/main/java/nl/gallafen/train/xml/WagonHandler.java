@@ -125,7 +125,7 @@ public final class WagonHandler extends AbstractDecoderHandler {
 					// entered.
 					this.state = ElementType.FEEDBACK;
 					// A fixed detection is kept; the offsets in this element are then ignored.
-					if (!this.wagon.getFeedbackOffsets().isFixed()) {
+					if (this.wagon.getFeedbackOffsets().isEmpty()) {
 						final FeedbackCensus census = getLayout().getFeedbackManager().drain();
 
 						final LengthUnit lengthUnit = readLengthUnit(name, attrs);
@@ -328,6 +328,15 @@ public final class WagonHandler extends AbstractDecoderHandler {
 		// back.
 		if (opts != filtered) {
 			this.wagon.setOptions(filtered);
+		}
+	}
+
+	/**
+	 * Adds the wagon to the layout's wagons, unless the layout holds it already.
+	 */
+	private void completeItem(final TrainVehicle item) {
+		if (!this.wagonFactory.contains(item)) {
+			this.wagonFactory.add(item);
 		}
 	}
 

@@ -20,7 +20,7 @@ public abstract class AbstractMessageReader extends nl.gallafen.train.accessory.
         final Source source = Source.fromCode( readUnsignedByte() );
         final int idAndType = readUnsignedByte();
         final int adr = idAndType >>> 2;
-        final MessageType type = MessageType.fromCode( idAndType & 0x3 );
+        final ZimoMessageType type = ZimoMessageType.fromCode( idAndType & 0x3 );
         final int cmd = readUnsignedShortLE();
         final byte[] data = new byte[ length ];
         readFully( data, 0, length );

@@ -22,7 +22,7 @@ public final class BinaryMessageWriter extends AbstractMessageWriter
     @Override
     public void writeCommand( int command )
     {
-        writeMessage( ZimoMessage.create( Source.NETWORK, 6, MessageType.CMD, command ) );
+        writeMessage( ZimoMessage.create( Source.NETWORK, 6, ZimoMessageType.CMD, command ) );
     }
 
     @Override

@@ -85,12 +85,12 @@ public final class ZimoConnection extends ThreadedReader
         return false;
     }
 
-    public final void send( Source src, int adr, MessageType mt, int... data )
+    public final void send( Source src, int adr, ZimoMessageType mt, int... data )
     {
         send( ZimoMessage.create( src, adr, mt, deviceAddress, data ) );
     }
 
-    public final ZimoMessage request( Source src, int adr, MessageType mt, int... data )
+    public final ZimoMessage request( Source src, int adr, ZimoMessageType mt, int... data )
     {
         return request( ZimoMessage.create( src, adr, mt, deviceAddress, data ) );
     }
@@ -100,12 +100,12 @@ public final class ZimoConnection extends ThreadedReader
         return requestWithTimeout( packet, timeoutMillis );
     }
 
-    public final boolean sendAcked( Source src, int adr, MessageType mt, int... data )
+    public final boolean sendAcked( Source src, int adr, ZimoMessageType mt, int... data )
     {
         return requestAcked( ZimoMessage.create( src, adr, mt, deviceAddress, data ) );
     }
 
-    public final boolean sendText( Source src, int adr, MessageType mt, String text, int... data )
+    public final boolean sendText( Source src, int adr, ZimoMessageType mt, String text, int... data )
     {
         return requestAcked( ZimoMessage.createWithText( src, adr, mt, deviceAddress, text, data ) );
     }

@@ -10,7 +10,7 @@ public final class ZimoMessage extends ByteData
     private static final byte[] EMPTY_BYTES = new byte[0];
     private static final Charset CP850 = Charset.forName( "cp850" );
 
-    public static ZimoMessage create( Source s, int adr, MessageType t, int cmd, int...data )
+    public static ZimoMessage create( Source s, int adr, ZimoMessageType t, int cmd, int...data )
     {
         final byte[] bytes;
         final int len = data.length;
@@ -28,7 +28,7 @@ public final class ZimoMessage extends ByteData
         return new ZimoMessage( s, adr, t, cmd, bytes );
     }
 
-    public static ZimoMessage createWithText( Source s, int adr, MessageType t, int cmd, String text, int...data )
+    public static ZimoMessage createWithText( Source s, int adr, ZimoMessageType t, int cmd, String text, int...data )
     {
         final byte[] bytes;
         final int tlen = text.length();
@@ -55,10 +55,10 @@ public final class ZimoMessage extends ByteData
 
     private final Source source;
     private final int address;
-    private final MessageType type;
+    private final ZimoMessageType type;
     private final int command;
 
-    ZimoMessage( Source src, int adr, MessageType t, int cmd, byte[] bytes )
+    ZimoMessage( Source src, int adr, ZimoMessageType t, int cmd, byte[] bytes )
     {
         super( bytes );
         source = src;
@@ -69,7 +69,7 @@ public final class ZimoMessage extends ByteData
 
     public Source getSource() { return source; }
     public int getAddress() { return address; }
-    public MessageType getType() { return type; }
+    public ZimoMessageType getType() { return type; }
     public int getCommand() { return command; }
 
     public boolean isReplyTo( ZimoMessage m )
@@ -77,7 +77,7 @@ public final class ZimoMessage extends ByteData
         return source == m.source && address == m.address && type.isAck();
     }
 
-    public int byteAt( int offset )
+    public int shortAt( int offset )
     {
         return readShortLE( offset );
     }

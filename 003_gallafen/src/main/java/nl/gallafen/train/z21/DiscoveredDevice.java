@@ -34,7 +34,7 @@ public final class DiscoveredDevice extends Host
     public String getLabel()
     {
         // For example a Z21 XL reporting version 1.42 is labelled "Z21 XL v1.42".
-        return productType.getLabel() + " v" + version.format();
+        return productType.getLabel() + " v" + version.getVersionString();
     }
 
     /**

@@ -25,8 +25,8 @@ public final class MessageReader extends XpressNetMessageReader
      */
     protected final int readLength()
     {
-        final int i1 = readByte();
-        final int i2 = readByte();
+        final int i1 = readUnsignedByte();
+        final int i2 = readUnsignedByte();
 
         return i1 | i2 <<8;
     }
@@ -40,7 +40,7 @@ public final class MessageReader extends XpressNetMessageReader
         if (msgLength < 4)
         {
             LOG.warning("Z21 Message too short " + msgLength );
-            this.skip(msgLength - 2);
+            this.skipBytes(msgLength - 2);
             return;
         }
 

@@ -25,19 +25,16 @@ final class ProtocolAddress
 		this.protocol = protocol;
 	}
 
-	@Override
 	public int getNumber()
 	{
 		return number;
 	}
 
-	@Override
 	public int getIndex()
 	{
 		return index;
 	}
 
-	@Override
 	public DecoderProtocol getProtocol()
 	{
 		return protocol;

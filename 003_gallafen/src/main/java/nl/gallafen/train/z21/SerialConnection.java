@@ -28,7 +28,6 @@ public final class SerialConnection extends XpressNetMessageReader implements Me
     this.out = out;
   }
 
-  @Override
   public void flushAck() {
     // Writes three ACK bytes in a row, each flushed on its own.
     writeAck();

@@ -28,11 +28,11 @@ public enum XbusCommand {
    * two-byte entry with the same code would shadow it; no match gives UNKNOWN.
    */
   public static XbusCommand fromMessage(final Message message) {
-    final var command = message.unsignedByteAt(0);
+    final var command = message.getValueAt(0);
     for (final var entry : VALUES) {
       if (entry.code == command) {
         // a negative parameter means the command has no second byte to match
-        if (entry.parameter < 0 || entry.parameter == message.unsignedByteAt(1)) {
+        if (entry.parameter < 0 || entry.parameter == message.getValueAt(1)) {
           return entry;
         }
       }

@@ -53,6 +53,14 @@ public abstract class SettingBase extends ObservableControl
 	public JComponent getComponent()
 		{ return editor.getComponent(); }
 
+	/**
+	 * Obtains the height a table row needs to show the editor.
+	 *
+	 * @return the editor's preferred height in pixels
+	 */
+	public int getRowHeight()
+		{ return editor.getPreferredHeight(); }
+
 	public boolean isEnabled()
 		{ return editor.isEnabled(); }
 

@@ -36,11 +36,11 @@ public abstract class CanConnection extends AsyncProtocol
 	}
 
 	/**
-	 * A message of type 13 marks the end of a multi-part response; null is never an end marker.
+	 * A message of 13 bytes is a whole CAN frame; null is never one.
 	 */
 	protected boolean isEndMarker( Cs2Message message )
 	{
-		return message != null && message.getType() == 13;
+		return message != null && message.length() == 13;
 	}
 
 	/**
@@ -215,7 +215,7 @@ public abstract class CanConnection extends AsyncProtocol
 	}
 
 	@Override
-	protected boolean isCompleteMessage( ByteMessage m )
+	protected boolean hasData( ByteMessage m )
 	{
 		return isEndMarker( (Cs2Message)m );
 	}

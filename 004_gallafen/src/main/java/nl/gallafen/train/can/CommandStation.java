@@ -2103,7 +2103,7 @@ public class CommandStation extends DecoderController {
           TrainUtils.locTypeFor(TrainUtils.parseNumber(
               (String) values.get("symbol"), 0));
       loc = getLocManager().createLocomotive(name2, name, type, true, dir);
-      forward((Vehicle) loc);
+      bindConnection(loc);
       add = true;
       //
       loc.setAddress(addr);

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.NodeState;
 import nl.gallafen.train.model.Route;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.TransferTableNode;
-import nl.gallafen.train.model.TransferTableState;
+import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.events.ControlListener;
 
 /**
@@ -88,13 +88,13 @@ public final class RouteItem
             if (isReleasable())
             {
                 lockBlock();
-                TransferTableState transfers =
+                StepState transfers =
                     currentState.getTransferState();
                 int step = transfers.getStep();
                 Route lockTarget = getChildAtStep(step);
                 if (lockTarget != null)
                     lockTarget.unlock();
-                for (Route child : (Iterable<Route>)getChildren())
+                for (Route child : (Iterable<Route>)getItems())
                     if (lockTarget != child)
                         child.unlock();
             }

@@ -44,12 +44,12 @@ public abstract class TrackEnd extends TrainComponent {
     }
 
     /**
-     * Adds the end block, unless it is the excluded one.
+     * Adds this end node, unless its block is missing or the excluded one.
      */
     public void collectInto(Collection to, LayoutBlock excludeBlock) {
         LayoutBlock block = getBlock2();
         if (block != null && block != excludeBlock) {
-            to.add(block);
+            to.add(this);
         }
     }
 

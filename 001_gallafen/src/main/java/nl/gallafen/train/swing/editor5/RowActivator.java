@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JTable;
 
 @SuppressWarnings("serial")
-class RowActivator extends nl.gallafen.swing.table.action.RowActionHandler {
+class RowActivator extends nl.gallafen.swing.table.renderer.DelegatingCellRenderer {
 
     final SpeedTablePanel owner;
 
@@ -13,8 +13,8 @@ class RowActivator extends nl.gallafen.swing.table.action.RowActionHandler {
     }
 
     @Override
-    protected void handleAction(final Object value, final int row, final JTable table) {
-        // Every row action activates the value. The row index and table are not used.
-        activate(value);
+    protected void updateLabel(final Object value, final int row, final JTable table) {
+        // Every header cell shows its value as plain text. The index and table are not used.
+        setLabel(value);
     }
 }

@@ -89,7 +89,7 @@ public final class SpeedTablePanel extends FormPanelBase implements Configurable
 		IntegerRenderer rowRenderer = new IntegerRenderer(this, 0);
 		StatusRenderer valueRenderer = new StatusRenderer(this, valueDisplay, Float.class, 4, " " + SpeedUnit.DEFAULT.getSymbol());
 
-		table.setColumnRenderer(new RowActivator(this, table));
+		table.setHeaderRenderer(new RowActivator(this, table));
 		table.setColumnRenderer(rowRenderer);
 		table.setColumnRenderer(valueRenderer);
 		table.setDefaultEditor(Float.class, valueField.getEditor());

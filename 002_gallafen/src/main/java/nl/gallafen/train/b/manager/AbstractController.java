@@ -100,19 +100,19 @@ public abstract class AbstractController extends AbstractAccessoryHandler {
       LOG3.warning("Illegal version info response");
       return;
     }
-    int len = info.getLength();
+    int len = info.getPayloadLength();
     if (len < 3) {
       LOG3.warning("Version info response too short " + len);
       return;
     }
-    int type = info.getValue(0);
-    if (type != device.getCode()) {
+    int type = info.getValueAt(0);
+    if (type != device.getOrdinal()) {
       throw new IOException("Incorrect device type " + type);
     }
     // An optional fourth value is the third version part; -1 when absent.
-    var actual = Version.of(info.getValue(1), info.getValue(2), len > 3 ? info.getValue(3) : -1);
+    var actual = Version.of(info.getValueAt(1), info.getValueAt(2), len > 3 ? info.getValueAt(3) : -1);
     version = actual;
-    setDescription(actual.formatWith(""));
+    notifyName(actual.formatWith(""));
   }
 
   protected abstract void handle(Message event);
@@ -128,12 +128,12 @@ public abstract class AbstractController extends AbstractAccessoryHandler {
   }
 
   @Override
-  protected boolean acceptPacket(LocSpeedInfo packet, int time) {
+  protected boolean isStepAllowed(LocSpeedInfo packet, int time) {
     return false; // not supported
   }
 
   @Override
-  protected boolean acceptRecord(SpeedStepInfo record, int adr, int time) {
+  protected boolean canWriteFunction(SpeedStepInfo record, int adr, int time) {
     return false; // not supported
   }
 

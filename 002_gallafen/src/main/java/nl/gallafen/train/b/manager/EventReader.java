@@ -21,7 +21,7 @@ public final class EventReader extends StreamReader {
     int length = readLength();
     byte[] data = new byte[length];
     readFully(data, 0, length);
-    callback.accept(new Message(data, FrameType.EVT));
+    callback.accept(new Message(data, MessageKind.EVT));
   }
 
 }

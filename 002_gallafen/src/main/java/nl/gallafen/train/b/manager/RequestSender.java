@@ -35,14 +35,14 @@ public final class RequestSender extends ConnectionBase {
     for (; ;) {
       // Each wait lasts one timeout, counted from the last send or event.
       var reply = (Message) poll(t0 + timeout);
-      if (reply == null || reply.isError()) {
+      if (reply == null || reply.isErrorReply()) {
         if (System.currentTimeMillis() >= t1) {
           LOG.warning("Total timeout (null or nack) on request " + request);
           return null;
         } // else retry
         write(request);
         t0 = System.currentTimeMillis();
-      } else if (reply.isResponseTo(request)) {
+      } else if (reply.isReplyTo(request)) {
         return reply;
       } else {
         dispatch((ExportItem) reply);

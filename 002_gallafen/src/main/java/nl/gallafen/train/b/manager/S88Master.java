@@ -134,13 +134,13 @@ public final class S88Master extends AbstractController {
    * Returns null for fewer than three values. Only the first three values are read.
    */
   private static ModuleConfig parseConfig(Message message) {
-    if (message.getLength() < 3) {
+    if (message.getPayloadLength() < 3) {
       LOG4.warning("Response on GetConfig too small");
       return null;
     }
-    int n1 = message.getValue(0);
-    int n2 = message.getValue(1);
-    int n3 = message.getValue(2);
+    int n1 = message.getValueAt(0);
+    int n2 = message.getValueAt(1);
+    int n3 = message.getValueAt(2);
     if (LOG4.isLoggable(Level.CONFIG)) {
       LOG4.config("Get S88 modules: I=" + n1 + ", II=" + n2 + ", III=" + n3);
     }
@@ -148,7 +148,7 @@ public final class S88Master extends AbstractController {
   }
 
   private void handleFeedbackEvent(Message msg) {
-    int size = msg.size();
+    int size = msg.length();
     // A valid event needs at least one record count byte after the two leading bytes.
     if (size < 1 + 2) {
       if (LOG4.isLoggable(Level.WARNING)) {
@@ -157,15 +157,15 @@ public final class S88Master extends AbstractController {
       return;
     }
     // A byte left over after the records is the event counter.
-    int next = processRecords(msg, msg.getDataStart());
+    int next = processRecords(msg, msg.getHeaderSize());
     if (next < size) {
-      onFeedbackCounter(msg.getByte(next));
+      onFeedbackCounter(msg.byteAt(next));
     }
   }
 
   private int processRecords(Message msg, int next) {
-    int size = msg.size();
-    var records = msg.getByte(next++);
+    int size = msg.length();
+    var records = msg.byteAt(next++);
     // If the count claims more records than the message holds, nothing is applied, and returning
     // size means no counter gets read.
     if (next + records * 3 > size) {
@@ -175,14 +175,14 @@ public final class S88Master extends AbstractController {
       return size;
     }
     for (int r = 0; r < records; r++) {
-      int module = msg.getByte(next++);
-      int io = msg.getByte(next++);
-      int state = msg.getByte(next++);
+      int module = msg.byteAt(next++);
+      int io = msg.byteAt(next++);
+      int state = msg.byteAt(next++);
       // Module 0 is skipped. Ids hold 16 ports per module, counted from 1: module 2, port 3 gives
       // 16 + 2 = 18.
       if (module > 0) {
         final int id = ((module - 1) << 4) + (io - 1);
-        updateFeedback(id, state);
+        setLevel2(id, state);
         if (LOG4.isLoggable(Level.FINER)) {
           LOG4.finer("Feedback module=" + module + ", port=" + io + ", status=" + state);
         }
@@ -211,7 +211,7 @@ public final class S88Master extends AbstractController {
         } catch (Exception problem) {
           // only an I/O problem is handled, others pass on
           if (problem instanceof IOException) {
-            handleError((IOException) problem);
+            reportError((IOException) problem);
           } else {
             throw problem;
           }
@@ -221,29 +221,29 @@ public final class S88Master extends AbstractController {
   }
 
   private void handleFeedbacks(Message msg) {
-    if (msg.size() < 1 + 2) {
+    if (msg.length() < 1 + 2) {
       if (LOG4.isLoggable(Level.WARNING)) {
         LOG4.warning("Feedbacks message too short " + msg);
       }
       return;
     }
-    int next = msg.getDataStart();
-    var records = msg.getByte(next++);
-    if (next + records * 3 > msg.size()) {
+    int next = msg.getHeaderSize();
+    var records = msg.byteAt(next++);
+    if (next + records * 3 > msg.length()) {
       if (LOG4.isLoggable(Level.WARNING)) {
         LOG4.warning("Illegal record count (" + records + ") in feedbacks " + msg);
       }
       return;
     }
     for (int r = 0; r < records; r++) {
-      int module = msg.getByte(next++);
-      int b1 = msg.getByte(next++);
-      int b2 = msg.getByte(next++);
+      int module = msg.byteAt(next++);
+      int b1 = msg.byteAt(next++);
+      int b2 = msg.byteAt(next++);
       if (module > 0) {
         // Each module covers sixteen bits, and b1 is the high byte: module 3 starts at id 32.
         int id = (module - 1) << 4;
         int bits = (b1 << 8) | b2;
-        updateFeedbackRange(id, 16, bits);
+        applyMask(id, 16, bits);
         if (LOG4.isLoggable(Level.FINER)) {
           LOG4.finer(Codec.toBinaryPadded(bits, 16, "Feedback (" + module + ") : "));
         }

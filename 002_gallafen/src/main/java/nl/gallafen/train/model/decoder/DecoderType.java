@@ -5,4 +5,9 @@ package nl.gallafen.train.model.decoder;
  * of the vehicle that carries it.
  */
 public interface DecoderType extends DecoderConfig {
+
+    /**
+     * @return true if the decoder is reached by an address (false for analog running)
+     */
+    boolean isAddressed();
 }

@@ -47,7 +47,7 @@ public final class SignalColumn extends IconColumnBase {
 
         // Defaults used when the train has no head block or state: any aspect, empty side info and
         // no direction.
-        PackedAspect signalAspect = PackedAspect.any();
+        PackedAspect signalAspect = PackedAspect.unknown();
         BlockSideInfo side = BlockSideInfo.EMPTY;
         TrackSide direction = TrackSide.NONE;
         Locomotive3 group = null;
@@ -72,7 +72,7 @@ public final class SignalColumn extends IconColumnBase {
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
                           } else {
-                              signalAspect = PackedAspect.off();
+                              signalAspect = PackedAspect.inactive();
                           }
                   } else if (direction.isPrevious()) {
                           side = block.getNextSideInfo();
@@ -82,7 +82,7 @@ public final class SignalColumn extends IconColumnBase {
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
                           } else {
-                              signalAspect = PackedAspect.off();
+                              signalAspect = PackedAspect.inactive();
                           }
                   }
                  }

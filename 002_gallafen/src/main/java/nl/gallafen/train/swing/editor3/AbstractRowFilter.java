@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.table.ColumnFilter;
+import nl.gallafen.swing.table.Column;
 import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.util.Messages;
 
 /**
  * Base class for a filter on a column of lane positions. Accepts every position by default.
  */
-abstract class AbstractRowFilter extends ColumnFilter {
+abstract class AbstractRowFilter extends Column {
 
   /**
    * Creates a filter with the caption of the given message key.
@@ -36,7 +36,7 @@ abstract class AbstractRowFilter extends ColumnFilter {
   }
   
   @Override
-  public boolean matches( Object value) {
+  public boolean isEditable( Object value) {
     // The cell value is cast to LanePosition, so the column must hold that type.
     return accepts( (LanePosition) value);
   }

@@ -20,7 +20,7 @@ abstract class ConnectionColumn extends nl.gallafen.swing.table.Column {
      * @return the columnClass
      */
     @Override
-    public Class getColumnClass() {
+    public Class getValueClass() {
         return columnClass;
     }
 

@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.List;
 
-import nl.gallafen.swing.table.Accessory;
+import nl.gallafen.swing.table.RowTableModel;
 
-class ConnectionTableModel2 extends Accessory {
+class ConnectionTableModel2 extends RowTableModel {
 
     private static final long serialVersionUID = -6133120905201650363L;
     /**
@@ -37,7 +37,7 @@ class ConnectionTableModel2 extends Accessory {
 
     public nl.gallafen.train.model.ConnectionSet toData() {
         List<nl.gallafen.train.model.Connection2> connections =
-            nl.gallafen.util.Lists.newList();
+            nl.gallafen.util.EmptyArrays.newList();
         // Inactive rows are left out, but the row count still goes into the set. For example,
         // count 6 with only rows 0 and 3 active gives a set of two connections and count 6.
         for (int c = 0; c < connectionCount; ++c) {
@@ -45,7 +45,7 @@ class ConnectionTableModel2 extends Accessory {
             if (ci.isActive()) {
                 nl.gallafen.train.model.Connection2 t =
                     nl.gallafen.train.model.Connection2.create(ci
-                        .getIndex(), ci.getSide(), ci.getFeedback());
+                        .getIndex(), nl.gallafen.train.model.Direction.valueOf(ci.getSide().name()), ci.getFeedback());
                 connections.add(t);
             }
         }
@@ -56,18 +56,18 @@ class ConnectionTableModel2 extends Accessory {
 
     public void fromData(
             final nl.gallafen.train.model.ConnectionSet connections) {
-        final int count = connections.getCount();
+        final int count = connections.getFirstStep();
         clearStates();
         // Grows first, so every stored index below count has a state. An index at or above count
         // throws.
         ensureCapacity(count);
         for (final nl.gallafen.train.model.Connection2 content : (Iterable<nl.gallafen.train.model.Connection2>) connections
-            .getConnections()) {
-            final int index = content.getIndex();
+            .getItems()) {
+            final int index = content.getStep();
             final ConnectionState state = this.connections[index];
             state.activate();
-            state.setSide(content.getSide());
-            state.setFeedback(content.getFeedback());
+            state.setSide(nl.gallafen.train.model.TrackSide.valueOf(content.getSide().name()));
+            state.setFeedback(content.getTarget());
             // Activate(identifies) a row in the table.
         }
         // Shrinking resets rows at or above count. Growing has already been done by
@@ -95,7 +95,7 @@ class ConnectionTableModel2 extends Accessory {
     public void reset() {
         clearStates();
         fireTableDataChanged();
-        refresh();
+        notifyChanged();
         owner.refreshIcons();
     }
 
@@ -111,7 +111,7 @@ class ConnectionTableModel2 extends Accessory {
             resize(newCount);
             connectionCount = newCount;
             fireTableDataChanged();
-            refresh();
+            notifyChanged();
             owner.refreshIcons();
         }
     }
@@ -130,7 +130,7 @@ class ConnectionTableModel2 extends Accessory {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int countRows() {
         return connectionCount;
     }
 
@@ -144,12 +144,12 @@ class ConnectionTableModel2 extends Accessory {
     }
 
     @Override
-    protected void setRowItem(int rowIndex, Object value) {
+    protected void setRow(int rowIndex, Object value) {
         setState(rowIndex, (ConnectionState) value);
     }
 
     @Override
-    protected Object getRowItem(int rowIndex) {
+    protected Object getRow(int rowIndex) {
         return getState(rowIndex);
     }
 

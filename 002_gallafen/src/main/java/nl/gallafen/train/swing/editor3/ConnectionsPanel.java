@@ -12,7 +12,7 @@ import javax.swing.ListSelectionModel;
  * Panel with a table of up to MAX_CONNECTIONS connections, a count field and a route icon for the
  * selected row.
  */
-public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
+public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
 
     /**
      * Must not exceed the 32-slot array in ConnectionTableModel2, or raising the count would index
@@ -32,8 +32,8 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
      * Count field runs from 2 to MAX_CONNECTIONS with step 1 and default 6. The default matches
      * the table model's starting 6 rows.
      */
-    private final nl.gallafen.swing.file.IntField maxConnections =
-        nl.gallafen.swing.file.IntField.create("transfer.table.connections.max", 2,
+    private final nl.gallafen.swing.input.IntField maxConnections =
+        nl.gallafen.swing.input.IntField.create("transfer.table.connections.max", 2,
             MAX_CONNECTIONS, 1, 6);
     private final ConnectionTableModel2 tableModel = new ConnectionTableModel2(
         this, 6);
@@ -71,45 +71,45 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
         table.addRenderer(connectionRenderer);
         table.addRenderer(sideRenderer);
         table.setDefaultEditor(nl.gallafen.train.model.TrackSide.class,
-            trainSide.getCellEditor());
+            trainSide.getBinding());
         table.setDefaultEditor(nl.gallafen.train.model.RailItem.class,
             feedbackEditor.getCellEditor());
         // Rows take the feedback editor's height so the editor fits inside a cell.
         table.setRowHeight(feedbackEditor.getRowHeight());
         table.fitColumn(0);
         table.fitColumn(1);
-        table.setColumnWidth(2, trainSide.getPreferredWidth(), true);
+        table.setColumnWidth(2, trainSide.getCombo().getPreferredSize().width, true);
         table.setVisibleRowCount(10);
         // Update routing-icon on row-selection.
         table.getSelectionModel()
             .addListSelectionListener(e -> {
                 // The icon is skipped while hidden. Content changes still refresh it through
                 // refreshIcons.
-                if (isDisplayed()) {
+                if (isPanelVisible()) {
                     refreshIcon();
                 }
             });
         // Update routing-icon on content-change.
-        tableModel.addChangeListener(e -> {
+        tableModel.setChangeListener(e -> {
             fireChanged();
             refreshIcons();
         });
         // Expand/shrink connections-table.
-        maxConnections.addValueListener((source, oldValue, newValue) -> onMaxChanged());
+        maxConnections.addListener((source, oldValue, newValue) -> onMaxChanged());
         final nl.gallafen.swing.layout.FormBuilder mx = nl.gallafen.swing.layout.FormBuilder.createForm(null);
         mx.start();
         mx.add(maxConnections.getLabel());
-        mx.add(maxConnections.getComponent());
+        mx.add(maxConnections.getInputComponent());
         mx.nextRow();
         mx.finish();
         mx.addFooter(label);
-        JPanel p = getContentPanel();
+        JPanel p = getContent();
         p.add(new JScrollPane(table), BorderLayout.CENTER);
         p.add(mx.getPanel(), BorderLayout.EAST);
     }
 
     void refreshIcon() {
-        icon.setSelected(getSelectedConnection());
+        icon.setRoute(getSelectedConnection());
         label.repaint();
     }
 
@@ -128,8 +128,8 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
     }
 
     void refreshIcons() {
-        icon.setConnections(getConnections());
-        icon.setSelected(getSelectedConnection());
+        icon.setDetail(getConnections());
+        icon.setRoute(getSelectedConnection());
         label.repaint();
     }
 
@@ -152,7 +152,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
     public void setConnections(nl.gallafen.train.model.ConnectionSet table) {
         int row = this.table.getSelectedRow();
         // The count is read before the model loads the data, then shown in the count field.
-        final int count = table.getCount();
+        final int count = table.getFirstStep();
         tableModel.fromData(table);
         maxConnections.setValue(count);
         this.table.selectRow(row);
@@ -166,21 +166,21 @@ public final class ConnectionsPanel extends nl.gallafen.swing.BasePanel {
 
     public void reset() {
         tableModel.reset();
-        maxConnections.reset();
+        maxConnections.resetValue();
     }
 
     public void loadFromNode(nl.gallafen.common.config.ConfigElement root) {
         if (root != null) {
             // With false, a missing connections child is not created on load. Saving passes true
             // and creates it.
-            nl.gallafen.swing.state.ComponentState.restore(table, root.getChild(
+            nl.gallafen.swing.state.ViewState.restoreColumnWidths(table, root.getChild(
                 CONNECTIONS_KEY, false));
         }
     }
 
     public void saveToNode(nl.gallafen.common.config.ConfigElement root) {
-        nl.gallafen.util.Check.notNull(root, "node");
-        nl.gallafen.swing.state.ComponentState.store(table, root.getChild(CONNECTIONS_KEY, true));
+        nl.gallafen.util.Checks.notNull(root, "node");
+        nl.gallafen.swing.state.ViewState.saveColumns(table, root.getChild(CONNECTIONS_KEY, true));
     }
 
 }

@@ -8,8 +8,8 @@ import nl.gallafen.swing.tabs.ComponentSource;
 import nl.gallafen.swing.tabs.TabbedPanel;
 import nl.gallafen.train.config.Capabilities;
 import nl.gallafen.train.model.Car;
-import nl.gallafen.train.model.ItemHandler;
-import nl.gallafen.train.model.ItemHandlers;
+import nl.gallafen.train.model.Copier;
+import nl.gallafen.train.model.Handlers;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NodeRegistry;
 import nl.gallafen.train.model.StockItem;
@@ -38,13 +38,13 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 					model.getLocomotives(),
 					context.getLocomotiveNodes(),
 					new EditFilter(),
-					ItemHandlers.locomotives());
+					Handlers.forIntersection());
 			this.addSection("wagons",
 					Wagon.class,
 					model.getWagons(),
 					context.getWagonNodes(),
 					new EditFilter(),
-					ItemHandlers.wagons());
+					Handlers.forLane());
 		}
 		if (capabilities.hasCars()) {
 			this.addSection("cars",
@@ -52,7 +52,7 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 					model.getCars(),
 					context.getCarNodes(),
 					new EditFilter(),
-					ItemHandlers.cars());
+					Handlers.forTrain());
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 			List items,
 			NodeRegistry collisionModel,
 			EditPredicate filter,
-			ItemHandler handler) {
+			Copier handler) {
 		if (items.isEmpty()) {
 			// nothing to add to the tab
 			return;

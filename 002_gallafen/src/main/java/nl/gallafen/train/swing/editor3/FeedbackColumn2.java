@@ -38,7 +38,7 @@ class FeedbackColumn2 extends ConnectionColumn {
     }
 
     @Override
-    public Object setValue(Object target, Object value) {
+    public Object getAggregate(Object target, Object value) {
         return setFeedback((ConnectionState) target, value);
     }
 

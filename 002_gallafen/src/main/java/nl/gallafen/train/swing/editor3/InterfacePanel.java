@@ -13,7 +13,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerContext;
 import nl.gallafen.train.control.ControllerType;
-import nl.gallafen.train.control.S88Configurable;
+import nl.gallafen.train.control.ModuleCapable;
 import nl.gallafen.train.bidib.BidibAccessoryNode;
 import nl.gallafen.train.dccex.DccExSettings;
 import nl.gallafen.train.control2.DecoderBase;
@@ -22,13 +22,13 @@ import nl.gallafen.train.control2.Om32Settings;
 import nl.gallafen.train.control.dinamo.OutputModuleSettings;
 import nl.gallafen.train.control3.StationSettings;
 import nl.gallafen.train.control.turntable.TurntableModule;
-import nl.gallafen.train.control.ecos.EcosSettings;
+import nl.gallafen.train.control.ecos.SyncSettings;
 import nl.gallafen.train.control.fcc.FccSettings;
 import nl.gallafen.train.control.lodi.LodiSettings;
 import nl.gallafen.train.loconet.AddressRange;
 import nl.gallafen.train.loconet.DecoderSettings;
 import nl.gallafen.train.can.CanBus;
-import nl.gallafen.train.control.marklin.MarklinSettings;
+import nl.gallafen.train.control.marklin.CanBusSettings;
 import nl.gallafen.train.control.massoth.MassothSettings;
 import nl.gallafen.train.control.muet.MuetSettings;
 import nl.gallafen.train.protocol.ProtocolHandler;
@@ -36,13 +36,13 @@ import nl.gallafen.train.b.accessory.BusDevice;
 import nl.gallafen.train.control.station.StationConfig;
 import nl.gallafen.train.rmx.RmxSettings;
 import nl.gallafen.train.control.selectrix.SelectrixSettings;
-import nl.gallafen.train.control.slx.SlxSettings;
+import nl.gallafen.train.control.rslx.BusSettings;
 import nl.gallafen.train.sprog.SProgDecoderType;
 import nl.gallafen.train.loco.MfxLocoSettings;
 import nl.gallafen.train.control.ucon.UconManagerSettings;
 import nl.gallafen.train.decoder.AbstractSettings;
 import nl.gallafen.train.control.xpressnet.MdeSettings;
-import nl.gallafen.train.control.xpressnet.MobaSbsSettings;
+import nl.gallafen.train.control.xpressnet.MobasSettings;
 import nl.gallafen.train.control.xpressnet.RocoSettings;
 import nl.gallafen.train.decoder.S8Config;
 import nl.gallafen.train.control.xpressnet.Z21Settings;
@@ -353,10 +353,10 @@ public final class InterfacePanel extends EditorPanel {
 		// throws ClassCastException before any setter runs.
 		switch (controller.getType()) {
 			case MARKLIN: {
-				MarklinSettings md = (MarklinSettings) controller.getSettings2();
-				md.setTransmissionIntervalMinimum(transmissionIntervalMinimum.getValue());
+				CanBusSettings md = (CanBusSettings) controller.getSettings2();
+				md.setTransmissionInterval(transmissionIntervalMinimum.getValue());
 				md.setFeedbackInterval(feedbackInterval.getValue());
-				md.setS88Count(feedbackS88Count.getOptionalValue());
+				md.setS88ModuleCount(feedbackS88Count.getOptionalValue());
 				break;
 			}
 
@@ -373,8 +373,8 @@ public final class InterfacePanel extends EditorPanel {
 				// Whether modules or a plain S88 count are saved depends on the settings object's
 				// type, not on which control buildControls showed. Load makes the same choice, so
 				// both directions stay in step.
-				if(sc instanceof S88Configurable) {
-					((S88Configurable) sc).setModules(s88Settings.getModules());
+				if(sc instanceof ModuleCapable) {
+					((ModuleCapable) sc).getDefaultCount(s88Settings.getModules());
 
 				} else {
 					sc.setS88Count(feedbackS88Count.getOptionalValue());
@@ -392,10 +392,10 @@ public final class InterfacePanel extends EditorPanel {
 
 			case SYSTEMS:
 			case ECOS: {
-				EcosSettings systems = (EcosSettings) controller.getSettings2();
-				systems.setAccessoriesSwitchAddress(accessoriesSwitchAddress.isSelected());
-				systems.setLocomotivesReset(synchronizationLocomotivesReset.isSelected());
-				systems.setAccessoriesReset(synchronizationAccessoriesReset.isSelected());
+				SyncSettings systems = (SyncSettings) controller.getSettings2();
+				systems.setSwitchAccessoriesOnAddress(accessoriesSwitchAddress.isSelected());
+				systems.setResetLocomotives(synchronizationLocomotivesReset.isSelected());
+				systems.setResetAccessories(synchronizationAccessoriesReset.isSelected());
 				systems.setS88Base(feedbackS88Base.getOptionalValue());
 				break;
 			}
@@ -463,7 +463,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case S88_XPRESSNET_LI: {
 				S8Config s8 = (S8Config) controller.getSettings2();
-				s8.setLocomotiveInterval(locomotiveInterval.getValue());
+				s8.setLocPollingInterval(locomotiveInterval.getValue());
 				s8.setAccessoryOffset(accessoryOffset.isSelected());
 				s8.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
 				s8.setS88Base(feedbackS88Base.getOptionalValue());
@@ -472,9 +472,9 @@ public final class InterfacePanel extends EditorPanel {
 			}
 
 			case MOBASBS: {
-				MobaSbsSettings mo = (MobaSbsSettings) controller.getSettings2();
+				MobasSettings mo = (MobasSettings) controller.getSettings2();
 				mo.setPrefixed(protocolPrefixed.isSelected());
-				mo.setLocomotiveImport(locomotiveImport.isSelected());
+				mo.setImport(locomotiveImport.isSelected());
 				mo.setStoreBack(protocolStoreBack.isSelected());
 				mo.setNewFunctions(protocolFunctionsNew.isSelected());
 				mo.setAccessoryOutputInverted(accessoryOutputInvert.isSelected());
@@ -499,20 +499,20 @@ public final class InterfacePanel extends EditorPanel {
 			case SELECTRIX: {
 				SelectrixSettings sx = (SelectrixSettings) controller.getSettings2();
 				sx.setVirtual(isVirtualActive());
-				sx.setEventInterval(eventInterval.getValue());
+				sx.setInterval(eventInterval.getValue());
 				sx.setExtraChannels(busChannelsExtra.isSelected());
 				break;
 			}
 
 			case RSLX:
 			case ZS1: {
-				SlxSettings sl = (SlxSettings) controller.getSettings2();
+				BusSettings sl = (BusSettings) controller.getSettings2();
 				int ac = busValue(busAccessory);
 				int sn = busValue(busFeedback);
 				sl.setVirtual(isVirtualActive());
 				sl.setExtraChannels(busChannelsExtra.isSelected());
-				sl.setAccessoryBus(ac);
-				sl.setFeedbackBus(sn);
+				sl.setAccessoryCount(ac);
+				sl.setFeedbackCount(sn);
 				break;
 			}
 
@@ -533,17 +533,17 @@ public final class InterfacePanel extends EditorPanel {
 				muet.setExtraChannels(busChannelsExtra.isSelected());
 				// The bus count is stored before the ports, and the ports are clamped against the
 				// same bc value.
-				muet.setBusCount(bc);
+				muet.setCount(bc);
 
 				// With one bus, ports are always stored as clamped indexes. With several buses,
 				// they are stored only when fixed; otherwise -1 marks them as not assigned.
 				if (bc == 1 || busFixed.isSelected()) {
-					muet.setAccessoryBus(busIndex(busAccessory, bc));
-					muet.setFeedbackBus(busIndex(busFeedback, bc));
+					muet.setAccessoryCount(busIndex(busAccessory, bc));
+					muet.setFeedbackCount(busIndex(busFeedback, bc));
 
 				} else {
-					muet.setAccessoryBus(-1);
-					muet.setFeedbackBus(-1);
+					muet.setAccessoryCount(-1);
+					muet.setFeedbackCount(-1);
 				}
 
 				break;
@@ -554,8 +554,8 @@ public final class InterfacePanel extends EditorPanel {
 				// ports are 0.
 				FccSettings fcc = (FccSettings) controller.getSettings2();
 				fcc.setEventInterval(eventInterval.getValue());
-				fcc.setAccessoryBus(busValue(busAccessory));
-				fcc.setFeedbackBus(busValue(busFeedback));
+				fcc.setAccessoryCount(busValue(busAccessory));
+				fcc.setFeedbackCount(busValue(busFeedback));
 				fcc.setProtocols((ProtocolSet) protocolLocs.getSelection());
 				fcc.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				fcc.setNewFunctions(protocolFunctionsNew.isSelected());
@@ -565,8 +565,8 @@ public final class InterfacePanel extends EditorPanel {
 			case ZS2: {
 				Zs2Settings zs2 = (Zs2Settings) controller.getSettings2();
 				zs2.setExtraChannels(busChannelsExtra.isSelected());
-				zs2.setAccessoryBus(busValue(busAccessory));
-				zs2.setFeedbackBus(busValue(busFeedback));
+				zs2.setAccessoryCount(busValue(busAccessory));
+				zs2.setFeedbackCount(busValue(busFeedback));
 				zs2.setProtocols((ProtocolSet) protocolLocs.getSelection());
 				zs2.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				break;
@@ -623,7 +623,7 @@ public final class InterfacePanel extends EditorPanel {
 			case HSI88:
 			case HSI88_USB:
 			case UCON_S88:
-				((S88Configurable) controller.getSettings2()).setModules(s88Settings.getModules());
+				((ModuleCapable) controller.getSettings2()).getDefaultCount(s88Settings.getModules());
 				break;
 
 			case UCON_MANAGER: {
@@ -693,7 +693,7 @@ public final class InterfacePanel extends EditorPanel {
 			case LODI_RE:
 			case LODI_RE_LX: {
 				LodiSettings lre = (LodiSettings) controller.getSettings2();
-				lre.setChannelInterval(channelInterval.getValue());
+				lre.setInterval(channelInterval.getValue());
 				lre.setItems((ImmutableList) uconManager.getSelection());
 				lre.setLongAddressOffset(protocolAddressLongOffset.getValue());
 				lre.setAccessoryOffset(accessoryOffset.isSelected());
@@ -721,10 +721,10 @@ public final class InterfacePanel extends EditorPanel {
 		// reverse, would silently drop or ignore that value.
 		switch (cct) {
 			case MARKLIN: {
-				MarklinSettings md = (MarklinSettings) config;
-				transmissionIntervalMinimum.setValue(md.getTransmissionIntervalMinimum());
+				CanBusSettings md = (CanBusSettings) config;
+				transmissionIntervalMinimum.setValue(md.getTransmissionInterval());
 				feedbackInterval.setValue(md.getFeedbackInterval());
-				feedbackS88Count.setOptionalValue(md.getS88Count());
+				feedbackS88Count.setOptionalValue(md.getS88ModuleCount());
 				break;
 			}
 
@@ -738,9 +738,9 @@ public final class InterfacePanel extends EditorPanel {
 				eventInterval.setValue(sc.getEventInterval());
 				protocolFunctionsNew.setSelected(sc.isNewFunctions());
 
-				if(sc instanceof S88Configurable) {
-					var hsi = (S88Configurable) sc;
-					s88Settings.setModules(hsi.getModules());
+				if(sc instanceof ModuleCapable) {
+					var hsi = (ModuleCapable) sc;
+					s88Settings.setModules(hsi.getModuleCount());
 
 				} else {
 					feedbackS88Count.setOptionalValue(sc.getS88Count());
@@ -759,10 +759,10 @@ public final class InterfacePanel extends EditorPanel {
 			case SYSTEMS:
 
 			case ECOS: {
-				EcosSettings systems = (EcosSettings) config;
-				accessoriesSwitchAddress.setSelected(systems.isAccessoriesSwitchAddress());
-				synchronizationLocomotivesReset.setSelected(systems.isLocomotivesReset());
-				synchronizationAccessoriesReset.setSelected(systems.isAccessoriesReset());
+				SyncSettings systems = (SyncSettings) config;
+				accessoriesSwitchAddress.setSelected(systems.isSwitchAccessoriesOnAddress());
+				synchronizationLocomotivesReset.setSelected(systems.isResetLocomotives());
+				synchronizationAccessoriesReset.setSelected(systems.isResetAccessories());
 				// The switch-address checkbox was set programmatically above, so the accessory
 				// reset enablement is refreshed here by hand.
 				updateSynchronizationReset();
@@ -834,20 +834,20 @@ public final class InterfacePanel extends EditorPanel {
 
 			case S88_XPRESSNET_LI: {
 				var s8 = (S8Config) config;
-				locomotiveInterval.setValue(s8.getLocomotiveInterval());
+				locomotiveInterval.setValue(s8.getLocPollingInterval());
 				accessoryOffset.setSelected(s8.isAccessoryOffset());
 				accessoryOutputInvert.setSelected(s8.isAccessoryOutputInverted());
-				feedbackS88Base.setOptionalValue(s8.getS88Base());
-				feedbackS88Count.setOptionalValue(s8.getS88Count());
+				feedbackS88Base.setOptionalValue(s8.getBaseModule());
+				feedbackS88Count.setOptionalValue(s8.getModuleCount());
 				break;
 			}
 
 			case MOBASBS: {
-				MobaSbsSettings mo = (MobaSbsSettings) config;
+				MobasSettings mo = (MobasSettings) config;
 				protocolPrefixed.setSelected(mo.isPrefixed());
-				locomotiveImport.setSelected(mo.isLocomotiveImport());
+				locomotiveImport.setSelected(mo.isImport());
 				protocolStoreBack.setSelected(mo.isStoreBack());
-				protocolFunctionsNew.setSelected(mo.isNewFunctions());
+				protocolFunctionsNew.setSelected(mo.getNewFunctions());
 				accessoryOutputInvert.setSelected(mo.isAccessoryOutputInverted());
 				break;
 			}
@@ -871,7 +871,7 @@ public final class InterfacePanel extends EditorPanel {
 
 			case SELECTRIX: {
 				SelectrixSettings sx = (SelectrixSettings) config;
-				eventInterval.setValue(sx.getEventInterval());
+				eventInterval.setValue(sx.getInterval());
 				busChannelsExtra.setSelected(sx.isExtraChannels());
 				virtual.setSelected(sx.isVirtual());
 				break;
@@ -879,9 +879,9 @@ public final class InterfacePanel extends EditorPanel {
 
 			case RSLX:
 			case ZS1: {
-				SlxSettings sl = (SlxSettings) config;
-				setBusPorts(sl.getAccessoryBus(), sl.getFeedbackBus());
-				busChannelsExtra.setSelected(sl.isExtraChannels());
+				BusSettings sl = (BusSettings) config;
+				setBusPorts(sl.getAccessoryCount(), sl.getFeedbackCount());
+				busChannelsExtra.setSelected(sl.getExtraChannels());
 				virtual.setSelected(sl.isVirtual());
 				break;
 			}
@@ -898,8 +898,8 @@ public final class InterfacePanel extends EditorPanel {
 
 			case MUET: {
 				MuetSettings muet = (MuetSettings) config;
-				setBusConfig(muet.getBusCount(), muet.getAccessoryBus(), muet.getFeedbackBus());
-				busChannelsExtra.setSelected(muet.isExtraChannels());
+				setBusConfig(muet.getCount(), muet.getAccessoryCount(), muet.getFeedbackCount());
+				busChannelsExtra.setSelected(muet.getExtraChannels());
 				virtual.setSelected(muet.isVirtual());
 				break;
 			}
@@ -907,17 +907,17 @@ public final class InterfacePanel extends EditorPanel {
 			case FCC: {
 				FccSettings fcc = (FccSettings) config;
 				eventInterval.setValue(fcc.getEventInterval());
-				setBusPorts(fcc.getAccessoryBus(), fcc.getFeedbackBus());
+				setBusPorts(fcc.getAccessoryCount(), fcc.getFeedbackCount());
 				protocolLocs.setSelection(fcc.getProtocols());
 				protocolAddressLongOffset.setValue(fcc.getLongAddressOffset());
-				protocolFunctionsNew.setSelected(fcc.isNewFunctions());
+				protocolFunctionsNew.setSelected(fcc.getNewFunctions());
 				break;
 			}
 
 			case ZS2: {
 				Zs2Settings zs2 = (Zs2Settings) config;
 				busChannelsExtra.setSelected(zs2.isExtraChannels());
-				setBusPorts(zs2.getAccessoryBus(), zs2.getFeedbackBus());
+				setBusPorts(zs2.getAccessoryCount(), zs2.getFeedbackCount());
 				protocolLocs.setSelection(zs2.getProtocols());
 				protocolAddressLongOffset.setValue(zs2.getLongAddressOffset());
 				break;
@@ -980,8 +980,8 @@ public final class InterfacePanel extends EditorPanel {
 			case HSI88:
 			case HSI88_USB:
 			case UCON_S88:
-				var hsi88 = (S88Configurable) config;
-				s88Settings.setModules(hsi88.getModules());
+				var hsi88 = (ModuleCapable) config;
+				s88Settings.setModules(hsi88.getModuleCount());
 				break;
 
 			case UCON_MANAGER: {
@@ -1050,7 +1050,7 @@ public final class InterfacePanel extends EditorPanel {
 			case LODI_RE:
 			case LODI_RE_LX: {
 				LodiSettings lre = (LodiSettings) config;
-				channelInterval.setValue(lre.getChannelInterval());
+				channelInterval.setValue(lre.getInterval());
 				uconManager.setSelection(lre.getItems());
 				protocolAddressLongOffset.setValue(lre.getLongAddressOffset());
 				accessoryOffset.setSelected(lre.isAccessoryOffset());

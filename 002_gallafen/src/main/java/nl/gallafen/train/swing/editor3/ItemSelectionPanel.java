@@ -17,7 +17,7 @@ import nl.gallafen.swing.table.DataTable;
 import nl.gallafen.swing.text.ComponentTexts;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.ItemCopier;
+import nl.gallafen.train.model.Copier;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -44,11 +44,11 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	private final ItemTableModel 												tableModel;
 	private final DataTable								table;
 	private final JScrollPane							scrollPane;
-	private final ItemCopier 					copier;	
+	private final Copier 					copier;	
 	private final DeviceRegistry addressLookup;
 	
 	public ItemSelectionPanel (String label, final Class<? extends ResourceItem> itemClass, NodeCollection collection, 
-			final ItemCopier copier, TrainContext app) {
+			final Copier copier, TrainContext app) {
 		
 		super(new BorderLayout());
 		this.label = label;

@@ -33,7 +33,7 @@ class PositionColumn2 extends AbstractRowFilter {
     }
 
     @Override
-    public Object setValue(Object t, Object obj) {
+    public Object getAggregate(Object t, Object obj) {
         return setPosition((LanePosition) t, obj);
     }
 

@@ -34,7 +34,7 @@ class SideColumn2 extends ConnectionColumn {
     }
 
     @Override
-    public Object setValue(Object target, Object value) {
+    public Object getAggregate(Object target, Object value) {
         return setSide((ConnectionState) target, value);
     }
 

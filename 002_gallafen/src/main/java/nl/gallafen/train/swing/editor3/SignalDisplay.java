@@ -113,7 +113,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                         }
                         element = selectItem(info, aspects);
                     } else {
-                        aspects = PackedAspect.off();
+                        aspects = PackedAspect.inactive();
                     }
                 } else if (trackSide.isPrevious()) {
                     info = theBlock.getNextSideInfo();
@@ -123,7 +123,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
                         }
                         element = selectItem(info, aspects);
                     } else {
-                        aspects = PackedAspect.off();
+                        aspects = PackedAspect.inactive();
                     }
                 }
             }

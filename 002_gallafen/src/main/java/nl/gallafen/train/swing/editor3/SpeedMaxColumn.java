@@ -33,7 +33,7 @@ class SpeedMaxColumn extends AbstractRowFilter {
     }
 
     @Override
-    public Object setValue(Object t, Object obj) {
+    public Object getAggregate(Object t, Object obj) {
         return setSpeedMax((LanePosition) t, obj);
     }
 

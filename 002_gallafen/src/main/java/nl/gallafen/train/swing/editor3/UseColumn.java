@@ -41,19 +41,19 @@ class UseColumn extends ConnectionColumn {
     /**
      * @return kind of a row.
      */
-    public nl.gallafen.swing.table.RowKind getKind(
+    public nl.gallafen.swing.table.Scope getKind(
             ConnectionState s) {
-        return nl.gallafen.swing.table.RowKind.ROW;
+        return nl.gallafen.swing.table.Scope.ROW;
     }
 
     @Override
-    public nl.gallafen.swing.table.RowKind getRowKind(
+    public nl.gallafen.swing.table.Scope getScope(
             Object target) {
         return getKind((ConnectionState) target);
     }
 
     @Override
-    public Object setValue(Object target, Object value) {
+    public Object getAggregate(Object target, Object value) {
         return setUse((ConnectionState) target, value);
     }
 

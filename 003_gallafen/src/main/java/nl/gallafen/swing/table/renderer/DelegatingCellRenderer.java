@@ -11,6 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 import nl.gallafen.swing.table.DraggableTable;
+import nl.gallafen.swing.table.SizedTable;
 
 /**
  * Header renderer that delegates to the parent header.
@@ -53,6 +54,21 @@ public abstract class DelegatingCellRenderer extends HeaderCellRenderer {
 		}
 		// Centering is applied even to a borrowed delegate, which changes it for everyone who
 		// shares it.
+		delegate.setHorizontalAlignment(SwingConstants.CENTER);
+	}
+
+	/**
+	 * Create constructor that borrows the header renderer of a sized table, as for a draggable one.
+	 */
+	public DelegatingCellRenderer(final SizedTable table) {
+		final TableCellRenderer tableCellRenderer = table.getHeaderRenderer();
+		if(tableCellRenderer instanceof DefaultTableCellRenderer) {
+			delegate = (DefaultTableCellRenderer)tableCellRenderer;
+			ownDelegate = false;
+		} else {
+			delegate = new DefaultTableCellRenderer();
+			ownDelegate = true;
+		}
 		delegate.setHorizontalAlignment(SwingConstants.CENTER);
 	}
 

@@ -441,7 +441,7 @@ public final class LocEventTask extends SelectrixBase {
 		if(slot == null)
 			return false;
 		
-		int code = ProtocolHelper.getSpeedStepCode(d1, speed, request.getSpeedSteps());				
+		int code = ProtocolHelper.getSpeedStepCode(d1, speed, d1.getSpeedSteps());				
 		if(request.hasFunctionChanged()) {
 			if(!setExtensionSelect(slot, request.isFunctionOn(), d1)) {
 				if(log.isLoggable(Level.WARNING))

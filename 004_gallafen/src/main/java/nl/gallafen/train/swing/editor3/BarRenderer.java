@@ -96,7 +96,7 @@ class BarRenderer extends OpaqueComponent implements CellRenderer
     Color saveColor = gc.getColor();
     FontMetrics metrics = gc.getFontMetrics();
     int textHeight = metrics.getHeight();
-    ImmutableList channels = row.getDevice().getChannels();
+    ImmutableList channels = row.getDevice().getItems();
     // Centers the text in the bar height, 4 pixels below the row top.
     int top = 4 + (barHeight - textHeight) / 2;
     int rubberGap = 8;
@@ -110,7 +110,7 @@ class BarRenderer extends OpaqueComponent implements CellRenderer
     while (iterator.hasNext())
     {
       MeasurementChannel channel = (MeasurementChannel) iterator.next();
-      ChannelValue value = row.getChannelValue(channel);
+      ChannelValue value = row.getMeasurement(channel);
       if (value != null)
       {        
         int baseLine = textRect.y + metrics.getAscent();

@@ -35,7 +35,7 @@ class BooleanColumn extends Column<Transition>
   }
 
   @Override
-  public Transition withValue(Transition row, Object value)
+  public Transition convertValue(Transition row, Object value)
   {
     Transition newRow = row.withEnabled(((Boolean)value).booleanValue());
     // Returns null when withEnabled gives back the same instance, meaning nothing changed.

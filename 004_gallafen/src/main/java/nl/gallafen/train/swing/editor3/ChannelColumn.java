@@ -20,7 +20,7 @@ class ChannelColumn extends LabelColumn2<DeviceEntry>
   @Override
   public Object getValue(DeviceEntry row)
   {
-    return row.getDevice().getProperty(channel.getLabel());
+    return row.getDevice().get(channel.getLabel());
   }
   
   @Override

@@ -24,7 +24,7 @@ class CountColumn extends ColumnBase {
     }
 
     @Override
-    public FunctionEvent setValue(FunctionEvent o, Object value) {
+    public FunctionEvent convertValue(FunctionEvent o, Object value) {
 	// Any Number is accepted and truncated with intValue, so 2.7 becomes 2; null means no change.
 	if (value instanceof Number) {
 	    FunctionEvent x = o.withDelay(((Number) value).intValue());

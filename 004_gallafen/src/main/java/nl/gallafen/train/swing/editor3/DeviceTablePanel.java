@@ -78,7 +78,7 @@ public class DeviceTablePanel extends ObjectListBase
       columnIndex++;
     }
     table.setDefaultRendererFor(new EntityRenderer());
-    table.setHeaderRenderer(barRenderer);
+    table.setDefaultRendererFor(barRenderer);
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
     table.setRowHeight(20);
@@ -92,7 +92,7 @@ public class DeviceTablePanel extends ObjectListBase
   }
 
   @Override
-  protected void interfaceChanged(InterfaceChange what)
+  protected void onChange(InterfaceChange what)
   {
     switch (what)
     {
@@ -136,7 +136,7 @@ public class DeviceTablePanel extends ObjectListBase
       }
       if (showChannels)
       {
-        for (Iterator ci = e.getDevice().getChannels().iterator(); ci.hasNext();)
+        for (Iterator ci = e.getDevice().getItems().iterator(); ci.hasNext();)
         {
           MeasurementChannel channel = (MeasurementChannel) ci.next();
           thisWidth = metrics.stringWidth(channel.getName());
@@ -171,12 +171,12 @@ public class DeviceTablePanel extends ObjectListBase
         tableModel.getRowCount(), MAX_COLUMN_INDEX));
   }
 
-  public void restoreColumnWidths(ConfigElement element)
+  public void loadState(ConfigElement element)
   {
     ViewState.restoreColumnWidths(table, element);
   }
   
-  public void saveColumns(ConfigElement element)
+  public void saveState(ConfigElement element)
   {
     ViewState.saveColumns(table, element);
   }

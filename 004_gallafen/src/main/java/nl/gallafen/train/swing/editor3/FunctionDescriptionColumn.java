@@ -14,7 +14,7 @@ class FunctionDescriptionColumn extends FunctionColumnBase {
     }
 
     @Override
-    public FunctionRow setValue(FunctionRow rec, Object value) {
+    public FunctionRow convertValue(FunctionRow rec, Object value) {
 	String label = (String) value;
 	// A null or unchanged description means no change, so null is returned.
 	if (label != null && !label.equals(rec.getDescription())) {

@@ -16,7 +16,7 @@ class FunctionKindColumn extends FunctionColumnBase {
     }
 
     @Override
-    public FunctionRow setValue(FunctionRow o, Object value) {
+    public FunctionRow convertValue(FunctionRow o, Object value) {
 	Function next = (Function) value;
 	Function current = o.getFunction();
 	// Null or the same function counts as no change; switching functions replaces the edited

@@ -14,7 +14,7 @@ class FunctionUseColumn extends FunctionColumnBase {
     }
 
     @Override
-    public FunctionRow setValue(FunctionRow o, Object value) {
+    public FunctionRow convertValue(FunctionRow o, Object value) {
 	// Only Boolean.FALSE is compared by identity; any other value, including null, assigns
 	// Function.UNKNOWN and resets the description.
 	if (value == Boolean.FALSE) {

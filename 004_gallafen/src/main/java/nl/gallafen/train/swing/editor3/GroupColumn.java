@@ -24,7 +24,7 @@ class GroupColumn extends ColumnBase {
     }
 
     @Override
-    public FunctionEvent setValue(FunctionEvent o, Object value) {
+    public FunctionEvent convertValue(FunctionEvent o, Object value) {
 	// A null return means no change: either the value was of another type or withState returned
 	// the same instance.
 	if (value instanceof FunctionAction) {

@@ -23,7 +23,7 @@ class IndexColumn extends ColumnBase {
     }
 
     @Override
-    public FunctionEvent setValue(FunctionEvent o, Object value) {
+    public FunctionEvent convertValue(FunctionEvent o, Object value) {
 	// A null return means no change; decimal input is truncated, so 3.9 becomes 3.
 	if (value instanceof Number) {
 	    FunctionEvent x = o.withDuration(((Number) value).intValue());

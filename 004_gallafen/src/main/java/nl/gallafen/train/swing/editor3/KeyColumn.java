@@ -25,7 +25,7 @@ class KeyColumn extends ColumnBase {
     }
 
     @Override
-    public FunctionEvent setValue(FunctionEvent o, Object value) {
+    public FunctionEvent convertValue(FunctionEvent o, Object value) {
 	// A null return means nothing changed: either the value was not a Function or withFunction
 	// gave back the same event.
 	if (value instanceof Function) {

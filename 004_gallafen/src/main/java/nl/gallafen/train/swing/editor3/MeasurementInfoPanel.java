@@ -42,7 +42,7 @@ public class MeasurementInfoPanel extends ObjectListBase {
 	}
 
 	@Override
-	protected void onModeChanged(InterfaceChange mode) {
+	protected void onChange(InterfaceChange mode) {
 		// Device and measurement changes both rebuild the full text; all other modes are ignored.
 		switch (mode) {
 

@@ -15,7 +15,7 @@ class MomentaryColumn extends FunctionColumnBase {
     }
 
     @Override
-    public FunctionRow setValue(FunctionRow rec, Object value) {
+    public FunctionRow convertValue(FunctionRow rec, Object value) {
 	// Unboxing the value throws if it is null.
 	boolean next = (Boolean) value;
 	if (next != rec.isMomentary()) {

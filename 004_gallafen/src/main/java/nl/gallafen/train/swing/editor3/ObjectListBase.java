@@ -11,7 +11,6 @@ import nl.gallafen.common.MapFactory;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceChange;
 import nl.gallafen.train.devices.ChannelValue;
-import nl.gallafen.train.control.devices.DeviceMeasurements;
 import nl.gallafen.train.devices.DeviceRecord;
 import nl.gallafen.train.events.StateChangeListener;
 import nl.gallafen.train.swing.TrainController;
@@ -54,12 +53,12 @@ public abstract class ObjectListBase extends PanelBase implements ObjectEditor
 
 	void loadDevices(Connection2 connection)
 	{
-		setDevices(connection.getDevices().getValue());
+		setDevices(connection.getDevices().getItems());
 	}
 
 	void loadMeasurements(Connection2 connection)
 	{
-		setMeasurements(connection.getMeasurements().getValue());
+		setMeasurements(connection.getMeasurements().getMeasurements());
 	}
 
 	public Connection2 getModel()
@@ -68,6 +67,14 @@ public abstract class ObjectListBase extends PanelBase implements ObjectEditor
 	}
 	
 	protected abstract void onChange(InterfaceChange change);
+
+	// Reads devices and measurements from the connection again and lets the subclass redraw them.
+	public void refresh()
+	{
+		loadDevices(connection);
+		loadMeasurements(connection);
+		onChange(InterfaceChange.DEVICES);
+	}
 	
 	// Unregisters from the connection; the panel must not be used again after this.
 	public void dispose()
@@ -97,7 +104,7 @@ public abstract class ObjectListBase extends PanelBase implements ObjectEditor
 		// With zero or one item there is nothing to sort; a null order keeps the source order.
 		if (items.size() > 1)
 		{
-			Comparator comparator = connection.getDeviceOrder().getValue();
+			Comparator comparator = connection.getPropertySchema().getComparator();
 
 			if (comparator != null)
 				Collections.sort(items, new ItemComparator(this, comparator));
@@ -108,7 +115,7 @@ public abstract class ObjectListBase extends PanelBase implements ObjectEditor
 	{
 		for (Object obj : source)
 		{
-			DeviceMeasurements deviceEntry = (DeviceMeasurements)obj;
+			nl.gallafen.train.devices.DeviceEntry deviceEntry = (nl.gallafen.train.devices.DeviceEntry)obj;
 			// Measurements are matched on device address against the id map; ones for unknown
 			// devices are dropped.
 			DeviceEntry target = getItem(deviceEntry.getAddress());

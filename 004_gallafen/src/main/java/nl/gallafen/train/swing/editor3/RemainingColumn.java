@@ -28,7 +28,7 @@ class RemainingColumn extends Column<FeedbackEntry>
 
    /**
     * Editing needs a block with positive length and a positive editor offset, the same conditions
-    * setValue checks.
+    * convertValue checks.
     */
    @Override
    public boolean isAssignable(FeedbackEntry entry)
@@ -52,7 +52,7 @@ class RemainingColumn extends Column<FeedbackEntry>
    }
 
    @Override
-   public FeedbackEntry setValue(FeedbackEntry entry, Object value)
+   public FeedbackEntry convertValue(FeedbackEntry entry, Object value)
    {
       if (!(value instanceof Number))
          return null;

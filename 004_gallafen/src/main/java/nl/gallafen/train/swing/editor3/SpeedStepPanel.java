@@ -73,10 +73,10 @@ public class SpeedStepPanel extends ChangeNotifyingFormPanel implements Configur
         IntegerRenderer indexRenderer = new IntegerRenderer(this, 0);
         HighlightRenderer highlighter = new HighlightRenderer(this, controller, Float.class);
 
-	this.table.installHandler(cellEditor);
-        this.table.installHandler(indexRenderer);
-        this.table.installHandler(highlighter);
-	this.table.setDefaultEditor(Float.class, spinSetting.getCellEditor());
+	this.table.setHeaderRenderer(cellEditor);
+        this.table.setDefaultRendererFor(indexRenderer);
+        this.table.setDefaultRendererFor(highlighter);
+	this.table.setDefaultEditor(Float.class, spinSetting.getSpinnerModel());
 	this.table.setRowHeight(spinSetting.getRowHeight());
 	// Lets typing on a cell start editing inside the spinner editor.
 	this.table.setSurrendersFocusOnKeystroke(true); // editor component gets the focus when a keystroke starts editing

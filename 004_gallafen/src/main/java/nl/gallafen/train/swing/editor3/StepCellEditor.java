@@ -2,12 +2,12 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.JTable;
 
-import nl.gallafen.swing.table.cell.CellHandler;
+import nl.gallafen.swing.table.renderer.DelegatingCellRenderer;
 
 /**
- * Cell handler that applies each edited value as it is handled; the index and table are not used.
+ * Header renderer that shows each column value as plain label text; the index and table are not used.
  */
-class StepCellEditor extends CellHandler
+class StepCellEditor extends DelegatingCellRenderer
 {
     private static final long serialVersion = 1L;
     final SpeedStepPanel owner;
@@ -15,8 +15,8 @@ class StepCellEditor extends CellHandler
     StepCellEditor(SpeedStepPanel theOwner) { super(); owner = theOwner; }
 
     @Override
-    protected void handleCell(Object val, int idx, JTable table)
+    protected void updateLabel(Object val, int idx, JTable table)
     {
-        applyValue(val);
+        setLabel(val);
     }
 }

@@ -46,7 +46,7 @@ class TransferUseColumn extends TransferConnectionColumn {
   }
 
   @Override
-  public Object setValue(Object row, Object value) {
+  public Object convertValue(Object row, Object value) {
     return setValue((TransferConnectionState) row, value);
   }
 

@@ -51,7 +51,7 @@ class ValueColumn extends Column<FeedbackEntry>
     * copy is produced; otherwise a new entry from withPosition.
     */
    @Override
-   public FeedbackEntry setValue(FeedbackEntry entry, Object value)
+   public FeedbackEntry convertValue(FeedbackEntry entry, Object value)
    {
       if (!(value instanceof Number))
          return null;

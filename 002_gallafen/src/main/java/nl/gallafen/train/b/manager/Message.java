@@ -1,24 +1,24 @@
 package nl.gallafen.train.b.manager;
 
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.control.TrackPacket;
-import nl.gallafen.train.export.BasePacket;
+import nl.gallafen.train.bytes.ByteFrame;
+import nl.gallafen.train.control.Packet2;
 import nl.gallafen.util.codec.AlphabetCodec;
 
-public final class BoosterMessage
-		extends BasePacket {
+public final class Message
+		extends ByteFrame {
 	private final MessageKind type;
 	private final Command command;
 
-	public static BoosterMessage request(Command command) {
-		return new BoosterMessage(command, MessageKind.REQ);
+	public static Message of(Command command) {
+		return new Message(command, MessageKind.REQ);
 	}
 
 	/**
 	 * Layout is the command code, n2, a zero byte, the text length, then one byte per character.
 	 * Example: "AB" gives a 6-byte message. The length byte holds only the low 8 bits.
 	 */
-	public static BoosterMessage withText(Command command, int n2, String string, AlphabetCodec ACodec) {
+	public static Message withText(Command command, int n2, String string, AlphabetCodec ACodec) {
 		int n = string.length();
 		byte[] arrby = new byte[4 + n];
 		arrby[0] = (byte) command.getCode();
@@ -26,53 +26,53 @@ public final class BoosterMessage
 		arrby[2] = (byte) 0;
 		arrby[3] = (byte) n;
 		ACodec.decodeInto(string, arrby, 4, n, (byte) 63);
-		return new BoosterMessage(arrby, command, MessageKind.REQ);
+		return new Message(arrby, command, MessageKind.REQ);
 	}
 
 	/**
 	 * The second byte carries the packet length in its low 6 bits and the kind code above them.
 	 * Example: length 5 with kind code 1 gives 0x45.
 	 */
-	public static BoosterMessage fromPacket(TrackPacket packet) {
+	public static Message fromPacket(Packet2 packet) {
 		Command command = Command.GENERATE_TRACK_PACKET;
-		int n = packet.length();
+		int n = packet.getLength();
 		byte[] arrby = new byte[2 + n];
 		arrby[0] = (byte) command.getCode();
-		arrby[1] = (byte) (n | packet.getKind().getCode() << 6);
+		arrby[1] = (byte) (n | packet.getCategory().getCode() << 6);
 		packet.writeTo(arrby, 2, n);
-		return new BoosterMessage(arrby, command, MessageKind.REQ);
+		return new Message(arrby, command, MessageKind.REQ);
 	}
 
 	/**
 	 * Each argument is cut to its low byte. With no arguments this is the same as
 	 * request(command).
 	 */
-	public static BoosterMessage withArgs(Command command, int ... n) {
+	public static Message of(Command command, int ... n) {
 		int n2 = 1 + n.length;
 		if (n2 == 1) {
-			return BoosterMessage.request(command);
+			return Message.of(command);
 		}
 		byte[] arrby = new byte[n2];
 		arrby[0] = (byte) command.getCode();
 		for (int i = 1; i < n2; ++i) {
 			arrby[i] = (byte) n[i - 1];
 		}
-		return new BoosterMessage(arrby, command, MessageKind.REQ);
+		return new Message(arrby, command, MessageKind.REQ);
 	}
 
 	/**
 	 * Copies n2 bytes starting at offset n. The constructor still turns an ACK or NACK header into
 	 * a reply kind.
 	 */
-	public static BoosterMessage unknown(byte[] arrby, int n, int n2) {
+	public static Message unknown(byte[] arrby, int n, int n2) {
 		byte[] arrby2 = new byte[n2];
 		for (int i = 0; i < n2; ++i) {
 			arrby2[i] = arrby[n + i];
 		}
-		return new BoosterMessage(arrby2, MessageKind.UNKNOWN);
+		return new Message(arrby2, MessageKind.UNKNOWN);
 	}
 
-	private BoosterMessage(Command command, MessageKind type) {
+	private Message(Command command, MessageKind type) {
 		super(new byte[] { (byte) command.getCode() });
 		this.command = command;
 		this.type = type;
@@ -83,7 +83,7 @@ public final class BoosterMessage
 	 * command being answered, and the kind becomes ACK or NACK whatever type was passed. An empty
 	 * array gives Command.UNKNOWN.
 	 */
-	BoosterMessage(byte[] arrby, MessageKind type) {
+	public Message(byte[] arrby, MessageKind type) {
 		super(arrby);
 		int n = arrby.length;
 		if (n == 0) {
@@ -107,13 +107,12 @@ public final class BoosterMessage
 		}
 	}
 
-	private BoosterMessage(byte[] arrby, Command command, MessageKind type) {
+	private Message(byte[] arrby, Command command, MessageKind type) {
 		super(arrby);
 		this.command = command;
 		this.type = type;
 	}
 
-	@Override
 	public boolean isWatchdogRelated() {
 		return this.command == Command.SET_WATCHDOG || this.command == Command.BOOSTER_DIAGNOSTICS
 				|| this.command == Command.DIAGNOSE;
@@ -131,7 +130,7 @@ public final class BoosterMessage
 	 * Only ACK or NACK replies match, and only when the answered command equals the request's
 	 * command.
 	 */
-	public boolean isReplyTo(BoosterMessage boosterMessage) {
+	public boolean isReplyTo(Message boosterMessage) {
 		return this.type.isReply() && this.command == boosterMessage.command;
 	}
 
@@ -140,16 +139,16 @@ public final class BoosterMessage
 	 * 2. All other messages start at 1.
 	 */
 	@Override
-	public int getHeaderLength() {
+	public int getHeaderSize() {
 		return this.type.isReply() ? 2 : 1;
 	}
 
 	public int getByteAt(int n) {
-		return this.byteAt(this.getHeaderLength() + n);
+		return this.byteAt(this.getHeaderSize() + n);
 	}
 
 	private String readString(int n, int n2) {
-		return n2 == 0 ? "" : this.decodeText(n, n2, Encoding.LATIN1);
+		return n2 == 0 ? "" : this.decodeString(n, n2, Encoding.LATIN1);
 	}
 
 	/**
@@ -157,8 +156,8 @@ public final class BoosterMessage
 	 * bytes.
 	 */
 	public String getStringAt(int n) {
-		n += this.getHeaderLength();
-		int n2 = this.readByte(n++);
+		n += this.getHeaderSize();
+		int n2 = this.byteAt(n++);
 		return this.readString(n, n2);
 	}
 
@@ -167,11 +166,11 @@ public final class BoosterMessage
 	 * {"A", ""}.
 	 */
 	public String[] getStringArray(int n) {
-		int n2 = n + this.getHeaderLength();
-		int n3 = this.readByte(n2++);
+		int n2 = n + this.getHeaderSize();
+		int n3 = this.byteAt(n2++);
 		String[] arrstring = new String[n3];
 		for (int i = 0; i < n3; ++i) {
-			int n4 = this.readByte(n2++);
+			int n4 = this.byteAt(n2++);
 			arrstring[i] = this.readString(n2, n4);
 			n2 += n4;
 		}
@@ -187,7 +186,7 @@ public final class BoosterMessage
 	}
 
 	public void copyInto(byte[] arrby, int n) {
-		this.copyTo(0, arrby, n, this.getLength());
+		this.copyOut(0, arrby, n, this.getLength());
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Grid of accessory cells, each with a red block, a label, a green block and a foot area for block
  * commands and a counter.
  */
-public final class SwitchboardPanel extends BasePanel {
+public final class AccessoryGridPanel extends BasePanel {
 
     private static final long serialVersionUID = -5419563393620763832L;
 
@@ -84,11 +84,11 @@ public final class SwitchboardPanel extends BasePanel {
 
     private AccessoryColor pendingState = AccessoryColor.NONE;
 
-    public SwitchboardPanel(SwitchboardModel aModel, ItemProvider modelList, Panel dataSelector) {
+    public AccessoryGridPanel(SwitchboardModel aModel, ItemProvider modelList, Panel dataSelector) {
         this(aModel, modelList, dataSelector, 1.25d);
     }
 
-    public SwitchboardPanel(SwitchboardModel aModel, ItemProvider modelList, Panel dataSelector,
+    public AccessoryGridPanel(SwitchboardModel aModel, ItemProvider modelList, Panel dataSelector,
             double scale) {
         super(scale);
         selector = dataSelector;

@@ -9,12 +9,12 @@ import nl.gallafen.util.xml.XmlWriter;
 /**
  * Placed item for a turnout of a given type; step defaults to 1 in the XML.
  */
-public abstract class TurnoutItem extends PlacedItem {
+public abstract class LinkBase extends LabelBase {
 	private final TurnoutType turnoutType;
 	private final int step;
 	private volatile ResourceSet turnoutRef;
 
-	public TurnoutItem(final int x, final int y, final int width,
+	public LinkBase(final int x, final int y, final int width,
 			final Direction spec, final XmlItem item,
 			final TurnoutType turnoutType, final int step) {
 		super(x, y, width, spec, item);
@@ -43,13 +43,13 @@ public abstract class TurnoutItem extends PlacedItem {
 		if (turnout == null) {
 			this.turnoutRef = ResourceSet.empty();
 		} else {
-			this.turnoutRef = turnout.getSchema();
+			this.turnoutRef = turnout.getResources();
 		}
 	}
 
 	@Override
 	protected boolean sameAs(final Placeable element) {
-		final TurnoutItem other = (TurnoutItem) element;
+		final LinkBase other = (LinkBase) element;
 
 		return super.sameAs(element) && this.turnoutType == other.turnoutType
 				&& this.step == other.step && getTurnout() == other.getTurnout();
