@@ -13,7 +13,9 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
+import nl.gallafen.swing.label2.CellRenderer;
 import nl.gallafen.swing.labels.Renderer;
+import nl.gallafen.swing.table.render.CellRendererAdapter;
 import nl.gallafen.swing.table.renderer.BooleanCellRenderer;
 import nl.gallafen.swing.table.renderer.HandlerCellRenderer;
 import nl.gallafen.swing.table.renderer.HeaderCellRenderer;
@@ -106,6 +108,9 @@ public class SizedTable extends JTable {
     }
     public void setColumnRenderer(Renderer colspec) {
         setDefaultRenderer(colspec.getValueClass(), new HandlerCellRenderer(colspec));
+    }
+    public void setColumnRenderer(CellRenderer colspec) {
+        setDefaultRenderer(colspec.getType(), new CellRendererAdapter(colspec));
     }
     public TableCellRenderer getHeaderRenderer() {
         return getTableHeader().getDefaultRenderer();

@@ -26,7 +26,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 /**
  * Art-Net driver: discovers DMX universes by polling and sends signal channel values to them.
@@ -110,7 +110,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       // Set before the first sends so that setSwitch, which checks this flag, sends right away
       // once startup is done.
       running = true;
-      for(DmxUniverse universe : universes) sender.sendUniverse(universe);
+      for(DmxUniverseData universe : universes) sender.sendUniverse(universe);
       startTimer();
    }
 
@@ -148,7 +148,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          return;
       }
 
-      DmxUniverse universe = universes.findUniverse(element.getIdentifier());
+      DmxUniverseData universe = universes.findUniverse(element.getIdentifier());
       // An unknown universe or a non-signal element returns after updateState without finishState.
       if(universe == null || !(element instanceof LightAccessory))
       {
@@ -195,7 +195,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
 
    private void sendDirtyUniverses() throws IOException
    {
-      for(DmxUniverse universe : universes)
+      for(DmxUniverseData universe : universes)
          if(universe.isDirty())
             sender.sendUniverse(universe);
    }
@@ -302,7 +302,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       return false;
    }
 
-   private TrainDescriptor describeUniverse(DmxUniverse universe)
+   private TrainDescriptor describeUniverse(DmxUniverseData universe)
    {
       String name = universe.getName() + " → " + universe.getPort();
       return new TrainDescriptor(ElementCategory.ACCESSORY, universe.getAddress(), name, universe.getDescription());
@@ -310,6 +310,6 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
 
    private void publishAccessories()
    {
-      publish(ElementList.of(ImmutableList.mapCollection(universes.getList(), (Function<DmxUniverse, TrainDescriptor>) this::describeUniverse)));
+      publish(ElementList.of(ImmutableList.mapCollection(universes.getList(), (Function<DmxUniverseData, TrainDescriptor>) this::describeUniverse)));
    }
 }

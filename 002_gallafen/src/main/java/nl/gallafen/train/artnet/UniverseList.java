@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ImmutableList;
 
-public final class UniverseList implements Iterable<DmxUniverse>
+public final class UniverseList implements Iterable<DmxUniverseData>
 {
    private ImmutableList universes = ImmutableList.empty();
 
@@ -19,14 +19,14 @@ public final class UniverseList implements Iterable<DmxUniverse>
    }
 
    @Override
-   public Iterator<DmxUniverse> iterator()
+   public Iterator<DmxUniverseData> iterator()
    {
       // Iterates over a snapshot; universes added later are not seen.
       return getList().iterator();
    }
 
    @Override
-   public void forEach(Consumer<? super DmxUniverse> action)
+   public void forEach(Consumer<? super DmxUniverseData> action)
    {
       getList().forEach(action);
    }
@@ -46,21 +46,21 @@ public final class UniverseList implements Iterable<DmxUniverse>
     * 
     * @return the Dmx universe or null, if not found
     */
-   public synchronized DmxUniverse findUniverse(Identifier address)
+   public synchronized DmxUniverseData findUniverse(Identifier address)
    {
       // Searches linearly and matches by value rather than by identity.
-      for(DmxUniverse universe : (Iterable<DmxUniverse>) universes)
+      for(DmxUniverseData universe : (Iterable<DmxUniverseData>) universes)
          if(universe.getAddress().sameValue(address))
             return universe;
       return null;
    }
 
-   public synchronized DmxUniverse getOrCreate(Identifier address, String name, String description)
+   public synchronized DmxUniverseData getOrCreate(Identifier address, String name, String description)
    {
-      DmxUniverse result = findUniverse(address);
+      DmxUniverseData result = findUniverse(address);
       if(result == null)
       {
-         result = new DmxUniverse(address, name, description);
+         result = new DmxUniverseData(address, name, description);
          // The list is replaced and never modified in place, so iterators from getList stay valid
          // while universes are added.
          universes = universes.append(result);

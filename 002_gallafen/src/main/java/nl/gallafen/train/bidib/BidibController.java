@@ -68,7 +68,7 @@ import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.priority.PoolFactory;

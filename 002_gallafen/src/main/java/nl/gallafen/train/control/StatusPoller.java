@@ -7,7 +7,7 @@ import java.util.function.IntConsumer;
 
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 /**
  * Keeps at most one delayed task per module id. Scheduling again cancels the previous task, and
@@ -28,7 +28,7 @@ public final class StatusPoller {
 	}
 
 	private synchronized ImmutableList drainPending() {
-		ImmutableList pendingTasks = ImmutableList.copyOfMapValues(pending);
+		ImmutableList pendingTasks = ImmutableList.copyOfCollection(pending.values());
 		pending.clear();
 		return pendingTasks;
 	}

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.priority.PoolFactory;
 
 /**

@@ -53,7 +53,7 @@ import nl.gallafen.train.model.profile.DecoderProfile;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.ValueParser;
 

@@ -12,7 +12,7 @@ import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.train.control.Connection;

@@ -11,7 +11,7 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.Section;
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 /**
  * Keeps two indexes over the same groups: one RelayGroup per section, and for each relay address

@@ -33,7 +33,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.FeedbackState;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.xml.XmlNode;
 import nl.gallafen.util.xml.XmlStringWriter;

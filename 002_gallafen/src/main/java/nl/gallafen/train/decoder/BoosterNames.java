@@ -7,7 +7,7 @@ import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.TrainDescriptor;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.ObjectList;
 
 /**

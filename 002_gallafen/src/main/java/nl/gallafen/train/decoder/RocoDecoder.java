@@ -160,7 +160,7 @@ public final class RocoDecoder extends AbstractXpressNetController {
             if ((moduleGroup & 0xEF) == 0x00) {
                 int group = (moduleGroup & 0x10) >> 4;
                 int dataLength = opcode.getLength() - 2;
-                int offset = message.getDataOffset() + 2;
+                int offset = message.getHeaderSize() + 2;
                 // Groups start 10 apart, yet each data byte advances the address by 8 inputs, so
                 // group 1 starts at 10 whatever group 0 held.
                 int offsetAddr = group * MAX_MODULES;

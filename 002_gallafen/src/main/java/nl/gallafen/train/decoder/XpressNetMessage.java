@@ -2,13 +2,14 @@ package nl.gallafen.train.decoder;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Checksum;
-import nl.gallafen.train.control.loconet.LocoNetMessage;
-import nl.gallafen.train.export.Message;
+import nl.gallafen.train.bytes.ByteFrame;
+import nl.gallafen.train.comm.LnMessage;
+import nl.gallafen.train.z21.XbusCommand;
 
 /**
  * A class that facilitates XPressNet message creation.
  */
-public final class XpressNetMessage extends Message
+public final class XpressNetMessage extends ByteFrame
 {
     /**
      * Opcode of the message, VENDOR for messages built without one.
@@ -46,7 +47,7 @@ public final class XpressNetMessage extends Message
             output[1 + i] = ( byte )parameters[i];
         }
         // The checksum covers the opcode and the parameters, bytes 0 to paraLength.
-        output[1 + paraLength] = Checksum.compute( output, 0, 1 + paraLength );
+        output[1 + paraLength] = Checksum.xorChecksum( output, 0, 1 + paraLength );
 
         return new XpressNetMessage( output, opcode, 0 );
     }
@@ -70,14 +71,14 @@ public final class XpressNetMessage extends Message
 
         // The XBUS byte comes before the opcode and is excluded from the checksum.
         byte[] output = new byte[3 + paraLength];
-        output[0] = ( byte )Command.XBUS.getCode();
+        output[0] = ( byte )XbusCommand.XBUS.getCode();
         output[1] = ( byte )opcode.getCode();
         for( int i = 0; i < paraLength; i++ )
         {
             output[2 + i] = ( byte )parameters[i];
         }
         // The checksum starts at index 1, so the XBUS byte is skipped.
-        output[2 + paraLength] = Checksum.compute( output, 1, 1 + paraLength );
+        output[2 + paraLength] = Checksum.xorChecksum( output, 1, 1 + paraLength );
 
         return new XpressNetMessage( output, opcode, 1 );
     }
@@ -85,10 +86,10 @@ public final class XpressNetMessage extends Message
     /**
      * Message with command header
      */
-    public static XpressNetMessage createWithHeader( Command command, int... parameters )
+    public static XpressNetMessage createWithHeader( XbusCommand command, int... parameters )
     {
         int paraLength = parameters.length;
-        int headerLength = command.getHeaderLength();
+        int headerLength = command.getParameterLength();
         // Header, parameters and one checksum byte.
         int totalLength = headerLength + paraLength + 1;
 
@@ -98,7 +99,7 @@ public final class XpressNetMessage extends Message
 
         if( headerLength == 2 )
         {
-            output[1] = ( byte )command.getSubCode();
+            output[1] = ( byte )command.getParameter();
         }
 
         for( int i = 0; i < paraLength; i++ )
@@ -108,9 +109,9 @@ public final class XpressNetMessage extends Message
 
         // The checksum starts after the first header byte and covers totalLength - 2 bytes. For a
         // two-byte header with one parameter this is bytes 1 and 2.
-        output[headerLength + paraLength] = Checksum.compute( output, 1, totalLength - 2 );
+        output[headerLength + paraLength] = Checksum.xorChecksum( output, 1, totalLength - 2 );
 
-        if( command.hasOpcode() )
+        if( command.isXbus() )
         {
             // For commands carrying an opcode, the first parameter is that opcode. This needs at
             // least one parameter.
@@ -148,7 +149,7 @@ public final class XpressNetMessage extends Message
             output[3 + i] = ( byte )parameters[i];
         }
         // The checksum skips the two prefix bytes.
-        output[3 + paraLength] = Checksum.compute( output, 2, 1 + paraLength );
+        output[3 + paraLength] = Checksum.xorChecksum( output, 2, 1 + paraLength );
 
         return new XpressNetMessage( output, opcode, 2 );
     }
@@ -168,7 +169,7 @@ public final class XpressNetMessage extends Message
         {
             output[3 + i] = ( byte )parameters[i];
         }
-        output[3 + paraLength] = Checksum.compute( output, 2, 1 + paraLength );
+        output[3 + paraLength] = Checksum.xorChecksum( output, 2, 1 + paraLength );
 
         return new XpressNetMessage( output, opcode, 2 );
     }
@@ -282,11 +283,11 @@ public final class XpressNetMessage extends Message
     /**
      * Message for LocoNet-LAN-interface
      */
-    public static XpressNetMessage createFromPacketData( LocoNetMessage data )
+    public static XpressNetMessage createFromPacketData( LnMessage data )
     {
-        // Only the two code bytes are allocated here.
-        byte[] buffer = allocate( Opcode2.LOCONET_LAN, 2 );
-        data.writeTo( buffer, 2, data.getLength() );
+        // The two code bytes, then the LocoNet message.
+        byte[] buffer = allocate( Opcode2.LOCONET_LAN, 2 + data.getLength() );
+        data.copyTo( buffer, 2, data.getLength() );
 
         return new XpressNetMessage( buffer, 2 );
     }
@@ -399,39 +400,39 @@ public final class XpressNetMessage extends Message
     }
 
     @Override
-    public int getDataOffset()
+    public int getHeaderSize()
     {
         return offset;
     }
 
     public int getByte( int address )
     {
-        return readByte(offset + address);
+        return readUnsignedByte(offset + address);
     }
 
     public int getWord( int address )
     {
-        return readWord(offset + address);
+        return readShort(offset + address);
     }
 
     public int getDword( int address )
     {
-        return readDword(offset + address);
+        return readIntLE(offset + address);
     }
 
     public void copyTo( int address, byte[] dst, int dstAddress, int length )
     {
-        readBytes(offset + address, dst, dstAddress, length);
+        copyOut(offset + address, dst, dstAddress, length);
     }
 
     public String getString( int address )
     {
         address += offset;
 
-        int length = getStringLength(address);
+        int length = cStringLength(address);
 
         // Reads the string starting at the prefix-adjusted address.
-        return readString(address, length, Encoding.LATIN1);
+        return decodeString(address, length, Encoding.LATIN1);
     }
 
     /**
@@ -440,7 +441,7 @@ public final class XpressNetMessage extends Message
 
     public int getValue()
     {
-        return readValue( 0 );
+        return readShortLE( 0 );
     }
 
     public int getOffset()
@@ -450,7 +451,7 @@ public final class XpressNetMessage extends Message
 
     public int getRaw( int address )
     {
-        return rawByte( address );
+        return byteAt( address );
     }
 
     /**
@@ -465,28 +466,28 @@ public final class XpressNetMessage extends Message
         }
 
         int index = offset - 1;
-        int result = rawByte( index );
+        int result = byteAt( index );
         while( index > 0 )
         {
-            result = result << 8 | rawByte( --index );
+            result = result << 8 | byteAt( --index );
         }
 
         return result;
     }
 
     @Override
-    public String getTypeName()
+    public String describe()
     {
         // A one-byte prefix is named after its command, unless the command carries an opcode.
         if( offset == 1 )
         {
-            Command command = Command.fromMessage( this );
-            if( command.isValid() && !command.hasOpcode() )
+            XbusCommand command = XbusCommand.fromBytes( this );
+            if( command.isKnown() && !command.isXbus() )
             {
                 return command.name();
             }
         }
-        else if( offset == 2 && rawByte( 0 ) != 0xFF )
+        else if( offset == 2 && byteAt( 0 ) != 0xFF )
         {
             Opcode2 opcode = Opcode2.fromMessage( this );
             if( opcode.hasCode() && opcode.isXBus() == false )
@@ -505,7 +506,7 @@ public final class XpressNetMessage extends Message
     public boolean isUnsupported()
     {
         return getOpcode() == Opcode.STATUS
-                && dataByte(1) == 0x81;
+                && getValueAt(1) == 0x81;
     }
 
 }

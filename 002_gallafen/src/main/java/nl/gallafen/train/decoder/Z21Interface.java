@@ -959,7 +959,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         if (length == 11) {
             int last = length - 1;
             int group = message.getUnsignedByte(0);
-            int index = message.getDataOffset() + 1;
+            int index = message.getHeaderSize() + 1;
             int k = 0;
             // Each group covers 80 addresses read as 8-bit blocks, so group 1 starts at address 80
             // and its third block at 96. The loop stops early at feedbackLimit, so addresses

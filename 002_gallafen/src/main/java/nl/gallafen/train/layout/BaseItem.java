@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import java.util.concurrent.Future;
 
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.geom.Rect;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.TrackSide;
@@ -238,10 +238,10 @@ public abstract class
     }
 
     @Override
-    public boolean intersects(final Rect bounds) {
+    public boolean intersects(final nl.gallafen.graphics.Bounds bounds) {
         // The tested box is the bounds grown by half a tile on each side: a 21 by 21 item at (0,
         // 0) tests (-10.5, -10.5) to (31.5, 31.5).
-        return bounds.intersectsBox(x - HALF_SIZE, y - HALF_SIZE, width + 21, height + 21);
+        return bounds.intersects(x - HALF_SIZE, y - HALF_SIZE, width + 21, height + 21);
     }
 
     @Override

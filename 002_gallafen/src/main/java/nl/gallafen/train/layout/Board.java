@@ -8,8 +8,6 @@ import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.graphics.Rect;
-import nl.gallafen.train.item.BoardData;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.TrackKey;
@@ -39,7 +37,7 @@ public final class Board implements Iterable {
    private final KeyMappings overlays;
    private final ListenerList listeners;
 
-   public Board(BoardData old, OwnerFactory factory) {
+   public Board(nl.gallafen.train.item.Board old, OwnerFactory factory) {
       listeners = ListenerList.create();
 
       title = old.getTitle();
@@ -252,7 +250,7 @@ public final class Board implements Iterable {
       int maxTunX = step * getWidth();
       int maxTunY = step * getHeight();
 
-      Rect clip = painter.getClip();
+      nl.gallafen.graphics.Bounds clip = painter.getClip();
       Canvas canvas = painter.getCanvas();
 
       // The background grid is drawn only when the painter is animated.

@@ -1,7 +1,6 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.graphics.Rect;
 import nl.gallafen.train.item.EditContext;
 import nl.gallafen.train.item.Popup;
 import nl.gallafen.train.item.ItemWriter;
@@ -28,7 +27,7 @@ public interface BoardItem {
 
    boolean containsAt(Point2 point);
 
-   boolean intersects(Rect rect);
+   boolean intersects(nl.gallafen.graphics.Bounds rect);
 
    boolean sharesCell(BoardItem item);
 

@@ -3,6 +3,7 @@ package nl.gallafen.train.layout;
 import java.util.concurrent.Future;
 
 import nl.gallafen.graphics.Display;
+import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.model.SpeedClock;
 
 /**

@@ -1,9 +1,9 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.train.events.ElementListener;
-import nl.gallafen.train.item.BoosterView;
-import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.events.ChangeListener2;
+import nl.gallafen.train.item.BoosterItem;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewContext;
 import nl.gallafen.train.model.Accessory;
@@ -30,7 +30,7 @@ public final class Booster extends AbstractElement implements Linkable2 {
     private static final String stateKey = Messages.get("booster.state");
 
     /** Notification destination for changes to the linked {@link #vehicle vehicle}. */
-    private final ElementListener listener2 = new BoosterListener(this);
+    private final ChangeListener2 listener2 = new BoosterListener(this);
 
     /** The linked booster accessory. May be null. */
     private Accessory vehicle;
@@ -52,8 +52,8 @@ public final class Booster extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public ItemView createView(ViewContext context) {
-        BoosterView view = new BoosterView(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
+    public Item createView(ViewContext context) {
+        BoosterItem view = new BoosterItem(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
         view.setBooster(this.getVehicle());
         return view;
     }
@@ -119,13 +119,13 @@ public final class Booster extends AbstractElement implements Linkable2 {
             // values.
             state = ControlAction.UNKNOWN;
             limits = BoosterLimits.DEFAULT_LIMITS;
-            type = Listener.NONE;
+            type = Listener.EMPTY;
         } else {
             state = vehicle.getBoosterState();
             limits = vehicle.getBoosterLimits();
             type = vehicle.getType();
         }
-        painter.drawAccessory(this.getElement(), state, limits, type);
+        painter.paintBooster(this.getElement(), state, limits, type);
     }
 
     @Override

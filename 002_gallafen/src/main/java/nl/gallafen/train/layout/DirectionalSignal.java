@@ -117,7 +117,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
             indication = null;
         }
 
-        g2.drawRelay(getBounds(), model, aspect);
+        g2.drawRelay(getElement(), model, aspect);
         if (indication != null) {
             g2.drawIndication(indication);
         }

@@ -118,7 +118,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
 
     /** Draws the info label. */
     protected final void drawInfo(Painter painter) {
-        info.draw(painter, this.getBounds().getX(), this.getCenterX(), this.getCenterY());
+        info.draw(painter, this.getElement().getX(), this.getCenterX(), this.getCenterY());
     }
 
     /** Draws this piece. */

@@ -3,7 +3,6 @@ package nl.gallafen.train.layout;
 import nl.gallafen.audio.SoundFile;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.graphics.Rect;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.ActiveTrainSet;
@@ -76,7 +75,7 @@ public interface Painter {
    /**
     * Only items that intersect this rectangle are painted.
     */
-   Rect getClip();
+   nl.gallafen.graphics.Bounds getClip();
 
    Canvas getCanvas();
 
@@ -210,7 +209,7 @@ public interface Painter {
 
    void paintTextBox(Route route, CarPositionList positions, LabelStyle style, TextRect area);
 
-   void paintFinish(Bounds area, StationState2 state);
+   void paintStationFrame(Bounds area, StationState2 state);
 
    void paintBlockState(Bounds area, IntersectionState state);
 
@@ -230,7 +229,7 @@ public interface Painter {
    void paintMultilineText(Bounds area, nl.gallafen.text.Direction orientation, Alignment alignment, Alignment subAlignment,
          String... lines);
 
-   void paintSignalHead(Bounds area, Direction direction, BoosterLimits mode, Listener listener);
+   void paintBooster(Bounds area, nl.gallafen.train.accessory.ControlAction power, BoosterLimits mode, Listener listener);
 
    /**
     * Returns an int that the caller may use.

@@ -44,7 +44,7 @@ public final class PlatformElement extends AbstractElement {
      */
     @Override
     public void draw(Painter g2) {
-        g2.drawPlatform(getBounds());
+        g2.drawPlatform(getElement());
     }
 
     @Override

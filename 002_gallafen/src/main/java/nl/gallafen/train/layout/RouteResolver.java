@@ -564,7 +564,7 @@ public final class RouteResolver {
           if(crossing.getCrossing() == CrossingType.RAILROAD && connection instanceof 
               LaneRefImpl) {
             // Continue at the other side of the crossing.
-            Bounds bounds = item.getBounds();
+            Bounds bounds = item.getElement();
             Boundary boundary = new ConnectTile(side);
             switch(side) {
               case NORTH:
@@ -638,8 +638,8 @@ public final class RouteResolver {
 
         else if(candidate instanceof TableConnectionTile) {
           TableConnectionTile tile = (TableConnectionTile)candidate;
-          Bounds box1 = tile.getBounds();
-          Bounds box2 = item.getBounds();
+          Bounds box1 = tile.getElement();
+          Bounds box2 = item.getElement();
           PointSetter setter = null;
 
           switch(tile.getSide()) {
@@ -774,8 +774,8 @@ public final class RouteResolver {
       else {
         // Check whether there is an end table enclosing the item.
         if(candidate instanceof TableConnectionTile) {
-          Bounds box1 = candidate.getBounds();
-          Bounds box2 = item.getBounds();
+          Bounds box1 = candidate.getElement();
+          Bounds box2 = item.getElement();
           if(box1.encloses(box2)) {
             TableConnectionTile tile = (TableConnectionTile)candidate;
             int index = -1;

@@ -5,8 +5,8 @@ import nl.gallafen.graphics.Font2;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.ItemContext;
-import nl.gallafen.train.item.ItemView;
-import nl.gallafen.train.item.TextView;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.TextItem;
 import nl.gallafen.train.item.ViewFactory;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -19,8 +19,8 @@ public final class TextLabel extends AbstractElement {
     private Alignment horizontalAlign = Alignment.CENTER;
     private Alignment verticalAlign = Alignment.CENTER;
     private Direction orientation2 = Direction.HORIZONTAL;
-    private Font2 font = TextView.DEFAULT_FONT;
-    private Color2 color = TextView.DEFAULT_COLOR;
+    private Font2 font = TextItem.defaultFont;
+    private Color2 color = TextItem.defaultColor;
     private String text = "";
     private String[] lines = defaultLines;
 
@@ -50,10 +50,10 @@ public final class TextLabel extends AbstractElement {
         return new TextLabel(this);
     }
 
-    public TextView createView(ViewFactory f) {
-        TextView view = new TextView(getTileX(), getTileY(), getTileWidth(), getTileHeight());
-        view.setAlignments(getHorizontalAlign(), getVerticalAlign());
-        view.setOrientation(getOrientation());
+    public TextItem createView(ViewFactory f) {
+        TextItem view = new TextItem(getTileX(), getTileY(), getTileWidth(), getTileHeight());
+        view.setAlignment(getHorizontalAlign(), getVerticalAlign());
+        view.setDirection(getOrientation());
         view.setColor(getColor());
         view.setFont(getFont());
         view.setText(getText());
@@ -126,7 +126,7 @@ public final class TextLabel extends AbstractElement {
             // Splits on CRLF, CR or LF. CRLF is listed first so that it counts as one break, not
             // two.
             lines = text.length() == 0 ? defaultLines : text.split("\r\n|\r|\n");
-            invalidate();
+            onChanged();
         }
     }
 
@@ -137,7 +137,7 @@ public final class TextLabel extends AbstractElement {
     }
 
     @Override
-    public ItemView create(ViewFactory f) {
+    public Item create(ViewFactory f) {
         return createView(f);
     }
 

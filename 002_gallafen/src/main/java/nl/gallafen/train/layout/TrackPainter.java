@@ -641,7 +641,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void translateToCenter(Tile tile) {
+    public final void translateToCenter(Bounds tile) {
         graphics.translate(tile.getCenterX(), tile.getCenterY());
     }
 
@@ -1640,7 +1640,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public void paintNumber(Tile tile, NumberValue value) {
+    public void paintNumber(Bounds tile, NumberValue value) {
         int min = Math.min(tile.getWidth(), tile.getHeight());
         String text;
         if (value.isUnset()) {
@@ -1672,7 +1672,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintRelay(Tile tile, RelayKind type, RelayState state) {
+    public final void paintRelay(Bounds tile, RelayKind type, RelayState state) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
@@ -1761,7 +1761,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLamp(Tile tile, LightType type, Trigger trigger, LightColor light) {
+    public final void paintLamp(Bounds tile, LightType type, Trigger trigger, LightColor light) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int min = Math.min(width, height);
@@ -1879,7 +1879,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintSound(Tile tile, SoundType type, SoundState state, float position,
+    public final void paintSound(Bounds tile, SoundType type, SoundState state, float position,
             Spectrum spectrum, boolean muted) {
         int width = tile.getWidth();
         int height = tile.getHeight();
@@ -2076,7 +2076,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLevelCrossing(Tile tile, nl.gallafen.train.item.Direction dir, CrossingType type, BedStyle style) {
+    public final void paintLevelCrossing(Bounds tile, nl.gallafen.train.item.Direction dir, CrossingType type, BedStyle style) {
         graphics.translate(tile.x, tile.y);
         graphics.setStroke(Stroke.SOLID);
         int size = getGridSize();
@@ -2867,7 +2867,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintStationFrame(Tile tile, StationState2 state) {
+    public final void paintStationFrame(Bounds tile, StationState2 state) {
         double width = tile.getWidth() - 4;
         double height = tile.getHeight() - 4;
         double x = tile.x + 2;
@@ -2899,7 +2899,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintIntersectionFrame(Tile tile, IntersectionState state) {
+    public final void paintIntersectionFrame(Bounds tile, IntersectionState state) {
         double width = tile.getWidth() - 4;
         double height = tile.getHeight() - 4;
         double x = tile.x + 2;
@@ -2926,7 +2926,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public void paintState(Tile tile, int state) {
+    public void paintState(Bounds tile, int state) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         double margin = getGridSize() * 0.1;
@@ -2959,7 +2959,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintClock(Tile tile, int hours, int minutes, int seconds, boolean transparent) {
+    public final void paintClock(Bounds tile, int hours, int minutes, int seconds, boolean transparent) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int min = Math.min(width, height);
@@ -3042,7 +3042,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintCrossBox(Tile tile) {
+    public final void paintCrossBox(Bounds tile) {
         double width = tile.getWidth() - 6;
         double height = tile.getHeight() - 6;
         double inset = Math.min(width, height) * 0.5;
@@ -3077,7 +3077,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintGrid(Tile tile) {
+    public final void paintGrid(Bounds tile) {
         double width = tile.getWidth() - 4.0;
         double height = tile.getHeight() - 4.0;
         double left = tile.x + 2.0;
@@ -3220,7 +3220,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintText(Tile tile, nl.gallafen.text.Direction orientation, Alignment horizontal,
+    public final void paintText(Bounds tile, nl.gallafen.text.Direction orientation, Alignment horizontal,
             Alignment vertical, String... lines) {
         TextMetrics metrics = graphics.measure("XXX");
         int count = lines.length;
@@ -3313,7 +3313,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintBooster(Tile tile, Direction power, BoosterLimits limits, MeasureValues values) {
+    public final void paintBooster(Bounds tile, Direction power, BoosterLimits limits, MeasureValues values) {
         int size = getGridSize();
         double radius = size * 0.3;
         boolean editor = mode.isEditor();
@@ -3576,7 +3576,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final int paintTurntable(Tile tile, TrackSide side, Turntable table,
+    public final int paintTurntable(Bounds tile, TrackSide side, Turntable table,
             TurntablePosition position, TurntableState state) {
         Color2 color = this.currentColor;
         Color2 outline = theme.getOutlineColor();
@@ -3760,7 +3760,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final int paintTransferTable(Tile tile, nl.gallafen.train.item.Direction dir, TrackSide side, ConnectionSet connections,
+    public final int paintTransferTable(Bounds tile, nl.gallafen.train.item.Direction dir, TrackSide side, ConnectionSet connections,
             TransferTable table, TransferTableState state) {
         Color2 color = this.currentColor;
         Color2 outline = theme.getOutlineColor();
@@ -3931,7 +3931,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintShiftTable(Tile tile, nl.gallafen.train.item.Direction dir, FunctionArray tracks, DirectionStep step,
+    public final void paintShiftTable(Bounds tile, nl.gallafen.train.item.Direction dir, FunctionArray tracks, DirectionStep step,
             ShiftTableState state) {
         Reservation reservation = mode.isLive() ? state.getReservation() : Reservation.NONE;
         Color2 outline = theme.getOutlineColor();
@@ -4088,7 +4088,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintImage(Tile tile, nl.gallafen.train.item.Direction dir, Object image, boolean smooth) {
+    public final void paintImage(Bounds tile, nl.gallafen.train.item.Direction dir, Object image, boolean smooth) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         if (image == null) {

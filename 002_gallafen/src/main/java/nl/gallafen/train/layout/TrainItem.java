@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.events.StationDataListener;
-import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.StationItem;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewContext;
@@ -78,9 +78,9 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
         final StationData train = (painter.getMode().isLive()) ? getTrain() : null;
         if (train != null) {
             final StationState2 engine = train.getRule();
-            painter.paintStationState(bounds, engine);
+            painter.paintStationFrame(bounds, engine);
         } else {
-            painter.paintStationState(bounds, StationState2.UNKNOWN);
+            painter.paintStationFrame(bounds, StationState2.UNKNOWN);
         }
     }
 
@@ -143,7 +143,7 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
     }
 
     @Override
-    public ItemView toViewBase(ViewContext context) {
+    public Item toViewBase(ViewContext context) {
         return toView(context);
     }
 

@@ -202,7 +202,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 			turnouts = turnout.getConnections();
 			step = turnout.getDisplayState();
 		}
-		Bounds bounds = getBounds();
+		Bounds bounds = getElement();
 		TrackTile tile = (TrackTile) getConnection();
 		Block2 block = g.findBlock(tile);
 		TrackSide side = (block != null) ? block.getDirection().getSide() : TrackSide.NONE;
@@ -228,7 +228,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	 * Returns -1 if there is no actual step at the given position.
 	 */
 	int findStepIndex(ConnectionSet turnouts, Point2 point) {
-		Bounds bounds = getBounds();
+		Bounds bounds = getElement();
 		Direction orientation = getOrientation2();
 
 		// the margins of the inner area depend on the size of the table

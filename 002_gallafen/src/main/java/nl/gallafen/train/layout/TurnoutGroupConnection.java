@@ -48,7 +48,7 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		Direction orientation = getOrientation2();
 		int offset = getStep();
 		TurnoutType type = getType();
-		g.beginTile(getBounds());
+		g.beginTile(getElement());
 
 		// The offset piece is drawn only for a positive offset, before the turnout.
 		if (getOffset() > 0) {

@@ -189,7 +189,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 		TrackTile tile = (TrackTile) getConnection();
 		Block2 block = g.findBlock(tile);
 		TrackSide side = (block != null) ? block.getDirection().getSide() : TrackSide.NONE;
-		int steps = g.drawTurntable(getBounds(), side, turntable, position, this);
+		int steps = g.drawTurntable(getElement(), side, turntable, position, this);
 
 		double ox = getCenterX();
 		double oy = getCenterY();
@@ -214,7 +214,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 	 */
 	int findPosition(Turntable turntable, Point2 point) {
 
-		Bounds bounds = getBounds();
+		Bounds bounds = getElement();
 		double width = bounds.getWidth();
 		double height = bounds.getHeight();
 		double dx = point.getX() - bounds.getCenterX();

@@ -2,6 +2,7 @@ package nl.gallafen.train.loconet;
 
 import java.util.logging.Logger;
 
+import nl.gallafen.train.connection.LocoNetMessage;
 import nl.gallafen.util.Codec;
 
 /**
@@ -20,7 +21,7 @@ public final class PeerMessage {
   private final byte[] data;
 
   public static PeerMessage fromMessage(final LocoNetMessage msg) {
-    final int dataSize = msg.size();
+    final int dataSize = msg.getDataSize();
 
     // Check message size
     if (dataSize != 13 && dataSize != 12) {
@@ -28,15 +29,15 @@ public final class PeerMessage {
       return null;
     }
 
-    final int src = msg.byteAt(0);
-    final int dst = msg.wordAt(1,
+    final int src = msg.getByte(0);
+    final int dst = msg.getWord(1,
             2);
     final int pxct1;
     final int type;
     final byte[] data;
     if (dataSize == 13) {
-      pxct1 = msg.byteAt(3);
-      final int pxct2 = msg.byteAt(8);
+      pxct1 = msg.getByte(3);
+      final int pxct2 = msg.getByte(8);
       // Type bits 4 to 6 of both PXCT bytes: pxct1 gives bits 0 to 2, pxct2 bits 3 to 5; for
       // example pxct1 0x30 and pxct2 0x10 give 0x08 | 0x03 = 0x0B.
       type = ((pxct2 & 0b01110000) >>> 1) | ((pxct1 & 0b01110000) >>> 4);
@@ -44,34 +45,34 @@ public final class PeerMessage {
       data = new byte[8];
       // LocoNet data bytes carry 7 bits; the 8th bit of each data byte comes from a PXCT bit, for
       // example byte 0x05 with pxct1 bit 0 set gives 0x85.
-      data[0] = (byte) (msg.byteAt(4) | ((pxct1 & 1) << 7));
-      data[1] = (byte) (msg.byteAt(5) | ((pxct1 & 2) << 6));
+      data[0] = (byte) (msg.getByte(4) | ((pxct1 & 1) << 7));
+      data[1] = (byte) (msg.getByte(5) | ((pxct1 & 2) << 6));
       data[2] =
-              (byte) (msg.byteAt(6) | ((pxct1 & 4) << 5));
+              (byte) (msg.getByte(6) | ((pxct1 & 4) << 5));
       data[3] =
-              (byte) (msg.byteAt(7) | ((pxct1 & 8) << 4));
+              (byte) (msg.getByte(7) | ((pxct1 & 8) << 4));
       data[4] =
-              (byte) (msg.byteAt(9) | ((pxct2 & 1) << 7));
+              (byte) (msg.getByte(9) | ((pxct2 & 1) << 7));
       data[5] =
-              (byte) (msg.byteAt(10) | ((pxct2 & 2) << 6));
+              (byte) (msg.getByte(10) | ((pxct2 & 2) << 6));
       data[6] =
-              (byte) (msg.byteAt(11) | ((pxct2 & 4) << 5));
+              (byte) (msg.getByte(11) | ((pxct2 & 4) << 5));
       data[7] =
-              (byte) (msg.byteAt(12) | ((pxct2 & 8) << 4));
+              (byte) (msg.getByte(12) | ((pxct2 & 8) << 4));
     } else {
       // In the 12-byte form the type is a full byte at position 3, and the 7 PXCT bits of position
       // 4 give the high bits of all seven data bytes.
-      pxct1 = msg.byteAt(4);
-      type = msg.byteAt(3);
+      pxct1 = msg.getByte(4);
+      type = msg.getByte(3);
 
       data = new byte[7];
-      data[0] = (byte) (msg.byteAt(5) | ((pxct1 & 1) << 7));
-      data[1] = (byte) (msg.byteAt(6) | ((pxct1 & 2) << 6));
-      data[2] = (byte) (msg.byteAt(7) | ((pxct1 & 4) << 5));
-      data[3] = (byte) (msg.byteAt(8) | ((pxct1 & 8) << 4));
-      data[4] = (byte) (msg.byteAt(9) | ((pxct1 & 0x10) << 3));
-      data[5] = (byte) (msg.byteAt(10) | ((pxct1 & 0x20) << 2));
-      data[6] = (byte) (msg.byteAt(11) | ((pxct1 & 0x40) << 1));
+      data[0] = (byte) (msg.getByte(5) | ((pxct1 & 1) << 7));
+      data[1] = (byte) (msg.getByte(6) | ((pxct1 & 2) << 6));
+      data[2] = (byte) (msg.getByte(7) | ((pxct1 & 4) << 5));
+      data[3] = (byte) (msg.getByte(8) | ((pxct1 & 8) << 4));
+      data[4] = (byte) (msg.getByte(9) | ((pxct1 & 0x10) << 3));
+      data[5] = (byte) (msg.getByte(10) | ((pxct1 & 0x20) << 2));
+      data[6] = (byte) (msg.getByte(11) | ((pxct1 & 0x40) << 1));
     }
 
     return new PeerMessage(src,

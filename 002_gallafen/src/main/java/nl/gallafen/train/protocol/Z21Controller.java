@@ -9,7 +9,7 @@ import nl.gallafen.chart.Scale;
 import nl.gallafen.app.Version;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.Connection;

@@ -60,7 +60,7 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Status;

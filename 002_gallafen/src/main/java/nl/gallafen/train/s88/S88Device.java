@@ -22,7 +22,7 @@ import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ObjectList;
 

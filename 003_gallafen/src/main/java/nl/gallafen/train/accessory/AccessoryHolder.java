@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 
 public final
@@ -12,10 +12,10 @@ class AccessoryHolder implements AccessoryCommand
      */
     private final DecoderProtocol accessory;
     
-    private final AccessoryAddress info;
+    private final Address info;
     
     public 
-    AccessoryHolder(DecoderProtocol accessory, AccessoryAddress address)
+    AccessoryHolder(DecoderProtocol accessory, Address address)
     {
         this.accessory = accessory;
         this.info = address;
@@ -45,7 +45,7 @@ class AccessoryHolder implements AccessoryCommand
         return accessory.isBus();
     }
     
-    public AccessoryAddress getInfo()
+    public Address getInfo()
     {
         return info;
     }
@@ -58,9 +58,9 @@ class AccessoryHolder implements AccessoryCommand
         return info.getNumber();
     }
 
-    public AccessoryInfo getPosition()
+    public AccessoryColor getPosition()
     {
-        return info.getAccessoryInfo();
+        return info.getDirection();
     }
 
     public boolean isEnabled()

@@ -99,7 +99,7 @@ public final class ClientConnection extends BaseConnection implements Connection
         if ( isLogMessages() )
         {
             final ByteData msg = getSettings().getMessageFactory().create( buf, offset, length );
-            messageQueue.post( TimedFrame.send( msg ) );
+            messageQueue.enqueue( TimedFrame.send( msg ) );
         }
     }
 
@@ -110,7 +110,7 @@ public final class ClientConnection extends BaseConnection implements Connection
         if ( isLogMessages() )
         {
             final ByteData msg = getSettings().getMessageFactory().create( buf, offset, length );
-            messageQueue.post( TimedFrame.receive( msg ) );
+            messageQueue.enqueue( TimedFrame.receive( msg ) );
         }
     }
 
@@ -120,7 +120,7 @@ public final class ClientConnection extends BaseConnection implements Connection
     {
         if ( isLogMessages() )
         {
-            messageQueue.post(TimedFrame.send(msg));
+            messageQueue.enqueue(TimedFrame.send(msg));
         }
     }
 
@@ -131,14 +131,14 @@ public final class ClientConnection extends BaseConnection implements Connection
             // time.
             LocalTime now = LocalTime.now();
             msgs.forEach(
-                    (Consumer<ByteData>) msg -> messageQueue.post(TimedFrame.sendAt(now, msg))
+                    (Consumer<ByteData>) msg -> messageQueue.enqueue(TimedFrame.sendAt(now, msg))
             );
         }
     }
 
     @Override
     public final void sendMessage(final ByteData msg) {
-        if (isLogMessages()) messageQueue.post(TimedFrame.receive(msg));
+        if (isLogMessages()) messageQueue.enqueue(TimedFrame.receive(msg));
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class ClientConnection extends BaseConnection implements Connection
         if (isLogMessages()) {
             LocalTime now = LocalTime.now();
             msgs.forEach(
-                    (Consumer<ByteData>) msg -> messageQueue.post(TimedFrame.receiveAt(now, msg))
+                    (Consumer<ByteData>) msg -> messageQueue.enqueue(TimedFrame.receiveAt(now, msg))
             );
         }
 
@@ -247,7 +247,7 @@ public final class ClientConnection extends BaseConnection implements Connection
         }
         finally
         {
-            messageQueue.shutdown();
+            messageQueue.stop();
             super.stop();
         }
     }

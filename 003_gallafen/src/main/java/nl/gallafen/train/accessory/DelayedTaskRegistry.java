@@ -5,7 +5,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.IntConsumer;
 
-import nl.gallafen.train.model.TaskScheduler;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
 
@@ -17,14 +17,14 @@ public final class DelayedTaskRegistry
 {
     private final Map futures;
 
-    private final TaskScheduler scheduler;
+    private final Scheduler scheduler;
 
     private final int delayMillis;
 
     private final IntConsumer action;
 
 
-    public DelayedTaskRegistry( final TaskScheduler scheduler, final int milliSeconds,
+    public DelayedTaskRegistry( final Scheduler scheduler, final int milliSeconds,
                                 final IntConsumer action )
     {
         // Maps key to its pending future, always guarded by this object's lock.
@@ -54,7 +54,7 @@ public final class DelayedTaskRegistry
      */
     private synchronized Future scheduleAction( final int key )
     {
-        final ScheduledFuture future = scheduler.schedule( () -> runAction( key ),
+        final ScheduledFuture future = scheduler.scheduleOnce( () -> runAction( key ),
                                                            delayMillis );
         return (Future) futures.put( key, future );
     }

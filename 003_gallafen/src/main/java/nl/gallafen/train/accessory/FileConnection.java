@@ -8,6 +8,7 @@ import lombok.SneakyThrows;
 import nl.gallafen.communication.iface.FileService;
 import nl.gallafen.communication.iface.Service;
 import nl.gallafen.io.AsyncFile;
+import nl.gallafen.train.control.ConnectionType2;
 
 /**
  * Session whose device I/O goes through a file; it counts as connected while a file is open.
@@ -20,9 +21,9 @@ public final class FileConnection implements Session
 
 
     @Override
-    public ConnectionType getType()
+    public ConnectionType2 getType()
     {
-        return ConnectionType.FILE;
+        return ConnectionType2.FILE;
     }
 
 
@@ -48,7 +49,7 @@ public final class FileConnection implements Session
 
     @Override
     @SneakyThrows
-    public DeviceIo open( final ConnectionConfig cfg )
+    public DeviceIo open( final SessionConfig cfg )
     {
         final FileService fileInfo = getFileInfo( cfg.getService() );
 

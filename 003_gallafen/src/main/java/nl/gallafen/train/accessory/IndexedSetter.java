@@ -1,6 +1,6 @@
 package nl.gallafen.train.accessory;
 
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 
 /**
  * Callback that receives an info value for a given index.
@@ -9,5 +9,5 @@ import nl.gallafen.train.model.AccessoryInfo;
 public
 interface IndexedSetter
 {
-    public void set(int index, final AccessoryInfo info);
+    public void set(int index, final AccessoryColor info);
 }

@@ -39,7 +39,7 @@ public final class MessageDispatcher {
 	 */
 	public synchronized void stop() {
 		if (this.thread != null) {
-			this.thread.interrupt2();
+			this.thread.interrupt();
 		}
 	}
 	
@@ -53,7 +53,7 @@ public final class MessageDispatcher {
 			}
 		}
 		else if (this.thread != null) {
-			this.thread.interrupt2();
+			this.thread.interrupt();
 			// Cleared so the next enable creates a fresh thread.
 			this.thread = null;
 		}

@@ -1,12 +1,13 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.channel.Schema;
+import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.protocol.Protocol;
+import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -69,7 +70,7 @@ public interface ModelContext {
 	 * Retrieves the command meta data
 	 * @return the command spec
 	 */
-	public CommandSpec getCommandSpec();
+	public Capabilities getCommandSpec();
 	
 	/** @return the schema */
 	public Schema getSchema();
@@ -79,7 +80,7 @@ public interface ModelContext {
 	 * @param message the message to find the command for
 	 * @return the command
 	 */
-	public LocalCommandSpec getCommandSpec(ControlType message);
+	public DecoderProvider getCommandSpec(ControlType message);
 	
 	/**
 	 * Checks whether or not the message is supported

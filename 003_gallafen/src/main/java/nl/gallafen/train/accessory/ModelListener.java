@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.DataValue;
+import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.PowerState;
@@ -75,9 +75,9 @@ public interface ModelListener {
 	/**
 	 * existing is the value held before the change, letting listeners compare old and new.
 	 */
-	public void onRegisterChanged(Decoder decoder, Address2 address, Register register, DataValue existing);
+	public void onRegisterChanged(Decoder decoder, Address2 address, Register register, CvAction existing);
 	
-	public void onAccessoryRegister(Accessory accessory, Address2 address, Register register, DataValue existing);
+	public void onAccessoryRegister(Accessory accessory, Address2 address, Register register, CvAction existing);
 	
 	public void onModelUpdate();
 	

@@ -13,8 +13,9 @@ import java.util.logging.Logger;
 import nl.gallafen.communication.iface.DatagramService;
 import nl.gallafen.communication.iface.HostAddress;
 import nl.gallafen.io.BufferedDatagramOutputStream;
-import nl.gallafen.io.DatagramListener;
-import nl.gallafen.io.MulticastInputStream;
+import nl.gallafen.io.MulticastSourceInputStream;
+import nl.gallafen.io.PacketCodec;
+import nl.gallafen.train.control.ConnectionType2;
 
 public final class MulticastTransport extends NetworkTransport {
     /**
@@ -26,21 +27,21 @@ public final class MulticastTransport extends NetworkTransport {
     private static final Logger logger = Logger.getLogger(MulticastTransport.class.getName());
 
     // Protected by this
-    private final DatagramListener settings;
+    private final PacketCodec settings;
     private OutputStream sendStream;
     private InputStream receiveStream;
 
-    public MulticastTransport(DatagramListener settings) {
+    public MulticastTransport(PacketCodec settings) {
         this.settings = settings;
     }
 
     @Override
-    public TransportType getTransportType() {
-        return TransportType.MULTICAST;
+    public ConnectionType2 getType() {
+        return ConnectionType2.MULTICAST;
     }
 
     @Override
-    public synchronized boolean isOpen() {
+    public synchronized boolean isConnected() {
         // Counts as open only when both streams are set; open assigns them together under the
         // lock.
         return receiveStream != null && sendStream != null;
@@ -50,7 +51,7 @@ public final class MulticastTransport extends NetworkTransport {
      * Checked IOExceptions from setup are rethrown unchecked.
      */
     @Override
-    public DeviceIo open(TransportRequest request) {
+    public DeviceIo open(SessionConfig request) {
         try {
             DatagramService datagram = asNetworkInfo(request.getService());
             HostAddress host = HostAddress.ofName(datagram.getName());
@@ -76,16 +77,16 @@ public final class MulticastTransport extends NetworkTransport {
                 }
             }
 
-            InetAddress address = host.getInetAddress();
+            InetAddress address = host.getAddress();
             int port = datagram.getPort();
             InetSocketAddress socketAddress = new InetSocketAddress(address, port);
             int bufferSize = request.getBufferSize();
             BufferedDatagramOutputStream output = new BufferedDatagramOutputStream(socket, address, port, bufferSize);
-            MulticastInputStream input = new MulticastInputStream(socketAddress, networkInterface, port, bufferSize,
+            MulticastSourceInputStream input = new MulticastSourceInputStream(socketAddress, networkInterface, port, bufferSize,
                     this.settings);
             DeviceIo io = DeviceIo.wrap(output, input);
 
-            // Both streams are published in one locked step, so isOpen never sees only one of
+            // Both streams are published in one locked step, so isConnected never sees only one of
             // them.
             synchronized (this) {
                 this.sendStream = output;

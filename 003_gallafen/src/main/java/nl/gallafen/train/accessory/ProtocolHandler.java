@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.bytes.ByteData;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.LockedQueue;
 
 /**
@@ -137,6 +138,22 @@ public abstract class ProtocolHandler
         try
         {
             sink.write( msg );
+        }
+        catch ( final IOException ex )
+        {
+            handleError( ex );
+        }
+    }
+
+
+    /**
+     * Writes the messages in list order; the sink may send them as one batch.
+     */
+    protected final void sendAll( final ImmutableList<? extends ByteData> messages )
+    {
+        try
+        {
+            sink.sendAll( messages );
         }
         catch ( final IOException ex )
         {

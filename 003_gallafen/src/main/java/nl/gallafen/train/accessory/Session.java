@@ -2,12 +2,14 @@ package nl.gallafen.train.accessory;
 
 import java.io.Closeable;
 
+import nl.gallafen.train.control.ConnectionType2;
+
 /**
  * A session is an abstraction of a channel used to transmit data to and from an external device
  */
 public interface Session extends Closeable {
-	/** @return the information object */
-	public SessionInfo getInfo();
+	/** @return the kind of connection */
+	public ConnectionType2 getType();
 	
 	/** @return true, if we are connected to the device */
 	public boolean isConnected();

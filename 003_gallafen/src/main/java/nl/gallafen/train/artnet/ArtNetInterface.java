@@ -18,6 +18,7 @@ import nl.gallafen.train.channel.NodeSet;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.DimmableAccessory;
 import nl.gallafen.train.model.DimmerInfo;
 import nl.gallafen.train.model.Indication;
@@ -211,7 +212,7 @@ public final class ArtNetInterface extends BufferedSession {
         final String shortName = event.getString(26, 18);
         // The low nibble of byte 173 gives the port count, so at most 15. Only four ports fit
         // before offset 194, so more than four would read beyond the checked length.
-        final int portCount = event.getUnsigned(173) & 0x0F;
+        final int portCount = event.byteAt(173) & 0x0F;
 
         if (portCount == 0) {
             logger.config("No ports available for " + shortName);
@@ -222,20 +223,20 @@ public final class ArtNetInterface extends BufferedSession {
 
         final String longName = event.getString(44, 64);
         // Net and sub-net are combined into one value, for example net 1 and sub-net 2 give 0x120.
-        final int netSub = (event.getUnsigned(18) << 8) | ((event.getUnsigned(19) & 0x0F) << 4);
+        final int netSub = (event.byteAt(18) << 8) | ((event.byteAt(19) & 0x0F) << 4);
         final int vendorCode = event.getByte(20);
         // The word at offset 24 and the vendor value are packed above a low 16 bits left at zero,
         // so a port's sub-universe can be ORed in.
         final long vendorBits = (((long)event.getWord(24) << 16) | (long)vendorCode) << 16;
-        final Address2 nodeAddress = Address2.of(vendorBits);
+        final DeviceAddress nodeAddress = DeviceAddress.of(vendorBits);
         for (int port = 0; port < portCount; ++port) {
-            final boolean valid = (event.getUnsigned(174 + port) & 0x80) != 0;
+            final boolean valid = (event.byteAt(174 + port) & 0x80) != 0;
             // A port is used only when its top bit is set and the bits in mask 0x2F are all clear.
-            if (valid && (event.getUnsigned(174 + port) & 0x2F) == 0) {
-                int subUniv = event.getUnsigned(190 + port) & 0x0F;
+            if (valid && (event.byteAt(174 + port) & 0x2F) == 0) {
+                int subUniv = event.byteAt(190 + port) & 0x0F;
                 // A sub-universe of zero reuses the node address itself.
-                Address2 universeAddress = (subUniv == 0) ? nodeAddress
-                                       : Address2.of(vendorBits | subUniv);
+                DeviceAddress universeAddress = (subUniv == 0) ? nodeAddress
+                                       : DeviceAddress.of(vendorBits | subUniv);
                 universeList.findOrAdd(universeAddress, shortName, longName);
             }
         }
@@ -243,7 +244,7 @@ public final class ArtNetInterface extends BufferedSession {
         // The node is published only when this reply added new universes, so repeated replies are
         // ignored.
         if (universeList.size() != universeCount) {
-            final Version version = Version.of(event.getUnsigned(16), event.getUnsigned(17));
+            final Version version = Version.of(event.byteAt(16), event.byteAt(17));
             final String manufacturer = Vendor.describe(vendorCode);
 
             Map configuration = MapFactory.newHashMapWithCapacity(5);

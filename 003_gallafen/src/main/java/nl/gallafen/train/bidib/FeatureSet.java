@@ -99,7 +99,7 @@ public final class FeatureSet {
 		// An unchanged value returns this same set, avoiding a rebuild of the index.
 		if (((FeatureEntry) items.get(ix)).getValue() == entry.getValue()) return this;
 
-		return new FeatureSet(this.items.replace(ix, entry));
+		return new FeatureSet(this.items.replaceAt(ix, entry));
 	}
 
 }

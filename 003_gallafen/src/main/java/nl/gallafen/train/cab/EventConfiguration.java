@@ -6,8 +6,8 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ImmutableList;
@@ -29,8 +29,8 @@ public final class EventConfiguration
 	/**
 	 * Packet format with 0x400 and byte-wise write access for this interface.
 	 */
-	private static final CommandSpec PACKET_FORMAT =
-	    CommandSpec.create(0x400, true, AccessMode.WRITE_BYTE);
+	private static final Capabilities PACKET_FORMAT =
+	    Capabilities.ofMain(0x400, true, CvMode.WRITE_BYTE);
 
 	/**
 	 * Builds a default configuration.
@@ -50,7 +50,7 @@ public final class EventConfiguration
 	}
 
 	@Override
-	public CommandSpec getPacketFormat() {
+	public Capabilities getPacketFormat() {
 		return PACKET_FORMAT;
 	}
 

@@ -38,7 +38,7 @@ public final class FeedbackProtocol extends Session2
     }
 
     @Override
-    public ModelListener createBinder(DeviceIo io)
+    public ModelListener createDriver(DeviceIo io)
     {
         // The handler is also the model listener, so each call creates a new handler with its own
         // client.

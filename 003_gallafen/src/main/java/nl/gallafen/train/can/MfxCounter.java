@@ -7,8 +7,8 @@ import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.feedback.LocAddressBinder;
 import nl.gallafen.train.feedback.ModuleBase;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 
 /** Module that keeps the counter of new MFX devices. */
@@ -18,8 +18,8 @@ public final class MfxCounter extends ModuleBase
     /**
      * The settings span 1024 entries and may be written a byte or a bit at a time.
      */
-    private static final CommandSpec SETTINGS = CommandSpec.of(1024, true,
-            AccessMode.WRITE_BYTE, AccessMode.WRITE_BIT);
+    private static final Capabilities SETTINGS = Capabilities.ofMain(1024, true,
+            CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
 
     private TrackNumbering protocol;
 
@@ -40,7 +40,7 @@ public final class MfxCounter extends ModuleBase
     }
 
     @Override
-    public CommandSpec getSettings()
+    public Capabilities getSettings()
     {
         return SETTINGS;
     }

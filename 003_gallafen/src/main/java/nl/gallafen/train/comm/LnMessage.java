@@ -233,7 +233,7 @@ public final class LnMessage extends ByteFrame {
             return null;
         } else {
             byte[] payload = new byte[length];
-            msg.copyOut(0, payload, 0, length);
+            msg.copyTo(payload, 0, length);
             int checksum = Checksums.xorChecksum(payload, 0, length);
             if ((checksum & 0xff) != 0xff) {
                 return null;

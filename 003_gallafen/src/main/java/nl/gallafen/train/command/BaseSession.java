@@ -1,26 +1,26 @@
 package nl.gallafen.train.command;
 
 import nl.gallafen.train.accessory.ControllerContext;
-import nl.gallafen.train.accessory.ControllerSession;
+import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 
 /**
  * Common session settings; stored values override the defaults given here.
  */
-public abstract class BaseSession extends ControllerSession {
+public abstract class BaseSession extends Session2 {
 
   /**
    * Default event interval used when no value is stored.
    */
   public static final int DEFAULT_INTERVAL = 100;
 
-  private static final CommandSpec flags = CommandSpec.create(
-      1024, false, AccessMode.WRITE_BYTE);
+  private static final Capabilities flags = Capabilities.ofMain(
+      1024, false, CvMode.WRITE_BYTE);
 
   private final int interval;
   private final boolean newFunctions;
@@ -47,7 +47,7 @@ public abstract class BaseSession extends ControllerSession {
   }
 
   @Override
-  public CommandSpec getFlags() {
+  public Capabilities getFlags() {
     return flags;
   }
 
@@ -84,7 +84,7 @@ public abstract class BaseSession extends ControllerSession {
   }
 
   @Override
-  public TrackNumbering getMode() {
+  public TrackNumbering getProtocol() {
     return TrackNumbering.TALL_ALT;
   }
 }

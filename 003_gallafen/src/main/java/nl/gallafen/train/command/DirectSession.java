@@ -3,8 +3,8 @@ package nl.gallafen.train.command;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.control.protocol.Protocol;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ElementType;
 
 /**
@@ -12,8 +12,8 @@ import nl.gallafen.train.model.ElementType;
  */
 public abstract class DirectSession extends BaseSession {
 
-  private static final CommandSpec flags = CommandSpec.create(
-      1024, true, AccessMode.WRITE_BYTE, AccessMode.READ_BYTE);
+  private static final Capabilities flags = Capabilities.ofMain(
+      1024, true, CvMode.WRITE_BYTE, CvMode.READ_BYTE);
 
   public DirectSession(ControllerContext store) {
     // Defaults to a 50 ms interval with new functions off.
@@ -37,7 +37,7 @@ public abstract class DirectSession extends BaseSession {
   }
 
   @Override
-  public final CommandSpec getFlags() {
+  public final Capabilities getFlags() {
     return flags;
   }
 

@@ -4,16 +4,16 @@ import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.control.protocol.Protocol;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 
 /**
  * Session that answers with a version reader and uses its own command flags.
  */
 public final class ExtendedSession extends BaseSession {
 
-    private static final CommandSpec flags = CommandSpec.create(
-            1024, false, AccessMode.WRITE_BYTE, AccessMode.READ_BYTE);
+    private static final Capabilities flags = Capabilities.ofMain(
+            1024, false, CvMode.WRITE_BYTE, CvMode.READ_BYTE);
 
     public ExtendedSession(ControllerContext store) {
         super(store, false);
@@ -26,12 +26,12 @@ public final class ExtendedSession extends BaseSession {
     }
 
     @Override
-    public CommandSpec getFlags() {
+    public Capabilities getFlags() {
         return flags;
     }
 
     @Override
-    public ModelListener createHandler(DeviceIo deviceIo) {
+    public ModelListener createDriver(DeviceIo deviceIo) {
         return new VersionReader(deviceIo, this);
     }
 }

@@ -26,7 +26,7 @@ public final class FmzSession extends BaseSession {
   }
 
   @Override
-  public ModelListener createHandler(DeviceIo deviceIo) {
+  public ModelListener createDriver(DeviceIo deviceIo) {
     return new Session(deviceIo, this);
   }
 }

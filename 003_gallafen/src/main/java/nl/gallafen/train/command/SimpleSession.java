@@ -22,7 +22,7 @@ public final class SimpleSession extends BaseSession {
     }
 
     @Override
-    public ModelListener createHandler(DeviceIo deviceIo) {
+    public ModelListener createDriver(DeviceIo deviceIo) {
         return new CommandSession(deviceIo, this);
     }
 }

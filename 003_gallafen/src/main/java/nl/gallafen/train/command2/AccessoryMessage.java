@@ -38,6 +38,6 @@ public abstract class AccessoryMessage extends AbstractQueueItem implements Cont
   public void describe(final StringBuilder buffer)
     {
     buffer.append("Accessory: ");
-    buffer.append(vehicle.getLabel());
+    buffer.append(vehicle.getName());
     }
   }

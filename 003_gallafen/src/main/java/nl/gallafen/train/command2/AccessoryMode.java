@@ -58,5 +58,5 @@ public final class AccessoryMode extends AbstractQueueItem implements Controller
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.accessoryMode(address,on); }
+    { listener.onAccessoryAddressSet(address,on); }
   }

@@ -37,7 +37,7 @@ public final class ReservationMessage extends AccessoryMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.reservation(vehicle,reservation); }
+    { listener.onAccessoryReservation(vehicle,reservation); }
 
   @Override
   public void describe(final StringBuilder buffer)

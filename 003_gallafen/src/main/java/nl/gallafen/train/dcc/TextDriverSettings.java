@@ -5,7 +5,7 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.DriverSettings;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.DeviceClass;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
@@ -49,7 +49,7 @@ public final class TextDriverSettings extends DriverSettings
 	}
 
 	@Override
-	public final CommandSpec getFlags()
+	public final Capabilities getFlags()
 	{
 		return defaultFlags;
 	}

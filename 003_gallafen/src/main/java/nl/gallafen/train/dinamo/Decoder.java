@@ -7,8 +7,8 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.DeviceClass;
 import nl.gallafen.train.model.OutputCommand;
 import nl.gallafen.train.control.protocol.Protocol;
@@ -22,9 +22,9 @@ public class Decoder extends BaseDecoder
 	private static final ImmutableList supportedTypes = ImmutableList.of(
 			DeviceClass.DEFAULT, DeviceClass.OC32);
 
-	private static final CommandSpec writeSettings = CommandSpec.create(
-			0x100, false, new AccessMode[]
-			{ AccessMode.WRITE_BYTE });
+	private static final Capabilities writeSettings = Capabilities.ofMain(
+			0x100, false, new CvMode[]
+			{ CvMode.WRITE_BYTE });
 
 	/**
 	 * The defaults below are also passed to setInt and setBoolean, so getters and setters must use
@@ -69,7 +69,7 @@ public class Decoder extends BaseDecoder
 	}
 
 	@Override
-	public CommandSpec getWriteConfig()
+	public Capabilities getWriteConfig()
 	{
 		return writeSettings;
 	}

@@ -76,10 +76,10 @@ final public class Label
 	 */
 	public boolean matches(Label other)
 	{
-		// Location is compared with isSameVersion rather than by reference. Throws
+		// Location is compared with sameAs rather than by reference. Throws
 		// NullPointerException if the other label, this location or this name is null.
 		return type == other.type && index == other.index
-				&& location.isSameVersion(other.location)
+				&& location.sameAs(other.location)
 				&& name.equals(other.name);
 	}
 

@@ -40,7 +40,7 @@ final class Labels
 			// means "nothing to replace".
 			if (update != old)
 			{
-				entries = entries.replace(index, update);
+				entries = entries.replaceAt(index, update);
 				return true;
 			}
 		}

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Address2;
 public final class AddressTable {
 
   /**
-   * Grows on demand; indexes past the end read as NONE.
+   * Grows on demand; indexes past the end read as Address2.NULL.
    */
   private Address2[] slots;
 
@@ -38,8 +38,8 @@ public final class AddressTable {
 
   public synchronized Address2 get(final int index) {
     final Address2 result = index < slots.length ? slots[index] : null;
-    // Empty or out-of-range slots return NONE, never null.
-    return result != null ? result : Address2.NONE;
+    // Empty or out-of-range slots return Address2.NULL, never null.
+    return result != null ? result : Address2.NULL;
   }
 
   

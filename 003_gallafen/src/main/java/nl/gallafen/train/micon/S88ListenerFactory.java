@@ -17,7 +17,7 @@ public final class S88ListenerFactory extends BusConnection implements SessionPr
 	}
 
 	@Override
-	public ModelListener createListener( DeviceIo deviceIo )
+	public ModelListener createDriver( DeviceIo deviceIo )
 	{
 		return new S88Session( deviceIo, this );
 	}

@@ -6,8 +6,8 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.StationBase;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.SafeParsers;
@@ -21,7 +21,7 @@ public final class RmxStationSettings extends StationBase {
      * Usable bits of RMX message for DCC
      */
     public static final int DCC_BITS = 29;
-    private static final CommandSpec COMMAND_SPEC = CommandSpec.of(1024, false, AccessMode.WRITE_BYTE);
+    private static final Capabilities COMMAND_SPEC = Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE);
     private final boolean newProtocol;
     private final int mode;
 
@@ -48,7 +48,7 @@ public final class RmxStationSettings extends StationBase {
     }
 
     @Override
-    public CommandSpec getCommandSpec() {
+    public Capabilities getCommandSpec() {
         return COMMAND_SPEC;
     }
 

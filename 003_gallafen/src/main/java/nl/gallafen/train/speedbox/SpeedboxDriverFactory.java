@@ -16,7 +16,7 @@ public final class SpeedboxDriverFactory extends Session2
 	}
 	
 	@Override
-	public final boolean acceptsEvent(final ControlType event) {
+	public final boolean accepts(final ControlType event) {
 		return false;
 	}
 		

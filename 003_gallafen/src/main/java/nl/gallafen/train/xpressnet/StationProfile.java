@@ -6,8 +6,8 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.input.TrackNumbering;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.protocol.Protocol;
 
@@ -23,7 +23,7 @@ public final class StationProfile extends Session2
 	 * Shared, immutable spec: 1024 with write-byte and read-byte access, returned unchanged by
 	 * every instance.
 	 */
-	private static final CommandSpec FLAGS = CommandSpec.create(1024, false, AccessMode.WRITE_BYTE, AccessMode.READ_BYTE);
+	private static final Capabilities FLAGS = Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE, CvMode.READ_BYTE);
 
 	public StationProfile(ControllerContext profil)
 	{
@@ -37,27 +37,27 @@ public final class StationProfile extends Session2
 	}
 
 	@Override
-	public boolean matches(ControlType mc)
+	public boolean accepts(ControlType mc)
 	{
 		return mc.isFeedbacks();
 	}
 
 	@Override
-	public int getLength(Protocol config)
+	public int frameSize(Protocol config)
 	{
-		return getBaseLength(config);
+		return defaultFrameSize(config);
 	}
 
 	@Override
-	public int getDefaultLength(Protocol config)
+	public int frameLength(Protocol config)
 	{
-		// Fixed default used whatever protocol is passed in; getLength instead defers to the base
+		// Fixed default used whatever protocol is passed in; frameSize instead defers to the base
 		// length for the protocol.
 		return 13;
 	}
 
 	@Override
-	public CommandSpec getFlags()
+	public Capabilities getFlags()
 	{
 		return FLAGS;
 	}

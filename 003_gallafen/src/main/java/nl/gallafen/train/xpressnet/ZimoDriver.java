@@ -5,8 +5,8 @@ import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.DriverBase;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.channel.Schema;
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ProductModel;
@@ -20,8 +20,8 @@ public final class ZimoDriver extends DriverBase
     private static final ImmutableList capabilities = ImmutableList.of( 
             ProductModel.DEFAULT, ProductModel.ASPECT, ProductModel.MX8 );
 
-    private static final CommandSpec frameFormat = CommandSpec.of(
-            1024, false, AccessMode.WRITE_BYTE, AccessMode.READ_BYTE );
+    private static final Capabilities frameFormat = Capabilities.ofMain(
+            1024, false, CvMode.WRITE_BYTE, CvMode.READ_BYTE );
 
     private final boolean network;
 
@@ -35,7 +35,7 @@ public final class ZimoDriver extends DriverBase
     @Override
     public ImmutableList supportedModels( ElementType type ) { return capabilities; }
     @Override
-    public CommandSpec getCommandSpec() { return frameFormat; }
+    public Capabilities getCommandSpec() { return frameFormat; }
     @Override
     public Schema getSchema() { return Schema.PLAIN_NAMED_VERSION; }
 

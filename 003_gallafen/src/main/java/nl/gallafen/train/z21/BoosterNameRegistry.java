@@ -4,8 +4,8 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import nl.gallafen.train.channel.NodeSet;
-import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.NodeEntry;
+import nl.gallafen.train.model.DeviceAddress;
+import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeKind;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
@@ -26,7 +26,7 @@ public final class BoosterNameRegistry
 		cache = NodeSet.EMPTY;
 	}
 
-	public synchronized boolean register(Address2 address)
+	public synchronized boolean register(DeviceAddress address)
 	{
 		String name = (String) names.get(address);
 
@@ -44,7 +44,7 @@ public final class BoosterNameRegistry
 	}
 
 	public synchronized boolean updateName(
-		Address2 address,
+		DeviceAddress address,
 		String name)
 	{
 		// Returns false only when the name is unchanged; a null name throws here.
@@ -57,13 +57,13 @@ public final class BoosterNameRegistry
 		return true;
 	}
 
-	public synchronized String getName(Address2 address)
+	public synchronized String getName(DeviceAddress address)
 	{
 		return (String) names.get(address);
 	}
 
 	public synchronized void setName(
-		Address2 address,
+		DeviceAddress address,
 		String name)
 	{
 		if (! name.equals(names.put(address, name)))
@@ -77,7 +77,7 @@ public final class BoosterNameRegistry
 		if (cache == null)
 		{
 			final ObjectList list = ObjectList.empty();
-			names.forEach((BiConsumer<Address2, String>) (address, name) -> {
+			names.forEach((BiConsumer<DeviceAddress, String>) (address, name) -> {
 				String number = AddressCodec.formatNumber(address);
 				String label;
 				if (name.isEmpty())
@@ -90,7 +90,7 @@ public final class BoosterNameRegistry
 					// A non-zero output number is appended to the name, for example "North-2".
 					label = output == 0 ? name : name + '-' + output;
 				}
-				list.add(new NodeEntry(NodeKind.BOOSTER, address, label, number));
+				list.add(new Node(NodeKind.BOOSTER, address, label, number));
 			});
 			cache = NodeSet.of(list.toImmutable());
 		}

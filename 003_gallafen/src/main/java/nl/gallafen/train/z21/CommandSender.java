@@ -2,8 +2,8 @@ package nl.gallafen.train.z21;
 
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.IoErrorListener;
-import nl.gallafen.train.bytes.Block;
 import nl.gallafen.train.bytes.BlockProcessor;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.util.ObjectList;
 
 /**
@@ -21,7 +21,7 @@ public final class CommandSender extends XpressNetController
               new MessageReader(connection.getInput()));
     }
 
-    public synchronized boolean enqueue(MessageType type, int... params)
+    public synchronized boolean enqueue(Opcode type, int... params)
     {
         final Message m = this.createMessage(type, params);
 
@@ -38,17 +38,17 @@ public final class CommandSender extends XpressNetController
 
         if (size == 1)
         {
-            write((Block) queue.pop());
+            send((Message) queue.pop());
         }
         else if (size > 1)
         {
-            writeAll(queue.takeAll());
+            sendAll(queue.takeAll());
         }
     }
 
     public void send(Message m)
     {
-        super.write(m);
+        super.send(m);
 
     }
 
@@ -58,14 +58,14 @@ public final class CommandSender extends XpressNetController
     @Override
     public final synchronized boolean sendAndCheck(Message m)
     {
-        super.write(m);
+        super.send(m);
         return true;
     }
 
     @Override
     public final synchronized Message sendAndReceiveWithTimeout(Message m, int timeout)
     {
-        super.write(m);
+        super.send(m);
 
         final Message response = awaitResponse(m, timeout);
 

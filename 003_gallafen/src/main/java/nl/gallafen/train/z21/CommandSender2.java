@@ -6,6 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.bytes.BlockProcessor;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.IoErrorListener;
+import nl.gallafen.train.decoder.Opcode;
 
 public final class CommandSender2 extends XpressNetController {
   private static final Logger LOG2 = Logger.getLogger(CommandSender2.class.getName());
@@ -52,25 +53,25 @@ public final class CommandSender2 extends XpressNetController {
 
   /**
    * Resends the command until an OK ack arrives or the time limit passes. The limit is the larger
-   * of defaultTimeout and twice the timeout; with timeout 500 that is at least 1000 ms. Since the
+   * of responseTimeout and twice the timeout; with timeout 500 that is at least 1000 ms. Since the
    * check is at the end of the loop, the command is always sent at least once.
    */
   public synchronized boolean waitForAck(final Message command, final int timeout) {
-    final var timeLimit = Math.max(defaultTimeout, timeout * 2) + System.currentTimeMillis();
+    final var timeLimit = Math.max(responseTimeout, timeout * 2) + System.currentTimeMillis();
     do {
       send(command);
       // Each attempt gets its own deadline, shared by all intermediate replies read during that
       // attempt.
       final var timeout2 = System.currentTimeMillis() + timeout;
-      Message reply = receive(timeout2);
-      // Feedback and other intermediate events are echoed back through write and skipped, so they
+      Message reply = (Message) poll(timeout2);
+      // Feedback and other intermediate events are echoed back through send and skipped, so they
       // never count as the ack.
       while (isIntermediateReply(command, reply)) {
         if (LOG2.isLoggable(Level.FINER)) {
           LOG2.finer("Intermediate event: " + reply);
         }
-        write(reply);
-        reply = receive(timeout2);
+        send(reply);
+        reply = (Message) poll(timeout2);
       }
       if (isAckOk(reply)) {
         return true;
@@ -104,8 +105,8 @@ public final class CommandSender2 extends XpressNetController {
   private static boolean isAckOk(final Message reply) {
     if (reply != null && XbusCommand.fromMessage(reply).isXbus()) {
       var ok = false;
-      if (reply.getType() == MessageType.RESULT) {
-        final var resultCode = reply.byteAt(1);
+      if (reply.getType() == Opcode.RESULT) {
+        final var resultCode = reply.getValueAt(1);
         switch (resultCode) {
           case OK_CODE:
             ok = true;
@@ -123,8 +124,8 @@ public final class CommandSender2 extends XpressNetController {
               LOG2.warning(resultDescription.getDescription());
             }
         }
-      } else if (reply.getType() == MessageType.STATUS) {
-        if (reply.byteAt(1) == 129) {
+      } else if (reply.getType() == Opcode.STATUS) {
+        if (reply.getValueAt(1) == 129) {
           LOG2.warning("Serial input buffer full");
         }
       } else {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.z21;
 
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
@@ -14,15 +14,15 @@ import nl.gallafen.train.input.TrackNumbering;
 public final class PollingRateSettings extends AbstractSettings {
   private static final int DEFAULT_POLLING_RATE = 3;
 
-  private static final CommandSpec CODEC =
-      CommandSpec.create(1024, false, AccessMode.WRITE_BYTE, AccessMode.WRITE_BIT);
+  private static final Capabilities CODEC =
+      Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
 
   public PollingRateSettings(final ControllerContext context) {
     super(context);
   }
 
   @Override
-  public CommandSpec getCodec() {
+  public Capabilities getCodec() {
     return CODEC;
   }
 

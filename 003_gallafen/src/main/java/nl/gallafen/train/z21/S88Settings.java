@@ -1,7 +1,7 @@
 package nl.gallafen.train.z21;
 
-import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.CvMode;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
@@ -14,8 +14,8 @@ import nl.gallafen.train.input.TrackNumbering;
  * queries.
  */
 public final class S88Settings extends AbstractSettings {
-  private static final CommandSpec CODEC =
-      CommandSpec.create(1024, false, AccessMode.WRITE_BYTE, AccessMode.WRITE_BIT);
+  private static final Capabilities CODEC =
+      Capabilities.ofMain(1024, false, CvMode.WRITE_BYTE, CvMode.WRITE_BIT);
 
   public S88Settings(final ControllerContext context) {
     super(context);
@@ -28,7 +28,7 @@ public final class S88Settings extends AbstractSettings {
   }
 
   @Override
-  public CommandSpec getCodec() {
+  public Capabilities getCodec() {
     return CODEC;
   }
 

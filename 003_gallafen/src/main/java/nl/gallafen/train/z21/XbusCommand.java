@@ -1,5 +1,7 @@
 package nl.gallafen.train.z21;
 
+import nl.gallafen.train.bytes.ByteData;
+
 /**
  * Commands keyed by a first byte and, for some, a second byte; codes repeat (0x40 twice), so the
  * second byte tells them apart.
@@ -28,11 +30,27 @@ public enum XbusCommand {
    * two-byte entry with the same code would shadow it; no match gives UNKNOWN.
    */
   public static XbusCommand fromMessage(final Message message) {
-    final var command = message.getValueAt(0);
+    final var command = message.byteAt(0);
     for (final var entry : VALUES) {
       if (entry.code == command) {
         // a negative parameter means the command has no second byte to match
-        if (entry.parameter < 0 || entry.parameter == message.getValueAt(1)) {
+        if (entry.parameter < 0 || entry.parameter == message.byteAt(1)) {
+          return entry;
+        }
+      }
+    }
+    return UNKNOWN;
+  }
+
+  /**
+   * As fromMessage, but reads the command from the first bytes of the whole frame, header
+   * included: a frame whose one-byte prefix is the command.
+   */
+  public static XbusCommand fromBytes(final ByteData data) {
+    final var command = data.byteAt(0);
+    for (final var entry : VALUES) {
+      if (entry.code == command) {
+        if (entry.parameter < 0 || entry.parameter == data.byteAt(1)) {
           return entry;
         }
       }

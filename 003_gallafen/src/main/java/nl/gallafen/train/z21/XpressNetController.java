@@ -9,6 +9,7 @@ import nl.gallafen.train.accessory.MessageSink;
 import nl.gallafen.train.accessory.StreamReader;
 import nl.gallafen.train.accessory.ThreadedReader;
 import nl.gallafen.train.bytes.BlockProcessor;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -74,7 +75,7 @@ public class XpressNetController
 
 	public boolean sendAndCheck(Message request)
 	{
-		return sendAndCheck(request, defaultTimeout);
+		return sendAndCheck(request, responseTimeout);
 	}
 
 	/**
@@ -92,7 +93,7 @@ public class XpressNetController
 
 			// The timeout restarts on each resend, so the total wait can exceed the timeout when
 			// retries happen.
-			reply = (Message) receiveUntil(System.currentTimeMillis() + timeout);
+			reply = (Message) poll(System.currentTimeMillis() + timeout);
 
 			if (isIntermediateReply(request, reply))
 			{
@@ -101,7 +102,7 @@ public class XpressNetController
 					LOGGER.finer("Intermediate event: " + reply);
 				}
 
-				dispatch(reply);
+				enqueue(reply);
 				return true;
 			}
 		}
@@ -112,7 +113,7 @@ public class XpressNetController
 
 	public Message sendAndReceive(Message request)
 	{
-		return sendAndReceiveWithTimeout(request, defaultTimeout);
+		return sendAndReceiveWithTimeout(request, responseTimeout);
 	}
 
 	/**
@@ -163,9 +164,9 @@ public class XpressNetController
 				LOGGER.finer("Intermediate event: " + reply);
 			}
 
-			dispatch(reply);
+			enqueue(reply);
 
-			reply = (Message) receiveUntil(deadline);
+			reply = (Message) poll(deadline);
 		}
 
 		return reply;
@@ -189,7 +190,7 @@ public class XpressNetController
 			{
 				list.add(reply);
 			}
-			reply = awaitResponse(request, defaultTimeout);
+			reply = awaitResponse(request, responseTimeout);
 		}
 
 		if (reply != null && matcher.matches(reply))
@@ -201,21 +202,21 @@ public class XpressNetController
 	}
 
 	protected final Message createMessage(
-		MessageType type,
+		Opcode type,
 		int... parameters)
 	{
 		return messageFactory.create(type, parameters);
 	}
 
 	public final Message sendRequestAndReceive(
-		MessageType type,
+		Opcode type,
 		int... parameters)
 	{
 		return sendAndReceive(createMessage(type, parameters));
 	}
 
 	public final boolean sendRequestAndCheck(
-		MessageType type,
+		Opcode type,
 		int... parameters)
 	{
 		return sendAndCheck(createMessage(type, parameters));
@@ -238,7 +239,7 @@ public class XpressNetController
 			return true;
 		}
 
-		if (reply.getType() == MessageType.STATUS && reply.getData(1) == 0x81)
+		if (reply.getType() == Opcode.STATUS && reply.getValueAt(1) == 0x81)
 		{
 			if (LOGGER.isLoggable(Level.INFO))
 			{
@@ -266,9 +267,9 @@ public class XpressNetController
 		{
 			boolean success = false;
 
-			if (reply.getType() == MessageType.RESULT)
+			if (reply.getType() == Opcode.RESULT)
 			{
-				ResultCode code = ResultCode.fromCode(reply.getData(1));
+				ResultCode code = ResultCode.fromCode(reply.getValueAt(1));
 				if (code.isSent())
 				{
 					success = true;
@@ -304,12 +305,12 @@ public class XpressNetController
 		}
 
 		boolean result = false;
-		MessageType type = reply.getType();
+		Opcode type = reply.getType();
 
 		switch (type)
 		{
 			case STATUS:
-				int status = reply.getData(1);
+				int status = reply.getValueAt(1);
 				// Status values 0 to 15 are treated as events; other status values end the wait.
 				result = status >= 0 && status < 16;
 				break;
@@ -319,11 +320,11 @@ public class XpressNetController
 				break;
 
 			case GET_LOCOMOTIVE:
-				result = reply.getData(1) == 0x40;
+				result = reply.getValueAt(1) == 0x40;
 				break;
 
 			case SET_LOCOMOTIVE:
-				int state = reply.getData(1) & 0xF0;
+				int state = reply.getValueAt(1) & 0xF0;
 				// True when the upper nibble is non-zero and neither of its top two bits is set;
 				// for example 0x30 gives true, 0x40 gives false.
 				result = state != 0 & (state & 0xC0) == 0;
@@ -338,12 +339,12 @@ public class XpressNetController
 			case GET_LOC_V2_OTHER:
 				// A reply of this type is the answer only when it follows the matching GET
 				// request; otherwise it is an unsolicited event.
-				result = request.getType() != MessageType.GET_LOC_V2;
+				result = request.getType() != Opcode.GET_LOC_V2;
 				break;
 
 			case GET_LOC_V1_AVAILABLE:
 			case GET_LOC_V1_OTHER:
-				result = request.getType() != MessageType.GET_LOC_V1;
+				result = request.getType() != Opcode.GET_LOC_V1;
 				break;
 
 			case LOC_INFO:
@@ -383,9 +384,9 @@ public class XpressNetController
 		return result;
 	}
 
-	private static boolean isLocomotiveRequest(MessageType type)
+	private static boolean isLocomotiveRequest(Opcode type)
 	{
-		return type == MessageType.GET_LOCOMOTIVE;
+		return type == Opcode.GET_LOCOMOTIVE;
 	}
 
 }

@@ -33,11 +33,11 @@ public final class XpressNetV2Controller
 		Message request,
 		Message reply)
 	{
-		if (reply != null && reply.getHeaderLength() == 2)
+		if (reply != null && reply.getHeaderSize() == 2)
 		{
 			// Any 2-byte header other than 0xFF 0xFD means the reply is final; the base rules are
 			// skipped for it.
-			return reply.getHeader(0) == 0xFF && reply.getHeader(1) == 0xFD;
+			return reply.byteAt(0) == 0xFF && reply.byteAt(1) == 0xFD;
 		}
 
 		return super.isIntermediateReply(request, reply);

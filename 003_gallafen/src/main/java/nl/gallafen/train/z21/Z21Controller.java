@@ -10,6 +10,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.train.accessory.AccessoryCommand;
 import nl.gallafen.train.accessory.AccessoryHolder;
 import nl.gallafen.train.accessory.CommandResult;
@@ -39,7 +40,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.CvMap;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.MeasurementEvent;
 import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.RailComEntry;
@@ -124,7 +125,7 @@ public final class Z21Controller extends AbstractController
   {
     // The connection must be open before the serial and hardware queries. Broadcast flags are sent
     // last, after onConnected, in their minimal start-up form.
-    queue.connect();
+    queue.start();
 
     readSerialNumber();
     readHardwareInfo();
@@ -217,7 +218,7 @@ public final class Z21Controller extends AbstractController
   private void readSerialNumber()
   {
     logger.finer("Retrieving serial number");
-    Message response = queue.query(Message.create(CommandCode.GET_SERIAL));
+    Message response = queue.sendAndReceive(Message.create(CommandCode.GET_SERIAL));
     if (response != null) {
       int serial = response.getInt(0);
 
@@ -232,21 +233,21 @@ public final class Z21Controller extends AbstractController
   }
 
   private void readHardwareInfo() {
-    Message response = queue.query(Message.create(CommandCode.GET_HWINFO));
+    Message response = queue.sendAndReceive(Message.create(CommandCode.GET_HWINFO));
     if (response != null) {
       handleHardware(response);
     } else {
       // If the hardware query gets no reply, firmware info is requested instead. Only a reply of
       // the matching type with 10 in byte 1 is accepted.
-      response = queue.queryCommand(MessageType.EXTRA1, 10);
-      if ((response != null) && (response.getType() == MessageType.EXTRA3) && (response.getByte(1) == 10))
+      response = queue.sendRequestAndReceive(Opcode.EXTRA1, 10);
+      if ((response != null) && (response.getType() == Opcode.EXTRA3) && (response.getValueAt(1) == 10))
         handleFirmware(response);
     }
   }
 
   private void pollSerial()
   {
-    queue.query(Message.create(CommandCode.GET_SERIAL));
+    queue.sendAndReceive(Message.create(CommandCode.GET_SERIAL));
   }
 
   private void sendBroadcastFlags(boolean resumed)
@@ -338,26 +339,26 @@ public final class Z21Controller extends AbstractController
   public void sendCanDetectorRequest()
   {
     // The request is sent with confirmation.
-    queue.sendConfirmed(Message.create(CommandCode.CAN_DETECTOR, new int[] { 0, 0, 208 }));
+    queue.sendAndCheck(Message.create(CommandCode.CAN_DETECTOR, new int[] { 0, 0, 208 }));
   }
 
   public void requestRmBusData(int group)
   {
-    Message response = queue.query(Message.create(CommandCode.RMBUS_DATA, group));
+    Message response = queue.sendAndReceive(Message.create(CommandCode.RMBUS_DATA, group));
     if (response != null)
       handleFeedback(response);
   }
 
   private void requestSystemData()
   {
-    Message response = queue.query(Message.create(CommandCode.SYSTEM_DATA));
+    Message response = queue.sendAndReceive(Message.create(CommandCode.SYSTEM_DATA));
     if (response != null)
       handleSystemEvent(response);
   }
 
   private void requestBoosterState()
   {
-    Message response = queue.query(Message.create(CommandCode.BOOSTER_SYSTEMSTATE_GETDATA));
+    Message response = queue.sendAndReceive(Message.create(CommandCode.BOOSTER_SYSTEMSTATE_GETDATA));
     if (response != null)
       handleExtendedSystemEvent(response);
   }
@@ -380,11 +381,11 @@ public final class Z21Controller extends AbstractController
 
   public final String readBoosterDescription(int booster)
   {
-    Message response = queue.query(Message.createWithWord(CommandCode.CAN_BOOSTER_GET_DESCRIPTION, booster));
+    Message response = queue.sendAndReceive(Message.createWithWord(CommandCode.CAN_BOOSTER_GET_DESCRIPTION, booster));
 
     // The reply is accepted only if it echoes the requested booster number and has text after the
     // 2-byte word.
-    return ((response != null) && (response.dataLength() > 2) && (response.getWord(0) == booster)) ? response.getString(2) : null;
+    return ((response != null) && (response.getPayloadLength() > 2) && (response.getWord(0) == booster)) ? response.getString(2) : null;
   }
 
   @Override
@@ -393,8 +394,8 @@ public final class Z21Controller extends AbstractController
     // Only the low 14 bits form the locomotive address. The high and low bytes are sent
     // separately.
     int address = decoder.getAddress() & 0x3FFF;
-    Message response = queue.queryCommand(MessageType.GET_LOCOMOTIVE, 240, address >>> 8, address & 0xFF);
-    if ((response != null) && (response.getType() == MessageType.LOC_INFO)) {
+    Message response = queue.sendRequestAndReceive(Opcode.GET_LOCOMOTIVE, 240, address >>> 8, address & 0xFF);
+    if ((response != null) && (response.getType() == Opcode.LOC_INFO)) {
       handleLocoInfo(response); } else
       logger.warning("Wrong message received for getVehicle: " + response);
   }
@@ -404,12 +405,12 @@ public final class Z21Controller extends AbstractController
   {
     if (accessory.getKind().isMultiAddress())
     {
-      MessageType type = MessageType.ACCESSORY_INFO;
+      Opcode type = Opcode.ACCESSORY_INFO;
       for (RailComEntry entry = accessory.getFirstEntry(); entry != null; entry = entry.getNext()) {
         // Every entry of a multi-address accessory is queried on its own.
         int address = entry.getAddress() + getAccessoryOffset() - 1;
 
-        Message response = queue.queryCommand(type, address >>> 8, address & 0xFF);
+        Message response = queue.sendRequestAndReceive(type, address >>> 8, address & 0xFF);
         if ((response != null) && (response.getType() == type))
           handleAccessoryInfo(response);
         else
@@ -421,10 +422,10 @@ public final class Z21Controller extends AbstractController
       int count = accessory.getExtendedAddress();
       if (count > 0)
       {
-        MessageType type = MessageType.GET_ACCESSORY_INFO;
+        Opcode type = Opcode.GET_ACCESSORY_INFO;
         int address = count + getAccessoryOffset() - 1;
 
-        Message response = queue.queryCommand(type, new int[] { address >>> 8, address & 0xFF, 0 });
+        Message response = queue.sendRequestAndReceive(type, new int[] { address >>> 8, address & 0xFF, 0 });
         if ((response != null) && (response.getType().matches(type)))
           handleExtAccessoryInfo(response);
         else
@@ -532,7 +533,7 @@ public final class Z21Controller extends AbstractController
       // Bit 7 of the speed byte marks forward travel.
       speedBits |= 128;
     }
-    return queue.sendCommand(MessageType.SET_LOCOMOTIVE, speedCode, direction, functions, speedBits);
+    return queue.sendRequestAndCheck(Opcode.SET_LOCOMOTIVE, speedCode, direction, functions, speedBits);
   }
 
   @Override
@@ -595,7 +596,7 @@ public final class Z21Controller extends AbstractController
           int width = skip.hasSeparateLight() ? 5 : 4;
           int bits = frame.getBits(count, width);
           if (bits != (int)fAddress.getBits(count, width)) {
-            changed |= queue.queueCommand(MessageType.SET_LOCOMOTIVE, 32, high, low, bits);
+            changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 32, high, low, bits);
           }
           count += width;
         } else {
@@ -607,7 +608,7 @@ public final class Z21Controller extends AbstractController
               // command expects it. For example, 0b00011 becomes 0b10001.
               bits = bits >>> 1 | (bits & 0x1) << 4;
             }
-            changed |= queue.queueCommand(MessageType.SET_LOCOMOTIVE, 32, high, low, bits);
+            changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 32, high, low, bits);
           }
           count += 5;
         }
@@ -615,12 +616,12 @@ public final class Z21Controller extends AbstractController
         int width = 4;
         int bits = frame.getBits(count, width);
         if (fAddress.getBits(count, width) != bits) {
-          changed |= queue.queueCommand(MessageType.SET_LOCOMOTIVE, 33, high, low, bits);
+          changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 33, high, low, bits);
         }
         count += width;
         bits = frame.getBits(count, width);
         if (fAddress.getBits(count, width) != bits) {
-          changed |= queue.queueCommand(MessageType.SET_LOCOMOTIVE, 34, high, low, bits);
+          changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 34, high, low, bits);
         }
         count += width;
 
@@ -631,7 +632,7 @@ public final class Z21Controller extends AbstractController
         for (int i = 0; (i < groups) && (count < min); i++) {
           bits = frame.getBits(count, groupWidth);
           if (fAddress.getBits(count, groupWidth) != bits) {
-            changed |= queue.queueCommand(MessageType.SET_LOCOMOTIVE, functionGroupCodes[i], high, low, bits);
+            changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, functionGroupCodes[i], high, low, bits);
           }
           count += groupWidth;
         }
@@ -645,7 +646,7 @@ public final class Z21Controller extends AbstractController
             int bit = i & 0x7F;
             if (value)
               bit |= 128;
-            changed |= queue.queueCommand(MessageType.SET_BINARY, 95, high, low, bit, i >>> 7);
+            changed |= queue.enqueue(Opcode.SET_BINARY, 95, high, low, bit, i >>> 7);
           }
         }
       }
@@ -675,7 +676,7 @@ public final class Z21Controller extends AbstractController
     if (on) {
       bits |= 64;
     }
-    return queue.queueCommand(MessageType.SET_LOCOMOTIVE, 248, high, low, bits);
+    return queue.enqueue(Opcode.SET_LOCOMOTIVE, 248, high, low, bits);
   }
 
   @Override
@@ -703,7 +704,7 @@ public final class Z21Controller extends AbstractController
     if (on) {
       bits |= 8;
     }
-    return queue.sendCommand(MessageType.SET_ACCESSORY2, high, low, bits) ? 
+    return queue.sendRequestAndCheck(Opcode.SET_ACCESSORY2, high, low, bits) ? 
       CommandResult.SUCCEEDED : 
       CommandResult.FAILED;
   }
@@ -723,7 +724,7 @@ public final class Z21Controller extends AbstractController
     if (on) {
       bits |= 8;
     }
-    return queue.sendCommand(MessageType.SET_ACCESSORY2, address >>> 8, address & 0xFF, bits);
+    return queue.sendRequestAndCheck(Opcode.SET_ACCESSORY2, address >>> 8, address & 0xFF, bits);
   }
 
   private LocoNetOpCode accessoryKind(int address) {
@@ -762,7 +763,7 @@ public final class Z21Controller extends AbstractController
     address += 3;
     // Extended accessory addresses are sent shifted up by 3. handleExtAccessoryInfo subtracts the
     // same 3.
-    queue.send(Message.createXBus(MessageType.SET_ACCESSORY_EXT, address >>> 8, address & 0xFF, value, 0));
+    queue.send(Message.createXBus(Opcode.SET_ACCESSORY_EXT, address >>> 8, address & 0xFF, value, 0));
     // Returns false even after sending, so checkAccessoryReady also yields false.
     return false;
   }
@@ -774,7 +775,7 @@ public final class Z21Controller extends AbstractController
     // onLocoCvResponse and onAccessoryCvResponse.
     --cv;
 
-    return Message.createXBus(MessageType.CV_WRITE, 17, cv >> 8, cv & 0xFF);
+    return Message.createXBus(Opcode.CV_WRITE, 17, cv >> 8, cv & 0xFF);
   }
 
   @Override
@@ -782,7 +783,7 @@ public final class Z21Controller extends AbstractController
   {
     --cv;
 
-    return Message.createXBus(MessageType.CV_WRITEX, 18, cv >> 8, cv & 0xFF, value);
+    return Message.createXBus(Opcode.CV_WRITEX, 18, cv >> 8, cv & 0xFF, value);
   }
 
   @Override
@@ -790,8 +791,8 @@ public final class Z21Controller extends AbstractController
   {
     Message request = createPomMessage(48, Addressing.encodeAddress(address), cv - 1, data);
     if (data.isRead()) {
-      processLocoCvResponse(queue.query(request), address, cv);
-    } else if (queue.sendConfirmed(request))
+      processLocoCvResponse(queue.sendAndReceive(request), address, cv);
+    } else if (queue.sendAndCheck(request))
       logger.config("POM write vehicle succeeded");
     else
       reportLocoCv(address, cv, -1);
@@ -803,7 +804,7 @@ public final class Z21Controller extends AbstractController
     Message request = createProgrammingMessage(cv, dummy);
     // Programming-track reads get an 8 s timeout. A null request reports -1 without sending.
     if (request != null)
-      processLocoCvResponse(queue.queryWithTimeout(request, 8000), address, cv);
+      processLocoCvResponse(queue.sendAndReceiveWithTimeout(request, 8000), address, cv);
     else
       reportLocoCv(address, cv, -1);
   }
@@ -820,8 +821,8 @@ public final class Z21Controller extends AbstractController
 
     Message request = createPomMessage(49, pomAddress, cv - 1, data);
     if (data.isRead()) {
-      processAccessoryCvResponse(queue.query(request), address, cv);
-    } else if (queue.sendConfirmed(request))
+      processAccessoryCvResponse(queue.sendAndReceive(request), address, cv);
+    } else if (queue.sendAndCheck(request))
       logger.config("POM write accessory succeeded");
     else
       reportAccessoryCv(address, cv, -1);
@@ -832,7 +833,7 @@ public final class Z21Controller extends AbstractController
   {
     Message request = createProgrammingMessage(cv, dummy);
     if (request != null)
-      processAccessoryCvResponse(queue.queryWithTimeout(request, 8000), address, cv);
+      processAccessoryCvResponse(queue.sendAndReceiveWithTimeout(request, 8000), address, cv);
     else
       reportAccessoryCv(address, cv, -1);
   }
@@ -907,8 +908,8 @@ public final class Z21Controller extends AbstractController
   @Override
   protected void onLocoCvResponse(Message message, int address)
   {
-    if ((message.getType() == MessageType.SERVICEX) && (message.getByte(1) == 20))
-      reportLocoCv(address, message.getBigEndianWord(2) + 1, message.getByte(4));
+    if ((message.getType() == Opcode.SERVICEX) && (message.getValueAt(1) == 20))
+      reportLocoCv(address, message.getBigEndianWord(2) + 1, message.getValueAt(4));
     else
       logger.warning("Incorrect vehicle CV message:" + message);
   }
@@ -916,8 +917,8 @@ public final class Z21Controller extends AbstractController
   @Override
   protected void onAccessoryCvResponse(Message message, int address)
   {
-    if ((message.getType() == MessageType.SERVICEX) && (message.getByte(1) == 20))
-      reportAccessoryCv(address, message.getBigEndianWord(2) + 1, message.getByte(4));
+    if ((message.getType() == Opcode.SERVICEX) && (message.getValueAt(1) == 20))
+      reportAccessoryCv(address, message.getBigEndianWord(2) + 1, message.getValueAt(4));
     else
       logger.warning("Incorrect accessory CV message:" + message);
   }
@@ -925,7 +926,7 @@ public final class Z21Controller extends AbstractController
   private void handleHardware(Message message)
   {
     // A valid hardware reply is exactly two ints: product code, then version.
-    if (message.dataLength() != 8) {
+    if (message.getPayloadLength() != 8) {
       logger.warning("Incorrect hardware message:" + message);
     } else {
       int code = message.getInt(0);
@@ -947,18 +948,18 @@ public final class Z21Controller extends AbstractController
 
       // The controller itself is registered as a booster only when boosters are in use. Boosters
       // are republished only when registration adds something new.
-      if ((useBoosters()) && (sequencer.register(SYSTEM_ADDRESS, product.getName())))
-        publishBoosters(sequencer.getBoosters());
+      if ((useBoosters()) && (sequencer.updateName(SYSTEM_ADDRESS, product.getName())))
+        publishBoosters(sequencer.toBoosterList());
     }
   }
 
   private void handleFirmware(Message message)
   {
-    if (message.dataLength() != 5) {
+    if (message.getPayloadLength() != 5) {
       logger.warning("Incorrect firmware message:" + message);
     } else {
-      int major = message.getByte(2);
-      int minor = message.getByte(3);
+      int major = message.getValueAt(2);
+      int minor = message.getValueAt(3);
 
       // Same BCD decoding as the hardware reply, read from different byte positions.
       Version version = Version.of((major >>> 4) * 10 + (major & 0xF), 
@@ -972,23 +973,23 @@ public final class Z21Controller extends AbstractController
   {
     int address = message.getBigEndianWord(1) & 0x3FFF;
 
-    int speedSteps = Addressing.speedStepsFromCode(message.getByte(3) & 0x7);
-    int raw = message.getByte(4);
+    int speedSteps = Addressing.speedStepsFromCode(message.getValueAt(3) & 0x7);
+    int raw = message.getValueAt(4);
     int speed = Addressing.decodeSpeed(raw & 0x7F, speedSteps);
     Direction direction = (raw & 0x80) != 0 ? 
       Direction.FORWARD : 
       Direction.BACKWARD;
 
-    int fn = message.getByte(5);
+    int fn = message.getValueAt(5);
 
     // Function bits are rebuilt in order. F0 sits in bit 4 of the first byte and moves to bit 0.
     // F1–F4 are the low nibble, shifted up to bits 1–4. The next three bytes follow at bits 5, 13
     // and 21. For example, fn = 0x13 gives F0 on plus F1 and F2 on, which is 0b111.
-    long functions = (fn & 0x10) >>> 4 | (fn & 0xF) << 1 | message.getByte(6) << 5 | message.getByte(7) << 13 | message.getByte(8) << 21;
-    if (message.dataLength() > 10) {
+    long functions = (fn & 0x10) >>> 4 | (fn & 0xF) << 1 | message.getValueAt(6) << 5 | message.getValueAt(7) << 13 | message.getValueAt(8) << 21;
+    if (message.getPayloadLength() > 10) {
       // The extra byte is present only in longer info messages. It is cast to long before shifting
       // so its high bits land at bit 29 and up instead of wrapping an int.
-      functions |= (long) message.getByte(9) << 29;
+      functions |= (long) message.getValueAt(9) << 29;
     }
     final long finalFunctions = functions;
 
@@ -1040,7 +1041,7 @@ public final class Z21Controller extends AbstractController
   {
     // Accessory numbers on the wire are 0-based and shifted by the offset. This converts them back
     // to user numbering from 1.
-    onAccessoryState(message.getBigEndianWord(1) + 1 - getAccessoryOffset(), message.getByte(3), false);
+    onAccessoryState(message.getBigEndianWord(1) + 1 - getAccessoryOffset(), message.getValueAt(3), false);
   }
 
   /**
@@ -1048,7 +1049,7 @@ public final class Z21Controller extends AbstractController
    */
   private void handleFeedback(Message message)
   {
-    int length = message.dataLength();
+    int length = message.getPayloadLength();
     if (length != 11) {
       logger.warning("Incorrect size of feedback message:" + message);
     } else {
@@ -1056,8 +1057,8 @@ public final class Z21Controller extends AbstractController
 
       // Group 1 starts at block 10, which is address 80 and mask bit 10. This lines up with the
       // block bits set by markFeedback.
-      int group = message.getByte(0) * 10;
-      int start = message.getDataOffset() + 1;
+      int group = message.getValueAt(0) * 10;
+      int start = message.getHeaderSize() + 1;
 
       int address = group * 8;
       int mask = 1 << group;
@@ -1065,7 +1066,7 @@ public final class Z21Controller extends AbstractController
         // Blocks already fed by LocoNet or CAN are skipped so this bus does not overwrite their
         // state.
         if ((feedbackMask.get() & mask) == 0) {
-          onFeedbackBits(address, 8, message.getRawByte(start + i));
+          onFeedbackBits(address, 8, message.byteAt(start + i));
         }
         address += 8;
         mask <<= 1;
@@ -1076,7 +1077,7 @@ public final class Z21Controller extends AbstractController
   private void handleSystemEvent(Message message)
   {
     // Fewer than 16 bytes cannot hold the six words and the flag int read below.
-    if (message.dataLength() < 16) {
+    if (message.getPayloadLength() < 16) {
       logger.warning("Incorrect size of system event:" + message);
     } else {
       float mainCurrent = message.getWord(0) / 1000.0F;
@@ -1129,7 +1130,7 @@ public final class Z21Controller extends AbstractController
   private void handleExtendedSystemEvent(Message message)
   {
     // 24 bytes are required, though only the first 20 are read here.
-    if (message.dataLength() < 24) {
+    if (message.getPayloadLength() < 24) {
       logger.warning("Incorrect size of system event:" + message);
       return;
     }
@@ -1204,41 +1205,41 @@ public final class Z21Controller extends AbstractController
     case Z21_START:
     case Z21_SINGLE_BOOSTER:
       channels = ImmutableList.of(new Channel[] { 
-        Channel.create(0, MeasureKind.VOLTAGE_SUPPLY, voltages, voltageColors), 
-        Channel.create(1, MeasureKind.VOLTAGE_TRACK, trackVoltages, voltageColors), 
-        Channel.create(3, MeasureKind.CURRENT_FILTERED, currents, currentColors), 
-        Channel.create(5, MeasureKind.CURRENT_MAIN, currents, currentColors), 
-        Channel.create(7, MeasureKind.TEMPERATURE, temperatures, temperatureColors) });
+        Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
+        Channel.of(1, Quantity.VOLTAGE_TRACK, trackVoltages, voltageColors), 
+        Channel.of(3, Quantity.CURRENT_FILTERED, currents, currentColors), 
+        Channel.of(5, Quantity.CURRENT_MAIN, currents, currentColors), 
+        Channel.of(7, Quantity.TEMPERATURE, temperatures, temperatureColors) });
 
       break;
     case Z21_DUAL_BOOSTER:
       channels = ImmutableList.of(new Channel[] { 
-        Channel.create(0, MeasureKind.VOLTAGE_SUPPLY, voltages, voltageColors), 
-        Channel.create(1, MeasureKind.VOLTAGE_TRACK1, trackVoltages, voltageColors), 
-        Channel.create(2, MeasureKind.VOLTAGE_TRACK2, trackVoltages, voltageColors), 
-        Channel.create(3, MeasureKind.CURRENT_FILTERED1, currents, currentColors), 
-        Channel.create(4, MeasureKind.CURRENT_FILTERED2, currents, currentColors), 
-        Channel.create(5, MeasureKind.CURRENT_MAIN1, currents, currentColors), 
-        Channel.create(6, MeasureKind.CURRENT_MAIN2, currents, currentColors), 
-        Channel.create(7, MeasureKind.TEMPERATURE1, temperatures, temperatureColors), 
-        Channel.create(8, MeasureKind.TEMPERATURE2, temperatures, temperatureColors) });
+        Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
+        Channel.of(1, Quantity.VOLTAGE_TRACK1, trackVoltages, voltageColors), 
+        Channel.of(2, Quantity.VOLTAGE_TRACK2, trackVoltages, voltageColors), 
+        Channel.of(3, Quantity.CURRENT_FILTERED1, currents, currentColors), 
+        Channel.of(4, Quantity.CURRENT_FILTERED2, currents, currentColors), 
+        Channel.of(5, Quantity.CURRENT_MAIN1, currents, currentColors), 
+        Channel.of(6, Quantity.CURRENT_MAIN2, currents, currentColors), 
+        Channel.of(7, Quantity.TEMPERATURE1, temperatures, temperatureColors), 
+        Channel.of(8, Quantity.TEMPERATURE2, temperatures, temperatureColors) });
 
       break;
     default:
       channels = ImmutableList.of(new Channel[] { 
-        Channel.create(0, MeasureKind.VOLTAGE_SUPPLY, voltages, voltageColors), 
-        Channel.create(1, MeasureKind.VOLTAGE_TRACK, trackVoltages, voltageColors), 
-        Channel.create(3, MeasureKind.CURRENT_FILTERED, currents, currentColors), 
-        Channel.create(5, MeasureKind.CURRENT_MAIN, currents, currentColors), 
-        Channel.create(6, MeasureKind.CURRENT_PROGRAM, currents, currentColors), 
-        Channel.create(7, MeasureKind.TEMPERATURE, temperatures, temperatureColors) });
+        Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
+        Channel.of(1, Quantity.VOLTAGE_TRACK, trackVoltages, voltageColors), 
+        Channel.of(3, Quantity.CURRENT_FILTERED, currents, currentColors), 
+        Channel.of(5, Quantity.CURRENT_MAIN, currents, currentColors), 
+        Channel.of(6, Quantity.CURRENT_PROGRAM, currents, currentColors), 
+        Channel.of(7, Quantity.TEMPERATURE, temperatures, temperatureColors) });
     }
 
     return channels;
   }
 
   private void handleBoosterStateEvent(Message message) {
-    if (message.dataLength() < 10) {
+    if (message.getPayloadLength() < 10) {
       logger.warning("Incorrect size of boooster state event:" + message);
     } else {
       int code = message.getWord(0);
@@ -1264,7 +1265,7 @@ public final class Z21Controller extends AbstractController
         }
         // The description is read only the first time an address is seen. Boosters are republished
         // only then.
-        if (sequencer.addIfAbsent(address)) {
+        if (sequencer.register(address)) {
           try {
             // the call below throws I/O errors without declaring them
             if (false) {
@@ -1273,13 +1274,13 @@ public final class Z21Controller extends AbstractController
             // A null description leaves the default name in place.
             String name = readBoosterDescription(code);
             if (name != null)
-              sequencer.rename(address, name);
+              sequencer.setName(address, name);
           }
           catch (IOException e) {
             onConnectionError(e);
           }
 
-          publishBoosters(sequencer.getBoosters());
+          publishBoosters(sequencer.toBoosterList());
         }
       }
     }
@@ -1326,7 +1327,7 @@ public final class Z21Controller extends AbstractController
 
   private void handleSensorReport(LnMessage ln)
   {
-    if (ln.dataLength() != 2) {
+    if (ln.getPayloadLength() != 2) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning("Illegal size of input report: " + ln);
       }
@@ -1350,7 +1351,7 @@ public final class Z21Controller extends AbstractController
 
   private void handleLongMultiSense(LnMessage ln)
   {
-    if (ln.dataLength() != 4) {
+    if (ln.getPayloadLength() != 4) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning("Illegal size of long multi sense message: " + ln);
       }
@@ -1383,7 +1384,7 @@ public final class Z21Controller extends AbstractController
 
   private void handleLongMultiSenseL(LnMessage ln)
   {
-    if (ln.dataLength() != 6) {
+    if (ln.getPayloadLength() != 6) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning("Illegal size of long multi sense message: " + ln);
       }
@@ -1411,7 +1412,7 @@ public final class Z21Controller extends AbstractController
 
   private static void handleRailComEvent(Message message)
   {
-    if (message.dataLength() != 13) {
+    if (message.getPayloadLength() != 13) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning("Illegal size of RailCom event: " + message);
       }
@@ -1425,7 +1426,7 @@ public final class Z21Controller extends AbstractController
 
   private void handleCanFeedback(Message message)
   {
-    if (message.dataLength() != 10) {
+    if (message.getPayloadLength() != 10) {
       if (logger.isLoggable(Level.WARNING)) {
         logger.warning("Illegal size of CAN feedback: " + message);
       }
@@ -1433,8 +1434,8 @@ public final class Z21Controller extends AbstractController
     }
 
     int module = message.getWord(2);
-    int port = message.getByte(4);
-    int type = message.getByte(5);
+    int port = message.getValueAt(4);
+    int type = message.getValueAt(5);
     int firstValue = message.getWord(6);
 
     // Each CAN module covers 8 ports. For example, module 3, port 2 gives address 26.
@@ -1484,7 +1485,7 @@ public final class Z21Controller extends AbstractController
   @Override
   protected void dispatchUnknown(Message message)
   {
-    if (message.getType() == MessageType.EXT_ACCESSORY_INFO)
+    if (message.getType() == Opcode.EXT_ACCESSORY_INFO)
       handleExtAccessoryInfo(message);
     else
       super.dispatchUnknown(message);
@@ -1493,8 +1494,8 @@ public final class Z21Controller extends AbstractController
   private void handleExtAccessoryInfo(Message message)
   {
     int address = message.getBigEndianWord(1) - 3;
-    int state = message.getByte(3);
-    int status = message.getByte(4);
+    int state = message.getValueAt(3);
+    int status = message.getValueAt(4);
     // Only addresses above 0 after the shift, with a status byte of 0, are applied.
     if ((address > 0) && (status == 0))
       onExtendedAccessoryState(address, Block.fromCode(state));

@@ -7,7 +7,7 @@ import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.comm.AddressRange;
 import nl.gallafen.train.channel.Schema;
-import nl.gallafen.train.model.CommandSpec;
+import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.LayoutObject;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
@@ -62,7 +62,7 @@ public class Z21Settings extends ControllerBase
     }
 
     @Override
-    public final CommandSpec getCommandSpec()
+    public final Capabilities getCommandSpec()
     {
         return commandSpec;
     }

@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.listener.ClientsListener;
 import nl.gallafen.train.model.Layout;
-import nl.gallafen.util.ListenerSupport;
+import nl.gallafen.util.ListenerRegistry;
 
 /**
  * Abstract class to implement remote connections.
@@ -16,11 +16,11 @@ public abstract class Publisher implements Broadcaster
    * Keeps the layout together with the listeners that want to hear when the client list changes.
    */
   private final Layout context;
-  private final ListenerSupport listeners;
+  private final ListenerRegistry listeners;
 
   protected Publisher(Layout context)
   {
-    this.listeners = ListenerSupport.create();
+    this.listeners = ListenerRegistry.create();
     this.context = context;
   }
 
@@ -35,7 +35,7 @@ public abstract class Publisher implements Broadcaster
    */
   protected final void notifyClientsChanged()
   {
-    listeners.fire((Consumer<ClientsListener>)(listener) ->
+    listeners.forEach2((Consumer<ClientsListener>)(listener) ->
     {
       listener.clientsChanged(this);
     });

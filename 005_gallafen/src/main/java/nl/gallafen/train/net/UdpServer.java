@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ModifiableList;
+import nl.gallafen.util.CircularArrayDeque;
 
 /**
  * UDP server. Waits for udpclients to communicate packets.
@@ -24,7 +24,7 @@ public abstract class UdpServer extends Publisher
   protected static final Logger LOG = Logger.getLogger(UdpServer.class.getName());
   private final int port;
   private final int bufferSize;
-  protected final ModifiableList clients;
+  protected final CircularArrayDeque clients;
   private UdpReceiver socket;
 
   public UdpServer(Layout context, int port, int bufferSize)
@@ -32,7 +32,7 @@ public abstract class UdpServer extends Publisher
     super(context);
     this.port = port;
     this.bufferSize = bufferSize;
-    this.clients = ModifiableList.create();
+    this.clients = CircularArrayDeque.create();
   }
 
   public int getPort()
@@ -68,7 +68,7 @@ public abstract class UdpServer extends Publisher
   @Override
   public final synchronized ImmutableList getClients()
   {
-    return ImmutableList.copyOf(clients);
+    return ImmutableList.copyOfMutable(clients);
   }
 
   protected void receive(DatagramPacket packet)

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem;
 import java.util.function.Consumer;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.ListenerSupport;
+import nl.gallafen.util.ListenerRegistry;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.ProgressListener;
 import nl.gallafen.train.model.Address2;
@@ -52,7 +52,7 @@ public final class ProblemChecker {
      */
     private final ImmutableList<ProblemCheck> checks;
 
-    private final ListenerSupport listeners = ListenerSupport.create();
+    private final ListenerRegistry listeners = ListenerRegistry.create();
 
     /*
      * Public construction
@@ -171,7 +171,7 @@ public final class ProblemChecker {
      */
 
     protected final void fireProblem(Problem problem) {
-        listeners.fire((Consumer<ProblemListener>) l -> l.problemAdded(problem));
+        listeners.forEach2((Consumer<ProblemListener>) l -> l.problemAdded(problem));
     }
 
     /*

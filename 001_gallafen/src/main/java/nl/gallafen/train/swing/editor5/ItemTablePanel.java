@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.data.lists.SignalList;
 import nl.gallafen.train.swing.data.lists.StationList;
 import nl.gallafen.train.swing.data.lists.TrainList;
 import nl.gallafen.train.swing.data.lists.WagonList;
-import nl.gallafen.train.swing.render.ItemRenderer;
+import nl.gallafen.train.swing.render.RelayKindRenderer;
 import nl.gallafen.train.swing.render.QuantityRenderer;
 import nl.gallafen.train.swing.render.StyleRenderer;
 import nl.gallafen.util.Preconditions;
@@ -323,9 +323,9 @@ public final class ItemTablePanel
         // The delay cell editor accepts -3600 to 3600 seconds in steps of 0.5, starting at 0.
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);
         final ChoiceField kindChoice = this.rowEditors.getChoiceField();
-        kindChoice.setRenderer(new ItemRenderer());
+        kindChoice.setRenderer(new RelayKindRenderer());
         this.table.addRenderer(new FormattedRenderer(quantityFormat, Float.class));
-        this.table.addRenderer(new ItemRenderer());
+        this.table.addRenderer(new RelayKindRenderer());
         this.table.addRenderer(new QuantityRenderer(quantityFormat));
         this.table.addRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
         this.table.setDefaultEditor(Float.class, delayInput.getCellEditor());

@@ -58,7 +58,7 @@ import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;

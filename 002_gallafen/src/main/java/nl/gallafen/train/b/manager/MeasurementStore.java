@@ -2,7 +2,7 @@ package nl.gallafen.train.b.manager;
 
 import java.util.Map;
 
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 /**
  * Thread-safe map from address to the latest measurement. Every method locks this store.

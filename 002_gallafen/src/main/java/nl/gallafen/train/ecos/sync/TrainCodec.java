@@ -451,7 +451,7 @@ final class TrainCodec {
 
   public static String toImageString(WagonType type) {
 
-    if (type.hasAutoCode()) {
+    if (type.isAutoCode()) {
       return IMAGE_TYPE_INT_LIST + "55";
     }
     return type.isKnown() ? IMAGE_TYPE_INT_LIST + "61" : IMAGE_TYPE_INT_LIST + "54";

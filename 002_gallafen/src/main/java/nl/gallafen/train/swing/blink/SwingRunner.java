@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.blink;
 
-import nl.gallafen.swing.SwingTasks;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.model.Scheduler;
 
@@ -23,7 +23,7 @@ public final class SwingRunner extends TimerDispatcher {
 	}
 
 	@Override
-	public final void runOnEdt(final Runnable job) {
-		SwingTasks.run(job);
+	public final void post(final Runnable job) {
+		SwingUtil.runOnEdt(job);
 	}
 }

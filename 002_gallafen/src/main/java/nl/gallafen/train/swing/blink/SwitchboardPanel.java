@@ -58,7 +58,7 @@ public final class SwitchboardPanel extends ZoomModel implements Preferences {
      * Repaints only the item's bounds plus its margin, not the whole board.
      */
     void applyStateEvent( BoardItem span ) {
-        final Bounds view = span.getBounds();
+        final Bounds view = span.getElement();
         repaintArea( view.getX(), view.getY(), view.getWidth(), view.getHeight(), span.getMargin() );
     }
 

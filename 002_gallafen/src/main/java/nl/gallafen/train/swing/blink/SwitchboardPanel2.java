@@ -463,7 +463,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             right = 0;
             bottom = 0;
             for (BoardItem item : getBoard()) {
-                Bounds dim = item.getBounds();
+                Bounds dim = item.getElement();
                 int x1 = dim.getTileX();
                 int x2 = x1 + dim.getTileWidth();
                 int y1 = dim.getTileY();
@@ -681,7 +681,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      * @param item Switchboard item
      */
     public void selectItem(BoardItem item) {
-        Bounds bounds = item.getBounds();
+        Bounds bounds = item.getElement();
         // The selection is first set to the item's tile bounds, and only then is a tool attached
         // for it.
         setSelectionBounds(bounds.getTileX(), bounds.getTileY(),
@@ -758,7 +758,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 if (reference.isValid()) {
                     Linkable e = resolver.resolve(item);
                     if (e != null) {
-                        Bounds dim = item.getBounds();
+                        Bounds dim = item.getElement();
                         // The new link takes the reference of the item it was made from and its
                         // pixel position, not its tile position.
                         e.setReference(reference);
@@ -1068,7 +1068,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             // A non-square selection cannot be turned in place; its items
             // are moved to the opposite position and rotated by 4 steps.
             for (BoardItem item : list) {
-                Bounds bounds = item.getBounds();
+                Bounds bounds = item.getElement();
                 ox = bounds.getTileX() - x1;
                 oy = bounds.getTileY() - y1;
                 tileWidth = bounds.getTileWidth();
@@ -1095,7 +1095,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             // A quarter turn is two rotation steps. Clockwise uses the negative sign.
             int steps = clockwise ? -2 : 2;
             for (BoardItem item : list) {
-                Bounds bounds = item.getBounds();
+                Bounds bounds = item.getElement();
                 ox = bounds.getTileX() - x1;
                 oy = bounds.getTileY() - y1;
                 tileWidth = bounds.getTileWidth();
@@ -1509,9 +1509,9 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
      * @param p Coordinate
      */
     public void openEditorAt(Point2 p) {
-        Linkable2 proxy = getBoard().findLinkable2At(p);
+        Linkable2 proxy = getBoard().linkable2At(p);
         if (proxy != null) {
-            host.focusItem(proxy.getPartAt(p));
+            host.focusItem(proxy.getComponent(p));
         }
     }
 
@@ -1532,7 +1532,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                             = (Linkable2)item;
                     // The edited part returned by the host is written back into the item, and then
                     // the board redraws it.
-                    proxy.setPartAt(p, host.editItem(board, proxy, p));
+                    proxy.setComponent(p, host.editItem(board, proxy, p));
                     board.update(proxy);
                     return true;
                 }

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.control4.TrainSegment;
 import nl.gallafen.util.ConnectionSet;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 /**
  * Flat row model over a tree of TableNode objects: items holds every visible node in display

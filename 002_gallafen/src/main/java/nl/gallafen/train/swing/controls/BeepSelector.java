@@ -1,23 +1,23 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.BeepKind;
 import nl.gallafen.train.swing.render.SoundEventRenderer;
 
-public final class BeepSelector extends EnumSelector
+public final class BeepSelector extends ChoiceField
 {
     public BeepSelector(String key)
     {
         super(key);
-        setRenderer(new SoundEventRenderer());
-        setChoices(BeepKind.values());
+        setItemRenderer(new SoundEventRenderer());
+        setItems(BeepKind.values());
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
         // Reset always selects BEEP rather than the first constant.
-        select(BeepKind.BEEP);
+        setSelected(BeepKind.BEEP);
     }
 
 }

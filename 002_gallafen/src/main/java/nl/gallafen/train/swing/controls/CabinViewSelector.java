@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.VehicleSide;
 
-public final class CabinViewSelector extends EnumSelector
+public final class CabinViewSelector extends ChoiceField
 {
     private final VehicleSide defaultValue;
 
@@ -23,13 +23,13 @@ public final class CabinViewSelector extends EnumSelector
     {
         super(key);
         // The default must be set here before defaultValue is stored; reset uses defaultValue.
-        setChoicesWithDefault(values, v);
+        setItems(values, v);
         defaultValue = v;
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(defaultValue);
+        setSelected(defaultValue);
     }
 }

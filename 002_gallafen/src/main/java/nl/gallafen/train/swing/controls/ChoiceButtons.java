@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.OptionButtons;
+import nl.gallafen.swing.input.RadioGroup;
 import nl.gallafen.train.model.Permission;
 
 public final class ChoiceButtons
-        extends OptionButtons
+        extends RadioGroup
 {
     public ChoiceButtons(String key)
     {

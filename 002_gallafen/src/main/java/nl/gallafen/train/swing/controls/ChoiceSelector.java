@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.swing.render.PermissionRenderer;
 
 /**
  * A component for a {@link Permission} selector.
  */
-public final class ChoiceSelector extends EnumSelector
+public final class ChoiceSelector extends ChoiceField
 {
     private final Permission defaultChoice;
 
@@ -33,14 +33,14 @@ public final class ChoiceSelector extends EnumSelector
         // The first choice is the reset default, so at least one choice is required or this
         // throws.
         defaultChoice = choices[0];
-        setRenderer(new PermissionRenderer());
-        setChoices(choices);
+        setItemRenderer(new PermissionRenderer());
+        setItems(choices);
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
         // Reset returns to the first choice passed in, not to the first enum constant.
-        select(defaultChoice);
+        setSelected(defaultChoice);
     }
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.swing.render.AnnouncementRenderer;
 
 /**
  * A component for selecting a {@link Direction2}.
  */
-public final class DirectionSelector extends EnumSelector
+public final class DirectionSelector extends ChoiceField
 {
     public static DirectionSelector create()
     {
@@ -33,9 +33,9 @@ public final class DirectionSelector extends EnumSelector
     private DirectionSelector(String key, Direction2... choices)
     {
         super(key, null);
-        setRenderer(new AnnouncementRenderer());
+        setItemRenderer(new AnnouncementRenderer());
         // The first choice is the default, so an empty choice list fails.
-        setChoicesWithDefaultIndex(choices, 0);
+        setItems(choices, 0);
     }
 
     /**
@@ -61,11 +61,11 @@ public final class DirectionSelector extends EnumSelector
         // to NONE.
         if (!Float.isNaN(v) && v != 0)
         {
-            select((v > 0) ? Direction2.FORWARD : Direction2.BACKWARD);
+            setSelected((v > 0) ? Direction2.FORWARD : Direction2.BACKWARD);
         }
         else
         {
-            select(Direction2.NONE);
+            setSelected(Direction2.NONE);
         }
     }
 }

@@ -1,20 +1,20 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.MeasurementType;
 
-public final class DuoSelector extends EnumSelector
+public final class DuoSelector extends ChoiceField
 {
     public DuoSelector(String key, MeasurementType... measurements)
     {
         super(key, null);
-        setChoicesWithDefaultIndex(measurements, 0);
+        setItems(measurements, 0);
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
         // Reset selects DUO even when DUO is not among the choices given.
-        select(MeasurementType.DUO);
+        setSelected(MeasurementType.DUO);
     }
 }

@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Side;
 
-public final class ModeSelector extends EnumSelector
+public final class ModeSelector extends ChoiceField
 {
     public ModeSelector(String key)
     {
         super(key);
-        setChoices(Side.values());
+        setItems(Side.values());
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
         // Reset selects the first Side constant.
         selectIndex(0);

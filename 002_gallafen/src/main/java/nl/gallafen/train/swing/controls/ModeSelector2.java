@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.FunctionTiming;
 
 public final class ModeSelector2 extends ChoiceField {
@@ -8,7 +8,7 @@ public final class ModeSelector2 extends ChoiceField {
 	public ModeSelector2(String label) {
 		super(label, null);
 		// Offers every function action and starts on the first one.
-		setItemsWithIndex(FunctionTiming.values(), 0);
+		setItems(FunctionTiming.values(), 0);
 	}
 
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Operator;
 
 public final class OperatorSelector extends ChoiceField {
@@ -13,7 +13,7 @@ public final class OperatorSelector extends ChoiceField {
 
 	public OperatorSelector(String label, Operator... operators) {
 		super(label, null);
-		setItemsWithIndex(operators, 0);
+		setItems(operators, 0);
 	}
 	
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TrainWeight;
 import nl.gallafen.train.swing.render.ScheduleRenderer;
 
 /**
  * A component for selecting a {@link TrainWeight}.
  */
-public final class OptionSelector extends EnumSelector
+public final class OptionSelector extends ChoiceField
 {
     /**
      * Creates a new option selector.
@@ -28,14 +28,14 @@ public final class OptionSelector extends EnumSelector
     public OptionSelector(String key, TrainWeight... items)
     {
         super(key, null);
-        setChoicesWithDefault(items, items[0]);
-        setRenderer(new ScheduleRenderer());
-        reset();
+        setItems(items, items[0]);
+        setItemRenderer(new ScheduleRenderer());
+        clearSelection();
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(TrainWeight.DEFAULT);
+        setSelected(TrainWeight.DEFAULT);
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Kind;
 
 public final class OptionSelector2 extends ChoiceField {
@@ -8,7 +8,7 @@ public final class OptionSelector2 extends ChoiceField {
 	public OptionSelector2(String label) {
 		super(label, null);
 		// Offers every kind and starts on the first one.
-		setItemsWithIndex(Kind.values(), 0);
+		setItems(Kind.values(), 0);
 	}
 
 }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Priority;
 
 /**
  * A component for editing a {@link Priority}.
  */
-public final class PrioritySelector extends EnumSelector
+public final class PrioritySelector extends ChoiceField
 {
     /**
      * Creates a new priority selector.
@@ -25,13 +25,13 @@ public final class PrioritySelector extends EnumSelector
     {
         super(key, null);
         // The default is set before reset so the initial selection is DEFAULT.
-        setChoicesWithDefault(Priority.values(), Priority.DEFAULT);
-        reset();
+        setItems(Priority.values(), Priority.DEFAULT);
+        clearSelection();
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(Priority.DEFAULT);
+        setSelected(Priority.DEFAULT);
     }
 }

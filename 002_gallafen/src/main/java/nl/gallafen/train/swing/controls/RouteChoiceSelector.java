@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RouteChoice;
 
-public final class RouteChoiceSelector extends EnumSelector
+public final class RouteChoiceSelector extends ChoiceField
 {
     public RouteChoiceSelector()
     {
@@ -14,13 +14,13 @@ public final class RouteChoiceSelector extends EnumSelector
     {
         super(key, null);
         // Reset selects DEFAULT, which also becomes the initial selection.
-        setChoicesWithDefault(RouteChoice.values(), RouteChoice.DEFAULT);
-        reset();
+        setItems(RouteChoice.values(), RouteChoice.DEFAULT);
+        clearSelection();
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(RouteChoice.DEFAULT);
+        setSelected(RouteChoice.DEFAULT);
     }
 }

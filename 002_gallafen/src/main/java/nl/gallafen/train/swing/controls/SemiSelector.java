@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ControlType2;
 
-public final class SemiSelector extends EnumSelector
+public final class SemiSelector extends ChoiceField
 {
     public static SemiSelector create()
     {
@@ -18,14 +18,14 @@ public final class SemiSelector extends EnumSelector
     private SemiSelector(String id)
     {
         super(id, null);
-        setChoices(ControlType2.values());
+        setItems(ControlType2.values());
         // The initial selection is SEMI.
-        reset();
+        clearSelection();
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(ControlType2.SEMI);
+        setSelected(ControlType2.SEMI);
     }
 }

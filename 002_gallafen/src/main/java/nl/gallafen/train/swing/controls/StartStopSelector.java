@@ -1,10 +1,10 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.file.EnumSelector;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.swing.render.ActionRenderer;
 
-public final class StartStopSelector extends EnumSelector
+public final class StartStopSelector extends ChoiceField
 {
     private final RouteState defaultValue;
 
@@ -18,13 +18,13 @@ public final class StartStopSelector extends EnumSelector
         super(key);
         // The first choice is the reset default; with no arguments that is START.
         defaultValue = choices[0];
-        setRenderer(new ActionRenderer());
-        setChoices(choices);
+        setItemRenderer(new ActionRenderer());
+        setItems(choices);
     }
 
     @Override
-    public void reset()
+    public void clearSelection()
     {
-        select(defaultValue);
+        setSelected(defaultValue);
     }
 }

@@ -30,7 +30,7 @@ import nl.gallafen.train.swing.editor2.ScheduleTablePanel;
 import nl.gallafen.train.swing.editor2.StationDialog;
 import nl.gallafen.train.swing.editor2.TrackrouteDialog;
 import nl.gallafen.train.swing.editor2.VehicleTablePanel;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.Configurable;
 import nl.gallafen.common.config.ConfigElement;

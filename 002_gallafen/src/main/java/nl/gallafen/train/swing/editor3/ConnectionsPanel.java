@@ -38,7 +38,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     private final ConnectionTableModel2 tableModel = new ConnectionTableModel2(
         this, 6);
     // Widgets to form the tab-content.
-    private final nl.gallafen.swing.table.DataTable table = new nl.gallafen.swing.table.DataTable();
+    private final nl.gallafen.swing.table.SizedTable table = new nl.gallafen.swing.table.SizedTable();
 
     public ConnectionsPanel(nl.gallafen.train.swing.MainFrame controller) {
         nl.gallafen.train.swing.formatters.TrackInfoFormatter trackFormatter = controller
@@ -66,10 +66,10 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowSelectionAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        table.addRenderer(nl.gallafen.swing.labels.AlignedRenderer
+        table.setColumnRenderer(nl.gallafen.swing.labels.AlignedRenderer
             .forClass(Integer.class));
-        table.addRenderer(connectionRenderer);
-        table.addRenderer(sideRenderer);
+        table.setColumnRenderer(connectionRenderer);
+        table.setColumnRenderer(sideRenderer);
         table.setDefaultEditor(nl.gallafen.train.model.TrackSide.class,
             trainSide.getBinding());
         table.setDefaultEditor(nl.gallafen.train.model.RailItem.class,
@@ -78,8 +78,8 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
         table.setRowHeight(feedbackEditor.getRowHeight());
         table.fitColumn(0);
         table.fitColumn(1);
-        table.setColumnWidth(2, trainSide.getCombo().getPreferredSize().width, true);
-        table.setVisibleRowCount(10);
+        table.fixColumnWidth(2, trainSide.getCombo().getPreferredSize().width, null);
+        table.setViewportRowCount(10);
         // Update routing-icon on row-selection.
         table.getSelectionModel()
             .addListSelectionListener(e -> {

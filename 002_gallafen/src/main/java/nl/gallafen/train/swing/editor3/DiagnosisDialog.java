@@ -22,7 +22,7 @@ import nl.gallafen.swing.SwingTasks;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.clipboard.ClipboardHelper;
 import nl.gallafen.swing.mouse.ClickListener;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.ResourceItem;
@@ -49,7 +49,7 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
 {
     static final String title = Messages.get("diagnosis");
     private final ProblemTableModel model = new ProblemTableModel();
-    private final DataTable table = new DataTable(model);
+    private final SizedTable table = new SizedTable(model);
     private final JScrollPane scrollPane = new JScrollPane(table);
 
     private final JPanel statusPanel = new JPanel();
@@ -115,11 +115,11 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
         // Rows are at least as tall as the status marker padding plus 2 pixels, even for small
         // fonts.
         table.setRowHeight(Math.max(height, StatusRenderer.padding.value() + 2));
-        table.setColumnWidth(0, 24);
-        table.setColumnValues(1, analyzer.getProblems());
-        table.addRenderer(new TextRenderer());
-        table.addRenderer(new StatusRenderer());
-        table.addRenderer(new ActionColumn(this));
+        table.fitColumnWithMin(0, 24);
+        table.fitColumnToValues(1, analyzer.getProblems());
+        table.setColumnRenderer(new TextRenderer());
+        table.setColumnRenderer(new StatusRenderer());
+        table.setColumnRenderer(new ActionColumn(this));
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setRowSelectionAllowed(true);

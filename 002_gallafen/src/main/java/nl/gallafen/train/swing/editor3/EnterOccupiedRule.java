@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.file.FileComponent;
+import nl.gallafen.swing.input.BooleanField;
 
 /**
  * Hides the enter-occupied input whenever the shunt flag cannot be set or is already set.
  */
-class EnterOccupiedRule implements Link
+class EnterOccupiedRule implements InputLink
 {
     final RouteBlockPanel panel;
 
@@ -22,11 +22,11 @@ class EnterOccupiedRule implements Link
     public boolean isActive()
     {
         // When shunt is unavailable or selected, enter-occupied is redundant.
-        return !flag.isAvailable() || flag.isSelected();
+        return !flag.isVisible() || flag.isSelected();
     }
 
     @Override
-    public void apply(final FileComponent component)
+    public void attach(final BooleanField component)
     {
         component.setVisible(false);
     }

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.state.TableStates;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.FeedbackSlots;
@@ -36,7 +36,7 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
   private final DetectorRenderer renderer;
   private final RowDecorator callback;
   private final FeedbackTableModel model;
-  private final DataTable table;
+  private final SizedTable table;
   private final JScrollPane scrollPane;
 
   public FeedbackWidgetPanel(MainFrame app, RowDecorator callback) {
@@ -45,7 +45,7 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     renderer = new DetectorRenderer( formatter );
     this.callback = callback;
     model = new FeedbackTableModel();
-    table = new DataTable(model);
+    table = new SizedTable(model);
     scrollPane = new JScrollPane(table);
     setupTable();
   }
@@ -58,15 +58,15 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     model.addColumn( new DetectorColumn( this, input) );
     model.addColumn( new SelectedColumn( this, triggered) );
 
-    table.addDecorator( callback );
-    table.addRenderer( renderer );
+    table.setColumnRenderer( callback );
+    table.setColumnRenderer( renderer );
     table.setDefaultEditor( RailItem.class, columns.getCellEditor() );
     table.setRowHeight( columns.getRowHeight() );
     // Column 0 is the output column added first in this method.
-    table.setColumnWidth( 0, 140);
+    table.fitColumnWithMin(0, 140);
     // Together these keep the visible height between two and four rows, whatever the slot count.
     table.setMinimumRows( 2);
-    table.setMaximumRows( 4);
+    table.setViewportRowCount( 4);
   }
 
   /**

@@ -18,7 +18,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Panel with the table of train functions.
  */
 public final class FunctionsPanel extends EditorPanel {
-	private final nl.gallafen.swing.table.DataTable functionTable = new nl.gallafen.swing.table.DataTable();
+	private final nl.gallafen.swing.table.SizedTable functionTable = new nl.gallafen.swing.table.SizedTable();
 	private nl.gallafen.swing.table.ListTableModel functionModel;
 	private ListEditButtons detailsEditor;
 	private final FunctionCatalog train;
@@ -91,16 +91,16 @@ public final class FunctionsPanel extends EditorPanel {
 		// adjusting event.
 		functionTable.getSelectionModel().addListSelectionListener(e -> { if (!e.getValueIsAdjusting()) updateDetailsState(); });
 		functionTable.setFont(tableFont);
-		functionTable.addRenderer(new nl.gallafen.train.swing.render.ItemRenderer());
-		functionTable.addRenderer(new nl.gallafen.swing.render.UnitRenderer(timeUnit, Integer.class));
+		functionTable.setColumnRenderer(new nl.gallafen.train.swing.render.RelayKindRenderer());
+		functionTable.setColumnRenderer(new nl.gallafen.swing.render.UnitRenderer(timeUnit, Integer.class));
 		functionTable.setDefaultEditor(Channel.class, selector1.getCellEditor());
 		functionTable.setDefaultEditor(FunctionTiming.class, selector2.getCellEditor());
 		functionTable.setDefaultEditor(Integer.class, spinner1.getCellEditor());
 		// The row height follows the channel selector so its cell editor fits in a row.
 		functionTable.setRowHeight(selector1.getPreferredRowHeight());
-		functionTable.setColumnWidth(1, 100);
-		functionTable.setColumnWidth(2, 100);
-		functionTable.setVisibleRows(6);
+		functionTable.fitColumnWithMin(1, 100);
+		functionTable.fitColumnWithMin(2, 100);
+		functionTable.setViewportRowCount(6);
 
 		// Create the main panel.
 		final JPanel protoPanel = getContentPanel();

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.CheckBoxInput;
+import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.NamedElement;
 import nl.gallafen.util.ConnectionSet;
@@ -147,7 +147,7 @@ public final class InputGroup {
    */
   public void setAllChecked( boolean enabled) {
     for( ValueInput input : (Iterable<ValueInput>) items ) {
-      CheckBoxInput component = input.getComponent();
+      BooleanField component = input.getComponent();
       // An input whose link is not active stays disabled whatever is asked, and its box goes to
       // the link.
       if( input.isLinkActive() ) {

@@ -13,7 +13,7 @@ import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.mouse.MouseClickHandler;
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.support.ListenerSupport;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.text.ComponentTexts;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.util.ResourceItem;
@@ -42,7 +42,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 	private final JButton									selectNoneButton = new JButton();
 	private final CheckBox				overwriteCheckBox = new CheckBox();
 	private final ItemTableModel 												tableModel;
-	private final DataTable								table;
+	private final SizedTable								table;
 	private final JScrollPane							scrollPane;
 	private final Copier 					copier;	
 	private final DeviceRegistry addressLookup;
@@ -59,7 +59,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 		
 		tableModel = new ItemTableModel();
 		addColumns(tableModel);
-		table = new DataTable(tableModel);
+		table = new SizedTable(tableModel);
 
 		// Column width rule: negative fits the column to its content, positive fixes the width,
 		// zero keeps the table default.
@@ -69,7 +69,7 @@ public final class ItemSelectionPanel extends BasePanel implements EventSource {
 				table.fitColumn(i);
 			}
 			else if(width > 0) {
-				table.setColumnWidths(i, -1, width);
+				table.fitColumnWithBounds(i, -1, width);
 			}
 		}
 		scrollPane = new JScrollPane(table);

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.spinner.NumberSpinner;
 import nl.gallafen.swing.state.TableState;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.unit.UnitSetting;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackType;
@@ -38,7 +38,7 @@ public final class LaneCarsPanel extends EditorPanel {
 	private TrackSide direction = TrackSide.NEXT;
 
 	private final CarTableModel carModel;
-	private final DataTable table;
+	private final SizedTable table;
 	private final CarButtons buttons;
 	
 	// Catalog of known vehicles
@@ -57,12 +57,12 @@ public final class LaneCarsPanel extends EditorPanel {
 		carCatalog = VehicleCatalog.create("car");
 		
 		carModel = new CarTableModel();
-		table = new DataTable(carModel);
+		table = new SizedTable(carModel);
 		table.setDefaultEditor(ControlledVehicle.class, carCatalog.getCellEditor());
 		table.setDefaultEditor(Float.class, positionModel.getCellEditor());
 
-		table.addRenderer(new VehicleRenderer());
-		table.addRenderer(new FormattedRenderer(unitSetting, Float.class));
+		table.setColumnRenderer(new VehicleRenderer());
+		table.setColumnRenderer(new FormattedRenderer(unitSetting, Float.class));
 
 		buttons = new CarButtonsListener(this);
 		
@@ -86,11 +86,11 @@ public final class LaneCarsPanel extends EditorPanel {
 
 		// Column settings
 		int column = 0;
-		table.setColumn(column++, "CAR", 200);
-		table.setColumnWidth(column++, 70);
-		table.setColumnWidth(column++, 80);
+		table.fitColumnToValueMin(column++, "CAR", 200);
+		table.fitColumnWithMin(column++, 70);
+		table.fitColumnWithMin(column++, 80);
 
-		table.setVisibleRowCount(4);
+		table.setViewportRowCount(4);
 
 		table.setRowHeight(carCatalog.getRowHeight());
 

@@ -20,7 +20,7 @@ import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.persist.TableSettings;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.table.Column;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.swing.model.list.ItemListModel;
@@ -49,7 +49,7 @@ public abstract class PointTablePanel extends BasePanel {
     private final ItemListModel selection;
     private final PointTableModel model;
     private final JScrollPane scrollPane;
-    protected final DataTable table;
+    protected final SizedTable table;
     private final ButtonBar buttons;
     private final NumberField distanceField;
     private final FormattedRenderer floatEditor;
@@ -62,18 +62,18 @@ public abstract class PointTablePanel extends BasePanel {
         this.floatEditor = new FormattedRenderer(lengthFormat, Float.class);
         this.selection = selection;
         this.model = new PointTableModel(this);
-        this.table = new DataTable(this.model);
+        this.table = new SizedTable(this.model);
         this.scrollPane = new JScrollPane(this.table);
         this.buttons = new PointButtonBar(this, extraButtons);
     }
 
     protected void buildUi() {
-        this.table.setNumberRenderer(this.floatEditor);
+        this.table.setColumnRenderer(this.floatEditor);
         this.table.setDefaultEditor(Float.class, this.distanceField.getCellEditor());
         // 0 is ListSelectionModel.SINGLE_SELECTION. The row operations below all act on one
         // selected row.
         this.table.setSelectionMode(0);
-        this.table.setVisibleRowCount(8);
+        this.table.setViewportRowCount(8);
         this.table.getSelectionModel().addListSelectionListener(this::onSelectionChanged);
         this.table.getTableHeader().addMouseListener(new ClickListener((Consumer<MouseEvent>) event -> {
             sortRows();

@@ -37,7 +37,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
     /**
      * Mapping table.
      */
-    private final nl.gallafen.swing.table.DataTable table;
+    private final nl.gallafen.swing.table.SizedTable table;
     /**
      * Scroll container for the table.
      */
@@ -76,7 +76,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         relayModel = new RelayRenderer(lookup);
         accessoryEditor = AccessorySelector.create(null, lookup);
         model = new MappingTableModel();
-        table = new nl.gallafen.swing.table.DataTable(model);
+        table = new nl.gallafen.swing.table.SizedTable(model);
         scrollPane = new JScrollPane(table);
         buildColumns();
     }
@@ -93,17 +93,17 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         model.addColumn(new AccessoryColumn(this, accessoryColumn));
         // The target column uses the state title as well.
         model.addColumn(new TargetColumn(this, stateColumn, relayEditor));
-        table.addRenderer(lookup);
-        table.addRenderer(relayModel);
-        table.addRenderer(iconRenderer);
+        table.setColumnRenderer(lookup);
+        table.setColumnRenderer(relayModel);
+        table.setColumnRenderer(iconRenderer);
         table.setDefaultEditor(Relay.class, accessoryEditor.getCellEditor());
         table.setDefaultEditor(RelayState.class, relayEditor.getCellEditor());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowSelectionAllowed(true);
         table.setRowHeight(accessoryEditor.getRowHeight());
-        table.setVisibleRows(4);
-        table.setColumnType(0, TurnoutState.class);
-        table.setColumnType(2, RelayState.class);
+        table.setViewportRowCount(4);
+        table.fitColumnToClass(0, TurnoutState.class);
+        table.fitColumnToClass(2, RelayState.class);
         table.getTableHeader().addMouseListener(new HeaderMouseHandler(this));
     }
 

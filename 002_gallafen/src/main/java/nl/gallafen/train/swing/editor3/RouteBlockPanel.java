@@ -21,7 +21,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.form.FormBuilder;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.state.StateBinding;
 import nl.gallafen.train.path.BlockGroup;
 import nl.gallafen.train.path.RouteElement;
@@ -66,7 +66,7 @@ public final class RouteBlockPanel extends EditorPanel {
     private final RouteItemModel blockModel = new RouteItemModel();
 
     /** The RouteBlock table. */
-    private final DataTable blockTable = new DataTable(blockModel);
+    private final SizedTable blockTable = new SizedTable(blockModel);
 
     /** The SplitPane. */
     private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
@@ -100,7 +100,7 @@ public final class RouteBlockPanel extends EditorPanel {
      */
     private final AlternativeModel alternativeModel = new AlternativeModel();
 
-    private final DataTable alternativeTable = new DataTable(alternativeModel);
+    private final SizedTable alternativeTable = new SizedTable(alternativeModel);
 
     /** The alternative scroll pane. */
     private final JScrollPane alternativeScroll = new JScrollPane(alternativeTable);
@@ -353,24 +353,24 @@ public final class RouteBlockPanel extends EditorPanel {
 	final TableCellRenderer renderer = null;
 
 	// Columns 0 to 4 match the five icon selectors added to the model above, in that order.
-	blockTable.setColumnWidth(0, iconWidth, renderer);
-	blockTable.setColumnWidth(1, iconWidth, renderer);
-	blockTable.setColumnWidth(2, iconWidth, renderer);
-	blockTable.setColumnWidth(3, iconWidth, renderer);
-	blockTable.setColumnWidth(4, iconWidth, renderer);
+	blockTable.fixColumnWidth(0, iconWidth, renderer);
+	blockTable.fixColumnWidth(1, iconWidth, renderer);
+	blockTable.fixColumnWidth(2, iconWidth, renderer);
+	blockTable.fixColumnWidth(3, iconWidth, renderer);
+	blockTable.fixColumnWidth(4, iconWidth, renderer);
 	// Column 5 is the type column and column 8 is the direction column; these indexes follow the
 	// order the columns were added.
-	blockTable.setKeyColumn(5);
-	blockTable.setColumnValues(8, sideValues);
-	blockTable.addColumn(new EditableColumn(false));
-	blockTable.setVisibleRowCount(10);
+	blockTable.fitColumn(5);
+	blockTable.fitColumnToValues(8, sideValues);
+	blockTable.setColumnRenderer(new EditableColumn(false));
+	blockTable.setViewportRowCount(10);
 	blockTable.setRowHeight(rowHeight);
 
-	alternativeTable.setKeyColumn(0);
+	alternativeTable.fitColumn(0);
 	// Here the direction is column 3; the alternative table has its own column layout.
-	alternativeTable.setColumnValues(3, sideValues);
-	alternativeTable.addColumn(new EditableColumn(false));
-	alternativeTable.setVisibleRowCount(4);
+	alternativeTable.fitColumnToValues(3, sideValues);
+	alternativeTable.setColumnRenderer(new EditableColumn(false));
+	alternativeTable.setViewportRowCount(4);
 
 	// Build the selection panel.
 	blockButtons = new BlockButtons(this);

@@ -22,7 +22,7 @@ import javax.swing.table.TableCellRenderer;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.NamedIcon;
 import nl.gallafen.swing.icon.TextIcon;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.CarRouteItem;
 import nl.gallafen.train.model.CarRouteItems;
 import nl.gallafen.train.model.CarSetting;
@@ -58,7 +58,7 @@ public final class RouteEditPanel extends EditorPanel
 
 	// Top
 	private final ObjectTableModel routeModel = new ObjectTableModel();
-	private final DataTable laneTable = new DataTable(routeModel);
+	private final SizedTable laneTable = new SizedTable(routeModel);
 	private final JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 	private CarButtons detailPanel;
 
@@ -72,7 +72,7 @@ public final class RouteEditPanel extends EditorPanel
 			{BOTH, NEXT, PREV});
 	private LaneSource laneSource;
 	private final AlternativesTableModel alternativesModel = new AlternativesTableModel();
-	private final DataTable alternativesTable = new DataTable(alternativesModel);
+	private final SizedTable alternativesTable = new SizedTable(alternativesModel);
 	private final JScrollPane alternativesScroll = new JScrollPane(alternativesTable);
 	private final OrderSelector orderSelection =
 		new OrderSelector(RouteOrder.ORDER, RouteOrder.RANDOM);
@@ -186,22 +186,22 @@ public final class RouteEditPanel extends EditorPanel
 		final int columnWidth = iSize.getPixels() + 4;
 		final int rowHeight = Math.max(laneTable.getRowHeight(), iSize.getPixels() + 2);
 
-		laneTable.setFixedColumn(0, columnWidth, sideRenderer);
-		laneTable.setFixedColumn(1, columnWidth, sideRenderer);
-		laneTable.setFixedColumn(2, columnWidth, sideRenderer);
-		laneTable.setIconColumn(3);
+		laneTable.fixColumnWidth(0, columnWidth, sideRenderer);
+		laneTable.fixColumnWidth(1, columnWidth, sideRenderer);
+		laneTable.fixColumnWidth(2, columnWidth, sideRenderer);
+		laneTable.fitColumn(3);
 		// Column 6 is the direction column, rendered as a TrackSide enum.
-		laneTable.setEnumColumn(6, laneSides);
-		laneTable.setLabelRenderer(new TunnelLabelRenderer(false));
-		laneTable.setVisibleRows(10);
+		laneTable.fitColumnToValues(6, laneSides);
+		laneTable.setColumnRenderer(new TunnelLabelRenderer(false));
+		laneTable.setViewportRowCount(10);
 		laneTable.setRowHeight(rowHeight);
 
 		// Bottom left
-		alternativesTable.setIconColumn(0);
+		alternativesTable.fitColumn(0);
 		// Column 3 of the alternatives table is rendered as a TrackSide enum.
-		alternativesTable.setEnumColumn(3, laneSides);
-		alternativesTable.setLabelRenderer(new TunnelLabelRenderer(false));
-		alternativesTable.setVisibleRows(4);
+		alternativesTable.fitColumnToValues(3, laneSides);
+		alternativesTable.setColumnRenderer(new TunnelLabelRenderer(false));
+		alternativesTable.setViewportRowCount(4);
 		detailPanel = new RouteButtons(this);
 		detailPanel.initialize();
 

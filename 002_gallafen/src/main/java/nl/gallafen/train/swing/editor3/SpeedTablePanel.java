@@ -14,7 +14,7 @@ import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.format.SpeedFormat;
 import nl.gallafen.swing.persist.TableSettings;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.table.render.CellRendererAdapter;
 import nl.gallafen.train.model.LanePosition;
 import nl.gallafen.train.model.LaneSpeeds;
@@ -35,7 +35,7 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
      */
     public static final LanePosition defaultPosition = LanePosition.of(0,50);
     private static final String SPEEDS_KEY = "speeds";
-    private final DataTable table;
+    private final SizedTable table;
     private final SpeedTableModel positions;
     private final ButtonBar buttons;
 
@@ -60,7 +60,7 @@ public final class SpeedTablePanel extends BasePanel implements SettingsAware {
         // The row height fits the taller of the two cell editors, so neither editor gets clipped
         // while editing.
         this.table.setRowHeight(Math.max(positionField.getPreferredHeight(), speedField.getPreferredHeight()));
-        this.table.setVisibleRowCount(3);
+        this.table.setViewportRowCount(3);
         this.table.getSelectionModel().addListSelectionListener(listSelectionEvent -> {
             if (!listSelectionEvent.getValueIsAdjusting()) {
                 updateButtons();

@@ -35,7 +35,7 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     private static final NumberFormat decimalFormat = nl.gallafen.swing.text.NumberFormats.create("##,##0.00");
     private static final String speedStepUnit = nl.gallafen.util.Messages.get("speed.step.short");
     private static final String selectValueKey = "select-value";
-    private final nl.gallafen.swing.table.DataTable table;
+    private final nl.gallafen.swing.table.SizedTable table;
     private final SpeedSlider speedSlider;
     private final SpeedTableModel tableModel;
     private final nl.gallafen.swing.format.ValueFormat settings;
@@ -79,15 +79,15 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         NumberSpinner unitScale = NumberSpinner.create(null, 0.0f, 999.0f, 1.0f, 0.0f, unitSettings);
         StepCellRenderer notifier = new StepCellRenderer(this, 0);
         SpeedCellRenderer cellRenderer = new SpeedCellRenderer(this, unitSettings, Float.class, 4, " " + nl.gallafen.util.units.Units.getSymbol());
-        table.addRenderer(new SpeedHeaderRenderer(this, table));
-        table.addRenderer(notifier);
-        table.addRenderer(cellRenderer);
+        table.setColumnRenderer(new SpeedHeaderRenderer(this, table));
+        table.setColumnRenderer(notifier);
+        table.setColumnRenderer(cellRenderer);
         table.setDefaultEditor(Float.class, unitScale.getCellEditor());
         table.setRowHeight(unitScale.getRowHeight());
         table.setSurrendersFocusOnKeystroke(true);
         // Selection mode follows the constructor flag.
         table.setSelectionMode(singleColumn ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        table.setColumnWidth(0, 40);
+        table.fitColumnWithMin(0, 40);
         updateViewportSize(tableModel.getColumnCount());
         JPanel panel = getContentPanel();
         panel.add(new JScrollPane(table), BorderLayout.WEST);

@@ -246,7 +246,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			if (tabIndex == selectedTab)
 				continue;
 			TrackEditorPanel tab = (TrackEditorPanel) tabs.getTab(tabIndex);
-			if (tab.getBoard().findMarker(item) != null) {
+			if (tab.getBoard().linkable2For(item) != null) {
 				tabs.select(tab);
 				tab.getView().requestFocus();
 				return true;
@@ -690,7 +690,7 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	}
 
 	private static boolean focusItemInTab(TrackEditorPanel tab, ResourceItem item) {
-		Linkable2 marker = tab.getBoard().findMarker(item);
+		Linkable2 marker = tab.getBoard().linkable2For(item);
 		if (marker != null) {
 			tab.showMarker(marker);
 			return true;
@@ -737,10 +737,10 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 */
 	public ResourceItem editItem(Board board, Linkable2 item, Point2 point) {
 		ResourceItem result = null;
-		ResourceItem info = item.getItem(point);
+		ResourceItem info = item.getComponent(point);
 		// The editor is chosen by exact class comparison, so a subclass of a listed type matches
 		// no branch and yields null.
-		Class<? extends ResourceItem> cls = item.getItemType(point);
+		Class<? extends ResourceItem> cls = item.getComponentClass(point);
 		if (cls == RailItem.class) {
 			if (feedbackEditor == null)
 				feedbackEditor = new FeedbackPanel(context);

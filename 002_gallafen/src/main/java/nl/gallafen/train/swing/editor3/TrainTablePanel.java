@@ -12,7 +12,7 @@ import javax.swing.event.ListSelectionEvent;
 import nl.gallafen.swing.file.NumberEditor;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.TableState;
-import nl.gallafen.swing.table.DataTable;
+import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.unit.Unit;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrackSide;
@@ -50,7 +50,7 @@ public final class TrainTablePanel extends EditorPanel
 
     private final TrainRowModel trainModel;
 
-    private final DataTable table;
+    private final SizedTable table;
 
     private final TrainTableToolbar toolbar;
 
@@ -80,12 +80,12 @@ public final class TrainTablePanel extends EditorPanel
         this.trainEditor = TrainSelector.create("train");
 
         this.trainModel = new TrainRowModel();
-        this.table = new DataTable(this.trainModel);
+        this.table = new SizedTable(this.trainModel);
         this.table.setDefaultEditor(Train2.class, this.trainEditor.getCellEditor());
         this.table.setDefaultEditor(TrackSide.class, directionSelector.getCellEditor());
         this.table.setDefaultEditor(Float.class, speedEditor.getCellEditor());
-        this.table.addRenderer(new StationRenderer());
-        this.table.addRenderer(new FormattedRenderer(distanceUnit, Float.class));
+        this.table.setColumnRenderer(new StationRenderer());
+        this.table.setColumnRenderer(new FormattedRenderer(distanceUnit, Float.class));
 
         this.toolbar = new BlockTrainsToolbar(this);
 
@@ -113,16 +113,16 @@ public final class TrainTablePanel extends EditorPanel
         rows.addColumn(new DirectionColumn(this, "group.direction"));
 
         int index = 0;
-        DataTable tree = this.table;
+        SizedTable tree = this.table;
 
         // Widths follow the column order added above: active, name, length, next position,
         // previous position, direction.
-        tree.setColumnWidth(index++, 40);
-        tree.setColumnPrototype(index++, "DB 101 120-2", 200);
-        tree.setColumnWidth(index++, 70);
-        tree.setColumnWidth(index++, 80);
-        tree.setColumnWidth(index++, 80);
-        tree.fitColumn(index++, TrackSide.class);
+        tree.fitColumnWithMin(index++, 40);
+        tree.fitColumnToValueMin(index++, "DB 101 120-2", 200);
+        tree.fitColumnWithMin(index++, 70);
+        tree.fitColumnWithMin(index++, 80);
+        tree.fitColumnWithMin(index++, 80);
+        tree.fitColumnToClass(index++, TrackSide.class);
         // Column 4 is the previous-position column, which takes the spare width.
         tree.setFillColumn(4);
         tree.setRowHeight(this.trainEditor.getRowHeight());

@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.input.CheckBoxInput;
-import nl.gallafen.swing.widget.value.ValueListener;
-import nl.gallafen.swing.widget.value.ValueModel;
+import nl.gallafen.swing.field.ComponentFactory;
+import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.train.model.NamedElement;
 import nl.gallafen.util.FlagSet;
 
@@ -11,7 +11,7 @@ import nl.gallafen.util.FlagSet;
  */
 public final class ValueInput implements ValueListener {
 
-  private final CheckBoxInput component;
+  private final BooleanField component;
   /** the element represented by this input. */
   private final NamedElement input;
   
@@ -27,8 +27,8 @@ public final class ValueInput implements ValueListener {
   public ValueInput(InputGroup group, NamedElement input) {
     this.group = group;
     this.input = input;
-    this.component = CheckBoxInput.create( false, input.getLabel() );
-    this.component.addValueListener( this );
+    this.component = BooleanField.create( false, input.getLabel() );
+    this.component.addListener( this );
   }
 
   /**
@@ -54,29 +54,29 @@ public final class ValueInput implements ValueListener {
    * 
    * @return the check box.
    */
-  public CheckBoxInput getComponent() {
+  public BooleanField getComponent() {
     return component;
   }
   
   /**
    * @return whether this input is currently selected.
-   * @see CheckBoxInput#isSelected()
+   * @see BooleanField#getValue()
    */
   public boolean isSelected() {
-    return component.isSelected();
+    return component.getValue();
   }
   
   /**
    * @param selected whether this input must be selected.
-   * @see CheckBoxInput#setSelected(boolean)
+   * @see BooleanField#setValue(boolean)
    */
   public void setSelected( boolean selected) {
-    this.component.setSelected( selected );
+    this.component.setValue( selected );
   }
   
   /**
    * @return current enabled state of this input.
-   * @see CheckBoxInput#isEnabled()
+   * @see BooleanField#isEnabled()
    */
   public boolean isEnabled() {
     return component.isEnabled();
@@ -94,7 +94,7 @@ public final class ValueInput implements ValueListener {
   
   /**
    * @return whether this input is visible.
-   * @see CheckBoxInput#isVisible()
+   * @see BooleanField#isVisible()
    */
   public boolean isVisible() {
     return component.isVisible();
@@ -138,7 +138,7 @@ public final class ValueInput implements ValueListener {
 
   // A change of the check box marks the group as changed.
   @Override
-  public void valueChanged( ValueModel property, Object oldValue, Object newValue) {
+  public void valueChanged( ComponentFactory property, Object oldValue, Object newValue) {
     // Any value change is passed on, including programmatic ones from setSelected.
     group.onChanged( this);
   }

@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.EnumValueIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.train.model.StationType;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.StationType;
 /**
  * Shows a station type as a coloured letter; one TextIcon is reused for every value.
  */
-public final class CargoTypeIcon extends EnumValueIcon {
+public final class CargoTypeIcon extends ValueIcon {
 
 	// Color for the shed type.
 	private static final Color shedColor = new Color(192, 96, 48);
@@ -48,7 +48,7 @@ public final class CargoTypeIcon extends EnumValueIcon {
         switch (type) {
         case SHADOW:
         	shortDesc = "H";
-        	// Shadow, passenger and cargo colours come from EnumValueIcon; only the shed colour is
+        	// Shadow, passenger and cargo colours come from ValueIcon; only the shed colour is
         	// local.
         	theColor = shadowColor;
         	break;
@@ -83,7 +83,7 @@ public final class CargoTypeIcon extends EnumValueIcon {
 	}
 
     @Override
-    protected Icon createIcon(Object newValue) {
+    protected Icon iconFor(Object newValue) {
         return iconFor((StationType)newValue);
     }
 

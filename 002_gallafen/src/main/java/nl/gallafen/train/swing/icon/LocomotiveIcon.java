@@ -4,9 +4,9 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icons.EnumIconProvider;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icons.LetterIcon;
+import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.train.model.LocomotiveType;
 
 /**
@@ -17,14 +17,14 @@ import nl.gallafen.train.model.LocomotiveType;
  * differentiate between the locomotive types.
  * </p>
  */
-public final class LocomotiveIcon extends EnumIconProvider
+public final class LocomotiveIcon extends ValueIcon
 {
 
     /**
-     * One LetterIcon is shared by every value, so the icon returned for one type changes when
+     * One TextIcon is shared by every value, so the icon returned for one type changes when
      * another type is requested.
      */
-    private final LetterIcon	symbolIcon;
+    private final TextIcon	symbolIcon;
 
 
     /**
@@ -35,7 +35,7 @@ public final class LocomotiveIcon extends EnumIconProvider
     {
         super(size, LocomotiveType.class);
 
-        this.symbolIcon	= new LetterIcon(size);
+        this.symbolIcon	= new TextIcon(size);
     }
 
     
@@ -85,7 +85,7 @@ public final class LocomotiveIcon extends EnumIconProvider
      * @inheritDoc
      */
     @Override
-    protected Icon iconOf(final Object value)
+    protected Icon iconFor(final Object value)
     {
         // Throws ClassCastException for a non-null value that is not a LocomotiveType.
         return iconFor((LocomotiveType) value);

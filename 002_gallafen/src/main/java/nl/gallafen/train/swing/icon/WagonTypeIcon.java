@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.EnumValueIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.train.model.WagonType;
@@ -12,7 +12,7 @@ import nl.gallafen.train.model.WagonType;
 /**
  * Shows a wagon type's code as a coloured label; one TextIcon is reused for every value.
  */
-public final class WagonTypeIcon extends EnumValueIcon {
+public final class WagonTypeIcon extends ValueIcon {
 
 	// The text-drawing component for the different states.
 	private final TextIcon label;
@@ -31,7 +31,7 @@ public final class WagonTypeIcon extends EnumValueIcon {
 	    		label.setText(type.getCode());
 	    		
 	    		// Set the background color by kind of type.
-	    		if (type.hasAutoCode()) {
+	    		if (type.isAutoCode()) {
 	    			label.setColor(cargoColor);
 	    		} else if (type.isKnown()) {
 	    			label.setColor(passengersColor);
@@ -46,7 +46,7 @@ public final class WagonTypeIcon extends EnumValueIcon {
 	}
 
 	@Override
-	protected Icon createIcon(Object newValue) {
+	protected Icon iconFor(Object newValue) {
 		return iconFor((WagonType)newValue);
 	}
     

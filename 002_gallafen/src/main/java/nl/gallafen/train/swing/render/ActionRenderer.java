@@ -4,7 +4,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
@@ -20,9 +20,9 @@ public final class ActionRenderer extends LabelRenderer {
     /**
      * Loaded once and shared by all instances.
      */
-    private static final Icon startIcon = Icons.get("start", iconSize);
-    private static final Icon cancelIcon = Icons.get("cancel", iconSize);
-    private static final Icon finishIcon = Icons.get("finish", iconSize);
+    private static final Icon startIcon = ResourceIcon.create("start", iconSize);
+    private static final Icon cancelIcon = ResourceIcon.create("cancel", iconSize);
+    private static final Icon finishIcon = ResourceIcon.create("finish", iconSize);
 
     /**
      * START, FINISH and STOP have their own icons; STOP uses the cancel icon. Any other state

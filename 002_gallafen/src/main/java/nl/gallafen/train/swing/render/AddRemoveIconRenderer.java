@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.render;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.icons.IconLoader;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
@@ -16,9 +16,9 @@ public final class AddRemoveIconRenderer extends LabelRenderer {
 	/**
 	 * Icons are loaded once when the class loads and shared by all renderers.
 	 */
-	private static final Icon ADD_ICON = IconLoader.load(
+	private static final Icon ADD_ICON = ResourceIcon.create(
 			"add", ICON_SIZE);
-	private static final Icon REMOVE_ICON = IconLoader.load(
+	private static final Icon REMOVE_ICON = ResourceIcon.create(
 			"remove", ICON_SIZE);
 
 	/**

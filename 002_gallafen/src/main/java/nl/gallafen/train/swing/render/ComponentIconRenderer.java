@@ -63,7 +63,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
     }
 
     @Override
-    protected String getTitleKey() {
+    protected String getTitle() {
         return TitleKey.ELEMENT.getText();
     }
 
@@ -127,7 +127,7 @@ public final class ComponentIconRenderer extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(ResourceItem element) {
+    protected Icon iconOf(ResourceItem element) {
         // Every item must be a TrackElement; anything else throws ClassCastException.
         return paintFor((TrackElement)element);
     }

@@ -7,7 +7,7 @@ import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
  * Formatted item renderer for TurnoutControl; all text comes from the SignalInfoFormatter passed
  * to the constructor.
  */
-public final class CrossingRenderer extends FormattedItemRenderer
+public final class CrossingRenderer extends BaseRenderer
 {
 	public CrossingRenderer( SignalInfoFormatter formatter )
 	{

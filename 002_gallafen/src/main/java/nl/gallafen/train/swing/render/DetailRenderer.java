@@ -5,25 +5,25 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.DeviceInfo3;
+import nl.gallafen.train.model.DeviceInfo;
 
 /**
- * Label renderer for DeviceInfo3 values; the tooltip always shows the type and address.
+ * Label renderer for DeviceInfo values; the tooltip always shows the type and address.
  */
 public final class DetailRenderer extends LabelRenderer
 {
 	@Override
 	public Class getType()
 	{
-		return DeviceInfo3.class;
+		return DeviceInfo.class;
 	}
 
 	@Override
 	protected void renderValue( Object value, JLabel renderer, RenderContext list, StyleTarget status )
 	{
-		if( value instanceof DeviceInfo3 )
+		if( value instanceof DeviceInfo )
 		{
-			DeviceInfo3 entry = (DeviceInfo3)value;
+			DeviceInfo entry = (DeviceInfo)value;
 			String labelText = entry.getName();
 			// For example, type "X" with address 3 gives "X (3)".
 			String addText = entry.getType() + " (" + entry.getAddress() + ")";

@@ -24,18 +24,18 @@ public final class DetectorRenderer extends ItemRenderer<RailItem> {
 	}
 
 	@Override
-	protected String formatName(RailItem detector) {
+	protected String textOf(RailItem detector) {
 		// The name is produced by the injected formatter, not by the item itself.
 		return formatter.describe(detector);
 	}
 
 	@Override
-	protected String getDefaultText() {
+	protected String getTitle() {
 		return Texts.RAIL_ITEM.text();
 	}
 
 	@Override
-	protected Icon iconFor(RailItem detector) {
+	protected Icon iconOf(RailItem detector) {
 		// The single icon is reconfigured per item; it is valid only for the item just rendered.
 		stateRenderer.setKind(detector.getFeedbackType());
 		return stateRenderer;

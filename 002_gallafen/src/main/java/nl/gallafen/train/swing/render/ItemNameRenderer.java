@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.LetterIcon;
+import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
@@ -19,7 +19,7 @@ import nl.gallafen.util.Messages;
 public final class ItemNameRenderer extends AbstractRenderer {
 
     private final String emptyLabel;
-    private final LetterIcon letterIcon;
+    private final TextIcon letterIcon;
 
     public ItemNameRenderer() {
         this("item.none");
@@ -31,7 +31,7 @@ public final class ItemNameRenderer extends AbstractRenderer {
     public ItemNameRenderer(String key) {
         String caption = Messages.get(key);
         this.emptyLabel = '<' + caption + '>';
-        this.letterIcon = new LetterIcon(IconSize.NORMAL);
+        this.letterIcon = new TextIcon(IconSize.NORMAL);
         letterIcon.setColor(new Color(0, 64, 64));
     }
 
@@ -67,7 +67,7 @@ public final class ItemNameRenderer extends AbstractRenderer {
                 if (slot > 0) {
                     titleText += " (" + slot + ')';
                 }
-                letterIcon.setLetter(icon);
+                letterIcon.setText(icon);
                 target.setText(titleText);
                 target.setToolTipText(itemName.getDescription());
                 target.setIcon(letterIcon);

@@ -1,48 +1,93 @@
 package nl.gallafen.train.swing.render;
 
+import java.awt.Color;
+
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.swing.icon.PointsIcon;
+import nl.gallafen.swing.labels.RenderStyle;
+import nl.gallafen.train.model.Location;
+import nl.gallafen.util.ResourceItem;
 
 /**
- * Renders a relay type.
+ * Abstract renderer of layout items: text, tooltip, icon and color come from the subclass.
+ * A value that is no item but a {@link Location} shows its name and description; a null value
+ * shows the title.
  */
+public abstract class ItemRenderer<T extends ResourceItem> extends AbstractRenderer
+{
+	/**
+	 * Foreground of items that are switched off.
+	 */
+	protected final Color disabledColor = GRAY;
 
-public final class ItemRenderer extends LabelRenderer {
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void renderToLabel( Object value, JLabel label, RenderContext context, RenderStyle style )
+	{
+		final Color color;
+		if( value instanceof ResourceItem )
+		{
+			// The value is assumed to be of the class given by getValueClass.
+			T item = (T)value;
+			label.setText( textOf( item ) );
+			label.setToolTipText( toolTipOf( item ) );
+			label.setIcon( iconOf( item ) );
+			color = colorOf( item );
+		}
+		else if( value instanceof Location )
+		{
+			Location location = (Location)value;
+			label.setText( location.getName() );
+			label.setToolTipText( location.getDescription() );
+			label.setIcon( null );
+			color = locationColorOf( location );
+		}
+		else
+		{
+			// Null shows the title; any other value its string form.
+			setPlainText( value == null ? getTitle() : value, label );
+			color = null;
+		}
+		// Set on every call: null restores the normal color on the shared label.
+		style.setForegroundColor( color );
+	}
 
-    private final PointsIcon iconPainter;
+	/**
+	 * @return the text shown for a null value
+	 */
+	protected abstract String getTitle();
 
-    public ItemRenderer() {
-        this.iconPainter = new PointsIcon();
-    }
+	protected String textOf( T value )
+	{
+		return value.getName();
+	}
 
-    @Override
-    public Class getType() {
-        return RelayKind.class;
-    }
+	protected String toolTipOf( T value )
+	{
+		return null;
+	}
 
-    @Override
-    protected void renderValue(Object value, JLabel renderer, RenderContext parameters, StyleTarget status) {
-        // Non-relay values render as empty text, not as their string form.
-        if (value instanceof RelayKind) {
-            RelayKind item = (RelayKind) value;
-            renderer.setText(item.getLabel());
-            renderer.setIcon(iconOf(item));
-        } else {
-            renderDefault("", renderer);
-        }
-    }
+	protected Icon iconOf( T value )
+	{
+		return null;
+	}
 
-    /**
-     * The shared painter is mutated per cell; the returned icon is the same object each time.
-     */
-    protected Icon iconOf(RelayKind item) {
-        iconPainter.setKind(item);
-        return iconPainter;
-    }
+	/**
+	 * @return the color to show the item in, null for the normal color
+	 */
+	protected Color colorOf( T value )
+	{
+		return null;
+	}
+
+	/**
+	 * @return the color to show a location that is no item in, null for the normal color
+	 */
+	protected Color locationColorOf( Location location )
+	{
+		return null;
+	}
 }

@@ -44,7 +44,7 @@ public final class LabelIconRenderer extends AbstractRenderer {
     protected void renderToLabel(Object obj, JLabel component, RenderContext context, RenderStyle style) {
         if (obj instanceof StationType) {
             StationType value = (StationType) obj;
-            iconPainter.iconFor(value);
+            iconPainter.setValue(value);
             component.setIcon(iconPainter);
         } else {
             // For non-station-type values the icon is removed so a previous row's icon does not

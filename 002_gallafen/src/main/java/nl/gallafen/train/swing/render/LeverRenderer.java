@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.icon.TrackEndIcon;
  * Formatted item renderer for TrainSettings, with an icon showing the first setting's turnout
  * type.
  */
-public final class LeverRenderer extends FormattedItemRenderer
+public final class LeverRenderer extends BaseRenderer
 {
 	private final TrackEndIcon icon = new TrackEndIcon( TurnoutType.NONE );
 

@@ -32,7 +32,7 @@ public final class MarkerRenderer extends LabelRenderer
 		{
 			LocomotiveType device = (LocomotiveType)value;
 			String key = device.getKey();
-			icon.iconFor( device );
+			icon.setValue( device );
 			// Without text the key moves to the tooltip, so it can still be read.
 			if( useText ) renderer.setText( key );
 			else renderer.setToolTipText( key );

@@ -4,7 +4,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
@@ -21,8 +21,8 @@ public final class PermissionRenderer extends LabelRenderer {
     /**
      * Icons are loaded once per class and shared by every instance and cell.
      */
-    private static final Icon allowIcon = Icons.get("check", iconSize);
-    private static final Icon forbidIcon = Icons.get("forbid", iconSize);
+    private static final Icon allowIcon = ResourceIcon.create("check", iconSize);
+    private static final Icon forbidIcon = ResourceIcon.create("forbid", iconSize);
 
     /**
      * Maps a permission to its shared icon; any value other than ALLOW or FORBID falls back to the

@@ -7,7 +7,7 @@ import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
  * Formatted item renderer for TrainPorts; all text comes from the SignalInfoFormatter passed to
  * the constructor.
  */
-public final class PlanRenderer extends FormattedItemRenderer
+public final class PlanRenderer extends BaseRenderer
 {
 	public PlanRenderer( SignalInfoFormatter formatter )
 	{

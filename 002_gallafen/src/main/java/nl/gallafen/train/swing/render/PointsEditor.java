@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.icon.SignalIcon2;
  * Formatted item renderer for LightAccessory values, with an icon showing the lamp kind and the current
  * aspect.
  */
-public final class PointsEditor extends FormattedItemRenderer
+public final class PointsEditor extends BaseRenderer
 {
 	private final SignalIcon2 icon = new SignalIcon2();
 

@@ -27,7 +27,7 @@ public final class RelayRenderer extends BaseRenderer {
     }
 
     @Override
-    protected String getTitleKey() {
+    protected String getTitle() {
         return TitleKey.RELAY.getText();
     }
 
@@ -41,7 +41,7 @@ public final class RelayRenderer extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(ResourceItem element) {
+    protected Icon iconOf(ResourceItem element) {
         // The cast assumes that only relays reach this renderer; any other item throws
         // ClassCastException.
         return iconOf((Relay) element);

@@ -24,7 +24,7 @@ public final class SectionRenderer extends BaseRenderer {
     }
 
     @Override
-    protected String getTitleKey() {
+    protected String getTitle() {
         return TitleKey.DECODER.getText();
     }
 }

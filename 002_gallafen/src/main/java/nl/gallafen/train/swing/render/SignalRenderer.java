@@ -58,7 +58,7 @@ public final class SignalRenderer extends BaseRenderer {
      * {@inheritDoc}
      */
     @Override
-    protected Icon iconFor(ResourceItem value) {
+    protected Icon iconOf(ResourceItem value) {
         // The cast assumes only sound configurations arrive here, matching the value class
         // returned above.
         return iconFor((SoundConfig) value);

@@ -33,7 +33,7 @@ public final class SignalRenderer2 extends ItemRenderer
 	{
 		// The shared icon is updated in place on each call, so the returned instance reflects only
 		// the latest train.
-		this.icon.iconFor( value.shutdown() );
+		this.icon.setValue( value.shutdown() );
 		return this.icon;
 	}
 

@@ -28,7 +28,7 @@ public final class SignalRenderer3 extends BaseRenderer {
     }
 
     @Override
-    protected String getTitleKey() {
+    protected String getTitle() {
         return TitleKey.SIGNAL.getText();
     }
 
@@ -43,7 +43,7 @@ public final class SignalRenderer3 extends BaseRenderer {
     }
 
     @Override
-    protected Icon getIcon(ResourceItem element) {
+    protected Icon iconOf(ResourceItem element) {
         // Assumes that only Locomotive3 items arrive here; others throw ClassCastException.
         return iconOf((Locomotive3) element);
     }

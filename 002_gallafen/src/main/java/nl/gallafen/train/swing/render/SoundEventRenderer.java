@@ -4,7 +4,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
@@ -29,20 +29,20 @@ public final class SoundEventRenderer extends AbstractRenderer {
     //  Initialization
     static {
         iconSize = IconSize.NORMAL;
-        beepIcon = Icons.load("music", iconSize);
-        stopIcon = Icons.load("stop", iconSize);
-        goIcon = Icons.load("go", iconSize);
+        beepIcon = ResourceIcon.create("music", iconSize);
+        stopIcon = ResourceIcon.create("stop", iconSize);
+        goIcon = ResourceIcon.create("go", iconSize);
         // CONNECT uses the switch-up image and DISCONNECT the plain switch image.
-        switchUpIcon = Icons.load("switch_up", iconSize);
-        switchIcon = Icons.load("switch", iconSize);
-        alarmIcon = Icons.load("error", iconSize);
-        pauseIcon = Icons.load("pause", iconSize);
-        continueIcon = Icons.load("continue", iconSize);
-        soundOffIcon = Icons.load("sound_off", iconSize);
-        soundOnIcon = Icons.load("sound", iconSize);
-        cancelIcon = Icons.load("cancel", iconSize);
-        finishIcon = Icons.load("finish", iconSize);
-        startIcon = Icons.load("start", iconSize);
+        switchUpIcon = ResourceIcon.create("switch_up", iconSize);
+        switchIcon = ResourceIcon.create("switch", iconSize);
+        alarmIcon = ResourceIcon.create("error", iconSize);
+        pauseIcon = ResourceIcon.create("pause", iconSize);
+        continueIcon = ResourceIcon.create("continue", iconSize);
+        soundOffIcon = ResourceIcon.create("sound_off", iconSize);
+        soundOnIcon = ResourceIcon.create("sound", iconSize);
+        cancelIcon = ResourceIcon.create("cancel", iconSize);
+        finishIcon = ResourceIcon.create("finish", iconSize);
+        startIcon = ResourceIcon.create("start", iconSize);
     }
 
 

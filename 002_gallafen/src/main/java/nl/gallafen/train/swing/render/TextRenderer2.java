@@ -8,7 +8,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.model.WagonType;
-import nl.gallafen.train.swing.icons.WagonIcon;
+import nl.gallafen.train.swing.icon.WagonTypeIcon;
 
 /**
  * Renders a wagon type as icon and, optionally, text.
@@ -16,13 +16,13 @@ import nl.gallafen.train.swing.icons.WagonIcon;
 
 public final class TextRenderer2 extends LabelRenderer {
 
-    private final WagonIcon iconPainter;
+    private final WagonTypeIcon iconPainter;
     private final boolean showText;
 
     public TextRenderer2(boolean text) {
         // Icon-only cells are centered; with text the contents are left-aligned.
         super(text ? SwingConstants.LEFT : SwingConstants.CENTER);
-        this.iconPainter = new WagonIcon(IconSize.NORMAL);
+        this.iconPainter = new WagonTypeIcon(IconSize.NORMAL);
         this.showText = text;
     }
 
@@ -32,7 +32,7 @@ public final class TextRenderer2 extends LabelRenderer {
             WagonType item = (WagonType) value;
             String label = item.getLabel();
             // Reconfigures the shared painter before it is set as the cell icon.
-            iconPainter.iconFor(item);
+            iconPainter.setValue(item);
             if (showText) {
                 renderer.setText(label);
             } else {

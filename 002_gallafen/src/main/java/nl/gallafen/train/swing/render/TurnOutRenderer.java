@@ -34,7 +34,7 @@ public final class TurnOutRenderer extends LabelRenderer
 		if( value instanceof RouteType )
 		{
 			RouteType settings = (RouteType)value;
-			icon.iconFor( settings );
+			icon.setValue( settings );
 			renderer.setIcon( icon );
 		}
 		else

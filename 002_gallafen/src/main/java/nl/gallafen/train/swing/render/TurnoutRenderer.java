@@ -46,7 +46,7 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
     protected Icon iconFor(Station value) {
         // A null station passes a null type to the icon rather than failing, so an empty row still
         // gets an icon.
-        cargoTypeIcon.iconFor(value != null ? value.getType() : null);
+        cargoTypeIcon.setValue(value != null ? value.getType() : null);
         return cargoTypeIcon;
     }
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.icon.ItemIcon;
  * Item renderer for TrackRoute values; text comes from DescriptionFormatter and every row shares
  * one ItemIcon.
  */
-public final class VehicleRenderer extends IconItemRenderer
+public final class VehicleRenderer extends ItemRenderer
 {
 	private final ItemIcon symbolIcon = new ItemIcon();
 

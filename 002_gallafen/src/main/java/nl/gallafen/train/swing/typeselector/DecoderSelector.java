@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.swing.render.NamedItemRenderer;
 
 /**
  * Offers every DecoderType2 value unfiltered; the reset value is DecoderType2.DEFAULT.
  */
-public final class DecoderSelector extends SelectorBase {
+public final class DecoderSelector extends ChoiceField {
 	public DecoderSelector() {
 		this("decoder");
 	}
@@ -16,11 +16,11 @@ public final class DecoderSelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(DecoderType2.values());
-		setRenderer(new NamedItemRenderer());
+		setItemRenderer(new NamedItemRenderer());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(DecoderType2.DEFAULT);
+	public void clearSelection() {
+		setSelected(DecoderType2.DEFAULT);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.swing.render.NamedItemRenderer;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Lists only DecoderType3 values whose isShed() is true; DEFAULT is the reset value.
  */
-public final class DecoderTypeSelector extends SelectorBase {
+public final class DecoderTypeSelector extends ChoiceField {
 	public DecoderTypeSelector() {
 		this("decoder");
 	}
@@ -19,12 +19,12 @@ public final class DecoderTypeSelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(validValues(), 0);
-		setRenderer(new NamedItemRenderer());
+		setItemRenderer(new NamedItemRenderer());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(DecoderType3.DEFAULT);
+	public void clearSelection() {
+		setSelected(DecoderType3.DEFAULT);
 	}
 
 	/**

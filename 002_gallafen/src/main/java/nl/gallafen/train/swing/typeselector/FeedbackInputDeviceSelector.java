@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.FeedbackDevice;
 
 /**
  * Has no fixed default value; a reset picks the first listed FeedbackDevice.
  */
-public final class FeedbackInputDeviceSelector extends SelectorBase {
+public final class FeedbackInputDeviceSelector extends ChoiceField {
     public FeedbackInputDeviceSelector() {
         this("feedback.input.device");
     }
@@ -18,7 +18,7 @@ public final class FeedbackInputDeviceSelector extends SelectorBase {
     }
 
     @Override
-    public void resetToDefault() {
-        setDefaultIndex(0);
+    public void clearSelection() {
+        selectIndex(0);
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.swing.render.TrackTypeRenderer;
 
@@ -8,12 +8,12 @@ import nl.gallafen.train.swing.render.TrackTypeRenderer;
  * Only the no-argument constructor sets a renderer; the prefix constructor keeps the inherited
  * one.
  */
-public final class FeedbackTypeSelector extends SelectorBase {
+public final class FeedbackTypeSelector extends ChoiceField {
     public FeedbackTypeSelector() {
         // The renderer is set after the delegated constructor has already filled the items.
         this("feedback.type");
 
-        setRenderer(new TrackTypeRenderer(true));
+        setItemRenderer(new TrackTypeRenderer(true));
     }
 
     public FeedbackTypeSelector(String prefix) {
@@ -23,7 +23,7 @@ public final class FeedbackTypeSelector extends SelectorBase {
     }
 
     @Override
-    public void resetToDefault() {
-        setDefault(FeedbackType.OTHER);
+    public void clearSelection() {
+        setSelected(FeedbackType.OTHER);
     }
 }

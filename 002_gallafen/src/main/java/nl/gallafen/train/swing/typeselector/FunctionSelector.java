@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SignalAspect;
 
 /**
  * Calls the one-argument super constructor, unlike the other selectors, and sets no renderer.
  */
-public final class FunctionSelector extends SelectorBase {
+public final class FunctionSelector extends ChoiceField {
 	public FunctionSelector(String prefix) {
 		super(prefix);
 
@@ -17,7 +17,7 @@ public final class FunctionSelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(SignalAspect.ALL);
+	public void clearSelection() {
+		setSelected(SignalAspect.ALL);
 	}
 }

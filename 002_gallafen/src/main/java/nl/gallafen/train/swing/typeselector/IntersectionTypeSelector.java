@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ItemKind;
 
 /**
  * Offers every ItemKind; a reset picks OTHER.
  */
-public final class IntersectionTypeSelector extends SelectorBase {
+public final class IntersectionTypeSelector extends ChoiceField {
 	public IntersectionTypeSelector() {
 		this("intersection.type");
 	}
@@ -18,7 +18,7 @@ public final class IntersectionTypeSelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(ItemKind.OTHER);
+	public void clearSelection() {
+		setSelected(ItemKind.OTHER);
 	}
 }

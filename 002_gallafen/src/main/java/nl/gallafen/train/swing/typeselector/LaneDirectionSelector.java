@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LaneDirection;
 
 /**
  * Offers every LaneDirection; a reset picks SINGLE.
  */
-public final class LaneDirectionSelector extends SelectorBase {
+public final class LaneDirectionSelector extends ChoiceField {
 	public LaneDirectionSelector() {
 		this("lane.direction");
 	}
@@ -18,7 +18,7 @@ public final class LaneDirectionSelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(LaneDirection.SINGLE);
+	public void clearSelection() {
+		setSelected(LaneDirection.SINGLE);
 	}
 }

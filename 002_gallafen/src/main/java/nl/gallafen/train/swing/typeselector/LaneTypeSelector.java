@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
 
 /**
  * Items come from Tunnel.validValues() rather than all values; a reset picks NONE.
  */
-public final class LaneTypeSelector extends SelectorBase {
+public final class LaneTypeSelector extends ChoiceField {
 	public LaneTypeSelector() {
 		this("lane.type");
 	}
@@ -15,12 +15,12 @@ public final class LaneTypeSelector extends SelectorBase {
 	public LaneTypeSelector(String prefix) {
 		super(prefix, null);
 
-		setRenderer(new TunnelLabelRenderer(true));
+		setItemRenderer(new TunnelLabelRenderer(true));
 		setItems(Tunnel.validValues(), 0);
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(Tunnel.NONE);
+	public void clearSelection() {
+		setSelected(Tunnel.NONE);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.render.TriggerStateRenderer;
@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.render.TriggerStateRenderer;
 /**
  * The renderer is kept in a field so the trigger it draws can be changed after construction.
  */
-public final class LightTypeSelector extends SelectorBase {
+public final class LightTypeSelector extends ChoiceField {
     private final TriggerStateRenderer renderer = new TriggerStateRenderer();
 
     public LightTypeSelector() {
@@ -19,12 +19,12 @@ public final class LightTypeSelector extends SelectorBase {
         super(prefix, null);
 
         setItems(new LightType[]{LightType.ON_OFF, LightType.LEVEL, LightType.RGB});
-        setRenderer(renderer);
+        setItemRenderer(renderer);
     }
 
     @Override
-    public void resetToDefault() {
-        setDefault(LightType.ON_OFF);
+    public void clearSelection() {
+        setSelected(LightType.ON_OFF);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class LightTypeSelector extends SelectorBase {
     public void setLightState(Trigger trigger) {
         if (renderer.getTrigger() != trigger) {
             renderer.setTrigger(trigger);
-            getComponent().repaint();
+            getInputComponent().repaint();
         }
     }
 }

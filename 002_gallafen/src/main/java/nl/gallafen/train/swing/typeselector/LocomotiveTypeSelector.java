@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.swing.render.MarkerRenderer;
 
 /**
  * Applies DIESEL in the constructor, so the type is set before any reset.
  */
-public final class LocomotiveTypeSelector extends SelectorBase {
+public final class LocomotiveTypeSelector extends ChoiceField {
 	public LocomotiveTypeSelector() {
 		this("locomotive.type");
 	}
@@ -16,12 +16,12 @@ public final class LocomotiveTypeSelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(LocomotiveType.values());
-		setRenderer(new MarkerRenderer(true));
-		resetToDefault();
+		setItemRenderer(new MarkerRenderer(true));
+		clearSelection();
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(LocomotiveType.DIESEL);
+	public void clearSelection() {
+		setSelected(LocomotiveType.DIESEL);
 	}
 }

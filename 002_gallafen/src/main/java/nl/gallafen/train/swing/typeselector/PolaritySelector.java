@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Polarity;
 
 /**
  * Construction goes through the two factories, which differ only in which polarities they offer.
  */
-public final class PolaritySelector extends SelectorBase {
+public final class PolaritySelector extends ChoiceField {
 	public static PolaritySelector allValues() {
 		return new PolaritySelector("polarity", Polarity.values());
 	}
@@ -25,7 +25,7 @@ public final class PolaritySelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(Polarity.NORMAL);
+	public void clearSelection() {
+		setSelected(Polarity.NORMAL);
 	}
 }

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.swing.render.ItemRenderer;
+import nl.gallafen.train.swing.render.RelayKindRenderer;
 
 /**
  * Offers only ON_OFF and A_B, in that order; a reset picks ON_OFF.
  */
-public final class RelaySelector extends SelectorBase {
+public final class RelaySelector extends ChoiceField {
 	public RelaySelector() {
 		this("relay.type");
 	}
@@ -16,11 +16,11 @@ public final class RelaySelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(new RelayKind[]{RelayKind.ON_OFF, RelayKind.A_B});
-		setRenderer(new ItemRenderer());
+		setItemRenderer(new RelayKindRenderer());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(RelayKind.ON_OFF);
+	public void clearSelection() {
+		setSelected(RelayKind.ON_OFF);
 	}
 }

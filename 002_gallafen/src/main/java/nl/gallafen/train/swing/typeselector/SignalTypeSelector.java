@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.render.AccessoryIconRenderer;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Lists only SymbolKind values whose isAvailable() is true; NONE is the reset value.
  */
-public final class SignalTypeSelector extends SelectorBase {
+public final class SignalTypeSelector extends ChoiceField {
 	public SignalTypeSelector() {
 		this("signal.type");
 	}
@@ -19,12 +19,12 @@ public final class SignalTypeSelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(validValues(), 0);
-		setRenderer(new AccessoryIconRenderer());
+		setItemRenderer(new AccessoryIconRenderer());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(SymbolKind.NONE);
+	public void clearSelection() {
+		setSelected(SymbolKind.NONE);
 	}
 
 	/**

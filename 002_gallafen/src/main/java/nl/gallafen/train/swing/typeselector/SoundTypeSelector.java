@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SoundType;
 
 /**
  * Offers only FILE and DECODER; a reset picks FILE.
  */
-public final class SoundTypeSelector extends SelectorBase {
+public final class SoundTypeSelector extends ChoiceField {
 	public SoundTypeSelector() {
 		this("sound.type");
 	}
@@ -18,7 +18,7 @@ public final class SoundTypeSelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(SoundType.FILE);
+	public void clearSelection() {
+		setSelected(SoundType.FILE);
 	}
 }

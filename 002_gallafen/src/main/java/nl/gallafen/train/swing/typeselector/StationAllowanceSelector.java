@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Allowance;
 
 /**
  * The no-argument form offers every Allowance; a reset picks PASS.
  */
-public final class StationAllowanceSelector extends SelectorBase {
+public final class StationAllowanceSelector extends ChoiceField {
 	public StationAllowanceSelector() {
 		this("station.allowance", Allowance.values());
 	}
@@ -18,7 +18,7 @@ public final class StationAllowanceSelector extends SelectorBase {
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(Allowance.PASS);
+	public void clearSelection() {
+		setSelected(Allowance.PASS);
 	}
 }

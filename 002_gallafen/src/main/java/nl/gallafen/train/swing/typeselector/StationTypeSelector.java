@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.StationType;
 import nl.gallafen.train.swing.render.LabelIconRenderer;
 
 /**
  * Offers every StationType; a reset picks OTHER.
  */
-public final class StationTypeSelector extends SelectorBase {
+public final class StationTypeSelector extends ChoiceField {
 	public StationTypeSelector() {
 		this("station.type");
 	}
@@ -15,13 +15,13 @@ public final class StationTypeSelector extends SelectorBase {
 	public StationTypeSelector(String prefix) {
 		super(prefix, null);
 
-		setRenderer(new LabelIconRenderer(true));
+		setItemRenderer(new LabelIconRenderer(true));
 
 		setItems(StationType.values());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(StationType.OTHER);
+	public void clearSelection() {
+		setSelected(StationType.OTHER);
 	}
 }

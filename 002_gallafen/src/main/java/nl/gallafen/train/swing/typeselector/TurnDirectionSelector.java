@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.swing.render.TurnDirectionRenderer;
 
@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.render.TurnDirectionRenderer;
  * Shows NONE, LEFT and RIGHT by default, yet resets to DEPENDENT, which is only listed when a
  * caller passes it in.
  */
-public final class TurnDirectionSelector extends SelectorBase {
+public final class TurnDirectionSelector extends ChoiceField {
 	public TurnDirectionSelector() {
 		this("turn.direction");
 	}
@@ -23,12 +23,12 @@ public final class TurnDirectionSelector extends SelectorBase {
 	public TurnDirectionSelector(String prefix, TurnDirection... options) {
 		super(prefix, null);
 
-		setRenderer(new TurnDirectionRenderer(true));
+		setItemRenderer(new TurnDirectionRenderer(true));
 		setItems(options);
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(TurnDirection.DEPENDENT);
+	public void clearSelection() {
+		setSelected(TurnDirection.DEPENDENT);
 	}
 }

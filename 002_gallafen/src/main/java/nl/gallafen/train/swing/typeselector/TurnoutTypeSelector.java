@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.render.TrackModeRenderer;
 import nl.gallafen.util.ImmutableList;
@@ -10,7 +10,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Lists only turnout types whose isDefined() is true; NONE is the reset value.
  */
-public final class TurnoutTypeSelector extends SelectorBase {
+public final class TurnoutTypeSelector extends ChoiceField {
 	public TurnoutTypeSelector() {
 		this("turnout.type");
 	}
@@ -20,12 +20,12 @@ public final class TurnoutTypeSelector extends SelectorBase {
 
 		// The extra 0 argument is passed on to setItems together with the mapped list.
 		setItems(validValues(), 0);
-		setRenderer(new TrackModeRenderer());
+		setItemRenderer(new TrackModeRenderer());
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(TurnoutType.NONE);
+	public void clearSelection() {
+		setSelected(TurnoutType.NONE);
 	}
 
 	/**

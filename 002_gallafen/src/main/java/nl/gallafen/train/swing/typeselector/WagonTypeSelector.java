@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.typeselector;
 
-import nl.gallafen.swing.file.SelectorBase;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.WagonType;
 import nl.gallafen.train.swing.render.TextRenderer2;
 
@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.render.TextRenderer2;
  * Unlike most selectors here, the constructor applies the default right away, so UNKNOWN is set
  * from the start.
  */
-public final class WagonTypeSelector extends SelectorBase {
+public final class WagonTypeSelector extends ChoiceField {
 	public WagonTypeSelector() {
 		this("wagon.type");
 	}
@@ -17,13 +17,13 @@ public final class WagonTypeSelector extends SelectorBase {
 		super(prefix, null);
 
 		setItems(WagonType.values());
-		setRenderer(new TextRenderer2(true));
+		setItemRenderer(new TextRenderer2(true));
 
-		resetToDefault();
+		clearSelection();
 	}
 
 	@Override
-	public void resetToDefault() {
-		setDefault(WagonType.UNKNOWN);
+	public void clearSelection() {
+		setSelected(WagonType.UNKNOWN);
 	}
 }

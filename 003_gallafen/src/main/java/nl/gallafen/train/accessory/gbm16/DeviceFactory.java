@@ -25,17 +25,17 @@ public final class DeviceFactory extends Session2 {
     }
 
     @Override
-    public Schema getCategory() {
+    public Schema getSchema() {
         return Schema.NAMED_VERSION;
     }
 
     @Override
-    public boolean supports(final ControlType mess) {
+    public boolean accepts(final ControlType mess) {
         return mess.isFeedbacks();
     }
 
     @Override
-    public TrackNumbering getDeviceType() {
+    public TrackNumbering getProtocol() {
         return TrackNumbering.TALL_ALT;
     }
 

@@ -47,13 +47,13 @@ public final class S88Descriptor extends Session2 implements PortDevice {
     }
 
     @Override
-    public final TrackNumbering getNumbering() {
+    public final TrackNumbering getProtocol() {
         // Track numbering matches the device mapping, where each module owns 16 feedbacks.
         return TrackNumbering.EVERY_16;
     }
 
     @Override
-    public ModelListener createDevice(DeviceIo io) {
+    public ModelListener createDriver(DeviceIo io) {
         return new S88Device(io, this);
     }
 }

@@ -7,18 +7,18 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.icon.ValueIcon;
-import nl.gallafen.train.model.TrainKind;
+import nl.gallafen.train.model.LocomotiveType;
 
 public final class TrainKindIcon extends ValueIcon {
 	private final TextIcon kindIcon;
 
 	public TrainKindIcon(IconSize size) {
-		super(size,TrainKind.class);
+		super(size,LocomotiveType.class);
 
 		kindIcon = new TextIcon(size);
 	}
 
-	protected Icon iconFor(TrainKind value) {
+	protected Icon iconFor(LocomotiveType value) {
 		if (value == null) return null;
 
 		// The first letter of the kind's name.
@@ -54,6 +54,6 @@ public final class TrainKindIcon extends ValueIcon {
 
 	@Override
 	protected Icon iconFor(Object value) {
-		return iconFor((TrainKind)value);
+		return iconFor((LocomotiveType)value);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.choice;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.control4.VehicleType;
 
 public class ChoiceSelector extends ChoiceField {
@@ -21,12 +21,12 @@ public class ChoiceSelector extends ChoiceField {
 	 */
 	public ChoiceSelector(String label, VehicleType fallback, VehicleType... values) {
 		super(label);
-		setItemsWithValue(values, fallback);
+		setItems(values, fallback);
 		this.fallback = fallback;
 	}
 	
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(fallback);
 	}
 	

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.choice;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FeedbackValue;
 

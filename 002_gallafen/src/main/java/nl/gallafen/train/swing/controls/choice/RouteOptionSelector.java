@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.choice;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TurntableDirection;
 
 public final class RouteOptionSelector extends ChoiceField {
@@ -17,7 +17,7 @@ public final class RouteOptionSelector extends ChoiceField {
 	}
 	
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(TurntableDirection.NONE);
 	}
 	

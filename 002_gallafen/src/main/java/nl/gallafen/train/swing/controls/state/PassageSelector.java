@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.state;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.StationState2;
 
 public final class PassageSelector extends ChoiceField {
@@ -12,7 +12,7 @@ public final class PassageSelector extends ChoiceField {
 	}
 	
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(StationState2.NORMAL);
 	}
 	

@@ -2,7 +2,7 @@ package nl.gallafen.train.artnet;
 
 import nl.gallafen.train.model.Identifier;
 
-public final class DmxUniverse
+public final class DmxUniverseData
 {
    public static final int MAX_CHANNELS = 512;
 
@@ -13,7 +13,7 @@ public final class DmxUniverse
    private int length;
    private boolean dirty;
 
-   public DmxUniverse(Identifier address, String name, String description)
+   public DmxUniverseData(Identifier address, String name, String description)
    {
       this.address = address;
       this.name = name;
@@ -61,7 +61,7 @@ public final class DmxUniverse
          return true;
       if(obj == null || getClass() != obj.getClass())
          return false;
-      DmxUniverse o = (DmxUniverse) obj;
+      DmxUniverseData o = (DmxUniverseData) obj;
       return address.equalsId(o.address);
    }
 

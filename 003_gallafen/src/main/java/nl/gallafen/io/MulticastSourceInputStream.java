@@ -8,7 +8,7 @@ import java.net.NetworkInterface;
 import java.net.SocketAddress;
 import java.util.logging.Logger;
 
-public final class MulticastInputStream extends DatagramSourceInputStream {
+public final class MulticastSourceInputStream extends DatagramSourceInputStream {
 
 	private static final Logger LOG = Logger.getLogger(MulticastSocket.class.getName());
 
@@ -25,7 +25,7 @@ public final class MulticastInputStream extends DatagramSourceInputStream {
 	private final SocketAddress address;
 	private final NetworkInterface networkInterface;
 
-	public MulticastInputStream(SocketAddress address, NetworkInterface networkInterface, int port, int pageSize, PacketCodec codec) {
+	public MulticastSourceInputStream(SocketAddress address, NetworkInterface networkInterface, int port, int pageSize, PacketCodec codec) {
 		super(openSocket(address, networkInterface, port), pageSize, pageSize, codec, "Multicast input stream");
 		this.address = address;
 		this.networkInterface = networkInterface;
