@@ -12,6 +12,8 @@ import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.list.ItemListModel;
+import nl.gallafen.swing.list.render.ListCellRendererAdapter;
+import nl.gallafen.swing.label2.CellRenderer;
 import nl.gallafen.swing.labels.Renderer;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.util.ImmutableList;
@@ -96,6 +98,11 @@ public class ChoiceField extends AbstractField
     public void setItemRenderer(Renderer r)
     {
         combo.setRendererHandler(r);
+    }
+
+    public void setItemRenderer(CellRenderer r)
+    {
+        combo.setRenderer(new ListCellRendererAdapter(r));
     }
 
     public void setFont(Font f)

@@ -313,6 +313,25 @@ public class SizedTable extends JTable {
         return column;
     }  
     /**
+     * Lets the column at index take all spare width: every other column is held at its preferred
+     * width, so only this one grows or shrinks when the table is resized. Call it after the fits.
+     */
+    public void setFillColumn(int index) {
+        TableColumnModel cmodel = getColumnModel();
+        int count = cmodel.getColumnCount();
+        for (int i=0; i<count; i++) {
+            TableColumn column = cmodel.getColumn(i);
+            if (i==index) {
+                column.setMaxWidth(Integer.MAX_VALUE);
+                column.setResizable(true);
+            } else {
+                int width = column.getPreferredWidth();
+                column.setMinWidth(width);
+                column.setMaxWidth(width);
+            }
+        }
+    }
+    /**
      * A negative row clears the selection; a row at or past the row count is ignored.
      */
     public void selectRow(int row) {

@@ -5,7 +5,7 @@ import java.util.Map;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.ItemData;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 
 public final class RouteLockRegistry {
 

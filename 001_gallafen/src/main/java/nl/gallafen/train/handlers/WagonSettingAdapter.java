@@ -16,11 +16,11 @@ public final class WagonSettingAdapter extends AbstractBinder {
    * Adds the listener to the wagon so it receives track block events.
    */
   public void addWagonSetting(final Accessories w, final TrackBlockListener l) {
-    w.addTrackBlockListener(l);
+    w.addListener(l);
   }
 
   public void removeWagonSetting(final Accessories w, final TrackBlockListener l) {
-    w.removeTrackBlockListener(l);
+    w.removeListener(l);
   }
 
   /**

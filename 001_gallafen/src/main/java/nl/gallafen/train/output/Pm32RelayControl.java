@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 import nl.gallafen.util.EqualityHelper;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.train.listener2.BlockListener2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementRef;

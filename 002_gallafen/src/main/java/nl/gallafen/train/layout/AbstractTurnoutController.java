@@ -282,7 +282,7 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         // Without a connection, the painter follows the turnout's flags directly so it can redraw
         // when they change.
         if ((getConnection() == null) && (turnout != null))
-            painter.attach(turnout.getStateFlags());
+            painter.paintMarker(turnout.getStateFlags());
 
         return pathTypeOf(turnout);
     }

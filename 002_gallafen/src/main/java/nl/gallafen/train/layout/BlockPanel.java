@@ -175,7 +175,7 @@ public final class BlockPanel extends AbstractDrawable {
 					this.shape.set(painter.drawType(block.getType2(), maxArrow));
 				} else {
 					final StationData station = block.getStation();
-					final Palette palette = painter.getPalette();
+					final Palette palette = painter.getTheme();
 
 					painter.setColors(
 							station != null ? palette.getEnabled() : palette

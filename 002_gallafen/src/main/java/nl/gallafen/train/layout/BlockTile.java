@@ -53,7 +53,7 @@ public final class BlockTile extends InfoBlock implements LaneTileSupport {
     protected void drawContent(final Painter painter) {
         // Content drawing only looks up the turnout for this tile; the lookup result is not used
         // here.
-        painter.lookupTurnout(this);
+        painter.paintSwitchSegment(this);
     }
 
 /*##########################################################################################

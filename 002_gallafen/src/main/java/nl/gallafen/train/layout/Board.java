@@ -251,7 +251,7 @@ public final class Board implements Iterable {
       int maxTunY = step * getHeight();
 
       nl.gallafen.graphics.Bounds clip = painter.getClip();
-      Canvas canvas = painter.getCanvas();
+      Canvas canvas = painter.getGraphics();
 
       // The background grid is drawn only when the painter is animated.
       if (painter.isAnimated()) {

@@ -39,7 +39,7 @@ public final class BufferStopTile extends AbstractSignalElement implements Switc
     @Override
     public void draw(Painter g) {
         // The stop is drawn first, then its end marker over it.
-        g.drawBufferStop((SwitchableTile) this);
+        g.paintBlockEnd((SwitchableTile) this);
         g.drawBufferEnd();
     }
 }

@@ -45,7 +45,7 @@ public final class CarTile extends SignalItem implements Editable, LaneTileSuppo
     @Override
     public void draw(final Painter painter) {
         // The turnout lookup runs before drawing, and its result is not used here.
-        painter.lookupTurnout(this);
+        painter.paintSwitchSegment(this);
         drawSignal(painter);
     }
 }

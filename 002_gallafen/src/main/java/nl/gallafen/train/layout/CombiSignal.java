@@ -329,7 +329,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     @Override
     public void draw(Painter g2) {
-        g2.drawSwitchable(this);
+        g2.paintBlockSegment(this);
 
         final SymbolKind type1 = getHomeTrack();
         final SignalDrawing sign1 = SignalDrawing.forType(type1);

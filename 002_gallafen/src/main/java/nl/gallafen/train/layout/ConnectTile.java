@@ -48,7 +48,7 @@ public final class ConnectTile extends AbstractTrackPiece
     @Override
     public void draw(final Painter painter) {
         // Drawing only performs the turnout lookup; this tile paints nothing itself.
-        painter.lookupTurnout(this);
+        painter.paintSwitchSegment(this);
     }
 
 }

@@ -119,19 +119,19 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     @Override
     public void draw(Painter g) {
         // // Draw contact block
-        g.drawTile((SwitchableTile) this);
+        g.paintBlockSegment((SwitchableTile) this);
 
         // // Determine state
         TrackRouteState state = null;
         // Only running mode shows a route state; otherwise null draws none.
-        if (g.getPalette().isRunning()) {
+        if (g.getTheme().isRunning()) {
             SwitchingRoute c = getContact();
             if (c != null)
                 state = c.getPrimary();
         }
 
         // // Highlight the state of the route (or none)
-        g.drawRouteState(state);
+        g.paintRouteState(state);
     }
 
     @Override

@@ -53,6 +53,6 @@ public final class CrossingTile extends AbstractSignal implements SignalComponen
     @Override
     public void drawWith(Painter g) {
         // Drawn as a signal component rather than as a track tile.
-        g.drawSignal((SignalComponent) this);
+        g.paintCurvedBlock((SignalComponent) this);
     }
 }

@@ -117,7 +117,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
             indication = null;
         }
 
-        g2.drawRelay(getElement(), model, aspect);
+        g2.paintRelay(getElement(), model, aspect);
         if (indication != null) {
             g2.drawIndication(indication);
         }

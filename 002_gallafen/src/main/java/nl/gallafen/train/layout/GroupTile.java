@@ -215,7 +215,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     @Override
     public void draw(final Painter painter) {
         // The lane is looked up through the painter, not taken from getOccupant.
-        final Turnout lane = painter.lookupTurnout(this);
+        final Turnout lane = painter.paintSwitchSegment(this);
 
         if (painter.getOptions().isOutlined()) {
             painter.paintDirectionMarks(getRegion());

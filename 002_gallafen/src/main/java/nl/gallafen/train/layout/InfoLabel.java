@@ -98,12 +98,12 @@ public final class InfoLabel extends AbstractDrawable {
         // Move the label box to the given center
         this.moveTo(bx, by);
 
-        painter.drawItem(car);
+        painter.setStatusColor(car);
         
         // Without an attached car, draw a generic symbol
         if (car == null) {
             // Without an item, a generic symbol is drawn and the rest of the drawing is skipped.
-            shape.add(painter.createSymbol(FeedbackType.OTHER, null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
+            shape.add(painter.paintFeedback(FeedbackType.OTHER, null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
             return;
         }
 
@@ -111,9 +111,9 @@ public final class InfoLabel extends AbstractDrawable {
         if (painter.getOptions().isDetailed()) {
             // Below scale 2.0 only the symbol fits; at 2.0 and above the name is drawn instead.
             if (painter.getScale() < 2.0) {
-                shape.add(painter.createSymbol(car.getFeedbackType(), null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
+                shape.add(painter.paintFeedback(car.getFeedbackType(), null, x, CurrentInfo.NAN_NO_SHORT_CIRCUIT, Direction.HORIZONTAL));
             } else {
-                Palette palette = painter.getPalette();
+                Palette palette = painter.getTheme();
 
                 // Retrieve and shorten the car name
                 String text = shorten(car.getName(), 8);
@@ -159,7 +159,7 @@ public final class InfoLabel extends AbstractDrawable {
                     painter.drawLabel(state, txt, s, this, shape);
                     break;
                 default:
-                    shape.add(painter.createSymbol(car.getFeedbackType(), state, x, txt, getOrientation()));
+                    shape.add(painter.paintFeedback(car.getFeedbackType(), state, x, txt, getOrientation()));
                     break;
             }
         }

@@ -50,7 +50,7 @@ public final class LabelTile extends AbstractMarker implements BlockElement {
 #=========================================================================================*/
     @Override
     public void drawBlock(final Painter painter) {
-        painter.paintBlockElement(this);
+        painter.paintCurvedSwitch(this);
     }
 
 /*##########################################################################################

@@ -141,7 +141,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
             color = LightColor.DEFAULT;
         }
 
-        g2.drawLight(getElement(), model, localLight, color);
+        g2.paintLamp(getElement(), model, localLight, color);
         if (indication != null) {
             g2.drawIndication(indication);
         }

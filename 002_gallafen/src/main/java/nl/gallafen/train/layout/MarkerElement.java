@@ -48,7 +48,7 @@ public final class MarkerElement extends AbstractSignal
      */
     @Override
     public void drawWith(Painter g2) {
-        g2.drawBlockElement(this);
+        g2.paintCurvedSwitch(this);
     }
 
     @Override

@@ -1,8 +1,9 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.audio.SoundFile;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.ActiveTrainSet;
@@ -77,9 +78,9 @@ public interface Painter {
     */
    nl.gallafen.graphics.Bounds getClip();
 
-   Canvas getCanvas();
+   Canvas getGraphics();
 
-   Palette getPalette();
+   Palette getTheme();
 
    void setTheme(Palette palette);
 
@@ -95,7 +96,7 @@ public interface Painter {
 
    void resetPaint();
 
-   nl.gallafen.train.item.Direction pieceFor(BoardItem item);
+   nl.gallafen.train.item.Direction paintMove(BoardItem item);
 
    nl.gallafen.train.item.Direction pieceFor(Placeable placeable);
 
@@ -106,127 +107,127 @@ public interface Painter {
 
    void setStatusColor(RailItem item);
 
-   void useDefaultColor();
+   void reset2();
 
    void setStateColor(Block2 block, TrainState state, Direction direction);
 
-   void useNormalColor();
+   void paintBlock();
 
    void setAspectColor(Turnout turnout);
 
-   boolean hasFlag(Reservation flag);
+   boolean setFlagColor(Reservation flag);
 
-   Block2 blockFor(TrackTile tile);
+   Block2 paintCrossing(TrackTile tile);
 
-   Turnout turnoutFor(LaneRef lane);
+   Turnout paintSwitch(LaneRef lane);
 
-   void saveOrigin();
+   void setBedStyle();
 
-   void paintArrows(nl.gallafen.train.item.Direction piece, TurnoutType type);
+   void offsetLabel(nl.gallafen.train.item.Direction piece, TurnoutType type);
 
-   void setColorAndLine(Color2 color, Stroke line);
+   void setColorAndFont(Color2 color, Font2 font);
 
-   void flushPending();
+   void applyState();
 
-   void moveToOrigin(Bounds bounds);
+   void translateToCenter(Bounds bounds);
 
-   Block2 switchBlock(SwitchableTile tile);
+   Block2 paintBlockSegment(SwitchableTile tile);
 
-   Block2 switchBlockBack(SwitchableTile tile);
+   Block2 paintBlockEnd(SwitchableTile tile);
 
-   Block2 crossingBlock(SignalComponent component);
+   Block2 paintCurvedBlock(SignalComponent component);
 
-   Turnout turnoutOfBlock(LaneTileSupport support);
+   Turnout paintSwitchSegment(LaneTileSupport support);
 
-   Turnout oppositeTurnout(LaneTileSupport support);
+   Turnout paintSwitchEnd(LaneTileSupport support);
 
-   Turnout turnoutOfElement(BlockElement element);
+   Turnout paintCurvedSwitch(BlockElement element);
 
-   void attach(Attachment attachment);
+   void paintMarker(Attachment attachment);
 
-   void paintEnd(nl.gallafen.train.item.Direction piece);
+   void drawGapArrow(nl.gallafen.train.item.Direction piece);
 
-   void paintSpecial(nl.gallafen.train.item.Direction piece, TrackCapabilities capabilities, TrackSide side);
+   void paintDirectionArrows(nl.gallafen.train.item.Direction piece, TrackCapabilities capabilities, TrackSide side);
 
-   void paintDeco(double value);
+   void paintPointer(double value);
 
-   void setGridStep(int step);
+   void paintCounter(int step);
 
    void drawEndLeft(nl.gallafen.train.item.Direction piece);
 
-   void drawSecond(nl.gallafen.train.item.Direction piece);
+   void drawCross(nl.gallafen.train.item.Direction piece);
 
-   void drawMarker();
+   void paintDot();
 
-   void paintPathNode(PathNode node);
+   void paintRunStatus(PathNode node);
 
-   void paintTrackBlockSegment(StatusMessage block);
+   void paintWarning(StatusMessage block);
 
-   void paintCheck(Placeable placeable);
+   nl.gallafen.train.item.Direction paintCheck(Placeable placeable);
 
    void drawDiagonal(nl.gallafen.train.item.Direction from, nl.gallafen.train.item.Direction to);
 
    /**
     * Returns a double, which the caller may use for further layout.
     */
-   double paintSensorValue(FeedbackType type, TimedState state, double scale, CurrentInfo info,
+   double paintFeedback(FeedbackType type, TimedState state, double scale, CurrentInfo info,
          nl.gallafen.text.Direction orientation);
 
-   void paintText(TimedState state, CurrentInfo info, String label, LabelStyle style, TextRect area);
+   void paintFeedbackLabel(TimedState state, CurrentInfo info, String label, LabelStyle style, TextRect area);
 
-   void paintPoints(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type);
+   void paintEntry(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type);
+
+   void paintPoints(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state);
 
    void paintRouteSetting(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state);
 
-   void paintRouteClear(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state);
+   void paintDecoupler(DecouplerType type, DecouplerState state);
 
-   void paintSensor(DecouplerType type, DecouplerState state);
+   void rotateAndShift(nl.gallafen.train.item.Direction piece, double extent);
 
-   void paintPlatform(nl.gallafen.train.item.Direction piece, double extent);
+   void paintSignal(SignalDrawing drawing, Signal3 blocks, boolean flag);
 
-   void paintWagon(SignalDrawing drawing, Signal3 blocks, boolean flag);
-
-   void paintCoupledWagons(SignalDrawing drawing1, Signal3 blocks1, boolean flag1, SignalDrawing drawing2,
+   void paintDoubleSignal(SignalDrawing drawing1, Signal3 blocks1, boolean flag1, SignalDrawing drawing2,
          Signal3 blocks2, boolean flag2);
 
-   void paintLabel(Bounds area, Block block);
+   void paintNumber(Bounds area, Block block);
 
-   void paintIndicator(Bounds area, RelayKind type, RelayState state);
+   void paintRelay(Bounds area, RelayKind type, RelayState state);
 
-   void paintMeter(Bounds area, LightType signal, Trigger trigger, LightColor color);
+   void paintLamp(Bounds area, LightType signal, Trigger trigger, LightColor color);
 
-   void paintTrackBlock(Bounds area, SoundType type, SoundState state, float value, SoundFile sound, boolean flag);
+   void paintSound(Bounds area, SoundType type, SoundState state, float value, Waveform sound, boolean flag);
 
-   void paintTrackBed(Bounds area, nl.gallafen.train.item.Direction piece, CrossingType type, CrossingInfo info);
+   void paintLevelCrossing(Bounds area, nl.gallafen.train.item.Direction piece, CrossingType type, CrossingInfo info);
 
-   void paintButton(TrackRouteState state);
+   void paintRouteState(TrackRouteState state);
 
-   double lengthForType(BlockType type, double length);
+   double paintBlockKind(BlockType type, double length);
 
-   void paintVehicle(ActiveTrainSet trains, TrainEndpointSet set, LabelStyle style, TextRect area);
+   void paintTrainLabel(ActiveTrainSet trains, TrainEndpointSet set, LabelStyle style, TextRect area);
 
-   double tunnelLength(Tunnel tunnel);
+   double paintTunnel(Tunnel tunnel);
 
-   void paintTextBox(Route route, CarPositionList positions, LabelStyle style, TextRect area);
+   void paintRouteLabel(Route route, CarPositionList positions, LabelStyle style, TextRect area);
 
    void paintStationFrame(Bounds area, StationState2 state);
 
-   void paintBlockState(Bounds area, IntersectionState state);
+   void paintIntersectionFrame(Bounds area, IntersectionState state);
 
-   void paintNumberSquare(Bounds area, int number);
+   void paintState(Bounds area, int number);
 
    void paintClock(Bounds area, int hours, int minutes, int seconds, boolean flag);
 
-   void paintBorder(Bounds area);
+   void paintCrossBox(Bounds area);
 
    void paintGrid(Bounds area);
 
-   void paintLabelText(String text, LabelStyle style, TextRect area);
+   void paintLabel(String text, LabelStyle style, TextRect area);
 
    /**
     * Each entry of lines is drawn as one text line within the area.
     */
-   void paintMultilineText(Bounds area, nl.gallafen.text.Direction orientation, Alignment alignment, Alignment subAlignment,
+   void paintText(Bounds area, nl.gallafen.text.Direction orientation, Alignment alignment, Alignment subAlignment,
          String... lines);
 
    void paintBooster(Bounds area, nl.gallafen.train.accessory.ControlAction power, BoosterLimits mode, Listener listener);
@@ -234,14 +235,14 @@ public interface Painter {
    /**
     * Returns an int that the caller may use.
     */
-   int paintRoundabout(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
+   int paintTurntable(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
          TileConnectionsHolder holder);
 
-   int paintRoundaboutBranch(Bounds area, nl.gallafen.train.item.Direction piece, TrackSide side, ConnectionSet set,
+   int paintTransferTable(Bounds area, nl.gallafen.train.item.Direction piece, TrackSide side, ConnectionSet set,
          TransferTable transTable, BoundaryProvider provider);
 
-   void paintMultiSlipTurnout(Bounds area, nl.gallafen.train.item.Direction piece, FunctionArray functions, DirectionStep step,
+   void paintShiftTable(Bounds area, nl.gallafen.train.item.Direction piece, FunctionArray functions, DirectionStep step,
          LaneSource lanes);
 
-   void paintSpecialObject(Bounds area, nl.gallafen.train.item.Direction piece, Object object, boolean flag);
+   void paintImage(Bounds area, nl.gallafen.train.item.Direction piece, Object object, boolean flag);
 }

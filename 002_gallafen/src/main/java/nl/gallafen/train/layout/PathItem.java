@@ -125,7 +125,7 @@ public final class PathItem extends AccessoryTile implements SizedElement {
             enabled = false;
         }
         // this.path is the stored sound type, not the local sound config.
-        painter.paintSoundPath(getElement(), this.path, state, secs, waveform, enabled);
+        painter.paintSound(getElement(), this.path, state, secs, waveform, enabled);
         if (highlight != null) {
             painter.paintHighlight(highlight);
         }

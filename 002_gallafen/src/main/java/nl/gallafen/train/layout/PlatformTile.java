@@ -47,7 +47,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
         Direction side = g.drawTrack((LayoutItem) this);
 
         // // Ask state to use
-        Block2 block = g.findBlock((TrackTile) getConnection());
+        Block2 block = g.paintCrossing((TrackTile) getConnection());
         // Without a block, a single direction and the NEXT side are used.
         if (block != null) {
             // // Determine side of the train

@@ -55,7 +55,7 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
     @Override
     public void draw(Painter g) {
         // // Draw tile graphics
-        g.drawTile((SwitchableTile) this);
+        g.paintBlockSegment((SwitchableTile) this);
         // The signal is drawn over the tile graphics.
         drawSignal(g);
     }

@@ -158,7 +158,7 @@ public abstract class
         // Drawing also updates the route, and so may claim or release the block.
         controller.setRoute(useRoute);
 
-        painter.setOffset(getOrientation2(), offset);
+        painter.rotateAndShift(getOrientation2(), offset);
         painter.paintSignal(drawing, controller.getDisplayRoute(), flagged);
     }
 

@@ -50,14 +50,14 @@ public final class SignalTile extends AbstractTrackElement implements LaneTileSu
         // and closed again after the segment is painted.
         final Direction region = painter.paintMove(this);
 
-        painter.saveOrigin();
+        painter.setBedStyle();
 
-        painter.flushPending();
+        painter.applyState();
         painter.endMove(region);
 
         // The connection is cast to LaneRef, so a connection of any other type throws
         // ClassCastException here.
-        final Turnout lane = painter.lookupLane((LaneRef) getConnection());
+        final Turnout lane = painter.paintSwitch((LaneRef) getConnection());
         // Without a lane the tile still draws, as a single segment on the next side.
         if (lane == null) {
             // Not initialized
@@ -67,7 +67,7 @@ public final class SignalTile extends AbstractTrackElement implements LaneTileSu
             final TrackSide side = lane.getSide();
             painter.paintSegment(region, lane.getDirection(), side);
         }
-        painter.flushPending();
+        painter.applyState();
         painter.endMove(region);
     }
 

@@ -103,7 +103,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
         Status status = null;
         // Outside running mode, or without a feedback, a neutral ON_OFF symbol with all outputs is
         // drawn.
-        if (signal != null && painter.getPalette().isRunning()) {
+        if (signal != null && painter.getTheme().isRunning()) {
             type = signal.getType();
             display = displayOf(signal);
             // A reserved head adds the reserved status on top.
@@ -116,7 +116,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
         }
 
         // // Draw content
-        painter.drawTile((SwitchableTile) this);
+        painter.paintBlockSegment((SwitchableTile) this);
         painter.drawSide(getSide());
         painter.drawDecoupler(type, display);
         if (status != null)

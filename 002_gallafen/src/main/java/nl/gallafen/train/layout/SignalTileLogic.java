@@ -47,10 +47,10 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
     @Override
     public void draw(Painter g) {
         // // Is there an attached block?
-        Block2 block = g.drawTile((SwitchableTile) this);
+        Block2 block = g.paintBlockSegment((SwitchableTile) this);
 
         // // Draw route states
-        if (g.getPalette().isRunning()) {
+        if (g.getTheme().isRunning()) {
             // // Find attached train
             Train2 train = trainOf(block);
             // No train leaves the route drawing empty while running.

@@ -50,6 +50,6 @@ public final class SimpleTile extends AbstractTrackPiece implements Editable, Sw
     @Override
     public void draw(Painter painter) {
         // Drawn as a plain tile only.
-        painter.drawTile((SwitchableTile) this);
+        painter.paintBlockSegment((SwitchableTile) this);
     }
 }

@@ -59,6 +59,6 @@ public final class SlopeTile extends AbstractMarker implements SignalComponent {
     @Override
     public void drawTo(Painter g) {
         // Drawn as a signal component.
-        g.drawSignal((SignalComponent) this);
+        g.paintCurvedBlock((SignalComponent) this);
     }
 }

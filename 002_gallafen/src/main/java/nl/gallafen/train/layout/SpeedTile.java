@@ -46,14 +46,14 @@ public final class SpeedTile extends CompositeItem implements LaneTileSupport {
     public void draw(final Painter painter) {
         // The move is closed twice, once before and once after the lane lookup, as in SignalTile.
         final Direction region = painter.paintMove(this);
-        painter.saveOrigin();
+        painter.setBedStyle();
 
-        painter.flushPending();
+        painter.applyState();
         painter.endMove(region);
 
-        final Turnout lane = painter.lookupLane((LaneRef) getConnection());
+        final Turnout lane = painter.paintSwitch((LaneRef) getConnection());
 
-        painter.flushPending();
+        painter.applyState();
         painter.endMove(region);
 
         // -1 means there is no lane; speedOf also returns -1 for a zero or NaN speed.

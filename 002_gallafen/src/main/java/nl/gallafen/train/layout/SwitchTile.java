@@ -40,11 +40,11 @@ public final class SwitchTile extends AbstractSignalElement implements LaneTileS
     public void draw(final Painter painter) {
 
         // Draw basic shape / marker
-        painter.paintLaneTile(this);
+        painter.paintSwitchSegment(this);
         // The origin is saved and pending paint is flushed before the marker is drawn.
-        painter.saveOrigin();
-        painter.flushPending();
-        painter.drawMarker();
+        painter.setBedStyle();
+        painter.applyState();
+        painter.paintDot();
     }
 
 }

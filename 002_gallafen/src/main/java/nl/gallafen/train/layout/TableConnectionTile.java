@@ -148,7 +148,7 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
         FunctionArray spec;
         DirectionStep direction;
         // // In edit mode?
-        if (g.getPalette().isEditing()) {
+        if (g.getTheme().isEditing()) {
             spec = getTableSpec();
             direction = DirectionStep.ACTIVE;
         }

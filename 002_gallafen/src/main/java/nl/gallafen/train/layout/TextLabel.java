@@ -132,7 +132,7 @@ public final class TextLabel extends AbstractElement {
 
     @Override
     public void draw(Painter f) {
-        f.setTextStyle(color, font);
+        f.setColorAndFont(color, font);
         f.paintText(getElement(), orientation2, horizontalAlign, verticalAlign, lines);
     }
 

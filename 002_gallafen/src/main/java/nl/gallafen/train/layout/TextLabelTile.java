@@ -59,6 +59,6 @@ public final class TextLabelTile extends AbstractLabel implements SwitchableTile
     @Override
     protected void drawLabel(Painter g) {
         // The label is drawn as a plain tile.
-        g.drawTile((SwitchableTile) this);
+        g.paintBlockSegment((SwitchableTile) this);
     }
 }

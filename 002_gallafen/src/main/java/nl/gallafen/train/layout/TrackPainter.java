@@ -3,8 +3,8 @@ package nl.gallafen.train.layout;
 import java.util.Iterator;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.audio.Bucket;
-import nl.gallafen.audio.Spectrum;
+import nl.gallafen.sound.Envelope;
+import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Font2;
@@ -15,15 +15,16 @@ import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockKind;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DriveMode;
 import nl.gallafen.train.model.GroupProgress;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.MeasureValues;
-import nl.gallafen.train.model.NumberValue;
+import nl.gallafen.train.model.Listener;
+import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Progress;
 import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Threshold;
 import nl.gallafen.train.model.Rule;
@@ -71,7 +72,7 @@ import nl.gallafen.train.model.status.RunStatus;
 import nl.gallafen.train.model.status.WarningStatus;
 import nl.gallafen.train.ui.Theme;
 import nl.gallafen.train.ui.layout.signal.SignalShape;
-import nl.gallafen.util.SmallList;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.SmallSet;
 
 /**
@@ -423,7 +424,7 @@ public class TrackPainter implements Painter {
      * referenced block, if any.
      */
     @Override
-    public final Block2 paintCrossing(BlockReference next) {
+    public final Block2 paintCrossing(TrackTile next) {
         currentStroke = theme.getThickStroke();
         Block2 block = null;
         if (next instanceof TrackTile) {
@@ -648,8 +649,8 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Block2 paintBlockSegment(BlockSegment segment) {
-        Block2 block = paintCrossing((BlockReference) segment.getReference());
+    public final Block2 paintBlockSegment(SwitchableTile segment) {
+        Block2 block = paintCrossing((BlockReference) segment.getConnection());
         nl.gallafen.train.item.Direction tpos = paintMove((BoardItem) segment);
         applyState();
         drawEndLeft(tpos);
@@ -659,9 +660,9 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Block2 paintBlockEnd(BlockSegment segment) {
+    public final Block2 paintBlockEnd(SwitchableTile segment) {
         nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
-        Block2 block = paintCrossing((BlockReference) segment.getReference());
+        Block2 block = paintCrossing((BlockReference) segment.getConnection());
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
             pushState();
@@ -675,10 +676,10 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Block2 paintCurvedBlock(CurvedBlockSegment segment) {
+    public final Block2 paintCurvedBlock(SignalComponent segment) {
         nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
         nl.gallafen.train.item.Direction tpos = segment.getHeading();
-        Block2 block = paintCrossing((BlockReference) segment.getReference());
+        Block2 block = paintCrossing((BlockReference) segment.getConnection());
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
             pushState();
@@ -692,7 +693,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Turnout paintSwitchSegment(SwitchSegment segment) {
+    public final Turnout paintSwitchSegment(LaneTileSupport segment) {
         nl.gallafen.train.item.Direction tpos = segment.getHeading();
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
@@ -702,7 +703,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawEndLeft(tpos);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getReference());
+        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
         applyState();
         drawEndLeft(tpos);
         return turnout;
@@ -711,7 +712,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Turnout paintSwitchEnd(SwitchSegment segment) {
+    public final Turnout paintSwitchEnd(LaneTileSupport segment) {
         nl.gallafen.train.item.Direction tneg = segment.getHeading().opposite();
         rotateTo(segment.getRotation());
         if (segment.getConnectionCount() > 0) {
@@ -721,7 +722,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawHalf(tneg);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getReference());
+        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
         applyState();
         drawHalf(tneg);
         return turnout;
@@ -730,7 +731,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Turnout paintCurvedSwitch(CurvedSwitchSegment segment) {
+    public final Turnout paintCurvedSwitch(BlockElement segment) {
         nl.gallafen.train.item.Direction tneg = segment.getEntry().opposite();
         nl.gallafen.train.item.Direction tpos = segment.getHeading();
         rotateTo(segment.getRotation());
@@ -741,7 +742,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawDiagonal(tneg, tpos);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getReference());
+        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
         applyState();
         drawDiagonal(tneg, tpos);
         return turnout;
@@ -1640,12 +1641,12 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public void paintNumber(Bounds tile, NumberValue value) {
+    public void paintNumber(Bounds tile, Block value) {
         int min = Math.min(tile.getWidth(), tile.getHeight());
         String text;
-        if (value.isUnset()) {
+        if (value.isNone()) {
             text = "--";
-        } else if (value.isInvalid()) {
+        } else if (!value.isValid()) {
             text = "XX";
         } else {
             text = Integer.toString(value.getValue());
@@ -1874,13 +1875,13 @@ public class TrackPainter implements Painter {
     /**
      * Stands in for a null spectrum, so the meters still draw one empty bucket.
      */
-    private static final SmallList SILENCE = SmallList.of(Bucket.EMPTY);
+    private static final ImmutableList SILENCE = ImmutableList.of(Envelope.EMPTY);
 
 
 
     @Override
     public final void paintSound(Bounds tile, SoundType type, SoundState state, float position,
-            Spectrum spectrum, boolean muted) {
+            Waveform spectrum, boolean muted) {
         int width = tile.getWidth();
         int height = tile.getHeight();
         int size = getGridSize();
@@ -1894,7 +1895,7 @@ public class TrackPainter implements Painter {
             drawProgress(height * 0.5 - quarter * 0.5, width - quarter, position, state.getDuration());
         }
         if (type.isMultiChannel() && (width != size || height != size)) {
-            SmallList buckets = spectrum != null ? spectrum.getBuckets() : SILENCE;
+            ImmutableList buckets = spectrum != null ? spectrum.getEnvelopes() : SILENCE;
             int count = buckets.size();
             if (count == 0) {
                 return;
@@ -1914,7 +1915,7 @@ public class TrackPainter implements Painter {
                 Iterator iterator = buckets.iterator();
                 while (iterator.hasNext()) {
                     drawHorizontalMeter(gap, y, boxWidth - pad, barHeight,
-                            ((Bucket) iterator.next()).level(duration), muted);
+                            ((Envelope) iterator.next()).levelAt(duration), muted);
                     y += barHeight + gap;
                 }
             } else {
@@ -1923,7 +1924,7 @@ public class TrackPainter implements Painter {
                 Iterator iterator = buckets.iterator();
                 while (iterator.hasNext()) {
                     drawVerticalMeter(x, gap, barWidth, boxHeight - pad,
-                            ((Bucket) iterator.next()).level(duration), muted);
+                            ((Envelope) iterator.next()).levelAt(duration), muted);
                     x += barWidth + gap;
                 }
             }
@@ -2336,7 +2337,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintFeedbackLabel(TimedState state, CurrentInfo current, String text,
-            LabelInfo info, LabelBounds bounds) {
+            LabelInfo info, TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         TextMetrics metrics = graphics.measure(text);
@@ -2466,7 +2467,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final double paintBlockKind(BlockKind kind, double angle) {
+    public final double paintBlockKind(BlockType kind, double angle) {
         Color2 color = this.currentColor;
         Color2 fill = theme.getLabelColor();
         graphics.rotate(angle);
@@ -2584,10 +2585,10 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintTrainLabel(Train2 trains, TrainEndpointSet endpoints, LabelInfo info,
-            LabelBounds bounds) {
-        TrainState current = trains.getCurrent();
-        int count = trains.getCount();
+    public final void paintTrainLabel(ActiveTrainSet trains, TrainEndpointSet endpoints, LabelInfo info,
+            TextRect bounds) {
+        TrainState current = trains.getActive();
+        int count = trains.size();
         if (count == 0) {
             return;
         }
@@ -2708,7 +2709,7 @@ public class TrackPainter implements Painter {
             double barY = top + height - barHeight;
             double barX = left + padding;
             for (int index = 0; index < count; index++) {
-                boolean isCurrent = trains.getTrain(index) == current;
+                boolean isCurrent = trains.getAt(index) == current;
                 graphics.setColor(isCurrent ? theme.getOutlineColor() : theme.getInactiveColor());
                 graphics.fillRect(barX, barY, step - gap, barHeight);
                 barX += step;
@@ -2750,7 +2751,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintRouteLabel(Route route, GroupProgress progress, LabelInfo info,
-            LabelBounds bounds) {
+            TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         String text = getRouteText(route);
@@ -3134,7 +3135,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLabel(String text, LabelInfo info, LabelBounds bounds) {
+    public final void paintLabel(String text, LabelInfo info, TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         TextMetrics metrics = graphics.measure(text);
         double padding = getPadding(metrics);
@@ -3313,7 +3314,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintBooster(Bounds tile, Direction power, BoosterLimits limits, MeasureValues values) {
+    public final void paintBooster(Bounds tile, nl.gallafen.train.accessory.ControlAction power, BoosterLimits limits, Listener values) {
         int size = getGridSize();
         double radius = size * 0.3;
         boolean editor = mode.isEditor();
@@ -3326,11 +3327,11 @@ public class TrackPainter implements Painter {
             graphics.setColor(theme.getPowerColor(power));
             graphics.fillCircle(lampX, lampY, radius);
         } else {
-            graphics.setColor(theme.getPowerColor(Direction.OFF));
+            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.OFF));
             graphics.fillArc(lampX, lampY, radius, 0.0, 0.3333333333333333);
-            graphics.setColor(theme.getPowerColor(Direction.ON));
+            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.ON));
             graphics.fillArc(lampX, lampY, radius, 0.3333333333333333, 0.3333333333333333);
-            graphics.setColor(theme.getPowerColor(Direction.ALARM));
+            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.ALARM));
             graphics.fillArc(lampX, lampY, radius, 0.6666666666666666, 0.3333333333333333);
         }
         int count = limits.getCount();
@@ -3368,7 +3369,7 @@ public class TrackPainter implements Painter {
                 Rule rule = limits.get(index);
                 Measure measure = rule.getMeasure();
                 // In the editor, the configured rule value is shown instead of a live measurement.
-                float value = editor ? rule.getValue() : values.getValue(measure);
+                float value = editor ? rule.getValue() : values.get(measure);
                 if (meterWidth > 0.0) {
                     drawRuleBar(meterWidth, rowHeight, rule, value);
                 }

@@ -204,7 +204,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		}
 		Bounds bounds = getElement();
 		TrackTile tile = (TrackTile) getConnection();
-		Block2 block = g.findBlock(tile);
+		Block2 block = g.paintCrossing(tile);
 		TrackSide side = (block != null) ? block.getDirection().getSide() : TrackSide.NONE;
 		int steps = g.drawTransferTable(bounds, getOrientation2(), side, turnouts, step, this);
 

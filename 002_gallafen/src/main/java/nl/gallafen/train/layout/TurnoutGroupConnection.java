@@ -57,7 +57,7 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		}
 		TrackTile tile = (TrackTile) getConnection();
 		// The result is ignored; the call is made only for its effect on the painter.
-		g.findBlock(tile);
+		g.paintCrossing(tile);
 		g.drawTurnout(orientation, offset, type, lookupPathType(g));
 		// Restores the painter state that beginTile and beginOffset changed.
 		reset(g);

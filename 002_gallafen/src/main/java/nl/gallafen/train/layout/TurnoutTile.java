@@ -59,23 +59,23 @@ public final class TurnoutTile extends AbstractTurnoutController implements Lane
         final TurnoutType type = getType();
 
         // When the index is above zero the state is saved and the points are painted, then they
-        // are painted again after saveOrigin.
+        // are painted again after setBedStyle.
         painter.paintElement(getElement());
         if (getIndex() > 0) {
             painter.saveState();
-            painter.paintPoints(element, step, type);
+            painter.paintEntry(element, step, type);
         }
 
-        painter.saveOrigin();
-        painter.paintPoints(element, step, type);
+        painter.setBedStyle();
+        painter.paintEntry(element, step, type);
 
         // The lane lookup runs before the path type is read.
-        painter.lookupLane((LaneRef) getConnection());
+        painter.paintSwitch((LaneRef) getConnection());
 
         final TurnoutState state = lookupPathType(painter);
         // The route-clear overlay is painted only when the path state is not none.
         if (! state.isNone()) {
-            painter.paintRouteClear(element, step, type, state);
+            painter.paintRouteSetting(element, step, type, state);
         }
 
         // The lock is applied last, after the points and the route overlay.

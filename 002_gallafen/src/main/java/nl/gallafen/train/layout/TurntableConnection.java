@@ -187,7 +187,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 		}
 
 		TrackTile tile = (TrackTile) getConnection();
-		Block2 block = g.findBlock(tile);
+		Block2 block = g.paintCrossing(tile);
 		TrackSide side = (block != null) ? block.getDirection().getSide() : TrackSide.NONE;
 		int steps = g.drawTurntable(getElement(), side, turntable, position, this);
 

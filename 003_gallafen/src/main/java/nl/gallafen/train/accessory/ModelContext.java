@@ -22,14 +22,14 @@ public interface ModelContext {
 	 * @param protocol the protocol
 	 * @return the maximum address
 	 */
-	public int getMaxAddress(Protocol protocol);
+	public int frameSize(Protocol protocol);
 	
 	/**
 	 * Retrieves the minimum address for a protocol
 	 * @param type the protocol
 	 * @return the minimum address
 	 */
-	public int getMinAddress(Protocol type);
+	public int frameLength(Protocol type);
 	
 	/**
 	 * Retrieves the address of a decoder
@@ -70,7 +70,7 @@ public interface ModelContext {
 	 * Retrieves the command meta data
 	 * @return the command spec
 	 */
-	public Capabilities getCommandSpec();
+	public Capabilities getFlags();
 	
 	/** @return the schema */
 	public Schema getSchema();
@@ -87,13 +87,13 @@ public interface ModelContext {
 	 * @param message the message to verify
 	 * @return true, if the command is supported
 	 */
-	public boolean supportsMessage(ControlType message);
+	public boolean accepts(ControlType message);
 	
 	/** @return the address numbering scheme the command station supports */
-	public TrackNumbering getAddressNumbering();
+	public TrackNumbering getDefaultProtocol();
 	
 	/** @return the switch numbering the command station supports */
-	public TrackNumbering getSwitchNumbering();
+	public TrackNumbering getProtocol();
 	
 	/** @return the track numbering the command station supports */
 	public TrackNumbering getTrackNumbering();

@@ -7,6 +7,10 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Property;
 
 /**
@@ -14,6 +18,18 @@ import nl.gallafen.util.Property;
  * from and written to that controller, so they follow its changes.
  */
 public abstract class Session2 {
+	/** The empty list, for devices offering nothing */
+	protected static final ImmutableList EMPTY = ImmutableList.empty();
+	
+	/** The output kinds offered for every object type by default */
+	protected static final ImmutableList DEFAULT_PROPERTIES = ImmutableList.of(FeedbackMode.DEFAULT);
+	
+	/** The decoder configuration access offered by default: none */
+	protected static final Capabilities defaultFlags = Capabilities.NONE;
+	
+	/** The input devices offered by default */
+	private static final ImmutableList DEFAULT_INPUTS = ImmutableList.of(FeedbackDevice.DEFAULT);
+	
 	/** The controller owning this definition */
 	private final ControllerContext context;
 	
@@ -30,6 +46,11 @@ public abstract class Session2 {
 		return this.context;
 	}
 	
+	/** @return the number of event slots of the device */
+	public int getMaxEventSlots() {
+		return 1024;
+	}
+	
 	/** @return the type code of the device, or null when the device has none */
 	public Byte getTypeCode() {
 		return null;
@@ -42,11 +63,29 @@ public abstract class Session2 {
 	
 	/** @return the decoder configuration access of the device; none by default */
 	public Capabilities getFlags() {
-		return Capabilities.NONE;
+		return defaultFlags;
+	}
+	
+	/**
+	 * @param type the object type
+	 * @return the output kinds the device offers for objects of the type
+	 */
+	public ImmutableList getObjects(ElementType type) {
+		return DEFAULT_PROPERTIES;
+	}
+	
+	/** @return the input devices the device offers */
+	public ImmutableList getAllObjects() {
+		return DEFAULT_INPUTS;
 	}
 	
 	/** @return the track numbering of the device */
 	public TrackNumbering getProtocol() {
+		return TrackNumbering.SINGLE;
+	}
+	
+	/** @return the track numbering used when none has been chosen */
+	public TrackNumbering getDefaultProtocol() {
 		return TrackNumbering.SINGLE;
 	}
 	

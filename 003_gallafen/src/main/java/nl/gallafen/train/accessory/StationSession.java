@@ -8,7 +8,7 @@ import nl.gallafen.util.ImmutableList;
  * Protocol whose sessions are plain command senders; it ignores the device stream and reports
  * every message as supported.
  */
-public final class StationSession extends Protocol
+public final class StationSession extends Session2
 {
     public StationSession( final ControllerContext context )
     {
@@ -17,7 +17,7 @@ public final class StationSession extends Protocol
 
 
     @Override
-    public ImmutableList getClock( final ElementType clockType )
+    public ImmutableList getObjects( final ElementType clockType )
     {
         // No clock support: an empty list for every clock type.
         return EMPTY;
@@ -25,14 +25,14 @@ public final class StationSession extends Protocol
 
 
     @Override
-    public boolean isSupported( final ControlType msg )
+    public boolean accepts( final ControlType msg )
     {
         return true;
     }
 
 
     @Override
-    public ModelListener createSession(final DeviceIo stream )
+    public ModelListener createDriver(final DeviceIo stream )
     {
         return new CommandSender( this );
     }

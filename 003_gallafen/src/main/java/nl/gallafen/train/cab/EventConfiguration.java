@@ -1,9 +1,9 @@
 package nl.gallafen.train.cab;
 
-import nl.gallafen.train.accessory.BaseConfiguration;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CvMode;
@@ -16,7 +16,7 @@ import nl.gallafen.util.ImmutableList;
  * Configuration of an NCE USB interface.
  */
 public final class EventConfiguration
-	extends BaseConfiguration {
+	extends Session2 {
 
 	/**
 	 * Fixed at 64 for this interface.
@@ -45,17 +45,17 @@ public final class EventConfiguration
 	}
 
 	@Override
-	public ImmutableList getSupportedTypes(ElementType type) {
-		return supportedTypes;
+	public ImmutableList getObjects(ElementType type) {
+		return DEFAULT_PROPERTIES;
 	}
 
 	@Override
-	public Capabilities getPacketFormat() {
+	public Capabilities getFlags() {
 		return PACKET_FORMAT;
 	}
 
 	@Override
-	public boolean acceptsMessage(ControlType message) {
+	public boolean accepts(ControlType message) {
 		// Rejects every message.
 		return false;
 	}
@@ -68,7 +68,7 @@ public final class EventConfiguration
 	 */
 	public int getEventInterval() {
 		// A zero or negative value makes CabInterface skip creating its polling timer.
-		return getIntSetting(SettingKey.EVENT_INTERVAL,
+		return getInt(SettingKey.EVENT_INTERVAL,
 				DEFAULT_EVENT_INTERVAL);
 	}
 
@@ -80,7 +80,7 @@ public final class EventConfiguration
 	 * checks, in milliseconds.
 	 */
 	public void setEventInterval(int interval) {
-		setIntSetting(SettingKey.EVENT_INTERVAL,
+		setInt(SettingKey.EVENT_INTERVAL,
 				interval, DEFAULT_EVENT_INTERVAL);
 	}
 
@@ -95,7 +95,7 @@ public final class EventConfiguration
 	 * @return numbering in groups of 16.
 	 */
 	@Override
-	public TrackNumbering getTrackNumbering() {
+	public TrackNumbering getProtocol() {
 		// Feedback inputs are numbered in blocks of 16, matching the 16 inputs per AIU that
 		// checkFeedback polls.
 		return TrackNumbering.EVERY_16;

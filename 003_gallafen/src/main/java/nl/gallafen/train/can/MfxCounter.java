@@ -40,7 +40,7 @@ public final class MfxCounter extends ModuleBase
     }
 
     @Override
-    public Capabilities getSettings()
+    public Capabilities getFlags()
     {
         return SETTINGS;
     }
@@ -56,18 +56,18 @@ public final class MfxCounter extends ModuleBase
     public int getCounter()
     {
         // Reads 0 when the setting has never been stored.
-        return readSetting(SettingKey.NEW_MFX_COUNTER, 0);
+        return getInt(SettingKey.NEW_MFX_COUNTER, 0);
     }
 
     public void setCounter(int counter)
     {
         // The trailing 0 is passed alongside the counter exactly as the read side uses 0 as its
         // default.
-        writeSetting(SettingKey.NEW_MFX_COUNTER, counter, 0);
+        setInt(SettingKey.NEW_MFX_COUNTER, counter, 0);
     }
 
     @Override
-    public ModelListener createBinder(DeviceIo io)
+    public ModelListener createDriver(DeviceIo io)
     {
         return new LocAddressBinder(io, this);
     }

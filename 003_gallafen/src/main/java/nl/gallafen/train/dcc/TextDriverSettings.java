@@ -2,14 +2,14 @@ package nl.gallafen.train.dcc;
 
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
-import nl.gallafen.train.accessory.DriverSettings;
 import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.Capabilities;
-import nl.gallafen.train.model.DeviceClass;
+import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
 
@@ -17,10 +17,10 @@ import nl.gallafen.util.ImmutableList;
  * Settings for the text-command driver; they fix which products and inputs it offers and build the
  * TextDriver.
  */
-public final class TextDriverSettings extends DriverSettings
+public final class TextDriverSettings extends Session2
 {
-	private static ImmutableList OUTPUT_TYPES = ImmutableList.of(ProductModel.DEFAULT, ProductModel.ASPECT, ProductModel.ARDUINO_OUTPUT, ProductModel.ARDUINO_TURNOUT);
-	private static ImmutableList INPUT_TYPES = ImmutableList.singleton(DeviceClass.ARDUINO_INPUT);
+	private static ImmutableList OUTPUT_TYPES = ImmutableList.of(FeedbackMode.DEFAULT, FeedbackMode.ASPECT, FeedbackMode.ARDUINO_OUTPUT, FeedbackMode.ARDUINO_TURNOUT);
+	private static ImmutableList INPUT_TYPES = ImmutableList.singleton(FeedbackDevice.ARDUINO_INPUT);
 
 	public TextDriverSettings(ControllerContext profile)
 	{
@@ -28,7 +28,7 @@ public final class TextDriverSettings extends DriverSettings
 	}
 
 	@Override
-	public int getDefaultLength(Protocol type)
+	public int frameLength(Protocol type)
 	{
 		// Fixed default returned whatever protocol is passed in.
 		return 69;
@@ -36,14 +36,14 @@ public final class TextDriverSettings extends DriverSettings
 
 
 	@Override
-	public ImmutableList getSupportedOutputs(ElementType route)
+	public ImmutableList getObjects(ElementType route)
 	{
 		// The same list is offered for every object type.
 		return OUTPUT_TYPES;
 	}
 
 	@Override
-	public ImmutableList getSupportedInputs()
+	public ImmutableList getAllObjects()
 	{
 		return INPUT_TYPES;
 	}
@@ -55,7 +55,7 @@ public final class TextDriverSettings extends DriverSettings
 	}
 
 	@Override
-	public boolean matches(ControlType mc)
+	public boolean accepts(ControlType mc)
 	{
 		// Never claims a message, so this profile is not picked by message matching.
 		return false;

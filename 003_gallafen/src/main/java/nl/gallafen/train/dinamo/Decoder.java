@@ -9,18 +9,18 @@ import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Capabilities;
-import nl.gallafen.train.model.DeviceClass;
-import nl.gallafen.train.model.OutputCommand;
+import nl.gallafen.train.model.FeedbackDevice;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.util.ImmutableList;
 
 public class Decoder extends BaseDecoder
 {
 	/**
-	 * Shared immutable list returned by getSupportedTypes.
+	 * Shared immutable list returned by getAllObjects.
 	 */
 	private static final ImmutableList supportedTypes = ImmutableList.of(
-			DeviceClass.DEFAULT, DeviceClass.OC32);
+			FeedbackDevice.DEFAULT, FeedbackDevice.OC32);
 
 	private static final Capabilities writeSettings = Capabilities.ofMain(
 			0x100, false, new CvMode[]
@@ -49,45 +49,45 @@ public class Decoder extends BaseDecoder
 	}
 
 	@Override
-	public final int getMaxLength()
+	public final int getMaxEventSlots()
 	{
 		return 128;
 	}
 
 	@Override
-	public int getResponseSize(Protocol p)
+	public int frameLength(Protocol p)
 	{
 		// Fixed response size, the same for every protocol; the argument is ignored.
 		return 29;
 	}
 
 	@Override
-	public boolean isCompatible(OutputCommand command)
+	public boolean accepts(ControlType command)
 	{
-		// Only extended commands are accepted.
-		return command.isExtended();
+		// Only feedback commands are accepted.
+		return command.isFeedbacks();
 	}
 
 	@Override
-	public Capabilities getWriteConfig()
+	public Capabilities getFlags()
 	{
 		return writeSettings;
 	}
 
 	@Override
-	public final Schema getProtocol()
+	public final Schema getSchema()
 	{
 		return Schema.TYPE_ADDRESS;
 	}
 
 	@Override
-	public final CommandPacket createPacket(OutputCommand load)
+	public final CommandPacket createPacket(ControlType load)
 	{
 		return DecoderPackets.create(load, this);
 	}
 
 	@Override
-	public final ImmutableList getSupportedTypes()
+	public final ImmutableList getAllObjects()
 	{
 		return supportedTypes;
 	}
@@ -143,20 +143,20 @@ public class Decoder extends BaseDecoder
 	}
 
 	@Override
-	public TrackNumbering getCategory()
+	public TrackNumbering getDefaultProtocol()
 	{
 		return category;
 	}
 
 	@Override
-	public TrackNumbering getFamily()
+	public TrackNumbering getProtocol()
 	{
 		// The family is fixed, while the category comes from the constructor.
 		return TrackNumbering.EVERY_64;
 	}
 
 	@Override
-	public ModelListener createController(DeviceIo io)
+	public ModelListener createDriver(DeviceIo io)
 	{
 		return new DecoderController(io, this);
 	}

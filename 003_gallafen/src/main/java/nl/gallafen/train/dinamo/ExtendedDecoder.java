@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.CommandSender;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ImmutableList;
 
 public final class ExtendedDecoder extends Decoder
@@ -13,9 +13,9 @@ public final class ExtendedDecoder extends Decoder
 	 * Every category gets the same product list; the argument is ignored.
 	 */
 	private static final ImmutableList PM32_TYPES = ImmutableList.of(
-			ProductModel.PM32, ProductModel.OM32,
-			ProductModel.OM32_PULSE,
-			ProductModel.OC32, ProductModel.OC32X, ProductModel.RMH);
+			FeedbackMode.PM32, FeedbackMode.OM32,
+			FeedbackMode.OM32_PULSE,
+			FeedbackMode.OC32, FeedbackMode.OC32X, FeedbackMode.RMH);
 
 	public ExtendedDecoder(ControllerContext context, TrackNumbering category)
 	{
@@ -23,7 +23,7 @@ public final class ExtendedDecoder extends Decoder
 	}
 
 	@Override
-	public ImmutableList getProductModels(ElementType cat)
+	public ImmutableList getObjects(ElementType cat)
 	{
 		return PM32_TYPES;
 	}

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.SettingKey;
-import nl.gallafen.train.accessory.StationBase;
+import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Capabilities;
@@ -15,7 +15,7 @@ import nl.gallafen.util.SafeParsers;
 /**
  * RMX command station.
  */
-public final class RmxStationSettings extends StationBase {
+public final class RmxStationSettings extends Session2 {
     public static final int DEFAULT_TIMEOUT = 950;
     /*
      * Usable bits of RMX message for DCC
@@ -42,46 +42,46 @@ public final class RmxStationSettings extends StationBase {
     }
 
     @Override
-    public int getUsableBits(final Protocol protocol) {
+    public int frameLength(final Protocol protocol) {
         // Non-DCC protocols get 17 usable bits against 29 for DCC.
         return protocol.getType().isDcc() ? DCC_BITS : 17;
     }
 
     @Override
-    public Capabilities getCommandSpec() {
+    public Capabilities getFlags() {
         return COMMAND_SPEC;
     }
 
     @Override
-    public boolean isSupported(final ControlType message) {
+    public boolean accepts(final ControlType message) {
         // Every message is reported as supported, without checking its type.
         return true;
     }
 
     public boolean isLocsImported() {
-        return getSetting(SettingKey.IMPORT_LOCS, true);
+        return getBoolean(SettingKey.IMPORT_LOCS, true);
     }
 
     public void setLocsImported(final boolean option) {
         // The trailing true is passed as the default, matching the getter's default.
-        setSetting(SettingKey.IMPORT_LOCS, option, true);
+        setBoolean(SettingKey.IMPORT_LOCS, option, true);
     }
 
     public boolean isNewFunctions() {
-        return getSetting(SettingKey.NEW_FUNCTIONS, false);
+        return getBoolean(SettingKey.NEW_FUNCTIONS, false);
     }
 
     public void setNewFunctions(final boolean option) {
-        setSetting(SettingKey.NEW_FUNCTIONS, option, false);
+        setBoolean(SettingKey.NEW_FUNCTIONS, option, false);
     }
 
     @Override
-    public final TrackNumbering getInputNumbering() {
+    public final TrackNumbering getDefaultProtocol() {
         return TrackNumbering.BINARY_EVERY_8;
     }
 
     @Override
-    public final TrackNumbering getOutputNumbering() {
+    public final TrackNumbering getProtocol() {
         return TrackNumbering.BINARY_EVERY_8;
     }
 
@@ -101,7 +101,7 @@ public final class RmxStationSettings extends StationBase {
     }
 
     @Override
-    public ModelListener createListener(final DeviceIo io) {
+    public ModelListener createDriver(final DeviceIo io) {
         return createSession(io);
     }
 }

@@ -2,23 +2,23 @@ package nl.gallafen.train.xpressnet;
 
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
-import nl.gallafen.train.accessory.DriverBase;
 import nl.gallafen.train.accessory.ModelListener;
+import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Capabilities;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ProductModel;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ImmutableList;
 
-public final class ZimoDriver extends DriverBase
+public final class ZimoDriver extends Session2
 {
     public static final int CONTROL_PORT = 14520;
     public static final int EVENT_PORT = 14521;
 
     private static final ImmutableList capabilities = ImmutableList.of( 
-            ProductModel.DEFAULT, ProductModel.ASPECT, ProductModel.MX8 );
+            FeedbackMode.DEFAULT, FeedbackMode.ASPECT, FeedbackMode.MX8 );
 
     private static final Capabilities frameFormat = Capabilities.ofMain(
             1024, false, CvMode.WRITE_BYTE, CvMode.READ_BYTE );
@@ -33,9 +33,9 @@ public final class ZimoDriver extends DriverBase
     public boolean isNetwork() { return network; }
 
     @Override
-    public ImmutableList supportedModels( ElementType type ) { return capabilities; }
+    public ImmutableList getObjects( ElementType type ) { return capabilities; }
     @Override
-    public Capabilities getCommandSpec() { return frameFormat; }
+    public Capabilities getFlags() { return frameFormat; }
     @Override
     public Schema getSchema() { return Schema.PLAIN_NAMED_VERSION; }
 
@@ -49,7 +49,7 @@ public final class ZimoDriver extends DriverBase
     }
 
     @Override
-    public ModelListener createListener( DeviceIo connection ) {
+    public ModelListener createDriver( DeviceIo connection ) {
         return createSession( connection );
     }
 }

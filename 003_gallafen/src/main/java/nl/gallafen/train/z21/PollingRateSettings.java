@@ -22,22 +22,22 @@ public final class PollingRateSettings extends AbstractSettings {
   }
 
   @Override
-  public Capabilities getCodec() {
+  public Capabilities getFlags() {
     return CODEC;
   }
 
   public int getPollingRate() {
     // Uses the literal 3 rather than DEFAULT_POLLING_RATE, so the two must be changed together.
-    return getSetting(SettingKey.POLLING_RATE, 3);
+    return getInt(SettingKey.POLLING_RATE, 3);
   }
 
   public void setPollingRate(final int pollingRate) {
     // DEFAULT_POLLING_RATE is passed as the default value for this key.
-    setSetting(SettingKey.POLLING_RATE, pollingRate, DEFAULT_POLLING_RATE);
+    setInt(SettingKey.POLLING_RATE, pollingRate, DEFAULT_POLLING_RATE);
   }
 
   @Override
-  public ModelListener createSession(final DeviceIo deviceIo) {
+  public ModelListener createDriver(final DeviceIo deviceIo) {
     return new Root(deviceIo, this);
   }
 

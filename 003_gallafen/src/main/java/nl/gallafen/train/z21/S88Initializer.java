@@ -32,7 +32,7 @@ public final class S88Initializer extends AbstractController {
     moduleCount = settings.getModuleCount();
     poller =
         new XpressNetController(
-            deviceIo, settings.getPacketSize(), message -> handleMessage((Message) message));
+            deviceIo, settings.getErrorListener(), message -> handleMessage((Message) message));
   }
 
   @Override

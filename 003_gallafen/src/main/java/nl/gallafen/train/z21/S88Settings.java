@@ -22,13 +22,13 @@ public final class S88Settings extends AbstractSettings {
   }
 
   @Override
-  public int getCodeLength(final Protocol protocol) {
+  public int frameLength(final Protocol protocol) {
     // Always 21, whatever the protocol.
     return 21;
   }
 
   @Override
-  public Capabilities getCodec() {
+  public Capabilities getFlags() {
     return CODEC;
   }
 
@@ -40,23 +40,23 @@ public final class S88Settings extends AbstractSettings {
   public int getBaseModule() {
     // The value is sent to the device as-is after subtracting 2, so a value of 1 or 2 gives zero
     // or a negative address.
-    return getSetting(SettingKey.BASE_MODULE, 0);
+    return getInt(SettingKey.BASE_MODULE, 0);
   }
 
   public void setBaseModule(final int baseModule) {
-    setSetting(SettingKey.BASE_MODULE, baseModule, 0);
+    setInt(SettingKey.BASE_MODULE, baseModule, 0);
   }
 
   public int getModuleCount() {
-    return getSetting(SettingKey.S88_MODULE_COUNT, 0);
+    return getInt(SettingKey.S88_MODULE_COUNT, 0);
   }
 
   public void setModuleCount(final int moduleCount) {
-    setSetting(SettingKey.S88_MODULE_COUNT, moduleCount, 0);
+    setInt(SettingKey.S88_MODULE_COUNT, moduleCount, 0);
   }
 
   @Override
-  public ModelListener createSession(final DeviceIo deviceIo) {
+  public ModelListener createDriver(final DeviceIo deviceIo) {
     return new S88Initializer(deviceIo, this);
   }
 }

@@ -103,7 +103,7 @@ public final class Z21Controller extends AbstractController
     sensors = settings.getFeedbackReportAddress();
     largeSensorBus = settings.isRailComPolarityAvailable();
 
-    queue = new CommandSender(device, settings.getRetryTimeout(), message -> dispatch((Message)message));
+    queue = new CommandSender(device, settings.getErrorListener(), message -> dispatch((Message)message));
     sequencer = new BoosterNameRegistry();
     properties = new ConcurrentHashMap(5);
     properties.put("name", "Z/z21");

@@ -19,7 +19,7 @@ import nl.gallafen.util.ImmutableList;
  * Controller settings for the Z21 family, reached over UDP on PORT; changes take effect without a
  * restart.
  */
-public class Z21Settings extends ControllerBase
+public class Z21Settings extends AbstractSettings
 {
 
     public static final int CAPABILITY_MASK = 0x1_0000;
@@ -33,7 +33,7 @@ public class Z21Settings extends ControllerBase
     }
 
     @Override
-    public final int getCapabilityMask()
+    public final int getMaxEventSlots()
     {
         return CAPABILITY_MASK;
     }
@@ -43,7 +43,7 @@ public class Z21Settings extends ControllerBase
      * address.
      */
     @Override
-    public int resolveAddress(Protocol protocol)
+    public int frameSize(Protocol protocol)
     {
         final ProtocolType type = protocol.getType();
         if (type == ProtocolType.MFX || protocol == MotorolaProtocol.M28_VARIANT)
@@ -56,15 +56,15 @@ public class Z21Settings extends ControllerBase
      * The same property list is returned for every object type.
      */
     @Override
-    public final ImmutableList getProperties(ElementType type)
+    public final ImmutableList getObjects(ElementType type)
     {
         return Z21Settings.DEFAULT_PROPERTIES;
     }
 
     @Override
-    public final Capabilities getCommandSpec()
+    public final Capabilities getFlags()
     {
-        return commandSpec;
+        return defaultFlags;
     }
 
     @Override
@@ -90,12 +90,12 @@ public class Z21Settings extends ControllerBase
      */
     public final int getEventInterval()
     {
-        return this.getIntSetting(SettingKey.EVENT_INTERVAL, DEFAULT_INTERVAL_MS);
+        return this.getInt(SettingKey.EVENT_INTERVAL, DEFAULT_INTERVAL_MS);
     }
 
     public final void setEventInterval(int eventInterval)
     {
-        this.setIntSetting(SettingKey.EVENT_INTERVAL, eventInterval, DEFAULT_INTERVAL_MS);
+        this.setInt(SettingKey.EVENT_INTERVAL, eventInterval, DEFAULT_INTERVAL_MS);
     }
 
     /**
@@ -103,22 +103,22 @@ public class Z21Settings extends ControllerBase
      */
     public final int getSwitchAcknowledgement()
     {
-        return this.getIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, 0);
+        return this.getInt(SettingKey.SWITCH_ACKNOWLEDGEMENT, 0);
     }
 
     public final void setSwitchAcknowledgement(int switchAcknowledge)
     {
-        this.setIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, switchAcknowledge, 0);
+        this.setInt(SettingKey.SWITCH_ACKNOWLEDGEMENT, switchAcknowledge, 0);
     }
 
     public final boolean isRailComPolarityAvailable()
     {
-        return this.getBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE, false);
+        return this.getBoolean(SettingKey.RAILCOM_POLARITY_AVAILABLE, false);
     }
 
     public final void setRailComPolarityAvailable(boolean railComAvailable)
     {
-        this.setBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE, railComAvailable, false);
+        this.setBoolean(SettingKey.RAILCOM_POLARITY_AVAILABLE, railComAvailable, false);
     }
 
     /**
@@ -127,7 +127,7 @@ public class Z21Settings extends ControllerBase
      */
     public final AddressRange getFeedbackReportAddress()
     {
-        return AddressRange.ofPacked(this.getIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS, 0));
+        return AddressRange.ofPacked(this.getInt(SettingKey.FEEDBACK_REPORT_ADDRESS, 0));
     }
 
     /**
@@ -135,11 +135,11 @@ public class Z21Settings extends ControllerBase
      */
     public final void setFeedbackReportAddress(AddressRange feedbackReportAddress)
     {
-        this.setIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS, feedbackReportAddress.toPacked(), 0);
+        this.setInt(SettingKey.FEEDBACK_REPORT_ADDRESS, feedbackReportAddress.toPacked(), 0);
     }
 
     @Override
-    public final ModelListener createListener(DeviceIo c)
+    public final ModelListener createDriver(DeviceIo c)
     {
         return new Z21Controller(c, this);
     }

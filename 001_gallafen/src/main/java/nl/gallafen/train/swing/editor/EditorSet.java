@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.panels.StationTablePanel;
 import nl.gallafen.train.swing.editor4.TrackTablePanel;
 import nl.gallafen.train.swing.panels.TrackrouteTablePanel;
 import nl.gallafen.train.swing.editor4.TrainTablePanel;
-import nl.gallafen.util.MapFactory;
+import nl.gallafen.common.MapFactory;
 import nl.gallafen.util.Messages;
 
 /**

@@ -66,15 +66,15 @@ public final class BlockPanel extends ItemTablePanel
 
     // Added before the columns; the other panels add it afterwards, so renderer order differs
     // between them.
-    table.addRenderer(new BlockFlagRenderer(false));
+    table.setColumnRenderer(new BlockFlagRenderer(false));
 
     table.setSortColumn(0);
     // The third argument is true here and false in ElementPanel; its meaning is defined by the
     // table.
-    table.addColumn(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.addColumn(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
+    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
 
-    table.addRenderer(new SettingRenderer(blockSetting));
+    table.setColumnRenderer(new SettingRenderer(blockSetting));
 
     table.setHeaderHeight(20);
 

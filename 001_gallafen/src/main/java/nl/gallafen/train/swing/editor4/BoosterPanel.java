@@ -69,13 +69,13 @@ public final class BoosterPanel extends ItemTablePanel
     final BoosterSetting boosterSetting = getSettings().getBoosterSetting();
 
     // Added before the columns are added, as in BlockPanel.
-    table.addRenderer(new BoosterFlagRenderer(false));
+    table.setColumnRenderer(new BoosterFlagRenderer(false));
 
     table.setSortColumn(0);
-    table.addColumn(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.addColumn(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
+    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
 
-    table.addRenderer(new SettingRenderer(boosterSetting));
+    table.setColumnRenderer(new SettingRenderer(boosterSetting));
 
     table.setHeaderHeight(20);
 

@@ -66,11 +66,11 @@ public final class CarPanel extends ItemTablePanel
     super.initUi();
 
     table.setSortColumn(0);
-    table.addColumn(1, "XX.X 00.00", true); //$NON-NLS-1$
-    table.addColumn(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, "XX.X 00.00", true); //$NON-NLS-1$
+    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
 
     // Unlike the other panels, no panel setting is passed to this renderer.
-    table.addRenderer(new SettingRenderer());
+    table.setColumnRenderer(new SettingRenderer());
 
     table.setHeaderHeight(20);
 

@@ -75,12 +75,12 @@ public final class ElementPanel extends ItemTablePanel
 
     table.setSortColumn(0);
     // The text is a width sample for sizing the column, not displayed data.
-    table.addColumn(1, "XX.X 00.00", false); //$NON-NLS-1$
-    table.addColumn(2, "XXX 0000-00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(1, "XX.X 00.00", false); //$NON-NLS-1$
+    table.fitColumnToValueOption(2, "XXX 0000-00", false); //$NON-NLS-1$
     table.setRowHeight(21);
 
-    table.addRenderer(new FlagRenderer(false));
-    table.addRenderer(new PanelRenderer(elementSetting));
+    table.setColumnRenderer(new FlagRenderer(false));
+    table.setColumnRenderer(new PanelRenderer(elementSetting));
 
     table.setHeaderHeight(20);
 

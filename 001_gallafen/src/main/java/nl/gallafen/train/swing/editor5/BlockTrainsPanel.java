@@ -49,8 +49,8 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       table.setDefaultEditor(nl.gallafen.train.model.Decoder.class, trainEditor.getEditor());
       table.setDefaultEditor(nl.gallafen.train.model.Direction.class, sideModel.getEditor());
       table.setDefaultEditor(Float.class, lengthField.getEditor());
-      table.addRenderer(new TrainCellRenderer());
-      table.addRenderer(new NumberRenderer(formatter, Float.class));
+      table.setColumnRenderer(new TrainCellRenderer());
+      table.setColumnRenderer(new NumberRenderer(formatter, Float.class));
       actions = new TrainTableActions(this);
       buildLayout();
    }
@@ -70,14 +70,14 @@ public final class BlockTrainsPanel extends ChangeAwarePanel
       rows.addColumn(new StateColumn(this, "group.direction"));
       int i = 0;
       // Widths follow the column order in buildLayout; index i increases once per column.
-      table.setColumnWidth(i++, 40);
-      table.setColumnPrototype(i++, "DB 101 120-2", 200);
-      table.setColumnWidth(i++, 70);
-      table.setColumnWidth(i++, 80);
-      table.setColumnWidth(i++, 80);
-      table.fitColumnTo(i++, nl.gallafen.train.model.Direction.class);
+      table.fitColumnWithMin(i++, 40);
+      table.fitColumnToValueMin(i++, "DB 101 120-2", 200);
+      table.fitColumnWithMin(i++, 70);
+      table.fitColumnWithMin(i++, 80);
+      table.fitColumnWithMin(i++, 80);
+      table.fitColumnToClass(i++, nl.gallafen.train.model.Direction.class);
       // Column 4 is the end position column, which takes up any extra width.
-      table.setResizeColumn(4);
+      table.setFillColumn(4);
       table.setRowHeight(trainEditor.getRowHeight());
       table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       table.getSelectionModel()

@@ -56,8 +56,8 @@ public final class FeedbackPanel3 implements Configurable, ComponentProvider {
         stateModel.addColumn(new ModelColumn(this, accessoryTitle));
         stateModel.addColumn(new FeedbackColumn(this, feedbackTitle));
         stateModel.addColumn(new BooleanColumn2(this, selectedTitle));
-        table.addRenderer(owner);
-        table.addRenderer(rowSource);
+        table.setColumnRenderer(owner);
+        table.setColumnRenderer(rowSource);
         table.setDefaultEditor(Location.class, editors.getCellEditor());
         table.setRowHeight(editors.getRowHeight());
         // The first column is fitted with a minimum width of 140, and the third column is fitted

@@ -324,10 +324,10 @@ public final class ItemTablePanel
         final QuantitySpinnerField delayInput = new QuantitySpinnerField(null, -3600.0F, 3600.0F, 0.5F, 0.0F, quantityFormat);
         final ChoiceField kindChoice = this.rowEditors.getChoiceField();
         kindChoice.setRenderer(new RelayKindRenderer());
-        this.table.addRenderer(new FormattedRenderer(quantityFormat, Float.class));
-        this.table.addRenderer(new RelayKindRenderer());
-        this.table.addRenderer(new QuantityRenderer(quantityFormat));
-        this.table.addRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
+        this.table.setColumnRenderer(new FormattedRenderer(quantityFormat, Float.class));
+        this.table.setColumnRenderer(new RelayKindRenderer());
+        this.table.setColumnRenderer(new QuantityRenderer(quantityFormat));
+        this.table.setColumnRenderer(new StyleRenderer(container.getTheme(), container.getIconSet()));
         this.table.setDefaultEditor(Float.class, delayInput.getCellEditor());
         this.table.setDefaultEditor(ActionType.class, kindChoice.getCellEditor());
         // single selection, resize the next column
@@ -340,9 +340,9 @@ public final class ItemTablePanel
         this.table.setRowHeight(Math.max(this.table.getFontMetrics(font).getHeight(), kindChoice.getPreferredHeight()));
         this.table.getSelectionModel().addListSelectionListener(new RowSelectionListener(this));
         // This sample text sets the width of the delay column.
-        this.table.setColumnPrototype(0, "100.000,125 s");
-        this.table.setColumnPrototype(1, ActionType.class);
-        this.table.setVisibleRows(8);
+        this.table.fitColumnToValue(0, "100.000,125 s");
+        this.table.fitColumnToClass(1, ActionType.class);
+        this.table.setViewportRowCount(8);
         final JPanel panel = getContentPanel();
         panel.add(new JScrollPane(this.table), "Center");
         panel.add(this.buttons.getPanel(), "East");

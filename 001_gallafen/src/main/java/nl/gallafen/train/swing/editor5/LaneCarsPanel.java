@@ -55,8 +55,8 @@ public final class LaneCarsPanel extends ChangeAwarePanel {
 		table = new SizedTable(model);
 		table.setDefaultEditor(Accessory2.class, editors.getCellEditor());
 		table.setDefaultEditor(Float.class, lengthSpinner.getEditor());
-		table.addRenderer(new CarRenderer());
-		table.addRenderer(new FormattedRenderer(renderer, Float.class));
+		table.setColumnRenderer(new CarRenderer());
+		table.setColumnRenderer(new FormattedRenderer(renderer, Float.class));
 		toolbar = new LaneCarToolbar(this);
 		buildLayout();
 	}

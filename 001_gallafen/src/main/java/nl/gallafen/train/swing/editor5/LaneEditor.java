@@ -155,8 +155,8 @@ public final class LaneEditor extends ChangeAwarePanel {
         laneTable.fitColumnToValues(3, directions);
         laneTable.fitColumn(4);
 
-        laneTable.addRenderer(new RendererDirection());
-        laneTable.addRenderer(new FormattedRenderer(durationEditor
+        laneTable.setColumnRenderer(new RendererDirection());
+        laneTable.setColumnRenderer(new FormattedRenderer(durationEditor
                 .getQuantity(), Float.class));
         laneTable.setDefaultEditor(Float.class, durationEditor
                 .getCellEditor());

@@ -74,9 +74,9 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	this.tableModel.addColumn(new RelayColumn(this, relayTitle));
 	this.tableModel.addColumn(new SidesColumn(this, stateTitle, boundaryCell));
 
-	this.table.addRenderer(this.routeColumn);
-	this.table.addRenderer(this.speedColumn);
-	this.table.addRenderer(directionCell);
+	this.table.setColumnRenderer(this.routeColumn);
+	this.table.setColumnRenderer(this.speedColumn);
+	this.table.setColumnRenderer(directionCell);
 
 	this.table.setDefaultEditor(nl.gallafen.train.model.ElementRef.class, this.rowEditor.getCellEditor());
 	this.table.setDefaultEditor(nl.gallafen.train.model.ConnectionSides.class, boundaryCell.getCellEditor());

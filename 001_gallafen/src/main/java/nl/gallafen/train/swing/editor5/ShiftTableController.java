@@ -111,9 +111,9 @@ public final class ShiftTableController extends FormPanelBase {
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setRowSelectionAllowed(true);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        table.addRenderer(AlignedRenderer.forClass(Integer.class));
-        table.addRenderer(headerRenderer);
-        table.addRenderer(columnRenderer);
+        table.setColumnRenderer(AlignedRenderer.forClass(Integer.class));
+        table.setColumnRenderer(headerRenderer);
+        table.setColumnRenderer(columnRenderer);
         // Location cells are edited with combo boxes from the factory. The row height follows the
         // factory's height, so the editors fit inside a row.
         table.setDefaultEditor(Location.class, comboFactory.getEditor());

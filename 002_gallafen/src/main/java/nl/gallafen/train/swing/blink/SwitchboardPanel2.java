@@ -327,7 +327,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         // An area selection is drawn below the items as a dashed rectangle. A single cell is drawn
         // above them in paintAbove, so exactly one of the two methods paints for any selection.
         if (!isSingleCell()) {
-            Canvas canvas = painter.getCanvas();
+            Canvas canvas = painter.getGraphics();
             Bounds dim = getSelectionBounds();
             int x = dim.getX();
             int y = dim.getY();
@@ -350,7 +350,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
     @Override
     public void paintAbove(Painter painter) {
         if (isSingleCell()) {
-            Canvas canvas = painter.getCanvas();
+            Canvas canvas = painter.getGraphics();
             Bounds dim = getSelectionBounds();
             int x = dim.getX();
             int y = dim.getY();

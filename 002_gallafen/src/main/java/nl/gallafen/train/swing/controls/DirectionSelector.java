@@ -47,7 +47,7 @@ public final class DirectionSelector extends ChoiceField
     {
         Direction2 direction = (Direction2) getSelected();
         // A direction that is not moving yields NaN rather than zero.
-        return direction.isMoving() ? direction.getSpeed() : Float.NaN;
+        return direction.isMoving() ? direction.getCode() : Float.NaN;
     }
 
     /**

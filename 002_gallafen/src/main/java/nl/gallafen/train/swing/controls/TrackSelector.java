@@ -6,7 +6,7 @@ import nl.gallafen.train.swing.render.AddRemoveIconRenderer;
 /**
  * Drop-down of edit actions whose reset always returns to the first action it was built with.
  */
-public final class TrackSelector extends nl.gallafen.swing.file.ChoiceField {
+public final class TrackSelector extends nl.gallafen.swing.input.ChoiceField {
 
 	private final EditAction defaultAction;
 
@@ -18,12 +18,12 @@ public final class TrackSelector extends nl.gallafen.swing.file.ChoiceField {
 		super(type);
 		// An empty actions array throws here, since the first entry becomes the reset value.
 		this.defaultAction = actions[0];
-		setRenderer(new AddRemoveIconRenderer());
+		setItemRenderer(new AddRemoveIconRenderer());
 		setItems(actions);
 	}
 	
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(defaultAction);
 	}
 	

@@ -161,7 +161,7 @@ public final class IntersectionEditor extends ItemEditor {
   @Override
   public void clearFields() {
     super.clearFields();
-    transitionSettings.reset();
+    transitionSettings.clearSelection();
     transitionTime.reset();
     typeSettings.clearSelection();
     laneTable.clearLanes();

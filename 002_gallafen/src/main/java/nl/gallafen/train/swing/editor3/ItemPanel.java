@@ -268,9 +268,9 @@ public final class ItemPanel extends AddressedEditorPanel {
     @Override
     public void reset() {
         super.reset();
-        itemSelection.reset();
+        itemSelection.clearSelection();
         laneLength.reset();
-        speedSelection.reset();
+        speedSelection.clearSelection();
         itemCount.reset();
         itemWeight.reset();
         laneTable.clear();

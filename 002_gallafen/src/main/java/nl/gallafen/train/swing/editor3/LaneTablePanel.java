@@ -221,7 +221,7 @@ public final class LaneTablePanel extends EditorPanel {
     } else {
       laneSelector.reset();
       laneSelector.setInputEnabled(false);
-      directionSelector.reset();
+      directionSelector.clearSelection();
       directionSelector.setInputEnabled(false);
     }
     enableEvents();

@@ -181,8 +181,8 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
 	@Override
 	public void resetAll() {
 		super.resetAll();
-		colorSelector.resetToDefault();
-		lightTypeSelector.resetToDefault();
+		colorSelector.clearSelection();
+		lightTypeSelector.clearSelection();
 		// The type selector is reset before it takes the default colour, so the light state is
 		// applied to the default type.
 		lightTypeSelector.setLightState((Trigger) colorSelector.getValue());

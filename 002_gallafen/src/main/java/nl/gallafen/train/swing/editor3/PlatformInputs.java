@@ -84,7 +84,7 @@ public class PlatformInputs extends InputSection {
     startInput.reset();
     lengthInput.reset();
     centerInput.reset();
-    sideInput.reset();
+    sideInput.clearSelection();
   }
 
   /**

@@ -114,7 +114,7 @@ public final class RoutePanel2 extends EditPanelBase {
     @Override
     public void reset() {
         super.reset();
-        itemsModel.reset();
+        itemsModel.clearSelection();
         repeatSpinner.reset();
         reservationCountSpinner.reset();
         reservedStartSpinner.reset();

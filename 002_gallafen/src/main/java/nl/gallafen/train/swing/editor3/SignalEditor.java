@@ -170,10 +170,10 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     @Override
     public void reset() {
         super.reset();
-        typeSelector.reset();
+        typeSelector.clearSelection();
         feedbackSelector.reset();
-        currentDisplay.reset();
-        expectedDisplay.reset();
+        currentDisplay.clearSelection();
+        expectedDisplay.clearSelection();
         currentLamp.reset();
         expectedLamp.reset();
         relayEditor.clearMappings();

@@ -107,7 +107,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     @Override
     public void reset() {
         super.reset();
-        typeSelector.reset();
+        typeSelector.clearSelection();
         durationSpinner.reset();
         fileChooser.reset();
         nameEditor.reset();

@@ -250,7 +250,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
   public void reset() {
     super.reset();
 
-    stationSelection.reset();
+    stationSelection.clearSelection();
     stationFilter.reset();
     blockPanel.reset();
     trainTypePanel.reset();

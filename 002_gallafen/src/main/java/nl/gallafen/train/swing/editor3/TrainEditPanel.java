@@ -129,10 +129,10 @@ public final class TrainEditPanel extends ItemEditPanel {
     public void release() {
         super.release();
         maxSpeed.reset();
-        weightClass.reset();
+        weightClass.clearSelection();
         reservationCount.reset();
         reservedStart.reset();
-        comment.reset();
+        comment.clearSelection();
         // Options go back to the type defaults, not to an empty set.
         accessList.setSelected(nl.gallafen.train.model.TrainType2.DEFAULT_OPTIONS);
         connectionPanel.reset();

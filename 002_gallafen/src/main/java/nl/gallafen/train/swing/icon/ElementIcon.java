@@ -177,7 +177,7 @@ public class ElementIcon extends ScalableIcon {
         // The style object is shared per state type, so the rule must be set right before each
         // draw.
         theStyle.setState(rule);
-        painter.drawElement(theStyle,
+        painter.paintSignal(theStyle,
                 getDisplayTrack(),
                 false);
         context.end();

@@ -36,7 +36,7 @@ public final class ItemIcon extends PaintedIcon {
         // Moves the origin to the cell centre, which drawItem expects.
         context.setCentered();
         // A null item is passed on to the painter as is; by default it is null until set.
-        context.getPainter().drawItem(item);
+        context.getPainter().paintRouteState(item);
         context.end();
     }
 

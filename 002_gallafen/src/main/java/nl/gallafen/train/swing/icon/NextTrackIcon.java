@@ -76,7 +76,7 @@ public final class NextTrackIcon extends SizedIcon {
         Painter painter = context.getPainter();
         // Clearing the tile keeps the painter from using a layout tile left over from an earlier
         // paint.
-        painter.setTile((TrackTile)null);
+        painter.paintCrossing((TrackTile)null);
         // Always drawn from TrackSide.NEXT; the bounds are the context's shared object.
         painter.drawTurntable(context.setCells(cells),
         		TrackSide.NEXT, detail, track, marker);

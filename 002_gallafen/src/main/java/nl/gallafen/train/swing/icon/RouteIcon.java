@@ -80,7 +80,7 @@ public final class RouteIcon extends SizedIcon {
         Painter painter = context.getPainter();
         // Clearing the tile keeps the painter from using a layout tile left over from an earlier
         // paint.
-        painter.setTile((TrackTile)null);
+        painter.paintCrossing((TrackTile)null);
         // The bounds are the context's shared object, valid only during this paint.
         painter.drawRoute(context.setCells(cells),
         		Facing.NORTH, TrackSide.NONE,

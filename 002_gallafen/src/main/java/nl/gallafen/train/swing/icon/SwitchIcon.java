@@ -72,7 +72,7 @@ public final class SwitchIcon extends ScalableIcon {
     public void paintIcon(Component c, Graphics g, int x, int y) {
     	IconContext context = IconContext.getInstance();
     	context.begin(g, x, y, scale);
-    	context.getPainter().drawSwitch(context.setCells(1),
+    	context.getPainter().paintSound(context.setCells(1),
     			type, style, 0.0f, null, false);
         context.end();
     }

@@ -99,7 +99,7 @@ public final class TrackEndIcon extends ScalableIcon {
         context.setCentered();
         // Clearing the tile keeps the painter from using a layout tile left over from an earlier
         // paint.
-        context.getPainter().setTile((TrackTile)null);
+        context.getPainter().paintCrossing((TrackTile)null);
         context.getPainter().drawTrackEnd(Facing.NORTH, count, end, mode);
         context.end();
     }

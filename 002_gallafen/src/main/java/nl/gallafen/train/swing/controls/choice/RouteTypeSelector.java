@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.choice;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.swing.render.TurnOutRenderer;
 
@@ -15,12 +15,12 @@ public final class RouteTypeSelector extends ChoiceField {
 	 */
 	public RouteTypeSelector(String label) {
 		super(label, null);
-		setRenderer(new TurnOutRenderer(true));
+		setItemRenderer(new TurnOutRenderer(true));
 		setItems(RouteType.values());
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(RouteType.DEFAULT);
 	}
 

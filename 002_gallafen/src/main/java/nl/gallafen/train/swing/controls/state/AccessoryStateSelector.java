@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.controls.state;
 
 import java.util.function.Predicate;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.RoutableItem;
@@ -33,12 +33,12 @@ public final class AccessoryStateSelector extends ChoiceField {
 		super(label, null);
 		this.defaultState = defaultState;
 		this.stateModel = model;
-		setRenderer(model);
+		setItemRenderer(model);
 	}
 
 	@Override
-	public void resetToDefault() {
-		setSelectedIndex(0);
+	public void clearSelection() {
+		selectIndex(0);
 	}
 
 	public void setAccessory(RoutableItem accessory, State value) {
@@ -46,7 +46,7 @@ public final class AccessoryStateSelector extends ChoiceField {
 			StateMapping states = accessory.getStateMapping();
 			stateModel.setElementType(accessory.getMeasurementType());
 			// Preselects the mapping's element for the value, replacing the whole list.
-			setListWithValue(states.getStates(), states.findElement(value));
+			setItems(states.getStates(), states.findEntry(value));
 		} else {
 			// Without an accessory the current list is kept and only the matching entry is
 			// selected.
@@ -56,7 +56,7 @@ public final class AccessoryStateSelector extends ChoiceField {
 
 	// selects the entry whose state equals the fallback
 	public void setStates(ImmutableList<? extends PortEntry> states, State fallback) {
-		setListWithValue(states, states.without(e -> e.getState() == fallback));
+		setItems(states, states.find(e -> e.getState() == fallback));
 	}
 	
 	public State getState() {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.state;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.swing.render.TriggerRenderer;
@@ -17,7 +17,7 @@ public final class ColorSelector extends ChoiceField {
 		super(label, null);
 		this.model = new TriggerRenderer();
 		setItems(Trigger.values());
-		setRenderer(model);
+		setItemRenderer(model);
 	}
 
 	/**
@@ -30,7 +30,7 @@ public final class ColorSelector extends ChoiceField {
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(Trigger.YELLOW);
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.controls.state;
 
-import nl.gallafen.swing.file.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.swing.render.ModeRenderer;
 
@@ -11,11 +11,11 @@ public final class ControlModeSelector extends ChoiceField {
 		// This array order is the order shown; reset always returns to AUTO.
 		setItems(new IntersectionState[]{IntersectionState.AUTO, IntersectionState.MANUAL,
 				IntersectionState.BLOCKED});
-		setRenderer(new ModeRenderer());
+		setItemRenderer(new ModeRenderer());
 	}
 	
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		setSelected(IntersectionState.AUTO);
 	}
 	

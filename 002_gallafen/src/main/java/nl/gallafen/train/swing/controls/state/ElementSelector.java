@@ -13,8 +13,8 @@ public final class ElementSelector extends TypedStateSelector {
 	public ElementSelector(String label) {
 		super(label);
 		model = new CrossingRenderer();
-		setListWithIndex(model.getType().getStates(), 0);
-		setRenderer(model);
+		setItems(model.getType().getStates(), 0);
+		setItemRenderer(model);
 	}
 
 	public void setElement(TwinSwitchable type) {
@@ -27,12 +27,12 @@ public final class ElementSelector extends TypedStateSelector {
 	public void setState(CrossingType type) {
 		if (model.getType() != type) {
 			model.setType(type);
-			setListWithIndex(type.getStates(), 0);
+			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		ImmutableList<CrossingState> values = model.getType().getStates();
 		// A type without states falls back to CrossingState.NONE.
 		setSelected(values.isEmpty() ? CrossingState.NONE : values.get(0));
@@ -43,7 +43,7 @@ public final class ElementSelector extends TypedStateSelector {
 			// The type is set directly, so the list is always replaced with the element's mapped
 			// states.
 			model.setType(element.getType());
-			setListWithValue(element.getStateMapping().getStatesOf(CrossingState.class), state);
+			setItems(element.getStateMapping().map(CrossingState.class), state);
 		} else {
 			setState(CrossingType.NONE);
 		}

@@ -11,13 +11,13 @@ public final class ItemSelector extends TypedStateSelector {
 	public ItemSelector(String label) {
 		super(label);
 		lister = new BlockRenderer();
-		setListWithIndex(Block.ALL, 0);
-		setRenderer(lister);
+		setItems(Block.ALL, 0);
+		setItemRenderer(lister);
 	}
 
 	@Override
-	public void resetToDefault() {
-		setSelectedIndex(0);
+	public void clearSelection() {
+		selectIndex(0);
 	}
 
 	/**
@@ -26,7 +26,7 @@ public final class ItemSelector extends TypedStateSelector {
 	public void setItem(AspectElement item, Block fallback) {
 		if (item != null) {
 			// The list is narrowed to the block states the item maps.
-			setListWithValue(item.getStateMapping().getStatesOf(Block.class), fallback);
+			setItems(item.getStateMapping().map(Block.class), fallback);
 		} else {
 			setSelected(fallback);
 		}

@@ -13,8 +13,8 @@ public final class JunctionSelector extends TypedStateSelector {
 	public JunctionSelector(String label) {
 		super(label);
 		renderer = new EditableIconRenderer();
-		setListWithIndex(renderer.getValue().getStates(), 0);
-		setRenderer(renderer);
+		setItems(renderer.getValue().getStates(), 0);
+		setItemRenderer(renderer);
 	}
 	
 	public void setRelay(Relay relay) {
@@ -27,12 +27,12 @@ public final class JunctionSelector extends TypedStateSelector {
 	public void setType(RelayKind type) {
 		if (renderer.getValue() != type) {
 			renderer.setValue(type);
-			setListWithIndex(type.getStates(), 0);
+			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		ImmutableList<RelayState> values = renderer.getValue().getStates();
 		// A type without states falls back to RelayState.NONE.
 		setSelected(values.isEmpty() ? RelayState.NONE : values.get(0));
@@ -41,9 +41,9 @@ public final class JunctionSelector extends TypedStateSelector {
 	public void setRelayWith(Relay relay, RelayState state) {
 		if (relay != null) {
 			// The relay's mapped states replace the whole list, with the given state preselected.
-			ImmutableList<RelayState> relayStates = relay.getStateMapping().getStatesOf(RelayState.class);
+			ImmutableList<RelayState> relayStates = relay.getStateMapping().map(RelayState.class);
 			renderer.setValue(relay.getType());
-			setListWithValue(relayStates, state);
+			setItems(relayStates, state);
 		} else {
 			setType(RelayKind.NONE);
 		}

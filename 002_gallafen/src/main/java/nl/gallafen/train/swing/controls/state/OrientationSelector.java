@@ -14,8 +14,8 @@ public final class OrientationSelector extends TypedStateSelector {
 	public OrientationSelector(String label) {
 		super(label);
 		editor = new LeverEditor();
-		setListWithIndex(editor.getValue().getStates(), 0);
-		setRenderer(editor);
+		setItems(editor.getValue().getStates(), 0);
+		setItemRenderer(editor);
 	}
 	
 	public void setSettings(TrainSettings settings) {
@@ -26,12 +26,12 @@ public final class OrientationSelector extends TypedStateSelector {
 	public void setType(TurnoutType type) {
 		if (editor.getValue() != type) {
 			editor.setValue(type);
-			setListWithIndex(type.getStates(), 0);
+			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		List<TurnoutState> values = editor.getValue().getStates();
 		// A type without states falls back to TurnoutState.NONE.
 		setSelected(values.isEmpty() ? TurnoutState.NONE : values.get(0));
@@ -41,7 +41,7 @@ public final class OrientationSelector extends TypedStateSelector {
 		if (settings != null) {
 			editor.setValue(settings.getFirstSetting());
 			// Replaces the list with the mapped states and preselects the given state.
-			setListWithValue(settings.getStateMapping().getStatesOf(TurnoutState.class), state);
+			setItems(settings.getStateMapping().map(TurnoutState.class), state);
 		} else {
 			setType(TurnoutType.NONE);
 		}

@@ -13,8 +13,8 @@ public final class SignalSelector extends TypedStateSelector {
 	public SignalSelector(String label) {
 		super(label);
 		model = new DecouplerRenderer();
-		setListWithIndex(model.getType().getOutputs(), 0);
-		setRenderer(model);
+		setItems(model.getType().getOutputs(), 0);
+		setItemRenderer(model);
 	}
 
 	public void setSignal(DecouplerFeedbacks settings) {
@@ -28,12 +28,12 @@ public final class SignalSelector extends TypedStateSelector {
 	public void setState(DecouplerType type) {
 		if (model.getType() != type) {
 			model.setType(type);
-			setListWithIndex(type.getOutputs(), 0);
+			setItems(type.getOutputs(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		ImmutableList<DecouplerOutput> values = model.getType().getOutputs();
 		// A type without outputs falls back to DecouplerOutput.NONE.
 		setSelected(values.isEmpty() ? DecouplerOutput.NONE : values.get(0));
@@ -43,9 +43,9 @@ public final class SignalSelector extends TypedStateSelector {
 		if (settings != null) {
 			// The states are read before the type is switched; the list then shows only the
 			// outputs these settings map.
-			ImmutableList<DecouplerOutput> settingStates = settings.getStateMapping().getStatesOf(DecouplerOutput.class);
+			ImmutableList<DecouplerOutput> settingStates = settings.getStateMapping().map(DecouplerOutput.class);
 			model.setType(settings.getType());
-			setListWithValue(settingStates, state);
+			setItems(settingStates, state);
 		} else {
 			setState(DecouplerType.NONE);
 		}

@@ -13,8 +13,8 @@ public final class StateElementSelector extends TypedStateSelector {
 	public StateElementSelector(String label) {
 		super(label);
 		renderer = new StateElementRenderer();
-		setListWithIndex(renderer.getType().getStates(), 0);
-		setRenderer(renderer);
+		setItems(renderer.getType().getStates(), 0);
+		setItemRenderer(renderer);
 	}
 
 	public void setElement(StateElement element) {
@@ -27,12 +27,12 @@ public final class StateElementSelector extends TypedStateSelector {
 	public void setType(StateElementType type) {
 		if (renderer.getType() != type) {
 			renderer.setType(type);
-			setListWithIndex(type.getStates(), 0);
+			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		ImmutableList<StateElementState> values = renderer.getType().getStates();
 		// An empty state list falls back to StateElementState.DEFAULT.
 		setSelected(values.isEmpty() ? StateElementState.DEFAULT : values.get(0));
@@ -42,7 +42,7 @@ public final class StateElementSelector extends TypedStateSelector {
 		if (element != null) {
 			renderer.setType(element.getType());
 			// Replaces the list with the element's mapped states and preselects the given state.
-			setListWithValue(element.getStateMapping().getStatesOf(StateElementState.class), state);
+			setItems(element.getStateMapping().map(StateElementState.class), state);
 		} else {
 			setType(StateElementType.NONE);
 		}

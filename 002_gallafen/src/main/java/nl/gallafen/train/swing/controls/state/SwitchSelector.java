@@ -14,8 +14,8 @@ public final class SwitchSelector extends TypedStateSelector {
 	public SwitchSelector(String label) {
 		super(label);
 		renderer = new AccessoryStateRenderer();
-		setListWithIndex(renderer.getAccessoryState().getStates(), 0);
-		setRenderer(renderer);
+		setItems(renderer.getAccessoryState().getStates(), 0);
+		setItemRenderer(renderer);
 	}
 
 	public void setLocomotive(Locomotive3 locomotive) {
@@ -29,12 +29,12 @@ public final class SwitchSelector extends TypedStateSelector {
 		if (renderer.getAccessoryState() != context) {
 			renderer.setAccessoryState(context);
 			renderer.setAccessoryCommand(context.getCommand());
-			setListWithIndex(context.getStates(), 0);
+			setItems(context.getStates(), 0);
 		}
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void clearSelection() {
 		SymbolKind state = renderer.getAccessoryState();
 		List<Signal3> values = state.getStates();
 		// An empty state list falls back to the context's own default signal.
@@ -45,7 +45,7 @@ public final class SwitchSelector extends TypedStateSelector {
 		if (locomotive != null) {
 			// Unlike setContext, this does not update the renderer's command.
 			renderer.setAccessoryState(locomotive.getType());
-			setListWithValue(locomotive.getStateMapping().getStatesOf(Signal3.class), signal);
+			setItems(locomotive.getStateMapping().map(Signal3.class), signal);
 		} else {
 			setContext(SymbolKind.NONE);
 		}
