@@ -3,26 +3,24 @@ package nl.gallafen.train.data;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import nl.gallafen.util.ByteCodecs;
-
 /**
- * Base class for messages held in a byte array: a header of {@link #getHeaderSize()} bytes,
- * followed by the data. Multi-byte values are read with the high byte first.
+ * Base class for messages held in a byte array: a header of {@link #getHeaderLength()} bytes,
+ * followed by the data. Multi-byte values are read with the high byte first; the byte readers
+ * of {@link FixedBytes} are there for subclasses with other layouts.
  * <p>
  * The array is kept without copying, so the subclass that passes it in must not change it
  * afterwards.
  */
-public abstract class Packet {
-	public static final int BYTE_MASK = 0xFF;
-
+public abstract class Packet extends FixedBytes {
 	private final byte[] data;
 
 	protected Packet(byte[] data) {
+		super(data);
 		this.data = data;
 	}
 
 	/** @return the number of header bytes before the data. */
-	public abstract int getHeaderSize();
+	public abstract int getHeaderLength();
 
 	/** @return a short name of the kind of message, for logging. */
 	public abstract String getTypeName();
@@ -33,8 +31,8 @@ public abstract class Packet {
 	}
 
 	/** @return the number of data bytes after the header; never negative. */
-	public final int getDataLength() {
-		return Math.max(0, data.length - getHeaderSize());
+	public int getDataLength() {
+		return Math.max(0, data.length - getHeaderLength());
 	}
 
 	/** @return the same as {@link #getDataLength()}, unless a subclass reads it from its header. */
@@ -42,24 +40,30 @@ public abstract class Packet {
 		return getDataLength();
 	}
 
-	/** @return the unsigned byte at the given position of the whole message. */
-	public final int getByte(int index) {
-		return data[index] & BYTE_MASK;
+	/**
+	 * @return the unsigned byte at the given position of the whole message. A subclass may count
+	 *         from the end of its header instead; the other readers here do not go through it.
+	 */
+	public int getByte(int index) {
+		return unsignedByteAt(index);
 	}
 
 	/** @return the unsigned byte at the given position of the data. */
 	public final int getDataByte(int index) {
-		return getByte(getHeaderSize() + index);
+		return unsignedByteAt(getHeaderLength() + index);
 	}
 
 	/** @return the unsigned 16 bit value at the given position, high byte first. */
 	public final int getShort(int index) {
-		return (getByte(index) << 8) | getByte(index + 1);
+		return readShortBE(index);
 	}
 
-	/** @return the 32 bit value at the given position, high byte first. */
-	public final int getInt(int index) {
-		return (getByte(index) << 24) | (getByte(index + 1) << 16) | (getByte(index + 2) << 8) | getByte(index + 3);
+	/**
+	 * @return the 32 bit value at the given position, high byte first. A subclass may read it
+	 *         in another order or from another position.
+	 */
+	public int getInt(int index) {
+		return readIntBE(index);
 	}
 
 	/** Copies length bytes from the given position of the message into the array. */
@@ -82,11 +86,6 @@ public abstract class Packet {
 	/** Writes the whole message, header included, to the stream. */
 	public final void write(OutputStream stream) throws IOException {
 		stream.write(data);
-	}
-
-	/** Appends length bytes from the given position as hex, with the separator between them. */
-	public final void appendBytes(StringBuilder buffer, int index, int length, String separator) {
-		ByteCodecs.appendHexBytesSeparated(buffer, data, index, length, separator);
 	}
 
 	@Override

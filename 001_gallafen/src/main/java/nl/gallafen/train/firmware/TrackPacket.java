@@ -141,7 +141,7 @@ public final class TrackPacket extends Packet {
 	}
 
 	public int getByte(int offset) {
-		return byteAt(getHeaderLength() + offset);
+		return unsignedByteAt(getHeaderLength() + offset);
 	}
 
 	private String readString(int offset, int len) {
@@ -185,11 +185,11 @@ public final class TrackPacket extends Packet {
 	}
 
 	public void copyTo(byte[] target, int offset) {
-		copy(0, target, offset, getLength());
+		copyInto(0, target, offset, getSize());
 	}
 
 	@Override
-	public String describe() {
+	public String getTypeName() {
 		String name = command.name();
 		return direction.isNamed() ? (direction.name() + ':' + name) : name;
 	}

@@ -159,7 +159,7 @@ public final class Message extends Packet {
     }
 
     @Override
-    public int getHeaderSize() {
+    public int getHeaderLength() {
         return 3;
     }
 

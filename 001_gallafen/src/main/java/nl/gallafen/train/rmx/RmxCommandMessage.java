@@ -109,7 +109,7 @@ public final class RmxCommandMessage extends Packet {
 
     @Override
     public boolean isEmptyBroadcast() {
-        return this.command.isBroadcast() && getDataLength() == 1 && getUnsignedByte(0) == 0;
+        return this.command.isBroadcast() && getDataLength() == 1 && getDataByte(0) == 0;
     }
 
     public RmxCommand getCommand() {
@@ -120,7 +120,7 @@ public final class RmxCommandMessage extends Packet {
      * Data indexes exclude the command byte, so getByte(0) reads the second raw byte.
      */
     public int getDataLength() {
-        return getLength() - 1;
+        return getSize() - 1;
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class RmxCommandMessage extends Packet {
     }
 
     public int getByte(int index) {
-        return readByte(getHeaderLength() + index);
+        return unsignedByteAt(getHeaderLength() + index);
     }
 
     public void getBytes(int index, byte[] result, int offset, int length) {
@@ -141,7 +141,7 @@ public final class RmxCommandMessage extends Packet {
     }
 
     @Override
-    public String getName() {
+    public String getTypeName() {
         return this.command.name();
     }
 }

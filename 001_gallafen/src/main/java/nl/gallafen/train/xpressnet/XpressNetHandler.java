@@ -12,6 +12,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.Location2;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.data.FixedBytes;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.train.control.session.BaseSession;
 import nl.gallafen.train.control.session.DefaultRouteController;
 import nl.gallafen.train.session.RouteController;
@@ -251,7 +252,7 @@ public final class XpressNetHandler extends BaseSession
       buffer[2] = (byte) message.getIntAt(0);
       buffer[3] = (byte) message.getIntAt(1);
     }
-    message.copyInto(0, buffer, 4, messageLength);
+    message.getBytes(0, buffer, 4, messageLength);
     sendBuffer(blockLength);
   }
 

@@ -2,8 +2,11 @@ package nl.gallafen.train.xpressnet;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.Checksum;
-import nl.gallafen.train.control.loconet.LocoNetMessage;
+import nl.gallafen.train.comm.LnMessage;
 import nl.gallafen.train.data.Packet;
+import nl.gallafen.train.decoder.Opcode;
+import nl.gallafen.train.decoder.Opcode2;
+import nl.gallafen.train.z21.XbusCommand;
 
 /**
  * A message which can be sent to an station which execute the
@@ -11,7 +14,7 @@ import nl.gallafen.train.data.Packet;
  *
  * <p>
  * The payload of a message starts behind an optional prefix or header,
- * the offset of which is given by {@link #getOffset()}.
+ * the offset of which is given by {@link #getHeaderLength()}.
  */
 public final class XpressNetMessage extends Packet {
 
@@ -36,15 +39,15 @@ public final class XpressNetMessage extends Packet {
      * @param values values (i.e., payload bytes) which allow us to determine the command
      * @return a new message with given prefix and payload
      */
-    public static XpressNetMessage createTypedMessage(Prefix prefix, int... values) {
+    public static XpressNetMessage createTypedMessage(XbusCommand prefix, int... values) {
         int num = values.length;
-        int numPrefixBytes = prefix.length();
+        int numPrefixBytes = prefix.getParameterLength();
         // For example, a one-byte prefix with two values gives 1 + 2 + 1 = 4 bytes.
         int len = numPrefixBytes + num + 1;
         byte[] payload = new byte[len];
-        payload[0] = (byte) prefix.code();
+        payload[0] = (byte) prefix.getCode();
         if (numPrefixBytes == 2) {
-            payload[1] = (byte) prefix.secondByte();
+            payload[1] = (byte) prefix.getParameter();
         }
         for (int i = 0; i < num; i++) {
             payload[numPrefixBytes + i] = (byte) values[i];
@@ -52,10 +55,10 @@ public final class XpressNetMessage extends Packet {
         // The prefix byte at index 0 is left out of the checksum; for a one-byte prefix the
         // checksum covers len - 2 bytes from index 1.
         payload[numPrefixBytes + num] = Checksum.xorChecksum(payload, 1, len - 2);
-        if (prefix.hasOpcode()) {
+        if (prefix.isXbus()) {
             // With an opcode prefix, values must be non-empty, because values[0] is read as the
             // opcode.
-            Opcode code = Opcode.of(values[0]);
+            Opcode code = Opcode.fromCode(values[0]);
             return new XpressNetMessage(payload, code, 1);
         } else {
             return new XpressNetMessage(payload, 1);
@@ -71,7 +74,7 @@ public final class XpressNetMessage extends Packet {
      */
     public static XpressNetMessage createMessage(Opcode opcode, int... values) {
         int num = values.length;
-        int fixedLength = opcode.fixedLength();
+        int fixedLength = opcode.getLength();
         // A negative fixed length means the opcode allows any number of values.
         if (fixedLength >= 0 && fixedLength != num) {
             throw new IllegalArgumentException("Cannot create message of length " + fixedLength + " for "
@@ -79,7 +82,7 @@ public final class XpressNetMessage extends Packet {
         }
         // Layout: opcode, values, then one checksum byte that covers the opcode and all values.
         byte[] payload = new byte[2 + num];
-        payload[0] = (byte) opcode.code();
+        payload[0] = (byte) opcode.getCode();
         for (int i = 0; i < num; i++) {
             payload[1 + i] = (byte) values[i];
         }
@@ -97,14 +100,14 @@ public final class XpressNetMessage extends Packet {
      */
     public static XpressNetMessage createXbusMessage(Opcode opcode, int... values) {
         int num = values.length;
-        int fixedLength = opcode.fixedLength();
+        int fixedLength = opcode.getLength();
         if (fixedLength >= 0 && fixedLength != num) {
             throw new IllegalArgumentException("Cannot create message of length " + fixedLength + " for "
                     + opcode.name() + "");
         }
         byte[] payload = new byte[3 + num];
-        payload[0] = (byte) Prefix.XBUS.code();
-        payload[1] = (byte) opcode.code();
+        payload[0] = (byte) XbusCommand.XBUS.getCode();
+        payload[1] = (byte) opcode.getCode();
         for (int i = 0; i < num; i++) {
             payload[2 + i] = (byte) values[i];
         }
@@ -123,7 +126,7 @@ public final class XpressNetMessage extends Packet {
      */
     public static XpressNetMessage createPrefixedMessage(Opcode opcode, int... values) {
         int num = values.length;
-        int fixedLength = opcode.fixedLength();
+        int fixedLength = opcode.getLength();
         if (fixedLength >= 0 && fixedLength != num) {
             throw new IllegalArgumentException("Cannot create message of length " + fixedLength + " for "
                     + opcode.name() + "");
@@ -131,7 +134,7 @@ public final class XpressNetMessage extends Packet {
         byte[] payload = new byte[2 + 2 + num];
         payload[0] = (byte) 0xFF;
         payload[1] = (byte) 0xFE;
-        payload[2] = (byte) opcode.code();
+        payload[2] = (byte) opcode.getCode();
         for (int i = 0; i < num; i++) {
             payload[3 + i] = (byte) values[i];
         }
@@ -153,9 +156,9 @@ public final class XpressNetMessage extends Packet {
         // Layout: XBUS byte, zero byte, opcode, values and checksum; only the opcode and values
         // are in the checksum.
         byte[] payload = new byte[4 + num];
-        payload[0] = (byte) Header.XBUS.code();
+        payload[0] = (byte) Opcode2.XBUS.getCode();
         payload[1] = (byte) 0;
-        payload[2] = (byte) opcode.code();
+        payload[2] = (byte) opcode.getCode();
         for (int i = 0; i < num; i++) {
             payload[3 + i] = (byte) values[i];
         }
@@ -169,9 +172,9 @@ public final class XpressNetMessage extends Packet {
      * @param header to be used
      * @return the new message
      */
-    public static XpressNetMessage createHeaderOnly(Header header) {
+    public static XpressNetMessage createHeaderOnly(Opcode2 header) {
         byte[] payload = new byte[2];
-        payload[0] = (byte) header.code();
+        payload[0] = (byte) header.getCode();
         payload[1] = (byte) 0;
         // With offset equal to the length, the message has no payload and no opcode.
         return new XpressNetMessage(payload, 2);
@@ -185,7 +188,7 @@ public final class XpressNetMessage extends Packet {
      * @param values other values
      * @return the new message
      */
-    public static XpressNetMessage createWithData(Header header, int... values) {
+    public static XpressNetMessage createWithData(Opcode2 header, int... values) {
         int num = values.length;
         // Unlike the opcode builders, header-based messages carry no checksum.
         byte[] payload = allocateHeader(header, 2 + num);
@@ -203,7 +206,7 @@ public final class XpressNetMessage extends Packet {
      * @param value an additional fixed value
      * @return the new message
      */
-    public static XpressNetMessage createWithByte(Header header, int value) {
+    public static XpressNetMessage createWithByte(Opcode2 header, int value) {
         byte[] payload = allocateHeader(header, 2 + 1);
         payload[2] = (byte) value;
         return new XpressNetMessage(payload, 2);
@@ -217,7 +220,7 @@ public final class XpressNetMessage extends Packet {
      * @param value an additional fixed value with the high byte first
      * @return the new message
      */
-    public static XpressNetMessage createWithWord(Header header, int value) {
+    public static XpressNetMessage createWithWord(Opcode2 header, int value) {
         byte[] payload = allocateHeader(header, 2 + 2);
         // High byte first; 0x1234 becomes 12 34.
         payload[2] = (byte) (value >> 8);
@@ -233,7 +236,7 @@ public final class XpressNetMessage extends Packet {
      * @param value an additional fixed value with the low byte first
      * @return the new message
      */
-    public static XpressNetMessage createWithWordLe(Header header, int value) {
+    public static XpressNetMessage createWithWordLe(Opcode2 header, int value) {
         byte[] payload = allocateHeader(header, 2 + 2);
         // Low byte first; 0x1234 becomes 34 12.
         payload[2] = (byte) value;
@@ -249,7 +252,7 @@ public final class XpressNetMessage extends Packet {
      * @param value an additional fixed value with the low byte first
      * @return the new message
      */
-    public static XpressNetMessage createWithDword(Header header, int value) {
+    public static XpressNetMessage createWithDword(Opcode2 header, int value) {
         byte[] payload = allocateHeader(header, 2 + 4);
         // Low byte first; 0x01020304 becomes 04 03 02 01.
         payload[2] = (byte) value;
@@ -268,7 +271,7 @@ public final class XpressNetMessage extends Packet {
      * @param previous the single byte value
      * @return the new message
      */
-    public static XpressNetMessage createWithTwoWords(Header header, int value, int previous) {
+    public static XpressNetMessage createWithTwoWords(Opcode2 header, int value, int previous) {
         byte[] payload = allocateHeader(header, 2 + 3);
         payload[2] = (byte) value;
         payload[3] = (byte) (value >> 8);
@@ -278,15 +281,14 @@ public final class XpressNetMessage extends Packet {
 
     /**
      * Creates a message for transmitting a LocoNet payload, using the LocoNet over
-     * LAN header {@link Header#LOCONET_LAN}.
+     * LAN header {@link Opcode2#LOCONET_LAN}.
      *
      * @param message LocoNet message to be transmitted
      * @return LocoNet over LAN (Xpressnet) message with LocoNet string included
      */
-    public static XpressNetMessage createLocoNetPayload(LocoNetMessage message) {
-        // The buffer holds only the two header bytes, so copyTo must write message.length() bytes
-        // into it starting at index 2.
-        byte[] payload = allocateHeader(Header.LOCONET_LAN, 2);
+    public static XpressNetMessage createLocoNetPayload(LnMessage message) {
+        // The two header bytes, then the whole LocoNet message.
+        byte[] payload = allocateHeader(Opcode2.LOCONET_LAN, 2 + message.length());
         message.copyTo(payload, 2, message.length());
         return new XpressNetMessage(payload, 2);
     }
@@ -294,8 +296,8 @@ public final class XpressNetMessage extends Packet {
     /**
      * The header code is written in little endian; for example 0x00A2 becomes A2 00.
      */
-    private static byte[] allocateHeader(Header header, int size) {
-        int bytes = header.code();
+    private static byte[] allocateHeader(Opcode2 header, int size) {
+        int bytes = header.getCode();
         byte[] payload = new byte[size];
         payload[0] = (byte) bytes;
         payload[1] = (byte) (bytes >> 8);
@@ -320,7 +322,7 @@ public final class XpressNetMessage extends Packet {
             // No opcode byte present
             return new XpressNetMessage(payload, start);
         }
-        Opcode code = Opcode.of(payload[start] & 0xFF);
+        Opcode code = Opcode.fromCode(payload[start] & 0xFF);
         return new XpressNetMessage(payload, code, start);
     }
 
@@ -403,7 +405,7 @@ public final class XpressNetMessage extends Packet {
     }
 
     @Override
-    public int getOffset() {
+    public int getHeaderLength() {
         return payloadOffset;
     }
 
@@ -420,7 +422,7 @@ public final class XpressNetMessage extends Packet {
         return readIntLE(payloadOffset + offset);
     }
 
-    public void copyInto(int offset, byte[] buffer, int bufferOffset, int nof) {
+    public void getBytes(int offset, byte[] buffer, int bufferOffset, int nof) {
         copyBytes(payloadOffset + offset, buffer, bufferOffset, nof);
     }
 
@@ -463,26 +465,26 @@ public final class XpressNetMessage extends Packet {
     @Override
     public String getTypeName() {
         if (payloadOffset == 1) {
-            Prefix p = Prefix.of(this);
-            if (p.isKnown() && !p.hasOpcode()) {
+            XbusCommand p = XbusCommand.fromCodes(unsignedByteAt(0), size() > 1 ? unsignedByteAt(1) : -1);
+            if (p.isKnown() && !p.isXbus()) {
                 return p.name();
             }
         } else if (payloadOffset == 2) {
             // Messages that start with FF use the long prefix and are named by opcode.
             if (unsignedByteAt(0) != 0xFF) {
                 // Contains a header
-                Header h = Header.of(this);
-                if (h.isKnown() && !h.isUnknown()) {
+                Opcode2 h = Opcode2.fromCode(getLittleEndianValue());
+                if (h.hasCode()) {
                     return h.name();
                 }
             }
         }
         Opcode o = getType();
-        return o.isKnown() ? o.name() : "???";
+        return o.isValid() ? o.name() : "???";
     }
 
     public boolean isStatus() {
         // Status 0x81 is the reply that isFailure treats as an unsupported request.
-        return getType() == Opcode.STATUS && byteAt(1) == 0x81;
+        return getType() == Opcode.STATUS && unsignedByteAt(1) == 0x81;
     }
 }

@@ -9,6 +9,7 @@ import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.control.ProtocolStation;
 import nl.gallafen.train.control.Source;
 import nl.gallafen.train.data.EventHandler;
+import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MessageCollector;
 
@@ -142,7 +143,7 @@ public class XpressNetProtocolStation extends ProtocolStation {
             }
             return true;
         }
-        if ((result.getType() == Opcode.STATUS) && (result.byteAt(1) == 0x81)) {
+        if ((result.getType() == Opcode.STATUS) && (result.unsignedByteAt(1) == 0x81)) {
             if (logger.isLoggable(Level.INFO)) {
                 logger.warning("Unsupported request: " + message);
             }
@@ -158,7 +159,7 @@ public class XpressNetProtocolStation extends ProtocolStation {
         boolean expected = false;
         // Only RESULT replies can be positive; any other opcode counts as failure.
         if (result.getType() == Opcode.RESULT) {
-            ResultCode val = ResultCode.of(result.byteAt(1));
+            ResultCode val = ResultCode.of(result.unsignedByteAt(1));
             if (val.isOk()) {
                 expected = true;
             } else if (logger.isLoggable(Level.WARNING)) {
@@ -182,7 +183,7 @@ public class XpressNetProtocolStation extends ProtocolStation {
         Opcode t = possibleReply.getType();
         switch (t) {
             case STATUS:
-                final int val = possibleReply.byteAt(1);
+                final int val = possibleReply.unsignedByteAt(1);
                 // Only status values 0 to 15 count as events.
                 expected = (val >= 0) && (val < 0x10);
                 break;
@@ -190,12 +191,12 @@ public class XpressNetProtocolStation extends ProtocolStation {
                 expected = true;
                 break;
             case GET_LOCOMOTIVE:
-                if (possibleReply.byteAt(1) == 0x40) {
+                if (possibleReply.unsignedByteAt(1) == 0x40) {
                     expected = true;
                 }
                 break;
             case SET_LOCOMOTIVE:
-                final int modeAndSpeed = possibleReply.byteAt(1) & 0xF0;
+                final int modeAndSpeed = possibleReply.unsignedByteAt(1) & 0xF0;
                 // A non-zero speed nibble without the two top bits set marks a locomotive
                 // notification.
                 expected = (modeAndSpeed != 0) & ((modeAndSpeed & 0xC0) == 0);

@@ -5,11 +5,12 @@ import java.io.OutputStream;
 import lombok.SneakyThrows;
 import nl.gallafen.train.control.ItemHandler;
 import nl.gallafen.train.data.FixedBytes;
+import nl.gallafen.train.decoder.Opcode2;
 import nl.gallafen.util.ImmutableList;
 
 public final class XpressNetWriter implements ItemHandler {
 
-  private static final int XBUS_ADDRESS = Bus.XBUS.getCode();
+  private static final int XBUS_ADDRESS = Opcode2.XBUS.getCode();
 
   private final OutputStream output;
 

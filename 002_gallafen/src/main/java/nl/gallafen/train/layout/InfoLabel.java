@@ -122,7 +122,7 @@ public final class InfoLabel extends AbstractDrawable {
                 shape.setSize(0.0, 21.0);
 
                 // Set the color and font of the label and draw the text
-                painter.setPaint(palette.colorFor((TimedState) null), palette.getFont());
+                painter.setPaint(palette.colorForState((TimedState) null), palette.getFont());
                 painter.drawText(text, this, shape);
             }
         } else {

@@ -1,9 +1,10 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.Length;
 import nl.gallafen.graphics.Stroke;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TimedState;
 
 /**
@@ -12,11 +13,19 @@ import nl.gallafen.train.model.TimedState;
  */
 public interface Palette {
 
-   Stroke thinStroke();
+   Font2 getFont();
+
+   Font2 getSmallFont();
+
+   Font2 getTinyFont();
+
+   Color2 getDefaultColor();
+
+   Stroke getHairStroke();
 
    Stroke mediumStroke();
 
-   Stroke thickStroke();
+   Stroke getThickStroke();
 
    Color2 background();
 
@@ -28,7 +37,7 @@ public interface Palette {
 
    Color2 accent();
 
-   Color2 tint(Color2 base);
+   Color2 colorForHeight(Color2 base);
 
    Color2 rail();
 
@@ -66,12 +75,12 @@ public interface Palette {
    /**
     * Gives the colour for a timed on/off state.
     */
-   Color2 colorOf(TimedState on);
+   Color2 colorForState(TimedState on);
 
    /**
     * Gives the colour for a plain on/off value.
     */
-   Color2 colorOf(Boolean on);
+   Color2 colorForFlag(Boolean on);
 
    Color2 bridge();
 
@@ -81,7 +90,7 @@ public interface Palette {
 
    Color2 water();
 
-   Color2 steel();
+   Color2 getSteelColor();
 
    Color2 sleeper();
 
@@ -92,7 +101,7 @@ public interface Palette {
    /**
     * Gives the colour that marks a travel direction.
     */
-   Color2 colorOf(Direction direction);
+   Color2 colorForSignalState(ControlAction direction);
 
    Color2 stateA();
 

@@ -6,7 +6,7 @@ import nl.gallafen.graphics.LineCap;
 import nl.gallafen.graphics.LineJoin;
 import nl.gallafen.graphics.DashStyle;
 import nl.gallafen.graphics.Stroke;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.TimedState;
 
 /**
@@ -53,10 +53,8 @@ public abstract class SignalStyles implements Palette {
 
     private static final Color2 COLOR_BLACK = Color2.DARK_GRAY;
     
-    /**
-     * Despite the name, the white color is Color.DARK.
-     */
-    private static final Color2 COLOR_WHITE = Color2.DARK;
+    /** White color */
+    private static final Color2 COLOR_WHITE = Color2.WHITE;
     
     /** Light blue color */
     private static final Color2 COLOR_LIGHT_BLUE = Color2.ofRgb(192, 224, 255);
@@ -286,17 +284,14 @@ public abstract class SignalStyles implements Palette {
         return COLOR_NONE;
     }
 
-    /**
-     * The dark red getter returns the rose color and the rose getter returns the dark red color.
-     */
     @Override
     public final Color2 getDarkRedColor() {
-        return COLOR_ROSE;
+        return COLOR_DARK_RED;
     }
 
     @Override
     public final Color2 getRoseColor() {
-        return COLOR_DARK_RED;
+        return COLOR_ROSE;
     }
 
     /**
@@ -367,7 +362,7 @@ public abstract class SignalStyles implements Palette {
      * Convert state to a canonical color
      */
     @Override
-    public Color2 colorForSignalState(final Direction state) {
+    public Color2 colorForSignalState(final ControlAction state) {
 
         final Color2 result;
 

@@ -262,7 +262,7 @@ public class TrackPainter implements Painter {
      */
     @Override
     public final void fillArea(double width, double height) {
-        graphics.setColor(theme.getBackground());
+        graphics.setColor(theme.background());
         graphics.fillRect(0, 0, width, height);
     }
 
@@ -305,7 +305,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void saveState() {
-        currentColor = theme.getTrackColor();
+        currentColor = theme.track();
         currentStroke = theme.getTrackStroke();
     }
 
@@ -316,7 +316,7 @@ public class TrackPainter implements Painter {
      * values are left untouched, so a later applyState still uses what was chosen before.
      */
     public final void pushState() {
-        graphics.setColor(theme.getTrackColor());
+        graphics.setColor(theme.track());
         graphics.setStroke(theme.getTrackStroke());
     }
 
@@ -372,11 +372,11 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void setStateColor(Block2 block, TrainState test, Direction dir) {
-        if (dir.isAlarm()) currentColor = theme.getAlarmColor();
+        if (dir.isAlarm()) currentColor = theme.alert();
         else if (dir.isOn() && block.isEnabled() && block.isOccupied()) {
             if (test == null) reset2();
-            else if (test.isUndetermined()) currentColor = theme.getStateColor(null);
-            else if (test.isHalted()) currentColor = theme.getStateColor(Boolean.FALSE);
+            else if (test.isUndetermined()) currentColor = theme.colorForFlag(null);
+            else if (test.isHalted()) currentColor = theme.colorForFlag(Boolean.FALSE);
             else reset2();
         } else currentColor = theme.getInactiveColor();
     }
@@ -609,7 +609,7 @@ public class TrackPainter implements Painter {
                 return turnout;
             }
         }
-        currentColor = theme.getRailColor();
+        currentColor = theme.rail();
         return turnout;
     }
 
@@ -762,7 +762,7 @@ public class TrackPainter implements Painter {
         double size = getGridSize() * 0.25;
         rotateTo(dir);
         if (mode.isEditor()) {
-            graphics.setStroke(theme.getThinStroke());
+            graphics.setStroke(theme.getHairStroke());
             graphics.setColor(currentColor);
             if (caps.isBothWays()) {
                 fillArrow(size);
@@ -780,7 +780,7 @@ public class TrackPainter implements Painter {
             // Compared by reference. When the item is already inactive, the dimmed part switches
             // to the background color so the two parts remain distinguishable.
             boolean isInactive = inactive == currentColor;
-            graphics.setStroke(theme.getThinStroke());
+            graphics.setStroke(theme.getHairStroke());
             if (caps.isForward()) {
                 switch (side) {
                 case NONE:
@@ -788,14 +788,14 @@ public class TrackPainter implements Painter {
                     fillArrowBack(size);
                     break;
                 case PREV:
-                    graphics.setColor(isInactive ? theme.getBackground() : inactive);
+                    graphics.setColor(isInactive ? theme.background() : inactive);
                     fillArrowBack(size);
                     graphics.setColor(currentColor);
                     break;
                 case NEXT:
                     graphics.setColor(currentColor);
                     fillArrowBack(size);
-                    graphics.setColor(isInactive ? theme.getBackground() : inactive);
+                    graphics.setColor(isInactive ? theme.background() : inactive);
                     break;
                 case BOTH:
                     graphics.setColor(currentColor);
@@ -812,14 +812,14 @@ public class TrackPainter implements Painter {
                     fillArrowBack(size);
                     break;
                 case PREV:
-                    graphics.setColor(isInactive ? theme.getBackground() : inactive);
+                    graphics.setColor(isInactive ? theme.background() : inactive);
                     fillArrowBack(size);
                     graphics.setColor(currentColor);
                     break;
                 case NEXT:
                     graphics.setColor(currentColor);
                     fillArrowBack(size);
-                    graphics.setColor(isInactive ? theme.getBackground() : inactive);
+                    graphics.setColor(isInactive ? theme.background() : inactive);
                     break;
                 case BOTH:
                     graphics.setColor(currentColor);
@@ -837,7 +837,7 @@ public class TrackPainter implements Painter {
                     fillArrow(size);
                     break;
                 case PREV:
-                    graphics.setColor(isInactive ? theme.getBackground() : inactive);
+                    graphics.setColor(isInactive ? theme.background() : inactive);
                     fillArrowBack(size);
                     graphics.setColor(currentColor);
                     graphics.setStroke(theme.getSecondaryStroke());
@@ -1016,7 +1016,7 @@ public class TrackPainter implements Painter {
         double outer = half * 0.6;
         double inner = half * 0.3;
         graphics.fillCircle(0.0, 0.0, outer);
-        graphics.setColor(theme.getBackground());
+        graphics.setColor(theme.background());
         graphics.fillCircle(0.0, 0.0, inner);
     }
 
@@ -1624,11 +1624,11 @@ public class TrackPainter implements Painter {
         Color2 outline = theme.getOutlineColor();
         Color2 fill;
         if (state == null) {
-            fill = theme.getStateColor(null);
+            fill = theme.colorForFlag(null);
         } else if (state.isRouted()) {
             fill = theme.getRouteColor();
         } else {
-            fill = theme.getStateColor(Boolean.valueOf(state.isSet()));
+            fill = theme.colorForFlag(Boolean.valueOf(state.isSet()));
         }
         graphics.setColor(fill);
         graphics.setStroke(Stroke.SOLID);
@@ -1658,8 +1658,8 @@ public class TrackPainter implements Painter {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(font.withSize(fontSize));
         TextMetrics metrics = graphics.measure(text);
-        Color2 background = theme.getHighlightColor();
-        Color2 foreground = theme.getContrastColor(background);
+        Color2 background = theme.accent();
+        Color2 foreground = theme.colorForHeight(background);
         double textWidth = metrics.getWidth();
         double textHeight = metrics.getHeight();
         double radius = min * 0.45;
@@ -1937,7 +1937,7 @@ public class TrackPainter implements Painter {
 
     private void drawProgress(double y, double length, float position, int duration) {
         double half = 0.5 * length;
-        graphics.setStroke(theme.getThinStroke());
+        graphics.setStroke(theme.getHairStroke());
         graphics.setColor(theme.getOutlineColor());
         graphics.drawLine(-half, y, half, y);
         if (duration > 0) {
@@ -2156,7 +2156,7 @@ public class TrackPainter implements Painter {
         }
         graphics.setColor(theme.getBedColor());
         graphics.setStroke(theme.getBedStroke());
-        graphics.setColor(theme.getRailColor());
+        graphics.setColor(theme.rail());
         graphics.setStroke(theme.getRailStroke());
         if (horizontal) {
             for (double x = half; x < width; x += (double) size) {
@@ -2226,7 +2226,7 @@ public class TrackPainter implements Painter {
     public final double paintFeedback(FeedbackType type, TimedState state, double angle,
             CurrentInfo current, nl.gallafen.text.Direction orientation) {
         Color2 color = this.currentColor;
-        Color2 fill = theme.getFeedbackColor(state);
+        Color2 fill = theme.colorForState(state);
         int size = getGridSize();
         float rotation = orientation.getAngle();
         graphics.setStroke(Stroke.SOLID);
@@ -2407,8 +2407,8 @@ public class TrackPainter implements Painter {
             bounds.setSize(width, height);
             break;
         }
-        Color2 fill = theme.getFeedbackColor(state);
-        Color2 textColor = theme.getContrastColor(fill);
+        Color2 fill = theme.colorForState(state);
+        Color2 textColor = theme.colorForHeight(fill);
         graphics.setColor(fill);
         graphics.fillRect(left, top, width, height);
         graphics.setColor(currentColor);
@@ -2429,7 +2429,7 @@ public class TrackPainter implements Painter {
             if (current.hasCurrent()) {
                 double half = 0.42 * size;
                 double y = 0.45 * size;
-                graphics.setStroke(theme.getThinStroke());
+                graphics.setStroke(theme.getHairStroke());
                 graphics.setColor(theme.getOutlineColor());
                 graphics.drawLine(-half, y, half, y);
                 graphics.setStroke(Stroke.SOLID);
@@ -2441,10 +2441,10 @@ public class TrackPainter implements Painter {
             }
             if (current.isOverloaded()) {
                 double radius = 0.45 * size;
-                graphics.setStroke(theme.getThinStroke());
+                graphics.setStroke(theme.getHairStroke());
                 graphics.setColor(theme.getOutlineColor());
                 graphics.drawCircle(0.0, 0.0, radius);
-                graphics.setColor(theme.getAlarmColor());
+                graphics.setColor(theme.alert());
                 graphics.setStroke(Stroke.SOLID);
                 graphics.drawCircle(0.0, 0.0, radius);
             }
@@ -2598,7 +2598,7 @@ public class TrackPainter implements Painter {
         Color2 fill = theme.getLabelColor();
         Color2 textColor;
         if (driveMode.isDriving() && loco.isActive()) {
-            textColor = theme.getContrastColor(fill);
+            textColor = theme.colorForHeight(fill);
         } else {
             textColor = theme.getInactiveColor();
         }
@@ -2682,10 +2682,10 @@ public class TrackPainter implements Painter {
             double done = width * endpoint.getDone() / endpoint.getTotal();
             graphics.setColor(fill);
             graphics.fillRect(left + done, top, width - done, fullHeight);
-            graphics.setColor(theme.getHighlightColor());
+            graphics.setColor(theme.accent());
             graphics.fillRect(left, top, done, fullHeight);
         } else {
-            graphics.setColor(theme.getHighlightColor());
+            graphics.setColor(theme.accent());
             graphics.fillRect(left, top, width, fullHeight);
         }
         // The speed overlay is left out in manual mode, so the label does not show speed there.
@@ -2826,15 +2826,15 @@ public class TrackPainter implements Painter {
             double done = width * state.getDone() / state.getTotal();
             graphics.setColor(fill);
             graphics.fillRect(left + done, top, width - done, height);
-            graphics.setColor(theme.getHighlightColor());
+            graphics.setColor(theme.accent());
             graphics.fillRect(left, top, done, height);
         } else {
-            graphics.setColor(theme.getHighlightColor());
+            graphics.setColor(theme.accent());
             graphics.fillRect(left, top, width, height);
         }
         graphics.setColor(currentColor);
         graphics.drawRect(left, top, width, height);
-        graphics.setColor(theme.getContrastColor(fill));
+        graphics.setColor(theme.colorForHeight(fill));
         graphics.drawText(shown, textX, textY);
     }
 
@@ -2937,7 +2937,7 @@ public class TrackPainter implements Painter {
         double halfHeight = innerHeight * 0.5;
         double radius = Math.min(innerWidth, innerHeight) * 0.5;
         Boolean value = state < 0 ? null : Boolean.valueOf(state > 0);
-        Color2 fill = theme.getStateColor(value);
+        Color2 fill = theme.colorForFlag(value);
         translateToCenter(tile);
         graphics.setStroke(Stroke.SOLID);
         graphics.setColor(fill);
@@ -2946,7 +2946,7 @@ public class TrackPainter implements Painter {
         graphics.drawRoundRect(-halfWidth, -halfHeight, innerWidth, innerHeight, radius);
         if (state > 0) {
             graphics.setFont(theme.getFont());
-            graphics.setColor(theme.getContrastColor(fill));
+            graphics.setColor(theme.colorForHeight(fill));
             String text = Integer.toString(state);
             TextMetrics metrics = graphics.measure(text);
             graphics.drawText(text, -0.5 * metrics.getWidth(), -0.5 * metrics.getHeight());
@@ -3199,7 +3199,7 @@ public class TrackPainter implements Painter {
             bounds.setSize(width, height);
             break;
         }
-        Color2 textColor = theme.getContrastColor(currentColor);
+        Color2 textColor = theme.colorForHeight(currentColor);
         graphics.setColor(currentColor);
         graphics.fillRect(left, top, width, height);
         graphics.setColor(theme.getOutlineColor());
@@ -3324,14 +3324,14 @@ public class TrackPainter implements Painter {
         double lampX = tile.x + size * 0.5;
         double lampY = tile.getCenterY();
         if (power.isKnown() && !editor) {
-            graphics.setColor(theme.getPowerColor(power));
+            graphics.setColor(theme.colorForSignalState(power));
             graphics.fillCircle(lampX, lampY, radius);
         } else {
-            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.OFF));
+            graphics.setColor(theme.colorForSignalState(nl.gallafen.train.accessory.ControlAction.OFF));
             graphics.fillArc(lampX, lampY, radius, 0.0, 0.3333333333333333);
-            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.ON));
+            graphics.setColor(theme.colorForSignalState(nl.gallafen.train.accessory.ControlAction.ON));
             graphics.fillArc(lampX, lampY, radius, 0.3333333333333333, 0.3333333333333333);
-            graphics.setColor(theme.getPowerColor(nl.gallafen.train.accessory.ControlAction.ALARM));
+            graphics.setColor(theme.colorForSignalState(nl.gallafen.train.accessory.ControlAction.ALARM));
             graphics.fillArc(lampX, lampY, radius, 0.6666666666666666, 0.3333333333333333);
         }
         int count = limits.getCount();
@@ -3614,7 +3614,7 @@ public class TrackPainter implements Painter {
             graphics.setStroke(Stroke.SOLID);
             graphics.rotate(turn);
             if (factor > 1) {
-                Color2 bridgeColor = theme.getBridgeColor();
+                Color2 bridgeColor = theme.bridge();
                 TurntablePosition target = state.getTarget();
                 if (target.isSet() && target.getStep() != index) {
                     graphics.setColor(theme.getDefaultColor());
@@ -3633,7 +3633,7 @@ public class TrackPainter implements Painter {
                 graphics.drawRect(-cabinWidth - halfWidth, -cabinY, cabinWidth, cabinHeight);
                 double arrow = Math.min(factor, size * 0.25);
                 double tip = bridgeRadius - arrow;
-                graphics.setStroke(theme.getThinStroke());
+                graphics.setStroke(theme.getHairStroke());
                 switch (side) {
                 case PREV:
                     graphics.setColor(theme.getInactiveColor());
@@ -3851,7 +3851,7 @@ public class TrackPainter implements Painter {
             }
             graphics.translate(0.0, y);
             if (factor > 1) {
-                Color2 bridgeColor = theme.getBridgeColor();
+                Color2 bridgeColor = theme.bridge();
                 double bridgeWidth = size * 0.35;
                 graphics.setStroke(Stroke.SOLID);
                 graphics.setColor(bridgeColor);
@@ -3866,7 +3866,7 @@ public class TrackPainter implements Painter {
                 graphics.drawRect(-cabinWidth * 0.5, bridgeWidth, cabinWidth, cabinHeight);
                 double arrow = Math.min(factor, size * 0.25);
                 double tip = bridgeHalf - arrow;
-                graphics.setStroke(theme.getThinStroke());
+                graphics.setStroke(theme.getHairStroke());
                 switch (side) {
                 case PREV:
                     graphics.setColor(theme.getInactiveColor());
@@ -4002,7 +4002,7 @@ public class TrackPainter implements Painter {
         if (step.isKnown()) {
             index = step.getIndex();
             if (mode.showsPosition()) {
-                graphics.setColor(theme.getHighlightColor());
+                graphics.setColor(theme.accent());
             }
             if (index == 0) {
                 graphics.drawLine(leftStart, entryY, leftEnd, entryY);
@@ -4033,7 +4033,7 @@ public class TrackPainter implements Painter {
                         double y = firstY + index * pitch;
                         double targetY = firstY + targetIndex * pitch;
                         graphics.setStroke(Stroke.SOLID);
-                        graphics.setColor(theme.getBridgeColor());
+                        graphics.setColor(theme.bridge());
                         graphics.drawLine(leftInner, y, leftInner, targetY);
                         graphics.drawLine(rightInner, y, rightInner, targetY);
                         graphics.setStroke(trackStroke);

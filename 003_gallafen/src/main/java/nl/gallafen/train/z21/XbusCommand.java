@@ -58,6 +58,21 @@ public enum XbusCommand {
     return UNKNOWN;
   }
 
+  /**
+   * As fromMessage, for a command given as its first byte and the byte after it (negative when
+   * there is none).
+   */
+  public static XbusCommand fromCodes(final int command, final int parameter) {
+    for (final var entry : VALUES) {
+      if (entry.code == command) {
+        if (entry.parameter < 0 || entry.parameter == parameter) {
+          return entry;
+        }
+      }
+    }
+    return UNKNOWN;
+  }
+
   XbusCommand(final int code) {
     this(code, -1);
   }

@@ -75,7 +75,7 @@ public final class Message extends Packet
     }
 
     @Override
-    public int getHeaderSize()
+    public int getHeaderLength()
     {
         return HEADER_SIZE;
     }

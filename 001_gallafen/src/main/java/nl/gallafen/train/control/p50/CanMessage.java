@@ -348,7 +348,7 @@ public final class CanMessage extends Packet
 	}
 
 	@Override
-	public String getName()
+	public String getTypeName()
 	{
 		return type.name();
 	}

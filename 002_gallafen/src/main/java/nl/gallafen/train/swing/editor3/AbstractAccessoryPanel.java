@@ -355,7 +355,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	 */
 	private void applyRouteMode(RouteCategory info, FeedbackMode mode) {
 		boolean address = mode != null && mode.isAddressed();
-		stateHandler.setRouteInfo(info);
+		stateHandler.setValue(info);
 		mappingPanel.setRouteInfo(info);
 		stateModel.setStates(mappingPanel.getDefaultState(), null);
 		applyFeedbackMode(mode);

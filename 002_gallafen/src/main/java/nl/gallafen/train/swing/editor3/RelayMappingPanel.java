@@ -71,7 +71,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
     public RelayMappingPanel(RouteCategory mapping, SignalInfoFormatter lookup) {
         relay = mapping;
         this.lookup = new AccessoryRenderer();
-        this.lookup.setRouteInfo(relay);
+        this.lookup.setValue(relay);
         minRows = 1;
         relayModel = new RelayRenderer(lookup);
         accessoryEditor = AccessorySelector.create(null, lookup);
@@ -244,7 +244,7 @@ public final class RelayMappingPanel implements nl.gallafen.util.prefs.Preferenc
         if (relay != mapping) {
             RelayMappings mappings = collectMappings();
             relay = mapping;
-            lookup.setRouteInfo(mapping);
+            lookup.setValue(mapping);
             applyMappings(mappings);
         }
     }

@@ -73,7 +73,7 @@ Widget {
 		item = accessoryType;
 
 		rowSizer = new AccessoryRenderer();
-		rowSizer.setType(item);
+		rowSizer.setValue(item);
 
 		floatModel = new FormattedRenderer(unit, Float.class);
 		// Crossing lengths run from 0 to maxLength in steps of 0.5, defaulting to 0.
@@ -149,7 +149,7 @@ Widget {
 			}
 
 			item = newItem;
-			rowSizer.setType(item);
+			rowSizer.setValue(item);
 			setRows(lengths, restrictions);
 		}
 	}
@@ -161,7 +161,7 @@ Widget {
 	 */
 	public void reloadItem(final TurnoutType newItem) {
 		item = newItem;
-		rowSizer.setType(item);
+		rowSizer.setValue(item);
 		setRows(StateLengths.NONE, item.getRestrictions());
 	}
 
@@ -261,7 +261,7 @@ Widget {
 
 		stateModel.setRows(rows);
 		// Row height follows the renderer with a 2 pixel margin and is never below 21.
-		table.setRowHeight(Math.max(rowSizer.getPreferredHeight() + 2, 21));
+		table.setRowHeight(Math.max(rowSizer.getHeight() + 2, 21));
 	}
 
 	/**

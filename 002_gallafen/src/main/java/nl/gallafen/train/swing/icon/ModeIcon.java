@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.item.Facing;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.layout.Painter;
 import nl.gallafen.train.layout.TrackTile;
 import nl.gallafen.train.model.DecouplerStatus;
@@ -145,8 +145,8 @@ public final class ModeIcon extends ScalableIcon
 		// are reset before painting.
 		painter.setTile((TrackTile) null);
 		painter.resetTransform();
-		painter.setFacing(Facing.EAST);
-		painter.setSideFacing(Facing.NORTH);
+		painter.setFacing(Direction.EAST);
+		painter.setSideFacing(Direction.NORTH);
 		painter.paintDecoupler(mode, status);
 		context.end();
 	}

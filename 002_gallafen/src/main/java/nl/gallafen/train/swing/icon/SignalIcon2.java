@@ -184,9 +184,9 @@ public final class SignalIcon2 extends ScalableIcon
 		final IconContext	context	= IconContext.getInstance();
 		
 		context.begin(source, x, y, scale);
-		// The trigger field, named color, is passed to paintLight as the colour; kind and aspect
+		// The trigger field, named color, is passed to paintLamp as the trigger; kind and aspect
 		// follow.
-		context.getPainter().paintLight(context.setCells(1), kind, color, aspect);
+		context.getPainter().paintLamp(context.setCells(1), kind, color, aspect);
 		context.end();
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.item.Facing;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.layout.TrackTile;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TurnoutState;
@@ -100,7 +100,7 @@ public final class TrackEndIcon extends ScalableIcon {
         // Clearing the tile keeps the painter from using a layout tile left over from an earlier
         // paint.
         context.getPainter().paintCrossing((TrackTile)null);
-        context.getPainter().drawTrackEnd(Facing.NORTH, count, end, mode);
+        context.getPainter().paintPoints(Direction.NORTH, count, end, mode);
         context.end();
     }
 

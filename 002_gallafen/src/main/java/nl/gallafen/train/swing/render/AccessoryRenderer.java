@@ -37,7 +37,7 @@ public final class AccessoryRenderer extends EditorRenderer {
 	private final SwitchIcon soundRenderer;
 
 	/**
-	 * The icon chosen by the last call to setAccessory, or null for a kind without an icon.
+	 * The icon chosen by the last call to setValue, or null for a kind without an icon.
 	 */
 	private ScalableIcon current;
 
@@ -78,10 +78,10 @@ public final class AccessoryRenderer extends EditorRenderer {
 	 *            the accessory to show
 	 */
 	@Override
-	public void setAccessory(DeviceCategory action) {
+	public void setValue(DeviceCategory action) {
 		// Each kind casts the accessory to the matching type, so a kind that does not match its
 		// class ends in a ClassCastException.
-		switch (action.getKind()) {
+		switch (action.getElementType()) {
 			case ASPECT:
 				aspectRenderer.setAspect((AccessoryStateSet) action);
 				current = aspectRenderer;
@@ -126,17 +126,17 @@ public final class AccessoryRenderer extends EditorRenderer {
 	}
 
 	@Override
-	protected Icon getIcon(State state) {
+	protected Icon iconFor(State state) {
 		if (current != null) {
 			// The state is applied to the shared icon just before it is returned, so the icon
 			// shows this state.
-			current.applyState(state);
+			current.setValue(state);
 		}
 		return current;
 	}
 
 	@Override
-	public int getIconHeight() {
+	public int getHeight() {
 		// Without a current icon, the signal icon height is used so rows keep a stable height.
 		return current == null
 				? signalRenderer.getIconHeight()

@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.train.app.layout.Layout;
 import nl.gallafen.train.model.ContentState;
-import nl.gallafen.train.model.Editable;
+import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.State;
@@ -74,7 +74,7 @@ public final class AccessoryStateRenderer extends EditorRenderer {
     }
 
     @Override
-    public void setValue(Editable value) {
+    public void setValue(DeviceCategory value) {
         // Values that are not signal contexts are ignored and leave the current state unchanged.
         if (value instanceof SymbolKind) {
             this.setAccessoryState((SymbolKind) value);

@@ -42,8 +42,8 @@ public final class EditableIconRenderer extends EditorRenderer {
      * Only the state changes here; the kind stays as last set through setRelayType or setValue.
      */
     @Override
-    protected Icon iconOf(State item) {
-        iconPainter.setState(item);
+    protected Icon iconFor(State item) {
+        iconPainter.setValue(item);
         return iconPainter;
     }
 

@@ -9,10 +9,10 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
 
 /**
- * State icon renderer for TurnoutState values; the turnout type drawn comes from setValue or
- * applyCategory.
+ * State icon renderer for TurnoutState values; the turnout type drawn comes from
+ * setValue.
  */
-public final class LeverEditor extends StateIconRenderer
+public final class LeverEditor extends EditorRenderer
 {
 	private final TrackEndIcon icon = new TrackEndIcon( TurnoutType.NONE );
 
@@ -32,14 +32,14 @@ public final class LeverEditor extends StateIconRenderer
 	}
 
 	@Override
-	public void applyCategory( DeviceCategory state )
+	public void setValue( DeviceCategory state )
 	{
 		// Categories other than TurnoutType are ignored and leave the current type unchanged.
 		if( state instanceof TurnoutType ) setValue( (TurnoutType)state );
 	}
 
 	@Override
-	protected Icon stateIcon( State state )
+	protected Icon iconFor( State state )
 	{
 		// The state is applied to the same icon each time, so the returned icon reflects only the
 		// latest state.
@@ -48,7 +48,7 @@ public final class LeverEditor extends StateIconRenderer
 	}
 
 	@Override
-	public int getPreferredHeight()
+	public int getHeight()
 	{
 		// Row height follows the icon so the icon is never clipped.
 		return icon.getIconHeight();

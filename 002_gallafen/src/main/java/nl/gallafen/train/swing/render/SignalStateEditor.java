@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Editable;
+import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.SoundState;
 import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.State;
@@ -44,8 +44,8 @@ public final class SignalStateEditor extends EditorRenderer {
     }
 
     @Override
-    public void setValue(Editable value) {
-        // Editable values that are not sound types are ignored and leave the current type
+    public void setValue(DeviceCategory value) {
+        // Categories that are not sound types are ignored and leave the current type
         // unchanged.
         if (value instanceof SoundType) {
             this.setValue((SoundType) value);
@@ -61,7 +61,7 @@ public final class SignalStateEditor extends EditorRenderer {
     @Override
     protected Icon iconFor(State state) {
         // The state sets only the icon style; the sound type set through setValue is kept.
-        switchIcon.setStyle(state);
+        switchIcon.setValue(state);
         return switchIcon;
     }
 

@@ -13,7 +13,7 @@ import nl.gallafen.train.swing.icon.SignalIcon2;
  * State icon renderer for LightColor states; kind and trigger are set separately, and each state
  * is applied to one shared icon.
  */
-public final class StateEditor extends StateIconRenderer
+public final class StateEditor extends EditorRenderer
 {
 	private final SignalIcon2 icon = new SignalIcon2();
 
@@ -43,21 +43,21 @@ public final class StateEditor extends StateIconRenderer
 	}
 
 	@Override
-	public void applyCategory( DeviceCategory state )
+	public void setValue( DeviceCategory state )
 	{
 		// Categories other than LightType are ignored.
 		if( state instanceof LightType ) setState( (LightType)state );
 	}
 
 	@Override
-	protected Icon stateIcon( State state )
+	protected Icon iconFor( State state )
 	{
-		icon.applyState( state );
+		icon.setValue( state );
 		return icon;
 	}
 
 	@Override
-	public int getPreferredHeight()
+	public int getHeight()
 	{
 		// Row height follows the icon so the icon is never clipped.
 		return icon.getIconHeight();

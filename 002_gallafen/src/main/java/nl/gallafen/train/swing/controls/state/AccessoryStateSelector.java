@@ -44,7 +44,7 @@ public final class AccessoryStateSelector extends ChoiceField {
 	public void setAccessory(RoutableItem accessory, State value) {
 		if (accessory != null) {
 			StateMapping states = accessory.getStateMapping();
-			stateModel.setElementType(accessory.getMeasurementType());
+			stateModel.setValue(accessory.getRouteInfo());
 			// Preselects the mapping's element for the value, replacing the whole list.
 			setItems(states.getStates(), states.findEntry(value));
 		} else {

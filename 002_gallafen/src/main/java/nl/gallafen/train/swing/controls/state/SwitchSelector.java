@@ -14,7 +14,7 @@ public final class SwitchSelector extends TypedStateSelector {
 	public SwitchSelector(String label) {
 		super(label);
 		renderer = new AccessoryStateRenderer();
-		setItems(renderer.getAccessoryState().getStates(), 0);
+		setItems(renderer.getValue().getStates(), 0);
 		setItemRenderer(renderer);
 	}
 
@@ -26,7 +26,7 @@ public final class SwitchSelector extends TypedStateSelector {
 	 * Also sends the context's command to the renderer before the list is rebuilt.
 	 */
 	public void setContext(SymbolKind context) {
-		if (renderer.getAccessoryState() != context) {
+		if (renderer.getValue() != context) {
 			renderer.setAccessoryState(context);
 			renderer.setAccessoryCommand(context.getCommand());
 			setItems(context.getStates(), 0);
@@ -35,7 +35,7 @@ public final class SwitchSelector extends TypedStateSelector {
 
 	@Override
 	public void clearSelection() {
-		SymbolKind state = renderer.getAccessoryState();
+		SymbolKind state = renderer.getValue();
 		List<Signal3> values = state.getStates();
 		// An empty state list falls back to the context's own default signal.
 		setSelected(values.isEmpty() ? state.getDefaultSignal() : values.get(0));
