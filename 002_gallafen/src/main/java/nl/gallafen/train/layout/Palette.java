@@ -110,4 +110,52 @@ public interface Palette {
    Color2 stateC();
 
    Color2 stateD();
+
+   Stroke getSmallStroke();
+
+   Stroke getLargeStroke();
+
+   Stroke getSolidStroke();
+
+   Stroke getDashedStroke();
+
+   Color2 getBlackColor();
+
+   Color2 getWhiteColor();
+
+   Color2 getLightBlueColor();
+
+   Color2 getOrangeColor();
+
+   Color2 getRedColor();
+
+   Color2 getTealColor();
+
+   Color2 getMauveColor();
+
+   Color2 getBrownColor();
+
+   Color2 getBlueColor();
+
+   Color2 getAmberColor();
+
+   Color2 getGrayColor();
+
+   Color2 getYellowColor();
+
+   Color2 getNullColor();
+
+   Color2 getDarkRedColor();
+
+   Color2 getRoseColor();
+
+   Color2 getDarkGreenColor();
+
+   Color2 getPaleColor();
+
+   Color2 getDarkColor();
+
+   Color2 getSlateColor();
+
+   Color2 getSilverColor();
 }

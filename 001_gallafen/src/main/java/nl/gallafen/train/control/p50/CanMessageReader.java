@@ -5,13 +5,14 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.control.PacketStreamReader;
+import nl.gallafen.train.can.Cs2Message;
+import nl.gallafen.train.control.StreamReader2;
 
 /**
  * Reads 13-byte frames. While the length byte is above 8, the stream is taken to be out of step
  * and moves one byte at a time until a valid length shows up.
  */
-public final class CanMessageReader extends PacketStreamReader
+public final class CanMessageReader extends StreamReader2
 {
 	// ==============================================================
 	// -- Constants
@@ -73,7 +74,7 @@ public final class CanMessageReader extends PacketStreamReader
 
 		// The frame is taken from idx, the number of bytes skipped while searching for a valid
 		// length.
-		final CanMessage msg = CanMessage.fromBytes(buffer, idx, FRAME_LENGTH);
+		final Cs2Message msg = Cs2Message.ofBytes(buffer, idx, FRAME_LENGTH);
 
 		if (idx > 0 && LOG.isLoggable(Level.WARNING))
 			LOG.warning("CAN message shifted with offset=" + idx + " -> " + msg);

@@ -3,28 +3,29 @@ package nl.gallafen.train.control.p50;
 import java.net.InetAddress;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.LinkInfo;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.can.StationType;
 import nl.gallafen.util.ByteCodecs;
 import nl.gallafen.util.ImmutableList;
 
 /**
  * A discovered control station, identified by UID, type and version.
  */
-public final class ControlStationInfo extends LinkInfo
+public final class ControlStationInfo extends Host
 {
 	// ==============================================================
 	// -- Fields
 	// ==============================================================
 
 	private final int uid;
-	private final ControlStationType type;
+	private final StationType type;
 	private final Version version;
 
 	// ==============================================================
 	// -- Constructor
 	// ==============================================================
 
-	public ControlStationInfo(int uid, ControlStationType type, Version version, InetAddress address)
+	public ControlStationInfo(int uid, StationType type, Version version, InetAddress address)
 	{
 		super(address);
 
@@ -42,7 +43,7 @@ public final class ControlStationInfo extends LinkInfo
 		return uid;
 	}
 
-	public ControlStationType getType()
+	public StationType getType()
 	{
 		return type;
 	}
@@ -57,7 +58,7 @@ public final class ControlStationInfo extends LinkInfo
 	// ==============================================================
 
 	@Override
-	public String describe()
+	public String getLabel()
 	{
 		return type + " v" + version + ByteCodecs.toPrefixedHex(uid, 4, " (0x") + ")";
 	}
@@ -68,9 +69,9 @@ public final class ControlStationInfo extends LinkInfo
 
 	public static final ImmutableList createMessage(final int flags, final int channels, final int timeout)
 	{
-		// 13 is the frame length in bytes, and 16 is passed as the server port.
+		// 13 is the frame length in bytes (the shortest reply), and 16 the receive buffer size.
 		final DiscoveryHandler handler = new DiscoveryHandler(13, 16);
 
-		return handler.buildMessage(flags, CanS88Protocol.PORT_SERVER, channels, timeout);
+		return handler.discover(flags, CanS88Protocol.PORT_SERVER, channels, timeout);
 	}
 }

@@ -3,10 +3,13 @@ package nl.gallafen.train.control.p50;
 import java.net.DatagramPacket;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.links.LinkDiscoverer;
-import nl.gallafen.links.LinkInfo;
+import nl.gallafen.net.BroadcastDiscovery;
+import nl.gallafen.net.Host;
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.Cs2Message;
+import nl.gallafen.train.can.StationType;
 
-final class DiscoveryHandler extends LinkDiscoverer
+final class DiscoveryHandler extends BroadcastDiscovery
 {
 	// ==============================================================
 	// Constructors
@@ -25,7 +28,7 @@ final class DiscoveryHandler extends LinkDiscoverer
 	public DatagramPacket createRequest()
 	{
 		// An empty PING frame on channel 0 sent as the discovery probe.
-		final byte[] data = CanMessage.ofData(0, RouteOptions.PING).toBytes();
+		final byte[] data = Cs2Message.of(0, Cs2Command.PING).toByteBuffer().array();
 
 		return new DatagramPacket(data, data.length);
 	}
@@ -34,19 +37,19 @@ final class DiscoveryHandler extends LinkDiscoverer
 	{
 		final int offset = packet.getOffset();
 		final int len = packet.getLength();
-		// A datagram of more than 13 bytes gives null from fromBytes.
-		final CanMessage msg = CanMessage.fromBytes(packet.getData(), offset, len);
+		// A datagram of more than 13 bytes gives null from ofBytes.
+		final Cs2Message msg = Cs2Message.ofBytes(packet.getData(), offset, len);
 
-		if (msg.getType() == RouteOptions.PING && msg.getLength() >= 8)
+		if (msg != null && msg.getCommand() == Cs2Command.PING && msg.dataLength() >= 8)
 		{
-			final ControlStationType type = ControlStationType.fromCode(msg.getIntAt(6));
+			final StationType type = StationType.fromCode(msg.getShort(6));
 
 			// Check CS type
-			if (type != ControlStationType.CS_GUI)
+			if (type != StationType.CS2_GUI)
 				return null;
 
-			final int uid = msg.getShortAt(0);
-			final Version version = Version.of(msg.unsignedByteAt(4), msg.unsignedByteAt(5));
+			final int uid = msg.getInt(0);
+			final Version version = Version.of(msg.byteAt(4), msg.byteAt(5));
 
 			return new ControlStationInfo(uid, type, version, packet.getAddress());
 		}
@@ -55,7 +58,7 @@ final class DiscoveryHandler extends LinkDiscoverer
 	}
 
 	@Override
-	protected LinkInfo parseResponse(final DatagramPacket packet)
+	protected Host parseResponse(final DatagramPacket packet)
 	{
 		return parse(packet);
 	}

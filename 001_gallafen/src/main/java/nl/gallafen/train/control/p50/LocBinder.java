@@ -5,6 +5,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.Cs2Message;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.settings.BindingSettings;
 import nl.gallafen.train.model.Accessories;
@@ -272,11 +274,11 @@ public final class LocBinder extends BindingHandler
 	{
 		// The SID is sent as two bytes, high byte first, after the 4-byte UID, giving a 6-byte
 		// payload.
-		CanMessage msg = CanMessage.ofIdAndData(channelOf(2), RouteOptions.SYSTEM, uid, 0x0c, sid >>> 8, sid & 0xff);
-		CanMessage rsp = this.connection.sendAndReceive(msg);
+		Cs2Message msg = Cs2Message.ofIntArray(channelOf(2), Cs2Command.SYSTEM, uid, 0x0c, sid >>> 8, sid & 0xff);
+		Cs2Message rsp = this.connection.sendAndReceive(msg);
 
 		// A confirmation needs a 7-byte reply that echoes the UID, command 0x0c and the SID.
-		return (rsp != null && rsp.getLength() == 7 && rsp.getShortAt(0) == uid && rsp.unsignedByteAt(4) == 0x0c && rsp.getIntAt(5) == sid);
+		return (rsp != null && rsp.dataLength() == 7 && rsp.getInt(0) == uid && rsp.byteAt(4) == 0x0c && rsp.getShort(5) == sid);
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package nl.gallafen.train.swing.blink;
 
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
-import nl.gallafen.train.layout.timer.Blinkable;
+import nl.gallafen.train.layout.timer.TimerSource;
 import nl.gallafen.train.layout.TimerDispatcher;
-import nl.gallafen.train.layout.timer.TimerListener;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.signal.TickListener;
 
 /**
  * Blinkable that runs a fixed action and sends timer events to listeners through a SwingRunner
  * backed by its own scheduler.
  */
-public final class SwingBlinker implements Blinkable {
+public final class SwingBlinker implements TimerSource {
 	private final Scheduler logger;
 	private final TimerDispatcher scheduler;
 
@@ -38,17 +38,17 @@ public final class SwingBlinker implements Blinkable {
 	}
 
 	@Override
-	public void run() {
+	public void repaint() {
 		action.run();
 	}
 
 	@Override
-	public void addListener(final TimerListener listener) {
+	public void addTimerListener(final TickListener listener) {
 		scheduler.addListener(listener);
 	}
 
 	@Override
-	public void removeListener(final TimerListener listener) {
+	public void removeTimerListener(final TickListener listener) {
 		scheduler.removeListener(listener);
 	}
 }

@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.event.value.ValueChangeListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.TimerDispatcher;
-import nl.gallafen.train.layout.timer.TimerListener;
 import nl.gallafen.train.layout.timer.TimerSource;
 import nl.gallafen.train.model.AddressSide;
 import nl.gallafen.train.model.ChannelMode;
@@ -15,6 +14,7 @@ import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
+import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.input.AddressField;
@@ -553,12 +553,12 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 	}
 
 	@Override
-	public final void addTimerListener(TimerListener listener) {
+	public final void addTimerListener(TickListener listener) {
 		accessoryListener.addListener(listener);
 	}
 
 	@Override
-	public final void removeTimerListener(TimerListener listener) {
+	public final void removeTimerListener(TickListener listener) {
 		accessoryListener.removeListener(listener);
 	}
 

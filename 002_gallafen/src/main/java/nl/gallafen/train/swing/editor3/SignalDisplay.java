@@ -15,7 +15,6 @@ import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.layout.timer.Listenable;
 import nl.gallafen.train.layout.SignalController;
 import nl.gallafen.train.layout.TimerDispatcher;
-import nl.gallafen.train.layout.timer.TimerListener;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.AspectRules;
 import nl.gallafen.train.model.AspectState;
@@ -34,6 +33,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.util.EqualityHelper;
 
@@ -229,12 +229,12 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
     }
 
     @Override
-    public void addListener(final TimerListener theListener) {
+    public void addListener(final TickListener theListener) {
         dispatcher.addListener(theListener);
     }
 
     @Override
-    public void removeListener(final TimerListener theListener) {
+    public void removeListener(final TickListener theListener) {
         dispatcher.removeListener(theListener);
     }
 

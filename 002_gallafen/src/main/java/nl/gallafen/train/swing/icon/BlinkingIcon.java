@@ -1,33 +1,33 @@
 package nl.gallafen.train.swing.icon;
 
-import nl.gallafen.train.item.layout.BlockState;
-import nl.gallafen.train.item.layout.Tickable;
+import nl.gallafen.train.layout.timer.TimerSource;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.signal.TickListener;
 
 /**
  * Icon that alternates between the normal and active track while its state blinks, driven by ticks
  * from the listener.
  */
-public final class BlinkingIcon extends ElementIcon implements Tickable {
+public final class BlinkingIcon extends ElementIcon implements TickListener {
 
 	// Data fields.
-	private final BlockState listener;
+	private final TimerSource listener;
 	private boolean blinking = false;
 
 	// Constructors.
-    public BlinkingIcon(BlockState listener) {
+    public BlinkingIcon(TimerSource listener) {
         this(listener, 1.0);
     }
 
-    public BlinkingIcon(BlockState listener, double width) {
+    public BlinkingIcon(TimerSource listener, double width) {
         this(listener, SymbolKind.NONE, width);
     }
 
     /**
      * Starts in state NONE, so the first setState to a blinking state registers for ticks.
      */
-    private BlinkingIcon(BlockState listener,
+    private BlinkingIcon(TimerSource listener,
     		SymbolKind state, double width) {
         super(state, width);
         this.listener = listener;
@@ -37,7 +37,7 @@ public final class BlinkingIcon extends ElementIcon implements Tickable {
     public void reset() {
     	// Unregister before the state is cleared so no further ticks arrive for a reset icon.
     	if (listener != null) {
-    		listener.removeTickable(this);
+    		listener.removeTimerListener(this);
     	}
     	super.reset();
     }
@@ -51,9 +51,9 @@ public final class BlinkingIcon extends ElementIcon implements Tickable {
         && (oldState.isBlinking() != newState.isBlinking()))
         {
             if (newState.isBlinking()) {
-                listener.addTickable(this);
+                listener.addTimerListener(this);
             } else {
-                listener.removeTickable(this);
+                listener.removeTimerListener(this);
                 // Clearing the flag makes a stopped icon show its normal track, not a frozen blink
                 // frame.
                 blinking = false;
@@ -78,7 +78,7 @@ public final class BlinkingIcon extends ElementIcon implements Tickable {
 
     // Update the blink state and call repaint when it changes.
     @Override
-    public void tick(long timestamp) {
+    public void onTick(long timestamp) {
     	boolean showBlink = isBlinkOn(timestamp);
     	if (blinking != showBlink) {
     		blinking = showBlink; // Always changes.

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.core.timing.BlinkClock;
+import nl.gallafen.train.layout.timer.TimerSource;
 import nl.gallafen.train.model.AccessoryStateSet;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DeviceCategory;
@@ -54,7 +54,7 @@ public final class AccessoryRenderer extends EditorRenderer {
 	 * @param target
 	 *            the clock for the blinking icon
 	 */
-	public AccessoryRenderer(BlinkClock target) {
+	public AccessoryRenderer(TimerSource target) {
 		// With no clock the constructor still builds a BlinkingIcon, passing null on to it.
 		signalRenderer = new BlinkingIcon(target);
 		turnoutRenderer = new TrackEndIcon(TurnoutType.NONE);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.app.layout.Layout;
+import nl.gallafen.train.layout.timer.TimerSource;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.Signal3;
@@ -29,7 +29,7 @@ public final class AccessoryStateRenderer extends EditorRenderer {
      *
      * @param layout the layout
      */
-    public AccessoryStateRenderer(Layout layout) {
+    public AccessoryStateRenderer(TimerSource layout) {
         // This constructor does not pass a value class to the superclass the way the default one
         // does, and uses a blinking icon bound to the layout instead of a plain element icon.
         this.accessoryPainter = new BlinkingIcon(layout);
