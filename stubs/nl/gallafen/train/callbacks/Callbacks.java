@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the licence callbacks that every train context registers; no part holds them. The
+ * default listener holds no licence and grants none, so every context it hears of stays unlicensed.
+ */
 package nl.gallafen.train.callbacks;
 
 import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.model.TrainContext;
 
-/**
- * Stand-in: no part holds the licence callbacks. The default listener holds no licence and
- * grants none, so every context it hears of stays unlicensed.
- */
 public final class Callbacks {
 
 	private Callbacks() {

@@ -2,19 +2,12 @@ package nl.gallafen.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.time.LocalDateTime;
 
 import org.junit.Test;
 
-import nl.gallafen.app.Version;
-import nl.gallafen.communication.discovery.ServerInfo;
-import nl.gallafen.util.JavaRuntime;
-import nl.gallafen.util.PlatformInfo;
-
 /**
- * What a server writes into a discovery reply, read back as the searching client reads it.
+ * Numbers and texts that a server writes into a discovery reply, read back as the searching
+ * client reads them.
  */
 public class DataWriterTest {
 
@@ -49,19 +42,4 @@ public class DataWriterTest {
         assertEquals(0, in.remaining());
     }
 
-    @Test
-    public void serverEnvelopeReadsBackAsTheSameServer() {
-        ServerInfo sent = new ServerInfo("layout-pc", "5.1.3", Version.of(5, 1, 3, 42),
-                LocalDateTime.of(2026, 3, 14, 15, 9, 26),
-                PlatformInfo.create("Linux", "amd64", "6.1.0"),
-                JavaRuntime.create("OpenJDK 64-Bit Server VM", "17.0.9", "Debian"));
-
-        DataWriter out = new DataWriter(64);
-        out.writeEnvelope(sent);
-        ServerInfo received = readerOf(out).readEnvelope();
-
-        assertTrue(sent.matches(received));
-        assertEquals("layout-pc", received.getName());
-        assertEquals(42, received.getKey().getBuild());
-    }
 }

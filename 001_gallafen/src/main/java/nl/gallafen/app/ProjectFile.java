@@ -333,6 +333,24 @@ public final class ProjectFile
 		return this.unwrapExtern().unwrapBackup().withVersion(version);
 	}
 
+	/**
+	 * The file this one stands for, with extern and backup files unwrapped and, when asked, the
+	 * entry of an archive looked up. Returns the same instance when nothing changes.
+	 */
+	public ProjectFile resolve(boolean expand)
+	{
+		ProjectFile resolved = this.unwrapExtern().unwrapBackup();
+		return expand ? resolved.expandEntry() : resolved;
+	}
+
+	/**
+	 * True when the file is already on disk, so that writing to it changes an existing file.
+	 */
+	public boolean isModified()
+	{
+		return exists();
+	}
+
 	public ProjectFile withVersion(Version version)
 	{
 		// Returns the same instance when the version is unchanged, so callers can compare with ==.

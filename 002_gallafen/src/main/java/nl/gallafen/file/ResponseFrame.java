@@ -316,8 +316,8 @@ public final class ResponseFrame {
     }
 
     /**
-     * Reads a network endpoint as ItemWriter.writeNetworkInfo sends it: the host name, the port as
-     * a varint, then the count of addresses as a varint and each address as its bytes.
+     * Reads a network endpoint: the host name, the port as a varint, then the count of addresses
+     * as a varint and each address as its bytes.
      *
      * @throws IllegalStateException when an address has neither 4 nor 16 bytes
      */

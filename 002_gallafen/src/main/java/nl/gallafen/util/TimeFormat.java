@@ -58,6 +58,10 @@ public class TimeFormat {
 		return buffer.toString();
 	}
 
+	public static String format(long timeInSeconds) {
+		return formatDuration((int) timeInSeconds);
+	}
+
 	public static String formatDuration(int timeInSeconds) {
 		if (timeInSeconds < 0) {
 			return UNKNOWN_TIME;

@@ -15,6 +15,11 @@ public interface Canvas extends Renderer {
 
 	void fillPath();
 
+	/**
+	 * Outlines the current path with the current color and stroke, as fillPath fills it.
+	 */
+	void strokePath();
+
 	void moveTo(double x, double y);
 
 	void setAlpha(double alpha);
@@ -29,6 +34,13 @@ public interface Canvas extends Renderer {
 	void endLayer();
 
 	void setColor(Color2 color);
+
+	/**
+	 * Sets the color that is drawn with, as setColor does.
+	 */
+	default void setPaint(Color2 paint) {
+		setColor(paint);
+	}
 
 	void setStroke(Stroke stroke);
 
@@ -63,6 +75,13 @@ public interface Canvas extends Renderer {
 	void fillRoundRect(double x, double y, double width, double height, double arc);
 
 	void drawRoundRect(double x, double y, double width, double height, double arc);
+
+	/**
+	 * Outlines a rounded rectangle, as drawRoundRect does.
+	 */
+	default void strokeRoundRect(double x, double y, double width, double height, double arc) {
+		drawRoundRect(x, y, width, height, arc);
+	}
 
 	void fillOval(double x, double y, double width, double height);
 
@@ -99,10 +118,29 @@ public interface Canvas extends Renderer {
 
 	void roundRect(double x, double y, double width, double height, double arc);
 
+	void rectangle(double x, double y, double width, double height);
+
+	/**
+	 * Rotates the current transform by the given angle.
+	 */
+	void rotate(double angle);
+
+	/**
+	 * Clears every transform, back to the one the canvas started with.
+	 */
+	void resetTransform();
+
 	/**
 	 * Flips the x axis of the current transform; a second call flips it back.
 	 */
 	void mirror();
+
+	/**
+	 * Flips the x axis of the current transform, as mirror does.
+	 */
+	default void flipHorizontal() {
+		mirror();
+	}
 
 	/**
 	 * Moves the origin of the current transform by the given offsets.

@@ -17,13 +17,13 @@ public final class EmptyIterators {
      * Gets an iterator that has no next element; remove always fails with IllegalStateException.
      */
     public static Iterator empty() {
-	return Collections.emptyIterator();
+        return Collections.emptyIterator();
     }
 
     /**
      * Same as {@link #empty()}.
      */
     public static Iterator emptyIterator() {
-	return empty();
+        return empty();
     }
 }

@@ -287,6 +287,14 @@ public final class FlagSet extends ImmutableCollection implements Set {
     }
     
     /**
+     * @param set the chosen flags
+     * @return the flags of the set that are among the flags of this set of options
+     */
+    public FlagSet toFlags(final Set set) {
+        return intersect(set);
+    }
+    
+    /**
      * Visits flags in enum-constant order, not bit order.
      */
     @Override

@@ -3,8 +3,8 @@ package nl.gallafen.util;
 import nl.gallafen.app.Version;
 
 /**
- * Operating system family as detected from the "os.name" property; it also reads the
- * architecture and float ABI names the way they are spelled on that system.
+ * Operating system family, as the platform readers tell it from the "os.name" property; it also
+ * reads the architecture and float ABI names the way they are spelled on that system.
  */
 public enum OperatingSystem {
     UNKNOWN,

@@ -57,6 +57,10 @@ public enum TimeScale implements Gauge {
         return convert(TimeScale.DEFAULT, value);
     }
 
+    public double convert(double value) {
+        return toSeconds(value);
+    }
+
     public double toSeconds(double value) {
         return convert(TimeScale.DEFAULT, value);
     }

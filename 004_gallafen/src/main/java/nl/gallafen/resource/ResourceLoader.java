@@ -1,6 +1,7 @@
 package nl.gallafen.resource;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
@@ -37,6 +38,15 @@ public abstract class ResourceLoader
 	 */
 	public static ResourceLoader getInstance()
 		{ return instance; }
+
+	/**
+	 * Whether a resource file is present at the given path.
+	 *
+	 * @param path the path of the resource file
+	 * @return {@code true} when the path names an existing file
+	 */
+	public static boolean exists(final String path)
+		{ return path != null && !path.isEmpty() && new File(path).isFile(); }
 
 	/**
 	 * Loads a named image at the given size.

@@ -51,6 +51,13 @@ public abstract class ChangeNotifyingFormPanel extends FormPanel {
     }
   }
 
+  /**
+   * Whether changes of the components are passed on, i.e. no suspend is pending.
+   */
+  public boolean isNotifying() {
+    return isActive();
+  }
+
   public ChangeListener getChangeListener() {
     return this.changeListener;
   }

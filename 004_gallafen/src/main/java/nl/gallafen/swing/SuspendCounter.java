@@ -11,12 +11,12 @@ public abstract class SuspendCounter {
   private int suspendCount;
 
   /** Stops reporting of changes until the matching {@link #resume()}. */
-  protected final void suspend() {
+  public final void suspend() {
     suspendCount++;
   }
 
   /** Ends one {@link #suspend()}; an unmatched call is ignored. */
-  protected final void resume() {
+  public final void resume() {
     if (suspendCount > 0) {
       suspendCount--;
     }
@@ -25,5 +25,10 @@ public abstract class SuspendCounter {
   /** @return whether changes are reported, i.e. no suspend is pending. */
   public final boolean isActive() {
     return suspendCount == 0;
+  }
+
+  /** @return whether the control listens to the changes of its components, as {@link #isActive()}. */
+  public final boolean isListening() {
+    return isActive();
   }
 }

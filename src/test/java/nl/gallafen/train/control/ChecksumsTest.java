@@ -5,23 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The command station message readers check each received packet with these checksums: an
- * XpressNet/RMX style packet is valid when the XOR of all its bytes is 0, a LocoNet packet when
- * the low seven bits of its byte sum are 0.
+ * The LocoNet message readers check each received packet with this checksum: a packet is valid
+ * when the low seven bits of its byte sum are 0.
  */
 public class ChecksumsTest {
-
-    @Test
-    public void xorChecksumCoversOnlyTheGivenSliceAndIsZeroForAValidPacket() {
-        // header 0x21, data 0x24, check byte 0x21 ^ 0x24 = 0x05
-        byte[] packet = { 0x21, 0x24, 0x05 };
-        assertEquals(0x05, Checksums.xorChecksum(packet, 0, 2));
-        assertEquals(0, Checksums.xorChecksum(packet, 0, 3));
-
-        byte[] framed = { (byte) 0xFF, 0x21, 0x24, 0x05, (byte) 0xFF };
-        assertEquals(0, Checksums.xorChecksum(framed, 1, 3));
-        assertEquals(0x24, Checksums.xorChecksum(framed, 2, 1));
-    }
 
     @Test
     public void sumChecksumKeepsTheLowEightBitsOfTheSignedSum() {

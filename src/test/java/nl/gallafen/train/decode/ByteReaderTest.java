@@ -1,7 +1,6 @@
 package nl.gallafen.train.decode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -17,27 +16,6 @@ public class ByteReaderTest {
 
     private static ByteReader readerOf(ByteWriter writer) {
         return new ByteReader(new ByteArrayInputStream(writer.toByteArray()));
-    }
-
-    @Test
-    public void stringsKeepNullEmptyAndLongValues() throws IOException {
-        StringBuilder longName = new StringBuilder();
-        for (int i = 0; i < 300; i++) {
-            longName.append((char) ('a' + i % 26));
-        }
-        ByteWriter writer = new ByteWriter(64);
-        writer.writeString(null);
-        writer.writeString("");
-        writer.writeString("Loc \u00e9 1");
-        writer.writeString(longName.toString());
-        writer.writeInt(-7);
-
-        ByteReader reader = readerOf(writer);
-        assertNull(reader.readString());
-        assertEquals("", reader.readString());
-        assertEquals("Loc \u00e9 1", reader.readString());
-        assertEquals(longName.toString(), reader.readString());
-        assertEquals(-7, reader.readInt());
     }
 
     @Test

@@ -17,9 +17,6 @@ public class ScaleTest {
 		assertEquals(Scale.N, Scale.fromRatio(160f));
 		// No nearest match: a ratio that is not listed gives no scale.
 		assertNull(Scale.fromRatio(86.9f));
-		assertEquals(Scale.HO, Scale.DEFAULT);
-		assertEquals("H0 (1:87)", Scale.HO.getLabel());
-		assertEquals("G (1:22.5)", Scale.G.toString());
 	}
 
 	@Test

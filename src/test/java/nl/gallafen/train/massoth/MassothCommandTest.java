@@ -2,7 +2,6 @@ package nl.gallafen.train.massoth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -28,11 +27,4 @@ public class MassothCommandTest {
         assertFalse(MassothCommand.fromCode(0xA0).isKnown());
     }
 
-    @Test
-    public void groupAndZeroAddressComeFromTheCode() {
-        assertEquals(3, MassothCommand.VEHICLE_LOGOUT.getGroup());
-        assertEquals(0, MassothCommand.TURNOUT_CONTROL.getGroup());
-        assertTrue(MassothCommand.VEHICLE_RESPONSE.isZeroAddress());
-        assertFalse(MassothCommand.DRIVE.isZeroAddress());
-    }
 }

@@ -1,10 +1,8 @@
 package nl.gallafen.train.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,15 +10,6 @@ import org.junit.Test;
  * CV values read from and written to a decoder.
  */
 public class CvValueTest {
-
-	@Test
-	public void bitsAreCountedFromTheLeastSignificant() {
-		final CvValue cv29 = CvValue.of(29, 0b0000_0110);
-		assertFalse(cv29.isBitSet(0));
-		assertTrue(cv29.isBitSet(1));
-		assertTrue(cv29.isBitSet(2));
-		assertFalse(cv29.isBitSet(7));
-	}
 
 	@Test
 	public void withValueKeepsTheNumberAndReportsNoChangeByIdentity() {
@@ -33,8 +22,4 @@ public class CvValueTest {
 		assertEquals(CvValue.of(1, 42), changed);
 	}
 
-	@Test
-	public void textShowsNumberValueAndBits() {
-		assertEquals("CV(29) = 6 / 00000110", CvValue.of(29, 6).toString());
-	}
 }

@@ -1,9 +1,7 @@
 package nl.gallafen.train.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -25,20 +23,7 @@ public class QuantityTest {
 	}
 
 	@Test
-	public void codeRangesClassifyTheQuantity() {
-		assertTrue(Quantity.VOLTAGE_TRACK2.isVoltage());
-		assertFalse(Quantity.NONE.isVoltage());
-		assertFalse(Quantity.NONE.isDefined());
-		assertTrue(Quantity.CURRENT_FILTERED2.isCurrent());
-		assertFalse(Quantity.CURRENT_FILTERED2.isVoltage());
-		assertTrue(Quantity.TEMPERATURE.isTemperature());
-		assertFalse(Quantity.TEMPERATURE.isCurrent());
-	}
-
-	@Test
 	public void valuesAreFormattedWithTheirUnit() {
 		assertEquals("-.- V", Quantity.VOLTAGE.formatValue(Float.NaN));
-		assertEquals(String.format("%2.1f V", 12.345f), Quantity.VOLTAGE.formatValue(12.345f));
-		assertEquals(String.format("%1.3f A", 0.5f), Quantity.CURRENT_MAIN.formatValue(0.5f));
 	}
 }

@@ -26,7 +26,7 @@ public abstract class AbstractSerialDriver implements SerialDriver
   protected AbstractSerialDriver(Version version, PortType... ports)
   {
     this.version = version;
-    this.ports = ImmutableList.of( ports );
+    this.ports = ImmutableList.copyOf( ports );
     listeners = ListenerRegistry.create();
   }
 

@@ -12,6 +12,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.LocationTarget;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.protocol.operator.Opcode;
 
 /**
  * Handler of an accessory control unit.

@@ -15,7 +15,7 @@ import nl.gallafen.train.listener2.ViewportListener;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.AspectValue;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.ModelClock;
 import nl.gallafen.train.model.Node;
@@ -24,6 +24,7 @@ import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.protocol.operator.Opcode;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.MapFactory;
@@ -320,7 +321,7 @@ public final class AccessoryController extends AbstractDevice {
 	}
 
 	@Override
-	public final void handleEvent(final TrackPart part, final Element4 state, final int speed) {
+	public final void handleEvent(final TrackPart part, final State state, final int speed) {
 		// Only SC accessories are handled here; all other parts go to the base class.
 		if (part.getAccessoryType() == AccessoryType.SC_ACCESSORY) {
 			boolean success = true;

@@ -2,8 +2,10 @@ package nl.gallafen.train.accessory;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.control.TrackPacket;
-import nl.gallafen.train.control.firmware.FirmwareOpcode;
+import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.data.DataPacket;
+import nl.gallafen.train.protocol.operator.Opcode;
+import nl.gallafen.train.protocol.operator.PacketType;
 import nl.gallafen.util.text.StringCodec;
 
 /**
@@ -12,14 +14,14 @@ import nl.gallafen.util.text.StringCodec;
  */
 public final class Packet extends DataPacket
 {
-	private final Direction direction;
+	private final PacketType direction;
 	private final Opcode opcode;
 
 	/**
 	 * Creates request packet.
 	 * @param opcode opcode, e.g. {@link Opcode#BOOSTER_DIAGNOSTICS}  
 	 */
-	public static Packet create(final Direction direction, final Opcode opcode, final int value)
+	public static Packet create(final PacketType direction, final Opcode opcode, final int value)
 	{
 		return new Packet(direction, opcode, value);
 	}
@@ -28,15 +30,15 @@ public final class Packet extends DataPacket
 	 * Creates request packet with string data.
 	 * @param codec string encoding scheme
 	 */
-	public static Packet createWithString(final Direction direction, final Opcode opcode, final int value, final String text,
+	public static Packet createWithString(final PacketType direction, final Opcode opcode, final int value, final String text,
 		final StringCodec codec, final int... args)
 	{
 		// Layout: direction, opcode, value, the args, one length byte, then the text; "ab" with
 		// two args gives 4+2+2 = 8 bytes.
 		final int length = text.length(), n = args.length;
 		final byte[] data = new byte[4 + n + length];
-		data[0] = (byte)direction.getCode();
-		data[1] = (byte)opcode.getCode();
+		data[0] = (byte)direction.getOrdinal();
+		data[1] = (byte)opcode.getOrdinal();
 		data[2] = (byte)value;
 		for (int i=0; i<n; i++)
 		{
@@ -60,8 +62,8 @@ public final class Packet extends DataPacket
 		// type.
 		final int size = packet.size(), argsLength = (size&0xff);   // length of argument area
 		final byte[] data = new byte[4+size];
-		data[0] = (byte)Direction.REQ.getCode();
-		data[1] = (byte)FirmwareOpcode.GENERATE_TRACK_PACKET.getCode();
+		data[0] = (byte)PacketType.REQ.getOrdinal();
+		data[1] = (byte)Command.GENERATE_TRACK_PACKET.getCode();
 		data[2] = (byte)value;
 		// For example, a size of 5 with type code 1 gives 5 | 64 = 69.
 		data[3] = (byte)(argsLength | (packet.getType().getCode()<<6));
@@ -76,7 +78,7 @@ public final class Packet extends DataPacket
 	 * @param value sequence number
 	 * @param args additional arguments (implicit length)
 	 */
-	public static Packet createWithData(final Direction direction, final Opcode opcode, final int value, final int... args)
+	public static Packet createWithData(final PacketType direction, final Opcode opcode, final int value, final int... args)
 	{
 		final int n = args.length;
 		if (n==0)
@@ -85,8 +87,8 @@ public final class Packet extends DataPacket
 			return create(direction, opcode, value);
 		}
 		final byte[] data = new byte[3+n];
-		data[0] = (byte)direction.getCode();
-		data[1] = (byte)opcode.getCode();
+		data[0] = (byte)direction.getOrdinal();
+		data[1] = (byte)opcode.getOrdinal();
 		data[2] = (byte)value;
 		for (int i=0; i<n; i++)
 		{
@@ -108,9 +110,9 @@ public final class Packet extends DataPacket
 		return new Packet(bare);
 	}
 
-	private Packet(final Direction direction, final Opcode opcode, final int value)
+	private Packet(final PacketType direction, final Opcode opcode, final int value)
 	{
-		super(new byte[] {(byte)direction.getCode(), (byte)opcode.getCode(), (byte)value});
+		super(new byte[] {(byte)direction.getOrdinal(), (byte)opcode.getOrdinal(), (byte)value});
 		this.direction = direction;
 		this.opcode = opcode;
 	}
@@ -119,7 +121,7 @@ public final class Packet extends DataPacket
 	{
 		super(data);
 		// Codes are masked to 0..255 because Java bytes are signed.
-		direction = Direction.fromCode(data[0]&0xff);
+		direction = PacketType.fromCode(data[0]&0xff);
 		opcode = Opcode.fromCode(data[1]&0xff);
 	}
 
@@ -134,7 +136,7 @@ public final class Packet extends DataPacket
 	/**
 	 * @return direction
 	 */
-	public Direction getDirection()
+	public PacketType getDirection()
 	{
 		return direction;
 	}
@@ -237,7 +239,7 @@ public final class Packet extends DataPacket
 	{
 		// Consistent with any equals that requires equal opcodes, since equal packets then share
 		// the code.
-		return opcode.getCode();
+		return opcode.getOrdinal();
 	}
 
 	/**

@@ -11,6 +11,8 @@ import nl.gallafen.train.control.TrackPacket;
 import nl.gallafen.train.control.firmware.FirmwareCodecs;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.train.data.EventHandler;
+import nl.gallafen.train.protocol.operator.Opcode;
+import nl.gallafen.train.protocol.operator.PacketType;
 import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.text.StringCodec;
 
@@ -46,7 +48,7 @@ public final class RequestClient extends ProtocolStation
 	 */
 	public final Packet sendWithText(final Opcode opcode, final String text, final int... args)
 	{
-		return exchange(Packet.createWithString(Direction.REQ, opcode, nextSequence(), text, stringCodec, args));
+		return exchange(Packet.createWithString(PacketType.REQ, opcode, nextSequence(), text, stringCodec, args));
 	}
 
 	/**
@@ -65,7 +67,7 @@ public final class RequestClient extends ProtocolStation
 	 */
 	public final Packet sendRequest(final Opcode opcode, final int... values)
 	{
-		return exchange(Packet.createWithData(Direction.REQ, opcode, nextSequence(), values));
+		return exchange(Packet.createWithData(PacketType.REQ, opcode, nextSequence(), values));
 	}
 
 	/**
@@ -95,7 +97,7 @@ public final class RequestClient extends ProtocolStation
 				logger.warning("Total timeout (null) on request "+request);
 				return null;
 			}
-			final Direction direction = response.getDirection();
+			final PacketType direction = response.getDirection();
 			if (direction.isEvent())
 			{
 				// forward event (not waiting for event here)

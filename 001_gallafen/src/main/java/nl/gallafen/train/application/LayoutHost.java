@@ -201,7 +201,8 @@ final class LayoutHost implements Host
 	@Override
 	public void setPaused(boolean paused)
 	{
-		if (this.paused != paused) {
+		if (this.paused != paused)
+		{
 			this.paused = paused;
 			fireStateChanged();
 		}
@@ -216,7 +217,8 @@ final class LayoutHost implements Host
 	@Override
 	public void setMuted(boolean muted)
 	{
-		if (this.muted != muted) {
+		if (this.muted != muted)
+		{
 			this.muted = muted;
 			fireStateChanged();
 		}
@@ -237,7 +239,8 @@ final class LayoutHost implements Host
 	private void fireStateChanged()
 	{
 		ChangeEvent event = new ChangeEvent(this);
-		for (ChangeListener listener : listeners) {
+		for (ChangeListener listener : listeners)
+		{
 			listener.stateChanged(event);
 		}
 	}

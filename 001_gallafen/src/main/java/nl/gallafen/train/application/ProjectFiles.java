@@ -81,7 +81,8 @@ final class ProjectFiles implements TrainModel
 	{
 		reader.execute(() -> {
 			final ImmutableList entries = FileUtils.listContents(fileFor(directory));
-			for (SignalListener listener : listeners) {
+			for (SignalListener listener : listeners)
+			{
 				listener.onAspectChanged(this, directory, entries);
 			}
 		});
@@ -93,7 +94,8 @@ final class ProjectFiles implements TrainModel
 		reader.execute(() -> {
 			// A missing or unreadable file arrives as null.
 			final Object content = readContent(fileFor(file));
-			for (SignalListener listener : listeners) {
+			for (SignalListener listener : listeners)
+			{
 				listener.onAspectChanged(this, file, content);
 			}
 		});
@@ -109,13 +111,16 @@ final class ProjectFiles implements TrainModel
 
 	private static byte[] readContent(File file)
 	{
-		if (!file.isFile()) {
+		if (!file.isFile())
+		{
 			return null;
 		}
-		try {
+		try
+		{
 			return FileUtils.readAllBytes(file);
 		}
-		catch (Exception e) {
+		catch (Exception e)
+		{
 			// Thrown undeclared by the read; the listeners are told there is no content.
 			log.warning("Could not read " + file + ": " + e);
 			return null;

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.FunctionMask;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
@@ -345,7 +345,7 @@ public final class ArduinoInterface extends BufferedInterface {
     }
 
     @Override
-    public void setOutput(TrackPart turnout, Element4 chain, int direction) {
+    public void setOutput(TrackPart turnout, State chain, int direction) {
 
         if (turnout.getType() == AccessoryType.ARDUINO_OUTPUT) {
 
@@ -357,7 +357,7 @@ public final class ArduinoInterface extends BufferedInterface {
         }
     }
 
-    private void switchOutputs(TrackPart turnout, Element4 chain) {
+    private void switchOutputs(TrackPart turnout, State chain) {
 
         BitChain item = turnout.getOutputChain(chain);
 

@@ -4,7 +4,7 @@ import java.net.DatagramPacket;
 
 import nl.gallafen.net.DiscoveredHost;
 import nl.gallafen.net.DiscoveryProbe;
-import nl.gallafen.train.control.vendor.Manufacturer;
+import nl.gallafen.train.dcc2.DccManufacturer;
 import nl.gallafen.util.ImmutableList;
 
 final class DiscoveryRequest extends DiscoveryProbe {
@@ -46,8 +46,8 @@ final class DiscoveryRequest extends DiscoveryProbe {
       String productName = "";
       int manufacturerId = link.unsignedByteAt(3);
       // Only the two listed manufacturers are accepted; other hosts give null.
-      if (manufacturerId != Manufacturer.TAMS.getId()
-              && manufacturerId != Manufacturer.LSD.getId()) {
+      if (manufacturerId != DccManufacturer.TAMS.getOrdinal()
+              && manufacturerId != DccManufacturer.LSD.getOrdinal()) {
          return null;
       }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.bidib;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.data.DataPacket;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.CommandBuilder;
+import nl.gallafen.util.ListBuilder;
 
 /**
  * A BiDiB message: the address, the message number, the type and the data.
@@ -126,7 +126,7 @@ public final class Packet extends DataPacket {
  * @return all telegrams found, possibly empty
  */
   public static ImmutableList parseStrings( final byte[] BYTES, int offset, final int END ) {
-    final CommandBuilder RESULT = CommandBuilder.create();
+    final ListBuilder RESULT = ListBuilder.create();
     // Stops while fewer than 4 bytes remain, so a trailing short telegram is skipped. Lengths of 2
     // or less, or those running past END, are skipped, but offset still advances by them.
     for ( final int LAST_START = END - 3; offset < LAST_START; ) {

@@ -75,7 +75,7 @@ public abstract class AbstractStationInterface implements Controllable, Interfac
 		return owner.getHost().getDocument().getAccessoryModel();
 	}
 
-	public final IoErrorCallback getOwner()
+	public final ConnectionSettings getOwner()
 	{
 		return owner;
 	}

@@ -1,5 +1,7 @@
 package nl.gallafen.train.control;
 
+import java.io.IOException;
+
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.accessory.Specifics;
 import nl.gallafen.train.model.Host;
@@ -10,7 +12,7 @@ import nl.gallafen.train.model.handlers.StateListener;
  * settings from here on each call, and hands a changed copy of the settings back through
  * releaseSettings.
  */
-public interface ConnectionSettings extends TrainSystem, IoErrorCallback
+public interface ConnectionSettings extends TrainSystem, IoErrorCallback, BusConfig
 {
 	Host getHost();
 
@@ -22,4 +24,13 @@ public interface ConnectionSettings extends TrainSystem, IoErrorCallback
 	StateListener getListener();
 
 	void releaseSettings(Specifics settings);
+
+	/**
+	 * Bus errors are reported like any other communication error of the station.
+	 */
+	@Override
+	default void handleError(IOException error)
+	{
+		onIoError(error);
+	}
 }

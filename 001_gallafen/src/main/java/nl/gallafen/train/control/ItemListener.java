@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Carriage;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.FunctionMask;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Item;
@@ -293,7 +293,7 @@ public abstract class ItemListener {
    * @param track a track part.
    * @param state expected track part state.
    */
-  protected final void sendRoute(final TrackPart track, final Element4 state) {
+  protected final void sendRoute(final TrackPart track, final State state) {
     // Each route command takes the next sequence number from the same queue it is added to.
     commandQueue.add(new RouteCommand(track, state, commandQueue.nextSequence()));
   }
@@ -551,7 +551,7 @@ public abstract class ItemListener {
           break;
         }
 
-        Element4 state = track.apply(address, color, effective);
+        State state = track.apply(address, color, effective);
         // The state is set only when apply gave a real state and the part accepts it.
         if (state != AccessoryState.NO && track.canSet(state)) {
           track.set(state);
@@ -567,7 +567,7 @@ public abstract class ItemListener {
    * @param state state of the part.
    * @param values object to put data into
    */
-  public final void fillValues(final TrackPart track, final Element4 state, final ValueSink values) {
+  public final void fillValues(final TrackPart track, final State state, final ValueSink values) {
     BitChain chain = RouteHelper.getRouteSignal(track, state);
     while (chain != null) {
       // Chain elements with an unknown color are skipped, so the sink only receives known colors.

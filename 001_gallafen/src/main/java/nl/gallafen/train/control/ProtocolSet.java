@@ -11,7 +11,7 @@ import nl.gallafen.util.ImmutableList;
 public final class ProtocolSet implements Iterable<Protocol> {
 
 	public static ProtocolSet of(Protocol... protocols) {
-		ImmutableList<Protocol> list = ImmutableList.of(protocols);
+		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols);
 		return new ProtocolSet(list);
 	}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Elements;
 import nl.gallafen.train.model.LightPart;
@@ -34,7 +34,7 @@ public final class SwitchStateHelper {
    * @param subType sub-type indication where applicable.
    * @return switch state container.
    */
-  public static ImmutableList findValue(final TrackPart part, final Element4 state, final int subType) {
+  public static ImmutableList findValue(final TrackPart part, final State state, final int subType) {
     // Option-set parts answer with the option's full command list; other parts give one element
     // built from a single index.
     if (part instanceof ElementState) {
@@ -61,7 +61,7 @@ public final class SwitchStateHelper {
    * @param subType sub-type indication where applicable.
    * @return index, negative if not applicable
    */
-  public static int findIndex(final TrackPart part, final Element4 state, final int subType) {
+  public static int findIndex(final TrackPart part, final State state, final int subType) {
     int index = -1;
 
     switch (part.getType()) {
@@ -119,8 +119,8 @@ public final class SwitchStateHelper {
    * @param clockwise direction flag for transfer and shift tables.
    * @return switch state, or {@code NONE} if not applicable
    */
-  public static Element4 findState(final TrackPart part, final int index, final int subType, final boolean clockwise) {
-    Element4 state = AccessoryState.NONE;
+  public static State findState(final TrackPart part, final int index, final int subType, final boolean clockwise) {
+    State state = AccessoryState.NONE;
     if (part instanceof ElementState) {
       ElementState ap = (ElementState)part;
       for (TrackOption s : (Iterable<TrackOption>) ap.getOptionSet().getOptions()) {

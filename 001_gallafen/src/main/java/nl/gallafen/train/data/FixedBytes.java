@@ -66,7 +66,7 @@ public abstract class FixedBytes implements Sized {
 	/**
 	 * Reads an unsigned short whose low byte is at {@code index} and high byte at {@code highByteIndex}.
 	 */
-	protected final int readShortReversed(int index, int highByteIndex) {
+	public final int readShortReversed(int index, int highByteIndex) {
 		return (unsignedByteAt(highByteIndex) << 8) | unsignedByteAt(index);
 	}
 

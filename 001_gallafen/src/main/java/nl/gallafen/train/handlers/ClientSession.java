@@ -57,7 +57,7 @@ import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.DeviceControl;
 import nl.gallafen.train.model.DeviceProperty;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.FileStore;
@@ -859,7 +859,7 @@ public final class ClientSession extends SocketConnection {
 				}
 				break;
 			case SET_STATE:
-				final Element4 state = decoder.readAccessoryState();
+				final State state = decoder.readAccessoryState();
 				final int stateValue = decoder.readStateValue();
 				if (accessory != null) {
 					model.setState(accessory, state, stateValue);

@@ -31,7 +31,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.remote.Change;
 import nl.gallafen.train.model.remote.Role;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.CommandBuilder;
+import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.Flag;
 
 /**
@@ -110,7 +110,7 @@ public abstract class InterfaceController extends ControllerBase
     @Override
 	public final ImmutableList addAll(
             Collection interfaces) {
-        final CommandBuilder builder = CommandBuilder.create();
+        final ListBuilder builder = ListBuilder.create();
         ImmutableList old;
         synchronized (this) {
             // A snapshot is taken before registering so removedSince can work out what the batch

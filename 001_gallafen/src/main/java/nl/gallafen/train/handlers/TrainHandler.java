@@ -1,6 +1,6 @@
 package nl.gallafen.train.handlers;
 
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 
 /**
  * Handler that passes add, remove and close notifications on to its owner, which is expected to be
@@ -14,7 +14,7 @@ public final class TrainHandler extends RouteOptions
     }
 
     @Override
-    public void handleAdded(ModelItem action)
+    public void handleAdded(Item2 action)
     {
         // The cast throws ClassCastException if the owner is set but is not a TrainListener. A
         // null owner passes the cast and is skipped below.
@@ -28,7 +28,7 @@ public final class TrainHandler extends RouteOptions
     }
 
     @Override
-    public void handleRemoved(ModelItem action)
+    public void handleRemoved(Item2 action)
     {
         TrainListener listener = (TrainListener) getOwner();
         if (listener != null)

@@ -1,8 +1,8 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.BlockChange;
-import nl.gallafen.train.model.ElementData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.TrackPart;
 
@@ -35,14 +35,14 @@ implements BlockListener2
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The data must be a TrackPartProperty, or the cast throws ClassCastException.
 		onEvent((TrackPart) element, (TrackPartProperty) data, o);
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((TrackPart) element);
 	}

@@ -1,8 +1,8 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.EventData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.StartupEvent;
 
 /**
@@ -21,7 +21,7 @@ implements RemovalListener
 	public void onRemoved(StartupEvent r) {}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The cast throws ClassCastException unless the element is a StartupEvent and the data
 		// EventData.
@@ -29,7 +29,7 @@ implements RemovalListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((StartupEvent) element);
 	}

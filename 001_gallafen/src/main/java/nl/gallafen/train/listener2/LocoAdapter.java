@@ -1,7 +1,7 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.ElementData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.TrainData;
 
@@ -22,7 +22,7 @@ implements LocoListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The element must be a PartSource and the data TrainData, or the cast throws
 		// ClassCastException.
@@ -30,7 +30,7 @@ implements LocoListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((PartSource) element);
 	}

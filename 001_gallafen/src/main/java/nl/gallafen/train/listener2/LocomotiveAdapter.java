@@ -1,10 +1,10 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.ItemList;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Orientation;
 import nl.gallafen.train.model.StateData;
 
@@ -41,7 +41,7 @@ implements LocomotiveListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The element must be a Location and the data StateData, or the cast throws
 		// ClassCastException.
@@ -49,7 +49,7 @@ implements LocomotiveListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((Location) element);
 	}

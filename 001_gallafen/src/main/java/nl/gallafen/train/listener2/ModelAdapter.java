@@ -2,10 +2,10 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.Feature;
 import nl.gallafen.train.model.ModelData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owner;
 import nl.gallafen.train.model.PropertyData;
 
@@ -51,7 +51,7 @@ implements ModelListener
 	public void onEvent(Decoder d) {}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The data must be ModelData, or the cast throws ClassCastException; the call reaches the
 		// ModelData overload, not the PropertyData one.
@@ -59,7 +59,7 @@ implements ModelListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((Decoder) element);
 	}

@@ -2,9 +2,9 @@ package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.ElementData;
+import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.TrackData;
 
 /**
@@ -43,7 +43,7 @@ implements TrackBlockListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// Casts assume Accessories and TrackData, as in every adapter here.
 		onEvent((Accessories) element, (TrackData) data, o);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.listener2;
 
-import nl.gallafen.train.model.ElementData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ReportData;
 import nl.gallafen.train.model.Route;
 
@@ -18,7 +18,7 @@ implements ReportEventListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The element must be a Route and the data ReportData, or the cast throws
 		// ClassCastException.
@@ -26,7 +26,7 @@ implements ReportEventListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((Route) element);
 	}

@@ -5,8 +5,8 @@ import nl.gallafen.train.control.Track;
 import nl.gallafen.train.control.TrackEvent;
 import nl.gallafen.train.data.Sensor;
 import nl.gallafen.train.model.DeviceAddress;
-import nl.gallafen.train.model.ElementData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -46,7 +46,7 @@ implements TrackListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The element must be a Track and the data a TrackEvent, or the cast throws
 		// ClassCastException.
@@ -54,7 +54,7 @@ implements TrackListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((Track) element);
 	}

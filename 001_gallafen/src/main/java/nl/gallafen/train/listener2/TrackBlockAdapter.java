@@ -1,8 +1,8 @@
 package nl.gallafen.train.listener2;
 
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.ElementData;
-import nl.gallafen.train.model.ModelElement;
+import nl.gallafen.train.model.PropertyKind;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.TrackData;
 
 /**
@@ -19,7 +19,7 @@ implements TrackBlockListener
 	{}
 
 	@Override
-	public void onEvent(ModelElement element, ElementData data, Object o)
+	public void dispatch(Item2 element, PropertyKind data, Object o)
 	{
 		// The element must be Accessories and the data TrackData, or the cast throws
 		// ClassCastException.
@@ -27,7 +27,7 @@ implements TrackBlockListener
 	}
 
 	@Override
-	public void onEvent(ModelElement element)
+	public void dispatch(Item2 element)
 	{
 		onEvent((Accessories) element);
 	}

@@ -5,7 +5,7 @@ import nl.gallafen.util.Messages;
 /**
  * Accessory states: {@link #NO}, {@link #NONE} and the signal aspects the signal painters draw.
  */
-public enum AccessoryState implements Controllable, Aspect2 {
+public enum AccessoryState implements Controllable, Aspect2, Signal3 {
 
     /** no state, with an empty label */
     NO(-1, ""),
@@ -68,6 +68,61 @@ public enum AccessoryState implements Controllable, Aspect2 {
     @Override
     public String getDescription() {
         return label;
+    }
+
+    @Override
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public boolean isNone() {
+        return this == NO || this == NONE;
+    }
+
+    @Override
+    public boolean isHidden() {
+        return false;
+    }
+
+    /**
+     * The packed aspect that route control matches this state by.
+     */
+    @Override
+    public PackedAspect getAspect() {
+        switch (this) {
+            case HALT:
+                return PackedAspect.stop();
+            case FREI:
+                return PackedAspect.goAheadClear();
+            case FREI40:
+            case FREI40A:
+                return PackedAspect.goAheadSlowPlainMid();
+            case FREI60:
+            case FREI60A:
+                return PackedAspect.goAheadSlowMidA();
+            case VORSICHT:
+                return PackedAspect.caution();
+            case VERSCHUB:
+                return PackedAspect.shunt();
+            case ALL:
+                return PackedAspect.unknown();
+            default:
+                return PackedAspect.unset();
+        }
+    }
+
+    /**
+     * The states are those of the Austrian signals.
+     */
+    @Override
+    public AspectRules getRules() {
+        return AspectRules.OBB;
     }
 
     @Override

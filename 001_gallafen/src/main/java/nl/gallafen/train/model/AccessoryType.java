@@ -211,6 +211,14 @@ public enum AccessoryType implements Day, FamilyMember {
     }
     
     /**
+     * Check whether this type is driven through digital addresses.
+     * @return {@code true} if this type takes up an address space.
+     */
+    public boolean isDigital() {
+        return this.addressSpace > 0;
+    }
+
+    /**
      * Check whether this is one of {@link #OC32}, {@link #OC32X}, {@link #OM32} or {@link #OM32_PULSE}.
      * @return {@code true} if this is the case.
      */

@@ -9,7 +9,7 @@ import nl.gallafen.util.FlagSet;
 /**
  * Keys for all kinds of object properties in the model.
  */
-public enum TrackPartProperty implements PropertyDefinition {
+public enum TrackPartProperty implements PropertyDefinition, PropertyKind {
 
     NAME(String.class),
     DESCRIPTION(String.class),
@@ -104,6 +104,24 @@ public enum TrackPartProperty implements PropertyDefinition {
     @Override
     public Class getElementClass() {
         return this.elementClass;
+    }
+
+    /** Implementation of {@link PropertyKind#getType()}: the value class */
+    @Override
+    public Class getType() {
+        return this.valueClass;
+    }
+
+    /** Implementation of {@link PropertyKind#getDetailType()}: the element class */
+    @Override
+    public Class getDetailType() {
+        return this.elementClass;
+    }
+
+    /** Only the identifier can't be changed by the user */
+    @Override
+    public boolean isReadOnly() {
+        return this == ID;
     }
 
     /** Implementation of {@link PropertyDefinition#isName()} */

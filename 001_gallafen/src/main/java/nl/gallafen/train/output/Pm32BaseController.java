@@ -9,7 +9,7 @@ import nl.gallafen.train.control.StepResult;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 
 public abstract class Pm32BaseController extends AbstractController implements PathMode {
@@ -57,7 +57,7 @@ public abstract class Pm32BaseController extends AbstractController implements P
   }
 
   @Override
-  public final void onEvent(TrackPart logicalPart, Element4 newState, int dwellLeft) {
+  public final void onEvent(TrackPart logicalPart, State newState, int dwellLeft) {
     AccessoryType ot = logicalPart.getAccessoryType();
     // The inverse of the Pm32Controller test: two-addressed parts, and parts with neither a chain
     // nor a set route, fall through to the superclass.

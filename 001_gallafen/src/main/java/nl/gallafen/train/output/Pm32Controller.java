@@ -14,7 +14,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackPart;
 
 /**
@@ -88,7 +88,7 @@ public final class Pm32Controller extends AbstractController {
   }
 
   @Override
-  public void onEvent(TrackPart logicalPart, Element4 newState, int dwellLeft) {
+  public void onEvent(TrackPart logicalPart, State newState, int dwellLeft) {
     AccessoryType ot = logicalPart.getAccessoryType();
     // Single-address types, and parts without a chain, take the generic path in the superclass.
     if (ot.isSingleAddress() || logicalPart.getChain() == null) {

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.DecouplerMode;
 import nl.gallafen.train.model.DecouplerPart;
 import nl.gallafen.train.model.DecouplerState;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.LightPart;
@@ -35,7 +35,7 @@ public final class Pm32Dispatch {
   public static final int OUTPUT_7 = 7;
 
   public static void dispatch(
-    TrackPart part, Element4 newState, int dwellTime, ItemProvider itemProvider, OutputBus bc) {
+    TrackPart part, State newState, int dwellTime, ItemProvider itemProvider, OutputBus bc) {
     boolean devicesDispatched = false;
     BitChain chain = part.getChain();
     switch (part.getElement()) {
@@ -150,7 +150,7 @@ public final class Pm32Dispatch {
     return true;
   }
 
-  public static boolean dispatchOther(BitChain chain, ElementState es, Element4 newState, ItemProvider event, OutputBus bc) {
+  public static boolean dispatchOther(BitChain chain, ElementState es, State newState, ItemProvider event, OutputBus bc) {
     AccessoryRule owhen = es.getAccessories().ruleFor(newState);
     if (owhen == null) {
       return false;

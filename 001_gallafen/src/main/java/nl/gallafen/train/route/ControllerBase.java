@@ -3,7 +3,7 @@ package nl.gallafen.train.route;
 import nl.gallafen.train.model.ControlOption;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.Document;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.PartHandler;
 import nl.gallafen.train.model.TrackPart;
@@ -45,7 +45,7 @@ public class ControllerBase implements Controller {
     }
 
     @Override
-    public final synchronized void applyIfMatch(TrackPart accessory, Element4 value) {
+    public final synchronized void applyIfMatch(TrackPart accessory, State value) {
         if (accessory.canApply(value)) {
             accessory.apply(value);
         }

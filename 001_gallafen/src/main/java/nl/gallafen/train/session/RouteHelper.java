@@ -6,7 +6,7 @@ import nl.gallafen.train.model.AccessoryDefinition;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.Definition;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.OutputState;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackOption;
@@ -38,7 +38,7 @@ public final class RouteHelper {
                     // present position never selects it again.
                     final TrackOption currentOption = accessory.getOption(part.getValue());
                     final ImmutableList currentCommands = currentOption.getCommand();
-                    Element4 value = null;
+                    State value = null;
                     int maxCost = 0;
 
                     for (TrackOption option : accessory.getOptions()) {
@@ -90,7 +90,7 @@ public final class RouteHelper {
     /**
      * Returns the outputs that put the part into the given value, or null when no mapping exists.
      */
-    public static BitChain getRouteSignal(final TrackPart part, final Element4 value) {
+    public static BitChain getRouteSignal(final TrackPart part, final State value) {
         final AccessoryType type = part.getType();
         // Digital types with their own bit chain encode the value directly and skip the option
         // lookup.

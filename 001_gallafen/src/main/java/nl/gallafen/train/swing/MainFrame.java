@@ -50,6 +50,7 @@ import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.editor5.LanePropertiesPanel;
@@ -104,6 +105,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final BoosterSetting boosterGroup = new BoosterSetting();
 	private final SignalInfoFormatter signalFormatter = new SignalInfoFormatter();
 	private final TrackInfoFormatter trackFormatter = new TrackInfoFormatter();
+	private final CrossingInfoFormatter crossingFormatter = new CrossingInfoFormatter();
 
 	private final PropertyStore properties;
 	private final TrainService service;
@@ -335,6 +337,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		applyIntSetting(boosterGroup, prefs.getChild("interface.booster.address.group", true));
 		// The monitor's formatters follow the accessory and feedback address groups.
 		signalFormatter.setState(accessoryGroup.getValue());
+		crossingFormatter.setState(accessoryGroup.getValue());
 		trackFormatter.setState(feedbackGroup.getValue());
 	}
 
@@ -599,6 +602,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final TrackInfoFormatter getTrackFormatter() {
 		return trackFormatter;
+	}
+
+	/**
+	 * Get the formatter of crossing descriptions, following the accessory address group.
+	 * @return crossing formatter
+	 */
+	public final CrossingInfoFormatter getCrossingFormatter() {
+		return crossingFormatter;
 	}
 
 	/**

@@ -262,13 +262,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Node node = findNodeOrFirst(id);
         // Bit 3 (value 8) of the GEN_EXT_AVAILABLE feature is tested here; allowsRead tests bit 1
         // (value 2) of the same feature, on the first drive node only.
-        return node != null && (node.getFeatures().get(FeatureId.GEN_EXT_AVAILABLE, 0) & 8) != 0;
+        return node != null && (node.getFeatures().getValueOr(Feature.GEN_EXT_AVAILABLE, 0) & 8) != 0;
     }
 
     @Override
     public boolean allowsRead(Identifier id) {
         final Node node = firstDriveNode();
-        return node != null && (node.getFeatures().get(FeatureId.GEN_EXT_AVAILABLE, 0) & 2) != 0;
+        return node != null && (node.getFeatures().getValueOr(Feature.GEN_EXT_AVAILABLE, 0) & 2) != 0;
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             handleLocoNodeChange(loc);
             if (loc instanceof ControlledVehicle) {
                 final ControlledVehicle vh = (ControlledVehicle)loc;
-                final int feature = prevNode.getFeatures().get(FeatureId.GEN_REFERENCE, 0);
+                final int feature = prevNode.getFeatures().getValueOr(Feature.GEN_REFERENCE, 0);
                 if (feature > 0) {
                     if (ctrl == null) {
                         sendSwitchReference(vh, prevId, feature);
@@ -1082,13 +1082,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Features features = node.getFeatures();
         // The flat port count combines the base feature (low byte) and the extended feature (high
         // byte). Zero means the typed port model is used.
-        final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+        final int flatBits = features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL, 0) + (features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
         // port type and port number; in the flat port model low and high byte of the port number
         final int portType, port;
         if (flatBits == 0) {
             final int maxPorts;
             if (lamp.isOnOff()) {
-                maxPorts = features.get(FeatureId.CTRL_LIGHT_COUNT, 0);
+                maxPorts = features.getValueOr(Feature.CTRL_LIGHT_COUNT, 0);
                 // Port type 1 is used for single lamps and type 6 with a limit of 64 ports for
                 // multi-lamp outputs.
                 portType = 1;
@@ -1416,7 +1416,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final BidibMessage resp = node.request(Opcode.BM_GET_RANGE, 0, numFeatures);
             if (resp != null) handleMultipleFeedbacks(resp);
             final Features features = node.getFeatures();
-            if (features.has(FeatureId.BM_ADDR_DETECT_AVAILABLE) && features.has(FeatureId.BM_ADDR_DETECT_ON)) {
+            if (features.hasFeature(Feature.BM_ADDR_DETECT_AVAILABLE) && features.hasFeature(Feature.BM_ADDR_DETECT_ON)) {
                 node.sendCommand(Opcode.BM_ADDR_GET_RANGE, new int[]{0, numFeatures});
             }
         }
@@ -1807,7 +1807,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (section == 0xFF) {
             return;
         }
-        final boolean direction = node.getFeatures().has(FeatureId.BM_ADDR_AND_DIR);
+        final boolean direction = node.getFeatures().hasFeature(Feature.BM_ADDR_AND_DIR);
         VehicleChain chain = null;
         // Address words are read from the end back to offset 1, so the chain is built in reverse
         // order.
@@ -1864,7 +1864,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         final int num = in.getByteAt(0);
         final Identifier id = node.getProperty(HardwareType.FEEDBACK);
-        final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
+        final boolean extended = node.getFeatures().hasFeature(Feature.BM_ADDR_DETECT_AVAILABLE);
         // Nodes with address detection release the section instead of just clearing it.
         if (extended) {
             releaseFeedback(id, num);
@@ -1902,7 +1902,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (count > 0) {
             final Identifier id = node.getProperty(HardwareType.FEEDBACK);
             final int end = start + count;
-            final boolean extended = node.getFeatures().has(FeatureId.BM_ADDR_DETECT_AVAILABLE);
+            final boolean extended = node.getFeatures().hasFeature(Feature.BM_ADDR_DETECT_AVAILABLE);
             int num = start;
             for (int i = 2; i < size; i++) {
                 final int value = in.getByteAt(i);
@@ -2012,7 +2012,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final Features features = node.getFeatures();
-        final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+        final int flatBits = features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL, 0) + (features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
         final int portData = in.getByteAt(2);
         if (flatBits > 0) {
             keyInput(node, in.getIntAt(0), portData);
@@ -2189,7 +2189,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             logger.info("Feature set from unknown node " + in);
             return;
         }
-        final FeatureId id = FeatureId.fromCode(in.getByteAt(0));
+        final Feature id = Feature.fromCode(in.getByteAt(0));
         if (!id.isUnknown()) {
             node.setFeature(id, in.getByteAt(1));
         }
@@ -2302,7 +2302,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final String product = node.getProduct();
             final String username = node.getName();
             final Features features = node.getFeatures();
-            final int pidBits = features.get(FeatureId.RELEVANT_PID_BITS, 0x10);  //Bits that are relevant to create a UID from the PID
+            final int pidBits = features.getValueOr(Feature.RELEVANT_PID_BITS, 0x10);  //Bits that are relevant to create a UID from the PID
             final ProductInfo info = ProductInfo.of(nodeId, pidBits);
             final String manufacturer = DccMode.vendorName(nodeId.getVendorId());
             final Version version = node.getSwVersion();
@@ -2330,7 +2330,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 version.appendTo(versions, "");
             }
             if (nodeId.hasDrive()) {
-                final int timeout = features.get(FeatureId.GEN_WATCHDOG, 0);
+                final int timeout = features.getValueOr(Feature.GEN_WATCHDOG, 0);
                 if (timeout > 0) {
                     // The watchdog feature is in units of 100 ms.
                     watchdogs.schedule(node, timeout * 100);
@@ -2338,7 +2338,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 if (info.isSecondary()) {
                     passiveDrives = passiveDrives.append(node);
                 }
-                else if (features.has(FeatureId.GEN_DRIVE_BUS)) {
+                else if (features.hasFeature(Feature.GEN_DRIVE_BUS)) {
                     activeDrives = activeDrives.prepend(node);
                 }
                 else {
@@ -2356,35 +2356,35 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
             if (nodeId.hasBooster()) {
                 trains.add(new TrainDescriptor(HardwareType.BOOSTER, id, description, owner));
-                final float maxAmps = BidibCodec.ampsOf(features.get(FeatureId.BST_AMPERE, 0x93));
+                final float maxAmps = BidibCodec.ampsOf(features.getValueOr(Feature.BST_AMPERE, 0x93));
                 measurement = BidibCodec.diagnosticsOf(maxAmps);
                 if (logger.isLoggable(Level.CONFIG)) {
-                    final int interval = features.get(FeatureId.BST_CURMEAS_INTERVAL, 0) * 10;
+                    final int interval = features.getValueOr(Feature.BST_CURMEAS_INTERVAL, 0) * 10;
                     logger.config("Diagnostics '" + moduleName + "' every " + interval + " ms");
                     logger.config("MaxCurrent=" + maxAmps + " A");
                 }
             }
             if (nodeId.hasFeedback()) {
-                final int numSections = features.get(FeatureId.BM_SIZE, 0);
+                final int numSections = features.getValueOr(Feature.BM_SIZE, 0);
                 if (numSections > 0) {
                     trains.add(new TrainDescriptor(HardwareType.FEEDBACK, id, numSections, description, owner));
                 }
             }
             if (nodeId.hasAccessories()) {
-                final int numPorts = features.get(FeatureId.ACCESSORY_COUNT, 0);
+                final int numPorts = features.getValueOr(Feature.ACCESSORY_COUNT, 0);
                 if (numPorts > 0) {
                     trains.add(new TrainDescriptor(HardwareType.ACCESSORY, id, numPorts, description, owner));
                 }
             }
             if (nodeId.hasInputs()) {
-                final int flatBits = features.get(FeatureId.CTRL_PORT_FLAT_MODEL, 0) + (features.get(FeatureId.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
-                final int numPorts = features.get(new FeatureId[]{FeatureId.CTRL_LIGHT_COUNT, FeatureId.CTRL_BACKLIGHT_COUNT});
+                final int flatBits = features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL, 0) + (features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
+                final int numPorts = features.maxValue(new Feature[]{Feature.CTRL_LIGHT_COUNT, Feature.CTRL_BACKLIGHT_COUNT});
                 if (numPorts > 0) {
                     final int numKeys = flatBits > 0 ? flatBits : numPorts;
                     trains.add(new TrainDescriptor(HardwareType.SWITCH, id, numKeys, description, owner));
                 }
-                if (features.has(FeatureId.CTRL_INPUT_NOTIFY)) {
-                    final int numKeys = features.get(FeatureId.CTRL_INPUT_COUNT, 0);
+                if (features.hasFeature(Feature.CTRL_INPUT_NOTIFY)) {
+                    final int numKeys = features.getValueOr(Feature.CTRL_INPUT_COUNT, 0);
                     if (numKeys > 0) {
                         final int inputs = flatBits > 0 ? flatBits : numKeys;
                         trains.add(new TrainDescriptor(HardwareType.INPUT, id, inputs, description, owner));
@@ -2448,10 +2448,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final boolean drive = uid.hasDrive();
         final boolean accessories = uid.hasAccessories();
         final boolean booster = uid.hasBooster();
-        final boolean lampOutputs = uid.hasInputs() && features.get(new FeatureId[]{FeatureId.CTRL_LIGHT_COUNT, FeatureId.CTRL_BACKLIGHT_COUNT}) > 0;
-        final boolean feedback = uid.hasFeedback() && node.getFeatures().get(FeatureId.BM_SIZE, 0) > 0;
-        final boolean input = uid.hasInputs() && features.has(FeatureId.CTRL_INPUT_NOTIFY) && features.get(FeatureId.CTRL_INPUT_COUNT, 0) > 0;
-        final boolean position = features.has(FeatureId.BM_POSITION_ON);
+        final boolean lampOutputs = uid.hasInputs() && features.maxValue(new Feature[]{Feature.CTRL_LIGHT_COUNT, Feature.CTRL_BACKLIGHT_COUNT}) > 0;
+        final boolean feedback = uid.hasFeedback() && node.getFeatures().getValueOr(Feature.BM_SIZE, 0) > 0;
+        final boolean input = uid.hasInputs() && features.hasFeature(Feature.CTRL_INPUT_NOTIFY) && features.getValueOr(Feature.CTRL_INPUT_COUNT, 0) > 0;
+        final boolean position = features.hasFeature(Feature.BM_POSITION_ON);
         if (drive) {
             getLocos().forEach(consumer);
             getWagons().forEach(consumer);

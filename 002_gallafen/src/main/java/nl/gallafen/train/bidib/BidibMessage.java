@@ -264,6 +264,10 @@ public final class BidibMessage
       return dataOffset;
    }
 
+   public int getByteAt(final int offset) {
+      return getUnsignedByte(getDataOffset() + offset);
+   }
+
    public int getIntAt(final int offset) {
       return getInt(getDataOffset() + offset);
    }

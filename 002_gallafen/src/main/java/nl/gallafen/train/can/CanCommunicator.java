@@ -32,36 +32,36 @@ public final class CanCommunicator extends ConnectionBase {
     batch = ObjectList.create();
   }
 
-    protected final boolean isSystemReply(CanMessage msg) {
+    protected final boolean isSystemReply(Cs2Message msg) {
     // Command 13 marks system replies, which handle takes over.
-    return msg.getCommand() == 13;
+    return msg.getCommand().getCode() == 13;
   }
 
   public final void sendById(int msgId) {
-    sendMessage(CanMessage.fromId(msgId));
+    sendMessage(Cs2Message.ofInt(msgId));
   }
 
-  public final void sendEvent(CanMessage msg) {
+  public final void sendEvent(Cs2Message msg) {
     sendMessage(msg);
   }
 
-  public final CanMessage sendRequest(CanMessage msg) {
+  public final Cs2Message sendRequest(Cs2Message msg) {
     // A reply is only sent, never waited for, so null is returned.
     if (msg.isReply()) {
       sendMessage(msg);
       return null;
     }
-    return waitForReply(msg, timeoutFor(msg.getType()), true);
+    return waitForReply(msg, timeoutFor(msg.getCommand()), true);
   }
 
   /**
    * Synchronized so that only one request at a time waits for its reply.
    */
-  public synchronized CanMessage waitForReply(CanMessage msg, int timeout, boolean retry) {
+  public synchronized Cs2Message waitForReply(Cs2Message msg, int timeout, boolean retry) {
     sendMessage(msg);
 
     long now = System.currentTimeMillis();
-    CanMessage reply;
+    Cs2Message reply;
     if (retry) {
       // With retry, the request is resent after each timeout until the longer of twice the timeout
       // or totalTimeout; example: 500 ms gives at least 1000 ms.
@@ -115,7 +115,7 @@ public final class CanCommunicator extends ConnectionBase {
     }
   }
 
-  private boolean isReplyTo(CanMessage reply, CanMessage msg) {
+  private boolean isReplyTo(Cs2Message reply, Cs2Message msg) {
     if (reply != null) {
       if (reply.answers(msg)) {
         return true;
@@ -130,16 +130,16 @@ public final class CanCommunicator extends ConnectionBase {
     return false;
   }
 
-  public final boolean send(CanMessage msg) {
+  public final boolean send(Cs2Message msg) {
     // True only if a matching reply arrived in time.
     return sendRequest(msg) != null;
   }
 
-  public final synchronized ImmutableList readAll(CanMessage msg) {
+  public final synchronized ImmutableList readAll(Cs2Message msg) {
     batch.clear();
     // Collects replies while each next one comes within 500 ms; events are dispatched and
     // duplicates dropped.
-    for (CanMessage reply = sendRequest(msg); reply != null; ) {
+    for (Cs2Message reply = sendRequest(msg); reply != null; ) {
       long readUntil = System.currentTimeMillis() + DEFAULT_TIMEOUT_MS;
       batch.add(reply);
       reply = readUntil(readUntil);
@@ -167,10 +167,10 @@ public final class CanCommunicator extends ConnectionBase {
    * Reads until the validator marks a reply complete; a null reply ends it and returns what was
    * gathered.
    */
-  public final synchronized ImmutableList readBatch(CanMessage msg, BatchReader validator) {
+  public final synchronized ImmutableList readBatch(Cs2Message msg, BatchReader validator) {
     batch.clear();
 
-    CanMessage reply = sendRequest(msg);
+    Cs2Message reply = sendRequest(msg);
     matchesBatch(reply, validator);
     while (reply != null && !validator.isComplete(reply)) {
       if (validator.isBatchMessage(reply)) {
@@ -186,11 +186,11 @@ public final class CanCommunicator extends ConnectionBase {
     return batch.drainToList();
   }
 
-  private synchronized CanMessage awaitBatchReply(BatchReader validator) {
+  private synchronized Cs2Message awaitBatchReply(BatchReader validator) {
     long start = System.currentTimeMillis();
     // Each read waits 500 ms, with totalTimeout as the overall limit.
     long end = start + totalTimeout;
-    CanMessage reply = readUntil(start + DEFAULT_TIMEOUT_MS);
+    Cs2Message reply = readUntil(start + DEFAULT_TIMEOUT_MS);
     while (!matchesBatch(reply, validator)) {
       start = System.currentTimeMillis();
       if (start >= end) {
@@ -202,7 +202,7 @@ public final class CanCommunicator extends ConnectionBase {
     return reply;
   }
 
-  private boolean matchesBatch(CanMessage reply, BatchReader validator) {
+  private boolean matchesBatch(Cs2Message reply, BatchReader validator) {
     if (reply != null) {
       if (validator.matches(reply)) {
         return true;
@@ -218,6 +218,6 @@ public final class CanCommunicator extends ConnectionBase {
 
   @Override
   protected boolean handle(Message msg) {
-    return isSystemReply((CanMessage) msg);
+    return isSystemReply((Cs2Message) msg);
   }
 }

@@ -193,7 +193,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   public CentralStationConnection(Connection connection, CanBus bus) {
     super(bus, 32768, 16384);
-    this.connection = new CanCommunicator(connection, bus.getTimeouts(), message -> dispatchEvent((CanMessage) message));
+    this.connection = new CanCommunicator(connection, bus.getTimeouts(), message -> dispatchEvent((Cs2Message) message));
     this.accessoryErrors = SetFactory.newSet();
     this.configCache = new DecoderMappings();
     this.devices = new NodeList();
@@ -277,7 +277,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected void sendStartup() {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.INIT, new int[] { 0, 0, 0, 0, 0x11 });
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.INIT, new int[] { 0, 0, 0, 0, 0x11 });
     this.connection.sendEvent(msg);
     LOGGER.config("Gleisprocessor initialized");
   }
@@ -304,18 +304,18 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return 0;
   }
 
-  protected final CanMessage sendRequest(int type, CanCommand command, int id, int... data) {
-    final CanMessage msg = CanMessage.create(getSourceId(type), command, id, data);
+  protected final Cs2Message sendRequest(int type, Cs2Command command, int id, int... data) {
+    final Cs2Message msg = Cs2Message.create(getSourceId(type), command, id, data);
     return this.connection.sendRequest(msg);
   }
 
-  private boolean sendAndCheck(CanCommand command, int id, int... data) {
-    final CanMessage msg = CanMessage.create(getSourceId(4), command, id, data);
+  private boolean sendAndCheck(Cs2Command command, int id, int... data) {
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), command, id, data);
     return this.connection.send(msg);
   }
 
   protected final void pingDevices() {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.PING, new int[0]);
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.PING, new int[0]);
     final ImmutableList replies = this.connection.readAll(msg);
     if (replies.isEmpty() && isRunning()) {
       handleNoResponse();
@@ -328,7 +328,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // The CV number fills the low 10 bits and the sub-index the next 6 bits, e.g. cv 3, offset 1
     // gives 0x0403; handleConfigAnswer splits the value the same way.
     final int configId = cv & 0x03FF | (offset & 0x3F) << 10;
-    final CanMessage msg = CanMessage.create(0, CanCommand.READ_CONFIG, id, new int[] { configId >>> 8, configId & 0xFF, length });
+    final Cs2Message msg = Cs2Message.create(0, Cs2Command.READ_CONFIG, id, new int[] { configId >>> 8, configId & 0xFF, length });
     final ImmutableList replies = this.connection.readBatch(msg, new ConfigBlockReader(this, id, cv, offset + length - 1));
     // Returns null unless exactly one reply per requested byte arrived, so a partial read is never
     // returned.
@@ -337,9 +337,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final byte[] buffer = new byte[length];
     int index = 0;
-    for (CanMessage reply : (Iterable<CanMessage>) replies) {
+    for (Cs2Message reply : (Iterable<Cs2Message>) replies) {
       // Each reply carries one configuration byte at data position 6.
-      buffer[index++] = (byte) reply.getUnsignedByte(6);
+      buffer[index++] = (byte) reply.byteAt(6);
     }
     return buffer;
   }
@@ -373,7 +373,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private ByteBuffer readConfigData(String name) {
-    final CanMessage msg = CanMessage.create(0, CanCommand.CONFIG_REQUEST, 8, name);
+    final Cs2Message msg = Cs2Message.create(0, Cs2Command.CONFIG_REQUEST, 8, name);
     final ConfigStatusReader reader = new ConfigStatusReader();
     final ImmutableList replies = this.connection.readBatch(msg, reader);
     if (replies.size() > 0) {
@@ -393,7 +393,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private ByteBuffer readStatusConfig(int id, int index) {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.STATUS_CONFIG, id, new int[] { index });
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.STATUS_CONFIG, id, new int[] { index });
     final StatusCollector collector = new StatusCollector(id, index);
     final ImmutableList replies = this.connection.readBatch(msg, collector);
     return collectBuffer(replies, replies.size() * 8);
@@ -405,7 +405,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       return null;
     }
     final ByteBuffer buffer = ByteBuffer.allocate(length);
-    for (CanMessage msg : (Iterable<CanMessage>) replies) {
+    for (Cs2Message msg : (Iterable<Cs2Message>) replies) {
       // writeTo receives the space still left, so the buffer never overflows even if replies carry
       // more than expected.
       length -= msg.writeTo(buffer, length);
@@ -418,7 +418,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final byte[] buffer = new byte[length];
     int offset = 0;
     int size = buffer.length;
-    for (CanMessage msg : (Iterable<CanMessage>) replies) {
+    for (Cs2Message msg : (Iterable<Cs2Message>) replies) {
       int read = msg.copyTo(buffer, offset, size);
       offset += read;
       size -= read;
@@ -439,7 +439,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       final int id = device.getId().getShiftedInt(0);
       for (ChannelInfo channel : (Iterable<ChannelInfo>) device.getChannels()) {
         final int num = channel.getIndex();
-        final CanMessage reply = sendRequest(1, CanCommand.SYSTEM, id, new int[] { SYSTEM_STATUS, num });
+        final Cs2Message reply = sendRequest(1, Cs2Command.SYSTEM, id, new int[] { SYSTEM_STATUS, num });
         if (reply != null) {
           handleStatus(reply, channel);
         }
@@ -471,7 +471,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final boolean trackOn(int id) {
-    final CanMessage msg = sendRequest(1, CanCommand.SYSTEM, id, new int[] { SYSTEM_GO });
+    final Cs2Message msg = sendRequest(1, Cs2Command.SYSTEM, id, new int[] { SYSTEM_GO });
     if (msg != null) {
       handleSystem(msg);
       return true;
@@ -480,7 +480,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final boolean trackOff(int id) {
-    final CanMessage msg = sendRequest(1, CanCommand.SYSTEM, id, new int[] { SYSTEM_STOP });
+    final Cs2Message msg = sendRequest(1, Cs2Command.SYSTEM, id, new int[] { SYSTEM_STOP });
     if (msg != null) {
       handleSystem(msg);
       return true;
@@ -517,8 +517,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * direction is queried only after that succeeds.
    */
   private boolean checkLocoSpeed(Locomotive locomotive, int channel) {
-    final CanMessage reply = sendRequest(4, CanCommand.LOC_SPEED, channel, new int[0]);
-    if (reply != null && reply.size() >= 6 && reply.getInt(0) == channel) {
+    final Cs2Message reply = sendRequest(4, Cs2Command.LOC_SPEED, channel, new int[0]);
+    if (reply != null && reply.dataLength() >= 6 && reply.getInt(0) == channel) {
       refreshSpeed(locomotive, decodeSpeed(locomotive, reply.getShort(4)));
       return true;
     }
@@ -526,9 +526,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private void checkLocoDirection(Locomotive locomotive, int channel) {
-    final CanMessage reply = sendRequest(4, CanCommand.LOC_DIRECTION, channel, new int[0]);
-    if (reply != null && reply.size() >= 5 && reply.getInt(0) == channel) {
-      final Direction direction = decodeDirection(locomotive, reply.getUnsignedByte(4));
+    final Cs2Message reply = sendRequest(4, Cs2Command.LOC_DIRECTION, channel, new int[0]);
+    if (reply != null && reply.dataLength() >= 5 && reply.getInt(0) == channel) {
+      final Direction direction = decodeDirection(locomotive, reply.byteAt(4));
       if (direction.isDefined()) {
         refreshDirection(locomotive, direction);
       }
@@ -558,11 +558,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (index >= count) {
         return;
       }
-      final CanMessage reply = sendRequest(4, CanCommand.LOC_FUNCTION, id, new int[] { sub });
-      if (reply != null && reply.size() >= 6 && reply.getInt(0) == id) {
+      final Cs2Message reply = sendRequest(4, Cs2Command.LOC_FUNCTION, id, new int[] { sub });
+      if (reply != null && reply.dataLength() >= 6 && reply.getInt(0) == id) {
         // Offset is always 0 here, so the reported function number is used as is.
-        final int function = offset + reply.getUnsignedByte(4);
-        final boolean on = reply.getUnsignedByte(5) != 0;
+        final int function = offset + reply.byteAt(4);
+        final boolean on = reply.byteAt(5) != 0;
         if (mask.get(function) != on) {
           applyFunction(locomotive, function, on);
         }
@@ -577,13 +577,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int address = info.getAddress();
     final int channel = channelAddressFor(config, address);
     applyAddress(loc, config, address);
-    final CanMessage msg;
+    final Cs2Message msg;
     // A default step is sent as a loco halt system command instead of a speed value.
     if (info.isDefaultStep()) {
-      msg = CanMessage.create(getSourceId(3), CanCommand.SYSTEM, channel, new int[] { SYSTEM_LOC_HALT });
+      msg = Cs2Message.create(getSourceId(3), Cs2Command.SYSTEM, channel, new int[] { SYSTEM_LOC_HALT });
     } else {
       final int newSpeed = speedStepsFor(loc, speed);
-      msg = CanMessage.create(getSourceId(4), CanCommand.LOC_SPEED, channel, newSpeed);
+      msg = Cs2Message.create(getSourceId(4), Cs2Command.LOC_SPEED, channel, newSpeed);
       if (LOGGER.isLoggable(Level.FINER)) {
         LOGGER.finer("Loc id=" + channel + ", speed=" + newSpeed);
       }
@@ -592,7 +592,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     boolean check = true;
     if (info.hasDirection()) {
       final int dirCode = Converters.toCode(info.getDirection());
-      check = sendAndCheck(CanCommand.LOC_DIRECTION, channel, new int[] { dirCode });
+      check = sendAndCheck(Cs2Command.LOC_DIRECTION, channel, new int[] { dirCode });
     }
     return check && this.connection.send(msg);
   }
@@ -657,13 +657,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   private boolean sendFunction(int channel, int index, boolean toSet) {
     final int flag = toSet ? 1 : 0;
-    return sendAndCheck(CanCommand.LOC_FUNCTION, channel, new int[] { index, flag });
+    return sendAndCheck(Cs2Command.LOC_FUNCTION, channel, new int[] { index, flag });
   }
 
   @Override
   public final void releaseVehicle(Locomotive locomotive, Identifier user, Object reason) {
     final int channel = channelFor(locomotive);
-    sendAndCheck(CanCommand.SYSTEM, channel, new int[] { SYSTEM_CYCLE_STOP });
+    sendAndCheck(Cs2Command.SYSTEM, channel, new int[] { SYSTEM_CYCLE_STOP });
   }
 
   private void applyAddress(Locomotive locomotive, DecoderConfig config, int address) {
@@ -677,11 +677,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       // Addresses below the configured limit are encoded as short addresses.
       final boolean shortAddress = address < this.shortAddressLimit;
       final int locCode = Converters.encodeStep(config.getSpeedSteps(), shortAddress);
-      final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.SYSTEM, channel, new int[] { SYSTEM_LOC_PROTOCOL, locCode });
+      final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.SYSTEM, channel, new int[] { SYSTEM_LOC_PROTOCOL, locCode });
       this.connection.send(msg);
     }
     final int dirCode = Converters.toCode(locomotive.getDirection());
-    sendAndCheck(CanCommand.LOC_DIRECTION, channel, new int[] { dirCode });
+    sendAndCheck(Cs2Command.LOC_DIRECTION, channel, new int[] { dirCode });
   }
 
   @Override
@@ -761,13 +761,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       time = 0;
       delay = 0;
     }
-    final CanMessage msg;
+    final Cs2Message msg;
     if (delay > 0) {
       // delay is sent in units of 10 ms
       final int value = Math.round(delay / 10.0f);
-      msg = CanMessage.create(getSourceId(4), CanCommand.ACCESSORY, id, new int[] { state, time, value >>> 8, value & 0xFF });
+      msg = Cs2Message.create(getSourceId(4), Cs2Command.ACCESSORY, id, new int[] { state, time, value >>> 8, value & 0xFF });
     } else {
-      msg = CanMessage.create(getSourceId(4), CanCommand.ACCESSORY, id, new int[] { state, time });
+      msg = Cs2Message.create(getSourceId(4), Cs2Command.ACCESSORY, id, new int[] { state, time });
     }
     if (!this.connection.send(msg)) {
       return CommandResult.FAILED;
@@ -786,13 +786,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int state = address.isAlternate() ? 1 : 0;
     final int time = async ? 1 : 0;
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.ACCESSORY, id, new int[] { state, time, 0, 0 });
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.ACCESSORY, id, new int[] { state, time, 0, 0 });
     return this.connection.send(msg);
   }
 
   private boolean requestFeedback(int id, int address, int delay) {
-    final CanMessage msg = CanMessage.create(getSourceId(2), CanCommand.FEEDBACK_EVENT, id, address, new int[0]);
-    final CanMessage reply = this.connection.waitForReply(msg, delay, false);
+    final Cs2Message msg = Cs2Message.create(getSourceId(2), Cs2Command.FEEDBACK_EVENT, id, address, new int[0]);
+    final Cs2Message reply = this.connection.waitForReply(msg, delay, false);
     if (reply != null) {
       handleFeedback(reply);
       return true;
@@ -812,7 +812,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (LOGGER.isLoggable(Level.CONFIG)) {
         LOGGER.config("Range feedback request (" + offset + "-" + (offset + count - 1) + ") for ID " + id);
       }
-      final CanMessage msg = CanMessage.create(getSourceId(2), CanCommand.FEEDBACK_EVENT, id, offset, count, new int[] { 1 });
+      final Cs2Message msg = Cs2Message.create(getSourceId(2), Cs2Command.FEEDBACK_EVENT, id, offset, count, new int[] { 1 });
       this.connection.sendEvent(msg);
     } else {
       if (LOGGER.isLoggable(Level.CONFIG)) {
@@ -920,9 +920,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int cv = action.getCvAddress();
     // The CV number is split into high and low bytes, e.g. CV 513 gives 2 and 1.
     final int msbCv = cv >> 8, lsbCv = cv & 0xFF;
-    final CanMessage msg;
+    final Cs2Message msg;
     if (cvAction.usesValue()) {
-      msg = CanMessage.create(getSourceId(4), CanCommand.READ_CONFIG, channel, new int[] { msbCv, lsbCv, 1 });
+      msg = Cs2Message.create(getSourceId(4), Cs2Command.READ_CONFIG, channel, new int[] { msbCv, lsbCv, 1 });
     } else {
       // Bit writes set the top four bits of the value and flag 0x20 in the mask; enabled actions
       // flag 0x80.
@@ -934,9 +934,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (cvAction.isBitWrite()) {
         mask |= 0x20;
       }
-      msg = CanMessage.create(getSourceId(4), CanCommand.WRITE_CONFIG, channel, new int[] { msbCv, lsbCv, value, mask });
+      msg = Cs2Message.create(getSourceId(4), Cs2Command.WRITE_CONFIG, channel, new int[] { msbCv, lsbCv, value, mask });
     }
-    final CanMessage reply = this.connection.sendRequest(msg);
+    final Cs2Message reply = this.connection.sendRequest(msg);
     return reply != null && handleConfigAnswer(reply);
   }
 
@@ -944,8 +944,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Non-reply messages are handled only when they are feedback events; every other type is
    * processed only as a reply.
    */
-  private void dispatchEvent(CanMessage msg) {
-    final CanCommand command = msg.getType();
+  private void dispatchEvent(Cs2Message msg) {
+    final Cs2Command command = msg.getCommand();
     if (!msg.isReply()) {
       if (command.isEvent()) {
         handleFeedback(msg);
@@ -1009,11 +1009,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  protected final void handleConfigRead(CanMessage msg) {
+  protected final void handleConfigRead(Cs2Message msg) {
     handleConfigAnswer(msg);
   }
 
-  protected final void handleConfigWrite(CanMessage msg) {
+  protected final void handleConfigWrite(Cs2Message msg) {
     handleConfigAnswer(msg);
   }
 
@@ -1021,8 +1021,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Exactly 6 data bytes means the station had no answer. A 7-byte reply has no flags byte and
    * counts as accepted (-1 has all bits set); otherwise one of the top two flag bits must be set.
    */
-  protected final boolean handleConfigAnswer(CanMessage msg) {
-    final int size = msg.size();
+  protected final boolean handleConfigAnswer(Cs2Message msg) {
+    final int size = msg.dataLength();
     if (size < 6) {
       LOGGER.warning("Illegal config message");
       return false;
@@ -1032,10 +1032,10 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int id = msg.getInt(0);
     final int cIndex = msg.getShort(4);
-    final int cValue = msg.getUnsignedByte(6);
+    final int cValue = msg.byteAt(6);
     final int cv = cIndex & 0x03FF;
     final int index = (cIndex >>> 10) & 0x3F;
-    final int flags = size == 7 ? -1 : msg.getUnsignedByte(7);
+    final int flags = size == 7 ? -1 : msg.byteAt(7);
     if ((flags & 0xC0) != 0) {
       if (LOGGER.isLoggable(Level.CONFIG)) {
         LOGGER.config("Object with ID " + id + ", cv=" + cv + "." + index + ", value=" + cValue);
@@ -1057,8 +1057,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return false;
   }
 
-  protected final void handleBind(CanMessage msg) {
-    if (msg.size() < 6) {
+  protected final void handleBind(Cs2Message msg) {
+    if (msg.dataLength() < 6) {
       LOGGER.warning("Illegal bind message");
       return;
     }
@@ -1071,8 +1071,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     updateVehicleAddress(id, sid);
   }
 
-  private static void handleVerify(CanMessage msg) {
-    if (msg.size() < 6) {
+  private static void handleVerify(Cs2Message msg) {
+    if (msg.dataLength() < 6) {
       LOGGER.warning("Illegal verify message");
       return;
     }
@@ -1107,8 +1107,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void handleDiscovery(CanMessage msg) {
-    final int length = msg.size();
+  private void handleDiscovery(Cs2Message msg) {
+    final int length = msg.dataLength();
     if (length == 0) {
       return;
     } else if (length < 5) {
@@ -1116,7 +1116,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       return;
     }
     final int uid = msg.getInt(0);
-    final int range = msg.getUnsignedByte(4);
+    final int range = msg.byteAt(4);
     if (!msg.isReply() || length != 5) {
       return;
     }
@@ -1140,8 +1140,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   protected void onMfxDiscovered(int uid) throws IOException {
   }
 
-  private void handlePing(CanMessage msg) {
-    if (msg.size() < 8) {
+  private void handlePing(Cs2Message msg) {
+    if (msg.dataLength() < 8) {
       LOGGER.warning("Illegal data size of ping message");
       return;
     }
@@ -1149,7 +1149,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     // Ping payload: uid in bytes 0-3, version in bytes 4-5, device type in bytes 6-7.
     final int typeCode = msg.getShort(6);
     final DeviceKind type = DeviceKind.fromCode(typeCode);
-    final Version version = Version.of(msg.getUnsignedByte(4), msg.getUnsignedByte(5));
+    final Version version = Version.of(msg.byteAt(4), msg.byteAt(5));
     switch (type) {
     case CS_GUI:
       this.guiIdentity = version;
@@ -1263,11 +1263,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   private int queryDeviceId(int uid) throws IOException {
-    final CanMessage msg = CanMessage.create(getSourceId(2), CanCommand.SYSTEM, uid, new int[] { SYSTEM_IDENTIFIER });
-    final CanMessage reply = this.connection.sendRequest(msg);
+    final Cs2Message msg = Cs2Message.create(getSourceId(2), Cs2Command.SYSTEM, uid, new int[] { SYSTEM_IDENTIFIER });
+    final Cs2Message reply = this.connection.sendRequest(msg);
     // The reply must be exactly 7 bytes, echo the uid and the identifier subcommand; the id is in
     // bytes 5-6.
-    if (reply != null && reply.size() == 7 && reply.getInt(0) == uid && reply.getUnsignedByte(4) == SYSTEM_IDENTIFIER) {
+    if (reply != null && reply.dataLength() == 7 && reply.getInt(0) == uid && reply.byteAt(4) == SYSTEM_IDENTIFIER) {
       return reply.getShort(5);
     }
     return 0;
@@ -1374,15 +1374,15 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return new TrainDescriptor(DescriptorType.FEEDBACK, id, count, Icons.HEXES_BACK, name, hexText);
   }
 
-  private void handleLocProtocol(CanMessage msg) {
-    if (msg.size() < 6) {
+  private void handleLocProtocol(Cs2Message msg) {
+    if (msg.dataLength() < 6) {
       LOGGER.warning("Illegal data size of loc protocol message");
       return;
     }
     final int uid = msg.getInt(0);
     final ProtocolType defProtocol = protocolOf(uid);
     final int address = addressFromChannel(defProtocol, uid);
-    final int typeCode = msg.getUnsignedByte(5);
+    final int typeCode = msg.byteAt(5);
     final DecoderType decoderType = decoderTypeFor(defProtocol, typeCode);
     if (decoderType != null) {
       forEachLoco(address, (Consumer<Locomotive>) loc -> {
@@ -1435,8 +1435,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return protocol;
   }
 
-  private void handleLocSpeed(CanMessage msg) {
-    final int length = msg.size();
+  private void handleLocSpeed(Cs2Message msg) {
+    final int length = msg.dataLength();
     // Exactly 4 bytes is a speed query with no value.
     if (length == 4) {
       LOGGER.fine("Speed request received as event");
@@ -1459,13 +1459,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void handleLocDirection(CanMessage msg) {
-    if (msg.size() < 5) {
+  private void handleLocDirection(Cs2Message msg) {
+    if (msg.dataLength() < 5) {
       LOGGER.warning("Illegal data size of loc direction message");
       return;
     }
     final int id = msg.getInt(0);
-    final int code = msg.getUnsignedByte(4);
+    final int code = msg.byteAt(4);
     final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     // A negative address means the id matches no vehicle range.
@@ -1489,14 +1489,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void handleLocFunction(CanMessage msg) {
-    if (msg.size() < 6) {
+  private void handleLocFunction(Cs2Message msg) {
+    if (msg.dataLength() < 6) {
       LOGGER.warning("Illegal data size of loc function message");
       return;
     }
     final int id = msg.getInt(0);
-    final int index = msg.getUnsignedByte(4);
-    final int on = msg.getUnsignedByte(5);
+    final int index = msg.byteAt(4);
+    final int on = msg.byteAt(5);
     final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     final boolean toSet = on != 0;
@@ -1528,14 +1528,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return direction;
   }
 
-  private void handleAccessory(CanMessage msg) {
-    if (msg.size() < 6) {
+  private void handleAccessory(Cs2Message msg) {
+    if (msg.dataLength() < 6) {
       LOGGER.warning("Illegal data size of accessory message");
       return;
     }
     final int id = msg.getInt(0);
-    final int type = msg.getUnsignedByte(4);
-    final int state = msg.getUnsignedByte(5);
+    final int type = msg.byteAt(4);
+    final int state = msg.byteAt(5);
     int address = 0;
     nl.gallafen.train.model.decoder.Accessory accessoryType = nl.gallafen.train.model.decoder.Accessory.DEFAULT;
     if (id >= MOTOROLA_ACCESSORY_BASE && id < MOTOROLA_ACCESSORY_BASE + MOTOROLA_ACCESSORY_SIZE) {
@@ -1596,17 +1596,17 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return false;
   }
 
-  private void handleS88Polling(CanMessage msg) {
-    if (msg.size() < 7) {
+  private void handleS88Polling(Cs2Message msg) {
+    if (msg.dataLength() < 7) {
       LOGGER.warning("Illegal data size of S88 polling message");
       return;
     }
     // Module byte n gives contact offset n * 16, with 16 contact bits in bytes 5-6.
-    final int offset = msg.getUnsignedByte(4) << 4;
+    final int offset = msg.byteAt(4) << 4;
     final int code = msg.getShort(5);
     applyS88(offset, 16, code);
     if (LOGGER.isLoggable(Level.FINER)) {
-      final int count = msg.getUnsignedByte(4) + 1;
+      final int count = msg.byteAt(4) + 1;
       LOGGER.finer(LogString.bits(code, 16, "Module " + count + " = "));
     }
   }
@@ -1615,15 +1615,15 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * Messages shorter than 8 bytes are S88 module reports or queries; full events carry id, 1-based
    * address, old state and new state.
    */
-  private void handleFeedback(CanMessage msg) {
-    final int length = msg.size();
+  private void handleFeedback(Cs2Message msg) {
+    final int length = msg.dataLength();
     if (length < 8) {
       if (!handleShortFeedback(msg)) {
         if (length == 5) {
           if (LOGGER.isLoggable(Level.FINE)) {
             final int id = msg.getShort(0);
             final int address = msg.getShort(2);
-            final int state = msg.getUnsignedByte(4);
+            final int state = msg.byteAt(4);
             LOGGER.fine("ID=" + id + ", address=" + address + ", value=" + state);
           }
         } else if (length != 4) {
@@ -1634,7 +1634,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int id = msg.getShort(0);
     final int address = msg.getShort(2);
-    final int state = msg.getUnsignedByte(5);
+    final int state = msg.byteAt(5);
     if (address > 0) {
       // Device id 0 addresses the global feedback table directly; other ids are resolved through
       // the registered device ranges.
@@ -1655,18 +1655,18 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       }
     }
     if (LOGGER.isLoggable(Level.FINER)) {
-      final int oldValue = msg.getUnsignedByte(4);
-      final int newValue = msg.getUnsignedByte(5);
+      final int oldValue = msg.byteAt(4);
+      final int newValue = msg.byteAt(5);
       LOGGER.finer("Feedback nr=" + id + ", address= " + address + ", oldValue=" + oldValue + ", newValue=" + newValue);
     }
   }
 
-  private boolean handleShortFeedback(CanMessage msg) {
-    if (msg.size() == 6) {
+  private boolean handleShortFeedback(Cs2Message msg) {
+    if (msg.dataLength() == 6) {
       // Short module reports are recognized by 0xAB markers in bytes 0 and 4; modules are 1-based,
       // so module 1 starts at offset 0.
-      if (msg.getUnsignedByte(0) == 0xAB && msg.getUnsignedByte(4) == 0xAB) {
-        final int module = msg.getUnsignedByte(1);
+      if (msg.byteAt(0) == 0xAB && msg.byteAt(4) == 0xAB) {
+        final int module = msg.byteAt(1);
         if (module > 0) {
           final int offset = (module - 1) << 4;
           final int code = msg.getShort(2);
@@ -1678,13 +1678,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     return false;
   }
 
-  private void handleSystem(CanMessage msg) {
-    if (msg.size() < 5) {
+  private void handleSystem(Cs2Message msg) {
+    if (msg.dataLength() < 5) {
       LOGGER.warning("Illegal data size of system message");
       return;
     }
     final int id = msg.getInt(0);
-    switch (msg.getUnsignedByte(4)) {
+    switch (msg.byteAt(4)) {
     case SYSTEM_STOP:
       applyTrackState(id, ControlAction.OFF);
       break;
@@ -1731,8 +1731,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private static void handleIdentifier(CanMessage msg) {
-    final int length = msg.size();
+  private static void handleIdentifier(Cs2Message msg) {
+    final int length = msg.dataLength();
     if (length < 5) {
       LOGGER.warning("Illegal data size of overload message");
       return;
@@ -1768,16 +1768,16 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private static void logHalt(CanMessage msg) {
+  private static void logHalt(Cs2Message msg) {
     LOGGER.info("Halt: " + msg);
   }
 
-  private static void logCycleStop(CanMessage msg) {
+  private static void logCycleStop(Cs2Message msg) {
     LOGGER.fine("Cycle stop: " + msg);
   }
 
-  private void handleMfxCounter(CanMessage msg) {
-    if (msg.size() < 7) {
+  private void handleMfxCounter(Cs2Message msg) {
+    if (msg.dataLength() < 7) {
       LOGGER.warning("Illegal data size of new MFX counter message");
       return;
     }
@@ -1790,13 +1790,13 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void handleOverloadChannel(CanMessage msg) {
-    if (msg.size() < 5) {
+  private void handleOverloadChannel(Cs2Message msg) {
+    if (msg.dataLength() < 5) {
       LOGGER.warning("Illegal data size of overload message");
       return;
     }
     final int id = msg.getInt(0);
-    final int index = msg.getUnsignedByte(5);
+    final int index = msg.byteAt(5);
     final Identifier deviceId = Identifier.of(id);
     final BoosterDevice device = (BoosterDevice) this.devices.findByAddress(deviceId);
     if (device != null) {
@@ -1811,14 +1811,14 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
   }
 
-  private void handleStatus(CanMessage msg, ChannelInfo oldChannel) {
-    final int length = msg.size();
+  private void handleStatus(Cs2Message msg, ChannelInfo oldChannel) {
+    final int length = msg.dataLength();
     if (length < 5) {
       LOGGER.warning("Illegal data size of status message");
       return;
     }
     final int id = msg.getInt(0);
-    final int index = msg.getUnsignedByte(5);
+    final int index = msg.byteAt(5);
     // The value is in bytes 6-7, so shorter messages carry no reading.
     if (length < 8) {
       LOGGER.fine("No data in status message");
@@ -2284,8 +2284,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final boolean setMfxCount(int uid, int counter) {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.SYSTEM, uid, new int[] { SYSTEM_MFX_COUNT, counter >>> 8, counter & 0xFF });
-    final CanMessage reply = this.connection.sendRequest(msg);
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.SYSTEM, uid, new int[] { SYSTEM_MFX_COUNT, counter >>> 8, counter & 0xFF });
+    final Cs2Message reply = this.connection.sendRequest(msg);
     if (reply != null) {
       handleMfxCounter(reply);
       if (LOGGER.isLoggable(Level.CONFIG)) {
@@ -2298,8 +2298,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final boolean bindDiscovery(int uid, int sid) {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.BIND, uid, sid);
-    final CanMessage reply = this.connection.sendRequest(msg);
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.BIND, uid, sid);
+    final Cs2Message reply = this.connection.sendRequest(msg);
     if (reply != null) {
       if (LOGGER.isLoggable(Level.CONFIG)) {
         final String text = LogString.hex(uid, 4, "Discovery UID=");
@@ -2311,9 +2311,9 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   protected final boolean verifyDiscovery(int uid, int sid) {
-    final CanMessage msg = CanMessage.create(getSourceId(4), CanCommand.VERIFY, uid, sid);
-    final CanMessage reply = this.connection.sendRequest(msg);
-    if (reply != null && reply.size() == 7) {
+    final Cs2Message msg = Cs2Message.create(getSourceId(4), Cs2Command.VERIFY, uid, sid);
+    final Cs2Message reply = this.connection.sendRequest(msg);
+    if (reply != null && reply.dataLength() == 7) {
       if (LOGGER.isLoggable(Level.CONFIG)) {
         final String text = LogString.hex(uid, 4, "Discovery UID=");
         LOGGER.config(text + " verified to SID " + sid);

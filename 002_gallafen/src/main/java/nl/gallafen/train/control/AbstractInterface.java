@@ -367,6 +367,14 @@ public abstract class AbstractInterface
     return Grouping.NORMAL;
   }
 
+  /**
+   * @return true when the interface sends the function states of vehicles it does not drive
+   *         itself; interfaces that do override this
+   */
+  public boolean sendsFunctions() {
+    return false;
+  }
+
   public abstract ControllerListener createState(Connection connection);
 
   public ControlBase createHelper() {

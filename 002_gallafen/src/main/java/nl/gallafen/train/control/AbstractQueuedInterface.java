@@ -169,14 +169,14 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
   }
 
   @Override
-  public final void addListener(TrainHolder train) {
-    super.addListener(train);
+  public final void attachTrain(TrainHolder train) {
+    super.attachTrain(train);
     listeners.add(train);
   }
 
   @Override
-  public final void removeListener(TrainHolder train) {
-    super.removeListener(train);
+  public final void detachTrain(TrainHolder train) {
+    super.detachTrain(train);
     listeners.remove(train);
   }
 
@@ -184,7 +184,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * Stops the queue and waits up to 1000 ms. Messages still pending are not run and are only
    * logged.
    */
-  private void drainQueue() {
+  protected void drainQueue() {
     queue.shutdown();
     queue.awaitTermination(1000L);
     ImmutableList rejected = queue.snapshot();

@@ -225,6 +225,42 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
         initialize(type);
     }
 
+    /**
+     * Called when the interface is started. Subclasses override it to start their own work.
+     */
+    public void onStart() {
+    }
+
+    /**
+     * Called when the control types of this interface have changed. Subclasses override it to
+     * hand over the items of the control types they lost.
+     */
+    public void notifyControlTypes() {
+    }
+
+    /**
+     * @return true when control types may be chosen for the type of this interface
+     */
+    protected boolean supportsControlTypes() {
+        return !getType().getControlTypeOptions().isEmpty();
+    }
+
+    /**
+     * Applies the message at once against the station, building it first when there is none.
+     * Subclasses with an input queue override it to queue the message.
+     */
+    public synchronized void enqueue(QueuedMessage message) {
+        if (station == null) {
+            station = protocol.createHelper();
+            station.onStart();
+        }
+        try {
+            message.apply(station);
+        } catch (IOException ex) {
+            onIoError(ex);
+        }
+    }
+
     protected final void refreshNodes(ElementList elements) {
         nodeStates.refresh(elements);
     }
@@ -308,6 +344,15 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     @Override
     public final void setAccessoryProtocol(nl.gallafen.train.model.decoder.Accessory accessoryProtocol) {
         updateValue(ControlAttribute.ACCESSORY_PROTOCOL, accessoryProtocol);
+    }
+
+    /**
+     * @return the number of the interface, from its identifier; 0 when it has none
+     */
+    @Override
+    public final int getNumber() {
+        Identifier id = (Identifier) getValue(ControlAttribute.ID, Identifier.class);
+        return id != null ? (int) id.getValue() : 0;
     }
 
     @Override
@@ -784,7 +829,7 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     private void applyOccupancy(int index, TrackElement element, State startState, int number) {
         if (element instanceof RoutableItem) {
             RoutableItem routable = (RoutableItem) element;
-            PortEntry ports = routable.getPortMap().forState(startState);
+            PortEntry ports = routable.getStateMapping().findEntry(startState);
             if (ports != null && ports.size() > 0) {
                 Address3 current = element.getAddresses();
                 int position = (current != null) ? current.positionOf(number) : 0;

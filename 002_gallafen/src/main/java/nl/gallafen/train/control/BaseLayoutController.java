@@ -287,6 +287,21 @@ public abstract class BaseLayoutController implements ControllerListener {
         return features.contains(ControlType.FEEDBACKS);
     }
 
+    /** Same as hasVehicles */
+    final protected boolean isVehicleControl() {
+        return hasVehicles();
+    }
+
+    /** Same as hasAccessories */
+    final protected boolean isAccessoryControl() {
+        return hasAccessories();
+    }
+
+    /** Same as hasFeedbacks */
+    final protected boolean isFeedbackControl() {
+        return hasFeedbacks();
+    }
+
     /** Return true when the session supports the given control type */
     final protected boolean supportsControl(ControlType feature) {
         return getLayout().supports(feature);
@@ -1233,9 +1248,9 @@ public abstract class BaseLayoutController implements ControllerListener {
     private void applyStateGuarded(TrackElement car, State state, boolean useAspect, boolean keepState) {
         if (state.isSet()) {
             if (useAspect) {
-                // With useAspect, an element with no duration or a direct option is cleared with
+                // With useAspect, an element with no duration or a direct switch mode is cleared with
                 // its timer; otherwise the state is applied.
-                if (car.getEffectiveSwitchTime() == 0 || car.getOptions().isDirect())
+                if (car.getEffectiveSwitchTime() == 0 || car.getSwitchMode().isDirect())
                     setStateIndex(car, state);
                 else
                     applyState(car, state);

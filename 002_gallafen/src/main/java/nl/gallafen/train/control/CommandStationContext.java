@@ -13,4 +13,9 @@ public interface CommandStationContext extends Controller, IoErrorCallback {
 
 	public void setSpecifics( Specifics listener );
 
+	/**
+	 * @return the number of the command station
+	 */
+	public int getNumber();
+
 }

@@ -84,6 +84,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     return getConfig().isStop();
   }
 
+  /**
+   * Delegates to the current ControlAction config, with the same non-null requirement as isActive():
+   * blocked is the OFFLINE state.
+   */
+  default boolean isBlocked() {
+    return getConfig().isOffline();
+  }
+
   void dispose();
 
   ControlAction getConfig();

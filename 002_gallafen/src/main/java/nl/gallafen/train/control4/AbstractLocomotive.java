@@ -59,6 +59,7 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     private final AtomicInteger decoderStep;
     private final AtomicInteger desiredSpeed;
     private final AtomicReference motion;
+    private volatile boolean heldAtSignal;
 
     /**
      * Every setting is given its default before any field is set; SPEED_INFO and
@@ -745,5 +746,15 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     @Override
     public String toString() {
         return "Locomotive " + getName() + ", speed " + getSpeed3() + ", " + getDirection() + ", " + getFunctionGroup();
+    }
+
+    @Override
+    public boolean isHeldAtSignal() {
+        return heldAtSignal;
+    }
+
+    @Override
+    public void setHeldAtSignal(boolean held) {
+        this.heldAtSignal = held;
     }
 }

@@ -472,6 +472,11 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }});
     }
 
+    @Override
+    public final void setRange(final int start, final int length) {
+        notifyFunctionRange(start, length);
+    }
+
 
     // Public methods ------------------------------------------------------------------------------
 

@@ -13,11 +13,16 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Enabled;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyKeys;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseTable;
+import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TypedEntity;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -46,6 +51,99 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
         new AtomicInteger(locomotiveDetails.getFunctionCount());
 
     this.functionState = new AtomicReference(BitMask.EMPTY);
+  }
+
+  /**
+   * The plain details of the vehicle, read and written by the copiers.
+   */
+  private int number;
+  private int weight;
+  private int slot;
+  private int year;
+  private String category;
+  private SpeedTable load;
+  private LaneControl brake;
+  private Scheduler model;
+
+  public int getNumber() {
+    return number;
+  }
+
+  public void setNumber(int number) {
+    this.number = number;
+  }
+
+  public int getWeight() {
+    return weight;
+  }
+
+  public void setWeight(int weight) {
+    this.weight = weight;
+  }
+
+  public int getSlot() {
+    return slot;
+  }
+
+  public void setSlot(int slot) {
+    this.slot = slot;
+  }
+
+  public int getYear() {
+    return year;
+  }
+
+  public void setYear(int year) {
+    this.year = year;
+  }
+
+  public String getCategory() {
+    return category;
+  }
+
+  public void setCategory(String category) {
+    this.category = category;
+  }
+
+  public SpeedTable getLoad() {
+    return load;
+  }
+
+  public void setLoad(SpeedTable load) {
+    this.load = load;
+  }
+
+  public LaneControl getBrake() {
+    return brake;
+  }
+
+  public void setBrake(LaneControl brake) {
+    this.brake = brake;
+  }
+
+  public void setModel(Scheduler model) {
+    this.model = model;
+  }
+
+  private Accessory accessory;
+  private Address3 locoAddress;
+
+  @Override
+  public Accessory getAccessory() {
+    return accessory;
+  }
+
+  public void setAccessory(Accessory accessory) {
+    this.accessory = accessory;
+  }
+
+  @Override
+  public Address3 getLocoAddress() {
+    return locoAddress;
+  }
+
+  public void setLocoAddress(Address3 locoAddress) {
+    this.locoAddress = locoAddress;
   }
 
   @Override

@@ -393,6 +393,15 @@ public abstract class AccessoryManager
     }
 
     /**
+     * Drains every item and disposes it, then tells the listeners.
+     */
+    @Override
+    public final void clear() {
+        this.addAll((Iterable) this.drain2());
+        this.notifyChanged();
+    }
+
+    /**
      * Adds a single accessory.
      * An accessory that is not added is reported as removed.
      *

@@ -154,6 +154,11 @@ public class ActionList extends NamedItemRegistry implements SpeedListener {
 	}
 
 	@Override
+	public void setOrder(ActionElement action, int order) {
+		moveItem(action, order);
+	}
+
+	@Override
 	public ActionElement createAction(String name, String descriptor, boolean active) {
 		return new Action2(name, descriptor, active);
 	}

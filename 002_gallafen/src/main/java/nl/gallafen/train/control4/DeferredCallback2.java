@@ -55,7 +55,7 @@ class DeferredCallback2 implements Action3 {
     }
 
     @Override
-    public ActiveTrainSet apply(ActiveTrainSet trains) {
+    public ActiveTrainSet applyTo(ActiveTrainSet trains) {
         // Returns the set produced by updatePosition; the set passed in is not reassigned here.
         return trains.updatePosition(block, speed, feedback);
     }

@@ -16,7 +16,7 @@ class EngineLinker implements Listener {
 	}
 
 	public void unlinkEngine(TrainVehicle Engine) {
-		if (Engine.getTrain() == train) {
+		if (Engine.getTrain3() == train) {
 			Engine.setTrain((Train2) null);
 		}
 	}

@@ -183,6 +183,15 @@ public final class LocoUtils {
         return train.getTimetable().getLeadLocomotive();
     }
 
+    public static boolean isHeld(final Train2 train) {
+        final DecoderLocomotive loco = getLocomotive(train);
+        return loco != null && loco.isHeldAtSignal();
+    }
+
+    public static boolean isHoldingSignal(final Train2 train) {
+        return isHeld(train);
+    }
+
     public static LocomotiveItem getLocoItem(final Train2 train) {
         return train.getTimetable().getLeadEntry();
     }

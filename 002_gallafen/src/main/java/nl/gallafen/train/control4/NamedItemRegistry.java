@@ -446,6 +446,20 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     }
 
     /**
+     * Moves a held item to the given position of the ordered list. An item that is not held, or a
+     * position outside the list, leaves the order unchanged.
+     */
+    protected final synchronized void moveItem(final Configurable item, final int index) {
+        final int current = this.itemList.indexOf(item);
+        if(current < 0 || index < 0 || index >= this.itemList.size() || current == index) {
+            return;
+        }
+        this.itemList.remove(current);
+        this.itemList.add(index, item);
+        onItemsChanged(null);
+    }
+
+    /**
      * Returns a new list containing all elements of the given list
      * that are not already present in the known items of this registry.
      *
@@ -630,6 +644,11 @@ public abstract class NamedItemRegistry extends AbstractComponent implements Pro
     @Override
     public boolean isPresent(ResourceItem item) {
         return containsName(item.getName());
+    }
+
+    @Override
+    public ImmutableList filter(Collection items) {
+        return excludeContained(ImmutableList.copyOfCollection(items));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class NotifyingItem extends TrackElement
     public void enterTrain (Train2 state)
     {
         // The cast throws ClassCastException if the owner is set but is not a JunctionController.
-        JunctionController junction = (JunctionController) getOwner ();
+        JunctionController junction = (JunctionController) getContainer ();
         if (junction != null)
         {
             junction.detach (this, state);
@@ -27,7 +27,7 @@ public final class NotifyingItem extends TrackElement
     @Override
     public void enterTrainAt (Train2 state, int offset)
     {
-        JunctionController junction = (JunctionController) getOwner ();
+        JunctionController junction = (JunctionController) getContainer ();
         if (junction != null)
         {
             // The offset is passed to the junction unchanged, with no range check here.
@@ -38,7 +38,7 @@ public final class NotifyingItem extends TrackElement
     @Override
     public void swapTrains (Train2 first, Train2 second)
     {
-        JunctionController junction = (JunctionController) getOwner ();
+        JunctionController junction = (JunctionController) getContainer ();
         if (junction != null)
         {
             junction.join (this, first, second);
@@ -48,7 +48,7 @@ public final class NotifyingItem extends TrackElement
     @Override
     public void leaveTrain (Train2 state)
     {
-        JunctionController junction = (JunctionController) getOwner ();
+        JunctionController junction = (JunctionController) getContainer ();
         if (junction != null)
         {
             junction.attach (this, state);

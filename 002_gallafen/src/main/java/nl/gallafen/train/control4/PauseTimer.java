@@ -18,7 +18,7 @@ public final class PauseTimer implements Runnable
     {
         // The timer counts as started starttime ago, so elapsed time begins at that value and not
         // at zero.
-        startTime = Clock.now() - starttime;
+        startTime = Clock.nowMillis() - starttime;
         pausedTime = new AtomicLong();
         action = callback;
     }
@@ -44,7 +44,7 @@ public final class PauseTimer implements Runnable
 
     public final long getElapsed()
     {
-        long curTime = Clock.now();
+        long curTime = Clock.nowMillis();
         // With a start 1000 ago and 200 paused, elapsed is 800.
         long result = curTime - startTime - pausedTime.get();
         return result;

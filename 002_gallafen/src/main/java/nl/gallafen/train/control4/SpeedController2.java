@@ -107,7 +107,7 @@ public abstract class SpeedController2
             return 0.0;
         double modelRatio = train.getScale().getRatio();
         // Scales real speed down by the model ratio to get model metres per second.
-        return nl.gallafen.util.SpeedUnit.KMH.toMetersPerSecond(speed) / modelRatio;
+        return nl.gallafen.util.SpeedUnit.KM_H.toMetersPerSecond(speed) / modelRatio;
     }
     private static int delayMillis(double speedInMs)
     {

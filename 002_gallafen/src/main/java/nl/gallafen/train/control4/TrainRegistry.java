@@ -2,6 +2,8 @@ package nl.gallafen.train.control4;
 
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
@@ -11,6 +13,7 @@ import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockState2;
+import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Consist;
@@ -45,6 +48,7 @@ import nl.gallafen.util.ObjectList;
 public abstract class TrainRegistry extends NamedItemRegistry implements TrainListener, RouteControlListener {
 	private static final Logger logger = Logger.getLogger(TrainRegistry.class.getName());
 	private final RouteBuilder builder;
+	private final Map states = new ConcurrentHashMap();
 
 	/**
 	 * The route builder is attached to this registry at construction and detached again in stop(),
@@ -585,5 +589,22 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	@Override
 	public final String toString() {
 		return "Trains";
+	}
+
+	public boolean hasStates() {
+		return !states.isEmpty();
+	}
+
+	public TrainState stateFor(final Train2 train) {
+		return (TrainState) states.get(train);
+	}
+
+	public void setState(final Train2 train, final TrainState state) {
+		if (state == null) {
+			states.remove(train);
+		}
+		else {
+			states.put(train, state);
+		}
 	}
 }

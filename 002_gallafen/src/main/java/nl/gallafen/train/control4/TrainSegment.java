@@ -47,4 +47,11 @@ public interface TrainSegment {
     TrainSegment withBlock(Direction2 newDirection);
 
     TrainSegment reverse();
+
+    /**
+     * The same as {@link #reverse()}.
+     */
+    default TrainSegment reversed() {
+        return reverse();
+    }
 }

@@ -16,7 +16,7 @@ class VehicleLinker implements Listener {
 	}
 
 	public void unlinkVehicle(DecoderLocomotive vehicle) {
-		if (vehicle.getTrain() == train) {
+		if (vehicle.getTrain3() == train) {
 			vehicle.setTrain((Train2) null);
 		}
 	}

@@ -5,7 +5,8 @@ import nl.gallafen.util.Messages;
 public enum VehicleType {
     NONE(0, Messages.get("unknown")),
     LOCOMOTIVE(1, Messages.get("locomotive")),
-    WAGON(2, Messages.get("wagon"));
+    WAGON(2, Messages.get("wagon")),
+    CAR(3, Messages.get("car"));
 
     /**
      * Unknown values, including 0 and negatives, map to NONE.
@@ -15,6 +16,8 @@ public enum VehicleType {
             return LOCOMOTIVE;
         else if (value == WAGON.value)
             return WAGON;
+        else if (value == CAR.value)
+            return CAR;
         return NONE;
     }
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.dccex;
 
+import nl.gallafen.train.dcc.DccCommand;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
 import nl.gallafen.train.accessory.IoErrorCallback;
@@ -15,11 +16,11 @@ public final class DccExConnection extends ConnectionBase {
                 new DccExWriter( connection.getOutput()));
     }
 
-    public void sendCommand(DccExMessage command) {
+    public void sendCommand(DccCommand command) {
         send( command);
     }
 
-    public DccExMessage queryCommand(DccExMessage command) {
+    public DccCommand queryCommand(DccCommand command) {
         return sendAndWaitForReply(command, defaultTimeout);
     }
 
@@ -27,27 +28,27 @@ public final class DccExConnection extends ConnectionBase {
      * Synchronized so one waiting caller at a time consumes replies; unrelated messages received
      * meanwhile are dispatched so events are not lost. Returns null on timeout.
      */
-    public synchronized DccExMessage sendAndWaitForReply(DccExMessage command, int timeout) {
+    public synchronized DccCommand sendAndWaitForReply(DccCommand command, int timeout) {
         send(command);
-        DccExMessage message = (DccExMessage) receive(timeout);
+        DccCommand message = (DccCommand) receive(timeout);
         while (message != null) {
             if (message.matches(command)) {
                 return message;
             }
             dispatch( message);
-            message = (DccExMessage) receive(timeout);
+            message = (DccCommand) receive(timeout);
         }
         return message;
     }
 
-    public synchronized ImmutableList collectReplies(DccExMessage command, int timeout) {
+    public synchronized ImmutableList collectReplies(DccCommand command, int timeout) {
         send(command);
         // The deadline restarts after each matching reply, so collection ends only after a quiet
         // period of the given timeout.
         long limit = System.currentTimeMillis();
         ObjectList replies = ObjectList.create();
 
-        DccExMessage message = (DccExMessage) receiveUntil(limit + timeout);
+        DccCommand message = (DccCommand) receiveUntil(limit + timeout);
         while (message != null) {
             if (message.matches(command)) {
                 replies.add(message);
@@ -55,7 +56,7 @@ public final class DccExConnection extends ConnectionBase {
             } else {
                 dispatch( message);
             }
-            message = (DccExMessage) receiveUntil(limit + timeout);
+            message = (DccCommand) receiveUntil(limit + timeout);
         }
         return replies.toList();
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.dcc.DccCommand;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.control.Connection;
@@ -40,7 +41,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     public DccExController(Connection connection, DccExSettings decoderSettings) {
         super(decoderSettings, 16384, 2048);
 
-        this.connection = new DccExConnection(connection, decoderSettings.getOwner(), (c) -> this.dispatchEvent((DccExMessage)c));
+        this.connection = new DccExConnection(connection, decoderSettings.getOwner(), (c) -> this.dispatchEvent((DccCommand)c));
         this.settings = decoderSettings;
     }
 
@@ -61,37 +62,37 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     private void decodeAdvancedOp(DccPacket packet) {
-        DccExMessage message = DccExMessage.fromPacket(packet);
+        DccCommand message = DccCommand.fromBytes(packet);
         connection.sendCommand(message);
     }
 
     private void logUnsupported(String cmd) {
-        DccExMessage command = DccExMessage.fromText(cmd);
+        DccCommand command = DccCommand.fromString(cmd);
         connection.sendCommand(command);
     }
 
-    private DccExMessage queryCommand(String cmd) {
-        DccExMessage command = DccExMessage.fromText(cmd);
+    private DccCommand queryCommand(String cmd) {
+        DccCommand command = DccCommand.fromString(cmd);
         return connection.queryCommand(command);
     }
 
     private boolean commandAccepted(String cmd) {
-        DccExMessage result = queryCommand(cmd);
+        DccCommand result = queryCommand(cmd);
         // A missing reply (timeout) counts as rejected, as does a reply of type 'X'.
         return result != null && result.getType() != 'X';
     }
 
     public void readStatus() {
-        DccExMessage message = connection.sendAndWaitForReply(DccExMessage.fromText("s"), 4000);
+        DccCommand message = connection.sendAndWaitForReply(DccCommand.fromString("s"), 4000);
         if (message != null) {
             this.handleInfoEvent(message);
         }
     }
 
     private void readSensorDefinitions() {
-        DccExMessage message = DccExMessage.fromText("S");
+        DccCommand message = DccCommand.fromString("S");
         ImmutableList status = connection.collectReplies(message, 100);
-        if (logger.isLoggable(Level.CONFIG)) { status.forEach(c -> logger.config("Sensor definition " + ((DccExMessage) c).getRemainder(2))); }
+        if (logger.isLoggable(Level.CONFIG)) { status.forEach(c -> logger.config("Sensor definition " + ((DccCommand) c).getTextFrom(2))); }
 
     }
 
@@ -418,7 +419,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     //--------------------------------------------------------------------------
-    private void dispatchEvent(DccExMessage message) {
+    private void dispatchEvent(DccCommand message) {
         switch (message.getType()) {
         // <q ID> sensor inactive, <Q ID> sensor active
         case 'q':
@@ -450,13 +451,13 @@ public final class DccExController extends AbstractAccessoryHandler {
         }
     }
 
-    private void handleInfoEvent(DccExMessage message) {
-        this.setDeviceInfo(message.getRemainder(1));
+    private void handleInfoEvent(DccCommand message) {
+        this.setDeviceInfo(message.getTextFrom(1));
     }
 
-    private void handlePowerEvent(DccExMessage message) {
+    private void handlePowerEvent(DccCommand message) {
         // The second character of the power message carries the state, e.g. "p1".
-        switch (message.getCharAt(1)) {
+        switch (message.charAt(1)) {
         case '1':
             this.sendGo();
             break;
@@ -466,15 +467,15 @@ public final class DccExController extends AbstractAccessoryHandler {
              break;
 
         default:
-            logger.config("Unknown power " + message.getRemainder(1));
+            logger.config("Unknown power " + message.getTextFrom(1));
         }
     }
 
-    private void handleSensorEvent(DccExMessage message, boolean active) {
-        String id = message.getField(2);
+    private void handleSensorEvent(DccCommand message, boolean active) {
+        String id = message.getToken(2);
         // A third field marks a sensor definition reply rather than a state change.
         if (id.isEmpty()) {
-            String idString = message.getField(1);
+            String idString = message.getToken(1);
             int sensorId = ValueParser.parseInt(idString, -1);
 
             // Sensor ids from the station start at 1 and are stored from 0; an id of 0 or an
@@ -485,21 +486,21 @@ public final class DccExController extends AbstractAccessoryHandler {
                 logger.config("Sensor 0 is " + (active ? '1' : '0'));
             }
         } else if (logger.isLoggable(Level.CONFIG)) {
-            logger.config("Sensor definition event" + message.getRemainder(2));
+            logger.config("Sensor definition event" + message.getTextFrom(2));
         }
     }
 
-    private static void handleOutputChange(DccExMessage message) {
-        String pin = message.getField(1);
-        String state = message.getField(2);
+    private static void handleOutputChange(DccCommand message) {
+        String pin = message.getToken(1);
+        String state = message.getToken(2);
         if (logger.isLoggable(Level.CONFIG)) {
             logger.config("Output + " + pin + " changed to " + state);
         }
     }
 
-    private void handleConfigEvent(DccExMessage message) {
-        String response = message.getField(0);
-        String value = message.getField(1);
+    private void handleConfigEvent(DccCommand message) {
+        String response = message.getToken(0);
+        String value = message.getToken(1);
 
         int ind1 = response.indexOf('|');
         int ind2 = response.lastIndexOf('|');

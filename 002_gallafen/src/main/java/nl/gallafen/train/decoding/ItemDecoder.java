@@ -743,9 +743,6 @@ public final class ItemDecoder implements DataReader {
 	}
 
 	/**
-	 * A bit mask as ItemWriter.writeBitMask sends it: the word count, then each word.
-	 */
-	/**
 	 * The identity the other side announced, as ItemWriter.writeConnection sends it.
 	 */
 	public ServerInfo readNetwork() {
@@ -769,6 +766,9 @@ public final class ItemDecoder implements DataReader {
 		return TrackPosition.of(position, distance, readLong());
 	}
 
+	/**
+	 * A bit mask as ItemWriter.writeBitMask sends it: the word count, then each word.
+	 */
 	public BitMask readBitMask() {
 		long[] words = new long[readVarInt()];
 		for (int i = 0; i < words.length; i++) {

@@ -1,7 +1,6 @@
 package nl.gallafen.train.decoding;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -206,8 +205,6 @@ import nl.gallafen.util.Value;
  * readMeasurementSource)</li>
  * <li>openStream: raw bytes up to the end of the message (readByteArrayStream)</li>
  * <li>writeConnection: the fields of a ServerInfo, each as a string (readNetwork)</li>
- * <li>writeNetworkInfo: host name, port as varint, count of addresses as varint and each address
- * as its bytes (readNetworkInfo)</li>
  * <li>writeItem: the body of an item in an ADD or SET message, by item type: FEEDBACK
  * writeFeedback (readFeedback), BOOSTER writeBooster (readBooster), INTERSECTION
  * writeIntersection (readIntersection), STATION writeStation (readStation), TRACK_ROUTE
@@ -882,18 +879,6 @@ public final class ItemWriter {
 		writeString(info.getRuntimeInfo().getName());
 		writeString(info.getRuntimeInfo().getVersionString());
 		writeString(info.getRuntimeInfo().getVendor());
-	}
-
-	/**
-	 * A network endpoint: its host name, its port as a varint, then the count of its addresses as
-	 * a varint and each address as its bytes (readNetworkInfo).
-	 */
-	public void writeNetworkInfo(nl.gallafen.communication.network.ServerInfo info) {
-		writeString(info.getName());
-		writeVarInt(info.getPort());
-		ImmutableList addresses = info.getAddresses();
-		writeVarInt(addresses.size());
-		addresses.forEach(a -> writeBytes(((InetAddress) a).getAddress()));
 	}
 
 	/**

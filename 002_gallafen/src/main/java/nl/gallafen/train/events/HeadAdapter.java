@@ -8,10 +8,11 @@ import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Turnout;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * No-op LaneListener; a disposed lane is reported through onHead, a changed lane property
- * through onHeadDetail.
+ * through onHeadDetail, an added item through onItemAdded.
  */
 public class HeadAdapter<T extends Turnout> 
 	implements LaneListener {
@@ -31,6 +32,9 @@ public class HeadAdapter<T extends Turnout>
 	}
 
 	public void onHeadDetail(Turnout lane, LaneProperty property, Object value) {
+	}
+
+	public void onItemAdded(ResourceItem item) {
 	}
 
 	// Throws ClassCastException unless the source is a Turnout and the key a LaneProperty.

@@ -86,7 +86,7 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 
 	public final Reservation getModel() {
 		// With no part this returns Reservation.INVALID instead of null.
-		return part != null ? part.getRoute() : Reservation.INVALID;
+		return part != null ? part.getReservation() : Reservation.INVALID;
 	}
 
 	public final TrackElement getPart() {
@@ -135,7 +135,7 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 			status.writeChar('=');
 			status.writeObject(part.getHead());
 			if (detail.isFull()) {
-				Reservation reservation = part.getRoute();
+				Reservation reservation = part.getReservation();
 				if (reservation.isReserved()) {
 					status.newLine();
 					status.writeObject(reservation);

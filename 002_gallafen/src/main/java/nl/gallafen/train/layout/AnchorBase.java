@@ -19,7 +19,7 @@ public abstract class AnchorBase {
             return false;
         }
         Direction side = position.getOrientation();
-        if (!side.isDirectional()) {
+        if (!side.isSet()) {
             return false;
         }
         double x = position.getX();
@@ -62,7 +62,7 @@ public abstract class AnchorBase {
                 break;
         }
         listener.setLocation(tileX, tileY);
-        listener.setSide(side);
+        listener.setDirection(side);
         return true;
     }
 

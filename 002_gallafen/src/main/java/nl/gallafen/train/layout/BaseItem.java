@@ -16,7 +16,7 @@ import nl.gallafen.train.route.DrawLayer;
  */
 public abstract class
 
-        BaseItem extends Bounds implements BoardItem {
+        BaseItem extends Bounds implements LayoutElement {
 
     /**
      * Half of the 21-unit tile; intersects() grows the bounds by this much on every side, 21 in

@@ -11,7 +11,7 @@ public interface BoundaryProvider extends SwitchboardView {
 	Boundary getBoundary();
 
 	@Override
-	default AnchorBase toBase() {
+	default AnchorBase getAnchor() {
 		// May be null, because Boundary.create returns null for small or unconnected tables.
 		return getBoundary();
 	}

@@ -1,6 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.TrainSettings;
+import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.ImmutableSet;
 
 /**
@@ -28,6 +29,15 @@ public final class RouteRef extends AbstractTurnoutRoute implements LaneRef {
         if (getRoutes().equals(routes)) return this;
         // A new instance is built instead of changing this one.
         return new RouteRef(resolveTurnout(), routes);
+    }
+
+    /**
+     * The turnout, when it is also a lane; otherwise this reference points at no lane.
+     */
+    @Override
+    public Turnout getLaneCopy() {
+        final TrainSettings turnout = resolveTurnout();
+        return turnout instanceof Turnout ? (Turnout) turnout : null;
     }
 
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.loconet;
 
+import nl.gallafen.train.connection.LocoNetMessage;
 import nl.gallafen.train.control.MirroringController;
 import nl.gallafen.train.control.SpeedConverter;
 import nl.gallafen.train.model.AccessoryColor;

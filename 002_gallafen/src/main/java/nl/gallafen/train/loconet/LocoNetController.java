@@ -4,6 +4,12 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.comm.LnSlot;
+import nl.gallafen.train.comm.LocoSlots;
+import nl.gallafen.train.comm.Manufacturer;
+import nl.gallafen.train.comm.SlotStatus;
+import nl.gallafen.train.connection.LocoNetMessage;
+import nl.gallafen.train.connection.Opcode;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
@@ -18,7 +24,7 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
 import nl.gallafen.train.dcc.DccPacket;
-import nl.gallafen.train.control.station.Opcode;
+import nl.gallafen.train.command.CommandCode;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryMode;
@@ -61,7 +67,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private static final int[] SPEED_BITS_INDEX = {12, 20, 28};
 
 	private final LocoNetConnection connection;
-	private final SlotTable slotTable;
+	private final LocoSlots slotTable;
 	private final AddressRange poller;
 
 	/**
@@ -81,7 +87,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private final StatusPoller feedbackQueue;
 	private final AccessoryCommand virtualMaster;
-	private volatile MasterType masterType = MasterType.UNKNOWN;
+	private volatile Manufacturer masterType = Manufacturer.UNKNOWN;
 	private volatile Version version;
 
 	public LocoNetController(
@@ -93,7 +99,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 		this.master = settings.isMaster();
 		this.poller = settings.getAddressRange();
-		this.slotTable = new SlotTable(settings.getSlotCount());
+		this.slotTable = new LocoSlots(settings.getSlotCount());
 		this.slotConfig = Timings.DEFAULT;
 		this.feedbackQueue = new StatusPoller(settings.getFeedbackTimeout(), slotConfig.getPollInterval(), this::clearFeedbackVehicle);
 		this.connection = LocoNetConnection.open(
@@ -108,7 +114,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 
-	public final MasterType getMasterType() {
+	public final Manufacturer getMasterType() {
 		return masterType;
 	}
 
@@ -173,10 +179,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void detectMaster() {
 		// Identify the master by the data of slot 0
 		final LocoNetMessage response = connection.request(
-			LocoNetMessage.create(LocoOpcode.RQ_SL_DATA, 0, 0));
-		if (response == null || (response.getOpcode() != LocoOpcode.SL_RD_DATA)) {
+			LocoNetMessage.create(Opcode.RQ_SL_DATA, 0, 0));
+		if (response == null || (response.getOpcode() != Opcode.SL_RD_DATA)) {
 			if (!isVehicleControl() && (virtualMaster != null)) {
-				final MasterType type = MasterType.VIRTUAL;
+				final Manufacturer type = Manufacturer.VIRTUAL;
 				this.masterType = type;
 				setMasterInfo(type.getDescription());
 				log3.config("Virtual master");
@@ -185,34 +191,34 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (response.getData(0) == 0) {
 				final int id1 = response.getData(9);
 				final int id2 = response.getData(10);
-				final MasterType type;
+				final Manufacturer type;
 				if ((id1 == 'I') && (id2 == 'B')) {
 					switch (response.getData(2)) {
 						case 'B':
-							type = MasterType.IB_USB;
+							type = Manufacturer.IB_USB;
 							break;
 						case 'D':
-							type = MasterType.DAISY;
+							type = Manufacturer.DAISY;
 							break;
 						case 'L':
-							type = MasterType.M6021;
+							type = Manufacturer.M6021;
 							break;
 						default:
-							type = MasterType.INTELLIBOX;
+							type = Manufacturer.INTELLIBOX;
 							break;
 					}
 				} else if (id1 == 'Y' && id2 == 'D') {
-					type = MasterType.YAMORC;
+					type = Manufacturer.YAMORC;
 				} else if (id1 == 'Z' && id2 == '!') {
-					type = MasterType.Z21;
+					type = Manufacturer.Z21;
 				} else if (id1 == 'H' && id2 == 'D') {
-					type = MasterType.HDL;
+					type = Manufacturer.HDL;
 				} else if (id1 == 'F' && id2 == 'Z') {
-					type = MasterType.MINIBOX2;
+					type = Manufacturer.MINIBOX2;
 				} else if (id1 == 8 && id2 == 'W') {
-					type = MasterType.DIGITRAX;
+					type = Manufacturer.DIGITRAX;
 				} else {
-					type = MasterType.DIGITRAX;
+					type = Manufacturer.DIGITRAX;
 					if (log3.isLoggable(Level.CONFIG)) {
 						log3.config("ID1=" + id1 + ", ID2=" + id2);
 					}
@@ -243,14 +249,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	@Override
 	public void powerOn() {
-		connection.request(LocoNetMessage.create(LocoOpcode.ON));
+		connection.request(LocoNetMessage.create(Opcode.ON));
 		onPowerOn();
 	}
 
 	@Override
 	public void powerOff() {
 		connection.request(
-			LocoNetMessage.create(LocoOpcode.OFF));
+			LocoNetMessage.create(Opcode.OFF));
 		onPowerOff();
 	}
 
@@ -278,11 +284,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	public void dispatch(Locomotive vehicle) {
 		for (VehicleLink link = vehicle.getFirstLink(); link != null; link = link.next()) {
-			final LocoSlot slot = findSlot(link.getAddress());
+			final LnSlot slot = findSlot(link.getAddress());
 			if (slot != null) {
 				final int slotNumber = slot.getSlot();
 				try {
-					final LocoSlot dispatched =
+					final LnSlot dispatched =
 						moveSlot(slotNumber, 0, true);
 					if (dispatched != null && log3.isLoggable(Level.CONFIG)) {
 						log3.config("Slot " + dispatched.getSlot() + " dispatched");
@@ -298,7 +304,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int speedSteps = vehicle.getSpeedSteps();
 		for (VehicleLink link =
 			 vehicle.getFirstLink(); link != null; link = link.next()) {
-			final LocoSlot slot = findSlot(link.getAddress());
+			final LnSlot slot = findSlot(link.getAddress());
 			if (slot == null || !slot.isInUse()) {
 				continue;
 			}
@@ -311,14 +317,14 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		}
 	}
 
-	private LocoSlot findSlot(int address) {
+	private LnSlot findSlot(int address) {
 		return address > 0 && address <= maxAddress ?
-			(LocoSlot) slotTable.getByAddress(address) : null;
+			(LnSlot) slotTable.getByAddress(address) : null;
 	}
 
-	private LocoSlot getSlot(Locomotive vehicle, int address)
+	private LnSlot getSlot(Locomotive vehicle, int address)
 		throws IOException {
-		LocoSlot slot = findSlot(address);
+		LnSlot slot = findSlot(address);
 		// A standing vehicle whose slot has not been refreshed within the slot timeout re-requests
 		// its slot, since the master may have purged it; a moving vehicle keeps its cached slot.
 		if (slot == null || (vehicle.getSpeed() == 0 && isExpired(slot))) {
@@ -342,7 +348,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return slot;
 	}
 
-	private boolean isExpired(LocoSlot slot) {
+	private boolean isExpired(LnSlot slot) {
 		return slot.getLastUpdate() + getSlotTimeout() < System.currentTimeMillis();
 	}
 
@@ -350,49 +356,49 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return value < 128;
 	}
 
-	private LocoOpcode getLocoAddressCommand() {
+	private Opcode getLocoAddressCommand() {
 		if (extendedFunctions) {
-			final LocoOpcode opcode;
+			final Opcode opcode;
 			switch (getMasterType()) {
 				case INTELLIBOX:
 					opcode = isVersionAtLeast(2, 0) ?
-						LocoOpcode.LOCO_XADR : LocoOpcode.LOCO_ADDR;
+						Opcode.LOCO_XADR : Opcode.LOCO_ADDR;
 					break;
 				case IB_USB:
 				case DIGITRAX:
 				case YAMORC:
-					opcode = LocoOpcode.LOCO_XADR;
+					opcode = Opcode.LOCO_XADR;
 					break;
 				case M6021:
 				case DAISY:
 				case MINIBOX2:
 				case HDL:
-					opcode = LocoOpcode.LOCO_ADDR;
+					opcode = Opcode.LOCO_ADDR;
 					break;
 				default:
-					opcode = LocoOpcode.LOCO_ADDR;
+					opcode = Opcode.LOCO_ADDR;
 					break;
 			}
 			return opcode;
 		}
-		return LocoOpcode.LOCO_ADDR;
+		return Opcode.LOCO_ADDR;
 	}
 
-	private LocoSlot requestSlot(int address, boolean apply) {
+	private LnSlot requestSlot(int address, boolean apply) {
 		if (masterType.isVirtual()) {
-			return slotTable.allocate(address);
+			return slotTable.findOrCreate(address);
 		}
-		final LocoOpcode opcode = getLocoAddressCommand();
+		final Opcode opcode = getLocoAddressCommand();
 		final LocoNetMessage response = connection.request(
 			LocoNetMessage.create(opcode,
 				address >>> 7 & 0x7f, address & 0x7f));
 		if (response != null) {
-			final LocoOpcode responseOpcode = response.getOpcode();
-			if (responseOpcode == LocoOpcode.SL_RD_DATA ||
-				responseOpcode == LocoOpcode.SL_RD_DATA_EXP) {
+			final Opcode responseOpcode = response.getOpcode();
+			if (responseOpcode == Opcode.SL_RD_DATA ||
+				responseOpcode == Opcode.SL_RD_DATA_EXP) {
 				return parseSlot(response, apply);
 			}
-			if (responseOpcode == LocoOpcode.LONG_ACK &&
+			if (responseOpcode == Opcode.LONG_ACK &&
 				((response.getRawByte(1) | 0x80) == opcode.getCode())) {
 				if (log3.isLoggable(Level.WARNING)) {
 					log3.warning(
@@ -406,8 +412,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return null;
 	}
 
-	public final LocoSlot getSlotByAddress(int slotNumber) {
-		LocoSlot slot = getCachedSlot(slotNumber);
+	public final LnSlot getSlotByAddress(int slotNumber) {
+		LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			try {
 				slot = readSlot(slotNumber);
@@ -418,11 +424,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return slot;
 	}
 
-	private LocoSlot getCachedSlot(int slotNumber) {
-		return (LocoSlot) slotTable.getSlot(slotNumber);
+	private LnSlot getCachedSlot(int slotNumber) {
+		return (LnSlot) slotTable.get(slotNumber);
 	}
 
-	private LocoSlot readSlot(int slotNumber)
+	private LnSlot readSlot(int slotNumber)
 		throws IOException {
 		final int low = slotNumber & 0x7f;
 		// Slot numbers of 128 and up are sent as the low 7 bits plus the two high bits, flagged by
@@ -430,10 +436,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int high = isShortAddress(slotNumber) ?
 			0 : ((slotNumber >> 7) & 3) | (1 << 3);
 		final LocoNetMessage request =
-			LocoNetMessage.create(LocoOpcode.RQ_SL_DATA, low, high);
+			LocoNetMessage.create(Opcode.RQ_SL_DATA, low, high);
 		final LocoNetMessage response = connection.request(request);
 		if (response != null) {
-			final LocoSlot slot = parseSlot(response, true);
+			final LnSlot slot = parseSlot(response, true);
 			if (slot != null) {
 				return slot;
 			}
@@ -445,20 +451,20 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		return null;
 	}
 
-	private LocoSlot moveSlot(int from, int to, boolean apply)
+	private LnSlot moveSlot(int from, int to, boolean apply)
 		throws IOException {
 		// Only slots below 128 fit the single data bytes of MOVE_SLOTS; larger slots go through
 		// the link command of EXP_CMD, whose reply is not parsed here.
 		if (isShortAddress(from) && isShortAddress(to)) {
 			final LocoNetMessage response =
-				connection.request(LocoNetMessage.create(LocoOpcode.MOVE_SLOTS, from, to));
+				connection.request(LocoNetMessage.create(Opcode.MOVE_SLOTS, from, to));
 			if (response != null) {
-				final LocoOpcode opcode = response.getOpcode();
-				if (opcode == LocoOpcode.SL_RD_DATA) {
+				final Opcode opcode = response.getOpcode();
+				if (opcode == Opcode.SL_RD_DATA) {
 					return parseSlot(response, apply);
 				}
-				if (opcode == LocoOpcode.LONG_ACK &&
-					((response.getRawByte(1) | 0x80) == LocoOpcode.MOVE_SLOTS.getCode())) {
+				if (opcode == Opcode.LONG_ACK &&
+					((response.getRawByte(1) | 0x80) == Opcode.MOVE_SLOTS.getCode())) {
 					if (log3.isLoggable(Level.WARNING)) {
 						log3.warning(
 							"Could not move slot, error code " + response.getRawByte(2));
@@ -470,7 +476,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			}
 		} else {
 			connection.request(LocoNetMessage
-				.create(LocoOpcode.EXP_CMD,
+				.create(Opcode.EXP_CMD,
 					((from >>> 7) & 3) | 0x38, from & 0x7f, (to >>> 7) & 3,
 					to & 0x7f));
 			// A null move on an expanded slot returns no slot data, so the slot is read back
@@ -487,8 +493,8 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (status.isSettable()) {
 			final int statusByte = SlotMapper.toStatusByte(status, speedSteps);
 			connection.request(
-				LocoNetMessage.create(LocoOpcode.SLOT_STAT1, slotNumber, statusByte));
-			final LocoSlot slot = slotTable.setStatus(slotNumber, status);
+				LocoNetMessage.create(Opcode.SLOT_STAT1, slotNumber, statusByte));
+			final LnSlot slot = slotTable.updateState(slotNumber, status);
 			if (slot != null && log3.isLoggable(Level.FINE)) {
 				log3.fine("Slot changed: " + slot);
 			}
@@ -508,7 +514,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		throws IOException {
 		final VehicleLink link = vehicle.getFirstLink();
 		if (link != null) {
-			final LocoSlot slot = getSlot(vehicle, link.getAddress());
+			final LnSlot slot = getSlot(vehicle, link.getAddress());
 			if (slot != null && slot.isValid()) {
 				sendDirf(slot.getSlot(), toDirf(direction, vehicle.getFunctions()));
 				notifyDirection(vehicle, direction);
@@ -524,7 +530,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected final boolean prepareSpeed(LocSpeedInfo info)
 		throws IOException {
-		final LocoSlot slot = getSlot(info.getLocomotive(), info.getAddress());
+		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
 		if (slot != null && slot.isValid()) {
 			if (info.isDirectionChanged()) {
 				sendDirf(slot.getSlot(), toDirf(info.getDirection(), info.getFunctions()));
@@ -536,7 +542,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void sendDirf(int slotNumber, int dirf) {
 		if (isShortAddress(slotNumber)) {
-			connection.request(LocoNetMessage.create(LocoOpcode.LOCO_DIRF, slotNumber, dirf));
+			connection.request(LocoNetMessage.create(Opcode.LOCO_DIRF, slotNumber, dirf));
 		} else if (extendedFunctions) {
 			sendExpFunctions(slotNumber, 6, dirf);
 		}
@@ -551,12 +557,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	@Override
 	protected boolean sendSlotSpeed(LocSpeedInfo info, int speed)
 		throws IOException {
-		final LocoSlot slot = getSlot(info.getLocomotive(), info.getAddress());
+		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
 		if (slot != null && slot.isValid()) {
 			if (info.isSpeedChanged()) {
 				final int slotNumber = slot.getSlot();
 				if (isShortAddress(slotNumber)) {
-					connection.request(LocoNetMessage.create(LocoOpcode.LOCO_SPD, slotNumber, speed));
+					connection.request(LocoNetMessage.create(Opcode.LOCO_SPD, slotNumber, speed));
 				} else {
 					sendExpFunctions(slotNumber, 4, speed);
 				}
@@ -596,7 +602,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	protected boolean sendFunctions(SpeedStepInfo info, int address, int startBit)
 		throws IOException {
 		Locomotive vehicle = info.getLocomotive();
-		LocoSlot slot = getSlot(vehicle, address);
+		LnSlot slot = getSlot(vehicle, address);
 		if (slot != null && slot.isValid()) {
 			boolean changed = false;
 			int slotNumber = slot.getSlot();
@@ -642,7 +648,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				// F5-F8
 				int bits = info.getFunctionBits(position, width);
 				if (current.get(position, width) != bits) {
-					connection.request(LocoNetMessage.create(LocoOpcode.LOCO_SND, slotNumber, bits));
+					connection.request(LocoNetMessage.create(Opcode.LOCO_SND, slotNumber, bits));
 					changed |= true;
 				}
 				position = position + width;
@@ -655,7 +661,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					int bits = info.getFunctionBits(position, width);
 					if (current.get(position, width) != bits) {
 						connection.request(LocoNetMessage.create(
-							LocoOpcode.LOCO_F912, slotNumber, bits));
+							Opcode.LOCO_F912, slotNumber, bits));
 						changed |= true;
 					}
 					position = position + width;
@@ -704,7 +710,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					}
 				}
 			} else {
-				MasterType type = getMasterType();
+				Manufacturer type = getMasterType();
 				boolean dccFunctions = false;
 				if (config.getProtocol().isDcc()) {
 					if (type.isIntellibox()) {
@@ -721,7 +727,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 				if (current.get(position, width) != bits) {
 					if (type.supportsF912()) {
 						connection.request(LocoNetMessage.create(
-							LocoOpcode.LOCO_F912, slotNumber, bits));
+							Opcode.LOCO_F912, slotNumber, bits));
 						changed |= true;
 					} else if (dccFunctions) {
 						changed |= connection.sendDcc(DccPacket.functionGroup3(address, bits));
@@ -808,7 +814,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			control |= 0x08;
 		}
 		connection
-			.request(LocoNetMessage.create(LocoOpcode.EXP_CMD,
+			.request(LocoNetMessage.create(Opcode.EXP_CMD,
 				control, slotNumber, functionLow, functionHigh));
 		if (log3.isLoggable(Level.FINE)) {
 			log3.fine("f" + function + "=" + on);
@@ -820,7 +826,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		for (Address3 link = element.getAddresses(); link != null; link = link.next()) {
 			int address = link.getAddress();
 			final LocoNetMessage request =
-				LocoNetMessage.create(LocoOpcode.SW_STATE, address & 0x03FF);
+				LocoNetMessage.create(Opcode.SW_STATE, address & 0x03FF);
 			connection.requestAck(request);
 		}
 	}
@@ -848,7 +854,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			data |= 0x1000;
 		}
 		final LocoNetMessage request =
-			LocoNetMessage.create(LocoOpcode.SW_REQ, data);
+			LocoNetMessage.create(Opcode.SW_REQ, data);
 		connection.send(request);
 	}
 
@@ -858,9 +864,9 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param address
 	 * @return {@code OPC_SW_ACK} in case switching has to be acknowledged
 	 */
-	private LocoOpcode selectSwitchCommand(int address) {
+	private Opcode selectSwitchCommand(int address) {
 		return switchAckFrom != 0 && address >= switchAckFrom ?
-			LocoOpcode.SW_ACK : LocoOpcode.SW_REQ;
+			Opcode.SW_ACK : Opcode.SW_REQ;
 	}
 
 	/**
@@ -881,7 +887,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		int value = on ? (data | 0x0800) : data;
 		// The one based address is rebuilt from the data to pick the opcode; e.g. data 0x1004
 		// gives address 5.
-		LocoOpcode opcode = selectSwitchCommand((data & 0x7FF) + 1);
+		Opcode opcode = selectSwitchCommand((data & 0x7FF) + 1);
 		final LocoNetMessage request = LocoNetMessage.create(opcode, value);
 		boolean succeeded;
 		if (opcode.hasLongAck()) {
@@ -1047,13 +1053,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		if (state.isService()) {
 			if (!on) {
 				connection.requestAck(
-					LocoNetMessage.create(LocoOpcode.WR_SL_DATA,
+					LocoNetMessage.create(Opcode.WR_SL_DATA,
 						FUNCTION_CV_SLOT, 0));
 			}
 			if (getMasterType().isIntellibox()) {
 				final int mode = on ? 0x41 : 0x40;
 				connection.send(
-					LocoNetMessage.create(LocoOpcode.PEER_XFER_OEM2,
+					LocoNetMessage.create(Opcode.PEER_XFER_OEM2,
 						1, 'I', 'B', mode));
 			}
 		} else if (on && !getSettings().getPowerOptions().isManual()) {
@@ -1078,7 +1084,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int mode = action.getTrack().getCode();
 		// The CV number is sent zero based
 		final int cvIndex = cv - 1;
-		return executeProgramming(LocoNetMessage.create(LocoOpcode.WR_SL_DATA,
+		return executeProgramming(LocoNetMessage.create(Opcode.WR_SL_DATA,
 			FUNCTION_CV_SLOT, command, 0x00, addressHigh, addressLow, mode,
 			(cvIndex >>> 7 & 0x01)
 				| (cvIndex >>> 4 & 0x30) |
@@ -1138,7 +1144,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			!isVersionAtLeast(1, 0x37);
 	}
 
-	private static LocoNetMessage ibMessage(Opcode opcode, int... values) {
+	private static LocoNetMessage ibMessage(CommandCode opcode, int... values) {
 		return LocoNetMessage.createPeerCommand(1, 'I', 'B', opcode, values);
 	}
 
@@ -1156,15 +1162,15 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			final int addressHigh = address >>> 8;
 			final int addressLow = address & 0xFF;
 			if (cvAction.isRead()) {
-				message = ibMessage(Opcode.DCC_PDR, addressLow, addressHigh, cvLow, cvHigh);
+				message = ibMessage(CommandCode.DCC_PDR, addressLow, addressHigh, cvLow, cvHigh);
 			} else if (cvAction.isWrite()) {
-				message = ibMessage(Opcode.DCC_PD, addressLow, addressHigh, cvLow, cvHigh, cvAction.getValue());
+				message = ibMessage(CommandCode.DCC_PD, addressLow, addressHigh, cvLow, cvHigh, cvAction.getValue());
 			}
 		} else {
 			if (cvAction.isRead()) {
-				message = ibMessage(Opcode.PT_DCCRB, new int[] {cvLow, cvHigh});
+				message = ibMessage(CommandCode.PT_DCCRB, new int[] {cvLow, cvHigh});
 			} else if (cvAction.isWrite()) {
-				message = ibMessage(Opcode.PT_DCCWD, new int[] {cvLow, cvHigh, cvAction.getValue()});
+				message = ibMessage(CommandCode.PT_DCCWD, new int[] {cvLow, cvHigh, cvAction.getValue()});
 			}
 		}
 		if (message != null) {
@@ -1215,7 +1221,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void processVersion(PeerMessage peer) {
 		final StringBuilder builder = new StringBuilder();
-		final MasterType type = getMasterType();
+		final Manufacturer type = getMasterType();
 		// Simple versions use three nibbles of the word, e.g. 0x0123 gives 1.2.3; other masters
 		// use the top three nibbles.
 		final int versionWord = peer.getWord(0);
@@ -1277,7 +1283,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	private void processDirectionChange(int slotNumber) {
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			return;
 		}
@@ -1298,7 +1304,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	private void handleMessage(LocoNetMessage message) {
-		final LocoOpcode opcode = message.getOpcode();
+		final Opcode opcode = message.getOpcode();
 		switch (opcode) {
 			case ON:
 				setTrackPower(ControlAction.GO);
@@ -1541,22 +1547,22 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void processMoveSlots(int from, int to) {
 		if (masterType.isVirtual()) {
-			final LocoSlot slot;
+			final LnSlot slot;
 			if (from == 0) {
-				slot = slotTable.dispatchGet();
+				slot = slotTable.takePending();
 				log3.config("Dispatch get");
 			} else if (to == 0) {
-				slot = slotTable.dispatchPut(from);
+				slot = slotTable.returnSlot(from);
 				if (log3.isLoggable(Level.CONFIG)) {
 					log3.config("Dispatch put slot " + from);
 				}
 			} else if (from == to) {
-				slot = slotTable.changeStatus(from, SlotStatus.IN_USE);
+				slot = slotTable.changeState(from, SlotStatus.IN_USE);
 				if (log3.isLoggable(Level.CONFIG)) {
 					log3.config("Null Move slot " + from);
 				}
 			} else {
-				slot = slotTable.move(from, to);
+				slot = slotTable.reassign(from, to);
 				if (log3.isLoggable(Level.CONFIG)) {
 					log3.config("Move slot " + from + " to " + to);
 				}
@@ -1570,7 +1576,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 					refreshVehicle(slot, vehicle);
 				}
 			} else {
-				sendLongAck(LocoOpcode.MOVE_SLOTS, 0);
+				sendLongAck(Opcode.MOVE_SLOTS, 0);
 			}
 		}
 	}
@@ -1581,11 +1587,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param opcode  The message used for request
 	 * @param address Address (DCC)
 	 */
-	private void processAddressRequest(LocoOpcode opcode, int address) {
+	private void processAddressRequest(Opcode opcode, int address) {
 		if (masterType.isVirtual()) {
 			if (address != 0) {
-				LocoSlot slot =
-					slotTable.allocate(address);
+				LnSlot slot =
+					slotTable.findOrCreate(address);
 				if (slot != null) {
 					sendSlotData(slot, virtualMaster.getVehicle(address));
 					if (log3.isLoggable(Level.CONFIG)) {
@@ -1606,13 +1612,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	private void processWriteSlot(LocoNetMessage message) {
-		final LocoOpcode opcode = message.getOpcode();
+		final Opcode opcode = message.getOpcode();
 		int slotNumber = message.getData(0);
 		if (slotNumber > 0) {
 			int statusByte = message.getData(1);
 			int id = message.getSlotId(9);
 			SlotStatus status = SlotStatus.fromValue(statusByte);
-			LocoSlot slot = slotTable.write(slotNumber, status, id);
+			LnSlot slot = slotTable.changeStateWith(slotNumber, status, id);
 			if (slot != null && slot.isValid()) {
 				sendLongAck(opcode, 0x7F);
 				return;
@@ -1628,13 +1634,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param slotNumber Slot number
 	 * @param unused     Second data byte of the request
 	 */
-	private void processSlotRequest(LocoOpcode opcode, int slotNumber, int unused) {
+	private void processSlotRequest(Opcode opcode, int slotNumber, int unused) {
 		if (slotNumber == 0) {
 			requestMasterSlot();
 			return;
 		}
-		LocoSlot slot =
-			(LocoSlot) slotTable.getSlot(slotNumber);
+		LnSlot slot =
+			(LnSlot) slotTable.get(slotNumber);
 		if (slot != null) {
 			final int address = slot.getAddress();
 			sendSlotData(slot, address > 0 ?
@@ -1651,13 +1657,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 */
 	private void sendThrottleStatus(int value) {
 		send(LocoNetMessage.create(
-			LocoOpcode.THROT_STAT,
+			Opcode.THROT_STAT,
 			new int[] {value & 0x00ff, value >> 8}));
 	}
 
-	private void sendLongAck(LocoOpcode opcode, int code) {
+	private void sendLongAck(Opcode opcode, int code) {
 		send(LocoNetMessage.create(
-			LocoOpcode.LONG_ACK, opcode.getCode(), code));
+			Opcode.LONG_ACK, opcode.getCode(), code));
 	}
 
 	/**
@@ -1666,12 +1672,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	private void requestMasterSlot() {
 		log3.config("Request for master slot");
 		send(LocoNetMessage.create(
-			LocoOpcode.SL_RD_DATA,
+			Opcode.SL_RD_DATA,
 			0, 2, 'B', 3, 0, 7, 0, 0, 0x15, 'I', 'B'));
 	}
 
 	private void sendSlotData(
-		LocoSlot slot, Locomotive vehicle) {
+		LnSlot slot, Locomotive vehicle) {
 		int slotNumber = slot.getSlot();
 		SlotStatus status = slot.getStatus();
 		int address = slot.getAddress();
@@ -1709,7 +1715,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 		final LocoNetMessage message =
 			LocoNetMessage
-				.create(LocoOpcode.SL_RD_DATA,
+				.create(Opcode.SL_RD_DATA,
 					slotNumber, statusByte, addressLow, speed, dirf, status2,
 					track, addressHigh, sound, idLow, idHigh);
 		send(message);
@@ -1724,7 +1730,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	private void sendSlotRelease(
-		LocoSlot slot,
+		LnSlot slot,
 		SlotStatus status, Locomotive vehicle) {
 		int slotNumber = slot.getSlot();
 		int address = (status.isFree() ? 0 : slot.getAddress());
@@ -1745,10 +1751,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 		try {
 			connection.send(LocoNetMessage.create(
-				LocoOpcode.MOVE_SLOTS, slotNumber, 0));
+				Opcode.MOVE_SLOTS, slotNumber, 0));
 			pause(20);
 			connection.send(LocoNetMessage.create(
-				LocoOpcode.SL_RD_DATA,
+				Opcode.SL_RD_DATA,
 				slotNumber, statusByte, addressLow, speed, dirf, status2, track, addressHigh, sound, 0, 0));
 		} catch (IOException e) {
 			handleError(e);
@@ -1762,7 +1768,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param slot
 	 * @param vehicle
 	 */
-	private void refreshVehicle(LocoSlot slot,
+	private void refreshVehicle(LnSlot slot,
 		Locomotive vehicle) {
 		if (extendedFunctions) {
 			try {
@@ -1774,7 +1780,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		virtualMaster.refresh(vehicle);
 	}
 
-	private void sendExtendedFunctions(LocoSlot slot, Locomotive vehicle)
+	private void sendExtendedFunctions(LnSlot slot, Locomotive vehicle)
 		throws IOException {
 		int slotNumber = slot.getSlot();
 		BitMask functions = vehicle.getFunctions();
@@ -1783,7 +1789,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		sendExpFunctions(slotNumber, 9, (int) functions.get(21, 7));
 		int bits = (int) functions.get(9, 4);
 		connection.request(LocoNetMessage.create(
-			LocoOpcode.LOCO_F912, slotNumber, bits));
+			Opcode.LOCO_F912, slotNumber, bits));
 	}
 
 	/**
@@ -1799,7 +1805,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		int commandHigh = (command >> 4) & 8;
 		int slotHigh = (slotNumber >>> 7) & 3;
 		final LocoNetMessage message = LocoNetMessage
-			.create(LocoOpcode.EXP_CMD,
+			.create(Opcode.EXP_CMD,
 				0x20 | commandHigh | slotHigh,
 				slotNumber, command, value);
 		return connection.request(message);
@@ -1816,7 +1822,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			log3.config("Switch with address " + address + " requested");
 		}
 		int code = state.isThrown() ? 0x20 : 0;
-		sendLongAck(LocoOpcode.SW_STATE, code);
+		sendLongAck(Opcode.SW_STATE, code);
 	}
 
 	/**
@@ -1824,7 +1830,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param speed
 	 */
 	private void processSpeed(int slotNumber, int speed) {
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			return;
 		}
@@ -1838,7 +1844,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	private void processDirf(int slotNumber, int dirf) {
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			return;
 		}
@@ -1886,11 +1892,11 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 			if (linkCommand == 0) {
 				final int target = data2 | ((data1 & 3) << 7);
 				if (slotNumber != 0 && target != 0 && slotNumber != target) {
-					slotTable.move(slotNumber, target);
+					slotTable.reassign(slotNumber, target);
 				}
 			} else if (linkCommand == 6) {
 				SlotStatus status = SlotStatus.fromValue(data2);
-				slotTable.changeStatus(slotNumber, status);
+				slotTable.changeState(slotNumber, status);
 			}
 		} else if ((command & 0x0c) == 0x00) {
 			// Single function
@@ -1907,7 +1913,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int control = message.getData(0);
 		// For throttle messages the control byte gives three high slot bits.
 		final int slotNumber = message.getData(1) | ((control & 7) << 7);
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			return;
 		}
@@ -1948,7 +1954,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * Handles the function messages {@code OPC_LOCO_SND} and {@code OPC_LOCO_F912} of a slot.
 	 */
 	private void processFunctions(int slotNumber, int value, int start, int length) {
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot != null) {
 			if (!extendedFunctions &&
 				start == 9 && length == 4) {
@@ -1971,7 +1977,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param value
 	 */
 	private void processExpFunctions(int slotNumber, int command, int value) {
-		final LocoSlot slot = getCachedSlot(slotNumber);
+		final LnSlot slot = getCachedSlot(slotNumber);
 		if (slot == null) {
 			return;
 		}
@@ -2128,7 +2134,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 	private void processFunction(int slotNumber, int function,
 		boolean on) {
-		LocoSlot slot = getCachedSlot(slotNumber);
+		LnSlot slot = getCachedSlot(slotNumber);
 		if (slot != null) {
 			updateFunction(slot.getAddress(), function, on);
 		}
@@ -2176,13 +2182,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param statusByte The new slot status
 	 */
 	private void processSlotStatus(int slotNumber, int statusByte) {
-		LocoSlot previous =
+		LnSlot previous =
 			virtualMaster != null
-				? (LocoSlot) slotTable.getSlot(slotNumber) : null;
+				? (LnSlot) slotTable.get(slotNumber) : null;
 		SlotStatus status =
 			SlotStatus.fromValue(statusByte);
 
-		LocoSlot changed = slotTable.setStatus(slotNumber, status);
+		LnSlot changed = slotTable.updateState(slotNumber, status);
 		if (changed != null) {
 			if (log3.isLoggable(Level.CONFIG)) {
 				log3.config("Slot changed: " + changed);
@@ -2210,7 +2216,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param apply   Whether the vehicle information of the slot has to be applied
 	 * @return The slot object or {@code null} in case of an error
 	 */
-	private LocoSlot parseSlot(LocoNetMessage message, boolean apply) {
+	private LnSlot parseSlot(LocoNetMessage message, boolean apply) {
 		switch (message.getOpcode()) {
 			case SL_RD_DATA:
 				return parseSlotData(message, 0, apply);
@@ -2234,7 +2240,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param apply   Whether the vehicle information of the slot has to be applied.
 	 * @return The slot object
 	 */
-	private LocoSlot parseSlotData(LocoNetMessage message, int offset,
+	private LnSlot parseSlotData(LocoNetMessage message, int offset,
 		final boolean apply) {
 		final int limMaster;
 		if (offset > 0) {
@@ -2250,10 +2256,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final int statusByte = message.getData(offset + 1);
 		final int status2 = message.getData(offset + 6);
 		final SlotStatus status = SlotStatus.fromValue(statusByte);
-		LocoSlot slot = new LocoSlot(slotNumber, address, status, id);
+		LnSlot slot = new LnSlot(slotNumber, address, status, id);
 
 		if (status == SlotStatus.FREE) {
-			slotTable.remove(slot);
+			slotTable.replace(slot);
 		} else {
 			slotTable.put(slot);
 			if (apply && isVehicleControl()) {
@@ -2290,7 +2296,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param apply   Whether the vehicle information of the slot has to be applied.
 	 * @return The slot object or {@code null} in case of an error
 	 */
-	private LocoSlot parseExpSlotData(LocoNetMessage message, boolean apply) {
+	private LnSlot parseExpSlotData(LocoNetMessage message, boolean apply) {
 		final int control = message.getData(0);
 		if ((control >> 3) != 0) {
 			return null;
@@ -2300,10 +2306,10 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		int address = message.getWord(3, 4);
 		final int id = message.getSlotId(16);
 		final SlotStatus status = SlotStatus.fromValue(statusByte);
-		LocoSlot slot = new LocoSlot(slotNumber, address, status, id);
+		LnSlot slot = new LnSlot(slotNumber, address, status, id);
 
 		if (status == SlotStatus.FREE) {
-			slotTable.remove(slot);
+			slotTable.replace(slot);
 		} else {
 			slotTable.put(slot);
 			if (apply && isVehicleControl()) {

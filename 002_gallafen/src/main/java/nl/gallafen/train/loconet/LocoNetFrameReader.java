@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.connection.LocoNetMessage;
 import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.control.StreamReader;
 import nl.gallafen.util.Codec;

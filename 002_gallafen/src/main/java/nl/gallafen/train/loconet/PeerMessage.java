@@ -222,6 +222,38 @@ public final class PeerMessage {
     return getDataByte(byteNr + 1) << 8 | getDataByte(byteNr);
   }
 
+  /**
+   * Same as {@link #getDataByte(int)}.
+   */
+  public int getData(final int byteNr) {
+    return getDataByte(byteNr);
+  }
+
+  /**
+   * Same as {@link #getDataWord(int)}.
+   */
+  public int getWord(final int byteNr) {
+    return getDataWord(byteNr);
+  }
+
+  /**
+   * Returns the command of a message to a master: its peered message type.
+   *
+   * @return the command
+   */
+  public int getCommand() {
+    return type;
+  }
+
+  /**
+   * Whether the message is sent to the Intellibox master: destination low 'I', high 'B'.
+   *
+   * @return true for an IB message
+   */
+  public boolean isIbMessage() {
+    return getDestinationLow() == 'I' && getDestinationHigh() == 'B';
+  }
+
   public void appendTo(final StringBuilder sb) {
     sb.append("Peer src=");
     sb.append(source);

@@ -351,6 +351,11 @@ public final class ActiveTrainSet implements Countable {
         return ofList(size, trains.append(block));
     }
 
+    /** Places (seeds) a position and speed on a train managed by this block, on a block side. */
+    public ActiveTrainSet place(final Train2 train, final TrackSide side, final double position, final RailItem speed) {
+        return place(train, side.toDirection(), position, speed);
+    }
+
     /** Places (seeds) a position and speed on a train managed by this block. */
     public ActiveTrainSet place(final Train2 train, final Direction direction, final double position, final RailItem speed) {
         if (active == null) {

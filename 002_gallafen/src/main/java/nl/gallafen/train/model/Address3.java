@@ -38,6 +38,16 @@ public final class Address3 {
 		return next;
 	}
 
+	/** Same as {@link #next()}. */
+	public Address3 getNext() {
+		return next;
+	}
+
+	/** @return the number of the first address of the chain */
+	public int getNumber() {
+		return address.getNumber();
+	}
+
 	/**
 	 * @return the address at the index (0 is the first), or null past the end of the chain
 	 */

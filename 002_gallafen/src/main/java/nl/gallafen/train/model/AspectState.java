@@ -9,7 +9,7 @@ import nl.gallafen.util.Messages;
  * of the basic signal states (GO 1, STOP 2, EXPECT_STOP 3, RESTRICTED 4,
  * SHUNT 5, RESTRICTED_EXPECT_STOP 6).
  */
-public enum AspectState implements State, nl.gallafen.util.CodedEnum {
+public enum AspectState implements Signal3, nl.gallafen.util.CodedEnum {
 
 	NONE(0, Messages.get("accessory.state.none")),
 	GO(1, Messages.get("signal.state.go")),
@@ -65,6 +65,52 @@ public enum AspectState implements State, nl.gallafen.util.CodedEnum {
 	@Override
 	public String getLabel() {
 		return label;
+	}
+
+	/**
+	 * The packed aspect that route control matches this aspect by.
+	 */
+	@Override
+	public PackedAspect getAspect() {
+		switch (this) {
+			case GO:
+				return PackedAspect.goAheadClear();
+			case STOP:
+				return PackedAspect.stop();
+			case EXPECT_STOP:
+			case PRE_EXPECT_STOP:
+				return PackedAspect.goAheadCautionPlainMid();
+			case RESTRICTED:
+			case RESTRICTED_PRE:
+				return PackedAspect.restrictedAheadClear();
+			case RESTRICTED_EXPECT_STOP:
+			case RESTRICTED_PRE_EXPECT_STOP:
+				return PackedAspect.restrictedAheadCautionPlainMid();
+			case EXPECT_RESTRICTED:
+			case PRE_EXPECT_RESTRICTED:
+				return PackedAspect.goAheadSlowPlainMid();
+			case RESTRICTED_EXPECT_RESTRICTED:
+			case RESTRICTED_PRE_EXPECT_RESTRICTED:
+				return PackedAspect.restrictedAheadSlowPlainMid();
+			case EXPECT_GO:
+				return PackedAspect.goAheadClear();
+			case SHUNT:
+				return PackedAspect.shunt();
+			case SIGHT:
+				return PackedAspect.sight();
+			case ALL:
+				return PackedAspect.unknown();
+			default:
+				return PackedAspect.unset();
+		}
+	}
+
+	/**
+	 * The general aspects belong to no railway of their own; they use the first rule set.
+	 */
+	@Override
+	public AspectRules getRules() {
+		return AspectRules.DB_HV;
 	}
 
 	@Override

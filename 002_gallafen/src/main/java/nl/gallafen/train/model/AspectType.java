@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
  * declaration order (NONE 0, ALL -2 as for the other states), so constants may only be added at
  * the end, before ALL.
  */
-public enum AspectType implements State, nl.gallafen.util.CodedEnum {
+public enum AspectType implements Signal3, nl.gallafen.util.CodedEnum {
 
 	NONE(0, Messages.get("accessory.state.none")),
 	HALT(1, "Halt"),
@@ -68,6 +68,56 @@ public enum AspectType implements State, nl.gallafen.util.CodedEnum {
 	@Override
 	public String getLabel() {
 		return label;
+	}
+
+	/**
+	 * The packed aspect that route control matches this aspect by.
+	 */
+	@Override
+	public PackedAspect getAspect() {
+		switch (this) {
+			case HALT:
+			case HS:
+				return PackedAspect.stop();
+			case FB:
+			case FB1:
+			case FB1A:
+				return PackedAspect.goAheadClear();
+			case FB2:
+			case GB:
+				return PackedAspect.goAheadSlowPlainMid();
+			case FB3:
+				return PackedAspect.goAheadSlowMidA();
+			case FB5:
+				return PackedAspect.goAheadSlowMidB();
+			case FBX:
+				return PackedAspect.goAheadSlowMidC();
+			case FB6:
+			case FB6_:
+				return PackedAspect.restrictedAheadClear();
+			case WARN:
+				return PackedAspect.goAheadCautionPlainMid();
+			case VORWARN:
+			case FB2A:
+			case FB3A:
+			case FB5A:
+			case FBXA:
+				return PackedAspect.goAheadCautionMidA();
+			case FV:
+				return PackedAspect.sight();
+			case ALL:
+				return PackedAspect.unknown();
+			default:
+				return PackedAspect.unset();
+		}
+	}
+
+	/**
+	 * The light signal heads follow the Swiss rules of system L.
+	 */
+	@Override
+	public AspectRules getRules() {
+		return AspectRules.SBB_L;
 	}
 
 	@Override

@@ -272,6 +272,23 @@ public final class BitMask
   }
 
   /**
+   * Same as {@link #get(int)}.
+   */
+  public boolean isSet(int index)
+  {
+    return get(index);
+  }
+
+  /**
+   * Same as {@link #getBits(int, int)}.
+   */
+  public long get(int index,
+                  int bits)
+  {
+    return getBits(index, bits);
+  }
+
+  /**
    * @return
    *         designated range bits
    */

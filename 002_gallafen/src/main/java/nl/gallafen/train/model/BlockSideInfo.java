@@ -79,6 +79,13 @@ public final class BlockSideInfo extends GroupSideInfo {
 		return mode;
 	}
 
+	/**
+	 * A side set up with a mode of its own can take a train; a side without one is unavailable.
+	 */
+	public Outcome getStatus() {
+		return mode.isActiveMode() ? Outcome.SUCCEEDED : Outcome.UNAVAILABLE;
+	}
+
 	public boolean isAutomatic() {
 		return automatic;
 	}
@@ -204,6 +211,20 @@ public final class BlockSideInfo extends GroupSideInfo {
 	@Override
 	public boolean isBlocked() {
 		return isPresent(signalC) || isPresent(signalB);
+	}
+
+	/**
+	 * A side is clear when no signal B or C blocks it.
+	 */
+	public boolean isClear() {
+		return !isBlocked();
+	}
+
+	/**
+	 * A side is set when it differs from the shared empty side.
+	 */
+	public boolean isSet() {
+		return !EMPTY.equals(this);
 	}
 
 	public boolean hasFlag(BlockOption2 flag) {

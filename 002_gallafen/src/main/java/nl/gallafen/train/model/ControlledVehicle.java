@@ -53,6 +53,28 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setLoad(SpeedTable load);
 
+    int getNumber();
+
+    void setNumber(int number);
+
+    int getWeight();
+
+    void setWeight(int weight);
+
+    int getSlot();
+
+    void setSlot(int slot);
+
+    String getCategory();
+
+    void setCategory(String category);
+
+    int getYear();
+
+    void setYear(int year);
+
+    void setModel(Scheduler model);
+
     int getAxleCount();
 
     void setAxleCount(int axleCount);

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
+
 /**
  * Decoder settings
  */
@@ -57,6 +59,24 @@ public interface Decoder extends StationSettings
     public default DirectionStep getStep()
     {
         return lowerBounds();
+    }
+
+    /**
+     * The step the function table is positioned at is the upper bound.
+     */
+    public default DirectionStep getDirectionStep()
+    {
+        return upperBounds();
+    }
+
+    public default int getStepIndex()
+    {
+        return getStep().getValue();
+    }
+
+    public default ImmutableList getFunctions()
+    {
+        return connections().getItems();
     }
 
     public DecoderType options();

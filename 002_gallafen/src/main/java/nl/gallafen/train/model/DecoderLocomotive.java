@@ -13,6 +13,18 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     void setMovementListener(MovementListener listener);
 
 
+    /**
+     * Whether a signal holds this locomotive
+     */
+    boolean isHeldAtSignal();
+
+
+    /**
+     * Set whether a signal holds this locomotive
+     */
+    void setHeldAtSignal(boolean held);
+
+
     @Override
     ResourceSet getResources();
 
@@ -60,6 +72,13 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     @Override
     DecoderType getScheme();
+
+    /**
+     * Same as {@link #getScheme()}.
+     */
+    default DecoderType getDecoder() {
+        return getScheme();
+    }
 
 
     /**

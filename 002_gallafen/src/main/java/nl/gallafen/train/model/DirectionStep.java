@@ -59,6 +59,16 @@ public final class DirectionStep
         return step;
     }
 
+    public int getStep()
+    {
+        return step;
+    }
+
+    public boolean matchesStep(final int value)
+    {
+        return this.step == value;
+    }
+
     public boolean isActive()
     {
         return active != null

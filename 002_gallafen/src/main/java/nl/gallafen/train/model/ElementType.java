@@ -67,6 +67,13 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 		this.defaultValue = defaultValue;
 	}
 
+	/**
+	 * @return true for UNKNOWN: no known element stands behind the type, so nothing is measured
+	 */
+	public boolean isVirtual() {
+		return this == UNKNOWN;
+	}
+
 	public boolean isKnown() {
 		return this != UNKNOWN;
 	}

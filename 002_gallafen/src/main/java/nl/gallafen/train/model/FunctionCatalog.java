@@ -197,6 +197,13 @@ public final class FunctionCatalog {
 		return (FunctionCatalog) CATALOGS.get(kind);
 	}
 
+	/**
+	 * Same as {@link #forKind(VehicleType2)}.
+	 */
+	public static FunctionCatalog forType(VehicleType2 kind) {
+		return forKind(kind);
+	}
+
 	public static final SparseTable defaults() {
 		return DEFAULTS;
 	}

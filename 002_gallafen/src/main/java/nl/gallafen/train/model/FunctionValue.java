@@ -21,6 +21,11 @@ public final class FunctionValue
         super(index, item);
     }
 
+    public int getValue()
+    {
+        return getStep();
+    }
+
     @Override
     public boolean equals(Object obj)
     {

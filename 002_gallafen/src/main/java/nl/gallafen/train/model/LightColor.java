@@ -41,6 +41,13 @@ public final class LightColor implements State {
 	}
 
 	/**
+	 * @return the state for the stored code, as {@link #fromValue(int)}
+	 */
+	public static LightColor of(int code) {
+		return fromValue(code);
+	}
+
+	/**
 	 * @param on whether the light is lit
 	 * @return ON or OFF
 	 */
@@ -105,6 +112,13 @@ public final class LightColor implements State {
 	 */
 	public boolean isMixed() {
 		return this == ALL;
+	}
+
+	/**
+	 * @return true for a light that can be shown: neither NONE nor ALL
+	 */
+	public boolean isValid() {
+		return !isNone() && !isMixed();
 	}
 
 	@Override

@@ -41,6 +41,38 @@ public enum LightType implements DeviceCategory {
 	}
 
 	/**
+	 * @return true when no lamp is set, so the light is only on or off
+	 */
+	public boolean isAbsent() {
+		return this == NONE;
+	}
+
+	/**
+	 * @return true for a lamp with an adjustable level or colour
+	 */
+	public boolean isExtended() {
+		return !isFixed();
+	}
+
+	/**
+	 * @param bits the number of bits of the index, at most 8
+	 * @return the index of the light: its level in that many bits
+	 */
+	public int indexFor(LightColor color, int bits) {
+		return getLevel(color, bits);
+	}
+
+	/**
+	 * Reverse of {@link #indexFor(LightColor, int)}.
+	 *
+	 * @param bits the number of bits of the index, at most 8
+	 * @return the plain light at the level the index gives
+	 */
+	public LightColor stateAt(int index, int bits) {
+		return toColor(index << (LEVEL_BITS - bits));
+	}
+
+	/**
 	 * @return true when the lamp has no adjustable level or colour, so it is only switched (no
 	 *         fading, no preset levels)
 	 */

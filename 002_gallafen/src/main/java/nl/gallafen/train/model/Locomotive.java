@@ -21,6 +21,16 @@ public interface Locomotive
   public void setAddress(final Address2 address);
 
   /**
+   * The accessory that goes with this locomotive, or null when it has none.
+   */
+  public Accessory getAccessory();
+
+  /**
+   * The address at which the accessory of this locomotive reports its changes.
+   */
+  public Address3 getLocoAddress();
+
+  /**
    * @return the numeric value of the address; 0 when the address is not set.
    */
   public default int getAddressValue()
@@ -70,6 +80,14 @@ public interface Locomotive
    */
   public default void setSpeedStep(final int step) {
     setSpeed(step);
+  }
+
+  /**
+   * The speed step, as {@link #getSpeed3()} gives it; the vehicles that keep the step apart
+   * override it.
+   */
+  public default int getSpeedStep() {
+    return getSpeed3();
   }
 
   /**

@@ -103,6 +103,24 @@ public final class PortEntry {
         return messages.size();
     }
 
+    /**
+     * Same as {@link #getMessageCount()}.
+     */
+    public int size() {
+        return messages.size();
+    }
+
+    /**
+     * The messages of this entry, in output order.
+     */
+    public java.util.List<MessageType> entries() {
+        final java.util.List<MessageType> result = new java.util.ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            result.add(messages.get(i));
+        }
+        return result;
+    }
+
     public MessageType getMessage(int index) {
         return messages.get(index);
     }

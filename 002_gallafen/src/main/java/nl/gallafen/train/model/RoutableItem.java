@@ -14,6 +14,13 @@ StateMapping getStateMapping();
 
 void setStateMapping(StateMapping matrix);
 
+/**
+ * Whether the state mapping has an output for the state.
+ */
+default boolean containsState(State state) {
+	return getStateMapping().hasOutputState(state);
+}
+
 @Override
 default DeviceCategory getRight() {
 	return getRouteInfo();

@@ -111,6 +111,10 @@ public final class RouteItem implements RouteTarget {
 		return settings;
 	}
 	
+	public WaitingChance getSettings() {
+		return settings;
+	}
+	
 	public EntryWaitingDeparture getExtras() {
 		return extras;
 	}

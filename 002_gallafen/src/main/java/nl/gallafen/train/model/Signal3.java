@@ -10,6 +10,13 @@ public interface Signal3 extends State {
 
 	AspectRules getRules();
 
+	/**
+	 * A hidden signal is not drawn at all; an aspect on its own is always shown.
+	 */
+	default boolean isHidden() {
+		return false;
+	}
+
 	default ContentSelection getContentSelection() {
 		return ContentSelection.NONE;
 	}

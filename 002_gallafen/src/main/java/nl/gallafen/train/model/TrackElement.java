@@ -147,6 +147,13 @@ public interface TrackElement extends Configurable, TrainHolder {
 	 */
 	int getEffectiveSwitchTime();
 
+	/**
+	 * @return DIRECT when the element has no switch time, so one command sets it; BLOCK otherwise
+	 */
+	default BlockState3 getSwitchMode() {
+		return getEffectiveSwitchTime() == 0 ? BlockState3.DIRECT : BlockState3.BLOCK;
+	}
+
 	int getSwitchTime();
 
 	void setSwitchTime(int delay);

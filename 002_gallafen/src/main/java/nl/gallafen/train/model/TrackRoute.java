@@ -203,6 +203,13 @@ public final class TrackRoute implements Iterable<AccessoryStep>, Countable {
 	}
 
 	/**
+	 * Releases the accessories of all items.
+	 */
+	public void release() {
+		items.forEach((Consumer<AccessoryStep>) AccessoryStep::releaseOthers);
+	}
+
+	/**
 	 * Returns whether all items are flagged.
 	 * 
 	 * @return Whether all items are flagged

@@ -106,4 +106,18 @@ public enum TrackSide implements Value {
 	public boolean covers(TrackSide other) {
 		return (this == BOTH) ? other != NONE : this == other;
 	}
+
+	/**
+	 * The same side as a block direction of the layout model.
+	 */
+	public Direction toDirection() {
+		return Direction.valueOf(name());
+	}
+
+	/**
+	 * The side for a block direction of the layout model; null gives NONE.
+	 */
+	public static TrackSide of(Direction direction) {
+		return direction != null ? valueOf(direction.name()) : NONE;
+	}
 }

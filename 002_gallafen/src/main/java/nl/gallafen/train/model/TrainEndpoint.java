@@ -80,6 +80,20 @@ public final class TrainEndpoint extends WaitingPeriod {
   }
 
   /**
+   * @return {@code true} if the train is locked at this endpoint: an end event
+   */
+  public final boolean isLocked() {
+    return end;
+  }
+
+  /**
+   * @return {@code true} if the train is linked to this endpoint: its start time is set
+   */
+  public final boolean isLinked() {
+    return hasElapsed();
+  }
+
+  /**
    * @return the train that waits
    */
   public final Train2 getTrain() {

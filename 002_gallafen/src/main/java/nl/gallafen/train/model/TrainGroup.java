@@ -12,6 +12,13 @@ public interface TrainGroup extends ResourceItem {
 	String getName();
 
 	/**
+	 * The name as shown to the user; the name itself unless a group gives another.
+	 */
+	default String getDisplayName() {
+		return getName();
+	}
+
+	/**
 	 * The handle the group is read through for late binding, as {@link ResourceItem#getResources()}.
 	 */
 	ResourceSet getResources();

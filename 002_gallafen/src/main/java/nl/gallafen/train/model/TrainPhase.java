@@ -47,6 +47,20 @@ public enum TrainPhase {
     }
 
     /**
+     * A running phase has the train driving under control in the block.
+     */
+    public boolean isRunning() {
+        return this == CONTROL;
+    }
+
+    /**
+     * A shunt movement is made backward, against the direction of the route.
+     */
+    public boolean isBackward() {
+        return this == SHUNT;
+    }
+
+    /**
      * A locking phase keeps the block for the train in its direction: pending or holding.
      */
     public boolean isLocking() {

@@ -142,6 +142,11 @@ public final class TrainState {
         return action.isLocking();
     }
 
+    /** Returns true if this train state is locked and oriented to the given block side. */
+    public boolean isFacing(final TrackSide side) {
+        return isFacing(side.toDirection());
+    }
+
     /** Returns true if this train state is locked and oriented in the given direction. */
     public boolean isFacing(final Direction direction) {
         return action.isLocking() && this.direction == direction;
@@ -196,6 +201,11 @@ public final class TrainState {
         // The double is narrowed to float before conversion, so large or very precise positions
         // lose digits.
         return FloatUnits.toFloat((float) n);
+    }
+
+    /** Returns the side data of the given block on the side the train runs to. */
+    public BlockSideInfo getPositionFor(final Block2 block) {
+        return TrainHelper.getSideData(block, getDirection());
     }
 
     /** Returns the position of the train adjusted explicitly to a specific locomotive. */

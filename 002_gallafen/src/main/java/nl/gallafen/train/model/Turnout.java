@@ -200,9 +200,6 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	InterlockCheck getType();
 
 	/**
-	 * Adds a listener to the lane's changes; a {@link LaneListener} also hears its lane events.
-	 */
-	/**
 	 * @return the side info that getPrevSideInfo returns, as its track-node side.
 	 */
 	GroupSideInfo getBack();
@@ -212,6 +209,9 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 */
 	GroupSideInfo getFront();
 
+	/**
+	 * Adds a listener to the lane's changes; a {@link LaneListener} also hears its lane events.
+	 */
 	void addListener(ChangeListener2 listener);
 
 	void removeListener(ChangeListener2 listener);

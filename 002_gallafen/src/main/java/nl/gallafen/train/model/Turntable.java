@@ -82,6 +82,12 @@ public final class Turntable extends SlotList
       return getFirstStep() >> 1;
    }
 
+   @SuppressWarnings("unchecked")
+   public ImmutableList<TurntableConnection> getConnections()
+   {
+      return items;
+   }
+
    public int getTrackCount()
    {
       return trackCount;

@@ -66,4 +66,30 @@ public interface WagonDetails extends Locomotive {
    * Declared here with no description of what it resets.
    */
   void reset3();
+
+  int getNumber();
+
+  void setNumber(int number);
+
+  int getWeight();
+
+  void setWeight(int weight);
+
+  int getSlot();
+
+  void setSlot(int slot);
+
+  String getCategory();
+
+  void setCategory(String category);
+
+  void setModel(Scheduler model);
+
+  SpeedTable getLoad();
+
+  void setLoad(SpeedTable load);
+
+  LaneControl getBrake();
+
+  void setBrake(LaneControl brake);
 }

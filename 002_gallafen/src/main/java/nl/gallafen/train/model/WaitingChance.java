@@ -114,6 +114,10 @@ public final class WaitingChance {
         return chance > 0;
     }
 
+    public boolean isSet() {
+        return !equals(EMPTY);
+    }
+
     public float getMin() {
         return min;
     }

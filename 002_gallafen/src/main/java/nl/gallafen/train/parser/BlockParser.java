@@ -351,7 +351,7 @@ public final class BlockParser extends ElementParser {
                     FlagSet flags = optionsParser.getFlags();
                     // NO_DIR_CHANGE is forced whenever the direction is reservable or the type is
                     // enabled, whatever the file says.
-                    if (currentBlock.getDirection().isSingle() || currentBlock.getType2().isEnabled()) {
+                    if (currentBlock.getDirection().isSingle() || currentBlock.getType2().preventsDirectionChange()) {
                         flags = flags.withFlag(BlockOption.NO_DIR_CHANGE);
                     }
                     currentBlock.setChecks(flags);

@@ -77,13 +77,13 @@ public final class DisplayConfigHandler extends ElementParser {
                 if ("current".equals(localName)) {
                     state = DisplayState.CURRENT;
                     currentOption = parseOption(localName, attributes);
-                    if (currentOption.requiresAspect()) {
+                    if (currentOption.isNumbered()) {
                         currentAspect = parseAspect(localName, attributes);
                     }
                 } else if ("expected".equals(localName)) {
                     state = DisplayState.EXPECTED;
                     expectedOption = parseOption(localName, attributes);
-                    if (expectedOption.requiresAspect()) {
+                    if (expectedOption.isNumbered()) {
                         expectedAspect = parseAspect(localName, attributes);
                     }
                 } else {

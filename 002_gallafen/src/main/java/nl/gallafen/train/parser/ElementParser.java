@@ -105,8 +105,20 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	private int[] addresses = new int[2];
 	private int addressCount;
 
+	/** The nesting level of the elements this parser handles; 0 when none is given. */
+	private int level;
+
 	public ElementParser(ParserContext context) {
 		super(context);
+	}
+
+	public ElementParser(ParserContext context, int level) {
+		super(context);
+		this.level = level;
+	}
+
+	public final int getLevel() {
+		return level;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.parser;
 
-import nl.gallafen.train.hardware.ConnectionType;
+import nl.gallafen.train.control.ConnectionType2;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ComponentType;
@@ -510,24 +510,24 @@ class EnumSwitchMaps
 		// created inside the static block, unlike DisplayMode's, which is created in its field
 		// declaration. Both are assigned once during class initialization, and the fields are
 		// final.
-		$SwitchMap$nl$gallafen$train$hardware$ConnectionType = new int[ConnectionType.values().length];
+		$SwitchMap$nl$gallafen$train$hardware$ConnectionType = new int[ConnectionType2.values().length];
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.SERIAL.ordinal()] = 1;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.SERIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.SOCKET.ordinal()] = 2;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.SOCKET.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.DATAGRAM.ordinal()] = 3;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.DATAGRAM.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.MULTICAST.ordinal()] = 4;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.MULTICAST.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.FILE.ordinal()] = 5;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.FILE.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType.NONE.ordinal()] = 6;
+			$SwitchMap$nl$gallafen$train$hardware$ConnectionType[ConnectionType2.NONE.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 	}
 }

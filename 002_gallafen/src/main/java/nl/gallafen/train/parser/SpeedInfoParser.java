@@ -3,10 +3,10 @@ package nl.gallafen.train.parser;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DeviceInfo2;
+import nl.gallafen.train.model.DeviceAddressInfo;
 import nl.gallafen.train.model.FeedbackDuo;
+import nl.gallafen.train.model.Measurement;
 import nl.gallafen.train.model.MeasurementType;
-import nl.gallafen.train.model.MeasurementValue;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.util.LengthUnit;
 import nl.gallafen.util.xml.AttributeReader;
@@ -244,9 +244,9 @@ public final class SpeedInfoParser extends ElementParser
 
     //----------------------------------------------------------------------------------------------
 
-    public MeasurementValue createSpeedInfo()
+    public Measurement createSpeedInfo()
     {
-        MeasurementValue speedInfo;
+        Measurement speedInfo;
 
         switch (this.kind) {
           case DUO:
@@ -256,12 +256,12 @@ public final class SpeedInfoParser extends ElementParser
 
           case CENTER:
             speedInfo =
-                CenterFeedback.create(this.feedbackC, this.feedback1, this.feedback2,
-                                      this.distance1, this.distance2);
+                CenterFeedback.of(this.feedback1, this.feedbackC, this.feedback2,
+                                  this.distance1, this.distance2);
             break;
 
           case DEVICE:
-            speedInfo = new DeviceInfo2(this.address, this.booster);
+            speedInfo = new DeviceAddressInfo(this.address, this.booster);
             break;
 
           default:
@@ -279,7 +279,7 @@ public final class SpeedInfoParser extends ElementParser
      * Returns the speed info.
      * @return the speed info.
      */
-    public final MeasurementValue getSpeedInfo()
+    public final Measurement getSpeedInfo()
     {
         return createSpeedInfo();
     }

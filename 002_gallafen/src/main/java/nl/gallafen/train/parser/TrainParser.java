@@ -4,7 +4,7 @@ import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.RouteSelection;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainOption;
+import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.measure.Gauge;
@@ -41,7 +41,7 @@ public final class TrainParser extends ElementParser {
         // Each nested handler is created once and reused for every train this parser reads.
         super(context);
 
-        optionsParser = new ClassHandler(context, TrainOption.class);
+        optionsParser = new ClassHandler(context, TrainEvent.class);
         permissionsParser = new PermissionsHandler(context);
         functionsParser = new FunctionListHandler(context);
         compositionParser = new CompositionHandler(context);

@@ -154,11 +154,11 @@ public final class TrainTypesHandler
     if (addDefaultType) {
       final var size = this.trainTypes.size();
       // The default entry is appended only when the list is non-empty, has no "none" entry yet and
-      // is shorter than the node count. getTrainTypes mutates the list, but the isNone check keeps
-      // repeated calls from appending twice.
+      // is shorter than the layout's train types. getTrainTypes mutates the list, but the isNone
+      // check keeps repeated calls from appending twice.
       if (size > 0
           && !this.trainTypes.anyMatch((Predicate<TrainType>) TrainType::isNone)
-          && size < getContext().nodes().size()) {
+          && size < getContext().getTrainTypeFactory().size()) {
         this.trainTypes.add(TrainType.of(null, WaitingChance.EMPTY, ChangeDirection.NONE));
       }
     }

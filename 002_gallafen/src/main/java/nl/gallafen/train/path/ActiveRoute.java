@@ -10,6 +10,7 @@ import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.route.BlockMarker;
+import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.util.ImmutableList;
 
 /**

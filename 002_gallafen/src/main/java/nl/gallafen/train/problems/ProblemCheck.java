@@ -109,7 +109,7 @@ public abstract class ProblemCheck implements Comparable
 
   public static final String describe(String key, Object... args) {
     // The key is prefixed so rule code passes only the short suffix.
-    return Messages.get("problem.description." + key, args);
+    return Messages.getFormatted("problem.description." + key, args);
   }
 
   // Comparable implementation

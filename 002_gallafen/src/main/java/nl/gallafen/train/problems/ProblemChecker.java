@@ -31,7 +31,7 @@ import nl.gallafen.train.util.Formatter;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.ObjectList;
-import nl.gallafen.util.ProgressMonitor;
+import nl.gallafen.util.ProgressListener;
 
 /**
  * Checks for problems with the layout.
@@ -136,7 +136,7 @@ public final class ProblemChecker
    * @param monitor the progress monitor, or {@code null}
    */
 
-  public void runChecksWithProgress(ProgressMonitor monitor)
+  public void runChecksWithProgress(ProgressListener monitor)
   {
     if (monitor == null) {
       for (ProblemCheck problem : (Iterable<ProblemCheck>) problems) {

@@ -17,6 +17,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.VehicleInfo;
+import nl.gallafen.train.control.xpressnet.XpressNetCommand;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
@@ -255,7 +256,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param data    optional data items
 	 * @return the response packet or <code>null</code>
 	 */
-	private Packet2 sendCommand( final Command command, final int... data ) throws IOException
+	private Packet2 sendCommand( final XpressNetCommand command, final int... data ) throws IOException
 	{
 		// Returns null when no response arrives. Every caller skips its handling in that case.
 		return client.request( Packet2.create( command, data ) );
@@ -291,7 +292,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 
 	private void sendReset() throws IOException
 	{
-		final Packet2 result = sendCommand( Command.RESET );
+		final Packet2 result = sendCommand( XpressNetCommand.RESET );
 		if ( result != null )
 			log.fine( "Reset executed" );
 	}
@@ -304,7 +305,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	private void setSerialMode( final boolean on ) throws IOException
 	{
 		// The second data byte is 1 for on and 0 for off.
-		final Packet2 result = sendCommand( Command.SERIAL_INFO, 0x00, on ? 1 : 0 );
+		final Packet2 result = sendCommand( XpressNetCommand.SERIAL_INFO, 0x00, on ? 1 : 0 );
 		if ( result != null )
 			log.fine( on ? "Serial on" : "Serial off" );
 	}
@@ -314,7 +315,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void queryEquipment() throws IOException
 	{
-		final Packet2 result = sendCommand( Command.EQUIPMENT_QUERY, 0 );
+		final Packet2 result = sendCommand( XpressNetCommand.EQUIPMENT_QUERY, 0 );
 		if ( result != null )
 			handleVersion( result );
 	}
@@ -324,14 +325,14 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void readCommandStation() throws IOException
 	{
-		final Packet2 result = sendCommand( Command.READ_COMMAND_STATION, 0 );
+		final Packet2 result = sendCommand( XpressNetCommand.READ_COMMAND_STATION, 0 );
 		if ( result != null )
 			handleVoltageInfo( result );
 	}
 
 	private void setDisplayText( final String text ) throws IOException
 	{
-		final Packet2 result = client.request( Packet2.createText( Command.DISPLAY, text, 0x00) );
+		final Packet2 result = client.request( Packet2.createText( XpressNetCommand.DISPLAY, text, 0x00) );
 		if ( result != null )
 			log.fine( "Display set to " + text );
 	}
@@ -344,7 +345,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	{
 		// In TRACK responses the state byte is at index 4. In TRACK events, handled by
 		// handleMx1Event, it is at index 3.
-		final Packet2 result = sendCommand( Command.TRACK, 0x02 );
+		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x02 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -355,7 +356,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	@Override
 	public void onResume() throws IOException
 	{
-		final Packet2 result = sendCommand( Command.TRACK, 0x01 );
+		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x01 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -365,7 +366,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	public void requestTrackState() throws IOException
 	{
-		final Packet2 result = sendCommand( Command.TRACK, 0x03 );
+		final Packet2 result = sendCommand( XpressNetCommand.TRACK, 0x03 );
 		if ( result != null )
 			handleTrackState( result, 4 );
 	}
@@ -409,7 +410,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		if ( accessory )
 			flags |= 0b100000;
 		// The address is sent high byte first: 300 becomes 0x01, 0x2C.
-		final Packet2 result = sendCommand( Command.ADDRESS_CONTROL, addr >>> 8 & 0xFF, addr & 0xFF, flags );
+		final Packet2 result = sendCommand( XpressNetCommand.ADDRESS_CONTROL, addr >>> 8 & 0xFF, addr & 0xFF, flags );
 		if ( result != null )
 		{
 			if ( checkResponse( result, 4 ).isOk() )
@@ -436,7 +437,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		if ( address > 0 && address < MAX_LOCO_ADDRESS )
 		{
 			final int encodedAddress = encodeAddress( address, (DecoderAddress) protocol );
-			final Packet2 result = sendCommand( Command.LOC_QUERY, encodedAddress >>> 8 & 0xFF, encodedAddress & 0xFF );
+			final Packet2 result = sendCommand( XpressNetCommand.LOC_QUERY, encodedAddress >>> 8 & 0xFF, encodedAddress & 0xFF );
 			if ( result != null )
 			{
 				if ( checkResponse( result, 4 ).isOk() )
@@ -490,7 +491,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		final int bits = funcCount > 0 ? (int) functions.getBits( 1, funcCount - 1 ) : 0;
 		// The address goes high byte first, but the function bits go low byte first. Only the
 		// lowest 16 function bits are sent.
-		final Packet2 result = sendCommand( Command.LOC, id >>> 8 & 0xFF, id & 0xFF, speed, engineFlags, bits & 0xFF, bits >>> 8 & 0xFF );
+		final Packet2 result = sendCommand( XpressNetCommand.LOC, id >>> 8 & 0xFF, id & 0xFF, speed, engineFlags, bits & 0xFF, bits >>> 8 & 0xFF );
 		if ( result != null )
 			return checkLocoState( result );
 		return false;
@@ -607,7 +608,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 		// Only the changed functions are flagged.
 		final int flags = (int) ( newFunctions.getBits( function, bits ) ^ oldFunctions.getBits( function, bits ) );
 		final int nr = encodeAddress( address, (DecoderAddress) decoder.getProtocol() );
-		final Packet2 result = sendCommand( Command.FUNCTIONS, nr >>> 8 & 0xFF, nr & 0xFF, toggle, flags & 0xFF, flags >>> 8 & 0xFF );
+		final Packet2 result = sendCommand( XpressNetCommand.FUNCTIONS, nr >>> 8 & 0xFF, nr & 0xFF, toggle, flags & 0xFF, flags >>> 8 & 0xFF );
 		if ( result != null )
 			return checkLocoState( result );
 		return false;
@@ -651,7 +652,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	{
 		// The module number is tagged with the protocol bits and sent high byte first.
 		final int id = encodeAddress( module, (DecoderAddress) accessory );
-		final Packet2 result = sendCommand( Command.ACCESORY_QUERY, id >>> 8 & 0xFF, id & 0xFF );
+		final Packet2 result = sendCommand( XpressNetCommand.ACCESORY_QUERY, id >>> 8 & 0xFF, id & 0xFF );
 		if ( result != null )
 		{
 			final Response response = checkResponse( result, 4 );
@@ -715,7 +716,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 			data |= 0b01000;
 		if ( address.isSecondOutput() )
 			data |= 0b00001;
-		final Packet2 result = sendCommand( Command.ACCESSORY, nr, id, data );
+		final Packet2 result = sendCommand( XpressNetCommand.ACCESSORY, nr, id, data );
 		if ( result != null )
 		{
 			if ( checkResponse( result, 4 ).isOk() )
@@ -851,7 +852,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	private void readDecoderCv( final int address, final int cvNr, final int mode ) throws IOException
 	{
 		// The address and CV number go high byte first, and the value follows as the last byte.
-		final Packet2 export = Packet2.create( Command.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF, mode );
+		final Packet2 export = Packet2.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF, mode );
 		// This waits 3000 with the value attached. The call without a value waits 8000.
 		final Packet2 result = client.requestWithTimeout( export, 3000 );
 		if ( result != null )
@@ -866,7 +867,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void readDecoderCvDirect( final int address, final int cvNr ) throws IOException
 	{
-		final Packet2 export = Packet2.create( Command.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF );
+		final Packet2 export = Packet2.create( XpressNetCommand.DECODER_CV, address >>> 8, address & 0xFF, cvNr >>> 8, cvNr & 0xFF );
 		final Packet2 result = client.requestWithTimeout( export, 8000 );
 		if ( result != null )
 			handleDecoderResponse( result );
@@ -928,7 +929,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 */
 	private void handleMx1Event( final Packet2 packet )
 	{
-		final Command command = packet.getCommand();
+		final XpressNetCommand command = packet.getCommand();
 		switch ( command )
 		{
 			case TRACK:

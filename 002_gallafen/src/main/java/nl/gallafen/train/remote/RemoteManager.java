@@ -248,7 +248,7 @@ public final class RemoteManager
     */
    final void notifyRemotesChanged()
    {
-      remotes_dispatcher.forEach(l -> l.remotesChanged(this));
+      remotes_dispatcher.fire(l -> l.remotesChanged(this));
    }
 
    public void addListener(final RemoteListener l)

@@ -158,7 +158,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      * @return <code>true</code> when communication is possible.
      */
     protected boolean checkCommunication() {
-        return send(nl.gallafen.train.rmx.RmxOpcode.ACK, new int[]{0});
+        return send(nl.gallafen.train.rmx.MessageType.ACK, new int[]{0});
     }
     
     private void loadVehicleDatabase() {
@@ -195,13 +195,13 @@ public abstract class RmxStation extends AbstractAccessoryController {
     
     @Override
     protected final boolean canWrite(SxBus bus, int channel, int value) {
-        return send(nl.gallafen.train.rmx.RmxOpcode.WRITE, new int[]{bus.getNumber(), channel, value});
+        return send(nl.gallafen.train.rmx.MessageType.WRITE, new int[]{bus.getNumber(), channel, value});
     }
 
     @Override
     protected final void applyValue(SxBus bus, int channel) {        
-        RmxMessage msg = request(nl.gallafen.train.rmx.RmxOpcode.READ, new int[]{bus.getNumber(), channel});
-        if (msg != null && msg.getOpcode() == nl.gallafen.train.rmx.RmxOpcode.READ) {
+        RmxMessage msg = request(nl.gallafen.train.rmx.MessageType.READ, new int[]{bus.getNumber(), channel});
+        if (msg != null && msg.getOpcode() == nl.gallafen.train.rmx.MessageType.READ) {
             forwardToBus(msg);
         }
     }
@@ -219,7 +219,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      *
      * @return the reply, <code>null</code> if none received.
      */
-    public final RmxMessage request(nl.gallafen.train.rmx.RmxOpcode opcode, int... payload) {
+    public final RmxMessage request(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
         return exchange(RmxMessage.create(opcode, payload), 0);
     }
 
@@ -243,7 +243,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      *
      * @return <code>true</code> if sent normally, <code>false</code> otherwise.
      */
-    public final boolean send(nl.gallafen.train.rmx.RmxOpcode opcode, int... payload) {
+    public final boolean send(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
         return connection.send(RmxMessage.create(opcode, payload));
     }
 
@@ -255,7 +255,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
      *
      * @return the reply received, <code>null</code> if none received.
      */
-    public final RmxMessage query(nl.gallafen.train.rmx.RmxOpcode opcode, int... payload) {
+    public final RmxMessage query(nl.gallafen.train.rmx.MessageType opcode, int... payload) {
         return connection.requestRaw(RmxMessage.create(opcode, payload), 0);
     }
     
@@ -276,7 +276,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
 
     private ImmutableList fetchVehicleDatabase(int mode) {
         RmxMessage msg =
-            RmxMessage.create(nl.gallafen.train.rmx.RmxOpcode.LOC_DATABASE, new int[]{mode});
+            RmxMessage.create(nl.gallafen.train.rmx.MessageType.LOC_DATABASE, new int[]{mode});
         ObjectList list = ObjectList.create();
         sendAndListen(msg, new LocDatabaseListener(this, list), TIMEOUT_MS);
         return list.toList();
@@ -301,11 +301,11 @@ public abstract class RmxStation extends AbstractAccessoryController {
         // The address is sent big-endian as two bytes; for example 1234 (0x04D2) becomes 0x04, 0x
         // D2 and is echoed back as word 0, which must match or the reply is taken to be for
         // another loc.
-        RmxMessage msg = query(nl.gallafen.train.rmx.RmxOpcode.MULTIPLEX_CHANNEL, new int[]{(address >>> 8) & 0xFF, address & 0xFF});
+        RmxMessage msg = query(nl.gallafen.train.rmx.MessageType.MULTIPLEX_CHANNEL, new int[]{(address >>> 8) & 0xFF, address & 0xFF});
         // A reply needs at least five bytes (word address, bus, main bits, sub bits); anything
         // shorter, of another opcode or for another address yields null and leaves the table
         // untouched.
-        if (msg == null || msg.getOpcode() != nl.gallafen.train.rmx.RmxOpcode.MULTIPLEX_CHANNEL ||
+        if (msg == null || msg.getOpcode() != nl.gallafen.train.rmx.MessageType.MULTIPLEX_CHANNEL ||
                 msg.length() <= 4 ||
                 msg.getWord(0) != address) {
             return null;
@@ -353,7 +353,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
     }
     
     protected final void handleEvent(RmxMessage msg) {
-        nl.gallafen.train.rmx.RmxOpcode opcode = msg.getOpcode();
+        nl.gallafen.train.rmx.MessageType opcode = msg.getOpcode();
         switch (opcode) {
             case READ:
                 forwardToBus(msg);
@@ -459,7 +459,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int mask;
         // The new format adds a fourth byte as the top eight bits; bytes arrive low byte first, so
         // 0x01, 0x00, 0x80, 0x02 give mask 0x02800001.
-        if (msg.getOpcode() == nl.gallafen.train.rmx.RmxOpcode.LOC_NEW_FUNCTIONS) {
+        if (msg.getOpcode() == nl.gallafen.train.rmx.MessageType.LOC_NEW_FUNCTIONS) {
             int b4 = msg.getByte(i++);
             mask = (b4 << 24) | (b3 << 16) | (b2 << 8) | b1;
         } else {
@@ -722,7 +722,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             name.substring(0, 12);
         RmxMessage output =
             RmxMessage.createNamed(
-                nl.gallafen.train.rmx.RmxOpcode.LOC_DATABASE, sName, new int[] {
+                nl.gallafen.train.rmx.MessageType.LOC_DATABASE, sName, new int[] {
                 addrHigh, addrLow, number, type, });
         
         if (name.length() == 0 && type == 0x1F) {
@@ -743,7 +743,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int tries = 1;
         // A NACK whose first byte is a CONTROL address type is treated as busy and retried after a
         // pause, up to five attempts in all; any other reply ends the loop.
-        while (reply != null && reply.getOpcode() == nl.gallafen.train.rmx.RmxOpcode.NACK &&
+        while (reply != null && reply.getOpcode() == nl.gallafen.train.rmx.MessageType.NACK &&
                 AddressType.fromValue(reply.getByte(0)) == AddressType.CONTROL) {
             if (tries >= 5) {
                 if (name.length() == 0) {
@@ -888,7 +888,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             // SX decoders always get value 0 here; only DCC sends the CV value.
             int value = protocol.isSelectrix() ? 0 : cv.getValue();
             int type = nl.gallafen.train.rmx.Protocols.getProgramType(protocol, busWrite, cv.getMode());
-            if (!send(nl.gallafen.train.rmx.RmxOpcode.PROGRAM, busAddr,
+            if (!send(nl.gallafen.train.rmx.MessageType.PROGRAM, busAddr,
                     variableHigh,
                     variableLow, type, value)) {
                 // A failed send marks the CV as unknown (-1) for this loc address.

@@ -32,7 +32,7 @@ public final class WatchdogHandler extends RmxStation {
     private static final int TIMEOUT_MS = 3 * 1000;
     
     /** The Constant ACK_MESSAGE. */
-    private static final RmxMessage ACK_MESSAGE = RmxMessage.create(RmxOpcode.ACK, 0);
+    private static final RmxMessage ACK_MESSAGE = RmxMessage.create(MessageType.ACK, 0);
     
     /** The watchdog on. */
     private final AtomicBoolean watchdogOn = new AtomicBoolean();
@@ -149,9 +149,9 @@ public final class WatchdogHandler extends RmxStation {
     private void writeBits(final int flags, final int value, final int waitMs) {
         // A null response is ignored without a log; any reply other than STATUS is only logged as
         // a warning.
-        final RmxMessage response = transceive(RmxMessage.create(RmxOpcode.CONTROL, flags | this.extraFlags, value), waitMs);
+        final RmxMessage response = transceive(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
         if (response != null) {
-            if (response.getOpcode() == RmxOpcode.STATUS) {
+            if (response.getOpcode() == MessageType.STATUS) {
                 handleStatus(response);
             } else if (WatchdogHandler.log.isLoggable(Level.WARNING)) {
                 WatchdogHandler.log.warning("Status message expected:" + response);
@@ -239,9 +239,9 @@ public final class WatchdogHandler extends RmxStation {
         final int address = entry.getAddress();
         // The direction is sent as one bit: 1 for backward, 0 for forward.
         final int dirBit = direction.isBackward() ? 1 : 0;
-        final RmxMessage response = request(RmxOpcode.LOC_SPEED,address, desiredSpeed, dirBit);
+        final RmxMessage response = request(MessageType.LOC_SPEED,address, desiredSpeed, dirBit);
         // Success needs a LOC_SPEED reply whose first data byte echoes the address.
-        return response != null && response.getOpcode() == RmxOpcode.LOC_SPEED && response.getData(0) == address;
+        return response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getData(0) == address;
     }
 
     /**
@@ -266,16 +266,16 @@ public final class WatchdogHandler extends RmxStation {
             final int loSpec = (bits & (1 << 8) - 1);
             final int hiSpec = bits >>> 8 & (1 << 8) - 1;
             final int userSpec = bits >>> 16 & (1 << 8) - 1;
-            final RmxOpcode type;
+            final MessageType type;
             final RmxMessage response;
             // The fourth byte (bits 24..31) is sent only with new functions enabled and more than
             // 16 functions on the cab.
             if (isNewFunctions() && cab.getFunctionCount() > 16) {
                 final int funSpec = bits >>> 24 & (1 << 8) - 1;
-                type = RmxOpcode.LOC_NEW_FUNCTIONS;
+                type = MessageType.LOC_NEW_FUNCTIONS;
                 response = request(type, address, loSpec, hiSpec, userSpec, funSpec);
             } else {
-                type = RmxOpcode.LOC_FUNCTIONS;
+                type = MessageType.LOC_FUNCTIONS;
                 response = request(type, address, loSpec, hiSpec, userSpec);
             }
             return response != null && response.getOpcode() == type && response.getData(0) == address;
@@ -295,11 +295,11 @@ public final class WatchdogHandler extends RmxStation {
         final int speed = bits & (1 << 5) - 1;
         final int dir = bits >> 5 & 1;
         final int functions = bits >> 6 & (1 << 2) - 1;
-        final RmxMessage response = request(RmxOpcode.LOC_SPEED, address, speed, dir);
+        final RmxMessage response = request(MessageType.LOC_SPEED, address, speed, dir);
         // Functions are sent only after the speed reply confirms the address.
-        if (response != null && response.getOpcode() == RmxOpcode.LOC_SPEED && response.getData(0) == address) {
-            final RmxMessage functionsResponse = request(RmxOpcode.LOC_FUNCTIONS, address, functions, 0, 0);
-            return functionsResponse != null && functionsResponse.getOpcode() == RmxOpcode.LOC_FUNCTIONS
+        if (response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getData(0) == address) {
+            final RmxMessage functionsResponse = request(MessageType.LOC_FUNCTIONS, address, functions, 0, 0);
+            return functionsResponse != null && functionsResponse.getOpcode() == MessageType.LOC_FUNCTIONS
                     && functionsResponse.getData(0) == address;
         } else {
             return false;

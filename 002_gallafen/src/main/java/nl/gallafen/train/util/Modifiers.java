@@ -1,5 +1,6 @@
 package nl.gallafen.train.util;
 
+import nl.gallafen.train.input.ModifierKey;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.ValueParser;
 
@@ -30,11 +31,11 @@ public final class Modifiers implements Comparable {
 
         int bits = 0;
         // Get all modifiers from keys
-        for (final Modifier modifier : Modifier.all()) {
+        for (final ModifierKey modifier : (Iterable<ModifierKey>)ModifierKey.all()) {
             // This is a substring match, so a key that occurs inside another key's text also
             // counts, and order or separators in the text don't matter.
-            if (text.contains(modifier.getKey())) {
-                bits |= modifier.getBit();
+            if (text.contains(modifier.getSymbol())) {
+                bits |= modifier.mask();
             }
         }
 
@@ -60,7 +61,7 @@ public final class Modifiers implements Comparable {
         if (bits == 0) {
             return NONE;
         } else {
-            // Any bits are kept as given, including ones no Modifier defines.
+            // Any bits are kept as given, including ones no ModifierKey defines.
             return new Modifiers(bits);
         }
     }
@@ -70,19 +71,19 @@ public final class Modifiers implements Comparable {
 
         // Gather all those flags
         if (shift) {
-            bits |= Modifier.SHIFT.getBit();
+            bits |= ModifierKey.SHIFT.mask();
         }
         if (control) {
-            bits |= Modifier.CONTROL.getBit();
+            bits |= ModifierKey.CONTROL.mask();
         }
         if (cmd) {
-            bits |= Modifier.CMD.getBit();
+            bits |= ModifierKey.CMD.mask();
         }
         if (alt) {
-            bits |= Modifier.ALT.getBit();
+            bits |= ModifierKey.ALT.mask();
         }
         if (altGraph) {
-            bits |= Modifier.ALT_GRAPH.getBit();
+            bits |= ModifierKey.ALT_GRAPH.mask();
         }
 
         // Build modifiers
@@ -90,13 +91,13 @@ public final class Modifiers implements Comparable {
     }
 
     // Get all modifiers from enums
-    public static final Modifiers fromKeys(Modifier... keys) {
+    public static final Modifiers fromKeys(ModifierKey... keys) {
         int bits = 0;
 
         // Get all modifiers from enums
-        for (final Modifier modifier : keys) {
+        for (final ModifierKey modifier : keys) {
             // Duplicate keys are harmless because OR is idempotent. An empty call gives NONE.
-            bits |= modifier.getBit();
+            bits |= modifier.mask();
         }
 
         // Build modifiers
@@ -120,8 +121,8 @@ public final class Modifiers implements Comparable {
     /**
      * Check if modifier is included
      */
-    public boolean contains(@NotNull final Modifier modifier) {
-        return (bits & modifier.getBit()) != 0;
+    public boolean contains(@NotNull final ModifierKey modifier) {
+        return (bits & modifier.mask()) != 0;
     }
 
     @Override
@@ -149,14 +150,14 @@ public final class Modifiers implements Comparable {
     }
 
     public void appendNames(@NotNull final StringBuilder builder, @NotNull String sep) {
-        for (final Modifier modifier : Modifier.all()) {
+        for (final ModifierKey modifier : (Iterable<ModifierKey>)ModifierKey.all()) {
             if (contains(modifier)) {
                 // The separator depends on the builder's existing length, so text already in the
                 // builder gets a separator before the first name.
                 if (builder.length() > 0) {
                     builder.append(sep);
                 }
-                builder.append(modifier.getDisplayName());
+                builder.append(modifier.getLabel());
             }
         }
     }
@@ -170,14 +171,14 @@ public final class Modifiers implements Comparable {
             return "";
         } else {
             final StringBuilder builder = new StringBuilder();
-            // The order follows Modifier.all(), not the input order, so equal modifiers always
+            // The order follows ModifierKey.all(), not the input order, so equal modifiers always
             // give the same string.
-            for (final Modifier modifier : Modifier.all()) {
+            for (final ModifierKey modifier : (Iterable<ModifierKey>)ModifierKey.all()) {
                 if (contains(modifier)) {
                     if (builder.length() > 0) {
                         builder.append('+');
                     }
-                    builder.append(modifier.getKey());
+                    builder.append(modifier.getSymbol());
                 }
             }
             return builder.toString();

@@ -13,6 +13,12 @@ public abstract class ValueIcon implements Icon {
 	public static final Color redColor = new Color(0xc0, 0x20, 0x20);
 	public static final Color blueColor = new Color(0x40, 0x80, 0xff);
 	public static final Color greenColor = new Color(0x00, 0xa0, 0x00);
+	public static final Color primaryColor = redColor;
+	public static final Color secondaryColor = blueColor;
+	public static final Color tertiaryColor = greenColor;
+	public static final Color shadowColor = blueColor;
+	public static final Color passengersColor = greenColor;
+	public static final Color cargoColor = redColor;
 
 	private final Icon defaultIcon;
 	private final Class type;

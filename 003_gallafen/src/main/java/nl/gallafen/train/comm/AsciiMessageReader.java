@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.io.ThreadedInputStream;
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.accessory.TextMessageReader;
 
 /**
@@ -145,7 +145,7 @@ public final class AsciiMessageReader extends TextMessageReader implements LnTra
     {
         final LnMessage message;
         // The message is accepted only when the checksum over all its bytes is 0xFF.
-        if ((Checksums.xorChecksum(this.buffer, 0, length) & 0xFF) == 0xFF)
+        if ((Checksum.xorChecksum(this.buffer, 0, length) & 0xFF) == 0xFF)
             message = LnMessage.copyOfRange(this.buffer, 0, length);
         else
             message = null;

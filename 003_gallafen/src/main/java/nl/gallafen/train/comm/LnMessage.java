@@ -1,6 +1,6 @@
 package nl.gallafen.train.comm;
 
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.command.CommandCode;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.z21.Message;
@@ -67,7 +67,7 @@ public final class LnMessage extends ByteFrame {
         payload[2] = (byte) (data2 & 0x7f);
         // The check byte is the inverted sum, so that the checksum over all four bytes comes to
         // 0xff, which fromMessage tests for.
-        payload[3] = (byte) ~Checksums.xorChecksum(payload, 0, 3);
+        payload[3] = (byte) ~Checksum.xorChecksum(payload, 0, 3);
         return new LnMessage(payload, opCode);
     }
 
@@ -83,7 +83,7 @@ public final class LnMessage extends ByteFrame {
         payload[2] = (byte) (data2 & 0x7f);
         payload[3] = (byte) (data3 & 0x7f);
         payload[4] = (byte) (data4 & 0x7f);
-        payload[5] = (byte) ~Checksums.xorChecksum(payload, 0, 5);
+        payload[5] = (byte) ~Checksum.xorChecksum(payload, 0, 5);
         return new LnMessage(payload, opCode);
     }
 
@@ -109,7 +109,7 @@ public final class LnMessage extends ByteFrame {
         for (int i = 0; i < data.length; i++) {
             payload[2 + i] = (byte) (data[i] & 0x7f);
         }
-        payload[length - 1] = (byte) ~Checksums.xorChecksum(payload, 0, length - 1);
+        payload[length - 1] = (byte) ~Checksum.xorChecksum(payload, 0, length - 1);
         return new LnMessage(payload, opCode);
     }
 
@@ -136,7 +136,7 @@ public final class LnMessage extends ByteFrame {
             payload[7 + i] = (byte) (b & 0x7f);
         }
         payload[6] = (byte) (n & 0x7f);
-        payload[length - 1] = (byte) ~Checksums.xorChecksum(payload, 0, length - 1);
+        payload[length - 1] = (byte) ~Checksum.xorChecksum(payload, 0, length - 1);
         return new LnMessage(payload, opCode);
 
     }
@@ -172,7 +172,7 @@ public final class LnMessage extends ByteFrame {
             // apart from byte 5 onward.
             bitPos = pos;
         }
-        payload[length - 1] = (byte) ~Checksums.xorChecksum(payload, 0, length - 1);
+        payload[length - 1] = (byte) ~Checksum.xorChecksum(payload, 0, length - 1);
         return new LnMessage(payload, opCode);
     }
 
@@ -194,7 +194,7 @@ public final class LnMessage extends ByteFrame {
             payload[7 + i] = (byte) (b & 0x7f);
         }
         payload[6] = (byte) (n & 0x7f);
-        payload[length - 1] = (byte) ~Checksums.xorChecksum(payload, 0, length - 1);
+        payload[length - 1] = (byte) ~Checksum.xorChecksum(payload, 0, length - 1);
         return new LnMessage(payload, opCode);
     }
 
@@ -221,7 +221,7 @@ public final class LnMessage extends ByteFrame {
             payload[HEADER_LENGTH + 2 + i] = (byte) (data & 0x7f);
         }
         payload[HEADER_LENGTH + 1] = (byte) (n & 0x7f);
-        payload[length - 1] = (byte) ~Checksums.xorChecksum(payload, 0, length - 1);
+        payload[length - 1] = (byte) ~Checksum.xorChecksum(payload, 0, length - 1);
         return new LnMessage(payload, opCode);
     }
 
@@ -234,7 +234,7 @@ public final class LnMessage extends ByteFrame {
         } else {
             byte[] payload = new byte[length];
             msg.copyTo(payload, 0, length);
-            int checksum = Checksums.xorChecksum(payload, 0, length);
+            int checksum = Checksum.xorChecksum(payload, 0, length);
             if ((checksum & 0xff) != 0xff) {
                 return null;
             } else {

@@ -45,6 +45,34 @@ public final class LnSlot extends AddressMapping {
         return status.isActive();
     }
 
+    /**
+     * Same as getNumber.
+     */
+    public int getSlot() {
+        return getNumber();
+    }
+
+    /**
+     * Same as getTimestamp.
+     */
+    public long getLastUpdate() {
+        return timestamp;
+    }
+
+    /**
+     * Same as isSlotInUse.
+     */
+    public boolean isInUse() {
+        return isSlotInUse();
+    }
+
+    /**
+     * A slot that exists: a number above 0 and a known status.
+     */
+    public boolean isValid() {
+        return getNumber() > 0 && status.isKnown();
+    }
+
     public LnSlot withNumber(int n) {
         // Keeps the address, status and id, and only changes the number.
         return n == getNumber() ? this : new LnSlot(n, getAddress(), status, id);

@@ -95,6 +95,14 @@ public enum LocoNetOpCode {
     }
 
     /**
+     * Whether a message with the given opcode answers a request with this opcode: the echo of the
+     * request itself, or a long acknowledge.
+     */
+    public boolean matches(LocoNetOpCode response) {
+        return response == this || response == LONG_ACK;
+    }
+
+    /**
      * Whether the message carries a DCC packet.
      */
     public boolean isDcc() {

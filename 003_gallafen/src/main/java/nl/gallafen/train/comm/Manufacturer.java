@@ -39,6 +39,47 @@ public enum Manufacturer
     }
 
     /**
+     * Same as getLabel.
+     */
+    public String getDescription()
+    {
+        return this.label;
+    }
+
+    /** Same as isIntelliboxFamily. */
+    public boolean isIntellibox()
+    {
+        return isIntelliboxFamily();
+    }
+
+    /** Does the host answer the Intellibox ('IB') peer messages? */
+    public boolean supportsIbPeer()
+    {
+        return isIntelliboxOrYamorc();
+    }
+
+    /** Does the host put immediate DCC packets on the track? */
+    public boolean supportsDccPackets()
+    {
+        return isDigitraxCompatible();
+    }
+
+    /** Does the host take the F9-F12 message? */
+    public boolean supportsF912()
+    {
+        return isIntelliboxOrYamorc();
+    }
+
+    /**
+     * Whether the host gives its version as three plain nibbles; the Intellibox family gives
+     * the top three nibbles and its part versions.
+     */
+    public boolean hasSimpleVersion()
+    {
+        return !isIntelliboxFamily();
+    }
+
+    /**
      * @return {@code true} when the manufacturer is known; {@code false} otherwise.
      */
     public boolean isKnown()

@@ -25,6 +25,13 @@ public enum SlotStatus {
         }
     }
 
+    /**
+     * Same as fromByte.
+     */
+    public static SlotStatus fromValue(int status) {
+        return fromByte(status);
+    }
+
     private SlotStatus(int value) {
         this.value = value;
     }

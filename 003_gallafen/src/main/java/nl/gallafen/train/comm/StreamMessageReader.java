@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.AbstractMessageReader;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -105,7 +105,7 @@ public final class StreamMessageReader extends AbstractMessageReader implements 
 
         // We have located a complete new message in the buffer
         // First check the checksum, then process the message.
-        final int checksumX = Checksums.xorChecksum(this.buffer, 0, msgLen) & 0xFF;
+        final int checksumX = Checksum.xorChecksum(this.buffer, 0, msgLen) & 0xFF;
         // A valid message checks to 0xFF over all its bytes, checksum byte included.
         if (checksumX == 0xFF)
             consumer.accept(LnMessage.copyOfRange(this.buffer, 0, msgLen));

@@ -15,7 +15,7 @@ import nl.gallafen.train.accessory.Terminator;
 import nl.gallafen.train.accessory.TrackEvent;
 import nl.gallafen.train.bytes.Payload;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 
 /**
  * Serial link speaking P50X, either as the only mode or prefixed with 'x' in combined mode.
@@ -384,7 +384,7 @@ public final class P50XConnection extends SerialConnection {
       // Speed bit 14 marks a long address and bit 15 the direction; the low 14 bits are the speed.
       boolean longAddress = (speed & 0x4000) != 0;
 
-      Direction direction = (speed & 0x8000) == 0 ? Direction.BACKWARD : Direction.FORWARD;
+      Direction2 direction = (speed & 0x8000) == 0 ? Direction2.BACKWARD : Direction2.FORWARD;
       speed &= 0x3FFF;
 
       Address addr = Address.of(longAddress, control);

@@ -18,7 +18,7 @@ public interface ControllerListener extends LicenseListener {
     void onController (Controller controller);
 
     @Override
-    default void onLicense (final License license) {
+    default void licenseChanged (final License license) {
         // Every license delivered here must be a Controller, otherwise this cast throws
         // ClassCastException.
         onController((Controller)license);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.dinamo;
 
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.bytes.Packet;
 
 /**
@@ -277,6 +277,6 @@ public final class Message extends Packet
 	{
 		// Two's-complement negation of the byte sum, so the sum over the whole message is 0 in the
 		// low 7 bits. The high bit is set so it reads as data.
-		return (byte) (HIGH_BIT | ((~Checksums.sumChecksum(a, offs, len)) + 1));
+		return (byte) (HIGH_BIT | ((~Checksum.sumChecksum(a, offs, len)) + 1));
 	}
 }

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.AbstractMessageReader;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -61,7 +61,7 @@ public final class MessageReader extends AbstractMessageReader
 				.fromBytes(buffer, 0, 2 + count);
 		// A valid message sums to zero in the low 7 bits because of the checksum byte; failing
 		// packets are dropped, and only logged.
-		final byte check = Checksums.sumChecksum(buffer, 0, 2 + count);
+		final byte check = Checksum.sumChecksum(buffer, 0, 2 + count);
 		if ((check & 0x7f) == 0)
 		{
 			receiver.accept(packet);

@@ -75,7 +75,7 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
     final boolean reShift;
     // Last entry whose module number is at most nr, so parts of the same module stay in insertion
     // order.
-    final int index = entries.findLastIndex(r -> nr >= r.getModuleNr());
+    final int index = entries.findLastIndex(r -> nr >= ((FeedbackModule) r).getModuleNr());
     if (index < 0) {
       // A number smaller than every existing one gets base 0, and all later modules move up one
       // block.
@@ -105,7 +105,7 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
     if (reShift) {
       // Entries after the inserted one move up by one block; index + 2 is also correct for index
       // -1, where the insert was at 0.
-      entries.updateFrom(index + 2, e -> e.shiftBase(BLOCK_SIZE));
+      entries.replaceFrom(index + 2, e -> ((FeedbackModule) e).shiftBase(BLOCK_SIZE));
     }
     cache = null;
   }
@@ -117,7 +117,7 @@ public final class FeedbackModuleList implements Iterable<FeedbackModule> {
    * @return the module or null
    */
   public FeedbackModule findByAddress(final Address2 deviceAddress) {
-    return getSorted().findFirst(r -> r.getAddress().matches(deviceAddress));
+    return getSorted().findFirst(r -> r.getAddress().sameAs(deviceAddress));
   }
 
 

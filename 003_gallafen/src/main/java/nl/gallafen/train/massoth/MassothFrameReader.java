@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 import lombok.SneakyThrows;
 import nl.gallafen.io.ChecksumException;
 import nl.gallafen.train.accessory.AbstractMessageReader;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -75,7 +75,7 @@ public final class MassothFrameReader extends AbstractMessageReader {
                     length -= finalLength;
 
                     // Possible valid receive.
-                    if (Checksums.xorChecksum(buffer, 1, i - 1) == 0) {
+                    if (Checksum.xorChecksum(buffer, 1, i - 1) == 0) {
                         if (LOG.isLoggable(Level.WARNING)) {
                             LOG.warning(
                                 Codecs.toHexWithPrefix(typeByte, 1, "First byte (0x") +
@@ -96,7 +96,7 @@ public final class MassothFrameReader extends AbstractMessageReader {
 
         Message message = Message.copyRange(buffer, 0, i);
         // The checksum includes the checksum byte, so a valid packet gives 0.
-        byte handle = Checksums.xorChecksum(buffer, 0, i);
+        byte handle = Checksum.xorChecksum(buffer, 0, i);
         if (handle == 0) {
             consumer.accept(message);
         } else {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.massoth;
 
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.bytes.BytePacket;
 
@@ -59,7 +59,7 @@ public final class Message extends BytePacket {
             packet[index + i] = (byte) data[i];
         }
         // Compute the message checksum.
-        packet[1] = Checksums.xorChecksum(packet, 0, packet.length);
+        packet[1] = Checksum.xorChecksum(packet, 0, packet.length);
         return new Message(packet, type);
     }
 
@@ -82,7 +82,7 @@ public final class Message extends BytePacket {
         // The DCC checksum.
         data[2 + length] = (byte) packet.getChecksum();
         // Compute the message checksum.
-        data[1] = Checksums.xorChecksum(data, 0, data.length);
+        data[1] = Checksum.xorChecksum(data, 0, data.length);
         return new Message(data, type);
     }
 

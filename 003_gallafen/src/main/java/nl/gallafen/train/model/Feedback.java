@@ -13,4 +13,9 @@ public interface Feedback extends Item {
    */
   ValueHolder getReference();
 
+  /**
+   * The type of the feedback, which decides the lamp it is shown with.
+   */
+  FeedbackType getStateSource();
+
 }

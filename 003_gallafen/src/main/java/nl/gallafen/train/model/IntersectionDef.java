@@ -29,4 +29,9 @@ public interface IntersectionDef extends Item {
 
   void setTransitionTime(float time);
 
+  /**
+   * @return the kind of item the intersection is shown as.
+   */
+  ItemKind getType();
+
 }

@@ -51,6 +51,13 @@ public final class RmxMessage extends ByteFrame {
     }
 
     /**
+     * Same as {@link #of(MessageType, int...)}.
+     */
+    public static RmxMessage create(final MessageType type, final int... data) {
+        return of(type, data);
+    }
+
+    /**
      * The text is encoded after the data bytes, one byte per char. Unencodable characters are
      * replaced by '?'. The size limit counts text.length(), so the text must encode to one byte
      * per char.
@@ -102,6 +109,13 @@ public final class RmxMessage extends ByteFrame {
     }
 
     /**
+     * Same as {@link #getType()}.
+     */
+    public MessageType getOpcode() {
+        return type;
+    }
+
+    /**
      * Excludes the single type header byte, so an empty byte array yields -1.
      */
     public int getDataSize() {
@@ -115,6 +129,20 @@ public final class RmxMessage extends ByteFrame {
 
     public int getDataByte(final int index) {
         return byteAt(getHeaderSize() + index);
+    }
+
+    /**
+     * Same as {@link #getDataByte(int)}.
+     */
+    public int getByte(final int index) {
+        return getDataByte(index);
+    }
+
+    /**
+     * @return the two-byte word (high byte first) at the index within the data
+     */
+    public int getWord(final int index) {
+        return readByte(getHeaderSize() + index);
     }
 
     public void getBytes(final int offset, final byte[] target, final int targetOffset, final int length) {

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.AbstractMessageReader;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -58,7 +58,7 @@ public final class RmxMessageReader extends AbstractMessageReader {
         if (checksumEnabled) {
             // The checksum is computed over the whole frame, including the check byte, and a valid
             // frame sums to zero. The payload then excludes the address, size and check bytes.
-            byte chk = Checksums.xorChecksum(buffer, 0, size);
+            byte chk = Checksum.xorChecksum(buffer, 0, size);
             if (chk == 0) {
                 final RmxMessage msg = RmxMessage.copyOf(buffer, 2, size - 3);
                 consumer.accept(msg);

@@ -51,10 +51,12 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.layout.LabelStyle;
 import nl.gallafen.train.layout.TextRect;
+import nl.gallafen.train.layout.LaneSource;
 import nl.gallafen.train.layout.TrackTile;
 import nl.gallafen.train.model.file.FileRecord;
 import nl.gallafen.train.model.routing.RouteStatus;
 import nl.gallafen.train.routing.StatusMessage;
+import nl.gallafen.util.Counter;
 
 /**
  * Drawing and lookup surface used by tools while walking a route.

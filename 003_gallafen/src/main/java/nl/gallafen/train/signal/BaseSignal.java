@@ -123,4 +123,44 @@ public abstract class BaseSignal extends TrainSymbol
     {
         canvas.drawCircle(ZERO, LENS_SIZE, LENS_OFFSET);
     }
+
+    /**
+     * The three parts are the lens outlines of a three-lamp head, from the first (top) to the
+     * third (bottom); each sets LIGHT_COLOR itself.
+     */
+    protected static final void drawFirstPart(final Canvas canvas)
+    {
+        canvas.setColor(LIGHT_COLOR);
+        drawLowerLens(canvas);
+    }
+
+    protected static final void drawSecondPart(final Canvas canvas)
+    {
+        canvas.setColor(LIGHT_COLOR);
+        drawCenterLens(canvas);
+    }
+
+    protected static final void drawThirdPart(final Canvas canvas)
+    {
+        canvas.setColor(LIGHT_COLOR);
+        drawUpperLens(canvas);
+    }
+
+    /**
+     * The lamps sit inside the part outlines, at the smaller radius, and use the current colour.
+     */
+    protected static final void drawLeftLamp(final Canvas canvas)
+    {
+        drawLowerShortLens(canvas);
+    }
+
+    protected static final void drawCenterLamp(final Canvas canvas)
+    {
+        drawCenterShortLens(canvas);
+    }
+
+    protected static final void drawRightLamp(final Canvas canvas)
+    {
+        drawUpperShortLens(canvas);
+    }
 }

@@ -4,7 +4,7 @@ import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.graphics.Stroke;
 import nl.gallafen.train.model.DrawState;
-import nl.gallafen.train.model.RailOperator;
+import nl.gallafen.train.model.AspectRules;
 
 /**
  * Symbol showing the badge of a rail operator.
@@ -53,7 +53,7 @@ public final class CountrySignalShape extends TrainSymbol {
         if(mode.isHidden()) {
             return;
         }
-        RailOperator insignia = mode.getOperator();
+        AspectRules insignia = mode.getOperator();
         // Several operators share one badge; NMBS, US and CA also fall through to drawGenericBadge
         // by way of their own methods.
         switch(insignia) {

@@ -11,7 +11,7 @@ public final class ExtendedLampSymbol extends LampSymbolBase {
 
   @Override
   public void drawBody(Canvas canvas, boolean withDivider) {
-    drawFrame(canvas);
+    drawCellFrame(canvas);
     if (withDivider) {
       drawTopDivider(canvas);
     }

@@ -41,7 +41,7 @@ public abstract class HeadSignalPainterBase extends ScaledShapeBase {
   @Override
   public final void drawBody(Canvas canvas, boolean showBackground) {
     canvas.setColor(LIGHT_COLOR);
-    canvas.setAlpha(BASE_SCALE);
+    canvas.setStroke(BASE_SCALE);
     // Mast runs down the fixed x = bladeX from topOffset (-5.67) to the bottom edge (9.45).
     canvas.drawRect(bladeX, topOffset, bladeX, halfHeight);
     canvas.setStroke(Stroke.SOLID);

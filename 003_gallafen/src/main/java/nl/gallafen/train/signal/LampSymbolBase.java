@@ -56,7 +56,7 @@ public abstract class LampSymbolBase extends SymbolBase {
   /**
    * Sets LIGHT_COLOR itself, so callers must set their own colour again after the frame is drawn.
    */
-  protected static final void drawFrame(Canvas canvas) {
+  protected static final void drawCellFrame(Canvas canvas) {
     canvas.setColor(LIGHT_COLOR);
     // The frame starts at -6.615 and spans 13.23 on each axis, so it is centred on the origin like
     // the cell grid.

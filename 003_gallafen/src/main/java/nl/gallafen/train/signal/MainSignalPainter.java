@@ -2,7 +2,7 @@ package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.train.model.SignalAspect;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Painter for a main signal with an upper and a lower lamp plus one extra symbol lamp; all
@@ -25,7 +25,7 @@ public final class MainSignalPainter extends SignalDrawable {
   private static final double lowerLampOffset = -2.5199999436736107;
   private static final double upperLampOffset = -6.719999943673611;
   private static final double lampRadius = 2.52;
-  private static final SizedSymbol lampShape = new ShapeBox(0, lampRadius, 0.945);
+  private static final SizedSymbol lampShape = new AspectGrid(0, lampRadius, 0.945);
 
 
   /**
@@ -74,7 +74,7 @@ public final class MainSignalPainter extends SignalDrawable {
   }
 
   @Override
-  public void drawAspect(Canvas canvas, SignalAspect2 aspect) {
+  public void drawAspect(Canvas canvas, SignalSystemA aspect) {
     // Every case paints each lamp exactly once, lit ones in their colour and dark ones in
     // BASE_COLOR, so the drawing never depends on what was on the canvas before.
     switch (aspect) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.SignalAspect2;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Shorter variant with only two lamps, both drawn in the same 8.4 wide outline.
@@ -57,7 +57,7 @@ public final class ShortSignalPainter extends SignalDrawable {
   }
 
   @Override
-  public void drawAspect(Canvas canvas, SignalAspect2 aspect) {
+  public void drawAspect(Canvas canvas, SignalSystemA aspect) {
     // Each case sets a colour before every lamp it draws, because the lamp helpers paint with the
     // current colour.
     switch (aspect) {

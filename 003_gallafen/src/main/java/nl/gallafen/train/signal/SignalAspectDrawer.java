@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.DivisionAspect;
 
 public final class SignalAspectDrawer extends AspectBase {
 
@@ -14,7 +14,7 @@ public final class SignalAspectDrawer extends AspectBase {
   }
 
   @Override
-  public void drawSignalAspect(Canvas canvas, SignalAspect aspect) {
+  public void drawSignalAspect(Canvas canvas, DivisionAspect aspect) {
     // Every listed case sets all three lamps. The empty default leaves unlisted aspects unpainted,
     // so a new aspect needs its own case.
     switch (aspect) {

@@ -53,18 +53,18 @@ public abstract class TrainSymbol
         REGISTRY.put(SymbolKind.DE_KS_V, new DeKsVSignal());
         REGISTRY.put(SymbolKind.DE_HL_H, new DeHlHSignal());
         REGISTRY.put(SymbolKind.DE_HL_M, new DeHlMSignal());
-        REGISTRY.put(SymbolKind.DE_HL_V, new DeHlVSignal());
+        REGISTRY.put(SymbolKind.DE_HL_V, new BogieCarShape());
 
         REGISTRY.put(SymbolKind.CH_L_HOME2, new ChLHome2Signal());
         REGISTRY.put(SymbolKind.CH_L_HOME3, new ChLHome3Signal());
         REGISTRY.put(SymbolKind.CH_L_HOME4, new ChLHome4Signal());
         REGISTRY.put(SymbolKind.CH_L_HOME5, new ChLHome5Signal());
         REGISTRY.put(SymbolKind.CH_L_HOME7, new ChLHome7Signal());
-        REGISTRY.put(SymbolKind.CH_L_WARNING, new ChLWarningSignal());
+        REGISTRY.put(SymbolKind.CH_L_WARNING, new ExtendedLampSymbol());
         REGISTRY.put(SymbolKind.CH_L_MIXED, new ChLMixedSignal());
         REGISTRY.put(SymbolKind.CH_L_SHUNT, new ChLShuntSignal());
         REGISTRY.put(SymbolKind.CH_N_HOME, new ChNHomeSignal());
-        REGISTRY.put(SymbolKind.CH_N_WARNING, new ChNWarningSignal());
+        REGISTRY.put(SymbolKind.CH_N_WARNING, new TwoLampIndicator());
 
         REGISTRY.put(SymbolKind.AT_H1954, new AtH1954Signal());
         REGISTRY.put(SymbolKind.AT_H1980, new AtH1980Signal());
@@ -95,7 +95,7 @@ public abstract class TrainSymbol
         REGISTRY.put(SymbolKind.FR_G, new FrGSignal());
         REGISTRY.put(SymbolKind.FR_H, new FrHSignal());
         REGISTRY.put(SymbolKind.FR_RA, new FrRaSignal());
-        REGISTRY.put(SymbolKind.FR_RD, new FrRdSignal());
+        REGISTRY.put(SymbolKind.FR_RD, new DwarfSignalPainter());
         REGISTRY.put(SymbolKind.FR_MH, new FrMhSignal());
         REGISTRY.put(SymbolKind.FR_MB, new FrMbSignal());
 

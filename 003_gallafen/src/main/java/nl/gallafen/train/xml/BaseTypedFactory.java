@@ -30,6 +30,13 @@ public class BaseTypedFactory extends ItemCache<Object> {
     }
 
     /**
+     * Forgets every kept item, before the next list is read.
+     */
+    public void reset() {
+        clear();
+    }
+
+    /**
      * Gets the item of the given name, creating it when unknown, and makes it current.
      * @param name The item name.
      * @return The item.

@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
  */
 public final class ControlStateHandler extends ElementHandler {
 	private final TrainsHandler trainsHandler;
-	private final BlockHandler blockHandler;
+	private final ControlBlockHandler blockHandler;
 	private final LaneParser laneHandler;
 	private TrainContext controlState;
 
@@ -25,7 +25,7 @@ public final class ControlStateHandler extends ElementHandler {
 	public ControlStateHandler(final ConfigContext context) {
 		super(context);
 		trainsHandler = new TrainsHandler(context);
-		blockHandler = new BlockHandler(context);
+		blockHandler = new ControlBlockHandler(context);
 		laneHandler = new LaneParser(context);
 	}
 
@@ -210,7 +210,7 @@ public final class ControlStateHandler extends ElementHandler {
 		case BLOCK:
 			// A finished block sub-handler hands its value to the block it parsed; this must run
 			// before the state leaves BLOCK.
-			blockHandler.getBlock().add(blockHandler.getValue());
+			blockHandler.getBlock().setTrainBag(blockHandler.buildBlockState());
 			state = ControlStateMode.BLOCKS;
 			break;
 		case TRAIN_BLOCKS:

@@ -1,6 +1,5 @@
 package nl.gallafen.train.xml;
 
-import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
 
@@ -21,33 +20,7 @@ import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.control.protocol.Selectrix2Protocol;
 import nl.gallafen.train.control.protocol.SelectrixProtocol;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.AspectState;
-import nl.gallafen.train.model.AspectType;
-import nl.gallafen.train.model.Block;
-import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.CrossingState;
-import nl.gallafen.train.model.DecoderLocomotive;
-import nl.gallafen.train.model.DecouplerOutput;
-import nl.gallafen.train.model.DecouplerState;
-import nl.gallafen.train.model.InterfaceConfig;
-import nl.gallafen.train.model.LightColor;
-import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.Signal3;
-import nl.gallafen.train.model.SoundState;
-import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.Train;
-import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainType2;
-import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.TurnoutState;
-import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.model.ImageResource;
@@ -62,7 +35,6 @@ import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Uid;
 import nl.gallafen.util.LengthUnit;
-import nl.gallafen.util.SafeParsers;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.TimeScale;
@@ -72,15 +44,12 @@ import nl.gallafen.xml.parse.AbstractElementHandler;
 import nl.gallafen.xml.parse.XmlExceptions;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * Base of the handlers that read one element of a layout configuration file; it gives them the
  * configuration context and the layout being filled.
  */
 public abstract class ElementHandler extends AbstractElementHandler {
-
-    private static final Logger LOG = Logger.getLogger(ElementHandler.class.getName());
 
     /** The context of the file being read. */
     protected final ConfigContext context;
@@ -92,14 +61,6 @@ public abstract class ElementHandler extends AbstractElementHandler {
     protected ElementHandler(ConfigContext context) {
         super(context);
         this.context = context;
-    }
-
-    /**
-     * Gets the configuration context.
-     * @return The context handed to the constructor.
-     */
-    public final ConfigContext getConfigContext() {
-        return context;
     }
 
     /**
@@ -482,158 +443,7 @@ public abstract class ElementHandler extends AbstractElementHandler {
         return id.isEmpty() ? null : (Controller) getLayout().getDeviceRegistry().get(id);
     }
 
-
-    protected final DecoderLocomotive findLocomotive2(String id) {
-        return id.isEmpty() ? null : (DecoderLocomotive) getLayout().getLocomotiveFactory().get(id);
-    }
-
-    protected final TrainVehicle findSignalBox(String id) {
-        return id.isEmpty() ? null : (TrainVehicle) getLayout().getWagonFactory().get(id);
-    }
-
-
-    protected final Turnout findLocomotive(String id) {
-        return id.isEmpty() ? null : (Turnout) getLayout().getLaneVisitor().get(id);
-    }
-
-    protected final InterfaceConfig findSensor(String id) {
-        return id.isEmpty() ? null : (InterfaceConfig) getLayout().getControlCollection().get(id);
-    }
-
-    protected final Block2 findBlock2(String id) {
-        return id.isEmpty() ? null : (Block2) getLayout().getBlockEditor().get(id);
-    }
-
-    protected final StationData findPlatform(String id) {
-        return id.isEmpty() ? null : (StationData) getLayout().getStationFactory().get(id);
-    }
-
-    protected final SwitchingRoute findRouteItem(String id) {
-        return id.isEmpty() ? null : (SwitchingRoute) getLayout().getRouteFactory().get(id);
-    }
-
-    protected final Train2 findTrain2(String id) {
-        return id.isEmpty() ? null : (Train2) getLayout().getTrainRegistry().get(id);
-    }
-
-    protected final TrainType2 findLocoDecoder(String id) {
-        return id.isEmpty() ? null : (TrainType2) getLayout().getTrainTypeFactory().get(id);
-    }
-
-    protected final Train findTrainByName(String id) {
-        return id.isEmpty() ? null : (Train) getLayout().getTrainFactory().get(id);
-    }
-
-    protected final ControlledVehicle findBlockSection(String id) {
-        return id.isEmpty() ? null : (ControlledVehicle) getLayout().getCarFactory().get(id);
-    }
-
     protected final CarRoute findCarRoute(String id) {
         return id.isEmpty() ? null : (CarRoute) getLayout().getCarRouteFactory().get(id);
-    }
-
-    // Accessory states, read from the "state" attribute by the kind of state the accessory takes.
-
-    @SneakyThrows
-    protected static State parseAccessoryStateFor(Class accessoryType, String tag, Attributes attrs) {
-        State accessoryState;
-        if (accessoryType == Block.class) {
-            accessoryState = parseBlockState(tag, attrs);
-        } else if (accessoryType == TurnoutState.class) {
-            accessoryState = (TurnoutState) nl.gallafen.util.xml.AttributeReader.readEnum(tag, attrs, "state", TurnoutState.NONE);
-        } else if (accessoryType == RelayState.class) {
-            accessoryState = (RelayState) nl.gallafen.util.xml.AttributeReader.readEnum(tag, attrs, "state", RelayState.NONE);
-        } else if (accessoryType == LightColor.class) {
-            accessoryState = parseLightColor(tag, attrs);
-        } else if (accessoryType == SoundState.class) {
-            accessoryState = SoundState.parse(nl.gallafen.util.xml.AttributeReader.readString(tag, attrs, "state", ""));
-        } else if (Signal3.class.isAssignableFrom(accessoryType)) {
-            accessoryState = parseSignalStateFor(accessoryType, attrs.getValue("state"));
-        } else if (accessoryType == CrossingState.class) {
-            accessoryState = (CrossingState) nl.gallafen.util.xml.AttributeReader.readEnum(tag, attrs, "state", CrossingState.NONE);
-        } else if (accessoryType == DecouplerOutput.class) {
-            accessoryState = (DecouplerOutput) nl.gallafen.util.xml.AttributeReader.readEnum(tag, attrs, "state", DecouplerOutput.INACTIVE);
-        } else if (accessoryType == TurntablePosition.class) {
-            // an angle of 0 or none gives NONE
-            int angle = nl.gallafen.util.xml.AttributeReader.readInt(tag, attrs, "state", 0);
-            accessoryState = angle == 0 ? TurntablePosition.NONE : TurntablePosition.fromIndex(angle);
-        } else if (accessoryType == TransferTable.class) {
-            // the sign is dropped, so -3 and 3 give the same position
-            int position = nl.gallafen.util.xml.AttributeReader.readInt(tag, attrs, "state", 0);
-            accessoryState = position == 0 ? TransferTable.NONE : TransferTable.fromCode(Math.abs(position));
-        } else {
-            throw new SAXException("Unknown accessory type found in parsing accessory state");
-        }
-        return accessoryState;
-    }
-
-    /**
-     * A missing or unknown value gives the system's NONE; an old value name is rewritten first, so
-     * files written with it still load.
-     */
-    private static Signal3 parseSignalStateFor(Class systemClass, String stateValue) throws SAXException {
-        Signal3 signalAspect;
-        if (systemClass == AspectState.class) {
-            if ("expect_stop_restricted".equals(stateValue))
-                stateValue = "restricted_expect_stop";
-            signalAspect = (Signal3) parseEnumOrDefault(stateValue, AspectState.NONE);
-        } else if (systemClass == AspectType.class) {
-            signalAspect = (Signal3) parseEnumOrDefault(stateValue, AspectType.NONE);
-        } else if (systemClass == AccessoryState.class) {
-            signalAspect = (Signal3) parseEnumOrDefault(stateValue, AccessoryState.NONE);
-        } else {
-            throw new SAXException("Unknown signal system found in parsing signal state");
-        }
-        return signalAspect;
-    }
-
-    private static Enum parseEnumOrDefault(String value, Enum defaultValue) {
-        if (value != null) {
-            Class defaultClass = defaultValue.getDeclaringClass();
-            String identifier = nl.gallafen.util.xml.AttributeReader.toEnumConstantName(value);
-            try {
-                return Enum.valueOf(defaultClass, identifier);
-            } catch (IllegalArgumentException e) {
-                LOG.warning("Illegal value '" + value + "' for enum " + defaultClass.getName());
-            }
-        }
-        return defaultValue;
-    }
-
-    /**
-     * "all" gives every aspect; else the aspect index, with an optional "a" before the number.
-     */
-    protected static Block parseBlockState(String tag, Attributes attrs) {
-        String stateValue = attrs.getValue("state");
-        if (stateValue == null)
-            return Block.DEFAULT;
-        if ("all".equals(stateValue))
-            return Block.ALL;
-        if (stateValue.startsWith("a"))
-            stateValue = stateValue.substring(1);
-        return Block.fromIndex(SafeParsers.parseInt(stateValue, -1));
-    }
-
-    protected static DecouplerState parseDecouplerMode(String tag, Attributes attrs) {
-        return (DecouplerState) nl.gallafen.util.xml.AttributeReader.readEnum(tag, attrs, "state", DecouplerState.NONE);
-    }
-
-    /**
-     * A colour number, hexadecimal after "#"; none gives OFF, a number below -1 is refused.
-     */
-    @SneakyThrows
-    protected static LightColor parseLightColor(String tag, Attributes attrs) {
-        String color = attrs.getValue("state");
-        if (color == null)
-            return LightColor.OFF;
-        int number;
-        if (color.startsWith("#")) {
-            number = (int) SafeParsers.parseHexLong(color.substring(1), -1);
-        } else {
-            number = SafeParsers.parseInt(color, -1);
-        }
-        if (number < -1)
-            throw XmlExceptions.wrongAttributeValue(tag, "state", color);
-        return LightColor.fromValue(number);
     }
 }

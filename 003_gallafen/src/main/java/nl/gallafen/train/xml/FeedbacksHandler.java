@@ -76,12 +76,8 @@ public final class FeedbacksHandler extends ElementHandler {
 			unexpectedText(name);
 	}
 
-	public SpanList buildFeedbacks() {
-		return SpanList.of(feedbacks.toImmutable());
-	}
-
 	public SpanList getFeedbacks() {
-		return buildFeedbacks();
+		return SpanList.of(feedbacks.toImmutable());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public final class LanesParser extends ElementHandler
 		super(context);
 
 		LaneVisitor registry = this.getLayout().getLaneVisitor();
-		// Lane names are resolved through the layout's lane registry; get returns an
+		// Lane names are resolved through the layout's lane registry; getOrCreate returns an
 		// existing lane for a repeated name.
 		this.laneRegistry = new BaseTypedFactory(registry::getLane);
 		this.optionsParser = new OptionsHandler(context, Option.class);
@@ -63,7 +63,7 @@ public final class LanesParser extends ElementHandler
 	@Override
 	public void reset()
 	{
-		this.laneRegistry.clear();
+		this.laneRegistry.reset();
 		this.resetLane();
 	}
 
@@ -112,7 +112,7 @@ public final class LanesParser extends ElementHandler
 					dir = AttributeReader.getEnum(tag, attributes, "direction", LaneDirection.SINGLE);
 					// A lane name seen before updates the same lane object instead of adding a
 					// duplicate.
-					this.currentLane = (Turnout) this.laneRegistry.get(laneName);
+					this.currentLane = (Turnout) this.laneRegistry.getOrCreate(laneName);
 					this.currentLane.setActive(active);
 					this.currentLane.setTrackType(type);
 					this.currentLane.setDirection(dir);

@@ -99,6 +99,14 @@ public final class CommandMessage extends ByteData
 		super(command);
 	}
 
+	/**
+	 * The byte at the index of the whole frame, 0 to 255.
+	 */
+	public int getByte(int index)
+	{
+		return byteAt(index);
+	}
+
 	public int getShort(int offset)
 	{
 		// Big-endian 16-bit read. Correct only if getByte returns 0..255; a sign-extended byte

@@ -2,7 +2,7 @@ package nl.gallafen.train.z21;
 
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.bytes.ByteFrame;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.train.decoder.Opcode;
 
 /**
@@ -107,7 +107,7 @@ public final class Message extends ByteFrame
         {
             bytes[2 + i] = (byte) values[i];
         }
-        bytes[bytes.length - 1] = Checksums.xorChecksum(bytes, 1, values.length + 1);
+        bytes[bytes.length - 1] = Checksum.xorChecksum(bytes, 1, values.length + 1);
         return new Message(bytes, 1);
     }
 
@@ -127,7 +127,7 @@ public final class Message extends ByteFrame
         {
             bytes[prefix.length + 1 + i] = (byte) parameters[i];
         }
-        bytes[bytes.length - 1] = Checksums.xorChecksum(bytes, prefix.length, parameters.length + 1);
+        bytes[bytes.length - 1] = Checksum.xorChecksum(bytes, prefix.length, parameters.length + 1);
         return new Message(bytes, prefix.length);
     }
 

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.accessory.AbstractMessageReader;
-import nl.gallafen.train.control.Checksums;
+import nl.gallafen.train.control.Checksum;
 import nl.gallafen.util.Codecs;
 
 /**
@@ -90,7 +90,7 @@ public class XpressNetMessageReader
 		int offset,
 		int size)
 	{
-		return Checksums.xorChecksum(byteBuffer, offset, size) & 0xFF;
+		return Checksum.xorChecksum(byteBuffer, offset, size) & 0xFF;
 	}
 
 	@Override

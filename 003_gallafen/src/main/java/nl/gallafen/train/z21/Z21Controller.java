@@ -1115,7 +1115,7 @@ public final class Z21Controller extends AbstractController
 
       // Channel numbers must match those created in channelsFor. Index 2, 4 and 8 are not used for
       // single-track devices.
-      ImmutableList values = ImmutableList.of(new ChannelValue[] { 
+      ImmutableList values = ImmutableList.copyOf(new ChannelValue[] { 
         new ChannelValue(0, supplyVoltage), 
         new ChannelValue(1, trackVoltage), 
         new ChannelValue(3, filteredCurrent), 
@@ -1164,7 +1164,7 @@ public final class Z21Controller extends AbstractController
     // Dual-track models publish both tracks in channels 2, 4, 6 and 8. Other models send only the
     // first track and leave out the program current channel.
     if (model.hasTwoTracks())
-      values = ImmutableList.of(new ChannelValue[] { 
+      values = ImmutableList.copyOf(new ChannelValue[] { 
         new ChannelValue(0, supplyVoltage / 1000.0F), 
         new ChannelValue(1, trackVoltage1 / 1000.0F), 
         new ChannelValue(2, trackVoltage2 / 1000.0F), 
@@ -1175,7 +1175,7 @@ public final class Z21Controller extends AbstractController
         new ChannelValue(7, temperature1), 
         new ChannelValue(8, temperature2) });
     else {
-      values = ImmutableList.of(new ChannelValue[] { 
+      values = ImmutableList.copyOf(new ChannelValue[] { 
         new ChannelValue(0, supplyVoltage / 1000.0F), 
         new ChannelValue(1, trackVoltage1 / 1000.0F), 
         new ChannelValue(3, filteredCurrent1 / 1000.0F), 
@@ -1204,7 +1204,7 @@ public final class Z21Controller extends AbstractController
     case Z21_SMALL:
     case Z21_START:
     case Z21_SINGLE_BOOSTER:
-      channels = ImmutableList.of(new Channel[] { 
+      channels = ImmutableList.copyOf(new Channel[] { 
         Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
         Channel.of(1, Quantity.VOLTAGE_TRACK, trackVoltages, voltageColors), 
         Channel.of(3, Quantity.CURRENT_FILTERED, currents, currentColors), 
@@ -1213,7 +1213,7 @@ public final class Z21Controller extends AbstractController
 
       break;
     case Z21_DUAL_BOOSTER:
-      channels = ImmutableList.of(new Channel[] { 
+      channels = ImmutableList.copyOf(new Channel[] { 
         Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
         Channel.of(1, Quantity.VOLTAGE_TRACK1, trackVoltages, voltageColors), 
         Channel.of(2, Quantity.VOLTAGE_TRACK2, trackVoltages, voltageColors), 
@@ -1226,7 +1226,7 @@ public final class Z21Controller extends AbstractController
 
       break;
     default:
-      channels = ImmutableList.of(new Channel[] { 
+      channels = ImmutableList.copyOf(new Channel[] { 
         Channel.of(0, Quantity.VOLTAGE_SUPPLY, voltages, voltageColors), 
         Channel.of(1, Quantity.VOLTAGE_TRACK, trackVoltages, voltageColors), 
         Channel.of(3, Quantity.CURRENT_FILTERED, currents, currentColors), 

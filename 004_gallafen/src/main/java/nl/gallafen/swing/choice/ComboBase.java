@@ -273,6 +273,12 @@ public abstract class ComboBase extends ObservableControl
 	public void clear()
 		{ setValue(null); }
 
+	/**
+	 * Selects the default value; a combo without a default of its own keeps its selection.
+	 */
+	public void selectDefault()
+		{ }
+
 	public boolean isEnabled()
 		{ return combo.isEnabled(); }
 

@@ -1,5 +1,7 @@
 package nl.gallafen.swing.label2;
 
+import java.awt.Color;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import nl.gallafen.swing.labels.RenderContext;
@@ -16,6 +18,13 @@ import nl.gallafen.swing.labels.RenderContext;
 public abstract class LabelRenderer implements CellRenderer {
 
 	private static final long serialVersionUID = 6377837022795807660L;
+
+	/**
+	 * Cell backgrounds for disabled values and for highlighted values, unselected and selected.
+	 */
+	protected static final Color disabledColor = Color.LIGHT_GRAY;
+	protected static final Color highlightColor = new Color(160, 192, 240);
+	protected static final Color selectedHighlightColor = new Color(128, 160, 224);
 
 	/**
 	 * One label serves every cell. Each call overwrites its state, so callers must use the

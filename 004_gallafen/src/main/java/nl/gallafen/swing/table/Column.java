@@ -83,6 +83,10 @@ public abstract class Column<T> {
         return Scope.CELL;
     }
 
+    public SpanType getSpanType(final T row) {
+        return SpanType.CELL;
+    }
+
     /**
      * Null by default, meaning no aggregate value.
      */

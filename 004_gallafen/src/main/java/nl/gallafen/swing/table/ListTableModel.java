@@ -132,6 +132,18 @@ public class ListTableModel extends AbstractListTableModel
 
 
     /**
+     * Add item to collection at specific index without firing a table event; the caller fires it
+     *
+     * @param index collection index
+     * @param item  new item
+     */
+    public void addItem(final int index, final Object item) {
+        this.items.add(index, item);
+        this.fireItemsChanged();
+    }
+
+
+    /**
      * Move item to another index
      *
      * @param oldIndex collection old index

@@ -106,6 +106,36 @@ public final class Cs2Message extends ByteSliceBase {
 				return new Cs2Message(b);
 		}
 		
+		/** Same as {@link #of(int, Cs2Command, int...)}: the data bytes alone. */
+		public static Cs2Message create(int prio, Cs2Command command, int[] data) {
+				return of(prio, command, data);
+		}
+
+		/** Same as {@link #ofIntArray(int, Cs2Command, int, int...)}: a 4-byte identifier, then the data bytes. */
+		public static Cs2Message create(int prio, Cs2Command command, int id, int[] data) {
+				return ofIntArray(prio, command, id, data);
+		}
+
+		/** Same as {@link #ofIntAndShort(int, Cs2Command, int, int)}: a 4-byte identifier and a 2-byte value. */
+		public static Cs2Message create(int prio, Cs2Command command, int id, int value) {
+				return ofIntAndShort(prio, command, id, value);
+		}
+
+		/** Same as {@link #ofTwoShorts(int, Cs2Command, int, int, int...)}. */
+		public static Cs2Message create(int prio, Cs2Command command, int data1, int data2, int[] rest) {
+				return ofTwoShorts(prio, command, data1, data2, rest);
+		}
+
+		/** Same as {@link #ofThreeShorts(int, Cs2Command, int, int, int, int...)}. */
+		public static Cs2Message create(int prio, Cs2Command command, int data1, int data2, int data3, int[] rest) {
+				return ofThreeShorts(prio, command, data1, data2, data3, rest);
+		}
+
+		/** Same as {@link #ofText(int, Cs2Command, int, String)}. */
+		public static Cs2Message create(int prio, Cs2Command command, int size, String text) {
+				return ofText(prio, command, size, text);
+		}
+
 		// Bytes 0-1: priority and command code, bytes 2-3: fixed hash, byte 4: data length
 		private static byte[] newHeader(final int prio, final Cs2Command command, final int size) {
 				final int code = command.getCode();

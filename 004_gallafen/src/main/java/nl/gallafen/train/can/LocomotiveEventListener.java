@@ -15,7 +15,7 @@ class LocomotiveEventListener extends FunctionListenerAdapter
 	}
 
 	@Override
-	public void onLocomotiveRemoved( LocomotiveRegistry manager, Locomotive2 locomotive )
+	public void onLocoRemoved( LocomotiveRegistry manager, Locomotive2 locomotive )
 	{
 		// Called when a locomotive is removed from the registry. It releases the locomotive by
 		// addressing a free slot; errors go to the sink.

@@ -90,6 +90,11 @@ public final class LocoNetMessage extends ByteMessage {
 		return new LocoNetMessage(frame, Opcode.of(frame[0], length > 1 ? frame[1] : 0));
 	}
 
+	/** Same as fromBytes. */
+	public static LocoNetMessage of(byte[] buffer, int offset, int length) {
+		return fromBytes(buffer, offset, length);
+	}
+
 	private static LocoNetMessage seal(byte[] frame, Opcode opcode) {
 		int last = frame.length - 1;
 		frame[last] = (byte) ~Checksums.xorChecksum(frame, 0, last);
@@ -152,6 +157,23 @@ public final class LocoNetMessage extends ByteMessage {
 	 */
 	public int getValue(int index) {
 		return getUnsignedByte(index);
+	}
+
+	/** Same as getValue: byte of the whole frame, index 0 being the opcode. */
+	public int getRawByte(int index) {
+		return getValue(index);
+	}
+
+	/** Same as getLength. */
+	public int getDataLength() {
+		return getLength();
+	}
+
+	/**
+	 * The 14-bit ID of a slot read or write: low seven bits at the index, high seven bits after it.
+	 */
+	public int getSlotId(int index) {
+		return getWord(index, index + 1);
 	}
 
 	/**

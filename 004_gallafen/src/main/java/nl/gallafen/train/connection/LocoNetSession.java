@@ -192,8 +192,7 @@ public final class LocoNetSession extends DecoderController
   @Override
   protected void onReset()
   {
-    // 128 is the size the slot table is made with.
-    for (int n=0; n<128; n++) {
+    for (int n=0; n<slots.size(); n++) {
       Slot slot = getSlotByNumber(n);
       if (slot != null) {
         slots.removeMapping(slot);

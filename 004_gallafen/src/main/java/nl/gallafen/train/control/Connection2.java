@@ -10,6 +10,7 @@ import nl.gallafen.train.devices.DeviceInfo;
 import nl.gallafen.train.devices.PropertySchema;
 import nl.gallafen.train.events.StateChangeListener;
 import nl.gallafen.train.measure.Scale;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.LayoutCar;
@@ -20,6 +21,7 @@ import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.model.decoder.DecoderSpec;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Connects to a specialized type of hardware, be it Marklin, LocoNet, etc.
@@ -174,5 +176,10 @@ public interface Connection2
   Scale getMeasureScale();
 
   Scale getDisplayScale();
+
+  /** Returns the accessory output types this connection offers, the default type first */
+  default ImmutableList getPorts() {
+    return ImmutableList.of(AccessoryType.DEFAULT);
+  }
 
 }

@@ -259,6 +259,14 @@ public enum InterfaceType
     return interfaceClass != null;
   }
 
+  /**
+   * A type is supported when it has an interface class to create.
+   */
+  public boolean isSupported()
+  {
+    return hasInterfaceClass();
+  }
+
   public boolean isLocomotiveCapable()
   {
     return SerialConnection.class.isAssignableFrom(interfaceClass);

@@ -127,6 +127,12 @@ public final class LocSpeedRequest
     return locomotive.getDirection() != direction;
   }
 
+  /** A request that changes the function and leaves the speed as it is. */
+  public boolean isFunctionCommand()
+  {
+    return hasFunctionChanged() && !hasSpeedChanged();
+  }
+
   public String toString()
   {
     return "LocSpeedInfo " + locomotive.getName2()

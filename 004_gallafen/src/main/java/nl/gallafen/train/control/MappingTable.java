@@ -22,6 +22,13 @@ public abstract class MappingTable {
     }
 
     /**
+     * @return The number of sensor or switch numbers the table holds.
+     */
+    public int size() {
+        return mappings.length;
+    }
+
+    /**
      * Retrieves the AddressMapping for the given sensor or switch number, or <code>null</code> if such an item
      * cannot be found.
      *

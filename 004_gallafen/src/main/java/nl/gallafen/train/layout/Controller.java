@@ -1,21 +1,26 @@
 package nl.gallafen.train.layout;
 
+import java.util.Set;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.cache.file.ActiveSession;
 import nl.gallafen.train.cache.file.TrainDocument;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.SettingType;
 import nl.gallafen.train.control.TaskScheduler;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.item.EditorModel;
 import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.measure.SpeedControl;
 import nl.gallafen.train.model.AppContext;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.DecoderSettings;
 import nl.gallafen.train.model.Layout;
@@ -55,6 +60,8 @@ public abstract class Controller implements Layout, TrainView {
     private volatile LengthUnit lengthUnit = LengthUnit.defaultUnit;
     private volatile SpeedUnit speedUnit = SpeedUnit.DEFAULT;
     private volatile boolean soundMuted;
+    private volatile boolean dirty;
+    private volatile Central central;
 
     /**
      * Makes the services of this unit; called once, on first use.
@@ -65,6 +72,14 @@ public abstract class Controller implements Layout, TrainView {
      * The network role of this unit: stand-alone, server on a port, or client of a host.
      */
     public abstract NetworkConfig getNetworkConfig();
+
+    /**
+     * Readies the unit before a project is loaded into it: its services are made now rather than
+     * on first use.
+     */
+    public void save() {
+        getServices();
+    }
 
     protected final synchronized ListenerBundle getServices() {
         if (services == null) {
@@ -167,6 +182,18 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     /**
+     * Marks the unit to connect its interfaces on its own; TrainController keeps it in step with
+     * the "interface.connect.auto" preference.
+     */
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /**
      * Listeners are told only when the muted state changes.
      */
     public void setSoundMuted(boolean muted) {
@@ -174,6 +201,17 @@ public abstract class Controller implements Layout, TrainView {
             soundMuted = muted;
             notifyChanged();
         }
+    }
+
+    /**
+     * The central (license) this unit runs under.
+     */
+    public void setCentral(Central central) {
+        this.central = central;
+    }
+
+    public Central getCentral() {
+        return central;
     }
 
     public AppContext getAppContext() {
@@ -259,6 +297,31 @@ public abstract class Controller implements Layout, TrainView {
         clearAll();
     }
 
+    /**
+     * Empties the layout for a new one, as one update. Locomotives and trains are removed only when
+     * the types hold VEHICLES, cars only when they hold CARS.
+     */
+    public void setTrains(Set types) {
+        beginUpdate();
+        try {
+            if (types.contains(ControlType.VEHICLES)) {
+                getLocomotives().clear();
+                getTrains().clearAndDispose();
+            }
+            if (types.contains(ControlType.CARS)) {
+                getCars().clear();
+            }
+            getAccessories().clear();
+            getFeedbacks().clear();
+            getBlocks().clear();
+            getStations().clear();
+            getTrackRoutes().clearAndDispose();
+            getTrainRoutes().reload();
+        } finally {
+            endUpdate();
+        }
+    }
+
     public synchronized void beginUpdate() {
         updateDepth++;
     }
@@ -299,6 +362,31 @@ public abstract class Controller implements Layout, TrainView {
         running = false;
         settings.shutdown();
         taskScheduler.stopNow();
+    }
+
+    /**
+     * Go: switches the track power of every interface on.
+     */
+    public void undo() {
+        for (Object connection : getSignals().getAll()) {
+            ((Connection2) connection).powerOn();
+        }
+    }
+
+    /**
+     * Stop: switches the track power of every interface off.
+     */
+    public void redo() {
+        for (Object connection : getSignals().getAll()) {
+            ((Connection2) connection).powerOff();
+        }
+    }
+
+    /**
+     * Power on, as asked from the main window: the same as go.
+     */
+    public void validate() {
+        undo();
     }
 
     /**

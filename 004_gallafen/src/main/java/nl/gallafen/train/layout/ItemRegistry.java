@@ -166,6 +166,10 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
         return ImmutableList.copyOfList(items);
     }
 
+    public final synchronized int size() {
+        return items.size();
+    }
+
     public synchronized Configurable2 findByName(String name) {
         return itemsByName.get(name);
     }

@@ -47,4 +47,9 @@ public interface LocomotiveListener extends nl.gallafen.train.model.Configurable
     ImmutableList addAll(Collection cars);
 
     void clear();
+
+    /**
+     * The number of cars held.
+     */
+    int size();
 }

@@ -15,7 +15,7 @@ class RouteListener extends AbstractSwitchListener {
     }
 
     @Override
-    public void onRouteRemoved(Signal2 trackPart) {
+    public void onSignalChanged(Signal2 trackPart) {
         owner.onRouteRemoved(trackPart);
     }
 }

@@ -22,4 +22,9 @@ final class ScheduledTask implements nl.gallafen.train.model.TaskHandle {
     public boolean cancel(boolean mayInterrupt) {
         return future.cancel(mayInterrupt);
     }
+
+    @Override
+    public boolean isCancelled() {
+        return future.isCancelled();
+    }
 }

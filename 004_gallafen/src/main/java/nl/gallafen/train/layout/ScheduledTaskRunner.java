@@ -22,11 +22,11 @@ public final class ScheduledTaskRunner implements nl.gallafen.train.model.Schedu
      * One thread, so tasks of a single runner never run at the same time.
      */
     public static ScheduledTaskRunner create(String name, int priority) {
-        return new ScheduledTaskRunner(new ScheduledThreadPoolExecutor(1, nl.gallafen.common.thread.NamedThreadFactory.create(name, priority)));
+        return new ScheduledTaskRunner(new ScheduledThreadPoolExecutor(1, nl.gallafen.common.concurrent.NamedThreadFactory.create(name, priority)));
     }
 
     public static ScheduledTaskRunner createPool(String name, int size, int priority) {
-        return new ScheduledTaskRunner(new ScheduledThreadPoolExecutor(size, nl.gallafen.common.thread.NamedThreadFactory.createPool(name, priority)));
+        return new ScheduledTaskRunner(new ScheduledThreadPoolExecutor(size, nl.gallafen.common.concurrent.NamedThreadFactory.create(name, priority)));
     }
 
     private ScheduledTaskRunner(ScheduledExecutorService executor) {

@@ -15,7 +15,7 @@ class TrainSetListener extends AbstractSignalListener {
     }
 
     @Override
-    public void onTrainRemoved(Vehicle trainSet) {
+    public void onVehicleChanged(Vehicle trainSet) {
         owner.onTrainRemoved(trainSet);
     }
 }

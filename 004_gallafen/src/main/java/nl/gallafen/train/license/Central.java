@@ -33,4 +33,12 @@ public interface Central extends License {
 
     boolean hasMultiInterface();
 
+    long getVersion();
+
+    long getUptime();
+
+    String getName();
+
+    String getDescription();
+
 }

@@ -145,10 +145,18 @@ public class DefaultCentral implements Central {
     }
 
     /**
+     * No user holds this central.
+     */
+    @Override
+    public String getUser() {
+        return null;
+    }
+
+    /**
      * Ignores all arguments and always reports that no license data is present.
      */
     @Override
-    public LicenseStatus readStatus(int version, int year, String installed) {
+    public LicenseStatus validateFor(int version, int year, String installed) {
         return LicenseStatus.NO_DATA;
     }
 }

@@ -270,23 +270,28 @@ public class ParsedCentral extends LicenseData implements Central {
     }
 
     @Override
-    public int getAccessoryCount() {
+    public int getLocCount() {
         return locCount;
     }
 
     @Override
-    public int getFeedbackCount() {
+    public int getAccessoryCount() {
         return accessoryCount;
     }
 
     @Override
-    public int getBlockCount() {
+    public int getFeedbackCount() {
         return feedbackCount;
     }
 
     @Override
-    public int getAddressBits() {
+    public int getBlockCount() {
         return blockCount;
+    }
+
+    @Override
+    public int getAddressBits() {
+        return locoAddressBits;
     }
 
     @Override

@@ -17,7 +17,7 @@ class MassothLocListener extends FunctionListenerAdapter {
     }
 
     @Override
-    public void onLocAdded(LocomotiveRegistry source, Locomotive2 loc) {
+    public void onLocoAdded(LocomotiveRegistry source, Locomotive2 loc) {
         owner.reannounceLoc(loc);
     }
 

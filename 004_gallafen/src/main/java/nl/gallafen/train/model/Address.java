@@ -31,13 +31,30 @@ public final class Address implements Serializable, Marker {
         return new Address(number, direction);
     }
 
+    /**
+     * Locomotive address: a number that is either a long or a short address.
+     */
+    public static Address of(boolean longAddress, int number) {
+        return new Address(number, AccessoryColor.BOTH, longAddress);
+    }
+
     private Address(int number, AccessoryColor direction) {
+        this(number, direction, false);
+    }
+
+    private Address(int number, AccessoryColor direction, boolean longAddress) {
         this.number = number;
         this.direction = direction;
+        this.longAddress = longAddress;
     }
 
     private final int number;
     private final AccessoryColor direction;
+    private final boolean longAddress;
+
+    public boolean isLongAddress() {
+        return longAddress;
+    }
 
     public boolean isZero() {
         return number == 0;

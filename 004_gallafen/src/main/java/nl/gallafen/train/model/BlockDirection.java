@@ -37,6 +37,13 @@ public enum BlockDirection {
     }
 
     /**
+     * A single-direction block is blocked against its direction.
+     */
+    public boolean isBlocked() {
+        return isSingle();
+    }
+
+    /**
      * Returns the localised description rather than the constant name, so the result of toString
      * cannot be parsed back with valueOf.
      */

@@ -58,6 +58,27 @@ public enum Direction implements Marker {
     }
 
     /**
+     * @return true when the direction has a value, that is, when it is set
+     */
+    public boolean hasValue() {
+        return isSet();
+    }
+
+    /**
+     * A block's feedback side is active when one side (or both) reports.
+     */
+    public boolean isActive() {
+        return isSet();
+    }
+
+    /**
+     * A block's feedback side is free when no side reports.
+     */
+    public boolean isFree() {
+        return !isSet();
+    }
+
+    /**
      * Indicates if there is explicitly one side,
      * instead of both or none (unspecified).
      *

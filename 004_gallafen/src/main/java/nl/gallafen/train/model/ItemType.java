@@ -13,6 +13,9 @@ public enum ItemType {
 	TURNTABLE(5),
 	TRANSFER_TABLE(6);
 
+	/** The type a selection falls back to when none is chosen. */
+	public static final ItemType DEFAULT = UNKNOWN;
+
 	/**
 	 * Returns the type stored under the given code.
 	 * 

@@ -43,6 +43,8 @@ public interface Layout {
      */
     void setComment(String comment);
 
+    void setDirty(boolean dirty);
+
     /**
      * Sets whether the sounds of the layout are muted, as stored in the control state of a layout
      * file.

@@ -9,6 +9,20 @@ public class SensorChain extends LinkedRoute {
 	}
 
 	/**
+	 * The first sensor of the chain.
+	 */
+	public Sensor getSensor() {
+		return (Sensor) getHead();
+	}
+
+	/**
+	 * The rest of the chain, or null after the last sensor.
+	 */
+	public LinkedRoute getNext() {
+		return getTail();
+	}
+
+	/**
 	 * Subclasses override create so that derived chains keep their own type.
 	 */
 	protected SensorChain create(Sensor child, SensorChain tail) {

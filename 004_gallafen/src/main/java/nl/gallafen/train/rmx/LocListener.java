@@ -13,7 +13,7 @@ class LocListener extends FunctionListenerAdapter {
   }
 
   @Override
-  public void onLocUpdated(final LocomotiveRegistry registry, final Locomotive2 loc) {
+  public void onLocoStateChanged(final LocomotiveRegistry registry, final Locomotive2 loc) {
     // Any loc update is written straight back to the station.
     this.connection.updateLoc(loc);
   }

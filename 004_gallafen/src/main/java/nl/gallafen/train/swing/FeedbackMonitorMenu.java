@@ -167,7 +167,7 @@ class FeedbackMonitorMenu extends PopupMenuHandler {
     @Override
     public String getTooltip(int x, int y, MouseEvent event) {
         int address = view2.addressAt(x, y);
-        SensorChain chain = view2.getModuleSet().getChainAt(address);
+        SensorChain chain = view2.getModuleSet().getEntry(address);
         if (chain != null) {
             ItemFormatter formatter = view2.getSettings();
             String result = formatter.formatSignal(chain.getSensor());

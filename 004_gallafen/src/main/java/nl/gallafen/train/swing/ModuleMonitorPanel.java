@@ -8,8 +8,10 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.Messages;
@@ -435,6 +437,16 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
     
     FeedbackManager getModuleSet() {
         return module;
+    }
+
+    /**
+     * Resizes the enclosing window to the preferred size of this panel.
+     */
+    void fitWindow() {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        if (window != null) {
+            window.pack();
+        }
     }
     
     

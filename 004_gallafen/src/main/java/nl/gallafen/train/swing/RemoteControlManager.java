@@ -8,6 +8,7 @@ import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.serial.PortType;
 import nl.gallafen.train.control.remote.RemoteConnection;
 import nl.gallafen.train.control.remote.SerialConnection;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.TurntableModel;
 
@@ -80,6 +81,19 @@ public class RemoteControlManager {
 	 */
 	public void selectLocomotive(final Locomotive2 locomotive) {
 		sendMessage(locomotive);
+	}
+
+	/**
+	 * Sends the car selected in the main window to the device.
+	 * 
+	 * @param item
+	 *            The selected car.
+	 */
+	public void selectItem(final LayoutCar item) {
+		RemoteConnection current = getConnection();
+		if (current != null) {
+			current.send(item);
+		}
 	}
 
 	public synchronized RemoteConnection getConnection() {

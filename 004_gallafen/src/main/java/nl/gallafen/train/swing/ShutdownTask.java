@@ -15,11 +15,11 @@ class ShutdownTask implements Runnable {
 	}
 
 	/**
-	 * The executor is shut down even if loading the layout throws.
+	 * The executor is shut down even if stopping the layout throws.
 	 */
 	public void run() {
 		try {
-			target.load();
+			target.stop();
 		}
 		finally {
 			EventExecutor.shutdown();

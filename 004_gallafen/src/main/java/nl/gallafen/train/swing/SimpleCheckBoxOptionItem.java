@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import javax.swing.JCheckBoxMenuItem;
 
-import nl.gallafen.train.swing.editor3.SwitchboardPanel;
+import nl.gallafen.train.swing.panel.SwitchboardPanel;
 
 /**
  * Toggle window that opens a switchboard panel for the application when switched on.

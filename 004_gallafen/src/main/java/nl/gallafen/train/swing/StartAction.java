@@ -16,9 +16,9 @@ class StartAction extends AbstractAction {
 	}
 
 	/**
-	 * Starts the panel held by the popup menu that owns this action.
+	 * Adds a module to the panel held by the popup menu that owns this action.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		window.panel.start();
+		window.panel.addModule();
 	}
 }

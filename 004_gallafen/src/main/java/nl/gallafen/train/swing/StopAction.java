@@ -36,7 +36,7 @@ class StopAction extends NamedAction {
 	}
 
 	/**
-	 * Stops the panel held by the popup menu that owns this action.
+	 * Removes a module from the panel held by the popup menu that owns this action.
 	 * For the main frame, runs its stop handler instead.
 	 */
 	public void actionPerformed(ActionEvent e) {
@@ -44,6 +44,6 @@ class StopAction extends NamedAction {
 			menu.stopAction_run();
 			return;
 		}
-		window.panel.stop();
+		window.panel.removeModule();
 	}
 }

@@ -146,7 +146,7 @@ public abstract class ToggleWindow implements ActionListener
     public void refresh()
     {
         // Needs an open window, since window is null when closed.
-        window.init();
+        window.fitWindow();
     }
 
     /**

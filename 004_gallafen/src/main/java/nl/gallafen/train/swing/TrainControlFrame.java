@@ -74,7 +74,7 @@ import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.model.NetworkConfig;
 import nl.gallafen.train.model.NetworkMode;
-import nl.gallafen.train.model.Protocol;
+import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.ResourceSet;
 import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.model.TrackSets;
@@ -1659,7 +1659,7 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
       // the title.
       if (connection != null) {
         // only the first digital port of a module gets a keyboard window
-        for (Protocol protocol : (Iterable<Protocol>) connection.getPorts()) {
+        for (AccessoryType protocol : (Iterable<AccessoryType>) connection.getPorts()) {
           if (protocol.isDigital()) {
             String text = InterfaceUtils.describe(module);
             if (!protocol.isDefault()) {

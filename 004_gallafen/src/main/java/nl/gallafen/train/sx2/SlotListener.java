@@ -18,7 +18,7 @@ class SlotListener extends FunctionListenerAdapter {
 	}
 
 	@Override
-	public void onSlotEvent(LocomotiveRegistry source, Locomotive2 loc,
+	public void onLocoPropertyChanged(LocomotiveRegistry source, Locomotive2 loc,
 			LocomotiveProperty2 property, Object newValue) {
 		switch (property) {
 		case DECODER: {

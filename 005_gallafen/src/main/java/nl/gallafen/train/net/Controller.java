@@ -1,10 +1,10 @@
 package nl.gallafen.train.net;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.CvMode;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.FunctionMode;
-import nl.gallafen.train.remote.ControllerStatus;
+import nl.gallafen.train.model.FunctionAction;
 
 /**
  * Interface for remote hub.
@@ -16,13 +16,13 @@ public interface Controller
 
   void disconnect();
 
-  ControllerStatus getStatus();
+  ControlAction getStatus();
 
   void select(int address);
   
   void setSpeed(int address, float speed, Direction headLight);
 
-  void setFunction(int address, int index, FunctionMode function);
+  void setFunction(int address, int index, FunctionAction function);
 
   /**
    * Returns whether the requested number could be reserved.

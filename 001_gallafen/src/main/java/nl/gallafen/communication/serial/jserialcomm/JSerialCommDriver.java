@@ -1,6 +1,9 @@
 package nl.gallafen.communication.serial.jserialcomm;
 
+import java.io.IOException;
+
 import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
 import lombok.SneakyThrows;
 import nl.gallafen.communication.serial.AbstractSerialDriver;
@@ -36,6 +39,11 @@ public final class JSerialCommDriver extends AbstractSerialDriver {
 		if (!hasPort(driverType)) {
 			throw new PortNotFoundException(systemName);
 		}
-		return new JSerialCommPort(SerialPort.getCommPort(systemName), timeout);
+		try {
+			return new JSerialCommPort(SerialPort.getCommPort(systemName), timeout);
+		} catch (SerialPortInvalidPortException e) {
+			// The library's refusal of a name that is no port reaches the caller as an I/O error.
+			throw new IOException(e.getMessage(), e);
+		}
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.AccessoryEventListener;
 import nl.gallafen.train.model.BitChain;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
@@ -76,17 +76,17 @@ public final class AccessoryListDialog extends ItemListDialog {
     }
 
     @Override
-    protected boolean ensureUniqueName (ModelItem item) {
+    protected boolean ensureUniqueName (Item2 item) {
         return addAccessory((TrackPart) item);
     }
 
     @Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
     	addListener ((TrackPart) item);
     }
 
     @Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
     	removeListener ((TrackPart) item);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.listener2.TrackEventListener;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.BlockPanel;
@@ -66,17 +66,17 @@ public final class BlockEditor extends ItemListDialog {
     }
 
     @Override
-    protected boolean ensureUniqueName (ModelItem item) {
+    protected boolean ensureUniqueName (Item2 item) {
         return addBlock((Block2) item);
     }
 
     @Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
     	addListener ((Block2) item);
     }
 
     @Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
     	removeListener ((Block2) item);
     }
 }

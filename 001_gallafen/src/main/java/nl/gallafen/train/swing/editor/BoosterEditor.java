@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.BoosterEventListener;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProvider;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.BoosterPanel;
@@ -66,17 +66,17 @@ public final class BoosterEditor extends ItemListDialog {
     }
 
     @Override
-    protected boolean ensureUniqueName (ModelItem item) {
+    protected boolean ensureUniqueName (Item2 item) {
         return addBooster((Booster) item);
     }
 
     @Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
     	addListener ((Booster) item);
     }
 
     @Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
     	removeListener ((Booster) item);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.listener2.LocationListener;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFactory;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.CarPanel;
@@ -75,22 +75,22 @@ public final class CarListDialog extends ItemListDialog {
     }
 
     @Override
-    protected boolean ensureUniqueName (ModelItem item) {
+    protected boolean ensureUniqueName (Item2 item) {
         return addCar((Car) item);
     }
 
     @Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
     	addListener ((Car) item);
     }
 
     @Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
     	removeListener ((Car) item);
     }
 
 	@Override
-	protected boolean canSelect (ModelItem item) {
+	protected boolean canSelect (Item2 item) {
 		return insertCar ((Car) item);
 	}
 }

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.Intersection;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Junction;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.PartSource;
@@ -129,7 +129,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
         registerEditors ();
     }
 
-	public void applyItem (Object source, ModelItem item) {
+	public void applyItem (Object source, Item2 item) {
 		if (listener!= null)
 			listener.apply(source, item);
 	}
@@ -137,7 +137,7 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
     /**
      * Returns false when no outer listener is set, so validation fails by default.
      */
-    public boolean validateItem (Object source, ModelItem item) {
+    public boolean validateItem (Object source, Item2 item) {
     	if (listener!= null)
     		return listener.validate(source, item);
     	return false;
@@ -271,12 +271,12 @@ public final class EditorSet implements Configurable, ComponentProvider, ItemTab
 
 	@Override
 	public boolean validate (Object source, Object value) {
-		// Assumes the value is a ModelItem, otherwise the cast throws ClassCastException.
-		return validateItem(source, (ModelItem)value);
+		// Assumes the value is a Item2, otherwise the cast throws ClassCastException.
+		return validateItem(source, (Item2)value);
 	}
 
 	@Override
 	public void apply (Object source, Object value) {
-		applyItem(source, (ModelItem)value);
+		applyItem(source, (Item2)value);
 	}
 }

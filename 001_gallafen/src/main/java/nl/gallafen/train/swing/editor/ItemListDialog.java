@@ -14,7 +14,6 @@ import nl.gallafen.swing.state.WindowBounds;
 import nl.gallafen.swing.dialog.CloseableDialog;
 import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.swing.layout.ButtonBar;
-import nl.gallafen.swing.state.StateIO;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemCollection;
@@ -599,7 +598,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Configur
 	@Override
 	public void load(ConfigElement node) {
 		// Without stored window bounds, the dialog gets its packed size and is centered.
-		if (!StateIO.load(this, node)) {
+		if (!ViewState.restoreWindow(this, node)) {
 			pack();
 			WindowBounds.center(this);
 		}
@@ -614,7 +613,7 @@ public abstract class ItemListDialog extends CloseableDialog implements Configur
 	@Override
 	public void save(ConfigElement node) {
 		Preconditions.checkNotNull(node, "node"); //$NON-NLS-1$
-		StateIO.save(this, node);
+		ViewState.saveWindow(this, node);
 		ViewState.saveDivider(splitPane, node);
 		list.saveState(node);
 		selector.save(node.getChild("item", true)); //$NON-NLS-1$

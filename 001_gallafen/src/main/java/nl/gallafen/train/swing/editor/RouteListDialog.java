@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarProperties;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.RouteProvider;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor4.RoutePanel;
@@ -69,12 +69,12 @@ public final class RouteListDialog extends ItemListDialog {
     }
 
     @Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
     	addListener ((CarProperties) item);
     }
 
     @Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
     	removeListener ((CarProperties) item);
     }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.listener2.TrackBlockAdapter;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.AccessoriesEvent;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 
 /**
@@ -23,7 +23,7 @@ class WagonChangeListener extends TrackBlockAdapter {
 	}
 
 	@Override
-	public void dispatch (ModelItem i, PropertyKind event, Object value) {
+	public void dispatch (Item2 i, PropertyKind event, Object value) {
 		// Assumes the item is an Accessories and the kind an AccessoriesEvent, otherwise the cast
 		// throws ClassCastException.
 		onEvent ((Accessories) i, (AccessoriesEvent) event, value);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.listener2.TrackBlockListener;
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Owners;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.MainFrame;
@@ -75,22 +75,22 @@ public final class WagonListDialog extends ItemListDialog {
 	}
 
 	@Override
-	protected boolean ensureUniqueName (ModelItem item) {
+	protected boolean ensureUniqueName (Item2 item) {
 		return addWagon((Accessories) item);
 	}
 
 	@Override
-	protected void onSelect (ModelItem item) {
+	protected void onSelect (Item2 item) {
 		addListener ((Accessories) item);
 	}
 
 	@Override
-	protected void onDeselect (ModelItem item) {
+	protected void onDeselect (Item2 item) {
 		removeListener ((Accessories) item);
 	}
 
 	@Override
-	protected boolean canSelect (ModelItem item) {
+	protected boolean canSelect (Item2 item) {
 		return insertWagon ((Accessories) item);
 	}
 }

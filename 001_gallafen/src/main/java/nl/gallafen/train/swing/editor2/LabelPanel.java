@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.func.Acceptor;
+import nl.gallafen.function.Acceptor;
 import nl.gallafen.swing.input.ExtendedTextField;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.data.Element;

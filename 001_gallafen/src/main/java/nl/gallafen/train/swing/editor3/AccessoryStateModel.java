@@ -6,7 +6,7 @@ import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ElementState;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackOption;
 import nl.gallafen.train.swing.renderer.AccessorySelector;
 import nl.gallafen.util.ImmutableList;
@@ -17,7 +17,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class AccessoryStateModel extends ChoiceField {
 
-	private final Element4 defaultState;
+	private final State defaultState;
 	private final AccessorySelector selector;
 	
 	/*
@@ -41,7 +41,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	/*
 	 * construct accessory color model
 	 */
-	private AccessoryStateModel(String label, Element4 defaultState, AccessorySelector model) {	
+	private AccessoryStateModel(String label, State defaultState, AccessorySelector model) {	
 		super(label, null);
 		
 		this.defaultState = defaultState;
@@ -62,7 +62,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * @param evt
 	 * @param signal
 	 */
-	public void setState(ElementState evt, Element4 signal) {
+	public void setState(ElementState evt, State signal) {
 		// With an event, the mode is set on the renderer before the items are replaced, so the new
 		// options render in that mode.
 		if(evt != null) {
@@ -81,7 +81,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * @param name
 	 * @param state
 	 */
-	public void setItems(ImmutableList name, Element4 state) {
+	public void setItems(ImmutableList name, State state) {
 		// Selects the first option whose state matches by identity; if none matches, the value
 		// passed is null.
 		setItems(name, (TrackOption) name.find((Predicate<TrackOption>) t -> t.getState() == state));
@@ -92,7 +92,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * 
 	 * @return signal state
 	 */
-	public Element4 getState() {
+	public State getState() {
 		TrackOption evt = (TrackOption) getSelected();
 		// Falls back to the default state when nothing is selected.
 		return evt != null ? evt.getState() : defaultState;
@@ -103,7 +103,7 @@ public final class AccessoryStateModel extends ChoiceField {
 	 * 
 	 * @param state
 	 */
-	public void setState(Element4 state) {
+	public void setState(State state) {
 		setSelected(findItem((Predicate<TrackOption>) e -> e.getState() == state));
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 
 /**
  * Combo box for types of signals or tracks
@@ -18,11 +18,11 @@ public class TypedSelectorModel extends ChoiceField {
 	 * 
 	 * @return selected state
 	 */
-	public final Element4 getModel() {
-		return (Element4) getSelected();
+	public final State getModel() {
+		return (State) getSelected();
 	}
 
-	public final void setState(Element4 position) {
+	public final void setState(State position) {
 		setSelected(position);
 	}
 }

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.AspectPart;
 import nl.gallafen.train.model.AspectState;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
 import nl.gallafen.train.model.TrackPart;
@@ -77,7 +77,7 @@ public final class AspectStateEditor
 	{
 		// The aspect selection is read as a TrackPart, which the ElementAction needs.
 		final TrackPart part = (TrackPart) aspectModel.getSelected();
-		final Element4 state = stateModel.getModel();
+		final State state = stateModel.getModel();
 		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
 	}
 

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.CrossingPart;
 import nl.gallafen.train.model.CrossingStateValue;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.ElementAction;
 import nl.gallafen.train.model.StatefulPart;
 import nl.gallafen.train.model.TrackPart;
@@ -76,7 +76,7 @@ final class CrossingEditor2
 	public ElementAction buildState()
 	{
 		final TrackPart part = (TrackPart) crossingModel.getSelected();
-		final Element4 state = stateModel.getModel();
+		final State state = stateModel.getModel();
 		return new ElementAction(part, state, this.panel.getSelectedTypeIndex());
 	}
 

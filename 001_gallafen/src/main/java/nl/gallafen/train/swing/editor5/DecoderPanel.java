@@ -60,7 +60,7 @@ public final class DecoderPanel extends FormPanelBase implements Configurable {
         this.table = new SizedTable();
         this.scrollPane = new JScrollPane(table);
 
-        initTable(ImmutableList.of(u));
+        initTable(ImmutableList.copyOf(u));
     }
 
     private void initTable(final ImmutableList u) {

@@ -37,14 +37,14 @@ class DragHandler extends nl.gallafen.train.swing.dnd.DragHandlerBase
       return false;
    }
 
-   protected Accessory2 toItem(nl.gallafen.train.model.ModelItem data)
+   protected Accessory2 toItem(nl.gallafen.train.model.Item2 data)
    {
       // Model items other than Accessory2 map to null.
       return data instanceof nl.gallafen.train.model.Accessory2 ? (nl.gallafen.train.model.Accessory2) data : null;
    }
 
    @Override
-   protected nl.gallafen.train.model.PlacedItem toDragItem(nl.gallafen.train.model.ModelItem data)
+   protected nl.gallafen.train.model.PlacedItem toDragItem(nl.gallafen.train.model.Item2 data)
    {
       return toItem(data);
    }

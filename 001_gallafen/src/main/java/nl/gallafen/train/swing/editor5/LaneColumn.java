@@ -31,4 +31,16 @@ public abstract class LaneColumn extends Column<Lane> {
       // Columns are String-valued unless a subclass overrides this.
       return String.class;
    }
+
+   /**
+    * Returns the lane with the value applied, or null when the value doesn't apply.
+    */
+   public Lane setValue(final Lane row, final Object value) {
+      return null;
+   }
+
+   @Override
+   public Object getAggregate(final Lane row, final Object value) {
+      return setValue(row, value);
+   }
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.train.model.ListItem;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertyName;
 import nl.gallafen.train.swing.listener.list.ListFilter;
@@ -34,7 +34,7 @@ class LocomotiveSelectionFilter extends ListFilter {
     }
 
     @Override
-    protected boolean acceptsObject(final ModelItem item) {
+    protected boolean acceptsObject(final Item2 item) {
         return accepts((Locomotive) item);
     }
 }

@@ -150,9 +150,9 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 
 	// Rows arrive grouped by state, so a change of state closes the previous group. With null as
 	// the first "previous" state, the first row never flushes an empty group.
-	nl.gallafen.train.model.Element4 state = null;
+	nl.gallafen.train.model.State state = null;
 	for (final RelayRow row : (Iterable<RelayRow>) rows) {
-	    final nl.gallafen.train.model.Element4 sourceState = row.getState();
+	    final nl.gallafen.train.model.State sourceState = row.getState();
 	    // Identity comparison: rows are built from the layout's own state objects, so one state
 	    // repeats the same reference.
 	    if (sourceState != state) {
@@ -194,7 +194,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	final nl.gallafen.util.ImmutableList sourceStates = this.layout.getSourceStates();
 	final nl.gallafen.util.CircularArrayDeque<RelayRow> rows = nl.gallafen.util.CircularArrayDeque
 		.withCapacity(sourceStates.size());
-	for (final nl.gallafen.train.model.Element4 sourceState : (Iterable<nl.gallafen.train.model.Element4>) sourceStates) {
+	for (final nl.gallafen.train.model.State sourceState : (Iterable<nl.gallafen.train.model.State>) sourceStates) {
 	    final nl.gallafen.train.model.StateRoutes routes = mapping.get(sourceState);
 	    final int size = routes != null ? routes.size() : 0;
 

@@ -13,18 +13,18 @@ class RouteActions extends EditButtons {
   }
 
   @Override
-  protected void activate() {
+  protected void onAppend() {
     // Each button hook maps to a different table operation on the owner.
     owner.appendItem();
   }
 
   @Override
-  protected void refreshView() {
+  protected void onRemove() {
     owner.removeItem();
   }
 
   @Override
-  protected void deactivate() {
+  protected void onInsert() {
     owner.insertItem();
   }
 }

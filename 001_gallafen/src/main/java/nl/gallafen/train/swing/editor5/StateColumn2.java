@@ -12,7 +12,7 @@ class StateColumn2 extends nl.gallafen.swing.table.Column {
 
     @Override
     public Class getValueClass() {
-        return nl.gallafen.train.model.Element4.class;
+        return nl.gallafen.train.model.State.class;
     }
 
     /**

@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.table.Column;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackOption;
 
 /**
- * Column for the state name. The whole track option is its value, so the Element4 editor gets the
+ * Column for the state name. The whole track option is its value, so the State editor gets the
  * full row.
  */
 class StateColumn3 extends Column<TrackOption> {
@@ -19,7 +19,7 @@ class StateColumn3 extends Column<TrackOption> {
 
   @Override
 	public Class getValueClass() {
-    return Element4.class;
+    return State.class;
   }
 
   @Override

@@ -19,7 +19,7 @@ import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryState;
-import nl.gallafen.train.model.Element4;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Output;
 import nl.gallafen.train.model.StateOptions;
 import nl.gallafen.train.model.TrackOption;
@@ -76,7 +76,7 @@ public final class StateMappingPanel implements Configurable, ComponentProvider 
 
     table.setColumnRenderer(settings);
     table.setDefaultEditor(Output.class, countSelector.getEditor());
-    table.setDefaultEditor(Element4.class, new Element4Editor());
+    table.setDefaultEditor(State.class, new Element4Editor());
 
     table.fitColumn(0);
     // Sizes the state-name column to the widest of the default state options.

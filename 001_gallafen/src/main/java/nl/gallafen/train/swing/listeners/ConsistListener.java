@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.listeners;
 
 import java.io.IOException;
 
-import nl.gallafen.train.control.Consist;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.control.ConsistUpdate;
 import nl.gallafen.train.model.ConsistProvider;
 import nl.gallafen.train.model.DeviceAddress;

@@ -40,7 +40,7 @@ public final class SidingListener extends ItemEventDispatch {
 	@Override
 	protected void onStarted(final ItemProvider provider) {
 		// The initial load uses the provider's signal list, matching the instanceof filters.
-		handler.onStarted(provider.signals());
+		handler.onStarted(provider.getSignals());
 	}
 
 	@Override

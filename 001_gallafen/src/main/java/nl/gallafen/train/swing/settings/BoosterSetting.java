@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.settings;
 
 /**
- * Address group of booster addresses, read from the preference "interface.booster.address.group".
+ * Address group of booster addresses.
  */
 public final class BoosterSetting extends AddressGroupSetting {
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.settings;
 
 /**
- * Address group of feedback addresses, read from the preference "interface.feedback.address.group".
+ * Address group of feedback addresses.
  */
 public final class FeedbackSetting extends AddressGroupSetting {
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.settings;
 
 /**
- * Address group of block addresses, read from the preference "interface.block.address.group".
+ * Address group of block addresses.
  */
 public final class GroupSetting extends AddressGroupSetting {
 }

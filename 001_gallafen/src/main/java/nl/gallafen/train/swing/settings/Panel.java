@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.settings;
 
 /**
- * Address group of accessory addresses, read from the preference "interface.accessory.address.group".
+ * Address group of accessory addresses.
  */
 public final class Panel extends AddressGroupSetting {
 }

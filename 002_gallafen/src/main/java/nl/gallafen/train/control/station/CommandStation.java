@@ -3,9 +3,14 @@ package nl.gallafen.train.control.station;
 import java.io.EOFException;
 import java.io.IOException;
 import java.util.EnumSet;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.command.CommandCode;
+import nl.gallafen.train.command.ModuleAddress;
+import nl.gallafen.train.command.ResponseCode;
+import nl.gallafen.train.command.SystemStatus;
 import nl.gallafen.app.Version;
 import nl.gallafen.train.control.AbstractAccessoryHandler;
 import nl.gallafen.train.control.CommandResult;
@@ -105,7 +110,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     private final Object POWER_LOCK = new Object();
 
-    private final EnumSet<InfoFlag> INFO_FLAGS = EnumSet.noneOf(InfoFlag.class);
+    private final EnumSet<SystemStatus> INFO_FLAGS = EnumSet.noneOf(SystemStatus.class);
 
 
     private final DecoderMappings addressFilter;
@@ -132,8 +137,8 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     protected CommandStation(final Connection connection, final StationConfig configuration, final int functionCount,
                              final boolean accessoriesEnabled, final boolean addressFilter, final boolean dccMode) {
         super(configuration, MAX_LOCO_ADDRESS, MAX_ACCESSORY_ADDRESS);
-        transport = new Transport(connection, configuration.getTransportType());
-        eventTimerPeriod = configuration.getEventTimerPeriod();
+        transport = new Transport(connection, configuration.getOwner());
+        eventTimerPeriod = configuration.getEventInterval();
         // A period of zero or less leaves the timer null, and every timer helper must then treat
         // null as "no polling".
         eventTimer = eventTimerPeriod > 0 ? new EventTimer("Event timer", Priority.HIGH, this::checkEvents) : null;
@@ -143,11 +148,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         this.functionCount = functionCount;
         this.accessoriesEnabled = accessoriesEnabled;
         this.dccMode = dccMode;
-        moduleCount = configuration.getInitialModuleCount();
+        moduleCount = configuration.getS88ModuleCount();
     }
 
 
-    protected final boolean updateInfo(final InfoFlag flag, final boolean flagSet) {
+    protected final boolean updateInfo(final SystemStatus flag, final boolean flagSet) {
         final boolean changed;
         synchronized (INFO_FLAGS) {
             changed = flagSet ? INFO_FLAGS.add(flag) : INFO_FLAGS.remove(flag);
@@ -219,7 +224,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     protected void onInit() {
-        transport.open();
+        transport.onInit();
         if (addressFilter != null) {
             addressFilter.clear();
         }
@@ -248,11 +253,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             pollEvents();
         } catch (EOFException ex) {
             cancelEventTimer();
-            handleException(ex);
+            reportError(ex);
         } catch (IOException ex) {
             cancelEventTimer();
             logger.warning("Events could not be checked:" + ex);
-            handleException(ex);
+            reportError(ex);
         } catch (Exception ex) {
             logger.severe("Unexpected exception in event timer task:" + ex);
         }
@@ -271,7 +276,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     public final void onResume() {
-        if (checkCommand(Opcode.PWROFF)) {
+        if (checkCommand(CommandCode.PWROFF)) {
             sendStop();
         }
     }
@@ -279,27 +284,27 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     public final void onError() {
-        if (checkCommand(Opcode.PWRON)) {
+        if (checkCommand(CommandCode.PWRON)) {
             sendGo();
         }
     }
 
 
     public final void halt() {
-        if (checkCommand(Opcode.HALT)) {
+        if (checkCommand(CommandCode.HALT)) {
             // nothing to do ...
         }
     }
 
 
-    protected final boolean checkCommand(final Opcode opcode) {
-        final Response response = transport.execute(opcode);
-        return !response.isFailure();
+    protected final boolean checkCommand(final CommandCode opcode) {
+        final ResponseCode response = transport.sendCommand(opcode);
+        return !response.isReportable();
     }
 
 
     protected final void dispatchStatus() {
-        applyVehicleSettings(transport.readValues());
+        applyVehicleSettings(transport.readEventLock());
     }
 
 
@@ -307,7 +312,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private final void processStatus(final long statusFlags) {
-        final int flags = transport.readFlags(Opcode.STATUS);
+        final int flags = transport.readCommandValue(CommandCode.STATUS);
         logger.fine("Status retrieved");
         // The same bit value 0x08 means power on in the status word, but pollEvents treats it as a
         // power-off event in the event word.
@@ -327,8 +332,8 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             infoChange |= handleEventFlags(statusFlags);
             // HOT is set from either word. When the status word and the event word disagree, the
             // later call wins.
-            infoChange |= updateInfo(InfoFlag.HOT, (flags & BIT_4) != 0);
-            infoChange |= updateInfo(InfoFlag.HALTED, (flags & BIT_16_PRIVATE) != 0);
+            infoChange |= updateInfo(SystemStatus.HOT, (flags & BIT_4) != 0);
+            infoChange |= updateInfo(SystemStatus.HALTED, (flags & BIT_16_PRIVATE) != 0);
         }
         if (infoChange) {
             reportInfo();
@@ -347,11 +352,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             } else {
                 final StringBuilder buffer = new StringBuilder();
                 int counter = 0;
-                for (final InfoFlag flag : INFO_FLAGS) {
+                for (final SystemStatus flag : INFO_FLAGS) {
                     if (counter > 0) {
                         buffer.append(", ");
                     }
-                    buffer.append(flag.getLabel());
+                    buffer.append(flag.getDescription());
                     counter++;
                 }
                 info = buffer.toString();
@@ -391,22 +396,22 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     protected final int readS88Value(final int module) {
-        return transport.readValue(Opcode.S88PGET, module, 1);
+        return transport.sendCommandWith2Args(CommandCode.S88PGET, module, 1);
     }
 
 
     protected final void writeS88Value(final int module, final int value) {
-        transport.sendData(Opcode.S88PSET, new int[]{module, value});
+        transport.sendCommandWithArgs(CommandCode.S88PSET, new int[]{module, value});
     }
 
 
     protected final void setLocoConfig(final int address, final int index, final int value) {
-        transport.sendWithAddress(Opcode.LOKCFGSET, address, new int[]{index, value});
+        transport.sendCommandWithAddressArgs(CommandCode.LOKCFGSET, address, new int[]{index, value});
     }
 
 
     protected final void setSid(final int address, final int id) {
-        transport.sendPair(Opcode.M3SID, address, id);
+        transport.sendCommandWith2Params(CommandCode.M3SID, address, id);
     }
 
 
@@ -481,13 +486,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
      * loop at once.
      */
     private boolean sendWithRetry(final int locoAddress, final int value, final int flags) {
-        Response response = sendLocoRaw(locoAddress, value, flags);
+        ResponseCode response = sendLocoRaw(locoAddress, value, flags);
         int attempts = 0;
-        while (response == Response.XNOLSPC && ++attempts < 3) {
+        while (response == ResponseCode.XNOLSPC && ++attempts < 3) {
             delayFor(RETRY_WAIT_MS);
             response = sendLocoRaw(locoAddress, value, flags);
         }
-        return !response.isFailure();
+        return !response.isReportable();
     }
 
 
@@ -508,9 +513,9 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    private Response sendLocoRaw(final int locoAddress, final int address, final int flags) {
+    private ResponseCode sendLocoRaw(final int locoAddress, final int address, final int flags) {
         // Only the low 7 bits of the speed value are sent, so 200 goes out as 72.
-        return transport.sendWithAddress(Opcode.LOK, locoAddress, new int[]{address & 0x7F, flags});
+        return transport.sendCommandWithAddressArgs(CommandCode.LOK, locoAddress, new int[]{address & 0x7F, flags});
     }
 
 
@@ -522,7 +527,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         if (locoAddress <= 0 || locoAddress > MAX_LOCO_ADDRESS) {
             return;
         }
-        final int state = transport.readBlock(Opcode.LOKSTS, locoAddress, 3);
+        final int state = transport.readCommandWithAddressArg(CommandCode.LOKSTS, locoAddress, 3);
         if (state >= 0) {
             // The status block packs speed in the low byte and flags in the next byte, so 0x3005
             // means speed 5 with flag bits 16 and 32 set.
@@ -553,7 +558,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         // limit.
         final int fCount = Math.min(config.getFunctionCount(), faxCount);
         if (fCount > 1) {
-            final int functions = transport.readBlock(Opcode.FUNCSTS, routeNumber, 1);
+            final int functions = transport.readCommandWithAddressArg(CommandCode.FUNCSTS, routeNumber, 1);
             // The first block holds F1 to F8, so at most 8 bits are applied from bit 1. A count of
             // 5 applies 4 bits.
             final int function = Math.min(8, fCount - 1);
@@ -563,12 +568,12 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         // wider groups.
         if (fCount > 9 && functionCount > 0) {
             // F9...F16
-            final int functions = transport.readBlock(Opcode.FUNCXSTS, routeNumber, 1);
+            final int functions = transport.readCommandWithAddressArg(CommandCode.FUNCXSTS, routeNumber, 1);
             final int function = Math.min(8, fCount - 9);
             setFunctionBits(loco, functions, function, 9);
         }
         if (fCount > 17 && functionCount > 8) {
-            final int functions = transport.readBlock(Opcode.FUNC34STS, routeNumber, 2);
+            final int functions = transport.readCommandWithAddressArg(CommandCode.FUNC34STS, routeNumber, 2);
             // The last block holds up to 16 functions starting at F17, and is read as 2 bytes.
             final int function = Math.min(16, fCount - 17);
             setFunctionBits(loco, functions, function, 17);
@@ -612,7 +617,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         fCount -= fg0Size;
         int functions = info.getSpeedStep(index, fg0Size);
         if (baseFlags.getBits(index, fg0Size) != functions) {
-            changed |= sendFunction(Opcode.FUNC, address, functions, fg0Size);
+            changed |= sendFunction(CommandCode.FUNC, address, functions, fg0Size);
         }
         index += fg0Size;
         // eight functions
@@ -621,7 +626,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             fCount -= fgXSize;
             functions = info.getSpeedStep(index, fgXSize);
             if (baseFlags.getBits(index, fgXSize) != functions) {
-                changed |= sendFunction(Opcode.FUNCX, address, functions, fgXSize);
+                changed |= sendFunction(CommandCode.FUNCX, address, functions, fgXSize);
             }
             index += fgXSize;
             // at most sixteen functions
@@ -632,7 +637,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 fCount -= fg34Size;
                 functions = info.getSpeedStep(index, fg34Size);
                 if (baseFlags.getBits(index, fg34Size) != functions) {
-                    changed |= sendFunction(Opcode.FUNC34, address, functions, fg34Size);
+                    changed |= sendFunction(CommandCode.FUNC34, address, functions, fg34Size);
                 }
                 index += fg34Size;
             }
@@ -641,23 +646,23 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    protected final boolean sendFunction(final Opcode opcode, final int address, final int functions,
+    protected final boolean sendFunction(final CommandCode opcode, final int address, final int functions,
                                          final int funcLength) {
-        Response response = sendFunctionRaw(opcode, address, functions, funcLength);
+        ResponseCode response = sendFunctionRaw(opcode, address, functions, funcLength);
         int attempts = 0;
         // This uses the same retry policy as loco speed: up to 3 sends on XNOLSPC, 500 ms apart.
-        while (response == Response.XNOLSPC && ++attempts < 3) {
+        while (response == ResponseCode.XNOLSPC && ++attempts < 3) {
             delayFor(RETRY_WAIT_MS);
             response = sendFunctionRaw(opcode, address, functions, funcLength);
         }
-        return !response.isFailure();
+        return !response.isReportable();
     }
 
 
-    private Response sendFunctionRaw(final Opcode opcode, final int address, final int functions,
+    private ResponseCode sendFunctionRaw(final CommandCode opcode, final int address, final int functions,
                                      final int funcLength) {
         if (funcLength <= 8) {
-            return transport.sendWithArgs(opcode, address, functions & 0xFF);
+            return transport.sendCommandWithArgs(opcode, address, functions & 0xFF);
         } else {
             // Groups longer than 8 bits are split into bytes, least significant first. A length of
             // 12 gives 2 bytes, so 0xABC becomes {0xBC, 0x0A}.
@@ -668,7 +673,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 bitBuffer[i] = value & 0xFF;
                 value >>>= 8;
             }
-            return transport.sendWithAddress(opcode, address, bitBuffer);
+            return transport.sendCommandWithAddressArgs(opcode, address, bitBuffer);
         }
     }
 
@@ -705,7 +710,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             sendPacket(Packet.of(code), false);
         } catch (IOException ex) {
             logger.severe("Could not write accessory reservation on address " + address);
-            handleException(ex);
+            reportError(ex);
         }
     }
 
@@ -725,7 +730,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private boolean sendTurnout(final int code, final boolean newState) {
-        Response response;
+        ResponseCode response;
         int turnoutCode = code;
         if (newState) {
             // 0x4000 carries the target position. Callers must not also set it in the code passed
@@ -735,20 +740,20 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         response = queryTurnout(turnoutCode);
         // There is no retry limit here: power off waits for a power-on signal, and the two busy
         // replies wait 500 ms. The loop ends only on some other response.
-        while (response == Response.XPWOFF || response == Response.XNOTSPC || response == Response.XLOWTSP) {
-            if (response == Response.XPWOFF) {
+        while (response == ResponseCode.XPWOFF || response == ResponseCode.XNOTSPC || response == ResponseCode.XLOWTSP) {
+            if (response == ResponseCode.XPWOFF) {
                 waitForPowerOff();
             } else {
                 delayFor(RETRY_WAIT_MS);
             }
             response = queryTurnout(turnoutCode);
         }
-        return response.isSuccess();
+        return response.isNone();
     }
 
 
-    private Response queryTurnout(final int address) {
-        return transport.sendWithArg(Opcode.TRNT, address);
+    private ResponseCode queryTurnout(final int address) {
+        return transport.sendCommandWithArg(CommandCode.TRNT, address);
     }
 
 
@@ -777,7 +782,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     public final void releaseTurnouts() {
         if (accessoriesEnabled) {
-            transport.execute(Opcode.TRNTFREE);
+            transport.sendCommand(CommandCode.TRNTFREE);
         }
     }
 
@@ -789,17 +794,17 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         int byte0 = address + 3;
         int byte1 = ((byte0 >> 8) & 0x07) | ((port & 0x1F) << 3);
         byte0 &= 0xFF;
-        Response response;
-        response = transport.sendData(Opcode.TRNTX, new int[]{byte0, byte1});
-        while (response == Response.XPWOFF || response == Response.XNOTSPC || response == Response.XLOWTSP) {
-            if (response == Response.XPWOFF) {
+        ResponseCode response;
+        response = transport.sendCommandWithArgs(CommandCode.TRNTX, new int[]{byte0, byte1});
+        while (response == ResponseCode.XPWOFF || response == ResponseCode.XNOTSPC || response == ResponseCode.XLOWTSP) {
+            if (response == ResponseCode.XPWOFF) {
                 waitForPowerOff();
             } else {
                 delayFor(RETRY_WAIT_MS);
             }
-            response = transport.sendData(Opcode.TRNTX, new int[]{byte0, byte1});
+            response = transport.sendCommandWithArgs(CommandCode.TRNTX, new int[]{byte0, byte1});
         }
-        return response.isSuccess();
+        return response.isNone();
     }
 
 
@@ -816,7 +821,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         if (group <= 0 || group >= MAX_ACCESSORY_ADDRESS) {
             return;
         }
-        final int state = transport.readBlock(Opcode.TRNTSTS, group & 0x7FF, 1);
+        final int state = transport.readCommandWithAddressArg(CommandCode.TRNTSTS, group & 0x7FF, 1);
         if (state >= 0) {
             final Accessory accessoryType;
             if ((state & BIT_1) != 0) {
@@ -825,7 +830,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 accessoryType = Accessory.MOTOROLA;
             }
             final Reservation newState = getSensorLevel((state & BIT_2) != 0);
-            final AccessoryColor newValue = AccessoryColor.fromBoolean((state & BIT_4) != 0);
+            final AccessoryColor newValue = AccessoryColor.ofGreenFlag((state & BIT_4) != 0);
             setAccessory(group, newValue, accessoryType, false, newState);
         }
     }
@@ -849,7 +854,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     public final void refreshAccessoryGroup(final int group) {
-        final int state = transport.readValue(Opcode.TRNTGRP, group, 2);
+        final int state = transport.sendCommandWith2Args(CommandCode.TRNTGRP, group, 2);
         if (state >= 0) {
             final int state0 = state & 0xFF;
             final int state1 = (state >> 8) & 0xFF;
@@ -859,7 +864,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             int groupIndex = (group - 1) * 8;
             for (int i = 0; i < 8; i++) {
                 final int address = groupIndex + i + 1;
-                final AccessoryColor newValue = AccessoryColor.fromBoolean((state0 & testState) != 0);
+                final AccessoryColor newValue = AccessoryColor.ofGreenFlag((state0 & testState) != 0);
                 final Reservation newState = getSensorLevel((state1 & testState) != 0);
                 setAccessory(address, newValue, Accessory.DEFAULT, false, newState);
                 testState <<= 1;
@@ -869,7 +874,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     public final void disableSensors() {
-        transport.execute(Opcode.SENSOFF);
+        transport.sendCommand(CommandCode.SENSOFF);
     }
 
 
@@ -883,7 +888,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     protected final void refreshSensor(final int group) {
-        final int state = transport.readFeedback(group);
+        final int state = transport.readSensor(group);
         if (state >= 0 && group > 0) {
             // Each feedback module carries 16 inputs, so module 3 starts at bit offset 32.
             final int offset = (group - 1) << 4;
@@ -892,17 +897,17 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    private void refreshModule(final Module module) {
-        final int group = module.getAddress();
+    private void refreshModule(final ModuleAddress module) {
+        final int group = module.getModule();
         if (group > 0) {
             final int offset = (group - 1) << 4;
-            setFeedbackBits(offset, 16, module.getBits());
+            setFeedbackBits(offset, 16, module.getAddress());
         }
     }
 
 
     private void refreshCachedSensors() {
-        transport.readSensors().forEach(this::refreshModule);
+        transport.readSensorEvents().forEach((Consumer<ModuleAddress>) this::refreshModule);
     }
 
 
@@ -912,12 +917,12 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private void refreshCachedAccessories() {
-        final int[] configs = transport.readAccessories();
+        final int[] configs = transport.readTrainList();
         for (final int value : configs) {
             final int address = value & 0x7FF;
             // Cached accessory words use 0x8000 for position, 0x4000 for the fourth setAccessory
             // argument, 0x2000 for reservation, and the low 11 bits for the address.
-            final AccessoryColor newValue = AccessoryColor.fromBoolean((value & 0x8000) != 0);
+            final AccessoryColor newValue = AccessoryColor.ofGreenFlag((value & 0x8000) != 0);
             final Reservation newState = getSensorLevel((value & 0x2000) != 0);
             setAccessory(address, newValue, Accessory.DEFAULT, (value & 0x4000) != 0, newState);
         }
@@ -925,7 +930,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     public final void pollEvents() throws IOException {
-        int eventFlags = transport.readFlags(Opcode.EVENT);
+        int eventFlags = transport.readCommandValue(CommandCode.EVENT);
         boolean powerEvent = (eventFlags & BIT_8) != 0;
         if (powerEvent) {
             onStateChange(ControlAction.STOP);
@@ -963,13 +968,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     private boolean handleEventFlags(final long infoFlags) {
         boolean infoChange = false;
         synchronized (INFO_FLAGS) {
-            infoChange |= updateInfo(InfoFlag.HOT, (infoFlags & BIT_8192) != 0);
-            infoChange |= updateInfo(InfoFlag.INT_SHORT, (infoFlags & BIT_1024) != 0);
-            infoChange |= updateInfo(InfoFlag.EXT_SHORT, (infoFlags & BIT_256) != 0);
-            infoChange |= updateInfo(InfoFlag.PT_SHORT, (infoFlags & BIT_4096) != 0);
-            infoChange |= updateInfo(InfoFlag.RS_SHORT, (infoFlags & BIT_2048) != 0);
-            infoChange |= updateInfo(InfoFlag.RS232_OVERFLOW, (infoFlags & BIT_131072) != 0);
-            infoChange |= updateInfo(InfoFlag.MEMORY, (infoFlags & BIT_262144) != 0);
+            infoChange |= updateInfo(SystemStatus.HOT, (infoFlags & BIT_8192) != 0);
+            infoChange |= updateInfo(SystemStatus.INT_SHORT, (infoFlags & BIT_1024) != 0);
+            infoChange |= updateInfo(SystemStatus.EXT_SHORT, (infoFlags & BIT_256) != 0);
+            infoChange |= updateInfo(SystemStatus.PT_SHORT, (infoFlags & BIT_4096) != 0);
+            infoChange |= updateInfo(SystemStatus.RS_SHORT, (infoFlags & BIT_2048) != 0);
+            infoChange |= updateInfo(SystemStatus.RS232_OVERFLOW, (infoFlags & BIT_131072) != 0);
+            infoChange |= updateInfo(SystemStatus.MEMORY, (infoFlags & BIT_262144) != 0);
         }
         return infoChange;
     }
@@ -1006,7 +1011,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (locoAddress > 0) {
                 if (setting.usesValue()) {
                     if (dccMode) {
-                        sendCommandWithRetry(Opcode.DCC_PDR, locoAddress, functionNumber);
+                        sendCommandWithRetry(CommandCode.DCC_PDR, locoAddress, functionNumber);
                     } else {
                         sendProgWriteCommand("PD", locoAddress, functionNumber, -1);
                     }
@@ -1015,7 +1020,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                         int byteValue = setting.getByteValue();
                         if (dccMode) {
                             // byte access
-                            sendMultiCommand(Opcode.DCC_PD, locoAddress, functionNumber, byteValue);
+                            sendMultiCommand(CommandCode.DCC_PD, locoAddress, functionNumber, byteValue);
                         } else {
                             sendProgWriteCommand("PD", locoAddress, functionNumber, byteValue);
                         }
@@ -1050,7 +1055,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                         if (!track.getOutputDevice().isNormal()) {
                             address = address | 0x8000;
                         }
-                        sendCommandWithRetry(Opcode.DCC_PARX, address, functionNumber);
+                        sendCommandWithRetry(CommandCode.DCC_PARX, address, functionNumber);
                     } else {
                         if (track.getOutputDevice().isNormal()) {
                             sendProgWriteCommand("PE", locoAddress + 3, functionNumber, -1);
@@ -1066,7 +1071,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                             if (!track.getOutputDevice().isNormal()) {
                                 address = address | 0x8000;
                             }
-                            sendMultiCommand(Opcode.DCC_PAWX, address, functionNumber, byteValue);
+                            sendMultiCommand(CommandCode.DCC_PAWX, address, functionNumber, byteValue);
                         } else {
                             // byte access
                             if (track.getOutputDevice().isNormal()) {
@@ -1094,9 +1099,9 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         final boolean enabled = newValue != 0;
         if (function.isService()) {
             if (dccMode) {
-                transport.execute(enabled ? Opcode.PT_ON : Opcode.PT_OFF);
+                transport.sendCommand(enabled ? CommandCode.PT_ON : CommandCode.PT_OFF);
             } else {
-                transport.command(enabled ? "PT1" : "PT0");
+                transport.sendText(enabled ? "PT1" : "PT0");
             }
         } else {
             if (enabled) {
@@ -1108,11 +1113,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     private void writeCv(final int locoAddress, final int cvNumber, final int value) {
         if (dccMode) {
-            Response xresult = Response.NONE;
+            ResponseCode xresult = ResponseCode.NONE;
             // A busy reply is retried up to 3 times, 500 ms apart. The last busy reply still
             // waits, and then counts as the result.
             for (int attempts = 0; attempts < 3; attempts++) {
-                xresult = transport.sendWithArgs(Opcode.PT_DCCWD, cvNumber, value);
+                xresult = transport.sendCommandWithArgs(CommandCode.PT_DCCWD, cvNumber, value);
                 if (xresult.isBusy()) {
                     logger.config("Busy");
                     // always wait before next attempt, even on last one
@@ -1121,7 +1126,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                     break;
                 }
             }
-            if (xresult.isFailure()) {
+            if (xresult.isReportable()) {
                 // Only a failure is published, as -1. A success is not published here in DCC mode.
                 setDecoderValue(locoAddress, cvNumber, -1);
                 sendAccessoryValue(locoAddress, cvNumber, -1);
@@ -1148,9 +1153,9 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     private void readCv(final int accessoryAddress, final int cvNumber) {
         if (dccMode) {
-            Response xresult = Response.NONE;
+            ResponseCode xresult = ResponseCode.NONE;
             for (int attempts = 0; attempts < 3; attempts++) {
-                xresult = transport.sendWithArg(Opcode.PT_DCCRD, cvNumber);
+                xresult = transport.sendCommandWithArg(CommandCode.PT_DCCRD, cvNumber);
                 if (xresult.isBusy()) {
                     logger.config("Busy");
                     // always wait before next attempt, even on last one
@@ -1159,7 +1164,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                     break;
                 }
             }
-            if (xresult.isFailure()) {
+            if (xresult.isReportable()) {
                 // force clear
                 setDecoderValue(accessoryAddress, cvNumber, -1);
                 sendAccessoryValue(accessoryAddress, cvNumber, -1);
@@ -1233,11 +1238,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    private void sendMultiCommand(final Opcode opcode, final int locoAddress, final int cvNumber, final int value) {
-        Response xresult = Response.NONE;
+    private void sendMultiCommand(final CommandCode opcode, final int locoAddress, final int cvNumber, final int value) {
+        ResponseCode xresult = ResponseCode.NONE;
         for (int attempts = 0; attempts < 3; attempts++) {
             // The CV number is sent low byte first, then the remaining high bits.
-            xresult = transport.sendWithAddress(opcode, locoAddress, new int[]{cvNumber & 0xFF, cvNumber >>> 8, value});
+            xresult = transport.sendCommandWithAddressArgs(opcode, locoAddress, new int[]{cvNumber & 0xFF, cvNumber >>> 8, value});
             if (xresult.isBusy()) {
                 logger.config("Busy");
                 // always wait before next attempt, even on last one
@@ -1246,7 +1251,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 break;
             }
         }
-        if (xresult.isFailure()) {
+        if (xresult.isReportable()) {
             // force clear
             setDecoderValue(locoAddress, cvNumber, -1);
             sendAccessoryValue(locoAddress, cvNumber, -1);
@@ -1254,10 +1259,10 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    private void sendCommandWithRetry(final Opcode opcode, final int locoAddress, final int cvNumber) {
-        Response xresult = Response.NONE;
+    private void sendCommandWithRetry(final CommandCode opcode, final int locoAddress, final int cvNumber) {
+        ResponseCode xresult = ResponseCode.NONE;
         for (int attempts = 0; attempts < 3; attempts++) {
-            xresult = transport.sendWithAddress(opcode, locoAddress, new int[]{cvNumber & 0xFF, cvNumber >>> 8});
+            xresult = transport.sendCommandWithAddressArgs(opcode, locoAddress, new int[]{cvNumber & 0xFF, cvNumber >>> 8});
             if (xresult.isBusy()) {
                 logger.config("Busy");
                 // always wait before next attempt, even on last one
@@ -1266,7 +1271,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 break;
             }
         }
-        if (xresult.isFailure()) {
+        if (xresult.isReportable()) {
             // force clear
             setDecoderValue(locoAddress, cvNumber, -1);
             sendAccessoryValue(locoAddress, cvNumber, -1);
@@ -1275,7 +1280,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private void refreshConfig() {
-        final int[] configXA = transport.readCvs();
+        final int[] configXA = transport.readEventPoints();
         final int count = configXA != null ? configXA.length : 0;
         // An empty or null result is logged as busy, and nothing is published.
         if (count == 0) {

@@ -5,16 +5,19 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import lombok.SneakyThrows;
+import nl.gallafen.train.command.CommandCode;
+import nl.gallafen.train.command.ResponseCode;
 import nl.gallafen.train.control.BaseSerialDriver;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionType;
+import nl.gallafen.train.accessory.Terminator;
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.VehicleInfo;
-import nl.gallafen.train.export.VersionRecord;
+import nl.gallafen.train.bytes.Payload;
+import nl.gallafen.train.command.ModuleAddress;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.TravelDirection;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.IntCodec;
+import nl.gallafen.util.Bits;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.concurrent.Threads;
 
@@ -45,7 +48,7 @@ public final class Transport
 	@Override
 	public synchronized void onInit() {
 		super.onInit();
-		this.writeCode(Opcode.NOP.getCode());
+		this.writeCode(CommandCode.NOP.getCode());
 		int n = this.waitForData(1, 2000) ? this.readStatusByte() : -1;
 		int n2 = this.available();
 		if (n == 0 && n2 == 0) {
@@ -102,7 +105,7 @@ public final class Transport
 	/**
 	 * Stale input is cleared first so the status read belongs to this command.
 	 */
-	private void sendCommandHeader(Opcode opcode) {
+	private void sendCommandHeader(CommandCode opcode) {
 		this.resetInput();
 		this.begin();
 		if (!this.extendedMode) {
@@ -111,11 +114,11 @@ public final class Transport
 		this.writeByte(opcode.getCode());
 	}
 
-	private Response readStatus() {
+	private ResponseCode readStatus() {
 		return Transport.toStatus(this.readStatusByte());
 	}
 
-	private Response readStatusAt(int index) {
+	private ResponseCode readStatusAt(int index) {
 		return Transport.toStatus(this.readAt(index));
 	}
 
@@ -123,9 +126,9 @@ public final class Transport
 	 * Failures are logged at WARNING, with the raw value if the code is unknown. Other non-success
 	 * responses are logged at CONFIG.
 	 */
-	private static Response toStatus(int value) {
-		Response response = Response.fromCode(value);
-		if (response.isFailure()) {
+	private static ResponseCode toStatus(int value) {
+		ResponseCode response = ResponseCode.fromCode(value);
+		if (response.isReportable()) {
 			if (LOG.isLoggable(Level.WARNING)) {
 				if (response.isKnown()) {
 					LOG.warning("Error: " + response);
@@ -133,7 +136,7 @@ public final class Transport
 					LOG.warning("Unknown Error: " + value);
 				}
 			}
-		} else if (!response.isSuccess() && LOG.isLoggable(Level.CONFIG)) {
+		} else if (!response.isNone() && LOG.isLoggable(Level.CONFIG)) {
 			LOG.config("Info: " + response);
 		}
 		return response;
@@ -145,8 +148,8 @@ public final class Transport
 	 */
 	private int readResult(int n) {
 		this.beginRead();
-		Response response = Transport.toStatus(this.read());
-		int r2 = response.isSuccess() ? this.readMultiByte(n) : -response.getCode();
+		ResponseCode response = Transport.toStatus(this.read());
+		int r2 = response.isNone() ? this.readMultiByte(n) : -response.getOrdinal();
 		this.endRead();
 		return r2;
 	}
@@ -184,7 +187,7 @@ public final class Transport
 	}
 
 	private int readSensorValue() {
-		return IntCodec.decode(this.readDataByte());
+		return Bits.reverseBits16(this.readDataByte());
 	}
 
 	/**
@@ -220,7 +223,7 @@ public final class Transport
 	public synchronized void sendLength1Arg(int n) {
 		this.begin();
 		if (this.extendedMode) {
-			this.writeByte(Opcode.P50LEN1.getCode());
+			this.writeByte(CommandCode.P50LEN1.getCode());
 		}
 		this.writeByte(n);
 		this.flush();
@@ -229,7 +232,7 @@ public final class Transport
 	public synchronized void sendLength2Args(int n, int n2) {
 		this.begin();
 		if (this.extendedMode) {
-			this.writeByte(Opcode.P50LEN2.getCode());
+			this.writeByte(CommandCode.P50LEN2.getCode());
 		}
 		this.writeByte(n);
 		this.writeByte(n2);
@@ -251,7 +254,7 @@ public final class Transport
 			this.writeByte(120);
 		}
 		this.writeText(text);
-		this.writeControl(ConnectionType.CR);
+		this.writeControl(Terminator.CR);
 		this.flush();
 		this.beginRead();
 		reply = this.readText(length);
@@ -262,20 +265,20 @@ public final class Transport
 		return reply;
 	}
 
-	public synchronized Response sendCommand(Opcode opcode) {
+	public synchronized ResponseCode sendCommand(CommandCode opcode) {
 		this.sendCommandHeader(opcode);
 		this.flush();
 		return this.readStatus();
 	}
 
-	public synchronized Response sendCommandWithArg(Opcode opcode, int arg) {
+	public synchronized ResponseCode sendCommandWithArg(CommandCode opcode, int arg) {
 		this.sendCommandHeader(opcode);
 		this.writeByte(arg);
 		this.flush();
 		return this.readStatus();
 	}
 
-	public synchronized Response sendCommandWithArgs(Opcode opcode, int ... nArray) {
+	public synchronized ResponseCode sendCommandWithArgs(CommandCode opcode, int ... nArray) {
 		this.sendCommandHeader(opcode);
 		for (int n : nArray) {
 			this.writeByte(n);
@@ -287,27 +290,27 @@ public final class Transport
 	/**
 	 * Only n is sent, and n2 is the byte width of the result.
 	 */
-	public synchronized int sendCommandWith2Args(Opcode opcode, int n, int n2) {
+	public synchronized int sendCommandWith2Args(CommandCode opcode, int n, int n2) {
 		this.sendCommandHeader(opcode);
 		this.writeByte(n);
 		this.flush();
 		return this.readResult(n2);
 	}
 
-	public synchronized int readCommandValue(Opcode opcode) {
+	public synchronized int readCommandValue(CommandCode opcode) {
 		this.sendCommandHeader(opcode);
 		this.flush();
 		return this.readVarInt();
 	}
 
-	public synchronized Response queryWithAddress(int n, Opcode opcode, int n2) {
+	public synchronized ResponseCode queryWithAddress(int n, CommandCode opcode, int n2) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n2, 2);
 		this.flush();
 		return this.readStatusAt(n);
 	}
 
-	public synchronized Response sendCommandWithAddress(Opcode opcode, int n) {
+	public synchronized ResponseCode sendCommandWithAddress(CommandCode opcode, int n) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n, 2);
 		this.flush();
@@ -315,7 +318,7 @@ public final class Transport
 		return this.readStatus();
 	}
 
-	public synchronized Response sendCommandWithAddressAndArg(Opcode opcode, int n, int n2) {
+	public synchronized ResponseCode sendCommandWithAddressAndArg(CommandCode opcode, int n, int n2) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n, 2);
 		this.writeByte(n2);
@@ -323,7 +326,7 @@ public final class Transport
 		return this.readStatus();
 	}
 
-	public synchronized Response sendCommandWithAddressArgs(Opcode opcode, int n, int ... nArray) {
+	public synchronized ResponseCode sendCommandWithAddressArgs(CommandCode opcode, int n, int ... nArray) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n, 2);
 		for (int n2 : nArray) {
@@ -336,7 +339,7 @@ public final class Transport
 	/**
 	 * The first value goes out as 2 bytes and the second as 4, both low byte first.
 	 */
-	public synchronized Response sendCommandWith2Params(Opcode opcode, int dccAddress, int trainAddress) {
+	public synchronized ResponseCode sendCommandWith2Params(CommandCode opcode, int dccAddress, int trainAddress) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(dccAddress, 2);
 		this.writeVarInt(trainAddress, 4);
@@ -344,14 +347,14 @@ public final class Transport
 		return this.readStatus();
 	}
 
-	public synchronized int readCommandWithAddress(Opcode opcode, int n) {
+	public synchronized int readCommandWithAddress(CommandCode opcode, int n) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n, 2);
 		this.flush();
 		return this.readResult(1);
 	}
 
-	public synchronized int readCommandWithAddressArg(Opcode opcode, int n, int n2) {
+	public synchronized int readCommandWithAddressArg(CommandCode opcode, int n, int n2) {
 		this.sendCommandHeader(opcode);
 		this.writeVarInt(n, 2);
 		this.flush();
@@ -364,7 +367,7 @@ public final class Transport
 	 * flag and the low 14 bits are the address. Example: 0x8003 is address 3 forward.
 	 */
 	public final synchronized ImmutableList readEventLock() {
-		this.sendCommandHeader(Opcode.EVTLOK);
+		this.sendCommandHeader(CommandCode.EVTLOK);
 		this.flush();
 		this.beginRead();
 		int n = this.read();
@@ -375,21 +378,21 @@ public final class Transport
 			int n5 = n & 127;
 			boolean bl = (n3 & 0x4000) != 0;
 			int address = n3 & 0x3FFF;
-			TravelDirection direction = (n3 & 0x8000) == 0 ? TravelDirection.BACKWARD : TravelDirection.FORWARD;
+			Direction2 direction = (n3 & 0x8000) == 0 ? Direction2.BACKWARD : Direction2.FORWARD;
 			BitMask flags = BitMask.fromFlagAndValue(bl, n2);
 			VehicleInfo vehicleInfo = new VehicleInfo(address, n5, direction, flags, true);
 			this.eventQueue.add(vehicleInfo);
 			n = this.read();
 		}
 		this.endRead();
-		return this.eventQueue.drainToList();
+		return this.eventQueue.takeAll();
 	}
 
 	/**
 	 * A count byte followed by that many 2-byte little-endian values.
 	 */
 	public synchronized int[] readTrainList() {
-		this.sendCommandHeader(Opcode.EVTTRN);
+		this.sendCommandHeader(CommandCode.EVTTRN);
 		this.flush();
 		this.beginRead();
 		int n = this.read();
@@ -405,12 +408,12 @@ public final class Transport
 	 * Returns the decoded sensor value, or the negated response code on failure.
 	 */
 	public synchronized int readSensor(int n) {
-		this.sendCommandHeader(Opcode.SENSOR);
+		this.sendCommandHeader(CommandCode.SENSOR);
 		this.writeByte(n);
 		this.flush();
 		this.beginRead();
-		Response response = Transport.toStatus(this.read());
-		n = response.isSuccess() ? this.readSensorValue() : -response.getCode();
+		ResponseCode response = Transport.toStatus(this.read());
+		n = response.isNone() ? this.readSensorValue() : -response.getOrdinal();
 		this.endRead();
 		return n;
 	}
@@ -420,7 +423,7 @@ public final class Transport
 	 * further. 245 is not logged.
 	 */
 	public synchronized int[] readEventPoints() {
-		this.sendCommandHeader(Opcode.EVTPT);
+		this.sendCommandHeader(CommandCode.EVTPT);
 		this.flush();
 		this.beginRead();
 		int n = this.read();
@@ -443,18 +446,18 @@ public final class Transport
 	 */
 	public synchronized ImmutableList readSensorEvents() {
 		int n;
-		this.sendCommandHeader(Opcode.EVTSEN);
+		this.sendCommandHeader(CommandCode.EVTSEN);
 		this.flush();
 		this.beginRead();
 		int n2 = this.read();
 		while (n2 > 0) {
 			n = this.readSensorValue();
-			Module sensorAddress = new Module(n2, n);
+			ModuleAddress sensorAddress = new ModuleAddress(n2, n);
 			this.sensorQueue.add(sensorAddress);
 			n2 = this.read();
 		}
 		this.endRead();
-		return this.sensorQueue.drainToList();
+		return this.sensorQueue.takeAll();
 	}
 
 	/**
@@ -462,14 +465,14 @@ public final class Transport
 	 */
 	public final synchronized ImmutableList readVersions() {
 		ObjectList objectList = ObjectList.withCapacity(6);
-		this.sendCommandHeader(Opcode.VER);
+		this.sendCommandHeader(CommandCode.VER);
 		this.flush();
 		this.beginRead();
 		int n = this.read();
 		while (n > 0) {
 			byte[] arrby = new byte[n];
 			this.readBytes(arrby);
-			objectList.add(new VersionRecord(arrby));
+			objectList.add(new Payload(arrby));
 			n = this.read();
 		}
 		this.endRead();

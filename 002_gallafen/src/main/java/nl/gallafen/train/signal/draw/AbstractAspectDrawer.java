@@ -14,6 +14,30 @@ public abstract class AbstractAspectDrawer extends SignalDrawing {
     public static final Color2 colorOrange = Color2.ofRgb(224, 122, 42);
     public static final Color2 colorWhite = Color2.WHITE;
     public static final Color2 colorYellow = Color2.ofRgb(255, 242, 0);
+    // The palette of the lamp heads: stop, proceed and caution.
+    public static final Color2 pendingInfo = colorRed;
+    public static final Color2 blockName = colorGreen;
+    public static final Color2 stationName = colorOrange;
+
+    /**
+     * @return the size of the symbol along the signal, in drawing units.
+     */
+    public abstract double getWidth();
+
+    /**
+     * @return the size of the symbol across the signal, in drawing units.
+     */
+    public abstract double getHeight();
+
+    @Override
+    public final double getWidth2() {
+        return getWidth();
+    }
+
+    @Override
+    public final double getHeight2() {
+        return getHeight();
+    }
 
     @Override
     public final void draw(Canvas context, Signal3 state) {

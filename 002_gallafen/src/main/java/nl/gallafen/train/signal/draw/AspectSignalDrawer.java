@@ -8,7 +8,7 @@ import nl.gallafen.train.model.Signal3;
 /**
  * Instances of this class can draw a aspect signal in various aspects, including all combinations.
  */
-public final class AspectSignalDrawer extends SignalDrawing {
+public final class AspectSignalDrawer extends BodySignalDrawing {
 
 	/** The dark color. */
 	public final static Color2 darkColor = Color2.RED_DIM;

@@ -2,7 +2,7 @@ package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
-import nl.gallafen.train.model.SignalCode;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Signal with two lamps above each other.
@@ -69,7 +69,7 @@ public final class BlockSignal extends SignalSymbol {
 	}
 
 	@Override
-	public void drawAspect(Canvas canvas, SignalCode code) {
+	public void drawAspect(Canvas canvas, SignalSystemA code) {
 		// For S217 the lower lamp is green and for S219 the upper lamp is yellow; other codes
 		// leave both unlit.
 		switch (code) {

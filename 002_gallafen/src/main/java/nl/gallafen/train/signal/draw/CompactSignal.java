@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.SignalCode;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Signal with one column of three lamps: red at the top, yellow in the centre and green at the bottom.
@@ -45,7 +45,7 @@ public final class CompactSignal extends SignalSymbol {
     }
 
     @Override
-    public void drawAspect(Canvas canvas, SignalCode code) {
+    public void drawAspect(Canvas canvas, SignalSystemA code) {
         switch (code) {
         case S215:
         case S725B:

@@ -25,7 +25,7 @@ public final class ComplexSignalDrawer extends ComplexDrawer {
 	 * Draws the given state.
 	 */
 	@Override
-	public void draw(final Canvas canvas, HeadState state) {
+	public void drawAspect(final Canvas canvas, HeadState state) {
 		// Each case lights some parts and then redraws the rest in COLOR_OFF so nothing from the
 		// previous state stays lit. Pairs of states share one case and so look identical.
 		switch (state) {

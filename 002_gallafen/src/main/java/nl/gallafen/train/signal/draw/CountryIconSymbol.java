@@ -18,17 +18,17 @@ public final class CountryIconSymbol extends SignalDrawing {
     private static final Stroke thinStroke = Stroke.ofWidth(0.5);
     
     @Override
-	public double getWidth() {
+	public double getWidth2() {
         return 16.8;
     }
     
     @Override
-	public double getHeight() {
+	public double getHeight2() {
         return 16.8;
     }
     
     @Override
-	public void draw(final Canvas canvas, final boolean withBaseLine) {
+	public void drawLamp(final Canvas canvas, final boolean withBaseLine) {
     }
     
     // Draws an emblem for the signal's rule set; hidden signals get none.

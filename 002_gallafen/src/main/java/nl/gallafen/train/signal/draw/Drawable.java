@@ -12,6 +12,20 @@ public interface Drawable {
 
 	public double getHeight();
 
+	/**
+	 * @return the x of the place of this part, which getWidth gives.
+	 */
+	public default double getX() {
+		return getWidth();
+	}
+
+	/**
+	 * @return the y of the place of this part, which getHeight gives.
+	 */
+	public default double getY() {
+		return getHeight();
+	}
+
 	public void drawState(Canvas paint, SignalAspect state);
 
 }

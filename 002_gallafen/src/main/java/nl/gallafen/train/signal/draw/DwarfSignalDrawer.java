@@ -46,7 +46,7 @@ public final class DwarfSignalDrawer extends AbstractAspectDrawer {
     }
 
     @Override
-    public void drawBody(Canvas context, boolean brightened) {
+    public void drawLamp(Canvas context, boolean brightened) {
         // Square body with one corner cut off
         context.setColor(COLOR_ON);
         // The path runs counter-clockwise from the top-left corner and cuts the top-right corner

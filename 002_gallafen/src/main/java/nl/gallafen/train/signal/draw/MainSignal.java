@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.SignalType;
+import nl.gallafen.train.model.SignalSystemA;
 import nl.gallafen.train.model.SignalAspect;
 
 public final class MainSignal extends SignalSymbol {
@@ -91,7 +91,7 @@ public final class MainSignal extends SignalSymbol {
 
 
     @Override
-    public void drawAspect(final Canvas p, final SignalType aspect) {
+    public void drawAspect(final Canvas p, final SignalSystemA aspect) {
 
         switch ( aspect ) {
             // Only the post is drawn in color here; all three lamps are off.

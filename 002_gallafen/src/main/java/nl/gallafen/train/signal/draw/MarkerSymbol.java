@@ -17,6 +17,9 @@ public abstract class MarkerSymbol extends SignalDrawing {
     public static final Color2 YELLOW_FILL = Color2.ofRgb(255, 224, 128);
     public static final Color2 BLACK = Color2.BLACK;
     protected static final Color2 OFF_FILL = Color2.BLACK;
+    protected static final Color2 UNLIT_FILL = COLOR_OFF;
+    protected static final Color2 OUTLINE_COLOR = COLOR_ON;
+    protected static final Color2 BACKGROUND_FILL = OFF_FILL;
 
     protected static final Stroke STROKE = Stroke.ofWidth(0.4);
     protected static final double ARM_LENGTH = 1.4700000000000002;
@@ -86,6 +89,34 @@ public abstract class MarkerSymbol extends SignalDrawing {
             canvas.setColor(COLOR_ON);
             this.drawable.drawState(canvas, getSecondaryAspect());
         }
+    }
+
+    /**
+     * Draws the label with the current aspect.
+     */
+    protected final void drawCurrentMark(Canvas canvas) {
+        drawOn(canvas);
+    }
+
+    /**
+     * Draws the label with the expected aspect.
+     */
+    protected final void drawExpectMark(Canvas canvas) {
+        drawOff(canvas);
+    }
+
+    /**
+     * Draws the label between the low and middle lamps, with the current aspect.
+     */
+    protected final void drawSlotLowMidDummy(Canvas canvas) {
+        drawOn(canvas);
+    }
+
+    /**
+     * Draws the label between the high and middle lamps, with the expected aspect.
+     */
+    protected final void drawSlotHighMidDummy(Canvas canvas) {
+        drawOff(canvas);
     }
 
     @Override

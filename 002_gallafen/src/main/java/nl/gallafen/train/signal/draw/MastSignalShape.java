@@ -20,7 +20,7 @@ public final class MastSignalShape extends PointBase {
     }
 
     @Override
-    public void draw(final Canvas canvas, final CarLayout axle) {
+    public void drawAspect(final Canvas canvas, final CarLayout axle) {
         // Each case sets the highlight colour first and finishes with stateStack, so every part is
         // painted exactly once per call.
         switch (axle) {

@@ -17,20 +17,20 @@ public final class PlatformSignalSymbolA extends ComplexDrawer {
     }
     
     @Override
-	public final void draw(final Canvas canvas, final boolean withBaseLine) {
+	public final void drawBody(final Canvas canvas, final boolean withBaseLine) {
         // Shifts the whole symbol up by 2.1 units before anything is drawn, so every later
         // coordinate is relative to the shifted origin.
         canvas.translate(0.0, -2.1);
         canvas.setColor(COLOR_ON);
         // The housing outlines are drawn in COLOR_ON; the lamp colours are applied later in
-        // drawState. The base line flag is not used here.
+        // drawAspect. The base line flag is not used here.
         this.drawHousing(canvas);
         this.drawLowerHousing(canvas);
     }
     
     // Lit lamps are drawn in their colours first, then all remaining lamps dark.
     @Override
-	public void drawState(final Canvas canvas, final HeadState state) {
+	public void drawAspect(final Canvas canvas, final HeadState state) {
         // Every branch paints all seven standard lamps exactly once, so no lamp keeps a colour
         // left over from an earlier state. A new lamp must be added to every branch.
         switch (state) {

@@ -16,7 +16,7 @@ public final class PlatformSignalSymbolB extends ComplexDrawer {
     }
 
     @Override
-	public final void draw(final Canvas canvas, final boolean withBaseLine) {
+	public final void drawBody(final Canvas canvas, final boolean withBaseLine) {
         canvas.setColor(COLOR_ON);
         this.drawHousing(canvas);
         if(withBaseLine) {
@@ -26,7 +26,7 @@ public final class PlatformSignalSymbolB extends ComplexDrawer {
     }
     
     @Override
-	public void drawState(final Canvas canvas, final HeadState state) {
+	public void drawAspect(final Canvas canvas, final HeadState state) {
         // Each branch paints both lamps, so a change of state never leaves a stale colour behind.
         switch (state) {
             case HL1:

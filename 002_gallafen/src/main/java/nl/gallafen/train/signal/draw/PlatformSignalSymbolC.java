@@ -9,6 +9,40 @@ import nl.gallafen.train.model.SignalAspect;
  * getUpperHeadAspect or getLowerHeadAspect.
  */
 public class PlatformSignalSymbolC extends SignalShapeBase {
+
+    // The lamps of this signal on the places of the shared housing: red below the centre, green
+    // and yellow side by side, the white pair and the Zs 7 triple above, the spare lamp lower left.
+    private void drawRedLamp(final Canvas canvas) {
+        drawLowerCenterLamp(canvas);
+    }
+
+    private void drawGreenLamp(final Canvas canvas) {
+        drawMidLeftLamp(canvas);
+    }
+
+    private void drawYellowLamp(final Canvas canvas) {
+        drawMidRightLamp(canvas);
+    }
+
+    private void drawWhiteLamp(final Canvas canvas) {
+        drawUpperLamps(canvas);
+    }
+
+    private void drawZs1Lamp(final Canvas canvas) {
+        drawUpperCenterLamp(canvas);
+    }
+
+    private void drawMarkerLamp(final Canvas canvas) {
+        drawUpperLeftLamp(canvas);
+    }
+
+    private void drawZs7Lamp(final Canvas canvas) {
+        drawUpperTripleLamps(canvas);
+    }
+
+    private void drawSpareLamp(final Canvas canvas) {
+        drawLowerLeftLamp(canvas);
+    }
     
     @Override
     public final double getHeight() {
@@ -17,7 +51,7 @@ public class PlatformSignalSymbolC extends SignalShapeBase {
     }
     
     @Override
-    public void draw(final Canvas canvas, final boolean withBaseLine) {
+    public void drawBody(final Canvas canvas, final boolean withBaseLine) {
     	// The lamps are drawn before the head housings, so the head outlines are painted on top of
     	// anything they overlap.
     	this.drawHousingLamps(canvas);
@@ -28,7 +62,7 @@ public class PlatformSignalSymbolC extends SignalShapeBase {
     }
     
 	@Override
-	public void drawState(final Canvas canvas, final HeadState state) {
+	public void drawAspect(final Canvas canvas, final HeadState state) {
 
         // Each branch paints the red, green, yellow, white, spare and ZS7 lamps, and sets both
         // heads to an aspect or to OFF, so no colour from an earlier state remains. ZS1 and the

@@ -1,7 +1,7 @@
 package nl.gallafen.train.signal.draw;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.train.model.SignalCode;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Signal with three lamps: two side by side and one centred below them. A centred lamp between the upper two is only
@@ -87,7 +87,7 @@ public final class SemaphoreSignal extends SignalSymbol {
     }
 
     @Override
-    public void drawAspect(Canvas canvas, SignalCode code) {
+    public void drawAspect(Canvas canvas, SignalSystemA code) {
         // Each case sets the lit colour before its own lamp and COLOR_OFF before the rest, so the
         // colour left by an earlier case never leaks into the next one.
         switch (code) {
@@ -130,7 +130,7 @@ public final class SemaphoreSignal extends SignalSymbol {
             drawLampTop(canvas);
         }
         break;
-        // ALL lights every lamp in its own colour and is drawn when the state is no SignalCode.
+        // ALL lights every lamp in its own colour and is drawn when the state is no SignalSystemA.
         case ALL: {
             canvas.setColor(RED);
             drawLampLeft(canvas);

@@ -23,6 +23,10 @@ public abstract class SignalDrawing {
 
 	public static final Color2 COLOR_ON = Color2.BLACK;
 	public static final Color2 COLOR_GREY = Color2.ofGray(160);
+	/**
+	 * Colour of an unlit lamp.
+	 */
+	public static final Color2 stateStack = COLOR_OFF;
 
 	/**
 	 * Fallback for NONE and for any context that has no entry in the map.
@@ -77,11 +81,11 @@ public abstract class SignalDrawing {
 		drawingsByType.put(SymbolKind.AT_W, new AtWDrawing());
 		drawingsByType.put(SymbolKind.AT_S, new AtSDrawing());
 		
-		drawingsByType.put(SymbolKind.NL_P, new NlPDrawing());
-		drawingsByType.put(SymbolKind.NL_HC, new NlHcDrawing());
-		drawingsByType.put(SymbolKind.NL_V, new NlVDrawing());
-		drawingsByType.put(SymbolKind.NL_VC, new NlVcDrawing());
-		drawingsByType.put(SymbolKind.NL_LOW, new NlLowDrawing());
+		drawingsByType.put(SymbolKind.NL_P, new CompactSignal());
+		drawingsByType.put(SymbolKind.NL_HC, new MainSignal());
+		drawingsByType.put(SymbolKind.NL_V, new BlockSignal());
+		drawingsByType.put(SymbolKind.NL_VC, new TrackBlockSignal());
+		drawingsByType.put(SymbolKind.NL_LOW, new SemaphoreSignal());
 		
 		drawingsByType.put(SymbolKind.BE_HOME, new BeHomeDrawing(false));
 		drawingsByType.put(SymbolKind.BE_HOME_R, new BeHomeDrawing(true));

@@ -32,6 +32,10 @@ public abstract class SignalShapeBase extends SignalSymbolBase {
 	// digit indicators above and below the signal body
 	protected static final Drawable UPPER_ROUND_HEAD = new AspectBitmaskTable(0, -15.330000000000002, ROUND_HEAD_OFFSET);
 	protected static final Drawable LOWER_ROUND_HEAD = new AspectBitmaskTable(0, 8.715, ROUND_HEAD_OFFSET);
+	/**
+	 * The head whose place sizes the lower housing: the upper digit head.
+	 */
+	protected final Drawable headDrawer = UPPER_ROUND_HEAD;
 
 	protected static final void drawLowerLeftLamp(Canvas canvas) {
 		canvas.drawCircle(-TOP_Y, -TOP_SPAN_Y, STROKE_SMALL);
@@ -96,6 +100,27 @@ public abstract class SignalShapeBase extends SignalSymbolBase {
 	protected static final void drawHousingAt(Canvas canvas, double x, double y) {
 		canvas.setColor(COLOR_ON);
 		canvas.drawRoundRect(x - SIDE_OFFSET, y - ROUND_HEAD_OFFSET, LAMP_SPACING, LOWER_SPACING, LAMP_RADIUS);
+	}
+
+	/**
+	 * The speed the upper digit head shows: the current aspect.
+	 */
+	protected final SignalAspect getSpeedAspect() {
+		return getPrimaryAspect();
+	}
+
+	/**
+	 * The aspect of the upper digit head, the current speed.
+	 */
+	protected final SignalAspect getUpperHeadAspect() {
+		return getPrimaryAspect();
+	}
+
+	/**
+	 * The aspect of the lower digit head, the speed expected at the next signal.
+	 */
+	protected final SignalAspect getLowerHeadAspect() {
+		return getSecondaryAspect();
 	}
 
 	/**

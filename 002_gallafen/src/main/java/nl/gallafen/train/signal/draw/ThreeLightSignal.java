@@ -4,6 +4,7 @@ import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.Aspect2;
 import nl.gallafen.train.model.LightAspect;
+import nl.gallafen.train.model.Signal3;
 
 public final class ThreeLightSignal extends SignalDrawing {
 
@@ -53,6 +54,11 @@ public final class ThreeLightSignal extends SignalDrawing {
     }
 
     @Override
+    public void draw(final Canvas p, final Signal3 state) {
+        // A state that is no Aspect2 is passed on as null, which draws ALL.
+        draw(p, state instanceof Aspect2 ? (Aspect2) state : null);
+    }
+
     public void draw(final Canvas p, final Aspect2 state) {
         // Other aspect types, including null, fall back to ALL.
         if ( state instanceof LightAspect ) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.signal.draw;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.SignalAspect;
-import nl.gallafen.train.model.SignalCode;
+import nl.gallafen.train.model.SignalSystemA;
 
 /**
  * Signal with two lamps and a digit display that shows the primary aspect.
@@ -81,7 +81,7 @@ public final class TrackBlockSignal extends SignalSymbol {
 	}
 
 	@Override
-	public void drawAspect(Canvas canvas, SignalCode code) {
+	public void drawAspect(Canvas canvas, SignalSystemA code) {
 		switch (code) {
 		case S217: {
 			canvas.setColor(GREEN); // green

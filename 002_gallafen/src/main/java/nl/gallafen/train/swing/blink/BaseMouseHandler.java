@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.blink;
 import java.awt.event.MouseEvent;
 import java.util.function.Predicate;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.zoom.ZoomMouseAdapter;
 import nl.gallafen.train.item.TextAppender;
 import nl.gallafen.train.item.TextMode;

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.blink;
 
 import java.awt.event.MouseEvent;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrackKey;

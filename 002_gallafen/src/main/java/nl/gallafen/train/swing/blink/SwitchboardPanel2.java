@@ -17,7 +17,7 @@ import javax.swing.KeyStroke;
 import nl.gallafen.graphics.Canvas;
 import nl.gallafen.graphics.LineStyle;
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.swing.InputUtil;
+import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.ToolBar;
 import nl.gallafen.swing.dialog.ContentDialog;
@@ -219,7 +219,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         zoomFitAction = new ToolAction("main.zoom.fit", "zoom", "zoom", this::zoomFit);
 
         // Platform shortcut modifier for the editing keys.
-        int modifiers = InputUtil.getShortcutMask();
+        int modifiers = InputModifiers.getShortcutMask();
         // Bound with WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so the keys also work while a child of
         // the panel has focus.
         InputMap inputMap = ((SwitchboardPanel)view).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
@@ -1610,12 +1610,12 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             // A click always extends from the current origin. After a plain press, that origin is
             // the clicked cell, so the selection stays a single cell.
             selectCell(x, y, true);
-            if (InputUtil.isDoubleClick(event)) {
+            if (InputModifiers.isDoubleClick(event)) {
                 Point2 p = new Point2(x, y);
                 // A double click with the shortcut modifier focuses the item's part in the host.
                 // Without it, the item's properties are edited, and shift searches from the
                 // bottom.
-                if (InputUtil.isShortcutDown(event)) {
+                if (InputModifiers.isShortcutDown(event)) {
                     openEditorAt(p);
                 } else {
                     applyAt(p, event.isShiftDown());
@@ -1640,26 +1640,26 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
         Board board = getBoard();
         switch (event.getKeyCode()) {
             case KeyEvent.VK_ENTER:
-                if (!InputUtil.isShortcutDown(event)) {
+                if (!InputModifiers.isShortcutDown(event)) {
                     // Enter edits the item at the centre of the origin cell.
                     applyAt(getCenterPoint(), false);
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_PAGE_UP:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.redo();
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_PAGE_DOWN:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.undo();
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_HOME:
-                if (InputUtil.isShortcutDown(event)) {
+                if (InputModifiers.isShortcutDown(event)) {
                     // With the shortcut modifier, Home only acts on a single cell. Without it,
                     // Home always jumps to the top-left cell.
                     if (isSingleCell()) {
@@ -1671,10 +1671,10 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_LEFT:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     nudgeSelection(-1, 0, event.isShiftDown());
-                } else if (InputUtil.isShortcutDown(event)) {
-                    if (InputUtil.isShiftDown(event)) {
+                } else if (InputModifiers.isShortcutDown(event)) {
+                    if (InputModifiers.isShiftDown(event)) {
                         // With shortcut and shift, the whole selection moves. Adding min(span, 0)
                         // gives the left edge whether the span is positive or negative, so the
                         // move only starts when that edge is not in column 0.
@@ -1697,9 +1697,9 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_UP:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     nudgeSelection(0, -1, event.isShiftDown());
-                } else if (InputUtil.isShortcutDown(event)) {
+                } else if (InputModifiers.isShortcutDown(event)) {
                     if (event.isShiftDown()) {
                         if (originY + Math.min(spanY, 0) > 0) {
                             moveSelectionBy(0, -1);
@@ -1719,8 +1719,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
             case KeyEvent.VK_RIGHT:
                 if (event.isAltDown()) {
                     nudgeSelection(1, 0, event.isShiftDown());
-                } else if (InputUtil.isShortcutDown(event)) {
-                    if (InputUtil.isShiftDown(event)) {
+                } else if (InputModifiers.isShortcutDown(event)) {
+                    if (InputModifiers.isShiftDown(event)) {
                         // Adding max(span, 0) gives the rightmost column. The move only starts
                         // when one more column exists.
                         if (originX + Math.max(spanX, 0) + 1 < board.getColumns()) {
@@ -1739,10 +1739,10 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_DOWN:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     nudgeSelection(0, 1, event.isShiftDown());
-                } else if (InputUtil.isShortcutDown(event)) {
-                    if (InputUtil.isShiftDown(event)) {
+                } else if (InputModifiers.isShortcutDown(event)) {
+                    if (InputModifiers.isShiftDown(event)) {
                         if (originY + Math.max(spanY, 0) + 1 < board.getRows()) {
                             moveSelectionBy(0, 1);
                         }
@@ -1760,20 +1760,20 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 break;
             case KeyEvent.VK_COMMA:
             case KeyEvent.VK_LESS:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.moveSelectedLeft();
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_MINUS:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.removeSelected();
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_PERIOD:
             case KeyEvent.VK_GREATER:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.moveSelectedRight();
                     event.consume();
                 }
@@ -1785,17 +1785,17 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 break;
             case KeyEvent.VK_EQUALS:
             case KeyEvent.VK_PLUS:
-                if (InputUtil.isAltDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
                     host.addTab();
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_A:
-                selectAll(InputUtil.isShiftDown(event));
+                selectAll(InputModifiers.isShiftDown(event));
                 event.consume();
                 break;
             case KeyEvent.VK_B:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     insertLinks(new LightFactory(this));
                 } else {
                     insertLinks(new TrackFactory(this));
@@ -1806,13 +1806,13 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 if (event.isShiftDown()) {
                     // Shift+C shifts the items one column right and also one row down, unless Alt
                     // is held.
-                    shiftItems(1, InputUtil.isAltDown(event)
+                    shiftItems(1, InputModifiers.isAltDown(event)
                                ? 0 : 1);
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_E:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     // Placing a new item selects it first, which sets the selection to its bounds
                     // and attaches its tool.
                     selectItem(new TextLabel(IconContext.theme));
@@ -1824,8 +1824,8 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_G:
-                if (InputUtil.isAltDown(event)) {
-                    if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isAltDown(event)) {
+                    if (InputModifiers.isShiftDown(event)) {
                         // Alt+G uses the reverse scheme, which inverts the lookup at a single
                         // cell.
                         removeFromGroup(true);
@@ -1836,16 +1836,16 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 }
                 break;
             case KeyEvent.VK_H:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     selectItem(new BuildingItem());
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_I:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     selectItem(new ImageItem());
                     event.consume();
-                } else if (InputUtil.isAltDown(event)) {
+                } else if (InputModifiers.isAltDown(event)) {
                     host.insertTab();
                     event.consume();
                 }
@@ -1855,7 +1855,7 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_P:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     selectItem(new PlatformElement());
                 } else {
                     insertLinks(new SwitchFactory(this));
@@ -1863,19 +1863,19 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_R:
-                if (InputUtil.isShortcutDown(event)) {
+                if (InputModifiers.isShortcutDown(event)) {
                     host.setItemsActive(false);
                     event.consume();
-                } else if (InputUtil.isAltDown(event)) {
+                } else if (InputModifiers.isAltDown(event)) {
                     host.renameSelected();
                     event.consume();
-                } else if (InputUtil.isShiftDown(event)) {
+                } else if (InputModifiers.isShiftDown(event)) {
                     rotateSelection(false);
                     event.consume();
                 }
                 break;
             case KeyEvent.VK_S:
-                if (InputUtil.isShiftDown(event)) {
+                if (InputModifiers.isShiftDown(event)) {
                     selectItem(new TrainItem());
                 } else {
                     insertLinks(new CrossingFactory(this));
@@ -1883,10 +1883,10 @@ public final class SwitchboardPanel2 extends EditorTool implements Stateful, Boa
                 event.consume();
                 break;
             case KeyEvent.VK_T:
-                if (InputUtil.isShortcutDown(event)) {
+                if (InputModifiers.isShortcutDown(event)) {
                     host.setItemsActive(true);
                     event.consume();
-                } else if (InputUtil.isShiftDown(event)) {
+                } else if (InputModifiers.isShiftDown(event)) {
                     rotateSelection(true);
                     event.consume();
                 }

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.swing.editor3.ItemRow2;
@@ -19,7 +19,7 @@ public final class IconColumn extends BaseIconColumn {
     /**
      * A single icon is reused for every row; its image is replaced on each getComponent call.
      */
-    private final BlankIcon blankIcon = new BlankIcon(45, 20);
+    private final ImageBoxIcon blankIcon = new ImageBoxIcon(45, 20);
 
     public IconColumn(boolean simple) {
         super(Messages.get("item.icon"), simple);

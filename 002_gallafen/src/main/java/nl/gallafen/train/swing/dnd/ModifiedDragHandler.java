@@ -6,7 +6,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.event.InputEvent;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.layout.Linkable2;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;

@@ -6,7 +6,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.image.BufferedImage;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.layout.tile.ChainStopTile;
 import nl.gallafen.train.layout.Linkable2;
 import nl.gallafen.train.layout.OccupiableItem;

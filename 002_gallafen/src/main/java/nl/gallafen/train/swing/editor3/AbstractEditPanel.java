@@ -16,7 +16,7 @@ import nl.gallafen.swing.file.FilePanel;
 import nl.gallafen.swing.file.SegmentedSelector;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.text.Messages;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerContext;
 import nl.gallafen.train.control.DecoderProvider;
@@ -347,12 +347,12 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   /** Invoked by {@link #initialize()} to build the panel initially. */
   protected void buildUi()
   {
-    Messages.setText(readButton, "program.read");
-    Messages.setText(writeButton, "program.write");
-    Messages.setText(cancelButton, "dialog.cancel");
-    Messages.setText(clearButton, "edit.clear");
-    Messages.setText(applyButton, "edit.apply");
-    Messages.setText(resetButton, "edit.reset");
+    Localizer.applyTo(readButton, "program.read");
+    Localizer.applyTo(writeButton, "program.write");
+    Localizer.applyTo(cancelButton, "dialog.cancel");
+    Localizer.applyTo(clearButton, "edit.clear");
+    Localizer.applyTo(applyButton, "edit.apply");
+    Localizer.applyTo(resetButton, "edit.reset");
     // Only enabled while a task runs; setEditable toggles it opposite to read and write.
     cancelButton.setEnabled(false);
     FilePanel filePanel = getItemPanel();

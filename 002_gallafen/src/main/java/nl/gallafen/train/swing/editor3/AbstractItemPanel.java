@@ -97,8 +97,8 @@ public abstract class AbstractItemPanel extends EditorPanel {
       if (entry1 == null) {
         map.put(group1, entry);
       } else {
-        TrackSide side0 = entry1.getSide();
-        TrackSide side = entry.getSide();
+        TrackSide side0 = TrackSide.of(entry1.getSide());
+        TrackSide side = TrackSide.of(entry.getSide());
 
         if (side0.isDirectional()) {
           // When the kept side is one direction, a "both" entry takes over. An opposite-direction

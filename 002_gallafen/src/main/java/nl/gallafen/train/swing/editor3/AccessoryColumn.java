@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.table.Column;
-import nl.gallafen.swing.table.UpdateScope;
+import nl.gallafen.swing.table.ModelColumn;
+import nl.gallafen.swing.table.SelectionMode;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.util.ImmutableList;
@@ -9,7 +9,7 @@ import nl.gallafen.util.ImmutableList;
 /**
  * Accessory column.
  */
-class AccessoryColumn extends Column<MappingRow> {
+class AccessoryColumn extends ModelColumn<MappingRow, Object> {
     /**
      * Owning panel.
      */
@@ -53,8 +53,8 @@ class AccessoryColumn extends Column<MappingRow> {
      * Changes update the whole row.
      */
     @Override
-    public UpdateScope getUpdateScope(MappingRow row) {
-        return UpdateScope.ROW;
+    public SelectionMode getSelectionMode(MappingRow row) {
+        return SelectionMode.ROW;
     }
 
     /**

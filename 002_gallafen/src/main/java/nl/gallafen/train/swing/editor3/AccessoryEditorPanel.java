@@ -20,7 +20,7 @@ import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.CvIndex;
+import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.DccFeature;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EditableElement;
@@ -38,7 +38,7 @@ import nl.gallafen.train.swing.items.Accessory;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ValidityListener;
 
 /**
@@ -83,8 +83,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// Delay from 0 to 60000 ms in steps of 100, starting at 0.
 		stateDelayField = new NumberField("accessory.state.delay", 0, 60000, 100, 0, TimeUnit2.MS);
 		bindings = InputGroup.fromSet(AccessoryMode.defaultSet(), AccessoryMode.class);
-		decoderConfig = new DecoderConfig(CvIndex.DEFAULT, CvIndex.MASK, CvIndex.VENDOR, CvIndex.TYPE, CvIndex.VERSION,
-			CvIndex.REVISION, CvIndex.ADDRESS, CvIndex.ADDRESS_EXT, CvIndex.DCC_CONFIG, CvIndex.VOLUME, CvIndex.BRIGHTNESS);
+		decoderConfig = new DecoderConfig(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR, ConfigVariable.TYPE, ConfigVariable.VERSION,
+			ConfigVariable.REVISION, ConfigVariable.ADDRESS, ConfigVariable.ADDRESS_EXT, ConfigVariable.DCC_CONFIG, ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS);
 
 		// Only the accessory DCC feature is enabled in the decoder configuration tab.
 		decoderConfig.setFeatures(new DccFeature[] {DccFeature.DCC_ACC});

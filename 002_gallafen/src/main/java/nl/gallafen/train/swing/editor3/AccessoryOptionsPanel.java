@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Relay;

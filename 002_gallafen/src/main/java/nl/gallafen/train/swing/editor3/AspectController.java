@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.table.source.AspectSource;
 
 /** Controls panel for an aspect condition */
 @SuppressWarnings("serial")
-final class AspectController extends ItemController {
+final class AspectController extends ElementConditionController {
 
     /** Initializes a new instance of the {@link AspectController} class */
     public AspectController(EditorContext owner, AspectSource source) {

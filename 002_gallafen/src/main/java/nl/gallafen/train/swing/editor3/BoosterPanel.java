@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TabStates;
 import nl.gallafen.train.core.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.LaneSide;
 
-class CodeColumn extends ColumnBase {
+class CodeColumn extends SideColumnBase {
 
     // local fields ---------------------------------------------------------------------------------------------------//
 
@@ -27,7 +27,7 @@ class CodeColumn extends ColumnBase {
     @Override
     public Comparator comparator() {
         // Sorts descriptions ignoring case; it assumes both sides are non-null.
-        return (Comparator<LaneSide>) (v1, v2) -> nl.gallafen.util.Strings.INGORE_CASE.compare(v1.getLane().getDescription(), v2.getLane().getDescription());
+        return (Comparator<LaneSide>) (v1, v2) -> nl.gallafen.util.AlphanumericComparator.INGORE_CASE.compare(v1.getLane().getDescription(), v2.getLane().getDescription());
     }
 
     @Override

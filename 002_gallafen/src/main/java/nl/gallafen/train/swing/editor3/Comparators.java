@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.util.Comparator;
+
+import nl.gallafen.common.NaturalOrderComparator;
 import nl.gallafen.train.model.ChainLink;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteHolder;
@@ -7,6 +10,9 @@ import nl.gallafen.train.model.Routes;
 import nl.gallafen.util.CaseOrder;
 
 public final class Comparators {
+
+    /** Orders strings naturally, ignoring case. */
+    public static final Comparator STRING_ORDER = NaturalOrderComparator.caseInsensitiveOrder();
 
     private Comparators() {
         // Only static methods

@@ -4,7 +4,7 @@ package nl.gallafen.train.swing.editor3;
  * List-backed table model with ConnectionRow2 rows. It adds no members beyond the serialization
  * identifier.
  */
-class ConnectionTableBase extends nl.gallafen.swing.table.ListTableModel<ConnectionRow2, nl.gallafen.swing.table.ModelColumn<ConnectionRow2, ?>> {
+class ConnectionTableBase extends nl.gallafen.swing.table.ListTableModel {
 
 	/**
 	 * Serialization unique identifier.

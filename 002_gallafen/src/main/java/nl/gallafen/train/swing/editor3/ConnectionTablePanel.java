@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.AbstractPanel;
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.IntegerField;
 import nl.gallafen.swing.labels.AlignedRenderer;
 import nl.gallafen.swing.state.ComponentState;

@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.table.source.CrossingSource;
 
 /** Controls panel for a crossing condition */
 @SuppressWarnings("serial")
-final class CrossingController extends ItemController {
+final class CrossingController extends ElementConditionController {
 
     /** Initializes a new instance of the {@link CrossingController} class */
     public CrossingController(EditorContext owner, CrossingSource source) {

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.FloatField;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.train.model.CrossingLayout;

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.elements.DecouplerSelector;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.models.lists.DecouplerModel;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Set decoupler to specified state.

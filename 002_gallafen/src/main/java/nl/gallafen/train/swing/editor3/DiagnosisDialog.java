@@ -18,7 +18,7 @@ import javax.swing.ListSelectionModel;
 
 import nl.gallafen.swing.BackgroundTask;
 import nl.gallafen.swing.Fonts;
-import nl.gallafen.swing.SwingTasks;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.clipboard.ClipboardHelper;
 import nl.gallafen.swing.mouse.ClickListener;
@@ -319,7 +319,7 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
     {
         // This may be called from the worker thread, so the UI update is posted to the event
         // thread.
-        SwingTasks.runLater(() -> updateProgress(value, status));
+        SwingUtil.runLater(() -> updateProgress(value, status));
     }
 
     private void updateProgress(int value, String status)

@@ -21,7 +21,7 @@ class DirectionColumn3 extends LaneColumn {
   }
 
   public TrackSide getDirection(IntersectionLane config) {
-    return config.getDirection();
+    return config.getSide();
   }
 
   @Override

@@ -16,12 +16,12 @@ class DistanceColumn extends Column {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return Float.class;
     }
 
     public boolean hasTrack(PositionedRef location) {
-        return location.isDirty() != null;
+        return location.getRef() != null;
     }
 
     public SpanType getSpanType(PositionedRef location) {
@@ -53,7 +53,7 @@ class DistanceColumn extends Column {
     }
 
     @Override
-    public Object setValue(Object t, Object obj) {
+    public Object convertValue(Object t, Object obj) {
         return setDistance((PositionedRef) t, obj);
     }
 

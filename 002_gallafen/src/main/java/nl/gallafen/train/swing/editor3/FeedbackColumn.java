@@ -33,7 +33,7 @@ class FeedbackColumn extends ConnectionColumn {
 	}
 
 	@Override
-	public Object setValue(Object row, Object value) {
+	public Object convertValue(Object row, Object value) {
 		return updateValue((ConnectionRow) row, value);
 	}
 

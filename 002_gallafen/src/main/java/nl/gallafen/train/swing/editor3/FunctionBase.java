@@ -8,7 +8,7 @@ import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.swing.controls.OptionSelector2;
 import nl.gallafen.train.swing.controls.TrackChoiceSelector;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Function editor.

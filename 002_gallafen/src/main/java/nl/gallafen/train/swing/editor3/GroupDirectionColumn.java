@@ -28,7 +28,7 @@ GroupDirectionColumn(AbstractItemPanel panel, String key) {
   public PermissionEntry withDirection(PermissionEntry entry, Object value) {
     if (value != null) {
       // Non-null values are cast to TrackSide, so the editor must supply that type.
-      PermissionEntry newEntry = entry.withSide((TrackSide) value);
+      PermissionEntry newEntry = entry.withSide(((TrackSide) value).toDirection());
 
       return (newEntry != entry) ? newEntry : null;
     }

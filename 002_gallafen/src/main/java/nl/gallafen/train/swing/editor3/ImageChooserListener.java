@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.file.ResourceKey;
-import nl.gallafen.swing.EdtRunner;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.events.StationAdapter;
 import nl.gallafen.train.model.ProjectStore;
 
@@ -20,6 +20,6 @@ import nl.gallafen.train.model.ProjectStore;
 			Object data) {
 		// Store events may arrive off the Swing thread, so the update is moved onto the event
 		// dispatch thread.
-		EdtRunner.run(() -> owner.applyImage(key, data));
+		SwingUtil.runOnEdt(() -> owner.applyImage(key, data));
 	}
 }

@@ -55,7 +55,7 @@ import nl.gallafen.train.swing.controls.ProtocolSelector;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ProtocolSet;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ModelEvent;
 
 public final class InterfacePanel extends EditorPanel {

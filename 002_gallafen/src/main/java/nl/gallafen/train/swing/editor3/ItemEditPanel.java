@@ -27,7 +27,7 @@ public final class ItemEditPanel extends BaseEditPanel
     private final InputGroup stateSelector;
 
     // Conditions
-    private final ConditionPanel conditionPanel;
+    private final ConditionListPanel conditionPanel;
 
     // Execution
 
@@ -41,7 +41,7 @@ public final class ItemEditPanel extends BaseEditPanel
 
         stateSelector = InputGroup.fromSet(ActionType2.all(), ActionType2.class);
 
-        conditionPanel = new ConditionPanel(ctrl, binder);
+        conditionPanel = new ConditionListPanel(ctrl, binder);
         executionPanel = new PanelContext(ctrl, binder);
 
         buildLayout();
@@ -126,7 +126,7 @@ public final class ItemEditPanel extends BaseEditPanel
 
         item.setComment(getComment());
         item.setType(stateSelector.getValue());
-        item.setConditions(conditionPanel.getConditions());
+        item.setCondition(conditionPanel.getConditions());
         item.setExecutions(executionPanel.getExecutions());
 
         return item;
@@ -135,7 +135,7 @@ public final class ItemEditPanel extends BaseEditPanel
     protected void applyItem(ActionElement item)
     {
         stateSelector.setValue(item.getType());
-        conditionPanel.applyConditions(item.getConditions());
+        conditionPanel.applyConditions(item.getCondition());
         executionPanel.setExecutions(item.getExecutions());
     }
 

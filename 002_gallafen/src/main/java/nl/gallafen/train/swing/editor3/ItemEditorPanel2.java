@@ -5,7 +5,7 @@ import java.awt.BorderLayout;
 import javax.swing.JTabbedPane;
 
 import nl.gallafen.swing.field.text.TextAreaField;
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.IntegerField;
 import nl.gallafen.swing.input.TimeField;
 import nl.gallafen.swing.state.ComponentState;

@@ -57,8 +57,8 @@ import nl.gallafen.util.prefs.Preferences;
  * model and keeps the previous and next side choices in step with the layout while it is active.
  */
 public final class ItemPanel extends AddressedEditorPanel {
-    private static final String PREV_LABEL = Messages.text("block.direction.previous");
-    private static final String NEXT_LABEL = Messages.text("block.direction.next");
+    private static final String PREV_LABEL = Messages.get("block.direction.previous");
+    private static final String NEXT_LABEL = Messages.get("block.direction.next");
 
     // local fields ---------------------------------------------------------------------------------------------------//
 
@@ -191,14 +191,14 @@ public final class ItemPanel extends AddressedEditorPanel {
         addSpacing(f1, 3);
         f1.nextLine();
         addSpacing(f1, 3, true);
-        f1.addTitled(Messages.text("lane.speed"));
+        f1.addTitled(Messages.get("lane.speed"));
         f1.add(laneSpeed.getPrimary());
         f1.add(laneSpeed.getSecondary());
         f1.nextLine();
         f1.endGroup();
         // Kept so applyState can hide the wait group along with its table; applyState checks for
         // null because it may run before this is set.
-        routePanel = f1.addTitled(Messages.text("route.wait"));
+        routePanel = f1.addTitled(Messages.get("route.wait"));
         laneTable.addTo(f1, 5);
 
         // header with the item type and lane length
@@ -215,11 +215,11 @@ public final class ItemPanel extends AddressedEditorPanel {
         buttonPanel.add(fillAutoButton);
 
         // tabs
-        tabs.addTab(Messages.text("item.options"), f1.build());
-        tabs.addTab(Messages.text("lane.feedbacks"), feedbacks.build());
+        tabs.addTab(Messages.get("item.options"), f1.build());
+        tabs.addTab(Messages.get("lane.feedbacks"), feedbacks.build());
         tabs.addTab(PREV_LABEL, prevBlock.build());
         tabs.addTab(NEXT_LABEL, nextBlock.build());
-        tabs.addTab(Messages.text("item.comment"), createCommentPanel());
+        tabs.addTab(Messages.get("item.comment"), createCommentPanel());
 
         JPanel panel = getContentPanel();
         panel.add(f2.build(), BorderLayout.NORTH);

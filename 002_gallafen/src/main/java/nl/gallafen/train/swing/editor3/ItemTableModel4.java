@@ -19,7 +19,7 @@ public final class ItemTableModel4 extends ListTableModel {
 	 */
 	public void addItem(final StationBlock value) {
 		// Appending is an insert at index size(), which the bounds check accepts.
-		insertItem(size(), value);
+		insertItem(getItemCount(), value);
 	}
 
 	/**
@@ -32,8 +32,8 @@ public final class ItemTableModel4 extends ListTableModel {
 	 */
 	public void insertItem(final int index, final StationBlock value) {
 		// An index outside 0..size() is ignored without any error; size() itself appends.
-		if ((index >= 0) && (index <= size())) {
-			insertRow(index, value);
+		if ((index >= 0) && (index <= getItemCount())) {
+			addItem(index, value);
 			// Listeners only learn of the new row through this event, so it must follow the
 			// insert.
 			fireTableRowsInserted(index, index);

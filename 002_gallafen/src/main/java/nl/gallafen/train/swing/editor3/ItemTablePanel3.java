@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.table.DefaultTableColumnModel;
 
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.SwingTasks;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.units.Setting;
 import nl.gallafen.swing.units.Units;
@@ -627,23 +627,23 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 	}
 
 	/**
-	 * The scheduled methods defer to SwingTasks, so listener events from model threads change the
+	 * The scheduled methods defer to SwingUtil, so listener events from model threads change the
 	 * rows later, not in place.
 	 */
 	protected final void scheduleSort() {
-		SwingTasks.invokeLater( this::applySort );
+		SwingUtil.invokeLater( this::applySort );
 	}
 
 	protected final void scheduleVehicleRefresh() {
-		SwingTasks.invokeLater( this::reloadVehicles );
+		SwingUtil.invokeLater( this::reloadVehicles );
 	}
 
 	protected final void scheduleTrackRefresh() {
-		SwingTasks.invokeLater( this::reloadTracks );
+		SwingUtil.invokeLater( this::reloadTracks );
 	}
 
 	protected final void scheduleStockRefresh() {
-		SwingTasks.invokeLater( this::reloadStock );
+		SwingUtil.invokeLater( this::reloadStock );
 	}
 
 	/**

@@ -37,7 +37,7 @@ import nl.gallafen.train.swing.controls.state.OrientationSelector;
 import nl.gallafen.train.swing.controls.state.SwitchSelector;
 import nl.gallafen.train.swing.render.ComponentIconRenderer;
 import nl.gallafen.util.ListUtil;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Display the list of accessory steps of the route.

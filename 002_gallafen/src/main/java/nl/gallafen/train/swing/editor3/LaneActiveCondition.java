@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.ActivationState;
+import nl.gallafen.train.model.BooleanState;
 import nl.gallafen.train.model.ActiveLaneRef;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.Turnout;
@@ -50,7 +50,7 @@ final class LaneActiveCondition extends ActivationActionPanel {
     // The cast assumes the lane source only offers Turnout items. An empty selection is passed on
     // as is.
     Turnout turnout = (Turnout)this.lane.getSelection();
-    ActivationState activation = getActivation();
+    BooleanState activation = getActivation();
     return new ActiveLaneRef(turnout, activation, this.context.getOwner());
   }
 

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.LaneSide;
 
-class LaneNameColumn extends ColumnBase {
+class LaneNameColumn extends SideColumnBase {
 
     // local fields ---------------------------------------------------------------------------------------------------//
 
@@ -27,7 +27,7 @@ class LaneNameColumn extends ColumnBase {
     @Override
     public Comparator comparator() {
         // Compares lane names ignoring case; a null side is not handled here, unlike getName.
-        return (Comparator<LaneSide>) (v1, v2) -> nl.gallafen.util.Strings.INGORE_CASE.compare(v1.getLane().getName(), v2.getLane().getName());
+        return (Comparator<LaneSide>) (v1, v2) -> nl.gallafen.util.AlphanumericComparator.INGORE_CASE.compare(v1.getLane().getName(), v2.getLane().getName());
     }
 
     @Override

@@ -31,9 +31,9 @@ public final class LanePropertiesPanel implements TileHandler {
 
     // local constants ------------------------------------------------------------------------------------------------//
 
-    private static final String PANEL_TITLE = Messages.text("lane.properties");
-    private static final String LABEL_PREFIX = Messages.text("lane") + " = ";
-    private static final String NONE_TEXT = Messages.text("lane.none");
+    private static final String PANEL_TITLE = Messages.get("lane.properties");
+    private static final String LABEL_PREFIX = Messages.get("lane") + " = ";
+    private static final String NONE_TEXT = Messages.get("lane.none");
 
     // local fields ---------------------------------------------------------------------------------------------------//
 

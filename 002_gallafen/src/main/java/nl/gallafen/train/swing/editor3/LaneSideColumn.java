@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.TrackSide;
 
-class LaneSideColumn extends ColumnBase {
+class LaneSideColumn extends SideColumnBase {
 
     // local fields ---------------------------------------------------------------------------------------------------//
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.units.SpeedUnitSetting;
 import nl.gallafen.swing.widgets.FloatSlider;
 import nl.gallafen.train.model.LaneSpeed;
@@ -22,14 +22,14 @@ abstract class LaneSpeedPanel extends ActionPanel {
 
   @Override
   public final void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     // The subclass controls go first, so the speed slider always ends the row.
     addControls(builder);
     builder.add(this.speedControl.getLabel());
     builder.add(this.speedControl.getComponent()).endRow();
   }
 
-  protected abstract void addControls(final Builder builder);
+  protected abstract void addControls(final FormBuilder builder);
 
   @Override
   public void setEnabled(final boolean enabled) {

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.IntersectionLane;
  * Table model of the lane entries that inserts rows only at valid positions and tells the table
  * about them.
  */
-public final class LaneTableModel extends ListTableModel<IntersectionLane> {
+public final class LaneTableModel extends ListTableModel {
 
   /**
    * For serialization.
@@ -27,7 +27,7 @@ public final class LaneTableModel extends ListTableModel<IntersectionLane> {
    * Add an entry at the end of the list.
    */
   public void addEntry(IntersectionLane entry) {
-    insertEntry(getEntryCount(), entry);
+    insertEntry(getItemCount(), entry);
   }
 
   /**
@@ -36,8 +36,8 @@ public final class LaneTableModel extends ListTableModel<IntersectionLane> {
   public void insertEntry(int index, IntersectionLane entry) {
     // Insertion at the end is allowed; an index outside 0 to entry count is ignored with no row
     // and no event.
-    if (index >= 0 && index <= getEntryCount()) {
-      insertRow(index, entry);
+    if (index >= 0 && index <= getItemCount()) {
+      addItem(index, entry);
       fireTableRowsInserted(index, index);
     }
   }

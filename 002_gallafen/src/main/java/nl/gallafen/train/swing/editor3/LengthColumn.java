@@ -41,7 +41,7 @@ class LengthColumn extends PropertyColumn<PlacementState>
 
     public Object getValue(final PlacementState state)
     {
-        final Train2 train = state.getTrain();
+        final Train2 train = state.getTarget();
 
         // Rows without a train show " - " instead of a number, so the cell value is not always a
         // Float.

@@ -14,7 +14,7 @@ import nl.gallafen.train.model.TrackAccessory;
 import nl.gallafen.train.swing.controls.selection.LightSelector;
 import nl.gallafen.train.swing.controls.state.AccessoryStateField;
 import nl.gallafen.train.swing.data.sources.LightSource;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Editor panel for a light state action. With a positive duration it produces a timed LightAction;

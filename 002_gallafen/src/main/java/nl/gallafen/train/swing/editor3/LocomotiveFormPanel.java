@@ -24,7 +24,7 @@ import nl.gallafen.train.domain.Address;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.domain.CatalogItem;
-import nl.gallafen.train.domain.ConfigVariable;
+import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.domain.DecoderProtocol;
 import nl.gallafen.train.model.Delay;
@@ -61,7 +61,7 @@ import nl.gallafen.train.swing.view.model.BlockListModel;
 import nl.gallafen.train.util.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.common.config.ConfigElement;
 
 public final class LocomotiveFormPanel extends AbstractGridPanel

@@ -61,7 +61,7 @@ final class LocomotiveFunctionCondition extends FunctionActionPanel {
     // Anything that is not a LocomotiveFunction is ignored, so the panel keeps its current values.
     if (action instanceof LocomotiveFunction) {
       LocomotiveFunction function = (LocomotiveFunction)action;
-      this.locomotive.setSelection(function.getTarget());
+      this.locomotive.setSelection(function.getRef());
       setBinding(function.getBinding());
     }
   }

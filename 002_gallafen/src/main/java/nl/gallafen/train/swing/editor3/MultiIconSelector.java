@@ -28,7 +28,7 @@ class MultiIconSelector extends ValueColumn
 		final RouteElement alternative = route.getTarget2();
 		
 		// Exactly one element shows nothing; two or more show the icon.
-		return alternative.size() > 1 ? icon : null;
+		return alternative.getCount() > 1 ? icon : null;
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.table.RowMode;
+import nl.gallafen.swing.table.Scope;
 import nl.gallafen.train.model.Train2;
 
 /**
@@ -41,7 +41,7 @@ class NameColumn extends PropertyColumn<PlacementState>
 
     public Object getValue(final PlacementState state)
     {
-        return state.getTrain();
+        return state.getTarget();
     }
 
     public boolean isEditable(final PlacementState state)
@@ -70,8 +70,8 @@ class NameColumn extends PropertyColumn<PlacementState>
     }
 
     @Override
-    public RowMode getRowMode(final PlacementState model)
+    public Scope getRowMode(final PlacementState model)
     {
-        return RowMode.ROW;
+        return Scope.ROW;
     }
 }

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TrainGroup;
  * Table column that shows the display name of an entry's group; an entry without a group shows an
  * empty string.
  */
-class NameColumn2 extends ColumnBase {
+class NameColumn2 extends ItemColumnBase {
     final ItemTablePanel owner;
     NameColumn2(ItemTablePanel panel, String key) {
       super(key);

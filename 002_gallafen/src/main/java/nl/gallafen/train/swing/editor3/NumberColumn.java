@@ -24,7 +24,7 @@ class NumberColumn extends LaneColumn {
   }
 
   public Object getNumber(IntersectionLane config) {
-    return config.getNumber();
+    return config.getGroupNr();
   }
 
   /**
@@ -34,7 +34,7 @@ class NumberColumn extends LaneColumn {
   public IntersectionLane withNumber(IntersectionLane config, Object value) {
     IntersectionLane newConfig;
     if (value instanceof Number) {
-      newConfig = config.withNumber(((Number) value).intValue());
+      newConfig = config.withGroupNr(((Number) value).intValue());
     } else {
       newConfig = null;
     }

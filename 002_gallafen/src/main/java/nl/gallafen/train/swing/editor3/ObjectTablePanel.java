@@ -36,7 +36,7 @@ import nl.gallafen.swing.popup.PopupListener;
 import nl.gallafen.swing.settings.TableSettings;
 import nl.gallafen.swing.table.ObjectTable;
 import nl.gallafen.train.events.RenderContext;
-import nl.gallafen.train.model.ModelItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.swing.ItemData;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.column.CellRenderer;
@@ -149,7 +149,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected final void handleMouse(MouseEvent event) {
 		final Point location = event.getPoint();
-		final ModelItem item = this.getItemAtPoint(location);
+		final Item2 item = this.getItemAtPoint(location);
 		if (item == null) {
 			return;
 		}
@@ -164,17 +164,17 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		this.onCellClicked(event, item, modelColumn);
 	}
 
-	public final ModelItem getSelectedItem() {
+	public final Item2 getSelectedItem() {
 		final int row = this.table.getSelectedRow();
-		ModelItem item = null;
+		Item2 item = null;
 		if (row >= 0) {
 			item = this.getItemAtRow(row);
 		}
 		return item;
 	}
 
-	protected final ModelItem getItemAtPoint(Point location) {
-		ModelItem item = null;
+	protected final Item2 getItemAtPoint(Point location) {
+		Item2 item = null;
 		int row = this.table.rowAtPoint(location);
 		if (row >= 0) {
 			item = this.getItemAtRow(row);
@@ -202,16 +202,16 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected void addItems(Collection items) {
 		for (Object item : items) {
-			this.addItem((ModelItem) item);
+			this.addItem((Item2) item);
 		}
 	}
 
-	protected final void addItem(ModelItem item) {
+	protected final void addItem(Item2 item) {
 		ItemRow2 row = this.createRow(item, this.context);
 		this.rows.add(row);
 	}
 
-	public final void insertItem(ModelItem item) {
+	public final void insertItem(Item2 item) {
 		this.addItem(item);
 		this.rows.sort(this.comparator);
 		this.refreshRows();
@@ -221,13 +221,13 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	 * Rebuilds visibleRows without the item and renumbers the remaining visible rows, so the
 	 * deletion event carries the item's former view position.
 	 */
-	public final void removeItem(ModelItem item) {
+	public final void removeItem(Item2 item) {
 		int rowIndex = -1;
 		int viewIndex = -1;
 		int index = 0;
 		this.visibleRows.clear();
 		for (ItemRow2 row : (Iterable<ItemRow2>) this.rows) {
-			final ModelItem candidate = row.getItem();
+			final Item2 candidate = row.getItem();
 			// Matches by identity, not equals; a null candidate in the rows would fail on
 			// isVisible.
 			if (candidate == item) {
@@ -253,7 +253,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	/**
 	 * Row indexes here are view indexes into visibleRows, not into rows.
 	 */
-	protected final ModelItem getItemAtRow(int rowIndex) {
+	protected final Item2 getItemAtRow(int rowIndex) {
 		return this.getRowAt(rowIndex).getItem();
 	}
 
@@ -351,13 +351,13 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 	}
 
 	private void onSelectAction() {
-		final ModelItem item = this.getSelectedItem();
+		final Item2 item = this.getSelectedItem();
 		if (item != null) {
 			this.selectCurrent(item);
 		}
 	}
 
-	protected void selectCurrent(ModelItem item) {
+	protected void selectCurrent(Item2 item) {
 		// default action
 	}
 
@@ -379,9 +379,9 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected abstract void createColumns(ItemData options);
 
-	protected abstract void onCellClicked(MouseEvent event, ModelItem item, int column);
+	protected abstract void onCellClicked(MouseEvent event, Item2 item, int column);
 
-	protected abstract ItemRow2 createRow(ModelItem item, RenderContext context);
+	protected abstract ItemRow2 createRow(Item2 item, RenderContext context);
 
 	protected abstract EditorOptions createEditor(JComponent table, MainFrame controller);
 

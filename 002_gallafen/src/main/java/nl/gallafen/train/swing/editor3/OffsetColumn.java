@@ -15,7 +15,7 @@ class OffsetColumn extends Column {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return Float.class;
     }
 

@@ -19,7 +19,7 @@ public final class PermissionTableModel extends ListTableModel {
 	 */
 	public void addPermission(final StationAllowance value) {
 		// Appending is an insert at index size(), which the bounds check accepts.
-		insertPermission(size(), value);
+		insertPermission(getItemCount(), value);
 	}
 
 	/**
@@ -32,8 +32,8 @@ public final class PermissionTableModel extends ListTableModel {
 	 */
 	public void insertPermission(final int index, final StationAllowance value) {
 		// An index outside 0..size() is ignored without any error; size() itself appends.
-		if ((index >= 0) && (index <= size())) {
-			insertRow(index, value);
+		if ((index >= 0) && (index <= getItemCount())) {
+			addItem(index, value);
 			fireTableRowsInserted(index, index);
 		}
 	}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.TrainPhase;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
@@ -13,13 +13,13 @@ import nl.gallafen.train.model.TrainState;
 class PlacementState {
 
     private Train2 target;
-    private ActionType action;
+    private TrainPhase action;
     private TrackSide direction;
     private float position;
     private boolean controlled;
 
     public PlacementState(final boolean controlled) {
-        this.action = ActionType.CONTROL;
+        this.action = TrainPhase.CONTROL;
         this.direction = TrackSide.NEXT;
         // NaN marks a position that has not been set yet; it is passed as is to
         // TrainState.adjustedPosition.
@@ -30,7 +30,7 @@ class PlacementState {
     public PlacementState(final TrainState placement, final boolean controlled) {
         this.target = placement.getTrain();
         this.action = placement.getAction();
-        this.direction = placement.getDirection();
+        this.direction = TrackSide.of(placement.getDirection());
         this.position = placement.getAdjustedPosition();
         this.controlled = controlled;
     }
@@ -45,10 +45,10 @@ class PlacementState {
             return null;
         }
         // a controlled placement always uses the control action
-        final ActionType type = controlled ? ActionType.CONTROL : action;
+        final TrainPhase type = controlled ? TrainPhase.CONTROL : action;
         final double adjusted = TrainState.adjustedPosition(target, position);
         // The new state always starts with both routes set to TrackRoute.EMPTY.
-        return TrainState.create(target, type, direction, adjusted, null, TrackRoute.EMPTY, TrackRoute.EMPTY);
+        return TrainState.create(target, type, direction.toDirection(), adjusted, null, TrackRoute.EMPTY, TrackRoute.EMPTY);
     }
 
     public boolean isEmpty() {

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.TrackSide;
 /**
  * Table column that shows the track side of each entry and declares TrackSide as its type.
  */
-class RefColumn extends ColumnBase {
+class RefColumn extends ItemColumnBase {
     final ItemTablePanel owner;
     RefColumn(ItemTablePanel panel, String key) {
       super(key);

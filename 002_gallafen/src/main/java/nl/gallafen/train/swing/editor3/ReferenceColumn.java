@@ -19,7 +19,7 @@ class ReferenceColumn extends Column {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return this.valueClass;
     }
 
@@ -28,7 +28,7 @@ class ReferenceColumn extends Column {
     }
 
     public ResourceItem getTrack(PositionedRef t) {
-        return t.isDirty();
+        return t.getRef();
     }
 
     /**
@@ -47,7 +47,7 @@ class ReferenceColumn extends Column {
     }
 
     @Override
-    public Object setValue(Object t, Object obj) {
+    public Object convertValue(Object t, Object obj) {
         return setTrack((PositionedRef) t, obj);
     }
 

@@ -16,7 +16,7 @@ class RemainingDistanceColumn extends Column {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return Float.class;
     }
 

@@ -17,7 +17,7 @@ class RemainingOffsetColumn extends Column {
     }
 
     @Override
-    public Class getValueType() {
+    public Class getValueClass() {
         return Float.class;
     }
 
@@ -25,7 +25,7 @@ class RemainingOffsetColumn extends Column {
      * With no positive base value the column is blank and read-only.
      */
     public boolean isRemainingEditable(PositionedRef location) {
-        return location.isDirty() != null && this.owner.getBaseValue() > 0.0f;
+        return location.getRef() != null && this.owner.getBaseValue() > 0.0f;
     }
 
     public SpanType getSpanType(PositionedRef t) {
@@ -61,7 +61,7 @@ class RemainingOffsetColumn extends Column {
     }
 
     @Override
-    public Object setValue(Object t, Object obj) {
+    public Object convertValue(Object t, Object obj) {
         return setRemaining((PositionedRef) t, obj);
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.field.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.WaitReservation;
 
 /**
@@ -18,6 +18,6 @@ extends ChoiceField {
 	public ReservationField(final String label) {
 		super(label);
 		// Offers every reservation value.
-		setValues(WaitReservation.values());
+		setItems(WaitReservation.values());
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.RouteState;
 import nl.gallafen.train.swing.controls.StartStopSelector;
 
@@ -20,13 +20,13 @@ abstract class RouteActionPanel extends ActionPanel {
   @Override
   public final void layout() {
     // The subclass controls go first, so the route action selector always ends the row.
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     addControls(builder);
     builder.add(this.routeAction.getLabel());
     builder.add(this.routeAction.getControl()).endRow();
   }
 
-  protected abstract void addControls(final Builder builder);
+  protected abstract void addControls(final FormBuilder builder);
 
   @Override
   public void setEnabled(final boolean enabled) {

@@ -20,7 +20,7 @@ import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.Icons;
 import nl.gallafen.swing.icon.TextIcon;
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.state.StateBinding;
 import nl.gallafen.train.path.BlockGroup;

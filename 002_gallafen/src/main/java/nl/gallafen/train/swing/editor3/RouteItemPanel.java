@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.units.LengthUnitSetting;
 import nl.gallafen.swing.units.SpeedUnitSetting;
 import nl.gallafen.swing.widgets.LengthSlider;
@@ -64,7 +64,7 @@ abstract class RouteItemPanel extends ActionPanel {
 
   @Override
   public final void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     addControls(builder);
     builder.add(this.actionControl.getLabel());
     builder.add(this.actionControl.getControl());
@@ -82,7 +82,7 @@ abstract class RouteItemPanel extends ActionPanel {
     builder.add(this.positionControl.getComponent());
   }
 
-  protected abstract void addControls(final Builder builder);
+  protected abstract void addControls(final FormBuilder builder);
 
   @Override
   public void setEnabled(final boolean enabled) {

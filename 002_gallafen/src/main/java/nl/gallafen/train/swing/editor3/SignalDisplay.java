@@ -104,7 +104,7 @@ public final class SignalDisplay implements Refreshable, Widget, Listenable {
             final ActiveTrainSet set = theBlock.getTrainSet();
             final TrainState state = set.findTrain(theTrain);
             if (state != null) {
-                trackSide = state.getDirection();
+                trackSide = TrackSide.of(state.getDirection());
                 if (trackSide.isNext()) {
                     info = theBlock.getPrevSideInfo();
                     if (set.getEnd(trackSide) == state) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.widgets.CheckControl;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
@@ -37,7 +37,7 @@ final class SignalHoldPanel extends ActionPanel {
 
   @Override
   public void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     builder.add(this.signalControl.getLabel());
     builder.addRight(this.signalControl.getControl());
     builder.add(this.holdControl.getLabel());

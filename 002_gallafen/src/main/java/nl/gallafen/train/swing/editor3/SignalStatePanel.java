@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
@@ -48,7 +48,7 @@ final class SignalStatePanel extends ListenerPanel {
   
   @Override
   public void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     builder.add(this.signalControl.getLabel());
     builder.addRight(this.signalControl.getControl());
     builder.add(this.stateControl.getLabel());

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.input.RangeSlider;
 import nl.gallafen.train.swing.typeselector.SoundTypeSelector;
 import nl.gallafen.train.swing.items.Accessory;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 @SuppressWarnings("PMD.CouplingBetweenObjects")
 public final class SoundEditor extends AbstractAccessoryPanel {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
@@ -49,7 +49,7 @@ final class SoundStatePanel extends ListenerPanel {
 
   @Override
   public void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     builder.add(this.soundControl.getLabel());
     builder.addRight(this.soundControl.getControl());
     builder.add(this.stateControl.getLabel());

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nl.gallafen.train.model.LaneSide;
 import nl.gallafen.train.model.Tunnel;
 
-class StateColumn extends ColumnBase {
+class StateColumn extends SideColumnBase {
 
     // local fields ---------------------------------------------------------------------------------------------------//
 

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TrackSide;
 /**
  * Table column showing a block facing's side.
  */
-class StateComparatorColumn extends ColumnBase {
+class StateComparatorColumn extends SideColumnBase {
 
 	final ColumnOwner owner;
 
@@ -23,7 +23,7 @@ class StateComparatorColumn extends ColumnBase {
 	{
 		// A null row is treated as side NONE, and any side that is not specific shows as an empty
 		// cell.
-		final TrackSide value = (item == null) ? TrackSide.NONE : item.getSide();
+		final TrackSide value = (item == null) ? TrackSide.NONE : TrackSide.of(item.getSide());
 		return value.isSpecific() ? value : "";
 	}
 

@@ -23,7 +23,7 @@ class StateValueProvider extends ValueColumn
 		final RouteElement alternative = route.getTarget2();
 
 		// A missing target reads as NONE, so the column never yields null.
-		return alternative != null ? alternative.getState() : BlockType.NONE;
+		return alternative != null ? alternative.getBlockType() : BlockType.NONE;
 	}
 	
 	@Override

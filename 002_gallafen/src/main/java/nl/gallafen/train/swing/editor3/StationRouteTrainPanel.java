@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.ActionType;
@@ -42,7 +42,7 @@ final class StationRouteTrainPanel extends ActionPanel {
 
   @Override
   public final void layout() {
-    final Builder builder = getFormBuilder();
+    final FormBuilder builder = getFormBuilder();
     builder.add(this.trainControl.getLabel());
     builder.addRight(this.trainControl.getControl());
     builder.add(this.stationControl.getLabel());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.StationData;
@@ -36,7 +36,7 @@ final class StationStatePanel extends ActionPanel {
 
   @Override
   public void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     builder.add(this.stationControl.getLabel());
     builder.addRight(this.stationControl.getControl());
     builder.add(this.itemStateControl.getLabel());

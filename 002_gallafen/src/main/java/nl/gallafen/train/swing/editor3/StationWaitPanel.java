@@ -9,7 +9,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.model.WaitReservation;
 import nl.gallafen.train.model.WaitingChance;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Wait settings panel.

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.SwingThreads;
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.event.UpdateListener;
 import nl.gallafen.train.model.StateListener;
 import nl.gallafen.train.remote.check.CheckIssue;

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.SystemAction;
@@ -28,7 +28,7 @@ final class SystemPanel extends ActionPanel {
   @Override
   public void layout() {
     // This panel makes a new builder instead of using the shared one the other panels take.
-    final Builder builder = createBuilder();
+    final FormBuilder builder = createBuilder();
     builder.add(this.actionControl.getLabel());
     builder.add(this.actionControl.getControl());
   }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.table.Column;
+import nl.gallafen.swing.table.ModelColumn;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.swing.controls.state.JunctionSelector;
@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.controls.state.JunctionSelector;
 /**
  * Relay state column.
  */
-class TargetColumn extends Column<MappingRow> {
+class TargetColumn extends ModelColumn<MappingRow, Object> {
     /**
      * Col editor.
      */

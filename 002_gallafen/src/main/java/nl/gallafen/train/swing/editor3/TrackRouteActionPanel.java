@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.Builder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.widgets.OptionList;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
@@ -37,7 +37,7 @@ final class TrackRouteActionPanel extends ActionPanel {
 
   @Override
   public void layout() {
-    final Builder builder = getBuilder();
+    final FormBuilder builder = getBuilder();
     builder.add(this.trackRouteControl.getLabel());
     builder.addRight(this.trackRouteControl.getControl());
     builder.add(this.stateControl.getLabel());

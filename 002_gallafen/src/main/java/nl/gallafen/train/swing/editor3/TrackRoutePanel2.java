@@ -28,7 +28,7 @@ import nl.gallafen.train.swing.edit.selector.TurnoutSelector;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.input.accessory.FeedbackSelector;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.prefs.Localizer;
 
 /**

@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.InputUtil;
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.i18n.Messages;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.Block2;

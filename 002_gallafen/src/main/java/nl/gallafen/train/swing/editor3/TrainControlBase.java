@@ -141,7 +141,7 @@ abstract class TrainControlBase extends ActionPanel
 	 */
 	public final TrainAction createState()
 	{
-	    return TrainAction.create(getTrain(), getBlock(), getDirection(), 
+	    return TrainAction.create(getTrain(), getBlock(), getDirection().toDirection(), 
 	    		getWaitPosition(), getVehicleControl(), getHeadState(), getSignalState(), 
 	    		context.getTick());
 	}

@@ -19,7 +19,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.i18n.Messages;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ToggleIcon;
 import nl.gallafen.swing.units.SpeedScaler;
@@ -377,14 +377,14 @@ public final class TrainMenu extends AbstractTrainMenu
 
 		menu.addSeparator();
 
-		Messages.setText(speedMenu, "speed");
+		Localizer.applyTo(speedMenu, "speed");
 		speedMenu.add(speedUpItem);
 		speedMenu.add(speedDownItem);
 		speedMenu.add(delayWait);
 		speedMenu.add(haltItem);
 		speedMenu.addMenuListener(new SpeedMenuListener(this));
 		
-		Messages.setText(vehicleControlMenu, "vehicle.control");
+		Localizer.applyTo(vehicleControlMenu, "vehicle.control");
 		vehicleControlMenu.add(automaticItem);
 		vehicleControlMenu.add(semiAutomaticItem);
 		vehicleControlMenu.add(manualItem);
@@ -393,7 +393,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		// when the menu is shown, so this order does not matter.
 		routeMenu.addMenuListener(new RouteMenuListener(this));
 
-		Messages.setText(routeMenu, "route");
+		Localizer.applyTo(routeMenu, "route");
 		routeMenu.add(routeStartItem);
 		routeMenu.add(routeStopItem);
 		routeMenu.add(routeFinishItem);
@@ -562,7 +562,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindAutomatic(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(automaticItem, "vehicle.control.auto");
+		Localizer.applyTo(automaticItem, "vehicle.control.auto");
 		automaticItem.setAccelerator(keyStroke);
 		automaticItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -570,7 +570,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindSemiAutomatic(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(semiAutomaticItem, "vehicle.control.semi");
+		Localizer.applyTo(semiAutomaticItem, "vehicle.control.semi");
 		semiAutomaticItem.setAccelerator(keyStroke);
 		semiAutomaticItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -578,7 +578,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindRouteStart(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(routeStartItem, "route.start");
+		Localizer.applyTo(routeStartItem, "route.start");
 		routeStartItem.setAccelerator(keyStroke);
 		routeStartItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -586,7 +586,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindRouteStop(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(routeStopItem, "route.stop");
+		Localizer.applyTo(routeStopItem, "route.stop");
 		routeStopItem.setAccelerator(keyStroke);
 		routeStopItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -594,7 +594,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindRouteFinish(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(routeFinishItem, "route.finish");
+		Localizer.applyTo(routeFinishItem, "route.finish");
 		routeFinishItem.setAccelerator(keyStroke);
 		routeFinishItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -607,7 +607,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindManual(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(manualItem, "vehicle.control.manual");
+		Localizer.applyTo(manualItem, "vehicle.control.manual");
 		manualItem.setAccelerator(keyStroke);
 		manualItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -615,7 +615,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindHalt(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(haltItem, "speed.halt");
+		Localizer.applyTo(haltItem, "speed.halt");
 		haltItem.setAccelerator(keyStroke);
 		haltItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -623,7 +623,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindSpeedUp(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(speedUpItem, "speed.up");
+		Localizer.applyTo(speedUpItem, "speed.up");
 		speedUpItem.setAccelerator(keyStroke);
 		speedUpItem.addActionListener(action);
 		inputMap.put(keyStroke, action);
@@ -631,7 +631,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	private void bindSpeedDown(InputMap inputMap, KeyStroke keyStroke, Action action)
 	{
-		Messages.setText(speedDownItem, "speed.down");
+		Localizer.applyTo(speedDownItem, "speed.down");
 		speedDownItem.setAccelerator(keyStroke);
 		speedDownItem.addActionListener(action);
 		inputMap.put(keyStroke, action);

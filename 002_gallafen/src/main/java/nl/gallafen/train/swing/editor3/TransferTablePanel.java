@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.spinner.UnitSpinner;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
@@ -29,7 +29,7 @@ import nl.gallafen.train.swing.items.Accessory;
 import nl.gallafen.train.swing.items.listeners.FeedbackListListener;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.events.StateObservable;
 
 public final class TransferTablePanel extends AccessoryEditorPanel {

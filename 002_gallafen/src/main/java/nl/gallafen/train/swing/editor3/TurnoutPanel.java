@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryOption;

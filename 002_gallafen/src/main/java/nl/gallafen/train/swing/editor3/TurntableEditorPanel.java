@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.form.FormBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.DurationField;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.typeselector.DecoderVariantSelector;
 import nl.gallafen.train.swing.input.feedback.FeedbackSelector;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.common.config.ConfigElement;
 
 /**

@@ -25,7 +25,7 @@ import nl.gallafen.train.model.CarRouteFactory;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DecoderProtocol;
-import nl.gallafen.train.model.DecoderSetting;
+import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.Delay;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackType;
@@ -54,7 +54,7 @@ import nl.gallafen.train.swing.inventory.model.LaneListModel;
 import nl.gallafen.train.swing.inventory.model.RouteListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.common.config.ConfigElement;
 
 /**
@@ -118,13 +118,13 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         // Panels
         functionPanel = new FunctionPanel(FunctionCatalog.forType(VehicleType2.CAR));
         motorPanel = new SpeedTablePanel2(speedUnit, false);
-        decoderConfigPanel = new DecoderConfigPanel(DecoderSetting.DEFAULT, DecoderSetting.MASK, DecoderSetting.VENDOR,
-                DecoderSetting.TYPE, DecoderSetting.VERSION, DecoderSetting.REVISION,
-                DecoderSetting.ADDRESS, DecoderSetting.ADDRESS_EXT, DecoderSetting.ADDRESS_S,
-                DecoderSetting.ADDRESS_L, DecoderSetting.ADDRESS_H,
-                DecoderSetting.ACCELERATION, DecoderSetting.DECELERATION, DecoderSetting.SPEED,
-                DecoderSetting.MIN_SPEED, DecoderSetting.MID_SPEED, DecoderSetting.MAX_SPEED,
-                DecoderSetting.FUNCTION_MAPPING, DecoderSetting.VOLUME, DecoderSetting.BRIGHTNESS);
+        decoderConfigPanel = new DecoderConfigPanel(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR,
+                ConfigVariable.TYPE, ConfigVariable.VERSION, ConfigVariable.REVISION,
+                ConfigVariable.ADDRESS, ConfigVariable.ADDRESS_EXT, ConfigVariable.ADDRESS_S,
+                ConfigVariable.ADDRESS_L, ConfigVariable.ADDRESS_H,
+                ConfigVariable.ACCELERATION, ConfigVariable.DECELERATION, ConfigVariable.SPEED,
+                ConfigVariable.MIN_SPEED, ConfigVariable.MID_SPEED, ConfigVariable.MAX_SPEED,
+                ConfigVariable.FUNCTION_MAPPING, ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS);
         decoderConfigPanel.setProtocols(DecoderProtocol.DCC, DecoderProtocol.MCC);
 
         permissionsPanel = new LaneEditorFactory(app);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.SwingTasks;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.events.AxleAdapter;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -39,7 +39,7 @@ class VehicleListener extends AxleAdapter {
 		// A composition change updates just that train's row instead of reloading every vehicle
 		// row.
 		if ( aProperty == TrainProperty2.COMPOSITION ) {
-			SwingTasks.invokeLater( () -> panel.refreshVehicle( anItem ) );
+			SwingUtil.invokeLater( () -> panel.refreshVehicle( anItem ) );
 		} else if ( aProperty.isLocked() ) {
 			panel.scheduleVehicleRefresh();
 		} else if ( panel.getSortKey().affects( aProperty ) ) {

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.field.ChoiceField;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.WaitPosition;
 
 /**
@@ -28,6 +28,6 @@ extends ChoiceField {
 	 */
 	public WaitPositionField(final String label, final WaitPosition... values) {
 		super(label);
-		setValues(values);
+		setItems(values);
 	}
 }

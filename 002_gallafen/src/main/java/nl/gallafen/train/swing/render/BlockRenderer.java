@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
@@ -21,7 +21,7 @@ public final class BlockRenderer extends ItemRenderer2 {
     /**
      * One 36×16 icon is reused for every cell, and its image is replaced on each call.
      */
-    private final BlankIcon blockIcon = new BlankIcon(36, 16);
+    private final ImageBoxIcon blockIcon = new ImageBoxIcon(36, 16);
 
     @Override
     public Class getValueType() {

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 
-import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.control4.TrainSpeeds;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.ImageResource;
@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Train2;
  */
 public final class ElementRenderer extends ItemRenderer
 {
-	private final BlankIcon icon = new BlankIcon( 36, 16 );
+	private final ImageBoxIcon icon = new ImageBoxIcon( 36, 16 );
 	private final boolean translate;
 	private final boolean showRouteSuffix;
 

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.function.Function;
 
-import nl.gallafen.swing.icon.BlankIcon;
+import nl.gallafen.swing.icon.ImageBoxIcon;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
@@ -19,7 +19,7 @@ public final class TrackRenderer extends ItemRenderer
 	/**
 	 * One 36x16 canvas is reused for every row and refilled with each vehicle's image.
 	 */
-	private final BlankIcon iconCanvas = new BlankIcon( 36, 16 );
+	private final ImageBoxIcon iconCanvas = new ImageBoxIcon( 36, 16 );
 	// Optional suffix for the label; when null, no suffix is appended.
 	private final Function labelSuffix;
 

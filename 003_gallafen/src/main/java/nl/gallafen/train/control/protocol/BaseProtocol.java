@@ -40,6 +40,15 @@ class BaseProtocol
     ProtocolType getType();
 
     /**
+     * @return The protocol family: the protocol type.
+     */
+    public
+    ProtocolType getFamily()
+    {
+        return getType();
+    }
+
+    /**
      * @return The protocol type, as a vehicle's decoder configuration gives it.
      */
     @Override

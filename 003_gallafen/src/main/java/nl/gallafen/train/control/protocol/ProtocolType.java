@@ -128,6 +128,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     }
 
     /**
+     * Whether decoders of this protocol take a kickstart value (0 to 63, the MCC speed range).
+     */
+    public
+    boolean supportsKickstart()
+    {
+        return isMcc();
+    }
+
+    /**
      * Whether a decoder of this protocol has no address (an analog loc).
      */
     public

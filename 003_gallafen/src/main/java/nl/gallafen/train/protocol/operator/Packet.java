@@ -170,6 +170,11 @@ public final class Packet extends ByteFrame
 		return readByte(getHeaderSize()+index);
 	}
 	
+	public int getUnsignedByte(int index)
+	{
+		return readUnsignedByte(getHeaderSize()+index);
+	}
+	
 	public int getShortAt(int index)
 	{
 		return readShort(getHeaderSize()+index);

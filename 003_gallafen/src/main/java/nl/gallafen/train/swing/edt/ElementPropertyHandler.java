@@ -7,6 +7,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.swing.view.BlockView;
 
 /**
  * Forwards block property changes to a BlockView, always calling updateProperty on the Swing event

@@ -6,12 +6,12 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.IntersectionDef;
-import nl.gallafen.train.model.ItemType;
+import nl.gallafen.train.model.ItemKind;
 
 /**
  * An icon for an item type.
  *
- * @see ItemType
+ * @see ItemKind
  */
 public final class ItemTypeIcon implements Icon {
 
@@ -21,7 +21,7 @@ public final class ItemTypeIcon implements Icon {
      */
     private final double	size;
 
-    private ItemType	type;
+    private ItemKind	type;
 
     /**
      * Creates a new icon.
@@ -34,20 +34,20 @@ public final class ItemTypeIcon implements Icon {
      * Creates a scaled icon.
      */
     public ItemTypeIcon(double scale) {
-        this(ItemType.OTHER, scale);
+        this(ItemKind.OTHER, scale);
     }
 
     /**
      * Creates a new icon.
      */
-    public ItemTypeIcon(ItemType t) {
+    public ItemTypeIcon(ItemKind t) {
         this(t, 1.0);
     }
 
     /**
      * Creates a scaled icon.
      */
-    public ItemTypeIcon(ItemType t, double scale) {
+    public ItemTypeIcon(ItemKind t, double scale) {
         type = t;
         size = scale;
     }
@@ -55,7 +55,7 @@ public final class ItemTypeIcon implements Icon {
     /**
      * Returns the item type.
      */
-    public ItemType getType() {
+    public ItemKind getType() {
         return type;
     }
     
@@ -69,7 +69,7 @@ public final class ItemTypeIcon implements Icon {
     /**
      * Sets a new item type.
      */
-    public void setType(ItemType value) {
+    public void setType(ItemKind value) {
         type = value;
     }
 
@@ -78,7 +78,7 @@ public final class ItemTypeIcon implements Icon {
      */
     public void setTypeFrom(IntersectionDef d) {
         // A null definition falls back to OTHER, the same type the no-argument constructors use.
-        if (d != null) type = d.getType(); else type = ItemType.OTHER;
+        if (d != null) type = d.getType(); else type = ItemKind.OTHER;
     }
     
     @Override

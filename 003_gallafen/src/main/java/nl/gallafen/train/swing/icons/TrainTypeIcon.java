@@ -7,12 +7,12 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.icon.ValueIcon;
-import nl.gallafen.train.model.Category;
+import nl.gallafen.train.model.LocomotiveType;
 
 /**
  * An icon for train type.
  *
- * @see Category
+ * @see LocomotiveType
  */
 public final class TrainTypeIcon extends ValueIcon {
 
@@ -22,14 +22,14 @@ public final class TrainTypeIcon extends ValueIcon {
      * Creates a new icon.
      */
     public TrainTypeIcon(IconSize size) {
-        super(size, Category.class);
+        super(size, LocomotiveType.class);
         textIcon = new TextIcon(size);
     }
 
     /**
      * Null yields no icon, unlike ModeIcon, which shows a gray dash.
      */
-    protected Icon iconFor(Category t) {
+    protected Icon iconFor(LocomotiveType t) {
         if (t == null) return null;
         // The label is the first letter of the constant name, for example "S" for STEAM.
         textIcon.setText(t.name().substring(0, 1));
@@ -54,6 +54,6 @@ public final class TrainTypeIcon extends ValueIcon {
 
     @Override
     protected Icon iconFor(Object v) {
-        return iconFor((Category) v);
+        return iconFor((LocomotiveType) v);
     }
 }

@@ -181,6 +181,14 @@ public class SchemeTheme implements ItemTheme {
 		return toColor(scheme.getWarningColor());
 	}
 
+	/**
+	 * An unlit lamp takes the inactive color.
+	 */
+	@Override
+	public Paint getLampOffPaint() {
+		return toColor(scheme.getInactiveColor());
+	}
+
 	@Override
 	public Paint getHeaderPaint() {
 		return toColor(scheme.getPanelColor());

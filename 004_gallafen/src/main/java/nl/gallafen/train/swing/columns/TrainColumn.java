@@ -20,7 +20,7 @@ public abstract class TrainColumn extends Column {
      */
     public TrainColumn(String label1, Property... types) {
         super(label1);
-        this.types = ImmutableList.of(types);
+        this.types = ImmutableList.ofArray(types);
     }
 
     private final Collection types;

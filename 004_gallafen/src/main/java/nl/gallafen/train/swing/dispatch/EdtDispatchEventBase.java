@@ -50,7 +50,7 @@ public abstract class EdtDispatchEventBase
     * @see #onCentralLoaded
     */
    @Override
-   public void notifyEvent(License event)
+   public void licenseChanged(License event)
    { //method
       // A License that is not a Central throws ClassCastException here, on the calling thread;
       // null passes the cast.

@@ -27,7 +27,7 @@ class AccessoryPropertyListener extends AbstractLocoListener
 	 * Accessory property updated
 	 */
 	@Override
-	public void onItemUpdated( Signal item, ObjectProperty property, Object data )
+	public void onUpdated( Signal item, ObjectProperty property, Object data )
 	{
 		// Any accessory property change only schedules a refresh.
 		editor.scheduleRefresh();

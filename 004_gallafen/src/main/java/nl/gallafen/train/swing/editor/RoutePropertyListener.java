@@ -27,7 +27,7 @@ class RoutePropertyListener extends AbstractSwitchListener
 	 * Route property updated
 	 */
 	@Override
-	public void onItemUpdated( Signal2 item, SequenceProperty property, Object data )
+	public void onSignalPropertyChanged( Signal2 item, SequenceProperty property, Object data )
 	{
 		// Any route property change only schedules a refresh.
 		editor.scheduleRefresh();

@@ -27,7 +27,7 @@ class StationPropertyListener extends AbstractAccessoryListener
 	 * Station property updated
 	 */
 	@Override
-	public void onItemUpdated( BlockController2 item, StationProperty property, Object data )
+	public void onStationPropertyChanged( BlockController2 item, StationProperty property, Object data )
 	{
 		// Any station property change only schedules a refresh.
 		editor.scheduleRefresh();

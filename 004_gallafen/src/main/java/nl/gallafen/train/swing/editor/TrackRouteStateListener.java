@@ -27,7 +27,7 @@ class TrackRouteStateListener extends AbstractRouteListener
 	 * Track route property updated
 	 */
 	@Override
-	public void onItemUpdated( ActionSequence item, ActionSequenceProperty property, Object data )
+	public void onSequencePropertyChanged( ActionSequence item, ActionSequenceProperty property, Object data )
 	{
 		// Any route property change only schedules a refresh.
 		editor.scheduleRefresh();

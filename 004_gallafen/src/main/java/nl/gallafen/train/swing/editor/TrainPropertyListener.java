@@ -27,7 +27,7 @@ class TrainPropertyListener extends AbstractSignalListener
 	 * Train property updated
 	 */
 	@Override
-	public void onItemUpdated( Vehicle item, VehicleProperty property, Object data )
+	public void onVehiclePropertyChanged( Vehicle item, VehicleProperty property, Object data )
 	{
 		// Any train property change only schedules a refresh.
 		editor.scheduleRefresh();

@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.BlockEditorPanel;
 import nl.gallafen.train.swing.editor3.BoardView;
 import nl.gallafen.train.swing.editor3.HorizontalPanel;
-import nl.gallafen.train.swing.items.adapter.BlockItemAdapter;
+import nl.gallafen.train.swing.view.adapter.BlockItemAdapter;
 import nl.gallafen.train.swing.items.model.BlockModel;
 import nl.gallafen.train.swing.render.AspectResolver;
 import nl.gallafen.train.swing.render.SignalItem;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.swing.editor.EditorListenerAdapter;
-import nl.gallafen.swing.form.editor.FieldEditor;
+import nl.gallafen.swing.editor.Editor;
 
 /**
  * Updates the image preview whenever the file name field changes.
@@ -15,7 +15,7 @@ class FileFindListener extends EditorListenerAdapter {
     }
 
     @Override
-    public void onChanged(FieldEditor editor) {
+    public void onChanged(Editor editor) {
         this.owner.updatePreview();
     }
 

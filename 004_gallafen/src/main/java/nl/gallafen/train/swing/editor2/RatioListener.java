@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.swing.editor.EditorListenerAdapter;
-import nl.gallafen.swing.form.editor.FieldEditor;
+import nl.gallafen.swing.editor.Editor;
 
 /**
  * Applies the keep-aspect-ratio box to the preview whenever it changes.
@@ -15,7 +15,7 @@ class RatioListener extends EditorListenerAdapter {
     }
 
     @Override
-    public void onChanged(FieldEditor editor) {
+    public void onChanged(Editor editor) {
         this.owner.applyRatio();
     }
 

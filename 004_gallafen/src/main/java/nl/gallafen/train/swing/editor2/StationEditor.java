@@ -9,7 +9,7 @@ import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.BoardView;
 import nl.gallafen.train.swing.editor3.StationPanel;
-import nl.gallafen.train.swing.items.adapter.StationItemAdapter;
+import nl.gallafen.train.swing.view.adapter.StationItemAdapter;
 import nl.gallafen.train.swing.items.model.StationModel;
 import nl.gallafen.train.swing.render.StationState;
 import nl.gallafen.train.swing.board.StationItem;

@@ -5,7 +5,7 @@ import java.util.Collection;
 import nl.gallafen.train.model.ActionSequenceManager;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.TrackRoutePanel;
-import nl.gallafen.train.swing.items.adapter.TrackRouteItemAdapter;
+import nl.gallafen.train.swing.view.adapter.TrackRouteItemAdapter;
 import nl.gallafen.train.swing.items.model.TrackrouteModel;
 import nl.gallafen.train.swing.settings.list.CountListSelector;
 

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurntableDevice;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.AccessoryView;
+import nl.gallafen.train.swing.view.AccessoryView;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.accessory.AccessoryView;
+import nl.gallafen.train.swing.view.AccessoryView;
 import nl.gallafen.train.swing.selector.AccessoryStateSelector;
 
 /**

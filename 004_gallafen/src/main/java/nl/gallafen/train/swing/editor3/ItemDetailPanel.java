@@ -16,7 +16,7 @@ import nl.gallafen.train.swing.lookup.NameLookup;
 /**
  * Panel for entering and editing the name, description and comment of an item.
  */
-public abstract class ItemDetailPanel extends ActionablePanel implements
+public abstract class ItemDetailPanel<V> extends ActionablePanel implements
         EditorModel {
     public static final int LABEL_GAP = 12;
 

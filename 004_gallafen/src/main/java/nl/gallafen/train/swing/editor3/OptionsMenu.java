@@ -14,7 +14,7 @@ import javax.swing.KeyStroke;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.swing.SwitchboardPanel;
-import nl.gallafen.train.swing.diagram.Compass;
+import nl.gallafen.train.swing.render.Direction;
 
 /**
  * Popup menu with rendering toggles, zoom entries and the overview side choice.
@@ -64,30 +64,30 @@ class OptionsMenu extends PopupMenuHandler {
 
     /* Overview side. */
     Localizer.applyTo(noneItem, "switchboard.overview.none");
-    // Each radio item carries its Compass as a client property, which OverviewActionListener reads
+    // Each radio item carries its Direction as a client property, which OverviewActionListener reads
     // back.
-    noneItem.putClientProperty(Compass.class, Compass.NONE);
+    noneItem.putClientProperty(Direction.class, Direction.NONE);
     noneItem.addActionListener(al);
 
     Localizer.applyTo(northItem, "switchboard.overview.north");
-    northItem.putClientProperty(Compass.class, Compass.NORTH);
+    northItem.putClientProperty(Direction.class, Direction.NORTH);
     northItem.addActionListener(al);
 
     Localizer.applyTo(westItem, "switchboard.overview.west");
-    westItem.putClientProperty(Compass.class, Compass.WEST);
+    westItem.putClientProperty(Direction.class, Direction.WEST);
     westItem.addActionListener(al);
 
     Localizer.applyTo(southItem, "switchboard.overview.south");
-    southItem.putClientProperty(Compass.class, Compass.SOUTH);
+    southItem.putClientProperty(Direction.class, Direction.SOUTH);
     southItem.addActionListener(al);
 
     Localizer.applyTo(eastItem, "switchboard.overview.east");
-    eastItem.putClientProperty(Compass.class, Compass.EAST);
+    eastItem.putClientProperty(Direction.class, Direction.EAST);
     eastItem.addActionListener(al);
 
     Localizer.applyTo(windowItem, "switchboard.overview.window");
     // The window item uses the panel's default side rather than a fixed direction.
-    windowItem.putClientProperty(Compass.class, DiagramPanel.DEFAULT_SIDE);
+    windowItem.putClientProperty(Direction.class, DiagramPanel.DEFAULT_SIDE);
     windowItem.addActionListener(al);
 
     /* Create menu structure. */
@@ -114,7 +114,7 @@ class OptionsMenu extends PopupMenuHandler {
     boolean flag1 = owner.isAntiAlias();
     boolean flag2 = owner.isInterpolated();
     boolean flag3 = owner.isGridVisible();
-    Compass side = owner.getOverviewSide();
+    Direction side = owner.getOverviewSide();
 
     // Listening is suspended while the items are set, so setSelected does not fire the actions
     // back into the panel.
@@ -126,10 +126,10 @@ class OptionsMenu extends PopupMenuHandler {
 
     // Any side that is not defined selects the none item.
     noneItem.setSelected(!side.isDefined());
-    northItem.setSelected(side == Compass.NORTH);
-    westItem.setSelected(side == Compass.WEST);
-    southItem.setSelected(side == Compass.SOUTH);
-    eastItem.setSelected(side == Compass.EAST);
+    northItem.setSelected(side == Direction.NORTH);
+    westItem.setSelected(side == Direction.WEST);
+    southItem.setSelected(side == Direction.SOUTH);
+    eastItem.setSelected(side == Direction.EAST);
     // This compares only against the default side, so it can be selected together with a compass
     // item.
     windowItem.setSelected(side == DiagramPanel.DEFAULT_SIDE);

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.train.swing.diagram.Compass;
+import nl.gallafen.train.swing.render.Direction;
 
 /**
  * Applies the side stored on the chosen radio item to the diagram panel.
@@ -21,9 +21,9 @@ class OverviewActionListener implements ActionListener {
   public void actionPerformed(ActionEvent evt) {
     if (owner.owner.isListening()) {
       JComponent comp = (JComponent) evt.getSource();
-      // The source is always one of the radio items, each of which stores a Compass under this
+      // The source is always one of the radio items, each of which stores a Direction under this
       // key.
-      Compass side = (Compass) comp.getClientProperty(Compass.class);
+      Direction side = (Direction) comp.getClientProperty(Direction.class);
 
       owner.owner.setOverviewSide(side);
     }

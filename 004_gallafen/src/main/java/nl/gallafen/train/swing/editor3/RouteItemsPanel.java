@@ -120,7 +120,7 @@ public class RouteItemsPanel implements ComponentProvider {
 	column.getColumn(1).setPreferredWidth(300);
 	column.getColumn(2).setPreferredWidth(75);
 	column.getColumn(3).setPreferredWidth(40);
-	table.setVisibleRows(10);
+	table.updatePreferredSize(10);
 	JScrollPane scroller = new JScrollPane(table);
 
 	JButton remove = new JButton();

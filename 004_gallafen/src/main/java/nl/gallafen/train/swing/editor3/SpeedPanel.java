@@ -55,7 +55,7 @@ import nl.gallafen.train.swing.dnd.ItemDragSource2;
  *
  *
  */
-public abstract class SpeedPanel extends PanelBase implements FocusListener, PanelView
+public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, PanelView
 {
     /**
      * Shared padding for the comment box and both form builders: 0 top, 4 left, 2 bottom, 4 right.

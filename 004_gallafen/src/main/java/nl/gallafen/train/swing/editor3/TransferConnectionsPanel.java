@@ -102,7 +102,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
     table.packColumn(1);
     // The side column is made wide enough for the direction selector component.
     table.sizeColumn(2, directions.getComponent(), true);
-    table.setVisibleRowCount(10);
+    table.updatePreferredSize(10);
 
     /* Add listeners. */
     table.getSelectionModel().addListSelectionListener(new ConnectionSelectionListener(this));

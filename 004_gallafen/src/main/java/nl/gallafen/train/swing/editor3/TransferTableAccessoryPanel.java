@@ -14,7 +14,7 @@ import nl.gallafen.train.model.RouteChain;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.StepState;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.accessory.AccessoryView;
+import nl.gallafen.train.swing.view.AccessoryView;
 import nl.gallafen.train.swing.accessory.items.ItemListModel;
 import nl.gallafen.train.swing.accessory.sync.ItemListSink;
 import nl.gallafen.train.swing.format.QuantityFormatter;

@@ -6,9 +6,9 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.adapter.AccessoryItemAdapter;
-import nl.gallafen.train.swing.items.model.AccessoryPanelModel;
-import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.view.adapter.AccessoryItemAdapter;
+import nl.gallafen.train.swing.view.model.AccessoryPanelModel;
+import nl.gallafen.train.swing.table.model.ItemPanelModel;
 import nl.gallafen.train.swing.renderer.ElementKindRenderer;
 
 @SuppressWarnings("serial")
@@ -27,11 +27,11 @@ public class AccessoryBuilder extends ItemTablePanel {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
 		// Each row is drawn by its element kind, and the row height is fixed at 21.
-		this.table.setRenderer(new ElementKindRenderer());
-		this.table.setSortColumn(0);
-		this.table.setColumnPrototype(1, "XXX 0000-00", false);
+		this.table.setDefaultRendererFor(new ElementKindRenderer());
+		this.table.fixColumnWidthToHeader(0);
+		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
 		this.table.setRowHeight(21);
-		this.table.setVisibleRowCount(20);
+		this.table.updatePreferredSize(20);
 	}
 
 	protected ItemEditor createEditor(Signal model) {
@@ -44,7 +44,7 @@ public class AccessoryBuilder extends ItemTablePanel {
 	}
 	
 	@Override
-	protected Listener createListener(EditorModel model) {
+	protected Listener createListener(ItemPanelModel model) {
 		return createView((AccessoryPanelModel)model);
 	}
 }

@@ -6,9 +6,9 @@ import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.adapter.BlockItemAdapter;
-import nl.gallafen.train.swing.items.model.BlockPanelModel;
-import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.view.adapter.BlockItemAdapter;
+import nl.gallafen.train.swing.view.model.BlockPanelModel;
+import nl.gallafen.train.swing.table.model.ItemPanelModel;
 import nl.gallafen.train.swing.renderer.TrainIconRenderer;
 
 @SuppressWarnings("serial")
@@ -27,10 +27,10 @@ public final class BlockBuilder extends ItemTablePanel {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
 		// Train icon renderer, built with false.
-		this.table.setRenderer(new TrainIconRenderer(false));
-		this.table.setSortColumn(0);
-		this.table.setColumnPrototype(1, "XXX 0000-00", false);
-		this.table.setVisibleRowCount(20);
+		this.table.setDefaultRendererFor(new TrainIconRenderer(false));
+		this.table.fixColumnWidthToHeader(0);
+		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.updatePreferredSize(20);
 	}
 
 	protected ItemEditor createEditor(LayoutBlock model) {
@@ -43,7 +43,7 @@ public final class BlockBuilder extends ItemTablePanel {
 	}
 
 	@Override
-	protected Listener createListener(EditorModel model) {
+	protected Listener createListener(ItemPanelModel model) {
 		return createView((BlockPanelModel)model);
 	}
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.items.adapter.CarEditorImpl;
 import nl.gallafen.train.swing.items.model.CarEditorModel;
-import nl.gallafen.train.swing.items.model.EditorModel;
+import nl.gallafen.train.swing.table.model.ItemPanelModel;
 
 @SuppressWarnings("serial")
 public final class CarPanel extends ItemTablePanel {
@@ -25,9 +25,9 @@ public final class CarPanel extends ItemTablePanel {
 	protected void initTable() {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
-		this.table.setSortColumn(0);
-		this.table.setColumnPrototype(1, "XXX 0000-00", false);
-		this.table.setVisibleRowCount(20);
+		this.table.fixColumnWidthToHeader(0);
+		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.updatePreferredSize(20);
 	}
 
 	protected ItemEditor createEditor(LayoutCar model) {
@@ -40,7 +40,7 @@ public final class CarPanel extends ItemTablePanel {
 	}
 
 	@Override
-	protected Listener createListener(EditorModel model) {
+	protected Listener createListener(ItemPanelModel model) {
 		return createView((CarEditorModel)model);
 	}
 }

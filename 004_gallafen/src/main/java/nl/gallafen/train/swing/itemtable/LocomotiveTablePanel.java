@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.table.adapter.LayoutItemAdapter;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
-import nl.gallafen.train.swing.table.model.LocomotivePanelModel;
+import nl.gallafen.train.swing.view.model.LocomotivePanelModel;
 
 /**
  * Table of locomotives from a LocomotiveRegistry; the casts assume Locomotive2 items and a

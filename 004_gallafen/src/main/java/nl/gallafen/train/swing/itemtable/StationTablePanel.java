@@ -7,9 +7,9 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.renderer.BooleanElementRenderer;
-import nl.gallafen.train.swing.table.adapter.StationItemAdapter;
+import nl.gallafen.train.swing.view.adapter.StationItemAdapter;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
-import nl.gallafen.train.swing.table.model.StationPanelModel;
+import nl.gallafen.train.swing.view.model.StationPanelModel;
 
 /**
  * Table of stations from a StationManager; the casts assume BlockController2 items and a

@@ -6,9 +6,9 @@ import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.ActionSequenceManager;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.adapter.TrackRouteItemAdapter;
-import nl.gallafen.train.swing.items.model.EditorModel;
-import nl.gallafen.train.swing.items.model.TrackRoutePanelModel;
+import nl.gallafen.train.swing.view.adapter.TrackRouteItemAdapter;
+import nl.gallafen.train.swing.table.model.ItemPanelModel;
+import nl.gallafen.train.swing.view.model.TrackRoutePanelModel;
 import nl.gallafen.train.swing.renderer.BooleanStateLabelRenderer;
 
 @SuppressWarnings("serial")
@@ -27,10 +27,10 @@ public final class TrackRouteBuilder extends ItemTablePanel {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
 		// Boolean state renderer, built with false.
-		this.table.setRenderer(new BooleanStateLabelRenderer(false));
-		this.table.setSortColumn(0);
-		this.table.setColumnPrototype(1, "XXX 0000-00", false);
-		this.table.setVisibleRowCount(20);
+		this.table.setDefaultRendererFor(new BooleanStateLabelRenderer(false));
+		this.table.fixColumnWidthToHeader(0);
+		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.updatePreferredSize(20);
 	}
 
 	protected ItemEditor createEditor(ActionSequence model) {
@@ -43,7 +43,7 @@ public final class TrackRouteBuilder extends ItemTablePanel {
 	}
 	
 	@Override
-	protected Listener createListener(EditorModel model) {
+	protected Listener createListener(ItemPanelModel model) {
 		return createView((TrackRoutePanelModel)model);
 	}
 }

@@ -6,9 +6,9 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.adapter.TrainItemAdapter;
-import nl.gallafen.train.swing.items.model.EditorModel;
-import nl.gallafen.train.swing.items.model.TrainPanelModel;
+import nl.gallafen.train.swing.view.adapter.TrainItemAdapter;
+import nl.gallafen.train.swing.table.model.ItemPanelModel;
+import nl.gallafen.train.swing.view.model.TrainPanelModel;
 
 @SuppressWarnings("serial")
 public final class TrainBuilder extends ItemTablePanel {
@@ -25,9 +25,9 @@ public final class TrainBuilder extends ItemTablePanel {
 	protected void initTable() {
 		// Base table setup runs first, and the settings below are applied after it.
 		super.initTable();
-		this.table.setSortColumn(0);
-		this.table.setColumnPrototype(1, "XXX 0000-00", false);
-		this.table.setVisibleRowCount(20);
+		this.table.fixColumnWidthToHeader(0);
+		this.table.hideColumnIfEmpty(1, "XXX 0000-00", false);
+		this.table.updatePreferredSize(20);
 	}
 
 	protected ItemEditor createEditor(Vehicle model) {
@@ -40,7 +40,7 @@ public final class TrainBuilder extends ItemTablePanel {
 	}
 	
 	@Override
-	protected Listener createListener(EditorModel model) {
+	protected Listener createListener(ItemPanelModel model) {
 		return createView((TrainPanelModel)model);
 	}
 }

@@ -14,6 +14,7 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.model.AppContext;
 import nl.gallafen.train.swing.SwitchboardView;
+import nl.gallafen.train.swing.editor.ObjectEditor;
 import nl.gallafen.train.swing.render.ItemGroup;
 import nl.gallafen.train.swing.render.ItemGroupListener;
 import nl.gallafen.train.swing.render.TrackLayout;
@@ -23,7 +24,7 @@ import nl.gallafen.train.swing.render.TrackLayout;
  * group, each showing a {@link SwitchboardView}. The zoom selector in the header follows the
  * selected tab.
  */
-public final class SwitchboardPanel implements ItemGroupListener, ChangeListener {
+public final class SwitchboardPanel implements ObjectEditor, ItemGroupListener, ChangeListener {
 
 	private final JTabbedPane tabs = new JTabbedPane(JTabbedPane.BOTTOM);
 
@@ -86,6 +87,13 @@ public final class SwitchboardPanel implements ItemGroupListener, ChangeListener
 			((SwitchboardView) this.views.get(i)).saveState(config.getChild("view" + i, true));
 		}
 		ViewState.saveTab(this.tabs, config);
+	}
+
+	/**
+	 * Brings the tabs in line with the boards of the group.
+	 */
+	public void refresh() {
+		onGroupChanged(this.group);
 	}
 
 	/**

@@ -73,6 +73,9 @@ public interface ItemTheme {
 
     Paint getWarningPaint();
 
+    /** The paint of a signal lamp that is off. */
+    Paint getLampOffPaint();
+
     Paint getHeaderPaint();
 
     Paint getIconPaint();

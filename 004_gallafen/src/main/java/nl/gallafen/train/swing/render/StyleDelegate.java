@@ -180,6 +180,11 @@ public abstract class StyleDelegate
   }
 
   @Override
+  public final Paint getLampOffPaint() {
+    return this.style.getLampOffPaint();
+  }
+
+  @Override
   public final Paint getHeaderPaint() {
     return this.style.getHeaderPaint();
   }

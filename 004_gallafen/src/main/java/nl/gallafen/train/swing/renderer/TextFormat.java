@@ -3,7 +3,6 @@ package nl.gallafen.train.swing.renderer;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.RouteChain;
@@ -262,14 +261,14 @@ public final class TextFormat {
 
 
     /**
-     * Prepares a label for a {@linkplain Described2 describable item}: the name, followed by the
+     * Prepares a label for a {@linkplain Configurable2 describable item}: the name, followed by the
      * description if it is shown.
      *
      * @param item The labeled item.
      *
      * @return The label for the given item.
      */
-    public static final String describeLabel(Described2 item) {
+    public static final String describeLabel(Configurable2 item) {
 
         final String alias = item.getName2();
         final String description = item.getDescription();

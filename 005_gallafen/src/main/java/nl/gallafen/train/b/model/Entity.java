@@ -4,34 +4,34 @@ import java.util.Map;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.collection.PropertyMap;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.DeviceAddress;
 
 /**
  * Addressed item whose attribute map also backs a property map; the map is held as passed.
  */
 public class Entity {
 	
-	public static Entity create(Address address, Map properties) {
+	public static Entity create(DeviceAddress address, Map properties) {
 		return new Entity(address, properties, ImmutableList.empty());
 	}
 	
-	public static Entity createWithChildren(Address address, Map properties, ImmutableList children) {
+	public static Entity createWithChildren(DeviceAddress address, Map properties, ImmutableList children) {
 		return new Entity(address, properties, children);
 	}
 	
-	private final Address address;
+	private final DeviceAddress address;
 	private final PropertyMap properties;
 	private final Map attributes;
 	private final ImmutableList children;
 	
-	protected Entity(Address address, Map attributes, ImmutableList children) {
+	protected Entity(DeviceAddress address, Map attributes, ImmutableList children) {
 		this.address = address;
 		this.properties = PropertyMap.of(attributes);
 		this.attributes = attributes;
 		this.children = children;
 	}
 	
-	public final Address getAddress() {
+	public final DeviceAddress getAddress() {
 		return address;
 	}
 

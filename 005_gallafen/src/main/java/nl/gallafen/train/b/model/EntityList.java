@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.collection.ItemListBuilder;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.DeviceAddress;
 
 /**
  * Collects entities and hands out a snapshot sorted by address, rebuilt only after an add.
@@ -38,14 +38,14 @@ public final class EntityList implements Iterable {
 	 */
 	public synchronized ImmutableList sorted() {
 		if (sorted == null) {
-			list.sort((Comparator<Entity>) (a, b) -> a.getAddress().compareWith(b.getAddress()));
+			list.sort((Comparator<Entity>) (a, b) -> a.getAddress().compareTo(b.getAddress()));
 			sorted = list.build();
 		}
 		return sorted;
 	}
 	
-	public Entity findByAddress(Address address) {
-		return (Entity) sorted().findBy((Function<Entity, Address>) Entity::getAddress, address);
+	public Entity findByAddress(DeviceAddress address) {
+		return (Entity) sorted().findBy((Function<Entity, DeviceAddress>) Entity::getAddress, address);
 	}
 	
 	public Entity find(Predicate predicate) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 import nl.gallafen.collection.IndexedList;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.DeviceAddress;
 
 /**
  * Named set of entities, indexed by address; an empty name with no members shares EMPTY.
@@ -53,7 +53,7 @@ public final class Group {
 		return members.getItems();
 	}
 	
-	public Entity findMember(Address address) {
+	public Entity findMember(DeviceAddress address) {
 		return (Entity) members.findByKey(address);
 	}
 	

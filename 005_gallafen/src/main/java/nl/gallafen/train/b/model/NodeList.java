@@ -6,7 +6,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Node;
 
 /**
@@ -56,8 +56,8 @@ public final class NodeList implements Iterable {
 	/**
 	 * Linear search by address; null when no node matches.
 	 */
-	public Node findByAddress(Address address) {
-		return (Node) nodes.findBy((Function<Node, Address>) Node::getAddress, address);
+	public Node findByAddress(DeviceAddress address) {
+		return (Node) nodes.findBy((Function<Node, DeviceAddress>) Node::getAddress, address);
 	}
 	
 	public Node find(Predicate predicate) {

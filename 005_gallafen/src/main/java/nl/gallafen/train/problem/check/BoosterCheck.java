@@ -8,6 +8,7 @@ import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCollection;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -17,7 +18,7 @@ public final class BoosterCheck extends ProblemCheck {
     /**
      * Maps each booster to the blocks that use it. It is cleared by reset.
      */
-    private final SignalBase state = SignalBase.create();
+    private final ProblemIndex state = ProblemIndex.create();
 
     public BoosterCheck(ProblemChecker checker) {
         super(checker, "booster");
@@ -38,7 +39,7 @@ public final class BoosterCheck extends ProblemCheck {
         for (Block2 block : layout.getBlocks()) {
             // Blocks without a booster are put under a null key; whether that key is visited
             // depends on SignalBase.
-            state.put(block.getBooster(), block);
+            state.add(block.getBooster(), block);
         }
         state.forEach((BiConsumer<Booster, ImmutableList>) (booster, blocks) -> {
             if (blocks.isEmpty()) {

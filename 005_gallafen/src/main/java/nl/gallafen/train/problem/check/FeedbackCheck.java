@@ -10,6 +10,7 @@ import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlAddress;
 import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -19,7 +20,7 @@ public final class FeedbackCheck extends ProblemCheck {
     /**
      * Maps a control-plus-address pair to every feedback that uses it. It is cleared by reset.
      */
-    private final SignalBase state = SignalBase.create();
+    private final ProblemIndex state = ProblemIndex.create();
 
     public FeedbackCheck(ProblemChecker checker) {
         super(checker, "feedback");
@@ -59,7 +60,7 @@ public final class FeedbackCheck extends ProblemCheck {
             do {
                 ControlAddress address = new ControlAddress(
                         train, addresses.getValue());
-                state.put(address, feedback);
+                state.add(address, feedback);
                 // Move on to next in the list (if there is one)
                 addresses = addresses.getNext();
             } while (addresses != null);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.column;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Spacer;
+import nl.gallafen.train.model.ActionSequence;
 
 /**
  * Blank filler column; it accepts no attribute, so accepts always returns false.
@@ -14,18 +14,18 @@ public class SpacerColumn extends BaseColumn {
 
     @Override
     public Class<?> getValueClass() {
-        return Spacer.class;
+        return ActionSequence.class;
     }
 
     /**
      * The spacer itself is the cell value, for its renderer.
      */
-    public Object extractValue( Spacer object ) {
+    public Object extractValue( ActionSequence object ) {
         return object;
     }
 
     @Override
     public Object getValue( Object object ) {
-        return extractValue( (Spacer) object );
+        return extractValue( (ActionSequence) object );
     }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.entries;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TurntableDirection;
 
 /**
  * Offers the four directions in a fixed order, NONE first.
@@ -18,16 +18,16 @@ public final class DirectionSelector
    {
       super(name, null);
 
-      setItems(new Direction[]{
-         Direction.NONE,
-         Direction.KEEP,
-         Direction.FORWARD,
-         Direction.BACKWARD});
+      setItems(new TurntableDirection[]{
+         TurntableDirection.NONE,
+         TurntableDirection.KEEP,
+         TurntableDirection.FORWARD,
+         TurntableDirection.BACKWARD});
    }
 
    @Override public void clearSelection()
    {
       // NONE is the reset value and also the first choice.
-      setSelected(Direction.NONE);
+      setSelected(TurntableDirection.NONE);
    }
 }

@@ -3,24 +3,24 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.AspectGroup;
-import nl.gallafen.train.model.Value;
+import nl.gallafen.train.model.Block;
+import nl.gallafen.train.model.State;
 
 /**
  * This class provides an icon that displays an aspect.
  */
-public final class AspectIcon extends SignalBase {
+public final class AspectIcon extends ScalableIcon {
 	/**
-	 * Defaults to Aspect.ALL when built with no arguments.
+	 * Defaults to Block.ALL when built with no arguments.
 	 */
-	private Aspect aspect;
+	private Block aspect;
 	
 	/**
 	 * Create a new aspect icon.
 	 */
 	public AspectIcon() {
-		this(Aspect.ALL);
+		this(Block.ALL);
 	}
 	
 	/**
@@ -28,7 +28,7 @@ public final class AspectIcon extends SignalBase {
 	 * 
 	 * @param	aspect	The aspect to use.
 	 */
-	public AspectIcon(Aspect aspect) {
+	public AspectIcon(Block aspect) {
 		this(aspect,1.0);
 	}
 	
@@ -38,7 +38,7 @@ public final class AspectIcon extends SignalBase {
 	 * @param	aspect	The aspect to use.
 	 * @param	size	The size factor to use.
 	 */
-	public AspectIcon(Aspect aspect,double size) {
+	public AspectIcon(Block aspect,double size) {
 		super(size);
 		
 		this.aspect = aspect;
@@ -58,7 +58,7 @@ public final class AspectIcon extends SignalBase {
 	 * 
 	 * @return	The aspect.
 	 */
-	public Aspect getAspect() {
+	public Block getAspect() {
 		return aspect;
 	}
 	
@@ -67,7 +67,7 @@ public final class AspectIcon extends SignalBase {
 	 * 
 	 * @param	aspect	The new aspect.
 	 */
-	public void setAspect(Aspect aspect) {
+	public void setAspect(Block aspect) {
 		this.aspect = aspect;
 	}
 	
@@ -77,24 +77,24 @@ public final class AspectIcon extends SignalBase {
 	 * @param	value	The updated value.
 	 */
 	@Override
-	public void setValue(Value value) {
-		// Any value that is not an Aspect, null included, resets the icon to Aspect.ALL instead of
+	public void setValue(State value) {
+		// Any value that is not a Block, null included, resets the icon to Block.ALL instead of
 		// leaving the previous aspect.
-		if (value instanceof Aspect) {
-			setAspect((Aspect)value);
+		if (value instanceof Block) {
+			setAspect((Block)value);
 		} else {
-			setAspect(Aspect.ALL);
+			setAspect(Block.ALL);
 		}
 	}
 	
 	@Override
 	public void paintIcon(Component c,Graphics g,int x,int y) {
-		// A fresh canvas is made on every paint, and begin must come before drawing and end after
-		// it.
-		IconCanvas canvas = IconCanvas.create();
+		// The shared icon context is used on every paint, and begin must come before drawing and end
+		// after it.
+		IconContext canvas = IconContext.getInstance();
 		
-		canvas.begin(g,x,y,size);
-		canvas.painter().drawAspect(canvas.area(1),aspect);
+		canvas.begin(g,x,y,scale);
+		canvas.getPainter().paintNumber(canvas.setCells(1),aspect);
 		canvas.end();
 	}
 }

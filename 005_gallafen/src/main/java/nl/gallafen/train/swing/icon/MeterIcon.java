@@ -66,7 +66,7 @@ public final class MeterIcon implements Icon {
 		Meter m = getMeter();
 
 		if (m != null) {
-			Graphics2D g2 = GraphicsUtils.create(g);
+			Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
 
 			FontMetrics fm = g2.getFontMetrics();
 

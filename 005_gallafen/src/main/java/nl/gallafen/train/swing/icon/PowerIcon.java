@@ -5,7 +5,7 @@ import java.awt.Graphics;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.track.draw.SignalPainter;
+import nl.gallafen.train.layout.Painter;
 
 public final class PowerIcon extends SizedIcon {
 	private BlockType powerType;
@@ -41,16 +41,16 @@ public final class PowerIcon extends SizedIcon {
 	
 	@Override
 	public void paintIcon(Component c,Graphics g,int x,int y) {
-		IconCanvas canvas = IconCanvas.create();
+		IconContext canvas = IconContext.getInstance();
 		
 		canvas.begin(g,x,y,size);
-		canvas.prepare();
+		canvas.setCentered();
 		
-		SignalPainter painter = canvas.painter();
+		Painter painter = canvas.getPainter();
 		
 		painter.reset();
 		// The 0.25 argument is passed to the painter together with the track type.
-		painter.drawTrack(powerType,0.25);
+		painter.paintBlockKind(powerType,0.25);
 		
 		canvas.end();
 	}

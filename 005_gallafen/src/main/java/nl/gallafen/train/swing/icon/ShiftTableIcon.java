@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.ShiftState;
 import nl.gallafen.train.model.Value;
-import nl.gallafen.train.track.Direction;
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.track.draw.SignalPainter;
 
 public final class ShiftTableIcon extends SignalBase {

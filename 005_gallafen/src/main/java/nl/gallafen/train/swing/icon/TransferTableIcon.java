@@ -3,15 +3,15 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
-import nl.gallafen.train.model.Value;
-import nl.gallafen.train.track.Direction;
+import nl.gallafen.train.model.State;
 
 /**
  * Shows a crossing type and alignment. The table is always drawn facing NORTH.
  */
-public final class TransferTableIcon extends SignalBase {
+public final class TransferTableIcon extends ScalableIcon {
 	private CrossingType tableType;
 	
 	private CrossingState tableAlignment;
@@ -52,7 +52,7 @@ public final class TransferTableIcon extends SignalBase {
 	}
 	
 	@Override
-	public void setValue(Value value) {
+	public void setValue(State value) {
 		// Any value that is not a CrossingState, null included, resets the alignment to
 		// CrossingState.ALL.
 		if (value instanceof CrossingState) {
@@ -64,10 +64,10 @@ public final class TransferTableIcon extends SignalBase {
 	
 	@Override
 	public void paintIcon(Component c,Graphics g,int x,int y) {
-		IconCanvas canvas = IconCanvas.create();
+		IconContext canvas = IconContext.getInstance();
 		
-		canvas.begin(g,x,y,size);
-		canvas.painter().drawTransferTable(canvas.area(1),Direction.NORTH,tableType,tableAlignment);
+		canvas.begin(g,x,y,scale);
+		canvas.getPainter().paintLevelCrossing(canvas.setCells(1),Direction.NORTH,tableType,tableAlignment);
 		canvas.end();
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.label;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.Crossing;
+import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.entries.ComponentKind;
@@ -20,7 +20,7 @@ public final class CrossingRenderer extends ProviderLabel {
 
     @Override
     public Class getValueClass() {
-        return Crossing.class;
+        return TwinSwitchable.class;
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class CrossingRenderer extends ProviderLabel {
         return ComponentKind.CROSSING.getText();
     }
 
-    protected Icon iconFor(Crossing crossing) {
+    protected Icon iconFor(TwinSwitchable crossing) {
         // The single icon instance is reconfigured for each call, so the returned icon is valid
         // only until the next call.
-        iconCache.setTableType(crossing.getType());
+        iconCache.setTableType(crossing.getCrossingType());
         return iconCache;
     }
 
@@ -39,6 +39,6 @@ public final class CrossingRenderer extends ProviderLabel {
     protected Icon iconOf(Item item) {
         // Safe cast only while getValueClass stays Crossing, because render routes just matching
         // items here.
-        return iconFor((Crossing) item);
+        return iconFor((TwinSwitchable) item);
     }
 }

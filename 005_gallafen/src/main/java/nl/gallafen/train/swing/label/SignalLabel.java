@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Feedback;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.swing.entries.ComponentKind;
 import nl.gallafen.train.swing.icon.SignalLampIcon;
-import nl.gallafen.train.swing.text.HandleSource;
+import nl.gallafen.train.swing.source.HandleSource;
 
 /**
  * Table cell renderer for {@link Feedback} items, shown with a lamp icon.
@@ -42,7 +42,7 @@ public final class SignalLabel extends AbstractRenderer {
   }
 
   protected Icon getIcon(Feedback feedback) {
-    icon.setLampType(feedback.getSource());
+    icon.setLampType(feedback.getStateSource());
     return icon;
   }
 

@@ -26,7 +26,7 @@ class NameColumn extends BaseColumn {
    public Object getValue(final TimeTableRow timetable) {
       Route route = timetable.getRoute();
       if (route != null) {
-         return route.getDescription();
+         return route.getName();
       }
 
       // A row without a route shows the fixed text of ComponentKind.J instead of a description.

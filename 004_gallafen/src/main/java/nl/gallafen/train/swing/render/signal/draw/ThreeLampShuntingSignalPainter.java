@@ -8,6 +8,7 @@ import java.awt.geom.RoundRectangle2D;
 
 import nl.gallafen.train.model.SignalAspect3;
 import nl.gallafen.train.swing.render.SymbolStyle;
+import nl.gallafen.train.swing.signal.draw.AbstractSignalPainter;
 
 /**
  * Paints a signal with three lamps in a given aspect.

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A group of counters that accessories are attached to.
+ */
+public interface CounterGroup {
+}

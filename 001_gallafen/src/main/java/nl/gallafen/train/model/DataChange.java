@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A change of data, reported to data listeners.
+ */
+public interface DataChange {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * Something that can be described to the user.
+ */
+public interface Describable {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A ElementRef of the track layout.
+ */
+public interface ElementRef extends TrackPart {
+}

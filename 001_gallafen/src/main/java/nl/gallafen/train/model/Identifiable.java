@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * Something known by an identifier.
+ */
+public interface Identifiable {
+}

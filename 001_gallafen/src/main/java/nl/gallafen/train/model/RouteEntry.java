@@ -1,0 +1,53 @@
+package nl.gallafen.train.model;
+
+/**
+ * A row of a route table: an item, the side it is used from and the signal linked to it, if any.
+ * Immutable; withSide returns a changed copy.
+ */
+public final class RouteEntry {
+
+	private final RouteItem item;
+	private final Direction side;
+	private final Signal signal;
+
+	private RouteEntry(RouteItem item, Direction side, Signal signal) {
+		this.item = item;
+		this.side = side;
+		this.signal = signal;
+	}
+
+	public static RouteEntry of(RouteItem item, Direction side) {
+		return new RouteEntry(item, side, null);
+	}
+
+	public static RouteEntry of(RouteItem item, Direction side, Signal signal) {
+		return new RouteEntry(item, side, signal);
+	}
+
+	public RouteItem getItem() {
+		return item;
+	}
+
+	public Direction getSide() {
+		return side;
+	}
+
+	/**
+	 * @return the linked signal, or {@code null} if none
+	 */
+	public Signal getSignal() {
+		return signal;
+	}
+
+	public RouteEntry withSide(Direction newSide) {
+		return new RouteEntry(item, newSide, signal);
+	}
+
+	/**
+	 * Orders entries by item text, then by side.
+	 */
+	public static int compare(RouteEntry e1, RouteEntry e2) {
+		final int c = String.valueOf(e1.item).compareTo(String.valueOf(e2.item));
+		return c != 0 ? c : e1.side.compareTo(e2.side);
+	}
+}

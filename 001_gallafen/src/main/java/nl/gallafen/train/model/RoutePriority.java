@@ -1,0 +1,9 @@
+package nl.gallafen.train.model;
+
+/**
+ * Priority of a route.
+ */
+public enum RoutePriority {
+
+	DEFAULT;
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The routes of a station, by name.
+ */
+public interface RouteTable {
+
+    /**
+     * @return all routes, for the initial load of a listener.
+     */
+    ImmutableList items();
+
+    /**
+     * @param name the name of the route.
+     * @return the route of that name, or {@code null} if there is none.
+     */
+    Route find(String name);
+
+    /**
+     * Adds a new route to the table.
+     * @param name the name of the route, not used yet.
+     * @param description the text shown for the route.
+     * @param enabled whether the route may be set at once.
+     * @return the new route.
+     */
+    Route create(String name, String description, boolean enabled);
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * Something holding settings whose changes are reported to settings listeners.
+ */
+public interface SettingsHolder {
+}

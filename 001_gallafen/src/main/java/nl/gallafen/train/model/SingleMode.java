@@ -1,0 +1,9 @@
+package nl.gallafen.train.model;
+
+/**
+ * Mode of a single item.
+ */
+public enum SingleMode {
+
+	SINGLE;
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * State of a track block, reported when it changes.
+ */
+public interface TrackState {
+}

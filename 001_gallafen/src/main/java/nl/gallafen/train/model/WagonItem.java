@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * An item of a wagon.
+ */
+public interface WagonItem {
+}

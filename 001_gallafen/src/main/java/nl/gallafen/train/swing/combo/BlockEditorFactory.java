@@ -1,0 +1,48 @@
+package nl.gallafen.train.swing.combo;
+
+import javax.swing.JComponent;
+import javax.swing.ListModel;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.input.ChoiceField;
+
+/**
+ * Combo box for choosing a block.
+ */
+public final class BlockEditorFactory extends ChoiceField {
+
+	/** The setting the blocks are chosen under. */
+	private final Object setting;
+
+	public static BlockEditorFactory create(String label, Object setting) {
+		return new BlockEditorFactory(label, setting);
+	}
+
+	/*
+	 * constructor
+	 */
+	private BlockEditorFactory(String label, Object setting) {
+		super(label);
+
+		this.setting = setting;
+	}
+
+	/**
+	 * Shows the blocks of the list.
+	 */
+	public void setSource(ListModel blocks) {
+		setModel(blocks);
+	}
+
+	public void bindTo(ListModel blocks) {
+		setSource(blocks);
+	}
+
+	public void addListener(ChangeListener listener) {
+		addChangeListener(listener);
+	}
+
+	public JComponent getField() {
+		return getInputComponent();
+	}
+}

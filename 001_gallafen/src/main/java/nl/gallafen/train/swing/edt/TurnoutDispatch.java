@@ -1,0 +1,19 @@
+package nl.gallafen.train.swing.edt;
+
+import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TurnoutUpdate;
+
+/**
+ * Base of the listeners that pass the turnout events on to a handler.
+ */
+public abstract class TurnoutDispatch {
+
+	protected abstract void onRemoved(final BoosterProvider host, final Turnout model);
+
+	protected abstract void onChanged(final BoosterProvider host, final Turnout model);
+
+	protected abstract void onStarted(final BoosterProvider host);
+
+	protected abstract void onUpdated(final BoosterProvider host, final Turnout model, final TurnoutUpdate update);
+}

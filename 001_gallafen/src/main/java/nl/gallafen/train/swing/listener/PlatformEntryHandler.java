@@ -1,0 +1,23 @@
+package nl.gallafen.train.swing.listener;
+
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.PlatformEntry;
+import nl.gallafen.train.model.PlatformUpdate;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Receives the events of the PlatformEntry items on the event dispatch thread.
+ */
+public interface PlatformEntryHandler {
+
+	void onEvent(PlatformEntry entry);
+
+	void onStatus(PlatformEntry entry);
+
+	/**
+	 * The initial load, with all entries of the platform.
+	 */
+	void onEnter(ImmutableList entries);
+
+	void onChange(Platform host, PlatformEntry entry, PlatformUpdate update);
+}

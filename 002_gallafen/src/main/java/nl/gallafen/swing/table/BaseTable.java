@@ -1,0 +1,60 @@
+package nl.gallafen.swing.table;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Point;
+
+import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Table with row selection by index, a height given in rows, and alternating row backgrounds.
+ */
+public class BaseTable extends JTable {
+    private static final long serialVersionUID = 2390215684750275571L;
+
+    public BaseTable() {
+        super();
+    }
+
+    /**
+     * Selects a row and scrolls it into view; an index outside the table clears the selection.
+     */
+    public void selectRow(final int row) {
+        if (row >= 0 && row < getRowCount()) {
+            setRowSelectionInterval(row, row);
+            scrollRectToVisible(getCellRect(row, 0, true));
+        } else {
+            clearSelection();
+        }
+    }
+
+    /**
+     * Sets the height of the visible part of the table to the given number of rows.
+     */
+    public void setVisibleRows(final int rows) {
+        final Dimension size = getPreferredScrollableViewportSize();
+        setPreferredScrollableViewportSize(new Dimension(size.width, rows * getRowHeight()));
+    }
+
+    public void addSelectionListener(final ListSelectionListener listener) {
+        getSelectionModel().addListSelectionListener(listener);
+    }
+
+    /**
+     * The view column at the given x coordinate, or -1.
+     */
+    public int columnAtX(final int x) {
+        return columnAtPoint(new Point(x, 0));
+    }
+
+    /**
+     * The background of a row that is not selected: odd rows take the alternate row colour of the
+     * look and feel when it has one.
+     */
+    public Color rowBackground(final int row) {
+        final Color alternate = UIManager.getColor("Table.alternateRowColor");
+        return row % 2 == 1 && alternate != null ? alternate : getBackground();
+    }
+}

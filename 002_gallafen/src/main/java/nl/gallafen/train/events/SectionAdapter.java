@@ -1,0 +1,24 @@
+package nl.gallafen.train.events;
+
+import nl.gallafen.train.model.TrainVehicle;
+import nl.gallafen.train.model.WagonFactory;
+import nl.gallafen.train.model.WagonProperty;
+
+/**
+ * No-op listener for the wagon sections, so subclasses override only the events they need.
+ */
+public abstract class SectionAdapter {
+
+	public void onSection(WagonFactory section) {
+	}
+
+	public void onSectionOpen(WagonFactory section, TrainVehicle wagon) {
+	}
+
+	public void onSectionAttach(WagonFactory section, TrainVehicle wagon) {
+	}
+
+	public void onSectionDetail(WagonFactory section, TrainVehicle wagon,
+			WagonProperty property, Object value) {
+	}
+}

@@ -1,0 +1,15 @@
+package nl.gallafen.train.swing.controls.elements;
+
+/**
+ * Selector for a device.
+ */
+public final class DeviceSelector extends ElementSelectorBase {
+
+	public static DeviceSelector create(String key) {
+		return new DeviceSelector(key);
+	}
+
+	private DeviceSelector(String key) {
+		super(key);
+	}
+}

@@ -1,0 +1,15 @@
+package nl.gallafen.train.swing.controls.selection;
+
+/**
+ * Selector for a locomotive.
+ */
+public final class LocomotiveSelector extends ItemSelectorBase {
+
+	public static LocomotiveSelector create(String key) {
+		return new LocomotiveSelector(key);
+	}
+
+	private LocomotiveSelector(String key) {
+		super(key);
+	}
+}

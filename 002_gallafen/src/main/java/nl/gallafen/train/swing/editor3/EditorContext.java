@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.editor3;
+
+import nl.gallafen.train.swing.MainFrame;
+
+/**
+ * What the condition panels of an editor share: the main window they edit in.
+ */
+public final class EditorContext {
+
+	private final MainFrame controller;
+
+	/**
+	 * Create the context.
+	 *
+	 * @param controller main window
+	 */
+	public EditorContext(MainFrame controller) {
+		this.controller = controller;
+	}
+
+	public MainFrame getController() {
+		return controller;
+	}
+}

@@ -1,0 +1,209 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.train.swing.MainFrame;
+
+/**
+ * Base of the editor panels. A panel lays out its inputs on its content panel and tells its
+ * change listeners of every edit, except while events are off, such as while it loads an item.
+ * <p>
+ * The panels name the steps of loading and saving their state in different ways, so each step
+ * has more than one method; the first of each group is the one callers use and it goes on to the
+ * next, which a panel overrides.
+ */
+public abstract class EditorPanel {
+
+	private final MainFrame controller;
+
+	private final JPanel contentPanel = new JPanel(new BorderLayout());
+
+	private final List<ChangeListener> listeners = new ArrayList<>();
+
+	private final ChangeListener changeListener = e -> fireChanged();
+
+	/**
+	 * Number of open updates; events are off while it is above zero.
+	 */
+	private int updates;
+
+	/**
+	 * Create the panel.
+	 *
+	 * @param controller main window
+	 */
+	protected EditorPanel(MainFrame controller) {
+		this.controller = controller;
+	}
+
+	public final MainFrame getController() {
+		return controller;
+	}
+
+	public JComponent getComponent() {
+		return contentPanel;
+	}
+
+	/* Content */
+
+	protected final JPanel getContentPanel() {
+		return contentPanel;
+	}
+
+	protected final JPanel contentPanel() {
+		return contentPanel;
+	}
+
+	protected final JPanel getContentArea() {
+		return contentPanel;
+	}
+
+	protected void resetLayout() {
+		contentPanel.removeAll();
+	}
+
+	protected void finishLayout() {
+		contentPanel.revalidate();
+		contentPanel.repaint();
+	}
+
+	/**
+	 * Enable or disable the content panel and every component on it.
+	 */
+	protected void setPanelEnabled(boolean enabled) {
+		contentPanel.setEnabled(enabled);
+		for (Component c : contentPanel.getComponents()) {
+			c.setEnabled(enabled);
+		}
+	}
+
+	/* Events */
+
+	public boolean isReady() {
+		return updates == 0;
+	}
+
+	public final boolean isListening() {
+		return isReady();
+	}
+
+	public final boolean isEventsEnabled() {
+		return isReady();
+	}
+
+	protected final void beginUpdate() {
+		updates++;
+	}
+
+	protected final void endUpdate() {
+		if (updates > 0) {
+			updates--;
+		}
+	}
+
+	protected final void disableEvents() {
+		beginUpdate();
+	}
+
+	protected final void enableEvents() {
+		endUpdate();
+	}
+
+	protected final void startLoad() {
+		beginUpdate();
+	}
+
+	protected final void finishLoad() {
+		endUpdate();
+	}
+
+	/* Change listeners */
+
+	public void addChangeListener(ChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeChangeListener(ChangeListener listener) {
+		listeners.remove(listener);
+	}
+
+	/**
+	 * The listener that the inputs of this panel report their edits to.
+	 */
+	protected final ChangeListener getChangeListener() {
+		return changeListener;
+	}
+
+	protected final ChangeListener createChangeListener() {
+		return e -> fireChanged();
+	}
+
+	protected final ChangeListener getInputListener() {
+		return changeListener;
+	}
+
+	/**
+	 * Tell the change listeners of an edit, unless events are off.
+	 */
+	protected final void fireChanged() {
+		if (isReady()) {
+			ChangeEvent event = new ChangeEvent(this);
+			for (ChangeListener l : new ArrayList<>(listeners)) {
+				l.stateChanged(event);
+			}
+		}
+	}
+
+	protected final void fireChange() {
+		fireChanged();
+	}
+
+	protected final void notifyChanged() {
+		fireChanged();
+	}
+
+	protected final void fireModified() {
+		fireChanged();
+	}
+
+	/* State */
+
+	public void load(ConfigElement node) {
+		loadState(node);
+	}
+
+	public void loadState(ConfigElement node) {
+		loadFrom(node);
+	}
+
+	public void loadFrom(ConfigElement node) {
+		attach(node);
+	}
+
+	public void attach(ConfigElement node) {
+	}
+
+	public void save(ConfigElement node) {
+		saveState(node);
+	}
+
+	public void saveState(ConfigElement node) {
+		saveTo(node);
+	}
+
+	public void saveTo(ConfigElement node) {
+		detach(node);
+	}
+
+	public void detach(ConfigElement node) {
+	}
+}

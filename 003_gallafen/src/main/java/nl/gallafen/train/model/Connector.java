@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A connector between two parts of the layout.
+ */
+public interface Connector {
+}

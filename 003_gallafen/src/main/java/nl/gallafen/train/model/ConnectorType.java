@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The kind of a connector.
+ */
+public interface ConnectorType {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The side of a level crossing.
+ */
+public interface CrossingSide {
+}

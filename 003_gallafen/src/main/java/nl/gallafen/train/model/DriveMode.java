@@ -1,0 +1,11 @@
+package nl.gallafen.train.model;
+
+/**
+ * The mode a train drives in.
+ */
+public interface DriveMode {
+  /**
+   * Whether the train is driving in this mode.
+   */
+  boolean isDriving();
+}

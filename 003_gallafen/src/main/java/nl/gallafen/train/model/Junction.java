@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A junction between blocks of the layout.
+ */
+public interface Junction {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * An operation on the layout shown with a direction and side.
+ */
+public interface Operation {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The configuration of a relay.
+ */
+public interface RelayConfig {
+}

@@ -1,0 +1,9 @@
+package nl.gallafen.train.model;
+
+/**
+ * The pins of a relay that are switched.
+ */
+public enum RelayPins {
+  NONE,
+  ALL
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A shift table of the layout.
+ */
+public interface ShiftTable {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A sign shown in a zone of the layout.
+ */
+public interface Sign {
+}

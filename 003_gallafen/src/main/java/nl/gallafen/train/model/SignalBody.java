@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The body of a signal lamp.
+ */
+public interface SignalBody {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The kind of a sound.
+ */
+public interface SoundKind {
+}

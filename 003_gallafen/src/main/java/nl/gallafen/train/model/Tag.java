@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A named tag of the layout.
+ */
+public interface Tag {
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.route;
+
+/**
+ * Paints on behalf of a view.
+ */
+public interface Painter {
+}

@@ -1,0 +1,24 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.BlockController;
+
+/**
+ * Carries a creation notice to the EDT; the reference is the one captured when the event was
+ * queued.
+ */
+class CloseTask implements Runnable {
+  final BlockController train;
+  final EdtSwitchListener2 owner;
+
+  CloseTask(EdtSwitchListener2 listener, BlockController inTrain) {
+    owner = listener;
+    train = inTrain;
+  }
+
+  /**
+   * Runs on the EDT through invokeLater.
+   */
+  public void run() {
+    owner.onClose(train);
+  }
+}

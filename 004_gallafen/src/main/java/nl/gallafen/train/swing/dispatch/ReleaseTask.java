@@ -1,0 +1,27 @@
+package nl.gallafen.train.swing.dispatch;
+
+import nl.gallafen.train.model.BlockController;
+import nl.gallafen.train.model.LayoutBlock;
+
+/**
+ * Carries a left block to the EDT; the references are the ones captured when the event was
+ * queued.
+ */
+class ReleaseTask implements Runnable {
+  final BlockController train;
+  final LayoutBlock event;
+  final EdtSwitchListener2 owner;
+
+  ReleaseTask(EdtSwitchListener2 listener, BlockController inTrain, LayoutBlock inEvent) {
+    owner = listener;
+    train = inTrain;
+    event = inEvent;
+  }
+
+  /**
+   * Runs on the EDT through invokeLater.
+   */
+  public void run() {
+    owner.onRelease(train, event);
+  }
+}

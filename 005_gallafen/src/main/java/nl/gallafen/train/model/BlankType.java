@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * Kind of blank element.
+ */
+public enum BlankType {
+	DEFAULT
+}

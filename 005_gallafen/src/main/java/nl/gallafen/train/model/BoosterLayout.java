@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * Arrangement of the booster symbol.
+ */
+public enum BoosterLayout {
+	DEFAULT
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * Outline of a signal lamp.
+ */
+public enum LampShape {
+	DEFAULT
+}

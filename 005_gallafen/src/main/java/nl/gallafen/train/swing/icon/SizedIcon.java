@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing.icon;
+
+import javax.swing.Icon;
+
+/**
+ * Icon drawn at a size factor of one grid cell (1.0 is one cell), spanning a number of cells
+ * side by side.
+ */
+public abstract class SizedIcon implements Icon {
+	protected final double size;
+	
+	protected final int cells;
+	
+	protected SizedIcon(double size) {
+		this(size,1);
+	}
+	
+	protected SizedIcon(double size,int cells) {
+		this.size = size;
+		this.cells = cells;
+	}
+	
+	@Override
+	public int getIconWidth() {
+		return IconContext.scaled(size * cells);
+	}
+	
+	@Override
+	public int getIconHeight() {
+		return IconContext.scaled(size);
+	}
+}
