@@ -1,10 +1,14 @@
 /*
- * Stand-in: no part holds the DTC driver; it runs as the demo interface.
+ * Stand-in for the DTC driver. 002's control/turntable/TurntableModule holds a DTC module, but on
+ * 002's own interface classes, which do not build; it runs as the demo interface and sends nothing
+ * to a device.
  * It keeps the settings the layout file and the interface editor read and write.
+ * It reports its own interface type, so a layout is saved with it and not as the demo.
  */
 package nl.gallafen.train.control.dtc;
 
 import nl.gallafen.train.control.DemoController;
+import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.motor.MotorSettings;
 import nl.gallafen.train.model.ControlHandler;
 
@@ -14,6 +18,10 @@ public class DtcDevice extends DemoController {
 
     public DtcDevice(ControlHandler handler) {
         super(handler);
+    }
+
+    public InterfaceType getInterfaceType() {
+        return InterfaceType.DTC;
     }
 
     public int getPolarityOffset() {

@@ -76,6 +76,14 @@ public enum SpeedUnit implements Gauge {
   }
 
   /**
+   * @return the short symbol of the unit, e.g. "km/h"
+   */
+  public String getSymbol() {
+
+    return symbol;
+  }
+
+  /**
    * Converts the value between this unit and <code>from</code> using the factors of both units.
    *
    * @param from

@@ -11,6 +11,17 @@ public final class Numbers {
 		return NumberFormat.getIntegerInstance().format(value);
 	}
 
+	/**
+	 * @return the number the text holds, or the fallback when it holds none
+	 */
+	public static int parseInt(String text, int fallback) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
 	private Numbers() {
 	}
 }

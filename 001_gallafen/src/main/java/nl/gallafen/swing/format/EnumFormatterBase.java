@@ -2,6 +2,8 @@ package nl.gallafen.swing.format;
 
 import java.text.NumberFormat;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.formatter.ConversionFormatter;
 import nl.gallafen.util.Gauge;
 
@@ -57,6 +59,42 @@ public abstract class EnumFormatterBase<E extends Gauge> extends ConversionForma
 	@SuppressWarnings("unchecked")
 	public final E getTo() {
 		return (E) getToUnit();
+	}
+
+	/**
+	 * @return the unit values are shown in
+	 */
+	public final E getUnit() {
+		return getTo();
+	}
+
+	/**
+	 * Convert a value to the shown unit, the scale it is drawn on.
+	 */
+	public float toScale(float value) {
+		return convert(value);
+	}
+
+	/**
+	 * Format a value in the shown unit, with or without its symbol.
+	 */
+	public String format(float value, boolean addUnit) {
+		return formatValue(value, addUnit);
+	}
+
+	/**
+	 * Close a value written by appendValue with the symbol of the shown unit.
+	 */
+	public void appendClose(StringBuilder buffer) {
+		appendUnit(buffer);
+	}
+
+	public void addListener(ChangeListener listener) {
+		addChangeListener(listener);
+	}
+
+	public void removeListener(ChangeListener listener) {
+		removeChangeListener(listener);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.ListModel;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.PopupMenuListener;
 
 import nl.gallafen.swing.list.SizedComboBox;
@@ -103,6 +104,11 @@ public class ChoiceField extends AbstractField
     public void setItemRenderer(CellRenderer r)
     {
         combo.setRenderer(new ListCellRendererAdapter(r));
+    }
+
+    public void setRenderer(CellRenderer r)
+    {
+        setItemRenderer(r);
     }
 
     public void setFont(Font f)
@@ -320,6 +326,36 @@ public class ChoiceField extends AbstractField
     public void clearSelection()
     {
         setSelected(null);
+    }
+
+    public Object getSelection()
+    {
+        return getSelected();
+    }
+
+    public void setSelection(Object selected)
+    {
+        setSelected(selected);
+    }
+
+    public void select(Object selected)
+    {
+        setSelected(selected);
+    }
+
+    public void addListener(ChangeListener listener)
+    {
+        addChangeListener(listener);
+    }
+
+    public JComponent getControl()
+    {
+        return getInputComponent();
+    }
+
+    public void setEditable(boolean editable)
+    {
+        setEnabled(editable);
     }
 
     public void showPopup()

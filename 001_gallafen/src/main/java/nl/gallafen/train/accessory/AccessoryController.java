@@ -25,6 +25,7 @@ import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.protocol.operator.Opcode;
+import nl.gallafen.train.protocol.operator.OperatorType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.MapFactory;

@@ -1,6 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.train.protocol.operator.OperatorType;
 import nl.gallafen.util.EqualityHelper;
 
 /**

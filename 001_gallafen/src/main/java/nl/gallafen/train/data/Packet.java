@@ -2,6 +2,7 @@ package nl.gallafen.train.data;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * Base class for messages held in a byte array: a header of {@link #getHeaderLength()} bytes,
@@ -46,6 +47,31 @@ public abstract class Packet extends FixedBytes {
 	 */
 	public int getByte(int index) {
 		return unsignedByteAt(index);
+	}
+
+	/** @return the unsigned byte at the given position of the whole message, header included. */
+	public final int byteAt(int index) {
+		return unsignedByteAt(index);
+	}
+
+	/** @return the 32 bit value at the given position of the whole message, high byte first. */
+	protected final int intAt(int index) {
+		return readIntBE(index);
+	}
+
+	/** @return the unsigned 16 bit value at the given position of the whole message, high byte first. */
+	protected final int shortAt(int index) {
+		return readShortBE(index);
+	}
+
+	/** Puts length bytes, from the given position of the whole message on, into the buffer. */
+	protected final void copyTo(ByteBuffer buffer, int index, int length) {
+		putInto(buffer, index, length);
+	}
+
+	/** Copies length bytes, from the given position of the whole message on, into target at offset. */
+	protected final void copyToArray(int index, byte[] target, int offset, int length) {
+		copyBytes(index, target, offset, length);
 	}
 
 	/** @return the unsigned byte at the given position of the data. */

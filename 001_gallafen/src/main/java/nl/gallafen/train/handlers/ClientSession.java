@@ -104,7 +104,7 @@ import nl.gallafen.train.model.protocol.Encodings;
 import nl.gallafen.train.model.protocol.MessageDecoder;
 import nl.gallafen.train.model.protocol.MessageReader;
 import nl.gallafen.train.model.protocol.MessageType;
-import nl.gallafen.train.model.protocol.Operation;
+import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.model.protocol.Settings;
 import nl.gallafen.train.xml.BoardsHandler;
 import nl.gallafen.util.CodedEnum;
@@ -283,7 +283,7 @@ public final class ClientSession extends SocketConnection {
 		decoder.load(msg);
 		try {
 			final MessageType type = decoder.readType();
-			final Operation op = decoder.readOperation();
+			final ChangeKind op = decoder.readOperation();
 			// Message types without a case here are ignored, and so are operations without a case
 			// in their handler.
 			switch (type) {
@@ -388,7 +388,7 @@ public final class ClientSession extends SocketConnection {
 	 * checked for null. This keeps the decoder aligned on the message even when the named item is
 	 * unknown and the command is only logged.
 	 */
-	private void handleLocomotive(final Operation op) {
+	private void handleLocomotive(final ChangeKind op) {
 		// The name is null when the message carries no item name. Such a message still has to be
 		// read fully.
 		final String name = decoder.readOptionalString();
@@ -551,7 +551,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleWagon(final Operation op) {
+	private void handleWagon(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final WagonCollection model = getServer().getWagons();
 		final Accessories wagon = name != null ? model.find(name) : null;
@@ -674,7 +674,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleCar(final Operation op) {
+	private void handleCar(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final CarCollection model = getServer().getCars();
 		final Accessory2 vehicle = name != null ? model.find(name) : null;
@@ -839,7 +839,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleAccessory(final Operation op) {
+	private void handleAccessory(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final AccessoryCollection model = getServer().getAccessories();
 		final TrackPart accessory = name != null ? model.find(name) : null;
@@ -938,7 +938,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleFeedback(final Operation op) {
+	private void handleFeedback(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final FeedbackCollection model = getServer().getFeedbacks();
 		final Feedback feedback = name != null ? model.find(name) : null;
@@ -1029,7 +1029,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleLane(final Operation op) {
+	private void handleLane(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final LaneCollection model = getServer().getLanes();
 		final PartSource lane = name != null ? model.find(name) : null;
@@ -1109,7 +1109,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleIntersection(final Operation op) {
+	private void handleIntersection(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final IntersectionCollection model = getServer().getIntersections();
 		final Intersection intersection
@@ -1181,7 +1181,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleBlock(final Operation op) {
+	private void handleBlock(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final BlockCollection model = getServer().getBlocks();
 		final Block2 block = name != null ? model.find(name) : null;
@@ -1252,7 +1252,7 @@ public final class ClientSession extends SocketConnection {
 				if (block != null) {
 					// The same model call serves both operations. The flag is true only for the
 					// NEXT variant.
-					model.addReservation(block, (op == Operation.ADD_BLOCK_RESERVATION_NEXT));
+					model.addReservation(block, (op == ChangeKind.ADD_BLOCK_RESERVATION_NEXT));
 				} else {
 					logger.warning("Could not add reservation block: " + name);
 				}
@@ -1262,7 +1262,7 @@ public final class ClientSession extends SocketConnection {
 				if (block != null) {
 					// The same model call serves both release operations. The flag is true only
 					// for the PREV variant.
-					model.addRelease(block, (op == Operation.ADD_BLOCK_RELEASE_PREV));
+					model.addRelease(block, (op == ChangeKind.ADD_BLOCK_RELEASE_PREV));
 				} else {
 					logger.warning("Could not add release block: " + name);
 				}
@@ -1359,7 +1359,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleStation(final Operation op) {
+	private void handleStation(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final StationCollection model = getServer().getStations();
 		final Junction station = name != null ? model.find(name) : null;
@@ -1431,7 +1431,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleTrackRoute(final Operation op) {
+	private void handleTrackRoute(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final TrackRouteCollection model = getServer().getTrackRoutes();
 		final TrackRoute route = name != null ? model.find(name) : null;
@@ -1499,7 +1499,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleTrain(final Operation op) {
+	private void handleTrain(final ChangeKind op) {
 		final String trainName = decoder.readOptionalString();
 		final TrainCollection model = getServer().getTrains();
 		final Decoder train = trainName != null ? model.find(trainName)
@@ -1715,7 +1715,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleTrainType(final Operation op) {
+	private void handleTrainType(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final TrainTypeCollection model = server.getServer().getTrainTypes();
 		final Signal2 trainType = name != null ? model.find(name)
@@ -1777,7 +1777,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleTrainRoute(final Operation op) {
+	private void handleTrainRoute(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final TrainRouteCollection model = server.getServer().getTrainRoutes();
 		final Route trainRoute = name != null ? model.find(name) : null;
@@ -1837,7 +1837,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleCarRoute(final Operation op) {
+	private void handleCarRoute(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final CarRouteCollection model = server.getServer().getCarRoutes();
 		final CarProperties carRoute = name != null ? model.find(name)
@@ -1898,7 +1898,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleAction(final Operation op) {
+	private void handleAction(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final ActionCollection model = getServer().getActions();
 		final StartupEvent action = name != null ? model.find(name) : null;
@@ -1980,7 +1980,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleSettings(final Operation op) {
+	private void handleSettings(final ChangeKind op) {
 		// the item name is read but not used for settings
 		decoder.readOptionalString();
 		final Server model = getServer();
@@ -1997,7 +1997,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleBooster(final Operation op) {
+	private void handleBooster(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final BoosterCollection model = getServer().getBoosters();
 		final Booster booster = name != null ? model.find(name)
@@ -2075,7 +2075,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleInterface(final Operation op) {
+	private void handleInterface(final ChangeKind op) {
 		final String name = decoder.readOptionalString();
 		final InterfaceCollection model = getServer().getInterfaces();
 		final ControlInterface device = name != null ? model.find(name)
@@ -2205,7 +2205,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleFiles(final Operation op) {
+	private void handleFiles(final ChangeKind op) {
 		final FileStore model = getServer().getFileStore();
 		switch (op) {
 			case OPEN:
@@ -2219,7 +2219,7 @@ public final class ClientSession extends SocketConnection {
 				final byte[] data = model.load(part);
 				// The loaded data is sent back with the same file part and operation, so the
 				// client can match the reply to its request.
-				responder.sendFile(part, Operation.LOAD, data);
+				responder.sendFile(part, ChangeKind.LOAD, data);
 				break;
 			}
 			case STORE: {
@@ -2227,7 +2227,7 @@ public final class ClientSession extends SocketConnection {
 				model.store(part, decoder.readBytes());
 				// STORE replies with no data. The reply only acknowledges the part that was
 				// written.
-				responder.sendFile(part, Operation.STORE, null);
+				responder.sendFile(part, ChangeKind.STORE, null);
 				break;
 			}
 			case DIR: {
@@ -2240,7 +2240,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handlePorts(final Operation op) {
+	private void handlePorts(final ChangeKind op) {
 		final PortSettings model = getServer().getPorts();
 		switch (op) {
 			case SERIAL: {
@@ -2267,7 +2267,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleTime(final Operation op) {
+	private void handleTime(final ChangeKind op) {
 		final Clock model = getServer().getClock();
 		switch (op) {
 			case PAUSE:
@@ -2293,7 +2293,7 @@ public final class ClientSession extends SocketConnection {
 		return device != null ? device.getDevices().get(uniqueAddress) : null;
 	}
 
-	private void handleDevice(final Operation op) {
+	private void handleDevice(final ChangeKind op) {
 		final DeviceControl model = getServer().getDeviceControl();
 		switch (op) {
 			case SET_PROPERTY:
@@ -2335,7 +2335,7 @@ public final class ClientSession extends SocketConnection {
 		}
 	}
 
-	private void handleControl(final Operation op) {
+	private void handleControl(final ChangeKind op) {
 		final Server model = getServer();
 		switch (op) {
 			case PAUSE:
@@ -2352,7 +2352,7 @@ public final class ClientSession extends SocketConnection {
 	 * reports, hands the same info to the responder, and notifies the server that its client list
 	 * changed.
 	 */
-	private void handleNetwork(final Operation op) {
+	private void handleNetwork(final ChangeKind op) {
 		switch (op) {
 			case NONE:
 				final ServerInfo client = decoder.readServerInfo();
@@ -2371,7 +2371,7 @@ public final class ClientSession extends SocketConnection {
 	 *            the encoding of the switchboards
 	 */
 	@SneakyThrows
-	public final void readBoards(final Operation op) {
+	public final void readBoards(final ChangeKind op) {
 		switch (op) {
 			case COMPRESSED:
 				final ByteBlock part = decoder.readByteBlock();

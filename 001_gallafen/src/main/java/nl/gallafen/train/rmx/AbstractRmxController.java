@@ -21,7 +21,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LocoParams;
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackCommand;
@@ -551,7 +551,7 @@ public abstract class AbstractRmxController extends AbstractController {
 				}
 
 				String locoId = normalizeName(name);
-    		    LocoPowerType powerType = LocoPowerType.MISC;
+    		    LocomotiveType powerType = LocomotiveType.MISC;
 
 				loco = getFactory().create(locoId, name, powerType, true, Direction.FORWARD);
 				loco.setRoute(AddressList.of(address));

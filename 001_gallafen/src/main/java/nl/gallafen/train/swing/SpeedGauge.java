@@ -18,11 +18,11 @@ import java.awt.geom.RoundRectangle2D;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.ContentPanel;
+import nl.gallafen.swing.RenderHintComponent;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.util.Messages;
 
-public final class SpeedGauge extends ContentPanel {
+public final class SpeedGauge extends RenderHintComponent {
 
 	/** Serial version UID */
 	private static final long serialVersionUID = -4948751034509750913L;

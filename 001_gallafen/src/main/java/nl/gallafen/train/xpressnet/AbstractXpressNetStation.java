@@ -2,7 +2,7 @@ package nl.gallafen.train.xpressnet;
 
 import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.DccInterface;
-import nl.gallafen.train.control.SortKey;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.loco.Locomotive;
 
@@ -47,21 +47,21 @@ public abstract class AbstractXpressNetStation extends DccInterface {
 
     public boolean usesNewFunctions() {
         // The newer function commands are on unless they were turned off in the settings.
-        return getBooleanSetting(SortKey.NEW_FUNCTIONS, true);
+        return getBooleanSetting(SettingKey.NEW_FUNCTIONS, true);
     }
 
     public void setNewFunctions(boolean newFunctions) {
-        updateBooleanSetting(SortKey.NEW_FUNCTIONS, newFunctions, true);
+        updateBooleanSetting(SettingKey.NEW_FUNCTIONS, newFunctions, true);
     }
 
     public int getLocPollingInterval() {
-        return getIntSetting(SortKey.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL);
+        return getIntSetting(SettingKey.LOC_POLLING_INTERVAL, DEFAULT_POLLING_INTERVAL);
     }
 
     public void setLocPollingInterval(int value) {
         // The default is passed along, presumably so that storing the default value can be handled
         // by the settings layer.
-        updateIntSetting(SortKey.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL);
+        updateIntSetting(SettingKey.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL);
     }
 
 }

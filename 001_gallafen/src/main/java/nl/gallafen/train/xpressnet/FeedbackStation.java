@@ -4,7 +4,7 @@ import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.Device2;
 import nl.gallafen.train.control.ProtocolHandler;
-import nl.gallafen.train.control.SortKey;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.control.message.FeedbackAddress;
 import nl.gallafen.train.model.ElementType;
@@ -71,38 +71,38 @@ public class FeedbackStation extends AbstractXpressNetStation {
    * match the one used when reading.
    */
   public final int getEventInterval() {
-    return getIntSetting(SortKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
+    return getIntSetting(SettingKey.EVENT_INTERVAL, DEFAULT_EVENT_INTERVAL);
   }
 
   public final void setEventInterval(int interval) {
-    updateIntSetting(SortKey.EVENT_INTERVAL, interval, DEFAULT_EVENT_INTERVAL);
+    updateIntSetting(SettingKey.EVENT_INTERVAL, interval, DEFAULT_EVENT_INTERVAL);
   }
 
   public final int getSwitchAcknowledgement() {
-    return getIntSetting(SortKey.SWITCH_ACKNOWLEDGEMENT, 0);
+    return getIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, 0);
   }
 
   public final void setSwitchAcknowledgement(int value) {
-    updateIntSetting(SortKey.SWITCH_ACKNOWLEDGEMENT, value, 0);
+    updateIntSetting(SettingKey.SWITCH_ACKNOWLEDGEMENT, value, 0);
   }
 
   public final boolean isRailcomPolarityAvailable() {
-    return getBooleanSetting(SortKey.RAILCOM_POLARITY_AVAILABLE, false);
+    return getBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE, false);
   }
 
   public final void setRailcomPolarityAvailable(boolean value) {
-    updateBooleanSetting(SortKey.RAILCOM_POLARITY_AVAILABLE, value, false);
+    updateBooleanSetting(SettingKey.RAILCOM_POLARITY_AVAILABLE, value, false);
   }
 
   /**
    * The stored value 0 is used when no feedback report address has been set.
    */
   public final FeedbackAddress getFeedbackReportAddress() {
-    return FeedbackAddress.of(getIntSetting(SortKey.FEEDBACK_REPORT_ADDRESS, 0));
+    return FeedbackAddress.of(getIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS, 0));
   }
 
   public final void setFeedbackReportAddress(FeedbackAddress address) {
-    updateIntSetting(SortKey.FEEDBACK_REPORT_ADDRESS, address.getValue(), 0);
+    updateIntSetting(SettingKey.FEEDBACK_REPORT_ADDRESS, address.getValue(), 0);
   }
 
   @Override

@@ -11,7 +11,7 @@ import nl.gallafen.train.control.Source;
 import nl.gallafen.train.data.EventHandler;
 import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.MessageCollector;
+import nl.gallafen.util.ListBuilder;
 
 public class XpressNetProtocolStation extends ProtocolStation {
 
@@ -111,7 +111,7 @@ public class XpressNetProtocolStation extends ProtocolStation {
     }
 
     public final synchronized ImmutableList collect(XpressNetMessage message, MessageFilter filter) {
-        MessageCollector collector = MessageCollector.create();
+        ListBuilder collector = ListBuilder.create();
         XpressNetMessage m = request(message);
         // The final message that ends the collection is added only if the filter accepts it.
         while (m != null && !filter.isDone(m)) {

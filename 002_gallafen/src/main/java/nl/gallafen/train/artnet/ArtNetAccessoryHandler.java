@@ -290,14 +290,14 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
 
    @Override
    @SuppressWarnings("unused")
-   protected boolean acceptsInput(LocSpeedInfo info, int input)
+   protected boolean isStepAllowed(LocSpeedInfo info, int input)
    {
       return false;
    }
 
    @Override
    @SuppressWarnings("unused")
-   protected boolean acceptsOutput(SpeedStepInfo info, int localAddress, int output)
+   protected boolean canWriteFunction(SpeedStepInfo info, int localAddress, int output)
    {
       return false;
    }

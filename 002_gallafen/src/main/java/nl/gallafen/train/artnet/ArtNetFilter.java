@@ -16,7 +16,7 @@ public final class ArtNetFilter extends AbstractDecoderProvider
    {
       // Returns null for control types that are not accessories, so callers must handle a missing
       // filter.
-      return type.isAccessories() ? new ArtNetFilter(type, context.getController().getElements()) : null;
+      return type.isAccessories() ? new ArtNetFilter(type, context.getController().getNodes()) : null;
    }
 
    private ArtNetFilter(ControlType type, ElementList elements)
@@ -28,6 +28,6 @@ public final class ArtNetFilter extends AbstractDecoderProvider
    public ImmutableList getDecoderList(BusProvider provider)
    {
       // Only descriptors whose type is an accessory are offered as decoders.
-      return elements.filter((Predicate<TrainDescriptor>) d -> d.getType().isAccessory());
+      return nodeRegistry.filter((Predicate<TrainDescriptor>) d -> d.getType().isAccessory());
    }
 }

@@ -304,7 +304,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             if (id.isValid()) {
                 final Node node = nodeOf(id);
                 if (node != null) {
-                    node.sendCommand(Opcode.BOOST_QUERY);
+                    node.sendCommand(CommandCode.BOOST_QUERY);
                 }
                 else if (logger.isLoggable(Level.WARNING))
                     logger.warning("Booster '" + decoder.getDisplayName() + "' has an unknown ID " + id);
@@ -361,7 +361,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final int hour = 0x80 | SpeedClock.hourOf(time);
             final int weekday = 0x40 | SpeedClock.weekdayOf(time).getValue();
             final int speedFactor = 0xC0 | Math.min(factor, 63);
-            node.sendCommand(Opcode.SYS_CLOCK, minute, hour, weekday, speedFactor);
+            node.sendCommand(CommandCode.SYS_CLOCK, minute, hour, weekday, speedFactor);
         }
     }
 
@@ -369,13 +369,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * Sends the stop state to all drive nodes.
      */
     public void stop() {
-        setState(CsState.STOP);
+        setState(DriveState.STOP);
     }
 
     @Override
     public void onResume() {
         if (isStopped()) {
-            setState(CsState.OFF);
+            setState(DriveState.OFF);
         }
         else {
             startAll();
@@ -385,7 +385,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     @Override
     public void onError() {
         if (isStopped()) {
-            setState(CsState.GO);
+            setState(DriveState.GO);
         }
         else {
             stopAllInternal();
@@ -395,13 +395,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     /**
      * Send new command station state to all drive nodes.
      */
-    public final void setState(CsState state) {
+    public final void setState(DriveState state) {
         // A node that does not confirm the requested state keeps the state it reported, with a
         // warning. The requested state is applied locally in any case, even when no node answered.
         final Consumer consumer = (Consumer<Node>)node -> {
             final BidibMessage resp = node.requestState(state);
             if (resp != null) {
-                final CsState rcvd = CsState.fromValue(resp.getByteAt(0));
+                final DriveState rcvd = DriveState.fromCode(resp.getByteAt(0));
                 node.storeState(rcvd);
                 if (!state.equals(rcvd) && logger.isLoggable(Level.WARNING)) {
                     logger.warning("State received (" + rcvd + ") is not equal to send state " + state);
@@ -600,10 +600,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (fs.isService()) {
             final Node node = findMatchingNode(id);
             if (node != null) {
-                final CsState target = progMode ? CsState.STATE_PROG : CsState.GO;
+                final DriveState target = progMode ? DriveState.STATE_PROG : DriveState.GO;
                 final BidibMessage resp = node.requestState(target);
                 if (resp != null) {
-                    final CsState result = CsState.fromValue(resp.getByteAt(0));
+                    final DriveState result = DriveState.fromCode(resp.getByteAt(0));
                     node.storeState(result);
                     if (!target.equals(result)) {
                         logger.warning("Could not change control in service mode");
@@ -625,10 +625,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final int cvNumber = programCvNumber - 1;
         final BidibMessage resp;
         if (operation.isProgramAck()) {
-            resp = node.request(Opcode.CS_PROG, 4, cvNumber & byteMask, cvNumber >> 8, operation.getByteValue());
+            resp = node.request(CommandCode.CS_PROG, 4, cvNumber & byteMask, cvNumber >> 8, operation.getByteValue());
         }
         else {
-            resp = node.request(Opcode.CS_PROG, 2, cvNumber & byteMask, cvNumber >> 8);
+            resp = node.request(CommandCode.CS_PROG, 2, cvNumber & byteMask, cvNumber >> 8);
         }
         if (resp != null) {
             handleProgState(resp);
@@ -742,7 +742,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         data[10] = value >> 8 & byteMask;
         data[11] = value >> 16 & byteMask;
         data[12] = value >> 24 & byteMask;
-        final BidibMessage resp = rootNode.request(Opcode.CS_POM, data);
+        final BidibMessage resp = rootNode.request(CommandCode.CS_POM, data);
         // Returns the sixth byte of the reply, or 0 if there is no reply or it is too short.
         return resp != null && resp.size() > 5 ? resp.getByteAt(5) : 0;
     }
@@ -760,7 +760,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     public void identify(Identifier id, boolean on) {
         final Node node = nodeOf(id);
         if (node != null) {
-            node.sendCommand(Opcode.SYS_IDENTIFY, on ? 1 : 0);
+            node.sendCommand(CommandCode.SYS_IDENTIFY, on ? 1 : 0);
         }
         else if (logger.isLoggable(Level.WARNING))
             logger.warning(id + " is unknown.");
@@ -776,7 +776,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         else {
             final Node node = nodeOf(id);
             if (node != null)
-                node.sendCommand(state.isOn() ? Opcode.BOOST_ON : Opcode.BOOST_OFF, 1);
+                node.sendCommand(state.isOn() ? CommandCode.BOOST_ON : CommandCode.BOOST_OFF, 1);
             else if (logger.isLoggable(Level.WARNING)) {
                 logger.warning("Booster '" + acc.getDisplayName() + "' has an unknown ID " + id);
             }
@@ -800,7 +800,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final Node node = nodeOf(deviceId);
             if (node != null) {
                 final int accId = deviceId.getSubIndex();
-                final BidibMessage resp = node.request(Opcode.ACCESSORY_GET, accId);
+                final BidibMessage resp = node.request(CommandCode.ACCESSORY_GET, accId);
                 if (resp != null)
                     applyAccessoryState(node, resp);
             }
@@ -808,7 +808,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     @Override
-    protected final boolean writeFunction(LocSpeedInfo info, int function) {
+    protected final boolean isStepAllowed(LocSpeedInfo info, int function) {
         final Locomotive loc = info.getLoc();
         final ProtocolType protocol = loc.getProfileData();
         final int addrValue = info.getAddressValue();
@@ -828,7 +828,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     @Override
-    protected final boolean sendSpeed(LocSpeedInfo info, int slots) {
+    protected final boolean isStepSettable(LocSpeedInfo info, int slots) {
         return writeSpeed(info, slots);
     }
 
@@ -843,7 +843,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     @Override
-    protected boolean syncFunctionStates(SpeedStepInfo info, int addrValue, int fMin) {
+    protected boolean canWriteFunction(SpeedStepInfo info, int addrValue, int fMin) {
         final BitMask fNew = info.getBase();
         final Locomotive loc = info.getLoc();
         final DecoderConfig config = loc.getDecoderConfig();
@@ -1025,15 +1025,15 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private static boolean sendDriveCommand(Node node, int[] ctrl) {
-        final BidibMessage resp = node.request(Opcode.CS_DRIVE, ctrl);
+        final BidibMessage resp = node.request(CommandCode.CS_DRIVE, ctrl);
         // Accepted only when the reply is a drive acknowledgement and its third byte is non-zero;
         // sendBinState checks the same reply type.
-        return resp != null && resp.getType() == Opcode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
+        return resp != null && resp.getType() == CommandCode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
     }
 
     private static boolean sendBinState(Node node, int[] ctrlBin) {
-        final BidibMessage resp = node.request(Opcode.CS_BIN_STATE, ctrlBin);
-        return resp != null && resp.getType() == Opcode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
+        final BidibMessage resp = node.request(CommandCode.CS_BIN_STATE, ctrlBin);
+        return resp != null && resp.getType() == CommandCode.CS_DRIVE_ACK && resp.size() > 2 && resp.getByteAt(2) > 0;
     }
 
     @Override
@@ -1079,7 +1079,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             return;
         }
         final LightType lamp = sig.getLamp();
-        final Features features = node.getFeatures();
+        final FeatureSet features = node.getFeatures();
         // The flat port count combines the base feature (low byte) and the extended feature (high
         // byte). Zero means the typed port model is used.
         final int flatBits = features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL, 0) + (features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
@@ -1126,7 +1126,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (lamp.isOnOff()) {
             // A single lamp sends 3 for on and 2 for off.
             final int value = color.isOn() ? 3 : 2;
-            output = node.request(Opcode.LC_OUTPUT, portType, port, value);
+            output = node.request(CommandCode.LC_OUTPUT, portType, port, value);
             if (isUnanswered(output)) {
                 return;
             }
@@ -1158,11 +1158,11 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
             if (offset >= 0) {
                 if (flatBits == 0) {
-                    output = node.request(Opcode.LC_OUTPUT, portType, port + offset, outputValue);
+                    output = node.request(CommandCode.LC_OUTPUT, portType, port + offset, outputValue);
                 }
                 else {
                     final int address = subIdx + offset;
-                    output = node.request(Opcode.LC_OUTPUT, address & 0xFF, (address >> 8) & 0xFF, outputValue);
+                    output = node.request(CommandCode.LC_OUTPUT, address & 0xFF, (address >> 8) & 0xFF, outputValue);
                 }
                 if (isUnanswered(output)) {
                     return;
@@ -1172,7 +1172,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                 if (flatBits == 0) {
                     for (int i = 0; i < count; i++) {
                         outputValue = lamp.getChannelLevel(i, color, 8);
-                        output = node.request(Opcode.LC_OUTPUT, portType, port + i, outputValue);
+                        output = node.request(CommandCode.LC_OUTPUT, portType, port + i, outputValue);
                         if (isUnanswered(output)) {
                             return;
                         }
@@ -1184,7 +1184,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                         final int addrL2 = address & 0xFF;
                         final int addrH2 = (address >> 8) & 0xFF;
                         outputValue = lamp.getChannelLevel(i, color, 8);
-                        output = node.request(Opcode.LC_OUTPUT, addrL2, addrH2, outputValue);
+                        output = node.request(CommandCode.LC_OUTPUT, addrL2, addrH2, outputValue);
                         if (isUnanswered(output)) {
                             return;
                         }
@@ -1199,7 +1199,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
      * True if the output command got no answer or was not accepted.
      */
     private static boolean isUnanswered(BidibMessage output) {
-        return output == null || output.getType() == Opcode.LC_NA;
+        return output == null || output.getType() == CommandCode.LC_NA;
     }
 
     /**
@@ -1239,7 +1239,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
                         sendAccessorySet(node, accId, value);
                     }
                     catch (IOException exc) {
-                        sendAccessoryFailure(exc);
+                        reportError(exc);
                     }
                 }
                 waitForAspectDelay(element, state);
@@ -1295,7 +1295,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private void sendAccessorySet(Node rootNode, int accId, int aspect) {
-        final BidibMessage resp = rootNode.request(Opcode.ACCESSORY_SET, accId, aspect);
+        final BidibMessage resp = rootNode.request(CommandCode.ACCESSORY_SET, accId, aspect);
         if (resp != null) {
             applyAccessoryState(rootNode, resp);
         }
@@ -1398,10 +1398,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
     }
 
     private static boolean sendAccessoryCommand(Node node, int... ctrl) {
-        final BidibMessage resp = node.request(Opcode.CS_ACCESSORY, ctrl);
+        final BidibMessage resp = node.request(CommandCode.CS_ACCESSORY, ctrl);
         // The acknowledgement counts only when the reply is exactly 3 bytes long and its last byte
         // is non-zero.
-        return resp != null && resp.getType() == Opcode.CS_ACCESSORY_ACK && resp.size() == 3 && resp.getByteAt(2) > 0;
+        return resp != null && resp.getType() == CommandCode.CS_ACCESSORY_ACK && resp.size() == 3 && resp.getByteAt(2) > 0;
     }
 
     /**
@@ -1413,11 +1413,11 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (nodeTable.isEmpty()) return;
         final int numFeatures = nodeTable.getCount();
         if (numFeatures > 0) {
-            final BidibMessage resp = node.request(Opcode.BM_GET_RANGE, 0, numFeatures);
+            final BidibMessage resp = node.request(CommandCode.BM_GET_RANGE, 0, numFeatures);
             if (resp != null) handleMultipleFeedbacks(resp);
-            final Features features = node.getFeatures();
+            final FeatureSet features = node.getFeatures();
             if (features.hasFeature(Feature.BM_ADDR_DETECT_AVAILABLE) && features.hasFeature(Feature.BM_ADDR_DETECT_ON)) {
-                node.sendCommand(Opcode.BM_ADDR_GET_RANGE, new int[]{0, numFeatures});
+                node.sendCommand(CommandCode.BM_ADDR_GET_RANGE, new int[]{0, numFeatures});
             }
         }
         final int numKeys = nodeTable.getDirectCount();
@@ -1425,10 +1425,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             // Protocol version 0.7 and later query all ports at once; older nodes use the key
             // query.
             if (node.getProtocolVersion().isAtLeast(0, 7)) {
-                node.sendCommand(Opcode.LC_PORT_QUERY_ALL, new int[]{0, 0x80, 0, 0, BidibController.byteMask, BidibController.byteMask});
+                node.sendCommand(CommandCode.LC_PORT_QUERY_ALL, new int[]{0, 0x80, 0, 0, BidibController.byteMask, BidibController.byteMask});
             }
             else {
-                node.sendCommand(Opcode.LC_KEY_QUERY, numKeys, 0);
+                node.sendCommand(CommandCode.LC_KEY_QUERY, numKeys, 0);
             }
         }
     }
@@ -1548,7 +1548,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             logger.info("CsState event from unknown node " + in);
             return;
         }
-        final CsState state = CsState.fromValue(in.getByteAt(0));
+        final DriveState state = DriveState.fromCode(in.getByteAt(0));
         // Nothing is applied when the state did not change. Only the first drive node (or any node
         // while none is listed) updates track power.
         if (!state.equals(node.swapState(state))) {
@@ -1561,14 +1561,14 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
     }
 
-    private void applyCsState(CsState state) {
-        if (state.isStop()) {
+    private void applyCsState(DriveState state) {
+        if (state.isStopped()) {
             setTrackPower(ControlAction.STOP);
         }
         else if (state.isGo()) {
             setTrackPower(ControlAction.GO);
         }
-        else if (state.isProgram()) {
+        else if (state.isProgramming()) {
             setTrackPower(ControlAction.PROGRAM);
         }
         if (logger.isLoggable(Level.CONFIG)) {
@@ -1848,10 +1848,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         // Secure-ack nodes expect the event mirrored back.
         if (node.isSecureAckOn()) {
             try {
-                node.sendCommand(Opcode.BM_MIRROR_OCC, num);
+                node.sendCommand(CommandCode.BM_MIRROR_OCC, num);
             }
             catch (IOException exc) {
-                sendAccessoryFailure(exc);
+                reportError(exc);
             }
         }
     }
@@ -1874,10 +1874,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         if (node.isSecureAckOn()) {
             try {
-                node.sendCommand(Opcode.BM_MIRROR_FREE, num);
+                node.sendCommand(CommandCode.BM_MIRROR_FREE, num);
             }
             catch (IOException exc) {
-                sendAccessoryFailure(exc);
+                reportError(exc);
             }
         }
     }
@@ -1922,10 +1922,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         if (node.isSecureAckOn()) {
             try {
-                node.sendCommand(Opcode.BM_MIRROR_MULTIPLE, in.toIntArray());
+                node.sendCommand(CommandCode.BM_MIRROR_MULTIPLE, in.toIntArray());
             }
             catch (IOException exc) {
-                sendAccessoryFailure(exc);
+                reportError(exc);
             }
         }
     }
@@ -1959,10 +1959,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
         if (node.isPositionSecAckOn()) {
             try {
-                node.sendCommand(Opcode.BM_MIRROR_POSITION, in.toIntArray());
+                node.sendCommand(CommandCode.BM_MIRROR_POSITION, in.toIntArray());
             }
             catch (IOException exc) {
-                sendAccessoryFailure(exc);
+                reportError(exc);
             }
         }
     }
@@ -2011,7 +2011,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             logger.info("Key event from unknown node " + in);
             return;
         }
-        final Features features = node.getFeatures();
+        final FeatureSet features = node.getFeatures();
         final int flatBits = features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL, 0) + (features.getValueOr(Feature.CTRL_PORT_FLAT_MODEL_EXTENDED, 0) << 8);
         final int portData = in.getByteAt(2);
         if (flatBits > 0) {
@@ -2109,12 +2109,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         }
 
         // A notify is followed by a GET that reads the full state.
-        if (in.getType() == Opcode.ACCESSORY_NOTIFY) {
+        if (in.getType() == CommandCode.ACCESSORY_NOTIFY) {
             try {
-                node.sendCommand(Opcode.ACCESSORY_GET, accId);
+                node.sendCommand(CommandCode.ACCESSORY_GET, accId);
             }
             catch (IOException exc) {
-                sendAccessoryFailure(exc);
+                reportError(exc);
             }
         }
     }
@@ -2222,10 +2222,10 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             data[0] = sourceId;
             data[1] = domainId;
             subId.writeTo(data, 2);
-            node.sendCommand(Opcode.NODE_CHANGED_ACK, data);
+            node.sendCommand(CommandCode.NODE_CHANGED_ACK, data);
         }
         catch (IOException exc) {
-            sendAccessoryFailure(exc);
+            reportError(exc);
         }
     }
 
@@ -2244,7 +2244,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             }
         }
         catch (IOException exc) {
-            sendAccessoryFailure(exc);
+            reportError(exc);
         }
         finally {
             updateNodeList();
@@ -2255,7 +2255,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
               queryNode(node);
           }
           catch (IOException exc) {
-            sendAccessoryFailure(exc);
+            reportError(exc);
           }
         }
     }
@@ -2276,7 +2276,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             bootNode(node);
         }
         catch (IOException exc) {
-            sendAccessoryFailure(exc);
+            reportError(exc);
         }
         updateNodeList();
     }
@@ -2301,7 +2301,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
             final NodeId nodeId = node.getUniqueId();
             final String product = node.getProduct();
             final String username = node.getName();
-            final Features features = node.getFeatures();
+            final FeatureSet features = node.getFeatures();
             final int pidBits = features.getValueOr(Feature.RELEVANT_PID_BITS, 0x10);  //Bits that are relevant to create a UID from the PID
             final ProductInfo info = ProductInfo.of(nodeId, pidBits);
             final String manufacturer = DccMode.vendorName(nodeId.getVendorId());
@@ -2444,7 +2444,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
              }
         };
         final NodeId uid = node.getUniqueId();
-        final Features features = node.getFeatures();
+        final FeatureSet features = node.getFeatures();
         final boolean drive = uid.hasDrive();
         final boolean accessories = uid.hasAccessories();
         final boolean booster = uid.hasBooster();

@@ -14,10 +14,10 @@ public final class BidibMessage
 
    private final int dataOffset;
 
-   private final MessageType type;
+   private final CommandCode type;
 
    public static final BidibMessage createProtocolSignature(final String signature) {
-      final var type = MessageType.LOCAL_PROTOCOL_SIGNATURE;
+      final var type = CommandCode.LOCAL_PROTOCOL_SIGNATURE;
       final var signatureSize = signature.length();
       // Layout is header 0, code 0, type, then one byte per character. Characters above 0xFF lose
       // their high bits in the cast.
@@ -26,7 +26,7 @@ public final class BidibMessage
 
       messageBytes[0] = 0; // header
       messageBytes[1] = 0; // code
-      messageBytes[2] = (byte) type.getId(); // type
+      messageBytes[2] = (byte) type.getCode(); // type
       
       for (var i = 0; i < signatureSize; i++) {
          messageBytes[i + 3] = (byte) signature.charAt(i);
@@ -36,14 +36,14 @@ public final class BidibMessage
    }
 
    public static final BidibMessage createLocalLink(final int number, final String message) {
-      final var type = MessageType.LOCAL_LINK;
+      final var type = CommandCode.LOCAL_LINK;
       final var messageLength = message.length();
       final var messageSize = 5 + messageLength;
       final var messageBytes = new byte[messageSize];
 
       messageBytes[0] = 0; // header
       messageBytes[1] = 0; // code
-      messageBytes[2] = (byte) type.getId(); // type
+      messageBytes[2] = (byte) type.getCode(); // type
       messageBytes[3] = (byte) number;
       messageBytes[4] = (byte) messageLength;
 
@@ -58,14 +58,14 @@ public final class BidibMessage
    }
 
    public static final BidibMessage createLocalLinkData(final int number, final int... dataValues) {
-      final var type = MessageType.LOCAL_LINK;
+      final var type = CommandCode.LOCAL_LINK;
       final var dataCount = dataValues.length;
       final var messageSize = 4 + dataCount;
       final var messageBytes = new byte[messageSize];
 
       messageBytes[0] = 0; // header
       messageBytes[1] = 0; // code
-      messageBytes[2] = (byte) type.getId(); // type
+      messageBytes[2] = (byte) type.getCode(); // type
       messageBytes[3] = (byte) number;
 
       for (var i = 0; i < dataCount; i++) {
@@ -75,7 +75,7 @@ public final class BidibMessage
       return new BidibMessage(messageBytes, NodeAddress.ROOT, 3, type);
    }
 
-   public static final BidibMessage createWithHeader(final NodeAddress header, final int address, final MessageType type) {
+   public static final BidibMessage createWithHeader(final NodeAddress header, final int address, final CommandCode type) {
       final var headerSize = header.getSize();
       final var dataOffset = headerSize + 2;
       final var message = new byte[dataOffset];
@@ -83,14 +83,14 @@ public final class BidibMessage
       header.writeTo(message, 0);
 
       message[headerSize] = (byte) address;
-      message[headerSize + 1] = (byte) type.getId(); // type
+      message[headerSize + 1] = (byte) type.getCode(); // type
 
       return new BidibMessage(message, header, dataOffset, type);
    }
 
    public static final BidibMessage createWithHeaderByte(final NodeAddress header,
                                                          final int address,
-                                                         final MessageType type,
+                                                         final CommandCode type,
                                                          final int data) {
       final var headerSize = header.getSize();
       final var dataOffset = headerSize + 2;
@@ -100,7 +100,7 @@ public final class BidibMessage
       header.writeTo(message, 0);
 
       message[headerSize] = (byte) address;
-      message[headerSize + 1] = (byte) type.getId(); // type
+      message[headerSize + 1] = (byte) type.getCode(); // type
       message[dataOffset] = (byte) data;
 
       return new BidibMessage(message, header, dataOffset, type);
@@ -108,7 +108,7 @@ public final class BidibMessage
 
    public static final BidibMessage createWithHeaderBytes(final NodeAddress header,
                                                           final int address,
-                                                          final MessageType type,
+                                                          final CommandCode type,
                                                           final int... data) {
       final var byteSize = data.length;
       final var headerSize = header.getSize();
@@ -118,7 +118,7 @@ public final class BidibMessage
       header.writeTo(message, 0);
 
       message[headerSize] = (byte) address;
-      message[headerSize + 1] = (byte) type.getId(); // type
+      message[headerSize + 1] = (byte) type.getCode(); // type
 
       for (var index = 0; index < byteSize; index++) {
          message[dataOffset + index] = (byte) data[index];
@@ -129,7 +129,7 @@ public final class BidibMessage
 
    public static final BidibMessage createWithHeaderText(final NodeAddress header,
                                                          final int address,
-                                                         final MessageType type,
+                                                         final CommandCode type,
                                                          final String text,
                                                          final int... data) {
       final var byteSize = data.length;
@@ -145,7 +145,7 @@ public final class BidibMessage
       header.writeTo(message, 0);
 
       message[headerSize] = (byte) address;
-      message[headerSize + 1] = (byte) type.getId(); // type
+      message[headerSize + 1] = (byte) type.getCode(); // type
 
       for (var index = 0; index < byteSize; index++) {
          message[dataOffset + index] = (byte) data[index];
@@ -231,11 +231,11 @@ public final class BidibMessage
       // The type byte sits just before the data, after the header and the code byte. A buffer too
       // short to hold it gets UNKNOWN instead of an index error.
       this.type
-            = buffer.length >= dataOffset ? MessageType
-            .fromId(0xff & buffer[dataOffset - 1]) : MessageType.UNKNOWN;
+            = buffer.length >= dataOffset ? CommandCode
+            .fromCode(0xff & buffer[dataOffset - 1]) : CommandCode.UNKNOWN;
    }
 
-   private BidibMessage(final byte[] buffer, final NodeAddress header, final int dataOffset, final MessageType type) {
+   private BidibMessage(final byte[] buffer, final NodeAddress header, final int dataOffset, final CommandCode type) {
       super(buffer);
 
       this.header
@@ -255,7 +255,7 @@ public final class BidibMessage
       return getUnsignedByte(dataOffset - 2);
    }
 
-   public MessageType getType() {
+   public CommandCode getType() {
       return type;
    }
 
@@ -365,7 +365,7 @@ public final class BidibMessage
    public boolean isUnsolicited() {
       // CS_SET_STATE and CS_STATE count as unsolicited only when their one data byte is 3. Every
       // other state value is treated as a reply.
-      return type == MessageType.BOOST_DIAGNOSTIC || type == MessageType.BM_CONFIDENCE || ((type == MessageType.CS_SET_STATE || type == MessageType.CS_STATE) && getDataLength() == 1 && getDataByte(0) == 3);
+      return type == CommandCode.BOOST_DIAGNOSTIC || type == CommandCode.BM_CONFIDENCE || ((type == CommandCode.CS_SET_STATE || type == CommandCode.CS_STATE) && getDataLength() == 1 && getDataByte(0) == 3);
    }
 
    public boolean matchesReply(final BidibMessage replyMessage) {
@@ -373,89 +373,89 @@ public final class BidibMessage
 
       switch (getType()) {
          case BM_GET_RANGE:
-            return messageType == MessageType.BM_MULTIPLE;
+            return messageType == CommandCode.BM_MULTIPLE;
          case BM_ADDR_GET_RANGE:
-            return messageType == MessageType.BM_ADDRESS;
+            return messageType == CommandCode.BM_ADDRESS;
          case BM_GET_CONFIDENCE:
-            return messageType == MessageType.BM_CONFIDENCE;
+            return messageType == CommandCode.BM_CONFIDENCE;
          case CS_SET_STATE:
-            return messageType == MessageType.CS_STATE;
+            return messageType == CommandCode.CS_STATE;
          case CS_DRIVE:
          case CS_BIN_STATE:
             // Drive and accessory acks are also matched on the first data int, so an ack for
             // another address is not taken as this reply.
-            return messageType == MessageType.CS_DRIVE_ACK && getIntAt(0) == replyMessage.getIntAt(0);
+            return messageType == CommandCode.CS_DRIVE_ACK && getIntAt(0) == replyMessage.getIntAt(0);
          case CS_ACCESSORY:
-            return messageType == MessageType.CS_ACCESSORY_ACK && getIntAt(0) == replyMessage.getIntAt(0);
+            return messageType == CommandCode.CS_ACCESSORY_ACK && getIntAt(0) == replyMessage.getIntAt(0);
          case CS_POM:
             // POM acks must match the first data short and data byte 4 of the request.
-            return messageType == MessageType.CS_POM_ACK && getShortAt(0) == replyMessage.getShortAt(0) && getDataByte(4) == replyMessage.getDataByte(4);
+            return messageType == CommandCode.CS_POM_ACK && getShortAt(0) == replyMessage.getShortAt(0) && getDataByte(4) == replyMessage.getDataByte(4);
          case CS_PROG:
-            return messageType == MessageType.CS_PROG_STATE;
+            return messageType == CommandCode.CS_PROG_STATE;
          case ACCESSORY_SET:
          case ACCESSORY_GET:
-            return messageType == MessageType.ACCESSORY_STATE;
+            return messageType == CommandCode.ACCESSORY_STATE;
          case ACCESSORY_PARA_GET:
          case ACCESSORY_PARA_SET:
-            return messageType == MessageType.ACCESSORY_PARA;
+            return messageType == CommandCode.ACCESSORY_PARA;
          case LC_CONFIG_GET:
          case LC_CONFIG_SET:
-            return messageType == MessageType.LC_CONFIG;
+            return messageType == CommandCode.LC_CONFIG;
          case LC_OUTPUT:
          case LC_PORT_QUERY:
-            return messageType == MessageType.LC_STAT || messageType == MessageType.LC_NA;
+            return messageType == CommandCode.LC_STAT || messageType == CommandCode.LC_NA;
          case LC_KEY_QUERY:
-            return messageType == MessageType.LC_KEY;
+            return messageType == CommandCode.LC_KEY;
          case LC_MACRO_HANDLE:
-            return messageType == MessageType.LC_MACRO_STATE;
+            return messageType == CommandCode.LC_MACRO_STATE;
          case LC_MACRO_GET:
          case LC_MACRO_SET:
-            return messageType == MessageType.LC_MACRO;
+            return messageType == CommandCode.LC_MACRO;
          case LC_MACRO_PARA_GET:
          case LC_MACRO_PARA_SET:
-            return messageType == MessageType.LC_MACRO_PARA;
+            return messageType == CommandCode.LC_MACRO_PARA;
          case BOOST_ON:
          case BOOST_OFF:
          case BOOST_QUERY:
-            return messageType == MessageType.BOOST_STAT;
+            return messageType == CommandCode.BOOST_STAT;
          case SYS_GET_MAGIC:
-            return messageType == MessageType.SYS_MAGIC;
+            return messageType == CommandCode.SYS_MAGIC;
          case SYS_GET_P_VERSION:
-            return messageType == MessageType.SYS_P_VERSION;
+            return messageType == CommandCode.SYS_P_VERSION;
          case SYS_GET_UNIQUE_ID:
-            return messageType == MessageType.SYS_UNIQUE_ID;
+            return messageType == CommandCode.SYS_UNIQUE_ID;
          case SYS_GET_SW_VERSION:
-            return messageType == MessageType.SYS_SW_VERSION;
+            return messageType == CommandCode.SYS_SW_VERSION;
          case SYS_PING:
-            return messageType == MessageType.SYS_PONG;
+            return messageType == CommandCode.SYS_PONG;
          case SYS_IDENTIFY:
-            return messageType == MessageType.SYS_IDENTIFY_STATE;
+            return messageType == CommandCode.SYS_IDENTIFY_STATE;
          case SYS_GET_ERROR:
-            return messageType == MessageType.SYS_ERROR;
+            return messageType == CommandCode.SYS_ERROR;
          case GET_PKT_CAPACITY:
-            return messageType == MessageType.PKT_CAPACITY;
+            return messageType == CommandCode.PKT_CAPACITY;
          case LOCAL_PING:
-            return messageType == MessageType.LOCAL_PONG;
+            return messageType == CommandCode.LOCAL_PONG;
          case FEATURE_GETALL:
-            return messageType == MessageType.FEATURE_COUNT;
+            return messageType == CommandCode.FEATURE_COUNT;
          case FEATURE_GET:
          case FEATURE_SET:
-            return messageType == MessageType.FEATURE;
+            return messageType == CommandCode.FEATURE;
          case FEATURE_GETNEXT:
-            return messageType == MessageType.FEATURE || messageType == MessageType.FEATURE_NA;
+            return messageType == CommandCode.FEATURE || messageType == CommandCode.FEATURE_NA;
          case VENDOR_DISABLE:
          case VENDOR_ENABLE:
-            return messageType == MessageType.VENDOR_ACK;
+            return messageType == CommandCode.VENDOR_ACK;
          case VENDOR_GET:
          case VENDOR_SET:
-            return messageType == MessageType.VENDOR;
+            return messageType == CommandCode.VENDOR;
          case STRING_GET:
          case STRING_SET:
-            return messageType == MessageType.STRING;
+            return messageType == CommandCode.STRING;
          case NODETAB_GETALL:
-            return messageType == MessageType.NODETAB_COUNT;
+            return messageType == CommandCode.NODETAB_COUNT;
          case NODETAB_GETNEXT:
-            return messageType == MessageType.NODETAB || messageType == MessageType.NODE_NA;
+            return messageType == CommandCode.NODETAB || messageType == CommandCode.NODE_NA;
          default:
             return false;
       }

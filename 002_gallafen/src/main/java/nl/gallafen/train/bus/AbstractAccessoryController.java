@@ -240,14 +240,14 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     }
     
     @Override
-    protected boolean writeDirectSetting(LocSpeedInfo loco, int value) {
+    protected boolean isStepAllowed(LocSpeedInfo loco, int value) {
         int address = loco.getAddress();
         int encoded = encodeDriveState(value, loco.getDirection(), loco.getFunctions());
         return writeChannelValue(getReadBus(), address, encoded);
     }
 
     @Override
-    protected boolean writeLocoFunction(SpeedStepInfo loco, int id, int f) {
+    protected boolean canWriteFunction(SpeedStepInfo loco, int id, int f) {
         DecoderConfig config = loco.getConfig();
         if(config.getProtocol().isChannelBased()) {
             // functions can be switched

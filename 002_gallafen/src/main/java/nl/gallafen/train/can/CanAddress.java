@@ -41,7 +41,7 @@ public final class CanAddress extends AbstractDecoderProvider {
   public static final CanAddress create(ControlType type, ControllerContext context) {
     // Only booster and feedback types get a provider; any other type gives null.
     if (type.isBoosters() || type.isFeedbacks()) {
-      return new CanAddress(type, context.getController().getTrack());
+      return new CanAddress(type, context.getController().getNodes());
     }
     return null;
   }
@@ -58,11 +58,11 @@ public final class CanAddress extends AbstractDecoderProvider {
     // Feedback entries exist only for the CAN S88 bus; other buses and types get null.
     switch (decoder) {
       case BOOSTERS:
-        result = nodeRegistry.findFirst((Predicate<TrainDescriptor>) b -> b.getType().isVehicles());
+        result = nodeRegistry.filter((Predicate<TrainDescriptor>) b -> b.getType().isBooster());
         break;
       case FEEDBACKS:
         if (bus == FeedbackDevice.CAN_S88) {
-          result = nodeRegistry.findFirst((Predicate<TrainDescriptor>) b -> b.getType().isBoosters());
+          result = nodeRegistry.filter((Predicate<TrainDescriptor>) b -> b.getType().isFeedback());
         }
         break;
     }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.can;
 
+import nl.gallafen.train.feedback.FeedbackBus;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -235,7 +236,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private void stopChannelTimer() {
     // Cancels only when the timer is not active.
     if (this.channelTimer != null && !this.channelTimer.isActive()) {
-      this.channelTimer.cancel(50);
+      this.channelTimer.stop(50);
       LOGGER.fine("Channel timer canceled");
     }
   }
@@ -571,7 +572,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  protected final boolean sendLocoSpeed(LocSpeedInfo info, int speed) {
+  protected final boolean isStepAllowed(LocSpeedInfo info, int speed) {
     final Locomotive loc = info.getLoc();
     final DecoderConfig config = loc.getDecoderConfig();
     final int address = info.getAddress();
@@ -598,7 +599,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   }
 
   @Override
-  protected final boolean sendFunctions(SpeedStepInfo info, int address, int firstFunction) {
+  protected final boolean canWriteFunction(SpeedStepInfo info, int address, int firstFunction) {
     final Locomotive loc = info.getLoc();
     final DecoderConfig config = info.getConfig();
     final int funcCount = getFunctionLimit(config);
@@ -818,7 +819,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (LOGGER.isLoggable(Level.CONFIG)) {
         LOGGER.config("Individual feedback requests (" + offset + "-" + (offset + count - 1) + ") for ID " + id);
       }
-      final BusKind bus = range.getBus();
+      final FeedbackBus bus = range.getBus();
       final int delayBase = bus.isS88() ? 100 : 250;
       int index = 0;
       while (index < count) {
@@ -1202,7 +1203,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       if (this.s88Modules > 0) {
         // Id 0 with a GUI older than 3.8 uses the plain S88 bus, otherwise S88N; each module
         // contributes 16 contacts.
-        final BusKind bus = id == 0 && !checkGuiIdentity(3, 8) ? BusKind.S88 : BusKind.S88N;
+        final FeedbackBus bus = id == 0 && !checkGuiIdentity(3, 8) ? FeedbackBus.S88 : FeedbackBus.S88N;
         this.feedbackModules.addDevice(bus, uid, id, 0, this.s88Modules * 16);
       }
       if (LOGGER.isLoggable(Level.CONFIG)) {
@@ -1231,11 +1232,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
    * 1000, 2000 and 3000.
    */
   protected final void createLinkS88Feedback(int uid, int id) {
-    feedbackModules.addDevice(BusKind.LINKS88, uid, id, 0, 16);
-    feedbackModules.addDevice(BusKind.LINKS88, uid, id, 100, 64);
-    feedbackModules.addDevice(BusKind.LINKS88, uid, id, 1000, 496);
-    feedbackModules.addDevice(BusKind.LINKS88, uid, id, 2000, 496);
-    feedbackModules.addDevice(BusKind.LINKS88, uid, id, 3000, 496);
+    feedbackModules.addDevice(FeedbackBus.LINKS88, uid, id, 0, 16);
+    feedbackModules.addDevice(FeedbackBus.LINKS88, uid, id, 100, 64);
+    feedbackModules.addDevice(FeedbackBus.LINKS88, uid, id, 1000, 496);
+    feedbackModules.addDevice(FeedbackBus.LINKS88, uid, id, 2000, 496);
+    feedbackModules.addDevice(FeedbackBus.LINKS88, uid, id, 3000, 496);
     if (LOGGER.isLoggable(Level.CONFIG)) {
       LOGGER.config("LinkS88 id=" + id);
     }
@@ -1244,7 +1245,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private void createCanFeedback() {
     // A negative CAN feedback id disables the bus range; otherwise 792 contacts are registered.
     if (this.canId >= 0) {
-      this.feedbackModules.addDevice(BusKind.BUS, 0, this.canId, 0, 792);
+      this.feedbackModules.addDevice(FeedbackBus.BUS, 0, this.canId, 0, 792);
       if (LOGGER.isLoggable(Level.CONFIG)) {
         LOGGER.config("CAN id=" + this.canId);
       }
@@ -1338,7 +1339,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         if (!id.isValid()) {
           return;
         }
-        final BusKind bus = range.getBus();
+        final FeedbackBus bus = range.getBus();
         final int number = range.getNumber();
         final int count = range.getCount();
         final int offset = range.getOffset();

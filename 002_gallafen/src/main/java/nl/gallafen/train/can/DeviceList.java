@@ -1,5 +1,6 @@
 package nl.gallafen.train.can;
 
+import nl.gallafen.train.feedback.FeedbackBus;
 import java.util.Iterator;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -41,7 +42,7 @@ public final class DeviceList implements Iterable<DeviceRange> {
     return cache;
   }
 
-  public synchronized void addDevice(BusType bus, int board, int number,
+  public synchronized void addDevice(FeedbackBus bus, int board, int number,
       int offset, int count) {
     if (list.isEmpty()) {
       list.add(DeviceRange.create(bus, board, number, 0, offset, count));

@@ -1,24 +1,25 @@
 package nl.gallafen.train.can;
 
+import nl.gallafen.train.feedback.FeedbackBus;
 import nl.gallafen.train.model.Identifier;
 
 /**
  * Immutable channel range of one device; the offset is stored in the low 16 bits of the address.
  */
 public final class DeviceRange {
-  private final BusType bus;
+  private final FeedbackBus bus;
   private final Identifier address;
   private final int number;
   private final int base;
   private final int count;
 
-  public static DeviceRange create(BusType bus, int board, int number, int base,
+  public static DeviceRange create(FeedbackBus bus, int board, int number, int base,
       int channel, int count) {
     Identifier address = CanAddress.createAddress(board, channel);
     return new DeviceRange(bus, address, number, base, count);
   }
 
-  private DeviceRange(BusType bus, Identifier address, int number, int base, int count) {
+  private DeviceRange(FeedbackBus bus, Identifier address, int number, int base, int count) {
     this.bus = bus;
     this.address = address;
     this.number = number;
@@ -26,7 +27,7 @@ public final class DeviceRange {
     this.count = count;
   }
 
-  public BusType getBus() {
+  public FeedbackBus getBus() {
     return bus;
   }
 
@@ -66,11 +67,11 @@ public final class DeviceRange {
   }
 
   public boolean isS88() {
-    return bus == BusType.LINKS88 || bus == BusType.S88N;
+    return bus == FeedbackBus.LINKS88 || bus == FeedbackBus.S88N;
   }
 
   public boolean isBus() {
-    return bus == BusType.BUS;
+    return bus == FeedbackBus.BUS;
   }
 
   /**

@@ -14,6 +14,7 @@ import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
+import nl.gallafen.util.queue.Task;
 import nl.gallafen.util.queue.TaskQueue;
 
 /**
@@ -26,6 +27,32 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    */
   private static final Logger LOG7 = Logger.getLogger(AbstractQueuedInterface.class.getName());
   private static final FlagSet FEATURE_SET = FlagSet.allOf(ControlType.class);
+
+  /**
+   * Starts the station it is applied against. Only the same message matches it, and it absorbs
+   * nothing.
+   */
+  private static final QueuedMessage STARTUP_MESSAGE = new QueuedMessage() {
+    @Override
+    public void apply(ControllerListener context) {
+      context.onStart();
+    }
+
+    @Override
+    public boolean matches(Task other) {
+      return other == this;
+    }
+
+    @Override
+    public boolean absorb(Task other) {
+      return false;
+    }
+
+    @Override
+    public void describe(StringBuilder addTo) {
+      addTo.append("startup");
+    }
+  };
 
   private final TaskQueue queue;
   private final ListenerList<TrainHolder> listeners;
@@ -57,6 +84,15 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     }
   }
 
+  /**
+   * Handles the specified element list: the node states are refreshed from it.
+   *
+   * @param elements the elements the interface now holds
+   */
+  private void processMessage(ElementList elements) {
+    refreshNodes(elements);
+  }
+
   @Override
   public void onStart() {
     drainQueue();
@@ -67,7 +103,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
     super.configure(config);
     // The startup message and the empty element list are processed on the calling thread, ahead of
     // anything queued, before listeners are reset.
-    processMessage(config.getStartupMessage());
+    processMessage(STARTUP_MESSAGE);
     processMessage(ElementList.EMPTY);
     listeners.fire(TrainHolder::reset);
   }
@@ -184,7 +220,7 @@ public abstract class AbstractQueuedInterface extends BaseInterface {
    * Stops the queue and waits up to 1000 ms. Messages still pending are not run and are only
    * logged.
    */
-  protected void drainQueue() {
+  private void drainQueue() {
     queue.shutdown();
     queue.awaitTermination(1000L);
     ImmutableList rejected = queue.snapshot();

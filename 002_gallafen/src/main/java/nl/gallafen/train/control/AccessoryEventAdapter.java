@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.events.SectionAdapter;
-import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonProperty;
@@ -19,9 +19,9 @@ class AccessoryEventAdapter extends SectionAdapter {
 
 	@Override
 	public void onSectionDetail(WagonFactory sect, TrainVehicle sender, WagonProperty attr, Object value) {
-		// Only address changes are forwarded; the value must be an AddressEntry chain.
+		// Only address changes are forwarded; the value must be an AddressList chain.
 		if (attr == WagonProperty.ADDRESS) {
-			owner.fireAddressRange(sender, (AddressEntry) value);
+			owner.fireAddressRange(sender, (AddressList) value);
 		}
 	}
 

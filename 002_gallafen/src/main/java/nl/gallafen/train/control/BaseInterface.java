@@ -152,13 +152,38 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     }
 
     protected void initialize(ControllerType type) {
-        protocol = type.createProtocol(this);
+        protocol = createProtocol(type);
         synchronized (this) {
             // The station of the old protocol is stopped; the next send builds a new one.
             if (station != null) {
                 station.onStop();
                 station = null;
             }
+        }
+    }
+
+    /**
+     * Builds the driver of the given type for this interface. The driver class is looked up by
+     * name, as the drivers are only loaded for the types in use.
+     *
+     * @throws IllegalStateException when the driver class can't be loaded or built
+     */
+    private AbstractInterface createProtocol(ControllerType type) {
+        try {
+            Class<?> driver = Class.forName(type.getProtocolClass());
+            switch (type.getProtocolArgument()) {
+                case TRUE:
+                case FALSE:
+                    return (AbstractInterface) driver.getConstructor(CommandStationContext.class, boolean.class)
+                            .newInstance(this, Boolean.valueOf(type.getProtocolArgument() == ControllerType.DriverArgument.TRUE));
+                case GROUPING:
+                    return (AbstractInterface) driver.getConstructor(CommandStationContext.class, Grouping.class)
+                            .newInstance(this, Grouping.BY_64);
+                default:
+                    return (AbstractInterface) driver.getConstructor(CommandStationContext.class).newInstance(this);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No driver for " + type.name(), e);
         }
     }
 

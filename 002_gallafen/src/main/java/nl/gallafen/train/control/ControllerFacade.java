@@ -44,7 +44,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public ProtocolSet getSettings() {
+  public ProtocolSet getProtocols() {
     return settings;
   }
 
@@ -64,22 +64,22 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean supportsSpeed(final ProtocolType protocol) {
+  public boolean isLocoUsable(final ProtocolType protocol) {
     // MFX counts as supported and is routed to the Motorola side.
     return protocol.isDcc() || protocol.isMotorola() || protocol.isMfx();
   }
 
   @Override
-  public boolean supportsFunctions(final Accessory accessory) {
+  public boolean isAccessoryUsable(final Accessory accessory) {
     // MFX is not accepted here.
     return accessory.isDcc() || accessory.isMotorola();
   }
 
   @Override
-  public void sendFunctions(final Locomotive locomotive) {
+  public void sendLocoState(final Locomotive locomotive) {
     final ProtocolType protocol = locomotive.getProfile().getProtocol();
 
-    if (supportsSpeed(protocol)) {
+    if (isLocoUsable(protocol)) {
       // Walks the linked speed entries until next() returns null. Each value is applied in turn,
       // so the last one wins.
       for (SpeedEntry entry = locomotive.getSpeedEntries(); entry != null; entry = entry.next()) {
@@ -89,7 +89,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public void setAccessory(final SpeedStepInfo step, final int state, final int duration) {
+  public void sendFunctionGroup(final SpeedStepInfo step, final int state, final int duration) {
     // Routing is chosen by the step config's protocol. MFX shares the Motorola encoder, and other
     // protocols are ignored.
     switch (step.getConfig().getProtocol()) {
@@ -108,7 +108,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public void setFunction(final LocSpeedInfo speedInfo, final int function) {
+  public void sendSpeed(final LocSpeedInfo speedInfo, final int function) {
     // Routing is chosen by the config type. MFX shares the Motorola encoder, and other types are
     // silently ignored.
     switch (speedInfo.getConfigType()) {
@@ -131,7 +131,7 @@ public final class ControllerFacade implements LocController {
     final ProtocolType protocol = config.getProtocol();
 
     // Unsupported protocols are ignored without any error.
-    if (supportsSpeed(protocol)) {
+    if (isLocoUsable(protocol)) {
       generator.setSpeed(protocol, speed);
     }
   }
@@ -150,7 +150,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean setAccessoryState(final Accessory accessory, final Address address, final boolean direction) {
+  public boolean sendState(final Accessory accessory, final Address address, final boolean direction) {
     // DCC is checked before Motorola. Returns false when neither protocol matches.
     if (accessory.isDcc()) {
       dccDevice.encodeState(address, direction);
@@ -166,7 +166,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean setAspect(final Accessory accessory, final int address, final int value) {
+  public boolean sendAspect(final Accessory accessory, final int address, final int value) {
     // Aspects are encoded only for DCC.
     if (accessory.isDcc()) {
       dccDevice.encodeAspect(address, value);
@@ -178,7 +178,7 @@ public final class ControllerFacade implements LocController {
   }
 
   @Override
-  public boolean writeElementCv(final TrackElement element, final Accessory accessory, final int cv, final int value, final CvAction callback) {
+  public boolean writeCvMode(final TrackElement element, final Accessory accessory, final int cv, final int value, final CvAction callback) {
     if (accessory.isDcc()) {
       // The element boundary selects the CV encoding. Any boundary other than DEFAULT or ASPECT
       // returns false, and nothing is encoded.

@@ -18,6 +18,7 @@ public final class EventTimer {
   private final Priority priority;
   private final Runnable task;
   private ScheduledExecutorService executor;
+  private volatile boolean running;
 
   public EventTimer(final String name, final Runnable task) {
     this(name, Priority.DEFAULT, task);
@@ -44,11 +45,21 @@ public final class EventTimer {
     executor.scheduleAtFixedRate(this::runTask, delay, period, TimeUnit.MILLISECONDS);
   }
 
+  /**
+   * Runs the task first after one period, then every period (in milliseconds).
+   */
+  public void start(final int period) {
+    start(period, period);
+  }
+
   private void runTask() {
+    running = true;
     try {
       task.run();
     } catch (RuntimeException e) {
       LOG.severe(name + ": " + e);
+    } finally {
+      running = false;
     }
   }
 
@@ -61,5 +72,31 @@ public final class EventTimer {
       executor.shutdown();
       executor = null;
     }
+  }
+
+  /**
+   * Ends the runs as stop() does, then waits up to the timeout (in milliseconds) for a run that is
+   * going on to finish.
+   */
+  public void stop(final int timeout) {
+    final ScheduledExecutorService running;
+    synchronized (this) {
+      running = executor;
+      stop();
+    }
+    if (running != null) {
+      try {
+        running.awaitTermination(timeout, TimeUnit.MILLISECONDS);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  /**
+   * True while a run of the task is going on.
+   */
+  public boolean isActive() {
+    return running;
   }
 }

@@ -9,9 +9,9 @@ import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.motorola.MotorolaBuffer;
 import nl.gallafen.train.motorola.MotorolaPacket;
-import nl.gallafen.util.Timing;
-import nl.gallafen.util.priority.Priority;
-import nl.gallafen.util.priority.Threads;
+import nl.gallafen.util.Sleeper;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Sends generator messages one at a time from a single thread. When no
@@ -66,7 +66,7 @@ public final class MultiGenerator implements PacketSink {
     lowPriorityQueue = PacketQueue.create();
 
     // The thread is created here but only runs after start().
-    thread = Threads.newThread("Multi generator thread", Priority.HIGH, this::runLoop);
+    thread = Threads.create("Multi generator thread", Priority.HIGH, this::runLoop);
   }
 
   private void runLoop() {
@@ -81,7 +81,7 @@ public final class MultiGenerator implements PacketSink {
 
     // pollNext() is skipped while not running, so queued packets wait rather than being dropped.
     if (!running || ((packet = pollNext()) == null)) {
-      Timing.sleepMillis(IDLE_SLEEP_MS);
+      Sleeper.sleepMillis(IDLE_SLEEP_MS);
     } else {
       // The packet is paced to its own duration. For example, a 5000 µs packet that took 1200 µs
       // to hand over sleeps about 3800 µs more.
@@ -96,7 +96,7 @@ public final class MultiGenerator implements PacketSink {
       }
 
       // Sleep remaining duration
-      Timing.sleepMicros(packet.getDuration() - (int) (System.nanoTime() - startNanos) / 1000);
+      Sleeper.sleepMicros(packet.getDuration() - (int) (System.nanoTime() - startNanos) / 1000);
     }
   }
 

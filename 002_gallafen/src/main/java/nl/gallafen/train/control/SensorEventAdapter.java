@@ -2,7 +2,7 @@ package nl.gallafen.train.control;
 
 import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 
@@ -19,9 +19,9 @@ class SensorEventAdapter extends BaseTrainListener {
 
 	@Override
 	public void onEvent(LocomotiveFactory loc, DecoderLocomotive sender, Attribute attr, Object value) {
-		// Only address changes are forwarded; the value must be an AddressEntry chain.
+		// Only address changes are forwarded; the value must be an AddressList chain.
 		if (attr == Attribute.ADDRESS) {
-			owner.fireAddressRange(sender, (AddressEntry) value);
+			owner.fireAddressRange(sender, (AddressList) value);
 		}
 	}
 

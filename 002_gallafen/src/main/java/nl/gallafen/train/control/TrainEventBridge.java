@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import nl.gallafen.train.events.SectionListener;
 import nl.gallafen.train.events.StateListener;
 import nl.gallafen.train.events.TrainListener;
-import nl.gallafen.train.model.AddressEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHolder;
@@ -36,10 +36,10 @@ public final class TrainEventBridge {
 	 * Sends each address in the chain; when the vehicle has an address list, only addresses it
 	 * contains pass. A null chain sends nothing.
 	 */
-	final void fireAddressRange(Locomotive loc, AddressEntry info) {
+	final void fireAddressRange(Locomotive loc, AddressList info) {
 		if (isOwnedBy(loc)) {
 			DecoderConfig cfg = loc.getProfile2();
-			AddressEntry t = loc.getAddressList();
+			AddressList t = loc.getAddressList();
 			while (info != null) {
 				int addr = info.getAddress();
 				if (t == null || t.contains(addr)) {
@@ -56,7 +56,7 @@ public final class TrainEventBridge {
 	final void fireAllAddresses(Locomotive loc) {
 		if (isOwnedBy(loc)) {
 			DecoderConfig cfg = loc.getProfile2();
-			AddressEntry t = loc.getAddressList();
+			AddressList t = loc.getAddressList();
 			while (t != null) {
 				consumer.accept(cfg, t.getAddress());
 				t = t.getNext();

@@ -189,16 +189,16 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	protected void unloadListeners() {
+	protected void onDispose() {
 		if (hasModel()) {
 			getElements().removeListener(blockListener);
 			getTrains().removeListener(trainListener);
 		}
-		super.unloadListeners();
+		super.onDispose();
 	}
 	
 	@Override
-	protected void disposeResources() {
+	protected void onInit() {
 		analog.close();
 		blocks.shutdown();
 		sender.stop();
@@ -336,7 +336,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	protected boolean writeLocoEventAt(final LocSpeedInfo info, final int step) {
+	protected boolean isStepAllowed(final LocSpeedInfo info, final int step) {
 		final Locomotive loc = info.getLoco();
 		if (!(loc instanceof WagonDetails)) {
 			return false;
@@ -433,7 +433,7 @@ public final class DinamoController extends AbstractAccessoryHandler
 	}
 	
 	@Override
-	protected boolean writeFunctionsAt(final SpeedStepInfo info, final int address,
+	protected boolean canWriteFunction(final SpeedStepInfo info, final int address,
 			final int start) {
 		final Locomotive loc = info.getLoco();
 		if (!(loc instanceof WagonDetails)) {

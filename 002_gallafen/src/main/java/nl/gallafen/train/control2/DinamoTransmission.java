@@ -12,8 +12,8 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.export.ExportPacket;
 import nl.gallafen.train.export.ExportTarget;
-import nl.gallafen.util.priority.Priority;
-import nl.gallafen.util.priority.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * Maintains interface to Dinamo.

@@ -107,7 +107,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected void disconnect() {
+	protected void onInit() {
 		filter.clear();
 		client.stop();
 	}
@@ -348,7 +348,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected boolean sendSpeed( final LocSpeedInfo command, final int speedValue ) {
+	protected boolean isStepAllowed( final LocSpeedInfo command, final int speedValue ) {
 		final ComponentInfo info = findComponent( Component.CONTROL );
 		if ( info == null )
 			return false;
@@ -380,7 +380,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected boolean sendFunctions( final SpeedStepInfo command, final int oldCommandGroup, final int newCommandGroup ) {
+	protected boolean canWriteFunction( final SpeedStepInfo command, final int oldCommandGroup, final int newCommandGroup ) {
 		final ComponentInfo info = findComponent( Component.CONTROL );
 		if ( info == null )
 			return false;

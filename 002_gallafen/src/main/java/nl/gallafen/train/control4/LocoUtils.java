@@ -176,7 +176,7 @@ public final class LocoUtils {
         if (!block.getPolarity().accepts(train.getMotion()))
             return false;
         final DecoderLocomotive loco = getLocomotive(train);
-        return loco == null || LocoRules.isCompatible(loco, block);
+        return loco == null || TrainSpeeds.isCompatible(loco, block);
     }
 
     public static DecoderLocomotive getLocomotive(final Train2 train) {
@@ -312,7 +312,7 @@ public final class LocoUtils {
         final int steps = loco.getSpeedSteps();
         // Stop when the current speed steps exceed the steps that would still allow stopping
         // within the minimum distance.
-        final boolean result = steps > LocoRules.speedToSteps(loco, minDistanceCm);
+        final boolean result = steps > TrainSpeeds.fractionToSteps(loco, minDistanceCm);
         if (result) {
             if (logger.isLoggable(Level.WARNING))
                 logger.warning(String.format("Emergency stop of loc '%s' (%.1f km/h)", train.getName(), loco.getSpeed()));

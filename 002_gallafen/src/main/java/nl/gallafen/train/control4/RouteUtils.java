@@ -259,7 +259,7 @@ public final class RouteUtils
                 {
                     control.setDecoderType(DecoderType3.DTC);
                 }
-                else if(!txType.getFamily().isRslx())
+                else if(!txType.getDefaultAccessoryProtocol().isSelectrix())
                 {
                     control.setDecoderType(DecoderType3.M7687);
                 }

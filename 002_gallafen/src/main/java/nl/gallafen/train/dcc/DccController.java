@@ -95,7 +95,7 @@ public final class DccController implements LocController
     }
 
     @Override
-    public void removeLoco(DecoderConfig config, int address)
+    public void setSpeed(DecoderConfig config, int address)
     {
         if (isLocoUsable(config.getProtocol()))
             generator.removeAddress(address);

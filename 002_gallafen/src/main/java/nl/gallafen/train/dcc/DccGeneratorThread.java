@@ -10,8 +10,8 @@ import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.control.PacketQueue;
 import nl.gallafen.train.control.PacketSink;
 import nl.gallafen.util.Sleep;
-import nl.gallafen.util.priority.Priority;
-import nl.gallafen.util.priority.PriorityThreads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  * DCC message generation thread.
@@ -58,7 +58,7 @@ public final class DccGeneratorThread implements PacketSink
         priorityQueue = PacketQueue.create();
         repeatQueue = PacketQueue.create();
         functionQueue = PacketQueue.create();
-        thread = PriorityThreads.create("DCC generator thread", Priority.HIGH, this::runLoop);
+        thread = Threads.create("DCC generator thread", Priority.HIGH, this::runLoop);
     }
     
     private void runLoop()

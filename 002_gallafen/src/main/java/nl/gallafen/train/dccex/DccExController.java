@@ -57,7 +57,7 @@ public final class DccExController extends AbstractAccessoryHandler {
         this.enableSensorUpdates();
     }
 
-    @Override protected void onShutdown() {
+    @Override protected void onInit() {
         connection.close();
     }
 
@@ -114,7 +114,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     // <t 1 CAB SPEED DIRECTION>; a speed of -1 requests an emergency stop
-    @Override protected boolean setSpeed(LocSpeedInfo speedInfo, int mode) {
+    @Override protected boolean isStepAllowed(LocSpeedInfo speedInfo, int mode) {
         // Any emergency stop overrides the requested speed step with -1, whatever the mode.
         int speedCode = speedInfo.isEmergencyStop() ? -1 : mode;
         String cmd = "t 1 " + speedInfo.getAddress() + " " + speedCode + (speedInfo.getDirection().isForward() ? " 1" : " 0");
@@ -196,7 +196,7 @@ public final class DccExController extends AbstractAccessoryHandler {
         return start + 8;
     }
 
-    @Override protected boolean setFunctions(SpeedStepInfo speedStepInfo, int decoderAddress, int function) {
+    @Override protected boolean canWriteFunction(SpeedStepInfo speedStepInfo, int decoderAddress, int function) {
         if (settings.useNewFunctions()) {
             // A single changed function is sent on its own and ends the update; only when no
             // single change is known are groups and higher functions compared.

@@ -116,7 +116,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     private void stopLocTimer() {
         // Only an inactive timer is stopped here, so a poll that is running is not cut off.
         if (locTimer != null && !locTimer.isActive()) {
-            locTimer.stopIn(50);
+            locTimer.stop(50);
             logger.fine("Loc timer canceled");
         }
     }
@@ -156,14 +156,14 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected void onShutdown() {
+    protected void onDispose() {
         stopLocTimer();
-        super.onShutdown();
+        super.onDispose();
         stopped2 = true;
     }
 
     @Override
-    protected void onDispose() {
+    protected void onInit() {
         getConnection().stop();
         decoderMappings.clear();
     }
@@ -361,7 +361,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected boolean writeLocoEvent(LocSpeedInfo event, int address) {
+    protected boolean isStepAllowed(LocSpeedInfo event, int address) {
         final Locomotive loc = event.getLoc();
         final int locAddress = event.getAddress();
         onLocSpeed(loc, locAddress);
@@ -385,7 +385,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected boolean writeSpeedSteps(SpeedStepInfo event, int address, int minimum) {
+    protected boolean canWriteFunction(SpeedStepInfo event, int address, int minimum) {
         final Locomotive loc = event.getLoc();
         onLocSpeed(loc, address);
         if (isLegacyProtocol()) {

@@ -44,7 +44,7 @@ public final class BoosterAddress extends AbstractDecoderProvider {
      * Returns null when the control type has no boosters; callers must check for it.
      */
     public static final BoosterAddress create(ControlType type, ControllerContext context) {
-        return type.isBoosters() ? new BoosterAddress(type, context.getController().getElements())
+        return type.isBoosters() ? new BoosterAddress(type, context.getController().getNodes())
                 : null;
     }
 

@@ -39,14 +39,14 @@ public final class IdleDecoder
   private void startIdleTimer()
   {
     if (idleTimer != null && idleIntervalMs > 0) {
-      idleTimer.startAfter(idleIntervalMs);
+      idleTimer.start(idleIntervalMs);
     }
   }
   
   private void stopIdleTimer()
   {
     if (idleTimer != null && !idleTimer.isActive()) {
-      idleTimer.cancelAfter(50);
+      idleTimer.stop(50);
       LOG.fine("Idle timer canceled");
     }
   }

@@ -16,7 +16,7 @@ import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.config.DecoderProtocol;
 import nl.gallafen.train.model.config.DecoderType;
 import nl.gallafen.util.CollectionUtil;

@@ -497,7 +497,7 @@ public final class Z21Interface extends AbstractXpressNetController {
     }
 
     @Override
-    protected boolean writeFunctions(SpeedStepInfo request, int address, int index) {
+    protected boolean canWriteFunction(SpeedStepInfo request, int address, int index) {
         Locomotive loc = request.getLoc();
         int encodedAddress = MessageUtil.encodeAddress(address);
         onLocSpeed(loc, encodedAddress);

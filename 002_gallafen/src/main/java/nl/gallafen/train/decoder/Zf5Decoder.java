@@ -229,7 +229,7 @@ public final class Zf5Decoder
   }
 
   @Override
-  protected boolean writeFunctionCommand(SpeedStepInfo info, 
+  protected boolean canWriteFunction(SpeedStepInfo info, 
                                          int addr, int speed)
   {
     int address = MessageUtil.encodeAddress(addr);

@@ -24,6 +24,21 @@ public class TrackSegmentAdapter implements JunctionObserver {
 	public void syncWagonAddress(TrainVehicle source, int level) {
 	}
 
+	public void onCount(TrainVehicle source, int count) {
+		syncWagonState(source, count);
+	}
+
+	public void onChange(TrainVehicle source, Direction2 direction) {
+		syncWagonValue(source, direction);
+	}
+
+	public void onLevel(TrainVehicle source, int level) {
+		syncWagonAddress(source, level);
+	}
+
+	public void onRange(TrainVehicle source, int min, int max) {
+	}
+
 	public void onSegmentDetail(TrainVehicle source, WagonProperty property, Object value) {
 	}
 
@@ -42,21 +57,22 @@ public class TrackSegmentAdapter implements JunctionObserver {
 
 	@Override
 	public void onCount(Locomotive source, int count) {
-		syncWagonState((TrainVehicle) source, count);
+		onCount((TrainVehicle) source, count);
 	}
 
 	@Override
 	public void onChange(Locomotive source, Direction2 direction) {
-		syncWagonValue((TrainVehicle) source, direction);
+		onChange((TrainVehicle) source, direction);
 	}
 
 	@Override
 	public void onLevel(Locomotive source, int level) {
-		syncWagonAddress((TrainVehicle) source, level);
+		onLevel((TrainVehicle) source, level);
 	}
 
 	@Override
 	public void onRange(Locomotive source, int min, int max) {
+		onRange((TrainVehicle) source, min, max);
 	}
 
 	@Override

@@ -160,13 +160,13 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected void dispose() {
+	protected void onDispose() {
 		feedbackQueue.stop();
-		super.dispose();
+		super.onDispose();
 	}
 
 	@Override
-	protected void disconnect() {
+	protected void onInit() {
 		if (virtualMaster != null) {
 			virtualMaster.close();
 		}
@@ -528,7 +528,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @return Whether the slot with given address can be used to control the vehicle.
 	 */
 	@Override
-	protected final boolean prepareSpeed(LocSpeedInfo info)
+	protected final boolean isZeroStep(LocSpeedInfo info)
 		throws IOException {
 		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
 		if (slot != null && slot.isValid()) {
@@ -550,12 +550,12 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 
 
 	@Override
-	protected final boolean sendSpeed(LocSpeedInfo info, int speed) {
+	protected final boolean isStepSettable(LocSpeedInfo info, int speed) {
 		return sendDirectSpeed(info, speed);
 	}
 
 	@Override
-	protected boolean sendSlotSpeed(LocSpeedInfo info, int speed)
+	protected boolean isStepAllowed(LocSpeedInfo info, int speed)
 		throws IOException {
 		final LnSlot slot = getSlot(info.getLocomotive(), info.getAddress());
 		if (slot != null && slot.isValid()) {
@@ -599,7 +599,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 	 * @param startBit
 	 */
 	@Override
-	protected boolean sendFunctions(SpeedStepInfo info, int address, int startBit)
+	protected boolean canWriteFunction(SpeedStepInfo info, int address, int startBit)
 		throws IOException {
 		Locomotive vehicle = info.getLocomotive();
 		LnSlot slot = getSlot(vehicle, address);

@@ -51,6 +51,13 @@ public final class BlockFacing implements BlockLocation {
 		return side;
 	}
 
+	/**
+	 * @return whether the block is set and its speed is a number
+	 */
+	public boolean hasValidSpeed() {
+		return block != null && !Float.isNaN(block.getSpeed());
+	}
+
 	@Override
 	public TrackSide getTrackSide() {
 		return TrackSide.valueOf(side.name());

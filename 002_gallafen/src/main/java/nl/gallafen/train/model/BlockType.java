@@ -99,6 +99,14 @@ public enum BlockType implements InterlockCheck {
     public boolean isHandover() {
         return this == HANDOVER;
     }
+
+    /**
+     * @return true when trains only pass a section of this type and never end there: a turnout
+     *         section.
+     */
+    public boolean isTransit() {
+        return this == TURNOUT;
+    }
     
     // combined checks
 

@@ -28,6 +28,13 @@ public final class ChangeTrainType extends ReferencedDelay {
     }
   }
 
+  /**
+   * @return the train whose type is changed
+   */
+  public Train2 getTrain() {
+    return (Train2) getRef();
+  }
+
   @Override
   public ActionType getEventType() {
     return ActionType.TRAIN_CHANGE_TYPE;

@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.control4.Monitor;
 import nl.gallafen.train.util.Grouping;
+import nl.gallafen.util.ResourceItem;
 
 /**
  ** Formats descriptions for diagram elements.
@@ -183,6 +184,17 @@ public final class DescriptionFormatter
   }
 
   /**
+   ** Text shown for an element in lists and choosers: its name and description.
+   **
+   ** @param props the {@link Configurable} to be shown
+   **
+   ** @return  the text.
+   */
+  public static String format(final Configurable props) {
+    return describeProperties(props);
+  }
+
+  /**
    ** Describes a collection entry by name and description.
    **
    ** @param item the {@link Item} to be described
@@ -193,6 +205,34 @@ public final class DescriptionFormatter
     String name = item.getName();
     String details = item.getDescription();
     return needsSuffix(name, details) ? name + SEPARATOR + details : name;
+  }
+
+  /**
+   ** Describes a layout resource; an {@link Item} gets its description, any other only its name.
+   **
+   ** @param item the {@link ResourceItem} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describe(final ResourceItem item) {
+    if (item instanceof Item) {
+      return describe((Item) item);
+    }
+    return item.getName();
+  }
+
+  /**
+   ** Describes a labelled item; an {@link Item} gets its description, any other only its name.
+   **
+   ** @param item the {@link Labelled} to be described
+   **
+   ** @return  the description.
+   */
+  public static String describeItem(final Labelled item) {
+    if (item instanceof Item) {
+      return describe((Item) item);
+    }
+    return item.getName();
   }
 
   /**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
 import java.util.function.Predicate;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
@@ -18,6 +19,11 @@ public interface DeviceRegistry extends NamedList {
      * Several devices can share one address; the colour chooses among them.
      */
     ImmutableList findAccessories(int address, AccessoryColor color);
+
+    /**
+     * @return the controllers of the registry, in their order
+     */
+    Collection<Controller> getControllers();
 
     Controller createTrain(String name, String description, ControllerType type, boolean enabled);
 

@@ -1,6 +1,12 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.tables.PathResult;
+import nl.gallafen.train.track.model.GroupNode;
+import nl.gallafen.train.track.model.GroupSideInfo;
+import nl.gallafen.train.track.model.Node;
+import nl.gallafen.train.track.model.SwitchGroup;
+import nl.gallafen.util.ConnectionSet;
 
 /**
  * Static helpers for reading a lane by side: the aspect it shows there, the side's settings and
@@ -44,6 +50,31 @@ public final class LaneHelper {
 		float speed = info.getLaneSpeeds().speedAt(position);
 		float dynamicSpeed = lane.getDynamicSpeed();
 		return dynamicSpeed > 0f ? Math.min(speed, dynamicSpeed) : speed;
+	}
+
+	/**
+	 * Looks for a path from a side of one lane to a side of another lane, entered facing away
+	 * from that side, and puts the accessory steps along it into steps.
+	 *
+	 * @return the result with the turn direction of the group reached, or null when no path leads
+	 *         there
+	 */
+	public static PathResult findPath(Turnout from, TrackSide fromSide, Turnout to, TrackSide toSide, ConnectionSet steps) {
+		GroupSideInfo info = fromSide.isPrevious() ? from.getBack() : from.getFront();
+		Node pos = info != null ? info.getNode() : null;
+		if (pos == null || !pos.isValid()) {
+			return null;
+		}
+		Direction facing = Direction.valueOf(toSide.opposite().name());
+		GroupNode target = pos.visitForward((e) -> {
+			GroupNode next = (GroupNode) e;
+			return next.getPart() == to && next.getSide().covers(facing) ? next : null;
+		});
+		if (target == null) {
+			return null;
+		}
+		PathFinder.collectPath(steps, target, from);
+		return new PathResult(target instanceof SwitchGroup ? ((SwitchGroup) target).getNh() : TurnDirection.NONE);
 	}
 
 	/**

@@ -23,6 +23,13 @@ public final class MessageType {
         return output;
     }
 
+    /**
+     * @return the decoder output as shown to the user
+     */
+    public String getLabel() {
+        return Integer.toString(output);
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof MessageType && ((MessageType) obj).output == output;

@@ -111,14 +111,51 @@ public final class PortEntry {
     }
 
     /**
-     * The messages of this entry, in output order.
+     * The messages of this entry, in output order, each read against the feedback modes.
      */
-    public java.util.List<MessageType> entries() {
-        final java.util.List<MessageType> result = new java.util.ArrayList<>();
+    public java.util.List<Output> entries() {
+        final java.util.List<Output> result = new java.util.ArrayList<>();
         for (int i = 0; i < messages.size(); i++) {
-            result.add(messages.get(i));
+            result.add(new Output(messages.get(i)));
         }
         return result;
+    }
+
+    /**
+     * A message of an entry as seen by a feedback mode: the mode's address space splits the
+     * output into the place of the address in the element's address chain and the value sent on
+     * that address.
+     */
+    public static final class Output {
+
+        private final MessageType message;
+
+        Output(MessageType message) {
+            this.message = message;
+        }
+
+        public MessageType getMessage() {
+            return message;
+        }
+
+        /**
+         * @return the place, in the element's address chain, of the address that carries the
+         *         output for the feedback mode with the given index; 0 when the mode has no
+         *         address space
+         */
+        public int getPosition(int modeIndex) {
+            final int space = FeedbackMode.values()[modeIndex].getAddressSpace();
+            return space > 0 ? message.getOutput() / space : 0;
+        }
+
+        /**
+         * @return the value sent on that address for the feedback mode with the given index; the
+         *         output itself when the mode has no address space
+         */
+        public int getValue(int modeIndex) {
+            final int space = FeedbackMode.values()[modeIndex].getAddressSpace();
+            return space > 0 ? message.getOutput() % space : message.getOutput();
+        }
     }
 
     public MessageType getMessage(int index) {

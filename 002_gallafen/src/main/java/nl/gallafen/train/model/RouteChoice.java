@@ -8,5 +8,19 @@ public enum RouteChoice {
 
 	NONE,
 
-	DEFAULT
+	DEFAULT;
+
+	/**
+	 * @return true for NONE: the side is no route choice, so a path never ends there
+	 */
+	public boolean isClear() {
+		return this == NONE;
+	}
+
+	/**
+	 * @return true for DEFAULT: a path that ends at the side may be reserved
+	 */
+	public boolean isReservable() {
+		return this == DEFAULT;
+	}
 }

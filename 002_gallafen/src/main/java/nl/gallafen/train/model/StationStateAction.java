@@ -23,6 +23,10 @@ public final class StationStateAction extends ReferencedDelay {
     return ObjectType.STATION;
   }
 
+  public StationData getStation() {
+    return (StationData) getRef();
+  }
+
   public StationState2 getState() {
     return state;
   }

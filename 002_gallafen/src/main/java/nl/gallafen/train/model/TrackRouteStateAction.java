@@ -36,6 +36,10 @@ public final class TrackRouteStateAction extends ReferencedDelay {
 	 * 
 	 * @return The state
 	 */
+	public SwitchingRoute getRoute() {
+		return (SwitchingRoute) getRef();
+	}
+
 	public TrackRouteState getState() {
 		return state;
 	}

@@ -35,4 +35,11 @@ public interface TrainHolder extends ResourceItem {
 
     void setPosition(TrackPosition position);
 
+    /**
+     * Called when the specifics of the interface the item is bound to change. Items that keep
+     * none of those specifics ignore it.
+     */
+    default void setPosition(nl.gallafen.train.control.TrainPosition position) {
+    }
+
 }

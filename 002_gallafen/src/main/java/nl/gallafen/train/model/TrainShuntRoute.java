@@ -8,6 +8,10 @@ public final class TrainShuntRoute extends EventBase {
 		super(train, value, index);
 	}
 
+	public Train2 getTrain() {
+		return (Train2) getRef();
+	}
+
 	@Override
 	public ActionType getEventType() {
 		return ActionType.TRAIN_SHUNT;

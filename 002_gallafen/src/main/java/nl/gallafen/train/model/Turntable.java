@@ -101,6 +101,50 @@ public final class Turntable extends SlotList
    {
       return this.trackCount << 1;
    }
+
+   /**
+    * Positions count the connected steps in order.
+    *
+    * @return the step at the position, or -1 when the table has no such position
+    */
+   public int trackIndexOfPosition(int position)
+   {
+      int stepCount = getFirstStep();
+      int count = 0;
+      for (int step = 0; step < stepCount; step++)
+      {
+         if (hasItem(step))
+         {
+            if (count == position)
+            {
+               return step;
+            }
+            count++;
+         }
+      }
+      return -1;
+   }
+
+   /**
+    * @return the position of the step among the connected steps, or -1 when the step is not
+    *         connected
+    */
+   public int stepIndexOfTrack(int step)
+   {
+      if (step < 0 || step >= getFirstStep() || !hasItem(step))
+      {
+         return -1;
+      }
+      int position = 0;
+      for (int index = 0; index < step; index++)
+      {
+         if (hasItem(index))
+         {
+            position++;
+         }
+      }
+      return position;
+   }
    
    // address of the connected step: red for the step itself, green for its opposite
    public Address signalFor(int startAddress, int step)

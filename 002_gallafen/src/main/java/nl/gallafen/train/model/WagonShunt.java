@@ -17,6 +17,10 @@ public final class WagonShunt extends EventBase {
     super(wagon, changeTo, index);
   }
 
+  public TrainVehicle getVehicle() {
+    return (TrainVehicle) getRef();
+  }
+
   @Override
   public ActionType getEventType() {
     return ActionType.WAGON_SHUNT;

@@ -63,20 +63,20 @@ public final class MotorolaController implements LocController {
     }
 
     @Override
-    public final boolean supports(ProtocolType protocol) {
+    public final boolean isLocoUsable(ProtocolType protocol) {
         // Both current and legacy Motorola decoder protocols are accepted.
         return protocol.isMotorola() || protocol.isLegacyMotorola();
     }
 
     @Override
-    public final boolean supports(Accessory accessory) {
+    public final boolean isAccessoryUsable(Accessory accessory) {
         return accessory.isMotorola();
     }
 
     @Override
-    public void setRouteSpeeds(Locomotive loc) {
+    public void sendLocoState(Locomotive loc) {
         final ProtocolType protocol = loc.getProfile3().getProtocol();
-        if (supports(protocol)) {
+        if (isLocoUsable(protocol)) {
             // Walks the route list to its end, passing each node's value to the generator in
             // order; later values replace earlier ones.
             for (var node = loc.getRoute(); node != null; node = node.getNext()) {
@@ -87,7 +87,7 @@ public final class MotorolaController implements LocController {
 
     @Override
     public void setSpeed(DecoderConfig config, int speed) {
-        if (supports(config.getProtocol())) {
+        if (isLocoUsable(config.getProtocol())) {
             generator.setSpeed(speed);
         }
     }
@@ -98,7 +98,7 @@ public final class MotorolaController implements LocController {
     }
 
     @Override
-    public void sendFunction(SpeedStepInfo info, int address, int function) {
+    public void sendFunctionGroup(SpeedStepInfo info, int address, int function) {
         encoder.sendFunction(info, address, function);
     }
 
@@ -106,14 +106,14 @@ public final class MotorolaController implements LocController {
      * CV access is not offered here, so callers always get false.
      */
     @Override
-    public boolean accessCv(ProtocolType protocol, int cv, int info, CvAction action) {
+    public boolean writeCv(ProtocolType protocol, int cv, int info, CvAction action) {
         return false;
     }
 
     @Override
-    public boolean sendAccessory(Accessory accessory, Address address, boolean value) {
+    public boolean sendState(Accessory accessory, Address address, boolean value) {
         // Returns true only when the accessory is Motorola and a message was queued.
-        if (supports(accessory)) {
+        if (isAccessoryUsable(accessory)) {
             encoder.sendAccessory(address, value);
             return true;
         }
@@ -121,12 +121,12 @@ public final class MotorolaController implements LocController {
     }
 
     @Override
-    public boolean sendAccessoryFunction(Accessory accessory, int group, int value) {
+    public boolean sendAspect(Accessory accessory, int group, int value) {
         return false;
     }
 
     @Override
-    public boolean writeTrackCv(TrackElement element, Accessory accessory, int cv, int info, CvAction action) {
+    public boolean writeCvMode(TrackElement element, Accessory accessory, int cv, int info, CvAction action) {
         return false;
     }
 }

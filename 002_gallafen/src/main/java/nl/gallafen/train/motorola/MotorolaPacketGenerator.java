@@ -3,7 +3,7 @@ package nl.gallafen.train.motorola;
 import java.io.IOException;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.Timing;
+import nl.gallafen.util.Sleeper;
 import nl.gallafen.util.priority.Priority;
 import nl.gallafen.util.priority.PriorityThreadFactory;
 import nl.gallafen.train.control.AccessoryRefreshQueue;
@@ -67,13 +67,13 @@ public final class MotorolaPacketGenerator implements PacketSink {
                 // Sleeps for the rest of the message duration in microseconds, minus the time
                 // spent emitting, so messages keep their spacing; e.g. 1000 us duration and 300 us
                 // emit leaves 700 us.
-                Timing.sleepMicros(message.getTiming() - (
+                Sleeper.sleepMicros(message.getTiming() - (
                         int) (System.nanoTime() - start) / 1000);
                 return;
             }
         }
         // not running, or no messages
-        Timing.sleepMillis(PAUSE_MS);
+        Sleeper.sleepMillis(PAUSE_MS);
     }
 
     public void start() {

@@ -3,7 +3,7 @@ package nl.gallafen.train.parser;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.LaneEndpoint;
+import nl.gallafen.train.model.LanePermission;
 import nl.gallafen.train.model.LaneSet;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.TrackSide;
@@ -100,8 +100,8 @@ public final class LanePermissionsParser extends ElementParser
                     LOG.warning("Lane '" + name + "' does not exist so permission is dropped.");
                 } else {
                     // Without "side" the permission covers BOTH sides.
-                    LaneEndpoint lanePermission =
-                        LaneEndpoint.of(laneSetting, (TrackSide)AttributeReader.readEnum(element,
+                    LanePermission lanePermission =
+                        LanePermission.of(laneSetting, (TrackSide)AttributeReader.readEnum(element,
                                                                                       attributes,
                                                                                       "side",
                                                                                       TrackSide.BOTH));

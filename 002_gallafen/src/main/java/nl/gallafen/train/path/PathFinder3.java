@@ -26,6 +26,7 @@ import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TrainState;
+import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.NodeVisitor;
@@ -618,7 +619,7 @@ public final class PathFinder3 {
             TurntableTable turnTable = (TurntableTable) next;
             int index = turnTable.indexOf(from);
             if (index >= 0) {
-                Turntable tt = turnTable.getHolder().getTurntable();
+                Turntable tt = turnTable.getHolder().getTurntableItem();
                 index = tt.trackIndexOfPosition(index);
                 if (index >= 0) {
                     // A turntable position is mapped to its track, then to the opposite track,
@@ -648,7 +649,7 @@ public final class PathFinder3 {
                     if (to2 instanceof TransferTable) {
                         TransferTable transferTable2 = (TransferTable) to2;
                         if (transferTable2.getTransferNode() == tp) {
-                            from = transferTable2.positionAt(links.indexOfStep(link.getStepIndex(), transferTable2.getDirection()));
+                            from = transferTable2.nodeAt(links.indexOfStep(link.getStep(), Direction.valueOf(transferTable2.getDirection().name())));
                             if (from != null && NeighbourSearch.findNeighbourInDirection(from, parentNode.getNode(), parentNode.getDirection().opposite()) != null) {
                                 return true;
                             }

@@ -472,7 +472,7 @@ public final class Mx1Session extends AbstractAccessoryHandler
 	 * @param speed the speed value
 	 */
 	@Override
-	protected boolean sendDrive( final LocSpeedInfo state, final int speed ) throws IOException
+	protected boolean isStepAllowed( final LocSpeedInfo state, final int speed ) throws IOException
 	{
 		final DecoderConfig decoder = state.getDecoder();
 		final BitMask functions = state.getFunctions();

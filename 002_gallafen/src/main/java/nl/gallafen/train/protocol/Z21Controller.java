@@ -100,7 +100,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
     private void cancelKeepAlive() {
         if (keepAliveTimer != null && !keepAliveTimer.isRunning()) {
-            keepAliveTimer.cancel(50);
+            keepAliveTimer.stop(50);
             LOG.fine("Channel timer canceled");
         }
     }
@@ -344,7 +344,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     // ***** DRIVE *****
 
     @Override
-    protected boolean sendDrive(LocSpeedInfo info, int steps) {
+    protected boolean isStepAllowed(LocSpeedInfo info, int steps) {
         DecoderConfig config = info.getConfig();
         int address = info.getAddress() & 0x3FFF;
 
@@ -366,7 +366,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     // ***** FUNCTIONS *****
 
     @Override
-    protected boolean sendFunctionsState(SpeedStepInfo info, int address, int from) {
+    protected boolean canWriteFunction(SpeedStepInfo info, int address, int from) {
         Locomotive loco = info.getLoc();
         DecoderConfig config = loco.getProfile2();
         int slots = maxSlots(config);

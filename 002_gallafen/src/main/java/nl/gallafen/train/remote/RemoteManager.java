@@ -148,7 +148,7 @@ public final class RemoteManager
          current = remotes;
          // Begins with every current remote; each one whose type is asked for again is taken out,
          // so what remains is stopped.
-         toStop = ConnectionSet.create(current);
+         toStop = ConnectionSet.copyOf(current);
          currentTypes = current.map(Remote::getType);
          next = ConnectionSet.create();
          for (RemoteType type : types)
@@ -178,7 +178,7 @@ public final class RemoteManager
          }
          // A type listed twice gives the same remote twice; whether ConnectionSet folds the
          // duplicate is decided there.
-         remotes = ImmutableList.copyOf(next);
+         remotes = ImmutableList.copyOfCollection(next);
       }
       // Stop before start so an old connection is released before a new one may need the same
       // resource.

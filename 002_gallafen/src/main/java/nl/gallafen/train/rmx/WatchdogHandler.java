@@ -70,11 +70,11 @@ public final class WatchdogHandler extends RmxStation {
      * Called when the interface is to be shutdown. 
      */
     @Override
-    protected void onShutdown() {
+    protected void onDispose() {
         // The poll timer is stopped before the parent shuts down, so no poll is sent over a
         // connection that is closing.
         collectLocs();
-        super.onShutdown();
+        super.onDispose();
     }
     
     /** 
@@ -206,7 +206,7 @@ public final class WatchdogHandler extends RmxStation {
      * @return true, if successful
      */
     @Override
-    protected boolean writeDirectSetting(LocSpeedInfo info, final int desiredSpeed) {
+    protected boolean isStepAllowed(LocSpeedInfo info, final int desiredSpeed) {
         LocEntry entry = getLoc(info.getAddress());
         // A locomotive without an entry reports failure and nothing is sent.
         return entry != null ? checkSpeedState(entry, desiredSpeed, info.getDirection()) : false;
@@ -221,7 +221,7 @@ public final class WatchdogHandler extends RmxStation {
      * @return true, if successful
      */
     @Override
-    protected boolean writeLocoFunction(SpeedStepInfo cab, int address, int value) {
+    protected boolean canWriteFunction(SpeedStepInfo cab, int address, int value) {
         LocEntry entry = getLoc(address);
         return entry != null ? checkFunctionState(entry, cab, value) : false;
     }

@@ -111,7 +111,7 @@ public final class LocoController extends AbstractAccessoryController {
      */
     private void startEventTimer() {
         if (this.eventTimer != null) {
-            this.eventTimer.schedule(this.eventPeriod);
+            this.eventTimer.start(this.eventPeriod);
         }
     }
 
@@ -158,9 +158,9 @@ public final class LocoController extends AbstractAccessoryController {
     }
 
     @Override
-    protected void onShutdown() {
+    protected void onDispose() {
         cancelEventTimer();
-        super.onShutdown();
+        super.onDispose();
     }
 
     @Override
@@ -441,11 +441,11 @@ public final class LocoController extends AbstractAccessoryController {
     }
 
     @Override
-    protected boolean writeDirectSetting(LocSpeedInfo info, int value) {
+    protected boolean isStepAllowed(LocSpeedInfo info, int value) {
         final DecoderConfig config = info.getConfig();
         // Standard setting for Selectrix decoders
         if (config.getProtocol() == ProtocolType.SELECTRIX) {
-            return super.writeDirectSetting(info, value);
+            return super.isStepAllowed(info, value);
         }
         final LocoRequest request = getOrRequestLoc(info.getLoc(), info.getAddress());
         if (request == null) {
@@ -465,11 +465,11 @@ public final class LocoController extends AbstractAccessoryController {
 
 
     @Override
-    protected boolean writeLocoFunction(SpeedStepInfo info, int funcNr, int selectBit) {
+    protected boolean canWriteFunction(SpeedStepInfo info, int funcNr, int selectBit) {
         final DecoderConfig config = info.getConfig();
         // Standard setting for Selectrix decoders
         if (config.getProtocol() == ProtocolType.SELECTRIX) {
-            return super.writeLocoFunction(info, funcNr, selectBit);
+            return super.canWriteFunction(info, funcNr, selectBit);
         }
         final LocoRequest request = getOrRequestLoc(info.getLoc(), funcNr);
         if (request == null) {

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.FeedbackHandler;
+import nl.gallafen.train.accessory.DeviceListener;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.DeviceInfo;
 import nl.gallafen.train.model.DeviceList;
@@ -18,7 +18,7 @@ import nl.gallafen.util.ImmutableList;
  * Publishes a single device category to the block controller and forwards speeds through
  * SpeedProtocol filtering.
  */
-public abstract class SpeedDevice extends AbstractStubInterface implements FeedbackHandler {
+public abstract class SpeedDevice extends AbstractStubInterface implements DeviceListener {
 
   private static final Logger LOG = Logger.getLogger(SpeedDevice.class.getName());
   private final DeviceInfo category;
@@ -51,7 +51,7 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Feedb
   }
 
   @Override
-  public final boolean onFeedback(int element, boolean reported) {
+  public final boolean onMeasuring(int element, boolean reported) {
     // reported state is ignored
     return true;
   }

@@ -66,15 +66,15 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   protected void onShutdown() {
+   protected void onDispose() {
       // This runs in the reverse order to startup. Polling stops first, so no event arrives during
       // base shutdown.
       this.poller.unregister();
-      super.onShutdown();
+      super.onDispose();
    }
 
    @Override
-   protected void closeConnection() {
+   protected void onInit() {
       // The controller stops before the link closes, so it does not send on a closed port.
       this.locHandler.stop();
       this.sprog.disconnect();
@@ -116,7 +116,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   protected boolean sendLocSpeed(LocSpeedInfo info, int step) {
+   protected boolean isStepAllowed(LocSpeedInfo info, int step) {
       // Non-DCC locs return false, which leaves the command unsent by this handler.
       if (!info.getProtocol().isDcc()) {
          return false;
@@ -127,7 +127,7 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
    }
 
    @Override
-   protected boolean sendLocFunctions(SpeedStepInfo info, int i, int i1) {
+   protected boolean canWriteFunction(SpeedStepInfo info, int i, int i1) {
       // Only DCC locs are handled, as in sendLocSpeed.
       if (!info.getDecoderConfig().getProtocol().isDcc()) {
          return false;

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.io.IOException;
 
-import nl.gallafen.swing.text.Messages;
+import nl.gallafen.util.Messages;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.DecoderProvider;
@@ -50,7 +50,7 @@ class MainFrameStreamListener extends EdtStreamListenerBase
 	}
 
 	@Override
-	public void handleControllerAction( Controller loco )
+	public void handleAction( Controller loco )
 	{
 		owner.updateConnectAction();
 	}

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing;
 
-import nl.gallafen.swing.EdtSupport;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.WagonSignalAdapter;
@@ -50,7 +50,7 @@ class RefreshListener extends WagonSignalAdapter {
     {
 	    MonitorView frame = owner;
 		// Listener calls may arrive off the event thread, so the rebuild is queued onto it.
-		EdtSupport.invokeLater( () -> frame.updateDeviceWindows() );
+		SwingUtil.invokeLater( () -> frame.updateDeviceWindows() );
     }
 
 }

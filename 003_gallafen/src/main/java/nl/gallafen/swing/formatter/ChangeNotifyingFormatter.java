@@ -31,6 +31,6 @@ public abstract class ChangeNotifyingFormatter extends DefaultFormatter {
   }
 
   public void removeChangeListener(ChangeListener listener) {
-    this.listeners.add(listener);
+    this.listeners.remove(listener);
   }
 }

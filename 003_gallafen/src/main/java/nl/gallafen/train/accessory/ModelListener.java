@@ -1,13 +1,16 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryState;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.CvAction;
+import nl.gallafen.train.model.DataValue;
 import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.DeviceId;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.Register;
@@ -85,4 +88,28 @@ public interface ModelListener {
 	 * Returns whether the context was accepted.
 	 */
 	public boolean register(ErrorContext context);
+	
+	public void decoderStep(Decoder decoder, int step);
+	
+	public void decoderMessage(Decoder decoder, int step, Direction dir);
+	
+	public void decoderFunction(Decoder decoder, int function, boolean value);
+	
+	public void decoderFunctionNew(Decoder decoder, Address address);
+	
+	public void vehicleInit(Decoder decoder);
+	
+	public void vehicleAcquire(Decoder decoder);
+	
+	public void vehicleHandOver(Decoder decoder, Controller oldController, DeviceId oldId);
+	
+	public void vehicleRelease(Decoder decoder, DeviceId id, Object object);
+	
+	public void accessoryRelease(Accessory accessory);
+	
+	public void accessoryConfig(Accessory accessory, DeviceId nodeId, Register register, DataValue value);
+	
+	public void stateSwitch(Accessory accessory, AccessoryState state, int switchingTime);
+	
+	public void identify(DeviceId id, boolean on);
 }

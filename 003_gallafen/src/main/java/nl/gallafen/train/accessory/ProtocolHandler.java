@@ -131,6 +131,15 @@ public abstract class ProtocolHandler
 
 
     /**
+     * Hands an error that a reader or writer of this handler ran into to the error listener.
+     */
+    public void onError( final IOException error )
+    {
+        handleError( error );
+    }
+
+
+    /**
      * Writes a message to the device; a write error goes to the error listener.
      */
     protected final void send( final ByteData msg )

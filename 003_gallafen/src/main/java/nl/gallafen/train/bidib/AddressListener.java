@@ -12,7 +12,7 @@ public interface AddressListener
 
   public void onResponse(final Response message);
 
-  public void onNotify(final ImmutableList bytes);
+  public void onNotify(final ImmutableList<Response> bytes);
 
   public void onError(final IOException e);
   }

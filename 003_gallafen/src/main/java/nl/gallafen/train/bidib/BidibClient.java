@@ -89,7 +89,7 @@ public final class BidibClient extends RemoteSession {
 		if (sess == 0 && seq == 0) {
 			if (size == 1) {
 				Response msg = (Response) messages.first();
-				if (msg.getMessageType() == MessageType.SYS_GET_MAGIC) {
+				if (msg.getMessageType() == CommandCode.SYS_GET_MAGIC) {
 					// Session numbers stay within 1..1023, so 0 never becomes a live session.
 					sessionNr = getCounter().getAndIncrement() % 1023 + 1;
 					// Data datagrams of the new session are then expected from sequence 1 on.

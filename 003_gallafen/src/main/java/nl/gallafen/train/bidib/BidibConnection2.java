@@ -5,7 +5,7 @@ import java.net.InetAddress;
 import nl.gallafen.train.accessory.net.BroadcastServer;
 import nl.gallafen.train.accessory.net.MessageProcessor;
 import nl.gallafen.train.accessory.net.RemoteClient;
-import nl.gallafen.train.accessory.net.TransportType;
+import nl.gallafen.train.accessory.net.ProtocolType;
 import nl.gallafen.train.model.Layout;
 
 /**
@@ -29,8 +29,8 @@ public final class BidibConnection2 extends BroadcastServer implements BidibTran
 	}
 
 	@Override
-	public TransportType getType() {
-		return TransportType.BIDIB;
+	public ProtocolType getType() {
+		return ProtocolType.BIDIB;
 	}
 
 	protected BidibClient newSession(InetAddress addr, int port) {

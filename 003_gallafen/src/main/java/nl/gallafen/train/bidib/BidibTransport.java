@@ -1,6 +1,7 @@
 package nl.gallafen.train.bidib;
 
 import nl.gallafen.train.accessory.net.Observable;
+import nl.gallafen.train.accessory.net.ProtocolType;
 
 /**
  * BiDiB message handling over streams.
@@ -19,5 +20,12 @@ public interface BidibTransport extends Observable {
      * @param msg Response
      */
     void deliver(Response msg);
+
+    /**
+     * The protocol of this transport.
+     *
+     * @return ProtocolType
+     */
+    ProtocolType getType();
 
 }

@@ -24,7 +24,7 @@ public final class ByteStreamReader extends AbstractMessageReader implements Bid
     }
 
     @Override
-    public void read(final Consumer<Response> consumer) {
+    public void read(final Consumer consumer) {
         var b = readUnsignedByte();
         while (b == 0xfe) {
             b = readUnsignedByte();

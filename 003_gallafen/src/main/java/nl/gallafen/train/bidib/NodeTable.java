@@ -75,7 +75,7 @@ public final class NodeTable implements Iterable
    * Returns this when the key is absent and EMPTY when the last node goes; otherwise builds a
    * fresh slot array without the node.
    */
-  public NodeTable without(final NodeKey key)
+  public NodeTable without(final NodeId key)
     {
     final int nodeCount=nodes.size();
     if(nodeCount==0)

@@ -31,7 +31,7 @@ public final class Pairing {
   /** 7 byte UID of this host. */
   private static final int[] uidTemplate = {
     0x00, 0x00, // Reserved for uniqueness
-    DccManufacturer.GALLAFEN.getCode(), 175, 190, 7, 18};
+    DccManufacturer.GALLAFEN.getOrdinal(), 175, 190, 7, 18};
 
   /** Link attribute: pairing request. */
   private static final int PAIR_REQUEST = 0xfc;
@@ -58,7 +58,7 @@ public final class Pairing {
    */
   public Pairing(final AddressListener host, final boolean paired) {
     this.host = host;
-    this.incoming = new LockedQueue<>();
+    this.incoming = new LockedQueue();
     this.logon = paired ? NodeId.EMPTY : null;
   }
 
@@ -140,7 +140,7 @@ public final class Pairing {
   private void verifySignature() {
     send(Response.ofString(SIGNATURE));
     final var sign = pollMessage(1000);
-    if (sign == null || sign.getType() != MessageType.LOCAL_PROTOCOL_SIGNATURE || !sign.getString().startsWith(SIGNATURE)) {
+    if (sign == null || sign.getType() != CommandCode.LOCAL_PROTOCOL_SIGNATURE || !sign.getString().startsWith(SIGNATURE)) {
       // No signature, can not handle this node
       throw new IOException("No BiDiB-signature");
     }
@@ -160,7 +160,7 @@ public final class Pairing {
     sendPair(Response.of(SYSTEM_ID, uidTemplate), Response.of(PRODUCT_ATTR, "iTrain"));
     Response uniqueAddresses = null;
     var response = pollMessage(500);
-    while (response != null && response.getType() == MessageType.LOCAL_LINK && response.dataLength() > 1) {
+    while (response != null && response.getType() == CommandCode.LOCAL_LINK && response.dataLength() > 1) {
       final int attr = response.getUnsignedByte(0);
       if (attr == SYSTEM_ID) {
         if (response.dataLength() == 8) {
@@ -196,8 +196,8 @@ public final class Pairing {
       response = pollMessage(500);
     }
     while (!done && response != null) {
-      final MessageType msgType = response.getType();
-      if (msgType == MessageType.LOCAL_LINK && response.dataLength() > 0) {
+      final CommandCode msgType = response.getType();
+      if (msgType == CommandCode.LOCAL_LINK && response.dataLength() > 0) {
         final int attr = response.getUnsignedByte(0);
         if (attr == ESCAPE) {
           if (isPairingMatch(response, pairing)) {
@@ -237,14 +237,14 @@ public final class Pairing {
               break;
           }
         }
-      } else if (state == PairingState.IS_PAIRED && msgType == MessageType.LOCAL_LOGON) {
+      } else if (state == PairingState.IS_PAIRED && msgType == CommandCode.LOCAL_LOGON) {
         // Result of paired sequence: the assigned NodeId
         final NodeId cs = NodeId.parse(response, 0);
         LOG.config("Logon received");
         this.logon = cs;
         // Echo the assigned name
         final int[] name = response.getBytes(1, 0);
-        send(Response.of(Address.EMPTY, 0, MessageType.LOCAL_LOGON_ACK, name));
+        send(Response.of(Address.EMPTY, 0, CommandCode.LOCAL_LOGON_ACK, name));
         done = true;
       }
       if (!done) {

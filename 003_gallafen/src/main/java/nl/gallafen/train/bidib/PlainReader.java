@@ -18,7 +18,7 @@ public final class PlainReader extends AbstractMessageReader implements BidibRea
 
   @Override
   @SneakyThrows
-  public void read(final Consumer<Response> consumer) {
+  public void read(final Consumer consumer) {
     var dataLen = readUnsignedByte();
     if ((dataLen & 0x80) != 0) {
       dataLen = (dataLen & 0x7f) << 7 | readUnsignedByte() & 0x7f;

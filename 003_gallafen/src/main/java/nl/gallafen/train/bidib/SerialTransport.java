@@ -57,6 +57,6 @@ public final class SerialTransport extends ProcessingServer implements BidibTran
 
     @Override
     public void deliver(final Response msg) {
-        super.deliver(msg);
+        super.broadcast(msg);
     }
 }

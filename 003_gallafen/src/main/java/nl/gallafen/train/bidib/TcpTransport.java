@@ -57,6 +57,6 @@ public final class TcpTransport extends ProcessingServer implements BidibTranspo
 
     @Override
     public void deliver(final Response msg) {
-        super.deliver(msg);
+        super.broadcast(msg);
     }
 }

@@ -20,7 +20,7 @@ public final class TransportFactory {
         } else if (rt.startsWith("tcp") || rt.startsWith("stream")) {
             return new TcpTransport(layout, port, processor);
         } else if (rt.startsWith("udp") || rt.startsWith("data")) {
-            return new UdpTransport(layout, port, processor);
+            return new BidibConnection2(layout, port, processor);
         }
         return null;
     }

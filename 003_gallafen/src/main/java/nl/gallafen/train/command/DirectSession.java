@@ -42,7 +42,7 @@ public abstract class DirectSession extends BaseSession {
   }
 
   @Override
-  public final ImmutableList listFor(ElementType type) {
-    return EMPTY_LIST;
+  public final ImmutableList getObjects(ElementType type) {
+    return EMPTY;
   }
 }

@@ -66,7 +66,7 @@ public final class BoosterState extends AbstractQueueItem implements ControllerL
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.boosterState(booster,mode); }
+    { listener.onBoosterState(booster,mode); }
 
   @Override
   public final void describe(final StringBuilder buffer)

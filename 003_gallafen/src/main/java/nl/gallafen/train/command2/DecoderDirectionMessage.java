@@ -37,7 +37,7 @@ public final class DecoderDirectionMessage extends VehicleMessage
 
   @Override
   public void accept(final ModelListener listener)
-    { listener.decoderDirection((Decoder)vehicle,direction); }
+    { listener.onDecoderDirection((Decoder)vehicle,direction); }
 
   @Override
   public void describe(final StringBuilder buffer)

@@ -1,5 +1,7 @@
 package nl.gallafen.train.controller;
 
+import java.time.LocalDate;
+
 import nl.gallafen.license.License;
 import nl.gallafen.train.accessory.BusType;
 
@@ -134,4 +136,39 @@ public interface Controller extends License {
      * @return <code>true</code> if it does, <code>false</code> otherwise
      */
     boolean isSerialServer ();
+
+    /**
+     * Gets the version of the controller configuration.
+     *
+     * @return the version
+     */
+    int getVersion ();
+
+    /**
+     * Gets the date the configuration was created.
+     *
+     * @return the date, or <code>null</code> when it has none
+     */
+    LocalDate getCreated ();
+
+    /**
+     * Gets the date the configuration expires.
+     *
+     * @return the date, or <code>null</code> when it has none
+     */
+    LocalDate getExpires ();
+
+    /**
+     * Gets the comment of the configuration.
+     *
+     * @return the comment, or <code>null</code> when it has none
+     */
+    String getComment ();
+
+    /**
+     * Gets the title of the controller configuration.
+     *
+     * @return the title
+     */
+    String getTitle ();
 }

@@ -150,7 +150,7 @@ public final class DemoController implements Controller {
     }
 
     @Override
-    public LicenseStatus validate (int unitID, int productID, String serialNumber) {
+    public LicenseStatus validateFor (int unitID, int productID, String serialNumber) {
         // Demo mode has no license data, so every unit, product and serial number gets NO_DATA.
         return LicenseStatus.NO_DATA;
     }

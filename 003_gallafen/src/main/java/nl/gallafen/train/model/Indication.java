@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * What a signal lamp indicates.
  */
-public enum Indication {
+public enum Indication implements Marker {
   DEFAULT,
   ON,
   OFF,

@@ -10,6 +10,10 @@ public final class LanePermission extends PermissionEntry {
         return lane != null ? new LanePermission(lane, side) : null;
     }
 
+    public static LanePermission of(Turnout lane, TrackSide side) {
+        return of(lane, side != null ? Direction.valueOf(side.name()) : null);
+    }
+
     private LanePermission(Turnout lane, Direction side) {
         super(lane, side);
     }

@@ -10,7 +10,7 @@ import nl.gallafen.util.OrdinalMap;
  */
 public enum ObjectType implements Ordinal {
 
-  UNKNOWN(0, Messages.getMessage("unknown"), Accessory.class, AccessoryInfo.NONE),
+  UNKNOWN(0, Messages.getMessage("unknown"), Accessory.class, AccessoryColor.NONE),
   ASPECT(1, Messages.getMessage("aspect"), Aspect.class, Block.DEFAULT),
   TURNOUT(2, Messages.getMessage("turnout"), TurnoutElement.class, TurnoutState.NONE),
   SIGNAL(3, Messages.getMessage("signal"), NodeElement.class, MainAspect.NONE),

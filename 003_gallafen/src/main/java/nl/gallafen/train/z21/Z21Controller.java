@@ -32,7 +32,7 @@ import nl.gallafen.train.channel.Node;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.ChangeKind;
 import nl.gallafen.train.model.Block;
@@ -323,12 +323,12 @@ public final class Z21Controller extends AbstractController
       // Banks are numbered from 1 and the LocoNet switch address from 0.
       int address = bank - 1;
 
-      sendLocoNetSwitch(address, AccessoryInfo.RED, false);
+      sendLocoNetSwitch(address, AccessoryColor.RED, false);
       // Red and green are sent with 250 ms between them and are never switched on. Both states of
       // the bank are queried without driving a turnout.
       pause(250);
 
-      sendLocoNetSwitch(address, AccessoryInfo.GREEN, false);
+      sendLocoNetSwitch(address, AccessoryColor.GREEN, false);
       pause(250);
     }
     catch (IOException e) {
@@ -694,7 +694,7 @@ public final class Z21Controller extends AbstractController
     int bits = command.getBits() & 0xF9;
 
     if (command.getBus().isLocoNet()) {
-      return sendLocoNetSwitch(address, AccessoryInfo.of((bits & 0x1) != 0), on) ? 
+      return sendLocoNetSwitch(address, AccessoryColor.ofGreenFlag((bits & 0x1) != 0), on) ? 
         CommandResult.SUCCEEDED : 
         CommandResult.FAILED;
     }
@@ -719,7 +719,7 @@ public final class Z21Controller extends AbstractController
     // is reversed.
     int bits = ((reverseSwitching ? holder.getInvertedState() : holder.getState()) ? 129 : 128);
     if (holder.isLocoNetSwitch()) {
-      return sendLocoNetSwitch(address, AccessoryInfo.of((bits & 0x1) != 0), on);
+      return sendLocoNetSwitch(address, AccessoryColor.ofGreenFlag((bits & 0x1) != 0), on);
     }
     if (on) {
       bits |= 8;
@@ -735,7 +735,7 @@ public final class Z21Controller extends AbstractController
       LocoNetOpCode.SW_ACK;
   }
 
-  private boolean sendLocoNetSwitch(int address, AccessoryInfo info, boolean on)
+  private boolean sendLocoNetSwitch(int address, AccessoryColor info, boolean on)
   {
     // The address keeps 11 bits, bit 11 carries on/off and bit 12 selects green. Addresses from
     // 2048 upward wrap.

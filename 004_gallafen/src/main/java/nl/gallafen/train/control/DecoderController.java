@@ -39,6 +39,7 @@ public abstract class DecoderController extends AbstractLocoController {
     protected final QueueGroup accessoryQueue;
     protected final int maxLocoAddress;
     protected final int maxAccessoryAddress;
+    private final DecoderInfo decoderInfo = new DecoderInfo();
 
     protected DecoderController(Layout layout, ConnectionListener listener, int maxLocoAddress, int maxAccessoryAddress) {
         super(layout, listener);
@@ -56,6 +57,13 @@ public abstract class DecoderController extends AbstractLocoController {
 
     protected int queueIndex(int accessoryNum) {
         return 0;
+    }
+
+    /**
+     * @return what the station keeps of its decoders itself
+     */
+    protected final DecoderInfo getDecoderInfo() {
+        return decoderInfo;
     }
 
     /**

@@ -57,7 +57,7 @@ public final class ProtocolCodes {
 
   public static String mfxDecoderCode(MotorolaDecoder decoder) {
     String s;
-    switch (decoder.getVariant()) {
+    switch (decoder.getType()) {
       case OLD :
         s = "M1";
         break;
@@ -175,7 +175,7 @@ public final class ProtocolCodes {
     if (base == 0 || speed <= 0) {
       scaled = speed;
     } else {
-      int steps = loco.getSpec().getSpeedSteps();
+      int steps = loco.getDecoder().getSpeedSteps();
       scaled = steps == base ? speed : steps * speed / base;
     }
     return scaled;

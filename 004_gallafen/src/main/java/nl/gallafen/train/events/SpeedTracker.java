@@ -24,7 +24,7 @@ public class SpeedTracker {
     public final boolean updateSpeed(TurntableModel loc) {
         long prev = sample.getTimestamp();
         if (prev > 0) {
-            Movement movement = loc.getMovement();
+            Movement movement = loc.getOccupancy();
             double diff = sample.getSpeed();
             // Passing the time gate returns true even if velocity barely changed. The stored
             // velocity is refreshed only when a positive speed threshold is set.
@@ -40,7 +40,7 @@ public class SpeedTracker {
             }
         } else {
             double diff = sample.getSpeed();
-            if (!Double.isNaN(diff) && passesDistanceGate(loc.getMovement(), diff)) {
+            if (!Double.isNaN(diff) && passesDistanceGate(loc.getOccupancy(), diff)) {
                 return true;
             }
         }

@@ -11,8 +11,8 @@ import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.LocoAddress;
-import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.ReservationState;
+import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.ReservationState2;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.State;
@@ -55,6 +55,13 @@ public final class FeedbackHandler extends AbstractLocoController {
     @Override
     protected void disconnect() {
         connection.stop();
+    }
+
+    /**
+     * Nothing is cached here: the feedback states live in the layout.
+     */
+    @Override
+    protected void onReset() {
     }
 
     /**
@@ -137,15 +144,15 @@ public final class FeedbackHandler extends AbstractLocoController {
             publishDeviceText(versionString);
     }
 
-    public void onGo() {
+    public void sendGo() {
         LOGGER.fine("GoT GO");
     }
 
-    public void onStop() {
+    public void sendStop() {
         LOGGER.fine("GoT STOP");
     }
 
-    public void checkModule(int moduleAddress) {
+    public void checkFeedbackModule(int moduleAddress) {
         if (LOGGER.isLoggable(Level.FINE)) {
             LOGGER.fine("Check feedback module " + moduleAddress);
         }
@@ -158,32 +165,32 @@ public final class FeedbackHandler extends AbstractLocoController {
         LOGGER.fine("Check feedbacks");
     }
 
-    public void onLocomotiveGet(LayoutCar locomotive) {
+    public void refreshLocomotive(Locomotive2 locomotive) {
         notSupported("getLocomotive");
     }
 
-    public void onLocomotiveSet(LayoutCar locomotive, int speedValue, TrainDirection direction,
+    public void sendLocControl(Locomotive2 locomotive, int speedValue, TrainDirection direction,
             boolean controlFunctions) {
         notSupported("setLocomotive");
     }
 
-    public void onFunctionsSet(LayoutCar locomotive, BitVector functions) {
+    public void sendLocFunctions(Locomotive2 locomotive, BitVector functions) {
         notSupported("setFunctions");
     }
 
-    public void onAccessoryGet(Signal signal) {
+    public void refreshAccessory(Signal signal) {
         notSupported("getAccessory");
     }
 
-    public void onSwitchSet(Signal signal, ReservationState withState) {
+    public void onAccessoryEvent(Signal signal, ReservationState2 withState) {
         notSupported("setSwitch");
     }
 
-    public void onSwitchPosition(Signal signal, State state, int delayTime) {
+    public void setAccessory(Signal signal, State state, int delayTime) {
         notSupported("setSwitch");
     }
 
-    public void onSwitchEnd(Signal signal, State state) {
+    public void endAccessory(Signal signal, State state) {
         notSupported("endSwitch");
     }
 

@@ -240,6 +240,10 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		return added;
 	}
 
+	public void reportUnknown(int address) {
+		logger.info("A device drives address " + address + ", which no locomotive has");
+	}
+
 	/**
 	 * The locomotive is bound to this scheduler and its controller's listener only when the
 	 * registry accepts it. Duplicates are left untouched.

@@ -324,6 +324,10 @@ public class MassothCommandStation extends DecoderController {
     public void refreshAccessory(Signal signal) {
     }
 
+    public void checkFeedbackModule(int module) {
+        // The station reports each feedback change itself (see handleFeedback).
+    }
+
     protected Address prepareCommand(Address address, int value, Signal signal) {
         return address;
     }

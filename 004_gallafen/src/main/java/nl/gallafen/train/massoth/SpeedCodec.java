@@ -65,12 +65,12 @@ public class SpeedCodec {
      */
     public static int encodeDrive(LocSpeedRequest request, int steps) {
         int speedData = request.isForward() ? 0x80 : 0;
-        if (request.isEmergencyStop()) {
-            if (request.getDecoder().getSpeedSteps() != 14) {
+        if (request.isStopped()) {
+            if (request.getProtocol().getSpeedSteps() != 14) {
                 speedData |= 1;
             }
         } else if (steps > 0) {
-            switch (request.getDecoder().getSpeedSteps()) {
+            switch (request.getProtocol().getSpeedSteps()) {
                 case 14:
                     speedData |= Math.min(steps + 1, 15);
                     break;

@@ -57,6 +57,13 @@ public enum TimeUnit2 implements Unit {
 		return (this == newUnits) ? value : (float) (value * factor / newUnits.factor);
 	}
 
+	/**
+	 * Convert a value in <code>this</code> unit to the default unit.
+	 */
+	public float convert(float value) {
+		return convert(DEFAULT, value);
+	}
+
 	public float toDefaultUnit(float f) {
 		return convert(DEFAULT, f);
 	}

@@ -28,4 +28,11 @@ public interface ItemCollection {
     default int count() {
         return getAll().size();
     }
+
+    /**
+     * Whether no item is held.
+     */
+    default boolean isEmpty() {
+        return count() == 0;
+    }
 }

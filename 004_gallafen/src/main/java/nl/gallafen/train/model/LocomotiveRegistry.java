@@ -25,6 +25,11 @@ public interface LocomotiveRegistry extends TrainHandle {
 	boolean addLocomotive(Locomotive2 locomotive);
 
 	/**
+	 * Reports an address that a device drives while no locomotive of the layout has it.
+	 */
+	void reportUnknown(int address);
+
+	/**
 	 * Sets speed step, direction and light (function 0) in one change.
 	 */
 	void setSpeedDirection(Locomotive2 locomotive, int speed, TrainDirection direction, boolean light);

@@ -6,7 +6,7 @@ import nl.gallafen.common.Messages;
 /**
  * Each configured type lists the states it cycles through, in order.
  */
-public enum RelayType implements AccessoryKind {
+public enum RelayType implements AccessoryKind, RelayConfig {
 
     /**
      * NONE has no states, so next() on it fails on an empty list.

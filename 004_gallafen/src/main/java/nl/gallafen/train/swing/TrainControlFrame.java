@@ -68,6 +68,7 @@ import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.HostInfo;
 import nl.gallafen.train.model.Layout2;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.layout.LocomotiveListener;
@@ -1379,6 +1380,19 @@ public final class TrainControlFrame extends nl.gallafen.swing.ApplicationFrame
     CarEditor editor = new CarEditor(application, factory);
     editor.loadState(config);
     editor.showDialog();
+    editor.saveState(config);
+    editor.cleanup();
+  }
+
+  /**
+   * Opens the car editor with the given car selected.
+   */
+  public void edit(LayoutCar car) {
+    ConfigElement config = application.getSettings("dialog.cars", true);
+    LocomotiveListener factory = controlUnit.getCars();
+    CarEditor editor = new CarEditor(application, factory);
+    editor.loadState(config);
+    editor.showDialog(car);
     editor.saveState(config);
     editor.cleanup();
   }

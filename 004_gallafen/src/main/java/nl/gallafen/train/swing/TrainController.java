@@ -89,7 +89,7 @@ import org.xml.sax.XMLReader;
  * Central controller of the Swing train application: owns the control unit, the preferences, the
  * main frame and the unit formatters, and routes every message to the event dispatch thread.
  */
-public class TrainController implements UserInterface, AppContext, TrainDataAccess {
+public class TrainController implements UserInterface, AppContext, TrainDataAccess, DisplayContext {
 
 	static final Logger LOGGER = Logger.getLogger(TrainController.class.getName());
 
@@ -566,6 +566,15 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 
 	public DecimalUnitFormatter getMeasureModel() {
 		return speedUnits;
+	}
+
+	@Override
+	public DecimalUnitFormatter getSpeedFormatter() {
+		return speedUnits;
+	}
+
+	public FloatUnitFormatter getLengthFormatter() {
+		return lengthUnits;
 	}
 
 	@Override

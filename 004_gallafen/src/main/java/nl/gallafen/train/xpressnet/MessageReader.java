@@ -19,6 +19,13 @@ public class MessageReader extends StreamMessageReader {
     /** Holds one frame with its leading bytes; reused for every read. */
     private final byte[] frame;
 
+    /** Room for a 2-byte prefix, the header, 15 data bytes and the checksum. */
+    private static final int MAX_FRAME_LENGTH = 2 + 1 + 15 + 1;
+
+    public MessageReader(final InputStream input) {
+        this(input, MAX_FRAME_LENGTH);
+    }
+
     public MessageReader(final InputStream input, final int bufferSize) {
         super(input);
         this.frame = new byte[bufferSize];

@@ -33,8 +33,8 @@ public final class RocoProtocol extends XpressNetController {
         super(layout, context, initialize, 0, useVirtual, false);
         // When feedback is off, the module count is forced to 0 and that value is sent to the
         // station in initFeedback.
-        this.feedbackModules = isFeedbackEnabled() ? feedbackModules : 0;
-        communicator = new RocoLink(this, connection, getListener());
+        this.feedbackModules = hasFeedbacks() ? feedbackModules : 0;
+        communicator = new RocoLink(this, connection, getSink());
     }
 
     protected XpressNetProtocol startLocTimer() {
@@ -42,14 +42,14 @@ public final class RocoProtocol extends XpressNetController {
     }
 
     @Override
-    protected void initConnection() throws IOException {
-        communicator.open();
+    protected void initReset() throws IOException {
+        communicator.start();
         communicator.sendCommandArray(0x40, MessageType.EXTRA, new int[0]);
         requestVersionInfo();
     }
 
     @Override
-    protected void initFeedback() throws IOException {
+    protected void initLocoConfig() throws IOException {
         communicator.sendCommand(0x21, MessageType.EXTRA1, feedbackModules);
         communicator.sendCommandArray(0x23, MessageType.EXTRA2, 0, 0);
         communicator.sendCommandArray(0x23, MessageType.EXTRA2, 1, 0x10);
@@ -123,7 +123,7 @@ public final class RocoProtocol extends XpressNetController {
             return;
         }
 
-        int header = feedback.getValue(1);
+        int header = feedback.byteAt(1);
         // Every header bit except bit 4 must be clear; bit 4 then picks group 0 or 1.
         if ((header & 0xEF) != 0) {
             if (log.isLoggable(Level.CONFIG))
@@ -132,18 +132,18 @@ public final class RocoProtocol extends XpressNetController {
         }
 
         int group = (header & 0x10) >> 4;
-        int bytes = type.getLength() - 2;
+        int bytes = type.getDataLength() - 2;
         // Group 0 starts at representative 1 and group 1 at 6, so one group spans at most five
         // representatives.
         int rep = (group * 5) + 1;
 
         for (int i = 0; i < bytes; i += 2) {
-            int val = feedback.getValue(2 + i);
+            int val = feedback.byteAt(2 + i);
             int step = 0xFF;
             // Data bytes are read in little-endian pairs; an odd final byte is stored alone with
             // an 0xFF mask instead of 0xFFFF.
             if ((i + 1) < bytes) {
-                val |= (feedback.getValue(3 + i) << 8);
+                val |= (feedback.byteAt(3 + i) << 8);
                 step = 0xFFFF;
             }
             setValueAt(rep++, val, step);

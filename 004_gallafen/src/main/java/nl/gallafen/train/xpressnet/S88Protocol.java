@@ -33,7 +33,7 @@ public final class S88Protocol extends XpressNetController {
         super(layout, context, initialize, mirrorSize, useVirtual, false);
         this.moduleOffset = moduleOffset;
         moduleCount = 0;
-        innerLink = new S88Link(this, connection, getListener());
+        innerLink = new S88Link(this, connection, getSink());
     }
 
     /*-- X Override XpressNetController ---------------------------------*/
@@ -68,11 +68,11 @@ public final class S88Protocol extends XpressNetController {
     /*-- X Override XpressNetController -------------------------------------*/
 
     @Override
-    protected void initFeedback() throws IOException {
+    protected void initLocoConfig() throws IOException {
         if (stopLocTimer())
             requestConfigBlock(moduleOffset);
 
-        super.initFeedback();
+        super.initLocoConfig();
     }
 
     /* Sends 0xF1 with the block address; on a matching reply reads the module count */
@@ -82,7 +82,7 @@ public final class S88Protocol extends XpressNetController {
         Message feedback = getCommunicator().request(requestHeader, CONFIG_REQUEST, (block - 1) * 2);
 
         if ((feedback == null) || (feedback.getType() != requestHeader)
-                || (feedback.getValue(1) != CONFIG_REQUEST))
+                || (feedback.byteAt(1) != CONFIG_REQUEST))
             return;
 
         // Asks for the count of the modules left from the offset on, at least 1.
@@ -94,10 +94,10 @@ public final class S88Protocol extends XpressNetController {
         Message feedback = getCommunicator().request(requestHeader, CONFIG_RESPONSE, block << 1);
 
         if ((feedback == null) || (feedback.getType() != requestHeader)
-                || (feedback.getValue(1) != CONFIG_RESPONSE))
+                || (feedback.byteAt(1) != CONFIG_RESPONSE))
             return;
 
-        int moduleCount = feedback.getValue(2);
+        int moduleCount = feedback.byteAt(2);
         // The reply counts half modules, rounded up to whole modules; e.g. 5 halves give 3
         // modules.
         setModuleCount(((moduleCount + 1) / 2));

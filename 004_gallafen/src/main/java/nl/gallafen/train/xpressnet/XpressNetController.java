@@ -174,10 +174,11 @@ public abstract class XpressNetController extends DecoderController {
 	}
 
 	@Override
-	protected void onLocAdded(Locomotive2 item) throws IOException {
-		super.onLocAdded(item);
+	protected void readLocomotive(Locomotive2 item) throws IOException {
+		super.readLocomotive(item);
 
-		// A new loc that nobody else is driving is sent speed 0 so that its state is known.
+		// A loc read at connect that nobody else is driving is sent speed 0 so that its state is
+		// known.
 		if (!isControlled(item)) {
 			// stop loc
 			setLocSpeed(item, 0);
@@ -585,9 +586,16 @@ public abstract class XpressNetController extends DecoderController {
 				ResultCode.SUCCEEDED : ResultCode.FAILED;
 	}
 
+	/**
+	 * @return the number of feedback modules the layout has for this interface
+	 */
+	protected final int getFeedbackModuleCount() {
+		return getTableEntries().size();
+	}
+
 	public void queryAllFeedback() throws IOException {
 
-		int moduleCount = getModuleCount();
+		int moduleCount = getTableEntries().size();
 		for (int moduleNo = 1; moduleNo <= moduleCount; moduleNo++) {
 			queryFeedbackModule(moduleNo);
 		}
@@ -750,7 +758,8 @@ public abstract class XpressNetController extends DecoderController {
 			return;
 		}
 
-		CommandResult status = CommandResult.fromCode(msg.getByte(1));
+		nl.gallafen.train.xpressnet.ResultCode status =
+				nl.gallafen.train.xpressnet.ResultCode.fromCode(msg.getByte(1));
 		log.info("Result: " + status);
 	}
 
@@ -822,7 +831,7 @@ public abstract class XpressNetController extends DecoderController {
 			// Only the low 14 bits carry the loc address; the top two bits are masked off.
 			int addr = msg.getWord(2) & 0x3fff;
 
-			ImmutableSet items = getLocsAt(addr);
+			ImmutableSet items = getLocInfo(addr);
 			if (items.isEmpty()) {
 				// An address with no configured loc is reported as unknown rather than ignored.
 				getLocManager().reportUnknown(addr);
@@ -882,7 +891,7 @@ public abstract class XpressNetController extends DecoderController {
 
 		// Several locs may share the same address
 
-		Iterator it = getLocsAt(address).iterator();
+		Iterator it = getLocInfo(address).iterator();
 		while (it.hasNext()) {
 			Locomotive2 loc = (Locomotive2) it.next();
 
@@ -908,7 +917,7 @@ public abstract class XpressNetController extends DecoderController {
 		int step = DecoderUtils.decreaseSpeedStep(speed & 0x7f, decoderType);
 		TrainDirection dir = (speed & 0x80) != 0 ? TrainDirection.FORWARD : TrainDirection.BACKWARD;
 
-		for (Iterator it = getLocsAt(address).iterator(); it.hasNext(); ) {
+		for (Iterator it = getLocInfo(address).iterator(); it.hasNext(); ) {
 			Locomotive2 loc = (Locomotive2) it.next();
 			applyLocControlDefault(loc, step, dir);
 			// Bit 3 of the first byte is stored as the controlled flag, not as the lights state,
@@ -963,10 +972,10 @@ public abstract class XpressNetController extends DecoderController {
 		}
 
 		if (length > 0) {
-			for (Iterator it = getLocsAt(address).iterator(); it.hasNext(); ) {
+			for (Iterator it = getLocInfo(address).iterator(); it.hasNext(); ) {
 				Locomotive2 loc = (Locomotive2) it.next();
 
-				sendLocFunctionBits(loc, functions, length, offset);
+				sendLocoData(loc, functions, length, offset);
 			}
 		}
 	}

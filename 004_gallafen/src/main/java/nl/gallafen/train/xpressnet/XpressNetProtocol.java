@@ -27,9 +27,9 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
     /*-- XpressNetConnection -------------------------------------------*/
 
     @Override
-    public final void open() throws IOException {
+    public final void start() throws IOException {
         // Three status requests are sent right after opening, before any command is exchanged.
-        super.open();
+        super.start();
         sendStatusRequest();
         sendStatusRequest();
         sendStatusRequest();
@@ -44,7 +44,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
     synchronized protected Message readMessage2() throws IOException {
         // Each read is followed by a new status request, so the station keeps being polled after
         // every message.
-        Message receive = reader.read(1);
+        Message receive = buffer.readMessageAt(1);
         sendStatusRequest();
         return receive;
     }
@@ -94,7 +94,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
      * @throws IOException
      */
     @Override
-    public final synchronized boolean sendWithAck(Message command) throws IOException {
+    public final synchronized boolean sendCommand(Message command) throws IOException {
         return transact(0, command);
     }
 
@@ -119,7 +119,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
                 if (log.isLoggable(Level.FINER))
                     log.finer("Intermediate event: " + response);
 
-                handleEvent(response);
+                processMessage(response);
                 response = (Message)readWithTimeout(expectAckUntilThisTime);
             }
 
@@ -176,7 +176,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
 
         if (feedback.getType() == MessageType.RESULT) {
 
-            int resultCode = feedback.getValue(1);
+            int resultCode = feedback.byteAt(1);
 
             switch (resultCode) {
                 case 0:
@@ -201,7 +201,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
         else if (feedback.getType() == MessageType.STATUS) {
             // A status reply never counts as an ack, even when it is not the buffer-full value
             // 129.
-            if (feedback.getValue(1) == 129)
+            if (feedback.byteAt(1) == 129)
                 log.warning("Serial input buffer full");
         }
         else
@@ -228,7 +228,7 @@ public abstract class XpressNetProtocol extends XpressNetConnection {
     }
 
     @Override
-    public ByteMessage transfer(ByteMessage message) throws IOException {
+    public ByteMessage parse(ByteMessage message) throws IOException {
         return sendAndWaitReply((Message)message);
     }
 

@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  * medium, DIV diverging, SLW slow, RES restricting; ADV_ is advance, TL_SID take siding. The names
  * that hold OFF or TO tell which heads are dark; ALL lights every lamp.
  */
-public enum DivisionAspect implements Aspect2 {
+public enum DivisionAspect implements Aspect2, DrawState {
 
     /**
      * No aspect set.

@@ -73,6 +73,13 @@ public final class Register {
 		return this.number==other.number;
 	}
 
+	/**
+	 * Matches on both the track and the number.
+	 */
+	public boolean sameAs(Register other){
+		return this.track==other.track&&this.number==other.number;
+	}
+
 	@Override
 	public String toString(){
 		return "Register("+this.number+") on "+this.track;

@@ -1,8 +1,12 @@
 package nl.gallafen.train.problem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ItemCollection;
 
 /**
  * <code>ProblemCheck</code> knows how to analyze the track model to detect problems.
@@ -33,12 +37,23 @@ abstract public class ProblemCheck implements Comparable {
      * Access
      */
 
-    final public Layout getLayout() {
+    final public Host getLayout() {
         return checker.getLayout();
     }
 
     final public String formatAddress(Address2 addr, int parameter) {
         return checker.formatAddress(addr, parameter);
+    }
+
+    /**
+     * The items of one of the layout's collections, each cast to the given type.
+     */
+    final public <T> List<T> items(ItemCollection collection, Class<T> type) {
+        List<T> items = new ArrayList<>();
+        for (Object item : collection.getAll()) {
+            items.add(type.cast(item));
+        }
+        return items;
     }
 
     /*

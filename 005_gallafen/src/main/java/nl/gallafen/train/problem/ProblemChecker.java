@@ -7,7 +7,7 @@ import nl.gallafen.util.ListenerRegistry;
 import nl.gallafen.util.ListBuilder;
 import nl.gallafen.util.ProgressListener;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.problem.check.AccessoryCheck;
 import nl.gallafen.train.problem.check.ActionCheck;
 import nl.gallafen.train.problem.check.BlockCheck;
@@ -42,7 +42,7 @@ public final class ProblemChecker {
     /**
      * Layout that every registered check reads through getLayout().
      */
-    private final Layout layout;
+    private final Host layout;
 
     private final ValueFormatter formatter;
 
@@ -58,12 +58,12 @@ public final class ProblemChecker {
      * Public construction
      */
 
-    public ProblemChecker(Layout layout) {
+    public ProblemChecker(Host layout) {
         // Default formatting prints only the numeric value and ignores the address itself.
         this(layout, (addr, value) -> Integer.toString(value));
     }
 
-    public ProblemChecker(Layout layout, ValueFormatter formatter) {
+    public ProblemChecker(Host layout, ValueFormatter formatter) {
         this.layout = layout;
         this.formatter = formatter;
         // The capacity of 22 is only an initial size; 23 checks are added below.
@@ -100,7 +100,7 @@ public final class ProblemChecker {
      * Public access
      */
 
-    public Layout getLayout() {
+    public Host getLayout() {
         return layout;
     }
 

@@ -3,6 +3,8 @@ package nl.gallafen.train.control.p50;
 import java.nio.ByteBuffer;
 
 import nl.gallafen.app.Version;
+import nl.gallafen.train.can.Cs2Command;
+import nl.gallafen.train.can.StationType;
 import nl.gallafen.train.data.Packet;
 
 /**
@@ -25,13 +27,13 @@ public final class CanMessage extends Packet
 	// -- Fields
 	// ==============================================================
 
-	private final RouteOptions type;
+	private final Cs2Command type;
 
 	// ==============================================================
 	// -- Factory Methods
 	// ==============================================================
 
-	public static CanMessage ofData(int channel, RouteOptions opts, int... data)
+	public static CanMessage ofData(int channel, Cs2Command opts, int... data)
 	{
 		final int sz = data.length;
 
@@ -47,7 +49,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofText(int channel, RouteOptions opts, int sz, String text)
+	public static CanMessage ofText(int channel, Cs2Command opts, int sz, String text)
 	{
 		if (sz > 8)
 			throw new IllegalArgumentException("Data size too long: " + sz);
@@ -63,7 +65,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofIdAndValue(int channel, RouteOptions opts, int id, int value)
+	public static CanMessage ofIdAndValue(int channel, Cs2Command opts, int id, int value)
 	{
 		// Payload is a 4-byte ID followed by a 2-byte value, 6 bytes in all.
 		final byte[] frame = newFrame(channel, opts, 6);
@@ -75,7 +77,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofIdAndData(int channel, RouteOptions opts, int id, int... data)
+	public static CanMessage ofIdAndData(int channel, Cs2Command opts, int id, int... data)
 	{
 		final int sz = 4 + data.length;
 
@@ -93,7 +95,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofTwoIdsAndData(int channel, RouteOptions opts, int id, int value, int... data)
+	public static CanMessage ofTwoIdsAndData(int channel, Cs2Command opts, int id, int value, int... data)
 	{
 		final int sz = 4 + data.length;
 
@@ -112,7 +114,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofThreeIdsAndData(int channel, RouteOptions opts, int id, int value1, int value2, int... data)
+	public static CanMessage ofThreeIdsAndData(int channel, Cs2Command opts, int id, int value1, int value2, int... data)
 	{
 		final int sz = 6 + data.length;
 
@@ -132,9 +134,9 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	public static CanMessage ofPing(int uid, Version version, ControlStationType type)
+	public static CanMessage ofPing(int uid, Version version, StationType type)
 	{
-		final RouteOptions opts = RouteOptions.PING;
+		final Cs2Command opts = Cs2Command.PING;
 		final byte[] frame = newFrame(0, opts, 8);
 
 		int offset = DATA_OFFSET;
@@ -156,7 +158,7 @@ public final class CanMessage extends Packet
 		return new CanMessage(frame, opts);
 	}
 
-	private static byte[] newFrame(int channel, RouteOptions opts, int entryLength)
+	private static byte[] newFrame(int channel, Cs2Command opts, int entryLength)
 	{
 		final int code = opts.getCode();
 		final byte[] frame = new byte[FRAME_LENGTH];
@@ -234,10 +236,10 @@ public final class CanMessage extends Packet
 		super(data);
 
 		// Rebuilds the command code from the same two split bit fields that newFrame writes.
-		this.type = (data.length > 1 ? RouteOptions.fromCode(((data[0] & 0x01) << 7) | ((data[1] & 0xFF) >>> 1)) : RouteOptions.UNKNOWN);
+		this.type = (data.length > 1 ? Cs2Command.fromCode(((data[0] & 0x01) << 7) | ((data[1] & 0xFF) >>> 1)) : Cs2Command.UNKNOWN);
 	}
 
-	private CanMessage(final byte[] data, final RouteOptions type)
+	private CanMessage(final byte[] data, final Cs2Command type)
 	{
 		super(data);
 
@@ -253,7 +255,7 @@ public final class CanMessage extends Packet
 		return (byteAt(0) >>> 4);
 	}
 
-	public RouteOptions getType()
+	public Cs2Command getType()
 	{
 		return type;
 	}

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.ConnectionSettings;
 import nl.gallafen.train.control.DccInterface;
 import nl.gallafen.train.control.MessageAccessor;
 import nl.gallafen.train.control.ProtocolHandler;
-import nl.gallafen.train.control.SortKey;
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.device.DeviceCategory;
 import nl.gallafen.train.view.Cell;
 import nl.gallafen.train.model.CvLayout;
@@ -119,44 +119,44 @@ public class CanS88Protocol extends DccInterface
 
 	public final int getChannelInterval()
 	{
-		return getIntSetting(SortKey.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
+		return getIntSetting(SettingKey.CHANNEL_INTERVAL, DEFAULT_INTERVAL);
 	}
 
 	public final void setChannelInterval(final int value)
 	{
-		updateIntSetting(SortKey.CHANNEL_INTERVAL, value, DEFAULT_INTERVAL);
+		updateIntSetting(SettingKey.CHANNEL_INTERVAL, value, DEFAULT_INTERVAL);
 	}
 
 	public final int getS88ModuleCount()
 	{
-		return getIntSetting(SortKey.S88_MODULE_COUNT, 0);
+		return getIntSetting(SettingKey.S88_MODULE_COUNT, 0);
 	}
 
 	public final void setS88ModuleCount(final int value)
 	{
-		updateIntSetting(SortKey.S88_MODULE_COUNT, value, 0);
+		updateIntSetting(SettingKey.S88_MODULE_COUNT, value, 0);
 	}
 
 	public final int getCanFeedbackId()
 	{
 		// -1 is the default for this setting when none is stored.
-		return getIntSetting(SortKey.CAN_FEEDBACK_ID, -1);
+		return getIntSetting(SettingKey.CAN_FEEDBACK_ID, -1);
 	}
 
 	public final void setCanFeedbackId(final int value)
 	{
-		updateIntSetting(SortKey.CAN_FEEDBACK_ID, value, -1);
+		updateIntSetting(SettingKey.CAN_FEEDBACK_ID, value, -1);
 	}
 
 	public final boolean isImportLocs()
 	{
 		// The constructor's importLocs serves only as the fallback when no setting is stored.
-		return getBooleanSetting(SortKey.IMPORT_LOCS, importLocs);
+		return getBooleanSetting(SettingKey.IMPORT_LOCS, importLocs);
 	}
 
 	public final void setImportLocs(final boolean value)
 	{
-		updateBooleanSetting(SortKey.IMPORT_LOCS, value, importLocs);
+		updateBooleanSetting(SettingKey.IMPORT_LOCS, value, importLocs);
 	}
 
 	// ==============================================================

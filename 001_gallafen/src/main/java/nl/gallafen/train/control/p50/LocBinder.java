@@ -10,12 +10,12 @@ import nl.gallafen.train.can.Cs2Message;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.settings.BindingSettings;
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.ElementLibrary;
 import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.LocRegistry;
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.NamedItemSet;
 import nl.gallafen.train.model.AddressList;
@@ -253,7 +253,7 @@ public final class LocBinder extends BindingHandler
 		String locName = makeLocName(name);
 
 		LocRegistry reg = getRegistry();
-		Locomotive item = reg.create(locName, name, LocoPowerType.MISC, true, Direction.FORWARD);
+		Locomotive item = reg.create(locName, name, LocomotiveType.MISC, true, TrainDirection.FORWARD);
 		item.setCategory(LocCategory.DEFAULT);
 
 		final FunctionItem elem = ElementLibrary.getInstance().findElement("light.main");

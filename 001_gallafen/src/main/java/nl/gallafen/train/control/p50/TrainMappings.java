@@ -2,10 +2,10 @@ package nl.gallafen.train.control.p50;
 
 import java.util.Map;
 
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.FunctionItem;
 import nl.gallafen.train.model.FunctionRegistry;
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.NamedItemSet;
 import nl.gallafen.train.model.decoder.DccFormat;
 import nl.gallafen.train.model.decoder.DecoderFormat;
@@ -27,7 +27,7 @@ public class TrainMappings {
 	/**
 	 * FORWARD is 1, BACKWARD is 2, and any other direction is 0.
 	 */
-	public static int toDirectionCode(Direction m) {
+	public static int toDirectionCode(TrainDirection m) {
 		return switch (m) {
 			case FORWARD -> 1;
             case BACKWARD -> 2;
@@ -132,10 +132,10 @@ public class TrainMappings {
 		return FunctionRegistry.getInstance().create(name, null, timed);
 	}
 	
-	public static Direction parseDirection(String v) {
+	public static TrainDirection parseDirection(String v) {
 		// Text that parses to 1, or missing or unparsable text, gives FORWARD. Anything else gives
 		// BACKWARD.
-		return parseAddress(v,1)==1? Direction.FORWARD : Direction.BACKWARD;
+		return parseAddress(v,1)==1? TrainDirection.FORWARD : TrainDirection.BACKWARD;
 	}
 	
 	public static DecoderFormat toProtocol(Protocol protocol, String ctrlAddr) {
@@ -196,12 +196,12 @@ public class TrainMappings {
 	/**
 	 * 0, 1 and 2 map to electric, diesel and steam. Any other value is MISC.
 	 */
-	public static LocoPowerType toDeviceCategory(int drvType) {
+	public static LocomotiveType toDeviceCategory(int drvType) {
 		return switch (drvType) {
-            case 0 -> LocoPowerType.ELECTRIC;
-            case 1 -> LocoPowerType.DIESEL;
-            case 2 -> LocoPowerType.STEAM;
-            default -> LocoPowerType.MISC;
+            case 0 -> LocomotiveType.ELECTRIC;
+            case 1 -> LocomotiveType.DIESEL;
+            case 2 -> LocomotiveType.STEAM;
+            default -> LocomotiveType.MISC;
         };
 	}
 

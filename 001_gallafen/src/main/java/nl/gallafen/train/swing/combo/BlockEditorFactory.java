@@ -34,6 +34,10 @@ public final class BlockEditorFactory extends ChoiceField {
 		setModel(blocks);
 	}
 
+	public void setItems(ListModel blocks) {
+		setSource(blocks);
+	}
+
 	public void bindTo(ListModel blocks) {
 		setSource(blocks);
 	}

@@ -7,7 +7,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.combo.TurntableEditorFactory;
 import nl.gallafen.train.swing.editor5.TurntableItemEditor;
 import nl.gallafen.train.swing.listener.list.TurntableList;
-import nl.gallafen.train.swing.listener.listeners.SignalListener;
+import nl.gallafen.train.swing.listeners.SignalListener;
 
 /**
  * Editor tab for turntables from the shared item provider.

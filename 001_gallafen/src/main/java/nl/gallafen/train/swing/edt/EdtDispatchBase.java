@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.control.Event;
+import nl.gallafen.train.control.TrackEvent;
 import nl.gallafen.train.accessory.ControlAction;
-import nl.gallafen.train.control.Vehicle;
+import nl.gallafen.train.control.Track;
 import nl.gallafen.train.listener2.TrackAdapter;
 import nl.gallafen.train.model.DeviceAddress;
 import nl.gallafen.train.model.Item2;
@@ -16,7 +16,7 @@ import nl.gallafen.util.ImmutableList;
  */
 public abstract class EdtDispatchBase extends TrackAdapter {
 	@Override
-	public void onEvent(final Vehicle item2, final Event data, final Object extra) {
+	public void onEvent(final Track item2, final TrackEvent data, final Object extra) {
 		// Already on the event dispatch thread, so the call runs at once and finishes before this
 		// method returns; the extra argument is dropped in both branches.
 		if (SwingUtilities.isEventDispatchThread()) {
@@ -29,11 +29,11 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	}
 
 	/**
-	 * The status value is not passed on; subclasses receive only the vehicle and must read any
+	 * The status value is not passed on; subclasses receive only the track and must read any
 	 * state they need themselves.
 	 */
 	@Override
-	public void onTrackChanged(final Vehicle item2, final ControlAction data) {
+	public void onTrackChanged(final Track item2, final ControlAction data) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onStatus(item2);
 		} else {
@@ -45,7 +45,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	 * Removal is routed to onEnter, not onLeave; subclasses must handle removal in onEnter.
 	 */
 	@Override
-	public void onRemoved(final Vehicle item2) {
+	public void onRemoved(final Track item2) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onEnter(item2);
 		} else {
@@ -57,7 +57,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	 * Addition is routed to onLeave, the mirror of onRemoved above.
 	 */
 	@Override
-	public void onAdded(final Vehicle item2) {
+	public void onAdded(final Track item2) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onLeave(item2);
 		} else {
@@ -66,7 +66,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	}
 
 	@Override
-	public void onStateChanged(final Vehicle item2, final ImmutableList data) {
+	public void onStateChanged(final Track item2, final ImmutableList data) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onUpdate(item2, data);
 		} else {
@@ -75,7 +75,7 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	}
 
 	@Override
-	public void onDirectionChanged(final Vehicle item2, final DeviceAddress index, final boolean direction) {
+	public void onDirectionChanged(final Track item2, final DeviceAddress index, final boolean direction) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			onChange(item2, index, direction);
 		} else {
@@ -86,25 +86,25 @@ public abstract class EdtDispatchBase extends TrackAdapter {
 	/**
 	 * Each abstract callback below is only ever called on the event dispatch thread by this class.
 	 */
-	protected abstract void onEnter(final Vehicle item2);
+	protected abstract void onEnter(final Track item2);
 
-	protected abstract void onLeave(final Vehicle item2);
+	protected abstract void onLeave(final Track item2);
 
-	protected abstract void onChange(final Vehicle item2, final DeviceAddress index, final boolean direction);
+	protected abstract void onChange(final Track item2, final DeviceAddress index, final boolean direction);
 
-	protected abstract void onUpdate(final Vehicle item2, final ImmutableList data);
+	protected abstract void onUpdate(final Track item2, final ImmutableList data);
 
-	protected abstract void onStatus(final Vehicle item2);
+	protected abstract void onStatus(final Track item2);
 
-	protected abstract void onEvent(final Vehicle item2, final Event data);
+	protected abstract void onEvent(final Track item2, final TrackEvent data);
 
 	/**
-	 * Casts without checks, so an Item2 that is not a Vehicle or a PropertyKind that is not an
-	 * Event throws ClassCastException here, on the calling thread, before any switch to the
+	 * Casts without checks, so an Item2 that is not a Track or a PropertyKind that is not a
+	 * TrackEvent throws ClassCastException here, on the calling thread, before any switch to the
 	 * dispatch thread.
 	 */
 	@Override
 	public void dispatch(final Item2 item2, final PropertyKind prop, final Object data) {
-		onEvent((Vehicle) item2, (Event) prop, data);
+		onEvent((Track) item2, (TrackEvent) prop, data);
 	}
 }

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.EnumIcon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.LetterIcon;
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 
 /**
  * One letter icon per power type, using the first letter of its enum name.
@@ -18,13 +18,13 @@ public final class LocomotiveIcon extends EnumIcon
 
 	public LocomotiveIcon(IconSize size)
 	{
-		super(size, LocoPowerType.class);
+		super(size, LocomotiveType.class);
 		// A single LetterIcon is reused, so every returned icon is the same object showing the
 		// most recent type.
 		symbol = new LetterIcon(size);
 	}
 
-	protected Icon iconFor(LocoPowerType type)
+	protected Icon iconFor(LocomotiveType type)
 	{
 		if (type == null)
 		{
@@ -65,7 +65,7 @@ public final class LocomotiveIcon extends EnumIcon
 	@Override
 	protected Icon createIcon(Object value)
 	{
-		// The value must be a LocoPowerType or null, otherwise the cast throws.
-		return iconFor((LocoPowerType) value);
+		// The value must be a LocomotiveType or null, otherwise the cast throws.
+		return iconFor((LocomotiveType) value);
 	}
 }

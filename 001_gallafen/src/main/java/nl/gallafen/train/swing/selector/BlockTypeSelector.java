@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.TurnoutKind;
+import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.swing.renderer.SymbolRenderer;
 
 /**
@@ -21,12 +21,12 @@ public final class BlockTypeSelector extends ChoiceField {
 	 */
 	public BlockTypeSelector(String labelText) {
 		super(labelText, null);
-		// Blocks use a fixed subset of TurnoutKind, listed in display order; NONE is not in the
+		// Blocks use a fixed subset of BlockType, listed in display order; NONE is not in the
 		// list.
 		setItemRenderer(new SymbolRenderer(true));
-		setItems(new TurnoutKind[] {
-			TurnoutKind.FREE, TurnoutKind.STATION, TurnoutKind.SHUNT, TurnoutKind.SIDING,
-			TurnoutKind.TURNTABLE, TurnoutKind.TRANSFER_TABLE, TurnoutKind.SHIFT_TABLE, TurnoutKind.TURNOUT
+		setItems(new BlockType[] {
+			BlockType.FREE, BlockType.STATION, BlockType.SHUNT, BlockType.SIDING,
+			BlockType.TURNTABLE, BlockType.TRANSFER_TABLE, BlockType.SHIFT_TABLE, BlockType.TURNOUT
 		});
 	}
 
@@ -34,6 +34,6 @@ public final class BlockTypeSelector extends ChoiceField {
 	public void clearSelection() {
 		// NONE is not among the eight listed kinds, so clearing selects a value the list does not
 		// show.
-		setSelected(TurnoutKind.NONE);
+		setSelected(BlockType.NONE);
 	}
 }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.swing.renderer.LocomotiveRenderer;
 
 /**
  * ChoiceField for locomotive types.
- * <p>{@link LocoPowerType#DIESEL} is preselected.
+ * <p>{@link LocomotiveType#DIESEL} is preselected.
  */
 public final class LocomotiveTypeSelector extends ChoiceField {
 
@@ -23,13 +23,13 @@ public final class LocomotiveTypeSelector extends ChoiceField {
 	public LocomotiveTypeSelector(String labelText) {
 		super(labelText, null);
 		// DIESEL is preselected because clearSelection runs after the items are set.
-		setItems(LocoPowerType.values());
+		setItems(LocomotiveType.values());
 		setItemRenderer(new LocomotiveRenderer(true));
 		clearSelection();
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(LocoPowerType.DIESEL);
+		setSelected(LocomotiveType.DIESEL);
 	}
 }

@@ -27,7 +27,7 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.control.protocol.SkipPolicy;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.priority.Priority;
 
 /**
@@ -70,7 +70,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected void openConnection() {
+    protected void loadAccessories() {
         sender.start();
         // check whether the device is a USB cab
         usbCab = sender.send(DccOp.USB_CAB_ADDR, 3).isOk();
@@ -84,7 +84,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
     
     @Override
-    protected void closeConnection() {
+    protected void onInit() {
         stopFeedbackTimer();
         sender.stop();
         statusCache.clear();
@@ -92,7 +92,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     
     private void startFeedbackTimer() {
         if (feedbackTimer != null && feedbackInterval > 0)
-            feedbackTimer.schedule(feedbackInterval);
+            feedbackTimer.start(feedbackInterval);
     }
     
     private void checkFeedback() {
@@ -120,7 +120,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     
     private void stopFeedbackTimer() {
         if (feedbackTimer != null && !feedbackTimer.isIdle()) {
-            feedbackTimer.cancel(100);
+            feedbackTimer.stop(100);
             logger.fine("Feedback timer canceled");
         }
     }
@@ -159,7 +159,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected final boolean writeLocoSpeed(LocSpeedInfo speed, int speedStep) {
+    protected final boolean isStepAllowed(LocSpeedInfo speed, int speedStep) {
         Locomotive vehicle = speed.getLoc();
         DecoderConfig mode = speed.getConfig();
         int address = encodeAddress(speed.getAddress());
@@ -210,7 +210,7 @@ public final class AccessoryController extends AbstractAccessoryHandler {
     }
 
     @Override
-    protected boolean writeLocoFunctions(SpeedStepInfo func, int address,
+    protected boolean canWriteFunction(SpeedStepInfo func, int address,
             int functionNumber) {
         Locomotive vehicle = func.getLoc();
         DecoderConfig mode = vehicle.getDecoderConfig();

@@ -442,7 +442,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 
 	private void sendVehicleRelease(DecoderConfig config, int vehicleId) {
 		if (controller != null) {
-			controller.releaseAddress(config, vehicleId);
+			controller.setSpeed(config, vehicleId);
 		} else {
 			nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 			int proto = DecoderUtils.protocolCode(protocol, isMfxAware());
@@ -474,12 +474,12 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	protected boolean acceptPacket(LocSpeedInfo active, int uid) {
+	protected boolean isStepAllowed(LocSpeedInfo active, int uid) {
 		DecoderConfig config = active.getConfig();
 		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {
-				controller.setSpeed(active, uid);
+				controller.sendSpeed(active, uid);
 			} else {
 				// send mfx id
 				if (protocol.isMfx() && isMfxAware()) {
@@ -506,12 +506,12 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	}
 
 	@Override
-	protected boolean acceptRecord(SpeedStepInfo active, int protocolCode, int uid) {
+	protected boolean canWriteFunction(SpeedStepInfo active, int protocolCode, int uid) {
 		DecoderConfig config = active.getConfig();
 		nl.gallafen.train.control.protocol.ProtocolType protocol = config.getProtocol();
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {
-				controller.setFunctions(active, protocolCode, uid);
+				controller.sendFunctionGroup(active, protocolCode, uid);
 			} else {
 				BitMask activeFlags = active.getPrevious();
 				SkipPolicy modeInfo = config.getAddressMode();
@@ -664,7 +664,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					int unitAddress = uid.getValue();
 					int cvKey = action.getCvNumber();
 					if (controller != null) {
-						controller.writeVehicleCv(protocol, unitAddress, cvKey, cv);
+						controller.writeCv(protocol, unitAddress, cvKey, cv);
 					} else {
 						int proto = DecoderUtils.protocolCode(protocol, isMfxAware());
 						int address = (protocol.isDcc() ? toAddress(unitAddress) : unitAddress);
@@ -690,7 +690,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		// hide unsupported protocols
 		if (supportsProtocol(protocol)) {
 			if (controller != null) {
-				controller.releaseLoco(loco);
+				controller.sendLocoState(loco);
 			} else {
 				int protocolFlags = DecoderUtils.configCode(config, this);
 				for (UnitAddress uid = loco.getFirstAddress(); uid != null; uid = uid.getNext()) {
@@ -733,7 +733,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		}
 		Address accessoryAddress = cmd.getAddress();
 		if (controller != null) {
-			return controller.setAccessory(decoderProtocol, accessoryAddress, setThrown);
+			return controller.sendState(decoderProtocol, accessoryAddress, setThrown);
 		}
 		int address0 = accessoryAddress.getNumber();
 		int position = DecoderUtils.accessoryCode(decoderProtocol);
@@ -771,7 +771,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			return false;
 		}
 		if (controller != null) {
-			return controller.setExtendedAccessory(decoderProtocol, position, value);
+			return controller.sendAspect(decoderProtocol, position, value);
 		}
 		int positionMode = DecoderUtils.accessoryCode(decoderProtocol);
 		int address = toInternalAddress(position);
@@ -794,7 +794,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 					int addr0 = accessoryAddress.getValue();
 					int cvKey = action.getCvNumber();
 					if (controller != null) {
-						controller.writeAccessoryCv(track, decoderProtocol, addr0, cvKey, cv);
+						controller.writeCvMode(track, decoderProtocol, addr0, cvKey, cv);
 					} else {
 						int position = DecoderUtils.accessoryCode(decoderProtocol);
 						int address = toInternalAddress(addr0);
@@ -1042,7 +1042,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 	@Override
 	public void onResume() {
 		if (controller != null) {
-			controller.setPower(false);
+			controller.setRunning(false);
 		}
 		// The model is told that power is off only after all boosters acknowledged it.
 		if (setBoosterOn(ALL_BOOSTERS, false, false)) {
@@ -1056,7 +1056,7 @@ public final class BoosterManager extends AbstractController implements RailSpee
 		if (setBoosterOn(ALL_BOOSTERS, true, true)) {
 			notifyPowerOn();
 			if (controller != null) {
-				controller.setPower(true);
+				controller.setRunning(true);
 			}
 		}
 	}

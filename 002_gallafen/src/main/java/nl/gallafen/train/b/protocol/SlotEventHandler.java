@@ -61,7 +61,7 @@ public final class SlotEventHandler extends AbstractAccessoryController {
     }
 
     @Override
-    protected void openConnection() {
+    protected void loadAccessories() {
         dispatcher.start();
     }
 
@@ -89,7 +89,7 @@ public final class SlotEventHandler extends AbstractAccessoryController {
     }
 
     @Override
-    protected void onShutdown() {
+    protected void onDispose() {
         try {
             // This branch never runs; it exists so the IOException catch below is reachable. The
             // finally block always runs the superclass shutdown, even if disabling feedback
@@ -101,12 +101,12 @@ public final class SlotEventHandler extends AbstractAccessoryController {
         } catch (IOException e) {
             logger.warning("Could not disable automatic feedback");
         } finally {
-            super.onShutdown();
+            super.onDispose();
         }
     }
 
     @Override
-    protected void closeConnection() {
+    protected void onInit() {
         dispatcher.stop();
     }
 

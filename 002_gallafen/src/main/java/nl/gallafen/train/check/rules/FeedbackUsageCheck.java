@@ -53,7 +53,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
 
         // collect turnout references per address
         TrainContext context = getLayout();
-        AccessoryFactory2 factory = context.getTrackItems();
+        AccessoryFactory2 factory = context.getAccessoryFactory2();
 
         // An aspect may list the same address both as a connection and as an option feedback, and
         // then it is counted twice for that address.

@@ -37,7 +37,7 @@ public final class InterfaceUsageCheck extends ProblemCheck {
         // The casts fix the element type of each raw predicate; the predicate decides whether an
         // element without a controller is a problem.
         checkElements(context.getFeedbacks(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
-        checkElements(context.getTrackItems(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
+        checkElements(context.getAccessoryFactory2(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
         checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
         checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
         checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));

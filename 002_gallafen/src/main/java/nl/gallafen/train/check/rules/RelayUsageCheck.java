@@ -51,7 +51,7 @@ public final class RelayUsageCheck extends ProblemCheck {
             }
         }
 
-        for (TrackElement item : context.getTrackItems()) {
+        for (TrackElement item : context.getAccessoryFactory2()) {
             if (item instanceof TrainSettings) {
                 TrainSettings hc = (TrainSettings) item;
                 var relays = hc.getRelayConfig().getRelays();
@@ -61,7 +61,7 @@ public final class RelayUsageCheck extends ProblemCheck {
             }
         }
 
-        var relays = context.getTrackItems().getRelays();
+        var relays = context.getAccessoryFactory2().getRelays();
 
         // Each relay stops at its first duplicate within one kind; mixed use is checked only after
         // all three single-kind counts are at most one.

@@ -36,7 +36,7 @@ public final class SignalUsageCheck extends ProblemCheck {
     public void check() {
 
         TrainContext context = getLayout();
-        List<Locomotive3> locomotives = context.getTrackItems().getSignals();
+        List<Locomotive3> locomotives = context.getAccessoryFactory2().getSignals();
 
         for (Block2 b : context.getBlocks()) {
             indexAspects(b.getNextSideInfo(), b);

@@ -32,7 +32,7 @@ public final class TrainTypeCheck extends ProblemCheck {
 
         TrainContext context = getLayout();
 
-        TrainTypeFactory types = context.getTrainTypes();
+        TrainTypeFactory types = context.getTrainTypeFactory();
         // Adding every type as a key first keeps unused types in the index with empty lists, which
         // forEach then reports.
         trainTypeIndex.addKeys(types);

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.config.Accessory;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.config.DecoderProtocol;
 import nl.gallafen.util.Status;
 
@@ -249,7 +249,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected boolean setLocoSpeed(LocSpeedInfo info, int max) {
+	protected boolean isStepAllowed(LocSpeedInfo info, int max) {
 		int addr = info.getAddress();
 
 		if (!ensureLocAddressed(info.getLocomotive(), addr)) {
@@ -264,7 +264,7 @@ public final class CommandStation extends AbstractAccessoryHandler {
 	}
 
 	@Override
-	protected boolean setSpeedStepBits(SpeedStepInfo info, int from, int set) {
+	protected boolean canWriteFunction(SpeedStepInfo info, int from, int set) {
 		Locomotive loco = info.getLocomotive();
 
 		if (!ensureLocAddressed(loco, from)) {

@@ -3,7 +3,7 @@ package nl.gallafen.train.control.massoth;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.config.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * Conversions of speed, direction and decoder flags used by the Massoth protocol

@@ -268,7 +268,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         // The timer is cancelled only when it is not reported as running, and then with a limit of
         // 50.
         if (eventTimer != null && !eventTimer.isRunning()) {
-            eventTimer.cancel(5 * 10);
+            eventTimer.stop(5 * 10);
             logger.fine("Event timer canceled");
         }
     }
@@ -457,13 +457,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    protected final boolean sendCommand(final LocSpeedInfo info, final int address) {
+    protected final boolean isStepSettable(final LocSpeedInfo info, final int address) {
         return sendLocoSpeed(info, address);
     }
 
 
     @Override
-    protected final boolean sendLocoCommand(final LocSpeedInfo info, final int address) {
+    protected final boolean isStepAllowed(final LocSpeedInfo info, final int address) {
         int locoAddress = info.getAddress();
         if (hasAddressFilter()) {
             setDecoderType(info.getLoc(), info.getConfig(), locoAddress);
@@ -582,7 +582,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     @Override
-    protected boolean updateLocoFunctions(final SpeedStepInfo info, final int address, final int header) {
+    protected boolean canWriteFunction(final SpeedStepInfo info, final int address, final int header) {
         int index = header;
         final DecoderConfig config = info.getConfig();
         if (hasAddressFilter()) {

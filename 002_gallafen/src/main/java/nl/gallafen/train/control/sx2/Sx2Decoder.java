@@ -12,8 +12,8 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.bus.SxBus;
-import nl.gallafen.train.control.selectrix.AbstractSx2;
-import nl.gallafen.train.control.selectrix.ProtocolRegistry;
+import nl.gallafen.train.control.sx22.AbstractSx2;
+import nl.gallafen.train.control.sx22.ProtocolRegistry;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Direction;
@@ -111,9 +111,9 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   protected void onShutdown() {
+   protected void onDispose() {
       this.getLocRegistry().removeListener(this.listener);
-      super.onShutdown();
+      super.onDispose();
    }
 
    @Override
@@ -184,10 +184,10 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   protected boolean sendLocSpeed(LocSpeedInfo info, int i) {
+   protected boolean isStepAllowed(LocSpeedInfo info, int i) {
       DecoderConfig config = info.getDecoderConfig();
       if (config.getProtocol() == ProtocolType.SELECTRIX) {
-         return super.sendLocSpeed(info, i);
+         return super.isStepAllowed(info, i);
       } else {
          Locomotive loc = info.getLoc();
          // A slot is claimed on demand. The call fails only when the table is full or the slot
@@ -214,10 +214,10 @@ public final class Sx2Decoder extends AbstractSx2 {
    }
 
    @Override
-   protected boolean sendLocFunctions(SpeedStepInfo info, int i, int i1) {
+   protected boolean canWriteFunction(SpeedStepInfo info, int i, int i1) {
       DecoderConfig config = info.getDecoderConfig();
       if (config.getProtocol() == ProtocolType.SELECTRIX) {
-         return super.sendLocFunctions(info, i, i1);
+         return super.canWriteFunction(info, i, i1);
       } else {
          Locomotive loc = info.getLoc();
          int slot = this.findOrAssignSlot(loc, i);

@@ -63,7 +63,7 @@ public class AbstractSx2 extends AbstractAccessoryController {
 	}
 	
 	@Override
-	protected void onStart() {
+	protected void loadAccessories() {
 		feedback.connect();
 	}
 	
@@ -79,12 +79,12 @@ public class AbstractSx2 extends AbstractAccessoryController {
 	}
 
 	@Override
-	protected void enableFeedback() {
+	protected void onStartupDone() {
 		setFeedbackMode(true);
 	}
 
 	@Override
-	protected void beforeDisconnect() {
+	protected void onDispose() {
 		// Only I/O failures are swallowed here. super.beforeDisconnect runs in every case.
 		try {
 			setFeedbackMode(false);
@@ -95,12 +95,12 @@ public class AbstractSx2 extends AbstractAccessoryController {
 			}
 			LOG.warning("Could not disable automatic feedback");
 		} finally {
-			super.beforeDisconnect();
+			super.onDispose();
 		}
 	}
 
 	@Override
-	protected final void onClose() {
+	protected final void onInit() {
 		feedback.disconnect();
 	}
 	

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.util.Timing;
+import nl.gallafen.util.Sleeper;
 
 /**
  * Additional logic for turntable feedback relays besides routing.
@@ -80,7 +80,7 @@ public final class TurntableRouter extends ActiveAddressHolder {
 					sendAddressState(obsolete, false);
 				}
 				// The wait is the speed index plus the timer of the relay being switched off.
-				Timing.pause(speedIndex + obsolete.getEffectiveSwitchTime());
+				Sleeper.sleepMillis(speedIndex + obsolete.getEffectiveSwitchTime());
 			}
 			if (setRelayFor(accessory, true)) {
 				sendStateWithDefaultSpeed(accessory, state);

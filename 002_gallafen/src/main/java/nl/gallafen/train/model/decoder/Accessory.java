@@ -35,4 +35,8 @@ public enum Accessory {
     public boolean isMotorola() {
         return this == MOTOROLA;
     }
+
+    public boolean isSelectrix() {
+        return this == SELECTRIX;
+    }
 }

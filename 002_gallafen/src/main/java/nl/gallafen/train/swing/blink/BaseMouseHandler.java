@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.zoom.ZoomMouseAdapter;
 import nl.gallafen.train.item.TextAppender;
-import nl.gallafen.train.item.TextMode;
+import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.layout.Board;
 import nl.gallafen.train.layout.BoardItem;
 import nl.gallafen.train.layout.Bounds;
@@ -65,11 +65,11 @@ public class BaseMouseHandler extends ZoomMouseAdapter implements SelectionView 
     /**
      * Shift+Alt gives FULL, Shift alone gives EXTRA, and anything else gives BASE.
      */
-    public static TextMode modeOf( MouseEvent event ) {
+    public static Detail modeOf( MouseEvent event ) {
         if ( event.isShiftDown() ) {
-            return event.isAltDown() ? TextMode.FULL : TextMode.EXTRA;
+            return event.isAltDown() ? Detail.FULL : Detail.EXTRA;
         }
-        return TextMode.BASE;
+        return Detail.BASE;
     }
 
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.blink;
 
 import nl.gallafen.train.item.TextAppender;
-import nl.gallafen.train.item.TextMode;
+import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperties;
@@ -19,7 +19,7 @@ public class TextBuilder implements TextAppender {
     private final StringBuilder buffer;
     private final CompactBuffer compactBuffer;
     private final LabelProvider context;
-    private TextMode mode;
+    private Detail mode;
     private boolean buffered;
 
     public TextBuilder( LabelProvider context ) {
@@ -31,7 +31,7 @@ public class TextBuilder implements TextAppender {
         this.context = context;
         this.buffer = new StringBuilder( initialCapacity );
         this.compactBuffer = CompactBuffer.create( initialCapacity );
-        this.mode = TextMode.BASE;
+        this.mode = Detail.BASE;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class TextBuilder implements TextAppender {
     }
 
     @Override
-    public final TextMode getMode() {
+    public final Detail getMode() {
         return mode;
     }
 
     @Override
-    public final void setMode( TextMode mode ) {
+    public final void setMode( Detail mode ) {
         this.mode = mode;
     }
 

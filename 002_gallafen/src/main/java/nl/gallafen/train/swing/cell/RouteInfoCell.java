@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icons.NamedIcon;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.train.model.CarPosition;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -17,7 +17,7 @@ public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
     
     // Icons available for rendering.
     private final TimerIcon routeIcon = new TimerIcon(valueLabel);
-    private final NamedIcon warningIcon = NamedIcon.load("warning", IconSize.NORMAL);
+    private final ResourceIcon warningIcon = ResourceIcon.create("warning", IconSize.NORMAL);
     
     /**
      * Constructs the route info cell.

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.cell;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.NamedIcon;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.icon.TimerIcon;
 
 public final class RouteInfoColumn extends BaseColumn {
     private final TimerIcon routeIcon = new TimerIcon(label);
-    private final NamedIcon warningIcon = NamedIcon.of("warning", IconSize.NORMAL);
+    private final ResourceIcon warningIcon = ResourceIcon.create("warning", IconSize.NORMAL);
 
     public RouteInfoColumn(boolean visible) {
         super("route.info", visible);

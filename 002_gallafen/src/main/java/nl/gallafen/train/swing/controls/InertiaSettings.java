@@ -7,7 +7,7 @@ import nl.gallafen.swing.form.field.ValueListener;
 import nl.gallafen.swing.layout.FormLayout;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * A component for editing {@link MassSimulation mass inertia} settings.

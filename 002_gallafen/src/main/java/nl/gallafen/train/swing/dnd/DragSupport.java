@@ -187,7 +187,7 @@ public class DragSupport {
 		int height = stringHeight + 2 * 3;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
-		Graphics2D graphics2D = GraphicsUtils.createGraphics(image);
+		Graphics2D graphics2D = GraphicsUtils.bicubicImageGraphics(image);
 		graphics2D.setPaint(badgeBackground);
 		graphics2D.fillRoundRect(0, 0, width, height, 6, 6);
 		graphics2D.setFont(font);
@@ -224,7 +224,7 @@ public class DragSupport {
 		int height = Math.max(iconHeight, stringHeight) + 2 * 3;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
-		Graphics2D graphics2D = GraphicsUtils.createGraphics(image);
+		Graphics2D graphics2D = GraphicsUtils.bicubicImageGraphics(image);
 		graphics2D.setPaint(badgeBackground);
 		graphics2D.fillRoundRect(0, 0, width, height, 6, 6);
 		// The icon and the text are each centred vertically in the taller of the two.
@@ -352,7 +352,7 @@ public class DragSupport {
 		int height = maxImageHeight + 3 + 3 + stringHeight;
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
-		Graphics2D graphics2D = GraphicsUtils.createImageGraphics(image);
+		Graphics2D graphics2D = GraphicsUtils.bicubicImageGraphics(image);
 		graphics2D.setPaint(badgeBackground);
 		graphics2D.fillRoundRect(0, 0, width, height, 6, 6);
 		graphics2D.setFont(font);

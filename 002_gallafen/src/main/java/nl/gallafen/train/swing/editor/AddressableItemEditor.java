@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.list.filter.FilteredItemListModel;
 import nl.gallafen.train.swing.list.listener.DeviceListModelUpdater;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Sequence;
-import nl.gallafen.util.SimpleList;
+import nl.gallafen.common.SimpleList;
 
 /**
  * Base editor for items that have an address on an interface device. The interface list only shows

@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Address;
 import nl.gallafen.train.swing.base.Disposable;
 import nl.gallafen.util.Maps;
 import nl.gallafen.util.Sequence;
-import nl.gallafen.util.SimpleList;
+import nl.gallafen.common.SimpleList;
 
 /**
  * Panel showing the state of a device's nodes. It keeps a list of nodes for display order and a

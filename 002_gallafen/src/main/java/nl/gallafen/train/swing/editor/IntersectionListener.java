@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.EngineAdapter;
 import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.model.Intersection;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.StateFlags;
 
 /**
@@ -25,7 +25,7 @@ class IntersectionListener extends EngineAdapter {
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
 		// The casts throw if the item is not an Intersection or the topic is not an
 		// InterfaceProperty.
 		onEngineDetail((Intersection) item, (InterfaceProperty) topic, value);

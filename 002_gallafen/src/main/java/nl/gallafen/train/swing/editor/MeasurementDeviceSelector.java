@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.MainWindow;
 import nl.gallafen.train.swing.field.choice.ItemChoiceField;
 import nl.gallafen.train.swing.field.choice.NamedChoiceField;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.SimpleList;
+import nl.gallafen.common.SimpleList;
 
 /**
  * Source editor that picks a device and one of its measurement channels as a measurement source.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.BogieAdapter;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
@@ -25,7 +25,7 @@ class TrainListener extends BogieAdapter {
 	}
 
 	@Override
-	public void onChanged(final ResourceItem item, final StateFlags topic, final Object value) {
+	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
 		// Throws for a non-Train2 item or a non-TrainProperty2 topic.
 		onBogieExtra((Train2) item, (TrainProperty2) topic, value);
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
-import nl.gallafen.train.swing.table.TrainTypeTable;
+import nl.gallafen.train.swing.table.model.TrainTypeTable;
 import nl.gallafen.train.swing.adapter.TableSelectionAdapter;
 
 /**

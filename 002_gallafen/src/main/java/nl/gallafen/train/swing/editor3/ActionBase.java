@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.train.model.AbstractAction2;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.ReferencedDelay;
 import nl.gallafen.train.swing.controls.elements.ActionSelector;
 import nl.gallafen.train.swing.models.lists.ActionModel;
 
@@ -65,12 +65,12 @@ abstract class ActionBase extends ActionPanel {
 	@Override
 	public void applySnapshot(Action2 value) {
 
-		// Any AbstractAction2 is accepted, so its element is assumed to belong to the action
-		// model.
-		if (value instanceof AbstractAction2) {
-			AbstractAction2 aa = (AbstractAction2) value ;
+		// Any action that refers to an element is accepted, so its element is assumed to belong
+		// to the action model.
+		if (value instanceof ReferencedDelay) {
+			ReferencedDelay aa = (ReferencedDelay) value ;
 			
-			this.actionHandle.setSelected(aa.getElement());
+			this.actionHandle.setSelected(aa.getRef());
 		}
 	}
 }

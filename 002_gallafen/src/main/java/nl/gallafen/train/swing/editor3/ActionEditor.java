@@ -21,12 +21,12 @@ abstract class ActionEditor extends ActionPanel {
 
     @Override
     public final void buildLayout() {
-        FormBuilder builder = this.getLayout();
+        FormBuilder builder = this.getBuilder();
         // Subclass controls are placed before the edit-action row, so that row always ends the
         // layout.
         this.addControls(builder);
         builder.add(editAction.getLabel());
-        builder.add(editAction.getComponent()).nextLine();
+        builder.add(editAction.getComponent()).endRow();
     }
 
     protected abstract void addControls(FormBuilder builder);

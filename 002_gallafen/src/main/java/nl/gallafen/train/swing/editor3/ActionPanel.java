@@ -144,7 +144,7 @@ abstract class ActionPanel implements ChangeListener {
 		return createAction();
 	}
 
-	public RouteAction createAction() {
+	public Action2 createAction() {
 		return null;
 	}
 

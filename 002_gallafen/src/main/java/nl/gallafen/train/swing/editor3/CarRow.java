@@ -20,10 +20,10 @@ class CarRow {
 	}
 
 	public CarRow(CarPosition p) {
-		carType = p.getVehicle();
-		distance = p.getPosition();
-		contact = p.getContact();
-		stop = p.getStop();
+		carType = p.getCar();
+		distance = p.getDistance();
+		contact = p.getFeedback();
+		stop = p.getConstraint();
 	}
 
 	public boolean isEmpty() {

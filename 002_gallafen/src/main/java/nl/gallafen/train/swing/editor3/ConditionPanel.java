@@ -37,6 +37,15 @@ abstract class ConditionPanel implements ChangeListener {
 		this.context = context;
 	}
 
+	/**
+	 * Create the panel for an editor.
+	 *
+	 * @param context the editor the panel belongs to
+	 */
+	ConditionPanel(EditorContext context) {
+		this(new ConditionPanelContext(context.getController()));
+	}
+
 	public final ConditionPanelContext getContext() {
 		return context;
 	}
@@ -56,6 +65,13 @@ abstract class ConditionPanel implements ChangeListener {
 	 * A form on this panel with a column for the captions.
 	 */
 	final FormBuilder createLabeledForm() {
+		return createForm();
+	}
+
+	/**
+	 * A form on this panel, for a panel that lays out its inputs as it refreshes.
+	 */
+	final FormBuilder layout() {
 		return createForm();
 	}
 

@@ -42,7 +42,7 @@ class EditorEventListener extends EdtStreamListenerBase
   }
 
   @Override
-  public void handleControllerChanged(Controller controller)
+  public void handleAction(Controller controller)
   {
     // Only events for the selected controller update the panel; identity comparison is used.
     if (panel.getWorkspace() == controller)

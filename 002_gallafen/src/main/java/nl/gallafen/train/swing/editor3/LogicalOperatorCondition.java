@@ -43,7 +43,7 @@ final class LogicalOperatorCondition extends ConditionPanel {
 
   public Combination createCondition() {
     // If no operator is selected, null is passed to Combination.of.
-    return Combination.of((LogicOperator)this.operator.getSelection());
+    return Combination.ofOperator((LogicOperator)this.operator.getSelection());
   }
 
   @Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RandomDelay;
 import nl.gallafen.train.model.RouteAction;
@@ -29,7 +30,7 @@ final class RandomDelayEditor extends ActionPanel {
     }
 
     @Override
-    public RouteAction createAction() {
+    public Action2 createAction() {
         return new RandomDelay(owner.getScope());
     }
 

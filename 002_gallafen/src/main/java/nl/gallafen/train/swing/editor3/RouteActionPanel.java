@@ -36,10 +36,10 @@ abstract class RouteActionPanel extends ActionPanel {
   public final RouteState getRoute() {
     // The cast takes the selector's current value as it is; null is returned when nothing is
     // selected.
-    return (RouteState) this.routeAction.getValue();
+    return (RouteState) this.routeAction.getSelected();
   }
 
   public void setRoute(final RouteState route) {
-    this.routeAction.setValue(route);
+    this.routeAction.setSelected(route);
   }
 }

@@ -36,7 +36,7 @@ final class StationRouteTrainPanel extends ActionPanel {
     this.stationControl.addListener(this);
     this.vehicleControl = SemiSelector.create("vehicle.control"); //$NON-NLS-1$
     // New actions start with automatic vehicle control until setData puts in a stored value.
-    this.vehicleControl.setValue(ControlType2.AUTOMATIC);
+    this.vehicleControl.setSelection(ControlType2.AUTOMATIC);
     this.vehicleControl.addListener(this);
   }
 
@@ -67,7 +67,7 @@ final class StationRouteTrainPanel extends ActionPanel {
   }
 
   public final ControlType2 getVehicleControl() {
-    return (ControlType2) this.vehicleControl.getValue();
+    return (ControlType2) this.vehicleControl.getSelection();
   }
 
   public ActionType getRouteType() {
@@ -94,7 +94,7 @@ final class StationRouteTrainPanel extends ActionPanel {
       this.stationControl.setValue(route.getStation());
       // The stored direction goes into the vehicle control selector, and getVehicleControl later
       // reads it back as a ControlType2.
-      this.vehicleControl.setValue(route.getDirection());
+      this.vehicleControl.setSelection(route.getDirection());
     }
   }
 

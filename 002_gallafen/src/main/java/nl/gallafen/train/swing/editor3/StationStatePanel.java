@@ -51,7 +51,7 @@ final class StationStatePanel extends ActionPanel {
 
   public StationStateAction getRoute() {
     final StationData station = (StationData) this.stationControl.getValue();
-    final StationState2 state = (StationState2) this.itemStateControl.getValue();
+    final StationState2 state = (StationState2) this.itemStateControl.getSelection();
     return new StationStateAction(station, state, this.context.getConfig());
   }
 
@@ -61,7 +61,7 @@ final class StationStatePanel extends ActionPanel {
     if (action instanceof StationStateAction) {
       final StationStateAction stationState = (StationStateAction) action;
       this.stationControl.setValue(stationState.getStation());
-      this.itemStateControl.setValue(stationState.getState());
+      this.itemStateControl.setSelection(stationState.getState());
     }
   }
 

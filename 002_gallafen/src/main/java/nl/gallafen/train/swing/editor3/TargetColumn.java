@@ -57,7 +57,7 @@ class TargetColumn extends ModelColumn<MappingRow, Object> {
         if (accessory == null) {
             return false;
         } else {
-            editor.setRelayType(accessory.getType());
+            editor.setType(accessory.getType());
             return true;
         }
     }

@@ -44,7 +44,7 @@ final class TrainChangeTypeItem extends ActionPanel {
 	@Override
 	public final void refresh()
 	{
-		final FormBuilder builder = layout();
+		final FormBuilder builder = getBuilder();
 		if (this.selector != null)
 		{
 			builder.add(this.selector.getLabelPanel());

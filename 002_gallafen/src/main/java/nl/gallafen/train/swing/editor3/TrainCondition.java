@@ -52,7 +52,7 @@ final class TrainCondition extends ConditionPanel {
     // Non-TrainItem conditions are ignored, so the current train selection stays as it was.
     if (condition instanceof TrainItem) {
       TrainItem trainItem = (TrainItem)condition;
-      this.train.setSelection(trainItem.getTarget());
+      this.train.setSelection(trainItem.getTrain());
     }
   }
 

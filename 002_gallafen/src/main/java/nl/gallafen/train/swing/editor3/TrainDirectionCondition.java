@@ -43,14 +43,14 @@ final class TrainDirectionCondition extends ConditionPanel {
     FormBuilder form = createLabeledForm();
     form.add(this.train.getCaption());
     form.addLast(this.train.getInput());
-    form.add(this.itemDirection.getCaption());
-    form.add(this.itemDirection.getInput());
+    form.add(this.itemDirection.getLabel());
+    form.add(this.itemDirection.getComponent());
   }
 
   @Override
   public void setInputEnabled(boolean state) {
     this.train.setInputEnabled(state);
-    this.itemDirection.setInputEnabled(state);
+    this.itemDirection.setEnabled(state);
   }
 
   public TrainDirectionControl createCondition() {
@@ -65,7 +65,7 @@ final class TrainDirectionCondition extends ConditionPanel {
     // Other condition types are ignored, so the train and direction stay as they were.
     if (condition instanceof TrainDirectionControl) {
       TrainDirectionControl directionControl = (TrainDirectionControl)condition;
-      this.train.setSelection(directionControl.getTarget());
+      this.train.setSelection(directionControl.getTrain());
       // The train is set before the direction, so the stored direction is applied after the
       // train's change event.
       this.itemDirection.setSelection(directionControl.getDirection());

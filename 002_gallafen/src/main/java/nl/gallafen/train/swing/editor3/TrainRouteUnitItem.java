@@ -63,7 +63,7 @@ final class TrainRouteUnitItem extends RouteActionPanel {
 			// The route is restored through the base class after the train is set.
 			Train2 t = (Train2) e.getTrain();
 			this.selector.setValue(t);
-			this.setRoute(e.getRoute());
+			this.setRoute(e.getRouteStatus());
 		}
 	}
 

@@ -70,7 +70,7 @@ final class TrainShuntItem extends RouteItemPanel {
 	{
 		// The train is null when no selector exists or nothing is selected.
 		Train2 train = this.selector != null ? (Train2) this.selector.getValue() : null;
-		EventValue binding = this.getBinding();
+		EventValue binding = this.getItem();
 		return new TrainShuntRoute(train, binding, this.context.getPanelState());
 	}
 
@@ -84,7 +84,7 @@ final class TrainShuntItem extends RouteItemPanel {
 			// restored.
 			if (this.selector != null)
 				this.selector.setValue(e.getTrain());
-			this.setItem(e.getEventValue());
+			this.setItem(e.getValue());
 		}
 	}
 

@@ -54,7 +54,7 @@ final class WagonShuntItem extends RouteItemPanel {
 	{
 		// An empty selection gives a null wagon in the built action.
 		TrainVehicle w = (TrainVehicle) this.selector.getValue();
-		EventValue binding = this.getBinding();
+		EventValue binding = this.getItem();
 		return new WagonShunt(w, binding, this.context.getPanelState());
 	}
 
@@ -67,7 +67,7 @@ final class WagonShuntItem extends RouteItemPanel {
 			WagonShunt e = (WagonShunt) action;
 			this.selector.setValue(e.getVehicle());
 			// The event value is restored through the base panel's setItem.
-			this.setItem(e.getEventValue());
+			this.setItem(e.getValue());
 		}
 	}
 

@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Formats the wait time of a {@link TrainEndpoint} for the route info.

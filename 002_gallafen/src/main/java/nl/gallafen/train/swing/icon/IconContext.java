@@ -53,7 +53,7 @@ public final class IconContext {
     	SwingCanvas ctx = (SwingCanvas) canvas.getGraphics();
     	// Drawing goes to a copy of the Graphics, which end disposes, so the caller's Graphics is
     	// not changed.
-    	ctx.setGraphics(GraphicsUtils.create(g));
+    	ctx.setGraphics(GraphicsUtils.antialiasedCopy(g));
     	ctx.setPosition(x, y);
     	ctx.setScale(scale);
     	canvas.setScale(scale);

@@ -13,7 +13,7 @@ import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.train.model.WaitingPeriod;
 import nl.gallafen.util.Codec;
 import nl.gallafen.util.TimeFormat;
-import nl.gallafen.util.TimeUnit2;
+import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * The Class TimerIcon.
@@ -118,7 +118,7 @@ public final class TimerIcon implements Icon
         // With no time source nothing is painted, not even the background.
         if (timeSource != null)
         {
-            final Graphics2D	graphics	= GraphicsUtils.create2D(source);
+            final Graphics2D	graphics	= GraphicsUtils.antialiasedCopy(source);
             final FontMetrics	metrics		= graphics.getFontMetrics();
             final int	width		= this.width;
             final int	height		= this.height;

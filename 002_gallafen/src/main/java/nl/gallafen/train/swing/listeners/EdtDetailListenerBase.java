@@ -7,7 +7,7 @@ import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.ElementProperty;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackRoute;
@@ -76,7 +76,7 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	// **
 
 	@Override
-	public void onTrainSetChanged (Block2 feedback, ActiveTrainSet free) {
+	public void onTrainMove (Block2 feedback, ActiveTrainSet free) {
 		// Each on* method runs its handler directly on the EDT and otherwise queues it with
 		// invokeLater, so handlers always run on the EDT.
 		if (SwingUtilities.isEventDispatchThread())
@@ -86,7 +86,7 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onEndpointsChanged (Block2 feedback, TrainEndpointSet train) {
+	public void onTrainStart (Block2 feedback, TrainEndpointSet train) {
 		// The TrainEndpointSet is not forwarded; handleAdded gets only the block.
 		if (SwingUtilities.isEventDispatchThread())
 			handleAdded(feedback);
@@ -95,7 +95,7 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onBlockRemoved (Block2 feedback) {
+	public void onTrainStop (Block2 feedback) {
 		if (SwingUtilities.isEventDispatchThread())
 			handleRemoved(feedback);
 		else
@@ -114,7 +114,7 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onSignalChanged (Block2 feedback, TrackSide signal, PackedAspect aspect) {
+	public void onTrainBrake (Block2 feedback, TrackSide signal, PackedAspect aspect) {
 		// The PackedAspect is dropped; handleSignal only learns which side changed.
 		if (SwingUtilities.isEventDispatchThread())
 			handleSignal(feedback, signal);
@@ -123,7 +123,7 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onDirectionChanged (Block2 feedback, Direction support) {
+	public void onTrainLoad (Block2 feedback, Direction support) {
 		if (SwingUtilities.isEventDispatchThread())
 			handleDirection(feedback, support);
 		else
@@ -145,16 +145,16 @@ public abstract class EdtDetailListenerBase implements TrainEventListener {
 	}
 
 	@Override
-	public void onPropertyChanged (ResourceItem mate, StateFlags state, Object val) {
+	public void valueChanged (Configurable mate, StateFlags state, Object val) {
 		// The casts run on the calling thread and throw ClassCastException for a source that is
 		// not a Block2 or a state that is not an ElementProperty.
 		dispatchDetail((Block2) mate, (ElementProperty) state, val);
 	}
 
 	@Override
-	public void onItemRemoved (ResourceItem mate) {
+	public void disposed (Configurable mate) {
 		// Item removal is routed to handleClosed through dispatchClosed, not to handleRemoved.
-		// handleRemoved is reached only from onBlockRemoved.
+		// handleRemoved is reached only from onTrainStop.
 		dispatchClosed((Block2) mate);
 	}
 }

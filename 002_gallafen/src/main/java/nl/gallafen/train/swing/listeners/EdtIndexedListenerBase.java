@@ -30,13 +30,13 @@ public abstract class EdtIndexedListenerBase implements SegmentListener {
 
 
 	@Override
-	public void onIndexEvent (Object source, int index) {
+	public void onSegmentChanged (AccessoryStore source, int index) {
 		// The cast throws ClassCastException if the source is not an AccessoryStore.
 		dispatchIndex((AccessoryStore) source, index);
 	}
 
 	@Override
-	public final void onIndexState (AccessoryStore mangler, int index, State state) {
+	public final void onSegment (AccessoryStore mangler, int index, State state) {
 		if (SwingUtilities.isEventDispatchThread())
 			handleState(mangler, index, state);
 		else

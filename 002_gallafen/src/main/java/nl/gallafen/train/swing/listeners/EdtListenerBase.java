@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.TimetableListener;
 import nl.gallafen.train.model.ConfigField;
-import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackElement;
@@ -78,7 +78,7 @@ public abstract class EdtListenerBase implements TimetableListener {
 
 
 	@Override
-	public void onPropertyChanged (ResourceItem mate, StateFlags state, Object val) {
+	public void valueChanged (Configurable mate, StateFlags state, Object val) {
 		// The casts throw ClassCastException if the source is not a TrackElement or the flag is
 		// not a ConfigField, and they run on the calling thread before any EDT hand-off.
 		dispatchUpdate((TrackElement) mate, (ConfigField) state, val);

@@ -13,12 +13,12 @@ import nl.gallafen.train.model.ItemProperty;
 public abstract class EdtPairListenerBase implements ItemListener2 {
 	
 	/**
-	 * Called on the EDT from onElementStart.
+	 * Called on the EDT from onAttach.
 	 */
 	protected abstract void handlePairStart (ActionFactory factory, ActionElement elem);
 	
 	/**
-	 * Called on the EDT from onElementEnd.
+	 * Called on the EDT from onDetach.
 	 */
 	protected abstract void handlePairEnd (ActionFactory factory, ActionElement elem);
 	
@@ -37,7 +37,7 @@ public abstract class EdtPairListenerBase implements ItemListener2 {
 	// **
 
 	@Override
-	public void onElementProperty (ActionFactory factory, ActionElement elem, ItemProperty config, Object oldval) {
+	public void onUpdate (ActionFactory factory, ActionElement elem, ItemProperty config, Object oldval) {
 		// On the EDT the handler runs synchronously, otherwise it is queued with invokeLater. The
 		// old value is not forwarded, so handleTriple cannot see what the property changed from.
 		if (SwingUtilities.isEventDispatchThread())
@@ -47,7 +47,7 @@ public abstract class EdtPairListenerBase implements ItemListener2 {
 	}
 	
 	@Override
-	public void onFactoryEvent (ActionFactory factory) {
+	public void onSelect (ActionFactory factory) {
 		// Factory-level events with no element go to handleSingle.
 		if (SwingUtilities.isEventDispatchThread())
 			handleSingle(factory);
@@ -56,7 +56,7 @@ public abstract class EdtPairListenerBase implements ItemListener2 {
 	}
 
 	@Override
-	public void onElementStart (ActionFactory factory, ActionElement elem) {
+	public void onAttach (ActionFactory factory, ActionElement elem) {
 		// Start and end are separate handlers. Because EDT tasks run in submission order, a start
 		// queued before its end from the same thread is handled first.
 		if (SwingUtilities.isEventDispatchThread())
@@ -66,7 +66,7 @@ public abstract class EdtPairListenerBase implements ItemListener2 {
 	}
 	
 	@Override
-	public void onElementEnd (ActionFactory factory, ActionElement elem) {
+	public void onDetach (ActionFactory factory, ActionElement elem) {
 		if (SwingUtilities.isEventDispatchThread())
 			handlePairEnd(factory, elem);
 		else

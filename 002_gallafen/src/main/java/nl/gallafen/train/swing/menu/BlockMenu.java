@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 
-import nl.gallafen.swing.text.Messages;
+import nl.gallafen.util.Messages;
 import nl.gallafen.swing.menu.MenuBase;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.TrainSegment;

@@ -35,7 +35,7 @@ public final class BlockModeMenu extends PopupMenuBuilder {
 	}
 
 	private void buildItems() {
-		addDivider();
+		addSeparator();
 		addModeItem(IntersectionState.AUTO, SignalState2.ALL);
 		addModeItem(IntersectionState.MANUAL, SignalState2.SIGHT);
 		addModeItem(IntersectionState.BLOCKED, SignalState2.STOP);
@@ -44,7 +44,7 @@ public final class BlockModeMenu extends PopupMenuBuilder {
 	private void addModeItem(IntersectionState mode, SignalState2 state) {
 		// The icon uses the signal state paired with each mode, and the item is selected only when
 		// it equals the mode captured at construction.
-		addIconChoice(mode.getLabel(), new ElementIcon(SymbolKind.CAR, state), this.mode.equals(mode),
+		addRadioItemWithIcon(mode.getLabel(), new ElementIcon(SymbolKind.CAR, state), this.mode.equals(mode),
 		        event -> setMode(mode));
 	}
 

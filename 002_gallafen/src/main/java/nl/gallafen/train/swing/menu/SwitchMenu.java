@@ -31,7 +31,7 @@ public final class SwitchMenu extends PopupMenuBuilder {
 	}
 
 	private void addItems() {
-		addDivider();
+		addSeparator();
 		addStateItem(TrackRouteState.OFF);
 		addStateItem(TrackRouteState.SET);
 	}
@@ -39,7 +39,7 @@ public final class SwitchMenu extends PopupMenuBuilder {
 	private void addStateItem(TrackRouteState state) {
 		// The state's key is used as the item label and the item is selected when it equals the
 		// captured state.
-		addIconChoice(state.getKey(), new ItemIcon(state), this.state.equals(state),
+		addRadioItemWithIcon(state.getKey(), new ItemIcon(state), this.state.equals(state),
 				event -> setState(state));
 	}
 }

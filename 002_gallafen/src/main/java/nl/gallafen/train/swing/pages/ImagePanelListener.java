@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.pages;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.swing.UiDispatcher;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.events.StationAdapter;
 import nl.gallafen.train.model.ProjectStore;
 
@@ -23,7 +23,7 @@ class ImagePanelListener extends StationAdapter
 	{
 		// The store may report from another thread, so the update is passed to the UI thread
 		// before it touches Swing components.
-		UiDispatcher.invokeLater(() -> {
+		SwingUtil.invokeLater(() -> {
 			this.owner.setImage(file, data);
 		});
 	}

@@ -94,7 +94,7 @@ public abstract class TextRenderer extends AbstractRenderer {
      * @param address the address
      */
     protected final void append(Grouping divider, Address3 address) {
-        address.appendTo(textBuilder, divider);
+        address.appendFormatted(textBuilder, divider);
     }
 
     /**

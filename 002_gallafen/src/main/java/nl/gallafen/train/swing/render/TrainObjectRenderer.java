@@ -4,7 +4,7 @@ import javax.swing.JLabel;
 
 import nl.gallafen.swing.format.TimeFormatter;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.NamedIcon;
+import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.ToggleIcon;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
@@ -62,7 +62,7 @@ public final class TrainObjectRenderer extends LabelRenderer {
      * attached to the label.
      */
     private final ToggleIcon statusIcon = new ToggleIcon(IconSize.NORMAL);
-    private final NamedIcon consoleIcon = NamedIcon.of("console", IconSize.NORMAL);
+    private final ResourceIcon consoleIcon = ResourceIcon.create("console", IconSize.NORMAL);
     private final TimeFormatter timeFormatter;
 
     public TrainObjectRenderer(TimeFormatter timeFormatter) {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.locale.Unit;
+import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.labels.RenderStyle;
@@ -17,7 +17,7 @@ public final class TunnelLabelRenderer extends LabelRenderer
 	/**
 	 * Includes the closing parenthesis, so line 801 opens with " (".
 	 */
-	private static final String unitSuffix = " " + Unit.KM_H.getSymbol() + ")";
+	private static final String unitSuffix = " " + SpeedUnit.KM_H.getSymbol() + ")";
 
 	private final FlagIcon icon = new FlagIcon();
 

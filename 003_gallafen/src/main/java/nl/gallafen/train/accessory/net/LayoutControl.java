@@ -2,7 +2,7 @@ package nl.gallafen.train.accessory.net;
 
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.AccessMode;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Parameter;
 import nl.gallafen.train.model.SwitchState;
@@ -32,6 +32,6 @@ public interface LayoutControl {
 
 	void deselect(int p_address);
 
-	void setSignal(int p_address, AccessoryInfo p_aspect, Parameter p_values);
+	void setSignal(int p_address, AccessoryColor p_aspect, Parameter p_values);
 
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.accessory.net;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.AccessoryInfo;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Indication;
 import nl.gallafen.train.model.LayoutComponent;
 import nl.gallafen.train.model.MessageType;
@@ -27,7 +27,7 @@ public final class RouteFinder {
      * Does nothing when the element has no RailCom entry; layout components pick a state from the
      * decoded key, light types switch on or off from the info.
      */
-    public static void chooseAlternate(Accessory p_element, int p_length, AccessoryInfo p_info) {
+    public static void chooseAlternate(Accessory p_element, int p_length, AccessoryColor p_info) {
         final RailComEntry l_entry = p_element.getRailComEntry();
         if (l_entry != null) {
             final Typed l_typed = p_element.getTyped();
@@ -101,7 +101,7 @@ public final class RouteFinder {
             } else switch (l_typed.getType()) {
                 case LIGHT:
                     // For lights the address must be an Indication, otherwise the cast throws.
-                    final AccessoryInfo l_info = AccessoryInfo.fromValue(((Indication)p_address).getValue());
+                    final AccessoryColor l_info = AccessoryColor.fromCode(((Indication)p_address).getValue());
                     return RailComEntry.of(l_entry.getId(), l_info);
             }
         }

@@ -40,7 +40,7 @@ public final class AdapterSetHandler extends BaseEventHandler {
 	}
 
 	@Override
-	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+	protected void onAdded(Frame2 frame, Accessory accessory) {
 		
 		// Each view gets the event in sequence order, before the listener runs.
 		adapters.forEach(view -> view.elementAdded(accessory));
@@ -50,7 +50,7 @@ public final class AdapterSetHandler extends BaseEventHandler {
 	}
 
 	@Override
-	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+	protected void onRemoved(Frame2 frame, Accessory accessory) {
 		adapters.forEach(view -> view.elementRemoved(accessory));
 		if (listener != null) {
 			listener.accept(accessory);
@@ -58,7 +58,7 @@ public final class AdapterSetHandler extends BaseEventHandler {
 	}
 
 	@Override
-	protected void frameReloaded(Frame2 frame) {
+	protected void onFrameAdded(Frame2 frame) {
 		forwardRoot(frame);
 		if (listener != null) {
 			// Null tells the listener that the whole frame changed, not one accessory.
@@ -67,12 +67,12 @@ public final class AdapterSetHandler extends BaseEventHandler {
 	}
 
 	@Override
-	protected void frameCleared(Frame2 frame) {
+	protected void onFrameRemoved(Frame2 frame) {
 		// nothing to do
 	}
 
 	@Override
-	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+	protected void onChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
 
 		adapters.forEach(view -> view.elementChanged(frame, accessory, type));
 		if (listener != null) {

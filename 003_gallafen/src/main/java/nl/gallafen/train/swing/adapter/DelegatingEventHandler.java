@@ -18,30 +18,30 @@ public class DelegatingEventHandler extends BaseEventHandler {
 	}
 
 	@Override
-	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+	protected void onAdded(Frame2 frame, Accessory accessory) {
 		// No instanceof test, so the view must accept any accessory.
 		target.elementAdded(accessory);
 	}
 
 	@Override
-	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+	protected void onRemoved(Frame2 frame, Accessory accessory) {
 		target.elementRemoved(accessory);
 	}
 
 	@Override
-	protected void frameReloaded(Frame2 frame) {
+	protected void onFrameAdded(Frame2 frame) {
 		// A reload gives the view every accessory in the frame.
 		target.reload(frame.getAll());
 	}
 
 	@Override
-	protected void frameCleared(Frame2 frame) {
+	protected void onFrameRemoved(Frame2 frame) {
 		// nothing to do
 	}
 
 	@Override
-	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
-		target.elementChanged(frame, accessory, type);
+	protected void onChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+		target.elementChanged(accessory);
 	}
 
 }

@@ -20,7 +20,7 @@ public final class ShiftTableEventAdapter extends BaseEventHandler {
 	}
 
 	@Override
-	protected void accessoryAdded(Frame2 frame, Accessory accessory) {
+	protected void onAdded(Frame2 frame, Accessory accessory) {
 		// The instanceof test keeps the cast safe and drops events for other accessory kinds.
 		if (accessory instanceof ShiftTableElement) {
 			this.target.elementAdded((ShiftTableElement) accessory);
@@ -28,26 +28,26 @@ public final class ShiftTableEventAdapter extends BaseEventHandler {
 	}
 
 	@Override
-	protected void accessoryRemoved(Frame2 frame, Accessory accessory) {
+	protected void onRemoved(Frame2 frame, Accessory accessory) {
 		if (accessory instanceof ShiftTableElement) {
 			this.target.elementRemoved((ShiftTableElement) accessory);
 		}
 	}
 
 	@Override
-	protected void frameReloaded(Frame2 frame) {
+	protected void onFrameAdded(Frame2 frame) {
 		// A reload replaces the view contents with the frame's shift tables only, not every
 		// accessory.
 		target.reload(frame.getShiftTables());
 	}
 
 	@Override
-	protected void frameCleared(Frame2 frame) {
+	protected void onFrameRemoved(Frame2 frame) {
 		// nothing to do
 	}
 
 	@Override
-	protected void accessoryChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
+	protected void onChanged(Frame2 frame, Accessory accessory, ConnectionType type) {
 		if (accessory instanceof ShiftTableElement)
 		{
 			// The accessory is passed uncast here, unlike in add and remove.

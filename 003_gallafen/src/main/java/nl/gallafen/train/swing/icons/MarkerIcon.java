@@ -5,12 +5,12 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ResourceIcon;
 import nl.gallafen.swing.icon.ValueIcon;
-import nl.gallafen.train.model.routing.MarkerKind;
+import nl.gallafen.train.route.BlockMarker;
 
 /**
  * An icon for marker.
  *
- * @see MarkerKind
+ * @see BlockMarker
  */
 public class MarkerIcon extends ValueIcon {
 
@@ -29,19 +29,19 @@ public class MarkerIcon extends ValueIcon {
      * Creates a new icon.
      */
     public MarkerIcon() {
-        this(MarkerKind.NONE);
+        this(BlockMarker.NONE);
     }
 
     /**
      * Creates a new icon.
      */
-    public MarkerIcon(MarkerKind kind) {
-        super(normalStyle, MarkerKind.class);
+    public MarkerIcon(BlockMarker kind) {
+        super(normalStyle, BlockMarker.class);
         // The initial value is set so the icon is ready to paint right after construction.
         setValue(kind);
     }
 
-    protected Icon iconFor(MarkerKind kind) {
+    protected Icon iconFor(BlockMarker kind) {
         Icon icon;
         // A null kind throws a NullPointerException from the switch; NONE and other kinds return
         // no icon.
@@ -63,7 +63,7 @@ public class MarkerIcon extends ValueIcon {
 
     @Override
     protected Icon iconFor(Object v) {
-        return iconFor((MarkerKind) v);
+        return iconFor((BlockMarker) v);
     }
 
 }

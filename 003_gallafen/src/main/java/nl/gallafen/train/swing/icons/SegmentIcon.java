@@ -3,20 +3,20 @@ package nl.gallafen.train.swing.icons;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.RelayPins;
-import nl.gallafen.train.model.SegmentKind;
+import nl.gallafen.train.model.RelayType;
 import nl.gallafen.train.route.LayoutView;
 
 /**
  * Produces segment icons.
  *
- * @see SegmentKind
+ * @see RelayType
  * @see IconPainter
  */
 public final class SegmentIcon extends PaintedIcon {
 
-    private SegmentKind	kind;
+    private RelayType	kind;
     
     private RelayPins	scope;
 
@@ -24,13 +24,13 @@ public final class SegmentIcon extends PaintedIcon {
      * Creates a new icon.
      */
     public SegmentIcon() {
-        this(SegmentKind.NONE);
+        this(RelayType.NONE);
     }
 
     /**
      * Creates a new icon.
      */
-    public SegmentIcon(SegmentKind kind) {
+    public SegmentIcon(RelayType kind) {
         // Defaults to the ALL pin scope.
         this(kind, RelayPins.ALL);
     }
@@ -38,14 +38,14 @@ public final class SegmentIcon extends PaintedIcon {
     /**
      * Creates a new icon.
      */
-    public SegmentIcon(SegmentKind kind, RelayPins pins) {
+    public SegmentIcon(RelayType kind, RelayPins pins) {
         this(kind, pins, 1.0);
     }
 
     /**
      * Creates a scaled icon.
      */
-    public SegmentIcon(SegmentKind kind, RelayPins pins, double scale) {
+    public SegmentIcon(RelayType kind, RelayPins pins, double scale) {
         super(scale);
         this.kind = kind;
         this.scope = pins;
@@ -54,14 +54,14 @@ public final class SegmentIcon extends PaintedIcon {
     /**
      * Returns the segment kind.
      */
-    public SegmentKind getKind() {
+    public RelayType getKind() {
         return kind;
     }
     
     /**
      * Sets a new kind.
      */
-    public void setKind(SegmentKind value) {
+    public void setKind(RelayType value) {
         kind = value;
     }
 
@@ -80,8 +80,8 @@ public final class SegmentIcon extends PaintedIcon {
     }
 
     @Override
-    public void setAddress(Address3 a) {
-        // Only a RelayPins address sets the scope; any other address, including null, resets it to
+    public void setAddress(Marker a) {
+        // Only a RelayPins marker sets the scope; any other marker, including null, resets it to
         // ALL.
         if (a instanceof RelayPins) {
             setScope((RelayPins) a);
@@ -97,7 +97,7 @@ public final class SegmentIcon extends PaintedIcon {
         p.init(source, x, y, size);
         LayoutView view = p.view();
         // Draws on channel 1 of the painter using the current kind and pin scope.
-        view.drawSegment(p.channel(1), kind, scope);
+        view.drawRelays(p.channel(1), kind, scope);
         p.finish();
     }
 }

@@ -3,10 +3,10 @@ package nl.gallafen.train.swing.icons;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.SignalColor;
+import nl.gallafen.train.model.Indication;
+import nl.gallafen.train.model.Marker;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.SignalStyle;
+import nl.gallafen.train.model.Trigger;
 import nl.gallafen.train.route.LayoutView;
 
 /**
@@ -20,9 +20,9 @@ public final class SignalIcon extends PaintedIcon {
 
     private SignalState	state;
     
-    private SignalColor	color;
+    private Trigger	color;
     
-    private SignalStyle	style;
+    private Indication	style;
 
     /**
      * Creates a new icon.
@@ -35,28 +35,28 @@ public final class SignalIcon extends PaintedIcon {
      * Creates a new icon.
      */
     public SignalIcon(SignalState state) {
-        // Defaults to a yellow signal in style b.
-        this(state, SignalColor.YELLOW, SignalStyle.b);
+        // Defaults to a yellow signal in the default style.
+        this(state, Trigger.YELLOW, Indication.DEFAULT);
     }
 
     /**
      * Creates a new icon.
      */
-    public SignalIcon(SignalState st, SignalStyle aspect) {
-        this(st, SignalColor.YELLOW, aspect, 1.0);
+    public SignalIcon(SignalState st, Indication aspect) {
+        this(st, Trigger.YELLOW, aspect, 1.0);
     }
 
     /**
      * Creates a new icon.
      */
-    public SignalIcon(SignalState st, SignalColor c, SignalStyle aspect) {
+    public SignalIcon(SignalState st, Trigger c, Indication aspect) {
         this(st, c, aspect, 1.0);
     }
 
     /**
      * Creates a scaled icon.
      */
-    public SignalIcon(SignalState st, SignalColor c, SignalStyle aspect, double scale) {
+    public SignalIcon(SignalState st, Trigger c, Indication aspect, double scale) {
         super(scale);
         state = st;
         color = c;
@@ -80,39 +80,39 @@ public final class SignalIcon extends PaintedIcon {
     /**
      * Returns the signal color.
      */
-    public SignalColor getColor() {
+    public Trigger getColor() {
         return color;
     }
     
     /**
      * Sets a new signal color.
      */
-    public void setColor(SignalColor value) {
+    public void setColor(Trigger value) {
         color = value;
     }
     
     /**
      * Returns the signal style.
      */
-    public SignalStyle getStyle() {
+    public Indication getStyle() {
         return style;
     }
     
     /**
      * Sets a new signal style.
      */
-    public void setStyle(SignalStyle value) {
+    public void setStyle(Indication value) {
         style = value;
     }
     
     @Override
-    public void setAddress(Address3 a) {
-        // Only a SignalStyle address changes the style; any other address, including null, resets
-        // it to b.
-        if (a instanceof SignalStyle) {
-            setStyle((SignalStyle) a);
+    public void setAddress(Marker a) {
+        // Only an Indication marker changes the style; any other marker, including null, resets
+        // it to the default.
+        if (a instanceof Indication) {
+            setStyle((Indication) a);
         } else {
-            setStyle(SignalStyle.b);
+            setStyle(Indication.DEFAULT);
         }
     }
     

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.selectors;
 
 import javax.swing.ListModel;
 
-import nl.gallafen.swing.input.LabeledComboBox;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.swing.itemmodel.SelectorModel;
 import nl.gallafen.train.swing.list.model.ListModelWrapper;
 
@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.list.model.ListModelWrapper;
  * Combo box with Train/Location/Block/etc names using a shared data model.
  * If desired, a special "None" value can be added at the first row to support searching items without train.
  */
-public abstract class BaseSelector extends LabeledComboBox {
+public abstract class BaseSelector extends ChoiceField {
 
     /**
      * Passed to the superclass as the row count for every subclass.

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selectors;
 
 import nl.gallafen.train.swing.itemmodel.BoosterItemModel;
-import nl.gallafen.train.swing.source.Feature;
+import nl.gallafen.train.swing.source.FeatureSource;
 
 /**
  * Combo box with Booster names.
@@ -13,7 +13,7 @@ public final class BoosterSelector extends BaseSelector {
      * @param element all booster features
      * @return selector
      */
-    public static BoosterSelector create(Feature element) {
+    public static BoosterSelector create(FeatureSource element) {
         // The cast resolves the null label to the String parameter.
         return createLabeled((String)null, element);
     }
@@ -24,7 +24,7 @@ public final class BoosterSelector extends BaseSelector {
      * @param element all booster features
      * @return selector
      */
-    public static BoosterSelector createLabeled(String label, Feature element) {
+    public static BoosterSelector createLabeled(String label, FeatureSource element) {
         // Null special item: only the booster names from element are listed.
         return new BoosterSelector(label, element, null);
     }
@@ -35,7 +35,7 @@ public final class BoosterSelector extends BaseSelector {
      * @param element all booster features
      * @return selector
      */
-    public static BoosterSelector createWithNone(String label, Feature element) {
+    public static BoosterSelector createWithNone(String label, FeatureSource element) {
         // Prepends the shared boosterNone item at the first row.
         return new BoosterSelector(label, element, SelectorItem.boosterNone);
     }
@@ -46,7 +46,7 @@ public final class BoosterSelector extends BaseSelector {
      * @param element all booster features
      * @param none optional special value, or NULL for no special value
      */
-    private BoosterSelector(String label, Feature element, SelectorItem none) {
+    private BoosterSelector(String label, FeatureSource element, SelectorItem none) {
         // The model is built from the given feature.
         super(label, new BoosterItemModel(element), none);
     }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
-import nl.gallafen.train.model.TrackDirection;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.RouteDirection;
 
 /**
  * Combo box with some track direction options, starting at "none".
  */
-public final class DirectionSelector extends LabeledComboBox {
+public final class DirectionSelector extends ChoiceField {
 
     /**
      * Create a selector without a label
@@ -24,11 +24,11 @@ public final class DirectionSelector extends LabeledComboBox {
         // No special value is passed; NONE is an ordinary first item instead.
         super(label, null);
         // This order fixes the row order shown, with NONE at the top.
-        setItems(new TrackDirection[] {
-                TrackDirection.NONE,
-                TrackDirection.KEEP,
-                TrackDirection.FORWARD,
-                TrackDirection.BACKWARD
+        setItems(new RouteDirection[] {
+                RouteDirection.NONE,
+                RouteDirection.KEEP,
+                RouteDirection.FORWARD,
+                RouteDirection.BACKWARD
         });
     }
 
@@ -36,8 +36,8 @@ public final class DirectionSelector extends LabeledComboBox {
      * NONE is both the first row and the default.
      */
     @Override
-    public void selectDefault() {
-        selectValue(TrackDirection.NONE);
+    public void clearSelection() {
+        setSelected(RouteDirection.NONE);
     }
 
 }

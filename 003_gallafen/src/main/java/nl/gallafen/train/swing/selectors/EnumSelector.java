@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
-import nl.gallafen.train.cache.file.TrainCategory;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.TrainCategory;
 
 /**
  * Combo box with the TrainCategory enumeration.
  */
-public class EnumSelector extends LabeledComboBox {
+public class EnumSelector extends ChoiceField {
 
     /**
      * Kept separately so selectSelectDefault can restore the same value that was selected at
@@ -46,8 +46,8 @@ public class EnumSelector extends LabeledComboBox {
     public EnumSelector(String label, TrainCategory defaultValue, TrainCategory... values) {
         super(label);
         // Items are set and the default selected before the field is assigned; defaultValue is
-        // only read later by selectDefault.
-        setItemsAndSelect(values, defaultValue);
+        // only read later by clearSelection.
+        setItems(values, defaultValue);
         this.defaultValue = defaultValue;
     }
 
@@ -55,8 +55,8 @@ public class EnumSelector extends LabeledComboBox {
      * Resets to the value given at construction, not to the first row.
      */
     @Override
-    public void selectDefault() {
-        selectValue(defaultValue);
+    public void clearSelection() {
+        setSelected(defaultValue);
     }
 
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selectors;
 
 import nl.gallafen.train.swing.itemmodel.FeedbackItemModel;
-import nl.gallafen.train.swing.source.Handle;
+import nl.gallafen.train.swing.source.HandleSource;
 
 /**
  * Combo box with Feedback names.
@@ -13,7 +13,7 @@ public final class FeedbackSelector extends BaseSelector {
      * @param element all feedback handles
      * @return selector
      */
-    public static FeedbackSelector create(Handle element) {
+    public static FeedbackSelector create(HandleSource element) {
         // The cast resolves the null label to the String parameter.
         return createLabeled((String)null, element);
     }
@@ -24,7 +24,7 @@ public final class FeedbackSelector extends BaseSelector {
      * @param element all feedback handles
      * @return selector
      */
-    public static FeedbackSelector createLabeled(String label, Handle element) {
+    public static FeedbackSelector createLabeled(String label, HandleSource element) {
         // Null special item: only the feedback names from element are listed.
         return new FeedbackSelector(label, element, null);
     }
@@ -34,7 +34,7 @@ public final class FeedbackSelector extends BaseSelector {
      * @param element all feedback handles
      * @return selector
      */
-    public static FeedbackSelector createWithNone(Handle element) {
+    public static FeedbackSelector createWithNone(HandleSource element) {
         // Same as createWithNoneLabeled without a label.
         return createWithNoneLabeled(null, element);
     }
@@ -45,7 +45,7 @@ public final class FeedbackSelector extends BaseSelector {
      * @param element all feedback handles
      * @return selector
      */
-    public static FeedbackSelector createWithNoneLabeled(String label, Handle element) {
+    public static FeedbackSelector createWithNoneLabeled(String label, HandleSource element) {
         // Prepends the shared feedbackNone item at the first row.
         return new FeedbackSelector(label, element, SelectorItem.feedbackNone);
     }
@@ -56,7 +56,7 @@ public final class FeedbackSelector extends BaseSelector {
      * @param element all feedback handles
      * @param none optional special value, or NULL for no special value
      */
-    private FeedbackSelector(String label, Handle element, SelectorItem none) {
+    private FeedbackSelector(String label, HandleSource element, SelectorItem none) {
         // The model is built from the given handle.
         super(label, new FeedbackItemModel(element), none);
     }

@@ -1,18 +1,18 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
-import nl.gallafen.train.model.ConditionKind;
-import nl.gallafen.train.model.ConditionValue;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FeedbackValue;
 
 /**
  * Combo box with track condition operators.
  */
-public final class OperatorSelector extends LabeledComboBox {
+public final class OperatorSelector extends ChoiceField {
 
     /**
      * kind must not be null; it is read immediately to choose the operators.
      */
-    public OperatorSelector(String label, ConditionKind kind) {
+    public OperatorSelector(String label, FeedbackType kind) {
         super(label);
         refreshOptions(kind);
     }
@@ -20,19 +20,19 @@ public final class OperatorSelector extends LabeledComboBox {
     /**
      * Replaces the item list, so call again whenever the condition kind changes.
      */
-    public void refreshOptions(ConditionKind kind) {
+    public void refreshOptions(FeedbackType kind) {
         // Numeric kinds get comparison operators; all others get only ON and OFF.
-        if (kind.isNumeric()) {
-            setItems(new ConditionValue[] {
-                    ConditionValue.EQUAL,
-                    ConditionValue.GREATER,
-                    ConditionValue.LESS,
-                    ConditionValue.NOT
+        if (kind.isMultiBit()) {
+            setItems(new FeedbackValue[] {
+                    FeedbackValue.EQUAL,
+                    FeedbackValue.GREATER,
+                    FeedbackValue.LESS,
+                    FeedbackValue.NOT
             });
         } else {
-            setItems(new ConditionValue[] {
-                    ConditionValue.ON,
-                    ConditionValue.OFF
+            setItems(new FeedbackValue[] {
+                    FeedbackValue.ON,
+                    FeedbackValue.OFF
             });
         }
     }

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
-import nl.gallafen.train.model.Side;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.TrackSide;
 
 /**
  * Selector for passage direction.
  */
-public final class PassageSelector extends LabeledComboBox {
+public final class PassageSelector extends ChoiceField {
 
     /**
      * Create a selector of side preference.
@@ -15,7 +15,7 @@ public final class PassageSelector extends LabeledComboBox {
      */
     public static PassageSelector create(String label) {
         // BOTH is first and so shown on top; no special value is added.
-        return new PassageSelector(label, false, Side.BOTH, Side.NEXT, Side.PREV);
+        return new PassageSelector(label, false, TrackSide.BOTH, TrackSide.NEXT, TrackSide.PREV);
     }
 
     /**
@@ -24,7 +24,7 @@ public final class PassageSelector extends LabeledComboBox {
      * @param modes passage modes to support
      * @return selector
      */
-    public static PassageSelector createWithModes(String label, Side... modes) {
+    public static PassageSelector createWithModes(String label, TrackSide... modes) {
         // blank is always false here, so NONE is never added as a special value.
         return new PassageSelector(label, false, modes);
     }
@@ -35,9 +35,9 @@ public final class PassageSelector extends LabeledComboBox {
      * @param blank use NONE as special value
      * @param modes passage modes to support
      */
-    private PassageSelector(String label, boolean blank, Side... modes) {
-        // Side.NONE is used as the special value only when blank is true.
-        super(label, blank ? Side.NONE : null);
+    private PassageSelector(String label, boolean blank, TrackSide... modes) {
+        // TrackSide.NONE is used as the special value only when blank is true.
+        super(label, blank ? TrackSide.NONE : null);
         // An empty modes array gives an empty list.
         setItems(modes);
     }

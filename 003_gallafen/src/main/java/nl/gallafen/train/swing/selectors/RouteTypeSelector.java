@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
+import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.swing.itemmodel.SortableItemModel;
 
 /**
  * Combo box with the route types.
  */
-public final class RouteTypeSelector extends LabeledComboBox {
+public final class RouteTypeSelector extends ChoiceField {
 
     /**
      * Create a selector with a label
@@ -30,9 +30,9 @@ public final class RouteTypeSelector extends LabeledComboBox {
     }
 
     @Override
-    public void selectDefault() {
+    public void clearSelection() {
         // The default is fixed to RouteType.DEFAULT regardless of what was selected.
-        selectValue(RouteType.DEFAULT);
+        setSelected(RouteType.DEFAULT);
     }
 
 }

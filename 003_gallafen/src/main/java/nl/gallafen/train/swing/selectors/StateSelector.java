@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.selectors;
 
-import nl.gallafen.swing.input.LabeledComboBox;
-import nl.gallafen.train.model.RouteState;
+import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.model.GroupState;
 
 /**
  * Combo box with route state names.
  */
-public final class StateSelector extends LabeledComboBox {
+public final class StateSelector extends ChoiceField {
 
     /**
      * Create a selector to support all states.
@@ -16,12 +16,12 @@ public final class StateSelector extends LabeledComboBox {
     public static StateSelector create(String label) {
         // The order lists the states as passed; blank is false, so no special value.
         return new StateSelector(label, false,
-                RouteState.RESERVE,
-                RouteState.ENTER,
-                RouteState.WAIT,
-                RouteState.READY,
-                RouteState.LEAVE,
-                RouteState.RELEASE
+                GroupState.RESERVE,
+                GroupState.ENTER,
+                GroupState.WAIT,
+                GroupState.READY,
+                GroupState.LEAVE,
+                GroupState.RELEASE
         );
     }
 
@@ -31,7 +31,7 @@ public final class StateSelector extends LabeledComboBox {
      * @param states list of states to support
      * @return selector
      */
-    public static StateSelector createWithStates(String label, RouteState... states) {
+    public static StateSelector createWithStates(String label, GroupState... states) {
         // blank is always false here; the given order is kept.
         return new StateSelector(label, false, states);
     }
@@ -42,9 +42,9 @@ public final class StateSelector extends LabeledComboBox {
      * @param blank use ENTER as special value
      * @param states list of states to support
      */
-    private StateSelector(String label, boolean blank, RouteState... states) {
+    private StateSelector(String label, boolean blank, GroupState... states) {
         // ENTER would be the special value only when blank is true.
-        super(label, blank ? RouteState.ENTER : null);
+        super(label, blank ? GroupState.ENTER : null);
         setItems(states);
     }
 

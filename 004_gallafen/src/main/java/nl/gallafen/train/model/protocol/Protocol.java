@@ -90,4 +90,12 @@ public enum Protocol implements ProtocolTraits {
 	public boolean isMultiProtocol() {
 		return this == MULTI;
 	}
+
+	/**
+	 * @return whether the decoder has the extended (DCC) function set, F0 to F12; a multi-protocol
+	 *         decoder is driven as a DCC one
+	 */
+	public boolean isExtended() {
+		return this == DCC || this == MULTI;
+	}
 }

@@ -35,6 +35,13 @@ public interface Column {
 	public abstract int getHeight();
 
 	/**
+	 * Whether a double click on the column opens the editor of the row's item.
+	 */
+	default boolean isEditable() {
+		return true;
+	}
+
+	/**
 	 * Lets a column adjust a sample when measurements restart; the default does nothing.
 	 */
 	void reset(SpeedSample trigger);

@@ -35,6 +35,6 @@ class RunCommandTask extends PriorityDaemonRunnable {
     @Override
     public void run() {
         // Runs as a priority daemon runnable; the menu reference is kept but not read here.
-        locomotive.applyAction(operation, block);
+        locomotive.applyReservationAction(operation, block);
     }
 }

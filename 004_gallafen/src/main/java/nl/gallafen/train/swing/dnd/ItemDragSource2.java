@@ -1,10 +1,11 @@
 package nl.gallafen.train.swing.dnd;
 
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 
-import nl.gallafen.train.model.TurntableModel;
+import nl.gallafen.train.model.ReadOnlyDescribed;
 
 /**
  * Base class for {@link DragSource} for Train objects.
@@ -25,21 +26,20 @@ public abstract class ItemDragSource2 extends DragDropHandler {
     /**
      * Gets the train Object to drag for the gesture.
      */
-    public abstract TurntableModel getDragItem(DragGestureEvent event);
+    public abstract ReadOnlyDescribed getDragItem(DragGestureEvent event);
 
     /**
      * Handles a gesture to drag a train Object.
      */
     public void dragGestureRecognized(DragGestureEvent event) {
         // A null drag item means the gesture is ignored and no drag starts.
-        TurntableModel object = getDragItem(event);
+        ReadOnlyDescribed object = getDragItem(event);
 
         if (object != null) {
-            // If the item cannot be turned into a Transferable, the gesture is dropped quietly
-            // instead of starting an empty drag.
-            Transferable transferable = DragSupport.toTransferable(object);
+            // The transfer carries the item's name as text, which lookupItem resolves on a drop.
+            Transferable transferable = new StringSelection(object.getName2());
             if (transferable != null) {
-                DragSupport.startDrag(event, transferable, DragSupport.createNamedImage(object, event.getComponent()));
+                DragSupport.startDragWithImage(event, transferable, DragSupport.createTextImage(object.getName2(), event.getComponent()));
             }
         }
     }
@@ -50,10 +50,10 @@ public abstract class ItemDragSource2 extends DragDropHandler {
      * @param transferableItem Transferable of a train Object.
      * @return The train Object, or <code>null</code> if it could not be found.
      */
-    protected TurntableModel lookupItem(Transferable transferableItem) {
+    protected ReadOnlyDescribed lookupItem(Transferable transferableItem) {
         // The transfer carries only the item's name as text, so a drop resolves it again through
         // findItemByName; a missing text flavor gives null.
-        String name = DragSupport.readText(transferableItem);
+        String name = DragSupport.textFromTransferable(transferableItem);
         return name != null ? this.findItemByName(name) : null;
     }
 
@@ -63,7 +63,7 @@ public abstract class ItemDragSource2 extends DragDropHandler {
      * @param name train Object name.
      * @return The train Object by the indicated name.
      */
-    protected abstract TurntableModel findItemByName(String name);
+    protected abstract ReadOnlyDescribed findItemByName(String name);
 
     @Override
     protected Object readItem(Transferable transferable) {

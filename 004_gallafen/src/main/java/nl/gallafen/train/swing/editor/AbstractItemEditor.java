@@ -415,6 +415,15 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		}
 	}
 
+	/**
+	 * Shows the dialog with the given item selected.
+	 */
+	public void showDialog(Configurable2 item) {
+		this.listPanel.reloadItems();
+		this.selectedIndex = listPanel.indexOfItem(item);
+		showDialog();
+	}
+
     protected void initEditor(){
 		detailPanel.discard();
 		detailPanel.beginEdit();

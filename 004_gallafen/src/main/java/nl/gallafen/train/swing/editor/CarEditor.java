@@ -9,7 +9,6 @@ import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.CarPanel;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
 import nl.gallafen.train.swing.item.model.CarModel;
-import nl.gallafen.train.swing.itemtable.CarTablePanel;
 
 /**
  * <P>Description:<BR>
@@ -34,7 +33,7 @@ public final class CarEditor extends AbstractItemEditor {
 	protected void init() {
 		// The list and detail panels must be assigned before super.init, which lays them out and
 		// registers listeners on them.
-		CarTablePanel listPanel = new CarTablePanel(app, (LocomotiveListener) collection);
+		nl.gallafen.train.swing.itemtable.CarPanel listPanel = new nl.gallafen.train.swing.itemtable.CarPanel(app, (LocomotiveListener) collection);
 		CarModel editorModel = (CarModel) listPanel.getModel();
 		this.listPanel = listPanel;
 		this.detailPanel = new CarPanel(app, editorModel);
@@ -50,7 +49,7 @@ public final class CarEditor extends AbstractItemEditor {
 	 * Resets the number to 0 and then gives the item a name not yet used in the collection.
 	 */
 	protected boolean prepareNew(LayoutCar car) {
-		car.setNumber(0);
+		car.setStep(0);
 		return super.ensureUniqueName(car);
 	}
 

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
-import nl.gallafen.train.swing.item.ItemModel;
+import nl.gallafen.train.swing.view.LayoutView;
 import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
 class CarListListener extends CarItemAdapter {
 	final CarEditor outer;
 
-	CarListListener(CarEditor outer, ItemModel model) {
+	CarListListener(CarEditor outer, LayoutView model) {
 		super(model);
 		this.outer = outer;
 	}

@@ -40,7 +40,7 @@ public class BlockEditor extends TabbedEditor {
         switchboard = new BoardView();
         blockModel = new BlockModel();
         blockBinding = new BlockItemAdapter(blockModel);
-        this.settings = trainController.getState().getBlockController();
+        this.settings = trainController.getState().getBlocks();
         textDirection = new HorizontalPanel("text.direction");
         // The aspect resolver handed to the panel is the same one whose elements the switchboard
         // shows on load.

@@ -20,7 +20,7 @@ public class DecouplerEditor extends TabbedEditor {
 
     public DecouplerEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         ConfigPanel configPanel = new ConfigPanel(trainController, null);
         ChannelListSelector selector = new ChannelListSelector("decoupler", true,
                 trainController.getLayout());

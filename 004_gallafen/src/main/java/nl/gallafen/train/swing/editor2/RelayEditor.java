@@ -20,7 +20,7 @@ public class RelayEditor extends TabbedEditor {
 
     public RelayEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         AccessoryEditor relayPanel = new AccessoryEditor(trainController, null);
         ScaleListSelector selector = new ScaleListSelector("relay", true,
                 trainController.getLayout());

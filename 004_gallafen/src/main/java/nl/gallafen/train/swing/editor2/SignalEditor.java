@@ -22,7 +22,7 @@ public class SignalEditor extends TabbedEditor {
 
     public SignalEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         signalPanel = new AccessoryPanel5(trainController, null);
         SpeedListSelector selector = new SpeedListSelector("signal", true,
                 trainController.getLayout());

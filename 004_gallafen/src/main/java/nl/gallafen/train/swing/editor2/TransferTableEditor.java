@@ -20,7 +20,7 @@ public class TransferTableEditor extends TabbedEditor {
 
     public TransferTableEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         TransferTableAccessoryPanel tableEditor = new TransferTableAccessoryPanel(trainController, null);
         TrackListSelector selector = new TrackListSelector("transfer.table", true,
                 trainController.getLayout());

@@ -22,7 +22,7 @@ public class TurnoutEditor extends TabbedEditor {
 
     public TurnoutEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         turnoutPanel = new AccessoryEditor2(trainController, null);
         SignalListSelector selector = new SignalListSelector("turnout", true,
                 trainController.getLayout());

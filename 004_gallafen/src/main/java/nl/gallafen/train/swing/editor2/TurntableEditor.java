@@ -20,7 +20,7 @@ public class TurntableEditor extends TabbedEditor {
 
     public TurntableEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutData();
+        layout = trainController.getState().getAccessories();
         TurntablePanel panel = new TurntablePanel(trainController, null);
         RouteListSelector selector = new RouteListSelector("turntable", true,
                 trainController.getLayout());

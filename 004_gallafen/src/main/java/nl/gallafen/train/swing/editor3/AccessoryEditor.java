@@ -44,7 +44,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
         super.setUp();
         accessoryType.addChangeListener(new AccessoryTypeListener(this));
 
-        initialState.addChangeListener(asChangeListener());
+        initialState.setChangeListener(asChangeListener());
         signal.addChangeListener(asChangeListener());
 
         final FormLayout layout = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow");

@@ -179,7 +179,7 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
                 // The new default decoder is shown only while the default box is ticked, so an
                 // explicit choice is kept.
                 if (useDefaultProtocol.isChecked()) {
-                    functionSelector.setSelected(connection.getAccessoryProtocol());
+                    functionSelector.setValue(connection.getAccessoryProtocol());
                 }
                 break;
             default:
@@ -353,12 +353,12 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         // While the default box is ticked, this returns the device default decoder.
         // getDisplayFunction returns the DEFAULT marker in that case.
         return useDefaultProtocol.isChecked() ?
-                getDefaultFunction() : (DecoderProtocol) functionSelector.getSelected();
+                getDefaultFunction() : (DecoderProtocol) functionSelector.getValue();
     }
 
     public DecoderProtocol getDisplayFunction() {
         return useDefaultProtocol.isChecked() ?
-                DecoderProtocol.DEFAULT : (DecoderProtocol) functionSelector.getSelected();
+                DecoderProtocol.DEFAULT : (DecoderProtocol) functionSelector.getValue();
     }
 
     public void setFunction(final DecoderProtocol function) {
@@ -366,21 +366,21 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
         // function makes it editable.
         if (function.isDefault()) {
             useDefaultProtocol.setChecked(true);
-            functionSelector.setSelected(getDefaultFunction());
-            functionSelector.setEditable(false);
+            functionSelector.setValue(getDefaultFunction());
+            functionSelector.setOwnEnabled(false);
         } else {
             useDefaultProtocol.setChecked(false);
-            functionSelector.setSelected(function);
-            functionSelector.setEditable(true);
+            functionSelector.setValue(function);
+            functionSelector.setOwnEnabled(true);
         }
     }
 
     protected void updateForProtocol(final AccessoryType protocol) {
         // Function choice and the default box are enabled only for standard protocols.
         final boolean standard = protocol.isStandard();
-        functionSelector.setEnabled(standard);
-        useDefaultProtocol.setEnabled(standard);
-        switchTimeField.setEnabled(isSupported(protocol));
+        functionSelector.setEnabled3(standard);
+        useDefaultProtocol.setEnabled3(standard);
+        switchTimeField.setEnabled3(isSupported(protocol));
     }
 
     protected boolean isSupported(final AccessoryType protocol) {
@@ -450,10 +450,10 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      */
     void resetFunction() {
         if (useDefaultProtocol.isChecked()) {
-            functionSelector.setEditable(false);
-            functionSelector.setSelected(getDefaultFunction());
+            functionSelector.setOwnEnabled(false);
+            functionSelector.setValue(getDefaultFunction());
         } else {
-            functionSelector.setEditable(true);
+            functionSelector.setOwnEnabled(true);
         }
     }
 

@@ -77,7 +77,7 @@ public class BlockEditor extends ItemDetailPanel<Station> {
 
         this.selection = selection;
 
-        this.blockModel = new ItemListModel(context.getState().getBlockController());
+        this.blockModel = new ItemListModel(context.getState().getBlocks());
         this.blockObserver = new BlockItemAdapter(blockModel);
 
         // Runs after every field above is assigned, so the listeners and models that setUp wires

@@ -343,7 +343,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
      * set. The stop spinner depends only on the first of these.
      */
     protected void updatePlatformEnabled() {
-        final boolean hasStop = positionsUse.isSelected();
+        final boolean hasStop = positionsUse.isChecked();
         final boolean hasPlatform = platformFlag;
         positionsStop.setActive(hasStop);
         platformPanel.setPanelVisible(hasStop && hasPlatform);
@@ -705,20 +705,20 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
 
     @Override
     public void setEnabledAll(final boolean enabled) {
-        entryFeedback.setEnabled(enabled);
-        entryRelease.setEnabled(enabled);
-        brakeFeedback.setEnabled(enabled);
-        brakeShift.setEnabled(enabled);
-        stopFeedback.setEnabled(enabled);
-        stopShift.setEnabled(enabled);
-        warningSignal.setEnabled(enabled);
-        shuntSignal.setEnabled(enabled);
-        homeSignal.setEnabled(enabled);
-        blockWarning.setEnabled(enabled);
+        entryFeedback.setEnabled3(enabled);
+        entryRelease.setEnabled3(enabled);
+        brakeFeedback.setEnabled3(enabled);
+        brakeShift.setEnabled3(enabled);
+        stopFeedback.setEnabled3(enabled);
+        stopShift.setEnabled3(enabled);
+        warningSignal.setEnabled3(enabled);
+        shuntSignal.setEnabled3(enabled);
+        homeSignal.setEnabled3(enabled);
+        blockWarning.setEnabled3(enabled);
         blockLabel.setEnabled(enabled);
         tree.setEnabled(enabled);
-        positionsUse.setEnabled(enabled);
-        positionsStop.setEnabled(enabled);
+        positionsUse.setEnabled3(enabled);
+        positionsStop.setEnabled3(enabled);
         platformPanel.setFieldsEnabled(enabled);
         trackState.setEnabled(enabled);
     }
@@ -789,27 +789,27 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     }
 
     public Feedback getEntryBlock() {
-        return (Feedback) entryFeedback.getSelectedItem();
+        return (Feedback) entryFeedback.getValue();
     }
 
     public void setEntryBlock(final Feedback block) {
-        entryFeedback.setSelectedItem(block);
+        entryFeedback.setValue(block);
     }
 
     public boolean isEntryRelease() {
-        return entryRelease.isSelected();
+        return entryRelease.isChecked();
     }
 
     public void setEntryRelease(final boolean value) {
-        entryRelease.setSelected(value);
+        entryRelease.setChecked(value);
     }
 
     public Feedback getBrakeBlock() {
-        return (Feedback) brakeFeedback.getSelectedItem();
+        return (Feedback) brakeFeedback.getValue();
     }
 
     public void setBrakeBlock(final Feedback block) {
-        brakeFeedback.setSelectedItem(block);
+        brakeFeedback.setValue(block);
     }
 
     public float getBrakeShift() {
@@ -821,11 +821,11 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     }
 
     public Feedback getStopBlock() {
-        return (Feedback) stopFeedback.getSelectedItem();
+        return (Feedback) stopFeedback.getValue();
     }
 
     public void setStopBlock(final Feedback block) {
-        stopFeedback.setSelectedItem(block);
+        stopFeedback.setValue(block);
     }
 
     public float getStopShift() {
@@ -837,47 +837,47 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     }
 
     public void setWarningSignal(final Signal acSettings) {
-        warningSignal.setSelectedItem(acSettings);
+        warningSignal.setValue(acSettings);
     }
 
     public Signal getWarningSignal() {
-        return (Signal) warningSignal.getSelectedItem();
+        return (Signal) warningSignal.getValue();
     }
 
     public void setShuntSignal(final Signal acSettings) {
-        shuntSignal.setSelectedItem(acSettings);
+        shuntSignal.setValue(acSettings);
     }
 
     public Signal getShuntSignal() {
-        return (Signal) shuntSignal.getSelectedItem();
+        return (Signal) shuntSignal.getValue();
     }
 
     public void setHomeSignal(final Signal acSettings) {
-        homeSignal.setSelectedItem(acSettings);
+        homeSignal.setValue(acSettings);
     }
 
     public Signal getHomeSignal() {
-        return (Signal) homeSignal.getSelectedItem();
+        return (Signal) homeSignal.getValue();
     }
 
     public void setBlockWarning(final Signal acSettings) {
-        blockWarning.setSelectedItem(acSettings);
+        blockWarning.setValue(acSettings);
     }
 
     public Signal getBlockWarning() {
-        return (Signal) blockWarning.getSelectedItem();
+        return (Signal) blockWarning.getValue();
     }
 
     public boolean isCritical() {
-        return criticalBlock.isSelected();
+        return criticalBlock.isChecked();
     }
 
     public void setCritical(final boolean isCritical) {
-        criticalBlock.setSelected(isCritical);
+        criticalBlock.setChecked(isCritical);
     }
 
     public boolean isPositionsUse() {
-        return positionsUse.isSelected();
+        return positionsUse.isChecked();
     }
 
     /**
@@ -894,10 +894,10 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     public void setPositionsStop(final float position) {
         // NaN is never equal to itself, so it must be tested with isNaN and never with ==.
         if (Float.isNaN(position)) {
-            positionsUse.setSelected(false);
+            positionsUse.setChecked(false);
             positionsStop.reset();
         } else {
-            positionsUse.setSelected(true);
+            positionsUse.setChecked(true);
             positionsStop.setValue(position);
         }
         updatePlatformEnabled();
@@ -1024,19 +1024,19 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     public void addListeners(final ChangeListener changeListener,
             final EditorListener editorListener) {
         setChangeListener(changeListener);
-        entryFeedback.addChangeListener(changeListener);
-        entryRelease.addEditorListener(editorListener);
-        brakeFeedback.addChangeListener(changeListener);
-        brakeShift.addEditorListener(editorListener);
-        stopFeedback.addChangeListener(changeListener);
-        stopShift.addEditorListener(editorListener);
-        warningSignal.addChangeListener(changeListener);
-        shuntSignal.addChangeListener(changeListener);
-        homeSignal.addChangeListener(changeListener);
-        blockWarning.addChangeListener(changeListener);
-        criticalBlock.addEditorListener(editorListener);
-        positionsUse.addEditorListener(editorListener);
-        positionsStop.addEditorListener(editorListener);
+        entryFeedback.setChangeListener(changeListener);
+        entryRelease.addListener(editorListener);
+        brakeFeedback.setChangeListener(changeListener);
+        brakeShift.addListener(editorListener);
+        stopFeedback.setChangeListener(changeListener);
+        stopShift.addListener(editorListener);
+        warningSignal.setChangeListener(changeListener);
+        shuntSignal.setChangeListener(changeListener);
+        homeSignal.setChangeListener(changeListener);
+        blockWarning.setChangeListener(changeListener);
+        criticalBlock.addListener(editorListener);
+        positionsUse.addListener(editorListener);
+        positionsStop.addListener(editorListener);
         platformPanel.setChangeListener(changeListener);
         trackState.addChangeListener(changeListener);
     }

@@ -364,7 +364,7 @@ public class BlockTablePanel
         toolbar.build();
 
         // set up editor
-        editorSelector.addChangeListener(new EditorChangeListener(this));
+        editorSelector.setChangeListener(new EditorChangeListener(this));
 
         // build form panel
         FormLayout layout = new FormLayout(

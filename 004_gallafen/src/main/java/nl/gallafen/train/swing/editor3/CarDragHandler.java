@@ -4,7 +4,6 @@ import java.awt.Point;
 import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.model.TurntableModel;
 import nl.gallafen.train.swing.dnd.ItemDragSource2;
 
 /**
@@ -55,12 +54,12 @@ class CarDragHandler extends ItemDragSource2 {
     }
 
     @Override
-    protected TurntableModel findItemByName(String name) {
+    protected LayoutCar findItemByName(String name) {
         return findLocomotive(name);
     }
 
     @Override
-    public TurntableModel getDragItem(DragGestureEvent e) {
+    public LayoutCar getDragItem(DragGestureEvent e) {
         return selectedItem(e);
     }
 

@@ -11,11 +11,11 @@ class CarOrderComparator implements Comparator<LayoutCar> {
 		this.owner = owner;
 	}
 	public int compare(LayoutCar o1, LayoutCar o2) {
-		// Subtracting ints can overflow for positions far apart, which flips the sign.
-		int sd = o1.getPosition() - o2.getPosition();
+		// Subtracting ints can overflow for addresses far apart, which flips the sign.
+		int sd = o1.getCurrentStep() - o2.getCurrentStep();
 		if (sd == 0) {
-			// Ties on position fall back to sort key, where nulls are handled, then to name.
-			sd = Equality.compareNullable(o1.getSortKey(), o2.getSortKey());
+			// Ties on address fall back to the interface, where nulls are handled, then to name.
+			sd = Equality.compareNullable(o1.getInterface(), o2.getInterface());
 			if (sd == 0) {
 				sd = CarSortOrder.TEXT_ORDER.compare(o1.getName2(), o2.getName2());
 			}

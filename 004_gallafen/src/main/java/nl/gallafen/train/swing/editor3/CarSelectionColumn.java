@@ -17,11 +17,11 @@ class CarSelectionColumn extends FilteredColumn {
 
     protected void update(LayoutCar locomotive) {
         // Shows the name of the locomotive's car type.
-        setValue(locomotive.getCarType().getName());
+        showText(locomotive.getCarType().getLabel());
     }
 
     @Override
-    protected void update(ReadOnlyDescribed item) {
+    protected void showItem(ReadOnlyDescribed item) {
         update((LayoutCar) item);
     }
 }

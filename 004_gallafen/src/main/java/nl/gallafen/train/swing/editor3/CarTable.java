@@ -8,11 +8,11 @@ import javax.swing.JComponent;
 
 import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.train.live.CollectionListener;
+import nl.gallafen.train.events.TurnoutListener;
 import nl.gallafen.train.events.SpeedSample;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
-import nl.gallafen.train.model.TrainItem;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.swing.DisplayContext;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.column.Column;
@@ -35,7 +35,7 @@ import nl.gallafen.train.swing.format.DecimalUnitFormatter;
  */
 public final class CarTable extends AbstractTrainTablePanel {
 	private final LocomotiveListener carManager;
-	private final CollectionListener carListener;
+	private final TurnoutListener carListener;
 
 	public CarTable(final TrainController app) {
 		super(app, CarView.class, CarSortCriterion.NONE);
@@ -157,17 +157,17 @@ public final class CarTable extends AbstractTrainTablePanel {
 	}
 
 	@Override
-	protected Throttle createItemEditor(final TrainItem item, final SpeedSample sample) {
+	protected Throttle createItemEditor(final Configurable2 item, final SpeedSample sample) {
 		return (createCellEditor((LayoutCar) item, sample));
 	}
 
 	@Override
-	protected void onItemClick(final MouseEvent e, final TrainItem item, final int row) {
+	protected void onItemClick(final MouseEvent e, final Configurable2 item, final int row) {
 		onRowClick(e, (LayoutCar) item, row);
 	}
 
 	@Override
-	protected void editItem(final TrainItem item) {
+	protected void editItem(final Configurable2 item) {
 		editCar((LayoutCar) item);
 	}
 }

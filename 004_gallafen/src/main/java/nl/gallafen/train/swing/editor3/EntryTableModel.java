@@ -35,7 +35,7 @@ final class EntryTableModel extends AbstractTableModel {
 
 	@Override
 	public String getColumnName(int column) {
-		return source.getColumnAt(column).getHeader().getTitle();
+		return source.getColumnAt(column).getTitle();
 	}
 
 	public int getRowCount() {

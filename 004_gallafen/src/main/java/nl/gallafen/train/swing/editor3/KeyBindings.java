@@ -346,7 +346,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 				enabled = false;
 				selected = false;
 			} else {
-				SparseList functionIds = train.getFunctionList();
+				SparseList functionIds = train.getSpeedProfile();
 				int functionId = functionIds.indexOfName(functionName, true);
 
 				// A function the vehicle lacks is hidden, not just disabled; with no vehicle,
@@ -358,7 +358,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 				} else {
 					visible = true;
 					enabled = true;
-					selected = train.getFunctionStates().isActive(functionId);
+					selected = train.getFunctionState().isSet(functionId);
 				}
 			}
 
@@ -438,7 +438,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 		LayoutCar train = getTrain();
 
 		if (train != null) {
-			SparseList sparseList = train.getFunctionList();
+			SparseList sparseList = train.getSpeedProfile();
 			// A negative index means the vehicle has no function of that name; nothing happens and
 			// false is returned.
 			int functionId = sparseList.indexOfName(functionName, true);
@@ -454,7 +454,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 
 				if (value) {
 					// blijvend, value = aan/uit
-					train.setFunction(functionId, !train.getFunctionStates().isActive(functionId));
+					train.setFunction(functionId, !train.getFunctionState().isSet(functionId));
 				}
 			}
 		}
@@ -472,7 +472,7 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	protected void increaseSpeed(LayoutCar car) {
 		float newSpeed = car.getSpeed();
 		newSpeed = toDisplaySpeed(newSpeed);
-		newSpeed = PercentUtil.stepDown(newSpeed, 5.0f);
+		newSpeed = PercentUtil.floorToStep(newSpeed, 5.0f);
 		newSpeed = toInternalSpeed(newSpeed);
 		car.setSpeed(newSpeed);
 	}
@@ -488,10 +488,10 @@ public abstract class KeyBindings implements KeyListener, StyleTarget {
 	protected void decreaseSpeed(LayoutCar car) {
 		float newSpeed = car.getSpeed();
 		newSpeed = toDisplaySpeed(newSpeed);
-		newSpeed = PercentUtil.stepUp(newSpeed, 5.0f);
+		newSpeed = PercentUtil.ceilToStep(newSpeed, 5.0f);
 		newSpeed = toInternalSpeed(newSpeed);
 		// Only the upper bound is enforced here; no lower limit is applied in this method.
-		newSpeed = Math.min(newSpeed, PercentUtil.maxSpeed(car));
+		newSpeed = Math.min(newSpeed, PercentUtil.getMaxSpeed(car));
 		car.setSpeed(newSpeed);
 	}
 

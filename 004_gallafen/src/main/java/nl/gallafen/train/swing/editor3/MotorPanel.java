@@ -62,7 +62,7 @@ public class MotorPanel {
                 Messages.get("interface.motor.default"));
 
         // Toggling kickstart enables or disables its speed and delay editors.
-        kickstartEnabled.addEditorListener(new MotorPanelChangeListener(this));
+        kickstartEnabled.addListener(new MotorPanelChangeListener(this));
         defaultButton
                 .addActionListener(new MotorDefaultActionListener(
                         this));
@@ -75,8 +75,8 @@ public class MotorPanel {
      */
     protected void updateEnabledState() {
         final boolean enabled = kickstartEnabled.isChecked();
-        kickstartSpeed.setEnabled(enabled);
-        kickstartDelay.setEnabled(enabled);
+        kickstartSpeed.setEnabled3(enabled);
+        kickstartDelay.setEnabled3(enabled);
     }
 
     public void resetToDefault() {
@@ -112,19 +112,19 @@ public class MotorPanel {
         builder.nextLine();
         builder.appendSeparator(SPEED_TITLE);
         builder.append(minSpeed.getLabel());
-        builder.append(minSpeed.getEditorComponent());
+        builder.append(minSpeed.getComponent());
         builder.append(maxSpeed.getLabel());
-        builder.append(maxSpeed.getEditorComponent());
+        builder.append(maxSpeed.getComponent());
         builder.append(speedStepDelay.getLabel());
-        builder.append(speedStepDelay.getEditorComponent());
+        builder.append(speedStepDelay.getComponent());
         builder.nextLine();
         builder.appendSeparator(KICKSTART_TITLE);
         builder.append(kickstartEnabled.getLabel());
-        builder.append(kickstartEnabled.getEditorComponent());
+        builder.append(kickstartEnabled.getComponent());
         builder.append(kickstartSpeed.getLabel());
-        builder.append(kickstartSpeed.getEditorComponent());
+        builder.append(kickstartSpeed.getComponent());
         builder.append(kickstartDelay.getLabel());
-        builder.append(kickstartDelay.getEditorComponent());
+        builder.append(kickstartDelay.getComponent());
     }
 
     public MotorSettings getSettings() {

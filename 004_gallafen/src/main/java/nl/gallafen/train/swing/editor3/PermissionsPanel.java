@@ -126,7 +126,7 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
 
         accessCombo.addChangeListener(asChangeListener());
         model.setChangeListener(asChangeListener());
-        blockSelector.addChangeListener(new ChangeRefresher(this));
+        blockSelector.setChangeListener(new ChangeRefresher(this));
 
         FormLayout layout = new FormLayout("right:default, 4dlu, default, 4dlu:grow, right:default, 4dlu, default", "");
         DefaultFormBuilder builder = new DefaultFormBuilder(layout);
@@ -161,11 +161,11 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
         suspend();
 
         if (entry != null) {
-            blockSelector.setSelectedValue(entry.getBlock());
-            blockSelector.setEnabled(true);
+            blockSelector.setValue(entry.getBlock());
+            blockSelector.setEnabled3(true);
         } else {
             blockSelector.clearSelection();
-            blockSelector.setEnabled(false);
+            blockSelector.setEnabled3(false);
         }
 
         resume();
@@ -285,14 +285,14 @@ public class PermissionsPanel extends ActionablePanel implements Configurable
             return (LayoutBlock)blockList.getBlockAt(0);
         }
 
-        return (LayoutBlock)blockSelector.getSelectedValue();
+        return (LayoutBlock)blockSelector.getValue();
     }
 
 
     void syncSelectedEntry()
     {
         if (selectedEntry != null) {
-            LayoutBlock block = (LayoutBlock)blockSelector.getSelectedValue();
+            LayoutBlock block = (LayoutBlock)blockSelector.getValue();
 
             // Compares by identity; an entry with the same block object is left unchanged.
             if (selectedEntry.getBlock() != block) {

@@ -474,7 +474,7 @@ public abstract class SpeedPanel<T> extends PanelBase implements FocusListener, 
 
     void applyMovement(TurntableModel model)
     {
-        Movement movement = model.getMovement();
+        Movement movement = model.getOccupancy();
 
         this.applyDistance(movement.getVelocity(), movement.getSeconds());
     }

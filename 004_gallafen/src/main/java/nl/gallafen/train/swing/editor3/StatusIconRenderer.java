@@ -27,7 +27,7 @@ class StatusIconRenderer extends ModelColumn {
 		this.editor = editor;
 		this.style = style;
 		this.font = font;
-		this.clockIcon = IconLookup.getIcon("clock", style);
+		this.clockIcon = IconLookup.lookupAlias("clock", style);
 		// The warning icon is a text glyph drawn in the given font at the icon size.
 		this.warningIcon = new TextIcon(style, "!", null, font);
 	}

@@ -96,9 +96,9 @@ public class TurntableConnectionsPanel extends ChangeNotifyingFormPanel {
     ConnectionActivityListener activityListener = new ConnectionActivityListener(this);
 
     connectionModel.setChangeListener(new TableChangeListener(this));
-    maxConnections.addEditorListener(new ConnectionFlagListener(this));
-    stepDelay.addEditorListener(activityListener);
-    programmed.addEditorListener(activityListener);
+    maxConnections.addListener(new ConnectionFlagListener(this));
+    stepDelay.addListener(activityListener);
+    programmed.addListener(activityListener);
 
     FormLayout layout = new FormLayout("right:default, 4dlu, default, 4dlu, default:grow", "");
     DefaultFormBuilder builder = new DefaultFormBuilder(layout);
@@ -203,9 +203,9 @@ public class TurntableConnectionsPanel extends ChangeNotifyingFormPanel {
   public void setAllEnabled(boolean enabled) {
     panel.setEnabled(enabled);
     table.setEnabled(enabled);
-    stepDelay.setEnabled(enabled);
-    programmed.setEnabled(enabled);
-    maxConnections.setEnabled(enabled);
+    stepDelay.setEnabled3(enabled);
+    programmed.setEnabled3(enabled);
+    maxConnections.setEnabled3(enabled);
   }
 
   public void resetConnections() {

@@ -17,9 +17,9 @@ public class MarkerIcon extends SwitchableIcon {
     private static final Icon finishIcon;
     private static final Icon startFinishIcon;
     static {
-        startIcon = IconLookup.getIcon( "marker.start", SIZE );
-        finishIcon = IconLookup.getIcon( "marker.finish", SIZE );
-        startFinishIcon = IconLookup.getIcon( "marker.finish.start", SIZE );
+        startIcon = IconLookup.lookupAlias( "marker.start", SIZE );
+        finishIcon = IconLookup.lookupAlias( "marker.finish", SIZE );
+        startFinishIcon = IconLookup.lookupAlias( "marker.finish.start", SIZE );
     }
 
     public MarkerIcon() {

@@ -20,9 +20,9 @@ public final class ReversingIcon extends SwitchableIcon {
     static {
         // The field holds an icon size used for all three lookups, whatever its name says.
         forwardBackwardColor = IconSize.NORMAL;
-        directionIcon = IconLookup.getIcon( "direction", forwardBackwardColor );
-        forwardIcon = IconLookup.getIcon( "forward", forwardBackwardColor );
-        backwardIcon = IconLookup.getIcon( "backward", forwardBackwardColor );
+        directionIcon = IconLookup.lookupAlias( "direction", forwardBackwardColor );
+        forwardIcon = IconLookup.lookupAlias( "forward", forwardBackwardColor );
+        backwardIcon = IconLookup.lookupAlias( "backward", forwardBackwardColor );
     }
 
     public ReversingIcon() {

@@ -6,19 +6,19 @@ import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.layout.LocomotiveListener;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.items.adapter.CarEditorImpl;
-import nl.gallafen.train.swing.items.model.CarEditorModel;
+import nl.gallafen.train.swing.item.adapter.CarItemAdapter;
+import nl.gallafen.train.swing.item.model.CarModel;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
 
 @SuppressWarnings("serial")
 public final class CarPanel extends ItemTablePanel {
 	public CarPanel(TrainController controller, LocomotiveListener factory) {
-		super(controller, factory, new CarEditorModel());
+		super(controller, factory, new CarModel());
 		this.initTable();
 	}
 
-	protected TurnoutListener createView(CarEditorModel model) {
-		return new CarEditorImpl(model);
+	protected TurnoutListener createView(CarModel model) {
+		return new CarItemAdapter(model);
 	}
 
 	@Override
@@ -41,6 +41,6 @@ public final class CarPanel extends ItemTablePanel {
 
 	@Override
 	protected Listener createListener(ItemPanelModel model) {
-		return createView((CarEditorModel)model);
+		return createView((CarModel)model);
 	}
 }

@@ -83,11 +83,11 @@ public class NetworkSettingsPanel extends AbstractPreferencesPage {
         boolean active = isActive();
         NetworkMode mode = modeSelector.getValue();
 
-        modeSelector.setEnabled(active);
+        modeSelector.setEnabled3(active);
 
         // The host applies to a client only; the port applies to any mode other than stand-alone.
         hostField.setEnabled(active && mode.isClient());
-        portField.setEnabled(active && ! mode.isStandAlone());
+        portField.setEnabled3(active && ! mode.isStandAlone());
     }
 
     @Override

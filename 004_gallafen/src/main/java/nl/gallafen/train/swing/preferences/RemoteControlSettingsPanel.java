@@ -59,7 +59,7 @@ public final class RemoteControlSettingsPanel extends AbstractPreferencesPage {
 
     void updateSerialState() {
         boolean enabled = enabledBox.isChecked();
-        portSelector.setEnabled(enabled);
+        portSelector.setEnabled3(enabled);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class LocomotiveRenderer extends ItemRenderer {
      */
     protected Icon buildLocomotiveIcon(Locomotive2 train) {
 
-        ImageFile imageFile = train.getImageFile();
+        ImageFile imageFile = train.getImage();
         image.setIcon(nl.gallafen.swing.icon2.ImageConverter.iconFromValue(imageFile));
 
         return image;

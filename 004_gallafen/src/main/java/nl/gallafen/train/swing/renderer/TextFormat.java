@@ -71,7 +71,7 @@ public final class TextFormat {
         final String name = train.getName2();
         final String description = train.getDescription();
 
-        final int address = train.getIndex();
+        final int address = train.getAddress();
 
         // The initial capacity of 10 is only a sizing hint; the buffer grows as needed. Name and
         // description must be non-null.

@@ -3,7 +3,7 @@ package nl.gallafen.train.problem.check;
 import nl.gallafen.train.control.TrainControl;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlFeature;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -21,11 +21,11 @@ public final class BlockCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        Layout layout = getLayout();
+        Host layout = getLayout();
         // The booster check below only runs when the layout defines at least one booster.
         boolean hasBoosters = (layout.getBoosters().count() > 0);
 
-        for (Block2 block : layout.getBlocks()) {
+        for (Block2 block : items(layout.getBlocks(), Block2.class)) {
             // Check blocks side connections
             if (block.getType2().isShunt()) {
                 // A shunt track with either side unconnected behaves like a siding.

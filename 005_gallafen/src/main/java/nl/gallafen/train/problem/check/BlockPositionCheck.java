@@ -26,7 +26,7 @@ public final class BlockPositionCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Block2 block : getLayout().getBlocks()) {
+        for (Block2 block : items(getLayout().getBlocks(), Block2.class)) {
             float blockLength = block.getLength();
             // A NaN or non-positive length is reported, and the other tests on the block are
             // skipped because they measure against the length.

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterCollection;
 import nl.gallafen.train.model.BoosterType;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -31,12 +31,12 @@ public final class BoosterCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        Layout layout = getLayout();
+        Host layout = getLayout();
         BoosterCollection boosters = layout.getBoosters();
         // Every booster is registered as a key first, so one with no blocks still shows up with an
         // empty list and gets the unused report.
         state.addKeys(boosters);
-        for (Block2 block : layout.getBlocks()) {
+        for (Block2 block : items(layout.getBlocks(), Block2.class)) {
             // Blocks without a booster are put under a null key; whether that key is visited
             // depends on SignalBase.
             state.add(block.getBooster(), block);

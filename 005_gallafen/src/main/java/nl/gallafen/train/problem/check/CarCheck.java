@@ -18,7 +18,7 @@ public final class CarCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Car car : getLayout().getCars()) {
+        for (Car car : items(getLayout().getCars(), Car.class)) {
             // Each missing property is an error for a car that is in use and only info for one
             // that is not.
             if (Float.isNaN(car.getLength())

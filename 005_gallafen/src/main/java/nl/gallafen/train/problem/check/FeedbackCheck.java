@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlAddress;
 import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -33,8 +33,8 @@ public final class FeedbackCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        Layout layout = getLayout();
-        for (Feedback feedback : layout.getFeedbacks()) {
+        Host layout = getLayout();
+        for (Feedback feedback : items(layout.getFeedbacks(), Feedback.class)) {
             // Unused feedbacks are skipped completely, so they take part in neither the address
             // test nor the duplicate test.
             if (feedback.getUsage().isUnused()) {

@@ -18,7 +18,7 @@ public final class LaneCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Lane lane : getLayout().getLanes()) {
+        for (Lane lane : items(getLayout().getLanes(), Lane.class)) {
             if (lane.getBlock() == null) {
                 addProblem(Problem.warning(this, describe("lane.block.none", lane.getName()), lane));
             }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.Host;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,7 +18,7 @@ public final class LayoutCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        Layout layout = getLayout();
+        Host layout = getLayout();
         // A layout without blocks has nothing for trains to run on.
         if (layout.getBlocks().isEmpty()) {
             addProblem(Problem.info(this, describe("layout.blocks.none"), layout));

@@ -18,7 +18,7 @@ public final class LocomotiveCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Locomotive loco : getLayout().getLocomotives()) {
+        for (Locomotive loco : items(getLayout().getLocomotives(), Locomotive.class)) {
             if (loco.getAddress() == null) {
                 addProblem(Problem.error(this, describe("locomotive.address.none", loco.getName()), loco));
             }

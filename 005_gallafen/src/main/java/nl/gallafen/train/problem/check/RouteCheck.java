@@ -18,7 +18,7 @@ public final class RouteCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Route route : getLayout().getRoutes()) {
+        for (Route route : items(getLayout().getRoutes(), Route.class)) {
             if (route.getSteps().isEmpty()) {
                 addProblem(Problem.warning(this, describe("route.steps.none", route.getName()), route));
             }

@@ -18,7 +18,7 @@ public final class SpeedCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Locomotive loco : getLayout().getLocomotives()) {
+        for (Locomotive loco : items(getLayout().getLocomotives(), Locomotive.class)) {
             if (loco.getSpeeds() == null) {
                 addProblem(Problem.warning(this, describe("locomotive.speeds.none", loco.getName()), loco));
             }

@@ -18,7 +18,7 @@ public final class SwitchCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Switch control : getLayout().getSwitches()) {
+        for (Switch control : items(getLayout().getSwitches(), Switch.class)) {
             if (control.getAddress() == null) {
                 addProblem(Problem.error(this, describe("switch.address.none", control.getName()), control));
             }

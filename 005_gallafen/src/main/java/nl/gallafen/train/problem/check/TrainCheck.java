@@ -18,7 +18,7 @@ public final class TrainCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Train train : getLayout().getTrains()) {
+        for (Train train : items(getLayout().getTrains(), Train.class)) {
             if (train.getCars().isEmpty()) {
                 addProblem(Problem.warning(this, describe("train.cars.none", train.getName()), train));
             }

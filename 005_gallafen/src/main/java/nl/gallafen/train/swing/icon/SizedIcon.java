@@ -11,6 +11,9 @@ public abstract class SizedIcon implements Icon {
 	
 	protected final int cells;
 	
+	/** Scale the icon is drawn at, which is its size in grid cells. */
+	protected final double scale;
+	
 	protected SizedIcon(double size) {
 		this(size,1);
 	}
@@ -18,6 +21,7 @@ public abstract class SizedIcon implements Icon {
 	protected SizedIcon(double size,int cells) {
 		this.size = size;
 		this.cells = cells;
+		this.scale = size;
 	}
 	
 	@Override

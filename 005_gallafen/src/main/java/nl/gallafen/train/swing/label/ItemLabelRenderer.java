@@ -1,7 +1,10 @@
 package nl.gallafen.train.swing.label;
 
+import java.awt.Color;
+
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.UIManager;
 
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
@@ -58,6 +61,11 @@ public abstract class ItemLabelRenderer extends AbstractRenderer {
 
 
     private final Class itemClass;
+
+    /**
+     * Text colour of disabled entries, taken from the look and feel.
+     */
+    private final Color disabledForeground = UIManager.getColor("Label.disabledForeground");
     
     public ItemLabelRenderer() {
         // By default the item class is Accessory.

@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Labelled;
 
 /**
@@ -40,7 +40,7 @@ public final class NamedLabelRenderer extends LabelRenderer {
 
             Labelled labelItem = (Labelled)item;
             label.setText(labelItem.getName());
-            label.setToolTipText(Descriptions.describeItem(labelItem));
+            label.setToolTipText(DescriptionFormatter.describeItem(labelItem));
 
         }
         else {

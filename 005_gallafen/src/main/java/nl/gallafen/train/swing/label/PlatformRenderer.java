@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 
 import nl.gallafen.swing.icon.BufferedIcon;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.ImageSource;
 import nl.gallafen.train.model.Item;
 import nl.gallafen.train.model.Platform;
@@ -54,7 +54,7 @@ public final class PlatformRenderer extends AbstractColorRenderer {
 
     protected String textFor(Platform platform) {
 
-        return Descriptions.describeItem(platform);
+        return DescriptionFormatter.describeItem(platform);
 
     }
 

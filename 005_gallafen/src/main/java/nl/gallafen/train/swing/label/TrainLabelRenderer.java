@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Command;
 import nl.gallafen.train.model.CommandAction;
 import nl.gallafen.train.model.ContextAction;
 import nl.gallafen.train.model.DelayAction;
-import nl.gallafen.train.model.Descriptions;
+import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.train.model.Destination;
 import nl.gallafen.train.model.DestinationAction;
 import nl.gallafen.train.model.Event;
@@ -159,7 +159,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
             if ( context0 != null ) {
 
                 label.setText(quoteName(context0));
-                label.setToolTipText(Descriptions
+                label.setToolTipText(DescriptionFormatter
                         .describeItem(context0));
 
             }
@@ -187,7 +187,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
             if ( context0 != null ) {
 
                 label.setText(quoteName(context0));
-                label.setToolTipText(Descriptions
+                label.setToolTipText(DescriptionFormatter
                         .describeItem(context0));
 
             }
@@ -402,7 +402,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
                 else {
 
                     label.setText(TrainLabelRenderer.quoteName(context) + " / " + "-");
-                    label.setToolTipText(Descriptions.describeItem(context));
+                    label.setToolTipText(DescriptionFormatter.describeItem(context));
 
                 }
 
@@ -413,15 +413,15 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
                     label.setText("- / " +
                             quoteName(event));
-                    label.setToolTipText(Descriptions.describeItem(event));
+                    label.setToolTipText(DescriptionFormatter.describeItem(event));
 
                 }
                 else {
 
                     label.setText(TrainLabelRenderer.quoteName(context) + " / " +
                             quoteName(event));
-                    label.setToolTipText(Descriptions.describeItem(context) + " / " +
-                            Descriptions.describeItem(event));
+                    label.setToolTipText(DescriptionFormatter.describeItem(context) + " / " +
+                            DescriptionFormatter.describeItem(event));
 
                 }
 
@@ -454,7 +454,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
                     label.setText(TrainLabelRenderer
                             .quoteName(context) + " / " + "-");
-                    label.setToolTipText(Descriptions
+                    label.setToolTipText(DescriptionFormatter
                             .describeItem(context));
 
                 }
@@ -465,7 +465,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
                 if ( context == null ) {
 
                     label.setText("- / " + quoteNameWithValue(function, value));
-                    label.setToolTipText(Descriptions
+                    label.setToolTipText(DescriptionFormatter
                             .describeItem(function));
 
                 }
@@ -473,9 +473,9 @@ public final class TrainLabelRenderer extends LabelRenderer {
 
                     label.setText(quoteName(context) + " / " +
                             quoteNameWithValue(function, value));
-                    label.setToolTipText(Descriptions
+                    label.setToolTipText(DescriptionFormatter
                             .describeItem(context) + " / " +
-                            Descriptions.describeItem(function));
+                            DescriptionFormatter.describeItem(function));
 
                 }
 
@@ -491,7 +491,7 @@ public final class TrainLabelRenderer extends LabelRenderer {
             if ( x != null ) {
 
                 label.setText(quoteName(x));
-                label.setToolTipText(Descriptions.describeItem(x));
+                label.setToolTipText(DescriptionFormatter.describeItem(x));
 
             }
             else {

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.table.column;
 
 import java.util.Comparator;
 
-import nl.gallafen.train.model.LocoPowerType;
+import nl.gallafen.train.model.LocomotiveType;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.PropertyKind;
 
@@ -22,16 +22,16 @@ public final class KindColumn extends AbstractColumn
 	@Override
 	public Class getValueClass()
 	{
-		return LocoPowerType.class;
+		return LocomotiveType.class;
 	}
 
 	@Override
 	public Comparator getComparator()
 	{
-		// Sorts by the enum order of LocoPowerType; a null power type throws.
+		// Sorts by the enum order of LocomotiveType; a null power type throws.
 		return (arg0, arg1) -> {
-            LocoPowerType tp1 = ((Locomotive) arg0).getPowerType();
-            LocoPowerType tp2 = ((Locomotive) arg1).getPowerType();
+            LocomotiveType tp1 = ((Locomotive) arg0).getPowerType();
+            LocomotiveType tp2 = ((Locomotive) arg1).getPowerType();
             return tp1.compareTo(tp2);
 		};
 	}
@@ -45,7 +45,7 @@ public final class KindColumn extends AbstractColumn
 	/**
 	 * Unlike the other type columns there is no null-row fallback, so a null row throws.
 	 */
-	public LocoPowerType toValue(Locomotive loco)
+	public LocomotiveType toValue(Locomotive loco)
 	{
 		return loco.getPowerType();
 	}

@@ -66,6 +66,49 @@ public class ItemSelectorBase {
 	}
 
 	/**
+	 * Offers the items that the handler provides.
+	 */
+	public void setHandler(ListModel handler) {
+		setSource(handler);
+	}
+
+	public void setListener(ChangeListener listener) {
+		addListener(listener);
+	}
+
+	public JComponent getLabel() {
+		return getCaption();
+	}
+
+	public JComponent getControl() {
+		return getInput();
+	}
+
+	public JComponent getComponent() {
+		return getInput();
+	}
+
+	public JComponent getLabelPanel() {
+		return getCaption();
+	}
+
+	public JComponent getFieldPanel() {
+		return getInput();
+	}
+
+	public void setEnabled(boolean enabled) {
+		setInputEnabled(enabled);
+	}
+
+	public Object getValue() {
+		return getSelection();
+	}
+
+	public void setValue(Object item) {
+		setSelection(item);
+	}
+
+	/**
 	 * Shows the items of a source in the drop-down list and keeps the chosen one.
 	 */
 	private static final class SourceModel extends AbstractListModel implements ComboBoxModel, ListDataListener {

@@ -13,7 +13,7 @@ public final class SignalSelector extends TypedStateSelector {
 	public SignalSelector(String label) {
 		super(label);
 		model = new DecouplerRenderer();
-		setItems(model.getType().getOutputs(), 0);
+		setItems(model.getType().getStates(), 0);
 		setItemRenderer(model);
 	}
 
@@ -28,13 +28,13 @@ public final class SignalSelector extends TypedStateSelector {
 	public void setState(DecouplerType type) {
 		if (model.getType() != type) {
 			model.setType(type);
-			setItems(type.getOutputs(), 0);
+			setItems(type.getStates(), 0);
 		}
 	}
 
 	@Override
 	public void clearSelection() {
-		ImmutableList<DecouplerOutput> values = model.getType().getOutputs();
+		ImmutableList<DecouplerOutput> values = model.getType().getStates();
 		// A type without outputs falls back to DecouplerOutput.NONE.
 		setSelected(values.isEmpty() ? DecouplerOutput.NONE : values.get(0));
 	}

@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.data.source;
 
-import javax.swing.ListModel;
+import nl.gallafen.train.swing.models.lists.ActionModel;
 
 /**
  * The actions an editor's selector offers to choose from.
  */
-public interface ActionSource extends ListModel {
+public interface ActionSource extends ActionModel {
 }

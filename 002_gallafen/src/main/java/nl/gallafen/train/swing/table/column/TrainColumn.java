@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.WagonDetails;
-import nl.gallafen.util.Collation;
+import nl.gallafen.util.AlphanumericComparator;
 import nl.gallafen.util.Messages;
 
 /** Column for displaying train occupying a vehicle */
@@ -76,7 +76,7 @@ public final class TrainColumn extends BaseColumn {
 
             // Train names are compared case-insensitively, so "ice" and "ICE" are ordered as
             // equal.
-            return Collation.INGORE_CASE.compare(ta.getName(), tb.getName());
+            return AlphanumericComparator.INGORE_CASE.compare(ta.getName(), tb.getName());
         };
     }
 }

@@ -1,0 +1,43 @@
+package nl.gallafen.train.swing.combo;
+
+import javax.swing.JComponent;
+import javax.swing.ListModel;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.swing.input.ChoiceField;
+
+/**
+ * Combo box for choosing an action.
+ */
+public final class ActionEditorFactory extends ChoiceField {
+
+	public static ActionEditorFactory create(String label) {
+		return new ActionEditorFactory(label);
+	}
+
+	/*
+	 * constructor
+	 */
+	private ActionEditorFactory(String label) {
+		super(label);
+	}
+
+	/**
+	 * Shows the actions of the list.
+	 */
+	public void setSource(ListModel actions) {
+		setModel(actions);
+	}
+
+	public void bindTo(ListModel actions) {
+		setSource(actions);
+	}
+
+	public void addListener(ChangeListener listener) {
+		addChangeListener(listener);
+	}
+
+	public JComponent getField() {
+		return getInputComponent();
+	}
+}

@@ -1,0 +1,15 @@
+package nl.gallafen.train.swing.edt;
+
+import nl.gallafen.train.model.TrainContext;
+
+/**
+ * Base of the listeners that pass the host's connect, disconnect and change events on to a view.
+ */
+public abstract class HostAdapter {
+
+	protected abstract void connected(final TrainContext controller);
+
+	protected abstract void disconnected(final TrainContext controller);
+
+	public abstract void changed(final TrainContext controller);
+}

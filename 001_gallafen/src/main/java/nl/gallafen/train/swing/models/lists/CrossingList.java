@@ -1,0 +1,9 @@
+package nl.gallafen.train.swing.models.lists;
+
+import javax.swing.ListModel;
+
+/**
+ * The crossings of the layout, as a list an editor's selector offers.
+ */
+public interface CrossingList extends ListModel {
+}

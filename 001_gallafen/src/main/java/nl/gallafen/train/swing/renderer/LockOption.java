@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.renderer;
+
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.labels.RenderContext;
+import nl.gallafen.swing.label2.StyleTarget;
+import nl.gallafen.swing.label2.TextRenderer;
+import nl.gallafen.train.model.ControlMode;
+
+/**
+ * Shows control modes by their text, as text and tooltip.
+ */
+public class LockOption extends TextRenderer {
+
+	private static final long serialVersionUID = 1L;
+
+	public LockOption() {
+		super(true);
+	}
+
+	public Class getType() {
+		return ControlMode.class;
+	}
+
+	@Override
+	protected void renderValue(Object value, JLabel label, RenderContext context, StyleTarget target) {
+		updateLabel(label, value);
+	}
+}

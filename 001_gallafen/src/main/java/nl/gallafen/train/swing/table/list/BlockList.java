@@ -1,0 +1,9 @@
+package nl.gallafen.train.swing.table.list;
+
+import javax.swing.ListModel;
+
+/**
+ * The blocks of the layout, as a list an editor's selector offers.
+ */
+public interface BlockList extends ListModel {
+}

@@ -1,0 +1,53 @@
+package nl.gallafen.swing.panel;
+
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * Panel of a window part; close releases what the panel holds when its window part goes away.
+ */
+public class BasePanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	public BasePanel() {
+		super();
+	}
+
+	public BasePanel(LayoutManager layout) {
+		super(layout);
+	}
+
+	/**
+	 * @return the panel that holds the content: this panel itself
+	 */
+	public JPanel getContentPanel() {
+		return this;
+	}
+
+	public JPanel contentPanel() {
+		return getContentPanel();
+	}
+
+	/**
+	 * Removes all content.
+	 */
+	public void clearContent() {
+		getContentPanel().removeAll();
+	}
+
+	/**
+	 * Lays out and shows the content again after it changed.
+	 */
+	public void refreshContent() {
+		getContentPanel().revalidate();
+		getContentPanel().repaint();
+	}
+
+	/**
+	 * Releases what the panel holds; a panel that holds nothing does nothing.
+	 */
+	public void close() {
+	}
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.controls.choice;
+
+import nl.gallafen.util.Messages;
+
+/**
+ * Labels of the route choices that the renderers show; each text is the message whose key is
+ * the constant's name in lower case, with dots for underscores (NO_ROUTE gives "no.route").
+ */
+public enum RouteChoiceLabels {
+
+	BLOCK,
+	CAR_ROUTE,
+	NO_ROUTE,
+	NO_TYPE,
+	ROUTE,
+	TRAIN_ROUTE;
+
+	private final String key;
+
+	private RouteChoiceLabels() {
+		key = name().toLowerCase().replace('_', '.');
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getText() {
+		return Messages.get(key);
+	}
+}

@@ -1,0 +1,17 @@
+package nl.gallafen.train.swing.controls.select;
+
+import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+
+/**
+ * Selector for a station.
+ */
+public final class StationSelector extends ItemSelectorBase {
+
+	public static StationSelector create(String key) {
+		return new StationSelector(key);
+	}
+
+	private StationSelector(String key) {
+		super(key);
+	}
+}
