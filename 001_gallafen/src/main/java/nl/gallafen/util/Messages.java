@@ -9,6 +9,10 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.swing.AbstractButton;
+
+import nl.gallafen.swing.label.Localizer;
+
 /**
  * Read messages from a resource bundle and format text.
  * 
@@ -110,6 +114,39 @@ public final class Messages {
 	 */
 	public static String localize(String key) {
 		return getString(key);
+	}
+
+
+	/**
+	 * Same as {@link #getString(String)}.
+	 *
+	 * @param key the resource string key;
+	 * @return the message or the key in <code>'!'</code> characters;
+	 */
+	public static String text(String key) {
+		return getString(key);
+	}
+
+
+	/**
+	 * Same as {@link #getFormatted(String, Object...)}: the message with the values filled in.
+	 *
+	 * @param key the resource string key;
+	 * @param values the values of the placeholders;
+	 * @return the formatted message
+	 */
+	public static String get(String key, Object... values) {
+		return getFormatted(key, values);
+	}
+
+	/**
+	 * Set the localized text of the specified key, with its mnemonic, on a button or menu item.
+	 *
+	 * @param button the button or menu item;
+	 * @param key the resource string key;
+	 */
+	public static void localize(AbstractButton button, String key) {
+		Localizer.localize(button, key);
 	}
 
 

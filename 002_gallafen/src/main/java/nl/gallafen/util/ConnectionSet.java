@@ -7,6 +7,7 @@ import java.util.Comparator;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 /**
  * A growable list that is filled and read in one place, e.g. to gather elements or to keep a
@@ -145,6 +146,15 @@ class ConnectionSet<T> extends ArrayList<T> {
   }
 
   /**
+   * Replaces each element from index start on by the operator's result for it.
+   */
+  public void transformFrom(int start, UnaryOperator<T> operator) {
+    for (int i = Math.max(start, 0); i < size(); i++) {
+      set(i, operator.apply(get(i)));
+    }
+  }
+
+  /**
    * Gets the first element passing the predicate, or null when none does.
    */
   public T findFirst(Predicate<? super T> predicate) {
@@ -161,5 +171,13 @@ class ConnectionSet<T> extends ArrayList<T> {
    */
   public T findBy(Function<? super T, ?> keyOf, Object key) {
     return findFirst(element -> Objects.equals(keyOf.apply(element), key));
+  }
+
+  /**
+   * Removes the elements from fromIndex, inclusive, to toIndex, exclusive.
+   */
+  @Override
+  public void removeRange(int fromIndex, int toIndex) {
+    super.removeRange(fromIndex, toIndex);
   }
 }

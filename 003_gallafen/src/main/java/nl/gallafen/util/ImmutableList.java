@@ -172,6 +172,13 @@ public abstract class ImmutableList<O> extends ImmutableCollection<O> implements
     }
 
     /**
+     * Same as mapArray: the items that map to null are left out.
+     */
+    public static final <T, R> ImmutableList<R> filtered(final T[] items, final Function<? super T, ? extends R> mapping) {
+        return mapArray(items, mapping);
+    }
+
+    /**
      * Only the first n entries of items are mapped, so n must not exceed items.length. Null
      * results are dropped. For example, 5 items where two map to null give a 3-element list.
      */

@@ -304,7 +304,7 @@ public class ObjectList<T> extends AbstractCollection<T>
       c.forEach(this::appendUnchecked);
    }
 
-   private void ensureCapacity(final int n)
+   public final void ensureCapacity(final int n)
    {
       final int l= elements.length;
       final int c= this.count;
@@ -486,6 +486,17 @@ public class ObjectList<T> extends AbstractCollection<T>
    public final ImmutableList toList()
    {
       return toImmutable();
+   }
+
+   /**
+    * Hands the items over as an immutable list and empties this list.
+    * @return A new immutable list, sized to a minimum.
+    */
+   public final ImmutableList drainToList()
+   {
+      final ImmutableList items = toImmutable();
+      clear();
+      return items;
    }
 
    public final ImmutableList map(final Function f)

@@ -377,6 +377,13 @@ public final class Platform {
         return osType.isSupported(version);
     }
 
+    /**
+     * An operating system version outside the supported range is a legacy one.
+     */
+    public boolean isLegacy() {
+        return !isSupportedVersion();
+    }
+
     private String getAndroidVersion() {
         return version.formatWithPrefix("Android ", "");
     }

@@ -90,6 +90,13 @@ public final class RuntimeInfo {
         return name;
     }
 
+    /**
+     * The same as {@link #getType()}: the kind of VM tells what the runtime supports.
+     */
+    public VmType getFlags() {
+        return getType();
+    }
+
     public VmType getType() {
         return type;
     }

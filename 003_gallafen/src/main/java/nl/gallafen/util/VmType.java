@@ -11,6 +11,13 @@ public enum VmType {
     OBJC,
     SWIFT;
 
+    /**
+     * Every detected kind of VM is supported; an unknown one is not.
+     */
+    public boolean isSupported() {
+        return this != UNKNOWN;
+    }
+
     public boolean isJava() {
         return this == JAVA;
     }

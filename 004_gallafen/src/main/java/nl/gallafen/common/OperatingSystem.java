@@ -47,6 +47,13 @@ public enum OperatingSystem {
     }
 
     /**
+     * Mobile clients get no switchboard streamed to them.
+     */
+    public boolean isStreamingDisabled() {
+        return this == IOS || this == ANDROID;
+    }
+
+    /**
      * Whether the application runs on this version of the system; an unknown system is never
      * supported.
      */

@@ -50,6 +50,20 @@ public abstract class NamedAction extends AbstractAction {
   }
 
   /**
+   * Same as bindAccelerator.
+   */
+  public static void bind(InputMap bindings, KeyStroke keyStroke, Action a) {
+    bindAccelerator(bindings, keyStroke, a);
+  }
+
+  /**
+   * Same as bindAction.
+   */
+  public static void bind(ActionMap actions, Action a) {
+    bindAction(actions, a);
+  }
+
+  /**
    * Creates the specified action; the name is passed to the {@link Localizer}.
    *
    * @param name the name.

@@ -44,6 +44,11 @@ public class PeriodicTickerTest {
 						public boolean isCancelled() {
 							return !cancels.isEmpty();
 						}
+
+						@Override
+						public boolean isDone() {
+							return isCancelled();
+						}
 					};
 				}
 

@@ -14,6 +14,8 @@ import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.TrackrouteProvider;
+import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainModel;
 
 /**
@@ -29,6 +31,7 @@ final class LayoutHost implements Host
 	private final ProjectFiles files;
 	private final ProjectSelection project = new ProjectSelection();
 	private final ActionCollection events = new ActionCollection();
+	private final LayoutItems actions = new LayoutItems();
 	private final LayoutItems interfaces = new LayoutItems();
 	private final LayoutItems lanes = new LayoutItems();
 	private final LayoutItems locomotives = new LayoutItems();
@@ -44,6 +47,15 @@ final class LayoutHost implements Host
 	private final LayoutItems blocks = new LayoutItems();
 	private final LayoutItems routes = new LayoutItems();
 	private final LayoutItems sequences = new LayoutItems();
+	private final LayoutItems macros = new LayoutItems();
+	private final LayoutItems timetables = new LayoutItems();
+	private final LayoutItems zones = new LayoutItems();
+	private final LayoutItems sections = new LayoutItems();
+	private final LayoutItems signals = new LayoutItems();
+	private final LayoutItems turnouts = new LayoutItems();
+	private final LayoutItems routeSteps = new LayoutItems();
+	private final LayoutTrackroutes trackroutes = new LayoutTrackroutes();
+	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
 	private volatile Document document;
 	private volatile boolean paused;
@@ -94,6 +106,12 @@ final class LayoutHost implements Host
 	public ActionCollection getEvents()
 	{
 		return events;
+	}
+
+	@Override
+	public ItemCollection getActions()
+	{
+		return actions;
 	}
 
 	@Override
@@ -193,6 +211,60 @@ final class LayoutHost implements Host
 	}
 
 	@Override
+	public ItemCollection getMacros()
+	{
+		return macros;
+	}
+
+	@Override
+	public ItemCollection getTimetables()
+	{
+		return timetables;
+	}
+
+	@Override
+	public ItemCollection getZones()
+	{
+		return zones;
+	}
+
+	@Override
+	public ItemCollection getSections()
+	{
+		return sections;
+	}
+
+	@Override
+	public ItemCollection getSignals()
+	{
+		return signals;
+	}
+
+	@Override
+	public ItemCollection getTurnouts()
+	{
+		return turnouts;
+	}
+
+	@Override
+	public ItemCollection getRouteSteps()
+	{
+		return routeSteps;
+	}
+
+	@Override
+	public TrackrouteProvider getTrackrouteProvider()
+	{
+		return trackroutes;
+	}
+
+	@Override
+	public TrainCatalog getTrainCatalog()
+	{
+		return trainCatalog;
+	}
+
+	@Override
 	public boolean isPaused()
 	{
 		return paused;
@@ -249,6 +321,7 @@ final class LayoutHost implements Host
 	public void clear()
 	{
 		events.clear();
+		actions.clear();
 		interfaces.clear();
 		lanes.clear();
 		locomotives.clear();
@@ -264,6 +337,15 @@ final class LayoutHost implements Host
 		blocks.clear();
 		routes.clear();
 		sequences.clear();
+		macros.clear();
+		timetables.clear();
+		zones.clear();
+		sections.clear();
+		signals.clear();
+		turnouts.clear();
+		routeSteps.clear();
+		trackroutes.clear();
+		trainCatalog.clear();
 	}
 
 	/**

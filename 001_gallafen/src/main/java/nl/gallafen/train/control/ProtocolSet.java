@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
-import nl.gallafen.train.model.decoder.DecoderProtocol2;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.util.ImmutableList;
 
 /** Set of command station protocols. */
@@ -16,7 +16,7 @@ public final class ProtocolSet implements Iterable<Protocol> {
 	}
 
 	public static ProtocolSet ofCollection(Collection<Protocol> protocols) {
-		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols);
+		ImmutableList<Protocol> list = ImmutableList.copyOf(protocols.toArray());
 		return new ProtocolSet(list);
 	}
 
@@ -41,7 +41,7 @@ public final class ProtocolSet implements Iterable<Protocol> {
 	}
 
 	/** Returns true if the protocol is supported. */
-	public boolean supports(DecoderProtocol2 protocol) {
+	public boolean supports(DecoderProtocol protocol) {
 		// The first matching family decides, checked in this order; any other protocol gives
 		// false.
 		if (protocol.isDcc()) {

@@ -1,10 +1,10 @@
 package nl.gallafen.train.handlers;
 
-import nl.gallafen.train.model.types.EventType;
-import nl.gallafen.train.model.types.ObjectType;
+import nl.gallafen.train.decoding.ChangeKind;
+import nl.gallafen.train.decoding.ItemType;
 
 /**
- * Holds switch lookup tables for EventType and ObjectType so that switches in this package select
+ * Holds switch lookup tables for ChangeKind and ItemType so that switches in this package select
  * cases through stable case numbers rather than raw enum ordinals. Each slot that no assignment
  * reaches keeps the default 0, which matches no case label and so falls through to the default
  * branch of the switch.
@@ -12,15 +12,15 @@ import nl.gallafen.train.model.types.ObjectType;
 class EnumSwitchMaps
 {
     /**
-     * Lookup table for switches over ObjectType, indexed by ordinal; it is assigned in the static
-     * block after the EventType table is filled.
+     * Lookup table for switches over ItemType, indexed by ordinal; it is assigned in the static
+     * block after the ChangeKind table is filled.
      */
     static final int[] $SwitchMap$nl$gallafen$train$model$types$ObjectType;
     /**
-     * Maps each EventType ordinal to a dense case number from 1 to 76; a switch reads this table
+     * Maps each ChangeKind ordinal to a dense case number from 1 to 76; a switch reads this table
      * instead of the ordinal, so reordering the enum constants does not change which case runs.
      */
-    static final int[] $SwitchMap$nl$gallafen$train$model$types$EventType = new int[EventType.values().length];
+    static final int[] $SwitchMap$nl$gallafen$train$model$types$EventType = new int[ChangeKind.values().length];
     /**
      * Fills both tables once, when the class is first used. Every assignment sits in its own try
      * so that a constant missing from the enum at run time throws NoSuchFieldError for that entry
@@ -35,7 +35,7 @@ class EnumSwitchMaps
         {
             // Example: if PAUSED has ordinal 0, slot 0 holds 1, and a switch on PAUSED jumps to
             // case 1.
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.PAUSED.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.PAUSED.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
@@ -45,7 +45,7 @@ class EnumSwitchMaps
         {
             // Each later entry follows the same pattern, one constant per try, numbered upward in
             // the order of the switch cases.
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.SOUND_MUTED.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.SOUND_MUTED.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
@@ -53,7 +53,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.MESSAGE.ordinal()] = 3;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.MESSAGE.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
@@ -61,7 +61,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.TIME_CHANGED.ordinal()] = 4;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.TIME_CHANGED.ordinal()] = 4;
         }
         catch (NoSuchFieldError e)
         {
@@ -69,7 +69,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.CONFIG_CHANGED.ordinal()] = 5;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.CONFIG_CHANGED.ordinal()] = 5;
         }
         catch (NoSuchFieldError e)
         {
@@ -77,7 +77,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ADD.ordinal()] = 6;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ADD.ordinal()] = 6;
         }
         catch (NoSuchFieldError e)
         {
@@ -85,7 +85,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LOCOMOTIVE_CHANGED.ordinal()] = 7;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LOCOMOTIVE_CHANGED.ordinal()] = 7;
         }
         catch (NoSuchFieldError e)
         {
@@ -93,7 +93,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.DECODER_INTERFACE_CHANGED.ordinal()] = 8;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.DECODER_INTERFACE_CHANGED.ordinal()] = 8;
         }
         catch (NoSuchFieldError e)
         {
@@ -101,7 +101,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LOCATION_DATA_CHANGED.ordinal()] = 9;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LOCATION_DATA_CHANGED.ordinal()] = 9;
         }
         catch (NoSuchFieldError e)
         {
@@ -109,7 +109,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.DECODER_DATA_CHANGED.ordinal()] = 10;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.DECODER_DATA_CHANGED.ordinal()] = 10;
         }
         catch (NoSuchFieldError e)
         {
@@ -117,7 +117,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.DIRECTION_CHANGED.ordinal()] = 11;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.DIRECTION_CHANGED.ordinal()] = 11;
         }
         catch (NoSuchFieldError e)
         {
@@ -125,7 +125,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.STEP_CHANGED.ordinal()] = 12;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.STEP_CHANGED.ordinal()] = 12;
         }
         catch (NoSuchFieldError e)
         {
@@ -133,7 +133,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.DESIRED_SPEED_CHANGED.ordinal()] = 13;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.DESIRED_SPEED_CHANGED.ordinal()] = 13;
         }
         catch (NoSuchFieldError e)
         {
@@ -141,7 +141,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FUNCTION_CHANGED.ordinal()] = 14;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FUNCTION_CHANGED.ordinal()] = 14;
         }
         catch (NoSuchFieldError e)
         {
@@ -149,7 +149,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FUNCTIONS_CHANGED.ordinal()] = 15;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FUNCTIONS_CHANGED.ordinal()] = 15;
         }
         catch (NoSuchFieldError e)
         {
@@ -157,7 +157,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.PROPERTY_CHANGED.ordinal()] = 16;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.PROPERTY_CHANGED.ordinal()] = 16;
         }
         catch (NoSuchFieldError e)
         {
@@ -165,7 +165,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.REMOVE.ordinal()] = 17;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.REMOVE.ordinal()] = 17;
         }
         catch (NoSuchFieldError e)
         {
@@ -173,7 +173,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.SET.ordinal()] = 18;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.SET.ordinal()] = 18;
         }
         catch (NoSuchFieldError e)
         {
@@ -181,7 +181,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.CONFIGURED.ordinal()] = 19;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.CONFIGURED.ordinal()] = 19;
         }
         catch (NoSuchFieldError e)
         {
@@ -189,7 +189,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.WAGON_CHANGED.ordinal()] = 20;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.WAGON_CHANGED.ordinal()] = 20;
         }
         catch (NoSuchFieldError e)
         {
@@ -197,7 +197,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.CAR_CHANGED.ordinal()] = 21;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.CAR_CHANGED.ordinal()] = 21;
         }
         catch (NoSuchFieldError e)
         {
@@ -205,7 +205,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.CONTROL_CHANGED.ordinal()] = 22;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.CONTROL_CHANGED.ordinal()] = 22;
         }
         catch (NoSuchFieldError e)
         {
@@ -213,7 +213,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ROUTE_STATE_CHANGED.ordinal()] = 23;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ROUTE_STATE_CHANGED.ordinal()] = 23;
         }
         catch (NoSuchFieldError e)
         {
@@ -221,7 +221,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ROUTE_INFO_CHANGED.ordinal()] = 24;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ROUTE_INFO_CHANGED.ordinal()] = 24;
         }
         catch (NoSuchFieldError e)
         {
@@ -229,7 +229,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.CAR_LANES_CHANGED.ordinal()] = 25;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.CAR_LANES_CHANGED.ordinal()] = 25;
         }
         catch (NoSuchFieldError e)
         {
@@ -237,7 +237,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ACCESSORY_CHANGED.ordinal()] = 26;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ACCESSORY_CHANGED.ordinal()] = 26;
         }
         catch (NoSuchFieldError e)
         {
@@ -245,7 +245,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.STATE_CHANGING.ordinal()] = 27;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.STATE_CHANGING.ordinal()] = 27;
         }
         catch (NoSuchFieldError e)
         {
@@ -253,7 +253,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.STATE_CHANGED.ordinal()] = 28;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.STATE_CHANGED.ordinal()] = 28;
         }
         catch (NoSuchFieldError e)
         {
@@ -261,7 +261,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.INTERMEDIATE_STATE_CHANGE.ordinal()] = 29;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.INTERMEDIATE_STATE_CHANGE.ordinal()] = 29;
         }
         catch (NoSuchFieldError e)
         {
@@ -269,7 +269,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.RESERVATION_CHANGED.ordinal()] = 30;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.RESERVATION_CHANGED.ordinal()] = 30;
         }
         catch (NoSuchFieldError e)
         {
@@ -277,7 +277,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_CHANGED.ordinal()] = 31;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_CHANGED.ordinal()] = 31;
         }
         catch (NoSuchFieldError e)
         {
@@ -285,7 +285,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_STATE_CHANGED.ordinal()] = 32;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_STATE_CHANGED.ordinal()] = 32;
         }
         catch (NoSuchFieldError e)
         {
@@ -293,7 +293,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_RAW_CHANGED.ordinal()] = 33;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_RAW_CHANGED.ordinal()] = 33;
         }
         catch (NoSuchFieldError e)
         {
@@ -301,7 +301,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_FILTERED_CHANGED.ordinal()] = 34;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_FILTERED_CHANGED.ordinal()] = 34;
         }
         catch (NoSuchFieldError e)
         {
@@ -309,7 +309,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_WIRED_CHANGED.ordinal()] = 35;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_WIRED_CHANGED.ordinal()] = 35;
         }
         catch (NoSuchFieldError e)
         {
@@ -317,7 +317,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_INFO_CHANGED.ordinal()] = 36;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_INFO_CHANGED.ordinal()] = 36;
         }
         catch (NoSuchFieldError e)
         {
@@ -325,7 +325,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACK_CURRENT_CHANGED.ordinal()] = 37;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACK_CURRENT_CHANGED.ordinal()] = 37;
         }
         catch (NoSuchFieldError e)
         {
@@ -333,7 +333,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LANE_CHANGED.ordinal()] = 38;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LANE_CHANGED.ordinal()] = 38;
         }
         catch (NoSuchFieldError e)
         {
@@ -341,7 +341,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LANE_CARS_CHANGED.ordinal()] = 39;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LANE_CARS_CHANGED.ordinal()] = 39;
         }
         catch (NoSuchFieldError e)
         {
@@ -349,7 +349,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LANE_WAITS_CHANGED.ordinal()] = 40;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LANE_WAITS_CHANGED.ordinal()] = 40;
         }
         catch (NoSuchFieldError e)
         {
@@ -357,7 +357,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LANE_SIGNAL_CHANGED.ordinal()] = 41;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LANE_SIGNAL_CHANGED.ordinal()] = 41;
         }
         catch (NoSuchFieldError e)
         {
@@ -365,7 +365,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_CHANGED.ordinal()] = 42;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_CHANGED.ordinal()] = 42;
         }
         catch (NoSuchFieldError e)
         {
@@ -373,7 +373,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_WAITS_CHANGED.ordinal()] = 43;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_WAITS_CHANGED.ordinal()] = 43;
         }
         catch (NoSuchFieldError e)
         {
@@ -381,7 +381,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_WIRED_CHANGED.ordinal()] = 44;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_WIRED_CHANGED.ordinal()] = 44;
         }
         catch (NoSuchFieldError e)
         {
@@ -389,7 +389,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_BOOSTER_STATE_CHANGED.ordinal()] = 45;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_BOOSTER_STATE_CHANGED.ordinal()] = 45;
         }
         catch (NoSuchFieldError e)
         {
@@ -397,7 +397,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_TRAINS_CHANGED.ordinal()] = 46;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_TRAINS_CHANGED.ordinal()] = 46;
         }
         catch (NoSuchFieldError e)
         {
@@ -405,7 +405,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCK_SIGNAL_CHANGED.ordinal()] = 47;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCK_SIGNAL_CHANGED.ordinal()] = 47;
         }
         catch (NoSuchFieldError e)
         {
@@ -413,7 +413,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.TRACK_ROUTE_CHANGED.ordinal()] = 48;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.TRACK_ROUTE_CHANGED.ordinal()] = 48;
         }
         catch (NoSuchFieldError e)
         {
@@ -421,7 +421,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.TRAIN_CHANGED.ordinal()] = 49;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.TRAIN_CHANGED.ordinal()] = 49;
         }
         catch (NoSuchFieldError e)
         {
@@ -429,7 +429,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BLOCKS_CHANGED.ordinal()] = 50;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BLOCKS_CHANGED.ordinal()] = 50;
         }
         catch (NoSuchFieldError e)
         {
@@ -437,7 +437,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ACTION_CHANGED.ordinal()] = 51;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ACTION_CHANGED.ordinal()] = 51;
         }
         catch (NoSuchFieldError e)
         {
@@ -445,7 +445,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BOOSTER_CHANGED.ordinal()] = 52;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BOOSTER_CHANGED.ordinal()] = 52;
         }
         catch (NoSuchFieldError e)
         {
@@ -453,7 +453,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BOOSTER_STATE_CHANGED.ordinal()] = 53;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BOOSTER_STATE_CHANGED.ordinal()] = 53;
         }
         catch (NoSuchFieldError e)
         {
@@ -461,7 +461,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.BOOSTER_DIAGNOSTICS_CHANGED.ordinal()] = 54;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.BOOSTER_DIAGNOSTICS_CHANGED.ordinal()] = 54;
         }
         catch (NoSuchFieldError e)
         {
@@ -469,7 +469,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LOG.ordinal()] = 55;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LOG.ordinal()] = 55;
         }
         catch (NoSuchFieldError e)
         {
@@ -477,7 +477,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.INTERFACE_CHANGED.ordinal()] = 56;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.INTERFACE_CHANGED.ordinal()] = 56;
         }
         catch (NoSuchFieldError e)
         {
@@ -485,7 +485,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.INTERFACE_STATUS_CHANGED.ordinal()] = 57;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.INTERFACE_STATUS_CHANGED.ordinal()] = 57;
         }
         catch (NoSuchFieldError e)
         {
@@ -493,7 +493,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.INTERFACE_MEASUREMENTS_CHANGED.ordinal()] = 58;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.INTERFACE_MEASUREMENTS_CHANGED.ordinal()] = 58;
         }
         catch (NoSuchFieldError e)
         {
@@ -501,7 +501,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.INTERFACE_DETAILS_CHANGED.ordinal()] = 59;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.INTERFACE_DETAILS_CHANGED.ordinal()] = 59;
         }
         catch (NoSuchFieldError e)
         {
@@ -509,7 +509,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.PROGRESS_CHANGED.ordinal()] = 60;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.PROGRESS_CHANGED.ordinal()] = 60;
         }
         catch (NoSuchFieldError e)
         {
@@ -517,7 +517,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ERROR.ordinal()] = 61;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ERROR.ordinal()] = 61;
         }
         catch (NoSuchFieldError e)
         {
@@ -525,7 +525,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.IDENTIFIED.ordinal()] = 62;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.IDENTIFIED.ordinal()] = 62;
         }
         catch (NoSuchFieldError e)
         {
@@ -533,7 +533,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.UNKNOWN_ADDRESS.ordinal()] = 63;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.UNKNOWN_ADDRESS.ordinal()] = 63;
         }
         catch (NoSuchFieldError e)
         {
@@ -541,7 +541,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ASPECT_CHANGED.ordinal()] = 64;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ASPECT_CHANGED.ordinal()] = 64;
         }
         catch (NoSuchFieldError e)
         {
@@ -549,7 +549,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.ACCESSORIES_CHANGED.ordinal()] = 65;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.ACCESSORIES_CHANGED.ordinal()] = 65;
         }
         catch (NoSuchFieldError e)
         {
@@ -557,7 +557,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FEEDBACKS_CHANGED.ordinal()] = 66;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FEEDBACKS_CHANGED.ordinal()] = 66;
         }
         catch (NoSuchFieldError e)
         {
@@ -565,7 +565,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.START.ordinal()] = 67;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.START.ordinal()] = 67;
         }
         catch (NoSuchFieldError e)
         {
@@ -573,7 +573,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.FINISH.ordinal()] = 68;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.FINISH.ordinal()] = 68;
         }
         catch (NoSuchFieldError e)
         {
@@ -583,7 +583,7 @@ class EnumSwitchMaps
         {
             // NONE still gets its own case number, so a switch can tell it apart from an unmapped
             // constant, which reads as 0.
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.NONE.ordinal()] = 69;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.NONE.ordinal()] = 69;
         }
         catch (NoSuchFieldError e)
         {
@@ -591,7 +591,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.DIR.ordinal()] = 70;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.DIR.ordinal()] = 70;
         }
         catch (NoSuchFieldError e)
         {
@@ -599,7 +599,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.LOAD.ordinal()] = 71;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.LOAD.ordinal()] = 71;
         }
         catch (NoSuchFieldError e)
         {
@@ -607,7 +607,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.STORE.ordinal()] = 72;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.STORE.ordinal()] = 72;
         }
         catch (NoSuchFieldError e)
         {
@@ -615,7 +615,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.SERIAL.ordinal()] = 73;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.SERIAL.ordinal()] = 73;
         }
         catch (NoSuchFieldError e)
         {
@@ -623,7 +623,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.NETWORK_INTF.ordinal()] = 74;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.NETWORK_INTF.ordinal()] = 74;
         }
         catch (NoSuchFieldError e)
         {
@@ -631,7 +631,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.SOUND.ordinal()] = 75;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.SOUND.ordinal()] = 75;
         }
         catch (NoSuchFieldError e)
         {
@@ -639,22 +639,22 @@ class EnumSwitchMaps
         }
         try
         {
-            // COMPRESSED is the last EventType entry; a new constant added to the enum stays at 0
+            // COMPRESSED is the last ChangeKind entry; a new constant added to the enum stays at 0
             // until an entry is added here.
-            $SwitchMap$nl$gallafen$train$model$types$EventType[EventType.COMPRESSED.ordinal()] = 76;
+            $SwitchMap$nl$gallafen$train$model$types$EventType[ChangeKind.COMPRESSED.ordinal()] = 76;
         }
         catch (NoSuchFieldError e)
         {
             /* ignore */
         }
-        // Sized from ObjectType.values() when this line runs, so the table always has one slot per
+        // Sized from ItemType.values() when this line runs, so the table always has one slot per
         // constant present at run time, even if the enum has gained or lost members.
-        $SwitchMap$nl$gallafen$train$model$types$ObjectType = new int[ObjectType.values().length];
+        $SwitchMap$nl$gallafen$train$model$types$ObjectType = new int[ItemType.values().length];
         try
         {
-            // Case numbers for ObjectType restart at 1 because each table is read only by switches
+            // Case numbers for ItemType restart at 1 because each table is read only by switches
             // over its own enum type.
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.TIME.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.TIME.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
@@ -662,7 +662,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.IMAGE.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.IMAGE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
@@ -670,7 +670,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.CONTROL.ordinal()] = 3;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.CONTROL.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
@@ -678,7 +678,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.LOCOMOTIVE.ordinal()] = 4;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.LOCOMOTIVE.ordinal()] = 4;
         }
         catch (NoSuchFieldError e)
         {
@@ -686,7 +686,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.CAR.ordinal()] = 5;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.CAR.ordinal()] = 5;
         }
         catch (NoSuchFieldError e)
         {
@@ -694,7 +694,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.ACCESSORY.ordinal()] = 6;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.ACCESSORY.ordinal()] = 6;
         }
         catch (NoSuchFieldError e)
         {
@@ -702,7 +702,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.FEEDBACK.ordinal()] = 7;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.FEEDBACK.ordinal()] = 7;
         }
         catch (NoSuchFieldError e)
         {
@@ -710,7 +710,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.LANE.ordinal()] = 8;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.LANE.ordinal()] = 8;
         }
         catch (NoSuchFieldError e)
         {
@@ -718,7 +718,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.INTERSECTION.ordinal()] = 9;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.INTERSECTION.ordinal()] = 9;
         }
         catch (NoSuchFieldError e)
         {
@@ -726,7 +726,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.BLOCK.ordinal()] = 10;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.BLOCK.ordinal()] = 10;
         }
         catch (NoSuchFieldError e)
         {
@@ -734,7 +734,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.STATION.ordinal()] = 11;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.STATION.ordinal()] = 11;
         }
         catch (NoSuchFieldError e)
         {
@@ -742,7 +742,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.TRACK_ROUTE.ordinal()] = 12;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.TRACK_ROUTE.ordinal()] = 12;
         }
         catch (NoSuchFieldError e)
         {
@@ -750,7 +750,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.TRAIN.ordinal()] = 13;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.TRAIN.ordinal()] = 13;
         }
         catch (NoSuchFieldError e)
         {
@@ -758,7 +758,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.TRAIN_TYPE.ordinal()] = 14;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.TRAIN_TYPE.ordinal()] = 14;
         }
         catch (NoSuchFieldError e)
         {
@@ -766,7 +766,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.TRAIN_ROUTE.ordinal()] = 15;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.TRAIN_ROUTE.ordinal()] = 15;
         }
         catch (NoSuchFieldError e)
         {
@@ -774,7 +774,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.WAGON.ordinal()] = 16;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.WAGON.ordinal()] = 16;
         }
         catch (NoSuchFieldError e)
         {
@@ -782,7 +782,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.CAR_ROUTE.ordinal()] = 17;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.CAR_ROUTE.ordinal()] = 17;
         }
         catch (NoSuchFieldError e)
         {
@@ -790,7 +790,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.ACTION.ordinal()] = 18;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.ACTION.ordinal()] = 18;
         }
         catch (NoSuchFieldError e)
         {
@@ -798,7 +798,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.BOOSTER.ordinal()] = 19;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.BOOSTER.ordinal()] = 19;
         }
         catch (NoSuchFieldError e)
         {
@@ -806,7 +806,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.INTERFACE.ordinal()] = 20;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.INTERFACE.ordinal()] = 20;
         }
         catch (NoSuchFieldError e)
         {
@@ -814,7 +814,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.SWITCHBOARDS.ordinal()] = 21;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.SWITCHBOARDS.ordinal()] = 21;
         }
         catch (NoSuchFieldError e)
         {
@@ -822,7 +822,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.SETTINGS.ordinal()] = 22;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.SETTINGS.ordinal()] = 22;
         }
         catch (NoSuchFieldError e)
         {
@@ -830,7 +830,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.NETWORK.ordinal()] = 23;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.NETWORK.ordinal()] = 23;
         }
         catch (NoSuchFieldError e)
         {
@@ -838,7 +838,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.FILES.ordinal()] = 24;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.FILES.ordinal()] = 24;
         }
         catch (NoSuchFieldError e)
         {
@@ -846,7 +846,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.PORTS.ordinal()] = 25;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.PORTS.ordinal()] = 25;
         }
         catch (NoSuchFieldError e)
         {
@@ -854,7 +854,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.MEASUREMENTS.ordinal()] = 26;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.MEASUREMENTS.ordinal()] = 26;
         }
         catch (NoSuchFieldError e)
         {
@@ -862,7 +862,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.SERVER_CLOSED.ordinal()] = 27;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.SERVER_CLOSED.ordinal()] = 27;
         }
         catch (NoSuchFieldError e)
         {
@@ -870,7 +870,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.CLEAR_ALL.ordinal()] = 28;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.CLEAR_ALL.ordinal()] = 28;
         }
         catch (NoSuchFieldError e)
         {
@@ -878,7 +878,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.INITIALIZE.ordinal()] = 29;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.INITIALIZE.ordinal()] = 29;
         }
         catch (NoSuchFieldError e)
         {
@@ -886,7 +886,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.FINALIZED.ordinal()] = 30;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.FINALIZED.ordinal()] = 30;
         }
         catch (NoSuchFieldError e)
         {
@@ -894,7 +894,7 @@ class EnumSwitchMaps
         }
         try
         {
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.PROJECT.ordinal()] = 31;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.PROJECT.ordinal()] = 31;
         }
         catch (NoSuchFieldError e)
         {
@@ -904,7 +904,7 @@ class EnumSwitchMaps
         {
             // UNKNOWN gets an explicit case number, 32, so it is handled by its own case and not
             // by the default branch that unmapped slots reach.
-            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ObjectType.UNKNOWN.ordinal()] = 32;
+            $SwitchMap$nl$gallafen$train$model$types$ObjectType[ItemType.UNKNOWN.ordinal()] = 32;
         }
         catch (NoSuchFieldError e)
         {

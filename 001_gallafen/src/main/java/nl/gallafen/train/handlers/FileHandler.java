@@ -1,7 +1,7 @@
 package nl.gallafen.train.handlers;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.train.model.types.EventType;
+import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -22,7 +22,7 @@ public final class FileHandler extends OptionSet
         // whatever controller is current at the time.
         Controller app = getController();
         if (app != null)
-            app.getListener().dispatch(option, EventType.OPEN);
+            app.getListener().dispatch(option, ChangeKind.OPEN);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class FileHandler extends OptionSet
     {
         Controller app = getController();
         if (app != null)
-            app.getListener().dispatch(option, EventType.SAVE);
+            app.getListener().dispatch(option, ChangeKind.SAVE);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class FileHandler extends OptionSet
         }
         Controller app = getController();
         if (app != null)
-            app.getListener().dispatch(option, EventType.LOAD);
+            app.getListener().dispatch(option, ChangeKind.LOAD);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class FileHandler extends OptionSet
     {
         Controller app = getController();
         if (app != null)
-            app.getListener().dispatch(option, EventType.STORE, value);
+            app.getListener().dispatch(option, ChangeKind.STORE, value);
     }
 
     @Override

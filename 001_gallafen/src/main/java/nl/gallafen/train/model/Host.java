@@ -30,6 +30,11 @@ public interface Host {
     ActionCollection getEvents();
 
     /**
+     * The actions of the layout, each with its condition and its commands.
+     */
+    ItemCollection getActions();
+
+    /**
      * The files of the project folder: listings and contents, and the folder of each type of file.
      */
     TrainModel getModel();
@@ -108,6 +113,51 @@ public interface Host {
      * The sequences of the layout.
      */
     ItemCollection getSequences();
+
+    /**
+     * The macros of the layout.
+     */
+    ItemCollection getMacros();
+
+    /**
+     * The timetables of the layout.
+     */
+    ItemCollection getTimetables();
+
+    /**
+     * The zones of the layout.
+     */
+    ItemCollection getZones();
+
+    /**
+     * The sections of the layout.
+     */
+    ItemCollection getSections();
+
+    /**
+     * The signals of the layout.
+     */
+    ItemCollection getSignals();
+
+    /**
+     * The turnouts of the layout.
+     */
+    ItemCollection getTurnouts();
+
+    /**
+     * The steps of the routes of the layout.
+     */
+    ItemCollection getRouteSteps();
+
+    /**
+     * The track routes of the layout.
+     */
+    TrackrouteProvider getTrackrouteProvider();
+
+    /**
+     * The catalog of the trains of the layout.
+     */
+    TrainCatalog getTrainCatalog();
 
     /**
      * Whether the running of the layout is paused.

@@ -10,6 +10,11 @@ import nl.gallafen.util.ImmutableList;
 public interface ItemProvider {
 
     /**
+     * The id of the world this provider serves.
+     */
+    String getId();
+
+    /**
      * Register a listener for the changes of the track parts.
      * @param listener The listener.
      */

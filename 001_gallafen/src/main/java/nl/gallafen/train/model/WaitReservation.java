@@ -69,6 +69,13 @@ public enum WaitReservation implements Day {
      * Check whether this is {@link #NONE}.
      * @return {@code true} if this object represents the value.
      */
+    /**
+     * @return true when the reservation does not continue, so the train stops at the end
+     */
+    public boolean isStopAtEnd() {
+        return this == NONE;
+    }
+
     public boolean isNone() {
         return this == NONE;
     }

@@ -562,6 +562,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * Get accessory address group setting, as {@link #getViewSettings()}.
+	 * @return accessory address group
+	 */
+	public final Panel getAccessoryGroupSetting() {
+		return accessoryGroup;
+	}
+
+	/**
 	 * Get feedback address group setting.
 	 * @return feedback address group
 	 */

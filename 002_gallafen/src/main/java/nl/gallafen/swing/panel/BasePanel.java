@@ -3,6 +3,8 @@ package nl.gallafen.swing.panel;
 import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Panel of a window part; close releases what the panel holds when its window part goes away.
@@ -43,6 +45,27 @@ public class BasePanel extends JPanel {
 	public void refreshContent() {
 		getContentPanel().revalidate();
 		getContentPanel().repaint();
+	}
+
+	/**
+	 * Adds a listener that hears of every change of the values the panel shows.
+	 */
+	public void addChangeListener(ChangeListener listener) {
+		listenerList.add(ChangeListener.class, listener);
+	}
+
+	public void removeChangeListener(ChangeListener listener) {
+		listenerList.remove(ChangeListener.class, listener);
+	}
+
+	/**
+	 * Tells the change listeners that a value the panel shows changed.
+	 */
+	protected void fireStateChanged() {
+		ChangeEvent event = new ChangeEvent(this);
+		for (ChangeListener listener : listenerList.getListeners(ChangeListener.class)) {
+			listener.stateChanged(event);
+		}
 	}
 
 	/**

@@ -85,7 +85,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
    private void stopTimer()
    {
       // The timer is stopped only when isRunning reports false.
-      if(timer != null && !timer.isRunning())
+      if(timer != null && !timer.isActive())
       {
          timer.stop(50);
          LOGGER.fine("Art-Net timer canceled");

@@ -28,7 +28,7 @@ public final class CanCommunicator extends ConnectionBase {
   public CanCommunicator(Connection connection, IoErrorCallback errorHandler,
       Exporter exporter) {
     super("Marklin CAN", connection, errorHandler, exporter,
-        new CanMessageReader(connection.getContext()));
+        new CanMessageReader(connection.getInputStream()));
     batch = ObjectList.create();
   }
 
@@ -97,7 +97,7 @@ public final class CanCommunicator extends ConnectionBase {
     return reply;
   }
 
-  private static int timeoutFor(CommandType req) {
+  private static int timeoutFor(Cs2Command req) {
     switch (req) {
       case READ_CONFIG:
         return READ_TIMEOUT_MS;
@@ -117,7 +117,7 @@ public final class CanCommunicator extends ConnectionBase {
 
   private boolean isReplyTo(Cs2Message reply, Cs2Message msg) {
     if (reply != null) {
-      if (reply.answers(msg)) {
+      if (reply.matchesHeader(msg)) {
         return true;
       }
 

@@ -51,7 +51,7 @@ public final class DeviceList implements Iterable<DeviceRange> {
     }
     // Finds the index of the first range whose number is not above the new one; a negative index
     // puts the new range at the front.
-    int index = list.findIndex((Predicate<DeviceRange>) (r) -> number >= r.getNumber());
+    int index = list.indexWhere((Predicate<DeviceRange>) (r) -> number >= r.getNumber());
     boolean update = false;
     if (index < 0) {
       list.add(0, DeviceRange.create(bus, board, number, 0, offset, count));
@@ -86,12 +86,12 @@ public final class DeviceList implements Iterable<DeviceRange> {
   }
 
   public DeviceRange findByAddress(Identifier address) {
-    return (DeviceRange) getDevices().without(
+    return (DeviceRange) getDevices().find(
         (Predicate<DeviceRange>) (r) -> r.getAddress().equalsId(address));
   }
 
   public DeviceRange findDevice(int number, int channelNumber) {
-    return (DeviceRange) getDevices().without(
+    return (DeviceRange) getDevices().find(
         (Predicate<DeviceRange>) (r) -> r.getNumber() == number && r.contains(channelNumber));
   }
 

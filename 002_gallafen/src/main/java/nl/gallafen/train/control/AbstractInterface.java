@@ -367,6 +367,26 @@ public abstract class AbstractInterface
     return Grouping.NORMAL;
   }
 
+  @Override
+  public Grouping getCrossingGrouping() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getTrackGrouping() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getTrainGrouping() {
+    return Grouping.NORMAL;
+  }
+
+  @Override
+  public Grouping getSignalGrouping() {
+    return Grouping.NORMAL;
+  }
+
   /**
    * @return true when the interface sends the function states of vehicles it does not drive
    *         itself; interfaces that do override this

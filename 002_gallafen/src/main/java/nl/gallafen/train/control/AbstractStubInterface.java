@@ -221,6 +221,13 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     });
   }
 
+  /**
+   * Applies the action to each item of the feedback grid row at the given address.
+   */
+  private void forEachItem(int address, Consumer<RailItem> action) {
+    forEachRow(address, action);
+  }
+
   private void logCv(RailItem member, int cv) {
     StringBuilder buffer = new StringBuilder(48);
     buffer.append(member.getName());

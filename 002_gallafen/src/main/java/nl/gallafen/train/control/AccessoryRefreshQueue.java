@@ -31,7 +31,7 @@ public final class AccessoryRefreshQueue {
      * Only the head entry is checked, and it is returned only once it is due, so null can mean the
      * queue is either empty or not yet due.
      */
-    public synchronized Packet2 poll() {
+    public synchronized GeneratorMessage poll() {
         final int count = size;
         if (count == 0) {
             return null;
@@ -52,7 +52,7 @@ public final class AccessoryRefreshQueue {
         return unwrap(item);
     }
 
-    private Packet2 unwrap(final QueueEntry item) {
+    private GeneratorMessage unwrap(final QueueEntry item) {
         return item.getPacket();
     }
 
@@ -60,7 +60,7 @@ public final class AccessoryRefreshQueue {
      * Packets not marked refreshable are never queued.
      */
     public void offer(final Packet2 packet) {
-        if (packet.getFlags().isRefreshable()) {
+        if (packet.getCategory().isRefreshable()) {
             insert(new QueueEntry(packet));
         }
     }

@@ -1,12 +1,13 @@
 package nl.gallafen.train.control;
 
 import nl.gallafen.train.accessory.SettingKey;
+import nl.gallafen.train.dcc.EncoderSettings;
 
 /**
  * Base for interfaces that send DCC addresses. It adds the owner's settings for the long-address
  * offset, the accessory address offset and the inverted accessory output.
  */
-public abstract class BaseDecoderType extends AbstractInterface {
+public abstract class BaseDecoderType extends AbstractInterface implements EncoderSettings {
   /** Addresses from 128 on are long addresses unless a setting says otherwise. */
   public static final int DEFAULT_LONG_ADDRESS_OFFSET = 128;
 
@@ -52,5 +53,20 @@ public abstract class BaseDecoderType extends AbstractInterface {
 
   public final void setAccessoryOutputInverted(boolean inverted) {
     setBooleanSetting(SettingKey.INVERT_ACCESSORY_OUTPUT, inverted, false);
+  }
+
+  @Override
+  public final int getShortAddressLimit() {
+    return getLongAddressOffset();
+  }
+
+  @Override
+  public final boolean isUseShiftedIndex() {
+    return isAccessoryOffset();
+  }
+
+  @Override
+  public final boolean isInvertAspect() {
+    return isAccessoryOutputInverted();
   }
 }

@@ -179,6 +179,11 @@ public abstract class BaseLayoutController implements ControllerListener {
         getLayout().setMode(Progress.ofPercent(percent));
     }
 
+    /** Report an information text of the interface, such as its status */
+    protected final void notifyInfo(String info) {
+        getLayout().setLabel(info);
+    }
+
     /** Notify the controller of device data made from the given name */
     public final void notifyNodeName(String name) {
         notifyDeviceData(NodeGroup.of(name));

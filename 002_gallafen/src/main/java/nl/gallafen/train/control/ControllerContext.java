@@ -54,6 +54,18 @@ public interface ControllerContext {
   Grouping getSpeedMode();
 
   /**
+   * The groupings in which the addresses of crossings, tracks, trains and signals of this
+   * interface are shown.
+   */
+  Grouping getCrossingGrouping();
+
+  Grouping getTrackGrouping();
+
+  Grouping getTrainGrouping();
+
+  Grouping getSignalGrouping();
+
+  /**
    * Re-reads the context data, so values fetched earlier may be stale afterwards.
    */
   void reload();

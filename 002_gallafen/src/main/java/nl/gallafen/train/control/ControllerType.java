@@ -225,11 +225,56 @@ public enum ControllerType {
     }
 
     /**
+     * Whether an interface of this type talks BiDiB, over USB or the network.
+     */
+    public boolean supportsBidiB() {
+        return this == BIDIB || this == NETBIDIB;
+    }
+
+    /**
+     * Whether this type can be run: its driver class is present.
+     */
+    public boolean isSupported() {
+        try {
+            Class.forName(getProtocolClass(), false, ControllerType.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * Serial types start with 19200 baud and hardware flow control; a network type has no default
      * connection, its address is always entered.
      */
     public Service getDefaultConnection() {
         return serial ? SerialSettings.of(BaudRate.B19200, FlowControl.RTSCTS) : null;
+    }
+
+    /**
+     * How an interface of this type is connected: a serial type by a serial port, the demo by
+     * nothing, LocoNet multicast by a multicast group, Z21 and Art-Net by datagrams and the other
+     * network types by a socket.
+     */
+    public ConnectionType2 getConnectionType() {
+        switch (this) {
+            case DEMO:
+                return ConnectionType2.NONE;
+            case LOCONET_MC:
+                return ConnectionType2.MULTICAST;
+            case Z21:
+            case ARTNET:
+                return ConnectionType2.DATAGRAM;
+            default:
+                return serial ? ConnectionType2.SERIAL : ConnectionType2.SOCKET;
+        }
+    }
+
+    /**
+     * The block-controlled systems drive each block through an address of its own.
+     */
+    public boolean requiresBlockAddresses() {
+        return this == DINAMO || this == UCCI;
     }
 
     public Accessory getDefaultAccessoryProtocol() {

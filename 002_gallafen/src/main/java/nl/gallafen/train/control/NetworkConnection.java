@@ -42,7 +42,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 	protected void initialize( ControllerType controllerType ) {
 		// The channel must exist before super.initialize runs, because drainQueue and disconnect
 		// use it.
-		channel = controllerType.createChannel();
+		channel = new Transport(controllerType);
 		super.initialize(controllerType);
 	}
 
@@ -205,7 +205,6 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 		}
 	}
 
-	@Override
 	@SneakyThrows
 	public void drainQueue() {
 		if (isActive()) {
@@ -220,7 +219,7 @@ public final class NetworkConnection extends AbstractQueuedInterface implements 
 				closeStation();
 				setActiveSession(impl);
 				impl.onStart();
-			} catch (IOException ex) {
+			} catch (Exception ex) {
 				// A failed start pauses the session and clears it, which restarts the paced
 				// station, then rethrows. If the session is already stopped, the exception is
 				// dropped.

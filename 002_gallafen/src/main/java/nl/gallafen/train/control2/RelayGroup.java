@@ -27,7 +27,7 @@ public final class RelayGroup extends ActiveAddressHolder {
     public void initRelays() {
         boolean activeSeen = false;
         for (Relay relay: (Iterable<Relay>) relays) {
-            if (stateFor(relay, relay.getFirstState2())) {
+            if (isStateMatching(relay, relay.getFirstState2())) {
                 if (activeSeen) {
                     // one channel for initial state
                     relay.setState(stateFor(relay, false));
@@ -73,7 +73,7 @@ public final class RelayGroup extends ActiveAddressHolder {
      */
     synchronized boolean removeRelay(Relay relay) {
         ImmutableSet previous = relays;
-        this.relays = previous.without(relay);
+        this.relays = (ImmutableSet) previous.without(relay);
         return this.relays != previous;
     }
 

@@ -16,6 +16,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.util.FlagSet;
@@ -86,6 +87,11 @@ public abstract class AbstractBooster extends Device implements Accessory {
     @Override
     public final void setAddress(final Address value) {
         updateValue(AccessoryProperty.ADDRESS, value);
+    }
+
+    @Override
+    public final BoosterType getBoosterType() {
+        return (BoosterType) getValue(AccessoryProperty.TYPE, BoosterType.class);
     }
 
     @Override

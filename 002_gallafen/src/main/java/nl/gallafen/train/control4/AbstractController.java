@@ -1,6 +1,7 @@
 package nl.gallafen.train.control4;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -38,6 +39,7 @@ import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.MessageFactory;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.ProjectStore;
 import nl.gallafen.train.model.RouteFactory;
@@ -58,9 +60,11 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ListenerList;
 import nl.gallafen.util.Messages;
+import nl.gallafen.train.bytes.Payload;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.util.priority.PoolFactory;
@@ -105,8 +109,12 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   private final Switchable deviceSet;
   private final TimeSettings logSink;
   private final SpeedDeviceController interfaceSet;
+  private final MessageFactory messageFactory =
+      (data, offset, length) -> new Payload(Arrays.copyOfRange(data, offset, offset + length));
 
   private final ListenerList listeners = ListenerList.create();
+
+  private final BoardHub hub = new BoardHub();
 
 
 
@@ -209,6 +217,23 @@ public abstract class AbstractController implements ContextProvider, TrainContex
   @Override
   public SpeedDeviceController getBlockController() {
     return interfaceSet;
+  }
+
+  @Override
+  public final MessageFactory getMessageFactory() {
+    return messageFactory;
+  }
+
+  /**
+   * @return the hub of the layout's switchboards and of the bus their item changes go out on
+   */
+  public final BoardHub getHub() {
+    return hub;
+  }
+
+  @Override
+  public final ImmutableList<Switchboard> getSwitchboards() {
+    return hub.getSwitchboards();
   }
 
   @Override

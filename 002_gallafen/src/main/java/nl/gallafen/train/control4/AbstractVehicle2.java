@@ -11,6 +11,7 @@ import nl.gallafen.train.command.HandOverVehicle;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Channel;
+import nl.gallafen.train.model.ControlProfile;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Enabled;
 import nl.gallafen.train.model.Accessory;
@@ -127,6 +128,17 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
 
   private Accessory accessory;
   private Address3 locoAddress;
+  private ControlProfile controlProfile = ControlProfile.DEFAULT;
+
+  @Override
+  public ControlProfile getControlProfile() {
+    return controlProfile;
+  }
+
+  @Override
+  public void setControlProfile(ControlProfile profile) {
+    this.controlProfile = profile;
+  }
 
   @Override
   public Accessory getAccessory() {
@@ -197,6 +209,13 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
       onFunctionChanged(-1);
     }
     return changed;
+  }
+
+  /**
+   * A vehicle has a light when its decoder has functions; the first function is the light.
+   */
+  protected boolean hasLight() {
+    return getFunctionCount() > 0;
   }
 
   @Override

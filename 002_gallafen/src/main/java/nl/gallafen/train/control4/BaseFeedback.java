@@ -19,6 +19,7 @@ import nl.gallafen.train.model.DelayTimes;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FeedbackUsage;
 import nl.gallafen.train.model.InversionMode;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.FeedbackProperty;
@@ -102,6 +103,28 @@ public abstract class BaseFeedback extends Device implements RailItem {
 		updateValue(FeedbackProperty.ADDRESS, value);
 	}
 
+	/**
+	 * The addresses of this feedback on its interface; the same list as {@link #getRoute()}.
+	 */
+	public final nl.gallafen.train.model.AddressList getAddress() {
+		return getRoute();
+	}
+
+	public final FeedbackUsage getUsage() {
+		return usage;
+	}
+
+	public final void setUsage(final FeedbackUsage value) {
+		usage = value != null ? value : FeedbackUsage.USED;
+	}
+
+	/**
+	 * A feedback counts in the address checks while it is wired.
+	 */
+	public final boolean isEnabled() {
+		return isPowered();
+	}
+
 	@Override
 	public final FeedbackDevice getDevice() {
 		return (FeedbackDevice) getValue(FeedbackProperty.INPUT_DEVICE,
@@ -178,6 +201,7 @@ public abstract class BaseFeedback extends Device implements RailItem {
 	private final AtomicReference info;
 	private final AtomicReference current;
 	private final AtomicBoolean wired;
+	private volatile FeedbackUsage usage = FeedbackUsage.USED;
 
 	@Override
 	public final boolean isPowered() {

@@ -25,6 +25,7 @@ import nl.gallafen.train.control.TrainSetting;
 import nl.gallafen.train.bytes.TimedFrame;
 import nl.gallafen.train.item.ItemList;
 import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.train.item.TrackItem;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Register;
@@ -1200,6 +1201,20 @@ public final class ClientNotifier {
       sendItem(ChangeKind.ADD, item);
     }
     sendBoards(trackItems.getSwitchboards());
+  }
+
+  /**
+   * A changed track item goes out with the boards: when a switchboard of the layout holds the item,
+   * all switchboards are sent again.
+   */
+  public void sendTrackState(final TrackItem item) {
+    final ImmutableList<Switchboard> switchboards = layout.getSwitchboards();
+    for (final Switchboard board : switchboards) {
+      if (board.getItems().contains(item)) {
+        sendBoards(switchboards);
+        return;
+      }
+    }
   }
 
   public void sendBoards(final ImmutableList<Switchboard> switchboards) {

@@ -2,6 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.LayoutListener;
+import nl.gallafen.train.item.TrackItem;
 
 /**
  * Subscribes to events on the item bus. The {@link #onEvent} method is called
@@ -41,6 +42,13 @@ public abstract class FeedbackSubscriber {
      * @param event the event.
      */
     protected abstract void onEvent(Switchboard event);
+
+    /**
+     * Handles a changed item of an event.
+     *
+     * @param item the item.
+     */
+    protected abstract void onItemChanged(TrackItem item);
 
     // ------------------------------------------------------------------------
 

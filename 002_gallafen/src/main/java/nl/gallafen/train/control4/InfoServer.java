@@ -16,6 +16,7 @@ import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.io.ByteSliceInputStream;
 import nl.gallafen.io.Reader;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.train.item.TrackItem;
 import nl.gallafen.train.model.decoding.WriterEvent;
 import nl.gallafen.train.decoding.ItemWriter;
@@ -245,6 +246,19 @@ public final class InfoServer extends FeedbackSubscriber
     }
 
     // overriding methods
+
+    /**
+     * Each track item of the board that sent the event is handled as a changed item.
+     */
+    @Override
+    protected void onEvent(final Switchboard event)
+    {
+        for (final Object item : event.getItems())
+        {
+            if (item instanceof TrackItem)
+                onItemChanged((TrackItem) item);
+        }
+    }
 
     @Override
     protected void onItemChanged(final TrackItem item)

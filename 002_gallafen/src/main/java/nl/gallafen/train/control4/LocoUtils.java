@@ -222,7 +222,7 @@ public final class LocoUtils {
 
     public static boolean hasDecoderCapability(final Train2 train) {
         final DecoderLocomotive loco = getLocomotive(train);
-        return loco != null && loco.getType().getDecoder().isLoaded();
+        return loco != null && loco.getDecoder().isAddressed();
     }
 
     public static boolean hasBadSegment(final Train2 train) {
@@ -289,12 +289,24 @@ public final class LocoUtils {
         // Speed is converted to base units and divided by the layout scale, then weighted by the
         // profile for this direction.
         final double distanceUnits = (double)(SpeedUnit.KM_H.convert(SpeedUnit.M_S, loco.getSpeed()) / lim.getRatio()) *
-                loco.getSpeedProfile().getSpeed(dir);
+                directionWeight(loco, dir);
         if (dir.isForward())
             nextPos += distanceUnits;
         else
             nextPos -= distanceUnits;
         return nextPos;
+    }
+
+    /**
+     * The top speed of the locomotive's speed table for the direction, relative to the faster of
+     * its two tables. Without tables, or with tables that reach no speed, the speed counts in full.
+     */
+    private static double directionWeight(final DecoderLocomotive loco, final Direction2 dir) {
+        final SpeedTable table = loco.getSpeedTable(dir);
+        final SpeedTable other = loco.getSpeedTable(dir.isBackward() ? Direction2.FORWARD : Direction2.BACKWARD);
+        final float own = table != null ? table.getMaxSpeed() : 0f;
+        final float top = Math.max(own, other != null ? other.getMaxSpeed() : 0f);
+        return own > 0f && top > 0f ? own / top : 1.0;
     }
 
     public static float feedbackOffsetFor(final Train2 train, final FeedbackType type) {

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.DecoderType3;
@@ -172,7 +173,7 @@ public final class RouteUtils
             Block2 last = path.getControl();
             if(last != null)
             {
-                TrackSide trainSide = last.getType2();
+                BlockDirection trainSide = last.getDirection();
                 if(!trainSide.isBoth())
                 {
                     for(Block2 tail : (Iterable<Block2>)path.getReserved())
@@ -188,7 +189,7 @@ public final class RouteUtils
                             }
                         }
                         last = tail;
-                        trainSide = last.getType2();
+                        trainSide = last.getDirection();
                         if(trainSide.isBoth())
                         {
                             break;

@@ -26,6 +26,7 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.Signal3;
 import nl.gallafen.train.model.PackedAspect;
 import nl.gallafen.train.model.AspectState;
+import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrackRoute;
@@ -34,7 +35,9 @@ import nl.gallafen.train.model.WaitingChance;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.path.Path;
 import nl.gallafen.train.model.route.RouteHandler;
+import nl.gallafen.train.path.RouteLocks;
 import nl.gallafen.train.path.RouteStrategy;
 import nl.gallafen.train.routing.MessageLevel;
 import nl.gallafen.train.routing.StatusMessage;
@@ -96,6 +99,15 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	private final SpeedController carTracker;
 
 	private final Listener carListener = new OccupantListener(this);
+
+	/** Locks on the accessories of the routes claimed into this block; null when none are kept. */
+	private volatile RouteLocks routeLocks;
+
+	/** Handles the route steps the block passes on; null when the steps are visited directly. */
+	private volatile RouteHandler routeHandler;
+
+	/** The path the block's cars are controlled along; null when none is set. */
+	private volatile Path path;
 
 	/**
 	 * Constructs a new {@code SignalBlock}.
@@ -214,6 +226,30 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 			// skipped.
 			route.forEach((Consumer<AccessoryStep>) AccessoryStep::isBlocked);
 		}
+	}
+
+	final RouteLocks getRouteLocks() {
+		return routeLocks;
+	}
+
+	final void setRouteLocks(RouteLocks locks) {
+		this.routeLocks = locks;
+	}
+
+	final RouteHandler getRouteHandler() {
+		return routeHandler;
+	}
+
+	final void setRouteHandler(RouteHandler handler) {
+		this.routeHandler = handler;
+	}
+
+	public final Path getPath() {
+		return path;
+	}
+
+	public final void setPath(Path path) {
+		this.path = path;
 	}
 
 	final SpeedController getCarTracker() {
@@ -576,6 +612,16 @@ public final class SignalBlock extends LaneTrack implements NodeListener {
 	}
 	
 	// --------------------------------------------------------------------------
+
+	/**
+	 * The feedback of the span is passed to the car tracker, which looks ahead from it; a null span,
+	 * for a feedback the block does not hold, is passed over.
+	 */
+	private void applyFeedback(Span span) {
+		if (span != null) {
+			carTracker.applyRoute(span.getFeedback());
+		}
+	}
 
 	final void initLane(RailItem event) {
 		applyFeedback(getFeedbacks().spanOf(event));

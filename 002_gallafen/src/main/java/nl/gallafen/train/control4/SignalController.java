@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.util.ItemSet;
+import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ConfigField;
@@ -189,9 +189,9 @@ public final class SignalController extends Signal2 {
         RelayState aspect = getFirstState();
         StateRelays list = relays.findByState(aspect);
         if (list != null) {
-            ItemSet items = relays.getStates();
+            ImmutableSet items = relays.getStates();
             for (RelayMapping mapping : list) {
-                items = items.without(mapping.getRelay());
+                items = items.excluding(mapping.getRelay());
             }
             // Reset old states
             RelayMappings.resetInactive(items);
@@ -205,7 +205,7 @@ public final class SignalController extends Signal2 {
             }
         } else {
             // Reset all states
-            ItemSet items = relays.getStates();
+            ImmutableSet items = relays.getStates();
             RelayMappings.resetInactive(items);
         }
     }

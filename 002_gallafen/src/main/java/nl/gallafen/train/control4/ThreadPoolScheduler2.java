@@ -113,5 +113,10 @@ public final class ThreadPoolScheduler2 implements Scheduler {
 		public boolean isCancelled() {
 			return future.isCancelled();
 		}
+
+		@Override
+		public boolean isDone() {
+			return future.isDone();
+		}
 	}
 }

@@ -134,6 +134,11 @@ public abstract class TrackElement extends Device implements Block2 {
 		return ch == null || !ch.isActive();
 	}
 
+	@Override
+	public final Controller getInterface() {
+		return (Controller) this.getValue(ElementProperty.INTERFACE, Controller.class);
+	}
+
 	/** Find the route */
 	@Override
 	public final AddressList getRoute() {

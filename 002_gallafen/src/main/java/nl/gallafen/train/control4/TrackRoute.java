@@ -30,6 +30,10 @@ public class TrackRoute extends Signal {
     private final AccessoryAction routeSetter;
     private final RouteEventAdapter feedbackHandler;
     private final ItemTracker accessories;
+    /**
+     * The shared store the route takes its accessories from; null when none is set.
+     */
+    private volatile PathStore pathStore;
 
     public TrackRoute(String name, String title) {
         super(name, title);
@@ -84,6 +88,14 @@ public class TrackRoute extends Signal {
                 release();
                 break;
         }
+    }
+
+    public final PathStore getPathStore() {
+        return pathStore;
+    }
+
+    public final void setPathStore(PathStore store) {
+        this.pathStore = store;
     }
 
     private boolean canActivate(nl.gallafen.train.model.TrackRoute accessories) {

@@ -34,6 +34,8 @@ import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.TrainUpdate;
 import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.BlockState2;
+import nl.gallafen.train.model.TrainLock;
+import nl.gallafen.train.model.TrainMode;
 import nl.gallafen.train.model.WaitPosition;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.train.route.RouteState;
@@ -59,6 +61,8 @@ public abstract class Train extends AbstractElement implements Train2 {
      * The status is guarded by statusLock; read and write it only while holding that lock.
      */
     private LayoutBlockReservation status;
+    private volatile TrainMode mode = TrainMode.TRAIN;
+    private volatile TrainLock lockState = TrainLock.FREE;
 
     public Train(String name, String description, boolean active) {
         super(name, description, TrainProperty2.DISPLAY_PROPERTIES);
@@ -172,6 +176,26 @@ public abstract class Train extends AbstractElement implements Train2 {
     @Override
     public void setConsist(SpeedLimit value) {
         updateValue(TrainProperty2.SPEED_LIMIT, value);
+    }
+
+    @Override
+    public final TrainMode getMode() {
+        return mode;
+    }
+
+    @Override
+    public final void setMode(TrainMode mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final TrainLock getLockState() {
+        return lockState;
+    }
+
+    @Override
+    public final void setLockState(TrainLock lockState) {
+        this.lockState = lockState;
     }
 
     @Override

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.InteractionType;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Connections;
-import nl.gallafen.train.model.SpecialState;
+import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainOptions;
@@ -145,8 +145,8 @@ public class TransferTableElement extends AbstractSignal implements TrainPorts {
 				}
 			}
 		}
-		// Non-shed decoders, no address, unpaired mode, or an unknown offset give SpecialState.NO.
-		return SpecialState.NO;
+		// Non-shed decoders, no address, unpaired mode, or an unknown offset give AccessoryState2.NO.
+		return AccessoryState2.NO;
 	}
 	
 	@Override

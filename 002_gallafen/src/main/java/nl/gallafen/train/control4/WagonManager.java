@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.command.DecoderStep;
 import nl.gallafen.train.command.Release;
 import nl.gallafen.train.device.command.SetDecoderStep;
@@ -34,7 +34,7 @@ import nl.gallafen.util.ObjectList;
  * Registry of train vehicles that routes control requests either to a connected client or to local
  * dispatch, and mirrors every state change to info-server connections when any exist.
  */
-public class WagonManager extends NamedItemRegistry<TrainVehicle> implements PointListener {
+public class WagonManager extends NamedItemRegistry implements PointListener {
   private final static Logger logger = Logger.getLogger(WagonManager.class.getName());
 
   public WagonManager(ContextProvider provider) {

@@ -9,7 +9,8 @@ import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.control.PacketQueue;
 import nl.gallafen.train.control.PacketSink;
-import nl.gallafen.util.Sleep;
+import nl.gallafen.util.Sleeper;
+import nl.gallafen.train.dcc2.PacketType;
 import nl.gallafen.util.concurrent.Priority;
 import nl.gallafen.util.concurrent.Threads;
 
@@ -84,11 +85,11 @@ public final class DccGeneratorThread implements PacketSink
                 // Example: a 5000 us packet whose send took 1200 us sleeps 3800 us. The division
                 // binds to the cast before the subtraction, so the elapsed time is converted to
                 // microseconds first.
-                Sleep.sleepMicros(p.getTiming() - (int)(System.nanoTime() - time) / 1000);
+                Sleeper.sleepMicros(p.getTiming() - (int)(System.nanoTime() - time) / 1000);
                 return;
             }
         }
-        Sleep.sleepMillis(DELAY_MS);
+        Sleeper.sleepMillis(DELAY_MS);
     }
     
     public void start()

@@ -3,6 +3,8 @@ package nl.gallafen.train.dcc;
 import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.ModeInfo;
 import nl.gallafen.train.control.Packet2;
+import nl.gallafen.train.control.GeneratorMessage;
+import nl.gallafen.train.control.PacketPriority;
 import nl.gallafen.train.dcc2.PacketType;
 import nl.gallafen.train.bytes.ByteArray;
 import nl.gallafen.train.model.AccessoryColor;
@@ -13,7 +15,7 @@ import nl.gallafen.util.Bits;
 /**
  * DCC message packet.
  */
-public final class DccPacket extends ByteArray implements Packet2
+public final class DccPacket extends ByteArray implements Packet2, GeneratorMessage
 {
     private static final int DEFAULT_LENGTH = 4;
     // DCC packets
@@ -512,6 +514,15 @@ public final class DccPacket extends ByteArray implements Packet2
     public PacketType getType()
     {
         return type;
+    }
+
+    /**
+     * Reset packets go first.
+     */
+    @Override
+    public PacketPriority getPriority()
+    {
+        return type.isPriority() ? PacketPriority.HIGH : PacketPriority.NORMAL;
     }
     
     @Override

@@ -1,6 +1,8 @@
 package nl.gallafen.train.dccex;
 
 import nl.gallafen.train.dcc.DccCommand;
+import nl.gallafen.train.dcc.DccReader;
+import nl.gallafen.train.dcc.DccWriter;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionBase;
 import nl.gallafen.train.accessory.IoErrorCallback;
@@ -12,8 +14,8 @@ public final class DccExConnection extends ConnectionBase {
 
     public DccExConnection(Connection connection, IoErrorCallback errorHandler, MessageHandler messageHandler) {
         super("DCC++ EX", connection, errorHandler, messageHandler,
-                new DccExReader( connection.getInput()),
-                new DccExWriter( connection.getOutput()));
+                new DccReader( connection.getInputStream()),
+                new DccWriter( connection.getOutputStream()));
     }
 
     public void sendCommand(DccCommand command) {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.decoder;
 
+import nl.gallafen.train.accessory.IoErrorCallback;
 import nl.gallafen.train.control.BaseDecoderType;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.accessory.SettingKey;
@@ -71,6 +72,14 @@ public abstract class AbstractSettings extends BaseDecoderType
     public void setLocPollingInterval( int value )
     {
         setIntSetting( SettingKey.LOC_POLLING_INTERVAL, value, DEFAULT_POLLING_INTERVAL );
+    }
+
+    /**
+     * The owner of these settings, which handles the I/O errors of the connection.
+     */
+    public final IoErrorCallback getSettings()
+    {
+        return getOwner();
     }
 
 }

@@ -10,6 +10,7 @@ import nl.gallafen.train.control.QueueSettings;
 import nl.gallafen.train.control.ResponseQueue;
 import nl.gallafen.train.export.Exporter;
 import nl.gallafen.train.export.Notification;
+import nl.gallafen.train.xpressnet.ResultCode;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -58,7 +59,7 @@ public class XpressNetCommunicator extends ConnectionBase
                                      MessageFactory factory )
     {
         this( connection, errorHandler, exporter, factory,
-                new DefaultResponseQueue( connection.getConfig() ) );
+                new DefaultResponseQueue( connection.getInputStream() ) );
     }
 
     /**
@@ -297,7 +298,7 @@ public class XpressNetCommunicator extends ConnectionBase
         }
 
         // Same test as isUnsupported.
-        if( toCheck.getOpcode() == Opcode.STATUS && toCheck.dataByte( 1 ) == 0x81 )
+        if( toCheck.getOpcode() == Opcode.STATUS && toCheck.getByte( 1 ) == 0x81 )
         {
             if( LOG.isLoggable( Level.INFO ) )
             {
@@ -322,9 +323,9 @@ public class XpressNetCommunicator extends ConnectionBase
         // Only RESULT replies can succeed. Any other opcode is logged and gives false.
         if( toCheck.getOpcode() == Opcode.RESULT )
         {
-            ResultCode rc = ResultCode.fromCode( toCheck.dataByte( 1 ) );
+            ResultCode rc = ResultCode.fromCode( toCheck.getByte( 1 ) );
 
-            if( rc.isSuccess() )
+            if( rc.isSent() )
             {
                 ok = true;
             }
@@ -370,7 +371,7 @@ public class XpressNetCommunicator extends ConnectionBase
         {
         case STATUS:
         {
-            int value = response.dataByte( 1 );
+            int value = response.getByte( 1 );
             // Status values below 0x10 are broadcasts. Other values are direct replies.
             intermediate = value >= 0 && value < 0x10;
             break;
@@ -379,14 +380,14 @@ public class XpressNetCommunicator extends ConnectionBase
             intermediate = true;
             break;
         case GET_LOCOMOTIVE:
-            if( response.dataByte( 1 ) == 0x40 )
+            if( response.getByte( 1 ) == 0x40 )
             {
                 intermediate = true;
             }
             break;
         case SET_LOCOMOTIVE:
             // high nibble must be non-zero with the two top bits clear
-            int check = response.dataByte( 1 ) & 0xF0;
+            int check = response.getByte( 1 ) & 0xF0;
             // For example, 0x30 counts as an event, while 0x00 and 0x40 do not.
             intermediate = check != 0
                        & ( check & 0xC0 ) == 0;

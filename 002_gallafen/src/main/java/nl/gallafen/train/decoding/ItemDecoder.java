@@ -1010,6 +1010,13 @@ public final class ItemDecoder implements DataReader {
 		return decoder.readFloat();
 	}
 
+	/**
+	 * The time a measurement took; the same as {@link #readDuration()}.
+	 */
+	public float readTimer() {
+		return readDuration();
+	}
+
 	public int readMillis() {
 		return decoder.readInt();
 	}

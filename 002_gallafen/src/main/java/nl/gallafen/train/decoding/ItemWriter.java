@@ -25,6 +25,7 @@ import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.control4.VehicleType;
 import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.decode.ByteWriter;
+import nl.gallafen.train.model.AttributeValue;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.Address;
@@ -515,6 +516,13 @@ public final class ItemWriter {
 		} else {
 			writeObject(value);
 		}
+	}
+
+	/**
+	 * An attribute with its value, written as a property change.
+	 */
+	public void writeAttribute(AttributeValue attribute) {
+		writeProperty(attribute.getAttribute(), attribute.getValue());
 	}
 
 	public void writeRef(ResourceItem item) {

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.TrainRoster;
 /**
  * Train registry callbacks, each receiving the TrainRoster that raised it.
  */
-public interface AxleListener extends Listener {
+public interface AxleListener extends TableEventListener {
 
 	/**
 	 * The speed of the train has changed.

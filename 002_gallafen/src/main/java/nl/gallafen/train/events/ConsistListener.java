@@ -8,7 +8,7 @@ import nl.gallafen.train.listener2.Listener;
 /**
  * Consist callbacks, each receiving the StationFactory that raised it.
  */
-public interface ConsistListener extends Listener {
+public interface ConsistListener extends TableEventListener {
 
 	void onConsistAttach(StationFactory model, StationData consist);
 

@@ -9,7 +9,7 @@ import nl.gallafen.train.listener2.Listener;
  * Schedule callbacks, each receiving the RouteFactory that raised it; reset has no single
  * schedule.
  */
-public interface ScheduleListener extends Listener {
+public interface ScheduleListener extends TableEventListener {
 	void onScheduleStart(RouteFactory track, SwitchingRoute schedule);
 	
 	void onScheduleEnd(RouteFactory track, SwitchingRoute schedule);

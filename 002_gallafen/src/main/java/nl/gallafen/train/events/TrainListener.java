@@ -7,7 +7,7 @@ import nl.gallafen.train.model.LocomotiveFactory;
 /**
  * Callbacks raised by a LocomotiveFactory; the first argument is always the source factory.
  */
-public interface TrainListener extends GenericListener {
+public interface TrainListener extends GenericListener, TableEventListener {
 	void onStop(LocomotiveFactory source, DecoderLocomotive train);
 	
 	void onStart(LocomotiveFactory source, DecoderLocomotive train); 

@@ -70,7 +70,7 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.status.RunStatus;
 import nl.gallafen.train.model.status.WarningStatus;
-import nl.gallafen.train.ui.Theme;
+import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.ui.layout.signal.SignalShape;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.SmallSet;

@@ -81,8 +81,8 @@ public final class DecoderSettings extends AbstractInterface {
 
   @Override
   public int getLimit(final DecoderConfig dec) {
-    // Wide modes allow 0x8000 with new functions and 29 without; other modes allow 5.
-    return dec.getMode().isWide() ? (hasNewFunctions() ? 0x8000 : 29) : 5;
+    // Extended-function decoders allow 0x8000 with new functions and 29 without; others 5.
+    return dec.supportsExtendedFunctions() ? (hasNewFunctions() ? 0x8000 : 29) : 5;
   }
 
   @Override

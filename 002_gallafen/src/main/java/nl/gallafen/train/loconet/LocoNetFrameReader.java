@@ -127,7 +127,7 @@ public final class LocoNetFrameReader extends StreamReader implements MessageSou
         }
 
         // checksum
-        int chk = Checksum.checksum(buffer,
+        int chk = Checksum.xorChecksum(buffer,
                 0,
                 len) & 0xFF;
 

@@ -51,6 +51,8 @@ public interface Accessory
      */
     boolean canSetBoosterState(ControlAction check);
 
+    BoosterType getBoosterType();
+
     Listener getType();
     void setType(Listener listener);
     /**

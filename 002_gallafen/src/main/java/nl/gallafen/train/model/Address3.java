@@ -34,6 +34,11 @@ public final class Address3 {
 		return address;
 	}
 
+	/** Same as {@link #getAddress()}. */
+	public Address getAddressRef() {
+		return address;
+	}
+
 	public Address3 next() {
 		return next;
 	}
@@ -46,6 +51,16 @@ public final class Address3 {
 	/** @return the number of the first address of the chain */
 	public int getNumber() {
 		return address.getNumber();
+	}
+
+	/** Same as {@link #getNumber()}. */
+	public int getValue() {
+		return getNumber();
+	}
+
+	/** Same as {@link #getNumber()}. */
+	public int getPosition() {
+		return getNumber();
 	}
 
 	/**
@@ -94,6 +109,11 @@ public final class Address3 {
 	 */
 	public boolean isUnset() {
 		return address.isZero();
+	}
+
+	/** Same as {@link #isUnset()}: a chain ends at an address that is not assigned. */
+	public boolean isEnd() {
+		return isUnset();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control4.JunctionController;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.input.Scale;
@@ -65,6 +66,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	boolean isElectrified();
 
 	/**
+	 * @return whether a route may reserve the block: it is enabled
+	 */
+	default boolean isReservable() {
+		return isEnabled();
+	}
+
+	/**
 	 * @return the block options (see {@link BlockOption}).
 	 */
 	FlagSet getChecks();
@@ -84,6 +92,18 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	void setChecks(FlagSet value);
 
 	AddressList getRoute();
+
+	/**
+	 * The address of the block, the same list as {@link #getRoute()}; null when it has none.
+	 */
+	default AddressList getAddress() {
+		return getRoute();
+	}
+
+	/**
+	 * The interface that controls the block, or null.
+	 */
+	Controller getInterface();
 
 	void setRoute(AddressList value);
 

@@ -64,6 +64,28 @@ public final class BlockFacing implements BlockLocation {
 	}
 
 	/**
+	 * @return whether the side the block is faced from is clear: no signal of that side blocks it
+	 */
+	public boolean isOpen() {
+		return TrainHelper.getSideData(block, side).isClear();
+	}
+
+	/**
+	 * @return whether the side the block is faced from blocks, so that a train must hold it
+	 */
+	public boolean isRequired() {
+		return TrainHelper.getSideData(block, side).isBlocking();
+	}
+
+	/**
+	 * @return the facing the train takes when it reverses in the block: the block faced from the
+	 *         other side
+	 */
+	public BlockFacing resolveForTrain(Train2 train) {
+		return reversed();
+	}
+
+	/**
 	 * The same block faced from the other side; BOTH and NONE stay as they are.
 	 */
 	public BlockFacing reversed() {

@@ -31,4 +31,12 @@ public enum BlockMode {
 	public boolean isPositional() {
 		return this == POSITIONS;
 	}
+
+	/**
+	 * True when the side stops trains a distance shifted from its feedbacks, as a classic side
+	 * does.
+	 */
+	public boolean isShiftBased() {
+		return this == CLASSIC;
+	}
 }

@@ -176,6 +176,13 @@ public final class BlockSideInfo extends GroupSideInfo {
 		return BlockState3.NONE;
 	}
 
+	/**
+	 * True when trains may not stop at this side.
+	 */
+	public boolean isRestricted() {
+		return flags.contains(BlockOption2.NOSTOP);
+	}
+
 	public FlagSet getFlags() {
 		return flags;
 	}

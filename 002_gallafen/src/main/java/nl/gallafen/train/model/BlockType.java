@@ -107,6 +107,15 @@ public enum BlockType implements InterlockCheck {
     public boolean isTransit() {
         return this == TURNOUT;
     }
+
+    /**
+     * @return true when the feedbacks of a section of this type may overlap along its length: a
+     *         turnout section, whose feedbacks lie on different branches, or a table, whose
+     *         feedbacks lie on different tracks.
+     */
+    public boolean allowsOverlap() {
+        return isTurnout() || isTable();
+    }
     
     // combined checks
 

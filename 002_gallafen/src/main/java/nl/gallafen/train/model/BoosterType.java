@@ -6,5 +6,20 @@ package nl.gallafen.train.model;
  */
 public enum BoosterType {
     /** A booster of no listed type: the default a reader falls back to. */
-    OTHER,
+    OTHER;
+
+    /**
+     * A booster of a listed type is switched through a relay; one of no listed type asks for none.
+     */
+    public boolean usesRelay() {
+        return this != OTHER;
+    }
+
+    /**
+     * A booster of a listed type reports its state through a feedback; one of no listed type asks
+     * for none.
+     */
+    public boolean usesFeedback() {
+        return this != OTHER;
+    }
 }

@@ -9,6 +9,10 @@ public final class CarShunt extends EventBase {
         super(car, value, id);
     }
 
+    public ControlledVehicle getVehicle() {
+        return (ControlledVehicle) getRef();
+    }
+
     @Override
     public ActionType getEventType() {
         return ActionType.CAR_SHUNT;

@@ -104,7 +104,28 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     LaneControl getBrake();
 
+    /**
+     * @return the lane that controls the car, or null when it is on none
+     */
+    default Turnout getTurnout() {
+        return getBrake().getLaneControl();
+    }
+
     void setBrake(LaneControl brake);
+
+    /**
+     * Brings the vehicle to a standstill through its normal speed change.
+     */
+    default void halt() {
+        stop();
+    }
+
+    /**
+     * Stops the vehicle at once: its speed step goes to 0 without a braking distance.
+     */
+    default void stopNow() {
+        setSpeedStep(0);
+    }
 
     boolean updateLanes(LaneControl lv);
 

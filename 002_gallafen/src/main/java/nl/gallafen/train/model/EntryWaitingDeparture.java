@@ -34,6 +34,9 @@ public final class EntryWaitingDeparture {
 		return of(ActionItems.EMPTY, ActionItems.EMPTY, ActionItems.of(ImmutableList.of(function)));
 	}
 
+	/** Milliseconds between two actions of a list when they are run. */
+	private static final long ACTION_INTERVAL = 100;
+
 	private final ActionItems entry;
 	private final ActionItems waiting;
 	private final ActionItems departure;
@@ -42,6 +45,14 @@ public final class EntryWaitingDeparture {
 		this.entry = entry;
 		this.waiting = waiting;
 		this.departure = departure;
+	}
+
+	/**
+	 * @return the time in milliseconds that the entry actions take, run one after the other: the
+	 *         delay before the train's next phase
+	 */
+	public long getLimits() {
+		return entry.getCount() * ACTION_INTERVAL;
 	}
 
 	public boolean isEmpty() {

@@ -95,6 +95,14 @@ public enum FeedbackDevice implements Identified, BusProvider {
     }
 
     /**
+     * The default device is the interface's own input, so a feedback on it is internal to the
+     * interface.
+     */
+    public boolean isInternal() {
+        return this == DEFAULT;
+    }
+
+    /**
      * True for every device except DEFAULT and BIDIB_POSITION.
      */
     public boolean isSpecificInput() {

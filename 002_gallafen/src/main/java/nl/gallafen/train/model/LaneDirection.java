@@ -17,4 +17,18 @@ public enum LaneDirection {
     public boolean isReservable() {
         return this == SINGLE;
     }
+
+    /**
+     * @return true if trains have a single direction to choose through the lane
+     */
+    public boolean isSingle() {
+        return this == SINGLE;
+    }
+
+    /**
+     * @return true when the lane may be run in both directions, so it is not held to one
+     */
+    public boolean isClear() {
+        return this != SINGLE;
+    }
 }

@@ -1,6 +1,9 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control4.CarPosition;
+import nl.gallafen.train.control4.LaneState;
 import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.control4.SignalBlock;
 import nl.gallafen.train.tables.PathResult;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.GroupSideInfo;
@@ -93,5 +96,108 @@ public final class LaneHelper {
 	public static void clearReservations(Turnout lane) {
 		lane.reserve(PackedAspect.unset(), TrackSide.PREV);
 		lane.reserve(PackedAspect.unset(), TrackSide.NEXT);
+	}
+
+	/**
+	 * A car may claim the path out of the block to the state's lane when the block is enabled, no
+	 * accessory along the path is occupied and the car's lane permissions let it enter the lane at
+	 * that side.
+	 *
+	 * @return whether the car may claim the state's path
+	 */
+	public static boolean isAllowed(ControlledVehicle car, SignalBlock block, LaneState state) {
+		Turnout lane = state.getLane();
+		return lane != null && block.isEnabled() && !state.getItems().hasLockedItem()
+				&& car.getEngine().permits(lane, state.getDirection());
+	}
+
+	/**
+	 * Adds a reserved position for the car, with the path's steps, at the start of the route of the
+	 * state's lane, when the lane has room for it. A car the lane's route already holds counts as
+	 * added.
+	 *
+	 * @return whether the lane's route holds the car
+	 */
+	public static boolean tryAdd(ControlledVehicle car, SignalBlock block, LaneState state) {
+		Turnout lane = state.getLane();
+		if (lane == null || lane == block) {
+			return false;
+		}
+		lane.updateState(route -> {
+			Route current = (Route) route;
+			if (current.indexOfItem(car) >= 0 || !hasRoom(lane, car)) {
+				return current;
+			}
+			return current.insertAt(0, CarPosition.of(car, state.getItems()));
+		});
+		return lane.getState3().indexOfItem(car) >= 0;
+	}
+
+	/**
+	 * A lane without a car limit always has room; otherwise it has room while it holds fewer cars
+	 * than its limit, or already holds the car.
+	 *
+	 * @return whether the car fits in the lane
+	 */
+	public static boolean hasRoom(Turnout lane, ControlledVehicle car) {
+		int max = lane.getMaxCount();
+		if (max <= 0) {
+			return true;
+		}
+		Route route = lane.getState3();
+		return route.indexOfItem(car) >= 0 || route.size() < max;
+	}
+
+	/**
+	 * A car can enter an enabled lane that has room for it.
+	 *
+	 * @return whether the car can enter the lane
+	 */
+	public static boolean canEnter(Turnout lane, ControlledVehicle car) {
+		return lane != null && lane.isEnabled() && hasRoom(lane, car);
+	}
+
+	/**
+	 * @return the position the offset gives from the start of a lane of the given length, kept
+	 *         within the lane
+	 */
+	public static float minOf(float offset, float length) {
+		return Math.max(0f, Math.min(offset, length));
+	}
+
+	/**
+	 * @return the position the offset gives before the end of a lane of the given length, kept
+	 *         within the lane
+	 */
+	public static float maxOf(float offset, float length) {
+		return Math.max(0f, length - Math.max(0f, offset));
+	}
+
+	/**
+	 * The route holds its reserved positions first and then the cars on the lane, the one furthest
+	 * along the route's direction first. A car seen at the feedback goes before the first car whose
+	 * feedback lies behind it.
+	 *
+	 * @return the index in the route for a car seen at the feedback, or -1 when the feedback has no
+	 *         span in the list
+	 */
+	public static int indexOfTrain(Route route, SpanList spans, RailItem feedback) {
+		Span span = spans.spanOf(feedback);
+		if (span == null) {
+			return -1;
+		}
+		boolean previous = route.getDirection().isPrevious();
+		int index = 0;
+		for (CarPosition position : (Iterable<CarPosition>) route.getItems()) {
+			if (!position.isReserved()) {
+				Span other = position.getFeedback() != null ? spans.spanOf(position.getFeedback()) : null;
+				if (other != null && (previous ? other.getPosition() > span.getPosition()
+						: other.getPosition() < span.getPosition())) {
+					return index;
+				}
+			}
+			index++;
+		}
+		return index;
 	}
 }

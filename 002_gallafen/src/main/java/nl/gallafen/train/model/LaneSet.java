@@ -21,6 +21,13 @@ public final class LaneSet extends PermissionSet {
 		super(list, forbidden);
 	}
 
+	/**
+	 * @return true when the vehicle may enter the lane from the given side
+	 */
+	public boolean permits(Turnout lane, TrackSide facing) {
+		return allows(lane, Direction.valueOf(facing.name()));
+	}
+
 	public LaneSet removeLane(Turnout lane) {
 		// Returns this when the lane is not listed, so callers can detect "no change" by identity.
 		int pos = indexOf(lane);

@@ -110,6 +110,15 @@ public final class LayoutBlockReservation {
 	}
 
 	/**
+	 * The block the train is in, under the name the views give it: the same as {@link #getControl()}.
+	 *
+	 * @return The control block or null
+	 */
+	public Block2 getBlock() {
+		return control;
+	}
+
+	/**
 	 * Returns the first reserved block when the head is reserved, otherwise the control block.
 	 *
 	 * @return The first reserved block or the control block
@@ -117,6 +126,15 @@ public final class LayoutBlockReservation {
 	public Block2 getHead() {
 		// With headReserved set but an empty reserved list, the control block is returned.
 		return headReserved && !reserved.isEmpty() ? (Block2) reserved.getFirst() : control;
+	}
+
+	/**
+	 * The same as {@link #getHead()}.
+	 *
+	 * @return The first reserved block or the control block
+	 */
+	public Block2 getHeadBlock() {
+		return getHead();
 	}
 
 	/**

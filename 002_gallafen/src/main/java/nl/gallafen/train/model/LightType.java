@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.util.Messages;
 
 /**
  * Kind of lamp a light accessory drives: switched on and off, dimmed to a level, or coloured.
@@ -177,4 +178,10 @@ public enum LightType implements DeviceCategory {
 		return colorsFor(levels);
 	}
 
+	/**
+	 * The localized name of the lamp kind, as shown in lists.
+	 */
+	public String getDisplayName() {
+		return Messages.get("light.type." + name().toLowerCase());
+	}
 }

@@ -41,6 +41,13 @@ public interface Locomotive
   public nl.gallafen.train.model.decoder.DecoderConfig getProfile2();
 
   /**
+   * How far the program controls this vehicle.
+   */
+  public ControlProfile getControlProfile();
+
+  public void setControlProfile(ControlProfile profile);
+
+  /**
    * @return the decoder configuration; the same as {@link #getProfile2()}.
    */
   public default nl.gallafen.train.model.decoder.DecoderConfig getDecoderConfig()
@@ -120,6 +127,16 @@ public interface Locomotive
   public void setLight(final boolean on);
 
   public void refresh();
+
+  /**
+   * Called when another decoder is set for this vehicle.
+   */
+  public void onDecoderChanged();
+
+  /**
+   * Called when the settings of the interface that drives this vehicle's decoder change.
+   */
+  public void onDecoderEvent(nl.gallafen.train.control.DecoderEvent event);
 
   public boolean isInRange(final int address, final int magnitude);
 

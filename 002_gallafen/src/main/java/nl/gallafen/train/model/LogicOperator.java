@@ -56,6 +56,14 @@ public enum LogicOperator implements CodedValue {
     }
 
 
+    /**
+     * NAND negates what it combines, so over a single condition it is that condition's NOT.
+     */
+    public boolean isNot() {
+        return this == NAND;
+    }
+
+
     public String getLabel() {
         return label;
     }

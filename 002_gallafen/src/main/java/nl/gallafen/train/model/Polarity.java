@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.CodeLookup;
 import nl.gallafen.util.CodedValue;
 import nl.gallafen.util.Messages;
@@ -51,6 +52,15 @@ public enum Polarity implements CodedValue {
 	 *         {@code INVERTED} when currently {@code NORMAL},
 	 *         {@code NORMAL} when currently {@code INVERTED}
 	 */
+	/**
+	 * @return true when a train of the given gauge may run onto a block of this polarity: a block
+	 *         whose polarity is known takes every train, one of unknown polarity only a train
+	 *         whose gauge is not set
+	 */
+	public boolean accepts(final Gauge gauge) {
+		return isKnown() || gauge == Gauge.NONE;
+	}
+
 	public Polarity invert() {
 		final Polarity result;
 		if (this == UNKNOWN) {

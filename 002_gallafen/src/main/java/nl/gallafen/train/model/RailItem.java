@@ -1,5 +1,8 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
@@ -27,6 +30,13 @@ void setDevice(FeedbackDevice device);
 ObjectType getKind();
 
 FeedbackType getType();
+
+/**
+ * The feedback type under the name its users give it: the same as {@link #getType()}.
+ */
+default FeedbackType getFeedbackType() {
+	return getType();
+}
 
 void setType(FeedbackType type);
 
@@ -72,6 +82,19 @@ boolean applyState(TimedState state, boolean withDelay);
 FeedbackList getFeedbacks();
 
 void setFeedbacks(FeedbackList feedbacks);
+
+/**
+ * The decoders this item reports: one for each slot of its feedbacks, addressed by the slot's
+ * index.
+ */
+default List<DecoderItem> getMembers() {
+	List<DecoderItem> members = new ArrayList<>();
+	for (Object slot : getFeedbacks()) {
+		int address = ((Slot) slot).getIndex();
+		members.add(() -> address);
+	}
+	return members;
+}
 
 void clear();
 

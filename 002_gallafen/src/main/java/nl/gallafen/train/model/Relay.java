@@ -35,4 +35,11 @@ public interface Relay extends RoutableItem {
 	default State getState() {
 		return getCurrentState();
 	}
+
+	/**
+	 * @return the feedback address the relay switches to, which is its own address.
+	 */
+	default Address3 getOccupancy() {
+		return getAddresses();
+	}
 }

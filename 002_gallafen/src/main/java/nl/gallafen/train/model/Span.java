@@ -34,6 +34,27 @@ public final class Span extends PositionedRef {
     }
 
     /**
+     * The feedback the span covers: the same as {@link #getBlock()}.
+     */
+    public RailItem getFeedback() {
+        return getBlock();
+    }
+
+    /**
+     * Where the span starts: the same as {@link #getPosition()}.
+     */
+    public float getStart() {
+        return getPosition();
+    }
+
+    /**
+     * Where the span ends: the same as {@link #getOffset()}.
+     */
+    public float getEnd() {
+        return getOffset();
+    }
+
+    /**
      * Example: position 10 on an item of length 4 gives 14; with no item the start is returned.
      */
     @Override

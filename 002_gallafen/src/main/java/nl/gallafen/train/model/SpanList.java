@@ -80,10 +80,32 @@ public final class SpanList extends ItemList {
     }
 
     /**
+     * @return whether the feedback's span is the one at the lane's end on the given side
+     */
+    public boolean hasSpanFor(RailItem feedback, TrackSide side) {
+        return isEndpoint(feedback, Direction.valueOf(side.name()));
+    }
+
+    /**
      * @return the span of the item, or null when the item has none in this list
      */
     public Span spanOf(RailItem item) {
         return (Span) findItem(item);
+    }
+
+    /**
+     * The same as {@link #spanOf(RailItem)}.
+     */
+    public Span findSpan(RailItem item) {
+        return spanOf(item);
+    }
+
+    /**
+     * @return the spans of this list, in order
+     */
+    @SuppressWarnings("unchecked")
+    public Iterable<Span> getSpans() {
+        return this;
     }
 
     /**

@@ -72,4 +72,21 @@ public interface SpeedDeviceController extends DeviceController {
      */
     boolean isMeasurementAllowed(VehicleType2 type, Measurement value);
 
+
+    /**
+     * A measurement of the given device has started.
+     * 
+     * @param measurement the device that measures
+     */
+    void notifyStarted(Measurement measurement);
+
+
+    /**
+     * A measurement of the given device has finished.
+     * 
+     * @param measurement the device that measured
+     * @param duration the time the measurement took
+     */
+    void notifyFinished(Measurement measurement, float duration);
+
 }

@@ -54,6 +54,21 @@ public enum StationState2 implements CodedValue, Marker, Value {
   public boolean isFinish() {
     return this == FINISH;
   }
+
+  /**
+   * @return true when no rule is set for the station
+   */
+  public boolean isDefault() {
+    return this == UNKNOWN;
+  }
+
+  /**
+   * @return true when trains end their run here, so that any time they may wait is picked at
+   *         random
+   */
+  public boolean isRandomWait() {
+    return this == FINISH;
+  }
   
   public boolean isPass() {
     return this == PASS;

@@ -39,5 +39,13 @@ public enum StationType {
   public boolean isShadow() {
     return this == SHADOW;
   }
+
+  /**
+   * @return true when trains stop in a station of this type, also at a dead end: every type but
+   *         OTHER
+   */
+  public boolean isStopping() {
+    return this != OTHER;
+  }
   
 }

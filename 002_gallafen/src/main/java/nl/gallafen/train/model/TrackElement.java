@@ -99,6 +99,14 @@ public interface TrackElement extends Configurable, TrainHolder {
 	 */
 	Address3 getAddresses();
 
+	/**
+	 * The address chain under the name the occupancy views give it: the same as
+	 * {@link #getAddresses()}.
+	 */
+	default Address3 getOccupancy() {
+		return getAddresses();
+	}
+
 	void setAddress(Address3 address);
 
 	/**

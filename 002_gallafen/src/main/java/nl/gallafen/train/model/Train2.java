@@ -32,6 +32,14 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	void setRoute(TrainType2 route);
 
+	TrainMode getMode();
+
+	void setMode(TrainMode mode);
+
+	TrainLock getLockState();
+
+	void setLockState(TrainLock lockState);
+
 	Gauge getMotion();
 
 	void setMotion(Gauge type);

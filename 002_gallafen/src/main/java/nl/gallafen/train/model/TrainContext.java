@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -13,6 +14,7 @@ import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.train.item.Switchboard;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
 
@@ -34,6 +36,13 @@ ConnectionSettings getConnectionSettings();
 ServerInfo getNetworkPeer();
 
 ReservationManager getReservationManager();
+
+/**
+ * @return the switchboards of the layout, in their order
+ */
+ImmutableList<Switchboard> getSwitchboards();
+
+MessageFactory getMessageFactory();
 
 ProjectStore getProjectStore();
 
@@ -159,5 +168,92 @@ void shutdown();
 void addListener(ControllerListener listener);
 
 void removeListener(ControllerListener listener);
+
+/*
+ * The layout's items by kind, each read from the list that creates them. The lists are untyped,
+ * so each is handed out as a list of the kind its factory creates.
+ */
+
+@SuppressWarnings("unchecked")
+default KindItems<Block2> getBlocks() {
+	return getBlockEditor()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<Turnout> getLanes() {
+	return getLaneVisitor()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<Train2> getTrains() {
+	return getTrainRegistry()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<Train> getRoutes() {
+	return getTrainFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<DecoderLocomotive> getLocomotives() {
+	return getLocomotiveFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<TrainVehicle> getTrainVehicles() {
+	return getWagonFactory()::iterator;
+}
+
+default WagonFactory getWagons() {
+	return getWagonFactory();
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<ControlledVehicle> getVehicles() {
+	return getCarFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<Accessory> getBoosters() {
+	return getAccessoryFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<ActionElement> getActions() {
+	return getActionFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<StationData> getStations() {
+	return getStationFactory()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<InterfaceConfig> getIntersections() {
+	return getControlCollection()::iterator;
+}
+
+default KindItems<Controller> getInterfaces() {
+	return getDeviceRegistry().getControllers()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<TrackElement> getTrackElements() {
+	return getAccessoryFactory2()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<RailItem> getRailItems() {
+	return getFeedbackManager()::iterator;
+}
+
+@SuppressWarnings("unchecked")
+default KindItems<TrainType2> getTrainTypes() {
+	return getTrainTypeFactory()::iterator;
+}
+
+default Collection<Controller> getControllers() {
+	return getDeviceRegistry().getControllers();
+}
 
 }

@@ -49,4 +49,11 @@ public interface TrainSettings extends TrackKey,
    * @param fourth the setting to set
    */
   void setFourthSetting(FeedbackCollection fourth);
+
+  /**
+   * @return the state chosen for the station in manual mode: the state it was last set to
+   */
+  default State getSelected() {
+    return getCurrentState();
+  }
 }

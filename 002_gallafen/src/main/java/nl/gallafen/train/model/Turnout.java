@@ -96,6 +96,13 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 
 	LaneDirection getDirection();
 
+	/**
+	 * @return the directions trains may choose through the lane: its direction
+	 */
+	default LaneDirection getChoices() {
+		return getDirection();
+	}
+
 	void setDirection(LaneDirection direction);
 
 	float getSpeed();

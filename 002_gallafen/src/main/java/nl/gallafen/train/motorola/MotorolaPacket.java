@@ -4,13 +4,15 @@ import nl.gallafen.util.Codec;
 import nl.gallafen.train.control.Protocol;
 import nl.gallafen.train.accessory.ModeInfo;
 import nl.gallafen.train.control.Packet2;
+import nl.gallafen.train.control.GeneratorMessage;
+import nl.gallafen.train.control.PacketPriority;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 
 /**
  * A single Motorola message.
  */
-public final class MotorolaPacket implements Packet2 {
+public final class MotorolaPacket implements Packet2, GeneratorMessage {
 
     private static final int VALUE_16 = 0x10;
     private static final int VALUE_24 = 0x18;
@@ -254,6 +256,14 @@ public final class MotorolaPacket implements Packet2 {
 
     public MotorolaType getType() {
         return type;
+    }
+
+    /**
+     * Speed packets go first.
+     */
+    @Override
+    public PacketPriority getPriority() {
+        return type.isSpeed() ? PacketPriority.HIGH : PacketPriority.NORMAL;
     }
 
     public boolean isFunctionBased() {

@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.logging.Logger;
 
 import nl.gallafen.util.Sleeper;
-import nl.gallafen.util.priority.Priority;
-import nl.gallafen.util.priority.PriorityThreadFactory;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Threads;
 import nl.gallafen.train.control.AccessoryRefreshQueue;
 import nl.gallafen.train.control.Buffer;
 import nl.gallafen.train.accessory.IoErrorCallback;
@@ -42,7 +42,7 @@ public final class MotorolaPacketGenerator implements PacketSink {
         functionQueue = PacketQueue.create();
         speedQueue = PacketQueue.create();
         // Thread is created but not started; start() must be called before anything is sent.
-        thread = PriorityThreadFactory.create("Motorola generator thread", Priority.HIGH, this::runLoop);
+        thread = Threads.create("Motorola generator thread", Priority.HIGH, this::runLoop);
     }
 
     private void runLoop() {
@@ -89,7 +89,7 @@ public final class MotorolaPacketGenerator implements PacketSink {
      */
     public synchronized void enqueue(MotorolaPacket message) {
         // Speed-based types go to the speed queue, all others to the function queue.
-        if (message.getType().isSpeedBased()) {
+        if (message.getType().isSpeed()) {
             speedQueue.offer(message);
         } else {
             functionQueue.offer(message);

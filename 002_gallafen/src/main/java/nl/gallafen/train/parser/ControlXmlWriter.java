@@ -1,5 +1,10 @@
 package nl.gallafen.train.parser;
 
+import nl.gallafen.train.item.ConnectedItem;
+import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.Switchboard;
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.xml.XmlWriter;
 
@@ -9,7 +14,38 @@ import nl.gallafen.util.xml.XmlWriter;
  */
 public final class ControlXmlWriter {
 
-    private ControlXmlWriter() {
+    private final nl.gallafen.xml.parse.XmlWriter output;
+
+    /**
+     * A writer of whole switchboards to the given output.
+     */
+    public ControlXmlWriter(final nl.gallafen.xml.parse.XmlWriter output) {
+        this.output = output;
+    }
+
+    /**
+     * Writes the boards as &lt;switchboards&gt; with a &lt;switchboard&gt; per board, which holds
+     * the board's items in their order, each ending in its follow direction as
+     * SwitchboardParser reads them.
+     */
+    public void writeSwitchboards(final ImmutableList<Switchboard> switchboards) {
+        output.beginTag("switchboards");
+        output.intAttribute("count", switchboards.size());
+        output.closeStartTag();
+        for (final Switchboard board : switchboards) {
+            final ImmutableList items = board.getItems();
+            output.beginTag("switchboard");
+            output.intAttribute("count", items.size());
+            output.closeStartTag();
+            for (final Object o : items) {
+                if (o instanceof Item) {
+                    final Direction follow = o instanceof ConnectedItem ? ((ConnectedItem) o).getSign() : Direction.NONE;
+                    ((Item) o).writeTo(output, Direction.NONE, follow, 1);
+                }
+            }
+            output.endTag("switchboard");
+        }
+        output.endTag("switchboards");
     }
 
     /**

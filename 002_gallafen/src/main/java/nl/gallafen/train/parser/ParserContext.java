@@ -30,4 +30,11 @@ public interface ParserContext extends HandlerContext {
      * @return true when a controller of that type may be created
      */
     boolean accepts(ControllerType controllerType);
+
+    /**
+     * @return how the document is read; a normal reading unless the context says otherwise
+     */
+    default ParseOptions getOptions() {
+        return ParseOptions.DEFAULT;
+    }
 }

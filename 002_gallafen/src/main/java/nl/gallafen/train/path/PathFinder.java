@@ -204,9 +204,9 @@ public final class PathFinder {
             this.tryExtend(found, facing, blocks.getFirst(), settings, level);
         } else if (mode == SelectionMode.FIRST) {
             if (!waiting) {
-                blocks = blocks.transform(ElementTransform.PASS_ORDER);
+                blocks = ElementTransform.PASS_ORDER.sort(blocks);
             } else if (settings.isIgnoreLimit()) {
-                blocks = blocks.transform(ElementTransform.SHUTTLE_ORDER);
+                blocks = ElementTransform.SHUTTLE_ORDER.sort(blocks);
             }
 
             for (BlockFacing block1 : blocks) {
@@ -219,9 +219,9 @@ public final class PathFinder {
             switch (mode) {
                 case RANDOM :
                     if (!waiting) {
-                        blocks = blocks.transform(ElementTransform.PASS);
+                        blocks = ElementTransform.PASS.sort(blocks);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transform(ElementTransform.SHUTTLE);
+                        blocks = ElementTransform.SHUTTLE.sort(blocks);
                     } else {
                         // A waiting random segment without ignore-limit is tried in reversed
                         // order.
@@ -230,28 +230,28 @@ public final class PathFinder {
                     break;
                 case DIRECTION :
                     if (!waiting) {
-                        blocks = blocks.transform(ElementTransform.PASS_DIRECTION);
+                        blocks = ElementTransform.PASS_DIRECTION.sort(blocks);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transform(ElementTransform.SHUTTLE);
+                        blocks = ElementTransform.SHUTTLE.sort(blocks);
                     } else {
-                        blocks = blocks.transform(ElementTransform.DIRECTION);
+                        blocks = ElementTransform.DIRECTION.sort(blocks);
                     }
                     break;
                 case ORDER :
                 case PATH :
                     if (!waiting) {
-                        blocks = blocks.transform(ElementTransform.PASS_ORDER);
+                        blocks = ElementTransform.PASS_ORDER.sort(blocks);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transform(ElementTransform.SHUTTLE_ORDER);
+                        blocks = ElementTransform.SHUTTLE_ORDER.sort(blocks);
                     }
                     break;
                 case LENGTH :
                     if (!waiting) {
-                        blocks = blocks.transform(ElementTransform.PASS_LENGTH);
+                        blocks = ElementTransform.PASS_LENGTH.sort(blocks);
                     } else if (settings.isIgnoreLimit()) {
-                        blocks = blocks.transform(ElementTransform.SHUTTLE_LENGTH);
+                        blocks = ElementTransform.SHUTTLE_LENGTH.sort(blocks);
                     } else {
-                        blocks = blocks.transform(ElementTransform.LENGTH);
+                        blocks = ElementTransform.LENGTH.sort(blocks);
                     }
                     break;
                 default :

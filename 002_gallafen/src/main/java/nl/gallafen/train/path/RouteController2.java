@@ -24,7 +24,7 @@ import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Refreshable;
 import nl.gallafen.train.model.StopReason;
-import nl.gallafen.train.model.Routable;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteElement;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
@@ -276,6 +276,14 @@ final class RouteController2
 
         stopRouteWithFlag(true);
         releaseRoute();
+    }
+
+
+    /**
+     * Hands the route back: the controller of the train finishes it.
+     */
+    private void releaseRoute() {
+        getController().releaseRoute();
     }
 
 

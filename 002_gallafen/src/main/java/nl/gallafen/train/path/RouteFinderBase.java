@@ -20,6 +20,10 @@ public abstract class RouteFinderBase implements RouteStrategy {
         return controller.getRouteBlock();
     }
 
+    protected final SignalRoute getRoute() {
+        return controller;
+    }
+
     @Override
     public void onStart() {
 

@@ -124,6 +124,13 @@ public final class RouteSettings {
         return startMode;
     }
 
+    /**
+     * @return the end mode, which tells whether the train stops at the end of the route
+     */
+    public WaitReservation isEndStop() {
+        return getEndMode();
+    }
+
     public WaitReservation getEndMode() {
         return endMode;
     }

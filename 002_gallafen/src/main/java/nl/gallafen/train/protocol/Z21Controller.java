@@ -99,7 +99,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     }
 
     private void cancelKeepAlive() {
-        if (keepAliveTimer != null && !keepAliveTimer.isRunning()) {
+        if (keepAliveTimer != null && !keepAliveTimer.isActive()) {
             keepAliveTimer.stop(50);
             LOG.fine("Channel timer canceled");
         }

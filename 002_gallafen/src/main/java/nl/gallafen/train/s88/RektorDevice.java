@@ -24,6 +24,7 @@ import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.device.dcc.DccSettings;
+import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.b.manager.DecoderUtils;
 import nl.gallafen.train.device.manager.Measurement;
 import nl.gallafen.train.b.manager.MeasurementStore;

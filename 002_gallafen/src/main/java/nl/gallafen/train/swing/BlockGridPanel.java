@@ -140,7 +140,7 @@ public final class BlockGridPanel extends Accessory {
 		return model.getController();
 	}
 
-	public Grouping getLayout() {
+	public Grouping getWorldGrouping() {
 		return context.resolveWorld(model.getController());
 	}
 
@@ -153,7 +153,7 @@ public final class BlockGridPanel extends Accessory {
 			// A default location means none is set, so the layout resolved from the controller is
 			// used.
 			if ( grouping.isDefault() )
-				grouping = getLayout();
+				grouping = getWorldGrouping();
 		}
 		else
 			grouping = Grouping.NORMAL;

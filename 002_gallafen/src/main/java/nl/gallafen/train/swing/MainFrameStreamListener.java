@@ -76,10 +76,10 @@ class MainFrameStreamListener extends EdtStreamListenerBase
 			if ( isDoubleReport )
 			{
 				String decoderName = nodes.getNodeName(result);
-				owner.showStatus( Status.of(identifiedLabel + ": " + decoderName ) );
+				owner.setStatus( Status.of(identifiedLabel + ": " + decoderName ) );
 			}
 			else
-				owner.showStatus(Status.EMPTY ) ;
+				owner.setStatus(Status.EMPTY ) ;
 		}
 	}
 

@@ -72,24 +72,24 @@ public final class StartupConfig {
     public static ServiceConfig createApplication(final PropertyStore properties, final Arguments commands) {
 	final ConfigElement preferences = ConfigElement.of(properties.getNode(PREFERENCES_KEY, true));
 
-	final String path = commands.getOptionOrDefault("path", "");
+	final String path = commands.getString("path", "");
 	// A command-line path overrides the stored root path only when it is non-empty.
 	final String rootPath = path.isEmpty() ? preferences.getChild("general.root.path", true).getStringValueOrDefault("") : path;
 
 	OperationalMode mode;
 	// Mode flags are checked in a fixed priority: view, then server, then client; "master" only
 	// counts together with "client".
-	if ( commands.hasOption("view") )
+	if ( commands.has("view") )
 	    mode = OperationalMode.VIEW;
-	else if ( commands.hasOption("server") )
+	else if ( commands.has("server") )
 	    mode = OperationalMode.SERVER;
-	else if ( commands.hasOption("client") ) {
-	    mode = commands.hasOption("master") ? OperationalMode.MASTER : OperationalMode.CLIENT;
+	else if ( commands.has("client") ) {
+	    mode = commands.has("master") ? OperationalMode.MASTER : OperationalMode.CLIENT;
 	}
 	else
 	    mode = preferences.getChild("operational.mode", true).getEnumValue( OperationalMode.STAND_ALONE );
 
-	int port = commands.getIntOption("port", 0);
+	int port = commands.getInt("port", 0);
 	// A port of 0 means the option was absent, so the stored port, defaulting to 7120, is used.
 	if ( port == 0 )
 	    port = preferences.getChild("network.server.port", true).getIntValue(7120);
@@ -97,7 +97,7 @@ public final class StartupConfig {
 	if ( mode.isClient() ) {
 	    final ClientRole clientType = mode.isMaster() ? ClientRole.MASTER : ClientRole.SLAVE;
 
-	    String host = commands.getOptionOrDefault("host", "");
+	    String host = commands.getString("host", "");
 	    if ( host.isEmpty() )
 		host = preferences.getChild("network.server.host", true).getStringValueOrDefault("");
 	    // With no host from arguments or preferences, a server search is tried with a 1000

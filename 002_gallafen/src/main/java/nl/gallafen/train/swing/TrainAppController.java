@@ -588,14 +588,14 @@ public final class TrainAppController
             csv = CsvExporter.open(file, decoder.getScheduler(), decoder.getClock());
             csv.writeInterfaces(train.getInterfaces().getItems());
             csv.writeBoosters(train.getBoosters().getItems(), boosterGrouping);
-            csv.writeFeedbacks(train.getFeedbacks().getItems(), feedbackGrouping);
-            csv.writeAccessories(train.getAccessories().getItems(), accessoryGrouping);
+            csv.writeFeedbacks(train.getRailItems().getItems(), feedbackGrouping);
+            csv.writeAccessories(train.getTrackElements().getItems(), accessoryGrouping);
             csv.writeLocomotives(train.getLocomotives().getItems(), values);
-            csv.writeWagons(train.getWagons().getItems(), values);
+            csv.writeWagons(train.getTrainVehicles().getItems(), values);
             csv.writeTrainTypes(train.getTrainTypes().getItems());
             csv.writeBlocks(train.getBlocks().getItems(), values,
                 blockGrouping);
-            csv.writeCars(train.getCars().getItems());
+            csv.writeCars(train.getVehicles().getItems());
             csv.writeLanes(train.getLanes().getItems());
         } catch (IOException e1) {
             showErrorMessage(e1.getMessage());

@@ -101,6 +101,11 @@ public final class ServerInfo {
     return this.runtimeInfo;
   }
 
+  /** The same as {@link #getRuntimeInfo()}. */
+  public RuntimeInfo getInfo() {
+    return getRuntimeInfo();
+  }
+
   /**
    * Hashes only the name, a field compared by sameAs, so equal objects hash equal.
    */

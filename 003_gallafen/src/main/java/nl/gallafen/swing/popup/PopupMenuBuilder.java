@@ -42,6 +42,14 @@ public class PopupMenuBuilder {
 		popupMenu.add(component);
 	}
 
+	public final void addMenuItem(final JMenuItem item) {
+		popupMenu.add(item);
+	}
+
+	public final void addDivider() {
+		addSeparator();
+	}
+
 	/**
 	 * Converts unscaled canvas coordinates to pixels; at scale 2.0 the point (10.3, 4) opens at
 	 * (21, 8).

@@ -13,4 +13,11 @@ public abstract class AbstractMessageReader extends StreamReader2 implements Str
 	protected AbstractMessageReader(InputStream in) {
 		super(in);
 	}
+
+	/**
+	 * Tells the device which bus the messages that follow are read from; a stream that carries
+	 * one bus has nothing to select.
+	 */
+	public void selectCurrentBus() {
+	}
 }

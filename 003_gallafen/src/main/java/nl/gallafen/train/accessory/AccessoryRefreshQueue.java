@@ -89,7 +89,7 @@ class AccessoryRefreshQueue
     public void offer(Signal message)
     {
         // Messages whose kind is not repeated are never queued.
-        if (message.getKind().isRepeated())
+        if (message.getMode().isRepeated())
             insert(new QueueEntry(message));
     }
 

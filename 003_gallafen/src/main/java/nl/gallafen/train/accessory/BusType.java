@@ -75,4 +75,11 @@ public enum BusType {
 	ZF5,
 	ZS1,
 	ZS2;
+
+	/**
+	 * @return whether this is a LocoNet bus
+	 */
+	public boolean isLocoNet() {
+		return this == LOCONET || this == LOCONET_MC || this == LOCONET_SERVER || this == LOCONET_TCP;
+	}
 }

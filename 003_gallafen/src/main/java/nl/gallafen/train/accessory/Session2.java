@@ -6,6 +6,7 @@ import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.Capabilities;
+import nl.gallafen.train.model.ConfigKey2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackDevice;
@@ -39,6 +40,11 @@ public abstract class Session2 {
 	 */
 	protected Session2(ControllerContext context) {
 		this.context = context;
+	}
+	
+	/** @return the owning controller */
+	public final ControllerContext getContext() {
+		return this.context;
 	}
 	
 	/** @return the handler of the communication errors, being the owning controller */
@@ -129,6 +135,15 @@ public abstract class Session2 {
 	 */
 	public int frameLength(Protocol protocol) {
 		return 32768;
+	}
+	
+	/**
+	 * @param option an option of the controller
+	 * @return whether the option is set; options are off unless stored
+	 */
+	public final boolean isSet(ConfigKey2 option) {
+		Property value = this.context.getSpecificSet().getProperty(option.name());
+		return value != null && value.getBoolean();
 	}
 	
 	/**

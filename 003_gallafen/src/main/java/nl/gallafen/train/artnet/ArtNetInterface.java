@@ -104,7 +104,7 @@ public final class ArtNetInterface extends BufferedSession {
      * arrive.
      */
     @Override
-    protected void onStart() {
+    protected void onReady() {
         running = true;
         for (ArtNetUniverse universe : universeList)
             requester.sendDmx(universe);
@@ -112,7 +112,7 @@ public final class ArtNetInterface extends BufferedSession {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         stopTimer();
         super.onStop();
     }
@@ -130,11 +130,11 @@ public final class ArtNetInterface extends BufferedSession {
     }
 
     @Override
-    public final void release(Accessory accessory) {
+    public final void accessoryRelease(Accessory accessory) {
     }
     
     @Override
-    protected boolean sendPayload(LocoAddress address, int payload) {
+    protected boolean sendSpeed(LocoAddress address, int payload) {
         return false;
     }
     
@@ -144,7 +144,7 @@ public final class ArtNetInterface extends BufferedSession {
     }
     
     @Override
-    public void setState(Accessory accessory, Address3 address, int power) {
+    public void onAccessoryOutput(Accessory accessory, Address3 address, int power) {
         // Accessories that do not use the DMX512 protocol are ignored, and no update is begun or
         // completed for them.
         if (accessory.getProtocol() != ProductModel.DMX512)

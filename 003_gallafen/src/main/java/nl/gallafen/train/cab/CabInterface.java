@@ -8,7 +8,7 @@ import nl.gallafen.app.Version;
 import nl.gallafen.train.accessory.AccessoryCommand;
 import nl.gallafen.train.accessory.AccessoryHolder;
 import nl.gallafen.train.accessory.BufferedSession;
-import nl.gallafen.train.accessory.CommandResult;
+import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.Frame2;
@@ -84,7 +84,7 @@ public final class CabInterface
    * Starts the Command Station.
    */
   @Override
-	protected void onStart() {
+	protected void onOpen() {
 		sender.start();
 
 		// Check for USB Cab support
@@ -200,7 +200,7 @@ public final class CabInterface
 	}
 
 	@Override
-	protected final boolean setLocoSpeed(
+	protected final boolean sendSpeed(
 			LocoAddress address, int speed) {
 		Decoder decoder = address.getDecoder();
 		Protocol protocol = address.getProtocol();
@@ -262,11 +262,11 @@ public final class CabInterface
 	 * Sends each group of bits if it has changed.
 	 */
 	@Override
-	protected boolean applyLocoFrame(
+	protected boolean sendFrame(
 			Frame2 frame, int index, int n) {
 		Decoder decoder = frame.getDecoder();
 		Protocol protocol = decoder.getProtocol();
-		Address d = frame.getAddress();
+		Address d = frame.getLast();
 		int number = toWireAddress(index);
 		SkipPolicy skipMode = protocol.getSkipMode();
 		updateLocoSlot(decoder, protocol, number);
@@ -515,7 +515,7 @@ public final class CabInterface
 	protected void onServiceMode(
 			ServiceState state, int value) {
 		boolean yes = (value != 0);
-		if(state.isEntering()) {
+		if(state.isServiceMode()) {
 			// Entering service mode
 			if(yes) {
 				// Disable main output

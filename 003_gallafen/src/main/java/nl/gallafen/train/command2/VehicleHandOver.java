@@ -49,7 +49,7 @@ public final class VehicleHandOver extends VehicleMessage
     if(oldVehicle!=null)
       {
       buffer.append(" oldIntf=");
-      buffer.append(oldVehicle.getLabel());
+      buffer.append(oldVehicle.getDescription());
       }
     if(oldId.hasId())
       {

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.accessory.AccessoryCommand;
 import nl.gallafen.train.accessory.AccessoryHolder;
 import nl.gallafen.train.accessory.BufferedSession;
-import nl.gallafen.train.accessory.CommandResult;
+import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
@@ -48,7 +48,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected void onConnect()
+	protected void onOpen()
 	{
 		connection.start();
 		pollSensors();
@@ -57,14 +57,14 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected void onDisconnect()
+	protected void onPrepare()
 	{
 		requestSensorDefinitions();
 		queryStatus();
 	}
 
 	@Override
-	protected void onIdle()
+	protected void onClose()
 	{
 		connection.stop();
 	}
@@ -121,26 +121,26 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	public void onTrackPowerOn()
+	public void onPowerOn()
 	{
 		if (sendCheck("1"))
 			markPowerOn();
 	}
 
 	@Override
-	public void onTrackPowerOff()
+	public void onPowerOff()
 	{
 		if (sendCheck("0"))
 			markPowerOff();
 	}
 
 	@Override
-	protected boolean sendLocoSpeed(LocoAddress l, int value)
+	protected boolean sendSpeed(LocoAddress l, int value)
 	{
 		// A stopped loco is sent speed -1; the direction flag is still appended.
-		int speed = l.isStopped() ? -1 : value;
+		int speed = l.isEmergencyStop() ? -1 : value;
 		String forward = l.getDirection().isForward() ? " 1" : " 0";
-		return sendCheck("t 1 " + l.getAddress() + " " + speed + forward);
+		return sendCheck("t 1 " + l.getNumber() + " " + speed + forward);
 	}
 
 	private void sendLocoFunction(int address, int functionNr, boolean on)
@@ -170,7 +170,7 @@ public final class TextDriver extends BufferedSession
 		if (first == 0 || zero.isSkipped())
 		{
 			int bitCount = 5;
-			int newVal = frame.getBits(pos, bitCount);
+			int newVal = frame.readBits(pos, bitCount);
 			if (newVal != (int) last.getBits(pos, bitCount))
 			{
 				// the lowest bit is moved to bit 4
@@ -186,7 +186,7 @@ public final class TextDriver extends BufferedSession
 			// Otherwise the first group is 5 or 4 bits depending on the extended flag, and it is
 			// sent without rotation.
 			int bitCount = zero.isExtended() ? 5 : 4;
-			int newVal = frame.getBits(pos, bitCount);
+			int newVal = frame.readBits(pos, bitCount);
 			if (newVal != (int) last.getBits(pos, bitCount))
 				sendFunctionMomentary(address, 0x80 | newVal);
 			pos += bitCount;
@@ -195,22 +195,22 @@ public final class TextDriver extends BufferedSession
 		// After the first group come two 4-bit groups (0xB0 and 0xA0 prefixes), then two 8-bit
 		// groups (0xDE and 0xDF). Each is sent only when its bits changed.
 		int bitCount = 4;
-		int newVal = frame.getBits(pos, bitCount);
+		int newVal = frame.readBits(pos, bitCount);
 		if (newVal != (int) last.getBits(pos, bitCount))
 			sendFunctionMomentary(address, 0xB0 | newVal);
 		pos += bitCount;
 		bitCount = 4;
-		newVal = frame.getBits(pos, bitCount);
+		newVal = frame.readBits(pos, bitCount);
 		if (newVal != (int) last.getBits(pos, bitCount))
 			sendFunctionMomentary(address, 0xA0 | newVal);
 		pos += bitCount;
 		bitCount = 8;
-		newVal = frame.getBits(pos, bitCount);
+		newVal = frame.readBits(pos, bitCount);
 		if (newVal != (int) last.getBits(pos, bitCount))
 			sendFunctionGroup(address, 0xDE, newVal);
 		pos += bitCount;
 		bitCount = 8;
-		newVal = frame.getBits(pos, bitCount);
+		newVal = frame.readBits(pos, bitCount);
 		if (newVal != (int) last.getBits(pos, bitCount))
 			sendFunctionGroup(address, 0xDF, newVal);
 		pos += bitCount;
@@ -220,7 +220,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected boolean sendDecoderBits(Frame2 frame, int address, int first)
+	protected boolean sendFrame(Frame2 frame, int address, int first)
 	{
 		if (config.isNewFunctionsEnabled())
 		{
@@ -230,14 +230,14 @@ public final class TextDriver extends BufferedSession
 			if (index < 0)
 			{
 				first = sendChangedBits(frame,address, first);
-				int last = frame.getLastIndex();
+				int last = frame.getMaxIndex();
 				// Functions above the group range are sent one by one and only when they changed.
 				if (first <= last)
 				{
 					Address l = frame.getLast();
 					for (int i = first; i <= last; i++)
 					{
-						boolean newValue = frame.isSet(i);
+						boolean newValue = frame.isOn(i);
 						boolean oldValue = l.isSet(i);
 						if (oldValue != newValue)
 						{
@@ -249,7 +249,7 @@ public final class TextDriver extends BufferedSession
 			}
 			else
 			{
-				boolean value = frame.isSet(index);
+				boolean value = frame.isOn(index);
 				sendLocoFunction(address, index, value);
 				return true;
 			}
@@ -262,7 +262,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	public void onEntityRemoved(Decoder loco, Address2 last, Object oldObject)
+	public void onEntityChanged(Decoder loco, Address2 last, Object oldObject)
 	{
 		if (loco.getMode().isEnabled())
 		{
@@ -276,7 +276,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	public void onValueChanged(Decoder loco, Address2 last, Register def, DataValue val)
+	public void onLocoProgram(Decoder loco, Address2 last, Register def, DataValue val)
 	{
 		if (loco.getLocoClass().getMode().isEnabled())
 		{
@@ -311,7 +311,7 @@ public final class TextDriver extends BufferedSession
 			{
 				if (val.isRead())
 				{
-					// The trailing 0 marks a decoder; onSwitchUpdate sends 1 for accessories.
+					// The trailing 0 marks a decoder; onAccessoryProgram sends 1 for accessories.
 					send("R " + cv + " " + decoderAddress + " 0");
 				}
 				else if (val.isByte())
@@ -337,7 +337,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	public void onOutputChanged(Accessory opt, Address3 last, int changes)
+	public void onAccessoryOutput(Accessory opt, Address3 last, int changes)
 	{
 		ProductModel type = opt.getProductModel();
 		switch (type)
@@ -349,7 +349,7 @@ public final class TextDriver extends BufferedSession
 				sendTurnoutSwitch(opt, last);
 				break;
 			default:
-				super.onOutputChanged(opt, last, changes);
+				super.onAccessoryOutput(opt, last, changes);
 		}
 	}
 
@@ -418,7 +418,7 @@ public final class TextDriver extends BufferedSession
 	{
 		if (on)
 		{
-			int switchAddress = request.getAddress();
+			int switchAddress = request.getNumber();
 			// The inverted setting flips the thrown state; on false, nothing is sent and the
 			// result is still SUCCEEDED.
 			String postfix = request.isThrown() ^ config.isInverted() ? " 1" : " 0";
@@ -435,7 +435,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected boolean onOutputRequested(AccessoryHolder holder, boolean on)
+	protected boolean applyAccessory(AccessoryHolder holder, boolean on)
 	{ //result allways successful
 		if(holder.hasAddress())
 		{
@@ -445,7 +445,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected boolean sendSwitchCommand(int switchNr, int display)
+	protected boolean setAccessoryValue(int switchNr, int display)
 	{
 		// Uses the same address mapping as accessory commands.
 		DccPacket packet = DccPacket.aspectPacket(toSwitchAddress(switchNr), display);
@@ -454,7 +454,7 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	public void onSwitchUpdate(Accessory ao, Address2 last, Register def, DataValue value)
+	public void onAccessoryProgram(Accessory ao, Address2 last, Register def, DataValue value)
 	{
 		if (getMode(ao).isEnabled())
 		{
@@ -609,13 +609,13 @@ public final class TextDriver extends BufferedSession
 	}
 
 	@Override
-	protected CommandResult executeAccessoryCommand(AccessoryCommand cmd, boolean on)
+	protected CommandResult applyCommand(AccessoryCommand cmd, boolean on)
 	{
 		return sendAccessoryCommand((AccessoryAddress) cmd, on);
 	}
 
 	@Override
-	protected AccessoryCommand createAccessoryCommand(AccessoryAddress cmd, int changes, Accessory opt)
+	protected AccessoryCommand passThroughCommand(AccessoryAddress cmd, int changes, Accessory opt)
 	{
 		return adjustRequest(cmd, changes, opt);
 	}

@@ -73,7 +73,7 @@ public final class MessageEncoder {
     public final void encodeFrame(Frame2 frame, int locoAddress, int position) {
         Protocol protocol = frame.getProtocol();
         int dccAddress = mapAddress(locoAddress);
-        Address other = frame.getPrevious();
+        Address other = frame.getLast();
         int maxBit = frame.getMaxIndex();
         
         int pos = position;
@@ -83,7 +83,7 @@ public final class MessageEncoder {
         // shifted left by one.
         if (position == 0 || skipPolicy.isNormal()) {
             if (protocol.getAddress() == 14) {
-                boolean reply = frame.readBit(position);
+                boolean reply = frame.isOn(position);
                 if (reply != other.getBit(position)) {
                     Decoder decoder = frame.getDecoder();
                     emit(DccPacket.speedPacket(dccAddress, decoder.getSpeed(), decoder.getDirection(), reply));
@@ -161,7 +161,7 @@ public final class MessageEncoder {
         // Bits past the grouped range go out one by one as binary state packets; these use the raw
         // loco address, not the mapped one.
         for (int bit = pos; bit <= maxBit; bit++) {
-            boolean value = frame.readBit(bit);
+            boolean value = frame.isOn(bit);
             if (other.getBit(bit) != value) {
                 emit(DccPacket.binaryPacket(locoAddress, bit, value));
             }

@@ -84,4 +84,26 @@ public enum PacketType implements ModeInfo {
         return this == CV;
     }
 
+    /**
+     * The reset packet stops the decoders, so it goes before the other packets.
+     */
+    public boolean isPriority() {
+        return this == RESET;
+    }
+
+    /**
+     * Accessory and programming packets keep being sent from the refresh store once queued.
+     */
+    public boolean isSticky() {
+        return isAccessory() || isCv();
+    }
+
+    /**
+     * Speed and function packets are sent again to refresh the decoders; the sticky ones are
+     * sent again as well.
+     */
+    public boolean isRepeatable() {
+        return isSpeed() || isFunction() || isSticky();
+    }
+
 }

@@ -38,12 +38,12 @@ public class ExtendedSlxDriver extends SelectrixDriver
 	}
 	
 	@Override
-	protected final SelectrixBusState getFirstChannel(){
+	protected final SelectrixBusState getAccessoryBusState(){
 		return getBusState(this.firstAddress);
 	}
 	
 	@Override
-	protected final SelectrixBusState getLastChannel() {
+	protected final SelectrixBusState getFeedbackBusState() {
 		return getBusState(this.lastAddress);
 	}
 		

@@ -1,5 +1,7 @@
 package nl.gallafen.train.input;
 
+import nl.gallafen.util.SpeedUnit;
+
 /**
  * Model railway scales.
  */
@@ -26,6 +28,9 @@ public enum Scale
 	// HO is the default
 
 	public static final Scale DEFAULT = HO;
+
+	/** The margins measured on the layout. */
+	public static final Margins margins = new Margins();
 
 	/**
 	 * Exact float match against the listed ratios; returns null when nothing matches.
@@ -110,5 +115,20 @@ public enum Scale
 	public String toString()
 	{
 		return this.label;
+	}
+
+	/**
+	 * Margins measured on the layout.
+	 */
+	public static final class Margins
+	{
+		/**
+		 * @return the distance on the layout that a train of the given scale covers in one second
+		 *         at the given speed in km/h
+		 */
+		public float brakeMargin(final Scale scale, final float speed)
+		{
+			return SpeedUnit.KM_H.convert(SpeedUnit.M_S, speed) / scale.getRatio();
+		}
 	}
 }

@@ -38,4 +38,11 @@ public abstract class BlockRegistryAdapter {
      */
     public void blockChanged(BlockRegistry registry, Block2 block, ElementProperty property, Object value) {
     }
+
+    /**
+     * @param registry the registry of the block
+     * @param block the block that was selected
+     */
+    public void elementSelected(BlockRegistry registry, Block2 block) {
+    }
 }

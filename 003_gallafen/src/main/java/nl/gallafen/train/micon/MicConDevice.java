@@ -135,16 +135,16 @@ public abstract class MicConDevice extends BufferedSession
 	protected abstract void handleEvent( Message event );
 
 	// Prevent sending of standard iTrain messages
-	@Override public final void handleDecoder( Decoder decoder ) {}
-	@Override public final void handleAccessory( Accessory accessory ) {}
+	@Override public final void decoderChanged( Decoder decoder ) {}
+	@Override public final void accessoryChanged( Accessory accessory ) {}
 
-	@Override protected boolean acceptsLoco( LocoAddress address, int index ) 
+	@Override protected boolean sendSpeed( LocoAddress address, int index ) 
 	{
 		// Prevent sending of standard iTrain messages
 		return false;
 	}
 
-	@Override protected boolean acceptsFrame( Frame2 frame, int length, int cti ) 
+	@Override protected boolean sendFrame( Frame2 frame, int length, int cti ) 
 	{
 		// Prevent incoming messages
 		return false;

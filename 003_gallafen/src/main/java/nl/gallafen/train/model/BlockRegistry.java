@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.util.ImmutableList;
+
 /**
  * The blocks of a layout, by name.
  */
@@ -16,5 +18,10 @@ public interface BlockRegistry {
    * @return the block of that name, or null when the layout holds none.
    */
   Block2 findBlock(String name);
+
+  /**
+   * @return every block of the layout.
+   */
+  ImmutableList getAll();
 
 }

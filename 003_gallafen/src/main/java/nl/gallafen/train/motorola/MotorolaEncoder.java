@@ -95,7 +95,7 @@ public final class MotorolaEncoder {
 
         // This is an identity check against one CommandKind constant, not an equals test.
         if (protocol == CommandKind.MOTOROLA_OLD) {
-            int bits = frame.getBits(offset, protocol.getUsableBits());
+            int bits = frame.readBits(offset, protocol.getUsableBits());
             if (offset > 0) {
                 SkipPolicy policy = protocol.getSkipMode();
                 int usedBits = protocol.getUsableBits();
@@ -124,18 +124,18 @@ public final class MotorolaEncoder {
         Decoder decoder = frame.getDecoder();
         int speed = decoder.getSpeed();
         speed = scaleSpeed(speed, decoder.getSteps());
-        address = frame.getAddress();
+        address = frame.getLast();
 
         boolean function;
         if (bitOffset >= 0) {
-            function = frame.getFunction(bitOffset);
+            function = frame.isOn(bitOffset);
         } else {
             function = false;
         }
         boolean emitted = false;
         for (int i = 1; i < 5; i++) {
             int pos = offset + i;
-            boolean on = frame.getFunction(pos);
+            boolean on = frame.isOn(pos);
             // Only functions that differ from the address's current state are sent, one signal
             // each.
             if (on == address.isFunctionOn(pos)) {

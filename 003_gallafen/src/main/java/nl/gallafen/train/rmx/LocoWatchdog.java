@@ -73,12 +73,12 @@ public final class LocoWatchdog extends Controller {
   }
 
   @Override
-  public void sendStartAll() {
+  public void powerOn() {
     sendControl(0, 0x80, 0);
   }
 
   @Override
-  public void sendStopAll() {
+  public void powerOff() {
     sendControl(0, 0x40, 0);
   }
 
@@ -143,8 +143,8 @@ public final class LocoWatchdog extends Controller {
   }
 
   @Override
-  protected boolean sendDrive(LocoAddress loco, int speed) {
-    LocoSlot slot = slotFor(loco.getAddress());
+  protected boolean setSpeed(LocoAddress loco, int speed) {
+    LocoSlot slot = slotFor(loco.getNumber());
     if (slot == null) {
       return false;
     }
@@ -152,7 +152,7 @@ public final class LocoWatchdog extends Controller {
   }
 
   @Override
-  protected boolean sendFunctions(Frame2 frame, int address, int option) {
+  protected boolean setFunctions(Frame2 frame, int address, int option) {
     LocoSlot slot = slotFor(address);
     if (slot == null) {
       return false;
@@ -163,7 +163,7 @@ public final class LocoWatchdog extends Controller {
   private boolean sendDriveTo(LocoSlot slot, int speed, Direction direction) {
     int address = slot.getAddress();
     int forward = direction.isForward() ? 1 : 0;
-    RmxMessage reply = exchange(MessageType.LOC_SPEED, new int[] { address, speed, forward });
+    RmxMessage reply = request(MessageType.LOC_SPEED, new int[] { address, speed, forward });
     return (reply != null) && (reply.getType() == MessageType.LOC_SPEED) && (reply.getDataByte(0) == address);
   }
 
@@ -171,7 +171,7 @@ public final class LocoWatchdog extends Controller {
     Protocol protocol = frame.getProtocol();
     // Takes up to 29 function bits; a nonzero option re-encodes them for the frame's protocol
     // first.
-    int bits = frame.getBits(option, 29);
+    int bits = frame.readBits(option, 29);
     if (option > 0) {
       bits = encodeFor(bits, protocol);
     }
@@ -188,13 +188,13 @@ public final class LocoWatchdog extends Controller {
     RmxMessage reply;
     // The four-byte message is used only when new functions are enabled and the frame has more
     // than 16 functions; otherwise only the low 24 bits are sent.
-    if (newFunctionsEnabled() && (frame.getCount() > 16)) {
+    if (useNewFunctions() && (frame.getCount() > 16)) {
       int f4 = (bits >>> 24) & 0xFF;
       type = MessageType.LOC_NEW_FUNCTIONS;
-      reply = exchange(type, address, f1, f2, f3, f4);
+      reply = request(type, address, f1, f2, f3, f4);
     } else {
       type = MessageType.LOC_FUNCTIONS;
-      reply = exchange(type, address, f1, f2, f3);
+      reply = request(type, address, f1, f2, f3);
     }
     // Success needs a reply of the same type echoing the address in its first data byte.
     return (reply != null) && (reply.getType() == type) && (reply.getDataByte(0) == address);
@@ -205,9 +205,9 @@ public final class LocoWatchdog extends Controller {
     int speed = value & 0x1F;
     int dir = (value >> 5) & 1;
     int fn = (value >> 6) & 3;
-    RmxMessage reply = exchange(MessageType.LOC_SPEED, new int[] { address, speed, dir });
+    RmxMessage reply = request(MessageType.LOC_SPEED, new int[] { address, speed, dir });
     if ((reply != null) && (reply.getType() == MessageType.LOC_SPEED) && (reply.getDataByte(0) == address)) {
-      RmxMessage fnReply = exchange(MessageType.LOC_FUNCTIONS, address, fn, 0, 0);
+      RmxMessage fnReply = request(MessageType.LOC_FUNCTIONS, address, fn, 0, 0);
       return (fnReply != null) && (fnReply.getType() == MessageType.LOC_FUNCTIONS) && (fnReply.getDataByte(0) == address);
     }
     return false;
@@ -262,16 +262,16 @@ public final class LocoWatchdog extends Controller {
   @Override
   protected void applyService(ServiceState service, int value) {
     boolean on = (value != 0);
-    if (service.isAvailable()) {
+    if (service.isServiceMode()) {
       // With service available, the watchdog is off while service is on; leaving service switches
       // it back on and restarts everything.
       setWatchdog(!on);
       log.config(on ? "Service on" : "Service off");
       if (!on) {
-        sendStartAll();
+        powerOn();
       }
     } else if (on && !station().getSettings().isPresent()) {
-      sendStartAll();
+      powerOn();
     }
   }
 }

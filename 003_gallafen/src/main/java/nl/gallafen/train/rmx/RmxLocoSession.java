@@ -21,10 +21,10 @@ public final class RmxLocoSession extends Controller {
     }
 
     @Override
-    protected boolean initialize() {
+    protected boolean open() {
         // Initialisation succeeds only if the CONTROL request is accepted. The wait listener then
         // consumes replies until a STATUS arrives or 1000 ms pass without activity.
-        return super.initialize() && sendUntil(
+        return super.open() && sendUntil(
                 RmxMessage.of(MessageType.CONTROL, 0x02, channelCount),
                 new ControlWaitListener(this),
                 1000);
@@ -48,7 +48,7 @@ public final class RmxLocoSession extends Controller {
         final RmxMessage message = request(MessageType.CONTROL, code, channelCount);
         if (message != null) {
             if (message.getType() == MessageType.STATUS) {
-                handleStatus(message);
+                applyStatus(message);
             } else {
                 if (LOG.isLoggable(Level.WARNING)) {
                     LOG.warning("Status message expected:" + message);
@@ -65,7 +65,7 @@ public final class RmxLocoSession extends Controller {
 
     @Override
     protected boolean setSpeed(final LocoAddress locoAddress, final int speed) {
-        final int lsa = locoAddress.getAddress();
+        final int lsa = locoAddress.getNumber();
         // The address is split into high and low bytes. For example, 300 gives hsa 1 and lla 44.
         final int hsa = (lsa >> 8) & 0xFF;
         final int lla = lsa & 0xFF;
@@ -103,7 +103,7 @@ public final class RmxLocoSession extends Controller {
         RmxMessage reply;
         // The extended message with a fourth byte is used only with new functions and more than 16
         // functions.
-        if (useNewFunctions() && frame.getFunctionCount() > 16) {
+        if (useNewFunctions() && frame.getCount() > 16) {
             final int f3 = (code >>> 24) & 0xFF;
             type = MessageType.LOC_NEW_FUNCTIONS;
             reply = request(type, hsa, lla, speedCode, f1, f2, f3);

@@ -72,7 +72,7 @@ public final class BusSession extends SelectrixBus {
    * Starts reading from the serial port.
    */
   @Override
-	protected void onStart() {
+	protected void onOpen() {
     channel.start();
 	}
 

@@ -36,7 +36,7 @@ public final class S88Initializer extends AbstractController {
   }
 
   @Override
-  protected XpressNetController getPoller() {
+  protected XpressNetController getSender() {
     return poller;
   }
 
@@ -51,7 +51,7 @@ public final class S88Initializer extends AbstractController {
   }
 
   @Override
-  protected void initialize() {
+  public void initialize() {
     // Shift binds tighter than minus, so this is baseModuleCount minus 2, not doubled; a base
     // module of 3 sends 1. A zero setting sends nothing.
     if (baseModuleCount > 0) {
@@ -66,7 +66,7 @@ public final class S88Initializer extends AbstractController {
   }
 
   private void queryBaseModule(final int adr) {
-    final var reply = getPoller().sendRequestAndReceive(QUERY_FLAG, BASE_MODULE_COMMAND, adr);
+    final var reply = getSender().sendRequestAndReceive(QUERY_FLAG, BASE_MODULE_COMMAND, adr);
     if (reply != null) {
       // Only a reply of the query type that echoes the same command byte is logged. Any other
       // reply, or none, is ignored silently.
@@ -80,7 +80,7 @@ public final class S88Initializer extends AbstractController {
   }
 
   private void queryModuleCount(final int adr) {
-    final var reply = getPoller().sendRequestAndReceive(QUERY_FLAG, MODULE_COUNT_COMMAND, adr);
+    final var reply = getSender().sendRequestAndReceive(QUERY_FLAG, MODULE_COUNT_COMMAND, adr);
     if (reply != null) {
       if (reply.getType() == QUERY_FLAG && reply.byteAt(1) == MODULE_COUNT_COMMAND) {
         final var data = reply.byteAt(2);

@@ -13,7 +13,7 @@ import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.decoder.Opcode;
 import nl.gallafen.train.accessory.AccessoryCommand;
 import nl.gallafen.train.accessory.AccessoryHolder;
-import nl.gallafen.train.accessory.CommandResult;
+import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
@@ -121,7 +121,7 @@ public final class Z21Controller extends AbstractController
   }
 
   @Override
-  protected void onStart()
+  public void onStart()
   {
     // The connection must be open before the serial and hardware queries. Broadcast flags are sent
     // last, after onConnected, in their minimal start-up form.
@@ -152,7 +152,7 @@ public final class Z21Controller extends AbstractController
   }
 
   @Override
-  protected void onStop()
+  public void onStop()
   {
     // Logoff is sent before the base stop tears the connection down.
     sendLogoff();
@@ -549,7 +549,7 @@ public final class Z21Controller extends AbstractController
     SkipPolicy skip = protocol.getSkipPolicy();
     int maxSpeed = maxSpeedOf(protocol);
 
-    Address fAddress = frame.getCurrentState();
+    Address fAddress = frame.getLast();
     CvMap cvMap = decoder.getCvMap();
 
     if (count > 0) {
@@ -594,13 +594,13 @@ public final class Z21Controller extends AbstractController
         // groups stay aligned.
         if ((count != 0) && (!skip.isZeroBased())) {
           int width = skip.hasSeparateLight() ? 5 : 4;
-          int bits = frame.getBits(count, width);
+          int bits = frame.readBits(count, width);
           if (bits != (int)fAddress.getBits(count, width)) {
             changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 32, high, low, bits);
           }
           count += width;
         } else {
-          int bits = frame.getBits(count, 5);
+          int bits = frame.readBits(count, 5);
           if (bits != (int)fAddress.getBits(count, 5)) {
             if ((count == 0) || (!skip.hasSeparateLight()))
             {
@@ -614,12 +614,12 @@ public final class Z21Controller extends AbstractController
         }
 
         int width = 4;
-        int bits = frame.getBits(count, width);
+        int bits = frame.readBits(count, width);
         if (fAddress.getBits(count, width) != bits) {
           changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 33, high, low, bits);
         }
         count += width;
-        bits = frame.getBits(count, width);
+        bits = frame.readBits(count, width);
         if (fAddress.getBits(count, width) != bits) {
           changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 34, high, low, bits);
         }
@@ -630,7 +630,7 @@ public final class Z21Controller extends AbstractController
         // Stops early once `count` passes the decoder's function limit. Each group command covers
         // 8 functions and indexes functionGroupCodes by position.
         for (int i = 0; (i < groups) && (count < min); i++) {
-          bits = frame.getBits(count, groupWidth);
+          bits = frame.readBits(count, groupWidth);
           if (fAddress.getBits(count, groupWidth) != bits) {
             changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, functionGroupCodes[i], high, low, bits);
           }

@@ -75,6 +75,20 @@ public final class Localizer implements LocalizedText {
         getInstance().applyToAction(action, id);
     }
 
+    /**
+     * As {@link #applyTo(JLabel, String)}.
+     */
+    public static void localize(JLabel label, String id) {
+        applyTo(label, id);
+    }
+
+    /**
+     * As {@link #applyTo(AbstractButton, String)}.
+     */
+    public static void localize(AbstractButton button, String id) {
+        applyTo(button, id);
+    }
+
     private static Localizer create(Locale locale, boolean mnemonic) {
         return new Localizer(Messages.load(locale), mnemonic);
     }

@@ -126,6 +126,14 @@ public final class CanLocomotive extends DecoderController
 		writer.close();
 	}
 
+	/**
+	 * Nothing is cached here: addresses and feedback values are read from the layout.
+	 */
+	@Override
+	protected void onReset()
+	{
+	}
+
 	@Override
 	protected void clearQueue()
 	{
@@ -159,13 +167,13 @@ public final class CanLocomotive extends DecoderController
 			catch( EOFException ex )
 			{
 				cancelFeedbackTimer();
-				handleError( ex );
+				reportError( ex );
 			}
 			catch( IOException ex )
 			{
 				cancelFeedbackTimer();
 				logger.warning( "Feedback could not be checked:" + ex );
-				handleError( ex );
+				reportError( ex );
 			}
 			catch( Exception ex )
 			{
@@ -248,7 +256,23 @@ public final class CanLocomotive extends DecoderController
 
 	public void onEvent( Signal signal ) {}
 
-	public void sendFunctionCommand( Locomotive2 loc, int func, TrainDirection dir, boolean value )
+	/**
+	 * The P50 command set reads no locomotive state back.
+	 */
+	public void refreshLocomotive( Locomotive2 loc )
+	{
+		logUnsupported( "refreshLocomotive" );
+	}
+
+	/**
+	 * The P50 command set reads no accessory state back.
+	 */
+	public void refreshAccessory( Signal signal )
+	{
+		logUnsupported( "refreshAccessory" );
+	}
+
+	public void sendLocControl( Locomotive2 loc, int func, TrainDirection dir, boolean value )
 	{
 		handleLoc( LocSpeedRequest.of( loc, func, dir, value ) );
 	}
@@ -318,6 +342,14 @@ public final class CanLocomotive extends DecoderController
 		sendLocDirection( loc, direction );
 	}
 
+	/**
+	 * Passes the direction the locomotive was turned to on to the locomotives of the layout.
+	 */
+	private void sendLocDirection( Locomotive2 loc, TrainDirection direction )
+	{
+		getLocManager().applyDirection( loc, direction );
+	}
+
 	private void sendFunctionGroup( int address, boolean value ) throws IOException
 	{
 		// Value true sends 16 and then 31; value false sends 0 and then 15. Holding the writer
@@ -352,7 +384,7 @@ public final class CanLocomotive extends DecoderController
 			if( currentFunctions.isSet( 0 ) != f0Value )
 			{
 				LocSpeedRequest request = LocSpeedRequest.of( locomotive, locomotive.getTargetStep(), locomotive.getDirection(), f0Value );
-				sendLocRequest( request );
+				handleLoc( request );
 				result = true;
 			}
 			startIndex = 1;
@@ -370,10 +402,10 @@ public final class CanLocomotive extends DecoderController
 
 	protected AccessoryCommand createEvent( Address address, int aspect, Signal signal )
 	{
-		// The address number fills the high byte, and the low byte holds 0x22 for forward or 0x21
-		// otherwise. For example, address 5 forward gives 0x0522.
+		// The address number fills the high byte, and the low byte holds 0x22 for green or 0x21
+		// otherwise. For example, address 5 green gives 0x0522.
 		return AccessoryCommand.of( ( address.getNumber() & 0xFF ) << Byte.SIZE
-				| ( address.getDirection().isForward() ? FORWARD_TYPE : REVERSE_TYPE ) );
+				| ( address.getDirection().isGreen() ? FORWARD_TYPE : REVERSE_TYPE ) );
 	}
 
 	protected ResultCode sendAccessoryCommand( AccessoryCommand command, boolean state ) throws IOException
@@ -390,7 +422,7 @@ public final class CanLocomotive extends DecoderController
 		return ResultCode.SUCCEEDED; // not really verified!
 	}
 
-	public void queryFunction( int address ) throws IOException
+	public void checkFeedbackModule( int address ) throws IOException
 	{
 		int result = queryFunctionState( address );
 		if( result != -1 )
@@ -401,7 +433,7 @@ public final class CanLocomotive extends DecoderController
 
 	public final void readFeedback() throws IOException
 	{
-    	int count = getFeedbackCount();
+    	int count = getTableEntries().size();
 		if( count > 0 )
 		{
 			// The count is capped at 31 so the header fits as 0x80 + count. Values fill addresses
@@ -423,7 +455,7 @@ public final class CanLocomotive extends DecoderController
 	private final int queryFunctionState( int address ) throws IOException
 	{
 		int result = -1;
-		// Addresses outside 1 to 31 are not queried and return -1, which queryFunction ignores.
+		// Addresses outside 1 to 31 are not queried and return -1, which checkFeedbackModule ignores.
 		if( address >= 1 && address <= MAX_FUNCTION )
 		{
 			int header = FEEDBACK_RESPONSE_FLAG + address;
@@ -433,7 +465,7 @@ public final class CanLocomotive extends DecoderController
 	}
 
 	@Override
-	public final void writeCv( int cv, int value ) throws IOException
+	public final void setRegister( int cv, int value ) throws IOException
 	{
 		// Both cv and value must lie in 0 to 255, and cv must also be at least 1; otherwise the
 		// call is silently ignored.

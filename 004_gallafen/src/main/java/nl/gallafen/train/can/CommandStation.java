@@ -46,6 +46,7 @@ import nl.gallafen.train.devices.MeasurementChannel;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Function;
+import nl.gallafen.train.codec.Parsers;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveType;
@@ -704,7 +705,7 @@ public class CommandStation extends DecoderController {
    */
   public void requestLocSpeed(final Locomotive2 loc, final int speed,
       final TrainDirection dir, final boolean immediate) {
-    sendCommandRaw(LocSpeedRequest.create(loc, speed, dir, immediate));
+    handleLoc(LocSpeedRequest.of(loc, speed, dir, immediate));
   }
 
   /**
@@ -2057,7 +2058,7 @@ public class CommandStation extends DecoderController {
               // A "typ" entry is only kept after a valid "nr" line. The function index from the
               // previous "nr" stays in effect until a new one appears.
               if (funIndex >= 0 && type >= 0) {
-                final Function f = TrainUtils.functionFor(type);
+                final Function f = Parsers.functionFromIndex(type);
                 if (funIndex > maxFunction)
                   maxFunction = funIndex;
                 fmap.put(funIndex, f);

@@ -2,11 +2,12 @@ package nl.gallafen.train.can;
 
 import java.nio.ByteBuffer;
 import nl.gallafen.io.ByteSliceBase;
+import nl.gallafen.train.export.Message;
 
 /**
  * A 13-byte frame: a 4-byte identifier, 1 length byte, then up to 8 data bytes.
  */
-public final class Cs2Message extends ByteSliceBase {
+public final class Cs2Message extends ByteSliceBase implements Message {
 
 		private static final int FRAME_SIZE = 13;
 		private static final int DATA_OFFSET = 5;

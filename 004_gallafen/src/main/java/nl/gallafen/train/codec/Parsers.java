@@ -43,7 +43,7 @@ import nl.gallafen.train.model.decoder.SelectrixDecoder;
 /**
  * Contains common logic for locomotive and signal encoders/decoders.
  */
-final class Parsers {
+public final class Parsers {
     private static final Logger logger = Logger.getLogger(Parsers.class.getName());
 
     /** Value returned when the input has no value */

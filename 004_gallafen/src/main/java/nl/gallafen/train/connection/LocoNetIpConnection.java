@@ -54,9 +54,9 @@ public class LocoNetIpConnection extends SocketConnection implements SlotPolicy,
 
 	@Override
 	public int priorityFor(DecoderSpec spec) {
-		// mfx decoders and the generic Motorola decoder use priority 14; other specs keep their
-		// own.
-		return spec.getProtocol() == Protocol.MFX || spec == MotorolaDecoder.DEFAULT ? 14 : spec.getPriority();
+		// mfx decoders and the generic Motorola decoder use 14; other specs give their own speed
+		// steps.
+		return spec.getProtocol() == Protocol.MFX || spec == MotorolaDecoder.DEFAULT ? 14 : spec.getSpeedSteps();
 	}
 
 	protected LocoNetSession createMonitor(Connection connection) {

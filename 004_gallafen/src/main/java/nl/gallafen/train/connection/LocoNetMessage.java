@@ -152,6 +152,11 @@ public final class LocoNetMessage extends ByteMessage {
 		return getData(index);
 	}
 
+	/** Same as getData, as the accessory decoder commands read it. */
+	public int byteAt(int index) {
+		return getData(index);
+	}
+
 	/**
 	 * Byte of the whole frame, index 0 being the opcode.
 	 */
@@ -181,6 +186,11 @@ public final class LocoNetMessage extends ByteMessage {
 	 */
 	public int getWord(int low, int high) {
 		return (getData(high) << 7) | getData(low);
+	}
+
+	/** Same as getWord. */
+	public int wordAt(int low, int high) {
+		return getWord(low, high);
 	}
 
 	/**

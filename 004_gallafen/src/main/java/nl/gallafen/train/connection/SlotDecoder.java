@@ -72,4 +72,16 @@ public final class SlotDecoder {
 				return DefaultProtocol.getDefault();
 		}
 	}
+
+	/**
+	 * An expanded slot carries the speed step mode in the low bits of its mode field, as the
+	 * first status byte of a standard slot does.
+	 *
+	 * @param control the control bits of the expanded slot
+	 * @param mode the mode field of the expanded slot
+	 * @return the decoder the slot drives
+	 */
+	public static DecoderSpec decodeExpandedSpec(int control, int mode) {
+		return decodeSpec(mode, control);
+	}
 }

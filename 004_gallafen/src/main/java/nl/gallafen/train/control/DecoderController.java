@@ -255,6 +255,19 @@ public abstract class DecoderController extends AbstractLocoController {
         return ResultCode.FAILED;
     }
 
+    /**
+     * The marker of an accessory command: by default the one buildAccessoryCommand builds.
+     */
+    protected Marker buildAccessoryCommandMarker(Address addr, int delay, Signal accessory) {
+        return buildAccessoryCommand(addr, delay, accessory);
+    }
+
+    /**
+     * Keeps the link to an idle station in use; stations that need it send a message here.
+     */
+    protected void onPing() {
+    }
+
     public void endAccessory(Signal accessory, State state) throws IOException {
         RouteChain command = accessory.findSegment(state);
         // Visibility is sampled once so the whole chain uses the same occupancy value.

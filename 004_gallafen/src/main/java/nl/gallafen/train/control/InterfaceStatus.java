@@ -39,4 +39,12 @@ public enum InterfaceStatus
   {
     return this == STOP;
   }
+
+  /**
+   * No status is known: the interface isn't online.
+   */
+  public boolean isOffline()
+  {
+    return this == UNKNOWN;
+  }
 }

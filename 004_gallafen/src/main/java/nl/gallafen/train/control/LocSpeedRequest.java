@@ -127,6 +127,12 @@ public final class LocSpeedRequest
     return locomotive.getDirection() != direction;
   }
 
+  /** A request the locomotive already follows: its speed step and direction are unchanged. */
+  public boolean isRepeated()
+  {
+    return !hasSpeedChanged() && !hasDirectionChanged();
+  }
+
   /** A request that changes the function and leaves the speed as it is. */
   public boolean isFunctionCommand()
   {

@@ -138,7 +138,7 @@ public class TimedController extends AbstractController implements Request {
     public void endAccessory(Signal s, State target) {
         RouteChain route = s.findSegment(target);
         // The timed event is skipped only when the signal is occupied and its schedule is active.
-        if ((!s.isOccupied()) || (!s.getSchedule().isActive())) {
+        if ((!s.isOccupied()) || (!s.getInterfaceRef().isActive())) {
             publishEventTimed(s, target);
         }
         // Walks the whole route chain so every segment's head is reported, not just the first.

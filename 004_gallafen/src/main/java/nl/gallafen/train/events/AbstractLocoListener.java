@@ -33,6 +33,21 @@ public class AbstractLocoListener implements ControlListener {
     public void onSignalChanged(Signal signal) {
     }
 
+    public void onSignalRemoved(Signal signal) {
+    }
+
+    public void onSelected(Signal signal) {
+    }
+
+    public void onBlockRemoved(Signal signal) {
+    }
+
+    public void onAccessoryReleased(Signal signal) {
+    }
+
+    public void onAccessoryUpdated(Signal signal, ObjectProperty property, Object value) {
+    }
+
     /**
      * The property must be an ObjectProperty, or the cast throws.
      */

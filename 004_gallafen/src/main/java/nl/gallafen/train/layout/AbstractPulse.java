@@ -1,6 +1,7 @@
 package nl.gallafen.train.layout;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import nl.gallafen.train.events.RouteDecoderListener;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.ActionSequenceProperty;
 import nl.gallafen.train.model.EventExecutor;
@@ -111,6 +112,18 @@ public abstract class AbstractPulse extends AbstractNamed implements ActionSeque
 			notifyListeners();
 		}
 		return changed;
+	}
+
+	public void setProperty(final ModuleListener listener) {
+		setController(listener);
+	}
+
+	public void addItem(final RouteDecoderListener listener) {
+		addListener(listener);
+	}
+
+	public void removeItem(final RouteDecoderListener listener) {
+		removeListener(listener);
 	}
 
 	/**

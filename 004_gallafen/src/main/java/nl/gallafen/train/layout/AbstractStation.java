@@ -1,5 +1,7 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.common.ListenerList;
+import nl.gallafen.train.events.BlockListener;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.StationBlockRef;
 import nl.gallafen.train.model.StationBlockRefs;
@@ -11,6 +13,8 @@ import nl.gallafen.train.model.StationType;
  * as name and description.
  */
 public abstract class AbstractStation extends PropertyObject implements BlockController2 {
+
+	private final ListenerList blockListeners = ListenerList.create();
 
 	public AbstractStation(final String name, final String description, final StationType type) {
 		super(name, description);
@@ -49,6 +53,37 @@ public abstract class AbstractStation extends PropertyObject implements BlockCon
 
 	public void setBlocks(final StationBlockRefs blocks) {
 		applyProperty(StationProperty.BLOCKS, blocks);
+	}
+
+	public StationType getStationType() {
+		return getType();
+	}
+
+	public void setStationType(final StationType type) {
+		setType(type);
+	}
+
+	public StationBlockRefs getStationBlocks() {
+		return getBlocks();
+	}
+
+	public void setStationBlocks(final StationBlockRefs blocks) {
+		setBlocks(blocks);
+	}
+
+	/**
+	 * The station manager that handles the route events of this station.
+	 */
+	public void addListener(final RouteEventListener listener) {
+		setController(listener);
+	}
+
+	public void addListener(final BlockListener listener) {
+		blockListeners.add(listener);
+	}
+
+	public void removeListener(final BlockListener listener) {
+		blockListeners.remove(listener);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.ControlListener;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.EventExecutor;
 import nl.gallafen.train.model.ObjectProperty;
@@ -41,6 +42,11 @@ public abstract class Accessory extends AbstractNamed implements Signal {
      * Reservation status
      */
     private final AtomicReference status;
+
+    /**
+     * Block this accessory stands at
+     */
+    private volatile Block2 block;
 
     /**
      * Create a new accessory
@@ -114,6 +120,11 @@ public abstract class Accessory extends AbstractNamed implements Signal {
         return (ref == null? null: ref.getInterface());
     }
 
+    public Connection2 getConnection()
+    {
+        return getInterfaceDevice();
+    }
+
     public final RouteChain getSegment()
     {
         return (RouteChain) getTypedProperty(ObjectProperty.ADDRESS, RouteChain.class);
@@ -122,6 +133,16 @@ public abstract class Accessory extends AbstractNamed implements Signal {
     public void setSegment(final RouteChain segment)
     {
         applyProperty(ObjectProperty.ADDRESS, segment);
+    }
+
+    public final Block2 getBlock()
+    {
+        return block;
+    }
+
+    public final void setBlock(final Block2 block)
+    {
+        this.block = block;
     }
 
     public final Address getPosition()
@@ -470,6 +491,14 @@ public abstract class Accessory extends AbstractNamed implements Signal {
             }
             fireTargetChanged(newState);
         }
+    }
+
+    /**
+     * Same as {@link #applyState(State)}.
+     */
+    public boolean isState(final State newState)
+    {
+        return applyState(newState);
     }
 
     /**

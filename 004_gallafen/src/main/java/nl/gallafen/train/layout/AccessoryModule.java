@@ -572,7 +572,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       // Send the event to the client
       client.getDispatcher().sendAccessorySetState(acc, state, delay);
     } else {
-      final Connection2 src = TrainUtils.connectionOf(acc);
+      final Connection2 src = acc.getConnection();
 
       // Send the event to the controller, if available.
       if (src != null) {
@@ -596,6 +596,15 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   }
 
   /**
+   * A state reached without a request, such as one read from feedback, is taken without output.
+   * @param acc the accessory.
+   * @param state the aspect.
+   */
+  public void onPositionChange(final Signal acc, final State state) {
+    setItemStateNoOutput(acc, state);
+  }
+
+  /**
    * Toggles the output off .
    * @param acc the accessory.
    * @param state the aspect.
@@ -608,7 +617,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       // Send the event to the client
       client.getDispatcher().sendAccessoryReset(acc, state);
     } else {
-      final Connection2 src = TrainUtils.connectionOf(acc);
+      final Connection2 src = acc.getConnection();
 
       // Send the event to the controller, if available.
       if (src != null) {
@@ -637,7 +646,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
       // With a client session the request is only forwarded, and it always counts as possible.
       return true;
     } else {
-      final Connection2 src = TrainUtils.connectionOf(acc);
+      final Connection2 src = acc.getConnection();
 
       // Send the event to the controller, if available.
       if (src != null) {
@@ -667,7 +676,7 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
 
     // Register the accessory at its controller, if supported.
     if (getSession() == null) {
-      final Connection2 src = TrainUtils.connectionOf(acc);
+      final Connection2 src = acc.getConnection();
       
       if (src != null && src.isSupported(ControlType.ACCESSORIES)) {
         src.activateAccessory(acc);

@@ -39,6 +39,13 @@ public class AccessoryModuleManager extends PagedBuffer {
         this.accessoryStore = accessoryStore;
     }
 
+    /**
+     * The highest module number made, or 0 when there is none.
+     */
+    public int getCount() {
+        return value();
+    }
+
     public RouteListener2 getAccessoryStore() {
         return accessoryStore;
     }
@@ -198,6 +205,24 @@ public class AccessoryModuleManager extends PagedBuffer {
         }
 
         notifyPages(collectPagesAfter(newPage), false);
+    }
+
+    /**
+     * Tells the modules holding the one-way addresses of the block that its state changed.
+     */
+    void onStateChanged(Signal item) {
+        for (RouteChain seg = item.getSegment(); seg != null; seg = seg.getNext()) {
+            Address addr = seg.getHead();
+            if (addr.isOneWay()) {
+                AspectModule slag = (AspectModule)getPage(pageOf(addr.getNumber()));
+                if (slag != null) {
+                    int index = addr.getNumber() - slag.getEnd();
+                    if (index >= 0 && index < slag.getCount()) {
+                        slag.fireValueChanged(index, addr.getDirection());
+                    }
+                }
+            }
+        }
     }
 
     void attachBlock(Signal item) {

@@ -140,6 +140,6 @@ public abstract class BaseAccessory extends PropertyObject implements Signal2 {
 
     @Override
     public void setListener(ControllerListener listener) {
-        super.setListener(listener);
+        super.setController(listener);
     }
 }

@@ -36,8 +36,8 @@ final class BlockCollectionAction implements RouteStep {
 		if ((block != null) && ((source = trackEnd.getSourceBlock()) != null)) {
 			// End B is searched before end A, so targets receive B's results first; both searches
 			// share the same collection and source.
-			BlockSearch.collectFrom(block.getEndB(), targets, source);
-			BlockSearch.collectFrom(block.getEndA(), targets, source);
+			RouteSearch.collectFrom(block.getEndB(), targets, source);
+			RouteSearch.collectFrom(block.getEndA(), targets, source);
 		}
 		// Results go into the targets collection only, so null is returned whatever was found.
 		return null;
@@ -49,7 +49,7 @@ final class BlockCollectionAction implements RouteStep {
 	 * @param route the track end
 	 * @return the result of the step
 	 */
-	public Route apply(Route route) {
+	public Route next(Route route) {
 		return apply((TrackEnd) route);
 	}
 }

@@ -383,7 +383,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 				if (neighborReservation.isFree()) {
 					// A free neighbour only gets a proceed aspect when a loc is here, the
 					// neighbour is not a terminus and neither end of it is blocked.
-					if (isLocPresent() && !neighinfo.getType().isTerminus() && neighborNode.getBlock() == null) {
+					if (isLocPresent() && !neighinfo.getType().isSiding() && neighborNode.getBlock() == null) {
 						TrackEnd prevNode = LayoutUtils.getAdjacentRoute(neighinfo, neighborNode.getSide());
 						if (prevNode != null && prevNode.getBlock() == null) {
 							aspect = computeAspectForNeighbor(neighborNode);
@@ -1553,6 +1553,13 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		if (releasePending.getAndSet(false)) {
 			formatState(delay);
 		}
+	}
+
+	/**
+	 * Whether freeing the route items of this block still waits for the relay or a station stop.
+	 */
+	public final boolean isPending() {
+		return releasePending.get();
 	}
 
 	public final void markBrakeCheck() {

@@ -2,8 +2,9 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.TrainPurpose;
 import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.model.layout.VehicleRegistry;
 
-public class BlockFactory extends VehicleManager
+public class BlockFactory extends VehicleRegistry
 {
 
     public BlockFactory(final TrainView view)

@@ -52,7 +52,7 @@ final class BlockTrainFilter implements RouteStep {
 	 * @param route the track end
 	 * @return the result of the step
 	 */
-	public Route apply(Route route) {
+	public Route next(Route route) {
 		return apply((TrackEnd) route);
 	}
 }

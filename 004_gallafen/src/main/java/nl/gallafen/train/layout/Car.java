@@ -21,6 +21,9 @@ import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TurntableStatus;
+import nl.gallafen.train.model.VehicleStatus;
+import nl.gallafen.train.route.RouteState;
 
 public abstract class Car extends PropertyObject implements LayoutCar {
   private static Logger logger = Logger.getLogger(Car.class.getName());
@@ -312,6 +315,52 @@ public abstract class Car extends PropertyObject implements LayoutCar {
 
   public final TrainDirection getDirection() {
     return TrainDirection.FORWARD;
+  }
+
+  /**
+   * A car has no direction of its own: getDirection always gives FORWARD, so there is nothing to
+   * set.
+   */
+  public final void setDirection(TrainDirection direction) {
+  }
+
+  public final Movement getOccupancy() {
+    return getMovement();
+  }
+
+  public final void setTiming(double speed, long time) {
+    setValueAndNotify(speed, time);
+  }
+
+  public final void applyTiming(double speed, long time, boolean mandatory) {
+    applyTimingOverride(speed, time, mandatory);
+  }
+
+  /**
+   * A car runs no route of its own.
+   */
+  public final TurntableStatus getStatus() {
+    return VehicleStatus.of(RouteState.NONE);
+  }
+
+  public final Scheduler getScheduler() {
+    return getSection();
+  }
+
+  public final int getDecoderSpeed() {
+    return getTargetStep();
+  }
+
+  public final ControlType getControlType() {
+    return getCategory();
+  }
+
+  public final Slot getLocomotive() {
+    return getInterface();
+  }
+
+  public final void setLocomotive(Slot value) {
+    setInterface(value);
   }
 
   public final Movement getMovement() {

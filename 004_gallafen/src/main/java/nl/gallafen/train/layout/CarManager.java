@@ -307,6 +307,10 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
         }
     }
 
+    public void onTiming(LayoutCar car, double d, long l, boolean flag) {
+        applyMotion(car, d, l, flag);
+    }
+
     public void applyState(LayoutCar car, Movement movement) {
         if (car.canOccupy(movement)) {
             TrainServer server = getBridge();

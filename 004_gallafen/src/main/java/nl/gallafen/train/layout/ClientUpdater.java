@@ -271,6 +271,14 @@ public abstract class ClientUpdater
       }
    }
 
+   /**
+    * Same as sendIndexedInt: the value is written with writeInt.
+    */
+   public void dispatchChange(ObjectClass category, String name, EventType id, int value)
+   {
+      sendIndexedInt(category, name, id, value);
+   }
+
    public void sendFloatValue(ObjectClass category, String name, EventType id, float value)
    {
       synchronized (messageBuilder)
@@ -1017,6 +1025,14 @@ public abstract class ClientUpdater
       
       for (LayoutCar car : (Iterable<LayoutCar>)board.getCars().getAll())
          sendCar(car);
+   }
+
+   /**
+    * Brings the clients up to date with the current state of every item, as after a start.
+    */
+   public void flush()
+   {
+      sendAllStates();
    }
 
    public void logInfo(String message)

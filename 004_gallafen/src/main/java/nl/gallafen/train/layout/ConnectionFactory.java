@@ -1,8 +1,9 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.ActionSequence;
+import nl.gallafen.train.model.layout.TrackRouteRegistry;
 
-public class ConnectionFactory extends SequenceManager
+public class ConnectionFactory extends TrackRouteRegistry
 {
     public ConnectionFactory(final TrainView view)
     {

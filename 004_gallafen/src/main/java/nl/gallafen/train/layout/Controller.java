@@ -298,6 +298,20 @@ public abstract class Controller implements Layout, TrainView {
     }
 
     /**
+     * Tells the listeners that every registry may have changed, as when a session starts.
+     */
+    public void refreshAll() {
+        notifyChanged();
+    }
+
+    /**
+     * Same as refreshAll.
+     */
+    public void refresh() {
+        refreshAll();
+    }
+
+    /**
      * Empties the layout for a new one, as one update. Locomotives and trains are removed only when
      * the types hold VEHICLES, cars only when they hold CARS.
      */

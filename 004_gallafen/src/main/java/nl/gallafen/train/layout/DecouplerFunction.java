@@ -27,18 +27,22 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
     }
 
     public final AccessoryColor getAccessoryState() {
-        return getPosition().getAccessoryState();
+        return getPosition().getDirection();
+    }
+
+    public final AccessoryColor getType3() {
+        return getAccessoryState();
     }
 
     /**
-     * Returns the segment only while its head is available, otherwise null.
+     * Returns the segment only while its head is one-way, otherwise null.
      */
     public RouteChain findSegment(State state) {
         RouteChain blockpath = getSegment();
         if (blockpath == null) {
             return null;
         }
-        return blockpath.getHead().isAvailable() ? blockpath : null;
+        return blockpath.getHead().isOneWay() ? blockpath : null;
     }
 
     /**
@@ -46,7 +50,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
      * NONE.
      */
     public State requestState(int i, AccessoryColor accessorystate, boolean flag) {
-        if (getPosition().isAllowed(i, accessorystate)) {
+        if (getPosition().matches(i, accessorystate)) {
             return flag ? (State) DecouplerState.DECOUPLE : DecouplerState.NONE;
         } else {
             return BooleanState.NO;
@@ -58,12 +62,12 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
     }
 
     /**
-     * Without a handler the state is applied directly. DECOUPLE_NO_DELAY is sent with priority 0,
-     * the no-state value goes through a position change, and the rest use this item's priority.
+     * Without a handler the state is applied directly. DECOUPLE_NO_DELAY is sent with switch time 0,
+     * the no-state value goes through a position change, and the rest use this item's switch time.
      */
     @Override
     public void setRequestedState(State state) {
-        StateChangeHandler handler = (StateChangeHandler)controller;
+        RouteListener2 handler = (RouteListener2)controller;
         if (handler == null) {
             isState(state);
         } else if (state == DecouplerState.DECOUPLE_NO_DELAY) {
@@ -71,7 +75,7 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
         } else if (state.isNone()) {
             handler.onPositionChange(this, state);
         } else {
-            handler.onPosition(this, state, getPriority());
+            handler.onPosition(this, state, getSwitchTime());
         }
     }
 
@@ -91,10 +95,10 @@ public class DecouplerFunction extends Accessory implements LayoutItem {
      */
     @Override
     public String toString() {
-        String s = getName();
+        String s = getName2();
         String s1 = getDescription();
         StringBuilder stringbuilder = new StringBuilder(10 + s.length() + s1.length());
-        appendSegment(stringbuilder, getSegment());
+        appendChain(stringbuilder, getSegment());
         stringbuilder.append(" : ");
         stringbuilder.append(s);
         if (s1.length() > 0) {

@@ -111,10 +111,10 @@ public final class FeedbackSection extends AbstractTurnout {
 		// listener, when set, receives the state instead of it being applied here.
 		if (t != null) {
 			State state = t.getState();
-			RouteListener2 l = (RouteListener2)this.routeListener;
+			RouteListener2 l = (RouteListener2)this.controller;
 
 			if (l != null) {
-				l.onStateChanged(this, state);
+				l.onPositionChange(this, state);
 			} else {
 				applyState(state);
 			}

@@ -9,6 +9,10 @@ public class FlagElement extends AbstractPulse {
         super(name, description, signalOnAttach, resetAutomatically);
     }
 
+    public void setEnabled(boolean enabled) {
+        setFlag(enabled);
+    }
+
     public void setFlag(boolean value) {
         ModuleListener listener = (ModuleListener) controller;
         // Without a controller, setting the flag has no effect.

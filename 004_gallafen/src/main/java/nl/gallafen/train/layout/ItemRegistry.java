@@ -60,6 +60,13 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
      */
     protected abstract void applyProperty(Configurable2 item, Property property, Object value);
 
+    /**
+     * Called when an item was added, removed or changed, for a registry that keeps lists derived
+     * from its items; this registry keeps none.
+     */
+    protected void invalidateCache(Configurable2 item) {
+    }
+
     public Layout getLayout() {
         return view.getTrain();
     }
@@ -164,6 +171,13 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
 
     public final synchronized ImmutableList getAll() {
         return ImmutableList.copyOfList(items);
+    }
+
+    /**
+     * The items as they are now.
+     */
+    protected final synchronized List getItemList() {
+        return getAll();
     }
 
     public final synchronized int size() {

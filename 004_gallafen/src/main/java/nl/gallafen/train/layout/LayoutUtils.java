@@ -33,6 +33,7 @@ import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurnoutSpeed;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.Vehicle;
+import nl.gallafen.train.route.RouteState;
 
 public class LayoutUtils {
 
@@ -808,6 +809,15 @@ public class LayoutUtils {
             }
         }
         return turnDir;
+    }
+
+    /**
+     * A locomotive that runs its route goes on to finish it.
+     */
+    public static void finishRoute(Locomotive2 loc) {
+        if (loc.getRouteState() == RouteState.ACTIVE) {
+            loc.setRouteState(RouteState.FINISHING);
+        }
     }
 
     private LayoutUtils() {

@@ -67,6 +67,42 @@ public abstract class ListenerSet implements Iterable {
     }
 
     /**
+     * Puts the current item in the place of the previous one, as replaceItem does.
+     */
+    public final boolean attach(Configurable2 current, Configurable2 previous) {
+        return replaceItem(previous, current);
+    }
+
+    /**
+     * Puts the items of the current source in the place of those of the previous one, as
+     * replaceFrom does.
+     */
+    public final boolean attach(CollectionSink currentSource, CollectionSink previousSource, ChangeCallback callback) {
+        return replaceFrom(previousSource, currentSource, callback);
+    }
+
+    /**
+     * Holds exactly the items of the source, as setFrom does.
+     */
+    public final boolean attach(CollectionSink source, ChangeCallback callback) {
+        return setFrom(source, callback);
+    }
+
+    /**
+     * Same as setAll.
+     */
+    public final boolean update(Set nextItems, ChangeCallback callback) {
+        return setAll(nextItems, callback);
+    }
+
+    /**
+     * Same as clear.
+     */
+    public final void reset() {
+        clear();
+    }
+
+    /**
      * Fills fresh sets from both sources, so the callers' collections are never modified.
      */
     public final boolean replaceFrom(CollectionSink previousSource, CollectionSink currentSource, ChangeCallback callback) {

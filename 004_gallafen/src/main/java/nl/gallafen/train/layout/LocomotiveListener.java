@@ -18,6 +18,10 @@ public interface LocomotiveListener extends nl.gallafen.train.model.Configurable
     void onFunctionSet(nl.gallafen.train.model.LayoutCar locomotive, int function);
     void onFunction(nl.gallafen.train.model.LayoutCar locomotive, int stepIndex, boolean terrain);
     void onProperty(nl.gallafen.train.model.LayoutCar locomotive, BitVector states);
+    /**
+     * Timing of the car's motion, taken as the car's own timing would be.
+     */
+    void onTiming(nl.gallafen.train.model.LayoutCar locomotive, double speed, long time, boolean mandatory);
     nl.gallafen.train.model.LayoutCar createLocomotive(String name, String desc, nl.gallafen.train.model.CarType cartype, boolean flag);
 
     /**

@@ -578,6 +578,20 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		}
 	}
 
+	/**
+	 * The route manager reports a new route state of a locomotive.
+	 */
+	public void onRouteEvent(Locomotive2 locomotive, RouteState state) {
+		applyRouteState(locomotive, state);
+	}
+
+	/**
+	 * The route manager reports new route info of a locomotive.
+	 */
+	public void onRouteInfo(Locomotive2 locomotive, RouteInfo info) {
+		applyStatus(locomotive, info);
+	}
+
 	public void onEvent(RouteSelector selector) {
 	}
 
@@ -842,6 +856,21 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		} else {
 			manager.pause(locomotive);
 		}
+	}
+
+	/**
+	 * A locomotive that is reset finishes its route.
+	 */
+	public void onReset(Locomotive2 locomotive) {
+		onFinish(locomotive);
+	}
+
+	/**
+	 * A change to all locomotives, from the central station or not, is told as a change of the
+	 * whole registry.
+	 */
+	public void onGlobalChange(boolean fromCentral) {
+		fireChanged();
 	}
 
 	public void onLoaded(Locomotive2 locomotive) {

@@ -29,7 +29,7 @@ class LocomotiveTask extends ItemTask {
 	}
 
 	protected void notifyListener(FunctionListener listener) {
-		listener.onDefinitionChanged(scheduler, locomotive, event, value);
+		listener.onLocoPropertyChanged(scheduler, locomotive, event, value);
 	}
 
 	@Override

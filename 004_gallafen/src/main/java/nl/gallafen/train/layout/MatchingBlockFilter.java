@@ -37,7 +37,7 @@ final class MatchingBlockFilter implements RouteStep {
 	 * @param route the track end
 	 * @return the result of the step
 	 */
-	public Route apply(Route route) {
+	public Route next(Route route) {
 		// Any route that is not a track end fails here with a ClassCastException.
 		return apply((TrackEnd) route);
 	}

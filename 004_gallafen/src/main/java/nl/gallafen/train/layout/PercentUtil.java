@@ -43,6 +43,34 @@ public class PercentUtil {
     }
 
     /**
+     * Same as {@link #percentToSpeed(LayoutCar, int)}.
+     */
+    public static float toSpeed(final LayoutCar target, final int speed) {
+        return percentToSpeed(target, speed);
+    }
+
+    /**
+     * Same as {@link #percentToSpeed(LayoutCar, int)}.
+     */
+    public static float percentOf(final LayoutCar target, final int speed) {
+        return percentToSpeed(target, speed);
+    }
+
+    /**
+     * Same as {@link #speedToStep(LayoutCar, float)}.
+     */
+    public static int toStep(final LayoutCar target, final float speed) {
+        return speedToStep(target, speed);
+    }
+
+    /**
+     * Same as {@link #speedToStep(LayoutCar, float)}.
+     */
+    public static int toSteps(final LayoutCar target, final float speed) {
+        return speedToStep(target, speed);
+    }
+
+    /**
      * Calculate percent from step and top step
      *
      * @param step     speed step
@@ -93,6 +121,13 @@ public class PercentUtil {
     public static float getMaxSpeed(final LayoutCar loco) {
         final SpeedTable table = loco.getTrain();
         return (table != null? table.getMaxSpeed(): 100f);
+    }
+
+    /**
+     * The speed a car is shown with while it has none stored: its maximum speed.
+     */
+    public static float getDefaultSpeed(final LayoutCar loco) {
+        return getMaxSpeed(loco);
     }
 
     /**

@@ -17,7 +17,7 @@ class PulseDispatcher extends ItemTask {
 	}
 
 	protected void dispatchUpdate(final RouteDecoderListener listener) {
-		listener.enabledChanged(pulse);
+		listener.onSequenceActivated(pulse);
 	}
 
 	@Override

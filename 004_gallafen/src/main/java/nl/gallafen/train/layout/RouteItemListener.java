@@ -7,8 +7,8 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.events.AbstractLocoListener;
 
 /**
- * Passes node-state events to its RouteItem; a change of table connections calls setBlock again
- * with that state.
+ * Passes node-state events to its RouteItem; a change of table connections rebuilds the node for
+ * that state.
  */
 class RouteItemListener
     extends AbstractLocoListener
@@ -31,7 +31,7 @@ class RouteItemListener
         Object newValue)
     {
         if (property == ObjectProperty.TRANSFER_TABLE_CONNECTIONS)
-            owner.setBlock(route);
+            owner.onNodeChanged(route);
     }
 
     @Override

@@ -21,7 +21,7 @@ class RouteLockAdapter extends RouteItemRule
 	 * Query the latest value in the lock timer.
 	 */
 	@Override
-	protected int getRhythm()
+	protected int getDefaultDelay()
 	{
 		// Reads the route's current value on every call instead of caching it.
 		return trackRoute.getRhythm();
@@ -31,7 +31,7 @@ class RouteLockAdapter extends RouteItemRule
 	 * Notify the route whether it should be set in case of a time out.
 	 */
 	@Override
-	protected boolean isSetAlways()
+	protected boolean allowsOverride()
 	{
 		// Same approach: the setting is read from the route each time.
 		return trackRoute.isSetAlways();

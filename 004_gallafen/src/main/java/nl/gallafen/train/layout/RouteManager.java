@@ -130,7 +130,7 @@ public final class RouteManager
 
 	public void start(Locomotive2 loco, boolean force)
 	{
-		Signal2 init = loco.getStartSignal();
+		Signal2 init = loco.getSignal();
 		if(init != null)
 		{
 			startRoute(loco, init, force);
@@ -138,7 +138,7 @@ public final class RouteManager
 		{
 			if(LOG.isLoggable(Level.INFO))
 			{
-				LOG.info("Cannot start route for loc '"+ loco.getName()+ "', because it has currently no route.");
+				LOG.info("Cannot start route for loc '"+ loco.getName2()+ "', because it has currently no route.");
 			}
 			if(listener != null)
 			{
@@ -199,7 +199,7 @@ public final class RouteManager
 	{
 		// The loco is slowed before the new route is built and started.
 		TrainSpeeds.decelerateSemi(loco);
-		TurntableRegistry turntables = loco.getLayout().getTurntables();
+		TurntableRegistry turntables = ((Controller) loco.getLayout()).getTrainRoutes();
 		String prefix = "\u2192  " + end.getName2();
 		String name = prefix;
 		// append a counter until the name is not taken yet

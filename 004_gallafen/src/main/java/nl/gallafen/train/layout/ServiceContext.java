@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.DecoderItem;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.spec.DecoderSpec;
 
 /**
@@ -9,13 +9,13 @@ import nl.gallafen.train.model.spec.DecoderSpec;
  * the network.
  */
 public class ServiceContext implements TrainView {
-    private final Train train;
+    private final Layout train;
 
-    public ServiceContext(Train train) {
+    public ServiceContext(Layout train) {
         this.train = train;
     }
 
-    public Train getTrain() {
+    public Layout getTrain() {
         return train;
     }
 
@@ -30,11 +30,11 @@ public class ServiceContext implements TrainView {
         return item.getDecoderAddress();
     }
 
-    public ClientConnection getClient() {
+    public ClientConnection getControl() {
         return null;
     }
 
-    public TrainServer getController() {
+    public TrainServer getLocation() {
         return null;
     }
 }

@@ -128,7 +128,7 @@ public class TrackRoute extends AbstractPulse
 	{
 		Layout layout = getLayout();
 		
-		return (layout != null) ? layout.getSettings() : null;
+		return (layout != null) ? ((Controller) layout).getSettings() : null;
 	}
 	
 	/**

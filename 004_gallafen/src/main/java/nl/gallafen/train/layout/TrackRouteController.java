@@ -66,7 +66,7 @@ public final class TrackRouteController
         if (property == ObjectProperty.TRANSFER_TABLE_CONNECTIONS)
         {
             ConnectionTable connections = getSession();
-            scheduler.attachListener(connections, null);
+            scheduler.setFrom(connections, null);
             for (Connection u : (Iterable<Connection>)connections.getConnectionList())
                 if (processConnection(u))
                     return;
@@ -135,7 +135,7 @@ public final class TrackRouteController
         RouteListener2 controller =
             (RouteListener2)routeListener;
         if (controller != null)
-            controller.onPosition(this, newTrack);
+            controller.onPosition(this, newTrack, getSwitchTime());
         else
             storeTrack(newTrack);
     }
@@ -158,7 +158,7 @@ public final class TrackRouteController
     @Override
     public void dispose()
     {
-        scheduler.detachListener();
+        scheduler.clear();
         super.dispose();
     }
 

@@ -17,7 +17,7 @@ public class TrackSensor extends TrackElement
     public void setVisible(final boolean isVisible)
     {
         // Any call, whatever the value passed, reports this sensor as removed to the listener.
-        final SwitchListener listener = (SwitchListener) this.listener;
+        final SwitchListener listener = (SwitchListener) this.controller;
         if (listener != null)
         {
             listener.onRemoved(this);

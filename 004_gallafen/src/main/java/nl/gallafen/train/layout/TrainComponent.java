@@ -92,6 +92,20 @@ public abstract class TrainComponent implements Route {
     }
   }
 
+  /**
+   * A part may be released and locked while it is active.
+   */
+  public final boolean isReleasable() {
+    return isActive();
+  }
+
+  /**
+   * Locks the block of the route this part belongs to, as lock does.
+   */
+  public final void lockBlock() {
+    lock();
+  }
+
   public void setAll(List list) {
     Route route = getParent();
     if (route != null) {

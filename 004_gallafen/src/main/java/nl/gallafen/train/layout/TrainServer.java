@@ -110,7 +110,7 @@ public final class TrainServer
 
     void refresh()
     {
-        HostInfo host = getHost();
+        Controller host = getHost();
         host.refresh();
     }
 

@@ -39,11 +39,11 @@ public final class TrainSpeeds {
 	}
 
 	public static boolean canRunOn(Locomotive2 train, LayoutBlock block) {
-		if(!block.getProgress() && train.getCategory().isRestricted())
+		if(!block.getProgress() && train.getType().isElectric())
 			return false;
 		if(block.isRack() && !train.hasRackDrive())
 			return false;
-		if(!block.getAccessRule().accepts(train.getProfile()))
+		if(block.getGauge() != train.getGauge())
 			return false;
 		return true;
 	}
@@ -52,15 +52,15 @@ public final class TrainSpeeds {
 		LayoutBlock newBlock = pos.getBlock();
 		if(!canRunOn(train, newBlock))
 			return false;
-		if(!train.getRouteFilter().accepts(pos))
+		if(!train.getPermissions().allows(pos))
 			return false;
 		Vehicle last = train.getVehicle();
 		if(last == null)
 			return true;
 		// Any attached vehicle rules out exclusive blocks.
-		if(newBlock.getSettings().isExclusive())
+		if(newBlock.getType().isTable())
 			return false;
-		if(!last.getPlacementRule().accepts(pos))
+		if(!last.getPermissions().allows(pos))
 			return false;
 		return true;
 	}
@@ -90,7 +90,7 @@ public final class TrainSpeeds {
 		Traction link = train.getTraction();
 		// Chain limits apply only when this train heads the traction.
 		if(link != null && link.getHead() == train) {
-			for(Locomotive2 item: link.getChain()) {
+			for(Locomotive2 item: (Iterable<Locomotive2>) link.getChain()) {
 				float limit = item.getSpeedLimit(item.getDirection());
 				if(limit > 0F && limit < result) {
 					result = limit;
@@ -279,7 +279,7 @@ public final class TrainSpeeds {
 		if(hasHeader)
 			builder.append(header).append(' ');
 		builder.append('(').append(link.getHead().getName2());
-		for(Locomotive2 item: link.getChain()) {
+		for(Locomotive2 item: (Iterable<Locomotive2>) link.getChain()) {
 			builder.append('\u2194');
 			builder.append(item.getName2());
 		}

@@ -290,7 +290,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 
 	public void setSpeed(Locomotive loc, int speed, Direction direction,
 			boolean immediate) {
-		submit(LocSpeedRequest.create(loc, speed, direction, immediate));
+		submit(LocSpeedRequest.of(loc, speed, direction, immediate));
 	}
 
 	/**

@@ -57,6 +57,13 @@ public enum Gauge {
         return this.ratio;
     }
 
+    /**
+     * Same as getRatio: the scale factor of the gauge.
+     */
+    public float getFactor() {
+        return getRatio();
+    }
+
     public String getLabel() {
         return this.label;
     }

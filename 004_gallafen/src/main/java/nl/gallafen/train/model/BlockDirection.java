@@ -43,6 +43,10 @@ public enum BlockDirection {
         return isSingle();
     }
 
+    public boolean isBoth() {
+        return this == BOTH;
+    }
+
     /**
      * Returns the localised description rather than the constant name, so the result of toString
      * cannot be parsed back with valueOf.

@@ -104,6 +104,21 @@ public class BlockInfo {
         return signalC != null;
     }
 
+    /**
+     * @return the home signal of the side, or null when it has none
+     */
+    public SpeedControl getParent() {
+        return signalC;
+    }
+
+    /**
+     * @return whether a train is released from this side by its length, which needs the distance
+     *         of the side
+     */
+    public boolean useLengthRelease() {
+        return hasDistance();
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

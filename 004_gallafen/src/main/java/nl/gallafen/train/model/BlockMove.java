@@ -34,6 +34,20 @@ public class BlockMove extends TrackEnd {
         return new BlockMove(getParent(), getBlock2(), getDirection());
     }
 
+    /**
+     * Answer the route this end belongs to
+     */
+    public final Route getRoute() {
+        return getParent();
+    }
+
+    /**
+     * Tells the block at the root of the route that this end changed.
+     */
+    protected void refresh() {
+        flip();
+    }
+
     public final String getName() {
         final LayoutBlock block = getBlock2();
         return (block != null) ? block.getName2() : null;

@@ -61,6 +61,13 @@ public interface Layout2 extends TrainHandle {
 	 */
 	void setItemStateWithOutput(Signal accessory, State target, int delay);
 
+	/**
+	 * Adds an accessory given by its description; it must be an accessory of the layout.
+	 */
+	boolean addAccessory(Described2 accessory);
+
+	boolean removeAccessory(Described2 accessory);
+
 	void addObserver(ElementListener listener);
 
 	void removeObserver(ElementListener listener);

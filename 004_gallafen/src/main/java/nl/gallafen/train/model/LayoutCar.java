@@ -8,7 +8,7 @@ import nl.gallafen.train.layout.LocomotiveListener;
  * A car of the layout: a named model object whose settings are kept under the keys of
  * {@link LocomotiveProperty}, with its decoder step, desired speed, movement and function states.
  */
-public interface LayoutCar extends Configurable2, ReadOnlyDescribed {
+public interface LayoutCar extends Configurable2, ReadOnlyDescribed, TurntableModel {
 
 	ControlType getCategory();
 

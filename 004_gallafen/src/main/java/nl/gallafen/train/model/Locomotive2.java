@@ -4,7 +4,7 @@ import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.TrackItem;
+import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.route.RouteState;
 
 /**
@@ -27,7 +27,7 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     */
    public static final int INVALID_ID = -2;
 
-   public void setBlocks(TrackItem tracks);
+   public void setBlocks(SignalListener registry);
 
    public Gauge getUnits();
 
@@ -93,6 +93,8 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void setBlocked(boolean blocked);
 
+   public void setFinishing(boolean finishing);
+
    public void clearBlocks();
 
    public void applyReservationAction(ReservationAction action, LayoutBlock item);
@@ -108,6 +110,49 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     */
 
    void start();
+
+   /**
+    * Whether the locomotive can run on rack track.
+    */
+   boolean hasRackDrive();
+
+   /**
+    * Stop at once, without deceleration.
+    */
+   void emergencyStop();
+
+   float getSpeedKmh();
+
+   /**
+    * The time in seconds the decoder takes to follow a command.
+    */
+   float getLatency();
+
+   boolean hasPosition();
+
+   boolean isAvailable();
+
+   /**
+    * Lower the desired speed by one step.
+    */
+   void slowDown();
+
+   /**
+    * Keep a locomotive that stands still from starting again.
+    */
+   void halt();
+
+   /**
+    * The speed the locomotive is asked to run at.
+    */
+   float getSpeedSetting();
+
+   void setSpeedSetting(float speed);
+
+   /**
+    * The maximum speed in the given direction; zero or less stands for no limit.
+    */
+   float getSpeedLimit(TrainDirection direction);
 
    public DecoderSpec getDecoder();
    
@@ -166,6 +211,11 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public void clearPermissions();
 
    public BlockReservation getReservation();
+
+   /**
+    * The block that controls the reservation, with the side the locomotive travels to in it.
+    */
+   public BlockPosition getHeading();
       
    public void setReservation(BlockReservation reserved);
 

@@ -30,6 +30,14 @@ public interface LocomotiveRegistry extends TrainHandle {
 	void reportUnknown(int address);
 
 	/**
+	 * Same as reportUnknown, for a device that asks about an address no locomotive of the layout
+	 * has.
+	 */
+	default void requestLocInfo(int address) {
+		reportUnknown(address);
+	}
+
+	/**
 	 * Sets speed step, direction and light (function 0) in one change.
 	 */
 	void setSpeedDirection(Locomotive2 locomotive, int speed, TrainDirection direction, boolean light);

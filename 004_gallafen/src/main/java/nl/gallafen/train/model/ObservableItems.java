@@ -24,6 +24,14 @@ public interface ObservableItems {
 	int getCount();
 
 	/**
+	 * Answer the number of the module, counted from 1, for modules of four addresses: the module
+	 * starting at address 9 is number 3
+	 */
+	default int getNumber() {
+		return (getStart() - 1) / 4 + 1;
+	}
+
+	/**
 	 * Answer the items listening to the given output of the address at the index, or
 	 * <code>null</code>
 	 */

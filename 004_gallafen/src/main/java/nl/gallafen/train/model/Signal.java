@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.events.ControlListener;
@@ -33,12 +34,36 @@ public interface Signal extends TrackItem {
 	Address getPosition();
 
 	/**
+	 * Answer the address of this accessory, or null when it has none
+	 */
+	default Address getAddress() {
+		RouteChain segment = getSegment();
+		return (segment == null) ? null : segment.getHead();
+	}
+
+	default String getName() {
+		return getName2();
+	}
+
+	/**
+	 * Answer the block this accessory stands at, or null
+	 */
+	Block2 getBlock();
+
+	void setBlock(Block2 block);
+
+	/**
 	 * Answer the decoder protocol of this accessory; DEFAULT stands for the protocol of its
 	 * interface
 	 */
 	DecoderProtocol getProtocol();
 
 	Slot getInterfaceRef();
+
+	/**
+	 * Answer the connection of the interface of this accessory, or null
+	 */
+	Connection2 getConnection();
 	void setInterface(Slot iface);
 
 	AccessoryType getOutputDevice();
@@ -73,6 +98,17 @@ public interface Signal extends TrackItem {
 	int getStateDelay();
 
 	State getAccessoryState();
+
+	/**
+	 * Place this accessory in the given state at once, without a request
+	 * @return whether its state changed
+	 */
+	boolean isState(State state);
+
+	/**
+	 * Define the registry this accessory reports its requests to
+	 */
+	void setController(ConfigurableRegistry controller);
 
 	State getTargetState();
 

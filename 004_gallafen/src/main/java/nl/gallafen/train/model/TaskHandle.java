@@ -7,4 +7,5 @@ public interface TaskHandle {
 
     boolean cancel(boolean now);
     boolean isCancelled();
+    boolean isDone();
 }

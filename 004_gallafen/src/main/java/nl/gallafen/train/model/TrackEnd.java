@@ -30,6 +30,17 @@ public abstract class TrackEnd extends TrainComponent {
     }
 
     /**
+     * Answer the block the route of this end starts at: the block of its root node
+     */
+    public final LayoutBlock getSourceBlock() {
+        Route root = this;
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        return root.getBlock();
+    }
+
+    /**
      * An end node is its own next node.
      */
     public TrackEnd getNextNode() {
@@ -50,6 +61,24 @@ public abstract class TrackEnd extends TrainComponent {
         LayoutBlock block = getBlock2();
         if (block != null && block != excludeBlock) {
             to.add(this);
+        }
+    }
+
+    /**
+     * Adds the accessories the route passes on its way from its root down to this end: the
+     * sections of its signal wrappers and the states of its transfer table nodes.
+     */
+    public void collectInto(Collection to) {
+        for (Route route = getParent(); route != null; route = route.getParent()) {
+            Signal accessory = null;
+            if (route instanceof SignalWrapper) {
+                accessory = ((SignalWrapper) route).getBlock3();
+            } else if (route instanceof TransferTableNode) {
+                accessory = ((TransferTableNode) route).getState();
+            }
+            if (accessory != null) {
+                to.add(accessory);
+            }
         }
     }
 

@@ -51,6 +51,13 @@ public enum TrainDirection {
 	}
 	
 	/**
+	 * Like {@link Direction#isAdjacent()}: true when there is explicitly one direction.
+	 */
+	public boolean isAdjacent() {
+		return (this == FORWARD) || (this == BACKWARD);
+	}
+	
+	/**
 	 * NONE counts as the opposite of NONE, since both signs are 0.
 	 */
 	public boolean isOpposite(TrainDirection other) {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.measure.Gauge;
 
 /**
@@ -14,6 +15,14 @@ public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
 	float DEFAULT_SPEED = 5f;
 
 	Scheduler getSection();
+	/**
+	 * The interface slot the model is driven through.
+	 */
+	Slot getInterface();
+	/**
+	 * Same as getSection: the scheduler the model's timed work runs on.
+	 */
+	Scheduler getScheduler();
 	Gauge getUnits();
 	int getCurrentStep();
 	void setStep(int step);
@@ -37,6 +46,11 @@ public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
 	void setTiming(double speed, long unit);
 	TurntableStatus getStatus();
 	int getTargetStep();
+	/**
+	 * The speed step the decoder was last set to, as getTargetStep gives it.
+	 */
+	int getDecoderSpeed();
+	SpeedTable getTrain();
 	void setTargetStep(int targetStep);
 	int getDelay();
 	float getAcceleration();
@@ -57,5 +71,9 @@ public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
 	boolean canSetFunction(int function, boolean active);
 	boolean canSetFunctionState(BitVector functionState);
 	void applyTiming(double speed, long unit, boolean mandatory);
+	/**
+	 * Takes the timing locally when there is no controller, else hands it to the controller.
+	 */
+	void applyTimingOverride(double speed, long unit, boolean mandatory);
 	
 }

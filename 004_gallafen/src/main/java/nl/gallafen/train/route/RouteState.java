@@ -35,6 +35,14 @@ public enum RouteState implements Value, nl.gallafen.train.model.Marker
     /**
      * Only ACTIVE runs on; a finishing car is let go block by block.
      */
+    /**
+     * @return true when there is no route: the state is NONE
+     */
+    public boolean isEmpty()
+    {
+        return this == NONE;
+    }
+
     public boolean isRunning()
     {
         return this == ACTIVE;

@@ -63,4 +63,11 @@ public final class ButtonBar {
 	public JPanel getPanel() {
 		return panel;
 	}
+
+	/**
+	 * Ends the row and returns the panel that holds it.
+	 */
+	public JPanel build() {
+		return panel;
+	}
 }

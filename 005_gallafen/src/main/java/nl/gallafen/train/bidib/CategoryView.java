@@ -3,7 +3,7 @@ package nl.gallafen.train.bidib;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Addressable;
 import nl.gallafen.train.model.Category;
-import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.system.ItemMatcher;
 import nl.gallafen.train.system.NodeView;
 import nl.gallafen.train.system.SystemContext;
@@ -40,7 +40,7 @@ public final class CategoryView extends NodeView {
 
 	/**
 	 * Return devices by type depending on the current view and given type. This implementation expects nodes
-	 * representing types given in the <code>FeedbackType</code> and <code>AccessoryType</code> enums.
+	 * representing types given in the <code>FeedbackDevice</code> and <code>AccessoryType</code> enums.
 	 * @param adr Addressable
 	 * @return ImmutableList
 	 */
@@ -52,26 +52,26 @@ public final class CategoryView extends NodeView {
 			case BOOSTERS:
 				return nodes.select(n -> n.getNode().isBooster());
 			case FEEDBACKS:
-				if(adr == FeedbackType.BIDIB_OCCUPANCY) {
+				if(adr == (Object) FeedbackDevice.BIDIB_OCCUPANCY) {
 					return nodes.select(n -> n.getNode().hasOccupancy());
 				}
-				if(adr == FeedbackType.BIDIB_INPUT) {
+				if(adr == (Object) FeedbackDevice.BIDIB_INPUT) {
 					return nodes.select(n -> n.getNode().hasInputs());
 				}
-				if(adr == FeedbackType.BIDIB_POSITION) {
+				if(adr == (Object) FeedbackDevice.BIDIB_POSITION) {
 					return nodes.select(n -> n.getNode().hasPositions());
 				}
 				break;
 			case ACCESSORIES:
 				// Plain and aspect accessories are driven through a command station, not through
 				// accessory nodes.
-				if(adr == AccessoryType.DEFAULT || adr == AccessoryType.ASPECT) {
+				if(adr == (Object) AccessoryType.DEFAULT || adr == (Object) AccessoryType.ASPECT) {
 					return nodes.select(n -> n.getNode().isCommandStation());
 				}
-				if(adr == AccessoryType.BIDIB_ACCESSORY) {
+				if(adr == (Object) AccessoryType.BIDIB_ACCESSORY) {
 					return nodes.select(n -> n.getNode().hasAccessories());
 				}
-				if(adr == AccessoryType.BIDIB_LC_OUTPUT || adr == AccessoryType.BIDIB_LC_MACRO) {
+				if(adr == (Object) AccessoryType.BIDIB_LC_OUTPUT || adr == (Object) AccessoryType.BIDIB_LC_MACRO) {
 					return nodes.select(n -> n.getNode().hasLightControl());
 				}
 				break;

@@ -111,6 +111,13 @@ public enum FeedbackMode implements Coded, Addressable {
 	}
 
 	/**
+	 * True for the default output device, whose accessories are addressed as plain DCC ones.
+	 */
+	public boolean isNormal() {
+		return this == DEFAULT;
+	}
+
+	/**
 	 * True when this type has an address space, so that feedback can be matched to its addresses.
 	 */
 	public boolean isActive() {

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import nl.gallafen.swing.field.CheckBoxField;
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.input.UnitIntField;
 import nl.gallafen.util.DisplayUnit;
 

@@ -9,7 +9,7 @@ import javax.swing.JSlider;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.field.FormField;
 import nl.gallafen.swing.i18n.Localizer;
 

@@ -23,12 +23,12 @@ import nl.gallafen.train.swing.editor5.NamedItem;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.Preconditions;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.common.config.Configurable;
+import nl.gallafen.util.prefs.Persistable;
 
 /**
  * Base class for dialogs for editing a list of items {@link Item2}.
  */
-public abstract class ItemListDialog extends CloseableDialog implements Configurable {
+public abstract class ItemListDialog extends CloseableDialog implements Persistable {
 	private static final long serialVersionUID8 = 4852876958249086077L;
 	/** The logger. */
 	private static final Logger LOG = Logger.getLogger(ItemListDialog.class.getName());

@@ -8,8 +8,8 @@ import javax.swing.JColorChooser;
 import javax.swing.JPanel;
 
 import nl.gallafen.graphics.Color2;
+import nl.gallafen.graphics.Font2;
 import nl.gallafen.graphics.FontStyle;
-import nl.gallafen.graphics.FontStyleFlag;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.swing.input.BooleanField;
@@ -105,8 +105,8 @@ public final class FontStyleEditor {
     /**
      * Sets name, size and flags only; color, direction and alignment are left as they are.
      */
-    public void setStyle(FontStyle style){
-        fontName.setValue(style.getName());
+    public void setStyle(Font2 style){
+        fontName.setValue(style.getFamily());
         fontSize.setValue(style.getSize());
         bold.setValue(style.isBold());
         italic.setValue(style.isItalic());
@@ -115,13 +115,13 @@ public final class FontStyleEditor {
     /**
      * Flags start empty and get BOLD and ITALIC only when the checkboxes are set.
      */
-    public FontStyle getStyle(){
+    public Font2 getStyle(){
         String name = fontName.getValue();
         int size = fontSize.getValue();
-        EnumSet<FontStyleFlag> flags = EnumSet.noneOf(FontStyleFlag.class);
-        if(bold.getValue()) flags.add(FontStyleFlag.BOLD);
-        if(italic.getValue()) flags.add(FontStyleFlag.ITALIC);
-        return FontStyle.of(name, size, flags);
+        EnumSet<FontStyle> flags = EnumSet.noneOf(FontStyle.class);
+        if(bold.getValue()) flags.add(FontStyle.BOLD);
+        if(italic.getValue()) flags.add(FontStyle.ITALIC);
+        return Font2.of(name, size, flags);
     }
     
     public Color getColor(){

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor2;
 
 import nl.gallafen.train.model.ItemProvider;
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.widgets.combo.SignalControl;
 import nl.gallafen.train.swing.editor5.SignalEditorPanel;
@@ -31,14 +31,14 @@ public final class SignalPanel extends EditorTab {
      * Relies on the item editor being the SignalEditorPanel passed to addTab; otherwise the cast
      * fails.
      */
-    public LocoFunctionSet notifyAccept(){
+    public SymbolKind notifyAccept(){
         return ((SignalEditorPanel)getItemEditor()).getSignal();
     }
     
     /**
      * Same cast assumption as notifyAccept.
      */
-    public void setSignal(LocoFunctionSet signal){
+    public void setSignal(SymbolKind signal){
         ((SignalEditorPanel)getItemEditor()).setSignal(signal);
     }
     

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.List;
 
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
 import nl.gallafen.train.swing.renderer.SignalSelector;
@@ -35,7 +35,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 	 */
 	public void setSignal(Signal sig) {
 		setPosition(sig != null ? sig.getFunctionSet() : 
-			LocoFunctionSet.NONE);
+			SymbolKind.NONE);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 	 * 
 	 * @param position
 	 */
-	public void setPosition(LocoFunctionSet position) {
+	public void setPosition(SymbolKind position) {
 		// On a change, the style is taken from the new set, and its states replace the items.
 		if(model4.getFunctionSet() != position) {
 			model4.setFunctionSet(position);
@@ -54,7 +54,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 	
 	@Override
 	public void clearSelection() {
-		LocoFunctionSet pos = model4.getFunctionSet();
+		SymbolKind pos = model4.getFunctionSet();
 		List items = pos.getStates();
 
 		setSelected(items.isEmpty()
@@ -76,7 +76,7 @@ public final class SignalHeadModel extends TypedSelectorModel {
 			setItems(sig.getAccessory()
 					.getOptions(SignalType.class), state);
 		} else {
-			setPosition(LocoFunctionSet.NONE);
+			setPosition(SymbolKind.NONE);
 		}
 	}
 }

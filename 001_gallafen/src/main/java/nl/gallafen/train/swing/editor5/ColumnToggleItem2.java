@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.table.TableColumn;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.train.swing.panels.BaseColumn;
 

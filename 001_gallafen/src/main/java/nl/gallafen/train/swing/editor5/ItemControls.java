@@ -8,63 +8,63 @@ interface ItemControls {
 	 * Each getter returns the list for one kind of layout component; implementations decide
 	 * whether the list is shared or newly built.
 	 */
-	public nl.gallafen.train.swing.listener.lists.SignalList getSignalList();
+	public nl.gallafen.train.swing.listener.lists.ConsistListModel getConsistList();
 
-	public nl.gallafen.train.swing.listener.lists.LightList getLightList();
+	public nl.gallafen.train.swing.listener.lists.TrainListModel getTrainList();
 
-	public nl.gallafen.train.swing.listener.lists.SensorList getSensorList();
+	public nl.gallafen.train.swing.listener.lists.RouteListModel getRouteList();
 
-	public nl.gallafen.train.swing.listener.lists.AspectList getAspectList();
+	public nl.gallafen.train.swing.listener.lists.AspectListModel getAspectList();
 
-	public nl.gallafen.train.swing.listener.lists.TurnoutList getTurnoutList();
+	public nl.gallafen.train.swing.listener.lists.TurnoutListModel getTurnoutList();
 
-	public nl.gallafen.train.swing.listener.lists.RelayList getRelayList();
+	public nl.gallafen.train.swing.listener.lists.SidingListModel getSidingList();
 
-	public nl.gallafen.train.swing.listener.lists.LaneList getLaneList();
+	public nl.gallafen.train.swing.listener.lists.BridgeListModel getBridgeList();
 
-	public nl.gallafen.train.swing.listener.lists.IntersectionList getIntersectionList();
+	public nl.gallafen.train.swing.listener.lists.YardListModel getYardList();
 
-	public nl.gallafen.train.swing.listener.lists.StationList getStationList();
+	public nl.gallafen.train.swing.listener.lists.SpurListModel getSpurList();
 
-	public nl.gallafen.train.swing.listener.lists.CrossingList getCrossingList();
+	public nl.gallafen.train.swing.listener.lists.CrossingListModel getCrossingList();
 
-	public nl.gallafen.train.swing.listener.lists.DecouplerList getDecouplerList();
+	public nl.gallafen.train.swing.listener.lists.DecouplerListModel getDecouplerList();
 
-	public nl.gallafen.train.swing.listener.lists.TrackrouteList getTrackrouteList();
+	public nl.gallafen.train.swing.listener.lists.BoosterListModel getBoosterList();
 
-	public nl.gallafen.train.swing.listener.lists.BoosterList getBoosterList();
+	public nl.gallafen.train.swing.listener.lists.TrackrouteListModel getTrackrouteList();
 
-	public nl.gallafen.train.swing.listener.lists.RouteList getRouteList();
+	public nl.gallafen.train.swing.listener.lists.RoadListModel getRoadList();
 
-	public nl.gallafen.train.swing.listener.lists.TurntableList getTurntableList();
+	public nl.gallafen.train.swing.listener.lists.JunctionListModel getJunctionList();
 
-	public nl.gallafen.train.swing.listener.lists.SoundList getSoundList();
-	
-	public nl.gallafen.train.swing.listener.lists.TrainList getTrainList();
+	public nl.gallafen.train.swing.listener.lists.TrackListModel getTrackList();
 
-	public nl.gallafen.train.swing.listener.lists.WagonList getWagonList();
+	public nl.gallafen.train.swing.listener.lists.OccupancyListModel getOccupancyList();
 
-	public nl.gallafen.train.swing.listener.lists.ShiftTableList getShiftTableList();
+	public nl.gallafen.train.swing.listener.lists.ReportListModel getReportList();
 
-	public nl.gallafen.train.swing.listener.lists.AccessoryList getAccessoryList();
+	public nl.gallafen.train.swing.listener.lists.SignalBoxListModel getSignalBoxList();
 
-	public nl.gallafen.train.swing.listener.lists.BlockList getBlockList();
+	public nl.gallafen.train.swing.listener.lists.LayoutListModel getLayoutList();
 
-	public nl.gallafen.train.swing.listener.lists.LocomotiveList getLocomotiveList();
+	public nl.gallafen.train.swing.listener.lists.BlockListModel getBlockList();
 
-	public nl.gallafen.train.swing.listener.lists.FeedbackList getFeedbackList();
+	public nl.gallafen.train.swing.listener.lists.SectionListModel getSectionList();
 
-	public nl.gallafen.train.swing.listener.lists.TransferTableList getTransferTableList();
+	public nl.gallafen.train.swing.listener.lists.PlatformListModel getPlatformList();
 
-	public nl.gallafen.train.swing.listener.lists.ActionList getActionList();
+	public nl.gallafen.train.swing.listener.lists.ItemListModel getItemList();
 
-	/**
-	 * Reloads the item lists.
-	 */
-	public void reload();
+	public nl.gallafen.train.swing.listener.lists.ActionListModel getActionList();
 
 	/**
-	 * Removes all items from the interface.
+	 * Subscribes to the change events and fills the item lists.
 	 */
-	public void clearItems();
+	public void bind();
+
+	/**
+	 * Unsubscribes from the change events and empties the item lists.
+	 */
+	public void unbind();
 }

@@ -27,7 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.NamedAction;
 import nl.gallafen.swing.RunnableAction;
 import nl.gallafen.swing.popup.PopupTriggerListener;
@@ -151,12 +151,12 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 
 	private boolean isSelectable(Item2 item) {
 		// Only Element2 items can be unavailable; any other item is always selectable.
-		return item instanceof Element2 ? ((Element2) item).isAvailable() : true;
+		return item instanceof Element2 ? ((Element2) item).isActive() : true;
 	}
 
-	protected final Object findFirstNonNull(Function f) {
-		for (Cell cell : (Iterable<Cell>) cells) {
-			Object value = f.apply(cell);
+	protected final <C extends Cell, R> R findFirstNonNull(Function<C, R> f) {
+		for (C cell : (Iterable<C>) cells) {
+			R value = f.apply(cell);
 			if (value != null)
 				return value;
 		}
@@ -167,14 +167,14 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	/**
 	 * Uses the first active cell, or cell 0 if none is active; with no cells nothing is called.
 	 */
-	protected final void applyToSelectedOrFirst(BiConsumer c, Object value) {
-		for (Cell cell : (Iterable<Cell>) cells)
+	protected final <C extends Cell, V> void applyToSelectedOrFirst(BiConsumer<C, V> c, V value) {
+		for (C cell : (Iterable<C>) cells)
 			if (cell.isActive()) {
 				c.accept(cell, value);
 				return;
 			}
 		if (getCellCount() > 0)
-			c.accept(getCell(0), value);
+			c.accept((C) getCell(0), value);
 	}
 
 	protected abstract Cell createCell();
@@ -532,7 +532,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	 */
 
 	@Override
-	public void readState(ConfigElement state) {
+	public void loadState(ConfigElement state) {
 		if (state == null) {
 			assignItems();
 		} else {
@@ -559,7 +559,7 @@ public abstract class ItemGrid extends BasePanel implements TrackEditor {
 	}
 
 	@Override
-	public void writeState(ConfigElement state) {
+	public void saveState(ConfigElement state) {
 		state.setInt("width", getColumns());
 		state.setInt("height", getRows());
 

@@ -28,7 +28,7 @@ import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Flicker;
 import nl.gallafen.train.model.GeneralAspect;
 import nl.gallafen.train.model.LaneSettings;
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalType;
@@ -45,7 +45,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 
 	private final AccessoryDialogs listenerHub;
 	private final AspectAnimator stateTracker;
-	private final Supplier<LocoFunctionSet> stateSupplier;
+	private final Supplier<SymbolKind> stateSupplier;
 
 	private final JLabel label;
     private final SignalPartIcon icon;
@@ -61,7 +61,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * The icon starts at minScale with no function set; onResized grows it towards maxScale once
 	 * the label has room.
 	 */
-	public LevelMeter(double minScale, double maxScale, AccessoryDialogs listenerHub, Supplier<LocoFunctionSet> stateSupplier) {
+	public LevelMeter(double minScale, double maxScale, AccessoryDialogs listenerHub, Supplier<SymbolKind> stateSupplier) {
 
 		this.listenerHub = listenerHub;
 		this.stateTracker = new AspectAnimator(this);
@@ -70,7 +70,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 		this.maxScale = maxScale;
 
         currentAspect = GeneralAspect.NONE;
-        icon = new SignalPartIcon(LocoFunctionSet.NONE, minScale);
+        icon = new SignalPartIcon(SymbolKind.NONE, minScale);
 
 		label = new JLabel();
 		label.setIcon(icon);
@@ -113,7 +113,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 		label.addMouseListener(listener);
 	}
 
-	public LocoFunctionSet currentKind() {
+	public SymbolKind currentKind() {
 
         return stateSupplier.get();
     }
@@ -161,13 +161,13 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 			}
 		}
 
-        LocoFunctionSet fn;
+        SymbolKind fn;
         SignalType aspect;
         Flicker flicker;
 
 		// On-sight overrides any signal and always uses the general sight aspect.
 		if (state.isOnSight()) {
-            fn = LocoFunctionSet.GENERAL;
+            fn = SymbolKind.GENERAL;
             aspect = GeneralAspect.SIGHT;
             flicker = Flicker.DEFAULT;
         } else if (signal != null) {
@@ -194,7 +194,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 				def = support.apply(def);
 			}
 			
-			fn = LocoFunctionSet.NONE;
+			fn = SymbolKind.NONE;
 			aspect = lastBlock != null
                     ? def.getBlockAspect()
                     : def.getIdleAspect(); 
@@ -234,7 +234,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
             }
         }
 
-        LocoFunctionSet fn;
+        SymbolKind fn;
         SignalType aspect;
         Flicker flicker;
 
@@ -246,12 +246,12 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
             flicker = signal.getFlicker();
         } else if (side.isActive()) {
 
-            fn = LocoFunctionSet.CAR;
+            fn = SymbolKind.CAR;
             aspect = state.getAspect(fn);
             flicker = fn.getDefaultFlicker();
 		} else {
 			
-			fn = LocoFunctionSet.NONE;
+			fn = SymbolKind.NONE;
             aspect = block != null
                     ? CarAspect.STOP
                     : CarAspect.NONE;
@@ -266,7 +266,7 @@ public final class LevelMeter implements Widget, ComponentProvider, AnimationHos
 	 * Pushes a new state into icon and animator, and redraws the label only when function set,
 	 * aspect or flicker actually changed.
 	 */
-	public void applyState(LocoFunctionSet fn, SignalType aspect, Flicker flicker) {
+	public void applyState(SymbolKind fn, SignalType aspect, Flicker flicker) {
 
         boolean updateFace = false;
 

@@ -5,6 +5,7 @@ import java.util.List;
 import javax.swing.event.MenuEvent;
 
 import nl.gallafen.swing.mouse.MenuAdapter;
+import nl.gallafen.train.model.RouteSelection;
 
 /**
  * Refreshes the radio entries each time the menu opens, so the checked entry matches the host's

@@ -48,7 +48,7 @@ public final class ModelBundle implements ItemControls {
 	 * actionList.
 	 */
 	private final nl.gallafen.train.swing.listeners.ConsistListener consistListener = new nl.gallafen.train.swing.listeners.ConsistListener(consistList);
-	private final nl.gallafen.train.swing.listener.adapters.TrainListener trainListener = new nl.gallafen.train.swing.listener.adapters.TrainListener(trainList);
+	private final nl.gallafen.train.swing.listeners.TrainListener trainListener = new nl.gallafen.train.swing.listeners.TrainListener(trainList);
 	private final nl.gallafen.train.swing.listeners.RouteListener routeListener = new nl.gallafen.train.swing.listeners.RouteListener(routeList);
 	private final nl.gallafen.train.swing.listeners.SwitchListener switchListener = new nl.gallafen.train.swing.listeners.SwitchListener(aspectList);
 	/**

@@ -25,7 +25,7 @@ final class PlacementDropTarget extends DragDropHandler<Item2> {
         this.host = host;
     }
 
-	protected Item2 toDataObject(Transferable tr) {
+	protected Item2 readItem(Transferable tr) {
 		return TransferUtil.getItem(tr);
 	}
 
@@ -35,12 +35,12 @@ final class PlacementDropTarget extends DragDropHandler<Item2> {
 	 * Any carriage is accepted here, but drop still refuses carriages that are neither Locomotive
 	 * nor Accessories.
 	 */
-	protected boolean canDrop(Item2 dataObject, Point location, int modes) {
+	protected boolean allowsDrop(Item2 dataObject, Point location, int modes) {
 		return (dataObject instanceof Decoder)
 			    || (dataObject instanceof Carriage);
 	}
 
-	protected boolean drop(Item2 dataObject, Point location, int modes) {
+	protected boolean performDrop(Item2 dataObject, Point location, int modes) {
 		if (dataObject instanceof Decoder) {
 			final Decoder decoder = (Decoder) dataObject;
 			host.select(decoder);

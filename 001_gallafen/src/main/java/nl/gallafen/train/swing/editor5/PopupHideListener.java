@@ -2,12 +2,12 @@ package nl.gallafen.train.swing.editor5;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.event.PopupAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * Gives focus back to the controller whenever a popup menu closes.
  */
-class PopupHideListener extends PopupAdapter {
+class PopupHideListener extends PopupMenuAdapter {
 
     final TrainController host;
 

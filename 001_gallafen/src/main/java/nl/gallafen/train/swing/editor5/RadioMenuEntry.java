@@ -5,6 +5,7 @@ import java.awt.Font;
 import javax.swing.JRadioButtonMenuItem;
 
 import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.train.model.RouteSelection;
 
 /**
  * Menu radio entry bound to one route selection value; choosing it sets that value on the owner.

@@ -27,14 +27,14 @@ class RouteDropTarget extends DragDropHandler<Item2> {
 		host.startDrag(e);
 	}
 
-	protected Item2 toDataObject(Transferable tr) {
+	protected Item2 readItem(Transferable tr) {
 		return TransferUtil.getItem(tr);
 	}
 
 	/**
 	 * A carriage is refused when no column is under the pointer or that column rejects drops.
 	 */
-	protected boolean canDrop(Item2 dataObject, Point location, int modes) {
+	protected boolean allowsDrop(Item2 dataObject, Point location, int modes) {
 		if (dataObject instanceof Carriage) {
             final BaseColumn column = host.columnAt(location);
             return (column != null) && column.acceptsDrop();
@@ -46,7 +46,7 @@ class RouteDropTarget extends DragDropHandler<Item2> {
 	 * Anything other than a carriage is refused; otherwise the host decides whether the drop
 	 * succeeded.
 	 */
-	protected boolean drop(Item2 dataObject, Point location, int modes) {
+	protected boolean performDrop(Item2 dataObject, Point location, int modes) {
 		if (dataObject instanceof Carriage) {
 			final Carriage carriage = (Carriage) dataObject;
 			return host.dropCarriage(carriage, location);

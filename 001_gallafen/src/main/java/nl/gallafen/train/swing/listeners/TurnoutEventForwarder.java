@@ -4,14 +4,14 @@ import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPartProperty;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.swing.edt.WorldAdapter;
+import nl.gallafen.train.swing.edt.ItemEventDispatch;
 import nl.gallafen.train.swing.table.TurnoutListener;
 
 /**
  * Forwards world events about turnouts to a {@link TurnoutListener}.
  */
 
-public final class TurnoutEventForwarder extends WorldAdapter {
+public final class TurnoutEventForwarder extends ItemEventDispatch {
 	/**
 	 * Receives only turnout events: parts that are not a SwitchRef are dropped here and never
 	 * reach the target.

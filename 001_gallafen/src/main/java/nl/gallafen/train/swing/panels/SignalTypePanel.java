@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.panels;
 import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalSystem;
@@ -44,13 +44,13 @@ public final class SignalTypePanel extends AbstractColumn {
 				signal = source.getRightPart().getSignal();
 			}
 		}
-		LocoFunctionSet functions;
+		SymbolKind functions;
 		SignalType type;
 		if ( signal != null ) {
 			functions = signal.getFunctionSet();
 			type = system.typeFor( functions, signal.getVariant() );
 		} else {
-			functions = LocoFunctionSet.CAR;
+			functions = SymbolKind.CAR;
 			type = system.typeFor( functions );
 		}
 		signalIcon.setType( type );

@@ -5,7 +5,7 @@ import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.menu.PopupMenuBase;
 import nl.gallafen.train.model.ControlMode;
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.PartSource;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.swing.icons.SignalPartIcon;
@@ -70,7 +70,7 @@ public final class SignalAspectMenu extends PopupMenuBase {
 	 * @param aspect the signal aspect, for image selection
 	 */
 	private void addModeItem(final ControlMode mode, final SignalAspect aspect) {
-		final Icon image = new SignalPartIcon(LocoFunctionSet.CAR, aspect);
+		final Icon image = new SignalPartIcon(SymbolKind.CAR, aspect);
 		// Exactly one of the three items is marked, the one equal to the mode read at
 		// construction; the icon always uses the CAR function set and only the aspect varies.
 		addIconChoice(mode.getText(), image, signalState.equals(mode), e -> setMode(mode));

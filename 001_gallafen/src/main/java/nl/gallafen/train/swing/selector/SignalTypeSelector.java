@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.selector;
 import java.util.function.Function;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.LocoFunctionSet;
+import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.renderer.SignalRenderer;
 import nl.gallafen.util.ImmutableList;
 
@@ -13,10 +13,10 @@ import nl.gallafen.util.ImmutableList;
 public final class SignalTypeSelector extends ChoiceField {
 
 	private static ImmutableList getModel() {
-		// LocoFunctionSet constants are filtered by isSelectable before being offered as signal
+		// SymbolKind constants are filtered by isSet before being offered as signal
 		// types.
-		return ImmutableList.filtered(LocoFunctionSet.values(),
-				(Function<LocoFunctionSet, LocoFunctionSet>) value -> value.isSelectable() ? value : null);
+		return ImmutableList.filtered(SymbolKind.values(),
+				(Function<SymbolKind, SymbolKind>) value -> value.isSet() ? value : null);
 	}
 
 	/**
@@ -37,6 +37,6 @@ public final class SignalTypeSelector extends ChoiceField {
 
 	@Override
 	public void clearSelection() {
-		setSelected(LocoFunctionSet.NONE);
+		setSelected(SymbolKind.NONE);
 	}
 }

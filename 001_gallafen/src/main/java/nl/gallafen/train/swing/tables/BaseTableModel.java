@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.tables;
 
 import nl.gallafen.swing.table.ObjectTableModel;
-import nl.gallafen.train.model.NamedItem;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.swing.listener.TrainListener;
 import nl.gallafen.train.swing.table.column.AbstractColumn;
@@ -24,11 +24,11 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @return first occurrence of the named item, <code>null</code> if not found
 	 */
 	@Override
-	public NamedItem findByName(String name) {
+	public Item2 findByName(String name) {
 		// Linear scan in row order, so with duplicate names the lowest row wins; every row must be
-		// a NamedItem with a non-null name.
+		// an Item2 with a non-null name.
 		for (int rc = 0, rn = countRows(); rc < rn; ++rc) {
-			NamedItem ref = (NamedItem) getRow(rc);
+			Item2 ref = (Item2) getRow(rc);
 			// Comparing with the row name as receiver lets a null search name simply match
 			// nothing.
 			if (ref.getName().equals(name)) {
@@ -44,7 +44,7 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @param item the item to update
 	 * @param field the index of the property
 	 */
-	protected void fireCellUpdated(NamedItem item, int field) {
+	protected void fireCellUpdated(Item2 item, int field) {
 		int row = indexOf(item);
 		// An item not in the table (index -1) is ignored instead of firing an event for a bad row.
 		if (row >= 0)
@@ -57,7 +57,7 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @param item origin of update
 	 * @param which the property
 	 */
-	protected void refreshCells(NamedItem item, PropertyKind which) {
+	protected void refreshCells(Item2 item, PropertyKind which) {
 		int row = indexOf(item);
 		if (row < 0)
 			return;
@@ -77,7 +77,7 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @return <code>true</code> if added
 	 */
 	@Override
-	public boolean add(NamedItem item) {
+	public boolean add(Item2 item) {
 		// Always reports true, whether or not the row was actually added.
 		add((Object) item);
 		return true;
@@ -90,7 +90,7 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @return <code>true</code> if removed
 	 */
 	@Override
-	public boolean remove(NamedItem item) {
+	public boolean remove(Item2 item) {
 		return remove((Object) item);
 	}
 

@@ -25,9 +25,12 @@ import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.control.TrainEventBridge;
 import nl.gallafen.train.control.TurnoutCommand;
+import nl.gallafen.train.control.Packet2;
 import nl.gallafen.train.dcc.DccController;
+import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.control.dcc.DccSettings;
 import nl.gallafen.train.motorola.MotorolaController;
+import nl.gallafen.train.motorola.MotorolaPacket;
 import nl.gallafen.train.control.node.MeasureDecorator;
 import nl.gallafen.train.control.node.MeasureValue;
 import nl.gallafen.train.control.node.MeasurementNode;
@@ -438,6 +441,23 @@ public final class BoosterManager extends AbstractController implements RailSpee
 			count++;
 		}
 		return false;
+	}
+
+	/**
+	 * Sends a track packet of the software generator to the device.
+	 * @param packet the packet
+	 * @return if the packet was accepted
+	 */
+	final boolean accepts(Packet2 packet) {
+		return sendMessage(Message.fromPacket(packet));
+	}
+
+	final boolean handleMotorolaMessage(MotorolaPacket message) {
+		return accepts(message);
+	}
+
+	final boolean handleDccPacket(DccPacket packet) {
+		return accepts(packet);
 	}
 
 	private void sendVehicleRelease(DecoderConfig config, int vehicleId) {

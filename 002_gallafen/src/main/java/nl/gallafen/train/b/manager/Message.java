@@ -3,10 +3,11 @@ package nl.gallafen.train.b.manager;
 import nl.gallafen.text.Encoding;
 import nl.gallafen.train.bytes.ByteFrame;
 import nl.gallafen.train.control.Packet2;
+import nl.gallafen.train.export.ExportItem;
 import nl.gallafen.util.codec.AlphabetCodec;
 
 public final class Message
-		extends ByteFrame {
+		extends ByteFrame implements ExportItem {
 	private final MessageKind type;
 	private final Command command;
 

@@ -19,7 +19,7 @@ public final class RequestSender extends ConnectionBase {
   public RequestSender(
       Connection con, IoErrorCallback errorHandler, ExportSink sink, int timeout
   ) {
-    super("µCON", con, errorHandler, sink, new EventReader(con.getStream()));
+    super("µCON", con, errorHandler, sink, new EventReader(con.getInputStream()));
     this.timeout = timeout;
   }
 

@@ -26,8 +26,8 @@ public final class BlockCheck extends ProblemCheck
   public void check()
   {
     TrainContext layout = getLayout();
-    // Missing boosters are reported only when the layout has at least one settings entry.
-    boolean hasTransferTabs = layout.getSettings().size() > 0;
+    // Missing boosters are reported only when the layout has at least one booster.
+    boolean hasTransferTabs = layout.getAccessoryFactory().size() > 0;
     for (Block2 block: (Iterable<Block2>) layout.getBlocks())
     {
       // shunt blocks should end in a siding

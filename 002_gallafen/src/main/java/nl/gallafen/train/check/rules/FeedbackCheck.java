@@ -39,7 +39,7 @@ public final class FeedbackCheck extends ProblemCheck
   @Override
   public void check()
   {
-    for (RailItem feedback: (Iterable<RailItem>) getLayout().getFeedbacks())
+    for (RailItem feedback: (Iterable<RailItem>) getLayout().getFeedbackManager())
     {
       // Feedbacks with no placement are skipped entirely.
       if (feedback.getPlacement().isNone()) {

@@ -107,7 +107,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         context.getLanes().forEach(t -> t.getFeedbacks().forEach(f -> laneIndex.add(f, t)));
 
         // iterate all addresses and check for usage
-        for (RailItem a : context.getFeedbacks()) {
+        for (RailItem a : (Iterable<RailItem>) context.getFeedbackManager()) {
 
             // An index gives an empty list, never null, for an address nobody refers to, so every
             // size below is at least zero.

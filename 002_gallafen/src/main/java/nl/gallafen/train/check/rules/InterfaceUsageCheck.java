@@ -36,7 +36,7 @@ public final class InterfaceUsageCheck extends ProblemCheck {
 
         // The casts fix the element type of each raw predicate; the predicate decides whether an
         // element without a controller is a problem.
-        checkElements(context.getFeedbacks(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
+        checkElements(context.getFeedbackManager(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
         checkElements(context.getAccessoryFactory2(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
         checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
         checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
@@ -50,8 +50,8 @@ public final class InterfaceUsageCheck extends ProblemCheck {
      * collection fails with a ClassCastException at test time.
      */
     @SuppressWarnings("unchecked,rawtypes")
-    private void checkElements(NodeCollection<?> elements, Predicate predicate) {
-        for (TrainHolder element : elements) {
+    private void checkElements(Iterable elements, Predicate predicate) {
+        for (TrainHolder element : (Iterable<TrainHolder>) elements) {
             Controller controller = element.getTrain();
             if (controller == null) {
                 if (predicate.test(element)) {

@@ -51,7 +51,7 @@ public final class RelayUsageCheck extends ProblemCheck {
             }
         }
 
-        for (TrackElement item : context.getAccessoryFactory2()) {
+        for (TrackElement item : (Iterable<TrackElement>) context.getAccessoryFactory2()) {
             if (item instanceof TrainSettings) {
                 TrainSettings hc = (TrainSettings) item;
                 var relays = hc.getRelayConfig().getRelays();
@@ -65,7 +65,7 @@ public final class RelayUsageCheck extends ProblemCheck {
 
         // Each relay stops at its first duplicate within one kind; mixed use is checked only after
         // all three single-kind counts are at most one.
-        for (Relay relay : relays) {
+        for (Relay relay : (Iterable<Relay>) relays) {
 
             // booster relays should be unique
             ImmutableList boosterBlocks = blockRelays.get(relay);

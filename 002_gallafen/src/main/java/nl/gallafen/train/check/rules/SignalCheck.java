@@ -22,7 +22,7 @@ public final class SignalCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Locomotive3 signal : getLayout().getAccessoryFactory2().getSignals()) {
+        for (Locomotive3 signal : (Iterable<Locomotive3>) getLayout().getAccessoryFactory2().getSignals()) {
             SymbolKind kind = signal.getSignalContext();
             if ((kind == null) || (kind == SymbolKind.NONE)) {
                 addProblem(CheckIssue.warning(this, describe("signal.type.none", signal.getName()), signal));

@@ -59,7 +59,7 @@ public final class StationCheck extends ProblemCheck {
             boolean platform = false;
             boolean waitpoint = false;
 
-            for (StationBlock block : blocks) {
+            for (StationBlock block : (Iterable<StationBlock>) blocks) {
                 if (block.hasPass()) {
                     platform = true;
                     if (waitpoint) {

@@ -21,7 +21,7 @@ public final class SwitchCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (TrainSettings turnout : (Iterable<TrainSettings>) getLayout().getTurnouts().all()) {
+        for (TrainSettings turnout : (Iterable<TrainSettings>) getLayout().getAccessoryFactory2().getTurnouts()) {
             if (!turnout.getFirstSetting().isDefined()) {
                 addProblem(CheckIssue.warning(this, describe("switch.type.none", turnout.getName()), turnout));
             }

@@ -42,7 +42,7 @@ public final class TrainCheck extends ProblemCheck {
             boolean unknown = false;
             Gauge gauge = train.getGauge();
 
-            for (TrainSegment vehicle : composition) {
+            for (TrainSegment vehicle : (Iterable<TrainSegment>) composition) {
                 
                 // Despite its name, unknown becomes true as soon as one vehicle has feedback
                 // offsets, meaning the train can be detected.

@@ -23,7 +23,7 @@ public final class TurnoutLengthCheck extends ProblemCheck {
     public void check() {
         // Every turnout is checked on each run; a mismatch is only a notice, never an error or
         // warning.
-        for (TrainSettings turnout : (Iterable<TrainSettings>) getLayout().getTurnouts().all()) {
+        for (TrainSettings turnout : (Iterable<TrainSettings>) getLayout().getAccessoryFactory2().getTurnouts()) {
             // The first setting's length must be accepted by the second setting, or the turnout is
             // reported.
             if (!turnout.getSecondSetting().accepts(turnout.getFirstSetting().getLength())) {

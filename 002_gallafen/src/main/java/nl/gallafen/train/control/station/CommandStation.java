@@ -18,7 +18,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.DecoderMappings;
 import nl.gallafen.train.control.EventTimer;
 import nl.gallafen.train.control.LocSpeedInfo;
-import nl.gallafen.train.control.Packet;
+import nl.gallafen.train.control.SwitchData;
 import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
@@ -267,7 +267,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     private void cancelEventTimer() {
         // The timer is cancelled only when it is not reported as running, and then with a limit of
         // 50.
-        if (eventTimer != null && !eventTimer.isRunning()) {
+        if (eventTimer != null && !eventTimer.isActive()) {
             eventTimer.stop(5 * 10);
             logger.fine("Event timer canceled");
         }
@@ -458,7 +458,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
     @Override
     protected final boolean isStepSettable(final LocSpeedInfo info, final int address) {
-        return sendLocoSpeed(info, address);
+        return isStepAllowed(info, address);
     }
 
 
@@ -534,8 +534,8 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             final int speed = state & 0xFF;
             final int stateFlags = (state >> 8) & 0xFF;
             final Direction2 direction = (stateFlags & BIT_32) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
-            setSpeedFlag(loco, 0, (stateFlags & BIT_16_PRIVATE) != 0);
-            applyDirection(loco, adjustedSpeed(loco, halfSpeedStepsFor(loco, speed)), direction);
+            setFlag(loco, 0, (stateFlags & BIT_16_PRIVATE) != 0);
+            setValue(loco, adjustedSpeed(loco, halfSpeedStepsFor(loco, speed)), direction);
         }
         // Function states are read even when the status read failed, that is, when it returned a
         // negative value.
@@ -553,7 +553,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             return;
         }
         DecoderConfig config = loco.getProfile2();
-        final int faxCount = getFunctionLimit(config);
+        final int faxCount = getLimit(config);
         // The limit is the smaller of the decoder's function count and the station's function
         // limit.
         final int fCount = Math.min(config.getFunctionCount(), faxCount);
@@ -562,7 +562,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             // The first block holds F1 to F8, so at most 8 bits are applied from bit 1. A count of
             // 5 applies 4 bits.
             final int function = Math.min(8, fCount - 1);
-            setFunctionBits(loco, functions, function, 1);
+            setBits(loco, functions, function, 1);
         }
         // Each further block needs both enough decoder functions and a station that supports the
         // wider groups.
@@ -570,13 +570,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             // F9...F16
             final int functions = transport.readCommandWithAddressArg(CommandCode.FUNCXSTS, routeNumber, 1);
             final int function = Math.min(8, fCount - 9);
-            setFunctionBits(loco, functions, function, 9);
+            setBits(loco, functions, function, 9);
         }
         if (fCount > 17 && functionCount > 8) {
             final int functions = transport.readCommandWithAddressArg(CommandCode.FUNC34STS, routeNumber, 2);
             // The last block holds up to 16 functions starting at F17, and is read as 2 bytes.
             final int function = Math.min(16, fCount - 17);
-            setFunctionBits(loco, functions, function, 17);
+            setBits(loco, functions, function, 17);
         }
     }
 
@@ -707,7 +707,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 code |= 0x2000;
             }
             code |= 0x1000;
-            sendPacket(Packet.of(code), false);
+            sendPacket(SwitchData.of(code), false);
         } catch (IOException ex) {
             logger.severe("Could not write accessory reservation on address " + address);
             reportError(ex);
@@ -757,19 +757,19 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    protected final Packet writeAccessory(final Address address, final int advanced, final TrackElement accessory) {
-        return Packet.of(encodeAddress(address, accessory.getReservation().isReserved()));
+    protected final SwitchData writeAccessory(final Address address, final int advanced, final TrackElement accessory) {
+        return SwitchData.of(encodeAddress(address, accessory.getReservation().isReserved()));
     }
 
 
-    protected final CommandResult sendPacket(final Packet packet, final boolean newState) {
-        return sendTurnout(packet.getCode(), newState) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
+    protected final CommandResult sendPacket(final SwitchData packet, final boolean newState) {
+        return sendTurnout(packet.getValue(), newState) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
     }
 
 
     @Override
     protected CommandResult sendCommand(final Marker request, final boolean newState) {
-        return sendPacket((Packet) request, newState);
+        return sendPacket((SwitchData) request, newState);
     }
 
 
@@ -831,15 +831,15 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             }
             final Reservation newState = getSensorLevel((state & BIT_2) != 0);
             final AccessoryColor newValue = AccessoryColor.ofGreenFlag((state & BIT_4) != 0);
-            setAccessory(group, newValue, accessoryType, false, newState);
+            applyAccessories(group, newValue, accessoryType, false, newState);
         }
     }
 
 
     private Reservation getSensorLevel(final boolean nextReserved) {
         final Reservation newState;
-        // Without accessory support the reservation is null, so setAccessory must accept null as
-        // "unknown".
+        // Without accessory support the reservation is null, so applyAccessories must accept
+        // null as "unknown".
         if (!accessoriesEnabled) {
             newState = null;
         } else {
@@ -866,7 +866,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 final int address = groupIndex + i + 1;
                 final AccessoryColor newValue = AccessoryColor.ofGreenFlag((state0 & testState) != 0);
                 final Reservation newState = getSensorLevel((state1 & testState) != 0);
-                setAccessory(address, newValue, Accessory.DEFAULT, false, newState);
+                applyAccessories(address, newValue, Accessory.DEFAULT, false, newState);
                 testState <<= 1;
             }
         }
@@ -892,7 +892,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         if (state >= 0 && group > 0) {
             // Each feedback module carries 16 inputs, so module 3 starts at bit offset 32.
             final int offset = (group - 1) << 4;
-            setFeedbackBits(offset, 16, state);
+            applyMask(offset, state, 16);
         }
     }
 
@@ -901,7 +901,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         final int group = module.getModule();
         if (group > 0) {
             final int offset = (group - 1) << 4;
-            setFeedbackBits(offset, 16, module.getAddress());
+            applyMask(offset, module.getAddress(), 16);
         }
     }
 
@@ -920,11 +920,11 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         final int[] configs = transport.readTrainList();
         for (final int value : configs) {
             final int address = value & 0x7FF;
-            // Cached accessory words use 0x8000 for position, 0x4000 for the fourth setAccessory
+            // Cached accessory words use 0x8000 for position, 0x4000 for the fourth applyAccessories
             // argument, 0x2000 for reservation, and the low 11 bits for the address.
             final AccessoryColor newValue = AccessoryColor.ofGreenFlag((value & 0x8000) != 0);
             final Reservation newState = getSensorLevel((value & 0x2000) != 0);
-            setAccessory(address, newValue, Accessory.DEFAULT, (value & 0x4000) != 0, newState);
+            applyAccessories(address, newValue, Accessory.DEFAULT, (value & 0x4000) != 0, newState);
         }
     }
 
@@ -1288,9 +1288,9 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             return;
         }
         // first value is an info value that may carry an error
-        final VersionInfo info = VersionInfo.fromValue(configXA[0]);
-        if (info.isError()) {
-            logger.warning(info.getMessage());
+        final ResponseCode info = ResponseCode.fromCode(configXA[0]);
+        if (info.isReportable()) {
+            logger.warning(info.getDescription());
             return;
         }
         final int cv;

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model.decoder;
 
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 
 /**
@@ -13,6 +14,13 @@ public interface DecoderConfig {
      * @return the protocol the decoder is addressed with
      */
     ProtocolType getProtocol();
+
+    /**
+     * @return the protocol data of the decoder: its protocol
+     */
+    default ProtocolType getData() {
+        return getProtocol();
+    }
 
     /**
      * @return how the function bits of an extra address are laid out (bit 0 used, skipped, or
@@ -49,4 +57,13 @@ public interface DecoderConfig {
      * @return true if the decoder takes extended function commands
      */
     boolean supportsExtendedFunctions();
+
+    /**
+     * @return the state of a vehicle with this configuration: in use (occupied) when its decoder
+     *         runs a protocol, none when it has no decoder set
+     */
+    default BlockState2 getStatus() {
+        final ProtocolType protocol = getProtocol();
+        return protocol != null && protocol.isExplicit() ? BlockState2.OCCUPIED : BlockState2.NONE;
+    }
 }

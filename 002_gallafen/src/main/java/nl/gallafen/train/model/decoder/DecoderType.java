@@ -1,5 +1,7 @@
 package nl.gallafen.train.model.decoder;
 
+import nl.gallafen.train.control.protocol.ProtocolType;
+
 /**
  * The type of a locomotive or car decoder. A decoder type is itself the decoder configuration
  * of the vehicle that carries it.
@@ -10,4 +12,21 @@ public interface DecoderType extends DecoderConfig, Comparable {
      * @return true if the decoder is reached by an address (false for analog running)
      */
     boolean isAddressed();
+
+    /**
+     * @return the protocol the decoder runs, which tells what kind of decoder it is
+     */
+    default ProtocolType getKind() {
+        return getProtocol();
+    }
+
+    /**
+     * @return how the decoder takes the direction: analog and Motorola decoders have it toggled,
+     *         the others are told it
+     */
+    default DirectionMode getMode() {
+        final ProtocolType protocol = getProtocol();
+        return protocol == null || protocol.isAnalog() || protocol.isMotorola()
+            ? DirectionMode.TOGGLE : DirectionMode.DIRECTIONAL;
+    }
 }

@@ -10,7 +10,7 @@ public final class InterfaceColumn extends BaseColumn {
     @Override
     protected void updateItem(Locomotive locomotive) {
         // A null interface item shows a dash.
-        setItemText(locomotive.getInterfaceItem());
+        setItemText(locomotive.getTrain());
         setGrayed(locomotive.isEnabled());
     }
 }

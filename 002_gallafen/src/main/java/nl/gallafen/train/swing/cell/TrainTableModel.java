@@ -193,7 +193,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
                      if (n > 0) {
                              // Children sit directly after their parent, so their n rows start at
                              // i + 1.
-                             items.removeRange(i + 1, n);
+                             items.removeRange(i + 1, i + 1 + n);
                              nd.forEachChild(RowContent::dispose);
                      }
                      modified = true;
@@ -236,7 +236,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
      final int n = node.childCount();
      // With no children nothing is removed, so no positions change and no event is fired.
      if (n > 0) {
-         items.removeRange(index + 1, n);
+         items.removeRange(index + 1, index + 1 + n);
          node.forEachChild(RowContent::dispose);
          refreshPositions(index);
          fireTableDataChanged();
@@ -446,7 +446,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
              }
              final int remainingDelta = newChildren - oldChildren;
              if (remainingDelta < 0) {
-                     items.removeRange(index, -remainingDelta);
+                     items.removeRange(index, index - remainingDelta);
              } else if (remainingDelta == 1) {
                      items.add(index, node.childAt(oldChildren));
              } else if (remainingDelta > 1) {

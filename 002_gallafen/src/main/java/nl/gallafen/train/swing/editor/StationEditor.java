@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.StationDialog;
@@ -44,11 +44,11 @@ public final class StationEditor extends ItemEditor {
 		listener = new StationListener(this);
 	}
 
-	protected void attachListener(final Station s) {
+	protected void attachListener(final StationData s) {
 		s.addListener(listener);
 	}
 
-	protected void detachListener(final Station s) {
+	protected void detachListener(final StationData s) {
 		s.removeListener(listener);
 	}
 
@@ -67,12 +67,12 @@ public final class StationEditor extends ItemEditor {
 
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
-		// The cast requires that every item is a Station.
-		detachListener((Station) item);
+		// The cast requires that every item is a StationData.
+		detachListener((StationData) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((Station) item);
+		attachListener((StationData) item);
 	}
 }

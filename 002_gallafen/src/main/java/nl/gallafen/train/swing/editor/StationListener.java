@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.events.RouteListenerAdapter;
 import nl.gallafen.train.model.Configurable;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.model.StateFlags;
 
@@ -19,14 +19,14 @@ class StationListener extends RouteListenerAdapter {
 	}
 
 	@Override
-	public void onRouteEvent(final Station source, final StationField property, final Object value) {
+	public void onRouteEvent(final StationData source, final StationField property, final Object value) {
 		// The field and value are ignored. Every event schedules the same update.
 		editor.scheduleUpdate();
 	}
 
 	@Override
 	public void valueChanged(final Configurable item, final StateFlags topic, final Object value) {
-		// Throws for a non-Station item or a non-StationField topic.
-		onRouteEvent((Station) item, (StationField) topic, value);
+		// Throws for a non-StationData item or a non-StationField topic.
+		onRouteEvent((StationData) item, (StationField) topic, value);
 	}
 }

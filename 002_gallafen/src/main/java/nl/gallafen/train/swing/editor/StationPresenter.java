@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.table.adapter.StationAdapter;
 import nl.gallafen.train.swing.table.StationTable;
@@ -18,7 +18,7 @@ class StationPresenter extends StationAdapter {
 	}
 
 	@Override
-	protected void onAdded(final StationFactory m, final Station s) {
+	protected void onAdded(final StationFactory m, final StationData s) {
 		// The table is updated before the editor reacts.
 		super.onAdded(m, s);
 
@@ -26,7 +26,7 @@ class StationPresenter extends StationAdapter {
 	}
 
 	@Override
-	protected void onRemoved(final StationFactory m, final Station s) {
+	protected void onRemoved(final StationFactory m, final StationData s) {
 		super.onRemoved(m, s);
 
 		editor.onItemAdded(s);

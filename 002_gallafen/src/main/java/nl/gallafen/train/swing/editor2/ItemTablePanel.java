@@ -29,6 +29,7 @@ import nl.gallafen.swing.listeners.TableListeners;
 import nl.gallafen.swing.mouse.ConsumerMouseListener;
 import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.events.ListenerBase;
+import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.NamedList;
@@ -53,6 +54,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	protected final NamedList document;
 	private final boolean editable;
 	private final ListenerBase editor;
+	private final TableEventListener tableListener;
 	protected final AbstractTableModel2 tableModel;
 	protected final SortableTable table = new SortableTable();
 	protected final ToolBar toolbar;
@@ -72,6 +74,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		// Called from the superclass constructor, so subclass fields are not yet set when
 		// createEditor runs; implementations must only use the passed model.
 		this.editor = createEditor(tableModel);
+		this.tableListener = createListener(tableModel);
 	}
 
 	protected final NamedList getDocument()
@@ -79,7 +82,23 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		return document;
 	}
 
-	protected abstract ListenerBase createEditor(AbstractTableModel2 tableModel);
+	/**
+	 * Returns the editor that keeps the table in step with the document, or null for a table that
+	 * follows the document through createListener instead.
+	 */
+	protected ListenerBase createEditor(AbstractTableModel2 tableModel)
+	{
+		return null;
+	}
+
+	/**
+	 * Returns the listener that keeps the table in step with the document, or null for a table
+	 * that follows it through createEditor instead. Called from the constructor, like createEditor.
+	 */
+	protected TableEventListener createListener(AbstractTableModel2 tableModel)
+	{
+		return null;
+	}
 
 	/**
 	 * Adds the editor to the document so model changes reach the table; pair every register with
@@ -91,6 +110,10 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		{
 			document.add(editor);
 		}
+		if (tableListener != null)
+		{
+			document.addListener(tableListener);
+		}
 	}
 
 	public void unregister()
@@ -98,6 +121,10 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 		if (editor != null)
 		{
 			document.remove(editor);
+		}
+		if (tableListener != null)
+		{
+			document.removeListener(tableListener);
 		}
 	}
 
@@ -541,6 +568,16 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	 * @return a new row, or null when no templates are supported
 	 */
 	protected TableRow createRow(ResourceItem item)
+	{
+		return createEditor(item);
+	}
+
+	/**
+	 * Returns a row that edits items like the template item, or null when the table has none.
+	 *
+	 * @param item a template item or null
+	 */
+	protected TableRow createEditor(ResourceItem item)
 	{
 		return null;
 	}

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.input.AddressField;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.input.accessory.ChannelModeSelector;
 import nl.gallafen.train.swing.input.accessory.SideSelector;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.render.AccessoryRenderer;
 import nl.gallafen.train.swing.render.ConfigTableModel;
 import nl.gallafen.train.util.Grouping;
@@ -99,7 +99,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		buildLayout(builder);
 	}
 
-	public void buildLayout(FormBuilder builder) {
+	protected void buildLayout(FormBuilder builder) {
 		builder.startSection();
 		builder.add(addressCombo.getLabel());
 		builder.add(addressCombo.getComponent());

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.mouse.MouseHandler;
-import nl.gallafen.swing.text.Localizer;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ControlState;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.SpeedDevice;

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.swing.BackgroundTask;
-import nl.gallafen.swing.Dialog;
+import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.file.FilePanel;
 import nl.gallafen.swing.file.SegmentedSelector;
 import nl.gallafen.swing.layout.ButtonBar;
@@ -804,14 +804,14 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
     if (editModel.isModified())
     {
       // YES applies edits before switching, NO discards them, CANCEL keeps the current item.
-      Dialog result =
+      DialogResult result =
           DialogHelper.confirm(getContentPanel(), "program.modified.check", "program", true);
 
-      if (result == Dialog.CANCEL)
+      if (result == DialogResult.CANCEL)
       {
         return false;
       }
-      else if (result == Dialog.YES)
+      else if (result == DialogResult.YES)
       {
         applyEdits();
       }

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import javax.swing.JComponent;
 
 import nl.gallafen.swing.grid.GridBuilder;
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.Address2;

@@ -42,8 +42,8 @@ import nl.gallafen.common.config.ConfigElement;
  */
 public abstract class AbstractItemPanel extends EditorPanel {
   private static final String permissionsKey = "permissions";
-  private final ModeSelector mode = ModeSelector.create("", PermissionMode.FORBIDDEN,
-                                                        PermissionMode.values());
+  private final ModeSelector mode = ModeSelector.create("", AccessMode.FORBIDDEN,
+                                                        AccessMode.values());
   protected final ItemTableModel3 model;
   protected final ListTable table;
   protected final ItemControls session;
@@ -78,7 +78,7 @@ public abstract class AbstractItemPanel extends EditorPanel {
   }
 
   private boolean isForbidden() {
-    return mode.getSelected() == PermissionMode.FORBIDDEN;
+    return mode.getSelected() == AccessMode.FORBIDDEN;
   }
 
   /**
@@ -122,8 +122,8 @@ public abstract class AbstractItemPanel extends EditorPanel {
    * Only FORBIDDEN or EXCLUSIVE are ever chosen here, depending on the set.
    */
   public final void setValue(PermissionSet permissionset) {
-    mode.setValue(permissionset.isForbidden() ? PermissionMode.FORBIDDEN :
-                  PermissionMode.EXCLUSIVE);
+    mode.setValue(permissionset.isForbidden() ? AccessMode.FORBIDDEN :
+                  AccessMode.EXCLUSIVE);
     model.setRows(permissionset.getEntries());
   }
 

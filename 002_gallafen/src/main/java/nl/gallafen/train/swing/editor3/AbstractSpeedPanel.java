@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.Dialog;
+import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.file.SelectionField;
 import nl.gallafen.swing.icon.IconSize;
@@ -17,7 +17,7 @@ import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.layout.ButtonBar;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.settings.UnitSetting;
-import nl.gallafen.swing.text.Localizer;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.events.StationListener2;
 import nl.gallafen.train.model.SpeedDeviceController;
 import nl.gallafen.train.model.ControlType2;
@@ -609,12 +609,12 @@ public abstract class AbstractSpeedPanel extends BaseEditorPanel implements Edit
 	private boolean askToSaveChanges() {
 		stopMeasuring();
 		if (measurements.hasData()) {
-			Dialog answer = controller.createDialog(getPanel(), "speed.measurements.modified.check",
+			DialogResult answer = controller.createDialog(getPanel(), "speed.measurements.modified.check",
 					"speed.measurements", true);
-			if (answer == Dialog.CANCEL) {
+			if (answer == DialogResult.CANCEL) {
 				return false;
 			}
-			if (answer == Dialog.YES) {
+			if (answer == DialogResult.YES) {
 				saveMeasurements();
 			}
 		}

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.provider.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.Messages;
 
 /**

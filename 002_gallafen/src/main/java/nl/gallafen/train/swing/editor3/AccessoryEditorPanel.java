@@ -34,7 +34,7 @@ import nl.gallafen.train.swing.controls.TimeField;
 import nl.gallafen.train.swing.controls.selection.TypeSelector;
 import nl.gallafen.train.swing.grouping.GroupingFilter;
 import nl.gallafen.train.swing.grouping.GroupingSetting;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ImmutableSet;
 import nl.gallafen.util.Messages;

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.Collection;
 
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;

@@ -24,7 +24,8 @@ import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.edit.Accessory;
+import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.swing.edit.EditorPanel;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 

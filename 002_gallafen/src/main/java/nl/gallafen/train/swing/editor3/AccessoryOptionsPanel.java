@@ -11,7 +11,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.RelaySelector;
-import nl.gallafen.train.swing.services.Accessory;
+import nl.gallafen.train.model.Accessory;
 
 /**
  * Editor for relay accessories. Adds an options tab whose selected relay type sets the route info

@@ -9,6 +9,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.RouteAction;
 
@@ -67,6 +68,13 @@ abstract class ActionPanel implements ChangeListener {
 	 */
 	final FormBuilder createBuilder() {
 		return FormBuilder.create(panel);
+	}
+
+	/**
+	 * Add the component of the widget to the form.
+	 */
+	final void addWidget(AbstractWidget widget) {
+		builder.add(widget.getComponent());
 	}
 
 	/* Layout */

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import nl.gallafen.swing.CheckBox;
 import nl.gallafen.swing.dialog.Dialog;
 import nl.gallafen.swing.format.UnitFormatter;
-import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DescriptionFormatter;

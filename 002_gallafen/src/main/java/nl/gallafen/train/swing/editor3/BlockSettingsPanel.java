@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.event.edit.EditListener;
 import nl.gallafen.swing.file.CheckInput;
 import nl.gallafen.swing.file.ChoiceInput;

@@ -9,19 +9,19 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TabStates;
-import nl.gallafen.train.core.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryFactory;
 import nl.gallafen.train.model.AccessoryFactory2;
-import nl.gallafen.train.core.Address;
+import nl.gallafen.train.model.Address;
 import nl.gallafen.train.core.AddressRange;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.core.DecoderFilter;
+import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.device.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.swing.MainFrame;
@@ -199,7 +199,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
       boolean found = false;
       final DecoderProvider decoder = device.getSettings2().getProvider(ControlType.BOOSTERS);
       if (decoder != null) {
-        final ImmutableList list = decoder.getDecoderList((DecoderFilter) null);
+        final ImmutableList list = decoder.getDecoderList((BusProvider) null);
         if (list != null) {
           addressSelector.setAvailable(decoder.isAvailable());
           addressSelector.setChoices(list, decoder.getHelper());

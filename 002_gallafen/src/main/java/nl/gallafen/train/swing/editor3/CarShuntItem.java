@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarShunt;
 import nl.gallafen.train.model.ActionType;
@@ -41,7 +41,7 @@ final class CarShuntItem extends RouteItemPanel {
 	}
 
 	@Override
-	protected void addControls(LayoutBuilder l) {
+	protected void addControls(FormBuilder l) {
 		
 		l.add(this.carHandle.getLabel());
 		l.addField(this.carHandle.getComponent());

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.accessory.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.controls.typeselector.OnOffSwitch;
 
 /**

@@ -21,4 +21,8 @@ public final class EditorContext {
 	public MainFrame getController() {
 		return controller;
 	}
+
+	public EditorModels getModels() {
+		return new EditorModels(controller);
+	}
 }

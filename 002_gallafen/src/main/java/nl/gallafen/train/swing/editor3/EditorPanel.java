@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.event.ValidityListener;
 
 /**
  * Base of the editor panels. A panel lays out its inputs on its content panel and tells its
@@ -126,6 +127,14 @@ public abstract class EditorPanel {
 		endUpdate();
 	}
 
+	protected final void beginEdit() {
+		beginUpdate();
+	}
+
+	protected final void endEdit() {
+		endUpdate();
+	}
+
 	/* Change listeners */
 
 	public void addChangeListener(ChangeListener listener) {
@@ -175,6 +184,18 @@ public abstract class EditorPanel {
 		fireChanged();
 	}
 
+	/* Validity */
+
+	/**
+	 * Add a listener that hears whether the input of the panel is valid. The input of a panel
+	 * that checks none is always valid, so its listeners hear nothing.
+	 */
+	public void addValidityListener(ValidityListener listener) {
+	}
+
+	public void removeValidityListener(ValidityListener listener) {
+	}
+
 	/* State */
 
 	public void load(ConfigElement node) {
@@ -182,10 +203,18 @@ public abstract class EditorPanel {
 	}
 
 	public void loadState(ConfigElement node) {
+		restoreState(node);
+	}
+
+	public void restoreState(ConfigElement node) {
 		loadFrom(node);
 	}
 
 	public void loadFrom(ConfigElement node) {
+		loadSettings(node);
+	}
+
+	public void loadSettings(ConfigElement node) {
 		attach(node);
 	}
 
@@ -201,6 +230,10 @@ public abstract class EditorPanel {
 	}
 
 	public void saveTo(ConfigElement node) {
+		saveSettings(node);
+	}
+
+	public void saveSettings(ConfigElement node) {
 		detach(node);
 	}
 

@@ -18,7 +18,7 @@ import nl.gallafen.util.ReadOnlyList;
 /**
  * Table of feedback spans for one item; each row pairs a rail item with a position along it.
  */
-public final class FeedbackPointTablePanel extends PointTablePanel<RailItem, Span, FeedbackSelector> {
+public final class FeedbackPointTablePanel extends PointTablePanel {
 	
 	private final FeedbackSelector					model2;
 	private final DetectorRenderer renderer;

@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.train.swing.render.RowDecorator;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.settings.Persistable;
+import nl.gallafen.util.prefs.Persistable;
 import nl.gallafen.common.config.ConfigElement;
 
 /**

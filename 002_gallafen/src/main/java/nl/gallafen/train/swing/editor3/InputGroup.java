@@ -14,8 +14,10 @@ import nl.gallafen.util.FlagSet;
 
 /**
  * Group of check box inputs. Each input represents a bit in a flag set.
+ *
+ * @param <T> the kind of the flags, the element class of the flag set
  */
-public final class InputGroup {
+public final class InputGroup<T> {
 
   /** element class of the flag set. */
   private final Class type;

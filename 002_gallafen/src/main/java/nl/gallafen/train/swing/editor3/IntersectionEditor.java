@@ -26,7 +26,7 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.typeselector.IntersectionTypeSelector;
 import nl.gallafen.train.swing.selector.ItemListPane;
-import nl.gallafen.train.swing.selector.model.LaneListModel;
+import nl.gallafen.train.swing.lists.models.LaneListModel;
 import nl.gallafen.train.swing.selector.sync.LaneListUpdater;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.ImmutableList;

@@ -18,7 +18,7 @@ import nl.gallafen.train.model.TrainControlOption;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.swing.input.GaugeField;
 import nl.gallafen.train.swing.input.ScaleField;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.track.Limits;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.util.FlagSet;

@@ -24,7 +24,7 @@ import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.DecoderProvider;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.DecoderFilter;
+import nl.gallafen.train.model.BusProvider;
 import nl.gallafen.train.model.FeedbackRegistry;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneDirection;
@@ -310,7 +310,7 @@ public final class ItemPanel extends AddressedEditorPanel {
         boolean status = false;
         DecoderProvider block = selection.getDecoderSettings().getStatus(ControlType.VEHICLES);
         if (block != null) {
-            ImmutableList items = block.getDecoderList((DecoderFilter) null);
+            ImmutableList items = block.getDecoderList((BusProvider) null);
             if (items != null) {
                 decoderSelector.setAvailable(block.isAvailable());
                 decoderSelector.setItems(items, block.getHelper());

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.event.ClickListener;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.file.NumberField;

@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.controls.state.ColorSelector;
 import nl.gallafen.train.swing.controls.state.LampPanel;
 import nl.gallafen.train.swing.controls.input.ToggleControl;
 import nl.gallafen.train.swing.typeselector.LightTypeSelector;
-import nl.gallafen.train.swing.data.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.Messages;
 
 /**

@@ -16,8 +16,8 @@ import nl.gallafen.swing.input.SpeedInput;
 import nl.gallafen.swing.layout.GridLayoutBuilder;
 import nl.gallafen.swing.look.style.InputStyle;
 import nl.gallafen.swing.state.TabState;
-import nl.gallafen.swing.units.LengthUnitSetting;
-import nl.gallafen.swing.units.SpeedUnitSetting;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.units.TimeUnitSetting;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.domain.Address;
@@ -58,7 +58,7 @@ import nl.gallafen.train.swing.typeselector.PolaritySelector;
 import nl.gallafen.train.swing.view.EditorHost;
 import nl.gallafen.train.swing.view.listener.BlockListUpdater;
 import nl.gallafen.train.swing.view.model.BlockListModel;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
@@ -131,8 +131,8 @@ public final class LocomotiveFormPanel extends AbstractGridPanel
 	public LocomotiveFormPanel(MainFrame app, EditorHost parent)
 	{
 		super(app, app.getTrainState().getCatalog(), parent, 4, "item.default");
-		final LengthUnitSetting lengthUnit = app.getRenderer();
-		final SpeedUnitSetting speedUnit = app.getStyle();
+		final EnumFormatter lengthUnit = app.getRenderer();
+		final NumberEnumFormatter speedUnit = app.getStyle();
 		
 		model = new BlockListModel();
 		modelListener = new BlockListUpdater(model);

@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.event.ClickListener;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.format.LengthFormat;

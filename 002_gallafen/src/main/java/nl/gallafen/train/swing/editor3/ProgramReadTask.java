@@ -9,7 +9,7 @@ import nl.gallafen.train.model.CvEntry;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
-import nl.gallafen.util.Delay;
+import nl.gallafen.util.concurrent.Threads;
 import nl.gallafen.util.ImmutableList;
 
 class ProgramReadTask extends BackgroundTask
@@ -69,7 +69,7 @@ class ProgramReadTask extends BackgroundTask
       if (!onTrack && info >= 897 && info <= 1024)
       {
         // Numbers in this range are sent a second time after a short pause.
-        Delay.sleep(150L);
+        Threads.sleep(150L);
         item.process(workspace, selected, action, command);
       }
 
@@ -78,7 +78,7 @@ class ProgramReadTask extends BackgroundTask
       panel.handleStepResult(info, result);
 
       // Pause between CVs; shorter outside service mode for slow results.
-      Delay.sleep(!onTrack && result.isSlow() ? 50L : 100L);
+      Threads.sleep(!onTrack && result.isSlow() ? 50L : 100L);
 
       if (result.isFailure())
       {

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.CvEntry;
 import nl.gallafen.train.model.Track;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.StepResult;
-import nl.gallafen.util.Delay;
+import nl.gallafen.util.concurrent.Threads;
 import nl.gallafen.util.ImmutableList;
 
 class ProgramWriteTask extends BackgroundTask
@@ -73,7 +73,7 @@ class ProgramWriteTask extends BackgroundTask
       panel.handleStepResult(info, result);
 
       // Pause between CVs; shorter outside service mode for slow results.
-      Delay.sleep(!onTrack && result.isSlow() ? 50L : 100L);
+      Threads.sleep(!onTrack && result.isSlow() ? 50L : 100L);
 
       if (result.isFailure())
       {

@@ -1,8 +1,8 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.units.LengthUnitSetting;
-import nl.gallafen.swing.units.SpeedUnitSetting;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.widgets.LengthSlider;
 import nl.gallafen.swing.widgets.PositionSpinner;
 import nl.gallafen.swing.widgets.SpeedSlider;
@@ -37,8 +37,8 @@ abstract class RouteItemPanel extends ActionPanel {
     // control shows before the values are refreshed.
     this.actionControl.addListener(event -> onChange());
     final MainFrame controller = context.getController();
-    final LengthUnitSetting lengthUnit = controller.getRenderer();
-    final SpeedUnitSetting speedUnit = controller.getStyle();
+    final EnumFormatter lengthUnit = controller.getRenderer();
+    final NumberEnumFormatter speedUnit = controller.getStyle();
     // Lengths run from 0 to 300 in the user's length unit.
     this.lengthControl = LengthSlider.create("item.length", 0, 300.0f, 1, 5, lengthUnit); //$NON-NLS-1$
     this.lengthControl.addListener(this);

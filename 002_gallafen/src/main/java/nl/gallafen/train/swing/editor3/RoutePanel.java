@@ -22,7 +22,7 @@ import nl.gallafen.train.swing.MainFrame;
 public final class RoutePanel extends AbstractDefinitionPanel {
 	private final JTabbedPane tabs = createTabs();
 
-	private final nl.gallafen.train.swing.list.model.LaneListModel routeItems = new nl.gallafen.train.swing.list.model.LaneListModel();
+	private final nl.gallafen.train.swing.lists.models.LaneListModel routeItems = new nl.gallafen.train.swing.lists.models.LaneListModel();
 
 	private final nl.gallafen.train.swing.list.adapter.LaneListUpdater itemListener = new nl.gallafen.train.swing.list.adapter.LaneListUpdater(routeItems);
 

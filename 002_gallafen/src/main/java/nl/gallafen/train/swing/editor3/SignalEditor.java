@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.input.selector.FeedbackSelector;
 import nl.gallafen.train.swing.input.selector.LampSelector;
 import nl.gallafen.train.swing.typeselector.FunctionSelector;
 import nl.gallafen.train.swing.typeselector.SignalTypeSelector;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.items.adapters.ItemAdapter;
 import nl.gallafen.train.swing.items.adapters.RelayItemsAdapter;
 import nl.gallafen.train.swing.items.adapters.TrackItemsAdapter;

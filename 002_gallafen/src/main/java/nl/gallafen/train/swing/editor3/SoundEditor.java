@@ -19,7 +19,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.input.RangeSlider;
 import nl.gallafen.train.swing.typeselector.SoundTypeSelector;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.measure.TimeUnit2;
 

@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.text.ButtonTexts;
-import nl.gallafen.swing.units.SpeedUnitSetting;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.control4.LocoUtils;
@@ -24,7 +24,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 	
 	private final JMenuItem resetItem = new JMenuItem();
 	
-	private final SpeedUnitSetting speedUnits;
+	private final NumberEnumFormatter speedUnits;
 	
 	public SpeedControlBase
 	(
@@ -103,7 +103,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 	/**
 	 * Set the position of the active device to zero, without delay.
 	 */
-	protected final void accelerate()
+	protected final void resetTotal()
 	{
 		// Does nothing when no device is active; the position becomes 0 at once, with an interval
 		// of 0.
@@ -130,7 +130,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 	/**
 	 * Move the speed of the active device one step of 5 internal units.
 	 */
-	protected final void startVehicle()
+	protected final void increaseSpeed()
 	{
 		final SpeedDevice device = (SpeedDevice)getDevice();
 		if (device != null)
@@ -155,7 +155,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 	 * Move the speed of the active device one step of 5 internal units,
 	 * no higher than the applicable speed limit.
 	 */
-	protected void decelerate()
+	protected void decreaseSpeed()
 	{
 		final SpeedDevice device = (SpeedDevice)getDevice();
 		if (device != null)

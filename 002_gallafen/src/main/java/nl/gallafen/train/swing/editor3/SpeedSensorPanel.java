@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.fields.LengthField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.text.MessageFormats;
-import nl.gallafen.swing.units.LengthUnitSetting;
+import nl.gallafen.swing.format.EnumFormatter;
 import nl.gallafen.train.events.MeasurementListener;
 import nl.gallafen.train.model.FeedbackDuo;
 import nl.gallafen.train.model.Measurement;
@@ -38,7 +38,7 @@ public final class SpeedSensorPanel implements SpeedSectionHandler {
 		sensorModel = new ItemListModel();
 		TrackInfoFormatter formatter = controller
 				.getNameProvider();
-		LengthUnitSetting units = controller.getRenderer();
+		EnumFormatter units = controller.getRenderer();
 		sensorOneModel = ItemSelector.create("feedback", formatter);
 		sensorTwoModel = ItemSelector.create("feedback", formatter);
 		sensorOneModel.setModel(sensorModel);

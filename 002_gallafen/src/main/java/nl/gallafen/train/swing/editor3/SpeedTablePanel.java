@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.BasePanel;
+import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.editor.FieldCellEditor;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.file.UnitField;

@@ -15,7 +15,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.geom.Point2;
-import nl.gallafen.swing.Dialog;
+import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.SplitLayout;
 import nl.gallafen.swing.SplitMode;
 import nl.gallafen.swing.ToolAction;
@@ -618,8 +618,8 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 	 * Returns whether Yes was selected.
 	 */
 	public boolean askYesNo(String text) {
-		Dialog response = context.createDialog(tabs.getComponent(), text, "switchboard.editor", false);
-		return response == Dialog.YES;
+		DialogResult response = context.createDialog(tabs.getComponent(), text, "switchboard.editor", false);
+		return response == DialogResult.YES;
 	}
 
 	/**

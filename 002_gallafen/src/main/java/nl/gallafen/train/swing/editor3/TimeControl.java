@@ -101,6 +101,14 @@ public final class TimeControl extends AbstractWidget {
 	}
 
 	/**
+	 * As {@link #setChangeListener(ChangeListener)}: the control tells one listener.
+	 * @param l listener
+	 */
+	public void addListener(final ChangeListener l) {
+		setChangeListener(l);
+	}
+
+	/**
 	 * @return date part
 	 */
 	public DayPeriod getTime() {

@@ -21,7 +21,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.util.persist.Persistable;
+import nl.gallafen.util.prefs.Persistable;
 
 /**
  * Tabbed editor for trains and cars; which tabs exist depends on TabVisibility, and the active

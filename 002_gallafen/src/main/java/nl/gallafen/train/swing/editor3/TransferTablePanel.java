@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.inputs.AddressSpinner;
 import nl.gallafen.train.swing.inputs.direction.DirectionSelector;
 import nl.gallafen.train.swing.inputs.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.typeselector.DecoderSelector;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.items.listeners.FeedbackListListener;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.util.Messages;

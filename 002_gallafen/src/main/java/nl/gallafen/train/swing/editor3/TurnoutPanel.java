@@ -25,7 +25,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.inputs.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.typeselector.TurnoutTypeSelector;
-import nl.gallafen.train.swing.items.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.items.listeners.AccessoryListListener;
 import nl.gallafen.train.swing.items.listeners.FeedbackListListener;
 import nl.gallafen.train.swing.items.models.AccessoryListModel;

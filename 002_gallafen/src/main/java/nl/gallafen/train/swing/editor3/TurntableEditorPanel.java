@@ -14,7 +14,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Controller;
-import nl.gallafen.train.swing.accessory.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.accessory.listener.FeedbackListAdapter;
 import nl.gallafen.train.swing.accessory.model.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;

@@ -20,7 +20,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
 import nl.gallafen.train.swing.typeselector.DecoderTypeSelector;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.model.Accessory;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.model.listener.FeedbackSourceUpdater;
 import nl.gallafen.util.Messages;
 
@@ -28,7 +28,7 @@ import nl.gallafen.util.Messages;
  * Editor for a turntable accessory: a connections tab, an options tab with step delay and feedback
  * sensor, and decoder type selection.
  */
-public final class TurntablePanel extends AccessoryEditorPanel<TurnoutControl> {
+public final class TurntablePanel extends AccessoryEditorPanel {
 	// -------------------------------------------------------------------------
 	// Instance data members
 	// -------------------------------------------------------------------------

@@ -971,6 +971,10 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         return selectionModel.getVehicle();
     }
 
+    public Train2 getSelectedLocomotive() {
+        return selectionModel.getVehicle();
+    }
+
     public void setSelectedVehicle(Train2 vehicle) {
         selectionModel.setVehicle(vehicle);
     }

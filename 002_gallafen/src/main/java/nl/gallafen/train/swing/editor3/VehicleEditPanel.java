@@ -14,8 +14,8 @@ import nl.gallafen.swing.input.SpeedInput;
 import nl.gallafen.swing.input.UnitInput;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.state.TabbedPaneState;
-import nl.gallafen.swing.unit.LengthUnitSetting;
-import nl.gallafen.swing.unit.SpeedUnitSetting;
+import nl.gallafen.swing.format.EnumFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.swing.unit.UnitChoices;
 import nl.gallafen.swing.widget.event.ValueListener;
 import nl.gallafen.train.control.Controller;
@@ -50,7 +50,7 @@ import nl.gallafen.train.swing.controls.InertiaSettings;
 import nl.gallafen.train.swing.inventory.InventoryView;
 import nl.gallafen.train.swing.inventory.listener.LaneListUpdater;
 import nl.gallafen.train.swing.inventory.listener.RouteListUpdater;
-import nl.gallafen.train.swing.inventory.model.LaneListModel;
+import nl.gallafen.train.swing.lists.models.LaneListModel;
 import nl.gallafen.train.swing.inventory.model.RouteListModel;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
@@ -106,8 +106,8 @@ public final class VehicleEditPanel extends AbstractGridPanel {
         super(app, app.getTrainState().getCars(), parent, 1, "item.all");
 
         // Units
-        final LengthUnitSetting lengthUnit = app.getRenderer();
-        final SpeedUnitSetting speedUnit = app.getStyle();
+        final EnumFormatter lengthUnit = app.getRenderer();
+        final NumberEnumFormatter speedUnit = app.getStyle();
 
         // Inputs
         lengthSlider = LengthInput.create("car.length", 0,1000,1,0, lengthUnit);

@@ -74,6 +74,11 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 	protected final MouseListener mouseListener;
 	private final StateIconPanel throttle;
 	private final FunctionKeyBar speedControl;
+
+	/**
+	 * The vehicle the panel shows, or null.
+	 */
+	protected Locomotive vehicle;
 	
 	
 	public VehicleEditorPanel(final ApplicationController appController) {
@@ -366,6 +371,22 @@ public abstract class VehicleEditorPanel extends BaseEditorPanel implements Focu
 		}
 		
 		return false;
+	}
+
+	public Locomotive getVehicle() {
+		return vehicle;
+	}
+
+	/**
+	 * Show the given vehicle, or none when it is null.
+	 */
+	public void setVehicle(Locomotive vehicle) {
+		this.vehicle = vehicle;
+		onVehicleChanged(vehicle);
+	}
+
+	public void setVehicle(ElementProperties vehicle) {
+		setVehicle((Locomotive) vehicle);
 	}
 
 	public void clearVehicle() {

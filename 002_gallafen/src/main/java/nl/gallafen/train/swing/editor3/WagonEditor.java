@@ -45,7 +45,7 @@ import nl.gallafen.train.swing.typeselector.WagonTypeSelector;
 import nl.gallafen.train.swing.listing.ItemModel;
 import nl.gallafen.train.swing.listing.adapter.BlockAdapter;
 import nl.gallafen.train.swing.listing.model.BlockListModel;
-import nl.gallafen.train.util.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;

@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.i18n.Localizer;
+import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;

@@ -11,7 +11,7 @@ import nl.gallafen.train.util.Grouping;
  * Description formatter for signals.
  *
  * <p>Pulls its grouping from {@code getSignalGrouping()} and produces the
- * description from {@link DescriptionFormatter#describeSignal}.
+ * description from {@link DescriptionFormatter#describeElement}.
  */
 public final class SignalInfoFormatter extends AbstractInfoFormatter {
 
@@ -29,7 +29,7 @@ public final class SignalInfoFormatter extends AbstractInfoFormatter {
 		}
 		// The signal's own grouping has priority; the formatter's resolution is used only when
 		// that grouping is invalid.
-		final var entity = signal.getProperties();
+		final var entity = signal;
 		Grouping grouping = entity.getGrouping();
 		// the signal has no usable grouping of its own
 		if (grouping.isInvalid()) {
@@ -37,7 +37,7 @@ public final class SignalInfoFormatter extends AbstractInfoFormatter {
 			// ClassCastException.
 			grouping = resolveEntity((TrainHolder) signal);
 		}
-		return DescriptionFormatter.describeSignal(signal, grouping);
+		return DescriptionFormatter.describeElement(signal, grouping);
 	}
 
 }

@@ -18,4 +18,23 @@ public interface SelectionView extends SwingComponent {
     public void removePainter(Painter painter);
 
     Bounds getBounds();
+
+    /**
+     * @return the area being edited, or null when nothing is
+     */
+    default Bounds getEditorState() {
+        return getBounds();
+    }
+
+    /**
+     * Draws below the board; nothing by default.
+     */
+    default void paintBelow(Painter painter) {
+    }
+
+    /**
+     * Draws above the board; nothing by default.
+     */
+    default void paintAbove(Painter painter) {
+    }
 }

@@ -83,6 +83,76 @@ public class TrainBinder implements BogieSource {
     }
 
     /**
+     * The bound train, as {@link #bogie()}.
+     */
+    public final Train2 getTrain() {
+        return bogie();
+    }
+
+    /**
+     * The bound train, as {@link #bogie()}.
+     */
+    public final Train2 getVehicle() {
+        return bogie();
+    }
+
+    /**
+     * Binds the train, as {@link #setTrain(Train2)}.
+     */
+    public final void setVehicle(Train2 train) {
+        setTrain(train);
+    }
+
+    /**
+     * The section of the bound train, as {@link #track()}.
+     */
+    public final Block2 getBlock() {
+        return track();
+    }
+
+    /**
+     * The section of the bound train, as {@link #track()}.
+     */
+    public final Block2 getSection() {
+        return track();
+    }
+
+    /**
+     * The bound locomotive, as {@link #getSignal()}.
+     */
+    public final DecoderLocomotive getLocomotive() {
+        return getSignal();
+    }
+
+    /**
+     * Binds the locomotive, as {@link #setSignal(DecoderLocomotive)}.
+     */
+    public final void setLocomotive(DecoderLocomotive locomotive) {
+        setSignal(locomotive);
+    }
+
+    /**
+     * The bound wagon, as {@link #getJunction()}.
+     */
+    public final TrainVehicle getWagon() {
+        return getJunction();
+    }
+
+    /**
+     * Binds the wagon, as {@link #setJunction(TrainVehicle)}.
+     */
+    public final void setWagon(TrainVehicle wagon) {
+        setJunction(wagon);
+    }
+
+    /**
+     * Detaches every listener and clears every field, as {@link #refresh()}.
+     */
+    public final void detach() {
+        refresh();
+    }
+
+    /**
      * Listeners are swapped under the lock, but the follow-up calls run outside it so the hooks
      * and setSection never run while this monitor is held. Setting the same train again does
      * nothing.

@@ -4,7 +4,7 @@ import javax.swing.JMenuItem;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.swing.listeners.RunnableListener;
 
@@ -15,9 +15,9 @@ import nl.gallafen.train.swing.listeners.RunnableListener;
 public final class AutomationModeMenu extends PopupMenuBuilder {
 
 	private final Train train;
-	private final Station signal;
+	private final StationData signal;
 
-	public AutomationModeMenu(Train train, Station signal) {
+	public AutomationModeMenu(Train train, StationData signal) {
 		this.train = train;
 		this.signal = signal;
 		addMenuItem(createItem(ControlType2.AUTOMATIC));

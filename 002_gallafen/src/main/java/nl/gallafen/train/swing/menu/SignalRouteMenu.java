@@ -8,7 +8,7 @@ import javax.swing.JPopupMenu;
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationState2;
 import nl.gallafen.train.model.Train;
@@ -24,15 +24,15 @@ import nl.gallafen.util.ObjectList;
  */
 public final class SignalRouteMenu extends PopupMenuBuilder {
 
-	public static void show(JPopupMenu menu, Station signal) {
+	public static void show(JPopupMenu menu, StationData signal) {
 		new SignalRouteMenu(menu, signal).addRouteItems();
 	}
 
-	private final Station signal;
+	private final StationData signal;
 	private final StationState2 state;
 	private final StationBlocks blocks;
 
-	private SignalRouteMenu(JPopupMenu menu, Station signal) {
+	private SignalRouteMenu(JPopupMenu menu, StationData signal) {
 		super(menu);
 		this.signal = signal;
 		// The rule and blocks are read once at construction; the checked choice and the actions

@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.swing.controls.Captions;
 import nl.gallafen.train.swing.icon.CargoTypeIcon;
 
@@ -20,14 +20,14 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
      */
     @Override
     public Class<?> getValueClass() {
-        return Station.class;
+        return StationData.class;
     }
 
     /**
      * @param value the station
      * @return the description of the station
      */
-    protected String describe(Station value) {
+    protected String describe(StationData value) {
         return DescriptionFormatter.describe(value);
     }
 
@@ -43,7 +43,7 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
      * @param value the station, may be null
      * @return the icon showing the station type
      */
-    protected Icon iconFor(Station value) {
+    protected Icon iconFor(StationData value) {
         // A null station passes a null type to the icon rather than failing, so an empty row still
         // gets an icon.
         cargoTypeIcon.setValue(value != null ? value.getType() : null);
@@ -57,7 +57,7 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
     protected Icon iconFor(ResourceItem value) {
         // The casts assume only stations or null reach this renderer; null passes the cast and is
         // handled by the station overload.
-        return iconFor((Station) value);
+        return iconFor((StationData) value);
     }
 
     /**
@@ -65,6 +65,6 @@ public final class TurnoutRenderer extends AbstractDescriptionRenderer {
      */
     @Override
     protected String describe(ResourceItem value) {
-        return describe((Station) value);
+        return describe((StationData) value);
     }
 }

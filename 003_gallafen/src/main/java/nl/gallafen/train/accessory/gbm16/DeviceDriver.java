@@ -17,7 +17,7 @@ import nl.gallafen.train.channel.Entity;
 import nl.gallafen.train.channel.Node;
 import nl.gallafen.train.bytes.ByteWriter;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.TurnoutFeedback;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.util.Codecs;
@@ -124,11 +124,11 @@ public final class DeviceDriver extends AbstractDeviceDriver {
         // One temperature channel at index 0 plus sixteen current channels at 1 to 16.
         final ObjectList chans = ObjectList.withCapacity(17);
 
-        chans.add(Channel.of(0, MeasureKind.TEMPERATURE, measures2, colors2));
+        chans.add(Channel.of(0, Quantity.TEMPERATURE, measures2, colors2));
 
         for (int i = 1; i <= 16; i++) {
-            final String name = MeasureKind.CURRENT.getLabel() + i;
-            chans.add(Channel.of(i, MeasureKind.CURRENT, name, measures, colors));
+            final String name = Quantity.CURRENT.getLabel() + i;
+            chans.add(Channel.of(i, Quantity.CURRENT, name, measures, colors));
         }
         return chans.toImmutable();
     }

@@ -3,11 +3,11 @@ package nl.gallafen.train.accessory.gbm16;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.accessory.AbstractMessageReader;
+import nl.gallafen.train.accessory.AbstractMessage;
 import nl.gallafen.train.bytes.ByteWriter;
 import nl.gallafen.util.Checksum;
 
-public final class DeviceMessage extends AbstractMessageReader {
+public final class DeviceMessage extends AbstractMessage {
 
     private static final int SEQUENCE_OFFSET = 2;
     private static final int LENGTH_OFFSET = 4;
@@ -154,6 +154,10 @@ public final class DeviceMessage extends AbstractMessageReader {
 
     public int readByte(final int pos) {
         return readByteAt(PAYLOAD_OFFSET + pos);
+    }
+
+    public int readUnsignedByte(final int pos) {
+        return readUnsignedByteAt(PAYLOAD_OFFSET + pos);
     }
 
     /**

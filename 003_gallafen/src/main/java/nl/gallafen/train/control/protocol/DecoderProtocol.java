@@ -92,6 +92,16 @@ public enum DecoderProtocol implements NamedOrdinal, ProtocolTraits
         return this == BUS;
     }
 
+    /**
+     * Whether an accessory of this protocol reports its state back, so a switch command is
+     * confirmed by a feedback message: the bus accessories.
+     */
+    public
+    boolean isNotifying()
+    {
+        return this == BUS;
+    }
+
     @Override
     public
     boolean isMotorola()

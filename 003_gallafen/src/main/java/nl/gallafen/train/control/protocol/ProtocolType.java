@@ -137,6 +137,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     }
 
     /**
+     * Whether decoders of this protocol take short addresses as well as long ones (DCC does).
+     */
+    public
+    boolean supportsShortAddresses()
+    {
+        return isDcc();
+    }
+
+    /**
      * Whether a decoder of this protocol has no address (an analog loc).
      */
     public
@@ -149,6 +158,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     boolean isMulti()
     {
         return this == MULTI;
+    }
+
+    /**
+     * Whether vehicles can be driven in this protocol: a multi-protocol decoder has to be set to
+     * one of its protocols first.
+     */
+    public
+    boolean isSupported()
+    {
+        return isExplicit() && !isMulti();
     }
 
     @Override

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.accessory.BufferedSession;
 import nl.gallafen.train.accessory.DeviceIo;
-import nl.gallafen.train.protocol.Frame;
+import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.protocol.ParentSession;
 
@@ -86,7 +86,7 @@ public abstract class AbstractDevice extends BufferedSession
 	}
 
 	@Override
-	protected boolean sendFrame(Frame frame, int option, int value)
+	protected boolean sendFrame(Frame2 frame, int option, int value)
 	{
 		return false;
 	}

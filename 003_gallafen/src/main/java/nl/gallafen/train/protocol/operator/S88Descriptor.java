@@ -4,6 +4,7 @@ import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.DeviceIo;
 import nl.gallafen.train.accessory.ModelListener;
 import nl.gallafen.train.accessory.Session2;
+import nl.gallafen.train.protocol.ParentSession;
 import nl.gallafen.train.channel.Schema;
 import nl.gallafen.train.input.TrackNumbering;
 import nl.gallafen.train.model.ControlType;
@@ -12,7 +13,7 @@ import nl.gallafen.train.model.ControlType;
  * Definition of the S88 protocol.
  *
  */
-public final class S88Descriptor extends Session2 implements PortDevice {
+public final class S88Descriptor extends ParentSession implements PortDevice {
 
     /**
      * Extended descriptors get no watchdog in the device they create.

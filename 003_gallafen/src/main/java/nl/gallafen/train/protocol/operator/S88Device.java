@@ -17,7 +17,7 @@ import nl.gallafen.train.channel.DeviceBinding;
 import nl.gallafen.train.channel.Entity;
 import nl.gallafen.train.channel.Node;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.MeasureKind;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.Range;
 import nl.gallafen.train.model.TurnoutFeedback;
 import nl.gallafen.train.model.TurnoutState;
@@ -87,7 +87,7 @@ public final class S88Device extends AbstractDevice {
     }
 
     @Override
-    protected void onStart() {
+    protected void onPrepare() {
         // Config and modules are read before listening starts, so events that arrive afterwards
         // can already be matched to known module types.
         requestConfig();
@@ -99,9 +99,9 @@ public final class S88Device extends AbstractDevice {
     }
 
     @Override
-    protected void onConnect() {
+    protected void onReady() {
         // Both requests walk the current module list, so they rely on requestModules having run in
-        // onStart.
+        // onPrepare.
         requestAddresses();
         requestCurrents();
         if (watchdog != null) {
@@ -112,19 +112,19 @@ public final class S88Device extends AbstractDevice {
     }
 
     @Override
-    protected void onDisconnect() {
+    protected void onClose() {
         if (watchdog != null) {
             // The watchdog is stopped before the base disconnect, so a late tick cannot restart a
             // device that is being taken down.
             watchdog.shutdownNow();
         }
-        super.onDisconnect();
+        super.onClose();
     }
 
     @Override
-    public void onShutdown() {
+    public void onStop() {
         setListening(false);
-        super.onShutdown();
+        super.onStop();
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class S88Device extends AbstractDevice {
         final Color2[] colors = new Color2[] { Color2.DARK_GREEN, Color2.KHAKI, Color2.RED_DIM };
         // Channels are labelled starting from 1 while their indexes start from 0.
         return ImmutableList.<Channel>generate(type.getChannels(),
-                (i) -> Channel.of(i, MeasureKind.CURRENT, MeasureKind.CURRENT.getLabel() + (1 + i), thresholds, colors));
+                (i) -> Channel.of(i, Quantity.CURRENT, Quantity.CURRENT.getLabel() + (1 + i), thresholds, colors));
     }
 
     @Override

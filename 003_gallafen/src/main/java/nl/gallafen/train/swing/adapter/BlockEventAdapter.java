@@ -29,7 +29,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementAdded(BlockRegistry f, Block2 b) {
+	protected void registered(BlockRegistry f, Block2 b) {
 		this.target.elementAdded(b);
 		// The view is updated first so the listener sees the new state.
 		if (listener != null) {
@@ -38,7 +38,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementRemoved(BlockRegistry f, Block2 b) {
+	protected void unregistered(BlockRegistry f, Block2 b) {
 
 		target.elementRemoved(b);
 		if (listener != null) {
@@ -47,7 +47,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void reloaded(BlockRegistry f) {
+	protected void cleared(BlockRegistry f) {
 		forwardRoot(f);
 		if (listener != null) {
 			// Null tells the listener that the whole registry changed, not one block.
@@ -56,7 +56,7 @@ public class BlockEventAdapter extends BaseNodeHandler {
 	}
 
 	@Override
-	protected void elementChanged(BlockRegistry f, Block2 b, ElementProperty p) {
+	protected void changed(BlockRegistry f, Block2 b, ElementProperty p) {
 		target.elementChanged(f, b, p);
 		if (listener != null) {
 			listener.accept(b);

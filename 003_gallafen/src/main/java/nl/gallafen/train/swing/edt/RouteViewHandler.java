@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.edt;
 
 import nl.gallafen.swing.zoom.CanvasListener;
 import nl.gallafen.train.route.LayoutView;
-import nl.gallafen.train.route.view.RouteState;
+import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.route.view.RouteView;
 
 /**

@@ -4,6 +4,7 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.InterfaceType;
 import nl.gallafen.train.control.Request;
 import nl.gallafen.train.control2.FeedbackCount;
+import nl.gallafen.train.control2.Hsi88Driver;
 import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
@@ -32,11 +33,11 @@ public final class FeedbackModule extends FeedbackInterface {
 		return controlType == ControlType.FEEDBACKS;
 	}
 
-	protected FeedbackRequest createFeedbackTask(
+	protected Hsi88Driver createFeedbackTask(
 			final Connection socket) {
 		// Each request takes the state current at creation; a later setState does not reach
 		// requests already built.
-		return new FeedbackRequest( getSink(), getConnectionListener(), socket, getState());
+		return new Hsi88Driver( getSink(), getConnectionListener(), socket, getState());
 	}
 
 	public FeedbackCount getState() {

@@ -99,7 +99,7 @@ public class Mx1Session extends DecoderController
         {
             // Each accessory module covers four addresses, so with 3 modules addresses 1 to 12 are
             // viewed.
-            int modules = getTrackStatus().getCount();
+            int modules = getSignalTable().getCount();
             if (modules > 0)
             {
                 viewAddressRange(1, modules * 4, true, true);
@@ -128,11 +128,17 @@ public class Mx1Session extends DecoderController
     }
 
     @Override
-    protected void onStop()
+    public void shutdown() throws IOException
     {
         unregisterListener();
         cancelRefreshTimer();
-        super.onStop();
+        super.shutdown();
+    }
+
+    @Override
+    protected void disconnect()
+    {
+        connection.stop();
     }
 
     @Override
@@ -150,7 +156,7 @@ public class Mx1Session extends DecoderController
 
     private void registerListener()
     {
-        AccessoryModuleManager manager = getTrackStatus();
+        AccessoryModuleManager manager = getSignalTable();
         if (manager != null)
         {
             manager.addListener(switchListener);
@@ -159,7 +165,7 @@ public class Mx1Session extends DecoderController
 
     private void unregisterListener()
     {
-        AccessoryModuleManager manager = getTrackStatus();
+        AccessoryModuleManager manager = getSignalTable();
         if (manager != null)
         {
             manager.removeListener(switchListener);
@@ -250,7 +256,7 @@ public class Mx1Session extends DecoderController
 
     protected void queueLocRetrieve(Locomotive2 loc)
     {
-        getSettings().getScheduler().runSafely(new LocoRetrieveTask(this, loc));
+        getLocManager().getScheduler().execute(new LocoRetrieveTask(this, loc));
         logger.fine("Retrieving extra loc");
     }
 
@@ -266,7 +272,7 @@ public class Mx1Session extends DecoderController
         else
         {
             int address = (moduleNr - 1) * 4 + 1;
-            getSettings().getScheduler().runSafely(
+            getLocManager().getScheduler().execute(
                 new AccessoryViewTask(this, address, flag));
             if (logger.isLoggable(Level.FINE))
             {
@@ -501,7 +507,7 @@ public class Mx1Session extends DecoderController
         }
         else
         {
-            switch (mod.getSteps())
+            switch (mod.getSpeedSteps())
             {
             case 14:
                 code = 0x04;
@@ -528,15 +534,15 @@ public class Mx1Session extends DecoderController
         int tagLength;
 
         int address = loc.getAddress();
-        DecoderSpec mod = loc.getDecoderSpec();
-        BitVector functions = loc.getFunctions();
+        DecoderSpec mod = loc.getProtocol();
+        BitVector functions = loc.getFunctionInfo();
 
         int adr = encodeAddress(address, mod.getProtocol());
 
         int parm = speedStepCode(mod);
-        if (loc.isSpeedFlag())
+        if (loc.isFunctionOn())
             parm |= 0x10;
-        if (loc.isDirectionFlag())
+        if (loc.isForward())
             parm |= 0x20;
         int group0 = 0;
         // Functions from index 1 for tagLength-1 bits go into the two function bytes, low byte
@@ -916,11 +922,11 @@ public class Mx1Session extends DecoderController
                 buf.append(" / ");
                 appendVoltage(buf, maxCurrentMa, voltage);
             }
-            publishDeviceList(DeviceInfo.of(buf.toString()));
+            publishMeasurements(DeviceInfo.of(buf.toString()));
         }
         else
         {
-            publishDeviceList(DeviceInfo.EMPTY);
+            publishMeasurements(DeviceInfo.EMPTY);
         }
     }
 
@@ -1027,8 +1033,8 @@ public class Mx1Session extends DecoderController
             // decoded type.
             int address = encodeAddress(adr, decoderType);
             logger.fine("Paired output, request delayed");
-            getSettings().getScheduler().schedule(
-                new AccessoryPairTask(this, address, decoderType), getSink().getDelay());
+            getLocManager().getScheduler().schedule(
+                new AccessoryPairTask(this, address, decoderType), getConnection().getSwitchTime());
         }
     }
 

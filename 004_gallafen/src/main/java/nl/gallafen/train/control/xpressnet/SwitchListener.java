@@ -2,6 +2,8 @@ package nl.gallafen.train.control.xpressnet;
 
 import nl.gallafen.train.events.SignalListener2;
 import nl.gallafen.train.model.ObservableItems;
+import nl.gallafen.train.model.Range;
+import nl.gallafen.train.model.Valued;
 import nl.gallafen.train.layout.AccessoryModuleManager;
 
 /**
@@ -28,5 +30,15 @@ class SwitchListener implements SignalListener2
     public void onAspectReset(AccessoryModuleManager source, ObservableItems module)
     {
         session.viewAccessoryModule(module, false);
+    }
+
+    public void onBlockCleared(Valued item, Range range)
+    {
+        // accessory states come from the command station
+    }
+
+    public void onBlockOccupied(Valued item, Range range)
+    {
+        // accessory states come from the command station
     }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model.layout;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
@@ -33,6 +34,8 @@ import nl.gallafen.train.model.SparseList;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Traction;
 import nl.gallafen.train.model.TrainDirection;
+import nl.gallafen.train.model.TurntableStatus;
+import nl.gallafen.train.model.VehicleStatus;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.decoder.DefaultProtocol;
@@ -40,10 +43,15 @@ import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.layout.PropertyObject;
 import nl.gallafen.train.layout.SignalListener;
 import nl.gallafen.train.layout.TrainSpeeds;
+import nl.gallafen.train.model.BlockPosition;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.LocationReservation;
 
 public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 	// log
 	static private Logger logger = Logger.getLogger(Locomotive.class.getName());
+
+	private final AtomicBoolean finishing = new AtomicBoolean();
 
 	protected Locomotive(String name, String comment, LocomotiveType locomotiveType, boolean readOnly, TrainDirection initialDirection) {
 		super(name, comment);
@@ -407,6 +415,14 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		return backward ? getFloatValue(LocomotiveProperty2.MAX_SPEED_BACKWARDS) : getFloatValue(LocomotiveProperty2.MAX_SPEED);
 	}
 
+	/**
+	 * Forward is always allowed; backward only without a train, or with a control car at the end of
+	 * the train, as TrainSpeeds.isUpcomingClear tells.
+	 */
+	public boolean isDirectionAllowed(TrainDirection dir) {
+		return !dir.isBackward() || TrainSpeeds.isUpcomingClear(this);
+	}
+
 	// NONE sets both directions
 	final public void setMaxSpeed(float value, TrainDirection dir) {
 		switch (dir) {
@@ -575,6 +591,83 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		setDesiredSpeed(-1);
 	}
 
+	/**
+	 * Whether the locomotive can run on rack track, as set with setRack.
+	 */
+	public final boolean hasRackDrive() {
+		return getBooleanValue(LocomotiveProperty2.RACK);
+	}
+
+	/**
+	 * Stops at once, without deceleration.
+	 */
+	public final void emergencyStop() {
+		setDesiredSpeed(0);
+		if (getTargetStep() > 0) {
+			setTargetStep(0);
+		}
+	}
+
+	/**
+	 * The speed in km/h at the current step, as getAcceleration gives it.
+	 */
+	public final float getSpeedKmh() {
+		return getAcceleration();
+	}
+
+	/**
+	 * The time in seconds the decoder takes to follow a command, kept as the DELAY property.
+	 */
+	public final float getLatency() {
+		return getFloatValue(LocomotiveProperty2.DELAY);
+	}
+
+	/**
+	 * Whether the movement of the locomotive is being followed.
+	 */
+	public final boolean hasPosition() {
+		return !getMotion().isZero();
+	}
+
+	/**
+	 * Whether the locomotive may be taken for an address a feedback reports: it is active.
+	 */
+	public final boolean isAvailable() {
+		return isActive();
+	}
+
+	/**
+	 * Lowers the desired speed by one step of TrainSpeeds.STEP.
+	 */
+	public final void slowDown() {
+		TrainSpeeds.decreaseSpeed(this);
+	}
+
+	/**
+	 * Keeps a locomotive that stands still from starting again: its desired speed becomes zero.
+	 */
+	public final void halt() {
+		setDesiredSpeed(0);
+	}
+
+	/**
+	 * The desired speed, as getDeceleration gives it.
+	 */
+	public final float getSpeedSetting() {
+		return getDeceleration();
+	}
+
+	public final void setSpeedSetting(float value) {
+		setDesiredSpeed(value);
+	}
+
+	/**
+	 * The maximum speed for the direction, as getMaxSpeed gives it.
+	 */
+	public final float getSpeedLimit(TrainDirection dir) {
+		return getMaxSpeedFor(dir);
+	}
+
 	// decoder
 	public final DecoderSpec getDecoder() {
 		return getTypedProperty(LocomotiveProperty2.DECODER, DecoderSpec.class);
@@ -654,6 +747,44 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 				c.onSpeedSet(this, value);
 			}
 		}
+	}
+
+	/**
+	 * The desired speed, as set through setDesiredSpeed.
+	 */
+	public final void setAcceleration(float value) {
+		setDesiredSpeed(value);
+	}
+
+	/**
+	 * The block that controls the locomotive's reservation, with the side the locomotive travels
+	 * to in it; the side is NONE when the block doesn't hold this locomotive.
+	 */
+	public final BlockPosition getHeading() {
+		LayoutBlock control = getReservation().getControl();
+		Direction side = Direction.NONE;
+		if (control != null) {
+			LocationReservation info = control.getSideInfo();
+			if (info.getLocation() == this) {
+				side = info.getDirection();
+			}
+		}
+		return new BlockPosition(control, side);
+	}
+
+	/**
+	 * The status of a locomotive is the state of its route.
+	 */
+	public final TurntableStatus getStatus() {
+		return VehicleStatus.of(getRouteState());
+	}
+
+	public final Scheduler getScheduler() {
+		return getSection();
+	}
+
+	public final int getDecoderSpeed() {
+		return getTargetStep();
 	}
 
 	public final Movement getMotion() {
@@ -1166,12 +1297,37 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		notifyEnabled(value);
 	}
 
+	/**
+	 * Marks whether the locomotive is finishing its route.
+	 */
+	public final void setFinishing(boolean value) {
+		this.finishing.set(value);
+	}
+
+	public final boolean isFinishing() {
+		return this.finishing.get();
+	}
+
 	public final void setBlocked(boolean reset) {
 		notifyLifecycle(reset);
 	}
 
 	public final void clearBlocks() {
 		reverse2();
+	}
+
+	/**
+	 * Binds the locomotive to the registry that holds it.
+	 */
+	public final void setBlocks(SignalListener registry) {
+		setController(registry);
+	}
+
+	/**
+	 * Checks the first address against the address and the second against the second address.
+	 */
+	public final boolean isAddressPair(int address1, int address2) {
+		return getAddress() == address1 && getSecondAddress() == address2;
 	}
 
 	public final void resetState() {

@@ -92,10 +92,32 @@ public enum Protocol implements ProtocolTraits {
 	}
 
 	/**
+	 * @return whether the decoder takes more speed steps than the 14 of Motorola: DCC, mfx and
+	 *         multi-protocol decoders
+	 */
+	public boolean hasExtendedSpeed() {
+		return this == DCC || this == MFX || this == MULTI;
+	}
+
+	/**
 	 * @return whether the decoder has the extended (DCC) function set, F0 to F12; a multi-protocol
 	 *         decoder is driven as a DCC one
 	 */
 	public boolean isExtended() {
 		return this == DCC || this == MULTI;
+	}
+
+	/**
+	 * @return whether the decoder's function groups span five bits: the Selectrix decoders
+	 */
+	public boolean usesFiveBitGroups() {
+		return isSelectrix();
+	}
+
+	/**
+	 * @return whether the decoder's functions are sent in long groups: mfx decoders
+	 */
+	public boolean usesLongGroups() {
+		return this == MFX;
 	}
 }

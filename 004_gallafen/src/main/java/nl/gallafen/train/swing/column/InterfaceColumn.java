@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.column;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControlInterface;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.ReadOnlyDescribed;
 import nl.gallafen.train.model.TurntableModel;
 
@@ -17,15 +17,15 @@ public class InterfaceColumn extends FilteredColumn {
 	}
 
 	protected void showModel(TurntableModel item){
-		ControlInterface control = item.getControlInterface();
+		Slot control = item.getInterface();
 		if ( control != null ) {
-			Connection2 input = control.getConnection();
+			Connection2 input = control.getInterface();
 			if ( input != null ) {
-				String label = input.getDevice().getTitle();
+				String label = input.getInterfaceType().getDescription();
 				String name = input.getName();
-				// Device title stands in for an empty connection name and is also used as tooltip.
+				// The interface type stands in for an empty connection name and is also used as tooltip.
 				if ( name.length() == 0 ) name = label;
-				this.label.setText(control.getLabel() + " : " + name);
+				this.label.setText(control.getControlType().getLabel() + " : " + name);
 				this.label.setToolTipText(label);
 			}
 			else {

@@ -17,6 +17,13 @@ public interface BlockView {
 	void elementChanged(Object block);
 
 	/**
+	 * A property of a block of the given registry has changed; the block is shown anew.
+	 */
+	default void elementChanged(Object registry, Object block, Object property) {
+		elementChanged(block);
+	}
+
+	/**
 	 * A property of a block shown has changed; the block is shown anew.
 	 */
 	default void updateProperty(Block2 block, ElementProperty property) {

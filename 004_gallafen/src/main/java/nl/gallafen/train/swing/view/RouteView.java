@@ -14,6 +14,13 @@ public interface RouteView {
 	void elementChanged(Object route);
 
 	/**
+	 * A property of a route of the given frame has changed; the route is shown anew.
+	 */
+	default void elementChanged(Object frame, Object route, Object property) {
+		elementChanged(route);
+	}
+
+	/**
 	 * Replaces the routes shown with the given ones.
 	 */
 	void reload(Collection routes);

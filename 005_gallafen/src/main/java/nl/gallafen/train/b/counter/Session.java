@@ -5,7 +5,7 @@ import nl.gallafen.train.core.ConnectionHandler;
 import nl.gallafen.train.core.DecoderInfo;
 import nl.gallafen.train.core.SimpleFeature;
 import nl.gallafen.train.model.MessageSupport;
-import nl.gallafen.train.speed.Grouping;
+import nl.gallafen.train.core.Grouping;
 
 /**
  * Feature only offered when the messages support mfx; its handler is always a SessionHandler.

@@ -4,12 +4,12 @@ import java.util.Comparator;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.control.TrainControl;
-import nl.gallafen.train.model.AccessoryItem;
+import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.control4.AccessoryStore;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address2;
-import nl.gallafen.train.model.accessory.AccessoryMap;
-import nl.gallafen.train.model.ControlFeature;
-import nl.gallafen.train.model.ItemFlag;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -31,16 +31,16 @@ public final class AccessoryCheck extends ProblemCheck {
      */
     @Override
     public void check() {
-        for (TrainControl train : getLayout().getControls()) {
-            if (train.supports(ControlFeature.ACCESSORIES)) {
-                AccessoryMap accessories = train.getAccessories();
-                int baseAddress = accessories.getBaseAddress();
-                int count = accessories.getAddressCount();
+        for (Controller train : items(getLayout().getInterfaces(), Controller.class)) {
+            if (train.supports(ControlType.ACCESSORIES)) {
+                AccessoryStore accessories = train.getLayout();
+                int baseAddress = accessories.getOffset();
+                int count = accessories.size();
                 for (int i = 0; i < count; i++) {
                     // Index i is relative; the absolute address is the base plus the offset.
                     int address = baseAddress + i;
-                    ImmutableList greens = accessories.getGreens(i);
-                    ImmutableList reds = accessories.getReds(i);
+                    ImmutableList greens = accessories.getGreenSet(i);
+                    ImmutableList reds = accessories.getRedSet(i);
                     // When both the green and red side clash, the message names just the address.
                     // When only one side clashes, it gets a "g" or "r" suffix.
                     if (needsAddressCheck(greens)) {
@@ -64,10 +64,10 @@ public final class AccessoryCheck extends ProblemCheck {
     private void addMultiAddressProblem(ImmutableList addresses, String addressText) {
         String msg = describe("accessory.address.multi", addressText);
         // Items not flagged as allowed duplicates come first
-        ImmutableList addressesCopy = addresses.sorted((Comparator<AccessoryItem>)
-                (a, b) -> (a.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0) - (b.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0));
-        addProblem(Problem.warning(this, msg,
-                addressesCopy.getFirst(), addressesCopy.getRest()));
+        ImmutableList addressesCopy = addresses.sorted((Comparator<TrackElement>)
+                (a, b) -> (a.hasMode(AccessoryMode.ADDR_DUPLICATE) ? 1 : 0) - (b.hasMode(AccessoryMode.ADDR_DUPLICATE) ? 1 : 0));
+        addProblem(Problem.warningWithArgs(this, msg,
+                addressesCopy.getFirst(), addressesCopy.rest()));
     }
 
     /**
@@ -78,7 +78,7 @@ public final class AccessoryCheck extends ProblemCheck {
         if (addresses.size() < 2) {
             return false;
         }
-        return addresses.allMatch((Predicate<AccessoryItem>) (a) -> !a.hasFlag(ItemFlag.ADDR_DUPLICATE));
+        return addresses.allMatch((Predicate<TrackElement>) (a) -> !a.hasMode(AccessoryMode.ADDR_DUPLICATE));
     }
 
 }

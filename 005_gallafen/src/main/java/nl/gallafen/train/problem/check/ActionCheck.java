@@ -4,17 +4,17 @@ import java.util.EnumSet;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.model.Action;
-import nl.gallafen.train.model.ActionItem;
-import nl.gallafen.train.model.BlockStateCondition;
-import nl.gallafen.train.model.Command;
-import nl.gallafen.train.model.Condition;
-import nl.gallafen.train.model.ConditionalItem;
-import nl.gallafen.train.model.FeedbackCondition;
-import nl.gallafen.train.model.ItemType;
-import nl.gallafen.train.model.LaneStateCondition;
-import nl.gallafen.train.model.Operator;
-import nl.gallafen.train.model.OperatorCondition;
+import nl.gallafen.train.model.ActionElement;
+import nl.gallafen.train.model.Action2;
+import nl.gallafen.train.model.TrainBlockState;
+import nl.gallafen.train.model.TypedItem;
+import nl.gallafen.train.model.Condition2;
+import nl.gallafen.train.model.ReferencedDelay;
+import nl.gallafen.train.model.FeedbackTrigger;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.CarLane;
+import nl.gallafen.train.model.LogicOperator;
+import nl.gallafen.train.model.Combination;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -35,25 +35,25 @@ public final class ActionCheck extends ProblemCheck {
         // Declared outside the loop and cleared after each use. A type collected from an action
         // whose items never lead to the sorting step stays in the set and carries over to later
         // actions.
-        EnumSet<ItemType> leftOverTypes = EnumSet.noneOf(ItemType.class);
-        for (Action action : getLayout().getActions()) {
-            Condition condition = action.getCondition();
+        EnumSet<ObjectType> leftOverTypes = EnumSet.noneOf(ObjectType.class);
+        for (ActionElement action : items(getLayout().getActions(), ActionElement.class)) {
+            Condition2 condition = action.getCondition();
             if (action.getItems().isEmpty()) {
                 addProblem(Problem.warning(this, describe("action.items.empty", action.getName()), action));
             } else {
-                EnumSet<ItemType> itemTypes = EnumSet.noneOf(ItemType.class);
+                EnumSet<ObjectType> itemTypes = EnumSet.noneOf(ObjectType.class);
                 // Check all items
-                for (ActionItem item : action.getItems()) {
-                    if (item instanceof Command) {
-                        Command command = (Command) item;
-                        if (command.getTarget() != null) {
-                            itemTypes.add(command.getItemType());
+                for (Action2 item : action.getItems()) {
+                    if (item instanceof TypedItem) {
+                        TypedItem command = (TypedItem) item;
+                        if (command.getRef() != null) {
+                            itemTypes.add(command.getType());
                         }
-                    } else if (item instanceof ConditionalItem) {
-                        ConditionalItem condAsItem = (ConditionalItem) item;
-                        if (condAsItem.getTarget() == null) {
+                    } else if (item instanceof ReferencedDelay) {
+                        ReferencedDelay condAsItem = (ReferencedDelay) item;
+                        if (condAsItem.getRef() == null) {
                             // Deal with this item shortly
-                            ItemType itemType = condAsItem.getItemType();
+                            ObjectType itemType = condAsItem.buildEntry();
                             // A conditional item without a target is a problem only if no command
                             // in the same action, earlier in the list, targets that type.
                             if (!itemTypes.contains(itemType)) {
@@ -64,7 +64,7 @@ public final class ActionCheck extends ProblemCheck {
                 }
                 // Sort out the left-over types
                 if (!leftOverTypes.isEmpty()) {
-                    for (ItemType itemType : leftOverTypes) {
+                    for (ObjectType itemType : leftOverTypes) {
                         // Stops at the first type that gets reported, so each action produces at
                         // most one report from this step.
                         if (canReportCondition(itemType, condition, action)) {
@@ -82,7 +82,7 @@ public final class ActionCheck extends ProblemCheck {
      * TIME conditions never can. Car items accept a feedback or lane condition that has its item
      * set, and train items accept a block-state condition that has its side set.
      */
-    private boolean canReportCondition(ItemType itemType, Condition condition, Action action) {
+    private boolean canReportCondition(ObjectType itemType, Condition2 condition, ActionElement action) {
         switch (condition.getType()) {
             case NONE:
             case TIME:
@@ -92,10 +92,10 @@ public final class ActionCheck extends ProblemCheck {
             case FEEDBACK:
                 // Most commands need to know the condition.
                 // Only car commands can deal with not knowing the condition.
-                if ((itemType == ItemType.CAR)
-                        && (condition instanceof FeedbackCondition)) {
+                if ((itemType == ObjectType.CAR)
+                        && (condition instanceof FeedbackTrigger)) {
                     // Check if we know the feedback
-                    if (((FeedbackCondition) condition).getFeedback() == null) {
+                    if (((FeedbackTrigger) condition).getBlock() == null) {
                         reportEmptyCondition(itemType, action);
                         return true;
                     }
@@ -106,10 +106,10 @@ public final class ActionCheck extends ProblemCheck {
                 break;
             case BLOCK_STATE:
                 // Most commands need to know the condition so should be left with a value
-                if ((itemType == ItemType.TRAIN)
-                        && (condition instanceof BlockStateCondition)) {
+                if ((itemType == ObjectType.TRAIN)
+                        && (condition instanceof TrainBlockState)) {
                     // Check if we know the block side
-                    if (((BlockStateCondition) condition).getBlockSide() == null) {
+                    if (((TrainBlockState) condition).getBlock() == null) {
                         reportEmptyCondition(itemType, action);
                         return true;
                     }
@@ -120,10 +120,10 @@ public final class ActionCheck extends ProblemCheck {
                 break;
             case LANE_STATE:
                 // Most commands need to know the condition so should be left with a value
-                if ((itemType == ItemType.CAR)
-                        && (condition instanceof LaneStateCondition)) {
+                if ((itemType == ObjectType.CAR)
+                        && (condition instanceof CarLane)) {
                     // Check if we know the lane
-                    if (((LaneStateCondition) condition).getLane() == null) {
+                    if (((CarLane) condition).getTarget() == null) {
                         reportEmptyCondition(itemType, action);
                         return true;
                     }
@@ -133,20 +133,20 @@ public final class ActionCheck extends ProblemCheck {
                 }
                 break;
             case OPERATOR:
-                OperatorCondition operator = (OperatorCondition) condition;
-                ImmutableList input = operator.getInputs();
+                Combination operator = (Combination) condition;
+                ImmutableList input = operator.getElements();
                 if (input.isEmpty()) {
                     // An operator with no inputs counts as handled without any report.
                     return true;
                 }
-                Operator operatorType = operator.getOperator();
+                LogicOperator operatorType = operator.getOperator();
                 if (operatorType.isAnd()) {
                     // AND. All will have to be able to report the condition
-                    return input.allMatch((Predicate<Condition>) (cond) ->
+                    return input.allMatch((Predicate<Condition2>) (cond) ->
                             canReportCondition(itemType, cond, action));
                 } else if (operatorType.isNot()) {
                     // NOT. At this point we only have one item
-                    return canReportCondition(itemType, (Condition) input.getFirst(), action);
+                    return canReportCondition(itemType, (Condition2) input.getFirst(), action);
                 }
                 break;
             default:
@@ -155,10 +155,10 @@ public final class ActionCheck extends ProblemCheck {
         return false;
     }
 
-    private void reportEmptyCondition(ItemType itemType, Action action) {
+    private void reportEmptyCondition(ObjectType itemType, ActionElement action) {
         String msg;
-        if ((itemType == ItemType.TRAIN)
-                || (itemType == ItemType.CAR)) {
+        if ((itemType == ObjectType.TRAIN)
+                || (itemType == ObjectType.CAR)) {
             // Train and car get their own message keys, built from the lowercase enum name.
             msg = describe("action.condition." + itemType.name().toLowerCase() + ".none", action.getName());
         } else {

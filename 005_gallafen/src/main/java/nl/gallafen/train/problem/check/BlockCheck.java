@@ -1,8 +1,8 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.control.TrainControl;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.ControlFeature;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -29,8 +29,8 @@ public final class BlockCheck extends ProblemCheck {
             // Check blocks side connections
             if (block.getType2().isShunt()) {
                 // A shunt track with either side unconnected behaves like a siding.
-                if ((block.getPrevSideInfo().getFront() == null)
-                        || (block.getNextSideInfo().getFront() == null)) {
+                if ((block.getPrevSideInfo().getNode() == null)
+                        || (block.getNextSideInfo().getNode() == null)) {
                     addProblem(Problem.warning(this, describe("block.type.siding", block.getName()), block));
                 }
             }
@@ -40,9 +40,9 @@ public final class BlockCheck extends ProblemCheck {
                 if (block.getBooster() == null) {
                     // Only controls that support boosters get this hint. Blocks without a control
                     // are skipped.
-                    TrainControl train = block.getControl();
+                    Controller train = block.getInterface();
                     if ((train != null)
-                            && train.supports(ControlFeature.BOOSTERS)) {
+                            && train.supports(ControlType.BOOSTERS)) {
                         addProblem(Problem.info(this, describe("block.booster.none",
                                         block.getName()),
                                 block));
@@ -51,9 +51,9 @@ public final class BlockCheck extends ProblemCheck {
             }
 
             // Check the address if the block's control requires one.
-            TrainControl train = block.getControl();
+            Controller train = block.getInterface();
             // The control kind decides whether a missing block address is an error.
-            if ((train != null) && train.getKind().requiresBlockAddresses()) {
+            if ((train != null) && train.getType().requiresBlockAddresses()) {
                 // Check the address
                 if (block.getAddress() == null) {
                     addProblem(Problem.error(this, describe("block.address.none",

@@ -1,14 +1,14 @@
 package nl.gallafen.train.problem.check;
 
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockSide;
+import nl.gallafen.train.model.BlockMode;
+import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.model.BlockSides;
-import nl.gallafen.train.model.MarginMode;
 import nl.gallafen.train.model.ModeValue;
 import nl.gallafen.train.model.BlockType;
-import nl.gallafen.train.model.FeedbackPosition;
-import nl.gallafen.train.model.FeedbackPositions;
-import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Span;
+import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -39,9 +39,9 @@ public final class BlockPositionCheck extends ProblemCheck {
             BlockType trackType = block.getType2();
             float prevEndPosition = Float.NaN;
 
-            for (FeedbackPosition fbp : block.getFeedbackPositions().getPositions()) {
+            for (Span fbp : block.getFeedbacks().getSpans()) {
                 // Check the position itself
-                Feedback fb = fbp.getFeedback();
+                RailItem fb = fbp.getFeedback();
                 float startPos = fbp.getStart();
                 float endPos = fbp.getEnd();
                 // The position extends past either block end by more than TOLERANCE. If it lies
@@ -50,14 +50,14 @@ public final class BlockPositionCheck extends ProblemCheck {
                 if ((startPos < -TOLERANCE) || (endPos >= (blockLength + TOLERANCE))) {
                     String msg = describe("block.feedback.position", fb.getName());
                     if ((endPos < -TOLERANCE) || (startPos > (blockLength + TOLERANCE))) {
-                        addProblem(Problem.error(this, msg, block, fb));
+                        addProblem(Problem.errorWithArg(this, msg, block, fb));
                     } else {
-                        addProblem(Problem.warning(this, msg, block, fb));
+                        addProblem(Problem.warningWithArg(this, msg, block, fb));
                     }
                 }
 
                 // Only detector feedback takes part in the length and overlap tests.
-                if (fb.getKind().isDetector()) {
+                if (fb.getType().isOccupancy()) {
                     // Check the length
                     float fbLength = fb.getLength();
                     if (Float.isNaN(fbLength) || (fbLength <= 0f)) {
@@ -77,7 +77,7 @@ public final class BlockPositionCheck extends ProblemCheck {
                         // start is 35, that is an error.
                         if (prevEndPosition > startPos) {
                             String msg = describe("block.feedback.overlap", fb.getName());
-                            addProblem(Problem.error(this, msg, block, fb));
+                            addProblem(Problem.errorWithArg(this, msg, block, fb));
                         }
                     }
 
@@ -100,43 +100,43 @@ public final class BlockPositionCheck extends ProblemCheck {
 
     private void checkBlockMargins(Block2 block, ModeValue mode) {
         // Check if the clearance, braking and stopping edge feedback match
-        BlockSide margins = BlockSides.of(block, mode);
+        BlockSideInfo margins = BlockSides.of(block, mode);
 
         // Figure out if they make sense
         // This depends on the type(s) of blocks that are involved in that direction
-        MarginMode type = margins.getMarginMode();
+        BlockMode type = margins.getMode();
         float blockLength = block.getLength();
 
         // Position mode: a value may be signed, but its absolute size must not exceed the block
         // length plus TOLERANCE.
-        if (type.isPositionBased()) {
+        if (type.isPositional()) {
             // Checks if the clearance/brake/stop positions are sane.
             // Their distance must not exceed the block length.
-            if (isOutOfRange(margins.getClearancePosition(), blockLength)) {
+            if (isOutOfRange(margins.getStartDistance(), blockLength)) {
                 addProblem(Problem.error(this, describe("block.position.clearance", block.getName()), block));
             }
-            if (isOutOfRange(margins.getBrakePosition(), blockLength)) {
+            if (isOutOfRange(margins.getEndDistance(), blockLength)) {
                 addProblem(Problem.error(this, describe("block.position.brake", block.getName()), block));
             }
-            if (isOutOfRange(margins.getStopPosition(), blockLength)) {
+            if (isOutOfRange(margins.getStopDistance(), blockLength)) {
                 addProblem(Problem.error(this, describe("block.position.stop", block.getName()), block));
             }
         } else if (type.isShiftBased()) {
             // Checks if brake/stop shift is sane.
             // Must not be negative and must fit in the block beyond its feedback.
-            FeedbackPositions fbPositions = block.getFeedbackPositions();
-            float shift = margins.getBrakeShift();
+            SpanList fbPositions = block.getFeedbacks();
+            float shift = margins.getEndDistance();
             if (shift < 0f) {
                 addProblem(Problem.error(this, describe("block.shift.brake", block.getName()), block));
             } else if (shift > 0f) {
-                Feedback fb = margins.getBrakeFeedback();
+                RailItem fb = margins.getTrackB();
                 if (fb == null) {
                     // With no brake feedback, the shift is measured from the clearance feedback.
-                    fb = margins.getClearanceFeedback();
+                    fb = margins.getTrackA();
                 }
                 // Determine the max allowed shift distance
                 float maxShift = blockLength;
-                FeedbackPosition fbPosition = (FeedbackPosition) fbPositions.find(fb);
+                Span fbPosition = fbPositions.findSpan(fb);
                 if (fbPosition != null) {
                     float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
                     if (!Float.isNaN(fbShift)) {
@@ -149,17 +149,17 @@ public final class BlockPositionCheck extends ProblemCheck {
             }
             // Same rule as the brake shift, using the stop feedback or, failing that, the
             // clearance feedback.
-            shift = margins.getStopShift();
+            shift = margins.getStopDistance();
             if (shift < 0f) {
                 addProblem(Problem.error(this, describe("block.shift.stop", block.getName()), block));
             } else if (shift > 0f) {
-                Feedback fb = margins.getStopFeedback();
+                RailItem fb = margins.getTrackC();
                 if (fb == null) {
-                    fb = margins.getClearanceFeedback();
+                    fb = margins.getTrackA();
                 }
                 // Determine the max allowed shift distance
                 float maxShift = blockLength;
-                FeedbackPosition fbPosition = (FeedbackPosition) fbPositions.find(fb);
+                Span fbPosition = fbPositions.findSpan(fb);
                 if (fbPosition != null) {
                     float fbShift = (mode.isForward() ? (blockLength - fbPosition.getEnd()) : fbPosition.getStart());
                     if (!Float.isNaN(fbShift)) {

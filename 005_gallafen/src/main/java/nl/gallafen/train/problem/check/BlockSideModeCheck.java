@@ -2,8 +2,8 @@ package nl.gallafen.train.problem.check;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockSide;
-import nl.gallafen.train.model.MarginMode;
+import nl.gallafen.train.model.BlockMode;
+import nl.gallafen.train.model.BlockSideInfo;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -22,15 +22,15 @@ public final class BlockSideModeCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        ImmutableList<Block2> blocks = getLayout().getBlocks().toList();
+        ImmutableList<Block2> blocks = ImmutableList.copyOf(items(getLayout().getBlocks(), Block2.class).toArray());
         int totalCount = blocks.size();
         if (totalCount == 0) {
             return;
         }
         // A block counts as restricted if either side is.
-        int restrictedCount = blocks.count((b) ->
-                b.getSideA().isRestricted()
-                        || b.getSideB().isRestricted());
+        int restrictedCount = blocks.countMatching((b) ->
+                b.getNextSideInfo().isRestricted()
+                        || b.getPrevSideInfo().isRestricted());
         if (restrictedCount == 0) {
             return;
         }
@@ -46,21 +46,21 @@ public final class BlockSideModeCheck extends ProblemCheck {
             severity = Severity.INFO;
         }
         for (Block2 block : blocks) {
-            BlockSide sideA = block.getSideA();
-            MarginMode aType = sideA.getMarginMode();
-            BlockSide sideB = block.getSideB();
-            MarginMode bType = sideB.getMarginMode();
+            BlockSideInfo sideA = block.getNextSideInfo();
+            BlockMode aType = sideA.getMode();
+            BlockSideInfo sideB = block.getPrevSideInfo();
+            BlockMode bType = sideB.getMode();
 
             // A shift-based side needs a stop feedback to shift from.
-            if ((aType.isShiftBased() && (sideA.getStopFeedback() == null))
-                    || (bType.isShiftBased() && (sideB.getStopFeedback() == null))) {
+            if ((aType.isShiftBased() && (sideA.getTrackC() == null))
+                    || (bType.isShiftBased() && (sideB.getTrackC() == null))) {
                 addForbiddenProblem(block, severity);
             }
         }
     }
 
     private void addForbiddenProblem(Block2 block, Severity severity) {
-        addProblem(Problem.create(this, severity, describe("block.stop.forbidden", block.getName()), block));
+        addProblem(Problem.of(this, severity, describe("block.stop.forbidden", block.getName()), block));
     }
 
 }

@@ -4,10 +4,10 @@ import java.util.function.BiConsumer;
 
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.Booster;
-import nl.gallafen.train.model.BoosterCollection;
+import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.BoosterType;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
@@ -32,22 +32,22 @@ public final class BoosterCheck extends ProblemCheck {
     @Override
     public void check() {
         Host layout = getLayout();
-        BoosterCollection boosters = layout.getBoosters();
+        ItemCollection boosters = layout.getBoosters();
         // Every booster is registered as a key first, so one with no blocks still shows up with an
         // empty list and gets the unused report.
-        state.addKeys(boosters);
+        state.addKeys(items(boosters, Accessory.class));
         for (Block2 block : items(layout.getBlocks(), Block2.class)) {
             // Blocks without a booster are put under a null key; whether that key is visited
             // depends on SignalBase.
             state.add(block.getBooster(), block);
         }
-        state.forEach((BiConsumer<Booster, ImmutableList>) (booster, blocks) -> {
+        state.forEach((BiConsumer<Accessory, ImmutableList>) (booster, blocks) -> {
             if (blocks.isEmpty()) {
                 addProblem(Problem.info(this, describe("booster.unused",
                                 booster.getName()),
                         booster));
             } else {
-                BoosterType type = booster.getType();
+                BoosterType type = booster.getBoosterType();
                 // Relay and feedback requirements are checked only for boosters that are actually
                 // in use.
                 if (type.usesRelay()

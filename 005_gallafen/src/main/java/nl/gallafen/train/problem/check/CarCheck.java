@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Car;
+import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,13 +18,13 @@ public final class CarCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Car car : items(getLayout().getCars(), Car.class)) {
+        for (ControlledVehicle car : items(getLayout().getCars(), ControlledVehicle.class)) {
             // Each missing property is an error for a car that is in use and only info for one
             // that is not.
             if (Float.isNaN(car.getLength())
                     || (car.getLength() <= 0f)) {
                 String msg = describe("car.length.none", car.getName());
-                if (car.isInUse()) {
+                if (car.isActive()) {
                     addProblem(Problem.error(this, msg, car));
                 } else {
                     addProblem(Problem.info(this, msg, car));
@@ -32,7 +32,7 @@ public final class CarCheck extends ProblemCheck {
             }
             if (car.getAddress() == null) {
                 String msg = describe("car.address.none", car.getName());
-                if (car.isInUse()) {
+                if (car.isActive()) {
                     addProblem(Problem.error(this, msg,
                                         car));
                 } else {
@@ -40,9 +40,9 @@ public final class CarCheck extends ProblemCheck {
                             car));
                 }
             }
-            if (car.getSpeeds() == null) {
+            if (car.getSpeedProfile() == null) {
                 String msg = describe("car.speeds.none", car.getName());
-                if (car.isInUse()) {
+                if (car.isActive()) {
                     addProblem(Problem.error(this, msg, car));
                 } else {
                     addProblem(Problem.info(this, msg,

@@ -4,11 +4,11 @@ import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.train.control.TrainControl;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.ControlAddress;
-import nl.gallafen.train.model.Feedback;
+import nl.gallafen.train.control4.BaseFeedback;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.check.rules.ProblemIndex;
 import nl.gallafen.train.problem.Problem;
@@ -34,7 +34,7 @@ public final class FeedbackCheck extends ProblemCheck {
     @Override
     public void check() {
         Host layout = getLayout();
-        for (Feedback feedback : items(layout.getFeedbacks(), Feedback.class)) {
+        for (BaseFeedback feedback : items(layout.getFeedbacks(), BaseFeedback.class)) {
             // Unused feedbacks are skipped completely, so they take part in neither the address
             // test nor the duplicate test.
             if (feedback.getUsage().isUnused()) {
@@ -45,7 +45,7 @@ public final class FeedbackCheck extends ProblemCheck {
                 String msg = describe("feedback.address.none", feedback.getName());
                 // A missing address is only info for internal feedbacks and a warning for all
                 // others.
-                if (feedback.getKind().isInternal()) {
+                if (feedback.getDevice().isInternal()) {
                     addProblem(Problem.info(this, msg,
                             feedback));
                 } else {
@@ -54,12 +54,12 @@ public final class FeedbackCheck extends ProblemCheck {
                 }
                 continue;
             }
-            TrainControl train = feedback.getControl();
+            Controller train = feedback.getTrain();
             // Walks the linked address list, so a feedback with several addresses is registered
             // under each one.
             do {
                 ControlAddress address = new ControlAddress(
-                        train, addresses.getValue());
+                        train, addresses.getAddress());
                 state.add(address, feedback);
                 // Move on to next in the list (if there is one)
                 addresses = addresses.getNext();
@@ -69,11 +69,11 @@ public final class FeedbackCheck extends ProblemCheck {
             if (feedbacks.size() > 1) {
                 // A shared address is an error only when more than one of its feedbacks is
                 // enabled.
-                if (feedbacks.count((Predicate<Feedback>) Feedback::isEnabled) > 1) {
+                if (feedbacks.countMatching((Predicate<BaseFeedback>) BaseFeedback::isEnabled) > 1) {
                     // The first feedback is cast to Address2 to choose how the address number is
                     // formatted.
                     String addressText = formatAddress((Address2)feedbacks.getFirst(), address.getNumber());
-                    addProblem(Problem.error(this, describe("feedback.address.multi", addressText), address, feedbacks));
+                    addProblem(Problem.errorWithArgs(this, describe("feedback.address.multi", addressText), address, feedbacks));
                 }
             }
         });

@@ -18,7 +18,7 @@ public final class MacroCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Macro macro : getLayout().getMacros()) {
+        for (Macro macro : items(getLayout().getMacros(), Macro.class)) {
             if (macro.getActions().isEmpty()) {
                 addProblem(Problem.warning(this, describe("macro.actions.none", macro.getName()), macro));
             }

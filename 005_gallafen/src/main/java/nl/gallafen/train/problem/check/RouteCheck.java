@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.Train;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,8 +18,8 @@ public final class RouteCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Route route : items(getLayout().getRoutes(), Route.class)) {
-            if (route.getSteps().isEmpty()) {
+        for (Train route : items(getLayout().getRoutes(), Train.class)) {
+            if (route.getItems().isEmpty()) {
                 addProblem(Problem.warning(this, describe("route.steps.none", route.getName()), route));
             }
         }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.RouteStep;
+import nl.gallafen.train.model.Route;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,7 +18,7 @@ public final class RouteStepCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (RouteStep step : getLayout().getRouteSteps()) {
+        for (Route step : items(getLayout().getRouteSteps(), Route.class)) {
             if (step.getBlock() == null) {
                 addProblem(Problem.error(this, describe("routestep.block.none", step.getName()), step));
             }

@@ -18,7 +18,7 @@ public final class SectionCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Section section : getLayout().getSections()) {
+        for (Section section : items(getLayout().getSections(), Section.class)) {
             if (section.getBlocks().isEmpty()) {
                 addProblem(Problem.warning(this, describe("section.blocks.none", section.getName()), section));
             }

@@ -18,7 +18,7 @@ public final class SignalAddressCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Signal signal : getLayout().getSignals()) {
+        for (Signal signal : items(getLayout().getSignals(), Signal.class)) {
             if (signal.getAddress() == null) {
                 addProblem(Problem.error(this, describe("signal.address.none", signal.getName()), signal));
             }

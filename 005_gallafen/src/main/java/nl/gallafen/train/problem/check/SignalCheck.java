@@ -18,7 +18,7 @@ public final class SignalCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Signal signal : getLayout().getSignals()) {
+        for (Signal signal : items(getLayout().getSignals(), Signal.class)) {
             if (signal.getBlock() == null) {
                 addProblem(Problem.warning(this, describe("signal.block.none", signal.getName()), signal));
             }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,8 +18,8 @@ public final class SpeedCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Locomotive loco : items(getLayout().getLocomotives(), Locomotive.class)) {
-            if (loco.getSpeeds() == null) {
+        for (DecoderLocomotive loco : items(getLayout().getLocomotives(), DecoderLocomotive.class)) {
+            if (loco.getSpeedProfile() == null) {
                 addProblem(Problem.warning(this, describe("locomotive.speeds.none", loco.getName()), loco));
             }
         }

@@ -18,7 +18,7 @@ public final class TimetableCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Timetable timetable : getLayout().getTimetables()) {
+        for (Timetable timetable : items(getLayout().getTimetables(), Timetable.class)) {
             if (timetable.getEntries().isEmpty()) {
                 addProblem(Problem.warning(this, describe("timetable.entries.none", timetable.getName()), timetable));
             }

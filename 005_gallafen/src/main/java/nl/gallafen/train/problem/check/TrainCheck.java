@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,8 +18,8 @@ public final class TrainCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Train train : items(getLayout().getTrains(), Train.class)) {
-            if (train.getCars().isEmpty()) {
+        for (Train2 train : items(getLayout().getTrains(), Train2.class)) {
+            if (train.getTimetable().isEmpty()) {
                 addProblem(Problem.warning(this, describe("train.cars.none", train.getName()), train));
             }
         }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.problem.check;
 
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.problem.Problem;
 import nl.gallafen.train.problem.ProblemCheck;
 import nl.gallafen.train.problem.ProblemChecker;
@@ -18,7 +18,7 @@ public final class TurnoutCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Turnout turnout : getLayout().getTurnouts()) {
+        for (Signal turnout : items(getLayout().getTurnouts(), Signal.class)) {
             if (turnout.getAddress() == null) {
                 addProblem(Problem.error(this, describe("turnout.address.none", turnout.getName()), turnout));
             }

@@ -18,7 +18,7 @@ public final class ZoneCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Zone zone : getLayout().getZones()) {
+        for (Zone zone : items(getLayout().getZones(), Zone.class)) {
             if (zone.getBlocks().isEmpty()) {
                 addProblem(Problem.warning(this, describe("zone.blocks.none", zone.getName()), zone));
             }

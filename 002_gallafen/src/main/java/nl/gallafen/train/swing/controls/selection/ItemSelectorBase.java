@@ -65,6 +65,10 @@ public class ItemSelectorBase {
 		input.setSelectedItem(item);
 	}
 
+	public void select(Object item) {
+		setSelection(item);
+	}
+
 	/**
 	 * Offers the items that the handler provides.
 	 */

@@ -4,10 +4,10 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.model.ItemProperty;
 import nl.gallafen.train.swing.table.ActionTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.ItemTypeColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Action table with active, item type, name and description columns, in that order.

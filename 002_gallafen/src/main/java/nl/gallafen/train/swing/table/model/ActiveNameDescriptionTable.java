@@ -4,9 +4,9 @@ import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.model.TrainProperty;
 import nl.gallafen.train.swing.table.ActiveTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 import nl.gallafen.train.swing.table.column.TrainRouteTypeColumn;
 
 /**

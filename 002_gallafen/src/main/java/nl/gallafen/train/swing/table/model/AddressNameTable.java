@@ -5,9 +5,9 @@ import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.table.FeedbackTableListener;
 import nl.gallafen.train.swing.table.column.ConfiguredAddressColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.FeedbackTypeColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Feedback table with type, address, name and description columns; it has no active column.

@@ -4,11 +4,11 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.table.LocomotiveTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
 import nl.gallafen.train.swing.table.column.ConfiguredAddressColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.LocationColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Locomotive table; column order is active, address, type, name, description.

@@ -4,10 +4,10 @@ import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonProperty;
 import nl.gallafen.train.swing.table.WagonTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
 import nl.gallafen.train.swing.table.column.ConfiguredAddressColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 import nl.gallafen.train.swing.table.column.TrackColumn;
 import nl.gallafen.train.swing.table.column.TrainColumn;
 

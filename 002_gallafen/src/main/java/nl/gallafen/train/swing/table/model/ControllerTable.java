@@ -4,10 +4,10 @@ import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.DeviceRegistry;
 import nl.gallafen.train.swing.table.ControllerTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
 import nl.gallafen.train.swing.table.model.column.ControlTypeColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Controller table with active, control type, name and description columns, in that order.

@@ -4,9 +4,9 @@ import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.table.LaneTableListener;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.LaneTypeColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Lane table with type, name and description columns; unlike its siblings this class is not final.

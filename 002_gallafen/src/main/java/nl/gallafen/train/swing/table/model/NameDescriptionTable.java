@@ -4,9 +4,9 @@ import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.train.model.InterfaceProperty;
 import nl.gallafen.train.swing.table.InterfaceTableListener;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.IntersectionTypeColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Interface table with type, name and description columns; it has no active column.

@@ -5,8 +5,8 @@ import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.swing.table.RouteTableListener;
 import nl.gallafen.train.swing.table.column.BlankColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Route table with a blank first column, then name and description.

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.table.model;
 
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationField;
 import nl.gallafen.train.swing.table.StationTableListener;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 import nl.gallafen.train.swing.table.column.StationTypeColumn;
 
 /**
@@ -27,7 +27,7 @@ public final class StationTable
 	 * Any field change redraws the row of that station; the factory argument is not used.
 	 */
 	@Override
-	public void propertyChanged(StationFactory stations, Station station, StationField prop) {
+	public void propertyChanged(StationFactory stations, StationData station, StationField prop) {
 		updateRow(station, prop);
 	}
 }

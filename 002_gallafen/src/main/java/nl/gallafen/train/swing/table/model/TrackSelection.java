@@ -141,7 +141,7 @@ public final class TrackSelection {
 			case TURNOUT: settings = ((TrainSettings) element).getFirstSetting(); break;
 			case SIGNAL: settings = ((Locomotive3) element).getSettings(); break;
 			case RELAY: settings = ((Relay) element).getType(); break;
-			case CROSSING: settings = ((TwinSwitchable) element).getSettings(); break;
+			case CROSSING: settings = ((TwinSwitchable) element).getCrossingType(); break;
 			default: settings = null;
 			}
 		if (settings == null) {
@@ -152,10 +152,10 @@ public final class TrackSelection {
 				List<State> available = settings.getStates();
 				// Matches by numeric value, so an equivalent state from another kind survives.
 				// Example: a state with value 2 maps to the available state whose value is 2.
-				int intState = state.getValue();
-				if (state.hasValue()) {
+				int intState = state.getCode();
+				if (state.isSet()) {
 					for (State s : available) {
-						if (s.hasValue() && s.getValue() == intState) {
+						if (s.isSet() && s.getCode() == intState) {
 							state = s;
 							return;
 						}

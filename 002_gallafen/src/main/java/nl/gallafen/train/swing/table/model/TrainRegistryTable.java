@@ -4,9 +4,9 @@ import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainProperty2;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.table.NameTableListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Train registry table with active, name and description columns, in that order.

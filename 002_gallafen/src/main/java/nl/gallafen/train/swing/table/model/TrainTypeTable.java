@@ -4,9 +4,9 @@ import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeFactory;
 import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.swing.table.TableRowListener;
-import nl.gallafen.train.swing.table.model.column.ActiveColumn;
-import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
-import nl.gallafen.train.swing.table.model.column.NameColumn;
+import nl.gallafen.train.swing.table.column.ActiveColumn;
+import nl.gallafen.train.swing.table.column.DescriptionColumn;
+import nl.gallafen.train.swing.table.column.NameColumn;
 
 /**
  * Train type table with active, name and description columns; TableSelectionAdapter drives it as a

@@ -1,0 +1,42 @@
+package nl.gallafen.train.model;
+
+/**
+ * The properties of a layout shown in its table, as passed with a property change.
+ */
+public enum LayoutProperty implements PropertyKind {
+	NAME(String.class),
+	DESCRIPTION(String.class)
+	;
+
+	private final Class valueType;
+
+	LayoutProperty(Class valueType) {
+		this.valueType = valueType;
+	}
+
+	@Override
+	public Class getType() {
+		return this.valueType;
+	}
+
+	/** @return the element class of this key, which is its value class */
+	@Override
+	public Class getDetailType() {
+		return this.valueType;
+	}
+
+	@Override
+	public boolean isName() {
+		return this == NAME;
+	}
+
+	@Override
+	public boolean isId() {
+		return false;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+}

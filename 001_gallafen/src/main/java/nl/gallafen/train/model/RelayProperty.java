@@ -1,0 +1,43 @@
+package nl.gallafen.train.model;
+
+/**
+ * The properties of a relay shown in its table, as passed with a property change.
+ */
+public enum RelayProperty implements PropertyKind {
+	ACTIVE(Boolean.class),
+	NAME(String.class),
+	DESCRIPTION(String.class)
+	;
+
+	private final Class valueType;
+
+	RelayProperty(Class valueType) {
+		this.valueType = valueType;
+	}
+
+	@Override
+	public Class getType() {
+		return this.valueType;
+	}
+
+	/** @return the element class of this key, which is its value class */
+	@Override
+	public Class getDetailType() {
+		return this.valueType;
+	}
+
+	@Override
+	public boolean isName() {
+		return this == NAME;
+	}
+
+	@Override
+	public boolean isId() {
+		return false;
+	}
+
+	@Override
+	public boolean isReadOnly() {
+		return false;
+	}
+}

@@ -1,0 +1,48 @@
+package nl.gallafen.train.swing.lists.models;
+
+import nl.gallafen.train.model.Platform;
+import nl.gallafen.train.model.PlatformEntry;
+import nl.gallafen.train.model.PlatformUpdate;
+import nl.gallafen.train.swing.listener.PlatformEntryHandler;
+import nl.gallafen.train.swing.listener.list.PartListModel;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * The lanes of the layout, kept current by their item events.
+ */
+public final class LaneListModel extends PartListModel implements PlatformEntryHandler {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void onEvent( final PlatformEntry entry ) {
+
+		changeItem( entry );
+	}
+
+	@Override
+	public void onStatus( final PlatformEntry entry ) {
+
+		removeItem( entry );
+	}
+
+	@Override
+	public void onEnter( final ImmutableList entries ) {
+
+		setItems( entries );
+	}
+
+	@Override
+	public void onChange( final Platform host, final PlatformEntry entry, final PlatformUpdate update ) {
+
+		changeItem( entry );
+	}
+
+	/**
+	 * Empties the list.
+	 */
+	public void clear() {
+
+		clearItems();
+	}
+}

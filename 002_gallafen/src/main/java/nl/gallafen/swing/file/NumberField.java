@@ -1,0 +1,133 @@
+package nl.gallafen.swing.file;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import nl.gallafen.train.measure.TimeUnit2;
+import nl.gallafen.util.Messages;
+
+/**
+ * Caption and spinner for a whole number within a range, optionally shown in a time unit; reset
+ * sets the default value again. A field that is not active keeps its value but reads as unset to
+ * the panels that ask isActive first.
+ */
+public final class NumberField {
+
+  private final JLabel caption;
+  private final SpinnerNumberModel model;
+  private final JSpinner input;
+  private final TimeUnit2 unit;
+  private int defaultValue;
+  private boolean active = true;
+
+  public NumberField(String key, int min, int max, int step, int value, TimeUnit2 unit) {
+    this.caption = new JLabel(key != null ? Messages.get(key) : "");
+    this.model = new SpinnerNumberModel(value, min, max, step);
+    this.input = new JSpinner(model);
+    this.unit = unit;
+    this.defaultValue = value;
+  }
+
+  public NumberField(String key, float min, float max, float step, float value, TimeUnit2 unit) {
+    this(key, Math.round(min), Math.round(max), Math.max(1, Math.round(step)), Math.round(value), unit);
+  }
+
+  /**
+   * A field without a unit.
+   */
+  public static NumberField create(String key, int min, int max, int step, int value) {
+    return new NumberField(key, min, max, step, value, null);
+  }
+
+  /**
+   * The unit the value is shown in, or null when it has none.
+   */
+  public TimeUnit2 getUnit() {
+    return unit;
+  }
+
+  /**
+   * The listener hears of every change of the value.
+   */
+  public void addInputListener(final ChangeListener listener) {
+    input.addChangeListener(event -> listener.stateChanged(new ChangeEvent(this)));
+  }
+
+  public void addChangeListener(final ChangeListener listener) {
+    addInputListener(listener);
+  }
+
+  public JLabel getLabel() {
+    return caption;
+  }
+
+  public JLabel getTitleLabel() {
+    return caption;
+  }
+
+  public JComponent getCaption() {
+    return caption;
+  }
+
+  public JComponent getComponent() {
+    return input;
+  }
+
+  public JComponent getInputComponent() {
+    return input;
+  }
+
+  public JComponent getInput() {
+    return input;
+  }
+
+  public void setEditable(boolean editable) {
+    input.setEnabled(editable);
+  }
+
+  public void setEnabled(boolean enabled) {
+    input.setEnabled(enabled);
+  }
+
+  public void setInputEnabled(boolean enabled) {
+    input.setEnabled(enabled);
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+    caption.setEnabled(active);
+    input.setEnabled(active);
+  }
+
+  public int getValue() {
+    return model.getNumber().intValue();
+  }
+
+  public void setValue(int value) {
+    model.setValue(value);
+  }
+
+  public void setValue(float value) {
+    setValue(Math.round(value));
+  }
+
+  public int getDefaultValue() {
+    return defaultValue;
+  }
+
+  public void setDefaultValue(int value) {
+    this.defaultValue = value;
+  }
+
+  public void reset() {
+    setValue(defaultValue);
+  }
+}

@@ -1,0 +1,25 @@
+package nl.gallafen.train.export;
+
+/**
+ * A message of a bus protocol as the bytes that are sent or received, read by index.
+ */
+public abstract class ByteMessage extends nl.gallafen.io.ByteMessage {
+
+    protected ByteMessage(final byte[] data) {
+        super(data);
+    }
+
+    /**
+     * @return the number of bytes of the message
+     */
+    public final int size() {
+        return length();
+    }
+
+    /**
+     * @return the byte at the index, 0 to 255
+     */
+    public final int byteAt(final int index) {
+        return getUnsignedByte(index);
+    }
+}

@@ -1,0 +1,45 @@
+package nl.gallafen.train.swing.cell;
+
+import nl.gallafen.util.ResourceItem;
+
+/**
+ * The content of one row of the train table: the item the row shows, the row's index in the
+ * table, and whether the rows under it have been built.
+ */
+public abstract class RowContent {
+
+    private int index = -1;
+    private boolean built;
+
+    /**
+     * @return the item this row shows
+     */
+    public abstract ResourceItem getItem();
+
+    /**
+     * Stops following the item; called when the row leaves the table.
+     */
+    public abstract void dispose();
+
+    /**
+     * @return the row index in the table, or -1 before the row is listed
+     */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * @return whether the rows under this one have been built
+     */
+    public boolean isBuilt() {
+        return built;
+    }
+
+    public void setBuilt(boolean built) {
+        this.built = built;
+    }
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.controls.select;
+
+import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+
+/**
+ * Selector for a signal.
+ */
+public final class SignalSelector extends ItemSelectorBase {
+
+	/**
+	 * The setting that the items are shown with, or null for none.
+	 */
+	private final Object display;
+
+	public static SignalSelector create(String key) {
+		return new SignalSelector(key, null);
+	}
+
+	public static SignalSelector create(String key, Object display) {
+		return new SignalSelector(key, display);
+	}
+
+	private SignalSelector(String key, Object display) {
+		super(key);
+		this.display = display;
+	}
+
+	public Object getDisplay() {
+		return display;
+	}
+}

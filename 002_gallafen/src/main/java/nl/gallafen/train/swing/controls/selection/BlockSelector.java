@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.controls.selection;
+
+/**
+ * Selector for a block.
+ */
+public final class BlockSelector extends ItemSelectorBase {
+
+	/**
+	 * The setting that the items are shown with, or null for none.
+	 */
+	private final Object display;
+
+	public static BlockSelector create(String key) {
+		return new BlockSelector(key, null);
+	}
+
+	public static BlockSelector create(String key, Object display) {
+		return new BlockSelector(key, display);
+	}
+
+	public static BlockSelector forName(String key, Object display) {
+		return new BlockSelector(key, display);
+	}
+
+	private BlockSelector(String key, Object display) {
+		super(key);
+		this.display = display;
+	}
+
+	public Object getDisplay() {
+		return display;
+	}
+}

@@ -1,0 +1,29 @@
+package nl.gallafen.train.swing.controls.selection;
+
+/**
+ * Selector for a relay.
+ */
+public final class RelaySelector extends ItemSelectorBase {
+
+	/**
+	 * The setting that the items are shown with, or null for none.
+	 */
+	private final Object display;
+
+	public static RelaySelector create(String key) {
+		return new RelaySelector(key, null);
+	}
+
+	public static RelaySelector create(String key, Object display) {
+		return new RelaySelector(key, display);
+	}
+
+	private RelaySelector(String key, Object display) {
+		super(key);
+		this.display = display;
+	}
+
+	public Object getDisplay() {
+		return display;
+	}
+}

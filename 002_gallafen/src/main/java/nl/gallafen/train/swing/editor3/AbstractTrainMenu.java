@@ -1,0 +1,150 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.Font;
+import java.util.function.Supplier;
+
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+
+import nl.gallafen.swing.ToolAction;
+import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.Messages;
+
+/**
+ * Base of the popup menus and key bindings that drive the train, locomotive or vehicle selected
+ * in a component. The selection is read from the supplier each time it is needed, so the menu
+ * always acts on what is selected when the user acts.
+ */
+public abstract class AbstractTrainMenu
+{
+	/**
+	 * Waits for the train to stop before the next command.
+	 */
+	protected final JMenuItem delayWait = new JMenuItem();
+
+	/**
+	 * Sets the delay of the selected train in ticks.
+	 */
+	protected final JMenuItem delayTicks = new JMenuItem();
+
+	/**
+	 * Stops the selected train at once.
+	 */
+	protected final JMenuItem stopItem = new JMenuItem();
+
+	private final MainFrame application;
+	private final JComponent component;
+	private final Supplier selector;
+
+	protected AbstractTrainMenu(MainFrame application, JComponent component, Supplier selector)
+	{
+		this.application = application;
+		this.component = component;
+		this.selector = selector;
+
+		stopItem.setText(Messages.get("train.stop"));
+	}
+
+	public final MainFrame getApplication()
+	{
+		return application;
+	}
+
+	/**
+	 * The component whose selection the menu acts on, and whose keys it binds.
+	 */
+	public final JComponent getComponent()
+	{
+		return component;
+	}
+
+	/**
+	 * The item selected now, or null.
+	 */
+	public final Object getSelected()
+	{
+		return selector.get();
+	}
+
+	public final Object getSelectedDevice()
+	{
+		return getSelected();
+	}
+
+	/* Keys */
+
+	/**
+	 * The keys of the component while it has the focus.
+	 */
+	protected final InputMap getKeyInputMap(JComponent target)
+	{
+		return target.getInputMap(JComponent.WHEN_FOCUSED);
+	}
+
+	private void bind(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		ToolAction.bind(map, keyStroke, action);
+		ToolAction.register(component.getActionMap(), action);
+	}
+
+	protected final void bindProperties(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindStopDirection(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindDirection(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	/* Menu */
+
+	/**
+	 * Uses the font for the items of this menu.
+	 */
+	public void applyFont(Font font)
+	{
+		delayWait.setFont(font);
+		delayTicks.setFont(font);
+		stopItem.setFont(font);
+	}
+
+	/**
+	 * Fill the popup anew for the current selection.
+	 */
+	public void fillPopupMenu(JPopupMenu menu)
+	{
+		populateMenu(menu);
+	}
+
+	public void populateMenu(JPopupMenu menu)
+	{
+		menu.removeAll();
+	}
+
+	/**
+	 * Enable or disable the items of this menu together.
+	 */
+	protected void setItemsEnabled(boolean enabled)
+	{
+		delayWait.setEnabled(enabled);
+		delayTicks.setEnabled(enabled);
+		stopItem.setEnabled(enabled);
+	}
+
+	/**
+	 * Whether there is a selection to act on: the items follow it.
+	 */
+	protected void setActive(boolean active)
+	{
+		setItemsEnabled(active);
+	}
+}

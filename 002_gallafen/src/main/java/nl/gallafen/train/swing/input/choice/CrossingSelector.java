@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.input.choice;
+
+import nl.gallafen.train.swing.controls.selection.ItemSelectorBase;
+
+/**
+ * Selector for a crossing.
+ */
+public final class CrossingSelector extends ItemSelectorBase {
+
+	/**
+	 * The setting that the crossings are shown with, or null for none.
+	 */
+	private final Object display;
+
+	public static CrossingSelector create(String key) {
+		return new CrossingSelector(key, null);
+	}
+
+	public static CrossingSelector create(String key, Object display) {
+		return new CrossingSelector(key, display);
+	}
+
+	private CrossingSelector(String key, Object display) {
+		super(key);
+		this.display = display;
+	}
+
+	public Object getDisplay() {
+		return display;
+	}
+}

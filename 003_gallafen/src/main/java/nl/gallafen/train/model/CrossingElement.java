@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * A level crossing of the layout, worked as an accessory.
+ */
+public interface CrossingElement extends Accessory {
+}

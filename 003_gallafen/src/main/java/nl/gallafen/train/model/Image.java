@@ -1,0 +1,7 @@
+package nl.gallafen.train.model;
+
+/**
+ * The image shown for a controller.
+ */
+public interface Image {
+}

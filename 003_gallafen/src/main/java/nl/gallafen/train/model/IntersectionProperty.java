@@ -1,0 +1,44 @@
+package nl.gallafen.train.model;
+
+/**
+ * The properties of an intersection, as passed with a property change.
+ */
+public enum IntersectionProperty implements PartKey {
+	NAME(String.class),
+	DESCRIPTION(String.class),
+	TYPE(PartKind.class)
+	;
+
+	private final Class valueType;
+
+	IntersectionProperty(Class valueType) {
+		this.valueType = valueType;
+	}
+
+	/** @return the class this key returns */
+	@Override
+	public Class getValueType() {
+		return this.valueType;
+	}
+
+	/** @return the element class of this key, which is its value class */
+	@Override
+	public Class getElementType() {
+		return this.valueType;
+	}
+
+	@Override
+	public boolean isName() {
+		return this == NAME;
+	}
+
+	@Override
+	public boolean isId() {
+		return false;
+	}
+
+	@Override
+	public boolean isMultiValued() {
+		return false;
+	}
+}

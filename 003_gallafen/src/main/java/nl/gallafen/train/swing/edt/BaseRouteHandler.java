@@ -1,0 +1,60 @@
+package nl.gallafen.train.swing.edt;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.model.Route;
+import nl.gallafen.train.model.RouteFrame;
+import nl.gallafen.train.model.RouteProperty;
+
+/**
+ * Route frame events relayed to abstract hooks, always run on the Swing event thread.
+ */
+public abstract class BaseRouteHandler
+{
+
+   public void routeAdded(RouteFrame frame, Route route)
+   {
+      // Inline on the event thread; from other threads the hook runs later, after this method
+      // returns.
+      if (SwingUtilities.isEventDispatchThread())
+         elementAdded(frame, route);
+      else
+         SwingUtilities.invokeLater(() -> elementAdded(frame, route));
+   }
+
+   public void routeRemoved(RouteFrame frame, Route route)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         elementRemoved(frame, route);
+      else
+         SwingUtilities.invokeLater(() -> elementRemoved(frame, route));
+   }
+
+   public void frameReloaded(RouteFrame frame)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         reloaded(frame);
+      else
+         SwingUtilities.invokeLater(() -> reloaded(frame));
+   }
+
+   /**
+    * The changed value is not forwarded; elementChanged must read it from the route.
+    */
+   public void routeChanged(RouteFrame frame, Route route, RouteProperty property, Object value)
+   {
+      if (SwingUtilities.isEventDispatchThread())
+         elementChanged(frame, route, property);
+      else
+         SwingUtilities.invokeLater(() -> elementChanged(frame, route, property));
+   }
+
+   protected abstract void elementAdded(RouteFrame frame, Route route);
+
+   protected abstract void elementRemoved(RouteFrame frame, Route route);
+
+   protected abstract void reloaded(RouteFrame frame);
+
+   protected abstract void elementChanged(RouteFrame frame, Route route, RouteProperty property);
+
+}

@@ -1,0 +1,8 @@
+package nl.gallafen.train.model;
+
+/**
+ * An item of the layout that shows a label, such as a car; the remote control hub is told of its
+ * changes.
+ */
+public interface LabelContext extends Item {
+}

@@ -1,0 +1,9 @@
+package nl.gallafen.train.model;
+
+/**
+ * The kinds of message a connection supports.
+ */
+public interface MessageSupport {
+
+    boolean supportsMfx();
+}
