@@ -182,7 +182,7 @@ public final class ImageZipWriter implements ImageWriter {
 				images.put(image.getSource(), image);
 			}
 		}
-		for (ControlledVehicle vehicle : trainContext.getVehicles()) {
+		for (ControlledVehicle vehicle : trainContext.getVehicleItems()) {
 			ImageResource image = vehicle.getImage();
 			if (!image.isEmpty()) {
 				images.put(image.getSource(), image);

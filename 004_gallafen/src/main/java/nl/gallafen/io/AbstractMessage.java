@@ -10,6 +10,11 @@ public abstract class AbstractMessage extends ByteSliceBase {
 	}
 	
 	public abstract int size();
+
+	/**
+	 * Number of the module that sent or receives this message.
+	 */
+	public abstract int getModuleNumber();
 	
 	public boolean isEmpty() {
 		return false;

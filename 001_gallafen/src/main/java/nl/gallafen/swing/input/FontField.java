@@ -14,4 +14,15 @@ public class FontField extends ChoiceField {
 		super(name, null);
 		setItems(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
 	}
+
+	/**
+	 * @return the chosen font family name, or null
+	 */
+	public String getValue() {
+		return (String) getSelected();
+	}
+
+	public void setValue(String familyName) {
+		setSelected(familyName);
+	}
 }

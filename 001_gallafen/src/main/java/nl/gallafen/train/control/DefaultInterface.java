@@ -295,7 +295,7 @@ public abstract class DefaultInterface extends BasicInterface
 		// A non-zero delay marks the call as an acknowledgement.
 		boolean isAcknowledge=delayMs!=0;
 
-		if (state.isOn())
+		if (state.isServiceMode())
 		{
 			logger.config(isAcknowledge ? "Service on" : "Service off");
 		}

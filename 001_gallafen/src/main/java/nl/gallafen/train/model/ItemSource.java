@@ -1,16 +1,16 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.listener2.ItemListener;
+import nl.gallafen.train.listener2.EntryListener;
 import nl.gallafen.util.ImmutableList;
 
 /**
- * Holds items and tells its listeners when an item enters, leaves or changes.
+ * Holds the platforms and tells its listeners when an entry enters, leaves or changes.
  */
 public interface ItemSource {
 
-	void addListener(ItemListener listener);
+	void addListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);
 
-	void removeListener(ItemListener listener);
+	void removeListener(EntryListener<Platform, PlatformEntry, PlatformUpdate> listener);
 
 	ImmutableList getItems();
 }

@@ -40,6 +40,7 @@ import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Layoutable;
@@ -110,6 +111,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final PropertyStore properties;
 	private final TrainService service;
 	private final PeriodicTicker dialogHost;
+
+	/**
+	 * The context of the running layout; null until a layout is opened or created.
+	 */
+	private TrainContext context;
 
 	/**
 	 * Main application frame.
@@ -483,6 +489,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final Host getTrainState() {
 		return service.getHost();
+	}
+
+	/**
+	 * Get the context of the running layout.
+	 * @return context, null while no layout runs
+	 */
+	public final TrainContext getContext() {
+		return context;
+	}
+
+	/**
+	 * Set the context of the layout that was opened or created.
+	 * @param context layout context, null when the layout is closed
+	 */
+	public final void setContext(TrainContext context) {
+		this.context = context;
 	}
 
 	/**

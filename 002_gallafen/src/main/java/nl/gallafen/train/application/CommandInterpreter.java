@@ -67,7 +67,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			controller.powerOn();
 			println("GO");
 		} else if ("interfaces".equals(command) || command.startsWith("stat")) {
-			printVehicles(controller.getVehicles());
+			printVehicles(controller.getControllers());
 		} else if (command.startsWith("license")) {
 			// Drops the seven characters of "license"; the rest is the user, an e-mail address per
 			// help.

@@ -22,7 +22,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.ChannelChain;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.DecoderType3;
 import nl.gallafen.train.model.Direction2;
@@ -803,8 +803,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         else if(station instanceof TrainPorts) {
             writeTransferTable((TrainPorts)station, value);
         }
-        else if(station instanceof Decoder) {
-            writeShiftTable((Decoder)station, value);
+        else if(station instanceof ShiftTableSettings) {
+            writeShiftTable((ShiftTableSettings)station, value);
         }
     }
     
@@ -849,7 +849,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
     }
     
-    private void writeShiftTable(Decoder station, int value) {
+    private void writeShiftTable(ShiftTableSettings station, int value) {
         if((value & (1 << 7)) == 0) {
             // positive number 0-63 is a port state
             int position = value & 63;
@@ -871,8 +871,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if(station instanceof TurnoutControl) {
             writeTurntableMotor((TurnoutControl)station, value);
         }
-        else if(station instanceof Decoder) {
-            writeShiftTableMotor((Decoder)station, value);
+        else if(station instanceof ShiftTableSettings) {
+            writeShiftTableMotor((ShiftTableSettings)station, value);
         }
     }
     
@@ -898,7 +898,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
     }
     
-    private void writeShiftTableMotor(Decoder decoder, int value) {
+    private void writeShiftTableMotor(ShiftTableSettings decoder, int value) {
         int position = value & 31;
         if((value & 192) == 0) {
             // state only

@@ -192,6 +192,21 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   void send(ControllerCommand command);
 
   /**
+   * Runs the command against this controller, as {@link #send(ControllerCommand)} does.
+   */
+  default void execute(ControllerCommand command) {
+    send(command);
+  }
+
+  /**
+   * The message log of this controller: the messages it takes go to {@link #enqueue(TimedFrame)},
+   * and its sink makes logged bytes into messages.
+   */
+  default MessageLogger getLogger() {
+    return new MessageLogger(this, this::enqueue);
+  }
+
+  /**
    * Numbers the accessory commands sent through this controller, in the order they are made.
    */
   int nextSequence();

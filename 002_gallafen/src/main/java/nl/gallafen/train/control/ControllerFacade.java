@@ -1,12 +1,14 @@
 package nl.gallafen.train.control;
 
+import java.util.function.Consumer;
+
 import nl.gallafen.train.accessory.IoErrorCallback;
-import nl.gallafen.train.dcc.DccSink;
+import nl.gallafen.train.dcc.EncoderSettings;
 import nl.gallafen.train.dcc.DccUpdateEncoder;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.SpeedEntry;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -29,17 +31,17 @@ public final class ControllerFacade implements LocController {
   /**
    * Builds its own generator from the filter and error handler.
    */
-  public ControllerFacade(final ItemFilter itemFilter, final ProtocolSet settings, final DccSink sink, final IoErrorCallback errorHandler) {
+  public ControllerFacade(final ItemFilter itemFilter, final ProtocolSet settings, final EncoderSettings sink, final IoErrorCallback errorHandler) {
     this(new MultiGenerator(itemFilter, errorHandler), settings, sink);
   }
 
-  public ControllerFacade(final MultiGenerator generator, final ProtocolSet settings, final DccSink sink) {
+  public ControllerFacade(final MultiGenerator generator, final ProtocolSet settings, final EncoderSettings sink) {
     this.generator = generator;
     this.settings = settings;
 
     // Both encoders push into generator.enqueue, so everything they produce is sent in the
     // generator's queue order.
-    dccDevice = new DccUpdateEncoder(sink, generator::enqueue);
+    dccDevice = new DccUpdateEncoder(sink, (Consumer<GeneratorMessage>) generator::enqueue);
     motorolaDevice = new MotorolaEncoder(generator::enqueue);
   }
 
@@ -77,13 +79,13 @@ public final class ControllerFacade implements LocController {
 
   @Override
   public void sendLocoState(final Locomotive locomotive) {
-    final ProtocolType protocol = locomotive.getProfile().getProtocol();
+    final ProtocolType protocol = locomotive.getProfile2().getProtocol();
 
     if (isLocoUsable(protocol)) {
       // Walks the linked speed entries until next() returns null. Each value is applied in turn,
       // so the last one wins.
-      for (SpeedEntry entry = locomotive.getSpeedEntries(); entry != null; entry = entry.next()) {
-        generator.setSpeed(protocol, entry.getValue());
+      for (AddressList entry = locomotive.getRoute(); entry != null; entry = entry.getNext()) {
+        generator.setSpeed(protocol, entry.getAddress());
       }
     }
   }

@@ -6,7 +6,9 @@ import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 import nl.gallafen.concurrent.Worker;
+import nl.gallafen.train.bytes.BlockFactory;
 import nl.gallafen.train.bytes.TimedFrame;
+import nl.gallafen.train.cache.bytes.ByteSlice;
 import nl.gallafen.util.priority.Priority;
 
 /**
@@ -21,6 +23,11 @@ public final class MessageLogger {
   private final Consumer<TimedFrame> listener;
   private final BlockingQueue<TimedFrame> queue;
   private Worker worker;
+  /**
+   * Makes the bytes of a logged message into message data; plain byte slices unless the
+   * controller sets its own kind of message.
+   */
+  private BlockFactory sink = (data, start, endExclusive) -> ByteSlice.copyOfRange(data, start, endExclusive - start);
 
   public MessageLogger(final Controller controller, final Consumer<TimedFrame> listener) {
     this.controller = controller;
@@ -74,6 +81,14 @@ public final class MessageLogger {
       e.printStackTrace();
     }
     return false;
+  }
+
+  public BlockFactory getSink() {
+    return sink;
+  }
+
+  public void setSink(final BlockFactory sink) {
+    this.sink = sink;
   }
 
   /**

@@ -13,6 +13,7 @@ import nl.gallafen.communication.network.SerialServer;
 public final class SocketConnector extends Connector {
 
     private static final Logger LOG = Logger.getLogger(SocketConnector.class.getName());
+    private static final int BUFFER_SIZE = 1024;
 
     private Socket socket;
 
@@ -51,9 +52,9 @@ public final class SocketConnector extends Connector {
             } catch (IOException e) {
                 throw new IOException("Could not reach network address '" + server.getHostName() + "' on port " + port);
             }
-            // The socket is stored only after the connection opens. If Connection.open fails,
+            // The socket is stored only after the connection opens. If opening it fails,
             // isConnected stays false, and the socket is not stored, so close cannot reach it.
-            Connection connection = Connection.open(socket, request.getReadTimeout(), request.getWriteTimeout());
+            Connection connection = Connection.openSocket(socket, BUFFER_SIZE, BUFFER_SIZE);
             synchronized (this) {
                 this.socket = socket;
             }

@@ -1,18 +1,18 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.model.LocoAddress;
+import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Locomotive;
 
 /**
- * Remembers a locomotive's last address and count and reports when either of them changes.
+ * Remembers a locomotive's last address and function count and reports when either of them changes.
  */
 class StateChangeDetector {
-  private LocoAddress lastState;
+  private Address2 lastState;
   private int lastCount;
 
   public StateChangeDetector(final Locomotive locomotive) {
     lastState = locomotive.getAddress();
-    lastCount = locomotive.getCount();
+    lastCount = locomotive.getFunctionCount();
   }
 
   /**
@@ -20,8 +20,8 @@ class StateChangeDetector {
    * returns false.
    */
   public boolean update(final Locomotive locomotive) {
-    final LocoAddress address = locomotive.getAddress();
-    final int count = locomotive.getCount();
+    final Address2 address = locomotive.getAddress();
+    final int count = locomotive.getFunctionCount();
 
     // Addresses are compared with sameAs(), not by reference.
     if ((lastCount != count) || !lastState.sameAs(address)) {

@@ -39,7 +39,7 @@ public final class TrainEventBridge {
 	final void fireAddressRange(Locomotive loc, AddressList info) {
 		if (isOwnedBy(loc)) {
 			DecoderConfig cfg = loc.getProfile2();
-			AddressList t = loc.getAddressList();
+			AddressList t = loc.getRoute();
 			while (info != null) {
 				int addr = info.getAddress();
 				if (t == null || t.contains(addr)) {
@@ -56,7 +56,7 @@ public final class TrainEventBridge {
 	final void fireAllAddresses(Locomotive loc) {
 		if (isOwnedBy(loc)) {
 			DecoderConfig cfg = loc.getProfile2();
-			AddressList t = loc.getAddressList();
+			AddressList t = loc.getRoute();
 			while (t != null) {
 				consumer.accept(cfg, t.getAddress());
 				t = t.getNext();

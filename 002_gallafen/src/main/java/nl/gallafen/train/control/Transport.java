@@ -1,11 +1,8 @@
 package nl.gallafen.train.control;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 
 import nl.gallafen.communication.iface.DatagramService;
-import nl.gallafen.communication.iface.Service;
 
 /**
  * The network channel of an interface. Each session gets a fresh connection to the host and port
@@ -13,10 +10,8 @@ import nl.gallafen.communication.iface.Service;
  */
 public final class Transport {
 
-    private static final int BUFFER_SIZE = 1024;
-
     private final ControllerType type;
-    private Socket socket;
+    private final SocketConnector connector = new SocketConnector();
     private volatile boolean closing;
 
     public Transport(ControllerType type) {
@@ -34,20 +29,10 @@ public final class Transport {
         if (type.getConnectionType() == ConnectionType2.NONE) {
             return null;
         }
-        Service service = layout.getHardware();
-        if (type.getConnectionType() != ConnectionType2.SOCKET || !(service instanceof DatagramService)) {
+        if (type.getConnectionType() != connector.getType() || !(layout.getHardware() instanceof DatagramService)) {
             throw new IOException("No network address for " + type.getDisplayName());
         }
-        DatagramService address = (DatagramService) service;
-        Socket opened = new Socket();
-        try {
-            opened.connect(new InetSocketAddress(address.getName(), address.getPort()), type.getDefaultTimeout());
-        } catch (IOException e) {
-            opened.close();
-            throw new IOException("Could not reach network address: " + address.getName(), e);
-        }
-        socket = opened;
-        return Connection.openSocket(opened, BUFFER_SIZE, BUFFER_SIZE);
+        return connector.connect(layout);
     }
 
     /**
@@ -59,10 +44,6 @@ public final class Transport {
 
     public synchronized void close() throws IOException {
         closing = true;
-        Socket current = socket;
-        socket = null;
-        if (current != null) {
-            current.close();
-        }
+        connector.close();
     }
 }

@@ -14,7 +14,7 @@ import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockAddress;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.LayoutBlockReservation;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.ElementProperties;
@@ -46,8 +46,8 @@ public final class BlockLinker
      */
     public static int getBlockNumber(Block2 block)
     {
-        BlockAddress address = block.getAddress();
-        return address != null ? address.getNumber() - 1 : -1;
+        AddressList address = block.getAddress();
+        return address != null ? address.getAddress() - 1 : -1;
     }
 
     /**
@@ -97,7 +97,7 @@ public final class BlockLinker
      */
     private boolean isInNetwork(Block2 block)
     {
-        return block.getLayoutOwner() == network && block.getAddress() != null;
+        return block.getInterface() == network && block.getAddress() != null;
     }
 
     public synchronized void unlinkTrain(Train2 train)
@@ -115,7 +115,7 @@ public final class BlockLinker
             // There were turnouts in this block's route, notify the log
             if(LOG.isLoggable(LOG_LEVEL)) {
                 LOG.log(LOG_LEVEL, "Block '" + block.getName() + "' removed with turnout blocks " +
-                        removed.map((Function<Block2, String>) ElementProperties::getName));
+                        removed.map((Function<Block2, String>) Block2::getName));
             }
         }
     }
@@ -208,7 +208,7 @@ public final class BlockLinker
         scheduler.execute(() -> handleInterfaceRemoved(block));
     }
 
-    public void onAddressChanged(Block2 block, BlockAddress address)
+    public void onAddressChanged(Block2 block, AddressList address)
     {
         scheduler.execute(() -> handleAddressChanged(block, address));
     }
@@ -241,7 +241,7 @@ public final class BlockLinker
         unlinkBlock(block);
     }
 
-    private void handleAddressChanged(Block2 block, BlockAddress address)
+    private void handleAddressChanged(Block2 block, AddressList address)
     {
         Train2 train = block.getTrainBag().getTrain();
         if(train == null) {
@@ -411,10 +411,10 @@ public final class BlockLinker
             case REMOVE_HEAD:
                 // Walks from the old tail towards the head, skipping blocks outside the network,
                 // to find the new front network block.
-                Block2 rest = blocks.nextTowardsHead(oldPath.getTail());
+                Block2 rest = blocks.previousTowardsHead(oldPath.getTail());
                 while(rest != null && !isInNetwork(rest)) {
                     // Move on until we found the new front block of the train
-                    rest = blocks.nextTowardsHead(rest);
+                    rest = blocks.previousTowardsHead(rest);
                 }
                 if(rest != null) {
                     unlinkFromRoute(rest, false, true);
@@ -440,14 +440,14 @@ public final class BlockLinker
 
             case ADD_HEAD:
                 Block2 lastBlock = blocks.getTail();
-                Block2 nextBlock = oldPath.nextTowardsHead(lastBlock);
+                Block2 nextBlock = oldPath.previousTowardsHead(lastBlock);
                 while(nextBlock != null) {
                     // Stops at the first pair that fails to link, so later blocks stay unlinked.
                     if(!linkPair(lastBlock, nextBlock)) {
                         break;
                     }
                     lastBlock = nextBlock;
-                    nextBlock = oldPath.nextTowardsHead(nextBlock);
+                    nextBlock = oldPath.previousTowardsHead(nextBlock);
                 }
                 break;
 
@@ -664,7 +664,7 @@ public final class BlockLinker
                 initBlock(dest);
             }
         }
-        else if(isInNetwork(src) && dest.getLayoutOwner() != null) {
+        else if(isInNetwork(src) && dest.getInterface() != null) {
             // Initialize the first network block in the path of the source's train
             LayoutBlockReservation path = pathOf(src);
             Block2 tailBlock = path.findInRelease((Predicate<Block2>) this::isInNetwork);
@@ -847,7 +847,7 @@ public final class BlockLinker
         if(otherState == null) {
             return false;
         }
-        TrackSide trackSide = otherState.getDirection();
+        TrackSide trackSide = TrackSide.of(otherState.getDirection());
         if(!trackSide.isDirectional()) {
             return false;
         }
@@ -856,7 +856,7 @@ public final class BlockLinker
             return false;
         }
         if(blockDir.isBoth()) {
-            blockDir = trainState.getDirection();
+            blockDir = TrackSide.of(trainState.getDirection());
         }
         return blockDir != trackSide;
     }

@@ -1,8 +1,8 @@
 package nl.gallafen.train.control2;
 
 import nl.gallafen.train.control.DecoderHelper;
-import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.Node;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.TrainDescriptor;
 
 final class Om32AddressHelper extends DecoderHelper {
 
@@ -10,26 +10,26 @@ final class Om32AddressHelper extends DecoderHelper {
 	}
 
 	@Override
-	public boolean containsNode(Node node, Address identifier) {
+	public boolean containsNode(TrainDescriptor node, Identifier identifier) {
 		// Compares everything above the low byte, so any channel of the same module matches.
 		return (node.getAddress().getValue() >>> 8) == (identifier.getValue() >>> 8);
 	}
 
 	@Override
-	public Address getNode(Node node) {
-		return node.getAddress().forType(node.getType());
+	public Identifier getNode(TrainDescriptor node) {
+		return node.getAddress().withLowByte(node.getType());
 	}
 
 	@Override
-	public Address getNodeAt(Node node, int index) {
-		return node.getAddress().forType(node.getType(), index);
+	public Identifier getNodeAt(TrainDescriptor node, int index) {
+		return node.getAddress().withTypeAndSub(node.getType(), index);
 	}
 
 	@Override
-	public String nodeName(Address identifier) {
+	public String nodeName(Identifier identifier) {
 		// Gives names such as "5.3" for module 5, channel 3.
-		int module = identifier.getByte(8);
-		int channel = identifier.getLowByte();
+		int module = identifier.getByteAt(8);
+		int channel = identifier.getByteAt(0);
 		return module + "." + channel;
 	}
 

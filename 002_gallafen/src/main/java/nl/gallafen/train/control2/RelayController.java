@@ -213,15 +213,15 @@ public final class RelayController
       return;
     }
 
-    // A request that is not the active state (green for A/B, active otherwise) claims the address
-    // and passes the command through unchanged.
+    // A request that is not the active state (green for A/B, active otherwise) gives up the group's
+    // active slot if this relay held it, and passes the command through unchanged.
     if (!ActiveAddressHolder.isStateMatching(address, state)) {
-      svc.claim(address);
+      svc.releaseAddress(address);
       this.listener.routeDefault(address, state, speed);
       return;
     }
 
-    Relay currentActive = svc.getActiveRelay();
+    Relay currentActive = svc.getActiveAddress();
 
     // While a different relay is active and its route is still reserved, the request waits for
     // that route to become free. The immediate call covers the case where it is already free.
@@ -231,7 +231,7 @@ public final class RelayController
       currentActive.addListener(trainListener);
       trainListener.onTimetableEvent(currentActive, null);
     } else {
-      Relay swapActive = svc.swapActive(address);
+      Relay swapActive = svc.swapActiveAddress(address);
 
       if ((swapActive == null) || (swapActive == address)) {
         this.listener.routeDefault(address, state, speed);
@@ -241,7 +241,7 @@ public final class RelayController
 
         // The listener is registered before the old active relay is switched off, so the handover
         // event cannot be missed.
-        svc.applyState(address, state);
+        svc.sendState(address, state);
         swapActive.addListener(trainListener);
         swapActive.setState(swap);
       }

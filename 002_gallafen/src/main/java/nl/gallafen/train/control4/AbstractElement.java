@@ -267,6 +267,33 @@ public abstract class AbstractElement implements Configurable {
 	}
 
 	/**
+	 * Stores the value only when the key has none yet, with no change notification.
+	 */
+	protected final void initProperty(StateFlags key, Object value) {
+		if (getValue(key) == null) {
+			setValue(key, value);
+		}
+	}
+
+	/**
+	 * Stores the value whatever the key held, with no change notification.
+	 */
+	protected final void putProperty(StateFlags key, Object value) {
+		setValue(key, value);
+	}
+
+	protected final Object getProperty(StateFlags key, @SuppressWarnings("rawtypes") Class requiredType) {
+		return getValue(key, requiredType);
+	}
+
+	/**
+	 * Changes the value as updateValue does, so listeners hear of it.
+	 */
+	protected final void setProperty(StateFlags key, Object value) {
+		updateValue(key, value);
+	}
+
+	/**
 	 * Compares by identity (==), not by equals.
 	 */
 	@SafeVarargs

@@ -60,6 +60,7 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     private final AtomicInteger desiredSpeed;
     private final AtomicReference motion;
     private volatile boolean heldAtSignal;
+    private volatile int maxStep;
 
     /**
      * Every setting is given its default before any field is set; SPEED_INFO and
@@ -409,6 +410,19 @@ public abstract class AbstractLocomotive extends AbstractVehicle2 implements Dec
     @Override
     public final void setSpeedSteps(int steps) {
         setRange(steps, getFunctionCount());
+    }
+
+    /**
+     * The highest speed step used, as the layout file gives it with the step count.
+     */
+    public final int getMaxStep() {
+        return maxStep;
+    }
+
+    @Override
+    public final void setStepInfo(int stepCount, int maxStep) {
+        setSpeedSteps(stepCount);
+        this.maxStep = maxStep;
     }
 
     // ===== requests: handed to the manager when there is one, else applied here

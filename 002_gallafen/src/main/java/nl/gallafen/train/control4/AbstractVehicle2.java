@@ -27,6 +27,7 @@ import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TypedEntity;
 import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.util.Profile;
 
 /**
  * Vehicle objects are addressed and configured entities like locomotives. Each vehicle may be
@@ -65,6 +66,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   private SpeedTable load;
   private LaneControl brake;
   private Scheduler model;
+  private float profileFactor = 1.0f;
 
   public int getNumber() {
     return number;
@@ -88,6 +90,40 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
 
   public void setSlot(int slot) {
     this.slot = slot;
+  }
+
+  /**
+   * The factor the speed profile is multiplied by when the speed is adjusted; 1 leaves it as it
+   * is.
+   */
+  public float getProfileFactor() {
+    return profileFactor;
+  }
+
+  public void setProfileFactor(float profileFactor) {
+    this.profileFactor = profileFactor;
+  }
+
+  /**
+   * The profile of the vehicle: the scale of its layout, its profile factor and its speed steps.
+   */
+  public Profile getProfile() {
+    return new Profile() {
+      @Override
+      public float getScale() {
+        return getLimits().getRatio();
+      }
+
+      @Override
+      public float getFactor() {
+        return profileFactor;
+      }
+
+      @Override
+      public int getSpeedSteps() {
+        return getMaxSpeed();
+      }
+    };
   }
 
   public int getYear() {

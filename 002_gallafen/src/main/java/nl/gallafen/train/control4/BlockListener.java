@@ -22,14 +22,25 @@ class BlockListener implements Listener {
         this.owner = owner;
     }
 
-    @Override
     public void onMemberRemoved(Train2 targets) {
         // No action on removal.
     }
 
-    @Override
     public void onMemberAdded(Train2 target) {
         owner.removeTrain(target);
+    }
+
+    /**
+     * The casts throw ClassCastException for anything that is not a Train2.
+     */
+    @Override
+    public void onAdded(Object target) {
+        onMemberAdded((Train2) target);
+    }
+
+    @Override
+    public void onRemoved(Object target) {
+        onMemberRemoved((Train2) target);
     }
 
 }

@@ -14,11 +14,11 @@ public final class DirectionalHandler extends ListenerSet {
 	}
 
 	public void applyForward(final Train2 train, final BogieListener consumer) {
-		train.removeBogieListener(consumer);
+		train.removeListener(consumer);
 	}
 
 	public void applyBackward(final Train2 train, final BogieListener consumer) {
-		train.addBogieListener(consumer);
+		train.addListener(consumer);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.model.DecoderType3;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
@@ -121,7 +121,7 @@ public final class ElementFactory extends AccessoryManager {
    }
 
    @Override
-   public Decoder createBridge(final String device,
+   public ShiftTableSettings createBridge(final String device,
          final String measurement, final DirectionStep train,
          final DecoderType bridge) {
 

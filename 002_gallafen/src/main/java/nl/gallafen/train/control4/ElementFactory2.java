@@ -1,6 +1,6 @@
 package nl.gallafen.train.control4;
 
-import nl.gallafen.train.interfaces.Controller;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.DelegatingConnection;
 import nl.gallafen.train.model.AccessoryColor;

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.events.TrackListener;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackCensus;
 import nl.gallafen.train.model.FeedbackList;
@@ -14,6 +15,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.RegisteredItem;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
@@ -290,6 +292,15 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	protected final void fireWiredChanged( final RailItem feedback ) {
 		forEachListener((Consumer<TrackListener>) listener -> listener.onReset(this, feedback));
 		LOGGER.finer("Feedback wired changed.");
+	}
+
+	/**
+	 * The attribute must be a FeedbackProperty and the item a RailItem, or the casts throw
+	 * ClassCastException.
+	 */
+	@Override
+	protected void setAttribute( final Configurable item, final StateFlags attr, final Object value ) {
+		fireDefinitionChanged((RailItem) item, (FeedbackProperty) attr, value);
 	}
 
 	/**

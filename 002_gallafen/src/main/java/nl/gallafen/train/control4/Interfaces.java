@@ -174,6 +174,14 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
     }
 
 
+    /**
+     * @return the interfaces held here, in their order
+     */
+    @Override
+    public final Collection<nl.gallafen.train.control.Controller> getControllers() {
+        return (Collection<nl.gallafen.train.control.Controller>) toList();
+    }
+
     @Override
     public final nl.gallafen.train.model.Locomotive getDevice(int address) {
         nl.gallafen.train.model.Locomotive engine;

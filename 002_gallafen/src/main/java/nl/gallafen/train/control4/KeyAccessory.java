@@ -22,7 +22,7 @@ public final class KeyAccessory extends AbstractAccessory {
 	 * still decides the kind.
 	 */
 	public KeyAccessory(SignalListener3 owner, Address address, FeedbackMode feedbackMode, Controller controller) {
-		super("", "KeyAccessory", address.getState().getKind(), feedbackMode);
+		super("", "KeyAccessory", address.getDirection(), feedbackMode);
 		setValue(ConfigField.ADDRESS, Address3.of(address));
 		setValue(ConfigField.INTERFACE, controller);
 		// The owner must also be a PropertyContainer, or this cast throws ClassCastException.

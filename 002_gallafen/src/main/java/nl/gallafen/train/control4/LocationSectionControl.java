@@ -22,7 +22,7 @@ class LocationSectionControl extends SpeedController2 {
     }
 
     protected boolean shouldIntegrateFor(DecoderLocomotive locomotive) {
-        return TrainUtils.isNotInfrastructure(locomotive.getDeviceType());
+        return TrainUtils.isNotInfrastructure(locomotive.getTrain());
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class NeighbourSearch {
 	}
 	
 	/**
-	 * Adds the neighbours of the given group that are not excluded to the given collection.
+	 * Adds the neighbours of the given group that are a route choice (not NONE) to the given collection.
 	 * 
 	 * @param neighbours The position to search.
 	 * 
@@ -104,7 +104,7 @@ public final class NeighbourSearch {
 		if (side.isDirectional()) {
 			neighbours.visitForward(entry -> {
 			    
-				if (((GroupNode)entry).getPart() == direct && !entry.getStatus().isExcluded() && sideOf(entry).covers(side)) {
+				if (((GroupNode)entry).getPart() == direct && !((GroupNode)entry).getChoice().isClear() && sideOf(entry).covers(side)) {
 					dest.add(entry);
 				}
 			return null;
@@ -113,7 +113,7 @@ public final class NeighbourSearch {
 		else {
 			neighbours.visitForward(entry -> {
 			    
-				if (((GroupNode)entry).getPart() == direct && !entry.getStatus().isExcluded()) {
+				if (((GroupNode)entry).getPart() == direct && !((GroupNode)entry).getChoice().isClear()) {
 					dest.add(entry);
 				}
 				return null;

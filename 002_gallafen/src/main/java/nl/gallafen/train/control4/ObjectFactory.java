@@ -5,7 +5,9 @@ import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.ControlDevice;
 import nl.gallafen.train.model.ControlDeviceMode;
 import nl.gallafen.train.model.ControlDeviceType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.CrossingState;
+import nl.gallafen.train.model.CrossingType;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DecoderType;
@@ -31,6 +33,7 @@ import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TurntablePosition;
+import nl.gallafen.train.model.TwinSwitchable;
 
 /**
  * Factory that maps each accessory kind to its concrete control4 implementation. The method names
@@ -54,7 +57,7 @@ public final class ObjectFactory extends AccessoryManager
     public Locomotive3 createLampDevice (String name, String address,
             Signal3 type, SymbolKind signal)
     {
-        return new LampElement (name, address, type, signal);
+        return new Signal2 (name, address, type, signal);
     }
 
     @Override
@@ -68,7 +71,7 @@ public final class ObjectFactory extends AccessoryManager
     public Relay createRelay (String name, String address, RelayState state,
             RelayKind type)
     {
-        return new RelayElement (name, address, state, type);
+        return new nl.gallafen.train.control4.Relay (name, address, state, type);
     }
 
     @Override
@@ -82,6 +85,13 @@ public final class ObjectFactory extends AccessoryManager
     public SoundConfig createMast (String name, String address, SoundType type)
     {
         return new SoundItem (name, address, type);
+    }
+
+    @Override
+    public TwinSwitchable createPointDevice (String name, String address,
+            CrossingState state, CrossingType type)
+    {
+        return new Crossing (name, address, state, type);
     }
 
     @Override
@@ -101,7 +111,7 @@ public final class ObjectFactory extends AccessoryManager
     }
 
     @Override
-    public Decoder createBridge (String name, String address,
+    public ShiftTableSettings createBridge (String name, String address,
             DirectionStep position, DecoderType type)
     {
         // This builds a ShiftTable from the position and decoder type.

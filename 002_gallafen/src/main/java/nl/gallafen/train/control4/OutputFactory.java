@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.ActionElement;
 
 /**
- * Action list that creates ActionItem instances, passing name, address and default flag unchanged.
+ * Action list that creates Action2 instances, passing name, address and default flag unchanged.
  */
 public final class OutputFactory extends ActionList
 {
@@ -15,6 +15,6 @@ public final class OutputFactory extends ActionList
     @Override
     public ActionElement createAction (String name, String address, boolean defaultUnit)
     {
-        return new ActionItem (name, address, defaultUnit);
+        return new Action2 (name, address, defaultUnit);
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentMap;
 import nl.gallafen.util.ResourceItem;
 
 /**
- * Maps a type to one item, keyed by the type from the item's descriptor.
+ * Maps a type to one item; a registered item is keyed by its own class.
  */
 public final class ServiceCache {
 
@@ -23,7 +23,7 @@ public final class ServiceCache {
 	public void register(ResourceItem value) {
 		
 		if (value != null) {
-			cache.put(value.getDescriptor().getType(), value);
+			cache.put(value.getClass(), value);
 		}
 	}
 	

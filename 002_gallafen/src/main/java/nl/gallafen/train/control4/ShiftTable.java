@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.Connections;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.DirectionStep;
@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TrainOptions;
  * 
  *
  */
-public class ShiftTable extends AbstractSignal implements Decoder {
+public class ShiftTable extends AbstractSignal implements ShiftTableSettings {
 
     /**
      * Creates a transfer table device with initial direction and decoder.

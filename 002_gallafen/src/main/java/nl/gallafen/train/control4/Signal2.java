@@ -6,7 +6,7 @@ import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.DeviceCategory;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Enabled;
-import nl.gallafen.train.model.EndStateFeedback;
+import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.RelayMappings;
 import nl.gallafen.train.model.RouteCategory;
@@ -97,14 +97,27 @@ public class Signal2 extends AbstractMappedItem implements Locomotive3 {
     }
 
     @Override
-    public final EndStateFeedback getEndStateFeedback() {
-        return (EndStateFeedback) getProperty(ConfigField.END_STATE_FEEDBACK,
-            EndStateFeedback.class);
+    public final RailItem getEndStateFeedback() {
+        return (RailItem) getProperty(ConfigField.END_STATE_FEEDBACK,
+            RailItem.class);
     }
 
     @Override
-    public final void setEndStateFeedback(EndStateFeedback feedbackId) {
+    public final void setEndStateFeedback(RailItem feedbackId) {
         setProperty(ConfigField.END_STATE_FEEDBACK, feedbackId);
+    }
+
+    /**
+     * The signal's feedback item is its end state feedback.
+     */
+    @Override
+    public final RailItem getItem() {
+        return getEndStateFeedback();
+    }
+
+    @Override
+    public final void setItem(RailItem item) {
+        setEndStateFeedback(item);
     }
 
     @Override

@@ -33,7 +33,7 @@ class SignalListener extends SpeedAdapter {
 			TrackSide side = block.directionOf(loco);
 			// Only locomotives on a specific side of the block trigger a refresh.
 			if (side.isSpecific()) {
-				block.refreshSignal(side);
+				block.propagateSignal(side);
 			}
 		}
 	}

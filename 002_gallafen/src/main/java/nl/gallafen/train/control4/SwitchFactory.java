@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.model.CarRoute;
 
 /**
- * Car route list that creates CarRouteItem instances, passing name, address and default flag
+ * Car route list that creates DefaultCarRoute instances, passing name, address and default flag
  * unchanged.
  */
 public final class SwitchFactory extends CarRouteList
@@ -14,8 +14,8 @@ public final class SwitchFactory extends CarRouteList
     }
 
     @Override
-    public CarRoute createCarRoute (String name, String address, boolean defaultUnit)
+    public CarRoute create (String name, String address, boolean defaultUnit)
     {
-        return new CarRouteItem (name, address, defaultUnit);
+        return new DefaultCarRoute (name, address, defaultUnit);
     }
 }

@@ -123,10 +123,10 @@ public final class TimeScheduler extends Timer2 {
             return;
         }
         TimeConfig time = getTimeConfig();
-        TrainContext context = getContext();
-        // Time only advances when the context is not stopped and, unless the config is unitary, no
+        TrainContext context = getControllerState();
+        // Time only advances when the context is not paused and, unless the config is unitary, no
         // train is still ready.
-        boolean run = !context.isStopped() && (time.isUnit() || !context.getTrains().anyMatch((Predicate<Controller>)Controller::isReady));
+        boolean run = !context.isPaused() && (time.isUnit() || !context.getDeviceRegistry().anyMatch((Predicate<Controller>)Controller::isReady));
         if (run) {
             acceptsCount(time.adjustToRange(count + adc));
         }

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.train.model.Station;
+import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.TrainProperty;
 
 public final class TrainRoute2 extends TrainRoute {
@@ -55,9 +55,9 @@ public final class TrainRoute2 extends TrainRoute {
 		}
 	}
 	
-	void onSwitchChanged(Station station) {
+	void onSwitchChanged(StationData station) {
 		final TrainRouteItems items = getItems();
-		final TrainRouteItems updated = items.withStation(station);
+		final TrainRouteItems updated = items.withLocationAt(station);
 		// Same identity rule as for signals: an unchanged station leaves the items and listeners
 		// alone.
 		if(items != updated) {

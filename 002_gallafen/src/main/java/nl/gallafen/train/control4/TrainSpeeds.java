@@ -22,12 +22,12 @@ public final class TrainSpeeds
 
     public static TrainType2 getLeader(DecoderLocomotive loco)
     {
-        Train2 train = loco.getTrain();
+        Train2 train = loco.getTrain3();
         return train != null ? train.getRoute() : null;
     }
     public static boolean isCompatible(DecoderLocomotive loco, Block2 block)
     {
-        FlagSet blockOpts = block.getOptions();
+        FlagSet blockOpts = block.getChecks();
         // Electric locomotives need an electrified block, and rack blocks need a rack-equipped
         // locomotive.
         if (!blockOpts.contains(BlockOption.ELECTRIFIED) && loco.getTraction().isElectric())
@@ -85,9 +85,9 @@ public final class TrainSpeeds
 
     public static float getMaxSpeed(DecoderLocomotive loco)
     {
-        Train2 train = loco.getTrain();
+        Train2 train = loco.getTrain3();
         if (train != null)
-            return LocoUtils.getMaxSpeed(train);
+            return LocoUtils.maxSpeedOf(train);
         Direction2 dir = loco.getDirection();
         // A positive per-direction limit wins over the speed table; zero or less falls back to it.
         float speed = loco.getSpeedLimits().forDirection(dir);
@@ -106,7 +106,7 @@ public final class TrainSpeeds
     public static String buildLabel(DecoderLocomotive loco, String separator)
     {
         String label = loco.getName();
-        Train2 train = loco.getTrain();
+        Train2 train = loco.getTrain3();
         if (train == null) return label;
         Consist consist = train.getTimetable();
         int locoCount = consist.locomotiveCount();
@@ -122,7 +122,7 @@ public final class TrainSpeeds
     public static String buildDescription(DecoderLocomotive loco, String prefix)
     {
         boolean hasPrefix = prefix != null && prefix.length() > 0;
-        Train2 train = loco.getTrain();
+        Train2 train = loco.getTrain3();
         if (train != null) {
             Consist consist = train.getTimetable();
             if (consist.locomotiveCount() > 1) {
@@ -158,8 +158,8 @@ public final class TrainSpeeds
     }
     public static boolean isLedByOther(DecoderLocomotive loco)
     {
-        Train2 train = loco.getTrain();
-        return train != null && LocoUtils.getLeader(train) != loco;
+        Train2 train = loco.getTrain3();
+        return train != null && LocoUtils.getLocomotive(train) != loco;
     }
 
     private TrainSpeeds() {}

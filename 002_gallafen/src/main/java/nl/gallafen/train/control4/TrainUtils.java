@@ -97,6 +97,23 @@ public final class TrainUtils
         return FunctionCatalog.isFunctionOn(car, FunctionCatalog.LIGHT_FLASHING_BLUE);
     }
 
+    /**
+     * A car that sets out on a route shows it: its destination light goes on.
+     */
+    public static void applyRouteSignals(ControlledVehicle car)
+    {
+        setFunction(car, FunctionCatalog.LIGHT_DESTINATION, true);
+    }
+
+    /**
+     * A car whose route ends shows none: its destination light and its turn lights go off.
+     */
+    public static void clearRouteSignals(ControlledVehicle car)
+    {
+        setFunction(car, FunctionCatalog.LIGHT_DESTINATION, false);
+        setTurnDirection(car, TurnDirection.NONE);
+    }
+
     // Switches the function of that key, when the car has one and its state differs.
     private static void setFunction(ControlledVehicle car, String key, boolean on)
     {

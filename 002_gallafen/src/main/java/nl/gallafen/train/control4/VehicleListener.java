@@ -106,7 +106,7 @@ class VehicleListener extends LightAdapter {
 	public void onTrackEnter(DecoderLocomotive vehicle) {
 		Consist currentConsist = train.getTimetable();
 		if (currentConsist.getLeadLocomotive() == vehicle) {
-			train.getRouting().setPosition(vehicle.getTiming().getValue());
+			train.getRouting().setPosition(vehicle.getTiming().getPosition());
 		}
 	}
 	

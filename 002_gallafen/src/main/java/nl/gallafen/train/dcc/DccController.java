@@ -9,7 +9,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.ConsistNode;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.TrackElement;
@@ -73,13 +73,13 @@ public final class DccController implements LocController
     @Override
     public final boolean isLocoUsable(ProtocolType p)
     {
-        return p.isUsable();
+        return p.isDcc();
     }
     
     @Override
     public final boolean isAccessoryUsable(Accessory a)
     {
-        return a.isUsable();
+        return a.isDcc();
     }
     
     @Override
@@ -89,7 +89,7 @@ public final class DccController implements LocController
         if (isLocoUsable(protocol)) {
             // Walks the whole consist chain from its head, removing queued packets for every
             // member address, not only the locomotive's own.
-            for(ConsistNode node = loc.getConsistHead(); node != null; node = node.getNext())
+            for(AddressList node = loc.getRoute(); node != null; node = node.getNext())
                 generator.removeAddress(node.getAddress());
         }
     }

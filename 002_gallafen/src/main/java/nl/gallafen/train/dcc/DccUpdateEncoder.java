@@ -12,7 +12,6 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
-import nl.gallafen.train.model.decoder.DecoderConfigs;
 
 /**
  * DCC updater messages.
@@ -63,7 +62,7 @@ public final class DccUpdateEncoder
         int address = encodeAddress(loc.getAddress());
         Direction2 d = loc.getDirection();
         DccPacket p;
-        switch (loc.getConfig().getStepMode()) {
+        switch (loc.getConfig().getSpeedSteps()) {
             // Any step mode other than 14 or 126 falls back to the 28-step layout.
             case 14: p = DccPacket.speed14(address, speed, d, loc.getForward()); break;
             case 126: p = DccPacket.speed126(address, speed, d); break;
@@ -134,7 +133,7 @@ public final class DccUpdateEncoder
             dispatch(DccPacket.functionsF21F28(encoded, fn28));
         i += 8;
         // higher function groups are only sent in the advanced function configuration
-        if (config == DecoderConfigs.ADVANCED_FUNCTIONS && max > 28) {
+        if (config.supportsExtendedFunctions() && max > 28) {
             int fn36 = info.getSpeedStep(i, 8);
             if (fn36 != (int)steps.getBits(i, 8))
                 dispatch(DccPacket.functionsF29F36(encoded, fn36));
@@ -171,11 +170,11 @@ public final class DccUpdateEncoder
     public final void encodeState(Address a, boolean on)
     {
         int nr = adjustAddress(a.getNumber());
-        AccessoryColor acc = a.getAccessory();
+        AccessoryColor acc = a.getDirection();
         // Inversion changes only the accessory output being addressed; the on/off flag passes
         // through unchanged.
         if (invertAspect)
-            acc = acc.invert();
+            acc = acc.opposite();
         dispatch(DccPacket.statePacket(nr, on, acc));
     }
     

@@ -1,13 +1,14 @@
 package nl.gallafen.train.decoding;
 
 import nl.gallafen.util.ValueType;
-import nl.gallafen.train.core.AccessoryType;
-import nl.gallafen.train.core.ActionType;
-import nl.gallafen.train.core.protocol.DecoderProtocol;
-import nl.gallafen.train.core.vehicle.VehicleType;
+import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.control.protocol.DecoderProtocol;
+import nl.gallafen.train.control4.VehicleType;
 import nl.gallafen.train.model.ComponentType;
-import nl.gallafen.train.core.VehicleCategory;
-import nl.gallafen.train.core.ViewMode;
+import nl.gallafen.train.model.MeasurementType;
+import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.VehicleClass;
 
 // Ordinal lookup tables used by switch statements over these enums.
 class EnumSwitchMaps2 {
@@ -50,15 +51,15 @@ class EnumSwitchMaps2 {
         // The table is sized from values().length read at initialisation time, so constants added
         // to the enum later still get a slot. A new constant maps to 0 and falls into the default
         // branch until it receives its own assignment.
-        $SwitchMap$nl$gallafen$train$core$ViewMode = new int[ViewMode.values().length];
+        $SwitchMap$nl$gallafen$train$core$ViewMode = new int[MeasurementType.values().length];
         try {
-            $SwitchMap$nl$gallafen$train$core$ViewMode[ViewMode.DEVICE.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$core$ViewMode[MeasurementType.DEVICE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ViewMode[ViewMode.DUO.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$core$ViewMode[MeasurementType.DUO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$ViewMode[ViewMode.CENTER.ordinal()] = 3;
+            $SwitchMap$nl$gallafen$train$core$ViewMode[MeasurementType.CENTER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // The ObjectType table has 17 cases. If two constants were given the same number, the
         // switch would send both to the same branch, so the numbers must stay distinct within one
@@ -385,12 +386,12 @@ class EnumSwitchMaps2 {
         } catch (NoSuchFieldError e) {}
         // The VehicleCategory table has two cases. Its CAR constant is unrelated to ObjectType.CAR
         // or ComponentType.CAR, because each table is indexed only by its own enum's ordinals.
-        $SwitchMap$nl$gallafen$train$core$VehicleCategory = new int[VehicleCategory.values().length];
+        $SwitchMap$nl$gallafen$train$core$VehicleCategory = new int[VehicleClass.values().length];
         try {
-            $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleCategory.VEHICLE.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleClass.VEHICLE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleCategory.CAR.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$core$VehicleCategory[VehicleClass.CAR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // The AccessoryType table has 11 cases. Its first eight constants share names with
         // ComponentType constants, but the case numbers differ. For example, ASPECT is 1 here and

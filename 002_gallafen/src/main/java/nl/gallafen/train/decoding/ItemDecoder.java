@@ -296,7 +296,7 @@ import nl.gallafen.train.model.RouteRestriction;
 import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.FunctionArray;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.EventType2;
@@ -2332,7 +2332,7 @@ public final class ItemDecoder implements DataReader {
 		}
 
 		case SHIFT_TABLE: {
-			Decoder i = (Decoder) item;
+			ShiftTableSettings i = (ShiftTableSettings) item;
 			nl.gallafen.train.model.DecoderType tt = (nl.gallafen.train.model.DecoderType) readEnum(nl.gallafen.train.model.DecoderType.DEFAULT);
 			DirectionStep state2 = (DirectionStep) readState();
 			FunctionArray tl = readShiftConnections();
@@ -2341,7 +2341,7 @@ public final class ItemDecoder implements DataReader {
 
 			if (i == null) {
 				item = sl.createBridge(name, descr, state2, tt);
-				i = (Decoder) item;
+				i = (ShiftTableSettings) item;
 			}
 			else {
 				i.putValue(ConfigField.SHIFT_TABLE_DECODER, tt);
@@ -2849,7 +2849,7 @@ public final class ItemDecoder implements DataReader {
 			}
 
 			else if (kind == ElementType.SHIFT_TABLE) {
-				Decoder i = (Decoder) readItem(sl);
+				ShiftTableSettings i = (ShiftTableSettings) readItem(sl);
 				int addr = readVarInt();
 				ImmutableList nodes = readPathNodes(list, l);
 

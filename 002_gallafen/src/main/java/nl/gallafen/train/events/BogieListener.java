@@ -14,7 +14,18 @@ public interface BogieListener extends ChangeListener2 {
 	/**
 	 * The train is gone.
 	 */
-	void onBogie(Train2 train);
+	/**
+	 * The train as a whole changed; by default passed on to onInit.
+	 */
+	default void onBogie(Train2 train) {
+		onInit(train);
+	}
+
+	/**
+	 * The train is shown afresh; nothing by default.
+	 */
+	default void onInit(Train2 train) {
+	}
 
 	void onBogieReset(Train2 train);
 
@@ -43,5 +54,16 @@ public interface BogieListener extends ChangeListener2 {
 	/**
 	 * A changed train property and its value.
 	 */
-	void onBogieExtra(Train2 train, TrainProperty2 property, Object value);
+	/**
+	 * A property of the train changed; by default passed on to propertyChanged.
+	 */
+	default void onBogieExtra(Train2 train, TrainProperty2 property, Object value) {
+		propertyChanged(train, property, value);
+	}
+
+	/**
+	 * A property of the train changed; nothing by default.
+	 */
+	default void propertyChanged(Train2 train, TrainProperty2 property, Object value) {
+	}
 }

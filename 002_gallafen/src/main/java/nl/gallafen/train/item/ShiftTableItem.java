@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.parser.ControlXmlWriter;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.util.xml.XmlWriter;
@@ -22,11 +22,11 @@ public final class ShiftTableItem extends BaseItem {
         return direction;
     }
 
-    public Decoder getTable() {
-        return (Decoder) table.get();
+    public ShiftTableSettings getTable() {
+        return (ShiftTableSettings) table.get();
     }
 
-    public void setTable(final Decoder table) {
+    public void setTable(final ShiftTableSettings table) {
         if (table == null) {
         	this.table = ResourceSet.empty();
         } else {

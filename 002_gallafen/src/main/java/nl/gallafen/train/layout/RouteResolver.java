@@ -26,7 +26,7 @@ import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.TwinSwitchable;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.tables.BlockEndpoint;
@@ -719,7 +719,7 @@ public final class RouteResolver {
             iterator.remove();
 
             // Create the shift table with an end for each function.
-            Decoder decoder = tile.getTable();
+            ShiftTableSettings decoder = tile.getTable();
             BoundaryPoint boundary = new BoundaryPoint(side);
             ConnectionSet routes = ConnectionSet.withCapacity(count);
             // One boundary point is reused and moved for each function, so the targets come out in
@@ -863,7 +863,7 @@ public final class RouteResolver {
 
                 iterator.remove();
 
-                Decoder decoder = tile.getTable();
+                ShiftTableSettings decoder = tile.getTable();
                 Position target = resolveEnd(boundary, side, pool, connection);
 
                 return new ShiftTable(decoder, functionIndex, ImmutableList.of(target));

@@ -1,8 +1,9 @@
 package nl.gallafen.train.loconet;
 
+import nl.gallafen.train.comm.LnSlot;
 import nl.gallafen.train.connection.LocoNetMessage;
 import nl.gallafen.train.control.MirroringController;
-import nl.gallafen.train.control.SpeedConverter;
+import nl.gallafen.train.control.SpeedConversion;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
@@ -17,7 +18,7 @@ public final class AccessoryCommand extends MirroringController {
   }
 
   private Locomotive findAccessory(final int query) {
-    final SlotInfo slot = ((LocoNetController) context).getSlotByAddress(query);
+    final LnSlot slot = ((LocoNetController) context).getSlotByAddress(query);
 
     // Looks up the slot and acquires the item at the slot's address; no slot gives null and the
     // callers return silently.
@@ -26,7 +27,7 @@ public final class AccessoryCommand extends MirroringController {
 
   @Override
   protected void onAdded(final Locomotive loco) {
-    ((LocoNetController) context).scanSlots(loco);
+    ((LocoNetController) context).refreshSlots(loco);
   }
 
   /**
@@ -61,7 +62,7 @@ public final class AccessoryCommand extends MirroringController {
     }
 
     // Speed 0 is a normal stop and 1 is an emergency stop, which resets the state and then calls
-    // start; 2 and up are scaled by SpeedConverter.
+    // start; 2 and up are scaled by SpeedConversion.
     if (speed == 0) {
       updateState(a,
               0);
@@ -70,7 +71,7 @@ public final class AccessoryCommand extends MirroringController {
               0);
       a.start();
     } else {
-      final int value = SpeedConverter.convert(speed,
+      final int value = SpeedConversion.fromStep(speed,
               a.getMaxSpeed());
       updateState(a,
               value);
@@ -139,7 +140,7 @@ public final class AccessoryCommand extends MirroringController {
         applyValue(a,
                 direction);
       } else {
-        final int speed = SpeedConverter.convert(dAddrB,
+        final int speed = SpeedConversion.fromStep(dAddrB,
                 a.getMaxSpeed());
         applyValue(a,
                 direction);
@@ -235,7 +236,7 @@ public final class AccessoryCommand extends MirroringController {
 
     switch (value) {
       case 5:
-        lastFunc = a.getFunctionGroup().bits(12,
+        lastFunc = a.getFunctionGroup().getBits(12,
                 17);
         // Clears bits 0, 8 and 16 of the range read from positions 12 to 17.
         lastFunc = lastFunc & ~(0x10101);
@@ -300,7 +301,7 @@ public final class AccessoryCommand extends MirroringController {
     final int turnoutPos = info & 0x7FF;
     final int dir = info & 0x1000;
     applyAtFlagged(turnoutPos + 1,
-            AccessoryColor.fromState(dir != 0),
+            AccessoryColor.ofGreenFlag(dir != 0),
             (info & 0x800) != 0);
   }
 }

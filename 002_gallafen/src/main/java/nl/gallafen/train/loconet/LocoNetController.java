@@ -2172,7 +2172,7 @@ public final class LocoNetController extends AbstractAccessoryHandler {
 		final boolean closed = (value & 0x0800) != 0;
 		// Only reports where the closed bit and the direction bit differ are applied.
 		if (closed ^ (value & 0x1000) != 0) {
-			updateSwitch(address, AccessoryColor.valueOf(closed), false,
+			updateSwitch(address, AccessoryColor.ofGreenFlag(closed), false,
 				true);
 		}
 	}

@@ -29,7 +29,7 @@ public interface AccessoryFactory2 extends NamedList {
 
     TrainPorts createSpeedDevice(String device, String config, TransferTable accessory, DecoderType2 train);
 
-    Decoder createBridge(String device, String measurement, DirectionStep train, DecoderType bridge);
+    ShiftTableSettings createBridge(String device, String measurement, DirectionStep train, DecoderType bridge);
 
     /**
      * Adds the values, keeping the present items whose names they leave free.
@@ -60,7 +60,7 @@ public interface AccessoryFactory2 extends NamedList {
 
     ImmutableList<TrainPorts> getTransferTables();
 
-    ImmutableList<Decoder> getShiftTables();
+    ImmutableList<ShiftTableSettings> getShiftTables();
 
     /**
      * Sends a switch of the track element to the state through its interface.

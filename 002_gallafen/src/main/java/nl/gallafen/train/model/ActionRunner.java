@@ -67,8 +67,8 @@ public static void applyToElement(TrackElement element, boolean apply) {
 		cycleTurnoutControl((TurnoutControl) element, false);
 	} else if (element instanceof TrainPorts) {
 		cyclePorts((TrainPorts) element, false);
-	} else if (element instanceof Decoder) {
-		cycleDecoder((Decoder) element, false);
+	} else if (element instanceof ShiftTableSettings) {
+		cycleDecoder((ShiftTableSettings) element, false);
 	}
 }
 
@@ -310,7 +310,7 @@ public static boolean cyclePorts(TrainPorts ports, boolean backward) {
 	}
 }
 
-public static boolean cycleDecoder(Decoder decoder, boolean backward) {
+public static boolean cycleDecoder(ShiftTableSettings decoder, boolean backward) {
 	DirectionStep current = decoder.getStep(),
 			next = current.deactivated();
 	if (next == current) {

@@ -39,6 +39,22 @@ public final class Address3 {
 		return address;
 	}
 
+	/**
+	 * Orders chains by the numbers of their addresses, first address first; a null chain, or one
+	 * that ends sooner, comes first.
+	 */
+	public static int compare(Address3 a, Address3 b) {
+		while (a != null && b != null) {
+			int order = Integer.compare(a.getNumber(), b.getNumber());
+			if (order != 0) {
+				return order;
+			}
+			a = a.next;
+			b = b.next;
+		}
+		return a == b ? 0 : (a == null ? -1 : 1);
+	}
+
 	public Address3 next() {
 		return next;
 	}

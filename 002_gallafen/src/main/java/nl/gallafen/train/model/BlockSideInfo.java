@@ -201,6 +201,14 @@ public final class BlockSideInfo extends GroupSideInfo {
 		return isActive() || trackB != null || getEndDistance() != 0 || trackA != trackC;
 	}
 
+	/**
+	 * True when the side holds trains back, as a blocking side does; route building then looks at
+	 * the block's direction and the trains in it before going on.
+	 */
+	public boolean getBack() {
+		return isBlocking();
+	}
+
 	public boolean isNotStopping() {
 		return !isStoppingForbidden();
 	}

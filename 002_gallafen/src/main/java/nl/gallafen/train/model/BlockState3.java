@@ -17,4 +17,12 @@ public enum BlockState3 {
 	public boolean isRelease() {
 		return this == RELEASE;
 	}
+
+	/**
+	 * Whether a signal that guards this way lets a train pass into a block that is being released:
+	 * one that guards no block, or lets a move in directly.
+	 */
+	public boolean isPermissive() {
+		return this == NONE || this == DIRECT;
+	}
 }

@@ -117,6 +117,29 @@ public enum BlockType implements InterlockCheck {
         return isTurnout() || isTable();
     }
     
+    /**
+     * @return true when a train may leave a section of this type turned round: a turntable.
+     */
+    public boolean isReversing() {
+        return this == TURNTABLE;
+    }
+
+    /**
+     * @return true when trains leave a section of this type onto the line beyond: a free section
+     *         or a handover section.
+     */
+    public boolean isExit() {
+        return this == FREE || this == HANDOVER;
+    }
+
+    /**
+     * @return true when trains come into a section of this type to end there: a station, a siding
+     *         or a table.
+     */
+    public boolean isEntry() {
+        return isStationSidingOrTable();
+    }
+
     // combined checks
 
     public boolean isFreeOrNone() {

@@ -121,6 +121,13 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
     }
 
     /**
+     * @return whether the vehicle runs: active and above decoder step 0
+     */
+    default RunFlags getRunFlags() {
+        return new RunFlags(isActive(), getSpeed3());
+    }
+
+    /**
      * Stops the vehicle at once: its speed step goes to 0 without a braking distance.
      */
     default void stopNow() {

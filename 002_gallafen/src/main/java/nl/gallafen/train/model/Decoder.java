@@ -1,89 +1,119 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.util.ImmutableList;
+import nl.gallafen.train.control.protocol.Protocol;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
- * Decoder settings
+ * The decoder of a vehicle: its address and protocol, the drive state and the function states the
+ * command station drivers send.
  */
-public interface Decoder extends StationSettings
+public interface Decoder
 {
-    /**
-     * The get-methods forward to the decoder-specific accessors; the two states are the upper and
-     * lower bounds.
-     */
-    @Override
-    public default Connections getConnections()
-    {
-        return connections();
-    }
+    public String getName();
 
-    @Override
-    public default TrainOptions getDecoderOptions()
-    {
-        return options();
-    }
+    public int getAddress();
 
-    @Override
-    public default Limits getUpperBounds()
-    {
-        return upperBounds();
-    }
-
-    @Override
-    public default Limits getLowerBounds() {
-        return lowerBounds();
-    }
-
-    public DirectionStep lowerBounds();
+    public Protocol getProtocol();
 
     /**
-     * The second state is the upper bound and the first state is the lower bound.
+     * The decoder configuration of the vehicle, with the protocol type its decoder speaks.
      */
-    @Override
-    public default State getSecondState()
-    {
-        return upperBounds();
-    }
+    public DecoderConfig getProtocolInfo();
 
-    @Override
-    public default State getFirstState()
-    {
-        return lowerBounds();
-    }
+    public Uid getUid();
 
-    public DirectionStep upperBounds();
+    public void setUid(Uid uid);
+
+    public LocoIdentity getIdentity();
 
     /**
-     * The current step is the lower bound, the first state, as port A is for train ports.
+     * Whether the decoder is in use; its details are sent only then.
      */
-    public default DirectionStep getStep()
+    public Enabled getMode();
+
+    public LocoClass getLocoClass();
+
+    /**
+     * Whether the vehicle is driven by hand or by the program.
+     */
+    public ControlType2 getControlMode();
+
+    /**
+     * Null while the decoder has no address of its own yet.
+     */
+    public DecoderAddress getDecoderAddress();
+
+    public void setDecoderAddress(DecoderAddress address);
+
+    public SlotMap getSlotMap();
+
+    public CvMap getCvMap();
+
+    /**
+     * The first of the addresses linked to the decoder, null if there is none.
+     */
+    public DecoderLink getLinkHead();
+
+    public default DecoderLink getFirstLink()
     {
-        return lowerBounds();
+        return getLinkHead();
     }
 
     /**
-     * The step the function table is positioned at is the upper bound.
+     * The first of the addresses the decoder reports under, null if there is none.
      */
-    public default DirectionStep getDirectionStep()
-    {
-        return upperBounds();
-    }
+    public Detail getFirstDetail();
 
-    public default int getStepIndex()
-    {
-        return getStep().getValue();
-    }
+    /**
+     * The speed step the vehicle is driven at.
+     */
+    public int getSpeed();
 
-    public default ImmutableList getFunctions()
-    {
-        return connections().getItems();
-    }
+    public int getSpeedValue();
 
-    public DecoderType options();
+    public int getSpeedStep();
 
-    public void setOptions(DecoderType decoderType);
+    /**
+     * The number of speed steps of the decoder.
+     */
+    public int getSpeedSteps();
 
-    public FunctionArray connections();
+    public int getSteps();
 
-    public void setConnections(FunctionArray v);
+    public Direction getDirection();
+
+    public Direction getDirectionValue();
+
+    public boolean isSpeedChanged();
+
+    public boolean isDirectionChanged();
+
+    public boolean isEmergencyStop();
+
+    public boolean isDriveable();
+
+    public boolean isMoving();
+
+    public boolean isLoaded();
+
+    public void stop();
+
+    /**
+     * The states of the functions, function 0 in the lowest bit.
+     */
+    public long getFunctionStates();
+
+    public Address getFunctionState();
+
+    public int getFunctionCount();
+
+    /**
+     * The first function of the decoder, null if it has none.
+     */
+    public FunctionNode functions();
+
+    /**
+     * The function states that were sent last.
+     */
+    public Address getSentFunctions();
 }

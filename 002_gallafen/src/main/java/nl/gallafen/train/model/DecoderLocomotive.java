@@ -133,6 +133,63 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     void setSpeedTable(SpeedTable table, Direction2 direction);
 
     /**
+     * Speed information for forward travel, the locomotive's main table
+     */
+    default SpeedTable getSpeedTable() {
+        return getSpeedTable(Direction2.FORWARD);
+    }
+
+    /**
+     * Speed information stored for the given direction
+     */
+    default SpeedTable getSpeedTableFor(Direction2 direction) {
+        return getSpeedTable(direction);
+    }
+
+    /**
+     * The per-direction speed limits of this locomotive
+     */
+    default SpeedLimit getSpeedLimits() {
+        return getOwner();
+    }
+
+    /**
+     * The traction (steam, diesel, electric) is the locomotive type
+     */
+    default LocomotiveType getTraction() {
+        return getType();
+    }
+
+    /**
+     * Options of a locomotive are kept among its checks.
+     */
+    default boolean hasOption(LocomotiveOption option) {
+        return getChecks().contains(option);
+    }
+
+    /**
+     * The desired speed, negative when running backward
+     */
+    default float getVelocity() {
+        return getDirection().isBackward() ? -getSpeed2() : getSpeed2();
+    }
+
+    default void driveForward() {
+        setDirection(Direction2.FORWARD);
+    }
+
+    default void driveBackward() {
+        setDirection(Direction2.BACKWARD);
+    }
+
+    /**
+     * Brings the locomotive to a standstill through its normal speed change.
+     */
+    default void halt() {
+        stop();
+    }
+
+    /**
      * Set the mass simulation of the front part ({@link #getMassFront()})
      */
     void setAcceleration(MassSimulation acceleration);

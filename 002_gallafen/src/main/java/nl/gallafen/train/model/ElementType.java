@@ -28,7 +28,7 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	CROSSING(9, Messages.get("crossing"), TwinSwitchable.class, CrossingState.NONE),
 	TURNTABLE(11, Messages.get("turntable"), TurnoutControl.class, TurntablePosition.NONE),
 	TRANSFER_TABLE(12, Messages.get("transfer.table"), TrainPorts.class, TransferTable.NONE),
-	SHIFT_TABLE(13, Messages.get("shift.table"), Decoder.class, DirectionStep.NONE);
+	SHIFT_TABLE(13, Messages.get("shift.table"), ShiftTableSettings.class, DirectionStep.NONE);
 
 	/**
 	 * Codes are not contiguous (8 and 10 are unused); lookup is by code, not by ordinal.

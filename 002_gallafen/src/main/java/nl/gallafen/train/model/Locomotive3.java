@@ -59,6 +59,13 @@ public interface Locomotive3 extends RelayMappingOwner
 
     public void setItem(RailItem item);
 
+    /**
+     * @return the feedback that reports the signal has reached its state, or null
+     */
+    public RailItem getEndStateFeedback();
+
+    public void setEndStateFeedback(RailItem feedback);
+
     public boolean isFlagged();
 
     public boolean isBlocked();

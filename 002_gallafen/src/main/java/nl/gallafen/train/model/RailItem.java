@@ -54,6 +54,13 @@ void setPowered(boolean powered);
 
 boolean isActive();
 
+/**
+ * Sets the state of the item to on or off, stamped with the current time.
+ */
+default void setActive(boolean active) {
+	setState(TimedState.fromBooleanNow(active));
+}
+
 TimedState getState();
 
 /**

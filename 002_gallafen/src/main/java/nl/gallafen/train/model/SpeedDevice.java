@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.DecoderType;
 
@@ -38,6 +39,18 @@ public interface SpeedDevice extends Locomotive, MassSource {
 	MassSource getSignal();
 	
 	Scheduler getScheduler();
+
+	/**
+	 * @return the scale of the layout the device runs on
+	 */
+	public Scale getLimits();
+
+	/**
+	 * @return the scale of the layout the device runs on, as {@link #getLimits()} gives it
+	 */
+	public default Scale getScale() {
+		return getLimits();
+	}
 	
 	/**
 	 * Access the decoder scheme

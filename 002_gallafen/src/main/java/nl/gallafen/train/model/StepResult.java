@@ -21,4 +21,11 @@ public enum StepResult {
 	public boolean isFailure() {
 		return this == TIMEOUT || this == CANCEL;
 	}
+
+	/**
+	 * A slow step is one that waited out the whole time for its answer.
+	 */
+	public boolean isSlow() {
+		return this == TIMEOUT;
+	}
 }

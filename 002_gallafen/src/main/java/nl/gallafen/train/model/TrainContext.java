@@ -209,12 +209,12 @@ default WagonFactory getWagons() {
 }
 
 @SuppressWarnings("unchecked")
-default KindItems<ControlledVehicle> getVehicles() {
+default KindItems<ControlledVehicle> getVehicleItems() {
 	return getCarFactory()::iterator;
 }
 
 @SuppressWarnings("unchecked")
-default KindItems<Accessory> getBoosters() {
+default KindItems<Accessory> getBoosterItems() {
 	return getAccessoryFactory()::iterator;
 }
 

@@ -22,4 +22,9 @@ public interface TrainGroup extends ResourceItem {
 	 * The handle the group is read through for late binding, as {@link ResourceItem#getResources()}.
 	 */
 	ResourceSet getResources();
+
+	/**
+	 * The kind of the group, such as a block or a lane.
+	 */
+	ObjectType getKind();
 }

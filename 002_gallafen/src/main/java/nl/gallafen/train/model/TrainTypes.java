@@ -46,6 +46,14 @@ public final class TrainTypes implements Iterable<TrainType>, Countable {
   public boolean isEmpty() {
     return types.isEmpty();
   }
+
+  /**
+   * @return whether trains of no listed type wait: the default entry has a waiting chance above
+   *         0; false when the list has no default entry
+   */
+  public boolean hasDefaultWait() {
+    return defaultType != null && defaultType.getWeight().getChance() > 0;
+  }
   
   public int size() {
     return types.size();

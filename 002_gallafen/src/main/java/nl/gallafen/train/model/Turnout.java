@@ -202,6 +202,13 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 */
 	void attachController(RouteListener2 interlock);
 
+	/**
+	 * @return what route finding asks of the lane: its room left and the cars it takes
+	 */
+	default LaneBlockInfo getBlockInfo() {
+		return new LaneBlockInfo(this);
+	}
+
 	ObjectType getKind();
 
 	InterlockCheck getType();

@@ -75,12 +75,12 @@ public final class MotorolaController implements LocController {
 
     @Override
     public void sendLocoState(Locomotive loc) {
-        final ProtocolType protocol = loc.getProfile3().getProtocol();
+        final ProtocolType protocol = loc.getProfile2().getProtocol();
         if (isLocoUsable(protocol)) {
             // Walks the route list to its end, passing each node's value to the generator in
             // order; later values replace earlier ones.
             for (var node = loc.getRoute(); node != null; node = node.getNext()) {
-                generator.setSpeed(node.getValue());
+                generator.setSpeed(node.getAddress());
             }
         }
     }

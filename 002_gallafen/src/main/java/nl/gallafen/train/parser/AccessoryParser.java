@@ -22,7 +22,7 @@ import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.DirectionStep;
@@ -441,7 +441,7 @@ public final class AccessoryParser extends ElementParser {
                     final DirectionStep state = readState(elementName, attributes, "initial-state", currState);
                     final int stepDelay = AttributeReader.readInt(elementName, attributes, "step-delay", 1500);
                     final String name = AttributeReader.readName(elementName, attributes);
-                    final Decoder control = factory.createBridge(name, "", state, decoder);
+                    final ShiftTableSettings control = factory.createBridge(name, "", state, decoder);
                     control.setStepDelay(stepDelay);
                     registry.add(control);
                     if (state != currState) {
@@ -635,7 +635,7 @@ public final class AccessoryParser extends ElementParser {
                         mode = Stage.TRANSFER_TABLE_CONNECTIONS;
                         maxConnections = AttributeReader.readRequiredInt(elementName, attributes, "max");
                         transferConnections = ObjectList.create();
-                    } else if (item instanceof Decoder) {
+                    } else if (item instanceof ShiftTableSettings) {
                         mode = Stage.SHIFT_TABLE_CONNECTIONS;
                         maxConnections = AttributeReader.readRequiredInt(elementName, attributes, "max");
                         shiftConnections = ObjectList.create();
@@ -890,8 +890,8 @@ public final class AccessoryParser extends ElementParser {
             }
             case SHIFT_TABLE_CONNECTIONS ->  {
                 final TrackElement item = getCurrentElement();
-                if (item instanceof Decoder) {
-                    ((Decoder) item).setConnections(FunctionArray.create(
+                if (item instanceof ShiftTableSettings) {
+                    ((ShiftTableSettings) item).setConnections(FunctionArray.create(
                             maxConnections, shiftConnections.toList()));
                 }
                 shiftConnections = null;

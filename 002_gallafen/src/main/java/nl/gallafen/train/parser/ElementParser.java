@@ -333,6 +333,16 @@ public abstract class ElementParser extends BaseElementHandler implements NameLo
 	}
 
 	/**
+	 * The controller assigned to the holder takes the holder on; a holder without one stays
+	 * unattached.
+	 */
+	protected final void attachVehicle(final TrainHolder holder) {
+		final Controller train = holder.getTrain();
+		if (train != null)
+			train.attachTrain(holder);
+	}
+
+	/**
 	 * Find train from attributes. Use the reference and optional 'slot' attributes to find train.
 	 * If no train could be found yet and machine is set, use the first operational train.
 	 */

@@ -6,7 +6,7 @@ import lombok.SneakyThrows;
 
 import nl.gallafen.train.model.AccessoryStep;
 import nl.gallafen.train.model.CrossingState;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.Relay;
@@ -221,7 +221,7 @@ public final class ItemListHandler extends ElementParser
 					this.mode = ItemListMode.SHIFT_TABLE;
 					final String name = AttributeReader.readName(tag, attributes);
 					final TrackElement shifttable = findTrackElement(name);
-					if (!(shifttable instanceof Decoder)) {
+					if (!(shifttable instanceof ShiftTableSettings)) {
 						log.severe("Accessory '" + name + "' does not exist or is not a shift table.");
 						throw XmlErrors.invalidAttribute(tag, "name", name);
 					}

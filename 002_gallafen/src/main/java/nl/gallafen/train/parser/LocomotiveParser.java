@@ -382,6 +382,13 @@ public final class LocomotiveParser extends ItemHandler {
     }
   }
 
+  /**
+   * The locomotive is taken on by the controller it was assigned to.
+   */
+  private void attach(final DecoderLocomotive vehicle) {
+    attachVehicle((TrainHolder) vehicle);
+  }
+
   private void applyDetectedOption() {
     final FlagSet flags = locomotive.getChecks();
     final FlagSet _new = flags.withFlag(LocomotiveOption.DETECTED);

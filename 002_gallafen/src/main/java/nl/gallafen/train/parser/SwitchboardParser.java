@@ -89,7 +89,7 @@ import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.SoundConfig;
 import nl.gallafen.train.model.SoundType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.SwitchingRoute;
@@ -518,8 +518,8 @@ public final class SwitchboardParser extends ElementParser
           String refer  = AttributeReader.readName(name, attributes);
           TrackElement trackElement = findTrackElement(refer);
           
-          if(trackElement instanceof Decoder)
-            ((ShiftTableItem)current).setShiftTable((Decoder)trackElement);
+          if(trackElement instanceof ShiftTableSettings)
+            ((ShiftTableItem)current).setShiftTable((ShiftTableSettings)trackElement);
           else
             reportMissing(name, refer);
         }

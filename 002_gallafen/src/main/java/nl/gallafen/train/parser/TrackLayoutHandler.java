@@ -9,7 +9,7 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.TurnoutControl;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.tables.ShiftTable;
 import nl.gallafen.train.tables.TransferTable;
@@ -179,7 +179,7 @@ public final class TrackLayoutHandler extends ElementParser {
             pushFrame(new TransferTable(tag, side, port));
         } else if ("shift-table".equals(child)) {
             kinds.add(TrackKind.SHIFT_TABLE);
-            Decoder tag = (Decoder) childOf(Decoder.class, child, attributes);
+            ShiftTableSettings tag = (ShiftTableSettings) childOf(ShiftTableSettings.class, child, attributes);
             int port = offsetOf(child, attributes);
             pushFrame(new ShiftTable(tag, port));
         } else {

@@ -325,6 +325,13 @@ public final class WagonHandler
     super.endChild(child);
   }
 
+  /**
+   * The wagon is taken on by the controller it was assigned to, as locomotives and cars are.
+   */
+  private void finishWagon(final TrainVehicle vehicle) {
+    attachVehicle((TrainHolder) vehicle);
+  }
+
   private void removeDetectedOption() {
     final var options = this.wagon.getOptions();
     final var removed = options.removeFlag(ControlMode.DETECTED);

@@ -27,9 +27,11 @@ import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainHelper;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrainState;
 import nl.gallafen.train.control4.LocoUtils;
 import nl.gallafen.train.control4.RouteUtils;
+import nl.gallafen.train.control4.TurnoutElement;
 import nl.gallafen.train.track.model.GroupNode;
 import nl.gallafen.train.track.model.Node;
 import nl.gallafen.util.ConnectionSet;
@@ -145,6 +147,17 @@ public final class ReservationManager extends ElementControl {
 	final synchronized void addReservation(TrainRoute route) {
 		addListener(route.getSourceBlock(), route);
 		route.getPath().forEach(element -> addListener(element.getBlock(), route));
+	}
+
+	/**
+	 * A turnout that leaves its default state may open the way for a waiting route, so the waiting
+	 * trains are checked again.
+	 */
+	public void onTurnoutStateChanged(TurnoutElement turnout, State state) {
+		if (LOGGER.isLoggable(Level.FINE)) {
+			LOGGER.fine("Turnout " + turnout + " changed to " + state);
+		}
+		scheduleTrainCheck();
 	}
 
 	final synchronized void reserveWaitingTrains() {

@@ -12,6 +12,7 @@ import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SpeedDeviceType;
 import nl.gallafen.train.model.Valued;
+import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -27,10 +28,10 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Devic
 
   protected SpeedDevice(Connection connection, SpeedContext context, SpeedDeviceType type) {
     super(context);
-    this.category = new DeviceInfo(type, getId());
+    this.category = new DeviceInfo(type, context.getNumber());
     // The command station must already provide its block controller when the subclass is built;
     // the reference is kept for the device's lifetime.
-    dispatcher = getCommandStation().getBlockController();
+    dispatcher = getManager().getBlockController();
     this.protocol = new SpeedProtocol(12, 3);
   }
 
@@ -50,6 +51,20 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Devic
     dispatcher.setValue(category, value);
   }
 
+  /**
+   * Publishes the measurement devices this device offers.
+   */
+  protected final void publish(DeviceList devices) {
+    notifyMeasurementDevices(devices);
+  }
+
+  /**
+   * Publishes the data of the device itself, such as its firmware version.
+   */
+  protected final void publish(NodeGroup data) {
+    notifyDeviceData(data);
+  }
+
   @Override
   public final boolean onMeasuring(int element, boolean reported) {
     // reported state is ignored
@@ -61,7 +76,7 @@ public abstract class SpeedDevice extends AbstractStubInterface implements Devic
     if (Float.isNaN(value)) {
       protocol.suspend();
     } else {
-      Scheduler scheduler = getCommandStation().getExecutor().getScheduler();
+      Scheduler scheduler = getDecoderSettings().getLayout();
       if (scheduler != null) {
         scheduler.scheduleOnce(this::shutdown, 250L);
       } else {

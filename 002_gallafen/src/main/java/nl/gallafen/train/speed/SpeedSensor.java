@@ -98,7 +98,7 @@ public final class SpeedSensor extends SpeedDevice {
    * Scales not listed in speedFactorFor give NaN and no speed is reported at all.
    */
   private void reportPulses(int speedPulses) {
-    Scale limits = getSettings().getScale();
+    Scale limits = getDecoderSettings().getSensor();
     double speedFactor = speedFactorFor(limits);
     if (Double.isNaN(speedFactor)) {
       return;

@@ -18,12 +18,12 @@ class BlockSelectionListener extends EdtIndexedListenerBase
 	}
 
 	@Override
-	protected void handleIndexed(AccessoryStore model, int index ) {
+	protected void handleIndex(AccessoryStore model, int index ) {
 		refreshIndex( model, index );
 	}
 
 	@Override
-	protected void dispatchIndexed(AccessoryStore model, int blockIndex, State status) {
+	protected void handleState(AccessoryStore model, int blockIndex, State status) {
 		refreshIndex( model, blockIndex );
 	}
 

@@ -33,10 +33,10 @@ class DispatchListener extends TrackAdapter {
     private void dispatchOnEdt(RailItem item) {
         // Runs at once when already on the event thread; otherwise the update is queued.
         if (SwingUtilities.isEventDispatchThread()) {
-            owner.updateItem(item);
+            owner.repaintFor(item);
         }
         else {
-            SwingUtilities.invokeLater(() -> owner.updateItem(item));
+            SwingUtilities.invokeLater(() -> owner.repaintFor(item));
         }
     }
 }

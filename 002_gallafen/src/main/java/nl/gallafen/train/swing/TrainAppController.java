@@ -587,7 +587,7 @@ public final class TrainAppController
             // group setting taken at the start of the export.
             csv = CsvExporter.open(file, decoder.getScheduler(), decoder.getClock());
             csv.writeInterfaces(train.getInterfaces().getItems());
-            csv.writeBoosters(train.getBoosters().getItems(), boosterGrouping);
+            csv.writeBoosters(train.getBoosterItems().getItems(), boosterGrouping);
             csv.writeFeedbacks(train.getRailItems().getItems(), feedbackGrouping);
             csv.writeAccessories(train.getTrackElements().getItems(), accessoryGrouping);
             csv.writeLocomotives(train.getLocomotives().getItems(), values);
@@ -595,7 +595,7 @@ public final class TrainAppController
             csv.writeTrainTypes(train.getTrainTypes().getItems());
             csv.writeBlocks(train.getBlocks().getItems(), values,
                 blockGrouping);
-            csv.writeCars(train.getVehicles().getItems());
+            csv.writeCars(train.getVehicleItems().getItems());
             csv.writeLanes(train.getLanes().getItems());
         } catch (IOException e1) {
             showErrorMessage(e1.getMessage());

@@ -1,6 +1,6 @@
 package nl.gallafen.train.tables;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.util.ImmutableList;
@@ -16,28 +16,28 @@ import nl.gallafen.train.track.model.NodeSequence;
  */
 public final class ShiftTable extends NodeSequence
 {
-  public ShiftTable(Decoder node, ImmutableList limits) {
+  public ShiftTable(ShiftTableSettings node, ImmutableList limits) {
     this(node, 0, limits);
   }
 
-  public ShiftTable(Decoder node, int offset) {
+  public ShiftTable(ShiftTableSettings node, int offset) {
     this(node, offset, EMPTY_LIST);
   }
 
-  public ShiftTable(Decoder node, int offset, ImmutableList limits) {
+  public ShiftTable(ShiftTableSettings node, int offset, ImmutableList limits) {
     super(node, offset, limits);
   }
 
   //-----------------------------------------------------------------------
-  public Decoder getNode() {
-    return (Decoder)getOwner();
+  public ShiftTableSettings getNode() {
+    return (ShiftTableSettings)getOwner();
   }
 
   //-----------------------------------------------------------------------
   @Override
   protected Node computeFirst()
   {
-    Decoder decoder = getNode();
+    ShiftTableSettings decoder = getNode();
     if (decoder != null)
     {
       DirectionStep sub = decoder.getDirectionStep();
@@ -68,7 +68,7 @@ public final class ShiftTable extends NodeSequence
    */
   private FunctionValue findEntry(Node position)
   {
-    Decoder decoder = getNode();
+    ShiftTableSettings decoder = getNode();
     if (decoder != null)
     {
       int index = indexOf(position);
@@ -104,13 +104,13 @@ public final class ShiftTable extends NodeSequence
   public ShiftTable normalized()
   {
     return ((getOffset() == 0) && (size() == 0)) ?
-        this : new ShiftTable((Decoder)getOwner(), 0, EMPTY_LIST);
+        this : new ShiftTable((ShiftTableSettings)getOwner(), 0, EMPTY_LIST);
   }
 
   public ShiftTable withLimits(ImmutableList limits)
   {
     return getNodes().sameElements(limits) ? this :
-        new ShiftTable((Decoder)getOwner(), getOffset(), limits);
+        new ShiftTable((ShiftTableSettings)getOwner(), getOffset(), limits);
   }
 
   @Override

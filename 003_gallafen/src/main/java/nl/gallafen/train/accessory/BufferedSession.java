@@ -2,6 +2,7 @@ package nl.gallafen.train.accessory;
 
 import java.io.IOException;
 
+import nl.gallafen.util.Progress;
 import nl.gallafen.train.control.CommandResult;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
@@ -76,6 +77,34 @@ public abstract class BufferedSession extends ModelAdapter {
 		config.getErrorListener().onIoError(error);
 	}
 
+	/**
+	 * Passes a communication error on to the owning controller, as {@link #reportFailure(IOException)}.
+	 */
+	protected final void onError(IOException error) {
+		reportFailure(error);
+	}
+
+	/**
+	 * Reports the state of one feedback input to the owning controller.
+	 * @param index the index of the input
+	 * @param value the state, 0 for off
+	 */
+	protected final void setFeedback(int index, int value) {
+		config.getContext().setAddressEnabled(Address2.of(index), value != 0);
+	}
+
+	/**
+	 * Reports the states of consecutive feedback inputs to the owning controller.
+	 * @param first the index of the first input
+	 * @param count the number of inputs
+	 * @param bits the states, the first input in bit 0
+	 */
+	protected final void setFeedbackBits(int first, int count, int bits) {
+		for (int i = 0; i < count; i++) {
+			setFeedback(first + i, (bits >>> i) & 1);
+		}
+	}
+
 	/** @return the owning controller */
 	protected final ControllerContext getController() {
 		return config.getContext();
@@ -86,6 +115,13 @@ public abstract class BufferedSession extends ModelAdapter {
 	 */
 	protected final void setControlAction(ControlAction action) {
 		config.getContext().setControlAction(action);
+	}
+
+	/**
+	 * Shows how far a transfer has come, in percent; a negative value clears it.
+	 */
+	protected final void setProgress(int percent) {
+		config.getContext().setProgress(Progress.ofPercent(percent));
 	}
 
 	/** Records that the device switched the track power on */

@@ -37,6 +37,6 @@ public final class ValueFilter extends ValueStore {
 	public boolean addIfNotEqual(Object key, int value) {
 		// Stores only when the current value differs; a key still at the -1 sentinel passes unless
 		// value is -1.
-		return this.putIf(key, (Predicate<Integer>) v -> v.intValue() != value);
+		return this.putIf(key, Integer.valueOf(value), (Predicate<Integer>) v -> v.intValue() != value);
 	}
 }

@@ -137,7 +137,7 @@ public final class FeedbackHandler extends AbstractHandler
     private void applyConfig(Message message)
     {
         // Byte 0 is the type code; byte 1 carries the module count.
-        moduleCount = message.readByte(1);
+        moduleCount = message.byteAt(1);
 
         if (LOG.isLoggable(Level.FINE))
             LOG.fine("Total module count=" + moduleCount);
@@ -145,8 +145,8 @@ public final class FeedbackHandler extends AbstractHandler
 
     private void processFeedbacks(Message message)
     {
-        int size = message.size();
-        int count = message.readByte(1);
+        int size = message.length();
+        int count = message.byteAt(1);
 
         // Each module entry takes three bytes after the type and count bytes, e.g. count 2 needs
         // at least 8 bytes. A short message is logged and ignored as a whole.
@@ -159,9 +159,9 @@ public final class FeedbackHandler extends AbstractHandler
 
             for (int i = 0; i < count; ++i)
             {
-                int module = message.readByte(index++);
-                int high = message.readByte(index++);
-                int low = message.readByte(index++);
+                int module = message.byteAt(index++);
+                int high = message.byteAt(index++);
+                int low = message.byteAt(index++);
 
                 // Module number 0 is skipped; modules are numbered from 1.
                 if (module > 0)

@@ -23,7 +23,7 @@ public final class VersionReader extends Task {
 
     int i = 0;
     for (Payload payload : (Iterable<Payload>) payloads) {
-      int length = payload.size();
+      int length = payload.length();
 
       if (i > 0) {
         buffer.append(", ");
@@ -35,12 +35,12 @@ public final class VersionReader extends Task {
       switch (length) {
       case 1:
         // A one-byte payload prints as hex digits followed by ".".
-        Codecs.appendHexDigits(buffer, payload.valueAt(0), ".");
+        Codecs.appendHexDigits(buffer, payload.byteAt(0), ".");
         break;
       case 2:
         // Two bytes print high byte first: bytes 0x05 and 0x01 give "1." then "05".
-        Codecs.appendHexDigits(buffer, payload.valueAt(1), ".");
-        Codecs.appendHexByte(buffer, payload.valueAt(0));
+        Codecs.appendHexDigits(buffer, payload.byteAt(1), ".");
+        Codecs.appendHexByte(buffer, payload.byteAt(0));
         break;
       default:
         payload.appendTo(buffer, "");

@@ -17,7 +17,7 @@ public final class VehicleRelease extends VehicleMessage
    * Uses the decoder's own address as the id.
    */
   public VehicleRelease(final Decoder vehicle)
-    { this(vehicle,vehicle.getAddress()); }
+    { this(vehicle,new DeviceId(vehicle.getAddress())); }
 
   public VehicleRelease(final Decoder vehicle,final DeviceId id)
     { this(vehicle,id,null); }

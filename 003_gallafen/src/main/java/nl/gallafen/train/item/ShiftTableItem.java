@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
@@ -24,10 +24,10 @@ public final class ShiftTableItem extends GridItem {
 		return direction;
 	}
 
-	public Decoder getShiftTable() {
-		return (Decoder) shiftTableRef.get();
+	public ShiftTableSettings getShiftTable() {
+		return (ShiftTableSettings) shiftTableRef.get();
 	}
-	public void setShiftTable(Decoder shiftTable) {
+	public void setShiftTable(ShiftTableSettings shiftTable) {
 		if (shiftTable == null) shiftTableRef = ResourceSet.empty();
 		else this.shiftTableRef = shiftTable.getResources();
 	}

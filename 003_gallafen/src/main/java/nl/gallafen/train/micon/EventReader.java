@@ -26,4 +26,12 @@ public final class EventReader extends AbstractMessageReader
 		listener.accept( new Message( data, MessageKind.EVT ) );
 	}
 
+	/**
+	 * Reads the length byte that precedes a frame.
+	 */
+	private int readLength()
+	{
+		return readUnsignedByte();
+	}
+
 }

@@ -9,5 +9,12 @@ public enum SwitchState {
     /** Switched on. */
     SET,
     /** Switched off. */
-    CLEAR
+    CLEAR;
+
+    /**
+     * @return the states offered for choice
+     */
+    public static SwitchState[] choices() {
+        return values();
+    }
 }

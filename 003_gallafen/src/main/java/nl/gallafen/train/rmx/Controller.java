@@ -88,6 +88,14 @@ public abstract class Controller extends ModelAdapter {
         }
     }
 
+    /**
+     * Handles a message of the station that a reply listener passed on, as if it arrived as an
+     * event.
+     */
+    protected final void processMessage(final RmxMessage message) {
+        onEvent(message);
+    }
+
     // ---------- hooks ----------
 
     /**

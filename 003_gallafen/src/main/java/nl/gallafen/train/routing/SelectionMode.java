@@ -24,4 +24,12 @@ public enum SelectionMode {
     public boolean isOrdered() {
         return this == ORDER;
     }
+
+    /**
+     * @return true for {@link #DIRECTION}: the order follows the direction of travel, so the
+     *         segments are tried from the last to the first
+     */
+    public boolean isReversed() {
+        return this == DIRECTION;
+    }
 }

@@ -3,6 +3,7 @@ package nl.gallafen.train.serial;
 import nl.gallafen.train.accessory.ControllerContext;
 import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.accessory.selectrix.SelectrixSettings;
+import nl.gallafen.train.model.ControlType;
 
 /**
  * Base configuration of Selectrix interfaces with
@@ -50,6 +51,20 @@ public abstract class BusConfiguration extends
    */
   public final void setFeedbackBus(int value) {
     setIntSetting(SettingKey.FEEDBACK_BUS, value, 0);
+  }
+
+  /**
+   * Accessories and feedbacks are handled while their bus is on; all other types always.
+   */
+  @Override
+  public boolean accepts(ControlType type) {
+    if (type.isAccessories()) {
+      return getAccessoryBus() >= 0;
+    }
+    if (type.isFeedbacks()) {
+      return getFeedbackBus() >= 0;
+    }
+    return true;
   }
 
 }

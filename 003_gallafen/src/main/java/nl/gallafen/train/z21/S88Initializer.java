@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.accessory.DeviceIo;
+import nl.gallafen.train.decoder.Opcode;
 
 /**
  * At session start, sends the configured base-module and module-count values to the device before
@@ -16,7 +17,7 @@ public final class S88Initializer extends AbstractController {
   /**
    * Not final, so it can be reassigned. The reply check compares against its current value.
    */
-  private static MessageType QUERY_FLAG = MessageType.EXTRA2;
+  private static Opcode QUERY_FLAG = Opcode.EXTRA2;
   private static final int BASE_MODULE_COMMAND = 0xf1;
   private static final int MODULE_COUNT_COMMAND = 0xf2;
 

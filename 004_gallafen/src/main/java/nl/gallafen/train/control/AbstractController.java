@@ -43,6 +43,7 @@ import nl.gallafen.train.layout.BlockListener2;
 import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.layout.FeedbackManager;
 import nl.gallafen.train.layout.FeedbackModule;
+import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.train.model.protocol.Protocol;
 
 /**
@@ -444,6 +445,14 @@ public abstract class AbstractController implements Request {
 	protected final void setLocFunctions(Locomotive2 active,
 			BitVector message) {
 		getLocManager().applyFunctions(active, message);
+	}
+
+	/**
+	 * Same as {@link #findLoc(String, int, Protocol)} with the protocol of the given decoder; without
+	 * a decoder any protocol matches.
+	 */
+	protected final Locomotive2 findLoc(String name, int address, DecoderSpec decoder) {
+		return findLoc(name, address, decoder != null ? decoder.getProtocol() : null);
 	}
 
 	/**

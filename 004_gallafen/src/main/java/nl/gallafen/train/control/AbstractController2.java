@@ -16,12 +16,15 @@ import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
+import nl.gallafen.train.model.decoder.DccDecoder;
 import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
  * This class serves as a basis to implement Connection2 objects.
  */
 public abstract class AbstractController2 implements Connection2 {
+
+    private volatile DecoderSpec decoder = DccDecoder.STANDARD;
     private static Logger log = Logger.getLogger(AbstractController2.class.getName());
 
     protected final ControlHandler connection;
@@ -228,5 +231,13 @@ public abstract class AbstractController2 implements Connection2 {
 
     public Scale getDisplayScale() {
         return Scale.NONE;
+    }
+
+    public DecoderSpec getDecoder() {
+        return decoder;
+    }
+
+    public void setDecoder(DecoderSpec decoder) {
+        this.decoder = decoder;
     }
 }

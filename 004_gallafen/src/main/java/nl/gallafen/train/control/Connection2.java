@@ -182,4 +182,10 @@ public interface Connection2
     return ImmutableList.of(AccessoryType.DEFAULT);
   }
 
+  /**
+   * The decoder the interface itself addresses its outputs with.
+   */
+  DecoderSpec getDecoder();
+
+  void setDecoder(DecoderSpec decoder);
 }

@@ -57,6 +57,22 @@ public final class LocSpeedRequest
     return getProtocol().getProtocol();
   }
 
+  /**
+   * Same as getProtocol: the decoder of the locomotive.
+   */
+  public DecoderSpec getDecoderSpec()
+  {
+    return getProtocol();
+  }
+
+  /**
+   * The address the request is sent to: that of the locomotive.
+   */
+  public int getTargetAddress()
+  {
+    return getAddress();
+  }
+
   public BitVector getFunctionInfo()
   {
     return locomotive.getFunctionState();
@@ -128,6 +144,27 @@ public final class LocSpeedRequest
   }
 
   /** A request the locomotive already follows: its speed step and direction are unchanged. */
+  /**
+   * The light is function 0, so a light change is a change of function 0.
+   */
+  public boolean hasLightChange()
+  {
+    return hasFunctionChanged();
+  }
+
+  public boolean isLightOn()
+  {
+    return functionOn;
+  }
+
+  /**
+   * A stop request (speed -1) is sent as an emergency stop.
+   */
+  public boolean isEmergencyStop()
+  {
+    return isStopped();
+  }
+
   public boolean isRepeated()
   {
     return !hasSpeedChanged() && !hasDirectionChanged();

@@ -53,6 +53,12 @@ public abstract class AbstractFunctionListener implements DecoderFunctionListene
     public void onLocoChanged(Locomotive2 loco) {
     }
 
+    public void onTrainChanged(Locomotive2 loco) {
+    }
+
+    public void onSpeedStepChanged(Locomotive2 loco, int speed) {
+    }
+
     /**
      * Throws ClassCastException if the source is not a Locomotive2 or the property is not a
      * LocomotiveProperty2.

@@ -106,6 +106,13 @@ public class FeedbackPort extends SelectrixBase
         channel.stop();
     }
 
+    @Override
+    protected void disconnect()
+    {
+        // The channel holds the link to the device
+        channel.stop();
+    }
+
     private boolean isAutoFeedback()
     {
         return autoFeedback;

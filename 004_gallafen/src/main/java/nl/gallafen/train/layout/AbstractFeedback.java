@@ -6,6 +6,7 @@ import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.events.SwitchListener2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ObjectRef;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey;
@@ -25,6 +26,8 @@ import nl.gallafen.train.model.TaskHandle;
  * client, sends them to the server; without a controller they are applied at once.
  */
 public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
+
+	private volatile ImageFile image = ImageFile.EMPTY;
 
 	private boolean wired = true;
 	private boolean selected;
@@ -362,5 +365,13 @@ public abstract class AbstractFeedback extends AbstractNamed implements Sensor {
 			cancelPending();
 		}
 		super.reset();
+	}
+
+	public ImageFile getImage() {
+		return image;
+	}
+
+	public void setImage(ImageFile image) {
+		this.image = image;
 	}
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
@@ -15,6 +16,9 @@ import nl.gallafen.train.model.TurnoutShape;
  * Base class for turnout objects.
  */
 public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
+
+    private volatile ImageFile image = ImageFile.EMPTY;
+    private volatile int blinkRate;
     /**
      * The turnout type supplies the state mapping to the superclass and is also stored as a
      * property; length starts at 0 and the feedback list starts empty.
@@ -156,5 +160,21 @@ public abstract class AbstractTurnout extends Turnout implements TurnoutModel {
         // Every property reaching this object must be an ObjectProperty, or the cast throws
         // ClassCastException.
         setAttribute((ObjectProperty)attr, value);
+    }
+
+    public ImageFile getImage() {
+        return image;
+    }
+
+    public void setImage(ImageFile image) {
+        this.image = image;
+    }
+
+    public int getBlinkRate() {
+        return blinkRate;
+    }
+
+    public void setBlinkRate(int blinkRate) {
+        this.blinkRate = blinkRate;
     }
 }

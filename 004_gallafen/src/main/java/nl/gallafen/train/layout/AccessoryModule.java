@@ -12,6 +12,7 @@ import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.ElementListener;
 import nl.gallafen.train.events.TrainRegistryListener;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
@@ -773,4 +774,16 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
     super.removeListener(o);
   }
 
+  /**
+   * The licence counts the accessories a layout may hold.
+   */
+  @Override
+  protected int getLimit(Central central) {
+    return central.getAccessoryCount();
+  }
+
+  @Override
+  protected void replaceItems(Collection entries) {
+    replaceAll(entries);
+  }
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.layout;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.logging.Logger;
 import nl.gallafen.common.HashSets;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ImmutableSet;
-import nl.gallafen.train.control.ControlStatus;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.LengthUnit;
@@ -121,6 +122,14 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		return movementQueue;
 	}
 
+	/**
+	 * Returns the locomotives this controller tracks: the one that controls the block, if any.
+	 */
+	final Collection getLocTracker() {
+		Locomotive2 loc = getControl();
+		return loc == null ? Collections.emptySet() : Collections.singleton(loc);
+	}
+
 	public boolean isVisible() {
 		return !routeItems.isEmpty();
 	}
@@ -161,7 +170,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 
 	final void notifyReleased(Collection items) {
 		deactivateItems(items);
-		getLayout().getRouteManager().itemsReleased(items);
+		((Controller) getLayout()).getSettings().releaseAll(items);
 	}
 
 	private void deactivateItems(Collection items) {
@@ -889,7 +898,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 			}
 			Layout layout = getLayout();
 			if (layout != null) {
-				layout.getRouteManager().locDetected(this, loc, side);
+				((Controller) layout).getSettings().setRoute(this, loc, side);
 			}
 		}
 	}
@@ -914,7 +923,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 		if (data instanceof LocoAddress) {
 			LocoAddress locData = (LocoAddress) data;
 			int address = locData.getAddress();
-			Iterator iterator = getLayout().getControllers().getAll().iterator();
+			Iterator iterator = ((Controller) getLayout()).getControllers().getAll().iterator();
 			while (iterator.hasNext()) {
 				ImmutableSet locs = ((LocController) iterator.next()).getLocs(address);
 				if (!locs.isEmpty()) {
@@ -955,7 +964,7 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 			}
 		}
 		// distance travelled during the loc's latency
-		double correction = (double) (SpeedUnit.KM_H.convert(loc.getSpeedKmh()) / getUnits().getRatio())
+		double correction = (double) (SpeedUnit.KM_H.toMetres(loc.getSpeedKmh()) / getUnits().getRatio())
 				* loc.getLatency();
 		if (backward) {
 			correction = -correction;
@@ -1903,12 +1912,12 @@ public final class BlockController extends TrackElement implements RouteItemsLis
 			Locomotive2 loc = sideReservation.getLocation();
 			DrivingMode status = loc.getControlMode();
 			if (status.isManual() && loc.getRouteState() == RouteState.NONE) {
-				ControlStatus locStatus = loc.getControlStatus();
+				Slot locStatus = loc.getInterface();
 				if (locStatus != null && locStatus.isActive()) {
 					Layout layout = getLayout();
 					if (layout != null) {
 						Direction locSide = sideReservation.getDirection();
-						layout.getRouteManager().locStopped(this, locSide);
+						((Controller) layout).getSettings().reserveNext(this, locSide);
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.train.events.VehicleListener;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.measure.MultiAddressMap;
 import nl.gallafen.train.model.BlockMove;
 import nl.gallafen.train.model.Configurable2;
@@ -657,5 +658,18 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	 */
 	public void addListener(VehicleListener listener) {
 		super.addListener(listener);
+	}
+
+	/**
+	 * The licence counts the blocks a layout may hold.
+	 */
+	@Override
+	protected int getLimit(Central central) {
+		return central.getBlockCount();
+	}
+
+	@Override
+	protected void replaceItems(Collection entries) {
+		addAll(entries);
 	}
 }

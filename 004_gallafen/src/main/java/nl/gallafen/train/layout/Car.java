@@ -4,6 +4,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import nl.gallafen.train.model.Permissions;
+import nl.gallafen.train.model.decoder.DccDecoder;
+import nl.gallafen.train.model.decoder.DecoderSpec;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.LocoListener;
@@ -26,6 +29,9 @@ import nl.gallafen.train.model.VehicleStatus;
 import nl.gallafen.train.route.RouteState;
 
 public abstract class Car extends PropertyObject implements LayoutCar {
+
+  private volatile DecoderSpec decoder = DccDecoder.STANDARD;
+  private volatile Permissions permissions = Permissions.EMPTY;
   private static Logger logger = Logger.getLogger(Car.class.getName());
   
   private final AtomicInteger decoderSpeed;
@@ -534,5 +540,21 @@ public abstract class Car extends PropertyObject implements LayoutCar {
 
   public void setController(LocomotiveListener controller) {
     super.setController(controller);
+  }
+
+  public final DecoderSpec getDecoder() {
+    return decoder;
+  }
+
+  public final void setDecoder(DecoderSpec decoder) {
+    this.decoder = decoder;
+  }
+
+  public final Permissions getPermissions() {
+    return permissions;
+  }
+
+  public final void setPermissions(Permissions permissions) {
+    this.permissions = permissions;
   }
 }

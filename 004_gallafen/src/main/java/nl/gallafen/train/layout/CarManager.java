@@ -498,4 +498,9 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     public void removeListener(TurnoutListener listener) {
         super.removeListener(listener);
     }
+
+    @Override
+    protected void replaceItems(Collection entries) {
+        addAll(entries);
+    }
 }

@@ -11,7 +11,7 @@ import nl.gallafen.common.ImmutableList;
 /**
  * PositionCheck queue
  */
-public final class CheckQueue
+public final class CheckQueue implements ArrayShiftList
 {
     /**
      * This logger is named after BlockController, not CheckQueue.
@@ -22,9 +22,13 @@ public final class CheckQueue
 
     private final CircularArrayDeque checks;
 
+    /** The ids queued on this queue, oldest first. */
+    private final CircularArrayDeque ids;
+
     public CheckQueue()
     {
         this.checks = CircularArrayDeque.create();
+        this.ids = CircularArrayDeque.create();
     }
 
     /**
@@ -33,6 +37,7 @@ public final class CheckQueue
     public synchronized void clear()
     {
         this.checks.clear();
+        this.ids.clear();
     }
 
     /**
@@ -70,6 +75,15 @@ public final class CheckQueue
      * @param position measured position
      * @return reached checks
      */
+    /**
+     * Queues an id at the end of the ids of this queue.
+     */
+    @Override
+    public synchronized void enqueue(final Object id)
+    {
+        this.ids.add(id);
+    }
+
     private synchronized ImmutableList takeReached(final double position)
     {
         ImmutableList result = ImmutableList.empty();

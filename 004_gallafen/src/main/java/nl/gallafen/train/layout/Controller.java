@@ -5,6 +5,7 @@ import java.util.Set;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.cache.file.ActiveSession;
 import nl.gallafen.train.cache.file.TrainDocument;
@@ -260,6 +261,13 @@ public abstract class Controller implements Layout, TrainView {
 
     public LocomotiveListener getCars() {
         return getServices().getLocomotiveListener();
+    }
+
+    /**
+     * The locomotive controllers of this unit: its locomotive registry.
+     */
+    public LocControllers getControllers() {
+        return () -> ImmutableList.of(getLocomotives());
     }
 
     public InterfaceManager getSignals() {

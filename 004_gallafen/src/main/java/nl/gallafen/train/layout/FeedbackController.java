@@ -14,6 +14,7 @@ import nl.gallafen.train.decode.EventType;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.events.RouteEventListener;
 import nl.gallafen.train.events.TrainRegistryListener;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Described2;
@@ -694,5 +695,18 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 
 	public void addListener(final RouteEventListener listener) {
 		super.addListener(listener);
+	}
+
+	/**
+	 * The licence counts the feedbacks a layout may hold.
+	 */
+	@Override
+	protected int getLimit(Central central) {
+		return central.getFeedbackCount();
+	}
+
+	@Override
+	protected void replaceItems(Collection entries) {
+		addAll(entries);
 	}
 }

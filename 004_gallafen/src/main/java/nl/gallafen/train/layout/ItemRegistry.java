@@ -14,6 +14,8 @@ import nl.gallafen.common.ListenerList;
 import nl.gallafen.common.MapFactory;
 import nl.gallafen.train.decode.ObjectClass;
 import nl.gallafen.train.events.Listener;
+import nl.gallafen.train.license.Central;
+import nl.gallafen.train.license.DefaultCentral;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ConfigurableRegistry;
 import nl.gallafen.train.model.Layout;
@@ -223,6 +225,48 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
             }
         }
     }
+
+    // endregion
+
+    // region -------------------- limit --------------------------------
+
+    /**
+     * The most items the licence of the unit allows this registry; 0 when the licence sets no
+     * count for this kind of item. Before a licence is read, the fallback central's counts hold.
+     */
+    public int getLimit() {
+        Central central = getPanel().getCentral();
+        return getLimit(central != null ? central : new DefaultCentral());
+    }
+
+    /**
+     * The count the given licence grants for this registry's kind of item. The licence counts
+     * locomotives, accessories, feedbacks and blocks only; the other registries have no count.
+     */
+    protected int getLimit(Central central) {
+        return 0;
+    }
+
+    /**
+     * Replaces the items with the given ones up to the limit; those beyond it are not added and
+     * are returned.
+     */
+    public ImmutableList addWithinLimit(Collection entries) {
+        List within = new ArrayList(entries);
+        List beyond = new ArrayList();
+        int limit = getLimit();
+        if (limit > 0 && within.size() > limit) {
+            beyond.addAll(within.subList(limit, within.size()));
+            within = within.subList(0, limit);
+        }
+        replaceItems(within);
+        return ImmutableList.copyOfList(beyond);
+    }
+
+    /**
+     * Replaces the items with the given ones, the way this registry loads a whole set.
+     */
+    protected abstract void replaceItems(Collection entries);
 
     // endregion
 

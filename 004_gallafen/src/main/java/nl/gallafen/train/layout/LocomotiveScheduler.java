@@ -13,6 +13,7 @@ import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.events.SwitchListener;
 import nl.gallafen.train.events.TrainRegistryListener;
+import nl.gallafen.train.license.Central;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.BlockReservation;
 import nl.gallafen.train.model.DrivingMode;
@@ -20,6 +21,8 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
 import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.LocControlTypes;
+import nl.gallafen.train.model.LocDirectory;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveType;
@@ -286,6 +289,39 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		}
 
 		return replaced == locomotive;
+	}
+
+	/**
+	 * The control types of the locomotives of this registry; their directory looks the
+	 * locomotives of this registry up.
+	 */
+	public LocControlTypes getControlTypes() {
+		return new LocControlTypes() {
+			public LocDirectory getPlatform() {
+				return new LocDirectory() {
+					public Locomotive2 findByAddress(int address) {
+						for (Object item : getAll()) {
+							Locomotive2 locomotive = (Locomotive2) item;
+							if (locomotive.getAddress() == address) {
+								return locomotive;
+							}
+						}
+						return null;
+					}
+
+					public Locomotive2 findLocomotive(String name) {
+						return (Locomotive2) findByName(name);
+					}
+				};
+			}
+		};
+	}
+
+	/**
+	 * Removes the locomotive held under the given one's name, as replaceLocomotive does.
+	 */
+	public boolean removeLocomotive(Locomotive2 locomotive) {
+		return replaceLocomotive(locomotive);
 	}
 
 	/**
@@ -1157,4 +1193,16 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 		updateMotion((Locomotive2) locomotive, distance, time, keep2);
 	}
 
+	/**
+	 * The licence counts the locomotives a layout may hold.
+	 */
+	@Override
+	protected int getLimit(Central central) {
+		return central.getLocCount();
+	}
+
+	@Override
+	protected void replaceItems(Collection entries) {
+		addAll(entries);
+	}
 }

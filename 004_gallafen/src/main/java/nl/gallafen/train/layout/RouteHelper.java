@@ -140,6 +140,28 @@ public final class RouteHelper
 		return target;
 	}
 
+	/**
+	 * The side of the block that faces the neighbour, which a train leaving toward the neighbour
+	 * runs to; BOTH when no turntable decides it.
+	 */
+	public static final Direction getExitSide(
+		final LayoutBlock block,
+		final LayoutBlock neighbor)
+	{
+		return getDirectionBetween(neighbor, block);
+	}
+
+	/**
+	 * The direction of a train that enters the block from the neighbour: away from the side that
+	 * faces the neighbour.
+	 */
+	public static final Direction getEntrySide(
+		final LayoutBlock block,
+		final LayoutBlock neighbor)
+	{
+		return getExitSide(block, neighbor).reverse();
+	}
+
 	public static final TurntablePosition createPosition(
 		final TurntableDevice turntable,
 		final int index)

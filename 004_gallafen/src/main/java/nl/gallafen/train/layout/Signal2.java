@@ -16,7 +16,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 {
 	public Signal2(String name, String description, SignalRules state, SymbolKind type)
 	{
-		super(name, description, state, type.getStateMapping());
+		super(name, description, state, type.getMapping());
 		
 		putProperty(ObjectProperty.SIGNAL_TYPE, type);
 		// The blink rate starts from the type's blinking rate. After that, setSpeed can change it
@@ -63,7 +63,7 @@ public final class Signal2 extends MappedAccessory implements SpeedControl
 		if(property == ObjectProperty.SIGNAL_TYPE)
 		{
 			SymbolKind type = getRoute2();
-			TransitionTable mapping = type.getStateMapping();
+			TransitionTable mapping = type.getMapping();
 			
 			SignalRules newInitial = type.getState(getInitialState().getCode(), mapping);
 			SignalRules newDirection = type.getState(getAccessoryState().getCode(), mapping);

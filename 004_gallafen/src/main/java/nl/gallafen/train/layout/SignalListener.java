@@ -15,7 +15,21 @@ import nl.gallafen.train.route.RouteState;
  * Callbacks for every change to a Locomotive2: adding and removing, moving between interfaces,
  * speed, direction, functions, reservations, routing and lifecycle.
  */
-public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveRegistry {
+public interface SignalListener extends nl.gallafen.train.model.ConfigurableRegistry, nl.gallafen.train.model.LocomotiveRegistry, LocController {
+    /**
+     * The locomotives of this registry whose first or second address is the given one.
+     */
+    @Override
+    default nl.gallafen.common.ImmutableSet getLocs(int address) {
+        java.util.Set locs = new java.util.LinkedHashSet();
+        for (Object item : snapshot()) {
+            nl.gallafen.train.model.Locomotive2 loc = (nl.gallafen.train.model.Locomotive2) item;
+            if (loc.getAddress() == address || loc.getSecondAddress() == address) {
+                locs.add(loc);
+            }
+        }
+        return nl.gallafen.common.ImmutableSet.copyOf(locs);
+    }
     void onAdded(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
     void onRemoved(int capacity, nl.gallafen.train.model.Locomotive2 locomotive);
     void onMoved(Slot source, Slot destination, nl.gallafen.train.model.Locomotive2 locomotive);

@@ -268,4 +268,9 @@ public class StationManager extends ItemRegistry<FeedbackListener> implements Ro
 	{
 		super.addListener(listener);
 	}
+
+	@Override
+	protected void replaceItems(Collection entries) {
+		addAll(entries);
+	}
 }

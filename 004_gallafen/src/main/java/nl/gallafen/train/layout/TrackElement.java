@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.Equality;
 import nl.gallafen.common.ListFactory;
@@ -38,6 +39,8 @@ import nl.gallafen.train.model.LocoWaitPeriod;
  * they apply them directly.
  */
 public abstract class TrackElement extends AbstractNamed implements LayoutBlock {
+
+	private volatile ImageFile image = ImageFile.EMPTY;
 	private final AtomicReference<LocationReservation> stateRef;
 	private final AtomicReference<LocoWaitPeriod> ownerRef;
 	private final AtomicReference<SignalAspect2> prevLock;
@@ -196,6 +199,21 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 		putBoolean(PropertyKey2.ALARM, value);
 	}
 	
+	/**
+	 * Whether this block is virtual: it has no feedbacks, so no occupancy is reported for it.
+	 */
+	public boolean isVirtual() {
+		Feedbacks feedbacks = getFeedbacks();
+		return feedbacks == null || feedbacks.isEmpty();
+	}
+
+	/**
+	 * Returns the track geometry of this block, given by its type.
+	 */
+	public BlockType getGeometry() {
+		return getType();
+	}
+
 	public Feedbacks getFeedbacks() {
 		return getTypedProperty(PropertyKey2.FEEDBACKS, Feedbacks.class);
 	}
@@ -573,5 +591,13 @@ public abstract class TrackElement extends AbstractNamed implements LayoutBlock 
 	protected void notifyPropertyChanged(Property key, Object value) {
 		// Every property key reaching here must be a PropertyKey2, or this cast throws.
 		onPropertyChanged((PropertyKey2)key, value);
+	}
+
+	public ImageFile getImage() {
+		return image;
+	}
+
+	public void setImage(ImageFile image) {
+		this.image = image;
 	}
 }

@@ -251,4 +251,16 @@ public class TrainRouteContainer extends ItemRegistry<SwitchDecoderListener> imp
 	public void removeSwitchListener(SwitchDecoderListener listener) {
 		super.removeListener(listener);
 	}
+
+	@Override
+	protected void replaceItems(Collection entries) {
+		addAll(entries);
+	}
+
+	/**
+	 * Removes and disposes all routes.
+	 */
+	public void clear() {
+		reload();
+	}
 }

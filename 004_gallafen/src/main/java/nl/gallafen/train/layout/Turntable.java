@@ -3,6 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.ImageFile;
 import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
@@ -18,6 +19,8 @@ import nl.gallafen.train.model.TurntablePosition;
  * Turntable on a layout, controlled by an accessory decoder.
  */
 public class Turntable extends Accessory implements nl.gallafen.train.model.TurntableDevice {
+
+    private volatile ImageFile image = ImageFile.EMPTY;
 
     public static final int MAX_POSITIONS = 16;
 
@@ -318,5 +321,13 @@ public class Turntable extends Accessory implements nl.gallafen.train.model.Turn
     @Override
     public State getAccessoryState() {
         return getDrive();
+    }
+
+    public ImageFile getImage() {
+        return image;
+    }
+
+    public void setImage(ImageFile image) {
+        this.image = image;
     }
 }

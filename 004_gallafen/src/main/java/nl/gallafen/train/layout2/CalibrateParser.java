@@ -53,7 +53,7 @@ public class CalibrateParser extends BaseElementParser {
           LengthUnit unit = readLengthUnit(qName, attributes, LengthUnit.MM);
           float distance12 = unit.toDefaultUnit(XmlAttributes.getRequiredFloat(qName, attributes, "distance12"));
           float distance21 = unit.toDefaultUnit(XmlAttributes.getRequiredFloat(qName, attributes, "distance21"));
-          Gauge currentGauge = getStore().getSettings().getGauge();
+          Gauge currentGauge = getStore().getDecoderSettings().getSettings();
           // Without a scale attribute the current gauge's ratio is used, so the gauge stays
           // unchanged.
           float scale = XmlAttributes.getFloat(qName, attributes, "scale", currentGauge.getRatio());
@@ -106,7 +106,7 @@ public class CalibrateParser extends BaseElementParser {
       case NONE: {
         // Only the closing calibrate element commits; other end tags in NONE are ignored.
         if (getTagName().equals(qName)) {
-          getLayout().getCalibrations().add(calibration);
+          getLayout().getSession().copyFrom(calibration);
           completeSection();
         }
         break;

@@ -39,7 +39,14 @@ public final class CarParser extends BaseElementParser {
     this.speedControlParser = new SpeedControlParser(context);
     // The function parser uses the car catalogue with a capacity of eight.
     this.functionParser = new FunctionsParser(context, KnownFunctions.carCatalog(), 8);
-    this.vehicleFactory = getStore().getLocomotiveFactory();
+    this.vehicleFactory = getStore().getCars();
+  }
+
+  /**
+   * Adds the car that was read to the cars of the layout.
+   */
+  private void addToLayout(LayoutCar car) {
+    vehicleFactory.addCar(car);
   }
 
   @Override

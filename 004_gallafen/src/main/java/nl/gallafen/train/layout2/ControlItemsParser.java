@@ -7,10 +7,10 @@ import java.util.logging.Logger;
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.common.geom.XmlEndElement;
 import nl.gallafen.train.layout.Controller;
+import nl.gallafen.train.model.ConfigurableRegistry;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Traction;
-import nl.gallafen.train.model.TrainHandle;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -204,7 +204,7 @@ public class ControlItemsParser extends BaseElementParser {
 	 * the handle is cleared and parsing is aborted.
 	 */
 	@SuppressWarnings("unchecked")
-	private void dropExcess(TrainHandle handle, Collection elements)
+	private void dropExcess(ConfigurableRegistry handle, Collection elements)
 			throws LicenseException {
 		ImmutableList remainder = handle.addWithinLimit(elements);
 		if (!remainder.isEmpty()) {

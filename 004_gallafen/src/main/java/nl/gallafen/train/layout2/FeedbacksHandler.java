@@ -71,7 +71,7 @@ public final class FeedbacksHandler extends BaseElementParser
           // A child's own unit overrides the unit set on feedbacks, which is LengthUnit.DEFAULT
           // when absent.
           LengthUnit unit = readLengthUnit(tag, attrs, feedbackSet);
-          float pos = XmlAttributes.getFloat(tag, attrs, "position", FeedbackEntry.DEFAULT_POSITION);
+          float pos = XmlAttributes.getFloat(tag, attrs, "position", FeedbackEntry.defaultPosition);
           // Positions are stored in the default unit, so entries read with different units compare
           // directly.
           pos = unit.toDefaultUnit(pos);

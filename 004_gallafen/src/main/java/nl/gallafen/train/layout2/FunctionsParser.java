@@ -56,7 +56,7 @@ public final class FunctionsParser extends BaseElementParser {
 				boolean momentary = XmlAttributes.getBoolean(name, atts, "momentary", false);
 				if (nr >= 0 && nr < Integer.MAX_VALUE) {
 					ensureCapacity(nr);
-					functions[nr] = factory.createFunction(id, description, momentary);
+					functions[nr] = factory.resolve(id, description, momentary);
 					if (nr > lastIndex) {
 						lastIndex = nr;
 					}

@@ -4,7 +4,6 @@ import nl.gallafen.common.KeyStroke2;
 import nl.gallafen.common.geom.XmlAttributes;
 import nl.gallafen.common.geom.XmlErrors;
 import nl.gallafen.train.model.ActionSequence;
-import nl.gallafen.train.model.KeyMappings;
 import nl.gallafen.train.model.Signal;
 
 import org.xml.sax.Attributes;

@@ -835,7 +835,7 @@ public class LayoutXmlWriter {
 		}
 		case UCON_S88:
 			FeedbackModule ucon = (FeedbackModule) connection;
-			writeS88Modules(ucon.getS88Modules());
+			writeS88Modules(ucon.getState());
 			break;
 		case UCON_MANAGER: {
 			UconManager uconManager = (UconManager) connection;
@@ -1706,7 +1706,7 @@ public class LayoutXmlWriter {
 		writer.closeStartTag();
 
 		writeAccessoryCommon(signal);
-		writeStateMappings(signal, type.getStateMapping());
+		writeStateMappings(signal, type.getMapping());
 		writer.endGroup("signal");
 	}
 

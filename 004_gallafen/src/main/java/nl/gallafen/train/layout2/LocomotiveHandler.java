@@ -277,7 +277,7 @@ public final class LocomotiveHandler extends BaseElementParser {
 									"state", ReservationState.USED);
 					LocationReservation reservation = LocationReservation
 							.of(state, locomotive, dir);
-					getStore().getReservations().add(segment, reservation, null);
+					getStore().getBlocks().setRule(segment, reservation, null);
 				} else {
 					throw XmlErrors.unknownReference(element, "name", name);
 				}

@@ -74,7 +74,7 @@ public class PermissionsHandler extends BaseElementParser
           String name = XmlAttributes.getRequiredString(tag, attrs, "name");
           // An unknown block name throws, so block and side always hold a found block when
           // endChild adds them.
-          LayoutBlock item = (LayoutBlock) blockFactory.findBlock(name);
+          LayoutBlock item = (LayoutBlock) blockFactory.findByName(name);
           if (item != null)
           {
             block = item;

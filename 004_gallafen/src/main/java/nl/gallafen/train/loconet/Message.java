@@ -95,6 +95,11 @@ public final class Message extends AbstractMessage {
     }
 
     @Override
+    public int length2() {
+        return this.size();
+    }
+
+    @Override
     public int byteAt(int index) {
         // Only the low seven bits are returned, dropping the high bit set on data bytes.
         return this.getUnsignedByte(this.getPayloadOffset() + index) & 127;

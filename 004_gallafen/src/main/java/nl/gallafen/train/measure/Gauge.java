@@ -88,6 +88,13 @@ public enum Gauge {
         return this.ratio / u.ratio;
     }
 
+    /**
+     * Whether a vehicle of the given gauge may run here: the same gauge, or either one not set.
+     */
+    public boolean accepts(Gauge other) {
+        return this == other || this == NONE || other == NONE;
+    }
+
     @Override
     public String toString() {
         return this.label;

@@ -1,5 +1,9 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
+
+import nl.gallafen.common.ImmutableList;
+
 /**
  * Interface for class that accepts settings for configurable entries
  */
@@ -18,4 +22,14 @@ public interface ConfigurableRegistry extends TrainHandle {
 	void setDefault(Configurable2 entry, Property key, int value);
 	void setDefault(Configurable2 entry, Property key, boolean value);
 	void setDefault(Configurable2 entry, Property key, Object value);
+	/**
+	 * The most entries the licence allows; 0 when it sets no count for this kind of entry.
+	 */
+	int getLimit();
+	/**
+	 * Replaces the entries with the given ones as far as the limit allows; returns those beyond
+	 * the limit, which are not added.
+	 */
+	ImmutableList addWithinLimit(Collection entries);
+	void clear();
 }

@@ -145,4 +145,8 @@ public interface LayoutBlock extends TrackItem {
 	void setVisible(boolean visible);
 
 	Gauge getUnits();
+
+	ImageFile getImage();
+
+	void setImage(ImageFile image);
 }

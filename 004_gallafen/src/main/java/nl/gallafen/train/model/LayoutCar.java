@@ -3,6 +3,7 @@ package nl.gallafen.train.model;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.layout.LocomotiveListener;
+import nl.gallafen.train.model.decoder.DecoderSpec;
 
 /**
  * A car of the layout: a named model object whose settings are kept under the keys of
@@ -168,4 +169,12 @@ public interface LayoutCar extends Configurable2, ReadOnlyDescribed, TurntableMo
 	void removeObserver(LocoListener listener);
 
 	void setController(LocomotiveListener controller);
+
+	DecoderSpec getDecoder();
+
+	void setDecoder(DecoderSpec decoder);
+
+	Permissions getPermissions();
+
+	void setPermissions(Permissions permissions);
 }

@@ -151,6 +151,34 @@ public final class LocationReservation {
 	}
 
 	/**
+	 * Answer if the locomotive of the segment travels toward its previous end, drawn on the left
+	 */
+	public boolean isLeft() {
+		return direction.isPrev();
+	}
+
+	/**
+	 * Answer if the locomotive of the segment travels toward its next end, drawn on the right
+	 */
+	public boolean isRight() {
+		return direction.isNext();
+	}
+
+	/**
+	 * Answer if the segment is held by a Locomotive that stands still
+	 */
+	public boolean isStopped() {
+		return isOccupied() && location.getSpeed() == 0;
+	}
+
+	/**
+	 * Answer if a route has been signalled into the segment: it is reserved by a Locomotive
+	 */
+	public boolean isSignalled() {
+		return isReserved() && location != null;
+	}
+
+	/**
 	 * Answer if the segment is currently reserved
 	 */
 	public boolean isReserved() {

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.measure.Gauge2;
@@ -41,6 +42,14 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void setSecondAddress(int address);
 
+   /**
+    * Returns the address of the function decoder, or 0 when the functions are on the main
+    * address.
+    */
+   public int getFunctionAddress();
+
+   public void setFunctionAddress(int address);
+
    public LocomotiveType getType();
 
    public void setType(LocomotiveType type);
@@ -48,6 +57,11 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
    public boolean isActive();
 
    public void setActive(boolean isActive);
+
+   /**
+    * Returns the slot of the interface that controls this locomotive, or <code>null</code>.
+    */
+   public Slot getInterface();
 
    public Gauge2 getGauge();
 
@@ -192,6 +206,20 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     
    public float getMaxSpeed(TrainDirection direction);
 
+   /**
+    * Returns the top speed in the direction the locomotive runs now.
+    */
+   default float getTopSpeed() {
+      return getMaxSpeed(getDirection());
+   }
+
+   /**
+    * Whether the locomotive is moving.
+    */
+   default boolean isRunning() {
+      return getSpeed() > 0;
+   }
+
    public void setMaxSpeed(float maxSpeed, TrainDirection direction);
 
    boolean isPowered();
@@ -280,4 +308,15 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     * on.
     */
    public void clearInterface();
+
+   /**
+    * The feedbacks the locomotive passed, with their positions.
+    */
+   public Feedbacks getHistory();
+   public void setHistory(Feedbacks history);
+   /**
+    * The speeds measured for the locomotive.
+    */
+   public Speeds getStatistics();
+   public void setStatistics(Speeds statistics);
 }

@@ -35,6 +35,7 @@ public enum LocomotiveProperty2 implements Property, TypedEnum
    IMAGE(ImageFile.class), 
    COMMENT(String.class), 
    FUNCTIONS_INFO(SparseList.class), 
+   FUNCTION_ADDRESS(Integer.class), 
    MAX_SPEED(Float.class), 
    MAX_SPEED_BACKWARDS(Float.class), 
    

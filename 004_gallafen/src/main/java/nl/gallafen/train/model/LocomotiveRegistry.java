@@ -20,9 +20,16 @@ public interface LocomotiveRegistry extends TrainHandle {
 	 */
 	BlockListener2 findByController(Connection2 controller);
 
+	/**
+	 * Returns the control types of the locomotives, through which their directory is reached.
+	 */
+	LocControlTypes getControlTypes();
+
 	Locomotive2 createLocomotive(String name, String description, LocomotiveType type, boolean active, TrainDirection direction);
 
 	boolean addLocomotive(Locomotive2 locomotive);
+
+	boolean removeLocomotive(Locomotive2 locomotive);
 
 	/**
 	 * Reports an address that a device drives while no locomotive of the layout has it.

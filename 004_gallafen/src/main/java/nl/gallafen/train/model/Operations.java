@@ -19,6 +19,15 @@ public final class Operations {
 	}
 
 	/**
+	 * Switches a relay: on makes it active, off inactive.
+	 */
+	public static void setAccessory(TrackSection relay, boolean on) {
+		if (!relay.getReservation().isReserved()) {
+			relay.setRequestedState(on ? SignalState.ACTIVE : SignalState.INACTIVE);
+		}
+	}
+
+	/**
 	 * Sets a track route that is released, and releases one that is set.
 	 */
 	public static void toggleRoute(ActionSequence route) {

@@ -267,7 +267,7 @@ public final class RouteItem2 implements LocomotiveSpec {
 	
 	public RouteItem2 withRouteForEnd(BlockController2 blockEnd) {
 		// Same null and unchanged-target handling as withRouteFor.
-		RouteTarget r = route.withStation(blockEnd);
+		RouteTarget r = route.withoutStation(blockEnd);
 		return r == null
 				? null
 				: r == route

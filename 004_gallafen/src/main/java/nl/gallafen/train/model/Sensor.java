@@ -135,4 +135,8 @@ public interface Sensor extends LocomotiveHolder, TrackItem {
 	 * Remove a listener for events
 	 */
 	void removeListener(SwitchListener2 l);
+
+	ImageFile getImage();
+
+	void setImage(ImageFile image);
 }

@@ -13,6 +13,13 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
      * Set the drawing listener.
      * @param listener the listener
      */
+    /**
+     * Returns the id of this item: its name.
+     */
+    default String getId() {
+        return getName2();
+    }
+
     void setListener(ControllerListener listener);
 
     /**

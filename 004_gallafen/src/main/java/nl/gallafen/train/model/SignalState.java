@@ -90,4 +90,11 @@ public enum SignalState implements State {
     public boolean isActive() {
         return this == ACTIVE;
     }
+
+    /**
+     * Whether this state stops trains: red, or an inactive relay.
+     */
+    public boolean isStop() {
+        return this == RED || this == INACTIVE;
+    }
 }

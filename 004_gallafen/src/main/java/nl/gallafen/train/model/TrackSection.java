@@ -29,4 +29,12 @@ public interface TrackSection extends Signal {
      * @param direction the direction
      */
     void setDirection(AccessoryColor direction);
+
+    /**
+     * Returns the state the output of this section stands in, read from its accessory state.
+     */
+    default SignalState getOutputState() {
+        State state = getAccessoryState();
+        return (state == null) ? SignalState.NONE : SignalState.fromCode(state.getCode());
+    }
 }

@@ -41,4 +41,11 @@ public interface TrainHandle extends ItemCollection {
 
 
     void removeListener(Listener pListener);
+
+    /**
+     * Whether the item is one of the items of this handle.
+     */
+    default boolean contains(Configurable2 item) {
+        return getAll().contains(item);
+    }
 }

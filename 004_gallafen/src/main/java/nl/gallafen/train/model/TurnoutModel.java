@@ -24,4 +24,15 @@ public interface TurnoutModel extends StatefulItem {
     public SensorStateList getFacing ();
 
     public void setFacing (SensorStateList facing);
+
+    public ImageFile getImage ();
+
+    public void setImage (ImageFile image);
+
+    /**
+     * The blink rate of the turnout's lamps; 0 when they do not blink.
+     */
+    public int getBlinkRate ();
+
+    public void setBlinkRate (int blinkRate);
 }

@@ -34,4 +34,7 @@ public interface TurntableDevice extends Signal {
 	void setPosition(Sensor p);
 
 	void setSpeed(int step);
+
+	ImageFile getImage();
+	void setImage(ImageFile image);
 }

@@ -250,7 +250,7 @@ public final class RmxConnection extends SelectrixBase {
   private ChannelInfo findChannel(final int locAddress) {
 
     // Addresses outside 1..maxLocAddress never match a channel and lead to a channel request.
-    return locAddress > 0 && locAddress <= maxLocAddress
+    return locAddress > 0 && locAddress <= maxLocoAddress
         ? (ChannelInfo) this.channels.getMappingByAddress(locAddress) : null;
   }
 
@@ -275,6 +275,13 @@ public final class RmxConnection extends SelectrixBase {
       channel = handleMultiplexChannel(message);
     }
     return channel;
+  }
+
+  /**
+   * Hands the loc to the locomotive registry, so that its listeners learn of it.
+   */
+  private void forward(final Locomotive2 loc) {
+    getLocManager().addLocomotive(loc);
   }
 
   @Override
@@ -428,7 +435,7 @@ public final class RmxConnection extends SelectrixBase {
     // Reassembles the bytes in the order sendFunctions wrote them, least significant byte first.
     final int functionBits = b2 << 16 | b1 << 8 | b0;
 
-    updateLocFunctions(getLocInfo(locAddress), locAddress, functionBits);
+    updateLocoCollection(getLocInfo(locAddress), locAddress, functionBits);
   }
 
   private ChannelInfo handleMultiplexChannel(final RmxBusMessage message) {

@@ -78,9 +78,9 @@ public abstract class RouteTarget implements Iterable {
 	public abstract String getDescription();
 
 	/**
-	 * Returns the direction
+	 * Returns the block type
 	 */
-	public abstract BlockType getDirection();
+	public abstract BlockType getBlockType();
 
 	/**
 	 * Returns the station, if any
@@ -88,9 +88,9 @@ public abstract class RouteTarget implements Iterable {
 	public abstract BlockController2 getStation();
 
 	/**
-	 * Returns whether the target is a station
+	 * Returns whether the target is empty
 	 */
-	public abstract boolean isStation();
+	public abstract boolean isEmpty();
 
 	/**
 	 * Returns the amount of contained blocks
@@ -123,12 +123,12 @@ public abstract class RouteTarget implements Iterable {
 	public abstract boolean containsStation(BlockController2 station);
 
 	/**
-	 * Returns a new target with the specified station
+	 * Returns a target without the specified station, or null when nothing is left
 	 */
-	public abstract RouteTarget withStation(BlockController2 station);
+	public abstract RouteTarget withoutStation(BlockController2 station);
 
 	/**
-	 * Removes the specified locations
+	 * Adds the contained stations to the specified collection
 	 */
-	public abstract void removeBlocks(Collection blocks);
+	public abstract void addStations(Collection stations);
 }

@@ -67,6 +67,14 @@ public abstract class SelectrixBase extends DecoderController {
         return this.buses.length;
     }
 
+    /**
+     * The extended SLX protocol level that the buses of this interface need: 1 for one bus, 2 for
+     * two buses, 3 for more.
+     */
+    protected final int getProtocolLevel() {
+        return this.buses.length <= 1 ? 1 : this.buses.length == 2 ? 2 : 3;
+    }
+
     protected final SxBus getBus(int busNumber) {
         if (busNumber < 0) {
             throw new IllegalArgumentException(

@@ -80,7 +80,7 @@ final public class Sx2Controller extends FeedbackPort {
 	 */
 	void writeDecoder(Locomotive2 loc, DecoderSpec newDecoder) {
 		int address = loc.getAddress();
-		if (handlesAddress(loc, address)) {
+		if (isValidAddressOf(loc, address)) {
 			try {
 				boolean written = releaseSlot(newDecoder, address);
 				if (written)
@@ -96,11 +96,11 @@ final public class Sx2Controller extends FeedbackPort {
 	 * address is still handled here.
 	 */
 	void changeAddress(Locomotive2 loc, int oldAddress, int newAddress) {
-		if (handlesAddress(loc, oldAddress)) {
+		if (isValidAddressOf(loc, oldAddress)) {
 			DecoderSpec decoder = loc.getDecoder();
 			try {
 				boolean removed = releaseSlot(decoder, oldAddress);
-				if (removed && handlesAddress(loc, newAddress)) {
+				if (removed && isValidAddressOf(loc, newAddress)) {
 					acquireSlot(loc, newAddress);
 				}
 			} catch (IOException e) {
@@ -142,6 +142,22 @@ final public class Sx2Controller extends FeedbackPort {
 	}
 
 	/**
+	 * The registers of the command station, such as the light and protocol registers, are on the
+	 * first bus.
+	 */
+	private SxBus getControlBus() {
+		return getPrimaryBus();
+	}
+
+	private boolean sendValue(SxBus bus, int register, int value) throws IOException {
+		return writeBits(bus, register, value);
+	}
+
+	private boolean sendCommand(int register, int value) throws IOException {
+		return sendValue(getControlBus(), register, value);
+	}
+
+	/**
 	 * Bit 1 of the slot's config byte holds the light (function 0); the other bits are kept.
 	 */
 	private boolean setSlotFlag(int slot, boolean light) throws IOException {
@@ -159,7 +175,7 @@ final public class Sx2Controller extends FeedbackPort {
 	@Override
 	public void applyLocoState(Locomotive2 loc) {
 		DecoderSpec decoder = loc.getDecoder();
-		if (decoder.getBaseProtocol().isSelectrixCompatible()) {
+		if (decoder.getProtocol().isSelectrix()) {
 			super.applyLocoState(loc);
 			return;
 		}
@@ -177,11 +193,11 @@ final public class Sx2Controller extends FeedbackPort {
 		int value = bus.getValue(slotIdx + FUNCTION_OFFSET);
 		TrainDirection direction = ProtocolHelper.decodeDirection(value);
 		int speed = ProtocolHelper.decodeSpeed(decoder, value);
-		speed = convertSpeed(loc, speed);
+		speed = adjustSpeed(loc, speed);
 		if (loc.getSpeed() != speed)
-			sendLocSpeed(loc, speed);
+			updateLocSpeed(loc, speed);
 		if (loc.getDirection() != direction)
-			sendLocDirection(loc, direction);
+			updateLocDirection(loc, direction);
 
 		BitVector vector = loc.getFunctionState();
 
@@ -198,7 +214,7 @@ final public class Sx2Controller extends FeedbackPort {
 		highValues = lowValues | highValues | value3;
 
 		if (vector.bitsAt(0, 17) != highValues) {
-			setFunctionBits(loc, highValues, 17, 0);
+			sendLocoData(loc, highValues, 17, 0);
 		}
 
 		int address2 = loc.getAddress();
@@ -210,7 +226,7 @@ final public class Sx2Controller extends FeedbackPort {
 				secondValues <<= 8;
 				secondValues |= value;
 				if (vector.bitsAt(17, 0) != secondValues) {
-					setFunctionBits(loc, highValues, 16, 17);
+					sendLocoData(loc, highValues, 16, 17);
 				}
 			}
 		}
@@ -220,7 +236,7 @@ final public class Sx2Controller extends FeedbackPort {
 	protected boolean setSpeedStep(LocSpeedRequest request, int speedStep)
 			throws IOException {
 		DecoderSpec decoder = request.getDecoderSpec();
-		if (decoder.getBaseProtocol() == Protocol.SELECTRIX)
+		if (decoder.getProtocol() == Protocol.SELECTRIX)
 			return super.setSpeedStep(request, speedStep);
 
 		Locomotive2 loc = request.getLocomotive();
@@ -260,7 +276,7 @@ final public class Sx2Controller extends FeedbackPort {
 	protected boolean sendFunctions(Locomotive2 loc, int speedStep,
 			BitVector vector, int index0) throws IOException {
 		DecoderSpec decoder = loc.getDecoder();
-		if (decoder.getBaseProtocol() == Protocol.SELECTRIX)
+		if (decoder.getProtocol() == Protocol.SELECTRIX)
 			return super.sendFunctions(loc, speedStep, vector, index0);
 
 		// The speedStep argument is passed as the slot address here.
@@ -377,7 +393,7 @@ final public class Sx2Controller extends FeedbackPort {
 			}
 			writeBits(bus, slotIdx + DECODER_OFFSET, (flagCount >>> 8) & 0xff);
 			writeBits(bus, slotIdx + CONFIG_OFFSET, flagCount & 0xff);
-			writeBits(bus, slotIdx + FUNCTION_OFFSET, ProtocolHelper.encodeSpeed(decoder, loc.getSpeed(), false) | ProtocolHelper.encodeDirection(loc.getDirection()));
+			writeBits(bus, slotIdx + FUNCTION_OFFSET, ProtocolHelper.encodeSpeed(decoder, (int) loc.getSpeed(), false) | ProtocolHelper.encodeDirection(loc.getDirection()));
 			writeBits(bus, slotIdx + ADDRESS_LOW_OFFSET, (int) vector.bitsAt(1, 8));
 			writeBits(bus, slotIdx + ADDRESS_HIGH_OFFSET, (int) vector.bitsAt(9, 8));
 		} else if (address == loc.getAddress()) {
@@ -443,27 +459,27 @@ final public class Sx2Controller extends FeedbackPort {
 			if (loc.getAddress() == address) {
 				switch (bitPairIdx) {
 				case CONFIG_OFFSET:
-					sendLocFunction(loc, 0, (value & 2) != 0);
+					setLocFunctionState(loc, 0, (value & 2) != 0);
 					break;
 				case FUNCTION_OFFSET:
 					TrainDirection direction = ProtocolHelper.decodeDirection(value);
 					int speed = ProtocolHelper.decodeSpeed(decoder, value);
-					speed = convertSpeed(loc, speed);
+					speed = adjustSpeed(loc, speed);
 					if (loc.getSpeed() != speed) {
-						sendLocSpeed(loc, speed);
+						updateLocSpeed(loc, speed);
 					}
 					if (loc.getDirection() != direction) {
-						sendLocDirection(loc, direction);
+						updateLocDirection(loc, direction);
 					}
 					break;
 				case ADDRESS_LOW_OFFSET:
 					if (loc.getFunctionState().bitsAt(1, 8) != value) {
-						setFunctionBits(loc, value, 8, 1);
+						sendLocoData(loc, value, 8, 1);
 					}
 					break;
 				case ADDRESS_HIGH_OFFSET:
 					if (loc.getFunctionState().bitsAt(9, 8) != value) {
-						setFunctionBits(loc, value, 8, 9);
+						sendLocoData(loc, value, 8, 9);
 					}
 					break;
 				}
@@ -471,12 +487,12 @@ final public class Sx2Controller extends FeedbackPort {
 				switch (bitPairIdx) {
 				case ADDRESS_LOW_OFFSET:
 					if (loc.getFunctionState().bitsAt(17, 8) != value) {
-						setFunctionBits(loc, value, 8, 17);
+						sendLocoData(loc, value, 8, 17);
 					}
 					break;
 				case ADDRESS_HIGH_OFFSET:
 					if (loc.getFunctionState().bitsAt(25, 8) != value) {
-						setFunctionBits(loc, value, 8, 25);
+						sendLocoData(loc, value, 8, 25);
 					}
 					break;
 				}

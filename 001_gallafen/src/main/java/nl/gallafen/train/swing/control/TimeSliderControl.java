@@ -11,7 +11,7 @@ import javax.swing.event.ChangeEvent;
 
 import nl.gallafen.swing.input.InputComponent;
 import nl.gallafen.swing.input.TimeField;
-import nl.gallafen.util.TimeText;
+import nl.gallafen.util.TimeFormat;
 import nl.gallafen.train.model.TimeDefaults;
 
 /**
@@ -81,10 +81,10 @@ public final class TimeSliderControl extends InputComponent
     private void buildLabels(final int from, final int to)
     {
         final Hashtable<Integer, JLabel> labels = new Hashtable<Integer, JLabel>();
-        addLabel(from, TimeText.format(from), labels);
+        addLabel(from, TimeFormat.formatHourMinute(from), labels);
         // With from equal to to, the end label goes one day later, at the top of the 24-hour
         // range.
-        addLabel(from == to ? to + (3600 * 24) : to, TimeText.format(to), labels);
+        addLabel(from == to ? to + (3600 * 24) : to, TimeFormat.formatHourMinute(to), labels);
         if (from < to)
         {
             for (int i = 0; i < 24; i+= 3)

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.listener2.TrackBlockAdapter;
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.AccessoriesEvent;
+import nl.gallafen.train.model.TrackData;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.PropertyKind;
 
@@ -17,15 +17,15 @@ class WagonChangeListener extends TrackBlockAdapter {
 	}
 	
 	@Override
-	public void onEvent (Accessories block, AccessoriesEvent event, Object value) {
+	public void onEvent (Accessories block, TrackData event, Object value) {
 		// The event kind and value are ignored; every event gives the same update.
 		owner.updateLater();
 	}
 
 	@Override
 	public void dispatch (Item2 i, PropertyKind event, Object value) {
-		// Assumes the item is an Accessories and the kind an AccessoriesEvent, otherwise the cast
+		// Assumes the item is an Accessories and the kind a TrackData, otherwise the cast
 		// throws ClassCastException.
-		onEvent ((Accessories) i, (AccessoriesEvent) event, value);
+		onEvent ((Accessories) i, (TrackData) event, value);
 	}
 }

@@ -6,7 +6,7 @@ import nl.gallafen.file.FileLocation;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.io.ExtensionEntryFilter;
 import nl.gallafen.io.FileType;
-import nl.gallafen.util.data.Element;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.FileField;
 import nl.gallafen.swing.layout.LayoutBuilder;
@@ -37,7 +37,7 @@ public final class ImagePanel extends FormPanel implements Editable{
     public ImagePanel(MainFrame frame){
         this.fileName = new FileField("file.name", frame);
         this.keepRatio = BooleanField.create("image.ratio.aspect.keep", true);
-        this.preview.setPreviewSize(320, 200);
+        this.preview.setFixedSize(320, 200);
         buildLayout();
         this.imageSource = frame.getTrainState().getModel();
         this.listener = new ImageLoadListener(this);
@@ -62,7 +62,7 @@ public final class ImagePanel extends FormPanel implements Editable{
     }
         
     void updatePreviewRatio(){
-        preview.setKeepRatio(keepRatio.getValue());
+        preview.setKeepAspect(keepRatio.getValue());
     }
     
     /**
@@ -97,12 +97,12 @@ public final class ImagePanel extends FormPanel implements Editable{
     }
     
     @Override
-    public void load(Element element) {
+    public void loadState(ConfigElement element) {
     
     }
     
     @Override
-    public void store(Element element) {
+    public void saveState(ConfigElement element) {
     
     }
     

@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.util.SortKey;
+import nl.gallafen.util.KeyStroke2;
 
 /**
- * Editable that also gets and sets one item by its sort key.
+ * Editable that also gets and sets its key mapping.
  */
 public interface ItemAccess extends Editable {
     
-    SortKey getItem();
+    KeyStroke2 getKeyMapping();
     
-    void setItem(SortKey value);
+    void setKeyMapping(KeyStroke2 value);
 }

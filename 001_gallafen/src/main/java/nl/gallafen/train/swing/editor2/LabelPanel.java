@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import nl.gallafen.function.Acceptor;
 import nl.gallafen.swing.input.ExtendedTextField;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.util.data.Element;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.selector.FormPanel;
 
 public final class LabelPanel extends FormPanel implements Editable {
@@ -39,12 +39,12 @@ public final class LabelPanel extends FormPanel implements Editable {
     }
     
     @Override
-    public void load(Element element) {
+    public void loadState(ConfigElement element) {
     
     }
     
     @Override
-    public void store(Element element) {
+    public void saveState(ConfigElement element) {
     
     }
     

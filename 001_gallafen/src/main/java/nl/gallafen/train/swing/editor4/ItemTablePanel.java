@@ -32,7 +32,7 @@ import nl.gallafen.train.model.Element2;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.panels.EditorPanel;
+import nl.gallafen.train.swing.editor3.EditorPanel;
 import nl.gallafen.train.swing.tables.BaseTableModel;
 import nl.gallafen.util.CircularArrayDeque;
 import nl.gallafen.util.EqualityHelper;

@@ -19,4 +19,15 @@ public final class OrientationSelector extends ChoiceField {
 		setSelected(Direction.HORIZONTAL);
 	}
 
+	/**
+	 * @return the chosen direction, or null
+	 */
+	public Direction getValue() {
+		return (Direction) getSelected();
+	}
+
+	public void setValue(Direction value) {
+		setSelected(value);
+	}
+
 }

@@ -2,15 +2,12 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener2.ItemListener;
-import nl.gallafen.train.model.Data;
-import nl.gallafen.train.model.Entity;
-import nl.gallafen.train.model.Entry;
+import nl.gallafen.train.listener2.EntryListener;
 
 /**
  * Runs every callback on the Swing event dispatch thread, either directly or via invokeLater.
  */
-public abstract class EdtDispatchHandler implements ItemListener {
+public abstract class EdtDispatchHandler<Entity, Entry, Data> implements EntryListener<Entity, Entry, Data> {
 	/**
 	 * Entering an item is delivered as onEvent, either at once on the dispatch thread or queued
 	 * for it.

@@ -2,15 +2,12 @@ package nl.gallafen.train.swing.edt;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.listener2.TrainAdapter;
-import nl.gallafen.train.model.Change;
-import nl.gallafen.train.model.Segment;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.listener2.PartAdapter;
 
 /**
  * Runs every callback on the Swing event dispatch thread, either directly or via invokeLater.
  */
-public abstract class EdtDispatchSimple extends TrainAdapter {
+public abstract class EdtDispatchSimple<Train, Segment, Change> extends PartAdapter<Train, Segment, Change> {
 	/**
 	 * Same pattern: call directly on the dispatch thread, otherwise queue with invokeLater, so the
 	 * order of queued calls follows the order they were made.

@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.listener.DepotEntryHandler;
  * Forwards depot callbacks one to one to a DepotEntryHandler, keeping the event, status, enter and
  * change names.
  */
-public class DepotListener extends EdtDispatchSimple {
+public class DepotListener extends EdtDispatchSimple<Depot, DepotEntry, DepotUpdate> {
 
 	private final DepotEntryHandler handler;
 

@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.listener.PlatformEntryHandler;
  * Forwards platform callbacks one to one to a PlatformEntryHandler, keeping the event, status,
  * enter and change names.
  */
-public class PlatformListener extends EdtDispatchHandler {
+public class PlatformListener extends EdtDispatchHandler<Platform, PlatformEntry, PlatformUpdate> {
 
 	private final PlatformEntryHandler handler;
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.tables;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.model.ControllerProperty;
 import nl.gallafen.train.model.TrackrouteProvider;
-import nl.gallafen.train.swing.table.ControllerTableListener;
+import nl.gallafen.train.swing.table.ControllerUpdateListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
 import nl.gallafen.train.swing.table.column.ObjectColumn;
@@ -12,7 +12,7 @@ import nl.gallafen.train.swing.table.column.ObjectColumn;
  * Model for the controller table.
  */
 public final class ControllerTableModel extends BaseTableModel implements
-		ControllerTableListener {
+		ControllerUpdateListener {
 
 	/**
 	 * Creates an instance.

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.tables;
 import nl.gallafen.train.model.RouteProperty;
 import nl.gallafen.train.model.RouteSet;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.swing.table.RouteTableListener;
+import nl.gallafen.train.swing.table.RouteUpdateListener;
 import nl.gallafen.train.swing.table.model.column.DescriptionColumn;
 import nl.gallafen.train.swing.table.column.LaneKindColumn;
 import nl.gallafen.train.swing.table.model.column.NameColumn;
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.model.column.NameColumn;
 /**
  * Model for the lane table.
  */
-public class RouteTableModel extends BaseTableModel implements RouteTableListener {
+public class RouteTableModel extends BaseTableModel implements RouteUpdateListener {
 	/**
 	 * Creates an instance.
 	 */

@@ -67,7 +67,7 @@ public final class SlotEventHandler extends AbstractAccessoryController {
 
     @Override
     protected void initAccessories() {
-        if (isEnabled(InterfaceStartup.INIT_ACCESSORIES))
+        if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES))
             startAccessories(loadAccessoryList());
         else
             pollAccessories();

@@ -35,8 +35,8 @@ public final class AccessoryCheck extends ProblemCheck
     {
       if (controller.supports(ControlType.ACCESSORIES))
       {
-        AccessoryStore accessories = controller.getStore();
-        final int baseIndex = accessories.getBaseIndex();
+        AccessoryStore accessories = controller.getLayout();
+        final int baseIndex = accessories.getOffset();
         int count = accessories.size();
         int n = 0;
         while (n < count)

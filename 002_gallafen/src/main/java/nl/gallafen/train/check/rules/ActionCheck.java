@@ -47,7 +47,7 @@ public final class ActionCheck extends ProblemCheck
     {
       Condition2 condition = action.getCondition();
       // Blank actions are reported and skipped before any type checks.
-      if (action.getItems().isBlank()) {
+      if (action.getItems().isEmpty()) {
         addProblem(CheckIssue.warning(this, describe("action.items.empty", action.getName()), action));
         continue;
       }
@@ -58,7 +58,7 @@ public final class ActionCheck extends ProblemCheck
         if (actionItem instanceof TypedItem)
         {
           TypedItem item = (TypedItem)actionItem;
-          if (item.getValue() != null) {
+          if (item.getRef() != null) {
             goodTypes.add(item.getType());
           }
         }
@@ -138,7 +138,7 @@ public final class ActionCheck extends ProblemCheck
         if ((type == ObjectType.CAR) && (cond instanceof CarLane))
         {
           CarLane carLane = (CarLane)cond;
-          if (carLane.getTrain2() == null) {
+          if (carLane.getTarget() == null) {
             reportEmptyCondition(type, action);
             return true;
           }

@@ -34,8 +34,8 @@ public final class BlockCheck extends ProblemCheck
       if (block.getType2().isShunt())
       {
         // A shunt block open on either side is a warning.
-        if ((block.getPrevSideInfo().getFront() == null) ||
-            (block.getNextSideInfo().getFront() == null)) {
+        if ((block.getPrevSideInfo().getNode() == null) ||
+            (block.getNextSideInfo().getNode() == null)) {
           addProblem(CheckIssue.warning(this, describe("block.type.siding", block.getName()),
                              block));
         }
@@ -44,16 +44,16 @@ public final class BlockCheck extends ProblemCheck
       // report a missing booster
       if (hasTransferTabs && (block.getBooster() == null))
       {
-        Controller controller = block.getController();
+        Controller controller = block.getInterface();
         if ((controller != null) && controller.supports(ControlType.BOOSTERS)) {
           addProblem(CheckIssue.info(this, describe("block.booster.none", block.getName()), block));
         }
       }
 
       // missing block address should be error
-      Controller controller = block.getController();
+      Controller controller = block.getInterface();
       // A missing address is an error only when the controller's type is linkable.
-      if ((controller != null) && controller.getControlType().isLinkable())
+      if ((controller != null) && controller.getKind().isLinkable())
       {
         if (block.getAddress() == null) {
           addProblem(CheckIssue.error(this, describe("block.address.none", block.getName()), block));

@@ -1,7 +1,7 @@
 package nl.gallafen.train.check.rules;
 
 import nl.gallafen.train.model.BlockSideInfo;
-import nl.gallafen.train.model.BlockSides;
+import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.BlockMode;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockType;
@@ -32,7 +32,7 @@ public final class BlockPositionCheck extends ProblemCheck
   {
     for (Block2 block: (Iterable<Block2>) getLayout().getBlocks())
     {
-      float length = block.getBlockLength();
+      float length = block.getLength();
       if (Float.isNaN(length) || (length <= 0f))
       {
         addProblem(CheckIssue.warning(this, describe("block.length.none", block.getName()),
@@ -97,28 +97,28 @@ public final class BlockPositionCheck extends ProblemCheck
    */
   private void checkPositions(Block2 block, TrackSide side)
   {
-    BlockSideInfo data = BlockSides.getSideData(block, side);
+    BlockSideInfo data = TrainHelper.getSideData(block, side);
     BlockMode mode = data.getMode();
-    float length = block.getBlockLength();
-    if (mode.isBlocking())
+    float length = block.getLength();
+    if (mode.isPositional())
     {
-      if (isOutOfRange(data.getClearance(), length)) {
+      if (isOutOfRange(data.getStartDistance(), length)) {
         addProblem(CheckIssue.error(this, describe("block.position.clearance", block.getName()),
                          block));
       }
-      if (isOutOfRange(data.getBrake(), length)) {
+      if (isOutOfRange(data.getEndDistance(), length)) {
         addProblem(CheckIssue.error(this, describe("block.position.brake", block.getName()),
                          block));
       }
-      if (isOutOfRange(data.getStop(), length)) {
+      if (isOutOfRange(data.getStopDistance(), length)) {
         addProblem(CheckIssue.error(this, describe("block.position.stop", block.getName()),
                          block));
       }
     }
-    else if (mode.isShunt())
+    else if (mode.isShiftBased())
     {
       SpanList feedbacks = block.getFeedbacks();
-      float shiftBrake = data.getShiftBrake();
+      float shiftBrake = data.getEndDistanceAlt();
       if (shiftBrake < 0f)
       {
         addProblem(CheckIssue.error(this, describe("block.shift.brake", block.getName()),
@@ -126,9 +126,9 @@ public final class BlockPositionCheck extends ProblemCheck
       }
       else if (shiftBrake > 0f)
       {
-        RailItem item = data.getBrakeItem();
+        RailItem item = data.getTrackA();
         if (item == null) {
-          item = data.getShiftItem();
+          item = data.getTrackC();
         }
         float maxDist = length;
         Span span = (Span)feedbacks.findSpan(item);
@@ -148,7 +148,7 @@ public final class BlockPositionCheck extends ProblemCheck
                            block));
         }
       }
-      float shiftStop = data.getShiftStop();
+      float shiftStop = data.getStopDistanceAlt();
       if (shiftStop < 0f)
       {
         addProblem(CheckIssue.error(this, describe("block.shift.stop", block.getName()),
@@ -156,9 +156,9 @@ public final class BlockPositionCheck extends ProblemCheck
       }
       else if (shiftStop > 0f)
       {
-        RailItem item = data.getStopItem();
+        RailItem item = data.getTrackB();
         if (item == null) {
-          item = data.getShiftItem();
+          item = data.getTrackC();
         }
         float maxDist = length;
         Span span = (Span)feedbacks.findSpan(item);

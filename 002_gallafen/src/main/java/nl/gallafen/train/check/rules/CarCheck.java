@@ -22,7 +22,7 @@ public final class CarCheck extends ProblemCheck
   @Override
   public void check()
   {
-    for (ControlledVehicle car: (Iterable<ControlledVehicle>) getLayout().getVehicles())
+    for (ControlledVehicle car: (Iterable<ControlledVehicle>) getLayout().getVehicleItems())
     {
       float length = car.getLength();
       if (Float.isNaN(length) || (length <= 0))
@@ -43,7 +43,7 @@ public final class CarCheck extends ProblemCheck
           addProblem(CheckIssue.info(this, mmessage, car));
         }
       }
-      if (car.getSpeeds() == null)
+      if (car.getKind() == null)
       {
         String message = describe("car.speeds.none", car.getName());
         if (car.isActive()) {

@@ -59,7 +59,7 @@ public final class FeedbackCheck extends ProblemCheck
       }
       else
       {
-        Controller controller = feedback.getController();
+        Controller controller = feedback.getTrain();
         // A feedback may occupy a chain of addresses; every node in the chain is recorded.
         do
         {

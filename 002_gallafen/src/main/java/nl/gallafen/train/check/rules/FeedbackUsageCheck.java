@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.Turnout;
@@ -93,7 +93,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         });
 
         // collect accessory references per address
-        context.getBoosters().forEach(a -> {
+        context.getBoosterItems().forEach(a -> {
             RailItem f = a.getFeedback();
             if (f != null) {
                 blockIndex.add(f, a);
@@ -214,7 +214,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
             // check if shift table has also turnouts attached to same feedback
             else if (shiftCount > 0) {
                 if (turnoutCount > 0) {
-                    addProblem(CheckIssue.error(this, describe("feedback.shift.tables.turnout", a.getName(), ((Decoder) shiftTables.getFirst()).getName()), a, turnouts));
+                    addProblem(CheckIssue.error(this, describe("feedback.shift.tables.turnout", a.getName(), ((ShiftTableSettings) shiftTables.getFirst()).getName()), a, turnouts));
                 }
                 continue;
             }

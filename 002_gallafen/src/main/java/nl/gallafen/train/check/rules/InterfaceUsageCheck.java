@@ -38,10 +38,10 @@ public final class InterfaceUsageCheck extends ProblemCheck {
         // element without a controller is a problem.
         checkElements(context.getFeedbackManager(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
         checkElements(context.getAccessoryFactory2(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
-        checkElements(context.getBoosters(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
+        checkElements(context.getBoosterItems(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
         checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
         checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));
-        checkElements(context.getVehicles(), (Predicate<ControlledVehicle>) (t) -> (t.getAddress() != null));
+        checkElements(context.getVehicleItems(), (Predicate<ControlledVehicle>) (t) -> (t.getAddress() != null));
 
     }
 

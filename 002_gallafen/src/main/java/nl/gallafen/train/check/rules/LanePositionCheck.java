@@ -80,8 +80,8 @@ public final class LanePositionCheck extends ProblemCheck {
                 }
             }
 
-            checkMarkers(lane, lane.getEndSide());
-            checkMarkers(lane, lane.getStartSide());
+            checkMarkers(lane, lane.getNextSideInfo());
+            checkMarkers(lane, lane.getPrevSideInfo());
 
         }
 

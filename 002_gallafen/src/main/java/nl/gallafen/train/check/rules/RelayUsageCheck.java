@@ -37,7 +37,7 @@ public final class RelayUsageCheck extends ProblemCheck {
 
         TrainContext context = getLayout();
 
-        for (Accessory accessory : context.getBoosters()) {
+        for (Accessory accessory : context.getBoosterItems()) {
             Relay relay = accessory.getRelay();
             if (relay != null) {
                 blockRelays.add(relay, accessory);
@@ -54,7 +54,7 @@ public final class RelayUsageCheck extends ProblemCheck {
         for (TrackElement item : (Iterable<TrackElement>) context.getAccessoryFactory2()) {
             if (item instanceof TrainSettings) {
                 TrainSettings hc = (TrainSettings) item;
-                var relays = hc.getRelayConfig().getRelays();
+                var relays = hc.getMappings().getStates();
                 for (Relay relay : relays) {
                     turnoutRelays.add(relay, hc);
                 }

@@ -44,8 +44,8 @@ public final class SignalUsageCheck extends ProblemCheck {
         }
 
         for (Turnout t : context.getLanes()) {
-            indexLaneMarkers(t.getStartSide(), t);
-            indexLaneMarkers(t.getEndSide(), t);
+            indexLaneMarkers(t.getPrevSideInfo(), t);
+            indexLaneMarkers(t.getNextSideInfo(), t);
         }
 
         for (Locomotive3 locomotive : locomotives) {

@@ -40,7 +40,7 @@ public final class StationCheck extends ProblemCheck {
                 var type_speed = type.getWeight();
                 // A weight below 100 means some trains pass and one above 0 means some wait; for
                 // example 50 sets both.
-                if (type_speed.getValue() < 100) {
+                if (type_speed.getChance() < 100) {
                     pass = true;
                     if (wait) {
                         // Loops stop early once both flags are set, since the outcome cannot
@@ -48,7 +48,7 @@ public final class StationCheck extends ProblemCheck {
                         break;
                     }
                 }
-                if (type_speed.getValue() > 0) {
+                if (type_speed.getChance() > 0) {
                     wait = true;
                     if (pass) {
                         break;

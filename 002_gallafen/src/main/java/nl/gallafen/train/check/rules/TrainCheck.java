@@ -30,7 +30,7 @@ public final class TrainCheck extends ProblemCheck {
 
         for (Train2 train : context.getTrains()) {
 
-            Consist composition = train.getComposition();
+            Consist composition = train.getTimetable();
 
             if (composition.isEmpty()) {
                 if (train.isActive()) {
@@ -40,20 +40,20 @@ public final class TrainCheck extends ProblemCheck {
             }
 
             boolean unknown = false;
-            Gauge gauge = train.getGauge();
+            Gauge gauge = train.getMotion();
 
             for (TrainSegment vehicle : (Iterable<TrainSegment>) composition) {
                 
                 // Despite its name, unknown becomes true as soon as one vehicle has feedback
                 // offsets, meaning the train can be detected.
-                if( !unknown && !vehicle.getFeedbackOffsets().isEmpty() ) {
+                if( !unknown && !vehicle.getOffsets().isEmpty() ) {
                     unknown = true;
                 }
 
                 if (vehicle instanceof DirectedTrackItem) {
                     DirectedTrackItem dv = (DirectedTrackItem) vehicle;
-                    if (dv.getGeometry() != gauge) {
-                        addProblem(CheckIssue.error(this, describe("train.gauge.inconsistent", train.getName()), train, dv.getVehicle()));
+                    if (dv.getGauge() != gauge) {
+                        addProblem(CheckIssue.error(this, describe("train.gauge.inconsistent", train.getName()), train, dv.getElement()));
                     }
                 }
             }

@@ -17,8 +17,8 @@ import nl.gallafen.train.control.sx22.ProtocolRegistry;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Direction;
-import nl.gallafen.train.model.LocAddress;
-import nl.gallafen.train.model.LocEntry;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -57,13 +57,13 @@ public final class Sx2Decoder extends AbstractSx2 {
       this.locCount = config.getLocCount();
       this.requiredProtocols = new CopyOnWriteArraySet(config.getRequiredProtocols());
       // No protocol is supported until the station reports its protocol CV.
-      this.supportedProtocols = new CopyOnWriteArraySet(ProtocolRegistry.protocolsFromMask(0));
+      this.supportedProtocols = new CopyOnWriteArraySet(ProtocolRegistry.protocolsFor(0));
       this.listener = new Sx2Listener(this);
    }
 
-   void handleDecoderRead(LocEntry loc, DecoderType decoder) {
-      DecoderType prev = loc.getDecoderType();
-      int addr = loc.getAddressNumber();
+   void handleDecoderRead(DecoderLocomotive loc, DecoderType decoder) {
+      DecoderType prev = loc.getDecoder();
+      int addr = loc.getRouteIndex();
       // The loc is re-registered under the new decoder type only if its old slot was found and
       // fully released.
       if (this.isInUse(prev, addr)) {
@@ -82,8 +82,8 @@ public final class Sx2Decoder extends AbstractSx2 {
       }
    }
 
-   void handleAddressRead(LocEntry loc, int oldAddr, int newAddr) {
-      DecoderType protocol = loc.getDecoderType();
+   void handleAddressRead(DecoderLocomotive loc, int oldAddr, int newAddr) {
+      DecoderType protocol = loc.getDecoder();
       if (isInUse(protocol, oldAddr)) {
          try {
             // keeps the handler reachable; I/O failures arrive without a checked declaration
@@ -131,7 +131,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    private boolean setSlotFlag(int slot, boolean on) {
       SxBus bus = this.getSlots();
       int offset = slot * 6 + 2;
-      int value = bus.get(offset);
+      int value = bus.readState(offset);
       if (on) {
          // Bit 1 (value 2) holds the extra function bit. ANDing with -3 clears only that bit.
          value |= 2;
@@ -139,7 +139,7 @@ public final class Sx2Decoder extends AbstractSx2 {
          value &= -3;
       }
 
-      return this.writeByte(bus, offset, value);
+      return this.writeChannelValue(bus, offset, value);
    }
 
    @Override
@@ -148,30 +148,30 @@ public final class Sx2Decoder extends AbstractSx2 {
       if (config.getProtocol().isSelectrixBased()) {
          super.refreshLoc(loc);
       } else {
-         LocAddress r = loc.getAddress();
+         AddressList r = loc.getRoute();
          if (r != null) {
-            int loco = r.getNumber();
+            int loco = r.getAddress();
             int slot = this.findSlotFor(config, loco);
             if (slot >= 0) {
                SxBus slotData = this.getSlots();
                int offset = slot * 6;
-               int speedByte = slotData.get(offset + 3);
+               int speedByte = slotData.readState(offset + 3);
                Direction direction = ProtocolRegistry.toDirection(speedByte);
-               this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.toSpeedStep(config, speedByte)), direction);
-               long slotFlags = slotData.get(offset + 2);
+               this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(config, speedByte)), direction);
+               long slotFlags = slotData.readState(offset + 2);
                // F0 comes from the flag bit, F1-F8 from byte 4 and F9-F16 from byte 5. For
                // example, flags 0x02, byte 4 0x05 and byte 5 0x01 give 1 | 0x0A | 0x200 = 0x20B.
-               this.setFunctions(loc, (slotFlags & 2L) >>> 1 | slotData.get(offset + 4) << 1 | slotData.get(offset + 5) << 9);
-               LocAddress next = r.getNext();
+               this.setFunctions(loc, (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9);
+               AddressList next = r.getNext();
 
                // Each further address in the chain sets static function group index. The index
                // advances even when no slot is found, so groups keep their positions.
                for(int index = 0; next != null; next = next.getNext()) {
-                  int staticSlot = this.findSlotFor(config, next.getNumber());
+                  int staticSlot = this.findSlotFor(config, next.getAddress());
                   if (staticSlot >= 0) {
                      offset = staticSlot * 6;
-                     slotFlags = slotData.get(offset + 2);
-                     long staticData = (slotFlags & 2L) >>> 1 | slotData.get(offset + 4) << 1 | slotData.get(offset + 5) << 9;
+                     slotFlags = slotData.readState(offset + 2);
+                     long staticData = (slotFlags & 2L) >>> 1 | slotData.readState(offset + 4) << 1 | slotData.readState(offset + 5) << 9;
                      this.setStaticFunctions(loc, index, staticData);
                   }
 
@@ -185,7 +185,7 @@ public final class Sx2Decoder extends AbstractSx2 {
 
    @Override
    protected boolean isStepAllowed(LocSpeedInfo info, int i) {
-      DecoderConfig config = info.getDecoderConfig();
+      DecoderConfig config = info.getConfig();
       if (config.getProtocol() == ProtocolType.SELECTRIX) {
          return super.isStepAllowed(info, i);
       } else {
@@ -208,14 +208,14 @@ public final class Sx2Decoder extends AbstractSx2 {
                value |= 128;
             }
 
-            return this.writeByte(slotData, offset, value);
+            return this.writeChannelValue(slotData, offset, value);
          }
       }
    }
 
    @Override
    protected boolean canWriteFunction(SpeedStepInfo info, int i, int i1) {
-      DecoderConfig config = info.getDecoderConfig();
+      DecoderConfig config = info.getConfig();
       if (config.getProtocol() == ProtocolType.SELECTRIX) {
          return super.canWriteFunction(info, i, i1);
       } else {
@@ -229,7 +229,7 @@ public final class Sx2Decoder extends AbstractSx2 {
             return false;
          } else {
             boolean changed = false;
-            BitMask current = info.getCurrentFunctions();
+            BitMask current = info.getPrevious();
             int bitOffset2;
             int offset;
             boolean is19speed;
@@ -269,14 +269,14 @@ public final class Sx2Decoder extends AbstractSx2 {
             // Only bytes that differ from the current state are written. The result is true if any
             // write succeeded.
             if (current.getBits(offset, 8) != function4Mask) {
-               changed |= this.writeByte(slotData, base + 4, function4Mask);
+               changed |= this.writeChannelValue(slotData, base + 4, function4Mask);
             }
 
             if (is19speed) {
                offset += 8;
                int function5Mask = info.getFunctionBits(offset, 8);
                if (current.getBits(offset, 8) != function5Mask) {
-                  changed |= this.writeByte(slotData, base + 5, function5Mask);
+                  changed |= this.writeChannelValue(slotData, base + 5, function5Mask);
                }
             }
 
@@ -292,19 +292,19 @@ public final class Sx2Decoder extends AbstractSx2 {
 
       for(int i = 0; i < 16; ++i) {
          int offset = i * 6;
-         int status = slots.get(offset + 0);
+         int status = slots.readState(offset + 0);
          // A low status nibble of 0 marks the slot as free.
          if ((status & 15) == 0) {
             if (emptySlot == -1) {
                emptySlot = i;
             }
          } else {
-            int addrLsb = slots.getWord(offset + 1);
+            int addrLsb = slots.readWord(offset + 1);
             int addrSelect = ProtocolRegistry.addressSelector(addrLsb);
             int type = status & 15;
             DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, addrSelect);
             if (this.matches(config, slotProtocol)) {
-               int addrFull = ProtocolRegistry.fullAddress(slotProtocol, addrLsb);
+               int addrFull = ProtocolRegistry.decodeAddress(slotProtocol, addrLsb);
                if (addrFull == loco) {
                   return i;
                }
@@ -339,12 +339,12 @@ public final class Sx2Decoder extends AbstractSx2 {
          int type = ProtocolRegistry.slotStatus(config, loco, this.locCount);
          // The status byte is written first. If that write fails, nothing else in the slot is
          // touched.
-         if (!this.writeByte(slots, offset, type)) {
+         if (!this.writeChannelValue(slots, offset, type)) {
             return false;
          } else {
             BitMask functions = loc.getFunctions();
-            type = ProtocolRegistry.slotAddress(config, loco);
-            LocAddress r = loc.getAddress();
+            type = ProtocolRegistry.encodeAddress(config, loco);
+            AddressList r = loc.getRoute();
             if (r == null) {
                // The status is already written at this point, but false is still returned when the
                // loc has no address.
@@ -358,11 +358,11 @@ public final class Sx2Decoder extends AbstractSx2 {
 
                   // The results of these later writes are not checked. Once the status write
                   // succeeds, the method returns true.
-                  this.writeByte(slots, offset + 1, type >>> 8 & 255);
-                  this.writeByte(slots, offset + 2, type & 255);
-                  this.writeByte(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
-                  this.writeByte(slots, offset + 4, (int)functions.getBits(1, 8));
-                  this.writeByte(slots, offset + 5, (int)functions.getBits(9, 8));
+                  this.writeChannelValue(slots, offset + 1, type >>> 8 & 255);
+                  this.writeChannelValue(slots, offset + 2, type & 255);
+                  this.writeChannelValue(slots, offset + 3, ProtocolRegistry.encodeSpeed(config, loc.getSpeed(), false) | ProtocolRegistry.encodeDirection(loc.getDirection()));
+                  this.writeChannelValue(slots, offset + 4, (int)functions.getBits(1, 8));
+                  this.writeChannelValue(slots, offset + 5, (int)functions.getBits(9, 8));
                } else if (group > 0) {
                   int maxGroups = this.getFunctionsPerSlot(config);
                   int groupOffset = Math.min(config.getFunctionCount(), maxGroups);
@@ -382,11 +382,11 @@ public final class Sx2Decoder extends AbstractSx2 {
                      type |= 2;
                   }
 
-                  this.writeByte(slots, offset + 1, type >>> 8 & 255);
-                  this.writeByte(slots, offset + 2, type & 255);
-                  this.writeByte(slots, offset + 3, 0);
-                  this.writeByte(slots, offset + 4, (int)functions.getBits(bitOffset + 1, 8));
-                  this.writeByte(slots, offset + 5, (int)functions.getBits(bitOffset + 9, 8));
+                  this.writeChannelValue(slots, offset + 1, type >>> 8 & 255);
+                  this.writeChannelValue(slots, offset + 2, type & 255);
+                  this.writeChannelValue(slots, offset + 3, 0);
+                  this.writeChannelValue(slots, offset + 4, (int)functions.getBits(bitOffset + 1, 8));
+                  this.writeChannelValue(slots, offset + 5, (int)functions.getBits(bitOffset + 9, 8));
                }
 
                return true;
@@ -404,7 +404,7 @@ public final class Sx2Decoder extends AbstractSx2 {
          int offset = slot * 6;
          // Clearing runs from byte 5 down to byte 3, then the flag bit. It stops at the first
          // failed write, and the status byte is left as it was.
-         return this.writeByte(slots, offset + 5, 0) && this.writeByte(slots, offset + 4, 0) && this.writeByte(slots, offset + 3, 0) ? this.writeByte(slots, offset + 2, slots.get(offset + 2) & -3) : false;
+         return this.writeChannelValue(slots, offset + 5, 0) && this.writeChannelValue(slots, offset + 4, 0) && this.writeChannelValue(slots, offset + 3, 0) ? this.writeChannelValue(slots, offset + 2, slots.readState(offset + 2) & -3) : false;
       } else {
          return false;
       }
@@ -429,16 +429,16 @@ public final class Sx2Decoder extends AbstractSx2 {
          // Writes to the status or address bytes are not reflected back into locs.
          if (field >= 2) {
             int base = slot * 6;
-            int status = slots.get(base + 0);
-            int addrLsb = slots.getWord(base + 1);
+            int status = slots.readState(base + 0);
+            int addrLsb = slots.readWord(base + 1);
             int type = status & 15;
             DecoderType slotProtocol = ProtocolRegistry.decoderTypeOf(type, ProtocolRegistry.addressSelector(addrLsb));
-            int loco = ProtocolRegistry.fullAddress(slotProtocol, addrLsb);
+            int loco = ProtocolRegistry.decodeAddress(slotProtocol, addrLsb);
             // A slot that decodes to address 0 is ignored.
             if (loco != 0) {
                this.forEachLoc(loco, (Consumer<Locomotive>)((loc) -> {
                   if (this.matches(loc.getDecoderConfig(), slotProtocol)) {
-                     LocAddress r = loc.getAddress();
+                     AddressList r = loc.getRoute();
                      if (r != null) {
                         int group = r.indexOf(loco);
                         if (group == 0) {
@@ -446,7 +446,7 @@ public final class Sx2Decoder extends AbstractSx2 {
                               case 2 -> this.setFunction(loc, 0, (value & 2) != 0);
                               case 3 -> {
                                  Direction direction = ProtocolRegistry.toDirection(value);
-                                 this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.toSpeedStep(slotProtocol, value)), direction);
+                                 this.updateSpeed(loc, this.toLocSpeed(loc, ProtocolRegistry.decodeSpeed(slotProtocol, value)), direction);
                               }
                               case 4 -> this.setFunctionBits(loc, value, 8, 1);
                               case 5 -> this.setFunctionBits(loc, value, 8, 9);
@@ -470,7 +470,7 @@ public final class Sx2Decoder extends AbstractSx2 {
    protected boolean onBusWrite(SxBus data, int index, int value) {
       // Index 110 is the protocol CV. Its low 4 bits give the station's protocol mask.
       if (index == 110 && data == this.getControlBus()) {
-         this.setProtocols(ProtocolRegistry.protocolsFromMask(value & 15));
+         this.setProtocols(ProtocolRegistry.protocolsFor(value & 15));
          return true;
       } else {
          return super.onBusWrite(data, index, value);
@@ -523,12 +523,12 @@ public final class Sx2Decoder extends AbstractSx2 {
       LOG.config("Changing loc protocols");
       // The four writes must all succeed in this order. Only then is there a 500 ms pause and
       // settings 104-106 are reset to 0.
-      if (this.writeSetting(106, 32) && this.writeSetting(104, 1) && this.writeSetting(105, 1) && this.writeSetting(106, 160)) {
+      if (this.writeChannel(106, 32) && this.writeChannel(104, 1) && this.writeChannel(105, 1) && this.writeChannel(106, 160)) {
          this.pause(500);
          LOG.config("Loc protocols changed");
-         this.writeSetting(104, 0);
-         this.writeSetting(105, 0);
-         this.writeSetting(106, 0);
+         this.writeChannel(104, 0);
+         this.writeChannel(105, 0);
+         this.writeChannel(106, 0);
       }
 
    }

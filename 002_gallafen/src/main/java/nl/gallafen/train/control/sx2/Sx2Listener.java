@@ -2,8 +2,8 @@ package nl.gallafen.train.control.sx2;
 
 import nl.gallafen.train.events.BaseTrainListener;
 import nl.gallafen.train.model.Attribute;
-import nl.gallafen.train.model.LocAddress;
-import nl.gallafen.train.model.LocEntry;
+import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.decoder.DecoderType;
 
@@ -15,11 +15,11 @@ class Sx2Listener extends BaseTrainListener {
    }
 
    @Override
-   public void onEvent(LocomotiveFactory source, LocEntry loc, Attribute attribute, Object o) {
+   public void onEvent(LocomotiveFactory source, DecoderLocomotive loc, Attribute attribute, Object o) {
       switch (attribute) {
          // For ADDRESS events, o is the old address, and a missing old address counts as 0. For
          // DECODER events, o is the previous decoder type.
-         case ADDRESS -> this.decoder.handleAddressRead(loc, o != null ? ((LocAddress)o).getNumber() : 0, loc.getAddressNumber());
+         case ADDRESS -> this.decoder.handleAddressRead(loc, o != null ? ((AddressList)o).getAddress() : 0, loc.getRouteIndex());
          case DECODER -> this.decoder.handleDecoderRead(loc, (DecoderType)o);
       }
 

@@ -69,7 +69,7 @@ public class AbstractSx2 extends AbstractAccessoryController {
 	
 	@Override
 	protected void initAccessories2() {
-		if (isEnabled(InterfaceStartup.INIT_ACCESSORIES)) {
+		if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES)) {
 			// With INIT_ACCESSORIES the stored accessory states are written out. Otherwise the
 			// accessories are reset.
 			applyAccessoryStates(getAccessoryStates());

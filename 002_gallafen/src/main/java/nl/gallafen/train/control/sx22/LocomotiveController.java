@@ -72,7 +72,7 @@ public final class LocomotiveController extends MirroringController {
 		}
 		// The index of the address in the locomotive's range selects the byte. Byte 0 holds speed
 		// and direction, and later bytes hold function bits.
-		int bus = item.getAddressRange().indexOf(address4);
+		int bus = item.getRoute().indexOf(address4);
 		if (bus < 0) {
 			return false;
 		}
@@ -134,7 +134,7 @@ public final class LocomotiveController extends MirroringController {
 		if (item == null) {
 			return false;
 		}
-		int bus = item.getAddressRange().indexOf(address4);
+		int bus = item.getRoute().indexOf(address4);
 		if (bus < 0) {
 			return false;
 		}
@@ -156,7 +156,7 @@ public final class LocomotiveController extends MirroringController {
 		if (item == null) {
 			return false;
 		}
-		int bus = item.getAddressRange().indexOf(address4);
+		int bus = item.getRoute().indexOf(address4);
 		if (bus < 0) {
 			return false;
 		}
@@ -184,7 +184,7 @@ public final class LocomotiveController extends MirroringController {
 			if ((flag2 & mask) != 0) {
 				// Change detected
 				boolean set = (newEnabled & mask) != 0;
-				AccessoryColor accessory = AccessoryColor.valueOf(set);
+				AccessoryColor accessory = AccessoryColor.ofGreenFlag(set);
 				applyAt(first + i, accessory);
 			}
 		}

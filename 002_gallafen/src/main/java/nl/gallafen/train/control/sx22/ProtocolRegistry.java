@@ -3,13 +3,13 @@ package nl.gallafen.train.control.sx22;
 import java.util.Collection;
 
 import nl.gallafen.train.model.Direction2;
-import nl.gallafen.train.model.address.AddressKind;
-import nl.gallafen.train.model.address.DccAddress;
-import nl.gallafen.train.model.address.DecoderConfig;
-import nl.gallafen.train.model.address.DecoderProtocol;
-import nl.gallafen.train.model.address.DecoderType;
-import nl.gallafen.train.model.address.SelectrixAddress;
-import nl.gallafen.train.model.address.UnknownAddressType;
+import nl.gallafen.train.control.protocol.DccProtocol;
+import nl.gallafen.train.control.protocol.GenericProtocol;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
+import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control.protocol.Selectrix2Protocol;
+import nl.gallafen.train.model.decoder.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderType;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -37,7 +37,7 @@ public final class ProtocolRegistry {
 	 */
 	public static int decodeAddress(final DecoderType protocol, final int value) {
 		final int address;
-		final DecoderProtocol exact = protocol.getProtocol();
+		final ProtocolType exact = protocol.getProtocol();
 		switch (exact) {
 		case SELECTRIX2:
 			// SX2 keeps the hundreds in bits 9-15 and the remainder in bits 2-8. For example, 6280
@@ -75,7 +75,7 @@ public final class ProtocolRegistry {
 	 */
 	public static int encodeAddress(final DecoderConfig node, final int access) {
 		final int value;
-		final DecoderProtocol exact = node.getDecoderProtocol();
+		final ProtocolType exact = node.getProtocol();
 		switch (exact) {
 		case SELECTRIX2:
 			// This is the inverse of decodeAddress. For example, 1234 gives (12 << 9) | (34 << 2)
@@ -110,7 +110,7 @@ public final class ProtocolRegistry {
 	 */
 	public static int getSpeedStepCode(DecoderConfig node, int newEnabled, int speed) {
 		final int value;
-		final DecoderProtocol exact = node.getDecoderProtocol();
+		final ProtocolType exact = node.getProtocol();
 		switch (exact) {
 		case SELECTRIX2:
 			value = 4;
@@ -145,20 +145,20 @@ public final class ProtocolRegistry {
 		switch (address4 & 15) {
 		case 1:
 		case 3:
-			other = modern ? AddressKind.DEFAULT : AddressKind.LEGACY;
+			other = modern ? DccProtocol.DEFAULT_28 : DccProtocol.ADDRESS_14;
 			break;
 		case 2:
-			other = modern ? DccAddress.DEFAULT : DccAddress.LEGACY;
+			other = modern ? MotorolaProtocol.DEFAULT : MotorolaProtocol.OLD_VARIANT;
 			break;
 		case 4:
-			other = SelectrixAddress.DEFAULT;
+			other = Selectrix2Protocol.DEFAULT;
 			break;
 		case 5:
 		case 7:
-			other = AddressKind.EXTENDED;
+			other = DccProtocol.ADDRESS_126;
 			break;
 		default:
-			other = UnknownAddressType.INSTANCE;
+			other = GenericProtocol.DEFAULT_INSTANCE;
 			break;
 		}
 		return other;
@@ -174,7 +174,7 @@ public final class ProtocolRegistry {
 	 * @return Encoded speed
 	 */
 	public static int encodeSpeed(final DecoderConfig node, int newEnabled, final boolean reverse) {
-		final DecoderProtocol exact = node.getDecoderProtocol();
+		final ProtocolType exact = node.getProtocol();
 		final int output;
 		if (newEnabled > 0) {
 			switch (exact) {
@@ -215,7 +215,7 @@ public final class ProtocolRegistry {
 		// This drops the direction bit. For DCC and MM, values 0 and 1 both decode to 0.
 		int speed = value & 0x7F;
 		final int output;
-		final DecoderProtocol exact = node.getDecoderProtocol();
+		final ProtocolType exact = node.getProtocol();
 		switch (exact) {
 		case DCC:
 		case MOTOROLA:
@@ -272,15 +272,15 @@ public final class ProtocolRegistry {
 	public static boolean usesLongAddress(final DecoderConfig node) {
 		boolean result = false;
 		// Only 14-step configurations can use a long address. For MOTOROLA the node must be a
-		// DccAddress, or the cast fails.
+		// MotorolaProtocol, or the cast fails.
 		if (node.getSpeedSteps() == 14) {
-			final DecoderProtocol exact = node.getDecoderProtocol();
+			final ProtocolType exact = node.getProtocol();
 			switch (exact) {
 			case DCC:
 				result = true;
 				break;
 			case MOTOROLA:
-				result = ((DccAddress)node).isLongAddress();
+				result = ((MotorolaProtocol)node).isAddressed();
 			default:
 				break;
 			}
@@ -297,26 +297,26 @@ public final class ProtocolRegistry {
 		// The low 4 bits select the protocol set. Unlisted codes give an empty list.
 		switch (address & 15) {
 		case 0:
-			protocols = ImmutableList.of(DecoderProtocol.SELECTRIX);
+			protocols = ImmutableList.of(ProtocolType.SELECTRIX);
 			break;
 		case 2:
-			protocols = ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2);
+			protocols = ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2);
 			break;
 		case 4:
-			protocols = ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC);
+			protocols = ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.DCC);
 			break;
 		case 5:
-			protocols = ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.MOTOROLA);
+			protocols = ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.MOTOROLA);
 			break;
 		case 6:
-			protocols = ImmutableList.of(DecoderProtocol.DCC);
+			protocols = ImmutableList.of(ProtocolType.DCC);
 			break;
 		case 7:
-			protocols = ImmutableList.of(DecoderProtocol.MOTOROLA);
+			protocols = ImmutableList.of(ProtocolType.MOTOROLA);
 			break;
 		case 11:
-			protocols = ImmutableList.of(DecoderProtocol.SELECTRIX, DecoderProtocol.SELECTRIX2, DecoderProtocol.DCC,
-					DecoderProtocol.MOTOROLA);
+			protocols = ImmutableList.of(ProtocolType.SELECTRIX, ProtocolType.SELECTRIX2, ProtocolType.DCC,
+					ProtocolType.MOTOROLA);
 			break;
 		default:
 			protocols = ImmutableList.empty();
@@ -330,9 +330,9 @@ public final class ProtocolRegistry {
 	 * @param output output
 	 * @param protocols Protocols
 	 */
-	public static void appendProtocols(StringBuilder output, Collection<DecoderProtocol> protocols) {
+	public static void appendProtocols(StringBuilder output, Collection<ProtocolType> protocols) {
 		boolean first = true;
-		for (DecoderProtocol protocol : protocols) {
+		for (ProtocolType protocol : protocols) {
 			if (first) {
 				first = false;
 			} else {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.swing.theme.Colors;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.util.Grouping;
 
@@ -23,7 +23,7 @@ public final class AddressCell extends SpeedBaseColumn<Locomotive> {
 
     @Override
     protected void updateFromItem(Locomotive vehicle) {
-        Address addr = vehicle.getAddress();
+        AddressList addr = vehicle.getRoute();
         // A missing address shows a dash; the highlight color is then left as set by an earlier
         // render.
         if (addr == null) {

@@ -57,8 +57,21 @@ public abstract class BaseColumn {
         // The cell value must be a TableRow.
         TableRow tableRow = (TableRow)cell.getValue();
         ResourceItem item = tableRow.getItem();
-        updateValue(item, cell.isEditing());
+        update(item, cell.isEditing());
         return label;
+    }
+
+    /**
+     * Fills the cell from the row's item; by default as updateValue does.
+     */
+    protected void update(ResourceItem item, boolean isEditing) {
+        updateValue(item, isEditing);
+    }
+
+    /**
+     * Acts on a click in the cell, the alternate action when isAlt is set; nothing by default.
+     */
+    public void activate(ResourceItem item, boolean isAlt) {
     }
 
     /**
@@ -71,7 +84,7 @@ public abstract class BaseColumn {
             updateItem(object);
         }
         else if (!isEditing && item instanceof Train2) {
-            DecoderLocomotive object = ((Train2)item).getVehicleRef().getLocomotive();
+            DecoderLocomotive object = ((Train2)item).getTimetable().getLeadLocomotive();
             if (object != null) {
                 updateItem(object);
             }
@@ -102,6 +115,13 @@ public abstract class BaseColumn {
         setColor(enabled ? null : grayColor);
     }
 
+    /**
+     * An active item is shown in the normal colour, an inactive one gray.
+     */
+    protected final void setActive(boolean active) {
+        setGrayed(active);
+    }
+
     protected void onInit() {
     }
 
@@ -130,6 +150,13 @@ public abstract class BaseColumn {
     }
 
     public boolean isSelectable() {
+        return false;
+    }
+
+    /**
+     * @return whether the column shows text only, without an icon
+     */
+    public boolean isTextOnly() {
         return false;
     }
 
@@ -184,6 +211,13 @@ public abstract class BaseColumn {
     protected final void showDash() {
         label.setText("-");
         label.setToolTipText(null);
+    }
+
+    /**
+     * Shows no value: an empty text without tooltip.
+     */
+    protected final void showNone() {
+        clearText();
     }
 
     /**

@@ -20,7 +20,7 @@ public final class BlockColumn extends BaseColumn {
         }
         else if (item instanceof ControlledVehicle) {
             ControlledVehicle vehicle = (ControlledVehicle)item;
-            setItemText(vehicle.getBrake().getBlock());
+            setItemText(vehicle.getBrake().getLaneControl());
             setGrayed(vehicle.isEnabled());
         }
         else if (item instanceof Locomotive) {
@@ -42,7 +42,7 @@ public final class BlockColumn extends BaseColumn {
             return ((Train2)target).getBlockReservation().getBlock();
         }
         else if (target instanceof ControlledVehicle) {
-            return ((ControlledVehicle)target).getBrake().getBlock();
+            return ((ControlledVehicle)target).getBrake().getLaneControl();
         }
         return null;
     }

@@ -23,11 +23,11 @@ public final class ConsistListener extends BaseListener implements JunctionObser
     }
 
     protected void register(TrainVehicle vehicle) {
-        vehicle.addObserver(this);
+        vehicle.addListener(this);
     }
 
     protected void unregister(TrainVehicle vehicle) {
-        vehicle.removeObserver(this);
+        vehicle.removeListener(this);
     }
 
     /**

@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.text.Formats;
+import nl.gallafen.swing.i18n.Localizer;
 import nl.gallafen.train.events.EventContext;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.SpeedDevice;
@@ -20,7 +20,7 @@ public final class DistanceColumn extends ValueColumn {
      * Two fixed decimals with grouping, e.g. 12345.6 becomes "12,345.60" before " m" is appended
      * (separators depend on the Formats locale).
      */
-    public static final NumberFormat FORMAT = Formats.numberFormat("#,###,##0.00");
+    public static final NumberFormat FORMAT = Localizer.getDecimalFormat("#,###,##0.00");
 
     public DistanceColumn(boolean simple) {
         super("distance", SwingConstants.RIGHT, simple);

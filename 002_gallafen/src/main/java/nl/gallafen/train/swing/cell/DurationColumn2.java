@@ -32,16 +32,16 @@ public final class DurationColumn2 extends BaseColumn {
                  buffer.append(presentation).append(MAINTENANCE_SUFFIX);
                  TimeFormat.append(buffer, maintenance);
                  // An inactive device keeps the default colour even while it is overdue.
-                 setColor(locomotive.isActive() ? ALERT_COLOR : defaultColor);
+                 setColor(locomotive.isEnabled() ? ALERT_COLOR : defaultColor);
                  setLabels(presentation, buffer.toString());
          } else {
              setText(presentation);
-             setActive(locomotive.isActive());
+             setActive(locomotive.isEnabled());
          }
      } else {
          // Devices without timing are blanked, and reset clears the custom colour.
          reset();
-         setActive(locomotive.isActive());
+         setActive(locomotive.isEnabled());
      }
     }
 

@@ -74,7 +74,7 @@ public final class FuelColumn2 extends BaseColumn {
             }
             else if (value instanceof Train2) {
                 Train2 train = (Train2)value;
-                DecoderLocomotive locomotive = train.getVehicleRef().getLocomotive();
+                DecoderLocomotive locomotive = train.getTimetable().getLeadLocomotive();
                 if (locomotive != null) {
                     FuelSetting.fromLocomotive(locomotive);
                 }

@@ -37,8 +37,8 @@ public final class GaugeColumn2 extends BaseColumn {
             enabled = wagon.isEnabled();
         }
         else {
-            // Other items show the UNKNOWN gauge and are grayed.
-            gauge = Gauge.UNKNOWN;
+            // Other items show the NONE gauge and are grayed.
+            gauge = Gauge.NONE;
             enabled = false;
         }
         setText(gauge.format(sensor));

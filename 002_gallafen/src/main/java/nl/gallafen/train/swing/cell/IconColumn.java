@@ -14,7 +14,7 @@ import nl.gallafen.util.Messages;
 /**
  * Create a table renderer for displaying a vehicle's icon.
  */
-public final class IconColumn extends BaseIconColumn {
+public final class IconColumn extends BaseIconColumn<ItemRow2> {
 
     /**
      * A single icon is reused for every row; its image is replaced on each getComponent call.

@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.SwingConstants;
 
 import nl.gallafen.swing.theme.Colors;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.util.Grouping;
 
@@ -25,7 +25,7 @@ public final class InterfaceAddressCell extends ItemColumn {
 
     @Override
     protected void updateLocomotive(Locomotive locomotive) {
-        Address addr = locomotive.getAddress();
+        AddressList addr = locomotive.getRoute();
 
         if (addr != null) {
             setText(addr.format((String) null, Grouping.INVALID));

@@ -15,7 +15,7 @@ public final class ItemIconColumn extends IconColumnBase {
 
     @Override
     protected void updateItem(Locomotive locomotive) {
-        ImageResource item = locomotive.getImage();
+        ImageResource item = locomotive.getSettings();
         if (item != null) {
             ResourceKey source = item.getSource();
             // The same icon instance is reused, with its image replaced for each row.

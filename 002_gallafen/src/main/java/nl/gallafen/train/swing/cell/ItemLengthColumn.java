@@ -32,7 +32,7 @@ public final class ItemLengthColumn extends TextColumn2 {
                     tableRow = (TableRow)parent.getValue();
                     // The parent row's item must be a Train2.
                     Train2 train = (Train2)tableRow.getItem();
-                    ImmutableList segments = train.getVehicleRef().getSegments();
+                    ImmutableList segments = train.getTimetable().getEntries();
                     // An index beyond the segment list shows a dash; with 3 segments, index 3
                     // shows "-".
                     if (index < segments.size()) {

@@ -79,7 +79,7 @@ public final class ItemNameCell extends TextColumn {
             
         } else if (it instanceof Train2) {
             Train2 train = (Train2) it;
-            DecoderLocomotive vehicle = train.getComposition().getLeader();
+            DecoderLocomotive vehicle = train.getTimetable().getLeadLocomotive();
             
             if (vehicle != null) {
                 String vehicleName = textOf(vehicle);
@@ -102,7 +102,7 @@ public final class ItemNameCell extends TextColumn {
             if (train != null) {
                 // The marker appears only on the vehicle that leads its train; vehicles outside a
                 // train never show it.
-                icon.setShown(train.getComposition().getLeader() == vehicle);
+                icon.setShown(train.getTimetable().getLeadLocomotive() == vehicle);
             } else {
                 icon.setShown(false);
             }

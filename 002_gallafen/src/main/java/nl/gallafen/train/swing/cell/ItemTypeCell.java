@@ -72,7 +72,7 @@ public final class ItemTypeCell extends ItemColumn {
         
         } else if (it instanceof TrainVehicle) {
             TrainVehicle vehicle = (TrainVehicle) it;
-            WagonType wagonType = vehicle.getSettings3();
+            WagonType wagonType = vehicle.getWagonSettings();
             if (wagonType.isDefined()) {
                 type = wagonType.getLabel();
             }

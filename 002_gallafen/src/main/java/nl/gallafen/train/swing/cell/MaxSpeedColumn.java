@@ -21,12 +21,12 @@ public final class MaxSpeedColumn extends SpeedColumnBase {
         // direction.
         if (element instanceof Train2) {
          final Train2 train = (Train2) element;
-         setValue(train.getSpeedModel().maxSpeed(train.getTrainLocation()));
+         setValue(train.getConsist().forDirection(train.getTrainLocation()));
          setActive(train.isActive());
         } else if (element instanceof Locomotive) {
          final Locomotive loc = (Locomotive) element;
          setValue(loc.getSpeedModel().maxSpeed(loc.getDirection()));
-         setActive(loc.isActive());
+         setActive(loc.isEnabled());
         } else {
          // Active state is left as it was for other elements.
          showNone();

@@ -40,7 +40,7 @@ public final class PositionColumn extends MeasureColumnBase {
      } else if (element instanceof Locomotive) {
          final Locomotive loc = (Locomotive) element;
          showNone();
-         setActive(loc.isActive());
+         setActive(loc.isEnabled());
      } else {
          showNone();
          setActive(true);

@@ -32,7 +32,7 @@ public final class RouteColumn extends BaseColumn {
         } else if (element instanceof Locomotive) {
           final Locomotive loc = (Locomotive) element;
           showNone();
-          setActive(loc.isActive());
+          setActive(loc.isEnabled());
         } else {
             showNone();
             setActive(true);

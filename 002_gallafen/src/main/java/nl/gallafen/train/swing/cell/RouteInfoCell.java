@@ -49,12 +49,12 @@ public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
                 break;
                 
             default:
-                Turnout turnout = item.getBrake().getNext();
+                Turnout turnout = item.getBrake().getReservedLane();
                 // The position comes from the next turnout's position map for this vehicle; with
                 // no next turnout no icon is shown.
                 position = turnout != null ? (CarPosition) turnout.getPositions().get(item) : null;
 
-                routeIcon.setPosition(position);
+                routeIcon.setTimeSource(position);
                 valueLabel.setIcon(position != null ? routeIcon : null);
         }
         

@@ -33,8 +33,8 @@ public final class RouteInfoColumn extends BaseColumn {
                 case WAIT: {
                     Block2 block = train.getBlockReservation().getBlock();
                     // The endpoint found for the train must be a TrainEndpoint or null.
-                    TrainEndpoint waitPoint = block != null ? (TrainEndpoint)block.getEndpoints().getFor(train) : null;
-                    routeIcon.setEndpoint(waitPoint);
+                    TrainEndpoint waitPoint = block != null ? (TrainEndpoint)block.getPosition2().findIndex(train) : null;
+                    routeIcon.setTimeSource(waitPoint);
                     label.setIcon(waitPoint != null ? routeIcon : null);
                     break;
                 }

@@ -29,7 +29,7 @@ public final class RouteStartColumn extends IconColumnBase {
          final Locomotive loc = (Locomotive) element;
          showNone();
          label.setIcon(null);
-         setActive(loc.isActive());
+         setActive(loc.isEnabled());
         } else {
          showNone();
             label.setIcon(null);

@@ -67,7 +67,7 @@ public final class SignalColumn extends IconColumnBase {
                           // Only the train at the leading end of the bag in its direction shows
                           // the block aspect; any other train shows off.
                           if (bag.getEnd(direction) == trainState) {
-                              if (side.isDisplayed()) {
+                              if (side.isActive()) {
                                   signalAspect = block.getDisplayAspect();
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
@@ -77,7 +77,7 @@ public final class SignalColumn extends IconColumnBase {
                   } else if (direction.isPrevious()) {
                           side = block.getNextSideInfo();
                           if (bag.getEnd(direction) == trainState) {
-                              if (side.isDisplayed()) {
+                              if (side.isActive()) {
                                   signalAspect = block.getAspect();
                               }
                               group = SignalDisplay.selectItem(side, signalAspect);
@@ -100,11 +100,11 @@ public final class SignalColumn extends IconColumnBase {
                  context = group.getSignalContext();
                  item = signalAspect.resolve(context, mapping);
                  mode = group.getContentState();
-         } else if (side.isDisplayed()) {
+         } else if (side.isActive()) {
                  final SymbolKind trackContext = currentSignal();
                  context = trackContext;
                  item = signalAspect.resolve(trackContext);
-                 mode = trackContext.getDefaultState();
+                 mode = ContentState.ALL_CONTENT;
          } else {
                  context = SymbolKind.NONE;
                  SignalRules signalRules = currentSignal().getRules();
@@ -124,7 +124,7 @@ public final class SignalColumn extends IconColumnBase {
         } else if (element instanceof Locomotive) {
          final Locomotive loc = (Locomotive) element;
          label.setIcon(null);
-         setActive(loc.isActive());
+         setActive(loc.isEnabled());
         } else {
          label.setIcon(null);
          setActive(true);

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.swing.format.AmountFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.util.Messages;
 
@@ -10,14 +10,14 @@ import nl.gallafen.util.Messages;
 public final class SpeedActualCell extends SpeedBaseColumn<SpeedDevice> implements SpeedSource {
 
     private final String stepPrefix;
-    private final AmountFormatter formatter;
+    private final NumberEnumFormatter formatter;
 
     /**
      * Constructs the speed cell.
      *
      * @param formatter the amount formatter for speed measurements.
      */
-    public SpeedActualCell(AmountFormatter formatter, boolean grouping) {
+    public SpeedActualCell(NumberEnumFormatter formatter, boolean grouping) {
         super("speed.actual", 4, grouping);
         this.formatter = formatter;
         this.stepPrefix = Messages.get("speed.step") + " ";
@@ -26,7 +26,7 @@ public final class SpeedActualCell extends SpeedBaseColumn<SpeedDevice> implemen
     @Override
     protected void updateFromItem(SpeedDevice device) {
         float volume = device.getVolume();
-        int step = device.getStep();
+        int step = device.getSpeedStep();
 
         // The step goes into the second text, e.g. prefix plus "3" for step 3.
         setText(formatter.format(volume, true), stepPrefix + step);

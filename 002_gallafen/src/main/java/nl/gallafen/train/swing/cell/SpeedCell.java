@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.cell;
 
-import nl.gallafen.swing.format.AmountFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train2;
@@ -16,7 +16,7 @@ public final class SpeedCell extends MeasureColumn {
      * @param formatter the amount formatter.
      * @param grouping test whether to group rows.
      */
-    public SpeedCell(AmountFormatter formatter, boolean grouping) {
+    public SpeedCell(NumberEnumFormatter formatter, boolean grouping) {
         super("speed.actual", "speed.actual.short", formatter, grouping);
     }
     

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import javax.swing.SwingConstants;
 
-import nl.gallafen.swing.format.SpeedFormatter;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.util.Messages;
@@ -13,9 +13,9 @@ import nl.gallafen.util.Messages;
 public final class SpeedColumn extends SpeedBaseColumn implements SpeedSource {
 
     private final String actualLabel;
-    private final SpeedFormatter formatter;
+    private final NumberEnumFormatter formatter;
 
-    public SpeedColumn(SpeedFormatter formatter, boolean simple) {
+    public SpeedColumn(NumberEnumFormatter formatter, boolean simple) {
         super("speed.desired", SwingConstants.RIGHT, simple);
         this.formatter = formatter;
         // The trailing space separates the label from the formatted value in the tooltip.

@@ -42,7 +42,7 @@ public class TextColumn extends BaseColumn {
         setText(textOf(element));
         if (element instanceof Locomotive) {
          Locomotive locomotive = (Locomotive) element;
-         setActive(locomotive.isActive());
+         setActive(locomotive.isEnabled());
         } else {
             setActive(true);
         }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import nl.gallafen.swing.SwingTasks;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.events.BogieListener;
 import nl.gallafen.train.events.EventHub;
 import nl.gallafen.train.events.TrackListener2;
@@ -187,7 +187,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
     private void scheduleRefresh() {
         // Deferred with runLater so the leader lookup and listener swap happen on the Swing
         // thread.
-        SwingTasks.runLater(this::refreshVehicle);
+        SwingUtil.runLater(this::refreshVehicle);
     }
     
     /**
@@ -197,7 +197,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
         if (!selected) {
             Train2 train = getItem();
             // A leader of null is allowed; setVehicle then just drops the old vehicle listener.
-            setVehicle(train.getComposition().getLeader());
+            setVehicle(train.getTimetable().getLeadLocomotive());
         }
     }
 
@@ -228,7 +228,7 @@ public final class TrainCell extends BaseListener<Train2> implements BogieListen
             Train2 train = getItem();
             // Selecting drops the vehicle listener and deselecting attaches it to the current
             // leader; the guard above makes repeated calls with the same value do nothing.
-            setVehicle(selected ? null : train.getComposition().getLeader());
+            setVehicle(selected ? null : train.getTimetable().getLeadLocomotive());
         }
     }
 }

@@ -25,11 +25,11 @@ public final class VehicleListener extends BaseListener implements TrackListener
     }
 
     protected void register(DecoderLocomotive vehicle) {
-        vehicle.addTrackListener(this);
+        vehicle.addListener(this);
     }
 
     protected void unregister(DecoderLocomotive vehicle) {
-        vehicle.removeTrackListener(this);
+        vehicle.removeListener(this);
     }
 
     /**

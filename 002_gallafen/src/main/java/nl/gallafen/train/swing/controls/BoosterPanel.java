@@ -6,10 +6,10 @@ import nl.gallafen.swing.file.FloatField;
 import nl.gallafen.swing.form.field.ValueListener;
 import nl.gallafen.swing.layout.FormLayout;
 import nl.gallafen.train.model.BoosterLimits;
-import nl.gallafen.train.model.Level2;
-import nl.gallafen.train.model.Measure;
-import nl.gallafen.train.model.Rule;
-import nl.gallafen.train.model.Threshold;
+import nl.gallafen.train.model.Quality;
+import nl.gallafen.train.model.Quantity;
+import nl.gallafen.train.model.LimitSet;
+import nl.gallafen.train.model.Limit;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
@@ -142,16 +142,16 @@ public final class BoosterPanel
         {
             float value = voltageLimit.getValue();
             // Voltage bands sit around the value. For example, 16 V gives 12, 14, 16, 17.5 and 19.
-            Threshold emergencyMin = Threshold.of(Level2.EMERGENCY,
+            Limit emergencyMin = Limit.of(Quality.EMERGENCY,
                     value - 4);
-            Threshold warningMin = Threshold.of(Level2.WARNING,
+            Limit warningMin = Limit.of(Quality.WARNING,
                     value - 2);
-            Threshold ok = Threshold.of(Level2.GOOD, value);
-            Threshold warningMax = Threshold.of(Level2.WARNING,
+            Limit ok = Limit.of(Quality.GOOD, value);
+            Limit warningMax = Limit.of(Quality.WARNING,
                     value + 1.5f);
-            Threshold emergencyMax = Threshold.of(Level2.EMERGENCY,
+            Limit emergencyMax = Limit.of(Quality.EMERGENCY,
                     value + 3);
-            Rule voltageRule = Rule.of(Measure.VOLTAGE, 0,
+            LimitSet voltageRule = LimitSet.of(Quantity.VOLTAGE, 0,
                     ImmutableList.of(
                             emergencyMin,
                             warningMin,
@@ -165,12 +165,12 @@ public final class BoosterPanel
         {
             float value = currentLimit.getValue();
             // Current bands are fractions of the value. For example, 2.5 A gives 1.5, 2 and 2.5.
-            Threshold ok = Threshold.of(Level2.GOOD, .6f * value);
-            Threshold warningMax = Threshold.of(Level2.WARNING,
+            Limit ok = Limit.of(Quality.GOOD, .6f * value);
+            Limit warningMax = Limit.of(Quality.WARNING,
                     .8f * value);
-            Threshold emergencyMax = Threshold.of(Level2.EMERGENCY,
+            Limit emergencyMax = Limit.of(Quality.EMERGENCY,
                     value);
-            Rule currentRule = Rule.of(Measure.CURRENT, 0,
+            LimitSet currentRule = LimitSet.of(Quantity.CURRENT, 0,
                     ImmutableList.of(
                             ok, warningMax, emergencyMax));
             rules.add(currentRule);
@@ -181,10 +181,10 @@ public final class BoosterPanel
             float value = temperatureLimit.getValue();
             // Temperature bands are also fractions of the value. For example, 60 gives 45, 60 and
             // 90.
-            Threshold seemsGood = Threshold.of(Level2.COOL, .75f * value);
-            Threshold warningPeak = Threshold.of(Level2.WARM, value);
-            Threshold warningMax = Threshold.of(Level2.HOT, 1.5f * value);
-            Rule temperatureLimit = Rule.of(Measure.TEMPERATURE, 0,
+            Limit seemsGood = Limit.of(Quality.COOL, .75f * value);
+            Limit warningPeak = Limit.of(Quality.WARM, value);
+            Limit warningMax = Limit.of(Quality.HOT, 1.5f * value);
+            LimitSet temperatureLimit = LimitSet.of(Quantity.TEMPERATURE, 0,
                     ImmutableList.of(
                             seemsGood, warningPeak, warningMax));
             rules.add(temperatureLimit);
@@ -203,16 +203,16 @@ public final class BoosterPanel
      */
     public void setRules(BoosterLimits limits)
     {
-        Rule voltageLimits = limits.getRule(Measure.VOLTAGE);
-        Rule currentLimits = limits.getRule(Measure.CURRENT);
-        Rule temperatureLimits = limits.getRule(Measure.TEMPERATURE);
+        LimitSet voltageLimits = limits.findRule(Quantity.VOLTAGE);
+        LimitSet currentLimits = limits.findRule(Quantity.CURRENT);
+        LimitSet temperatureLimits = limits.findRule(Quantity.TEMPERATURE);
 
         if (voltageLimits != null)
         {
             voltageSensor.setSelected(true);
             // The voltage field is restored from the GOOD threshold, which equals the entered
             // value.
-            int voltageIndex = voltageLimits.indexOf(Level2.GOOD);
+            int voltageIndex = voltageLimits.indexOf(Quality.GOOD);
 
             if (voltageIndex < 0)
             {
@@ -248,7 +248,7 @@ public final class BoosterPanel
             temperatureSensor.setSelected(true);
             // The temperature field is restored from the WARM threshold, which equals the entered
             // value.
-            int tempIndex = temperatureLimits.indexOf(Level2.WARM);
+            int tempIndex = temperatureLimits.indexOf(Quality.WARM);
 
             if (tempIndex < 0)
             {

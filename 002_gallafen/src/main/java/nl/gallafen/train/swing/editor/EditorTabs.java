@@ -92,7 +92,7 @@ public final class EditorTabs implements Configurable, Widget, EditorCallbacks {
 		trackrouteTable = new TrackrouteDialog(controller, m.getTrackRoutes(), true);
 		trackrouteTable.setListener(this);
 		
-		boosterTable = new BoosterTablePanel(controller, m.getBoosters(), true);
+		boosterTable = new BoosterTablePanel(controller, m.getBoosterItems(), true);
 		boosterTable.setListener(this);
 		
 		blockTable = new BlockTablePanel(controller, m.getBlocks(), true);

@@ -49,6 +49,13 @@ abstract class AbstractController implements ChangeListener {
 		return FormBuilder.create(panel);
 	}
 
+	/**
+	 * A new form on this panel, as {@link #newBuilder()}.
+	 */
+	final FormBuilder createBuilder() {
+		return newBuilder();
+	}
+
 	public abstract void layout();
 
 	public abstract void setEditable(boolean value);
@@ -74,6 +81,13 @@ abstract class AbstractController implements ChangeListener {
 
 	public final void removeChangeListener(ChangeListener listener) {
 		listeners.remove(listener);
+	}
+
+	/**
+	 * Tell the listeners that the condition on this panel changed.
+	 */
+	final void notifyChange() {
+		stateChanged(null);
 	}
 
 	/**

@@ -44,7 +44,7 @@ import nl.gallafen.util.event.ChangeObserver;
 /**
  * Base panel for programming various kinds of controllers.
  */
-public abstract class AbstractEditPanel extends BasePanel implements EditorListener
+public abstract class AbstractEditPanel extends FramePanel implements EditorListener
 {
   /**
    * The selector of controllers; named controller, so the parameter of isSelectable must be
@@ -335,7 +335,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   {
     // The listener is registered before loading, so controllers reported during startup trigger
     // another load.
-    DeviceRegistry devices = getContext().getDevices();
+    DeviceRegistry devices = getContext().getDeviceRegistry();
     devices.addListener(listener);
     loadItems(devices);
     buildUi();
@@ -390,7 +390,7 @@ public abstract class AbstractEditPanel extends BasePanel implements EditorListe
   @Override
   public void close()
   {
-    getContext().getDevices().removeListener(listener);
+    getContext().getDeviceRegistry().removeListener(listener);
     // Empties the selector so no controller is kept selected after the listener is gone.
     controller.setItems(new Controller[0]);
   }

@@ -11,7 +11,7 @@ import nl.gallafen.swing.file.Chooser;
 import nl.gallafen.train.callbacks.ModuleSettings;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
@@ -296,7 +296,7 @@ public final class AccessoryFormPanel implements EditorPanel
             break;
 
         case SHIFT_TABLE:
-            shiftTablePanel.applyConfig((Decoder)accessory);
+            shiftTablePanel.applyConfig((ShiftTableSettings)accessory);
             break;
 
         default:
@@ -421,7 +421,7 @@ public final class AccessoryFormPanel implements EditorPanel
                 break;
 
             case SHIFT_TABLE:
-                result = shiftTablePanel.fillConfig((Decoder)item);
+                result = shiftTablePanel.fillConfig((ShiftTableSettings)item);
                 break;
 
             default:

@@ -37,7 +37,7 @@ final class AspectController extends ElementConditionController {
     void updateModel() {
         // Passing null as the state clears the old state, so a state belonging to the previous
         // element is never kept.
-        aspectDisplay.setAccessory((Accessory) aspectModel.getSelection(), null);
+        aspectDisplay.setAccessory((nl.gallafen.train.model.RoutableItem) aspectModel.getSelection(), null);
         notifyChange();
     }
 

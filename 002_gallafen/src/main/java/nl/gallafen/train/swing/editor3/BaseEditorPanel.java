@@ -78,7 +78,10 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		}
 	};
 
-	private JTabbedPane tabs;
+	/**
+	 * The tabs of this panel, which subclasses fill.
+	 */
+	protected final JTabbedPane tabs = new JTabbedPane();
 
 	private boolean editable = true;
 
@@ -219,12 +222,9 @@ public abstract class BaseEditorPanel extends EditorPanel {
 	}
 
 	/**
-	 * The tabs of this panel, made on first use.
+	 * The tabs of this panel.
 	 */
 	protected final JTabbedPane getTabs() {
-		if (tabs == null) {
-			tabs = createTabs();
-		}
 		return tabs;
 	}
 

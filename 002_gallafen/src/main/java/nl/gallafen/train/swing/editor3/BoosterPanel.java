@@ -324,7 +324,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
   public void bindModels() {
     super.bindModels();
     final TrainContext context = getTrainContext();
-    final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory();
+    final AccessoryFactory2 accessoryFactory = context.getAccessoryFactory2();
     final FeedbackManager2 feedbackManager = context.getFeedbackManager();
     trainsStatus.setItems((Collection) feedbackManager.getFeedbacks());
     trainsModel.setItems((Collection) accessoryFactory.getRelays());

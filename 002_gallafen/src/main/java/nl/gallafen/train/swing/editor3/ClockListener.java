@@ -1,13 +1,13 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.SpeedClock;
-import nl.gallafen.train.swing.event.SwingClockListener;
+import nl.gallafen.train.swing.listeners.SwingSpeedClockListener;
 
 /**
  * Update the clock display.
- * @see SwingClockListener
+ * @see SwingSpeedClockListener
  */
-class ClockListener extends SwingClockListener {
+class ClockListener extends SwingSpeedClockListener {
 
 	final ClockPanel owner;
 

@@ -101,7 +101,7 @@ public final class ClockPanel extends AbstractWidget {
 	 * Pause the clock.
 	 */
 	public void pause() {
-		clock.stop();
+		clock.setSourceEnabled(false);
 	}
 
 	/**

@@ -44,7 +44,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 		table = new nl.gallafen.swing.table.ModelTable();
 		maxConnections = nl.gallafen.swing.file.NumberField.create("turntable.connections.max", 2, MAX_CONNECTIONS, 2, 48);
 
-		final TrackInfoFormatter editors = controller.getNameProvider();
+		final TrackInfoFormatter editors = controller.getTrackFormatter();
 		feedbackEditors = nl.gallafen.train.swing.controls.choice.FeedbackChooser.create(editors);
 		renderer = new nl.gallafen.train.swing.render.DetectorRenderer(editors);
 		trackModel = new nl.gallafen.train.swing.render.BlockGroupRenderer(controller.getTrackStyle());

@@ -33,7 +33,7 @@ final class CrossingController extends ElementConditionController {
 
     /** Updates the state control for the selected element */
     void updateModel() {
-        crossingDisplay.setAccessory((Accessory) crossingModel.getSelection(), null);
+        crossingDisplay.setAccessory((nl.gallafen.train.model.RoutableItem) crossingModel.getSelection(), null);
         notifyChange();
     }
 

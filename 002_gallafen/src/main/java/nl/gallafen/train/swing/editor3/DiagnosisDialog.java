@@ -71,7 +71,7 @@ public final class DiagnosisDialog extends BaseDialog implements ConfigEditor
 
         // Each issue is described by the grouping format of its item kind. The instanceof order
         // matters when an item matches more than one kind, and the first match wins.
-        analyzer = new ProblemChecker(ctrl.getTrainState(), (i, l) -> describe(i, l));
+        analyzer = new ProblemChecker(ctrl.getContext(), (i, l) -> describe(i, l));
         analyzerListener = issue -> addProblem(issue);
         analyzer.addListener(analyzerListener);
 

@@ -11,6 +11,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.config.ConfigElement;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.event.ValidityListener;
 
@@ -48,6 +49,17 @@ public abstract class EditorPanel {
 
 	public final MainFrame getController() {
 		return controller;
+	}
+
+	/**
+	 * The context of the layout that runs in the main window.
+	 */
+	public final TrainContext getContext() {
+		return controller.getContext();
+	}
+
+	protected final TrainContext getTrainContext() {
+		return getContext();
 	}
 
 	public JComponent getComponent() {

@@ -40,7 +40,7 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
   private final JScrollPane scrollPane;
 
   public FeedbackWidgetPanel(MainFrame app, RowDecorator callback) {
-    TrackInfoFormatter formatter = app.getNameProvider();
+    TrackInfoFormatter formatter = app.getTrackFormatter();
     columns = DetectorEditorSupport.create(formatter);
     renderer = new DetectorRenderer( formatter );
     this.callback = callback;

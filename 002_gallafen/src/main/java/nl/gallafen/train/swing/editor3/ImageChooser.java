@@ -27,7 +27,7 @@ public final class ImageChooser extends FieldBase {
 	private final JButton deleteButton;
 
 	private final ProjectStore projectStore;
-	private final StationListener imageListener;
+	private final ImageChooserListener imageListener;
 
 	public ImageChooser(MainFrame controller) {
 		// Default preview size is 180 by 80.

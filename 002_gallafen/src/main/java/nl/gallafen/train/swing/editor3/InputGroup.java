@@ -212,6 +212,15 @@ public final class InputGroup<T> {
   }
 
   /**
+   * Appends all inputs of this group to the given form layout, as {@link #layoutAll(FormBuilder)}.
+   * 
+   * @param layout the layout under construction.
+   */
+  public void addTo( FormBuilder layout) {
+    layoutAll( layout );
+  }
+
+  /**
    * Appends all inputs of this group to the given form layout, each as the last of its row.
    * 
    * @param layout the layout under construction.

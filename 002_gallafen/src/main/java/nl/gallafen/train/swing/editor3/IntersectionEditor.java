@@ -325,8 +325,8 @@ public final class IntersectionEditor extends ItemEditor {
   }
 
   @Override
-  public boolean applyItem(ResourceItem item) {
-    return applyConfig((InterfaceConfig) item);
+  public void applyItem(ResourceItem item) {
+    applyConfig((InterfaceConfig) item);
   }
 
   @Override

@@ -128,7 +128,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 
 	public ItemTablePanel3(MainFrame aController) {
 		super( aController );
-		TrainContext model = aController.getTrainState();
+		TrainContext model = aController.getContext();
 		// One listener for both unit settings: a unit change only alters how cells render, so
 		// firing a data change repaints without reloading rows.
 		changeListener = e -> notifyDataChanged();
@@ -197,7 +197,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 		table.addSelectionListener( new TableSelectionListener( this, table ) );
 		table.addMouseListener( new TableMouseListener( this ) );
 
-		TrainContext context = getContext().getTrainState();
+		TrainContext context = getContext().getContext();
 		DecoderSettings decoderSettings = context.getDecoderSettings();
 
 		// Registration order sets each column's model index (see addColumn), and columnAt() and

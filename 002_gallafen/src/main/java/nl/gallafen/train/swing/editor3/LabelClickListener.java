@@ -5,6 +5,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 
+import nl.gallafen.train.model.SpeedDevice;
+
 /**
  * Mouse listener that starts or stops the panel's vehicle; added to the step label, graph and
  * content panel.

@@ -93,13 +93,13 @@ class ProgramReadTask extends BackgroundTask
   }
 
   @Override
-  protected void onFinished()
+  protected void done()
   {
     panel.onTaskFinished();
   }
 
   @Override
-  protected Object runInBackground()
+  protected Object doInBackground()
   {
     return sendCommands();
   }

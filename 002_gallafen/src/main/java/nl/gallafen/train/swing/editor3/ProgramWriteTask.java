@@ -88,13 +88,13 @@ class ProgramWriteTask extends BackgroundTask
   }
 
   @Override
-  protected void onFinished()
+  protected void done()
   {
     panel.onTaskFinished();
   }
 
   @Override
-  protected Object runInBackground()
+  protected Object doInBackground()
   {
     return sendValues();
   }

@@ -20,7 +20,7 @@ final class RadioMenuEntry
 
 		final JRadioButtonMenuItem item = new JRadioButtonMenuItem();
 
-		Localizer.setText(item, key);
+		Localizer.setButton(item, key);
 		item.setFont(f);
 
 		// Choosing the entry only sets the sort key; its radio mark is refreshed when the menu

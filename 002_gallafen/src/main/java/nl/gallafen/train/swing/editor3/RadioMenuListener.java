@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.swing.event.MenuEvent;
 
-import nl.gallafen.swing.menu.MenuAdapter;
+import nl.gallafen.swing.mouse.MenuAdapter;
 
 class RadioMenuListener extends MenuAdapter
 {

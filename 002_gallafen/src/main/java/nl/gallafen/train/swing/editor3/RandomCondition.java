@@ -4,7 +4,6 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Condition2;
 import nl.gallafen.train.model.ComponentType;
 import nl.gallafen.train.model.Percentage;
-import nl.gallafen.train.model.RandomChance;
 
 /**
  * Condition panel for a random chance, expressed as a whole percentage.
@@ -39,19 +38,19 @@ final class RandomCondition extends ConditionPanel {
     this.chance.setInputEnabled(state);
   }
 
-  public RandomChance createCondition() {
+  public nl.gallafen.train.model.RandomCondition createCondition() {
     int value = this.chance.getValue();
     // The spinner bounds keep the value within 0 to 100 before it is wrapped in a Percentage.
     Percentage percentage = new Percentage(value);
-    return new RandomChance(percentage);
+    return new nl.gallafen.train.model.RandomCondition(percentage);
   }
 
   @Override
   public void setCondition(Condition2 condition) {
-    if (condition instanceof RandomChance) {
-      RandomChance randomChance = (RandomChance)condition;
+    if (condition instanceof nl.gallafen.train.model.RandomCondition) {
+      nl.gallafen.train.model.RandomCondition randomChance = (nl.gallafen.train.model.RandomCondition)condition;
       // A stored value that is not a multiple of 5 is passed to the spinner unchanged.
-      this.chance.setValue(randomChance.getChance().getValue());
+      this.chance.setValue(randomChance.getThreshold().getValue());
     }
   }
 

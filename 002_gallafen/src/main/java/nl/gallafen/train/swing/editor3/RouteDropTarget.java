@@ -47,11 +47,11 @@ final class RouteDropTarget extends ItemDropTarget {
         } else if (item instanceof DecoderLocomotive) {
             DecoderLocomotive locomotive = (DecoderLocomotive)item;
             editor.setSelectedLocomotive(locomotive);
-            editor.setSelectedVehicle(locomotive.getTrain());
+            editor.setSelectedVehicle(locomotive.getTrain3());
         } else if (item instanceof TrainVehicle) {
             TrainVehicle wagon = (TrainVehicle)item;
             editor.setSelectedWagon(wagon);
-            editor.setSelectedVehicle(wagon.getTrain());
+            editor.setSelectedVehicle(wagon.getTrain3());
         } else {
             return false;
         }

@@ -62,7 +62,7 @@ final class SignalHoldPanel extends ActionPanel {
     // Actions of another type leave the controls unchanged.
     if (action instanceof HoldSignal) {
       final HoldSignal holdSignal = (HoldSignal) action;
-      final Locomotive3 locomotive = (Locomotive3) holdSignal.getLocomotive();
+      final Locomotive3 locomotive = (Locomotive3) holdSignal.getRef();
       final boolean hold = holdSignal.isHold();
       this.signalControl.setValue(locomotive);
       this.holdControl.setChecked(hold);

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import nl.gallafen.train.model.SpeedDevice;
+
 /**
  * Action that changes the speed of the selected device of a speed panel to the given value.
  */
@@ -36,7 +38,7 @@ public final class SpeedAction extends AbstractAction {
     if( device != null ) {
       // The panel converts the panel speed to the device value; with no selected device the action
       // does nothing.
-      device.setVolume( owner.toDeviceSpeed( speed) );
+      device.setVolume( owner.toDisplayUnits( speed) );
     }
   }
 

@@ -45,7 +45,7 @@ public final class SpeedDistancePanel implements SpeedSectionHandler {
     public SpeedDistancePanel(final MainFrame controller) {
         super();
 
-        this.context = controller.getTrainState();
+        this.context = controller.getContext();
 
         this.feedbacks = new FeedbackList();
 

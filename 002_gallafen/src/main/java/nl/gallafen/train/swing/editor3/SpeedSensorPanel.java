@@ -34,10 +34,10 @@ public final class SpeedSensorPanel implements SpeedSectionHandler {
 	private final ItemSelector sensorOneModel, sensorTwoModel;
 	private final LengthField distanceOneField, distanceTwoField;
 	public SpeedSensorPanel(MainFrame controller) {
-		project = controller.getTrainState();
+		project = controller.getContext();
 		sensorModel = new ItemListModel();
 		TrackInfoFormatter formatter = controller
-				.getNameProvider();
+				.getTrackFormatter();
 		EnumFormatter units = controller.getRenderer();
 		sensorOneModel = ItemSelector.create("feedback", formatter);
 		sensorTwoModel = ItemSelector.create("feedback", formatter);

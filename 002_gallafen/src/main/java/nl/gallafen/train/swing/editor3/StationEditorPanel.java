@@ -23,7 +23,7 @@ import nl.gallafen.train.model.StationBlocks;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.model.StationType;
-import nl.gallafen.train.model.station.StationFilter;
+import nl.gallafen.train.routing.SelectionMode;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.swing.data.Workspace;
 import nl.gallafen.train.swing.data.binding.BlockBinding;
@@ -122,8 +122,8 @@ public final class StationEditorPanel extends BaseEditorPanel {
     super(controller, controller.getTrainModel().getStations(), workspace);
 
     this.stationSelection = new StationTypeSelector();
-    this.stationFilter = new StationFilterSelector(StationFilter.ORDER, StationFilter.RANDOM, StationFilter.LENGTH,
-        StationFilter.DIRECTION, StationFilter.FIRST);
+    this.stationFilter = new StationFilterSelector(SelectionMode.ORDER, SelectionMode.RANDOM, SelectionMode.LENGTH,
+        SelectionMode.DIRECTION, SelectionMode.FIRST);
     this.editorBlocks = editorBlocks;
     this.blockPanel = new BlockEditorPanel(controller);
     this.trainTypePanel = new TrainTypePanel(controller);
@@ -333,7 +333,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
       newStation = oldStation;
     }
 
-    newStation.setFilter((StationFilter) stationFilter.getSelected());
+    newStation.setSelection((SelectionMode) stationFilter.getSelected());
     newStation.setThreshold(thresholdSpinner.getValue());
     newStation.setComment(getComment());
     // Every field below is written to both the new and the updated station, overwriting the old
@@ -372,7 +372,7 @@ public final class StationEditorPanel extends BaseEditorPanel {
     // The type is set first because it fixes which block types the block panel accepts before the
     // blocks are set.
     setSelectedStation(station.getType());
-    stationFilter.setSelected(station.getFilter());
+    stationFilter.setSelected(station.getSelection());
     blockPanel.setBlocks(station.getBlocks());
     trainTypePanel.setTrainTypes(station.getTrainTypes());
     permissionsPanel.setPermissions(station.getPermissions());

@@ -24,14 +24,14 @@ class StockListener extends SectionAdapter {
 
 	@Override
 	public void onSectionOpen( WagonFactory aModel, TrainVehicle anItem ) {
-		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
+		if ( anItem.isActive() && anItem.getTrain3() == null ) {
 			panel.scheduleStockRefresh();
 		}
 	}
 
 	@Override
 	public void onSectionAttach( WagonFactory aModel, TrainVehicle anItem ) {
-		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
+		if ( anItem.isActive() && anItem.getTrain3() == null ) {
 			panel.scheduleStockRefresh();
 		}
 	}

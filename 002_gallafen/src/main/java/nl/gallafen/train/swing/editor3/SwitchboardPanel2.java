@@ -44,7 +44,7 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.DecouplerFeedbacks;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
@@ -833,11 +833,11 @@ public final class SwitchboardPanel2 extends BasePanel implements Configurable {
 			result = runEditorDialog("transfer.table.properties",
 					new ItemEditorRequest(board.getEditContext(), transferTableEditor, (TrainPorts) info));
 		}
-		else if (cls == Decoder.class) {
+		else if (cls == ShiftTableSettings.class) {
 			if (shiftTableEditor == null)
 				shiftTableEditor = new ShiftTableEditor(context);
 			result = runEditorDialog("shift.table.properties",
-					new ItemEditorRequest(board.getEditContext(), shiftTableEditor, (Decoder) info));
+					new ItemEditorRequest(board.getEditContext(), shiftTableEditor, (ShiftTableSettings) info));
 		}
 		else if (cls == SwitchingRoute.class) {
 			if (trackrouteEditor == null)

@@ -24,23 +24,23 @@ class TrackListener extends BaseTrainListener {
 
 	@Override
 	public void onStop( LocomotiveFactory aModel, DecoderLocomotive anItem ) {
-		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
+		if ( anItem.isActive() && anItem.getTrain3() == null ) {
 			panel.scheduleTrackRefresh();
 		}
 	}
 
 	@Override
 	public void onStart( LocomotiveFactory aModel, DecoderLocomotive anItem ) {
-		if ( anItem.isRunning() && anItem.getTrain3() == null ) {
+		if ( anItem.isActive() && anItem.getTrain3() == null ) {
 			panel.scheduleTrackRefresh();
 		}
 	}
 
 	@Override
 	public void onEvent( LocomotiveFactory aModel, DecoderLocomotive anItem, Attribute aProperty, Object o ) {
-		// Hidden attributes and the train link can change visibility, so these reload; others only
+		// Locked attributes and the train link can change visibility, so these reload; others only
 		// re-sort when the locomotive comparator uses them.
-		if ( aProperty.isHidden() || aProperty == Attribute.TRAIN ) {
+		if ( aProperty.isLocked() || aProperty == Attribute.TRAIN ) {
 			panel.scheduleTrackRefresh();
 		} else if ( panel.getSortKey().locoComparator().affects( aProperty ) ) {
 			panel.scheduleSort();

@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
  * Editor panel for one train type: builds the form and tabs, and copies values between the widgets
  * and a TrainType2 in both directions.
  */
-public final class TrainEditPanel extends ItemEditPanel {
+public final class TrainEditPanel extends BaseEditPanel {
 
     private final nl.gallafen.train.swing.data.source.BlockListModel reservations;
     private final nl.gallafen.train.swing.data.adapter.BlockListAdapter routeListener;

@@ -47,7 +47,7 @@ class TrainLinkFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
 			return false;
 		}
 
-		final Train2 train2 = loco.getTrain();
+		final Train2 train2 = loco.getTrain3();
 		// Otherwise accepted when unbound, bound to the edited train, or bound to a train whose
 		// consist allows locomotives and whose name starts with the locomotive's name.
 		return (train2 == null) || ((train2 == train) || train2.getConsist().allowsLocomotives() && train2.getName().startsWith(loco.getName()));

@@ -46,7 +46,7 @@ class TrainRouteFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
 			return false;
 		}
 
-		final Train2 train2 = wagon.getTrain();
+		final Train2 train2 = wagon.getTrain3();
 		return (train2 == null) || ((train2 == train) || train2.getConsist().allowsWagons() && train2.getName().startsWith(wagon.getName()));
 	}
 

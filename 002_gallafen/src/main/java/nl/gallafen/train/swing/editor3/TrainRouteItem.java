@@ -46,7 +46,7 @@ final class TrainRouteItem extends ConditionPanel {
      * condition holding null.
      */
     public TrainRouteCondition createCondition() {
-        TrainRoute route = (TrainRoute) this.selector.getValue();
+        nl.gallafen.train.model.Train route = (nl.gallafen.train.model.Train) this.selector.getValue();
         return new TrainRouteCondition(route);
     }
 
@@ -55,8 +55,8 @@ final class TrainRouteItem extends ConditionPanel {
         // Entries of any other condition type are ignored, leaving the selector as it was.
         if (entry instanceof TrainRouteCondition) {
             TrainRouteCondition e = (TrainRouteCondition) entry;
-            // The route is read back through getTrain on the condition.
-            this.selector.setValue(e.getTrain());
+            // The route is read back through getNode on the condition.
+            this.selector.setValue(e.getNode());
         }
     }
 

@@ -440,7 +440,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 		final TrainContext context = getContext();
 
 		final FeedbackManager2 trackManager = context.getFeedbackManager();
-		final AccessoryFactory2 factory = context.getAccessoryFactory();
+		final AccessoryFactory2 factory = context.getAccessoryFactory2();
 
 		// Both lists are filled before their listeners are added; unbindListeners removes the
 		// listeners first and then clears the lists in one update block.

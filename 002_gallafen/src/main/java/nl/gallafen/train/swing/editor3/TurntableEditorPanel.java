@@ -4,7 +4,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.input.DurationField;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address3;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.ElementType;
@@ -190,7 +190,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	/**
 	 * Fills the element from the form. Creates the element if necessary.
 	 */
-	public Decoder storeElement(Decoder element) {
+	public ShiftTableSettings storeElement(ShiftTableSettings element) {
 		final String id = getItemId();
 		final String label = getItemLabel();
 		final DecoderType kind = getDecoderType();
@@ -214,7 +214,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	/**
 	 * Fills the form from the element.
 	 */
-	protected void loadElement(Decoder element) {
+	protected void loadElement(ShiftTableSettings element) {
 		// The type is set first so that the feedback selector is active before the fields are
 		// loaded.
 		setDecoderType(element.getType());
@@ -271,7 +271,7 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 	 */
 	@Override
 	protected void loadElement(TrackElement element) {
-		loadElement((Decoder) element);
+		loadElement((ShiftTableSettings) element);
 	}
 
 	@Override
@@ -281,16 +281,16 @@ public final class TurntableEditorPanel extends AccessoryEditorPanel {
 
 	@Override
 	public ResourceItem storeItem(ResourceItem item) {
-		return storeElement((Decoder) item);
+		return storeElement((ShiftTableSettings) item);
 	}
 
 	@Override
 	protected void loadItem(ResourceItem item) {
-		loadElement((Decoder) item);
+		loadElement((ShiftTableSettings) item);
 	}
 
 	@Override
 	public Object storeObject(Object id) {
-		return storeElement((Decoder) id);
+		return storeElement((ShiftTableSettings) id);
 	}
 }

@@ -47,7 +47,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 	public TurntablePanel(final MainFrame controller, final Accessory accessory) {
 		super(controller, accessory);
 		
-		final TrackInfoFormatter editors = this.controller.getNameProvider();
+		final TrackInfoFormatter editors = this.controller.getTrackFormatter();
 
 		feedbackSource = new nl.gallafen.train.swing.model.source.FeedbackSource();
 		

@@ -22,7 +22,7 @@ TypeColumn(AbstractItemPanel panel, String key, Renderer itemModel) {
 
     // An entry without a group gives null here, unlike the name columns, which give an empty
     // string.
-    return (group != null) ? group.getType() : null;
+    return (group != null) ? group.getKind() : null;
   }
 
   @Override

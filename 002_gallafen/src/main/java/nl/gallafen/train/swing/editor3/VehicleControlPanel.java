@@ -120,7 +120,7 @@ import nl.gallafen.util.Messages;
 import nl.gallafen.util.TimeFormat;
 import nl.gallafen.common.config.ConfigElement;
 
-public final class VehicleControlPanel extends BasePanel implements FocusListener, TrainPage {
+public final class VehicleControlPanel extends FramePanel implements FocusListener, TrainPage {
     private final Border focusBorder;
     private final Border blurBorder;
 
@@ -950,16 +950,16 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
 
     public void selectLocomotive(DecoderLocomotive item) {
         setSelectedLocomotive(item);
-        // A locomotive outside any train clears the train selection, since getTrain is passed on
+        // A locomotive outside any train clears the train selection, since getTrain3 is passed on
         // as returned.
-        setSelectedVehicle(item.getTrain());
+        setSelectedVehicle(item.getTrain3());
         tabs.setSelectedIndex(1);
     }
 
     public void selectWagon(TrainVehicle item) {
         setSelectedWagon(item);
         // The same applies to a wagon without a train.
-        setSelectedVehicle(item.getTrain());
+        setSelectedVehicle(item.getTrain3());
         tabs.setSelectedIndex(2);
     }
 
@@ -1475,7 +1475,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         final DecoderLocomotive ls = getSelectedLocomotiveState();
 
         if (ls != null) {
-            final Train2 vehicle = ls.getTrain();
+            final Train2 vehicle = ls.getTrain3();
 
             if (vehicle != null) {
                 final Consist consist = vehicle.getConsist();
@@ -1576,7 +1576,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
         TrainVehicle vs = getSelectedWagon();
 
         if (vs != null) {
-            final Train2 vehicle = vs.getTrain();
+            final Train2 vehicle = vs.getTrain3();
 
             if (vehicle != null) {
                 final Consist consist = vehicle.getConsist();
@@ -1868,7 +1868,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
                 DecoderLocomotive ls = getSelectedLocomotiveState();
 
                 if (ls != null) {
-                    Train2 vs = ls.getTrain();
+                    Train2 vs = ls.getTrain3();
 
                     if (vs != vehicle) {
                         setSelectedVehicle(vs);
@@ -1890,7 +1890,7 @@ public final class VehicleControlPanel extends BasePanel implements FocusListene
     void selectVehicleOfLocomotive(DecoderLocomotive vehicle) {
         // Selection follows the locomotive into a train only when it has one. A locomotive leaving
         // its train does not clear the train selection.
-        Train2 vs = vehicle.getTrain();
+        Train2 vs = vehicle.getTrain3();
 
         if (vs != null) {
             setSelectedVehicle(vs);

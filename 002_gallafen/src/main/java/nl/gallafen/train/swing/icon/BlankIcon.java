@@ -63,8 +63,8 @@ public final class BlankIcon extends PaintedIcon
 		final IconContext	context	= IconContext.getInstance();
 		
 		context.begin(source, x, y, scale);
-		// Paints one blank cell; -1 is passed through to paintBlank as is.
-		context.getPainter().paintBlank(context.setCells(1), -1);
+		// Paints one blank cell; -1 is passed through to paintState as is, which paints it blank.
+		context.getPainter().paintState(context.setCells(1), -1);
 		context.end();
 	}
 }

@@ -69,7 +69,7 @@ public final class BlinkingIcon extends ElementIcon implements TickListener {
 
     // Use the timestamp to determine the current state (on/off) in tick.
     private boolean isBlinkOn(long timestamp) {
-    	int delay = getState().getBlinkRate().getDelay();
+    	int delay = getState().getBlinking().getRate();
         // One period is twice the delay, on for the first half. For example delay 500 gives on for
         // timestamp 0 to 499 and off for 500 to 999 of each 1000. A delay of zero would divide by
         // zero.

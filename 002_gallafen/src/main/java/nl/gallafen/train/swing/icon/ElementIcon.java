@@ -33,22 +33,22 @@ public class ElementIcon extends ScalableIcon {
 
     // Construct with the default route of the state.
     public ElementIcon(SymbolKind state) {
-        this(state, state.getDefaultTrack());
+        this(state, state.getDefaultSignal());
     }
 
     // Constructor for width (double).
     public ElementIcon(SymbolKind state, double width) {
-        this(state, state.getDefaultTrack(), width);
+        this(state, state.getDefaultSignal(), width);
     }
 
     // Constructor for St + route.
     public ElementIcon(SymbolKind state, Signal3 track) {
-        this(state, track, state.getDefaultRule());
+        this(state, track, ContentState.ALL_CONTENT);
     }
 
     // Constructor for St + route + width.
     public ElementIcon(SymbolKind state, Signal3 track, double width) {
-        this(state, track, state.getDefaultRule(), width);
+        this(state, track, ContentState.ALL_CONTENT, width);
     }
 
     // Constructor for St + route + detail with default for width (1.0).
@@ -85,7 +85,7 @@ public class ElementIcon extends ScalableIcon {
             state = newState;
             // Maps the current track's group onto the new context, keeping the same kind of route
             // where the new state has one.
-            setTrack(track.getGroup().forContext(newState));
+            setTrack(track.getAspect().resolve(newState));
         }
     }
 
@@ -122,7 +122,7 @@ public class ElementIcon extends ScalableIcon {
     		setTrack((Signal3)newValue);
     	} else {
     		// Non-Signal3 values, including null, reset the track to the state's default.
-    		setTrack(state.getDefaultTrack());
+    		setTrack(state.getDefaultSignal());
     	}
     }
 
@@ -143,7 +143,7 @@ public class ElementIcon extends ScalableIcon {
     // Icon size is the scaled style size, at least one grid cell.
     @Override
     public final int getIconWidth() {
-    	double width = getStyle().getWidth();
+    	double width = getStyle().getWidth2();
     	// 21.0 is the size of one grid cell, so the icon is never smaller than a cell. For example
     	// width 14 at scale 1.5 gives ceil(1.5 * 21) = 32.
     	width = Math.max(21.0, width);
@@ -152,18 +152,18 @@ public class ElementIcon extends ScalableIcon {
 
     @Override
     public final int getIconHeight() {
-    	double height = getStyle().getHeight();
+    	double height = getStyle().getHeight2();
     	height = Math.max(21.0, height);
     	return (int) Math.ceil(scale * height);
     }
 
     public final int scaleWidth(double gridWidth) {
     	// Unlike getIconWidth, no one-cell minimum applies here.
-    	return (int) Math.ceil(gridWidth * getStyle().getWidth());
+    	return (int) Math.ceil(gridWidth * getStyle().getWidth2());
     }
 
     public final int scaleHeight(double gridHeight) {
-    	return (int) Math.ceil(gridHeight * getStyle().getHeight());
+    	return (int) Math.ceil(gridHeight * getStyle().getHeight2());
     }
 
     @Override
@@ -171,8 +171,8 @@ public class ElementIcon extends ScalableIcon {
     	SignalDrawing theStyle = getStyle();
     	IconContext context = IconContext.getInstance();
     	context.begin(g, x, y, scale);
-        context.setSize(theStyle.getWidth(),
-        		theStyle.getHeight());
+        context.setSize(theStyle.getWidth2(),
+        		theStyle.getHeight2());
         Painter painter = context.getPainter();
         // The style object is shared per state type, so the rule must be set right before each
         // draw.

@@ -116,7 +116,7 @@ public final class FeedbackStateIcon extends PaintedIcon
 		final Painter painter	= context.getPainter();
 
 		// Clears any rail item left on the shared painter by earlier use.
-		painter.setRailItem((RailItem) null);
+		painter.setStatusColor((RailItem) null);
 		// Fixed 0.25 factor, horizontal orientation and no short-circuit current, so the icon does
 		// not depend on live data.
 		painter.paintFeedback(kind, category, 0.25d,

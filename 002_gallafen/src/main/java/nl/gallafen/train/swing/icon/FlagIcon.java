@@ -146,7 +146,7 @@ public final class FlagIcon extends PaintedIcon
 		
 		// The shared painter is cleared first so nothing from earlier use shows through; enabled
 		// does not affect what is painted.
-		painter.clear();
+		painter.reset();
 		painter.paintTunnel(mode);
 		context.end();
 	}

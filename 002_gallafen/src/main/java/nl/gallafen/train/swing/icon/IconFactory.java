@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.icon;
 import javax.swing.Icon;
 
 import nl.gallafen.train.model.AspectElement;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Locomotive3;
@@ -101,9 +101,9 @@ public final class IconFactory {
                 if (source instanceof Locomotive3) {
                     final Locomotive3 accessory = (Locomotive3) source;
                     
-                    signal.setKind(accessory.getKind());
+                    signal.setState(accessory.getSignalContext());
                     signal.setValue(state);
-                    signal.setVariant(accessory.getVariant());
+                    signal.setRule(accessory.getContentState());
                 }
                 icon = signal;
                 break;
@@ -182,8 +182,8 @@ public final class IconFactory {
                 break;
 
             case SHIFT_TABLE:
-                if (source instanceof Decoder) {
-                    final Decoder table = (Decoder) source;
+                if (source instanceof ShiftTableSettings) {
+                    final ShiftTableSettings table = (ShiftTableSettings) source;
                     
                     shiftTable.setValue(state);
                     shiftTable.setPositions(table.getPositions());

@@ -143,7 +143,7 @@ public final class ModeIcon extends ScalableIcon
 		
 		// The shared painter keeps its tile, transform and facing from earlier use, so all of them
 		// are reset before painting.
-		painter.setTile((TrackTile) null);
+		painter.paintCrossing((TrackTile) null);
 		painter.resetTransform();
 		painter.setFacing(Direction.EAST);
 		painter.setSideFacing(Direction.NORTH);

@@ -78,7 +78,7 @@ public final class NextTrackIcon extends SizedIcon {
         // paint.
         painter.paintCrossing((TrackTile)null);
         // Always drawn from TrackSide.NEXT; the bounds are the context's shared object.
-        painter.drawTurntable(context.setCells(cells),
+        painter.paintTurntable(context.setCells(cells),
         		TrackSide.NEXT, detail, track, marker);
         context.end();
     }

@@ -76,7 +76,7 @@ public final class SignalIcon extends SizedIcon {
         Painter painter = context.getPainter();
         // Clearing the tile keeps the painter from using a layout tile left over from an earlier
         // paint.
-        painter.setTile((TrackTile)null);
+        painter.paintCrossing((TrackTile)null);
         // The bounds come from the shared context, so they are valid only until the next setCells
         // call on it.
         painter.drawSignal(context.setCells(cells),

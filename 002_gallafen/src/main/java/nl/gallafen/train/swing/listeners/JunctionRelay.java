@@ -76,7 +76,7 @@ class JunctionRelay implements JunctionObserver {
         // The train is re-read from the junction on the calling thread, before the event hook is
         // queued, so onTrainChanged is dispatched ahead of onJunctionEvent.
         if (event == WagonProperty.TRAIN) {
-            selection.setTrain(junction.getTrain());
+            selection.setTrain(junction.getTrain3());
         }
         if (SwingUtilities.isEventDispatchThread()) {
             selection.onJunctionEvent(junction, event);

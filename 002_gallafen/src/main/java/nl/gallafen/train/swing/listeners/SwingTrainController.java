@@ -87,7 +87,7 @@ public class SwingTrainController implements ModelHolder {
 		// replaced it by the time listeners run.
 		if (modelChanged) {
 			fireLocomotiveChanged(locomotive);
-			setTrain(locomotive != null ? locomotive.getTrain() : null);
+			setTrain(locomotive != null ? locomotive.getTrain3() : null);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SwingTrainController implements ModelHolder {
 					this.segment.removeListener(segmentListener);
 				this.segment = segment;
 				if (segment != null)
-					segment.attachListener(segmentListener);
+					segment.addListener(segmentListener);
 				changed = true;
 			}
 		}

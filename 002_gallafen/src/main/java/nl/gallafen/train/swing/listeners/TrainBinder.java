@@ -205,7 +205,7 @@ public class TrainBinder implements BogieSource {
                 this.section = section;
                 if (section != null) {
                     // Blocks use attachListener, not addListener, and removeListener undoes it.
-                    section.attachListener(sectionListener);
+                    section.addListener(sectionListener);
                 }
                 changed = true;
             }

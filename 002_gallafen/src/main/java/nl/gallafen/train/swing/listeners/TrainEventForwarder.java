@@ -73,7 +73,7 @@ class TrainEventForwarder implements TrackListener2 {
 	 */
 	public void forwardLocomotiveEvent(final DecoderLocomotive locomotive, final Attribute property, final Object value) {
 		if (property == Attribute.TRAIN)
-			controller.setTrain(locomotive.getTrain());
+			controller.setTrain(locomotive.getTrain3());
 
 		if (SwingUtilities.isEventDispatchThread())
 			controller.onLocomotiveEvent(locomotive, property);

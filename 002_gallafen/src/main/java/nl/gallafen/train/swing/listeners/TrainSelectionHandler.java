@@ -101,7 +101,7 @@ public class TrainSelectionHandler implements TrainSource {
 			// The train follows the section. The section notification is issued before the train
 			// notification, and a null section clears the train.
 			if (manager != null)
-				setSelectedTrain(manager.getBrake().getControl());
+				setSelectedTrain(manager.getBrake().getLaneControl());
 			else
 				setSelectedTrain((Turnout) null);
 		}

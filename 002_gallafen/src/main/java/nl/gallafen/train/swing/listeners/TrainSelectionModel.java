@@ -81,7 +81,7 @@ public class TrainSelectionModel implements SegmentSource {
         }
         if (changed) {
             dispatchJunction(junction);
-            setTrain(junction != null ? junction.getTrain() : null);
+            setTrain(junction != null ? junction.getTrain3() : null);
         }
     }
 
@@ -135,7 +135,7 @@ public class TrainSelectionModel implements SegmentSource {
                 }
                 this.section = section;
                 if (section != null) {
-                    section.attachListener(sectionListener);
+                    section.addListener(sectionListener);
                 }
                 changed = true;
             }

@@ -19,7 +19,7 @@ import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
@@ -96,10 +96,10 @@ public final class AccessoryMenu
         // Routable accessories list the output states of their mapping; the others build fixed
         // item sets from their own type.
         if (item instanceof RoutableItem) {
-            StateMapping mapping = ((RoutableItem)item).getMapping();
+            StateMapping mapping = ((RoutableItem)item).getStateMapping();
             
             // A mapping without outputs yields no items at all, including the signal hold items.
-            if (mapping.hasOutputs()) {
+            if (mapping.getOutputStateCount() > 0) {
                 switch (type) {
                 case ASPECT:
                     if (reservation.isFree()) {
@@ -173,7 +173,7 @@ public final class AccessoryMenu
                 break;
             case SHIFT_TABLE:
                 if (reservation.isFree()) {
-                    column.addShiftTableItems((Decoder)item);
+                    column.addShiftTableItems((ShiftTableSettings)item);
                 }
                 break;
             default:
@@ -207,12 +207,12 @@ public final class AccessoryMenu
         // short. With 20 outputs and the current value 18, entries 0 to 15 appear, then a
         // separator, then 18.
         int max = 16;
-        if (mapping.outputSize() > max) {
+        if (mapping.getOutputStateCount() > max) {
             int count = 0;
             int last = -1;
             
             for (PortEntry entry : mapping) {
-                if (!entry.isEnabled()) {
+                if (!entry.isOutput()) {
                     // Skip
                 } else {
                     State state = entry.getState();
@@ -233,7 +233,7 @@ public final class AccessoryMenu
             // not be listed yet.
             if (count == max) {
                 // Add the current state when it lies beyond the listed entries
-                int value = component.getValue();
+                int value = component.getCode();
                 
                 // Only a current value past the last listed index is added; a value at or below it
                 // is taken as already shown. A separator marks a gap, so it is left out when the
@@ -288,12 +288,12 @@ public final class AccessoryMenu
     // *************************************************************************
     
     private void addSignalItems(Locomotive3 item, StateMapping mapping) {
-        SymbolKind context = item.getContext();
-        ContentState expected = item.getSignalState().getExpected();
+        SymbolKind context = item.getSignalContext();
+        ContentState expected = item.getContentState();
         
         // In track mode every icon shares one blinker whose ticks repaint the menu; the blinker
         // item added after them goes with it.
-        if (context.isTrackMode()) {
+        if (context.isBlinking()) {
             SwingBlinker blinker = new SwingBlinker(this::refresh);
             
             mapping.forEachOutput((entry) -> {
@@ -310,7 +310,7 @@ public final class AccessoryMenu
             // This branch walks all entries and skips disabled ones itself, while track mode walks
             // outputs only.
             mapping.forEach((entry) -> {
-                if (entry.isEnabled()) {
+                if (entry.isOutput()) {
                     Signal3 state = (Signal3)entry.getState();
                     createItem(new ElementIcon(context, state, expected, DEFAULT_SCALE), entry);
                 }
@@ -479,7 +479,7 @@ public final class AccessoryMenu
     // Shift tables
     // *************************************************************************
 
-    private void addShiftTableItems(Decoder item) {
+    private void addShiftTableItems(ShiftTableSettings item) {
         String text = Messages.get("shift.table.connection.step") + ' ';
 
         addSeparator();
@@ -537,7 +537,7 @@ public final class AccessoryMenu
     private void selectComponent(State state) {
         if (accessory.isSupported(state)) {
             if (accessory.hasMode(AccessoryMode.MANUAL)) {
-                accessory.setHead(state);
+                accessory.setState(state);
             }
 
             accessory.switchTo(state);

@@ -32,9 +32,9 @@ public final class ActionMenu
         }
 
         // Stop is offered only while the action reports a stop count above zero.
-        if (action.getStopCount() > 0) {
+        if (action.getActiveCount() > 0) {
             addSeparator();
-            addItem("action.type.stop.action", null, (e) -> action.stopAction());
+            addItem("action.type.stop.action", null, (e) -> action.cancelAll());
         }
     }
 }

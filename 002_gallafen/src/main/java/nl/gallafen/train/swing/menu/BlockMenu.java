@@ -72,7 +72,7 @@ public final class BlockMenu
             LayoutBlockReservation reservation = train.getBlockReservation();
             RouteSelection selection = train.getCabState();
             
-            if (route.isRouting()) {
+            if (route.isActive()) {
                 addSeparator();
     
                 // A route already finishing offers only stop, so finish is not offered twice.
@@ -86,7 +86,7 @@ public final class BlockMenu
                 boolean available = train.isDriving() && train.getTimetable().hasAnyFlipped();
 
                 if (available) {
-                    Train actualTrain = (Train)selection.getElement();
+                    Train actualTrain = (Train)selection.getHead();
                 
                     addSeparator();
     
@@ -100,8 +100,8 @@ public final class BlockMenu
                         addItem("route.start", WagonIcons.startIcon, (e) -> train.setRouteMode(modeFromEvent(e)));
                     }
     
-                    if (train.getRouteMode().isAutomatic()) {
-                        addItem("route.stop", WagonIcons.cancelIcon, (e) -> LocoUtils.stopRoute(train));
+                    if (train.getControlType().isAutomatic()) {
+                        addItem("route.stop", WagonIcons.cancelIcon, (e) -> train.stopRoute());
                     }
                     
                     addRouteMenu(train, selection);
@@ -159,14 +159,14 @@ public final class BlockMenu
     
                     JMenu menu = addMenu("block.train.split", null);
                     ImmutableList<TrainSegment> segments = consist.getEntries();
-                    Locomotive locomotive = segments.getFirst().getLocomotive();
+                    Locomotive locomotive = segments.getFirst().getElement();
                     String fromName = locomotive != null ? locomotive.getName() : "?";
     
                     // Split points lie between neighbouring segments: with 3 segments there are
                     // points 1 and 2, each labelled by the locomotive names on either side, "?"
                     // for a segment without one.
                     for (int i = 1; i < segmentCount; i++) {
-                        locomotive = segments.get(i).getLocomotive();
+                        locomotive = segments.get(i).getElement();
                         
                         String toName = locomotive != null ? locomotive.getName() : "?";
                         final int index = i;
@@ -202,7 +202,7 @@ public final class BlockMenu
                 }
             }
             
-            TrainEndpoint endpoint = item.getPosition2().findEndpoint(train);
+            TrainEndpoint endpoint = (TrainEndpoint) item.getPosition2().findIndex(train);
             
             if (endpoint != null && endpoint.isWaiting()) {
                 addSeparator();
@@ -210,7 +210,7 @@ public final class BlockMenu
                 // menu was open.
                 addItem("route.wait.cancel", null, (e) -> { 
                     TrainEndpointSet endpoints = item.getPosition2();
-                    TrainEndpoint current = endpoints.findEndpoint(train);
+                    TrainEndpoint current = (TrainEndpoint) endpoints.findIndex(train);
                         
                     if (current != null) {
                         item.setPosition(endpoints.without(train));
@@ -222,9 +222,9 @@ public final class BlockMenu
         addSeparator();
     
         if (item.isEnabled()) {
-            addItem("block.active.off", null, (e) -> item.setActiveFlag(false));
+            addItem("block.active.off", null, (e) -> item.setActive(false));
         } else {
-            addItem("block.active.on", null, (e) -> item.setActiveFlag(true));
+            addItem("block.active.on", null, (e) -> item.setActive(true));
         }
     }
     
@@ -256,7 +256,7 @@ public final class BlockMenu
 
         addSeparator();
         
-        Train selected = (Train)options.getElement();
+        Train selected = (Train)options.getHead();
         JMenu menu = addMenu("route", null);
         // The submenu is filled when opened, not now, so it lists the trains available at that
         // time.

@@ -31,7 +31,7 @@ public final class FeedbackMenu
      * @param item  the track element to consider
      */
     public static void populate(JPopupMenu menu, RailItem item) {
-        Controller controller = item.getController();
+        Controller controller = item.getTrain();
 
         // Feedback values can be set by hand only when no active controller feeds this item.
         if (controller == null || !controller.isActive()) {
@@ -62,7 +62,7 @@ public final class FeedbackMenu
     }
 
     private void setValue(TimedState newValue) {
-        source.setTimedState(newValue);
+        source.setState(newValue);
     }
 
     private void addItems() {

@@ -13,7 +13,7 @@ import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.CarRoute;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecouplerFeedbacks;
 import nl.gallafen.train.model.InterfaceConfig;
 import nl.gallafen.util.ResourceItem;
@@ -321,8 +321,8 @@ public abstract class ItemPanelFactory implements Widget
 			return editTurntable((TurnoutControl)item);
 		else if (item instanceof TrainPorts)
 			return editTransferTable((TrainPorts)item);
-		else if (item instanceof Decoder)
-			return editShiftTable((Decoder)item);
+		else if (item instanceof ShiftTableSettings)
+			return editShiftTable((ShiftTableSettings)item);
 		return null;
 	}
 
@@ -447,10 +447,10 @@ public abstract class ItemPanelFactory implements Widget
 	 * @param item The item.
 	 * @return edited item or {@code null}.
 	 */
-	public final Decoder editShiftTable(Decoder item)
+	public final ShiftTableSettings editShiftTable(ShiftTableSettings item)
 	{
 		EditSession navigation = new TurntableEditorPanel(panelContext, null);
-		return (Decoder)editItem(item, navigation, "shift.table");
+		return (ShiftTableSettings)editItem(item, navigation, "shift.table");
 	}
 
 	

@@ -7,6 +7,7 @@ import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.swing.icon.ElementIcon;
 
 /**
@@ -61,7 +62,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
     protected Icon iconFor(SymbolKind state) {
         // The state is passed along with its own track and rule, so the three values always come
         // from the same context.
-        accessoryPainter.setStateAndTrack(state, state.getTrack(), state.getRule());
+        accessoryPainter.setStateAndTrack(state, state.getDefaultSignal(), ContentState.ALL_CONTENT);
         return accessoryPainter;
     }
 }

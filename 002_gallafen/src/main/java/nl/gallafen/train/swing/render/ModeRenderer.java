@@ -48,7 +48,7 @@ public final class ModeRenderer extends AbstractRenderer {
                 default:
                     imode = SignalState2.NONE;
             }
-            icon.setSignalState(imode);
+            icon.setTrack(imode);
             target.setText(mode.getLabel());
             target.setIcon(icon);
         } else {

@@ -52,7 +52,7 @@ public final class RouteRenderer2 extends TextRenderer {
                 grouping = formatter.resolveWorld(controller);
             }
             if (occupancy != null) {
-                appendAddress(grouping, occupancy);
+                append(grouping, occupancy);
                 // takeText returns the built text, presumably so the next cell starts empty.
                 address = takeText();
                 tooltipText = address;
@@ -66,9 +66,9 @@ public final class RouteRenderer2 extends TextRenderer {
                 if (identifier.isValid() && identifier.hasSubIndex()) {
                     Controller controller = element.getTrain();
                     if (controller != null) {
-                        AccessoryStore stationStore = controller.storeFor(identifier);
+                        AccessoryStore stationStore = controller.findLayout(identifier);
                         if (stationStore != null) {
-                            appendStore(grouping, stationStore);
+                            append(grouping, stationStore);
                             tooltipText = identifier.toPrefixedString(stationStore.getLabel() + " = ");
                         }
                     }
@@ -78,7 +78,7 @@ public final class RouteRenderer2 extends TextRenderer {
                         // Add some padding
                         appendChar('.');
                     }
-                    append(grouping, identifier.getSubIndex());
+                    appendWithIndex(grouping, identifier.getSubIndex());
                     address = takeText();
                     // The store-based tooltip takes precedence; the plain identifier is used only
                     // when no store was found.
@@ -90,7 +90,7 @@ public final class RouteRenderer2 extends TextRenderer {
             }
         } else if (value instanceof Address3) {
             Address3 item = (Address3) value;
-            appendAddress(formatter != null ? formatter.getFallbackValue() : Grouping.INVALID, item);
+            append(formatter != null ? formatter.getFallbackValue() : Grouping.INVALID, item);
             address = takeText();
             tooltipText = address;
         }

@@ -52,11 +52,11 @@ public final class RouteRenderer3 extends TextRenderer {
             Grouping grouping = holder.getGrouping();
             // The holder's grouping is replaced only when it is invalid and a formatter exists.
             if (grouping.isInvalid() && resolver != null) {
-                Controller controller = holder.getController();
+                Controller controller = holder.getTrain();
                 grouping = resolver.resolveWorld(controller);
             }
             if (route != null) {
-                appendRoute(grouping, route);
+                append(grouping, route);
                 text = takeText();
                 tooltip = text;
                 if (holder.isOccupied()) {
@@ -68,7 +68,7 @@ public final class RouteRenderer3 extends TextRenderer {
                 // A holder without a route produces text only for a valid identifier that has a
                 // sub-index. Otherwise text stays null and the label shows "-".
                 if (identifier.isValid() && identifier.hasSubIndex()) {
-                    Controller controller = holder.getController();
+                    Controller controller = holder.getTrain();
                     if (controller != null && holder instanceof RailItem) {
                         FeedbackGrid grid = controller.getFeedbackGrid(identifier);
                         if (grid != null) {
@@ -83,7 +83,7 @@ public final class RouteRenderer3 extends TextRenderer {
                     if (isEmpty() && !grouping.isGrouped()) {
                         appendChar('.');
                     }
-                    appendText(grouping, identifier.getSubIndex());
+                    appendWithIndex(grouping, identifier.getSubIndex());
                     text = takeText();
                     if (tooltip == null) {
                         tooltip = identifier.toString();

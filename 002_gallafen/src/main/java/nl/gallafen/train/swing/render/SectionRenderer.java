@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.render;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.text.keys.TitleKey;
 
@@ -20,7 +20,7 @@ public final class SectionRenderer extends BaseRenderer {
 
     @Override
     public Class getValueClass() {
-        return Decoder.class;
+        return ShiftTableSettings.class;
     }
 
     @Override

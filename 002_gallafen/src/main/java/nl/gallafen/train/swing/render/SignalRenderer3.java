@@ -5,6 +5,7 @@ import javax.swing.Icon;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.icons.SignalIcon;
 import nl.gallafen.train.swing.text.keys.TitleKey;
@@ -38,7 +39,7 @@ public final class SignalRenderer3 extends BaseRenderer {
      */
     protected Icon iconOf(Locomotive3 item) {
         SymbolKind state = item.getSignalContext();
-        iconPainter.setStateAndTrack(state, state.getTrack(), state.getRule());
+        iconPainter.setStateAndTrack(state, state.getDefaultSignal(), ContentState.ALL_CONTENT);
         return iconPainter;
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.render;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DescriptionFormatter;
-import nl.gallafen.train.model.Range;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.control4.Monitor;
 import nl.gallafen.train.util.Grouping;
 
@@ -101,7 +101,7 @@ public abstract class TextRenderer extends AbstractRenderer {
      * @param divider the divider
      * @param address the address
      */
-    protected final void append(Grouping divider, Range address) {
+    protected final void append(Grouping divider, AddressList address) {
         address.appendTo(textBuilder, divider);
     }
 

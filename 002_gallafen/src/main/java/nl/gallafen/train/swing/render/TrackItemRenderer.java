@@ -15,7 +15,7 @@ import nl.gallafen.train.model.Connection2;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.CrossingSide;
 import nl.gallafen.train.model.CrossingType;
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.train.model.Relay;
@@ -190,7 +190,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 stateIcon.setDetail(crossingStateIcon);
             } else if (tab instanceof ShiftTable) {
                 ShiftTable pTab = (ShiftTable) tab;
-                Decoder tac = pTab.getNode();
+                ShiftTableSettings tac = pTab.getNode();
                 int pIndex = pTab.indexOf(pos);
                 FunctionArray locoDirection = (tac != null) ? tac.getFunctions() : FunctionArray.DEFAULT;
                 // The cast assumes the function array holds only FunctionValue entries; a null
@@ -230,7 +230,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
             if (pos instanceof BlockTable) {
                 Block2 track = ((BlockTable) pos).getBlock();
                 if (track != null) {
-                    text = track.getDisplayText();
+                    text = track.getDisplayName();
                     trackIcon.setType(track.getType2());
                 } else {
                     // With no block the caption label is shown as the text and the icon gets
@@ -300,7 +300,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 }
                 stateIcon.setValue(crossingIcon);
             } else if (pos instanceof ShiftTable) {
-                Decoder tac = ((ShiftTable) pos).getNode();
+                ShiftTableSettings tac = ((ShiftTable) pos).getNode();
                 if (tac != null) {
                     text = tac.getDisplayText();
                     sensorIcon.setDirection(tac.getFunctions());

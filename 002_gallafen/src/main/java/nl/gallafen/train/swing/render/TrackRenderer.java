@@ -41,7 +41,7 @@ public final class TrackRenderer extends ItemRenderer
 
 	protected String getName( TrainVehicle value )
 	{
-		String name = value.getCaption();
+		String name = value.getName();
 		if( labelSuffix != null )
 		{
 			// The function must return a non-null String; a null return throws when isEmpty is

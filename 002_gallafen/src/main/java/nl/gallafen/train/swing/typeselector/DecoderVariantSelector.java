@@ -32,6 +32,6 @@ public final class DecoderVariantSelector extends ChoiceField {
 	 */
 	private static ImmutableList validValues() {
 		return ImmutableList.mapArray(DecoderType.values(),
-				(Function<DecoderType, DecoderType>) type -> type.isAvailable() ? type : null);
+				(Function<DecoderType, DecoderType>) type -> type.isShed() ? type : null);
 	}
 }

@@ -32,6 +32,6 @@ public final class SignalTypeSelector extends ChoiceField {
 	 */
 	private static ImmutableList validValues() {
 		return ImmutableList.mapArray(SymbolKind.values(),
-				(Function<SymbolKind, SymbolKind>) context -> context.isAvailable() ? context : null);
+				(Function<SymbolKind, SymbolKind>) context -> context.isSet() ? context : null);
 	}
 }

@@ -105,6 +105,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
         return this == SELECTRIX2;
     }
 
+    /**
+     * Whether this is one of the Selectrix protocols, SX1 or SX2.
+     */
+    public
+    boolean isSelectrixBased()
+    {
+        return this == SELECTRIX || this == SELECTRIX2;
+    }
+
     @Override
     public
     boolean isMfx()
@@ -168,6 +177,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     boolean isSupported()
     {
         return isExplicit() && !isMulti();
+    }
+
+    /**
+     * Whether a stop in reverse has a speed value of its own: DCC and Motorola speed values run one
+     * above the step, which leaves 1 free for it.
+     */
+    public
+    boolean hasReverseStop()
+    {
+        return this == DCC || this == MOTOROLA;
     }
 
     @Override

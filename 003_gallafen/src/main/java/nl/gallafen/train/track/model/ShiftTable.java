@@ -1,6 +1,6 @@
 package nl.gallafen.train.track.model;
 
-import nl.gallafen.train.model.Decoder;
+import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionValue;
 import nl.gallafen.util.ImmutableList;
@@ -10,25 +10,25 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class ShiftTable extends NodeSequence {
 
-	public ShiftTable(Decoder owner, ImmutableList subNodes) {
+	public ShiftTable(ShiftTableSettings owner, ImmutableList subNodes) {
 		this(owner, 0, subNodes);
 	}
 
-	public ShiftTable(Decoder owner, int offset) {
+	public ShiftTable(ShiftTableSettings owner, int offset) {
 		this(owner, offset, EMPTY_LIST);
 	}
 
-	public ShiftTable(Decoder owner, int offset, ImmutableList subNodes) {
+	public ShiftTable(ShiftTableSettings owner, int offset, ImmutableList subNodes) {
 		super(owner, offset, subNodes);
 	}
 
-	public Decoder getElement() {
-		return (Decoder)getOwner();
+	public ShiftTableSettings getElement() {
+		return (ShiftTableSettings)getOwner();
 	}
 
 	@Override
 	protected Node computeFirst() {
-		Decoder element = getElement();
+		ShiftTableSettings element = getElement();
 		if (element != null) {
 			DirectionStep d = element.getStep();
 			// The state must be non-empty and match the target state, so a table still moving
@@ -49,7 +49,7 @@ public final class ShiftTable extends NodeSequence {
 	}
 
 	private FunctionValue findEntry(Node n) {
-		Decoder element = getElement();
+		ShiftTableSettings element = getElement();
 		if (element != null) {
 			int index = indexOf(n);
 			if (index >= 0)

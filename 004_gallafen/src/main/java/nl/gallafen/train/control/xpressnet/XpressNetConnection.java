@@ -13,9 +13,12 @@ import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ConnectionListener;
 
 /**
- * Connection to an MX1 command station. On the wire each message is preceded by a byte with its
- * length. A request gets the next sequence number and waits for the answer with the same number;
- * every other incoming message is an event and goes to onMessage.
+ * Connection to an MX1 command station. The framing on the wire is this class's own and not the
+ * command station's published serial frame: each message is sent as one unsigned byte with its
+ * length (0 to 255) followed by that many message bytes, with no start or end flag, no escaping
+ * and no check sum. The message bytes are laid out as {@link XpressNetMessage} says. A request
+ * gets the next sequence number and waits for the answer with the same number; every other
+ * incoming message is an event and goes to onMessage.
  */
 public abstract class XpressNetConnection extends AsyncProtocol
 {

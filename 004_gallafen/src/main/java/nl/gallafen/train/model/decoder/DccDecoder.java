@@ -16,6 +16,21 @@ public final class DccDecoder implements DecoderSpec {
     public static final DccDecoder DCC_126 = new DccDecoder(126);
 
     /**
+     * The decoder of few speed steps (14).
+     */
+    public static final DccDecoder SHORT = DCC_14;
+
+    /**
+     * The decoder of the standard speed steps (28).
+     */
+    public static final DccDecoder STANDARD = DCC_28;
+
+    /**
+     * The decoder of the extended speed steps (126).
+     */
+    public static final DccDecoder EXTENDED = DCC_126;
+
+    /**
      * @param steps the number of speed steps
      * @return the decoder; the shared one for 14, 28 and 126 steps
      */

@@ -34,6 +34,16 @@ public final class MotorolaDecoder implements DecoderSpec {
     public static final MotorolaDecoder MM_27 = of(MotorolaVariant.M27);
 
     /**
+     * The old decoder of few speed steps (14) and no function of its own.
+     */
+    public static final MotorolaDecoder SHORT = of(MotorolaVariant.OLD);
+
+    /**
+     * The standard decoder, the c90 one.
+     */
+    public static final MotorolaDecoder STANDARD = DEFAULT;
+
+    /**
      * A function decoder: driven as a c90 decoder (14 steps, 5 functions), but a decoder of its
      * own, so that it is not taken for the c90 one.
      */

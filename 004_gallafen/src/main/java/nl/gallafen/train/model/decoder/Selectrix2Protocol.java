@@ -9,6 +9,16 @@ public final class Selectrix2Protocol implements DecoderSpec {
 
     public static final Selectrix2Protocol INSTANCE = new Selectrix2Protocol();
 
+    /**
+     * The Selectrix 2 decoder; there is only one.
+     */
+    public static final Selectrix2Protocol DEFAULT = INSTANCE;
+
+    /**
+     * The Selectrix 2 decoder, by the name the RMX decoder types give it.
+     */
+    public static final Selectrix2Protocol SX2 = INSTANCE;
+
     private Selectrix2Protocol() {
     }
 

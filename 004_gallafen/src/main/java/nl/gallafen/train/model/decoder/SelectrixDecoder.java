@@ -14,6 +14,26 @@ public final class SelectrixDecoder implements DecoderSpec {
     };
 
     /**
+     * The plain decoder on one channel.
+     */
+    public static final SelectrixDecoder SX = of(false, false);
+
+    /**
+     * The extended decoder (with SUSI interface) on one channel.
+     */
+    public static final SelectrixDecoder SX_EXT = of(true, false);
+
+    /**
+     * The plain decoder on two channels (dynamic addressing).
+     */
+    public static final SelectrixDecoder SX_DUAL = of(false, true);
+
+    /**
+     * The extended decoder (with SUSI interface) on two channels (dynamic addressing).
+     */
+    public static final SelectrixDecoder SX_DUAL_EXT = of(true, true);
+
+    /**
      * @return the shared decoder for the given flags
      */
     public static SelectrixDecoder of(boolean susi, boolean dynamic) {
@@ -33,6 +53,20 @@ public final class SelectrixDecoder implements DecoderSpec {
     }
 
     public boolean isDynamic() {
+        return dynamic;
+    }
+
+    /**
+     * @return whether the decoder is an extended one: the one with a SUSI interface
+     */
+    public boolean isExtended() {
+        return susi;
+    }
+
+    /**
+     * @return whether the decoder takes two channels: the one with dynamic addressing
+     */
+    public boolean isDualChannel() {
         return dynamic;
     }
 

@@ -5,6 +5,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import nl.gallafen.train.model.Feedbacks;
+import nl.gallafen.train.model.Speeds;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.control.Connection2;
@@ -48,6 +50,9 @@ import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LocationReservation;
 
 public abstract class Locomotive extends PropertyObject implements Locomotive2 {
+
+	private volatile Feedbacks history = Feedbacks.EMPTY;
+	private volatile Speeds statistics = Speeds.NONE;
 	// log
 	static private Logger logger = Logger.getLogger(Locomotive.class.getName());
 
@@ -147,6 +152,14 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 
 	public void setSecondAddress(int value) {
 		putInt(LocomotiveProperty2.ID, value);
+	}
+
+	public int getFunctionAddress() {
+		return getIntValue(LocomotiveProperty2.FUNCTION_ADDRESS);
+	}
+
+	public void setFunctionAddress(int value) {
+		putInt(LocomotiveProperty2.FUNCTION_ADDRESS, value);
 	}
 
 	final public boolean isReadOnly() {
@@ -1336,5 +1349,21 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 
 	public void setController(SignalListener value) {
 		super.setController(value);
+	}
+
+	public final Feedbacks getHistory() {
+		return history;
+	}
+
+	public final void setHistory(Feedbacks history) {
+		this.history = history;
+	}
+
+	public final Speeds getStatistics() {
+		return statistics;
+	}
+
+	public final void setStatistics(Speeds statistics) {
+		this.statistics = statistics;
 	}
 }

@@ -316,4 +316,17 @@ public class TrackRouteRegistry extends ItemRegistry<RouteListener> implements M
     }
 
     // endregion
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void replaceItems(Collection entries) {
+        addRoutes(entries);
+    }
+
+    /**
+     * Removes all routes and disposes them.
+     */
+    public void clear() {
+        clearAndDispose();
+    }
 }

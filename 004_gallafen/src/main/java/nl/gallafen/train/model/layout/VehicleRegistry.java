@@ -260,4 +260,17 @@ public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> impleme
     }
 
     // endregion
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void replaceItems(Collection entries) {
+        addTrains(entries);
+    }
+
+    /**
+     * Removes all trains and disposes them.
+     */
+    public void clear() {
+        clearAndDispose();
+    }
 }

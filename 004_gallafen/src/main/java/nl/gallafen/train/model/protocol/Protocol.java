@@ -120,4 +120,20 @@ public enum Protocol implements ProtocolTraits {
 	public boolean usesLongGroups() {
 		return this == MFX;
 	}
+
+	/**
+	 * @return whether the decoder knows an emergency stop of its own: DCC, mfx and multi-protocol
+	 *         decoders
+	 */
+	public boolean hasEmergencyStop() {
+		return this == DCC || this == MFX || this == MULTI;
+	}
+
+	/**
+	 * @return whether the decoder's own speed steps are driven as they are, not capped by the
+	 *         command station: the Selectrix decoders
+	 */
+	public boolean hasOwnSpeedSteps() {
+		return isSelectrix();
+	}
 }

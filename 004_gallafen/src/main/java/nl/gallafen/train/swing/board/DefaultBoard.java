@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.geom.XmlWriter;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.swing.render.ElementSelection;
 import nl.gallafen.train.swing.render.GridCell;
@@ -23,7 +23,6 @@ import nl.gallafen.train.swing.render.Placeable;
 import nl.gallafen.train.swing.render.RoutableItem;
 import nl.gallafen.train.swing.render.SymbolStyle;
 import nl.gallafen.train.swing.render.TrackLayout;
-import nl.gallafen.util.ImmutableList;
 
 /**
  * A switchboard page: its name, its size, its key mappings and its items, which are kept on an
@@ -43,7 +42,7 @@ public class DefaultBoard implements TrackLayout {
 
 	private final List listeners = new CopyOnWriteArrayList();
 
-	private final KeyMappings keyMappings = KeyMappings.of(ImmutableList.empty());
+	private final KeyMappings keyMappings = new KeyMappings();
 
 	private String name;
 

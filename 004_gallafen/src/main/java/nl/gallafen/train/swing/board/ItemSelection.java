@@ -92,6 +92,17 @@ public final class ItemSelection implements ItemGroup {
 	}
 
 	@Override
+	public void refresh() {
+		invalidate();
+		repaint();
+	}
+
+	@Override
+	public void update(List items) {
+		addAll(items);
+	}
+
+	@Override
 	public boolean contains(TrackLayout item) {
 		return this.boards.contains(item);
 	}

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.RoundRectangle2D;
 
 import nl.gallafen.common.geom.XmlWriter;
-import nl.gallafen.train.events.ModelListener;
+import nl.gallafen.train.events.Handler2;
 import nl.gallafen.train.layout2.LayoutXmlWriter;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.Configurable2;
@@ -23,7 +23,7 @@ public class StationItem extends SimpleItem implements GridCell {
 
 	private BlockController2 station;
 
-	private final ModelListener stationListener;
+	private final Handler2 stationListener;
 
 	public StationItem() {
 		this.shape = new RoundRectangle2D.Float();
@@ -44,7 +44,7 @@ public class StationItem extends SimpleItem implements GridCell {
 		}
 	}
 
-	private ModelListener createListener() {
+	private Handler2 createListener() {
 		return new StationItemListener(this);
 	}
 

@@ -10,7 +10,7 @@ import nl.gallafen.swing.choice.KeyField;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.Operations;

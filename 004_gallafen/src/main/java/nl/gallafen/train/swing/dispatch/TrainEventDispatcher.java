@@ -3,9 +3,11 @@ package nl.gallafen.train.swing.dispatch;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.RouteListener2;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.PropertyKey2;
 
 // Forwards route callbacks to the Swing event dispatch thread.
@@ -66,6 +68,13 @@ public abstract class TrainEventDispatcher implements RouteListener2 {
          SwingUtilities.invokeLater(new DeferredChange(this, item, direction));
       }
 
+   }
+
+   /**
+    * A generic property event goes the way of onRouteUpdated. onEvent is left to subclasses.
+    */
+   public void onEventWith(Configurable2 target, Property property, Object value) {
+      this.onRouteUpdated((LayoutBlock) target, (PropertyKey2) property, value);
    }
 
    /**

@@ -15,7 +15,7 @@ import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.ToolbarPanel;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.state.ViewState;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.swing.SwitchboardPanel;
 import nl.gallafen.train.swing.dispatch.SwitchboardEditor;

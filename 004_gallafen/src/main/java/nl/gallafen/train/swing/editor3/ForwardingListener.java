@@ -14,12 +14,12 @@ class ForwardingListener extends EmptyLayoutListener {
   }
 
   @Override
-  public void showMessage(String msg) {
+  public void onNameChanged(String msg) {
     owner.setOverviewTitle(msg);
   }
 
   @Override
-  public void showState(SwitchboardLook lookAndFeel) {
+  public void setLook(SwitchboardLook lookAndFeel) {
     owner.applyStyle(lookAndFeel);
   }
 }

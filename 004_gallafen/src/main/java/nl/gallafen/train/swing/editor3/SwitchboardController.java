@@ -28,7 +28,7 @@ import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.zoom.ZoomSelector;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutItem;
 import nl.gallafen.train.model.Sensor;

@@ -351,7 +351,7 @@ public final class BlockSymbol extends ItemBounds
               coverPaint = pen.getHoverPaint();
             } else {
               // otherwise show the speed of a moving train
-              final int speed = train.getSpeed();
+              final int speed = (int) train.getSpeed();
               // For a moving train the bar shows its speed as a fraction of top speed. Example:
               // speed 40 of 120 fills a third. Reserved blocks show no bar. A top speed of 0 gives
               // an infinite fraction.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.render;
 
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.LocationReservation;
@@ -16,6 +17,12 @@ import nl.gallafen.train.swing.dispatch.TrainEventDispatcher;
 
   BlockSymbolListener(BlockSymbol owner) {
     this.owner = owner;
+  }
+
+  @Override
+  public void onEvent(Configurable2 source)
+  {
+    owner.repaint();
   }
 
   @Override

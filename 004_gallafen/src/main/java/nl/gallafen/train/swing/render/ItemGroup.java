@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import java.util.Collection;
+import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 import nl.gallafen.train.swing.SwitchboardLook;
@@ -49,6 +50,16 @@ public interface ItemGroup {
    * Redraws this item group.
    */
   void repaint();
+
+  /**
+   * Brings the group and its items up to date and redraws them.
+   */
+  void refresh();
+
+  /**
+   * Makes the given items the whole group.
+   */
+  void update(List items);
 
   /**
    * Checks whether the group contains a particular item.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.render;
 
+import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.swing.dispatch.PanelListener;
 
 /**
@@ -16,4 +17,9 @@ public interface LayoutListener extends PanelListener {
    * Notification for update a new position.
    */
   void onPositionChanged(int x, int y);
+
+  /**
+   * Notification for a new look of the layout.
+   */
+  void setLook(SwitchboardLook look);
 }

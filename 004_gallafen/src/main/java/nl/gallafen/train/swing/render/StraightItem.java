@@ -30,6 +30,14 @@ public final class StraightItem extends BaseItem
     return new StraightItem(this);
   }
 
+  /**
+   * A straight track connects to the items at both its ends.
+   */
+  @Override
+  public boolean isConnectable() {
+    return true;
+  }
+
   @Override
   public boolean isFlippable() {
     return true;

@@ -8,7 +8,7 @@ import java.util.List;
 
 import nl.gallafen.common.geom.XmlWritable;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.swing.dispatch.PanelListener;
 
 /**

@@ -17,14 +17,14 @@ import nl.gallafen.train.model.LocomotiveProperty2;
   }
 
   @Override
-  public void onTrainChanged(Locomotive2 train,
+  public void onLocoUpdated(Locomotive2 train,
                               LocomotiveProperty2 property, Object value)
   {
     owner.repaint();
   }
 
   @Override
-  public void onTrainValueChanged(Locomotive2 train, int index)
+  public void onLocoFunctionChanged(Locomotive2 train, int index)
   {
     owner.repaint();
   }

@@ -5,7 +5,7 @@ import nl.gallafen.common.geom.XmlWriter;
 import nl.gallafen.train.layout2.LayoutXmlWriter;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.Configurable2;
-import nl.gallafen.train.model.KeyMappings;
+import nl.gallafen.train.layout2.KeyMappings;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.render.ItemGroup;
 import nl.gallafen.train.swing.render.TrackLayout;
@@ -35,8 +35,8 @@ public final class SwitchboardWriter extends LayoutXmlWriter {
 
         // Each layout becomes one switchboard element; an empty group still writes an empty
         // switchboards element.
-        for (TrackLayout sw : group.getBounds()) {
-            this.writeSwitchboard(sw);
+        for (Object sw : group.getBounds()) {
+            this.writeSwitchboard((TrackLayout) sw);
         }
 
         this.writer.endElement("switchboards");

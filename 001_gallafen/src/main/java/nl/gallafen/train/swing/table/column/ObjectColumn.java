@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.table.column;
 
-import nl.gallafen.train.model.ModelObject;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -18,10 +18,10 @@ public class ObjectColumn extends AbstractColumn
 	@Override
 	public Class getValueClass()
 	{
-		return ModelObject.class;
+		return Item2.class;
 	}
 
-	public Object toValue(ModelObject item)
+	public Object toValue(Item2 item)
 	{
 		return item;
 	}
@@ -29,7 +29,7 @@ public class ObjectColumn extends AbstractColumn
 	@Override
 	public Object getValue(Object object)
 	{
-		return toValue((ModelObject) object);
+		return toValue((Item2) object);
 	}
     
 }

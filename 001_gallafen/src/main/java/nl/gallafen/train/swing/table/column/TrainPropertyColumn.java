@@ -6,7 +6,7 @@ import nl.gallafen.train.model.Carriage;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.StringOrder;
+import nl.gallafen.util.AlphanumericComparator;
 
 /**
  * Column showing the name of a carriage's decoder as text.
@@ -67,7 +67,7 @@ public final class TrainPropertyColumn extends AbstractColumn
 				}
 			    else
 				{
-				    return StringOrder.INGORE_CASE
+				    return AlphanumericComparator.INGORE_CASE
 						    .compare(mt1.getName(),
 						       mt2.getName());
 				}

@@ -12,6 +12,13 @@ public final class TrainDirectionSelector extends ChoiceField {
 	public static TrainDirectionSelector withValues(String label, TrackSide... values) {
 		return new TrainDirectionSelector(label, false, values);
 	}
+
+	/**
+	 * As {@link #withValues(String, TrackSide...)}.
+	 */
+	public static TrainDirectionSelector create(String label, TrackSide... values) {
+		return withValues(label, values);
+	}
 	
 	private TrainDirectionSelector(String label, boolean withNone, TrackSide... values) {
 		// Every factory passes false, so no NONE entry is ever supplied.

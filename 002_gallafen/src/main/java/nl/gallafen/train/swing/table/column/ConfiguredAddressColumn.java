@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.RouteHolder;
-import nl.gallafen.train.model.RouteRef;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.util.Messages;
 
@@ -18,12 +18,12 @@ public final class ConfiguredAddressColumn extends BaseColumn {
 
     @Override
     public Class getValueClass() {
-        return RouteRef.class;
+        return AddressList.class;
     }
 
     /** Gets the element */
     public Object element(RouteHolder train) {
-        // Returns the row itself, so the renderer for RouteRef receives the whole holder.
+        // Returns the row itself, so the renderer for AddressList receives the whole holder.
         return train;
     }
 
@@ -38,7 +38,7 @@ public final class ConfiguredAddressColumn extends BaseColumn {
         return (a, b) -> {
             final var ra = a.getRoute();
             final var rb = b.getRoute();
-            final var order = RouteRef.compare(ra, rb);
+            final var order = AddressList.compare(ra, rb);
 
             return order == 0 ? Identifier.compareIds(a.getIdentifier(), b.getIdentifier()) : order;
         };

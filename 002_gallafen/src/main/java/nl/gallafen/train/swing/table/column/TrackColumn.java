@@ -23,7 +23,7 @@ public final class TrackColumn extends BaseColumn {
     /** Gets the wagon type */
     public WagonType valueOf(TrainVehicle x) {
         // The row must be non-null; the wagon type is read from getSettings3().
-        return x.getSettings3();
+        return x.getWagonSettings();
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class TrackColumn extends BaseColumn {
     public Comparator<TrainVehicle> comparator() {
         // Orders by the natural order of WagonType; both rows must be non-null.
         return (a, b) -> {
-            final var xa = a.getSettings3();
-            final var xb = b.getSettings3();
+            final var xa = a.getWagonSettings();
+            final var xb = b.getWagonSettings();
 
             return xa.compareTo(xb);
         };

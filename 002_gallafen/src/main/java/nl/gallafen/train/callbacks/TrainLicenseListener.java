@@ -1,0 +1,9 @@
+package nl.gallafen.train.callbacks;
+
+/**
+ * Told of the train licence whenever it changes.
+ */
+public interface TrainLicenseListener {
+
+	void onLicense(TrainLicense license);
+}

@@ -1,0 +1,89 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Decoder settings
+ */
+public interface ShiftTableSettings extends StationSettings
+{
+    /**
+     * The get-methods forward to the decoder-specific accessors; the two states are the upper and
+     * lower bounds.
+     */
+    @Override
+    public default Connections getConnections()
+    {
+        return connections();
+    }
+
+    @Override
+    public default TrainOptions getDecoderOptions()
+    {
+        return options();
+    }
+
+    @Override
+    public default Limits getUpperBounds()
+    {
+        return upperBounds();
+    }
+
+    @Override
+    public default Limits getLowerBounds() {
+        return lowerBounds();
+    }
+
+    public DirectionStep lowerBounds();
+
+    /**
+     * The second state is the upper bound and the first state is the lower bound.
+     */
+    @Override
+    public default State getSecondState()
+    {
+        return upperBounds();
+    }
+
+    @Override
+    public default State getFirstState()
+    {
+        return lowerBounds();
+    }
+
+    public DirectionStep upperBounds();
+
+    /**
+     * The current step is the lower bound, the first state, as port A is for train ports.
+     */
+    public default DirectionStep getStep()
+    {
+        return lowerBounds();
+    }
+
+    /**
+     * The step the function table is positioned at is the upper bound.
+     */
+    public default DirectionStep getDirectionStep()
+    {
+        return upperBounds();
+    }
+
+    public default int getStepIndex()
+    {
+        return getStep().getValue();
+    }
+
+    public default ImmutableList getFunctions()
+    {
+        return connections().getItems();
+    }
+
+    public DecoderType options();
+
+    public void setOptions(DecoderType decoderType);
+
+    public FunctionArray connections();
+
+    public void setConnections(FunctionArray v);
+}
