@@ -8,6 +8,7 @@
 package nl.gallafen.license;
 
 import java.io.IOException;
+import java.time.LocalDate;
 
 public abstract class LicenseData implements License
 {
@@ -44,7 +45,10 @@ public abstract class LicenseData implements License
 		throw new IllegalStateException("No licence data");
 	}
 
-	public long getVersion()
+	/**
+	 * The version of the licence; a subclass gives it the type its interface asks for.
+	 */
+	protected long getLicenseVersion()
 	{
 		throw new IllegalStateException("No licence data");
 	}
@@ -67,6 +71,65 @@ public abstract class LicenseData implements License
 	public String getUser()
 	{
 		throw new IllegalStateException("No licence data");
+	}
+
+	public LocalDate getCreated()
+	{
+		throw new IllegalStateException("No licence data");
+	}
+
+	public LocalDate getExpires()
+	{
+		throw new IllegalStateException("No licence data");
+	}
+
+	public String getComment()
+	{
+		throw new IllegalStateException("No licence data");
+	}
+
+	/**
+	 * The format version of the data; the same as {@link #getDataVersion()}.
+	 */
+	protected int getEdition()
+	{
+		return getDataVersion();
+	}
+
+	protected int byteAt(int offset)
+	{
+		return readByte(offset);
+	}
+
+	protected int shortAt(int offset)
+	{
+		return readShort(offset);
+	}
+
+	protected int intAt(int offset)
+	{
+		return readInt(offset);
+	}
+
+	/**
+	 * Appends the user, name and description of the licence, one a line.
+	 */
+	protected void appendDetails(StringBuilder buffer)
+	{
+		buffer.append("User = ");
+		buffer.append(getUser());
+		buffer.append("\nName = ");
+		buffer.append(getName());
+		buffer.append("\nDescription = ");
+		buffer.append(getDescription());
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder buffer = new StringBuilder();
+		appendDetails(buffer);
+		return buffer.toString();
 	}
 
 	public LicenseStatus validateFor(int product, int version, String user)

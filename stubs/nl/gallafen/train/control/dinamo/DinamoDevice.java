@@ -1,7 +1,9 @@
 /*
- * Stand-in for the Dinamo (RMU) driver. 003's train/dinamo holds the Dinamo message layer and
- * 002's control2/DinamoController a controller on it, but that controller does not build; it runs
- * as the demo interface and sends nothing to a device.
+ * Stand-in for the Dinamo (RMU) driver. 004's train/loconet holds the Dinamo session on the
+ * interface classes this interface type creates (LocoNetDecoderController, over the "Dinamo"
+ * serial link loconet/SerialConnection, with the long address threshold, HFI level, flash period,
+ * analog speed and block polarity settings kept here), but that session does not compile yet;
+ * it runs as the demo interface and sends nothing to a device.
  * It keeps the settings the layout file and the interface editor read and write.
  * It reports its own interface type, so a layout is saved with it and not as the demo.
  */

@@ -19,6 +19,22 @@ public final class MapFactory {
     return new HashMap();
   }
 
+  /**
+   * The same as {@link #newHashMap()}.
+   */
+  public static Map create() {
+
+    return newHashMap();
+  }
+
+  /**
+   * The same as {@link #newHashMap()}.
+   */
+  public static Map newMap() {
+
+    return newHashMap();
+  }
+
   public static Map newLinkedHashMap() {
 
     return new LinkedHashMap();

@@ -475,6 +475,15 @@ public class ObjectList<T> extends AbstractCollection<T>
    }
 
    /**
+    * Sorts the elements by a comparator of their own type.
+    * @param comparator The order
+    */
+   public final void sortBy(final Comparator<? super T> comparator)
+   {
+      sort(comparator);
+   }
+
+   /**
     * Use a Function to map the contents to an immutable list.
     * @param f The mapping function
     * @return  A new mapped list.

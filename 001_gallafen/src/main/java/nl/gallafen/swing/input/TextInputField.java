@@ -1,9 +1,12 @@
 package nl.gallafen.swing.input;
 
 import nl.gallafen.swing.field.TextField;
+import nl.gallafen.swing.selector.field.CommitHandler;
 
 public final class TextInputField extends LabeledField
 {
+    private CommitHandler commitHandler;
+
     /**
      * Starts with empty text; a length of 0 is passed through to TextField unchanged.
      */
@@ -44,5 +47,22 @@ public final class TextInputField extends LabeledField
     public void clear()
     {
         setText("");
+    }
+
+    /**
+     * Sets the check that runs each time the text is committed; it replaces the one set before,
+     * and null sets none.
+     */
+    public void setCommitHandler(CommitHandler handler)
+    {
+        if (commitHandler != null)
+        {
+            removeListener(commitHandler);
+        }
+        commitHandler = handler;
+        if (handler != null)
+        {
+            addListener(handler);
+        }
     }
 }

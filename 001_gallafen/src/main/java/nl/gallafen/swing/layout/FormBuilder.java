@@ -7,6 +7,7 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
 import javax.swing.border.Border;
 
 /**
@@ -369,6 +370,15 @@ public final class FormBuilder extends LayoutBuilder {
 	public FormBuilder appendLast( final Component component ) {
 
 		addLast( component );
+		return this;
+	}
+
+	/**
+	 * Adds a horizontal line on a row of its own, over the whole width.
+	 */
+	public FormBuilder separator() {
+
+		addRow( new JSeparator() );
 		return this;
 	}
 

@@ -164,6 +164,15 @@ public class SizedTable extends JTable {
         }
         return column;
     }
+    /**
+     * Sets the preferred width of the column; unlike fixColumnWidth, the user may still resize it.
+     */
+    public TableColumn setColumnWidth(int index, int width) {
+        TableColumn column = getColumnModel().getColumn(index);
+        column.setPreferredWidth(width);
+        column.setWidth(width);
+        return column;
+    }
     public TableColumn fitColumn(int index) {
        return fitColumnWithMin(index, 0);
     }   

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.ModelClock;
 import nl.gallafen.train.model.Node;
 import nl.gallafen.train.model.NodeKind;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
@@ -402,7 +402,7 @@ public final class AccessoryController extends AbstractDevice {
 					(cool >>> 8);
 			return this.sendChecked(Opcode.SET_LED, address, 129, speed0, red, green, blue, cool);
 		} else {
-			final SignalAspect signalAspect = part.getSignalAspect();
+			final LightLampColor signalAspect = part.getSignalAspect();
 			final int color = aspectType.isOnOff() ?
 					(signalState.isOn() ? 1023 : 0) :
 					aspectType.getLevel(0, signalState, 10);
@@ -413,7 +413,7 @@ public final class AccessoryController extends AbstractDevice {
 		}
 	}
 
-	private static int colorToBits(final SignalAspect aspect) {
+	private static int colorToBits(final LightLampColor aspect) {
 		switch (aspect) {
 			case RED: return 0x80;
 			case GREEN: return 0x40;

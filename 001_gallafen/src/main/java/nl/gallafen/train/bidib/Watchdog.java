@@ -10,7 +10,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.util.CircularArrayDeque;
-import nl.gallafen.util.concurrent.Threads;
+import nl.gallafen.util.concurrent.Priority;
+import nl.gallafen.util.concurrent.Schedulers;
 
 public final class Watchdog {
 
@@ -27,7 +28,7 @@ public final class Watchdog {
     */
    public Watchdog(Consumer action) {
       this.watchdogs = CircularArrayDeque.create();
-      this.watchdogExecutor = Threads.ThreadPools.newScheduledExecutor("BiDiB-WatchDog", Threads.Priority.DEFAULT);
+      this.watchdogExecutor = Schedulers.singleThread("BiDiB-WatchDog", Priority.DEFAULT);
       this.action = action;
    }
 

@@ -7,7 +7,7 @@ import nl.gallafen.train.model.decoder.DecoderCategory;
 import nl.gallafen.train.model.decoder.DecoderKind;
 import nl.gallafen.train.control.protocol.ProtocolType;
 import nl.gallafen.train.model.decoder.MotorolaDecoder;
-import nl.gallafen.train.model.decoder.ProtocolFamily;
+import nl.gallafen.train.model.decoder.Accessory;
 
 /** Numeric mappings between protocol enums and wire codes. */
 public class ProtocolCodes {
@@ -86,7 +86,7 @@ public class ProtocolCodes {
     }
   }
 
-  public static int mapAddressType(ProtocolFamily method) {
+  public static int mapAddressType(Accessory method) {
     switch (method) {
       case MOTOROLA:
         return 2;
@@ -111,14 +111,14 @@ public class ProtocolCodes {
     }
   }
 
-  public static ProtocolFamily decodeAddressType(int code) {
+  public static Accessory decodeAddressType(int code) {
     switch (code & 0x0f) {
       case 2:
-        return ProtocolFamily.MOTOROLA;
+        return Accessory.MOTOROLA;
       case 1:
-        return ProtocolFamily.DCC;
+        return Accessory.DCC;
       default:
-        return ProtocolFamily.DEFAULT;
+        return Accessory.DEFAULT;
     }
   }
 

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.measure.Scale;
 import nl.gallafen.train.product.Cell;
 import nl.gallafen.util.Day;
 import nl.gallafen.util.EnumLookup;
@@ -180,6 +181,20 @@ public enum AccessoryType implements Day, FamilyMember {
      * Check whether this enumeration represents a DCC aspect rather than a real device.
      * @return {@code true} if this is the case, false if represents an actual device.
      */
+    /**
+     * Whether the outputs of this device are driven by pulses: the single-address types.
+     */
+    public boolean isPulse() {
+        return this.singleAddress;
+    }
+
+    /**
+     * The address space of this device as the scale its values are shown in.
+     */
+    public Scale getCategory() {
+        return Scale.of(this.addressSpace);
+    }
+
     public boolean isAspect() {
         return this == ASPECT;
     }

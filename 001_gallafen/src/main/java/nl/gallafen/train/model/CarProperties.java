@@ -3,7 +3,6 @@ package nl.gallafen.train.model;
 import nl.gallafen.util.ItemRef;
 import nl.gallafen.util.Token;
 import nl.gallafen.train.model.handlers.Named;
-import nl.gallafen.train.model.handlers.Owner;
 
 /**
  * Properties every car exposes: owner, location reference, index and state.

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.text.Alignment;
 import nl.gallafen.util.ItemRef;
 
 /**

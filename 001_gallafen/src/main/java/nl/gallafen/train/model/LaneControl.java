@@ -38,6 +38,13 @@ public final class LaneControl {
 		return laneControl;
 	}
 
+	/**
+	 * The same as {@link #getLaneControl()}.
+	 */
+	public Turnout getControl() {
+		return laneControl;
+	}
+
 	public Turnout getReservedLane() {
 		return reservedLane;
 	}

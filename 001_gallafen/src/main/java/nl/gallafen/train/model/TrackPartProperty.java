@@ -54,7 +54,7 @@ public enum TrackPartProperty implements PropertyDefinition, PropertyKind {
     SOUND_TYPE(SoundType.class),
     DURATION(Float.class), VOLUME(Float.class), BALANCE(Float.class),
     PATH(ResourceKey.class),
-    LIGHT_COLOR(SignalAspect.class), SOUND_LEVELS(Waveform.class),
+    LIGHT_COLOR(LightLampColor.class), SOUND_LEVELS(Waveform.class),
     SOUND_DEVICE(String.class);
 
     /** the standard name/description/comment/id/interface/sound device keys */

@@ -30,7 +30,7 @@ import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.decoder.AddressMode;
 import nl.gallafen.train.model.decoder.Decoder;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.model.decoder.ProtocolFamily;
+import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.model.decoder.SelectrixRouteOption;
 import nl.gallafen.util.ImmutableList;
@@ -716,7 +716,7 @@ public abstract class AbstractRmxController extends AbstractController {
 
     @Override
     protected final RequestStatus executeRequest(StationRequest request, boolean useDirectControl) {
-        ProtocolFamily family = request.getFamily();
+        Accessory family = request.getFamily();
 
         if (family.isTrackBased()) {
             return super.executeRequest(request, useDirectControl);

@@ -40,6 +40,13 @@ public enum TrainState {
   /**
    * @return {@code true} for {@link #IDLE}: the train has no run.
    */
+  /**
+   * The states in which the train stands and waits: for an automatic start, or at a stop.
+   */
+  public boolean isWaiting() {
+    return this == WAITING_AUTOMATIC || this == STOPPED_FOR_WAIT || this == WAIT_IN_BLOCK || this == WAIT_ON_STATION;
+  }
+
   public boolean isNone() {
     return this == IDLE;
   }

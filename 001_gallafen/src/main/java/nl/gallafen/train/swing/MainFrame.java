@@ -37,8 +37,10 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.data.ExportWriter;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Document;
+import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Host;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ImportData;
@@ -497,6 +499,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final TrainContext getContext() {
 		return context;
+	}
+
+	/**
+	 * Get the feedback manager of the running layout.
+	 * @return feedback manager of the context
+	 */
+	public final FeedbackManager2 getFeedbackManager() {
+		return context.getFeedbackManager();
+	}
+
+	/**
+	 * Get the accessory factory of the running layout.
+	 * @return accessory factory of the context
+	 */
+	public final AccessoryFactory2 getModel() {
+		return context.getAccessoryFactory2();
 	}
 
 	/**

@@ -309,6 +309,38 @@ public final class SpeedGauge extends RenderHintComponent {
 	}
 
 	/**
+	 * Sets the desired value; the same as {@link #setDesiredValue(float)}.
+	 *
+	 * @param value
+	 *            The desired value of the gauge.
+	 */
+	public void setValue(float value) {
+		setDesiredValue(value);
+	}
+
+	/**
+	 * Sets the desired and actual value; the same as {@link #setValues(float, float)}.
+	 *
+	 * @param desired
+	 *            The desired value of the gauge.
+	 * @param actual
+	 *            The actual value of the gauge.
+	 */
+	public void setValue(float desired, float actual) {
+		setValues(desired, actual);
+	}
+
+	/**
+	 * Sets the desired and the actual value to the same value.
+	 *
+	 * @param value
+	 *            The value of the gauge.
+	 */
+	public void setValueBoth(float value) {
+		setValues(value, value);
+	}
+
+	/**
 	 * Sets the desired position for the speedometer.
 	 *
 	 * @param value

@@ -1,7 +1,7 @@
 package nl.gallafen.train.xpressnet;
 
 import nl.gallafen.train.control.Addressed;
-import nl.gallafen.train.model.decoder.ProtocolFamily;
+import nl.gallafen.train.model.decoder.Accessory;
 
 /**
  * Immutable address/value pair tagged with the protocol family it came from; all fields are fixed
@@ -11,10 +11,10 @@ final class Endpoint implements Addressed {
 
     private final int      address;
     private final int      value;
-    private final ProtocolFamily source;
+    private final Accessory source;
 
 
-    public Endpoint(int address, int value, ProtocolFamily source) {
+    public Endpoint(int address, int value, Accessory source) {
         super();
         this.address = address;
         this.value = value;
@@ -31,7 +31,7 @@ final class Endpoint implements Addressed {
     }
 
     @Override
-    public ProtocolFamily getSource() {
+    public Accessory getSource() {
         return source;
     }
 

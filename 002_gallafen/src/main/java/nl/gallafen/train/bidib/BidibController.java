@@ -677,8 +677,8 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         if (number >= 0 && cvValue >= 0) {
             // Converts the 0-based CV number from the node back to 1-based.
             number++;
-            cvReceived(0, number, cvValue);
-            accessoryCvReceived(0, number, cvValue);
+            setDecoderValue(0, number, cvValue);
+            sendAccessoryValue(0, number, cvValue);
         }
     }
 
@@ -812,7 +812,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final Locomotive loc = info.getLoc();
         final ProtocolType protocol = loc.getProfileData();
         final int addrValue = info.getAddressValue();
-        final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+        final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
         final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
         final int format = BidibCodec.formatOf(loc, this);
         final int fTyp = 0x01;
@@ -905,7 +905,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         boolean result = false;
         // The drive message is sent only when at least one function group changed.
         if (mask != 0) {
-            final int addr = loc.getProfileData().usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addr = loc.getProfileData().supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
             final int format = BidibCodec.formatOf(loc, this);
             ctrl[0] = addrL;
@@ -981,7 +981,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final ProtocolType protocol = loc.getProfileData();
         for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
             final int addrValue = entry.getValue();
-            final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = (addr >>> 8) & byteMask, addrL = addr & byteMask;
             final int format = BidibCodec.formatOf(loc, this);
             int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
@@ -993,7 +993,7 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         final ProtocolType protocol = loc.getProfileData();
         for (ChainEntry entry = loc.getChain(); entry != null; entry = entry.next()) {
             final int addrValue = entry.getValue();
-            final int addr = protocol.usesAddressOffset() ? toAddress(addrValue) : addrValue;
+            final int addr = protocol.supportsShortAddresses() ? toAddress(addrValue) : addrValue;
             final int addrH = addr >>> 8 & byteMask, addrL = addr & byteMask;
             final int format = BidibCodec.formatOf(loc, this);
             final int[] ctrl = new int[]{addrL, addrH, format, 0, 0, 0, 0, 0, 0};
@@ -1563,13 +1563,13 @@ public final class BidibController extends AbstractAccessoryHandler implements A
 
     private void applyCsState(DriveState state) {
         if (state.isStopped()) {
-            setTrackPower(ControlAction.STOP);
+            setPower(ControlAction.STOP);
         }
         else if (state.isGo()) {
-            setTrackPower(ControlAction.GO);
+            setPower(ControlAction.GO);
         }
         else if (state.isProgramming()) {
-            setTrackPower(ControlAction.PROGRAM);
+            setPower(ControlAction.PROGRAM);
         }
         if (logger.isLoggable(Level.CONFIG)) {
             logger.config(getController().getName() + " -> " + state);
@@ -1982,12 +1982,12 @@ public final class BidibController extends AbstractAccessoryHandler implements A
         switch (flags) {
             case 0x00:
             case 0x02:
-                cvReceived(mask, number, value);
+                setDecoderValue(mask, number, value);
                 break;
             case 0x01:
             case 0x03:
                 // An accessory CV removes the outgoing address offset again.
-                accessoryCvReceived(mask - (zeroBasedAddresses ? 3 : -1), number, value);
+                sendAccessoryValue(mask - (zeroBasedAddresses ? 3 : -1), number, value);
                 break;
             default: break;
         }

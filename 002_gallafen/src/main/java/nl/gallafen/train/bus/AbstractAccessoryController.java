@@ -32,7 +32,7 @@ import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.SwitchingRoute;
-import nl.gallafen.train.model.StartupOption;
+import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StationSettings;
 import nl.gallafen.train.model.TrackElement;
@@ -43,7 +43,7 @@ import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.control4.RouteUtils;
-import nl.gallafen.train.model.protocol.DecoderConfig;
+import nl.gallafen.train.model.decoder.DecoderConfig;
 
 /**
  * Accessory controller for a channel-based bus: each channel holds 8 accessory bits, and accessory
@@ -165,14 +165,14 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     @Override
     protected void initVehicleState() {
         // are vehicles loaded from controller ?
-        if(hasOption(StartupOption.INIT_VEHICLES) || !supports(ControlType.VEHICLES)) {
+        if(supportsStartup(InterfaceStartup.INIT_VEHICLES) || !supportsControl(ControlType.VEHICLES)) {
             initVehicles();
         }
     }
     
     @Override
     protected void initAccessories2() {
-        if(hasOption(StartupOption.INIT_ACCESSORIES)) {
+        if(supportsStartup(InterfaceStartup.INIT_ACCESSORIES)) {
             initAccessories();
         }
         else {
@@ -249,7 +249,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     @Override
     protected boolean canWriteFunction(SpeedStepInfo loco, int id, int f) {
         DecoderConfig config = loco.getConfig();
-        if(config.getProtocol().isChannelBased()) {
+        if(config.getProtocol().isSelectrixBased()) {
             // functions can be switched
         }
         else {
@@ -261,7 +261,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int value;// speed parameter
         // F0 is sent as part of the drive byte, so it is rebuilt from the cached speed and
         // direction instead of a function step.
-        if(f == 0 && config != nl.gallafen.train.model.protocol.MotorolaVersion.SELECTRIX) {
+        if(f == 0 && config != nl.gallafen.train.model.decoder.MotorolaVersion.SELECTRIX) {
             // when toggling F0, the cached speed step should be used
             Locomotive loc2 = loco.getLocomotive();
             value = loc2.getSpeed3();
@@ -302,7 +302,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
         }
         else {
-            AccessoryColor act = AccessoryColor.fromCleared(bits == 0);
+            AccessoryColor act = AccessoryColor.ofRedFlag(bits == 0);
             state = track.createPart(address.getNumber(), act, false);
         }
         if(state.isValid()) {
@@ -425,7 +425,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 state = route != null ? route.getState() : AccessoryState2.NO;
             }
             else {
-                act = AccessoryColor.fromCleared(bits == 0);
+                act = AccessoryColor.ofRedFlag(bits == 0);
                 state = rel.createPart(address.getNumber(), act, false);
             }
             if(state.isValid()) {
@@ -927,7 +927,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             // occupied if at least one matched.
             Counter counter = new Counter();
             forEachVehicle(address, (Locomotive loco) -> {
-                if(!loco.getProfile2().getProtocol().isChannelBased()) {
+                if(!loco.getProfile2().getProtocol().isSelectrixBased()) {
                     return;
                 }
                 ChannelChain r = loco.getChannels();
@@ -948,13 +948,13 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
      */
     private void applyVehicleChannel(Locomotive loco, int bus, int value) {
         DecoderConfig config = loco.getProfile2();
-        if(config == nl.gallafen.train.model.protocol.MotorolaVersion.SELECTRIX) {
+        if(config == nl.gallafen.train.model.decoder.MotorolaVersion.SELECTRIX) {
             // For this protocol every channel is 8 function bits, channel k starting at function k
             // * 8.
             applyFunctionBits(loco, value & 255, 8, bus << 3);
         }
         else {
-            if(config.getProtocol().isChannelBased()) {
+            if(config.getProtocol().isSelectrixBased()) {
                 if(bus == 0) {
                     int speed = value & 31;
                     Direction2 dir = (value & (1 << 5)) == 0 ? Direction2.FORWARD : Direction2.BACKWARD;

@@ -36,6 +36,13 @@ public class SxBus {
         return this.address;
     }
 
+    /**
+     * @return the number of channels (slots) of the bus
+     */
+    public int getChannelCount() {
+        return this.states.length;
+    }
+
     public synchronized int readState(int busAddress) {
         if (busAddress < 0 || busAddress >= this.states.length) {
             return -1;

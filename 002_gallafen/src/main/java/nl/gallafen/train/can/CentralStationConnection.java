@@ -54,7 +54,7 @@ import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.ConfigRequest;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.DescriptorType;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Engine;
 import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.FunctionType;
@@ -223,11 +223,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       sendPendingDeviceChannels();
     } catch (EOFException e) {
       stopChannelTimer();
-      handleException(e);
+      handleError(e);
     } catch (IOException e) {
       stopChannelTimer();
       LOGGER.warning("Channels could not be checked:" + e);
-      handleException(e);
+      handleError(e);
     } catch (Exception e) {
       LOGGER.severe("Unexpected exception in channel timer task:" + e);
     }
@@ -247,7 +247,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     sendStartup();
     pingDevices();
     // Gives devices time to answer the ping before the GUI status that lists them is published.
-    sleep(500);
+    pause(500);
     sendGuiStatus();
     sendOverviewStatus();
   }
@@ -452,11 +452,11 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   @Override
   public void onWarning() {
     pingDevices();
-    sleep(500);
+    pause(500);
     sendGuiStatus();
     sendOverviewStatus();
     if (this.loksEnabled) {
-      sleep(100);
+      pause(100);
       requestLoksDatabase();
     }
   }
@@ -529,7 +529,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   private void checkLocoDirection(Locomotive locomotive, int channel) {
     final Cs2Message reply = sendRequest(4, Cs2Command.LOC_DIRECTION, channel, new int[0]);
     if (reply != null && reply.dataLength() >= 5 && reply.getInt(0) == channel) {
-      final Direction direction = decodeDirection(locomotive, reply.byteAt(4));
+      final Direction2 direction = decodeDirection(locomotive, reply.byteAt(4));
       if (direction.isDefined()) {
         refreshDirection(locomotive, direction);
       }
@@ -1130,7 +1130,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       try {
         onMfxDiscovered(uid);
       } catch (IOException e) {
-        handleException(e);
+        handleError(e);
       }
     }
   }
@@ -1258,7 +1258,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
         return queryDeviceId(uid);
       }
     } catch (IOException e) {
-      handleException(e);
+      handleError(e);
     }
     return 0;
   }
@@ -1290,7 +1290,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     try {
       device = createDevice(deviceId, type, version);
     } catch (IOException e) {
-      handleException(e);
+      handleError(e);
     }
     // If createDevice failed, null is handed to devices.add.
     return this.devices.add(device);
@@ -1389,7 +1389,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       forEachLoco(address, (Consumer<Locomotive>) loc -> {
         // The decoder type is applied to vehicles at this address whose protocol differs from the
         // one the channel implies.
-        if (loc.getProtocol() != defProtocol && loc instanceof SpeedDevice) {
+        if (loc.getProfileData() != defProtocol && loc instanceof SpeedDevice) {
           ((SpeedDevice) loc).setDecoderType(decoderType);
         }
       });
@@ -1451,7 +1451,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final ProtocolType defProtocol = protocolOf(id);
     final int address = addressFromChannel(defProtocol, id);
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
-      if (loc.getProtocol() == defProtocol && loc.getCanAddress() == address) {
+      if (loc.getProfileData() == defProtocol && loc.getCanAddress() == address) {
         applySpeed(loc, decodeSpeed(loc, code));
       }
     });
@@ -1474,8 +1474,8 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       return;
     }
     final int count = forEachLoco(address, (Consumer<Locomotive>) loc -> {
-      if (loc.getProtocol() == defProtocol) {
-        final Direction direction = decodeDirection(loc, code);
+      if (loc.getProfileData() == defProtocol) {
+        final Direction2 direction = decodeDirection(loc, code);
         if (direction.isDefined()) {
           applyDirection(loc, direction);
         }
@@ -1502,7 +1502,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int address = addressFromChannel(defProtocol, id);
     final boolean toSet = on != 0;
     forEachLoco(address, (Consumer<Locomotive>) loc -> {
-      if (loc.getProtocol() == defProtocol) {
+      if (loc.getProfileData() == defProtocol) {
         applyLocFunction(loc, address, index, toSet);
       }
     });
@@ -1511,20 +1511,20 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
   /**
    * Code 3 toggles the vehicle's current direction; unknown codes give NONE, which callers ignore.
    */
-  private static Direction decodeDirection(Locomotive loc, int code) {
-    final Direction direction;
+  private static Direction2 decodeDirection(Locomotive loc, int code) {
+    final Direction2 direction;
     switch (code) {
     case 1:
-      direction = Direction.FORWARD;
+      direction = Direction2.FORWARD;
       break;
     case 2:
-      direction = Direction.BACKWARD;
+      direction = Direction2.BACKWARD;
       break;
     case 3:
       direction = loc.getDirection().reverse();
       break;
     default:
-      direction = Direction.NONE;
+      direction = Direction2.NONE;
     }
     return direction;
   }
@@ -1699,7 +1699,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       final ProtocolType defProtocol = protocolOf(id);
       final int address = addressFromChannel(defProtocol, id);
       forEachLoco(address, (Consumer<Locomotive>) loc -> {
-        if (loc.getProtocol() == defProtocol && loc.getCanAddress() == address) {
+        if (loc.getProfileData() == defProtocol && loc.getCanAddress() == address) {
           applySpeed(loc, 0);
         }
       });
@@ -2164,7 +2164,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final MfxUid mfx = MfxUid.parse((String) map.get("mfxuid"));
     final boolean locModifier = true;
     final int address = addressFromChannel(protocol, id);
-    final Direction dir = Converters.parseDirection((String) map.get("richtung"));
+    final Direction2 dir = Converters.parseDirection((String) map.get("richtung"));
     final LocomotiveType locoType = Converters.typeOf(Converters.parseOr((String) map.get("symbol"), 0));
     final String xprot = (String) map.get("xprot");
     Locomotive loc;
@@ -2223,7 +2223,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (neu) {
       addVehicle(loc);
       if (LOGGER.isLoggable(Level.INFO)) {
-        LOGGER.info("Vehicle" + loc.getDisplayName() + "' has been added.");
+        LOGGER.info("Vehicle" + loc.getName() + "' has been added.");
       }
     }
     return loc;

@@ -93,7 +93,7 @@ public final class LocBinder extends CentralStationConnection {
   private static void checkLocoSpeed(Locomotive loco, int sid) {
     loco.setRoute(null);
     if (logger.isLoggable(Level.CONFIG)) {
-      logger.config("Vehicle " + loco.getDisplayName()
+      logger.config("Vehicle " + loco.getName()
           + " could not be verified to SID " + sid);
     }
   }
@@ -111,7 +111,7 @@ public final class LocBinder extends CentralStationConnection {
       // Returns early if the stored SID still verifies, so nothing is bound again.
       if (verifyDiscovery(uid, sid)) {
         if (logger.isLoggable(Level.CONFIG)) {
-          logger.config("Loc " + loco.getDisplayName() + " already bound to SID " + sid);
+          logger.config("Loc " + loco.getName() + " already bound to SID " + sid);
         }
         return;
       }
@@ -150,7 +150,7 @@ public final class LocBinder extends CentralStationConnection {
     loco.setAddress(Address2.of(uid));
     loco.setRoute(AddressList.of(address));
     if (logger.isLoggable(Level.CONFIG)) {
-      logger.config("Vehicle " + loco.getDisplayName() + " assigned address " + address);
+      logger.config("Vehicle " + loco.getName() + " assigned address " + address);
     }
   }
 

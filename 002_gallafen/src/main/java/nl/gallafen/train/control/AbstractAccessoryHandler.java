@@ -304,8 +304,45 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 		}
 	}
 
+	/**
+	 * Applies the state of an element whose outputs are about to be written one by one.
+	 */
+	protected final void beginSwitch(TrackElement item, State state) {
+		applyState(item, state);
+	}
+
+	/**
+	 * Ends a switch whose outputs were all written: the timed state of the element follows.
+	 */
+	protected final void endSwitch(TrackElement item, State state) {
+		setStateIndex(item, state);
+	}
+
+	/**
+	 * Sets the feedback row of one sensor, counted from 0, to occupied or free.
+	 */
+	protected final void setSensorState(int index, boolean active) {
+		applyMask(index, active ? 1 : 0, 1);
+	}
+
 	static final void pause() {
 		notifyIndex(SWITCH_PAUSE);
+	}
+
+	/**
+	 * Waits the given time before the next command is sent; an interrupt ends the wait early and
+	 * stays set on the thread.
+	 */
+	protected final void pause(int millis) {
+		notifyIndex(millis);
+	}
+
+	/**
+	 * Hands a failed exchange with the device to the error handler of the interface; a closed
+	 * stream arrives there as an {@link EOFException}.
+	 */
+	protected final void handleError(IOException e) {
+		reportError(e);
 	}
 
 	protected boolean tryAccessory(TrackElement element, Address address, boolean on) {

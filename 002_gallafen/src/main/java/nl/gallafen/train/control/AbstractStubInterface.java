@@ -6,6 +6,7 @@ import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Accessory;
@@ -55,6 +56,34 @@ public abstract class AbstractStubInterface extends BaseLayoutController {
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
     }
+  }
+
+  /**
+   * Reports the track power state of the interface.
+   */
+  protected final void setPower(ControlAction state) {
+    onStateChange(state);
+  }
+
+  /**
+   * Reports a status of the interface.
+   */
+  protected void publish(Status status) {
+    postStatus(status);
+  }
+
+  /**
+   * Reports the device data of the interface.
+   */
+  protected void publish(NodeGroup data) {
+    notifyDeviceData(data);
+  }
+
+  /**
+   * Reports the nodes found behind the interface.
+   */
+  protected void publish(ElementList nodes) {
+    notifyNodes(nodes);
   }
 
   @Override

@@ -92,6 +92,15 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
     return getConfig().isOffline();
   }
 
+  /**
+   * Delegates to the current ControlAction config: online is any state other than OFFLINE. With no
+   * config yet the controller is not online.
+   */
+  default boolean isOnline() {
+    ControlAction config = getConfig();
+    return config != null && !config.isOffline();
+  }
+
   void dispose();
 
   ControlAction getConfig();

@@ -101,7 +101,7 @@ public final class ControllerFacade implements LocController {
 
       case MOTOROLA:
       case MFX:
-        motorolaDevice.encodeFunctions(step, state, duration);
+        motorolaDevice.sendFunction(step, state, duration);
         break;
 
       default:
@@ -120,7 +120,7 @@ public final class ControllerFacade implements LocController {
 
       case MOTOROLA:
       case MFX:
-        motorolaDevice.encodeSpeed(speedInfo, function);
+        motorolaDevice.sendSpeed(speedInfo, function);
         break;
 
       default:
@@ -159,7 +159,7 @@ public final class ControllerFacade implements LocController {
       return true;
 
     } else if (accessory.isMotorola()) {
-      motorolaDevice.encodeState(address, direction);
+      motorolaDevice.sendAccessory(address, direction);
       return true;
 
     } else {

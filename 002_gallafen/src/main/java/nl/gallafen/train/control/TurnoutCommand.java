@@ -1,5 +1,6 @@
 package nl.gallafen.train.control;
 
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.decoder.Accessory;
 
@@ -22,6 +23,34 @@ public final class TurnoutCommand implements Marker {
 
 	public Address getAddress() {
 		return address;
+	}
+
+	/**
+	 * True when the switch goes to an accessory decoder on the track rather than to a bus address.
+	 */
+	public boolean isAccessory() {
+		return !protocol.isAddressable();
+	}
+
+	/**
+	 * True when the interface's accessory address offset applies, that is, for track decoders.
+	 */
+	public boolean hasOffset() {
+		return protocol.isDefault() || protocol.usesOffset();
+	}
+
+	/**
+	 * True when the command asks for the red (diverging) output.
+	 */
+	public boolean isThrown() {
+		return address.isThrown();
+	}
+
+	/**
+	 * The thrown test with long addresses, whose two outputs are swapped: true for green.
+	 */
+	public boolean isThrownLong() {
+		return address.getDirection() == AccessoryColor.GREEN;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
      */
     @Override
     public final void stop() {
-        addAll(getBlocks());
+        addAll(toList());
         fireBlocksChanged();
     }
 
@@ -108,7 +108,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         synchronized (this) {
             // The snapshot is taken under the same lock as the inserts, so excludeContained
             // compares against the block list as it stood before this batch.
-            final ImmutableList oldBlocks = getBlocks();
+            final ImmutableList oldBlocks = toList();
             items.forEach((Consumer<Block2>) (final Block2 block) -> {
                 if (!attachBlock(block)) {
                     rejected.add(block);
@@ -261,6 +261,13 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
         } else {
             setTrainBag(block, trains);
         }
+    }
+
+    /**
+     * The junction controller the context holds for the blocks.
+     */
+    private JunctionController getJunctionController() {
+        return (JunctionController) getControllerState().getBlockEditor();
     }
 
     @Override

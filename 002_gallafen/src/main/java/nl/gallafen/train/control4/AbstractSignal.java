@@ -6,6 +6,7 @@ import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.StationSettings;
 
 /**
@@ -25,7 +26,7 @@ public abstract class AbstractSignal
 	 * @param name  The name.
 	 * @param limit The limit.
 	 *
-	 * @see #setConfigValue(ConfigField, Object)
+	 * @see #setValue(StateFlags, Object)
 	 */
 	protected AbstractSignal(String id, String name, Limits limit) {
 		// Every signal starts with the DEFAULT feedback mode.
@@ -33,7 +34,7 @@ public abstract class AbstractSignal
 
 		// Sets the default step delay in the constructor, so getCount returns 1500 until setCount
 		// changes it.
-		this.setConfigValue(ConfigField.STEP_DELAY, Integer.valueOf(1500));
+		this.setValue(ConfigField.STEP_DELAY, Integer.valueOf(1500));
 	}
 
 	/**
@@ -84,12 +85,12 @@ public abstract class AbstractSignal
 	 *
 	 * @return The step delay.
 	 *
-	 * @see #getConfigInt(ConfigField)
+	 * @see #getInt(StateFlags)
 	 */
 	@Override
 	public final int getCount() {
 		// The count is the step delay in configuration, not a number of items.
-		return this.getConfigInt(ConfigField.STEP_DELAY);
+		return this.getInt(ConfigField.STEP_DELAY);
 	}
 
 	/**
@@ -97,11 +98,11 @@ public abstract class AbstractSignal
 	 *
 	 * @param count The step delay.
 	 *
-	 * @see #setConfigValue(ConfigField, Object)
+	 * @see #updateValue(StateFlags, Object)
 	 */
 	@Override
 	public final void setCount(int count) {
-		this.setConfigValue(ConfigField.STEP_DELAY, count);
+		this.updateValue(ConfigField.STEP_DELAY, count);
 	}
 
 	/**
@@ -161,7 +162,7 @@ public abstract class AbstractSignal
 	 */
 	private boolean hasOutput(int cv) {
 		RailConnection connection =
-			this.getConnections().getConnectionAt(cv);
+			this.getConnections().getConnection(cv);
 
 		// A missing connection and a connection with no target both count as having no output.
 		return (connection != null) && (connection.getTarget() != null);

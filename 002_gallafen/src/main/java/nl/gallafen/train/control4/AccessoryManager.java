@@ -697,7 +697,7 @@ public abstract class AccessoryManager
             if ((controller != null) &&
                 controller.supports(ControlType.ACCESSORIES))
             {
-                controller.submit(new StateCommand(value, target, cv));
+                controller.send(new StateCommand(value, target, cv));
             } else {
                 // With no capable controller, the new state is taken as reached at once.
                 this.onStateChanged(value, target);
@@ -735,7 +735,7 @@ public abstract class AccessoryManager
         {
             // The controller command is sent before the overlap check, so it is submitted even
             // when the result is false.
-            controller.submit(new NewReservation(value, target));
+            controller.send(new NewReservation(value, target));
         }
 
         return onReservationChanged(value, target, reserved);
@@ -762,7 +762,7 @@ public abstract class AccessoryManager
             clientHandler.getDispatcher()
                          .sendAccessoryConfiguration(value, controller, cv, state, action);
         } else if (controller.supports(ControlType.ACCESSORIES)) {
-            controller.submit(
+            controller.send(
                 new RegisterValue(value, cv, state, action));
         }
     }
@@ -795,9 +795,9 @@ public abstract class AccessoryManager
             Controller controller = value.getTrain();
 
             if ((controller != null) &&
-                controller.getSettings().supports(ControlType.ACCESSORIES))
+                controller.getSettings2().isSupported(ControlType.ACCESSORIES))
             {
-                controller.submit(new AddAccessoryCommand(value));
+                controller.send(new AddAccessoryCommand(value));
             }
         }
     }
@@ -890,7 +890,7 @@ public abstract class AccessoryManager
         // Only positive CVs update ranges; the store count is subtracted to find the set of
         // accessories, for example CV 12 with a count of 8 selects set 4.
         if (cv > 0) {
-            AccessoryStore accessories = controller.getStore();
+            AccessoryStore accessories = controller.getLayout();
             accessories.getSetFor((cv - accessories.size()), AccessoryColor.BOTH)
                        .forEach((Consumer<TrackElement>) accessory ->
                                accessory.notifyRange(address, data));

@@ -21,7 +21,7 @@ public final class AspectControl extends AbstractMappedItem implements
    }
 
    @Override
-   public RouteCategory getCategory() {
+   public RouteCategory getRouteInfo() {
       return AccessoryStateSet.ALL;
    }
 
@@ -31,7 +31,7 @@ public final class AspectControl extends AbstractMappedItem implements
    }
 
    @Override
-   public Class getLeftOffset() {
+   public Class getStateClass() {
       return Block.class;
    }
 
@@ -72,7 +72,7 @@ public final class AspectControl extends AbstractMappedItem implements
 
    @Override
    public DeviceCategory getRight() {
-      return getCategory();
+      return getRouteInfo();
    }
 
 }

@@ -52,6 +52,9 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	private final Scheduler scheduler;
 	private final BlockAdapter carManager;
 
+	/** Most cars the licence allows; 0 means no limit. */
+	private int carLimit = 0;
+
 	/**
 	 * Creates a dedicated scheduler and a block adapter bound to the context's track info; both
 	 * live until stop().
@@ -92,12 +95,17 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 	@Override
 	public final void setActive(final boolean value) {
-		carManager.setActive(value);
+		carManager.setLicensed(value);
 	}
 
 	@Override
 	public final Scheduler getTrack() {
 		return scheduler;
+	}
+
+	@Override
+	public final synchronized void setCarLimit(final int limit) {
+		this.carLimit = limit;
 	}
 
 	@Override
@@ -124,6 +132,7 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 	 * this list as its owner.
 	 */
 	private synchronized boolean insertCar(final ControlledVehicle car) {
+		if (carLimit > 0 && size() >= carLimit) return false;
 		final boolean added = insertItem(car);
 		if (added) car.setListener(this);
 		return added;
@@ -572,11 +581,11 @@ public class CarList extends NamedItemRegistry implements TrainEventListener, Ro
 
 		// A point of zero or less skips the range update of monitored vehicles.
 		if (point > 0) {
-			final Monitor monitor = controller.getMonitor();
+			final VehicleMonitor monitor = controller.getBlocks();
 			// The point is turned into a monitor-relative index by subtracting the monitor's
 			// offset, e.g. point 10 with offset 4 starts at cell 6; only the vehicle cells get the
 			// new range.
-			monitor.cellsFrom(point - monitor.getOffset()).forEach(cell -> {
+			monitor.getItems(point - monitor.getOffset()).forEach(cell -> {
 				if (cell instanceof ControlledVehicle)
 					((ControlledVehicle) cell).isInRange(oldRange, newRange);
 			});

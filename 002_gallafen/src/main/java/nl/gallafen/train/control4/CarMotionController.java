@@ -1,11 +1,12 @@
 package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.model.SpeedDevice;
 
 /**
  * Converts speed steps for the car and allows a change only while the vehicle is stopped.
  */
-class CarMotionController extends SpeedController2<ControlledVehicle>
+class CarMotionController extends SpeedController2
 {
 
     final TrainCar car;
@@ -17,12 +18,11 @@ class CarMotionController extends SpeedController2<ControlledVehicle>
     }
 
     @Override
-    protected float computeSpeed(ControlledVehicle state, int val)
+    protected float computeSpeed(SpeedDevice state, int val)
     {
-        return TrainUtils.speedForStep(state, val);
+        return TrainUtils.speedForStep((ControlledVehicle) state, val);
     }
 
-    @Override
     protected boolean isAllowed(ControlledVehicle state)
     {
         return TrainUtils.isStopped(state);

@@ -9,6 +9,7 @@ import nl.gallafen.app.AppInfo;
 import nl.gallafen.communication.iface.ServerInfo;
 import nl.gallafen.license.License;
 import nl.gallafen.train.callbacks.TrainLicense;
+import nl.gallafen.train.callbacks.TrainLicenseListener;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.SessionState;
 import nl.gallafen.train.decoding.ItemType;
@@ -17,7 +18,7 @@ import nl.gallafen.train.decoding.ItemType;
  * Holds an optional InfoServer guarded by a read-write lock; a null track means standalone
  * operation.
  */
-public final class ConfigurableBlock extends AbstractController {
+public final class ConfigurableBlock extends AbstractController implements TrainLicenseListener {
 
 	private final ReadWriteLock		lock		= new ReentrantReadWriteLock();
 	private InfoServer	track;

@@ -22,7 +22,7 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 	protected static final Integer defaultReservationLimit = 1;
 
 	protected Crossing(String name, String description, CrossingState feedbacks, CrossingType crossingType) {
-		super(name, description, feedbacks, crossingType.getOptions());
+		super(name, description, feedbacks, crossingType.getForward());
 
 		// The type, lengths, feedback slots and limit are stored during construction, so the
 		// getters find them before any setter is called.
@@ -60,7 +60,6 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 	/**
 	 * Reads from the property map on every call, so a later setCrossingType is seen right away.
 	 */
-	@Override
 	public final CrossingType findCrossingType() {
 		return (CrossingType) getProperty(ConfigField.CROSSING_TYPE, CrossingType.class);
 	}
@@ -108,7 +107,7 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 	 */
 	@Override
 	public final int getCount() {
-		return getIntProperty(ConfigField.RESERVATION_LIMIT);
+		return getInt(ConfigField.RESERVATION_LIMIT);
 	}
 
 	/**
@@ -120,7 +119,7 @@ public class Crossing extends AbstractMappedItem implements TwinSwitchable {
 	}
 
 	@Override
-	public RouteCategory getTypeInfo() {
+	public RouteCategory getRouteInfo() {
 		return getCrossingType();
 	}
 

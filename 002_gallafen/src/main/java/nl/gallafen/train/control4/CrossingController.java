@@ -24,7 +24,7 @@ public final class CrossingController extends Crossing
     }
 
     @Override
-    protected void onPropertyChanged(final ConfigField field, final Object value)
+    protected void onFieldChanged(final ConfigField field, final Object value)
     {
         if (field == ConfigField.CROSSING_TYPE)
         {
@@ -38,7 +38,7 @@ public final class CrossingController extends Crossing
             scheduler.onAdded(newFeedbacks, null);
             updateFeedbacks(newFeedbacks);
         }
-        super.onPropertyChanged(field, value);
+        super.onFieldChanged(field, value);
     }
 
     @Override

@@ -33,6 +33,11 @@ public abstract class DirectedTrackItem implements TrainSegment
         return element;
     }
 
+    public WagonDetails getWagon()
+    {
+        return element;
+    }
+
     public final String name()
     {
         return element.getName();

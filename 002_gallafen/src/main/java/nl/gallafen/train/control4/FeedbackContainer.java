@@ -14,13 +14,13 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
-import nl.gallafen.train.model.RegisteredItem;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.decoding.ChangeKind;
 import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
+import nl.gallafen.util.ResourceItem;
 
 public abstract class FeedbackContainer extends NamedItemRegistry implements FeedbackListener {
 
@@ -56,7 +56,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	@Override
 	public final synchronized FeedbackCensus drain() {
 		if ( cache == null ) {
-			cache = FeedbackCensus.of( getItems() );
+			cache = FeedbackCensus.of( toList() );
 		}
 		return cache;
 	}
@@ -67,10 +67,10 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	 * this container.
 	 */
 	@Override
-	public final void clearFeedbacks() {
+	public final void clear() {
 		ImmutableList items;
 		synchronized( this ) {
-			items = takeItems();
+			items = drain2();
 			clearCache();
 		}
 		addAll( items );
@@ -117,7 +117,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 		final ObjectList rejected = ObjectList.create();
 		ImmutableList missing;
 		synchronized (this) {
-			final ImmutableList previous = takeItems();
+			final ImmutableList previous = drain2();
 			clearCache();
 			feedbacks.forEach( feedback -> {
 				if ( insertItem( (RailItem) feedback ) ) {
@@ -180,7 +180,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	private static void notifyListener( RailItem feedback ) {
 		final Controller controller = feedback.getTrain();
 		if ( controller != null ) {
-			controller.handleFeedback(feedback);
+			controller.applyRailItem(feedback);
 		}
 	}
 
@@ -263,7 +263,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	protected final void fireAdded( final RailItem feedback ) {
-		notify((Consumer<TrackListener>) listener -> listener.onAttachTrack(this, feedback));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onItemOpened(this, feedback));
 		LOGGER.finer("Feedback added.");
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
@@ -272,7 +272,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	protected final void fireRemoved( final RailItem feedback ) {
-		notify((Consumer<TrackListener>) listener -> listener.onDetachTrack(this, feedback));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onItemClosed(this, feedback));
 		LOGGER.finer("Feedback removed.");
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
@@ -281,7 +281,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	protected final void fireChanged() {
-		notify((Consumer<TrackListener>) listener -> listener.onTrack(this));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onManagerChanged(this));
 		LOGGER.finer("Feedbacks changed.");
 		final InfoServer server = getCarSettings();
 		if ( server != null && server.hasConnections() ) {
@@ -290,7 +290,7 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	protected final void fireWiredChanged( final RailItem feedback ) {
-		forEachListener((Consumer<TrackListener>) listener -> listener.onReset(this, feedback));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onItemFinished(this, feedback));
 		LOGGER.finer("Feedback wired changed.");
 	}
 
@@ -306,12 +306,11 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	/**
 	 * A type change alters what the census counts, so the cached census is cleared.
 	 */
-	@Override
 	protected final void fireDefinitionChanged( final RailItem feedback, final FeedbackProperty key, final Object property ) {
 		if ( key == FeedbackProperty.TYPE ) {
 			clearCache();
 		}
-		forEachListener((Consumer<TrackListener>) listener -> listener.onUpdateTrack(this, feedback, key, property));
+		forEachListener((Consumer<TrackListener>) listener -> listener.onItemPropertyChanged(this, feedback, key, property));
 		LOGGER.finer("Feedback definition changed.");
 	}
 
@@ -321,12 +320,12 @@ public abstract class FeedbackContainer extends NamedItemRegistry implements Fee
 	}
 
 	@Override
-	public boolean removeItem(RegisteredItem item) {
+	public boolean remove(ResourceItem item) {
 		return removeFeedback((RailItem) item);
 	}
 
 	@Override
-	public boolean addItem(RegisteredItem item) {
+	public boolean add(ResourceItem item) {
 		return addFeedback((RailItem) item);
 	}
 

@@ -22,7 +22,7 @@ public final class FeedbackScheduler extends FeedbackContainer {
 	}
 	
 	@Override
-	public Scheduler getScheduler() {
+	public Scheduler getTrack() {
 		return scheduler;
 	}
 
@@ -35,17 +35,17 @@ public final class FeedbackScheduler extends FeedbackContainer {
 	protected void onFeedbackAdded(RailItem item) {
 		// Items without a controller are skipped. An active controller's current state is copied
 		// in only when it is active; an inactive controller is told about the item instead.
-		final Controller controller = item.getController();
+		final Controller controller = item.getTrain();
 		if(controller != null) {
 			if(controller.isActive()) {
-				final FeedbackState state = controller.getFeedbackState(item);
+				final FeedbackState state = controller.stateOf(item);
 				if(state.isActive()) {
 					update(item, state.getState(), true);
 					setInfo(item, state.getInfo());
 					setCurrent(item, state.getCurrent());
 				}
 			}else {
-				controller.onFeedbackAdded(item);
+				controller.applyRailItem(item);
 			}
 		}
 	}

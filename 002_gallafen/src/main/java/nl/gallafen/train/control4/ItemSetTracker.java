@@ -31,7 +31,7 @@ public abstract class ItemSetTracker
    
    private DeviceRegistry getEvents()
    {
-      return(owner.getController().getDevices());
+      return(owner.getControllerState().getDeviceRegistry());
    }
    
    public final void register()
@@ -56,7 +56,7 @@ public abstract class ItemSetTracker
    
    public boolean accepts(TrainHolder children)
    {
-      return(owner.accepts(children));
+      return(owner.containsName(children.getName()));
    }
    
    protected abstract ItemControl createItem(Controller controller);
@@ -178,7 +178,7 @@ public abstract class ItemSetTracker
     */
    public final void updateItemLink(Controller src, TrainHolder children)
    {
-      if(!owner.accepts(children))
+      if(!owner.containsName(children.getName()))
          return;
       final ItemControl tc=findItem(src);
       final ItemControl oc=findItem(children.getTrain());

@@ -20,6 +20,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrackPosition;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TypedEntity;
+import nl.gallafen.util.ListenerList;
 
 /**
  * Locomotive that keeps its train, speed steps and block permissions up to date.
@@ -33,6 +34,7 @@ public final class Location extends AbstractLocomotive {
     private final BlockWatcher blockAssignments =
         new BlockWatcher(
             new LocationBlockListener(this));
+    private final ListenerList massListeners = ListenerList.create();
 
     /**
      * Creates a new location.
@@ -53,6 +55,24 @@ public final class Location extends AbstractLocomotive {
         super(address, name, type, longAddress, direction);
         speedControl = new SpeedSelector(this);
         sectionControl = new LocationSectionControl(this, this);
+    }
+
+    @Override
+    public void addListener(final MassSimulation listener) {
+        massListeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(final MassSimulation listener) {
+        massListeners.remove(listener);
+    }
+
+    /**
+     * Resets the locomotive through its manager, as refresh does.
+     */
+    @Override
+    public void reset3() {
+        refresh();
     }
 
     /**

@@ -198,7 +198,7 @@ public final class LocoUtils {
 
     public static float maxSpeedOf(final Train2 train) {
         final Direction2 d = train.getTrainLocation();
-        final float speed = train.getConsist().forDirection(d);
+        final float speed = train.getSpeedLimit().forDirection(d);
         // A zero or negative limit means no limit, so 140 is used instead.
         return speed > 0f ? speed : 140.0f;
     }
@@ -609,6 +609,20 @@ public final class LocoUtils {
         // Returns 0 when no present locomotive is found, or the series start when it reaches the
         // end.
         return result;
+    }
+
+    /**
+     * @return the next multiple of step above the value
+     */
+    public static float nextStep(final float value, final float step) {
+        return (float) (Math.floor(value / step) + 1) * step;
+    }
+
+    /**
+     * @return the multiple of step below the value, not below zero
+     */
+    public static float previousStep(final float value, final float step) {
+        return Math.max(0f, (float) (Math.ceil(value / step) - 1) * step);
     }
 
     // Prevent instantiation

@@ -15,13 +15,13 @@ public final class RelayController extends Relay
     }
 
     @Override
-    protected final void onPropertyChanged(final ConfigField field, final Object value)
+    protected final void onFieldChanged(final ConfigField field, final Object value)
     {
         if (field == ConfigField.RELAY_TYPE)
         {
             applyRelayState((RelayKind) value);
         }
-        super.onPropertyChanged(field, value);
+        super.onFieldChanged(field, value);
     }
 
     /**
@@ -37,9 +37,9 @@ public final class RelayController extends Relay
         {
             setProperty(ConfigField.INITIAL_STATE, oldStates.getFirst());
         }
-        if (getCurrentState() == type.getOptionMap())
+        if (getStateMapping() == type.getForward())
         {
-            setCurrentState(oldType.getOptionMap());
+            setStateMapping(oldType.getForward());
         }
         // The fallback state follows the same rule as the initial state.
         if (!oldStates.contains(getFirstState()))

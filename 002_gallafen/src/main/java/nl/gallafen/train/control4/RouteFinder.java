@@ -376,7 +376,7 @@ public final class RouteFinder {
 		
 		if (block != null) {
 			
-			TrainState state = block.getTrainBag().findState(train);
+			TrainState state = block.getTrainBag().findTrain(train);
 			
 			if (state != null) {
 			

@@ -17,17 +17,31 @@ public final class SpeedFeedbackAdapter extends ListenerSet {
 
     // ------------------------------------------------------------------------
 
-    @Override
     public void enableHandling(DecoderLocomotive locoRef, TrackListener2 trackListener) {
         // Attaches the track listener to the locomotive so it gets its track events.
-        locoRef.addTrackListener(trackListener);
+        locoRef.addListener(trackListener);
     }
 
     /**
      * Must undo exactly what enableHandling added, or the locomotive keeps a stale listener.
      */
-    @Override
     public void disableHandling(DecoderLocomotive locoRef, TrackListener2 trackListener) {
-        locoRef.removeTrackListener(trackListener);
+        locoRef.removeListener(trackListener);
+    }
+
+    /**
+     * ListenerSet calls this when the locomotive leaves the set.
+     */
+    @Override
+    public void onAdded(Object locoRef, Object trackListener) {
+        disableHandling((DecoderLocomotive) locoRef, (TrackListener2) trackListener);
+    }
+
+    /**
+     * ListenerSet calls this when the locomotive joins the set.
+     */
+    @Override
+    public void onRemoved(Object locoRef, Object trackListener) {
+        enableHandling((DecoderLocomotive) locoRef, (TrackListener2) trackListener);
     }
 }

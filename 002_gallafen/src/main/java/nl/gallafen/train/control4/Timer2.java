@@ -44,7 +44,7 @@ public abstract class Timer2 extends AbstractComponent implements TimeSettings {
         // The flag is sent only when a dispatcher exists and has connections; with no clients
         // nothing is queued.
         if (dispatcher != null && dispatcher.hasConnections() == true) {
-        	dispatcher.getDispatcher().sendFlag(ChangeKind.PAUSED, value);
+        	dispatcher.getDispatcher().sendTimeFlag(ChangeKind.PAUSED, value);
         }
         return true;
     }
@@ -63,13 +63,13 @@ public abstract class Timer2 extends AbstractComponent implements TimeSettings {
         onTimeChanged(value);
         InfoServer dispatcher = getCarSettings();
         if (dispatcher != null && dispatcher.hasConnections() == true) {
-        	dispatcher.getDispatcher().sendNumber(ChangeKind.TIME_CHANGED, value);
+        	dispatcher.getDispatcher().sendTime(ChangeKind.TIME_CHANGED, value);
         }
         return true;
     }
 
     private void onTimeChanged(final int value) {
-        fireEvent((Consumer<SpeedListener>) listener -> listener.onSpeedStep(this, value));
+        forEachListener((Consumer<SpeedListener>) listener -> listener.onSpeedStep(this, value));
     }
 
     @Override
@@ -90,13 +90,13 @@ public abstract class Timer2 extends AbstractComponent implements TimeSettings {
         onConfigChanged(oldValue);
         InfoServer dispatcher = getCarSettings();
         if (dispatcher != null && dispatcher.hasConnections() == true) {
-        	dispatcher.getDispatcher().sendObject(ChangeKind.CONFIG_CHANGED, value);
+        	dispatcher.getDispatcher().sendTimeValue(ChangeKind.CONFIG_CHANGED, value);
         }
         return true;
     }
 
     private void onConfigChanged(final TimeConfig value) {
-        fireEvent((Consumer<SpeedListener>) listener -> listener.onSpeedChange(Timer2.this, value));
+        forEachListener((Consumer<SpeedListener>) listener -> listener.onSpeedChange(Timer2.this, value));
     }
     
 }

@@ -169,12 +169,12 @@ public abstract class Train extends AbstractElement implements Train2 {
     }
 
     @Override
-    public final SpeedLimit getConsist() {
+    public final SpeedLimit getSpeedLimit() {
         return (SpeedLimit) getValue(TrainProperty2.SPEED_LIMIT, SpeedLimit.class);
     }
 
     @Override
-    public void setConsist(SpeedLimit value) {
+    public void setSpeedLimit(SpeedLimit value) {
         updateValue(TrainProperty2.SPEED_LIMIT, value);
     }
 
@@ -689,7 +689,7 @@ public abstract class Train extends AbstractElement implements Train2 {
         sb.append(", length=");
         sb.append(getSpeed());
         sb.append(", speedLimit=");
-        sb.append(getConsist());
+        sb.append(getSpeedLimit());
         return sb.toString();
     }
 

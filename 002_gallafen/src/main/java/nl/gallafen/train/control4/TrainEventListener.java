@@ -14,6 +14,11 @@ import nl.gallafen.train.route.RouteState;
  */
 public interface TrainEventListener extends VehicleFactory, ItemListener2 {
     /**
+     * Sets the most cars the licence allows; 0 means no limit.
+     */
+    void setCarLimit(int limit);
+
+    /**
      * Sets the position of a train.
      */
     void setPositionAt(ControlledVehicle train, double position, long runTime);

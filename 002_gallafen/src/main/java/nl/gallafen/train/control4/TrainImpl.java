@@ -172,7 +172,7 @@ public final class TrainImpl extends Train {
 			limit = limit.merge(block.getSpeedLimit());
 		}
 		
-		setConsist(cm.applySpeedLimit(limit));
+		setSpeedLimit(cm.applySpeedLimit(limit));
 	}
 	
 	void onPermissionsChanged(WagonDetails wagon) {

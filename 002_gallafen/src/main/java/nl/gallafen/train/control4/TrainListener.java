@@ -29,6 +29,11 @@ public interface TrainListener extends PropertyContainer, TrainRoster {
      */
     void setPaused(boolean paused);
 
+    /**
+     * Sets the most cars the licence allows; 0 means no limit.
+     */
+    void setCarLimit(int limit);
+
     void onTrainMoved(Train2 train, float speed, float position);
 
     void onTrainStopped(Train2 train);

@@ -50,6 +50,9 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	private final RouteBuilder builder;
 	private final Map states = new ConcurrentHashMap();
 
+	/** Most cars the licence allows; 0 means no limit. */
+	private int carLimit = 0;
+
 	/**
 	 * The route builder is attached to this registry at construction and detached again in stop(),
 	 * so one registry owns exactly one builder.
@@ -57,28 +60,28 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	public TrainRegistry(final ContextProvider info) {
 		super(info);
 		this.builder = new RouteBuilder(info.getTrackInfo());
-		this.builder.attach(this);
+		this.builder.addListener(this);
 	}
 
 	@Override
 	public final void stop() {
 		// Detach comes before release so the builder sends no more callbacks into a registry that
 		// is shutting down.
-		this.builder.detach(this);
-		this.builder.release();
+		this.builder.removeListener(this);
+		this.builder.dispose();
 		super.stop();
 	}
 	
 	@Override
 	public final void setPaused(final boolean active) {
-		this.builder.setActive(active);
+		this.builder.setLicensed(active);
 	}
 
 	// Trains
 
 	@Override
 	public final void onTrainsCollided(final Train2 train1, final Train2 train2) {
-		this.builder.swapTrains(train1, train2);
+		this.builder.moveRoute(train1, train2);
 	}
 
 	@Override
@@ -92,12 +95,21 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	@Override
+	public final synchronized void setCarLimit(final int limit) {
+		this.carLimit = limit;
+	}
+
+	public final synchronized int getCarLimit() {
+		return carLimit;
+	}
+
+	@Override
 	public final void clear() {
 		// The drained items are added back before listeners hear of the change, so the set of
 		// trains is the same afterwards; only the builder's state is cleared.
 		this.addAll(super.drain2());
 		this.fireTrainsChanged();
-		this.builder.clearAll();
+		this.builder.stopAll();
 	}
 
 	public final boolean addTrain(final Train2 train) {
@@ -127,7 +139,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			// The train is released before listeners and the builder hear of its removal.
 			t.dispose();
 			this.fireTrainRemoved(train);
-			this.builder.remove(t);
+			this.builder.releaseRoute(t);
 		}
 		return t == train;
 	}
@@ -157,7 +169,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		super.addAll(rejected);
 		super.addAll(added);
 		this.fireTrainsChanged();
-		added.forEach(this.builder::remove);
+		added.forEach((Consumer<Train2>) this.builder::releaseRoute);
 		return rejected.toList();
 	}
 
@@ -208,11 +220,11 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 				// Locomotives whose lead is not the front locomotive get the step with a setoff of
 				// negative infinity; the front locomotive gets the real setoff, and only after the
 				// others.
-				consist.getLocomotives().forEach(l -> {
+				consist.getLocomotives().forEach((Consumer<LocomotiveItem>) l -> {
 					final DecoderLocomotive current;
 					// Disabled locomotives are skipped, and applySpeed also skips locomotives that
-					// are not running.
-					if ((current = l.getLead()) != leader && l.isEnabled()) {
+					// are not active.
+					if ((current = l.getLocomotive()) != leader && l.isPresent()) {
 						TrainRegistry.applySpeed(current, step, Float.NEGATIVE_INFINITY);
 					}
 				});
@@ -243,7 +255,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 	}
 
 	private static void applySpeed(final DecoderLocomotive l, final float step, final float setoff) {
-		if (l.isRunning()) {
+		if (l.isActive()) {
 			l.setSpeedRange(step, setoff);
 		}
 	}
@@ -293,7 +305,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamedValue(this.getItemType(), train.getName(), ChangeKind.START, controller);
 		} else {
-			this.builder.start(train, train.getCabState().getRoute(), controller);
+			this.builder.startRoute(train, train.getCabState().getHead(), controller);
 		}
 	}
 
@@ -303,7 +315,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.FINISH);
 		} else {
-			this.builder.finish(train);
+			this.builder.endRoute(train);
 		}
 	}
 
@@ -313,7 +325,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		if ((handler = super.getTrainSettings()) != null) {
 			handler.getDispatcher().sendNamed(this.getItemType(), train.getName(), ChangeKind.STOP);
 		} else {
-			this.builder.stop(train);
+			this.builder.suspendRoute(train);
 		}
 	}
 
@@ -347,7 +359,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		} else {
 			final ReservationManager manager;
 			// Without a client and without a reservation manager, the event is dropped.
-			if ((manager = super.getReservationManager()) != null) {
+			if ((manager = super.getSessionBus()) != null) {
 				manager.handleRouteEvent(train, type, block, side);
 			}
 		}
@@ -371,7 +383,7 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 			// The reservation's control block is used as the starting facing; occupied or normal
 			// state decides its side.
 			final BlockFacing rf = BlockFacing.forBlock(reservation.getControl(), occupationState.isOccupiedOrNormal());
-			return this.builder.canProceed(train, rf, facing, wait, controller, routeMode, occupationState);
+			return this.builder.buildRoute(train, rf, facing, wait, controller, routeMode, occupationState);
 		}
 	}
 
@@ -384,11 +396,11 @@ public abstract class TrainRegistry extends NamedItemRegistry implements TrainLi
 		
 		final ClientHandler handler;
 		if ((handler = super.getTrainSettings()) != null) {
-			handler.getDispatcher().sendStationRoute(train, station, TrackSide.NONE, WaitPosition.DEFAULT, controller, RouteMode.DEPENDENT, BlockState2.NONE);
+			handler.getDispatcher().sendRouteTo(train, station, TrackSide.NONE, WaitPosition.DEFAULT, controller, RouteMode.DEPENDENT, BlockState2.NONE);
 			return true;
 		} else {
 			final BlockFacing rf = BlockFacing.forBlock(reservation.getControl(), false);
-			return this.builder.canOccupy(train, rf, station, controller);
+			return this.builder.buildStationRoute(train, rf, station, controller);
 		}
 	}
 

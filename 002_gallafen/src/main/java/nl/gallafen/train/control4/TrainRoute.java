@@ -18,13 +18,13 @@ public abstract class TrainRoute extends AbstractElement implements Train {
 		// Every property is given a default value here, so the getters never see an unset value on
 		// a new route.
 		super.putProperty(TrainProperty.OPTIONS, TrainRoute.PROPERTIES);
-		super.putBoolean(TrainProperty.ACTIVE, active);
+		super.assignBoolean(TrainProperty.ACTIVE, active);
 		super.putProperty(TrainProperty.TYPE, RouteType.DEFAULT);
 		super.putProperty(TrainProperty.ITEMS, TrainRouteItems.EMPTY);
 		// These counts differ from TrainType, where the reserved start count defaults to 1.
-		super.putInt(TrainProperty.REPEAT_COUNT, 1);
-		super.putInt(TrainProperty.RESERVATION_COUNT, 2);
-		super.putInt(TrainProperty.RESERVED_START_COUNT, 2);
+		super.assignInt(TrainProperty.REPEAT_COUNT, 1);
+		super.assignInt(TrainProperty.RESERVATION_COUNT, 2);
+		super.assignInt(TrainProperty.RESERVED_START_COUNT, 2);
 		super.putProperty(TrainProperty.DIRECTION_CHANGE, RouteMode.DEPENDENT);
 	}
 

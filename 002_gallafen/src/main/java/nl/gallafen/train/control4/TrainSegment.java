@@ -22,6 +22,20 @@ public interface TrainSegment {
     boolean isPresent();
 
     /** A segment with no vehicle behind it. */
+    /**
+     * Whether the segment is a vehicle of the train: a locomotive or a wagon.
+     */
+    default boolean isVehicle() {
+        return getType().isLocomotive() || getType().isWagon();
+    }
+
+    /**
+     * Which way the vehicle is turned in the train.
+     */
+    default Direction2 getOrientation() {
+        return getDirection();
+    }
+
     default boolean isVirtual() {
         return !isPresent();
     }

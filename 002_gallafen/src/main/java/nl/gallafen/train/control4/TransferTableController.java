@@ -34,7 +34,7 @@ public final class TransferTableController extends TransferTableElement {
     protected void onFieldChanged(ConfigField field, Object value) {
         switch (field) {
             case END_STATE_FEEDBACK:
-                onFeedbackChanged((RailItem) value, getEndStateFeedback());
+                onFeedbackChanged((RailItem) value, getTarget());
                 break;
             case TRANSFER_TABLE_CONNECTIONS:
                 updateConnections((ConnectionSet) value, getConnections3());
@@ -68,7 +68,7 @@ public final class TransferTableController extends TransferTableElement {
             if (step != target) {
                 // Request a new target step
                 setTargetStep(TransferTable.create(target, true));
-            } else if (getEndStateFeedback() == null) {
+            } else if (getTarget() == null) {
                 TransferTable inactive = current.deactivate();
                 if (!getDecoder().isShed()) {
                     requestStep(inactive);
@@ -148,7 +148,7 @@ public final class TransferTableController extends TransferTableElement {
 
     void onFeedbackUpdated(RailItem item) {
         // Called only for active feedbacks; the end-state feedback marks arrival.
-        if (item == getEndStateFeedback()) {
+        if (item == getTarget()) {
             applyStep(getPortB().deactivate());
         } else {
             Connection2 connection = getConnections3().findByFeedback(item);
@@ -161,7 +161,7 @@ public final class TransferTableController extends TransferTableElement {
     }
 
     void onFeedbackRemoved(RailItem item) {
-        if (item == getEndStateFeedback()) {
+        if (item == getTarget()) {
             setFeedback(null);
         } else {
             ConnectionSet connections = getConnections3();

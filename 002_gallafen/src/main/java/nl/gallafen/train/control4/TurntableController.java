@@ -44,7 +44,7 @@ public final class TurntableController extends ShiftTable {
             case END_STATE_FEEDBACK:
                 // The value is the previous feedback and the getter returns the new one, so the
                 // watcher can drop the old item and watch the new one.
-                onFeedbackChanged((RailItem) value, getEndStateFeedback());
+                onFeedbackChanged((RailItem) value, getTarget());
                 break;
             case SHIFT_TABLE_CONNECTIONS:
                 updateConnections((FunctionArray) value, getConnections2());
@@ -83,7 +83,7 @@ public final class TurntableController extends ShiftTable {
             if (step != target) {
                 // Request a new target step
                 setTargetStep(DirectionStep.create(target, true));
-            } else if (getEndStateFeedback() == null) {
+            } else if (getTarget() == null) {
                 applyStep(current.deactivated());
             }
             return true;
@@ -159,7 +159,7 @@ public final class TurntableController extends ShiftTable {
     }
 
     void onFeedbackUpdated(RailItem item, boolean active) {
-        if (item == getEndStateFeedback()) {
+        if (item == getTarget()) {
             DirectionStep current = getUpperShiftTable();
             // End-state feedback active means arrival; inactive while enabled sets the step back
             // to moving.
@@ -180,7 +180,7 @@ public final class TurntableController extends ShiftTable {
     }
 
     void onFeedbackRemoved(RailItem item) {
-        if (item == getEndStateFeedback()) {
+        if (item == getTarget()) {
             setFeedback(null);
         } else {
             FunctionArray connections = getConnections2();

@@ -14,7 +14,6 @@ public final class TypedElement extends BaseFeedback {
 		super(name, description, type);
 	}
 
-	@Override
 	protected void onTypeChanged(FeedbackProperty entity, Object value) {
 		switch (entity) {
 		case TYPE:
@@ -30,16 +29,15 @@ public final class TypedElement extends BaseFeedback {
 		default:
 			break;
 		}
-		super.onTypeChanged(entity, value);
+		super.onValueChanged(entity, value);
 	}
 
-	@Override
 	protected void propertyChanged(Enabled entity, Object value) {
 		onTypeChanged((FeedbackProperty) entity, value);
 	}
 
 	@Override
-	protected void propertyChanged(StateFlags entity, Object value) {
+	protected void onValueChanged(StateFlags entity, Object value) {
 		onTypeChanged((FeedbackProperty) entity, value);
 	}
 

@@ -23,7 +23,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.VehicleAddress;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.util.ImmutableList;
@@ -116,7 +116,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     // <t 1 CAB SPEED DIRECTION>; a speed of -1 requests an emergency stop
     @Override protected boolean isStepAllowed(LocSpeedInfo speedInfo, int mode) {
         // Any emergency stop overrides the requested speed step with -1, whatever the mode.
-        int speedCode = speedInfo.isEmergencyStop() ? -1 : mode;
+        int speedCode = speedInfo.isDefaultStep() ? -1 : mode;
         String cmd = "t 1 " + speedInfo.getAddress() + " " + speedCode + (speedInfo.getDirection().isForward() ? " 1" : " 0");
         return commandAccepted(cmd);
     }
@@ -142,8 +142,8 @@ public final class DccExController extends AbstractAccessoryHandler {
      * just past the last function covered, so the caller can continue individually from there.
      */
     private int sendFunctionStates(SpeedStepInfo info, int decoderAddress, int start) {
-        DecoderConfig config = info.getDecoderConfig();
-        BitMask backup = info.getSentFunctions();
+        DecoderConfig config = info.getConfig();
+        BitMask backup = info.getPrevious();
 
         SkipPolicy addressingMode = config.getAddressMode();
         int fkey;
@@ -200,18 +200,18 @@ public final class DccExController extends AbstractAccessoryHandler {
         if (settings.useNewFunctions()) {
             // A single changed function is sent on its own and ends the update; only when no
             // single change is known are groups and higher functions compared.
-            int n = speedStepInfo.getChangedFunction();
+            int n = speedStepInfo.getIndex();
             if (n >= 0) {
                 boolean state = speedStepInfo.isFunctionOn(n);
                 this.setFunction(decoderAddress, n, state);
                 return true;
             }
             function = sendFunctionStates(speedStepInfo, decoderAddress, function);
-            n = speedStepInfo.getHighestFunction();
+            n = speedStepInfo.getFunctionCount();
             // Functions above those covered by the groups are sent one by one, and only where they
             // differ from the sent state.
             if (function <= n) {
-                BitMask backup = speedStepInfo.getSentFunctions();
+                BitMask backup = speedStepInfo.getPrevious();
                 for( int k = function; k <= n; k++) {
                     boolean state = speedStepInfo.isFunctionOn(k);
                     if (backup.isSet(k) != state) {
@@ -227,37 +227,37 @@ public final class DccExController extends AbstractAccessoryHandler {
 
     @Override public void updateVehicleConfiguration(Locomotive vehicle, Identifier identifier, Object old) {
             if (vehicle.getProgrammingMode().isSupported()) {
-                for( VehicleAddress route = vehicle.getAddresses(); route != null; route = route.getNext()) {
-                    this.logUnsupported("- " + route.getNumber());
+                for( AddressList route = vehicle.getRoute(); route != null; route = route.getNext()) {
+                    this.logUnsupported("- " + route.getAddress());
                 }
             }
     }
 
     @Override public void setVehicleConfiguration(Locomotive vehicle, Identifier identifier, Register cvSelector, CvAction action) {
             if (vehicle.getDecoder().getProgrammingMode().isSupported()) {
-                VehicleAddress route = vehicle.getAddresses();
+                AddressList route = vehicle.getRoute();
                 // A vehicle without addresses gets 0, which skips main-track writes below.
-                int nRoute = (route != null) ? route.getNumber() : 0;
+                int nRoute = (route != null) ? route.getAddress() : 0;
 
                 int cvNr = cvSelector.getNumber();
                 if (cvSelector.isZero()) {
                     this.onServiceMode(cvSelector.getTrack(), action.getValue());
                 } else if (cvSelector.isMain()) {
                     if (nRoute > 0) {
-                        if (action.isByteWrite()) {
+                        if (action.isWrite()) {
                             this.logUnsupported("w " + nRoute + ' ' + cvNr + ' ' + action.getValue());
                         } else if (action.isBitWrite()) {
-                            this.logUnsupported("w " + nRoute + ' ' + cvNr + ' ' + action.getBitNumber() + (action.getBitValue() ? " 1" : " 0"));
+                            this.logUnsupported("w " + nRoute + ' ' + cvNr + ' ' + action.getBitValue() + (action.isBitSet() ? " 1" : " 0"));
                         }
                     }
                 } else {
                     if (action.isRead()) {
                         // The trailing " 0" marks a vehicle; accessory requests use " 1" instead.
                         this.logUnsupported("R " + cvNr + ' ' + nRoute + " 0");
-                    } else if (action.isByteWrite()) {
+                    } else if (action.isWrite()) {
                         this.logUnsupported("W " + cvNr + ' ' + action.getValue() + ' ' + nRoute + " 0");
                     } else if (action.isBitWrite()) {
-                        this.logUnsupported("W " + cvNr + ' ' + action.getBitNumber() + (action.getBitValue() ? " 1" : " 0") + ' ' + nRoute + " 0");
+                        this.logUnsupported("W " + cvNr + ' ' + action.getBitValue() + (action.isBitSet() ? " 1" : " 0") + ' ' + nRoute + " 0");
                     }
                 }
             }
@@ -348,15 +348,15 @@ public final class DccExController extends AbstractAccessoryHandler {
     protected CommandResult setAccessoryState(Address accessoryAddress, boolean active) {
         if (active) {
             int address = accessoryAddress.getNumber();
-            // The output level is the element's own inversion flipped again by the global setting.
-            String cmd = "a " + address + (accessoryAddress.isInverted() ^ settings.isAccessoryOutputInverted() ? " 1" : " 0");
+            // The output level is the address's red output flipped again by the global setting.
+            String cmd = "a " + address + (accessoryAddress.isThrown() ^ settings.isAccessoryOutputInverted() ? " 1" : " 0");
             if (settings.isAccessoryOffset() && settings.useNewFunctions()) {
                 this.logUnsupported(cmd);
             } else {
                 int linearAddress = translateAddress(address);
                 // The linear address is split into a board address and a two-bit port, e.g. linear
                 // 13 gives "a 3 1".
-                this.logUnsupported("a " + (linearAddress >> 2) + ' ' + (linearAddress & 3) + ((accessoryAddress.isInverted() ^ this.settings.isAccessoryOutputInverted()) ? " 1" : " 0"));
+                this.logUnsupported("a " + (linearAddress >> 2) + ' ' + (linearAddress & 3) + ((accessoryAddress.isThrown() ^ this.settings.isAccessoryOutputInverted()) ? " 1" : " 0"));
             }
         }
         // no command is sent for deactivation
@@ -409,10 +409,10 @@ public final class DccExController extends AbstractAccessoryHandler {
             } else {
                 if (action.isRead()) {
                     this.logUnsupported("R " + cvNr + ' ' + nAddress + " 1");
-                } else if (action.isByteWrite()) {
+                } else if (action.isWrite()) {
                     this.logUnsupported("W " + cvNr + ' ' + action.getValue() + ' ' + nAddress + " 1");
                 } else if (action.isBitWrite()) {
-                    this.logUnsupported("W " + cvNr + ' ' + action.getBitNumber() + (action.getBitValue() ? " 1" : " 0") + ' ' + nAddress + " 1");
+                    this.logUnsupported("W " + cvNr + ' ' + action.getBitValue() + (action.isBitSet() ? " 1" : " 0") + ' ' + nAddress + " 1");
                 }
             }
         }
@@ -452,7 +452,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     private void handleInfoEvent(DccCommand message) {
-        this.setDeviceInfo(message.getTextFrom(1));
+        this.notifyNodeName(message.getTextFrom(1));
     }
 
     private void handlePowerEvent(DccCommand message) {

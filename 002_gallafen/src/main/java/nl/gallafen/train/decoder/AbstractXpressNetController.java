@@ -268,7 +268,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         // Functions of a second consist address are appended above the first loco's bits; this
         // shift moves to 28 when the extra 16 functions are read.
         int shift = 12;
-        if (protocol.supportsExtraFunctions() && supportsExtendedCv()) {
+        if (loc.getDecoderConfig().supportsExtendedFunctions() && supportsExtendedCv()) {
             reply = getConnection().request(Opcode.GET_LOCOMOTIVE, 0x01 | 0x08, high, low);
             // The extra function reply is only trusted when its second byte identifies it;
             // otherwise the known functions are kept and a warning is logged.
@@ -315,14 +315,14 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     private void requestLocInfo(Locomotive loc) {
-        final int address = loc.getLocAddress();
+        final int address = loc.getAddressValue();
         // The legacy loc messages only carry addresses below 100; higher addresses get no request.
         if (address >= 100) {
             return;
         }
         final XpressNetMessage reply;
         if (hasFeature(2, 0)) {
-            final int decoder = MessageUtil.decoderId(loc.getDecoderConfig().getCode());
+            final int decoder = MessageUtil.decoderId(loc.getDecoderConfig().getSpeedSteps());
             reply = getConnection().request(Opcode.GET_LOC_V2, address, decoder);
         } else {
             reply = getConnection().request(Opcode.GET_LOC_V1, address);
@@ -374,7 +374,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     }
 
     protected boolean sendSpeedCommand(LocSpeedInfo event, int address, int encodedHigh, int encodedLow) {
-        final int decoderCode = event.getConfig().getCode();
+        final int decoderCode = event.getConfig().getSpeedSteps();
         final int code = MessageUtil.protocolCode(decoderCode);
         int value = MessageUtil.packValue(address, decoderCode);
         // Bit 7 of the speed value carries the direction.
@@ -435,7 +435,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
             if (supportsExtendedCv()) {
                 // Groups are sent only while their start lies below the sound group's highest
                 // index plus one.
-                final int max = loc.getSoundGroup().getMaxIndex() + 1;
+                final int max = loc.getSoundGroup().last() + 1;
                 final boolean binaryStates = hasFeature(4, 0);
                 // Newer stations with extended functions allow seven grouped codes; otherwise only
                 // the first two codes are used.
@@ -489,7 +489,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         if (address >= 100) {
             return false;
         }
-        final int code = loc.getDecoderConfig().getCode(); 
+        final int code = loc.getDecoderConfig().getSpeedSteps(); 
         int value = MessageUtil.packValue(speed, code);
         if (direction.isForward()) {
             // Legacy commands put direction in bit 6 and the first step in bit 5, unlike bit 7 in
@@ -652,7 +652,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
             logger.config("POM vehicle action succeeded");
             // Only stations from version 3.8 are asked for the read-back value.
             if (cv.isRead() && hasFeature(3, 8)) {
-                delayFor(50);
+                pause(50);
                 final XpressNetMessage reply = getConnection().request(Opcode.OPERATIONS, 0x27);
                 if (reply != null && reply.getOpcode() == Opcode.SERVICEX
                         && reply.getLength() > 4 && reply.getByte(1) == 0x24) {
@@ -707,7 +707,21 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         // The wait before polling depends on the action: 1250 ms when a value of 0 is used, 100 ms
         // for other values, 750 ms otherwise.
         final int delay = cv.usesValue() ? (cv.getValue() == 0 ? 1250 : 100) : 750;
-        delayFor(delay);
+        notifyIndex(delay);
+    }
+
+    /**
+     * Reports the value read from a CV of a vehicle decoder; -1 when it could not be read.
+     */
+    protected final void onVehicleCvResult(int address, int cv, int value) {
+        setDecoderValue(address, cv, value);
+    }
+
+    /**
+     * Reports the value read from a CV of an accessory decoder; -1 when it could not be read.
+     */
+    protected final void onAccessoryCvResult(int address, int cv, int value) {
+        sendAccessoryValue(address, cv, value);
     }
 
     protected final XpressNetMessage createPomMessage(int flags, int encoded, int opcode, CvAction cv) {
@@ -773,10 +787,18 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int checked = address.getNumber() + offset - 1;
         onAccessoryChanged(accessory, checked);
         int flags = 0x80;
-        if (longAddresses ? address.isLongAddress() : address.isShortAddress()) {
+        if (longAddresses ? address.isLongAddress() : !address.isLongAddress()) {
             flags |= 0x01;
         }
         return new AccessoryCommand(checked, flags, accessory);
+    }
+
+    /**
+     * The protocol the element is switched with; DEFAULT leaves it to this interface, which uses DCC.
+     */
+    private static Accessory toAccessory(TrackElement element) {
+        final Accessory protocol = element.getProtocol();
+        return protocol.isSet() ? protocol : Accessory.DCC;
     }
 
     protected CommandResult sendAccessoryCommand(AccessoryCommand command, boolean set) {

@@ -298,7 +298,7 @@ public final class Zf5Decoder
   private static void handleServiceMessage(XpressNetMessage message)
   {
     // Requires at least 4 bytes even though only bytes 1 and 2 are read.
-    if (message.getSize() < 4) {
+    if (message.getLength() < 4) {
       LOG.warning("Speed broadcast too small: " + message);
     }
     else {
@@ -317,7 +317,7 @@ public final class Zf5Decoder
     if (message.getOpcode() != Opcode.GET_ACCESSORY3) {
       return;
     }
-    if (message.getSize() < 7) {
+    if (message.getLength() < 7) {
       LOG.warning("Accessory response too small: " + message);
     }
     else {
@@ -338,7 +338,7 @@ public final class Zf5Decoder
 
   private void handleSpeedMessage(XpressNetMessage message)
   {
-    if (message.getSize() < 4) {
+    if (message.getLength() < 4) {
       LOG.warning("Speed message too small: " + message);
     }
     else {
@@ -375,7 +375,7 @@ public final class Zf5Decoder
 
   private void handleStatusMessage(XpressNetMessage message)
   {
-    if (message.getSize() < 9) {
+    if (message.getLength() < 9) {
       LOG.warning("System broadcast to small: " + message);
       return;
     }
@@ -415,7 +415,7 @@ public final class Zf5Decoder
 
   private void handleSoftwareVersion(XpressNetMessage message)
   {
-    if (message.getSize() < 7) {
+    if (message.getLength() < 7) {
       LOG.warning("Software message to small: " + message);
     }
     else {
@@ -431,7 +431,7 @@ public final class Zf5Decoder
 
   private void handleSpeedFactors(XpressNetMessage message)
   {
-    if (message.getSize() < 14) {
+    if (message.getLength() < 14) {
       LOG.warning("Factor message to small: " + message);
     }
     else {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.decoding;
 
 import nl.gallafen.util.ValueType;
-import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.control4.VehicleType;
@@ -396,39 +396,39 @@ class EnumSwitchMaps2 {
         // The AccessoryType table has 11 cases. Its first eight constants share names with
         // ComponentType constants, but the case numbers differ. For example, ASPECT is 1 here and
         // 8 in the ComponentType table, so the numbers must not be copied between tables.
-        $SwitchMap$nl$gallafen$train$core$AccessoryType = new int[AccessoryType.values().length];
+        $SwitchMap$nl$gallafen$train$core$AccessoryType = new int[ElementType.values().length];
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.ASPECT.ordinal()] = 1;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.ASPECT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.TURNOUT.ordinal()] = 2;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.TURNOUT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.SIGNAL.ordinal()] = 3;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.SIGNAL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.DECOUPLER.ordinal()] = 4;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.DECOUPLER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.RELAY.ordinal()] = 5;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.RELAY.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.LIGHT.ordinal()] = 6;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.LIGHT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.SOUND.ordinal()] = 7;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.SOUND.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.CROSSING.ordinal()] = 8;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.CROSSING.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.TURNTABLE.ordinal()] = 9;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.TURNTABLE.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.TRANSFER_TABLE.ordinal()] = 10;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.TRANSFER_TABLE.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$nl$gallafen$train$core$AccessoryType[AccessoryType.SHIFT_TABLE.ordinal()] = 11;
+            $SwitchMap$nl$gallafen$train$core$AccessoryType[ElementType.SHIFT_TABLE.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         // The ValueType table has five cases, with VOID last as case 5. A switch over ValueType
         // that receives a constant with no slot assigned gets 0 and runs its default branch.

@@ -72,7 +72,7 @@ public final class MfxFeedbackModule extends CommandStation {
             itemIndex++;
         }
         String info = sb.toString();
-        report(info);
+        notifyInfo(info);
     }
 
     @Override

@@ -229,7 +229,7 @@ public final class RcLinkController extends AbstractStubInterface {
         sb.append(serial);
         String info = sb.toString();
 
-        report(info);
+        notifyInfo(info);
         if (LOGGER.isLoggable(Level.CONFIG)) {
             LOGGER.config("RC-Link version: " + info);
         }

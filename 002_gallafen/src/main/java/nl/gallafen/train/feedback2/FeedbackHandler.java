@@ -4,6 +4,7 @@ import java.util.logging.Logger;
 
 import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.feedback.FeedbackMessage;
 import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TimedState;
@@ -52,7 +53,7 @@ public final class FeedbackHandler extends AbstractStubInterface
 
     private FeedbackMessage logUnsupported( String command )
     {
-        return parser.request(FeedbackMessage.create(command));
+        return parser.request(FeedbackMessage.fromText(command));
     }
 
     /**
@@ -62,7 +63,7 @@ public final class FeedbackHandler extends AbstractStubInterface
     private void handleMessage(FeedbackMessage response)
     {
 
-        String str = response.getText();
+        String str = response.text();
 
         String address;
 

@@ -35,6 +35,13 @@ public final class Address3 {
 	}
 
 	/** Same as {@link #getAddress()}. */
+	/**
+	 * The direction of the first address of the list.
+	 */
+	public AccessoryColor getState() {
+		return address.getDirection();
+	}
+
 	public Address getAddressRef() {
 		return address;
 	}

@@ -63,6 +63,14 @@ public enum BlockType implements InterlockCheck {
     /**
      * @return true when a train cannot reverse on a section of this type: a shunt section.
      */
+    /**
+     * Whether a train starting in a block of this type waits for more than one block ahead: the
+     * stopping places, stations and sidings.
+     */
+    public boolean requiresMinimumBlocks() {
+        return this == STATION || this == SIDING;
+    }
+
     public boolean preventsDirectionChange() {
         return isShunt();
     }

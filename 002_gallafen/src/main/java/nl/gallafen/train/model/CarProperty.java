@@ -7,7 +7,7 @@ import nl.gallafen.util.FlagSet;
 /**
  * Property keys of a car, each with its value class and edit class.
  */
-public enum CarProperty implements TypedEntity {
+public enum CarProperty implements TypedEntity, PartKey {
 
     NAME(String.class),
     DESCRIPTION(String.class),
@@ -101,6 +101,37 @@ public enum CarProperty implements TypedEntity {
     @Override
     public boolean isActive() {
         // Only ADDRESS is active.
+        return this == ADDRESS;
+    }
+
+    @Override
+    public Class getValueType() {
+        return valueClass;
+    }
+
+    /**
+     * The editor class, which for OPTIONS is the class of the flags in its set.
+     */
+    @Override
+    public Class getElementType() {
+        return editorClass;
+    }
+
+    @Override
+    public boolean isName() {
+        return this == NAME;
+    }
+
+    @Override
+    public boolean isId() {
+        return this == ID;
+    }
+
+    /**
+     * Only ADDRESS holds a list of values.
+     */
+    @Override
+    public boolean isMultiValued() {
         return this == ADDRESS;
     }
 }

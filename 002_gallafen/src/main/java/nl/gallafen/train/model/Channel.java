@@ -39,6 +39,39 @@ public final class Channel {
 		this.sound = this.key.startsWith(FunctionCatalog.SOUND) && !this.key.equals(FunctionCatalog.SOUND_OFF);
 	}
 
+	/**
+	 * The name of the entry that plays this channel: the key, with the side of a left or right
+	 * placement.
+	 */
+	public String getName() {
+		return sideName(false);
+	}
+
+	/**
+	 * The name used when the vehicle runs the other way round: the other side's.
+	 */
+	public String getReverseName() {
+		return sideName(true);
+	}
+
+	/**
+	 * The name without a side: the key.
+	 */
+	public String getDefaultName() {
+		return key;
+	}
+
+	private String sideName(boolean reverse) {
+		switch (placement) {
+		case LEFT:
+			return key + (reverse ? ".right" : ".left");
+		case RIGHT:
+			return key + (reverse ? ".left" : ".right");
+		default:
+			return key;
+		}
+	}
+
 	public String getKey() {
 		return key;
 	}

@@ -194,7 +194,14 @@ public final class Consist implements Iterable {
 		entries.forEach( action );
 	}
 
-	public ImmutableList getEntries() {
+	/**
+	 * Runs the action for every vehicle of the train, in order.
+	 */
+	public void forEachVehicle( Consumer<DirectedTrackItem> action ) {
+		entries.forEach( action );
+	}
+
+	public ImmutableList<TrainSegment> getEntries() {
 		return entries;
 	}
 
@@ -534,6 +541,16 @@ public final class Consist implements Iterable {
 		}
 		if ( vehicle instanceof TrainVehicle ) {
 			return removeWagon( (TrainVehicle) vehicle );
+		}
+		return this;
+	}
+
+	public Consist addVehicle( WagonDetails vehicle ) {
+		if ( vehicle instanceof DecoderLocomotive ) {
+			return addLocomotive( (DecoderLocomotive) vehicle );
+		}
+		if ( vehicle instanceof TrainVehicle ) {
+			return addWagon( (TrainVehicle) vehicle );
 		}
 		return this;
 	}

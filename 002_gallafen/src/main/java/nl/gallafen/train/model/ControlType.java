@@ -107,6 +107,8 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
 
     public boolean isBoosters() { return this == BOOSTERS; }
 
+    public boolean isEnabled() { return this != UNKNOWN; }
+
     public ControlType withValue(int value) { return fromValue(value); }
 
     @Override public CodedEnum byCode(int value) { return withValue(value); }

@@ -10,6 +10,7 @@ public final class CvEntry
 {
   private final int index;
   private final int value;
+  private final boolean enabled;
 
   /**
    ** Creates a new <code>CvEntry</code> with the specified index
@@ -22,7 +23,23 @@ public final class CvEntry
     final int index
   , final int value)
   {
-    return new CvEntry(index, value);
+    return new CvEntry(index, value, true);
+  }
+
+  /**
+   ** Creates a new <code>CvEntry</code> with the specified index
+   ** and value that is skipped when written if it is not enabled.
+   **
+   ** @param  index               the index of the variable.
+   ** @param  value               the value of the variable.
+   ** @param  enabled             whether the entry is written.
+   */
+  public static CvEntry of(
+    final int index
+  , final int value
+  , final boolean enabled)
+  {
+    return new CvEntry(index, value, enabled);
   }
 
   /**
@@ -34,12 +51,14 @@ public final class CvEntry
    */
   private CvEntry(
     final int index,
-    final int value)
+    final int value,
+    final boolean enabled)
   {
     super();
 
     this.index = index;
     this.value = value;
+    this.enabled = enabled;
   }
 
   public int getIndex()
@@ -50,6 +69,11 @@ public final class CvEntry
   public int getValue()
   {
     return this.value;
+  }
+
+  public boolean isEnabled()
+  {
+    return this.enabled;
   }
 
   public boolean hasBit(
@@ -132,6 +156,6 @@ public final class CvEntry
     {
       return this;
     }
-    return new CvEntry(this.index, bits);
+    return new CvEntry(this.index, bits, this.enabled);
   }
 }

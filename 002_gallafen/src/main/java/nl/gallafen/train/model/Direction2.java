@@ -47,6 +47,13 @@ public enum Direction2 implements CodedValue, Marker {
         return this == FORWARD;
     }
 
+    /**
+     * Whether this is the reversed way round: backward.
+     */
+    public boolean isReversed() {
+        return isBackward();
+    }
+
     public boolean isBackward() {
         return this == BACKWARD;
     }

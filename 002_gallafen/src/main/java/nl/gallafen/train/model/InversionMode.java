@@ -8,7 +8,7 @@ import nl.gallafen.util.Messages;
 /**
  * INVERTED is the only mode and the fallback for every unknown id.
  */
-public enum InversionMode implements LabeledOption {
+public enum InversionMode implements LabeledOption, nl.gallafen.util.NamedOrdinal {
 	INVERTED(0, "feedback.inverted");
 
 	private static final IdLookup lookup = IdLookup.of(values());
@@ -36,6 +36,16 @@ public enum InversionMode implements LabeledOption {
 	@Override
 	public int getValue() {
 		return id;
+	}
+
+	@Override
+	public int getOrdinal() {
+		return id;
+	}
+
+	@Override
+	public nl.gallafen.util.Ordinal withOrdinal(int value) {
+		return fromId(value);
 	}
 
     @Override

@@ -149,4 +149,11 @@ public interface Locomotive
   public boolean isFunctionGroup(final BitMask otherBitMask);
 
   public void setRange(int start, int length);
+
+  /**
+   * The decoder addresses of this locomotive, lead address first, or null when it has none.
+   */
+  public default ConsistEntry getConsist() {
+    return ConsistEntry.of(getRoute());
+  }
 }

@@ -24,4 +24,13 @@ public interface NamedList extends Controller, NodeCollection {
      * @return the size
      */
     int getSize();
+
+    /**
+     * Sets the most items the list takes; 0 means no limit.
+     *
+     * @param limit the limit
+     */
+    default void setLimit(int limit) {
+        setIndex(limit);
+    }
 }

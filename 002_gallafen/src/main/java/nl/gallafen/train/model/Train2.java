@@ -52,9 +52,20 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 
 	void setSpeed(float speed);
 
-	SpeedLimit getConsist();
+	SpeedLimit getSpeedLimit();
 
-	void setConsist(SpeedLimit consist);
+	void setSpeedLimit(SpeedLimit speedLimit);
+
+	/**
+	 * @return the composition of the train, which is kept as its timetable
+	 */
+	default Consist getConsist() {
+		return getTimetable();
+	}
+
+	default void setConsist(Consist consist) {
+		setTimetable(consist);
+	}
 
 	BlockAccess getDriver();
 

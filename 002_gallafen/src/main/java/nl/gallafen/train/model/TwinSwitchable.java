@@ -11,13 +11,13 @@ CrossingType getCrossingType();
 
 void setCrossingType(CrossingType crossingType);
 
-Lengths getInfo();
+Lengths getLengths();
 
-void setInfo(Lengths info);
+void setLengths(Lengths info);
 
 int getCount();
 
-void setCount(int count);
+void setReservationLimit(int count);
 
 /**
  * The end state maps to the second side and the head to the first.

@@ -6,7 +6,7 @@ import nl.gallafen.train.control.LocSpeedInfo;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.decoder.AddressModeInfo;
+import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 
 /**
@@ -47,15 +47,15 @@ public final class MotorolaEncoder {
         // Legacy decoders get one group message with the whole state.
         if (config == MotorolaVersion.MOTOROLA_OLD) {
             // Legacy Motorola
-            int state = info.getSpeedStep(group, config.getStepMode());
+            int state = info.getSpeedStep(group, config.getUsableBits());
             if (group > 0) {
                 var addressMode = config.getAddressMode();
-                int stepMode = config.getStepMode();
-                if (addressMode.isDouble()) {
+                int stepMode = config.getUsableBits();
+                if (addressMode.isSkipFirst()) {
                     // Double address mode shifts the state one bit up.
                     state <<= 1;
-                } else if (addressMode.isConverted()) {
-                    state = AddressModeInfo.convert(state, stepMode);
+                } else if (addressMode.isFirstLast()) {
+                    state = SkipPolicy.rotateRight(state, stepMode);
                 }
             }
             emit(MotorolaPacket.functionGroup(address, state));
@@ -64,11 +64,11 @@ public final class MotorolaEncoder {
             int baseGroup = group;
             if (group > 0) {
                 var addressMode = config.getAddressMode();
-                if (!addressMode.isShort()) {
+                if (!addressMode.isNormal()) {
                     // Non-short address modes use a group one lower; double mode has no base group
                     // (-1).
                     --group;
-                    baseGroup = addressMode.isDouble() ? -1 : baseGroup + 4;
+                    baseGroup = addressMode.isSkipFirst() ? -1 : baseGroup + 4;
                 }
             }
 
@@ -96,7 +96,7 @@ public final class MotorolaEncoder {
     }
 
     public final void sendAccessory(Address address, boolean value) {
-        emit(MotorolaPacket.accessory(address.getNumber(), value, address.getAccessory()));
+        emit(MotorolaPacket.accessory(address.getNumber(), value, address.getDirection()));
     }
 
     /**

@@ -401,7 +401,7 @@ public final class AccessoryParser extends ElementParser {
                         control.setInitialState(currState);
                     }
                     control.setDelay(delay);
-                    control.setLimit(limit);
+                    control.setReservationLimit(limit);
                 } else if ("turntable".equals(elementName)) {
                     this.mode = Stage.ACCESSORY;
                     final TurntableDecoder decoder = AttributeReader.readEnum(elementName, attributes, "decoder",

@@ -31,7 +31,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     public ConfigHandler(final ControlPanel trainParseContext) {
         this.parseContext = trainParseContext;
         this.document = trainParseContext.getSoundRoute();
-        this.loader = (StateCallbacks) trainParseContext.getSession().getCallbacks();
+        this.loader = (StateCallbacks) trainParseContext.getState();
         registerHandlers();
     }
 

@@ -101,7 +101,7 @@ public final class FeedbackHandler extends ElementParser {
                         current.setLength(len);
                     }
                     if (AttributeReader.readBoolean(child, attributes, "invert", false)) {
-                        current.setInverter(RailItem.INVERTER.withMode(InversionMode.INVERTED));
+                        current.setChecks(RailItem.FLAGS.addFlag(InversionMode.INVERTED));
                     }
                     Boolean selection = AttributeReader.readBooleanObject(
                             child, attributes, "selected", (Boolean)null);
@@ -169,10 +169,10 @@ public final class FeedbackHandler extends ElementParser {
                 skipText(child);
                 break;
             case FEEDBACK:
-                // Closing a feedback registers it and then adds it to the result list. Clearing
+                // Closing a feedback gives it a controller when it has none and then adds it to the result list. Clearing
                 // current means a later stray end tag cannot add it twice.
                 if (current != null) {
-                    registerFeedback(current);
+                    assignTrain(current);
                     feedbackList.add(current);
                     current = null;
                 }
@@ -232,7 +232,7 @@ public final class FeedbackHandler extends ElementParser {
         Identifier address = current.getIdentifier();
         // An address is cleared when the chosen device cannot use it. The local address variable
         // still holds the old value, so the BiDiB check below still sees it.
-        if (address.isValid() && !feedbackDevice.isUsable()) {
+        if (address.isValid() && !feedbackDevice.isVisible()) {
             current.setIdentifier(Identifier.NONE);
         }
         ImmutableList options = controller.getSettings2().getFlags();

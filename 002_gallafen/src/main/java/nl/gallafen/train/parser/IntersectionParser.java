@@ -83,7 +83,7 @@ public final class IntersectionParser extends ElementParser
                                                            ItemKind.OTHER);
         // The intersection exists from the start of the element, so the child handlers further on
         // can change it.
-        this.intersection = this.builder.createIntersection(name, description, kind);
+        this.intersection = (Intersection) this.builder.create(name, description, kind);
 
         this.state = IntersectionState.NONE;
     }
@@ -192,7 +192,7 @@ public final class IntersectionParser extends ElementParser
             // Settings are taken only from the options handler; any other handler just resets the
             // state.
             if (childHandler == this.optionsParser) {
-                this.intersection.setSettings(this.optionsParser.getSettings());
+                this.intersection.setOptions(this.optionsParser.getOptions());
             }
             this.state = IntersectionState.NONE;
             break;

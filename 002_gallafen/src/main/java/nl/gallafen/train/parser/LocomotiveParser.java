@@ -340,7 +340,7 @@ public final class LocomotiveParser extends ItemHandler {
         assignTrain((TrainHolder) locomotive);
         applyDetectedOption();
         attach(locomotive);
-        locomotive.setChecks(getFlags());
+        locomotive.setChecks(options.getFlags());
         skipText(theName);
         break;
       }

@@ -218,7 +218,7 @@ public final class WagonHandler
       case NONE: {
         // At the wagon's end tag, a holder is configured if the controller did not start; the
         // decoder branch does the same when it sees a decoder element.
-        if (!this.wagon.getController().start()) {
+        if (!this.wagon.getController().isDefined()) {
           assignTrain((TrainHolder) this.wagon);
         }
         // DETECTED is only used during parsing to pick a feedback group, so it is stripped before

@@ -90,7 +90,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             // I/O failures stop the keep-alive and are reported as a connection error
             if (error instanceof IOException) {
                 cancelKeepAlive();
-                onConnectionError((IOException) error);
+                handleError((IOException) error);
             }
             else {
                 LOG.severe("Unexpected exception in timer task:" + error);
@@ -108,7 +108,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     @Override
     protected void loadAccessories() {
         bridge.begin();
-        waitMillis(100);
+        pause(100);
         requestInfo(0x01);
         requestInfo(0x02);
         requestInfo(0x03);

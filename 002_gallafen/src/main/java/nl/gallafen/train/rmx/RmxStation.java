@@ -21,7 +21,7 @@ import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.model.Register;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Engine;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
@@ -167,7 +167,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
             fetchVehicleDatabase(mode);
         // After the listener finishes, the code pauses and waits for idle so late database
         // messages are handled before processing.
-        delayFor(160);
+        pause(160);
 
         awaitIdle(8);
         LOG.config("Processing vehicle database");
@@ -195,12 +195,12 @@ public abstract class RmxStation extends AbstractAccessoryController {
     
     @Override
     protected final boolean canWrite(SxBus bus, int channel, int value) {
-        return send(nl.gallafen.train.rmx.MessageType.WRITE, new int[]{bus.getNumber(), channel, value});
+        return send(nl.gallafen.train.rmx.MessageType.WRITE, new int[]{bus.getBusNumber(), channel, value});
     }
 
     @Override
     protected final void applyValue(SxBus bus, int channel) {        
-        RmxMessage msg = request(nl.gallafen.train.rmx.MessageType.READ, new int[]{bus.getNumber(), channel});
+        RmxMessage msg = request(nl.gallafen.train.rmx.MessageType.READ, new int[]{bus.getBusNumber(), channel});
         if (msg != null && msg.getOpcode() == nl.gallafen.train.rmx.MessageType.READ) {
             forwardToBus(msg);
         }
@@ -429,8 +429,8 @@ public abstract class RmxStation extends AbstractAccessoryController {
         int speed = msg.getByte(i++);
         int info = msg.getByte(i++);
         // Bit 0 of the info byte selects direction: clear is forward, set is backward.
-        Direction dir = (info & 1) == 0 ?
-                Direction.FORWARD : Direction.BACKWARD;
+        Direction2 dir = (info & 1) == 0 ?
+                Direction2.FORWARD : Direction2.BACKWARD;
         writeDirection(address, speed, dir);
     }
     
@@ -567,7 +567,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 }
             }
             // Each write is spaced by a pause so the station is not flooded while storing entries.
-            delayFor(80);
+            pause(80);
         }
         if (failed > 0) {
             LOG.warning("Not all missing vehicles could be added to the database");
@@ -632,7 +632,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 type = LocomotiveType.MISC;
                 loco = getLocManager().createEngine(
                     blockName, name, type, true,
-                    Direction.FORWARD);
+                    Direction2.FORWARD);
                 loco.setVehicleAddress(VehicleAddress.of(address));
                 setAddress((TrainHolder) loco);
             } else {
@@ -755,7 +755,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
                 }
                 return false;
             }
-            delayFor(200);
+            pause(200);
             LOG.fine("Retrying write loc request.");
             reply = connection.requestRaw(output, TIMEOUT_MS);
             tries++;
@@ -780,7 +780,7 @@ public abstract class RmxStation extends AbstractAccessoryController {
         }
         // The reply is applied only after a pause, and is fed through handleEvent so the station's
         // answer updates local state like an unsolicited event.
-        delayFor(600);
+        pause(600);
         handleEvent(reply);
         return true;
     }

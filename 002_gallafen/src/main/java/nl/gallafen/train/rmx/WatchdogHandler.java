@@ -167,7 +167,7 @@ public final class WatchdogHandler extends RmxStation {
         // First write uses flags 1 and value 33 (bit 5 plus bit 0), then flags 0 with 32 when
         // vehicles are initialised at startup, or 33 otherwise. Each waits up to 4 seconds.
         writeBits(1, 1 << 5 | 1, 4 * 1000);
-        writeBits(0, hasStartupOption(InterfaceStartup.INIT_VEHICLES) ? 1 << 5 : 1 << 5 | 1, 4 * 1000);
+        writeBits(0, supportsStartup(InterfaceStartup.INIT_VEHICLES) ? 1 << 5 : 1 << 5 | 1, 4 * 1000);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class WatchdogHandler extends RmxStation {
         final int dirBit = direction.isBackward() ? 1 : 0;
         final RmxMessage response = request(MessageType.LOC_SPEED,address, desiredSpeed, dirBit);
         // Success needs a LOC_SPEED reply whose first data byte echoes the address.
-        return response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getData(0) == address;
+        return response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getDataByte(0) == address;
     }
 
     /**
@@ -278,7 +278,7 @@ public final class WatchdogHandler extends RmxStation {
                 type = MessageType.LOC_FUNCTIONS;
                 response = request(type, address, loSpec, hiSpec, userSpec);
             }
-            return response != null && response.getOpcode() == type && response.getData(0) == address;
+            return response != null && response.getOpcode() == type && response.getDataByte(0) == address;
         }
     }
 
@@ -297,10 +297,10 @@ public final class WatchdogHandler extends RmxStation {
         final int functions = bits >> 6 & (1 << 2) - 1;
         final RmxMessage response = request(MessageType.LOC_SPEED, address, speed, dir);
         // Functions are sent only after the speed reply confirms the address.
-        if (response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getData(0) == address) {
+        if (response != null && response.getOpcode() == MessageType.LOC_SPEED && response.getDataByte(0) == address) {
             final RmxMessage functionsResponse = request(MessageType.LOC_FUNCTIONS, address, functions, 0, 0);
             return functionsResponse != null && functionsResponse.getOpcode() == MessageType.LOC_FUNCTIONS
-                    && functionsResponse.getData(0) == address;
+                    && functionsResponse.getDataByte(0) == address;
         } else {
             return false;
         }
@@ -365,7 +365,7 @@ public final class WatchdogHandler extends RmxStation {
      */
     @Override
     protected void handleStatus(RmxMessage message) {
-        int status = message.getData(0);
+        int status = message.getDataByte(0);
         updateStatus(status);
         // Status bit 4 is the station's watchdog state; this is the only place the local flag is
         // set.

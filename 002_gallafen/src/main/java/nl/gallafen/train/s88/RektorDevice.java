@@ -334,7 +334,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         final int protocolCode = DecoderUtils.protocolCode(protocol, hasMfxProtocol());
         // Only long-address protocols get the marked address encoding. Short ones are sent
         // unchanged.
-        final int model = protocol.isLongAddress() ? encodeAddress(address) : address;
+        final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
         final int addr = model & 0xff;
         final int highAddr = model >> 8;
         try {
@@ -372,7 +372,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         final int address = loc.getAddress();
         if (supportsProtocol(protocol) && address > 0 && isSupported(2, 7)) {
         	final int command = DecoderUtils.protocolCode(config, this);
-        	final int model = protocol.isLongAddress() ? encodeAddress(address) : address;
+        	final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
         	final int addr = model & 0xff;
         	final int highAddr = model >> 8;
         	final Telegram speed = connection.request(Command.SPEED_VEHICLE, command, addr, highAddr);
@@ -428,7 +428,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 sendDecoderId(request.getLoc());
             final int address = request.getAddress();
             final int command = DecoderUtils.protocolCode(config, this);
-            final int model = protocol.isLongAddress() ? encodeAddress(address) : address;
+            final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
             final int addr = model & 0xff;
             final int highAddr = model >> 8;
             int flags = 0;
@@ -449,11 +449,11 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
         	final BitMask baseStates = current.getBaseSteps();
         	final SkipPolicy addressMode = config.getAddressMode();
         	final int command = DecoderUtils.protocolCode(config, this);
-        	final int model = protocol.isLongAddress() ? encodeAddress(address) : address;
+        	final int model = protocol.supportsShortAddresses() ? encodeAddress(address) : address;
         	final int addr = model & 0xff;
         	final int highAddr = model >> 8;
         	int index = changed;
-            if (protocol.isLongAddress()) {
+            if (protocol.supportsShortAddresses()) {
                 if (changed == 0 || addressMode.isNormal()) {
                 	final int groupSize = 5;
                 	final int newFunctions = current.getSpeedStep(changed, groupSize);
@@ -608,7 +608,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
                 	final int routeId = route.getAddress();
                 	final int cvNumber = action.getCvNumber();
                 	final int protocolCode = DecoderUtils.protocolCode(protocol, hasMfxProtocol());
-                	final int model = protocol.isLongAddress() ? encodeAddress(routeId) : routeId;
+                	final int model = protocol.supportsShortAddresses() ? encodeAddress(routeId) : routeId;
                     final int addr = model & 0xff;
                     final int highAddr = model >> 8;
                     // CV numbers are 1-based on the user side and 0-based on the bus. The bits
@@ -633,7 +633,7 @@ public final class RektorDevice extends BaseDevice implements Programmer, Addres
             // Every route in the chain is released, starting at the vehicle's own route.
             for(AddressList route = loc.getRoute(); route != null; route = route.getNext()) {
             	final int routeId = route.getAddress();
-            	final int model = protocol.isLongAddress() ? encodeAddress(routeId) : routeId;
+            	final int model = protocol.supportsShortAddresses() ? encodeAddress(routeId) : routeId;
                 send(Command.RELEASE_VEHICLE, command, model & 0xff, model >> 8);
             }
         }

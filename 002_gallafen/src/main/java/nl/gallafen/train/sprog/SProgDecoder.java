@@ -250,6 +250,20 @@ public final class SProgDecoder extends AbstractAccessoryHandler {
       }
    }
 
+   /**
+    * Reports the value of a CV of the loc decoder on the given slot; -1 when it failed.
+    */
+   private void reportLocCv(int slot, int cv, int value) {
+      setDecoderValue(slot, cv, value);
+   }
+
+   /**
+    * Reports the value of a CV of the accessory decoder on the given slot; -1 when it failed.
+    */
+   private void reportElementCv(int slot, int cv, int value) {
+      sendAccessoryValue(slot, cv, value);
+   }
+
    @Override
    protected CommandResult sendCommand(Marker request, boolean on) {
       // The cast holds only because buildCommand returns the Address it was given.

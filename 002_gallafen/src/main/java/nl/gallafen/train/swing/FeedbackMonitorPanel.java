@@ -214,6 +214,13 @@ public final class FeedbackMonitorPanel extends Accessory {
     return model;
   }
 
+  /**
+   * Forgets the cell that the popup menu was last opened on.
+   */
+  void clearSelection() {
+    model.clearSelection();
+  }
+
   @Override
   public void onDetach() {
     removeListeners();

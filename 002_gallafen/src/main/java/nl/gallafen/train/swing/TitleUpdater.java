@@ -5,7 +5,7 @@ import java.io.File;
 import java.util.function.Consumer;
 
 import nl.gallafen.file.FileLocation;
-import nl.gallafen.train.events.StationListener;
+import nl.gallafen.train.events.ProjectStoreListener;
 import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ProjectStore;
 
@@ -20,7 +20,7 @@ public final class TitleUpdater {
      */
     private final String prefix;
     private final ProjectStore source;
-    private final StationListener listener;
+    private final ProjectStoreListener listener;
     private final Consumer<String> sink;
 
     public TitleUpdater(String prefix, ProjectStore source, Consumer<String> sink) {

@@ -33,7 +33,7 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.export.CsvExporter;
-import nl.gallafen.train.item.SwitchboardLook;
+import nl.gallafen.train.swing.SwitchboardLook;
 import nl.gallafen.train.item.SwitchboardModel;
 import nl.gallafen.train.item.ZoomMode;
 import nl.gallafen.train.layout.TimerDispatcher;
@@ -69,7 +69,7 @@ import nl.gallafen.util.SpeedUnit;
 import nl.gallafen.util.Status;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.properties.PropertyStore;
-import nl.gallafen.util.ThreadUtil;
+import nl.gallafen.util.concurrent.Threads;
 
 /**
  *
@@ -110,7 +110,7 @@ public final class TrainAppController
         final AppLaunchInfo launchInfo, final ApplicationShell shell,
         final ServiceConfig serviceConfig) {
         super();
-        this.lengthUnit = new LengthUnitSetting(LengthUnit.DEFAULT);
+        this.lengthUnit = new LengthUnitSetting(LengthUnit.defaultUnit);
         this.speedUnit = new SpeedUnitSetting(SpeedUnit.DEFAULT);
         this.accessoryGroup = new SignalInfoFormatter();
         this.feedbackGroup = new TrackInfoFormatter();
@@ -273,7 +273,7 @@ public final class TrainAppController
         final RemoteManager controller = this.service.getController();
         // Applying remote settings runs on a daemon thread so the caller is not held up and the
         // thread does not keep the JVM alive at exit.
-        final Thread th = ThreadUtil.create("Remote info", () -> controller.updateFromSettings(prefs));
+        final Thread th = Threads.create("Remote info", () -> controller.updateFromSettings(prefs));
         th.setDaemon(true);
         th.start();
     }
@@ -324,7 +324,7 @@ public final class TrainAppController
     private void applyLengthUnit(final LengthUnitSetting pref,
         final ConfigElement node) {
         final LengthUnit value =
-            LengthUnit.parse(node.getStringValueOrDefault(LengthUnit.DEFAULT.name()));
+            LengthUnit.parse(node.getStringValueOrDefault(LengthUnit.defaultUnit.name()));
         pref.setUnit(value);
         final DecoderSettings model = getTrainModel().getDecoder();
         // Only a decoder that is also a TrainSink is given the unit; any other decoder keeps what
@@ -446,7 +446,7 @@ public final class TrainAppController
         // The service is shut down on its own thread, so the caller, which may be the event
         // thread, is not blocked. Editors and the layout are closed first, so they stop before the
         // service goes away.
-        ThreadUtil.create("Close thread", () -> getService().shutdown()).start();
+        Threads.create("Close thread", () -> getService().shutdown()).start();
     }
 
     /**
@@ -695,8 +695,8 @@ public final class TrainAppController
                     // With no frame yet, this message comes during construction, so a helper
                     // thread waits on the latch instead of blocking the caller; the latch is
                     // released only once the constructor has built the frame.
-                    ThreadUtil
-                        .execute("DialogMessage", () -> {
+                    Threads
+                        .start("DialogMessage", () -> {
                             try {
                                 // do not access the frame before initialization is complete
                                 initialized.await();

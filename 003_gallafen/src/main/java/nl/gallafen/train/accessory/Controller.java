@@ -158,6 +158,13 @@ public interface Controller extends
 	public NodeSet getNodes();
 	
 	/**
+	 * @return the nodes
+	 */
+	public default NodeSet getNodeSet() {
+		return getNodes();
+	}
+	
+	/**
 	 * @param nodes the new nodes
 	 */
 	public void setNodes(NodeSet nodes);

@@ -17,6 +17,11 @@ public interface ModelContext {
 	/** @return the controller */
 	public Controller getController();
 	
+	/** @return the controller that holds the model of the command station */
+	public default Controller getModel() {
+		return getController();
+	}
+	
 	/**
 	 * Retrieves the maximum address for a protocol
 	 * @param protocol the protocol

@@ -42,7 +42,7 @@ public final class NodeLoader {
   }
 
   private void loadChildren(final Node parent) {
-    final var children = parent.getChildren();
+    final var children = parent.getNodeTable();
     if (children == null) {
       return;
     }

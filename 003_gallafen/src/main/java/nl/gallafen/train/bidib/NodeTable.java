@@ -8,7 +8,7 @@ import nl.gallafen.util.ImmutableList;
  * Immutable set of nodes at one level, kept both in insertion order and in a slot array indexed by
  * one address byte.
  */
-public final class NodeTable implements Iterable
+public final class NodeTable implements Iterable<Node>
   {
   public static final int MAX_NODES=128;
 
@@ -56,7 +56,7 @@ public final class NodeTable implements Iterable
     { return nodes.iterator(); }
 
   @Override
-  public void forEach(final Consumer action)
+  public void forEach(final Consumer<? super Node> action)
     { nodes.forEach(action); }
 
   public ImmutableList getNodes()

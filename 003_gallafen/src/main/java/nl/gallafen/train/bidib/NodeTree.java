@@ -95,7 +95,7 @@ public final class NodeTree implements Iterable<Node> {
         this.root = null;
       }
       // Remove all node-children also
-      node.getChildren().forEach(this::removeNodeFor);
+      node.getNodeTable().forEach(this::removeNodeFor);
       this.sortedNodes = null;
     }
     return node;
@@ -157,7 +157,7 @@ public final class NodeTree implements Iterable<Node> {
     final var end = address.getDepth();
     for (var i = 0; i < end; ++i) {
       final var byt = address.getByte(i);
-      parent = parent.getChildren().getSlot(byt);
+      parent = parent.getNodeTable().getSlot(byt);
       if (parent == null) {
         if (LOG.isLoggable(Level.WARNING)) {
           LOG.warning("Could not find node " + address);

@@ -408,6 +408,11 @@ public final class ConfiguredController extends LicenseData implements Controlle
     }
 
     @Override
+    public int getVersion () {
+        return (int) getLicenseVersion();
+    }
+
+    @Override
     protected void appendDetails (StringBuilder buffer) {
         // The parent's details come first, and the counts and flags follow after a blank line.
         super.appendDetails(buffer);

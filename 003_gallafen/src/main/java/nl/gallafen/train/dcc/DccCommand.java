@@ -1,6 +1,7 @@
 package nl.gallafen.train.dcc;
 
 import nl.gallafen.text.Encoding;
+import nl.gallafen.train.bytes.ByteArray;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.util.Codecs;
 
@@ -18,7 +19,7 @@ public final class DccCommand extends DccMessage {
      * @param packet the data.
      * @return the new instance.
      */
-    public static DccCommand fromBytes(DccPacket packet) {
+    public static DccCommand fromBytes(ByteArray packet) {
         // M 1 <hex> <hex> ...
         final int eCount = packet.size();
         // Three bytes for "M 1" plus three per packet byte (a space and two hex digits); a 4-byte

@@ -220,6 +220,15 @@ public abstract class AbstractController extends ModelAdapter
     return null;
   }
 
+  /**
+   * Handles a code the device reported for a decoder the way the base does: the speed of the
+   * decoder is sent through {@link #setLocoProtocol(Decoder, int)}.
+   */
+  protected final void handle(Decoder decoder, int code)
+  {
+    setLocoProtocol(decoder, code);
+  }
+
   /** Called before the functions of a decoder are sent */
   protected void setLocoFunction(Decoder decoder, int address)
   {

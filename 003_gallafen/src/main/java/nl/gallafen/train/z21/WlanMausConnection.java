@@ -4,12 +4,13 @@ import java.net.InetAddress;
 import nl.gallafen.train.accessory.net.BroadcastServer;
 import nl.gallafen.train.accessory.net.RemoteClient;
 import nl.gallafen.train.accessory.remote.RemoteProtocol;
+import nl.gallafen.train.accessory.remote.RemoteServer;
 import nl.gallafen.train.model.Layout;
 
 /**
  * Serves WLANmaus handhelds over the Z21 protocol on the Z21 UDP port with a 2048-byte buffer.
  */
-public final class WlanMausConnection extends BroadcastServer
+public final class WlanMausConnection extends BroadcastServer implements RemoteServer
 {
     public WlanMausConnection(Layout layout)
     {

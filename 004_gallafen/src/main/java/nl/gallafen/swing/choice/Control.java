@@ -21,6 +21,14 @@ public interface Control
 
 	void setEnabled3(boolean enabled3);
 
+	/**
+	 * Enables or disables the control and its label, as {@link #setEnabled3(boolean)} does.
+	 *
+	 * @param enabled {@code true} to enable
+	 */
+	default void setEnabled(boolean enabled)
+		{ setEnabled3(enabled); }
+
 	boolean isVisible();
 
 	void setVisible(boolean visible);

@@ -38,6 +38,34 @@ public abstract class Column<T> {
 
 
     /**
+     * @param item row item
+     * @return true if a value may be set in the cell of the item; by default when it is editable
+     */
+    public boolean isSettable(final T item) {
+        return isEditable(item);
+    }
+
+
+    /**
+     * @param item row item
+     * @return true if a value may be assigned to the cell of the item; by default when it is
+     *         editable
+     */
+    public boolean isAssignable(final T item) {
+        return isEditable(item);
+    }
+
+
+    /**
+     * @param item row item
+     * @return true if the cell of the item shows its value; by default always
+     */
+    public boolean isVisible(final T item) {
+        return true;
+    }
+
+
+    /**
      * @return comparator or null
      */
     public Comparator getComparator() {

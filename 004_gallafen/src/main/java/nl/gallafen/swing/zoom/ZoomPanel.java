@@ -88,6 +88,14 @@ public abstract class ZoomPanel extends ZoomView {
 
 
     /**
+     * Zooms so that the whole content fits in the window.
+     */
+    public void fitToWindow() {
+        setZoom(ZoomLevel.ZOOM_FIT);
+    }
+
+
+    /**
      * @return the scale at which the whole content fits in the given width and height
      */
     public double computeScale(final double width, final double height) {

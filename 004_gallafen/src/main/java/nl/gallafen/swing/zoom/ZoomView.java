@@ -233,6 +233,14 @@ public abstract class ZoomView extends JComponent implements Scrollable, ObjectE
 
 
     /**
+     * @return the listener the input of this view goes to, or null when the input is stopped
+     */
+    public InteractionListener getInteractionListener() {
+        return this.listener;
+    }
+
+
+    /**
      * Sends the input of this view to the listener; null stops it.
      */
     public void setInteractionListener(final InteractionListener interactionListener) {

@@ -1692,7 +1692,7 @@ public final class Parsers {
      */
     public static String pulseOrSwitch(final Signal a) {
         final String result;
-        if (a.getType().isPulse()) {
+        if (a.getOutputDevice().isPulse()) {
             result = "PULSE";
         } else {
             result = "SWITCH";

@@ -3,7 +3,7 @@ package nl.gallafen.train.control;
 import java.io.IOException;
 
 /**
- * Named action run on a connection; failures go to onError with that connection.
+ * Named action run on a connection; failures go to onFailure with that connection.
  */
 public abstract class InterfaceCommand
 {
@@ -19,7 +19,7 @@ public abstract class InterfaceCommand
     return name;
   }
 
-  public abstract void run(Connection2 connection);
+  public abstract void execute(Connection2 connection) throws IOException;
 
-  public abstract void onError(IOException problem, Connection2 connection);
+  public abstract void onFailure(IOException problem, Connection2 connection);
 }

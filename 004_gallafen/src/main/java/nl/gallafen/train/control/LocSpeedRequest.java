@@ -97,6 +97,27 @@ public final class LocSpeedRequest
     return speed;
   }
 
+  /**
+   * Whether the request carries a speed value, rather than the stop marker.
+   */
+  public boolean hasValue()
+  {
+    return !isStopped();
+  }
+
+  /**
+   * The channel the speed value is kept under: the address of the locomotive.
+   */
+  public int getChannelIndex()
+  {
+    return getAddress();
+  }
+
+  public int getValue()
+  {
+    return speed;
+  }
+
   public boolean isStopped()
   {
     // -1 marks a stop, so a speed of 0 is reported as not stopped.

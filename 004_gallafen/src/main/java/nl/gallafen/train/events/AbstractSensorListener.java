@@ -14,6 +14,7 @@ public class AbstractSensorListener implements ElementListener {
 
     @Override
     public void onCreated(Layout2 layout) {
+        onEvent(layout);
     }
 
     @Override
@@ -26,10 +27,17 @@ public class AbstractSensorListener implements ElementListener {
 
     @Override
     public void onRemoved(Layout2 layout) {
+        onEvent(layout);
     }
 
     @Override
     public void onLeft(Layout2 layout, Signal signal) {
     }
 
+
+    /**
+     * Called when an element is created in or removed from the layout.
+     */
+    public void onEvent(Layout2 layout) {
+    }
 }

@@ -786,4 +786,14 @@ public class AccessoryModule extends ItemRegistry<ElementListener> implements Ro
   protected void replaceItems(Collection entries) {
     replaceAll(entries);
   }
+
+  @Override
+  public boolean add(Configurable2 item) {
+    return !isFull() && addAccessory((Described2) item);
+  }
+
+  @Override
+  public boolean remove(Configurable2 item) {
+    return removeAccessory((Described2) item);
+  }
 }

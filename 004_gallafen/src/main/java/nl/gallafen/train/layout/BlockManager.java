@@ -672,4 +672,14 @@ public class BlockManager extends ItemRegistry<VehicleListener> implements Switc
 	protected void replaceItems(Collection entries) {
 		addAll(entries);
 	}
+
+	@Override
+	public boolean add(Configurable2 item) {
+		return !isFull() && addBlock((LayoutBlock) item);
+	}
+
+	@Override
+	public boolean remove(Configurable2 item) {
+		return removeBlock((LayoutBlock) item);
+	}
 }

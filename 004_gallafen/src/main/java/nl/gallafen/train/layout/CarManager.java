@@ -503,4 +503,17 @@ public class CarManager extends ItemRegistry<TurnoutListener> implements Locomot
     protected void replaceItems(Collection entries) {
         addAll(entries);
     }
+
+    @Override
+    public boolean add(Configurable2 item) {
+        return !isFull() && addCar((LayoutCar) item);
+    }
+
+    /**
+     * replaceCar takes the car out under its name; true when it was the held car.
+     */
+    @Override
+    public boolean remove(Configurable2 item) {
+        return replaceCar((LayoutCar) item);
+    }
 }

@@ -709,4 +709,14 @@ public class FeedbackController extends ItemRegistry<RouteEventListener> impleme
 	protected void replaceItems(Collection entries) {
 		addAll(entries);
 	}
+
+	@Override
+	public boolean add(Configurable2 item) {
+		return !isFull() && addFeedback((Sensor) item);
+	}
+
+	@Override
+	public boolean remove(Configurable2 item) {
+		return removeFeedback((Sensor) item);
+	}
 }

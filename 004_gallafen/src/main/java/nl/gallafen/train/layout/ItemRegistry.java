@@ -18,6 +18,7 @@ import nl.gallafen.train.license.Central;
 import nl.gallafen.train.license.DefaultCentral;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ConfigurableRegistry;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.Layout;
 import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.Scheduler;
@@ -29,7 +30,7 @@ import nl.gallafen.train.model.Scheduler;
  *
  * @param <T> the kind of listener the registry notifies
  */
-public abstract class ItemRegistry<T> implements ConfigurableRegistry {
+public abstract class ItemRegistry<T> implements ConfigurableRegistry, EditableHandle {
 
     private final TrainView view;
     private final List<Configurable2> items;
@@ -245,6 +246,14 @@ public abstract class ItemRegistry<T> implements ConfigurableRegistry {
      */
     protected int getLimit(Central central) {
         return 0;
+    }
+
+    /**
+     * Whether the registry holds as many items as its limit allows; never when it has no limit.
+     */
+    protected final boolean isFull() {
+        int limit = getLimit();
+        return limit > 0 && size() >= limit;
     }
 
     /**

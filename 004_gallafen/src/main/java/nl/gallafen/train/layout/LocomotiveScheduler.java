@@ -1205,4 +1205,14 @@ public class LocomotiveScheduler extends ItemRegistry<FunctionListener> implemen
 	protected void replaceItems(Collection entries) {
 		addAll(entries);
 	}
+
+	@Override
+	public boolean add(Configurable2 item) {
+		return !isFull() && addLocomotive((Locomotive2) item);
+	}
+
+	@Override
+	public boolean remove(Configurable2 item) {
+		return removeLocomotive((Locomotive2) item);
+	}
 }

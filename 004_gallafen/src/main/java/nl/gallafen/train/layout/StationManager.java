@@ -273,4 +273,16 @@ public class StationManager extends ItemRegistry<FeedbackListener> implements Ro
 	protected void replaceItems(Collection entries) {
 		addAll(entries);
 	}
+
+	@Override
+	public boolean add(Configurable2 item)
+	{
+		return !isFull() && addStation((BlockController2) item);
+	}
+
+	@Override
+	public boolean remove(Configurable2 item)
+	{
+		return removeStation((BlockController2) item);
+	}
 }

@@ -263,4 +263,14 @@ public class TrainRouteContainer extends ItemRegistry<SwitchDecoderListener> imp
 	public void clear() {
 		reload();
 	}
+
+	@Override
+	public boolean add(Configurable2 item) {
+		return !isFull() && add((Signal2) item);
+	}
+
+	@Override
+	public boolean remove(Configurable2 item) {
+		return remove((Signal2) item);
+	}
 }

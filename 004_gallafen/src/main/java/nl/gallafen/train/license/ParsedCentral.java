@@ -355,4 +355,9 @@ public class ParsedCentral extends LicenseData implements Central {
         return sb.toString();
     }
 
+    @Override
+    public long getVersion() {
+        return getLicenseVersion();
+    }
+
 }

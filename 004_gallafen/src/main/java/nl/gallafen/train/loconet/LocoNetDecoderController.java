@@ -422,8 +422,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 			int index = loc.getFunctionDescriptors().indexOf("light.front",
 					false);
 			if (index >= 0) {
-				boolean on = functions.get(index);
-				if (on != current.get(index)) {
+				boolean on = functions.isSet(index);
+				if (on != current.isSet(index)) {
 					setLight(number, on);
 					return true;
 				}
@@ -581,9 +581,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// at a 4-bit group. Each following 4-bit group is tagged 0x30 or 0x20.
 		if (start == 0) {
 			// first group: light plus F1-F4
-			if (previous.getBits(0, 5) != current.getBits(0, 5)) {
-				int value = (int) current.getBits(1, 4);
-				if (current.get(0)) {
+			if (previous.bitsAt(0, 5) != current.bitsAt(0, 5)) {
+				int value = (int) current.bitsAt(1, 4);
+				if (current.isSet(0)) {
 					value |= 0x10;
 				}
 				sendToDecoder(code, value, address);
@@ -591,20 +591,20 @@ public final class LocoNetDecoderController extends DecoderController implements
 			}
 			index = 5;
 		} else {
-			int value = (int) current.getBits(index, 4);
-			if (previous.getBits(index, 4) != value) {
+			int value = (int) current.bitsAt(index, 4);
+			if (previous.bitsAt(index, 4) != value) {
 				sendToDecoder(code, value, address);
 				changed = true;
 			}
 			index += 4;
 		}
-		int value = (int) current.getBits(index, 4);
-		if (previous.getBits(index, 4) != value) {
+		int value = (int) current.bitsAt(index, 4);
+		if (previous.bitsAt(index, 4) != value) {
 			sendToDecoder(code, value | 0x30, address);
 		}
 		index += 4;
-		int high = (int) current.getBits(index, 4);
-		if (previous.getBits(index, 4) != high) {
+		int high = (int) current.bitsAt(index, 4);
+		if (previous.bitsAt(index, 4) != high) {
 			sendToDecoder(code, high | 0x20, address);
 			changed = true;
 		}
@@ -1014,7 +1014,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 						"light.front", false);
 				sendAnalogSpeed(number, speed, forward, 0);
 				if (index >= 0) {
-					setLight(number, functions.get(index));
+					setLight(number, functions.isSet(index));
 				}
 			}
 		}
@@ -1242,8 +1242,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 		int address = car.getAddress();
 		if (isValidAddress(address)) {
 			// Only functions 0-7 are sent, as two 4-bit groups.
-			int low = (int) functions.getBits(0, 4);
-			int high = (int) functions.getBits(4, 4);
+			int low = (int) functions.bitsAt(0, 4);
+			int high = (int) functions.bitsAt(4, 4);
 			bus.send(7, address >>> 7, address & 0x7f, low, high);
 			updateFunctions(car, functions);
 		}

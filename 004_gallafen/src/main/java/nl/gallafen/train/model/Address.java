@@ -75,6 +75,13 @@ public final class Address implements Serializable, Marker {
         return direction.isBoth();
     }
 
+    /**
+     * True when the address asks for the red (diverging) output.
+     */
+    public boolean isThrown() {
+        return direction == AccessoryColor.RED;
+    }
+
     public int getNumber() {
         return number;
     }

@@ -127,6 +127,14 @@ public class BlockInfo {
         return route;
     }
 
+    /**
+     * Whether the way out of the block at this end can't be taken: the end is disabled or has no
+     * track route.
+     */
+    public boolean isBlocked() {
+        return !enabled || route == null;
+    }
+
     public boolean hasTertiary() {
         return tertiaryBlock != null;
     }

@@ -159,6 +159,22 @@ public class BlockReservation implements Iterable<LayoutBlock>
    {
       return control;
    }
+
+   /**
+    * The block the front of the train is in: the control block.
+    */
+   public LayoutBlock getFrontBlock()
+   {
+      return control;
+   }
+
+   /**
+    * The blocks the train stands in: the control block and the blocks behind it still to release.
+    */
+   public ImmutableList getOccupiedBlocks()
+   {
+      return control == null ? release : release.with(control);
+   }
    
    public ImmutableList getRelease()
    {

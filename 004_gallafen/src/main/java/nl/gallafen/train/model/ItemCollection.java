@@ -35,4 +35,11 @@ public interface ItemCollection {
     default boolean isEmpty() {
         return count() == 0;
     }
+
+    /**
+     * Whether the given item is held.
+     */
+    default boolean contains(Object item) {
+        return getAll().contains(item);
+    }
 }

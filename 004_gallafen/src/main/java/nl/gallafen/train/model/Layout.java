@@ -39,6 +39,13 @@ public interface Layout {
     boolean isRunning();
 
     /**
+     * Whether the layout drives its interfaces itself: it is running and not a client.
+     */
+    default boolean isActive() {
+        return isRunning() && !isClient();
+    }
+
+    /**
      * Sets the comment of the layout, as given in the settings of a layout file.
      */
     void setComment(String comment);

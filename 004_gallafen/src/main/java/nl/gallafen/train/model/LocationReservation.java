@@ -146,6 +146,21 @@ public final class LocationReservation {
 	/**
 	 * Answer if the segment is currently being released by a Locomotive
 	 */
+	/**
+	 * Whether the loc holds or reserves the position in one direction that it keeps: any hold but
+	 * the one of a block it is leaving.
+	 */
+	public boolean isFixedDirection() {
+		return direction.isAdjacent() && !isReleasing();
+	}
+
+	/**
+	 * Whether the loc may take the position again the other way: a block it is leaving.
+	 */
+	public boolean isReversible() {
+		return direction.isAdjacent() && isReleasing();
+	}
+
 	public boolean isReleasing() {
 		return status == ReservationState.RELEASING;
 	}

@@ -109,6 +109,24 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void setFinishing(boolean finishing);
 
+   /**
+    * Ends the route: stops at once when stop is true, else finishes the route first.
+    */
+   default void stopRoute(boolean stop) {
+      if (stop) {
+         stop();
+      } else {
+         setFinishing(true);
+      }
+   }
+
+   /**
+    * The same as stopRoute.
+    */
+   default void setStopping(boolean stop) {
+      stopRoute(stop);
+   }
+
    public void clearBlocks();
 
    public void applyReservationAction(ReservationAction action, LayoutBlock item);

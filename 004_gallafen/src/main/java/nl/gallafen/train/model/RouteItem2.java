@@ -115,6 +115,27 @@ public final class RouteItem2 implements LocomotiveSpec {
 		return changeMode;
 	}
 	
+	/**
+	 * The functions set when the loc enters the block: the enter list of the layout file.
+	 */
+	public ImmutableList getArrivalFunctions() {
+		return conditions;
+	}
+
+	/**
+	 * The functions set while the loc waits in the block: the wait list of the layout file.
+	 */
+	public ImmutableList getStopFunctions() {
+		return actions;
+	}
+
+	/**
+	 * The functions set when the loc leaves the block: the leave list of the layout file.
+	 */
+	public ImmutableList getDepartureFunctions() {
+		return feedbacks;
+	}
+
 	public ImmutableList getFeatures() {
 		return conditions;
 	}

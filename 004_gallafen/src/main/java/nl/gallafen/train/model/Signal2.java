@@ -95,6 +95,13 @@ public interface Signal2 extends Configurable2, ReadOnlyDescribed {
     int getOffset();
 
     /**
+     * Whether the loc stops at the end of the route: the route is not run more than once.
+     */
+    default boolean isStopAtEnd() {
+        return getOffset() <= 1;
+    }
+
+    /**
      * Define the offset for the address to be controlled for this controller.
      * @param offset the offset
      */

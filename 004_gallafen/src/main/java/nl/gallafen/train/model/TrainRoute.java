@@ -50,6 +50,14 @@ public final class TrainRoute implements Iterable {
 	public int getSize() {
 		return items.size();
 	}
+
+	/**
+	 * Whether the route is run once only: a route of one item leads to a single destination, so
+	 * starting it again leads nowhere.
+	 */
+	public boolean isSingleRun() {
+		return items.size() <= 1;
+	}
 	
 	public Iterator iterator() {
 		return items.iterator();

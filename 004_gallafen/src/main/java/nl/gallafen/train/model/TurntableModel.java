@@ -32,6 +32,8 @@ public interface TurntableModel extends LocomotiveHolder, ReadOnlyDescribed {
 	void setSpeed(float speed);
 	ImageFile getLights();
 	void setLights(ImageFile lights);
+	String getComment();
+	void setComment(String comment);
 	Acceleration getSound();
 	void setSound(Acceleration sound);
 	Acceleration getHorn();

@@ -177,8 +177,8 @@ public final class RmxConnection extends SelectrixBase {
   private void sendInitialControl() throws IOException {
 
     writeBitPair(0, 32);
-    // Bus 1 gets 32 when the sink is dual-bus and 33 otherwise.
-    writeBitPair(1, getSink().isDualBus() ? 32 : 33);
+    // Bus 1 gets 32 when the interface has two buses and 33 otherwise.
+    writeBitPair(1, getBusCount() > 1 ? 32 : 33);
   }
 
   private List requestLocDatabase() throws IOException {

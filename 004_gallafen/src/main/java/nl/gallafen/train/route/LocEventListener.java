@@ -21,39 +21,39 @@ class LocEventListener extends AbstractFunctionListener {
      * This event ends the route at once.
      */
     @Override
-    public void onEvent(Locomotive2 loc) {
+    public void onLocoChanged(Locomotive2 loc) {
         controller.stopRoute();
     }
 
     @Override
-    public void onStepChanged(Locomotive2 loc, int speed) {
+    public void onSpeedStepChanged(Locomotive2 loc, int speed) {
         // Fires when the loc's speed has just become zero from a non-zero step.
         if (loc.getSpeed() == 0 && speed != 0)
             controller.onLocStopped();
     }
 
     @Override
-    public void onDirectionChanged(Locomotive2 loc, TrainDirection dir) {
+    public void onLocoDirectionSet(Locomotive2 loc, TrainDirection dir) {
         controller.onDirectionChanged();
     }
 
     @Override
-    public void onPropertyChanged(Locomotive2 loc, LocomotiveProperty2 type, Object oldValue) {
+    public void onLocoUpdated(Locomotive2 loc, LocomotiveProperty2 type, Object oldValue) {
         // A route assigned elsewhere replaces this one, so the running one is aborted.
         if (type == LocomotiveProperty2.ROUTE && loc.getSignal() != controller.getRoute()) {
-            controller.setMessage("route.info.changed");
+            controller.reportKey("route.info.changed");
             controller.abortRoute();
         }
     }
 
     @Override
-    public void onInfoTypeChanged(Locomotive2 loc, LocomotiveInfoType type) {
+    public void onLocoInfoChanged(Locomotive2 loc, LocomotiveInfoType type) {
         if(type == LocomotiveInfoType.CONTROL_TYPE)
             controller.onControlTypeChanged();
     }
 
     @Override
-    public void onLocMoved(Locomotive2 loc, BlockReservation m) {
+    public void onLocoReserved(Locomotive2 loc, BlockReservation m) {
         controller.onLocMoved(m);
     }
 

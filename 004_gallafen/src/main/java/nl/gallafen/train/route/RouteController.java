@@ -575,7 +575,7 @@ public final class RouteController extends RouteSelector {
         if(reservation.isReversible() && position.getDirection().isOpposite(direction) && block.getSpeed() == 0) {
             LayoutBlock front = block.getReservation().getFrontBlock();
             Route ahead = LayoutUtils.getAdjacentTrack(front, front.getTargetMode());
-            return ahead == null || ahead.find(new RouteBlockCheck(this, item, direction)) == null;
+            return ahead == null || ahead.findNext(new RouteBlockCheck(this, item, direction)) == null;
         } else {
             return false;
         }
@@ -698,7 +698,7 @@ public final class RouteController extends RouteSelector {
             reportKey("route.stop.loc.reservation");
             abortRoute();
         } else if(direction == (nextDirection = LayoutUtils.resolveDirection(expected, next.getBlock(), next.getDirection())) || nextDirection.isBoth()) {
-            if(next.getBlock() == LayoutUtils.getNeighbour(expected, direction) && !LayoutUtils.getPathAhead(expected, direction).isBlocked()) {
+            if(next.getBlock() == LayoutUtils.getNeighbour(expected, direction) && !LayoutUtils.getAdjacentEnd(expected, direction).isBlocked()) {
                 if(log.isLoggable(Level.INFO))
                     log.info((new StringBuilder()).append("Starting loc '").append(block.getName2()).append("' in block: ").append(current.getName2()).toString());
                 departLoc();
@@ -814,9 +814,9 @@ public final class RouteController extends RouteSelector {
             return null;
         RouteItem2 item = nextPath.getFirst();
         TrainRoute candidateRoute;
-        if(item.getType().isRepeatMarker())
+        if(item.getBrakeType().hasFinish())
             if(decrementRepeat())
-                candidateRoute = startPath.repeatFrom(item);
+                candidateRoute = startPath.itemsBefore(item);
             else {
                 candidateRoute = startPath.itemsAfter(item);
                 restoreRepeatCount();

@@ -16,14 +16,14 @@ class RouteEventListener extends AbstractSwitchListener {
      * Changed route items or a visit let the current run finish instead of breaking it off.
      */
     @Override
-    public void onRouteUpdated(Signal2 route, SequenceProperty key, Object oldValue) {
+    public void onSignalPropertyChanged(Signal2 route, SequenceProperty key, Object oldValue) {
         if (key == SequenceProperty.ITEMS) {
             controller.finishRoute();
         }
     }
 
     @Override
-    public void onRouteVisited(Signal2 route) {
+    public void onSignalChanged(Signal2 route) {
         controller.finishRoute();
     }
 

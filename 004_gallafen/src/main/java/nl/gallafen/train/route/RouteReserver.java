@@ -124,6 +124,13 @@ public final class RouteReserver {
 	}
 	
 	/**
+	 * Reserves the blocks of a path, with the track route items between them.
+	 */
+	public boolean reserve(LayoutBlock from, ImmutableList path) {
+		return reserveRouteChecked(from, path);
+	}
+
+	/**
 	 * Register a route and set signal listener that (un)register item chains.
 	 */
 	public synchronized boolean reserveRouteChecked(LayoutBlock from, Collection route) {

@@ -3,10 +3,12 @@ package nl.gallafen.train.route;
 import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
+import nl.gallafen.train.layout.LayoutUtils;
 import nl.gallafen.train.model.BlockPosition;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.RouteItem2;
+import nl.gallafen.train.model.TrackEnd;
 
 /**
  * One node of a planned route: a block entered at one side, the route item that stops there (null
@@ -59,6 +61,32 @@ public final class RouteSegment {
     public List getItems()
     {
         return children;
+    }
+
+    /**
+     * The number of blocks from this segment to the farthest end of the route, this one included.
+     */
+    public int getLength()
+    {
+        int longest = 0;
+        for (Object child : children) {
+            longest = Math.max(longest, ((RouteSegment) child).getLength());
+        }
+        return longest + 1;
+    }
+
+    /**
+     * This route continued back to the start block the loc stands in, or null when it doesn't
+     * begin next to it: a route found after reversing the loc, or one that starts elsewhere.
+     */
+    public RouteSegment extend(LayoutBlock start, Direction direction)
+    {
+        for (Object edge : LayoutUtils.collectRoutes(start, direction)) {
+            if (((TrackEnd) edge).getBlock2() == getBlock()) {
+                return new RouteSegment(new BlockPosition(start, direction), null, ImmutableList.of(this));
+            }
+        }
+        return null;
     }
 
     public boolean isStopPoint()

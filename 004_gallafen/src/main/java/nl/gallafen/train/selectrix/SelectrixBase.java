@@ -5,6 +5,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.common.Hex;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
 import nl.gallafen.train.control.InterfaceStatus;
@@ -48,6 +49,8 @@ public abstract class SelectrixBase extends DecoderController {
 
     private final SxBus[] buses;
 
+    private final Layout layout;
+
     protected SelectrixBase(
             Layout layout,
             ConnectionListener listener,
@@ -55,12 +58,45 @@ public abstract class SelectrixBase extends DecoderController {
             int secondaryCode,
             int... busLengths) {
         super(layout, listener, primaryCode, secondaryCode);
+        this.layout = layout;
 
         int length = busLengths.length;
         this.buses = new SxBus[length];
         for (int i = 0; i < length; i++) {
             this.buses[i] = new SxBus(i, busLengths[i]);
         }
+    }
+
+    protected final Layout getLayout() {
+        return layout;
+    }
+
+    /**
+     * The settings of the interface this controller drives.
+     */
+    protected final Connection2 getSettings() {
+        return getSink().getInterface();
+    }
+
+    /**
+     * How long to wait for the hardware before the accessories are used: the switch time of the
+     * interface.
+     */
+    protected final int getPauseTime() {
+        return getSettings().getSwitchTime();
+    }
+
+    /**
+     * How long to read the feedback that is still on its way: the feedback delay of the interface.
+     */
+    protected final int getReadTimeout() {
+        return getSettings().getFeedbackOnDelay();
+    }
+
+    /**
+     * Polls a station that reports nothing by itself; stations that need it read their state here.
+     */
+    protected void onPoll() {
     }
 
     public final int getBusCount() {

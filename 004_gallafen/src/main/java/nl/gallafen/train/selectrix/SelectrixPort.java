@@ -97,6 +97,21 @@ public final class SelectrixPort extends NamedStreamBase {
         return total;
     }
 
+    /**
+     * Drops the bytes that arrived unasked, so they are not taken as the reply to the next
+     * request.
+     */
+    public synchronized void poll() {
+        try {
+            int spare = this.input.available();
+            if (spare > 0) {
+                this.input.skip(spare);
+            }
+        } catch (IOException e) {
+            LOG.warning("Port could not be polled: " + e);
+        }
+    }
+
     public int indexAt(int offset) {
         return this.indexes[offset << 1] & 0xFF;
     }

@@ -34,6 +34,14 @@ public enum SwitchboardLook
         this.palette = palette;
     }
 
+    /**
+     * @return the look a new switchboard starts with
+     */
+    public static SwitchboardLook defaults()
+    {
+        return DEFAULT;
+    }
+
     public String getTitle()
     {
         return title;

@@ -35,6 +35,10 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
 
     private TrackLayout board;
     private ToolPainter painter;
+    /**
+     * The input listener put aside while the panel takes no input.
+     */
+    private InteractionListener pausedListener;
 
     /**
      * Initializes this panel with an empty default board.
@@ -141,6 +145,40 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     public boolean isLocked()
     {
         return locked;
+    }
+
+    /**
+     * <p>Lets the panel take mouse and key input, or shows it as a plain picture.</p>
+     *
+     * @param interactive {@code false} to stop all input; {@code true} gives it back to the
+     *                    listener that had it.
+     */
+    public void setInteractive(boolean interactive)
+    {
+        if (interactive)
+        {
+            if (pausedListener != null)
+            {
+                setInteractionListener(pausedListener);
+                pausedListener = null;
+            }
+        }
+        else if (getInteractionListener() != null)
+        {
+            pausedListener = getInteractionListener();
+            setInteractionListener(null);
+        }
+    }
+
+    /**
+     * <p>Lets the user edit the board through the panel or not; a board that is not editable takes
+     * no input.</p>
+     *
+     * @param editable {@code false} for a read-only panel.
+     */
+    public void setEditable(boolean editable)
+    {
+        setInteractive(editable);
     }
 
     /**

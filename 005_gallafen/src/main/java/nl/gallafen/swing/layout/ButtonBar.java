@@ -5,6 +5,8 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 
 /**
  * Builds a horizontal row of buttons; glue added between them takes up the spare width, and
@@ -58,6 +60,41 @@ public final class ButtonBar {
 		for (JComponent button : buttons) {
 			addButton(button);
 		}
+	}
+
+	/**
+	 * The same as {@link #addButtons(JComponent...)}.
+	 */
+	public void add(JComponent... buttons) {
+		addButtons(buttons);
+	}
+
+	/**
+	 * Adds a fixed gap, wider than the one kept between buttons.
+	 */
+	public void addGap() {
+		panel.add(Box.createHorizontalStrut(2 * GAP));
+		afterButton = false;
+	}
+
+	/**
+	 * Adds glue that takes up the spare width; the same as {@link #addGlue()}.
+	 */
+	public void addSpacing() {
+		addGlue();
+	}
+
+	/**
+	 * Adds a vertical line between the buttons before and after it.
+	 */
+	public void addSeparator() {
+		panel.add(Box.createHorizontalStrut(GAP));
+		panel.add(new JSeparator(SwingConstants.VERTICAL));
+		afterButton = true;
+	}
+
+	public JComponent getComponent() {
+		return panel;
 	}
 
 	public JPanel getPanel() {

@@ -93,6 +93,53 @@ public final class FormPanel {
 	}
 
 	/**
+	 * Adds a heading on a row of its own; the same as {@link #addHeading(String)}.
+	 */
+	public void addTitle(String text) {
+		addHeading(text);
+	}
+
+	/**
+	 * Adds a component in the next column; the same as {@link #addInline(JComponent)}.
+	 */
+	public void addItem(JComponent component) {
+		addInline(component);
+	}
+
+	/**
+	 * Adds a component in the next column; the same as {@link #addInline(JComponent)}.
+	 */
+	public void add(JComponent component) {
+		addInline(component);
+	}
+
+	/**
+	 * Adds a component over the rest of the current row; the same as
+	 * {@link #addSpanning(JComponent)}.
+	 */
+	public void addComponent(JComponent component) {
+		addSpanning(component);
+	}
+
+	/**
+	 * Adds a component at the right end of the rest of the current row, and ends the row.
+	 */
+	public void addRight(JComponent component) {
+		final GridBagConstraints c = constraints(column, columns - column, false);
+		c.anchor = GridBagConstraints.EAST;
+		panel.add(component, c);
+		column = columns;
+		endRow();
+	}
+
+	/**
+	 * Ends a partly filled row, so the next component starts a new one.
+	 */
+	public void newRow() {
+		endRow();
+	}
+
+	/**
 	 * Ends the form: a filler below the last row takes the spare height, so the rows stay at the
 	 * top.
 	 */

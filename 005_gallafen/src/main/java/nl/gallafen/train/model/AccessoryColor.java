@@ -28,6 +28,16 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return isGreen ? GREEN : RED;
   }
 
+  /** The state the first output of a decoder reports: red, or green where long addresses swap the outputs. */
+  public static final AccessoryColor forFirstOutput(final boolean swapped) {
+    return swapped ? GREEN : RED;
+  }
+
+  /** The state the second output of a decoder reports: green, or red where long addresses swap the outputs. */
+  public static final AccessoryColor forSecondOutput(final boolean swapped) {
+    return swapped ? RED : GREEN;
+  }
+
   /**
    * Any code other than 1 to 3, including negative ones, maps to NONE instead of throwing.
    */

@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.ContactType;
+import nl.gallafen.train.model.MeasurementType;
 
 /**
  * Selector for a contact type.
  */
 public final class ContactSelector extends ChoiceField
 {
-    public ContactSelector(final String text, final ContactType... items)
+    public ContactSelector(final String text, final MeasurementType... items)
     {
         super(text, null);
         // The first item starts selected; DUO is only chosen on clearSelection.
@@ -18,6 +18,6 @@ public final class ContactSelector extends ChoiceField
     @Override
     public void clearSelection()
     {
-        setSelected(ContactType.DUO);
+        setSelected(MeasurementType.DUO);
     }
 }

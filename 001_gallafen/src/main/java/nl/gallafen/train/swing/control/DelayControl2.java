@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.field.CheckBoxField;
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.input.UnitIntField;
-import nl.gallafen.util.DisplayUnit;
+import nl.gallafen.util.TimeScale;
 
 /**
  * A millisecond spinner paired with a checkbox; when the box is checked the control is off,
@@ -46,7 +46,7 @@ public final class DelayControl2 extends BasePanel {
 
   private DelayControl2(String key, int minimum, int maximum, int step, String checkLabelKey,
       int initialValue) {
-    spinner = new UnitIntField(key, minimum, maximum, step, initialValue, DisplayUnit.MS);
+    spinner = new UnitIntField(key, minimum, maximum, step, initialValue, TimeScale.MS);
     checkBox = new CheckBoxField(checkLabelKey, true);
     this.minimum = minimum;
     this.maximum = maximum;

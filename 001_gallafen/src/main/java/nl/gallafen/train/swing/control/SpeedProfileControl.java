@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.control;
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.swing.editor.GaugeRenderer;
-import nl.gallafen.train.track.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.track.GaugeType;
 
 /**

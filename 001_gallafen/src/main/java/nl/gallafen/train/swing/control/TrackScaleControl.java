@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.track.Gauge;
+import nl.gallafen.train.measure.Gauge;
 
 /**
  * Selector for track gauge model.

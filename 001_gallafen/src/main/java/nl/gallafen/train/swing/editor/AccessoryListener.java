@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.swing.listener.AccessoryListModel;
+import nl.gallafen.train.swing.listener.TrackPartHandler;
 import nl.gallafen.train.swing.listeners.RouteListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.RouteListener;
 class AccessoryListener extends RouteListener {
 	final AccessoryListDialog owner;
 	
-	AccessoryListener (AccessoryListDialog owner, AccessoryListModel listener) {
+	AccessoryListener (AccessoryListDialog owner, TrackPartHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

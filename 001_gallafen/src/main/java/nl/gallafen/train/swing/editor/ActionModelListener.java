@@ -2,13 +2,13 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.ActionProvider;
 import nl.gallafen.train.model.StartupEvent;
-import nl.gallafen.train.swing.listener.WorldListenerM;
+import nl.gallafen.train.swing.listener.StartupEventHandler;
 import nl.gallafen.train.swing.listeners.StationListener;
 
 class ActionModelListener extends StationListener {
 	final ActionListDialog owner;
 
-    ActionModelListener(ActionListDialog owner, WorldListenerM table) {
+    ActionModelListener(ActionListDialog owner, StartupEventHandler table) {
         super(table);
     	this.owner = owner;
     }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockProvider;
-import nl.gallafen.train.swing.listener.BlockListModel;
+import nl.gallafen.train.swing.listener.BlockHandler;
 import nl.gallafen.train.swing.listeners.SectionListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.SectionListener;
 class BlockListener extends SectionListener {
 	final BlockEditor owner;
 	
-	BlockListener (BlockEditor owner, BlockListModel listener) {
+	BlockListener (BlockEditor owner, BlockHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

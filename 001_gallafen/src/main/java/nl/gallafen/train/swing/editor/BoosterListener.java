@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Booster;
 import nl.gallafen.train.model.BoosterProvider;
-import nl.gallafen.train.swing.listener.BoosterListModel;
+import nl.gallafen.train.swing.listener.TurnoutHandler;
 import nl.gallafen.train.swing.listeners.TurnoutListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.TurnoutListener;
 class BoosterListener extends TurnoutListener {
 	final BoosterEditor owner;
 	
-	BoosterListener (BoosterEditor owner, BoosterListModel listener) {
+	BoosterListener (BoosterEditor owner, TurnoutHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.CarFactory;
-import nl.gallafen.train.swing.listener.CarListModel;
+import nl.gallafen.train.swing.listener.SignalBoxHandler;
 import nl.gallafen.train.swing.listeners.SignalBoxListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.SignalBoxListener;
 class CarListener extends SignalBoxListener {
 	final CarListDialog owner;
 	
-	CarListener (CarListDialog owner, CarListModel listener) {
+	CarListener (CarListDialog owner, SignalBoxHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.listener2.LocomotiveAdapter;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.LocationProperty;
+import nl.gallafen.train.model.StateData;
 import nl.gallafen.train.model.PropertyKind;
 
 class FeedbackEventListener extends LocomotiveAdapter {
@@ -14,7 +14,7 @@ class FeedbackEventListener extends LocomotiveAdapter {
 	}
 
 	@Override
-    public void onEvent(Location location, LocationProperty property, Object obj) {
+    public void onEvent(Location location, StateData property, Object obj) {
         // Any property event only schedules a refresh, which reloads the selector unless it holds
         // unsaved edits.
         owner.updateLater();
@@ -23,7 +23,7 @@ class FeedbackEventListener extends LocomotiveAdapter {
     @Override
     public void dispatch(Item2 item, PropertyKind kind, Object obj) {
         // Casts fail with ClassCastException if the item or kind is not a location type.
-        onEvent((Location) item, (LocationProperty) kind, obj);
+        onEvent((Location) item, (StateData) kind, obj);
     }
 
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.CarProperties;
 import nl.gallafen.train.model.RouteProvider;
-import nl.gallafen.train.swing.listener.RouteListModel;
+import nl.gallafen.train.swing.listener.CarPropertiesHandler;
 import nl.gallafen.train.swing.listeners.LayoutListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.LayoutListener;
 class RouteEditorListener extends LayoutListener {
 	final RouteListDialog owner;
 	
-	RouteEditorListener (RouteListDialog owner, RouteListModel listener) {
+	RouteEditorListener (RouteListDialog owner, CarPropertiesHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Train;
-import nl.gallafen.train.swing.listener.WagonListModel;
+import nl.gallafen.train.swing.listener.AccessoriesHandler;
 import nl.gallafen.train.swing.listeners.ReportListener;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.listeners.ReportListener;
 class WagonListener extends ReportListener {
 	final WagonListDialog owner;
 	
-	WagonListener (WagonListDialog owner, WagonListModel listener) {
+	WagonListener (WagonListDialog owner, AccessoriesHandler listener) {
 		super(listener);
 		this.owner = owner;
 	}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.swing.renderer.AspectSelector;
 
@@ -31,7 +31,7 @@ public final class SignalAspectModel extends ChoiceField {
 	public SignalAspectModel(String label) {
 		super(label, null);
 
-		setItems(SignalAspect.values());
+		setItems(LightLampColor.values());
 		setRenderer(model2);
 	}
 
@@ -42,13 +42,13 @@ public final class SignalAspectModel extends ChoiceField {
 	 */
 	public void setAspectType(SignalAspectType aspect) {
 		// The type is set only when it differs from the current one.
-		if(model2.getType() != aspect) {
-			model2.setType(aspect);
+		if(model2.getAspectType() != aspect) {
+			model2.setAspectType(aspect);
 		}
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(SignalAspect.YELLOW);
+		setSelected(LightLampColor.YELLOW);
 	}
 }

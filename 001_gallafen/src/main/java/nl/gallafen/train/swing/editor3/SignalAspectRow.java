@@ -8,7 +8,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 
 import nl.gallafen.swing.LayoutUtils;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 
 final class SignalAspectRow {
 	private final JLabel label;
@@ -17,7 +17,7 @@ final class SignalAspectRow {
 	private final JSpinner spinner;
 	
 	private int maxValue;
-	private SignalAspect aspect;
+	private LightLampColor aspect;
 
 	/**
 	 * constructor
@@ -26,7 +26,7 @@ final class SignalAspectRow {
 	 * @param max
 	 * @param aspect
 	 */
-	public SignalAspectRow(SignalPanel owner, int max, SignalAspect aspect) {
+	public SignalAspectRow(SignalPanel owner, int max, LightLampColor aspect) {
 		this.owner = owner;
 		this.aspect = aspect;
 		
@@ -143,7 +143,7 @@ final class SignalAspectRow {
 	 * 
 	 * @param aspect
 	 */
-	public void setAspect(SignalAspect aspect) {
+	public void setAspect(LightLampColor aspect) {
 		if(this.aspect != aspect) {
 			label.setText(aspect.getText());
 			this.aspect = aspect;

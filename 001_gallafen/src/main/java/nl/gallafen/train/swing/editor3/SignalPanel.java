@@ -6,7 +6,7 @@ import javax.swing.BorderFactory;
 
 import nl.gallafen.swing.input.LabeledPanel;
 import nl.gallafen.train.model.LightPart;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.swing.icons.PartSignalIcon;
@@ -19,7 +19,7 @@ public final class SignalPanel extends LabeledPanel {
 	private final SignalAspectRow rows[];
 
 	private SignalAspectType aspect = SignalAspectType.ON_OFF;
-	private SignalAspect lamp = SignalAspect.YELLOW;
+	private LightLampColor lamp = LightLampColor.YELLOW;
 
 	private final PartSignalIcon preview;
 
@@ -61,7 +61,7 @@ public final class SignalPanel extends LabeledPanel {
 			setState(sig.getState());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
-			setLamp(SignalAspect.YELLOW);
+			setLamp(LightLampColor.YELLOW);
 			setState(SignalState.DEFAULT);
 		}
 	}
@@ -76,7 +76,7 @@ public final class SignalPanel extends LabeledPanel {
 			setLamp(sig.getAspect());
 		} else {
 			setAspect(SignalAspectType.ON_OFF);
-			setLamp(SignalAspect.YELLOW);
+			setLamp(LightLampColor.YELLOW);
 		}
 		setState(state);
 	}
@@ -108,7 +108,7 @@ public final class SignalPanel extends LabeledPanel {
 			// Existing rows are reused and only get a new maximum and aspect; missing rows are
 			// created.
 			for(int i=0; i<rNew; i++) {
-				SignalAspect al = obj.getPartAspect(i, lamp);
+				LightLampColor al = obj.getPartAspect(i, lamp);
 				if(rows[i] == null)
 					rows[i] = new SignalAspectRow(this, mx, al);
 				else {
@@ -148,7 +148,7 @@ public final class SignalPanel extends LabeledPanel {
 	/**
 	 * @param al
 	 */
-	public void setLamp(SignalAspect al) {
+	public void setLamp(LightLampColor al) {
 		if(lamp != al) {
 			// A lamp change shows only for one-part aspects; multi-part types take their aspects
 			// from getPartAspect.

@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.listener.WorldListenerE;
 public final class AccessoryPanel implements NamedItem {
    
    // Selected accessory type.
-   private nl.gallafen.train.model.Element accessoryType = nl.gallafen.train.model.Element.UNKNOWN;
+   private nl.gallafen.train.model.ElementType accessoryType = nl.gallafen.train.model.ElementType.UNKNOWN;
    
    private final AspectEditor aspects;
    private final TurnoutItemEditor turnouts;
@@ -75,7 +75,7 @@ public final class AccessoryPanel implements NamedItem {
       typeSelector.setActive(false);
       // Records whatever the selector shows right after building, so later comparisons start from
       // the initial type rather than UNKNOWN.
-      this.accessoryType = (nl.gallafen.train.model.Element) typeSelector.getSelectedValue();
+      this.accessoryType = (nl.gallafen.train.model.ElementType) typeSelector.getSelectedValue();
    }
    
    /** Reloads the editors in all panels. */
@@ -142,8 +142,8 @@ public final class AccessoryPanel implements NamedItem {
    }
    
    /** Opens a dialog to select the accessory type. */
-   private nl.gallafen.train.model.Element showTypeDialog() {
-      nl.gallafen.train.model.Element accessory = nl.gallafen.train.model.Element.UNKNOWN;
+   private nl.gallafen.train.model.ElementType showTypeDialog() {
+      nl.gallafen.train.model.ElementType accessory = nl.gallafen.train.model.ElementType.UNKNOWN;
       final JComponent parent = this.getComponent();
       final String title = nl.gallafen.util.Messages.getString("main.action.edit.accessories");
       
@@ -157,7 +157,7 @@ public final class AccessoryPanel implements NamedItem {
       ButtonDialog dialog = ButtonDialog.create(parent, title, thePanel, false);
       dialog.setLocationRelativeTo(parent);
       if (dialog.showModal()) {
-         accessory = (nl.gallafen.train.model.Element) choice.getSelected();
+         accessory = (nl.gallafen.train.model.ElementType) choice.getSelected();
       } else {
          if (accessoryType.isKnown()) {
             typeSelector.selectValue(accessoryType);
@@ -178,7 +178,7 @@ public final class AccessoryPanel implements NamedItem {
          setAccessoryOfType(loader.getElement(), loader);
          return true;
       } else {
-         final nl.gallafen.train.model.Element result = this.showTypeDialog();
+         final nl.gallafen.train.model.ElementType result = this.showTypeDialog();
          if (result.isKnown()) {
             this.accessoryType = result;
             typeSelector.setActive(true);
@@ -204,7 +204,7 @@ public final class AccessoryPanel implements NamedItem {
     * class throws a ClassCastException. Unlisted types load nothing but still change the
     * selection.
     */
-   public void setAccessoryOfType(final nl.gallafen.train.model.Element type, final nl.gallafen.train.model.TrackPart loader) {
+   public void setAccessoryOfType(final nl.gallafen.train.model.ElementType type, final nl.gallafen.train.model.TrackPart loader) {
       switch (type) {
       case ASPECT:
          this.aspects.setItem((nl.gallafen.train.model.AspectPart) loader);

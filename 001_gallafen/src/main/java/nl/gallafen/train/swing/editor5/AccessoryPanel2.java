@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor5;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ConnectionSides;
 import nl.gallafen.train.model.RelayKind;
-import nl.gallafen.train.model.ElementMode;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.ElementRef;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.ElementType;
@@ -148,7 +148,7 @@ public final class AccessoryPanel2 extends AccessoryEditorBase {
 	}
 
 	@Override
-	public ElementMode getModeState() {
+	public RouteCategory getModeState() {
 		return getMode();
 	}
 

@@ -36,8 +36,8 @@ public final class CrossingPanel extends AccessoryEditorBase {
       buildTabs();
    }
    
-   public nl.gallafen.train.model.Element getType() {
-      return nl.gallafen.train.model.Element.CROSSING;
+   public nl.gallafen.train.model.ElementType getType() {
+      return nl.gallafen.train.model.ElementType.CROSSING;
    }
 
    @Override
@@ -251,7 +251,7 @@ public final class CrossingPanel extends AccessoryEditorBase {
    //////////////////////////////////////////////////////
    
    @Override
-   public nl.gallafen.train.model.FeedbackOption getFeedbackOption() { return getFeedbackType(); }
+   public nl.gallafen.train.model.RouteCategory getFeedbackOption() { return getFeedbackType(); }
 
 
    @Override

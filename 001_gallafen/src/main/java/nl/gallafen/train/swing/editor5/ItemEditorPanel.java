@@ -17,7 +17,7 @@ import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.control.SpeedProfileControl;
 import nl.gallafen.train.swing.control.TrackScaleControl;
-import nl.gallafen.train.track.Gauge;
+import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.track.GaugeType;
 import nl.gallafen.train.track.SpeedProfile;
 import nl.gallafen.util.Messages;

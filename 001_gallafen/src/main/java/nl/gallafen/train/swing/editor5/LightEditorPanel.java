@@ -8,7 +8,7 @@ import nl.gallafen.train.model.BitChain;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.LightPart;
 import nl.gallafen.train.model.ModelObject;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.TrackPart;
@@ -109,7 +109,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
     }
 
     private void onColorChanged() {
-        applyColor((SignalAspect) colorModel.getSelected());
+        applyColor((LightLampColor) colorModel.getSelected());
         setModified();
     }
 
@@ -117,7 +117,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
      * The color is mirrored into the type selector and the state panel so their displays match the
      * choice.
      */
-    private void applyColor(final SignalAspect type) {
+    private void applyColor(final LightLampColor type) {
         lightColorModel.setColor(type);
 
         stateModel.setColor(type);
@@ -143,7 +143,7 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         // default color.
         colorModel.reset();
         lightColorModel.reset();
-        lightColorModel.setColor((SignalAspect) colorModel.getSelected());
+        lightColorModel.setColor((LightLampColor) colorModel.getSelected());
 
         // The state panel needs the light type before reset so that it resets to a state that is
         // valid for that type.
@@ -182,13 +182,13 @@ public final class LightEditorPanel extends AccessoryEditorPanel {
         applyLightType(type);
     }
 
-    public SignalAspect getSelectedColor() {
+    public LightLampColor getSelectedColor() {
         // While the color choice is inactive (more than one aspect), YELLOW is stored regardless
         // of the combo's selection.
-        return colorModel.isActive() ? (SignalAspect) colorModel.getSelected() : SignalAspect.YELLOW;
+        return colorModel.isActive() ? (LightLampColor) colorModel.getSelected() : LightLampColor.YELLOW;
     }
 
-    public void setColor(final SignalAspect color) {
+    public void setColor(final LightLampColor color) {
         colorModel.select(color);
 
         lightColorModel.setColor(color);

@@ -192,7 +192,7 @@ public final class ShiftTablePanel extends AccessoryEditorBase {
   @Override
   public BitChain createBitChain() {
 
-    AccessoryType type = getAccessoryType();
+    AccessoryType type = getSelectedAccessoryType();
     int start = countField.getValue();
     BitChain acc = null;
 

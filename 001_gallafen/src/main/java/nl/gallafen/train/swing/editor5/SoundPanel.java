@@ -12,7 +12,7 @@ import nl.gallafen.train.model.SoundType;
 import nl.gallafen.train.model.BlockSignalRef;
 import nl.gallafen.train.model.EditorOption;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.ElementKind;
+import nl.gallafen.train.model.RouteCategory;
 import nl.gallafen.train.model.ElementState;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.TrackPart;
@@ -269,7 +269,7 @@ public final class SoundPanel extends AccessoryEditorBase {
     }
 
     @Override
-    public ElementKind getElementKind() {
+    public RouteCategory getElementKind() {
 
 	    return getMode();
     }

@@ -122,7 +122,7 @@ public final class DurationIcon implements Icon
 			// Milliseconds are rounded to whole seconds, so 1499 ms shows as 1 and 1500 ms as 2.
 			int sec = Math.round(TimeScale.MS.toSeconds(now));
 
-			result = TimeFormat.formatClock(sec);
+			result = TimeFormat.formatTimeOfDay(sec);
 		}
 		else
 		{

@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.model.PartVariant;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.model.SignalState;
 
@@ -16,7 +16,7 @@ public final class PartSignalIcon extends PartIcon
 {
 	private SignalAspectType kind;
 
-	private SignalAspect color;
+	private LightLampColor color;
 
 	private SignalState style;
 
@@ -28,21 +28,21 @@ public final class PartSignalIcon extends PartIcon
 	public PartSignalIcon(SignalAspectType type)
 	{
 		// Yellow is the default aspect when none is given.
-		this(type, SignalAspect.YELLOW, SignalState.DEFAULT);
+		this(type, LightLampColor.YELLOW, SignalState.DEFAULT);
 	}
 
 	public PartSignalIcon(SignalAspectType type, SignalState style)
 	{
-		this(type, SignalAspect.YELLOW, style, 1.0);
+		this(type, LightLampColor.YELLOW, style, 1.0);
 	}
 
-	public PartSignalIcon(SignalAspectType type, SignalAspect color,
+	public PartSignalIcon(SignalAspectType type, LightLampColor color,
 			SignalState style)
 	{
 		this(type, color, style, 1.0);
 	}
 
-	public PartSignalIcon(SignalAspectType type, SignalAspect color,
+	public PartSignalIcon(SignalAspectType type, LightLampColor color,
 			SignalState style, double scale)
 	{
 		super(scale);
@@ -61,12 +61,12 @@ public final class PartSignalIcon extends PartIcon
 		this.kind = kind;
 	}
 
-	public final SignalAspect getColor()
+	public final LightLampColor getColor()
 	{
 		return color;
 	}
 
-	public final void setColor(SignalAspect color)
+	public final void setColor(LightLampColor color)
 	{
 		this.color = color;
 	}

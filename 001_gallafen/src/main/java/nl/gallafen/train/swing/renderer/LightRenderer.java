@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.swing.label2.TextRenderer;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 
 /**
@@ -16,7 +16,7 @@ public class LightRenderer extends TextRenderer {
 
 	private static final long serialVersionUID = 1L;
 
-	private SignalAspect lightState;
+	private LightLampColor lightState;
 
 	public LightRenderer() {
 		super(true);
@@ -26,11 +26,11 @@ public class LightRenderer extends TextRenderer {
 		return SignalAspectType.class;
 	}
 
-	public SignalAspect getLightState() {
+	public LightLampColor getLightState() {
 		return lightState;
 	}
 
-	public void setLightState(SignalAspect lightState) {
+	public void setLightState(LightLampColor lightState) {
 		this.lightState = lightState;
 	}
 

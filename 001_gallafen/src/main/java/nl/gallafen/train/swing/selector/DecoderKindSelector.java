@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.DecoderKind;
+import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.swing.renderer.DecoderRenderer;
 
 /**
@@ -19,10 +19,10 @@ public final class DecoderKindSelector extends ChoiceField {
 	 * Create a selector.
 	 */
 	public DecoderKindSelector(String labelText) {
-		// The items come from every DecoderKind constant; clearSelection resets to
-		// DecoderKind.DEFAULT, which is therefore always among them.
+		// The items come from every DecoderType2 constant; clearSelection resets to
+		// DecoderType2.DEFAULT, which is therefore always among them.
 		super(labelText, null);
-		setItems(DecoderKind.values());
+		setItems(DecoderType2.values());
 		setItemRenderer(new DecoderRenderer());
 	}
 
@@ -30,6 +30,6 @@ public final class DecoderKindSelector extends ChoiceField {
 	public void clearSelection() {
 		// Nothing is preselected by the constructor, so this only takes effect when a caller
 		// clears the field.
-		setSelected(DecoderKind.DEFAULT);
+		setSelected(DecoderType2.DEFAULT);
 	}
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.selector;
 import java.util.function.Function;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.DecoderVariant;
+import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.swing.renderer.DecoderRenderer;
 import nl.gallafen.util.ImmutableList;
 
@@ -12,10 +12,10 @@ import nl.gallafen.util.ImmutableList;
  */
 public final class DecoderVariantSelector extends ChoiceField {
 	private static ImmutableList getModel() {
-		// Only variants reporting isSelectable are offered, because the function maps every other
+		// Only variants reporting isShed are offered, because the function maps every other
 		// constant to null.
-		return ImmutableList.filtered(DecoderVariant.values(),
-				(Function<DecoderVariant, DecoderVariant>) value -> value.isSelectable() ? value : null);
+		return ImmutableList.filtered(DecoderType.values(),
+				(Function<DecoderType, DecoderType>) value -> value.isShed() ? value : null);
 	}
 
 	/**
@@ -30,13 +30,13 @@ public final class DecoderVariantSelector extends ChoiceField {
 	 */
 	public DecoderVariantSelector(String text) {
 		super(text, null);
-		// Because the model is filtered, the list may be shorter than DecoderVariant.values().
+		// Because the model is filtered, the list may be shorter than DecoderType.values().
 		setItems(getModel(), 0);
 		setItemRenderer(new DecoderRenderer());
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(DecoderVariant.DEFAULT);
+		setSelected(DecoderType.DEFAULT);
 	}
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.FeedbackInputDevice;
+import nl.gallafen.train.model.FeedbackDevice;
 
 /**
  * ChoiceField with feedback input devices.
@@ -19,12 +19,12 @@ public final class FeedbackInputDeviceSelector extends ChoiceField {
 	 */
 	public FeedbackInputDeviceSelector(String labelText) {
 		super(labelText, null);
-		setItems(FeedbackInputDevice.values());
+		setItems(FeedbackDevice.values());
 	}
 
 	@Override
 	public void clearSelection() {
-		// Clearing selects whichever FeedbackInputDevice constant comes first, so the enum order
+		// Clearing selects whichever FeedbackDevice constant comes first, so the enum order
 		// decides the reset value.
 		selectIndex(0);
 	}

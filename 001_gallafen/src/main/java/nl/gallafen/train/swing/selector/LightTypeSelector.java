@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.SignalAspect;
+import nl.gallafen.train.model.LightLampColor;
 import nl.gallafen.train.model.SignalAspectType;
 import nl.gallafen.train.swing.renderer.LightRenderer;
 
@@ -40,7 +40,7 @@ public final class LightTypeSelector extends ChoiceField {
 	/**
 	 * Render the options with the given state; repaints the combo box when the state changes.
 	 */
-	public void setLightState(SignalAspect state) {
+	public void setLightState(LightLampColor state) {
 		// The reference comparison skips a repaint when the same state is set again.
 		if (lightState.getLightState() != state) {
 			lightState.setLightState(state);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.VehicleInfo;
+import nl.gallafen.train.model.Polarity;
 
 /**
  * ChoiceField for polarities.
@@ -13,7 +13,7 @@ public final class PolaritySelector extends ChoiceField {
 	 */
 	public static PolaritySelector getModel() {
 		// The constructor is private, so instances come only from getModel and normalAndInverted.
-		return new PolaritySelector("polarity", VehicleInfo.values());
+		return new PolaritySelector("polarity", Polarity.values());
 	}
 
 	/**
@@ -21,19 +21,19 @@ public final class PolaritySelector extends ChoiceField {
 	 */
 	public static PolaritySelector normalAndInverted() {
 		// This variant offers two values. NORMAL, the reset value, is one of them.
-		return new PolaritySelector("polarity", VehicleInfo.NORMAL, VehicleInfo.INVERTED);
+		return new PolaritySelector("polarity", Polarity.NORMAL, Polarity.INVERTED);
 	}
 
 	/**
 	 * Instantiate selector.
 	 */
-	private PolaritySelector(String labelText, VehicleInfo... content) {
+	private PolaritySelector(String labelText, Polarity... content) {
 		super(labelText, null);
 		setItems(content);
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(VehicleInfo.NORMAL);
+		setSelected(Polarity.NORMAL);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.selector;
 
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.swing.render.ObjectIconRenderer;
-import nl.gallafen.train.model.route.RouteMarker;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.swing.icon.RouteMarkerIcons;
 
 /**
@@ -25,11 +25,11 @@ public final class RouteMarkerSelector extends ChoiceField {
 		// Icons come from RouteMarkerIcons through a generic icon renderer, not a dedicated
 		// renderer class.
 		setItemRenderer(new ObjectIconRenderer(new RouteMarkerIcons()));
-		setItems(RouteMarker.values());
+		setItems(BlockMarker.values());
 	}
 
 	@Override
 	public void clearSelection() {
-		setSelected(RouteMarker.NONE);
+		setSelected(BlockMarker.NONE);
 	}
 }

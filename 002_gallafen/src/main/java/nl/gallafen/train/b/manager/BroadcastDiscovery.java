@@ -87,7 +87,7 @@ public final class BroadcastDiscovery
 				remainingTimeout = (int) (deadline - System.currentTimeMillis());
 			}
 		}
-		return ImmutableSet.copyOfSequence(connections);
+		return ImmutableSet.copyOf(connections);
 	}
 
 	@Override

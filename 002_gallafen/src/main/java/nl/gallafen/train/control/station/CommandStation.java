@@ -489,7 +489,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         ResponseCode response = sendLocoRaw(locoAddress, value, flags);
         int attempts = 0;
         while (response == ResponseCode.XNOLSPC && ++attempts < 3) {
-            delayFor(RETRY_WAIT_MS);
+            pause(RETRY_WAIT_MS);
             response = sendLocoRaw(locoAddress, value, flags);
         }
         return !response.isReportable();
@@ -652,7 +652,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
         int attempts = 0;
         // This uses the same retry policy as loco speed: up to 3 sends on XNOLSPC, 500 ms apart.
         while (response == ResponseCode.XNOLSPC && ++attempts < 3) {
-            delayFor(RETRY_WAIT_MS);
+            pause(RETRY_WAIT_MS);
             response = sendFunctionRaw(opcode, address, functions, funcLength);
         }
         return !response.isReportable();
@@ -716,10 +716,10 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private int encodeAddress(final Address address, final boolean newState) {
-        // Bits 0..10 hold the address, 0x8000 marks DCC and 0x2000 marks a reserved accessory. For
-        // example, DCC address 5 with a reservation gives 0xA005.
+        // Bits 0..10 hold the address, 0x8000 marks green and 0x2000 marks a reserved accessory. For
+        // example, green address 5 with a reservation gives 0xA005.
         int code = address.getNumber() & 0x07FF;
-        if (address.getProtocol().isDcc()) {
+        if (address.getDirection().isGreen()) {
             code |= 0x8000;
         }
         if (accessoriesEnabled && newState) {
@@ -744,7 +744,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (response == ResponseCode.XPWOFF) {
                 waitForPowerOff();
             } else {
-                delayFor(RETRY_WAIT_MS);
+                pause(RETRY_WAIT_MS);
             }
             response = queryTurnout(turnoutCode);
         }
@@ -762,13 +762,13 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
     }
 
 
-    protected final CommandResult sendPacket(final SwitchData packet, final boolean newState) {
+    protected final CommandResult sendPacket(final SwitchData packet, final boolean newState) throws IOException {
         return sendTurnout(packet.getValue(), newState) ? CommandResult.SUCCEEDED : CommandResult.FAILED;
     }
 
 
     @Override
-    protected CommandResult sendCommand(final Marker request, final boolean newState) {
+    protected CommandResult sendCommand(final Marker request, final boolean newState) throws IOException {
         return sendPacket((SwitchData) request, newState);
     }
 
@@ -800,7 +800,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (response == ResponseCode.XPWOFF) {
                 waitForPowerOff();
             } else {
-                delayFor(RETRY_WAIT_MS);
+                pause(RETRY_WAIT_MS);
             }
             response = transport.sendCommandWithArgs(CommandCode.TRNTX, new int[]{byte0, byte1});
         }
@@ -912,7 +912,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
 
 
     private void refreshCachedTurnouts() {
-        transport.readTurnouts().forEach(this::refreshModule);
+        transport.readTurnouts().forEach((Consumer<ModuleAddress>) this::refreshModule);
     }
 
 
@@ -1121,7 +1121,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 if (xresult.isBusy()) {
                     logger.config("Busy");
                     // always wait before next attempt, even on last one
-                    delayFor(RETRY_WAIT_MS);
+                    pause(RETRY_WAIT_MS);
                 } else {
                     break;
                 }
@@ -1159,7 +1159,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
                 if (xresult.isBusy()) {
                     logger.config("Busy");
                     // always wait before next attempt, even on last one
-                    delayFor(RETRY_WAIT_MS);
+                    pause(RETRY_WAIT_MS);
                 } else {
                     break;
                 }
@@ -1201,7 +1201,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (response.equalsIgnoreCase("Busy")) {
                 logger.config("Busy");
                 // always wait before next attempt, even on last one
-                delayFor(BUSY_WAIT_MS);
+                pause(BUSY_WAIT_MS);
             } else {
                 // EXIT loop and return code
                 break;
@@ -1246,7 +1246,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (xresult.isBusy()) {
                 logger.config("Busy");
                 // always wait before next attempt, even on last one
-                delayFor(BUSY_WAIT_MS);
+                pause(BUSY_WAIT_MS);
             } else {
                 break;
             }
@@ -1266,7 +1266,7 @@ public abstract class CommandStation extends AbstractAccessoryHandler {
             if (xresult.isBusy()) {
                 logger.config("Busy");
                 // always wait before next attempt, even on last one
-                delayFor(BUSY_WAIT_MS);
+                pause(BUSY_WAIT_MS);
             } else {
                 break;
             }

@@ -35,6 +35,7 @@ public final class Transport
 	 */
 	private final ObjectList eventQueue = ObjectList.withCapacity(4);
 	private final ObjectList sensorQueue = ObjectList.withCapacity(16);
+	private final ObjectList turnoutQueue = ObjectList.withCapacity(16);
 
 	public Transport(Connection connection, IoErrorCallback errorHandler) {
 		super("P50X", connection, errorHandler, 64, 256);
@@ -265,6 +266,29 @@ public final class Transport
 		return reply;
 	}
 
+	/**
+	 * As {@link #sendText(CharSequence)}, but the reply is read only after minWaitTime ms: a
+	 * programming command answers once the decoder has been read or written.
+	 */
+	public synchronized String sendText(CharSequence text, int minWaitTime) {
+		String reply;
+		this.begin();
+		if (!this.extendedMode) {
+			this.writeByte(120);
+		}
+		this.writeText(text);
+		this.writeControl(Terminator.CR);
+		this.flush();
+		Threads.sleep(minWaitTime);
+		this.beginRead();
+		reply = this.readText(0);
+		this.endRead();
+		if (LOG.isLoggable(Level.FINE)) {
+			LOG.fine(text + "=" + reply);
+		}
+		return reply;
+	}
+
 	public synchronized ResponseCode sendCommand(CommandCode opcode) {
 		this.sendCommandHeader(opcode);
 		this.flush();
@@ -458,6 +482,24 @@ public final class Transport
 		}
 		this.endRead();
 		return this.sensorQueue.takeAll();
+	}
+
+	/**
+	 * Reads pairs of module byte and turnout status value until a module byte of 0 or less.
+	 */
+	public synchronized ImmutableList readTurnouts() {
+		int n;
+		this.sendCommandHeader(CommandCode.TRNTSTS);
+		this.flush();
+		this.beginRead();
+		int n2 = this.read();
+		while (n2 > 0) {
+			n = this.readSensorValue();
+			this.turnoutQueue.add(new ModuleAddress(n2, n));
+			n2 = this.read();
+		}
+		this.endRead();
+		return this.turnoutQueue.takeAll();
 	}
 
 	/**

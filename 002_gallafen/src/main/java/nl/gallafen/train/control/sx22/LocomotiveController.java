@@ -6,7 +6,7 @@ import nl.gallafen.train.rmx.RmxStation;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.address.MotorolaVersion;
+import nl.gallafen.train.model.decoder.MotorolaVersion;
 
 /**
  * <p>

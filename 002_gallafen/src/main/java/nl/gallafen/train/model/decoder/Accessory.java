@@ -39,4 +39,19 @@ public enum Accessory {
     public boolean isSelectrix() {
         return this == SELECTRIX;
     }
+
+    /** @return Whether the accessory is switched by commands on the track signal. */
+    public boolean isTrackBased() {
+        return this == DCC || this == MOTOROLA;
+    }
+
+    /** @return Whether the interface's accessory address offset applies, as for track decoders. */
+    public boolean usesOffset() {
+        return isTrackBased();
+    }
+
+    /** @return Whether the accessory is switched by its address on a bus. */
+    public boolean isAddressable() {
+        return this == SELECTRIX || this == BUS;
+    }
 }

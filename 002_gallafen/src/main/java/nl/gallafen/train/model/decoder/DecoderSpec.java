@@ -27,4 +27,11 @@ public interface DecoderSpec {
      * @return the number of functions the decoder has
      */
     int getFunctionCount();
+
+    /**
+     * @return the short name of the decoder: the name of its protocol
+     */
+    default String getName() {
+        return getProtocol().name();
+    }
 }

@@ -21,6 +21,20 @@ public interface DecoderType extends DecoderConfig, Comparable {
     }
 
     /**
+     * @return the short name of the decoder type: the label of its protocol
+     */
+    default String getShortName() {
+        return getKind().getLabel();
+    }
+
+    /**
+     * @return the name shown for the decoder type, which is its short name
+     */
+    default String getName() {
+        return getShortName();
+    }
+
+    /**
      * @return how the decoder takes the direction: analog and Motorola decoders have it toggled,
      *         the others are told it
      */

@@ -28,6 +28,9 @@ public final class MotorolaVersion implements DecoderConfig {
     /** An old Motorola decoder, which takes the whole function state in one message. */
     public static final MotorolaVersion MOTOROLA_OLD = new MotorolaVersion(ProtocolType.MOTOROLA, false, true);
 
+    /** A Selectrix decoder, whose extra addresses each carry eight function bits. */
+    public static final MotorolaVersion SELECTRIX = new MotorolaVersion(ProtocolType.SELECTRIX, false, false);
+
     private final ProtocolType protocol;
     private final boolean direction;
     private final boolean old;
@@ -49,6 +52,9 @@ public final class MotorolaVersion implements DecoderConfig {
         if (version.equals(MOTOROLA_OLD)) {
             return MOTOROLA_OLD;
         }
+        if (version.equals(SELECTRIX)) {
+            return SELECTRIX;
+        }
         return version;
     }
 
@@ -58,6 +64,13 @@ public final class MotorolaVersion implements DecoderConfig {
      */
     public boolean isDefined() {
         return !equals(NONE);
+    }
+
+    /**
+     * Whether no decoder settings were given, the opposite of {@link #isDefined()}.
+     */
+    public boolean isNone() {
+        return equals(NONE);
     }
 
     @Override

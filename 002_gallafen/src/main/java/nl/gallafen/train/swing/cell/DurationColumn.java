@@ -32,7 +32,7 @@ public final class DurationColumn extends ValueColumn {
             final StringBuilder warning = new StringBuilder();
             warning.append(formatted);
             warning.append(MAINTENANCE_SUFFIX);
-            TimeFormat.appendTo(warning, maintenance);
+            TimeFormat.appendDuration(warning, maintenance);
             setValueColor(WARNING_COLOR);
             setValueAndTooltip(formatted, warning.toString());
         } else {

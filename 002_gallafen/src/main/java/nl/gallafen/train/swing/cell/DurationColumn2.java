@@ -30,7 +30,7 @@ public final class DurationColumn2 extends BaseColumn {
          if (maintenance != 0 && useTime >= maintenance) {
                  final StringBuilder buffer = new StringBuilder();
                  buffer.append(presentation).append(MAINTENANCE_SUFFIX);
-                 TimeFormat.append(buffer, maintenance);
+                 TimeFormat.appendDuration(buffer, maintenance);
                  // An inactive device keeps the default colour even while it is overdue.
                  setColor(locomotive.isEnabled() ? ALERT_COLOR : defaultColor);
                  setLabels(presentation, buffer.toString());

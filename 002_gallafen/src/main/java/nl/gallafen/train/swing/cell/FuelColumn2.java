@@ -8,13 +8,13 @@ import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.swing.icon.FuelGaugeIcon;
+import nl.gallafen.train.swing.icon.FuelIcon;
 
 /**
  * The gauge icon is bound to this column's label.
  */
 public final class FuelColumn2 extends BaseColumn {
-    private final FuelGaugeIcon fuelGauge = new FuelGaugeIcon(label);
+    private final FuelIcon fuelGauge = new FuelIcon(label);
 
     public FuelColumn2(boolean visible) {
         super("vehicle.fuel", "vehicle.fuel.short", visible);
@@ -38,7 +38,7 @@ public final class FuelColumn2 extends BaseColumn {
                 // percentage appears only as the tooltip.
                 String text = level < 0 ? "?" : level + " %";
                 fuelGauge.setLevel(level);
-                fuelGauge.setEnabled(true);
+                fuelGauge.setActive(true);
                 label.setIcon(fuelGauge);
                 setTextAndTooltip("", text);
             }

@@ -71,6 +71,54 @@ public final class InertiaSettings
     }
 
     /**
+     * The same as {@link #setActive(boolean)}.
+     *
+     * @param enabled The status.
+     */
+    public void setEnabled(boolean enabled)
+    {
+        setActive(enabled);
+    }
+
+    /**
+     * The same as {@link #setActive(boolean)}.
+     *
+     * @param editable The status.
+     */
+    public void setEditable(boolean editable)
+    {
+        setActive(editable);
+    }
+
+    /**
+     * The same as {@link #reset()}.
+     */
+    public void clear()
+    {
+        reset();
+    }
+
+    /**
+     * The same as {@link #getSettings()}.
+     *
+     * @return The settings.
+     */
+    public MassSimulation getValue()
+    {
+        return getSettings();
+    }
+
+    /**
+     * The same as {@link #setSettings(MassSimulation)}.
+     *
+     * @param simulation The settings.
+     */
+    public void setValue(MassSimulation simulation)
+    {
+        setSettings(simulation);
+    }
+
+    /**
      * Returns the arrangement of inertia settings.
      *
      * @return The settings.

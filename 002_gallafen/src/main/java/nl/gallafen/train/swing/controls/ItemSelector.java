@@ -10,10 +10,10 @@ import javax.swing.JPanel;
 
 import nl.gallafen.swing.combo.DefaultingComboModel;
 import nl.gallafen.swing.combo.ImmutableListModel;
-import nl.gallafen.swing.combo.SizedComboBox;
+import nl.gallafen.swing.list.SizedComboBox;
 import nl.gallafen.swing.file.Accessory;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.text.Translations;
 import nl.gallafen.train.control.DecoderHelper;
 import nl.gallafen.train.model.HardwareType;

@@ -28,4 +28,30 @@ public final class SemiSelector extends ChoiceField
     {
         setSelected(ControlType2.SEMI);
     }
+
+    public ControlType2 getValue()
+    {
+        return (ControlType2) getSelected();
+    }
+
+    public void setValue(ControlType2 value)
+    {
+        setSelected(value);
+    }
+
+    /**
+     * The same as {@link #getValue()}.
+     */
+    public ControlType2 getKind()
+    {
+        return getValue();
+    }
+
+    /**
+     * The same as {@link #setValue(ControlType2)}.
+     */
+    public void setKind(ControlType2 value)
+    {
+        setValue(value);
+    }
 }

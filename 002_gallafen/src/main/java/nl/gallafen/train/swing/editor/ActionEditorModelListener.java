@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
 import nl.gallafen.train.swing.table.adapter.ActionTableAdapter;
-import nl.gallafen.train.swing.table.ActionTable;
+import nl.gallafen.train.swing.table.model.ActionTable;
 
 /**
  * Forwards factory changes to the editor after the table adapter has updated the table.

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import java.util.Collection;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.format.TextStyle;
 import nl.gallafen.train.model.Address;
@@ -35,7 +35,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
     protected final ItemChoiceField interfaceField;
     private final FilteredItemListModel interfaceModel;
     private final DeviceListModelUpdater deviceListListener;
-    private Device interfaceDevice;
+    private Controller interfaceDevice;
 
     protected AddressableItemEditor(MainWindow mainWindow, ItemCollection items, EditableItemListModel listModel) {
         this(mainWindow, items, listModel, false, "item.none");
@@ -66,18 +66,18 @@ public abstract class AddressableItemEditor extends ItemEditor {
         // Selection events fired while not editing, such as when the list is being filled, do not
         // change the interface or mark the item as modified.
         if (isEditing()) {
-            setInterfaceDevice((Device) interfaceField.getSelected());
+            setInterfaceDevice((Controller) interfaceField.getSelected());
         }
     }
 
     // Drops the current interface when it is no longer in the device list.
     final void checkInterfaceRemoved(DeviceList devices) {
-        Device interfaceDevice = this.interfaceDevice;
+        Controller interfaceDevice = this.interfaceDevice;
         if (interfaceDevice != null && !devices.contains(interfaceDevice)) {
             interfaceField.clearSelection();
             this.interfaceDevice = null;
             // Listeners are told so nodes and the online state are cleared.
-            interfaceChanged((Device) null);
+            interfaceChanged((Controller) null);
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
         super.reset();
         addressField.reset();
         interfaceField.setSelectedIndex(0);
-        selectInterface((Device) interfaceField.getSelected());
+        selectInterface((Controller) interfaceField.getSelected());
     }
 
     @Override
@@ -119,18 +119,18 @@ public abstract class AddressableItemEditor extends ItemEditor {
         addressField.setAddress(address);
     }
 
-    protected final void setInterfaceDevice(Device interfaceDevice) {
+    protected final void setInterfaceDevice(Controller interfaceDevice) {
         this.interfaceDevice = interfaceDevice;
         updateOnlineState(interfaceDevice);
         interfaceChanged(interfaceDevice);
         setModified(true);
     }
 
-    protected void onDeviceStateChanged(Device device) {
+    protected void onDeviceStateChanged(Controller device) {
         updateOnlineState(device);
     }
 
-    protected void onInterfacePropertyChanged(Device device, DeviceChange change) {
+    protected void onInterfacePropertyChanged(Controller device, DeviceChange change) {
         switch (change) {
             case NODES:
                 updateNodes(device);
@@ -143,11 +143,11 @@ public abstract class AddressableItemEditor extends ItemEditor {
         }
     }
 
-    public final Device getInterfaceDevice() {
+    public final Controller getInterfaceDevice() {
         return interfaceDevice;
     }
 
-    public final void selectInterface(Device interfaceDevice) {
+    public final void selectInterface(Controller interfaceDevice) {
         // This is an identity check, so selecting the same device again does nothing.
         if (getInterfaceDevice() != interfaceDevice) {
             interfaceField.setSelected(interfaceDevice);
@@ -157,7 +157,7 @@ public abstract class AddressableItemEditor extends ItemEditor {
     }
 
     protected final void switchNode(Address address, boolean active) {
-        Device device = getInterfaceDevice();
+        Controller device = getInterfaceDevice();
         // Node switching is sent only when the interface is online; otherwise the call is dropped.
         if (device != null && device.isOnline()) {
             device.switchNode(address, active);
@@ -178,28 +178,28 @@ public abstract class AddressableItemEditor extends ItemEditor {
     protected void loadInterfaces(DeviceList devices) {
         ControlType controlType = getControlType();
         SimpleList list = SimpleList.create();
-        for (Device device : (Iterable<Device>) devices) {
+        for (Controller device : (Iterable<Controller>) devices) {
             if (device.supports(controlType)) {
                 list.add(device);
             }
         }
         // The current interface stays selected if it is still in the list.
         interfaceField.setItems(list, getInterfaceDevice());
-        selectInterface((Device) interfaceField.getSelected());
+        selectInterface((Controller) interfaceField.getSelected());
     }
 
-    protected void interfaceChanged(Device device) {
+    protected void interfaceChanged(Controller device) {
         updateNodes(device);
         updateOnlineState(device);
     }
 
     protected void clearInterfaces() {
-        interfaceField.setItems(new Device[0]);
+        interfaceField.setItems(new Controller[0]);
     }
 
-    protected void updateNodes(Device device) {}
+    protected void updateNodes(Controller device) {}
 
-    private void updateOnlineState(Device device) {
+    private void updateOnlineState(Controller device) {
         setOnline(device != null && device.isOnline());
     }
 

@@ -17,7 +17,7 @@ import nl.gallafen.swing.state.TabState;
 import nl.gallafen.train.catalog.DeviceTypeCatalog;
 import nl.gallafen.train.device.ConnectionType;
 import nl.gallafen.train.device.DefaultDeviceSettings;
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceSettings;
 import nl.gallafen.train.device.DeviceType;
 import nl.gallafen.train.device.SettingsOwner;
@@ -204,7 +204,7 @@ public final class DeviceEditor extends ItemEditor {
      * A null device creates a new device in the project list from the type's default
      * configuration; otherwise the given device is changed in place and returned.
      */
-    public Device saveDevice(Device device) {
+    public Controller saveDevice(Controller device) {
         String name = getNameText();
         String description = getDescriptionText();
         DeviceType type = (DeviceType) typeField.getSelected();
@@ -235,7 +235,7 @@ public final class DeviceEditor extends ItemEditor {
         return device;
     }
 
-    public void loadDevice(Device device) {
+    public void loadDevice(Controller device) {
         DeviceType type = device.getType();
         // This must run before typeField.setSelected, so the type is in the list when it is
         // selected.
@@ -325,16 +325,16 @@ public final class DeviceEditor extends ItemEditor {
 
     @Override
     public ResourceItem saveItem(ResourceItem item) {
-        return saveDevice((Device) item);
+        return saveDevice((Controller) item);
     }
 
     @Override
     public void loadItem(ResourceItem item) {
-        loadDevice((Device) item);
+        loadDevice((Controller) item);
     }
 
     @Override
     public Object save(Object value) {
-        return saveDevice((Device) value);
+        return saveDevice((Controller) value);
     }
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor;
 
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.swing.listener.DeviceAdapter;
@@ -17,7 +17,7 @@ class DeviceNodeListener extends DeviceAdapter {
     }
 
     @Override
-    protected void propertyChanged(Device device, DeviceChange change) {
+    protected void propertyChanged(Controller device, DeviceChange change) {
         if (device == panel.getDevice()) {
             switch (change) {
                 // New device data rebuilds the whole node list.
@@ -31,35 +31,35 @@ class DeviceNodeListener extends DeviceAdapter {
     }
 
     @Override
-    protected void nodesUpdated(Device device, Sequence changes) {
+    protected void nodesUpdated(Controller device, Sequence changes) {
         if (device == panel.getDevice()) {
             panel.applyNodeChanges(changes);
         }
     }
 
     @Override
-    protected void deviceConnected(Device device) {
+    protected void deviceConnected(Controller device) {
         if (device == panel.getDevice()) {
             panel.onConnected();
         }
     }
 
     @Override
-    protected void deviceDisconnected(Device device) {
+    protected void deviceDisconnected(Controller device) {
         if (device == panel.getDevice()) {
             panel.onDisconnected();
         }
     }
 
     @Override
-    protected void deviceRestarted(Device device) {
+    protected void deviceRestarted(Controller device) {
         if (device == panel.getDevice()) {
             panel.onRestarted();
         }
     }
 
     @Override
-    protected void nodeChanged(Device device, Address address, boolean active) {
+    protected void nodeChanged(Controller device, Address address, boolean active) {
         if (device == panel.getDevice()) {
             panel.nodeStateChanged(address, active);
         }

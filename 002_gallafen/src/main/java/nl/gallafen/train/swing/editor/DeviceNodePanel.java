@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 import nl.gallafen.swing.panel.BasePanel;
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.node.NodeDescriptor;
 import nl.gallafen.train.device.node.NodeState;
 import nl.gallafen.train.event.DeviceListener;
@@ -22,17 +22,17 @@ import nl.gallafen.common.SimpleList;
  * map for lookup by address.
  */
 public abstract class DeviceNodePanel extends BasePanel implements Disposable {
-    private final Device device;
+    private final Controller device;
     private final DeviceListener deviceListener;
 
-    public static final DeviceNodePanel create(Device device) {
+    public static final DeviceNodePanel create(Controller device) {
         return new DefaultDeviceNodePanel(device);
     }
 
     private final SimpleList nodes = SimpleList.create();
     private final Map nodesByAddress = Maps.newMap();
 
-    protected DeviceNodePanel(Device device) {
+    protected DeviceNodePanel(Controller device) {
         super(new BorderLayout());
         this.device = device;
         deviceListener = new DeviceNodeListener(this);
@@ -54,7 +54,7 @@ public abstract class DeviceNodePanel extends BasePanel implements Disposable {
         applyNodeChanges(device.getNodeChanges());
     }
 
-    public final Device getDevice() {
+    public final Controller getDevice() {
         return device;
     }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.table.adapter.FeedbackTableAdapter;
-import nl.gallafen.train.swing.table.FeedbackTable;
+import nl.gallafen.train.swing.table.model.AddressNameTable;
 
 /**
  * Forwards manager changes to the editor after the table adapter has updated the table.
@@ -13,7 +13,7 @@ class FeedbackEditorModelListener extends FeedbackTableAdapter {
 	final FeedbackEditor editor;
 	
 	
-	FeedbackEditorModelListener(FeedbackEditor editor, FeedbackTable table) {
+	FeedbackEditorModelListener(FeedbackEditor editor, AddressNameTable table) {
 		super(table);
 		this.editor = editor;
 	}

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.DeviceList;
@@ -24,7 +24,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
     }
 
     @Override
-    public void onDevicePropertyChanged(DeviceList devices, Device device, DeviceChange change) {
+    public void onDevicePropertyChanged(DeviceList devices, Controller device, DeviceChange change) {
         // The model is updated first, so the editor sees the list after the change.
         super.onDevicePropertyChanged(devices, device, change);
         if (editor.getInterfaceDevice() == device) {
@@ -41,23 +41,23 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
     }
 
     @Override
-    public void deviceRemoved(DeviceList devices, Device device) {
+    public void deviceRemoved(DeviceList devices, Controller device) {
         super.deviceRemoved(devices, device);
         editor.checkInterfaceRemoved(devices);
     }
 
     @Override
-    public void deviceStateChanged(Device device) {
+    public void deviceStateChanged(Controller device) {
         if (editor.getInterfaceDevice() == device) {
             editor.onDeviceStateChanged(device);
         }
     }
 
     @Override
-    public void deviceFailed(Device device, IOException e) {}
+    public void deviceFailed(Controller device, IOException e) {}
 
     @Override
-    public void nodeChanged(Device device, Address address, boolean active) {
+    public void nodeChanged(Controller device, Address address, boolean active) {
         if (editor.getInterfaceDevice() == device) {
             editor.onNodeChanged(address, active);
         }
@@ -65,7 +65,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
 
     // May arrive off the event dispatch thread.
     @Override
-    public void deviceMessage(DeviceList devices, Device device, int value) {
+    public void deviceMessage(DeviceList devices, Controller device, int value) {
         // Messages are handled on the event dispatch thread; calls from other threads are queued
         // there.
         if (SwingUtilities.isEventDispatchThread()) {
@@ -75,7 +75,7 @@ class InterfaceDeviceListener extends DeviceListModelUpdater {
         }
     }
 
-    protected void handleDeviceMessage(Device device, int value) {
+    protected void handleDeviceMessage(Controller device, int value) {
         if (editor.getInterfaceDevice() == device) {
             editor.onDeviceMessage(value);
         }

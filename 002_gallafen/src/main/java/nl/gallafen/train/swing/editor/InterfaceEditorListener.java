@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.DeviceRegistry;
-import nl.gallafen.train.swing.table.ItemTableModel;
+import nl.gallafen.train.swing.table.model.ControllerTable;
 import nl.gallafen.train.swing.table.adapter.ItemTableAdapter;
 
 /**
@@ -16,7 +16,7 @@ class InterfaceEditorListener extends ItemTableAdapter
 	 * The superclass keeps the table model in step with the registry, and this class then forwards
 	 * each event to the owning editor.
 	 */
-	InterfaceEditorListener(InterfaceEditor owner, ItemTableModel model)
+	InterfaceEditorListener(InterfaceEditor owner, ControllerTable model)
 	{
 		super(model);
 		this.owner = owner;

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.model.Intersection;
 import nl.gallafen.train.swing.table.adapter.IntersectionAdapter;
-import nl.gallafen.train.swing.table.IntersectionTable;
+import nl.gallafen.train.swing.table.model.NameDescriptionTable;
 
 /**
  * Passes collection changes to the table, then to the editor. The table is always updated first.
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.IntersectionTable;
 class IntersectionPresenter extends IntersectionAdapter {
 	final IntersectionEditor editor;
 
-	IntersectionPresenter(final IntersectionEditor e, final IntersectionTable t) {
+	IntersectionPresenter(final IntersectionEditor e, final NameDescriptionTable t) {
 		super(t);
 
 		editor = e;

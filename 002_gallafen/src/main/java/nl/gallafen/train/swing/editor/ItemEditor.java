@@ -303,6 +303,13 @@ public abstract class ItemEditor extends BaseDialog {
 		return;
 	}
 	
+	/**
+	 * The list was edited: its items are committed when the editor closes.
+	 */
+	final void markDirty() {
+		dirty = true;
+	}
+	
 	protected final void setEditing(boolean value) {
 		itemSelector.setEditing(value);
 	}
@@ -417,7 +424,7 @@ public abstract class ItemEditor extends BaseDialog {
 	private void addItem() {
 		if (checkCapacity() && itemSelector.startNew(null)) {
 			setItem(null);
-			itemList.deselectAll();
+			itemList.clearSelection2();
 		}
 		
 		return;
@@ -432,7 +439,7 @@ public abstract class ItemEditor extends BaseDialog {
 				itemSelector.setItem(data);
 				
 				setItem(null);
-				itemList.deselectAll();
+				itemList.clearSelection2();
 				
 				itemSelector.setEditing(true);
 			}

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.swing.table.adapter.LaneAdapter;
-import nl.gallafen.train.swing.table.LaneTable;
+import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 
 /**
  * Passes lane collection changes to the table first, then to the editor.
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.LaneTable;
 class LanePresenter extends LaneAdapter {
 	final LaneEditor editor;
 
-	LanePresenter(final LaneEditor e, final LaneTable t) {
+	LanePresenter(final LaneEditor e, final NameDescriptionOnlyTable t) {
 		super(t);
 
 		editor = e;

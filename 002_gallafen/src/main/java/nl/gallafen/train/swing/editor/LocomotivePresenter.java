@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.swing.table.adapter.LocomotiveAdapter;
-import nl.gallafen.train.swing.table.LocomotiveTable;
+import nl.gallafen.train.swing.table.model.AddressTypeNameTable;
 
 /**
  * Passes locomotive factory changes to the table first, then to the editor.
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.LocomotiveTable;
 class LocomotivePresenter extends LocomotiveAdapter {
 	final LocomotiveEditor editor;
 
-	LocomotivePresenter(final LocomotiveEditor e, final LocomotiveTable t) {
+	LocomotivePresenter(final LocomotiveEditor e, final AddressTypeNameTable t) {
 		super(t);
 
 		editor = e;

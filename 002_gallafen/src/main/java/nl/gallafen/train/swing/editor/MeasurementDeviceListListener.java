@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.device.DeviceChange;
 import nl.gallafen.train.model.DeviceList;
 import nl.gallafen.train.swing.listener.DeviceListAdapter;
@@ -23,17 +23,17 @@ class MeasurementDeviceListListener extends DeviceListAdapter {
     }
 
     @Override
-    public void deviceAdded(DeviceList devices, Device device) {
+    public void deviceAdded(DeviceList devices, Controller device) {
         selector.loadDevices(devices);
     }
 
     @Override
-    public void deviceRemoved(DeviceList devices, Device device) {
+    public void deviceRemoved(DeviceList devices, Controller device) {
         selector.loadDevices(devices);
     }
 
     @Override
-    public void devicePropertyChanged(DeviceList devices, Device device, DeviceChange change, Object value) {
+    public void devicePropertyChanged(DeviceList devices, Controller device, DeviceChange change, Object value) {
         // Only a change in measurement channels affects which devices are listed. The reload is
         // queued on the event dispatch thread.
         if (change == DeviceChange.MEASUREMENT_DEVICES) {

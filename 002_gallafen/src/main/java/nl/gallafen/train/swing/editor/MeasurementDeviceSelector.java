@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.device.Device;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.event.DeviceListListener;
 import nl.gallafen.train.event.SourceListener;
 import nl.gallafen.train.model.DeviceList;
@@ -53,7 +53,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
     // Only devices that offer measurement channels are listed.
     void loadDevices(DeviceList devices) {
         SimpleList list = SimpleList.create();
-        for (Device device : (Iterable<Device>) devices) {
+        for (Controller device : (Iterable<Controller>) devices) {
             if (!device.getMeasurementChannels().isEmpty()) {
                 list.add(device);
             }
@@ -68,7 +68,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
      * path reports a change.
      */
     private void selectChannel(int channelId) {
-        Device device = getDevice();
+        Controller device = getDevice();
         if (device == null) {
             // With no device, the channel list is emptied, so isComplete turns false.
             channelField.setItems(new MeasurementChannel[0]);
@@ -102,7 +102,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
         project.getDevices().removeListener(deviceListListener);
         // The device list is emptied so the editor keeps no devices from the project once it is
         // uninstalled.
-        deviceField.setItems(new Device[0]);
+        deviceField.setItems(new Controller[0]);
     }
 
     @Override
@@ -145,8 +145,8 @@ public final class MeasurementDeviceSelector implements SourceEditor {
         return channel != null ? channel.getId() : -1;
     }
 
-    public Device getDevice() {
-        return (Device) deviceField.getSelected();
+    public Controller getDevice() {
+        return (Controller) deviceField.getSelected();
     }
 
     public MeasurementSource createMeasurementSource(SourceOwner owner, SourceListener listener) {
@@ -161,7 +161,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
 
     public MeasurementSourceSettings getMeasurementSettings() {
         int channelId = getChannelId();
-        Device device = getDevice();
+        Controller device = getDevice();
         if (device != null && channelId >= 0) {
             return new MeasurementSourceSettings(channelId, device);
         }
@@ -172,7 +172,7 @@ public final class MeasurementDeviceSelector implements SourceEditor {
     public void load(SourceSettings settings) {
         if (settings instanceof MeasurementSourceSettings) {
             MeasurementSourceSettings measurementSettings = (MeasurementSourceSettings) settings;
-            Device device = measurementSettings.getDevice();
+            Controller device = measurementSettings.getDevice();
             // Settings without a device leave the current selection unchanged.
             if (device != null) {
                 deviceField.setSelected(device);

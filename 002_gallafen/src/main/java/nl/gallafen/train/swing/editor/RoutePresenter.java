@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.swing.table.adapter.RouteAdapter;
-import nl.gallafen.train.swing.table.ActiveTableListener;
+import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTable;
 
 /**
  * Passes train factory changes to the table first, then to the editor.
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.ActiveTableListener;
 class RoutePresenter extends RouteAdapter {
 	final RouteEditor editor;
 
-	RoutePresenter(final RouteEditor e, final ActiveTableListener t) {
+	RoutePresenter(final RouteEditor e, final ActiveNameDescriptionTable t) {
 		super(t);
 
 		editor = e;

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.StationDialog;
 import nl.gallafen.train.swing.editor3.StationEditorPanel;
 import nl.gallafen.train.swing.table.adapter.StationAdapter;
-import nl.gallafen.train.swing.table.model.StationNameTable;
+import nl.gallafen.train.swing.table.model.StationTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -31,7 +31,7 @@ public final class StationEditor extends ItemEditor {
 	protected void buildLayout() {
 		// The local name hides the field. The field is assigned below through this.itemList.
 		final StationDialog itemList = new StationDialog(mainWindow, (StationFactory) model, false);
-		final StationNameTable table = (StationNameTable) itemList.getTableModel();
+		final StationTable table = (StationTable) itemList.getTableModel();
 		this.itemList = itemList;
 
 		itemSelector = new StationEditorPanel(mainWindow, table);

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.table.adapter.StationAdapter;
-import nl.gallafen.train.swing.table.StationTable;
+import nl.gallafen.train.swing.table.model.StationTable;
 
 /**
  * Passes station factory changes to the table first, then to the editor.

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrackrouteDialog;
 import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
 import nl.gallafen.train.swing.table.adapter.TrackRouteAdapter;
-import nl.gallafen.train.swing.table.model.TrackRouteNameTable;
+import nl.gallafen.train.swing.table.model.RouteTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -31,7 +31,7 @@ public final class TrackRouteEditor extends ItemEditor {
 	protected void buildLayout() {
 		// The local name hides the field. The field is assigned below through this.itemList.
 		final TrackrouteDialog itemList = new TrackrouteDialog(mainWindow, (RouteFactory) model, false);
-		final TrackRouteNameTable table = (TrackRouteNameTable) itemList.getTableModel();
+		final RouteTable table = (RouteTable) itemList.getTableModel();
 		this.itemList = itemList;
 
 		itemSelector = new TrackRoutePanel2(mainWindow, table);

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.RouteFactory;
 import nl.gallafen.train.model.TrackRoute;
 import nl.gallafen.train.swing.table.adapter.TrackRouteAdapter;
-import nl.gallafen.train.swing.table.TrackRouteTable;
+import nl.gallafen.train.swing.table.model.RouteTable;
 
 /**
  * Passes route factory changes to the table first, then to the editor.
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.TrackRouteTable;
 class TrackRoutePresenter extends TrackRouteAdapter {
 	final TrackRouteEditor editor;
 
-	TrackRoutePresenter(final TrackRouteEditor e, final TrackRouteTable t) {
+	TrackRoutePresenter(final TrackRouteEditor e, final RouteTable t) {
 		super(t);
 
 		editor = e;

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrainDialog;
 import nl.gallafen.train.swing.panel.TrainEditorPanel;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
-import nl.gallafen.train.swing.table.model.ActiveTrainTable;
+import nl.gallafen.train.swing.table.model.TrainRegistryTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -31,7 +31,7 @@ public final class TrainEditor extends ItemEditor {
 	protected void buildLayout() {
 		// The local name hides the field. The field is assigned below through this.itemList.
 		final TrainDialog itemList = new TrainDialog(mainWindow, (TrainRoster) model, false);
-		final ActiveTrainTable table = (ActiveTrainTable) itemList.getTableModel();
+		final TrainRegistryTable table = (TrainRegistryTable) itemList.getTableModel();
 		this.itemList = itemList;
 
 		itemSelector = new TrainEditorPanel(mainWindow, table);

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRoster;
-import nl.gallafen.train.swing.table.NameTableListener;
+import nl.gallafen.train.swing.table.model.TrainRegistryTable;
 import nl.gallafen.train.swing.table.adapter.TrainAdapter;
 
 /**
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.table.adapter.TrainAdapter;
 class TrainPresenter extends TrainAdapter {
 	final TrainEditor editor;
 
-	TrainPresenter(final TrainEditor e, final NameTableListener t) {
+	TrainPresenter(final TrainEditor e, final TrainRegistryTable t) {
 		super(t);
 
 		editor = e;

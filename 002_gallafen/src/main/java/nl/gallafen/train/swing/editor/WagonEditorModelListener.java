@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.swing.table.adapter.WagonTableAdapter;
-import nl.gallafen.train.swing.table.TrainTable;
+import nl.gallafen.train.swing.table.model.AddressTypeTrainTable;
 
 /**
  * Forwards factory changes to the editor after the table adapter has updated the table.
@@ -13,7 +13,7 @@ class WagonEditorModelListener extends WagonTableAdapter {
 	final WagonEditor editor;
 	
 	
-	WagonEditorModelListener(WagonEditor editor, TrainTable table) {
+	WagonEditorModelListener(WagonEditor editor, AddressTypeTrainTable table) {
 		super(table);
 		this.editor = editor;
 	}

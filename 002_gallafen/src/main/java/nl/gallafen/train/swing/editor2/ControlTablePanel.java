@@ -21,7 +21,7 @@ public final class ControlTablePanel extends ItemTablePanel
 		initComponents();
 	}
 
-	protected EngineStateListener createEditor(NameDescriptionTable tableModel)
+	protected ControlAdapter createEditor(NameDescriptionTable tableModel)
 	{
 		return new ControlAdapter(tableModel);
 	}

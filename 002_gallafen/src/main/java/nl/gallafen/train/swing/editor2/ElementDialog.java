@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.editor2;
 
-import nl.gallafen.train.events.SwitchListener;
+import nl.gallafen.train.events.SwitchTableListener;
 import nl.gallafen.train.events.TableEventListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainFactory;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.ElementAdapter;
+import nl.gallafen.train.swing.table.adapter.RouteAdapter;
 import nl.gallafen.train.swing.render.SignalRenderer2;
 import nl.gallafen.train.swing.render.TurnOutRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
@@ -22,8 +22,8 @@ public final class ElementDialog extends ItemTablePanel {
 		initComponents();
 	}
 
-	protected SwitchListener createModel(ActiveNameDescriptionTable model) {
-		return new ElementAdapter(model);
+	protected SwitchTableListener createModel(ActiveNameDescriptionTable model) {
+		return new RouteAdapter(model);
 	}
 
 	@Override

@@ -10,18 +10,18 @@ import nl.gallafen.train.swing.render.InterfaceRenderer;
 import nl.gallafen.train.swing.render.InterfaceStateRenderer;
 import nl.gallafen.train.swing.table.adapter.InterfaceAdapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.table.model.InterfaceTableModel;
+import nl.gallafen.train.swing.table.model.ControllerTable;
 
 public final class InterfaceTablePanel extends ItemTablePanel
 {
 	public InterfaceTablePanel(MainFrame app, DeviceRegistry document, boolean editable)
 	{
-		// The model must be an InterfaceTableModel, because createEditor casts it to that type.
-		super(app, document, new InterfaceTableModel(), editable);
+		// The model must be a ControllerTable, because createEditor casts it to that type.
+		super(app, document, new ControllerTable(), editable);
 		initComponents();
 	}
 
-	protected WagonSignalListener createEditor(InterfaceTableModel tableModel)
+	protected InterfaceAdapter createEditor(ControllerTable tableModel)
 	{
 		return new InterfaceAdapter(tableModel);
 	}
@@ -56,6 +56,6 @@ public final class InterfaceTablePanel extends ItemTablePanel
 	@Override
 	protected ListenerBase createEditor(AbstractTableModel2 tableModel)
 	{
-		return createEditor((InterfaceTableModel) tableModel);
+		return createEditor((ControllerTable) tableModel);
 	}
 }

@@ -21,12 +21,14 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.TableModelEvent;
 
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.dialog.ItemDialog;
 import nl.gallafen.swing.file.ToolBar;
 import nl.gallafen.swing.listeners.TableListeners;
 import nl.gallafen.swing.mouse.ConsumerMouseListener;
+import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.SortableTable;
 import nl.gallafen.train.events.ListenerBase;
 import nl.gallafen.train.events.TableEventListener;
@@ -78,6 +80,14 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	}
 
 	protected final NamedList getDocument()
+	{
+		return document;
+	}
+
+	/**
+	 * Returns the list the rows come from; the row editors create their new items in it.
+	 */
+	final NamedList getCollection()
 	{
 		return document;
 	}
@@ -137,6 +147,19 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 	public JComponent getComponent()
 	{
 		return panel;
+	}
+
+	/**
+	 * Restores the order and widths of the columns; a null node keeps them.
+	 */
+	public void load(ConfigElement node)
+	{
+		ViewState.restoreColumnWidths(table, node);
+	}
+
+	public void save(ConfigElement node)
+	{
+		ViewState.saveColumns(table, node);
 	}
 
 	public int getPreferredWidth()

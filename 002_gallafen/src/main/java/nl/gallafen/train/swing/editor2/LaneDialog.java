@@ -6,7 +6,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.LaneAdapter;
+import nl.gallafen.train.swing.table.adapter.LaneAdapter;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
 import nl.gallafen.train.swing.render.ZoneRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;

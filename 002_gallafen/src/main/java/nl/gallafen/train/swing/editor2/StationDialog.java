@@ -6,11 +6,11 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StationData;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.StationAdapter;
+import nl.gallafen.train.swing.table.adapter.StationAdapter;
 import nl.gallafen.train.swing.render.LabelIconRenderer;
 import nl.gallafen.train.swing.render.TurnoutRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.tablemodel.StationTable;
+import nl.gallafen.train.swing.table.model.StationTable;
 
 /**
  * Table of stations, sorted on column 0, whose rows are edited through StationRowEditor.

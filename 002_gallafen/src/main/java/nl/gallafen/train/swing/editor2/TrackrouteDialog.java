@@ -10,19 +10,19 @@ import nl.gallafen.train.swing.adapter.TrackrouteAdapter;
 import nl.gallafen.train.swing.render.VehicleIconRenderer;
 import nl.gallafen.train.swing.render.VehicleRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.tablemodel.TrackrouteTable;
+import nl.gallafen.train.swing.table.model.RouteTable;
 
 /**
  * Table of routes whose rows are edited through TrackrouteRowEditor.
  */
 public final class TrackrouteDialog extends ItemTablePanel {
 	public TrackrouteDialog(MainFrame controller, RouteFactory routes, boolean readOnly) {
-		super(controller, routes, new TrackrouteTable(), readOnly);
+		super(controller, routes, new RouteTable(), readOnly);
 
 		initComponents();
 	}
 
-	protected ScheduleListener createModel(TrackrouteTable model) {
+	protected ScheduleListener createModel(RouteTable model) {
 		return new TrackrouteAdapter(model);
 	}
 
@@ -50,6 +50,6 @@ public final class TrackrouteDialog extends ItemTablePanel {
 
 	@Override
 	protected TableEventListener createListener(AbstractTableModel2 model) {
-		return createModel((TrackrouteTable) model);
+		return createModel((RouteTable) model);
 	}
 }

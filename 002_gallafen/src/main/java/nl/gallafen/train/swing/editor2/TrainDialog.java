@@ -6,22 +6,22 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainRoster;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.TrainAdapter;
+import nl.gallafen.train.swing.table.adapter.TrainAdapter;
 import nl.gallafen.train.swing.render.StationRenderer;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.tablemodel.TrainTable;
+import nl.gallafen.train.swing.table.model.TrainRegistryTable;
 
 /**
  * Table of trains whose rows are edited through TrainEditor; no cell renderer is set.
  */
 public final class TrainDialog extends ItemTablePanel {
 	public TrainDialog(MainFrame controller, TrainRoster trains, boolean readOnly) {
-		super(controller, trains, new TrainTable(), readOnly);
+		super(controller, trains, new TrainRegistryTable(), readOnly);
 
 		initComponents();
 	}
 
-	protected AxleListener createModel(TrainTable model) {
+	protected AxleListener createModel(TrainRegistryTable model) {
 		return new TrainAdapter(model);
 	}
 
@@ -48,6 +48,6 @@ public final class TrainDialog extends ItemTablePanel {
 
 	@Override
 	protected TableEventListener createListener(AbstractTableModel2 model) {
-		return createModel((TrainTable) model);
+		return createModel((TrainRegistryTable) model);
 	}
 }

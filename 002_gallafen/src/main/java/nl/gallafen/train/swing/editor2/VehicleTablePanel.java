@@ -10,7 +10,7 @@ import nl.gallafen.train.swing.render.NameRenderer;
 import nl.gallafen.train.swing.render.TrainItemRenderer;
 import nl.gallafen.train.swing.table.adapter.VehicleAdapter;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
-import nl.gallafen.train.swing.table.model.ActionTableModel;
+import nl.gallafen.train.swing.table.model.ActionTable;
 
 public final class VehicleTablePanel extends ItemTablePanel
 {
@@ -18,7 +18,7 @@ public final class VehicleTablePanel extends ItemTablePanel
 	{
 		// The table model is created here and passed up, so the superclass sees it before
 		// initComponents.
-		super(app, document, new ActionTableModel(), editable);
+		super(app, document, new ActionTable(), editable);
 		initComponents();
 	}
 
@@ -26,7 +26,7 @@ public final class VehicleTablePanel extends ItemTablePanel
 	 * Overload with a narrower parameter; the override of createEditor below casts and forwards to
 	 * it.
 	 */
-	protected ItemListener2 createEditor(ActionTableModel tableModel)
+	protected VehicleAdapter createEditor(ActionTable tableModel)
 	{
 		return new VehicleAdapter(tableModel);
 	}
@@ -61,6 +61,6 @@ public final class VehicleTablePanel extends ItemTablePanel
 	@Override
 	protected ListenerBase createEditor(AbstractTableModel2 tableModel)
 	{
-		return createEditor((ActionTableModel) tableModel);
+		return createEditor((ActionTable) tableModel);
 	}
 }

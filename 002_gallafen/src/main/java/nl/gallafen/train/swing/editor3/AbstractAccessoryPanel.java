@@ -562,6 +562,14 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		accessoryListener.removeListener(listener);
 	}
 
+	/**
+	 * Repaints the state table, whose blinking icons follow the timer.
+	 */
+	@Override
+	public void repaint() {
+		mappingPanel.repaintTable();
+	}
+
 	@Override
 	public void refresh() {
 		stateModel.refresh();

@@ -74,6 +74,22 @@ public abstract class AbstractTrainMenu
 		return getSelected();
 	}
 
+	/**
+	 * The same as {@link #getSelected()}.
+	 */
+	public final Object getSelection()
+	{
+		return getSelected();
+	}
+
+	/**
+	 * The same as {@link #getSelected()}.
+	 */
+	public final Object getSelectedItem()
+	{
+		return getSelected();
+	}
+
 	/* Keys */
 
 	/**
@@ -84,6 +100,22 @@ public abstract class AbstractTrainMenu
 		return target.getInputMap(JComponent.WHEN_FOCUSED);
 	}
 
+	/**
+	 * The same as {@link #getKeyInputMap(JComponent)}.
+	 */
+	protected final InputMap getInputMap(JComponent target)
+	{
+		return getKeyInputMap(target);
+	}
+
+	/**
+	 * The same as {@link #getKeyInputMap(JComponent)}.
+	 */
+	protected final InputMap createInputMap(JComponent target)
+	{
+		return getKeyInputMap(target);
+	}
+
 	private void bind(InputMap map, KeyStroke keyStroke, ToolAction action)
 	{
 		ToolAction.bind(map, keyStroke, action);
@@ -91,6 +123,54 @@ public abstract class AbstractTrainMenu
 	}
 
 	protected final void bindProperties(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	/**
+	 * The same as {@link #bindProperties(InputMap, KeyStroke, ToolAction)}.
+	 */
+	protected final void bindPropertiesItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bindProperties(map, keyStroke, action);
+	}
+
+	protected final void bindResetItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindIncreaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindDecreaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindStopItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindHaltItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindTurnItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindReleaseItem(InputMap map, KeyStroke keyStroke, ToolAction action)
+	{
+		bind(map, keyStroke, action);
+	}
+
+	protected final void bindRelease(InputMap map, KeyStroke keyStroke, ToolAction action)
 	{
 		bind(map, keyStroke, action);
 	}

@@ -25,6 +25,7 @@ import nl.gallafen.train.model.DccFeature;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.EditableElement;
 import nl.gallafen.train.model.ElementType;
+import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.swing.MainFrame;
@@ -63,6 +64,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	protected final JTabbedPane tabbedPane = createTabbedPane();
 
 	protected final GroupingFilter stateFilter;
+
+	/** How the accessory reports its state back. */
+	private FeedbackMode feedbackMode;
 
 	/**
 	 * Constructor.
@@ -570,5 +574,19 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	@Override
 	protected void loadFromData(ResourceItem data) {
 		readSettings((TrackElement) data);
+	}
+
+	/**
+	 * @return how the accessory reports its state back
+	 */
+	protected FeedbackMode getFeedbackMode() {
+		return feedbackMode;
+	}
+
+	/**
+	 * @param mode how the accessory reports its state back
+	 */
+	protected void setFeedbackMode(FeedbackMode mode) {
+		this.feedbackMode = mode;
 	}
 }

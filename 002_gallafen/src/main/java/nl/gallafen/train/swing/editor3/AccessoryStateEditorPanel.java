@@ -191,6 +191,41 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 		this.stateTable.setRowHeight(Math.max(speedModel.getIconHeight() + 2, 21));
 	}
 	
+	/**
+	 * The same as {@link #getStateMapping()}.
+	 */
+	public StateMapping getMapping() {
+		return getStateMapping();
+	}
+
+	/**
+	 * The same as {@link #applyStateMapping(StateMapping)}.
+	 */
+	public void setMapping(StateMapping mapping) {
+		applyStateMapping(mapping);
+	}
+
+	/**
+	 * The same as {@link #setAccessory(RouteCategory)}.
+	 */
+	public void setRouteInfo(RouteCategory accessory) {
+		setAccessory(accessory);
+	}
+
+	/**
+	 * The same as {@link #resizeColumns(int)}.
+	 */
+	public void setColumnCount(int count) {
+		resizeColumns(count);
+	}
+
+	/**
+	 * The same as {@link #setTableEnabled(boolean)}.
+	 */
+	public void setEditable(boolean editable) {
+		setTableEnabled(editable);
+	}
+
 	public void resizeColumns(int newSize) {
 		// The two fixed leading columns are not counted. For example, 5 columns with newSize 1
 		// removes 2; with newSize 5 it adds outputs 3 and 4.

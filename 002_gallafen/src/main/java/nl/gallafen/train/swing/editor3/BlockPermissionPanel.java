@@ -7,6 +7,7 @@ import nl.gallafen.train.model.PermissionEntry;
 import nl.gallafen.train.model.PermissionSet;
 import nl.gallafen.train.model.TrainGroup;
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.selection.BlockSelector;
 import nl.gallafen.train.swing.render.ColumnRenderer;
@@ -44,5 +45,93 @@ public final class BlockPermissionPanel extends AbstractItemPanel {
 	{
 		// The allow flag tells whether the listed blocks are permitted or denied.
 		return this.createAccess(list, allow);
+	}
+
+	/**
+	 * @return the permissions of the rows; the same as {@link #getValue()}
+	 */
+	public PermissionSet getPermissions()
+	{
+		return getValue();
+	}
+
+	/**
+	 * Shows the given permissions; the same as {@link #setValue(PermissionSet)}.
+	 */
+	public void setPermissions(PermissionSet permissions)
+	{
+		setValue(permissions);
+	}
+
+	/**
+	 * Removes all rows; the same as {@link #clearModel()}.
+	 */
+	public void clear()
+	{
+		clearModel();
+	}
+
+	/**
+	 * Removes all rows; the same as {@link #clearModel()}.
+	 */
+	public void reset()
+	{
+		clearModel();
+	}
+
+	/**
+	 * The same as {@link #setEnabled(boolean)}.
+	 */
+	public void setEditable(boolean editable)
+	{
+		setEnabled(editable);
+	}
+
+	/**
+	 * Restores the table state; the same as {@link #load(ConfigElement)}.
+	 */
+	public void applyNode(ConfigElement node)
+	{
+		load(node);
+	}
+
+	/**
+	 * Restores the table state; the same as {@link #load(ConfigElement)}.
+	 */
+	public void loadFromNode(ConfigElement node)
+	{
+		load(node);
+	}
+
+	/**
+	 * Restores the table state; the same as {@link #load(ConfigElement)}.
+	 */
+	public void restore(ConfigElement node)
+	{
+		load(node);
+	}
+
+	/**
+	 * Stores the table state; the same as {@link #save(ConfigElement)}.
+	 */
+	public void writeNode(ConfigElement node)
+	{
+		save(node);
+	}
+
+	/**
+	 * Stores the table state; the same as {@link #save(ConfigElement)}.
+	 */
+	public void saveToNode(ConfigElement node)
+	{
+		save(node);
+	}
+
+	/**
+	 * Stores the table state; the same as {@link #save(ConfigElement)}.
+	 */
+	public void store(ConfigElement node)
+	{
+		save(node);
 	}
 }

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.ActionType;
 import nl.gallafen.train.model.RouteMode;
@@ -53,7 +53,7 @@ final class BlockRouteTrainPanel extends TrainControlBase {
   }
 
   @Override
-  protected void addExtras(final FormBuilder builder) {
+  protected void addExtras(final FormPanel builder) {
     super.addExtras(builder);
     builder.add(this.modeControl.getLabel());
     builder.add(this.modeControl.getControl());

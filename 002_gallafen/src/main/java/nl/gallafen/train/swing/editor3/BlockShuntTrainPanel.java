@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.swing.widgets.CheckControl;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Block2;
@@ -75,7 +75,7 @@ final class BlockShuntTrainPanel extends TrainControlBase {
   }
 
   @Override
-  protected void addExtras(final FormBuilder builder) {
+  protected void addExtras(final FormPanel builder) {
     super.addExtras(builder);
     builder.addRight(this.occupiedControl.getComponent());
   }

@@ -45,7 +45,25 @@ abstract class CarButtons {
 		updateButtons();
 	}
 
+	/**
+	 * The same as {@link #init()}.
+	 */
+	void initialize() {
+		init();
+	}
+
+	/**
+	 * The same as {@link #init()}.
+	 */
+	void build() {
+		init();
+	}
+
 	JComponent getPanel() {
+		return panel;
+	}
+
+	JComponent getComponent() {
 		return panel;
 	}
 
@@ -59,6 +77,41 @@ abstract class CarButtons {
 	 */
 	void setEnabled(boolean enabled) {
 		this.selected = enabled;
+		updateButtons();
+	}
+
+	/**
+	 * @param enabled whether the panel is editable; the same as {@link #setEditable(boolean)}
+	 */
+	void setButtonsEnabled(boolean enabled) {
+		setEditable(enabled);
+	}
+
+	/**
+	 * @param selected whether a row is selected; the same as {@link #setEnabled(boolean)}
+	 */
+	void setSelectionButtonsEnabled(boolean selected) {
+		setEnabled(selected);
+	}
+
+	/**
+	 * @param selected whether a row is selected; the same as {@link #setEnabled(boolean)}
+	 */
+	void setSelectionActive(boolean selected) {
+		setEnabled(selected);
+	}
+
+	/**
+	 * @param selected whether a row is selected; the same as {@link #setEnabled(boolean)}
+	 */
+	void setRowSelected(boolean selected) {
+		setEnabled(selected);
+	}
+
+	/**
+	 * Sets the enabled state of the buttons again from the editable and selected states.
+	 */
+	void refresh() {
 		updateButtons();
 	}
 

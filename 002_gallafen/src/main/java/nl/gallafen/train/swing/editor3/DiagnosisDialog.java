@@ -21,7 +21,6 @@ import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.clipboard.ClipboardHelper;
-import nl.gallafen.swing.mouse.ClickListener;
 import nl.gallafen.swing.table.SizedTable;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.Accessory;

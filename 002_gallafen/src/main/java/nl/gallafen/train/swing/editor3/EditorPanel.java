@@ -13,6 +13,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.util.event.ValidityListener;
 
 /**
@@ -59,6 +60,34 @@ public abstract class EditorPanel {
 	}
 
 	protected final TrainContext getTrainContext() {
+		return getContext();
+	}
+
+	/**
+	 * The same as {@link #getContext()}.
+	 */
+	protected final TrainContext getTrainModel() {
+		return getContext();
+	}
+
+	/**
+	 * The same as {@link #getContext()}.
+	 */
+	protected final TrainContext getRailModel() {
+		return getContext();
+	}
+
+	/**
+	 * The same as {@link #getContext()}.
+	 */
+	protected final TrainContext getLayoutModel() {
+		return getContext();
+	}
+
+	/**
+	 * The same as {@link #getContext()}.
+	 */
+	protected final TrainContext getTrackModel() {
 		return getContext();
 	}
 
@@ -113,6 +142,13 @@ public abstract class EditorPanel {
 		return isReady();
 	}
 
+	/**
+	 * Whether a change now comes from the user, not from a load between beginUpdate and endUpdate.
+	 */
+	protected final boolean isUserAction() {
+		return isReady();
+	}
+
 	protected final void beginUpdate() {
 		updates++;
 	}
@@ -162,6 +198,14 @@ public abstract class EditorPanel {
 	 */
 	protected final ChangeListener getChangeListener() {
 		return changeListener;
+	}
+
+	/**
+	 * The listener that the value fields of this panel report their edits to: each change is told
+	 * to the change listeners.
+	 */
+	protected final ValueListener getValueListener() {
+		return (field, oldValue, newValue) -> fireChanged();
 	}
 
 	protected final ChangeListener createChangeListener() {

@@ -77,6 +77,13 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
     return scrollPane;
   }
 
+  /**
+   * The same as {@link #getComponent()}.
+   */
+  public JComponent getPanel() {
+    return getComponent();
+  }
+
   public void addChangeListener( ChangeListener listener) {
     model.addChangeListener( listener );
   }
@@ -136,6 +143,13 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
    * 
    * @param slotCount target number of feedback items.
    */
+  /**
+   * The same as {@link #setSlotCount(int)}.
+   */
+  public void setCount(int count) {
+    setSlotCount(count);
+  }
+
   public void setSlotCount(int slotCount) {
     // Equal counts leave the model untouched, so the row objects and their values stay as they
     // are.
@@ -185,6 +199,13 @@ public final class FeedbackWidgetPanel implements Persistable, Widget {
    * @param enabled whether the table must be enabled for editing.
    * @see javax.swing.JTable#setEnabled(boolean)
    */
+  /**
+   * The same as {@link #setEnabled(boolean)}.
+   */
+  public void setEditable(boolean editable) {
+    setEnabled(editable);
+  }
+
   public void setEnabled(boolean enabled) {
     table.setEnabled(enabled);
   }

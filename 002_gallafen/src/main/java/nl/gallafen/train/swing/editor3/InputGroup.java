@@ -301,6 +301,56 @@ public final class InputGroup<T> {
   public void setChangeListener(ChangeListener listener) {
     this.changeListener = listener;
   }
+
+  /**
+   * Sets the listener told of each change of an input; the group keeps one listener, as
+   * {@link #setChangeListener(ChangeListener)}.
+   */
+  public void addChangeListener(ChangeListener listener) {
+    setChangeListener( listener );
+  }
+
+  /**
+   * @return bit-flag set for the selected inputs, as {@link #getValue()}.
+   */
+  public FlagSet getSelection() {
+    return getValue();
+  }
+
+  /**
+   * @return bit-flag set for the selected inputs, as {@link #getValue()}.
+   */
+  public FlagSet getSelected() {
+    return getValue();
+  }
+
+  /**
+   * Selects the inputs according to the given flags, as {@link #setValue(FlagSet)}.
+   */
+  public void setSelection( FlagSet value) {
+    setValue( value );
+  }
+
+  /**
+   * Clears all inputs, as {@link #clearSelection()}.
+   */
+  public void reset() {
+    clearSelection();
+  }
+
+  /**
+   * Enables or disables all check boxes, as {@link #setAllEnabled(boolean)}.
+   */
+  public void setEnabled( boolean enabled) {
+    setAllEnabled( enabled );
+  }
+
+  /**
+   * Enables or disables all check boxes, as {@link #setAllEnabled(boolean)}.
+   */
+  public void setEditable( boolean editable) {
+    setAllEnabled( editable );
+  }
   
   void onChanged( ValueInput input) {
     dirty = true;

@@ -8,7 +8,6 @@ import javax.swing.JLabel;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.panel.BasePanel;
-import nl.gallafen.swing.event.ClickListener;
 import nl.gallafen.swing.file.CheckField;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.format.LengthFormat;

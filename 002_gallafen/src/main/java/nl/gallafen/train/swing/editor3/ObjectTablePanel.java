@@ -32,7 +32,7 @@ import javax.swing.table.TableColumnModel;
 import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.format.ChangeNotifier;
-import nl.gallafen.swing.popup.PopupListener;
+import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.settings.TableSettings;
 import nl.gallafen.swing.table.ObjectTable;
 import nl.gallafen.train.events.RenderContext;
@@ -309,7 +309,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		menu.add(sortMenu);
 
 		JTableHeader header = this.table.getTableHeader();
-		header.addMouseListener(new PopupListener(menu));
+		header.addMouseListener(new PopupMouseListener(menu));
 	}
 
 	private void installActions() {
@@ -340,7 +340,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		menuSupport.addToMenu(popupMenu);
 		this.table.addMouseListener(new TablePopupListener(this, popupMenu));
 
-		this.scrollPane.addMouseListener(new PopupListener(popupMenu));
+		this.scrollPane.addMouseListener(new PopupMouseListener(popupMenu));
 	}
 
 	protected void fillViewMenu(JMenu menu) {

@@ -14,7 +14,6 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 
 import nl.gallafen.swing.panel.BasePanel;
-import nl.gallafen.swing.event.ClickListener;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.format.LengthFormat;
 import nl.gallafen.swing.persist.TableSettings;

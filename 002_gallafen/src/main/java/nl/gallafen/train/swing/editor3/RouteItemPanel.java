@@ -54,11 +54,11 @@ abstract class RouteItemPanel extends ActionPanel {
     this.positionControl = PositionSpinner.create("item.position", -50, 50, 1, 0); //$NON-NLS-1$
     this.positionControl.addListener(this);
     // Only the controls for the starting action type are shown from the start.
-    updateVisibility((EventType2) this.actionControl.getValue());
+    updateVisibility((EventType2) this.actionControl.getSelected());
   }
 
   void onChange() {
-    updateVisibility((EventType2) this.actionControl.getValue());
+    updateVisibility((EventType2) this.actionControl.getSelected());
     refreshValues();
   }
 
@@ -98,7 +98,7 @@ abstract class RouteItemPanel extends ActionPanel {
    * Only the control that fits the action type gives the value; the others are ignored.
    */
   public final EventValue getItem() {
-    final EventType2 type = (EventType2) this.actionControl.getValue();
+    final EventType2 type = (EventType2) this.actionControl.getSelected();
     final float value;
     switch (type) {
     case DIRECTION:
@@ -128,7 +128,7 @@ abstract class RouteItemPanel extends ActionPanel {
   public final void setItem(final EventValue item) {
     final EventType2 type = item.getType();
     final float value = item.getReading();
-    this.actionControl.setValue(type);
+    this.actionControl.setSelected(type);
     // The visibility has to follow the new type before the value goes in, since setting the
     // selector here does not go through onChange.
     updateVisibility(type);

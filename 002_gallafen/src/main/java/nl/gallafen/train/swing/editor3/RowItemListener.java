@@ -1,9 +1,10 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.SwingUtils;
+import nl.gallafen.swing.SwingUtil;
 import nl.gallafen.train.events.StatusAdapter;
 import nl.gallafen.train.model.LaneControl;
 import nl.gallafen.train.model.CarProperty;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.InfoKind;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
@@ -54,7 +55,7 @@ class RowItemListener extends StatusAdapter
         {
             // An ACTIVE change reaches every row of the panel, so all rows are refreshed later on
             // the Swing event thread instead of just this one.
-            SwingUtils.invokeLater(() -> row.owner.refreshRows());
+            SwingUtil.invokeLater(() -> row.owner.refreshRows());
         }
         else
         {
@@ -75,15 +76,21 @@ class RowItemListener extends StatusAdapter
     }
 
     @Override
-    public void onStatusDetail(ResourceItem item, StateFlags property, Object value)
+    public void valueChanged(Configurable item, StateFlags property, Object value)
     {
         onStatusDetail((ControlledVehicle)item, (CarProperty) property, value);
     }
 
     @Override
-    public void onStatusStart(ResourceItem item)
+    public void onStatusStart(ControlledVehicle item)
     {
         // Start events are deliberately ignored.
         onStatusIgnored((ControlledVehicle) item);
+    }
+
+    @Override
+    public void disposed(Configurable item)
+    {
+        // The row is removed by its panel when the vehicle leaves the list.
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.swing.text.ButtonTexts;
+import nl.gallafen.swing.texts.Labels;
 import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.SpeedDevice;
@@ -44,7 +44,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 		InputMap map, KeyStroke stroke, Action action
 	)
 	{
-		ButtonTexts.apply(haltItem, "speed.halt");
+		Labels.apply(haltItem, "speed.halt");
 		haltItem.setAccelerator(stroke);
 		haltItem.addActionListener(action);
 		map.put(stroke, action);
@@ -58,7 +58,7 @@ public abstract class SpeedControlBase extends LocoControlBase
 		InputMap map, KeyStroke stroke, Action action
 	)
 	{
-		ButtonTexts.apply(resetItem, "total.reset");
+		Labels.apply(resetItem, "total.reset");
 		// A null stroke leaves the menu item without an accelerator.
 		if (stroke != null) resetItem.setAccelerator(stroke);
 		resetItem.addActionListener(action);
@@ -74,9 +74,9 @@ public abstract class SpeedControlBase extends LocoControlBase
 	}
 	
 	@Override
-	public void applyEnabled(boolean isEnabled)
+	public void setItemsEnabled(boolean isEnabled)
 	{
-		super.applyEnabled(isEnabled);
+		super.setItemsEnabled(isEnabled);
 		resetItem.setEnabled(isEnabled);
 	}
 	
@@ -96,10 +96,19 @@ public abstract class SpeedControlBase extends LocoControlBase
 		menu.add(resetItem);
 		menu.addSeparator();
 		super.addMenuItems(menu);
-		ButtonTexts.apply(this.menu, "speed");
+		Labels.apply(this.menu, "speed");
 		this.menu.add(haltItem);
 	}
 	
+	/**
+	 * @return the active device, or null when none is selected; the same as
+	 *         {@link #getSelectedDevice()}
+	 */
+	protected final Object getDevice()
+	{
+		return getSelectedDevice();
+	}
+
 	/**
 	 * Set the position of the active device to zero, without delay.
 	 */
@@ -190,11 +199,11 @@ public abstract class SpeedControlBase extends LocoControlBase
 	 */
 	final float toDisplayUnits(float speed)
 	{
-		return speedUnits.toDisplay(speed);
+		return speedUnits.convert(speed);
 	}
 	
 	final float toInternalUnits(float speed)
 	{
-		return speedUnits.toInternal(speed);
+		return speedUnits.convertBack(speed);
 	}
 }

@@ -19,7 +19,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.InputUtil;
+import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.clipboard.ClipboardHelper;
 import nl.gallafen.swing.spinner.NumberSpinner;
@@ -124,7 +124,7 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         };
         InputMap im = table.getInputMap();
         ActionMap am = table.getActionMap();
-        int modifier = InputUtil.getMenuShortcutMask();
+        int modifier = InputModifiers.getShortcutMask();
 
         ToolAction.register(am, delete);
         ToolAction.register(am, copy);
@@ -151,7 +151,7 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         menu.add(createSelectItem(6, selectXListener));
         menu.add(createSelectItem(8, selectXListener));
         menu.add(createSelectItem(10, selectXListener));
-        table.addMouseListener(new nl.gallafen.swing.popup.PopupListener(menu));
+        table.addMouseListener(new nl.gallafen.swing.popup.PopupMouseListener(menu));
     }
 
     /**
@@ -501,5 +501,117 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
     @Override
     public void savePreferences(nl.gallafen.common.config.ConfigElement settings) {
         nl.gallafen.swing.prefs.TableStateStore.save(table, settings);
+    }
+
+    /**
+     * The same as {@link #valueForDirection(Direction2)}.
+     */
+    public SpeedTable getTable(Direction2 direction) {
+        return valueForDirection(direction);
+    }
+
+    /**
+     * The same as {@link #valueForDirection(Direction2)}.
+     */
+    public SpeedTable getSpeedTable(Direction2 direction) {
+        return valueForDirection(direction);
+    }
+
+    /**
+     * The same as {@link #setValues(SpeedTable, SpeedTable)}.
+     */
+    public void setTables(SpeedTable normalValues, SpeedTable reverseValues) {
+        setValues(normalValues, reverseValues);
+    }
+
+    /**
+     * The same as {@link #setValues(SpeedTable, SpeedTable)}.
+     */
+    public void setSpeedTable(SpeedTable normalValues, SpeedTable reverseValues) {
+        setValues(normalValues, reverseValues);
+    }
+
+    /**
+     * The same as {@link #setRowCount(int)}.
+     */
+    public void setSpeedSteps(int maxStep) {
+        setRowCount(maxStep);
+    }
+
+    /**
+     * The same as {@link #setRowCount(int)}.
+     */
+    public void setStepCount(int maxStep) {
+        setRowCount(maxStep);
+    }
+
+    /**
+     * @return whether the table holds a speed column for each direction
+     */
+    public boolean isDirectionSpecific() {
+        return hasMultipleColumns();
+    }
+
+    /**
+     * @return whether the table holds a speed column for each direction
+     */
+    public boolean isDirectional() {
+        return hasMultipleColumns();
+    }
+
+    /**
+     * The same as {@link #reset()}.
+     */
+    public void clear() {
+        reset();
+    }
+
+    /**
+     * The same as {@link #setPanelEnabled(boolean)}.
+     */
+    public void setEnabled(boolean enabled) {
+        setPanelEnabled(enabled);
+    }
+
+    /**
+     * The same as {@link #setPanelEnabled(boolean)}.
+     */
+    public void setEditable(boolean editable) {
+        setPanelEnabled(editable);
+    }
+
+    /**
+     * The same as {@link #dispose()}.
+     */
+    public void release() {
+        dispose();
+    }
+
+    /**
+     * The same as {@link #loadPreferences(nl.gallafen.common.config.ConfigElement)}.
+     */
+    public void applyNode(nl.gallafen.common.config.ConfigElement settings) {
+        loadPreferences(settings);
+    }
+
+    /**
+     * The same as {@link #loadPreferences(nl.gallafen.common.config.ConfigElement)}.
+     */
+    public void restoreState(nl.gallafen.common.config.ConfigElement settings) {
+        loadPreferences(settings);
+    }
+
+    /**
+     * The same as {@link #savePreferences(nl.gallafen.common.config.ConfigElement)}.
+     */
+    public void writeNode(nl.gallafen.common.config.ConfigElement settings) {
+        savePreferences(settings);
+    }
+
+    /**
+     * The same as {@link #savePreferences(nl.gallafen.common.config.ConfigElement)}.
+     */
+    public void storeState(nl.gallafen.common.config.ConfigElement settings) {
+        savePreferences(settings);
     }
 }

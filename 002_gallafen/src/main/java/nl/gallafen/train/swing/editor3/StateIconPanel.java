@@ -37,4 +37,25 @@ public final class StateIconPanel extends IconPanel
             label.repaint();
         }
     }
+
+    /**
+     * The same as {@link #getKind()}.
+     */
+    public Direction2 getDirection()
+    {
+        return getKind();
+    }
+
+    /**
+     * The same as {@link #setKind(Direction2)}.
+     */
+    public void setDirection(Direction2 kind)
+    {
+        setKind(kind);
+    }
+
+    public void setEnabled(boolean enabled)
+    {
+        label.setEnabled(enabled);
+    }
 }

@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.swing.InputUtil;
+import nl.gallafen.swing.InputModifiers;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.model.Accessory;
@@ -66,7 +66,7 @@ class TrainContextMenu extends ContextMenuBase
         
         // The platform shortcut mask is worked out once and used for every shortcut this menu
         // registers.
-        int modifiers = InputUtil.getShortcutMask();
+        int modifiers = InputModifiers.getShortcutMask();
         
         buildMenu(modifiers);
     }

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TrainEvent;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.control4.TrainItem;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
-import nl.gallafen.util.Check;
+import nl.gallafen.util.Checks;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
 
@@ -50,7 +50,7 @@ public final class TrainEditor extends ItemEditor {
 	private final JTabbedPane tabs = createTabs();
 
 	/** Current track gauge of the item. */
-	private nl.gallafen.train.util.Gauge currentTrack;
+	private nl.gallafen.train.measure.Gauge currentTrack;
 	
 	/** Current train item. */
 	private nl.gallafen.train.model.Train2 currentTrain;
@@ -191,7 +191,7 @@ public final class TrainEditor extends ItemEditor {
 	 * Filters the vehicle lists for the given train and the selected gauge.
 	 */
 	private void selectTrain(final nl.gallafen.train.model.Train2 train) {
-		final nl.gallafen.train.util.Gauge gauge = (nl.gallafen.train.util.Gauge)gaugeSelector.getSelected();
+		final nl.gallafen.train.measure.Gauge gauge = (nl.gallafen.train.measure.Gauge)gaugeSelector.getSelected();
 		
 		// Check if something changed.
 		if ((currentTrack == gauge) && (currentTrain == train)) {
@@ -292,7 +292,7 @@ public final class TrainEditor extends ItemEditor {
 		// All remaining fields are written the same way for new and existing trains.
 		train.setType(getTrainType());
 		train.setDetails(getDetails());
-		train.setGauge((nl.gallafen.train.util.Gauge)gaugeSelector.getSelected());
+		train.setGauge((nl.gallafen.train.measure.Gauge)gaugeSelector.getSelected());
 		train.setLength(lengthField.getValue());
 		train.setEvent(inputGroup.getSelected());
 		train.setConsist(composition.getConsist());
@@ -375,7 +375,7 @@ public final class TrainEditor extends ItemEditor {
 
 	@Override
 	public void saveState(final ConfigElement node) {
-		Check.notNull(node, "node");
+		Checks.notNull(node, "node");
 		nl.gallafen.swing.state.ComponentState.save(tabs, node);
 		composition.saveState(node);
 		routesPanel.saveState(node);

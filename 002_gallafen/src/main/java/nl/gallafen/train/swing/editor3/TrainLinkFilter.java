@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Train2;
  * that are not bound to another train.
  */
 class TrainLinkFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
-	final nl.gallafen.train.util.Gauge gauge;
+	final nl.gallafen.train.measure.Gauge gauge;
 	final nl.gallafen.train.model.Train2 train;
 	final TrainEditor editor;
 	
@@ -22,7 +22,7 @@ class TrainLinkFilter extends nl.gallafen.train.swing.item.model.ItemFilter {
 	 * @param gauge The gauge of the train tracks.
 	 * @param train The edited train.
 	 */
-	TrainLinkFilter(final TrainEditor editor, final nl.gallafen.train.util.Gauge gauge, final nl.gallafen.train.model.Train2 train) {
+	TrainLinkFilter(final TrainEditor editor, final nl.gallafen.train.measure.Gauge gauge, final nl.gallafen.train.model.Train2 train) {
 		super();
 		this.editor = editor;
 		this.gauge = gauge;

@@ -15,7 +15,6 @@ import nl.gallafen.swing.MouseEvents;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.mouse.ClickListener;
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.train.device.ControlInterface;

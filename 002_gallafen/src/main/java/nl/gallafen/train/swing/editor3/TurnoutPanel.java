@@ -512,7 +512,7 @@ public final class TurnoutPanel extends AbstractAccessoryPanel
 	}
 
 	@Override
-	public RouteCategory getAccessory2()
+	public RouteCategory getRouteInfo()
 	{
 		return getAccessory();
 	}

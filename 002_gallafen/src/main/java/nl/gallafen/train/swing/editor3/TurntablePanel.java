@@ -57,7 +57,7 @@ public final class TurntablePanel extends AccessoryEditorPanel {
 		turntableState = new DecoderTypeSelector();
 		connectionsPanel = new ConnectionsPanel2(controller);
 		// The step delay is in milliseconds.
-		stepDelay = new nl.gallafen.swing.file.UnitNumberField("turntable.step.delay", 0, 7500, 100, 1500, nl.gallafen.util.TimeUnit2.MS); //$NON-NLS-1$
+		stepDelay = new nl.gallafen.swing.file.UnitNumberField("turntable.step.delay", 0, 7500, 100, 1500, nl.gallafen.train.measure.TimeUnit2.MS); //$NON-NLS-1$
 		
 		feedbackEditor = FeedbackChooser.createLabeled("turntable.state.feedback", editors); //$NON-NLS-1$
 		

@@ -83,7 +83,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
      * need no separate call.
      */
     protected void updateEnabled(ControlledVehicle selection, boolean enabled) {
-        super.applyEnabled(selection, enabled);
+        super.updateMenuState(selection, enabled);
         controlMenu.setEnabled(enabled);
     }
 
@@ -329,7 +329,7 @@ public final class VehicleControlMenu extends SpeedControlBase {
     }
 
     @Override
-    protected void applyEnabled(Locomotive driver, boolean enabled) {
+    protected void updateMenuState(Locomotive driver, boolean enabled) {
         updateEnabled((ControlledVehicle) driver, enabled);
     }
 }

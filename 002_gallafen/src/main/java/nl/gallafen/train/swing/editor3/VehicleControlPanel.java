@@ -999,6 +999,16 @@ public final class VehicleControlPanel extends FramePanel implements FocusListen
         selectionModel.setWagon(vehicle);
     }
 
+    /**
+     * Shows the names and images of the selected train, locomotive and wagon.
+     */
+    public void refreshSelection() {
+        showVehicleName(getSelectedVehicle());
+        showLocomotiveName(getSelectedLocomotiveState());
+        showWagonName(getSelectedWagon());
+        updateVehicleImages(getSelectedLocomotiveState(), getSelectedWagon());
+    }
+
     public TrainType2 getSelectedType() {
         return (TrainType2) typeSelector.getValue();
     }

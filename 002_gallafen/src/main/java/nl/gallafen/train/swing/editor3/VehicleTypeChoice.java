@@ -21,6 +21,13 @@ public final class VehicleTypeChoice extends EnumChoice {
   }
 
   /**
+   * Whether the mode is among the ones offered now.
+   */
+  public boolean isAvailable(OperationalMode mode) {
+    return contains(mode);
+  }
+
+  /**
    * Offers the STAND_ALONE and CLIENT modes.
    */
   public void setBasicTypes() {

@@ -56,7 +56,7 @@ import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.blink.SwingBlinker;
 import nl.gallafen.train.swing.icon.BlinkingIcon;
 import nl.gallafen.train.swing.icon.BlockIcon;
-import nl.gallafen.train.swing.icon.CrossingIcon;
+import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.train.swing.icon.ModeIcon;
 import nl.gallafen.train.swing.icon.PointsIcon;
@@ -358,7 +358,7 @@ public final class AccessoryMenu
         mapping.forEachOutput((entry) -> {
             State state = entry.getState();
             if (state instanceof CrossingState) {
-                createItem(new CrossingIcon(type, (CrossingState)state), entry);
+                createItem(new TransferTableIcon(type, (CrossingState)state), entry);
             }
         });
     }

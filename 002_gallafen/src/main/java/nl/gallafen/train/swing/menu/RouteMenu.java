@@ -7,7 +7,7 @@ import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
-import nl.gallafen.train.model.control4.Route;
+import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.ImmutableList;

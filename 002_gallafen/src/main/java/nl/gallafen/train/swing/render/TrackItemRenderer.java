@@ -44,7 +44,7 @@ import nl.gallafen.train.model.tables.TurntableTable;
 import nl.gallafen.train.model.tables.TwinSwitchTable;
 import nl.gallafen.train.swing.controls.Captions;
 import nl.gallafen.train.swing.icon.BlockTypeIcon;
-import nl.gallafen.train.swing.icon.CrossingIcon;
+import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.NextTrackIcon;
 import nl.gallafen.train.swing.icon.PointsIcon;
@@ -70,7 +70,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
     private final FlagIcon signalIcon = new FlagIcon();
     private final TrackEndIcon sectionIcon = new TrackEndIcon();
     private final PointsIcon lightIcon = new PointsIcon();
-    private final CrossingIcon platformIcon = new CrossingIcon();
+    private final TransferTableIcon platformIcon = new TransferTableIcon();
     private final NextTrackIcon turntableIcon = new NextTrackIcon();
     private final RouteIcon crossingIcon = new RouteIcon();
     private final SignalIcon sensorIcon = new SignalIcon();
@@ -80,7 +80,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
      */
     private final TrackEndIcon sectionStateIcon = new TrackEndIcon();
     private final PointsIcon lightStateIcon = new PointsIcon();
-    private final CrossingIcon platformStateIcon = new CrossingIcon();
+    private final TransferTableIcon platformStateIcon = new TransferTableIcon();
     private final NextTrackIcon turntableStateIcon = new NextTrackIcon();
     private final RouteIcon crossingStateIcon = new RouteIcon();
     private final SignalIcon sensorStateIcon = new SignalIcon();
@@ -222,7 +222,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 TwinSwitchable crossing = pTab.getSwitchable();
                 CrossingType platform = (crossing != null) ? crossing.getCrossingType() : CrossingType.NONE;
                 CrossingSide side = pTab.getSide();
-                platformStateIcon.setCrossingType(platform);
+                platformStateIcon.setTableType(platform);
                 platformStateIcon.setSide(side);
                 stateIcon.setDetail(platformStateIcon);
             }
@@ -273,10 +273,10 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 TwinSwitchable crossing = ((TwinSwitchTable) pos).getSwitchable();
                 if (crossing != null) {
                     text = crossing.getDisplayText();
-                    platformIcon.setCrossingType(crossing.getCrossingType());
+                    platformIcon.setTableType(crossing.getCrossingType());
                 } else {
                     text = Captions.Caption.TWIN_SWITCH.getLabel();
-                    platformIcon.setCrossingType(CrossingType.NONE);
+                    platformIcon.setTableType(CrossingType.NONE);
                 }
                 stateIcon.setValue(platformIcon);
             } else if (pos instanceof TurntableTable) {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SignalAspect;
 
@@ -19,5 +21,28 @@ public final class FunctionSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(SignalAspect.ALL);
+	}
+
+	public SignalAspect getValue() {
+		return (SignalAspect) getSelected();
+	}
+
+	public void setValue(SignalAspect value) {
+		setSelected(value);
+	}
+
+	/**
+	 * @return whether an aspect other than the cleared ALL is selected
+	 */
+	public boolean isSet() {
+		final Object selected = getSelected();
+		return selected != null && selected != SignalAspect.ALL;
+	}
+
+	/**
+	 * @return the input component; the same as {@link #getControl()}
+	 */
+	public JComponent getField() {
+		return getControl();
 	}
 }

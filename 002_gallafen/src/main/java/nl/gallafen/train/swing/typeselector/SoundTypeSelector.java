@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SoundType;
 
@@ -20,5 +22,17 @@ public final class SoundTypeSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(SoundType.FILE);
+	}
+
+	public SoundType getValue() {
+		return (SoundType) getSelected();
+	}
+
+	public void setValue(SoundType type) {
+		setSelected(type);
+	}
+
+	public JComponent getField() {
+		return getControl();
 	}
 }

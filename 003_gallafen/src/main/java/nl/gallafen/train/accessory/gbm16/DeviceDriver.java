@@ -239,7 +239,7 @@ public final class DeviceDriver extends AbstractDeviceDriver {
 
                 sendRequest(eve, new ByteWriter(64)
                         .putIntBE(0).putLatin1("Acme").putLatin1(app.getName())
-                        .putLatin1("123456").putLatin1(app.getVersion().format("")));
+                        .putLatin1("123456").putLatin1(app.getVersion().formatWith("")));
                 break;
             }
             case REQ_UPDATE:

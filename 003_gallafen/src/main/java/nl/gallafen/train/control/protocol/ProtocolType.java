@@ -85,6 +85,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
         return this == MOTOROLA;
     }
 
+    /**
+     * Whether old Motorola decoders are driven with this protocol. They have no protocol of their
+     * own: an old decoder is a Motorola one marked old in its decoder settings.
+     */
+    public
+    boolean isLegacyMotorola()
+    {
+        return this == MOTOROLA;
+    }
+
     @Override
     public
     boolean isDcc()
@@ -112,6 +122,15 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     boolean isSelectrixBased()
     {
         return this == SELECTRIX || this == SELECTRIX2;
+    }
+
+    /**
+     * True for the second-generation formats that extend a base protocol (Selectrix 2, MFX).
+     */
+    public
+    boolean isAdvanced()
+    {
+        return this == SELECTRIX2 || this == MFX;
     }
 
     @Override

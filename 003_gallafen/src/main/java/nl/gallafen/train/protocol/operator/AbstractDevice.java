@@ -105,7 +105,7 @@ public abstract class AbstractDevice extends BufferedSession
 			int size = response.getPayloadLength();
 			if (size > 0) 
 			{
-				int errorCode = response.getPayloadByte(0);
+				int errorCode = response.getValueAt(0);
 				if ((errorCode != 0) && logger.isLoggable(Level.WARNING))
 				{
 					logger.warning("Error " + errorCode + " for opcode " + opcode);
@@ -151,16 +151,16 @@ public abstract class AbstractDevice extends BufferedSession
 				}
 				else
 				{
-					int type = response.getPayloadByte(0);
+					int type = response.getValueAt(0);
 					if (type != model.getOrdinal())
 					{
 						throw new IOException("Incorrect device type " + type);
 					}
 					// Payload bytes 1..3 are major, minor and preview; byte 0 is the device type.
-					Version v = Version.of(response.getPayloadByte(1), response.getPayloadByte(2), response.getPayloadByte(3));
+					Version v = Version.of(response.getValueAt(1), response.getValueAt(2), response.getValueAt(3));
 					this.version = v;
 
-					setVersionText(v.format(""));
+					setDescription(v.formatWith(""));
 				}
 			}
 		}
@@ -197,9 +197,9 @@ public abstract class AbstractDevice extends BufferedSession
 			int count = response.getPayloadLength();
 			if (count > 2)
 			{
-				int major = response.getPayloadByte(1);
-				int minor = response.getPayloadByte(2);
-				int preview = (count > 3) ? response.getPayloadByte(3) : -1;
+				int major = response.getValueAt(1);
+				int minor = response.getValueAt(2);
+				int preview = (count > 3) ? response.getValueAt(3) : -1;
 
 				if ((major > 0) || (minor > 0) || (preview > 0))
 				{

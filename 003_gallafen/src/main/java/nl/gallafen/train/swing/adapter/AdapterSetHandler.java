@@ -14,7 +14,7 @@ import nl.gallafen.train.swing.view.common.AccessoryFrameView;
  */
 public final class AdapterSetHandler extends BaseEventHandler {
 
-	private final Sequence adapters;
+	private final Sequence<AccessoryFrameView> adapters;
 	private Consumer listener;
 	
 	public AdapterSetHandler(AccessoryFrameView first) {
@@ -30,7 +30,7 @@ public final class AdapterSetHandler extends BaseEventHandler {
 		this(Sequence.of(targets));
 	}
 	
-	public AdapterSetHandler(Sequence targets) {
+	public AdapterSetHandler(Sequence<AccessoryFrameView> targets) {
 		// The sequence is kept as given; views are not filtered by accessory kind.
 		adapters = targets;
 	}

@@ -58,6 +58,13 @@ public final class SlxFeedback extends SelectrixBase {
 		}
 	}
 
+	/**
+	 * Reads and handles the messages that arrive within the given number of milliseconds.
+	 */
+	private void readWithTimeout(long timeout) throws IOException {
+		handler.readUntil(System.currentTimeMillis() + timeout);
+	}
+
 	@Override
 	protected void finish() throws IOException {
 		// Enable automatic feedback messages

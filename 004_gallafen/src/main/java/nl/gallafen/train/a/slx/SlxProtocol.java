@@ -129,6 +129,15 @@ public abstract class SlxProtocol extends AsyncProtocol {
 		return sendAndWait(requestPacket);
 	}
 	
+	/**
+	 * Reads and handles the packets that arrive before the deadline.
+	 */
+	public synchronized void readUntil(long deadline) throws IOException {
+		for (ByteMessage message = readWithTimeout(deadline); message != null; message = readWithTimeout(deadline)) {
+			processMessage(message);
+		}
+	}
+
 	protected synchronized SlxPacket sendAndWait(SlxPacket request)
 			throws IOException {
 		SlxPacket result;

@@ -329,4 +329,14 @@ public class TrackRouteRegistry extends ItemRegistry<RouteListener> implements M
     public void clear() {
         clearAndDispose();
     }
+
+    @Override
+    public boolean add(nl.gallafen.train.model.Configurable2 item) {
+        return !isFull() && addRoute((nl.gallafen.train.model.ActionSequence) item);
+    }
+
+    @Override
+    public boolean remove(nl.gallafen.train.model.Configurable2 item) {
+        return removeRoute((nl.gallafen.train.model.ActionSequence) item);
+    }
 }

@@ -273,4 +273,14 @@ public class VehicleRegistry extends ItemRegistry<SignalDecoderListener> impleme
     public void clear() {
         clearAndDispose();
     }
+
+    @Override
+    public boolean add(nl.gallafen.train.model.Configurable2 item) {
+        return !isFull() && addTrain((nl.gallafen.train.model.Vehicle) item);
+    }
+
+    @Override
+    public boolean remove(nl.gallafen.train.model.Configurable2 item) {
+        return removeTrain((nl.gallafen.train.model.Vehicle) item);
+    }
 }

@@ -27,7 +27,7 @@ public final class DistanceColumn extends FilteredColumn  {
 	}
 	
 	protected void showModel(TurntableModel item){
-		double	distance = item.getMeasure().getDistance();
+		double	distance = item.getOccupancy().getDistance();
 		showText(FORMAT.format(distance) + " m");
 	}
 

@@ -24,7 +24,7 @@ public final class RouteInfoColumn extends TrainColumn {
 	@Override
 	protected void showLocomotive(Locomotive2 loco){
 		RouteInfo info = loco.getRouteInfo();
-		LayoutBlock targetItem = loco.getPosition().getItem();
+		LayoutBlock targetItem = loco.getHeading().getBlock();
 		LocoWaitPeriod state = targetItem != null ? targetItem.getRelayState() : null;
 		// Set before the icon is chosen, so a null state is stored even when no icon is shown.
 		progressIcon.setState(state);

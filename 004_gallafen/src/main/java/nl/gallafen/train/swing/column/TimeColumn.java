@@ -18,7 +18,7 @@ public final class TimeColumn extends FilteredColumn{
 	}
 	
 	protected void showModel(TurntableModel item){
-		showText(TimeFormat.format(item.getMeasure().getTime()));
+		showText(TimeFormat.format(item.getOccupancy().getSeconds()));
 	}
 
 	

@@ -34,13 +34,13 @@ public final class LocomotiveMenu extends ContextMenu {
             // Start is offered either from a start block with nothing reserved, or when blocks are
             // reserved but no route is running.
             if (! hasReserved && locomotive.getStartBlock() != null
-                    || hasReserved && ! locomotive.getControlMode().isRouteRunning()) {
+                    || hasReserved && ! locomotive.getControlMode().isAutomatic()) {
                 createMenuItem("locomotive.route.start", ItemIcons.startIcon, new StartRouteListener(this, locomotive));
             }
-            if (locomotive.getControlMode().isRouteRunning()) {
+            if (locomotive.getControlMode().isAutomatic()) {
                 createMenuItem("locomotive.route.stop", ItemIcons.cancelIcon, new StopRouteListener(this, locomotive));
             }
-            if (locomotive.getCurrentSpeed() > 0) {
+            if (locomotive.isRunning()) {
                 createMenuItem("speed.halt", null, new HaltListener(this, locomotive));
             }
             // Trimming the head needs a reservation, a block not queued for release, and a block

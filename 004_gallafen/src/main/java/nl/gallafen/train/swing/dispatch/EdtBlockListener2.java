@@ -39,14 +39,14 @@ public abstract class EdtBlockListener2 implements SignalListener2 {
    * Casts throw ClassCastException on the calling thread when the arguments are not the expected
    * subtypes; this routes to onAspectReset and so to onUnblock.
    */
-  public void dispatchBlockGeneric(Valued valued, Range range) {
+  public void onBlockCleared(Valued valued, Range range) {
     onAspectReset((AccessoryModuleManager) valued, (ObservableItems) range);
   }
 
   /**
    * This routes to onAspectChanged and so to onBlock.
    */
-  public void dispatchUnblockGeneric(Valued valued, Range range) {
+  public void onBlockOccupied(Valued valued, Range range) {
     onAspectChanged((AccessoryModuleManager) valued, (ObservableItems) range);
   }
 }

@@ -4,8 +4,8 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 
 /**
- * Holds a registry and a locomotive so that the owner's handleStarted can be called later, when
- * run() executes.
+ * Holds a registry and a locomotive so that the owner's handleObjectRemoved can be called later,
+ * when run() executes.
  */
 class EdtTaskFirst
    implements Runnable
@@ -38,8 +38,8 @@ class EdtTaskFirst
    @Override
    public void run()
    {
-      // This calls the owner's handleStarted with the stored pair.
-      this.owner.handleStarted(this.first, this.second);
+      // This calls the owner's handleObjectRemoved with the stored pair.
+      this.owner.handleObjectRemoved(this.first, this.second);
    }
 
 } //class

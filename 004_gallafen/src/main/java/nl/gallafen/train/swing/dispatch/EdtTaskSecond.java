@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.dispatch;
 import nl.gallafen.train.model.LocomotiveRegistry;
 
 /**
- * Holds one registry for a later call to the owner's handleReset.
+ * Holds one registry for a later call to the owner's handleObjectReset.
  */
 class EdtTaskSecond
    implements Runnable
@@ -29,8 +29,8 @@ class EdtTaskSecond
    @Override
    public void run()
    {
-      // This calls the owner's handleReset with the stored registry.
-      this.owner.handleReset(this.first);
+      // This calls the owner's handleObjectReset with the stored registry.
+      this.owner.handleObjectReset(this.first);
    }
 
 } //class

@@ -5,7 +5,7 @@ import nl.gallafen.train.model.LocomotiveProperty2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 
 /**
- * Holds three arguments for a later call to the owner's handleFinished.
+ * Holds three arguments for a later call to the owner's handleObjectUpdated.
  */
 class EdtTaskThird
    implements Runnable
@@ -31,7 +31,7 @@ class EdtTaskThird
       // store the arguments
       this.first = first;
       this.second = second;
-      // The three arguments are kept in the same order in which handleFinished takes them.
+      // The three arguments are kept in the same order in which handleObjectUpdated takes them.
       this.third = third;
    } //constructor
 
@@ -40,8 +40,8 @@ class EdtTaskThird
    @Override
    public void run()
    {
-      // This calls the owner's handleFinished with the stored arguments in order.
-      this.owner.handleFinished(this.first, this.second, this.third);
+      // This calls the owner's handleObjectUpdated with the stored arguments in order.
+      this.owner.handleObjectUpdated(this.first, this.second, this.third);
    }
 
 } //class

@@ -19,6 +19,8 @@ import nl.gallafen.swing.dialog2.CloseOnKeyDialog;
 import nl.gallafen.swing.dialog2.OkCancelDialog;
 import nl.gallafen.swing.editor2.EditorModel;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.Described2;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.itemtable.ItemTablePanel;
@@ -52,7 +54,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 	 */
 	private int selectedIndex = -1;
 
-	protected final TrainHandle collection;
+	protected final EditableHandle collection;
 	protected ItemTablePanel listPanel;
 	protected EditorModel detailPanel;
 	private boolean modified;
@@ -61,7 +63,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 	public AbstractItemEditor(TrainController app, TrainHandle provider, String msg) {
 		super(app.getFrame(), msg, true);
 		this.app = app;
-		this.collection = provider;
+		this.collection = (EditableHandle) provider;
 	}
 
 	/**
@@ -376,7 +378,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		String preString = item.getName2();
 		if (preString.length() == 0) {
 			preString = "<new>";
-			item.setName(preString);
+			((Described2) item).setName(preString);
 			modified = true;
 		}
 
@@ -384,7 +386,7 @@ public abstract class AbstractItemEditor<T> extends CloseOnKeyDialog implements 
 		// becomes "Loco-2", then "Loco-3", each time built from the base name.
 		while (collection.contains(item)) {
 			String postString = preString + "-" + ++number;
-			item.setName(postString);
+			((Described2) item).setName(postString);
 			modified = true;
 		}
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.common.Messages;
-import nl.gallafen.train.events.AccessoryListener;
+import nl.gallafen.train.events.StationListener;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.swing.TrainController;
@@ -22,7 +22,7 @@ public class StationListEditor extends AbstractItemEditor<BlockController2>
 	private StationItemAdapter itemAdapter;
 
 	/** The station listener. */
-	private AccessoryListener stationListener;
+	private StationListener stationListener;
 
 	/**
 	 * Instantiates a new station editor.

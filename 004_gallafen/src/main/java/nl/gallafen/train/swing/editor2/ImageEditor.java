@@ -10,7 +10,7 @@ import javax.swing.JButton;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.swing.choice.TextInput;
+import nl.gallafen.swing.choice.TextChoice;
 import nl.gallafen.swing.form.FormPanel;
 import nl.gallafen.swing.icon2.ImageChooser;
 import nl.gallafen.swing.icon2.ImagePreview;
@@ -24,7 +24,7 @@ import nl.gallafen.train.swing.settings.CheckBoxSetting;
  */
 public class ImageEditor extends FormPanel implements Editor {
 
-    private final TextInput fileField = TextInput.create("image.file.name",
+    private final TextChoice fileField = TextChoice.create("image.file.name",
             false, 60);
     private final JButton findButton = new JButton();
     private final ImageChooser imageView;
@@ -78,11 +78,11 @@ public class ImageEditor extends FormPanel implements Editor {
     }
 
     @Override
-    public void attachEvent(ConfigElement attrs) {
+    public void restoreState(ConfigElement attrs) {
     }
 
     @Override
-    public void detachEvent(ConfigElement attrs) {
+    public void saveState(ConfigElement attrs) {
     }
 
     public String getFileName() {

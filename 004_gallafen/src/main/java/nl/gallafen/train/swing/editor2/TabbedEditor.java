@@ -119,17 +119,17 @@ public class TabbedEditor implements EditorContract {
     }
 
     @Override
-    public void attachEvent(ConfigElement attrs) {
+    public void restoreState(ConfigElement attrs) {
         ViewState.restoreTab(this.tabbedPane, attrs);
         // The definition panel stores its settings in its own child element under the definition
         // key.
-        this.controller.attachEvent(attrs.getChild(definitionKey, true));
+        this.controller.loadState(attrs.getChild(definitionKey, true));
     }
 
     @Override
-    public void detachEvent(ConfigElement attrs) {
+    public void saveState(ConfigElement attrs) {
         ViewState.saveTab(this.tabbedPane, attrs);
-        this.controller.detachEvent(attrs.getChild(definitionKey, true));
+        this.controller.saveState(attrs.getChild(definitionKey, true));
     }
 
     @Override

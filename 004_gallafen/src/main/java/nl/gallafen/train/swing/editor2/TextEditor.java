@@ -46,11 +46,11 @@ public class TextEditor extends FormPanel implements Editor {
     }
 
     @Override
-    public void attachEvent(ConfigElement attrs) {
+    public void restoreState(ConfigElement attrs) {
     }
 
     @Override
-    public void detachEvent(ConfigElement attrs) {
+    public void saveState(ConfigElement attrs) {
     }
 
 }

@@ -34,7 +34,7 @@ class AddressColumn extends SortableColumn {
     }
 
     public final String extractKey(Described2 entry) {
-        int address = ((TurntableModel) entry).getAddress();
+        int address = ((TurntableModel) entry).getDecoderAddress();
         String value = "";
         // Addresses of zero or less are not looked up, leaving the cell empty.
         if (address > 0) {

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
- * Orders by address, then name. A null address on the left side throws.
+ * Orders by address, then name.
  */
 class AddressComparator implements Comparator {
     final AddressOwner owner;
@@ -15,7 +15,7 @@ class AddressComparator implements Comparator {
     }
 
     public int compareItems(final Locomotive2 left, final Locomotive2 right) {
-        int result = left.getAddress().compareTo(
+        int result = Integer.compare(left.getAddress(),
             right.getAddress());
         if (result == 0) {
             result = Comparators.STRING_ORDER.compare(left.getName2(),

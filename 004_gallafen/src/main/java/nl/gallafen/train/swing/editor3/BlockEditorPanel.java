@@ -65,7 +65,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Detail editor for blocks. Combines the block type, length, track and
  * control options, feedbacks and the panels for both travel directions.
  */
-public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
+public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implements EditorForm {
 
 	/**
 	 * Upper bound of the address spinner; addresses run from 0 to 1024 inclusive.
@@ -441,6 +441,12 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> {
 			this.nextBlocks.setItems((Collection) sensors );
 			this.speedLimits.setItems( (Collection) limits );
 		}
+	}
+
+	@Override
+	public void reset()
+	{
+		discard();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class BlockFeedbackListener extends TrainControllerBase
 	}
 
 	@Override
-	public void handleBo( final TrainRegistry bo )
+	public void handleTrainEvent( final TrainRegistry bo )
 	{
 		this.owner.applyFeedback( bo );
 	}

@@ -14,7 +14,7 @@ public class BlockListTableModel extends ListTableModel {
         // Indexes outside 0 to countItems are ignored silently. countItems itself appends at the
         // end.
         if (row >= 0 && row <= countItems()) {
-            addItemAt(row, block);
+            addItem(row, block);
             fireTableRowsInserted(row, row);
         }
     }

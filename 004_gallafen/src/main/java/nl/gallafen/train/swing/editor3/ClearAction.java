@@ -23,7 +23,7 @@ class ClearAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		Locomotive2 loc = owner.getLocomotive();
 		if (loc != null) {
-			loc.clear();
+			loc.clearBlocks();
 		}
 	}
 }

@@ -86,8 +86,8 @@ final class FeedbackRow {
 	public String toString() {
 		StringBuilder s = new StringBuilder();
 		s.append("Output ");
-		// Prints output.getDuration() as the output label.
-		s.append(output.getDuration());
+		// Prints the output value as the output label.
+		s.append(output.getValue());
 		s.append(", feedback=");
 		if (feedback != null) {
 			s.append(feedback.getName2());

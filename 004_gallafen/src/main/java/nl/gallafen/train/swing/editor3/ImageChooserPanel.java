@@ -523,7 +523,7 @@ public final class ImageChooserPanel extends ChangeNotifyingFormPanel implements
 				break;
 			}
 		}
-		return (icon != null) ? icon.getBufferedImage() : null;
+		return (icon != null) ? icon.getImage() : null;
 	}
 
 	/**

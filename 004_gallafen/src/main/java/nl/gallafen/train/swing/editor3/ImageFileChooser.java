@@ -23,7 +23,7 @@ class ImageFileChooser extends ImageChooser
 	}
 
 	@Override
-	protected void previewFile(File file, ImagePreview preview)
+	protected void updatePreview(File file, ImagePreview preview)
 	{
 		// No file is selected, so the previous preview image is left in place.
 		if (file != null)

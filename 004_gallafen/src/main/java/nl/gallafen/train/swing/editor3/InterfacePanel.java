@@ -44,8 +44,8 @@ public final class InterfacePanel extends FormPanel {
 	private final static String offlineText = Messages
 			.get("main.action.control.offline");
 	private final static Icon goIcon = IconLookup.load("go", IconSize.TINY);
-	private final static Icon stopIcon = IconLookup.load("stop", IconSize.TINY);
-	private final static Icon infoIcon = IconLookup.load("info", IconSize.TINY);
+	private final static Icon stopIcon = IconLookup.lookup("stop", IconSize.TINY);
+	private final static Icon infoIcon = IconLookup.lookup("info", IconSize.TINY);
 	private final static String goText = Messages.get("main.action.control.go");
 	private final static String stopText = Messages
 			.get("main.action.control.stop");

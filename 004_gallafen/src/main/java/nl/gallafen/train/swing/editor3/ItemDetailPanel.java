@@ -9,6 +9,7 @@ import nl.gallafen.swing.choice.LabeledField;
 import nl.gallafen.swing.editor2.EditorModel;
 import nl.gallafen.swing.editor.TextAreaEditor;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.lookup.NameLookup;
@@ -27,7 +28,7 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
 
     private final TextAreaEditor selector = new TextAreaEditor();
 
-    private final TrainHandle collection;
+    private final EditableHandle collection;
 
     private final NameLookup lookup;
 
@@ -55,7 +56,7 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
         super(session);
         // Starts empty so isEditable is false until a name is accepted or an item is loaded.
         this.lastName = "";
-        this.collection = collection;
+        this.collection = (EditableHandle) collection;
         this.lookup = lookup;
     }
 
@@ -251,7 +252,7 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
                     && !collection.contains(created)
                     && !collection.add(created)) {
                 context.showInfo(Messages
-                        .lookup("item.count.max.exceeded"));
+                        .getString("item.count.max.exceeded"));
                 created = null;
             }
         }
@@ -277,6 +278,13 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
     public abstract Configurable2 prepare(Configurable2 generated);
 
     public boolean hasChanges() {
+        return active;
+    }
+
+    /**
+     * Whether the panel is being edited, as set by {@link #setEditing(boolean)}.
+     */
+    public boolean isEditing() {
         return active;
     }
 

@@ -45,7 +45,7 @@ class LocomotiveDragHandler extends ItemDragSource2 {
 
 	protected Locomotive2 findLocomotive(String identifier) {
 		// Looks the identifier up in the registry the editor was built with.
-		return (Locomotive2) owner.getFocusTarget().findItem(identifier);
+		return (Locomotive2) owner.getFocusTarget().findByName(identifier);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.event.MenuEvent;
 
-import nl.gallafen.swing.menu.MenuAdapter;
+import nl.gallafen.swing.mouse.MenuAdapter;
 
 class MenuClosedListener extends MenuAdapter {
 

@@ -9,6 +9,14 @@ public class ModeComboModel extends ComboBase {
         setItems(NetworkMode.values());
     }
 
+    /**
+     * The selected mode.
+     */
+    @Override
+    public NetworkMode getValue() {
+        return (NetworkMode) super.getValue();
+    }
+
     @Override
     public void clear() {
         setValue(NetworkMode.STAND_ALONE);

@@ -45,4 +45,16 @@ class ObjectColumn extends TransferConnectionColumn
 
         return null;
     }
+
+    @Override
+    public Object getValue(Object row)
+    {
+        return getValue((TransferConnectionState)row);
+    }
+
+    @Override
+    public Object convertValue(Object row, Object value)
+    {
+        return convertValue((TransferConnectionState)row, value);
+    }
 }

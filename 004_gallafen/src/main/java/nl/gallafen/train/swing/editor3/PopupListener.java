@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.menu.PopupMenuAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 /**
  * {@code PopupListener} is used to handle a popup event. Refer to the listener's documentation
@@ -21,7 +21,7 @@ class PopupListener extends PopupMenuAdapter
 
    /**
     * See {@link javax.swing.event.PopupMenuListener} and
-    * {@link nl.gallafen.swing.menu.PopupMenuAdapter}
+    * {@link nl.gallafen.swing.event.PopupMenuAdapter}
     */
    @Override
    public void popupMenuWillBecomeVisible(PopupMenuEvent event)

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.event.PopupMenuEvent;
 
-import nl.gallafen.swing.menu.PopupMenuAdapter;
+import nl.gallafen.swing.event.PopupMenuAdapter;
 
 class PopupOpenedListener extends PopupMenuAdapter {
 

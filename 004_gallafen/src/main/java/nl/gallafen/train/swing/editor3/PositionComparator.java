@@ -22,7 +22,7 @@ class PositionComparator implements Comparator {
 	public int comparePosition(TurnoutModel o1, TurnoutModel o2) {
 		// Index subtraction can overflow for indices far apart, such as large ones with opposite
 		// signs.
-		return o1.getPosition().getIndex()- o2.getPosition().getIndex();
+		return o1.getPosition().getNumber()- o2.getPosition().getNumber();
 	}
 
 	public int compare(Object o1, Object o2) {

@@ -22,7 +22,7 @@ class RouteEditorStateColumn extends ColumnBase {
         // A null route maps to NONE so the cell always has a value of the declared BlockType
         // class.
         if (route != null)
-            result = route.getDirection();
+            result = route.getBlockType();
         else
             result = BlockType.NONE;
         return result;

@@ -1,14 +1,14 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.model.LayoutCar;
-import nl.gallafen.train.swing.format.MeasureModel;
+import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 
 /**
  * Key bindings and popup actions work on whichever car the panel currently shows.
  */
 class SelectedCarSource extends KeyBindings {
 	final CarPanel owner;
-	SelectedCarSource( CarPanel owner, MeasureModel measureModel) {
+	SelectedCarSource( CarPanel owner, DecimalUnitFormatter measureModel) {
 		super(measureModel);
 		this.owner = owner;
 	}

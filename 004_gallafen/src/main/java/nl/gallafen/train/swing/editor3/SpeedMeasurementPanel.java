@@ -869,8 +869,8 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	private static final float MAX_SPEED = 100;
 	private static final Icon CLOCK_ICON = IconLookup.get("clock",
 			IconSize.NORMAL);
-	private static final Icon RIGHT_ICON = IconLookup.get("right",
+	private static final Icon RIGHT_ICON = IconLookup.lookup("right",
 			IconSize.NORMAL);
-	private static final Icon CHECK_ICON = IconLookup.get("check",
+	private static final Icon CHECK_ICON = IconLookup.lookup("check",
 			IconSize.NORMAL);
 }

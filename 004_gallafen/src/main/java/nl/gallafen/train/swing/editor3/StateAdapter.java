@@ -19,7 +19,7 @@ class StateAdapter extends TrainControllerBase
 	}
 	
 	@Override
-	public void handleRegistry(TrainRegistry items)
+	public void handleTrainEvent(TrainRegistry items)
 	{
 		owner.loadRegistry(items);
 	}

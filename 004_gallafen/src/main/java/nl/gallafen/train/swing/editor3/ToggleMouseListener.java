@@ -28,7 +28,7 @@ class ToggleMouseListener extends MouseAdapter {
 			if (model != null) {
 				AbstractButton b = (AbstractButton) e.getSource();
 				int index = this.owner.indexOfButton(b);
-				Function fun = model.getSpeedProfile().getFunction(index);
+				Function fun = model.getSpeedProfile().get(index);
 				// Only momentary functions are set here; other functions are left to the toggle
 				// button's own state handling.
 				if (fun != null && fun.isMomentary()) {
@@ -46,7 +46,7 @@ class ToggleMouseListener extends MouseAdapter {
 			if (model != null) {
 				AbstractButton b = (AbstractButton) e.getSource();
 				int index = this.owner.indexOfButton(b);
-				Function fun = model.getSpeedProfile().getFunction(index);
+				Function fun = model.getSpeedProfile().get(index);
 				if (fun != null && fun.isMomentary()) {
 					// Release mirrors the press, switching the same momentary function off.
 					model.setFunction(index, false);

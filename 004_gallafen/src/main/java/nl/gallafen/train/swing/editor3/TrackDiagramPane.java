@@ -54,7 +54,7 @@ public class TrackDiagramPane implements ComponentProvider {
   }
 
   public void clearSelection() {
-    trackPanel.getBoard().refresh2();
+    trackPanel.getBoard().clearSelection();
   }
 
 }

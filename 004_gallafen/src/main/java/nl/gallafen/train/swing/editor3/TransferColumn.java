@@ -44,4 +44,16 @@ class TransferColumn extends TransferConnectionColumn
 
         return null;
     }
+
+    @Override
+    public Object getValue(Object row)
+    {
+        return getValue((TransferConnectionState)row);
+    }
+
+    @Override
+    public Object convertValue(Object row, Object value)
+    {
+        return convertValue((TransferConnectionState)row, value);
+    }
 }

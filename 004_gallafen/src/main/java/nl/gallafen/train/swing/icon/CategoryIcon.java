@@ -44,7 +44,7 @@ public class CategoryIcon implements Icon {
 	public void setFromVehicle(BlockController2 vehicle) {
 		// A null vehicle resets the category to OTHER.
 		if (vehicle != null) {
-			category = vehicle.getCategory();
+			category = vehicle.getStationType();
 		} else {
 			category = StationType.OTHER;
 		}

@@ -31,7 +31,7 @@ public class MarkerIcon extends SwitchableIcon {
         setValue( type );
     }
 
-    protected Icon iconFor( BlockMarker marker ) {
+    public Icon iconFor( BlockMarker marker ) {
         Icon icon;
         // Switching on a null marker throws a NullPointerException, so callers pass
         // BlockMarker.NONE rather than null.

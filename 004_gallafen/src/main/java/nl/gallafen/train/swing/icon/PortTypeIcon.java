@@ -33,7 +33,7 @@ public class PortTypeIcon extends SwitchableIcon {
      * The shared TextIcon is changed in place on every call, so earlier results follow the last
      * value.
      */
-    protected Icon portIcon( PortType info ) {
+    public Icon portIcon( PortType info ) {
         // A missing port type draws a grey "-", while an unlisted type draws a "?" with null
         // colour.
         if ( info == null ) {

@@ -22,7 +22,7 @@ class BlockEditor extends ItemEditor {
 	@Override
 	public ItemForm getNode() {
 		if(this.fillNode(this.node)) {
-			this.node.setValue(((LayoutBlock)model).getType());
+			this.node.setExtra(((LayoutBlock)model).getType());
 		}
 		return this.node;
 	}
@@ -36,7 +36,7 @@ class BlockEditor extends ItemEditor {
 
 	public void copyTo(LayoutBlock item) {
 		// The type always comes from the form selector, whether or not a block is being edited.
-		item.setType((BlockType)this.node.getValue());
+		item.setType((BlockType)this.node.getExtra());
 		// Empty branch: with no edited block, only the type is set.
 		if(model == null) { } else {
 			item.setMargin(((LayoutBlock)model).getMargin());

@@ -24,14 +24,14 @@ class CarEditor extends ItemEditor {
 		// The selector is set only when a car is being edited. Otherwise it keeps its earlier
 		// value.
 		if(this.fillNode(this.node)) {
-			this.node.setValue(((LayoutCar)model).getCarType());
+			this.node.setExtra(((LayoutCar)model).getCarType());
 		}
 		return this.node;
 	}
 
 	public LayoutCar createCar(String id, String desc) {
 		// The car type comes from the form selector, not from the edited car.
-		LayoutCar item = ((LocomotiveListener)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getValue(), true);
+		LayoutCar item = ((LocomotiveListener)this.panel.getStore()).createLocomotive(id, desc, (CarType)this.node.getExtra(), true);
 		// Length, weight, speed, train, max load and axle count are copied only when an existing
 		// car is being edited.
 		if(model != null) {
@@ -44,7 +44,7 @@ class CarEditor extends ItemEditor {
 	 * This requires a non-null model, because copyAttributes reads from it.
 	 */
 	public void copyTo(LayoutCar item) {
-		item.setCarType((CarType)this.node.getValue());
+		item.setCarType((CarType)this.node.getExtra());
 		this.copyAttributes(item);
 	}
 	

@@ -19,7 +19,7 @@ public abstract class ItemEditor {
 	// Fills the form from the edited item; returns false when there is none
 	protected boolean fillNode(ItemForm node) {
 		if(model != null) {
-			node.setId(model.getName2());
+			node.setName(model.getName2());
 			node.setDescription(model.getDescription());
 			return true;
 		}

@@ -24,14 +24,14 @@ class TrainEditor extends ItemEditor {
 		// The selector is set only when a vehicle is being edited. Otherwise it keeps its earlier
 		// value.
 		if(this.fillNode(this.node)) {
-			this.node.setValue(((Vehicle)model).getType());
+			this.node.setExtra(((Vehicle)model).getType());
 		}
 		return this.node;
 	}
 
 	public Vehicle createTrain(String id, String desc) {
 		// The type comes from the form selector, not from the edited vehicle.
-		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(id, desc, (TrainPurpose)this.node.getValue(), true);
+		Vehicle item = ((VehicleManager)this.panel.getStore()).createVehicle(id, desc, (TrainPurpose)this.node.getExtra(), true);
 		// The detected flag and max speed are copied only when an existing vehicle is being
 		// edited.
 		if(model != null) {
@@ -44,7 +44,7 @@ class TrainEditor extends ItemEditor {
 	 * This requires a non-null model, because copyAttributes reads from it.
 	 */
 	public void copyTo(Vehicle item) {
-		item.setType((TrainPurpose)this.node.getValue());
+		item.setType((TrainPurpose)this.node.getExtra());
 		this.copyAttributes(item);
 	}
 	

@@ -398,6 +398,15 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
     /**
      * indexAt uses these same formulas, so hit testing stays aligned with the drawing.
      */
+    /**
+     * Marks an occupied bridge with a box in the label paint, centred on the origin.
+     */
+    private static void paintLabel(Graphics2D graphics, SymbolStyle style) {
+        double size = SensorComponent.HALF_HEIGHT;
+        graphics.setPaint(style.getLabelPaint());
+        graphics.fill(new Rectangle2D.Double(-size / 2, -size / 2, size, size));
+    }
+
     protected static int ringWidth(int size) {
         return size > 3 ? DEFAULT_SIZE / 2 : 5;
     }

@@ -206,4 +206,14 @@ public interface TrackLayout extends XmlWritable, PanelListener {
    * Notifies all listeners the layout has changed.
    */
   void notifyChange();
+
+  /**
+   * Deselects every item of the layout and redraws it.
+   */
+  default void clearSelection() {
+    for (Object item : getItems()) {
+      ((LayoutElement) item).setSelected(false);
+    }
+    refresh();
+  }
 }

@@ -23,7 +23,7 @@ final class PortRetrievalTask extends BackgroundWorker {
      * Retrieves the port identifiers.
      */
     protected List fetchPorts() {
-        // Called from compute, so this runs off the event thread.
+        // Called from doInBackground, so this runs off the event thread.
         return portManager.getPortIdentifiers();
     }
 
@@ -31,7 +31,7 @@ final class PortRetrievalTask extends BackgroundWorker {
      * Passes the retrieved ports to all waiting editors.
      */
     @Override
-    protected void finished() {
+    protected void done() {
         try {
             List portIds = (List)get();
 
@@ -57,7 +57,7 @@ final class PortRetrievalTask extends BackgroundWorker {
     }
 
     @Override
-    protected Object compute() {
+    protected Object doInBackground() {
         return fetchPorts();
     }
 }

@@ -42,7 +42,7 @@ public final class SerialPortSelector extends ComboBase {
     static ImmutableList drainWaiters() {
         // Copies before clearing, so selectors queued later go into the next batch and are not
         // lost.
-        ImmutableList list = ImmutableList.appendAll(pending);
+        ImmutableList list = ImmutableList.copyOf(pending);
         pending.clear();
         return list;
     }
@@ -67,7 +67,7 @@ public final class SerialPortSelector extends ComboBase {
         }
 		final PortRetrievalTask worker = new PortRetrievalTask("Serial ports retriever", portManager);
 
-        worker.start();
+        worker.execute();
     }
 
     /**
@@ -116,7 +116,7 @@ public final class SerialPortSelector extends ComboBase {
         refreshButton = withRefresh ? new JButton() : null;
         if (withRefresh) {
             Localizer.applyTo(refreshButton, key+".refresh");
-            refreshButton.setIcon(IconLookup.load("refresh", IconSize.NORMAL));
+            refreshButton.setIcon(IconLookup.lookup("refresh", IconSize.NORMAL));
             refreshButton.addActionListener(new RefreshListener(this));
         }
 

@@ -43,7 +43,7 @@ public class CountSelector extends ComboBase
             List<OutputValue> items = ListFactory.create(1 + pcount);
             if (includeEmpty)
             {
-                items.add(OutputValue.UNDEFINED);
+                items.add(OutputValue.UNSET);
             }
             for (int i = 0; i < pcount; i++)
             {
@@ -60,6 +60,6 @@ public class CountSelector extends ComboBase
     @Override
     public void clear()
     {
-        setValue(includeEmpty ? OutputValue.UNDEFINED : OutputValue.OUTPUT_0);
+        setValue(includeEmpty ? OutputValue.UNSET : OutputValue.VALUE_0);
     }
 }

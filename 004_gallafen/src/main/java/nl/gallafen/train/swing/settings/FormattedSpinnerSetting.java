@@ -36,8 +36,8 @@ public class FormattedSpinnerSetting extends FontSizeChooser
     {
         // Setting the value to unsetValue and then back forces the spinner to format it again with
         // the current formatter.
-        Number n = (Number)((IntSpinnerEditor)this.control).getValue();
-        ((IntSpinnerEditor)this.control).setValue(unsetValue);
-        ((IntSpinnerEditor)this.control).setValue(n);
+        Number n = (Number)((IntSpinnerEditor)this.editor).getValue();
+        ((IntSpinnerEditor)this.editor).setValue(unsetValue);
+        ((IntSpinnerEditor)this.editor).setValue(n);
     }
 }

@@ -26,7 +26,7 @@ public abstract class LabeledControl implements Control
         {
             this.label = new JLabel();
             // Links the label to the editor's component for mnemonics and accessibility.
-            label.setLabelFor(control.getComponent2());
+            label.setLabelFor(control.getInnerComponent());
             Localizer.applyTo(label, plabel);
         }
         else

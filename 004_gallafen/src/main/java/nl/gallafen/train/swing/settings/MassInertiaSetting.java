@@ -110,7 +110,7 @@ public final class MassInertiaSetting extends EditorListenerAdapter implements C
     {
         pbuilder.append(massSetting.getLabel());
         pbuilder.append(massSetting.getComponent());
-        pbuilder.append(inertiaSetting.getLabel3());
+        pbuilder.append(inertiaSetting.getLabel2());
         pbuilder.append(inertiaSetting.getComponent());
     }
 }

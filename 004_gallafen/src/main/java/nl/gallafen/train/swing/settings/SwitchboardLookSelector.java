@@ -21,6 +21,15 @@ public final class SwitchboardLookSelector extends ComboBase
         setItems(SwitchboardLook.values());
     }
 
+    /**
+     * The selected look.
+     */
+    @Override
+    public SwitchboardLook getValue()
+    {
+        return (SwitchboardLook)super.getValue();
+    }
+
     @Override
     public void clear()
     {

@@ -7,7 +7,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
 import nl.gallafen.swing.choice.ObservableControl;
-import nl.gallafen.swing.choice.SettingBase;
+import nl.gallafen.swing.input.SpinnerFactory;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.swing.format.IntegerUnitFormatter;
 import nl.gallafen.train.measure.TimeUnit2;
@@ -59,7 +59,7 @@ public class SwitchingDelaySetting extends ObservableControl
         // delay in milliseconds
         IntegerUnitFormatter formatter = IntegerUnitFormatter.create(TimeUnit2.MS);
         this.label = new JLabel();
-        this.spinner = SettingBase.createSpinner(model, formatter, formatter.getFormat(),
+        this.spinner = SpinnerFactory.createSpinner(model, formatter, formatter.getFormat(),
                 " " + formatter.getUnit().getLabel(), 4);
         this.checkBox = new JCheckBox();
         Localizer.applyTo(this.label, labelKey);

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.settings;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.choice.SettingBase;
+import nl.gallafen.swing.input.SpinnerFactory;
 import nl.gallafen.swing.editor.FloatSpinnerEditor;
 import nl.gallafen.train.swing.format.DecimalUnitFormatter;
 
@@ -14,19 +14,34 @@ class UnitSpinner extends FloatSpinnerEditor
 {
     final DecimalUnitFormatter formatter;
 
+    /**
+     * The formatter of the spinner being built, for createSpinner while the super
+     * constructor runs.
+     */
+    private static final ThreadLocal<DecimalUnitFormatter> BUILDING = new ThreadLocal<>();
+
     UnitSpinner(float pvalue, float pmin, float pmax, float pstep,
             DecimalUnitFormatter pformatter)
     {
-        // set before the super constructor, which may already create the spinner
+        // The super constructor already creates the spinner, so the formatter reaches
+        // createSpinner through building() before this field is set.
+        super(building(pformatter, pvalue), pmin, pmax, pstep);
+        BUILDING.remove();
         this.formatter = pformatter;
-        super(pvalue, pmin, pmax, pstep);
+    }
+
+    private static float building(DecimalUnitFormatter pformatter, float value)
+    {
+        BUILDING.set(pformatter);
+        return value;
     }
 
     @Override
     protected JSpinner createSpinner(SpinnerModel pmodel)
     {
+        DecimalUnitFormatter formatter = this.formatter != null ? this.formatter : BUILDING.get();
         // The suffix is a space plus the label of the formatter's source unit.
-        return SettingBase.createSpinner(pmodel, formatter, formatter.getFormat(), " "
+        return SpinnerFactory.createSpinner(pmodel, formatter, formatter.getFormat(), " "
                 + formatter.getFromUnit().getLabel(), 3);
     }
 }

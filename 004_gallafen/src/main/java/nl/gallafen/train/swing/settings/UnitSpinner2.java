@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.settings;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
 
-import nl.gallafen.swing.choice.SettingBase;
+import nl.gallafen.swing.input.SpinnerFactory;
 import nl.gallafen.swing.editor.FloatSpinnerEditor;
 import nl.gallafen.train.measure.LengthUnit;
 import nl.gallafen.train.swing.format.FloatUnitFormatter;
@@ -20,6 +20,12 @@ extends FloatSpinnerEditor
     final FloatUnitFormatter unit;
 
     /**
+     * The formatter of the spinner being built, for createSpinner while the super
+     * constructor runs.
+     */
+    private static final ThreadLocal<FloatUnitFormatter> BUILDING = new ThreadLocal<>();
+
+    /**
      * Create the spinner.
      *
      * @param step step size
@@ -29,18 +35,25 @@ extends FloatSpinnerEditor
      * @param unit unit
      */
     UnitSpinner2(float step, float min, float max, float value, FloatUnitFormatter unit) {
-        // If the base constructor calls createSpinner, it runs before unit is assigned and would
-        // see null.
-        super(step, min, max, value);
+        // The base constructor already creates the spinner, so the formatter reaches
+        // createSpinner through building() before this field is set.
+        super(building(unit, step), min, max, value);
+        BUILDING.remove();
 
         this.unit = unit;
     }
 
+    private static float building(FloatUnitFormatter unit, float step) {
+        BUILDING.set(unit);
+        return step;
+    }
+
     @Override
     protected JSpinner createSpinner(SpinnerModel model) {
+        FloatUnitFormatter unit = this.unit != null ? this.unit : BUILDING.get();
         // The formatter's source unit is cast to LengthUnit, so only formatters converting from a
         // length unit work here; the 3 is passed to createUnitSpinner unchanged.
-        return SettingBase.createUnitSpinner(model, unit, unit.getFormat(),
+        return SpinnerFactory.createSpinner(model, unit, unit.getFormat(),
                 " " + ((LengthUnit) unit.getFromUnit()).getLabel(), 3);
     }
 }

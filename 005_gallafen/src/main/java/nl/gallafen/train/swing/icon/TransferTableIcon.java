@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.model.CrossingSide;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.State;
@@ -15,6 +16,7 @@ public final class TransferTableIcon extends ScalableIcon {
 	private CrossingType tableType;
 	
 	private CrossingState tableAlignment;
+	private CrossingSide side;
 	
 	public TransferTableIcon() {
 		this(CrossingType.NONE);
@@ -51,6 +53,17 @@ public final class TransferTableIcon extends ScalableIcon {
 		this.tableAlignment = alignment;
 	}
 	
+	/**
+	 * The side of the crossing this icon stands for; null when it stands for the whole crossing.
+	 */
+	public CrossingSide getSide() {
+		return side;
+	}
+
+	public void setSide(CrossingSide side) {
+		this.side = side;
+	}
+
 	@Override
 	public void setValue(State value) {
 		// Any value that is not a CrossingState, null included, resets the alignment to

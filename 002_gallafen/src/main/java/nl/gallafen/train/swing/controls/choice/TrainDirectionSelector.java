@@ -1,5 +1,9 @@
 package nl.gallafen.train.swing.controls.choice;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.table.TableCellEditor;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TrackSide;
 
@@ -24,6 +28,34 @@ public final class TrainDirectionSelector extends ChoiceField {
 		// Every factory passes false, so no NONE entry is ever supplied.
 		super(label, withNone ? TrackSide.NONE : null);
 		setItems(values);
+	}
+	
+	/**
+	 * @return the selected direction
+	 */
+	public TrackSide getValue() {
+		return (TrackSide) getSelected();
+	}
+
+	/**
+	 * Selects the direction.
+	 */
+	public void setValue(TrackSide value) {
+		setSelected(value);
+	}
+
+	/**
+	 * The same as {@link #setEnabled(boolean)}.
+	 */
+	public void setInputEnabled(boolean enabled) {
+		setEnabled(enabled);
+	}
+
+	/**
+	 * @return a table cell editor that chooses from the same directions
+	 */
+	public TableCellEditor getEditor() {
+		return new DefaultCellEditor(new JComboBox(toList().toArray()));
 	}
 	
 }

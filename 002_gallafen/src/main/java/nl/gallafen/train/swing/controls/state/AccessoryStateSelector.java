@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.controls.state;
 
 import java.util.function.Predicate;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.PortEntry;
@@ -68,6 +70,20 @@ public final class AccessoryStateSelector extends ChoiceField {
 	public void setState(State state) {
 		// States are compared by identity, and a state that matches no entry selects null.
 		setSelected((PortEntry) findItem((Predicate<PortEntry>) e -> e.getState() == state));
+	}
+
+	/**
+	 * @return the label of the selector; the same as {@link #getLabel()}
+	 */
+	public JComponent getLabelPanel() {
+		return getLabel();
+	}
+
+	/**
+	 * @return the input of the selector; the same as {@link #getControl()}
+	 */
+	public JComponent getFieldPanel() {
+		return getControl();
 	}
 
 }

@@ -47,4 +47,12 @@ extends ComboBase
         refresh();
         return true;
     }
+
+    /**
+     * Lays out and redraws the combo box for its current items.
+     */
+    private void refresh() {
+        getCombo().revalidate();
+        getCombo().repaint();
+    }
 }

@@ -15,6 +15,10 @@ public abstract class AbstractLampSignal extends AbstractSignalPainter {
 	 */
 	protected static final float unit = .07f * unitSize;
 	protected static final float lampRadius = 1f * unit;
+	/**
+	 * The unit in which the heads size the parts they add around the body: one lamp radius.
+	 */
+	protected static final float lampUnit = lampRadius;
 	protected static final float cornerRadius = .2f * unitSize;
 
 	// lamps sit on a 3x3 grid around the body's centre
@@ -41,6 +45,10 @@ public abstract class AbstractLampSignal extends AbstractSignalPainter {
 	protected static final Shape lowerLeftLamp;
 	protected static final Shape lowerCenterLamp;
 	protected static final Shape lowerRightLamp;
+	/**
+	 * Lamp on the centre column, halfway between the centre lamp and the lower centre lamp.
+	 */
+	protected static final Shape belowCenterLamp;
 
 	static {
 		bodyShape = new RoundRectangle2D.Float(-bodyHalfWidth, -bodyHalfHeight, 2 * bodyHalfWidth, 2 * bodyHalfHeight, cornerRadius, cornerRadius);
@@ -58,6 +66,7 @@ public abstract class AbstractLampSignal extends AbstractSignalPainter {
 		lowerLeftLamp = new Ellipse2D.Float(-columnOffset - lampRadius, rowOffset - lampRadius, 2 * lampRadius, 2 * lampRadius);
 		lowerCenterLamp = new Ellipse2D.Float(-lampRadius, rowOffset - lampRadius, 2 * lampRadius, 2 * lampRadius);
 		lowerRightLamp = new Ellipse2D.Float(columnOffset - lampRadius, rowOffset - lampRadius, 2 * lampRadius, 2 * lampRadius);
+		belowCenterLamp = new Ellipse2D.Float(-lampRadius, .5f * rowOffset - lampRadius, 2 * lampRadius, 2 * lampRadius);
 	}
 
 	@Override

@@ -1,0 +1,57 @@
+package nl.gallafen.train.model;
+
+import nl.gallafen.util.TimeFormats;
+
+/**
+ * A time of day in seconds past midnight; a negative value is no time.
+ */
+public final class TimeValue {
+
+    /** No time set. */
+    public static final TimeValue DEFAULT = new TimeValue(TimeFormats.NO_TIME);
+
+    private final int seconds;
+
+    private TimeValue(int seconds) {
+        this.seconds = seconds;
+    }
+
+    public static TimeValue of(int seconds) {
+        return seconds < 0 ? DEFAULT : new TimeValue(seconds);
+    }
+
+    /**
+     * @return the time the text holds in the given format, or {@link #DEFAULT} when it holds none
+     */
+    public static TimeValue parse(TimeFormats format, String text) {
+        return of(format.parse(text));
+    }
+
+    /** @return the seconds past midnight, negative for no time */
+    public int getValue() {
+        return seconds;
+    }
+
+    public boolean isSet() {
+        return seconds >= 0;
+    }
+
+    public String getText() {
+        return TimeFormats.DEFAULT.format(seconds);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof TimeValue && ((TimeValue) other).seconds == seconds;
+    }
+
+    @Override
+    public int hashCode() {
+        return seconds;
+    }
+
+    @Override
+    public String toString() {
+        return getText();
+    }
+}

@@ -1,7 +1,0 @@
-package nl.gallafen.train.events;
-
-/**
- * Keeps the table of the elements of a switching list in step with the list.
- */
-public interface SwitchListener extends TableEventListener {
-}

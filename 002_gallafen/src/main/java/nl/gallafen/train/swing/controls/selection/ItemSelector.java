@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.controls.selection;
+
+import javax.swing.ListModel;
+
+/**
+ * Selector for an item of a list model.
+ */
+public final class ItemSelector extends ItemSelectorBase {
+
+	public static ItemSelector create(String key) {
+		return new ItemSelector(key);
+	}
+
+	private ItemSelector(String key) {
+		super(key);
+	}
+
+	/**
+	 * Offers the items of the given model; the same as {@link #setSource(ListModel)}.
+	 */
+	public void setModel(ListModel model) {
+		setSource(model);
+	}
+
+	/**
+	 * Clears the selection.
+	 */
+	public void reset() {
+		setSelection(null);
+	}
+}

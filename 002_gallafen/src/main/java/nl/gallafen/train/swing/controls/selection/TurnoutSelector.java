@@ -1,0 +1,33 @@
+package nl.gallafen.train.swing.controls.selection;
+
+/**
+ * Selector for a turnout.
+ */
+public final class TurnoutSelector extends ItemSelectorBase {
+
+	/**
+	 * The setting that the items are shown with, or null for none.
+	 */
+	private final Object display;
+
+	public static TurnoutSelector create(String key) {
+		return new TurnoutSelector(key, null);
+	}
+
+	public static TurnoutSelector create(String key, Object display) {
+		return new TurnoutSelector(key, display);
+	}
+
+	public static TurnoutSelector forName(String key, Object display) {
+		return new TurnoutSelector(key, display);
+	}
+
+	private TurnoutSelector(String key, Object display) {
+		super(key);
+		this.display = display;
+	}
+
+	public Object getDisplay() {
+		return display;
+	}
+}

@@ -1,0 +1,35 @@
+package nl.gallafen.train.swing.table.adapter;
+
+import nl.gallafen.train.events.ConnectorListener;
+import nl.gallafen.train.model.LaneVisitor;
+import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.swing.table.model.AbstractTableModel2;
+
+/**
+ * Keeps a lane table up to date with the lanes of a collection.
+ */
+public class LaneAdapter extends RowAdapter implements ConnectorListener {
+
+	public LaneAdapter(AbstractTableModel2 table) {
+		super(table);
+	}
+
+	protected void onAdded(LaneVisitor model, Turnout item) {
+		addRow(item);
+	}
+
+	protected void onRemoved(LaneVisitor model, Turnout item) {
+		removeRow(item);
+	}
+
+	public void onCleared(LaneVisitor model) {
+		reloadRows(model);
+	}
+
+	/**
+	 * The new value is not passed on; the table reads it from the item.
+	 */
+	protected void onChanged(LaneVisitor model, Turnout item, Object property) {
+		updateRow(item, property);
+	}
+}

@@ -1,0 +1,56 @@
+package nl.gallafen.train.swing.table.adapter;
+
+import javax.swing.SwingUtilities;
+
+import nl.gallafen.train.events.ListenerBase;
+import nl.gallafen.train.listener2.Listener;
+import nl.gallafen.train.swing.table.model.AbstractTableModel2;
+
+/**
+ * Base of the adapters that keep an item table in step with the collection it shows; the table is
+ * only touched on the event dispatch thread.
+ */
+public class RowAdapter extends ListenerBase implements Listener {
+
+	private final AbstractTableModel2 table;
+
+	protected RowAdapter(AbstractTableModel2 table) {
+		this.table = table;
+	}
+
+	protected final AbstractTableModel2 getTable() {
+		return table;
+	}
+
+	protected final void addRow(final Object item) {
+		runOnTable(() -> table.addRow(item));
+	}
+
+	protected final void removeRow(final Object item) {
+		runOnTable(() -> table.removeRow(item));
+	}
+
+	protected final void updateRow(final Object item, final Object property) {
+		runOnTable(() -> table.updateRow(item, property));
+	}
+
+	/**
+	 * Replaces the rows with the items of the collection, in the order the collection gives them.
+	 */
+	protected final void reloadRows(final Iterable items) {
+		runOnTable(() -> {
+			table.clear();
+			for (Object item : items) {
+				table.addRow(item);
+			}
+		});
+	}
+
+	private static void runOnTable(Runnable task) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+		} else {
+			SwingUtilities.invokeLater(task);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package nl.gallafen.train.accessory.remote;
+
+/**
+ * A server for remote handhelds.
+ */
+public interface RemoteServer {
+
+    /**
+     * The protocol the handhelds speak.
+     *
+     * @return RemoteProtocol
+     */
+    RemoteProtocol getProtocol();
+
+}

@@ -1,0 +1,109 @@
+package nl.gallafen.train.swing.render;
+
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+
+import nl.gallafen.textstyle.TextDirection;
+import nl.gallafen.train.model.ConnectionTable;
+import nl.gallafen.train.model.NodeState;
+import nl.gallafen.train.model.StepState;
+import nl.gallafen.train.swing.dispatch.TrainListener;
+import nl.gallafen.train.swing.format.InfoFormatter;
+import nl.gallafen.train.swing.format.ItemFormatter;
+import nl.gallafen.train.swing.format.TrainFormatter;
+
+/**
+ * A transfer table on the switchboard: a pit with one track per step of its connection table,
+ * stacked from top to bottom, and the bridge on the current step. Clicking a track moves the
+ * bridge there.
+ */
+public class TransferTableItem extends AbstractPointItem {
+
+    public TransferTableItem(TrainFormatter trainFormatter, ItemFormatter itemFormatter,
+            InfoFormatter infoFormatter, TextDirection labelDirection) {
+        super(trainFormatter, itemFormatter, infoFormatter, labelDirection);
+    }
+
+    protected TransferTableItem(TransferTableItem other) {
+        super(other);
+    }
+
+    public NodeState getTransferTable() {
+        return (getTarget() instanceof NodeState) ? (NodeState) getTarget() : null;
+    }
+
+    @Override
+    protected Class getDefaultItemClass() {
+        return NodeState.class;
+    }
+
+    private int getSlotCount() {
+        NodeState table = getTransferTable();
+        ConnectionTable connections = (table != null) ? table.getConnections() : null;
+        return (connections != null) ? connections.getSlotCount() : ConnectionTable.SLOT_COUNT;
+    }
+
+    /**
+     * The step whose track lies under the given board position, or -1 outside the pit.
+     */
+    public int indexAt(int x, int y) {
+        if (x < getX() || x >= getX() + getWidth() || y < getY() || y >= getY() + getHeight()) {
+            return -1;
+        }
+        return (y - getY()) * getSlotCount() / getHeight();
+    }
+
+    @Override
+    protected void paintOverlay(Graphics2D g, SymbolStyle style) {
+        double width = getWidth();
+        double height = getHeight();
+        int count = getSlotCount();
+        double pitch = height / count;
+        Rectangle2D pit = new Rectangle2D.Double(-width / 2, -height / 2, width, height);
+
+        g.setPaint(style.getBackgroundPaint());
+        g.fill(pit);
+        g.setPaint(getPaint(style));
+        g.setStroke(style.getNormalStroke());
+        g.draw(pit);
+        for (int i = 0; i < count; i++) {
+            double y = -height / 2 + (i + 0.5) * pitch;
+            g.draw(new Line2D.Double(-width / 2, y, -width / 2 + WIDTH * 2, y));
+            g.draw(new Line2D.Double(width / 2 - WIDTH * 2, y, width / 2, y));
+        }
+
+        NodeState table = getTransferTable();
+        StepState state = (table != null) ? table.getTransferState() : StepState.NO_STEP;
+        if (state != null && state.isSet()) {
+            // The bridge spans the pit on the track of the current step.
+            double y = -height / 2 + (state.getStep() + 0.5) * pitch;
+            g.setPaint(state.isActive() ? style.getActivePaint() : getPaint(style));
+            g.setStroke(style.getThickStroke());
+            g.draw(new Line2D.Double(-width / 2 + WIDTH, y, width / 2 - WIDTH, y));
+        }
+    }
+
+    @Override
+    public void handleClick(int x, int y, MouseEvent event, TrainListener listener) {
+        NodeState table = getTransferTable();
+        int index = indexAt(x, y);
+        if (table == null || index < 0) {
+            handleMouse(x, y, event, listener);
+        } else if (event.isAltDown() || !table.getReservation().isReserved()) {
+            // A reserved table moves only when Alt is held, as a turntable does.
+            table.setStep(index);
+        }
+    }
+
+    @Override
+    public String getKind() {
+        return "transfer-table-item";
+    }
+
+
+    public TransferTableItem copy() {
+        return new TransferTableItem(this);
+    }
+}
