@@ -20,10 +20,24 @@ public final class ValueHolder {
         return EMPTY;
     }
 
+    /**
+     * The holder of a layout element's resources: it holds the element until the element releases
+     * them (or the holder is cleared), and nothing from then on.
+     */
+    public static ValueHolder of(ResourceSet resources) {
+        return new ValueHolder(resources.get(), resources);
+    }
+
     private volatile Object value;
+    private final ResourceSet resources;
 
     public ValueHolder(Object value) {
+        this(value, null);
+    }
+
+    private ValueHolder(Object value, ResourceSet resources) {
         this.value = value;
+        this.resources = resources;
     }
 
     public void clear() {
@@ -31,6 +45,7 @@ public final class ValueHolder {
     }
 
     public Object get() {
-        return value;
+        Object current = value;
+        return current == null || resources == null ? current : resources.get();
     }
 }

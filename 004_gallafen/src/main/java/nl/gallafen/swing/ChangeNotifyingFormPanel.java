@@ -66,4 +66,18 @@ public abstract class ChangeNotifyingFormPanel extends FormPanel {
     this.changeListener = changeListener;
   }
 
+  /**
+   * Puts the fields of the form back to their start values. A form without fields of its own
+   * has nothing to put back.
+   */
+  public void reset() {
+  }
+
+  /**
+   * Enables or disables the whole form.
+   */
+  public void setEnabledAll(boolean enabled) {
+    getComponent().setEnabled(enabled);
+  }
+
 }

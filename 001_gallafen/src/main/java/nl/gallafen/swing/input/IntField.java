@@ -1,5 +1,7 @@
 package nl.gallafen.swing.input;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.form.field.IntFactory;
 import nl.gallafen.swing.menu.Binding;
 import nl.gallafen.util.Values;
@@ -70,5 +72,20 @@ public class IntField extends SpinnerFactory {
 
 	public final Binding getBinding() {
 		return new Binding(field);
+	}
+
+	/**
+	 * Puts the default value back, as {@link #resetValue()}.
+	 */
+	public void reset() {
+		resetValue();
+	}
+
+	public JComponent getComponent() {
+		return getInputComponent();
+	}
+
+	public void setEditable(boolean editable) {
+		setEnabled(editable);
 	}
 }

@@ -155,6 +155,31 @@ public final class FormBuilder extends LayoutBuilder {
 		return create( panel );
 	}
 
+	public static FormBuilder createGrid( final JComponent panel ) {
+
+		return create( panel );
+	}
+
+	public static FormBuilder horizontal( final JComponent panel ) {
+
+		return create( panel );
+	}
+
+	public static FormBuilder createToolBar( final JComponent panel ) {
+
+		return create( panel );
+	}
+
+	public static FormBuilder createVertical( final JComponent panel ) {
+
+		return oneColumn( panel );
+	}
+
+	public static FormBuilder createStacked( final JComponent panel ) {
+
+		return oneColumn( panel );
+	}
+
 	/**
 	 * A label column and a field column that takes the spare width.
 	 */

@@ -7,6 +7,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.measure.Gauge;
 import nl.gallafen.train.model.ActionCollection;
+import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.Host;
@@ -37,6 +38,7 @@ final class LayoutHost implements Host
 	private final LayoutItems locomotives = new LayoutItems();
 	private final LayoutItems wagons = new LayoutItems();
 	private final LayoutItems cars = new LayoutItems();
+	private final LayoutCars carFactory = new LayoutCars();
 	private final LayoutItems trainTypes = new LayoutItems();
 	private final LayoutItems boosters = new LayoutItems();
 	private final LayoutItems feedbacks = new LayoutItems();
@@ -148,6 +150,12 @@ final class LayoutHost implements Host
 	public ItemCollection getCars()
 	{
 		return cars;
+	}
+
+	@Override
+	public CarFactory getCarFactory()
+	{
+		return carFactory;
 	}
 
 	@Override
@@ -327,6 +335,7 @@ final class LayoutHost implements Host
 		locomotives.clear();
 		wagons.clear();
 		cars.clear();
+		carFactory.clear();
 		trainTypes.clear();
 		boosters.clear();
 		feedbacks.clear();

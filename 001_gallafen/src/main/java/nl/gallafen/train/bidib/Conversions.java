@@ -6,7 +6,7 @@ import nl.gallafen.train.device.Channel;
 import nl.gallafen.train.model.BoosterState;
 import nl.gallafen.train.model.DetectedAddress;
 import nl.gallafen.train.model.Item;
-import nl.gallafen.train.model.MeasurementType;
+import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.VehicleInfo;
 import nl.gallafen.train.model.decoder.AccessoryDecoder;
 import nl.gallafen.train.model.decoder.Decoder;
@@ -212,9 +212,9 @@ public final class Conversions {
     final float[] TEMPERATURE_SCALE = { 40, 60, 100 };
     final StatusColor[] TEMPERATURE_COLOR = { StatusColor.COOL, StatusColor.WARM, StatusColor.HOT };
     return ImmutableList.of(
-        Channel.of( 1, MeasurementType.VOLTAGE, VOLTAGE_SCALE, VOLTAGE_COLOR ),
-        Channel.of( 0, MeasurementType.CURRENT, CURRENT_SCALE, CURRENT_COLOR ),
-        Channel.of( 2, MeasurementType.TEMPERATURE, TEMPERATURE_SCALE, TEMPERATURE_COLOR ) );
+        Channel.of( 1, Quantity.VOLTAGE, VOLTAGE_SCALE, VOLTAGE_COLOR ),
+        Channel.of( 0, Quantity.CURRENT, CURRENT_SCALE, CURRENT_COLOR ),
+        Channel.of( 2, Quantity.TEMPERATURE, TEMPERATURE_SCALE, TEMPERATURE_COLOR ) );
   }
 
 }

@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 
 import nl.gallafen.train.message4.DecoderStep;
 import nl.gallafen.train.message4.FunctionCommand;
-import nl.gallafen.train.message4.ReleaseCommand;
+import nl.gallafen.train.message4.Release;
 import nl.gallafen.train.message4.RouteCommand;
 import nl.gallafen.train.message4.SetDirection;
 import nl.gallafen.train.message4.SetFunction;
@@ -49,16 +49,16 @@ public abstract class ItemListener {
 
   private final Host layout;
   private final MotionListener locoListener;
-  private final ItemSet        locoSet = new ItemSet();
+  private final ItemSet<Locomotive> locoSet = new ItemSet<>();
 
   private final TrackBlockListener switchListener;
-  private final ItemSet            switchSet = new ItemSet();
+  private final ItemSet<Accessories> switchSet = new ItemSet<>();
 
   private final LocationListener signalListener;
-  private final ItemSet          signalSet = new ItemSet();
+  private final ItemSet<Accessory2> signalSet = new ItemSet<>();
 
   private final BlockListener2  blockListener;
-  private final ItemSet         blockSet       = new ItemSet();
+  private final ItemSet<TrackPart> blockSet = new ItemSet<>();
 
   /**
    * Creates an item listener.
@@ -188,7 +188,7 @@ public abstract class ItemListener {
    * @param item an item. Typically locomotive.
    */
   protected final void sendRelease(final Item item) {
-    commandQueue.add(new ReleaseCommand(item));
+    commandQueue.add(new Release(item));
   }
 
   /**

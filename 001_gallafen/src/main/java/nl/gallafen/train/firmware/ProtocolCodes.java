@@ -57,7 +57,7 @@ public class ProtocolCodes {
         if (decoder instanceof MotorolaDecoder) {
           MotorolaDecoder md = (MotorolaDecoder) decoder;
           return mapCategory(md.getCategory());
-        } else if (decoder == DecoderKind.MOTOROLA_OLD) {
+        } else if (decoder.getKind() == DecoderKind.MOTOROLA_OLD) {
           return 98;
         }
         return 18;

@@ -65,6 +65,11 @@ public interface Host {
     ItemCollection getCars();
 
     /**
+     * Creates the cars of the layout.
+     */
+    CarFactory getCarFactory();
+
+    /**
      * The train types of the layout.
      */
     ItemCollection getTrainTypes();

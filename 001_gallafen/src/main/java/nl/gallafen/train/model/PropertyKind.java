@@ -15,7 +15,9 @@ public interface PropertyKind {
      * The class of the elements of the value; the value class itself for single values.
      * @return the detail class.
      */
-    Class getDetailType();
+    default Class getDetailType() {
+        return getType();
+    }
 
     /**
      * Check whether this property holds the name of the item.
@@ -27,11 +29,15 @@ public interface PropertyKind {
      * Check whether this property holds the identifier of the item.
      * @return {@code true} for the identifier property.
      */
-    boolean isId();
+    default boolean isId() {
+        return false;
+    }
 
     /**
      * Check whether the property can't be changed by the user.
      * @return {@code true} if read-only.
      */
-    boolean isReadOnly();
+    default boolean isReadOnly() {
+        return false;
+    }
 }

@@ -473,6 +473,14 @@ public abstract class BaseInterface extends AbstractElement implements CommandSt
     /**
      * With no listener attached, detaching notifies no one.
      */
+    /**
+     * Starts the interface once it has been added and announced.
+     */
+    @Override
+    public void attach() {
+        onStart();
+    }
+
     @Override
     public final void detach() {
         TrackEventListener listener = (TrackEventListener) getContainer();

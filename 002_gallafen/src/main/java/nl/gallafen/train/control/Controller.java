@@ -182,6 +182,13 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
 
   void detach();
 
+  /**
+   * Called once the controller has been added to its collection and announced, so it can start
+   * its own work. Does nothing by default.
+   */
+  default void attach() {
+  }
+
   void attachTrain(TrainHolder train);
   void detachTrain(TrainHolder train);
   /**
@@ -190,6 +197,12 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   void attachTrainTo(TrainHolder train, Identifier location);
 
   void updateItem(RouteHolder route, AddressList entry);
+  /**
+   * Moves an item whose address changed; the address given is the one it was stored under.
+   */
+  default void setAddress(RouteHolder route, nl.gallafen.train.model.Address previous) {
+    updateItem(route, previous != null ? AddressList.of(previous.getNumber()) : AddressList.EMPTY);
+  }
   /**
    * Takes a message this controller sent or received into its message log.
    */

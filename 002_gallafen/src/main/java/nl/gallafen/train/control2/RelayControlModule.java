@@ -9,7 +9,7 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.Section;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.TrackElement;
 
@@ -38,7 +38,7 @@ public final class RelayControlModule extends ControlBase implements RouteListen
   }
 
   /**
-   * For ADDRESS changes, oldValue is the previous Section; for RELAY changes, it is the previous
+   * For ADDRESS changes, oldValue is the previous AddressList; for RELAY changes, it is the previous
    * Relay. Other properties are ignored.
    */
   final void onChanged(Block2 block, ElementProperty property, Object oldValue)
@@ -48,11 +48,11 @@ public final class RelayControlModule extends ControlBase implements RouteListen
         Relay relay = block.getRelay();
 
         if (relay != null) {
-          this.relays.moveAddress(relay, (Section) oldValue, block.getSection());
+          this.relays.moveAddress(relay, (AddressList) oldValue, block.getAddress());
         }
         break;
       case RELAY:
-        Section section = block.getSection();
+        AddressList section = block.getAddress();
 
         if (section != null) {
           Relay newRelay = block.getRelay();

@@ -9,7 +9,7 @@ import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
-import nl.gallafen.train.model.Section;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.common.MapFactory;
 
@@ -60,7 +60,7 @@ public final class RelayController
       Relay address = block.getRelay();
 
       if (address != null) {
-        Section section = block.getSection();
+        AddressList section = block.getAddress();
 
         if (section != null) {
           bindAddress(address, section);
@@ -74,7 +74,7 @@ public final class RelayController
     }
   }
 
-  public synchronized void moveAddress(Relay address, Section oldSection, Section newSection)
+  public synchronized void moveAddress(Relay address, AddressList oldSection, AddressList newSection)
   {
     // Binding happens before unbinding, so the address never sits in neither group. If both
     // sections are null, they count as equal and nothing happens.
@@ -91,7 +91,7 @@ public final class RelayController
     }
   }
 
-  public synchronized void updateRelay(Section section, Relay oldAddr, Relay newAddr)
+  public synchronized void updateRelay(AddressList section, Relay oldAddr, Relay newAddr)
   {
     // This is a reference comparison, so two distinct but equal Relay objects still go through the
     // rebind path.
@@ -121,7 +121,7 @@ public final class RelayController
    */
   public void connectAddress(Block2 block)
   {
-    Section section = block.getSection();
+    AddressList section = block.getAddress();
 
     if (section != null) {
       Relay address = block.getRelay();
@@ -136,7 +136,7 @@ public final class RelayController
 
   public void disconnectAddress(Block2 block)
   {
-    Section section = block.getSection();
+    AddressList section = block.getAddress();
 
     if (section != null) {
       Relay address = block.getRelay();
@@ -153,7 +153,7 @@ public final class RelayController
    * This creates the section's group when needed. The address map is updated only when addRelay
    * reports that the address was newly added.
    */
-  private RelayGroup bindAddress(Relay address, Section section)
+  private RelayGroup bindAddress(Relay address, AddressList section)
   {
     RelayGroup control = findRelay(section, true);
 
@@ -164,7 +164,7 @@ public final class RelayController
     return control;
   }
 
-  private void unbindAddress(Relay address, Section section)
+  private void unbindAddress(Relay address, AddressList section)
   {
     RelayGroup control = findRelay(section, false);
 
@@ -183,7 +183,7 @@ public final class RelayController
     }
   }
 
-  private RelayGroup findRelay(Section section, boolean create)
+  private RelayGroup findRelay(AddressList section, boolean create)
   {
     RelayGroup control = (RelayGroup) this.sectionRelays.get(section);
 

@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.events.StateListener;
 import nl.gallafen.train.model.Action3;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
@@ -77,7 +76,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     private synchronized boolean attachBlock(Block2 block) {
         boolean added = insertItem(block);
         if (added) {
-            block.setOwner(this);
+            block.setContainer(this);
         }
         return added;
     }
@@ -126,8 +125,8 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
     }
 
     @Override
-    public final void sortItems(Comparator comparator) {
-        sort(comparator);
+    public final void sort(Comparator comparator) {
+        sortItems(comparator);
         fireBlocksChanged();
     }
 

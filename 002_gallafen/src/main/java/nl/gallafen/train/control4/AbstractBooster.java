@@ -9,6 +9,7 @@ import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryProperty;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Enabled;
@@ -36,7 +37,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
         setValue(AccessoryProperty.OPTIONS, optionsRegistry);
         setValue(AccessoryProperty.ADDRESS, Address.DEFAULT_ADDRESS);
-        setValue(AccessoryProperty.TYPE, AccessoryType.OTHER);
+        setValue(AccessoryProperty.TYPE, BoosterType.OTHER);
         setValue(AccessoryProperty.LIMITS, BoosterLimits.EMPTY);
         // The references start at ControlAction.UNKNOWN and Listener.EMPTY, so the getters never
         // return null before the first update.
@@ -61,7 +62,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public final boolean isReady() {
-        return getAccessoryType().isKnown();
+        return getBoosterType().isKnown();
     }
 
     @Override
@@ -74,9 +75,22 @@ public abstract class AbstractBooster extends Device implements Accessory {
         updateValue(AccessoryProperty.OPTIONS, value);
     }
 
+    /**
+     * The checked items of a booster are its options.
+     */
+    @Override
+    public final FlagSet getChecks() {
+        return getOptions();
+    }
+
+    @Override
+    public final void setChecks(final FlagSet checks) {
+        setOptions(checks);
+    }
+
     @Override
     public final boolean isOccupied() {
-        return getAddressValue().isEnabled();
+        return getAddress().isEnabled();
     }
 
     @Override
@@ -87,6 +101,20 @@ public abstract class AbstractBooster extends Device implements Accessory {
     @Override
     public final void setAddress(final Address value) {
         updateValue(AccessoryProperty.ADDRESS, value);
+    }
+
+    /**
+     * The route of a booster is the number of its address, as a one-entry list.
+     */
+    @Override
+    public final AddressList getRoute() {
+        final Address address = getAddress();
+        return address != null ? AddressList.of(address.getNumber()) : AddressList.EMPTY;
+    }
+
+    @Override
+    public final void setRoute(final AddressList route) {
+        setAddress(route != null ? Address.of(route.getAddress()) : Address.DEFAULT_ADDRESS);
     }
 
     @Override
@@ -183,7 +211,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
         if (listener == null) {
             canSetType(newLimit);
         } else if (!getType().matches(newLimit)) {
-            listener.setState(this, newLimit);
+            listener.setListener(this, newLimit);
         }
     }
 
@@ -211,7 +239,7 @@ public abstract class AbstractBooster extends Device implements Accessory {
             case ADDRESS:
                 // An address change is also pushed to the controller when one is present. The
                 // property is stored in every case.
-                final Controller boosters = getController();
+                final Controller boosters = getTrain();
                 if (boosters != null) {
                     boosters.setAddress(this, (Address) value);
                 }
@@ -229,6 +257,14 @@ public abstract class AbstractBooster extends Device implements Accessory {
     @Override
     protected void onValueChanged(final StateFlags kind, final Object value) {
         applyProperty((AccessoryProperty) kind, value);
+    }
+
+    /**
+     * Called when the layout starts. The booster itself tracks no items, so there is nothing to
+     * do by default; subclasses that track items reset them here.
+     */
+    public void start() {
+        // Do nothing by default
     }
 
     @Override

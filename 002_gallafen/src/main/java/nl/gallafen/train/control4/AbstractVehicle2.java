@@ -28,6 +28,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TypedEntity;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.util.Profile;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Vehicle objects are addressed and configured entities like locomotives. Each vehicle may be
@@ -61,6 +62,7 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
   private int number;
   private int weight;
   private int slot;
+  private ImmutableList decouplers = ImmutableList.empty();
   private int year;
   private String category;
   private SpeedTable load;
@@ -82,6 +84,14 @@ public abstract class AbstractVehicle2 extends Device implements Locomotive {
 
   public void setWeight(int weight) {
     this.weight = weight;
+  }
+
+  public ImmutableList getDecouplers() {
+    return decouplers;
+  }
+
+  public void setDecouplers(ImmutableList decouplers) {
+    this.decouplers = decouplers;
   }
 
   public int getSlot() {

@@ -3,7 +3,7 @@ package nl.gallafen.train.control4;
 import nl.gallafen.train.events.SignalAspectAdapter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.StateFlags;
-import nl.gallafen.train.model.TrainType;
+import nl.gallafen.train.model.TrainType2;
 import nl.gallafen.train.model.TrainTypeProperty;
 import nl.gallafen.train.model.WagonDetails;
 
@@ -19,7 +19,7 @@ class BlockListener2 extends SignalAspectAdapter {
 	}
 
 	@Override
-	public void onAspectDetail(TrainType block, TrainTypeProperty property, Object param) {
+	public void onAspectDetail(TrainType2 block, TrainTypeProperty property, Object param) {
 		switch (property) {
 			case SPEED_LIMIT:
 				train.onSpeedLimitChanged((WagonDetails) null);
@@ -30,7 +30,7 @@ class BlockListener2 extends SignalAspectAdapter {
 	}
 	
 	@Override
-	public void onAspect(TrainType block) {
+	public void onAspect(TrainType2 block) {
 		train.onBlockRemoved(block);
 	}
 	

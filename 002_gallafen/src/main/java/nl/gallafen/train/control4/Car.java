@@ -399,6 +399,32 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
         }
     }
 
+    /**
+     * The scheduler of the manager that holds this car.
+     */
+    @Override
+    public final Scheduler getModel() {
+        return getScheduler();
+    }
+
+    /**
+     * The same as {@link #setSpeedStep(int)}.
+     */
+    @Override
+    public final void setSpeed(int step) {
+        setSpeedStep(step);
+    }
+
+    @Override
+    public final void setSpeedSteps(int steps) {
+        setRange(steps, getFunctionCount());
+    }
+
+    @Override
+    public final void resetFunctions() {
+        setFunctionGroup(BitMask.EMPTY);
+    }
+
     @Override
     public final void setFunctionGroup(BitMask group) {
         TrainEventListener listener = (TrainEventListener) getContainer();

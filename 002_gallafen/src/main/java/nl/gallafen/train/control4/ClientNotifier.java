@@ -16,6 +16,7 @@ import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.ResourceLoader;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Platform;
+import nl.gallafen.util.LinkStatus;
 import nl.gallafen.util.Progress;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.Value;
@@ -577,6 +578,22 @@ public final class ClientNotifier {
     }
   }
 
+  /**
+   * Sends a named item with one value, written as its class is read back (an enum by its
+   * ordinal).
+   */
+  public void dispatch(final ItemType type, final String key, final ChangeKind kind,
+                       final Object value) {
+    synchronized (builder) {
+      builder.begin();
+      builder.setItemType(type);
+      builder.setChangeKind(kind);
+      builder.writeString(key);
+      builder.writeObject(value);
+      dispatch(builder.build());
+    }
+  }
+
   public void sendNamedValue(final ItemType type, final String key, final ChangeKind kind,
                              final Value object) {
     synchronized (builder) {
@@ -599,6 +616,13 @@ public final class ClientNotifier {
       builder.writeDirection(direction);
       dispatch(builder.build());
     }
+  }
+
+  /**
+   * Sends the link status of an item as its text; clients show it as the details of the item.
+   */
+  public void sendStatus(final ItemType type, final String key, final LinkStatus status) {
+    sendNamedString(type, key, ChangeKind.INTERFACE_DETAILS_CHANGED, status.toString());
   }
 
   public void sendProgress(final ItemType type, final String key, final Progress progress) {

@@ -39,6 +39,7 @@ import nl.gallafen.train.model.SpeedDevice;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
+import nl.gallafen.train.model.ControlHandler;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.Updatable;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -64,6 +65,11 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 
 	private final ServiceCache registry;
 
+	/**
+	 * The controller that runs the actions of this executor; null until one is set.
+	 */
+	private volatile ControlHandler owner;
+
 	public CommandExecutor(TrainContext layout, Supplier schedulerSupplier, FinishListener finishListener) {
 		super(schedulerSupplier, finishListener);
 		this.layout = layout;
@@ -73,6 +79,15 @@ public final class CommandExecutor extends DelayedExecutor implements Environmen
 	@Override
 	public TrainContext getLayout() {
 		return layout;
+	}
+
+	@Override
+	public ControlHandler getOwner() {
+		return owner;
+	}
+
+	public void setOwner(ControlHandler owner) {
+		this.owner = owner;
 	}
 
     public void reset() {

@@ -190,7 +190,7 @@ public abstract class Interfaces extends NamedItemRegistry implements TrackEvent
             if (train.supports(ControlType.VEHICLES)) {
                 // Only interfaces that support vehicles are searched, and only active locomotives
                 // count; the first match in list order wins.
-                engine = (nl.gallafen.train.model.Locomotive)train.getLocomotives().withAddress(address)
+                engine = (nl.gallafen.train.model.Locomotive)train.getBlocks().getItems(address)
                         .findFirst((Predicate<nl.gallafen.train.model.Locomotive>)nl.gallafen.train.model.Location::isEnabled);
                 if (engine != null)
                     return engine;  // found active locomotive on an interface

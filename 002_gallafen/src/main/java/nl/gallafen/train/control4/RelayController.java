@@ -8,6 +8,12 @@ import nl.gallafen.util.ImmutableList;
 
 public final class RelayController extends Relay
 {
+    /**
+     * The state the relay falls back to when its first state is not one of its type's states; null
+     * until one is set.
+     */
+    private volatile State fallbackState;
+
     public RelayController(final String elementName, final String label, final RelayState initialState,
             final RelayKind type)
     {
@@ -22,6 +28,16 @@ public final class RelayController extends Relay
             applyRelayState((RelayKind) value);
         }
         super.onFieldChanged(field, value);
+    }
+
+    public State getFallbackState()
+    {
+        return fallbackState;
+    }
+
+    public void setFallbackState(final State state)
+    {
+        this.fallbackState = state;
     }
 
     /**

@@ -25,6 +25,23 @@ public final class ReversibleAdapter extends ListenerSet {
     }
 
     /**
+     * Moves the listener from the stations of the old set to those of the new one; the callback,
+     * when not null, hears of each station that joins or leaves.
+     *
+     * @return Whether the watched stations changed.
+     */
+    public boolean changed(Countable oldStations, Countable newStations, Listener callback) {
+        return updateDiff(oldStations, newStations, callback);
+    }
+
+    /**
+     * Detaches the listener from every watched station.
+     */
+    public void close() {
+        clearListeners();
+    }
+
+    /**
      * Detaches the listener from every watched station.
      */
     public void untrack() {

@@ -67,11 +67,11 @@ public final class RouteBuilder extends RouteExecutor
         // Any running route of this controller is stopped before the new one is created.
         finish(train);
 
-        TrainFactory trains = train.getLayout().getTrainFactory();
+        TrainFactory trains = train.getContext().getTrainFactory();
         String title = "\u2192  " + to.getBlock().getName();
         String name = title;
         // find a free name by appending a counter
-        for(int i = 2; trains.findTrain(name) != null; i++)
+        for(int i = 2; trains.containsName(name); i++)
         {
             name = title + '{' + i + '}';
         }
@@ -87,14 +87,14 @@ public final class RouteBuilder extends RouteExecutor
         // the route marked as SHUNT.
         if(restrictShunt.isOccupiedOrNormal())
         {
-            Channel channel = FunctionCatalog.getInstance().get("light.shunt");
+            Channel channel = FunctionCatalog.locomotiveCatalog().getOrCreate("light.shunt");
             key1 = key1.withExtras(EntryWaitingDeparture.ofDepartureHandle(functionFor(channel, Kind.ON)));
             key2 = key2.withExtras(EntryWaitingDeparture.ofWaitingHandle(functionFor(channel, Kind.OFF)));
             // Only when the shunt restriction says occupied may the route enter an occupied target
             // block.
             if(restrictShunt.isOccupied())
             {
-                key2 = key2.withKey(FlagSet.keyOf(RouteRestriction.ENTER_OCCUPIED));
+                key2 = key2.withKey(FlagSet.of(RouteRestriction.ENTER_OCCUPIED));
             }
             newTrain.setType(RouteType.SHUNT);
         }
@@ -106,7 +106,7 @@ public final class RouteBuilder extends RouteExecutor
         newTrain.setRepeatCount(route != null ? route.getReservationCount() : 3);
 
         newTrain.setDirectionChange(mode);
-        addEntry(train, newTrain, policy);
+        startRoute(train, newTrain, policy);
         return true;
     }
 
@@ -123,11 +123,11 @@ public final class RouteBuilder extends RouteExecutor
 
         finish(train);
 
-        TrainFactory trains = train.getLayout().getTrainFactory();
+        TrainFactory trains = train.getContext().getTrainFactory();
         String title = "\u2192  " + station.getName();
         String name = title;
         // find a free name by appending a counter
-        for(int i = 2; trains.findTrain(name) != null; i++)
+        for(int i = 2; trains.containsName(name); i++)
         {
             name = title + '{' + i + '}';
         }
@@ -141,7 +141,7 @@ public final class RouteBuilder extends RouteExecutor
         newTrain.setReservationCount(1);
         newTrain.setRepeatCount(route != null ? route.getReservationCount() : 3);
 
-        addEntry(train, newTrain, policy);
+        startRoute(train, newTrain, policy);
         return true;
     }
 

@@ -297,6 +297,22 @@ public abstract class Train extends AbstractElement implements Train2 {
         setAcceleration(0.0F);
     }
 
+    /**
+     * Drives the train again at its desired speed. The request goes to the controller even when
+     * the desired speed is unchanged, so a train that was held is sent its speed once more.
+     */
+    @Override
+    public final void start() {
+        setSpeedRange(getTargetSpeed(), 0.0F);
+    }
+
+    /**
+     * Takes over the desired speed a vehicle of the train reports, without asking the controller.
+     */
+    protected final void setTrackSpeed(float speed) {
+        isSpeedBelow(speed);
+    }
+
     @Override
     public final void emergencyStop() {
         // -1 is the halt marker; acceptsDesiredSpeed stores it as 0 and fires trainHalted.

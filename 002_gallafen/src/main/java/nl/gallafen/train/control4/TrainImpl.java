@@ -339,7 +339,7 @@ public final class TrainImpl extends Train {
 		}
 	}
 	
-	void onBlockRemoved(TrainType block) {
+	void onBlockRemoved(TrainType2 block) {
 		if (getRoute() == block) {
 			setRoute((TrainType) null);
 		}
@@ -396,7 +396,7 @@ public final class TrainImpl extends Train {
 		// A new route selection also clears the default block from the driver permissions.
 		case ROUTES:
 			replaceRoutes((RouteSelection) value, getCabState());
-			addLayoutSegment(StatusMessage.EMPTY);
+			addLayoutSegment((Block2) null);
 			break;
 			
 		case PERMISSIONS:

@@ -4,6 +4,7 @@ import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.TrainRouteItems;
 import nl.gallafen.train.model.RouteMode;
 import nl.gallafen.train.model.RouteType;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainProperty;
 import nl.gallafen.util.FlagSet;
@@ -116,8 +117,40 @@ public abstract class TrainRoute extends AbstractElement implements Train {
 	}
 
 
+	/**
+	 * Property changes reach subclasses through onEvent.
+	 */
+	@Override
+	protected void onValueChanged(final StateFlags key, final Object value) {
+		onEvent(key, value);
+	}
+
+	/**
+	 * Called after a property changed, with its previous value.
+	 */
+	protected void onEvent(final StateFlags key, final Object value) {
+		super.onValueChanged(key, value);
+	}
+
+	/**
+	 * Releases the route; subclasses release what they watch first.
+	 */
+	public void close() {
+		dispose();
+	}
+
+	/**
+	 * Closes the route and returns the type it had.
+	 */
+	@Override
+	public RouteType shutdown() {
+		final RouteType type = getType();
+		close();
+		return type;
+	}
+
 	@Override
 	public void setComponent(final ExtendedTrainListener listener) {
-		super.setComponent(listener);
+		super.setContainer(listener);
 	}
 }

@@ -225,8 +225,8 @@ public final class DccExController extends AbstractAccessoryHandler {
         return true;
     }
 
-    @Override public void updateVehicleConfiguration(Locomotive vehicle, Identifier identifier, Object old) {
-            if (vehicle.getProgrammingMode().isSupported()) {
+    @Override public void releaseVehicle(Locomotive vehicle, Identifier identifier, Object old) {
+            if (vehicle.getProfileData().isSupported()) {
                 for( AddressList route = vehicle.getRoute(); route != null; route = route.getNext()) {
                     this.logUnsupported("- " + route.getAddress());
                 }
@@ -234,7 +234,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     @Override public void setVehicleConfiguration(Locomotive vehicle, Identifier identifier, Register cvSelector, CvAction action) {
-            if (vehicle.getDecoder().getProgrammingMode().isSupported()) {
+            if (vehicle.getDecoderConfig().getProtocol().isSupported()) {
                 AddressList route = vehicle.getRoute();
                 // A vehicle without addresses gets 0, which skips main-track writes below.
                 int nRoute = (route != null) ? route.getAddress() : 0;
@@ -374,7 +374,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     //--------------------------------------------------------------------------
 
     // Signal aspects are sent as a DCC aspect packet
-    @Override  protected boolean setSignalAspect(int address, int aspect) {
+    @Override  protected boolean isSettable(int address, int aspect) {
         address = translateAddress(address);
         DccPacket packet = DccPacket.aspectPacket(address, aspect);
         this.decodeAdvancedOp(packet);
@@ -382,7 +382,7 @@ public final class DccExController extends AbstractAccessoryHandler {
     }
 
     @Override public void setAccessoryConfiguration(TrackElement tse, Identifier identifier, Register addressSelector, CvAction action) {
-        if (getProgrammingMode(tse).isSupported()) {
+        if (findAccessoryOf(tse).isSet()) {
             Address3 accessoryAddress = tse.getAddresses();
             int nAddress = (accessoryAddress != null) ? accessoryAddress.getNumber() : 0;
 
@@ -519,9 +519,9 @@ public final class DccExController extends AbstractAccessoryHandler {
             }
 
             if (bit == 0) {
-                this.reportCvByte(cv, byt, val);
+                this.setDecoderValue(cv, byt, val);
             } else if (bit == 1) {
-                this.reportCvBit(cv, byt, val);
+                this.sendAccessoryValue(cv, byt, val);
             }
         } else {
             logger.config("Unknown config " + message);

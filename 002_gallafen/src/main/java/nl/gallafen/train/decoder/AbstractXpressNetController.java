@@ -31,6 +31,8 @@ import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
+import nl.gallafen.train.control4.FeedbackGrid;
+import nl.gallafen.train.xpressnet.ResultCode;
 
 /**
  * Implementation of the XpressNet protocol.
@@ -90,7 +92,23 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
      * used unchanged in both directions.
      */
     public final int getActiveAddressOffset() {
-        return addressOffset != 0 && getController().getSettings().isActive() ? addressOffset : 0;
+        return addressOffset != 0 && getLayout().getConfig().isActive() ? addressOffset : 0;
+    }
+
+    /**
+     * Whether the controlled locomotives are polled for their state; a subclass whose station
+     * reports every change itself returns false.
+     */
+    protected boolean supportsLocTimer() {
+        return true;
+    }
+
+    /**
+     * @return the number of feedback inputs of the layout, 0 when it has no feedback grid
+     */
+    private int getTrackCount() {
+        final FeedbackGrid grid = getFeedbackGrid();
+        return grid != null ? grid.getSize() : 0;
     }
 
     public final int getAddressOffset() {
@@ -181,7 +199,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
                 return;
             }
             try {
-                readLocState(loc);
+                getVehicle(loc);
             } catch (RuntimeException e) {
                 // Runtime exceptions end the polling run; checked exceptions only skip the current
                 // loco.
@@ -217,7 +235,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     public final void onError() {
         if (getConnection().sendRequest(Opcode.OPERATIONS, STOP_OPERATION | FLAG_ONE)) {
             if (logger.isLoggable(Level.CONFIG)) {
-                logger.config(getController().getName() + " -> GO");
+                logger.config(getLayout().getName() + " -> GO");
             }
         }
     }
@@ -226,13 +244,13 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     public final void onResume() {
         if (getConnection().sendRequest(Opcode.OPERATIONS, STOP_OPERATION)) {
             if (logger.isLoggable(Level.CONFIG)) {
-                logger.config(getController().getName() + " -> STOP");
+                logger.config(getLayout().getName() + " -> STOP");
             }
         }
     }
 
     @Override
-    public void readLocState(Locomotive loc) {
+    public void getVehicle(Locomotive loc) {
         // Older command stations get the short legacy request first; the consist query below still
         // runs.
         if (isLegacyProtocol()) {
@@ -648,7 +666,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int encoded = MessageUtil.encodeAddress(address);
         // On-main CV numbers go out 0-based, so CV 1 is sent as 0.
         final XpressNetMessage message = createPomMessage(0x30, encoded, cvAddress - 1, cv);
-        if (getConnection().sendRequest(message)) {
+        if (getConnection().send(message)) {
             logger.config("POM vehicle action succeeded");
             // Only stations from version 3.8 are asked for the read-back value.
             if (cv.isRead() && hasFeature(3, 8)) {
@@ -1014,7 +1032,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     protected final void updateDescription() {
         final StringBuilder builder = new StringBuilder();
         appendDescription(builder);
-        setDescription(logUnsupported(builder.toString()));
+        publish(logUnsupported(builder.toString()));
     }
 
     protected void appendDescription(StringBuilder builder) {
@@ -1101,7 +1119,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         if (message.getByte(1) == 0x40) {
             // Only the low 14 bits hold the loco address; the upper bits are flags.
             final int address = message.getWord(2) & 0x3FFF;
-            final int count = forEachLoco(address, (Consumer<Locomotive>) loc -> {
+            final int count = forEachLocoAt(address, (Consumer<Locomotive>) loc -> {
                 applyLocFlag(loc, true);
             });
             // If no known loco uses this address, the session is told to stop it.
@@ -1139,7 +1157,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final Direction2 direction = (speedByte & 0x40) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
         // The "other" reply kinds mark the loco as controlled elsewhere.
         final boolean flag = opcode == Opcode.GET_LOC_V2_OTHER || opcode == Opcode.GET_LOC_V1_OTHER;
-        forEachLoco(address, (Consumer<Locomotive>) loc -> {
+        forEachVehicle(address, (Consumer<Locomotive>) loc -> {
             setVehicle(loc, value, direction);
             setFunctions(loc, loc.getFunctionGroup().setBits(functions, 5, 0));
             applyLocFlag(loc, flag);
@@ -1154,7 +1172,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int speedCode = message.getByte(4);
         final int value = MessageUtil.packSpeed(speedCode & 0x7F, step);
         final Direction2 direction = (speedCode & 0x80) != 0 ? Direction2.FORWARD : Direction2.BACKWARD;
-        forEachLoco(address, (Consumer<Locomotive>) loc -> {
+        forEachVehicle(address, (Consumer<Locomotive>) loc -> {
             setVehicle(loc, value, direction);
             applyLocFlag(loc, flag);
         });
@@ -1201,7 +1219,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         }
         // Unknown function groups leave the length at zero and are ignored.
         if (length > 0) {
-            setFunctionBits(address, value, length, start);
+            setBitRangeAt(address, value, length, start);
         }
     }
 
@@ -1232,22 +1250,22 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         final int type = (status >>> 5) & 0x03;
         switch (type) {
             case 0x00: // 0b00:
-                if (isLongAddressesOnly()) {
+                if (hasAccessories()) {
                     notifyAccessoryPair(groupAddress, status, false);
                 }
                 break;
             case 0x02: // 0b10:
-                if (isAccessoryGroupEnabled()) {
+                if (hasFeedbacks()) {
                     handleTurnoutGroup(groupAddress, status);
                 }
                 break;
             // This type is both reported as an accessory pair and stored as a group when the
             // matching features are on.
             case 0x01: // 0b01:
-                if (isLongAddressesOnly()) {
+                if (hasAccessories()) {
                     notifyAccessoryPair(groupAddress, status, true);
                 }
-                if (isAccessoryGroupEnabled()) {
+                if (hasFeedbacks()) {
                     handleTurnoutGroup(groupAddress, status);
                 }
                 break;
@@ -1288,7 +1306,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
     protected final void notifyTurnout(int address, int value, boolean adjust) {
         final AccessoryColor set = toTurnoutDirection(value);
         if (set.isSet()) {
-            applyAccessory(address, set, adjust);
+            applyAccessoryState(address, set, adjust);
         }
     }
 
@@ -1316,7 +1334,7 @@ public abstract class AbstractXpressNetController extends AbstractAccessoryHandl
         // own index; group 5 with bit 4 set gives 11, covering accessory bits 44 to 47.
         final int address = (groupAddress << 1) | ((status >> 4) & 0x01);
         final int step = status & 0x0F;
-        setAccessoryBits(address << 2, 4, step);
+        applyMask(address << 2, step, 4);
         if (logger.isLoggable(Level.FINEST)) {
             logger.finest(nl.gallafen.util.Codec.toBinaryPadded(step, 4, "Group " + address + " = "));
         }

@@ -20,12 +20,20 @@ public class SignalAspectAdapter implements LocationObserver {
 	public void onAspectDetail(TrainType2 source, TrainTypeProperty property, Object value) {
 	}
 
-	// Throws ClassCastException unless the item is a TrainType2 and the key a TrainTypeProperty.
 	public void onChanged(ResourceItem item, StateFlags key, Object value) {
-		onAspectDetail((TrainType2) item, (TrainTypeProperty) key, value);
+		onItemChanged(item, key, value);
 	}
 
 	public void handle(ResourceItem item) {
+		onItemRemoved(item);
+	}
+
+	// Throws ClassCastException unless the item is a TrainType2 and the key a TrainTypeProperty.
+	public void onItemChanged(ResourceItem item, StateFlags key, Object value) {
+		onAspectDetail((TrainType2) item, (TrainTypeProperty) key, value);
+	}
+
+	public void onItemRemoved(ResourceItem item) {
 		onAspect((TrainType2) item);
 	}
 

@@ -26,7 +26,7 @@ public final class FeedbackHandler extends AbstractStubInterface
     {
         super(factory);
 
-        parser = new FeedbackParser(connection, factory.getOptions(),
+        parser = new FeedbackParser(connection, factory.getOwner(),
                 msg -> handleMessage((FeedbackMessage) msg)
         );
 
@@ -119,9 +119,9 @@ public final class FeedbackHandler extends AbstractStubInterface
                     // fall through to lookup by name.
                     svgIndex--;
                     if(trains == null) {
-                        clearFeedback(svgIndex);
+                        clearTags3(svgIndex);
                     } else {
-                        setFeedback(svgIndex, stateInt, trains);
+                        setFeedbacks2(svgIndex, stateInt, trains);
                     }
                     return;
                 }
@@ -133,7 +133,7 @@ public final class FeedbackHandler extends AbstractStubInterface
                 feedbackAddress = address;
             }
 
-            RailItem item = findItem(feedbackAddress);
+            RailItem item = findRailItem(feedbackAddress);
 
             if(item != null)
             {
@@ -145,11 +145,11 @@ public final class FeedbackHandler extends AbstractStubInterface
 
                 if(trains == null)
                 {
-                    item.clearTrains();
+                    item.setFeedbacks(FeedbackList.EMPTY);
                 }
                 else
                 {
-                    item.setTrains(trains);
+                    item.setFeedbacks(trains);
                 }
             }
 
@@ -161,7 +161,7 @@ public final class FeedbackHandler extends AbstractStubInterface
     }
 
     private void handleVersion(String str) {
-        setVersion(str);
+        notifyInfo(str);
     }
 
     @Override

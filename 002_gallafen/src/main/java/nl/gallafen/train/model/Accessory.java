@@ -18,7 +18,27 @@ public interface Accessory
      */
     FlagSet optionsRegistry = FlagSet.noneOf(BoosterOption.class);
 
-    void addListener(TrackListener listener);
+    /**
+     * Sets the listener through which state and type changes of the accessory are routed.
+     */
+    void setListener(TrackListener listener);
+
+    ObjectType getKind();
+
+    ControlType getControlType();
+
+    /**
+     * Whether the accessory is of a known type and so ready for use.
+     */
+    boolean isReady();
+
+    /**
+     * The option flags stored under the OPTIONS property.
+     */
+    FlagSet getOptions();
+
+    AccessoryType getAccessoryType();
+    void setAccessoryType(AccessoryType type);
 
     void addListener(ChangeListener2 listener);
 

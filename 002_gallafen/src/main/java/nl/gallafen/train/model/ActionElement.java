@@ -11,7 +11,7 @@ import nl.gallafen.util.ResourceSet;
  * list.
  */
 public interface ActionElement
-		extends Location, CheckHolder, Configurable {
+		extends Location, CheckHolder, Configurable, ActionDef {
 
 /**
  * Option flags for actions are drawn from ActionType2.

@@ -12,7 +12,15 @@ public final class Address3 {
 	 * A null address gives a null chain.
 	 */
 	public static Address3 of(Address address) {
-		return of(address, null);
+		return of(address, (Address3) null);
+	}
+
+	/**
+	 * A chain of one address: the number of the given address with the given colour. A null
+	 * address gives a null chain.
+	 */
+	public static Address3 of(Address address, AccessoryColor color) {
+		return address == null ? null : of(Address.of(address.getNumber(), color));
 	}
 
 	/**
@@ -125,6 +133,11 @@ public final class Address3 {
 			position++;
 		}
 		return -1;
+	}
+
+	/** Same as {@link #positionOf(int)}. */
+	public int indexOf(int number) {
+		return positionOf(number);
 	}
 
 	/**

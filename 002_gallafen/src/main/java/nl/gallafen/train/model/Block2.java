@@ -123,6 +123,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 	 */
 	void setContainer(JunctionController container);
 
+	/**
+	 * Detaches the block from the registry that holds it.
+	 */
+	default void unlink() {
+		setContainer(null);
+	}
+
 	void setType(BlockType value);
 
 	BlockDirection getDirection();

@@ -10,6 +10,11 @@ public interface BlockEditor extends NamedList {
 	 */
 	Block2 createBlock(String name, String description);
 
+	/**
+	 * @return the block of the given name, as the group a train may be allowed in
+	 */
+	TrainGroup getGroup(String id);
+
 	void setPosition(Block2 block, TrainEndpointSet position);
 
 	void setWired(Block2 block, boolean wired);

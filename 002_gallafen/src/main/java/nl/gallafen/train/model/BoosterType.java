@@ -22,4 +22,11 @@ public enum BoosterType {
     public boolean usesFeedback() {
         return this != OTHER;
     }
+
+    /**
+     * A booster of a listed type is known; one of no listed type is not.
+     */
+    public boolean isKnown() {
+        return this != OTHER;
+    }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.model;
 
+import java.util.Collection;
 import java.util.Iterator;
 
 import nl.gallafen.util.ImmutableList;
@@ -8,7 +9,7 @@ import nl.gallafen.util.ImmutableList;
  * Immutable list of the steps of a car route; an empty list always maps to the shared EMPTY
  * instance.
  */
-public final class CarRouteItems implements Iterable {
+public final class CarRouteItems implements Iterable, Countable {
 	public static final CarRouteItems EMPTY = new CarRouteItems(ImmutableList.empty());
 
 	public static CarRouteItems of(ImmutableList items) {
@@ -30,6 +31,41 @@ public final class CarRouteItems implements Iterable {
 
 	public boolean isEmpty() {
 		return items.isEmpty();
+	}
+
+	@Override
+	public int size() {
+		return items.size();
+	}
+
+	/**
+	 * Adds the lane of every lane side of every step.
+	 */
+	@Override
+	public void collectGroups(Collection collection) {
+		for (Object item : items) {
+			for (Object side : ((CarRouteItem) item).getLanes()) {
+				collection.add(((LaneSide) side).getLane());
+			}
+		}
+	}
+
+	/**
+	 * @return the steps without those that have a side of the given lane; this same instance when
+	 *         no step has one
+	 */
+	public CarRouteItems withoutLane(Turnout lane) {
+		ImmutableList kept = items.filter(item -> !hasLane((CarRouteItem) item, lane));
+		return kept.size() == items.size() ? this : of(kept);
+	}
+
+	private static boolean hasLane(CarRouteItem item, Turnout lane) {
+		for (Object side : item.getLanes()) {
+			if (((LaneSide) side).getLane() == lane) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

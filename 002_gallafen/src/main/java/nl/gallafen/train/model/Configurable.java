@@ -93,6 +93,16 @@ public interface Configurable extends Comparable, ResourceItem, ChainLink {
 
 	public void setNote(String note);
 
+	/** The comment of the item: its note. */
+	public default String getComment() {
+		return getNote();
+	}
+
+	/** Sets the comment of the item, as {@link #setNote(String)}. */
+	public default void setComment(String comment) {
+		setNote(comment);
+	}
+
 	public Identifier getIdentifier();
 
 	public void setIdentifier(Identifier identifier);

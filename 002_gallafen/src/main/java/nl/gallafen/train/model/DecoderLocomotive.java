@@ -140,6 +140,20 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
     }
 
     /**
+     * @return the speed table for the direction, as {@link #getSpeedTable(Direction2)}
+     */
+    default SpeedTable getSpeedFor(Direction2 direction) {
+        return getSpeedTable(direction);
+    }
+
+    /**
+     * Sets the speed table for the direction, as {@link #setSpeedTable(SpeedTable, Direction2)}.
+     */
+    default void setSpeedFor(SpeedTable table, Direction2 direction) {
+        setSpeedTable(table, direction);
+    }
+
+    /**
      * Speed information stored for the given direction
      */
     default SpeedTable getSpeedTableFor(Direction2 direction) {
@@ -172,6 +186,13 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     default float getVelocity() {
         return getDirection().isBackward() ? -getSpeed2() : getSpeed2();
+    }
+
+    /**
+     * The desired speed of the locomotive, as {@link #getSpeed2()} gives it.
+     */
+    default float getTrackSpeed() {
+        return getSpeed2();
     }
 
     default void driveForward() {

@@ -10,4 +10,11 @@ public interface DeviceCategory {
 
 	Class getValueClass();
 
+	/**
+	 * The element type under its short name: the same as {@link #getElementType()}.
+	 */
+	default ElementType getType() {
+		return getElementType();
+	}
+
 }

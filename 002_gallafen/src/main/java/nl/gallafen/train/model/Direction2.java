@@ -69,6 +69,13 @@ public enum Direction2 implements CodedValue, Marker {
         return (value == -other.value);
     }
 
+    /**
+     * The direction to run in when no other is asked for: this one, or FORWARD when none is set.
+     */
+    public Direction2 getDefaultDirection() {
+        return this == NONE ? FORWARD : this;
+    }
+
     public Direction2 reverse() {
         return fromValue(-value);
     }

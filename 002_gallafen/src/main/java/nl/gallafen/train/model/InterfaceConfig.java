@@ -7,7 +7,7 @@ import nl.gallafen.util.FlagSet;
  * An intersection: a set of lanes whose signals are switched together, by
  * hand, automatically or not at all, as its target state says.
  */
-public interface InterfaceConfig extends Configurable {
+public interface InterfaceConfig extends Configurable, IntersectionDef {
 
 	/**
 	 * The options of a new intersection: none.
@@ -62,4 +62,22 @@ public interface InterfaceConfig extends Configurable {
 	 * Stops what the intersection runs; called when it leaves its manager.
 	 */
 	void stop();
+
+	/** The kind of the intersection: the same as {@link #getMode()}. */
+	@Override
+	default ItemKind getType() {
+		return getMode();
+	}
+
+	/** Sets the note of the intersection, as {@link #setNote(String)}. */
+	@Override
+	default void setComment(String comment) {
+		setNote(comment);
+	}
+
+	/** Sets the identifier of the intersection to the number of the address. */
+	@Override
+	default void setId(Address2 id) {
+		setIdentifier(Identifier.of(id.getValue()));
+	}
 }

@@ -59,6 +59,14 @@ public enum Kind implements CodedValue, Marker {
 	}
 
 	/**
+	 * Whether the function is driven whatever the conditions of its channel: a pulse is always
+	 * sent.
+	 */
+	public boolean isForce() {
+		return this == PULSE;
+	}
+
+	/**
 	 * Whether the function is driven at all (every kind but OFF).
 	 */
 	public boolean isActive() {

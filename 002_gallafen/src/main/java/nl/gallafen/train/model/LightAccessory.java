@@ -17,6 +17,14 @@ public interface LightAccessory extends TrackElement {
 
 	void setLamp(LightType lamp);
 
+	/**
+	 * @return the lamp type as the bound of the levels the light takes; its shift tells how many
+	 *         bits of a light level the lamp does not use
+	 */
+	default LightType getBoundary() {
+		return getLamp();
+	}
+
 	Trigger getStatus();
 
 	void setStatus(Trigger status);

@@ -89,6 +89,14 @@ public enum LightType implements DeviceCategory {
 		return this == ON_OFF || this == LEVEL;
 	}
 
+	/**
+	 * @return the number of bits of a light level the lamp does not use: a fixed lamp is only
+	 *         switched, so it uses one bit; a dimmed or coloured lamp uses all of them
+	 */
+	public int getShift() {
+		return isFixed() ? LEVEL_BITS - 1 : 0;
+	}
+
 	public int getChannelCount() {
 		return channels;
 	}

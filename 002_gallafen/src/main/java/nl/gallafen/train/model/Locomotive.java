@@ -106,6 +106,62 @@ public interface Locomotive
 
   public boolean isEnabled();
 
+  /**
+   * @return whether the vehicle may be driven from the control menus: it is bound to a controller
+   */
+  /**
+   * @return the addresses of the vehicle, the same list as {@link #getRoute()}
+   */
+  public default AddressList getAddresses() {
+    return getRoute();
+  }
+
+  /**
+   * Turns the direction of travel around, as {@link #reverseDirection()}.
+   */
+  public default void reverse() {
+    reverseDirection();
+  }
+
+  /**
+   * Stops the vehicle, as {@link #stop()}.
+   */
+  public default void halt() {
+    stop();
+  }
+
+  /**
+   * @return whether the vehicle is moving, as {@link #isMoving()}
+   */
+  public default boolean isRunning() {
+    return isMoving();
+  }
+
+  /**
+   * @return the speed step, as {@link #getSpeedStep()}
+   */
+  public default int getStep() {
+    return getSpeedStep();
+  }
+
+  /**
+   * Sets the speed step, as {@link #setSpeedStep(int)}.
+   */
+  public default void setStep(final int step) {
+    setSpeedStep(step);
+  }
+
+  /**
+   * @return the configuration of the vehicle, as {@link #getConfig()}
+   */
+  public default ParameterList getConfiguration() {
+    return getConfig();
+  }
+
+  public default boolean isControllable() {
+    return isControlled();
+  }
+
   public Direction2 getDirection();
 
   public void setDirection(final Direction2 direction);
@@ -155,5 +211,16 @@ public interface Locomotive
    */
   public default ConsistEntry getConsist() {
     return ConsistEntry.of(getRoute());
+  }
+
+  /**
+   * The composition of the train this vehicle runs in, or null when it runs in no train.
+   */
+  public default Consist getMultiUnit() {
+    if (this instanceof WagonDetails) {
+      Train2 train = ((WagonDetails) this).getTrain3();
+      return train != null ? train.getConsist() : null;
+    }
+    return null;
   }
 }

@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * Element with signals, contents and a rail item.
  */
-public interface Locomotive3 extends RelayMappingOwner
+public interface Locomotive3 extends RelayMappingOwner, NodeElement
 {
 
     /**

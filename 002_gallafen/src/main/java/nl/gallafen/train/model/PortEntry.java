@@ -158,6 +158,32 @@ public final class PortEntry {
         }
     }
 
+    /**
+     * The message that switches the output pair of the address at the given place of the element's
+     * address chain to the colour: two outputs per address, the odd one green. It is the reverse
+     * of {@link #mapAddress(Address3)}.
+     */
+    public static MessageType messageFor(int position, AccessoryColor color) {
+        return MessageType.of(position * 2 + (color.isGreen() ? 1 : 0));
+    }
+
+    /**
+     * The addresses, with their colours, that the messages of this entry switch, in message order:
+     * an output divided by two is the place of the address in the chain, and an odd output is
+     * green. An output past the end of the chain adds no address.
+     */
+    public Address3 mapAddress(Address3 chain) {
+        Address3 result = null;
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            final int output = messages.get(i).getOutput();
+            final Address address = chain.get(output / 2);
+            if (address != null) {
+                result = Address3.of(Address.of(address.getNumber(), AccessoryColor.ofGreenFlag((output & 1) == 1)), result);
+            }
+        }
+        return result;
+    }
+
     public MessageType getMessage(int index) {
         return messages.get(index);
     }

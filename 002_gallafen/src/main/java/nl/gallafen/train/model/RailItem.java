@@ -11,7 +11,7 @@ import nl.gallafen.util.ResourceSet;
  * A feedback item with device, type, length, delays, power and timed state.
  */
 public interface RailItem
-		extends CheckHolder, Configurable, RouteHolder {
+		extends CheckHolder, Configurable, RouteHolder, Feedback {
 
 /**
  * Option flags for these items are drawn from InversionMode.
@@ -35,6 +35,15 @@ FeedbackType getType();
  * The feedback type under the name its users give it: the same as {@link #getType()}.
  */
 default FeedbackType getFeedbackType() {
+	return getType();
+}
+
+/**
+ * The feedback type that decides the lamp the feedback is shown with: the same as
+ * {@link #getType()}.
+ */
+@Override
+default FeedbackType getStateSource() {
 	return getType();
 }
 

@@ -12,6 +12,13 @@ StateMapping getForward();
 
 StateMapping getBackward();
 
+/**
+ * The mapping of states to decoder messages that the element is switched by: the forward one.
+ */
+default StateMapping getStateMapping() {
+	return getForward();
+}
+
 ImmutableList getStates();
 
 }

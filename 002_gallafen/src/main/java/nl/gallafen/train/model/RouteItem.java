@@ -98,6 +98,10 @@ public final class RouteItem implements RouteTarget {
 		return mode;
 	}
 	
+	public BlockMarker getMode() {
+		return mode;
+	}
+
 	public SelectionMode getOrder() {
 		return order;
 	}

@@ -5,7 +5,7 @@ import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ResourceSet;
 
-public interface SwitchingRoute extends CheckHolder, Configurable {
+public interface SwitchingRoute extends CheckHolder, Configurable, Lever {
 	public static final FlagSet LOGGER = FlagSet.noneOf(AccessoryState3.class);
 
 	/**

@@ -238,6 +238,16 @@ public interface TrackElement extends Configurable, TrainHolder {
 	boolean release();
 
 	/**
+	 * Takes the state that a message on the bus put the element in, as {@link #setState(State)}
+	 * does; no switch command is sent.
+	 *
+	 * @return whether the state changed.
+	 */
+	default boolean release(State state) {
+		return setState(state);
+	}
+
+	/**
 	 * Asks for a change of the reservation, expected being the one it replaces.
 	 *
 	 * @return whether the change was made.

@@ -22,7 +22,23 @@ public interface Train extends CheckHolder, Configurable, RouteElement {
    */
   public RouteType shutdown();
 
+  public RouteType getType();
+
   public void setType(RouteType type);
+
+  public ObjectType getKind();
+
+  public boolean isActive();
+
+  public void setActive(boolean active);
+
+  /**
+   * A route is enabled while it is active.
+   */
+  @Override
+  public default boolean isEnabled() {
+    return isActive();
+  }
   
   public TrainRouteItems getItems();
   

@@ -107,6 +107,73 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 		return isActive();
 	}
 
+	/** @return the type of the train, as {@link #getRoute()} */
+	default TrainType2 getType() {
+		return getRoute();
+	}
+
+	/** Sets the type of the train, as {@link #setRoute(TrainType2)}. */
+	default void setType(TrainType2 type) {
+		setRoute(type);
+	}
+
+	/** @return the gauge of the train, as {@link #getMotion()} */
+	default Gauge getGauge() {
+		return getMotion();
+	}
+
+	/** Sets the gauge of the train, as {@link #setMotion(Gauge)}. */
+	default void setGauge(Gauge gauge) {
+		setMotion(gauge);
+	}
+
+	/** @return the functions of the train, as {@link #getHistory()} */
+	default FunctionList getFunctions() {
+		return getHistory();
+	}
+
+	/** Sets the functions of the train, as {@link #setHistory(FunctionList)}. */
+	default void setFunctions(FunctionList functions) {
+		setHistory(functions);
+	}
+
+	/** @return the route selection of the train, as {@link #getCabState()} */
+	default RouteSelection getRouteSelection() {
+		return getCabState();
+	}
+
+	/** Sets the route selection of the train, as {@link #setCabState(RouteSelection)}. */
+	default void setRouteSelection(RouteSelection selection) {
+		setCabState(selection);
+	}
+
+	/** @return the direction of the train, as {@link #getTrainLocation()} */
+	default Direction2 getDirection() {
+		return getTrainLocation();
+	}
+
+	/** Stops the train, as {@link #stop()}. */
+	default void halt() {
+		stop();
+	}
+
+	/** Turns the direction of the train around, as {@link #toggleDirection()}. */
+	default void reverse() {
+		toggleDirection();
+	}
+
+	/** @return the control type of the train, as {@link #getControlType()} */
+	default ControlType2 getControlMode() {
+		return getControlType();
+	}
+
+	/**
+	 * @return whether the train may be driven from the control menus: it is active
+	 */
+	default boolean isControllable() {
+		return isActive();
+	}
+
 	ObjectType getKind();
 
 	void setActive(boolean active);

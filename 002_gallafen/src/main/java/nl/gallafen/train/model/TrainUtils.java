@@ -108,6 +108,18 @@ final public class TrainUtils {
 
     }
 
+    /**
+     * Whether the vehicle may run in the block: always when the block has no controller, else as
+     * that controller allows.
+     */
+    public static boolean canUse(Locomotive vehicle, Block2 block) {
+
+        Controller controller = block.getTrain();
+
+        return controller == null || canUse(vehicle, controller);
+
+    }
+
     public static void connect(Controller controller) {
 
         runAsync("connect", controller, ControlAction.CONNECT);

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge;
+import nl.gallafen.util.ImmutableList;
 
 /**
  * Interface for common elements of wagons.
@@ -66,6 +67,17 @@ public interface WagonDetails extends Locomotive {
    * Declared here with no description of what it resets.
    */
   void reset3();
+
+  /**
+   * @return the function indices that work a decoupler
+   */
+  ImmutableList getDecouplers();
+
+  /**
+   * Sets the function indices that work a decoupler.
+   * @param decouplers the indices to set
+   */
+  void setDecouplers(ImmutableList decouplers);
 
   int getNumber();
 

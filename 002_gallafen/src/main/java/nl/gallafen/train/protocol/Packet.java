@@ -8,7 +8,7 @@ public final class Packet extends nl.gallafen.train.export.BasePacket {
   private static final byte[] EMPTY = new byte[0];
   private final Device device;
   private final int address;
-  private final Command command;
+  private final LanCommand command;
   private final int code;
 
   /**
@@ -16,7 +16,7 @@ public final class Packet extends nl.gallafen.train.export.BasePacket {
    * each; e.g. data {0x1234, 7} gives {0x34, 0x12, 7}. No values gives the shared empty array.
    */
   public static Packet create(
-      Device device, int bits, Command command, int type, int... data) {
+      Device device, int bits, LanCommand command, int type, int... data) {
     byte[] emptyPayload = EMPTY;
     byte[] payload = emptyPayload;
     int offs = 0;
@@ -38,7 +38,7 @@ public final class Packet extends nl.gallafen.train.export.BasePacket {
    * text, then a 0 terminator.
    */
   public static Packet createWithText(Device device,
-      int address, Command command, int code, String text, int... values) {
+      int address, LanCommand command, int code, String text, int... values) {
     byte[] emptyPayload = EMPTY;
     byte[] payload = emptyPayload;
     int textLength = text.length();
@@ -68,7 +68,7 @@ public final class Packet extends nl.gallafen.train.export.BasePacket {
     return new Packet(device, address, command, code, payload);
   }
 
-  Packet(Device device, int address, Command command, int code, byte[] bytes) {
+  Packet(Device device, int address, LanCommand command, int code, byte[] bytes) {
     super(bytes);
     this.device = device;
     this.address = address;
@@ -84,7 +84,7 @@ public final class Packet extends nl.gallafen.train.export.BasePacket {
     return this.address;
   }
 
-  public Command getCommand() {
+  public LanCommand getCommand() {
     return this.command;
   }
 

@@ -41,8 +41,8 @@ import nl.gallafen.train.model.Measure;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.model.TrackPart;
-import nl.gallafen.train.model.VehicleLink;
+import nl.gallafen.train.model.State;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.decoder.Accessory;
 import nl.gallafen.train.control.protocol.SkipPolicy;
 import nl.gallafen.train.model.decoder.DecoderConfig;
@@ -70,9 +70,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
     public Z21Controller(Connection connection, ProtocolHandler handler) {
         super(handler, 16384, 2048);
-        bridge = Session.create(connection, handler.getFeatures(), (packet) -> dispatch(packet), handler.isPrimary());
+        bridge = Session.create(connection, handler.getOwner(), (packet) -> dispatch(packet), handler.isPrimary());
         vehicles = new DecoderMappings();
-        addressOffset = handler.hasExtendedAddress() ? 4 : 0;
+        addressOffset = handler.isAccessoryOffset() ? 4 : 0;
         keepAliveTimer = handler.isPrimary() ? new EventTimer("KeepAlive", this::sendKeepAlive) : null;
     }
 
@@ -302,7 +302,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
         bridge.send(Device.VEHICLE, 0x10, LanCommand.CMD, new int[] {address, 16});
 
-        int typeBits = SpeedCodec.encodeType(config.getType()) << 4 | SpeedCodec.encodeConfig(config);
+        int typeBits = SpeedCodec.encodeType(config.getProtocol()) << 4 | SpeedCodec.encodeConfig(config);
         int slots = Math.min(32, maxSlots(config));
 
         if (bridge.sendValues(Device.VEHICLE, 0x01, LanCommand.CMD, address, typeBits, slots, 0)) {
@@ -325,7 +325,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
     @Override
     public void getVehicle(Locomotive loco) {
-        VehicleLink link = loco.getChainHead();
+        AddressList link = loco.getRoute();
         if (link == null) {
             return;
         }
@@ -336,7 +336,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         if (pkt != null && pkt.length() >= 6) {
             int addr = pkt.byteAt(0);
             if (addr == address) {
-                applyFunctionBits(loco, pkt.wordAt(2), 32, 0);
+                setBits(loco, pkt.wordAt(2), 32, 0);
             }
         }
     }
@@ -420,6 +420,13 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         return dirty;
     }
 
+    /**
+     * @return the number of functions the station keeps for a decoder of the configuration
+     */
+    private int maxSlots(DecoderConfig config) {
+        return getSession().getLimit(config);
+    }
+
     private boolean sendFunction(int address, int function, boolean on) {
         int value = on ? 1 : 0;
         return bridge.sendValues(Device.VEHICLE, 0x04, LanCommand.CMD, address, function & 0xff, function >> 8, value & 0xff, value >> 8);
@@ -427,9 +434,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
     @Override
     public void releaseVehicle(Locomotive loco, Identifier pid, Object group) {
-        VehicleLink head = loco.getChainHead();
+        AddressList head = loco.getRoute();
 
-        for (VehicleLink link = head; link != null; link = link.getNext()) {
+        for (AddressList link = head; link != null; link = link.getNext()) {
             link.getAddress();
         }
         vehicles.removeMapping(loco);
@@ -446,7 +453,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
      * @param direction Passed on when the element is set normally
      */
     @Override
-    public void setSwitch(TrackElement element, TrackPart xout, int direction) {
+    public void setSwitch(TrackElement element, State xout, int direction) {
         if (element.getOutputDevice().isActive()) {
             sendFeedbackOn(element, xout);
         }
@@ -492,9 +499,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     }
 
 
-    public void sendFeedbackOn(TrackElement element, TrackPart xout) {
+    public void sendFeedbackOn(TrackElement element, State xout) {
         Address3 addr = element.findOccupancy(xout);
-        resetPart(element, xout);
+        beginSwitch(element, xout);
         for (Address3 bay = addr; bay != null; bay = bay.getNext()) {
             int index = bay.getNumber() - 1;
             if (index < 0) {
@@ -502,7 +509,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             }
             int address = (FEEDBACK_BASE + 1 + (index >>> 4));
             int report = (index & 0x0F) << 1;
-            if (bay.getAccessory().isInverted()) {
+            if (bay.getState().isGreen()) {
                 report |= 0x01;
             }
             if (!bridge.sendValues(Device.ACCESSORY, 0x04, LanCommand.CMD, address, report, 0x01)) {
@@ -511,9 +518,9 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         }
     }
 
-    public void sendFeedbackOff(TrackElement element, TrackPart states) {
+    public void sendFeedbackOff(TrackElement element, State states) {
         Address3 addr = element.findOccupancy(states);
-        resetPart(element, states);
+        beginSwitch(element, states);
         for (Address3 bay = addr; bay != null; bay = bay.getNext()) {
 
             int number = bay.getNumber();
@@ -523,7 +530,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
             int address = FEEDBACK_BASE + (number >>> 8);
             int report = (number & 0x0F) << 1;
-            if (bay.getAccessory().isInverted()) {
+            if (bay.getState().isGreen()) {
                 report |= 0x01;
             }
             if (!bridge.sendValues(Device.ACCESSORY, 0x04, LanCommand.CMD, address, report, 0x01)) {
@@ -540,7 +547,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         }
         else if (action.isMain()) {
             int address = 0;
-            VehicleLink head = loco.getChainHead();
+            AddressList head = loco.getRoute();
             if (head != null) {
                 address = head.getAddress();
             }
@@ -699,7 +706,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         if (address >= ACCESSORY_DCC_BASE && address <= ACCESSORY_DCC_MAX) {
             int number = ((address - ACCESSORY_DCC_BASE) << 2) + (port >> 1) + 1 - addressOffset;
             if (number > 0 && state > 0) {
-                setAccessory(number, AccessoryColor.ofRedFlag(state == 1), Accessory.DCC);
+                applyAccessories(number, AccessoryColor.ofRedFlag(state == 1), Accessory.DCC);
             }
         }
         else if (address >= ACCESSORY_BASE && address <= ACCESSORY_MAX) {
@@ -713,11 +720,11 @@ public final class Z21Controller extends AbstractAccessoryHandler {
             int number = index + 1;
             if (number > 0) {
                 AccessoryColor accessory = AccessoryColor.ofGreenFlag((port & 1) != 0);
-                for (TrackElement element : findTrackElements(number, accessory)) {
+                for (TrackElement element : (Iterable<TrackElement>) getAccessories(number, accessory)) {
                     if (element.getOutputDevice().isActive()) {
-                        TrackPart state2 = element.createPart(number, accessory, false);
-                        if (state2.isActive()) {
-                            markOccupied(element, state2);
+                        State state2 = element.createPart(number, accessory, false);
+                        if (state2.isSet()) {
+                            applyState(element, state2);
                         }
                     }
                 }
@@ -791,10 +798,10 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
         if (directionBits == 0 || directionBits == 3) {
             Direction2 direction = directionBits != 0 ? Direction2.BACKWARD : Direction2.FORWARD;
-            forEachLoco(address, loc -> setSpeedDirection(loc, SpeedCodec.decodeSpeed(loc.getProfile2(), steps), direction));
+            forEachVehicle(address, loc -> updateValue(loc, SpeedCodec.decodeSpeed(loc.getProfile2(), steps), direction));
         }
         else {
-            forEachLoco(address, loc -> setSpeed(loc, SpeedCodec.decodeSpeed(loc.getProfile2(), steps)));
+            forEachVehicle(address, loc -> updateValue(loc, SpeedCodec.decodeSpeed(loc.getProfile2(), steps)));
         }
     }
 
@@ -807,7 +814,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
 
         int address = pkt.byteAt(0) & 0x3FFF;
         int rules = pkt.wordAt(2);
-        sendFunctionBits(address, rules, 32, 0);
+        setBitRangeAt(address, rules, 32, 0);
     }
 
     private void onVehicleFunction(Packet pkt) {
@@ -819,7 +826,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
         int address = pkt.byteAt(0);
         int group = pkt.byteAt(2);
         boolean on = pkt.byteAt(4) != 0;
-        setFunctionState(address & 0x3FFF, group, on);
+        setFunctionAt(address & 0x3FFF, group, on);
     }
 
 
@@ -837,7 +844,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
     }
 
     private void releaseVehicle(int address) {
-        forEachLoco(address, loc -> vehicles.removeMapping(loc));
+        forEachVehicle(address, loc -> vehicles.removeMapping(loc));
     }
 
     // ***** CONFIG  *****
@@ -957,7 +964,7 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 int hours = pkt.unsignedByteAt(offset + 3);
                 StringBuilder out4 = new StringBuilder();
                 out4.append("Build time=");
-                TimeFormat.appendTime(out4, hours, minutes, seconds);
+                TimeFormat.appendHms(out4, hours, minutes, seconds);
                 LOG.config(out4.toString());
                 break;
             default:
@@ -1027,12 +1034,19 @@ public final class Z21Controller extends AbstractAccessoryHandler {
                 new Sample(7, temperature)
         );
         DeviceInfo2 evt = DeviceInfo2.of(Identifier.of(pkt.getCode()), samples);
-        publishSamples(ImmutableList.singleton(evt));
+        notifyAspects(ImmutableList.singleton(evt));
 
         if (hasMeasures()) {
-            setMeasure(0, Listener.of(inp1, ivcc1, temperature));
-            setMeasure(1, Listener.of(inp2, ivcc2, temperature));
+            setBoosterListener(0, Listener.of(inp1, ivcc1, temperature));
+            setBoosterListener(1, Listener.of(inp2, ivcc2, temperature));
         }
+    }
+
+    /**
+     * @return whether the layout keeps boosters that the readings of the outputs are given to
+     */
+    private boolean hasMeasures() {
+        return getLayout().getBoosters() != null;
     }
 
     // ***** NETWORK *****

@@ -44,10 +44,10 @@ public final class TrackRouting {
 			if (out < 0) {
 				return;
 			}
-			MessageType message = MessageType.of(out, accessory);
+			MessageType message = PortEntry.messageFor(out, accessory);
 			State bestState = null;
 			int bestCount = 0;
-			PortEntry current = map.findElement(element.getHead());
+			PortEntry current = map.findEntry(element.getHead());
 			ImmutableList check = current.getMessages();
 			// Only states other than the current one that contain this message are candidates.
 			// Each scores 1, plus 1 for every other message it shares with the current state. For
@@ -104,7 +104,7 @@ public final class TrackRouting {
 		if (cat instanceof RouteCategory) {
 			RouteCategory ri = (RouteCategory) cat;
 			StateMapping map = ri.getStateMapping();
-			PortEntry current = map.findElement(head);
+			PortEntry current = map.findEntry(head);
 			if (current == null) {
 				return null;
 			}

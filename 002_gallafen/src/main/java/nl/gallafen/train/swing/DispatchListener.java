@@ -2,7 +2,7 @@ package nl.gallafen.train.swing;
 
 import javax.swing.SwingUtilities;
 
-import nl.gallafen.train.events.TrackAdapter;
+import nl.gallafen.train.events.FeedbackTrackAdapter;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.FeedbackProperty;
 import nl.gallafen.train.model.RailItem;
@@ -10,7 +10,7 @@ import nl.gallafen.train.model.RailItem;
 /**
  * Refreshes monitor items on option changes and resets, always on the Swing event thread.
  */
-class DispatchListener extends TrackAdapter {
+class DispatchListener extends FeedbackTrackAdapter {
     final FeedbackMonitorPanel owner;
 
     DispatchListener(FeedbackMonitorPanel owner) {

@@ -1,14 +1,14 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.train.model.TransferTable;
+import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Item that represents a transfer table.
  */
-public final class TransferTableItem extends SizedFeedbackItem {  
+public final class TransferTableItem extends FeedbackItem2 {  
   /**
    * Written only when it is set, so an unset start adds no attribute.
    */
@@ -17,32 +17,37 @@ public final class TransferTableItem extends SizedFeedbackItem {
    * Never null: it holds either the empty holder or the holder of the table. It is volatile, so a
    * new table set on one thread is seen by readers on other threads.
    */
-  private volatile ValueHolder transferTable;
+  private volatile ResourceSet transferTable;
   
   public TransferTableItem(int x, int y, int z, int maxWidth, 
                            TrackGroup group, Direction start, 
                            nl.gallafen.text.Direction orientation, Alignment labelMode, float textScale) {
     super(x, y, z, maxWidth, group, orientation, labelMode, textScale);
     this.start = start;
-    this.transferTable = ValueHolder.getEmpty();
+    this.transferTable = ResourceSet.empty();
   }
   
   public Direction getStart() { 
     return start;  
   }
   
-  public TransferTable getTransferTable() {
-    return (TransferTable)transferTable.get();
+  public TrainPorts getTransferTable() {
+    return (TrainPorts)transferTable.get();
   }
 
-  public void setTransferTable(TransferTable table) {
+  public void setTransferTable(TrainPorts table) {
     // A null table is stored as the empty holder, so getTransferTable() returns null instead of
     // failing.
     if (table == null)
-      transferTable = ValueHolder.getEmpty();
+      transferTable = ResourceSet.empty();
     else
-      transferTable = table.holder();
+      transferTable = table.getResources();
   } 
+
+  /** Same as {@link #setTransferTable(TrainPorts)}. */
+  public void setTrack(TrainPorts table) {
+    setTransferTable(table);
+  }
 
   @Override
   protected boolean matchesFields(Item other) { 

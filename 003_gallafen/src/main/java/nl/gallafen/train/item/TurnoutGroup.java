@@ -1,10 +1,9 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.util.ImmutableSet;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /** Group that connects items to a turnout and its states.
@@ -16,26 +15,26 @@ public final class TurnoutGroup implements LaneElement, TrackGroup {
   public static final ImmutableSet DEFAULT_STATES = ImmutableSet.empty();
   
   
-  private final ValueHolder turnout;
+  private final ResourceSet turnout;
   private final ImmutableSet states;
   
   public TurnoutGroup() {
     this(null, DEFAULT_STATES);
   }
   
-  public TurnoutGroup(Turnout newTurnout, ImmutableSet newStates) {
-    // Without a turnout the holder is typed for Accessory and holds no value.
-    turnout = (newTurnout!=null) ? newTurnout.holder() : ValueHolder.forClass(Accessory.class);
+  public TurnoutGroup(TrainSettings newTurnout, ImmutableSet newStates) {
+    // Without a turnout the holder is the empty one and holds no value.
+    turnout = (newTurnout!=null) ? newTurnout.getResources() : ResourceSet.empty();
     states = newStates;
   }
   
   
-  public Turnout getTurnout() { 
+  public TrainSettings getTurnout() { 
     return resolveTurnout(); 
   } 
   
-  public final Turnout resolveTurnout() {
-    return (Turnout)turnout.get();
+  public final TrainSettings resolveTurnout() {
+    return (TrainSettings)turnout.get();
   }
   
   public final ImmutableSet getStates() {
@@ -82,7 +81,7 @@ public final class TurnoutGroup implements LaneElement, TrackGroup {
 
   @Override
   public final void writeTo(XmlWriter out) {
-    Turnout turnoutItem = resolveTurnout();
+    TrainSettings turnoutItem = resolveTurnout();
         
     out.beginTag(getTagName());
     // Without a turnout only an empty tag is written, even when states are present.
@@ -108,7 +107,7 @@ public final class TurnoutGroup implements LaneElement, TrackGroup {
   }
 
   @Override
-  public nl.gallafen.train.model.Item getElement() {
+  public TrainSettings getElement() {
     return getTurnout();
   }
 }

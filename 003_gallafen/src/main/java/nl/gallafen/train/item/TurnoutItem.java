@@ -1,6 +1,6 @@
 package nl.gallafen.train.item;
 
-import nl.gallafen.train.model.Turnout;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.xml.ItemFormat;
 import nl.gallafen.util.ResourceSet;
@@ -34,11 +34,11 @@ public abstract class TurnoutItem extends ConnectedItem {
     return turnoutType; 
   }
   
-  public final Turnout getTurnout() {
-    return (Turnout)turnout.get();
+  public final TrainSettings getTurnout() {
+    return (TrainSettings)turnout.get();
   }
 
-  public final void setTurnout(Turnout newTurnout) {
+  public final void setTurnout(TrainSettings newTurnout) {
     if (newTurnout == null)
       turnout = ResourceSet.empty();
     else

@@ -1,9 +1,9 @@
 package nl.gallafen.train.item;
 
 import nl.gallafen.text.Alignment;
-import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.xml.ItemFormat;
-import nl.gallafen.util.ValueHolder;
+import nl.gallafen.util.ResourceSet;
 import nl.gallafen.xml.parse.XmlWriter;
 
 /**
@@ -12,25 +12,25 @@ import nl.gallafen.xml.parse.XmlWriter;
 public final class TurntableItem extends FeedbackItem2 {
 
 	private final int offset;
-	private volatile ValueHolder turntableRef;
+	private volatile ResourceSet turntableRef;
 
 	public TurntableItem(int x, int y, int gridWidth, int gridHeight, TrackGroup track, nl.gallafen.text.Direction direction, Alignment alignment, float width, int offset) {
 		super(x, y, gridWidth, gridHeight, track, direction, alignment, width);
 		this.offset = offset;
 		// Starts empty so getTurntable yields null until setTurntable is called.
-		turntableRef = ValueHolder.getEmpty();
+		turntableRef = ResourceSet.empty();
 	}
 
 	public int getOffset() {
 		return offset;
 	}
 
-	public Turntable getTurntable() {
-		return (Turntable) turntableRef.get();
+	public TurnoutControl getTurntable() {
+		return (TurnoutControl) turntableRef.get();
 	}
-	public void setTurntable(Turntable turntable) {
-		if (turntable == null) turntableRef = ValueHolder.getEmpty();
-		else this.turntableRef = turntable.getHandle();
+	public void setTurntable(TurnoutControl turntable) {
+		if (turntable == null) turntableRef = ResourceSet.empty();
+		else this.turntableRef = turntable.getResources();
 	}
 
 	@Override

@@ -1,18 +1,21 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.util.ValueHolder;
 
 /**
  * An intersection of the layout, as placed by intersection items.
  */
-public interface IntersectionDef extends Item {
+public interface IntersectionDef extends ResourceItem {
 
   /**
    * The holder through which items refer to this intersection; it is cleared when the
    * intersection goes, so they see none from then on.
    */
-  ValueHolder getReference();
+  default ValueHolder getReference() {
+    return ValueHolder.of(getResources());
+  }
 
   void setDescription(String description);
 

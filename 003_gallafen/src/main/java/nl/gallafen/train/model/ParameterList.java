@@ -29,6 +29,10 @@ public final class ParameterList implements Iterable<Parameter> {
     return parameters.size();
   }
 
+  public boolean isEmpty() {
+    return parameters.isEmpty();
+  }
+
   public Parameter get(int index) {
     return (Parameter) parameters.get(index);
   }

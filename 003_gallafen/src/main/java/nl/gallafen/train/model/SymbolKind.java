@@ -1,5 +1,9 @@
 package nl.gallafen.train.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.NamedOrdinal;
 import nl.gallafen.util.Ordinal;
 
@@ -7,7 +11,7 @@ import nl.gallafen.util.Ordinal;
  * The kinds of signal symbol that an item can show; each kind has its own painter, and NONE
  * stands for no symbol.
  */
-public enum SymbolKind implements NamedOrdinal {
+public enum SymbolKind implements NamedOrdinal, AccessoryKind {
 
   NONE,
   GENERAL,
@@ -119,6 +123,214 @@ public enum SymbolKind implements NamedOrdinal {
       case CAR -> AspectRules.ROAD;
       case NONE, GENERAL -> null;
     };
+  }
+
+  /**
+   * The aspects a signal of this kind can show: those of its rule set, or the basic signal states
+   * for the general kind. NONE shows none.
+   */
+  public ImmutableList getOptions() {
+    if (this == NONE) {
+      return ImmutableList.empty();
+    }
+    final AspectRules rules = getRules();
+    if (rules != null) {
+      return ImmutableList.copyOfList(rules.getSignals());
+    }
+    final List<Signal3> states = new ArrayList<>();
+    for (AspectState state : AspectState.values()) {
+      if (state.isSet() && state != AspectState.ALL) {
+        states.add(state);
+      }
+    }
+    return ImmutableList.copyOfList(states);
+  }
+
+  /**
+   * The state mapping of this kind: one output entry for each of its options.
+   */
+  public StateMapping getStateMapping() {
+    return StateMapping.create(ElementType.SIGNAL,
+        ImmutableList.mapCollection(getOptions(), signal -> new PortEntry((State) signal, true)));
+  }
+
+  /**
+   * The signal shown where no aspect is set: the none state of the rule set, or the none signal
+   * state for NONE and GENERAL.
+   */
+  public Signal3 getDefaultSignal() {
+    final AspectRules rules = getRules();
+    return rules != null ? rules.getDefaultSignal() : AspectState.NONE;
+  }
+
+  /**
+   * The option that shows an invalid aspect, or null when this kind has none.
+   */
+  public Signal3 getInvalidSignal() {
+    for (Object option : getOptions()) {
+      if (((Signal3) option).getAspect().isInvalid()) {
+        return (Signal3) option;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Shunting signals show one fixed route; the other kinds lead onto the route set behind them.
+   */
+  public SignalRouting getRoute() {
+    return switch (this) {
+      case DE_SH0_1, DE_SH0_1F, CH_L_SHUNT, AT_S, NL_LOW -> SignalRouting.FIXED;
+      default -> SignalRouting.SELECTABLE;
+    };
+  }
+
+  /**
+   * How a signal of this kind guards the block behind it: a main signal blocks it, a shunting
+   * signal lets a move in directly, and distant signals, cars and the general kind guard none.
+   */
+  public BlockState3 getBlockState() {
+    return switch (this) {
+      case NONE, GENERAL, CAR, DE_VR0_1_2, DE_VR0_1_2F, DE_KS_V, DE_HL_V, CH_L_WARNING, CH_N_WARNING,
+          AT_W, NL_V, NL_VC, BE_WARNING, BE_WARNING_R, BE_WARNINGD, BE_WARNINGD_R -> BlockState3.NONE;
+      case DE_SH0_1, DE_SH0_1F, CH_L_SHUNT, AT_S, NL_LOW -> BlockState3.DIRECT;
+      default -> BlockState3.BLOCK;
+    };
+  }
+
+  /**
+   * How a signal of this kind guards the block behind it, read as the kind of signal it is.
+   */
+  public BlockState3 getKind() {
+    return getBlockState();
+  }
+
+  /**
+   * Signals are the items of every kind.
+   */
+  @Override
+  public ItemType getType() {
+    return ItemType.SIGNAL;
+  }
+
+  /**
+   * The class of the signal states of this kind's country.
+   */
+  @Override
+  public Class getStateClass() {
+    return getCountry().getRulesClass();
+  }
+
+  /**
+   * The transition table of this kind: one enabled transition, with no outputs, for each of its
+   * options.
+   */
+  @Override
+  public TransitionTable getMapping() {
+    final List<Transition> transitions = new ArrayList<>();
+    for (Object option : getOptions()) {
+      transitions.add(new Transition((State) option, true));
+    }
+    return TransitionTable.createFromCollection(ItemType.SIGNAL, transitions);
+  }
+
+  /**
+   * The signal state of the mapping whose code is the given code, or null when it has none.
+   */
+  public SignalRules getState(int code, TransitionTable mapping) {
+    for (Object transition : mapping.getTransitions()) {
+      final State state = ((Transition) transition).getState();
+      if (state instanceof SignalRules && state.getCode() == code) {
+        return (SignalRules) state;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The state a signal of this kind shows for the given block aspect: the aspect itself, or the
+   * current state while the kind shows no aspects or the block has none.
+   */
+  public SignalRules aspectFor(SignalAspect2 aspect, State current) {
+    if ((!isSet() || aspect == SignalAspect2.NONE) && current instanceof SignalRules) {
+      return (SignalRules) current;
+    }
+    return aspect;
+  }
+
+  /**
+   * The state a signal with the given mapping shows for the given block aspect: the aspect when
+   * the mapping can show it, else stop when the mapping has that, else the aspect.
+   */
+  public SignalRules aspectFor(SignalAspect2 aspect, TransitionTable mapping) {
+    if (mapping.hasOutputState(aspect) || !mapping.hasOutputState(SignalAspect2.STOP)) {
+      return aspect;
+    }
+    return SignalAspect2.STOP;
+  }
+
+  /**
+   * The state of a signal that shows both its own block's state and the next block's status: stop
+   * wins when the mapping can show it, else the next block's status is shown.
+   */
+  public SignalRules combine(SignalRules state, SignalRules status, TransitionTable mapping) {
+    if (state == SignalAspect2.STOP && mapping.hasOutputState(state)) {
+      return state;
+    }
+    return status;
+  }
+
+  /**
+   * The country whose signal states this kind shows: the one whose operator names its rule set,
+   * or the general states for the other rule sets and for no rule set.
+   */
+  public Country getCountry() {
+    final AspectRules rules = getRules();
+    if (rules != null) {
+      for (Country country : Country.values()) {
+        if (!country.getOperator().isEmpty() && rules.name().startsWith(country.getOperator())) {
+          return country;
+        }
+      }
+    }
+    return Country.GENERAL;
+  }
+
+  /**
+   * The signal states of this kind's country, NONE and ALL left out; NONE has no states.
+   */
+  public List getStates() {
+    final List<SignalRules> states = new ArrayList<>();
+    if (isSet()) {
+      for (Object constant : getCountry().getRulesClass().getEnumConstants()) {
+        final SignalRules state = (SignalRules) constant;
+        if (state.isSet() && state.getCode() >= 0) {
+          states.add(state);
+        }
+      }
+    }
+    return states;
+  }
+
+  /**
+   * The state of a signal of this kind that shows no aspect: the none state of its country.
+   */
+  public SignalRules getDefaultState() {
+    return getCountry().getRules();
+  }
+
+  /**
+   * The blink rate that signals of this kind start from; NONE shows nothing and does not blink.
+   */
+  public BlinkRate getBlinking() {
+    return isSet() ? BlinkRate.NORMAL : BlinkRate.NONE;
+  }
+
+  /**
+   * Whether signals of this kind blink, so that their icons follow the blink timer.
+   */
+  public boolean isBlinking() {
+    return getBlinking() != BlinkRate.NONE;
   }
 
   @Override

@@ -51,7 +51,7 @@ public final class ItemFormat {
      * @param turntable The turntable; <code>null</code> writes nothing.
      * @return <code>true</code> if an element was written.
      */
-    public static boolean writeTurntable(XmlWriter out, Item turntable) {
+    public static boolean writeTurntable(XmlWriter out, ResourceItem turntable) {
         return writeReference(out, XmlTags.TURNTABLE, turntable);
     }
 
@@ -71,7 +71,7 @@ public final class ItemFormat {
      * @param table The transfer table; <code>null</code> writes nothing.
      * @return <code>true</code> if an element was written.
      */
-    public static boolean writeTransferTable(XmlWriter out, Item table) {
+    public static boolean writeTransferTable(XmlWriter out, ResourceItem table) {
         return writeReference(out, XmlTags.TRANSFER_TABLE, table);
     }
 }

@@ -7,5 +7,13 @@ public enum FileChooserResult
 {
    APPROVE,
    CANCEL,
-   ERROR
+   ERROR;
+
+   /**
+    * @return whether the user approved the dialog
+    */
+   public boolean isApproved()
+   {
+      return this == APPROVE;
+   }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.LocomotiveRegistry;
 /**
  * No-op FunctionListener, so subclasses override only the events they need.
  */
-public class FunctionListenerAdapter implements FunctionListener {
+public class FunctionListenerAdapter implements FunctionListener, AddressChangeListener {
 
     @Override
     public void onLocoAdded(LocomotiveRegistry registry, Locomotive2 loco) {
@@ -36,6 +36,10 @@ public class FunctionListenerAdapter implements FunctionListener {
 
     @Override
     public void onCountChanged(int count) {
+    }
+
+    @Override
+    public void onAddressChanged(int address) {
     }
 
 }

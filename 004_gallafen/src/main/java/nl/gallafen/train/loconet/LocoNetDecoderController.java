@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.common.BinaryFormat;
+import nl.gallafen.common.Hex;
 import nl.gallafen.util.ValueParser;
 import nl.gallafen.common.ImmutableList;
-import nl.gallafen.core.Version;
-import nl.gallafen.train.control.AccessoryRequest;
+import nl.gallafen.app.Version;
+import nl.gallafen.train.control.Marker;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ControllerContext;
+import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.control.DecoderController;
 import nl.gallafen.train.control.InterfaceStatus;
 import nl.gallafen.train.control.LocSpeedRequest;
@@ -22,6 +22,7 @@ import nl.gallafen.train.events.VehicleListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitVector;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockCollection;
@@ -32,9 +33,9 @@ import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.DirectionFlags;
 import nl.gallafen.train.model.FunctionDescriptor;
-import nl.gallafen.train.model.ItemLink;
 import nl.gallafen.train.model.ItemRegistry;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LinkedItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.ModuleRange;
 import nl.gallafen.train.model.AccessoryType;
@@ -75,7 +76,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private volatile NamedVersion hardwareVersion;
 	private volatile Version protocolVersion;
 
-	public LocoNetDecoderController(Layout layout, ControllerContext context,
+	public LocoNetDecoderController(Layout layout, ConnectionListener context,
 			Connection connection, int responseTimeout, int longValueThreshold,
 			int hfiLevel, int flashPeriod, int analogSpeedParameter,
 			boolean invertBlocks, boolean useLocDirection) {
@@ -105,13 +106,13 @@ public final class LocoNetDecoderController extends DecoderController implements
 			Signal signal = block.getSignal();
 			if (signal != null) {
 				int address = ValueParser.toInt(value, 0);
-				int number = block.getNumber();
+				int number = blockIndex(block) + 1;
 				signals.updateAddress(signal, address, number);
 			}
 			break;
 		}
 		case RELAY: {
-			int number = block.getNumber();
+			int number = blockIndex(block) + 1;
 			if (number > 0) {
 				Signal signal = (Signal) value;
 				Signal current = block.getSignal();
@@ -139,7 +140,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// The bus must be open before anything is sent. Block listeners are added only after
 		// resetBlocks, so no link from a listener is undone by the reset; existing reservations
 		// are then linked again.
-		bus.open();
+		bus.start();
 		powerOn();
 		requestVersion();
 		requestHardwareInfo();
@@ -180,7 +181,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	@Override
-	public void reset() throws IOException {
+	public void reset() {
 		try {
 			resetBlocks();
 		} finally {
@@ -189,7 +190,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	@Override
-	protected void onDisconnect() {
+	protected void onDisconnect() throws IOException {
 		// Listeners are only removed when block control is on, mirroring onConnected where they
 		// were added.
 		if (isBlockControlEnabled()) {
@@ -200,9 +201,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	@Override
-	protected void closeConnection() {
+	protected void disconnect() {
 		outputs.close();
-		bus.close();
+		bus.stop();
 	}
 
 	protected boolean supportsVersion(int major, int minor) {
@@ -270,18 +271,18 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	public void powerOff() {
-		bus.sendStop();
-		setStatus(InterfaceStatus.STOP);
+		bus.enableRequest();
+		publishStatus(InterfaceStatus.STOP);
 	}
 
 	public void powerOn() {
-		bus.sendGo();
-		setStatus(InterfaceStatus.GO);
+		bus.resetRequest();
+		publishStatus(InterfaceStatus.GO);
 	}
 
 	private Block2 getControlBlock(Locomotive loc) {
-		Consist consist = loc.getConsist();
-		return (consist != null ? consist.getLeader() : loc).getBlocks()
+		Consist consist = loc.getMultiUnit();
+		return (consist != null ? consist.getLeadLocomotive() : loc).getBlocks()
 				.getControlBlock();
 	}
 
@@ -305,7 +306,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		if (block == null) {
 			return false;
 		}
-		if (!block.isWired()) {
+		if (!block.isElectrified()) {
 			log.fine("Block not wired");
 			return true;
 		}
@@ -317,9 +318,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 		boolean reversed = request.isReversed();
 		// Three XORed reversal flags: any two of them cancel out, so the block's direction flags
 		// are read mirrored only when an odd number of them is set.
-		boolean inverted = invertBlocks ^ block.getPolarity().isReversed()
+		boolean inverted = invertBlocks ^ block.getPolarity().isInverted()
 				^ loc.getOrientation().isReversed();
-		boolean analog = request.getDecoderSpec().getType().isAnalog();
+		boolean analog = request.getDecoderSpec().getProtocol().isAnalog();
 		boolean forward;
 		// With loc direction in use, a digital loc always gets forward track polarity and only an
 		// analog loc follows its own direction. Otherwise the block's direction flags decide,
@@ -337,7 +338,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		boolean verified;
 		if (analog) {
 			int extra;
-			if (request.isStop()) {
+			if (request.isStopped()) {
 				extra = 0;
 			} else if (VehicleUtil.isLegacy(loc)) {
 				extra = analogSpeedParameter;
@@ -358,7 +359,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			// the bus.
 			verified = reversed || extra == 0;
 		} else {
-			int address = loc.getAddress();
+			int address = loc.getAddress().getValue();
 			// The track direction and the loc's own direction travel as separate bits, so a
 			// digital loc can face either way in the block.
 			sendDigitalSpeed(number, address, scaleSpeed(request, speed),
@@ -366,7 +367,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			if (request.hasLightChange()) {
 				BitVector functions = loc.getFunctions();
 				sendFunctionChanges(number, address, functions,
-						functions.with(0, request.isLightOn()), 0);
+						functions.withBit(0, request.isLightOn()), 0);
 			}
 			verified = true;
 		}
@@ -374,7 +375,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	private int scaleSpeed(LocSpeedRequest request, int speed) {
-		if (!request.isStop() && speed != 0) {
+		if (!request.isStopped() && speed != 0) {
 			return toSpeedSteps28(request.getDecoderSpec(), speed);
 		}
 		return 0;
@@ -408,7 +409,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			log.fine("No block attached to loc");
 			return false;
 		}
-		if (!block.isWired()) {
+		if (!block.isElectrified()) {
 			log.fine("Block not wired");
 			return true;
 		}
@@ -482,7 +483,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	protected OutputCommand createOutputCommand(Address address, int time,
-			Accessory item) {
+			Signal item) {
 		// 9-bit output number (address minus one), bit 9 for the second output, and bit 11 marking
 		// an output command. Address 1 on the second output gives 0xA00.
 		int code = address.getNumber() - 1 & 0x1ff;
@@ -532,7 +533,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	private int blockIndex(Block2 block) {
-		return block.getNumber() - 1;
+		AddressList address = block.getAddress();
+		return address != null ? address.getAddress() - 1 : -1;
 	}
 
 	private int blockBits(int block) {
@@ -826,7 +828,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			builder.append("Software=");
 			protocol.appendTo(builder, false);
 		}
-		setInfo(builder.toString());
+		publishDeviceText(builder.toString());
 	}
 
 	private void handleConfigInfo(ReceivedMessage message) {
@@ -845,7 +847,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		builder.append("CV ");
 		builder.append(cv);
 		builder.append(" = ");
-		BinaryFormat.appendBinary(builder, value, 8);
+		Hex.appendBinary(builder, value, 8);
 		if (permanent != 0) {
 			builder.append(" (P)");
 		}
@@ -860,7 +862,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		int kind = first >>> 4;
 		switch (kind) {
 		case 0:
-			log.config(BinaryFormat.format(first & 0xf, 4, "Switches="));
+			log.config(Hex.binaryWithPrefix(first & 0xf, 4, "Switches="));
 			break;
 		case 1: {
 			int capacity = message.get(3);
@@ -875,13 +877,13 @@ public final class LocoNetDecoderController extends DecoderController implements
 			int nibble2 = message.get(4) & 0xf;
 			int mask = (message.get(5) & 0xf) << 12 | nibble2 << 8
 					| nibble1 << 4 | nibble0;
-			log.config(BinaryFormat.format(mask, 16, "TM-H mask(" + kind
+			log.config(Hex.binaryWithPrefix(mask, 16, "TM-H mask(" + kind
 					+ ")="));
 			break;
 		}
 		case 6: {
 			int mask = (message.get(3) & 0xf) << 4 | first & 0xf;
-			log.config(BinaryFormat.format(mask, 8, "PM-32 mask="));
+			log.config(Hex.binaryWithPrefix(mask, 8, "PM-32 mask="));
 			break;
 		}
 		default:
@@ -892,7 +894,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	private void handleSensor(int value) {
 		// Inverse of the feedback request encoding: the low 11 bits hold the address minus one and
 		// bit 11 holds the occupied state.
-		sensorChanged((value & 0x7ff) + 1, (value & 0x800) != 0);
+		setFlag((value & 0x7ff) + 1, (value & 0x800) != 0);
 	}
 
 	private void handleAccessory(int value) {
@@ -906,7 +908,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		if (!synchronousAccessories) {
 			// Every item linked to this address and state is notified, except items switched
 			// manually.
-			for (ItemLink link = findItems(address, state); link != null; link = (ItemLink) link
+			for (LinkedItem link = getListenersAt(address, state); link != null; link = (LinkedItem) link
 					.getNext()) {
 				Accessory item = (Accessory) link.getValue();
 				if (!item.isManual()) {
@@ -954,7 +956,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	protected void blockWiredChanged(Block2 block) {
-		boolean wired = block.isWired();
+		boolean wired = block.isElectrified();
 		int number = blockIndex(block);
 		if (number < 0) {
 			return;
@@ -991,12 +993,12 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	private void sendLocToBlock(Locomotive loc, Block2 block, int number) {
-		int address = loc.getAddress();
+		int address = loc.getAddress().getValue();
 		if (isControlled(loc, address)) {
-			int speed = loc.getSpeed();
+			int speed = loc.getSpeedStep();
 			BitVector functions = loc.getFunctions();
 			DirectionFlags directions = block.getDirections();
-			boolean forward = invertBlocks ^ block.getPolarity().isReversed()
+			boolean forward = invertBlocks ^ block.getPolarity().isInverted()
 					^ loc.getOrientation().isReversed() ? directions
 					.isReverse() : directions.isForward();
 			// Address 0 is treated as an analog loc.
@@ -1007,7 +1009,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 						locForward, forward);
 				// Comparing against the complement marks every function as changed, so every group
 				// is sent.
-				sendFunctionChanges(number, address, functions.complement(),
+				sendFunctionChanges(number, address, functions.inverted(),
 						functions, 0);
 			} else {
 				int index = loc.getFunctionDescriptors().indexOf(
@@ -1028,7 +1030,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// cleared.
 		if (control == null) {
 			Block2 oldControl = previous.getControlBlock();
-			if (oldControl != null && oldControl.isWired()) {
+			if (oldControl != null && oldControl.isElectrified()) {
 				unlinkBlock(oldControl, false, true);
 			}
 			return;
@@ -1112,7 +1114,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			break;
 		}
 		case OTHER:
-			if (control.isWired()) {
+			if (control.isElectrified()) {
 				unlinkBlock(control, true, true);
 				linkChain(null, current);
 			}
@@ -1127,7 +1129,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			log.warning("Tried to unlink an empty block ");
 			return false;
 		}
-		if (!block.isWired()) {
+		if (!block.isElectrified()) {
 			log.fine("Do not remove wired block");
 			return false;
 		}
@@ -1166,14 +1168,14 @@ public final class LocoNetDecoderController extends DecoderController implements
 						+ from.getName());
 				return false;
 			}
-			if (!from.isWired()) {
+			if (!from.isElectrified()) {
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("Tried to link from a source block that is not wired: "
 							+ from.getName());
 				}
 				return false;
 			}
-			if (!to.isWired()) {
+			if (!to.isElectrified()) {
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("Tried to link to a destination block that is not wired: "
 							+ to.getName());
@@ -1250,13 +1252,13 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	@Override
-	protected ResultCode sendAccessory(AccessoryRequest request, boolean send) {
+	protected ResultCode sendCommand(Marker request, boolean send) {
 		return sendOutput((OutputCommand) request, send);
 	}
 
 	@Override
-	protected AccessoryRequest createAccessoryRequest(Address address,
-			int time, Accessory item) {
+	protected Marker buildAccessoryCommand(Address address,
+			int time, Signal item) {
 		return createOutputCommand(address, time, item);
 	}
 }

@@ -63,7 +63,7 @@ public abstract class SerialConnection extends EventDispatcher {
     }
 
     void pollAndSend() {
-        if(!this.isStopped()) {
+        if(!this.isClosed()) {
             // While the hold flag is set only empty requests are sent
             int[] request = this.isHold()?null:(int[])this.queue.poll();
             if(request == null) {
@@ -72,10 +72,10 @@ public abstract class SerialConnection extends EventDispatcher {
 
             try {
                 // A null reply (timeout or bad checksum) is still passed to handleMessage.
-                this.handleMessage((ByteMessage)this.transact(request));
+                this.enqueue(this.transact(request));
             } catch (IOException e) {
                 logger.warning("Could not write null message: " + e);
-                this.handleError(e);
+                this.reportError(e);
             }
 
         }
@@ -119,7 +119,7 @@ public abstract class SerialConnection extends EventDispatcher {
     }
 
     private synchronized void writeRequest(LocoNetMessage message) throws IOException {
-        this.write(message);
+        this.writeMessage(message);
         if(logger.isLoggable(Level.FINEST) && message.size() > 0) {
             logger.finest("Request: " + message);
         }
@@ -139,7 +139,7 @@ public abstract class SerialConnection extends EventDispatcher {
         long now;
 
         // Resend the request until a reply arrives, the connection stops or 2 seconds have passed
-        for(payload = (LocoNetMessage)this.readWithTimeout(start + 200L); payload == null && !this.isStopped(); payload = (LocoNetMessage)this.readWithTimeout(now + 200L)) {
+        for(payload = (LocoNetMessage)this.readWithTimeout(start + 200L); payload == null && !this.isClosed(); payload = (LocoNetMessage)this.readWithTimeout(now + 200L)) {
             now = System.currentTimeMillis();
             if(now > start + 2000L) {
                 break;

@@ -11,6 +11,8 @@ public final class Address implements Serializable, Marker {
     private static final long serialVersionUID = -2041829309537001424L;
     public static final Address ZERO_BOTH = new Address(0, AccessoryColor.BOTH);
     public static final Address ZERO_NONE = new Address(0, AccessoryColor.NONE);
+    /** The address a new accessory starts with: number 0, both directions. */
+    public static final Address DEFAULT_ADDRESS = ZERO_BOTH;
 
     /**
      * Number 0 reuses the shared ZERO_BOTH instance instead of allocating.
@@ -58,6 +60,13 @@ public final class Address implements Serializable, Marker {
 
     public boolean isZero() {
         return number == 0;
+    }
+
+    /**
+     * True when a number is set: the address is in use.
+     */
+    public boolean isEnabled() {
+        return !isZero();
     }
 
     /**

@@ -41,6 +41,13 @@ public enum ItemType {
 		return code;
 	}
 
+	/**
+	 * Returns true for the types whose route node holds child routes.
+	 */
+	public boolean isComposite() {
+		return (this == TURNOUT) || (this == RELAY) || (this == TURNTABLE) || (this == TRANSFER_TABLE);
+	}
+
 	public boolean isDecoupler() {
 		return this == DECOUPLER;
 	}

@@ -129,6 +129,12 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void clearBlocks();
 
+   /**
+    * Starts the route of the locomotive through the registry that holds it; with force the route
+    * is started even when the locomotive would otherwise wait.
+    */
+   public void startRoute(boolean force);
+
    public void applyReservationAction(ReservationAction action, LayoutBlock item);
 
    /**
@@ -262,6 +268,12 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
     * The block that controls the reservation, with the side the locomotive travels to in it.
     */
    public BlockPosition getHeading();
+
+   /**
+    * The block a route of the locomotive starts from: the block that controls its reservation, or
+    * null when there is none.
+    */
+   public LayoutBlock getStartBlock();
       
    public void setReservation(BlockReservation reserved);
 

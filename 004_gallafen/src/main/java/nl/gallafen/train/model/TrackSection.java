@@ -31,6 +31,18 @@ public interface TrackSection extends Signal {
     void setDirection(AccessoryColor direction);
 
     /**
+     * Return the state of this section.
+     * @return the state
+     */
+    State getState();
+
+    /**
+     * Define the state of this section.
+     * @param state the state
+     */
+    void setState(State state);
+
+    /**
      * Returns the state the output of this section stands in, read from its accessory state.
      */
     default SignalState getOutputState() {

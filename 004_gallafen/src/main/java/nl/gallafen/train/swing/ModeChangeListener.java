@@ -30,7 +30,7 @@ class ModeChangeListener extends RouteAdapter {
             if (slots != null) {
                 int index = slots.indexOfSensor(sensor);
                 if (index >= 0) {
-                    view.updateSlot(slots, index);
+                    view.repaintSlot(slots, index);
                 }
             }
         }

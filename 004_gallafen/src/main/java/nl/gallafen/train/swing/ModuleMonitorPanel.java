@@ -164,10 +164,10 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
      * later are hooked in by ModuleSetListener.
      */
     private void registerListeners() {
-        module.getEventSource().addListener(routeListener);
-        module.addSectionListener(sectionListener);
+        module.getSignalListenerSource().addListener(routeListener);
+        module.addListener(sectionListener);
         module.setModuleCount(1);
-        List list = module.getSlots();
+        List list = module.getAllPages();
         for (SensorSlots slots : (List<SensorSlots>) list) {
             slots.addListener(moduleListener);
         }
@@ -181,11 +181,11 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
      * or the settings keep this view alive.
      */
     private void unregisterListeners() {
-        for (SensorSlots slots : (List<SensorSlots>) module.getSlots()) {
+        for (SensorSlots slots : (List<SensorSlots>) module.getAllPages()) {
             slots.removeListener(moduleListener);
         }
-        module.removeSectionListener(sectionListener);
-        module.getEventSource().removeListener(routeListener);
+        module.removeListener(sectionListener);
+        module.getSignalListenerSource().removeListener(routeListener);
         settings.getQuantityFormatter().removeChangeListener(changeListener);
     }
     
@@ -349,7 +349,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
         for (int row = firstRow; row <= lastRow; row++) {
             // Slots are 1-based, so row 0 is slot 1.
             int slotNumber = 1 + row;
-            SensorSlots slots = (SensorSlots) module.getSlot(slotNumber);
+            SensorSlots slots = (SensorSlots) module.getModule(slotNumber);
             for (int column = 0; column < columnCount; column++) {
                 // the offset position of the contact chamber to be drawn.
                 int px = margin + columnWidth * column;
@@ -498,7 +498,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
         // drawn slots are row major in the drawing
         // but a rectangle to be cleared can be 
         // any rectangle of address ranges  
-        int slotNumber = slots.getChain2();
+        int slotNumber = module.pageOf(slots.getStart());
         // Slot numbers are 1-based; the row is the slot number minus one.
         int row = slotNumber - 1;
         int y = margin + (rowHeight + margin) * row;

@@ -28,6 +28,11 @@ public enum AccessoryColor implements CodedValue, StateValue, State, Value {
     return isGreen ? GREEN : RED;
   }
 
+  /** The state that switches a light: green for on, red for off. */
+  public static final AccessoryColor fromLight(final boolean on) {
+    return ofGreenFlag(on);
+  }
+
   /** The state the first output of a decoder reports: red, or green where long addresses swap the outputs. */
   public static final AccessoryColor forFirstOutput(final boolean swapped) {
     return swapped ? GREEN : RED;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.input.ChoiceField;
-import nl.gallafen.train.model.CabinPosition;
+import nl.gallafen.train.model.VehicleSide;
 
 /**
  * Drop-down with cabin view position.
@@ -9,18 +9,18 @@ import nl.gallafen.train.model.CabinPosition;
  */
 public final class CabinViewSelector extends ChoiceField {
 
-	public static CabinViewSelector create(CabinPosition initialItem) {
-		return new CabinViewSelector("vehicle.cabin.view", initialItem, CabinPosition.values());
+	public static CabinViewSelector create(VehicleSide initialItem) {
+		return new CabinViewSelector("vehicle.cabin.view", initialItem, VehicleSide.values());
 	}
 
-	public static CabinViewSelector create(CabinPosition... items) {
+	public static CabinViewSelector create(VehicleSide... items) {
 		// The first given item becomes the default, so at least one item must be passed.
 		return new CabinViewSelector(null, items[0], items);
 	}
 
-	private final CabinPosition defaultValue;
+	private final VehicleSide defaultValue;
 
-	private CabinViewSelector(String labelKey, CabinPosition defaultValue, CabinPosition... items) {
+	private CabinViewSelector(String labelKey, VehicleSide defaultValue, VehicleSide... items) {
 		super(labelKey);
 		// The default is stored after setItems, and clearSelection restores it.
 		setItems(items, defaultValue);

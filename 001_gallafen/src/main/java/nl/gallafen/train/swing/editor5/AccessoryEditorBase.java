@@ -14,6 +14,7 @@ import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.selector.SelectorItem;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
@@ -32,7 +33,7 @@ import nl.gallafen.util.model.Element;
  * tab, the change listeners and the loading and saving of those fields. Each editor adds its own
  * fields and tabs, and loads and saves its own kind of accessory.
  */
-public abstract class AccessoryEditorBase implements AccessoryEditor {
+public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorItem {
 
 	protected final MainFrame context;
 	protected final WorldListenerE listener;
@@ -87,6 +88,12 @@ public abstract class AccessoryEditorBase implements AccessoryEditor {
 
 	/** @return The type of element that is edited by this editor. */
 	public abstract Object getType();
+
+	/** @return The value the type selector shows for this editor: its type. */
+	@Override
+	public Object getValue() {
+		return getType();
+	}
 
 	public Object getKey() {
 		return getType();

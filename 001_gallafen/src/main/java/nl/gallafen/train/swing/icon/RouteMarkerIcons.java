@@ -24,6 +24,13 @@ public final class RouteMarkerIcons extends ValueIcon {
 		setValue(BlockMarker.NONE);
 	}
 
+	/**
+	 * Shows the image of the given marker from now on.
+	 */
+	public void apply(BlockMarker marker) {
+		setValue(marker);
+	}
+
 	@Override
 	protected Icon iconFor(Object value) {
 		if (!(value instanceof BlockMarker)) {

@@ -11,6 +11,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 import nl.gallafen.swing.table.TableCell;
+import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.events.ItemUpdate;
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.util.ResourceItem;
@@ -125,6 +126,12 @@ public abstract class BaseColumn {
     protected void onInit() {
     }
 
+    /**
+     * Sets up the source whose events refresh the column; nothing by default.
+     */
+    public void configure(EventSource source) {
+    }
+
     public final String getName() {
         return name;
     }
@@ -137,7 +144,7 @@ public abstract class BaseColumn {
      * The label must have an icon, or this throws NullPointerException. With a 45-pixel icon, the
      * default gap of 4 and the 4-pixel left inset, the result is 53.
      */
-    public final int getWidth() {
+    public int getWidth() {
         Icon icon = label.getIcon();
         int iconWidth = icon.getIconWidth();
         int gap = label.getIconTextGap();
@@ -217,6 +224,13 @@ public abstract class BaseColumn {
      * Shows no value: an empty text without tooltip.
      */
     protected final void showNone() {
+        clearText();
+    }
+
+    /**
+     * Shows nothing for a row whose value is not known at the moment.
+     */
+    protected final void showEmpty() {
         clearText();
     }
 

@@ -23,8 +23,8 @@ public final class DurationColumn extends ValueColumn {
     }
 
     protected void render(SpeedDevice device) {
-        final int duration = device.getTiming().getDuration();
-        final int maintenance = device.getMode().getMaintenanceInterval();
+        final int duration = device.getTiming().getSeconds();
+        final int maintenance = device.getMode().getSeconds();
         final String formatted = TimeFormat.format(duration);
         // A maintenance interval of 0 turns off the warning; otherwise, once the duration reaches
         // the interval, the value turns red and the tooltip adds the interval.

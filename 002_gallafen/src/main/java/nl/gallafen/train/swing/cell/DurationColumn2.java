@@ -19,11 +19,11 @@ public final class DurationColumn2 extends BaseColumn {
     }
 
     @Override
-    protected void update(final Locomotive locomotive) {
+    protected void updateItem(final Locomotive locomotive) {
      if (locomotive instanceof SpeedDevice) {
          final SpeedDevice device = (SpeedDevice) locomotive;
-         final int useTime = device.getTiming().getUsedTime();
-         final int maintenance = device.getMode().getMaintenanceInterval();
+         final int useTime = device.getTiming().getSeconds();
+         final int maintenance = device.getMode().getSeconds();
          final String presentation = TimeFormat.format(useTime);
          // A maintenance interval of zero turns the alert off; otherwise the alert applies once
          // used time reaches the interval. Example: interval 500 and used time 500 raises it.
@@ -32,22 +32,22 @@ public final class DurationColumn2 extends BaseColumn {
                  buffer.append(presentation).append(MAINTENANCE_SUFFIX);
                  TimeFormat.appendDuration(buffer, maintenance);
                  // An inactive device keeps the default colour even while it is overdue.
-                 setColor(locomotive.isEnabled() ? ALERT_COLOR : defaultColor);
-                 setLabels(presentation, buffer.toString());
+                 setColor(locomotive.isEnabled() ? ALERT_COLOR : null);
+                 setTextAndTooltip(presentation, buffer.toString());
          } else {
              setText(presentation);
              setActive(locomotive.isEnabled());
          }
      } else {
-         // Devices without timing are blanked, and reset clears the custom colour.
-         reset();
+         // Devices without timing are blanked, and clear removes the custom colour.
+         clear();
          setActive(locomotive.isEnabled());
      }
     }
 
     @Override
-    protected void reset() {
-     super.reset();
+    protected void clear() {
+     super.clear();
      setColor((Color) null);
     }
 

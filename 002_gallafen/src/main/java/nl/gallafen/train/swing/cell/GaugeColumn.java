@@ -37,7 +37,7 @@ public final class GaugeColumn extends LabelCell {
 
     protected void render(WagonDetails m) {
         // The same formatted gauge text is used for both the cell and its tooltip.
-        final String caption = m.getGauge().format(getGauge());
+        final String caption = GaugeText.format(m.getGauge(), getGauge());
         setTextAndTooltip(caption, caption);
     }
 

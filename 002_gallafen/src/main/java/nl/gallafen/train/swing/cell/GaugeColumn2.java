@@ -41,7 +41,7 @@ public final class GaugeColumn2 extends BaseColumn {
             gauge = Gauge.NONE;
             enabled = false;
         }
-        setText(gauge.format(sensor));
+        setText(GaugeText.format(gauge, sensor));
         setGrayed(enabled);
     }
 }

@@ -23,6 +23,12 @@ public abstract class LabelCell extends BaseIconColumn<ItemRow2> {
         setText(vehicle.getName());
     }
     
+    /**
+     * Brings the icon in line with the label before a row is rendered; nothing by default.
+     */
+    protected void updateIcon() {
+    }
+
     protected void clearLabel() {
         // Icon and text are both cleared, so an empty row does not keep the previous row's values.
         setText((String) null);
@@ -31,9 +37,10 @@ public abstract class LabelCell extends BaseIconColumn<ItemRow2> {
     
     @Override
     public final JComponent getComponent(ItemRow2 row) {
+        updateIcon();
         VehicleModel item;
         // Rows without a model get an empty label rather than the last rendered values.
-        if ((item = (VehicleModel) row.getModel()) != null) {
+        if ((item = (VehicleModel) row.getItem()) != null) {
             updateFromItem(item);
         } else {
             clearLabel();

@@ -22,9 +22,9 @@ public final class RouteColumn extends BaseColumn {
         if (element instanceof Train2) {
             final Train2 train = (Train2) element;
             // The cab state holds the current Train; when it is null the route cell is left empty.
-            final Train current = (Train) train.getCabState().getValue();
+            final Train current = (Train) train.getCabState().getHead();
             if (current != null) {
-                setLabels(current.getName(), DescriptionFormatter.describe(current));
+                setTextAndTooltip(current.getName(), DescriptionFormatter.describe(current));
             } else {
                 showEmpty();
             }
@@ -48,9 +48,9 @@ public final class RouteColumn extends BaseColumn {
      * Only a Train2 yields a source item, taken from its cab state; everything else gives null.
      */
     @Override
-    public ResourceItem getSource(final ResourceItem element) {
+    public ResourceItem getParentItem(final ResourceItem element) {
      if (element instanceof Train2) {
-            return ((Train2) element).getCabState().getValue();
+            return (ResourceItem) ((Train2) element).getCabState().getHead();
      }
      return null;
     }

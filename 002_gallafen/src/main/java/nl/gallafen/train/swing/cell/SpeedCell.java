@@ -26,7 +26,7 @@ public final class SpeedCell extends MeasureColumn {
             SpeedDevice device = (SpeedDevice) it;
             setValue(device.getVolume());
             // A device counts as active only when enabled and at a step above 0.
-            setActive(device.isEnabled() && device.getStep() > 0);
+            setActive(device.isEnabled() && device.getSpeedStep() > 0);
             
         } else if (it instanceof Train2) {
             Train2 train = (Train2) it;

@@ -20,4 +20,13 @@ public final class BeepSelector extends ChoiceField
         setSelected(BeepKind.BEEP);
     }
 
+    public BeepKind getValue()
+    {
+        return (BeepKind) getSelected();
+    }
+
+    public void setValue(BeepKind kind)
+    {
+        setSelected(kind);
+    }
 }

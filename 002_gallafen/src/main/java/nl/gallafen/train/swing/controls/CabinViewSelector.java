@@ -32,4 +32,19 @@ public final class CabinViewSelector extends ChoiceField
     {
         setSelected(defaultValue);
     }
+
+    public VehicleSide getSelectedValue()
+    {
+        return (VehicleSide) getSelected();
+    }
+
+    public void clear()
+    {
+        clearSelection();
+    }
+
+    public void reset()
+    {
+        clearSelection();
+    }
 }

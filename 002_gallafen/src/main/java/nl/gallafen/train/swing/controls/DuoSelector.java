@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.controls;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.MeasurementType;
 
@@ -16,5 +18,20 @@ public final class DuoSelector extends ChoiceField
     {
         // Reset selects DUO even when DUO is not among the choices given.
         setSelected(MeasurementType.DUO);
+    }
+
+    public MeasurementType getValue()
+    {
+        return (MeasurementType) getSelected();
+    }
+
+    public void setValue(MeasurementType value)
+    {
+        setSelected(value);
+    }
+
+    public JComponent getEditor()
+    {
+        return getControl();
     }
 }

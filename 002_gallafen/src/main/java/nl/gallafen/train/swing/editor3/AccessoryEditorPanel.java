@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.file.CheckBoxField;
+import nl.gallafen.swing.field.CheckBoxField;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.panel.ValiditySource;
@@ -74,7 +74,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 * @param data the data to edit
 	 */
 	protected AccessoryEditorPanel(MainFrame owner, Accessory data) {
-		super(owner, owner.getTrainState().getElements(), data);
+		super(owner, owner.getTrainState().getAccessories(), data);
 
 		vehicleSelector = new TypeSelector();
 		stateFilter = new GroupingFilter();

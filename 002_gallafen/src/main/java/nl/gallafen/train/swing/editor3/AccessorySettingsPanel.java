@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.panel.event.InputListener;
-import nl.gallafen.train.device.ConnectionType;
+import nl.gallafen.train.model.ConnectionType;
 import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.device.InterfaceDefinition;
 import nl.gallafen.train.model.ControlType;

@@ -12,7 +12,7 @@ import javax.swing.KeyStroke;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.ToolAction;
-import nl.gallafen.swing.component.ComponentProvider;
+import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.popup.PopupTrigger;
 import nl.gallafen.swing.state.ComponentState;
 import nl.gallafen.swing.table.FlexTable;

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import javax.swing.Icon;
 
-import nl.gallafen.train.model.route.PathMode;
+import nl.gallafen.train.route.BlockMarker;
 import nl.gallafen.train.swing.table.column.ValueColumn;
 
 /**
@@ -11,10 +11,10 @@ import nl.gallafen.train.swing.table.column.ValueColumn;
  */
 class ActionSelector extends ValueColumn
 {
-	final nl.gallafen.train.swing.icon.PathModeIcon action;
+	final nl.gallafen.train.swing.icon.RouteMarkerIcons action;
 	final RouteBlockPanel		   	context;
 	
-	ActionSelector(RouteBlockPanel nw, nl.gallafen.train.swing.icon.PathModeIcon eaction)
+	ActionSelector(RouteBlockPanel nw, nl.gallafen.train.swing.icon.RouteMarkerIcons eaction)
 	{
 		super();
 		
@@ -24,7 +24,7 @@ class ActionSelector extends ValueColumn
 	
 	public Object resolve(final nl.gallafen.train.model.RouteItem route)
 	{
-		final PathMode state = route.getMode();
+		final BlockMarker state = route.getMode();
 	
 		// The same icon instance is mutated and returned for every row, so it must be applied
 		// right before it is painted.

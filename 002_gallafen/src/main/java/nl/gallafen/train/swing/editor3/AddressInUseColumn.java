@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.train.model.AddressNode;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 
@@ -22,7 +22,7 @@ class AddressInUseColumn extends ItemColumn {
 	
 	public final String getDisplayName (ResourceItem item) {
 		
-		AddressNode mapping = ((Locomotive)item).getAddresses();
+		AddressList mapping = ((Locomotive)item).getAddresses();
 		// The address chain is walked in order and stops at the first conflict found.
 		while (mapping != null) {
 			String ownerName = owner.describeAddress(mapping.getAddress());

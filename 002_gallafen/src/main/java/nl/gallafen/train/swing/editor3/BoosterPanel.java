@@ -70,7 +70,7 @@ public final class BoosterPanel extends AddressedEditorPanel {
    * @param screen     the current screen
    */
   public BoosterPanel(final MainFrame controller, final Support screen) {
-    super(controller, controller.getTrainState().getTrainCollection(), screen);
+    super(controller, controller.getTrainState().getBoosters(), screen);
 
     this.tabs = createTabs();
 

@@ -6,7 +6,7 @@ import nl.gallafen.common.NaturalOrderComparator;
 import nl.gallafen.train.model.ChainLink;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteHolder;
-import nl.gallafen.train.model.Routes;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.util.CaseOrder;
 
 public final class Comparators {
@@ -35,7 +35,7 @@ public final class Comparators {
         if (theSecond == null) {
             return 1;
         }
-        return Routes.compare(theFirst.getRoute(), theSecond.getRoute());
+        return AddressList.compare(theFirst.getRoute(), theSecond.getRoute());
     }
 
     public static final int compareByTitle(final RouteHolder theFirst, final RouteHolder theSecond) {

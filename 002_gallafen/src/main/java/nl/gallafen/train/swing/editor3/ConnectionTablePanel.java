@@ -18,7 +18,7 @@ import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Controller;
-import nl.gallafen.train.swing.accessory.model.FeedbackListModel;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.icon.SignalIcon;
 import nl.gallafen.train.swing.input.feedback.FeedbackSelector;

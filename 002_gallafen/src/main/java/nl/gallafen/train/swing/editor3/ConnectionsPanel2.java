@@ -244,7 +244,7 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 			return;
 
 		final nl.gallafen.common.config.ConfigElement node = state.getChild(CONNECTIONS_KEY, false);
-		nl.gallafen.swing.persist.TableState.load(table, node);
+		nl.gallafen.swing.state.TableState.load(table, node);
 	}
 
 	/**
@@ -255,6 +255,6 @@ public final class ConnectionsPanel2 extends nl.gallafen.swing.EditorPanel {
 	public void saveState(final nl.gallafen.common.config.ConfigElement state) {
 		nl.gallafen.util.Checks.notNull(state, "node"); //$NON-NLS-1$
 		// Creates the child node if it is missing.
-		nl.gallafen.swing.persist.TableState.save(table, state.getChild(CONNECTIONS_KEY, true));
+		nl.gallafen.swing.state.TableState.save(table, state.getChild(CONNECTIONS_KEY, true));
 	}
 }

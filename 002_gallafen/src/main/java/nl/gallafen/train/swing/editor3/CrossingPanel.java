@@ -21,7 +21,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.swing.accessory.list.FeedbackListModel;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.accessory.sync.FeedbackListUpdater;
 import nl.gallafen.train.swing.selector.state.StateSelector;
 import nl.gallafen.util.Messages;

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.tabs.ComponentSource;
 import nl.gallafen.swing.tabs.TabbedPanel;
-import nl.gallafen.train.config.Capabilities;
+import nl.gallafen.train.callbacks.TrainLicense;
 import nl.gallafen.train.model.Car;
 import nl.gallafen.train.model.Copier;
 import nl.gallafen.train.model.Handlers;
@@ -28,7 +28,7 @@ public final class EditMenuBuilder implements Configurable, ComponentSource {
 
 	public EditMenuBuilder(TrainContext context,
 			StockModel model,
-			Capabilities capabilities) {
+			TrainLicense capabilities) {
 		this.context = context;
 		this.tabs = TabbedPanel.create();
 

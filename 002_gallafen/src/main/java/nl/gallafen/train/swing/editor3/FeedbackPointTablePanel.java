@@ -6,7 +6,7 @@ import nl.gallafen.train.model.PositionedRef;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Span;
 import nl.gallafen.train.model.SpanList;
-import nl.gallafen.train.swing.accessory.list.FeedbackListModel;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.render.DetectorRenderer;
 import nl.gallafen.train.swing.selector.feedback.FeedbackSelector;

@@ -65,7 +65,7 @@ public final class FunctionsPanel extends EditorPanel {
 	@SuppressWarnings("unchecked")
 	private void buildUi() {
 		// Time item.
-		final nl.gallafen.util.TimeUnit2 timeUnit = nl.gallafen.util.TimeUnit2.of(nl.gallafen.util.TimeScale.MS);
+		final nl.gallafen.train.measure.TimeUnit2 timeUnit = nl.gallafen.train.measure.TimeUnit2.of(nl.gallafen.util.TimeScale.MS);
 		
 		// Buttons to edit the list.
 		detailsEditor = new FunctionListButtons(this);

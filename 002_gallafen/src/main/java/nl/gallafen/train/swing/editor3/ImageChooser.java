@@ -6,7 +6,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 
-import nl.gallafen.resource.FileType;
+import nl.gallafen.io.FileType;
 import nl.gallafen.resource.ResourceFile;
 import nl.gallafen.file.ResourceKey;
 import nl.gallafen.resource.Streams;

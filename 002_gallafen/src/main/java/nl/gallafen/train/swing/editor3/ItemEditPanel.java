@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.toolbar.ToolBar;
+import nl.gallafen.swing.ToolBar;
 import nl.gallafen.swing.state.TableConfig;
 import nl.gallafen.train.model.ActionElement;
 import nl.gallafen.train.model.ActionFactory;
@@ -17,7 +17,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.edit.EditContext;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.util.check.Checks;
+import nl.gallafen.util.Checks;
 
 public final class ItemEditPanel extends BaseEditPanel
 {

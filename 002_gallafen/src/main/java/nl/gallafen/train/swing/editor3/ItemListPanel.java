@@ -277,9 +277,9 @@ public final class ItemListPanel extends ObjectTablePanel
         // its store without a null check.
         if (store != null)
         {
-            // The comparator is stored as an Enum under "sorting" and cast back to ItemComparator,
+            // The comparator is stored as an Enum under "sorting" and cast back to ColumnKey,
             // so both must stay enum values.
-            setComparator((ItemComparator) store.getEnum("sorting", (Enum) getComparator()));
+            setComparator((ColumnKey) store.getEnum("sorting", (Enum) getComparator()));
         }
     }
 

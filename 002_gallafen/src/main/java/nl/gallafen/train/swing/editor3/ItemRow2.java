@@ -5,7 +5,7 @@ package nl.gallafen.train.swing.editor3;
  *
  * @param <T> the kind of item shown
  */
-interface ItemRow2<T>
+public interface ItemRow2<T>
 {
     T getItem();
 

@@ -14,7 +14,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	private static final long serialVersionUID = 2272939984894375157L;
 
 	/** The items, indexed by item number minus one. */
-	private ItemRow[] items;
+	private RouteItemRow[] items;
 
 	/**
 	 * Number of items in use; the items array may be longer, and slots from count on are null or
@@ -37,10 +37,10 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	{
 		super();
 		route = r;
-		items = new ItemRow[capacity];
+		items = new RouteItemRow[capacity];
 
 		for (int i = 0; i < capacity; i++) {
-			items[i] = new ItemRow(i + 1);
+			items[i] = new RouteItemRow(i + 1);
 		}
 
 		count = capacity;
@@ -48,7 +48,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		
 		addColumn(new UseColumn(this, "item.use", Boolean.class, r));
 		addColumn(new NumberColumn(this, "item.number", Integer.class, r));
-		addColumn(new ValueColumn(this, "item.value", ItemRow.class, r));
+		addColumn(new ValueColumn(this, "item.value", RouteItemRow.class, r));
 		addColumn(new TypeColumn(this, "item.type", ItemType.class, r));
 		addColumn(new DescriptionColumn(this, "item.description", String.class, r));
 	}
@@ -77,7 +77,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		for (int i = 0; i < rowCount; i++) {
 			// Rows are visible indexes, so while filtering they are mapped through visibleRows
 			// before the lookup.
-			final ItemRow item = getItem(rows[i]);
+			final RouteItemRow item = getItem(rows[i]);
 
 			if ((item == null) || !item.isUsed()) {
 				continue;
@@ -144,7 +144,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			}
 			
 			boolean rowChanged = false;
-			final ItemRow item = items[index - 1];
+			final RouteItemRow item = items[index - 1];
 			// An empty or unparsable value cell parses to -1 and leaves the stored value as it is.
 			final int ordinal = nl.gallafen.util.ValueParser.parseInt(cells[1].trim(), -1);
 			
@@ -205,7 +205,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			
 			if (index > 0) {
 				boolean entryChanged = false;
-				final ItemRow item = items[index - 1];
+				final RouteItemRow item = items[index - 1];
 				final int value = entry.getValue();
 				
 				//  A value of -1 leaves the stored value unchanged.
@@ -348,7 +348,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 			for (int i = 0; i < length; i++) {
 				//  Revert any programming.
 				final int index = rows[i];
-				ItemRow item = items[index];
+				RouteItemRow item = items[index];
 				
 				if (item.isUsed()) {
 					item.clear();
@@ -362,7 +362,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 				// While filtering, the rows are visible indexes. The filter is rebuilt afterwards
 				// because cleared items drop out of it.
 				final int index = visibleRows[rows[i]];
-				ItemRow item = items[index];
+				RouteItemRow item = items[index];
 				
 				if (item.isUsed()) {
 					item.clear();
@@ -397,7 +397,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		growItems(value);
 		//  Initialize the new values, if extended.
 		for (int i = count; i < value; i++) {
-			items[i] = new ItemRow(i + 1);
+			items[i] = new RouteItemRow(i + 1);
 		}
 		
 		// Only runs when shrinking; the dropped rows lose their data even if the count grows again
@@ -427,7 +427,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 				capacity *= 2;
 			}
 			
-			final ItemRow[] temp = new ItemRow[capacity];
+			final RouteItemRow[] temp = new RouteItemRow[capacity];
 			
 			// Only the first count slots are copied; slots filled later by setCount are not in the
 			// old array yet.
@@ -450,7 +450,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		final ConnectionSet configured = ConnectionSet.create();
 		
 		for (int index = 0; index < count; index++) {
-			final ItemRow item = items[index];
+			final RouteItemRow item = items[index];
 			
 			if (item.isUsed()) {
 				final int id = index + 1;
@@ -486,7 +486,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 				continue;
 			}
 			
-			final ItemRow item = items[index - 1];
+			final RouteItemRow item = items[index - 1];
 
 			item.setType(entry.getType());
 			item.setDescription(entry.getDescription());
@@ -503,10 +503,10 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	 * @param type Type of the requested item.
 	 * @return The first matching item. Null, if not found.
 	 */
-	final ItemRow findItemByType(final ItemType type)
+	final RouteItemRow findItemByType(final ItemType type)
 	{
 		for (int i = 0; i < count; i++) {
-			final ItemRow item = items[i];
+			final RouteItemRow item = items[i];
 			
 			// Unused rows are also compared, so searching for their type can return an unused row.
 			if (item.getType() == type) {
@@ -542,7 +542,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	/**
 	 * The index is a visible row while filtering, otherwise an array position.
 	 */
-	protected ItemRow
+	protected RouteItemRow
 	getItem(final int index)
 	{
 		final int item = toItemIndex(index);
@@ -550,7 +550,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	}
 	
 	protected void
-	setItem(final int index, final ItemRow item)
+	setItem(final int index, final RouteItemRow item)
 	{
 		final int row = toItemIndex(index);
 		items[row] = item;
@@ -560,7 +560,7 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 	protected void
 	setRow(final int index, final Object item)
 	{
-		setItem(index, (ItemRow) item);
+		setItem(index, (RouteItemRow) item);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JToggleButton;
 
 import nl.gallafen.graphics.Canvas;
-import nl.gallafen.swing.KeyUtil;
+import nl.gallafen.swing.keys.KeyUtil;
 import nl.gallafen.train.layout.BoardItem;
 import nl.gallafen.train.layout.board.BoardModel;
 import nl.gallafen.train.layout.BoundaryListener;

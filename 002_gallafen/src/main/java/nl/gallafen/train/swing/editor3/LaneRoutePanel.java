@@ -16,7 +16,7 @@ import nl.gallafen.swing.combo.ComboBox;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.popup.PopupHandler;
 import nl.gallafen.swing.text.Labels;
-import nl.gallafen.train.event.LicenseEvent;
+import nl.gallafen.train.callbacks.LicenseEvent;
 import nl.gallafen.train.model.VehicleFactory;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarRoute;

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.swing.units.SpeedUnitSetting;
+import nl.gallafen.swing.unit.SpeedUnitSetting;
 import nl.gallafen.swing.widgets.FloatSlider;
 import nl.gallafen.train.model.LaneSpeed;
 

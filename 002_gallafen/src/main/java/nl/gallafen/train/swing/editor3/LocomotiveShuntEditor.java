@@ -8,7 +8,7 @@ import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.RouteItem;
 import nl.gallafen.train.model.RouteItemProperty;
 import nl.gallafen.train.swing.input.choosers.LocomotiveChooser;
-import nl.gallafen.train.swing.lists.model.LocomotiveListModel;
+import nl.gallafen.train.swing.data.model.LocomotiveListModel;
 
 /**
  * Route item editor for a locomotive shunt action: a locomotive chooser plus the direction, stop,

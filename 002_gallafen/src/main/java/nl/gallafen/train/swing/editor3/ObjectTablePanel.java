@@ -35,9 +35,9 @@ import nl.gallafen.swing.format.ChangeNotifier;
 import nl.gallafen.swing.popup.PopupMouseListener;
 import nl.gallafen.swing.settings.TableSettings;
 import nl.gallafen.swing.table.ObjectTable;
-import nl.gallafen.train.events.RenderContext;
+import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.Item2;
-import nl.gallafen.train.swing.ItemData;
+import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.column.CellRenderer;
 import nl.gallafen.train.swing.editor.ItemEditor;
@@ -56,7 +56,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	private final ConnectionSet columns;
 
-	private ItemComparator comparator;
+	private ColumnKey comparator;
 
 	private final ObjectTable table;
 	private final JScrollPane scrollPane;
@@ -74,7 +74,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 
 	protected ObjectTablePanel(MainFrame controller,
 			Class listClass,
-			ItemComparator sortOrder) {
+			ColumnKey sortOrder) {
 		super(controller);
 		this.table = new ObjectTable();
 		this.scrollPane = new JScrollPane(this.table);
@@ -95,7 +95,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		this.changeNotifier.addChangeListener(changeListener);
 	}
 
-	public ItemComparator getComparator() {
+	public ColumnKey getComparator() {
 		return this.comparator;
 	}
 
@@ -182,7 +182,7 @@ public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemE
 		return item;
 	}
 
-	protected final void setComparator(ItemComparator comparator) {
+	protected final void setComparator(ColumnKey comparator) {
 		this.comparator = comparator;
 		// Re-sorts by rebuilding every row from the subclass item list, which releases the old
 		// rows.

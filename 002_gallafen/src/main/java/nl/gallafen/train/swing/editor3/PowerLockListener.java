@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.components.FileChooser;
+import nl.gallafen.swing.dialog.FileChooser;
 
 /**
  * Makes the file chooser read-only while the edited block is locked.

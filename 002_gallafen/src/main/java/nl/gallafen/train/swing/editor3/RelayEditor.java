@@ -13,7 +13,7 @@ import nl.gallafen.train.model.RouteAction;
 import nl.gallafen.train.model.StatefulAccessory;
 import nl.gallafen.train.swing.input.choosers.RelayChooser;
 import nl.gallafen.train.swing.input.states.StateChooser;
-import nl.gallafen.train.swing.lists.model.RelayListModel;
+import nl.gallafen.train.swing.lists.models.RelayListModel;
 
 /**
  * Editor for a relay state action: pick a relay, then a state valid for it.

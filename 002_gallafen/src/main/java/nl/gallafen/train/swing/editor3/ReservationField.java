@@ -20,4 +20,12 @@ extends ChoiceField {
 		// Offers every reservation value.
 		setItems(WaitReservation.values());
 	}
+
+	public WaitReservation getSelectedValue() {
+		return (WaitReservation) getSelected();
+	}
+
+	public void setSelectedValue(WaitReservation value) {
+		setSelected(value);
+	}
 }

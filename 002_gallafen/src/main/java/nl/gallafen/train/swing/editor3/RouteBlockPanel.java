@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
 
 import nl.gallafen.swing.Fonts;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icon.Icons;
+import nl.gallafen.swing.icons.Icons;
 import nl.gallafen.swing.icon.TextIcon;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.table.SizedTable;
@@ -46,7 +46,7 @@ import nl.gallafen.train.swing.controls.choice.BlockSelector;
 import nl.gallafen.train.swing.controls.choice.StationSelector;
 import nl.gallafen.train.swing.controls.choice.TrainDirectionSelector;
 import nl.gallafen.train.swing.controls.option.ElementTypeSelector;
-import nl.gallafen.train.swing.icon.IconSet;
+import nl.gallafen.train.swing.icon.RouteMarkerIcons;
 import nl.gallafen.train.swing.model.list.BlockList;
 import nl.gallafen.train.swing.model.table.RouteItemModel;
 import nl.gallafen.train.swing.render.EditableColumn;
@@ -56,7 +56,7 @@ import nl.gallafen.util.FlagSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
 import nl.gallafen.common.config.ConfigElement;
-import nl.gallafen.util.check.Checks;
+import nl.gallafen.util.Checks;
 
 /** Allows to define blocks for a train route.
  */
@@ -316,7 +316,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	final TextIcon functionIcon = new TextIcon(iconSize, '\u0192', null, iconFont);
 	final TextIcon plusSignIcon = new TextIcon(iconSize, "+", null, iconFont);
 
-	final IconSet icons = new IconSet();
+	final RouteMarkerIcons icons = new RouteMarkerIcons();
 
 	blockModel.add(new ActionSelector(this, icons));
 	blockModel.add(new CriticalIconSelector(this, clockIcon, exclamationIcon));

@@ -15,9 +15,9 @@ import nl.gallafen.file.FolderType;
 import nl.gallafen.swing.ToggleAction;
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.ToolBar;
-import nl.gallafen.swing.chooser.FileChooser;
+import nl.gallafen.swing.dialog.FileChooser;
 import nl.gallafen.swing.chooser.FileChoosers;
-import nl.gallafen.swing.layout.PanelBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.widget.Widget;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
@@ -130,7 +130,7 @@ public abstract class RouteControlPanel extends Widget implements StatefulView {
 		progressBar.setVisible(false);
 
 		// Build
-		PanelBuilder b = PanelBuilder.horizontal(new JPanel());
+		FormBuilder b = FormBuilder.horizontal(new JPanel());
 		b.add(statusLabel);
 		b.add(progressBar);
 		b.add(filterDummies);

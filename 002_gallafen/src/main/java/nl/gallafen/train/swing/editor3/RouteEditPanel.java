@@ -241,14 +241,14 @@ public final class RouteEditPanel extends EditorPanel
 		alternativesEditor = new AlternativeButtons(this);
 		alternativesEditor.initialize();
 
-		final nl.gallafen.swing.form.FormBuilder waitForm = nl.gallafen.swing.form.FormBuilder.createVertical(null);
+		final nl.gallafen.swing.layout.FormBuilder waitForm = nl.gallafen.swing.layout.FormBuilder.createVertical(null);
 		waitForm.start();
 		{
 			waitForm.addHeader(nl.gallafen.util.Messages.get("route.wait"));
 			nameField.addWaitFields(waitForm);
 		}
 
-		final nl.gallafen.swing.form.FormBuilder form1 = nl.gallafen.swing.form.FormBuilder.createGrid(null);
+		final nl.gallafen.swing.layout.FormBuilder form1 = nl.gallafen.swing.layout.FormBuilder.createGrid(null);
 		form1.start();
 		{
 			form1.add(laneSelection.getLabel());

@@ -48,7 +48,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	protected void layoutComponents() {
 		super.layoutComponents();
 
-		nl.gallafen.swing.layout.PanelBuilder bar = nl.gallafen.swing.layout.PanelBuilder.createToolBar(null);
+		nl.gallafen.swing.layout.FormBuilder bar = nl.gallafen.swing.layout.FormBuilder.createToolBar(null);
 
 		bar.applyDefaults();
 		setToolBar(bar);
@@ -62,8 +62,8 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 		itemsTab.setLaneSource(routeItems);
 		itemsTab.addChangeListener(change);
 
-		nl.gallafen.swing.layout.PanelBuilder tab1Panel
-				= nl.gallafen.swing.layout.PanelBuilder.createForm(null);
+		nl.gallafen.swing.layout.FormBuilder tab1Panel
+				= nl.gallafen.swing.layout.FormBuilder.createForm(null);
 
 		tab1Panel.applyDefaults();
 		tab1Panel.add(repeatField.getLabel());
@@ -168,7 +168,7 @@ public final class RoutePanel extends AbstractDefinitionPanel {
 	@Override
 	public void saveSettings(nl.gallafen.common.config.ConfigElement root)
 	{
-		nl.gallafen.util.Arguments.checkNotNull(root, "node");
+		nl.gallafen.util.Checks.requireNonNull(root, "node");
 		nl.gallafen.swing.settings.TabSettings.save(tabs, root);
 		// The lanes child node is created if it is absent, so saving always writes it.
 		itemsTab.setLaneItems(

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.panel.PanelBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ContentSnapshot;
@@ -104,7 +104,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
         expectedLamp.addChangeListener(trackItems);
         relayEditor.addChangeListener(relayItems);
         relayEditor.addChangeListener(listener);
-        final PanelBuilder panel = PanelBuilder.create(null);
+        final FormBuilder panel = FormBuilder.create(null);
         panel.begin();
         layoutPanel(panel);
         panel.nextRow();
@@ -125,7 +125,7 @@ public final class SignalEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    protected void buildLayout(final PanelBuilder panel) {
+    protected void buildLayout(final FormBuilder panel) {
         panel.add(typeSelector.getLabel());
         panel.add(typeSelector.getField());
         addAddressFields(panel);

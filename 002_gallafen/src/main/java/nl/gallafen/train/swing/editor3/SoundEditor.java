@@ -7,7 +7,7 @@ import nl.gallafen.file.ResourceKey;
 import nl.gallafen.swing.file.FileField;
 import nl.gallafen.swing.field.NumberSpinner;
 import nl.gallafen.swing.devices.SoundDeviceChooser;
-import nl.gallafen.swing.panel.PanelBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.util.ResourceItem;
@@ -63,7 +63,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
         fileChooser.addChangeListener(listener);
         fileChooser.setFile(FolderType.SOUND);
         fileChooser.setFilter(new SoundFileFilter());
-        final PanelBuilder panel = PanelBuilder.createGrid(null);
+        final FormBuilder panel = FormBuilder.createGrid(null);
         panel.begin();
         layoutPanel(panel);
         builder.addMode(AccessoryMode.REPEAT, panel);
@@ -81,7 +81,7 @@ public final class SoundEditor extends AbstractAccessoryPanel {
     }
 
     @Override
-    protected void buildLayout(final PanelBuilder panel) {
+    protected void buildLayout(final FormBuilder panel) {
         panel.add(typeSelector.getLabel());
         panel.add(typeSelector.getField());
         panel.add(durationSpinner.getLabel());

@@ -8,8 +8,8 @@ import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.field.NumberField;
 import nl.gallafen.swing.form.FormPanel;
-import nl.gallafen.swing.settings.LengthUnitSetting;
-import nl.gallafen.swing.text.SwingMessages;
+import nl.gallafen.swing.unit.LengthUnitSetting;
+import nl.gallafen.swing.i18n.SwingMessages;
 import nl.gallafen.train.events.StationListener2;
 import nl.gallafen.train.model.CenterFeedback;
 import nl.gallafen.train.model.CenterFeedbackMeasurement;

@@ -14,7 +14,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
-import nl.gallafen.geom.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.swing.DialogResult;
 import nl.gallafen.swing.SplitLayout;
 import nl.gallafen.swing.SplitMode;

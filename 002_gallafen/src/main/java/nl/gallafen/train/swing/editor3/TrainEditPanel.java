@@ -173,7 +173,7 @@ public final class TrainEditPanel extends BaseEditPanel {
         String shortName = getShortName();
         nl.gallafen.train.model.TrainType2 newItem;
         if (old == null) {
-            newItem = ((nl.gallafen.train.model.TrainTypeList) getItemList())
+            newItem = ((nl.gallafen.train.swing.data.lists.TrainTypeList) getItemList())
                 .createTrainType(fullName, shortName, true);
         } else {
             newItem = old;

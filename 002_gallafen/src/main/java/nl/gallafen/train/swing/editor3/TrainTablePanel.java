@@ -13,7 +13,7 @@ import nl.gallafen.swing.file.NumberEditor;
 import nl.gallafen.swing.label2.FormattedRenderer;
 import nl.gallafen.swing.state.TableState;
 import nl.gallafen.swing.table.SizedTable;
-import nl.gallafen.swing.unit.Unit;
+import nl.gallafen.train.measure.Unit;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.Train2;

@@ -20,7 +20,7 @@ import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.TransferTable;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.formatters.ValueFormatter;
+import nl.gallafen.train.speed.ValueFormatter;
 import nl.gallafen.train.swing.inputs.AddressSpinner;
 import nl.gallafen.train.swing.inputs.direction.DirectionSelector;
 import nl.gallafen.train.swing.inputs.feedback.FeedbackSelector;

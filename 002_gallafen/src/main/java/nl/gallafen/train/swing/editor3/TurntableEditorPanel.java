@@ -16,7 +16,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.swing.accessory.listener.FeedbackListAdapter;
-import nl.gallafen.train.swing.accessory.model.FeedbackListModel;
+import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.typeselector.DecoderVariantSelector;
 import nl.gallafen.train.swing.input.feedback.FeedbackSelector;

@@ -108,7 +108,7 @@ import nl.gallafen.train.swing.lists.adapter.RouteListAdapter;
 import nl.gallafen.train.swing.lists.adapter.TrainListAdapter;
 import nl.gallafen.train.swing.lists.adapter.TrainTypeListAdapter;
 import nl.gallafen.train.swing.lists.adapter.WagonListAdapter;
-import nl.gallafen.train.swing.lists.model.LocomotiveListModel;
+import nl.gallafen.train.swing.data.model.LocomotiveListModel;
 import nl.gallafen.train.swing.lists.model.RouteListModel;
 import nl.gallafen.train.swing.lists.model.RouteSelectionFilter;
 import nl.gallafen.train.swing.lists.model.TrainListModel;

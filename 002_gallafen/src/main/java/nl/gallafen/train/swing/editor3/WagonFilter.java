@@ -47,6 +47,6 @@ extends ItemFilter {
 
 	public boolean isEditableWagon(final TrainVehicle wagon) {
 		// Wagons without a decoder or with an empty configuration cannot be edited here.
-		return wagon.isActive() && !wagon.getController().isNone() && !wagon.getConfiguration().isEmpty();
+		return wagon.isActive() && !wagon.getController().isNone() && !wagon.getConfig().isEmpty();
 	}
 }

@@ -30,4 +30,20 @@ extends ChoiceField {
 		super(label);
 		setItems(values);
 	}
+
+	public WaitPosition getValue() {
+		return (WaitPosition) getSelected();
+	}
+
+	public void setValue(WaitPosition value) {
+		setSelected(value);
+	}
+
+	public WaitPosition getSelectedValue() {
+		return (WaitPosition) getSelected();
+	}
+
+	public void setSelectedValue(WaitPosition value) {
+		setSelected(value);
+	}
 }

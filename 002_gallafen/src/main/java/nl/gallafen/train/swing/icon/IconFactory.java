@@ -47,7 +47,7 @@ public final class IconFactory {
      * These four icons are built once and shared; each createIcon call reconfigures the same
      * instance, so a returned icon changes when the factory is next asked for one of that type.
      */
-    private final CrossingIcon crossing = new CrossingIcon();
+    private final TransferTableIcon crossing = new TransferTableIcon();
     private final NextTrackIcon turntable = new NextTrackIcon();
     private final RouteIcon transferTable = new RouteIcon();
     private final SignalIcon shiftTable = new SignalIcon();
@@ -153,7 +153,7 @@ public final class IconFactory {
                 if (source instanceof TwinSwitchable) {
                     final TwinSwitchable crossing_item = (TwinSwitchable) source;
 
-                    crossing.setKind(crossing_item.getType());
+                    crossing.setTableType(crossing_item.getCrossingType());
                     crossing.setValue(state);
                 }
                 icon = crossing;
@@ -176,7 +176,7 @@ public final class IconFactory {
                     final TrainPorts table = (TrainPorts) source;
                     
                     transferTable.setValue(state);
-                    transferTable.setConnections(table.getConnections3());
+                    transferTable.setDetail(table.getConnections3());
                 }
                 icon = transferTable;
                 break;
@@ -186,7 +186,7 @@ public final class IconFactory {
                     final ShiftTableSettings table = (ShiftTableSettings) source;
                     
                     shiftTable.setValue(state);
-                    shiftTable.setPositions(table.getPositions());
+                    shiftTable.setDirection(table.connections());
                 }
                 icon = shiftTable;
                 break;

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.layout.Painter;
 import nl.gallafen.train.layout.TrackTile;
-import nl.gallafen.train.model.DecouplerStatus;
+import nl.gallafen.train.model.DecouplerState;
 import nl.gallafen.train.model.DecouplerType;
 import nl.gallafen.train.model.State;
 
@@ -20,7 +20,7 @@ public final class ModeIcon extends ScalableIcon
 	private DecouplerType mode;
 	
 	/** The status. */
-	private DecouplerStatus status;
+	private DecouplerState status;
 
 	
 	/**
@@ -43,7 +43,7 @@ public final class ModeIcon extends ScalableIcon
 
         // Defaults used by the factory until a source sets the mode.
         this.mode	= DecouplerType.ON_OFF;
-        this.status	= DecouplerStatus.ACTIVE;
+        this.status	= DecouplerState.DECOUPLE;
     }
 
 	
@@ -53,7 +53,7 @@ public final class ModeIcon extends ScalableIcon
 	 * @param mode the mode
 	 * @param status the status
 	 */
-	public ModeIcon(final DecouplerType mode, final DecouplerStatus status)
+	public ModeIcon(final DecouplerType mode, final DecouplerState status)
 	{
 		super(1.0);
 
@@ -88,7 +88,7 @@ public final class ModeIcon extends ScalableIcon
 	 *
 	 * @return the status
 	 */
-	public DecouplerStatus getStatus()
+	public DecouplerState getStatus()
 	{
 		return status;
 	}
@@ -99,7 +99,7 @@ public final class ModeIcon extends ScalableIcon
 	 *
 	 * @param status the new status
 	 */
-	public void setStatus(final DecouplerStatus status)
+	public void setStatus(final DecouplerState status)
 	{
 		this.status	= status;
 	}
@@ -111,14 +111,14 @@ public final class ModeIcon extends ScalableIcon
     @Override
     public void setValue(final State state)
     {
-        if (state instanceof DecouplerStatus)
+        if (state instanceof DecouplerState)
         {
-            setStatus((DecouplerStatus) state);
+            setStatus((DecouplerState) state);
         }
         else
         {
             // Any state that is not a decoupler status, including null, shows ALL.
-            setStatus(DecouplerStatus.ALL);
+            setStatus(DecouplerState.ALL);
         }
     }
 

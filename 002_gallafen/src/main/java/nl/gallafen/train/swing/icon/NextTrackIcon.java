@@ -15,7 +15,7 @@ import nl.gallafen.train.model.TurntablePosition;
 /**
  * Icon for a turntable position seen from the next side, spanning the given number of cells.
  */
-public final class NextTrackIcon extends SizedIcon {
+public final class NextTrackIcon extends ScalableIcon {
 
     // Data fields.
     private TurntablePosition track;

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TransferTable;
  * Icon for a turnout route, drawn facing north with no tile or side, spanning the given number of
  * cells.
  */
-public final class RouteIcon extends SizedIcon {
+public final class RouteIcon extends ScalableIcon {
 
     // Data fields.
     private TransferTable route;

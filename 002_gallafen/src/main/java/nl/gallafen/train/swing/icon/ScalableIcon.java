@@ -12,18 +12,27 @@ public abstract class ScalableIcon implements Icon {
     // Scale of the drawing, in grid cells.
     protected final double scale;
 
+    // Number of grid cells the icon spans side by side.
+    protected final int cells;
+
     // Construct for a scale.
     protected ScalableIcon(double scale) {
+        this(scale, 1);
+    }
+
+    // Construct for a scale and a number of cells side by side.
+    protected ScalableIcon(double scale, int cells) {
         this.scale = scale;
+        this.cells = cells;
     }
 
     // Shows the given state.
     public abstract void setValue(State state);
 
-    // One grid cell at the scale.
+    // The cells at the scale.
     @Override
     public int getIconWidth() {
-        return IconContext.scaled(scale);
+        return IconContext.scaled(scale * cells);
     }
 
     @Override

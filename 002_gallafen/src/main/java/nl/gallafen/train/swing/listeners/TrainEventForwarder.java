@@ -45,7 +45,7 @@ class TrainEventForwarder implements TrackListener2 {
 	public void onTrackEnter(final DecoderLocomotive locomotive) {
 		// Gated: the removed hook fires only when the throttle gate allows this locomotive, and
 		// the check runs on the calling thread.
-		if (feeder.allow(locomotive)) {
+		if (feeder.accepts(locomotive)) {
 			if (SwingUtilities.isEventDispatchThread())
 				controller.onLocomotiveRemoved(locomotive);
 			else

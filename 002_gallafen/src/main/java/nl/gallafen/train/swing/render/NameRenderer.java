@@ -6,7 +6,7 @@ import nl.gallafen.train.swing.labels.common.Texts;
 /**
  * Renders {@link ActionElement}s.
  */
-public final class NameRenderer extends NamedItemRenderer {
+public final class NameRenderer extends LocationNameRenderer {
 
 	@Override
 	public Class getValueClass() {

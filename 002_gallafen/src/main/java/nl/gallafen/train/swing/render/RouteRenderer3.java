@@ -70,9 +70,9 @@ public final class RouteRenderer3 extends TextRenderer {
                 if (identifier.isValid() && identifier.hasSubIndex()) {
                     Controller controller = holder.getTrain();
                     if (controller != null && holder instanceof RailItem) {
-                        FeedbackGrid grid = controller.getFeedbackGrid(identifier);
+                        FeedbackGrid grid = controller.getFeedbacksFor(identifier);
                         if (grid != null) {
-                            appendBlock(grouping, grid);
+                            append(grouping, grid);
                             // The tooltip carries the grid offset as a prefix. It is set only when
                             // a feedback grid is found.
                             tooltip = identifier.toPrefixedString(grid.getOffset() + " = ");

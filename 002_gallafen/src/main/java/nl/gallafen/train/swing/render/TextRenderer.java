@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.render;
 
+import java.awt.Color;
+
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DescriptionFormatter;
@@ -11,6 +13,24 @@ import nl.gallafen.train.util.Grouping;
  * <p>Helper class for text rendering.</p>
  */
 public abstract class TextRenderer extends AbstractRenderer {
+
+    /** Colour of a text that reports a fault. */
+    protected static final Color errorColor = Color.RED;
+
+    /** Colour of a text in a selected row, for its dark background. */
+    protected static final Color highlightColor = LIGHT_BLUE;
+
+    /** Colour of a text in a row that is not selected. */
+    protected static final Color defaultColor = NAVY;
+
+    /** Colour of the text of an occupied item. */
+    protected static final Color OCCUPIED_COLOR = Color.RED;
+
+    /** Colour of a text in a selected row, as {@link #highlightColor}. */
+    protected static final Color SELECTED_TEXT_COLOR = highlightColor;
+
+    /** Colour of a text in a row that is not selected, as {@link #defaultColor}. */
+    protected static final Color TEXT_COLOR = defaultColor;
 
     /**
      * One builder is reused across calls; subclasses must clear it, or use takeText, before

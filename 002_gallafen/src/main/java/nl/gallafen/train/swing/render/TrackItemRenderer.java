@@ -4,7 +4,6 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.icon.CompositeIcon;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
@@ -34,16 +33,16 @@ import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.model.TwinSwitchable;
 import nl.gallafen.train.model.tables.BlockTable;
-import nl.gallafen.train.tables.Position;
+import nl.gallafen.train.track.model.Node;
 import nl.gallafen.train.model.tables.RelayTable;
 import nl.gallafen.train.tables.ShiftTable;
-import nl.gallafen.train.model.tables.TransferTable;
+import nl.gallafen.train.tables.TransferTable;
 import nl.gallafen.train.model.tables.TurnoutBlock;
 import nl.gallafen.train.model.tables.TurnoutTable;
 import nl.gallafen.train.model.tables.TurntableTable;
 import nl.gallafen.train.model.tables.TwinSwitchTable;
 import nl.gallafen.train.swing.controls.Captions;
-import nl.gallafen.train.swing.icon.BlockTypeIcon;
+import nl.gallafen.train.swing.icon.PowerIcon;
 import nl.gallafen.train.swing.icon.TransferTableIcon;
 import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.NextTrackIcon;
@@ -66,7 +65,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
      * icons for the position itself
      */
     private final CompositeIcon stateIcon;
-    private final BlockTypeIcon trackIcon = new BlockTypeIcon();
+    private final PowerIcon trackIcon = new PowerIcon();
     private final FlagIcon signalIcon = new FlagIcon();
     private final TrackEndIcon sectionIcon = new TrackEndIcon();
     private final PointsIcon lightIcon = new PointsIcon();
@@ -123,11 +122,11 @@ public final class TrackItemRenderer extends AbstractRenderer {
         } else {
             component.setIcon(null);
         }
-        if (value instanceof Position) {
-            Position pos = (Position) value;
+        if (value instanceof Node) {
+            Node pos = (Node) value;
             // The state detail comes from the parent table, while the value icon further down
             // comes from the position itself; a position that is itself a table gets both.
-            Position tab = pos.getParent();
+            Node tab = pos.getParent();
             // get state icon and tooltip through table
             if (tab instanceof TurnoutTable) {
                 TurnoutTable pTab = (TurnoutTable) tab;
@@ -167,7 +166,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 stateIcon.setDetail(turntableStateIcon);
             } else if (tab instanceof TransferTable) {
                 TransferTable pTab = (TransferTable) tab;
-                TrackSide pSide = pTab.getSide();
+                TrackSide pSide = pTab.getDirection();
                 TrainPorts tac = pTab.getTransferNode();
                 int pIndex = pTab.indexOf(pos);
                 ConnectionSet crossingTypes = (tac != null) ? tac.getConnections3() : ConnectionSet.DEFAULT;
@@ -192,7 +191,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 ShiftTable pTab = (ShiftTable) tab;
                 ShiftTableSettings tac = pTab.getNode();
                 int pIndex = pTab.indexOf(pos);
-                FunctionArray locoDirection = (tac != null) ? tac.getFunctions() : FunctionArray.DEFAULT;
+                FunctionArray locoDirection = (tac != null) ? tac.connections() : FunctionArray.DEFAULT;
                 // The cast assumes the function array holds only FunctionValue entries; a null
                 // entry means no step is shown.
                 FunctionValue routeValue = (FunctionValue) locoDirection.valueAt(pIndex);
@@ -231,12 +230,12 @@ public final class TrackItemRenderer extends AbstractRenderer {
                 Block2 track = ((BlockTable) pos).getBlock();
                 if (track != null) {
                     text = track.getDisplayName();
-                    trackIcon.setType(track.getType2());
+                    trackIcon.setPowerType(track.getType2());
                 } else {
                     // With no block the caption label is shown as the text and the icon gets
                     // BlockType.NONE, so a stale type from an earlier cell is never drawn.
                     text = Captions.Caption.BLOCK.getLabel();
-                    trackIcon.setType(BlockType.NONE);
+                    trackIcon.setPowerType(BlockType.NONE);
                 }
                 stateIcon.setValue(trackIcon);
             } else if (pos instanceof TurnoutBlock) {

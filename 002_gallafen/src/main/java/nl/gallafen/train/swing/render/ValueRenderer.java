@@ -42,6 +42,13 @@ public final class ValueRenderer extends LabelRenderer {
     private final DistanceFormat floatFormatter;
     private final SpeedFormat speedFormatter;
 
+    /**
+     * A renderer that shows distances in centimetres and speeds in km/h.
+     */
+    public ValueRenderer() {
+        this(new DistanceFormat("cm"), new SpeedFormat("km/h"));
+    }
+
     public ValueRenderer(DistanceFormat floats, SpeedFormat speedFormat) {
         this.floatFormatter = floats;
         this.speedFormatter = speedFormat;

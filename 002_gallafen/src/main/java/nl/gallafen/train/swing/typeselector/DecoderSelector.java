@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderType2;
 import nl.gallafen.train.swing.render.NamedItemRenderer;
@@ -22,5 +24,21 @@ public final class DecoderSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(DecoderType2.DEFAULT);
+	}
+
+	public DecoderType2 getSelectedItem() {
+		return (DecoderType2) getSelected();
+	}
+
+	public void setSelectedItem(DecoderType2 value) {
+		setSelected(value);
+	}
+
+	public void reset() {
+		clearSelection();
+	}
+
+	public void addSelectionListener(ChangeListener listener) {
+		addListener(listener);
 	}
 }

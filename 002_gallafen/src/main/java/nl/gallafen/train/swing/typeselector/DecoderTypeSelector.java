@@ -34,4 +34,16 @@ public final class DecoderTypeSelector extends ChoiceField {
 		return ImmutableList.mapArray(DecoderType3.values(),
 				(Function<DecoderType3, DecoderType3>) type -> type.isShed() ? type : null);
 	}
+
+	public DecoderType3 getValue() {
+		return (DecoderType3) getSelected();
+	}
+
+	public void setValue(DecoderType3 value) {
+		setSelected(value);
+	}
+
+	public void reset() {
+		clearSelection();
+	}
 }

@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.DecoderType;
 import nl.gallafen.train.swing.render.NamedItemRenderer;
@@ -33,5 +35,13 @@ public final class DecoderVariantSelector extends ChoiceField {
 	private static ImmutableList validValues() {
 		return ImmutableList.mapArray(DecoderType.values(),
 				(Function<DecoderType, DecoderType>) type -> type.isShed() ? type : null);
+	}
+
+	public JComponent getEditor() {
+		return getControl();
+	}
+
+	public void reset() {
+		clearSelection();
 	}
 }

@@ -21,4 +21,16 @@ public final class FeedbackInputDeviceSelector extends ChoiceField {
     public void clearSelection() {
         selectIndex(0);
     }
+
+    public void reset() {
+        clearSelection();
+    }
+
+    public void setActive(boolean active) {
+        setEnabled(active);
+    }
+
+    public void setSelectedIndex(int index) {
+        selectIndex(index);
+    }
 }

@@ -26,4 +26,8 @@ public final class FeedbackTypeSelector extends ChoiceField {
     public void clearSelection() {
         setSelected(FeedbackType.OTHER);
     }
+
+    public void reset() {
+        clearSelection();
+    }
 }

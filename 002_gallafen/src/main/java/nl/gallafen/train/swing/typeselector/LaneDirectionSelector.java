@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.LaneDirection;
 
@@ -20,5 +22,17 @@ public final class LaneDirectionSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(LaneDirection.SINGLE);
+	}
+
+	public LaneDirection getValue() {
+		return (LaneDirection) getSelected();
+	}
+
+	public JComponent getPrimary() {
+		return getLabelComponent();
+	}
+
+	public JComponent getSecondary() {
+		return getInputComponent();
 	}
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.swing.render.TunnelLabelRenderer;
@@ -22,5 +24,21 @@ public final class LaneTypeSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(Tunnel.NONE);
+	}
+
+	public Tunnel getValue() {
+		return (Tunnel) getSelected();
+	}
+
+	public void setValue(Tunnel value) {
+		setSelected(value);
+	}
+
+	public JComponent getPrimary() {
+		return getLabelComponent();
+	}
+
+	public JComponent getSecondary() {
+		return getInputComponent();
 	}
 }

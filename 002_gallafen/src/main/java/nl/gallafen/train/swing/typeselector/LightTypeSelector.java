@@ -37,4 +37,12 @@ public final class LightTypeSelector extends ChoiceField {
             getInputComponent().repaint();
         }
     }
+
+    public LightType getValue() {
+        return (LightType) getSelected();
+    }
+
+    public void setType(LightType type) {
+        setSelected(type);
+    }
 }

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.swing.render.RelayKindRenderer;
@@ -22,5 +24,9 @@ public final class RelaySelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(RelayKind.ON_OFF);
+	}
+
+	public JComponent getEditor() {
+		return getControl();
 	}
 }

@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.swing.render.AccessoryIconRenderer;
@@ -25,6 +27,18 @@ public final class SignalTypeSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(SymbolKind.NONE);
+	}
+
+	public SymbolKind getValue() {
+		return (SymbolKind) getSelected();
+	}
+
+	public void setValue(SymbolKind kind) {
+		setSelected(kind);
+	}
+
+	public JComponent getField() {
+		return getControl();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.typeselector;
 
+import javax.swing.JComponent;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TurnDirection;
 import nl.gallafen.train.swing.render.TurnDirectionRenderer;
@@ -30,5 +32,9 @@ public final class TurnDirectionSelector extends ChoiceField {
 	@Override
 	public void clearSelection() {
 		setSelected(TurnDirection.DEPENDENT);
+	}
+
+	public JComponent getEditor() {
+		return getControl();
 	}
 }

@@ -2,6 +2,8 @@ package nl.gallafen.train.swing.typeselector;
 
 import java.util.function.Function;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.render.TrackModeRenderer;
@@ -34,5 +36,21 @@ public final class TurnoutTypeSelector extends ChoiceField {
 	private static ImmutableList validValues() {
 		return ImmutableList.mapArray(TurnoutType.values(),
 				(Function<TurnoutType, TurnoutType>) type -> type.isDefined() ? type : null);
+	}
+
+	public TurnoutType getSelectedItem() {
+		return (TurnoutType) getSelected();
+	}
+
+	public void setSelectedItem(TurnoutType value) {
+		setSelected(value);
+	}
+
+	public void reset() {
+		clearSelection();
+	}
+
+	public void addSelectionListener(ChangeListener listener) {
+		addListener(listener);
 	}
 }

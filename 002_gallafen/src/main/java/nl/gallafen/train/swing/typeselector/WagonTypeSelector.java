@@ -26,4 +26,12 @@ public final class WagonTypeSelector extends ChoiceField {
 	public void clearSelection() {
 		setSelected(WagonType.UNKNOWN);
 	}
+
+	public WagonType getSelectedValue() {
+		return (WagonType) getSelected();
+	}
+
+	public void clear() {
+		clearSelection();
+	}
 }

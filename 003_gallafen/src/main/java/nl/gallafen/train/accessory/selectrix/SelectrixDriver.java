@@ -1,31 +1,15 @@
 package nl.gallafen.train.accessory.selectrix;
 
-import nl.gallafen.train.accessory.ModelAdapter;
 import nl.gallafen.train.accessory.Session2;
 import nl.gallafen.train.model.ConfigKey2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.selectrix.SelectrixBusState;
 
 /**
- * Base for the driver of an extended Selectrix interface that has one or more buses. It receives the
- * changes of the model as an adapter; the subclass opens, sets up and closes the interface in its
- * hooks.
+ * Base for the driver of an extended Selectrix interface that has one or more buses: the bus
+ * session, with the hook names the drivers use.
  */
-public abstract class SelectrixDriver extends ModelAdapter {
-
-	/** The definition of the interface */
-	private final Session2 config;
-
-	/** The address of the interface on the bus */
-	private final int address;
-
-	/** The offset for mapping locomotive addresses to accessory addresses */
-	private final int offset;
-
-	/** The state of every bus of the interface, by bus number */
-	private final SelectrixBusState[] buses;
-
-	private volatile boolean loaded;
+public abstract class SelectrixDriver extends SelectrixBus {
 
 	/**
 	 * @param config the definition of the interface
@@ -34,47 +18,13 @@ public abstract class SelectrixDriver extends ModelAdapter {
 	 * @param channelCounts the number of channels of each bus of the interface
 	 */
 	protected SelectrixDriver(Session2 config, int address, int offset, int... channelCounts) {
-		this.config = config;
-		this.address = address;
-		this.offset = offset;
-		this.buses = new SelectrixBusState[channelCounts.length];
-		for (int i = 0; i < channelCounts.length; i++) {
-			buses[i] = new SelectrixBusState(i, channelCounts[i]);
-		}
-	}
-
-	public final Session2 getConfig() {
-		return config;
-	}
-
-	protected final int getAddress() {
-		return address;
-	}
-
-	protected final int getOffset() {
-		return offset;
+		super(config, address, offset, channelCounts);
 	}
 
 	/** @return whether the option is set for the interface */
 	protected final boolean isEnabled(ConfigKey2 option) {
-		return config.isSet(option);
+		return hasOption(option);
 	}
-
-	/** @return the number of buses of the interface */
-	protected final int getBusCount() {
-		return buses.length;
-	}
-
-	/** @return the state of the bus, or null when the interface has no such bus */
-	protected final SelectrixBusState getBusState(int bus) {
-		return (bus >= 0 && bus < buses.length) ? buses[bus] : null;
-	}
-
-	/** @return the bus for accessory commands */
-	protected abstract SelectrixBusState getAccessoryBusState();
-
-	/** @return the bus that reports feedback */
-	protected abstract SelectrixBusState getFeedbackBusState();
 
 	/** Opens the connection */
 	protected void startConnection() {
@@ -82,9 +32,6 @@ public abstract class SelectrixDriver extends ModelAdapter {
 
 	/** Sends what the accessories need at the start */
 	protected void initAccessories() {
-	}
-
-	protected void enableFeedback() {
 	}
 
 	protected void disableFeedback() {
@@ -98,37 +45,38 @@ public abstract class SelectrixDriver extends ModelAdapter {
 	protected void updateChannel(SelectrixBusState bus, int address) {
 	}
 
-	/**
-	 * Writes a value to a channel.
-	 * @return whether it was sent
-	 */
-	protected boolean writeChannel(SelectrixBusState bus, int channelId, int value) {
-		return false;
-	}
-
 	/** @return whether the driver sends the messages of the decoder */
 	protected boolean supportsMessage(Decoder decoder) {
 		return false;
 	}
 
-
 	@Override
-	public void initialize() {
+	protected final void onOpen() {
 		startConnection();
+	}
+
+	@Override
+	protected final void onInitialize() {
 		initAccessories();
-		enableFeedback();
-		loaded = true;
 	}
 
 	@Override
-	public boolean isLoaded() {
-		return loaded;
-	}
-
-	@Override
-	public void onStop() {
-		loaded = false;
+	protected final void onDisable() {
 		disableFeedback();
+	}
+
+	@Override
+	protected final void onClose() {
 		shutdown();
+	}
+
+	@Override
+	protected final void readChannel(SelectrixBusState bus, int channel) {
+		updateChannel(bus, channel);
+	}
+
+	@Override
+	protected final boolean handlesDecoder(Decoder decoder) {
+		return supportsMessage(decoder);
 	}
 }

@@ -563,6 +563,14 @@ public abstract class Locomotive extends PropertyObject implements Locomotive2 {
 		}
 	}
 
+	public final void startRoute(boolean force) {
+		notifyEnabled(force);
+	}
+
+	public final LayoutBlock getStartBlock() {
+		return getReservation().getControl();
+	}
+
 	public final void notifyLifecycle(boolean reset) {
 		SignalListener c = (SignalListener) this.controller;
 		if (c != null) {

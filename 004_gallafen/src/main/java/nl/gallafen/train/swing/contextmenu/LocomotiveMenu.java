@@ -63,7 +63,7 @@ public final class LocomotiveMenu extends ContextMenu {
         }
         // Shown in every route state, once the block is visible and is the locomotive's last
         // released block.
-        if (block.isVisible() && reservation.getLastRelease() == block) {
+        if (!block.isHidden() && reservation.getLastRelease() == block) {
             createMenuItem("block.release.trackroute", null, new BlockReleaseListener(this, block));
         }
     }

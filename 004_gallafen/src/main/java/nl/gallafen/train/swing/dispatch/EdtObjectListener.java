@@ -103,6 +103,39 @@ public abstract class EdtObjectListener implements FunctionListener {
 	public void onObjectNoticed(LocomotiveRegistry registry, Locomotive2 train) {
 	}
 
+	// The registry reports its changes through the listener methods below; each one passes the
+	// change on to the matching method above.
+
+	@Override
+	public void onLocoAdded(LocomotiveRegistry registry, Locomotive2 loco) {
+		onObjectAdded(registry, loco);
+	}
+
+	@Override
+	public void onLocoRemoved(LocomotiveRegistry registry, Locomotive2 loco) {
+		onObjectRemoved(registry, loco);
+	}
+
+	@Override
+	public void onRegistryChanged(LocomotiveRegistry registry) {
+		onObjectReset(registry);
+	}
+
+	@Override
+	public void onLocoPropertyChanged(LocomotiveRegistry registry, Locomotive2 loco, LocomotiveProperty2 property, Object value) {
+		onObjectUpdated(registry, loco, property, value);
+	}
+
+	@Override
+	public void onLocoReservationChanged(LocomotiveRegistry registry, Locomotive2 loco, BlockReservation reservation, boolean reserved) {
+		onObjectDetail(registry, loco, reservation, reserved);
+	}
+
+	@Override
+	public void onLocoStateChanged(LocomotiveRegistry registry, Locomotive2 loco) {
+		onObjectNoticed(registry, loco);
+	}
+
 	/**
 	 * @brief オブジェクト追加を処理する。
 	 * 

@@ -7,8 +7,8 @@ import nl.gallafen.train.model.LayoutModel;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.FeedbackPanel2;
-import nl.gallafen.train.swing.item.adapter.FeedbackItemAdapter;
-import nl.gallafen.train.swing.item.model.FeedbackModel;
+import nl.gallafen.train.swing.items.adapter.FeedbackItemAdapter;
+import nl.gallafen.train.swing.items.model.FeedbackModel;
 import nl.gallafen.train.swing.itemtable.SignalTablePanel;
 
 /**

@@ -1,9 +1,10 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.LayoutModel;
+import nl.gallafen.train.model.PropertyKey;
 import nl.gallafen.train.model.Sensor;
-import nl.gallafen.train.swing.item.ItemModelBase;
-import nl.gallafen.train.swing.item.adapter.FeedbackItemAdapter;
+import nl.gallafen.train.swing.items.adapter.FeedbackItemAdapter;
+import nl.gallafen.train.swing.items.model.FeedbackModel;
 
 /**
  * Keeps the feedback editor in step with changes to the layout model.
@@ -11,22 +12,22 @@ import nl.gallafen.train.swing.item.adapter.FeedbackItemAdapter;
 class FeedbackListListener extends FeedbackItemAdapter {
 	final FeedbackListEditor outer;
 
-	FeedbackListListener(FeedbackListEditor outer, ItemModelBase model) {
+	FeedbackListListener(FeedbackListEditor outer, FeedbackModel model) {
 		super(model);
 		this.outer = outer;
 	}
 
 	@Override
-	protected void itemChanged(LayoutModel model, Sensor item) {
-		super.itemChanged(model, item);
+	public void onRouteUpdated(LayoutModel model, Sensor item, PropertyKey key, Object value) {
+		super.onRouteUpdated(model, item, key, value);
 		if (item == outer.getCurrentItem()) {
 			outer.setDetailEditable(false);
 		}
 	}
 
 	@Override
-	public void itemsChanged(LayoutModel model) {
-		super.itemsChanged(model);
+	public void onRouteCreated(LayoutModel model) {
+		super.onRouteCreated(model);
 		outer.revalidateCurrent();
 	}
 }

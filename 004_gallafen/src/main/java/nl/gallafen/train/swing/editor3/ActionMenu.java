@@ -33,6 +33,7 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 
 	private BlockType currentBlock;
 	private final SpeedControl speedTable;
+	private boolean allowEmpty = true;
 
 	public ActionMenu(final String title, final SpeedControl speedTable,
 			final DecimalUnitFormatter formatter) {
@@ -217,6 +218,21 @@ public final class ActionMenu extends ChangeNotifyingFormPanel {
 		}
 		builder.append(shuntSpeed.getLabel());
 		builder.append(shuntSpeed.getComponent());
+	}
+
+	public void setAllowEmpty(final boolean allow) {
+		allowEmpty = allow;
+	}
+
+	public boolean isAllowEmpty() {
+		return allowEmpty;
+	}
+
+	/**
+	 * The menu has a selection when any of its speeds is set.
+	 */
+	public boolean hasSelection() {
+		return getSpeeds().isSet();
 	}
 
 	public Speeds getSpeeds() {

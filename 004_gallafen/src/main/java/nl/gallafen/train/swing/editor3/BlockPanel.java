@@ -20,6 +20,7 @@ import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
@@ -29,31 +30,31 @@ import javax.swing.tree.TreePath;
 import nl.gallafen.swing.ChangeNotifyingFormPanel;
 import nl.gallafen.swing.editor.EditorListener;
 import nl.gallafen.swing.popup.PopupTriggerListener;
-import nl.gallafen.train.model.ABlockController;
-import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.layout.CoreFactory;
+import nl.gallafen.train.model.TrackSection;
 import nl.gallafen.train.model.SignalState;
-import nl.gallafen.train.model.AccessoryTarget;
+import nl.gallafen.train.model.SectionState;
 import nl.gallafen.train.model.RelayType;
-import nl.gallafen.train.model.BlockEnd;
-import nl.gallafen.train.model.BlockSettings;
+import nl.gallafen.train.model.TrackEnd;
+import nl.gallafen.train.model.BlockInfo;
 import nl.gallafen.train.model.CollectionSink;
-import nl.gallafen.train.model.Feedback;
-import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.NodeType;
+import nl.gallafen.train.model.Sensor;
+import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.ItemType;
 import nl.gallafen.train.model.Platform;
-import nl.gallafen.train.model.RelayRoute;
+import nl.gallafen.train.model.SignalWrapper;
 import nl.gallafen.train.model.Route;
-import nl.gallafen.train.model.SegmentRoute;
-import nl.gallafen.train.model.Side;
-import nl.gallafen.train.model.SidedLocation;
-import nl.gallafen.train.model.Signal;
-import nl.gallafen.train.model.TrackMode;
-import nl.gallafen.train.model.TransferTable;
-import nl.gallafen.train.model.TransferTableRoute;
-import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.TurnoutRoute;
+import nl.gallafen.train.model.BlockMove;
+import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.BlockPosition;
+import nl.gallafen.train.model.SpeedControl;
+import nl.gallafen.train.model.Speeds;
+import nl.gallafen.train.model.NodeState;
+import nl.gallafen.train.model.TransferTableNode;
+import nl.gallafen.train.model.TurnoutModel;
+import nl.gallafen.train.model.TurnoutNode;
 import nl.gallafen.train.model.TurntableDevice;
-import nl.gallafen.train.model.TurntableRoute;
+import nl.gallafen.train.model.TurntableNode;
 import nl.gallafen.train.layout.TrainComponent;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
@@ -64,7 +65,6 @@ import nl.gallafen.train.swing.format.FloatUnitFormatter;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.icon.SignalIcon;
-import nl.gallafen.train.swing.theme.style.ComponentStyle;
 import nl.gallafen.common.ListFactory;
 import nl.gallafen.common.Messages;
 
@@ -120,22 +120,22 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     private final TreeRenderer treeRenderer;
     private JTree tree = new JTree();
     private JScrollPane treeScroll;
-    private final ABlockController blockController;
+    private final CoreFactory blockController;
     private Route route;
     private boolean treeDirty;
     private final TrainFormatter dialogContext;
-    private final Side owner;
+    private final Direction owner;
     private final TaskTemplate parentPanel;
     private boolean platformFlag;
-    private TrackMode defaultMode = TrackMode.DEFAULT;
+    private Speeds defaultMode = Speeds.DEFAULT;
 
-    public BlockPanel(final TrainController controller, final Side owner1,
+    public BlockPanel(final TrainController controller, final Direction owner1,
             final TaskTemplate parent) {
         super();
-        blockController = controller.getModel().getBlockController();
+        blockController = (CoreFactory) controller.getState().getBlocks();
         owner = owner1;
         parentPanel = parent;
-        dialogContext = controller.getTrainFormatter();
+        dialogContext = controller.getLayout();
         treeEditor = new TreeNodeCellEditor(this, dialogContext);
         treeRenderer = new TreeRenderer(this);
         warningSignal = new SpeedListSelector("signal.type.warning", true, //$NON-NLS-1$
@@ -146,8 +146,8 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                 dialogContext);
         blockWarning = new SpeedListSelector("signal.type.warning", true, //$NON-NLS-1$
                 dialogContext);
-        final FloatUnitFormatter floatFormat = controller.getFloatFormatter();
-        final ItemFormatter itemFormatter = controller.getItemFormatter();
+        final FloatUnitFormatter floatFormat = controller.getLengthFormatter();
+        final ItemFormatter itemFormatter = controller.getDrawing();
         entryFeedback = new GroupListSelector("feedback.entry", true, //$NON-NLS-1$
                 itemFormatter);
         brakeFeedback = new GroupListSelector("feedback.brake", true, //$NON-NLS-1$
@@ -171,8 +171,8 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                 -1000f, 1000f, 1f, 0f,
                 floatFormat);
         platformPanel = new PlatformPanel(floatFormat);
-        trackState = new ActionMenu("", controller.getModel().getTrackModes().getAll(), //$NON-NLS-1$
-                controller.getTrackModeRenderer());
+        trackState = new ActionMenu("", controller.getState().getResources().getScripts(), //$NON-NLS-1$
+                controller.getMeasureModel());
         trackState.setAllowEmpty(false);
         buildUi();
     }
@@ -181,12 +181,12 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         return dialogContext;
     }
 
-    public Side getOwner() {
+    public Direction getOwner() {
         return owner;
     }
 
     protected void buildUi() {
-        positionsUse.addActionListener(new ReloadAction(this));
+        positionsUse.addListener(new ReloadAction(this));
         blockLabel.setText(Messages.getString("block")); //$NON-NLS-1$
         treeModel = new DefaultTreeModel(new ItemNode(this));
         tree = new BlockTree(this);
@@ -194,7 +194,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         tree.setCellRenderer(treeRenderer);
         tree.setCellEditor(treeEditor);
         // Rows use the signal selector's height so that combo editors fit inside the tree cells.
-        tree.setRowHeight(homeSignal.getRowHeight());
+        tree.setRowHeight(homeSignal.getPreferredHeight());
         tree.setEditable(true);
         tree.setToolTipText(""); //$NON-NLS-1$
         tree.setVisibleRowCount(6);
@@ -231,17 +231,17 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         sideMenu.setText(Messages.getString("block.side")); //$NON-NLS-1$
         final SideListener sideListener = new SideListener(this);
         sideNoneItem.setText(Messages.getString("unknown")); //$NON-NLS-1$
-        sideNoneItem.putClientProperty(Side.class, Side.NONE);
+        sideNoneItem.putClientProperty(Direction.class, Direction.NONE);
         // NONE is shown only to display an unknown side; the user cannot choose it.
         sideNoneItem.setEnabled(false);
         sidePrevItem.setText(Messages.getString("block.previous")); //$NON-NLS-1$
-        sidePrevItem.putClientProperty(Side.class, Side.PREV);
+        sidePrevItem.putClientProperty(Direction.class, Direction.PREV);
         sidePrevItem.addActionListener(sideListener);
         sideNextItem.setText(Messages.getString("block.next")); //$NON-NLS-1$
-        sideNextItem.putClientProperty(Side.class, Side.NEXT);
+        sideNextItem.putClientProperty(Direction.class, Direction.NEXT);
         sideNextItem.addActionListener(sideListener);
         sideBothItem.setText(Messages.getString("block.both")); //$NON-NLS-1$
-        sideBothItem.putClientProperty(Side.class, Side.BOTH);
+        sideBothItem.putClientProperty(Direction.class, Direction.BOTH);
         sideBothItem.addActionListener(sideListener);
         sideGroup.add(sideNoneItem);
         sideGroup.add(sidePrevItem);
@@ -345,7 +345,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
     protected void updatePlatformEnabled() {
         final boolean hasStop = positionsUse.isChecked();
         final boolean hasPlatform = platformFlag;
-        positionsStop.setActive(hasStop);
+        positionsStop.setEnabled3(hasStop);
         platformPanel.setPanelVisible(hasStop && hasPlatform);
     }
 
@@ -394,24 +394,24 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             deleteItem.setEnabled(true);
             sideMenu.setVisible(true);
             stateMenu.setVisible(false);
-            if (selectedItem instanceof SidedLocation) {
-                final SidedLocation position = (SidedLocation) selectedItem;
-                final Side side = position.getSide();
+            if (selectedItem instanceof BlockPosition) {
+                final BlockPosition position = (BlockPosition) selectedItem;
+                final Direction side = position.getDirection();
                 selectSideItem(side);
             } else {
-                selectSideItem(Side.NONE);
+                selectSideItem(Direction.NONE);
             }
         } else {
             boolean state = false;
             deleteItem.setEnabled(true);
             sideMenu.setVisible(false);
-            if (selectedNode.getType() == NodeType.RELAY) {
-                final AccessoryTarget target = (AccessoryTarget) selectedItem;
-                final Accessory accessory = target.getAccessory();
+            if (selectedNode.getType() == ItemType.RELAY) {
+                final SectionState target = (SectionState) selectedItem;
+                final TrackSection accessory = target.getSection();
                 if (accessory != null) {
                     state = true;
                     final SignalState targetState = target.getState();
-                    final boolean twoState = accessory.getKind().isTwoState();
+                    final boolean twoState = accessory.getDirection().isBoth();
                     stateOnItem.setVisible(!twoState);
                     stateActiveItem.setVisible(!twoState);
                     stateGreenItem.setVisible(twoState);
@@ -424,7 +424,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             }
             stateMenu.setVisible(state);
         }
-        createItem.setEnabled(getParentPanel().canCreateConnections());
+        createItem.setEnabled(getParentPanel().isActive());
     }
 
     private void selectStateItem(final JMenuItem item,
@@ -440,22 +440,22 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
      * only wrapped when the new side is known, so choosing NONE on an unsided leaf is not counted
      * as an edit.
      */
-    void setSide(final Side side) {
+    void setSide(final Direction side) {
         final TreePath treePath = tree.getSelectionPath();
         if (treePath != null) {
             final ItemNode selectedNode = (ItemNode) treePath
                     .getLastPathComponent();
             final Object selectedItem = selectedNode.getUserObject();
-            if (selectedItem instanceof SidedLocation) {
-                final SidedLocation position = (SidedLocation) selectedItem;
-                if (!position.getSide().equals(side)) {
-                    selectedNode.setUserObject(new SidedLocation(position.getLocation(),
+            if (selectedItem instanceof BlockPosition) {
+                final BlockPosition position = (BlockPosition) selectedItem;
+                if (!position.getDirection().equals(side)) {
+                    selectedNode.setUserObject(new BlockPosition(position.getBlock(),
                             side));
                     markTreeDirty();
                 }
-            } else if (side.isKnown() && (selectedItem instanceof Location)) {
-                selectedNode.setUserObject(new SidedLocation(
-                        (Location) selectedItem, side));
+            } else if (side.isKnown() && (selectedItem instanceof LayoutBlock)) {
+                selectedNode.setUserObject(new BlockPosition(
+                        (LayoutBlock) selectedItem, side));
                 markTreeDirty();
             }
         }
@@ -471,18 +471,18 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             final ItemNode selectedNode = (ItemNode) treePath
                     .getLastPathComponent();
             final Object selectedItem = selectedNode.getUserObject();
-            if (selectedItem instanceof AccessoryTarget) {
-                final AccessoryTarget state = (AccessoryTarget) selectedItem;
+            if (selectedItem instanceof SectionState) {
+                final SectionState state = (SectionState) selectedItem;
                 if (!state.getState().equals(signalState)) {
-                    selectedNode.setUserObject(new AccessoryTarget(state
-                            .getAccessory(), signalState));
+                    selectedNode.setUserObject(new SectionState(state
+                            .getSection(), signalState));
                     markTreeDirty();
                 }
             }
         }
     }
 
-    private void selectSideItem(final Side side) {
+    private void selectSideItem(final Direction side) {
         switch (side) {
         case NONE:
             sideNoneItem.setSelected(true);
@@ -527,7 +527,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         if (modelNode != null) {
             final ItemNode parent = (ItemNode) modelNode.getParent();
             final ItemNode newNode = new ItemNode(this,
-                    NodeType.TURNOUT);
+                    ItemType.TURNOUT);
             newNode.setAllowsChildren(true);
             if (parent == null) {
                 newNode.add(modelNode);
@@ -557,7 +557,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         if (modelNode != null) {
             final ItemNode parent = (ItemNode) modelNode.getParent();
             final ItemNode newNode = new ItemNode(this,
-                    NodeType.RELAY);
+                    ItemType.RELAY);
             newNode.setAllowsChildren(true);
             if (parent == null) {
                 newNode.add(modelNode);
@@ -582,7 +582,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         if (modelNode != null) {
             final ItemNode parent = (ItemNode) modelNode.getParent();
             final ItemNode newNode = new ItemNode(this,
-                    NodeType.TURNTABLE);
+                    ItemType.TURNTABLE);
             newNode.setAllowsChildren(true);
             if (parent == null) {
                 newNode.add(modelNode);
@@ -607,7 +607,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         if (modelNode != null) {
             final ItemNode parent = (ItemNode) modelNode.getParent();
             final ItemNode newNode = new ItemNode(this,
-                    NodeType.TRANSFER_TABLE);
+                    ItemType.TRANSFER_TABLE);
             newNode.setAllowsChildren(true);
             if (parent == null) {
                 newNode.add(modelNode);
@@ -667,21 +667,21 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         treeModel.nodeStructureChanged(node);
     }
 
-    public void applyStyles(final ComponentStyle cellEditorLabel,
-            final ComponentStyle comboBox,
-            final ComponentStyle checkBox,
-            final ComponentStyle selectedCombo,
-            final ComponentStyle plainCombo,
-            final ComponentStyle spinner,
-            final ComponentStyle editableCombo) {
-        entryFeedback.setStyle(spinner);
-        brakeFeedback.setStyle(spinner);
-        stopFeedback.setStyle(spinner);
-        warningSignal.setStyle(comboBox);
-        shuntSignal.setStyle(comboBox);
-        homeSignal.setStyle(comboBox);
-        blockWarning.setStyle(comboBox);
-        treeEditor.setStyles(cellEditorLabel, checkBox,
+    public void applyStyles(final ListModel cellEditorLabel,
+            final ListModel comboBox,
+            final ListModel checkBox,
+            final ListModel selectedCombo,
+            final ListModel plainCombo,
+            final ListModel spinner,
+            final ListModel editableCombo) {
+        entryFeedback.setModel(spinner);
+        brakeFeedback.setModel(spinner);
+        stopFeedback.setModel(spinner);
+        warningSignal.setModel(comboBox);
+        shuntSignal.setModel(comboBox);
+        homeSignal.setModel(comboBox);
+        blockWarning.setModel(comboBox);
+        treeEditor.setModels(cellEditorLabel, checkBox,
                 selectedCombo, plainCombo, editableCombo);
     }
 
@@ -699,7 +699,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         positionsUse.reset();
         positionsStop.reset();
         platformPanel.resetFields();
-        trackState.clear();
+        trackState.resetSpeeds();
         resetTree();
     }
 
@@ -720,14 +720,14 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         positionsUse.setEnabled3(enabled);
         positionsStop.setEnabled3(enabled);
         platformPanel.setFieldsEnabled(enabled);
-        trackState.setEnabled(enabled);
+        trackState.setAllEnabled(enabled);
     }
 
     /**
      * Swaps the feedback, signal and route settings with the other panel.
      */
     public void copyFrom(final BlockPanel other) {
-        Feedback block;
+        Sensor block;
         block = getEntryBlock();
         setEntryBlock(other.getEntryBlock());
         other.setEntryBlock(block);
@@ -748,7 +748,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         position = getStopShift();
         setStopShift(other.getStopShift());
         other.setStopShift(position);
-        Signal signal;
+        SpeedControl signal;
         signal = getWarningSignal();
         setWarningSignal(other.getWarningSignal());
         other.setWarningSignal(signal);
@@ -773,7 +773,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
      */
     @Override
     public void accept(final Collection collection) {
-        Feedback block;
+        Sensor block;
         block = getEntryBlock();
         if (block != null) {
             collection.add(block);
@@ -788,11 +788,11 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         }
     }
 
-    public Feedback getEntryBlock() {
-        return (Feedback) entryFeedback.getValue();
+    public Sensor getEntryBlock() {
+        return (Sensor) entryFeedback.getValue();
     }
 
-    public void setEntryBlock(final Feedback block) {
+    public void setEntryBlock(final Sensor block) {
         entryFeedback.setValue(block);
     }
 
@@ -804,11 +804,11 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         entryRelease.setChecked(value);
     }
 
-    public Feedback getBrakeBlock() {
-        return (Feedback) brakeFeedback.getValue();
+    public Sensor getBrakeBlock() {
+        return (Sensor) brakeFeedback.getValue();
     }
 
-    public void setBrakeBlock(final Feedback block) {
+    public void setBrakeBlock(final Sensor block) {
         brakeFeedback.setValue(block);
     }
 
@@ -820,11 +820,11 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         brakeShift.setValue(shift);
     }
 
-    public Feedback getStopBlock() {
-        return (Feedback) stopFeedback.getValue();
+    public Sensor getStopBlock() {
+        return (Sensor) stopFeedback.getValue();
     }
 
-    public void setStopBlock(final Feedback block) {
+    public void setStopBlock(final Sensor block) {
         stopFeedback.setValue(block);
     }
 
@@ -836,36 +836,36 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         stopShift.setValue(shift);
     }
 
-    public void setWarningSignal(final Signal acSettings) {
+    public void setWarningSignal(final SpeedControl acSettings) {
         warningSignal.setValue(acSettings);
     }
 
-    public Signal getWarningSignal() {
-        return (Signal) warningSignal.getValue();
+    public SpeedControl getWarningSignal() {
+        return (SpeedControl) warningSignal.getValue();
     }
 
-    public void setShuntSignal(final Signal acSettings) {
+    public void setShuntSignal(final SpeedControl acSettings) {
         shuntSignal.setValue(acSettings);
     }
 
-    public Signal getShuntSignal() {
-        return (Signal) shuntSignal.getValue();
+    public SpeedControl getShuntSignal() {
+        return (SpeedControl) shuntSignal.getValue();
     }
 
-    public void setHomeSignal(final Signal acSettings) {
+    public void setHomeSignal(final SpeedControl acSettings) {
         homeSignal.setValue(acSettings);
     }
 
-    public Signal getHomeSignal() {
-        return (Signal) homeSignal.getValue();
+    public SpeedControl getHomeSignal() {
+        return (SpeedControl) homeSignal.getValue();
     }
 
-    public void setBlockWarning(final Signal acSettings) {
+    public void setBlockWarning(final SpeedControl acSettings) {
         blockWarning.setValue(acSettings);
     }
 
-    public Signal getBlockWarning() {
-        return (Signal) blockWarning.getValue();
+    public SpeedControl getBlockWarning() {
+        return (SpeedControl) blockWarning.getValue();
     }
 
     public boolean isCritical() {
@@ -915,16 +915,16 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
      * When the menu has no selection, the mode last passed to setDefaultMode is returned. Until
      * that call it is TrackMode.DEFAULT.
      */
-    public TrackMode getTrackState() {
-        return trackState.hasSelection() ? trackState.getSelection()
+    public Speeds getTrackState() {
+        return trackState.hasSelection() ? trackState.getSpeeds()
                 : defaultMode;
     }
 
-    public void setTrackState(final TrackMode trackMode) {
-        trackState.setSelection(trackMode);
+    public void setTrackState(final Speeds trackMode) {
+        trackState.setSpeeds(trackMode);
     }
 
-    public void setDefaultMode(final TrackMode trackMode) {
+    public void setDefaultMode(final Speeds trackMode) {
         defaultMode = trackMode;
     }
 
@@ -971,28 +971,28 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         return route;
     }
 
-    public BlockSettings getState() {
-        return new BlockSettings(getEntryBlock(), getBrakeBlock(), getStopBlock(), isEntryRelease(), getBrakeShift(), getStopShift(), getWarningSignal(), getShuntSignal(), getHomeSignal(), getBlockWarning(), isCritical(), getPositionsStop(), getPlatform(), getTrackState(), getBlockModel());
+    public BlockInfo getState() {
+        return new BlockInfo(getEntryBlock(), getBrakeBlock(), getStopBlock(), isEntryRelease(), getBrakeShift(), getStopShift(), getWarningSignal(), getShuntSignal(), getHomeSignal(), getBlockWarning(), isCritical(), getPositionsStop(), getPlatform(), getTrackState(), getBlockModel());
     }
 
-    public void setState(final BlockSettings state) {
-        setEntryBlock(state.getEntryBlock());
-        setBrakeBlock(state.getBrakeBlock());
-        setStopBlock(state.getStopBlock());
-        setEntryRelease(state.isEntryRelease());
-        setBrakeShift(state.getBrakeShift());
-        setStopShift(state.getStopShift());
-        setCritical(state.isCritical());
-        setWarningSignal(state.getWarningSignal());
-        setShuntSignal(state.getShuntSignal());
-        setHomeSignal(state.getHomeSignal());
-        setBlockWarning(state.getBlockWarning());
+    public void setState(final BlockInfo state) {
+        setEntryBlock(state.getPrimary());
+        setBrakeBlock(state.getSecondary());
+        setStopBlock(state.getTertiary());
+        setEntryRelease(state.isReversible());
+        setBrakeShift(state.getSpeed());
+        setStopShift(state.getBraking());
+        setCritical(state.isEnabled());
+        setWarningSignal(state.getSignalA());
+        setShuntSignal(state.getSignalB());
+        setHomeSignal(state.getSignalC());
+        setBlockWarning(state.getSignalD());
         // The route is set before the positions, so the platform enabling done in setPositionsStop
         // sees the final stop state.
         setBlockModel(state.getRoute());
-        setPositionsStop(state.getPositionsStop());
+        setPositionsStop(state.getDistance());
         setPlatform(state.getPlatform());
-        setTrackState(state.getTrackMode());
+        setTrackState(state.getSpeeds());
     }
 
     /**
@@ -1021,6 +1021,20 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         fireStateChanged();
     }
 
+    /**
+     * A finished cell edit is applied at once while the panel passes its changes on.
+     */
+    boolean isAutoApply() {
+        return isNotifying();
+    }
+
+    /**
+     * Counts a finished cell edit as a change of the tree.
+     */
+    void applyChanges() {
+        markTreeDirty();
+    }
+
     public void addListeners(final ChangeListener changeListener,
             final EditorListener editorListener) {
         setChangeListener(changeListener);
@@ -1038,7 +1052,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         positionsUse.addListener(editorListener);
         positionsStop.addListener(editorListener);
         platformPanel.setChangeListener(changeListener);
-        trackState.addChangeListener(changeListener);
+        trackState.setChangeListener(changeListener);
     }
 
     /**
@@ -1046,64 +1060,64 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
      */
     private void buildBlock(final ItemNode root, final Route route) {
         if (route == null) {
-            root.setType(NodeType.UNKNOWN);
+            root.setType(ItemType.UNKNOWN);
             root.setAllowsChildren(false);
             root.setUserObject(null);
-        } else if (route instanceof BlockEnd) {
-            final BlockEnd end = (BlockEnd) route;
-            final Location location = end
-                    .getLocation();
-            final Side side = end.getSide();
-            root.setType(NodeType.UNKNOWN);
+        } else if (route instanceof TrackEnd) {
+            final TrackEnd end = (TrackEnd) route;
+            final LayoutBlock location = end
+                    .getBlock2();
+            final Direction side = end.getSide();
+            root.setType(ItemType.UNKNOWN);
             root.setAllowsChildren(false);
             // A side is only attached when both the location exists and the side is known.
             // Otherwise the bare location, or null, is stored, so the side menu later shows NONE.
             if ((location != null) && side.isKnown()) {
-                root.setUserObject(new SidedLocation(location, side));
+                root.setUserObject(new BlockPosition(location, side));
             } else {
                 root.setUserObject(location);
             }
-        } else if (route instanceof TurnoutRoute) {
-            final TurnoutRoute turnout = (TurnoutRoute) route;
-            root.setType(NodeType.TURNOUT);
+        } else if (route instanceof TurnoutNode) {
+            final TurnoutNode turnout = (TurnoutNode) route;
+            root.setType(ItemType.TURNOUT);
             root.setAllowsChildren(true);
-            for (final Route activeRoute : turnout.getRoutes()) {
+            for (final Route activeRoute : (List<Route>) turnout.getItems()) {
                 final ItemNode node = new ItemNode(this);
                 root.add(node);
                 buildBlock(node, activeRoute);
             }
             // The user object is set after the children are added, so the composite node's content
             // is in place only once its subtree is complete.
-            root.setUserObject(turnout.getTurnout());
-        } else if (route instanceof RelayRoute) {
-            final RelayRoute relay = (RelayRoute) route;
-            root.setType(NodeType.RELAY);
+            root.setUserObject(turnout.getNode());
+        } else if (route instanceof SignalWrapper) {
+            final SignalWrapper relay = (SignalWrapper) route;
+            root.setType(ItemType.RELAY);
             root.setAllowsChildren(true);
             final ItemNode node = new ItemNode(this);
-            final Route activeRoute = relay.getRoute();
+            final Route activeRoute = relay.getController();
             root.add(node);
             buildBlock(node, activeRoute);
-            root.setUserObject(new AccessoryTarget(relay
-                    .getAccessory(), relay.getState()));
-        } else if (route instanceof TurntableRoute) {
-            final TurntableRoute turntable = (TurntableRoute) route;
+            root.setUserObject(new SectionState(relay
+                    .getBlock3(), relay.getState()));
+        } else if (route instanceof TurntableNode) {
+            final TurntableNode turntable = (TurntableNode) route;
             final TurntableDevice turntableTrack = turntable
                     .getTurntable();
-            root.setType(NodeType.TURNTABLE);
+            root.setType(ItemType.TURNTABLE);
             root.setAllowsChildren(true);
-            for (final Route activeRoute : turntable.getRoutes()) {
+            for (final Route activeRoute : (List<Route>) turntable.getItems()) {
                 final ItemNode node = new ItemNode(this);
                 root.add(node);
                 buildBlock(node, activeRoute);
             }
             root.setUserObject(turntableTrack);
-        } else if (route instanceof TransferTableRoute) {
-            final TransferTableRoute transferTable = (TransferTableRoute) route;
-            final TransferTable transferTrackTrack = transferTable
-                    .getTransferTable();
-            root.setType(NodeType.TRANSFER_TABLE);
+        } else if (route instanceof TransferTableNode) {
+            final TransferTableNode transferTable = (TransferTableNode) route;
+            final NodeState transferTrackTrack = transferTable
+                    .getState();
+            root.setType(ItemType.TRANSFER_TABLE);
             root.setAllowsChildren(true);
-            for (final Route activeRoute : transferTable.getRoutes()) {
+            for (final Route activeRoute : (List<Route>) transferTable.getItems()) {
                 final ItemNode node = new ItemNode(this);
                 root.add(node);
                 buildBlock(node, activeRoute);
@@ -1124,29 +1138,29 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
         // nodes create their route first so that it can be passed as the parent of every child
         // route, then attach the children afterwards.
         final Object userObject = root.getUserObject();
-        final NodeType type = root.getType();
+        final ItemType type = root.getType();
         final TrainComponent model;
         switch (type) {
         case RELAY:
-            final AccessoryTarget state = (AccessoryTarget) userObject;
-            final Accessory relayAccessory = state != null ? state
-                    .getAccessory() : null;
+            final SectionState state = (SectionState) userObject;
+            final TrackSection relayAccessory = state != null ? state
+                    .getSection() : null;
             // A relay node that was just inserted has no user object yet. It still becomes a relay
             // route, with no accessory and SignalState.NONE.
             final SignalState relayState = state != null ? state.getState() : SignalState.NONE;
-            final RelayRoute relay = blockController.createRelay(above, relayAccessory,
+            final SignalWrapper relay = blockController.makeSwitch(above, relayAccessory,
                     relayState);
             // A relay node always holds exactly one child: deleteNode puts a single child back in
             // its place and buildBlock(ItemNode, Route) adds exactly one. A relay node without
             // children would throw here.
             final ItemNode node = (ItemNode) root.getChildAt(0);
             final Route activeRoute = buildBlock(relay, node);
-            relay.setRoute(activeRoute);
+            relay.setController(activeRoute);
             model = relay;
             break;
         case TURNTABLE:
             final TurntableDevice turntableTrack = (TurntableDevice) userObject;
-            final TurntableRoute turntable = blockController.createTurntable(above, turntableTrack);
+            final TurntableNode turntable = blockController.addSetup(above, turntableTrack);
             final int turntableCount = root.getChildCount();
             final List turntablePaths = ListFactory.newList(turntableCount);
             int turntableIndex;
@@ -1156,12 +1170,12 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                 turntablePaths.add(buildBlock(turntable,
                         turntableNode));
             }
-            turntable.setRoutes(turntablePaths);
+            turntable.setConnections(turntablePaths);
             model = turntable;
             break;
         case TURNOUT:
-            final Turnout switchTrack = (Turnout) userObject;
-            final TurnoutRoute switchModel = blockController.createTurnout(above, switchTrack);
+            final TurnoutModel switchTrack = (TurnoutModel) userObject;
+            final TurnoutNode switchModel = blockController.findRoute(above, switchTrack);
             final int childCount = root.getChildCount();
             final List paths = ListFactory.newList(childCount);
             for (int pathIndex = 0; pathIndex < childCount; pathIndex++) {
@@ -1169,14 +1183,14 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                         .getChildAt(pathIndex);
                 paths.add(buildBlock(switchModel, turnoutNode));
             }
-            switchModel.setRoutes(paths);
+            switchModel.setConnections(paths);
             model = switchModel;
             break;
         case TRANSFER_TABLE:
-            final TransferTable transferState = (TransferTable) userObject;
+            final NodeState transferState = (NodeState) userObject;
             // Unlike the other composite types, transfer table routes also receive the side that
             // owns this panel.
-            final TransferTableRoute transferTable = blockController.createTransferTable(above, getOwner(),
+            final TransferTableNode transferTable = blockController.applyChange(above, getOwner(),
                     transferState);
             final int transferCount = root.getChildCount();
             final List transferPaths = ListFactory.newList(transferCount);
@@ -1187,7 +1201,7 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
                 transferPaths.add(buildBlock(transferTable,
                         transferNode));
             }
-            transferTable.setRoutes(transferPaths);
+            transferTable.setConnections(transferPaths);
             model = transferTable;
             break;
         default:
@@ -1197,18 +1211,18 @@ public final class BlockPanel extends ChangeNotifyingFormPanel implements
             if ((userObject == null) && (above == null)) {
                 model = null;
             } else {
-                final SegmentRoute segment;
-                if (userObject instanceof SidedLocation) {
-                    final SidedLocation position = (SidedLocation) userObject;
-                    final Side side = position.getSide();
-                    segment = blockController.createSegment(above, position
-                            .getLocation(), side);
-                } else if (userObject instanceof Location) {
-                    segment = blockController.createSegment(above,
-                            (Location) userObject, Side.NONE);
+                final BlockMove segment;
+                if (userObject instanceof BlockPosition) {
+                    final BlockPosition position = (BlockPosition) userObject;
+                    final Direction side = position.getDirection();
+                    segment = blockController.withBlock(above, position
+                            .getBlock(), side);
+                } else if (userObject instanceof LayoutBlock) {
+                    segment = blockController.withBlock(above,
+                            (LayoutBlock) userObject, Direction.NONE);
                 } else {
-                    segment = blockController.createSegment(above, null,
-                            Side.NONE);
+                    segment = blockController.withBlock(above, null,
+                            Direction.NONE);
                 }
                 model = segment;
             }

@@ -97,8 +97,8 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 		DefaultFormBuilder builder = new DefaultFormBuilder(formLayout);
 		builder.setDefaultDialogBorder();
 
-		builder.append(locomotiveSelector.getHeader());
-		builder.append(locomotiveSelector.getList());
+		builder.append(locomotiveSelector.getLabel());
+		builder.append(locomotiveSelector.getComponent());
 		builder.append(directionLabel);
 		builder.append(radioBuilder.getPanel());
 		builder.appendSeparator();
@@ -107,7 +107,7 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 		panel.setLayout(new BorderLayout());
 		panel.add(builder.getPanel(), BorderLayout.CENTER);
 
-		locomotiveSelector.addChangeListener(new LocomotiveChangeListener(this));
+		locomotiveSelector.setChangeListener(new LocomotiveChangeListener(this));
 	}
 
 	@Override
@@ -169,19 +169,19 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 	}
 
 	void setLocomotive(final Locomotive2 train) {
-		locomotiveSelector.setSelectedItem(train);
+		locomotiveSelector.setValue(train);
 		updateEnabled(train);
 	}
 
 	@Override
 	public Locomotive2 getTrain() {
-		return (Locomotive2) locomotiveSelector.getSelectedItem();
+		return (Locomotive2) locomotiveSelector.getValue();
 	}
 
 	private void updateEnabled(final Locomotive2 physicalItem) {
 		// Both direction buttons are enabled only when a locomotive is selected and the type of
 		// the block it stands on is not free.
-		final boolean enabled = physicalItem != null && !physicalItem.getLocation().getBlock().getType().isFree();
+		final boolean enabled = physicalItem != null && !physicalItem.getHeading().getBlock().getType().isFree();
 		nextButton.setEnabled(enabled);
 		previousButton.setEnabled(enabled);
 	}
@@ -228,20 +228,20 @@ public class BlockPanel2 extends BasePanel implements BlockController {
 	 */
 	@Override
 	public boolean isActive() {
-		final LocomotiveRegistry source = controller.getState().getSensors();
+		final LocomotiveRegistry source = controller.getState().getLocomotives();
 		final LayoutItemAdapter sensorObserver = new LayoutItemAdapter(model);
-		source.addListener(sensorObserver);
+		source.addFunctionListener(sensorObserver);
 		// All registry items go into the model unchanged; the block's ItemFilter2 decides which
 		// ones are offered.
-		model.setItems((Collection) source.getItems());
+		model.setItems((Collection) source.snapshot());
 		final ConfigElement settings = controller.getSettings("block.properties", true);
 		final OkCancelDialog dialog = new OkCancelDialog(controller.getFrame(), PROPERTIES_LABEL,
 				getComponent(), true);
-		dialog.showFor(settings);
+		dialog.showNode(settings);
 		final boolean result = dialog.showAndGetResult();
-		dialog.hideFor(settings);
+		dialog.hideNode(settings);
 		dialog.removeContent();
-		source.removeListener(sensorObserver);
+		source.removeFunctionListener(sensorObserver);
 		model.clear();
 		return result;
 	}

@@ -16,12 +16,12 @@ class EntryNameComparator implements Comparator {
     }
 
     public int compareItems(final Locomotive2 left, final Locomotive2 right) {
-        final Signal2 leftEntry = left.getEntry();
-        final Signal2 rightEntry = right.getEntry();
+        final Signal2 leftEntry = left.getSignal();
+        final Signal2 rightEntry = right.getSignal();
         // A missing entry counts as an empty name, so locomotives without an entry sort as a group
         // by name.
-        final String leftEntryName = leftEntry != null ? leftEntry.getName() : "";
-        final String rightEntryName = rightEntry != null ? rightEntry.getName() : "";
+        final String leftEntryName = leftEntry != null ? leftEntry.getName2() : "";
+        final String rightEntryName = rightEntry != null ? rightEntry.getName2() : "";
         int result = Comparators.STRING_ORDER.compare(
             leftEntryName, rightEntryName);
         if (result == 0) {

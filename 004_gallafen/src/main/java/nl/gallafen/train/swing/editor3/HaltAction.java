@@ -26,7 +26,7 @@ class HaltAction extends AbstractAction {
 		LayoutCar train = owner.getTrain();
 
 		if (train != null) {
-			train.halt();
+			train.brake();
 		}
 	}
 

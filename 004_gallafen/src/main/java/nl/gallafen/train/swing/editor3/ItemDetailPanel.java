@@ -72,8 +72,8 @@ public abstract class ItemDetailPanel<V> extends ActionablePanel implements
     protected void setUp() {
         nameField.addEditorListener(new NameFieldListener(this));
         descriptionField.addEditorListener(getActionHandler());
-        selector.configure(true, true);
-        selector.addEditorListener(getActionHandler());
+        selector.setWrapping(true, true);
+        selector.addListener(getActionHandler());
     }
 
     /**

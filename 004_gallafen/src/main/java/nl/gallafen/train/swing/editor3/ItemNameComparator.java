@@ -13,12 +13,12 @@ class ItemNameComparator implements Comparator {
 	}
 
 	/**
-	 * Items are ordered by car type first. Ties are ordered by name using NameOrder.BY_NAME.
+	 * Items are ordered by car type first. Ties are ordered by name using Comparators.STRING_ORDER.
 	 */
 	public int compareItems(final LayoutCar item1, final LayoutCar item2) {
 		int order = item1.getCarType().compareTo(item2.getCarType());
 		if (order == 0) {
-			order = NameOrder.BY_NAME.compare(item1.getName(), item2.getName());
+			order = Comparators.STRING_ORDER.compare(item1.getName2(), item2.getName2());
 		}
 		return order;
 	}

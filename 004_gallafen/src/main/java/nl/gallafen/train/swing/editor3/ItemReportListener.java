@@ -14,7 +14,7 @@ class ItemReportListener extends EdtElementObserver {
     }
 
     @Override
-    protected void onElementChanged(Layout event) {
+    protected void handleReport(Layout event) {
         // Called through the element-dispatch observer rather than from the session directly.
         owner.apply(event.getSelection());
     }

@@ -15,8 +15,8 @@ class KindComparator implements Comparator {
     }
 
     public int compareItems(final Locomotive2 left, final Locomotive2 right) {
-        int result = left.getKind().compareTo(
-            right.getKind());
+        int result = left.getType().compareTo(
+            right.getType());
         if (result == 0) {
             result = Comparators.STRING_ORDER.compare(left.getName2(),
                     right.getName2());

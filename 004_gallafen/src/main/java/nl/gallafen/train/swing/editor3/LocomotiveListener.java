@@ -17,15 +17,15 @@ final class LocomotiveListener extends EdtObjectListener {
 	}
 	
 	@Override
-	public void objectChanged(LocomotiveRegistry registry, Locomotive2 train) {
+	public void onObjectNoticed(LocomotiveRegistry registry, Locomotive2 train) {
 	}
 	
 	@Override
-	protected void onObjectAdded(LocomotiveRegistry registry, Locomotive2 train) {
+	protected void handleObjectAdded(LocomotiveRegistry registry, Locomotive2 train) {
 	}
 	
 	@Override
-	protected void onObjectRemoved(LocomotiveRegistry registry, Locomotive2 train) {
+	protected void handleObjectRemoved(LocomotiveRegistry registry, Locomotive2 train) {
 		// Compared by identity: only the exact selected instance clears the selection.
 		if (panel.getSelectedLocomotive() == train) {
 			panel.setLocomotive((Locomotive2) null);
@@ -33,13 +33,13 @@ final class LocomotiveListener extends EdtObjectListener {
 	}
 	
 	@Override
-	protected void onRegistryReloaded(LocomotiveRegistry registry) {
+	protected void handleObjectReset(LocomotiveRegistry registry) {
 		// After a reload the registry may hold new instances, so the selection is looked up again
-		// by id.
+		// by name.
 		Locomotive2 train = panel.getSelectedLocomotive();
 		if (train != null) {
-			Locomotive2 latest = (Locomotive2) registry.find(train.getId());
-			// Replaces the selection only when the instance differs; if the id is no longer found,
+			Locomotive2 latest = (Locomotive2) registry.findByName(train.getName2());
+			// Replaces the selection only when the instance differs; if the name is no longer found,
 			// find's result is passed on as returned.
 			if (latest != train) {
 				panel.setLocomotive(latest);
@@ -48,10 +48,10 @@ final class LocomotiveListener extends EdtObjectListener {
 	}
 	
 	@Override
-	public void propertyChanged(LocomotiveRegistry registry, Locomotive2 train, LocomotiveProperty2 key, Object value) {
+	public void onObjectUpdated(LocomotiveRegistry registry, Locomotive2 train, LocomotiveProperty2 key, Object value) {
 	}
 	
 	@Override
-	protected void onPropertyChanged(LocomotiveRegistry registry, Locomotive2 train, LocomotiveProperty2 property) {
+	protected void handleObjectUpdated(LocomotiveRegistry registry, Locomotive2 train, LocomotiveProperty2 property) {
 	}
 }

@@ -15,7 +15,7 @@ class NetworkChangeListener extends EdtElementObserver {
 	}
 
 	@Override
-	protected void onChanged(final Layout report) {
+	protected void handleReport(final Layout report) {
 		owner.updateClients(report.getServer(), report.getClients());
 	}
 }

@@ -20,7 +20,7 @@ class ReleaseAction extends AbstractAction {
   public void actionPerformed(ActionEvent e) {
     Locomotive2 locomotive = owner.getLocomotive();
     if (locomotive != null) {
-      locomotive.release();
+      locomotive.clearBlocks();
     }
   }
 }

@@ -19,6 +19,21 @@ public abstract class TaskTemplate {
     onFinish();
   }
 
+  /** Runs only the first step, {@link #onStart()}. */
+  public void performPrimaryAction() {
+    onStart();
+  }
+
+  /** Runs only the second step, {@link #onChange()}. */
+  public void performSecondaryAction() {
+    onChange();
+  }
+
+  /** Runs only the last step, {@link #onFinish()}. */
+  public void performTertiaryAction() {
+    onFinish();
+  }
+
   /**
    * First step of {@link #run()}.
    */

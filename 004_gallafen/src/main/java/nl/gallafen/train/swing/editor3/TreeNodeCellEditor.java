@@ -21,7 +21,6 @@ import nl.gallafen.train.swing.settings.list.ScaleListSelector;
 import nl.gallafen.train.swing.settings.list.SignalListSelector;
 import nl.gallafen.train.swing.settings.list.TrackListSelector;
 import nl.gallafen.train.swing.format.TrainFormatter;
-import nl.gallafen.train.swing.info.model.ItemListModel;
 
 /**
  * Tree cell editor that picks one combo box per item type. A change in any selector ends the edit
@@ -47,18 +46,18 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 		this.turntableEditor = new RouteListSelector(managed);
 		this.transferTableEditor = new TrackListSelector(managed);
 		this.defaultEditor = new PlainListSelector(null, true);
-		this.turnoutEditor.addChangeListener(this);
-		this.relayEditor.addChangeListener(this);
-		this.turntableEditor.addChangeListener(this);
-		this.transferTableEditor.addChangeListener(this);
-		this.defaultEditor.addChangeListener(this);
+		this.turnoutEditor.setChangeListener(this);
+		this.relayEditor.setChangeListener(this);
+		this.turntableEditor.setChangeListener(this);
+		this.transferTableEditor.setChangeListener(this);
+		this.defaultEditor.setChangeListener(this);
 		// Until a cell is edited, the default combo box is active, so getCellEditorValue never
 		// sees null.
-		this.activeEditor = this.defaultEditor.getComboBox();
+		this.activeEditor = this.defaultEditor.getCombo();
 	}
 
-	public void setModels(final ItemListModel turnout, final ItemListModel relay, final ItemListModel turntable,
-			final ItemListModel transferTable, final ItemListModel s) {
+	public void setModels(final ListModel turnout, final ListModel relay, final ListModel turntable,
+			final ListModel transferTable, final ListModel s) {
 		this.turnoutEditor.setModel((ListModel) turnout);
 		this.relayEditor.setModel((ListModel) relay);
 		this.turntableEditor.setModel((ListModel) turntable);
@@ -86,29 +85,29 @@ class TreeNodeCellEditor extends AbstractCellEditor implements ChangeListener, T
 			// the item it holds, so the combo box can select it.
 			value = node.getUserObject();
 			if (value instanceof BlockPosition) {
-				value = ((BlockPosition) value).getItem();
+				value = ((BlockPosition) value).getBlock();
 			}
 			if (value instanceof SectionState) {
-				value = ((SectionState) value).getItem();
+				value = ((SectionState) value).getSection();
 			}
 			// Values that are not ItemNode keep type UNKNOWN and use the default editor.
-			type = node.getItemType();
+			type = node.getType();
 		}
 		switch (type) {
 		case TURNOUT:
-			this.activeEditor = this.turnoutEditor.getComboBox();
+			this.activeEditor = this.turnoutEditor.getCombo();
 			break;
 		case RELAY:
-			this.activeEditor = this.relayEditor.getComboBox();
+			this.activeEditor = this.relayEditor.getCombo();
 			break;
 		case TURNTABLE:
-			this.activeEditor = this.turntableEditor.getComboBox();
+			this.activeEditor = this.turntableEditor.getCombo();
 			break;
 		case TRANSFER_TABLE:
-			this.activeEditor = this.transferTableEditor.getComboBox();
+			this.activeEditor = this.transferTableEditor.getCombo();
 			break;
 		default:
-			this.activeEditor = this.defaultEditor.getComboBox();
+			this.activeEditor = this.defaultEditor.getCombo();
 			break;
 		}
 		// The selection is set before the box is returned. This can fire a change that ends

@@ -29,10 +29,14 @@ public interface BlockController
 
   public Direction getRoute();
 
+  public void setDirection(Direction direction);
+
   /**
    * The result becomes the clicked block's ready flag.
    */
   public boolean isReleasing();
+
+  public void setActive(boolean active);
 
   /**
    * A block is applied even when the controller is inactive, but a train is assigned only when it

@@ -33,7 +33,7 @@ public class WagonIconRenderer extends AbstractElementRenderer {
         // The shared signal icon takes both the signal and its state from the section before it is
         // returned.
         icon.setPosition(wagon.getSignal());
-        icon.setOption(wagon.getSignalState());
+        icon.setOption(wagon.getAccessoryState());
 
         return icon;
     }

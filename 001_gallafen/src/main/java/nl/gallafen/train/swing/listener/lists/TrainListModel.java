@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.listener.lists;
 
+import java.util.Collection;
+
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.Train;
 import nl.gallafen.train.model.TrainUpdate;
@@ -36,5 +38,24 @@ public final class TrainListModel extends PartListModel implements LocationHandl
 	public void onUpdated( final Train provider, final Location location, final TrainUpdate update ) {
 
 		changeItem( location );
+	}
+
+	/**
+	 * Adds the given items at the end of the list.
+	 */
+	public void addAll( final Collection items ) {
+
+		if ( !items.isEmpty() ) {
+
+			final int first = this.items.size();
+			this.items.addAll( items );
+			fireIntervalAdded( this, first, this.items.size() - 1 );
+			onChanged();
+		}
+	}
+
+	public void clear() {
+
+		clearItems();
 	}
 }

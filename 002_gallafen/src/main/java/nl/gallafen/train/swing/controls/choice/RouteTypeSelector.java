@@ -1,5 +1,8 @@
 package nl.gallafen.train.swing.controls.choice;
 
+import javax.swing.JComponent;
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.swing.input.ChoiceField;
 import nl.gallafen.train.model.RouteType;
 import nl.gallafen.train.swing.render.TurnOutRenderer;
@@ -24,4 +27,23 @@ public final class RouteTypeSelector extends ChoiceField {
 		setSelected(RouteType.DEFAULT);
 	}
 
+	public RouteType getSelectedType() {
+		return (RouteType) getSelected();
+	}
+
+	public void setSelectedType(RouteType type) {
+		setSelected(type);
+	}
+
+	public JComponent getTypeControl() {
+		return getControl();
+	}
+
+	public JComponent getTypeNote() {
+		return getLabel();
+	}
+
+	public void setChangeListener(ChangeListener listener) {
+		addListener(listener);
+	}
 }

@@ -34,4 +34,15 @@ public final class ColorSelector extends ChoiceField {
 		setSelected(Trigger.YELLOW);
 	}
 
+	public Trigger getValue() {
+		return (Trigger) getSelected();
+	}
+
+	public void setValue(Trigger value) {
+		setSelected(value);
+	}
+
+	public boolean hasSelection() {
+		return getSelected() != null;
+	}
 }

@@ -1,0 +1,123 @@
+package nl.gallafen.train.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nl.gallafen.file.ResourceKey;
+import nl.gallafen.train.listener2.BaseListener;
+
+/**
+ * A car of the layout: its id, description, type and whether it is in use, with an image, a
+ * length and the direction it runs in.
+ */
+public final class CarItem implements Accessory2 {
+
+	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
+	private final CarType type;
+	private String name;
+	private String description;
+	private boolean active;
+	private ItemImage image = ItemImage.of(ResourceKey.EMPTY);
+	private float length;
+	private Direction direction = Direction.NONE;
+
+	public CarItem(String name, String description, CarType type, boolean active) {
+		this.name = name;
+		this.description = (description == null) ? "" : description; //$NON-NLS-1$
+		this.type = type;
+		this.active = active;
+	}
+
+	public CarType getType() {
+		return type;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getLabel() {
+		return description.isEmpty() ? name : description;
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public void setDescription(String description) {
+		this.description = (description == null) ? "" : description; //$NON-NLS-1$
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return active;
+	}
+
+	@Override
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * A car is valid once it has a name and a type.
+	 */
+	@Override
+	public boolean isValid() {
+		return name != null && !name.isEmpty() && type != null;
+	}
+
+	@Override
+	public ItemImage getImage() {
+		return image;
+	}
+
+	public void setImage(ItemImage image) {
+		this.image = (image == null) ? ItemImage.of(ResourceKey.EMPTY) : image;
+	}
+
+	@Override
+	public float getLength() {
+		return length;
+	}
+
+	public void setLength(float length) {
+		this.length = length;
+	}
+
+	@Override
+	public Direction getDirection() {
+		return direction;
+	}
+
+	public void setDirection(Direction direction) {
+		this.direction = direction;
+	}
+
+	@Override
+	public void addListener(BaseListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(BaseListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
+	public void dispose() {
+		listeners.clear();
+	}
+}

@@ -1,0 +1,10 @@
+package nl.gallafen.train.model;
+
+/**
+ * The settings a new shift table starts from.
+ */
+public enum ShiftTableDefaults {
+
+	/** The standard settings. */
+	DEFAULT
+}

@@ -1,0 +1,12 @@
+package nl.gallafen.train.model.decoder;
+
+/**
+ * The decoder of an accessory, of a known model.
+ */
+public interface AccessoryDecoder extends Decoder {
+
+    /**
+     * @return the model of the decoder
+     */
+    DecoderModel getModel();
+}

@@ -1,0 +1,14 @@
+package nl.gallafen.train.parser;
+
+/**
+ * The element being read by ControlItemsHandler; NONE between the sections.
+ */
+enum ControlItemsState {
+    NONE,
+    LOCOMOTIVES,
+    LOCOMOTIVE,
+    TRAINS,
+    TRAIN,
+    CARS,
+    CAR
+}

@@ -1,0 +1,7 @@
+package nl.gallafen.train.swing.editor3;
+
+/**
+ * The table column that orders its locomotives by kind, then name, and so owns the comparator that does it.
+ */
+interface KindOwner {
+}
