@@ -1,20 +1,16 @@
 package nl.gallafen.train.can;
 
+import static nl.gallafen.train.control.StationStreams.quietListener;
+import static nl.gallafen.train.control.StationStreams.silentConnection;
 import static org.junit.Assert.assertArrayEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.util.EnumSet;
 
 import org.junit.Test;
 
-import nl.gallafen.io.DirectStreamInput;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.layout.Layout;
-import nl.gallafen.train.model.ControlType;
 
 /**
  * The P50 bytes the M\u00e4rklin 6051 session writes for a command, on a stream.
@@ -23,29 +19,9 @@ public class MarklinSessionTest {
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-	/**
-	 * A listener that supports no control type and ignores every report.
-	 */
-	private static ConnectionListener quietListener() {
-		return (ConnectionListener) Proxy.newProxyInstance(ConnectionListener.class.getClassLoader(),
-				new Class[] { ConnectionListener.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getControlTypes")) {
-						return EnumSet.noneOf(ControlType.class);
-					}
-					Class type = method.getReturnType();
-					if (type == boolean.class) {
-						return Boolean.FALSE;
-					}
-					if (type == int.class) {
-						return Integer.valueOf(0);
-					}
-					return null;
-				});
-	}
 
 	private CanLocomotive session() {
-		Connection connection = Connection.wrap(out,
-				new DirectStreamInput(new ByteArrayInputStream(new byte[0]), 0, 16, "test input"));
+		Connection connection = silentConnection(out);
 		return new CanLocomotive(Layout.createEmpty(), quietListener(), connection, 0, 0, false);
 	}
 

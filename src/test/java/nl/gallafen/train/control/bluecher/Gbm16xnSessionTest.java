@@ -1,52 +1,27 @@
 package nl.gallafen.train.control.bluecher;
 
+import static nl.gallafen.train.control.StationStreams.quietListener;
+import static nl.gallafen.train.control.StationStreams.silentConnection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.EnumSet;
 import java.util.zip.CRC32;
 
 import org.junit.Test;
 
-import nl.gallafen.io.DirectStreamInput;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.layout.Layout;
-import nl.gallafen.train.model.ControlType;
 
 /**
  * The frame the GBM16XN session writes to read its inputs, on a stream.
  */
 public class Gbm16xnSessionTest {
 
-	/**
-	 * A listener that supports no control type and ignores every report.
-	 */
-	private static ConnectionListener quietListener() {
-		return (ConnectionListener) Proxy.newProxyInstance(ConnectionListener.class.getClassLoader(),
-				new Class[] { ConnectionListener.class }, (proxy, method, args) -> {
-					if (method.getName().equals("getControlTypes")) {
-						return EnumSet.noneOf(ControlType.class);
-					}
-					Class type = method.getReturnType();
-					if (type == boolean.class) {
-						return Boolean.FALSE;
-					}
-					if (type == int.class) {
-						return Integer.valueOf(0);
-					}
-					return null;
-				});
-	}
-
 	@Test
 	public void moduleCheckSendsTheFastStatusRequest() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Connection connection = Connection.wrap(out,
-				new DirectStreamInput(new ByteArrayInputStream(new byte[0]), 0, 16, "test input"));
+		Connection connection = silentConnection(out);
 		Gbm16xnSession session = new Gbm16xnSession(Layout.createEmpty(), quietListener(), connection);
 
 		// No answer comes, so the request is sent again until the link gives up.

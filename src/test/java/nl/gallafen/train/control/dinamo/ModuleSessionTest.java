@@ -1,54 +1,29 @@
 package nl.gallafen.train.control.dinamo;
 
+import static nl.gallafen.train.control.StationStreams.quietListener;
+import static nl.gallafen.train.control.StationStreams.silentConnection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.util.EnumSet;
 
 import org.junit.Test;
 
-import nl.gallafen.io.DirectStreamInput;
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionListener;
 import nl.gallafen.train.layout.Layout;
 import nl.gallafen.train.loconet.Constants;
 import nl.gallafen.train.loconet.ModuleInfoHandler;
-import nl.gallafen.train.model.ControlType;
 
 /**
  * The frames the module session of the PM32 and the OM32 writes when it starts, on a stream.
  */
 public class ModuleSessionTest {
 
-    /**
-     * A listener that supports no control type and ignores every report.
-     */
-    private static ConnectionListener quietListener() {
-        return (ConnectionListener) Proxy.newProxyInstance(ConnectionListener.class.getClassLoader(),
-                new Class[] { ConnectionListener.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("getControlTypes")) {
-                        return EnumSet.noneOf(ControlType.class);
-                    }
-                    Class type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return Boolean.FALSE;
-                    }
-                    if (type == int.class) {
-                        return Integer.valueOf(0);
-                    }
-                    return null;
-                });
-    }
-
     @Test
     public void startScansTheModulesOneFrameEach() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Connection connection = Connection.wrap(out,
-                new DirectStreamInput(new ByteArrayInputStream(new byte[0]), 0, 16, "test input"));
+        Connection connection = silentConnection(out);
         // The session as both devices create it, with their default port value.
         ModuleInfoHandler session = new ModuleInfoHandler(Layout.createEmpty(), quietListener(), connection,
                 Constants.DEFAULT_SIZE, 0);
