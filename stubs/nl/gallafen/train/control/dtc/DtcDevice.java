@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DTC driver. 002's control/turntable/TurntableModule holds a DTC module, but on
- * 002's own interface classes, which do not build; it runs as the demo interface and sends nothing
- * to a device.
+ * Stand-in for the DTC driver. 002's control/turntable (TurntableModule, TurntableController) and
+ * 001's message2/TurntableController hold the DTC session, each on its own part's interface
+ * classes, which do not build; it runs as the demo interface and sends nothing to a device.
  * It keeps the settings the layout file and the interface editor read and write.
  * It reports its own interface type, so a layout is saved with it and not as the demo.
  */

@@ -118,6 +118,13 @@ public final class FileLocation {
     }
 
     /**
+     * Appends the names, joined by the given separator, to the builder.
+     */
+    public void appendTo(final StringBuilder builder, final String separator) {
+        builder.append(toPath("", separator));
+    }
+
+    /**
      * @return the names joined by slashes
      */
     public String getPath() {

@@ -2,6 +2,7 @@ package nl.gallafen.swing;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -111,5 +112,23 @@ public final class LabeledPanel extends ChangeNotifyingPanel {
 			label.setEnabled(b);
 		}
 		content.setEnabled(b);
+	}
+
+	/**
+	 * Get the component that shows the value.
+	 *
+	 * @return the value component
+	 */
+	public JComponent getValuePanel() {
+		return content.getComponent();
+	}
+	
+	/**
+	 * Enable or disable the label and the value together.
+	 *
+	 * @param enabled {@code true} to enable; {@code false} to disable
+	 */
+	public void setEnabledAll(final boolean enabled) {
+		setActive(enabled);
 	}
 }

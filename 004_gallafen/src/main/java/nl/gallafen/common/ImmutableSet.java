@@ -78,6 +78,13 @@ public abstract class ImmutableSet<E> extends AbstractSet<E> implements Serializ
     public abstract List asList();
 
     /**
+     * @return this set, seen as a plain collection
+     */
+    public Collection<E> asCollection() {
+        return this;
+    }
+
+    /**
      * Elements are copied in elementAt order, so the builder keeps the set's ordering.
      */
     public ListBuilder toBuilder() {

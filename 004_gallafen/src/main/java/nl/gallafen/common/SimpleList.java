@@ -1,6 +1,7 @@
 package nl.gallafen.common;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 /**
  * Array list that can also add at the front.
@@ -23,5 +24,20 @@ public class SimpleList<T> extends ArrayList<T> {
     /** Inserts the element before all others. */
     public void prepend(T element) {
         add(0, element);
+    }
+
+    /** The first element; the list must not be empty. */
+    public T first() {
+        return get(0);
+    }
+
+    /** The last element; the list must not be empty. */
+    public T last() {
+        return get(size() - 1);
+    }
+
+    /** Sorts the elements in the order of the comparator. */
+    public void sortBy(Comparator<? super T> comparator) {
+        sort(comparator);
     }
 }

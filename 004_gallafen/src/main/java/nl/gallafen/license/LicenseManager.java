@@ -47,6 +47,7 @@ public abstract class LicenseManager
     private final int version;
     private final File licenseFile;
     private License license;
+    private final License defaultLicense;
 
     public LicenseManager(int product, int version, File licenseFile, License license)
     {
@@ -54,6 +55,7 @@ public abstract class LicenseManager
         this.version = version;
         this.licenseFile = licenseFile;
         this.license = license;
+        this.defaultLicense = license;
     }
 
     public void addListener(final LicenseListener listener)
@@ -151,6 +153,23 @@ public abstract class LicenseManager
             }
         }
         return status;
+    }
+
+    /**
+     * Removes the license of the given user: the default license applies again and the license
+     * file is deleted. Returns false when the current license belongs to another user.
+     */
+    public final boolean removeLicense(final String user)
+    {
+        synchronized (this)
+        {
+            if (license == null || !user.equals(license.getUser()))
+                return false;
+            license = defaultLicense;
+        }
+        notifyListeners(defaultLicense);
+        licenseFile.delete();
+        return true;
     }
 
     protected abstract License parseLicense(byte data[]);

@@ -22,13 +22,16 @@ public abstract class SuspendCounter {
     }
   }
 
-  /** @return whether changes are reported, i.e. no suspend is pending. */
-  public final boolean isActive() {
+  /**
+   * @return whether changes are reported, i.e. no suspend is pending. A subclass may give the
+   *         name a meaning of its own; {@link #isListening()} always tells of the suspends.
+   */
+  public boolean isActive() {
     return suspendCount == 0;
   }
 
-  /** @return whether the control listens to the changes of its components, as {@link #isActive()}. */
+  /** @return whether the control listens to the changes of its components: no suspend is pending. */
   public final boolean isListening() {
-    return isActive();
+    return suspendCount == 0;
   }
 }

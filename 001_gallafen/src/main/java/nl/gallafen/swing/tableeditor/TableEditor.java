@@ -23,6 +23,13 @@ public class TableEditor implements ComponentProvider {
         form.addChangeListener(this::formChanged);
     }
 
+    /**
+     * For an editor that is its own form: it overrides each method that reads the form.
+     */
+    protected TableEditor() {
+        this.form = null;
+    }
+
     private void formChanged(ChangeEvent event) {
         ChangeListener listener = changeListener;
         if (listener != null) {

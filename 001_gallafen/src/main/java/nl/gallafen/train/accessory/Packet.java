@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.text.Encoding;
-import nl.gallafen.train.control.TrackPacket;
+import nl.gallafen.train.firmware.TrackPacket;
 import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.data.DataPacket;
 import nl.gallafen.train.protocol.operator.Opcode;

@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 import nl.gallafen.train.control.BusConfig;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ProtocolStation;
-import nl.gallafen.train.control.TrackPacket;
+import nl.gallafen.train.firmware.TrackPacket;
 import nl.gallafen.train.control.firmware.FirmwareCodecs;
 import nl.gallafen.train.data.FixedBytes;
 import nl.gallafen.train.data.EventHandler;

@@ -7,9 +7,12 @@ import nl.gallafen.train.model.Accessory2;
 import nl.gallafen.train.model.CarFactory;
 import nl.gallafen.train.model.CarItem;
 import nl.gallafen.train.model.CarType;
+import nl.gallafen.train.model.Item2;
+import nl.gallafen.util.ImmutableList;
 
 /**
- * The cars of the layout of the service, in the order they were created.
+ * The cars of the layout of the service, in the order they were created or added; a car is found
+ * by its name, which is the id it was created with.
  */
 final class LayoutCars implements CarFactory
 {
@@ -21,6 +24,56 @@ final class LayoutCars implements CarFactory
 		final CarItem car = new CarItem(id, name, type, enabled);
 		cars.add(car);
 		return car;
+	}
+
+	@Override
+	public synchronized ImmutableList getItems()
+	{
+		return ImmutableList.copyOfList(cars);
+	}
+
+	@Override
+	public Item2 findItem(String id)
+	{
+		return findByName(id);
+	}
+
+	@Override
+	public synchronized Item2 findByName(String name)
+	{
+		for (Accessory2 car : cars)
+		{
+			if (car.getName().equals(name))
+			{
+				return car;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public boolean containsName(String name)
+	{
+		return findByName(name) != null;
+	}
+
+	@Override
+	public synchronized boolean contains(Item2 item)
+	{
+		return cars.contains(item);
+	}
+
+	/**
+	 * Adds a car that is not there yet; other items are no cars and are refused.
+	 */
+	@Override
+	public synchronized boolean add(Item2 item)
+	{
+		if (!(item instanceof Accessory2) || cars.contains(item))
+		{
+			return false;
+		}
+		return cars.add((Accessory2) item);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.model.ProjectSelection;
 import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SessionState;
+import nl.gallafen.train.model.ItemProvider;
 import nl.gallafen.train.model.TrackrouteProvider;
 import nl.gallafen.train.model.TrainCatalog;
 import nl.gallafen.train.model.TrainModel;
@@ -57,6 +58,7 @@ final class LayoutHost implements Host
 	private final LayoutItems turnouts = new LayoutItems();
 	private final LayoutItems routeSteps = new LayoutItems();
 	private final LayoutTrackroutes trackroutes = new LayoutTrackroutes();
+	private final LayoutItemProvider itemProvider = new LayoutItemProvider("layout");
 	private final LayoutTrainCatalog trainCatalog = new LayoutTrainCatalog();
 	private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
 	private volatile Document document;
@@ -267,6 +269,12 @@ final class LayoutHost implements Host
 	}
 
 	@Override
+	public ItemProvider getItemProvider()
+	{
+		return itemProvider;
+	}
+
+	@Override
 	public TrainCatalog getTrainCatalog()
 	{
 		return trainCatalog;
@@ -354,6 +362,7 @@ final class LayoutHost implements Host
 		turnouts.clear();
 		routeSteps.clear();
 		trackroutes.clear();
+		itemProvider.clear();
 		trainCatalog.clear();
 	}
 

@@ -8,10 +8,14 @@ import java.util.logging.Logger;
 import nl.gallafen.app.ComponentInfo;
 import nl.gallafen.app.ReleaseProperties;
 import nl.gallafen.app.Version;
+import nl.gallafen.license.LicenseManager;
 import nl.gallafen.prefs.PreferenceManager;
+import nl.gallafen.train.control4.ConfigurableBlock;
 import nl.gallafen.train.control4.ThreadPoolScheduler2;
+import nl.gallafen.train.license.CentralLoader;
 import nl.gallafen.train.model.ConnectionSettings;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.util.Messages;
@@ -34,6 +38,8 @@ public final class TrainService
 	private final LayoutHost host;
 	private final StationFile stationFile;
 	private final RemoteManager remoteInfo;
+	private final TrainContext context;
+	private final LicenseManager licenses;
 
 	private TrainService(PreferenceManager preferences, StartupOptions options, TrainListener listener)
 	{
@@ -47,6 +53,11 @@ public final class TrainService
 		// station applies.
 		this.stationFile = new StationFile(preferences.getLicenseFile());
 		this.remoteInfo = new RemoteManager(this);
+		// The context the layout runs in, on its own until a server port is chosen for it.
+		this.context = ConfigurableBlock.createEmpty();
+		// The licence the console enters and removes, read from the same licence file.
+		this.licenses = new CentralLoader(preferences.getLicenseFile());
+		licenses.loadLicense();
 	}
 
 	/**
@@ -115,6 +126,38 @@ public final class TrainService
 	public RemoteManager getRemoteInfo()
 	{
 		return remoteInfo;
+	}
+
+	/**
+	 * The remote controls the program serves; the console handles them through this.
+	 */
+	public RemoteManager getController()
+	{
+		return remoteInfo;
+	}
+
+	/**
+	 * The context the layout runs in: its project files, its power and its clients.
+	 */
+	public TrainContext getSoundRoute()
+	{
+		return context;
+	}
+
+	/**
+	 * The licence manager through which the console enters and removes a licence.
+	 */
+	public LicenseManager getState()
+	{
+		return licenses;
+	}
+
+	/**
+	 * The name, title, version and date of the product, as the console shows them.
+	 */
+	public ComponentInfo getHandler()
+	{
+		return getComponentInfo();
 	}
 
 	/**
@@ -198,6 +241,7 @@ public final class TrainService
 		{
 			log.info("Service closed");
 			remoteInfo.dispose();
+			context.shutdown();
 			host.close();
 			closed.countDown();
 		}

@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
 /** A message sent or received through a bus controller. */
-public interface Message2 extends Sized {
+public interface Message2 extends Sized, Packet {
 
 	/** Returns the target address of the message. */
 	int getAddress();

@@ -25,10 +25,11 @@ public final class ValueScale
 
 	/**
 	 * The driving step of a decoder with the given step count for the given internal step; the
-	 * inverse of {@link #scaleUp(int, int)}, rounding down.
+	 * inverse of {@link #scaleUp(int, int)}, rounding down: the highest driving step whose internal
+	 * step is not above the given one. For 27 steps, 6 gives 2 and 5 gives 1.
 	 */
 	public static int scaleDown(int index,int steps)
 	{
-		return 1+((index-2)*steps)/INTERNAL_STEPS;
+		return 1+((index-1)*steps-1)/INTERNAL_STEPS;
 	}
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.firmware;
 
 import nl.gallafen.text.Encoding;
+import nl.gallafen.train.b.manager.Command;
 import nl.gallafen.train.control.Message;
 import nl.gallafen.train.data.Packet;
 import nl.gallafen.util.text.StringCodec;
@@ -8,9 +9,9 @@ import nl.gallafen.util.text.StringCodec;
 public final class TrackPacket extends Packet {
 
 	private final Direction direction;
-	private final TrackCommand command;
+	private final Command command;
 
-	public static TrackPacket request(TrackCommand cmd) {
+	public static TrackPacket request(Command cmd) {
 		return new TrackPacket(cmd, Direction.REQ);
 	}
 
@@ -18,7 +19,7 @@ public final class TrackPacket extends Packet {
 	 * Layout: command, cv, 0, length, then the text. Unencodable characters become '?'. The length
 	 * is a single byte, so texts must be at most 255 characters.
 	 */
-	public static TrackPacket requestText(TrackCommand cmd, int cv, String text, StringCodec codec) {
+	public static TrackPacket requestText(Command cmd, int cv, String text, StringCodec codec) {
 		int len = text.length();
 		byte[] buf = new byte[4 + len];
 
@@ -33,7 +34,7 @@ public final class TrackPacket extends Packet {
 	}
 
 	public static TrackPacket fromTrackPacket(Message msg) {
-		TrackCommand cmd = TrackCommand.GENERATE_TRACK_PACKET;
+		Command cmd = Command.GENERATE_TRACK_PACKET;
 		int len = msg.getLength();
 		int pri = msg.getPriority().getCode();
 
@@ -46,7 +47,7 @@ public final class TrackPacket extends Packet {
 		return new TrackPacket(buf, cmd, Direction.REQ);
 	}
 
-	public static TrackPacket requestWithArgs(TrackCommand cmd, int... args) {
+	public static TrackPacket requestWithArgs(Command cmd, int... args) {
 		int len = 1 + args.length;
 		// With no arguments this builds the same one-byte request as request(cmd).
 		if (len == 1) {
@@ -71,34 +72,34 @@ public final class TrackPacket extends Packet {
 		return new TrackPacket(data, Direction.UNKNOWN);
 	}
 
-	private TrackPacket(TrackCommand cmd, Direction direction) {
+	private TrackPacket(Command cmd, Direction direction) {
 		super(new byte[] {(byte) cmd.getCode()});
 		this.command = cmd;
 		this.direction = direction;
 	}
 
 	/**
-	 * Parses a received payload. For reply or feedback frames the real command is in byte 1, and
-	 * the direction becomes ACK or NACK. An empty payload gives UNKNOWN.
+	 * Parses a received payload. For an acknowledgement or a refusal the real command is in byte 1,
+	 * and the direction becomes ACK or NACK. An empty payload gives UNKNOWN.
 	 */
 	TrackPacket(byte[] payload, Direction direction) {
 		super(payload);
 
 		int len = payload.length;
 		if (len == 0) {
-			this.command = TrackCommand.UNKNOWN;
+			this.command = Command.UNKNOWN;
 			this.direction = direction;
 		} else {
-			TrackCommand cmd = TrackCommand.fromCode(Byte.toUnsignedInt(payload[0]));
+			Command cmd = Command.fromCode(Byte.toUnsignedInt(payload[0]));
 
 			if (len == 1) {
 				this.command = cmd;
 				this.direction = direction;
-			} else if (cmd.isReply()) {
-				this.command = TrackCommand.fromCode(Byte.toUnsignedInt(payload[1]));
+			} else if (cmd.isAck()) {
+				this.command = Command.fromCode(Byte.toUnsignedInt(payload[1]));
 				this.direction = Direction.ACK;
-			} else if (cmd.isFeedback()) {
-				this.command = TrackCommand.fromCode(Byte.toUnsignedInt(payload[1]));
+			} else if (cmd.isNack()) {
+				this.command = Command.fromCode(Byte.toUnsignedInt(payload[1]));
 				this.direction = Direction.NACK;
 			} else {
 				this.command = cmd;
@@ -107,7 +108,7 @@ public final class TrackPacket extends Packet {
 		}
 	}
 
-	private TrackPacket(byte[] buf, TrackCommand cmd, Direction dir) {
+	private TrackPacket(byte[] buf, Command cmd, Direction dir) {
 		super(buf);
 		this.command = cmd;
 		this.direction = dir;
@@ -115,12 +116,12 @@ public final class TrackPacket extends Packet {
 
 	@Override
 	public boolean isDiagnostic() {
-		return command == TrackCommand.SET_WATCHDOG
-				|| command == TrackCommand.BOOSTER_DIAGNOSTICS
-				|| command == TrackCommand.DIAGNOSE;
+		return command == Command.SET_WATCHDOG
+				|| command == Command.BOOSTER_DIAGNOSTICS
+				|| command == Command.DIAGNOSE;
 	}
 
-	public TrackCommand getCommand() {
+	public Command getCommand() {
 		return command;
 	}
 

@@ -160,6 +160,11 @@ public interface Host {
     TrackrouteProvider getTrackrouteProvider();
 
     /**
+     * The accessories of the layout by kind: aspects, turnouts, signals and the others.
+     */
+    ItemProvider getItemProvider();
+
+    /**
      * The catalog of the trains of the layout.
      */
     TrainCatalog getTrainCatalog();

@@ -55,4 +55,9 @@ public interface ItemProvider {
 
     /** @return the transfer tables. */
     ImmutableList getTransferTables();
+
+    /**
+     * Adds a track part to the list of its kind; the listeners are told that it entered.
+     */
+    void add(TrackPart part);
 }

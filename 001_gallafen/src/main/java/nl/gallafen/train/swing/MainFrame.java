@@ -37,11 +37,11 @@ import nl.gallafen.train.application.TrainService;
 import nl.gallafen.train.data.ExportWriter;
 import nl.gallafen.train.model.Accessories;
 import nl.gallafen.train.model.Accessory2;
-import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Document;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.model.Host;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.ImportData;
 import nl.gallafen.train.model.Item2;
@@ -118,6 +118,9 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 * The context of the running layout; null until a layout is opened or created.
 	 */
 	private TrainContext context;
+
+	/** The train last selected in the editors, null when none is. */
+	private Train2 selectedTrain;
 
 	/**
 	 * Main application frame.
@@ -502,6 +505,22 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
+	 * Get the train last selected in the editors.
+	 * @return selected train, null when none is
+	 */
+	public final Train2 getSelectedTrain() {
+		return selectedTrain;
+	}
+
+	/**
+	 * Select a train in the editors.
+	 * @param train train to select, null for none
+	 */
+	public final void selectTrain(Train2 train) {
+		this.selectedTrain = train;
+	}
+
+	/**
 	 * Get the feedback manager of the running layout.
 	 * @return feedback manager of the context
 	 */
@@ -510,11 +529,11 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	}
 
 	/**
-	 * Get the accessory factory of the running layout.
-	 * @return accessory factory of the context
+	 * Get the item stores of the running layout.
+	 * @return stores of the context
 	 */
-	public final AccessoryFactory2 getModel() {
-		return context.getAccessoryFactory2();
+	public final ContextStores getModel() {
+		return new ContextStores(context);
 	}
 
 	/**

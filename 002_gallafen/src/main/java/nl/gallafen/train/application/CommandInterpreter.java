@@ -13,7 +13,7 @@ import nl.gallafen.license.LicenseManager;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control4.LayoutFileHandler;
-import nl.gallafen.train.events.TrainListener;
+import nl.gallafen.train.events.ControllerListener;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.remote.Remote;
 import nl.gallafen.train.remote.RemoteManager;
@@ -28,7 +28,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 
 	private final TrainService service;
 	private final TrainContext controller;
-	private final TrainListener listener;
+	private final ControllerListener listener;
 	private FileLocation currentPath;
 
 	public CommandInterpreter( TrainService service ) {
@@ -37,7 +37,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 		this.controller = service.getSoundRoute();
 		// Starts in the layout folder of the project root. The path can later become null through
 		// "cd ..", and pwd, cd and the listings tolerate that.
-		this.currentPath = controller.getProjects().getRoot().getLocation(FileType.LAYOUT);
+		this.currentPath = controller.getProjectStore().getConfig().getLocation(FileType.LAYOUT);
 		printInfo(service.getHandler());
 		this.listener = new InterpreterListener(this);
 		controller.addListener(listener);
@@ -58,13 +58,13 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			controller.connect();
 			println("Connected");
 		} else if ("disconnect".equals(command)) {
-			controller.disconnect();
+			controller.setOffline();
 			println("Disconnected");
 		} else if ("stop".equals(command)) {
-			controller.powerOff();
+			controller.setStop();
 			println("STOP");
 		} else if ("go".equals(command)) {
-			controller.powerOn();
+			controller.setGo();
 			println("GO");
 		} else if ("interfaces".equals(command) || command.startsWith("stat")) {
 			printVehicles(controller.getControllers());
@@ -80,7 +80,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 					enterLicense(arg, serial);
 				}
 			} else {
-				printLicense( (License) service.getState().getCurrentLicense() );
+				printLicense( (License) service.getState().getLicense() );
 			}
 		} else if (command.startsWith("proj")) {
 			printProject();
@@ -110,7 +110,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 						}
 						break;
 					default:
-						currentPath = FileLocation.resolveChild(currentPath, arg);
+						currentPath = FileLocation.resolve(currentPath, arg);
 						break;
 				}
 				// Printed after every non-empty argument, including ".".
@@ -118,13 +118,13 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			}
 		} else if ("new".equals(command)) {
 			// A null project starts a new, unnamed project.
-			controller.getProjects().setProject(null);
+			controller.getProjectStore().registerKey(null);
 			printProject();
 		} else if (command.startsWith("open")) {
 			String arg = line.substring(4).trim();
 			if (arg.length() > 0) {
-				FileLocation location = FileLocation.resolveChild(currentPath, arg);
-				controller.getProjects().setProject(location);
+				FileLocation location = FileLocation.resolve(currentPath, arg);
+				controller.getProjectStore().registerKey(location);
 				printProjectName(location);
 			}
 		} else if (command.startsWith("save")) {
@@ -133,16 +133,16 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 			String arg = args.getCommand();
 			if (arg.length() == 0) {
 				// Without a name the project is saved with a null location.
-				controller.getProjects().saveProject(null);
+				controller.getProjectStore().unregisterKey(null);
 				println("Project saved");
 			} else {
-				FileLocation location = FileLocation.resolveChild(currentPath, arg);
-				File file = controller.getProjects().resolve(location);
+				FileLocation location = FileLocation.resolve(currentPath, arg);
+				File file = controller.getProjectStore().getFileFor(location);
 				// An existing file is left alone unless -f is given.
-				if (file.exists() && !args.hasOption("f")) {
+				if (file.exists() && !args.has("f")) {
 					println("File already exists, use -f option to force an overwrite");
 				} else {
-					controller.getProjects().saveProject(location);
+					controller.getProjectStore().unregisterKey(location);
 					println("Project saved: " + file);
 				}
 			}
@@ -237,7 +237,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 				case VALID:
 					// The license is read back from the manager, so the user shown is the one
 					// stored.
-					License license = (License) manager.getCurrentLicense();
+					License license = (License) manager.getLicense();
 					printf("License successfully entered for user '%s'\n", license.getUser());
 					break;
 			}
@@ -253,32 +253,32 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 		for (Object o : vehicles) {
 			Controller vehicle = (Controller) o;
 			String name = vehicle.getName();
-			// Unnamed vehicles are shown by their locomotive address.
+			// Unnamed interfaces are shown by the name of their type.
 			if (name.length() <= 0) {
-				name = vehicle.getLocomotive().getAddressString();
+				name = vehicle.getType().getDisplayName();
 			}
 			ControlAction config = vehicle.getConfig();
 			// The config name is shown only while powered; otherwise "----".
-			String info = config.isPowered() ? config.name() : "----";
+			String info = config.isOn() ? config.name() : "----";
 			printf("%2d. %-40s %-8s", ++i, name, info);
 			newLine();
 		}
 	}
 
 	private void printProject() {
-		printProjectName(controller.getProjects().getProject());
+		printProjectName(controller.getProjectStore().getKey());
 	}
 
 	private void printProjectName( FileLocation project ) {
 		if (project == null) {
 			println("No project opened");
 		} else {
-			println("Project:" + controller.getProjects().resolve(project));
+			println("Project:" + controller.getProjectStore().getFileFor(project));
 		}
 	}
 
 	private void printPath( FileLocation dir ) {
-		println("Path: " + controller.getProjects().resolve(dir));
+		println("Path: " + controller.getProjectStore().getFileFor(dir));
 	}
 
 	/**
@@ -289,7 +289,7 @@ public final class CommandInterpreter extends nl.gallafen.app.CommandInterpreter
 		if (dir == null) {
 			return;
 		}
-		File directory = controller.getProjects().resolve(dir);
+		File directory = controller.getProjectStore().getFileFor(dir);
 		ImmutableList files = LayoutFileHandler.readFile(directory);
 		printf(files.size() + " files in path: " + directory);
 		newLine();

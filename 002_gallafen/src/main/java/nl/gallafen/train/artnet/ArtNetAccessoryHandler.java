@@ -16,7 +16,7 @@ import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.AddressChain;
-import nl.gallafen.train.model.ElementCategory;
+import nl.gallafen.train.model.HardwareType;
 import nl.gallafen.train.model.FeedbackMode;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.LightColor;
@@ -115,7 +115,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
    }
 
    @Override
-   protected void onStop()
+   public void onStop()
    {
       stopTimer();
 
@@ -131,7 +131,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
    private void sendPollRequest()
    {
       // The reply is handled here during startup; later replies arrive through handleArtPacket.
-      ArtNetPacket poll = sender.exchange(ArtNetPacket.of(0, 0));
+      ArtNetPacket poll = sender.exchange(ArtNetPacket.createPoll(0, 0));
       if(poll != null) handlePollReply(poll);
    }
 
@@ -140,16 +140,16 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
    {
       if(element.getOutputDevice() != FeedbackMode.DMX512) return;
 
-      updateState(element, state);
-      AddressChain address = element.getAddresses();
+      beginSwitch(element, state);
+      AddressChain address = AddressChain.of(element.getAddresses());
       if(address == null || address.isEmpty())
       {
-         finishState(element, state);
+         endSwitch(element, state);
          return;
       }
 
       DmxUniverseData universe = universes.findUniverse(element.getIdentifier());
-      // An unknown universe or a non-signal element returns after updateState without finishState.
+      // An unknown universe or a non-signal element returns after beginSwitch without endSwitch.
       if(universe == null || !(element instanceof LightAccessory))
       {
          return;
@@ -183,7 +183,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          if(running && timer == null)
             sender.sendUniverse(universe);
 
-         finishState(element, state);
+         endSwitch(element, state);
       }
    }
 
@@ -222,10 +222,10 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          return;
       }
 
-      String shortName = poll.readString(26, 18);
+      String shortName = poll.getString(26, 18);
       // Only the low nibble of byte 173 counts as the port count; zero means the node offers
       // nothing to drive.
-      int port0 = poll.readByte(173) & 0xF;
+      int port0 = poll.byteAt(173) & 0xF;
       if(port0 == 0)
       {
          LOGGER.config("No ports available for " + shortName);
@@ -233,20 +233,20 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       }
 
       int size = universes.size();
-      String longName = poll.readString(44, 64);
+      String longName = poll.getString(44, 64);
       // Node address packs the byte at 18 into bits 8..15 and the low nibble of byte 19 into bits
       // 4..7; the low nibble stays zero. Example: bytes 0x01 and 0x23 give 0x130.
-      int address = (poll.readByte(18) << 8) | ((poll.readByte(19) & 0xF) << 4);
-      int code = poll.readShort(20);
+      int address = (poll.byteAt(18) << 8) | ((poll.byteAt(19) & 0xF) << 4);
+      int code = poll.getByte(20);
       // The word at 24 and the short at 20 are combined, then shifted 16 more bits so the low bits
       // stay free for the port value ORed in below.
-      long mac = ((long) poll.readWord(24) << 16) | code;
+      long mac = ((long) poll.getWord(24) << 16) | code;
       mac <<= 16;
       Identifier nodeAddress = Identifier.of(mac);
 
       for(int n = 0; n < port0; n++)
       {
-         int flags = poll.readByte(174 + n);
+         int flags = poll.byteAt(174 + n);
          boolean out = (flags & 0x80) != 0;
          // An output port whose flags have any of the 0x2F bits set is skipped and gets no
          // universe.
@@ -255,7 +255,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
          {
             // A port value of 0 maps to the node identifier itself, so that port and a node
             // without a port value share one universe.
-            int part = poll.readByte(190 + n) & 0xF;
+            int part = poll.byteAt(190 + n) & 0xF;
             Identifier id = part == 0 ? nodeAddress : Identifier.of(mac | part);
             universes.getOrCreate(id, shortName, longName);
          }
@@ -264,8 +264,8 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
       // new universes found: register the node and republish the accessories
       if(universes.size() != size)
       {
-         Version version = Version.of(poll.readByte(16), poll.readByte(17));
-         String vendor = VendorNames.getVendor(code);
+         Version version = Version.of(poll.byteAt(16), poll.byteAt(17));
+         String vendor = Vendor.describe(code);
          Map info = MapFactory.newMap(5);
          info.put("name", shortName);
          info.put("vendor", vendor);
@@ -305,7 +305,7 @@ public final class ArtNetAccessoryHandler extends AbstractAccessoryHandler
    private TrainDescriptor describeUniverse(DmxUniverseData universe)
    {
       String name = universe.getName() + " → " + universe.getPort();
-      return new TrainDescriptor(ElementCategory.ACCESSORY, universe.getAddress(), name, universe.getDescription());
+      return new TrainDescriptor(HardwareType.ACCESSORY, universe.getAddress(), name, universe.getDescription());
    }
 
    private void publishAccessories()

@@ -1,5 +1,6 @@
 package nl.gallafen.train.artnet;
 
+import nl.gallafen.train.accessory.SettingKey;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
@@ -22,10 +23,19 @@ public final class ArtNetFactory extends AbstractDriverFactory
     * The UDP port used by the Art-Net protocol.
     */
    public static final int ARTNET_PORT = 6454;
+   /**
+    * In milliseconds; at zero or less each change is sent right away instead of by a timer.
+    */
+   public static final int DEFAULT_INTERVAL = 0;
 
    public ArtNetFactory(CommandStationContext context)
    {
       super(context, 0);
+   }
+
+   public int getInterval()
+   {
+      return getIntSetting(SettingKey.TRANSMISSION_INTERVAL, DEFAULT_INTERVAL);
    }
 
    @Override

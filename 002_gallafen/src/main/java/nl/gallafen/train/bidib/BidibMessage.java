@@ -10,7 +10,7 @@ public final class BidibMessage
    public static final Encoding CHARSET
          = Encoding.LATIN1;
 
-   private final NodeAddress header;
+   private final Address header;
 
    private final int dataOffset;
 
@@ -32,7 +32,7 @@ public final class BidibMessage
          messageBytes[i + 3] = (byte) signature.charAt(i);
       }
 
-      return new BidibMessage(messageBytes, NodeAddress.ROOT, 3, type);
+      return new BidibMessage(messageBytes, Address.EMPTY, 3, type);
    }
 
    public static final BidibMessage createLocalLink(final int number, final String message) {
@@ -54,7 +54,7 @@ public final class BidibMessage
       // The length byte at index 3 counts characters but is written as a byte, so a message of 256
       // or more characters stores a wrong length. Data still starts after the 3 fixed bytes, at
       // the link number.
-      return new BidibMessage(messageBytes, NodeAddress.ROOT, 3, type);
+      return new BidibMessage(messageBytes, Address.EMPTY, 3, type);
    }
 
    public static final BidibMessage createLocalLinkData(final int number, final int... dataValues) {
@@ -72,11 +72,11 @@ public final class BidibMessage
          messageBytes[i + 4] = (byte) dataValues[i];
       }
 
-      return new BidibMessage(messageBytes, NodeAddress.ROOT, 3, type);
+      return new BidibMessage(messageBytes, Address.EMPTY, 3, type);
    }
 
-   public static final BidibMessage createWithHeader(final NodeAddress header, final int address, final CommandCode type) {
-      final var headerSize = header.getSize();
+   public static final BidibMessage createWithHeader(final Address header, final int address, final CommandCode type) {
+      final var headerSize = header.getByteCount();
       final var dataOffset = headerSize + 2;
       final var message = new byte[dataOffset];
 
@@ -88,11 +88,11 @@ public final class BidibMessage
       return new BidibMessage(message, header, dataOffset, type);
    }
 
-   public static final BidibMessage createWithHeaderByte(final NodeAddress header,
+   public static final BidibMessage createWithHeaderByte(final Address header,
                                                          final int address,
                                                          final CommandCode type,
                                                          final int data) {
-      final var headerSize = header.getSize();
+      final var headerSize = header.getByteCount();
       final var dataOffset = headerSize + 2;
       // One byte beyond dataOffset holds the single data value.
       final var message = new byte[headerSize + 3];
@@ -106,12 +106,12 @@ public final class BidibMessage
       return new BidibMessage(message, header, dataOffset, type);
    }
 
-   public static final BidibMessage createWithHeaderBytes(final NodeAddress header,
+   public static final BidibMessage createWithHeaderBytes(final Address header,
                                                           final int address,
                                                           final CommandCode type,
                                                           final int... data) {
       final var byteSize = data.length;
-      final var headerSize = header.getSize();
+      final var headerSize = header.getByteCount();
       final var dataOffset = headerSize + 2;
       final var message = new byte[dataOffset + byteSize];
 
@@ -127,14 +127,14 @@ public final class BidibMessage
       return new BidibMessage(message, header, dataOffset, type);
    }
 
-   public static final BidibMessage createWithHeaderText(final NodeAddress header,
+   public static final BidibMessage createWithHeaderText(final Address header,
                                                          final int address,
                                                          final CommandCode type,
                                                          final String text,
                                                          final int... data) {
       final var byteSize = data.length;
       final var textLength = text.length();
-      final var headerSize = header.getSize();
+      final var headerSize = header.getByteCount();
       final var dataOffset = headerSize + 2;
       // Layout is header, address, type, the data bytes, one length byte, then the text. For
       // example, with a 1-byte header, 2 data bytes and "ab": dataOffset 3, length byte at 5, text
@@ -167,11 +167,11 @@ public final class BidibMessage
          message[index] = source[offset + index];
       }
 
-      final var header = NodeAddress.read(message, 0);
+      final var header = Address.parse(message, 0);
 
       // The header is read from the copy, and data starts after its size plus the code and type
       // bytes.
-      return new BidibMessage(message, header, header.getSize() + 2);
+      return new BidibMessage(message, header, header.getByteCount() + 2);
    }
 
    // Each message in the buffer is preceded by a single length byte.
@@ -218,10 +218,10 @@ public final class BidibMessage
          }
       }
 
-      return list.toImmutableList();
+      return list.toList();
    }
 
-   private BidibMessage(final byte[] buffer, final NodeAddress header, final int dataOffset) {
+   private BidibMessage(final byte[] buffer, final Address header, final int dataOffset) {
       super(buffer);
 
       this.header
@@ -235,7 +235,7 @@ public final class BidibMessage
             .fromCode(0xff & buffer[dataOffset - 1]) : CommandCode.UNKNOWN;
    }
 
-   private BidibMessage(final byte[] buffer, final NodeAddress header, final int dataOffset, final CommandCode type) {
+   private BidibMessage(final byte[] buffer, final Address header, final int dataOffset, final CommandCode type) {
       super(buffer);
 
       this.header
@@ -246,7 +246,39 @@ public final class BidibMessage
             = type;
    }
 
-   public NodeAddress getHeader() {
+   public int getLength() {
+      return length();
+   }
+
+   public int getDataLength() {
+      return length() - dataOffset;
+   }
+
+   public int getDataByte(final int offset) {
+      return getUnsignedByte(dataOffset + offset);
+   }
+
+   // Values of more than one byte are sent low byte first.
+   private int getShort(final int index) {
+      return getLittleEndianShort(index);
+   }
+
+   private int getInt(final int index) {
+      return getLittleEndianShort(index) | getLittleEndianShort(index + 2) << 16;
+   }
+
+   private String readString(final int offset, final int length, final Encoding encoding) {
+      return decodeString(offset, length, encoding.charsetName());
+   }
+
+   private byte[] copyBytes() {
+      final var bytes = new byte[length()];
+
+      copyTo(0, bytes, 0, bytes.length);
+      return bytes;
+   }
+
+   public Address getHeader() {
       return header;
    }
 

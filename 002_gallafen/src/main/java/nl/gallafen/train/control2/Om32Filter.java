@@ -6,12 +6,12 @@ import nl.gallafen.train.control.AbstractDecoderProvider;
 import nl.gallafen.train.control.ControllerContext;
 import nl.gallafen.train.control.DecoderHelper;
 import nl.gallafen.train.node.ElementList;
-import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.DecoderGroup;
-import nl.gallafen.train.model.Hardware;
+import nl.gallafen.train.model.BusProvider;
+import nl.gallafen.train.model.ControlType;
+import nl.gallafen.train.model.FeedbackDevice;
 import nl.gallafen.train.model.HardwareType;
-import nl.gallafen.train.model.Node;
-import nl.gallafen.train.model.NodeType;
+import nl.gallafen.train.model.Identifier;
+import nl.gallafen.train.model.TrainDescriptor;
 import nl.gallafen.util.ImmutableList;
 
 public final class Om32Filter extends AbstractDecoderProvider {
@@ -23,7 +23,7 @@ public final class Om32Filter extends AbstractDecoderProvider {
 	private static final long OM32_PREFIX = 0xC32_0000_0000L;
 	private static final long ADDRESS_MASK = 0xFFFF_FFFF_0000_0000L;
 
-	public static final boolean isOm32(Address identifier) {
+	public static final boolean isOm32(Identifier identifier) {
 		return (identifier.getValue() & ADDRESS_MASK) == OM32_PREFIX;
 	}
 
@@ -31,34 +31,34 @@ public final class Om32Filter extends AbstractDecoderProvider {
 	 * Module number sits in the second byte; for example an identifier ending in 0x0503 gives
 	 * module 5, channel 3.
 	 */
-	public static final int moduleOf(Address identifier) {
-		return identifier.getByte(8);
+	public static final int moduleOf(Identifier identifier) {
+		return identifier.getByteAt(8);
 	}
 
-	public static final int channelOf(Address identifier) {
-		return identifier.getLowByte();
+	public static final int channelOf(Identifier identifier) {
+		return identifier.getByteAt(0);
 	}
 
-	public static final Address addressOf(int moduleNumber) {
+	public static final Identifier addressOf(int moduleNumber) {
 		// Only the low 8 bits of the module number are kept, so 256 maps to module 0; negative
-		// numbers give Address.NONE.
-		return moduleNumber < 0 ? Address.NONE : Address.of(OM32_PREFIX | ((moduleNumber & 0xFF) << 8));
+		// numbers give Identifier.NONE.
+		return moduleNumber < 0 ? Identifier.NONE : Identifier.of(OM32_PREFIX | ((moduleNumber & 0xFF) << 8));
 	}
 
-	public static final Address addressOf(NodeType type, int moduleNumber) {
+	public static final Identifier addressOf(HardwareType type, int moduleNumber) {
 		// Same layout as the single-argument form, with the type code ORed into the low byte as
 		// channel.
-		return moduleNumber < 0 ? Address.NONE
-				: Address.of(OM32_PREFIX | ((moduleNumber & 0xFF) << 8) | type.getCode());
+		return moduleNumber < 0 ? Identifier.NONE
+				: Identifier.of(OM32_PREFIX | ((moduleNumber & 0xFF) << 8) | type.getCode());
 	}
 
 	/**
 	 * Returns null for any group that is neither feedback nor accessory, so callers must check the
 	 * result.
 	 */
-	public static final Om32Filter create(DecoderGroup decoder, ControllerContext context) {
-		if (decoder.isFeedback() || decoder.isAccessory()) {
-			return new Om32Filter(decoder, context.getLayout().getElements());
+	public static final Om32Filter create(ControlType decoder, ControllerContext context) {
+		if (decoder.isFeedbacks() || decoder.isAccessories()) {
+			return new Om32Filter(decoder, context.getController().getNodes());
 		} else {
 			return null;
 		}
@@ -66,24 +66,24 @@ public final class Om32Filter extends AbstractDecoderProvider {
 
 	private static final DecoderHelper addressing = new Om32AddressHelper();
 
-	private Om32Filter(DecoderGroup decoder, ElementList nodeRegistry) {
+	private Om32Filter(ControlType decoder, ElementList nodeRegistry) {
 		super(decoder, nodeRegistry);
 	}
 
 	@Override
-	public ImmutableList getNodes(Hardware bus) {
-		// Feedback nodes are only listed for the OC32X bus; any other bus yields null rather than
+	public ImmutableList getDecoderList(BusProvider bus) {
+		// Feedback nodes are only listed for the OC32 bus; any other bus yields null rather than
 		// an empty list.
-		if (decoder.isFeedback() && bus != HardwareType.OC32X) {
+		if (decoder.isFeedbacks() && bus != FeedbackDevice.OC32) {
 			return null;
 		}
 		final ImmutableList decoderList;
 		switch (decoder) {
 		case FEEDBACKS:
-			decoderList = nodeRegistry.filter((Predicate<Node>) d -> d.getType().isFeedback());
+			decoderList = nodeRegistry.filter((Predicate<TrainDescriptor>) d -> d.getType().isFeedback());
 			break;
 		case ACCESSORIES:
-			decoderList = nodeRegistry.filter((Predicate<Node>) d -> d.getType().isAccessory());
+			decoderList = nodeRegistry.filter((Predicate<TrainDescriptor>) d -> d.getType().isAccessory());
 			break;
 		default:
 			decoderList = ImmutableList.empty();

@@ -53,7 +53,7 @@ public abstract class AbstractBlock extends NamedItemRegistry implements Junctio
      * event.
      */
     @Override
-    public final void stop() {
+    public final void clear() {
         addAll(toList());
         fireBlocksChanged();
     }

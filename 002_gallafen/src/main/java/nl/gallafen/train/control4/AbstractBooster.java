@@ -31,6 +31,11 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     private final AtomicReference state;
     private final AtomicReference limit;
+
+    /**
+     * The accessory type is kept apart from the TYPE property, which holds the booster type.
+     */
+    private volatile AccessoryType accessoryType = AccessoryType.DEFAULT;
     
     public AbstractBooster(String key, String name) {
         super(key, name, AccessoryProperty.ACCESSORY_PROPERTY_SET);
@@ -124,12 +129,12 @@ public abstract class AbstractBooster extends Device implements Accessory {
 
     @Override
     public final AccessoryType getAccessoryType() {
-        return (AccessoryType) getValue(AccessoryProperty.TYPE, AccessoryType.class);
+        return accessoryType;
     }
 
     @Override
     public final void setAccessoryType(final AccessoryType value) {
-        updateValue(AccessoryProperty.TYPE, value);
+        accessoryType = value;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control4;
 
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.train.model.FeedbackMode;
@@ -75,8 +76,7 @@ public abstract class AbstractSignal
 	 * @param item The end state feedback item.
 	 */
 	@Override
-	public final void getLocationOf(RailItem item) {
-		// Despite the getter name, this stores the item as the end state feedback.
+	public final void setTarget(RailItem item) {
 		this.setValue(ConfigField.END_STATE_FEEDBACK, item);
 	}
 
@@ -113,7 +113,7 @@ public abstract class AbstractSignal
 	 * @return {@code true}.
 	 */
 	@Override
-	public final boolean isValidState(State state) {
+	public final boolean acceptsState(State state) {
 		return true;
 	}
 
@@ -128,10 +128,10 @@ public abstract class AbstractSignal
 	 * @see #hasOutput(int)
 	 */
 	protected final boolean canOperate(int cv) {
-		// Requires an active interface, plus either a configured range or a connection with a
-		// target at this CV.
+		// Requires an active interface, plus either a programmed decoder, which knows every
+		// position itself, or a connection with a target at this CV.
 		return (this.hasActiveInterface() &&
-					(this.getOptions().hasRange() ||
+					(this.hasMode(AccessoryMode.PROGRAMMED) ||
 						this.hasOutput(cv)));
 	}
 
@@ -144,10 +144,10 @@ public abstract class AbstractSignal
 	 * @see #getTarget()
 	 */
 	protected final boolean isEngaged() {
-		// Requires an active interface, plus either the primary option or an end state feedback
+		// Requires an active interface, plus either the feedback option or an end state feedback
 		// item.
 		return (this.hasActiveInterface() &&
-					(this.getOptions().hasPrimary() ||
+					(this.hasMode(AccessoryMode.FEEDBACK) ||
 						(this.getTarget() != null)));
 	}
 

@@ -22,6 +22,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.ImageResource;
 import nl.gallafen.train.model.ObjectType;
 import nl.gallafen.train.model.AddressList;
+import nl.gallafen.train.model.Scheduler;
 import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.Train2;
@@ -121,36 +122,36 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
             }
             // Function flags are cleared with one request for the whole mask rather than one
             // request per function.
-            if (getFunctionStates().isAnySet()) {
+            if (getFunctionGroup().any()) {
                 handler.requestFunctions(this, BitMask.EMPTY);
             }
         }
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isEnabled() {
         // A vehicle counts as ready only once a decoder type other than none is set; the address
         // is not checked.
-        return !getDecoder().isNone();
+        return !getController().isNone();
     }
 
     @Override
-    public final MotorolaVersion getDecoder() {
+    public final MotorolaVersion getController() {
         return (MotorolaVersion) getValue((StateFlags) WagonProperty.DECODER, MotorolaVersion.class);
     }
 
     @Override
-    public final void setDecoder(MotorolaVersion type) {
+    public final void setController(MotorolaVersion type) {
         setValue(WagonProperty.DECODER, type);
     }
 
     @Override
-    public final Address2 getDecoderId() {
+    public final Address2 getAddress() {
         return (Address2) getValue((StateFlags) WagonProperty.DECODER_ID, Address2.class);
     }
 
     @Override
-    public final void setDecoderId(Address2 decoderId) {
+    public final void setAddress(Address2 decoderId) {
         setValue(WagonProperty.DECODER_ID, decoderId);
     }
 
@@ -167,7 +168,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     @Override
     public DecoderConfig getDecoderConfig() {
         // The decoder type itself serves as the decoder configuration.
-        return getDecoder();
+        return getController();
     }
 
     @Override
@@ -191,12 +192,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final WagonType getType() {
+    public final WagonType getWagonSettings() {
         return (WagonType) getValue((StateFlags) WagonProperty.TYPE, WagonType.class);
     }
 
     @Override
-    public final void setType(WagonType type) {
+    public final void setSettings(WagonType type) {
         setValue(WagonProperty.TYPE, type);
     }
 
@@ -280,6 +281,96 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         setValue(WagonProperty.FEEDBACK_OFFSETS, offsets);
     }
 
+    /**
+     * The same as {@link #getLength()}.
+     */
+    @Override
+    public final float getSpeed() {
+        return getLength();
+    }
+
+    /**
+     * The same as {@link #setLength(float)}.
+     */
+    @Override
+    public final void setSpeed(float length) {
+        setLength(length);
+    }
+
+    /**
+     * The same as {@link #getImage()}.
+     */
+    @Override
+    public final ImageResource getSettings() {
+        return getImage();
+    }
+
+    /**
+     * The same as {@link #setImage(ImageResource)}.
+     */
+    @Override
+    public final void setSettings(ImageResource image) {
+        setImage(image);
+    }
+
+    /**
+     * The same as {@link #getSpeedLimit()}.
+     */
+    @Override
+    public final SpeedLimit getOwner() {
+        return getSpeedLimit();
+    }
+
+    /**
+     * The same as {@link #setSpeedLimit(SpeedLimit)}.
+     */
+    @Override
+    public final void setOwner(SpeedLimit speedLimit) {
+        setSpeedLimit(speedLimit);
+    }
+
+    /**
+     * The same as {@link #getFeedbackOffsets()}.
+     */
+    @Override
+    public final FeedbackOffsets getState() {
+        return getFeedbackOffsets();
+    }
+
+    /**
+     * The same as {@link #setFeedbackOffsets(FeedbackOffsets)}.
+     */
+    @Override
+    public final void setState(FeedbackOffsets offsets) {
+        setFeedbackOffsets(offsets);
+    }
+
+    @Override
+    public final Scheduler getModel() {
+        return getScheduler();
+    }
+
+    @Override
+    public DecoderConfig getProfile2() {
+        return getDecoderConfig();
+    }
+
+    /**
+     * The same as {@link #getSpeedStep()}.
+     */
+    @Override
+    public final int getSpeed3() {
+        return getSpeedStep();
+    }
+
+    /**
+     * The same as {@link #setSpeedStep(int)}.
+     */
+    @Override
+    public final void setSpeed(int step) {
+        setSpeedStep(step);
+    }
+
     @Override
     public final Train2 getTrain3() {
         return (Train2) getValue((StateFlags) WagonProperty.TRAIN, Train2.class);
@@ -291,12 +382,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
-    public final SparseTable getFunctionsInfo() {
+    public final SparseTable getSoundGroup() {
         return (SparseTable) getValue((StateFlags) WagonProperty.FUNCTIONS_INFO, SparseTable.class);
     }
 
     @Override
-    public final void setFunctionsInfo(SparseTable functionsInfo) {
+    public final void setSoundGroup(SparseTable functionsInfo) {
         setValue(WagonProperty.FUNCTIONS_INFO, functionsInfo);
     }
 
@@ -341,12 +432,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public final boolean isPowered() {
-        return getDecoder().isPowered();
+        return getController().isPowered();
     }
 
     @Override
     public final boolean isElectrified() {
-        return getDecoder().isElectrified();
+        return getController().isElectrified();
     }
 
     @Override
@@ -385,24 +476,29 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         }
         else {
             // A request is sent only when the flag actually differs from its current state.
-            if (getFunctionStates().isSet(function) != state) {
+            if (getFunctionGroup().isSet(function) != state) {
                 handler.requestFunction(this, function, state);
             }
         }
     }
 
     @Override
-    public final void setFunctions(BitMask flags) {
+    public final void setFunctionGroup(BitMask flags) {
         PointListener handler = (PointListener) getContainer();
         if (handler == null) {
-            setFunctionBits(flags);
+            isFunctionGroup(flags);
         }
         else {
             // The whole mask is compared, so a request is sent if any function differs.
-            if (!getFunctionStates().equals(flags)) {
+            if (!getFunctionGroup().equals(flags)) {
                 handler.requestFunctions(this, flags);
             }
         }
+    }
+
+    @Override
+    public final void resetFunctions() {
+        setFunctionGroup(BitMask.EMPTY);
     }
 
     @Override

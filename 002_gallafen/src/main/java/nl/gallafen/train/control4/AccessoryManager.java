@@ -539,7 +539,7 @@ public abstract class AccessoryManager
         Controller controller = value.getTrain();
 
         if (controller != null) {
-            controller.onAccessoryChanged(value);
+            controller.applyStarts(value);
         }
 
         InfoServer infoServer = this.getCarSettings();
@@ -570,7 +570,7 @@ public abstract class AccessoryManager
         Controller controller = value.getTrain();
 
         if (controller != null) {
-            controller.onAccessoryChanged(value);
+            controller.applyStarts(value);
         }
 
         InfoServer infoServer = this.getCarSettings();
@@ -632,7 +632,7 @@ public abstract class AccessoryManager
         Controller controller = value.getTrain();
 
         if (controller != null) {
-            controller.onAccessoryCleared(value);
+            controller.applyEnds(value);
         }
 
         InfoServer infoServer = this.getCarSettings();

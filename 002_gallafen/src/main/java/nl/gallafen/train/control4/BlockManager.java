@@ -19,14 +19,14 @@ public final class BlockManager extends AbstractBlock
         super (context);
         // The listener is registered in the constructor and removed in stop, so an instance that
         // is never stopped stays registered.
-        getEventSource ().addListener (this.listener);
+        getControllerState ().addListener (this.listener);
     }
 
     @Override
     public void stop ()
     {
         super.stop ();
-        getEventSource ().removeListener (this.listener);
+        getControllerState ().removeListener (this.listener);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class BlockManager extends AbstractBlock
     {
         // All blocks are stopped before any is restarted, so no block starts while another still
         // runs with the old settings.
-        List blocks = getBlocks ();
+        List blocks = toList ();
 
         for (Block2 instance : (List<Block2>) blocks)
         {
@@ -61,7 +61,7 @@ public final class BlockManager extends AbstractBlock
      */
     final void applyAutoSignals ()
     {
-        for (Block2 block : (Iterable<Block2>) getBlocks ())
+        for (Block2 block : (Iterable<Block2>) toList ())
         {
             if (block.hasOption (BlockOption.AUTO_SIGNALS))
             {

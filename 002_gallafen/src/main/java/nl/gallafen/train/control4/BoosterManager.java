@@ -12,10 +12,12 @@ import nl.gallafen.train.decoding.ItemType;
 import nl.gallafen.train.events.AccessoryListListener;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryProperty;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.ObjectType;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.ObjectList;
 
@@ -83,7 +85,7 @@ public class BoosterManager extends NamedItemRegistry
         if (status)
         {
             // The owner is set only on success, inside the same lock as the insert.
-            device.setOwner (this);
+            device.setListener (this);
         }
 
         return status;
@@ -103,7 +105,7 @@ public class BoosterManager extends NamedItemRegistry
         {
             // Listeners are notified outside the lock. The result is true only if the removed item
             // is this same instance, not just one with the same name.
-            oldDevice.start ();
+            oldDevice.dispose ();
             fireRemoved (device);
         }
 
@@ -155,12 +157,12 @@ public class BoosterManager extends NamedItemRegistry
         ClientHandler controller = getTrainSettings ();
         if (controller != null)
         {
-            controller.getDispatcher ().sendChange (getItemType (),
+            controller.getDispatcher ().sendNamedValue (getItemType (),
                 device.getName (), ChangeKind.SET_BOOSTER_STATE, newStatus);
         }
         else
         {
-            Controller cs = device.getCommandStation ();
+            Controller cs = device.getTrain ();
             // Without a command station that handles boosters, the state is applied locally.
             if (cs==null || !cs.supports (ControlType.BOOSTERS))
             {
@@ -174,12 +176,12 @@ public class BoosterManager extends NamedItemRegistry
     }
 
     @Override
-    public final void setState (Accessory device, Listener fm)
+    public final void setListener (Accessory device, Listener fm)
     {
         ClientHandler controller = getTrainSettings ();
         if (controller != null)
         {
-            controller.getDispatcher ().sendChange (device,
+            controller.getDispatcher ().sendBoosterItem (device,
                 ChangeKind.SET_BOOSTER_DIAGNOSTICS, fm);
         }
         else
@@ -199,7 +201,7 @@ public class BoosterManager extends NamedItemRegistry
             InfoServer node = getCarSettings ();
             if ((node != null) && node.hasConnections ())
             {
-                node.getDispatcher ().sendChange (getItemType (),
+                node.getDispatcher ().sendNamedValue (getItemType (),
                     device.getName (), ChangeKind.BOOSTER_STATE_CHANGED, oldStatus);
             }
         }
@@ -214,7 +216,7 @@ public class BoosterManager extends NamedItemRegistry
             InfoServer node = getCarSettings ();
             if ((node != null) && node.hasConnections ())
             {
-                node.getDispatcher ().sendChange (device,
+                node.getDispatcher ().sendBoosterItem (device,
                     ChangeKind.BOOSTER_DIAGNOSTICS_CHANGED, oldFm);
             }
         }
@@ -259,11 +261,18 @@ public class BoosterManager extends NamedItemRegistry
         }
     }
 
+    @Override
+    protected final void setAttribute (Configurable item, StateFlags attribute,
+            Object value)
+    {
+        fireDefinitionChanged ((Accessory) item, (AccessoryProperty) attribute, value);
+    }
+
     protected final void fireDefinitionChanged (Accessory device,
             AccessoryProperty property, Object data)
     {
         // These go to definition listeners only and are not sent to connected clients.
-        notifyDefinitionListeners ((Consumer<AccessoryListListener>) listener -> {
+        forEachListenerAsync ((Consumer<AccessoryListListener>) listener -> {
             listener.accessoryChanged (this, device, property, data);
         });
 

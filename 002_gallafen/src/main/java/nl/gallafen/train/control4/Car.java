@@ -49,6 +49,7 @@ import nl.gallafen.train.path.RouteStrategy;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.util.EqualityHelper;
 import nl.gallafen.util.FlagSet;
+import nl.gallafen.util.ListenerList;
 
 /**
  * Vehicle state lives in two places: configuration values go through the property set, while live
@@ -70,6 +71,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     private final AtomicReference routeState;
     private final AtomicReference routeInfo;
     private final AtomicReference route;
+    private final ListenerList massListeners = ListenerList.create();
 
     /**
      * Every property is given a default before any field is set, so the getters never see an unset
@@ -455,6 +457,16 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
+    public void addListener(final MassSimulation listener) {
+        massListeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(final MassSimulation listener) {
+        massListeners.remove(listener);
+    }
+
+    @Override
     public final void start() {
         // A negative target speed is stored as 0 by updateDesiredSpeed, but it still fires
         // notifyStatusStart there. That is how start() signals a start.
@@ -647,6 +659,14 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     @Override
     public final float getVolume() {
         return TrainUtils.speedForStep(this, getSpeed3());
+    }
+
+    /**
+     * Sets the speed step that gives this speed.
+     */
+    @Override
+    public final void setVolume(float speed) {
+        setSpeed(TrainUtils.toStep(this, speed));
     }
 
     @Override

@@ -48,10 +48,10 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
   protected final ItemType getItemType() { return ItemType.WAGON; }
 
   @Override
-  public final void reload() {
+  public final void clear() {
     // Removes every item and re-adds them, so listeners see a full rebuild; fireChanged follows so
     // one aggregate change is sent after the re-add.
-    addAll(drain());
+    addAll(drain2());
     fireChanged();
   }
 
@@ -103,7 +103,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
     ImmutableList<TrainVehicle> retained;
     synchronized (this) {
       // Draining and re-inserting under one lock means no other thread sees a half-built registry.
-      var existing = drain();
+      var existing = drain2();
       wagons.forEach(wagon -> { if (!insertWagon(wagon)) rejected.add(wagon); });
       // Computed under the lock, before the lock is released and before the previous items are
       // re-added below.
@@ -323,7 +323,7 @@ public class WagonManager extends NamedItemRegistry implements PointListener {
    * Sets function flags, then notifies connected clients.
    */
   public final void notifyFunctions(TrainVehicle wagon, BitMask mask) {
-    wagon.setFunctions(mask);
+    wagon.setFunctionGroup(mask);
     InfoServer server = getCarSettings();
     if (server != null && server.hasConnections()) {
       server.getDispatcher().sendNamedRef(getItemType(), wagon.getName(), ChangeKind.FUNCTIONS_CHANGED, mask);

@@ -2,6 +2,7 @@ package nl.gallafen.train.event;
 
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control4.AccessoryManager;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.TrackElement;
 
 /**
@@ -16,6 +17,11 @@ public interface AccessoryListener {
 	void onAccessoriesChanged(AccessoryManager manager);
 
 	void onModuleControlsChanged(AccessoryManager manager);
+
+	/**
+	 * A field of the definition of an accessory changed to the given value.
+	 */
+	void onDefinitionChanged(AccessoryManager manager, TrackElement accessory, ConfigField field, Object value);
 
 	/**
 	 * The value at the address of the CV of the control interface changed.

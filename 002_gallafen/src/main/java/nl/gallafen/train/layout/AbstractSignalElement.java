@@ -1,7 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Destination;
-import nl.gallafen.train.model.Waypoint;
+import nl.gallafen.train.model.TrackKey;
 
 /**
  * A {@link AbstractTrackPiece} that refers to the point of its {@link Connection}.
@@ -20,7 +19,7 @@ public abstract class AbstractSignalElement extends AbstractTrackPiece
     /**
      * Returns null when there is no connection.
      */
-    public Destination getName() {
+    public TrackKey getName() {
         final Connection slot = getConnection();
         return slot != null ? slot.getPoint() : null;
     }
@@ -37,7 +36,7 @@ public abstract class AbstractSignalElement extends AbstractTrackPiece
 
         final Connection slot = getConnection();
         if (slot != null) {
-            Waypoint point = slot.getPoint();
+            TrackKey point = slot.getPoint();
             if (point != null) {
                 event.select(point);
             }

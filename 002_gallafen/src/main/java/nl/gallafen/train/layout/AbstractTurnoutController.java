@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.core.Point2;
+import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ActionRunner;

@@ -37,7 +37,7 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 	protected AccessoryTile() {
 	}
 
-	protected void getListener() {
+	protected void rebuildAndNotify() {
 		notifyAttached();
 	}
 
@@ -101,7 +101,7 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 			this.part = part;
 			if (part != null)
 				part.addListener(partListener);
-			getListener();
+			rebuildAndNotify();
 		}
 	}
 

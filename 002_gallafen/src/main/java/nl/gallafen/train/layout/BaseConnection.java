@@ -1,6 +1,5 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.geom.Area;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.Block2;
@@ -45,7 +44,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	public void dispose() {
 		// Both parts are detached before the superclass disposes the accessory itself.
 		mainLink.detach();
-		sideLink.detach();
+		sideLink.release();
 		super.dispose();
 	}
 
@@ -68,7 +67,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	}
 
 	@Override
-	public final boolean intersects(Area area) {
+	public final boolean intersects(nl.gallafen.graphics.Bounds area) {
 		return super.intersects(area) ||
 				mainLink.intersects(area) ||
 				sideLink.intersects(area);
@@ -107,7 +106,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	}
 
 	@Override
-	public void setBlock(Block2 block) {
+	public void setPlacement(Block2 block) {
 		mainLink.setBlock(block);
 	}
 
@@ -173,7 +172,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	@Override
 	public final void detachStop(RailItem stop) {
 		// Only the given stop is detached; this does not check whether it is the stop held here.
-		stop.detach();
+		stop.unlink();
 	}
 
 	// -------------------------------------------------------------------------
@@ -222,7 +221,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	public final boolean accepts(ResourceItem item) {
 		return getTrainAt() == item
 				|| getStop() == item
-				|| getSignal() == item;
+				|| getPart() == item;
 	}
 
 	@Override
@@ -233,7 +232,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 		if (sideLink.contains(point)) {
 			return sideLink.getCar();
 		}
-		return getSignal();
+		return getPart();
 	}
 
 	@Override
@@ -241,7 +240,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 		// Blocks and rail items are matched before the element class, so they can never be taken
 		// as the signal.
 		if (item instanceof Block2 block) {
-			setBlock(block);
+			setPlacement(block);
 			return;
 		}
 		if (item instanceof RailItem car) {
@@ -251,7 +250,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 		Class elementClass = elementClass();
 		// An item of any other class is ignored without error.
 		if (elementClass.isInstance(item)) {
-			setSignal((TrackElement) elementClass.cast(item));
+			setPart((TrackElement) elementClass.cast(item));
 		}
 	}
 
@@ -292,7 +291,7 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 		}
 		else {
 			// This cast assumes every signal set here is a StationSettings.
-			StationSettings signal = (StationSettings) getSignal();
+			StationSettings signal = (StationSettings) getPart();
 			if (signal != null) {
 				return writeExtra(status, point, signal);
 			}

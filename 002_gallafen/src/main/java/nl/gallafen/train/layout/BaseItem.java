@@ -5,7 +5,9 @@ import java.util.concurrent.Future;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.events.ChangeListener2;
 import nl.gallafen.train.item.Direction;
+import nl.gallafen.train.item.EditContext;
 import nl.gallafen.train.item.ItemWriter;
+import nl.gallafen.train.item.Popup;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -16,7 +18,7 @@ import nl.gallafen.train.route.DrawLayer;
  */
 public abstract class
 
-        BaseItem extends Bounds implements LayoutElement {
+        BaseItem extends Bounds implements LayoutElement, LayoutItem {
 
     /**
      * Half of the 21-unit tile; intersects() grows the bounds by this much on every side, 21 in
@@ -135,6 +137,21 @@ public abstract class
         return getDirectionTo(item.getElement());
     }
 
+    /**
+     * The compass direction from the centre of this item towards the centre of the other bounds;
+     * NONE when both centres coincide.
+     */
+    private Direction getDirectionTo(Bounds other) {
+        final int dx = (int) Math.signum(other.getCenterX() - getCenterX());
+        final int dy = (int) Math.signum(other.getCenterY() - getCenterY());
+        for (Direction direction : Direction.values()) {
+            if (direction.getDx() == dx && direction.getDy() == dy) {
+                return direction;
+            }
+        }
+        return Direction.NONE;
+    }
+
     @Override
     public Direction orientationOr(final boolean forward) {
         // Only builds a reversed orientation; the stored orientation is left as it is.
@@ -160,11 +177,19 @@ public abstract class
     }
 
     public void setReversed(boolean reverse) {
-        orientation = orientation.withForward(reverse);
+        orientation = orientationOr(!reverse);
     }
 
     public void reverse() {
         orientation = orientation.opposite();
+    }
+
+    /**
+     * The edit context builds the popup menu that belongs to this item.
+     */
+    @Override
+    public Popup popupFor(EditContext context) {
+        return context.createPopup(this);
     }
 
     @Override
@@ -232,9 +257,22 @@ public abstract class
         }
     }
 
+    /**
+     * True when this item and the other cover some grid cell in common.
+     */
+    @Override
+    public boolean sharesCell(BoardItem item) {
+        return overlaps(item.getElement());
+    }
+
     @Override
     public boolean containsAt(Point2 point) {
         return contains(point.x, point.y);
+    }
+
+    @Override
+    public boolean containsPoint(double x, double y) {
+        return contains(x, y);
     }
 
     @Override
@@ -246,10 +284,10 @@ public abstract class
 
     @Override
     public boolean appendStatus(ItemWriter status, Point2 point) {
-        // Direction is shown only outside the "none" mode and only for forward orientations.
+        // Direction is shown only outside the "none" mode and only when the item has an orientation.
         if (status.getCurrent().isNotBase()) {
             final Direction orientation = getOrientation2();
-            if (orientation.isForward()) {
+            if (orientation.isSet()) {
                 status.writeText("Dir=");
                 status.writeText(orientation.toString());
                 return true;

@@ -62,7 +62,7 @@ public final class BlockTile extends InfoBlock implements LaneTileSupport {
     @Override
     public void detachStop(final RailItem stop) {
         // Detaching clears the stop's car with NO_CAR rather than null.
-        stop.setCar(CarRef.NO_CAR);
+        stop.setFeedbacks(CarRef.NO_CAR);
     }
 
 }

@@ -181,7 +181,7 @@ public final class Board implements Iterable {
 
    public AbstractSignalElement elementFor(TrackKey key) {
       return (AbstractSignalElement) findLast((Predicate<BoardItem>) item -> item instanceof AbstractSignalElement
-            && ((AbstractSignalElement) item).getPrimaryPart() == key);
+            && ((AbstractSignalElement) item).getName() == key);
    }
 
    public ItemGroupView groupOf(BoardItem item) {

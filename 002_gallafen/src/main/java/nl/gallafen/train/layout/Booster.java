@@ -51,7 +51,6 @@ public final class Booster extends AbstractElement implements Linkable2 {
         return new Booster(this);
     }
 
-    @Override
     public Item createView(ViewContext context) {
         BoosterItem view = new BoosterItem(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
         view.setBooster(this.getVehicle());

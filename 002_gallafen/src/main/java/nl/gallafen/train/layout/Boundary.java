@@ -29,7 +29,7 @@ public final class Boundary extends AnchorBase {
 		if (min <= 2)
 			return null;
 		Boundary b = new Boundary(connection);
-		b.computeNeighbours(s, width, height, connection.getDirection());
+		b.computeNeighbours(s, width, height, connection.getOrientation2());
 		return b;
 	}
 
@@ -110,9 +110,9 @@ public final class Boundary extends AnchorBase {
 			offset = 0;
 			wide = height;
 		}
-		ImmutableList from = s.filterSide(TrackSide.PREV);
-		ImmutableList to = s.filterSide(TrackSide.NEXT);
-		int total = s.getTotal();
+		ImmutableList from = s.filterSide(nl.gallafen.train.model.Direction.PREV);
+		ImmutableList to = s.filterSide(nl.gallafen.train.model.Direction.NEXT);
+		int total = s.getFirstStep();
 		int[] forwardIndices = scaleIndices(from, total, wide);
 		int[] reverseIndices = scaleIndices(to, total, wide);
 
@@ -149,7 +149,7 @@ public final class Boundary extends AnchorBase {
 			// This is float division, so for example factor 4, position 3 and total 8 gives
 			// round(1.5) = 2. A zero total gives NaN or infinity, and Math.round turns that into 0
 			// or Integer.MAX_VALUE.
-			int index = Math.round(factor * c.getPosition() / total);
+			int index = Math.round(factor * c.getStep() / total);
 			indices[i++] = index;
 		}
 		return indices;

@@ -31,9 +31,8 @@ public final class BufferStopTile extends AbstractSignalElement implements Switc
         return new BufferStopTile(this);
     }
 
-    @Override
     public BufferStopView createView(ViewContainer item) {
-        return new BufferStopView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        return new BufferStopView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
     }
 
     @Override

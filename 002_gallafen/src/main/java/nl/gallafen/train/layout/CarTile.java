@@ -1,6 +1,5 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.CarTileItem;
 import nl.gallafen.train.model.SymbolKind;
 
 /**
@@ -30,9 +29,9 @@ public final class CarTile extends SignalItem implements Editable, LaneTileSuppo
 /*##########################################################################################
 #  Dependencies
 #=========================================================================================*/
-    public CarTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+    public nl.gallafen.train.item.SignalItem createView(final nl.gallafen.train.item.ViewFactory factory) {
         // The factory must also be a ViewContext; the view is built with this tile's aspect.
-        final CarTileItem item = new CarTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        final nl.gallafen.train.item.SignalItem item = new nl.gallafen.train.item.SignalItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory, getAspect());
         // The view receives the signal after construction.
         item.setSignal(getSignal());

@@ -10,7 +10,7 @@ import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.StateMapping;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.item.CombiSignalItem;
-import nl.gallafen.train.view.Drawable;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.SignalViewController;
 import nl.gallafen.train.item.ItemWriter;
@@ -489,8 +489,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         return getSignalAt(point);
     }
 
-    @Override
-    public Drawable createDrawable2(ViewController controller) {
+    public Item createDrawable2(ViewController controller) {
         return createDrawable(controller);
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.ConnectTileItem;
+import nl.gallafen.train.item.LinkItem;
 import nl.gallafen.train.item.Direction;
 
 /**
@@ -32,9 +32,9 @@ public final class ConnectTile extends AbstractTrackPiece
 /*##################################################################################
 # Dependencies
 #=================================================================================*/
-    public ConnectTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+    public LinkItem createView(final nl.gallafen.train.item.ViewFactory factory) {
         // The factory must also be a ViewContext, or the cast throws ClassCastException.
-        final ConnectTileItem tile = new ConnectTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        final LinkItem tile = new LinkItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory);
         return tile;
     }

@@ -49,10 +49,9 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
         return new ContactTile(this);
     }
 
-    @Override
     public ContactView createView(ViewContainer item) {
         // // Creates the view
-        ContactView g = new ContactView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        ContactView g = new ContactView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
         g.setContact(getContact());
         return g;
     }
@@ -124,7 +123,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
         // // Determine state
         TrackRouteState state = null;
         // Only running mode shows a route state; otherwise null draws none.
-        if (g.getTheme().isRunning()) {
+        if (g.getMode().isLive()) {
             SwitchingRoute c = getContact();
             if (c != null)
                 state = c.getPrimary();

@@ -44,10 +44,9 @@ public final class CrossingTile extends AbstractSignal implements SignalComponen
         return new CrossingTile(this);
     }
 
-    @Override
     public CrossingView createView(ViewContainer item) {
         // The container is cast to BoardView; any other container throws.
-        return new CrossingView(getTileX(), getTileY(), getOrientation(), getShape(), getSide(), (BoardView) item);
+        return new CrossingView(getTileX(), getTileY(), getOrientation2(), getShape(), getSide(), (BoardView) item);
     }
 
     @Override

@@ -7,8 +7,8 @@ import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
 import nl.gallafen.train.model.TrackElement;
-import nl.gallafen.train.view.DirectionalSignalItem;
-import nl.gallafen.train.view.Drawable;
+import nl.gallafen.train.item.RelayItem;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.view.ViewController;
 
@@ -33,12 +33,12 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         return new DirectionalSignal(this);
     }
 
-    public DirectionalSignalItem createDrawable(ViewController controller) {
-        DirectionalSignalItem drawable = new DirectionalSignalItem(
+    public RelayItem createDrawable(ViewController controller) {
+        RelayItem drawable = new RelayItem(
                 getTileX(), getTileY(),
                 getTileWidth(), getTileHeight(),
                 getModel4());
-        drawable.setState(getElement2());
+        drawable.setRelay(getElement2());
         return drawable;
     }
 
@@ -46,8 +46,8 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
     protected void onPartAdded(TrackElement part) {
         final Relay relay = getElement2();
         if (relay == part) {
-            model = relay.getRelayType();
-            notifyChanged();
+            model = relay.getType();
+            notifyAttached();
         }
     }
 
@@ -61,9 +61,9 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
 
     public void setRelay(Relay relay) {
       if (relay != null) {
-          model = relay.getRelayType();
+          model = relay.getType();
       }
-      setElement(relay);
+      setPart(relay);
     }
 
     /**
@@ -146,8 +146,7 @@ public final class DirectionalSignal extends AccessoryTile implements SizedEleme
         return true;
     }
 
-    @Override
-    public Drawable createDrawable2(ViewController controller) {
+    public Item createDrawable2(ViewController controller) {
         return createDrawable(controller);
     }
 

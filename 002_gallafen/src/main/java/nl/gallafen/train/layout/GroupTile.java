@@ -1,8 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.geom.Rect2;
-import nl.gallafen.train.item.GroupTileItem;
+import nl.gallafen.train.item.LaneItem;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.Detail;
 import nl.gallafen.train.model.CarPosition;
@@ -63,8 +62,8 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
 /*##################################################################################
 # Dependencies
 #=================================================================================*/
-    public GroupTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
-        return new GroupTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+    public LaneItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        return new LaneItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory,
                 getOrientation(), getAlignment(), getSpacing());
     }
@@ -132,7 +131,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     }
 
     @Override
-    public final boolean intersects(final Rect2 rect) {
+    public final boolean intersects(final nl.gallafen.graphics.Bounds rect) {
         return super.intersects(rect) || occupancy.intersects(rect);
     }
 

@@ -1,7 +1,6 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.geom.Shape;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.train.item.ItemWriter;
@@ -14,7 +13,7 @@ import nl.gallafen.train.route.DrawLayer;
  * Base for a track piece that carries an {@link InfoLabel info label} showing the state of an
  * attached rail item. Subclasses draw the piece itself.
  */
-public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder, Editable {
+public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder, Editable, Linkable2 {
 
     /** The status label showing the attached rail item. */
     private final InfoLabel info;
@@ -64,7 +63,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
 
     @Override
     public final void setOrientation(Direction orientation) {
-        info.setMapping(orientation);
+        info.setOrientation(orientation);
     }
 
     @Override
@@ -74,7 +73,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
 
     @Override
     public void setAlignment(Alignment alignment) {
-        info.setStyle(alignment);
+        info.setAlignment(alignment);
     }
 
     @Override
@@ -84,7 +83,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
 
     @Override
     public void setSpacing(float spacing) {
-        info.setScale(spacing);
+        info.setSpacing(spacing);
     }
 
     /** Whatever is hooked to this piece. */
@@ -105,7 +104,7 @@ public abstract class InfoBlock extends AbstractTrackPiece implements StopHolder
     }
 
     @Override
-    public final boolean intersects(Shape shape) {
+    public final boolean intersects(nl.gallafen.graphics.Bounds shape) {
         return super.intersects(shape) || info.intersects(shape);
     }
 

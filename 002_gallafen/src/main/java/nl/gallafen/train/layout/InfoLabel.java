@@ -127,10 +127,10 @@ public final class InfoLabel extends AbstractDrawable {
             }
         } else {
             // Speed is pushed into the text source first so the value read back below is current.
-            textSource.setSpeed(car.getSpeed());
+            textSource.setSpeed(car.getCurrentInfo());
 
             TimedState state = car.getState();
-            FeedbackList feedback = car.getFeedback();
+            FeedbackList feedback = car.getFeedbacks();
             CurrentInfo txt = textSource.getSpeed();
             switch (feedback.cursor()) {
                 case VEHICLE: {
@@ -182,7 +182,7 @@ public final class InfoLabel extends AbstractDrawable {
 
         // Shift-click only detaches when the item has feedback; otherwise it falls through to the
         // operating branches.
-        if (shift && !car.getFeedback().isEmpty()) {
+        if (shift && !car.getFeedbacks().isEmpty()) {
             // Shift-click hands the item to the host for detaching
             ((StopDetacher) host).detachStop(car);
         } else if (event.isCtrl() || isAvailable(car)) {

@@ -49,7 +49,7 @@ public final class LabelTile extends AbstractMarker implements BlockElement {
 #  Implementation
 #=========================================================================================*/
     @Override
-    public void drawBlock(final Painter painter) {
+    public void drawTo(final Painter painter) {
         painter.paintCurvedSwitch(this);
     }
 
@@ -59,7 +59,7 @@ public final class LabelTile extends AbstractMarker implements BlockElement {
     @Override
     public void detachStop(final RailItem stop) {
         // Detaching clears the stop's car by setting it to NO_CAR, not null.
-        stop.setCar(CarRef.NO_CAR);
+        stop.setFeedbacks(CarRef.NO_CAR);
     }
 
 }

@@ -10,8 +10,8 @@ import nl.gallafen.train.model.LightAccessory;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.Trigger;
-import nl.gallafen.train.view.Drawable;
-import nl.gallafen.train.view.LightSignalItem;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.LightItem;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.view.ViewController;
@@ -49,13 +49,13 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         return new LightSignal(this);
     }
 
-    public LightSignalItem createDrawable(ViewController controller) {
-        LightSignalItem drawable = new LightSignalItem(
+    public LightItem createDrawable(ViewController controller) {
+        LightItem drawable = new LightItem(
                 getTileX(), getTileY(),
                 getTileWidth(),
                 getTileHeight(),
                 getModel3());
-        drawable.setState(getLight());
+        drawable.setLight(getLight());
         return drawable;
     }
 
@@ -67,7 +67,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         final LightAccessory light = getLight();
         if (light == part) {
             model = light.getLamp();
-            notifyChanged();
+            notifyAttached();
         }
     }
 
@@ -88,7 +88,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         if (signal != null) {
             model = signal.getLamp();
         }
-        setElement(signal);
+        setPart(signal);
     }
 
     @Override
@@ -226,13 +226,13 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
                         controlHeight <= 21) {
 
                         // Pressing starts ramping the level after a delay.
-                        if (event.isPress()) {
+                        if (event.isPressed()) {
                             scheduleRamp(500);
                             return true;
                         }
 
                         // Releasing stops the ramp; a release without ramping toggles the light.
-                        if (event.isRelease()) {
+                        if (event.isReleased()) {
                             cancelRamp();
                             if (rampDirection != 0) {
                                 rampDirection = 0;
@@ -246,11 +246,11 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
                         }
                     } else {
 
-                        final Point2 p = event.getPoint();
+                        final Point2 p = event.getStart();
                         // Height of the pointer above the bottom edge of the control.
                         final double deltaY = controlHeight - p.y + getTop();
 
-                        if (!event.isPress() && !event.isDrag()) {
+                        if (!event.isPressed() && !event.isDragging()) {
                             // Reset
                             lastStep = -1;
                             lastLevel = -1;
@@ -265,7 +265,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
                             final int blockX = (int) p.x - getLeft();
                             final int step = blockX / thicknessX;
 
-                            final boolean isEnabled = event.isPress();
+                            final boolean isEnabled = event.isPressed();
 
                             // A drag only acts on the channel where the press began, tracked by
                             // lastStep.
@@ -363,8 +363,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         }
     }
 
-    @Override
-    public Drawable createDrawable2(ViewController controller) {
+    public Item createDrawable2(ViewController controller) {
         return createDrawable(controller);
     }
 

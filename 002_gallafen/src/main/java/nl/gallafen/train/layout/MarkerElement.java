@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.view.Drawable;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.view.MarkerItem;
 import nl.gallafen.train.view.MarkerViewController;
 import nl.gallafen.train.item.Direction;
@@ -51,8 +51,7 @@ public final class MarkerElement extends AbstractSignal
         g2.paintCurvedSwitch(this);
     }
 
-    @Override
-    public Drawable createDrawable2(ViewController controller) {
+    public Item createDrawable2(ViewController controller) {
         return createDrawable(controller);
     }
 

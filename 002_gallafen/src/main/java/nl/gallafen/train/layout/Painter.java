@@ -13,7 +13,8 @@ import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ConnectionSet;
-import nl.gallafen.train.model.CrossingInfo;
+import nl.gallafen.train.model.Attachment;
+import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.DecouplerState;
@@ -97,6 +98,11 @@ public interface Painter {
    void resetPaint();
 
    nl.gallafen.train.item.Direction paintMove(BoardItem item);
+
+   /**
+    * Applies the pending state and closes a move that paintMove started, at the same heading.
+    */
+   void endMove(nl.gallafen.train.item.Direction heading);
 
    nl.gallafen.train.item.Direction pieceFor(Placeable placeable);
 
@@ -192,13 +198,18 @@ public interface Painter {
 
    void paintNumber(Bounds area, Block block);
 
+   /**
+    * Paints a number at the centre of the tile; a negative value paints nothing.
+    */
+   void paintNumber(int value);
+
    void paintRelay(Bounds area, RelayKind type, RelayState state);
 
    void paintLamp(Bounds area, LightType signal, Trigger trigger, LightColor color);
 
    void paintSound(Bounds area, SoundType type, SoundState state, float value, Waveform sound, boolean flag);
 
-   void paintLevelCrossing(Bounds area, nl.gallafen.train.item.Direction piece, CrossingType type, CrossingInfo info);
+   void paintLevelCrossing(Bounds area, nl.gallafen.train.item.Direction piece, CrossingType type, CrossingState state);
 
    void paintRouteState(TrackRouteState state);
 
@@ -219,6 +230,15 @@ public interface Painter {
    void paintClock(Bounds area, int hours, int minutes, int seconds, boolean flag);
 
    void paintCrossBox(Bounds area);
+
+   void drawPlatform(Bounds area);
+
+   /**
+    * Outlines the area, for an item that is shown by its bounds alone.
+    */
+   void drawBounds(Bounds area);
+
+   void drawBufferEnd();
 
    void paintGrid(Bounds area);
 

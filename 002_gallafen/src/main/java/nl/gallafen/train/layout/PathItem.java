@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.sound.SoundFormat;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Point2;
-import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.SoundItem;
 import nl.gallafen.train.item.ItemWriter;
@@ -242,8 +242,7 @@ public final class PathItem extends AccessoryTile implements SizedElement {
         return true;
     }
 
-    @Override
-    public ItemView toViewBase(ViewContext context) {
+    public Item toViewBase(ViewContext context) {
         return toView(context);
     }
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.LayoutViewFactory;
-import nl.gallafen.train.item.PlainView;
+import nl.gallafen.train.item.StraightTrackItem;
 import nl.gallafen.train.item.ViewFactory;
-import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.item.Item;
 
 public final class PlainItem extends AbstractTrackPiece implements Marker, SwitchableTile {
     public PlainItem() {
@@ -17,8 +17,8 @@ public final class PlainItem extends AbstractTrackPiece implements Marker, Switc
         return new PlainItem(this);
     }
 
-    public PlainView createView(ViewFactory f) {
-        return new PlainView(getTileX(), getTileY(), getTileIndex(), getSide(), (LayoutViewFactory) f);
+    public StraightTrackItem createView(ViewFactory f) {
+        return new StraightTrackItem(getTileX(), getTileY(), getIndex(), getSide(), (LayoutViewFactory) f);
     }
 
     @Override
@@ -29,8 +29,7 @@ public final class PlainItem extends AbstractTrackPiece implements Marker, Switc
         f.setSide(getSide());
     }
 
-    @Override
-    public ItemView create(ViewFactory f) {
+    public Item create(ViewFactory f) {
         return createView(f);
     }
 

@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.view.Drawable;
-import nl.gallafen.train.view.PlatformItem;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.PlatformItem;
 import nl.gallafen.train.view.ViewController;
 import nl.gallafen.train.route.DrawLayer;
 
@@ -47,8 +47,7 @@ public final class PlatformElement extends AbstractElement {
         g2.drawPlatform(getElement());
     }
 
-    @Override
-    public Drawable createDrawable2(ViewController controller) {
+    public Item createDrawable2(ViewController controller) {
         return createDrawable(controller);
     }
 }

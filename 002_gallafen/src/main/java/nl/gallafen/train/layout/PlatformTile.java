@@ -36,9 +36,8 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
         return new PlatformTile(this);
     }
 
-    @Override
     public PlatformView createView(ViewContainer item) {
-        return new PlatformView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        return new PlatformView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
     }
 
     @Override

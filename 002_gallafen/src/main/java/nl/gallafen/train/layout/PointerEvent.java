@@ -16,6 +16,7 @@ public class PointerEvent {
 
     private final Point2 start;
     private final Point2 end;
+    private TrackKey selection;
 
     public PointerEvent(Point2 start, Point2 end) {
         this.start = start;
@@ -87,6 +88,41 @@ public class PointerEvent {
 
     public boolean isLeftButton() {
         return false;
+    }
+
+    /**
+     * True when the first button is used.
+     */
+    public boolean isPrimary() {
+        return getButton() == 1;
+    }
+
+    /**
+     * True when a modifier key is held down.
+     */
+    public boolean isModified() {
+        return isShift() || isCtrl() || isAlt() || isMeta();
+    }
+
+    /**
+     * A click is a button released without dragging.
+     */
+    public boolean isClick() {
+        return isReleased() && !isDragging();
+    }
+
+    /**
+     * Marks the key that this event selects; the handler of the event selects it.
+     */
+    public void select(TrackKey key) {
+        selection = key;
+    }
+
+    /**
+     * Returns the key that this event selects, or null when nothing was selected.
+     */
+    public TrackKey getSelection() {
+        return selection;
     }
 
     public boolean acceptsKey(Block2 trainHit) {

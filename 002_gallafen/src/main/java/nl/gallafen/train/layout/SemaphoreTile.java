@@ -43,12 +43,11 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
         return new SemaphoreTile(this);
     }
 
-    @Override
     public SemaphoreView createView(ViewContainer item) {
         SemaphoreView v = new SemaphoreView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item,
                 getContext());
         // The signal is set after construction; the constructor takes only the context.
-        v.setSignal(getSignal());
+        v.setSignal(getPart());
         return v;
     }
 

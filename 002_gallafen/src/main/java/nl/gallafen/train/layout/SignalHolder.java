@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.TrackBlock;
+import nl.gallafen.train.model.Block2;
 
 public interface SignalHolder extends Updatable {
 
@@ -9,6 +9,6 @@ public interface SignalHolder extends Updatable {
      */
     BlockReference getLayout();
 
-    void assignPlacement(TrackBlock t);
+    void assignPlacement(Block2 t);
 
 }

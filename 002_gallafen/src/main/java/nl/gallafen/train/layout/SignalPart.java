@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.TrackBlock;
+import nl.gallafen.train.model.Block2;
 
 public interface SignalPart extends Connectable, Linkable, BlockPart, SignalHolder {
 
@@ -9,8 +9,8 @@ public interface SignalPart extends Connectable, Linkable, BlockPart, SignalHold
      * Narrows the inherited train lookup to the track block type.
      */
     @Override
-    TrackBlock getTrainAt();
+    Block2 getTrainAt();
 
-    void setPlacement(TrackBlock t);
+    void setPlacement(Block2 t);
     
 }

@@ -93,7 +93,7 @@ public abstract class SignalStyles implements Palette {
     private static final Stroke STROKE_SMALL = Stroke.ofWidth(WIDE_WIDTH);
 
     /** Hairline stroke */
-    private static final Stroke STROKE_HAIR = Stroke.createThin(HAIR_WIDTH);
+    private static final Stroke STROKE_HAIR = Stroke.ofWidth(HAIR_WIDTH);
 
     /** Solid outline stroke */
     private static final Stroke STROKE_SOLID = Stroke.of(DASH_WIDTH, DashStyle.SOLID, LineCap.ROUND, LineJoin.ROUND);
@@ -147,19 +147,19 @@ public abstract class SignalStyles implements Palette {
     /* icons templates */
 
     /** Color for the off state */
-    private static final Color2 COLOR_GREY_DIM = Color2.shade(96);
+    private static final Color2 COLOR_GREY_DIM = Color2.ofGray(96);
 
     /** Slate color */
     private static final Color2 COLOR_SLATE = Color2.ofRgb(96, 112, 112);
 
     /** Silver color */
-    private static final Color2 COLOR_SILVER = Color2.tint(208);
+    private static final Color2 COLOR_SILVER = Color2.ofGray(208);
 
     /** Dark color */
-    private static final Color2 COLOR_DARK = Color2.DARK;
+    private static final Color2 COLOR_DARK = Color2.BLACK;
 
     /** Steel color */
-    private static final Color2 COLOR_STEEL = Color2.tint(112);
+    private static final Color2 COLOR_STEEL = Color2.ofGray(112);
 
     /** Default font */
     protected static final Font2 FONT_BASE = Font2.of(FONT_FAMILY, FONT_SIZE);
@@ -333,7 +333,7 @@ public abstract class SignalStyles implements Palette {
     public Color2 colorForHeight(final Color2 color) {
         // Brightness below 127 gets white text, otherwise dark; a brightness of exactly 127 counts
         // as light.
-        return color.getValue() < 127 ? Color2.WHITE : Color2.DARK;
+        return color.getValue() < 127 ? Color2.WHITE : Color2.BLACK;
     }
 
     

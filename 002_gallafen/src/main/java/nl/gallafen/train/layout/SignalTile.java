@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.SignalTileItem;
+import nl.gallafen.train.item.RoadDirectionItem;
 import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LaneHelper;
 import nl.gallafen.train.model.TrackSide;
@@ -33,11 +33,10 @@ public final class SignalTile extends AbstractTrackElement implements LaneTileSu
 /*##########################################################################################
 #  Dependencies
 #=========================================================================================*/
-    @Override
-    public SignalTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+    public RoadDirectionItem createView(final nl.gallafen.train.item.ViewFactory factory) {
         // The factory is cast to ViewContext, so only a factory that also implements ViewContext
         // can build this view; any other throws ClassCastException.
-        return new SignalTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        return new RoadDirectionItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory);
     }
 
@@ -64,7 +63,7 @@ public final class SignalTile extends AbstractTrackElement implements LaneTileSu
             // Show a placeholder
             painter.paintSegment(region, LaneDirection.SINGLE, TrackSide.NEXT);
         } else {
-            final TrackSide side = lane.getSide();
+            final TrackSide side = lane.getTravelState();
             painter.paintSegment(region, lane.getDirection(), side);
         }
         painter.applyState();

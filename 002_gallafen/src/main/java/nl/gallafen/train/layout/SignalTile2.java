@@ -36,9 +36,8 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
         return new SignalTile2(this);
     }
 
-    @Override
     public SignalView createView(ViewContainer item) {
-        SignalView signal = new SignalView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        SignalView signal = new SignalView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
         signal.setSignal(getSignal());
         return signal;
     }
@@ -103,7 +102,7 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
         Status status = null;
         // Outside running mode, or without a feedback, a neutral ON_OFF symbol with all outputs is
         // drawn.
-        if (signal != null && painter.getTheme().isRunning()) {
+        if (signal != null && painter.getMode().isLive()) {
             type = signal.getType();
             display = displayOf(signal);
             // A reserved head adds the reserved status on top.
@@ -131,12 +130,12 @@ public final class SignalTile2 extends AccessoryTile implements Editable, Reserv
             // button until the head is reserved.
             if (event.isCtrl()) {
                 // // Activate the feedbacks
-                if (event.isButtonDown())
+                if (event.isPressed())
                     ActionRunner.activate(signal);
             }
             else if (!signal.getHead().isReserved()) {
                 // // Follow the button state
-                if (event.isButtonDown())
+                if (event.isPressed())
                     signal.setDisplay(FeedbackDisplay.ACTIVE);
                 else
                     signal.setDisplay(FeedbackDisplay.INACTIVE);

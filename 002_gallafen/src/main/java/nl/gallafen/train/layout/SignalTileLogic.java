@@ -39,9 +39,8 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
         return new SignalTileLogic(this);
     }
 
-    @Override
     public SignalLogicView createView(ViewContainer item) {
-        return new SignalLogicView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        return new SignalLogicView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class SignalTileLogic extends AbstractTrackPiece implements RouteHo
         Block2 block = g.paintBlockSegment((SwitchableTile) this);
 
         // // Draw route states
-        if (g.getTheme().isRunning()) {
+        if (g.getMode().isLive()) {
             // // Find attached train
             Train2 train = trainOf(block);
             // No train leaves the route drawing empty while running.

@@ -41,10 +41,9 @@ public final class SimpleTile extends AbstractTrackPiece implements Editable, Sw
         return new SimpleTile(this);
     }
 
-    @Override
     public SimpleView createView(ViewContainer item) {
         // The container is cast to BoardView; any other container throws.
-        return new SimpleView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item);
+        return new SimpleView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item);
     }
 
     @Override

@@ -46,7 +46,6 @@ public final class SlopeTile extends AbstractMarker implements SignalComponent {
         return new SlopeTile(this);
     }
 
-    @Override
     public SlopeView createView(ViewContainer item) {
         SlopeView g = new SlopeView(getTileX(), getTileY(), getOrientation(), getShape(), getSide(), (BoardView) item,
                 getAlignment(), getSpacing(), getCount());

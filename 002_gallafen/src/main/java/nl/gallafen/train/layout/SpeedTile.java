@@ -1,7 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.SpeedTileItem;
+import nl.gallafen.train.item.SpeedItem;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.util.SpeedUnit;
@@ -33,9 +33,8 @@ public final class SpeedTile extends CompositeItem implements LaneTileSupport {
 /*##########################################################################################
 #  Dependencies
 #=========================================================================================*/
-    @Override
-    public SpeedTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
-        return new SpeedTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+    public SpeedItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+        return new SpeedItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory);
     }
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.item.SwitchTileItem;
+import nl.gallafen.train.item.StraightItem;
 
 /**
  * The SwitchTile, a signal element connected to a lane.
@@ -26,10 +26,9 @@ public final class SwitchTile extends AbstractSignalElement implements LaneTileS
 /*##########################################################################################
 #  Dependencies
 #=========================================================================================*/
-    @Override
-    public SwitchTileItem createView(final nl.gallafen.train.item.ViewFactory factory) {
+    public StraightItem createView(final nl.gallafen.train.item.ViewFactory factory) {
         // The factory must also be a ViewContext, or the cast throws ClassCastException.
-        return new SwitchTileItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        return new StraightItem(getTileX(), getTileY(), getIndex(), getRegion(),
                 (nl.gallafen.train.item.ViewContext) factory);
     }
 

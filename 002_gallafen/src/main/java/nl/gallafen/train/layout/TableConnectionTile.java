@@ -64,7 +64,6 @@ public final class TableConnectionTile extends AccessoryTile implements Boundary
         return new TableConnectionTile(this);
     }
 
-    @Override
     public TableConnectionView createView(ViewContainer parent) {
         TableConnectionView g = new TableConnectionView(getTileX(), getTileY(), getTileWidth(), getTileHeight(), getSide());
         g.setTable(getTable());

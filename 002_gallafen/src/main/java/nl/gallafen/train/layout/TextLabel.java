@@ -136,7 +136,6 @@ public final class TextLabel extends AbstractElement {
         f.paintText(getElement(), orientation2, horizontalAlign, verticalAlign, lines);
     }
 
-    @Override
     public Item create(ViewFactory f) {
         return createView(f);
     }

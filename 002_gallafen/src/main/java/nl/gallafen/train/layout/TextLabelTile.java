@@ -46,7 +46,6 @@ public final class TextLabelTile extends AbstractLabel implements SwitchableTile
         return new TextLabelTile(this);
     }
 
-    @Override
     public TextLabelView createView(ViewContainer item) {
         TextLabelView g = new TextLabelView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item,
                 getAlignment(), getSpacing(), getCount());

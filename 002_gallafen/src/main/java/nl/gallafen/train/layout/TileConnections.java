@@ -2,7 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.Turntable;
-import nl.gallafen.train.model.TurntableRail;
+import nl.gallafen.train.model.RailConnection;
 import nl.gallafen.util.ImmutableList;
 
 /**
@@ -36,7 +36,7 @@ public final class TileConnections extends AnchorBase {
         Turntable turntable = ctrl.getTurntableItem();
         // Both sides must exceed two tiles and the ring must offer at least as many anchors as the
         // turntable needs steps, otherwise null is returned.
-        if (Math.min(w, h) > 2 && anchorCount(w, h) >= turntable.getMinStepCount()) {
+        if (Math.min(w, h) > 2 && anchorCount(w, h) >= turntable.getConnectionCount()) {
             TileConnections model = new TileConnections(conn);
             // Cells are filled only here; a model built by the plain constructor reports zero
             // cells.
@@ -95,11 +95,11 @@ public final class TileConnections extends AnchorBase {
      * Tests the cell at the specified index.
      *
      * @param index Sequence number of the cell.
-     * @param tester {@link OccupancyTester} used on the cell.
+     * @param tester {@link BoundaryListener} used on the cell.
      *
      * @return Result of the test; <code>false</code> when there is no such cell.
      */
-    public boolean checkCell(int index, OccupancyTester tester) {
+    public boolean checkCell(int index, BoundaryListener tester) {
         // Negative indices are not guarded and will throw.
         if (cells != null && index < cells.length)
             return placeOnAnchor(cells[index], tester);
@@ -120,7 +120,7 @@ public final class TileConnections extends AnchorBase {
         final double wh = 0.5 * width; // // Half its width
         final double hh = 0.5 * height; // // Half its height
         final ImmutableList connections = turntable.getConnections(); // // Turntable connections
-        final int steps = turntable.getStepCount(); // // Number of table steps
+        final int steps = turntable.getFirstStep(); // // Number of table steps
         final int size = connections.size(); // // Number of connections present
 
         // // Construct the table for storing the anchors
@@ -136,9 +136,9 @@ public final class TileConnections extends AnchorBase {
 
         // // Calculate the anchor to use
         int i = 0; // // Index into the table
-        for (TurntableRail rail : (Iterable<TurntableRail>) connections) {
+        for (RailConnection rail : (Iterable<RailConnection>) connections) {
             // // Calculate angle (radians) and its sin/cos
-            double a = 2.0 * Math.PI * (rail.getIndex() + offset) / steps; // // Angle
+            double a = 2.0 * Math.PI * (rail.getStep() + offset) / steps; // // Angle
             double s = Math.sin(a);
             double c = Math.cos(a);
 

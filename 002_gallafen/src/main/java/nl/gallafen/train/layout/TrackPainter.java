@@ -290,6 +290,27 @@ public class TrackPainter implements Painter {
 
 
     @Override
+    public final void endMove(nl.gallafen.train.item.Direction heading) {
+        applyState();
+        drawEndLeft(heading);
+    }
+
+
+
+    @Override
+    public final void paintNumber(int value) {
+        if (value < 0) {
+            return;
+        }
+        graphics.setFont(theme.getFont());
+        String text = Integer.toString(value);
+        TextMetrics metrics = graphics.measure(text);
+        graphics.drawText(text, metrics.getWidth() * -0.5, metrics.getHeight() * -0.5);
+    }
+
+
+
+    @Override
     public nl.gallafen.train.item.Direction paintCheck(Placeable item) {
         nl.gallafen.train.item.Direction tneg = item.getEntry().opposite();
         nl.gallafen.train.item.Direction tpos = item.getHeading();
@@ -3038,6 +3059,49 @@ public class TrackPainter implements Painter {
         } else {
             graphics.fillRect(left, to, width, from - to);
         }
+    }
+
+
+
+    /**
+     * Fills the whole area as a platform, inset by 3 like the cross box.
+     */
+    @Override
+    public final void drawPlatform(Bounds area) {
+        double left = area.x + 3;
+        double top = area.y + 3;
+        double width = area.getWidth() - 6;
+        double height = area.getHeight() - 6;
+        graphics.setStroke(Stroke.SOLID);
+        graphics.setColor(Color2.GRAY);
+        graphics.fillRect(left, top, width, height);
+        graphics.setColor(Color2.DARK_GRAY);
+        graphics.drawRect(left, top, width, height);
+    }
+
+
+
+    /**
+     * Outlines the area, inset by 3 like the cross box.
+     */
+    @Override
+    public final void drawBounds(Bounds area) {
+        graphics.setStroke(Stroke.SOLID);
+        graphics.setColor(Color2.DARK_GRAY);
+        graphics.drawRect(area.x + 3, area.y + 3, area.getWidth() - 6, area.getHeight() - 6);
+    }
+
+
+
+    /**
+     * Draws the bar of a buffer stop across the track at the centre of the cell.
+     */
+    @Override
+    public final void drawBufferEnd() {
+        double half = getGridSize() * 0.3;
+        double thickness = getGridSize() * 0.1;
+        graphics.setColor(Color2.DARK_GRAY);
+        graphics.fillRect(-half, -thickness * 0.5, 2.0 * half, thickness);
     }
 
 

@@ -142,7 +142,6 @@ public final class TrainItem extends AbstractElement implements Linkable2 {
         return true;
     }
 
-    @Override
     public Item toViewBase(ViewContext context) {
         return toView(context);
     }

@@ -2,14 +2,13 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
-import nl.gallafen.graphics.Area;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.LayoutViewFactory;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.ViewFactory;
-import nl.gallafen.train.item.TrainView;
+import nl.gallafen.train.item.BlockItem;
 import nl.gallafen.train.item.Detail;
-import nl.gallafen.train.item.ItemView;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.util.ResourceItem;
@@ -21,7 +20,7 @@ import nl.gallafen.train.model.TrainState;
 import nl.gallafen.util.Messages;
 import nl.gallafen.train.route.DrawLayer;
 
-public final class TrainItem2 extends AbstractTrackPiece implements Editable, SignalPart {
+public final class TrainItem2 extends AbstractTrackPiece implements Editable, SignalPart, SwitchableTile {
     /**
      * Labels are looked up once, when the class loads.
      */
@@ -49,8 +48,8 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         return new TrainItem2(this);
     }
 
-    public TrainView createView(ViewFactory f) {
-        return new TrainView(getTileX(), getTileY(), getTileIndex(), getSide(),
+    public BlockItem createView(ViewFactory f) {
+        return new BlockItem(getTileX(), getTileY(), getIndex(), getSide(),
                 (LayoutViewFactory) f, getOrientation(), getAlignment(), getSpacing());
     }
 
@@ -107,20 +106,20 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
     }
 
     @Override
-    public final boolean intersects(Area area) {
+    public final boolean intersects(nl.gallafen.graphics.Bounds area) {
         return super.intersects(area) || helper.intersects(area);
     }
 
     @Override
     public void assignPlacement(Block2 block) {
-        super.attachRef(new BlockReference(block));
+        super.connect(new BlockReference(block));
     }
 
     public boolean attachRef(TrackTile tile) {
         // The block is read before the reference changes so that the panel can be rebound using
         // the previous block.
         Block2 previous = getTrainAt();
-        if (super.attachRef(tile)) {
+        if (super.connect(tile)) {
             helper.bindBlock(previous);
             return true;
         }
@@ -269,8 +268,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         return attachRef((TrackTile) connection);
     }
 
-    @Override
-    public ItemView create(ViewFactory f) {
+    public Item create(ViewFactory f) {
         return createView(f);
     }
 

@@ -3,8 +3,8 @@ package nl.gallafen.train.layout;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemContainer;
-import nl.gallafen.train.item.ItemGroup;
-import nl.gallafen.train.item.LayoutItem;
+import nl.gallafen.train.item.TrackGroup;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.TransferTableItem;
 import nl.gallafen.train.model.Block2;
@@ -69,10 +69,10 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 
 	public TransferTableItem createElement(ItemContainer layout) {
 		TransferTableItem element = new TransferTableItem(getX(), getY(),
-				getTileWidth(), getTileHeight(), (ItemGroup) layout,
+				getTileWidth(), getTileHeight(), (TrackGroup) layout,
 				getOrientation2(), getOrientation(), getAlignment(), getSpacing());
 		element.setTrack(getTurnout());
-		element.setStop(getStop());
+		element.setFeedback(getStop());
 		return element;
 	}
 
@@ -109,11 +109,11 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	}
 
 	public TrainPorts getTurnout() {
-		return (TrainPorts) getSignal();
+		return (TrainPorts) getPart();
 	}
 
 	public void setTurnout(TrainPorts turntable) {
-		setSignal(turntable);
+		setPart(turntable);
 	}
 
 	@Override
@@ -366,8 +366,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		return describeStep(status, point, (TrainPorts) signal);
 	}
 
-	@Override
-	public LayoutItem createView(ItemContainer layout) {
+	public Item createView(ItemContainer layout) {
 		return createElement(layout);
 	}
 

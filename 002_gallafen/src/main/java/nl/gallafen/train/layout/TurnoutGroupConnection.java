@@ -2,9 +2,9 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.Direction;
 import nl.gallafen.train.item.ItemContainer;
-import nl.gallafen.train.item.ItemGroup;
-import nl.gallafen.train.item.LayoutItem;
-import nl.gallafen.train.item.TrackLinkItem;
+import nl.gallafen.train.item.TrackGroup;
+import nl.gallafen.train.item.Item;
+import nl.gallafen.train.item.TrackPieceItem;
 import nl.gallafen.train.item.TurnoutGroup;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutType;
@@ -26,9 +26,9 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
         return new TurnoutGroupConnection(this);
     }
 
-	public TrackLinkItem createTurnout(ItemContainer layout) {
-		ItemGroup track = (ItemGroup) layout;
-		TrackLinkItem turnout = new TrackLinkItem(getX(), getY(), getOffset(), getOrientation2(), track, getType(), getStep());
+	public TrackPieceItem createTurnout(ItemContainer layout) {
+		TrackGroup track = (TrackGroup) layout;
+		TrackPieceItem turnout = new TrackPieceItem(getX(), getY(), getIndex(), getOrientation2(), track, getType(), getStep());
         TrainSettings turnoutPort = getTurnout();
         if (track instanceof TurnoutGroup g) {
             // Checked only when assertions are enabled; in production a mismatch goes through
@@ -50,8 +50,8 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		TurnoutType type = getType();
 		g.beginTile(getElement());
 
-		// The offset piece is drawn only for a positive offset, before the turnout.
-		if (getOffset() > 0) {
+		// The offset piece is drawn only for a positive stacking index, before the turnout.
+		if (getIndex() > 0) {
 			g.beginOffset();
 			g.drawOffset(orientation, offset, type);
 		}
@@ -67,8 +67,7 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 	// Views and copies
 	// -------------------------------------------------------------------------
 
-	@Override
-	public LayoutItem createView(ItemContainer layout) {
+	public Item createView(ItemContainer layout) {
 		return createTurnout(layout);
 	}
 

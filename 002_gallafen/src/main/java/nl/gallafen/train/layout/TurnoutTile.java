@@ -1,9 +1,9 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.RoadItem;
+import nl.gallafen.train.item.RoadItem2;
 import nl.gallafen.train.item.TurnoutGroup;
-import nl.gallafen.train.item.ViewContext;
+import nl.gallafen.train.item.LaneElement;
 import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
@@ -33,10 +33,10 @@ public final class TurnoutTile extends AbstractTurnoutController implements Lane
 /*##################################################################################
 # Dependencies
 #=================================================================================*/
-    public RoadItem createView(final nl.gallafen.train.item.ViewFactory factory) {
-        final ViewContext context = (ViewContext) factory;
+    public RoadItem2 createView(final nl.gallafen.train.item.ViewFactory factory) {
+        final LaneElement context = (LaneElement) factory;
 
-        final RoadItem view = new RoadItem(getTileX(), getTileY(), getIndex(), getRegion(),
+        final RoadItem2 view = new RoadItem2(getTileX(), getTileY(), getIndex(), getRegion(),
                 context, getType(), getStep());
 
         final TrainSettings turnout = getTurnout();

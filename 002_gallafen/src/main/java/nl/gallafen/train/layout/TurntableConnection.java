@@ -2,8 +2,8 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemContainer;
-import nl.gallafen.train.item.ItemGroup;
-import nl.gallafen.train.item.LayoutItem;
+import nl.gallafen.train.item.TrackGroup;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.item.TurntableItem;
 import nl.gallafen.train.model.Block2;
@@ -62,10 +62,10 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 	public TurntableItem createElement(ItemContainer layout) {
 		TurntableItem element = new TurntableItem(getX(), getY(),
-				getTileWidth(), getTileHeight(), (ItemGroup) layout,
+				getTileWidth(), getTileHeight(), (TrackGroup) layout,
 				getOrientation(), getAlignment(), getSpacing(), getOffset());
 		element.setTurntable(getTurntable());
-		element.setStop(getStop());
+		element.setFeedback(getStop());
 		return element;
 	}
 
@@ -122,11 +122,11 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 	}
 
 	public TurnoutControl getTurntable() {
-		return (TurnoutControl) getSignal();
+		return (TurnoutControl) getPart();
 	}
 
 	public void setTurntable(TurnoutControl turntable) {
-		setSignal(turntable);
+		setPart(turntable);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 	@Override
 	public void draw(Painter g) {
-		TurnoutControl component = (TurnoutControl) getSignal();
+		TurnoutControl component = (TurnoutControl) getPart();
 		Turntable turntable;
 		TurntablePosition position;
 		if (g.getOptions().isPreview()) {
@@ -336,8 +336,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 		return describeStep(status, point, (TurnoutControl) signal);
 	}
 
-	@Override
-	public LayoutItem createView(ItemContainer layout) {
+	public Item createView(ItemContainer layout) {
 		return createElement(layout);
 	}
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.geom.Rect2;
 import nl.gallafen.geom.ScaleLimits;
-import nl.gallafen.geom.Size2;
+import nl.gallafen.graphics.Dimension2;
 import nl.gallafen.util.EqualityHelper;
 
 /**
@@ -48,7 +48,7 @@ public abstract class Viewport {
 /*##################################################################################
 # Interface
 #=================================================================================*/
-    protected abstract Size2 getBounds();
+    protected abstract Dimension2 getBounds();
 
     /**
      * Returns the current zoom scale.
@@ -163,7 +163,7 @@ public abstract class Viewport {
     public final void fitToBounds() {
         // The offset is reset rather than centered. Zero width or height gives an infinite or NaN
         // scale.
-        Size2 bounds = getBounds();
+        Dimension2 bounds = getBounds();
 
         // Compute what scale is needed to fit the content bounds within the viewport size
         double targetScale = Math.min(
@@ -264,7 +264,7 @@ public abstract class Viewport {
      */
     private boolean clampPosition() {
         // Get global map size
-        Size2 bounds = getBounds();
+        Dimension2 bounds = getBounds();
 
         // Get the current scale
         double targetScale = getMaxScale();
@@ -352,7 +352,7 @@ public abstract class Viewport {
     public final Rect2 getVisibleRect() {
         if (this.visibleRect == null) {
             // Get global map size
-            Size2 bounds = getBounds();
+            Dimension2 bounds = getBounds();
 
             // Get the current scale
             final double scale = getMaxScale();

@@ -23,6 +23,18 @@ public final class AddressChain {
     }
 
     /**
+     * @return a chain of the address numbers of the accessory addresses, in the same order; null
+     *         for a null chain
+     */
+    public static AddressChain of(Address3 addresses) {
+        if (addresses == null) {
+            return null;
+        }
+        AddressChain rest = of(addresses.getNext());
+        return new AddressChain(addresses.getNumber(), rest);
+    }
+
+    /**
      * @return a new chain with the value in front of this one; this chain is not changed
      */
     public AddressChain append(int value) {

@@ -1,7 +1,7 @@
 package nl.gallafen.train.model;
 
 /**
- * The aspect of a signal drawn as a shape rather than by lamps.
+ * The aspect of a signal as a drawing takes it, drawn as a shape or by lamps.
  */
 public interface Aspect extends Signal3 {
 }

@@ -42,6 +42,14 @@ public interface NodeCollection
 
   public ImmutableList toList();
 
+  /**
+   * The items of the collection, as {@link #toList()} gives them.
+   */
+  public default ImmutableList getItems()
+  {
+    return toList();
+  }
+
   public boolean remove(ResourceItem object);
 
   public boolean contains(ResourceItem object);

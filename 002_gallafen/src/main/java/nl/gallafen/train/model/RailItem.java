@@ -20,6 +20,13 @@ public static final FlagSet FLAGS = FlagSet.noneOf(InversionMode.class);
 
 void setContainer(PropertyContainer listener);
 
+/**
+ * Detaches the item from the container that holds it.
+ */
+default void unlink() {
+	setContainer(null);
+}
+
 @Override
 ResourceSet getResources();
 

@@ -157,6 +157,21 @@ NetworkEndpoint getNetworkEndpoint();
 
 ImmutableList getConnections();
 
+/**
+ * @return whether the context serves clients over the network
+ */
+default boolean isServerRunning() {
+	return getNetworkEndpoint() != null;
+}
+
+/**
+ * @return the connected clients, an empty list when the context serves none
+ */
+default ImmutableList getClients() {
+	ImmutableList connections = getConnections();
+	return connections != null ? connections : ImmutableList.empty();
+}
+
 void clearAll();
 
 void shutdown();

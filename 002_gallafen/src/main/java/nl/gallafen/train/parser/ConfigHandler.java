@@ -48,7 +48,7 @@ public final class ConfigHandler extends ElementDispatcher implements ParserCont
     private void registerHandlers() {
         register(new SettingsHandler(this));
         register(new ClockHandler(this));
-        register(new ControlItemsParser(this));
+        register(new ControlItemsHandler(this));
         register(new ControlStateParser(this));
         register(new CalibrateHandler(this));
         register(new TrainInfoHandler(this, parseContext.getTrainInfo()));

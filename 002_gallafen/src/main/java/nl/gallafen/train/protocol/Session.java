@@ -19,19 +19,20 @@ import nl.gallafen.train.export.Exporter;
  * The MX10 connection: writes requests and commands as frames and reads the frames of the station.
  * Replies are queued for the request that waits for them; events go to the packet consumer at once.
  *
- * A frame is the data length as a little-endian word, the group number, the command number shifted
- * left by two with the mode in the low two bits, the network id of the sender as a little-endian
- * word, and then the data.
+ * A frame is the data length as a little-endian word, two bytes that are 0, the group number, the
+ * command number shifted left by two with the mode in the low two bits, the network id of the
+ * sender as a little-endian word, and then the data.
  */
 public final class Session extends ConnectionBase {
     private static final Logger LOG = Logger.getLogger(Session.class.getName());
 
-    private static final int HEADER_SIZE = 6;
+    private static final int HEADER_SIZE = 8;
 
     /**
-     * The network id this side sends with; the station answers to the session id in the data.
+     * The network id this side sends with, also the first value of its keep-alive event; the
+     * station answers to the session id in the data.
      */
-    private static final int OWN_ID = 0;
+    private static final int OWN_ID = 44990;
 
     private Session(String name, Connection connection, IoErrorCallback owner, Exporter events) {
         super(name, connection, owner, events, new FrameReader(connection.getInputStream(), events));
@@ -118,10 +119,10 @@ public final class Session extends ConnectionBase {
         byte[] bytes = new byte[HEADER_SIZE + size];
         bytes[0] = (byte) size;
         bytes[1] = (byte) (size >> 8);
-        bytes[2] = (byte) message.getDevice().getCode();
-        bytes[3] = (byte) (message.getAddress() << 2 | message.getCommand().getCode());
-        bytes[4] = (byte) message.getCode();
-        bytes[5] = (byte) (message.getCode() >> 8);
+        bytes[4] = (byte) message.getDevice().getCode();
+        bytes[5] = (byte) (message.getAddress() << 2 | message.getCommand().getCode());
+        bytes[6] = (byte) message.getCode();
+        bytes[7] = (byte) (message.getCode() >> 8);
         for (int i = 0; i < size; i++) {
             bytes[HEADER_SIZE + i] = (byte) message.unsignedByteAt(i);
         }
@@ -155,10 +156,10 @@ public final class Session extends ConnectionBase {
             try {
                 byte[] header = readBytes(HEADER_SIZE);
                 int size = (header[0] & 0xFF) | (header[1] & 0xFF) << 8;
-                Device device = Device.of(header[2] & 0xFF);
-                int address = (header[3] & 0xFF) >> 2;
-                LanCommand command = LanCommand.of(header[3]);
-                int code = (header[4] & 0xFF) | (header[5] & 0xFF) << 8;
+                Device device = Device.of(header[4] & 0xFF);
+                int address = (header[5] & 0xFF) >> 2;
+                LanCommand command = LanCommand.of(header[5]);
+                int code = (header[6] & 0xFF) | (header[7] & 0xFF) << 8;
                 Packet packet = new Packet(device, address, command, code, readBytes(size));
                 if (command.isReply()) {
                     consumer.accept(packet);

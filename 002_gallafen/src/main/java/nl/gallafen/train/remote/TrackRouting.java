@@ -82,7 +82,8 @@ public final class TrackRouting {
 		} else 
 			switch (cat.getType()) {
 			case LIGHT:
-				element.release(accessory.isActive() ? LightColor.OFF : LightColor.ON);
+				// Green switches the light on and red off, as in findRoute.
+				element.release(accessory.isGreen() ? LightColor.ON : LightColor.OFF);
 				break;
 			default:
 				break;

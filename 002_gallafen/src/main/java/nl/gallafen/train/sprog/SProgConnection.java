@@ -3,9 +3,8 @@ package nl.gallafen.train.sprog;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.Connection;
-import nl.gallafen.train.control.ConnectionType;
 import nl.gallafen.train.accessory.IoErrorCallback;
-import nl.gallafen.train.control.Packet;
+import nl.gallafen.train.accessory.Terminator;
 import nl.gallafen.train.control.SerialTransport;
 import nl.gallafen.train.dcc.DccPacket;
 import nl.gallafen.train.dcc.Interface;
@@ -28,7 +27,7 @@ public final class SProgConnection extends SerialTransport implements Interface 
    private volatile String version;
 
    public SProgConnection(Connection connection, IoErrorCallback errorHandler) {
-      super("SProg", connection, errorHandler, ConnectionType.CR, new SProgReplyDecoder(connection.getSettings()));
+      super("SProg", connection, errorHandler, Terminator.CR, new SProgReplyDecoder(connection.getInputStream()));
    }
 
    @Override
@@ -134,7 +133,7 @@ public final class SProgConnection extends SerialTransport implements Interface 
    }
 
    @Override
-   public boolean send(Packet packet) {
+   public boolean send(DccPacket packet) {
       return this.sendSx2Message((DccPacket)packet);
    }
 }

@@ -6,8 +6,8 @@ import java.util.function.Consumer;
 
 import nl.gallafen.file.FileLocation;
 import nl.gallafen.train.events.ProjectStoreListener;
-import nl.gallafen.train.model.ControlMode;
 import nl.gallafen.train.model.ProjectStore;
+import nl.gallafen.train.model.SessionState;
 
 /**
  * Keeps a title in sync with the location of the current project store.
@@ -56,7 +56,7 @@ public final class TitleUpdater {
         }
         else {
             StringBuilder builder = new StringBuilder();
-            final ControlMode controlMode = source.getControllerState().getState();
+            final SessionState controlMode = source.getControllerState().getConfig();
 
             builder.append(prefix);
             builder.append(" - ");

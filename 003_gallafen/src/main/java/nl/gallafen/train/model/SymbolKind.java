@@ -320,6 +320,13 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * The rules a signal of this kind starts with, the same as {@link #getDefaultState()}.
+   */
+  public SignalRules defaultRules() {
+    return getDefaultState();
+  }
+
+  /**
    * The blink rate that signals of this kind start from; NONE shows nothing and does not blink.
    */
   public BlinkRate getBlinking() {

@@ -329,6 +329,14 @@ public abstract class ComboBase extends ObservableControl
 		{ return new ComboBoxCellEditor(combo, nullValue); }
 
 	/**
+	 * Obtains a table cell editor that chooses from the same items.
+	 *
+	 * @return the cell editor
+	 */
+	public ComboBoxCellEditor getCellEditor()
+		{ return getBinding(); }
+
+	/**
 	 * Obtains the unit height.
 	 *
 	 * @return the preferred height in pixels
@@ -336,9 +344,17 @@ public abstract class ComboBase extends ObservableControl
 	public int getPreferredHeight()
 		{ return combo.getPreferredSize().height; }
 
+	/**
+	 * Obtains the height of a table row that holds this combo.
+	 *
+	 * @return the row height in pixels, the same as the preferred height
+	 */
+	public int getRowHeight()
+		{ return getPreferredHeight(); }
+
 	public JComponent getComponent()
 		{ return getCombo(); }
 
-	public JComponent getLabel()
+	public JLabel getLabel()
 		{ return getLabel2(); }
 	}

@@ -1,6 +1,8 @@
 package nl.gallafen.swing.choice;
 
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
@@ -20,6 +22,7 @@ public abstract class ObservableControl extends SuspendCounter
 	 */
 	private final ChangeEvent changeEvent = new ChangeEvent(this);
 	private ChangeListener changeListener;
+	private final List<ChangeListener> addedListeners = new ArrayList<ChangeListener>();
 
 	/**
 	 * Sets the model change listener.
@@ -38,7 +41,19 @@ public abstract class ObservableControl extends SuspendCounter
 		// replaces the old.
 		if(changeListener != null)
 			{ changeListener.stateChanged(changeEvent); }
+		for(final ChangeListener listener: addedListeners)
+			{ listener.stateChanged(changeEvent); }
 		}
+
+	// Unlike setChangeListener, this keeps the listeners set before; each hears every change.
+	public final void addChangeListener(final ChangeListener listener)
+		{ addedListeners.add(listener); }
+
+	public final void removeChangeListener(final ChangeListener listener)
+		{ addedListeners.remove(listener); }
+
+	public JComponent getField()
+		{ return getComponent(); }
 
 	/**
 	 * Validates the parent's layout, or the component itself when it has no parent.

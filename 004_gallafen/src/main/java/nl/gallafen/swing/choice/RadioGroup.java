@@ -49,6 +49,11 @@ public class RadioGroup extends ObservableControl
 		final Object defaultValue, final Object... values)
 		{ return new RadioGroup(labelKey, false, defaultValue, values); }
 
+	// The buttons of a group made without a direction stand side by side.
+	public static final RadioGroup create(final String labelKey,
+		final Object defaultValue, final Object... values)
+		{ return horizontal(labelKey, defaultValue, values); }
+
 	protected RadioGroup(final String labelKey, final boolean horizontalFlag,
 		final Object defaultValue, final Object... values)
 		{

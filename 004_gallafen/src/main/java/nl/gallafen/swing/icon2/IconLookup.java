@@ -62,6 +62,20 @@ public final class IconLookup {
         return ScalableImageIcon.load( "/images/application/", resolvedName, size );
     }
 
+    /**
+     * The same as {@link #lookupAlias(String, IconSize)}.
+     */
+    public static Icon get( String name, IconSize size ) {
+        return lookupAlias( name, size );
+    }
+
+    /**
+     * The same as {@link #lookupAlias(String, IconSize)}.
+     */
+    public static Icon load( String name, IconSize size ) {
+        return lookupAlias( name, size );
+    }
+
     private static final String PREFIX = "image.icon.";
 
     public static Icon lookup( String name, IconSize size ) {

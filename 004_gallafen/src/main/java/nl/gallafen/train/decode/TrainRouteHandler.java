@@ -1,9 +1,10 @@
 package nl.gallafen.train.decode;
 
-import nl.gallafen.train.model.TrainRoute;
+import nl.gallafen.train.model.Signal2;
 
 /**
- * Casts the value to TrainRoute; a value of another type throws ClassCastException.
+ * Casts the value to the train route it is (Signal2); a value of another type throws
+ * ClassCastException.
  */
 class TrainRouteHandler implements ObjectAcceptor
 {
@@ -16,6 +17,6 @@ class TrainRouteHandler implements ObjectAcceptor
 
   public void accept(final Object value)
   {
-    dispatcher.writeTrainRoute((TrainRoute) value);
+    dispatcher.writeTrainRoute((Signal2) value);
   }
 }

@@ -4,7 +4,7 @@ import nl.gallafen.train.model.LayoutBlock;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
- * A handle on a controlled locomotive and its item. Call release when it is no longer needed.
+ * A handle on a controlled locomotive and its item. Call reset when it is no longer needed.
  */
 public interface ControlHandle {
 
@@ -12,6 +12,6 @@ public interface ControlHandle {
 
     LayoutBlock getItem();
 
-    void release();
+    void reset();
 
 }

@@ -32,4 +32,10 @@ public interface DecoderFunctionListener extends Handler2 {
 
     void onLocoUpdated(Locomotive2 loc, LocomotiveProperty2 property, Object value);
 
+    /**
+     * Something of the locomotive changed that no other call tells of; nothing by default.
+     */
+    default void onLocoChanged(Locomotive2 loc) {
+    }
+
 }

@@ -50,6 +50,27 @@ public class AccessoryModuleManager extends PagedBuffer {
         return accessoryStore;
     }
 
+    /**
+     * Makes the modules up to the given count; see setModuleCount.
+     */
+    public void setCount(int count) {
+        setModuleCount(count);
+    }
+
+    /**
+     * The module with the given number, counted from 1, or null when it was not made.
+     */
+    public ObservableItems getModule(int number) {
+        return (ObservableItems)getPage(number);
+    }
+
+    /**
+     * All modules made, in order.
+     */
+    public List<ObservableItems> getAllModules() {
+        return (List<ObservableItems>)collectPagesAfter(0);
+    }
+
 
     /**
      * Finds the accessory with the given number, obtaining its current state.

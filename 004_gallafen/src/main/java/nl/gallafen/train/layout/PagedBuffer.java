@@ -9,6 +9,7 @@ import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.Range;
+import nl.gallafen.train.model.Valued;
 
 /**
  * Holds the pages of the addresses of one interface slot. Addresses start at 1 and pages are
@@ -16,7 +17,7 @@ import nl.gallafen.train.model.Range;
  * kept until all pages are taken out. The pages are guarded by the instance monitor; subclasses
  * are told of added and removed pages outside it.
  */
-public abstract class PagedBuffer {
+public abstract class PagedBuffer implements Valued {
 
     private final Slot slot;
     private final TreeMap<Integer, Range> pages = new TreeMap<Integer, Range>();
@@ -128,6 +129,36 @@ public abstract class PagedBuffer {
      */
     protected final synchronized List collectPagesAfter(int limit) {
         return new ArrayList<Range>(pages.tailMap(Integer.valueOf(limit), false).values());
+    }
+
+    /**
+     * The highest page number made, or 0 when there is no page.
+     */
+    public int getModuleCount() {
+        return value();
+    }
+
+    /**
+     * The value of a buffer is its highest page number, as getModuleCount.
+     */
+    public float getValue() {
+        return value();
+    }
+
+    /**
+     * Makes the pages from 1 up to the count that are not there yet, and announces them. Pages
+     * above the count are kept, since they hold the items registered on them.
+     */
+    public void setModuleCount(int count) {
+        List<Range> added = new ArrayList<Range>();
+        synchronized (this) {
+            for (int page = 1; page <= count; page++) {
+                if (getPage(page) == null) {
+                    added.add(createPage(page));
+                }
+            }
+        }
+        notifyPages(added, true);
     }
 
     /**

@@ -17,36 +17,34 @@ import nl.gallafen.train.control.InterfaceStatus;
 import nl.gallafen.train.control.LocSpeedRequest;
 import nl.gallafen.train.control.NamedVersion;
 import nl.gallafen.train.control.ResultCode;
-import nl.gallafen.train.events.LayoutListener;
+import nl.gallafen.train.events.FunctionListener;
 import nl.gallafen.train.events.VehicleListener;
-import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
-import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitVector;
-import nl.gallafen.train.model.Block2;
-import nl.gallafen.train.model.BlockCollection;
+import nl.gallafen.train.model.BlockDirection;
+import nl.gallafen.train.model.BlockController;
 import nl.gallafen.train.model.BlockDifference;
-import nl.gallafen.train.model.BlockProperty;
 import nl.gallafen.train.model.BlockReservation;
-import nl.gallafen.train.model.Consist;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.DirectionFlags;
-import nl.gallafen.train.model.FunctionDescriptor;
-import nl.gallafen.train.model.ItemRegistry;
+import nl.gallafen.train.model.Function;
+import nl.gallafen.train.model.Layout2;
 import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.model.LayoutBlock;
+import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LinkedItem;
-import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ModuleRange;
 import nl.gallafen.train.model.AccessoryType;
+import nl.gallafen.train.model.PropertyKey2;
+import nl.gallafen.train.model.RouteChain;
+import nl.gallafen.train.model.SensorSlots;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalState;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.Vehicle;
-import nl.gallafen.train.model.VehicleUtil;
+import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.model.decoder.DecoderSpec;
-import nl.gallafen.train.model.decoder.DecoderSpecs;
-import nl.gallafen.train.model.topology.BlockConnections;
 
 public final class LocoNetDecoderController extends DecoderController implements
 		CommandStation, FeedbackSystem, CarControl {
@@ -62,9 +60,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 
 	private final SerialConnection bus;
 	private final OutputController outputs;
-	private final BlockCollection blocks;
-	private final VehicleListener vehicleListener;
-	private final LayoutListener layoutListener;
+	private final BlockController blocks;
+	private final FunctionListener vehicleListener;
+	private final VehicleListener layoutListener;
 	private final SignalController signals;
 	private final int longValueThreshold;
 	private final int hfiLevel;
@@ -88,22 +86,22 @@ public final class LocoNetDecoderController extends DecoderController implements
 		synchronousAccessories = false;
 		this.invertBlocks = invertBlocks;
 		this.useLocDirection = useLocDirection;
-		blocks = layout.getBlocks();
+		blocks = getTrackers();
 		bus = new QueuedSerialConnection(this, connection, context,
 				responseTimeout);
-		ItemRegistry items = layout.getItems();
+		Layout2 items = getEvents();
 		outputs = new OutputController(items, this);
 		signals = new SignalController(items, this);
 		vehicleListener = new VehicleEventHandler(this);
 		layoutListener = new LayoutEventHandler(this);
-		signals.registerBlocks(blocks.all());
+		signals.registerBlocks(blocks.getAll());
 	}
 
-	final void blockPropertyChanged(Block2 block, BlockProperty property,
+	final void blockPropertyChanged(LayoutBlock block, PropertyKey2 property,
 			Object value) {
 		switch (property) {
 		case ADDRESS: {
-			Signal signal = block.getSignal();
+			Signal signal = block.getRelay();
 			if (signal != null) {
 				int address = ValueParser.toInt(value, 0);
 				int number = blockIndex(block) + 1;
@@ -115,7 +113,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 			int number = blockIndex(block) + 1;
 			if (number > 0) {
 				Signal signal = (Signal) value;
-				Signal current = block.getSignal();
+				Signal current = block.getRelay();
 				signals.relink(number, signal, current);
 			}
 			break;
@@ -129,14 +127,13 @@ public final class LocoNetDecoderController extends DecoderController implements
 		return signals;
 	}
 
-	@Override
 	protected int getModuleIndex(int address) {
 		// 64 addresses per module
 		return (address - 1) / 64;
 	}
 
 	@Override
-	protected void onConnected() throws IOException {
+	protected void initReset() throws IOException {
 		// The bus must be open before anything is sent. Block listeners are added only after
 		// resetBlocks, so no link from a listener is undone by the reset; existing reservations
 		// are then linked again.
@@ -149,19 +146,19 @@ public final class LocoNetDecoderController extends DecoderController implements
 		setFlashPeriod(flashPeriod);
 		if (isBlockControlEnabled()) {
 			resetBlocks();
-			getVehicleManager().addListener(vehicleListener);
-			getLayoutManager().addListener(layoutListener);
+			getLocManager().addFunctionListener(vehicleListener);
+			blocks.addListener(layoutListener);
 			linkReservedBlocks();
 		}
 	}
 
 	@Override
-	protected void onSynchronize() {
+	protected void initLocoConfig() {
 		requestAllFeedback();
 	}
 
 	public void resetBlocks() {
-		for (Block2 block : (Iterable<Block2>) blocks.all()) {
+		for (LayoutBlock block : (Iterable<LayoutBlock>) blocks.getAll()) {
 			int number = blockIndex(block);
 			if (number >= 0) {
 				sendBlockUnlink(number, false, true);
@@ -170,10 +167,10 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	public void linkReservedBlocks() {
-		for (Locomotive loc : (Iterable<Locomotive>) getVehicleManager()
-				.getLocomotives()) {
-			BlockReservation reservation = loc.getBlocks();
-			if (!reservation.hasBlocks() && !reservation.hasReservation()) {
+		for (Locomotive2 loc : (Iterable<Locomotive2>) getLocManager()
+				.getAll()) {
+			BlockReservation reservation = loc.getReservation();
+			if (reservation.isFree() && !reservation.hasReserved()) {
 				continue;
 			}
 			linkChain(null, reservation);
@@ -194,8 +191,8 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// Listeners are only removed when block control is on, mirroring onConnected where they
 		// were added.
 		if (isBlockControlEnabled()) {
-			getLayoutManager().removeListener(layoutListener);
-			getVehicleManager().removeListener(vehicleListener);
+			blocks.removeListener(layoutListener);
+			getLocManager().removeFunctionListener(vehicleListener);
 		}
 		super.onDisconnect();
 	}
@@ -280,18 +277,67 @@ public final class LocoNetDecoderController extends DecoderController implements
 		publishStatus(InterfaceStatus.GO);
 	}
 
-	private Block2 getControlBlock(Locomotive loc) {
-		Consist consist = loc.getMultiUnit();
-		return (consist != null ? consist.getLeadLocomotive() : loc).getBlocks()
-				.getControlBlock();
+	@Override
+	public void sendGo() {
+		powerOn();
 	}
 
-	public void locomotiveChanged(Locomotive loc) {
+	@Override
+	public void sendStop() {
+		powerOff();
 	}
 
-	public void setSpeed(Locomotive loc, int speed, Direction direction,
+	/**
+	 * Sends the loc's speed and functions to its control block again.
+	 */
+	@Override
+	public void refreshLocomotive(Locomotive2 loc) {
+		LayoutBlock block = getControlBlock(loc);
+		if (block != null && block.getProgress()) {
+			int number = blockIndex(block);
+			if (number >= 0) {
+				sendLocToBlock(loc, block, number);
+			}
+		}
+	}
+
+	@Override
+	public void sendLocControl(Locomotive2 loc, int speed,
+			TrainDirection direction, boolean on) {
+		setSpeed(loc, speed, direction, on);
+	}
+
+	@Override
+	public void sendLocFunctions(Locomotive2 loc, BitVector functions) {
+		setFunctions(loc, functions);
+	}
+
+	/**
+	 * Sends the accessory's current state again.
+	 */
+	@Override
+	public void refreshAccessory(Signal item) throws IOException {
+		State state = item.getAccessoryState();
+		if (state != null) {
+			setAccessory(item, state, 0);
+		}
+	}
+
+	@Override
+	public void checkFeedbackModule(int module) {
+		requestFeedback(module);
+	}
+
+	private LayoutBlock getControlBlock(Locomotive2 loc) {
+		return loc.getReservation().getControl();
+	}
+
+	public void locomotiveChanged(Locomotive2 loc) {
+	}
+
+	public void setSpeed(Locomotive2 loc, int speed, TrainDirection direction,
 			boolean immediate) {
-		submit(LocSpeedRequest.of(loc, speed, direction, immediate));
+		handleLoc(LocSpeedRequest.of(loc, speed, direction, immediate));
 	}
 
 	/**
@@ -300,13 +346,13 @@ public final class LocoNetDecoderController extends DecoderController implements
 	 * sent speed counts as already confirmed.
 	 */
 	@Override
-	protected boolean executeSpeed(LocSpeedRequest request, int speed) {
-		Locomotive loc = request.getLocomotive();
-		Block2 block = getControlBlock(loc);
+	protected boolean setSpeedStep(LocSpeedRequest request, int speed) {
+		Locomotive2 loc = request.getLocomotive();
+		LayoutBlock block = getControlBlock(loc);
 		if (block == null) {
 			return false;
 		}
-		if (!block.isElectrified()) {
+		if (!block.getProgress()) {
 			log.fine("Block not wired");
 			return true;
 		}
@@ -315,11 +361,11 @@ public final class LocoNetDecoderController extends DecoderController implements
 			log.warning("Unknown block number");
 			return false;
 		}
-		boolean reversed = request.isReversed();
+		boolean reversed = request.isBackward();
 		// Three XORed reversal flags: any two of them cancel out, so the block's direction flags
 		// are read mirrored only when an odd number of them is set.
-		boolean inverted = invertBlocks ^ block.getPolarity().isInverted()
-				^ loc.getOrientation().isReversed();
+		boolean inverted = invertBlocks ^ block.getRemaining().isInverted()
+				^ loc.getPolarity().isInverted();
 		boolean analog = request.getDecoderSpec().getProtocol().isAnalog();
 		boolean forward;
 		// With loc direction in use, a digital loc always gets forward track polarity and only an
@@ -328,7 +374,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		if (useLocDirection) {
 			forward = analog ? loc.getDirection().isForward() : true;
 		} else {
-			DirectionFlags directions = block.getDirections();
+			DirectionFlags directions = directionsOf(block);
 			if (reversed) {
 				directions = directions.inverted();
 			}
@@ -346,7 +392,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 				extra = 0;
 			}
 			if (request.hasLightChange()) {
-				FunctionDescriptor descriptor = loc.getFunctionDescriptors()
+				Function descriptor = loc.getFunctionsInfo()
 						.get(0);
 				if (descriptor != null
 						&& descriptor.getName().equals("light.front")) {
@@ -359,19 +405,28 @@ public final class LocoNetDecoderController extends DecoderController implements
 			// the bus.
 			verified = reversed || extra == 0;
 		} else {
-			int address = loc.getAddress().getValue();
+			int address = loc.getAddress();
 			// The track direction and the loc's own direction travel as separate bits, so a
 			// digital loc can face either way in the block.
 			sendDigitalSpeed(number, address, scaleSpeed(request, speed),
 					request.isForward(), forward);
 			if (request.hasLightChange()) {
-				BitVector functions = loc.getFunctions();
+				BitVector functions = loc.getFunctionState();
 				sendFunctionChanges(number, address, functions,
 						functions.withBit(0, request.isLightOn()), 0);
 			}
 			verified = true;
 		}
 		return verified;
+	}
+
+	/**
+	 * The block takes the speed in one frame, so no half steps are split over two.
+	 */
+	@Override
+	protected int calculateSpeed(LocSpeedRequest request) {
+		int speed = request.getSpeedValue();
+		return setSpeedStep(request, speed) ? speed : -1;
 	}
 
 	private int scaleSpeed(LocSpeedRequest request, int speed) {
@@ -397,19 +452,19 @@ public final class LocoNetDecoderController extends DecoderController implements
 		return result;
 	}
 
-	public void setFunctions(Locomotive loc, BitVector functions) {
-		submitFunctions(loc, functions);
+	public void setFunctions(Locomotive2 loc, BitVector functions) {
+		updateFunctions(loc, functions);
 	}
 
 	@Override
-	protected boolean executeFunctions(Locomotive loc, int address,
+	protected boolean sendFunctions(Locomotive2 loc, int address,
 			BitVector functions, int start) {
-		Block2 block = getControlBlock(loc);
+		LayoutBlock block = getControlBlock(loc);
 		if (block == null) {
 			log.fine("No block attached to loc");
 			return false;
 		}
-		if (!block.isElectrified()) {
+		if (!block.getProgress()) {
 			log.fine("Block not wired");
 			return true;
 		}
@@ -418,9 +473,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 			log.warning("Unknown block number");
 			return false;
 		}
-		BitVector current = loc.getFunctions();
-		if (loc.getDecoderSpec().getType().isAnalog()) {
-			int index = loc.getFunctionDescriptors().indexOf("light.front",
+		BitVector current = loc.getFunctionState();
+		if (loc.getDecoder().getProtocol().isAnalog()) {
+			int index = loc.getFunctionsInfo().indexOfName("light.front",
 					false);
 			if (index >= 0) {
 				boolean on = functions.isSet(index);
@@ -435,11 +490,11 @@ public final class LocoNetDecoderController extends DecoderController implements
 		return sendFunctionChanges(number, address, current, functions, start);
 	}
 
-	public void itemChanged(Accessory item) {
+	public void itemChanged(Signal item) {
 	}
 
 	@Override
-	public void setState(Accessory item, State state, int time)
+	public void setAccessory(Signal item, State state, int time)
 			throws IOException {
 		if (item instanceof Signal && state instanceof SignalState) {
 			signals.setState((Signal) item, (SignalState) state, time);
@@ -448,37 +503,35 @@ public final class LocoNetDecoderController extends DecoderController implements
 		}
 	}
 
-	public void setOutputState(Accessory item, State state, int time)
+	public void setOutputState(Signal item, State state, int time)
 			throws IOException {
 		Address address = item.getAddress();
-		AccessoryType protocol = item.getProtocol();
-		if (!address.isVirtual() && !protocol.isGenericSwitch()) {
+		AccessoryType protocol = item.getOutputDevice();
+		if (!address.isZero() && !protocol.isDefault()) {
 			if (protocol == AccessoryType.RMH) {
-				RmhOutputs.send(address.getNumber() - 1, item, state, time,
-						getScheduler(), this);
+				RmhOutputs.send(item, state, time, this);
 			} else if (protocol == AccessoryType.OC32 || protocol == AccessoryType.OM32
 					|| protocol == AccessoryType.OM32_PULSE) {
 				outputs.setState(item, state, time);
 			}
 		} else {
-			super.setState(item, state, time);
+			super.setAccessory(item, state, time);
 		}
 	}
 
 	@Override
-	public void resetState(Accessory item, State state) throws IOException {
+	public void endAccessory(Signal item, State state) throws IOException {
 		Address address = item.getAddress();
-		AccessoryType protocol = item.getProtocol();
-		if (!address.isVirtual() && !protocol.isGenericReset()) {
+		AccessoryType protocol = item.getOutputDevice();
+		if (!address.isZero() && !protocol.isDefaultDevice()) {
 			if (protocol == AccessoryType.RMH) {
-				RmhOutputs.send(address.getNumber() - 1, item, state, 0,
-						getScheduler(), this);
+				RmhOutputs.send(item, state, 0, this);
 			} else if (protocol == AccessoryType.OC32 || protocol == AccessoryType.OM32
 					|| protocol == AccessoryType.OM32_PULSE) {
 				outputs.setState(item, state, 0);
 			}
 		} else {
-			super.resetState(item, state);
+			super.endAccessory(item, state);
 		}
 	}
 
@@ -487,7 +540,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// 9-bit output number (address minus one), bit 9 for the second output, and bit 11 marking
 		// an output command. Address 1 on the second output gives 0xA00.
 		int code = address.getNumber() - 1 & 0x1ff;
-		if (address.getOutput().isSecond()) {
+		if (address.getDirection() == AccessoryColor.RED) {
 			code |= 0x200;
 		}
 		int command = code | 0x800;
@@ -532,9 +585,41 @@ public final class LocoNetDecoderController extends DecoderController implements
 		}
 	}
 
-	private int blockIndex(Block2 block) {
-		AddressList address = block.getAddress();
-		return address != null ? address.getAddress() - 1 : -1;
+	private boolean isBlockControlEnabled() {
+		// The blocks drive the locs only when this interface controls the vehicles.
+		return getSink().supportsControlType(ControlType.VEHICLES);
+	}
+
+	@Override
+	protected void onReset() {
+		// Versions are asked again on the next connect.
+		hardwareVersion = null;
+		protocolVersion = null;
+	}
+
+	private ModuleRange getModuleRange(int module) {
+		SensorSlots slots = getModule(module);
+		return slots != null ? new ModuleRange(slots.getStart(), slots.getSize())
+				: new ModuleRange(0, 0);
+	}
+
+	private int getModuleCount() {
+		return getTableEntries().size();
+	}
+
+	/**
+	 * The directions a loc may drive in the block: one way for a single direction block, both
+	 * ways otherwise.
+	 */
+	private DirectionFlags directionsOf(LayoutBlock block) {
+		BlockDirection direction = block.getElapsed();
+		return direction != null && direction.isSingle() ? DirectionFlags.FORWARD
+				: DirectionFlags.BOTH;
+	}
+
+	private int blockIndex(LayoutBlock block) {
+		int number = block.getBlock();
+		return number > 0 ? number - 1 : -1;
 	}
 
 	private int blockBits(int block) {
@@ -910,9 +995,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 			// manually.
 			for (LinkedItem link = getListenersAt(address, state); link != null; link = (LinkedItem) link
 					.getNext()) {
-				Accessory item = (Accessory) link.getValue();
-				if (!item.isManual()) {
-					notifyState(item, item.stateFor(address, state, false));
+				Signal item = (Signal) link.getValue();
+				if (!item.isOccupied()) {
+					publishEvent(item, item.requestState(address, state, false));
 				}
 			}
 		}
@@ -926,17 +1011,17 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// analog locs take the speed.
 		int block = message.getWord(0) & 0xff;
 		int speed = message.get(2) & 0x3f;
-		Iterator iterator = blocks.byNumber(block + 1).iterator();
+		Iterator iterator = blocks.getFeedback(block + 1).iterator();
 		while (iterator.hasNext()) {
-			Locomotive loc = ((Block2) iterator.next()).getLocomotive();
+			Locomotive2 loc = ((LayoutBlock) iterator.next()).getControl();
 			if (loc != null) {
-				if (loc.getDecoderSpec() == DecoderSpecs.ANALOG) {
-					getVehicleManager().setAnalogSpeed(loc, speed);
+				if (loc.getDecoder().getProtocol().isAnalog()) {
+					getLocManager().applySpeed(loc, speed);
 					continue;
 				}
 				if (log.isLoggable(Level.WARNING)) {
 					log.warning("Analog speed notification (" + speed
-							+ ") for digital loc :" + loc.getName());
+							+ ") for digital loc :" + loc.getName2());
 				}
 			}
 		}
@@ -946,25 +1031,25 @@ public final class LocoNetDecoderController extends DecoderController implements
 		// Block numbers on the bus are zero-based; bit 8 carries the alarm state.
 		int number = value & 0xff;
 		boolean alarm = (value & 0x100) != 0;
-		for (Block2 block : (Iterable<Block2>) blocks.byNumber(number + 1)) {
-			block.setAlarm(alarm);
+		for (LayoutBlock block : (Iterable<LayoutBlock>) blocks.getFeedback(number + 1)) {
+			block.setBoolean(PropertyKey2.ALARM, alarm);
 			if (log.isLoggable(Level.INFO)) {
-				log.info("Block '" + block.getName() + "' alarm status="
+				log.info("Block '" + block.getName2() + "' alarm status="
 						+ alarm);
 			}
 		}
 	}
 
-	protected void blockWiredChanged(Block2 block) {
-		boolean wired = block.isElectrified();
+	protected void blockWiredChanged(LayoutBlock block) {
+		boolean wired = block.getProgress();
 		int number = blockIndex(block);
 		if (number < 0) {
 			return;
 		}
 		// Only blocks owned by a loc need relinking; an unwired block is cleared.
-		Locomotive loc = block.getOwner().getLocomotive();
+		Locomotive2 loc = block.getControl();
 		if (log.isLoggable(Level.FINE)) {
-			log.fine("Block '" + block.getName() + "' changed wired: " + wired);
+			log.fine("Block '" + block.getName2() + "' changed wired: " + wired);
 		}
 		if (loc == null) {
 			return;
@@ -973,46 +1058,46 @@ public final class LocoNetDecoderController extends DecoderController implements
 			sendBlockUnlink(number, false, true);
 			return;
 		}
-		BlockReservation reservation = loc.getBlocks();
+		BlockReservation reservation = loc.getReservation();
 		// When the control block becomes wired, the whole reservation is relinked and the loc's
 		// current speed and functions are resent.
-		if (block == reservation.getControlBlock()) {
+		if (block == reservation.getControl()) {
 			linkChain(null, reservation);
 			sendLocToBlock(loc, block, number);
 			return;
 		}
-		Block2 previous = reservation.getPrevious(block);
+		LayoutBlock previous = reservation.getNextRelease(block);
 		if (previous != null && linkBlocks(previous, block)) {
-			Block2 next = reservation.getNext(block);
+			LayoutBlock next = reservation.getNextReserved(block);
 			// link onwards until a link fails or the chain ends
-			for (Block2 current = block; next != null
+			for (LayoutBlock current = block; next != null
 					&& linkBlocks(current, next); current = next, next = reservation
-					.getNext(current)) {
+					.getNextReserved(current)) {
 			}
 		}
 	}
 
-	private void sendLocToBlock(Locomotive loc, Block2 block, int number) {
-		int address = loc.getAddress().getValue();
-		if (isControlled(loc, address)) {
-			int speed = loc.getSpeedStep();
-			BitVector functions = loc.getFunctions();
-			DirectionFlags directions = block.getDirections();
-			boolean forward = invertBlocks ^ block.getPolarity().isInverted()
-					^ loc.getOrientation().isReversed() ? directions
+	private void sendLocToBlock(Locomotive2 loc, LayoutBlock block, int number) {
+		int address = loc.getAddress();
+		if (isConnectedTo(loc)) {
+			int speed = loc.getDecoderSpeed();
+			BitVector functions = loc.getFunctionState();
+			DirectionFlags directions = directionsOf(block);
+			boolean forward = invertBlocks ^ block.getRemaining().isInverted()
+					^ loc.getPolarity().isInverted() ? directions
 					.isReverse() : directions.isForward();
 			// Address 0 is treated as an analog loc.
 			if (address > 0) {
 				boolean locForward = loc.getDirection().isForward();
 				sendDigitalSpeed(number, address,
-						toSpeedSteps28(loc.getDecoderSpec(), speed),
+						toSpeedSteps28(loc.getDecoder(), speed),
 						locForward, forward);
 				// Comparing against the complement marks every function as changed, so every group
 				// is sent.
 				sendFunctionChanges(number, address, functions.inverted(),
 						functions, 0);
 			} else {
-				int index = loc.getFunctionDescriptors().indexOf(
+				int index = loc.getFunctionsInfo().indexOfName(
 						"light.front", false);
 				sendAnalogSpeed(number, speed, forward, 0);
 				if (index >= 0) {
@@ -1022,27 +1107,27 @@ public final class LocoNetDecoderController extends DecoderController implements
 		}
 	}
 
-	protected void blocksChanged(Locomotive loc, BlockReservation previous,
+	protected void blocksChanged(Locomotive2 loc, BlockReservation previous,
 			boolean recheck) {
-		BlockReservation current = loc.getBlocks();
-		Block2 control = current.getControlBlock();
+		BlockReservation current = loc.getReservation();
+		LayoutBlock control = current.getControl();
 		// Without a control block the loc has left the wired area; only its old control block is
 		// cleared.
 		if (control == null) {
-			Block2 oldControl = previous.getControlBlock();
-			if (oldControl != null && oldControl.isElectrified()) {
+			LayoutBlock oldControl = previous.getControl();
+			if (oldControl != null && oldControl.getProgress()) {
 				unlinkBlock(oldControl, false, true);
 			}
 			return;
 		}
 		BlockDifference difference = current.compare(previous);
 		if (log.isLoggable(Level.FINE)) {
-			log.fine(difference + " for loc " + loc.getName());
+			log.fine(difference + " for loc " + loc.getName2());
 		}
 		switch (difference) {
 		case EQUAL:
 			if (recheck) {
-				ImmutableList reserved = current.getReservedBlocks();
+				ImmutableList reserved = current.getReserved();
 				Iterator iterator = reserved.iterator();
 				// A recheck only relinks when at least one reserved block is occupied. Otherwise
 				// it returns without sending anything.
@@ -1050,20 +1135,20 @@ public final class LocoNetDecoderController extends DecoderController implements
 					if (!iterator.hasNext()) {
 						return;
 					}
-				} while (!((Block2) iterator.next()).getStatus().isOccupied());
-				unlinkBlock((Block2) reserved.first(), false, true);
-				linkChain(current.getReservationStart(),
-						current.getReservedBlocks());
+				} while (!((LayoutBlock) iterator.next()).getSideInfo().isOccupied());
+				unlinkBlock((LayoutBlock) reserved.first(), false, true);
+				linkChain(current.getControl(),
+						current.getReserved());
 				break;
 			}
 			if (log.isLoggable(Level.WARNING)) {
 				log.warning("Event for unchanged loc blocks of "
-						+ loc.getName());
+						+ loc.getName2());
 			}
 			break;
 		case CONTROL_CHANGED:
 			if (log.isLoggable(Level.FINE)) {
-				log.fine("Control block changed for loc " + loc.getName());
+				log.fine("Control block changed for loc " + loc.getName2());
 			}
 			break;
 		case REMOVE_TAIL: {
@@ -1071,50 +1156,50 @@ public final class LocoNetDecoderController extends DecoderController implements
 			break;
 		}
 		case ADD_TAIL: {
-			Block2 from = previous.getControlBlock();
+			LayoutBlock from = previous.getControl();
 			// Tail blocks are linked from the newer block back to the previous one, walking away
 			// from the old control block.
-			for (Block2 to = current.getNextTowardsTail(from); to != null; to = current
-					.getNextTowardsTail(to)) {
+			for (LayoutBlock to = current.getNextRelease(from); to != null; to = current
+					.getNextRelease(to)) {
 				linkBlocks(to, from);
 				from = to;
 			}
 			break;
 		}
 		case REMOVE_HEAD: {
-			unlinkBlock(previous.getNextTowardsHead(current.getHead()), false,
+			unlinkBlock(previous.getNextReserved(current.getLastReserved()), false,
 					true);
 			break;
 		}
 		case ADD_HEAD: {
-			Block2 from = previous.getHead();
-			for (Block2 to = current.getNextTowardsHead(from); to != null; to = current
-					.getNextTowardsHead(to)) {
+			LayoutBlock from = previous.getLastReserved();
+			for (LayoutBlock to = current.getNextReserved(from); to != null; to = current
+					.getNextReserved(to)) {
 				linkBlocks(from, to);
 				from = to;
 			}
 			break;
 		}
 		case RESERVATION_CHANGED: {
-			Block2 start = current.getReservationStart();
+			LayoutBlock start = current.getControl();
 			// The block just past the new reservation start in the old reservation is unlinked
 			// before relinking.
-			Block2 dropped = previous.getNextTowardsHead(start);
+			LayoutBlock dropped = previous.getNextReserved(start);
 			if (dropped != null) {
 				unlinkBlock(dropped, false, true);
 			}
-			linkChain(start, current.getReservedBlocks());
+			linkChain(start, current.getReserved());
 			break;
 		}
 		case INVERT: {
 			// The old control block is unlinked without cleaning, then the inverted reservation is
 			// linked again from its start.
-			unlinkBlock(previous.getControlBlock(), false, false);
+			unlinkBlock(previous.getControl(), false, false);
 			linkChain(null, current);
 			break;
 		}
 		case OTHER:
-			if (control.isElectrified()) {
+			if (control.getProgress()) {
 				unlinkBlock(control, true, true);
 				linkChain(null, current);
 			}
@@ -1124,24 +1209,24 @@ public final class LocoNetDecoderController extends DecoderController implements
 		}
 	}
 
-	private boolean unlinkBlock(Block2 block, boolean up, boolean clean) {
+	private boolean unlinkBlock(LayoutBlock block, boolean up, boolean clean) {
 		if (block == null) {
 			log.warning("Tried to unlink an empty block ");
 			return false;
 		}
-		if (!block.isElectrified()) {
+		if (!block.getProgress()) {
 			log.fine("Do not remove wired block");
 			return false;
 		}
 		int number = blockIndex(block);
 		if (number < 0) {
 			log.warning("Block number not set for unlinked block "
-					+ block.getName());
+					+ block.getName2());
 			return false;
 		}
 		sendBlockUnlink(number, up, clean);
 		if (log.isLoggable(Level.FINE)) {
-			log.fine("Unlink block " + block.getName() + (up ? " Up" : " Down")
+			log.fine("Unlink block " + block.getName2() + (up ? " Up" : " Down")
 					+ (clean ? ", Clean" : ""));
 		}
 		return true;
@@ -1151,9 +1236,9 @@ public final class LocoNetDecoderController extends DecoderController implements
 	 * A null start means the first chain block is only used as a source. Linking stops at the
 	 * first failing pair, so blocks past a gap stay unlinked.
 	 */
-	private void linkChain(Block2 start, Iterable chain) {
-		Block2 from = start;
-		for (Block2 to : (Iterable<Block2>) chain) {
+	private void linkChain(LayoutBlock start, Iterable chain) {
+		LayoutBlock from = start;
+		for (LayoutBlock to : (Iterable<LayoutBlock>) chain) {
 			if (from != null && !linkBlocks(from, to)) {
 				break;
 			}
@@ -1161,53 +1246,53 @@ public final class LocoNetDecoderController extends DecoderController implements
 		}
 	}
 
-	private boolean linkBlocks(Block2 from, Block2 to) {
+	private boolean linkBlocks(LayoutBlock from, LayoutBlock to) {
 		if (from != null && to != null) {
 			if (from == to) {
 				log.warning("Tried to link a block with itself: "
-						+ from.getName());
+						+ from.getName2());
 				return false;
 			}
-			if (!from.isElectrified()) {
+			if (!from.getProgress()) {
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("Tried to link from a source block that is not wired: "
-							+ from.getName());
+							+ from.getName2());
 				}
 				return false;
 			}
-			if (!to.isElectrified()) {
+			if (!to.getProgress()) {
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("Tried to link to a destination block that is not wired: "
-							+ to.getName());
+							+ to.getName2());
 				}
 				return false;
 			}
 			int fromNumber = blockIndex(from);
 			int toNumber = blockIndex(to);
 			if (fromNumber < 0) {
-				log.warning("Block number not set for source " + from.getName());
+				log.warning("Block number not set for source " + from.getName2());
 				return false;
 			}
 			if (toNumber < 0) {
 				log.warning("Block number not set for destination "
-						+ to.getName());
+						+ to.getName2());
 				return false;
 			}
 			// A null result means no connection between the blocks; nothing is sent then.
 			Boolean connection = BlockConnections.connectsForward(from, to);
 			if (connection == null) {
-				log.severe("Blocks not connected: " + from.getName() + " and "
-						+ to.getName());
+				log.severe("Blocks not connected: " + from.getName2() + " and "
+						+ to.getName2());
 				return false;
 			}
 			// For equal polarities the link is reversed when the blocks do not connect forward.
 			// For opposite polarities it is reversed when they do.
 			sendBlockLink(fromNumber, toNumber,
-					from.getPolarity() == to.getPolarity() ? !connection
+					from.getRemaining() == to.getRemaining() ? !connection
 							.booleanValue() : connection.booleanValue(), true);
 			if (log.isLoggable(Level.FINE)) {
-				log.fine("Link block '" + from.getName() + " -> "
-						+ to.getName());
+				log.fine("Link block '" + from.getName2() + " -> "
+						+ to.getName2());
 			}
 			return true;
 		}
@@ -1221,7 +1306,7 @@ public final class LocoNetDecoderController extends DecoderController implements
 	}
 
 	@Override
-	public void setCarSpeed(Vehicle car, int speed) {
+	public void setCarSpeed(LayoutCar car, int speed) {
 		int address = car.getAddress();
 		if (isValidAddress(address)) {
 			// Speed -1 sends value 16 with acceleration 0. Other speeds keep their low 4 bits with
@@ -1231,23 +1316,23 @@ public final class LocoNetDecoderController extends DecoderController implements
 			} else {
 				int value = speed & 0xf | 0x10;
 				// Legacy cars always get acceleration 0.
-				int acceleration = VehicleUtil.isLegacy(car) ? 0 : car
+				int acceleration = VehicleUtil.isLegacy(car) ? 0 : (int) car
 						.getAcceleration();
 				bus.send(6, address >>> 7, address & 0x7f, value, acceleration);
 			}
-			updateSpeed(car, speed);
+			setAccessoryValue(car, speed);
 		}
 	}
 
 	@Override
-	public void setCarFunctions(Vehicle car, BitVector functions) {
+	public void setCarFunctions(LayoutCar car, BitVector functions) {
 		int address = car.getAddress();
 		if (isValidAddress(address)) {
 			// Only functions 0-7 are sent, as two 4-bit groups.
 			int low = (int) functions.bitsAt(0, 4);
 			int high = (int) functions.bitsAt(4, 4);
 			bus.send(7, address >>> 7, address & 0x7f, low, high);
-			updateFunctions(car, functions);
+			setAccessoryFunctions(car, functions);
 		}
 	}
 

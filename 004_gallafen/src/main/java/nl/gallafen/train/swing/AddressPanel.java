@@ -13,7 +13,7 @@ import nl.gallafen.common.Messages;
 import nl.gallafen.common.SimpleList;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.swing.zoom.ZoomPanel;
-import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.events.PointListener;
 import nl.gallafen.train.events.SignalListener2;
 import nl.gallafen.train.layout.AccessoryModuleManager;
@@ -162,7 +162,7 @@ public class AddressPanel extends ZoomPanel {
 	 * see up-to-date formatting.
 	 */
 	public TrainFormatter getContext() {
-		context.resolve(modules.getControlUnit());
+		context.updateRoute(modules.getSlot());
 
 		return context;
 	}
@@ -470,10 +470,10 @@ public class AddressPanel extends ZoomPanel {
 
 		if (selectedChain == null) {
 			// nothing connected to this address: use a temporary signal
-			ControlUnit controller = modules.getControlUnit();
+			Slot controller = modules.getSlot();
 			Address destination = Address.of(address, color);
 			Signal temp = modules.createBlock(destination, defaultMode, controller);
-			temp.setController(modules.getControlUnit());
+			temp.setController(modules.getAccessoryStore());
 
 			selectedChain = new LinkedItem(temp, null);
 		}
@@ -557,7 +557,7 @@ public class AddressPanel extends ZoomPanel {
 	 * repainted.
 	 */
 	void repaintModule(ObservableItems module, int address) {
-		int group = module.getIndex() - 1;
+		int group = modules.pageOf(module.getStart()) - 1;
 		int y = MARGIN + group * (MARGIN + ROW_HEIGHT);
 
 		if (address < 0) {

@@ -143,7 +143,7 @@ public class ModuleMonitorPanel extends ZoomView implements Configurable {
      * The settings are resolved against the current layout on every call, before they are used.
      */
     public ItemFormatter getSettings() {
-        settings.resolve(module.getLayout());
+        settings.updateRoute(module.getSlot());
         return settings;
     }
     

@@ -532,6 +532,13 @@ public class TrainController implements UserInterface, AppContext, TrainDataAcce
 		return config;
 	}
 
+	/**
+	 * The loader of the licence central, the same as {@link #getTrackView()}.
+	 */
+	public CentralLoader getCentralLoader() {
+		return config;
+	}
+
 	@Override
 	public DriveSettings getSession() {
 		return trainList;

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing an action.
  */
-public final class ActionEditorFactory extends ChoiceField {
+public final class ActionEditorFactory extends BaseComboModel {
 
 	public static ActionEditorFactory create(String label) {
 		return new ActionEditorFactory(label);

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing an aspect.
  */
-public final class AspectEditorFactory extends ChoiceField {
+public final class AspectEditorFactory extends BaseComboModel {
 
 	/** The setting the aspects are chosen under. */
 	private final Object setting;

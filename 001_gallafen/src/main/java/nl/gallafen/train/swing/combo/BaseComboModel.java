@@ -31,4 +31,11 @@ public abstract class BaseComboModel extends ChoiceField {
 		
 		setRenderer(selector);
 	}
+
+	/*
+	 * constructor of a combo with no null value and the default renderer
+	 */
+	protected BaseComboModel(String label) {
+		super(label, MAX_VALUE, null, false);
+	}
 }

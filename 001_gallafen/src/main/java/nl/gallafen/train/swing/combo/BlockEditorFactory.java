@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a block.
  */
-public final class BlockEditorFactory extends ChoiceField {
+public final class BlockEditorFactory extends BaseComboModel {
 
 	/** The setting the blocks are chosen under. */
 	private final Object setting;

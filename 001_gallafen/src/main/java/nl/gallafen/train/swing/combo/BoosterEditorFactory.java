@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a booster.
  */
-public final class BoosterEditorFactory extends ChoiceField {
+public final class BoosterEditorFactory extends BaseComboModel {
 
 	/** The setting the boosters are chosen under. */
 	private final Object setting;

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a crossing.
  */
-public final class CrossingEditorFactory extends ChoiceField {
+public final class CrossingEditorFactory extends BaseComboModel {
 
 	/** The setting the crossings are chosen under. */
 	private final Object setting;

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a decoupler.
  */
-public final class DecouplerEditorFactory extends ChoiceField {
+public final class DecouplerEditorFactory extends BaseComboModel {
 
 	/** The setting the decouplers are chosen under. */
 	private final Object setting;

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a trackroute.
  */
-public final class TrackrouteEditorFactory extends ChoiceField {
+public final class TrackrouteEditorFactory extends BaseComboModel {
 
 	public static TrackrouteEditorFactory create(String label) {
 		return new TrackrouteEditorFactory(label);

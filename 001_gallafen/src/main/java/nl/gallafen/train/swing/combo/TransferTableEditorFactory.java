@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a transfer table.
  */
-public final class TransferTableEditorFactory extends ChoiceField {
+public final class TransferTableEditorFactory extends BaseComboModel {
 
 	/** The setting the tables are chosen under. */
 	private final Object setting;

@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a turnout.
  */
-public final class TurnoutEditorFactory extends ChoiceField {
+public final class TurnoutEditorFactory extends BaseComboModel {
 
 	/** The setting the turnouts are chosen under. */
 	private final Object setting;

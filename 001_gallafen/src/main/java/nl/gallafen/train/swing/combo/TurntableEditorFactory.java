@@ -4,12 +4,11 @@ import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.input.ChoiceField;
 
 /**
  * Combo box for choosing a turntable.
  */
-public final class TurntableEditorFactory extends ChoiceField {
+public final class TurntableEditorFactory extends BaseComboModel {
 
 	/** The setting the turntables are chosen under. */
 	private final Object setting;

@@ -16,9 +16,9 @@ class AddressSpinnerEditor extends NumberSpinner {
 	final DefaultFormatterFactory factory;
 
 	AddressSpinnerEditor(int value, int min, int max, int step, DefaultFormatterFactory factory) {
-		// Assigned first, as the superclass constructor may already create the spinner.
-		this.factory = factory;
 		super(value, min, max, step);
+		// The spinner is made on first use, after the factory is set.
+		this.factory = factory;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package nl.gallafen.train.swing.editor2;
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
+import nl.gallafen.common.Handle;
 import nl.gallafen.function.Acceptor;
 import nl.gallafen.swing.input.KeyField;
 import nl.gallafen.swing.layout.LayoutBuilder;
@@ -25,6 +26,7 @@ public class EditorTab implements ItemAccess {
     private final KeyField keyMapping;
     private BaseComboModel selectionModel;
     private Item2 item;
+    private Handle handle;
     private Acceptor acceptor;
 
     protected EditorTab(MainFrame context) {
@@ -55,6 +57,14 @@ public class EditorTab implements ItemAccess {
         addKeyMappingFields(builder);
         tabs.addTab(Messages.getString("item.editor.board"), builder.getComponent());
         tabs.addTab(selectionModel.getLabel().getText(), this.itemEditor.getComponent());
+    }
+
+    /**
+     * Sets up the tab with the item editor and the combo that chooses its item, as
+     * {@link #setup(TableEditor, BaseComboModel) setup} does.
+     */
+    protected void addTab(TableEditor itemEditor, BaseComboModel selectionModel) {
+        setup(itemEditor, selectionModel);
     }
 
     protected void addKeyMappingFields(LayoutBuilder builder) {
@@ -96,6 +106,20 @@ public class EditorTab implements ItemAccess {
         applyItem(item);
         // Setting the combo may trigger onSelection again, which re-applies the same item.
         selectionModel.setSelected(this.item);
+    }
+
+    /**
+     * Keeps the handle under which the shown item was lent for editing.
+     */
+    public void setItem(Handle handle) {
+        this.handle = handle;
+    }
+
+    /**
+     * @return the item last shown, or null for a new one
+     */
+    public Item2 getItem() {
+        return item;
     }
 
     private void applyItem(Item2 item) {

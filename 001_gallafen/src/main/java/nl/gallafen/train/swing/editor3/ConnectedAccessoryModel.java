@@ -62,11 +62,11 @@ public final class ConnectedAccessoryModel extends RadioGroup {
 	}
 
 	public AccessoryColor getColor() {
-		return (AccessoryColor) getSelected();
+		return (AccessoryColor) getSelectedValue();
 	}
 
 	public void setColor(AccessoryColor obj) {
-		setSelected(obj);		
+		setSelectedValue(obj);		
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.editor3;
 
 import java.util.List;
 
-import nl.gallafen.train.model.SwitchDirection;
+import nl.gallafen.train.model.TurnoutState;
 import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.swing.renderer.SwitchDirectionSelector;
@@ -34,7 +34,7 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	 * @param sw
 	 */
 	public void setSwitch(SwitchRef sw) {
-		setPosition(sw != null ? sw.getPosition() : 
+		setPosition(sw != null ? sw.getType() : 
 			TurnoutType.NONE);
 	}
 	
@@ -55,8 +55,8 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 		// Falls back to NONE when the position has no states.
 		List ac = model6.getPosition().getStates();
 		setSelected(ac.isEmpty() 
-				? SwitchDirection.NONE
-				: (SwitchDirection) ac.get(0));
+				? TurnoutState.NONE
+				: (TurnoutState) ac.get(0));
 	}
 
 	/**
@@ -65,12 +65,12 @@ public final class SwitchDirectionModel extends TypedSelectorModel {
 	 * @param sw
 	 * @param direction
 	 */
-	public void setSwitch(SwitchRef sw, SwitchDirection direction) {
+	public void setSwitch(SwitchRef sw, TurnoutState direction) {
 		// Uses the accessory's direction options and selects the given direction; null goes to the
 		// NONE position.
 		if(sw != null) {
-			model6.setPosition(sw.getPosition());
-			setItems(sw.getAccessory().getOptions(SwitchDirection.class), direction);
+			model6.setPosition(sw.getType());
+			setItems(sw.getAccessory().getOptions(TurnoutState.class), direction);
 		} else {
 			setPosition(TurnoutType.NONE);
 		}

@@ -15,6 +15,7 @@ import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.TextInputField;
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.swing.selector.SelectorItem;
+import nl.gallafen.swing.tableeditor.TableEditor;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BitChain;
@@ -33,7 +34,7 @@ import nl.gallafen.util.model.Element;
  * tab, the change listeners and the loading and saving of those fields. Each editor adds its own
  * fields and tabs, and loads and saves its own kind of accessory.
  */
-public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorItem {
+public abstract class AccessoryEditorBase extends TableEditor implements AccessoryEditor, SelectorItem {
 
 	protected final MainFrame context;
 	protected final WorldListenerE listener;
@@ -71,6 +72,8 @@ public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorIt
 	private boolean editable = true;
 	private boolean active;
 	private boolean attached;
+	/** The listener of the tab that shows this editor, or null. */
+	private ChangeListener tabListener;
 	private AccessoryType accessoryType;
 	private int stateCount;
 	/** The accessory that was loaded last, or null for a new one. */
@@ -197,6 +200,18 @@ public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorIt
 
 	public void removeChangeListener(ChangeListener l) {
 		changeListeners.remove(l);
+	}
+
+	/** Sets the one listener of the tab that shows this editor, in place of the last one. */
+	@Override
+	public void setChangeListener(ChangeListener l) {
+		if (tabListener != null) {
+			changeListeners.remove(tabListener);
+		}
+		tabListener = l;
+		if (l != null) {
+			changeListeners.add(l);
+		}
 	}
 
 	/** @return A listener that reports every change it hears as a change of this editor. */
@@ -330,6 +345,16 @@ public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorIt
 		}
 	}
 
+	@Override
+	public void loadElement(ConfigElement element) {
+		loadState(element);
+	}
+
+	@Override
+	public void saveElement(ConfigElement element) {
+		saveState(element);
+	}
+
 	/** A world element was added. */
 	public void onElementAdded(Element element) {
 	}
@@ -441,6 +466,28 @@ public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorIt
 		}
 	}
 
+	@Override
+	public void setItem(Object item) {
+		setItem((Item2) item);
+	}
+
+	/** @return The accessory that was loaded last, or null for a new one. */
+	@Override
+	public Object getItem() {
+		return current;
+	}
+
+	@Override
+	public Object getEditedItem() {
+		return current;
+	}
+
+	/** Writes the fields to the given accessory, or to a new one when it is null. */
+	@Override
+	public Object editItem(Object item) {
+		return saveItem((Item2) item);
+	}
+
 	protected void loadItem(Item2 item) {
 		applyAccessory(item);
 	}
@@ -517,9 +564,29 @@ public abstract class AccessoryEditorBase implements AccessoryEditor, SelectorIt
 		return resolveAccessory(item);
 	}
 
+	/**
+	 * Writes the common fields to the given accessory. A null accessory is a new one: it is made
+	 * by {@link #createPart()}, filled and added to the layout.
+	 */
 	@Override
 	public Item2 resolveAccessory(Item2 item) {
-		throw new IllegalStateException("no way to save a " + getType()); //$NON-NLS-1$
+		if (item != null) {
+			saveTrackPart((TrackPart) item);
+			return item;
+		}
+		final TrackPart part = createPart();
+		saveTrackPart(part);
+		getModel().getItemProvider().add(part);
+		showElement(part);
+		return part;
+	}
+
+	/**
+	 * @return A new, empty accessory of the kind this editor edits. Editors that make their
+	 *         accessories some other way have none.
+	 */
+	protected TrackPart createPart() {
+		throw new IllegalStateException("no way to make a new " + getType()); //$NON-NLS-1$
 	}
 
 	@Override

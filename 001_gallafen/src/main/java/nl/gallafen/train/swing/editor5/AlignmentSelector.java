@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.editor5;
 
+import javax.swing.event.ChangeListener;
+
 import nl.gallafen.text.Alignment;
 import nl.gallafen.swing.input.ChoiceField;
 
@@ -18,6 +20,24 @@ public final class AlignmentSelector extends ChoiceField {
 		// Clearing picks CENTER rather than no selection, even when CENTER is not among the
 		// offered items.
 		setSelected(Alignment.CENTER);
+	}
+
+	/**
+	 * @return the chosen alignment, or null
+	 */
+	public Alignment getValue() {
+		return (Alignment) getSelected();
+	}
+
+	public void setValue(Alignment value) {
+		setSelected(value);
+	}
+
+	/**
+	 * Tells the listener of each change of the chosen alignment.
+	 */
+	public void setChangeListener(ChangeListener listener) {
+		addListener(listener);
 	}
 
 }

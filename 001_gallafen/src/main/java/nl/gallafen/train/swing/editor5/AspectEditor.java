@@ -2,8 +2,11 @@ package nl.gallafen.train.swing.editor5;
 
 import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.AspectPart;
+import nl.gallafen.train.model.AspectProvider;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.AspectPartItem;
+import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 
@@ -21,6 +24,11 @@ public final class AspectEditor extends AccessoryEditorBase {
 	@Override
 	public ElementType getType() {
 		return ElementType.ASPECT;
+	}
+
+	/** @return The aspects that can be chosen: those of the layout. */
+	public AspectProvider getFilter() {
+		return () -> getModel().getItemProvider().getAspects();
 	}
 
 	@Override
@@ -51,6 +59,11 @@ public final class AspectEditor extends AccessoryEditorBase {
 		// The saved element is shown whether it is new or updated.
 		showElement(item);
 		return item;
+	}
+
+	@Override
+	protected TrackPart createPart() {
+		return new AspectPartItem();
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public final class AspectStateEditor
 
 	public AspectStateEditor(ItemTablePanel panel, AspectList aspects)
 	{
-		this.panel = panel;
 		super(panel);
+		this.panel = panel;
 		this.aspectModel = AspectEditorFactory.create("aspect", panel.getContext().getAspects());
 		this.aspectModel.setSource(aspects);
 		// Changing the aspect goes through onAspectChange rather than straight to this editor, so

@@ -86,7 +86,7 @@ public final class RelayMappingPanel implements nl.gallafen.common.config.Config
 	// Matches the combo editor's height so in-place editing does not clip.
 	this.table.setRowHeight(this.rowEditor.getRowHeight());
 	this.table.setViewportRowCount(4);
-	this.table.fitColumnToClass(0, nl.gallafen.train.model.SwitchDirection.class);
+	this.table.fitColumnToClass(0, nl.gallafen.train.model.TurnoutState.class);
 	this.table.fitColumnToClass(2, nl.gallafen.train.model.ConnectionSides.class);
 
 	this.table.getTableHeader().addMouseListener(new HeaderClickListener(this));

@@ -3,8 +3,8 @@ package nl.gallafen.train.swing.editor5;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.listener2.AbstractSpeedAdapter;
+import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.ModelObject;
 import nl.gallafen.train.model.PropertyKind;
 import nl.gallafen.train.model.PropertyName;
 
@@ -27,7 +27,7 @@ class SpeedInfoListener extends AbstractSpeedAdapter {
     }
 
     @Override
-    public void onItemChanged(final ModelObject item, final PropertyKind kind, final Object value) {
+    public void dispatch(final Item2 item, final PropertyKind kind, final Object value) {
         onSpeedWithData((Locomotive) item, (PropertyName) kind, value);
     }
 }

@@ -8,7 +8,7 @@ import nl.gallafen.train.model.TimeSource;
 import nl.gallafen.train.model.TimeValue;
 import nl.gallafen.train.swing.control.DelayControl;
 import nl.gallafen.train.swing.control.WeekDaySelector;
-import nl.gallafen.util.WeekDay;
+import nl.gallafen.util.WeekdaySet;
 
 /**
  * Item editor for time conditions.
@@ -57,7 +57,7 @@ final class TimeItem extends ElementEditor {
     }
 
     public TimeValue buildItem() {
-        WeekDay weekDay = weekDayModel.getSelectedDay();
+        WeekdaySet weekDay = weekDayModel.getSelectedDay();
         // The chosen week day is merged into the delay, so the day travels inside the delay and
         // not as its own field.
         Delay delay = timeModel.getDelay().withDay(weekDay);

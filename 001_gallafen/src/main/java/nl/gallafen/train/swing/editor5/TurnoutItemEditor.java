@@ -4,6 +4,9 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.SwitchRef;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.SwitchPartItem;
+import nl.gallafen.train.model.TrackPart;
+import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 
@@ -11,6 +14,9 @@ import nl.gallafen.train.swing.listener.WorldListenerE;
  * Editor for turnouts: the name, description and address on the general tab.
  */
 public final class TurnoutItemEditor extends AccessoryEditorBase {
+
+	/** The type of the turnout, as its tab chose it. */
+	private TurnoutType position = TurnoutType.NONE;
 
 	public TurnoutItemEditor(MainFrame frame, WorldListenerE listener) {
 		super(frame, listener);
@@ -37,6 +43,28 @@ public final class TurnoutItemEditor extends AccessoryEditorBase {
 		setItem((Item2) item);
 	}
 
+	/** @return The type of the edited turnout. */
+	public TurnoutType getPosition() {
+		return position;
+	}
+
+	public void setPosition(TurnoutType position) {
+		this.position = (position == null) ? TurnoutType.NONE : position;
+		notifyChanged();
+	}
+
+	@Override
+	protected void loadItem(Item2 item) {
+		super.loadItem(item);
+		position = ((SwitchRef) item).getType();
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		position = TurnoutType.NONE;
+	}
+
 	/**
 	 * Copy the details to the given accessory.
 	 * 
@@ -48,9 +76,17 @@ public final class TurnoutItemEditor extends AccessoryEditorBase {
 			return (SwitchRef) resolveAccessory((Item2) null);
 		}
 		saveTrackPart(item);
+		item.setType(position);
 		// The saved element is shown whether it is new or updated.
 		showElement(item);
 		return item;
+	}
+
+	@Override
+	protected TrackPart createPart() {
+		final SwitchPartItem part = new SwitchPartItem();
+		part.setType(position);
+		return part;
 	}
 
 	@Override

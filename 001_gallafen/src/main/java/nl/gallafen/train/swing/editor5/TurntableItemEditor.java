@@ -4,6 +4,8 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.TurntablePart;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item2;
+import nl.gallafen.train.model.TurntablePartItem;
+import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
 
@@ -51,6 +53,11 @@ public final class TurntableItemEditor extends AccessoryEditorBase {
 		// The saved element is shown whether it is new or updated.
 		showElement(item);
 		return item;
+	}
+
+	@Override
+	protected TrackPart createPart() {
+		return new TurntablePartItem();
 	}
 
 	@Override

@@ -39,12 +39,12 @@ public final class TrainRouteCheck extends ProblemCheck {
                 continue;
             }
 
-            if (items.first().getWait().getValue() > 0) {
+            if (items.first().getSettings().getChance() > 0) {
                 addProblem(CheckIssue.warning(this, describe("route.wait.first", train.getName()), train));
             }
 
             // A non-continuous route must end with a wait of exactly 100.
-            if (!train.hasOption(RouteOption2.CONTINUOUS) && items.last().getWait().getValue() != 100.0f) {
+            if (!train.hasCheck(RouteOption2.CONTINUOUS) && items.last().getSettings().getChance() != 100.0f) {
                 addProblem(CheckIssue.warning(this, describe("route.wait.last", train.getName()), train));
             }
 

@@ -33,13 +33,13 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 		this.connection = new SpeedboxConnection(channel, owner2.getOwner(),
 				m -> handleEvent((SpeedboxMessage) m));
 		// Speedbox messages reach handleEvent through this callback, cast to SpeedboxMessage.
-		this.speedSource = getContext().getListener();
-		this.speedDisplay = new DeviceInfo(SpeedDeviceType.SPEEDBOX, getNumber());
+		this.speedSource = getManager().getBlockController();
+		this.speedDisplay = new DeviceInfo(SpeedDeviceType.SPEEDBOX, getSession().getNumber());
 		this.measurementTracker = new MeasurementTracker();
 	}
 	
 	@Override
-	public void runStartup() {
+	public void onStart() {
 		notifyIndex(1000);
 		connection.open();
 		setProgress(20);
@@ -53,7 +53,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 		setProgress(70);
 		setScale();
 		setProgress(90);
-		setDevices(DeviceList.of(ImmutableList.of(speedDisplay)));
+		notifyMeasurementDevices(DeviceList.of(ImmutableList.of(speedDisplay)));
 		// Completed successfully
 		setProgress(100);
 		onError();
@@ -61,7 +61,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 
 	@Override
 	protected void onInit() {
-		setDevices(DeviceList.EMPTY);
+		notifyMeasurementDevices(DeviceList.EMPTY);
 		connection.close();
 	}
 	
@@ -97,7 +97,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 		SpeedboxMessage message = connection.request("Version");
 		// If there is no version reply, the version is not set. Startup does not fail.
 		if (message != null) {
-			setVersion(NodeGroup.of(message.toString()));
+			publish(NodeGroup.of(message.toString()));
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class SpeedboxDevice extends AbstractStubInterface implements Measu
 	 * Set conversion ratio.
 	 */
 	private void setScale() {
-		Scale ratio = getController().getLimits();
+		Scale ratio = getDecoderSettings().getSensor();
 		connection.send("Scale " + ratio.getRatio());
 	}
 	

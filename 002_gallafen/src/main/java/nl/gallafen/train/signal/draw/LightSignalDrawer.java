@@ -5,7 +5,7 @@ import nl.gallafen.graphics.Color2;
 import nl.gallafen.train.model.Aspect;
 import nl.gallafen.train.model.LightSignalAspect;
 
-public abstract class LightSignalDrawer extends SignalDrawing {
+public abstract class LightSignalDrawer extends SymbolBase {
 
     public static final Color2 RED = Color2.ofRgb(209, 32, 43);
     public static final Color2 YELLOW = Color2.ofRgb(240, 192, 64);

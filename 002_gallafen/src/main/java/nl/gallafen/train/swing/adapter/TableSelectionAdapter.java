@@ -57,6 +57,6 @@ public class TableSelectionAdapter extends AbstractSwitchListener {
 	 * Final so the removal handler always rebuilds rows the same way.
 	 */
 	public final void refresh(TrainTypeFactory trackItems) {
-		rowListener.setRows(trackItems.getItems());
+		rowListener.setRows(trackItems.toList());
 	}
 }

@@ -118,16 +118,16 @@ public class TextBuilder implements TextAppender {
     private String labelFor( ElementProperties el ) {
         if ( context != null ) {
             if ( el instanceof RailItem ) {
-                return context.getRailItemFormatter().format( (RailItem) el );
+                return context.getRailItemFormatter().describe( (RailItem) el );
             }
             if ( el instanceof TrackElement ) {
-                return context.getTrackElementFormatter().format( (TrackElement) el );
+                return context.getTrackElementFormatter().describe( (TrackElement) el );
             }
             if ( el instanceof Block2 ) {
-                return context.getBlockFormatter().format( (Block2) el );
+                return context.getBlockFormatter().describe( (Block2) el );
             }
             if ( el instanceof Accessory ) {
-                return context.getAccessoryFormatter().format( (Accessory) el );
+                return context.getAccessoryFormatter().describe( (Accessory) el );
             }
         }
         return null;

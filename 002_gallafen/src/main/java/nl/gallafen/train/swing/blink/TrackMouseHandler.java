@@ -15,6 +15,7 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.listeners.RouteBinding;
+import nl.gallafen.train.swing.view.TileModel;
 import nl.gallafen.util.KeyChord;
 
 /**
@@ -144,12 +145,12 @@ public final class TrackMouseHandler extends BaseMouseHandler {
     }
 
     void handleComponentClick( Block2 comp ) {
-        ComponentModel cb = toolbox.getFirstModel();
+        TileModel cb = toolbox.getFirstModel();
         if ( cb != null ) {
             cb.handleBlock( comp );
             // Route changes are applied only when the editor is confirmed; trains are assigned
             // only if the block has a train context.
-            if ( cb.showEditor( board.getParent() ) ) {
+            if ( cb.showDialog( board.getParent() ) ) {
                 final ActiveTrainSet trains = cb.getTrains( comp );
                 final TrainContext centre = comp.getTrainContext();
                 if ( centre != null ) {
@@ -164,7 +165,7 @@ public final class TrackMouseHandler extends BaseMouseHandler {
         TileHandler tm = toolbox.getSecondModel();
         if ( tm != null ) {
             tm.handleTile( tile );
-            if ( tm.showEditor( board.getParent() ) ) {
+            if ( tm.showDialog( board.getParent() ) ) {
                 tile.setState( tm.tileInfo( tile ) );
                 tile.setActive( tm.isActive() );
             }

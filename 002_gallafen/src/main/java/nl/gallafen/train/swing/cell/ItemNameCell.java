@@ -96,7 +96,7 @@ public final class ItemNameCell extends TextColumn {
             
         } else if (it instanceof DecoderLocomotive) {
             DecoderLocomotive vehicle = (DecoderLocomotive) it;
-            Train2 train = vehicle.getTrain();
+            Train2 train = vehicle.getTrain3();
             
             // Show the icon if the vehicle is the leader.
             if (train != null) {

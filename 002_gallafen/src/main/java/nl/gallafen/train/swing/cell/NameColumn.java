@@ -33,7 +33,7 @@ public final class NameColumn extends LabelCell {
      */
     protected void render(DecoderLocomotive vehicle) {
         final String name = vehicle.getName();
-        final Train2 train = vehicle.getTrain();
+        final Train2 train = vehicle.getTrain3();
         label.setText(name);
         if (train != null) {
             final Consist consist = train.getTimetable();

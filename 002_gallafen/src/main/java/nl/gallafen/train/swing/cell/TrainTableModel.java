@@ -253,7 +253,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
          final ResourceItem element = ((RowContent) item.getContent()).getItem();
          if (element instanceof WagonDetails) {
                  final WagonDetails details = (WagonDetails) element;
-                 final Train2 train = details.getTrain();
+                 final Train2 train = details.getTrain3();
                  if (train != null) {
                   final Consist consist = train.getConsist();
                   final Consist newConsist = consist.removeVehicle(details);
@@ -312,7 +312,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
         }
         if (element instanceof WagonDetails) {
          final WagonDetails reference = (WagonDetails) element;
-         final Train2 train = reference.getTrain();
+         final Train2 train = reference.getTrain3();
          if (train != null) {
                  final Consist consist = train.getConsist();
                  final int pos = consist.indexOf(reference);
@@ -341,7 +341,7 @@ public final class TrainTableModel extends AbstractTableModel implements ModelCo
                   }
                  }
          } else {
-                 final Train2 train = newWagon.getTrain();
+                 final Train2 train = newWagon.getTrain3();
                  if (train != null) {
                   // Here the consist is set even when removeVehicle returns the same instance.
                   train.setConsist(train.getConsist().removeVehicle(newWagon));

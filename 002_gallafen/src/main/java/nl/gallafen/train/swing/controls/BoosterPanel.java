@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.controls;
 
-import nl.gallafen.swing.FormPanel;
+import nl.gallafen.swing.FormPanelBase;
 import nl.gallafen.swing.file.CheckControl;
 import nl.gallafen.swing.file.FloatField;
-import nl.gallafen.swing.form.field.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.FormLayout;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.Quality;
@@ -14,7 +14,7 @@ import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 
 public final class BoosterPanel
-        extends FormPanel
+        extends FormPanelBase
 {
     private final CheckControl voltageSensor;
 
@@ -220,8 +220,8 @@ public final class BoosterPanel
             }
             else
             {
-                float threshold = voltageLimits.get(voltageIndex)
-                        .getValue();
+                float threshold = voltageLimits.getLimit(voltageIndex)
+                        .getThreshold();
                 voltageLimit.setValue(threshold);
             }
         }
@@ -256,8 +256,8 @@ public final class BoosterPanel
             }
             else
             {
-                float threshold = temperatureLimits.get(tempIndex)
-                        .getValue();
+                float threshold = temperatureLimits.getLimit(tempIndex)
+                        .getThreshold();
                 temperatureLimit.setValue(threshold);
             }
         }

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.controls;
 import nl.gallafen.swing.file.CheckControl;
 import nl.gallafen.swing.file.IntegerField;
 import nl.gallafen.swing.file.UnitField;
-import nl.gallafen.swing.form.field.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.FormLayout;
 import nl.gallafen.train.model.MassSimulation;
 import nl.gallafen.util.Messages;

@@ -8,7 +8,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.table.adapter.ActionTableAdapter;
 import nl.gallafen.train.swing.editor2.VehicleTablePanel;
 import nl.gallafen.train.swing.editor3.ItemEditPanel;
-import nl.gallafen.train.swing.table.model.ActiveNameDescriptionTableI;
+import nl.gallafen.train.swing.table.model.ActionTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -35,7 +35,7 @@ public final class ActionEditor extends ItemEditor {
 	@Override
 	protected void buildLayout() {
 		VehicleTablePanel			a = new VehicleTablePanel(mainWindow, (ActionFactory) model, false);
-		ActiveNameDescriptionTableI v = (ActiveNameDescriptionTableI) a.getTableModel();
+		ActionTable v = (ActionTable) a.getTableModel();
 		
 		itemList		= a;
 		itemSelector	= new ItemEditPanel(mainWindow, v);

@@ -2,7 +2,6 @@ package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Turnout;
-import nl.gallafen.train.model.LaneObserver;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.LaneDialog;
@@ -19,7 +18,7 @@ public final class LaneEditor extends ItemEditor {
 	private static final long serialVersionUID = 564663726000971080L;
 
 	private LaneAdapter presenter;
-	private LaneObserver listener;
+	private nl.gallafen.train.model.LaneListener listener;
 
 	public LaneEditor(final MainFrame w, final LaneVisitor m) {
 		super(w, m, Messages.get("lane.editor"));

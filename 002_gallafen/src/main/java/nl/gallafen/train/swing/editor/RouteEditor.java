@@ -61,7 +61,7 @@ public final class RouteEditor extends ItemEditor {
 		final Train2 mk = mainWindow.getSelectedTrain();
 		if (mk != null) {
 			// The cast assumes the cab state value is a Train. Any other type throws.
-			final Train e = (Train) mk.getCabState().getValue();
+			final Train e = (Train) mk.getCabState().getHead();
 			if (e != null) {
 				itemList.scrollToItem(e);
 			}

@@ -9,7 +9,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrainTypeDialog;
 import nl.gallafen.train.swing.editor3.TrainEditPanel;
 import nl.gallafen.train.swing.adapter.TableSelectionAdapter;
-import nl.gallafen.train.swing.table.model.ActiveTrainTypeTable;
+import nl.gallafen.train.swing.table.model.TrainTypeTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -32,7 +32,7 @@ public final class TrainTypeEditor extends ItemEditor {
 	protected void buildLayout() {
 		// The local name hides the field. The field is assigned below through this.itemList.
 		final TrainTypeDialog itemList = new TrainTypeDialog(mainWindow, (TrainTypeFactory) model, false);
-		final ActiveTrainTypeTable table = (ActiveTrainTypeTable) itemList.getTableModel();
+		final TrainTypeTable table = (TrainTypeTable) itemList.getTableModel();
 		this.itemList = itemList;
 
 		itemSelector = new TrainEditPanel(mainWindow, table);

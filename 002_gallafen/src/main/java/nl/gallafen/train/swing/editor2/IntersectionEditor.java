@@ -12,9 +12,9 @@ import nl.gallafen.util.Messages;
  */
 class IntersectionEditor extends TableRow {
 	private final LabeledSelector panel;
-	final IntersectionDialog parent;
+	final ControlTablePanel parent;
 
-	IntersectionEditor(IntersectionDialog parent, InterfaceConfig config) {
+	IntersectionEditor(ControlTablePanel parent, InterfaceConfig config) {
 		super(config);
 		panel = new LabeledSelector(Messages.get("intersection"), new IntersectionTypeSelector());
 		this.parent = parent;
@@ -32,7 +32,7 @@ class IntersectionEditor extends TableRow {
 	}
 
 	/**
-	 * The new config gets the selected kind; settings and transition time are copied only when an
+	 * The new config gets the selected kind; options and transition time are copied only when an
 	 * element is being edited.
 	 */
 	public InterfaceConfig createElement(String id, String description) {
@@ -47,7 +47,7 @@ class IntersectionEditor extends TableRow {
 	}
 
 	/**
-	 * Writes the selected kind first, then copies settings and transition time from the edited
+	 * Writes the selected kind first, then copies options and transition time from the edited
 	 * element.
 	 */
 	public void applyElement(InterfaceConfig result) {
@@ -60,7 +60,7 @@ class IntersectionEditor extends TableRow {
 	 * Requires a non-null element, because it casts and reads it directly.
 	 */
 	private void copyFromParent(InterfaceConfig result) {
-		result.setSettings(((InterfaceConfig) element).getSettings());
+		result.setOptions(((InterfaceConfig) element).getOptions());
 		result.setTransitionTime(((InterfaceConfig) element).getTransitionTime());
 	}
 

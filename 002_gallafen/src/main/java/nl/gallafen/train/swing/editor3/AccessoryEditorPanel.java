@@ -14,7 +14,7 @@ import nl.gallafen.swing.panel.ValiditySource;
 import nl.gallafen.swing.validation.TabValidation;
 import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.device.DecoderSpec;
-import nl.gallafen.train.device.InterfaceProperty;
+import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.util.Grouping;
 import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.Address;
@@ -161,7 +161,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	@Override
-	protected void onDevicePropertyChanged(ControlInterface device, InterfaceProperty property) {
+	protected void onDevicePropertyChanged(ControlInterface device, ControlAttribute property) {
 		super.onDevicePropertyChanged(device, property);
 		switch (property) {
 			case SWITCH_TIME:

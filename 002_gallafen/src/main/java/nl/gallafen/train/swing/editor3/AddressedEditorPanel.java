@@ -9,6 +9,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.control.Controller;
+import nl.gallafen.train.device.ControlInterface;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.swing.MainFrame;
@@ -182,6 +183,30 @@ public abstract class AddressedEditorPanel extends BaseEditorPanel {
 		if (device == selectedDevice) {
 			onSelectionChanged(device);
 		}
+	}
+
+	/**
+	 * The item was given another device, as the loaded item or the user chose it: it becomes the
+	 * selected device.
+	 */
+	protected void onDeviceChanged(ControlInterface device) {
+		onDeviceSelected(device);
+	}
+
+	/**
+	 * The settings of the device changed; a panel sets its choices from them again.
+	 */
+	protected void onDeviceSettingsChanged(ControlInterface device) {
+		if (device == selectedDevice) {
+			onSelectionChanged(device);
+		}
+	}
+
+	/**
+	 * A property of the device changed.
+	 */
+	protected void onDevicePropertyChanged(ControlInterface device, ControlAttribute property) {
+		onDeviceEvent(device, property);
 	}
 
 	protected int getSelectedAddress() {

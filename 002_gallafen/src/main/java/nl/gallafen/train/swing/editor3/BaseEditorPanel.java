@@ -12,6 +12,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ResourceItem;
@@ -135,6 +136,13 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		return source;
 	}
 
+	/**
+	 * The same as {@link #getContext()}.
+	 */
+	protected final TrainContext getModel() {
+		return getContext();
+	}
+
 	protected final Object getEditorContext() {
 		return editorContext;
 	}
@@ -190,6 +198,10 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		commentArea.getDocument().removeDocumentListener(documentListener);
 	}
 
+	protected final ChangeListener getListener() {
+		return getChangeListener();
+	}
+
 	protected final ChangeListener createListener() {
 		return createChangeListener();
 	}
@@ -199,6 +211,10 @@ public abstract class BaseEditorPanel extends EditorPanel {
 	}
 
 	protected final void markModified() {
+		fireChanged();
+	}
+
+	protected final void fireStateChanged() {
 		fireChanged();
 	}
 
@@ -306,6 +322,7 @@ public abstract class BaseEditorPanel extends EditorPanel {
 
 	/* Common fields */
 
+	@Override
 	public String getName() {
 		return nameField.getText();
 	}
@@ -376,6 +393,7 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		return editable;
 	}
 
+	@Override
 	public void setEditable(boolean editable) {
 		this.editable = editable;
 		setFieldsEnabled(editable);
@@ -400,7 +418,9 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		this.active = active;
 	}
 
+	@Override
 	public void clear() {
+		super.clear();
 		resetAll();
 	}
 
@@ -476,6 +496,24 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		refresh();
 	}
 
+	/**
+	 * The editor window shows the panel: it becomes active.
+	 */
+	@Override
+	public void show() {
+		super.show();
+		activate();
+	}
+
+	/**
+	 * The editor window closes: the panel stops being active.
+	 */
+	@Override
+	public void finish() {
+		deactivate();
+		super.finish();
+	}
+
 	public void deactivate() {
 		unbindModels();
 		active = false;
@@ -523,12 +561,27 @@ public abstract class BaseEditorPanel extends EditorPanel {
 	/* Items */
 
 	/**
+	 * The item the panel shows, or null.
+	 */
+	protected final ResourceItem getCurrentItem() {
+		return getItem();
+	}
+
+	/**
+	 * The same as {@link #getCurrentItem()}.
+	 */
+	protected final ResourceItem getEditedElement() {
+		return getItem();
+	}
+
+	/**
 	 * Write the panel into the given item, or into a new one when it is null.
 	 */
 	public ResourceItem mergeItem(ResourceItem item) {
 		return toItem(item);
 	}
 
+	@Override
 	public ResourceItem toItem(ResourceItem item) {
 		return saveItem(item);
 	}
@@ -633,8 +686,18 @@ public abstract class BaseEditorPanel extends EditorPanel {
 		return isSelectable((ResourceItem) item);
 	}
 
-	protected void setItem(ResourceItem item) {
-		showItem(item);
+	/**
+	 * Load the item into the panel, with events off.
+	 */
+	@Override
+	public void setItem(ResourceItem item) {
+		beginUpdate();
+		try {
+			showItem(item);
+		} finally {
+			endUpdate();
+		}
+		super.setItem(item);
 	}
 
 	protected void showItem(ResourceItem item) {

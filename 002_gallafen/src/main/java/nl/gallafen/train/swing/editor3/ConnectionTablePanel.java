@@ -20,7 +20,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Controller;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.icon.SignalIcon;
+import nl.gallafen.train.swing.icon.ShiftStepIcon;
 import nl.gallafen.train.swing.input.feedback.FeedbackSelector;
 import nl.gallafen.train.swing.render.BlockStateRenderer;
 import nl.gallafen.train.swing.render.DetectorRenderer;
@@ -39,7 +39,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	private static final int MAX_ROWS = 32;
 	private static final String CONNECTIONS = "connections"; //$NON-NLS-1$
 	
-	private final SignalIcon icon; 
+	private final ShiftStepIcon icon; 
 	private final JLabel iconLabel;
 	private final FeedbackSelector cellEditor;
 	private final DetectorRenderer renderer;
@@ -49,7 +49,7 @@ public final class ConnectionTablePanel extends AbstractPanel {
 	private final ItemTable table;
 	
 	public ConnectionTablePanel(Controller controller) {
-		this.icon = new SignalIcon(1.15, DirectionStep.INACTIVE_FALSE, 8);
+		this.icon = new ShiftStepIcon(1.15, DirectionStep.INACTIVE_FALSE, 8);
 		this.iconLabel = new JLabel(icon);
 		// Connection count input: range 2..MAX_ROWS, step 1, default 6, matching the 6 initial
 		// rows of the model.

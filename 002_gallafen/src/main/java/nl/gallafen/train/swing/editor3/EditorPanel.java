@@ -2,6 +2,9 @@ package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +16,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.util.ResourceItem;
 import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.util.event.ValidityListener;
 
@@ -24,7 +28,7 @@ import nl.gallafen.util.event.ValidityListener;
  * has more than one method; the first of each group is the one callers use and it goes on to the
  * next, which a panel overrides.
  */
-public abstract class EditorPanel {
+public abstract class EditorPanel implements nl.gallafen.train.swing.form.EditorPanel {
 
 	private final MainFrame controller;
 
@@ -33,6 +37,40 @@ public abstract class EditorPanel {
 	private final List<ChangeListener> listeners = new ArrayList<>();
 
 	private final ChangeListener changeListener = e -> fireChanged();
+
+	private final List<ItemListener> itemListeners = new ArrayList<>();
+
+	/**
+	 * The source of the item events: it shows the item of this panel.
+	 */
+	private final ItemSelectable selectable = new ItemSelectable() {
+		@Override
+		public Object[] getSelectedObjects() {
+			return item != null ? new Object[] { item } : null;
+		}
+
+		@Override
+		public void addItemListener(ItemListener l) {
+			EditorPanel.this.addItemListener(l);
+		}
+
+		@Override
+		public void removeItemListener(ItemListener l) {
+			itemListeners.remove(l);
+		}
+	};
+
+	/**
+	 * The item the panel shows, or null.
+	 */
+	private ResourceItem item;
+
+	/**
+	 * Whether the user edited the panel since the item was set.
+	 */
+	private boolean changed;
+
+	private boolean editing;
 
 	/**
 	 * Number of open updates; events are off while it is above zero.
@@ -221,9 +259,14 @@ public abstract class EditorPanel {
 	 */
 	protected final void fireChanged() {
 		if (isReady()) {
+			changed = true;
 			ChangeEvent event = new ChangeEvent(this);
 			for (ChangeListener l : new ArrayList<>(listeners)) {
 				l.stateChanged(event);
+			}
+			ItemEvent itemEvent = new ItemEvent(selectable, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED);
+			for (ItemListener l : new ArrayList<>(itemListeners)) {
+				l.itemStateChanged(itemEvent);
 			}
 		}
 	}
@@ -240,7 +283,118 @@ public abstract class EditorPanel {
 		fireChanged();
 	}
 
+	@Override
+	public void addItemListener(ItemListener listener) {
+		itemListeners.add(listener);
+	}
+
+	/* Item */
+
+	/**
+	 * The name of the item the panel shows, or an empty name when it shows none.
+	 */
+	@Override
+	public String getName() {
+		return item != null ? item.getName() : "";
+	}
+
+	@Override
+	public ResourceItem getItem() {
+		return item;
+	}
+
+	/**
+	 * Show the item; the panel counts as unchanged from here.
+	 */
+	@Override
+	public void setItem(ResourceItem item) {
+		this.item = item;
+		changed = false;
+	}
+
+	/**
+	 * Write the panel into the item; a panel that has fields of the item overrides it, here the
+	 * given item is left as it is.
+	 */
+	@Override
+	public ResourceItem toItem(ResourceItem item) {
+		return item;
+	}
+
+	/**
+	 * Clear the panel for a new item, filled from the template when one is given.
+	 */
+	@Override
+	public boolean startNew(ResourceItem template) {
+		clear();
+		if (template != null) {
+			setItem(template);
+		}
+		item = null;
+		changed = template != null;
+		return true;
+	}
+
+	@Override
+	public void clear() {
+		item = null;
+		changed = false;
+	}
+
+	@Override
+	public boolean isChanged() {
+		return changed;
+	}
+
+	@Override
+	public void setEditable(boolean editable) {
+		setPanelEnabled(editable);
+	}
+
+	public final boolean isEditingItem() {
+		return editing;
+	}
+
+	@Override
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
+	/* Showing */
+
+	/**
+	 * The editor window shows the panel.
+	 */
+	@Override
+	public void show() {
+		finishLayout();
+	}
+
+	/**
+	 * The editor window closes; the panel lets go of its item.
+	 */
+	@Override
+	public void finish() {
+		item = null;
+	}
+
+	/**
+	 * The panel lets go of what it holds for the item it showed.
+	 */
+	@Override
+	public void release() {
+		item = null;
+	}
+
 	/* Validity */
+
+	/**
+	 * Whether the input of the panel makes an item; that of a panel that checks none always does.
+	 */
+	@Override
+	public boolean isValid() {
+		return true;
+	}
 
 	/**
 	 * Add a listener that hears whether the input of the panel is valid. The input of a panel
@@ -254,6 +408,15 @@ public abstract class EditorPanel {
 
 	/* State */
 
+	/**
+	 * Keep the state of the panel before the editor window closes; a panel without state of its
+	 * own keeps nothing.
+	 */
+	@Override
+	public void saveState() {
+	}
+
+	@Override
 	public void load(ConfigElement node) {
 		loadState(node);
 	}
@@ -277,6 +440,7 @@ public abstract class EditorPanel {
 	public void attach(ConfigElement node) {
 	}
 
+	@Override
 	public void save(ConfigElement node) {
 		saveState(node);
 	}

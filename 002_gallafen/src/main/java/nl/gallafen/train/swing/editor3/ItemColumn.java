@@ -40,6 +40,13 @@ abstract class ItemColumn implements Comparator<Object> {
 	}
 
 	/**
+	 * Height the rows need to show this column: zero when the column asks for none.
+	 */
+	public int getRowHeight() {
+		return 0;
+	}
+
+	/**
 	 * The value this column shows for an item: its sort key.
 	 */
 	public Object getValue(Object item) {

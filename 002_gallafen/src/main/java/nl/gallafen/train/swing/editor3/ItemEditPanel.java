@@ -192,7 +192,7 @@ public final class ItemEditPanel extends BaseEditPanel
     }
 
     @Override
-    protected void setItem(ResourceItem item)
+    public void setItem(ResourceItem item)
     {
         applyItem((ActionElement)item);
     }

@@ -552,7 +552,7 @@ public final class ItemPanel extends AddressedEditorPanel {
     }
 
     @Override
-    protected void setItem(ResourceItem item) {
+    public void setItem(ResourceItem item) {
         readModel((Turnout)item);
     }
 

@@ -929,7 +929,7 @@ public final class RouteBlockPanel extends EditorPanel {
 	}
     }
 
-    private void setEditable(final boolean editable)
+    public void setEditable(final boolean editable)
     {
 	elementTypeSelector.setEnabled(editable);
 	stationSelector.setEnabled(editable);

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.train.device.ControlInterface;
-import nl.gallafen.train.device.InterfaceProperty;
+import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.swing.listeners.StateAdapter;
 import nl.gallafen.util.ImmutableList;
@@ -42,7 +42,7 @@ class TrainStatusListener extends StateAdapter {
     }
 
     @Override
-    protected void onPropertyChanged(ControlInterface train, InterfaceProperty property) {
+    protected void onPropertyChanged(ControlInterface train, ControlAttribute property) {
         // Property changes are passed on so that the panel picks which ones need a refresh.
         owner.onPropertyChanged(property);
     }

@@ -18,7 +18,7 @@ import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.swing.panel.BasePanel;
 import nl.gallafen.swing.popup.MouseHandler;
 import nl.gallafen.train.device.ControlInterface;
-import nl.gallafen.train.device.InterfaceProperty;
+import nl.gallafen.train.control.ControlAttribute;
 import nl.gallafen.train.device.InterfaceState;
 import nl.gallafen.train.device.details.DeviceDetails;
 import nl.gallafen.train.event.InterfaceListener;
@@ -364,7 +364,7 @@ public final class TrainStatusPanel extends BasePanel {
     /**
      * Called when a single interface property is changed.
      */
-    public void onPropertyChanged(InterfaceProperty property) {
+    public void onPropertyChanged(ControlAttribute property) {
         switch(property) {
             case NAME:
             case DESCRIPTION:

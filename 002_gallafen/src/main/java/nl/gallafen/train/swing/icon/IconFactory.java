@@ -50,7 +50,7 @@ public final class IconFactory {
     private final TransferTableIcon crossing = new TransferTableIcon();
     private final NextTrackIcon turntable = new NextTrackIcon();
     private final RouteIcon transferTable = new RouteIcon();
-    private final SignalIcon shiftTable = new SignalIcon();
+    private final ShiftStepIcon shiftTable = new ShiftStepIcon();
 
     /**
      * Creates the icon.

@@ -49,7 +49,7 @@ public class SwingTrainController implements ModelHolder {
 			this.locomotive = null;
 		}
 		if (this.train != null) {
-			this.train.removeUpdate(vehicleListener);
+			this.train.removeListener(vehicleListener);
 			this.train = null;
 		}
 		if (this.segment != null) {
@@ -106,10 +106,10 @@ public class SwingTrainController implements ModelHolder {
 		synchronized (this) {
 			if (this.train != train) {
 				if (this.train != null)
-					this.train.removeUpdate(vehicleListener);
+					this.train.removeListener(vehicleListener);
 				this.train = train;
 				if (train != null) {
-					train.addUpdate(vehicleListener);
+					train.addListener(vehicleListener);
 				}
 				changed = true;
 			}

@@ -61,7 +61,7 @@ import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.train.swing.icon.ModeIcon;
 import nl.gallafen.train.swing.icon.PointsIcon;
 import nl.gallafen.train.swing.icon.RouteIcon;
-import nl.gallafen.train.swing.icon.SignalIcon;
+import nl.gallafen.train.swing.icon.ShiftStepIcon;
 import nl.gallafen.train.swing.icon.SignalIcon2;
 import nl.gallafen.train.swing.icon.SwitchIcon;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
@@ -487,7 +487,7 @@ public final class AccessoryMenu
             int value = function.getIndex();
             DirectionStep step = DirectionStep.activeStep(value);
             
-            addConnectionItem(item, text, value, new SignalIcon(step));
+            addConnectionItem(item, text, value, new ShiftStepIcon(step));
         });
     }
 

@@ -21,7 +21,7 @@ public final class ActionPanel extends BasePage
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainState().getActionFactory();
+		this.catalog = mainWindow.getContext().getActionFactory();
 		
 		// modify panel
 		ItemEditPanel panel = new ItemEditPanel(mainWindow, null);
@@ -38,7 +38,7 @@ public final class ActionPanel extends BasePage
 	{
 		// The table is loaded before the listener is registered; deactivate undoes both in
 		// reverse.
-		this.model.setItems(this.catalog.getItems());
+		this.model.setItems(this.catalog.toList());
 		this.catalog.addListener(listener);
 		super.activate();
 	}

@@ -12,9 +12,9 @@ import nl.gallafen.train.layout.TurntableConnection;
 import nl.gallafen.train.model.BlockManager;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.editor3.AlignSelector;
+import nl.gallafen.train.swing.editor5.AlignmentSelector;
 import nl.gallafen.train.swing.editor3.BlockEditor;
-import nl.gallafen.train.swing.editor3.DirectionSelector;
+import nl.gallafen.train.swing.editor5.OrientationSelector;
 import nl.gallafen.train.swing.editor3.SwitchboardToolbar;
 import nl.gallafen.train.swing.table.adapter.BlockAdapter;
 import nl.gallafen.train.swing.table.models.BlockModel;
@@ -29,8 +29,8 @@ public final class BlockPanel extends BasePage
 	private final BlockModel model;
 	private final BlockAdapter listener;
 	private final BlockManager catalog;
-	private final DirectionSelector direction;
-	private final AlignSelector align;
+	private final OrientationSelector direction;
+	private final AlignmentSelector align;
 	private final NumberField width;
 	private final SwitchboardToolbar toolbar;
 	private final RouteResolver selection = new RouteResolver();
@@ -49,8 +49,8 @@ public final class BlockPanel extends BasePage
 		this.model = new BlockModel();
 		this.listener = new BlockAdapter(model);
 		this.catalog = mainWindow.getTrainState().getBlockManager();
-		this.direction = new DirectionSelector("text.direction");
-		this.align = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
+		this.direction = new OrientationSelector("text.direction");
+		this.align = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// An alignment change is written back to the current block at once.
 		this.align.setChangeListener(event -> updateBlock());
 		// The width field ranges from 1 to 10 in steps of 0.5, starting at 1; a width of 0

@@ -8,8 +8,8 @@ import nl.gallafen.text.Alignment;
 import nl.gallafen.train.layout.StopHolder;
 import nl.gallafen.train.model.FeedbackManager2;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.editor3.AlignSelector;
-import nl.gallafen.train.swing.editor3.DirectionSelector;
+import nl.gallafen.train.swing.editor5.AlignmentSelector;
+import nl.gallafen.train.swing.editor5.OrientationSelector;
 import nl.gallafen.train.swing.editor3.FeedbackEditorPanel;
 import nl.gallafen.train.swing.table.adapter.FeedbackAdapter;
 import nl.gallafen.train.swing.table.models.FeedbackModel;
@@ -23,8 +23,8 @@ public final class FeedbackPanel extends BasePage
 	private final FeedbackModel model = new FeedbackModel();
 	private final FeedbackAdapter listener = new FeedbackAdapter(model);
 	private final FeedbackManager2 catalog;
-	private final DirectionSelector direction;
-	private final AlignSelector align;
+	private final OrientationSelector direction;
+	private final AlignmentSelector align;
 	private final NumberField width;
 
 	public FeedbackPanel(MainFrame mainWindow)
@@ -32,9 +32,9 @@ public final class FeedbackPanel extends BasePage
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainState().getFeedbackManager();
-		this.direction = new DirectionSelector("text.direction");
-		this.align = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
+		this.catalog = mainWindow.getContext().getFeedbackManager();
+		this.direction = new OrientationSelector("text.direction");
+		this.align = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// Alignment is shown but not editable on this page; it is only enabled or disabled by the
 		// width.
 		this.align.setEditable(false);
@@ -99,7 +99,7 @@ public final class FeedbackPanel extends BasePage
 	public void activate()
 	{
 		// The table is filled before the listener is registered.
-		this.model.setItems(this.catalog.getItems());
+		this.model.setItems(this.catalog.toList());
 		this.catalog.addListener(this.listener);
 		super.activate();
 	}

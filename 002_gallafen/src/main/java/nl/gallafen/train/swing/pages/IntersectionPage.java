@@ -6,11 +6,11 @@ import nl.gallafen.swing.form.FormBuilder;
 import nl.gallafen.train.layout.TrackSelector;
 import nl.gallafen.train.model.ControlCollection;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.IntersectionListener;
 import nl.gallafen.train.swing.controls.IntersectionPageFactory;
 import nl.gallafen.train.swing.editor3.IntersectionEditor;
 import nl.gallafen.train.swing.editor3.Toolbar;
-import nl.gallafen.train.swing.models.IntersectionModel;
+import nl.gallafen.train.swing.table.adapter.ControlAdapter;
+import nl.gallafen.train.swing.table.model.NameDescriptionTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -20,8 +20,8 @@ import nl.gallafen.util.Messages;
  */
 public final class IntersectionPage extends BasePage {
 
-	private final IntersectionModel  intersectionModel;
-	private final IntersectionListener intersectionListener;
+	private final NameDescriptionTable intersectionModel;
+	private final ControlAdapter intersectionListener;
 	private final ControlCollection intersectionStore;
 	private final Toolbar toolbar;
 	private final TrackSelector selection = new TrackSelector();
@@ -30,8 +30,8 @@ public final class IntersectionPage extends BasePage {
 	public IntersectionPage(MainFrame ctrl) {
 		super(ctrl);
 		toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
-		this.intersectionModel = new IntersectionModel();
-		this.intersectionListener = new IntersectionListener(intersectionModel);
+		this.intersectionModel = new NameDescriptionTable();
+		this.intersectionListener = new ControlAdapter(intersectionModel);
 		this.intersectionStore = ctrl.getModel()
 			.getIntersections();
 		var editor = new IntersectionEditor(ctrl, null, selection);
@@ -57,7 +57,7 @@ public final class IntersectionPage extends BasePage {
 		// The toolbar is bound before the model is filled and the store listener attached, so the
 		// switchboard panel is live by the time the page becomes active.
 		toolbar.bind(selection.getItems());
-		intersectionModel.setItems((Collection) intersectionStore.getAll());
+		intersectionModel.setItems((Collection) intersectionStore.toList());
 		// The listener is added only after setItems, so the model starts from the full snapshot
 		// and later store changes arrive as updates.
 		intersectionStore.addListener(intersectionListener);

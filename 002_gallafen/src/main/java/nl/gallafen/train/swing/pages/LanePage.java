@@ -12,13 +12,13 @@ import nl.gallafen.train.layout.OccupiableItem;
 import nl.gallafen.train.layout.RouteResolver;
 import nl.gallafen.train.model.LaneVisitor;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.LaneListener;
 import nl.gallafen.train.swing.controls.LanePageFactory;
-import nl.gallafen.train.swing.editor3.AlignSelector;
-import nl.gallafen.train.swing.editor3.DirectionSelector;
+import nl.gallafen.train.swing.editor5.AlignmentSelector;
+import nl.gallafen.train.swing.editor5.OrientationSelector;
 import nl.gallafen.train.swing.editor3.ItemPanel;
 import nl.gallafen.train.swing.editor3.Toolbar;
-import nl.gallafen.train.swing.models.LaneModel;
+import nl.gallafen.train.swing.table.adapter.LaneAdapter;
+import nl.gallafen.train.swing.table.model.NameDescriptionOnlyTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -27,11 +27,11 @@ import nl.gallafen.util.Messages;
  */
 public final class LanePage extends BasePage {
 
-	private final LaneModel   laneModel;
-	private final LaneListener laneListener;
+	private final NameDescriptionOnlyTable laneModel;
+	private final LaneAdapter laneListener;
 	private final LaneVisitor laneStore;
-	private final DirectionSelector directionField;
-	private final AlignSelector     alignField;
+	private final OrientationSelector directionField;
+	private final AlignmentSelector     alignField;
 	private final WidthSpinner      widthSpinner;
 	private final Toolbar toolbar;
 	private final RouteResolver         selection  = new RouteResolver();
@@ -39,12 +39,12 @@ public final class LanePage extends BasePage {
 	public LanePage(final MainFrame ctrl) {
 		super(ctrl);
 		this.toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
-		this.laneModel = new LaneModel();
-		this.laneListener = new LaneListener(laneModel);
+		this.laneModel = new NameDescriptionOnlyTable();
+		this.laneListener = new LaneAdapter(laneModel);
 		this.laneStore = ctrl.getModel()
 			.getLanes();
-		this.directionField = new DirectionSelector("text.direction");
-		this.alignField = new AlignSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
+		this.directionField = new OrientationSelector("text.direction");
+		this.alignField = new AlignmentSelector("text.align", Alignment.CENTER, Alignment.LEFT, Alignment.RIGHT);
 		// Width runs from 1 to 10 in steps of 0.5 with a starting value of 1.
 		this.widthSpinner = WidthSpinner.create("text.width", 1f, 10f, 0.5f, 1f, 0f);
 		widthSpinner.addChangeListener(this::onWidthChanged);
@@ -123,7 +123,7 @@ public final class LanePage extends BasePage {
 	@Override
 	public void activate() {
 		toolbar.bind(selection.getItems());
-		laneModel.setItems((Collection) laneStore.getAll());
+		laneModel.setItems((Collection) laneStore.toList());
 		laneStore.addListener(laneListener);
 		super.activate();
 	}

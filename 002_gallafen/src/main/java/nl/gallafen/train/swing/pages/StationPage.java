@@ -7,11 +7,11 @@ import nl.gallafen.train.layout.SelectionManager;
 import nl.gallafen.train.layout.TrainItem;
 import nl.gallafen.train.model.StationFactory;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.adapter.StationListener;
 import nl.gallafen.train.swing.controls.StationPageFactory;
 import nl.gallafen.train.swing.editor3.StationEditorPanel;
 import nl.gallafen.train.swing.editor3.Toolbar;
-import nl.gallafen.train.swing.models.StationModel;
+import nl.gallafen.train.swing.table.adapter.StationAdapter;
+import nl.gallafen.train.swing.table.model.StationTable;
 import nl.gallafen.util.Messages;
 
 /**
@@ -20,8 +20,8 @@ import nl.gallafen.util.Messages;
  */
 public final class StationPage extends BasePage {
 
-	private final StationModel  stationModel;
-	private final StationListener stationListener;
+	private final StationTable stationModel;
+	private final StationAdapter stationListener;
 	private final StationFactory stationStore;
 	private final Toolbar toolbar;
 	private final SelectionManager      selection  = new SelectionManager();
@@ -30,8 +30,8 @@ public final class StationPage extends BasePage {
 	public StationPage(MainFrame ctrl) {
 		super(ctrl);
 		this.toolbar = new Toolbar(ctrl.getSwitchboard(), ctrl);
-		this.stationModel = new StationModel();
-		this.stationListener = new StationListener(stationModel);
+		this.stationModel = new StationTable();
+		this.stationListener = new StationAdapter(stationModel);
 		this.stationStore = ctrl.getModel()
 			.getStations();
 		var editor = new StationEditorPanel(ctrl, null, selection);
@@ -63,7 +63,7 @@ public final class StationPage extends BasePage {
 	@Override
 	public void activate() {
 		toolbar.bind(selection.getItems());
-		stationModel.setItems((Collection) stationStore.getAll());
+		stationModel.setItems((Collection) stationStore.toList());
 		// The listener is attached only after the initial fill, so the model starts from the full
 		// station list and later changes arrive as updates.
 		stationStore.addListener(stationListener);

@@ -36,7 +36,7 @@ public final class TurnoutPanel extends BasePage
 		// The table model stays empty until activate fills it from the catalog.
 		this.model = new TurnoutModel();
 		this.listener = new TurnoutAdapter(model);
-		this.catalog = mainWindow.getTrainState().getAccessoryFactory();
+		this.catalog = mainWindow.getContext().getAccessoryFactory2();
 
 		// modify panel
 		TurnoutEditorPanel editPanel = new TurnoutEditorPanel(mainWindow, null, this.selection);

@@ -24,7 +24,7 @@ public final class TurntablePanel extends BasePage
 		super(mainWindow);
 
 		//create fields.
-		this.catalog = mainWindow.getTrainState().getAccessoryFactory();
+		this.catalog = mainWindow.getContext().getAccessoryFactory2();
 		
 		// modify panel
 		TurntableEditor p1 = new TurntableEditor(mainWindow, null);

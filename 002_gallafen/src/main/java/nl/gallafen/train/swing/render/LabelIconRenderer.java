@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.render;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.labels.AbstractRenderer;
+import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.train.model.StationType;
@@ -11,7 +11,7 @@ import nl.gallafen.train.swing.icon.CargoTypeIcon;
 /**
  * <p>Renders a station type icon beside the label text.</p>
  */
-public final class LabelIconRenderer extends AbstractRenderer {
+public final class LabelIconRenderer extends LabelRenderer {
 
     private final CargoTypeIcon iconPainter = new CargoTypeIcon();
 
@@ -52,6 +52,6 @@ public final class LabelIconRenderer extends AbstractRenderer {
             component.setIcon(null);
         }
         // Text is rendered for every value, whether or not it is a station type.
-        renderText(component, obj);
+        setLabelText(component, obj);
     }
 }

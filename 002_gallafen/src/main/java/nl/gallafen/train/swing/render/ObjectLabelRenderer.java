@@ -167,7 +167,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 				label.setToolTipText(DescriptionFormatter.describe(controller));
 				// The shared icon instance is reconfigured per call, so it reflects only the value
 				// painted last; this is fine as long as painting happens right after configure.
-				signalIcon.setType(controller.getControllerType());
+				signalIcon.setType(controller.getType());
 			} else {
 				label.setText("-");
 				label.setToolTipText(null);

@@ -48,7 +48,7 @@ import nl.gallafen.train.swing.icon.FlagIcon;
 import nl.gallafen.train.swing.icon.NextTrackIcon;
 import nl.gallafen.train.swing.icon.PointsIcon;
 import nl.gallafen.train.swing.icon.RouteIcon;
-import nl.gallafen.train.swing.icon.SignalIcon;
+import nl.gallafen.train.swing.icon.ShiftStepIcon;
 import nl.gallafen.train.swing.icon.TrackEndIcon;
 import nl.gallafen.util.Messages;
 
@@ -72,7 +72,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
     private final TransferTableIcon platformIcon = new TransferTableIcon();
     private final NextTrackIcon turntableIcon = new NextTrackIcon();
     private final RouteIcon crossingIcon = new RouteIcon();
-    private final SignalIcon sensorIcon = new SignalIcon();
+    private final ShiftStepIcon sensorIcon = new ShiftStepIcon();
 
     /**
      * icons for the state within the owning table
@@ -82,7 +82,7 @@ public final class TrackItemRenderer extends AbstractRenderer {
     private final TransferTableIcon platformStateIcon = new TransferTableIcon();
     private final NextTrackIcon turntableStateIcon = new NextTrackIcon();
     private final RouteIcon crossingStateIcon = new RouteIcon();
-    private final SignalIcon sensorStateIcon = new SignalIcon();
+    private final ShiftStepIcon sensorStateIcon = new ShiftStepIcon();
 
     /**
      * @param indent the indent

@@ -31,6 +31,26 @@ public final class DccDecoder implements DecoderSpec {
     public static final DccDecoder EXTENDED = DCC_126;
 
     /**
+     * The decoder of 14 speed steps, as the command station names it.
+     */
+    public static final DccDecoder STEPS_14 = DCC_14;
+
+    /**
+     * The decoder of 27 speed steps.
+     */
+    public static final DccDecoder STEPS_27 = new DccDecoder(27);
+
+    /**
+     * The decoder of 28 speed steps, as the command station names it.
+     */
+    public static final DccDecoder STEPS_28 = DCC_28;
+
+    /**
+     * The decoder of the 128 step mode, which has 126 speed steps.
+     */
+    public static final DccDecoder STEPS_128 = DCC_126;
+
+    /**
      * @param steps the number of speed steps
      * @return the decoder; the shared one for 14, 28 and 126 steps
      */
@@ -38,6 +58,8 @@ public final class DccDecoder implements DecoderSpec {
         switch (steps) {
             case 14:
                 return DCC_14;
+            case 27:
+                return STEPS_27;
             case 28:
                 return DCC_28;
             case 126:

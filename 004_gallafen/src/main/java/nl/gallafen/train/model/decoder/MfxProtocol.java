@@ -9,6 +9,11 @@ public final class MfxProtocol implements DecoderSpec {
 
     public static final MfxProtocol INSTANCE = new MfxProtocol();
 
+    /**
+     * The same as {@link #INSTANCE}.
+     */
+    public static final MfxProtocol MFX = INSTANCE;
+
     private MfxProtocol() {
     }
 

@@ -44,6 +44,26 @@ public final class MotorolaDecoder implements DecoderSpec {
     public static final MotorolaDecoder STANDARD = DEFAULT;
 
     /**
+     * The Motorola I decoder: the old one of 14 steps.
+     */
+    public static final MotorolaDecoder MM1 = SHORT;
+
+    /**
+     * The Motorola II decoder of 14 steps: the c90 one.
+     */
+    public static final MotorolaDecoder MM2_14 = DEFAULT;
+
+    /**
+     * The Motorola II decoder of 27 steps.
+     */
+    public static final MotorolaDecoder MM2_27 = MM_27;
+
+    /**
+     * The Motorola II decoder of 28 steps.
+     */
+    public static final MotorolaDecoder MM2_28 = MM_28;
+
+    /**
      * A function decoder: driven as a c90 decoder (14 steps, 5 functions), but a decoder of its
      * own, so that it is not taken for the c90 one.
      */

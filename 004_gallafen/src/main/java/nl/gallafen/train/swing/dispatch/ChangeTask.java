@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.dispatch;
 
-import nl.gallafen.train.model.AcyclicDigraph;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Signal;
 
 /**
@@ -9,10 +9,10 @@ import nl.gallafen.train.model.Signal;
  */
 class ChangeTask implements Runnable {
   final Signal event;
-  final AcyclicDigraph signal;
+  final State signal;
   final EdtRouteListener owner;
 
-  ChangeTask(EdtRouteListener dispatcher, Signal inEvent, AcyclicDigraph inState) {
+  ChangeTask(EdtRouteListener dispatcher, Signal inEvent, State inState) {
     owner = dispatcher;
     event = inEvent;
     signal = inState;

@@ -101,7 +101,7 @@ public abstract class EdtDispatchBase
     * @see SensorSlots
     */
    @Override
-   public void notifyStarted(Valued state, Range range)
+   public void onBlockCleared(Valued state, Range range)
    { //method
       // The casts throw ClassCastException on the calling thread, before any dispatch, when the
       // arguments are of other types; null passes the cast unchanged.
@@ -119,7 +119,7 @@ public abstract class EdtDispatchBase
     * @see SensorSlots
     */
    @Override
-   public void notifyStopped(Valued state, Range range)
+   public void onBlockOccupied(Valued state, Range range)
    { //method
       // This forwards to the occupied path, so handleStarted is the method that receives these
       // notifications.

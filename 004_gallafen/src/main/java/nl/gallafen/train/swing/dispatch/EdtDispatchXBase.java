@@ -21,7 +21,7 @@ public abstract class EdtDispatchXBase
     * @see #handleStarted(VehicleManager, Vehicle)
     */
    @Override
-   public void notifyStarted(VehicleManager manager, Vehicle box)
+   public void onVehicleAdded(VehicleManager manager, Vehicle box)
    { //method
       // On the EDT the handler runs at once; any other thread queues a StartedXTask so that the
       // handler runs on the EDT.
@@ -43,7 +43,7 @@ public abstract class EdtDispatchXBase
     * @see #handleStopped(VehicleManager, Vehicle)
     */
    @Override
-   public void notifyStopped(VehicleManager manager, Vehicle box)
+   public void onVehicleRemoved(VehicleManager manager, Vehicle box)
    { //method
       // Stopped notifications follow the same rule, so handleStopped always runs on the EDT.
       if (SwingUtilities.isEventDispatchThread())
@@ -64,7 +64,7 @@ public abstract class EdtDispatchXBase
     * @see #handleReset(VehicleManager)
     */
    @Override
-   public void notifyReset(VehicleManager manager)
+   public void onManagerChanged(VehicleManager manager)
    { //method
       // Reset carries only the manager, so the queued task stores a single argument.
       if (SwingUtilities.isEventDispatchThread())
@@ -85,7 +85,7 @@ public abstract class EdtDispatchXBase
     * @see #handleFinished(VehicleManager, Vehicle, VehicleProperty)
     */
    @Override
-   public void notifyFinished(VehicleManager manager, Vehicle box, VehicleProperty accy, Object context)
+   public void onVehiclePropertyChanged(VehicleManager manager, Vehicle box, VehicleProperty accy, Object context)
    { //method
       // The context argument is dropped on both branches and never reaches handleFinished.
       if (SwingUtilities.isEventDispatchThread())
@@ -100,25 +100,25 @@ public abstract class EdtDispatchXBase
    } //method
 
 
-   /** Handles {@link #notifyStarted(VehicleManager, Vehicle)}
+   /** Handles {@link #onVehicleAdded(VehicleManager, Vehicle)}
     *  in the Swing Event Dispatching Thread.
     */
    protected abstract void handleStarted(VehicleManager manager, Vehicle box);
 
 
-   /** Handles {@link #notifyStopped(VehicleManager, Vehicle)}
+   /** Handles {@link #onVehicleRemoved(VehicleManager, Vehicle)}
     *  in the Swing Event Dispatching Thread.
     */
    protected abstract void handleStopped(VehicleManager manager, Vehicle box);
 
 
-   /** Handles {@link #notifyReset(VehicleManager)}
+   /** Handles {@link #onManagerChanged(VehicleManager)}
     *  in the Swing Event Dispatching Thread.
     */
    protected abstract void handleReset(VehicleManager manager);
 
 
-   /** Handles {@link #notifyFinished(VehicleManager, Vehicle, VehicleProperty, Object)}
+   /** Handles {@link #onVehiclePropertyChanged(VehicleManager, Vehicle, VehicleProperty, Object)}
     *  in the Swing Event Dispatching Thread.
     */
    protected abstract void handleFinished(VehicleManager manager, Vehicle box, VehicleProperty accy);

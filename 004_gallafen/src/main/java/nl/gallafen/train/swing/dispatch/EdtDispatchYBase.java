@@ -22,7 +22,7 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void notifyStarted(TurntableRegistry manager, Signal2 gate)
+   public void onSignalAdded(TurntableRegistry manager, Signal2 gate)
    { //method
       // On the EDT the handler runs immediately; any other thread queues a StartedYTask for the
       // EDT.
@@ -45,7 +45,7 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void notifyStopped(TurntableRegistry manager, Signal2 gate)
+   public void onSignalRemoved(TurntableRegistry manager, Signal2 gate)
    { //method
       // Stopped notifications follow the same rule, so handleStopped always runs on the EDT.
       if (SwingUtilities.isEventDispatchThread())
@@ -66,7 +66,7 @@ public abstract class EdtDispatchYBase
     * @see SwingUtilities#invokeLater(Runnable)
     */
    @Override
-   public void notifyReset(TurntableRegistry manager)
+   public void onRegistryChanged(TurntableRegistry manager)
    { //method
       // Reset carries only the registry, so the queued task holds one argument.
       if (SwingUtilities.isEventDispatchThread())
@@ -87,7 +87,7 @@ public abstract class EdtDispatchYBase
     * @see #handleFinished(TurntableRegistry, Signal2, SequenceProperty)
     */
    @Override
-   public void notifyFinished(TurntableRegistry manager, Signal2 gate, SequenceProperty finish, Object context)
+   public void onSignalPropertyChanged(TurntableRegistry manager, Signal2 gate, SequenceProperty finish, Object context)
    { //method
       // The context argument is dropped here and never reaches handleFinished.
       if (SwingUtilities.isEventDispatchThread())
@@ -102,34 +102,34 @@ public abstract class EdtDispatchYBase
    } //method
 
 
-   /** Handles {@link #notifyStarted(TurntableRegistry, Signal2)}
+   /** Handles {@link #onSignalAdded(TurntableRegistry, Signal2)}
     *  in the Swing Event Dispatching Thread.
     *
-    * @see #notifyStarted(TurntableRegistry, Signal2)
+    * @see #onSignalAdded(TurntableRegistry, Signal2)
     */
    protected abstract void handleStarted(TurntableRegistry manager, Signal2 gate);
 
 
-   /** Handles {@link #notifyStopped(TurntableRegistry, Signal2)}
+   /** Handles {@link #onSignalRemoved(TurntableRegistry, Signal2)}
     *  in the Swing Event Dispatching Thread.
     *
-    * @see #notifyStopped(TurntableRegistry, Signal2)
+    * @see #onSignalRemoved(TurntableRegistry, Signal2)
     */
    protected abstract void handleStopped(TurntableRegistry manager, Signal2 gate);
 
 
-   /** Handles {@link #notifyReset(TurntableRegistry)}
+   /** Handles {@link #onRegistryChanged(TurntableRegistry)}
     *  in the Swing Event Dispatching Thread.
     *
-    * @see #notifyReset(TurntableRegistry)
+    * @see #onRegistryChanged(TurntableRegistry)
     */
    protected abstract void handleReset(TurntableRegistry manager);
 
 
-   /** Handles {@link #notifyFinished(TurntableRegistry, Signal2, SequenceProperty, Object)}
+   /** Handles {@link #onSignalPropertyChanged(TurntableRegistry, Signal2, SequenceProperty, Object)}
     *  in the Swing Event Dispatching Thread.
     *
-    * @see #notifyFinished(TurntableRegistry, Signal2, SequenceProperty, Object)
+    * @see #onSignalPropertyChanged(TurntableRegistry, Signal2, SequenceProperty, Object)
     */
    protected abstract void handleFinished(TurntableRegistry manager, Signal2 gate, SequenceProperty finish);
 

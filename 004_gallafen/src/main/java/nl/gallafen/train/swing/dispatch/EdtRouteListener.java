@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.events.ControlListener;
-import nl.gallafen.train.model.AcyclicDigraph;
+import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.ObjectProperty;
 import nl.gallafen.train.model.Property;
@@ -20,7 +20,7 @@ public abstract class EdtRouteListener implements ControlListener {
       SwingUtilities.invokeLater(new NoticeTask(this, event));
   }
 
-  public void onPassed(Signal event, AcyclicDigraph state) {
+  public void onPassed(Signal event, State state) {
     if (SwingUtilities.isEventDispatchThread())
       onChange(event, state);
     else
@@ -49,7 +49,7 @@ public abstract class EdtRouteListener implements ControlListener {
 
   public abstract void onNotice(Signal event);
 
-  public abstract void onChange(Signal event, AcyclicDigraph state);
+  public abstract void onChange(Signal event, State state);
 
   public abstract void onEnd(Signal event);
 

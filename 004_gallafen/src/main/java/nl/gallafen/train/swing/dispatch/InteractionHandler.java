@@ -37,16 +37,16 @@ public final class InteractionHandler extends MouseKeyFocusAdapter {
     private Configurable2 pendingItem = null;
     private boolean shiftHeld = false;
     private KeyStroke2 heldKeyStroke = null;
-    private final InteractionHost host;
+    private final TrainListener host;
     private final Timer clickTimer;
     private SwitchboardPanel panel;
 
-    public InteractionHandler(InteractionHost host) {
+    public InteractionHandler(TrainListener host) {
         // Default hold time before the menu opens is 500 ms.
         this(host, 500);
     }
 
-    public InteractionHandler(InteractionHost host, int delay) {
+    public InteractionHandler(TrainListener host, int delay) {
         this.host = host;
         // The timer fires once per press (no repeats), so each long press opens at most one menu.
         this.clickTimer = new Timer(delay, new TimerActionListener(this));

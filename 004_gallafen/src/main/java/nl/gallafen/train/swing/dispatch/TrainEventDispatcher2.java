@@ -4,11 +4,11 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.DecoderFunctionListener;
 import nl.gallafen.train.model.BlockReservation;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveInfoType;
 import nl.gallafen.train.model.LocomotiveProperty2;
-import nl.gallafen.train.model.ManagedItem;
-import nl.gallafen.train.model.ManagedItemProperty;
+import nl.gallafen.train.model.Property;
 import nl.gallafen.train.model.TrainDirection;
 
 /**
@@ -26,7 +26,7 @@ public class TrainEventDispatcher2
     * EDT with invokeLater.
     */
    @Override
-   public void notifyCurrent(Locomotive2 train)
+   public void onLocoAssigned(Locomotive2 train)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -40,7 +40,7 @@ public class TrainEventDispatcher2
 
 
    @Override
-   public void notifyPrevious(Locomotive2 train)
+   public void onLocoReleased(Locomotive2 train)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -57,7 +57,7 @@ public class TrainEventDispatcher2
     * The speed value is not passed on; handleSpeed receives only the locomotive.
     */
    @Override
-   public void notifySpeed(Locomotive2 train, final float value)
+   public void onLocoSpeedChanged(Locomotive2 train, final float value)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -74,7 +74,7 @@ public class TrainEventDispatcher2
     * The count is not passed on; handleCount receives only the locomotive.
     */
    @Override
-   public void notifyCount(Locomotive2 train, int count)
+   public void onLocoDirectionChanged(Locomotive2 train, int count)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -91,7 +91,7 @@ public class TrainEventDispatcher2
     * The direction is not passed on; handleMode receives only the locomotive.
     */
    @Override
-   public void notifyMode(Locomotive2 train, TrainDirection mode)
+   public void onLocoDirectionSet(Locomotive2 train, TrainDirection mode)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -108,7 +108,7 @@ public class TrainEventDispatcher2
     * The reservation is not passed on; handleFlag receives only the locomotive.
     */
    @Override
-   public void notifyFlag(Locomotive2 train, BlockReservation flag)
+   public void onLocoReserved(Locomotive2 train, BlockReservation flag)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -125,7 +125,7 @@ public class TrainEventDispatcher2
     * The info is kept and passed to handleRoute together with the locomotive.
     */
    @Override
-   public void notifyRoute(Locomotive2 train, LocomotiveInfoType info)
+   public void onLocoInfoChanged(Locomotive2 train, LocomotiveInfoType info)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -142,7 +142,7 @@ public class TrainEventDispatcher2
     * The context is dropped; handleTarget receives only the locomotive and the property.
     */
    @Override
-   public void notifyTarget(Locomotive2 train, LocomotiveProperty2 info, Object context)
+   public void onLocoUpdated(Locomotive2 train, LocomotiveProperty2 info, Object context)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -160,7 +160,7 @@ public class TrainEventDispatcher2
     * the call.
     */
    @Override
-   public void notifyIndex(Locomotive2 train, int index)
+   public void onLocoFunctionChanged(Locomotive2 train, int index)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -174,7 +174,7 @@ public class TrainEventDispatcher2
 
 
    @Override
-   public void notifyChanged(Locomotive2 train)
+   public void onLocoChanged(Locomotive2 train)
    { //method
       if (SwingUtilities.isEventDispatchThread())
          {
@@ -251,26 +251,26 @@ public class TrainEventDispatcher2
 
 
    /**
-    * Calls {@link #notifyTarget(Locomotive2, LocomotiveProperty2, Object)} with the
+    * Calls {@link #onLocoUpdated(Locomotive2, LocomotiveProperty2, Object)} with the
     * item and property cast to {@link Locomotive2} and {@link LocomotiveProperty2}.
     */
    @Override
-   public void notifyTarget(ManagedItem item, ManagedItemProperty property, Object context)
+   public void onEventWith(Configurable2 item, Property property, Object context)
    { //method
       // The casts throw ClassCastException on the calling thread, before any dispatch, for items
       // of other types; null passes the cast.
-      this.notifyTarget((Locomotive2) item, (LocomotiveProperty2) property, context);
+      this.onLocoUpdated((Locomotive2) item, (LocomotiveProperty2) property, context);
    } //method
 
 
    /**
-    * Calls {@link #notifyChanged(Locomotive2)} with the item cast to {@link Locomotive2}.
+    * Calls {@link #onLocoChanged(Locomotive2)} with the item cast to {@link Locomotive2}.
     */
    @Override
-   public void notifyChanged(ManagedItem item)
+   public void onEvent(Configurable2 item)
    { //method
       // The cast selects the Locomotive2 overload, so the call does not recurse into this method.
-      this.notifyChanged((Locomotive2) item);
+      this.onLocoChanged((Locomotive2) item);
    } //method
 
 } //class

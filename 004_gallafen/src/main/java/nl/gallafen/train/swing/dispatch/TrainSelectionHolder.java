@@ -48,11 +48,21 @@ public class TrainSelectionHolder implements ControlHandle {
 		return this.model;
 	}
 
+	@Override
+	public Locomotive2 getLocomotive() {
+		return getModel();
+	}
+
+	@Override
+	public LayoutBlock getItem() {
+		return getSelection();
+	}
+
 	/**
 	 * The swap runs under the lock and notices are sent after it is released. The model notice is
 	 * sent before the selection moves to the model's item; a null model clears the selection.
-	 * Setting the same model again changes nothing and sends nothing. The model's track item must
-	 * not be null when the model is set.
+	 * Setting the same model again changes nothing and sends nothing. A model without a start
+	 * block clears the selection.
 	 */
 	public final void setModel(Locomotive2 model) {
 		byte changed = 0;
@@ -74,7 +84,7 @@ public class TrainSelectionHolder implements ControlHandle {
 		if (changed != 0) {
 			this.fireModelChanged(model);
 			if (model != null) {
-				this.setSelection(model.getTrackItem().getItem());
+				this.setSelection(model.getStartBlock());
 			} else {
 				this.setSelection((LayoutBlock)null);
 			}

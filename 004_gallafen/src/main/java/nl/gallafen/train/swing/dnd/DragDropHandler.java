@@ -32,6 +32,13 @@ public abstract class DragDropHandler<T> implements DragGestureListener, DropTar
         new DropTarget(component, actions, this, true);
     }
 
+    /**
+     * The same as attachTo.
+     */
+    public void install(JComponent component) {
+        attachTo(component);
+    }
+
     public int getActions() {
         return actions;
     }

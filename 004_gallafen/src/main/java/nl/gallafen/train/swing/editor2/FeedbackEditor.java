@@ -26,7 +26,7 @@ public final class FeedbackEditor extends TabbedEditor {
 
     public FeedbackEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getLayoutModel();
+        layout = trainController.getState().getFeedbacks();
         textDirection = new HorizontalPanel("text.direction");
         FeedbackPanel2 panel = new FeedbackPanel2(trainController, null);
         GroupListSelector selector = new GroupListSelector("feedback", true,
@@ -56,7 +56,7 @@ public final class FeedbackEditor extends TabbedEditor {
     @Override
     public void load() {
         // The list is filled, then the listener is added, then the base load selects the item.
-        listModel.setItems((Collection) layout.getFeedbacks());
+        listModel.setItems((Collection) layout.getItems());
         layout.addListener(binding);
         super.load();
     }

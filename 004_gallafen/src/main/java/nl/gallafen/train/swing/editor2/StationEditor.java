@@ -63,7 +63,7 @@ public class StationEditor extends TabbedEditor {
         // The switchboard is pointed at the state's elements before the list is filled and the
         // item is selected.
         switchboard.setElements(state.getElements());
-        listModel.setItems((Collection) layout.getStations());
+        listModel.setItems((Collection) layout.getAll());
         layout.addListener(binding);
         super.load();
     }

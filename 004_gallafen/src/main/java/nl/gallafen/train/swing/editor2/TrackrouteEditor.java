@@ -20,7 +20,7 @@ public class TrackrouteEditor extends TabbedEditor {
 
     public TrackrouteEditor(TrainController trainController) {
         super(trainController);
-        layout = trainController.getState().getSequences();
+        layout = trainController.getState().getTrackRoutes();
         TrackRoutePanel routePanel = new TrackRoutePanel(trainController, null);
         CountListSelector selector = new CountListSelector("trackroute", true);
         selector.setModel(listModel);
@@ -30,7 +30,7 @@ public class TrackrouteEditor extends TabbedEditor {
     @Override
     public void load() {
         // The list is filled, then the listener is added, then the base load selects the item.
-        listModel.setItems((Collection) layout.getSequences());
+        listModel.setItems((Collection) layout.getAll());
         layout.addListener(binding);
         super.load();
     }

@@ -18,4 +18,12 @@ public class BlockListTableModel extends ListTableModel {
             fireTableRowsInserted(row, row);
         }
     }
+
+    /**
+     * Replaces the block of the row; the caller tells the table of the change.
+     */
+    @Override
+    public void setItem(final int row, final Object block) {
+        super.setItem(row, block);
+    }
 }

@@ -236,7 +236,7 @@ public class BlockTablePanel
             // try the current index
             if (index < blockListModel.countItems()) {
                 String itemName = ((StationBlockRef)
-                    blockListModel.getItem(index)).getItem().getName();
+                    blockListModel.getItem(index)).getItem().getName2();
                 int position = stationModel.indexOf(itemName);
 
                 // Takes the item just before the current row's item in the available list.
@@ -250,7 +250,7 @@ public class BlockTablePanel
             // try the previous index
             if (index > 0) {
                 String itemName = ((StationBlockRef)
-                        blockListModel.getItem(index-1)).getItem().getName();
+                        blockListModel.getItem(index-1)).getItem().getName2();
                 int position = stationModel.indexOf(itemName);
 
                 // The previous row's item is not in the list, so the first item is suggested.

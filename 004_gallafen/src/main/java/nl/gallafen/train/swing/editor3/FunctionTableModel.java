@@ -8,7 +8,7 @@ import nl.gallafen.train.model.SparseList;
  * Fixed-size list of function rows; the rows array can hold more entries than rowCount, which is
  * the number shown.
  */
-final class FunctionTableModel extends AbstractListTableModel<FunctionRow> {
+final class FunctionTableModel extends AbstractListTableModel {
 
     private static final long serialVersionUID = 2272939984894375157L;
 
@@ -144,8 +144,8 @@ final class FunctionTableModel extends AbstractListTableModel<FunctionRow> {
     }
 
     @Override
-    protected void setRow(int r, FunctionRow row) {
-        rows[r] = row;
+    protected void setItem(int r, Object row) {
+        rows[r] = (FunctionRow) row;
     }
 
     final FunctionPanel panel;

@@ -16,7 +16,7 @@ public abstract class ItemController extends PanelBase implements ObjectEditor {
     private final ReportListener listener = new ItemReportListener(this);
 
     public static final ItemController create(TrainController controller) {
-        return new ClientInfoPanel(controller);
+        return new DeviceInfoPanel(controller);
     }
 
     /**
@@ -37,6 +37,13 @@ public abstract class ItemController extends PanelBase implements ObjectEditor {
      */
     protected void handleDoubleClick() {
         apply(getSession().getSelection());
+    }
+
+    /**
+     * Apply the current selection of the session again.
+     */
+    public void refresh() {
+        handleDoubleClick();
     }
 
     /**

@@ -57,7 +57,7 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 		// set from the start.
 		CentralLoader loader = model.getTrackView();
 		loader.addListener(listener);
-		setSelection((Central)loader.getCurrent());
+		setSelection(loader.getCentral());
 	}
 
 	/**

@@ -32,6 +32,8 @@ class ItemTableDecoderColumn extends SortableColumn {
 
     @Override
     public Comparable extractKey(Object entry) {
-        return extractKey((Described2) entry);
+        // Rows sort by decoder name; a locomotive without a decoder has no key.
+        DecoderSpec decoder = extractKey((Described2) entry);
+        return decoder != null ? decoder.getName() : null;
     }
 }

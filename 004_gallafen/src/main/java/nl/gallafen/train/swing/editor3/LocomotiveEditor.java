@@ -864,4 +864,12 @@ public final class LocomotiveEditor extends SpeedPanel {
 		return getSelectedLocomotive();
 	}
 
+	/**
+	 * Whether changes of the fields come from the user: false while the panel sets its own
+	 * fields.
+	 */
+	boolean isEditable() {
+		return isListening();
+	}
+
 }

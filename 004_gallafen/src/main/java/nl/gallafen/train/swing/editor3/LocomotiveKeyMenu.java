@@ -111,10 +111,10 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
     ActionMap actions = component.getActionMap();
     SpeedUpAction speedUpAction = new SpeedUpAction(this, "loc.speed.increase");
     SpeedDownAction speedDownAction = new SpeedDownAction(this, "loc.speed.decrease");
-    TurnAction directionAction = new TurnAction(this, "loc.turn");
-    HaltAction haltAction = new HaltAction(this, "loc.halt");
+    ResetAction2 directionAction = new ResetAction2(this, "loc.turn");
+    HaltAction2 haltAction = new HaltAction2(this, "loc.halt");
     StopTurnAction stopTurnAction = new StopTurnAction(this, "loc.stop.turn");
-    StopAction stopAction = new StopAction(this, "loc.stop");
+    StopAction2 stopAction = new StopAction2(this, "loc.stop");
     AutomaticModeAction automaticAction = new AutomaticModeAction(this,
         "loc.automatic");
     SemiAutomaticModeAction semiAction = new SemiAutomaticModeAction(this,
@@ -584,7 +584,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
       } else {
         // The same indexOfName lookup as toggleFunction, so the menu and keys agree on which
         // function a name means.
-        int index = locomotive.getFunctionState().indexOfName(name, true);
+        int index = locomotive.getFunctionsInfo().indexOfName(name, true);
         if (index < 0) {
           visible = false;
           enabled = false;
@@ -659,7 +659,7 @@ public abstract class LocomotiveKeyMenu implements KeyListener, LocomotiveKeyCon
   boolean toggleFunction(String name, boolean on) {
     Locomotive2 locomotive = getLocomotive();
     if (locomotive != null) {
-      SparseList functions = locomotive.getFunctionState();
+      SparseList functions = locomotive.getFunctionsInfo();
       int index = functions.indexOfName(name, true);
       if (index >= 0) {
         // A momentary function is set to the key state, on at press and off at release; true tells

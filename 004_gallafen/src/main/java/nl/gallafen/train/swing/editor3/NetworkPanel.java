@@ -29,7 +29,7 @@ import nl.gallafen.common.Messages;
  * A status icon that shows the client count. Its tooltip lists the server and the clients, and
  * double-clicking it opens the clients window.
  */
-public final class NetworkPanel extends FormPanel {
+public final class NetworkPanel extends FormPanel implements ItemOverview {
 
 	private static final Border panelBorder = BorderFactory.createCompoundBorder(
 			BorderFactory.createEtchedBorder(), BorderFactory.createEmptyBorder(0, 4, 0, 4));
@@ -153,5 +153,12 @@ public final class NetworkPanel extends FormPanel {
 
 	public void hideDetails() {
 		clientsWindow.saveVisibility();
+	}
+
+	/**
+	 * Opens the clients window.
+	 */
+	public void openSelectedItem() {
+		clientsWindow.open();
 	}
 }

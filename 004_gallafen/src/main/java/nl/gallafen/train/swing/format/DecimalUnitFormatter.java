@@ -30,6 +30,20 @@ public class DecimalUnitFormatter extends ConvertibleNumberFormatter {
 		super(fromUnit, toUnit, oneDecimalFormat, ZERO_VALUE);
 	}
 
+	/**
+	 * The speed in the source unit for a speed in the target unit.
+	 */
+	public float toScaled(float speed) {
+		return convertReverse(speed);
+	}
+
+	/**
+	 * The speed in the target unit for a speed in the source unit.
+	 */
+	public float toUnscaled(float speed) {
+		return convertForward(speed);
+	}
+
 	protected SpeedUnit[] speedUnits() {
 		return UNITS;
 	}

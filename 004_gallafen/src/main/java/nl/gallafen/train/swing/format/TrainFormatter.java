@@ -44,6 +44,13 @@ public class TrainFormatter extends BaseValueFormatter {
 		return s;
 	}
 
+	/**
+	 * The same as {@link #formatTrain(Signal)}.
+	 */
+	public String describe(Signal train) {
+		return formatTrain(train);
+	}
+
 	@Override
 	protected void update(LocomotiveHolder component) {
 		// This override expects every component to be a Signal; any other type fails the cast.

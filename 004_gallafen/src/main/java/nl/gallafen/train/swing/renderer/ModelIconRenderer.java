@@ -2,9 +2,9 @@ package nl.gallafen.train.swing.renderer;
 
 import javax.swing.JLabel;
 
-import nl.gallafen.swing.render.LabelRenderer;
+import nl.gallafen.swing.label2.LabelRenderer;
+import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.train.model.FeedbackType;
 
 /**
@@ -19,17 +19,24 @@ public class ModelIconRenderer extends LabelRenderer {
      */
     private final nl.gallafen.train.swing.icon.FeedbackTypeIcon icon = new nl.gallafen.train.swing.icon.FeedbackTypeIcon();
 
+    /**
+     * Whether the value's text is shown next to the icon; otherwise it is only the tooltip.
+     */
+    private final boolean showText;
+
     public ModelIconRenderer(boolean clickable) {
-        super(clickable);
+        // Without text the icon is centred, so icon-only cells line up in the middle.
+        super(clickable ? JLabel.LEFT : JLabel.CENTER);
+        this.showText = clickable;
     }
 
-    public Class getValueClass() {
+    public Class getType() {
         return FeedbackType.class;
     }
 
     @Override
-    protected void renderToLabel(Object value, JLabel label, RenderContext renderContext,
-                               RenderStyle styleTarget) {
+    protected void renderValue(Object value, JLabel label, RenderContext renderContext,
+                               StyleTarget styleTarget) {
 
         // Values that are not FeedbackType, null included, get no icon, so the reused label loses
         // any earlier icon.
@@ -47,4 +54,10 @@ public class ModelIconRenderer extends LabelRenderer {
 
     }
 
+    private void setLabelText(JLabel label, Object value) {
+        String text = (value != null) ? value.toString() : null;
+        // The text is empty rather than null so the cell always has valid content.
+        label.setText(showText && text != null ? text : "");
+        label.setToolTipText(text);
+    }
 }

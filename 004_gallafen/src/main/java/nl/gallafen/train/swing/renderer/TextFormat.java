@@ -285,6 +285,20 @@ public final class TextFormat {
     }
 
     /**
+     * The same as {@link #describeLabel(Configurable2)}.
+     */
+    public static String describeConfigurable(Configurable2 item) {
+        return describeLabel(item);
+    }
+
+    /**
+     * The label of a block, as {@link #describeLabel(Configurable2)}.
+     */
+    public static String describeItem(LayoutBlock item) {
+        return describeLabel(item);
+    }
+
+    /**
      * Appends the text for a single {@linkplain Configurable2 configurable item}: the name,
      * followed by the description if it is shown.
      *

@@ -103,4 +103,13 @@ extends SettingBase
         // one component.
         return new FormFieldCellEditor(editor);
     }
+
+    /**
+     * Create a cell editor for the editor of this setting, as {@link #getSpinnerModel()}.
+     *
+     * @return the cell editor
+     */
+    public FormFieldCellEditor getEditor() {
+        return getSpinnerModel();
+    }
 }

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.widgets.combo;
 
-import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.swing.combo.BaseComboModel;
 
 /**
  * Combo box for choosing a light.
  */
-public final class LightControl extends ChoiceField {
+public final class LightControl extends BaseComboModel {
 
 	/** The setting the lights are shown under. */
 	private final Object setting;

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.widgets.combo;
 
-import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.swing.combo.BaseComboModel;
 
 /**
  * Combo box for choosing a relay.
  */
-public final class RelayControl extends ChoiceField {
+public final class RelayControl extends BaseComboModel {
 
 	/** The setting the relays are shown under. */
 	private final Object setting;

@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.widgets.combo;
 
-import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.swing.combo.BaseComboModel;
 
 /**
  * Combo box for choosing a signal.
  */
-public final class SignalControl extends ChoiceField {
+public final class SignalControl extends BaseComboModel {
 
 	/** The setting the signals are shown under. */
 	private final Object setting;

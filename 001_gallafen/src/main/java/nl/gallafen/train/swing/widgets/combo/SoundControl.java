@@ -1,11 +1,11 @@
 package nl.gallafen.train.swing.widgets.combo;
 
-import nl.gallafen.swing.input.ChoiceField;
+import nl.gallafen.train.swing.combo.BaseComboModel;
 
 /**
  * Combo box for choosing a sound.
  */
-public final class SoundControl extends ChoiceField {
+public final class SoundControl extends BaseComboModel {
 
 	/** The setting the sounds are shown under. */
 	private final Object setting;

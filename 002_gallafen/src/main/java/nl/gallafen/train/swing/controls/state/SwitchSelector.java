@@ -19,7 +19,7 @@ public final class SwitchSelector extends TypedStateSelector {
 	}
 
 	public void setLocomotive(Locomotive3 locomotive) {
-		setContext(locomotive != null ? locomotive.getType() : SymbolKind.NONE);
+		setContext(locomotive != null ? locomotive.getSignalContext() : SymbolKind.NONE);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class SwitchSelector extends TypedStateSelector {
 	public void setLocomotiveWith(Locomotive3 locomotive, Signal3 signal) {
 		if (locomotive != null) {
 			// Unlike setContext, this does not update the renderer's command.
-			renderer.setAccessoryState(locomotive.getType());
+			renderer.setAccessoryState(locomotive.getSignalContext());
 			setItems(locomotive.getStateMapping().map(Signal3.class), signal);
 		} else {
 			setContext(SymbolKind.NONE);

@@ -9,6 +9,13 @@ import nl.gallafen.train.model.Property;
 public abstract class ItemFilter {
 
 	/**
+	 * Re-reads whatever the filter compares the items with; called each time the items are
+	 * filtered again.
+	 */
+	protected void update() {
+	}
+
+	/**
 	 * @return whether a change of the property can change what the filter accepts
 	 */
 	public abstract boolean acceptsItem(Property property);

@@ -32,6 +32,9 @@ public class ItemModel extends ChoiceModel {
 	 * Offers again the items the filter accepts now.
 	 */
 	public void refilter() {
+		if (filter != null) {
+			filter.update();
+		}
 		List accepted = new ArrayList();
 		for (Iterator i = all.iterator(); i.hasNext();) {
 			Object item = i.next();

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.settings.list;
 
+import nl.gallafen.swing.cell.ComboBoxCellEditor;
 import nl.gallafen.train.swing.format.ItemFormatter;
 import nl.gallafen.train.swing.renderer.FormattedItemRenderer;
 
@@ -26,5 +27,14 @@ extends AbstractListSelector
     public GroupListSelector(String label, boolean optional, ItemFormatter fmt) {
         // The formatter may be null, as the no-argument constructor shows.
         super(label, new FormattedItemRenderer(fmt), optional);
+    }
+
+    /**
+     * Create a table cell editor that selects a group.
+     *
+     * @return the cell editor
+     */
+    public ComboBoxCellEditor getEditor() {
+        return getCellEditor();
     }
 }

@@ -19,4 +19,18 @@ extends AbstractListSelector
         // Items are shown through ComponentTextRenderer.
         super(name, new ComponentTextRenderer(), optional);
     }
+
+    /**
+     * Lets the user choose only while an entry is being edited.
+     */
+    public void setEditing(boolean editing) {
+        setOwnEnabled(editing);
+    }
+
+    /**
+     * Leaves no entry selected.
+     */
+    public void clearSelection() {
+        clear();
+    }
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.settings.list;
 
 import nl.gallafen.train.swing.format.TrainFormatter;
-import nl.gallafen.train.swing.renderer.RouteRenderer;
+import nl.gallafen.train.swing.renderer.TurntableRenderer;
 
 /**
  * Route list selector.
@@ -24,7 +24,7 @@ extends AbstractListSelector
      * @param optional include option to select nothing (e.g. none)
      */
     public RouteListSelector(String label, boolean optional, TrainFormatter format) {
-        // Entries are drawn with RouteRenderer using the given format.
-        super(label, new RouteRenderer(format), optional);
+        // Entries are drawn with TurntableRenderer using the given format.
+        super(label, new TurntableRenderer(format), optional);
     }
 }

@@ -13,9 +13,10 @@ import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.State;
 
 /**
- * Icon for a signal, drawn facing north with no tile, spanning the given number of grid cells.
+ * Icon for a step of a shift table, drawn as a signal facing north with no tile, spanning the
+ * given number of grid cells.
  */
-public final class SignalIcon extends SizedIcon {
+public final class ShiftStepIcon extends ScalableIcon {
 
     // Data fields.
     private FunctionArray direction;
@@ -23,21 +24,21 @@ public final class SignalIcon extends SizedIcon {
     private final LaneSource marker = new DefaultStyles();
 
     // Construct with default width of 1.0 (full size / 1 grid cell).
-    public SignalIcon() {
+    public ShiftStepIcon() {
         this(1.0);
     }
 
     // Construct with the given width.
-    public SignalIcon(double width) {
+    public ShiftStepIcon(double width) {
         this(width, DirectionStep.NONE, 1);
     }
 
-    public SignalIcon(DirectionStep aspect) {
+    public ShiftStepIcon(DirectionStep aspect) {
         this(1.0, aspect, 1);
     }
 
     // Constructor for width + state + number of cells.
-    public SignalIcon(double width, DirectionStep knSt, int nCells) {
+    public ShiftStepIcon(double width, DirectionStep knSt, int nCells) {
         super(width, nCells);
         this.aspect = knSt;
         this.direction = FunctionArray.DEFAULT;

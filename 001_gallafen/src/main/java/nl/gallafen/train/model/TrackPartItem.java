@@ -1,0 +1,83 @@
+package nl.gallafen.train.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nl.gallafen.train.listener2.BaseListener;
+
+/**
+ * An accessory of the layout made in an editor: its name and description, and the listeners told
+ * when it changes. A part is ready once it has a name.
+ */
+public class TrackPartItem implements TrackPart {
+
+	private final List<BaseListener> listeners = new CopyOnWriteArrayList<>();
+	private String name = ""; //$NON-NLS-1$
+	private String description = ""; //$NON-NLS-1$
+
+	@Override
+	public boolean isReady() {
+		return !name.isEmpty();
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public void setName(String name) {
+		this.name = (name == null) ? "" : name; //$NON-NLS-1$
+		fireChanged();
+	}
+
+	@Override
+	public String getLabel() {
+		return description.isEmpty() ? name : description;
+	}
+
+	@Override
+	public String getDescription() {
+		return description;
+	}
+
+	@Override
+	public void setDescription(String description) {
+		this.description = (description == null) ? "" : description; //$NON-NLS-1$
+		fireChanged();
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	/**
+	 * Tells the listeners that the part changed as a whole.
+	 */
+	protected void fireChanged() {
+		for (BaseListener listener : listeners) {
+			listener.dispatch(this);
+		}
+	}
+
+	@Override
+	public void addListener(BaseListener listener) {
+		listeners.add(listener);
+	}
+
+	@Override
+	public void removeListener(BaseListener listener) {
+		listeners.remove(listener);
+	}
+
+	@Override
+	public void dispose() {
+		listeners.clear();
+	}
+
+	@Override
+	public String toString() {
+		return getLabel();
+	}
+}

@@ -1,0 +1,9 @@
+package nl.gallafen.train.model.handlers;
+
+/**
+ * Something known to the user by its name.
+ */
+public interface Named {
+
+	String getName();
+}

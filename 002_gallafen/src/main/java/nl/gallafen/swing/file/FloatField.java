@@ -1,0 +1,78 @@
+package nl.gallafen.swing.file;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+import nl.gallafen.swing.field.FloatSpinner;
+import nl.gallafen.swing.field.ValueListener;
+import nl.gallafen.util.Messages;
+
+/**
+ * Caption and spinner for a decimal number within a range; restoreDefault sets the default value
+ * again. The listeners hear of each change of the value.
+ */
+public final class FloatField {
+
+  private final JLabel caption;
+  private final FloatSpinner input;
+  private final float defaultValue;
+
+  public static FloatField create(String key, float min, float max, float step, float value) {
+    return new FloatField(key, min, max, step, value);
+  }
+
+  private FloatField(String key, float min, float max, float step, float value) {
+    this.caption = new JLabel(key != null ? Messages.get(key) : "");
+    this.input = new FloatSpinner(value, min, max, step);
+    this.defaultValue = value;
+  }
+
+  public JLabel getLabel() {
+    return caption;
+  }
+
+  public JComponent getComponent() {
+    return input.getComponent();
+  }
+
+  public void addListener(ValueListener listener) {
+    input.addListener(listener);
+  }
+
+  /**
+   * @return the value shown, or the default value while the spinner holds none
+   */
+  public float getValue() {
+    Float value = input.getStoredValue();
+    return value != null ? value.floatValue() : defaultValue;
+  }
+
+  public void setValue(float value) {
+    input.setStoredValue(Float.valueOf(value));
+  }
+
+  /**
+   * Shows the default value again.
+   */
+  public void restoreDefault() {
+    input.reset();
+  }
+
+  public boolean isEnabled() {
+    return input.isEnabled();
+  }
+
+  public void setEnabled(boolean enabled) {
+    caption.setEnabled(enabled);
+    input.setEnabled(enabled);
+  }
+
+  public boolean isVisible() {
+    return input.isVisible();
+  }
+
+  public void setVisible(boolean visible) {
+    caption.setVisible(visible);
+    input.setVisible(visible);
+  }
+}

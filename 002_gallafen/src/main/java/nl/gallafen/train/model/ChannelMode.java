@@ -1,0 +1,44 @@
+package nl.gallafen.train.model;
+
+/**
+ * How the addresses of an accessory are given: none, one half-side address, one address, two
+ * addresses, or a run of consecutive addresses with or without a tail.
+ */
+public enum ChannelMode {
+
+	/** No address. */
+	NONE,
+
+	/** One address on one side of the decoder output. */
+	HALF,
+
+	/** One address. */
+	SINGLE,
+
+	/** Two separate addresses. */
+	DOUBLE,
+
+	/** A run of consecutive addresses. */
+	RANGE,
+
+	/** Three separate addresses. */
+	TRIPLE,
+
+	/** A run of consecutive addresses followed by another address. */
+	EXTRA;
+
+	/**
+	 * @return whether the accessory has no address in this mode
+	 */
+	public boolean hasNoAddress() {
+		return this == NONE;
+	}
+
+	/**
+	 * @return whether the addresses stand apart, so only the given ones are chained and not the
+	 *         numbers between them
+	 */
+	public boolean isSeparate() {
+		return this == DOUBLE || this == TRIPLE;
+	}
+}

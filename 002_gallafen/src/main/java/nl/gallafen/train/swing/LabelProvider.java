@@ -1,0 +1,32 @@
+package nl.gallafen.train.swing;
+
+import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
+import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
+import nl.gallafen.train.swing.formatters.TrainInfoFormatter;
+
+/**
+ * Gives the formatters that turn the elements of the layout into the labels shown for them.
+ */
+public interface LabelProvider {
+
+    /**
+     * @return the formatter of feedbacks
+     */
+    TrackInfoFormatter getRailItemFormatter();
+
+    /**
+     * @return the formatter of track elements
+     */
+    SignalInfoFormatter getTrackElementFormatter();
+
+    /**
+     * @return the formatter of blocks
+     */
+    TrainInfoFormatter getBlockFormatter();
+
+    /**
+     * @return the formatter of accessories
+     */
+    CrossingInfoFormatter getAccessoryFormatter();
+}

@@ -1,0 +1,31 @@
+package nl.gallafen.train.swing.editor3;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import nl.gallafen.train.model.Locomotive2;
+
+/**
+ * Menu action that stops the menu's current locomotive and turns its direction; does nothing
+ * when no locomotive is selected.
+ */
+class StopTurnAction extends AbstractAction {
+
+	private static final long serialVersionUID = 0L;
+
+	final LocomotiveKeyMenu owner;
+
+	StopTurnAction(LocomotiveKeyMenu owner, String name) {
+		super(name);
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Locomotive2 loc = owner.getLocomotive();
+		if (loc != null) {
+			loc.stop();
+			loc.reverse();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package nl.gallafen.train.swing.list.model;
+
+import nl.gallafen.train.swing.data.list.ItemListModel;
+
+/**
+ * List of the blocks to choose from, searchable by block name.
+ */
+public class BlockListModel extends ItemListModel {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @return the block at the index
+	 */
+	public Object getBlockAt(int index) {
+		return getItem(index);
+	}
+}

@@ -1,0 +1,43 @@
+package nl.gallafen.train.control.dinamo;
+
+import static nl.gallafen.train.control.StationStreams.quietListener;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+import nl.gallafen.train.layout.Layout;
+import nl.gallafen.train.loconet.LocoNetDecoderController;
+
+/**
+ * The frames the Dinamo session writes for its start and for a command, on a stream.
+ */
+public class DinamoDeviceTest {
+
+    @Test
+    public void configValueIsSplitOverTwoDataBytes() throws IOException {
+        DinamoLink link = new DinamoLink();
+        // The session as the device creates it with its default settings.
+        LocoNetDecoderController session = new LocoNetDecoderController(Layout.createEmpty(), quietListener(),
+                link.connection(), DinamoDevice.DEFAULT_TRANSMISSION_INTERVAL,
+                DinamoDevice.DEFAULT_LONG_ADDRESS_OFFSET, DinamoDevice.DEFAULT_HFI_LEVEL,
+                DinamoDevice.DEFAULT_FLASH_PERIOD, 0, false, false);
+        try {
+            session.start();
+            // cv 9, value 0x35, not permanent: command 6, then 0x0D and 0x13.
+            session.setConfigValue(9, 0x35, false);
+
+            // The start: power on (1, 0), version (1, 2), HFI level 11 (1, 1, 11), flash period
+            // 15 (1, 4, 15).
+            assertTrue(link.awaitFrame(1, 0));
+            assertTrue(link.awaitFrame(1, 2));
+            assertTrue(link.awaitFrame(1, 1, 11));
+            assertTrue(link.awaitFrame(1, 4, 15));
+            assertTrue(link.awaitFrame(1, 6, 0x0D, 0x13));
+        } finally {
+            session.stop();
+            link.close();
+        }
+    }
+}
