@@ -19,4 +19,35 @@ public interface License {
      *         else the reason it does not.
      */
     LicenseStatus validateFor(int product, int version, String user);
+
+    /**
+     * @return the key of the license, or null when it carries none, as the
+     *         default license does.
+     */
+    default String getKey() {
+        return null;
+    }
+
+    /**
+     * @return the holder of the license: the user it was issued to.
+     */
+    default String getHolder() {
+        return getUser();
+    }
+
+    /**
+     * @return the time, in milliseconds since the epoch, up to which the
+     *         license holds; {@link #getDefaultExpiry()} when it names none.
+     */
+    default long getValidUntil() {
+        return getDefaultExpiry();
+    }
+
+    /**
+     * @return the expiry of a license that names no date of its own: it
+     *         never expires.
+     */
+    default long getDefaultExpiry() {
+        return Long.MAX_VALUE;
+    }
 }

@@ -3,6 +3,7 @@ package nl.gallafen.swing;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
+import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 /**
@@ -18,6 +19,14 @@ public class ToolAction extends RunnableAction {
 	 */
 	public static final void bind(final InputMap bindings, final KeyStroke keyStroke, final Action a) {
 		bindAccelerator(bindings, keyStroke, a);
+	}
+
+	/**
+	 * Binds the keystroke to the action and lets the menu item run the action and show the
+	 * keystroke.
+	 */
+	public static final void bind(final InputMap bindings, final KeyStroke keyStroke, final Action a, final JMenuItem item) {
+		bindMenuItem(bindings, keyStroke, a, item);
 	}
 
 	/**

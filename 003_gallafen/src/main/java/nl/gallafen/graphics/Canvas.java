@@ -98,6 +98,34 @@ public interface Canvas extends Renderer {
 	void quadTo(double cpx, double cpy, double x, double y);
 
 	/**
+	 * Measures the text in the current font; the same as measureText.
+	 */
+	default TextMetrics measure(String str) {
+		return measureText(str);
+	}
+
+	/**
+	 * Outlines a quadratic curve from the first point to the last, bent towards the control point.
+	 */
+	default void drawQuadCurve(double x1, double y1, double cpx, double cpy, double x2, double y2) {
+		beginPath();
+		moveTo(x1, y1);
+		quadTo(cpx, cpy, x2, y2);
+		strokePath();
+	}
+
+	/**
+	 * Outlines a cubic curve from the first point to the last, bent towards the two control points.
+	 */
+	default void drawCubicCurve(double x1, double y1, double cp1x, double cp1y, double cp2x, double cp2y,
+			double x2, double y2) {
+		beginPath();
+		moveTo(x1, y1);
+		curveTo(cp1x, cp1y, cp2x, cp2y, x2, y2);
+		strokePath();
+	}
+
+	/**
 	 * Fills the current path with the current color.
 	 */
 	void fill();

@@ -40,6 +40,12 @@ public final class Color2 {
 	public static final Color2 AZURE = ofRgb(0, 128, 255); // 0x00_80FF
 	public static final Color2 AMBER = ofRgb(255, 0x80, 0); // 0xFF_8000
 	public static final Color2 SCARLET = RED;
+	// Colours by use, for drawing the track plan.
+	public static final Color2 SHADOW = DARK_GRAY;
+	public static final Color2 SHADE = LIGHT_GRAY;
+	public static final Color2 LIGHT = LIGHTER_GRAY;
+	public static final Color2 HIGHLIGHT = YELLOW;
+	public static final Color2 WARNING = AMBER;
 
 	// colours of the quality levels of measured values
 	public static final Color2 QUALITY_NONE = GRAY;

@@ -16,6 +16,18 @@ public final class Stroke {
 	 */
 	public static final Stroke DASHED = new Stroke(1, DashStyle.DASHED, LineCap.SQUARE, LineJoin.ROUND, 1);
 
+	/**
+	 * Lines of secondary pieces, such as a branch that is not set.
+	 */
+	public static final Stroke SECONDARY = DASHED;
+
+	/**
+	 * A solid stroke of the given width; the same as ofWidth.
+	 */
+	public static Stroke of(double width) {
+		return ofWidth(width);
+	}
+
 	public static Stroke ofWidth(double width) {
 		if (width == SOLID.width) {
 			return SOLID;

@@ -10,4 +10,11 @@ public interface TextMetrics {
 	double getAscent();
 
 	double getDescent();
+
+	/**
+	 * The height of a line of the text: its ascent and descent together.
+	 */
+	default double getHeight() {
+		return getAscent() + getDescent();
+	}
 }

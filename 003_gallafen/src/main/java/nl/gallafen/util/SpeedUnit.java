@@ -18,6 +18,14 @@ public enum SpeedUnit implements Gauge {
   /** Default unit of this class. */
   public static final SpeedUnit DEFAULT = KM_H;
 
+  /** Converts a speed kept in the default unit to the unit that is asked for. */
+  public interface Converter {
+    float convert(SpeedUnit to, float value);
+  }
+
+  /** Converter for speeds kept in the default unit. */
+  public static final Converter converter = (to, value) -> to.convert(DEFAULT, value);
+
   /** Conversion factor for unit to "meter per second". */
   private final double factor;
 

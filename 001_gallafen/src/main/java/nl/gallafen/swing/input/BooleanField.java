@@ -41,4 +41,12 @@ public final class BooleanField extends LabeledField
     {
         ((nl.gallafen.swing.field.CheckBoxField)field).setValue(value);
     }
+
+    /**
+     * Puts the default value back.
+     */
+    public void reset()
+    {
+        setValue(defaultValue);
+    }
 }

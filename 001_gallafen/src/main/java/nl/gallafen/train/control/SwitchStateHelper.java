@@ -149,7 +149,7 @@ public final class SwitchStateHelper {
       case TURNTABLE:
         // The part's current state must be a Position, as its orientation is kept in the new
         // state.
-        state = Position.of(((TurntablePart)part).getTable().valueAt(index), ((Position)part.getState()).getOrientation());
+        state = Position.of(((TurntablePart)part).getTable().valueAt(index), ((Position)part.getState()).getDirection());
         break;
       case TRANSFER_TABLE:
         state = TransferTableState.of(index, clockwise);

@@ -169,6 +169,17 @@ public final class Message extends Packet {
     }
 
     /**
+     * Get a data value.
+     *
+     * @param index the position in the data.
+     *
+     * @return the 7-bit value.
+     */
+    public int getValue(final int index) {
+        return getDataByte(index);
+    }
+
+    /**
      * Read a message value.
      *
      * @param index the location.

@@ -53,6 +53,7 @@ import nl.gallafen.train.remote.RemoteManager;
 import nl.gallafen.train.station.StationFile;
 import nl.gallafen.train.station.TrainSettings;
 import nl.gallafen.train.swing.editor5.AboutDialog;
+import nl.gallafen.train.swing.formatters.ConnectionFormatter;
 import nl.gallafen.train.swing.formatters.CrossingInfoFormatter;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
@@ -109,6 +110,7 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	private final SignalInfoFormatter signalFormatter = new SignalInfoFormatter();
 	private final TrackInfoFormatter trackFormatter = new TrackInfoFormatter();
 	private final CrossingInfoFormatter crossingFormatter = new CrossingInfoFormatter();
+	private final ConnectionFormatter connectionFormatter = new ConnectionFormatter();
 
 	private final PropertyStore properties;
 	private final TrainService service;
@@ -677,6 +679,14 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 	 */
 	public final CrossingInfoFormatter getCrossingFormatter() {
 		return crossingFormatter;
+	}
+
+	/**
+	 * Get the formatter of the sides that transfer table connections lead to.
+	 * @return connection formatter
+	 */
+	public final ConnectionFormatter getConnectionFormatter() {
+		return connectionFormatter;
 	}
 
 	/**

@@ -242,7 +242,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     @Override
     protected boolean isStepAllowed(LocSpeedInfo loco, int value) {
         int address = loco.getAddress();
-        int encoded = encodeDriveState(value, loco.getDirection(), loco.getFunctions());
+        int encoded = encodeDriveState(value, loco.getDirection(), loco.getLoc().getFunctionGroup());
         return writeChannelValue(getReadBus(), address, encoded);
     }
 
@@ -305,7 +305,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             AccessoryColor act = AccessoryColor.ofRedFlag(bits == 0);
             state = track.createPart(address.getNumber(), act, false);
         }
-        if(state.isValid()) {
+        if(state.isSet()) {
             writeAccessory(track, state);
         }
     }
@@ -327,7 +327,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         
         ElementType type = track.getMeasurementType();
         
-        if(type.isStation()) {
+        if(type.isTable()) {
             StationSettings station = (StationSettings)track;
             if(station.getOptions().usesRoutes()) {
                 // Station channel: address 9 gives ((9 - 1) >> 3) + 1 = 2.
@@ -376,7 +376,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 
             // Example: address 11 gives addr1 10, bit 2, mask 4, in channel 2.
             int bitMask = 1 << (addr1 & 7);
-            if(addr.getColor().isGreen()) {
+            if(addr.getDirection().isGreen()) {
                 // set bit
                 prevValue |= bitMask;
             }
@@ -428,7 +428,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 act = AccessoryColor.ofRedFlag(bits == 0);
                 state = rel.createPart(address.getNumber(), act, false);
             }
-            if(state.isValid()) {
+            if(state.isSet()) {
                 // With force set, an already-held state is reapplied directly rather than written
                 // again.
                 if(force && rel.isInState(state)) {
@@ -503,7 +503,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 break;
             }
             default: {
-                value = address.isActive();
+                value = address.getDirection().isGreen();
                 immediate = false;
                 break;
             }
@@ -538,7 +538,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int addr0 = command.getAddress().getNumber() - 1;
         int addr1 = (addr0 >> 3) + 1;
         int mask = 1 << (addr0 & 7);
-        boolean value = command.isSet();
+        boolean value = command.getAddress().getDirection().isGreen();
         SxBus bus = resolveBus(addr1, getTargetBus());
         int channelAddr = addr1 % 1000;
         if(bus == null || channelAddr >= bus.getChannelCount()) {
@@ -684,8 +684,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
         // The first open or closed station found in the green set takes the whole byte and ends
         // processing.
-        for(TrackElement rel : set.getSetFor(addr, AccessoryColor.GREEN)) {
-            if(rel.getType().isStation()) {
+        for(TrackElement rel : (Iterable<TrackElement>) set.getSetFor(addr, AccessoryColor.GREEN)) {
+            if(rel.getMeasurementType().isTable()) {
                 StationSettings station = (StationSettings)rel;
                 TrainOptions options = station.getDecoderOptions();
                 if(options.isOpen()) {
@@ -709,7 +709,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 continue;
             }
             act = AccessoryColor.ofGreenFlag((value & mask) != 0);
-            for(TrackElement rel : set.getSetFor(bit + addr, act)) {
+            for(TrackElement rel : (Iterable<TrackElement>) set.getSetFor(bit + addr, act)) {
                 if(getControlMode(rel).isPhysical()) {
                     final State state;
                     if(rel instanceof RoutableItem) {
@@ -722,7 +722,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                     else {
                         state = rel.createPart(bit + addr + tracksAddr, act, false);
                     }
-                    if(state.isValid()) {
+                    if(state.isSet()) {
                         if(rel.isInState(state)) {
                             continue;
                         }
@@ -988,6 +988,57 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         else {
             sendValue(address, (long)value);
         }
+    }
+
+    /**
+     * Takes over the state that the bus reports for the element.
+     */
+    private void writeAccessory(TrackElement track, State state) {
+        applyState(track, state);
+    }
+    
+    /**
+     * Applies a state that the element already holds once more.
+     */
+    private void applyAccessoryState(TrackElement track, State state) {
+        applyState(track, state);
+    }
+    
+    /**
+     * @return the elements that use the address with its color
+     */
+    @SuppressWarnings("unchecked")
+    private Iterable<TrackElement> getRelatedElements(Address address) {
+        return (Iterable<TrackElement>) getAccessories(address.getNumber(), address.getDirection());
+    }
+    
+    private AccessoryStore getTrackCache() {
+        return getAccessoryStore();
+    }
+    
+    /**
+     * Shows the element as moving toward the state that the bus reports as its target.
+     */
+    private void writeTurntableMotorTarget(TrackElement track, State target) {
+        clearState(track, target);
+    }
+    
+    /**
+     * Sets count feedbacks from the bits of value, the lowest bit at feedback start.
+     */
+    private void writeFeedback(int start, int count, int value) {
+        applyMask(start, value, count);
+    }
+    
+    private void applySpeed(Locomotive loco, int speed, Direction2 dir) {
+        updateValue(loco, speed, dir);
+    }
+    
+    /**
+     * Sets count functions of the vehicle from the bits, the lowest bit at function start.
+     */
+    private void applyFunctionBits(Locomotive loco, int bits, int count, int start) {
+        setBits(loco, bits, count, start);
     }
 
     @Override

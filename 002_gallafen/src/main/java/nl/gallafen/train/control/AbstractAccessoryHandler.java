@@ -192,6 +192,12 @@ public abstract class AbstractAccessoryHandler extends AbstractStubInterface {
 
 	protected void onStartupDone() {}
 
+	/**
+	 * Called when the data of a vehicle on this interface has changed; subclasses that keep
+	 * per-vehicle state on the station bring it up to date here.
+	 */
+	protected void onLocChanged(Locomotive vehicle) {}
+
 	protected abstract void loadAccessories();
 
 	protected abstract void loadFunctions();

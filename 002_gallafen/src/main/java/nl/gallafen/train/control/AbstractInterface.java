@@ -391,6 +391,13 @@ public abstract class AbstractInterface
    * @return true when the interface sends the function states of vehicles it does not drive
    *         itself; interfaces that do override this
    */
+  /**
+   * Called when the station reports that another device drives the vehicle at this address and
+   * no vehicle of the layout uses it. Interfaces that track such addresses override this.
+   */
+  public void stopLoc(int address) {
+  }
+
   public boolean sendsFunctions() {
     return false;
   }

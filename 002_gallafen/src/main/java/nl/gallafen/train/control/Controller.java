@@ -24,6 +24,7 @@ import nl.gallafen.train.control4.FeedbackRegistry;
 import nl.gallafen.train.control4.TrackEventListener;
 import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.decoder.Accessory;
+import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.node.ElementList;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.util.FlagSet;
@@ -126,6 +127,14 @@ public interface Controller extends Lifecycle, SettingsProvider, LayoutAccess, H
   NodeGroup getDeviceData();
   FeedbackGrid getFeedbacks();
   FeedbackGrid getFeedbacksFor(Identifier identifier);
+
+  /**
+   * Sets the state of a feedback of one of this controller's grids by hand, as if the
+   * controller had reported it.
+   */
+  default void setStateAt(FeedbackGrid grid, int index, TimedState state) {
+    grid.setState(index, state);
+  }
   FeedbackRegistry getNodeStates();
 
   Specifics getSpecifics();

@@ -76,4 +76,18 @@ public abstract class DecoderBase extends AbstractInterface {
     public void setQueueCountMax(int count) {
         setOption(SettingKey.MAXIMUM_QUEUE_COUNT, count, 0);
     }
+
+    /**
+     * The module options of the interface; a negative value selects the old command base.
+     */
+    public int getOptions() {
+        return getOption(SettingKey.BASE_MODULE, 0);
+    }
+
+    /**
+     * A virtual interface writes nothing to its modules.
+     */
+    public boolean isStopped() {
+        return isVirtual();
+    }
 }

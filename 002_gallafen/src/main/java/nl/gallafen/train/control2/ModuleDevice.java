@@ -68,7 +68,7 @@ public final class ModuleDevice extends BaseDevice {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         moduleBus.onStop();
     }

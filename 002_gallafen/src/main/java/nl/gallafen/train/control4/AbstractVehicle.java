@@ -45,6 +45,9 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     private static final Logger logger = Logger.getLogger(AbstractVehicle.class.getName());
 
+    /** The length a new vehicle starts with */
+    private static final float defaultLength = 0.0F;
+
     /** The default decoder type */
     private static final MotorolaVersion NO_DECODER = MotorolaVersion.NONE;
 
@@ -95,6 +98,14 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
 
+    /**
+     * A vehicle is still being filled until it is placed in its container.
+     */
+    protected final boolean isUpdating() {
+        return !hasContainer();
+    }
+
+
     @Override
     public final ObjectType getKind() {
         return ObjectType.WAGON;
@@ -118,12 +129,12 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
             // A stop request is sent only when the vehicle is moving, which avoids traffic for a
             // vehicle already at step 0.
             if (getSpeedStep() > 0) {
-                handler.requestSpeedStep(this, 0);
+                handler.setSpeedStep(this, 0);
             }
             // Function flags are cleared with one request for the whole mask rather than one
             // request per function.
             if (getFunctionGroup().any()) {
-                handler.requestFunctions(this, BitMask.EMPTY);
+                handler.setGroupMask(this, BitMask.EMPTY);
             }
         }
     }
@@ -411,6 +422,11 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     }
 
     @Override
+    public final boolean isMoving() {
+        return getSpeedStep() > 0;
+    }
+
+    @Override
     public final void setSpeedStep(int speed) {
         applySpeedStep(speed);
     }
@@ -426,7 +442,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
             setDecoderStep(speed);
         }
         else {
-            handler.requestSpeedStep(this, speed);
+            handler.setSpeedStep(this, speed);
         }
     }
 
@@ -456,7 +472,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
             // listener sees no redundant commands. Without a listener, updateDirection makes the
             // same check itself.
             if (getDirection() != direction) {
-                handler.requestDirection(this, direction);
+                handler.setDirectionOf(this, direction);
             }
         }
     }
@@ -465,7 +481,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     public final void reverseDirection() {
         // This goes through setDirection, so when a listener is attached the reversal is only
         // requested and getDirection() keeps the old value until it is applied.
-        setDirection(getDirection().opposite());
+        setDirection(getDirection().reverse());
     }
 
     @Override
@@ -477,7 +493,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         else {
             // A request is sent only when the flag actually differs from its current state.
             if (getFunctionGroup().isSet(function) != state) {
-                handler.requestFunction(this, function, state);
+                handler.setFunctionFlag(this, function, state);
             }
         }
     }
@@ -491,7 +507,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
         else {
             // The whole mask is compared, so a request is sent if any function differs.
             if (!getFunctionGroup().equals(flags)) {
-                handler.requestFunctions(this, flags);
+                handler.setGroupMask(this, flags);
             }
         }
     }
@@ -505,7 +521,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     public final void refresh() {
         PointListener handler = (PointListener) getContainer();
         if (handler != null) {
-            handler.requestRefresh(this);
+            handler.reset(this);
         }
     }
 
@@ -557,7 +573,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     @Override
     protected final void onSettingsChanged() {
         forEachListener(new Consumer<JunctionObserver>() { @Override public void accept(JunctionObserver v) {
-            v.settingsChanged(AbstractVehicle.this);
+            v.onOpen(AbstractVehicle.this);
         }});
     }
 
@@ -571,6 +587,11 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
     @Override
     public final void setRange(final int start, final int length) {
         notifyFunctionRange(start, length);
+    }
+
+    @Override
+    public final void setSpeedSteps(int steps) {
+        setRange(steps, getFunctionCount());
     }
 
 
@@ -625,7 +646,7 @@ public abstract class AbstractVehicle extends AbstractVehicle2 implements TrainV
 
     @Override
     public void setHandler(PointListener handler) {
-        super.setHandler(handler);
+        super.setContainer(handler);
     }
 
 }

@@ -37,6 +37,7 @@ import nl.gallafen.train.model.SparseTable;
 import nl.gallafen.train.model.SpeedLimit;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.model.TrackPosition;
+import nl.gallafen.train.model.TypedEntity;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.VehicleType2;
@@ -625,7 +626,7 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
     }
 
     @Override
-    public final void setSpeedStep(int step) {
+    public void setSpeedStep(int step) {
         TrainEventListener listener = (TrainEventListener) getContainer();
         if (listener == null) {
             setDecoderStep(step);
@@ -718,6 +719,37 @@ public abstract class Car extends AbstractVehicle2 implements ControlledVehicle 
             notifyLanesChanged(old);
         }
         return changed;
+    }
+
+    /**
+     * Every change of a property of the car passes here; a subclass may act on it before the
+     * vehicle handles it.
+     */
+    protected void applyStatus(CarProperty property, Object value) {
+        super.handleEntity(property, value);
+    }
+
+    @Override
+    protected void handleEntity(TypedEntity key, Object current) {
+        if (key instanceof CarProperty) {
+            applyStatus((CarProperty) key, current);
+        } else {
+            super.handleEntity(key, current);
+        }
+    }
+
+    /**
+     * A car is still being set up until it is placed in its container.
+     */
+    protected final boolean isInitializing() {
+        return !hasContainer();
+    }
+
+    /**
+     * Has the container reset the car, as after a change of the hardware it is reached through.
+     */
+    protected final void invalidate() {
+        refresh();
     }
 
     protected void onLanesChanged(LaneControl arg) {

@@ -59,6 +59,7 @@ import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.Measurement;
+import nl.gallafen.train.model.MeasurementValue;
 import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.Ordered;
 import nl.gallafen.train.model.ProjectStore;
@@ -788,6 +789,24 @@ public final class ClientNotifier {
       builder.writeMeasurement(value);
       dispatch(builder.build());
     }
+  }
+
+  public void sendPropertyEvent(final ChangeKind kind, final VehicleType2 type,
+                                final MeasurementValue value) {
+    sendPropertyValue(kind, type, value.getMeasurement());
+  }
+
+  /**
+   * The clients find the measurement by its interface and address, so it is a device measurement.
+   */
+  public void sendEvent(final Measurement measurement, final ChangeKind kind,
+                        final Object... values) {
+    sendMeasurement((DeviceAddressInfo)measurement, kind, values);
+  }
+
+  public void sendResultEvent(final Measurement measurement, final ChangeKind kind,
+                              final AttributeValue result) {
+    sendEvent(measurement, kind, result);
   }
 
   /**

@@ -36,22 +36,22 @@ public final class CrossingController extends Crossing
             // The scheduler must know the new feedback set before updateFeedbacks runs, so
             // listener callbacks match the current slots.
             scheduler.onAdded(newFeedbacks, null);
-            updateFeedbacks(newFeedbacks);
+            updateFromFeedback(newFeedbacks);
         }
         super.onFieldChanged(field, value);
     }
 
     @Override
-    protected void onReservation(final Reservation state)
+    protected void notifyReservation(final Reservation state)
     {
         // A crossing reserved while open and free is closed at once; an occupied crossing is left
         // open.
-        if (state.isState(CrossingState.OPEN) && !timer.isOccupied() && matchesReservation(Reservation.SINGLE,
-                Reservation.EMPTY) && findCrossingType().isRailroad())
+        if (state.isState(CrossingState.OPEN) && !timer.isOccupied() && requestReservation(Reservation.EMPTY,
+                Reservation.SINGLE) && findCrossingType().isRailroad())
         {
             setCrossingState(CrossingState.CLOSED);
         }
-        super.onReservation(state);
+        super.notifyReservation(state);
     }
 
     // listener methods
@@ -84,23 +84,23 @@ public final class CrossingController extends Crossing
             if (crossingType.isRailroad())
                 setCrossingState(CrossingState.OPEN);
 
-            matchesReservation(Reservation.EMPTY, Reservation.SINGLE);
+            requestReservation(Reservation.SINGLE, Reservation.EMPTY);
         }
-        else if (matchesReservation(Reservation.SINGLE, Reservation.EMPTY) && crossingType.isRailroad())
+        else if (requestReservation(Reservation.EMPTY, Reservation.SINGLE) && crossingType.isRailroad())
         {
             setCrossingState(CrossingState.CLOSED);
         }
     }
 
     /**
-     * changeState is skipped when the state is unchanged, so repeated updates send no event.
+     * updateState is skipped when the state is unchanged, so repeated updates send no event.
      */
     private void setCrossingState(final CrossingState state)
     {
-        final CrossingState crossingState = getCurrentState();
+        final CrossingState crossingState = (CrossingState) getCurrentState();
         if (!state.equals(crossingState))
         {
-            changeState(state);
+            updateState(state);
         }
     }
 
@@ -112,7 +112,7 @@ public final class CrossingController extends Crossing
         final FeedbackSlots dataStore = getDataStore();
         if (dataStore.contains(item))
         {
-            updateFeedbacks(dataStore);
+            updateFromFeedback(dataStore);
         }
     }
 
@@ -135,7 +135,7 @@ public final class CrossingController extends Crossing
     {
         // The scheduler stops first so no listener callback reaches the tracker after it is
         // cleared.
-        scheduler.stop();
+        scheduler.clearListeners();
         timer.clear();
         super.dispose();
     }

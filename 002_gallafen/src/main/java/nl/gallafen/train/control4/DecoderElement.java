@@ -22,7 +22,7 @@ public final class DecoderElement extends AbstractVehicle {
 			case DECODER:
 			case ADDRESS:
 			case INTERFACE:
-				resetConnection();
+				refresh();
 				break;
 
 			default:
@@ -30,22 +30,22 @@ public final class DecoderElement extends AbstractVehicle {
 			}
 		}
 
-		super.propertyChanged(entity, value);
+		super.handleEntity(entity, value);
 	}
 	
 	@Override
-	protected void propertyChanged(TypedEntity entity, Object value) {
+	protected void handleEntity(TypedEntity entity, Object value) {
 		// The cast throws if the entity is not a WagonProperty.
 		propertyChanged((WagonProperty) entity, value);
 	}
 	
 	@Override
-	protected void propertyChanged(Enabled entity, Object value) {
+	protected void handleEvent(Enabled entity, Object value) {
 		propertyChanged((WagonProperty) entity, value);
 	}
 	
 	@Override
-	protected void propertyChanged(StateFlags entity, Object value) {
+	protected void onValueChanged(StateFlags entity, Object value) {
 		propertyChanged((WagonProperty) entity, value);
 	}
 

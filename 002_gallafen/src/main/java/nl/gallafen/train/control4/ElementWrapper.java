@@ -2,7 +2,7 @@ package nl.gallafen.train.control4;
 
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.TrainContext;
-import nl.gallafen.train.model.decoders.DecoderType;
+import nl.gallafen.train.model.DecoderType;
 
 /**
  * Context holder with no server or client handler; both lookups always return null.
@@ -28,7 +28,7 @@ public class ElementWrapper implements ContextProvider {
 	}
 
 	public int lengthOf(DecoderLocomotive vehicle) {
-		return vehicle.getLength();
+		return Math.round(vehicle.getLength());
 	}
 
 	@Override

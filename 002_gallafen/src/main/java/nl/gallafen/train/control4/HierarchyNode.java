@@ -28,12 +28,12 @@ public final class HierarchyNode implements LinkedChain {
    }
 
    @Override
-   public final LinkedChain getParent() {
+   public final LinkedChain getChain() {
       return parent;
    }
 
    @Override
-   public final void setParent(final LinkedChain chain) {
+   public final void setChain(final LinkedChain chain) {
       this.parent = chain;
    }
 
@@ -46,25 +46,25 @@ public final class HierarchyNode implements LinkedChain {
    }
 
    @Override
-   public synchronized void addChild(final LinkedChain child) {
+   public synchronized void attachAfter(final LinkedChain child) {
       // The parent link is set only when the add actually changed the set, so adding a duplicate
       // has no effect.
       if (children.add(child)) {
-         child.setParent(this);
+         child.setChain(this);
          childrenCache = null;
       }
    }
 
    @Override
-   public synchronized void removeChild(final LinkedChain child) {
+   public synchronized void attachBefore(final LinkedChain child) {
       if (children.remove(child)) {
-         child.setParent(null);
+         child.setChain(null);
          childrenCache = null;
       }
    }
 
    @Override
-   public synchronized void addElement(final ChainLink element) {
+   public synchronized void addLink(final ChainLink element) {
       if (elements.add(element)) {
          element.setChain(this);
          elementsCache = null;
@@ -72,7 +72,7 @@ public final class HierarchyNode implements LinkedChain {
    }
 
    @Override
-   public synchronized void removeElement(final ChainLink element) {
+   public synchronized void removeLink(final ChainLink element) {
       if (elements.remove(element)) {
          element.setChain(null);
          elementsCache = null;
@@ -80,11 +80,11 @@ public final class HierarchyNode implements LinkedChain {
    }
 
    @Override
-   public synchronized void sortAll(final Comparator comparator) {
+   public synchronized void sort(final Comparator comparator) {
       // Iterates the cached copy so a child that modifies this node while sorting cannot disturb
       // the loop.
-      for (LinkedChain child : (Iterable<LinkedChain>) getChildren()) {
-         child.sortAll(comparator);
+      for (LinkedChain child : (Iterable<LinkedChain>) getLinks()) {
+         child.sort(comparator);
       }
       // Sorting changes the order, so the element copy must be rebuilt even though membership is
       // unchanged.
@@ -97,7 +97,7 @@ public final class HierarchyNode implements LinkedChain {
     * later updates through it.
     */
    @Override
-   public final synchronized ImmutableList getChildren() {
+   public final synchronized ImmutableList getLinks() {
       if (childrenCache == null) {
          childrenCache = ImmutableList.copyOfCollection(children);
       }
@@ -105,7 +105,7 @@ public final class HierarchyNode implements LinkedChain {
    }
 
    @Override
-   public final synchronized ImmutableList getElements() {
+   public final synchronized ImmutableList getSortedLinks() {
       if (elementsCache == null) {
          elementsCache = ImmutableList.copyOfCollection(elements);
       }

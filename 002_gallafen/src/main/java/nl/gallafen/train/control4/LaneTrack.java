@@ -189,6 +189,11 @@ public abstract class LaneTrack extends Device implements Turnout {
     }
 
     @Override
+    public final Controller getInterface() {
+        return getController();
+    }
+
+    @Override
     public final SpanList getFeedbacks() {
         return (SpanList) getValue((StateFlags) LaneProperty.FEEDBACKS, SpanList.class);
     }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.control4;
 
+import nl.gallafen.train.model.Countable;
 import nl.gallafen.train.model.LaneListener;
 import nl.gallafen.train.model.Turnout;
 
@@ -16,6 +17,25 @@ public final class ReversedAction extends ListenerSet
     {
         super(action);
     }
+    /**
+     * Follows exactly the lanes of the given set; the callback, when not null, hears of each lane
+     * that joins or leaves.
+     *
+     * @return Whether the followed lanes changed.
+     */
+    public boolean update(Countable lanes, Listener callback)
+    {
+        return setNodes(lanes, callback);
+    }
+
+    /**
+     * Lets go of every followed lane.
+     */
+    public void reset()
+    {
+        clearListeners();
+    }
+
     public void enter(Turnout lane, LaneListener listener)
     {
         lane.addListener(listener);

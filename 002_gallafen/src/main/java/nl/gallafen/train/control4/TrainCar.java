@@ -4,8 +4,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.train.device.DeviceInterface;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.LaneControl;
+import nl.gallafen.train.model.CarControlOption;
 import nl.gallafen.train.model.CarProperty;
 import nl.gallafen.train.model.CarRoute;
 import nl.gallafen.train.model.CarType;
@@ -60,10 +61,10 @@ public final class TrainCar extends Car
                 break;
             case DECODER:
             case ADDRESS:
-                refreshDecoder();
+                refreshSettings();
                 break;
             case INTERFACE:
-                resetInterface((DeviceInterface) val);
+                resetInterface((Controller) val);
                 break;
             case ID:
                 setIdRef((Identifier) val);
@@ -72,7 +73,7 @@ public final class TrainCar extends Car
                 onRouteChanged((NodeSet) val, getCoupler());
                 // A route change drops the current track block back to the default, so the old
                 // block no longer applies to the new route.
-                setTrackBlock(StatusMessage.EMPTY);
+                setSignal(StatusMessage.EMPTY);
                 break;
             case PERMISSIONS:
                 onLanesChanged((LaneSet) val, getEngine());
@@ -82,17 +83,30 @@ public final class TrainCar extends Car
         }
         // Subclass handling runs first; the superclass sees the attribute only after any decoder,
         // route or lane state has been updated.
-        super.handleAttribute(attr, val);
+        super.applyStatus(attr, val);
     }
 
-    private void resetInterface(DeviceInterface val)
+    private void resetInterface(Controller val)
     {
         // Clears the stored identifier before the decoder refresh, so the refresh never sees an
         // identifier that belongs to the previous interface; the old value is then passed on to
         // the new binding.
         Identifier tmp = (Identifier) idRef.getAndSet(Identifier.NONE);
-        refreshDecoder();
+        refreshSettings();
         bindInterface(val, tmp);
+    }
+
+    /**
+     * Tells the given interface, or else the one already set, under which identifier the car is
+     * known; without an interface nothing is told.
+     */
+    private void bindInterface(Controller val, Identifier id)
+    {
+        Controller target = (val != null) ? val : getTrain();
+        if (target != null)
+        {
+            target.attachTrainTo(this, id);
+        }
     }
 
     private void setIdRef(Identifier id)
@@ -100,11 +114,11 @@ public final class TrainCar extends Car
         idRef.set(id);
         // Binding with a null interface keeps whatever interface is already set and only attaches
         // the new identifier.
-        bindInterface((DeviceInterface) null, id);
+        bindInterface((Controller) null, id);
     }
 
     @Override
-    protected void setSpeedStep(int step)
+    public void setSpeedStep(int step)
     {
         // The new step goes to the motion controller before the selector detaches and before the
         // superclass stores it.
@@ -114,13 +128,13 @@ public final class TrainCar extends Car
     }
 
     @Override
-    protected void notifyListeners(TrackPosition lane)
+    protected void onTimingChanged(TrackPosition lane)
     {
-        FuelSetting.apply(this, lane);
+        FuelSetting.syncToPosition(this, lane);
     }
 
     @Override
-    protected void setTargetSpeed(float val1, float val2)
+    protected void onDesiredSpeedChanged(float val1, float val2)
     {
         // Negative infinity as the second argument means "stop now" rather than a normal speed
         // request.
@@ -142,20 +156,20 @@ public final class TrainCar extends Car
     }
 
     @Override
-    protected final void updateLane(int position, int length)
+    protected final void applyValues(int position, int length)
     {
-        int oldLane = getLane();
-        // Read before the lane is posted or applied, since afterwards getLane() may already return
-        // the new value.
+        int oldLane = getMaxSpeed();
+        // Read before the lane is posted or applied, since afterwards getMaxSpeed() may already
+        // return the new value.
         boolean laneChanged = position != oldLane;
-        TrainEventListener l = (TrainEventListener) getEventListener();
+        TrainEventListener l = (TrainEventListener) getContainer();
         if (l != null)
         {
-            l.postLane((Locomotive) this, position, length);
+            l.setRange((Locomotive) this, position, length);
         } else
         {
             // No event listener available: apply directly.
-            applyLane(position, length);
+            isInRange(position, length);
         }
         // The speed table is resampled only on an actual lane change, not when only the length
         // changes.
@@ -178,15 +192,15 @@ public final class TrainCar extends Car
             // The current speed is mapped onto the nearest entry of the resampled table, with a
             // tolerance of 5.
             int index = resampled.nearestIndex(table.getSpeed(step), 5f);
-            TrainEventListener l = (TrainEventListener) getEventListener();
+            TrainEventListener l = (TrainEventListener) getContainer();
             if (l != null)
             {
-                l.postAttribute(this, CarProperty.SPEED_INFO, resampled);
-                l.postSpeed((Locomotive)this, index);
+                l.setProperty(this, CarProperty.SPEED_INFO, resampled);
+                l.setSpeedStep((Locomotive)this, index);
             } else
             {
-                applyAttribute(CarProperty.SPEED_INFO, resampled);
-                applySpeed(index);
+                updateValue(CarProperty.SPEED_INFO, resampled);
+                setDecoderStep(index);
             }
 
         }
@@ -212,25 +226,26 @@ public final class TrainCar extends Car
             if (LOGGER.isLoggable(Level.FINER))
             {
                 LOGGER
-                        .finer("Lanes changed for car " + getLabel());
+                        .finer("Lanes changed for car " + getName());
             }
         }
     }
 
     @Override
-    protected void handleSignal(LaneControl positio)
+    protected void onLanesChanged(LaneControl positio)
     {
         Turnout turnout = positio.getLaneControl();
         if (turnout != null)
         {
             // When enabled, the car takes the turnout's interface, but only if that interface is
             // online; otherwise the turnout is assigned through routing.
-            if (getContext().getSettings().isEnabled())
+            if (getContext().getDecoderSettings().getRegister()
+                    .contains(CarControlOption.STRICT_FEEDBACKS))
             {
-                DeviceInterface ll = turnout.getInterface();
-                if (ll != null && ll.getStatus().isOnline())
+                Controller ll = turnout.getInterface();
+                if (ll != null && ll.isOnline())
                 {
-                    setInterface(ll);
+                    setTrain(ll);
                 }
             } else
             {
@@ -253,7 +268,7 @@ public final class TrainCar extends Car
     void routeTo(Turnout turnout)
     {
         LaneSet settings = getEngine();
-        setEngine(settings.with(turnout));
+        setEngine(settings.addLane(turnout));
     }
 
     private void notifyListenersOfRouteChange()
@@ -262,24 +277,24 @@ public final class TrainCar extends Car
     }
 
     @Override
-    public void destroy()
+    public void dispose()
     {
         // Speed and motion are stopped and the lane controller reset before the superclass tears
         // the car down.
         speedController.stop();
         motionController.stop();
         notifyListenersOfRouteChange();
-        super.destroy();
+        super.dispose();
     }
 
     @Override
-    protected void handleAttribute(TypedEntity attr, Object val)
+    protected void handleEntity(TypedEntity attr, Object val)
     {
         handleAttribute((CarProperty) attr, val);
     }
 
     @Override
-    protected void handleEvent(nl.gallafen.train.model.StateFlags attr, Object val)
+    protected void onValueChanged(nl.gallafen.train.model.StateFlags attr, Object val)
     {
         handleAttribute((CarProperty) attr, val);
     }

@@ -15,6 +15,13 @@ import nl.gallafen.train.model.decoder.DecoderConfig;
 public interface TrainSegment {
     WagonDetails getElement();
 
+    /**
+     * The vehicle of this entry; the same as {@link #getElement()}.
+     */
+    default WagonDetails getDetails() {
+        return getElement();
+    }
+
     VehicleType getType();
 
     Direction2 getDirection();

@@ -72,6 +72,23 @@ public final class TrainUtils
     }
 
     /**
+     * A car without an active route lets go of it: the route winds down and its signals go off.
+     */
+    public static void releaseVehicle(ControlledVehicle car)
+    {
+        finishRoute(car);
+        clearRouteSignals(car);
+    }
+
+    /**
+     * A car whose route cannot start is held where it is.
+     */
+    public static void lockVehicle(ControlledVehicle car)
+    {
+        car.stop();
+    }
+
+    /**
      * A car is stopped at decoder step 0.
      */
     public static boolean isStopped(ControlledVehicle car)
@@ -112,6 +129,14 @@ public final class TrainUtils
     {
         setFunction(car, FunctionCatalog.LIGHT_DESTINATION, false);
         setTurnDirection(car, TurnDirection.NONE);
+    }
+
+    /**
+     * A car shows that it slows down by its brake lights.
+     */
+    public static void setBrakeLight(ControlledVehicle car, boolean on)
+    {
+        setFunction(car, FunctionCatalog.LIGHT_BRAKE, on);
     }
 
     // Switches the function of that key, when the car has one and its state differs.

@@ -15,9 +15,7 @@ public final class XBusHandler extends XpressNetCommunicator {
     public XBusHandler(Connection connection, IoErrorCallback errorHandler,
             Exporter exporter) {
         super(connection, errorHandler, exporter,
-                XpressNetMessage::describe,
-                new ConnectionContext(connection.getId()),
-                new MessageChecker(connection.getMode()));
+                XpressNetMessage::createFromOpcode);
     }
 
     public void forward(XpressNetMessage message) {

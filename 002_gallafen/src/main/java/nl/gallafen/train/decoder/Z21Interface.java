@@ -104,7 +104,7 @@ public final class Z21Interface extends AbstractXpressNetController {
         accessoryOffset = settings.getSwitchAcknowledgement();
         feedbackProvider = settings.getFeedbackReportAddress();
         multiSenseLong = settings.isRailComPolarityAvailable();
-        transport = new XBusHandler(connection, settings.getXBusTimeout(),
+        transport = new XBusHandler(connection, settings.getSettings(),
                 message -> handleStatusMessage((XpressNetMessage) message));
         nameStore = new BoosterNames();
         infoMap = new ConcurrentHashMap<>(5);

@@ -7,17 +7,18 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import nl.gallafen.app.Version;
-import nl.gallafen.status.Grade;
+import nl.gallafen.chart.Scale;
 import nl.gallafen.train.control.Connection;
+import nl.gallafen.train.control.Device;
 import nl.gallafen.train.control.SpeedStepInfo;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.node.DeviceInfo2;
-import nl.gallafen.train.control.node.IndexedValue;
-import nl.gallafen.train.control.node.MeasureEntry;
+import nl.gallafen.train.control.node.Sample;
+import nl.gallafen.train.control.node.MeasureFactory;
 import nl.gallafen.train.node.Node;
 import nl.gallafen.train.node.NodeGroup;
 import nl.gallafen.train.model.AccessoryColor;
-import nl.gallafen.train.model.AddressInfo;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.Identifier;
@@ -78,33 +79,33 @@ public final class Zf5Decoder
     float[] voltageLimits = {
       10, 12, 19, 24, 28
     };
-    Grade[] voltageLevels = {
-      Grade.A,
-      Grade.B, Grade.C, Grade.B, Grade.A
+    Scale[] voltageLevels = {
+      Scale.LOW,
+      Scale.MEDIUM, Scale.HIGH, Scale.MEDIUM, Scale.LOW
     };
     float[] currentLimits = {
       2, 2.5f, 3.5f
     };
-    Grade[] currentLevels = {
-      Grade.C,
-      Grade.B, Grade.A
+    Scale[] currentLevels = {
+      Scale.HIGH,
+      Scale.MEDIUM, Scale.LOW
     };
     float[] temperatureLimits = {
       40, 60, 100
     };
-    Grade[] temperatureLevels = {
-      Grade.D,
-      Grade.E, Grade.F
+    Scale[] temperatureLevels = {
+      Scale.TOP,
+      Scale.PEAK, Scale.MAX
     };
-    // Indices 0 to 3 must match the IndexedValue indices published by handleStatusMessage.
-    return ImmutableList.of(MeasureEntry.of(0, Measure.VOLTAGE_TRACK,
+    // Indices 0 to 3 must match the Sample indices published by handleStatusMessage.
+    return ImmutableList.of(MeasureFactory.of(0, Measure.VOLTAGE_TRACK,
                                             voltageLimits, voltageLevels),
-                            MeasureEntry.of(1, Measure.CURRENT_MAIN, currentLimits,
+                            MeasureFactory.of(1, Measure.CURRENT_MAIN, currentLimits,
                                             currentLevels),
-                            MeasureEntry.of(2, Measure.CURRENT_PROGRAM,
+                            MeasureFactory.of(2, Measure.CURRENT_PROGRAM,
                                             currentLimits,
                                             currentLevels),
-                            MeasureEntry.of(3, Measure.TEMPERATURE,
+                            MeasureFactory.of(3, Measure.TEMPERATURE,
                                             temperatureLimits, temperatureLevels));
   }
 
@@ -187,11 +188,11 @@ public final class Zf5Decoder
   @Override
   public void getVehicle(Locomotive locomotive)
   {
-    AddressInfo address = locomotive.getAddressInfo();
+    AddressList address = locomotive.getRoute();
     if (address == null) {
       return;
     }
-    int addr = MessageUtil.encodeAddress(address.getValue());
+    int addr = MessageUtil.encodeAddress(address.getAddress());
     XpressNetMessage message =
       getConnection().request(Opcode.GET_LOCOMOTIVE, 0x01, addr >>> 8 & 255,
                              addr & 255);
@@ -329,7 +330,7 @@ public final class Zf5Decoder
       for (int i = 0; i < 4; ++i) {
         AccessoryColor state = toTurnoutDirection(states);
         if (state.isActive()) {
-          notifyAccessory(address + i, state);
+          writeAccessoryAt(address + i, state);
         }
         states >>>= 2;
       }
@@ -351,7 +352,7 @@ public final class Zf5Decoder
       int speed = speedStep > 1 ? speedStep - 1 : 0;
       Direction2 direction = (speedByte & 128) != 0 ? Direction2.FORWARD
         : Direction2.BACKWARD;
-      forEachLoco(locAddress, (Consumer<Locomotive>) (locomotive) -> setVehicle(locomotive, speed, direction));
+      forEachLocoAt(locAddress, (Consumer<Locomotive>) (locomotive) -> setVehicle(locomotive, speed, direction));
     }
   }
 
@@ -392,11 +393,11 @@ public final class Zf5Decoder
     
     // Raw readings are multiplied by the factors last received; temperature uses the fixed 0.05.
     ImmutableList entries =
-      ImmutableList.of(new IndexedValue(0, voltage * speedFactor),
-                       new IndexedValue(1, main * speedFactor2),
-                       new IndexedValue(2, program * speedFactor3),
-                       new IndexedValue(3, temperature * defaultFactor));
-    publishDevices(ImmutableList.singleton(DeviceInfo2.of(DEVICE_ID, entries)));
+      ImmutableList.of(new Sample(0, voltage * speedFactor),
+                       new Sample(1, main * speedFactor2),
+                       new Sample(2, program * speedFactor3),
+                       new Sample(3, temperature * defaultFactor));
+    notifyAspects(ImmutableList.singleton(DeviceInfo2.of(DEVICE_ID, entries)));
   }
 
   private void handleSystemCommand(int b)
@@ -427,6 +428,14 @@ public final class Zf5Decoder
       properties.put("version", version);
       applyVersion(version);
     }
+  }
+
+  /**
+   * The software version is that of the station itself.
+   */
+  private void applyVersion(Version version)
+  {
+    setDevice(Device.of("ZF5", version), version);
   }
 
   private void handleSpeedFactors(XpressNetMessage message)

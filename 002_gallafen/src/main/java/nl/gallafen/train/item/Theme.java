@@ -10,7 +10,7 @@ import nl.gallafen.train.layout.SignalStyles;
  * The colours the board and its icons are painted in. Each theme takes its base colours from the
  * look of the same name; the colours of the track, the labels and the states follow from those.
  */
-public final class Theme extends SignalStyles {
+public final class Theme extends SignalStyles implements ItemContext {
 
 	/** Dark lines on a light background. */
 	public static final Theme CLASSIC = new Theme(Look.CLASSIC);
@@ -40,6 +40,7 @@ public final class Theme extends SignalStyles {
 	/**
 	 * The palette painters read their colours and strokes from: the theme itself.
 	 */
+	@Override
 	public Palette getPalette() {
 		return this;
 	}

@@ -55,6 +55,31 @@ public abstract class AbstractSignal extends AbstractTrackPiece implements Place
     }
 
     /**
+     * The way the piece is turned: its start shape.
+     */
+    public final Direction getOrientation() {
+        return getStartShape();
+    }
+
+    /**
+     * The layer the piece is placed in.
+     */
+    public final int getPlacement() {
+        return getIndex();
+    }
+
+    /**
+     * Links the item to the connection of this piece, when the piece has one and the item can be
+     * linked.
+     */
+    private void tryLink(final BoardItem item) {
+        final Connection connection = getConnection();
+        if (connection != null && item instanceof Linkable) {
+            ((Linkable) item).connect(connection);
+        }
+    }
+
+    /**
      * Get the end shape of this piece.
      */
     @Override

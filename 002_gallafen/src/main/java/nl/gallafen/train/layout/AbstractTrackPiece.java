@@ -58,6 +58,13 @@ public abstract class AbstractTrackPiece extends BaseItem {
         setOrientation(shape);
     }
 
+    /**
+     * Whether an item put on this tile is taken up by it; a plain tile takes up none.
+     */
+    public boolean accept(final BoardItem item) {
+        return false;
+    }
+
     public Connection getConnection() {
         return connection;
     }
@@ -71,7 +78,15 @@ public abstract class AbstractTrackPiece extends BaseItem {
             return false;
         }
         connection = newConnection;
+        syncRoute();
         onChanged();
         return true;
+    }
+
+    /**
+     * Brings a new connection in line with the part of the tile; a plain tile has nothing to bring
+     * in line.
+     */
+    protected void syncRoute() {
     }
 }

@@ -57,6 +57,22 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         return step;
     }
 
+    /**
+     * The straight direction of the turnout: the side of the tile.
+     */
+    protected final Direction getDirection()
+    {
+        return getStartShape();
+    }
+
+    /**
+     * An item may enter the turnout when its side lies on the line of the straight track.
+     */
+    private boolean canEnter(BoardItem item)
+    {
+        return item.getStartShape().meets(getDirection());
+    }
+
     public final TrainSettings getTurnout()
     {
         return (TrainSettings) getPart();
@@ -80,8 +96,8 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         // other than the default means none are.
         if (p == null) return TurnoutState.ALL;
 
-        State state = p.getState();
-        if (state != p.getDefaultState()) return TurnoutState.NONE;
+        State state = p.getCurrentState();
+        if (state != p.getInitialState()) return TurnoutState.NONE;
 
         return (state instanceof TurnoutState) ? (TurnoutState) state : TurnoutState.ALL;
     }
@@ -313,7 +329,7 @@ public abstract class AbstractTurnoutController extends AccessoryTile
             Placeable entity = (Placeable) item;
             Direction orient = getDirection();
             
-            return (orient.matches(entity.getOrientation()))
+            return (orient.matches(entity.getOrientation2()))
                 || (orient.matches(entity.getShape()));
         }
         
@@ -337,7 +353,7 @@ public abstract class AbstractTurnoutController extends AccessoryTile
 
         if (shift_double)
         {
-            t.clear();
+            t.reset();
             return true;
         }
         
@@ -352,7 +368,7 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         // cycle states here.
         if (tt != TurnoutType.THREE_WAY)
         {
-            ActionRunner.applyToTurnout(t, shift, wheel, async, relay_mode);
+            ActionRunner.cycleTrainSettings(t, shift, wheel, async, relay_mode);
             return true;
         }
 
@@ -361,9 +377,9 @@ public abstract class AbstractTurnoutController extends AccessoryTile
         if (side.isNone())
             return true;
         
-        if (!ActionRunner.applyToTurnout(t, shift))
+        if (!ActionRunner.isBlocked(t, shift))
         {
-            State old_state = t.getState(); 
+            State old_state = t.getCurrentState(); 
             TurnoutState new_state = TurnoutState.STRAIGHT;
 
             // From straight the clicked side picks the branch; a far branch steps back to the near

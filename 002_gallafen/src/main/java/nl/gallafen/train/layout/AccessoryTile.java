@@ -66,6 +66,13 @@ public abstract class AccessoryTile extends AbstractTrackPiece implements Linkab
 		notifyAttached();
 	}
 	protected void onStateChange() {
+		onStateChange(part);
+	}
+
+	/**
+	 * A change of state of the part; by default the tile is redrawn.
+	 */
+	protected void onStateChange(TrackElement part) {
 		notifyAttached();
 	}
 	@Override

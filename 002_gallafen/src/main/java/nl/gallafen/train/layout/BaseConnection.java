@@ -3,6 +3,7 @@ package nl.gallafen.train.layout;
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.ConfigField;
 import nl.gallafen.train.model.FeedbackWriter;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RailItem;
@@ -180,6 +181,19 @@ public abstract class BaseConnection extends AccessoryTile implements StopHolder
 	// -------------------------------------------------------------------------
 
 	protected abstract void rebuildSteps();
+
+	/**
+	 * A change to the configuration of the part; by default handled as any other event of the
+	 * part.
+	 */
+	protected void onConfigChanged(TrackElement component, ConfigField field) {
+		super.onPartEvent(component, field);
+	}
+
+	@Override
+	protected void onPartEvent(TrackElement element, ConfigField field) {
+		onConfigChanged(element, field);
+	}
 
 	@Override
 	protected final void rebuildAndNotify() {

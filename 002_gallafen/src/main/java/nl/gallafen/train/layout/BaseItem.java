@@ -111,6 +111,41 @@ public abstract class
     }
 
     /**
+     * Sets the orientation; the counterpart of getOrientation2.
+     */
+    public final void setOrientation2(Direction newOrientation) {
+        setOrientation(newOrientation);
+    }
+
+    /**
+     * The pixel coordinate of the left edge of the tile; the same as getX.
+     */
+    public final int getPixelX() {
+        return getX();
+    }
+
+    /**
+     * The pixel coordinate of the top edge of the tile; the same as getY.
+     */
+    public final int getPixelY() {
+        return getY();
+    }
+
+    /**
+     * The pixel coordinate of the left edge; the same as getX.
+     */
+    public final int getLeft() {
+        return getX();
+    }
+
+    /**
+     * The pixel coordinate of the top edge; the same as getY.
+     */
+    public final int getTop() {
+        return getY();
+    }
+
+    /**
      * Returns null when there is no owner; the runnable is then never run.
      */
     public final Future postDelayed(Runnable runnable, int delay) {

@@ -57,7 +57,7 @@ public final class BlockPanel extends AbstractDrawable {
 		final Block2 block = getBlock();
 
 		if (block != null) {
-			block.detachListener(this.blockListener);
+			block.removeListener(this.blockListener);
 		}
 
 		if (this.route != null) {
@@ -92,7 +92,7 @@ public final class BlockPanel extends AbstractDrawable {
 
 		if (current != block) {
 			if (current != null) {
-				current.detachListener(this.blockListener);
+				current.removeListener(this.blockListener);
 			}
 
 			// Without a layout reference the host stores the placement itself.
@@ -103,7 +103,7 @@ public final class BlockPanel extends AbstractDrawable {
 			}
 
 			if (block != null) {
-				block.attachListener(this.blockListener);
+				block.addListener(this.blockListener);
 
 				setRoute(block.getTrainBag().getTrain());
 			} else {
@@ -121,11 +121,11 @@ public final class BlockPanel extends AbstractDrawable {
 
 		if (current != block) {
 			if (block != null) {
-				block.detachListener(this.blockListener);
+				block.removeListener(this.blockListener);
 			}
 
 			if (current != null) {
-				current.attachListener(this.blockListener);
+				current.addListener(this.blockListener);
 
 				setRoute(current.getTrainBag().getTrain());
 			} else {
@@ -215,7 +215,7 @@ public final class BlockPanel extends AbstractDrawable {
 
 		final boolean shift = event.isShift();
 
-		final TrackSide atSide = TrackSide.NONE;
+		final nl.gallafen.train.model.Direction atSide = TrackSide.NONE.toDirection();
 
 		if (event.isWheel()) {
 			// Buttons above 1 apply the change to this block; otherwise null is passed as the

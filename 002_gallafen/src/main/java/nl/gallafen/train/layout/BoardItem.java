@@ -35,6 +35,13 @@ public interface BoardItem {
 
    Direction orientationOr(boolean flag);
 
+   /**
+    * The side the item starts on, which is its orientation.
+    */
+   default Direction getStartShape() {
+      return getOrientation2();
+   }
+
    Direction orientationTo(BoardItem item);
 
    /**

@@ -309,7 +309,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     private static void appendWaitEntry(final ItemWriter builder,
             final CarPosition route) {
         // The time is treated as milliseconds and shown in seconds, e.g. 2500 shows as 2.5 s.
-        final double time = route.getTime() / 1000.0;
+        final double time = route.getDuration() / 1000.0;
         builder.newLine();
         builder.writeText(WAIT_LABEL);
         builder.writeObject(time);

@@ -1,5 +1,7 @@
 package nl.gallafen.train.layout;
 
+import java.util.function.Consumer;
+
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.train.control.Controller;
@@ -10,6 +12,7 @@ import nl.gallafen.train.model.FeedbackList;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.Scheduler;
+import nl.gallafen.train.model.Slot;
 import nl.gallafen.train.model.TimedState;
 
 /**
@@ -135,7 +138,7 @@ public final class InfoLabel extends AbstractDrawable {
             switch (feedback.cursor()) {
                 case VEHICLE: {
                     StringBuilder loco = new StringBuilder();
-                    feedback.forEach(entry -> {
+                    feedback.forEach((Consumer<Slot>) entry -> {
                         // Entry names are joined with commas, with no leading comma: names A and B
                         // give "A,B".
                         if (loco.length() > 0) {
@@ -191,7 +194,7 @@ public final class InfoLabel extends AbstractDrawable {
             // Handle numeric inputs separately
             if (type.isMultiBit()) {
                 // With shift, switch between zero and the maximum; otherwise step the value (backwards for wheel events)
-                TimedState current = car.getCurrentState();
+                TimedState current = car.getState();
                 if (shift) {
                     // Shift switches between the two ends: a positive value goes to 0, otherwise
                     // to the maximum.
@@ -224,12 +227,12 @@ public final class InfoLabel extends AbstractDrawable {
     static final TimedState inverseState(RailItem car) {
         // Based on the current state, so the delayed toggle back inverts whatever the state is
         // when it runs.
-        return TimedState.fromBooleanNow(!car.getCurrentState().isPositive());
+        return TimedState.fromBooleanNow(!car.getState().isPositive());
     }
 
     private static void scheduleToggle(RailItem car, int delay) {
         // find the scheduler, if available; if not, nothing to do
-        Scheduler scheduler = car.getLayoutContext().getSettings().getScheduler();
+        Scheduler scheduler = car.getContext().getDecoderSettings().getLayout();
         // Without a scheduler the delayed toggle is skipped; an immediate toggle already applied
         // stays.
         if (scheduler != null) {
@@ -242,7 +245,7 @@ public final class InfoLabel extends AbstractDrawable {
 
     private static boolean isAvailable(RailItem car) {
         // An item outside a route with a non-empty feedback set can always be operated
-        if (car.getRoute() == null && !car.getFeedbackSet().isEmpty()) {
+        if (car.getRoute() == null && !car.getFeedbacks().isEmpty()) {
             return true;
         }
 

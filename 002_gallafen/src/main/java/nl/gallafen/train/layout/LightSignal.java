@@ -156,7 +156,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         super.onStateChange(part);
 
         if (rampDirection != 0 && pendingTask == null) {
-            pendingTask = schedule(this::stepRamp, 100);
+            pendingTask = postDelayed(this::stepRamp, 100);
         }
     }
 
@@ -353,7 +353,7 @@ public final class LightSignal extends AccessoryTile implements SizedElement {
         // The ramp direction is chosen again on the first step.
         rampDirection = 0;
 
-        pendingTask = schedule(this::stepRamp, 500);
+        pendingTask = postDelayed(this::stepRamp, 500);
     }
 
     private void cancelRamp() {

@@ -9,6 +9,7 @@ import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.train.model.ActiveTrainSet;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockDirection;
 import nl.gallafen.train.model.BlockType;
 import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.CarPositionList;
@@ -24,6 +25,7 @@ import nl.gallafen.train.model.DirectionStep;
 import nl.gallafen.train.model.FeedbackType;
 import nl.gallafen.train.model.FunctionArray;
 import nl.gallafen.train.model.IntersectionState;
+import nl.gallafen.train.model.LaneDirection;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.Listener;
 import nl.gallafen.train.model.RailItem;
@@ -50,6 +52,7 @@ import nl.gallafen.train.model.TurnoutType;
 import nl.gallafen.train.model.Turntable;
 import nl.gallafen.train.model.TurntablePosition;
 import nl.gallafen.train.control4.Route;
+import nl.gallafen.train.item.Facing;
 import nl.gallafen.train.path.PathNode;
 import nl.gallafen.train.routing.StatusMessage;
 import nl.gallafen.text.Alignment;
@@ -265,4 +268,278 @@ public interface Painter {
          LaneSource lanes);
 
    void paintImage(Bounds area, nl.gallafen.train.item.Direction piece, Object object, boolean flag);
+
+   /**
+    * Draws a transfer table facing one of the four straight ways.
+    */
+   default int drawRoute(Bounds area, Facing facing, TrackSide side, ConnectionSet set, TransferTable transTable,
+         BoundaryProvider provider) {
+      return paintTransferTable(area, facing.getDirection(), side, set, transTable, provider);
+   }
+
+   /**
+    * Draws a shift table facing one of the four straight ways.
+    */
+   default void drawSignal(Bounds area, Facing facing, FunctionArray functions, DirectionStep step, LaneSource lanes) {
+      paintShiftTable(area, facing.getDirection(), functions, step, lanes);
+   }
+
+   /**
+    * Drops any rotation and translation left on the canvas.
+    */
+   default void resetTransform() {
+      getGraphics().resetTransform();
+   }
+
+   /**
+    * The options the painter paints with: the mode it was made for.
+    */
+   default PaintMode getOptions() {
+      return getMode();
+   }
+
+   /**
+    * Moves the drawing to the centre of the tile, where the item's pieces are drawn around.
+    */
+   default void paintElement(Bounds tile) {
+      translateToCenter(tile);
+   }
+
+   /**
+    * Moves the drawing to the centre of the tile before a turnout group is drawn.
+    */
+   default void beginTile(Bounds tile) {
+      translateToCenter(tile);
+   }
+
+   /**
+    * Keeps the drawing state, so the offset piece drawn after it can be undone.
+    */
+   default void beginOffset() {
+      saveState();
+   }
+
+   /**
+    * Draws the entry of a turnout that is stacked on another one.
+    */
+   default void drawOffset(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type) {
+      paintEntry(piece, gridPos, type);
+   }
+
+   /**
+    * Draws the points of a turnout in the given state.
+    */
+   default void drawTurnout(nl.gallafen.train.item.Direction piece, int gridPos, TurnoutType type, TurnoutState state) {
+      paintPoints(piece, gridPos, type, state);
+   }
+
+   /**
+    * Draws the block type symbol and returns the extent it takes.
+    */
+   default double drawType(BlockType type, double length) {
+      return paintBlockKind(type, length);
+   }
+
+   /**
+    * The block that the painter resolves for the tile, through its connection.
+    */
+   default Block2 getBlock(SwitchableTile tile) {
+      return paintCrossing((TrackTile) tile.getConnection());
+   }
+
+   /**
+    * Looks up the lane of the tile through its connection.
+    */
+   default Turnout paintSwitch(SwitchableTile tile) {
+      return paintSwitch((LaneRef) tile.getConnection());
+   }
+
+   /**
+    * Marks the side of the item in the selection colour.
+    */
+   default void highlightSide(nl.gallafen.train.item.Direction side) {
+      getGraphics().setColor(getTheme().getSelectedColor());
+      drawEndLeft(side);
+   }
+
+   /**
+    * Sets the side that later painter calls draw the item on.
+    */
+   void setSide(nl.gallafen.train.item.Direction side);
+
+   /**
+    * Draws a straight lane segment through the region; a lane that is not single gets an arrow on
+    * the side it runs to.
+    */
+   default void paintSegment(nl.gallafen.train.item.Direction region, LaneDirection direction, TrackSide side) {
+      drawEndLeft(region);
+      if (!direction.isSingle() && side.isSpecific()) {
+         drawGapArrow(side.isNext() ? region : region.opposite());
+      }
+   }
+
+   /**
+    * Marks the item with the indication, as a dot in the route colour.
+    */
+   default void drawIndication(Indication indication) {
+      getGraphics().setColor(getTheme().getRouteColor());
+      paintDot();
+   }
+
+   /**
+    * Highlights the item, as a dot in the route colour.
+    */
+   default void paintHighlight(Highlight highlight) {
+      getGraphics().setColor(getTheme().getRouteColor());
+      paintDot();
+   }
+
+   /**
+    * Marks the way the track runs through the tile, as an arrow towards the side.
+    */
+   default void paintDirectionMarks(nl.gallafen.train.item.Direction side) {
+      drawGapArrow(side);
+   }
+
+   /**
+    * The reservation the painter last took its colour from.
+    */
+   Reservation getState();
+
+   /**
+    * Marks the turnout as locked, as a cross over its straight track.
+    */
+   default void lock(nl.gallafen.train.item.Direction piece, TurnoutType type) {
+      drawCross(piece);
+   }
+
+   /**
+    * Marks why the turnout is locked, as a dot in the colour of the reason.
+    */
+   default void lock(LockReason reason) {
+      Palette theme = getTheme();
+      switch (reason) {
+      case RESERVED:
+         getGraphics().setColor(theme.getRouteColor());
+         break;
+      case MANUAL:
+         getGraphics().setColor(theme.getEditColor());
+         break;
+      default:
+         getGraphics().setColor(theme.getInactiveColor());
+         break;
+      }
+      paintDot();
+   }
+
+   /**
+    * Draws a turntable in the tile and returns the number of steps drawn.
+    */
+   default int drawTurntable(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
+         TileConnectionsHolder holder) {
+      return paintTurntable(area, side, table, position, holder);
+   }
+
+   /**
+    * Draws the track of the item and returns the side it heads to.
+    */
+   default nl.gallafen.train.item.Direction drawTrack(LayoutItem item) {
+      return paintMove((BoardItem) item);
+   }
+
+   /**
+    * Draws a platform beside the track on the given side, with an arrow to the side of the block
+    * that the train stands at.
+    */
+   default void drawPlatform(nl.gallafen.train.item.Direction side, BlockDirection direction, TrackSide traySide) {
+      drawEndLeft(side.rotate(2));
+      if (traySide.isSpecific()) {
+         drawGapArrow(traySide.isNext() ? side : side.opposite());
+      }
+   }
+
+   /**
+    * Fills the platform, as a dot in the current colour.
+    */
+   default void fillPlatform() {
+      paintDot();
+   }
+
+   /**
+    * Marks where trains stop at the platform, as a cross at the side.
+    */
+   default void drawStopMarker(nl.gallafen.train.item.Direction side) {
+      drawCross(side);
+   }
+
+   /**
+    * The mode the painter paints in.
+    */
+   default PaintMode getStyle() {
+      return getMode();
+   }
+
+   /**
+    * Sets the colour of labels and of the border drawn around them.
+    */
+   void setColors(Color2 color, Color2 border);
+
+   /**
+    * Picks the colour of a block from its state, its train and the side its feedback reports.
+    */
+   default void prepare(Block2 block, TrainState state, Direction feedback) {
+      setStateColor(block, state, feedback);
+   }
+
+   /**
+    * Keeps the drawing state; same as saveState.
+    */
+   default void save() {
+      saveState();
+   }
+
+   /**
+    * Sets the colour and font that later text is drawn in.
+    */
+   default void setPaint(Color2 color, Font2 font) {
+      setColorAndFont(color, font);
+   }
+
+   /**
+    * Draws a line of text in the label's style within the area.
+    */
+   default void drawText(String text, LabelStyle style, TextRect area) {
+      paintLabel(text, style, area);
+   }
+
+   /**
+    * Draws a label in its style within the area.
+    */
+   default void drawLabel(String text, LabelStyle style, TextRect area) {
+      paintLabel(text, style, area);
+   }
+
+   /**
+    * Draws the label of a feedback in the colour of its state.
+    */
+   default void drawLabel(TimedState state, CurrentInfo info, String label, LabelStyle style, TextRect area) {
+      paintFeedbackLabel(state, info, label, style, area);
+   }
+
+   /**
+    * Draws the labels of the trains in a block.
+    */
+   default void drawTrains(ActiveTrainSet trains, TrainEndpointSet set, LabelStyle style, TextRect area) {
+      paintTrainLabel(trains, set, style, area);
+   }
+
+   /**
+    * Turns the drawing to face the given way.
+    */
+   void setFacing(nl.gallafen.train.item.Direction facing);
+
+   /**
+    * Sets the way the side of the item faces.
+    */
+   void setSideFacing(nl.gallafen.train.item.Direction side);
 }

@@ -158,4 +158,235 @@ public interface Palette {
    Color2 getSlateColor();
 
    Color2 getSilverColor();
+
+   /**
+    * Outline of items drawn over the track.
+    */
+   default Color2 getOutlineColor() {
+      return lineDark();
+   }
+
+   /**
+    * Items that are switched off or not in use.
+    */
+   default Color2 getInactiveColor() {
+      return dim();
+   }
+
+   /**
+    * Track that a route runs over.
+    */
+   default Color2 getRouteColor() {
+      return accent();
+   }
+
+   /**
+    * Selected items.
+    */
+   default Color2 getSelectedColor() {
+      return getLightBlueColor();
+   }
+
+   /**
+    * Lines of secondary pieces, such as a branch that is not set.
+    */
+   default Stroke getSecondaryStroke() {
+      return getDashedStroke();
+   }
+
+   /**
+    * Text of labels.
+    */
+   default Color2 getLabelColor() {
+      return text();
+   }
+
+   /**
+    * Items at rest.
+    */
+   default Color2 getIdleColor() {
+      return off();
+   }
+
+   /**
+    * Items shown in the editor.
+    */
+   default Color2 getEditColor() {
+      return getOrangeColor();
+   }
+
+   /**
+    * Items whose state is not known.
+    */
+   default Color2 getUnknownColor() {
+      return getGrayColor();
+   }
+
+   /**
+    * The pit of a turntable or transfer table.
+    */
+   default Color2 getTableColor() {
+      return ballast();
+   }
+
+   /**
+    * Shunting aspects.
+    */
+   default Color2 getShuntColor() {
+      return getYellowColor();
+   }
+
+   /**
+    * Control pieces such as buttons on the track.
+    */
+   default Color2 getControlColor() {
+      return signal();
+   }
+
+   /**
+    * The bed under the track.
+    */
+   default Stroke getBedStroke() {
+      return getLargeStroke();
+   }
+
+   /**
+    * The bed under the track.
+    */
+   default Color2 getBedColor() {
+      return ballast();
+   }
+
+   /**
+    * The track itself.
+    */
+   default Stroke getTrackStroke() {
+      return mediumStroke();
+   }
+
+   /**
+    * The rails of a track drawn in detail.
+    */
+   default Stroke getRailStroke() {
+      return getSmallStroke();
+   }
+
+   /**
+    * Marks and numbers of the ruler.
+    */
+   default Color2 getRulerForeground() {
+      return text();
+   }
+
+   /**
+    * Background of the ruler.
+    */
+   default Color2 getRulerBackground() {
+      return background();
+   }
+
+   /**
+    * Meters, such as a booster's current.
+    */
+   default Color2 getMeterColor() {
+      return getTealColor();
+   }
+
+   /**
+    * Items linked to the one selected.
+    */
+   default Color2 getLinkedColor() {
+      return getBlueColor();
+   }
+
+   /**
+    * Frames around items.
+    */
+   default Color2 getFrameColor() {
+      return line();
+   }
+
+   /**
+    * Inside of frames around items.
+    */
+   default Color2 getFrameFill() {
+      return background();
+   }
+
+   /**
+    * Items that are not set.
+    */
+   default Color2 getUnsetColor() {
+      return getNullColor();
+   }
+
+   /**
+    * Lines of the grid.
+    */
+   default Color2 getGridColor() {
+      return lineLight();
+   }
+
+   /**
+    * Background of the grid.
+    */
+   default Color2 getGridFill() {
+      return background();
+   }
+
+   /**
+    * Lines of a crossing box.
+    */
+   default Color2 getCrossColor() {
+      return line();
+   }
+
+   /**
+    * Inside of a crossing box.
+    */
+   default Color2 getCrossFill() {
+      return getPaleColor();
+   }
+
+   /**
+    * Border of an area.
+    */
+   default Color2 getAreaColor() {
+      return lineLight();
+   }
+
+   /**
+    * Inside of an area.
+    */
+   default Color2 getAreaFill() {
+      return getPaleColor();
+   }
+
+   /**
+    * The colour as this palette draws it; no colour gives the default colour.
+    */
+   default Color2 getColor(Color2 color) {
+      return color != null ? color : getDefaultColor();
+   }
+
+   /**
+    * Labels of items that are in use, such as a block with a station.
+    */
+   default Color2 getEnabled() {
+      return on();
+   }
+
+   /**
+    * Labels of items that are not in use.
+    */
+   default Color2 getDisabled() {
+      return off();
+   }
+
+   /**
+    * Borders around labels.
+    */
+   default Color2 getBorder() {
+      return line();
+   }
 }

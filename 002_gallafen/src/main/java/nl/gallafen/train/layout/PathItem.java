@@ -137,16 +137,16 @@ public final class PathItem extends AccessoryTile implements SizedElement {
         if (path != null) {
             final boolean shift = event.isShift();
             if (shift && event.isCtrl()) {
-                path.resetSound();
+                path.reset();
             } else {
                 final boolean consumed = handlePathClick(path, event);
                 // When the click was not used by the volume strip, a right-button click with
                 // button 1 runs the click action; any other button stops the sound.
                 if (!consumed && event.isRightButton()) {
                     if (event.getButton() == 1) {
-                        ActionRunner.applyClick(path, shift);
+                        ActionRunner.cycleSoundState(path, shift);
                     } else {
-                        path.setSoundState(SoundState.STOP);
+                        path.setState(SoundState.STOP);
                     }
                 }
             }
@@ -188,13 +188,13 @@ public final class PathItem extends AccessoryTile implements SizedElement {
                             SoundState newState;
                             // A moving sound keeps its state with a new position; otherwise it
                             // becomes paused at that position.
-                            if (oldState.isMoving()) {
+                            if (oldState.isActive()) {
                                 newState = oldState.withArgument(value);
                             } else {
                                 newState = SoundState.PAUSE.withArgument(value);
                             }
                             if (oldState != newState) {
-                                path.setSoundState(newState);
+                                path.setState(newState);
                             }
                         }
                     }
@@ -213,7 +213,7 @@ public final class PathItem extends AccessoryTile implements SizedElement {
         }
         final SoundState state = path.getState();
         status.writeObject(path);
-        if (state.isMoving()) {
+        if (state.isActive()) {
             int milliSeconds = state.getArgument();
             // Integer division cuts to tenths of a second: 2345 ms shows as 2.3 s.
             int deciSeconds = milliSeconds / 100;

@@ -50,7 +50,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
         // Without a block, a single direction and the NEXT side are used.
         if (block != null) {
             // // Determine side of the train
-            TrackSide traySide = block.getOccupant().getTrackSide();
+            TrackSide traySide = block.getTrainBag().getDirection().getSide();
             g.drawPlatform(side, block.getDirection(), traySide);
         }
         else {
@@ -70,7 +70,7 @@ public final class PlatformTile extends AbstractTrackElement implements Switchab
 
         Block2 block = getAttachedBlock();
         if (block != null) {
-            TrainState state = block.getOccupant().getTrainState();
+            TrainState state = block.getTrainBag().getActive();
             if (state != null && state.isActive()) {
                 Train2 train = state.getTrain();
                 // Only a standing train is acted on; Ctrl resets its state, otherwise it is

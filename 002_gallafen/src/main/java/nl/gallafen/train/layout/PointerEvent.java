@@ -105,6 +105,14 @@ public class PointerEvent {
     }
 
     /**
+     * A toggle click is a press of the left or the right button; the left one switches on, the
+     * right one off.
+     */
+    public boolean isToggleClick() {
+        return isPressed() && (isLeftButton() || isRightButton());
+    }
+
+    /**
      * A click is a button released without dragging.
      */
     public boolean isClick() {

@@ -24,12 +24,12 @@ public abstract class ScheduledAccessory extends TimerDispatcher implements Boar
 
 	@Override
 	protected final Scheduler getScheduler() {
-		return trackHost.getExecution().getScheduler();
+		return trackHost.getDecoderSettings().getLayout();
 	}
 
 	@Override
 	public final SpeedClock getUpdater() {
-		return trackHost.getController().getClock();
+		return trackHost.getTimeSettings().getCondition();
 	}
 
 	@Override
@@ -42,6 +42,13 @@ public abstract class ScheduledAccessory extends TimerDispatcher implements Boar
 	public void onEvent(BoardItem item) {
 		// Every board item event only requests an update. It does not redraw immediately.
 		requestUpdate();
+	}
+
+	/**
+	 * Runs the task on the thread of the board.
+	 */
+	private void runTask(final Runnable task) {
+		post(task);
 	}
 
 	@Override

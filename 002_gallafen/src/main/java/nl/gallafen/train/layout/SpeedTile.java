@@ -70,10 +70,10 @@ public final class SpeedTile extends CompositeItem implements LaneTileSupport {
         if (speed == 0 || Float.isNaN(speed)) return -1;
 
         // If possible, display speed in Unit from profile:
-        final TrainContext tc = compo.getTrainContext();
+        final TrainContext tc = compo.getContext();
         // Without a train context the raw speed is rounded without unit conversion.
         if (tc != null) {
-            final SpeedUnit unit = tc.getProfile().getUnit();
+            final SpeedUnit unit = tc.getDecoderSettings().getClock();
             speed = SpeedUnit.converter.convert(unit, speed);
         }
         // Rounds half up, e.g. 12.5 gives 13.

@@ -78,6 +78,20 @@ public final class TextRect {
         y += dy;
     }
 
+    /**
+     * Widens the box by the extent of a piece drawn into it.
+     */
+    public void add(double extent) {
+        width += extent;
+    }
+
+    /**
+     * Makes the box as wide as the piece drawn into it.
+     */
+    public void set(double extent) {
+        width = extent;
+    }
+
     public void setSize(double width, double height) {
         this.width = width;
         this.height = height;

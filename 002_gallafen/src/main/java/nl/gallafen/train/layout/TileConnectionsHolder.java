@@ -23,11 +23,43 @@ public interface TileConnectionsHolder extends TileHolder {
     public int getRotation();
 
     /**
+     * Gets the offset of the tile's steps against the turntable's own steps.
+     *
+     * @return Offset, as number of steps; the same as the rotation.
+     */
+    default int getOffset() {
+        return getRotation();
+    }
+
+    /**
      * Gets the turntable connections model.
      *
      * @return {@link TileConnections} for the item.
      */
     public TileConnections getConnections();
+
+    /**
+     * Forgets the pivot the tile was drawn around.
+     */
+    public void reset();
+
+    /**
+     * Sets the point and angle the tile is drawn around.
+     *
+     * @param x X of the pivot.
+     * @param y Y of the pivot.
+     * @param angle Angle of the pivot.
+     */
+    public void setPivot(double x, double y, double angle);
+
+    /**
+     * Gets the anchors the tile is placed on.
+     *
+     * @return The anchors, as {@link #getAnchors()}.
+     */
+    default AnchorBase toBase() {
+        return getAnchors();
+    }
 
     /**
      * Gets the anchors of the tile.

@@ -137,6 +137,31 @@ public class TrackPainter implements Painter {
      */
     private boolean rotateEnabled = true;
 
+    /**
+     * The reservation that setFlagColor last took the colour from.
+     */
+    private Reservation state = Reservation.NONE;
+
+    /**
+     * Border drawn around labels, as last set by setColors.
+     */
+    private Color2 borderColor;
+
+    /**
+     * The way the item faces, as last set by setFacing.
+     */
+    private nl.gallafen.train.item.Direction facing = nl.gallafen.train.item.Direction.NONE;
+
+    /**
+     * The way the side of the item faces, as last set by setSideFacing.
+     */
+    private nl.gallafen.train.item.Direction sideFacing = nl.gallafen.train.item.Direction.NONE;
+
+    /**
+     * The side that later paint calls draw the item on, as last set by setSide.
+     */
+    private nl.gallafen.train.item.Direction side = nl.gallafen.train.item.Direction.NONE;
+
 
 
     /**
@@ -351,6 +376,67 @@ public class TrackPainter implements Painter {
 
 
     @Override
+    public final void setFacing(nl.gallafen.train.item.Direction facing) {
+        this.facing = facing;
+        rotateTo(facing);
+    }
+
+
+
+    public final nl.gallafen.train.item.Direction getFacing() {
+        return facing;
+    }
+
+
+
+    @Override
+    public final void setColors(Color2 color, Color2 border) {
+        this.currentColor = color;
+        this.borderColor = border;
+    }
+
+
+
+    public final Color2 getBorderColor() {
+        return borderColor;
+    }
+
+
+
+    @Override
+    public final Reservation getState() {
+        return state;
+    }
+
+
+
+    @Override
+    public final void setSideFacing(nl.gallafen.train.item.Direction side) {
+        this.sideFacing = side;
+    }
+
+
+
+    public final nl.gallafen.train.item.Direction getSideFacing() {
+        return sideFacing;
+    }
+
+
+
+    @Override
+    public final void setSide(nl.gallafen.train.item.Direction side) {
+        this.side = side;
+    }
+
+
+
+    public final nl.gallafen.train.item.Direction getSide() {
+        return side;
+    }
+
+
+
+    @Override
     public final void translate(double x, double y) {
         graphics.translate(x, y);
     }
@@ -421,6 +507,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final boolean setFlagColor(Reservation res) {
+        this.state = res;
         boolean set = false;
         if (res.isReserved()) {
             if (res.isControlled()) currentColor = theme.getControlColor();

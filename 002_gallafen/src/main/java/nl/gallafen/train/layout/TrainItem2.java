@@ -243,7 +243,7 @@ public final class TrainItem2 extends AbstractTrackPiece implements Editable, Si
         // A NaN position means the position is unknown, so the bracketed direction and distance
         // are left out.
         if (!Float.isNaN(position)) {
-            TrackSide direction = state.getDirection();
+            TrackSide direction = state.getDirection().getSide();
             writer.writeText(" (");
             if (direction.isSpecific()) {
                 writer.writeChar(direction.isNext() ? '→' : '←');

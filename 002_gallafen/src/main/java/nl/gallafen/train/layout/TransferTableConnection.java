@@ -125,7 +125,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 
 	public ConnectionSet getPositions() {
 		TrainPorts turnout = getTurnout();
-		return (turnout == null) ? ConnectionSet.EMPTY : turnout.getConnections();
+		return (turnout == null) ? ConnectionSet.EMPTY : turnout.getConnections3();
 	}
 
 	/**
@@ -199,7 +199,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 			step = TransferTable.NONE;
 		}
 		else {
-			turnouts = turnout.getConnections();
+			turnouts = turnout.getConnections3();
 			step = turnout.getDisplayState();
 		}
 		Bounds bounds = getElement();
@@ -259,7 +259,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		// Points near the center line, inside the inner area, match no step.
 		if (Math.abs(position) < shelfLow) return -1;
 
-		int last = turnouts.count();
+		int last = turnouts.size();
 		double trackEnd = height - 10.5;
 		// The spacing of steps along the track in pixels; for example, five blocks long with three
 		// connections gives (5 - 1) / 2 * 21 = 42. A single connection divides by zero.
@@ -295,7 +295,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 
 		// Outside the inner area: look for the nearest connection of the boundary on that side,
 		// with the point relative to the tile center
-		ImmutableList values = turnouts.filterSide(next);
+		ImmutableList values = turnouts.filterSide(next.toDirection());
 		int size = Math.min(boundary.countFor(next), values.size());
 		double dx = x - getWidth() / 2;
 		double dy = y - getHeight() / 2;
@@ -306,14 +306,14 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		for (int i = 0; i < size; ++i) {
 			Connection2 value = (Connection2) values.get(i);
 			// Only connections within three steps of the rounded index are considered.
-			if (Math.abs(value.getIndex() - rounded) >= 3) continue;
+			if (Math.abs(value.getStep() - rounded) >= 3) continue;
 
 			Position boundaryPosition = boundary.getBoundary(next, i);
 			double pivotDistance = Geometry.distance(boundaryPosition.getX() * 21, boundaryPosition.getY() * 21, dx, dy);
 
 			if (pivotDistance < distance) {
 				distance = pivotDistance;
-				result = value.getIndex();
+				result = value.getStep();
 			}
 		}
 		// The nearest boundary must lie within one block (21 pixels).
@@ -332,11 +332,11 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		if (turnout == null) return true;
 
 		// Shift with Control toggles the lock; any other click moves only an unlocked table.
-		if (pointerState.isShiftDown() && pointerState.isControlDown()) {
+		if (pointerState.isShift() && pointerState.isCtrl()) {
 			turnout.toggleLock();
 		}
 		else if (!turnout.getLock().isLocked()) {
-			int value = findStepIndex(turnout.getConnections(), pointerState.getStart());
+			int value = findStepIndex(turnout.getConnections3(), pointerState.getStart());
 			if (value >= 0) {
 				turnout.setPosition(value);
 			}
@@ -350,7 +350,7 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 	protected boolean describeStep(ItemWriter status, Point2 point, TrainPorts turnout) {
 		boolean result = super.writeExtra(status, point, turnout);
 
-		int index = findStepIndex(turnout.getConnections(), point);
+		int index = findStepIndex(turnout.getConnections3(), point);
 		if (index < 0) return result;
 
 		status.newLine();

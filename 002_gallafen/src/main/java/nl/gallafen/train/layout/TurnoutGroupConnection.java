@@ -63,6 +63,13 @@ public final class TurnoutGroupConnection extends AbstractTurnoutController impl
 		reset(g);
 	}
 
+	/**
+	 * Clears the state that beginTile and beginOffset left on the painter.
+	 */
+	private static void reset(Painter g) {
+		g.reset();
+	}
+
 	// -------------------------------------------------------------------------
 	// Views and copies
 	// -------------------------------------------------------------------------

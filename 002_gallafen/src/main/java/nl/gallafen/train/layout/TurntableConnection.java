@@ -74,6 +74,14 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 		return offset;
 	}
 
+	/**
+	 * The rotation of the tile against the turntable is its offset.
+	 */
+	@Override
+	public int getRotation() {
+		return offset;
+	}
+
 	public void setOffset(int offset) {
 		// Rebuilds and notifies only on a real change, to avoid needless work.
 		if (this.offset != offset) {
@@ -137,7 +145,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 	public Turntable getPositions() {
 		TurnoutControl turntable = getTurntable();
-		return (turntable == null) ? Turntable.EMPTY : turntable.getConnections();
+		return (turntable == null) ? Turntable.EMPTY : turntable.getTurntableItem();
 	}
 
 	@Override
@@ -182,7 +190,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 			position = TurntablePosition.NONE;
 		}
 		else {
-			turntable = component.getConnections();
+			turntable = component.getTurntableItem();
 			position = component.getDisplayState();
 		}
 
@@ -254,16 +262,16 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 		int nrPositions = nrTracks / 8;
 
-		int num = Math.min(connections.count(), turntable.connectionCount());
+		int num = Math.min(connections.getCellCount(), turntable.getConnectionCount());
 
 		int result = -1;
 		double minDistance = Double.MAX_VALUE;
 
 		for (int i = 0; i < num; ++i) {
-			int connectionPosition = turntable.positionOf(i);
+			int connectionPosition = turntable.getSlotNumber(i);
 			if (Math.abs(connectionPosition - position) >= nrPositions) continue;
 
-			Position boundary = connections.get(i);
+			Position boundary = connections.getCell(i);
 			double localAngle = Math.PI * 2 * (connectionPosition + offset) / nrTracks;
 
 			double trackX = Math.sin(localAngle) * shelfHigh;
@@ -293,21 +301,21 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 
 		TurnoutControl component = getTurntable();
 		if (component != null) {
-			boolean reset = pointerState.isShiftDown();
-			if (reset && pointerState.isControlDown()) {
+			boolean reset = pointerState.isShift();
+			if (reset && pointerState.isCtrl()) {
 				component.toggleLock();
 			}
 			else if (!component.getLock().isLocked()) {
-				int position = findPosition(component.getConnections(), pointerState.getStart());
+				int position = findPosition(component.getTurntableItem(), pointerState.getStart());
 				if (position >= 0) {
 					// Shift selects the opposite end of the track that was clicked.
-					if (reset) position = RouteUtils.oppositePosition(component.getConnections(), position);
+					if (reset) position = component.getTurntableItem().getOpposite(position);
 					component.setPosition(position);
 				}
 				else if (reset) {
 					// Shift on empty space turns the table to the opposite of its current
 					// position.
-					component.setPosition(RouteUtils.currentOpposite(component));
+					component.setPosition(component.getTurntableItem().getOpposite(component.getState().getValue()));
 				}
 			}
 		}
@@ -320,7 +328,7 @@ public final class TurntableConnection extends BaseConnection implements TileCon
 	protected boolean describeStep(ItemWriter status, Point2 point, TurnoutControl turntable) {
 		boolean result = super.writeExtra(status, point, turntable);
 
-		int index = findPosition(turntable.getConnections(), point);
+		int index = findPosition(turntable.getTurntableItem(), point);
 		if (index < 0) return result;
 
 		status.newLine();

@@ -32,6 +32,13 @@ public interface AccessoryFactory2 extends NamedList {
     ShiftTableSettings createBridge(String device, String measurement, DirectionStep train, DecoderType bridge);
 
     /**
+     * A factory that builds no control devices refuses them.
+     */
+    default ControlDevice createControlDevice(String name, String address, ControlDeviceType type, ControlDeviceMode mode) {
+        throw new UnsupportedOperationException("No control devices: " + name);
+    }
+
+    /**
      * Adds the values, keeping the present items whose names they leave free.
      *
      * @return the values that were rejected

@@ -145,6 +145,14 @@ public enum Attribute implements TypedEntity {
     }
 
 
+    /**
+     * The identifying properties are the general ones.
+     */
+    @Override
+    public boolean isGeneral() {
+        return PROPERTY_KEYS.contains(this);
+    }
+
     @Override
     public boolean isEnabled() {
         return this == INTERFACE;

@@ -27,6 +27,11 @@ public final class ConnectionSet extends SlotList {
 		DEFAULT = new ConnectionSet(SIZE, ALL_CONNECTIONS);
 	}
 
+	/**
+	 * A set without connections, of the default size.
+	 */
+	public static final ConnectionSet EMPTY = new ConnectionSet(SIZE, ImmutableList.empty());
+
 	public static ConnectionSet create(int capacity, ImmutableList entries) {
 		return new ConnectionSet(capacity, entries);
 	}

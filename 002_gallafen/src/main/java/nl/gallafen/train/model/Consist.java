@@ -147,6 +147,13 @@ public final class Consist implements Iterable {
 		return entries.isEmpty();
 	}
 
+	/**
+	 * A consist is active while one of its locomotives is: the train can then be driven.
+	 */
+	public boolean isActive() {
+		return findFrontLocomotive() != null;
+	}
+
 	public boolean hasSingleLocomotive() {
 		// True only for a single-entry consist; two locomotives and nothing else give false.
 		return 1 == entries.size() && 1 == locomotives.size();
@@ -154,6 +161,20 @@ public final class Consist implements Iterable {
 
 	public boolean hasOnlyLocomotives() {
 		return entries.size() == locomotives.size();
+	}
+
+	/**
+	 * A consist of locomotives alone can take another locomotive.
+	 */
+	public boolean allowsLocomotives() {
+		return hasOnlyLocomotives();
+	}
+
+	/**
+	 * A consist of wagons alone can take another wagon.
+	 */
+	public boolean allowsWagons() {
+		return hasOnlyWagons();
 	}
 
 	public boolean hasSingleWagon() {

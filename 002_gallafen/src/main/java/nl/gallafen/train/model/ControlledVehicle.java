@@ -83,6 +83,8 @@ public interface ControlledVehicle extends ControlElement, CheckHolder, Configur
 
     void setEngine(LaneSet engine);
 
+    ImageResource getSettings();
+
     void setSettings(ImageResource image);
 
     FeedbackOffsets getState();

@@ -96,6 +96,14 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      * @return the speedSteps
      */
     int getSpeedSteps();
+
+
+    /**
+     * The length of the locomotive, the value its setSpeed(float) stores.
+     */
+    default float getLength() {
+        return getSpeed();
+    }
  
  
     /**
@@ -114,6 +122,12 @@ public interface DecoderLocomotive extends CheckHolder, Configurable, SpeedDevic
      */
     void setStepInfo(int stepCount, int maxStep);
  
+
+    /**
+     * @return the feedback offsets of the locomotive, the distances from its front and rear to
+     *         the sensors it is detected by
+     */
+    FeedbackOffsets getState();
 
     /**
      * Retrieve speed information for this locomotive

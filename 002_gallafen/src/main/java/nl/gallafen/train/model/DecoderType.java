@@ -33,6 +33,14 @@ public enum DecoderType implements TrainOptions
         return priority;
     }
 
+    /**
+     * The number of ports the decoder takes.
+     */
+    public int getSize()
+    {
+        return priority;
+    }
+
     @Override
     public String getName()
     {

@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.train.events.TrackListener;
+
 /**
  * Manager that updates feedback items; drain returns a FeedbackCensus.
  */
@@ -22,4 +24,15 @@ public interface FeedbackManager2 extends NamedList {
     void setCurrent(RailItem feedback, CurrentInfo current);
 
     RailItem createFeedback(String name, String label, FeedbackType type);
+
+    /**
+     * The listener hears of the items opened, closed and changed in this manager.
+     */
+    default void addTrackListener(TrackListener listener) {
+        addListener(listener);
+    }
+
+    default void removeTrackListener(TrackListener listener) {
+        removeListener(listener);
+    }
 }

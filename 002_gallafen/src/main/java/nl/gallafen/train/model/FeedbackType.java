@@ -84,6 +84,16 @@ public enum FeedbackType implements CodedEnum, NamedItem {
 
     public boolean isOccupancy() { return this == OCCUPANCY; }
 
+    /**
+     * An occupancy feedback covers a stretch of track: a section, whose length is set by hand.
+     */
+    public boolean isSection() { return this == OCCUPANCY; }
+
+    /**
+     * Sections show their length; a feedback of an unknown type may cover a stretch too.
+     */
+    public boolean showsLength() { return isSection() || this == OTHER; }
+
     public boolean isReed() { return this == REED; }
 
     public boolean isLightBarrier() { return this == LIGHT_BARRIER; }

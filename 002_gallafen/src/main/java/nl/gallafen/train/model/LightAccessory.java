@@ -13,6 +13,20 @@ public interface LightAccessory extends TrackElement {
 
 	LightColor getBottomLight();
 
+	/**
+	 * @return the colour a toggle switches the light to: off while it is on, else its bottom light.
+	 */
+	default LightColor getToggledColor() {
+		return getTopLight().isOn() ? LightColor.OFF : getBottomLight();
+	}
+
+	/**
+	 * Switches the light to the colour.
+	 */
+	default void setColor(LightColor color) {
+		switchTo(color);
+	}
+
 	LightType getLamp();
 
 	void setLamp(LightType lamp);

@@ -19,6 +19,11 @@ public final class LightColor implements State {
 	public static final LightColor ON = new LightColor("ON", 0xFFFFFF, Messages.get("light.state.on"));
 	public static final LightColor OFF = new LightColor("OFF", 0, Messages.get("light.state.off"));
 	public static final LightColor ALL = new LightColor("ALL", -2, Messages.get("accessory.state.all"));
+	/**
+	 * The colour a lamp is drawn in outside live mode: all of its colours, as other accessories
+	 * show state ALL there.
+	 */
+	public static final LightColor DEFAULT = ALL;
 
 	public static final LightColor RED = new LightColor("RED", 0xFF0000, Messages.get("light.color.red"));
 	public static final LightColor YELLOW = new LightColor("YELLOW", 0xFFFF00, Messages.get("light.color.yellow"));

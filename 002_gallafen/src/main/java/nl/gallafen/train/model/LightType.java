@@ -187,6 +187,16 @@ public enum LightType implements DeviceCategory {
 	}
 
 	/**
+	 * @param row the channel of the row, from 0
+	 * @param color the colour of the lamp
+	 * @return the colour a row of level controls is shown in: every channel of a lamp shows in
+	 *         the lamp's colour
+	 */
+	public Trigger getRowColor(int row, Trigger color) {
+		return color;
+	}
+
+	/**
 	 * The localized name of the lamp kind, as shown in lists.
 	 */
 	public String getDisplayName() {

@@ -6,7 +6,7 @@ package nl.gallafen.train.model;
  *
  * @see ObjectType#isLinkable()
  */
-public interface Location {
+public interface Location extends ElementBase {
 
 	String getName();
 

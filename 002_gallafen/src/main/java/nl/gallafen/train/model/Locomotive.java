@@ -162,6 +162,13 @@ public interface Locomotive
     return isControlled();
   }
 
+  /**
+   * @return whether the vehicle takes commands: it is enabled and bound to a controller
+   */
+  public default boolean isReady() {
+    return isEnabled() && isControllable();
+  }
+
   public Direction2 getDirection();
 
   public void setDirection(final Direction2 direction);

@@ -695,6 +695,13 @@ public final class PackedAspect {
 		return (bits & AHEAD_MASK) == AHEAD_CAUTION;
 	}
 
+	/**
+	 * A steady aspect shows its lamps lit all the time; a flagged aspect flashes.
+	 */
+	public boolean isSteady() {
+		return isNotFlagged();
+	}
+
 	public boolean isFlagged() {
 		return (bits & FLAGGED) == FLAGGED;
 	}

@@ -24,6 +24,14 @@ public final class PropertyKeys {
         this.main = main;
     }
 
+    /**
+     * Whether the key is one of the common properties of this set.
+     */
+    public boolean contains(StateFlags key) {
+        return key != null && (key == name || key == description || key == comment || key == identifier
+                || key == controller || key == main);
+    }
+
     public StateFlags name() {
         return name;
     }

@@ -36,6 +36,18 @@ void setDevice(FeedbackDevice device);
 
 ObjectType getKind();
 
+/**
+ * The option flags of the item, drawn from InversionMode.
+ */
+FlagSet getChecks();
+
+/**
+ * Whether the given option is set on the item.
+ */
+default boolean is(InversionMode option) {
+	return getChecks().hasFlag(option);
+}
+
 FeedbackType getType();
 
 /**

@@ -37,6 +37,12 @@ public interface Relay extends RoutableItem {
 	}
 
 	/**
+	 * @return the state the relay was last asked to switch to.
+	 */
+	default RelayState getRequestedState() {
+		return (RelayState) getLastState();
+	}
+	/**
 	 * @return the feedback address the relay switches to, which is its own address.
 	 */
 	default Address3 getOccupancy() {

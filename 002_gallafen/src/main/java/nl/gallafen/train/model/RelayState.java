@@ -61,6 +61,10 @@ public enum RelayState implements State {
 		return this == GREEN;
 	}
 
+	public boolean isRed() {
+		return this == RED;
+	}
+
 	/**
 	 * @return true for the states of ON_OFF relays, ACTIVE and INACTIVE.
 	 */

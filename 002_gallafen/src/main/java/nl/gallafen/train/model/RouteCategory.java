@@ -21,4 +21,18 @@ default StateMapping getStateMapping() {
 
 ImmutableList getStates();
 
+/**
+ * Whether the state can be set: the forward mapping gives it an output.
+ */
+default boolean allows(State state) {
+	return getStateMapping().hasOutputState(state);
+}
+
+/**
+ * Whether some of the states cannot be set, because the forward mapping gives them no output.
+ */
+default boolean isLimited() {
+	return getStates().anyMatch(state -> !allows((State) state));
+}
+
 }

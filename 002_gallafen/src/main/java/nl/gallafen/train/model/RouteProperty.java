@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.util.FlagSet;
 
-public enum RouteProperty implements StateFlags {
+public enum RouteProperty implements StateFlags, PropertyKind {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	COMMENT(String.class),
@@ -46,6 +46,16 @@ public enum RouteProperty implements StateFlags {
 	
 	@Override
 	public boolean isReady() {
+		return this == NAME;
+	}
+
+	@Override
+	public Class getType() {
+		return valueType;
+	}
+
+	@Override
+	public boolean isName() {
 		return this == NAME;
 	}
 

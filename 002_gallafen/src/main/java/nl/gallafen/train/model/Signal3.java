@@ -26,6 +26,15 @@ public interface Signal3 extends State {
 	}
 
 	/**
+	 * The signal shown in the dark phase of a flashing aspect: the none state of its rule set, or
+	 * this signal itself when it follows no rule set.
+	 */
+	default Signal3 getAlternate() {
+		AspectRules rules = getRules();
+		return rules != null ? rules.getDefaultSignal() : this;
+	}
+
+	/**
 	 * Delegates to the rules, so getRules must not return null.
 	 */
 	default Signal3 getRuleSignal() {

@@ -22,6 +22,13 @@ public class Slot {
 	}
 
     /**
+     * @return the name the slot is shown by: its index
+     */
+    public String getName() {
+        return Integer.toString(this.index);
+    }
+
+    /**
      * @return the slot index
      */
     public final int getIndex() {

@@ -27,4 +27,16 @@ public interface StateFlags extends Ordered
    ** @return True if this vehicle is running, otherwise false.
    **/
   public boolean isRunning();
+
+
+  /**
+   ** Indicates if the unit is one of the common properties that every kind of element has, such
+   ** as its name and description.
+   **
+   ** @return True if the unit is a common property; a unit of its own kind gives false.
+   **/
+  public default boolean isGeneral()
+  {
+    return false;
+  }
 }

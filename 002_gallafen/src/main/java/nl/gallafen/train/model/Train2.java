@@ -107,6 +107,13 @@ public interface Train2 extends CheckHolder, Configurable, MassSource, RouteCont
 		return isActive();
 	}
 
+	/**
+	 * @return whether the train is running, as {@link #isDriving()}
+	 */
+	default boolean isRunning() {
+		return isDriving();
+	}
+
 	/** @return the type of the train, as {@link #getRoute()} */
 	default TrainType2 getType() {
 		return getRoute();

@@ -80,6 +80,20 @@ public final class TrainEndpoint extends WaitingPeriod {
   }
 
   /**
+   * @return {@code true} if the route goes on past this endpoint: it is not an end event
+   */
+  public final boolean isOpen() {
+    return !end;
+  }
+
+  /**
+   * @return {@code true} if the train may pass this endpoint now: no waiting time remains
+   */
+  public final boolean isPassable() {
+    return remaining() <= 0;
+  }
+
+  /**
    * @return {@code true} if the train is locked at this endpoint: an end event
    */
   public final boolean isLocked() {

@@ -49,6 +49,14 @@ public final class TrainEndpointSet extends KeyedWaitList {
   }
 
   /**
+   * @param train the train whose endpoint is looked up
+   * @return the endpoint kept for the train, or null when it has none
+   */
+  public TrainEndpoint getEndpoint(Train2 train) {
+    return (TrainEndpoint) findIndex(train);
+  }
+
+  /**
    * @param key the key whose entry is removed
    * @return the resulting set, this one when the key has no entry
    */

@@ -48,4 +48,27 @@ public interface TrainPorts extends StationSettings {
 	default State getHead() {
 		return getPortA();
 	}
+
+	/**
+	 * @return the step the transfer table stands at: its current state, or NONE when that is not a
+	 *         step
+	 */
+	default TransferTable getState() {
+		final State state = getCurrentState();
+		return state instanceof TransferTable ? (TransferTable) state : TransferTable.NONE;
+	}
+
+	/**
+	 * @return the step shown for the transfer table: the one it stands at
+	 */
+	default TransferTable getDisplayState() {
+		return getState();
+	}
+
+	/**
+	 * Moves the table to the step.
+	 */
+	default void setPosition(int step) {
+		setState(TransferTable.createActive(step));
+	}
 }

@@ -5,7 +5,7 @@ import nl.gallafen.util.FlagSet;
 /**
  * Train properties with value types; OPTIONS holds FlagSet whose element type is RouteOption2.
  */
-public enum TrainProperty implements StateFlags {
+public enum TrainProperty implements StateFlags, PropertyKind {
 
   NAME                 (String.class),
   DESCRIPTION          (String.class),
@@ -61,6 +61,21 @@ public enum TrainProperty implements StateFlags {
   @Override
   public boolean isLocked() {
     return this == ACTIVE;
+  }
+
+  @Override
+  public Class getType() {
+    return primaryType;
+  }
+
+  @Override
+  public Class getDetailType() {
+    return secondaryType;
+  }
+
+  @Override
+  public boolean isName() {
+    return this == NAME;
   }
 
 }

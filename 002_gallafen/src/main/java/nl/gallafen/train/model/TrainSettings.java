@@ -56,4 +56,12 @@ public interface TrainSettings extends TrackKey,
   default State getSelected() {
     return getCurrentState();
   }
+
+  /**
+   * Marks the state as asked for, before the station reports it.
+   * @param state the state that is asked for
+   */
+  default void setPending(TurnoutState state) {
+    setLastState(state);
+  }
 }

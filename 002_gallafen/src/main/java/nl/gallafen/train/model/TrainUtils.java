@@ -16,6 +16,23 @@ final public class TrainUtils {
     private TrainUtils() {}
 
 
+    /**
+     * Label of a slot in a selector: the name of its connection, or the slot number when it has none.
+     */
+    public static String getLabelText(nl.gallafen.train.control.Slot slot) {
+        nl.gallafen.train.control.Connection2 connection = slot.getInterface();
+        return connection != null ? connection.getName() : String.valueOf(slot.getSlotNumber());
+    }
+
+    /**
+     * Name of a connection as shown to the user: its own name, or the description of its
+     * interface type when it has none.
+     */
+    public static String nameOf(nl.gallafen.train.control.Connection2 connection) {
+        String name = connection.getName();
+        return name != null && !name.isEmpty() ? name : connection.getInterfaceType().getDescription();
+    }
+
     public static boolean isNotInfrastructure(Controller controller) { return controller == null || !controller.getConfig().isOn(); }
 
     /**

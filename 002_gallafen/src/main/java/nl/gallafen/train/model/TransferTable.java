@@ -5,6 +5,8 @@ import static nl.gallafen.util.EqualityHelper.equal;
 public final class TransferTable implements Limits {
   public static final TransferTable NONE = new TransferTable(0, null);
   public static final TransferTable NONE_INACTIVE = new TransferTable(0, Boolean.FALSE);
+  /** The step a preview of a transfer table shows: step 0, active. */
+  public static final TransferTable PREVIEW = new TransferTable(0, Boolean.TRUE);
 
   public static TransferTable fromCode(int code) {
     if (code == 0) {

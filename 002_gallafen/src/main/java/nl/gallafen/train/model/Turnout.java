@@ -2,6 +2,7 @@ package nl.gallafen.train.model;
 
 import java.util.function.UnaryOperator;
 
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control4.CheckHolder;
 import nl.gallafen.train.control4.KeyedWaitList;
 import nl.gallafen.train.control4.Route;
@@ -201,6 +202,13 @@ public interface Turnout extends TrainGroup, ResourceItem, TrackKey, Configurabl
 	 * Attaches the listener that decides on the changes of the lane.
 	 */
 	void attachController(RouteListener2 interlock);
+
+	/**
+	 * The interface the lane is reached through, or null when it has none.
+	 */
+	default Controller getInterface() {
+		return null;
+	}
 
 	/**
 	 * @return what route finding asks of the lane: its room left and the cars it takes

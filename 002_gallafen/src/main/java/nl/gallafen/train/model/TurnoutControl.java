@@ -56,4 +56,30 @@ public interface TurnoutControl extends StationSettings
    {
       return getAccessoryA();
    }
+
+   /**
+    * @return the position the turntable stands at: its current state, or NONE when that is not a
+    *         position
+    */
+   public default TurntablePosition getState()
+   {
+      final State state = getCurrentState();
+      return state instanceof TurntablePosition ? (TurntablePosition) state : TurntablePosition.NONE;
+   }
+
+   /**
+    * @return the position shown for the turntable: the one it stands at
+    */
+   public default TurntablePosition getDisplayState()
+   {
+      return getState();
+   }
+
+   /**
+    * Turns the table to the step, keeping the way it turns.
+    */
+   public default void setPosition(int step)
+   {
+      setState(TurntablePosition.of(step, getState().isClockwise()));
+   }
 }

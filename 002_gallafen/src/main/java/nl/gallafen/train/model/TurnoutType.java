@@ -162,6 +162,14 @@ public enum TurnoutType implements RouteCategory
       return this == CURVED_LEFT || this == CURVED_RIGHT;
    }
 
+   /**
+    * A fixed type has no points to switch: no turnout at all, or a fixed crossing.
+    */
+   public boolean isFixed()
+   {
+      return this == NONE || isFixedCrossing();
+   }
+
    public boolean isSlip()
    {
       return this == SINGLE_SLIP || this == DOUBLE_SLIP;

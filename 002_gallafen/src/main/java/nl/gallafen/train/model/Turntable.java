@@ -36,6 +36,11 @@ public final class Turntable extends SlotList
       defaultTurntable = new Turntable(stepCount, defaultConnections);
    }
    
+   /**
+    * A table of the default size without connections, for a board tile with no turntable.
+    */
+   public static final Turntable EMPTY = new Turntable(stepCount, noConnections);
+
    // step on the other side of the turntable
    public static int opposite(int step, int stepCount)
    {
@@ -86,6 +91,14 @@ public final class Turntable extends SlotList
    public ImmutableList<TurntableConnection> getConnections()
    {
       return items;
+   }
+
+   /**
+    * The number of steps around the table, in which offsets are counted.
+    */
+   public int count()
+   {
+      return getFirstStep();
    }
 
    public int getTrackCount()

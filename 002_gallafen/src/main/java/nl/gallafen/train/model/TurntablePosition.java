@@ -14,6 +14,10 @@ public final class TurntablePosition implements Limits {
      */
     public static final TurntablePosition ZERO_COUNTER = new TurntablePosition(0, null);
     public static final TurntablePosition ZERO_CLOCKWISE = new TurntablePosition(0, Boolean.TRUE);
+    /** No position: the unset zero position. */
+    public static final TurntablePosition NONE = ZERO_COUNTER;
+    /** The position a preview of a turntable shows: step 0. */
+    public static final TurntablePosition PREVIEW = ZERO_CLOCKWISE;
 
     private final int step;
     private final Boolean clockwise;

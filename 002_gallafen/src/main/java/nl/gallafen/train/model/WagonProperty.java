@@ -88,6 +88,14 @@ public enum WagonProperty implements TypedEntity {
     return this == ACTIVE;
   }
 
+  /**
+   * The common properties are the general ones.
+   */
+  @Override
+  public boolean isGeneral() {
+    return COMMON_SET.contains(this);
+  }
+
   @Override
   public boolean isEnabled() {
     return this == INTERFACE;

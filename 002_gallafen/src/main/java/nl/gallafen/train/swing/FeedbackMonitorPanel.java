@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.Colors;
-import nl.gallafen.swing.dialog.Dialog;
+import nl.gallafen.swing.dialog.ButtonDialog;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.theme.ColorKey;
 import nl.gallafen.train.control.Controller;
@@ -194,14 +194,14 @@ public final class FeedbackMonitorPanel extends Accessory {
    * @return the grouping
    */
   public Grouping getStyle(FeedbackGrid group) {
-    return monitor.resolveWorld(group.getController());
+    return monitor.resolveWorld(group.getNetwork());
   }
 
   public Grouping getModuleStyle(FeedbackGrid module) {
     // In relative mode a module's own grouping wins unless it is invalid, in which case the
     // controller's grouping is used; absolute mode always uses NORMAL.
     if (isRelative()) {
-      Grouping style = module.getGrouping();
+      Grouping style = module.getLocation();
       if (style.isInvalid()) {
         style = getStyle(module);
       }
@@ -232,7 +232,7 @@ public final class FeedbackMonitorPanel extends Accessory {
     modules.forEach((mod) -> mod.attachWithIndex(cellListener, getColumnCount()));
     feedbackManager.addTrackListener(trackListener);
 
-    monitor.getStore().addChangeListener(changeListener);
+    monitor.getFallback().addChangeListener(changeListener);
   }
 
   private void removeListeners() {
@@ -241,7 +241,7 @@ public final class FeedbackMonitorPanel extends Accessory {
     // no longer receives cell events.
     modules.forEach((mod) -> mod.attach(cellListener));
 
-    monitor.getStore().removeChangeListener(changeListener);
+    monitor.getFallback().removeChangeListener(changeListener);
   }
 
   final ModuleCell ensureCell(FeedbackGrid group, int address) {
@@ -392,7 +392,7 @@ public final class FeedbackMonitorPanel extends Accessory {
               int count = items.size();
               int kind = feedbackState.getValue();
               boolean on = feedbackState.isPositive();
-              boolean shortCircuit = range.isShortCircuit();
+              boolean shortCircuit = range.isShortCircuitRaw();
 
               if (count == 0) {
                 // Nothing connected to this cell
@@ -420,7 +420,7 @@ public final class FeedbackMonitorPanel extends Accessory {
                 // state.
                 boolean inverted = item.is(InversionMode.INVERTED) ^ on;
 
-                if (kind > 1 || item.getKind().isUnset()) {
+                if (kind > 1 || !item.getKind().isKnown()) {
                   // draw the kind in the cell.
                   String kindString = Integer.toString(kind);
 
@@ -607,10 +607,10 @@ public final class FeedbackMonitorPanel extends Accessory {
 
   static void handleClick(ModuleCell cell, MouseEvent e) {
     FeedbackGrid group = cell.getElement();
-    Controller ctrl = group.getController();
+    Controller ctrl = group.getNetwork();
     // The state is only toggled by hand when Alt is held, or when the group is disabled or its
     // controller is inactive, so that live feedback is not overridden.
-    if (e.isAltDown() || !group.isEnabled() || !ctrl.isActive()) {
+    if (e.isAltDown() || !group.isActive() || !ctrl.isActive()) {
       int hitIndex = cell.getHitIndex();
       if (hitIndex >= 0) {
         ImmutableList<RailItem> items = group.getItems(hitIndex);
@@ -621,7 +621,7 @@ public final class FeedbackMonitorPanel extends Accessory {
           if (state.isValid()) {
             // The current value is XORed with the kind id of the first item, which flips only the
             // bits that belong to that kind.
-            ctrl.setStateAt(group, hitIndex, state.xorValue(items.getFirst().getKind().getId()));
+            ctrl.setStateAt(group, hitIndex, state.xorValue(items.getFirst().getKind().getCode()));
           }
         }
       }
@@ -666,6 +666,35 @@ public final class FeedbackMonitorPanel extends Accessory {
     return getModel();
   }
 
+  /**
+   * Shows one column more.
+   */
+  void increaseColumns() {
+    setColumnCount(getColumnCount() + 1);
+  }
+
+  /**
+   * Shows one column less; at least one column stays.
+   */
+  void decreaseColumns() {
+    setColumnCount(getColumnCount() - 1);
+  }
+
+  /**
+   * Switches between addresses relative to their module and absolute addresses.
+   */
+  void toggleAddressMode() {
+    setRelative(!isRelative());
+  }
+
+  /**
+   * Shows as many columns as fit the width of the visible area.
+   */
+  void fitWindow() {
+    int width = (int) (getVisibleRect().width / getScale());
+    setColumnCount(Math.max(1, (width - 2 * padding) / cellWidth));
+  }
+
   protected void insert(ModuleCell cell) {
     if (cell != null) {
       FeedbackGrid group = cell.getElement();
@@ -681,7 +710,7 @@ public final class FeedbackMonitorPanel extends Accessory {
       FeedbackGrid group = cell.getElement();
       EditRange range = editRange(group, "remove", false);
       if (range != null) {
-        group.removeRange(range.from(), range.count());
+        group.insertGap(range.from(), range.count());
       }
     }
   }
@@ -700,7 +729,7 @@ public final class FeedbackMonitorPanel extends Accessory {
     // Determine the starting address
     Grouping grouping = getModuleStyle(group);
 
-    int base = group.getBase();
+    int base = group.getOffset();
     GroupingFormatter formatter = new GroupingFormatter(grouping);
 
     String title = Messages.get("feedback.monitor.module.edit." + editKey);
@@ -729,10 +758,10 @@ public final class FeedbackMonitorPanel extends Accessory {
       builder.add(to.fieldComponent());
     }
 
-    Dialog dlg = Dialog.create(this, title, builder.build(), true);
+    ButtonDialog dlg = ButtonDialog.create(this, title, builder.build(), true);
 
     dlg.setLocationRelativeTo(this);
-    if (dlg.isConfirmed()) {
+    if (dlg.showModal()) {
       // The dialog shows addresses, which are converted back to indexes within the group by
       // subtracting the base. Example: base 1 with start 17 gives index 16.
       int fromIndex = from.value() - base;

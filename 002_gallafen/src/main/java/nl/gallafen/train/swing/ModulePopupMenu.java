@@ -2,6 +2,7 @@ package nl.gallafen.train.swing;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
 
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -17,7 +18,9 @@ import nl.gallafen.train.control4.FeedbackGrid;
 import nl.gallafen.train.model.CarRef;
 import nl.gallafen.train.model.CurrentInfo;
 import nl.gallafen.train.model.FeedbackList;
-import nl.gallafen.train.model.FeedbackType;
+import nl.gallafen.train.model.RailItem;
+import nl.gallafen.train.model.Slot;
+import nl.gallafen.train.model.VehicleType;
 import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.model.TimedState;
 import nl.gallafen.train.model.ControlledVehicle;
@@ -51,9 +54,9 @@ class ModulePopupMenu extends EditorMenu {
     private void initMenu() {
         ToolAction inc = new ToolAction("monitor.column.count.increase", () -> owner.increaseColumns());
         ToolAction dec = new ToolAction("monitor.column.count.decrease", () -> owner.decreaseColumns());
-        ToolAction insert = new ToolAction("module.edit.insert", () -> owner.insertModule(selected));
-        ToolAction remove = new ToolAction("module.edit.remove", () -> owner.removeModule(selected));
-        ToolAction move = new ToolAction("module.edit.move", () -> owner.moveModule(selected));
+        ToolAction insert = new ToolAction("module.edit.insert", () -> owner.insert(selected));
+        ToolAction remove = new ToolAction("module.edit.remove", () -> owner.remove(selected));
+        ToolAction move = new ToolAction("module.edit.move", () -> owner.move(selected));
         ToolAction addressMode = new ToolAction("monitor.address.mode", () -> owner.toggleAddressMode());
         ToolAction fit = new ToolAction("monitor.fit.window", () -> owner.fitWindow());
         // Each action is its own key in the ActionMap, so an input binding resolves straight to
@@ -148,7 +151,7 @@ class ModulePopupMenu extends EditorMenu {
         this.insertItem.setEnabled(enabled);
         this.removeItem.setEnabled(enabled);
         this.moveItem.setEnabled(enabled);
-        this.addressModeItem.setSelected(owner.isAddressMode());
+        this.addressModeItem.setSelected(owner.isRelative());
     }
 
     @Override
@@ -168,7 +171,7 @@ class ModulePopupMenu extends EditorMenu {
                 final TimedState state = element.getStatus(index);
                 final CurrentInfo range = element.getRange(index);
                 final FeedbackList tags = element.getTags(index);
-                final ImmutableList names = element.getNames(index);
+                final ImmutableList names = element.getItems(index);
                 final TrackInfoFormatter formatter = owner.getMonitor();
 
                 TextBuilder text = TextBuilder.create();
@@ -176,7 +179,7 @@ class ModulePopupMenu extends EditorMenu {
                     if (!text.isEmpty()) {
                         text.newLine();
                     }
-                    text.append(formatter.describe(item));
+                    text.append(formatter.describe((RailItem) item));
                 });
                 if (state.isValid()) {
                     text.append(" = ");
@@ -195,16 +198,16 @@ class ModulePopupMenu extends EditorMenu {
                     text.appendValue(percent);
                     text.append('%');
                 }
-                final FeedbackType type = tags.getType();
+                final VehicleType type = tags.cursor();
                 switch (type) {
                 // One line per tag with its address, plus the polarity sign when it is known.
-                case VEHICLE -> tags.forEach(tag -> {
-                    final Polarity pol = tag.getPolarity();
+                case VEHICLE -> tags.forEach((Consumer<Slot>) tag -> {
+                    final Polarity pol = tag.getKind();
 
                     text.newLine();
                     text.append(FeedbackMonitorPanel.INTERFACE_ADDRESS_KEY);
                     text.append(' ');
-                    text.appendValue(tag.getAddress());
+                    text.appendValue(tag.getIndex());
                     if (pol.isKnown()) {
                         text.append(", ");
                         text.append(FeedbackMonitorPanel.POLARITY_KEY);
@@ -237,7 +240,7 @@ class ModulePopupMenu extends EditorMenu {
         if (event.getButton() == MouseEvent.BUTTON1) {
             ModuleCell cell = owner.cellAt(x, y);
             if (cell != null) {
-                FeedbackMonitorPanel.handleCellClick(cell, event);
+                FeedbackMonitorPanel.handleClick(cell, event);
             }
         }
     }

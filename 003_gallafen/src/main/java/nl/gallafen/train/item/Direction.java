@@ -178,6 +178,50 @@ public enum Direction implements Ordinal {
 		return isSet() ? (Math.PI * index) / -4: Double.NaN;
 	}
 
+	/** Mirror the direction, or leave it as it is.
+	 * @param on true to mirror across the N-S axis, as {@link #mirror()}.
+	 * @return the mirrored direction when on, else this direction.
+	 */
+	public Direction mirror(boolean on) {
+		return on ? mirror() : this;
+	}
+
+	/** Whether two pieces facing these ways meet on one line: the same way or the opposite one.
+	 * @return false when either is NONE.
+	 */
+	public boolean meets(Direction direction) {
+		return isAligned(direction);
+	}
+
+	/** Whether this is the same set direction.
+	 * @return false when this is NONE.
+	 */
+	public boolean matches(Direction direction) {
+		return isSet() && this == direction;
+	}
+
+	/** Whether the direction is this one or one step beside it.
+	 * @return false when either is NONE.
+	 */
+	public boolean isNear(Direction direction) {
+		return isSet() && direction.isSet()
+				&& (this == direction || rotate(1) == direction || rotate(-1) == direction);
+	}
+
+	/** The turn to rotate a drawing by so that it faces this way.
+	 * @return fraction of a clockwise turn from North, as {@link #getTurns()}; 0 for NONE.
+	 */
+	public double toRotation() {
+		return isSet() ? getTurns() : 0.0;
+	}
+
+	/** Same as {@link #toRotation()}.
+	 * @return fraction of a clockwise turn from North; 0 for NONE.
+	 */
+	public double getRotation() {
+		return toRotation();
+	}
+
 	@Override
 	public Ordinal withOrdinal(int ordinal) {
 		return fromIndex(ordinal);

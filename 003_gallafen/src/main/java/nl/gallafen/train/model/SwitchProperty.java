@@ -3,7 +3,7 @@ package nl.gallafen.train.model;
 /**
  * The properties of a lane, as passed with a property change.
  */
-public enum SwitchProperty implements PartKey {
+public enum SwitchProperty implements PartKey, PropertyKind {
 	NAME(String.class),
 	DESCRIPTION(String.class),
 	ACTIVE(Boolean.class)
@@ -18,6 +18,12 @@ public enum SwitchProperty implements PartKey {
 	/** @return the class this key returns */
 	@Override
 	public Class getValueType() {
+		return this.valueType;
+	}
+
+	/** @return the class this key returns, as a table column reads it */
+	@Override
+	public Class getType() {
 		return this.valueType;
 	}
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.gallafen.util.ImmutableList;
+import nl.gallafen.util.Messages;
 import nl.gallafen.util.NamedOrdinal;
 import nl.gallafen.util.Ordinal;
 
@@ -99,6 +100,35 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * The name of this kind as shown to the user.
+   */
+  public String getLabel() {
+    return Messages.get("signal.type." + name().toLowerCase());
+  }
+
+  /**
+   * Whether this kind can be chosen for a signal: every kind that shows a symbol, the car kind
+   * left out.
+   */
+  public boolean isAvailable() {
+    return isSet() && this != CAR;
+  }
+
+  /**
+   * Whether this kind, as a chosen kind, marks items: every kind other than NONE.
+   */
+  public boolean isActive() {
+    return isSet();
+  }
+
+  /**
+   * Whether an item of this kind is still clear to get a kind: it has none.
+   */
+  public boolean isClear() {
+    return this == NONE;
+  }
+
+  /**
    * The rule set this kind's aspects follow, given by its country prefix; the car kind follows
    * the road rules. NONE and GENERAL belong to no rule set and give null.
    */
@@ -161,6 +191,13 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   public Signal3 getDefaultSignal() {
     final AspectRules rules = getRules();
     return rules != null ? rules.getDefaultSignal() : AspectState.NONE;
+  }
+
+  /**
+   * The aspect a signal of this kind shows in the given state.
+   */
+  public PackedAspect getAspect(Signal3 signal) {
+    return signal.getAspect();
   }
 
   /**
@@ -324,6 +361,38 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
    */
   public SignalRules defaultRules() {
     return getDefaultState();
+  }
+
+  /**
+   * The rules a signal of this kind shows when no aspect is chosen: the none state of its country.
+   */
+  public SignalRules emptyRules() {
+    return getCountry().getRules();
+  }
+
+  /**
+   * The rule flags that the states of this kind can carry, as one bit set.
+   */
+  public int getFlags() {
+    int flags = 0;
+    for (Object state : getStates()) {
+      flags |= ((SignalRules) state).getFlags();
+    }
+    return flags;
+  }
+
+  /**
+   * The state of this kind whose flags are the given flags limited to the supported ones; the
+   * default rules when no state of this kind has them.
+   */
+  public SignalRules rulesFor(int flags, int supported) {
+    final int wanted = flags & supported;
+    for (Object state : getStates()) {
+      if (((SignalRules) state).getFlags() == wanted) {
+        return (SignalRules) state;
+      }
+    }
+    return defaultRules();
   }
 
   /**

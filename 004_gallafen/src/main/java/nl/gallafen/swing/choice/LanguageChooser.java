@@ -36,4 +36,12 @@ public class LanguageChooser extends ComboBase
 	@Override
 	public void clear()
 		{ setValue(Language.DEFAULT); }
-	}
+	
+
+	/**
+	 * The selected language.
+	 */
+	@Override
+	public Language getValue()
+		{ return (Language) super.getValue(); }
+}

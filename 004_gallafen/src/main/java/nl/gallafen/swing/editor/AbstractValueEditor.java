@@ -79,6 +79,16 @@ public abstract class AbstractValueEditor extends SuspendCounter
         resume();
     }
 
+    /**
+     * Applies the value as a user's edit would: listeners hear of it when it differs from the
+     * current value.
+     */
+    public final void setValueAndNotify(Object value)
+    {
+        applyValue(value);
+        commitUserChange();
+    }
+
     @Override
     public final Object getValue()
     {

@@ -49,6 +49,13 @@ public interface Connection2
    */
   InterfaceStatus getStatus();
   void setStatus(InterfaceStatus status);
+
+  /**
+   * Whether the connection is taken by programming, so that it drives no trains meanwhile.
+   */
+  default boolean isReserved() {
+    return getStatus() == InterfaceStatus.PROGRAM;
+  }
   boolean isOnline();
   void setOnline(boolean online);
   Progress getProgress();

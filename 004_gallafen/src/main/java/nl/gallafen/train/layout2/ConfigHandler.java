@@ -116,11 +116,11 @@ public class ConfigHandler extends XmlElementHandler implements ParserContext
   @Override
   public void startDocument()
   {
-    // Order matters: the model is prepared and the session begun before any element is parsed, and
-    // status is cleared for this document.
-    model.prepare();
+    // Order matters: the model's update is begun and the session reset before any element is
+    // parsed, and status is cleared for this document.
+    model.beginUpdate();
 
-    layout.getSession().begin();
+    layout.getSession().reset();
 
     layout.getStatus().clear();
 
@@ -157,7 +157,7 @@ public class ConfigHandler extends XmlElementHandler implements ParserContext
   @Override
   public void endDocument()
   {
-    // The model is reset at document end, so its parsed state is not kept in it afterwards.
-    model.reset();
+    // The model's update ends with the document, so its listeners see the parsed state at once.
+    model.endUpdate();
   }
 }

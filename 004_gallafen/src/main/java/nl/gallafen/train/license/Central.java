@@ -41,4 +41,12 @@ public interface Central extends License {
 
     String getDescription();
 
+    /**
+     * The key of a central is its name; the default central has none.
+     */
+    @Override
+    default String getKey() {
+        return getName();
+    }
+
 }

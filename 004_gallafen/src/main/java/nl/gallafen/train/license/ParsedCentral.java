@@ -1,6 +1,8 @@
 package nl.gallafen.train.license;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -358,6 +360,18 @@ public class ParsedCentral extends LicenseData implements Central {
     @Override
     public long getVersion() {
         return getLicenseVersion();
+    }
+
+    /**
+     * The start of the expiry date of the license data, in the local time zone; the default expiry
+     * when the data names none.
+     */
+    @Override
+    public long getValidUntil() {
+        LocalDate expires = getExpires();
+        return expires != null
+                ? expires.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                : getDefaultExpiry();
     }
 
 }

@@ -48,6 +48,14 @@ public enum BlockDirection {
     }
 
     /**
+     * The side of the block that routes run to: the next side, and with BOTH the previous one as
+     * well.
+     */
+    public TrackSide getSide() {
+        return isBoth() ? TrackSide.BOTH : TrackSide.NEXT;
+    }
+
+    /**
      * Returns the localised description rather than the constant name, so the result of toString
      * cannot be parsed back with valueOf.
      */

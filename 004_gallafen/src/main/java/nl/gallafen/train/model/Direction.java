@@ -144,6 +144,13 @@ public enum Direction implements Marker {
     }
 
     /**
+     * The track side of the same name.
+     */
+    public TrackSide getSide() {
+        return TrackSide.of(this);
+    }
+
+    /**
      * Same as {@link #reverse()}: PREV and NEXT swap places.
      */
     public Direction opposite() {

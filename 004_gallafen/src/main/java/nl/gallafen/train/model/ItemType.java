@@ -1,5 +1,7 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.common.Messages;
+
 /**
  * Kind of an accessory or accessory state. The code is what the data files store for it
  * (see {@link #getCode()} and {@link #fromId(int)}).
@@ -35,6 +37,13 @@ public enum ItemType {
 
 	private ItemType(int code) {
 		this.code = code;
+	}
+
+	/**
+	 * The name of this type as shown to the user.
+	 */
+	public String getLabel() {
+		return Messages.get("accessory.type." + name().toLowerCase());
 	}
 
 	public int getCode() {

@@ -5,7 +5,7 @@ import nl.gallafen.train.control.Slot;
 /**
  * Car properties, each with the class of its value.
  */
-public enum LocomotiveProperty implements Property, TypedEnum
+public enum LocomotiveProperty implements Property, TypedEnum, PropertyKind
 {
    NAME(String.class),
    DESCRIPTION(String.class),
@@ -47,5 +47,7 @@ public enum LocomotiveProperty implements Property, TypedEnum
    @Override public boolean isReadOnly() { return this == NAME; }
    
    @Override public boolean isVisible() { return this == ACTIVE; }
+   
+   @Override public boolean isName() { return this == NAME; }
    
 }

@@ -58,6 +58,33 @@ public final class Operations {
 		}
 	}
 
+	/**
+	 * Throws a relay over: an active relay becomes inactive and any other active. A step does the
+	 * same, as a relay has only the two positions.
+	 */
+	public static void advanceLever(TrackSection relay, boolean step) {
+		if (!relay.getReservation().isReserved()) {
+			relay.setRequestedState(relay.getOutputState() == SignalState.ACTIVE ? SignalState.INACTIVE : SignalState.ACTIVE);
+		}
+	}
+
+	/**
+	 * Moves a signal to the next aspect whose transition is enabled, in the order of its
+	 * transition table, backwards when not forward; a step does the same, as a signal has no
+	 * position it returns to.
+	 */
+	public static void advanceTurntable(SpeedControl signal, boolean step, boolean forward) {
+		TransitionTable table = signal.getStateMapping();
+		if (table == null || signal.getReservation().isReserved()) {
+			return;
+		}
+		State current = signal.getAccessoryState();
+		State target = nextEnabled(table, current, forward);
+		if (target != null && target != current) {
+			signal.setRequestedState(target);
+		}
+	}
+
 	private static boolean isEnabled(TransitionTable table, State state) {
 		Transition transition = table.get(state);
 		return transition != null && transition.isEnabled();

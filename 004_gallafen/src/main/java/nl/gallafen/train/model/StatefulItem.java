@@ -15,4 +15,11 @@ public interface StatefulItem extends Signal {
 	 */
 	TransitionTable getStateMapping();
 	void setStateMapping(TransitionTable mapping);
+
+	/**
+	 * The transitions of this item: its state mapping.
+	 */
+	default TransitionTable getTransitions() {
+		return getStateMapping();
+	}
 }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import java.util.Collection;
+import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
 
@@ -48,6 +49,14 @@ public final class TransitionTable {
 
     public ImmutableList getTransitions() {
         return transitions;
+    }
+
+    /**
+     * The transitions, as a list typed for iteration.
+     */
+    @SuppressWarnings("unchecked")
+    public List<Transition> getEntries() {
+        return (List<Transition>) transitions;
     }
 
     public int getTransitionCount() {

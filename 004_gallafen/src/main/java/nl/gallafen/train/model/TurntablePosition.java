@@ -29,6 +29,11 @@ public final class TurntablePosition implements Limits {
 			= new TurntablePosition(0, Boolean.TRUE);
 
 	/**
+	 * The position a preview of a turntable shows: step zero, clockwise.
+	 */
+	public static final TurntablePosition PREVIEW = ZERO_CLOCKWISE;
+
+	/**
 	 * Returns the turntable state for the specified index.
 	 * 
 	 * @param index the index value to convert

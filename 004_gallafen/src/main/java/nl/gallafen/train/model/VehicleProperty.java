@@ -2,7 +2,7 @@ package nl.gallafen.train.model;
 
 import nl.gallafen.train.measure.Gauge2;
 
-public enum VehicleProperty implements Property, TypedEnum {
+public enum VehicleProperty implements Property, TypedEnum, PropertyKind {
     NAME(String.class),
     DESCRIPTION(String.class),
     /**
@@ -47,6 +47,11 @@ public enum VehicleProperty implements Property, TypedEnum {
     @Override
     public boolean isVisible() {
         return this == ACTIVE;
+    }
+
+    @Override
+    public boolean isName() {
+        return this == NAME;
     }
 
     /**

@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.control;
 
 import nl.gallafen.swing.format.FloatFormat;
-import nl.gallafen.swing.input.FloatSpinnerField;
+import nl.gallafen.swing.input.FloatField2;
 
 /**
  * Field with a spinner showing a float value.
  */
-public final class FloatSpinnerControl extends FloatSpinnerField
+public final class FloatSpinnerControl extends FloatField2
 {
     public FloatSpinnerControl(final String nameText)
     {

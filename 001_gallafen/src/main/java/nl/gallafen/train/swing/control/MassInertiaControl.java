@@ -6,7 +6,7 @@ import nl.gallafen.swing.input.BooleanField;
 import nl.gallafen.swing.input.IntField;
 import nl.gallafen.swing.input.UnitIntField;
 import nl.gallafen.swing.layout.LayoutBuilder;
-import nl.gallafen.swing.form.field.FieldListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.model.InertiaSettings;
 
 /**
@@ -121,7 +121,7 @@ public final class MassInertiaControl
      * Add listener to all fields.
      * @param listener the listener to add
      */
-    public void bindListener(final FieldListener listener)
+    public void bindListener(final ValueListener listener)
     {
         // The listener sees every change in all three fields, including ones made by setMode and
         // reset.

@@ -30,7 +30,7 @@ public final class CarPanel extends ItemGrid
    }
 
    @Override
-   protected GridItemView createCell()
+   protected Cell createCell()
    {
       return fireSelected();
    }

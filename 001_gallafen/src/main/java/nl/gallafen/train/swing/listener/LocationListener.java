@@ -1,12 +1,12 @@
 package nl.gallafen.train.swing.listener;
 
+import nl.gallafen.train.model.BlockProperty;
+import nl.gallafen.train.model.BlockTable;
 import nl.gallafen.train.model.Location;
-import nl.gallafen.train.model.LocationPart;
-import nl.gallafen.train.model.LocationSource;
 
 /**
  * Listener given the location source, the location and the changed part.
  */
 public interface LocationListener extends TrainListener {
-	void onChange(LocationSource source, Location item, LocationPart data);
+	void onChange(BlockTable source, Location item, BlockProperty data);
 }

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.listener;
 
+import nl.gallafen.train.item.Group;
 import nl.gallafen.train.model.Accessories;
-import nl.gallafen.train.model.Group;
 import nl.gallafen.train.model.Zone;
 
 /**

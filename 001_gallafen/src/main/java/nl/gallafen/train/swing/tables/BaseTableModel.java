@@ -54,10 +54,10 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	/**
 	 * Refresh all cells susceptible to changing of a property.
 	 * 
-	 * @param item origin of update
+	 * @param item origin of update, the row object of the table
 	 * @param which the property
 	 */
-	protected void refreshCells(Item2 item, PropertyKind which) {
+	protected void refreshCells(Object item, PropertyKind which) {
 		int row = indexOf(item);
 		if (row < 0)
 			return;
@@ -76,11 +76,21 @@ public class BaseTableModel extends ObjectTableModel implements TrainListener {
 	 * @param item added item
 	 * @return <code>true</code> if added
 	 */
-	@Override
 	public boolean add(Item2 item) {
 		// Always reports true, whether or not the row was actually added.
 		add((Object) item);
 		return true;
+	}
+
+	/**
+	 * Checks whether an item is a row of the table.
+	 * 
+	 * @param item the item to look for
+	 * @return <code>true</code> if the item has a row
+	 */
+	@Override
+	public boolean contains(Item2 item) {
+		return indexOf(item) >= 0;
 	}
 
 	/**

@@ -1,6 +1,9 @@
 package nl.gallafen.train.swing.tables;
 
+import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.BoosterProvider;
+import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.LocomotiveFactory;
 import nl.gallafen.train.model.LocomotiveItem;
 import nl.gallafen.train.model.LocomotiveProperty;
 import nl.gallafen.train.swing.table.LocomotiveTableListener;
@@ -33,6 +36,15 @@ public final class LocomotiveTableModel extends BaseTableModel implements
 		// Fires a cell update for each column that accepts the property, in the row holding this
 		// item, if any.
 		refreshCells(part, property);
+	}
+
+	/**
+	 * Redraws the row of the changed locomotive, if it is in the table.
+	 */
+	@Override
+	public void propertyChanged(LocomotiveFactory list, DecoderLocomotive item,
+			Attribute property) {
+		update(item);
 	}
 
 	private static final long serialVersionUID = 908123793232010550L;

@@ -21,14 +21,14 @@ public final class TrainTableModel extends BaseTableModel implements
 	 * Creates an instance.
 	 */
 	public TrainTableModel() {
-		// Six columns; the train column sits last, so its index is five and every update to TRAIN
+		// Six columns; the train column sits last, so its index is five and every update to ITEMS
 		// repaints that cell only.
 		addColumn(new ActiveColumn(TrainProperty.ACTIVE));
-		addColumn(new AddressNameColumn(TrainProperty.ADDRESS));
+		addColumn(new AddressNameColumn(TrainProperty.ID));
 		addColumn(new ItemKindColumn(TrainProperty.TYPE));
 		addColumn(new NameColumn(TrainProperty.NAME));
 		addColumn(new DescriptionColumn(TrainProperty.DESCRIPTION));
-		addColumn(new TrainPropertyColumn(TrainProperty.TRAIN));
+		addColumn(new TrainPropertyColumn(TrainProperty.ITEMS));
 	}
 
 	@Override

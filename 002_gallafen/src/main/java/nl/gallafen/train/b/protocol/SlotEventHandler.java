@@ -66,7 +66,7 @@ public final class SlotEventHandler extends AbstractAccessoryController {
     }
 
     @Override
-    protected void initAccessories() {
+    protected void initAccessories2() {
         if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES))
             startAccessories(loadAccessoryList());
         else

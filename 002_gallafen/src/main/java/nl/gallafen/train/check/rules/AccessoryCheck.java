@@ -4,9 +4,9 @@ import java.util.Comparator;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.AddressedItem;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.ControlType;
-import nl.gallafen.train.model.ItemFlag;
+import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.model.TrainHolder;
 import nl.gallafen.train.control4.AccessoryStore;
 import nl.gallafen.train.problems.CheckIssue;
@@ -72,8 +72,8 @@ public final class AccessoryCheck extends ProblemCheck
     // Sorting descending on the duplicate flag puts flagged items first, so the lead item of a
     // report is one already marked as duplicate.
     ImmutableList sorted = items.sortedDescending
-      ((Comparator<AddressedItem>) (a, b) -> (a.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0) -
-                 (b.hasFlag(ItemFlag.ADDR_DUPLICATE) ? 1 : 0));
+      ((Comparator<TrackElement>) (a, b) -> (a.hasMode(AccessoryMode.ADDR_DUPLICATE) ? 1 : 0) -
+                 (b.hasMode(AccessoryMode.ADDR_DUPLICATE) ? 1 : 0));
     addProblem(CheckIssue.warning(this, message, sorted.getFirst(), sorted.rest()));
   }
 
@@ -86,6 +86,6 @@ public final class AccessoryCheck extends ProblemCheck
     if (items.size() < 2) {
       return false;
     }
-    return items.anyMatch((Predicate<AddressedItem>) elem -> !elem.hasFlag(ItemFlag.ADDR_DUPLICATE));
+    return items.anyMatch((Predicate<TrackElement>) elem -> !elem.hasMode(AccessoryMode.ADDR_DUPLICATE));
   }
 }

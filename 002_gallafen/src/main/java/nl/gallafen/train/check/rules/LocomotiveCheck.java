@@ -1,5 +1,7 @@
 package nl.gallafen.train.check.rules;
 
+import java.util.function.Predicate;
+
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
@@ -35,7 +37,7 @@ public final class LocomotiveCheck extends ProblemCheck {
 
             boolean active = loco.isActive();
 
-            FeedbackOffsets offsets = loco.af();
+            FeedbackOffsets offsets = loco.getState();
             boolean length = loco.getLength() > 0.0f;
 
             ProtocolType protocol = loco.getDecoder().getProtocol();
@@ -73,14 +75,14 @@ public final class LocomotiveCheck extends ProblemCheck {
 
                 // Any non light barrier offset with both front and rear at exactly zero is
                 // flagged, since those sensors are expected to need an offset.
-                FeedbackOffset offset = offsets.getOffsets().find(o -> o.getType() != FeedbackType.LIGHT_BARRIER && o.getFront() == 0.0f && o.getRear() == 0.0f);
+                FeedbackOffset offset = (FeedbackOffset) offsets.getOffsets().find((Predicate<FeedbackOffset>) o -> o.getType() != FeedbackType.LIGHT_BARRIER && o.getFront() == 0.0f && o.getRear() == 0.0f);
                 if (offset != null) {
                     addProblem(CheckIssue.info(this, describe("locomotive.feedback.offset.incorrect", loco.getName()), loco));
                 }
 
             }
 
-            if (active && loco.getSpeedCurve(Direction2.NONE) == null) {
+            if (active && loco.getSpeedTable(Direction2.NONE) == null) {
                 addProblem(CheckIssue.warning(this, describe("locomotive.speeds.none", loco.getName()), loco));
             }
         }

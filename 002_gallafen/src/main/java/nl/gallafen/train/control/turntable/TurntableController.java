@@ -11,6 +11,7 @@ import nl.gallafen.train.control.AbstractStubInterface;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Address3;
+import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
 import nl.gallafen.train.model.RelayKind;
@@ -78,7 +79,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	protected TurntableController(Connection connection, TurntableModule state) {
 		super(state);
 		this.sender = new Sender(connection, state.getAddress(), packet -> dispatch((Packet) packet));
-		this.router = new TurntableRouter(state.getController2().getNetwork(), this);
+		this.router = new TurntableRouter(state.getController2().getAccessoryFactory2(), this);
 		this.turntableRef = new AtomicReference<>();
 		this.inverted = new AtomicBoolean();
 		this.polarityOffset = state.getPolarityOffset();
@@ -95,7 +96,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 		setProgress(40);
 		// Relays and the turntable are only pushed to the interface when setup is needed; the
 		// status request inside processMessages also runs only then.
-		if (needsSetup()) {
+		if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES)) {
 			processMessages();
 		}
 		// Events are enabled only after version and setup, so the sensor count is known before any
@@ -126,14 +127,15 @@ public final class TurntableController extends AbstractStubInterface implements 
 	private void processMessages() {
 		// Relays with an address up to 63 go to the router, 98 and 99 are applied directly; other
 		// indexes are ignored.
-		for (TrackElement accessory : getItems()) {
+		for (TrackElement accessory : (Iterable<TrackElement>) getAccessoriesOf()) {
 			if (accessory instanceof TurnoutControl) {
 				TurnoutControl turntable = (TurnoutControl) accessory;
 				turntableRef.set(turntable);
 			} else if (accessory instanceof Relay) {
 				Relay relay = (Relay) accessory;
 				RelayState state = relay.getFirstState2();
-				int index = relay.getIndex();
+				Address3 addr = relay.getAddresses();
+				int index = (addr != null ? addr.getValue() : 0);
 				if (index <= MAX_SPECIAL_EVENT) {
 					router.handleAccessoryState(relay, state);
 				} else {
@@ -271,13 +273,13 @@ public final class TurntableController extends AbstractStubInterface implements 
 		// Elements without an occupancy address only get their state applied locally.
 		int address = (addr != null ? addr.getValue() : 0);
 		if (address == 0) {
-			applyAccessoryState(accessory, state);
+			getAccessoryFactory2().onStateChanging(accessory, state);
 		} else if (accessory instanceof TurnoutControl) {
 			TurnoutControl turntable = (TurnoutControl) accessory;
 			TurntablePosition position = (TurntablePosition) state;
 			int index;
 			int size = sensors;
-			int steps = turntable.getTurntableItem().getSteps();
+			int steps = turntable.getTurntableItem().count();
 			int step = position.getStep();
 			// convert step to sensor position
 			if (size == 0) {
@@ -289,7 +291,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 			// The interface numbers positions from 1, so index + 1 is sent; indexes from 63 up are
 			// not sent.
 			if (index < MAX_SPECIAL_EVENT) {
-				applyAccessoryState(turntable, position);
+				getAccessoryFactory2().onStateChanging(turntable, position);
 				turnTo(index + 1, position.isClockwise());
 			}
 		} else if (accessory instanceof Relay) {
@@ -299,7 +301,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 			if (address <= MAX_SPECIAL_EVENT) {
 				router.handleAccessoryUpdate(relay, relayState, speedIndex);
 			} else {
-				applyAccessoryState(relay, relayState);
+				getAccessoryFactory2().onStateChanging(relay, relayState);
 				switch (address) {
 				case HALT_EVENT_ID:
 					// Unlike the startup path, an off halt relay set by the user triggers an
@@ -312,7 +314,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 				}
 				// The relay state is confirmed only when the interface accepted the command.
 				if (success) {
-					setState(relay, relayState);
+					applyState(relay, relayState);
 				}
 			}
 		}
@@ -425,7 +427,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 		}
 		// convert sensor position to actual step
 		int size = sensors;
-		int steps = turnout.getTurntableItem().getSteps();
+		int steps = turnout.getTurntableItem().count();
 		int step;
 		if (size == 0) {
 			// Inverse of the conversion in setSwitch, e.g. sensor 7 with 24 sensors and 48 steps
@@ -468,12 +470,12 @@ public final class TurntableController extends AbstractStubInterface implements 
 		if (ta.equals(tb)) {
 			if (ta.getStep() != index) {
 				// state update
-				setTurntableState(turnout, TurntablePosition.of(index, ta.isClockwise()));
+				applyState(turnout, TurntablePosition.of(index, ta.isClockwise()));
 				LOGGER.fine("Turntable stopped at other state");
 			}
 		} else if (tb.getStep() == index) {
 			// state update
-			setTurntableState(turnout, TurntablePosition.of(index, ta.isClockwise()));
+			applyState(turnout, TurntablePosition.of(index, ta.isClockwise()));
 			LOGGER.fine("Turntable reached end state");
 		}
 	}
@@ -484,12 +486,12 @@ public final class TurntableController extends AbstractStubInterface implements 
 		if (ta.equals(tb)) {
 			if (ta.getStep() != index || ta.isClockwise() != cw) {
 				// state update
-				setTurntableState(turnout, TurntablePosition.of(index, cw));
+				applyState(turnout, TurntablePosition.of(index, cw));
 				LOGGER.fine("Turntable moved to other state");
 			}
 		} else if (tb.getStep() != index) {
 			// intermediate
-			moveTurntable(turnout, TurntablePosition.of(index, cw));
+			clearState(turnout, TurntablePosition.of(index, cw));
 			LOGGER.fine("Turntable moved to intermediate state");
 		}
 	}
@@ -546,7 +548,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 	}
 
 	private void logUnsupported(String notes) {
-		sendStatus(Status.ofWithTimeout(notes, 5));
+		postStatus(Status.ofWithTimeout(notes, 5));
 	}
 
 	/**
@@ -590,13 +592,13 @@ public final class TurntableController extends AbstractStubInterface implements 
 		if (size > 0) {
 			buf.append(", Sensors=" + size);
 		}
-		notifyText(buf.toString());
+		notifyInfo(buf.toString());
 	}
 
 	private TurnoutControl findTurntable() {
 		TurnoutControl turnout = (TurnoutControl) turntableRef.get();
 		if (turnout == null) {
-			for (TrackElement item : getItems()) {
+			for (TrackElement item : (Iterable<TrackElement>) getAccessoriesOf()) {
 				if (item instanceof TurnoutControl) {
 					turnout = (TurnoutControl) item;
 					// compareAndSet keeps a turntable set meanwhile by another thread.
@@ -633,7 +635,7 @@ public final class TurntableController extends AbstractStubInterface implements 
 			}
 		}
 		// check accessory
-		for (TrackElement item : getItems()) {
+		for (TrackElement item : (Iterable<TrackElement>) getAccessoriesOf()) {
 			if (item instanceof Relay) {
 				Address3 addr = item.getAddresses();
 				if (addr != null && addr.getValue() == address) {
@@ -659,10 +661,10 @@ public final class TurntableController extends AbstractStubInterface implements 
 		RelayKind type = accessory.getType();
 		switch (type) {
 			case A_B:
-				setState(accessory, active ? RelayState.RED : RelayState.GREEN);
+				applyState(accessory, active ? RelayState.RED : RelayState.GREEN);
 				break;
 			case ON_OFF:
-				setState(accessory, active ? RelayState.ACTIVE : RelayState.INACTIVE);
+				applyState(accessory, active ? RelayState.ACTIVE : RelayState.INACTIVE);
 				break;
 		}
 	}
@@ -682,11 +684,11 @@ public final class TurntableController extends AbstractStubInterface implements 
 		RelayKind type = accessory.getType();
 		switch (type) {
 			case A_B:
-				setState(accessory, active ? RelayState.RED : RelayState.GREEN);
+				applyState(accessory, active ? RelayState.RED : RelayState.GREEN);
 				break;
 			case ON_OFF:
 				// On/off halt relays are active while running and inactive while halted.
-				setState(accessory, active ? RelayState.INACTIVE : RelayState.ACTIVE);
+				applyState(accessory, active ? RelayState.INACTIVE : RelayState.ACTIVE);
 				break;
 		}
 	}

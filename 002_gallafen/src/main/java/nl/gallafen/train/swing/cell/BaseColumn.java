@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
+import nl.gallafen.swing.table.CellContext;
 import nl.gallafen.swing.table.TableCell;
 import nl.gallafen.train.events.EventSource;
 import nl.gallafen.train.events.ItemUpdate;
@@ -59,6 +60,15 @@ public abstract class BaseColumn {
         TableRow tableRow = (TableRow)cell.getValue();
         ResourceItem item = tableRow.getItem();
         update(item, cell.isEditing());
+        return label;
+    }
+
+    /**
+     * Draws the cell of a row: the cell value must be a TableRow, whose item fills the label.
+     */
+    public JComponent render(CellContext context) {
+        TableRow tableRow = (TableRow)context.getValue();
+        update(tableRow.getItem(), context.isSelected());
         return label;
     }
 
@@ -177,6 +187,29 @@ public abstract class BaseColumn {
 
     public boolean isEnabled() {
         return true;
+    }
+
+    /**
+     * @return whether the cells of the column show an icon
+     */
+    public boolean hasIcon() {
+        return !isTextOnly();
+    }
+
+    /**
+     * @return the height the rows need for this column: that of the label's icon, or of the
+     *         label when it has none
+     */
+    public int getRowHeight() {
+        Icon icon = label.getIcon();
+        return icon != null ? icon.getIconHeight() : label.getPreferredSize().height;
+    }
+
+    /**
+     * Draws the cell in the enabled or the disabled look.
+     */
+    protected final void setEnabled(boolean enabled) {
+        label.setEnabled(enabled);
     }
 
     /**

@@ -70,13 +70,13 @@ public final class FuelColumn2 extends BaseColumn {
         if (isEditing) {
             if (value instanceof SpeedDevice) {
                 SpeedDevice device = (SpeedDevice)value;
-                FuelSetting.fromSpeedDevice(device);
+                FuelSetting.syncToTiming(device);
             }
             else if (value instanceof Train2) {
                 Train2 train = (Train2)value;
                 DecoderLocomotive locomotive = train.getTimetable().getLeadLocomotive();
                 if (locomotive != null) {
-                    FuelSetting.fromLocomotive(locomotive);
+                    FuelSetting.syncToTiming(locomotive);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import nl.gallafen.train.events.EventContext;
@@ -10,7 +11,7 @@ import nl.gallafen.util.ResourceItem;
  * Row content of a group row that shows no item of its own but holds a list of items, shown as
  * its child rows.
  */
-abstract class GroupCell extends RowContent {
+abstract class GroupCell extends RowContent implements Iterable {
 
     private final EventContext context;
     private final ModelContext modelContext;
@@ -56,6 +57,14 @@ abstract class GroupCell extends RowContent {
      */
     public int childCount() {
         return items.size();
+    }
+
+    /**
+     * @return the items of the group, in the order of the child rows
+     */
+    @Override
+    public Iterator iterator() {
+        return items.iterator();
     }
 
     @Override

@@ -84,6 +84,21 @@ public abstract class ItemColumn {
     }
 
     /**
+     * @return whether a drag may start on a cell of this column; a column that shows a vehicle
+     *         says so
+     */
+    public boolean isDraggable() {
+        return false;
+    }
+
+    /**
+     * @return whether a vehicle may be dropped on a cell of this column; none may by default
+     */
+    public boolean acceptsDrop() {
+        return false;
+    }
+
+    /**
      * The item a click on the cell leads to; none by default.
      */
     public ResourceItem getLinkedItem(ResourceItem parent) {

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 import nl.gallafen.swing.icons.MarkerIcon;
 import nl.gallafen.swing.table.CellContext;
-import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -27,7 +27,7 @@ public final class ItemNameCell extends TextColumn {
     public static ItemNameCell createNameCell() {
         // The icon size is 22, giving an icon 11 wide and 22 high; the row height follows that
         // height.
-        return new ItemNameCell("item.name", (Function<ResourceItem, String>) ElementProperties::getName, 22);
+        return new ItemNameCell("item.name", (Function<Configurable, String>) Configurable::getName, 22);
     }
     
     /**
@@ -41,7 +41,7 @@ public final class ItemNameCell extends TextColumn {
         
         // The marker is half as wide as it is tall; for size 22 that is 11 by 22.
         icon = new MarkerIcon(size >> 1, size);
-        cellLabel.setIcon(icon);
+        label.setIcon(icon);
     }
     
     @Override
@@ -58,7 +58,7 @@ public final class ItemNameCell extends TextColumn {
             setText(cell.getText());
         }
         
-        return cellLabel;
+        return label;
     }
 
     /**

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.cell;
 
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.swing.icons.SizedIcon;
+import nl.gallafen.swing.icon.ValueIcon;
 import nl.gallafen.train.model.CarType;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.DecoderLocomotive;
@@ -41,7 +41,7 @@ public final class ItemTypeCell extends ItemColumn {
         // below.
         String type = "";
         String description = null;
-        SizedIcon icon = null;
+        ValueIcon icon = null;
         boolean enabled = false;
         
         if (it instanceof Train2) {
@@ -57,15 +57,15 @@ public final class ItemTypeCell extends ItemColumn {
             
         } else if (it instanceof DecoderLocomotive) {
             DecoderLocomotive loco = (DecoderLocomotive) it;
-            LocomotiveType locomotiveType = loco.getLocomotiveType();
+            LocomotiveType locomotiveType = loco.getType();
             // An undefined type still sets the icon below; only the text stays empty.
-            if (locomotiveType.isDefined()) {
+            if (locomotiveType.isKnown()) {
                 type = locomotiveType.getKey();
             }
             
             // The shared icon instance is changed in place, so it must be reset on every render
             // before it is shown.
-            vehicleIcon.iconFor(locomotiveType);
+            vehicleIcon.setValue(locomotiveType);
             icon = vehicleIcon;
             
             enabled = loco.isEnabled();
@@ -73,11 +73,11 @@ public final class ItemTypeCell extends ItemColumn {
         } else if (it instanceof TrainVehicle) {
             TrainVehicle vehicle = (TrainVehicle) it;
             WagonType wagonType = vehicle.getWagonSettings();
-            if (wagonType.isDefined()) {
+            if (wagonType.isKnown()) {
                 type = wagonType.getLabel();
             }
             
-            carriageIcon.iconFor(wagonType);
+            carriageIcon.setValue(wagonType);
             icon = carriageIcon;
             
             enabled = vehicle.isEnabled();
@@ -85,7 +85,7 @@ public final class ItemTypeCell extends ItemColumn {
         } else if (it instanceof ControlledVehicle) {
             ControlledVehicle vehicle = (ControlledVehicle) it;
             CarType carType = vehicle.getDriver();
-            if (carType.isDefined()) {
+            if (carType.isKnown()) {
                 type = carType.getLabel();
             }
             

@@ -30,7 +30,7 @@ public final class RouteCell extends ValueColumn<ControlledVehicle> {
     }
 
     protected void updateRoute(ControlledVehicle vehicle) {
-        CarRoute route = (CarRoute) vehicle.getRoutes().getCurrent();
+        CarRoute route = (CarRoute) vehicle.getCoupler().getHead();
 
         if (route != null) {
             String text;

@@ -52,7 +52,7 @@ public final class RouteInfoCell extends ValueColumn<ControlledVehicle> {
                 Turnout turnout = item.getBrake().getReservedLane();
                 // The position comes from the next turnout's position map for this vehicle; with
                 // no next turnout no icon is shown.
-                position = turnout != null ? (CarPosition) turnout.getPositions().get(item) : null;
+                position = turnout != null ? turnout.getTrafficRule().findCar(item) : null;
 
                 routeIcon.setTimeSource(position);
                 valueLabel.setIcon(position != null ? routeIcon : null);

@@ -17,6 +17,13 @@ public abstract class RowContent {
     public abstract ResourceItem getItem();
 
     /**
+     * @return the item this row shows; the same as {@link #getItem()}
+     */
+    public ResourceItem getElement() {
+        return getItem();
+    }
+
+    /**
      * Stops following the item; called when the row leaves the table.
      */
     public abstract void dispose();

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.cell;
 
 import java.util.function.Function;
 
-import nl.gallafen.train.model.ElementProperties;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
@@ -12,18 +12,18 @@ public class TextColumn extends BaseColumn {
     private final Function extractor;
 
     public static TextColumn descriptionColumn(final boolean isTrain) {
-     return new TextColumn("item.description", isTrain, (Function<ResourceItem, String>) ElementProperties::getDescription);
+     return new TextColumn("item.description", isTrain, (Function<Configurable, String>) Configurable::getDescription);
     }
 
     public static TextColumn commentColumn(final boolean isTrain) {
-     return new TextColumn("item.comment", isTrain, (Function<ResourceItem, String>) ElementProperties::getComment);
+     return new TextColumn("item.comment", isTrain, (Function<Configurable, String>) Configurable::getComment);
     }
 
     public static TextColumn idColumn(final int idDigits, final boolean isTrain) {
-     return new TextColumn("item.id", isTrain, (Function<ResourceItem, String>) element -> {
+     return new TextColumn("item.id", isTrain, (Function<Configurable, String>) element -> {
          final Identifier id = element.getIdentifier();
          // Present ids are shown as hex padded to idDigits; an absent id shows "-".
-         return id.isPresent() ? nl.gallafen.util.Codec.toHexPadded(id.getValue(), idDigits, "") : "-";
+         return id.isValid() ? nl.gallafen.util.Codec.toHexPadded(id.getValue(), idDigits, "") : "-";
      });
     }
 

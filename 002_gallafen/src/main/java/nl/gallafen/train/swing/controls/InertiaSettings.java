@@ -28,7 +28,7 @@ public final class InertiaSettings
     public InertiaSettings(String basis)
     {
         // The check box starts cleared, so both fields start out hidden until it is selected.
-        controller = CheckControl.create(false, Messages.key(basis));
+        controller = CheckControl.create(false, basis);
         delayField = new UnitField("mass.inertia.delay",
                 100, 5000, 10, 100, TimeUnit2.MS);
         stepField = IntegerField.create("mass.inertia.step", 1,
@@ -128,7 +128,7 @@ public final class InertiaSettings
         // A cleared check box yields NONE whatever the fields still hold.
         if (controller.isSelected())
         {
-            return MassSimulation.create(delayField.getValue(),
+            return MassSimulation.of(delayField.getValue(),
                     stepField.getValue());
         }
         else
@@ -156,8 +156,8 @@ public final class InertiaSettings
         else
         {
             controller.setSelected(true);
-            delayField.setValue(simulation.getDelay());
-            stepField.setValue(simulation.getStep());
+            delayField.setValue(simulation.getMass());
+            stepField.setValue(simulation.getSteps());
             delayField.setVisible(true);
             stepField.setVisible(true);
         }

@@ -35,6 +35,11 @@ public abstract class AbstractTrainMenu
 	 */
 	protected final JMenuItem stopItem = new JMenuItem();
 
+	/**
+	 * Shows the direction of the selected vehicle.
+	 */
+	protected final DirectionItems directionSelector = new DirectionItems();
+
 	private final MainFrame application;
 	private final JComponent component;
 	private final Supplier selector;
@@ -195,6 +200,7 @@ public abstract class AbstractTrainMenu
 		delayWait.setFont(font);
 		delayTicks.setFont(font);
 		stopItem.setFont(font);
+		directionSelector.setFont(font);
 	}
 
 	/**
@@ -218,6 +224,7 @@ public abstract class AbstractTrainMenu
 		delayWait.setEnabled(enabled);
 		delayTicks.setEnabled(enabled);
 		stopItem.setEnabled(enabled);
+		directionSelector.setEnabled(enabled);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
         1.5, nl.gallafen.train.model.TransferTable.NONE_INACTIVE,
         6);
     private final JLabel label = new JLabel(icon);
-    private final nl.gallafen.train.swing.controls.cell.FeedbackSelector feedbackEditor;
+    private final nl.gallafen.train.swing.controls.choice.FeedbackChooser feedbackEditor;
     private final nl.gallafen.train.swing.render.DetectorRenderer sideRenderer;
     private final nl.gallafen.train.swing.render.ConnectionRenderer connectionRenderer;
     /**
@@ -43,7 +43,7 @@ public final class ConnectionsPanel extends nl.gallafen.swing.FormPanelBase {
     public ConnectionsPanel(nl.gallafen.train.swing.MainFrame controller) {
         nl.gallafen.train.swing.formatters.TrackInfoFormatter trackFormatter = controller
             .getTrackFormatter();
-        feedbackEditor = nl.gallafen.train.swing.controls.cell.FeedbackSelector
+        feedbackEditor = nl.gallafen.train.swing.controls.choice.FeedbackChooser
             .create(trackFormatter);
         sideRenderer = new nl.gallafen.train.swing.render.DetectorRenderer(
             trackFormatter);

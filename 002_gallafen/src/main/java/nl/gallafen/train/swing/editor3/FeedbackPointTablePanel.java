@@ -9,7 +9,7 @@ import nl.gallafen.train.model.SpanList;
 import nl.gallafen.train.swing.items.models.FeedbackListModel;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
 import nl.gallafen.train.swing.render.DetectorRenderer;
-import nl.gallafen.train.swing.selector.feedback.FeedbackSelector;
+import nl.gallafen.train.swing.controls.choice.FeedbackChooser;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
@@ -20,14 +20,14 @@ import nl.gallafen.util.ReadOnlyList;
  */
 public final class FeedbackPointTablePanel extends PointTablePanel {
 	
-	private final FeedbackSelector					model2;
+	private final FeedbackChooser					model2;
 	private final DetectorRenderer renderer;
 
 	public FeedbackPointTablePanel (TrackInfoFormatter formatter, GridTable table, boolean showBothDirections) {
 		
 		super(table, RailItem.class, "feedbacks", new FeedbackListModel(), true);
 		
-		model2 = FeedbackSelector.create(formatter);
+		model2 = FeedbackChooser.create(formatter);
 		this.renderer = new DetectorRenderer(formatter);
 		
 		// Columns are added only after both model2 and renderer exist, because setupColumns
@@ -78,7 +78,7 @@ public final class FeedbackPointTablePanel extends PointTablePanel {
 	}
 
 	public void setFilter (FeedbackListModel filter) {
-		model2.setFeedbackList(filter);
+		model2.setSource(filter);
 	}
 	
 	public SpanList getSelection2 () {

@@ -37,6 +37,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
     private final Map menuItems = nl.gallafen.util.MapFactory.create();
     private final FunctionCatalog functions;
     private final FunctionKeyListener keyListener;
+    private final Map keyMap = nl.gallafen.util.MapFactory.create();
 
 // .................................................................................................................
 
@@ -58,6 +59,16 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         // Returns null for an id that was never stored with putMenuItem.
         return (JMenuItem) menuItems.get(key);
     }
+
+    /**
+     * The key strokes of the function ids bound so far.
+     */
+    protected final Map getKeyMap()
+    {
+        return keyMap;
+    }
+
+// .................................................................................................................
 
     protected final void putMenuItem(String key, JCheckBoxMenuItem fwItem)
     {
@@ -93,7 +104,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         // Menu item, channel and action are looked up first; the key binding below is installed
         // even when the id has no channel or no menu item.
         JMenuItem menuItem = getMenuItem(id);
-        Channel channel = functions.getChannel(id);
+        Channel channel = functions.find(id);
         Action action = keyListener.createAction(id);
         // Label, icon and accelerator are only set when both exist, so an unknown id still gets a
         // working key but no visible menu entry.
@@ -106,6 +117,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
             menuItem.addActionListener(action);
         }
         inputMap.put(keyStroke, action);
+        keyMap.put(id, keyStroke);
         // The action is its own ActionMap key, matching the value the InputMap stores for the key
         // stroke.
         actionMap.put(action, action);
@@ -206,6 +218,9 @@ public abstract class LocoControlBase extends AbstractTrainMenu
         menu.add(speedUpItem);
         menu.add(speedDownItem);
         menu.add(delayWait);
+        menu.addSeparator();
+        menu.add(directionSelector.getForwardItem());
+        menu.add(directionSelector.getBackwardItem());
         popupMenu.add(menu);
     }
 
@@ -263,7 +278,7 @@ public abstract class LocoControlBase extends AbstractTrainMenu
                     // The check mark is the XOR of the function-group bit and the channel state:
                     // for example, bit on and channel on shows unchecked, bit on and channel off
                     // shows checked.
-                    selected = locomotive.getFunctionGroup().isFunctionOn(ix) ^ isOn;
+                    selected = locomotive.getFunctionGroup().isSet(ix) ^ isOn;
                     if (channel != null) {
                         menuItem.setText(channel.getLabel());
                     }

@@ -16,6 +16,7 @@ import javax.swing.event.ChangeListener;
 import nl.gallafen.common.config.ConfigElement;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionItems;
+import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.ImmutableList;
 
@@ -58,6 +59,13 @@ public final class PanelContext {
 
 	public MainFrame getController() {
 		return controller;
+	}
+
+	/**
+	 * The layout the edited actions run on.
+	 */
+	public TrainContext getSystem() {
+		return controller.getContext();
 	}
 
 	public Object getSource() {

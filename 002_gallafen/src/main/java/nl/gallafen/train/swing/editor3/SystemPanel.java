@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor3;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ActionType;
-import nl.gallafen.train.model.SystemAction;
+import nl.gallafen.train.model.BeepKind;
 import nl.gallafen.train.model.SystemStep;
 import nl.gallafen.train.swing.controls.BeepSelector;
 
@@ -40,7 +40,7 @@ final class SystemPanel extends ActionPanel {
 
   public SystemStep getRoute() {
     // The system comes from the panel context, not from the edited action.
-    return new SystemStep(this.context.getSystem(), (SystemAction) this.actionControl.getValue(), this.context.getConfig());
+    return new SystemStep(this.context.getSystem(), (BeepKind) this.actionControl.getValue(), this.context.getConfig());
   }
 
   @Override

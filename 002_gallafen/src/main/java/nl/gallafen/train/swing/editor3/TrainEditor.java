@@ -92,9 +92,9 @@ public final class TrainEditor extends ItemEditor {
 		// read-only because updateLength derives it from the consist.
 		lengthField = nl.gallafen.swing.file.NumberField.create("train.length", 0f, 10000f, 1f, 0f, lengthUnit);
 		lengthField.setEditable(false);
-		inputGroup = InputGroup.create(TrainEvent.all(), TrainEvent.class);
+		inputGroup = InputGroup.fromSet(TrainEvent.getAll(), TrainEvent.class);
 		composition = new CompositionPanel(app);
-		functionsPanel = new FunctionsPanel(app, FunctionCatalog.getInstance());
+		functionsPanel = new FunctionsPanel(app, FunctionCatalog.locomotiveCatalog());
 		blockPanel = new BlockPermissionPanel(app);
 		routesPanel = new RoutesPanel();
 		// buildTabs runs last, after every field above is assigned, because it wires listeners

@@ -3,7 +3,10 @@ package nl.gallafen.train.swing.listeners;
 import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.JunctionObserver;
+import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.Direction2;
+import nl.gallafen.train.model.Locomotive;
+import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonProperty;
 
@@ -83,5 +86,42 @@ class JunctionRelay implements JunctionObserver {
         } else {
             SwingUtilities.invokeLater(() -> selection.onJunctionEvent(junction, event));
         }
+    }
+
+    // The observer callbacks are forwarded to the junction ones; they throw ClassCastException
+    // unless the source is a TrainVehicle (and the key a WagonProperty).
+    @Override
+    public void onCount(Locomotive source, int count) {
+        onJunctionRemoved((TrainVehicle) source, count);
+    }
+
+    @Override
+    public void onChange(Locomotive source, Direction2 direction) {
+        onJunctionStateChanged((TrainVehicle) source, direction);
+    }
+
+    @Override
+    public void onLevel(Locomotive source, int level) {
+        onJunctionIndexed((TrainVehicle) source, level);
+    }
+
+    @Override
+    public void onRange(Locomotive source, int min, int max) {
+        onJunctionRange((TrainVehicle) source, min, max);
+    }
+
+    @Override
+    public void onOpen(Locomotive source) {
+        onJunctionAttached((TrainVehicle) source);
+    }
+
+    @Override
+    public void valueChanged(Configurable source, StateFlags key, Object value) {
+        onJunctionEvent((TrainVehicle) source, (WagonProperty) key, value);
+    }
+
+    @Override
+    public void disposed(Configurable source) {
+        onJunctionDetached((TrainVehicle) source);
     }
 }

@@ -46,7 +46,7 @@ public final class AccessoryIconRenderer extends AbstractRenderer {
             value = (SymbolKind) obj;
             // Non-context values are rendered as an empty string; for a context the text is its
             // description.
-            component.setText(value.getDescription());
+            component.setText(value.getLabel());
             component.setIcon(iconFor(value));
         } else {
             setPlainText("", component);

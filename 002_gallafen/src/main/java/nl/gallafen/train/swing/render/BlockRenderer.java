@@ -30,7 +30,7 @@ public final class BlockRenderer extends ItemRenderer2 {
 
     protected Icon getIcon(ControlledVehicle vehicle) {
         // The vehicle's image must not be null here.
-        ImageResource imageFile = vehicle.getImage();
+        ImageResource imageFile = vehicle.getSettings();
         blockIcon.setImage((BufferedImage)imageFile.getData());
         return blockIcon;
     }

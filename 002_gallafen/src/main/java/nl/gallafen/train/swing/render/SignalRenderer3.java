@@ -7,7 +7,7 @@ import nl.gallafen.train.model.Locomotive3;
 import nl.gallafen.train.model.SymbolKind;
 import nl.gallafen.train.model.ContentState;
 import nl.gallafen.train.swing.formatters.SignalInfoFormatter;
-import nl.gallafen.train.swing.icons.SignalIcon;
+import nl.gallafen.train.swing.icon.ElementIcon;
 import nl.gallafen.train.swing.text.keys.TitleKey;
 
 /**
@@ -16,11 +16,11 @@ import nl.gallafen.train.swing.text.keys.TitleKey;
 
 public final class SignalRenderer3 extends BaseRenderer {
 
-    private final SignalIcon iconPainter;
+    private final ElementIcon iconPainter;
 
     public SignalRenderer3(SignalInfoFormatter aspectFormatter) {
         super(aspectFormatter);
-        iconPainter = new SignalIcon();
+        iconPainter = new ElementIcon();
     }
 
     @Override

@@ -174,6 +174,16 @@ public enum ProtocolType implements NamedOrdinal, ProtocolTraits
     }
 
     /**
+     * Whether a vehicle of this protocol may lack an address: a decoder with a unique id is found
+     * by that id and gets its address from the station.
+     */
+    public
+    boolean allowsMissingAddress()
+    {
+        return supportsUid();
+    }
+
+    /**
      * Whether a decoder of this protocol has no address (an analog loc).
      */
     public

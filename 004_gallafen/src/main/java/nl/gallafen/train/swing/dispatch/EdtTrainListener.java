@@ -80,7 +80,7 @@ class EdtTrainListener implements DecoderFunctionListener {
 	public void onTrainMoved(Locomotive2 train) {
 		// Trains rejected by the tracker are dropped before any thread switch, so no task is
 		// queued for them.
-		if (filter.accepts(train)) {
+		if (filter.updateSpeed(train)) {
 			if (SwingUtilities.isEventDispatchThread()) {
 				view.onModelRemoved(train);
 			} else {
@@ -202,6 +202,42 @@ class EdtTrainListener implements DecoderFunctionListener {
 		// Throws ClassCastException for a source that is not a Locomotive2.
 		onTrainRemoved((Locomotive2) configurable);
 	}
+	public void onLocoAssigned(Locomotive2 loco) {
+		onTrainMoved(loco);
+	}
+
+	public void onLocoReleased(Locomotive2 loco) {
+		onTrainAdded(loco);
+	}
+
+	public void onLocoSpeedChanged(Locomotive2 loc, float speed) {
+		onPositionChanged(loc, speed);
+	}
+
+	public void onLocoDirectionChanged(Locomotive2 loc, int direction) {
+		onTrainSpeedChanged(loc, direction);
+	}
+
+	public void onLocoDirectionSet(Locomotive2 loc, TrainDirection direction) {
+		onModeChanged(loc, direction);
+	}
+
+	public void onLocoReserved(Locomotive2 loc, BlockReservation reservation) {
+		onTrainChanged(loc, reservation);
+	}
+
+	public void onLocoInfoChanged(Locomotive2 loc, LocomotiveInfoType type) {
+		onStateChanged(loc, type);
+	}
+
+	public void onLocoFunctionChanged(Locomotive2 loc, int function) {
+		onNumberChanged(loc, function);
+	}
+
+	public void onLocoUpdated(Locomotive2 loc, LocomotiveProperty2 property, Object value) {
+		onPropertyChanged(loc, property, value);
+	}
+
 	/** 列車選択ホルダー */
 	final TrainSelectionHolder view;
 	/** 速度追跡 */

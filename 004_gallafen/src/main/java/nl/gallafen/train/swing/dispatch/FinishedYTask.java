@@ -4,7 +4,7 @@ import nl.gallafen.train.model.SequenceProperty;
 import nl.gallafen.train.model.Signal2;
 import nl.gallafen.train.model.TurntableRegistry;
 
-/** Stores the arguments of {@link EdtDispatchYBase#notifyFinished(TurntableRegistry, Signal2, SequenceProperty, Object)}
+/** Stores the arguments of {@link EdtDispatchYBase#onSignalPropertyChanged(TurntableRegistry, Signal2, SequenceProperty, Object)}
  *  so it can be handled at a later time in the Swing EDT.
  *
  */
@@ -53,7 +53,7 @@ class FinishedYTask
    @Override
    public void run()
    {
-      // This runs on the EDT; the context from notifyFinished is not available here.
+      // This runs on the EDT; the context from onSignalPropertyChanged is not available here.
       this.owner.handleFinished(this.first, this.second, this.third);
    }
 

@@ -228,8 +228,8 @@ public final class InteractionHandler extends MouseKeyFocusAdapter {
     }
 
     private void showWagonMenu(Signal signal, LayoutElement element) {
-        // No menu without a panel, or while the signal's reservation is active.
-        if (panel != null && !signal.getReservation().isActive()) {
+        // No menu without a panel, or while the signal is reserved.
+        if (panel != null && !signal.getReservation().isReserved()) {
             final ModuleChoiceMenu menu = new ModuleChoiceMenu(
                 signal, shiftHeld);
             menu.showAt(panel, element.getX() + element.getWidth(), element.getY());

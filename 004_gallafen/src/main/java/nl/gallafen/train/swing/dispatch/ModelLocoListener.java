@@ -4,8 +4,10 @@ import javax.swing.SwingUtilities;
 
 import nl.gallafen.train.events.LocoListener;
 import nl.gallafen.train.events.SpeedTracker;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.LayoutCar;
 import nl.gallafen.train.model.LocomotiveProperty;
+import nl.gallafen.train.model.Property;
 
 /**
  * Turns locomotive callbacks into ModelHolder hooks, always on the event dispatch thread.
@@ -69,7 +71,6 @@ class ModelLocoListener implements LocoListener {
 
 	}
 
-	@Override
 	public void notifyDeselected(LayoutCar loco, int direction) {
 		if (SwingUtilities.isEventDispatchThread()) {
 			this.owner.onDeselected(loco);
@@ -113,5 +114,16 @@ class ModelLocoListener implements LocoListener {
 			SwingUtilities.invokeLater(new DeferredModelIndex(loco, function, this));
 		}
 
+	}
+
+	/**
+	 * A removed locomotive clears the holder when it is the one held.
+	 */
+	public void onEvent(Configurable2 source) {
+		clearIfCurrent((LayoutCar) source);
+	}
+
+	public void onEventWith(Configurable2 target, Property property, Object value) {
+		onLocoUpdated((LayoutCar) target, (LocomotiveProperty) property, value);
 	}
 }

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.VehicleManager;
 
-/** Stores the argument of {@link EdtDispatchXBase#notifyReset(VehicleManager)}
+/** Stores the argument of {@link EdtDispatchXBase#onManagerChanged(VehicleManager)}
  *  so it can be handled at a later time in the Swing EDT.
  *
  */

@@ -2,7 +2,7 @@ package nl.gallafen.train.swing.dispatch;
 
 import nl.gallafen.train.model.TurntableRegistry;
 
-/** Stores the argument of {@link EdtDispatchYBase#notifyReset(TurntableRegistry)}
+/** Stores the argument of {@link EdtDispatchYBase#onRegistryChanged(TurntableRegistry)}
  *  so it can be handled at a later time in the Swing EDT.
  *
  */
@@ -38,7 +38,7 @@ class ResetYTask
    @Override
    public void run()
    {
-      // This runs on the EDT after notifyReset has returned.
+      // This runs on the EDT after onRegistryChanged has returned.
       this.owner.handleReset(this.first);
    }
 

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.dispatch;
 import nl.gallafen.train.model.Locomotive2;
 
 /**
- * Holds only the locomotive; the speed value from notifySpeed is not stored.
+ * Holds only the locomotive; the speed value from onLocoSpeedChanged is not stored.
  */
 class SpeedTask
    implements Runnable

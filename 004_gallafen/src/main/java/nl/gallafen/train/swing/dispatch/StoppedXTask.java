@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.dispatch;
 import nl.gallafen.train.model.Vehicle;
 import nl.gallafen.train.model.VehicleManager;
 
-/** Stores the arguments of {@link EdtDispatchXBase#notifyStopped(VehicleManager, Vehicle)}
+/** Stores the arguments of {@link EdtDispatchXBase#onVehicleRemoved(VehicleManager, Vehicle)}
  *  so it can be handled at a later time in the Swing EDT.
  *
  */

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.swing.view.LayoutView;
-import nl.gallafen.train.swing.view.adapter.LayoutItemAdapter;
+import nl.gallafen.train.swing.table.adapter.LayoutItemAdapter;
 
 /**
  * Listen for locomotive collection changes
@@ -43,9 +43,9 @@ class LocomotiveLayoutAdapter extends LayoutItemAdapter
 	 * Locomotive collection was changed somehow
 	 */
 	@Override
-	protected void onRegistryChanged( LocomotiveRegistry layout )
+	protected void reload( LocomotiveRegistry layout )
 	{
-		super.onRegistryChanged( layout );
+		super.reload( layout );
 		// After any registry change the current selection is rechecked against the collection.
 		editor.revalidateCurrent();
 	}

@@ -7,8 +7,8 @@ import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.LocomotiveRegistry;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.editor3.LocomotivePanel;
-import nl.gallafen.train.swing.item.adapter.LayoutItemAdapter;
-import nl.gallafen.train.swing.item.model.LocomotiveModel;
+import nl.gallafen.train.swing.table.adapter.LayoutItemAdapter;
+import nl.gallafen.train.swing.view.model.LocomotivePanelModel;
 import nl.gallafen.train.swing.itemtable.LocomotiveTablePanel;
 
 /**
@@ -32,22 +32,22 @@ public final class LocomotiveListEditor extends AbstractItemEditor {
 	protected void init() {
 		// Both panels must be assigned before super.init.
 		LocomotiveTablePanel listPanel = new LocomotiveTablePanel(app, (LocomotiveRegistry) collection);
-		LocomotiveModel editorModel = (LocomotiveModel) listPanel.getModel();
+		LocomotivePanelModel editorModel = (LocomotivePanelModel) listPanel.getModel();
 		this.listPanel = listPanel;
 		this.detailPanel = new LocomotivePanel(app, editorModel);
 
 		super.init();
 
 		// Created after super.init and attached only while open or selected.
-		locomotiveListener = new LocomotiveItemAdapter(this, editorModel);
+		locomotiveListener = new LocomotiveLayoutAdapter(this, editorModel);
 		changeListener = new LocomotiveFunctionListener(this);
 	}
 
 	/**
-	 * Copies and new items get number 0, address 0 and a unique name.
+	 * Copies and new items get second address 0, address 0 and a unique name.
 	 */
 	protected boolean prepareNew(Locomotive2 loco) {
-		loco.setNumber(0);
+		loco.setSecondAddress(0);
 		loco.setAddress(0);
 		return super.ensureUniqueName(loco);
 	}

@@ -14,7 +14,7 @@ import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.ActionSequence;
 import nl.gallafen.train.model.BlockController2;
 import nl.gallafen.train.model.LayoutBlock;
-import nl.gallafen.train.model.Layout;
+import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.Sensor;
 import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.swing.TrainController;
@@ -59,16 +59,16 @@ public class ObjectEditorPanel implements Configurable, ComponentProvider, ItemH
 	 *            The application providing the layout for the panels.
 	 */
 	public ObjectEditorPanel(TrainController application) {
-		Layout layout = application.getState();
+		Controller layout = application.getState();
 		accessoryPanel = new AccessoryBuilder(application, layout.getAccessories());
 		accessoryPanel.setHandler(this);
-		feedbackPanel = new SignalTablePanel(application, layout.getRoutes());
+		feedbackPanel = new SignalTablePanel(application, layout.getFeedbacks());
 		feedbackPanel.setHandler(this);
 		blockPanel = new BlockBuilder(application, layout.getBlocks());
 		blockPanel.setHandler(this);
 		trackroutePanel = new TrackRouteBuilder(application, layout.getTrackRoutes());
 		trackroutePanel.setHandler(this);
-		stationPanel = new StationTablePanel(application, layout.getController());
+		stationPanel = new StationTablePanel(application, layout.getStations());
 		stationPanel.setHandler(this);
 
 		// Panels register this as their handler, so item events from any tab are passed on to the

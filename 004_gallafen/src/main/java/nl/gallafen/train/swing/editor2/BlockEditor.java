@@ -70,7 +70,7 @@ public class BlockEditor extends TabbedEditor {
     public void updateTarget(TrackControl tail) {
         // Only turnout, signal and transfer table items change the block type; any other item
         // keeps the current type.
-        textDirection.setValue(tail.getTextDirection());
+        textDirection.setValue(tail.getColour());
         if (tail instanceof TurnoutComponent) {
             ((BlockEditorPanel) getController()).setBlock(BlockType.TURNOUT);
         } else if (tail instanceof SignalItem) {
@@ -81,7 +81,7 @@ public class BlockEditor extends TabbedEditor {
     }
 
     public void applyDirection(TrackControl item) {
-        item.setTextDirection((TextDirection) textDirection.getValue());
+        item.addListener((TextDirection) textDirection.getValue());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BlockEditor extends TabbedEditor {
         switchboard.setElements(elements.getElements());
         // The list is filled before the listener is added, so later changes arrive as updates to a
         // list that already holds the blocks.
-        blockModel.setItems((Collection) settings.getBlocks());
+        blockModel.setItems((Collection) settings.getAll());
         settings.addListener(blockBinding);
         // The base load selects the current item in the list and starts editing, so the list must
         // already hold the blocks.

@@ -27,12 +27,12 @@ public final class CarDialogFactory extends GridPanel {
 	}
 
 	@Override
-	protected PanelView createView() {
+	protected PanelView createCell() {
 		return (createPanel());
 	}
 
 	@Override
-	protected ItemCollection getItemCollection() {
+	protected ItemCollection getItemSource() {
 		return (getCarFactory());
 	}
 }

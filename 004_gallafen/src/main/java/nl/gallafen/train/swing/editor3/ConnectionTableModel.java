@@ -52,19 +52,19 @@ class ConnectionTableModel extends AbstractListTableModel {
   }
 
   public void setConnections(ConnectionTable table) {
-    int count = table.getCount();
+    int count = table.getSlotCount();
     // Old states are cleared first so connections missing from the new table end up disabled.
     clearAll();
     ensureCapacity(count);
 
-    for (Connection conn : (Iterable<Connection>) table.getConnections()) {
+    for (Connection conn : (Iterable<Connection>) table.getConnectionList()) {
       int step = conn.getStep();
 
       // Each step must lie below the table's count, because only those slots are sure to exist.
       TransferConnectionState cs = connections[step];
       cs.enable();
       cs.setSide(conn.getSide());
-      cs.setFeedback(conn.getFeedback());
+      cs.setFeedback(conn.getTrack());
     }
 
     // This shrinks when the new count is smaller, resetting the rows above it.

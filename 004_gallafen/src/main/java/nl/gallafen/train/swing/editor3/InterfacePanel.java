@@ -65,7 +65,7 @@ public final class InterfacePanel extends FormPanel {
 		this.trainInterface = trainInterface;
 		// A poller window exists only when the interface has settings, so every use of poller must
 		// check for null.
-		if (!trainInterface.getSettings().isEmpty()) {
+		if (!trainInterface.getPropertySchema().isEmpty()) {
 			// The key is passed where the poller expects its title and the name where it expects
 			// its key, so the argument order matters.
 			this.poller = new InterfacePoller(this, app, TrainUtils
@@ -198,7 +198,7 @@ public final class InterfacePanel extends FormPanel {
 		}
 		}
 		// Prefer the display info text over the default value when available
-		final String statusText = trainInterface.getDisplayInfo().getText();
+		final String statusText = trainInterface.getMeasurements().getName();
 		// Non-empty display info text replaces the status text, but the icon still follows the
 		// status.
 		statusLabel.setText(statusText.length() > 0 ? statusText : s);
@@ -221,7 +221,7 @@ public final class InterfacePanel extends FormPanel {
 			html.appendText(cs);
 		}
 		html.appendText("]");
-		final DeviceCategory category = trainInterface.getCategory();
+		final DeviceCategory category = trainInterface.getDevices();
 		if (!category.isEmpty()) {
 			html.appendText(", ");
 			html.appendText(category.getName());

@@ -17,6 +17,7 @@ import nl.gallafen.train.license.CentralListener;
 import nl.gallafen.train.license.CentralLoader;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.layout.InterfaceManager;
 import nl.gallafen.train.model.TrainRegistry;
 import nl.gallafen.train.swing.TrainController;
 
@@ -44,7 +45,7 @@ public class ItemMenuPanel implements Configurable, ComponentProvider
 		buildContents();
 	}
 
-	private TrainRegistry getOwner()
+	private InterfaceManager getOwner()
 	{
 		return model.getState().getSignals();
 	}

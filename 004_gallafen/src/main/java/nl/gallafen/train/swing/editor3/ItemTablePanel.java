@@ -18,7 +18,9 @@ import nl.gallafen.swing.form.FormPanel;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
+import nl.gallafen.train.model.Configurable2;
 import nl.gallafen.train.model.Described2;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.model.Locomotive2;
 import nl.gallafen.train.model.ReadOnlyDescribed;
@@ -224,7 +226,19 @@ public class ItemTablePanel extends FormPanel
                 // Renaming happens before add, so items selected together also avoid each other's
                 // names.
                 makeNameUnique(added);
-                items.add(added);
+                ((EditableHandle) items).add((Configurable2) added);
+            }
+        }
+    }
+
+    /**
+     * Rename the selected items whose name is in use in the collection, without adding them.
+     */
+    public void renameDuplicates() {
+        for (Iterator i = columnModel.getItemSet().iterator(); i.hasNext();) {
+            ValueFlag entry = (ValueFlag) i.next();
+            if (entry.isFlag()) {
+                makeNameUnique((Described2) entry.getValue());
             }
         }
     }

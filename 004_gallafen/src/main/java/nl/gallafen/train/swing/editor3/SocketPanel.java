@@ -53,15 +53,15 @@ public final class SocketPanel extends BaseController
         builder.setDefaultDialogBorder();
 
         // The host input spans three columns; the port follows it on the same row.
-        builder.append(this.hostField.getLabelComponent()); builder.append(this.hostField.getInputComponent(), 3);
-        builder.append(this.portField.getLabelComponent()); builder.append(this.portField.getInputComponent());
+        builder.append(this.hostField.getLabel()); builder.append(this.hostField.getComponent(), 3);
+        builder.append(this.portField.getLabel()); builder.append(this.portField.getComponent());
         builder.nextLine();
         builder.append(this.networkSelector.getLabel());
-	builder.append(this.networkSelector.getEditor());
+	builder.append(this.networkSelector.getComponent());
 
 	builder.nextLine();
-	builder.append(this.timeoutField.getLabelComponent());
-	builder.append(this.timeoutField.getInputComponent());
+	builder.append(this.timeoutField.getLabel());
+	builder.append(this.timeoutField.getComponent());
     }
 
 
@@ -81,13 +81,13 @@ public final class SocketPanel extends BaseController
 
     public String getHost() { return this.hostField.getHostText(); }
     public void setHost(String host) { this.hostField.setHostText(host); }
-    public Host getHostValue() { return this.hostField.getHostValue(); }
+    public Host getHostValue() { return this.hostField.getHost(); }
     public void setHostValue(Host host) { this.hostField.setHost(host); }
 
 
     public void setNetworkSelected(boolean selected)
     {
-        this.networkSelector.setSelectionEnabled(selected);
+        this.networkSelector.setEnabled3(selected);
     }
 
 

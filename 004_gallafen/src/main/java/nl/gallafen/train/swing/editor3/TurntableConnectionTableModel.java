@@ -55,7 +55,7 @@ class TurntableConnectionTableModel extends AbstractListTableModel {
     clearAll();
     resizeConnections(connections);
     this.connectionCount = connections;
-    for (TurntableSlot connection : connectionSet.getItems()) {
+    for (TurntableSlot connection : (Iterable<TurntableSlot>) connectionSet.getItems()) {
       int position = connection.getStep();
       // Steps at 96 or above are dropped; steps between the new count and 96 still fill hidden
       // slots.

@@ -89,7 +89,7 @@ public class TurntableConnectionsPanel extends ChangeNotifyingFormPanel {
     // choice.
     table.fixColumnWidthToHeader(0);
     table.fixColumnWidthToHeader(1);
-    table.fitColumnToValuesLimited(2, modeSelector.getChoices(), true);
+    table.fitColumnToValuesLimited(2, modeSelector.getItems(), true);
     table.updatePreferredSize(10);
     table.getSelectionModel().addListSelectionListener(new ConnectionSelectionListener2(this));
 
@@ -112,8 +112,8 @@ public class TurntableConnectionsPanel extends ChangeNotifyingFormPanel {
     builder.nextLine();
     // The turntable selector row is optional; a null selector leaves it out of the form.
     if (turntable != null) {
-      builder.append(turntable.getTitleLabel());
-      builder.append(turntable.getSelectorComponent(), 3);
+      builder.append(turntable.getLabel());
+      builder.append(turntable.getComponent(), 3);
     }
     builder.appendSeparator();
     builder.append(diagramLabel, 3);

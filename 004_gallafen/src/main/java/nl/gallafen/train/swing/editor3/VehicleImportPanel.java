@@ -11,6 +11,7 @@ import nl.gallafen.common.config.Configurable;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.form.TabPanel;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.ItemCollection;
 import nl.gallafen.train.layout.Controller;
 import nl.gallafen.train.model.LayoutCar;
@@ -53,7 +54,7 @@ public final class VehicleImportPanel implements Configurable, ComponentProvider
 		{
 			// The flag is true only when add returns false, so an item that is added to the
 			// collection starts unflagged.
-			boolean choices = !collection.add(source);
+			boolean choices = !((EditableHandle) collection).add(source);
 
 			// An already present item stays flagged only if the filter also accepts it; a null
 			// filter leaves the flag as is.

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.SwitchableIcon;
 import nl.gallafen.swing.icon.TextIcon;
-import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Connection2;
 
 /**
  * On/off/failure/unknown icon set for Interface status.
@@ -25,7 +25,7 @@ public class StatusIcon extends SwitchableIcon {
 	private final TextIcon iconHelper;
 
 	public StatusIcon(IconSize size) {
-		super(size, InterfaceType.class);
+		super(size, Connection2.class);
 		iconHelper = new TextIcon(size);
 	}
 
@@ -33,18 +33,18 @@ public class StatusIcon extends SwitchableIcon {
 	 * One TextIcon is reused and changed on every call, so an icon returned earlier shows the
 	 * latest value.
 	 */
-	protected Icon statusIcon(InterfaceType value) {
+	public Icon statusIcon(Connection2 value) {
 		if (value == null) {
 			// Null gives no icon rather than the "?" shown for an unconnected state.
 			return null;
 		}
-		// An error wins over the connected, active and ready flags; lowercase letters mark a
-		// partial state.
-		if (value.hasError()) {
-			iconHelper.setText(value.isPartial() ? "s" : "S");
+		// A stop wins over the connected and running state; lowercase letters mark a connection
+		// that is not online yet.
+		if (value.getStatus().isStop()) {
+			iconHelper.setText(!value.isOnline() ? "s" : "S");
 			iconHelper.setColor(alarmColor);
-		} else if (value.isConnected() || value.isActive() || value.isReady()) {
-			iconHelper.setText(value.isPartial() ? "n" : "N");
+		} else if (value.isConnected() || value.getStatus().isGo()) {
+			iconHelper.setText(!value.isOnline() ? "n" : "N");
 			iconHelper.setColor(okColor);
 		} else {
 			iconHelper.setText("?");
@@ -55,7 +55,7 @@ public class StatusIcon extends SwitchableIcon {
 
 	@Override
 	protected Icon resolveIcon(Object value) {
-		return statusIcon((InterfaceType)value);
+		return statusIcon((Connection2)value);
 	}
 
 }

@@ -23,11 +23,11 @@ class FeedbackEditor extends ItemEditor {
     }
 
     @Override
-    public ItemForm getForm() {
-        // The extra field is filled from the item only when needsRefresh allows it, so a value
+    public ItemForm getNode() {
+        // The extra field is filled from the item only when fillNode allows it, so a value
         // chosen earlier is kept.
-        if (needsRefresh(form)) {
-            Sensor sensor = (Sensor) item;
+        if (fillNode(form)) {
+            Sensor sensor = (Sensor) model;
             form.setExtra(sensor.getType());
         }
         return form;
@@ -43,12 +43,12 @@ class FeedbackEditor extends ItemEditor {
     }
 
     @Override
-    public void setItem(Configurable2 item) {
+    public void copyFrom(Configurable2 item) {
         applyTo((Sensor) item);
     }
 
     @Override
-    public Configurable2 createItem(String id, String description) {
+    public Configurable2 create(String id, String description) {
         return createSensor(id, description);
     }
 }

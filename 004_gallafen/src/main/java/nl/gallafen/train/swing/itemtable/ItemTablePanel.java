@@ -29,6 +29,8 @@ import nl.gallafen.swing.state.ViewState;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.train.events.Listener;
 import nl.gallafen.train.model.Configurable2;
+import nl.gallafen.train.model.ConfigurableRegistry;
+import nl.gallafen.train.model.EditableHandle;
 import nl.gallafen.train.model.TrainHandle;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.table.model.ItemPanelModel;
@@ -157,7 +159,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
         int row = getSelectedRow();
         if (row >= 0) {
             Configurable2 item = getItemAt(row);
-            store.remove(item);
+            ((EditableHandle) store).remove(item);
             int rowCount2 = getRowCount();
             if (row < rowCount2) selectRow(row);
             else
@@ -320,7 +322,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
      * be added.
      */
     public boolean isAtLimit() {
-        int limit = store.getLimit();
+        int limit = ((ConfigurableRegistry) store).getLimit();
         return limit == 0 || model.getRowCount() < limit;
     }
 
@@ -350,7 +352,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
         // Panels that cannot create items return a null editor, so nothing is shown.
         if (editor == null) return;
 
-        ItemForm form = editor.getForm();
+        ItemForm form = editor.getNode();
 
         JComponent content = form.getComponent();
         OkCancelDialog dialog = OkCancelDialog.show(getComponent(),  Messages.get("item.template"), content, true);
@@ -374,9 +376,9 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
 
                     Configurable2 exists = (Configurable2) store.findByName(name);
                     if (exists == null) {
-                        Configurable2 locomotive = editor.createItem(name, description);
+                        Configurable2 locomotive = editor.create(name, description);
                         if (locomotive != null) {
-                            if (!store.add(locomotive)) {
+                            if (!((EditableHandle) store).add(locomotive)) {
                                 controller.showInfo(Messages.get("item.count.max.exceeded"));
                                 break;
                             }
@@ -384,7 +386,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
                     } else
                     if (replaceItems) {
                         exists.setDescription(description);
-                        editor.setItem(exists);
+                        editor.copyFrom(exists);
                     }
 
                     // A name with no '#' is the same for every value, so one pass is enough.

@@ -23,9 +23,9 @@ class StationEditor extends ItemEditor {
     }
 
     @Override
-    public ItemForm getForm() {
-        if (needsRefresh(form)) {
-            BlockController2 station = (BlockController2) item;
+    public ItemForm getNode() {
+        if (fillNode(form)) {
+            BlockController2 station = (BlockController2) model;
             form.setExtra(station.getType());
         }
         return form;
@@ -36,7 +36,7 @@ class StationEditor extends ItemEditor {
         // The type comes from the extra field, so a new station takes the type chosen in the
         // dialog.
         BlockController2 station = store.createStation(id, description, (StationType) form.getExtra());
-        if (item != null) {
+        if (model != null) {
             copySettings(station);
         }
         return station;
@@ -51,12 +51,12 @@ class StationEditor extends ItemEditor {
     }
 
     @Override
-    public void setItem(Configurable2 item) {
+    public void copyFrom(Configurable2 item) {
         applyTo((BlockController2) item);
     }
 
     @Override
-    public Configurable2 createItem(String id, String description) {
+    public Configurable2 create(String id, String description) {
         return createStation(id, description);
     }
 }

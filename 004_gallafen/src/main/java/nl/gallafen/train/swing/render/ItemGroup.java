@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.render;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import nl.gallafen.common.ImmutableList;
@@ -60,6 +61,13 @@ public interface ItemGroup {
    * Makes the given items the whole group.
    */
   void update(List items);
+
+  /**
+   * Empties the group.
+   */
+  default void clear() {
+    update(Collections.emptyList());
+  }
 
   /**
    * Checks whether the group contains a particular item.

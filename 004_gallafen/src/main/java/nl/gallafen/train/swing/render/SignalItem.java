@@ -210,6 +210,37 @@ public final class SignalItem extends AbstractPointItem implements TurntableView
         graphics.setPaint(originalPaint);
     }
 
+    /**
+     * The side of one cell of the turntable icon: 21 units scaled and rounded up.
+     */
+    public static int iconWidth(double size) {
+        return (int) Math.ceil(DEFAULT_WIDTH * size);
+    }
+
+    public static int iconHeight(double size) {
+        return (int) Math.ceil(DEFAULT_HEIGHT * size);
+    }
+
+    /**
+     * Paints a turntable of the given connections, with its bridge at the given position, over
+     * count by count cells at (x, y), scaled by size. Without connections the default layout is
+     * drawn.
+     */
+    public static void paintIcon(Graphics g, int x, int y, double size, TurntableConnections connections, TurntablePosition position, int count) {
+        SymbolStyle style = DefaultStyle.getInstance();
+        Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
+        g2.translate(x, y);
+        if (size != 1.0) {
+            g2.scale(size, size);
+        }
+        int side = DEFAULT_SIZE * count;
+        g2.translate(side / 2.0, side / 2.0);
+        g2.setPaint(style.getOutlinePaint());
+        drawTurntable(g2, style, side, side, connections != null ? connections : TurntableConnections.DEFAULT,
+                position != null ? position : TurntablePosition.NONE, nl.gallafen.train.model.Direction.NONE, NONE);
+        g2.dispose();
+    }
+
     // Draws the turntable centred on the origin and returns the zoom ratio used.
     private static int drawTurntable(Graphics2D graphics, SymbolStyle style, int width, int height, TurntableConnections connections, TurntablePosition position, nl.gallafen.train.model.Direction activeDirection, TurntableView geometry) {
 

@@ -1,10 +1,13 @@
 package nl.gallafen.train.swing.render;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
+import nl.gallafen.swing.GraphicsUtils;
 import nl.gallafen.textstyle.TextDirection;
 import nl.gallafen.train.model.ConnectionTable;
 import nl.gallafen.train.model.NodeState;
@@ -57,15 +60,23 @@ public class TransferTableItem extends AbstractPointItem {
 
     @Override
     protected void paintOverlay(Graphics2D g, SymbolStyle style) {
-        double width = getWidth();
-        double height = getHeight();
-        int count = getSlotCount();
+        NodeState table = getTransferTable();
+        StepState state = (table != null) ? table.getTransferState() : StepState.NO_STEP;
+        drawTable(g, style, getPaint(style), getWidth(), getHeight(), getSlotCount(), state);
+    }
+
+    /**
+     * Draws the pit centred on the origin, one track per step, and the bridge on the step of the
+     * given state when it is set.
+     */
+    private static void drawTable(Graphics2D g, SymbolStyle style, Paint paint, double width, double height,
+            int count, StepState state) {
         double pitch = height / count;
         Rectangle2D pit = new Rectangle2D.Double(-width / 2, -height / 2, width, height);
 
         g.setPaint(style.getBackgroundPaint());
         g.fill(pit);
-        g.setPaint(getPaint(style));
+        g.setPaint(paint);
         g.setStroke(style.getNormalStroke());
         g.draw(pit);
         for (int i = 0; i < count; i++) {
@@ -74,15 +85,44 @@ public class TransferTableItem extends AbstractPointItem {
             g.draw(new Line2D.Double(width / 2 - WIDTH * 2, y, width / 2, y));
         }
 
-        NodeState table = getTransferTable();
-        StepState state = (table != null) ? table.getTransferState() : StepState.NO_STEP;
         if (state != null && state.isSet()) {
             // The bridge spans the pit on the track of the current step.
             double y = -height / 2 + (state.getStep() + 0.5) * pitch;
-            g.setPaint(state.isActive() ? style.getActivePaint() : getPaint(style));
+            g.setPaint(state.isActive() ? style.getActivePaint() : paint);
             g.setStroke(style.getThickStroke());
             g.draw(new Line2D.Double(-width / 2 + WIDTH, y, width / 2 - WIDTH, y));
         }
+    }
+
+    /**
+     * The side of one cell of the transfer table icon: 21 units scaled and rounded up.
+     */
+    public static int sizeWidth(double size) {
+        return (int) Math.ceil(DEFAULT_WIDTH * size);
+    }
+
+    public static int sizeHeight(double size) {
+        return (int) Math.ceil(DEFAULT_HEIGHT * size);
+    }
+
+    /**
+     * Paints a transfer table with the tracks of the given connection table, and its bridge on the
+     * step of the given state, over count by count cells at (x, y), scaled by size. Without a
+     * connection table the default number of tracks is drawn.
+     */
+    public static void paintIcon(Graphics g, int x, int y, double size, ConnectionTable connections,
+            StepState state, int count) {
+        SymbolStyle style = DefaultStyle.getInstance();
+        Graphics2D g2 = GraphicsUtils.antialiasedCopy(g);
+        g2.translate(x, y);
+        if (size != 1.0) {
+            g2.scale(size, size);
+        }
+        int side = DEFAULT_SIZE * count;
+        g2.translate(side / 2.0, side / 2.0);
+        int slots = (connections != null) ? connections.getSlotCount() : ConnectionTable.SLOT_COUNT;
+        drawTable(g2, style, style.getOutlinePaint(), side, side, slots, state);
+        g2.dispose();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ElementKindRenderer extends LabelRenderer {
 			case DECOUPLER: {
 				LayoutItem layoutItem = (LayoutItem)signal;
 				if (layoutItem != null) {
-					decouplerIcon.setOption(layoutItem.getState());
+					decouplerIcon.setOption(layoutItem.getAccessoryState());
 				}
 				icon = decouplerIcon;
 				break;

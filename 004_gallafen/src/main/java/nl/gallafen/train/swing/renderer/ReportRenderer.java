@@ -8,7 +8,7 @@ import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
 import nl.gallafen.train.control.Connection2;
-import nl.gallafen.train.control.ControlUnit;
+import nl.gallafen.train.control.Slot;
 import nl.gallafen.train.model.TrainUtils;
 
 public class ReportRenderer extends LabelRenderer {
@@ -16,18 +16,18 @@ public class ReportRenderer extends LabelRenderer {
     private static final long serialVersionUID = 5284845113593766355L;
 
     public Class getType() {
-        return ControlUnit.class;
+        return Slot.class;
     }
 
     @Override
     protected void renderValue(Object value, JLabel label, RenderContext renderContext,
                                StyleTarget styleTarget) {
 
-        if (value instanceof ControlUnit) {
+        if (value instanceof Slot) {
 
-            ControlUnit controlSpec = (ControlUnit) value;
-            Connection2 connection = controlSpec.getConnection();
-            // A control unit without a connection is rendered as a plain value, with no tooltip
+            Slot controlSpec = (Slot) value;
+            Connection2 connection = controlSpec.getInterface();
+            // A slot without a connection is rendered as a plain value, with no tooltip
             // lookup.
             if (connection == null) {
                 renderDefault(value, label);
@@ -36,14 +36,13 @@ public class ReportRenderer extends LabelRenderer {
 
                 final String infoText = TrainUtils.getLabelText(controlSpec);
                 label.setText(infoText);
-                // getPort() is assumed to be non-null whenever a connection exists.
-                label.setToolTipText(connection.getPort().getDescription());
+                label.setToolTipText(connection.getDescription());
                 label.setIcon(null);
             }
         }
         else {
             renderDefault(value, label);
-            // The foreground is reset only for non-ControlUnit values; the ControlUnit branches
+            // The foreground is reset only for values other than slots; the slot branches
             // leave whatever color the label already has.
             styleTarget.setForeground((Color) null);
         }

@@ -37,7 +37,7 @@ public final class RouteRenderer extends LabelRenderer {
 	private boolean invertedOutput;
 	
 	/** List of addresses to render. */
-	private final ObjectList routeSteps = ObjectList.withCapacity(4);
+	private final ObjectList routeSteps = ObjectList.create(4);
 	
 	/**
 	 * Constructor.
@@ -129,14 +129,14 @@ public final class RouteRenderer extends LabelRenderer {
 
 	@Override
 	protected void renderValue(Object o, JLabel label, RenderContext context, StyleTarget layoutContext) {
-		// Null and UNDEFINED both show "-".
-		if (o == null || o == OutputValue.UNDEFINED) {
+		// Null and UNSET both show "-".
+		if (o == null || o == OutputValue.UNSET) {
 			renderDefault("-", label);
 		} else if (o instanceof OutputValue) {
 			OutputValue output = (OutputValue)o;
 			Scale scale = this.layoutContext != null ? 
 					this.layoutContext.getValue() : Scale.getDefault();
-			int address = output.getDuration();
+			int address = output.getValue();
 			Address first = getStep(0);
 			StringBuilder builder = new StringBuilder();
 
@@ -151,11 +151,11 @@ public final class RouteRenderer extends LabelRenderer {
 			// One-way mode: the step is picked by block; a direction of "both" defers to the
 			// output's remaining state.
 			if (first.isOneWay()) {
-				int block = output.getBlock();
+				int block = output.getHalfIndex();
 				Address step = getStep(block);
 				AccessoryColor direction = step.getDirection();
 				AccessoryColor state = direction.isBoth() ? 
-					output.getRemaining() : direction;
+					output.getColor() : direction;
 				builder.append(" = ");
 				// A zero step shows a one-based "A" label, for example block 2 gives "A3".
 				if (step.isZero()) {
@@ -169,9 +169,9 @@ public final class RouteRenderer extends LabelRenderer {
 			} else if (!first.isZero()) {
 				builder.append(" = ");
 				if (invertedOutput) {
-					int block = output.getBlock();
+					int block = output.getHalfIndex();
 					scale.appendIndex(builder, first.getNumber() + block);
-					builder.append(output.getRemaining().isGreen() ? 
+					builder.append(output.getColor().isGreen() ? 
 						" '0'" : " '1'");
 				} else {
 					scale.appendIndex(builder, first.getNumber() + address);

@@ -8,7 +8,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.label2.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.label2.StyleTarget;
-import nl.gallafen.train.control.InterfaceType;
+import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.model.ControlType;
 
 public class TrainTextRenderer extends LabelRenderer {
@@ -26,16 +26,16 @@ public class TrainTextRenderer extends LabelRenderer {
 
 
     public Class getType() {
-        return InterfaceType.class;
+        return Connection2.class;
     }
 
     @Override
     protected void renderValue(Object value, JLabel label, RenderContext renderContext,
                                StyleTarget styleTarget) {
 
-        if (value instanceof InterfaceType) {
+        if (value instanceof Connection2) {
 
-            InterfaceType connection = (InterfaceType) value;
+            Connection2 connection = (Connection2) value;
 
             String text = buildLabel(connection);
             // The shared status icon is updated before it is attached, so it shows this
@@ -69,7 +69,7 @@ public class TrainTextRenderer extends LabelRenderer {
     /**
      * Builds the tooltip: the name followed by the first letters of the control types in brackets.
      */
-    private String buildLabel(InterfaceType connection) {
+    private String buildLabel(Connection2 connection) {
 
         StringBuilder buffer = new StringBuilder();
         buffer.append(connection.getName());

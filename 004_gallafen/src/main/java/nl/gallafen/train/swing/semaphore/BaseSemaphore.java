@@ -10,7 +10,7 @@ import java.awt.geom.GeneralPath;
 import nl.gallafen.train.model.SignalAspect4;
 import nl.gallafen.train.model.SignalRules;
 import nl.gallafen.train.swing.render.SymbolStyle;
-import nl.gallafen.train.swing.render.symbol.SignalPainter;
+import nl.gallafen.train.swing.render.signal.SignalPainter;
 
 /**
  * Shared geometry for the semaphore symbols, built once around the origin in units of 0.09 times

@@ -38,4 +38,12 @@ public final class CheckBoxSetting extends LabeledControl
     {
         ((CheckBoxEditor)this.control).setValue(Boolean.valueOf(value));
     }
+
+    /**
+     * Sets the check box and tells the listeners when that changes it.
+     */
+    public void setCheckedNotify(boolean value)
+    {
+        ((CheckBoxEditor)this.control).setValueAndNotify(Boolean.valueOf(value));
+    }
 }

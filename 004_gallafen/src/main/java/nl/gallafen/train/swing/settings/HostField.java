@@ -32,7 +32,7 @@ public final class HostField extends LabeledControl {
         // edit and on focus loss.
         super(label, new TextFieldEditor(text, false, columnCount));
 
-        ((TextFieldEditor) editor).addListener(new HostChangeListener(this));
+        ((TextFieldEditor) control).addListener(new HostChangeListener(this));
     }
 
     /**
@@ -64,9 +64,9 @@ public final class HostField extends LabeledControl {
 
             LOG.fine("Checking host address");
             try {
-                // Host.resolve may block during the name lookup; it runs on the thread that
+                // Host.byName may block during the name lookup; it runs on the thread that
                 // delivers the editor event.
-                this.host = Host.resolve(name);
+                this.host = Host.byName(name);
 
                 // A prefixed entry is replaced by the canonical host name, which drops the "@"
                 // from the field.
@@ -92,14 +92,14 @@ public final class HostField extends LabeledControl {
      */
     public String getHostText() {
         // The cast assumes the text editor always holds a String, which may be null.
-        return (String) ((TextFieldEditor) editor).getValue();
+        return (String) ((TextFieldEditor) control).getValue();
     }
 
     /**
      * Set the address.
      */
     public void setHostText(String address) {
-        ((TextFieldEditor) editor).setValue(address);
+        ((TextFieldEditor) control).setValue(address);
     }
 
     /**

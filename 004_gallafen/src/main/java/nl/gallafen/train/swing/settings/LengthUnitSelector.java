@@ -26,4 +26,12 @@ extends ComboBase
         // Clearing selects DEFAULT rather than leaving the combo empty.
         setValue(LengthUnit.DEFAULT);
     }
+
+    /**
+     * The selected length unit.
+     */
+    @Override
+    public LengthUnit getValue() {
+        return (LengthUnit) super.getValue();
+    }
 }

@@ -26,4 +26,12 @@ public class SpeedUnitSelector extends ComboBase
     {
         setValue(SpeedUnit.DEFAULT);
     }
+
+    /**
+     * The selected speed unit.
+     */
+    @Override
+    public SpeedUnit getValue() {
+        return (SpeedUnit) super.getValue();
+    }
 }

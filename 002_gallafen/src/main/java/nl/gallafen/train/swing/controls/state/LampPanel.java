@@ -26,7 +26,7 @@ public final class LampPanel extends BasePanel {
 		preview = new SignalIcon2(state, color, LightColor.ON, 1.5);
 		lampRows = new LampRow[4];
 		// Only the first row exists at first; the others are created on demand in setState.
-		lampRows[0] = new LampRow(this, state.getMaxValue(), color);
+		lampRows[0] = new LampRow(this, state.getMaxLevel(), color);
 		iconLabel.setIcon(preview);
 		content.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createEtchedBorder(),
@@ -68,9 +68,9 @@ public final class LampPanel extends BasePanel {
 	
 	public void setState(LightType kind) {
 		if (state != kind) {
-			int lamps = kind.getMaxValue();
-			int oldRows = state.getRowCount();
-			int lampRowCount = kind.getRowCount();
+			int lamps = kind.getMaxLevel();
+			int oldRows = state.getChannelCount();
+			int lampRowCount = kind.getChannelCount();
 			beginUpdate();
 			// A row count above four would overflow the fixed array of lamp rows.
 			for (int i = 0; i < lampRowCount; i++) {
@@ -112,7 +112,7 @@ public final class LampPanel extends BasePanel {
 	 */
 	public void setColor(Trigger color) {
 		if (this.color != color) {
-			if (state.getRowCount() == 1) {
+			if (state.getChannelCount() == 1) {
 				lampRows[0].setColor(color);
 				preview.setColor(color);
 				iconLabel.repaint();
@@ -125,32 +125,32 @@ public final class LampPanel extends BasePanel {
 	 * A single row maps one value to an aspect; several rows map the combined values.
 	 */
 	public LightColor getLampState() {
-		int rowCount = state.getRowCount();
+		int rowCount = state.getChannelCount();
 		if (rowCount == 1) {
 			int lampValue = lampRows[0].getValue();
-			return state.toAspect(lampValue);
+			return state.toColor(lampValue);
 		}
 		int[] values = new int[rowCount];
 		for (int i = 0; i < rowCount; i++) {
 			values[i] = lampRows[i].getValue();
 		}
-		return state.toAspectFromRows(values);
+		return state.colorsFor(values);
 	}
 	
 	/**
 	 * Updates are wrapped so row listeners do not fire refreshLamps for each value set.
 	 */
 	public void setLampState(LightColor lampState) {
-		int rowCount = state.getRowCount();
+		int rowCount = state.getChannelCount();
 		beginUpdate();
 		preview.setAspect(lampState);
 		iconLabel.repaint();
 		if (rowCount == 1) {
-			int value = state.toValue(lampState);
+			int value = state.getLevel(lampState);
 			lampRows[0].setValue(value);
 		} else {
 			for (int i = 0; i < rowCount; i++) {
-				int value = state.toRowValue(i, lampState);
+				int value = state.getChannelLevel(i, lampState);
 				lampRows[i].setValue(value);
 			}
 		}

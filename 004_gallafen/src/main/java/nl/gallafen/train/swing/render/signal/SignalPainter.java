@@ -1,9 +1,21 @@
 package nl.gallafen.train.swing.render.signal;
 
 import java.awt.Graphics2D;
+import java.util.EnumMap;
+import java.util.Map;
 
 import nl.gallafen.train.model.SignalRules;
+import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.train.swing.lightsignal.LightSignal;
 import nl.gallafen.train.swing.render.SymbolStyle;
+import nl.gallafen.train.swing.render.signal.draw.FourLampShuntingSignalPainter;
+import nl.gallafen.train.swing.semaphore.MirroredSemaphore;
+import nl.gallafen.train.swing.semaphore.MirroredSemaphoreAlt;
+import nl.gallafen.train.swing.signal.draw.DwarfSignal;
+import nl.gallafen.train.swing.signal.draw.VerticalSignalHead;
+import nl.gallafen.train.swing.signal.german.ExtendedSignalPainter;
+import nl.gallafen.train.swing.signal.german.FullSignalPainter;
+import nl.gallafen.train.swing.signal.german.MainSignalPainter;
 
 /**
  * Base for the painters of signal symbols. A painter draws around the origin, in units of the
@@ -24,6 +36,54 @@ public abstract class SignalPainter {
 
 	/** The cell side, as the signal head painters name it. */
 	public static final float unit = SCALE;
+
+	/**
+	 * The painter of the given kind of signal symbol; kinds without a painter of their own, and
+	 * null, get the light signal.
+	 */
+	public static SignalPainter forType(SymbolKind kind) {
+		SignalPainter painter = kind != null ? Painters.BY_KIND.get(kind) : null;
+		return painter != null ? painter : Painters.DEFAULT;
+	}
+
+	/**
+	 * One painter for each kind of symbol, made on first use.
+	 */
+	private static final class Painters {
+
+		private static final SignalPainter DEFAULT = new LightSignal();
+
+		private static final Map<SymbolKind, SignalPainter> BY_KIND = new EnumMap<>(SymbolKind.class);
+
+		static {
+			BY_KIND.put(SymbolKind.DE_HP0_1, new MainSignalPainter());
+			BY_KIND.put(SymbolKind.DE_HP0_2, new FullSignalPainter());
+			BY_KIND.put(SymbolKind.DE_HP0_1_2, new FullSignalPainter());
+			BY_KIND.put(SymbolKind.DE_HP0_1_2_SH1, new ExtendedSignalPainter());
+			BY_KIND.put(SymbolKind.DE_VR0_1_2, new FourLampShuntingSignalPainter());
+			BY_KIND.put(SymbolKind.DE_HP0_1F, new nl.gallafen.train.swing.lightsignal.MainSignalPainter());
+			BY_KIND.put(SymbolKind.DE_VR0_1_2F, new FourLampShuntingSignalPainter());
+			for (SymbolKind shunting : new SymbolKind[] { SymbolKind.DE_SH0_1, SymbolKind.DE_SH0_1F,
+					SymbolKind.CH_L_SHUNT, SymbolKind.AT_S, SymbolKind.NL_LOW, SymbolKind.FR_RD }) {
+				BY_KIND.put(shunting, new DwarfSignal());
+			}
+			// The Belgian signals are semaphore symbols; the _R kinds are drawn mirrored.
+			BY_KIND.put(SymbolKind.BE_HOME, new MirroredSemaphore(false));
+			BY_KIND.put(SymbolKind.BE_HOME_R, new MirroredSemaphore(true));
+			BY_KIND.put(SymbolKind.BE_HOMED, new MirroredSemaphore(false));
+			BY_KIND.put(SymbolKind.BE_HOMED_R, new MirroredSemaphore(true));
+			BY_KIND.put(SymbolKind.BE_WARNING, new MirroredSemaphoreAlt(false));
+			BY_KIND.put(SymbolKind.BE_WARNING_R, new MirroredSemaphoreAlt(true));
+			BY_KIND.put(SymbolKind.BE_WARNINGD, new MirroredSemaphoreAlt(false));
+			BY_KIND.put(SymbolKind.BE_WARNINGD_R, new MirroredSemaphoreAlt(true));
+			for (SymbolKind kind : SymbolKind.values()) {
+				if (kind.isSet() && kind != SymbolKind.GENERAL && kind != SymbolKind.CAR
+						&& !BY_KIND.containsKey(kind)) {
+					BY_KIND.put(kind, new VerticalSignalHead());
+				}
+			}
+		}
+	}
 
 	/**
 	 * Paints the signal around the origin, in the aspect the rules give.

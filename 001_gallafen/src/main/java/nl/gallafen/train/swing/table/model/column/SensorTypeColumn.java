@@ -1,0 +1,36 @@
+package nl.gallafen.train.swing.table.model.column;
+
+import nl.gallafen.train.model.StartupEvent;
+import nl.gallafen.train.swing.table.column.AbstractColumn;
+import nl.gallafen.util.ImmutableList;
+
+/**
+ * Unnamed column showing the type of a sensor; the single-space name keeps the header blank. It is bound to no
+ * property, so accepts() is false for every kind and a property change never repaints it. The
+ * cell value is the sensor itself, from which the renderer shows its type.
+ */
+public class SensorTypeColumn extends AbstractColumn
+{
+
+	public SensorTypeColumn()
+	{
+		super(" ", ImmutableList.of());
+	}
+
+	@Override
+	public Class getValueClass()
+	{
+		return StartupEvent.class;
+	}
+
+	public Object toValue(StartupEvent sensor)
+	{
+		return sensor;
+	}
+
+	@Override
+	public Object getValue(Object object)
+	{
+		return toValue((StartupEvent) object);
+	}
+}
