@@ -1,7 +1,7 @@
 package nl.gallafen.graphics;
 
 /**
- * Ascent and descent measured for the text that was set.
+ * Ascent, descent and width measured for the text that was set.
  */
 public interface TextMetrics {
 
@@ -10,6 +10,11 @@ public interface TextMetrics {
 	double getAscent();
 
 	double getDescent();
+
+	/**
+	 * The width of the text that was set.
+	 */
+	double getWidth();
 
 	/**
 	 * The height of a line of the text: its ascent and descent together.

@@ -39,4 +39,14 @@ public class ObjectList<T> extends ArrayList<T> {
     public T pop() {
         return remove(size() - 1);
     }
+
+    /** Adds the element at the end. */
+    public void append(T element) {
+        add(element);
+    }
+
+    /** Adds the element at the front. */
+    public void prepend(T element) {
+        add(0, element);
+    }
 }

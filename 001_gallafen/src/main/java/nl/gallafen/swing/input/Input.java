@@ -18,6 +18,13 @@ public interface Input {
 	 */
 	JComponent getInputComponent();
 
+	/**
+	 * @return the component the user edits, for placing it in a layout
+	 */
+	default JComponent getField() {
+		return getInputComponent();
+	}
+
 	boolean isEnabled();
 
 	void setEnabled(boolean enabled);

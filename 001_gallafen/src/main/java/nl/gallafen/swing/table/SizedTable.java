@@ -32,6 +32,8 @@ import nl.gallafen.util.ImmutableList;
 public class SizedTable extends JTable {
     private static final long serialVersionUID = 6838276097312883044L;
     public static final int COLUMN_PADDING=8;
+
+    private int sortColumn = -1;
     private ColorPair style;
     public SizedTable() {
         this(null, ColorPair.TABLE_BACKGROUND);
@@ -339,6 +341,25 @@ public class SizedTable extends JTable {
                 column.setMaxWidth(width);
             }
         }
+    }
+    /**
+     * Marks the column the rows are sorted on; -1 marks none. The rows keep the order of the model,
+     * which sorts them itself.
+     */
+    public void setSortColumn(int index) {
+        sortColumn = index;
+        getTableHeader().repaint();
+    }
+    public int getSortColumn() {
+        return sortColumn;
+    }
+    /**
+     * Gives the header a fixed height, at the width the columns have now.
+     */
+    public void setHeaderHeight(int height) {
+        JTableHeader header = getTableHeader();
+        Dimension size = header.getPreferredSize();
+        header.setPreferredSize(new Dimension(size.width, height));
     }
     /**
      * A negative row clears the selection; a row at or past the row count is ignored.

@@ -169,7 +169,7 @@ public abstract class AbstractDevice extends BufferedDevice {
 				final Version v = Version.of(packet.getArgAt(1), packet.getArgAt(2), packet.getArgAt(3));
 				// The volatile field lets other threads see the new version without locking.
 				version = v;
-				reportVersion(v.format(""));
+				reportVersion(v.formatWith(""));
 			}
 		}
 		catch (final Throwable thrown)

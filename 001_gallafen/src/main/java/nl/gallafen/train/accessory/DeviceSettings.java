@@ -64,7 +64,7 @@ public final class DeviceSettings extends DccInterface implements ProtocolSettin
 	@Override
 	public boolean supports(final ControlType type)
 	{
-		return type.isAccessory() || type.isSensor(); 
+		return type.isAccessories() || type.isSensor(); 
 	}
 
 	@Override

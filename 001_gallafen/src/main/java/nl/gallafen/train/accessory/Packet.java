@@ -181,6 +181,30 @@ public final class Packet extends DataPacket
 		return 3;
 	}
 
+	/**
+	 * @return number of argument bytes
+	 */
+	public int getArgCount()
+	{
+		return getDataLength();
+	}
+
+	/**
+	 * @return unsigned argument byte at the given index
+	 */
+	public int getArgAt(final int index)
+	{
+		return getDataByte(index);
+	}
+
+	/**
+	 * @return unsigned argument byte at the given index
+	 */
+	public int getArg(final int index)
+	{
+		return getArgAt(index);
+	}
+
 	public int getArgByte(final int offset)
 	{
 		return readShortBE(getArgOffset()+offset);

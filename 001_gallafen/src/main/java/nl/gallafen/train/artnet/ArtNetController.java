@@ -285,9 +285,9 @@ public final class ArtNetController extends AbstractController {
             return;
         }
 
-        String shortName = packet.readString(26, 18);
+        String shortName = packet.getString(26, 18);
         // Only the low nibble of byte 173 is used as the port count, giving at most 15 ports.
-        int portCount = packet.getUnsignedByte(173) & 0x0f;
+        int portCount = packet.byteAt(173) & 0x0f;
 
         if (portCount == 0) {
             LOGGER.config("No ports available for " + shortName);
@@ -295,11 +295,11 @@ public final class ArtNetController extends AbstractController {
         }
 
         int before = universes.size();
-        String description = packet.readString(44, 64);
+        String description = packet.getString(44, 64);
 
         // Byte 18 goes into bits 8 and up, and the low nibble of byte 19 into bits 4-7; e.g. 0x01
         // and 0x02 give 0x120.
-        int address = packet.getUnsignedByte(18) << 8 | (packet.getUnsignedByte(19) & 0x0f) << 4;
+        int address = packet.byteAt(18) << 8 | (packet.byteAt(19) & 0x0f) << 4;
         int oem = packet.getByte(20);
         
         // Bytes 24-25 go to bits 32-47 and the OEM byte into bits 16-31; oem is signed, so a
@@ -309,11 +309,11 @@ public final class ArtNetController extends AbstractController {
         DeviceAddress baseAddress = DeviceAddress.of(base);
         
         for (int i = 0; i < portCount; i++) {
-            int type = packet.getUnsignedByte(174 + i);
+            int type = packet.byteAt(174 + i);
 
             // Only ports with bit 7 set and bits 0-3 and 5 clear create a universe.
             if ((type & 0x80) != 0 && (type & 0x2f) == 0) {
-                int switchIn = (packet.getUnsignedByte(190 + i) & 0x0f);
+                int switchIn = (packet.byteAt(190 + i) & 0x0f);
                 // A zero switch value reuses the base address, so the port maps to the node's own
                 // address.
                 DeviceAddress ad2 = switchIn == 0 ? baseAddress : DeviceAddress.of(base | switchIn);
@@ -325,7 +325,7 @@ public final class ArtNetController extends AbstractController {
         // A reply that adds no new universe neither publishes the node nor republishes
         // accessories.
         if (universes.size() != before) {
-            Version version = Version.of(packet.getUnsignedByte(16), packet.getUnsignedByte(17));
+            Version version = Version.of(packet.byteAt(16), packet.byteAt(17));
             String vendor = VendorNames.nameOf(oem);
             // Six entries are put into a map created with capacity 5.
             Map map = MapFactory.newHashMapWithCapacity(5);

@@ -74,7 +74,7 @@ public final class GatewayNode extends DccInterface {
   @Override
   public boolean supports( final ControlType TYPE ) {
     // Only feedback and occupancy device types are accepted.
-    return TYPE.isFeedback() || TYPE.isOccupancy();
+    return TYPE.isFeedbacks() || TYPE.isOccupancy();
   }
   @Override
   public final ImmutableList getSettingsFor( final ElementType ELEMENT ) {

@@ -5,4 +5,16 @@ package nl.gallafen.train.model;
  * coach.
  */
 public interface Carriage extends Item2 {
+
+    /**
+     * The decoder that drives the consist the carriage runs in.
+     * @return the decoder; null when the carriage runs in no driven consist.
+     */
+    Decoder getDecoder();
+
+    /**
+     * The control mode of the consist the carriage runs in.
+     * @return the mode control; null when the mode can't be set.
+     */
+    ModeControlled getModeControl();
 }

@@ -30,6 +30,13 @@ public interface Host {
     ActionCollection getEvents();
 
     /**
+     * The event actions of the layout, for the views that list them and follow their changes.
+     */
+    default ActionProvider getActionProvider() {
+        return getEvents();
+    }
+
+    /**
      * The actions of the layout, each with its condition and its commands.
      */
     ItemCollection getActions();

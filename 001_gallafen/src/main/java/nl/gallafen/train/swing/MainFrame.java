@@ -930,12 +930,12 @@ public final class MainFrame implements ViewFactory, TrainListener, MonitorHost 
 		// the earliest check.
 		if (item instanceof Decoder) {
 			final Decoder decoder = (Decoder) item;
-			if (decoder.isActive()) {
+			if (decoder.getMode().isEnabled()) {
 				control.getRegistry().add(decoder);
 			}
 		} else if (item instanceof Locomotive) {
 			final Locomotive loco = (Locomotive) item;
-			if (loco.isActive()) {
+			if (loco.isEnabled()) {
 				control.getRegistry().add(loco);
 			}
 		} else if (item instanceof Accessories) {

@@ -269,9 +269,13 @@ public class SwingCanvas implements Canvas {
 		final FontMetrics metrics = graphics.getFontMetrics();
 		return new TextMetrics() {
 
+			private String text = str;
+
 			@Override
 			public void setText(String text) {
-				// Ascent and descent are those of the font, whatever the text.
+				// Ascent and descent are those of the font, whatever the text; the width is that of
+				// the text.
+				this.text = text;
 			}
 
 			@Override
@@ -282,6 +286,11 @@ public class SwingCanvas implements Canvas {
 			@Override
 			public double getDescent() {
 				return metrics.getDescent();
+			}
+
+			@Override
+			public double getWidth() {
+				return metrics.stringWidth(text);
 			}
 		};
 	}

@@ -1,5 +1,8 @@
 package nl.gallafen.swing.file;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
@@ -7,6 +10,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.Messages;
 
@@ -23,6 +27,7 @@ public final class NumberField {
   private final TimeUnit2 unit;
   private int defaultValue;
   private boolean active = true;
+  private final List<ChangeListener> attached = new ArrayList<>();
 
   public NumberField(String key, int min, int max, int step, int value, TimeUnit2 unit) {
     this.caption = new JLabel(key != null ? Messages.get(key) : "");
@@ -54,7 +59,35 @@ public final class NumberField {
    * The listener hears of every change of the value.
    */
   public void addInputListener(final ChangeListener listener) {
-    input.addChangeListener(event -> listener.stateChanged(new ChangeEvent(this)));
+    final ChangeListener relay = event -> listener.stateChanged(new ChangeEvent(this));
+    attached.add(relay);
+    input.addChangeListener(relay);
+  }
+
+  /**
+   * The listener hears of each change of the value, with the value before and after it; the
+   * field is no component factory, so the factory it is told of is null.
+   */
+  public void addListener(final ValueListener listener) {
+    final int[] last = {getValue()};
+    addInputListener(event -> {
+      final int value = getValue();
+      if (value != last[0]) {
+        final int old = last[0];
+        last[0] = value;
+        listener.valueChanged(null, Integer.valueOf(old), Integer.valueOf(value));
+      }
+    });
+  }
+
+  /**
+   * Stops telling the listeners of changes.
+   */
+  public void detach() {
+    for (ChangeListener listener : attached) {
+      input.removeChangeListener(listener);
+    }
+    attached.clear();
   }
 
   public void addChangeListener(final ChangeListener listener) {

@@ -1,5 +1,8 @@
 package nl.gallafen.swing.file;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
@@ -17,6 +20,7 @@ public final class UnitField {
   private final IntSpinnerField input;
 
   private final TimeUnit2 unit;
+  private final List<ValueListener> listeners = new ArrayList<>();
 
   public UnitField(String key, int min, int max, int step, int value, TimeUnit2 unit) {
     this.caption = new JLabel(key != null ? Messages.get(key) : "");
@@ -40,7 +44,18 @@ public final class UnitField {
   }
 
   public void addListener(ValueListener listener) {
+    listeners.add(listener);
     input.addListener(listener);
+  }
+
+  /**
+   * Stops telling the listeners of changes.
+   */
+  public void detach() {
+    for (ValueListener listener : listeners) {
+      input.removeListener(listener);
+    }
+    listeners.clear();
   }
 
   public int getValue() {

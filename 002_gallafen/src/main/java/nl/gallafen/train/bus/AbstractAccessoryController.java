@@ -16,11 +16,11 @@ import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.control.TurnoutCommand;
 import nl.gallafen.train.control.legacy.LegacyHandler;
 import nl.gallafen.train.model.AccessoryColor;
+import nl.gallafen.train.model.AccessoryMode;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.BitMask;
-import nl.gallafen.train.model.ChannelChain;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.DecoderType;
@@ -31,7 +31,7 @@ import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Limits;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.RoutableItem;
-import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.PortEntry;
 import nl.gallafen.train.model.InterfaceStartup;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StationSettings;
@@ -126,7 +126,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         }
     }
     
-    protected final boolean writeChannel(int channel, int value) {
+    public final boolean writeChannel(int channel, int value) {
         return writeChannelValue(getMainBus(), channel, value);
     }
     
@@ -223,20 +223,27 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     public void getVehicle(Locomotive loco) {
         int pos = 0;
         int value;
-        ChannelChain r;
+        Address3 r;
         SxBus bus = getReadBus();
-        if(bus == null) {
+        if(bus == null || !supportsVehicle(loco)) {
             return;
         }
         // pos counts chain entries, including channels whose read failed, so later channels keep
         // their position.
-        for(r = loco.getChannels(); r != null; r = r.getNext()) {
-             value = bus.readState(r.getChannel());
+        for(r = loco.getLocoAddress(); r != null; r = r.getNext()) {
+             value = bus.readState(r.getNumber());
              if(value >= 0) {
                  applyVehicleChannel(loco, pos, value);
              }
              ++pos;
         }
+    }
+    
+    /**
+     * @return false when the vehicle's channels are not read from this interface
+     */
+    protected boolean supportsVehicle(Locomotive loco) {
+        return true;
     }
     
     @Override
@@ -288,11 +295,11 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if(track instanceof RoutableItem) {
             // For routable items the combined address bits select the route; no matching route
             // yields AccessoryState2.NO, which is then skipped by the isValid check.
-            SwitchingRoute route = ((RoutableItem)track).getRoutes().find(bits);
+            PortEntry route = ((RoutableItem)track).getStateMapping().findByMessageId(bits);
             state = route != null ? route.getState() : AccessoryState2.NO;
         }
         else if(track instanceof TurnoutControl) {
-            if(((TurnoutControl)track).getMode().hasFeedback()) {
+            if(track.hasMode(AccessoryMode.FEEDBACK)) {
                 // Only the low 6 bits carry the position, giving 0-63.
                 state = TurntablePosition.of(bits & 63, true);
             }
@@ -329,7 +336,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         
         if(type.isTable()) {
             StationSettings station = (StationSettings)track;
-            if(station.getOptions().usesRoutes()) {
+            if(station.hasMode(AccessoryMode.PROGRAMMED)) {
                 // Station channel: address 9 gives ((9 - 1) >> 3) + 1 = 2.
                 int addr = (address.getNumber() - 1 >> 3) + 1;
                 writeTurnoutState(station, (Limits)state, addr, mask);
@@ -338,7 +345,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
             return super.setRoute(track, state, address, mask);
         }
-        else if(type.isSignal() || type.isBlock() || type.isIndicator()) {
+        else if(type.isSignal() || type.isAspect() || type.isLight()) {
             return super.setRoute(track, state, address, mask);
         }
         
@@ -393,7 +400,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         // propagate accessory to related
         if(success) {
             for(Address3 part = address; part != null; part = part.getNext()) {
-                propagateAccessory(track, part.getAddress(), true);
+                applyAddress(track, part.getAddress(), true);
             }
         }
         // Reports failure when the track already holds the requested state.
@@ -404,7 +411,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
     }
 
     @Override
-    protected void propagateAccessory(TrackElement track, Address addr, boolean force) {
+    protected void applyAddress(TrackElement track, Address addr, boolean force) {
         int bits;
         State state;
         AccessoryColor act;
@@ -421,7 +428,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 continue;
             }
             if(rel instanceof RoutableItem) {
-                SwitchingRoute route = ((RoutableItem)rel).getRoutes().find(bits);
+                PortEntry route = ((RoutableItem)rel).getStateMapping().findByMessageId(bits);
                 state = route != null ? route.getState() : AccessoryState2.NO;
             }
             else {
@@ -447,11 +454,11 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             return false;
         }
         TrainOptions opt = settings.getDecoderOptions();
-        int value = state.getIndex();
+        int value = state.getValue();
         // For this decoder type, indices in the upper half of the ports map back to the lower half
         // with bit 5 set for backward; e.g. 8 ports, index 6 becomes 2 | 32 = 34.
         if(opt == DecoderType3.MUET) {
-            int length = ((TurnoutControl)settings).getPorts().getCount() >> 1;
+            int length = ((TurnoutControl)settings).getConnections().getFirstStep() >> 1;
             if(value < length) {
                 // direction forward
                 value = value;
@@ -675,7 +682,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             act = AccessoryColor.ofGreenFlag((value & mask) != 0);
             // Only colors that really changed are announced and counted.
             if(set.replaceColor(bit + addr, act)) {
-                getLayout().notifyChanged(set, bit + addr, act);
+                getLayout().setSimpleDirection(set, bit + addr, act);
                 result = true;
             }
         }
@@ -695,7 +702,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
                 else if(options.isClosed()) {
                     // A closed station reads its motor state only from the channel following its
                     // own address block.
-                    if(addr == (rel.getIndex() - tracksAddr) + 8) {
+                    if(addr == (rel.getAddressValue().getNumber() - 1 - tracksAddr) + 8) {
                         // motor control is encoded in the byte after the station's own
                         writeMotorState(station, value);
                     }
@@ -710,13 +717,13 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             }
             act = AccessoryColor.ofGreenFlag((value & mask) != 0);
             for(TrackElement rel : (Iterable<TrackElement>) set.getSetFor(bit + addr, act)) {
-                if(getControlMode(rel).isPhysical()) {
+                if(!rel.hasMode(AccessoryMode.MANUAL)) {
                     final State state;
                     if(rel instanceof RoutableItem) {
                         // Routable items are looked up with the new byte for this channel and live
                         // reads for the others.
                         int bits2 = computeValueBits(rel.getAddresses(), channelNum, value);
-                        SwitchingRoute route = ((RoutableItem)rel).getRoutes().find(bits2);
+                        PortEntry route = ((RoutableItem)rel).getStateMapping().findByMessageId(bits2);
                         state = route != null ? route.getState() : AccessoryState2.NO;
                     }
                     else {
@@ -813,9 +820,9 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if((value & (1 << 7)) == 0) {
             // positive number 0-63 is a position
             int position = value & 63;
-            if(position < station.getPorts().getCount()) {
-                TurntablePosition limits = station.getPosition();
-                TurntablePosition limits2 = RouteUtils.findPosition(station, position);
+            if(position < station.getConnections().getFirstStep()) {
+                TurntablePosition limits = station.getState();
+                TurntablePosition limits2 = RouteUtils.targetPosition(station, position);
                 // If the station already stands at the position, the state is written; otherwise
                 // the motor is sent toward it.
                 if(limits.getStep() == position) {
@@ -835,8 +842,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if((value & (1 << 7)) == 0) {
             // positive number 0-63 is a port state
             int position = value & 63;
-            if(position < station.getPorts().getCount()) {
-                if(station.getPosition().getIndex() == position) {
+            if(position < station.getConnections().getConnectionCount()) {
+                if(station.getState().getValue() == position) {
                     writeAccessory(station, TransferTable.create(position, false));
                 }
                 else {
@@ -853,8 +860,8 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         if((value & (1 << 7)) == 0) {
             // positive number 0-63 is a port state
             int position = value & 63;
-            if(position < station.getPorts().getCount()) {
-                if(station.getPosition().getIndex() == position) {
+            if(position < station.getConnections().getConnectionCount()) {
+                if(station.getStepIndex() == position) {
                     writeAccessory(station, DirectionStep.create(position, false));
                 }
                 else {
@@ -882,9 +889,9 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
         int position = value & 31;
         // if in reverse mode, add to offset
         if((value & (1 << 5)) != 0) {
-            position += station.getPorts().getCount() >> 1;
+            position += station.getConnections().getFirstStep() >> 1;
         }
-        TurntablePosition limits = station.getPosition();
+        TurntablePosition limits = station.getState();
         if((value & 192) == 0) {
             // state only
             writeAccessory(station, TurntablePosition.of(position, limits.isClockwise()));
@@ -927,10 +934,10 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             // occupied if at least one matched.
             Counter counter = new Counter();
             forEachVehicle(address, (Locomotive loco) -> {
-                if(!loco.getProfile2().getProtocol().isSelectrixBased()) {
+                if(!loco.getProfile2().getProtocol().isSelectrixBased() || !supportsVehicle(loco)) {
                     return;
                 }
-                ChannelChain r = loco.getChannels();
+                Address3 r = loco.getLocoAddress();
                 if(r != null) {
                     int pos = r.indexOf(address);
                     if(pos >= 0) {
@@ -977,7 +984,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             legacyHandler.sendDirection(address, value, dir);
         }
         else {
-            sendDirection(address, value, dir);
+            forEachLoco(address, value, dir);
         }
     }
     
@@ -986,7 +993,7 @@ public abstract class AbstractAccessoryController extends AbstractAccessoryHandl
             legacyHandler.sendValue(address, value);
         }
         else {
-            sendValue(address, (long)value);
+            setFunctionBitsAt(address, (long)value);
         }
     }
 

@@ -167,26 +167,26 @@ public final class CanCommunicator extends ConnectionBase {
    * Reads until the validator marks a reply complete; a null reply ends it and returns what was
    * gathered.
    */
-  public final synchronized ImmutableList readBatch(Cs2Message msg, BatchReader validator) {
+  public final synchronized ImmutableList readBatch(Cs2Message msg, ResponseFilter validator) {
     batch.clear();
 
     Cs2Message reply = sendRequest(msg);
     matchesBatch(reply, validator);
-    while (reply != null && !validator.isComplete(reply)) {
-      if (validator.isBatchMessage(reply)) {
+    while (reply != null && !validator.isDone(reply)) {
+      if (validator.shouldCollect(reply)) {
         batch.add(reply);
       }
       reply = awaitBatchReply(validator);
     }
 
     // The completing reply is kept only if it also counts as a batch message.
-    if (reply != null && validator.isBatchMessage(reply)) {
+    if (reply != null && validator.shouldCollect(reply)) {
       batch.add(reply);
     }
     return batch.drainToList();
   }
 
-  private synchronized Cs2Message awaitBatchReply(BatchReader validator) {
+  private synchronized Cs2Message awaitBatchReply(ResponseFilter validator) {
     long start = System.currentTimeMillis();
     // Each read waits 500 ms, with totalTimeout as the overall limit.
     long end = start + totalTimeout;
@@ -202,9 +202,9 @@ public final class CanCommunicator extends ConnectionBase {
     return reply;
   }
 
-  private boolean matchesBatch(Cs2Message reply, BatchReader validator) {
+  private boolean matchesBatch(Cs2Message reply, ResponseFilter validator) {
     if (reply != null) {
-      if (validator.matches(reply)) {
+      if (validator.isMatch(reply)) {
         return true;
       }
 

@@ -20,9 +20,9 @@ import java.util.zip.Inflater;
 
 import nl.gallafen.graphics.Color2;
 import nl.gallafen.text.Encoding;
-import nl.gallafen.util.Crc;
+import nl.gallafen.util.Crc16;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.LogString;
+import nl.gallafen.util.Codec;
 import nl.gallafen.util.MapFactory;
 import nl.gallafen.util.ObjectList;
 import nl.gallafen.util.SetFactory;
@@ -89,7 +89,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   private static final boolean FEEDBACK_RANGE = ValueParser.parseBoolean(System.getProperty("feedback.range"), false);
 
-  private static final Crc crc = new Crc();
+  private static final Crc16 crc = new Crc16();
 
   private static final int UNKNOWN_UID = 0x43425553;
 
@@ -375,15 +375,15 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
 
   private ByteBuffer readConfigData(String name) {
     final Cs2Message msg = Cs2Message.create(0, Cs2Command.CONFIG_REQUEST, 8, name);
-    final ConfigStatusReader reader = new ConfigStatusReader();
+    final ConfigStreamFilter reader = new ConfigStreamFilter();
     final ImmutableList replies = this.connection.readBatch(msg, reader);
     if (replies.size() > 0) {
-      final int length = reader.getLength();
-      final short crcValue = reader.getCrc();
+      final int length = reader.getValue();
+      final short crcValue = reader.getConfig();
       // Replies carry 8 payload bytes each, so the buffer may be longer than the declared length;
       // the CRC covers the whole buffer, padding included, while only length bytes are exposed.
       final byte[] data = collectBytes(replies, replies.size() << 3);
-      if (crc.compute(data) == crcValue) {
+      if (crc.checksum(data) == crcValue) {
         return ByteBuffer.wrap(data, 0, length);
       }
       LOGGER.warning("CRC value incorrect for " + name);
@@ -1066,7 +1066,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final int id = msg.getInt(0);
     final int sid = msg.getShort(4);
     if (LOGGER.isLoggable(Level.CONFIG)) {
-      final String text = LogString.hex(id, 4, "UID=");
+      final String text = Codec.toHexPadded(id, 4, "UID=");
       LOGGER.config("Vehicle with " + text + " bound to SID " + sid);
     }
     updateVehicleAddress(id, sid);
@@ -1081,7 +1081,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       final int id = msg.getInt(0);
       final int sid = msg.getShort(4);
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        final String text = LogString.hex(id, 4, "UID=");
+        final String text = Codec.toHexPadded(id, 4, "UID=");
         LOGGER.config("Vehicle with " + text + " verified to SID " + sid);
       }
     }
@@ -1126,7 +1126,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     // Only replies whose range value is 32 modulo 64 count as a found MFX decoder.
     if (range % 0x40 == 32) {
-      publish(Status.ofWithTimeout(LogString.hex(uid, 4, "MFX UID="), 5));
+      publish(Status.ofWithTimeout(Codec.toHexPadded(uid, 4, "MFX UID="), 5));
       try {
         onMfxDiscovered(uid);
       } catch (IOException e) {
@@ -1155,24 +1155,24 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     case CS_GUI:
       this.guiIdentity = version;
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        LOGGER.config(LogString.hex(uid, 4, "CS_GUI UID="));
+        LOGGER.config(Codec.toHexPadded(uid, 4, "CS_GUI UID="));
       }
       break;
     case GB:
     case GB2:
       if (handlePingDevice(uid, type, version) && LOGGER.isLoggable(Level.CONFIG)) {
-        LOGGER.config(LogString.hex(uid, 4, "GB UID="));
+        LOGGER.config(Codec.toHexPadded(uid, 4, "GB UID="));
       }
       break;
     case GFP:
       if (handlePingDevice(uid, type, version) && LOGGER.isLoggable(Level.CONFIG)) {
-        LOGGER.config(LogString.hex(uid, 4, "GFP UID="));
+        LOGGER.config(Codec.toHexPadded(uid, 4, "GFP UID="));
       }
       break;
     case GFP3:
       if (handlePingDevice(uid, type, version)) {
         if (LOGGER.isLoggable(Level.CONFIG)) {
-          LOGGER.config(LogString.hex(uid, 4, "GFP3 UID="));
+          LOGGER.config(Codec.toHexPadded(uid, 4, "GFP3 UID="));
         }
         setS88Started(uid);
       }
@@ -1180,7 +1180,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     case LINKS88:
       if (handlePingDevice(uid, type, version)) {
         if (LOGGER.isLoggable(Level.CONFIG)) {
-          LOGGER.config(LogString.hex(uid, 4, "LinkS88 UID="));
+          LOGGER.config(Codec.toHexPadded(uid, 4, "LinkS88 UID="));
         }
         // A LinkS88 reporting UNKNOWN_UID is not queried for an id.
         if (uid != UNKNOWN_UID) {
@@ -1190,7 +1190,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       break;
     default:
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        LOGGER.config(LogString.hex(uid, 4, "Type=" + typeCode + ", UID="));
+        LOGGER.config(Codec.toHexPadded(uid, 4, "Type=" + typeCode + ", UID="));
       }
       break;
     }
@@ -1551,7 +1551,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     if (address > 0) {
       if (LOGGER.isLoggable(Level.FINER)) {
-        LOGGER.finer(LogString.hex(type, 1, "Address " + address + " (" + state + ") = 0x"));
+        LOGGER.finer(Codec.toHexPadded(type, 1, "Address " + address + " (" + state + ") = 0x"));
       }
       // Type 255 marks the accessory in error; 253 and 254 clear it and report GREEN or RED. Other
       // values below 240 report a normal state only while no error is set.
@@ -1608,7 +1608,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     applyS88(offset, 16, code);
     if (LOGGER.isLoggable(Level.FINER)) {
       final int count = msg.byteAt(4) + 1;
-      LOGGER.finer(LogString.bits(code, 16, "Module " + count + " = "));
+      LOGGER.finer(Codec.toBinaryPadded(code, 16, "Module " + count + " = "));
     }
   }
 
@@ -1742,7 +1742,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
       final int id = msg.getInt(0);
       final int count = msg.getShort(5);
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        LOGGER.config(LogString.hex(id, 4, count + " ID="));
+        LOGGER.config(Codec.toHexPadded(id, 4, count + " ID="));
       }
     }
   }
@@ -1784,7 +1784,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     }
     final int uid = msg.getInt(0);
     final int count = msg.getShort(5);
-    final String text = LogString.hex(uid, 4, "New MFX counter " + count + ", GFP=");
+    final String text = Codec.toHexPadded(uid, 4, "New MFX counter " + count + ", GFP=");
     publish(Status.ofWithTimeout(text, 5));
     if (LOGGER.isLoggable(Level.CONFIG)) {
       LOGGER.config(text);
@@ -2290,7 +2290,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     if (reply != null) {
       handleMfxCounter(reply);
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        final String text = LogString.hex(uid, 4, "GFP UID=");
+        final String text = Codec.toHexPadded(uid, 4, "GFP UID=");
         LOGGER.config(text + " set to MFX count " + counter);
       }
       return true;
@@ -2303,7 +2303,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final Cs2Message reply = this.connection.sendRequest(msg);
     if (reply != null) {
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        final String text = LogString.hex(uid, 4, "Discovery UID=");
+        final String text = Codec.toHexPadded(uid, 4, "Discovery UID=");
         LOGGER.config(text + " bound to SID " + sid);
       }
       return true;
@@ -2316,7 +2316,7 @@ public class CentralStationConnection extends AbstractAccessoryHandler {
     final Cs2Message reply = this.connection.sendRequest(msg);
     if (reply != null && reply.dataLength() == 7) {
       if (LOGGER.isLoggable(Level.CONFIG)) {
-        final String text = LogString.hex(uid, 4, "Discovery UID=");
+        final String text = Codec.toHexPadded(uid, 4, "Discovery UID=");
         LOGGER.config(text + " verified to SID " + sid);
       }
       return true;

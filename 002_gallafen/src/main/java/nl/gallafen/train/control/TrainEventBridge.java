@@ -1,7 +1,7 @@
 package nl.gallafen.train.control;
 
-import nl.gallafen.train.events.SectionListener;
-import nl.gallafen.train.events.StateListener;
+import nl.gallafen.train.events.CarListener;
+import nl.gallafen.train.events.SectionAdapter;
 import nl.gallafen.train.events.TrainListener;
 import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.Locomotive;
@@ -20,8 +20,8 @@ public final class TrainEventBridge {
 	private final ValueConsumer consumer;
 
 	private final TrainListener sensorListener;
-	private final SectionListener accessoryListener;
-	private final StateListener stateListener;
+	private final SectionAdapter accessoryListener;
+	private final CarListener stateListener;
 
 	public TrainEventBridge(TrainContext controller, Controller control, ValueConsumer consumer) {
 		this.controller = controller;
@@ -68,15 +68,15 @@ public final class TrainEventBridge {
 	 * Adds all three listeners; call unregister with the same instance to remove them.
 	 */
 	public final void register() {
-		controller.getSensorEvents().addListener(sensorListener);
-		controller.getAccessoryEvents().addListener(accessoryListener);
-		controller.getStateEvents().addListener(stateListener);
+		controller.getLocomotiveFactory().addListener(sensorListener);
+		controller.getWagonFactory().addListener(accessoryListener);
+		controller.getCarFactory().addListener(stateListener);
 	}
 
 	public final void unregister() {
-		controller.getSensorEvents().removeListener(sensorListener);
-		controller.getAccessoryEvents().removeListener(accessoryListener);
-		controller.getStateEvents().removeListener(stateListener);
+		controller.getLocomotiveFactory().removeListener(sensorListener);
+		controller.getWagonFactory().removeListener(accessoryListener);
+		controller.getCarFactory().removeListener(stateListener);
 	}
 
 	/**

@@ -3,10 +3,10 @@ package nl.gallafen.train.control2;
 import nl.gallafen.train.control.CommandStationContext;
 import nl.gallafen.train.control.Connection;
 import nl.gallafen.train.control.ControllerListener;
-import nl.gallafen.train.model.DecoderGroup;
+import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ElementType;
-import nl.gallafen.train.model.HardwareType;
-import nl.gallafen.train.task.TaskType;
+import nl.gallafen.train.model.FeedbackMode;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.ImmutableList;
 
 public final class Om32PulseSettings extends AbstractPulseInterface {
@@ -16,21 +16,21 @@ public final class Om32PulseSettings extends AbstractPulseInterface {
 	 */
 	private static final int QUEUE_SIZE = 20;
 
-	private static final ImmutableList SUPPORTED_TYPES = ImmutableList.of(HardwareType.PM32, HardwareType.OM32,
-			HardwareType.OC32);
+	private static final ImmutableList SUPPORTED_TYPES = ImmutableList.of(FeedbackMode.PM32, FeedbackMode.OM32,
+			FeedbackMode.OC32);
 
 	public Om32PulseSettings(CommandStationContext commandStation) {
 		super(commandStation, QUEUE_SIZE);
 	}
 
 	@Override
-	public ImmutableList supportedTypes(ElementType k) {
+	public ImmutableList getAspects(ElementType k) {
 		// Same list is returned for every element type.
 		return SUPPORTED_TYPES;
 	}
 
 	@Override
-	public boolean supportsTrain(DecoderGroup trainControl) {
+	public boolean isSupported(ControlType trainControl) {
 		return false;
 	}
 
@@ -40,9 +40,9 @@ public final class Om32PulseSettings extends AbstractPulseInterface {
 	}
 
 	@Override
-	public TaskType getTaskType() {
+	public Grouping getDirectionMode() {
 		// This interface runs its tasks as BY_64.
-		return TaskType.BY_64;
+		return Grouping.BY_64;
 	}
 
 }

@@ -4,9 +4,10 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import nl.gallafen.concurrent.TaskQueue;
+import nl.gallafen.queue.QueueGroup;
 import nl.gallafen.train.control.AccessoryMapper;
 import nl.gallafen.train.model.Accessory;
+import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.AspectMapping;
 import nl.gallafen.train.model.BlinkMode;
@@ -23,9 +24,8 @@ import nl.gallafen.train.model.Signal;
 import nl.gallafen.train.model.SignalAspect;
 import nl.gallafen.train.model.SignalSettings;
 import nl.gallafen.train.model.State;
-import nl.gallafen.train.model.StateController;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.Threads;
+import nl.gallafen.util.concurrent.Threads;
 
 public final class Om32Sender {
 
@@ -34,42 +34,42 @@ public final class Om32Sender {
 	private static final int PULSE_LOW_VALUE = OutputLevel.PULSE_LOW.getCode();
 	private static final int PULSE_HIGH_VALUE = OutputLevel.PULSE_HIGH.getCode();
 
-	private final StateController connection;
+	private final AccessoryFactory2 connection;
 	private final CommandSink sink;
 	private final int maxModule;
-	private final TaskQueue taskQueue;
+	private final QueueGroup taskQueue;
 	private final int queueCount;
 
-	public Om32Sender(StateController connection, CommandSink sink) {
+	public Om32Sender(AccessoryFactory2 connection, CommandSink sink) {
 		this(connection, sink, 16, 0);
 	}
 
-	public Om32Sender(StateController connection, CommandSink sink, int maxModule, int queueCount) {
+	public Om32Sender(AccessoryFactory2 connection, CommandSink sink, int maxModule, int queueCount) {
 		this.connection = connection;
 		this.sink = sink;
 		this.maxModule = maxModule;
 		// Queued mode only when queueCount is positive; the queue itself always has 4 lanes,
 		// independent of queueCount.
-		this.taskQueue = queueCount > 0 ? new TaskQueue("OM32 Task Queue", 4) : null;
+		this.taskQueue = queueCount > 0 ? new QueueGroup("OM32 Task Queue", 4) : null;
 		this.queueCount = queueCount;
 	}
 
 	public void close() {
 		if (taskQueue != null) {
-			taskQueue.close();
+			taskQueue.shutdown();
 		}
 	}
 
 	final void resetAccessory(TrackElement element, State state) {
-		connection.applyState(element, state);
+		connection.onStateChanged(element, state);
 	}
 
 	final void clearAccessory(TrackElement element, State state) {
-		connection.toggleState(element, state);
+		connection.onIntermediateStateChange(element, state);
 	}
 
 	final void setAccessory(TrackElement element, State state, int i) {
-		connection.setStateIndex(element, state, i);
+		connection.scheduleStateChange(element, state, i);
 	}
 
 	/**
@@ -116,8 +116,8 @@ public final class Om32Sender {
 			boolean sent = sendByType(modules, element, state, delayed);
 			// A non-default state gets a timed return after delayed plus the element's reset
 			// delay.
-			if (sent && !element.isDefaultState(state)) {
-				setAccessory(element, state, delayed + element.getResetDelay());
+			if (sent && !state.equals(element.getHead())) {
+				setAccessory(element, state, delayed + element.getStateDelay());
 			}
 			return sent;
 		}
@@ -125,7 +125,7 @@ public final class Om32Sender {
 
 	boolean sendByType(ImmutableList modules, TrackElement element, State state, int delayed) {
 		final boolean sent;
-		switch (element.getHardwareType()) {
+		switch (element.getOutputDevice()) {
 		case OM32:
 			sent = sendDecoupler(modules, element, state, delayed);
 			break;
@@ -158,7 +158,7 @@ public final class Om32Sender {
 		resetAccessory(element, state);
 		// Output index splits into module and channel; with 32 channels, index 40 goes to module
 		// 1, channel 8.
-		int perModule = element.getHardwareType().getChannelCount();
+		int perModule = element.getOutputDevice().getAddressSpace();
 		int aspectCode = OutputLevel.ASPECT.getCode();
 		int size = modules.size();
 		for (Output message : (Iterable<Output>) addresses) {

@@ -1,11 +1,13 @@
 package nl.gallafen.train.control2;
 
+import java.util.Collection;
 import java.util.logging.Logger;
 
 import nl.gallafen.train.control.AbstractInterface;
 import nl.gallafen.train.control.ControlBase;
-import nl.gallafen.train.events.StateListener;
+import nl.gallafen.train.control4.StateListener;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockEditor;
 import nl.gallafen.train.model.ElementProperty;
 import nl.gallafen.train.model.Relay;
 import nl.gallafen.train.model.RelayState;
@@ -25,11 +27,26 @@ public final class RelayControlModule extends ControlBase implements RouteListen
   {
     super(trackInterface);
 
-    this.relays = new RelayController(getAccessoryFactory(), this);
+    this.relays = new RelayController(getAccessoryFactory2(), this);
     this.handler = new ControlEventHandler(this);
     // The map is built from the blocks that exist at construction time. Later block edits arrive
     // through onChanged.
     this.relays.refresh(getBlocks());
+  }
+
+  private Collection getBlocks()
+  {
+    return getManager().getBlocks().getItems();
+  }
+
+  private boolean hasEventSource()
+  {
+    return getBlockEditor() != null;
+  }
+
+  private BlockEditor getEventSource()
+  {
+    return getBlockEditor();
   }
 
   final RelayController getRelays()
@@ -63,9 +80,10 @@ public final class RelayControlModule extends ControlBase implements RouteListen
   }
 
   @Override
-  public void start()
+  public void onStart()
   {
     log.config("Init");
+    super.onStart();
 
     // Without an event source, no block changes are tracked after the initial refresh.
     if (hasEventSource())
@@ -73,7 +91,7 @@ public final class RelayControlModule extends ControlBase implements RouteListen
   }
 
   @Override
-  public void stop()
+  public void onStop()
   {
     log.config("Close");
 
@@ -81,7 +99,16 @@ public final class RelayControlModule extends ControlBase implements RouteListen
       getEventSource().removeListener(this.handler);
     }
 
-    super.stop();
+    super.onStop();
+  }
+
+  /**
+   * Accessory requests from the layout go through the relay arbitration of route.
+   */
+  @Override
+  public void setSwitch(TrackElement element, State state, int delay)
+  {
+    route(element, state, delay);
   }
 
   @Override
@@ -102,6 +129,6 @@ public final class RelayControlModule extends ControlBase implements RouteListen
   @Override
   public void routeDefault(TrackElement element, State state, int speed)
   {
-    super.route(element, state, speed);
+    super.setSwitch(element, state, speed);
   }
 }

@@ -72,6 +72,13 @@ public final class CarPosition implements Occupant {
 		return car;
 	}
 
+	/**
+	 * A car that runs backwards counts as reversed.
+	 */
+	public boolean isReversed() {
+		return car.getDirection().isBackward();
+	}
+
 	public RailItem getFeedback() {
 		return feedback;
 	}

@@ -74,6 +74,9 @@ public abstract class TrackElement extends Device implements Block2 {
 	/** The power state */
 	private final AtomicBoolean powered;
 
+	/** The released state */
+	private final AtomicBoolean released;
+
 
 	/** The options a new block starts with: none */
 	private static final FlagSet DEFAULT_OPTIONS = FlagSet.noneOf(BlockOption.class);
@@ -107,6 +110,7 @@ public abstract class TrackElement extends Device implements Block2 {
 		this.state = TrainEndpointSet.EMPTY;
 		this.status = new AtomicReference(Direction.NONE);
 		this.powered = new AtomicBoolean(true);
+		this.released = new AtomicBoolean(false);
 		this.forwardState = new AtomicReference(PackedAspect.unset());
 		this.backwardState = new AtomicReference(PackedAspect.unset());
 	}
@@ -160,6 +164,14 @@ public abstract class TrackElement extends Device implements Block2 {
 	public final void setActive2(final boolean value) {
 		this.updateValue(ElementProperty.ACTIVE, value);
 	}
+
+	/** Tells if the block is released */
+	@Override
+	public final boolean isReleased() { return this.released.get(); }
+
+	/** Release the block or take the release back */
+	@Override
+	public final void setReleased(final boolean flag) { this.released.set(flag); }
 
 	/** Compute the polarity */
 	@Override

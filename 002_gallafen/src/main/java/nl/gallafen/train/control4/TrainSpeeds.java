@@ -156,6 +156,16 @@ public final class TrainSpeeds
         }
         else loco.halt();
     }
+    /**
+     * Stops a moving locomotive and reverses a standing one.
+     */
+    public static void stopOrReverse(DecoderLocomotive loco)
+    {
+        if (loco.isMoving())
+             loco.stop();
+        else loco.reverse();
+    }
+
     public static boolean isLedByOther(DecoderLocomotive loco)
     {
         Train2 train = loco.getTrain3();

@@ -13,6 +13,7 @@ import nl.gallafen.train.model.Connections;
 import nl.gallafen.train.model.AccessoryState2;
 import nl.gallafen.train.model.State;
 import nl.gallafen.train.model.StateFlags;
+import nl.gallafen.train.model.TableLock;
 import nl.gallafen.train.model.TrainOptions;
 import nl.gallafen.train.model.TrainPorts;
 import nl.gallafen.train.model.ConnectionSet;
@@ -25,12 +26,19 @@ import nl.gallafen.train.model.TransferTable;
  */
 public class TransferTableElement extends AbstractSignal implements TrainPorts {
 	
+	private final TableLock lock = new TableLock();
+
 	public TransferTableElement(String strName, String strDesc, TransferTable state, DecoderType2 decoder) {
 		super(strName, strDesc, state);
 		initField(ConfigField.TRANSFER_TABLE_DECODER, decoder);
 		initField(ConfigField.TRANSFER_TABLE_CONNECTIONS, ConnectionSet.DEFAULT);
 		// Shed decoders start with no connected state; other decoders default to RED.
 		initField(ConfigField.CONNECTED_STATE, decoder.isShed()? AccessoryColor.NONE: AccessoryColor.RED);
+	}
+
+	@Override
+	public final TableLock getLock() {
+		return lock;
 	}
 
 	@Override

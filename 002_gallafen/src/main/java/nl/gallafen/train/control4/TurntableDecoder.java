@@ -17,6 +17,7 @@ import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.model.TrainOptions;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.model.Turntable;
+import nl.gallafen.train.model.TableLock;
 import nl.gallafen.train.model.TurntablePosition;
 
 /**
@@ -26,12 +27,19 @@ import nl.gallafen.train.model.TurntablePosition;
  */
 public class TurntableDecoder extends AbstractSignal implements TurnoutControl {
 
+	private final TableLock lock = new TableLock();
+
 	public TurntableDecoder(String id, String name, DecoderType3 decoderType, TurntablePosition firstPosition) {
 		super(id, name, firstPosition);
 		initValue(ConfigField.TURNTABLE_DECODER, decoderType);
 		initValue(ConfigField.TURNTABLE_CONNECTIONS,Turntable.defaultTurntable);
 	}
 	
+	@Override
+	public final TableLock getLock() {
+		return lock;
+	}
+
 	@Override
 	public final TurntablePosition getAccessoryA() {
 		return (TurntablePosition)super.getLowerBounds();

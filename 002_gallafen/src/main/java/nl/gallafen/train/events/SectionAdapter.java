@@ -1,5 +1,6 @@
 package nl.gallafen.train.events;
 
+import nl.gallafen.train.listener2.Listener;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonFactory;
 import nl.gallafen.train.model.WagonProperty;
@@ -7,7 +8,7 @@ import nl.gallafen.train.model.WagonProperty;
 /**
  * No-op listener for the wagon sections, so subclasses override only the events they need.
  */
-public abstract class SectionAdapter {
+public abstract class SectionAdapter implements Listener {
 
 	public void onSection(WagonFactory section) {
 	}

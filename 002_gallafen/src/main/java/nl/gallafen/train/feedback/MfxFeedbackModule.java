@@ -12,7 +12,7 @@ import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.control.protocol.ProtocolType;
-import nl.gallafen.train.model.decoder.MotorolaConfig;
+import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Status;
 import nl.gallafen.util.ValueParser;
@@ -83,11 +83,11 @@ public final class MfxFeedbackModule extends CommandStation {
             int decType = 0, decSteps = 0;
             switch (decoder) {
             case MOTOROLA:
-                MotorolaConfig moto = (MotorolaConfig) protocol;
-                decType = moto.isAlternate() ? 1 : 2;
-                // The SPECIAL Motorola variant always runs 28 steps regardless of its configured
+                MotorolaProtocol moto = (MotorolaProtocol) protocol;
+                decType = moto.isOld() ? 1 : 2;
+                // The C90X Motorola variant always runs 28 steps regardless of its configured
                 // maximum.
-                decSteps = (moto == MotorolaConfig.SPECIAL) ? 28 : protocol.getSpeedSteps();
+                decSteps = (moto == MotorolaProtocol.C90X_VARIANT) ? 28 : protocol.getSpeedSteps();
                 break;
             case DCC:
                 decType = 3;
@@ -105,7 +105,7 @@ public final class MfxFeedbackModule extends CommandStation {
         }
 
         // Protocols without an address send the NULL address so no stale SID is kept.
-        Address2 address = decoder.hasAddress() ? loc.getAddress() : Address2.NULL;
+        Address2 address = !decoder.isAddressless() ? loc.getAddress() : Address2.NULL;
 
         // The SID is only sent when the gate accepts this locomotive and address state, avoiding
         // repeated writes.

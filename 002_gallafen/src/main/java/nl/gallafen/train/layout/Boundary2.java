@@ -7,7 +7,7 @@ import nl.gallafen.train.model.TransferTable;
  * A board item that connects an accessory to a transfer table: the step the table stands at, the
  * boundary of its tracks and the pivot the table is drawn around.
  */
-public interface Boundary2 {
+public interface Boundary2 extends BoundaryProvider {
 
 	TransferTable getStep();
 

@@ -20,4 +20,17 @@ public interface BoundaryProvider extends SwitchboardView {
 	default Limits getView() {
 		return getPoints();
 	}
+
+	/**
+	 * Sets the point and angle the table's stop and label are drawn around. A table drawn on its
+	 * own keeps no such point, so by default nothing is set.
+	 */
+	default void setPivot(double x, double y, double angle) {
+	}
+
+	/**
+	 * Forgets the point set by setPivot; by default there is none to forget.
+	 */
+	default void reset() {
+	}
 }

@@ -25,7 +25,7 @@ import nl.gallafen.train.route.DrawLayer;
  */
 
 public final class CombiSignal extends SignalBase implements SignalAccess,
-        Editable, SwitchableTile, blockState {
+        Editable, SwitchableTile, BlockState {
 
     /**
      * The home and warning halves each keep their own controller, so the two aspects are tracked
@@ -37,6 +37,8 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      * When false, contains falls back to the plain tile area and draw uses a mast offset of zero.
      */
     private boolean enabled = true;
+    private boolean homeClaimed;
+    private boolean warningClaimed;
 
     public CombiSignal(SymbolKind treinType, SymbolKind waggonType) {
         homeSide = new SignalController(this, treinType);
@@ -62,14 +64,39 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         final CombiSignalItem drawable = new CombiSignalItem(
                 getTileX(), getTileY(),
                 getPlacement(),
-                getOrientation(),
+                getOrientation2(),
                 (SignalViewController) controller,
                 getHomeTrack(), getWarningTrack());
 
-        drawable.setHomeSignal(getHomeSignal());
-        drawable.setWarningSignal(getWarningSignal());
+        drawable.setHomeSignalType(getHomeSignal());
+        drawable.setWarningSignalType(getWarningSignal());
 
         return drawable;
+    }
+
+    @Override
+    public void claim(BlockControl control) {
+        if (control == homeSide) {
+            homeClaimed = true;
+        } else if (control == warningSide) {
+            warningClaimed = true;
+        }
+    }
+
+    @Override
+    public void release(BlockControl control) {
+        if (control == homeSide) {
+            homeClaimed = false;
+        } else if (control == warningSide) {
+            warningClaimed = false;
+        }
+    }
+
+    /**
+     * @return true while the controller of either half holds the block
+     */
+    public boolean isClaimed() {
+        return homeClaimed || warningClaimed;
     }
 
     /**
@@ -110,12 +137,12 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     @Override
     public boolean contains(Point2 p) {
         if (enabled) {
-            Direction orientation = getOrientation();
+            Direction orientation = getOrientation2();
             if (orientation.isDiagonal()) {
                 Side2 type = getHomeTrack().getSide();
 
-                if (!type.isNone()) {
-                    final boolean reverseOrientation = type.isReversed();
+                if (!type.isCenter()) {
+                    final boolean reverseOrientation = type.isLeft();
 
                     if (reverseOrientation) {
                         orientation = orientation.opposite();
@@ -214,7 +241,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     }
 
     public Locomotive3 getHomeSignal() {
-        return (Locomotive3) getElement();
+        return (Locomotive3) getPart();
     }
 
     /**
@@ -223,13 +250,13 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     public void setHomeSignal(Locomotive3 signal) {
         if (signal != null) {
-            final SymbolKind signalKind = signal.getSignalType();
+            final SymbolKind signalKind = signal.getSignalContext();
 
             if (signalKind.isHomeType()) {
                 setHomeTrack(signalKind);
             }
         }
-        setElement(signal);
+        setPart(signal);
     }
 
     public Locomotive3 getWarningSignal() {
@@ -242,7 +269,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
      */
     public void setWarningSignal(Locomotive3 signal) {
         if (signal != null) {
-            final SymbolKind signalKind = signal.getSignalType();
+            final SymbolKind signalKind = signal.getSignalContext();
 
             if (signalKind.isWarningType()) {
                 setWarningTrack(signalKind);
@@ -257,15 +284,15 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
     public final Signal3 getHomeAppearance() {
         final Locomotive3 signal = getHomeSignal();
         return signal != null ?
-                signal.getAspect() :
-                getHomeTrack().getDefaultAspect();
+                signal.getSignal() :
+                getHomeTrack().getDefaultSignal();
     }
 
     public final Signal3 getWarningAppearance() {
         final Locomotive3 signal = getWarningSignal();
         return signal != null ?
-                signal.getAspect() :
-                getWarningTrack().getDefaultAspect();
+                signal.getSignal() :
+                getWarningTrack().getDefaultSignal();
     }
 
     @Override
@@ -307,19 +334,19 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
 
         final Locomotive3 home = getHomeSignal();
         if (home == part) {
-            final SymbolKind signalKind = home.getSignalType();
+            final SymbolKind signalKind = home.getSignalContext();
             if (signalKind.isHomeType()) {
                 setHomeTrack(signalKind);
-                notifyChanged();
+                notifyAttached();
             }
         }
 
         final Locomotive3 warning = getWarningSignal();
         if (warning == part) {
-            final SymbolKind signalKind = warning.getSignalType();
+            final SymbolKind signalKind = warning.getSignalContext();
             if (signalKind.isWarningType()) {
                 setWarningTrack(signalKind);
-                notifyChanged();
+                notifyAttached();
             }
         }
     }
@@ -344,13 +371,13 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         if (g2.getMode().isLive()) {
             final Locomotive3 signalA = getHomeSignal();
             if (signalA != null) {
-                aspect1 = SignalSupport.resolveAspect(signalA, type1);
-                sign1.setState(signalA.getState());
+                aspect1 = SignalItem.resolveRoute(signalA, type1);
+                sign1.setState(signalA.getContentState());
                 blocked1 = signalA.isBlocked();
             }
             else {
-                aspect1 = type1.getDefaultAspect();
-                sign1.setState(type1.getDefaultState());
+                aspect1 = type1.getDefaultSignal();
+                sign1.setState(type1.getState());
             }
 
             // A warning signal whose type is not a warning type has its speed limit turned into an
@@ -358,42 +385,42 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
             // which the home branch above always sets first.
             final Locomotive3 signalD = getWarningSignal();
             if (signalD != null) {
-                if (signalD.getSignalType().isWarningType()) {
-                    aspect2 = SignalSupport.resolveAspect(signalD, type2);
+                if (signalD.getSignalContext().isWarningType()) {
+                    aspect2 = SignalItem.resolveRoute(signalD, type2);
                 }
                 else {
-                    final Signal3 instellingSignaalD = SignalSupport.resolveAspect(signalD, type2);
+                    final Signal3 instellingSignaalD = SignalItem.resolveRoute(signalD, type2);
                     final StateMapping staatSignaalD = type2.getStateMapping();
                     final Signal3 aangepasteGegevens = instellingSignaalD.getSpeed().getLimit().toAspect(type2, staatSignaalD);
 
                     aspect2 = type2.combine(aspect1.getSpeed(), aangepasteGegevens, staatSignaalD);
                 }
                 blocked2 = signalD.isBlocked();
-                sign2.setState(signalD.getState());
+                sign2.setState(signalD.getContentState());
             }
             else {
-                aspect2 = type2.getDefaultAspect();
-                sign2.setState(type2.getDefaultState());
+                aspect2 = type2.getDefaultSignal();
+                sign2.setState(type2.getState());
             }
         }
         else {
-            aspect1 = type1.getDefaultAspect();
-            sign1.setState(type1.getDefaultState());
-            aspect2 = type2.getDefaultAspect();
-            sign2.setState(type2.getDefaultState());
+            aspect1 = type1.getDefaultSignal();
+            sign1.setState(type1.getState());
+            aspect2 = type2.getDefaultSignal();
+            sign2.setState(type2.getState());
         }
 
         double yOffset = 0;
         if (enabled) {
-            yOffset = SignalSupport.computeOffset(type1, sign1);
+            yOffset = SignalItem.computeOffset(type1, sign1);
         }
 
         // The controllers get the aspects before drawing, so the states passed to drawCombiSignal
         // are current.
-        homeSide.setSignal(aspect1);
-        warningSide.setSignal(aspect2);
-        g2.drawMast(getOrientation(), yOffset);
-        g2.drawCombiSignal(sign1, homeSide.getState(), blocked1, sign2, warningSide.getState(), blocked2);
+        homeSide.setRoute(aspect1);
+        warningSide.setRoute(aspect2);
+        g2.drawMast(getOrientation2(), yOffset);
+        g2.drawCombiSignal(sign1, homeSide.getDisplayRoute(), blocked1, sign2, warningSide.getDisplayRoute(), blocked2);
     }
 
     /**
@@ -406,9 +433,9 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
             return false;
         }
 
-        final Locomotive3 signal = getSignalFor(locatePoint(event.getPoint()));
+        final Locomotive3 signal = getSignalFor(locatePoint(event.getStart()));
         if (signal != null) {
-            SignalSupport.handleClick(signal, event);
+            SignalItem.handleClick(signal, event);
         }
 
         return true;
@@ -423,7 +450,7 @@ public final class CombiSignal extends SignalBase implements SignalAccess,
         double x = p.x - getX();
         double y = p.y - getY();
 
-        Direction orientation = getOrientation();
+        Direction orientation = getOrientation2();
 
         SignalTarget side;
 

@@ -1,15 +1,15 @@
 package nl.gallafen.train.layout;
 
-import nl.gallafen.train.model.Location;
-import nl.gallafen.train.listener.RouteListener;
+import nl.gallafen.graphics.Point2;
+import nl.gallafen.train.events.ModelListener;
+import nl.gallafen.train.item.ItemWriter;
 import nl.gallafen.train.model.ActionRunner;
-import nl.gallafen.train.model.Part;
 import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.view.BoardView;
 import nl.gallafen.train.view.ContactView;
-import nl.gallafen.train.view.PropertyWriter;
 import nl.gallafen.train.view.ViewContainer;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Tile linked to a {@link SwitchingRoute}; shows its state and activates it when pressed.
@@ -19,7 +19,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
     /*
      * Listener that responds to events of a route.
      */
-    private final RouteListener listener = new ContactListener(this);
+    private final ModelListener listener = new ContactListener(this);
 
     /*
      * Route to monitor for feedback.
@@ -60,7 +60,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
      * Called when the layout part is no longer referenced. Stops listening to the route.
      */
     @Override
-    public void onRemoved() {
+    public void dispose() {
         // // Stop listening for changed parts
         if (contact != null) {
             contact.removeListener(listener);
@@ -68,7 +68,7 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
         }
 
         // // Continue cleaning up the instance
-        super.onRemoved();
+        super.dispose();
     }
 
     /**
@@ -143,42 +143,42 @@ public final class ContactTile extends AbstractTrackPiece implements Linkable2, 
         SwitchingRoute contact = this.getContact();
         // Without a route the press is still consumed.
         if (contact != null)
-            ActionRunner.activate(contact);
+            ActionRunner.toggleState(contact);
 
         // // The event was handled
         return true;
     }
 
     @Override
-    public Class onPartType(Location location) {
+    public Class getComponentClass(Point2 point) {
         return SwitchingRoute.class;
     }
 
     @Override
-    public boolean acceptsPart(Part part) {
+    public boolean accepts(ResourceItem part) {
         // Only the route already monitored is accepted.
         return this.getContact() == part;
     }
 
     @Override
-    public SwitchingRoute getContactAt(Location location) {
+    public SwitchingRoute getComponent(Point2 point) {
         return this.getContact();
     }
 
     @Override
-    public void onPartChanged(Location location, Part part) {
+    public void setComponent(Point2 point, ResourceItem part) {
         if (part instanceof SwitchingRoute)
             setContact((SwitchingRoute) part);
     }
 
     @Override
-    public final boolean describeAt(PropertyWriter editor, Location location) {
+    public final boolean appendStatus(ItemWriter editor, Point2 point) {
         SwitchingRoute route = this.getContact();
         // Returns false without a route so other describers can handle the location.
         if (route == null)
             return false;
 
-        editor.addPart(route);
+        editor.writeObject(route);
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package nl.gallafen.train.layout;
 
+import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.TurntablePosition;
 
 /**
@@ -42,6 +43,14 @@ public final class EmptySlot implements TileConnectionsHolder {
         this.pivotX = x;
         this.pivotY = y;
         this.pivotAngle = angle;
+    }
+
+    /**
+     * An empty slot belongs to no turntable, so nothing reserves it.
+     */
+    @Override
+    public Reservation getModel() {
+        return Reservation.NONE;
     }
 
     public double getPivotX() {

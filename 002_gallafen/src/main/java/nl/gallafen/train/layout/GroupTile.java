@@ -10,7 +10,6 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.control4.Route;
-import nl.gallafen.train.model.route.RouteEntry;
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
 import nl.gallafen.util.Messages;
@@ -265,7 +264,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
             if (length > 0) {
                 final CarPositionList list = item.getTrafficRule();
                 for (int i = 0; i < length; i += 1) {
-                    final RouteEntry r = route.itemAt(i);
+                    final nl.gallafen.train.control4.CarPosition r = route.itemAt(i);
                     if (mode.isFull()) {
                         if (i > 0) {
                             sb.newLine();
@@ -273,7 +272,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
                         appendCarEntry(sb, r);
 
                         // append wait time if present:
-                        final CarPosition pos = (CarPosition) list.advance(r.getCar());
+                        final CarPosition pos = list.findCar(r.getCar());
                         if (pos != null) {
                             appendWaitEntry(sb, pos);
                         }
@@ -287,7 +286,7 @@ public final class GroupTile extends AbstractTrackPiece implements OccupiableIte
     }
 
     private static void appendCarEntry(final ItemWriter builder,
-            final RouteEntry route) {
+            final nl.gallafen.train.control4.CarPosition route) {
         final ControlledVehicle car = route.getCar();
 
         builder.newLine();

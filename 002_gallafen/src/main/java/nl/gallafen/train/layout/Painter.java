@@ -15,6 +15,7 @@ import nl.gallafen.train.model.BoosterLimits;
 import nl.gallafen.train.model.CarPositionList;
 import nl.gallafen.train.model.ConnectionSet;
 import nl.gallafen.train.model.Attachment;
+import nl.gallafen.train.model.StateMarker;
 import nl.gallafen.train.model.CrossingState;
 import nl.gallafen.train.model.CrossingType;
 import nl.gallafen.train.model.CurrentInfo;
@@ -152,7 +153,7 @@ public interface Painter {
 
    Turnout paintCurvedSwitch(BlockElement element);
 
-   void paintMarker(Attachment attachment);
+   void paintMarker(StateMarker marker);
 
    void drawGapArrow(nl.gallafen.train.item.Direction piece);
 
@@ -438,6 +439,14 @@ public interface Painter {
    default int drawTurntable(Bounds area, TrackSide side, Turntable table, TurntablePosition position,
          TileConnectionsHolder holder) {
       return paintTurntable(area, side, table, position, holder);
+   }
+
+   /**
+    * Draws a transfer table in the tile and returns the number of steps drawn.
+    */
+   default int drawTransferTable(Bounds area, nl.gallafen.train.item.Direction piece, TrackSide side, ConnectionSet set,
+         TransferTable transTable, BoundaryProvider provider) {
+      return paintTransferTable(area, piece, side, set, transTable, provider);
    }
 
    /**

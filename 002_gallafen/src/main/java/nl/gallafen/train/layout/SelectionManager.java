@@ -29,6 +29,13 @@ public final class SelectionManager extends RouteAction {
         return selection;
     }
 
+    /**
+     * @return true when no train is selected
+     */
+    public boolean isEmpty() {
+        return selection.isEmpty();
+    }
+
     public void selectInArea(final Board board, final TrainItem area) {
         final ObjectList items = ObjectList.create();
         final ObjectList trains = ObjectList.create();

@@ -8,7 +8,7 @@ import nl.gallafen.train.view.ViewContainer;
 /**
  * Semaphore tile showing its attached signal.
  */
-public final class SemaphoreTile extends BaseConnection implements Editable, SwitchableTile {
+public final class SemaphoreTile extends SignalItem implements Editable, SwitchableTile {
 
 
     /**
@@ -44,8 +44,8 @@ public final class SemaphoreTile extends BaseConnection implements Editable, Swi
     }
 
     public SemaphoreView createView(ViewContainer item) {
-        SemaphoreView v = new SemaphoreView(getTileX(), getTileY(), getOrientation(), getSide(), (BoardView) item,
-                getContext());
+        SemaphoreView v = new SemaphoreView(getTileX(), getTileY(), getOrientation2(), getSide(), (BoardView) item,
+                getAspect());
         // The signal is set after construction; the constructor takes only the context.
         v.setSignal(getPart());
         return v;

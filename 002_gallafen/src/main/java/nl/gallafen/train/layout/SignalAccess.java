@@ -2,6 +2,7 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.model.SymbolKind;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Access to the aspect of a signal element.
@@ -23,5 +24,12 @@ public interface SignalAccess extends Linkable2 {
      * @param state The new state to define at the location.
      */
     public void setAspectAt(Point2 point, final SymbolKind state);
+
+    /**
+     * @return the signal that the tile shows at the given point: its component there
+     */
+    public default ResourceItem getSignalComponent(Point2 point) {
+        return getComponent(point);
+    }
 
 }

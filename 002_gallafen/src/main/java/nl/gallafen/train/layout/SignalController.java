@@ -27,7 +27,7 @@ public final class SignalController extends BlockControl {
     public SignalController(BlockState state, SymbolKind aspect) {
         super(state, aspect.getDisplay().getAspectState());
         this.aspect = aspect;
-        this.route = aspect.getDefaultRoute();
+        this.route = aspect.getDefaultSignal();
         this.state = OccupancyMode.NONE;
     }
 

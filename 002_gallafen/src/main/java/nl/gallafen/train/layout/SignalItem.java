@@ -21,6 +21,7 @@ public abstract class
     static final boolean ALWAYS_ON = true;
     private final SignalController controller;
     private boolean displayAspect = true;
+    private BlockControl claimant;
 
     protected SignalItem(SymbolKind state) {
         super();
@@ -77,6 +78,25 @@ public abstract class
     }
 
     @Override
+    public final void claim(final BlockControl control) {
+        claimant = control;
+    }
+
+    @Override
+    public final void release(final BlockControl control) {
+        if (claimant == control) {
+            claimant = null;
+        }
+    }
+
+    /**
+     * @return true while the controller of this signal holds the block
+     */
+    public final boolean isClaimed() {
+        return claimant != null;
+    }
+
+    @Override
     public final SymbolKind getAspectAt(Point2 point) {
         return getAspect();
     }
@@ -93,7 +113,7 @@ public abstract class
     public final void setSignal(final Locomotive3 signal) {
         if (signal != null) {
             final SymbolKind current = getAspect();
-            final SymbolKind signalAspect = signal.getSignalAspect();
+            final SymbolKind signalAspect = signal.getSignalContext();
             final boolean apply;
 
             // when signal becomes restrictive, always update aspect.
@@ -127,7 +147,7 @@ public abstract class
     protected final void onPartAdded(TrackElement trackElement) {
         Locomotive3 signal = getSignal();
         if (signal == trackElement) {
-            SymbolKind aspect = signal.getSignalAspect();
+            SymbolKind aspect = signal.getSignalContext();
             // Same rule as setSignal: never relax a restrictive aspect; attach is only announced
             // when the aspect was applied.
             if (aspect.isRestrictive() || !getAspect().isRestrictive()) {
@@ -149,10 +169,10 @@ public abstract class
             useRoute = resolveRoute(signal, aspect);
             flagged = signal.isFlagged();
         } else {
-            useRoute = aspect.getFallbackRoute();
+            useRoute = aspect.getDefaultSignal();
             flagged = false;
         }
-        drawing.setState(signal != null ? signal.getState() : aspect.getState());
+        drawing.setState(signal != null ? signal.getContentState() : aspect.getState());
         final double offset = displayAspect ? computeOffset(aspect, drawing) : 0;
 
         // Drawing also updates the route, and so may claim or release the block.
@@ -181,14 +201,14 @@ public abstract class
         // Shift+Ctrl on a reserved signal clears its route; any other click on an occupied signal
         // does nothing unless it is a shift wheel event.
         if (cookie.isReserved() && shift && ctrl) {
-            signal.clearSignalRoute();
+            signal.release();
         } else {
             final boolean occupied = cookie.isOccupied();
             if (shift && event.isWheel()) {
-                signal.requestRoute(cookie.withOccupied(!occupied),
+                signal.requestReservation(cookie.withOccupied(!occupied),
                         cookie);
             } else if (!occupied) {
-                ActionRunner.applyClick(signal, event.getButton(), shift, !ctrl);
+                ActionRunner.cycleLocomotiveState(signal, event.getButton(), shift, !ctrl);
             }
         }
     }
@@ -203,15 +223,15 @@ public abstract class
     public static final Signal3 resolveRoute(Locomotive3 signal,
             SymbolKind aspect) {
         Signal3 useRoute;
-        Signal3 current = signal.getCurrentRoute();
+        Signal3 current = signal.getSignal();
         // When the current route is not the locked one, the aspect's default route is drawn
         // instead.
-        if (current != signal.getLockedRoute()) {
-            useRoute = aspect.getDefaultRoute();
+        if (current != signal.getLastState()) {
+            useRoute = aspect.getDefaultSignal();
         } else if (current instanceof Signal3) {
             useRoute = (Signal3) current;
         } else {
-            useRoute = aspect.getFallbackRoute();
+            useRoute = aspect.getDefaultSignal();
         }
         return useRoute;
     }
@@ -227,7 +247,7 @@ public abstract class
             final SignalDrawing drawing) {
         final double result;
         final Side2 width = aspect.getSide();
-        if (width.isEmpty()) {
+        if (width.isCenter()) {
             result = 0.0;
         } else {
             // Drawing width as a fraction of a 21-unit tile. E.g. width 14.7 gives 0.7, so the
@@ -235,9 +255,9 @@ public abstract class
             // at a quarter of the weight.
             final double fraction = drawing.getWidth2() / 21.0;
             if (fraction < 0.5) {
-                result = width.getWeight() * 0.25;
+                result = width.getOffset() * 0.25;
             } else {
-                result = 0.5 * (1.0 - fraction) * width.getWeight();
+                result = 0.5 * (1.0 - fraction) * width.getOffset();
             }
         }
         return result;

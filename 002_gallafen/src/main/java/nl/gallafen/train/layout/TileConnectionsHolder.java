@@ -1,6 +1,7 @@
 package nl.gallafen.train.layout;
 
 import nl.gallafen.train.model.Limits;
+import nl.gallafen.train.model.Reservation;
 import nl.gallafen.train.model.TurntablePosition;
 
 /**
@@ -51,6 +52,11 @@ public interface TileConnectionsHolder extends TileHolder {
      * @param angle Angle of the pivot.
      */
     public void setPivot(double x, double y, double angle);
+
+    /**
+     * The reservation of the turntable, which its painter marks.
+     */
+    public Reservation getModel();
 
     /**
      * Gets the anchors the tile is placed on.

@@ -2,12 +2,13 @@ package nl.gallafen.train.layout;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.item.Direction;
-import nl.gallafen.train.item.ItemModel;
-import nl.gallafen.train.item.ModelContext;
+import nl.gallafen.train.item.AspectItem;
+import nl.gallafen.train.item.Item;
 import nl.gallafen.train.model.ActionRunner;
 import nl.gallafen.train.model.AspectElement;
 import nl.gallafen.train.model.Block;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.train.view.ViewController;
 
 /*
  * Model for the track accessories
@@ -26,9 +27,9 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 		return new TrackAccessory(this);
 	}
 
-	public nl.gallafen.train.item.Accessory createModel(ModelContext context) {
-		nl.gallafen.train.item.Accessory model = new nl.gallafen.train.item.Accessory(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
-		model.setTrack(getTrack());
+	public AspectItem createModel(ViewController context) {
+		AspectItem model = new AspectItem(this.getTileX(), this.getTileY(), this.getTileWidth(), this.getTileHeight());
+		model.setAspect(getTrack());
 		return model;
 	}
 
@@ -70,10 +71,10 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 		// and no overlay.
 		boolean shown = track != null && painter.getOptions().showsState();
 		Block aspect = !shown ? Block.NONE : aspectOf(track);
-		Overlay overlay = shown && track.getReservation().isReserved() ? Overlay.RESERVED : null;
-		painter.paintAspect(getElement(), aspect);
+		Indication overlay = shown && track.getReservation().isReserved() ? Indication.RESERVED : null;
+		painter.paintNumber(getElement(), aspect);
 		if (overlay != null)
-			painter.paintOverlay(overlay);
+			painter.drawIndication(overlay);
 	}
 
 	@Override
@@ -91,13 +92,12 @@ public final class TrackAccessory extends AccessoryTile implements SizedElement 
 			if (left && right) {
 				t.isBlocked();
 			} else
-				ActionRunner.trigger(t, left, !right);
+				ActionRunner.cycleAspect(t, left, !right);
 		}
 		return true;
 	}
 
-	@Override
-	public ItemModel toModel(ModelContext context) {
+	public Item createDrawable2(ViewController context) {
 		return createModel(context);
 	}
 

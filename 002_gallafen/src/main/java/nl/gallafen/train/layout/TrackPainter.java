@@ -1,8 +1,10 @@
 package nl.gallafen.train.layout;
 
 import java.util.Iterator;
+import nl.gallafen.train.model.StateMarker;
 
 import nl.gallafen.text.Alignment;
+import nl.gallafen.train.signal.draw.SignalDrawing;
 import nl.gallafen.sound.Envelope;
 import nl.gallafen.sound.Waveform;
 import nl.gallafen.graphics.Canvas;
@@ -45,6 +47,10 @@ import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.IntersectionState;
 import nl.gallafen.train.model.Tunnel;
 import nl.gallafen.train.model.Trigger;
+import nl.gallafen.train.model.Quantity;
+import nl.gallafen.train.model.Quality;
+import nl.gallafen.train.model.Limit;
+import nl.gallafen.train.model.LimitSet;
 import nl.gallafen.train.model.LightColor;
 import nl.gallafen.train.model.LightType;
 import nl.gallafen.train.model.RelayState;
@@ -73,7 +79,7 @@ import nl.gallafen.train.model.status.WarningStatus;
 import nl.gallafen.train.item.Theme;
 import nl.gallafen.train.ui.layout.signal.SignalShape;
 import nl.gallafen.util.ImmutableList;
-import nl.gallafen.util.SmallSet;
+import nl.gallafen.util.ImmutableSet;
 
 /**
  * Graphics to paint track symbols.
@@ -448,7 +454,7 @@ public class TrackPainter implements Painter {
      * setting id when there is no route, must be in the set. If it matches, the result depends on
      * whether setFlagColor picked a color. A miss returns false and leaves the color unchanged.
      */
-    private boolean acceptsRoute(TrainSettings setting, SmallSet routing) {
+    private boolean acceptsRoute(TrainSettings setting, ImmutableSet routing) {
         Reservation route = setting.getReservation();
         if (!routing.isEmpty()) {
             if (route.hasRoute()) {
@@ -535,11 +541,11 @@ public class TrackPainter implements Painter {
     public final Block2 paintCrossing(TrackTile next) {
         currentStroke = theme.getThickStroke();
         Block2 block = null;
-        if (next instanceof TrackTile) {
-            TrackTile tile = (TrackTile) next;
+        if (next instanceof BlockReference) {
+            BlockReference tile = (BlockReference) next;
             block = tile.getBlock();
             if (mode.isEditor()) {
-                if (tile.isSelected()) currentColor = theme.getSelectedColor();
+                if (tile.isActive()) currentColor = theme.getSelectedColor();
                 else currentColor = theme.getEditColor();
                 return block;
             } else if (block != null) {
@@ -548,12 +554,12 @@ public class TrackPainter implements Painter {
                     return block;
                 }
 
-                Train2 train = block.getTrains();
-                if (train.isOccupied()) {
+                ActiveTrainSet train = block.getTrainBag();
+                if (train.hasActive()) {
                     // The switch has no case for other modes. A train in any other mode leaves
                     // currentColor as it was before this call.
-                    TrainState state = block.getTrains().getCurrent();
-                    switch (state.getMode()) {
+                    TrainState state = block.getTrainBag().getActive();
+                    switch (state.getAction()) {
                     case CONTROL:
                     case RELEASING:
                         currentColor = theme.getControlColor();
@@ -571,7 +577,7 @@ public class TrackPainter implements Painter {
                         break;
                     }
                     return block;
-                } else if (train.isSuspected()) {
+                } else if (train.isZombie()) {
                     currentColor = theme.getUnknownColor();
                     return block;
                 }
@@ -579,9 +585,9 @@ public class TrackPainter implements Painter {
         } else if (next instanceof RelocatableConnection) {
             RelocatableConnection conn = (RelocatableConnection) next;
             if (mode.isEditor()) {
-                if (conn.isSelected()) {
+                if (conn.isActive()) {
                     currentColor = theme.getSelectedColor();
-                } else if (conn.isLinked()) {
+                } else if (!conn.hasNoRoutes()) {
                     currentColor = theme.getLinkedColor();
                 } else {
                     currentColor = theme.getEditColor();
@@ -589,11 +595,11 @@ public class TrackPainter implements Painter {
                 return block;
             }
 
-            TrainSettings setting = conn.getSettings();
+            TrainSettings setting = conn.getTurnout();
             if (setting != null) {
                 // acceptsRoute has already set the color when it returns true. Returning here
                 // keeps the idle fallback from overwriting it.
-                if (acceptsRoute(setting, conn.getRouting())) return block;
+                if (acceptsRoute(setting, conn.getRoutes())) return block;
             }
         }
         currentColor = theme.getIdleColor();
@@ -679,14 +685,14 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final Turnout paintSwitch(TurnoutReference next) {
+    public final Turnout paintSwitch(LaneRef next) {
         currentStroke = getInnerStroke();
         Turnout turnout = null;
-        if (next instanceof TurnoutTile) {
-            TurnoutTile tile = (TurnoutTile) next;
-            turnout = tile.getTurnout();
+        if (next instanceof LaneRefImpl) {
+            LaneRefImpl tile = (LaneRefImpl) next;
+            turnout = tile.getLaneCopy();
             if (mode.isEditor()) {
-                if (tile.isSelected()) {
+                if (tile.isActive()) {
                     currentStroke = Stroke.SOLID;
                     currentColor = theme.getSelectedColor();
                 } else {
@@ -699,21 +705,21 @@ public class TrackPainter implements Painter {
                 currentColor = theme.getInactiveColor();
                 return turnout;
             }
-        } else if (next instanceof RelocatableTurnoutConnection) {
-            RelocatableTurnoutConnection conn = (RelocatableTurnoutConnection) next;
+        } else if (next instanceof RouteRef) {
+            RouteRef conn = (RouteRef) next;
             if (mode.isEditor()) {
-                if (conn.isSelected()) {
+                if (conn.isActive()) {
                     currentStroke = Stroke.SOLID;
                     currentColor = theme.getSelectedColor();
-                } else if (conn.isLinked()) {
+                } else if (!conn.hasNoRoutes()) {
                     currentColor = theme.getLinkedColor();
                 } else {
                     currentColor = theme.getEditColor();
                 }
                 return turnout;
             }
-            TrainSettings setting = conn.getSettings();
-            if (setting != null && acceptsRoute(setting, conn.getRouting())) {
+            TrainSettings setting = conn.getTurnout();
+            if (setting != null && acceptsRoute(setting, conn.getRoutes())) {
                 return turnout;
             }
         }
@@ -811,7 +817,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawEndLeft(tpos);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
+        Turnout turnout = paintSwitch((LaneRef) segment.getConnection());
         applyState();
         drawEndLeft(tpos);
         return turnout;
@@ -830,7 +836,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawHalf(tneg);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
+        Turnout turnout = paintSwitch((LaneRef) segment.getConnection());
         applyState();
         drawHalf(tneg);
         return turnout;
@@ -850,7 +856,7 @@ public class TrackPainter implements Painter {
         setBedStyle();
         applyState();
         drawDiagonal(tneg, tpos);
-        Turnout turnout = paintSwitch((TurnoutReference) segment.getConnection());
+        Turnout turnout = paintSwitch((LaneRef) segment.getConnection());
         applyState();
         drawDiagonal(tneg, tpos);
         return turnout;
@@ -859,7 +865,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintMarker(Marker marker) {
+    public final void paintMarker(StateMarker marker) {
         marker.paint(graphics);
     }
 
@@ -1733,7 +1739,7 @@ public class TrackPainter implements Painter {
         Color2 fill;
         if (state == null) {
             fill = theme.colorForFlag(null);
-        } else if (state.isRouted()) {
+        } else if (state.isReserved()) {
             fill = theme.getRouteColor();
         } else {
             fill = theme.colorForFlag(Boolean.valueOf(state.isSet()));
@@ -1793,7 +1799,7 @@ public class TrackPainter implements Painter {
         double halfHeight = innerHeight * 0.5;
         translateToCenter(tile);
         graphics.setStroke(Stroke.SOLID);
-        if (state.isUndefined()) {
+        if (state.isNone()) {
             switch (type) {
             case ON_OFF:
                 graphics.setColor(Color2.GRAY);
@@ -2002,7 +2008,7 @@ public class TrackPainter implements Painter {
         if (mode.isEditor() || state.isPlaying()) {
             drawProgress(height * 0.5 - quarter * 0.5, width - quarter, position, state.getDuration());
         }
-        if (type.isMultiChannel() && (width != size || height != size)) {
+        if (type.isFile() && (width != size || height != size)) {
             ImmutableList buckets = spectrum != null ? spectrum.getEnvelopes() : SILENCE;
             int count = buckets.size();
             if (count == 0) {
@@ -2145,34 +2151,34 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintSignal(SignalShape shape, Signal3 aspect, boolean marked) {
-        shape.paintBase(graphics, true);
-        shape.paintAspect(graphics, aspect);
+    public final void paintSignal(SignalDrawing shape, Signal3 aspect, boolean marked) {
+        shape.drawLamp(graphics, true);
+        shape.draw(graphics, aspect);
         if (marked) {
-            shape.paintMarker(graphics);
+            shape.drawBounds(graphics);
         }
     }
 
 
 
     @Override
-    public final void paintDoubleSignal(SignalShape first, Signal3 firstAspect, boolean firstMarked,
-            SignalShape second, Signal3 secondAspect, boolean secondMarked) {
-        double firstHalf = first.getSize() * 0.5;
-        double secondHalf = second.getSize() * 0.5;
-        graphics.setStroke(SignalShape.POLE_STROKE);
+    public final void paintDoubleSignal(SignalDrawing first, Signal3 firstAspect, boolean firstMarked,
+            SignalDrawing second, Signal3 secondAspect, boolean secondMarked) {
+        double firstHalf = first.getHeight2() * 0.5;
+        double secondHalf = second.getHeight2() * 0.5;
+        graphics.setStroke(Stroke.SOLID);
         graphics.drawLine(0.0, -firstHalf, 0.0, secondHalf);
         graphics.translate(0.0, firstHalf);
-        second.paintBase(graphics, true);
-        second.paintAspect(graphics, secondAspect);
+        second.drawLamp(graphics, true);
+        second.draw(graphics, secondAspect);
         if (secondMarked) {
-            second.paintMarker(graphics);
+            second.drawBounds(graphics);
         }
         graphics.translate(0.0, -firstHalf - secondHalf);
-        first.paintBase(graphics, false);
-        first.paintAspect(graphics, firstAspect);
+        first.drawLamp(graphics, false);
+        first.draw(graphics, firstAspect);
         if (firstMarked) {
-            first.paintMarker(graphics);
+            first.drawBounds(graphics);
         }
     }
 
@@ -2336,7 +2342,7 @@ public class TrackPainter implements Painter {
         Color2 color = this.currentColor;
         Color2 fill = theme.colorForState(state);
         int size = getGridSize();
-        float rotation = orientation.getAngle();
+        float rotation = orientation.getSlope();
         graphics.setStroke(Stroke.SOLID);
         if (type.isNumbered()) {
             graphics.setFont(theme.getFont());
@@ -2432,8 +2438,8 @@ public class TrackPainter implements Painter {
      * A label width of 0 means no limit. Otherwise the width is capped at that many grid cells
      * (×21). Unlike labelWidth, this never widens the label.
      */
-    private static double limitWidth(LabelInfo info, double width) {
-        double maxWidth = info.getLabelWidth();
+    private static double limitWidth(LabelStyle info, double width) {
+        double maxWidth = info.getSpacing();
         if (maxWidth == 0.0) {
             return width;
         }
@@ -2445,7 +2451,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintFeedbackLabel(TimedState state, CurrentInfo current, String text,
-            LabelInfo info, TextRect bounds) {
+            LabelStyle info, TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
         TextMetrics metrics = graphics.measure(text);
@@ -2476,7 +2482,7 @@ public class TrackPainter implements Painter {
         double top = height * -0.5;
         double textX;
         double textY;
-        switch (info.getAnchor()) {
+        switch (info.getAlignment()) {
         case LEFT:
             textX = left + padding;
             textY = top + halfPadding;
@@ -2534,20 +2540,20 @@ public class TrackPainter implements Painter {
         // alarm color.
         if (mode.isLive()) {
             int size = getGridSize();
-            if (current.hasCurrent()) {
+            if (current.isKnown()) {
                 double half = 0.42 * size;
                 double y = 0.45 * size;
                 graphics.setStroke(theme.getHairStroke());
                 graphics.setColor(theme.getOutlineColor());
                 graphics.drawLine(-half, y, half, y);
                 graphics.setStroke(Stroke.SOLID);
-                float load = current.getLoad();
+                float load = current.getCurrent();
                 Color2 color = getLoadColor(load);
                 double length = 2.0 * half * Math.min(1.0F, load);
                 graphics.setColor(color);
                 graphics.drawLine(-half, y, -half + length, y);
             }
-            if (current.isOverloaded()) {
+            if (current.isShortCircuitRaw()) {
                 double radius = 0.45 * size;
                 graphics.setStroke(theme.getHairStroke());
                 graphics.setColor(theme.getOutlineColor());
@@ -2693,7 +2699,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintTrainLabel(ActiveTrainSet trains, TrainEndpointSet endpoints, LabelInfo info,
+    public final void paintTrainLabel(ActiveTrainSet trains, TrainEndpointSet endpoints, LabelStyle info,
             TextRect bounds) {
         TrainState current = trains.getActive();
         int count = trains.size();
@@ -2737,7 +2743,7 @@ public class TrackPainter implements Painter {
         double top = height * -0.5;
         double textX;
         double textY;
-        switch (info.getAnchor()) {
+        switch (info.getAlignment()) {
         case LEFT:
             textX = left + padding;
             textY = top + halfPadding;
@@ -2858,7 +2864,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintRouteLabel(Route route, GroupProgress progress, LabelInfo info,
+    public final void paintRouteLabel(Route route, GroupProgress progress, LabelStyle info,
             TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         graphics.setFont(theme.getFont());
@@ -2886,7 +2892,7 @@ public class TrackPainter implements Painter {
         double top = height * -0.5;
         double textX;
         double textY;
-        switch (info.getAnchor()) {
+        switch (info.getAlignment()) {
         case LEFT:
             textX = left + padding;
             textY = top + halfPadding;
@@ -2953,18 +2959,18 @@ public class TrackPainter implements Painter {
      * joined with ", ".
      */
     private static String getRouteText(Route route) {
-        int count = route.getCount();
+        int count = route.size();
         if (count == 0) {
             return "???";
         }
         if (count == 1) {
-            CarPosition position = route.getFirst();
-            String name = position.getVehicle().getName();
+            CarPosition position = route.firstItem();
+            String name = position.getCar().getName();
             return position.isReversed() ? name.toLowerCase() : name;
         }
         StringBuilder builder = new StringBuilder(5 + count * 5);
-        for (CarPosition position : (Iterable<CarPosition>) route.getPositions()) {
-            String name = position.getVehicle().getName();
+        for (CarPosition position : (Iterable<CarPosition>) route.getItems()) {
+            String name = position.getCar().getName();
             if (builder.length() > 0) {
                 builder.append(", ");
             }
@@ -3275,8 +3281,8 @@ public class TrackPainter implements Painter {
      * A set label width forces exactly that many cells, even for short text. Without one, the
      * width follows the text up to 84 units (four cells).
      */
-    private static double labelWidth(LabelInfo info, double width) {
-        double maxWidth = info.getLabelWidth();
+    private static double labelWidth(LabelStyle info, double width) {
+        double maxWidth = info.getSpacing();
         if (maxWidth > 0.0) {
             return maxWidth * 21.0;
         }
@@ -3286,7 +3292,7 @@ public class TrackPainter implements Painter {
 
 
     @Override
-    public final void paintLabel(String text, LabelInfo info, TextRect bounds) {
+    public final void paintLabel(String text, LabelStyle info, TextRect bounds) {
         graphics.setStroke(Stroke.SOLID);
         TextMetrics metrics = graphics.measure(text);
         double padding = getPadding(metrics);
@@ -3311,7 +3317,7 @@ public class TrackPainter implements Painter {
         double top = height * -0.5;
         double textX;
         double textY;
-        switch (info.getAnchor()) {
+        switch (info.getAlignment()) {
         case LEFT:
             textX = left + padding;
             textY = top + halfPadding;
@@ -3485,7 +3491,7 @@ public class TrackPainter implements Painter {
             graphics.setColor(theme.colorForSignalState(nl.gallafen.train.accessory.ControlAction.ALARM));
             graphics.fillArc(lampX, lampY, radius, 0.6666666666666666, 0.3333333333333333);
         }
-        int count = limits.getCount();
+        int count = limits.size();
         if (count != 0 && tile.width > size) {
             double barWidth = tile.width - size - 4.0;
             double rowHeight = (tile.height - 4.0) / count - 4.0;
@@ -3517,19 +3523,19 @@ public class TrackPainter implements Painter {
             }
             graphics.translate(tile.x + size, tile.y + 4.0);
             for (int index = 0; index < count; index++) {
-                Rule rule = limits.get(index);
-                Measure measure = rule.getMeasure();
+                LimitSet rule = limits.getRule(index);
+                Quantity measure = rule.getQuantity();
                 // In the editor, the configured rule value is shown instead of a live measurement.
-                float value = editor ? rule.getValue() : values.get(measure);
+                float value = editor ? rule.getMaximum() : values.get(measure);
                 if (meterWidth > 0.0) {
                     drawRuleBar(meterWidth, rowHeight, rule, value);
                 }
                 if (textWidth > 0.0) {
-                    String text = measure.format(value);
+                    String text = measure.formatValue(value);
                     metrics.setText(text);
                     double textX = barWidth - metrics.getWidth();
-                    Level2 level = rule.getLevel(value);
-                    graphics.setColor(level.getColor());
+                    Quality level = rule.qualityOf(value);
+                    graphics.setColor(level.getDescription());
                     graphics.drawText(text, textX, textY);
                 }
                 graphics.translate(0.0, rowHeight + 4.0);
@@ -3540,29 +3546,29 @@ public class TrackPainter implements Painter {
 
 
 
-    private void drawRuleBar(double width, double height, Rule rule, float value) {
+    private void drawRuleBar(double width, double height, LimitSet rule, float value) {
         // Segments are 3 units wide on a 4-unit pitch, so a width of 40 gives 10. Each threshold
         // colors segments up to its limit. Segments at or above the value stay unlit. A NaN value
         // or a disabled rule draws all segments unlit.
         int segments = (int) Math.round(width + 1.0) / 4;
         Color2 unlit = Color2.DARK_GRAY;
         double x = 0.5;
-        if (!Float.isNaN(value) && !rule.isDisabled()) {
-            int thresholds = rule.getThresholdCount();
+        if (!Float.isNaN(value) && !rule.isEmpty()) {
+            int thresholds = rule.size();
             float step = rule.getRange() / segments;
             int index = 0;
-            Threshold threshold = rule.getThreshold(index);
-            graphics.setColor(threshold.getLevel().getColor());
+            Limit threshold = rule.getLimit(index);
+            graphics.setColor(threshold.getQuality().getDescription());
             for (int segment = 0; segment < segments; segment++) {
                 if (index < thresholds) {
                     float segmentValue = segment * step + rule.getMinimum();
                     if (segmentValue >= value) {
                         index = thresholds;
                         graphics.setColor(unlit);
-                    } else if (segmentValue >= threshold.getLimit()) {
+                    } else if (segmentValue >= threshold.getThreshold()) {
                         if (++index < thresholds) {
-                            threshold = rule.getThreshold(index);
-                            graphics.setColor(threshold.getLevel().getColor());
+                            threshold = rule.getLimit(index);
+                            graphics.setColor(threshold.getQuality().getDescription());
                         } else {
                             graphics.setColor(unlit);
                         }
@@ -3729,7 +3735,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final int paintTurntable(Bounds tile, TrackSide side, Turntable table,
-            TurntablePosition position, TurntableState state) {
+            TurntablePosition position, TileConnectionsHolder state) {
         Color2 color = this.currentColor;
         Color2 outline = theme.getOutlineColor();
         int width = tile.getWidth();
@@ -3766,7 +3772,7 @@ public class TrackPainter implements Painter {
             graphics.rotate(turn);
             if (factor > 1) {
                 Color2 bridgeColor = theme.bridge();
-                TurntablePosition target = state.getTarget();
+                TurntablePosition target = state.getSymbol();
                 if (target.isSet() && target.getStep() != index) {
                     graphics.setColor(theme.getDefaultColor());
                     graphics.drawCircle(0.0, 0.0, bridgeRadius * 0.5);
@@ -3813,24 +3819,24 @@ public class TrackPainter implements Painter {
                 // 2π·turn converts to radians for sin and cos. The label sits at (diameter -
                 // size)/4 from the center in that direction.
                 double angle = 6.283185307179586 * turn;
-                state.setLabelPosition(centerX + -Math.sin(angle) * labelRadius,
+                state.setPivot(centerX + -Math.sin(angle) * labelRadius,
                         centerY + Math.cos(angle) * labelRadius, turn);
             } else {
-                state.clearLabelPosition();
+                state.reset();
             }
-            if (mode.isLive() && state.getReservation().isReserved()) {
+            if (mode.isLive() && state.getModel().isReserved()) {
                 double shift = radius * 0.5;
                 graphics.translate(shift, 0.0);
                 graphics.rotate(-turn);
-                paintMarker(Marker.RESERVED);
+                paintMarker(StateMarker.RESERVED);
                 graphics.rotate(turn);
                 graphics.translate(-shift, 0.0);
             }
             graphics.rotate(-turn);
         } else {
-            state.clearLabelPosition();
+            state.reset();
         }
-        AnchorList anchors = state.getConnections();
+        TileConnections anchors = state.getConnections();
         int index = position.getStep();
         // The bridge's far end. With 24 tracks, index 3 is opposite 15. Both ends are drawn in the
         // item color.
@@ -3840,7 +3846,7 @@ public class TrackPainter implements Painter {
             double angle = 6.283185307179586 * (track + offset) / tracks;
             double sin = Math.sin(angle);
             double cos = Math.cos(angle);
-            if (table.hasTrack(track)) {
+            if (table.hasItem(track)) {
                 graphics.setStroke(factor > 1 ? theme.getThickStroke() : Stroke.SOLID);
                 graphics.setColor(track != index && track != opposite ? theme.getIdleColor() : color);
                 // Without anchors the tracks are straight spokes. With anchors, each existing
@@ -3848,15 +3854,15 @@ public class TrackPainter implements Painter {
                 // count get only their pit stub.
                 if (anchors == null) {
                     graphics.drawLine(sin * bridgeRadius, -cos * bridgeRadius, sin * radius, -cos * radius);
-                } else if (anchorIndex < anchors.size()) {
-                    Anchor anchor = anchors.get(anchorIndex);
+                } else if (anchorIndex < anchors.getCellCount()) {
+                    Position anchor = anchors.getCell(anchorIndex);
                     double reach = trackLength * 0.5;
                     double outer = pitRadius + reach;
                     double anchorX = anchor.getX() * size;
                     double anchorY = anchor.getY() * size;
                     double controlX;
                     double controlY;
-                    switch (anchor.getHeading()) {
+                    switch (anchor.getOrientation()) {
                     case NORTH:
                         controlX = anchorX;
                         controlY = anchorY + reach;
@@ -3913,7 +3919,7 @@ public class TrackPainter implements Painter {
 
     @Override
     public final int paintTransferTable(Bounds tile, nl.gallafen.train.item.Direction dir, TrackSide side, ConnectionSet connections,
-            TransferTable table, TransferTableState state) {
+            TransferTable table, BoundaryProvider state) {
         Color2 color = this.currentColor;
         Color2 outline = theme.getOutlineColor();
         int width = tile.getWidth();
@@ -3943,17 +3949,17 @@ public class TrackPainter implements Painter {
         graphics.setStroke(Stroke.SOLID);
         graphics.setColor(theme.getTableColor());
         graphics.fillRect(-pitHalf, -outerAlong, pitHalf * 2.0, outerAlong * 2.0);
-        int count = connections.getCount();
+        int count = connections.size();
         double firstY = halfAlong - trackLength;
         double pitch = (size * factor - 2.0 * trackLength) / (count - 1);
-        AnchorPairs anchors = state.getAnchors();
-        int index = table.getIndex();
+        Boundary anchors = state.getBoundary();
+        int index = table.getValue();
         int leftIndex = 0;
         int rightIndex = 0;
         graphics.setStroke(bridgeStroke);
-        for (Connection2 connection : (Iterable<Connection2>) connections.getConnections()) {
-            int position = connection.getIndex();
-            TrackSide trackSide = connection.getSide();
+        for (Connection2 connection : (Iterable<Connection2>) connections) {
+            int position = connection.getStep();
+            TrackSide trackSide = connection.getSide().getSide();
             double y = firstY - position * pitch;
             graphics.setColor(position == index ? color : theme.getIdleColor());
             if (anchors == null) {
@@ -3968,7 +3974,7 @@ public class TrackPainter implements Painter {
             }
             double trackY = y;
             if (trackSide.isBoth() || trackSide.hasPrev()) {
-                Anchor anchor = anchors.getLeft(leftIndex++);
+                Position anchor = anchors.getForward(leftIndex++);
                 double startX = -halfAcross;
                 double startY = getOffset(dir, anchor) * size;
                 graphics.drawCubicCurve(startX, startY, -halfAcross + gap, startY, -pitHalf, trackY,
@@ -3977,7 +3983,7 @@ public class TrackPainter implements Painter {
             if (!trackSide.isBoth() && !trackSide.hasNext()) {
                 continue;
             }
-            Anchor anchor = anchors.getRight(rightIndex++);
+            Position anchor = anchors.getReverse(rightIndex++);
             double startX = halfAcross;
             double startY = getOffset(dir, anchor) * size;
             graphics.drawCubicCurve(startX, startY, halfAcross - gap, startY, pitHalf, trackY, bridgeHalf, trackY);
@@ -3986,12 +3992,12 @@ public class TrackPainter implements Painter {
         graphics.setStroke(Stroke.SOLID);
         graphics.drawRect(-pitHalf, -outerAlong, pitHalf * 2.0, outerAlong * 2.0);
         graphics.drawRect(-bridgeHalf, -innerAlong, bridgeHalf * 2.0, innerAlong * 2.0);
-        if (table.isKnown()) {
-            int current = table.getIndex();
+        if (table.isSet()) {
+            int current = table.getValue();
             double y = firstY - current * pitch;
-            TransferTable target = state.getTarget();
-            if (target.isKnown()) {
-                int targetIndex = target.getIndex();
+            TransferTable target = state.getPoints();
+            if (target.isSet()) {
+                int targetIndex = target.getValue();
                 if (targetIndex != current) {
                     double targetY = firstY - targetIndex * pitch;
                     double markX = halfAcross * 0.5;
@@ -4041,12 +4047,12 @@ public class TrackPainter implements Painter {
             applyState();
             graphics.setStroke(bridgeStroke);
             graphics.drawLine(-bridgeHalf, 0.0, bridgeHalf, 0.0);
-            if (mode.isLive() && state.getReservation().isReserved()) {
+            if (mode.isLive() && state.getModel().isReserved()) {
                 // Integer division: the marker moves a quarter of the tile width along the bridge.
                 int shift = width / 4;
                 graphics.translate(shift, 0.0);
                 graphics.rotate(-rotation);
-                paintMarker(Marker.RESERVED);
+                paintMarker(StateMarker.RESERVED);
                 graphics.rotate(rotation);
                 graphics.translate(-shift, 0.0);
             }
@@ -4056,23 +4062,23 @@ public class TrackPainter implements Painter {
                 double labelTurn = rotation + 0.25;
                 switch (dir) {
                 case NORTH:
-                    state.setLabelPosition(centerX + labelX, centerY + labelY, labelTurn);
+                    state.setPivot(centerX + labelX, centerY + labelY, labelTurn);
                     break;
                 case SOUTH:
-                    state.setLabelPosition(centerX - labelX, centerY - labelY, labelTurn);
+                    state.setPivot(centerX - labelX, centerY - labelY, labelTurn);
                     break;
                 case WEST:
-                    state.setLabelPosition(centerX + labelY, centerY - labelX, labelTurn);
+                    state.setPivot(centerX + labelY, centerY - labelX, labelTurn);
                     break;
                 case EAST:
-                    state.setLabelPosition(centerX - labelY, centerY + labelX, labelTurn);
+                    state.setPivot(centerX - labelY, centerY + labelX, labelTurn);
                     break;
                 default:
-                    state.clearLabelPosition();
+                    state.reset();
                     break;
                 }
             } else {
-                state.clearLabelPosition();
+                state.reset();
             }
             graphics.translate(0.0, -y);
             graphics.rotate(-rotation);
@@ -4084,8 +4090,8 @@ public class TrackPainter implements Painter {
 
     @Override
     public final void paintShiftTable(Bounds tile, nl.gallafen.train.item.Direction dir, FunctionArray tracks, DirectionStep step,
-            ShiftTableState state) {
-        Reservation reservation = mode.isLive() ? state.getReservation() : Reservation.NONE;
+            LaneSource state) {
+        Reservation reservation = mode.isLive() ? state.getModel() : Reservation.NONE;
         Color2 outline = theme.getOutlineColor();
         Color2 idle = theme.getIdleColor();
         Color2 active;
@@ -4113,7 +4119,7 @@ public class TrackPainter implements Painter {
             graphics.rotate(rotation);
         }
         graphics.translate(-halfAcross, halfAlong);
-        int count = tracks.getCount();
+        int count = tracks.size();
         double middle = size * 0.5;
         // With 4 tracks over 84 units, pitch is -21. Track 0 sits at -10.5 and track 2 at -52.5.
         double pitch = -along / count;
@@ -4150,9 +4156,9 @@ public class TrackPainter implements Painter {
         graphics.drawLine(0.0, entryY, leftStart, entryY);
         graphics.drawLine(rightStart, entryY, across, entryY);
         int index;
-        if (step.isKnown()) {
-            index = step.getIndex();
-            if (mode.showsPosition()) {
+        if (step.isSet()) {
+            index = step.getStep();
+            if (mode.showsState()) {
                 graphics.setColor(theme.accent());
             }
             if (index == 0) {
@@ -4177,9 +4183,9 @@ public class TrackPainter implements Painter {
                 graphics.stroke();
             }
             if (mode.isLive()) {
-                DirectionStep target = state.getTarget();
-                if (target.isKnown()) {
-                    int targetIndex = target.getIndex();
+                DirectionStep target = state.getSource();
+                if (target.isSet()) {
+                    int targetIndex = target.getStep();
                     if (targetIndex != index) {
                         double y = firstY + index * pitch;
                         double targetY = firstY + targetIndex * pitch;
@@ -4194,8 +4200,8 @@ public class TrackPainter implements Painter {
         } else {
             index = -1;
         }
-        for (FunctionValue track : (Iterable<FunctionValue>) tracks.getValues()) {
-            int position = track.getIndex();
+        for (FunctionValue track : (Iterable<FunctionValue>) tracks) {
+            int position = track.getValue();
             double y = firstY + position * pitch;
             graphics.setColor(position == index ? active : idle);
             graphics.drawLine(leftEnd, y, leftInner, y);
@@ -4205,7 +4211,7 @@ public class TrackPainter implements Painter {
         if (reservation.isReserved()) {
             graphics.translate(middle, -halfAlong);
             graphics.rotate(-rotation);
-            paintMarker(Marker.RESERVED);
+            paintMarker(StateMarker.RESERVED);
         }
     }
 
@@ -4215,7 +4221,7 @@ public class TrackPainter implements Painter {
      * Turns an anchor into an offset along the table. The axis and sign depend on the heading;
      * diagonals give 0.
      */
-    private static double getOffset(nl.gallafen.train.item.Direction dir, Anchor anchor) {
+    private static double getOffset(nl.gallafen.train.item.Direction dir, Position anchor) {
         double offset;
         switch (dir) {
         case NORTH:
@@ -4246,10 +4252,10 @@ public class TrackPainter implements Painter {
         if (image == null) {
             graphics.setStroke(Stroke.SOLID);
             graphics.setColor(Color2.SHADE);
-            double left = tile.getLeft();
-            double top = tile.getTop();
-            double right = tile.getRight();
-            double bottom = tile.getBottom();
+            double left = tile.getMinX();
+            double top = tile.getMinY();
+            double right = tile.getMaxX();
+            double bottom = tile.getMaxY();
             graphics.drawLine(left, top, right, bottom);
             graphics.drawLine(left, bottom, right, top);
             graphics.drawRect(left, top, width, height);

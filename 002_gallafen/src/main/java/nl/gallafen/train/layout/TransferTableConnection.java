@@ -123,6 +123,26 @@ public final class TransferTableConnection extends BaseConnection implements Bou
 		return (turnout == null) ? TransferTable.NONE : turnout.getState();
 	}
 
+	/**
+	 * The step the table stands at, as the painter reads it.
+	 */
+	@Override
+	public TransferTable getPoints() {
+		return getStep();
+	}
+
+	@Override
+	public void repaint() {
+		refresh();
+	}
+
+	/**
+	 * A connection on the board has no viewport of its own: the board shows it where it stands.
+	 */
+	@Override
+	public void setViewport(double x, double y, double scale) {
+	}
+
 	public ConnectionSet getPositions() {
 		TrainPorts turnout = getTurnout();
 		return (turnout == null) ? ConnectionSet.EMPTY : turnout.getConnections3();

@@ -20,6 +20,15 @@ public interface AspectElement extends RoutableItem {
      */
     boolean setState(State state);
 
+    /**
+     * @return whether a route holds the element or a train occupies it, so that it is not
+     *         switched by hand
+     */
+    default boolean isBlocked() {
+        final Reservation reservation = getReservation();
+        return reservation.isReserved() || reservation.isOccupied();
+    }
+
     @Override
     default State getEnd() {
         // End and head map to the end and start aspects, so routing sees aspects as states.

@@ -119,6 +119,11 @@ public enum AspectState implements Signal3, nl.gallafen.util.CodedEnum {
 	}
 
 	@Override
+	public AspectState getAspectState() {
+		return this;
+	}
+
+	@Override
 	public String toString() {
 		return label;
 	}

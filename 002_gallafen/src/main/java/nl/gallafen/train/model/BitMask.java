@@ -280,6 +280,39 @@ public final class BitMask
   }
 
   /**
+   * Same as {@link #get(int)}.
+   */
+  public boolean getBit(int index)
+  {
+    return get(index);
+  }
+
+  /**
+   * Same as {@link #get(int)}.
+   */
+  public boolean isOn(int index)
+  {
+    return get(index);
+  }
+
+  /**
+   * Same as {@link #get(int)}.
+   */
+  public boolean isFunctionOn(int index)
+  {
+    return get(index);
+  }
+
+  /**
+   * Same as {@link #getBits(int, int)}.
+   */
+  public long readBits(int index,
+                       int bits)
+  {
+    return getBits(index, bits);
+  }
+
+  /**
    * Same as {@link #getBits(int, int)}.
    */
   public long get(int index,

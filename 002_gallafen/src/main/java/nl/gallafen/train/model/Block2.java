@@ -46,6 +46,13 @@ public interface Block2 extends TrainGroup, ResourceItem, TrackKey, Configurable
 
 	void setActive(boolean flag);
 
+	/**
+	 * @return whether the block is released, as setReleased last set it
+	 */
+	boolean isReleased();
+
+	void setReleased(boolean flag);
+
 	void setEnabled(boolean flag);
 
 	/**

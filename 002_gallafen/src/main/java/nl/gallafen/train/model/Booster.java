@@ -29,6 +29,13 @@ public final class Booster extends ReferencedCondition {
         return boosterState;
     }
 
+    /**
+     * The name of the referenced accessory, ??? when there is none.
+     */
+    public String getLabel() {
+        return describeRef();
+    }
+
     @Override
     public int hashCode() {
         // Hash and equality both cover the reference and the state, keeping the two consistent.

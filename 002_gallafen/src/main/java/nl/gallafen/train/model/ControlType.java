@@ -97,6 +97,11 @@ public enum ControlType implements CodedEnum, NamedOrdinal {
 
     public String getLabel() { return label; }
 
+    /**
+     * @return the label, as the heading of the settings of this kind of control
+     */
+    public String getTitle() { return label; }
+
     @Override public String toString() { return label; }
 
     public boolean isVehicles() { return this == VEHICLES; }

@@ -115,5 +115,5 @@ public interface Decoder
     /**
      * The function states that were sent last.
      */
-    public Address getSentFunctions();
+    public BitMask getSentFunctions();
 }

@@ -64,6 +64,22 @@ public enum DecoderType3 implements TrainOptions
     * Only these three use the code: negative codes mean 16, otherwise the code itself, e.g.
     * DRAAI15 gives 4; the rest get 8 for freight types and 1 otherwise.
     */
+   /**
+    * @return true when the decoder type fixes a value of its own, the one its code gives
+    */
+   public boolean hasPresetValue()
+   {
+      return code > 0;
+   }
+
+   /**
+    * @return the value the decoder type fixes, its code; see {@link #hasPresetValue()}
+    */
+   public int getPresetValue()
+   {
+      return code;
+   }
+
    public int getMaxDecoderAddress()
    {
       if (this == M7687 || this == TT_DEC || this == DRAAI15)

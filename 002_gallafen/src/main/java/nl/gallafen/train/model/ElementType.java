@@ -1,6 +1,7 @@
 package nl.gallafen.train.model;
 
 import nl.gallafen.train.control4.Relay;
+import nl.gallafen.train.util.Grouping;
 import nl.gallafen.util.CodedEnum;
 import nl.gallafen.util.EnumLookup;
 import nl.gallafen.util.Messages;
@@ -34,6 +35,9 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	 * Codes are not contiguous (8 and 10 are unused); lookup is by code, not by ordinal.
 	 */
 	private static final EnumLookup LOOKUP = EnumLookup.of(ElementType.values());
+
+	/** The length of the pulse that switches a directional type, in milliseconds. */
+	private static final int DEFAULT_PULSE_TIME = 250;
 
 	public static ElementType fromCode(int code) {
 		// Unknown codes map to UNKNOWN, never to null.
@@ -186,6 +190,45 @@ public enum ElementType implements nl.gallafen.util.CodedEnum {
 	 */
 	public boolean isTable() {
 		return this == TURNTABLE || this == TRANSFER_TABLE || this == SHIFT_TABLE;
+	}
+
+	/**
+	 * @return true for the types that are switched through one output pair, whose address carries
+	 *         the direction (red or green) to switch to
+	 */
+	public boolean isDirectional() {
+		return this == TURNOUT || this == DECOUPLER || this == RELAY || this == CROSSING;
+	}
+
+	/**
+	 * @return true for the tables, whose positions are a group of addresses that start at the one
+	 *         given
+	 */
+	public boolean usesGroupAddress() {
+		return isTable();
+	}
+
+	/**
+	 * @return true when the type is switched with a protocol of its device
+	 */
+	public boolean hasProtocol() {
+		return !isVirtual();
+	}
+
+	/**
+	 * @return the switching time of the type in milliseconds, 0 where the device's own time
+	 *         applies: only the directional types are switched with a pulse of their own
+	 */
+	public int getDefaultSwitchTime() {
+		return isDirectional() ? DEFAULT_PULSE_TIME : 0;
+	}
+
+	/**
+	 * @return the address grouping of the type; none of the types has one of its own, so the
+	 *         settings or the device decide
+	 */
+	public Grouping getGrouping() {
+		return Grouping.INVALID;
 	}
 
 	

@@ -53,6 +53,18 @@ public final class Lengths {
 		return length;
 	}
 
+	/**
+	 * Tells whether this gives a length for every state of a turnout type: either the total length
+	 * or a length per state.
+	 */
+	public boolean accepts(TurnoutType type) {
+		if (length > 0F) return true;
+		for (Object o : type.getStates()) {
+			if (!(getLength((State) o) > 0F)) return false;
+		}
+		return true;
+	}
+
 	@Override
 	public int hashCode() {
 		return 31 * Float.floatToIntBits(length) + stateLengths.hashCode();

@@ -1,21 +1,21 @@
 package nl.gallafen.train.model;
 
-import nl.gallafen.train.control4.Device;
+import nl.gallafen.train.control.Controller;
 
 /**
- * Pairs a device with an index; the device may be null.
+ * Pairs an interface with an index; the interface may be null.
  */
 public final class PositionedItem {
 
-    private final Device item;
+    private final Controller item;
     private final int index;
 
-    public PositionedItem(Device item, int index) {
+    public PositionedItem(Controller item, int index) {
         this.item = item;
         this.index = index;
     }
 
-    public Device getItem() {
+    public Controller getItem() {
         return item;
     }
 

@@ -41,6 +41,23 @@ public interface Signal3 extends State {
 		return getRules().getSignal();
 	}
 	
+	/**
+	 * The signal as drawn for the opposite direction of travel. An aspect reads the same from
+	 * either side, so it is this signal itself; a signal whose aspect depends on the direction
+	 * gives its counterpart.
+	 */
+	default Signal3 reversed() {
+		return this;
+	}
+
+	/**
+	 * The basic aspect state this signal stands for: none, unless the signal is one of the basic
+	 * states itself.
+	 */
+	default AspectState getAspectState() {
+		return AspectState.NONE;
+	}
+
 	@Override
 	default ElementType getElementType() {
 		return ElementType.SIGNAL;

@@ -15,6 +15,13 @@ public abstract class TrackAccessory extends ReferencedDelay<TrackElement> {
         return getRef();
     }
 
+    /**
+     * The element the accessory acts on; the same as {@link #getHost()}.
+     */
+    public TrackElement getElement() {
+        return getHost();
+    }
+
     @Override
     public final ObjectType buildEntry() {
         return ObjectType.ACCESSORY;

@@ -18,6 +18,18 @@ public interface TrainPorts extends StationSettings {
 
 	void setSettings(AccessoryColor settings);
 
+	/**
+	 * @return the lock that keeps the table from being moved on the layout
+	 */
+	TableLock getLock();
+
+	/**
+	 * Locks the table when it is unlocked, and unlocks it when it is locked.
+	 */
+	default void toggleLock() {
+		getLock().toggle();
+	}
+
 	@Override
 	default Connections getConnections() {
 		return getConnections3();

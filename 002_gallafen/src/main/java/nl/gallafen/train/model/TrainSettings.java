@@ -64,4 +64,17 @@ public interface TrainSettings extends TrackKey,
   default void setPending(TurnoutState state) {
     setLastState(state);
   }
+
+  /**
+   * @return the status marker of the station: reserved while it holds a reservation, pending
+   * while the state asked for differs from the one it is in, else free
+   */
+  default StateMarker getStateFlags() {
+    if (getReservation() != null)
+      return StateMarker.RESERVED;
+    State last = getLastState();
+    if ((last != null) && !last.matches(getCurrentState()))
+      return StateMarker.PENDING;
+    return StateMarker.FREE;
+  }
 }

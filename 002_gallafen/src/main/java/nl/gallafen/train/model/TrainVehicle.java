@@ -52,6 +52,27 @@ public interface TrainVehicle extends Locomotive, Configurable, WagonDetails {
     }
 
     /**
+     * @return whether the decoder of the vehicle is driven by speed steps
+     */
+    default boolean hasSpeedSteps() {
+        return getController().getSpeedSteps() > 0;
+    }
+
+    /**
+     * @return the highest speed step of the decoder of the vehicle
+     */
+    default int getMaxSpeedStep() {
+        return getController().getSpeedSteps();
+    }
+
+    /**
+     * @return whether the decoder of the vehicle is told the direction, so that it can reverse
+     */
+    default boolean canReverse() {
+        return getController().hasDirection();
+    }
+
+    /**
      * Flags are keyed on ControlMode, not on this interface.
      */
     public static final FlagSet CLASS_TAG = FlagSet.noneOf(ControlMode.class);

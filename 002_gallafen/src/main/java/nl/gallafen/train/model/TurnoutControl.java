@@ -19,6 +19,19 @@ public interface TurnoutControl extends StationSettings
    public void setTurntableItem(Turntable tableItem);
 
    /**
+    * @return the lock that keeps the turntable from being turned on the layout
+    */
+   public TableLock getLock();
+
+   /**
+    * Locks the turntable when it is unlocked, and unlocks it when it is locked.
+    */
+   public default void toggleLock()
+   {
+      getLock().toggle();
+   }
+
+   /**
     * Connections come from the turntable item, so this is null whenever no turntable is set.
     */
    @Override

@@ -104,4 +104,19 @@ public interface WagonDetails extends Locomotive {
   LaneControl getBrake();
 
   void setBrake(LaneControl brake);
+
+  /**
+   * @return whether the speed of the vehicle is set through its decoder, in speed steps
+   */
+  default boolean hasSpeedControl() {
+    final nl.gallafen.train.model.decoder.DecoderConfig config = getDecoderConfig();
+    return config != null && config.getSpeedSteps() > 0;
+  }
+
+  /**
+   * @return whether the vehicle can be given a delay: only one whose speed is controlled
+   */
+  default boolean hasDelayControl() {
+    return hasSpeedControl();
+  }
 }

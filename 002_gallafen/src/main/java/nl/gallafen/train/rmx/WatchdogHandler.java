@@ -149,7 +149,7 @@ public final class WatchdogHandler extends RmxStation {
     private void writeBits(final int flags, final int value, final int waitMs) {
         // A null response is ignored without a log; any reply other than STATUS is only logged as
         // a warning.
-        final RmxMessage response = transceive(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
+        final RmxMessage response = exchange(RmxMessage.create(MessageType.CONTROL, flags | this.extraFlags, value), waitMs);
         if (response != null) {
             if (response.getOpcode() == MessageType.STATUS) {
                 handleStatus(response);
@@ -178,7 +178,7 @@ public final class WatchdogHandler extends RmxStation {
             // The loop runs at most once because of the break; it acts as an if, so no ACK is sent
             // while the watchdog is off.
             while (loadVehicleDatabase()) {
-                transceive(ACK_MESSAGE,0);
+                exchange(ACK_MESSAGE,0);
                 if (WatchdogHandler.log.isLoggable(Level.FINER)) {
                     WatchdogHandler.log.finer("Watchdog poll");
                 }
@@ -188,11 +188,11 @@ public final class WatchdogHandler extends RmxStation {
             // End of stream is treated as a disconnect: polling stops and the error is passed on
             // without a warning log.
             collectLocs(); // disconnected
-            handleIoError(e);
+            handleError(e);
         } catch (final IOException e) {
             collectLocs();
             WatchdogHandler.log.warning("Watch dog could not be checked:" + e);
-            handleIoError(e);
+            handleError(e);
         } catch (final Exception e) {
             WatchdogHandler.log.severe("Unexpected exception in watch dog task:" + e);
         }
@@ -253,7 +253,7 @@ public final class WatchdogHandler extends RmxStation {
      * @return true, if successful
      */
     private boolean checkFunctionState(LocEntry entry, final SpeedStepInfo cab, final int functions) {
-        final DecoderConfig decoder = cab.getDecoder();
+        final DecoderConfig decoder = cab.getConfig();
         // Function bits are remapped for the decoder only when the value is positive. With zero
         // the raw bits for up to 29 functions are used.
         final int bits = functions > 0 ? mapFunctions(cab.getFunctionBits(functions, 29), decoder) : cab.getFunctionBits(functions, 29);
@@ -353,7 +353,7 @@ public final class WatchdogHandler extends RmxStation {
                 try {
                     handleLocoUpdate(vehicle, address);
                 } catch (IOException e) {
-                    handleIoError(e);
+                    handleError(e);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package nl.gallafen.train.accessory;
 
+import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
 import nl.gallafen.train.control.protocol.ProtocolType;
@@ -14,7 +15,7 @@ import nl.gallafen.train.model.Decoder;
  */
 public interface CommandStation {
 
-	SlotArray getProtocols();
+	ProtocolSet getProtocols();
 
 	void start();
 

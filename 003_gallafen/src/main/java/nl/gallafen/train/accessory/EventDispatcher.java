@@ -52,4 +52,9 @@ interface EventDispatcher
     void resynchronize(Item item);
 
     void resynchronize(Accessory accessory);
+
+    /**
+     * Sends the state the accessory is set to.
+     */
+    void applyState(Accessory accessory, ControlAction state);
 }

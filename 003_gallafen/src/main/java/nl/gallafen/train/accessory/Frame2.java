@@ -1,7 +1,7 @@
 package nl.gallafen.train.accessory;
 
 import nl.gallafen.train.control.protocol.Protocol;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Decoder;
 
 /**
@@ -19,7 +19,7 @@ public final class Frame2 {
 	private final int count;
 
 	/** The function states sent last; null when none were sent */
-	private final Address last;
+	private final BitMask last;
 
 	/** The index of the one function that changed, or -1 when any may have changed */
 	private final int changedIndex;
@@ -32,7 +32,7 @@ public final class Frame2 {
 	 * @param last the function states sent last
 	 * @param changedIndex the index of the one function that changed, or -1 when any may have changed
 	 */
-	public Frame2(Decoder decoder, long states, int count, Address last, int changedIndex) {
+	public Frame2(Decoder decoder, long states, int count, BitMask last, int changedIndex) {
 		this.decoder = decoder;
 		this.states = states;
 		this.count = count;
@@ -57,7 +57,7 @@ public final class Frame2 {
 	}
 
 	/** @return the function states sent last */
-	public Address getLast() {
+	public BitMask getLast() {
 		return last;
 	}
 

@@ -22,7 +22,7 @@ class SensorAdapter extends TrackListener
      */
     @Override
     public void accessoryStateChanged(Accessory accessory)
-    { controller.applyState(accessory, accessory.getState()); }
+    { controller.applyState(accessory, accessory.getBoosterState()); }
 
     @Override
     public void accessoryUpdated(Accessory accessory)

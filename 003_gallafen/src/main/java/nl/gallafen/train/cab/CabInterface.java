@@ -18,7 +18,7 @@ import nl.gallafen.train.accessory.PeriodicTask;
 import nl.gallafen.train.dcc2.EncoderConfig;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.DataValue;
@@ -266,7 +266,7 @@ public final class CabInterface
 			Frame2 frame, int index, int n) {
 		Decoder decoder = frame.getDecoder();
 		Protocol protocol = decoder.getProtocol();
-		Address d = frame.getLast();
+		BitMask d = frame.getLast();
 		int number = toWireAddress(index);
 		SkipPolicy skipMode = protocol.getSkipMode();
 		updateLocoSlot(decoder, protocol, number);

@@ -14,7 +14,7 @@ import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.dcc2.DccPacket;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryAddress;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.DataValue;
@@ -162,7 +162,7 @@ public final class TextDriver extends BufferedSession
 	private int sendChangedBits(Frame2 frame, int address, int first)
 	{
 		Protocol config = frame.getProtocol();
-		Address last = frame.getLast();
+		BitMask last = frame.getLast();
 		SkipPolicy zero = config.getSkipPolicy();
 		int pos = first;
 		// Group one is 5 bits when starting at 0 or when the skip policy applies. The value is
@@ -234,7 +234,7 @@ public final class TextDriver extends BufferedSession
 				// Functions above the group range are sent one by one and only when they changed.
 				if (first <= last)
 				{
-					Address l = frame.getLast();
+					BitMask l = frame.getLast();
 					for (int i = first; i <= last; i++)
 					{
 						boolean newValue = frame.isOn(i);

@@ -4,7 +4,7 @@ import nl.gallafen.train.accessory.CommandStation;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.IoErrorListener;
 import nl.gallafen.train.accessory.LocoAddress;
-import nl.gallafen.train.accessory.SlotArray;
+import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.Address;
 import nl.gallafen.train.model.CvAction;
@@ -18,7 +18,7 @@ public final class DccCommandStation implements CommandStation {
     /**
      * Only the DCC protocol is reported as supported.
      */
-    private static final SlotArray SUPPORTED_PROTOCOLS = SlotArray.of(nl.gallafen.train.control.Protocol.DCC);
+    private static final ProtocolSet SUPPORTED_PROTOCOLS = ProtocolSet.of(nl.gallafen.train.control.Protocol.DCC);
     
     private final DccGenerator generator;
     private final MessageEncoder messageEncoder;
@@ -34,7 +34,7 @@ public final class DccCommandStation implements CommandStation {
     }
     
     @Override
-    public SlotArray getProtocols() {
+    public ProtocolSet getProtocols() {
         return SUPPORTED_PROTOCOLS;
     }
 

@@ -15,12 +15,10 @@ public final class DccPacketHandler implements SignalHandler {
 
     private static final Logger LOG = Logger.getLogger(DccPacketHandler.class.getName());
 
-    @Override
     public boolean isEnabled() {
         return false;
     }
 
-    @Override
     public void handle(Signal signal) {
         // The cast throws if the signal is not a DccPacket.
         logPacket((DccPacket) signal);
@@ -42,7 +40,6 @@ public final class DccPacketHandler implements SignalHandler {
     /**
      * Is this address interesting for this handler?.
      * */
-    @Override
     public boolean accepts(int address) {
         return false;
     }
@@ -55,7 +52,7 @@ public final class DccPacketHandler implements SignalHandler {
     }
 
     @Override
-    public Signal nextSignal() {
+    public Signal next() {
         // This always returns null.
         return getPacket();
     }
@@ -63,6 +60,29 @@ public final class DccPacketHandler implements SignalHandler {
     @Override
     public Protocol getProtocol() {
         return Protocol.DCC;
+    }
+
+    /**
+     * The handler keeps no packet: an added one is only logged.
+     */
+    @Override
+    public void add(Signal signal) {
+        handle(signal);
+    }
+
+    @Override
+    public void removeAddress(int address) {
+        // No packet is kept, so there is none to remove.
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getPacket() == null;
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        // Nothing is sent again, so the speed has no effect.
     }
 
 }

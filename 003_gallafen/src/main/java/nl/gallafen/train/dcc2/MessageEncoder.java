@@ -6,6 +6,7 @@ import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.CvAction;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
@@ -73,7 +74,7 @@ public final class MessageEncoder {
     public final void encodeFrame(Frame2 frame, int locoAddress, int position) {
         Protocol protocol = frame.getProtocol();
         int dccAddress = mapAddress(locoAddress);
-        Address other = frame.getLast();
+        BitMask other = frame.getLast();
         int maxBit = frame.getMaxIndex();
         
         int pos = position;

@@ -194,6 +194,58 @@ public enum SymbolKind implements NamedOrdinal, AccessoryKind {
   }
 
   /**
+   * The signal this kind displays before a route is set: its default signal.
+   */
+  public Signal3 getDisplay() {
+    return getDefaultSignal();
+  }
+
+  /**
+   * The content a signal of this kind is drawn with while no signal is bound to it: all of it.
+   */
+  public ContentState getState() {
+    return ContentState.ALL_CONTENT;
+  }
+
+  /**
+   * The side of the track a signal of this kind stands on: beside it on the right, or on the
+   * track's centre for NONE, which shows no symbol.
+   */
+  public Side2 getSide() {
+    return isSet() ? Side2.RIGHT : Side2.CENTER;
+  }
+
+  /**
+   * Whether a signal of this kind holds trains back: it guards the block behind it.
+   */
+  public boolean isRestrictive() {
+    return !getBlockState().isPermissive();
+  }
+
+  /**
+   * Whether this is a home kind: a main signal that guards the block behind it.
+   */
+  public boolean isHomeType() {
+    return isRestrictive();
+  }
+
+  /**
+   * Whether this is a warning kind: a distant signal, which announces the next one and guards
+   * no block.
+   */
+  public boolean isWarningType() {
+    return isSet() && this != GENERAL && this != CAR && getBlockState().isNone();
+  }
+
+  /**
+   * The occupancy that a signal of this kind takes on the given route: none for no route or for
+   * the NONE kind, else the route's own occupancy mode.
+   */
+  public OccupancyMode occupancyOf(Signal3 route) {
+    return (route == null || !isSet()) ? OccupancyMode.NONE : route.getOccupancyMode();
+  }
+
+  /**
    * The aspect a signal of this kind shows in the given state.
    */
   public PackedAspect getAspect(Signal3 signal) {

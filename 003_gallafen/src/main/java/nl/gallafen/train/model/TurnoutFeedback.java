@@ -7,25 +7,25 @@ package nl.gallafen.train.model;
 public final class TurnoutFeedback {
 
   private final int address;
-  private final TurnoutState state;
+  private final Polarity state;
   private final TurnoutFeedback next;
 
-  public static TurnoutFeedback of(int address, TurnoutState state) {
+  public static TurnoutFeedback of(int address, Polarity state) {
     return new TurnoutFeedback(address, state, null);
   }
 
-  public static TurnoutFeedback of(int address, TurnoutState state, TurnoutFeedback next) {
+  public static TurnoutFeedback of(int address, Polarity state, TurnoutFeedback next) {
     return new TurnoutFeedback(address, state, next);
   }
 
   /**
    * Same as of with a next entry.
    */
-  public static TurnoutFeedback create(int address, TurnoutState state, TurnoutFeedback next) {
+  public static TurnoutFeedback create(int address, Polarity state, TurnoutFeedback next) {
     return of(address, state, next);
   }
 
-  private TurnoutFeedback(int address, TurnoutState state, TurnoutFeedback next) {
+  private TurnoutFeedback(int address, Polarity state, TurnoutFeedback next) {
     this.address = address;
     this.state = state;
     this.next = next;
@@ -35,7 +35,7 @@ public final class TurnoutFeedback {
     return address;
   }
 
-  public TurnoutState getState() {
+  public Polarity getState() {
     return state;
   }
 

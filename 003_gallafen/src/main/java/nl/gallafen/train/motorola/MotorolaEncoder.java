@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import nl.gallafen.train.accessory.Frame2;
 import nl.gallafen.train.accessory.LocoAddress;
 import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Decoder;
 import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.control.protocol.CommandKind;
@@ -91,7 +92,7 @@ public final class MotorolaEncoder {
      */
     public final void setFunctions(Frame2 frame, int number, int offset) {
         Protocol protocol = frame.getProtocol();
-        Address address;
+        BitMask address;
 
         // This is an identity check against one CommandKind constant, not an equals test.
         if (protocol == CommandKind.MOTOROLA_OLD) {

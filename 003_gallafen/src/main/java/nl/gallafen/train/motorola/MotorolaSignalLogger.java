@@ -11,7 +11,6 @@ public final class MotorolaSignalLogger implements SignalHandler {
     
     private static final Logger LOG = Logger.getLogger(MotorolaSignalLogger.class.getName());
 
-    @Override
     public boolean isActive() {
         // Always inactive and handles no decoder; it only logs signals passed to handle.
         return false;
@@ -24,7 +23,6 @@ public final class MotorolaSignalLogger implements SignalHandler {
         }
     }
 
-    @Override
     public boolean handles(int decoderId) {
         return false;
     }
@@ -39,14 +37,36 @@ public final class MotorolaSignalLogger implements SignalHandler {
     }
 
     @Override
-    public Signal getCurrentSignal() {
+    public Signal next() {
         return getSignal();
     }
 
-    @Override
     public void handle(Signal m) {
         // A signal that is not a MotorolaSignal throws ClassCastException.
         logSignal((MotorolaSignal) m);
+    }
+
+    /**
+     * The logger keeps no signal: an added one is only logged.
+     */
+    @Override
+    public void add(Signal signal) {
+        handle(signal);
+    }
+
+    @Override
+    public void removeAddress(int address) {
+        // No signal is kept, so there is none to remove.
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getSignal() == null;
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        // Nothing is sent again, so the speed has no effect.
     }
 
 }

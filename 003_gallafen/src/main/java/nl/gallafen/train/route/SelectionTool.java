@@ -2,7 +2,7 @@ package nl.gallafen.train.route;
 
 import nl.gallafen.text.Alignment;
 import nl.gallafen.text.Direction;
-import nl.gallafen.train.listener.ElementListener;
+import nl.gallafen.train.events.TrainEventListener;
 import nl.gallafen.train.listener.MapListener;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockState;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.BlockType;
  * listener on each so the text and status refresh when either changes.
  */
 public final class SelectionTool extends ToolBase {
-	private final ElementListener elementListener;
+	private final TrainEventListener elementListener;
 	private final MapListener mapListener;
 	private final SelectionHelper helper;
 	private Describable section;

@@ -49,9 +49,8 @@ public final class TextLabel implements SizedSymbol
         canvas.setFont(font);
 
         final TextMetrics metrics = canvas.measureText(text);
-        // The descent is used as w for the horizontal centring, so the shift is half the descent
-        // rather than half the text width.
-        final double w = metrics.getDescent();
+        // Half the text width is the shift for the horizontal centring.
+        final double w = metrics.getWidth();
         final double h = metrics.getAscent();
         final double dx = -0.5 * w;
         // Centring vertically uses the given total height minus the ascent, for example (10 - 6) /

@@ -30,7 +30,7 @@ import nl.gallafen.train.channel.DeviceBinding;
 import nl.gallafen.train.channel.Entity;
 import nl.gallafen.train.channel.Node;
 import nl.gallafen.train.model.Accessory;
-import nl.gallafen.train.model.Address;
+import nl.gallafen.train.model.BitMask;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.Booster;
@@ -46,7 +46,7 @@ import nl.gallafen.train.model.PowerState;
 import nl.gallafen.train.model.RailComEntry;
 import nl.gallafen.train.model.SlotMap;
 import nl.gallafen.train.model.TurnoutFeedback;
-import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.train.control.protocol.DecoderProtocol;
 import nl.gallafen.train.control.protocol.MotorolaProtocol;
 import nl.gallafen.train.control.protocol.Protocol;
@@ -549,14 +549,14 @@ public final class Z21Controller extends AbstractController
     SkipPolicy skip = protocol.getSkipPolicy();
     int maxSpeed = maxSpeedOf(protocol);
 
-    Address fAddress = frame.getLast();
+    BitMask fAddress = frame.getLast();
     CvMap cvMap = decoder.getCvMap();
 
     if (count > 0) {
       // With a separate light, the last function in the range goes out as function 0. The loop
       // then has one slot fewer, which is why min is decremented.
       int min = Math.min(protocol.getFunctionCount(), maxSpeed);
-      if (skip.hasSeparateLight()) {
+      if (skip.isFirstLast()) {
         int last = count + min - 1;
         if (cvMap.contains(last)) {
           boolean value = frame.isOn(last);
@@ -570,7 +570,7 @@ public final class Z21Controller extends AbstractController
 
       // Zero-based schemes number functions from 0. Otherwise the first function in the loop is
       // sent as 1.
-      int offset = skip.isZeroBased() ? 0 : 1;
+      int offset = skip.isNormal() ? 0 : 1;
       for (int i = 0; i < min; i++) {
         if (cvMap.contains(count)) {
           boolean value = frame.isOn(count);
@@ -592,8 +592,8 @@ public final class Z21Controller extends AbstractController
         // A start index other than 0 in a one-based scheme sends 4 bits, or 5 bits when the light
         // is separate. In both paths `count` advances by the width consumed, so the following
         // groups stay aligned.
-        if ((count != 0) && (!skip.isZeroBased())) {
-          int width = skip.hasSeparateLight() ? 5 : 4;
+        if ((count != 0) && (!skip.isNormal())) {
+          int width = skip.isFirstLast() ? 5 : 4;
           int bits = frame.readBits(count, width);
           if (bits != (int)fAddress.getBits(count, width)) {
             changed |= queue.enqueue(Opcode.SET_LOCOMOTIVE, 32, high, low, bits);
@@ -602,7 +602,7 @@ public final class Z21Controller extends AbstractController
         } else {
           int bits = frame.readBits(count, 5);
           if (bits != (int)fAddress.getBits(count, 5)) {
-            if ((count == 0) || (!skip.hasSeparateLight()))
+            if ((count == 0) || (!skip.isFirstLast()))
             {
               // With no separate light, the lowest bit is rotated up to bit 4, where the group
               // command expects it. For example, 0b00011 becomes 0b10001.
@@ -1374,10 +1374,10 @@ public final class Z21Controller extends AbstractController
     case 1:
       if (largeSensorBus)
         onLocoOrientation(address, decoded, (firstWord & 0x800) != 0 ? 
-          TurnoutState.INVERTED : 
-          TurnoutState.NORMAL);
+          Polarity.INVERTED : 
+          Polarity.NORMAL);
       else
-        onLocoOrientation(address, decoded, TurnoutState.UNKNOWN);
+        onLocoOrientation(address, decoded, Polarity.UNKNOWN);
       break;
     }
   }
@@ -1405,8 +1405,8 @@ public final class Z21Controller extends AbstractController
       break;
     case 1:
       onLocoOrientation(address, decoded, (thirdWord & 0x2000) != 0 ? 
-        TurnoutState.INVERTED : 
-        TurnoutState.NORMAL);
+        Polarity.INVERTED : 
+        Polarity.NORMAL);
     }
   }
 
@@ -1464,20 +1464,20 @@ public final class Z21Controller extends AbstractController
     }
   }
 
-  private static TurnoutState toTurnoutState(int value) {
-    TurnoutState state;
+  private static Polarity toTurnoutState(int value) {
+    Polarity state;
     // Only values 2 and 3 carry an orientation. 0 and 1 are unknown.
     switch (value & 0x3) {
     case 2:
-      state = TurnoutState.NORMAL;
+      state = Polarity.NORMAL;
       break;
     case 3:
-      state = TurnoutState.INVERTED;
+      state = Polarity.INVERTED;
       break;
     case 0:
     case 1:
     default:
-      state = TurnoutState.UNKNOWN;
+      state = Polarity.UNKNOWN;
     }
     return state;
   }

@@ -6,12 +6,14 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.common.ImmutableList;
+import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.common.ListenerList;
 import nl.gallafen.train.cache.file.ActiveSession;
 import nl.gallafen.train.cache.file.TrainDocument;
 import nl.gallafen.train.control.Connection2;
 import nl.gallafen.train.control.SettingType;
 import nl.gallafen.train.control.TaskScheduler;
+import nl.gallafen.train.events.ReportListener;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.item.EditorModel;
@@ -43,6 +45,8 @@ public abstract class Controller implements Layout, TrainView {
     private final ControlSettings settings = new ControlSettings();
     private final RouteReserver reserver = new RouteReserver();
     private final ListenerList listeners = ListenerList.create();
+    private final ListenerList reportListeners = ListenerList.create();
+    private volatile ImmutableSet selection = ImmutableSet.empty();
     private ListenerBundle services;
     private final FeedbackInterfaceHandler interfaces = new FeedbackInterfaceHandler(this);
     private volatile AppContext context;
@@ -432,6 +436,29 @@ public abstract class Controller implements Layout, TrainView {
 
     public void removeChangeListener(ChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addListener(ReportListener listener) {
+        reportListeners.add(listener);
+    }
+
+    public void removeListener(ReportListener listener) {
+        reportListeners.remove(listener);
+    }
+
+    public ImmutableSet getSelection() {
+        return selection;
+    }
+
+    /**
+     * Sets the items selected in the views of the layout and reports it to the listeners; call it
+     * outside any lock.
+     */
+    public void setSelection(ImmutableSet selection) {
+        this.selection = selection;
+        for (Object listener : reportListeners) {
+            ((ReportListener) listener).onReport(this);
+        }
     }
 
     /**

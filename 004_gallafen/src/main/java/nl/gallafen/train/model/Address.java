@@ -91,6 +91,13 @@ public final class Address implements Serializable, Marker {
         return direction == AccessoryColor.RED;
     }
 
+    /**
+     * True when the address asks for the green (straight or open) output.
+     */
+    public boolean isOpen() {
+        return direction.isGreen();
+    }
+
     public int getNumber() {
         return number;
     }

@@ -33,6 +33,22 @@ public enum ItemType {
 		return UNKNOWN;
 	}
 
+	/**
+	 * Returns the type with the given name, in any case.
+	 * 
+	 * @param name the name of the type, such as "signal"
+	 * @param defaultType the type returned for a name no type has
+	 * @return the matching type, or the default type
+	 */
+	public static ItemType parse(String name, ItemType defaultType) {
+		for (ItemType type : values()) {
+			if (type.name().equalsIgnoreCase(name)) {
+				return type;
+			}
+		}
+		return defaultType;
+	}
+
 	private final int code;
 
 	private ItemType(int code) {

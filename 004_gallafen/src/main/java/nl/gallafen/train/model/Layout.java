@@ -1,6 +1,8 @@
 package nl.gallafen.train.model;
 
+import nl.gallafen.common.ImmutableSet;
 import nl.gallafen.train.cache.file.ActiveSession;
+import nl.gallafen.train.events.ReportListener;
 import nl.gallafen.train.input.Scale;
 import nl.gallafen.train.input.SpeedLimits;
 import nl.gallafen.train.measure.Gauge;
@@ -109,4 +111,16 @@ public interface Layout {
      * Stops the layout; its settings stay readable.
      */
     void stop();
+
+    /**
+     * The items selected in the views of the layout; empty when none is.
+     */
+    ImmutableSet getSelection();
+
+    /**
+     * Adds a listener that is told when the layout reports a change, such as a new selection.
+     */
+    void addListener(ReportListener listener);
+
+    void removeListener(ReportListener listener);
 }

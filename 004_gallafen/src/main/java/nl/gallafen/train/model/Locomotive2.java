@@ -246,6 +246,13 @@ public interface Locomotive2 extends Configurable2, LocomotiveHolder, TurntableM
 
    public void setMaxSpeed(float maxSpeed, TrainDirection direction);
 
+   /**
+    * Sets the top speed in the direction the locomotive runs now.
+    */
+   default void setTopSpeed(float maxSpeed) {
+      setMaxSpeed(maxSpeed, getDirection());
+   }
+
    boolean isPowered();
 
    /**

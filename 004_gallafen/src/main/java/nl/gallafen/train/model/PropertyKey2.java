@@ -58,6 +58,13 @@ public enum PropertyKey2 implements Property, TypedEnum {
     }
 
     /**
+     * Whether the property is the information of one of the block's sides.
+     */
+    public boolean isSideInfo() {
+        return this == PREV_SIDE_INFO || this == NEXT_SIDE_INFO;
+    }
+
+    /**
      * The value classes are already the boxed ones.
      */
     public Class getBoxedType() {

@@ -3,11 +3,13 @@ package nl.gallafen.train.swing;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.geom.Rectangle2D;
 
 import nl.gallafen.common.Messages;
 import nl.gallafen.swing.print.PrintableDocument;
 import nl.gallafen.swing.zoom.InteractionListener;
+import nl.gallafen.swing.zoom.ZoomLevel;
 import nl.gallafen.swing.zoom.ZoomPanel;
 import nl.gallafen.train.swing.board.DefaultBoard;
 import nl.gallafen.train.swing.dispatch.SimpleView;
@@ -30,6 +32,8 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
 
     private boolean compact = false;
     private boolean locked = false;
+    private boolean antiAlias = true;
+    private boolean interpolated = true;
     private final StyleDelegate state;
     private SymbolStyle renderer;
 
@@ -138,6 +142,16 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     }
 
     /**
+     * <p>Sets a fixed zoom factor for the panel.</p>
+     *
+     * @param scale The factor by which layout units are shown.
+     */
+    public void setScale(double scale)
+    {
+        setZoom(ZoomLevel.ofFactor(scale));
+    }
+
+    /**
      * <p>Determines if this panel is in "locked"-mode.</p>
      *
      * @return {@code true} when the block labels are hidden.
@@ -145,6 +159,68 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     public boolean isLocked()
     {
         return locked;
+    }
+
+    /**
+     * <p>Shows the block labels or hides them.</p>
+     *
+     * @param locked {@code true} to hide the block labels.
+     */
+    public void setLocked(boolean locked)
+    {
+        if (this.locked != locked)
+        {
+            this.locked = locked;
+            repaint();
+        }
+    }
+
+    /**
+     * <p>Determines if the board is drawn with smoothed edges.</p>
+     *
+     * @return {@code true} when anti-aliasing is on.
+     */
+    public boolean isAntiAlias()
+    {
+        return antiAlias;
+    }
+
+    /**
+     * <p>Draws the board with smoothed edges or without.</p>
+     *
+     * @param antiAlias {@code true} for anti-aliasing.
+     */
+    public void setAntiAlias(boolean antiAlias)
+    {
+        if (this.antiAlias != antiAlias)
+        {
+            this.antiAlias = antiAlias;
+            repaint();
+        }
+    }
+
+    /**
+     * <p>Determines if scaled images on the board are interpolated.</p>
+     *
+     * @return {@code true} when images are interpolated.
+     */
+    public boolean isInterpolated()
+    {
+        return interpolated;
+    }
+
+    /**
+     * <p>Interpolates scaled images on the board, or shows their nearest pixels.</p>
+     *
+     * @param interpolated {@code true} for interpolation.
+     */
+    public void setInterpolated(boolean interpolated)
+    {
+        if (this.interpolated != interpolated)
+        {
+            this.interpolated = interpolated;
+            repaint();
+        }
     }
 
     /**
@@ -313,6 +389,11 @@ public final class SwitchboardPanel extends ZoomPanel implements PrintableDocume
     @Override
     protected void paintContent(Graphics2D g, Rectangle area)
     {
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antiAlias
+                ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, interpolated
+                ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+
         // A null background leaves the area unfilled.
         Color background = state.getBackground();
         if (background != null)

@@ -111,6 +111,36 @@ public enum FeedbackMode implements Coded, Addressable {
 	}
 
 	/**
+	 * The number of states an accessory on this type takes: one a value of its address space; 0
+	 * for the types without one, whose states follow from their addresses.
+	 */
+	public int getStateCount() {
+		return addressSpace;
+	}
+
+	/**
+	 * True for the types whose accessories are switched through plain addresses of two outputs,
+	 * so that the outputs follow from the address.
+	 */
+	public boolean isAddressed() {
+		return isTwoAddressSpace();
+	}
+
+	/**
+	 * True for the paired types: each state has an output of its own, one side of a pair.
+	 */
+	public boolean hasBothSides() {
+		return paired;
+	}
+
+	/**
+	 * True for the paired types, whose second output of a pair mirrors the first.
+	 */
+	public boolean isMirrored() {
+		return paired;
+	}
+
+	/**
 	 * True for the default output device, whose accessories are addressed as plain DCC ones.
 	 */
 	public boolean isNormal() {

@@ -108,7 +108,7 @@ public class CanS88Protocol extends DccInterface
 	@Override
 	public boolean supports(ControlType type)
 	{
-		return (type.isBooster() || type.isFeedback());
+		return (type.isBoosters() || type.isFeedbacks());
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public final class Cs88Device extends AbstractDescriber
 
 	public static final Cs88Device create(ControlType type, Context context)
 	{
-		if (!type.isController() && !type.isFeedback())
+		if (!type.isController() && !type.isFeedbacks())
 			return null;
 
 		return new Cs88Device(type, context.getOwner().getNodes());

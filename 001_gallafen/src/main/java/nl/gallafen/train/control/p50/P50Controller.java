@@ -286,14 +286,14 @@ public final class P50Controller extends AbstractController<AccessoryCommand> {
 			if (decoder.hasExtendedFunctions()) {
 				int extFn=fn+4;
 				boolean newOn=target.isFunctionOn(extFn); 
-				if (state.isOn(extFn)!=newOn) {
+				if (state.test(extFn)!=newOn) {
 					this.sendFeedbackState(target.getItem(),level,newOn);
 					sent=true;
 				}
 			}
 		} else {
 			boolean newOn=target.isFunctionOn(_fn); 
-			if (state.isOn(_fn)!=newOn) {
+			if (state.test(_fn)!=newOn) {
 				this.sendFeedbackState(target.getItem(),level,newOn);
 				sent=true;
 			}

@@ -18,6 +18,7 @@ import nl.gallafen.train.model.protocol.Protocol;
 import nl.gallafen.train.model.decoder.Selectrix2Format;
 import nl.gallafen.train.model.decoder.SelectrixFormat;
 import nl.gallafen.util.Numbers;
+import nl.gallafen.util.ValueParser;
 
 public class TrainMappings {
 
@@ -41,7 +42,7 @@ public class TrainMappings {
 	 */
 	public static int parseAddress(String s, int deflt){
 		if (s==null) return deflt;
-		return s.startsWith("0x")? Numbers.parseHex(s.substring(2),deflt) : Numbers.parseInt(s, deflt);
+		return s.startsWith("0x")? ValueParser.parseHexInt(s.substring(2),deflt) : Numbers.parseInt(s, deflt);
 	}
 	
 	/**

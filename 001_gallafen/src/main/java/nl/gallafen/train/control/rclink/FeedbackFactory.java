@@ -27,8 +27,8 @@ public final class FeedbackFactory extends AbstractStationInterface {
   @Override
   public boolean accepts(final ControlType type) {
     
-    // Only device types that report isFeedback are handled by this factory.
-    return type.isFeedback();
+    // Only device types that are feedbacks are handled by this factory.
+    return type.isFeedbacks();
   }
 
   @Override

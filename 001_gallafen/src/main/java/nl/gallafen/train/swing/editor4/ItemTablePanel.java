@@ -80,6 +80,13 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       return model;
    }
 
+   /**
+    * The model of the table rows, as the subclass handed it to the constructor.
+    */
+   public final BaseTableModel getTableModel() {
+      return tableModel;
+   }
+
    protected abstract Listener createListener(BaseTableModel tableModel);
 
    /**
@@ -120,11 +127,11 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       final JScrollPane scroller = new JScrollPane(table);
       this.panel.add(scroller, BorderLayout.CENTER);
 
-      this.panel.add(this.toolbar.getComponent(), BorderLayout.NORTH);
+      this.panel.add(this.toolbar.getInputComponent(), BorderLayout.NORTH);
 
       this.toolbar.setFont2(tableFont);
       this.toolbar.setListener(new ItemSelectionHandler(this));
-      this.toolbar.addChangeListener((source, previous, selected) -> {
+      this.toolbar.addListener((source, previous, selected) -> {
          if (selected != null) {
             filterRows(selected.toString());
          }
@@ -160,8 +167,8 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
       final InputMap inputs = this.table.getInputMap();
       if (configurable) {
          final NamedAction configure = new RunnableAction("item.properties", "configure", this::configureSelected);
-         NamedAction.addToActionMap(map, configure);
-         NamedAction.addKeyBinding(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), configure);
+         NamedAction.bindAction(map, configure);
+         NamedAction.bindAccelerator(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), configure);
          popup.add(configure);
       }
       if (!editLocked) {
@@ -172,10 +179,10 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
          final PopupTrigger popupTrigger = new PopupTrigger(this, popup, delete);
          this.table.addMouseListener(popupTrigger);
          scroller.addMouseListener(popupTrigger);
-         NamedAction.addToActionMap(map, delete);
-         NamedAction.addToActionMap(map, template);
-         NamedAction.addKeyBinding(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), delete);
-         NamedAction.addKeyBinding(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_T, 0), template);
+         NamedAction.bindAction(map, delete);
+         NamedAction.bindAction(map, template);
+         NamedAction.bindAccelerator(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), delete);
+         NamedAction.bindAccelerator(inputs, KeyStroke.getKeyStroke(KeyEvent.VK_T, 0), template);
          popup.add(delete);
          popup.add(template);
          // Select all and select none appear only for a writable registry whose settings allow
@@ -201,7 +208,7 @@ public abstract class ItemTablePanel extends EditorPanel implements Configurable
          this.toolbar.refreshItems();
       } else {
          final CircularArrayDeque filtered = this.tableModel.filter((Predicate<Item2>) i -> EqualityHelper
-               .containsText(i.getName(), prefix) || EqualityHelper.containsText(i.getDescription(), prefix));
+               .matches(i.getName(), prefix) || EqualityHelper.matches(i.getDescription(), prefix));
          this.toolbar.setItems(filtered);
       }
    }

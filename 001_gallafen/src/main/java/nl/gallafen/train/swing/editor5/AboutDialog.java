@@ -178,7 +178,7 @@ public final class AboutDialog extends PaddedPanel {
     final LocalTime time = buildDate.toLocalTime();
 
     if (version != null) {
-      this.buildNumberLabel.setText(versionText + version.format(""));
+      this.buildNumberLabel.setText(versionText + version.formatWith(""));
       this.buildNumberLabel.setVisible(true);
       final int buildNumber = version.getBuild();
       // A build number of -1 means there is no build, so the tooltip is cleared.

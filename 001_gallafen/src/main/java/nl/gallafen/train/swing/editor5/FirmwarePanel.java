@@ -88,7 +88,7 @@ public final class FirmwarePanel {
 
     public void setVersionInfo(Version version) {
         if (version != null) {
-            infoLabel.setText(version.format(""));
+            infoLabel.setText(version.formatWith(""));
         } else {
             infoLabel.setText("-");
         }

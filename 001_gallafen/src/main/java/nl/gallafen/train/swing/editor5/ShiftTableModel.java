@@ -73,7 +73,7 @@ class ShiftTableModel extends RowTableModel {
       ShiftStep step = shiftSteps[i];
 
       if (step.isActive()) {
-        entries.add(ShiftTableEntry.of(step.getStep(), step.getFeedback()));
+        entries.add(ShiftTableEntry.of(step.getIndex(), step.getLocation()));
       }
     }
 
@@ -100,7 +100,7 @@ class ShiftTableModel extends RowTableModel {
       ShiftStep step = shiftSteps[index];
 
       step.activate();
-      step.setFeedback(entry.getFeedback());
+      step.setLocation(entry.getFeedback());
     }
 
     // Shrinks back to total after the entries are applied, clearing any slots beyond it.
@@ -123,7 +123,7 @@ class ShiftTableModel extends RowTableModel {
 
   private void clearSteps() {
     for (int i = 0; i < stepCount; ++i) {
-      shiftSteps[i].clear();
+      shiftSteps[i].deactivate();
     }
   }
 
@@ -171,7 +171,7 @@ class ShiftTableModel extends RowTableModel {
     // Slots beyond the new size are cleared, not dropped, so a later grow replaces them with fresh
     // steps.
     for (int i = size; i < stepCount; ++i) {
-      shiftSteps[i].clear();
+      shiftSteps[i].deactivate();
     }
   }
 

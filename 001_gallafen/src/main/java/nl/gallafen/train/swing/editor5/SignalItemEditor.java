@@ -4,6 +4,7 @@ import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.Signal;
+import nl.gallafen.train.model.SignalPartItem;
 import nl.gallafen.train.model.TrackPart;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.listener.WorldListenerE;
@@ -59,6 +60,11 @@ public final class SignalItemEditor extends AccessoryEditorBase {
 		// The saved element is shown whether it is new or updated.
 		showElement(part);
 		return part;
+	}
+
+	@Override
+	protected TrackPart createPart() {
+		return new SignalPartItem();
 	}
 
 	@Override

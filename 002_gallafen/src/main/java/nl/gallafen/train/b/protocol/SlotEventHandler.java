@@ -68,7 +68,7 @@ public final class SlotEventHandler extends AbstractAccessoryController {
     @Override
     protected void initAccessories2() {
         if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES))
-            startAccessories(loadAccessoryList());
+            initAccessories();
         else
             pollAccessories();
     }

@@ -61,9 +61,9 @@ public final class BlockPositionCheck extends ProblemCheck
               addProblem(CheckIssue.warning(this, message, block, item));
             }
           }
-          // Only defined feedbacks with a valid length take part in the overlap check and move the
-          // previous end.
-          if (item.getDefinition().isDefined())
+          // Only feedbacks of a known type with a valid length take part in the overlap check and
+          // move the previous end.
+          if (item.getType().isKnown())
           {
             float itemLength = item.getLength();
             if (Float.isNaN(itemLength) || (itemLength <= 0f))

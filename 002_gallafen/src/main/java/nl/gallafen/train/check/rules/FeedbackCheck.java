@@ -4,7 +4,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import nl.gallafen.train.control.Controller;
-import nl.gallafen.train.model.FeedbackNode;
+import nl.gallafen.train.model.AddressList;
 import nl.gallafen.train.model.PositionedItem;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.TrainHolder;
@@ -23,7 +23,7 @@ public final class FeedbackCheck extends ProblemCheck
    * Collects feedbacks by controller and address; reset clears it so checks do not carry over
    * between runs.
    */
-  private final StateStack stack = StateStack.create();
+  private final ProblemIndex stack = ProblemIndex.create();
 
   //-----------------------------------------------------------------------
   public FeedbackCheck(ProblemChecker owner) {
@@ -41,17 +41,17 @@ public final class FeedbackCheck extends ProblemCheck
   {
     for (RailItem feedback: (Iterable<RailItem>) getLayout().getFeedbackManager())
     {
-      // Feedbacks with no placement are skipped entirely.
-      if (feedback.getPlacement().isNone()) {
+      // Feedbacks that cannot be linked to an address are skipped entirely.
+      if (!feedback.isLinkable()) {
         continue;
       }
-      FeedbackNode node = feedback.getFeedbackNode();
+      AddressList node = feedback.getRoute();
       if (node == null)
       {
         String message = describe("feedback.address.none", feedback.getName());
-        // A missing address is only info when the feedback's definition is addressed, otherwise a
-        // warning.
-        if (feedback.getDefinition().isAddressed()) {
+        // A missing address is only info when the feedback is on the interface's own input,
+        // otherwise a warning.
+        if (feedback.getDevice().isInternal()) {
           addProblem(CheckIssue.info(this, message, feedback));
         } else {
           addProblem(CheckIssue.warning(this, message, feedback));
@@ -63,8 +63,8 @@ public final class FeedbackCheck extends ProblemCheck
         // A feedback may occupy a chain of addresses; every node in the chain is recorded.
         do
         {
-          PositionedItem item = new PositionedItem(controller, node.getIndex());
-          stack.push(item, feedback);
+          PositionedItem item = new PositionedItem(controller, node.getAddress());
+          stack.add(item, feedback);
           node = node.getNext();
         }
         while (node != null);
@@ -73,9 +73,9 @@ public final class FeedbackCheck extends ProblemCheck
 
     stack.forEach((BiConsumer<PositionedItem, ImmutableList>) (subject, value) ->
     {
-      // A shared address is an error only when more than one of its feedbacks is addressed.
+      // A shared address is an error only when more than one of its feedbacks is controlled.
       if ((value.size() > 1) && (value.countMatching((Predicate<RailItem>)
-          RailItem::isAddressed) > 1))
+          RailItem::isControlled) > 1))
       {
         String number = formatAddress((TrainHolder)value.getFirst(), subject.getIndex());
         addProblem(CheckIssue.error(FeedbackCheck.this, describe("feedback.address.multi", number),

@@ -4,10 +4,12 @@ import java.util.function.Consumer;
 
 import nl.gallafen.train.model.AccessoryFactory2;
 import nl.gallafen.train.model.Block2;
+import nl.gallafen.train.model.BlockState;
 import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.model.ShiftTableSettings;
 import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainPorts;
+import nl.gallafen.train.model.TrainSettings;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.TurnoutControl;
 import nl.gallafen.train.problems.CheckIssue;
@@ -57,10 +59,10 @@ public final class FeedbackUsageCheck extends ProblemCheck {
 
         // An aspect may list the same address both as a connection and as an option feedback, and
         // then it is counted twice for that address.
-        factory.getTurnouts().forEach(t -> {
-            t.getConnections().forEach(c -> turnoutIndex.add(c, t));
-            t.getOptions().forEach(o -> {
-                RailItem f = o.getFeedback();
+        ((ImmutableList<TrainSettings>) factory.getTurnouts()).forEach(t -> {
+            t.getFourthSetting().forEach(c -> turnoutIndex.add(c, t));
+            ((Iterable<BlockState>) t.getDataStore()).forEach(o -> {
+                RailItem f = o.getBlock();
                 if (f != null) {
                     turnoutIndex.add(f, t);
                 }
@@ -68,8 +70,8 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         });
 
         factory.getTurntables().forEach(t -> {
-            // The cast picks the Consumer overload of forEachItem for the lambda.
-            t.getTurntableItem().forEachItem((Consumer<RailItem>) f -> turntableIndex.add(f, t));
+            // The cast gives the lambda of forEachRailItem its parameter type.
+            t.getTurntableItem().forEachRailItem((Consumer<RailItem>) f -> turntableIndex.add(f, t));
             RailItem f = t.getTarget();
             if (f != null) {
                 turntableIndex.add(f, t);
@@ -77,7 +79,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         });
 
         factory.getTransferTables().forEach(t -> {
-            t.getConnections3().forEachItem((Consumer<RailItem>) f -> transferTableIndex.add(f, t));
+            t.getConnections3().forEachRailItem((Consumer<RailItem>) f -> transferTableIndex.add(f, t));
             RailItem f = t.getTarget();
             if (f != null) {
                 transferTableIndex.add(f, t);
@@ -85,7 +87,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
         });
 
         factory.getShiftTables().forEach(t -> {
-            t.getFeedbackItems().forEachItem((Consumer<RailItem>) f -> shiftTableIndex.add(f, t));
+            t.connections().forEachRailItem((Consumer<RailItem>) f -> shiftTableIndex.add(f, t));
             RailItem f = t.getTarget();
             if (f != null) {
                 shiftTableIndex.add(f, t);
@@ -221,7 +223,7 @@ public final class FeedbackUsageCheck extends ProblemCheck {
 
             // if no turnouts are attached, the address is detached from the layout,
             // unless it may stand on its own
-            else if (turnoutCount == 0 && !a.getOptional().isStandalone()) {
+            else if (turnoutCount == 0 && !a.getType().isButton()) {
                 addProblem(CheckIssue.info(this, describe("feedback.detached", a.getName()), a));
                 continue;
             }

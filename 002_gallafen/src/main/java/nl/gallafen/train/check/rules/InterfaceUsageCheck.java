@@ -36,9 +36,9 @@ public final class InterfaceUsageCheck extends ProblemCheck {
 
         // The casts fix the element type of each raw predicate; the predicate decides whether an
         // element without a controller is a problem.
-        checkElements(context.getFeedbackManager(), (Predicate<RailItem>) (a) -> (a.getAddress() != null || a.getSettings().requiresInterface()));
-        checkElements(context.getAccessoryFactory2(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || t.getSettings().requiresInterface()));
-        checkElements(context.getBoosterItems(), (Predicate<Accessory>) (a) -> (a.getAddress().isAssigned()));
+        checkElements(context.getFeedbackManager(), (Predicate<RailItem>) (a) -> (a.getRoute() != null || !a.getDevice().isInternal()));
+        checkElements(context.getAccessoryFactory2(), (Predicate<TrackElement>) (t) -> (t.getAddresses() != null || !t.getOutputDevice().isNormal()));
+        checkElements(context.getBoosterItems(), (Predicate<Accessory>) (a) -> (a.getAddress().isEnabled()));
         checkElements(context.getLocomotives(), (Predicate<DecoderLocomotive>) (l) -> (l.getAddress() != null));
         checkElements(context.getTrainVehicles(), (Predicate<TrainVehicle>) (t) -> (t.getAddress() != null));
         checkElements(context.getVehicleItems(), (Predicate<ControlledVehicle>) (t) -> (t.getAddress() != null));
@@ -57,7 +57,7 @@ public final class InterfaceUsageCheck extends ProblemCheck {
                 if (predicate.test(element)) {
                     addProblem(CheckIssue.error(this, describe("interface.missing", element.getName()), element));
                 }
-            } else if (!controller.setConfig(element.getControl())) {
+            } else if (!controller.supports(element.getControl())) {
                 addProblem(CheckIssue.error(this, describe("interface.inapplicable", element.getName()), element, controller));
             }
         }

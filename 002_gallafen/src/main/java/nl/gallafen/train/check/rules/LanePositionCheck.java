@@ -34,7 +34,7 @@ public final class LanePositionCheck extends ProblemCheck {
 
         for (Turnout lane : context.getLanes()) {
 
-            float laneLength = lane.getLength();
+            float laneLength = lane.getSpeed();
             // Without a positive length no position can be checked, so the rest of the lane is
             // skipped.
             if (Float.isNaN(laneLength) || laneLength <= 0) {
@@ -63,8 +63,8 @@ public final class LanePositionCheck extends ProblemCheck {
                     }
                 }
 
-                var optDevice = address.getOptional();
-                if (optDevice.occupiesTrack()) {
+                var optDevice = address.getType();
+                if (optDevice.showsLength()) {
 
                     float length = address.getLength();
                     if (Float.isNaN(length) || length <= 0) {
@@ -89,7 +89,7 @@ public final class LanePositionCheck extends ProblemCheck {
 
     private void checkMarkers(Turnout lane, LaneSideInfo side) {
 
-        float laneLength = lane.getLength();
+        float laneLength = lane.getSpeed();
 
         if (isOutOfRange(side.getSideOffset(), laneLength)) {
             addProblem(CheckIssue.error(this, describe("lane.position.blink", lane.getName()), lane));

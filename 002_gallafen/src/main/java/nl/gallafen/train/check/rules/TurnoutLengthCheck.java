@@ -24,9 +24,9 @@ public final class TurnoutLengthCheck extends ProblemCheck {
         // Every turnout is checked on each run; a mismatch is only a notice, never an error or
         // warning.
         for (TrainSettings turnout : (Iterable<TrainSettings>) getLayout().getAccessoryFactory2().getTurnouts()) {
-            // The first setting's length must be accepted by the second setting, or the turnout is
-            // reported.
-            if (!turnout.getSecondSetting().accepts(turnout.getFirstSetting().getLength())) {
+            // The second setting must give a length for every state of the first setting, or the
+            // turnout is reported.
+            if (!turnout.getSecondSetting().accepts(turnout.getFirstSetting())) {
                 addProblem(CheckIssue.notice(this,describe("turnout.length.none",turnout.getName()), turnout));
             }
         }

@@ -5,7 +5,7 @@ import java.util.function.Predicate;
 import nl.gallafen.train.model.FeedbackOffset;
 import nl.gallafen.train.model.FeedbackOffsets;
 import nl.gallafen.train.model.FeedbackType;
-import nl.gallafen.train.model.Wagon;
+import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.decoder.MotorolaVersion;
 import nl.gallafen.train.problems.CheckIssue;
 import nl.gallafen.train.problems.ProblemCheck;
@@ -27,11 +27,11 @@ public final class WagonCheck extends ProblemCheck {
 
     @Override
     public void check() {
-        for (Wagon wagon : (Iterable<Wagon>) getLayout().getWagons()) {
-            boolean critical = wagon.isCritical();
-            // Written as a negated comparison so that a speed of NaN also counts as stopped, as do
-            // zero and negative speeds.
-            boolean stopped = !(wagon.getSpeed() > 0.0F);
+        for (TrainVehicle wagon : (Iterable<TrainVehicle>) getLayout().getWagons()) {
+            boolean critical = wagon.isActive();
+            // Written as a negated comparison so that a length of NaN also counts as missing, as do
+            // zero and negative lengths.
+            boolean stopped = !(wagon.getLength() > 0.0F);
             if (stopped) {
                 String message = describe("wagon.length.none",wagon.getName());
                 if (critical) {
@@ -40,13 +40,13 @@ public final class WagonCheck extends ProblemCheck {
                     addProblem(CheckIssue.warning(this,message, wagon));
                 }
             }
-            MotorolaVersion version = wagon.getVersion();
-            // A wagon with a locomotive does not need its own address.
-            if (!version.hasAddress() && wagon.getLocomotive() == null) {
+            MotorolaVersion version = wagon.getController();
+            // A wagon in a train does not need its own address.
+            if (wagon.getAddress() == null && wagon.getTrain3() == null) {
                 String message = describe("wagon.address.none",wagon.getName());
                 // Only critical wagons with a non-default decoder raise an error; everything else
                 // is a warning.
-                if (critical && !version.getDecoder().isDefault()) {
+                if (critical && version.isDefined()) {
                     addProblem(CheckIssue.error(this,message, wagon));
                 } else {
                     addProblem(CheckIssue.warning(this,message, wagon));
@@ -54,7 +54,7 @@ public final class WagonCheck extends ProblemCheck {
             }
             FeedbackOffsets offsets = wagon.getFeedbackOffsets();
             if (offsets.isEmpty()) {
-                if (wagon.getCoupler().isUndetected()) {
+                if (wagon.getDecouplers().isEmpty()) {
                     String message = describe("wagon.control.undetected",wagon.getName());
                     if (critical) {
                         addProblem(CheckIssue.error(this,message, wagon));

@@ -72,9 +72,9 @@ public class AbstractSx2 extends AbstractAccessoryController {
 		if (supportsStartup(InterfaceStartup.INIT_ACCESSORIES)) {
 			// With INIT_ACCESSORIES the stored accessory states are written out. Otherwise the
 			// accessories are reset.
-			applyAccessoryStates(getAccessoryStates());
+			initAccessories();
 		}else {
-			resetAccessories();
+			pollAccessories();
 		}
 	}
 
@@ -174,7 +174,7 @@ public class AbstractSx2 extends AbstractAccessoryController {
 	}
 
 	@Override
-	protected final boolean isSupported(Locomotive loco) {
+	protected final boolean supportsVehicle(Locomotive loco) {
 		return false;
 	}
 }

@@ -41,8 +41,8 @@ public final class TextLabel implements Drawable {
 		String label = sa.getShortLabel();
 		canvas.setFont(this.font);
 		TextMetrics metrix = canvas.measureText(label);
-		double width = metrix.getDescent();
-		double height = metrix.getAscent();
+		double width = metrix.getWidth();
+		double height = metrix.getHeight();
 		// Moves left by half the text width so that x becomes the center of the text.
 		double x = this.x + -0.5 * width;
 		double y = this.y + 0.5 * (boxHeight - height);

@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import nl.gallafen.graphics.Point2;
 import nl.gallafen.train.layout.PointerEvent;
-import nl.gallafen.util.Environment;
+import nl.gallafen.util.Platform;
 
 /**
  * Wraps an AWT MouseEvent as a board PointerEvent. Modifier keys and click count are read from the
@@ -12,7 +12,7 @@ import nl.gallafen.util.Environment;
  */
 public class MouseEventState extends PointerEvent {
 
-    private static final boolean macPlatform = Environment.getInstance().getPlatform().isMac();
+    private static final boolean macPlatform = Platform.getInstance().isMac();
 
     private final MouseEvent event;
     private final int eventId;
@@ -33,7 +33,6 @@ public class MouseEventState extends PointerEvent {
         this.eventId = eventId;
     }
 
-    @Override
     public final int getClickCount() {
         return event.getClickCount();
     }
@@ -53,14 +52,12 @@ public class MouseEventState extends PointerEvent {
     public final boolean isMeta() {
         return event.isMetaDown();
     }
-    @Override
     public final boolean isMenuShortcut() {
         // The menu shortcut is Meta on macOS and Ctrl everywhere else, fixed once per run by the
         // static platform check.
         return macPlatform ? isMeta() : isCtrl();
     }
 
-    @Override
     public final boolean isClicked() {
         return eventId == MouseEvent.MOUSE_CLICKED;
     }
@@ -77,11 +74,9 @@ public class MouseEventState extends PointerEvent {
         return eventId == MouseEvent.MOUSE_RELEASED;
     }
 
-    @Override
     public final boolean isEntered() {
         return eventId == MouseEvent.MOUSE_ENTERED;
     }
-    @Override
     public final boolean isExited() {
         return eventId == MouseEvent.MOUSE_EXITED;
     }

@@ -22,7 +22,7 @@ public final class PositionColumn2 extends ValueColumn {
     }
 
     protected void setPositionText(ControlledVehicle vehicle) {
-        Turnout block = vehicle.getBrake().getBlock();
+        Turnout block = vehicle.getBrake().getLaneControl();
         // The position is read from the block's position table. No block, or no entry for this
         // vehicle, shows "-".
         CarPosition carPosition = block != null ? block.getPositionTable().getPosition(vehicle) : null;

@@ -59,7 +59,7 @@ public final class SignalColumn extends IconColumnBase {
                  final ActiveTrainSet bag = block.getTrainBag();
                  final TrainState trainState = bag.findTrain(train);
                  if (trainState != null) {
-                  direction = trainState.getDirection();
+                  direction = TrackSide.of(trainState.getDirection());
                   // Running toward next reads the previous side and the display aspect; running
                   // toward previous reads the next side and the plain aspect.
                   if (direction.isNext()) {

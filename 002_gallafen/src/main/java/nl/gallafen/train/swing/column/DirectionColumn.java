@@ -3,10 +3,11 @@ package nl.gallafen.train.swing.column;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.swing.cell.IconColumnBase;
 import nl.gallafen.train.swing.icon.DirectionIcon;
 
-public final class DirectionColumn extends IconColumn
+public final class DirectionColumn extends IconColumnBase
 	{
 	public DirectionColumn(boolean compact)
 		{
@@ -27,11 +28,11 @@ public final class DirectionColumn extends IconColumn
 
 			// A disabled locomotive is shown with no direction whatever its stored direction is.
 			direction = (locomotive.isEnabled() ? locomotive.getDirection() : Direction2.NONE);
-			active = locomotive.isActive();
+			active = locomotive.isEnabled();
 			}
-		else if (item instanceof Train)
+		else if (item instanceof Train2)
 			{
-			Train train = (Train)item;
+			Train2 train = (Train2)item;
 
 			direction = train.getTrainLocation();
 			active = train.isActive();
@@ -44,7 +45,7 @@ public final class DirectionColumn extends IconColumn
 
 		((DirectionIcon)icon).setDirection(direction);
 		// The tooltip uses the direction's text, so NONE also gets a tooltip.
-		component.setToolTipText(direction.toString());
+		label.setToolTipText(direction.toString());
 		setActive(active);
 		}
 
@@ -55,12 +56,12 @@ public final class DirectionColumn extends IconColumn
 			{
 			Locomotive locomotive = (Locomotive)item;
 
-			if (locomotive.isActive())
+			if (locomotive.isEnabled())
 				locomotive.resetFunctions();
 			}
-		else if (item instanceof Train)
+		else if (item instanceof Train2)
 			{
-			Train train = (Train)item;
+			Train2 train = (Train2)item;
 
 			if (train.isActive())
 				train.stop();

@@ -6,6 +6,7 @@ import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.Identifier;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.ControlledVehicle;
+import nl.gallafen.train.swing.cell.ValueColumn;
 import nl.gallafen.util.Codec;
 
 /**
@@ -54,7 +55,7 @@ public final class ItemIdColumn extends ValueColumn
 		}
 
 	@Override
-	protected void update(Location location)
+	protected void updateValue(Location location)
 		{
 		// The cast assumes this column is only fed Vehicle locations; any other Location throws
 		// ClassCastException.

@@ -2,7 +2,8 @@ package nl.gallafen.train.swing.column;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
+import nl.gallafen.train.swing.cell.BaseColumn;
 
 public final class VehicleControlColumn extends BaseColumn
 	{
@@ -14,11 +15,11 @@ public final class VehicleControlColumn extends BaseColumn
 	@Override
 	protected void update(ResourceItem item, boolean requested)
 		{
-		if (item instanceof Train)
+		if (item instanceof Train2)
 			{
-			Train train = (Train)item;
+			Train2 train = (Train2)item;
 
-			setText(train.getControl().getLabel());
+			setText(train.getControlType().getLabel());
 			setActive(train.isActive());
 			}
 		else if (item instanceof Locomotive)
@@ -26,7 +27,7 @@ public final class VehicleControlColumn extends BaseColumn
 			Locomotive loco = (Locomotive)item;
 
 			clear();
-			setActive(loco.isActive());
+			setActive(loco.isEnabled());
 			}
 		else
 			{

@@ -160,7 +160,7 @@ public class DragSupport {
 		} else if (item instanceof Block2) icon = new BlockIcon(((Block2) item).getBlockType());
 		else if (item instanceof Turnout) icon = new FlagIcon(((Turnout) item).getPosition());
 		else if (item instanceof InterfaceConfig) icon = new StateIcon(((InterfaceConfig) item).getStatus());
-		else if (item instanceof Accessory) icon = new TypeIcon(((Accessory) item).getType());
+		else if (item instanceof Accessory) icon = new TypeIcon(((Accessory) item).getAccessoryType());
 		else if (item instanceof ActionElement) icon = new BlankIcon((ActionElement) item);
 		// If no branch matched, icon stays null and the result is a text-only badge.
 		return createIconTextImage(icon, string, child);
@@ -428,7 +428,7 @@ public class DragSupport {
 	 * 
 	 * @see			ElementTransferable
 	 */
-	public static final Transferable toTransferable(ElementProperties element) {
+	public static final Transferable toTransferable(Object element) {
 		// A null element gives null rather than an empty transferable.
 		return element != null? new ElementTransferable(element) : null;
 	}

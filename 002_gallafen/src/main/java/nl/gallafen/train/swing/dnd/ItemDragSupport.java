@@ -67,13 +67,13 @@ public abstract class ItemDragSupport extends DragHandler
 	protected abstract ResourceItem itemAt(DragGestureEvent e);
 
 	@Override
-	protected Object valueFrom(Transferable t)
+	protected Object toItem(Transferable t)
 		{
 		return itemFrom(t);
 		}
 
 	@Override
-	protected boolean acceptsValue(Object dropValue,
+	protected boolean acceptDrop(Object dropValue,
 								   Point p,
 								   int dragAction)
 		{
@@ -81,7 +81,7 @@ public abstract class ItemDragSupport extends DragHandler
 		}
 
 	@Override
-	protected boolean dropValue(Object dropValue,
+	protected boolean isDropTarget(Object dropValue,
 								Point p,
 								int dragAction)
 		{

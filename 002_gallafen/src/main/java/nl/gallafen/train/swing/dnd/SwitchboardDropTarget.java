@@ -31,7 +31,7 @@ import nl.gallafen.train.model.StationData;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.VehicleChain;
 import nl.gallafen.train.model.VehicleModel;
 import nl.gallafen.train.model.WagonDetails;
@@ -92,8 +92,8 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		if (item instanceof VehicleModel)
 			return DragSupport.createNodeDragImage(getPanel(), (VehicleModel)item);
 
-		if (item instanceof Train)
-			return DragSupport.createCompositeDragImage(getPanel(), (Train)item);
+		if (item instanceof Train2)
+			return DragSupport.createCompositeDragImage(getPanel(), (Train2)item);
 
 		return null;
 		}
@@ -128,7 +128,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (block != null)
 				{
-				Train train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
+				Train2 train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
 
 				if ((train != null) && canReserve(train, block))
 					{
@@ -155,7 +155,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (station != null)
 				{
-				Train train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
+				Train2 train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
 
 				if (train != null)
 					{
@@ -230,10 +230,10 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 	/**
 	 * Wagon details are reset before their train is read, so the train comes from the reset state.
 	 */
-	private static Train toTrain(ElementProperties item)
+	private static Train2 toTrain(ElementProperties item)
 		{
-		if (item instanceof Train)
-			return (Train)item;
+		if (item instanceof Train2)
+			return (Train2)item;
 		else if (item instanceof WagonDetails)
 			{
 			WagonDetails details = (WagonDetails)item;
@@ -258,7 +258,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (block != null)
 				{
-				Train train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
+				Train2 train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
 
 				if ((train != null) && canReserve(train, block))
 					{
@@ -310,7 +310,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 
 			if (station != null)
 				{
-				Train train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
+				Train2 train = toTrain((ElementProperties)DragSupport.fromTransferable(t));
 
 				// Automation toward a station needs the train to hold a block reservation already.
 				if ((train != null) && (train.getBlockReservation().getBlock() != null))
@@ -389,7 +389,7 @@ public final class SwitchboardDropTarget extends BoardDragHandler
 		return accepted;
 		}
 
-	private static boolean canReserve(Train train, Block2 block)
+	private static boolean canReserve(Train2 train, Block2 block)
 		{
 		return LocoUtils.canReserve(train, block);
 		}

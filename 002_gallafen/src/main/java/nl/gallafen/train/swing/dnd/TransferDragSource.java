@@ -69,7 +69,7 @@ public abstract class TransferDragSource extends DragSourceBase {
 	protected VehicleModel sourceFromTransferable(Transferable transferable) {
 		ResourceItem item = DragSupport.fromTransferable(transferable);
 		// Subclasses only see non-null items.
-		return item != null? sourceFromItem(item) : null;
+		return item != null? sourceFromItem((ElementProperties) item) : null;
 	}
 
 	protected abstract VehicleModel sourceFromItem(ElementProperties element);

@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.editor;
 import nl.gallafen.train.events.ModelListener;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.editor2.TrackrouteDialog;
 import nl.gallafen.train.swing.editor3.TrackRoutePanel2;
@@ -44,11 +44,11 @@ public final class TrackRouteEditor extends ItemEditor {
 		listener = new TrackRouteListener(this);
 	}
 
-	protected void attachListener(final TrackRoute m) {
+	protected void attachListener(final SwitchingRoute m) {
 		m.addListener(listener);
 	}
 
-	protected void detachListener(final TrackRoute m) {
+	protected void detachListener(final SwitchingRoute m) {
 		m.removeListener(listener);
 	}
 
@@ -68,11 +68,11 @@ public final class TrackRouteEditor extends ItemEditor {
 	@Override
 	protected void onItemSelected(final ResourceItem item) {
 		// The cast requires that every item is a TrackRoute.
-		detachListener((TrackRoute) item);
+		detachListener((SwitchingRoute) item);
 	}
 
 	@Override
 	protected void onItemDeselected(final ResourceItem item) {
-		attachListener((TrackRoute) item);
+		attachListener((SwitchingRoute) item);
 	}
 }

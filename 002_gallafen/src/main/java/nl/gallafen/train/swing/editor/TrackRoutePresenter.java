@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor;
 
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.swing.table.adapter.TrackRouteAdapter;
 import nl.gallafen.train.swing.table.model.RouteTable;
 
@@ -18,18 +18,18 @@ class TrackRoutePresenter extends TrackRouteAdapter {
 	}
 
 	@Override
-	protected void onAdded(final RouteFactory m, final TrackRoute r) {
+	protected void onAdded(final RouteFactory m, final SwitchingRoute r) {
 		// The table is updated before the editor is told.
 		super.onAdded(m, r);
 
-		editor.onItemRemoved(r);
+		editor.onItemAdded(r);
 	}
 
 	@Override
-	protected void onRemoved(final RouteFactory m, final TrackRoute r) {
+	protected void onRemoved(final RouteFactory m, final SwitchingRoute r) {
 		super.onRemoved(m, r);
 
-		editor.onItemAdded(r);
+		editor.onItemRemoved(r);
 	}
 
 	@Override

@@ -312,7 +312,7 @@ public abstract class ItemTablePanel extends ItemPanelFactory implements Listena
 
 	public void installDragSupport()
 	{
-		new TableDragSource(this, document, DnDConstants.ACTION_COPY_OR_MOVE).attachTo(table);
+		new TableDragSource(this, document, DnDConstants.ACTION_COPY_OR_MOVE).attach(table);
 	}
 
 	public void createFromSelected()

@@ -46,7 +46,7 @@ class LaneEditor extends TableRow {
 	}
 
 	/**
-	 * Sets the type, then copies start, end and settings from the element, which must not be null.
+	 * Sets the type, then copies both sides and the direction from the element, which must not be null.
 	 */
 	public void applyElement(Turnout result) {
 		result.setTrackType((Tunnel) panel.getValue());
@@ -55,9 +55,9 @@ class LaneEditor extends TableRow {
 	}
 
 	private void copyFromParent(Turnout result) {
-		result.setLaneStart(((Turnout) element).getLaneStart());
-		result.setLaneEnd(((Turnout) element).getLaneEnd());
-		result.setLaneSettings(((Turnout) element).getLaneSettings());
+		result.setPrevSideInfo(((Turnout) element).getPrevSideInfo());
+		result.setNextSideInfo(((Turnout) element).getNextSideInfo());
+		result.setDirection(((Turnout) element).getDirection());
 	}
 
 	@Override

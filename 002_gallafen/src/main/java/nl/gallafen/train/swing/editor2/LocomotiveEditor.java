@@ -35,7 +35,7 @@ class LocomotiveEditor extends TableRow {
 	 * overwritten by the copy when an element exists.
 	 */
 	public DecoderLocomotive createElement(String id, String description) {
-		DecoderLocomotive result = ((LocomotiveFactory) parent.getCollection()).create(id, description,
+		DecoderLocomotive result = ((LocomotiveFactory) parent.getCollection()).createLocomotive(id, description,
 				(LocomotiveType) panel.getValue(), true, Direction2.FORWARD);
 
 		if (element != null) {
@@ -71,10 +71,10 @@ class LocomotiveEditor extends TableRow {
 		result.setOwner(test.getOwner());
 		result.setSpeed(test.getSpeed());
 
-		result.setMassFront(test.getMassFront());
+		result.setAcceleration(test.getMassFront());
 
-		result.setDirection(test.getDirection(Direction2.FORWARD), Direction2.FORWARD);
-		result.setDirection(test.getDirection(Direction2.BACKWARD), Direction2.BACKWARD);
+		result.setSpeedTable(test.getSpeedTable(Direction2.FORWARD), Direction2.FORWARD);
+		result.setSpeedTable(test.getSpeedTable(Direction2.BACKWARD), Direction2.BACKWARD);
 
 		result.setLight(test.getLight());
 
@@ -82,7 +82,7 @@ class LocomotiveEditor extends TableRow {
 
 		result.setFunctionCount(test.getFunctionCount());
 
-		result.setMassBack(test.getMassBack());
+		result.setDeceleration(test.getMassBack());
 	}
 
 	@Override

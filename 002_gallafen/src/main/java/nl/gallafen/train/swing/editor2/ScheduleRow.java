@@ -38,7 +38,7 @@ class ScheduleRow extends TableRow
 		// The feedback type is read from the selector each time, so an overwrite also applies the
 		// chosen type.
 		FeedbackType type = (FeedbackType) details.getValue();
-		RailItem item = ((FeedbackManager2) panel.getDocument()).create(id, title, type);
+		RailItem item = ((FeedbackManager2) panel.getDocument()).createFeedback(id, title, type);
 		if (this.item != null)
 		{
 			copyProperties(item);
@@ -49,7 +49,7 @@ class ScheduleRow extends TableRow
 	public void updateSchedule(RailItem item)
 	{
 		FeedbackType type = (FeedbackType) details.getValue();
-		item.setFeedbackType(type);
+		item.setType(type);
 		copyProperties(item);
 	}
 

@@ -5,12 +5,12 @@ import java.awt.dnd.DragGestureEvent;
 
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.NamedList;
-import nl.gallafen.train.swing.dnd.DragSourceBase;
+import nl.gallafen.train.swing.dnd.ItemDragSupport;
 
 /**
  * Drag source for reordering rows within its own panel.
  */
-class TableDragSource  extends DragSourceBase
+class TableDragSource  extends ItemDragSupport
 {
 	final ItemTablePanel panelOwner;
 
@@ -21,14 +21,14 @@ class TableDragSource  extends DragSourceBase
 	}
 
 	@Override
-	protected boolean isDragButton(ResourceItem item, Point location, int button)
+	protected boolean acceptsItem(ResourceItem item, Point location, int button)
 	{
 		// Only mouse button 2 starts a drag.
 		return (button == 2);
 	}
 
 	@Override
-	protected boolean drop(ResourceItem drop, Point location, int button)
+	protected boolean dropItem(ResourceItem drop, Point location, int button)
 	{
 		return panelOwner.dropItem(drop, location);
 	}
@@ -44,12 +44,12 @@ class TableDragSource  extends DragSourceBase
 	{
 		// The transfer object is assumed to be an Item; any other type throws a
 		// ClassCastException.
-		return drop((ResourceItem) transfer, location, button);
+		return dropItem((ResourceItem) transfer, location, button);
 	}
 
 	@Override
-	protected boolean isDragButtonObject(Object item, Point location, int button)
+	protected boolean isDropTarget(Object item, Point location, int button)
 	{
-		return isDragButton((ResourceItem) item, location, button);
+		return acceptsItem((ResourceItem) item, location, button);
 	}
 }

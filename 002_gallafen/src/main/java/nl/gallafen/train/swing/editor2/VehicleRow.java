@@ -34,7 +34,7 @@ class VehicleRow extends TableRow
 	 */
 	public ActionElement addItem(String id, String title)
 	{
-		ActionElement vehicle = ((ActionFactory) panel.getDocument()).create(id, title, true);
+		ActionElement vehicle = ((ActionFactory) panel.getDocument()).createAction(id, title, true);
 		if (item != null)
 		{
 			copyProperties(vehicle);
@@ -53,11 +53,11 @@ class VehicleRow extends TableRow
 		target.setAddress(((ActionElement) item).getAddress());
 		target.setValue(((ActionElement) item).getValue());
 
-		// When a condition is copied, the target is disabled.
+		// When a condition is copied, the target is made inactive.
 		if (!c.getType().isNone())
 		{
 			target.setCondition(c);
-			target.setEnabled(false);
+			target.setActive(false);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.event.value.ValueChangeListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.layout.TimerDispatcher;
 import nl.gallafen.train.layout.timer.TimerSource;
@@ -17,7 +17,7 @@ import nl.gallafen.train.model.TrackElement;
 import nl.gallafen.train.signal.TickListener;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
-import nl.gallafen.train.swing.input.AddressField;
+import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.state.AccessoryStateSelector;
 import nl.gallafen.train.swing.input.accessory.ChannelModeSelector;
 import nl.gallafen.train.swing.input.accessory.SideSelector;
@@ -59,7 +59,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		rangeToggle = new SideSelector(true);
 		configTableModel = new ConfigTableModel(stateFilter);
 		mappingPanel = new AccessoryStateEditorPanel(info, stateHandler, configTableModel);
-		stateModel.setRenderer(stateHandler);
+		stateModel.setItemRenderer(stateHandler);
 	}
 
 	protected ConfigTableModel getConfigTableModel() {
@@ -76,7 +76,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 			markModified();
 			onAddressChanged();
 		});
-		ValueChangeListener listener = (source, old, value) -> {
+		ValueListener listener = (source, old, value) -> {
 			markModified();
 			refreshPreview();
 		};
@@ -372,7 +372,7 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 		// Modes without an address yield null instead of an empty chain.
 		if (((ChannelMode) addressCombo.getSelected()).hasNoAddress())
 			return null;
-		int start = getStartAddress();
+		int start = getSelectedAddress();
 		int count = getSecondCount();
 		AddressSide sides = getFeedbackMode().hasBothSides() ? AddressSide.BOTH
 				: AddressSide.NONE;
@@ -547,8 +547,8 @@ public abstract class AbstractAccessoryPanel extends AccessoryEditorPanel
 
 	@Override
 	public void dispose() {
-		// The renderer is disposed before the superclass tears the panel down.
-		stateHandler.dispose();
+		// The renderer lets go of the blink clock before the superclass tears the panel down.
+		stateHandler.reset();
 		super.dispose();
 	}
 

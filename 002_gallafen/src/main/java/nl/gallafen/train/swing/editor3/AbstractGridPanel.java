@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 
-import nl.gallafen.swing.grid.GridBuilder;
+import nl.gallafen.swing.layout.LayoutBuilder;
 import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.control.ControllerType;
 import nl.gallafen.train.control.DecoderProvider;
@@ -21,7 +21,6 @@ import nl.gallafen.train.model.NamedList;
 import nl.gallafen.train.model.VehicleType2;
 import nl.gallafen.train.model.decoder.DecoderConfig;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.context.ItemContext;
 import nl.gallafen.train.swing.format.NumberFormatter;
 import nl.gallafen.train.swing.input.SpinnerField;
 import nl.gallafen.train.swing.input.UidField;
@@ -49,7 +48,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 ///  ## Constructor
 
-    protected AbstractGridPanel(MainFrame controller, NamedList devices, ItemContext ctx, int maxItemCount,
+    protected AbstractGridPanel(MainFrame controller, NamedList devices, Object ctx, int maxItemCount,
                                 String title)
     {
         super(controller, devices, ctx, false, title);
@@ -76,7 +75,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 // .................................................................................................................
 
     /// Adds the address fields to the grid, starting a new row after every `cols` fields.
-    protected final void fillGrid(GridBuilder grid, int cols)
+    protected final void fillGrid(LayoutBuilder grid, int cols)
     {
         int columnNumber = 0;
         for (SpinnerField item : items) {
@@ -92,7 +91,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
 
 // .................................................................................................................
 
-    protected final void addUidFields(GridBuilder grid)
+    protected final void addUidFields(LayoutBuilder grid)
     {
         grid.add(uidItem.getLabel());
         grid.add(uidItem.getComponent());
@@ -106,7 +105,7 @@ public abstract class AbstractGridPanel extends AddressedEditorPanel
     {
         super.clear();
         uidItem.clear();
-        panel.clear();
+        panel.clearImage();
         currentValue = null;
         // After the reset, currentValue is null, so the next sendItem checks for clashes again.
         for (SpinnerField item : items) {

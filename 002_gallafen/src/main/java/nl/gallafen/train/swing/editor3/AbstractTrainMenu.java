@@ -11,7 +11,9 @@ import javax.swing.KeyStroke;
 
 import nl.gallafen.swing.ToolAction;
 import nl.gallafen.train.swing.MainFrame;
+import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.Messages;
+import nl.gallafen.util.ResourceItem;
 
 /**
  * Base of the popup menus and key bindings that drive the train, locomotive or vehicle selected
@@ -64,6 +66,22 @@ public abstract class AbstractTrainMenu
 	public final JComponent getComponent()
 	{
 		return component;
+	}
+
+	/**
+	 * Shows the properties of the item in its editor dialog.
+	 */
+	protected final void openProperties(ResourceItem item)
+	{
+		ItemPanelFactory.create(application, component).editAny(item);
+	}
+
+	/**
+	 * Give the keyboard focus to the component, so its keys drive the selection.
+	 */
+	public void requestFocus()
+	{
+		component.requestFocusInWindow();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.util.Set;
 
 import javax.swing.JPanel;
@@ -22,7 +23,8 @@ import nl.gallafen.train.model.Address3;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.model.ConfigVariable;
 import nl.gallafen.train.model.DccFeature;
-import nl.gallafen.train.model.Direction;
+import nl.gallafen.train.model.DecoderAddress;
+import nl.gallafen.train.model.AccessoryColor;
 import nl.gallafen.train.model.EditableElement;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.FeedbackMode;
@@ -32,6 +34,7 @@ import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.controls.ProtocolField;
 import nl.gallafen.train.swing.controls.TimeField;
+import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.controls.selection.TypeSelector;
 import nl.gallafen.train.swing.grouping.GroupingFilter;
 import nl.gallafen.train.swing.grouping.GroupingSetting;
@@ -50,6 +53,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	 * Matches the upper bound given to the address field below; the largest unsigned 16-bit value.
 	 */
 	protected static final int MAX_ADDRESS = 65535;
+
+	/** The font styles of the address of an element with an address and of one without. */
+	private static final int enabledStyle = Font.PLAIN, disabledStyle = Font.ITALIC;
 
 	// controls
 	protected final AddressField addressField;
@@ -82,11 +88,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// the grouping changes.
 		addressField = new AddressField("interface.address", 0, 65535, 0, stateFilter);
 		protocolField = new ProtocolField();
-		editDefaultCheckBox = CheckBoxField.create(true, "edit.default");
+		editDefaultCheckBox = new CheckBoxField("edit.default", true);
 		switchTimeField = TimeField.create();
 		// Delay from 0 to 60000 ms in steps of 100, starting at 0.
 		stateDelayField = new NumberField("accessory.state.delay", 0, 60000, 100, 0, TimeUnit2.MS);
-		bindings = InputGroup.fromSet(AccessoryMode.defaultSet(), AccessoryMode.class);
+		bindings = InputGroup.fromSet(AccessoryMode.getOptionList(), AccessoryMode.class);
 		decoderConfig = new DecoderConfig(ConfigVariable.DEFAULT, ConfigVariable.MASK, ConfigVariable.VENDOR, ConfigVariable.TYPE, ConfigVariable.VERSION,
 			ConfigVariable.REVISION, ConfigVariable.ADDRESS, ConfigVariable.ADDRESS_EXT, ConfigVariable.DCC_CONFIG, ConfigVariable.VOLUME, ConfigVariable.BRIGHTNESS);
 
@@ -107,7 +113,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		addressField.addInputListener(getInputListener());
 		switchTimeField.addChangeListener(listener);
 		protocolField.addChangeListener(listener);
-		editDefaultCheckBox.addValueListener((source, oldValue, newValue) -> {
+		editDefaultCheckBox.addListener((source, oldValue, newValue) -> {
 			markModified();
 			updateDefaultProtocol();
 		});
@@ -170,7 +176,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 				switchTimeField.setDefaultValue(device.getSwitchingTime());
 				break;
 			case ACCESSORY_PROTOCOL:
-				if (editDefaultCheckBox.isSelected()) {
+				if (editDefaultCheckBox.isChecked()) {
 					protocolField.setSelectedItem(device.getAccessoryProtocol());
 				}
 				break;
@@ -182,12 +188,12 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// Resolution order: the type's own grouping, then the app setting's fallback unless that
 		// setting is disabled, then the device default, and NORMAL with no device.
 		Grouping grouping = getSelectedVehicle().getGrouping();
-		if(grouping.isUnset()) {
+		if(grouping.isInvalid()) {
 			GroupingSetting trainSettings = appSettings.getGroupingSetting();
 			if (!trainSettings.isDisabled()) {
 				grouping = trainSettings.getFallbackValue();
 			} else {
-				ControlInterface device = getSelectedDevice();
+				ControlInterface device = (ControlInterface) getSelectedDevice();
 				grouping = device != null ? device.getCapabilities().getDefaultGrouping() : Grouping.NORMAL;
 			}
 		}
@@ -208,6 +214,16 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Hook for subclasses that add more controls; does nothing by default. */
 	protected void refreshExtras() {
+	}
+
+	/** Shows the address again after the panel is refreshed. */
+	protected void onRefresh() {
+		refreshAddress();
+	}
+
+	/** Shows the address again in the current grouping. */
+	protected void resetAddress() {
+		addressField.reformat();
 	}
 
 	/** Updates the type selector with the given types. */
@@ -237,6 +253,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Sets the grouping filter of the address field. */
 	protected void setAddressFilter(GroupingFilter filter) {
 		addressField.setFilter(filter);
+	}
+
+	/** Shows the address through the given formatter. */
+	protected void applyFormatter(AddressFormatter formatter) {
+		setAddressFilter(formatter);
 	}
 
 	/**
@@ -286,8 +307,8 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	}
 
 	/** Returns the direction to filter the selected address on. */
-	protected Direction getDirection() {
-		return Direction.BOTH;
+	protected AccessoryColor getDirection() {
+		return AccessoryColor.BOTH;
 	}
 
 	/** Returns the current address selection. */
@@ -310,9 +331,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		if (vehicleType.isDirectional()) {
 			s = Address.of(viewAddress, getDirection());
 		} else if (vehicleType.usesGroupAddress()) {
-			s = Address.of(viewAddress, Direction.NONE);
+			s = Address.of(viewAddress, AccessoryColor.NONE);
 		} else {
-			s = Address.of(viewAddress, Direction.BOTH);
+			s = Address.of(viewAddress, AccessoryColor.BOTH);
 		}
 
 		return s;
@@ -325,7 +346,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	public Address3 getDecoderSpec() {
 		// Dereferences the selected type, so a type must be selected before this is called.
 		final Address s = getAddressSpec();
-		return s.isInvalid() ? null : Address3.of(s);
+		return s.isZero() ? null : Address3.of(s);
 	}
 
 	/** Returns the element's switching time. */
@@ -357,7 +378,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	private boolean isDefaultProtocol() {
 		// A disabled protocol field also counts as using the device default, even when the
 		// checkbox is cleared.
-		return editDefaultCheckBox.isSelected() || !protocolField.isEnabled();
+		return editDefaultCheckBox.isChecked() || !protocolField.isEnabled();
 	}
 
 	/** Returns the accessory protocol to use for the current cell. */
@@ -377,11 +398,11 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		// A DEFAULT protocol shows the device's protocol in a locked field; any other value
 		// unlocks the field.
 		if (protocol.isDefault()) {
-			editDefaultCheckBox.setSelected(true);
+			editDefaultCheckBox.setChecked(true);
 			protocolField.setSelectedItem(getVehicleProtocol());
 			protocolField.setEnabled(false);
 		} else {
-			editDefaultCheckBox.setSelected(false);
+			editDefaultCheckBox.setChecked(false);
 			protocolField.setSelectedItem(protocol);
 			protocolField.setEnabled(true);
 		}
@@ -402,9 +423,9 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	protected void writeSettings(TrackElement data) {
 		data.setAddressable(isAddressable());
 
-		data.setModes(bindings.getValue());
+		data.setOptions(bindings.getValue());
 		data.setItem(getCurrentItem());
-		data.setDevice(getSelectedDevice());
+		data.setTrain(getSelectedDevice());
 
         data.setType(getSelectedVehicle());
 		// The DEFAULT marker is stored so that the default setting survives a round trip through
@@ -413,7 +434,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		data.setAddress(getDecoderSpec());
 		data.setSwitchTime(getSwitchTime());
 		data.setStateDelay(getStateDelay());
-		data.setDecoderConfig(decoderConfig.getValue());
+		data.setConfig(decoderConfig.getValue());
 	}
 
 	protected void readSettings(TrackElement data) {
@@ -421,16 +442,16 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 		setAddressEnabled(data.isAddressable());
 
-		setSelectedVehicle(data.getType());
+		setSelectedVehicle(data.getMeasurementType());
 		setProtocol(data.getProtocol());
 		applyDecoderAddress(data.getAddresses());
 		// The device is applied after the type and protocol, so the type list and protocol set are
 		// rebuilt from the device afterwards.
-		onDeviceChanged(data.getDevice());
+		onDeviceChanged((ControlInterface) data.getTrain());
 		setStateDelay(data.getStateDelay());
 
-		bindings.setValue(data.getModes());
-		decoderConfig.setValue(data.getDecoderConfig());
+		bindings.setValue(data.getOptions());
+		decoderConfig.setValue(data.getConfig());
 	}
 
 	/** Updates the address controls to display the new address. */
@@ -443,6 +464,31 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 	/** Updates the address selection to the specified address. */
 	protected final void setAddress(int address) {
 		addressField.setValue(address);
+	}
+
+	/** Updates the address controls to display the first address of the chain. */
+	protected void applyDecoderAddress(DecoderAddress address) {
+		// A missing chain shows as address 0.
+		setAddress(address == null ? 0 : address.getNumber());
+	}
+
+	/**
+	 * The entered address; subclasses that make up their address otherwise return it in their own
+	 * form.
+	 * @return the decoder specification of the entered address, or null if it is invalid
+	 */
+	public Object getAddress() {
+		return getDecoderSpec();
+	}
+
+	/** Shows the settings of an element that the editor takes up. */
+	protected void onElementAdded(TrackElement element) {
+		readSettings(element);
+	}
+
+	/** Writes the edited settings to an element that the editor lets go. */
+	protected void onElementRemoved(TrackElement element) {
+		writeSettings(element);
 	}
 
     final void reloadSelection() {
@@ -459,7 +505,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Selects the default protocol if it's in use. */
 	private void updateDefaultProtocol() {
-		if(editDefaultCheckBox.isSelected()) {
+		if(editDefaultCheckBox.isChecked()) {
 			protocolField.setEnabled(false);
 			protocolField.setSelectedItem(getVehicleProtocol());
 		} else {
@@ -469,7 +515,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 
 	/** Returns the accessory protocol of the selected device. */
 	private nl.gallafen.train.model.decoder.Accessory getVehicleProtocol() {
-		final ControlInterface device = getSelectedDevice();
+		final ControlInterface device = (ControlInterface) getSelectedDevice();
 		// With no device, DEFAULT stands in for the device protocol.
 		return device == null ? nl.gallafen.train.model.decoder.Accessory.DEFAULT : device.getAccessoryProtocol();
 	}
@@ -526,7 +572,7 @@ public abstract class AccessoryEditorPanel extends AddressedEditorPanel implemen
 		protocolField.setVisible(hasMode);
 		editDefaultCheckBox.setVisible(hasMode);
 		switchTimeField.setDefaultValue(vehicleType.getDefaultSwitchTime());
-        applyVehicleSettings(getSelectedDevice(), vehicleType);
+        applyVehicleSettings((ControlInterface) getSelectedDevice(), vehicleType);
 	}
 
 	@Override

@@ -45,6 +45,8 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 	private final OutputModeRenderer stateModel;
 	private final MappingCellEditor stateMappingEditor;
 	private RouteCategory accessory;
+	/** The number of output steps the states of the accessory are spread over. */
+	private int stepCount;
 
 	public AccessoryStateEditorPanel(RouteCategory accessory, IconRenderer speedRenderer, OutputModeRenderer stateRenderer) {
 		speedModel = speedRenderer;
@@ -210,6 +212,17 @@ public final class AccessoryStateEditorPanel implements EventSource, ComponentPr
 	 */
 	public void setRouteInfo(RouteCategory accessory) {
 		setAccessory(accessory);
+	}
+
+	public int getStepCount() {
+		return stepCount;
+	}
+
+	/**
+	 * Sets the number of output steps the states of the accessory are spread over.
+	 */
+	public void setStepCount(int count) {
+		this.stepCount = count;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import nl.gallafen.swing.layout.FormBuilder;
+import nl.gallafen.swing.layout.FormPanel;
 import nl.gallafen.swing.widget.AbstractWidget;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.RouteAction;
@@ -68,6 +70,25 @@ abstract class ActionPanel implements ChangeListener {
 	 */
 	final FormBuilder createBuilder() {
 		return FormBuilder.create(panel);
+	}
+
+	/**
+	 * A form of two columns on the panel, in place of what the panel showed.
+	 */
+	final FormPanel newFormPanel() {
+		final FormPanel form = new FormPanel(2);
+		form.initialize();
+		panel.removeAll();
+		panel.setLayout(new BorderLayout());
+		panel.add(form.getPanel(), BorderLayout.CENTER);
+		return form;
+	}
+
+	/**
+	 * The same as {@link #newFormPanel()}.
+	 */
+	final FormPanel newPanel() {
+		return newFormPanel();
 	}
 
 	/**

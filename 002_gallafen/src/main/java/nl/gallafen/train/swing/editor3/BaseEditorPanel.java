@@ -16,6 +16,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.util.Messages;
 import nl.gallafen.util.ResourceItem;
+import nl.gallafen.util.event.UpdateListener;
 
 /**
  * Base of the editor panels of named items. It holds the name, title, link and comment of the
@@ -216,6 +217,17 @@ public abstract class BaseEditorPanel extends EditorPanel {
 
 	protected final void fireStateChanged() {
 		fireChanged();
+	}
+
+	/**
+	 * The listener hears of every change of this panel.
+	 */
+	public void addListener(UpdateListener listener) {
+		addChangeListener(listener);
+	}
+
+	public void removeListener(UpdateListener listener) {
+		removeChangeListener(listener);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.CarFunctionAction;
 import nl.gallafen.train.model.ChannelBinding;
@@ -42,7 +42,7 @@ final class CarFunctionItem extends FunctionBase {
 	}
 
 	@Override
-	protected void addControls(LayoutBuilder l) {
+	protected void addControls(FormBuilder l) {
 		
 		l.add(this.carHandle.getLabel());
 		l.addField(this.carHandle.getComponent());

@@ -1,9 +1,11 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
-import nl.gallafen.train.model.CarPermission;
+import nl.gallafen.train.model.CarPermissionAction;
+import nl.gallafen.train.model.EditAction;
 import nl.gallafen.train.model.ActionType;
+import nl.gallafen.train.model.Permission;
 import nl.gallafen.train.model.Turnout;
 import nl.gallafen.train.model.ControlledVehicle;
 import nl.gallafen.train.swing.controls.elements.DeviceSelector;
@@ -49,7 +51,7 @@ final class CarPermissionItem extends ActionEditor {
 	}
 
 	@Override
-	protected void addControls(LayoutBuilder l) {
+	protected void addControls(FormBuilder l) {
 		
 		l.add(this.carHandle.getLabel());
 		l.addField(this.carHandle.getComponent());
@@ -71,28 +73,40 @@ final class CarPermissionItem extends ActionEditor {
 	 * Get current state.
 	 * @return current state
 	 */
-	public CarPermission buildSnapshot() {
+	public CarPermissionAction buildSnapshot() {
 		
 		ControlledVehicle vehicle = (ControlledVehicle) this.carHandle.getSelected();
 		// The lane selection is cast to Turnout, so the lane model must hold Turnout values.
 		Turnout lane = (Turnout) this.laneHandle.getSelected();
 
 		// The permission kind is taken from the ActionEditor base class.
-		return new CarPermission(vehicle,lane,getPermissionKind(), this.owner.getTiming() );
+		return new CarPermissionAction(vehicle,lane,getPermissionKind(), this.owner.getTiming() );
 	}
 
 	@Override
 	public void applySnapshot(Action2 value) {
 
-		if (value instanceof CarPermission) {
-			CarPermission cp = (CarPermission) value ;
+		if (value instanceof CarPermissionAction) {
+			CarPermissionAction cp = (CarPermissionAction) value ;
 			
-			this.carHandle.setSelected(cp.getVehicle());
-			this.laneHandle.setSelected(cp.getTurnout());
+			this.carHandle.setSelected(cp.getRef());
+			this.laneHandle.setSelected(cp.getSideRef());
 			// The permission kind is restored together with the car and the lane, so a round trip
 			// keeps all three values.
 			setPermissionKind(cp.getPermissionKind());
 		}
+	}
+
+	/**
+	 * The permission the edit action of the base class gives: adding the lane allows it, removing
+	 * it forbids it.
+	 */
+	private Permission getPermissionKind() {
+		return getEditAction() == EditAction.REMOVE ? Permission.FORBID : Permission.ALLOW;
+	}
+
+	private void setPermissionKind(Permission kind) {
+		setEditAction(kind == Permission.FORBID ? EditAction.REMOVE : EditAction.ADD);
 	}
 
 	@Override

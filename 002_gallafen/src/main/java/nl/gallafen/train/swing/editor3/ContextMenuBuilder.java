@@ -10,9 +10,10 @@ import nl.gallafen.train.model.Consist;
 import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
-import nl.gallafen.train.model.VehicleModel;
+import nl.gallafen.train.control4.LocomotiveItem;
+import nl.gallafen.train.control4.WagonPlacement;
 import nl.gallafen.train.swing.MainFrame;
-import nl.gallafen.train.swing.icon.TypeIcon;
+import nl.gallafen.train.swing.icon.ShapeIcon;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.Messages;
 
@@ -79,17 +80,17 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
         menu.add(createLabeledItem(LOCOMOTIVE_PREFIX, consist.getLeadLocomotive()));
       } else if (m > 1) {
         final JMenu menu1 = new JMenu(LOCOMOTIVE_LABEL);
-        consist.getLocomotives().forEach(entry -> menu1.add(createNamedItem(entry.getModel())));
+        consist.getLocomotives().forEach(entry -> menu1.add(createNamedItem(((LocomotiveItem) entry).getLocomotive())));
 
         menu.add(menu1);
       }
       // Wagons follow the same rule: one gets a labeled item, several a submenu, none nothing.
       if (u == 1) {
-        final TrainVehicle vehicle = consist.getWagons().getFirst().getWagon();
+        final TrainVehicle vehicle = ((WagonPlacement) consist.getWagons().getFirst()).getWagon();
         menu.add(createLabeledItem(WAGON_PREFIX, vehicle));
       } else if (u > 1) {
         final JMenu menu1 = new JMenu(WAGON_LABEL);
-        consist.getWagons().forEach(wagon -> menu1.add(createNamedItem(wagon.getModel())));
+        consist.getWagons().forEach(wagon -> menu1.add(createNamedItem(((WagonPlacement) wagon).getWagon())));
 
         menu.add(menu1);
       }
@@ -102,7 +103,7 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
    */
   private JMenuItem createEntityItem(final String prefix, final Block2 item) {
     final JMenuItem mi = createLabeledItem(prefix, item);
-    mi.setIcon(new TypeIcon(item.getType2()));
+    mi.setIcon(new ShapeIcon(item.getType2()));
     return mi;
   }
 
@@ -131,7 +132,7 @@ public final class ContextMenuBuilder extends ItemPanelFactory {
   /**
    * Vehicle models in a submenu show just their name, with no prefix or quotes.
    */
-  private JMenuItem createNamedItem(final VehicleModel item) {
+  private JMenuItem createNamedItem(final ResourceItem item) {
     final JMenuItem menuItem = new JMenuItem(item.getName());
     menuItem.addActionListener(event -> {
       editAny(item);

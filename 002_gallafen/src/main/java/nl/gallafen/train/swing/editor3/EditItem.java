@@ -79,8 +79,8 @@ class EditItem {
    * @param enabled Is enabled.
    */
   public EditItem(final TrainSegment item, final boolean enabled) {
-    type = item.getVehicleType();
-    trackDirection = item.getTrackDirection();
+    type = item.getType();
+    trackDirection = item.getDirection();
     // Only one source is copied: a locomotive, a wagon, or the free speed, direction and flag
     // values. The others keep their defaults.
     if (item instanceof LocomotiveItem) {
@@ -88,8 +88,8 @@ class EditItem {
     } else if (item instanceof WagonPlacement) {
       wagon = ((WagonPlacement) item).getWagon();
     } else {
-      speed = item.getSpeed();
-      direction = item.getDirection();
+      speed = item.getLength();
+      direction = item.getSide();
       if (item instanceof TrainItem) {
         // The flag is copied only from a TrainItem; other plain segments leave it false.
         flag = ((TrainItem) item).isDetected();
@@ -284,7 +284,7 @@ class EditItem {
    */
   public void setFlag(final boolean flag) {
     // Vehicle items ignore this, since their flag comes from the coupling.
-    if (!type.isVehicle()) {
+    if (!(type.isLocomotive() || type.isWagon())) {
       this.flag = flag;
     }
   }
@@ -297,10 +297,10 @@ class EditItem {
   public VehicleSide getDirection() {
     // An attached vehicle wins over the free direction value.
     if (locomotive != null) {
-      return locomotive.getDirection();
+      return locomotive.getCabin();
     }
     if (wagon != null) {
-      return wagon.getDirection();
+      return wagon.getCabin();
     }
     return direction;
   }
@@ -312,9 +312,9 @@ class EditItem {
    */
   public void setDirection(final VehicleSide direction) {
     if (locomotive != null) {
-      locomotive.setDirection(direction);
+      locomotive.setCabin(direction);
     } else if (wagon != null) {
-      wagon.setDirection(direction);
+      wagon.setCabin(direction);
     } else {
       this.direction = direction;
     }

@@ -24,7 +24,7 @@ import nl.gallafen.train.model.RailItem;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.formatters.AddressFormatter;
 import nl.gallafen.train.swing.formatters.TrackInfoFormatter;
-import nl.gallafen.train.swing.input.AddressField;
+import nl.gallafen.train.swing.controls.AddressField;
 import nl.gallafen.train.swing.input.DelayField;
 import nl.gallafen.train.swing.typeselector.FeedbackInputDeviceSelector;
 import nl.gallafen.train.swing.typeselector.FeedbackTypeSelector;

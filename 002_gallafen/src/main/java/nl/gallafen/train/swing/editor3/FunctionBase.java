@@ -1,14 +1,13 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.file.FloatRangeField;
-import nl.gallafen.swing.layout.LayoutBuilder;
+import nl.gallafen.swing.file.FloatField;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Kind;
 import nl.gallafen.train.swing.controls.OptionSelector2;
 import nl.gallafen.train.swing.controls.TrackChoiceSelector;
-import nl.gallafen.train.measure.TimeUnit2;
 
 /**
  * Function editor.
@@ -19,7 +18,7 @@ abstract class FunctionBase extends ActionPanel {
 	private final TrackChoiceSelector functionHandle ;
 	private final OptionSelector2 stateHandle ;
 	
-	private final FloatRangeField durationHandle;
+	private final FloatField durationHandle;
 
 	final PanelContext owner ;
 
@@ -37,31 +36,31 @@ abstract class FunctionBase extends ActionPanel {
 		this.functionHandle = new TrackChoiceSelector(catalog,"function",false);
 		this.stateHandle = new OptionSelector2("function.state");
 		// The duration runs from 0 to 60 seconds in steps of 0.1 and starts at 0.
-		this.durationHandle = new FloatRangeField("function.duration",0,60,0.1f,0,TimeUnit2.S);
+		this.durationHandle = FloatField.create("function.duration",0,60,0.1f,0);
 		
 		this.functionHandle.addListener( e -> onFunctionChanged() );
 		// A state change only notifies listeners; it does not change the function or the duration.
 		this.stateHandle.addListener( e -> fireChanged() );
-		this.durationHandle.addListener(this);
+		this.durationHandle.addListener( (field, oldValue, newValue) -> fireChanged() );
 	}
 
 	void onFunctionChanged() {
 		
-		// A null selection would fail on isPulse below.
+		// A null selection would fail on isTimed below.
 		Channel channel = (Channel) this.functionHandle.getSelected();
 
 		// Set defined state
-		if (channel.isPulse()) {
-			// A pulse channel always gets PULSE; for other channels a timed kind is turned into
-			// ON, and a kind that is not timed is kept.
+		if (channel.isTimed()) {
+			// A timed channel always gets PULSE; for other channels a pulse kind is turned into
+			// ON, and a kind that is not a pulse is kept.
 			this.stateHandle.setSelected(Kind.PULSE);
 		} else 
-		if (((Kind)this.stateHandle.getSelected()).isTimed()) {
+		if (((Kind)this.stateHandle.getSelected()).isPulse()) {
 			this.stateHandle.setSelected(Kind.ON);
 		}
 
 		// Configure duration
-		this.durationHandle.setValue(channel.getDelay() / (float) 1000); 
+		this.durationHandle.setValue(channel.getDelayTicks() / (float) 1000); 
 
 		fireChanged();
 	}
@@ -69,7 +68,7 @@ abstract class FunctionBase extends ActionPanel {
 	@Override
 	public final void buildLayout() {
 		
-		LayoutBuilder l = this.extendedLayoutBuilder() ;
+		FormBuilder l = this.getBuilder() ;
 		
 		addControls(l);
 		
@@ -89,7 +88,7 @@ abstract class FunctionBase extends ActionPanel {
 	 * 
 	 * @param l input layout builder
 	 */
-	protected abstract void addControls(LayoutBuilder l) ;
+	protected abstract void addControls(FormBuilder l) ;
 	
 	@Override
 	public void setEditable(boolean ena) {

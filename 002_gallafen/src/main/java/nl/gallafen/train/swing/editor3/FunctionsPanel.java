@@ -29,7 +29,7 @@ public final class FunctionsPanel extends EditorPanel {
 	 * @param app The application instance.
 	 * @param catalog The function catalog of the train.
 	 */
-	public FunctionsPanel(final nl.gallafen.train.swing.TrainApp app, final FunctionCatalog catalog) {
+	public FunctionsPanel(final nl.gallafen.train.swing.MainFrame app, final FunctionCatalog catalog) {
 		super(app);
 		this.train = catalog;
 		// One shared main light function is the template for every row added or inserted through

@@ -4,7 +4,7 @@ import java.util.function.Predicate;
 
 import javax.swing.event.ChangeListener;
 
-import nl.gallafen.swing.event.listener.ValueListener;
+import nl.gallafen.swing.field.ValueListener;
 import nl.gallafen.swing.file.BooleanField;
 import nl.gallafen.swing.file.NumberField;
 import nl.gallafen.swing.file.OptionalNumberField;
@@ -54,7 +54,7 @@ import nl.gallafen.train.swing.controls.ManagerSelector;
 import nl.gallafen.train.swing.controls.ProtocolSelector;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.ProtocolSet;
+import nl.gallafen.train.control.ProtocolSet;
 import nl.gallafen.train.measure.TimeUnit2;
 import nl.gallafen.util.event.ModelEvent;
 

@@ -46,11 +46,11 @@ final class ItemTableModel extends nl.gallafen.swing.table.Accessory
 		count = capacity;
 		visibleRows = null;
 		
-		addColumn(new UseColumn(this, "item.use", Boolean.class, r));
-		addColumn(new NumberColumn(this, "item.number", Integer.class, r));
-		addColumn(new ValueColumn(this, "item.value", RouteItemRow.class, r));
-		addColumn(new TypeColumn(this, "item.type", ItemType.class, r));
-		addColumn(new DescriptionColumn(this, "item.description", String.class, r));
+		addColumn(new RouteItemUseColumn(this, "item.use", Boolean.class, r));
+		addColumn(new RouteItemNumberColumn(this, "item.number", Integer.class, r));
+		addColumn(new RouteItemValueColumn(this, "item.value", RouteItemRow.class, r));
+		addColumn(new RouteItemTypeColumn(this, "item.type", ItemType.class, r));
+		addColumn(new RouteItemDescriptionColumn(this, "item.description", String.class, r));
 	}
 	
 	public boolean

@@ -81,18 +81,17 @@ import nl.gallafen.train.swing.cell.TrainTableModel;
 import nl.gallafen.train.swing.cell.TypeColumn;
 import nl.gallafen.train.swing.dnd.DragSupport;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
-import nl.gallafen.train.swing.view.ItemEditor;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Lists;
 import nl.gallafen.util.Messages;
-import nl.gallafen.util.store.Store;
+import nl.gallafen.common.config.ConfigElement;
 
 /**
  * Table panel listing locked vehicles, with visible track items shown before them and visible
  * rolling stock after, kept in step with the three models through listeners that are removed again
  * in close().
  */
-public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditor {
+public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEditing {
 
 	private final TrainTableModel tableModel;
 	private final ItemTable table;
@@ -778,7 +777,7 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 	 * restored only when a store is given, keeping the current key as the default.
 	 */
 	@Override
-	public void load( Store aStore ) {
+	public void loadState( ConfigElement aStore ) {
 		TableState.restore( table, aStore, columnHeaders() );
 
 		javax.swing.table.TableColumnModel model = table.getColumnModel();
@@ -800,14 +799,14 @@ public final class ItemTablePanel3 extends ItemPanelFactory implements ItemEdito
 		}
 
 		if ( aStore != null ) {
-			setSortKey( (SortKey) aStore.get( "sorting", (Object) getSortKey() ) );
+			setSortKey( aStore.getEnum( "sorting", getSortKey() ) );
 		}
 	}
 
 	@Override
-	public void save( Store aStore ) {
+	public void saveState( ConfigElement aStore ) {
 		TableState.save( table, aStore );
-		aStore.put( "sorting", (Object) getSortKey() );
+		aStore.putEnum( "sorting", getSortKey() );
 	}
 
 	/**

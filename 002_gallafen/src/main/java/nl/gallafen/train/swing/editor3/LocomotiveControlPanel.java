@@ -27,7 +27,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 	 * Constructeur.
 	 */
 	public LocomotiveControlPanel(final MainFrame ac, final JComponent co, final Supplier su) {
-		super(ac, FunctionCatalog.get(VehicleType2.LOCOMOTIVE), co, su);
+		super(ac, FunctionCatalog.forType(VehicleType2.LOCOMOTIVE), co, su);
 	}
 
 	public void install() {
@@ -46,9 +46,9 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		ToolAction spd2 = new ToolAction("loc.speed.decrease", this::speedDown);
 		ToolAction dir  = new ToolAction("loc.direction", this::toggleDirection);
 		ToolAction stp2 = new ToolAction("loc.stop.direction", this::stopDirection);
-		ToolAction stp  = new ToolAction("loc.stop", this::stop);
+		ToolAction stp  = new ToolAction("loc.stop", this::stopVehicle);
 		ToolAction stp3 = new ToolAction("loc.halt", this::halt);
-		ToolAction rele = new ToolAction("loc.release", this::release);
+		ToolAction rele = new ToolAction("loc.release", this::clearRoute);
 
 		// Each number key sets a fixed speed step: plain 1 to 9 give 10 to 90, and Shift with 0 to
 		// 9 gives 100 to 190.
@@ -212,7 +212,7 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 
 			// The focus action is added only when a focus keystroke is given.
 			if (focus != null) {
-				ToolAction focusCmd = new ToolAction("loc.focus", this::focus);
+				ToolAction focusCmd = new ToolAction("loc.focus", this::requestFocus);
 				inner.put(focusCmd, focusCmd);
 				inmap.put(focus, focusCmd);
 			}
@@ -228,6 +228,20 @@ public final class LocomotiveControlPanel extends SpeedControlBase {
 		DecoderLocomotive loc = (DecoderLocomotive)getSelectedItem();
 		if (loc != null) {
 			openProperties(loc);
+		}
+	}
+
+	void toggleDirection() {
+		DecoderLocomotive loc = (DecoderLocomotive)getSelectedItem();
+		if (loc != null) {
+			loc.setDirection(loc.getDirection().reverse());
+		}
+	}
+
+	void halt() {
+		DecoderLocomotive loc = (DecoderLocomotive)getSelectedItem();
+		if (loc != null) {
+			loc.halt();
 		}
 	}
 

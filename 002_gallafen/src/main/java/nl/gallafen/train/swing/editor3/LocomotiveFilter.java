@@ -4,6 +4,7 @@ import nl.gallafen.train.model.Attribute;
 import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Location;
 import nl.gallafen.train.model.DecoderLocomotive;
+import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.StateFlags;
 import nl.gallafen.train.swing.data.model.BaseFilter;
 
@@ -40,15 +41,15 @@ class LocomotiveFilter extends BaseFilter {
 
 	@Override
 	public boolean acceptsState(final StateFlags flags) {
-		// A state passes when it is enabled, or when it is exactly Attribute.CONFIGURATION.
-		return flags.isEnabled() ||
+		// A state passes when it is ready, or when it is exactly Attribute.CONFIGURATION.
+		return flags.isReady() ||
 				Attribute.CONFIGURATION == flags;
 	}
 
 	public boolean isSelectable(final DecoderLocomotive loc) {
 		// A locomotive is listed only when its direction is known and its configuration is not
 		// empty.
-		return loc.isDirectionKnown() && !loc.getConfig().isEmpty();
+		return loc.getDirection() != Direction2.NONE && !loc.getConfig().isEmpty();
 	}
 
 	@Override

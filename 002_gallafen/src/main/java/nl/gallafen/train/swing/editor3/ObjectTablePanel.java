@@ -40,7 +40,6 @@ import nl.gallafen.train.model.Item2;
 import nl.gallafen.train.model.ItemData;
 import nl.gallafen.train.swing.MainFrame;
 import nl.gallafen.train.swing.column.CellRenderer;
-import nl.gallafen.train.swing.editor.ItemEditor;
 import nl.gallafen.train.swing.pages.ItemPanelFactory;
 import nl.gallafen.util.ConnectionSet;
 import nl.gallafen.util.Lists;
@@ -52,7 +51,7 @@ import nl.gallafen.common.config.ConfigElement;
  * Base for a single-selection table of model items; keeps every row in rows and the currently
  * visible subset, in the same order, in visibleRows.
  */
-public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemEditor {
+public abstract class ObjectTablePanel extends ItemPanelFactory implements ItemEditing {
 
 	private final ConnectionSet columns;
 

@@ -1,9 +1,9 @@
 package nl.gallafen.train.swing.editor3;
 
+import nl.gallafen.train.control4.CarPosition;
 import nl.gallafen.train.control4.Route;
 import nl.gallafen.train.events.HeadAdapter;
 import nl.gallafen.train.model.CarPositionList;
-import nl.gallafen.train.model.ElementProperties;
 import nl.gallafen.train.model.Configurable;
 import nl.gallafen.train.model.LaneProperty;
 import nl.gallafen.train.model.StateFlags;
@@ -51,8 +51,8 @@ class RowSelectionListener extends HeadAdapter
             {
                 // Refreshes only when the vehicle's item on the new route differs from its item on
                 // the previous one; two nulls count as equal.
-                ElementProperties currItem = switchField.getRoute().nonBoundaryItemFor(item);
-                ElementProperties prevItem = prevRoute.nonBoundaryItemFor(item);
+                CarPosition currItem = switchField.getRoute().nonBoundaryItemFor(item);
+                CarPosition prevItem = prevRoute.nonBoundaryItemFor(item);
 
                 if (!EqualityHelper.equal(currItem, prevItem))
                 {
@@ -68,7 +68,7 @@ class RowSelectionListener extends HeadAdapter
         if (row.getSelected() == switchField)
         {
             // The row refreshes when the side is the same as prevSide, not when it differs.
-            if (switchField.getSide() == prevSide)
+            if (switchField.getTravelState() == prevSide)
             {
                 row.refresh();
             }

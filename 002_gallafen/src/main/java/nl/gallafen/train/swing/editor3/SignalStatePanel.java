@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.AccessoryItem;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ActionType;
@@ -42,7 +42,7 @@ final class SignalStatePanel extends ListenerPanel {
 
   void updateState() {
     // With a null state the state selector keeps no preselected state for the new signal.
-    this.stateControl.setAccessory((AccessoryItem) this.signalControl.getValue(), null);
+    this.stateControl.setAccessory((RoutableItem) this.signalControl.getValue(), null);
     refreshValues();
   }
   

@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.editor3;
 
 import nl.gallafen.swing.layout.FormBuilder;
-import nl.gallafen.train.model.AccessoryItem;
+import nl.gallafen.train.model.RoutableItem;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ElementType;
 import nl.gallafen.train.model.ActionType;
@@ -43,7 +43,7 @@ final class SoundStatePanel extends ListenerPanel {
   
   void updateState() {
     // With a newly picked sound the state selector starts at PLAY.
-    this.stateControl.setAccessory((AccessoryItem) this.soundControl.getValue(), SoundState.PLAY);
+    this.stateControl.setAccessory((RoutableItem) this.soundControl.getValue(), SoundState.PLAY);
     refreshValues();
   }
 

@@ -26,6 +26,7 @@ import nl.gallafen.swing.spinner.NumberSpinner;
 import nl.gallafen.train.model.Direction2;
 import nl.gallafen.train.model.SpeedTable;
 import nl.gallafen.train.swing.SpeedSlider;
+import nl.gallafen.util.event.UpdateListener;
 
 /**
  * Table of speed values per step, with a slider bound to the same model; one speed column, or two
@@ -71,6 +72,17 @@ public final class SpeedTablePanel2 extends nl.gallafen.swing.AbstractPanel impl
         tableModel.setChangeListener((e) -> {
             fireStateChanged();
         });
+    }
+
+    /**
+     * The listener hears of every change of the speed values.
+     */
+    public void addListener(UpdateListener listener) {
+        addChangeListener(listener);
+    }
+
+    public void removeListener(UpdateListener listener) {
+        removeChangeListener(listener);
     }
 
     private void configureTable(boolean singleColumn) {

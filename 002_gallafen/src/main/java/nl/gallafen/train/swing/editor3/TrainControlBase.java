@@ -156,16 +156,16 @@ abstract class TrainControlBase extends ActionPanel
 		if(event instanceof TrainAction)
 		{
 			TrainAction action = (TrainAction)event;
-			train.setValue(action.getTrainItem());
-			block.setValue(action.getBlockItem());
-			direction.setValue(action.getDirectionItem());
+			train.setValue(action.getTrain());
+			block.setValue(action.getVehicle());
+			direction.setValue(TrackSide.of(action.getSide()));
 			// The wait position is restored from getRoute and the vehicle control from
 			// getEntryBlock; TrainAction pairs these getters with those fields, so swapping them
 			// changes what gets restored.
 			waitPosition.setValue(action.getRoute());
 			vehicleControl.setValue(action.getEntryBlock());
 			// The head state comes from getDirection, while the selector above is filled from
-			// getDirectionItem; these are two separate values.
+			// the side of the action; these are two separate values.
 			setHeadState(action.getDirection());
 			setSignalState(action.getCondition());
 		}

@@ -60,7 +60,7 @@ public final class TrainEditor extends ItemEditor {
 	 * @param app The application instance.
 	 * @param listener The listener for item editor changes.
 	 */
-	public TrainEditor(final nl.gallafen.train.swing.TrainApp app, final nl.gallafen.swing.editor.EditorListener listener) {
+	public TrainEditor(final nl.gallafen.train.swing.MainFrame app, final nl.gallafen.swing.editor.EditorListener listener) {
 		// The registry passed up is the train registry; storeTrain later casts getRegistry() back
 		// to TrainRoster, so this must stay a TrainRoster.
 		super(app, app.getTrainModel().getTrainRegistry(), listener);

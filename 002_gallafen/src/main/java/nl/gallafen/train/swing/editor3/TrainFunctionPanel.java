@@ -1,6 +1,6 @@
 package nl.gallafen.train.swing.editor3;
 
-import nl.gallafen.swing.layout.FormPanel;
+import nl.gallafen.swing.layout.FormBuilder;
 import nl.gallafen.train.model.Action2;
 import nl.gallafen.train.model.ChannelBinding;
 import nl.gallafen.train.model.ActionType;
@@ -25,7 +25,7 @@ final class TrainFunctionPanel extends FunctionBase
      */
     public TrainFunctionPanel(PanelContext context, TrainSource trains)
     {
-        super(context, FunctionCatalog.getDefault());
+        super(context, FunctionCatalog.locomotiveCatalog());
         
         this.context = context;
         
@@ -52,12 +52,12 @@ final class TrainFunctionPanel extends FunctionBase
      * {@inheritDoc}
      */
     @Override
-    protected void addComponents(FormPanel form)
+    protected void addControls(FormBuilder form)
     {
         if(train != null)
         {
-            form.addItem(train.getLabel());
-            form.addComponent(train.getComponent());
+            form.add(train.getLabel());
+            form.addLine(train.getComponent());
         }
     }
     
@@ -94,12 +94,12 @@ final class TrainFunctionPanel extends FunctionBase
             TrainFunction action = (TrainFunction)state;
             if(train != null)
             {
-                train.setValue(action.getTrain());
+                train.setValue(action.getRef());
             }
 
             // The snapshot is applied even when there is no train selector, so the function
             // settings are still restored.
-            applySnapshot(action.getPolicy());
+            applySnapshot(action.getOwner());
         }
     }
  

@@ -89,13 +89,13 @@ final class TrainInfoPanel extends InfoPanelBase
             
             // The cast happens before the null check on the selector, so a train that is not a
             // Train2 fails even when there is no selector.
-            Train2 selected = (Train2)action.getTrain();
+            Train2 selected = (Train2)action.getRef();
             if(train != null)
             {
                 train.setValue(selected);
             }
             
-            restoreInfo(action.getInfo());
+            restoreInfo(action.getBlock());
         }
     }
     

@@ -22,7 +22,7 @@ import nl.gallafen.swing.ToolAction;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.icon.ToggleIcon;
-import nl.gallafen.swing.units.SpeedScaler;
+import nl.gallafen.swing.format.NumberEnumFormatter;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.Channel;
 import nl.gallafen.train.model.ControlType2;
@@ -32,9 +32,9 @@ import nl.gallafen.util.ResourceItem;
 import nl.gallafen.train.model.Locomotive;
 import nl.gallafen.train.model.DecoderLocomotive;
 import nl.gallafen.train.model.SparseTable;
-import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Train2;
-import nl.gallafen.train.model.TrainComposition;
+import nl.gallafen.train.model.Consist;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.WagonDetails;
 import nl.gallafen.train.control4.DirectedTrackItem;
@@ -65,18 +65,19 @@ public final class TrainMenu extends AbstractTrainMenu
 	private final FunctionKeyListener          actions;
 	private final FunctionCatalog              catalog;
 	private final Map toggleItems = MapFactory.newMap();
-	private final SpeedScaler               scaler;
+	private final Map toggleKeys = MapFactory.newMap();
+	private final NumberEnumFormatter       scaler;
 
 	public TrainMenu(MainFrame application, JComponent component, Supplier selector)
 	{
 		super(application, component, selector);
 		// The scaler is fetched once, so later changes to the controller's scaler are not seen by
 		// this menu.
-		scaler = application.getSpeedScaler();
-		catalog = FunctionCatalog.getInstance();
+		scaler = application.getStyle();
+		catalog = FunctionCatalog.locomotiveCatalog();
 		// The suppliers are read at key-press time, so function keys act on whatever is selected
 		// then, not on the selection at construction.
-		actions = new FunctionKeyListener(this::getContext, this::getTrain);
+		actions = new FunctionKeyListener(this::getKeyMap, this::getTrain);
 	}
 
 	/**
@@ -91,9 +92,9 @@ public final class TrainMenu extends AbstractTrainMenu
 		if (item instanceof Train2)
 		{
 			// prefer the lead locomotive, else fall back to the composition's locomotive
-			TrainComposition composition = ((Train2)item).getComposition();
+			Consist composition = ((Train2)item).getConsist();
 			DecoderLocomotive lead = composition.getLeadLocomotive();
-			return lead != null ? lead : composition.getLocomotive();
+			return lead != null ? lead : composition.findFrontLocomotive();
 		}
 		return null;
 	}
@@ -324,15 +325,15 @@ public final class TrainMenu extends AbstractTrainMenu
 		addToggles(shortcuts, inputMap, actionMap);
 
 		// This block runs after the first one. For the focus key stroke, the later put replaces
-		// the earlier entry, so focusComponent is the action that ends up bound.
+		// the earlier entry, so requestFocus is the action that ends up bound.
 		if (alt != 0)
 		{
 			final InputMap focusMap = component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 			if (focusKeyStroke != null)
 			{
-				// The focus is routed through focusComponent instead of requesting it directly on
+				// The focus is routed through requestFocus instead of requesting it directly on
 				// the component.
-				final ToolAction focusAction = new ToolAction("train.focus", this::focusComponent);
+				final ToolAction focusAction = new ToolAction("train.focus", this::requestFocus);
 				actionMap.put(focusAction, focusAction);
 				focusMap.put(focusKeyStroke, focusAction);
 			}
@@ -346,7 +347,7 @@ public final class TrainMenu extends AbstractTrainMenu
 
 	final Train2 getVehicle()
 	{
-		return LocoUtils.trainOf((ResourceItem)getSelected());
+		return LocoUtils.toTrain((ResourceItem)getSelected());
 	}
 
 	@Override
@@ -436,7 +437,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		}
 		else
 		{
-			final SparseTable map = loco.getFunctionTable();
+			final SparseTable map = loco.getSoundGroup();
 			final int ndx = map.indexOf(id);
 			// An id missing from this locomotive's function table hides the item, so the menu only
 			// lists functions the locomotive has.
@@ -448,17 +449,17 @@ public final class TrainMenu extends AbstractTrainMenu
 			}
 			else
 			{
-				final Channel channel = map.getChannel(ndx);
-				// Inverted channels flip the displayed check state, so the menu shows what the
+				final Channel channel = map.get(ndx);
+				// Timed channels flip the displayed check state, so the menu shows what the
 				// function actually does rather than the raw stored bit. With no channel, the raw
 				// bit is shown unchanged.
-				final boolean value = channel != null && channel.isInverted();
+				final boolean value = channel != null && channel.isTimed();
 				visible = true;
 				// A function the locomotive has stays visible but is disabled while the locomotive
 				// is not controllable.
 				enabled = loco.isControllable();
-				// an inverted channel shows the opposite of the stored state
-				state = loco.getFunctionStates().isSet(ndx) ^ value;
+				// a timed channel shows the opposite of the stored state
+				state = loco.getFunctionGroup().isSet(ndx) ^ value;
 				if (channel != null)
 					item.setText(channel.getName());
 			}
@@ -485,7 +486,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			routeMenu.setEnabled(enabled);
 			speedMenu.setEnabled(enabled);
 			delayTicks.setEnabled(enabled);
-			builder.setDirection(train.getDirection());
+			directionSelector.setDirection(train.getDirection());
 		}
 		else if (item instanceof WagonDetails)
 		{
@@ -496,7 +497,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			routeMenu.setEnabled(false);
 			speedMenu.setEnabled(enabled && details.hasSpeedControl());
 			delayTicks.setEnabled(enabled && details.hasDelayControl());
-			builder.setDirection(details.getDirection());
+			directionSelector.setDirection(details.getDirection());
 		}
 		else
 		{
@@ -506,7 +507,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			speedMenu.setEnabled(false);
 			delayTicks.setEnabled(false);
 			// With no vehicle selected, the direction shown is reset to NONE.
-			builder.setDirection(Direction2.NONE);
+			directionSelector.setDirection(Direction2.NONE);
 		}
 	}
 
@@ -516,7 +517,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		// Speed items require a controllable train whose composition can drive. Single locomotives
 		// are not selected here, because getVehicle resolves a Train2.
 		final boolean enabled = train != null && train.isControllable()
-			&& train.getComposition().canDrive();
+			&& train.getConsist().isActive();
 		speedUpItem.setEnabled(enabled);
 		speedDownItem.setEnabled(enabled);
 	}
@@ -554,7 +555,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			final RouteState state = train.getTrackState();
 			// A route can only start when none is running and the train can drive. Stopping needs
 			// a running route, and finishing needs the ACTIVE state.
-			routeStartItem.setEnabled(state.isRunning() == false && train.getComposition().canDrive());
+			routeStartItem.setEnabled(state.isRunning() == false && train.getConsist().isActive());
 			routeStopItem.setEnabled(state.isRunning());
 			routeFinishItem.setEnabled(state == RouteState.ACTIVE);
 		}
@@ -637,6 +638,14 @@ public final class TrainMenu extends AbstractTrainMenu
 		inputMap.put(keyStroke, action);
 	}
 
+	/**
+	 * The key strokes of the function ids bound so far.
+	 */
+	private Map getKeyMap()
+	{
+		return toggleKeys;
+	}
+
 	private JMenuItem getItem(String id)
 	{
 		return (JMenuItem)toggleItems.get(id);
@@ -651,7 +660,7 @@ public final class TrainMenu extends AbstractTrainMenu
 	{
 		final JMenuItem item = getItem(id);
 		final Channel channel = catalog.find(id);
-		final Action action = actions.getAction(id);
+		final Action action = actions.createAction(id);
 		// The menu item only gets a label, accelerator, icon and listener when the catalog knows
 		// the id. Otherwise it stays blank until updateToggleItem names it from the locomotive's
 		// own channel.
@@ -669,6 +678,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		// listener, which decides per locomotive.
 		inputMap.put(keyStroke, action);
 		actionMap.put(action, action);
+		toggleKeys.put(id, keyStroke);
 	}
 
 	private void addToggles(Map toggles, InputMap inputMap, ActionMap actionMap)
@@ -688,15 +698,15 @@ public final class TrainMenu extends AbstractTrainMenu
 		final ResourceItem item = (ResourceItem)getSelected();
 		if (item instanceof Train2)
 		{
-			showTrainProperties((Train2)item);
+			openProperties((Train2)item);
 		}
 		else if (item instanceof DecoderLocomotive)
 		{
-			showLocomotiveProperties((DecoderLocomotive)item);
+			openProperties((DecoderLocomotive)item);
 		}
 		else if (item instanceof TrainVehicle)
 		{
-			showVehicleProperties((TrainVehicle)item);
+			openProperties((TrainVehicle)item);
 		}
 	}
 
@@ -707,13 +717,13 @@ public final class TrainMenu extends AbstractTrainMenu
 		if (item instanceof Train2)
 		{
 			final Train2 train = (Train2)item;
-			if (train.isControllable() && train.getComposition().canDrive())
+			if (train.isControllable() && train.getConsist().isActive())
 			{
 				// The target is converted to display units, raised by 5 there, and then converted
 				// back. The step is therefore 5 in the unit the user sees, not in internal units.
-				// withSpeed then fits the value to the train.
-				train.setTargetSpeed(LocoUtils.withSpeed(train, fromDisplaySpeed(
-					LocoUtils.addFraction(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
+				// clampToMax then fits the value to the train.
+				train.setSpeed(LocoUtils.clampToMax(train, fromDisplaySpeed(
+					LocoUtils.nextStep(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}
 		else if (item instanceof DecoderLocomotive)
@@ -725,8 +735,8 @@ public final class TrainMenu extends AbstractTrainMenu
 				// A single locomotive is capped at its own maximum speed after the conversion back
 				// to internal units.
 				loco.setSpeed(Math.min(fromDisplaySpeed(
-					LocoUtils.addFraction(toDisplaySpeed(loco.getSpeed()), 5.0F)),
-					TrainSpeeds.maxSpeed(loco)));
+					LocoUtils.nextStep(toDisplaySpeed(loco.getSpeed()), 5.0F)),
+					TrainSpeeds.getMaxSpeed(loco)));
 			}
 		}
 		else if (item instanceof TrainVehicle)
@@ -751,10 +761,10 @@ public final class TrainMenu extends AbstractTrainMenu
 		if (item instanceof Train2)
 		{
 			final Train2 train = (Train2)item;
-			if (train.isControllable() && train.getComposition().canDrive())
+			if (train.isControllable() && train.getConsist().isActive())
 			{
-				train.setTargetSpeed(LocoUtils.withSpeed(train, fromDisplaySpeed(
-					LocoUtils.subtractFraction(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
+				train.setSpeed(LocoUtils.clampToMax(train, fromDisplaySpeed(
+					LocoUtils.previousStep(toDisplaySpeed(train.getTargetSpeed()), 5.0F))));
 			}
 		}
 		else if (item instanceof DecoderLocomotive)
@@ -764,7 +774,7 @@ public final class TrainMenu extends AbstractTrainMenu
 			{
 				// Lowering a locomotive uses the same display-unit round trip with a step of 5,
 				// without an explicit cap here.
-				loco.setSpeed(fromDisplaySpeed(LocoUtils.subtractFraction(
+				loco.setSpeed(fromDisplaySpeed(LocoUtils.previousStep(
 					toDisplaySpeed(loco.getSpeed()), 5.0F)));
 			}
 		}
@@ -956,7 +966,7 @@ public final class TrainMenu extends AbstractTrainMenu
 		// Block changes skip the controllability check that the other train commands use.
 		final Train2 train = getVehicle();
 		if (train != null)
-			train.changeBlocks(type, null, TrackSide.NONE);
+			train.applyBlockChange(type, null, Direction.NONE);
 	}
 
 	private void release()
@@ -967,13 +977,13 @@ public final class TrainMenu extends AbstractTrainMenu
 		{
 			final Train2 train = (Train2)item;
 			if (train.isControllable())
-				train.getComposition().forEachTrackItem(DirectedTrackItem::release);
+				train.getConsist().forEachVehicle(DirectedTrackItem::release);
 		}
 		else if (item instanceof Locomotive)
 		{
 			final Locomotive loco = (Locomotive)item;
 			if (loco.isControllable())
-				loco.release();
+				loco.refresh();
 		}
 	}
 
@@ -983,11 +993,11 @@ public final class TrainMenu extends AbstractTrainMenu
 	 */
 	final float fromDisplaySpeed(float speed)
 	{
-		return scaler.fromDisplay(speed);
+		return scaler.convertBack(speed);
 	}
 
 	final float toDisplaySpeed(float speed)
 	{
-		return scaler.toDisplay(speed);
+		return scaler.convert(speed);
 	}
 }

@@ -90,12 +90,12 @@ final class TrainPermissionPanel extends PermissionPanelBase
 			TrainPermission action = (TrainPermission)state;
 			if(train != null)
 			{
-				train.setValue(action.getTrain());
+				train.setValue(action.getRef());
 			}
 			
 			// The block is set before the permission, following the order in which the base class
 			// lays out its fields.
-			setBlock((Block2)action.getBlock());
+			setBlock((Block2)action.getSideRef());
 			setPermission(action.getPermission());
 		}
 	}

@@ -64,7 +64,7 @@ final class TrainRoutePanel extends ActionPanel
 		if(value != null)
 		{
 			RouteSelection state = value.getCabState();
-			route.setChoices(state.getRoute(), state.getItems());
+			route.setChoices(state.getHead(), state.getElements());
 		}
 		else
 		{
@@ -96,14 +96,14 @@ final class TrainRoutePanel extends ActionPanel
 		if(event instanceof TrainChangeRoute)
 		{
 			TrainChangeRoute action = (TrainChangeRoute)event;
-			Train2 actionTrain = (Train2)action.getTrain();
-            Train routeTrain = (Train)action.getRouteTrain();
+			Train2 actionTrain = (Train2)action.getRef();
+            Train routeTrain = (Train)action.getNode();
 			train.setValue(actionTrain);
 			if(actionTrain != null)
 			{
 				// Only the current route from the train's cab state is offered, along with the
 				// saved route train, not the cab state's item list.
-				route.setChoices(actionTrain.getCabState().getRoute(), routeTrain);
+				route.setChoices(actionTrain.getCabState().getHead(), routeTrain);
 			}
 			else
 			{

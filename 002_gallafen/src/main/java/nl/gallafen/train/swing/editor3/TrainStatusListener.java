@@ -30,7 +30,7 @@ class TrainStatusListener extends StateAdapter {
 
     @Override
     protected void onProgressChanged(ControlInterface train) {
-        owner.updateProgress(train.getProgress());
+        owner.updateProgress(train.getMode());
     }
 
     @Override

@@ -84,9 +84,9 @@ final class TurnoutStateItem extends ListenerPanel {
 	{
 		// Entries whose definition is unset are ignored and the selectors stay as they are.
 		if (entry.getDefinition()
-			.isSet())
+			.isKnown())
 		{
-			TrainSettings settings = (TrainSettings) entry.getSettings();
+			TrainSettings settings = (TrainSettings) entry.getElement();
 			TurnoutState state = (TurnoutState) entry.getTurnoutState();
 			this.turnoutSelector.setValue(settings);
 			// The saved state is handed over with the turnout so it is restored, not reset.

@@ -282,14 +282,14 @@ public final class VehicleControlMenu extends SpeedControlBase {
         lightKeys.put("direct", KeyStroke.getKeyStroke(KeyEvent.VK_C, 0));
 
         // Register the ToolActions for the light keys
-        bindLightKeys(lightKeys, inputMap, actionMap);
+        bindAll(lightKeys, inputMap, actionMap);
     }
 
     /////////////////////////////////////////////////////////////////////// Actions
     void openProperties() {
         ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
         if (selVehicle != null) {
-            showProperties(selVehicle);
+            openProperties(selVehicle);
         }
     }
 
@@ -318,9 +318,30 @@ public final class VehicleControlMenu extends SpeedControlBase {
         }
     }
 
-    // Speed value of the given vehicle
+    private void turnVehicle() {
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
+        if (selVehicle != null) {
+            selVehicle.flipDirection();
+        }
+    }
+
+    private void haltVehicle() {
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
+        if (selVehicle != null) {
+            selVehicle.halt();
+        }
+    }
+
+    private void releaseVehicle() {
+        ControlledVehicle selVehicle = (ControlledVehicle) getSelection();
+        if (selVehicle != null) {
+            TrainUtils.releaseVehicle(selVehicle);
+        }
+    }
+
+    // Speed limit of the given vehicle
     protected final float getVehicleSpeed(ControlledVehicle vehicle) {
-        return TrainUtils.speedOf(vehicle);
+        return TrainUtils.maxSpeed(vehicle);
     }
 
     @Override

@@ -53,7 +53,7 @@ final class WagonFunctionItem extends FunctionBase {
 	{
 		TrainVehicle w = (TrainVehicle) this.selector.getValue();
 		// The channel binding comes from the function controls in the base panel.
-		ChannelBinding function = this.getBinding();
+		ChannelBinding function = this.buildSnapshot();
 		return new WagonFunction(w, function, this.context.getPanelState());
 	}
 
@@ -63,9 +63,9 @@ final class WagonFunctionItem extends FunctionBase {
 		if (action instanceof WagonFunction)
 		{
 			WagonFunction e = (WagonFunction) action;
-			this.selector.setValue(e.getVehicle());
+			this.selector.setValue(e.getRef());
 			// The binding is restored through applySnapshot after the wagon is set.
-			this.applySnapshot(e.getBinding());
+			this.applySnapshot(e.getOwner());
 		}
 	}
 

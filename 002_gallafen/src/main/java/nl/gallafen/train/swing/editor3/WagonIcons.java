@@ -4,7 +4,7 @@ import javax.swing.Icon;
 
 import nl.gallafen.swing.icons.IconLoader;
 import nl.gallafen.swing.icon.IconSize;
-import nl.gallafen.train.callbacks.Settings;
+import nl.gallafen.license.License;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.util.Messages;
 
@@ -47,23 +47,17 @@ public final class WagonIcons
 	}
 	
 	/**
-	 * Checks for a valid license, otherwise for a license in the current settings;
-	 * shows an error message when neither is present.
+	 * Checks for a valid license; shows an error message when there is none.
 	 * 
 	 * @return license available
 	 */
 	public static final boolean checkLicense(
 		nl.gallafen.train.swing.MainFrame app)
 	{
-		// A valid model license wins; the configuration is read only when it is not valid.
-		if (app.getTrainState().getLicense().isValid())
-		{
-			return true;
-		}
-		
-		final Settings cfg = (Settings) app.getTrainConfig().getValue();
-		// Missing settings count as unlicensed and so show the error.
-		boolean licensed = cfg != null ? cfg.isLicensed() : false;
+		// The license of the service holds a user only when it was validated; the default license
+		// has none and counts as unlicensed, and so shows the error.
+		final License cfg = app.getService().getState().getLicense();
+		boolean licensed = cfg != null ? cfg.getUser() != null : false;
 		
 		if (!licensed)
 		{

@@ -17,7 +17,7 @@ import nl.gallafen.train.model.FunctionCatalog;
 import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrainVehicle;
 import nl.gallafen.train.model.VehicleType2;
-import nl.gallafen.util.MapUtil;
+import nl.gallafen.util.MapFactory;
 
 /**
  * Keyboard bindings and actions for controlling the selected wagon.
@@ -39,7 +39,7 @@ public final class WagonInputBinder extends LocoControlBase
         final TrainVehicle selected = (TrainVehicle) getSelected();
         
         // Null when nothing is selected, so callers must check.
-        return selected != null ? selected.getTrain() : null;
+        return selected != null ? selected.getTrain3() : null;
     }
     
     public void bindDefaults()
@@ -72,11 +72,11 @@ public final class WagonInputBinder extends LocoControlBase
         e.put(backward6, backward6);
         e.put(backward7, backward7);
 
-        final InputMap inputMap = inputMapOf(JC);
+        final InputMap inputMap = getKeyInputMap(JC);
 
 		// Shift+Enter opens the properties of the selected wagon.
 		KeyStroke keyStroke2 = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK);
-        bindKey(inputMap, keyStroke2, backward2);
+        bindProperties(inputMap, keyStroke2, backward2);
 
         KeyStroke keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_PLUS, 0);
         addSpeedUpBinding(inputMap, keyStroke3, backward3);
@@ -85,7 +85,7 @@ public final class WagonInputBinder extends LocoControlBase
         addSpeedDownBinding(inputMap, keyStroke3, backward4);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);
-        bindStop(inputMap, keyStroke3, backward6);
+        bindStopDirection(inputMap, keyStroke3, backward6);
 
         keyStroke3 = KeyStroke.getKeyStroke(KeyEvent.VK_D, 0);
         bindDirection(inputMap, keyStroke3, backward5);
@@ -105,7 +105,7 @@ public final class WagonInputBinder extends LocoControlBase
 
         // Function name to keystroke; shifted letters give the rear or second variant of the same
         // function.
-        final Map keys = MapUtil.newMap();
+        final Map keys = MapFactory.newMap();
         keys.put("light.main", KeyStroke.getKeyStroke(KeyEvent.VK_L, 0));
         keys.put("light.main.rear", KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.SHIFT_DOWN_MASK));
         keys.put("light.head", KeyStroke.getKeyStroke(KeyEvent.VK_V, 0));
@@ -198,15 +198,15 @@ public final class WagonInputBinder extends LocoControlBase
     {
         final TrainVehicle object = (TrainVehicle) getSelected();
 
-        // Ignored while the controller is busy, so repeated key presses do not queue speed
+        // Ignored while the wagon is not ready for commands, so repeated key presses do not queue speed
         // changes.
-        if (object == null || object.getController().isBusy())
+        if (object == null || !object.isReady())
         {
             return;
         }
         else
         {
-            int speed = object.getSpeed();
+            int speed = object.getSpeedStep();
 
             // Speed rises one step at a time and never past the maximum, e.g. at max 10 a press at
             // 10 does nothing.
@@ -221,13 +221,13 @@ public final class WagonInputBinder extends LocoControlBase
     {
         final TrainVehicle object = (TrainVehicle) getSelected();
 
-        if (object == null || object.getController().isBusy())
+        if (object == null || !object.isReady())
         {
             return;
         }
         else
         {
-            int speed = object.getSpeed();
+            int speed = object.getSpeedStep();
 
             // Speed never drops below zero; a press at zero does nothing.
             if (speed > 0)

@@ -3,10 +3,10 @@ package nl.gallafen.train.swing.icon;
 import java.awt.Component;
 import java.awt.Graphics;
 
+import nl.gallafen.train.accessory.ControlAction;
 import nl.gallafen.train.model.Accessory;
 import nl.gallafen.train.model.AccessoryType;
 import nl.gallafen.train.model.BoosterLimits;
-import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.model.Listener;
 
 /**
@@ -19,7 +19,7 @@ public final class TypeIcon extends PaintedIcon
 	private AccessoryType	kind;
 	
 	/** The state. */
-	private Direction state;
+	private ControlAction state;
 
 	
 	/**
@@ -39,7 +39,7 @@ public final class TypeIcon extends PaintedIcon
 	public TypeIcon(final double scale)
 	{
 		// The scale argument is ignored; this constructor always uses 1.0.
-		this(AccessoryType.OTHER, 1.0);
+		this(AccessoryType.DEFAULT, 1.0);
 	}
 	
 	
@@ -50,7 +50,7 @@ public final class TypeIcon extends PaintedIcon
 	 */
 	public TypeIcon(final AccessoryType kind)
 	{
-		this(kind, Direction.UNKNOWN);
+		this(kind, ControlAction.UNKNOWN);
 	}
 	
 	
@@ -60,7 +60,7 @@ public final class TypeIcon extends PaintedIcon
 	 * @param kind the kind
 	 * @param state the state
 	 */
-	public TypeIcon(final AccessoryType kind, final Direction state)
+	public TypeIcon(final AccessoryType kind, final ControlAction state)
 	{
 		this(kind, state, 1.0);
 	}
@@ -74,7 +74,7 @@ public final class TypeIcon extends PaintedIcon
 	 */
 	public TypeIcon(final AccessoryType kind, final double scale)
 	{
-		this(kind, Direction.UNKNOWN, scale);
+		this(kind, ControlAction.UNKNOWN, scale);
 	}
 	
 	
@@ -85,7 +85,7 @@ public final class TypeIcon extends PaintedIcon
 	 * @param state the state
 	 * @param scale the scale
 	 */
-	public TypeIcon(final AccessoryType kind, final Direction state, final double scale)
+	public TypeIcon(final AccessoryType kind, final ControlAction state, final double scale)
 	{
 		super(scale);
 
@@ -121,7 +121,7 @@ public final class TypeIcon extends PaintedIcon
 	 *
 	 * @return the state
 	 */
-	public Direction getState()
+	public ControlAction getState()
 	{
 		return state;
 	}
@@ -132,7 +132,7 @@ public final class TypeIcon extends PaintedIcon
 	 *
 	 * @param state the new state
 	 */
-	public void setState(final Direction state)
+	public void setState(final ControlAction state)
 	{
 		this.state	= state;
 	}
@@ -147,12 +147,12 @@ public final class TypeIcon extends PaintedIcon
 	{
 		if (source != null)
 		{
-			// A null source falls back to OTHER instead of leaving the previous kind.
-			setKind(source.getType());
+			// A null source falls back to DEFAULT instead of leaving the previous kind.
+			setKind(source.getAccessoryType());
 		}
 		else
 		{
-		    setKind(AccessoryType.OTHER);
+		    setKind(AccessoryType.DEFAULT);
 		}
 	}
 	
@@ -170,7 +170,7 @@ public final class TypeIcon extends PaintedIcon
 
 		// The kind field is not passed to the painter; only state is drawn, in one cell, with
 		// empty booster limits.
-		context.getPainter().paintAccessory(context.setCells(1), state, BoosterLimits.EMPTY, Listener.DEFAULT);
+		context.getPainter().paintBooster(context.setCells(1), state, BoosterLimits.EMPTY, Listener.EMPTY);
 		context.end();
 	}
 }

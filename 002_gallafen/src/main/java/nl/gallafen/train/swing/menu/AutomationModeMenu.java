@@ -5,7 +5,7 @@ import javax.swing.JMenuItem;
 import nl.gallafen.swing.popup.PopupMenuBuilder;
 import nl.gallafen.train.model.ControlType2;
 import nl.gallafen.train.model.StationData;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.swing.listeners.RunnableListener;
 
 /**
@@ -14,10 +14,10 @@ import nl.gallafen.train.swing.listeners.RunnableListener;
  */
 public final class AutomationModeMenu extends PopupMenuBuilder {
 
-	private final Train train;
+	private final Train2 train;
 	private final StationData signal;
 
-	public AutomationModeMenu(Train train, StationData signal) {
+	public AutomationModeMenu(Train2 train, StationData signal) {
 		this.train = train;
 		this.signal = signal;
 		addMenuItem(createItem(ControlType2.AUTOMATIC));

@@ -7,9 +7,9 @@ import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.BlockFacing;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.RouteMode;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
 import nl.gallafen.train.model.TrainHelper;
 import nl.gallafen.train.model.WaitPosition;
@@ -29,7 +29,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	protected static final String routeDirectLabel = Messages.get("train.blocks.change.route.direct");
 	protected static final String shuntLabel = Messages.get("train.blocks.change.shunt");
 	protected static final String shuntDirectLabel = Messages.get("train.blocks.change.shunt.direct");
-	private final Train train;
+	private final Train2 train;
 	private final Block2 block;
 	private final TrackSide side;
 
@@ -39,7 +39,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 * @param block the track block.
 	 * @param direction the direction of the track block.
 	 */
-	protected BlockChangeMenu(Train train, Block2 block,
+	protected BlockChangeMenu(Train2 train, Block2 block,
 			TrackSide direction) {
 		this.train = train;
 		this.block = block;
@@ -49,7 +49,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	/**
 	 * Returns the train despite the getter's name.
 	 */
-	public final Train getTrack() {
+	public final Train2 getTrack() {
 		return train;
 	}
 
@@ -67,7 +67,7 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	}
 
 	protected final void applyAction(BlockChangeType action) {
-		train.applyBlockChange(action, block, side);
+		train.applyBlockChange(action, block, side.toDirection());
 	}
 
 	/**
@@ -75,12 +75,12 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 * automatic mode.
 	 */
 	protected final void applyBlockChange(RouteMode target,
-			SwitchingRoute route) {
+			BlockState2 route) {
 		applyChange(WaitPosition.DEFAULT, ControlType2.AUTOMATIC, target, route);
 	}
 
 	protected final void applyRouteChange(WaitPosition trigger,
-			SwitchingRoute route) {
+			BlockState2 route) {
 		// Occupied or normal routes use allowed routing, every other route uses dependent routing.
 		RouteMode routing = route.isOccupiedOrNormal() ? 
 				RouteMode.ALLOWED : RouteMode.DEPENDENT;
@@ -92,19 +92,19 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 	 */
 	protected final void applyModeChange(ControlType2 mode,
 			RouteMode routing) {
-		applyChange(WaitPosition.DEFAULT, mode, routing, SwitchingRoute.NONE);
+		applyChange(WaitPosition.DEFAULT, mode, routing, BlockState2.NONE);
 	}
 
 	/**
 	 * Applies the given mode and route with allowed routing.
 	 */
 	protected final void applyModeBlockChange(ControlType2 mode,
-			SwitchingRoute route) {
+			BlockState2 route) {
 		applyChange(WaitPosition.DEFAULT, mode, RouteMode.ALLOWED, route);
 	}
 
 	private void applyChange(WaitPosition trigger, ControlType2 mode, RouteMode routing,
-			SwitchingRoute route) {
+			BlockState2 route) {
 		// The side is resolved at click time, so it depends on the block's state when the item is
 		// chosen rather than when the menu was built.
 		TrackSide side = resolveDirection(route);
@@ -114,18 +114,18 @@ public abstract class BlockChangeMenu extends PopupMenuBuilder {
 
 	/**
 	 * Picks the side to route from: the next side for a bidirectional block with no route, the
-	 * menu's directional side while its opposite is free, else the opposite side, and both sides
+	 * menu's directional side while its opposite is clear, else the opposite side, and both sides
 	 * for a non-directional side.
 	 */
-	private TrackSide resolveDirection(SwitchingRoute route) {
+	private TrackSide resolveDirection(BlockState2 route) {
 		TrackSide side;
-		if (route.isNone() && block.getDirection().isBidirectional()) {
+		if (route.isNone() && !block.getDirection().isSingle()) {
 			side = TrackSide.NEXT;
 		} else if (this.side.isDirectional()) {
-			// keeps the side when the opposite side is free
+			// keeps the side when the opposite side is clear
 			TrackSide opposite = this.side.opposite();
-			// When the opposite side is not free the routing switches to that opposite side.
-			if (TrainHelper.getSideData(block, opposite).isFree()) {
+			// When the opposite side is not clear the routing switches to that opposite side.
+			if (TrainHelper.getSideData(block, opposite).isClear()) {
 				side = this.side;
 			} else {
 				side = opposite;

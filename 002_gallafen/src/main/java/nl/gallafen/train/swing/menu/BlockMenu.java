@@ -23,7 +23,7 @@ import nl.gallafen.train.model.TrainContext;
 import nl.gallafen.train.model.TrainEndpoint;
 import nl.gallafen.train.model.TrainEndpointSet;
 import nl.gallafen.train.model.TrainState;
-import nl.gallafen.train.model.TrackSide;
+import nl.gallafen.train.model.Direction;
 import nl.gallafen.train.route.RouteState;
 import nl.gallafen.train.swing.editor3.WagonIcons;
 import nl.gallafen.util.ImmutableList;
@@ -107,11 +107,11 @@ public final class BlockMenu
                     addRouteMenu(train, selection);
                 }
     
-                available = LocoUtils.isHaltable(train);
+                available = LocoUtils.isPowered(train);
                 
                 if (available) {
                     addSeparator();
-                    addItem("speed.halt", null, (e) -> LocoUtils.halt(train));
+                    addItem("speed.halt", null, (e) -> LocoUtils.stopLoco(train));
                 }
     
                 // available now records whether a separator is already in place, so the two
@@ -126,7 +126,7 @@ public final class BlockMenu
                 if (!reservedBlocks.isEmpty() && !frozenBlocks.contains(item) && reservation.getTail() != item) {
                     available = true;
                     addSeparator();
-                    addItem("train.block.head", null, (e) -> train.applyBlockChange(BlockChangeType.REMOVE_RESERVATION, item, TrackSide.NONE));
+                    addItem("train.block.head", null, (e) -> train.applyBlockChange(BlockChangeType.REMOVE_RESERVATION, item, Direction.NONE));
                 }
                 
                 // Held releases can be dropped at any block except a reserved one or the last
@@ -136,7 +136,7 @@ public final class BlockMenu
                         addSeparator();
                     }
                     
-                    addItem("train.block.tail", null, (e) -> train.applyBlockChange(BlockChangeType.REMOVE_RELEASE, item, TrackSide.NONE));
+                    addItem("train.block.tail", null, (e) -> train.applyBlockChange(BlockChangeType.REMOVE_RELEASE, item, Direction.NONE));
                 }
             }
             
@@ -204,7 +204,7 @@ public final class BlockMenu
             
             TrainEndpoint endpoint = (TrainEndpoint) item.getPosition2().findIndex(train);
             
-            if (endpoint != null && endpoint.isWaiting()) {
+            if (endpoint != null && !endpoint.isPassable()) {
                 addSeparator();
                 // The endpoint is looked up again when clicked, because it may have gone while the
                 // menu was open.

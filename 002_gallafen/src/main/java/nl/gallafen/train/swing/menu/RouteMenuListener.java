@@ -47,8 +47,8 @@ class RouteMenuListener
     public void menuSelected(MenuEvent e) {
         // The null entry clears the route choice and is always listed first.
         addEntry(null);
-        for (Train element : settings.getTrains()) {
-            if (element.isAvailable() && options.allows(element)) {
+        for (Train element : settings.getRoutes()) {
+            if (element.isEnabled() && options.contains(element)) {
                 addEntry(element);
             }
         }

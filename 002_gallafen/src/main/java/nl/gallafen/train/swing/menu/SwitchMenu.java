@@ -3,7 +3,7 @@ package nl.gallafen.train.swing.menu;
 import javax.swing.JPopupMenu;
 
 import nl.gallafen.swing.popup.PopupMenuBuilder;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.model.TrackRouteState;
 import nl.gallafen.train.swing.icon.ItemIcon;
 
@@ -12,14 +12,14 @@ import nl.gallafen.train.swing.icon.ItemIcon;
  */
 public final class SwitchMenu extends PopupMenuBuilder {
 
-	public static void show(JPopupMenu menu, TrackRoute switchBlock) {
+	public static void show(JPopupMenu menu, SwitchingRoute switchBlock) {
 		new SwitchMenu(menu, switchBlock).addItems();
 	}
 
-	private final TrackRoute switchBlock;
+	private final SwitchingRoute switchBlock;
 	private final TrackRouteState state;
 
-	private SwitchMenu(JPopupMenu menu, TrackRoute switchBlock) {
+	private SwitchMenu(JPopupMenu menu, SwitchingRoute switchBlock) {
 		super(menu);
 		this.switchBlock = switchBlock;
 		// The primary state is captured once, so the selected choice reflects it at build time.

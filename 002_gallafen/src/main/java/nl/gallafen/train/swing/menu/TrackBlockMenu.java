@@ -6,9 +6,9 @@ import javax.swing.JMenuItem;
 import nl.gallafen.train.model.Block2;
 import nl.gallafen.train.model.BlockChangeType;
 import nl.gallafen.train.model.ControlType2;
-import nl.gallafen.train.model.SwitchingRoute;
+import nl.gallafen.train.model.BlockState2;
 import nl.gallafen.train.model.RouteMode;
-import nl.gallafen.train.model.Train;
+import nl.gallafen.train.model.Train2;
 import nl.gallafen.train.model.TrackSide;
 
 /**
@@ -25,17 +25,17 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 	 * @param full whether submenus with all modes are offered instead of
 	 *        single automatic items.
 	 */
-	public TrackBlockMenu(Train train, Block2 block,
+	public TrackBlockMenu(Train2 train, Block2 block,
 			TrackSide direction, boolean full) {
 		super(train, block, direction);
-		// a restricted reservation also offers the forbidden routing
-		boolean restricted = train.getReservation().isRestricted();
+		// a reservation restricted to one end also offers the forbidden routing
+		boolean restricted = train.getReservation().isSingleEnd();
 		// A full menu offers each routing as a submenu with all three modes; otherwise a single
 		// automatic item is added for each.
 		if (full) {
-			// Dependent and forbidden routing are left out for hidden block types; the occupied
+			// Dependent and forbidden routing are left out for transit block types; the occupied
 			// shunt entry and the block actions are always offered.
-			if (!block.getType2().isHidden()) {
+			if (!block.getType2().isTransit()) {
 				addMenuItem(addSubmenu(RouteMode.DEPENDENT,
 					ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				// Forbidden routing is offered only when the train's reservation is restricted.
@@ -44,14 +44,14 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 						ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 				}
 			}
-			addMenuItem(addSubmenu(SwitchingRoute.OCCUPIED,
+			addMenuItem(addSubmenu(BlockState2.OCCUPIED,
 					ControlType2.AUTOMATIC, ControlType2.SEMI, ControlType2.MANUAL));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.SET_TO));
 		} else {
-			if (!block.getType2().isHidden()) {
+			if (!block.getType2().isTransit()) {
 				addMenuItem(addItem(RouteMode.DEPENDENT,
 					ControlType2.AUTOMATIC));
 				if (restricted) {
@@ -59,7 +59,7 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 						ControlType2.AUTOMATIC));
 				}
 			}
-			addMenuItem(addItem(SwitchingRoute.OCCUPIED,
+			addMenuItem(addItem(BlockState2.OCCUPIED,
 					ControlType2.AUTOMATIC));
 			addDivider();
 			addMenuItem(addActionItem(BlockChangeType.ADD_RESERVATION));
@@ -89,13 +89,13 @@ public final class TrackBlockMenu extends BlockChangeMenu {
 		return menu;
 	}
 
-	private JMenuItem addItem(SwitchingRoute route, 
+	private JMenuItem addItem(BlockState2 route, 
 			ControlType2 mode) {
 		return createItem(shuntLabel,
 				() -> applyModeBlockChange(mode, route));
 	}
 
-	private JMenuItem addSubmenu(SwitchingRoute route, 
+	private JMenuItem addSubmenu(BlockState2 route, 
 			ControlType2... modes) {
 		// The occupied route used here gets the shunt label when it is occupied or normal.
 		JMenu menu = new JMenu(route.isOccupiedOrNormal() ? shuntLabel : routeLabel);

@@ -76,8 +76,9 @@ public final class AccessoryStateRenderer extends EditorRenderer {
     @Override
     public void setValue(DeviceCategory value) {
         // Values that are not signal contexts are ignored and leave the current state unchanged.
-        if (value instanceof SymbolKind) {
-            this.setAccessoryState((SymbolKind) value);
+        final Object context = value;
+        if (context instanceof SymbolKind) {
+            this.setAccessoryState((SymbolKind) context);
         }
     }
 

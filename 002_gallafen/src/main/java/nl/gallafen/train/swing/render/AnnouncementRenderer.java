@@ -31,7 +31,7 @@ public final class AnnouncementRenderer extends LabelRenderer
 		if( value instanceof Direction2 )
 		{
 			Direction2 level = (Direction2)value;
-			String labelText = level.hasText() ? level.getText() : directionChangeText;
+			String labelText = level.isMoving() ? level.getLabel() : directionChangeText;
 			renderer.setText( labelText );
 			// Tooltip and icon are cleared so nothing left over from an earlier row stays visible.
 			renderer.setToolTipText( null );

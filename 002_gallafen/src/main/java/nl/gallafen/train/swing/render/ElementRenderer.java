@@ -43,7 +43,7 @@ public final class ElementRenderer extends ItemRenderer
 
 	protected Icon createIcon( DecoderLocomotive value )
 	{
-		ImageResource symbol = value.getImage();
+		ImageResource symbol = value.getSettings();
 		// The image data is expected to be a BufferedImage; the 36x16 canvas is shared across
 		// rows.
 		icon.setImage( (BufferedImage)symbol.getData() );
@@ -53,16 +53,16 @@ public final class ElementRenderer extends ItemRenderer
 	protected String getName( DecoderLocomotive value )
 	{
 		// When translating, the label is built by TrainSpeeds with "*" as its second argument;
-		// otherwise the raw caption is used.
-		String base = translate ? TrainSpeeds.buildLabel( value, "*" ) : value.getCaption();
+		// otherwise the plain name is used.
+		String base = translate ? TrainSpeeds.buildLabel( value, "*" ) : value.getName();
 		if( showRouteSuffix )
 		{
-			Train2 knot = value.getLinkedTrain();
+			Train2 knot = value.getTrain3();
 			if( knot != null )
 			{
 				// For example, base "L1" and linked train "T" give "L1 → T"; without a linked
 				// train only the base is returned.
-				return base + " → " + knot.getCaption();
+				return base + " → " + knot.getName();
 			}
 		}
 		return base;
@@ -70,8 +70,8 @@ public final class ElementRenderer extends ItemRenderer
 
 	protected String getDescription( DecoderLocomotive value )
 	{
-		// The tooltip falls back to the caption alone when translation is off.
-		return (translate ? TrainSpeeds.buildDescription( value, value.getCaption() ) : value.getCaption());
+		// The tooltip falls back to the name alone when translation is off.
+		return (translate ? TrainSpeeds.buildDescription( value, value.getName() ) : value.getName());
 	}
 
 	@Override

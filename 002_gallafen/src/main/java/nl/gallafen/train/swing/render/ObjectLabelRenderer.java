@@ -151,17 +151,17 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 		// first match wins.
 		if (value instanceof Combination) {
 			label.setText(((Combination) value).getOperator()
-					.getSymbol());
+					.getLabel());
 			// Each branch resets text, tool tip and icon, because the same label is reused for
 			// every cell and would otherwise keep the previous cell's values.
 			label.setToolTipText(null);
 			label.setIcon(null);
 		} else if (value instanceof TimeCondition) {
-			label.setText(((TimeCondition) value).getTimer().format());
+			label.setText(((TimeCondition) value).getTimer().formatHourMinute());
 			label.setToolTipText(null);
 			label.setIcon(blockIcon);
 		} else if (value instanceof InterfaceCondition) {
-			Controller controller = ((InterfaceCondition) value).getRef();
+			Controller controller = ((InterfaceCondition) value).getController();
 			if (controller != null) {
 				label.setText(textOf(controller));
 				label.setToolTipText(DescriptionFormatter.describe(controller));
@@ -177,7 +177,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 			}
 			label.setIcon(signalIcon);
 		} else if (value instanceof FeedbackTrigger) {
-			RailItem item = ((FeedbackTrigger) value).getRef();
+			RailItem item = ((FeedbackTrigger) value).getBlock();
 			if (item != null) {
 				label.setText(textOf(item));
 				label.setToolTipText(DescriptionFormatter.describe(item));
@@ -190,7 +190,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 			label.setIcon(pointIcon);
 		} else if (value instanceof PathOption) {
 			PathOption option = (PathOption) value;
-			TrackElement element = option.getRef();
+			TrackElement element = option.getElement();
 			State state = option.getState();
 			if (element != null) {
 				label.setText(textOf(element));
@@ -203,7 +203,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 			// element.
 			label.setIcon(trainIcon.createIcon(element, state));
 		} else if (value instanceof Booster) {
-			Accessory accessory = ((Booster) value).getRef();
+			Accessory accessory = (Accessory) ((Booster) value).getRef();
 			if (accessory != null) {
 				label.setText(textOf(accessory));
 				label.setToolTipText(
@@ -212,7 +212,7 @@ public final class ObjectLabelRenderer extends LabelRenderer {
 			} else {
 				label.setText("-");
 				label.setToolTipText(null);
-				turnoutIcon.setKind(AccessoryType.OTHER);
+				turnoutIcon.setKind(AccessoryType.DEFAULT);
 			}
 			label.setIcon(turnoutIcon);
 		} else if (value instanceof WaitCondition) {

@@ -56,7 +56,8 @@ public final class RouteRenderer2 extends TextRenderer {
                 // takeText returns the built text, presumably so the next cell starts empty.
                 address = takeText();
                 tooltipText = address;
-                if (element.hasError()) {
+                // An address without an interface to serve it is shown as an error.
+                if (element.getTrain() == null) {
                     color = errorColor;
                 }
             } else {

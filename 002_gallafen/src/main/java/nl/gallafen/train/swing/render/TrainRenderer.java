@@ -8,7 +8,7 @@ import nl.gallafen.swing.icon.IconSize;
 import nl.gallafen.swing.labels.AbstractRenderer;
 import nl.gallafen.swing.labels.RenderStyle;
 import nl.gallafen.swing.labels.RenderContext;
-import nl.gallafen.train.control.ControllerType;
+import nl.gallafen.train.control.Controller;
 import nl.gallafen.train.model.ControlType;
 import nl.gallafen.train.swing.icon.TrainPainter;
 
@@ -27,7 +27,7 @@ public final class TrainRenderer extends AbstractRenderer {
      */
     @Override
     public Class<?> getValueClass() {
-        return ControllerType.class;
+        return Controller.class;
     }
 
     /**
@@ -35,8 +35,8 @@ public final class TrainRenderer extends AbstractRenderer {
      */
     @Override
     protected void renderToLabel(Object value, JLabel component, RenderContext context, RenderStyle style) {
-        if (value instanceof ControllerType) {
-            ControllerType train = (ControllerType) value;
+        if (value instanceof Controller) {
+            Controller train = (Controller) value;
             String remark = describeTrain(train);
             trainPainter.setValue((Object) train);
             // The base rendering runs before text, tooltip and icon are set here, so these three
@@ -45,9 +45,9 @@ public final class TrainRenderer extends AbstractRenderer {
             component.setText(train.getName());
             component.setToolTipText(remark);
             component.setIcon(trainPainter);
-            // Unconfigured trains are disabled whatever their active state; active trains use the
-            // highlight colour only while selected, and the warning colour otherwise.
-            if (!train.isConfigured()) {
+            // Interfaces without a connection are disabled whatever their active state; active ones
+            // use the highlight colour only while selected, and the warning colour otherwise.
+            if (train.getConnection() == null) {
                 style.setForegroundColor(GRAY);
             } else if (train.isActive()) {
                 style.setForegroundColor(context.isSelected() ? highlightColor : warningColor);
@@ -68,7 +68,7 @@ public final class TrainRenderer extends AbstractRenderer {
      * @param lok the train
      * @return the result
      */
-    private static String describeTrain(ControllerType lok) {
+    private static String describeTrain(Controller lok) {
         StringBuilder text = new StringBuilder();
         text.append(lok.getName());
         text.append(" [");

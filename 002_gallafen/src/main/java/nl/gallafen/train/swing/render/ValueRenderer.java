@@ -149,7 +149,7 @@ public final class ValueRenderer extends LabelRenderer {
             TimeOfDay time = (TimeOfDay) value;
             if (time.isSet()) {
                 // An unset time means the current time and shows its label.
-                renderer.setText(time.getDay().hasMinute());
+                renderer.setText(time.format());
             } else {
                 renderer.setText(currentTimeLabel);
             }
@@ -159,8 +159,8 @@ public final class ValueRenderer extends LabelRenderer {
         }
 
         if (value instanceof DayTimestamp) {
-            // Formats the day with 2 and a space separator.
-            renderer.setText(((DayTimestamp) value).getDay().format(2, " "));
+            // Joins the day names, abbreviated to 2 letters, with a space separator.
+            renderer.setText(((DayTimestamp) value).getDay().joinNames(2, " "));
             renderer.setToolTipText(null);
             renderer.setIcon(null);
             return;

@@ -5,11 +5,11 @@ import javax.swing.JLabel;
 import nl.gallafen.swing.render.LabelRenderer;
 import nl.gallafen.swing.labels.RenderContext;
 import nl.gallafen.swing.labels.RenderStyle;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.swing.icon.ItemIcon;
 
 /**
- * Icon label renderer for TrackRoute values, showing the route's primary item as the icon.
+ * Icon label renderer for SwitchingRoute values, showing the route's primary item as the icon.
  */
 public final class VehicleIconRenderer extends LabelRenderer
 {
@@ -23,15 +23,15 @@ public final class VehicleIconRenderer extends LabelRenderer
 	@Override
 	public Class getValueClass()
 	{
-		return TrackRoute.class;
+		return SwitchingRoute.class;
 	}
 
 	@Override
 	protected void renderToLabel( Object value, JLabel renderer, RenderContext list, RenderStyle status )
 	{
-		if( value instanceof TrackRoute )
+		if( value instanceof SwitchingRoute )
 		{
-			TrackRoute vehicle = (TrackRoute)value;
+			SwitchingRoute vehicle = (SwitchingRoute)value;
 			// The icon is shared across rows, so its item is reset on every render call.
 			icon.setItem( vehicle.getPrimary() );
 			renderer.setIcon( icon );

@@ -2,11 +2,11 @@ package nl.gallafen.train.swing.render;
 
 import nl.gallafen.train.model.DescriptionFormatter;
 import nl.gallafen.util.ResourceItem;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.swing.icon.ItemIcon;
 
 /**
- * Item renderer for TrackRoute values; text comes from DescriptionFormatter and every row shares
+ * Item renderer for SwitchingRoute values; text comes from DescriptionFormatter and every row shares
  * one ItemIcon.
  */
 public final class VehicleRenderer extends ItemRenderer
@@ -16,10 +16,10 @@ public final class VehicleRenderer extends ItemRenderer
 	@Override
 	public Class getValueClass()
 	{
-		return TrackRoute.class;
+		return SwitchingRoute.class;
 	}
 
-	protected String getName( TrackRoute route )
+	protected String getName( SwitchingRoute route )
 	{
 		return DescriptionFormatter.format( route );
 	}
@@ -33,7 +33,7 @@ public final class VehicleRenderer extends ItemRenderer
 	/**
 	 * Always returns the same shared icon instance, whatever the route.
 	 */
-	protected javax.swing.Icon getIcon( TrackRoute route )
+	protected javax.swing.Icon getIcon( SwitchingRoute route )
 	{
 		return symbolIcon;
 	}
@@ -41,13 +41,13 @@ public final class VehicleRenderer extends ItemRenderer
 	@Override
 	protected javax.swing.Icon iconOf( ResourceItem value )
 	{
-		// The cast assumes only TrackRoute items reach this renderer, as getValueClass declares.
-		return getIcon( (TrackRoute)value );
+		// The cast assumes only SwitchingRoute items reach this renderer, as getValueClass declares.
+		return getIcon( (SwitchingRoute)value );
 	}
 
 	@Override
 	protected String textOf( ResourceItem value )
 	{
-		return getName( (TrackRoute)value );
+		return getName( (SwitchingRoute)value );
 	}
 }

@@ -19,7 +19,7 @@ import nl.gallafen.train.bytes.ByteWriter;
 import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.TurnoutFeedback;
-import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.util.Codecs;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -337,9 +337,9 @@ public final class DeviceDriver extends AbstractDeviceDriver {
             // Bit 15 marks a turnout feedback, bit 14 its inversion, and bits 0-13 the mask.
             if ((state & 0x8000) != 0) {
                 final int turnoutMask = state & 0x3FFF;
-                final TurnoutState turnoutState = (state & 0x4000) != 0
-                        ? TurnoutState.INVERTED
-                        : TurnoutState.NORMAL;
+                final Polarity turnoutState = (state & 0x4000) != 0
+                        ? Polarity.INVERTED
+                        : Polarity.NORMAL;
                 setFeedback(i, TurnoutFeedback.of(turnoutMask, turnoutState));
             } else {
                 clearFeedback(i);

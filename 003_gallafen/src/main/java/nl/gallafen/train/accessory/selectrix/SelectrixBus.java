@@ -119,6 +119,28 @@ public abstract class SelectrixBus extends ModelAdapter {
 		return false;
 	}
 
+	/**
+	 * Applies a channel value that the interface reported to the state of its bus, and passes it
+	 * on as feedback.
+	 */
+	protected final void dispatchToBus(SelectrixBusState bus, int channel, int value) {
+		bus.setValue(channel, value);
+		handleFeedback(bus, channel, value);
+	}
+
+	/**
+	 * Writes the values the accessory bus holds to the interface, channel by channel; nothing is
+	 * sent when accessory commands are not sent.
+	 */
+	protected final void sendDefaults() {
+		SelectrixBusState bus = getAccessoryBusState();
+		if (bus != null) {
+			for (int channel = 0; channel < bus.getChannelCount(); channel++) {
+				writeChannel(bus, channel, bus.getValue(channel));
+			}
+		}
+	}
+
 
 	@Override
 	public void initialize() {

@@ -26,6 +26,21 @@ public abstract class SelectrixDriver extends SelectrixBus {
 		return hasOption(option);
 	}
 
+	/** @return the bus mode of the interface: the number of its buses */
+	protected final int getBusMode() {
+		return getBusCount();
+	}
+
+	/** Applies a channel value that the interface reported to the state of its bus */
+	protected final void setChannelValue(SelectrixBusState bus, int channel, int value) {
+		dispatchToBus(bus, channel, value);
+	}
+
+	/** Writes the values the accessory bus holds to the interface */
+	protected final void sendDefaultState() {
+		sendDefaults();
+	}
+
 	/** Opens the connection */
 	protected void startConnection() {
 	}

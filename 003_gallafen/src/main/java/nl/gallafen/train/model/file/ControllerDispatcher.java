@@ -1,7 +1,7 @@
 package nl.gallafen.train.model.file;
 
-import nl.gallafen.train.accessory.ClientConnection;
 import nl.gallafen.train.accessory.ControlAction;
+import nl.gallafen.train.accessory.Controller;
 import nl.gallafen.train.bytes.TimedFrame;
 
 /**
@@ -13,10 +13,10 @@ public interface ControllerDispatcher {
     /**
      * Hands a frame received on the connection on for handling.
      */
-    void dispatchFrame(ClientConnection connection, TimedFrame frame);
+    void dispatchFrame(Controller connection, TimedFrame frame);
 
     /**
      * Hands a new state of the connection on for handling.
      */
-    void dispatchState(ClientConnection connection, ControlAction state);
+    void dispatchState(Controller connection, ControlAction state);
 }

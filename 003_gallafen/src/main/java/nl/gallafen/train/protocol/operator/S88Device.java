@@ -20,7 +20,7 @@ import nl.gallafen.train.model.Address2;
 import nl.gallafen.train.model.Quantity;
 import nl.gallafen.train.model.Range;
 import nl.gallafen.train.model.TurnoutFeedback;
-import nl.gallafen.train.model.TurnoutState;
+import nl.gallafen.train.model.Polarity;
 import nl.gallafen.util.Codecs;
 import nl.gallafen.util.ImmutableList;
 import nl.gallafen.util.MapFactory;
@@ -582,7 +582,7 @@ public final class S88Device extends AbstractDevice {
             if (state > 0) {
                 // The top bit of the word selects the inverted position and the low 14 bits give
                 // the accessory address.
-                TurnoutState position = ((data & 0x8000) != 0 ? TurnoutState.INVERTED : TurnoutState.NORMAL);
+                Polarity position = ((data & 0x8000) != 0 ? Polarity.INVERTED : Polarity.NORMAL);
                 setTurnout(p, a, position);
             } else {
                 clearTurnout(p, a);
@@ -624,7 +624,7 @@ public final class S88Device extends AbstractDevice {
             if (channel < channels) {
                 int data = response.getByteAt(cursor + 1);
                 int a = (data & 0x3FFF);
-                TurnoutState position = ((data & 0x8000) != 0 ? TurnoutState.INVERTED : TurnoutState.NORMAL);
+                Polarity position = ((data & 0x8000) != 0 ? Polarity.INVERTED : Polarity.NORMAL);
                 entries[channel] = TurnoutFeedback.of(a, position, entries[channel]);
             }
         }

@@ -9,6 +9,11 @@ public final class AnalogProtocol implements DecoderSpec {
 
     public static final AnalogProtocol INSTANCE = new AnalogProtocol();
 
+    /**
+     * The analog decoder, as the decoder type list names it.
+     */
+    public static final AnalogProtocol ANALOG = INSTANCE;
+
     private AnalogProtocol() {
     }
 

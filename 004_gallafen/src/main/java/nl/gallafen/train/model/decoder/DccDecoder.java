@@ -51,6 +51,16 @@ public final class DccDecoder implements DecoderSpec {
     public static final DccDecoder STEPS_128 = DCC_126;
 
     /**
+     * The decoder of 27 speed steps, as the decoder type list names it.
+     */
+    public static final DccDecoder DCC_27 = STEPS_27;
+
+    /**
+     * The decoder of the 128 step mode, as the decoder type list names it.
+     */
+    public static final DccDecoder DCC_128 = STEPS_128;
+
+    /**
      * @param steps the number of speed steps
      * @return the decoder; the shared one for 14, 28 and 126 steps
      */

@@ -9,6 +9,11 @@ public final class FmzProtocol implements DecoderSpec {
 
     public static final FmzProtocol INSTANCE = new FmzProtocol();
 
+    /**
+     * The FMZ decoder, as the decoder type list names it.
+     */
+    public static final FmzProtocol FMZ = INSTANCE;
+
     private FmzProtocol() {
     }
 

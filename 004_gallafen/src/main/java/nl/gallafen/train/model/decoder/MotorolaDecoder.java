@@ -64,6 +64,33 @@ public final class MotorolaDecoder implements DecoderSpec {
     public static final MotorolaDecoder MM2_28 = MM_28;
 
     /**
+     * The Motorola II decoder: the c90 one of 14 steps.
+     */
+    public static final MotorolaDecoder MM2 = MM2_14;
+
+    /**
+     * The 27 step decoder of the c90x type.
+     */
+    public static final MotorolaDecoder MM1_27 = of(MotorolaVariant.C90X);
+
+    /**
+     * The Motorola II decoder of 27 steps, first mode: the m27 one.
+     */
+    public static final MotorolaDecoder MM2_27A = MM_27;
+
+    /**
+     * The Motorola II decoder of 27 steps, second mode: driven as the m27 one, but a decoder of
+     * its own, so that the two modes are told apart.
+     */
+    public static final MotorolaDecoder MM2_27B = new MotorolaDecoder(MotorolaVariant.M27);
+
+    /**
+     * The Motorola II decoder of the fine step mode: driven as the m28 one, but a decoder of its
+     * own, so that it is not taken for the 28 step one.
+     */
+    public static final MotorolaDecoder MM2_128 = new MotorolaDecoder(MotorolaVariant.M28);
+
+    /**
      * A function decoder: driven as a c90 decoder (14 steps, 5 functions), but a decoder of its
      * own, so that it is not taken for the c90 one.
      */

@@ -19,6 +19,11 @@ public final class Selectrix2Protocol implements DecoderSpec {
      */
     public static final Selectrix2Protocol SX2 = INSTANCE;
 
+    /**
+     * The Selectrix 2 decoder, as the decoder type list names it.
+     */
+    public static final Selectrix2Protocol SELECTRIX_2 = INSTANCE;
+
     private Selectrix2Protocol() {
     }
 

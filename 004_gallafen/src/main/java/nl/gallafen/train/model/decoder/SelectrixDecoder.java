@@ -34,6 +34,26 @@ public final class SelectrixDecoder implements DecoderSpec {
     public static final SelectrixDecoder SX_DUAL_EXT = of(true, true);
 
     /**
+     * The plain decoder on one channel, as the decoder type list names it.
+     */
+    public static final SelectrixDecoder SX1 = SX;
+
+    /**
+     * The extended decoder on one channel, as the decoder type list names it.
+     */
+    public static final SelectrixDecoder SX1_EXTENDED = SX_EXT;
+
+    /**
+     * The plain decoder on two channels, as the decoder type list names it.
+     */
+    public static final SelectrixDecoder SX2 = SX_DUAL;
+
+    /**
+     * The extended decoder on two channels, as the decoder type list names it.
+     */
+    public static final SelectrixDecoder SX2_EXTENDED = SX_DUAL_EXT;
+
+    /**
      * @return the shared decoder for the given flags
      */
     public static SelectrixDecoder of(boolean susi, boolean dynamic) {

@@ -82,6 +82,14 @@ public class DefaultBoard implements TrackLayout {
 		return this.height / CELL_HEIGHT;
 	}
 
+	public int getLayoutWidth() {
+		return this.width;
+	}
+
+	public int getLayoutHeight() {
+		return this.height;
+	}
+
 	public void setGrid(int newX, int newY) {
 		setPosition(newX * CELL_WIDTH, newY * CELL_HEIGHT);
 	}

@@ -194,7 +194,7 @@ public class AccessoryEditor extends AccessoryPanel3 {
         }
         // This direction is overwritten two lines later by the base panel's direction value.
         section.setDirection(direction);
-        section.setComment(getComment());
+        section.setComment(getSelectionValue());
         section.setDirection(this.getDirection());
         section.setProtocol(this.getProtocol());
         section.setFunction(getDisplayFunction());

@@ -175,8 +175,8 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 	@Override
 	public void discard() {
 		super.discard();
-		feedbackModel.reset();
-		stateModel.reset();
+		feedbackModel.clear();
+		stateModel.clear();
 		lengthModel.reset();
 		speedModel.resetToDefault();
 		occupancyModel.reset();
@@ -259,7 +259,7 @@ public class AccessoryEditor2 extends AccessoryPanel2 {
 				selected.setRequestedState(turnoutState);
 			}
 		}
-		selected.setComment(getComment());
+		selected.setComment(getSelectionValue());
 		selected.setSwitchTime(getSwitchTime());
 		selected.setDirection(getDirection());
 		selected.setProtocol(getProtocol());

@@ -50,9 +50,9 @@ public abstract class AccessoryPanel2 extends AccessoryPanel3 {
 		StateRefreshListener listener = new StateRefreshListener(this);
 		addressField.addListener(listener);
 		addressRange.addListener(listener);
-		addressRange.setActionHandler(getActionHandler());
+		addressRange.addListener(getActionHandler());
 		address2Field.addListener(listener);
-		address2Field.setActionHandler(getActionHandler());
+		address2Field.addListener(getActionHandler());
 		stateOptions.addChangeListener(new MappingChangeListener(this));
 		mappingPanel.addChangeListener(asChangeListener());
 		// Runs once after the listeners are attached so the mapping panel and state options match

@@ -230,12 +230,12 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
      */
     void updateProtocol(final Set items) {
         // The current selection is read first so that setItems can try to keep it.
-        final AccessoryType protocol = (AccessoryType) protocolSelector.getSelected();
+        final AccessoryType protocol = (AccessoryType) protocolSelector.getValue();
         protocolSelector.setItems(items, protocol);
         // If the old protocol is not in a non-empty new list, the first item is chosen and the
         // dependent controls are updated. An empty list leaves the selection alone.
         if (!items.isEmpty() && !items.contains(protocol)) {
-            protocolSelector.setSelectedIndex(0);
+            protocolSelector.selectIndex(0);
             onProtocolChanged();
         }
         // The selector is disabled when there is nothing to choose, meaning zero or one item.
@@ -336,14 +336,14 @@ public abstract class AccessoryPanel3 extends DefaultFormPanel {
     }
 
     public AccessoryType getProtocol() {
-        return (AccessoryType) protocolSelector.getSelected();
+        return (AccessoryType) protocolSelector.getValue();
     }
 
     public final void setProtocol(final AccessoryType protocol) {
         // Setting the same protocol again does nothing, which avoids refreshing the controls
         // twice.
-        if (protocolSelector.getSelected() != protocol) {
-            protocolSelector.setSelected(protocol);
+        if (protocolSelector.getValue() != protocol) {
+            protocolSelector.setValue(protocol);
             updateForProtocol(protocol);
             updateControls();
         }

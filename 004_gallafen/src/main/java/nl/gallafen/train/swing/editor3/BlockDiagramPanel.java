@@ -150,7 +150,7 @@ public final class BlockDiagramPanel
             marker = null;
         }
 
-        trackLayout.clearAll();
+        trackLayout.clear();
         editor.reset();
         dragSource.detach();
     }
@@ -232,7 +232,7 @@ public final class BlockDiagramPanel
             // An element with no marker is not updated, so no layout change is made for it.
             if (target.getBlockMarker() != null) {
                 target.setBlockMarker((BlockMarker) null);
-                trackLayout.updateItem(target);
+                trackLayout.onPanelEvent(target);
             }
         } else {
             clearMarker();
@@ -293,7 +293,7 @@ public final class BlockDiagramPanel
                 repaintDiagram();
             } else if (marker != null) {
                 target.setBlockMarker(marker);
-                trackLayout.updateItem(target);
+                trackLayout.onPanelEvent(target);
             } else if (blockMrk != null) {
                 blockMrk.setLocked(true);
                 marker = blockMrk;
@@ -413,7 +413,7 @@ public final class BlockDiagramPanel
      */
     public void setViewport(Rectangle2D bounds) {
         // update selected bounds
-        diagram.setViewport(bounds.getX(), bounds.getY(), bounds.getWidth(),
+        diagram.setViewBounds(bounds.getX(), bounds.getY(), bounds.getWidth(),
             bounds.getHeight());
     }
 

@@ -164,7 +164,7 @@ public class BlockEditor extends ItemDetailPanel<Station> {
     public void discard() {
         super.discard();
 
-        stationChooser.reset();
+        stationChooser.clear();
         blockTable.refresh();
     }
 

@@ -455,17 +455,17 @@ public final class BlockEditorPanel extends ItemDetailPanel<BlockView> implement
 		super.discard();
 
 		this.addressField.reset();
-		this.blockTypeField.reset();
-		this.commentField.reset();
+		this.blockTypeField.clear();
+		this.commentField.clear();
 		this.electrifiedField.reset();
 		this.rackField.reset();
-		this.gaugeField.reset();
+		this.gaugeField.clear();
 		this.lengthField.reset();
 		this.lengthMarginField.reset();
 		this.slopeField.reset();
-		this.controlField.reset();
+		this.controlField.clear();
 		this.autoSignalsField.reset();
-		this.relayField.reset();
+		this.relayField.clear();
 		this.previousDirection.reset();
 		this.nextDirection.reset();
 		// After a reset both directions share one speed set and next-direction controls are

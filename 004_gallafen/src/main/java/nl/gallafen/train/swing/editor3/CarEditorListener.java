@@ -17,7 +17,7 @@ class CarEditorListener extends EditorListenerAdapter {
 
 	@Override
 	public void onChanged(final nl.gallafen.swing.editor.Editor editor) {
-		owner.notifyEdited();
+		owner.notifyChanged();
 		owner.resetAddress();
 	}
 

@@ -110,11 +110,11 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 	}
 
 	public LayoutCar getSelectedMainItem() {
-		return (LayoutCar)mainCombo.getSelectedItem();
+		return (LayoutCar)mainCombo.getValue();
 	}
 
 	public LayoutCar getSelectedCarItem() {
-		return (LayoutCar)carCombo.getSelectedItem();
+		return (LayoutCar)carCombo.getValue();
 	}
 
 	@Override
@@ -259,8 +259,8 @@ public final class CarPanel extends SpeedPanel<LayoutCar> {
 		// Selecting in both combos is suspended so their listeners do not call setSelectedCar
 		// again.
 		suspend();
-		mainCombo.setSelectedItem(car);
-		carCombo.setSelectedItem(car);
+		mainCombo.setValue(car);
+		carCombo.setValue(car);
 		resume();
 
 		displayItem(car);

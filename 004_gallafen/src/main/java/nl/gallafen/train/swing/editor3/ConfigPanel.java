@@ -95,8 +95,8 @@ public class ConfigPanel extends AccessoryPanel3 {
 	 * @return The accessory, possibly the same or new instance.
 	 */
 	public LayoutItem collectSettings(LayoutItem tda) {
-		String name = getNameText();
-		String description = getDescriptionText();
+		String name = getName();
+		String description = getDescription();
 		// With null a new item is created in the session's item collection; otherwise the given
 		// item is updated in place and returned.
 		if (tda == null) {

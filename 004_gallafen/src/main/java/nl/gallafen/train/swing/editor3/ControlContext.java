@@ -10,7 +10,7 @@ import java.util.logging.Logger;
 import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
-import nl.gallafen.common.Checks;
+import nl.gallafen.common.Preconditions;
 import nl.gallafen.common.ItemSet;
 import nl.gallafen.common.Messages;
 import nl.gallafen.common.config.ConfigElement;
@@ -177,7 +177,7 @@ public class ControlContext extends DefaultFormPanel {
 			return;
 		}
 		final ItemSet clashes = car.findByAddress(this.currentAddress);
-		if (hasAddressClash(clashes, getItemName())) {
+		if (hasAddressClash(clashes, getName())) {
 			this.context.showMessage(addressClashMessage(this.currentAddress, clashes));
 			this.currentAddress = 0;
 			this.addressField.setValue(0);
@@ -205,11 +205,11 @@ public class ControlContext extends DefaultFormPanel {
 			this.addressField.setValue(this.currentAddress);
 		} else {
 			final ItemSet clashes = view.findByAddress(newAddress);
-			if (hasAddressClash(clashes, getItemName())) {
+			if (hasAddressClash(clashes, getName())) {
 				this.context.showMessage(addressClashMessage(newAddress, clashes));
 			}
 			this.currentAddress = newAddress;
-			setModified(true);
+			notifyChanged();
 		}
 	}
 
@@ -279,7 +279,7 @@ public class ControlContext extends DefaultFormPanel {
 		// The address is cleared before the field is reset, so the field listener sees an
 		// unchanged value.
 		this.currentAddress = 0;
-		this.carType.reset();
+		this.carType.clear();
 		this.carLength.reset();
 		this.speedMax.reset();
 		this.accelerationField.reset();
@@ -299,9 +299,9 @@ public class ControlContext extends DefaultFormPanel {
 	 * in place. In both cases every field is written from the form.
 	 */
 	public LayoutCar updateCar(LayoutCar car) {
-		final String name = getItemName();
-		final String desc = getItemDescription();
-		final CarType type = (CarType) carType.getSelectedValue();
+		final String name = getName();
+		final String desc = getDescription();
+		final CarType type = (CarType) carType.getValue();
 		if (car == null) {
 			car = ((LocomotiveListener) getCollection()).createLocomotive(name, desc, type, true);
 		} else {
@@ -332,7 +332,7 @@ public class ControlContext extends DefaultFormPanel {
 		// The edit mode is applied before the values are loaded.
 		setAutoSave(car.isEditable());
 		this.addressField.setValue(address);
-		this.carType.setSelectedValue(car.getCarType());
+		this.carType.setValue(car.getCarType());
 		this.carLength.setValue(car.getLength());
 		this.speedMax.setValue(car.getProperty(LocomotiveProperty2.MAX_SPEED));
 		this.accelerationField.setValue(car.getAcceleration());
@@ -361,7 +361,7 @@ public class ControlContext extends DefaultFormPanel {
 
 	public void saveState(final ConfigElement e) {
 		// Unlike loadState, saving needs a node and rejects null.
-		Checks.notNull("node", e); //$NON-NLS-1$
+		Preconditions.checkNotNull("node", e); //$NON-NLS-1$
 		ViewState.saveTab(this.tabs, e);
 		this.imagePanel.saveState(e);
 		this.functionsPanel.saveState(e);

@@ -46,7 +46,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 
 	ConnectionBinding getSelectedItem()
 	{
-		return (ConnectionBinding)editor.getSelected();
+		return (ConnectionBinding)editor.getValue();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	{
 		super.discard();
 		editor.revert();
-		current = (ConnectionBinding)editor.getSelected();
+		current = (ConnectionBinding)editor.getValue();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	{
 		current = item;
 		refresh();
-		setDirty(true);
+		notifyChanged();
 	}
 	
 	/**
@@ -102,7 +102,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 		// Setting the same binding again skips the refresh.
 		if (current != selection)
 		{
-			editor.setSelected(selection);
+			editor.setValue(selection);
 			current = selection;
 			refresh();
 		}
@@ -121,8 +121,8 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	{
 		// The previous choice is passed along so the selector can keep it when it is still listed.
 		ImmutableList items = registry.getBindings(getControlType());
-		editor.setItems(items, current);
-		setSelection((ConnectionBinding)editor.getSelected());
+		editor.setItemsSelectingValue(items, current);
+		setSelection((ConnectionBinding)editor.getValue());
 	}
 
 	protected abstract void refresh();
@@ -130,7 +130,7 @@ public abstract class DefaultFormPanel extends ItemDetailPanel
 	protected void clearEditor()
 	{
 		// Empties the selector; the stored selection is left unchanged.
-		editor.setChoices(new ConnectionBinding[0]);
+		editor.setItems(new ConnectionBinding[0]);
 	}
 
 	@Override

@@ -420,7 +420,7 @@ public class DiagramPanel extends FormPanel implements Configurable {
 		// which is a different name.
 		if (this.overviewSide.isDefined()) {
 			String key = "overview.side";
-			node.putString(key, this.overviewSide.toConfigName());
+			node.putString(key, this.overviewSide.getName());
 		} else {
 			node.remove("overview");
 		}

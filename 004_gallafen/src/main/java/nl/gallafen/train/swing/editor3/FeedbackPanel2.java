@@ -70,9 +70,9 @@ public class FeedbackPanel2 extends DefaultFormPanel {
 	protected void setUp() {
 		super.setUp();
 		typeCombo.addChangeListener(new FeedbackChangeListener(this));
-		lengthField.setActionHandler(getActionHandler());
-		invertedBox.setActionHandler(getActionHandler());
-		addressField.setActionHandler(getActionHandler());
+		lengthField.addListener(getActionHandler());
+		invertedBox.addListener(getActionHandler());
+		addressField.addListener(getActionHandler());
 		onDelayField.addChangeListener(asChangeListener());
 		offDelayField.addChangeListener(asChangeListener());
 		// Two label and field column pairs separated by an 8dlu gap; the first builder lays out

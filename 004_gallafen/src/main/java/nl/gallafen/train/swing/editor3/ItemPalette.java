@@ -354,10 +354,10 @@ public class ItemPalette extends BasePanel implements Configurable
                 : new TurnoutItem(type, controller, state);
         // A crossing in state 2 starts deselected so that its icon differs from the default
         // crossing button.
-        if (type.isCrossing() && (state == 2)) {
+        if (type.isCross() && (state == 2)) {
             item.setSelected(false);
         }
-        return createElementButton(item, type.getDisplayName());
+        return createElementButton(item, type.getLabel());
     }
 
     private JToggleButton createElementButton(LayoutElement element, String tooltip)
@@ -367,7 +367,7 @@ public class ItemPalette extends BasePanel implements Configurable
 
     private JToggleButton createSignalButton(SymbolKind signalType)
     {
-        return createNamedSignalButton(signalType, signalType.getDisplayName());
+        return createNamedSignalButton(signalType, signalType.getLabel());
     }
 
     private JToggleButton createNamedSignalButton(SymbolKind signalType, String name)

@@ -260,7 +260,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the locomotive selected, or <code>null</code> if none is selected.
 	 */
 	public Locomotive2 getBlockSelection() {
-		return (Locomotive2) blockSelector.getSelectedItem();
+		return (Locomotive2) blockSelector.getValue();
 	}
 
 	/**
@@ -269,7 +269,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the locomotive selected, or <code>null</code> if none is selected.
 	 */
 	Locomotive2 getRouteSelection() {
-		return (Locomotive2) routeSelector.getSelectedItem();
+		return (Locomotive2) routeSelector.getValue();
 	}
 
 	public DrivingMode getSelectedMode() {
@@ -306,7 +306,7 @@ public final class LocomotiveEditor extends SpeedPanel {
 	 * @return the train linked to this locomotive, will return <code>null</code> if no train is linked.
 	 */
 	public Vehicle getTrain() {
-		return (Vehicle) trainSelector.getSelectedItem();
+		return (Vehicle) trainSelector.getValue();
 	}
 
 	/**
@@ -331,8 +331,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 			selectedTrain = train;
 			// The selector is only updated when it differs, which avoids a second change event
 			// when the user made the choice.
-			if (trainSelector.getSelectedItem() != train) {
-				trainSelector.setSelectedItem(train);
+			if (trainSelector.getValue() != train) {
+				trainSelector.setValue(train);
 			}
 			resume();
 		}
@@ -737,8 +737,8 @@ public final class LocomotiveEditor extends SpeedPanel {
 		// Both selectors are set while suspended so their listeners do not call setLocomotive
 		// again.
 		suspend();
-		blockSelector.setSelectedItem(locomotive);
-		routeSelector.setSelectedItem(locomotive);
+		blockSelector.setValue(locomotive);
+		routeSelector.setValue(locomotive);
 		resume();
 		updateItemControls(locomotive);
 		if (locomotive != null) {

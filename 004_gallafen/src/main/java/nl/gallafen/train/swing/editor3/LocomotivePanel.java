@@ -212,18 +212,18 @@ public class LocomotivePanel extends DefaultFormPanel {
 			this.layoutFields(builder, 5);
 			builder.setDefaultDialogBorder();
 			builder.append(type.getLabel());
-			builder.append(type.getEditor());
-			builder.append(length.getLabelComponent());
-			builder.append(length.getInput());
+			builder.append(type.getCellEditor());
+			builder.append(length.getLabel());
+			builder.append(length.getComponent());
 			builder.nextLine();
 			builder.appendSeparator(Messages.get("locomotive.decoder"));
 			builder.append(decoder.getLabel());
-			builder.append(decoder.getEditor());
+			builder.append(decoder.getCellEditor());
 			this.appendExtraFields(builder, 1);
-			builder.append(address.getLabelComponent());
-			builder.append(address.getInput());
-			builder.append(this.functionAddress.getLabelComponent());
-			builder.append(this.functionAddress.getInput());
+			builder.append(address.getLabel());
+			builder.append(address.getComponent());
+			builder.append(this.functionAddress.getLabel());
+			builder.append(this.functionAddress.getComponent());
 			main = builder.getPanel();
 		}
 
@@ -239,8 +239,8 @@ public class LocomotivePanel extends DefaultFormPanel {
 			builder.append(gauge.getEditor());
 			builder.append(rack.getInput(), 3);
 			builder.appendSeparator(Messages.get("speed"));
-			builder.append(maxSpeed.getLabelComponent());
-			builder.append(maxSpeed.getInput());
+			builder.append(maxSpeed.getLabel());
+			builder.append(maxSpeed.getComponent());
 			builder.append(this.direction.getToggle());
 			builder.append(this.direction.getInput());
 			builder.nextLine();
@@ -252,8 +252,8 @@ public class LocomotivePanel extends DefaultFormPanel {
 			builder.appendSeparator();
 			builder.append(mass.getLabel());
 			builder.append(mass.getEditor());
-			builder.append(delay.getLabelComponent());
-			builder.append(delay.getInput());		
+			builder.append(delay.getLabel());
+			builder.append(delay.getComponent());		
 			builder.append(detected.getInput(), 3);				
 			options = builder.getPanel();
 		}
@@ -323,7 +323,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	}
 
 	DecoderSpec getDecoderFunction() {
-		 return (DecoderSpec) decoder.getSelectedValue();
+		 return (DecoderSpec) decoder.getValue();
 	}
 
 	void updateFromDecoder() {
@@ -535,17 +535,17 @@ public class LocomotivePanel extends DefaultFormPanel {
 		selectedFunctionAddress = 0;
 		type.clearValue();
 		this.gauge.clearValue();
-		rack.restoreDefault();
-		length.restoreDefault();
+		rack.reset();
+		length.reset();
 		mass.clearValue();
-		detected.restoreDefault();
-		delay.restoreDefault();
-		maxSpeed.restoreDefault();
+		detected.reset();
+		delay.reset();
+		maxSpeed.reset();
 		direction.clearValue();
 		acceleration.reset();
 		deceleration.reset();
-		address.restoreDefault();
-		functionAddress.restoreDefault();
+		address.reset();
+		functionAddress.reset();
 		imagePanel.clearImage();
 		measurements.clearTable();
 		functionsPanel.reset();
@@ -555,7 +555,7 @@ public class LocomotivePanel extends DefaultFormPanel {
 	public Locomotive2 saveLocomotive(Locomotive2 loc) {
 		String name = getName();
 		String desc = this.getDescription();
-		LocomotiveType type = (LocomotiveType) this.type.getSelectedValue();
+		LocomotiveType type = (LocomotiveType) this.type.getValue();
 		// With no locomotive given, a new one is created in the registry, facing forward;
 		// otherwise the existing one is renamed and retyped.
 		if (loc == null) {
@@ -620,8 +620,8 @@ public class LocomotivePanel extends DefaultFormPanel {
 		this.setSelection(loc.getBlocks());
 		this.address.setValue(addr);
 		this.functionAddress.setValue(addr2);
-		decoder.setSelectedValue(loc.getDecoder());
-		this.type.setSelectedValue(loc.getType());
+		decoder.setValue(loc.getDecoder());
+		this.type.setValue(loc.getType());
 		this.gauge.setSelectedValue((Object) loc.getGauge());
 		this.rack.setChecked(loc.isActive());
 		this.length.setValue(loc.getLength());

@@ -79,9 +79,9 @@ public class RouteBlockStepPanel extends ActionablePanel {
 		final SpinnerPanel delayEditor = new SpinnerPanel(null, 0, 3600000, 100, 0, integerFormatter);
 		funcNumberEditor.setFont(smallFont);
 		actionEditor.setFont(smallFont);
-		delayEditor.setFont(smallFont);
+		delayEditor.getComponent().setFont(smallFont);
 		// The panel listens to the model to follow edits made in the table.
-		model.addListener(this);
+		model.setChangeListener(this);
 
 		table.setModel(model);
 		// Single selection, as insert and remove each work on one row.
@@ -92,9 +92,9 @@ public class RouteBlockStepPanel extends ActionablePanel {
 		table.setDefaultRendererFor(new TextRenderer());
 		table.setDefaultRendererFor(new FormattedRenderer(
 				integerFormatter, Integer.class));
-		table.setDefaultEditor(Function.class, funcNumberEditor.getEditor());
-		table.setDefaultEditor(FunctionAction.class, actionEditor.getEditor());
-		table.setDefaultEditor(Integer.class, delayEditor.getEditor());
+		table.setDefaultEditor(Function.class, funcNumberEditor.getCellEditor());
+		table.setDefaultEditor(FunctionAction.class, actionEditor.getCellEditor());
+		table.setDefaultEditor(Integer.class, delayEditor.getModelAdapter());
 		// Rows use the function editor's height so editors fit inside a row without clipping.
 		table.setRowHeight(funcNumberEditor.getRowHeight());
 		// Columns 2 and 3 hold the duration and delay, each at least 100 pixels wide.
@@ -129,7 +129,7 @@ public class RouteBlockStepPanel extends ActionablePanel {
 		model.addItem(block);
 		// Selects the added row so the user can edit it straight away.
 		table.getSelectionModel().setSelectionInterval(selected, selected);
-		setModified(true);
+		notifyChanged();
 	}
 	void editFunction() {
 		int selected = table.getSelectedRow();
@@ -138,7 +138,7 @@ public class RouteBlockStepPanel extends ActionablePanel {
 			// row.
 			model.insertItem(selected, block);
 			table.getSelectionModel().setSelectionInterval(selected, selected);
-			setModified(true);
+			notifyChanged();
 		}
 	}
 	void removeFunction() {
@@ -153,7 +153,7 @@ public class RouteBlockStepPanel extends ActionablePanel {
 				int newSelection = selected < max ? selected : selected -1;
 				table.getSelectionModel().setSelectionInterval(newSelection, newSelection);
 			}
-			setModified(true);
+			notifyChanged();
 		}
 	}
 

@@ -40,8 +40,8 @@ import nl.gallafen.train.route.BlockSelection;
 import nl.gallafen.train.route.RouteElementType;
 import nl.gallafen.train.route.RouteTarget;
 import nl.gallafen.train.swing.TrainController;
-import nl.gallafen.train.swing.model.list.BlockListModel;
-import nl.gallafen.train.swing.model.list.StationListModel;
+import nl.gallafen.train.swing.list.model.BlockListModel;
+import nl.gallafen.train.swing.list.model.StationListModel;
 import nl.gallafen.train.swing.model.table.BlockPanelModel;
 import nl.gallafen.train.swing.model.table.RouteElementTableModel;
 import nl.gallafen.train.swing.renderer.TrainIconRenderer;
@@ -125,8 +125,8 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	 * blockList and fails while it is still null.
 	 */
 	public void setSource(final StationListModel source, final BlockListModel blockList) {
-		stationSelector.setListModel(source);
-		blockSelector.setListModel(blockList);
+		stationSelector.setModel(source);
+		blockSelector.setModel(blockList);
 		this.blockList = blockList;
 	}
 
@@ -375,25 +375,25 @@ public class RouteEditorPanel extends ActionablePanel implements Configurable {
 	private void updateVisibility(final RouteElementType type) {
 		switch (type) {
 		case BLOCK:
-			stationSelector.setRowVisible(false);
+			stationSelector.setVisible(false);
 			alternativeScroll.setVisible(false);
 			alternativeButtons.setButtonsVisible(false);
-			blockSelector.setRowVisible(true);
-			modeSelector.setRowVisible(false);
+			blockSelector.setVisible(true);
+			modeSelector.setVisible(false);
 			break;
 		case BLOCKS:
-			stationSelector.setRowVisible(false);
+			stationSelector.setVisible(false);
 			alternativeScroll.setVisible(true);
 			alternativeButtons.setButtonsVisible(true);
-			blockSelector.setRowVisible(true);
-			modeSelector.setRowVisible(true);
+			blockSelector.setVisible(true);
+			modeSelector.setVisible(true);
 			break;
 		case STATION:
-			stationSelector.setRowVisible(true);
+			stationSelector.setVisible(true);
 			alternativeScroll.setVisible(true);
 			alternativeButtons.setButtonsVisible(false);
-			blockSelector.setRowVisible(false);
-			modeSelector.setRowVisible(true);
+			blockSelector.setVisible(false);
+			modeSelector.setVisible(true);
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ import nl.gallafen.swing.cell.ComboBoxCellEditor;
 import nl.gallafen.swing.cell.FormFieldCellEditor;
 import nl.gallafen.swing.form.ComponentProvider;
 import nl.gallafen.swing.label2.FormattedRenderer;
-import nl.gallafen.swing.list.SelectBox;
+import nl.gallafen.swing.combo.SelectBox;
 import nl.gallafen.swing.table.ResizableTable;
 import nl.gallafen.swing.label.Localizer;
 import nl.gallafen.train.model.ItemType;
@@ -38,7 +38,7 @@ import nl.gallafen.train.swing.selector.SignalSelector;
 import nl.gallafen.train.swing.selector.TrackStateSelector;
 import nl.gallafen.train.swing.selector.TurnoutSelector;
 import nl.gallafen.train.swing.format.IntegerUnitFormatter;
-import nl.gallafen.train.swing.format.LayoutContext;
+import nl.gallafen.train.swing.format.TrainFormatter;
 import nl.gallafen.train.swing.render.TurnoutLabelRenderer;
 import nl.gallafen.train.measure.TimeUnit2;
 
@@ -61,7 +61,7 @@ public class RouteItemsPanel implements ComponentProvider {
     private final ScaleListSelector relaySelector;
 
     public RouteItemsPanel(TrainController app) {
-	LayoutContext layout = app.getLayout();
+	TrainFormatter layout = app.getLayout();
 	IntegerUnitFormatter msTimeFormat = IntegerUnitFormatter.create(TimeUnit2.MS);
 
 	itemModel = new RouteItemTableModel();

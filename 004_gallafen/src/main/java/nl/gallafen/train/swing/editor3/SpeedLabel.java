@@ -94,7 +94,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 
 	if (item != null)
 	{
-	    Direction dir = item.getMovement().getDirection();
+	    Direction dir = item.getTargetMode();
 	    if (dir.isNext())
 	    {
 		signal = item.getSignalBack();
@@ -112,12 +112,12 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	if (sample != null)
 	{
 	    newKind = sample.getRoute2();
-	    newState = newKind.resolveState(signal, sample.getState());
+	    newState = newKind.aspectFor(signal, sample.getState());
 	}
 	else
 	{
 	    newKind = SymbolKind.GENERAL;
-	    newState = newKind.resolveState(signal, newKind.getDefaultState());
+	    newState = newKind.aspectFor(signal, newKind.getDefaultState());
 	}
 
 	setKindAndState(newKind, newState);
@@ -162,7 +162,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	SpeedControl accessory = block.getSignalC();
 	SpeedControl accessoryB = block.getSignalB();
 	if (accessoryB == null) return accessory;
-	if (accessory == null || signal.isRestricted()) return accessoryB;
+	if (accessory == null || signal.isRelayBased()) return accessoryB;
 	return accessory;
     }
 
@@ -179,7 +179,7 @@ public final class SpeedLabel implements Runnable, ComponentProvider
      */
     private String currentText()
     {
-	return currentState.getDisplayName();
+	return currentState.getLabel();
     }
 
 
@@ -223,11 +223,11 @@ public final class SpeedLabel implements Runnable, ComponentProvider
         double newSpeed = minSpeed;
 	if (minSpeed < maxSpeed)
 	{
-	    int minWidth = icon.getMinimumWidth(minSpeed);
+	    int minWidth = icon.widthFor(minSpeed);
 	    double sr = (0.5 * lw);
 	    if (sr > minWidth)
 	    {
-		int maxWidth = icon.getMaximumWidth(maxSpeed);
+		int maxWidth = icon.widthFor(maxSpeed);
 		if (sr >= maxWidth)
 		{
 		    newSpeed = maxSpeed;
@@ -239,9 +239,9 @@ public final class SpeedLabel implements Runnable, ComponentProvider
 	    }
 	}
 
-	if ((icon.getSpeed() != newSpeed) || (showText != nst))
+	if ((icon.getScale() != newSpeed) || (showText != nst))
 	{
-	    icon.setSpeed(newSpeed);
+	    icon.setScale(newSpeed);
 	    showText = nst;
             updateText(currentText());
 	}

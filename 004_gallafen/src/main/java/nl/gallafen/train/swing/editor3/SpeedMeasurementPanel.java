@@ -97,8 +97,8 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		Integer one = 1;
 		Integer two = 2;
 		// The two captions swap the arguments, so one reads from 1 to 2 and the other from 2 to 1.
-		distance1.getCaption().setText(format.format(new Object[] { one, two }));
-		distance2.getCaption().setText(format.format(new Object[] { two, one }));
+		distance1.getLabel2().setText(format.format(new Object[] { one, two }));
+		distance2.getLabel2().setText(format.format(new Object[] { two, one }));
 		Localizer.applyTo(clearButton, "edit.clear");
 		Localizer.applyTo(applyButton, "edit.apply");
 		Localizer.applyTo(startButton, "speed.start");
@@ -111,8 +111,8 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		editBarBuilder.addButton(applyButton);
 		
 		JPanel directionPanel = new JPanel();
-		directionPanel.add(speedDirectionChange.getControl());
-		directionPanel.add(speedDirectionSpecific.getControl());
+		directionPanel.add(speedDirectionChange.getComponent());
+		directionPanel.add(speedDirectionSpecific.getComponent());
 		ButtonBarBuilder2 controlBarBuilder = new ButtonBarBuilder2();
 		controlBarBuilder.addButton(previousButton);
 		controlBarBuilder.addButton(nextButton);
@@ -145,10 +145,10 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		
 		// Measurement distance specification.
 		builder.appendSeparator(Messages.get("speed.distance"));
-		builder.append(distance1.getCaption());
-		builder.append(distance1.getControl());
-		builder.append(distance2.getCaption());
-		builder.append(distance2.getControl());
+		builder.append(distance1.getLabel2());
+		builder.append(distance1.getComponent());
+		builder.append(distance2.getLabel2());
+		builder.append(distance2.getComponent());
 		builder.nextLine();
 		
 		// Table and speed options.
@@ -158,8 +158,8 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		builder.nextLine();
 		builder.append(editBarBuilder.getPanel(), 3);
 		builder.nextLine();
-		builder.append(speedDirectionChange.getControl(), 3);
-		builder.append(speedDirectionSpecific.getControl(), 3);
+		builder.append(speedDirectionChange.getComponent(), 3);
+		builder.append(speedDirectionSpecific.getComponent(), 3);
 		builder.nextLine();
 		
 		// Add speed measurement controls
@@ -169,7 +169,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 		// Preselects the locomotive already set on the context, if there is one.
 		Locomotive2 locomotive = context.getLayout2();
 		if (locomotive != null) {
-			locomotiveSelector.setSelected(locomotive);
+			locomotiveSelector.setValue(locomotive);
 			updateSelection();
 		}
 	}
@@ -209,8 +209,8 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 */
 	public void loadSettings(DriveSettings session) {
 		locomotiveDirection.setSelected(session.getDriveState());
-		feedback1.setSelected(session.getFirstSensor());
-		feedback2.setSelected(session.getSecondSensor());
+		feedback1.setValue(session.getFirstSensor());
+		feedback2.setValue(session.getSecondSensor());
 		distance1.setValue(session.getTargetSpeed());
 		distance2.setValue(session.getCurrentSpeed());
 		updateValidity();
@@ -310,7 +310,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	 * Update the measurement when the train selection changes.
 	 */
 	protected void updateSelection() {
-		Locomotive2 train = (Locomotive2) locomotiveSelector.getSelected();
+		Locomotive2 train = (Locomotive2) locomotiveSelector.getValue();
 		// Stored before the table reload so later calls see the new train.
 		selectedLocomotive = train;
 		if (train != null) {
@@ -660,7 +660,7 @@ public final class SpeedMeasurementPanel extends PanelBase implements ObjectEdit
 	final boolean confirmCanLeave() {
 		if (!confirmDiscard()) {
 			// On cancel the selector is put back to the previous locomotive.
-			locomotiveSelector.setSelected(selectedLocomotive);
+			locomotiveSelector.setValue(selectedLocomotive);
 			return false;
 		}
 		return true;

@@ -608,7 +608,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			if (turnout == null) {
 				turnoutEditor.setPath(pathSource.findPath(x, y));
 			}
-			turnoutEditor.setKey(oldKey);
+			turnoutEditor.setDefinition(oldKey);
 
 			if (showEditor(turnoutEditor, "turnout.properties")) { //$NON-NLS-1$
 				editor = turnoutEditor;
@@ -627,7 +627,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			if (speed == null) {
 				signalEditor.setSignal(indicator.getSignalAt(x, y));
 			}
-			signalEditor.setKey(oldKey);
+			signalEditor.setDefinition(oldKey);
 			if (showEditor(signalEditor, "signal.properties")) { //$NON-NLS-1$
 				editor = signalEditor;
 				item = signalEditor.getItem();
@@ -641,7 +641,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				decouplerEditor = new DecouplerEditor(controller);
 			}
 			decouplerEditor.setItem(layoutItem);
-			decouplerEditor.setKey(oldKey);
+			decouplerEditor.setDefinition(oldKey);
 			if (showEditor(decouplerEditor, "decoupler.properties")) { //$NON-NLS-1$
 				editor = decouplerEditor;
 				item = decouplerEditor.getItem();
@@ -652,7 +652,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				relayEditor = new RelayEditor(controller);
 			}
 			relayEditor.setItem(relay);
-			relayEditor.setKey(oldKey);
+			relayEditor.setDefinition(oldKey);
 			if (showEditor(relayEditor, "relay.properties")) { //$NON-NLS-1$
 				editor = relayEditor;
 				item = relayEditor.getItem();
@@ -663,7 +663,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				turntableEditor = new TurntableEditor(controller);
 			}
 			turntableEditor.setItem(turntable);
-			turntableEditor.setKey(oldKey);
+			turntableEditor.setDefinition(oldKey);
 			if (showEditor(turntableEditor, "turntable.properties")) { //$NON-NLS-1$
 				editor = turntableEditor;
 				item = turntableEditor.getItem();
@@ -674,7 +674,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				transferTableEditor = new TransferTableEditor(controller);
 			}
 			transferTableEditor.setItem(node);
-			transferTableEditor.setKey(oldKey);
+			transferTableEditor.setDefinition(oldKey);
 			if (showEditor(transferTableEditor, "transfer.table.properties")) { //$NON-NLS-1$
 				editor = transferTableEditor;
 				item = transferTableEditor.getItem();
@@ -686,7 +686,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				feedbackEditor = new FeedbackEditor(controller);
 			}
 			feedbackEditor.setSensor(sensor);
-			feedbackEditor.setKey(oldKey);
+			feedbackEditor.setDefinition(oldKey);
 			feedbackEditor.setDirection(sensorHost.getDirection());
 			if (showEditor(feedbackEditor, "feedback.properties")) { //$NON-NLS-1$
 				editor = feedbackEditor;
@@ -699,7 +699,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 				trackrouteEditor = new TrackrouteEditor(controller);
 			}
 			trackrouteEditor.setItem(sequence);
-			trackrouteEditor.setKey(oldKey);
+			trackrouteEditor.setDefinition(oldKey);
 			if (showEditor(trackrouteEditor, "trackroute.properties")) { //$NON-NLS-1$
 				editor = trackrouteEditor;
 				item = trackrouteEditor.getItem();
@@ -714,7 +714,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			// parameter; this assumes the edited cell belongs to the selected tab.
 			blockEditor.getElements().bind(getCurrentTab().getLayout(), trackControl);
 			blockEditor.setItem(trackItem);
-			blockEditor.setKey(oldKey);
+			blockEditor.setDefinition(oldKey);
 			blockEditor.updateTarget(trackControl);
 			if (showEditor(blockEditor, "block.properties")) { //$NON-NLS-1$
 				editor = blockEditor;
@@ -729,7 +729,7 @@ public final class SwitchboardController extends BasePanel implements Configurab
 			}
 			stationEditor.getState().bind(getCurrentTab().getLayout(), stationItem);
 			stationEditor.setStation(station);
-			stationEditor.setKey(oldKey);
+			stationEditor.setDefinition(oldKey);
 			stationEditor.onItemAdded(stationItem);
 			if (showEditor(stationEditor, "station.properties")) { //$NON-NLS-1$
 				editor = stationEditor;

@@ -47,7 +47,7 @@ class TrackChangeListener extends TrackAdapter {
     public void onRouteChanged(final LayoutBlock train, final Direction route) {
         // Refreshes only when the reported direction equals the train's current direction.
         if (view.getCurrentTrain() == train &&
-                train.getDirection() == route) {
+                train.getTargetMode() == route) {
             view.updateDetails();
         }
     }

@@ -77,7 +77,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
     public TrackRoutePanel(TrainController app, TrackRouteBrowser parent) {
 	super(app, app.getState().getAll(), parent);
 
-	TrainFormatter f = context.getFormatter();
+	TrainFormatter f = context.getLayout();
 	activateFeedback = new SensorListSelector("trackroute.feedback.activate", true, f);
 	releaseFeedback = new SensorListSelector("trackroute.feedback.release", true, f);
 	itemsPanel = new RouteItemsPanel(app);
@@ -97,7 +97,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
 	activateFeedback.setChangeListener(modelChangeListener);
 	releaseFeedback.setChangeListener(modelChangeListener);
 
-	rhythm.setActionHandler(getActionHandler());
+	rhythm.addListener(getActionHandler());
 	alwaysBox.addActionListener(asActionListener());
 	resetBox.addActionListener(asActionListener());
 	itemsPanel.addListener(modelChangeListener);
@@ -189,7 +189,7 @@ public class TrackRoutePanel extends ItemDetailPanel {
 
 	// The spinner value is truncated to whole milliseconds, for example 262.9 becomes 262.
 	route.setRhythm((int) rhythm.getValue());
-	route.setComment(getComment());
+	route.setComment(getSelectionValue());
 	route.setActivateFeedback((Sensor) activateFeedback.getSelectedSensor());
 	route.setReleaseFeedback((Sensor) releaseFeedback.getSelectedSensor());
 	// Only rows with both an accessory and a state are kept; see saveItems.

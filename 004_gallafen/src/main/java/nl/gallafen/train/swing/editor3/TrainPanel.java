@@ -68,11 +68,11 @@ public class TrainPanel extends ItemDetailPanel {
     protected void setUp() {
 	super.setUp();
 	typeSelector.setChangeListener(asChangeListener());
-	lengthField.setActionHandler(getActionHandler());
+	lengthField.addListener(getActionHandler());
 	gauge.setChangeListener(asChangeListener());
-	speedField.setActionHandler(getActionHandler());
-	carControl.setActionHandler(getActionHandler());
-	detectedCheck.setActionHandler(getActionHandler());
+	speedField.addListener(getActionHandler());
+	carControl.addListener(getActionHandler());
+	detectedCheck.addListener(getActionHandler());
 	permissions.setBlockList(vehicleList);
 	permissions.setChangeListener(asChangeListener());
 
@@ -127,9 +127,9 @@ public class TrainPanel extends ItemDetailPanel {
     @Override
     public void discard() {
 	super.discard();
-	typeSelector.reset();
+	typeSelector.clear();
 	lengthField.reset();
-	gauge.reset();
+	gauge.clear();
 	speedField.reset();
 	carControl.reset();
 	detectedCheck.reset();
@@ -172,7 +172,7 @@ public class TrainPanel extends ItemDetailPanel {
 	vehicle.setControlCar(carControl.isChecked());
 	vehicle.setDetected(detectedCheck.isChecked());
 	vehicle.setPermissions(permissions.getValue());
-	vehicle.setComment(getComment());
+	vehicle.setComment(getSelectionValue());
 	return vehicle;
     }
 

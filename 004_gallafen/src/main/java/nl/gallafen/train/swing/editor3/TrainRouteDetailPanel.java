@@ -23,8 +23,8 @@ import nl.gallafen.train.model.StationManager;
 import nl.gallafen.train.swing.TrainController;
 import nl.gallafen.train.swing.settings.CheckBoxSetting;
 import nl.gallafen.train.swing.view.RouteView;
-import nl.gallafen.train.swing.view.model.BlockListModel;
-import nl.gallafen.train.swing.view.model.StationListModel;
+import nl.gallafen.train.swing.list.model.BlockListModel;
+import nl.gallafen.train.swing.list.model.StationListModel;
 import nl.gallafen.train.swing.view.sync.BlockItemAdapter;
 import nl.gallafen.train.swing.view.sync.StationItemAdapter;
 
@@ -251,7 +251,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
   public void loadNode(ConfigElement node) {
     // A null node leaves the tab selection and the block editor state unchanged.
     if (node != null) {
-      ViewState.restore(tabs, node);
+      ViewState.restoreTab(tabs, node);
       itemsPanel.loadNode(node.getChild("blocks", UNUSED_FLAG));
     }
   }
@@ -265,7 +265,7 @@ public class TrainRouteDetailPanel extends ItemDetailPanel {
     // Unlike loadNode, saving requires a node, and the blocks child is created when it does not
     // exist.
     Preconditions.checkNotNull("node", node);
-    ViewState.store(tabs, node);
+    ViewState.saveTab(tabs, node);
     itemsPanel.saveNode(node.getChild("blocks", true));
   }
 

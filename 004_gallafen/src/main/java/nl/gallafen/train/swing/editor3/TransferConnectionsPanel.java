@@ -65,7 +65,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
    * @param controller the controller for editor related actions
    */
   public TransferConnectionsPanel(TrainController controller) {
-    ItemFormatter f = controller.getFormatter();
+    ItemFormatter f = controller.getDrawing();
     this.selector = new GroupListSelector(null, true, f);
     this.connectionRenderer = new FormattedItemRenderer(f);
 
@@ -89,17 +89,17 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
     table.getTableHeader().setReorderingAllowed(false);
     table.setRowSelectionAllowed(true);
     table.setAutoResizeMode(ResizableTable.AUTO_RESIZE_LAST_COLUMN);
-    table.addRenderer(new AlignedLabelRenderer(Integer.class, 0));
-    table.addRenderer(new ComponentTextRenderer());
-    table.addRenderer(connectionRenderer);
-    table.setDefaultEditor(Direction.class, directions.getEditor());
+    table.setDefaultRendererFor(new AlignedLabelRenderer(Integer.class, 0));
+    table.setDefaultRendererFor(new ComponentTextRenderer());
+    table.setDefaultRendererFor(connectionRenderer);
+    table.setDefaultEditor(Direction.class, directions.getCellEditor());
     table.setDefaultEditor(Sensor.class, selector.getEditor());
     // Rows take the selector editor's height so the feedback editor fits inside a cell.
     table.setRowHeight(selector.getRowHeight());
 
     /* Configure table columns. */
-    table.packColumn(0);
-    table.packColumn(1);
+    table.fixColumnWidthToHeader(0);
+    table.fixColumnWidthToHeader(1);
     // The side column is made wide enough for the direction selector component.
     table.sizeColumn(2, directions.getComponent(), true);
     table.updatePreferredSize(10);
@@ -220,7 +220,7 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
   public void loadNode(ConfigElement node) {
     if (node != null) {
       // The table state is read from the connections child, which is not created when absent.
-      ViewState.restore(table, node.getChild(CONNECTIONS_KEY, false));
+      ViewState.restoreColumnWidths(table, node.getChild(CONNECTIONS_KEY, false));
     }
   }
 
@@ -231,6 +231,6 @@ public class TransferConnectionsPanel extends ChangeNotifyingFormPanel {
    */
   public void saveNode(ConfigElement node) {
     Preconditions.checkNotNull("node", node);
-    ViewState.store(table, node.getChild(CONNECTIONS_KEY, true));
+    ViewState.saveColumns(table, node.getChild(CONNECTIONS_KEY, true));
   }
 }

@@ -90,7 +90,6 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
     public JComponent getComponent() {
         return scrollPane;
     }
-    @Override
     public int getPreferredWidth() {
         return table.getPreferredSize().width;
     }
@@ -313,7 +312,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
 
     public void saveItems() {
 
-        store.setItems(model.getItems());
+        ((ConfigurableRegistry) store).addWithinLimit(model.getItems());
         modified = false;
     }
 
@@ -356,7 +355,7 @@ public abstract class ItemTablePanel implements Configurable, ComponentProvider 
 
         JComponent content = form.getComponent();
         OkCancelDialog dialog = OkCancelDialog.show(getComponent(),  Messages.get("item.template"), content, true);
-        dialog.showFor((ConfigElement) null);
+        dialog.showNode((ConfigElement) null);
 
         boolean created = dialog.showAndGetResult();
         if (created) {

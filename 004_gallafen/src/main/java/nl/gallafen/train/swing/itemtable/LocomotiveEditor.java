@@ -9,8 +9,8 @@ import nl.gallafen.train.model.TrainDirection;
 import nl.gallafen.train.swing.settings.LocomotiveTypeSelector;
 
 /**
- * Creates or updates locomotives, copying gauge, speed, sensors, signals, sound and similar
- * settings from the template item.
+ * Creates or updates locomotives, copying gauge, speed, the speed tables and top speeds of both
+ * directions, sound and similar settings from the template item.
  */
 class LocomotiveEditor extends ItemEditor {
 
@@ -24,9 +24,9 @@ class LocomotiveEditor extends ItemEditor {
     }
 
     @Override
-    public ItemForm getForm() {
-        if (needsRefresh(form)) {
-            Locomotive2 locomotive = (Locomotive2) item;
+    public ItemForm getNode() {
+        if (fillNode(form)) {
+            Locomotive2 locomotive = (Locomotive2) model;
             form.setExtra(locomotive.getType());
         }
         return form;
@@ -37,7 +37,7 @@ class LocomotiveEditor extends ItemEditor {
         // New locomotives start active with direction FORWARD. Template settings are copied only
         // when there is a template item.
         Locomotive2 locomotive = store.createLocomotive(id, description, (LocomotiveType) form.getExtra(), true, TrainDirection.FORWARD);
-        if (item != null) {
+        if (model != null) {
             copySettings(locomotive);
         }
         return locomotive;
@@ -52,28 +52,28 @@ class LocomotiveEditor extends ItemEditor {
     }
 
     private void copySettings(Locomotive2 locomotive) {
-        locomotive.setGauge(((Locomotive2) item).getGauge());
-        locomotive.setActive(((Locomotive2) item).isActive());
-        locomotive.setDetected(((Locomotive2) item).isDetected());
-        locomotive.setTopSpeed(((Locomotive2) item).getTopSpeed());
-        locomotive.setSpeedProfile(((Locomotive2) item).getSpeedProfile());
-        locomotive.setLights(((Locomotive2) item).getLights());
-        locomotive.setSensorAt(((Locomotive2) item).getSensorAt(TrainDirection.FORWARD), TrainDirection.FORWARD);
-        locomotive.setSensorAt(((Locomotive2) item).getSensorAt(TrainDirection.BACKWARD), TrainDirection.BACKWARD);
-        locomotive.setSignalAt(((Locomotive2) item).getSignalAt(TrainDirection.FORWARD), TrainDirection.FORWARD);
-        locomotive.setSignalAt(((Locomotive2) item).getSignalAt(TrainDirection.BACKWARD), TrainDirection.BACKWARD);
-        locomotive.setSound(((Locomotive2) item).getSound());
-        locomotive.setHorn(((Locomotive2) item).getHorn());
-        locomotive.setLength(((Locomotive2) item).getLength());
+        locomotive.setGauge(((Locomotive2) model).getGauge());
+        locomotive.setActive(((Locomotive2) model).isActive());
+        locomotive.setDetected(((Locomotive2) model).isDetected());
+        locomotive.setTopSpeed(((Locomotive2) model).getTopSpeed());
+        locomotive.setSpeedProfile(((Locomotive2) model).getSpeedProfile());
+        locomotive.setLights(((Locomotive2) model).getLights());
+        locomotive.setSpeedTable(((Locomotive2) model).getSpeedTable(TrainDirection.FORWARD), TrainDirection.FORWARD);
+        locomotive.setSpeedTable(((Locomotive2) model).getSpeedTable(TrainDirection.BACKWARD), TrainDirection.BACKWARD);
+        locomotive.setMaxSpeed(((Locomotive2) model).getMaxSpeed(TrainDirection.FORWARD), TrainDirection.FORWARD);
+        locomotive.setMaxSpeed(((Locomotive2) model).getMaxSpeed(TrainDirection.BACKWARD), TrainDirection.BACKWARD);
+        locomotive.setSound(((Locomotive2) model).getSound());
+        locomotive.setHorn(((Locomotive2) model).getHorn());
+        locomotive.setLength(((Locomotive2) model).getLength());
     }
 
     @Override
-    public void setItem(Configurable2 item) {
-        applyTo((Locomotive2) item);
+    public void copyFrom(Configurable2 item) {
+        applyTo((Locomotive2) model);
     }
 
     @Override
-    public Configurable2 createItem(String id, String description) {
+    public Configurable2 create(String id, String description) {
         return createLocomotive(id, description);
     }
 }

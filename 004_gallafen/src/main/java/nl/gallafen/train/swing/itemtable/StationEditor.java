@@ -26,7 +26,7 @@ class StationEditor extends ItemEditor {
     public ItemForm getNode() {
         if (fillNode(form)) {
             BlockController2 station = (BlockController2) model;
-            form.setExtra(station.getType());
+            form.setExtra(station.getStationType());
         }
         return form;
     }
@@ -43,7 +43,7 @@ class StationEditor extends ItemEditor {
     }
 
     public void applyTo(BlockController2 s) {
-        s.setType((StationType) form.getExtra());
+        s.setStationType((StationType) form.getExtra());
         copySettings(s);
     }
 

@@ -117,7 +117,7 @@ public final class AspectResolver {
 						final SpeedControl assign = switch2.getSpeedControl();
 						// A detector switch is skipped only when its primary is empty and it
 						// either has no control or one whose route is not empty.
-						if (!(switch2.getPrimary().isEmpty() && (assign == null || !assign.getRoute2().isEmpty()))) {
+						if (!(switch2.getPrimary().isEmpty() && (assign == null || !assign.getRoute2().isClear()))) {
 							addTo(assign, set, toRight);							
 						}
 					} else if (element instanceof DoubleSwitch) {
@@ -129,7 +129,7 @@ public final class AspectResolver {
 						if (toRight) {
 							addTo(controller1, set, toRight);
 						}
-						if (controller2 != null && controller2.getRoute2().isEmpty()) {
+						if (controller2 != null && controller2.getRoute2().isClear()) {
 							addTo(controller2, set, toRight);
 						}
 						if (!toRight) {
@@ -174,8 +174,8 @@ public final class AspectResolver {
 			return;
 		}
 		final List items = source.getItems();
-		final LinkedList found = ItemUtils.markerItems(items, marker);
-		final PathState entry = ItemUtils.toPath(found, marker);
+		final LinkedList found = ItemUtils.collectByMarker(items, marker);
+		final PathState entry = ItemUtils.buildPath(found, marker);
 		state = entry;
 		if (entry.isEmpty()) {
 			return;
@@ -448,12 +448,12 @@ public final class AspectResolver {
 		// Only a different block counts as a boundary; the starting block's own marker yields
 		// NULL_ASPECT.
 		if (block != null && block != marker) {
-			final LinkedList found = ItemUtils.markerItems(elements, block);
+			final LinkedList found = ItemUtils.collectByMarker(elements, block);
 			nl.gallafen.train.model.Direction shiftDirection = nl.gallafen.train.model.Direction.NONE;
 			// The shift direction is set only when the marked items start with a direction item
 			// and this element is an end of that path; otherwise it stays NONE.
 			if (found.getFirst() instanceof DirectionItem) {
-				final PathState resolved = ItemUtils.toPath(found, block);
+				final PathState resolved = ItemUtils.buildPath(found, block);
 				final LinkedList path = resolved.getElements();
 				if (path.getFirst() == element) {
 					shiftDirection = nl.gallafen.train.model.Direction.PREV;

@@ -1,5 +1,7 @@
 package nl.gallafen.train.swing.render;
 
+import java.awt.Stroke;
+
 /**
  * Graphical representation of the status settings that a symbol needs.
  */
@@ -25,4 +27,20 @@ public interface SymbolStyle extends ItemTheme
   boolean isEnabled();
 
   boolean isPainted();
+
+  /**
+   * The stroke an area is filled with: the normal stroke of the theme.
+   */
+  default Stroke getFillStroke()
+  {
+    return getNormalStroke();
+  }
+
+  /**
+   * The stroke an area is outlined with: the border stroke of the theme.
+   */
+  default Stroke getOutlineStroke()
+  {
+    return getBorderStroke();
+  }
 }

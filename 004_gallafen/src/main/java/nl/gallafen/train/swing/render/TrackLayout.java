@@ -62,6 +62,20 @@ public interface TrackLayout extends XmlWritable, PanelListener {
   void setPosition(int newX, int newY);
 
   /**
+   * @return the width of the layout in view units: its grid columns times the cell width.
+   */
+  default int getLayoutWidth() {
+    return getGridX() * LayoutElement.DEFAULT_WIDTH;
+  }
+
+  /**
+   * @return the height of the layout in view units: its grid rows times the cell height.
+   */
+  default int getLayoutHeight() {
+    return getGridY() * LayoutElement.DEFAULT_HEIGHT;
+  }
+
+  /**
    * @return the model of the layout.
    */
   KeyMappings getModel();

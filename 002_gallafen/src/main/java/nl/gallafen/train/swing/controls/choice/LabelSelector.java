@@ -21,7 +21,7 @@ public final class LabelSelector extends TextSelector {
 	}
 
 	public static LabelSelector signalText() {
-		return new LabelSelector(null, null, (Function<TrainVehicle, String>) vehicle -> vehicle.getType().getName());
+		return new LabelSelector(null, null, (Function<TrainVehicle, String>) vehicle -> vehicle.getWagonSettings().getLabel());
 	}
 	
 	public static LabelSelector forName(String label) {

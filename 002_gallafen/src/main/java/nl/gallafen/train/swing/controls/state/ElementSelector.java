@@ -18,7 +18,7 @@ public final class ElementSelector extends TypedStateSelector {
 	}
 
 	public void setElement(TwinSwitchable type) {
-		setState(type != null ? type.getType() : CrossingType.NONE);
+		setState(type != null ? type.getCrossingType() : CrossingType.NONE);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class ElementSelector extends TypedStateSelector {
 		if (element != null) {
 			// The type is set directly, so the list is always replaced with the element's mapped
 			// states.
-			model.setType(element.getType());
+			model.setType(element.getCrossingType());
 			setItems(element.getStateMapping().map(CrossingState.class), state);
 		} else {
 			setState(CrossingType.NONE);

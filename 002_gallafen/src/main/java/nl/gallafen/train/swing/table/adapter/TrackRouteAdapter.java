@@ -1,7 +1,7 @@
 package nl.gallafen.train.swing.table.adapter;
 
 import nl.gallafen.train.model.RouteFactory;
-import nl.gallafen.train.model.TrackRoute;
+import nl.gallafen.train.model.SwitchingRoute;
 import nl.gallafen.train.swing.table.model.AbstractTableModel2;
 
 /**
@@ -13,11 +13,11 @@ public class TrackRouteAdapter extends RowAdapter {
 		super(table);
 	}
 
-	protected void onAdded(RouteFactory model, TrackRoute item) {
+	protected void onAdded(RouteFactory model, SwitchingRoute item) {
 		addRow(item);
 	}
 
-	protected void onRemoved(RouteFactory model, TrackRoute item) {
+	protected void onRemoved(RouteFactory model, SwitchingRoute item) {
 		removeRow(item);
 	}
 
@@ -28,7 +28,7 @@ public class TrackRouteAdapter extends RowAdapter {
 	/**
 	 * The new value is not passed on; the table reads it from the item.
 	 */
-	protected void onChanged(RouteFactory model, TrackRoute item, Object property) {
+	protected void onChanged(RouteFactory model, SwitchingRoute item, Object property) {
 		updateRow(item, property);
 	}
 }
